@@ -1,0 +1,14 @@
+package app.core;
+
+/**
+ * Subclasses map indices, report a count and write their output to a FontOutput.
+ */
+public abstract class AbstractProcessor {
+
+  public abstract int mapIndex(int index);
+
+  public abstract void apply(FontOutput outText) throws Exception;
+
+  public abstract int getCount();
+  
+} // end class

@@ -1,0 +1,507 @@
+package app.core;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Matrix;
+import android.graphics.Paint;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffXfermode;
+import android.graphics.Rect;
+import android.graphics.RectF;
+
+/**
+ * Bitmap-backed image. Every constructor except the empty one finishes through fitToFrame, which
+ * pads the bitmap to the frame size before handing it to assign.
+ */
+public final class BitmapImage extends BitmapHolder {
+    /**
+     * Copied from the decoder options after a decode, and passed to saveCompressed as its enabled
+     * setting.
+     */
+    public boolean flagged;
+
+    public BitmapImage() {
+    }
+
+    /**
+     * decodeImage reads from position 0 and restores the position it found on entry, even when
+     * decoding fails.
+     */
+    public static Bitmap decodeBitmap(SeekableStream seekableStream) throws Exception {
+        return decodeImage(seekableStream, ImageFormats.detectFormatStream(seekableStream), null, null).getBitmap();
+    }
+
+    /**
+     * Performs a full decode only to read hasAlpha.
+     */
+    public static boolean hasAlphaBytes(byte[] bArr) throws Exception {
+        return decodeBitmap(new ByteBuffer2(bArr)).hasAlpha();
+    }
+
+    public static Bitmap emptyBitmap() {
+        return BitmapOps.createEmpty();
+    }
+
+    public BitmapImage(Bitmap bitmap) {
+        // The frame equals the bitmap's own size at 96 x 96 dpi, so fitToFrame adds no padding.
+        fitToFrame(bitmap, 7, LayoutRect.ofSizePoints(bitmap.getWidth(), bitmap.getHeight(), 96.0d, 96.0d));
+    }
+
+    /**
+     * Defaults to 96 x 96 dpi and ARGB_8888.
+     */
+    public BitmapImage(int i, int i2) {
+        this(i, i2, 96.0f, 96.0f);
+    }
+
+    public BitmapImage(int i, int i2, float f, float f2) {
+        this(i, i2, f, f2, Bitmap.Config.ARGB_8888);
+    }
+
+    public BitmapImage(int i, int i2, float f, float f2, int i3) {
+        this(i, i2, f, f2, BitmapConfigs.toBitmapConfig(i3));
+    }
+
+    /**
+     * Any failure, including Errors such as running out of memory, is rethrown as
+     * BitmapCreationException carrying only the message text.
+     */
+    public BitmapImage(int i, int i2, int i3, byte[] bArr) {
+        try {
+            Bitmap createBitmap = Bitmap.createBitmap(i, i2, BitmapConfigs.toBitmapConfig(i3));
+            BitmapOps.fillPixels(createBitmap, bArr, i3);
+            fitToFrame(createBitmap, 7, LayoutRect.ofSizePoints(i, i2, 96.0d, 96.0d));
+        } catch (Throwable th) {
+            throw new BitmapCreationException(th.toString());
+        }
+    }
+
+    public BitmapImage(int i, int i2, float f, float f2, Bitmap.Config config) {
+        // The frame matches the new bitmap's size, so no padding occurs.
+        fitToFrame(Bitmap.createBitmap(i, i2, config), 7, LayoutRect.ofSizePoints(i, i2, f, f2));
+    }
+
+    public BitmapImage(byte[] bArr) throws Exception {
+        this(bArr, null);
+    }
+
+    public BitmapImage(byte[] bArr, LayoutRect layoutRect) throws Exception {
+        this(bArr, layoutRect, (byte) 0);
+    }
+
+    public BitmapImage(byte[] bArr, LayoutRect layoutRect, byte b) throws Exception {
+        int detectFormat = ImageFormats.detectFormat(bArr);
+        // Unrecognised bytes that look like a DIB are re-read through readLimited and detected
+        // again. A second failure reaches the exception below.
+        if (detectFormat == 0 && ImageFormats.isDibBytes(bArr)) {
+            bArr = ImageFormats.readLimited(new BinaryReader(new ByteBuffer2(bArr)), bArr.length);
+            detectFormat = ImageFormats.detectFormat(bArr);
+        }
+        if (ImageFormats.isSupportedType(detectFormat)) {
+            BitmapImage decodeImage = decodeImage(new ByteBuffer2(bArr), detectFormat, layoutRect, null);
+            // Adopts the bitmap and dimensions of the temporary decoded image. Only flagged is
+            // copied from it separately.
+            fitToFrame(decodeImage.getBitmap(), detectFormat, decodeImage.getDimensions());
+            configureDpi(decodeImage.getDimensions(), detectFormat);
+            this.flagged = decodeImage.flagged;
+            return;
+        }
+        throw new IllegalArgumentException("Parameter is not valid. FileFormat=" + detectFormat);
+    }
+
+    /**
+     * Unlike the byte-array path, this has no DIB fallback. filterStream only reaches the decoder
+     * for vector formats.
+     */
+    public BitmapImage(SeekableStream seekableStream, FilterStream filterStream) throws Exception {
+        int detectFormatStream = ImageFormats.detectFormatStream(seekableStream);
+        if (ImageFormats.isSupportedType(detectFormatStream)) {
+            BitmapImage decodeImage = decodeImage(seekableStream, detectFormatStream, null, filterStream);
+            fitToFrame(decodeImage.getBitmap(), detectFormatStream, decodeImage.getDimensions());
+            configureDpi(decodeImage.getDimensions(), detectFormatStream);
+            this.flagged = decodeImage.flagged;
+            return;
+        }
+        throw new IllegalArgumentException("Parameter is not valid. FileFormat=" + detectFormatStream);
+    }
+
+    /**
+     * Only texture brushes (brush type 2) are accepted. The steps run in order: crop to the source
+     * rectangle, apply the brush transform, then apply opacity.
+     */
+    public BitmapImage(ByteBlob byteBlob) throws Exception {
+        if (byteBlob.getBrushType() != 2) {
+            throw new IllegalArgumentException("Texture brush is expected.");
+        }
+        byte[] bArr = byteBlob.getImageBytes();
+        int detectFormat = ImageFormats.detectFormat(bArr);
+        if (!ImageFormats.isSupportedType(detectFormat)) {
+            throw new IllegalArgumentException("Parameter is not valid. FileFormat=" + detectFormat);
+        }
+        BitmapImage decodeImage = decodeImage(new ByteBuffer2(bArr), detectFormat, null, null);
+        Bitmap bitmap = decodeImage.getBitmap();
+        LayoutRect layoutRect = decodeImage.getDimensions();
+        Rect2 sourceRect = byteBlob.getSourceRect();
+        // Crop the image to the brush's source rectangle when one is set
+        if (!Rect2.areEqual(sourceRect, Rect2.EMPTY)) {
+            Rectangle sourceBounds = sourceRect.toRectangle();
+            // The crop target starts at the origin. The new layout keeps the decoded image's
+            // resolutions.
+            Rectangle targetBounds = new Rectangle(0, 0, sourceBounds.getWidth(), sourceBounds.getHeight());
+            Bitmap croppedBitmap = Bitmap.createBitmap(targetBounds.getWidth(), targetBounds.getHeight(), Bitmap.Config.ARGB_8888);
+            BitmapOps.copyRect(bitmap, sourceBounds, croppedBitmap, targetBounds);
+            layoutRect = LayoutRect.ofBounds(0, 0, targetBounds.getWidth(), targetBounds.getHeight(), decodeImage.getDimensions().getHorizontalResolution(), decodeImage.getDimensions().getVerticalResolution());
+            bitmap = croppedBitmap;
+        }
+        // The transform runs after the crop, so it only sees the cropped pixels.
+        Bitmap brushBitmap = BitmapTransforms.transformBrush(byteBlob.getTransform(), bitmap);
+        float opacity = byteBlob.getOpacity();
+        double d = opacity;
+        // Only an opacity in [0, 1) redraws the bitmap onto a fresh ARGB_8888 canvas. Values of 1
+        // or more, or below 0, leave it as is.
+        if (d >= 0.0d && d < 1.0d) {
+            Bitmap fadedBitmap = Bitmap.createBitmap(brushBitmap.getWidth(), brushBitmap.getHeight(), Bitmap.Config.ARGB_8888);
+            Canvas canvas = new Canvas(fadedBitmap);
+            Paint paint = new Paint();
+            paint.setAlpha((int) (opacity * 100.0f));
+            canvas.drawBitmap(brushBitmap, 0.0f, 0.0f, paint);
+            brushBitmap = fadedBitmap;
+        }
+        // layoutRect is not recomputed after the transform. If the transformed bitmap is smaller
+        // than this frame, fitToFrame pads it.
+        fitToFrame(brushBitmap, detectFormat, layoutRect);
+        configureDpi(layoutRect, detectFormat);
+        this.flagged = decodeImage.flagged;
+    }
+
+    /**
+     * Format 0 is rejected up front. Decoding always starts at position 0, and the caller's
+     * position is restored in finally.
+     */
+    public static BitmapImage decodeImage(SeekableStream seekableStream, int format, LayoutRect layoutRect, FilterStream filterStream) throws Exception {
+        if (format == 0) {
+            throw new IllegalArgumentException("The image format is not supported. FileFormat=" + FileFormatNames.getName(format));
+        }
+        ImageDecoder decoder = new ImageDecoder();
+        ImageDecoder.Options options = new ImageDecoder.Options().setFormat(format);
+        long position = seekableStream.getPosition();
+        long defaultSize = 0L;
+        Bitmap bitmap;
+        LayoutRect dimensions;
+        try {
+            seekableStream.setPosition(0L);
+            if (ImageFormats.isVectorFormat(format)) {
+                // With no layout, a size of 0 is passed to the vector decoder.
+                long size = layoutRect != null ? SizePacker.pack(layoutRect.getWidth(), layoutRect.getHeight()) : defaultSize;
+                options.setFormat(format).useVectorRendering().setSize(size).rasterize().setFilter(filterStream);
+                bitmap = decoder.vectorFactory().create().decode(seekableStream, options);
+                // Vector dimensions come from the rasterized bitmap and from the resolutions the
+                // decoder leaves in options.
+                dimensions = LayoutRect.ofSizePoints(bitmap.getWidth(), bitmap.getHeight(), options.getHorizontalResolution(), options.getVerticalResolution());
+            } else {
+                dimensions = ImageFormats.readDimensions(seekableStream, format);
+                bitmap = decoder.rasterFactory().create().decode(seekableStream, options);
+            }
+        } finally {
+            seekableStream.setPosition(position);
+        }
+        BitmapImage bitmapImage = new BitmapImage();
+        bitmapImage.setDimensions(dimensions);
+        bitmapImage.setBitmap(bitmap);
+        // The flag is read from options only after decoding has finished.
+        bitmapImage.flagged = options.isFlagged();
+        return bitmapImage;
+    }
+
+    public final void applyColorEffect(ColorFilterChain colorFilterChain) {
+        setBitmap(BitmapTransforms.applyColorFilter(getBitmap(), colorFilterChain));
+    }
+
+    public final void applyTransform(ImageTransform imageTransform) {
+        // Bitmaps over the pixel limit are silently left untransformed.
+        if (ImageFormats.exceedsPixelLimit(getBitmap().getWidth(), getBitmap().getHeight())) {
+            return;
+        }
+        // Both branches flip and rotate, but in opposite order. Rotation code 2 flips first.
+        if (imageTransform.getRotation() == 2) {
+            setBitmap(BitmapTransforms.rotate(BitmapTransforms.flip(getBitmap(), imageTransform.getFlipX(), imageTransform.getFlipY()), imageTransform.getRotation()));
+        } else {
+            setBitmap(BitmapTransforms.flip(BitmapTransforms.rotate(getBitmap(), imageTransform.getRotation()), imageTransform.getFlipX(), imageTransform.getFlipY()));
+        }
+    }
+
+    public static void writeBitmap(Bitmap bitmap, SeekableStream seekableStream) throws Exception {
+        BitmapImage bitmapImage = new BitmapImage(bitmap);
+        bitmapImage.saveJpeg(seekableStream);
+        // The wrapper gives up its bitmap reference after writing. saveJpeg may already have
+        // swapped in the callback's bitmap.
+        bitmapImage.setBitmap(null);
+    }
+
+    public static int validateConfig(Bitmap.Config config) {
+        // Only RGB_565, ARGB_4444 and ARGB_8888 pass. Any other config throws, and a passing
+        // config always yields 0.
+        if (config != Bitmap.Config.RGB_565 && config != Bitmap.Config.ARGB_4444 && config != Bitmap.Config.ARGB_8888) {
+            throw new IllegalStateException("Unknown bitmap type.");
+        }
+        return 0;
+    }
+
+    /**
+     * Unsupported configs throw before any check. Null means either no alpha or an encoder result
+     * that reports no change.
+     */
+    public final byte[] extractAlphaMask() {
+        validateConfig(getBitmap().getConfig());
+        if (!getBitmap().hasAlpha()) {
+            return null;
+        }
+        ImageData2 b = BitmapOps.encode(getBitmap(), true);
+        if (b.isChanged()) {
+            return b.getAlpha();
+        }
+        return null;
+    }
+
+    /**
+     * A non-ARGB_8888 bitmap is copied into a temporary ARGB_8888 image, which finally clears.
+     * This instance is never cleared.
+     */
+    public final ImageData2 toArgb8888() {
+        BitmapImage bitmapImage = null;
+        try {
+            if (getBitmap().getConfig() == Bitmap.Config.ARGB_8888) {
+                bitmapImage = this;
+            } else {
+                Bitmap bitmap = getBitmap();
+                Rectangle boundsRectangle = boundsRectangle();
+                Bitmap.Config config = Bitmap.Config.ARGB_8888;
+                Bitmap converted = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), config);
+                BitmapOps.copyRect(bitmap, boundsRectangle, converted, boundsRectangle);
+                bitmapImage = new BitmapImage(converted);
+            }
+            return bitmapImage.toEncoded(false);
+        } finally {
+            if (bitmapImage != this && bitmapImage != null) {
+                bitmapImage.clear();
+            }
+        }
+    }
+
+    public final ImageData2 toEncoded(boolean z) {
+        if (z) {
+            // The binarized path skips config validation.
+            return new ImageData2(new BitmapBinarizer().toPackedBits(getBitmap()), null, false, 2, 1);
+        }
+        validateConfig(getBitmap().getConfig());
+        return BitmapOps.encode(getBitmap(), false);
+    }
+
+    @Override // app.core.BitmapHolder
+    public final void normalize() {
+        toGrayscale();
+    }
+
+    @Override // app.core.BitmapHolder
+    public final boolean isFlagged() {
+        return this.flagged;
+    }
+
+    public static byte[] identityBytes(byte[] bArr) {
+        return bArr;
+    }
+
+    @Override // app.core.BitmapHolder
+    public final void fitToFrame(Bitmap bitmap, int i, LayoutRect layoutRect) {
+        // Padding happens only when the bitmap is smaller than the frame in at least one
+        // dimension. The bitmap is then drawn centred, unfiltered, on a frame-sized ARGB_8888
+        // canvas. Example: frame 100 x 50, bitmap 90 x 41 gives offsets (5, 4), and a positive x
+        // is moved one pixel left, so the draw is at (4, 4). A dimension larger than the frame
+        // gets a negative offset and is clipped: 120 into 100 draws at -10.
+        if (bitmap.getWidth() < layoutRect.getWidth() || bitmap.getHeight() < layoutRect.getHeight()) {
+            int width = layoutRect.getWidth();
+            int height = layoutRect.getHeight();
+            int width2 = bitmap.getWidth();
+            int height2 = bitmap.getHeight();
+            int i2 = (width - width2) / 2;
+            int i3 = (height - height2) / 2;
+            int i4 = i2 > 0 ? i2 - 1 : i2;
+            Bitmap createBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+            Canvas canvas = new Canvas(createBitmap);
+            Paint paint = new Paint();
+            paint.setAntiAlias(false);
+            paint.setFilterBitmap(false);
+            // Draws over a fully transparent canvas, so uncovered pixels stay transparent.
+            paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_OVER));
+            canvas.drawBitmap(bitmap, i4, i3, paint);
+            bitmap = createBitmap;
+        }
+        assign(bitmap, i, layoutRect);
+    }
+
+    public final void saveCompressed(SeekableStream seekableStream, int i) throws Exception {
+        SequenceBuilder.RenderOptions bounds = new SequenceBuilder.RenderOptions().setQuality(i).setHorizontalDpi(getXDpi()).setVerticalDpi(getYDpi()).setEnabled(this.flagged).setCallback(boundsRectangle());
+        new SequenceBuilder().addItem().firstItem().writeCompressed(getBitmap(), seekableStream, bounds);
+        // After writing, the bitmap is replaced by whatever the options object holds.
+        setBitmap(bounds.getBitmap());
+    }
+
+    public final void saveCompressedQuality(SeekableStream seekableStream, int i, int i2, byte b) throws Exception {
+        SequenceBuilder.RenderOptions format = new SequenceBuilder.RenderOptions().setHeight(i).setBitDepth(i2).setHorizontalDpi(getXDpi()).setVerticalDpi(getYDpi()).setFormat(b);
+        new SequenceBuilder().addItem().firstItem().writeCompressedQuality(getBitmap(), seekableStream, format);
+    }
+
+    public final void saveJpeg(SeekableStream seekableStream) throws Exception {
+        SequenceBuilder.RenderOptions callback = new SequenceBuilder.RenderOptions().setHorizontalDpi(getXDpi()).setVerticalDpi(getYDpi()).setCallback(boundsRectangle());
+        new SequenceBuilder().addItem().firstItem().writeJpeg(getBitmap(), seekableStream, callback);
+        setBitmap(callback.getBitmap());
+    }
+
+    public final void saveGif(SeekableStream seekableStream) throws Exception {
+        new SequenceBuilder().addItem().firstItem().writeGif(getBitmap(), seekableStream);
+    }
+
+    public final void saveFormatSeven(SeekableStream seekableStream) throws Exception {
+        SequenceBuilder.RenderOptions callback = new SequenceBuilder.RenderOptions().setCallback(boundsRectangle());
+        new SequenceBuilder().addItem().firstItem().writeFormatSeven(getBitmap(), seekableStream, callback);
+        setBitmap(callback.getBitmap());
+    }
+
+    @Override // app.core.BitmapHolder
+    public final void toGrayscale() {
+        setBitmap(GrayscaleConverter.convert(getBitmap()));
+    }
+
+    @Override // app.core.BitmapHolder
+    public final void mapPixels(ColorRange colorRange) {
+        // Pixels inside colorRange become fully transparent and all others become FOREGROUND. The
+        // work happens in a new image with the same dpi.
+        Color2 transparent = Color2.argb(0, 0, 0, 0);
+        Color2 foreground = Color2.FOREGROUND;
+        BitmapHolder bitmapHolder = new BitmapImage(getWidth3(), getHeight3(), getXDpi(), getYDpi(), Bitmap.Config.ARGB_8888);
+        for (int i = 0; i < getBitmap().getWidth(); i++) {
+            for (int i2 = 0; i2 < getBitmap().getHeight(); i2++) {
+                int i3 = colorRange.contains(new Color2(getBitmap().getPixel(i, i2))) ? transparent.getArgb() : foreground.getArgb();
+                bitmapHolder.getBitmap().setPixel(i, i2, i3);
+            }
+        }
+        setBitmap(bitmapHolder.getBitmap());
+        // The temporary holder gives up its reference once this image has taken the bitmap.
+        bitmapHolder.setBitmap(null);
+    }
+
+    @Override // app.core.BitmapHolder
+    public final void setPixelColor(int i, int i2, Color2 color2) {
+        getBitmap().setPixel(i, i2, color2.getArgb());
+    }
+
+    @Override // app.core.BitmapHolder
+    public final int getPixel2(int i, int i2) {
+        return getBitmap().getPixel(i, i2);
+    }
+
+    @Override // app.core.BitmapHolder
+    public final Rectangle boundsRectangle() {
+        return new Rectangle(0, 0, getBitmap().getWidth(), getBitmap().getHeight());
+    }
+
+    @Override // app.core.BitmapHolder
+    public final Bitmap getBitmap2() {
+        return getBitmap();
+    }
+
+    @Override // app.core.BitmapHolder
+    public final int getBytesPerPixel() {
+        return validateConfig(getBitmap().getConfig());
+    }
+
+    @Override // app.core.BitmapHolder
+    public final void saveFormat(SeekableStream seekableStream, int i) throws Exception {
+        // DPI is normalized before every writer. Only codes 5 to 9 are writable, and any other
+        // code throws.
+        normalizeDpi();
+        if (i == 5) {
+            saveCompressed(seekableStream, 80);
+        } else if (i == 6) {
+            saveJpeg(seekableStream);
+        } else if (i == 7) {
+            saveFormatSeven(seekableStream);
+        } else if (i == 8) {
+            saveCompressedQuality(seekableStream, 6, 0, (byte) -128);
+        } else if (i == 9) {
+            saveGif(seekableStream);
+        } else {
+            throw new IllegalStateException("Cannot save in this image format.");
+        }
+    }
+
+    @Override // app.core.BitmapHolder
+    public final BitmapImage cropRect(Rectangle rectangle) {
+        // When this condition holds, the result is a mutable ARGB_8888 copy rather than a
+        // sub-bitmap.
+        if (rectangle.isEmpty() && MathUtil.areEqual(getBitmap().getWidth(), rectangle.getWidth()) && MathUtil.areEqual(getBitmap().getHeight(), rectangle.getHeight())) {
+            return new BitmapImage(getBitmap().copy(Bitmap.Config.ARGB_8888, true));
+        }
+        // The crop is clamped to the bitmap bounds. DPI and orientation carry over to the result.
+        Rectangle intersect = Rectangle.intersect(rectangle, boundsRectangle());
+        Bitmap createBitmap = Bitmap.createBitmap(getBitmap(), intersect.getLeft(), intersect.getTop(), intersect.getWidth(), intersect.getHeight());
+        BitmapImage bitmapImage = new BitmapImage(createBitmap, getXDpi(), getYDpi());
+        bitmapImage.setOrientation(getOrientation());
+        return bitmapImage;
+    }
+
+    @Override // app.core.BitmapHolder
+    public final BitmapImage cropAndScale(Rectangle rectangle, long j, float f, float f2) {
+        // The source is clamped to the bitmap bounds before scaling. For example, j = (50L << 32)
+        // | 80 yields 80 x 50 at dpi f, f2.
+        Rectangle intersect = Rectangle.intersect(boundsRectangle(), rectangle);
+        // The packed size holds the width in the low and the height in the high 32 bits
+        Bitmap scaled = ImageScaler.scale(Bitmap.createBitmap(getBitmap(), intersect.getLeft(), intersect.getTop(), intersect.getWidth(), intersect.getHeight()), (int) j, (int) (j >>> 32));
+        return new BitmapImage(scaled, f, f2);
+    }
+
+    @Override // app.core.BitmapHolder
+    public final BitmapRenderer newRenderer() {
+        return new BitmapRenderer(getBitmap());
+    }
+
+    /**
+     * Draws rect2 of this bitmap into rect22 of bitmapImage, mirrored across x when z is set and
+     * across y when z2 is set.
+     */
+    @Override // app.core.BitmapHolder
+    public final void drawMirrored(Rect2 rect2, BitmapImage bitmapImage, Rect2 rect22, boolean z, boolean z2) {
+        Canvas canvas = new Canvas(bitmapImage.getBitmap());
+        int i = -1;
+        int i2 = z ? -1 : 1;
+        if (!z2) {
+            i = 1;
+        }
+        Matrix matrix = new Matrix();
+        matrix.setValues(new float[]{i2, 0.0f, 0.0f, 0.0f, i, 0.0f, 0.0f, 0.0f, 1.0f});
+        float x = rect22.getX();
+        // The scale of -1 reflects coordinates, so the destination is negated first to land back
+        // on rect22. Example: x 10, width 30 becomes -40 to -10, which is drawn over 10 to 40.
+        if (z) {
+            x = (-x) - rect22.getWidth();
+        }
+        float y = rect22.getY();
+        if (z2) {
+            y = (-y) - rect22.getHeight();
+        }
+        float round = Math.round(x);
+        float round2 = Math.round(y);
+        float round3 = Math.round(x + rect22.getWidth());
+        float height = y + rect22.getHeight();
+        Rect rect = new Rect(Math.round(rect2.getX()), Math.round(rect2.getY()), Math.round(rect2.getRight()), Math.round(rect2.getBottom()));
+        RectF rectF = new RectF(round, round2, round3, height);
+        // setMatrix replaces any matrix already on the canvas.
+        canvas.setMatrix(matrix);
+        canvas.drawBitmap(getBitmap(), rect, rectF, GraphicsRenderer.defaultPaint);
+    }
+
+    @Override // app.core.BitmapHolder
+    public final void copyRegion(Rectangle rectangle, BitmapImage bitmapImage, Rectangle rectangle2) {
+        BitmapOps.copyRect(getBitmap(), rectangle, bitmapImage.getBitmap(), rectangle2);
+    }
+}

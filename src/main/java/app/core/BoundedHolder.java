@@ -1,0 +1,7 @@
+package app.core;
+
+/**
+ * Empty abstract base; its type argument must extend PdfBase.
+ */
+public abstract class BoundedHolder<T extends PdfBase> {
+}

@@ -1,0 +1,18 @@
+package app.core;
+
+public final class ByteRecord
+{
+    public byte first;
+    public byte second;
+    public byte[] data;
+
+    /**
+     * Writes first and then second as one byte each, so anything reading this must expect that
+     * order.
+     */
+    public final void writeTo(OutputWriter2 writer) throws Exception
+    {
+        writer.writeByte((byte)this.first);
+        writer.writeByte((byte)this.second);
+    }
+}

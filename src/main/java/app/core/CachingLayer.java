@@ -1,0 +1,58 @@
+package app.core;
+
+/**
+ * Gives every new character code the next free glyph index, in first-seen order.
+ */
+public final class CachingLayer extends GlyphMapper {
+
+  public IntMap<Integer> cache2;
+
+  public boolean enabled;
+
+  public CachingLayer(FontInfo2 fontInfo, boolean enabled) {
+    super(fontInfo);
+
+    cache2 = new IntMap<Integer>();
+
+    this.enabled = enabled;
+    mapDefaultGlyph();
+  }
+
+  @Override
+  public final void readData(SeekableStream stream) throws Exception {
+    new TrueTypeSubsetter().writeSubsetCid(getFont(), getCache(), cache2, stream);
+  }
+
+  @Override
+  public final void writeData(SeekableStream stream) throws Exception {
+    // Same subset tables as saveData, but written with a WoffWriter instead of a ResourceTable.
+    new TrueTypeSubsetter().writeSubsetTables(getFont(), getCache(), cache2, stream, new WoffWriter(), enabled);
+  }
+
+  @Override
+  public final NodeMap<CacheHolder> loadGlyphs(Listener progress) throws Exception {
+    return new TrueTypeSubsetter().extractGlyphOutlines(getFont(), cache2, getFont().getUnitsPerEm());
+  }
+
+  @Override
+  public final int lookupGlyph(int charValue) {
+    // an unmapped code gets the next free index
+    if (cache2.containsKey(charValue)) return cache2.get(charValue).intValue();
+
+    // Indices stay dense, so two codes seen in turn on an empty map get 0 and 1.
+    int result = cache2.size();
+    cache2.put(charValue, result);
+    return result;
+  }
+
+  @Override
+  public final void saveData(SeekableStream output) throws Exception {
+    new TrueTypeSubsetter().writeSubsetTables(getFont(), getCache(), cache2, output, new ResourceTable(), enabled);
+  }
+
+  @Override
+  public final boolean isLoaded() {
+    // Always reports not loaded.
+    return false;
+  }
+}

@@ -1,0 +1,33 @@
+package app.core;
+
+/**
+ * isEnabled and setEnabled use the field named initialized. The mode starts at 1 and is stored
+ * unchecked.
+ */
+public final class ConfigurableFilter extends BaseFilter {
+	public boolean initialized;
+	public boolean active;
+	public int mode = 1;
+	
+	public ConfigurableFilter(FilterStream baseStream) {
+		super(baseStream);
+	}
+	
+	public final void setEnabled(boolean enabled) {
+		initialized = enabled;
+	}
+	
+	public final boolean isActive() {return active;}
+	
+	public final int getMode() {return mode;}
+	
+	public final void setActive(boolean active) {
+		this.active = active;
+	}
+	
+	public final void setMode(int mode) {
+		this.mode = mode;
+	}
+	
+	public final boolean isEnabled() {return initialized;}
+}

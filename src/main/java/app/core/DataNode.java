@@ -1,0 +1,161 @@
+package app.core;
+
+import java.util.Collection;
+
+public class DataNode
+  extends CloneableContent
+{
+  public Collection<Filter> children;
+  public long start = 0L;
+  public long end = 0L;
+  public Margins owner6;
+  public byte[] data;
+  
+  public DataNode(long paramLong1, long paramLong2, byte[] paramArrayOfByte)
+  {
+    this(paramLong1, paramLong2, paramArrayOfByte, null);
+  }
+  
+  public DataNode(long paramLong1, long paramLong2, byte[] paramArrayOfByte, Margins paramMargins)
+  {
+    this.start = paramLong1;
+    this.end = paramLong2;
+    this.owner6 = paramMargins;
+    this.data = BitmapImage.identityBytes(paramArrayOfByte);
+  }
+  
+  /**
+   * Returns a clone whose data is the no-image placeholder and whose owner is cleared. The
+   * argument keeps its own data and owner.
+   */
+  public static DataNode resetCopy(DataNode paramDataNode)
+    throws Exception
+  {
+    paramDataNode = (DataNode)paramDataNode.copyObject();
+    paramDataNode.setData(ImageFormats.loadNoImage());
+    paramDataNode.clearOwner();
+    return paramDataNode;
+  }
+  
+  public final void accept(DocumentVisitor2 paramDocumentVisitor2)
+    throws Exception
+  {
+    paramDocumentVisitor2.visitImage(this);
+  }
+  
+  public final void clearOwner()
+  {
+    this.owner6 = null;
+  }
+  
+  /**
+   * CloneNotSupportedException is rethrown unchecked, so copyObject declares no checked exception.
+   */
+  public final Object copyObject()
+  {
+    try
+    {
+      Object localObject = clone();
+      return localObject;
+    }
+    catch (CloneNotSupportedException localCloneNotSupportedException)
+    {
+      throw new IllegalStateException(localCloneNotSupportedException);
+    }
+  }
+  
+  public final Collection<Filter> getChildren()
+  {
+    return this.children;
+  }
+  
+  public final byte[] getData()
+  {
+    return this.data;
+  }
+  
+  /**
+   * The format is detected again from the bytes on every call, so it always reflects the latest
+   * setData.
+   */
+  public final int getKind()
+    throws Exception
+  {
+    return ImageFormats.detectFormat(this.data);
+  }
+  
+  public final long getEnd()
+  {
+    return this.end;
+  }
+  
+  public final Margins getOwner7()
+  {
+    return this.owner6;
+  }
+  
+  public final long getStart()
+  {
+    return this.start;
+  }
+  
+  /**
+   * Formats 0 and 5 to 9 return this node unchanged. Formats 2 and 3 are drawn into the visitor
+   * and return null, so the caller must not write them again. Any other format returns a
+   * placeholder copy.
+   */
+  public final DataNode resolve(DocumentVisitor2 paramDocumentVisitor2, CachedImageLoader paramCachedImageLoader, AffineMatrix paramAffineMatrix)
+    throws Exception
+  {
+    switch (ImageFormats.detectFormat(this.data))
+    {
+    case 0: 
+    case 5: 
+    case 6: 
+    case 7: 
+    case 8: 
+    case 9: 
+      return this;
+    case 2: 
+    case 3: 
+      GraphicsState6 localGraphicsState6 = paramCachedImageLoader.load(this, paramAffineMatrix);
+      // If the loader yields nothing, nothing is drawn, but null is still returned.
+      if (localGraphicsState6 != null)
+      {
+        CompositeOp.applyFilters(localGraphicsState6, this.children);
+        localGraphicsState6.visitChildren(paramDocumentVisitor2);
+      }
+      return null;
+    default: 
+      return resetCopy(this);
+    }
+  }
+  
+  public final void setChildren(Collection<Filter> paramCollection)
+  {
+    this.children = paramCollection;
+  }
+  
+  public final void setData(byte[] paramArrayOfByte)
+  {
+    this.data = paramArrayOfByte;
+  }
+  
+  public final void setEnd(long paramLong)
+  {
+    this.end = paramLong;
+  }
+  
+  public final void setStart(long paramLong)
+  {
+    this.start = paramLong;
+  }
+  
+  /**
+   * Start and end become the two values of the range.
+   */
+  public final Rect2 toRange()
+  {
+    return new Rect2(this.start, this.end);
+  }
+}

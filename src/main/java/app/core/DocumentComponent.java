@@ -1,0 +1,7 @@
+package app.core;
+
+/**
+ * Marker interface that adds no members to NamedValue2.
+ */
+public interface DocumentComponent extends NamedValue2 {
+}

@@ -1,0 +1,79 @@
+package app.core;
+
+import java.io.IOException;
+import java.math.BigInteger;
+
+public final class EcPublicKey extends BasePublicKey implements PdfMarker
+{
+	public final BigInteger publicPoint;
+	
+	/**
+	 * Reads the parameters as an RSA public key. An IOException becomes IllegalArgumentException,
+	 * keeping the cause.
+	 */
+	public static RsaPublicKey publicKeyFrom(AlgorithmPair publicKey)
+	{
+		try
+		{
+			return RsaPublicKey.getInstance(publicKey.getParametersObject());
+		}
+		catch (final IOException e)
+		{
+			throw new IllegalArgumentException("Unable to parse public key: " + e.getMessage(), e);
+		}
+	}
+	
+	public EcPublicKey(CryptoContext context, AlgorithmPair publicKeyInfo)
+	{
+		this(context, publicKeyInfo.getAlgorithm(), publicKeyFrom(publicKeyInfo));
+	}
+	
+	/**
+	 * Equality uses the algorithm id and publicPoint, the same fields hashCode combines.
+	 */
+	@Override
+	public boolean equals(final Object obj)
+	{
+		if (this == obj)
+		{
+			return true;
+		}
+		
+		if (!(obj instanceof EcPublicKey))
+		{
+			return false;
+		}
+		
+		final EcPublicKey key = (EcPublicKey)obj;
+		
+		return getAlgorithmId().equals(key.getAlgorithmId()) 
+			&& publicPoint.equals(key.publicPoint);
+	}
+	
+	@Override
+	public void finalize() throws Throwable
+	{
+		dispose();
+	}
+	
+	@Override
+	public int hashCode()
+	{
+		return 31 * getAlgorithmId().hashCode() + publicPoint.hashCode();
+	}
+
+	public BigInteger getPublicPoint()
+	{
+		return publicPoint;
+	}
+
+	/**
+	 * publicPoint holds the exponent of the given key.
+	 */
+	public EcPublicKey(CryptoContext pki, PairSequence alg, RsaPublicKey publicKey)
+	{
+		super(pki, alg, 
+			KeyMaterial.rsaPublicKey(publicKey.getModulus(), publicKey.getExponent()));
+		publicPoint = publicKey.getExponent();
+	}
+}

@@ -1,0 +1,246 @@
+package app.core;
+
+/**
+ * Records the largest absolute coordinate, the largest sub-content delta, the largest font size,
+ * and element, path and group counts.
+ */
+public final class ExtentCollector extends DocumentVisitor2 {
+    public float maxAbsCoordinate, maxAbsDelta, maxLineWidth;
+    public int elementCount, pathCount, groupCount;
+    public boolean inSubContent;
+
+    /**
+     * Every counter is reset, so reusing an instance doesn't add up results.
+     */
+    public final void collect(CloneableContent content) throws Exception {
+        this.maxLineWidth = 0.0f;
+        this.maxAbsDelta = 0.0f;
+        this.maxAbsCoordinate = 0.0f;
+        this.elementCount = 0;
+        this.pathCount = 0;
+        this.groupCount = 0;
+        this.inSubContent = false;
+        content.accept(this);
+    }
+
+    /**
+     * A null fill is ignored. inSubContent is false on return even when called from inside
+     * sub-content.
+     */
+    public final void visitContent(DrawContext drawContext) throws Exception {
+        if (drawContext == null) return;
+        this.inSubContent = true;
+        for (int i = 0; i < drawContext.getChildCount(); i++) {
+            drawContext.getChild(i).visitChildren(this);
+        }
+        this.inSubContent = false;
+    }
+
+    @Override
+    public final boolean visitBeginMarked(ValueNode text) {
+        this.elementCount++;
+        return true;
+    }
+
+    @Override
+    public final void visitEllipse(LabelNode ellipse) {
+        this.elementCount++;
+        addRect(ellipse.getBounds());
+    }
+
+    @Override
+    public final void visitImage(DisplayNode imageXObject) {
+        this.elementCount++;
+        addRect(imageXObject.getBounds());
+    }
+
+    @Override
+    public final void visitRectangle(TextRun2 rectangle) {
+        this.elementCount++;
+        addRect(rectangle.getBounds());
+    }
+
+    @Override
+    public final void visitShape(VisitableNodeA area) {
+        this.elementCount++;
+        addRect(area.getBounds());
+    }
+
+    @Override
+    public final void visitPathOp(PointOp segment) {
+        this.elementCount++;
+        PointOp lineSegment = segment;
+        addPoint(lineSegment.getPoint());
+    }
+
+    @Override
+    public final void visitClip(NameFormatter clip) {
+        this.elementCount++;
+        addPoint(clip.getPoint());
+    }
+
+    @Override
+    public final void visitPage(DrawContext path) throws Exception {
+        // Paths inside sub-content are measured but not counted.
+        if (!this.inSubContent) {
+            this.elementCount++;
+            this.pathCount++;
+        }
+        StrokeStyle strokeStyle6 = path.getShape();
+        if (strokeStyle6 != null) {
+            updateMaxAbs(strokeStyle6.getScale());
+        }
+        GraphicsObject brush = path.getStyle();
+        // The casts assume value 3 means RectangleElement and value 4 means OperandNode.
+        if (brush != null && (brush instanceof IndexedNode)) {
+            OperandNode builder;
+            switch (brush.getValue()) {
+                case 3:
+                    addRect(((RectangleElement) brush).getBounds());
+                    break;
+                case 4:
+                    builder = (OperandNode) brush;
+                    addPoint(builder.getHandle());
+                    // This re-enters the visitor through the parent's children.
+                    builder.getParent().visitChildren(this);
+                    break;
+            }
+        }
+        visitContent(path.getFill());
+        addStyle(path.getTransform());
+    }
+
+    @Override
+    public final void visitFormXObject(DataNode formXObject) {
+        this.elementCount++;
+        this.groupCount++;
+        addPoint(formXObject.getStart());
+        addPackedPoint(formXObject.getEnd());
+    }
+
+    @Override
+    public final void visitStroke(CubicBezier curve) {
+        // Control points are always measured; in sub-content they also count as deltas.
+        if (!this.inSubContent) this.elementCount++;
+        addPoint(curve.getControl1());
+        addPoint(curve.getControl2());
+        addPoint(curve.getControl3());
+        addPoint(curve.getControl0());
+        if (this.inSubContent) {
+            addPackedPointScaled(curve.getControl1());
+            addPackedPointScaled(curve.getControl2());
+            addPackedPointScaled(curve.getControl0());
+            addPackedPointScaled(curve.getControl3());
+        }
+    }
+
+    @Override
+    public final void visitGlyphs(Subpath subpath) {
+        if (!this.inSubContent) this.elementCount++;
+        for (int i = 0; i < subpath.getPoints().size(); i++) {
+            long pt = subpath.getPoints().get(i);
+            addPoint(pt);
+            if (this.inSubContent) {
+                addPackedPointScaled(pt);
+            }
+        }
+    }
+
+    @Override
+    public final void visitSpace(Path2 space) {
+        // Spaces add no coordinates and are counted only at top level.
+        if (!this.inSubContent) this.elementCount++;
+    }
+
+    @Override
+    public final void visitSoftMask(Length softMask) {
+        this.elementCount++;
+    }
+
+    @Override
+    public final void visitTextContent(TextItem textElement) throws Exception {
+        this.elementCount++;
+        TextRun font = textElement.getFont();
+        // maxLineWidth is fed by font size.
+        this.maxLineWidth = Math.max(this.maxLineWidth, font.getFontSize());
+        visitContent(textElement.getFill());
+        addStyle(textElement.getTransform());
+        addPoint(textElement.getPosition());
+        addPackedPoint(textElement.getSize());
+    }
+
+    @Override
+    public final void visitPattern(GraphicsState6 pattern) throws Exception {
+        this.elementCount++;
+        TypedName shading = pattern.getPaint();
+        if (shading != null) addRect(shading.getType());
+        visitContent(pattern.getFill());
+        addStyle(pattern.getTransform());
+    }
+
+    /**
+     * NaN fails the comparison, so it is never recorded.
+     */
+    public final void updateMaxAbs(float value) {
+        if (Math.abs(value) > this.maxAbsCoordinate) {
+            this.maxAbsCoordinate = Math.abs(value);
+        }
+    }
+
+    /**
+     * The low 32 bits hold x as float bits, and the cast keeps them.
+     */
+    public final void addPoint(long point) {
+        updateMaxAbs(Float.intBitsToFloat((int) point));
+        updateMaxAbs(PointPacker.unpackY(point));
+    }
+
+    public final void addPackedPoint(long pt) {
+        updateMaxAbs(Float.intBitsToFloat((int) pt));
+        updateMaxAbs(FloatBits.unpackHighFloat(pt));
+    }
+
+    public final void updateMaxDelta(float value) {
+        if (Math.abs(value) > this.maxAbsDelta) {
+            this.maxAbsDelta = Math.abs(value);
+        }
+    }
+
+    public final void addRect(Rect2 rect) {
+        updateMaxAbs(rect.getTop());
+        updateMaxAbs(rect.getLeft());
+        updateMaxAbs(rect.getRight());
+        updateMaxAbs(rect.getBottom());
+    }
+
+    /**
+     * Decoded like addPoint, but feeds maxAbsDelta.
+     */
+    public final void addPackedPointScaled(long control0) {
+        updateMaxDelta(Float.intBitsToFloat((int) control0));
+        updateMaxDelta(PointPacker.unpackY(control0));
+    }
+
+    /**
+     * All six components are treated as coordinates, so large scale or translation values raise
+     * maxAbsCoordinate. A null transform is ignored.
+     */
+    public final void addStyle(AffineTransform t) {
+        if (t != null) {
+            updateMaxAbs(t.getScaleX());
+            updateMaxAbs(t.getShearY());
+            updateMaxAbs(t.getShearX());
+            updateMaxAbs(t.getScaleY());
+            updateMaxAbs(t.getTranslateX());
+            updateMaxAbs(t.getTranslateY());
+        }
+    }
+
+    public final float getMaxAbsCoordinate() {
+        return this.maxAbsCoordinate;
+    }
+
+    public final float getMaxLineWidth() {
+        return this.maxLineWidth;
+    }
+}

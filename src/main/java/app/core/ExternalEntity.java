@@ -1,0 +1,39 @@
+package app.core;
+
+import java.net.URL;
+
+public final class ExternalEntity
+  extends BaseEntity
+{
+  public ExternalEntity(ErrorCause cause, String name, URL url, String baseUri, String systemId, String publicId)
+  {
+    super(cause, name, url, baseUri, systemId);
+    this.publicId = publicId;
+  }
+
+  @Override
+  public final InputSource createInputSource(final InputSource base,
+                                             KeyValueResolver source,
+                                             ParserContext pe,
+                                             int resolvePE)
+  {
+    // Unparsed entities have no parsed input, so callers must check isParsed() first; reaching
+    // this line is treated as an internal error.
+    throw new IllegalStateException("Internal error: createInputSource() called for unparsed (external) entity.");
+  }
+
+  @Override
+  public final boolean isParsed()
+  {
+    return false;
+  }
+
+  @Override
+  public final String getPublicId()
+  {
+    return publicId;
+  }
+
+  // Instance data members
+  public final String publicId;
+}

@@ -1,0 +1,33 @@
+package app.core;
+
+public final class FormFieldSink extends FontKey {
+    public FormFieldSink(GlyphMapper mapperIn) {
+        super(mapperIn);
+    }
+
+    /**
+     * Maps every cached unicode key to the table value of its cached id. An id missing from the
+     * table maps to 0.
+     */
+    @Override
+    public final IntMap<Integer> getAll() {
+        final IntMap<Integer> gids = new IntMap<>(getMapper().getCache().size());
+        for (int i = 0; i < getMapper().getCache().size(); i++) {
+            final int unicode = getMapper().getCache().keyAt(i);
+            gids.put(unicode, getValueOrZero((Integer) getMapper().getCache().valueAt(i)));
+        }
+        return gids;
+    }
+
+    /**
+     * An id that is absent from the table and one stored with value 0 both return 0.
+     */
+    public final int getValueOrZero(int gid) {
+        return !getMapper().getFont().getTable().containsKey(gid) ? 0 : ((Integer) getMapper().getFont().getTable().get(Integer.valueOf(gid))).intValue();
+    }
+
+    @Override
+    public final int getValue(int index) {
+        return getValueOrZero(getMapper().getGlyphId(index));
+    }
+}

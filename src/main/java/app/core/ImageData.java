@@ -1,0 +1,8 @@
+package app.core;
+
+public interface ImageData
+{
+	int getDepth();
+
+	byte[] getBytes();
+}

@@ -1,0 +1,30 @@
+package app.core;
+
+public final class ImageFilterEncoder {
+    public byte[] data;
+    public int offset;
+
+    public ImageFilterEncoder(byte[] data2, int paramIn) {
+        this.data = data2;
+        this.offset = paramIn;
+    }
+
+    public final ChunkedStreamWriter wrap(SeekableStream out) {
+        return new ChunkedStreamWriter(out, this.data, this.offset);
+    }
+
+    /**
+     * Sends the input through the wrapping writer into an in-memory buffer. The bytes are taken
+     * before the buffer is closed.
+     */
+    public final byte[] encode(byte[] input) throws Exception {
+        final ByteBuffer2 output = new ByteBuffer2();
+        try {
+            final ChunkedStreamWriter wrapped = wrap(output);
+            wrapped.write(input, 0, input.length);
+            return output.toByteArray();
+        } finally {
+            output.close();
+        }
+    }
+}

@@ -1,0 +1,47 @@
+package app.core;
+
+/**
+ * Base class for graphics objects with a depth and a lazily created style
+ * matrix.
+ */
+public abstract class IndexedNode extends GraphicsObject {
+
+   public int depth;
+   public AffineMatrix styleSet;
+
+   public IndexedNode(int type) {
+      super(type);
+      depth = 0;
+   }
+
+   public final void setStyles(AffineMatrix styles) {
+      this.styleSet = styles;
+   }
+
+   public final int getDepth() {
+      return depth;
+   }
+
+   /**
+    * An empty matrix is created on first access, so callers never get null.
+    */
+   public final AffineMatrix getStyles() {
+      if (styleSet == null)
+         styleSet = new AffineMatrix();
+      return styleSet;
+   }
+
+   @Override
+   public GraphicsObject copy() {
+      IndexedNode result = (IndexedNode) super.copy();
+      // getStyles also gives the original an empty matrix if it had none, and the copy takes the
+      // result of that matrix's copy().
+      result.styleSet = getStyles().copy();
+      return result;
+   }
+
+   public final void setDepth(int depth) {
+      this.depth = depth;
+   }
+
+}

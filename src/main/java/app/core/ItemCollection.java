@@ -1,0 +1,71 @@
+package app.core;
+
+import java.util.ArrayList;
+
+public final class ItemCollection extends Container<Item> {
+
+    public ArrayList<Item> taggedItems;
+    public ArrayList<Item> outputItems;
+    public ArrayList<Item> inputItems;
+
+    public ItemCollection() {
+        this.inputItems = new ArrayList<Item>();
+        this.outputItems = new ArrayList<Item>();
+        this.taggedItems = new ArrayList<Item>();
+    }
+
+    @Override
+    public final void process(Visitor visitor) throws Exception {
+        // The visitor gets onFill before the contained items are processed and start only after
+        // them.
+        visitor.onFill(this);
+        super.process(visitor);
+        visitor.start();
+    }
+
+    public final TypeRef getFirstOutputType() {
+        return outputItems.size() > 0 ? outputItems.get(0).getOrigin() : null;
+    }
+
+    public final TypeRef getFirstInputType() {
+        return inputItems.size() > 0 ? inputItems.get(0).getOrigin() : null;
+    }
+
+    public final Item[] getTaggedItems() { return taggedItems.toArray(new Item[0]); }
+
+    public final Item[] getOutputItems() { return outputItems.toArray(new Item[0]); }
+
+    public final Item[] getInputItems() { return inputItems.toArray(new Item[0]); }
+
+    /**
+     * Types 8, 2 and 1 also go into their own list; every item goes into the base container, whose
+     * index is returned.
+     */
+    public final int addItem(Item item) {        
+        switch (item.getType()) {
+            case 8:
+                ListUtils.addAndGetIndex(taggedItems, item);
+                break;
+            case 2:
+                ListUtils.addAndGetIndex(outputItems, item);
+                break;
+            case 1:
+                ListUtils.addAndGetIndex(inputItems, item);
+                break;
+        }
+        return super.add(item);
+    }
+
+    /**
+     * Returns the index of the last item added, or -1 for an empty array.
+     */
+    public final int addItems(Item[] items) {
+        int result = -1;
+        if (items.length > 0) {
+            for (int i = 0; i < items.length; ++i) {
+                result = addItem(items[i]);
+            }
+        }
+        return result;
+    }
+}

@@ -1,0 +1,13 @@
+package app.core;
+
+public final class KeyAlgorithmException extends CryptoException3
+{
+	/**
+	 * The message is errText, ": " and the algorithm name; a null keyAlgorithm throws on
+	 * getName().
+	 */
+	public KeyAlgorithmException(String errText, KeyAlgorithm keyAlgorithm)
+	{
+		super(errText + ": " + keyAlgorithm.getName());
+	}
+}

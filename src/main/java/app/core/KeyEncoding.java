@@ -1,0 +1,29 @@
+package app.core;
+
+public abstract class KeyEncoding<T extends ValueHolder2> extends ValueHolder2<KeyKind> implements ByteSource<T> {
+   public final int strength;
+   public final byte[] keyBytes;
+
+   /**
+    * Returns a copy, so callers cannot change keyBytes.
+    */
+   @Override
+   public final byte[] getBytes() {
+      return ByteArrays.copyOf(this.keyBytes);
+   }
+
+   public abstract T create(KeyKind kind, byte[] data);
+
+   /**
+    * data is stored as given, while decode copies its input before create.
+    */
+   public KeyEncoding(KeyKind kind, int strength, byte[] data) {
+      super(kind);
+      this.strength = strength;
+      this.keyBytes = data;
+   }
+
+   public T decode(byte[] bytes) {
+      return this.create((KeyKind) this.getValue(), ByteArrays.copyOf(bytes));
+   }
+}

@@ -1,0 +1,7 @@
+package app.core;
+
+/**
+ * Has no members and only tags types such as KeyPairParameters.
+ */
+public interface KeyPairMarker {
+}

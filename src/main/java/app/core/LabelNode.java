@@ -1,0 +1,68 @@
+package app.core;
+
+/**
+ * Visitable node holding a label, a text and a count.
+ *
+ */
+public final class LabelNode extends StyledItem
+{
+    
+
+    public String label4;
+
+    public String text;
+    
+    public int count;
+
+    /**
+     * Constructor for the LabelNode class
+     */
+    public LabelNode(String name, Rect2 rect, String label, String text, Color2 strokingColor, int count)
+    {
+        // The background colour is always Color2.DEFAULT, and the stroking colour becomes the
+        // outline.
+        super(rect, name, strokingColor, Color2.DEFAULT);
+        
+        // The label is stored in label4 and is read back through getLabel3.
+        this.label4 = label;
+        
+        this.text = text;
+
+        this.count = count;
+       
+    }
+
+    /**
+     * Accepts visitor.
+     * 
+     * @param visitor The visitor.
+     * 
+     * @throws Exception if something goes wrong.
+     */
+    @Override
+    public final void accept(DocumentVisitor2 visitor) throws Exception
+    {
+        // Double dispatch: the visitor receives this node through visitLabelNode.
+        visitor.visitLabelNode(this);
+    }
+    
+    public final int getCount()
+    {
+        return (this.count);
+    }
+    
+    public final String getLabel3()
+    {
+        return (this.label4);
+    }
+
+    /**
+     * Gets the block text.
+     * 
+     * @return String representing the text of the node.
+     */
+    public final String getText()
+    {
+        return text;
+    }
+}

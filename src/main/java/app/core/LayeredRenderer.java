@@ -1,0 +1,17 @@
+package app.core;
+
+public final class LayeredRenderer extends DocumentVisitor
+{
+	/**
+	 * The same SvgGraphics drives both the visitor and its SvgDocumentWriter.
+	 */
+	public LayeredRenderer(SeekableStream stream, ConfigurableFilter filter, RenderHints options) throws Exception
+	{
+		this(new SvgGraphics(new TextWriter2(stream, filter.getOptions()), filter, options));
+	}
+
+	public LayeredRenderer(SvgGraphics graphics)
+	{
+		super(graphics, new SvgDocumentWriter(graphics));
+	}
+}

@@ -1,0 +1,109 @@
+package app.core;
+
+/**
+ * Fits line blocks into the current width, splitting an over-wide type 0 block at the first word
+ * that overflows.
+ */
+public final class LineWrapper
+extends SegmentSplitter {
+    @Override
+    public final void consumeType1() {
+        // Once the sum already exceeds the width, nothing more is consumed.
+        if (this.getSum() > this.getCurrentWidth()) {
+            return;
+        }
+        super.consumeType1();
+    }
+
+    @Override
+    public final boolean exceedsLimit(double delta) {
+        // The 0.02 slack keeps rounding from rejecting a fit: sum 99.99 plus 0.02 against width
+        // 100 gives 100.01, which is not over 100.02.
+        return this.getSum() + delta > this.getCurrentWidth() + 0.02;
+    }
+
+    @Override
+    public final boolean checkHeader() throws Exception {
+        LineBlock lineBlock = (LineBlock) this.getItems().get(this.getCursor());
+        // Type 2 blocks are always taken whole; only this path returns true.
+        if (lineBlock.getType() == 2) {
+            this.setSum(this.getSum() + lineBlock.getSize());
+            this.setCursor(this.getCursor() + 1);
+            return true;
+        }
+        if (lineBlock.getSize() > this.getCurrentWidth()) {
+            double remaining = this.getCurrentWidth();
+            lineBlock = (LineBlock) this.getItems().get(this.getCursor());
+            // Only type 0 blocks whose total width exceeds the line are split.
+            if (lineBlock.getType() == 0 && !(lineBlock.getTotalWidth() <= this.getCurrentWidth())) {
+                ItemList textContainer = (ItemList) lineBlock;
+                LineContainer left = new DefaultTypeElement();
+                LineContainer right = new DefaultTypeElement();
+                double sum = 0.0;
+                boolean splitDetected = false;
+                for (Word textNode2 : textContainer.getItems()) {
+                    if (splitDetected) {
+                        right.add(textNode2);
+                        continue;
+                    }
+                    if (textNode2.getWidth() + sum <= remaining) {
+                        sum += textNode2.getWidth();
+                        left.add(textNode2);
+                        continue;
+                    }
+                    splitDetected = true;
+                    double delta = remaining - sum;
+                    // Kind 1 words are never cut; they go whole to the left side.
+                    Word[] segments = textNode2.getKind() == 1 ? new Word[]{textNode2, null} : null;
+                    if (segments == null) {
+                        StringBuilder head = new StringBuilder();
+                        StringBuilder tail = new StringBuilder();
+                        boolean nodeSplit = false;
+                        for (Integer character : new CodePointIterator(textNode2.toString())) {
+                            int ch = character.intValue();
+                            if (nodeSplit) {
+                                StringBuilderUtils.appendNonNull(tail, Utf16.codePointToString(ch));
+                                continue;
+                            }
+                            // Characters join the head while the measured head stays within the
+                            // remaining space.
+                            Segment tmp = LineWrapper.createSegment(textNode2, head + Utf16.codePointToString(ch));
+                            if (tmp.getWidth() <= delta) {
+                                StringBuilderUtils.appendNonNull(head, Utf16.codePointToString(ch));
+                                continue;
+                            }
+                            // If even the first character does not fit, it still goes to the head,
+                            // so the left part is never empty and wrapping advances.
+                            if (head.length() == 0) {
+                                StringBuilderUtils.appendNonNull(head, Utf16.codePointToString(ch));
+                            } else {
+                                StringBuilderUtils.appendNonNull(tail, Utf16.codePointToString(ch));
+                            }
+                            nodeSplit = true;
+                        }
+                        // An empty tail becomes null, so no empty segment reaches the right side.
+                        segments = new Segment[]{LineWrapper.createSegment(textNode2, head.toString()), tail.length() == 0 ? null : LineWrapper.createSegment(textNode2, tail.toString())};
+                    }
+                    left.add(segments[0]);
+                    if (segments[1] == null) continue;
+                    right.add(segments[1]);
+                }
+                // The block is replaced only when something spills to the right; otherwise it
+                // stays intact.
+                if (right.getItems().size() != 0) {
+                    this.getItems().set(this.getCursor(), left);
+                    this.getItems().add(this.getCursor() + 1, right);
+                }
+            }
+        }
+        // The item is re-read because the cursor entry may now be the left part.
+        lineBlock = (LineBlock) this.getItems().get(this.getCursor());
+        this.setSum(this.getSum() + lineBlock.getSize());
+        this.setCursor(this.getCursor() + 1);
+        return false;
+    }
+
+    public static Segment createSegment(Word source, String content) throws Exception {
+        return new TextSegment2(source.getFont(), source.getStyle(), content, source.getKind());
+    }
+}

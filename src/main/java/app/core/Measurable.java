@@ -1,0 +1,5 @@
+package app.core;
+
+public interface Measurable {
+    double getValue();
+}

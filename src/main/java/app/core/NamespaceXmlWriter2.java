@@ -1,0 +1,233 @@
+package app.core;
+
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Map;
+
+public final class NamespaceXmlWriter2 extends XmlWriterBase
+{
+    /**
+     * A single-element counter handed to generatePrefix; it is created on first need and starts at
+     * 1.
+     */
+    public int[] namespaceIndex = null;
+    public String defaultNamespace  = null;
+    /**
+     * Keyed by namespace URI, holding the preferred prefix for that URI.
+     */
+    public HashMap<String, String> prefixMap = null;
+    public final String documentNamespace;
+
+    public NamespaceXmlWriter2(AbstractTextWriter target, String xmlVersion, CssStyleBuilder settings)
+    {
+        super(target, xmlVersion, settings, true);
+        this.documentNamespace = settings.getNamespaceUri();
+    }
+
+    @Override
+    public final void setDefaultNamespace(String namespaceUri) throws ParseException
+    {
+        // Empty and null both clear the default.
+        if(namespaceUri != null && namespaceUri.length() != 0)
+            defaultNamespace = namespaceUri;
+        else
+            defaultNamespace = null;
+    }
+
+    @Override
+    public final void mapPrefix(String prefix, String namespaceUri) throws ParseException
+    {
+        // A null or empty URI removes every mapping whose prefix equals the given one. Otherwise
+        // the URI's entry is replaced, so each URI keeps one preferred prefix.
+        if(namespaceUri == null || namespaceUri.length() == 0)
+        {
+            if(prefixMap != null)
+            {
+                Iterator<Map.Entry<String, String>> iterator = prefixMap.entrySet().iterator();
+                while(iterator.hasNext())
+                {
+                    Map.Entry<String, String> entry = iterator.next();
+                    if(entry.getValue().equals(prefix))
+                        iterator.remove();
+                }
+            }
+        } else
+        {
+            if(prefixMap == null)
+                prefixMap = new HashMap<String, String>(16);
+            prefixMap.put(namespaceUri, prefix);
+        }
+    }
+
+    @Override
+    public final void writeAttribute(String prefix, String localName, String namespaceUri) throws ParseException
+    {
+        bindNamespace(localName, prefix);
+        // Stays null unless lookup returns 1 for a URI, or there is no URI and no default
+        // namespace is in scope. When set, only a scope is pushed and no declaration is written.
+        String boundPrefix = null;
+        String item = "";
+        if(namespaceUri != null && namespaceUri.length() != 0)
+        {
+            if(namespaces.lookup(prefix, namespaceUri, true) == 1)
+                boundPrefix = prefix;
+        } else
+        {
+            String defaultUri = namespaces.getDefault();
+            if(defaultUri == null || defaultUri.length() == 0)
+                boundPrefix = "";
+        }
+        if(boundPrefix != null)
+        {
+            if(credentials != null)
+                credentials.deleteEntry(localName, namespaceUri, boundPrefix);
+            if(pendingNamespaces != null)
+            {
+                // A pending pooled scope is reused instead of pushing a new one.
+                PooledNamespaceScope reused = pendingNamespaces;
+                pendingNamespaces = reused.reuseAsChild(namespaces, boundPrefix, localName, namespaceUri);
+                depth--;
+                namespaces = reused;
+            } else
+            {
+                namespaces = namespaces.push(boundPrefix, localName, namespaceUri);
+            }
+            recordNamespace(boundPrefix, localName);
+            return;
+        }
+        // Without a URI the item prefix stays empty, so the default namespace is redeclared with
+        // the given empty or null URI.
+        String elementPrefix = prefix == null ? "" : prefix;
+        if(namespaceUri != null && namespaceUri.length() != 0)
+            item = elementPrefix;
+        if(credentials != null)
+            credentials.deleteEntry(localName, namespaceUri, item);
+        if(pendingNamespaces != null)
+        {
+            PooledNamespaceScope reused = pendingNamespaces;
+            pendingNamespaces = reused.reuseAsChild(namespaces, item, localName, namespaceUri);
+            depth--;
+            namespaces = reused;
+        } else
+        {
+            namespaces = namespaces.push(item, localName, namespaceUri);
+        }
+        namespaces.setDefault(item);
+        recordNamespace(item, localName);
+        if(item.length() == 0)
+        {
+            namespaces.unbind(namespaceUri);
+            emitDefault(namespaceUri);
+            return;
+        } else
+        {
+            namespaces.bind(item, namespaceUri);
+            emitNamespaceDecl(item, namespaceUri);
+            return;
+        }
+    }
+
+    @Override
+    public final void writeNamespaceDecl(String prefix, String namespaceUri) throws ParseException
+    {
+        // An empty or null prefix is handled as a default namespace declaration.
+        if(prefix == null || prefix.length() == 0)
+        {
+            writeDefaultNamespace(namespaceUri);
+            return;
+        }
+        if(!inStartElement)
+            XmlAssert.fail("Trying to write a namespace declaration when there is no open start element.");
+        // Only a lookup result of 0 writes a declaration; other results write nothing.
+        if(namespaces.lookup(prefix, namespaceUri, true) == 0)
+        {
+            namespaces.bind(prefix, namespaceUri);
+            emitNamespaceDecl(prefix, namespaceUri);
+        }
+    }
+
+    @Override
+    public final void writeDefaultNamespace(String namespaceUri) throws ParseException
+    {
+        if(!inStartElement)
+            XmlAssert.fail("Trying to write a namespace declaration when there is no open start element.");
+        String defaultPrefix = namespaces.getDefaultPrefix();
+        // Nothing is written when the current default prefix is null or empty.
+        if(defaultPrefix != null && defaultPrefix.length() > 0)
+        {
+            namespaces.unbind(namespaceUri);
+            emitDefault(namespaceUri);
+        }
+    }
+    
+    @Override
+    public final void writeElementNs(String prefix, String namespaceUri, String localName, String qName) throws ParseException
+    {
+        if(!inStartElement)
+            XmlAssert.fail(XmlMessages.NO_OPEN_START_ELEMENT);
+        String resolvedPrefix = null;
+        if(namespaceUri != null && namespaceUri.length() != 0)
+        {
+            if(prefix != null)
+            {
+                // 1 writes the element as is, 0 declares the prefix first, and -1 falls back to
+                // finding a prefix by URI.
+                switch(namespaces.lookup(prefix, namespaceUri, false))
+                {
+                case 1:
+                    writeElementTag(localName, namespaceUri, prefix, qName);
+                    return;
+
+                case 0:
+                    namespaces.bind(prefix, namespaceUri);
+                    emitNamespaceDecl(prefix, namespaceUri);
+                    writeElementTag(localName, namespaceUri, prefix, qName);
+                    return;
+
+                case -1: 
+                    break;
+                }
+            }
+            resolvedPrefix = namespaces.resolvePrefix(namespaceUri);
+            // An existing prefix for the URI is reused without a declaration; otherwise one is
+            // chosen and declared.
+            if(resolvedPrefix == null)
+            {
+                // The else belongs to the inner if. With no prefix map, prefix becomes
+                // resolvedPrefix, which is null here.
+                if(prefix == null)
+                    if(prefixMap != null)
+                        prefix = prefixMap.get(namespaceUri);
+                    else
+                        prefix = resolvedPrefix;
+                String candidatePrefix = prefix;
+                // A caller or map prefix is kept only if it is non-empty and not yet bound; null
+                // or empty leads to a generated prefix.
+                if(prefix == null || prefix.length() != 0 && namespaces.getNamespaceURI(prefix) == null)
+                    resolvedPrefix = candidatePrefix;
+                if(resolvedPrefix == null)
+                {
+                    if(namespaceIndex == null)
+                    {
+                        namespaceIndex = new int[1];
+                        namespaceIndex[0] = 1;
+                    }
+                    prefix = namespaces.generatePrefix(documentNamespace, namespaceUri, namespaceIndex);
+                } else
+                {
+                    prefix = resolvedPrefix;
+                }
+                namespaces.bind(prefix, namespaceUri);
+                emitNamespaceDecl(prefix, namespaceUri);
+            } else
+            {
+                prefix = resolvedPrefix;
+            }
+        } else
+        {
+            // With no URI the element is written without a prefix.
+            prefix = null;
+        }
+        writeElementTag(localName, namespaceUri, prefix, qName);
+    }
+}

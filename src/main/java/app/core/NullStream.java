@@ -1,0 +1,13 @@
+package app.core;
+
+public final class NullStream extends FormElement
+{
+    /**
+     * Creates a new instance of NullStream
+     */
+    protected NullStream()
+    {
+        // The base element receives null; the constructor is protected.
+        super(null);
+    }
+}

@@ -1,0 +1,16 @@
+package app.core;
+
+/**
+ * Color transform and emitted graphics state both use the same default Compression.
+ */
+public final class OperationFilter extends Filter {
+   @Override
+   public final Color2 transform(Color2 color) {
+      return ColorMatrix.transform(color, Compression.getDefault());
+   }
+
+   @Override
+   public final void emit(ByteEncoder encoder) {
+      encoder.getGraphicsState().apply(Compression.getDefault());
+   }
+}

@@ -1,0 +1,32 @@
+package app.core;
+
+import java.io.IOException;
+
+public abstract class OutputPosition
+{
+	public abstract int read(byte[] buffer, int index, int count) throws Exception;
+
+	public abstract int readUnsigned() throws Exception;
+
+	public abstract void write(byte[] buffer, int index, int count) throws Exception;
+
+	public abstract void writeByte(byte value) throws Exception;
+
+	public abstract void flush() throws Exception;
+
+	public abstract void seek(long offset) throws Exception;
+
+	public abstract long getPosition() throws Exception;
+
+	public abstract long getLength() throws Exception;
+
+	public abstract boolean isReadable() throws Exception;
+
+	public abstract long align(long offset, int value) throws Exception;
+
+	public abstract boolean isAtEnd() throws Exception;
+
+	public abstract void close() throws IOException;
+
+	public abstract void writeLong(long offset) throws Exception;
+}

@@ -1,0 +1,105 @@
+package app.core;
+
+/**
+ * Collects the fonts, patterns, graphics states and images a page uses, each keyed by its
+ * getValue() name. Writes them as a resource dictionary.
+ */
+public final class PageResources {
+
+   public final PatternResource addPattern(GraphicsObject tiledBrush, Rect2 bounds, Rect2 tile)
+      throws Exception
+   {
+      PatternResource sl = factory.getRenderer().createPattern(tiledBrush, bounds, tile);
+      // The renderer may return null for a pattern. In that case nothing is registered and null is
+      // passed back.
+      if (sl == null) {
+         return null;
+      }
+      patterns.put(sl.getValue(), sl);      
+      return sl;
+   }
+   
+   public final GraphicsState5 createExtGState(float opacity, float fillAlpha) {
+      GraphicsState5 state = factory.getRenderer().createGraphicsState(opacity, fillAlpha);
+      extGStates.put(state.getValue(), state);
+      return state;
+   }
+
+   public final PdfImage addImage(byte[] surface, Margins margins)
+      throws Exception
+   {
+      PdfImage image = factory.getRenderer().createImage(surface, margins);
+      xObjects.put(image.getValue(), image);
+      return image;
+   }
+
+   public final SubsetFont addFont(TextRun font, String value)
+      throws Exception
+   {
+      SubsetFont subsetFont = factory.getRenderer().loadFont(font, value);
+      fonts.put(subsetFont.getValue(), subsetFont);
+      return subsetFont;
+   }
+
+   /**
+    * Sections are written in a fixed order and empty ones are left out, so a page with no
+    * resources still gets an empty dictionary.
+    */
+   public final void writeResources(PdfWriter document)
+      throws Exception
+   {
+      document.beginDictionary();
+      writeResourceSection(document, "/Font", fonts);
+      writeResourceSection(document, "/Pattern", patterns);
+      writeResourceSection(document, "/ExtGState", extGStates);
+      writeResourceSection(document, "/XObject", xObjects);
+      document.endDictionary();
+   }
+   
+   public IndexedMap<NamedResource> fonts;
+   public IndexedMap<NamedResource> patterns;
+   public IndexedMap<NamedResource> extGStates;
+   public IndexedMap<NamedResource> xObjects;
+   
+   public FormFieldContext factory;
+
+   public PageResources(FormFieldContext factory) {
+      this.fonts = 
+         new IndexedMap<NamedResource>();
+      this.patterns = 
+         new IndexedMap<NamedResource>();
+      this.extGStates = 
+         new IndexedMap<NamedResource>();
+      this.xObjects = 
+         new IndexedMap<NamedResource>();
+      this.factory = factory;
+   }
+
+   public static void writeResourceSection(PdfWriter writer, String section, IndexedMap<NamedResource> resources) 
+      throws Exception
+   {
+      if (resources.getCount() == 0) {
+         return;
+      }
+      
+      writer.writeRaw(section);
+      writer.beginDictionary();
+      for (NamedResource entry : resources.getValues()) {
+         // The resource's getValue() becomes the "/"-prefixed key and getKey() becomes the value.
+         writer.writeKeyValue(StringUtils2.format("/{0}", entry.getValue()), entry.getKey());
+      }
+      writer.endDictionary();
+   }
+   
+   /**
+    * True exactly when writeResources would emit at least one section.
+    */
+   public final boolean hasResources() {
+      return (
+         this.fonts.getCount() > 0 || 
+         this.patterns.getCount() > 0 || 
+         this.extGStates.getCount() > 0 || 
+         this.xObjects.getCount() > 0);
+   }
+
+}

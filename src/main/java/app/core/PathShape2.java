@@ -1,0 +1,79 @@
+package app.core;
+
+import android.graphics.Path;
+import android.graphics.PointF;
+
+/**
+ * Shader paint for a path gradient. If building fails, it uses the tiled shader with an empty
+ * bitmap.
+ */
+public final class PathShape2 extends ShaderPaint {
+    public PathShape2(OperandNode operandNode) {
+        PathGradient buildPath = buildPath(operandNode);
+        if (buildPath == null) {
+            setShader(ShaderPaint.tiledShader);
+            this.bitmap = BitmapImage.emptyBitmap();
+            return;
+        }
+        setShader(buildPath.createShader());
+        this.bitmap = buildPath.getCachedBitmap();
+    }
+
+    /**
+     * Returns null on any Exception while building. The recorded path is closed in finally on both
+     * the success and the failure path.
+     */
+    public static PathGradient buildPath(OperandNode operandNode) {
+        Path path = null;
+        PathGradient pathGradient;
+        try {
+            PathRecorder pathRecorder = new PathRecorder();
+            operandNode.getParent().applyTo(pathRecorder);
+            path = pathRecorder.getPath();
+            pathGradient = new PathGradient(path);
+            // The handle packs the center point: x as float bits in the low word
+            pathGradient.setCenter(new PointF(Float.intBitsToFloat((int) operandNode.getHandle()), PointPacker.unpackY(operandNode.getHandle())));
+            // The center color, surround colors and stops are each set only when their source is
+            // non-null.
+            if (operandNode.getResult() != null) {
+                pathGradient.setCenterColor(operandNode.getResult().getArgb());
+            }
+            pathGradient.appendMatrix(MatrixUtils.toMatrix(operandNode.getTransform()));
+            pathGradient.setTileMode(operandNode.getWrapMode());
+            if (operandNode.getOperands() != null) {
+                applyColorStops(operandNode, pathGradient);
+            }
+            if (operandNode.getColorStops() != null) {
+                pathGradient.setStops(buildGradient(operandNode));
+            }
+        } catch (Exception e) {
+            return null;
+        } finally {
+            if (path != null) {
+                path.close();
+            }
+        }
+        return pathGradient;
+    }
+
+    /**
+     * Colors and positions are paired by index. An empty stop array gives empty stops.
+     */
+    public static GradientStops buildGradient(GradientFill gradientFill) {
+        int[] iArr = new int[gradientFill.getColorStops().length];
+        float[] fArr = new float[gradientFill.getColorStops().length];
+        for (int i = 0; i < gradientFill.getColorStops().length; i++) {
+            iArr[i] = gradientFill.getColorStops()[i].getColor().getArgb();
+            fArr[i] = gradientFill.getColorStops()[i].getPosition();
+        }
+        return new GradientStops(fArr, iArr);
+    }
+
+    public static void applyColorStops(OperandNode operandNode, PathGradient pathGradient) {
+        int[] iArr = new int[operandNode.getOperands().length];
+        for (int i = 0; i < operandNode.getOperands().length; i++) {
+            iArr[i] = operandNode.getOperands()[i].getArgb();
+        }
+        pathGradient.setSurroundColors(iArr);
+    }
+}

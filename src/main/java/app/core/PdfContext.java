@@ -1,0 +1,49 @@
+package app.core;
+
+public final class PdfContext {
+	public PclWriter document;
+	public TextOptions writer;
+	public PageWriter pageWriter;
+	public BulletColor resourceWriter;
+	public ResourceManager annotationWriter;
+
+	/**
+	 * Field order matters. PageWriter and ResourceManager receive this context while later fields
+	 * may still be null during their constructors.
+	 */
+	public PdfContext(PclWriter document, TextOptions writer) {
+		this.document = document;
+		this.writer = writer;
+                this.pageWriter = new PageWriter(this);
+                this.resourceWriter = new BulletColor(writer.getOptions());
+		this.annotationWriter = new ResourceManager(this);
+	}
+
+	public ResourceManager getAnnotationWriter() {
+		return annotationWriter;
+	}
+
+	public BulletColor getResourceWriter() {
+		return resourceWriter;
+	}
+
+	public PageWriter getPageWriter() {
+		return pageWriter;
+	}
+
+	public TextOptions getWriter() {
+		return writer;
+	}
+
+	public PclWriter getDocument() {
+		return document;
+	}
+
+        /**
+         * Logs against the given page under the fixed code 13 through the writer's logger.
+         */
+        public void logError(int pageIndex, String errorMessage) {
+                writer.getLogger().log(pageIndex, 13, errorMessage);
+        }
+    
+}

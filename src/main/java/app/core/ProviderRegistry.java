@@ -1,0 +1,16 @@
+package app.core;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public final class ProviderRegistry {
+
+	public static final Map<KeyParams, Supplier> registry = new HashMap<>();
+
+	public static void register(KeyParams key, ProviderSupplier provider) {
+		if (key == null || provider == null) {
+			throw new IllegalArgumentException("Arguments cannot be null");
+		}
+		registry.put(key, provider);
+	}
+}

@@ -1,0 +1,101 @@
+package app.core;
+
+public final class RunLengthEncoder extends DelegatingStream {
+
+    public RunLengthEncoder(SeekableStream delegate) {
+        super(delegate);
+    }
+
+    @Override
+    public void write(byte[] separate, int offset, int len) throws Exception {
+        // Literals are capped at 128 bytes, the most one count byte (len - 1) can describe.
+        byte[] workerBuffer = new byte[128];
+        int state = 0;
+        int len1 = 0;
+        int b = 0;
+        int nextB = 0;
+
+        for (int i = 0; i < len; i++) {
+            int outOffset = offset + i;
+
+            // the current byte is always read, so a pending byte at the end is the real one
+            b = (int) separate[outOffset] & 0xff;
+            // nextB holds the previous input byte; state 0 starts, 1 has one byte pending, 2 grows
+            // a literal, 3 grows a run.
+            if (state != 0) {
+                nextB = (int) separate[outOffset - 1] & 0xff;
+            }
+
+            switch (state) {
+                case 0:
+                    len1 = 0;
+                    state = 1;
+                    break;
+                case 1:
+                    if (b != nextB) {
+                        workerBuffer[0] = (byte) nextB;
+                        len1 = 1;
+                        state = 2;
+                    } else {
+                        len1 = 2;
+                        state = 3;
+                    }
+                    break;
+                case 2:
+                    if (b == nextB) {
+                        writeLiteral(workerBuffer, len1);
+                        len1 = 2;
+                        state = 3;
+                    } else {
+                        workerBuffer[len1++] = (byte) nextB;
+                        if (len1 == 128) {
+                            writeLiteral(workerBuffer, len1);
+                            len1 = 0;
+                            state = 1;
+                        }
+                    }
+                    break;
+                case 3:
+                    if (b == nextB) {
+                        len1++;
+                        if (len1 == 128) {
+                            writeRun(b, len1);
+                            len1 = 0;
+                            state = 0;
+                        }
+                    } else {
+                        writeRun(nextB, len1);
+                        len1 = 0;
+                        state = 1;
+                    }
+                    break;
+                default:
+                    throw new IllegalStateException("Unknown RLE state.");
+            }
+        }
+        // Flushes whatever is pending at the end; empty input writes only the trailer.
+        if (state == 1 || state == 2) {
+            workerBuffer[len1] = (byte) b;
+            writeLiteral(workerBuffer, len1 + 1);
+        } else if (state == 3) {
+            writeRun(b, len1);
+        } else if (state != 0) {
+            throw new IllegalStateException("Unknown RLE state.");
+        }
+
+        // Each write call appends its own trailer byte.
+        super.getDelegate().writeByte((byte) -127);
+    }
+
+    public final void writeRun(int i, int len) throws Exception {
+        // Count byte is 257 - len: a run of 2 gives 255, a run of 128 gives 129.
+        super.getDelegate().writeByte((byte) (257 - len));
+        super.getDelegate().writeByte((byte) i);
+    }
+
+    public final void writeLiteral(byte[] data, int len) throws Exception {
+        // A 5-byte literal is written as count 4 followed by the 5 bytes.
+        super.getDelegate().writeByte((byte) (len - 1));
+        super.getDelegate().write(data, 0, len);
+    }
+}

@@ -1,0 +1,37 @@
+package app.core;
+
+public final class ScaleTransform implements ValueMapper {
+   public double scale;
+
+   public ScaleTransform(double scale) {
+      this.scale = scale;
+   }
+
+   /**
+    * Builds new metrics and leaves the input unchanged.
+    */
+   @Override
+   public final LineMetrics2 transform(LineMetrics2 metrics) {
+      MutableLineMetrics scaled = new MutableLineMetrics();
+      scaled.setAscent(metrics.getAscent() * this.scale);
+      scaled.setDescent(metrics.getDescent() * this.scale);
+      scaled.setLeading(metrics.getLeading() * this.scale);
+      return scaled;
+   }
+
+   /**
+    * Returns the widest page among the items times scale. A layout with no items gives 0.
+    */
+   @Override
+   public final double evaluate(Layout layout) throws Exception {
+      double maxWidth = 0.0;
+
+      for (RootProvider element : layout.getItems()) {
+         if (maxWidth < element.getRoot().getPage().getWidth()) {
+            maxWidth = element.getRoot().getPage().getWidth();
+         }
+      }
+
+      return maxWidth * this.scale;
+   }
+}

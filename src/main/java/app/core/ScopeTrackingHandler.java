@@ -1,0 +1,110 @@
+package app.core;
+
+/**
+ * Tracks the transformation matrix that applies in each nested scope of the content,
+ * pushing a combined matrix when a scope with a non-identity transform begins and
+ * popping it again when that scope ends.
+ */
+public final class ScopeTrackingHandler extends ContentHandler {
+    public ReverseStack<AffineMatrix> scopeStack;
+
+    public ScopeTrackingHandler() {
+        scopeStack = new ReverseStack<AffineMatrix>();
+        // The identity base scope keeps the stack non-empty while pushes and pops stay paired, so
+        // currentScope always has a matrix.
+        scopeStack.push(new AffineMatrix());
+    }
+
+    /**
+     * Returns the current scope combined with the given transform, or the current scope
+     * itself when no transform is given. The stack is not changed.
+     */
+    public final AffineMatrix createScope(AffineMatrix transform) {
+        if (transform == null) {
+            // This is the stack's own matrix, not a copy, so changing it alters the current scope.
+            return currentScope();
+        }
+
+        var scope = currentScope().copy();
+        scope.copyFrom(transform);
+        return scope;
+    }
+
+    /**
+     * Pops the current scope unless the given transform is absent or the identity.
+     */
+    public final void popScope(AffineMatrix transform) {
+        // Uses the same skip rule as pushScope, so a pop happens only where a push did. The
+        // transform must therefore be the same at begin and end, or the stack drifts.
+        if (AffineMatrix.isNullOrIdentity(transform)) {
+            return;
+        }
+
+        scopeStack.pop();
+    }
+
+    /**
+     * Ends the scope started by {@link #beginResource(ContentResource)}.
+     */
+    @Override
+    public final void endResource(ContentResource res) throws Exception {
+        // The scope is popped before super runs, mirroring beginResource, so super sees the
+        // enclosing scope at both begin and end.
+        popScope(res.getTransform());
+
+        super.endResource(res);
+    }
+
+    /**
+     * Pushes a new scope combining the current one with the given matrix,
+     * unless the matrix is absent or the identity.
+     */
+    public final void pushScope(AffineMatrix matrix) {
+        if (AffineMatrix.isNullOrIdentity(matrix)) {
+            return;
+        }
+
+        var scope = currentScope().copy();
+
+        scope.copyFrom(matrix);
+        scopeStack.push(scope);
+    }
+
+    /**
+     * Gets the transformation matrix of the innermost open scope.
+     */
+    public final AffineMatrix currentScope() {
+        return scopeStack.peek();
+    }
+
+    /**
+     * Ends the scope started by {@link #beginGraphicsState(GraphicsState)}.
+     */
+    @Override
+    public final void endGraphicsState(GraphicsState gs) throws Exception {
+        // Pops before super runs, mirroring beginGraphicsState.
+        popScope(gs.getTransform());
+
+        super.endGraphicsState(gs);
+    }
+
+    /**
+     * Starts tracking a new scope.
+     */
+    @Override
+    public final void beginResource(ContentResource res) throws Exception {
+        // super runs before the push, so it still sees the enclosing scope.
+        super.beginResource(res);
+        pushScope(res.getTransform());
+    }
+
+    /**
+     * Starts tracking a new scope.
+     */
+    @Override
+    public final void beginGraphicsState(GraphicsState gs) throws Exception {
+        // super runs before the push, as in beginResource.
+        super.beginGraphicsState(gs);
+        pushScope(gs.getTransform());
+    }
+}

@@ -1,0 +1,196 @@
+package app.core;
+
+public final class ShapeFactory {
+
+	/**
+	 * Builds a context holding one path with the arc of the requested kind.
+	 */
+	public static DrawContext ofCurvedPath(ClipRect rect, long points, long controlPoints, int kind) {
+		DrawContext context = new DrawContext();
+		Path2 path = new Path2();
+		context.addChild(path);
+		ArcShape shape = PathFactory.create(rect, points, controlPoints, kind);
+		path.addShape(shape);
+		return context;
+	}
+
+	public static DrawContext ofPackedPath(long[] start) {
+		DrawContext context = new DrawContext();
+		context.addChild(Path2.fromArray(start));
+		return context;
+	}
+
+	/**
+	 * Adds a single-point subpath at the arc's start after the kind 1 arc.
+	 */
+	public static DrawContext ofStrokeLine(ClipRect rect, long points, long controlPoints) {
+		DrawContext context = new DrawContext();
+		Path2 path = new Path2();
+		context.addChild(path);
+		ArcShape shape = PathFactory.create(rect, points, controlPoints, 1);
+		path.addShape(shape);
+		Subpath subpath = new Subpath();
+		subpath.getPoints().add(shape.getStartPoint());
+		path.addChild(subpath);
+		return context;
+	}
+
+	/**
+	 * After the kind 1 arc, adds a line from the arc's centre to its start point.
+	 */
+	public static DrawContext ofDoubleLine(ClipRect rect, long points, long controlPoints) {
+		DrawContext context = new DrawContext();
+		Path2 path = new Path2();
+		context.addChild(path);
+		ArcShape shape = PathFactory.create(rect, points, controlPoints, 1);
+		path.addShape(shape);
+		Subpath subpath = new Subpath();
+		subpath.getPoints().add(shape.getCenter());
+		subpath.getPoints().add(shape.getStartPoint());
+		path.addChild(subpath);
+		return context;
+	}
+
+	/**
+	 * Passing false for reversed makes the Subpath list take the array as given.
+	 */
+	public static DrawContext ofPath(long[] flatPoints, boolean closed) {
+		DrawContext context = new DrawContext();
+		context.addChild(Path2.fromPacked(flatPoints, false, closed));
+		return context;
+	}
+
+	/**
+	 * Builds end cubic segments through start[index..index+end]. start[index+end] must exist. The
+	 * tangent at each point is start2 times (next minus previous), and the controls are P[i] +
+	 * T0/3 and P[i+1] - T1/3. For example, with start2 0.5 and points x = 0, 3, 6, the first
+	 * segment's controls have x = 0.5 and 2.5. With start2 0 the controls equal the endpoints.
+	 */
+	public static DrawContext ofSmoothCurve(long[] start, int index, int end, float start2) {
+		// Each segment adds 3 slots and the final endpoint adds 1. For example, end 2 gives 7: P0
+		// c c P1 c c P2.
+		long[] points = new long[3 * end + 1];
+		int cursor = 0;
+
+		for (int i = index; i < index + end; i++) {
+			long[] points1 = new long[4];
+			int index1 = i - 1;
+			// The first point has no predecessor, so it stands in for one.
+			if (index1 < 0) index1 = 0;
+			int index2 = i + 1;
+			int index3 = i + 2;
+			// Past the last point, the next point stands in for the one after it.
+			if (index3 > start.length - 1) index3 = index2;
+
+			long currentPoint = start[i];
+			long nextPoint = start[index2];
+			long tangent0 = PointPacker.packFloats(start2 * (Float.intBitsToFloat((int) start[index2]) - Float.intBitsToFloat((int) start[index1])),
+					start2 * (PointPacker.unpackY(start[index2]) - PointPacker.unpackY(start[index1])));
+			long tangent1 = PointPacker.packFloats(start2 * (Float.intBitsToFloat((int) start[index3]) - Float.intBitsToFloat((int) start[i])),
+					start2 * (PointPacker.unpackY(start[index3]) - PointPacker.unpackY(start[i])));
+			long cp0 = PointPacker.packFloats((Float.intBitsToFloat((int) tangent0) + 3.0F * Float.intBitsToFloat((int) currentPoint)) / 3.0F,
+					(PointPacker.unpackY(tangent0) + 3.0F * PointPacker.unpackY(currentPoint)) / 3.0F);
+			long cp1 = PointPacker.packFloats((3.0F * Float.intBitsToFloat((int) nextPoint) - Float.intBitsToFloat((int) tangent1)) / 3.0F,
+					(3.0F * PointPacker.unpackY(nextPoint) - PointPacker.unpackY(tangent1)) / 3.0F);
+
+			points1[0] = currentPoint;
+			points1[1] = cp0;
+			points1[2] = cp1;
+			points1[3] = nextPoint;
+			points[cursor++] = points1[0];
+			points[cursor++] = points1[1];
+			points[cursor++] = points1[2];
+			// The end point is shared with the next segment, which overwrites it with its start point.
+			points[cursor] = points1[3];
+		}
+
+		return ofPackedPath(points);
+	}
+
+	/**
+	 * One path per array, and every path gets the same closed flag.
+	 */
+	public static DrawContext ofPaths(long[][] start, boolean closed) {
+		DrawContext context = new DrawContext();
+		for (long[] start2 : start)
+			context.addChild(Path2.fromPacked(start2, false, closed));
+		return context;
+	}
+
+	public static DrawContext ofRect(ClipRect start) {
+		DrawContext context = new DrawContext();
+		Path2 path = new Path2();
+		context.addChild(path);
+		ArcShape shape = new ArcShape(start);
+		path.addShape(shape);
+		return context;
+	}
+
+	public static DrawContext ofRoundedRect(ClipRect rect, long radii) {
+		// If either radius is near zero there is no rounding, so a plain rectangle is returned.
+		if (MathUtil.nearlyEqual(Float.intBitsToFloat((int) radii), 0.0) || MathUtil.nearlyEqual(PairCodec.unpackHighFloat(radii), 0.0))
+			return DrawContext.ofRect(rect);
+
+		// Each radius is clamped to the rectangle's width or height.
+		long adjustedRadii = PairCodec.packFloats(Math.min(Float.intBitsToFloat((int) radii), rect.getWidth()),
+				Math.min(PairCodec.unpackHighFloat(radii), rect.getHeight()));
+
+		DrawContext context = new DrawContext();
+		Path2 path = new Path2();
+		context.addChild(path);
+
+		// Arc endpoints sit half a radius from each corner, and each corner box measures a full
+		// radius. For example, radii (20, 10) stop straight edges 10 short horizontally and 5
+		// short vertically.
+		long halfRadii = PairCodec.packFloats(Float.intBitsToFloat((int) adjustedRadii) / 2.0F,
+				PairCodec.unpackHighFloat(adjustedRadii) / 2.0F);
+
+		// Pieces are added in this order: top edge, top-right corner, right side, bottom-right,
+		// bottom side, bottom-left, left side, top-left. Each single-point subpath marks where a
+		// side ends and the next arc begins.
+		Subpath subpath1 = new Subpath();
+		LongList3 points1 = subpath1.getPoints();
+		points1.add(PointPacker.packFloats(rect.getLeft() + Float.intBitsToFloat((int) halfRadii), rect.getTop()));
+		points1.add(PointPacker.packFloats(rect.getRight() - Float.intBitsToFloat((int) halfRadii), rect.getTop()));
+		path.addChild(subpath1);
+
+		ArcShape corner1 = PathFactory.create(new ClipRect(rect.getRight() - Float.intBitsToFloat((int) adjustedRadii), rect.getTop(),
+				Float.intBitsToFloat((int) adjustedRadii), PairCodec.unpackHighFloat(adjustedRadii)),
+				PointPacker.packFloats(rect.getRight() - Float.intBitsToFloat((int) halfRadii), rect.getTop()),
+				PointPacker.packFloats(rect.getRight(), rect.getTop() + PairCodec.unpackHighFloat(halfRadii)), 2);
+		path.addShape(corner1);
+
+		Subpath subpath2 = new Subpath();
+		subpath2.getPoints().add(PointPacker.packFloats(rect.getRight(), rect.getBottom() - PairCodec.unpackHighFloat(halfRadii)));
+		path.addChild(subpath2);
+
+		ArcShape corner2 = PathFactory.create(new ClipRect(rect.getRight() - Float.intBitsToFloat((int) adjustedRadii),
+				rect.getBottom() - PairCodec.unpackHighFloat(adjustedRadii),
+				Float.intBitsToFloat((int) adjustedRadii), PairCodec.unpackHighFloat(adjustedRadii)),
+				PointPacker.packFloats(rect.getRight(), rect.getBottom() - PairCodec.unpackHighFloat(halfRadii)),
+				PointPacker.packFloats(rect.getRight() - Float.intBitsToFloat((int) halfRadii), rect.getBottom()), 2);
+		path.addShape(corner2);
+
+		Subpath subpath3 = new Subpath();
+		subpath3.getPoints().add(PointPacker.packFloats(rect.getLeft() + Float.intBitsToFloat((int) halfRadii), rect.getBottom()));
+		path.addChild(subpath3);
+
+		ArcShape corner3 = PathFactory.create(new ClipRect(rect.getLeft(), rect.getBottom() - PairCodec.unpackHighFloat(adjustedRadii),
+				Float.intBitsToFloat((int) adjustedRadii), PairCodec.unpackHighFloat(adjustedRadii)),
+				PointPacker.packFloats(rect.getLeft() + Float.intBitsToFloat((int) halfRadii), rect.getBottom()),
+				PointPacker.packFloats(rect.getLeft(), rect.getBottom() - PairCodec.unpackHighFloat(halfRadii)), 2);
+		path.addShape(corner3);
+
+		Subpath subpath4 = new Subpath();
+		subpath4.getPoints().add(PointPacker.packFloats(rect.getLeft(), rect.getTop() + PairCodec.unpackHighFloat(halfRadii)));
+		path.addChild(subpath4);
+
+		ArcShape corner4 = PathFactory.create(new ClipRect(rect.getLeft(), rect.getTop(), Float.intBitsToFloat((int) adjustedRadii),
+				PairCodec.unpackHighFloat(adjustedRadii)),
+				PointPacker.packFloats(rect.getLeft(), rect.getTop() + PairCodec.unpackHighFloat(halfRadii)),
+				PointPacker.packFloats(rect.getLeft() + Float.intBitsToFloat((int) halfRadii), rect.getTop()), 2);
+		path.addShape(corner4);
+
+		return context;
+	}
+}

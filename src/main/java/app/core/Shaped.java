@@ -1,0 +1,16 @@
+package app.core;
+
+/**
+ * This type is implemented by content that has a fill and a transform
+ */
+public interface Shaped {
+    /**
+     * @return the {@link DrawContext}
+     */
+    DrawContext getFill();
+
+    /**
+     * @return the {@link AffineTransform}
+     */
+    AffineTransform getTransform();
+}

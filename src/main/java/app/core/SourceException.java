@@ -1,0 +1,13 @@
+package app.core;
+
+/**
+ * Passes the message and cause to BaseException unchanged.
+ */
+public class SourceException
+    extends BaseException
+{
+    public SourceException(String message, ErrorCause cause)
+    {
+        super(message, cause);
+    }
+}

@@ -1,0 +1,7 @@
+package app.core;
+
+public interface Stage
+{
+  public abstract void run(app.core.TextCanvas tc) throws Exception;
+  public abstract app.core.Layout getOutput();
+}

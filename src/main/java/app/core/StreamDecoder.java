@@ -1,0 +1,98 @@
+package app.core;
+
+public final class StreamDecoder 
+{	
+	private PclWriter writer;
+	private long position = 0L;
+	private int offset;
+	private int length;
+	private byte marker;
+	private byte[] data;
+	
+	public StreamDecoder(PclWriter writer)
+	{
+		this.writer = writer;
+	}
+	
+	public final void flush() throws Exception 
+	{
+		this.writer.writeByteArray(this.data);
+	}
+
+	public final void writeEndBlock() throws Exception
+    {
+        this.writer.writeByteTagged(this.marker);
+        this.writer.writeTagByte((byte)'e');
+        this.writer.writeShortTagged((short)0);
+        this.writer.writeTagByte((byte)'m');
+        this.writer.writeShortTagged((short)this.length);
+        this.writer.writeTagByte((byte)'c');
+    }
+
+    public final void writeHeader() throws Exception
+    {
+        this.writer.writeByteTagged((byte)0);
+        this.writer.writeTagByte((byte)'d');
+        this.writer.writeByteTagged((byte)2);
+        this.writer.writeTagByte((byte)'b');
+        this.writer.writeShortTagged((short)this.offset);
+        this.writer.writeTagByte((byte)'l');
+        this.writer.writeShortTagged((short)this.length);
+        this.writer.writeTagByte((byte)'k');
+        this.writer.writeLongPair(this.position);
+        this.writer.writeTagByte((byte)'g');
+    }
+
+    public final void decode(byte[] data, Margins margins, long sourcePos) throws Exception
+    {
+        this.position = sourcePos;
+
+        LayoutRect metaData = ImageFormats.readInfo(data);
+
+        // Only format 5 keeps its source bytes; every other format is re-encoded below.
+        boolean source = ImageFormats.detectFormat(data) == 5;
+
+        this.data = !source ? null : data;
+
+        // Null margins, or margins with no positive value, mean no cropping.
+        boolean clip = margins != null && margins.hasAnyPositive();
+
+        // Width goes to offset and height to length; both are written later as shorts, so values
+        // above 32767 do not fit.
+        this.offset = metaData.getWidth();
+        this.length = metaData.getHeight();
+
+        // Re-encode only when the source bytes cannot be embedded unchanged or must be cropped.
+        if (!source || clip) 
+        {
+            // Cropping renders only the region the margins leave; otherwise the whole image is
+            // decoded.
+            BitmapImage bitmap = clip == true ? margins.renderBytes(data) : new BitmapImage(data);
+
+            try 
+            {
+            	ByteBuffer2 buffer = new ByteBuffer2();
+            	try
+            	{
+            		bitmap.saveCompressed(buffer, 90);
+                    this.data = buffer.toBytes(); 
+            	}
+            	finally
+            	{
+            		buffer.close();
+            	}           
+                
+                // The size is read again from the bitmap, because cropping changes it.
+                this.offset = bitmap.getWidth();
+                this.length = bitmap.getHeight();
+            } 
+            finally 
+            {
+                // The bitmap is disposed even if encoding fails.
+                bitmap.dispose();
+            }
+        }
+        
+        this.marker = 0x02;
+    }
+}

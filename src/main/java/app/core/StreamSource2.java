@@ -1,0 +1,15 @@
+package app.core;
+
+public final class StreamSource2 extends StreamSourceBase {
+  @Override
+  public final FontInfo2 getStream(int index) {
+    return source.getFont();
+  }
+
+  public StreamSource2(String name, TextRun src) {
+    super(name);
+    source = src;
+  }
+
+  public TextRun source;
+}

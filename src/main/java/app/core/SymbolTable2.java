@@ -1,0 +1,150 @@
+package app.core;
+
+/**
+ * Chained hash table whose bucket count stays a power of two, so mask = length - 1 selects a
+ * bucket. Entries added through addSymbol also form a head-to-tail list of undefined entries.
+ */
+public final class SymbolTable2
+{
+
+   public final void rehash2()
+   {
+      Object oldBuckets[] = buckets;
+      int i = oldBuckets.length;
+      // Size and threshold are quadrupled: 128 buckets with threshold 102 become 512 with 408.
+      int j = i << 2;
+      buckets = new SymbolEntry[j];
+      mask = j - 1;
+      threshold <<= 2;
+      int k = 0;
+      for (int l = 0; l < i; l++)
+         for (Object next = oldBuckets[l]; next != null;)
+         {
+            k++;
+            Object entry = next;
+            String s =((SymbolEntry) (entry)).getName();
+            // The hash is recomputed as String.hashCode does for a non-empty name. Callers' k must
+            // be computed the same way or entries change bucket after a rehash. An empty name
+            // throws here.
+            int i1 = s.charAt(0);
+            int length = s.length();
+            for (int j1 = 1; j1 < length; j1++)
+               i1 = i1 * 31 + s.charAt(j1);
+
+            int k1 = mask & i1;
+            next = ((SymbolEntry) (entry)).getNext();
+            ((SymbolEntry) (entry)).setNext(this.buckets[k1]);
+            SymbolEntry newBuckets[] = buckets;
+            newBuckets[k1] = ((SymbolEntry) (entry));
+         }
+
+      // A count mismatch is only logged.
+      if (k != count)
+      {
+         StringBuilder stringbuilder = new StringBuilder();
+         stringbuilder.append("on rehash(): had ");
+         stringbuilder.append(count);
+         stringbuilder.append(" entries; now have ");
+         stringbuilder.append(k);
+         stringbuilder.append(".");
+         app.core.Log2.warn(stringbuilder.toString());
+      }
+   }
+
+   public final SymbolEntry lookupOrAdd(char chars[], int i, int j, int k, NamedValue2 value, PrefixedName qname, PrefixedName qname1)
+   {
+      SymbolEntry candidate = buckets[mask & k];
+      SymbolEntry entry;
+      for (entry = candidate; entry != null; entry = entry.getNext())
+         if (entry.matches(chars, i, j))
+            break;
+
+      if (entry == null)
+      {
+         // The table is rehashed before inserting, so the bucket index below uses the new mask.
+         if (count >= threshold)
+            rehash2();
+         count++;
+         entry = new SymbolEntry(new String(chars, i, j), value, true, qname, qname1);
+         entry.setNext(buckets[mask & k]);
+         SymbolEntry entries[] = buckets;
+         int i1 = mask;
+         entries[k & i1] = entry;
+      } else
+      if (!entry.isDefined())
+      {
+         entry.define(value);
+         // Head advances past entries that have since been defined, and tail is cleared once none
+         // remain.
+         if (entry == head)
+         {
+            SymbolEntry oldHead;
+            do
+            {
+               oldHead = head;
+               candidate = oldHead.getNextUndefined();
+               head = candidate;
+            } while (candidate != null && candidate.isDefined());
+            if (head == null)
+               tail = null;
+         }
+      }
+      return entry;
+   }
+
+   public final SymbolEntry getHead()
+   {
+      return head;
+   }
+
+   public final SymbolEntry addSymbol(char chars[], int i, int j, int k, NamedValue2 value, PrefixedName qname, PrefixedName qname1)
+   {
+      SymbolEntry first = buckets[mask & k];
+      SymbolEntry entry;
+      for (entry = first; entry != null; entry = entry.getNext())
+         if (entry.matches(chars, i, j))
+            break;
+
+      if (entry == null)
+      {
+         if (count >= threshold)
+            rehash2();
+         count++;
+         entry = new SymbolEntry(new String(chars, i, j), value, false, qname, qname1);
+         entry.setNext(buckets[mask & k]);
+         SymbolEntry entries[] = buckets;
+         int i1 = mask;
+         entries[k & i1] = entry;
+         if (head == null)
+            head = tail = entry;
+         else
+         {
+            tail.setNextUndefined(entry);
+            tail = entry;
+         }
+      }
+      return entry;
+   }
+
+   public SymbolEntry buckets[];
+   public int mask;
+   public int count;
+   public int threshold;
+   public SymbolEntry tail;
+   public SymbolEntry head;
+
+   public SymbolTable2()
+   {
+      this((byte) 0);
+   }
+
+   public SymbolTable2(byte unused)
+   {
+      buckets = new SymbolEntry[128];
+      mask = 127;
+      count = 0;
+      threshold = 102;
+      tail = null;
+      head = null;
+   }
+}

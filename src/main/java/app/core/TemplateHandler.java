@@ -1,0 +1,100 @@
+package app.core;
+
+public final class TemplateHandler
+extends ChainedNode
+implements SourceProvider {
+
+    public OpcPackage rootNode;
+    public ScopeTrackingHandler templateBuffer = new ScopeTrackingHandler();
+    public CachedImageLoader context;
+    public ContentParser parser;
+
+    /**
+     * The parser is built on rootNode and configured before the image loader is created.
+     * templateBuffer is linked through insertBefore, and visitResult reads its current scope.
+     */
+    public TemplateHandler(final LineOptions fontInfo, final EncoderSettings idFlag) throws Exception {
+        this.rootNode = new OpcPackage();
+        this.parser = new ContentParser(this.rootNode, idFlag);
+        this.parser.configure(fontInfo);
+        this.context = new CachedImageLoader(idFlag.getEncoder(), this);
+        this.insertBefore(this.templateBuffer);
+    }
+
+    @Override
+    public final void visitStart(final Length p) throws Exception {
+        this.parser.open(p.getValue(), p.getWidth());
+        this.parser.setPacked(p.getPacked());
+    }
+
+    @Override
+    public final void visitItem(final PointOp comparison) throws Exception {
+        this.parser.handleItem(comparison);
+    }
+
+    @Override
+    public final void visitResult(final DataNode pixelBuffer) throws Exception {
+        // A result that resolves to null is dropped rather than added to the builder.
+        final DataNode resolved = pixelBuffer.resolve(this.tail, this.context, this.templateBuffer.currentScope());
+        if (resolved != null) {
+            this.parser.getBuilder().addResult(resolved);
+        }
+    }
+
+    @Override
+    public final void visitTerm(final TextItem location) throws Exception {
+        this.parser.getBuilder().addTerm(location);
+    }
+
+    public final void finish() throws Exception {
+        this.parser.complete();
+    }
+
+    public final OpcPackage getRootNode() {
+        return this.rootNode;
+    }
+
+    @Override
+    public final void visitBegin(final GraphicsState6 state) {
+        this.parser.getBuilder().begin();
+    }
+
+    public final void visitFooter(final CloneableContent content) throws Exception {
+        content.attach(this.tail);
+    }
+
+    @Override
+    public final void visitEnd(final PathNode mathObject) {
+        this.parser.getBuilder().end();
+    }
+
+    @Override
+    public final void visitClose(final Length p) {
+        this.parser.close();
+    }
+
+    @Override
+    public final Listener getSource() {
+        // With no parser context or no source, the shared NoopListener instance is returned
+        // instead of null.
+        if (this.parser.getContext() != null && this.parser.getContext().getSource() != null) {
+            return this.parser.getContext().getSource();
+        }
+        return NoopListener.instance;
+    }
+
+    @Override
+    public final void visitMark(final GraphicsState6 state) throws Exception {
+        this.parser.getBuilder().mark(state);
+    }
+
+    @Override
+    public final void visitNode(final NameFormatter bindingSource) throws Exception {
+        this.parser.handleNode(bindingSource);
+    }
+
+    @Override
+    public final void visitText(final PathNode mathObject) throws Exception {
+        this.parser.getBuilder().addText(mathObject);
+    }
+}

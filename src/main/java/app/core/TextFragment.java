@@ -1,0 +1,43 @@
+package app.core;
+
+public final class TextFragment
+{
+  public int id;
+  public String text;
+  /**
+   * Stays null until setFont is called.
+   */
+  public PdfStructure font;
+  public int length;
+
+  public TextFragment(int id, String text, int length)
+  {
+    this.id = id;
+    this.text = text;
+    // Stored as given, not derived from text.
+    this.length = length;
+  }
+
+  public final int getLength() {
+    return this.length;
+  }
+
+  public final int getId() {
+    return this.id;
+  }
+
+  public final PdfStructure getFont()
+  {
+    return this.font;
+  }
+
+  public final String getText()
+  {
+    return this.text;
+  }
+
+  public final void setFont(PdfStructure font)
+  {
+    this.font = font;
+  }
+}

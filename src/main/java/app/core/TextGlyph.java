@@ -1,0 +1,149 @@
+package app.core;
+
+import java.util.ArrayList;
+
+public final class TextGlyph implements TextUnit, TextElement, Geometry, Layout, LayoutItem, CellMetrics {
+  public ScaledCost cache;
+
+  public String text;
+  public TextFont font;
+  public GraphicsObject glyph;
+  public TextRun fontSize;
+  public boolean vertical;
+
+  public TextGlyph(String _text, TextFont _font, GraphicsObject _glyph, TextRun _fontSize, boolean _vertical) {
+    super();
+
+    text = _text;
+    font = _font;
+    glyph = _glyph;
+    fontSize = _fontSize;
+    vertical = _vertical;
+    cache = new ScaledCost(_font.getCost());
+  }
+
+  @Override
+  public final String getText() {
+    return text;
+  }
+
+  @Override
+  public final TextRun getFontSize() {
+    return fontSize;
+  }
+
+  @Override
+  public final boolean isVertical() {
+    return vertical;
+  }
+
+  @Override
+  public final Geometry getRoot() {
+    return this;
+  }
+
+  @Override
+  public final LayoutItem asLayout() {
+    return this;
+  }
+
+  @Override
+  public final TextUnit asUnit() {
+    return this;
+  }
+
+  @Override
+  public final int getDirectionCode() {
+    switch (font.getDirectionCode()) {
+      case 1:
+        return 1;
+      case 2:
+        return 2;
+      default:
+        return 0;
+    }
+  }
+
+  @Override
+  public final int getDirection() {
+    switch (font.getDirection()) {
+      case 0:
+        return font.isReversed() ? 2 : 0;
+      case 1:
+        return 1;
+      case 2:
+        return font.isReversed() ? 0 : 2;
+
+      default:
+        return 0;
+    }
+  }
+
+  @Override
+  public final double getAdvanceWidth() {
+    TextFont font = this.font;
+    TextRun arg = fontSize;
+
+    return font.getAdvanceWidth() * arg.getSize();
+  }
+
+  @Override
+  public final double getAscent() {
+    TextFont font = this.font;
+    TextRun arg = fontSize;
+
+    return font.getAscent() * arg.getSize();
+  }
+
+  @Override
+  public final ValueMapper getUnitPoint() {
+    return new ScaleTransform(1.0);
+  }
+
+  @Override
+  public final ValueMapper getZeroPoint() {
+    return new ScaleTransform(0.0);
+  }
+
+  @Override
+  public final ValueMapper getZeroOffset() {
+    return new ScaleTransform(0.0);
+  }
+
+  @Override
+  public final ArrayList<Layout> getSiblings() {
+    ArrayList<Layout> list = new ArrayList<Layout>(1);
+
+    ListUtils.addAndGetIndex(list, this);
+    return list;
+  }
+
+  @Override
+  public final ArrayList<TextItem> getItems() {
+    ArrayList<TextItem> list = new ArrayList<TextItem>(1);
+
+    ListUtils.addAndGetIndex(list, this);
+    return list;
+  }
+
+  @Override
+  public final CostFunction getCache() {
+    return cache;
+  }
+
+  @Override
+  public final Color2 getKind() {
+    return Color2.DEFAULT_KIND;
+  }
+
+  @Override
+  public final Color2 getType() {
+    GraphicsObject elem = this.glyph;
+
+    if (elem instanceof ValueHolder4) {
+      return ((ValueHolder4)elem).getValue7();
+    } else {
+      return Color2.DEFAULT_TYPE;
+    }
+  }
+}

@@ -1,0 +1,64 @@
+package app.core;
+
+import java.math.BigInteger;
+import java.util.Enumeration;
+
+public final class ThreeIntegerSequence extends EncodableBase {
+  public AsnInteger first;
+  public AsnInteger second;
+  public AsnInteger third;
+
+  /**
+   * Accepts exactly three elements and keeps them in order; any other size throws
+   * IllegalArgumentException.
+   */
+  public ThreeIntegerSequence(AsnSequence seq) {
+    if (seq.size() != 3) {
+      throw new IllegalArgumentException("Bad sequence size: " + seq.size());
+    }
+
+    Enumeration e = seq.elements();
+
+    first = AsnInteger.of(e.nextElement());
+    second = AsnInteger.of(e.nextElement());
+    third = AsnInteger.of(e.nextElement());
+  }
+
+  /**
+   * Returns an existing instance unchanged, null for null, and otherwise converts through
+   * AsnSequence.
+   */
+  public static ThreeIntegerSequence fromObject(
+      Object obj) {
+    if (obj instanceof ThreeIntegerSequence) {
+      return (ThreeIntegerSequence) obj;
+    }
+
+    if (obj != null) {
+      return new ThreeIntegerSequence(AsnSequence.fromObject(obj));
+    }
+
+    return null;
+  }
+
+  @Override
+  public final Asn1Primitive getType() {
+    ItemList3 v = new ItemList3();
+    v.add(first);
+    v.add(second);
+    v.add(third);
+    return new SequenceValue(v);
+  }
+
+  public final BigInteger getThird() {
+    return third.value();
+  }
+
+  public final BigInteger getFirst() {
+    return first.value();
+  }
+
+  public final BigInteger getSecond() {
+    return second.value();
+  }
+}

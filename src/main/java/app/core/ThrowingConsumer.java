@@ -1,0 +1,9 @@
+package app.core;
+
+public abstract class ThrowingConsumer<T> {
+	public abstract void accept(T obj) throws Exception;
+
+	public static void fail(String message) {
+		throw new SelfTest.SelfTestFailure(message);
+	}
+}

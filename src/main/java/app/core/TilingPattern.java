@@ -1,0 +1,50 @@
+package app.core;
+
+public abstract class TilingPattern extends PdfStreamObject implements PaintSource {
+
+	@Override
+	public final void writeExtraEntries(
+		PdfWriter writer
+	) throws Exception {
+		writer.writeKeyValue("/Type", "/Pattern");
+		writer.writeIntKeyValue("/PatternType", 1);
+		writer.writeIntKeyValue("/PaintType", 1);
+		writer.writeIntKeyValue("/TilingType", 3);
+		writer.writeRectangle("/BBox", new Rect2(0.0F, 0.0F, getWidth(), getHeight()));
+		writer.writeIntKeyValue("/XStep", getWidth());
+		writer.writeIntKeyValue("/YStep", getHeight());
+		writer.writeRaw("/Resources");
+		resources.writeResources(writer);
+		writer.writeMatrix("/Matrix", matrix);
+	}
+
+	public AffineMatrix matrix;
+	public PageResources resources;
+
+	public DrawingGridSettings shading;
+
+	@Override
+	public final boolean supports(GraphicsObject bg, AffineMatrix ctm) {
+		return false;
+	}
+
+	public abstract int getHeight();
+
+	public abstract int getWidth();
+
+	public TilingPattern(PdfDocument doc, AffineMatrix matrix) throws Exception {
+		super(doc);
+		this.matrix = matrix;
+
+		resources = new PageResources(doc);
+		shading = new DrawingGridSettings(getDocument(), resources, this);
+	}
+
+	public final AffineMatrix getMatrix() {
+		return matrix;
+	}
+
+	public final DrawingGridSettings getShading() {
+		return shading;
+	}
+}

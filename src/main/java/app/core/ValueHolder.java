@@ -1,0 +1,9 @@
+package app.core;
+
+/**
+ * Declares no members; it only fixes the bound on T for subclasses.
+ */
+public abstract class ValueHolder<T extends WrappedValue>
+{
+
+}

@@ -1,0 +1,10 @@
+package app.core;
+
+public interface ValueMapper {
+	LineMetrics2 transform(LineMetrics2 metrics);
+
+	/**
+	 * May throw any exception, so callers have to handle it.
+	 */
+	double evaluate(Layout layout) throws Exception;
+}

@@ -1,0 +1,24 @@
+package app.core;
+
+/**
+ * Wraps a resource key.
+ */
+public class WrappedResourceKey implements Resource {
+    public final ResourceKey inner;
+
+    public WrappedResourceKey(ResourceKey inner) {
+        this.inner = inner;
+    }
+
+    /**
+     * Returns the wrapped key itself, so ResourceKey has to be a ColorSpace.
+     */
+    @Override
+    public final ColorSpace getColorSpace() {
+        return inner;
+    }
+
+    public final ResourceKey getResourceKey() {
+        return inner;
+    }
+}

@@ -1,0 +1,42 @@
+package app.core;
+
+/**
+ * Utility class containing the known XPS relationship type URIs.
+ *
+ */
+public final class XpsNamespaces extends FontMetricsProvider {
+    /**
+     * Each getter returns a constant URI that serves as an identifier and must stay exactly as
+     * written.
+     */
+    @Override
+    public String getFixedRepresentationNs() {
+        return "http://schemas.microsoft.com/xps/2005/06/fixedrepresentation";
+    }
+
+    @Override
+    public String getRestrictedFontNs() {
+        return "http://schemas.microsoft.com/xps/2005/06/restricted-font";
+    }
+
+    @Override
+    public String getRequiredResourceNs() {
+        return "http://schemas.microsoft.com/xps/2005/06/required-resource";
+    }
+
+    @Override
+    public String getPrintTicketNs() {
+        return "http://schemas.microsoft.com/xps/2005/06/printticket";
+    }
+
+    @Override
+    public String getCorePropertiesNs() {
+        // Unlike the others, core properties uses the Open Packaging relationships namespace.
+        return "http://schemas.openxmlformats.org/package/2006/relationships/metadata/core-properties";
+    }
+
+    @Override
+    public String getDocumentStructureNs() {
+        return "http://schemas.microsoft.com/xps/2005/06/documentstructure";
+    }
+}

@@ -1,0 +1,2021 @@
+package app.layout;
+
+import app.core.BinaryReader;
+import app.core.ByteBuffer2;
+import app.core.CacheUtil;
+import app.core.CharMap;
+import app.core.CharUtil;
+import app.core.ClassId;
+import app.core.ContentTypes;
+import app.core.FilePaths;
+import app.core.GuidFactory;
+import app.core.ImageFormats;
+import app.layout.IntSet;
+import app.core.ObjectUtils;
+import app.core.OleStorage;
+import app.core.OrderedDictionary;
+import app.core.OutputPosition;
+import app.core.PackageBase;
+import app.core.Part;
+import app.core.PathUtils;
+import app.core.PropertyMap;
+import app.core.Relationship;
+import app.core.ReverseStack;
+import app.core.StreamUtils2;
+import app.core.StringDictionary2;
+import app.core.StringEncoder;
+import app.core.StringUtils;
+import app.core.StringUtils2;
+import app.util.Ref;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Stack;
+
+/**
+ * Visits a document tree and writes it into WordprocessingML parts. Exactly one writer is current
+ * at a time and is swapped with pushWriter/popWriter in strict LIFO order. Subclasses supply the
+ * main part and its body.
+ */
+public abstract class AbstractDocxExporter extends NodeVisitor implements ConversionContext, DocumentCursor
+{
+    // Nesting depth of mc:Fallback blocks currently being written.
+    public int fallbackDepth;
+    /**
+     * The open shape of kind 6 or 13, or null. While it is set, nested drawings are refused.
+     */
+    public DrawingElement currentShape;
+    public ColorWriterSink writer;
+    public Part mainPart;
+    public CommentsPart comments;
+    public FootnoteWriter footnotes;
+    public FootnoteWriter endnotes;
+    /**
+     * The one counter behind bookmark and annotation ids, which therefore never collide.
+     */
+    public int idCounter;
+    public DocumentElement sectionEndParagraph;
+    public Section currentSection;
+    public int headerCount;
+    public int footerCount;
+    public PropertyMap<String> shapeNames;
+    public StringDictionary2 bookmarkIds = new StringDictionary2(false);
+    public CharMap annotationIds = new CharMap();
+    public ReverseStack<ColorWriterSink> writerStack = new ReverseStack<>();
+    public OrderedDictionary<DocumentElement> paraIds = new OrderedDictionary<>();
+    /**
+     * Converted copies waiting for their end to be written in place of the VML shape.
+     */
+    public ReverseStack<DrawingShape> deferredShapes = new ReverseStack<>();
+    public HashMap<DocumentElement, ReverseStack<String>> paragraphTagStacks = new HashMap<>();
+    public DocxSaver exportContext;
+    public Document3 document;
+    public StyleIdRegistry styleIds;
+    public RunWriter runWriter;
+    public FieldRenderer fieldRenderer;
+    public ErrorHandler eventSink;
+
+    public AbstractDocxExporter(DocxSaver exportContext, Document3 document, ErrorHandler eventSink)
+    {
+        this.exportContext = exportContext;
+        this.document = document;
+        styleIds = new StyleIdRegistry(this.document.getStyles());
+        RunWriter newRunWriter = runWriter = new RunWriter(this);
+        fieldRenderer = new FieldRenderer(this, newRunWriter);
+        this.eventSink = eventSink;
+    }
+
+    public static void writeRun(AttributeWriter op, Footnote a)
+    {
+        boolean flag = false;
+
+        // Only a one-character text can become w:br, w:tab or w:sym. Anything else is written as
+        // text.
+        if (a.getText().length() == 1)
+        {
+            char c = a.getText().charAt(0);
+            if (c == '\013')
+            {
+                op.writeElementString("w:br", a.getText());
+
+                flag = true;
+            }
+            if (c == '\t')
+            {
+                op.writeEmptyElement("w:tab");
+
+                flag = true;
+            }
+            else if (StringUtils.isSymbolChar(c))
+            {
+                op.writeElementWithAttributes("w:sym", "w:font", a.getRunProperties().getFontName(), "w:char", CharUtil.toHexString(c));
+
+                flag = true;
+            }
+
+        }
+
+        if (!flag)
+        {
+            String str1 = "w:t";
+            // A deleted revision takes precedence over field code. xml:space="preserve" keeps
+            // leading and trailing spaces.
+            if (a.isDeleteRevision())
+            {
+                str1 = "w:delText";
+            }
+            else if (a.isFieldCode())
+            {
+                str1 = "w:instrText";
+            }
+            op.startElementWithAttribute(str1, "xml:space", "preserve");
+
+            op.writeText(a.getText());
+            op.writeEndElement();
+        }
+    }
+
+    // Copies the relationships of a source part onto a target part, duplicating internal parts under unique names.
+    public static void copyRelationships(Part source, HashMap<String, Part> partsById, Part target, AbstractDocxExporter exporter)
+        throws Exception
+    {
+        for (Relationship relationship : source.getRelationships())
+        {
+            // External relationships are copied as they are, and no part is created.
+            if (relationship.isExternal())
+            {
+                target.getRelationships().add(relationship.getId(), relationship.getType(), relationship.getTarget(), relationship.isExternal());
+                continue;
+            }
+            // An internal target that already exists in the package is renamed to a new class id
+            // plus the old extension, keeping its folder.
+            String name = target.resolveTargetPath(relationship);
+            if (exporter.exportContext.getPackage().getPart(name) != null)
+            {
+                name = FilePaths.replaceFileName(name, ClassId.newId().toString() + FilePaths.getExtension(name));
+            }
+            // partsById must hold a part for every internal relationship id of source.
+            Part sourcePart = CacheUtil.getOrNull(partsById, relationship.getId());
+            Part copy = new Part(name, sourcePart.getContentType());
+            copy.setStream(sourcePart.getStream());
+            exporter.exportContext.getPackage().getParts().add(copy);
+            // The relationship is re-pointed relative to the target part, since the name may have
+            // changed. The original id is kept.
+            String targetPath = PackageBase.getRelativePath(target.getName(), name);
+            target.getRelationships().add(relationship.getId(), relationship.getType(), targetPath, relationship.isExternal());
+        }
+    }
+
+    private static boolean isNullOrNone(Object paramObject)
+    {
+        return (paramObject == null) || ((paramObject instanceof Empty));
+    }
+
+    /**
+     * Markup 1 always requires "v". Otherwise the DrawingML kind picks the prefix, and any kind
+     * outside 8-11 and 13 throws.
+     */
+    private static String drawingPrefix(DrawingElement c_4)
+    {
+        if (c_4.getMarkupLanguage() == 1)
+        {
+            return "v";
+        }
+        switch (c_4.getDrawingMl().getKind())
+        {
+        case 8:
+            return "wps";
+        case 9:
+            return "wpg";
+        case 10:
+            return "wpc";
+        case 11:
+            return "wpi";
+        case 13:
+            return "cx1";
+        default:
+            throw new IllegalArgumentException("Unexpected DrawingML type.");
+        }
+    }
+
+    @Override
+    @Deprecated
+    public int visitStructuredDocTagStart(StructuredDocTag pa)
+        throws Exception
+    {
+        SdtWriter.writeStart(pa, this);
+
+        return 0;
+    }
+
+    @Override
+    @Deprecated
+    public final void applyNoteProperties(LayeredAttributes properties, boolean paramBoolean)
+        throws Exception
+    {
+        this.footnotes.applyProperties(properties, paramBoolean);
+        this.endnotes.applyProperties(properties, paramBoolean);
+    }
+
+    @Override
+    @Deprecated
+    public int visitSubDocument(SubDocument subDocument)
+    {
+        String relationshipId = this.exportContext.getPackage()
+                .getPartByRelationshipType(null, this.exportContext.getRelationshipTypes().getOfficeDocument())
+                .getRelationships()
+                .addRelationship(this.exportContext.getRelationshipTypes().getSubDocument(), PathUtils.normalizePath(subDocument.getPath()), true);
+        this.writer.writeRelIdElement("w:subDoc", relationshipId);
+        return 0;
+    }
+
+    @Override
+    @Deprecated
+    public int visitTableEnd(Row wa1)
+    {
+        this.writer.endElement();
+        return 0;
+    }
+
+    @Override
+    @Deprecated
+    public final String decodeText(byte[] paramArrayOfByte)
+        throws Exception
+    {
+        String str1 = this.exportContext.findImage(paramArrayOfByte);
+        if (!StringUtils.hasChars(str1))
+        {
+            int i2 = ImageFormats.detect(paramArrayOfByte);
+            // Data of unknown type that is compressed is decompressed and then handled as type 7,
+            // which passes through unchanged below.
+            if ((i2 == 0) && (ImageFormats.isCompressed(paramArrayOfByte)))
+            {
+                BinaryReader reader = new BinaryReader(new ByteBuffer2(paramArrayOfByte));
+
+                paramArrayOfByte = ImageFormats.decompress(reader, paramArrayOfByte.length);
+
+                i2 = 7;
+            }
+            String str3 = ContentTypes.getContentType(i2);
+            if (!StringUtils.hasChars(str3))
+            {
+                str3 = "image/unknown";
+            }
+            String str4 = ContentTypes.getExtension(i2);
+            if (!StringUtils.hasChars(str4))
+            {
+                str4 = "bin";
+            }
+            byte[] data;
+            // Types 0, 31, 34 and 40, and 2, 3 and 5-9, are stored as they are. Type 4 is
+            // recompressed and stored as .pcz. Any other type throws.
+            if (i2 != 0 && i2 != 31 && i2 != 34 && i2 != 40)
+            {
+                switch (i2)
+                {
+                case 2:
+                case 3:
+                case 5:
+                case 6:
+                case 7:
+                case 8:
+                case 9:
+                    data = paramArrayOfByte;
+                    break;
+                case 4:
+                    data = CssUtil.compressPict(paramArrayOfByte);
+                    str4 = "pcz";
+                    str3 = "image/x-pcz";
+                    break;
+                default:
+                    throw new IllegalStateException("Unrecognized image type encountered during DOCX export.");
+                }
+            }
+            else
+            {
+                data = paramArrayOfByte;
+            }
+
+            // The index is counted per relationship type. For example, 3 with extension "png"
+            // gives /word/media/image3.png.
+            str1 = StringUtils2.format("/word/media/image{0}.{1}", nextPartIndex(this.exportContext.getRelationshipTypes().getImage()), str4);
+
+            Part localOpcPart = new Part(str1, str3);
+            this.exportContext.getPackage().getParts().add(localOpcPart);
+            localOpcPart.getStream().write(data, 0, data.length);
+
+            // Registering the image lets findImage return this name for the same data, so the
+            // media part is written once. A relationship is still added on every call.
+            this.exportContext.registerImage(paramArrayOfByte, str1);
+        }
+        // The relationship belongs to the part being written, which may be a header or notes part
+        // rather than the main part.
+        return this.writer.getPart().getRelationships().addRelationship(this.exportContext.getRelationshipTypes().getImage(), str1, false);
+    }
+
+    @Override
+    @Deprecated
+    public int visitTableStart(Row wa1)
+        throws Exception
+    {
+        this.writer.startElement("w:tbl");
+        TableWriter.writeProperties(wa1.getFirstRow().getProperties(), true, false, this);
+
+        // The grid is recomputed before tblGrid is written, so it matches the current cells.
+        wa1.updateGrid();
+        TableGridWriter.write(this.writer, wa1);
+
+        return 0;
+    }
+
+    @Override
+    @Deprecated
+    public final int nextId()
+    {
+        // This is a post-increment. With the counter at 5, the call returns 5 and leaves 6.
+        return this.idCounter++;
+    }
+
+    @Override
+    @Deprecated
+    public final int visitMoveToRangeStart(MoveRangeStart start)
+    {
+        this.writer.startElement("w:moveToRangeStart");
+        writeMoveRangeAttributes(start);
+        this.writer.endElement();
+        return 0;
+    }
+
+    @Override
+    @Deprecated
+    public final int visitMoveToRangeEnd(MoveRangeEnd end)
+    {
+        writeAnnotationMarker(end, "w:moveToRangeEnd");
+        return 0;
+    }
+
+    @Override
+    @Deprecated
+    public final int visitMoveFromRangeStart(MoveRangeStart start)
+    {
+        this.writer.startElement("w:moveFromRangeStart");
+        writeMoveRangeAttributes(start);
+        this.writer.endElement();
+        return 0;
+    }
+
+    @Override
+    @Deprecated
+    public final int visitMoveFromRangeEnd(MoveRangeEnd end)
+    {
+        writeAnnotationMarker(end, "w:moveFromRangeEnd");
+        return 0;
+    }
+
+    @Override
+    public int visitPositionalTab(PositionalTab tab)
+    {
+        // A positional tab always gets its own w:r.
+        this.writer.startElement("w:r");
+        this.writer.startElement("w:ptab");
+        this.writer.writeOptionalAttribute("w:relativeTo", EnumParser.ptabRelativeTo(tab.getRelativeTo()));
+        this.writer.writeOptionalAttribute("w:alignment", EnumParser.ptabAlignment(tab.getAlignment()));
+        this.writer.writeOptionalAttribute("w:leader", EnumParser.ptabLeader(tab.getLeader()));
+        this.writer.endElement();
+        this.writer.endElement();
+        return 0;
+    }
+
+    public final Section getSection()
+    {
+        return this.currentSection;
+    }
+
+    public final void emitAlternateContentFallback(DrawingElement c_4)
+        throws Exception
+    {
+        // This closes the mc:Choice opened by writeAlternateContentChoice. The depth counter stops
+        // top-level drawings inside the fallback from opening runs of their own.
+        this.writer.endElement();
+        this.writer.startElement("mc:Fallback");
+        this.fallbackDepth += 1;
+        if (c_4.getFallback() != null)
+        {
+            c_4.getFallback().accept(this);
+        }
+        else if (c_4.getMarkupLanguage() == 0)
+        {
+            // For markup 0 with no stored fallback, one is generated. If generation yields null,
+            // the mc:Fallback element is left empty but is still written.
+            Node2 fallback = SlideExporter.createFallback(c_4, this.exportContext.getLayoutDispatcher(), true);
+            if (fallback != null)
+            {
+                fallback.accept(this);
+            }
+        }
+        this.writer.endElement();
+
+        // The depth is lowered only after mc:Fallback is closed, so everything written inside it
+        // saw a depth above zero. The final endElement closes mc:AlternateContent.
+        this.fallbackDepth -= 1;
+        this.writer.endElement();
+    }
+
+    @Override
+    @Deprecated
+    public int visitBookmarkEnd(BookmarkEnd end)
+    {
+        int id = this.bookmarkIds.get(end.getName());
+        // An end whose name was never started has no id and throws.
+        if (StringDictionary2.isMissing(id))
+        {
+            throw new IllegalStateException();
+        }
+        this.writer.startElement("w:bookmarkEnd");
+        this.writer.writeIntAttribute("w:id", id);
+        writeDisplacedBy(end);
+        this.writer.endElement();
+        return 0;
+    }
+
+    /**
+     * This leaves mc:AlternateContent and mc:Choice both open. emitAlternateContentFallback closes
+     * them.
+     */
+    public final void writeAlternateContentChoice(DrawingElement c_4)
+    {
+        this.writer.startElement("mc:AlternateContent");
+        this.writer.startElement("mc:Choice");
+        this.writer.writeOptionalAttribute("Requires", drawingPrefix(c_4));
+    }
+
+    @Override
+    @Deprecated
+    public int visitBookmarkStart(BookmarkStart start)
+    {
+        int id;
+        // Ids are kept per name, so a repeated start reuses its id and visitBookmarkEnd can find
+        // it.
+        if (this.bookmarkIds.containsKey(start.getName()))
+        {
+            id = this.bookmarkIds.get(start.getName());
+        }
+        else
+        {
+            id = nextId();
+            this.bookmarkIds.put(start.getName(), id);
+        }
+        this.writer.startElement("w:bookmarkStart");
+        this.writer.writeIntAttribute("w:id", id);
+        this.writer.writeAttribute("w:name", start.getName());
+        if (start.isColumnBookmark())
+        {
+            this.writer.writeIntAttribute("w:colFirst", start.getFirstColumn());
+            // colLast is written one below getLastColumn(). For example, columns 2 to 5 give
+            // colFirst=2 and colLast=4.
+            this.writer.writeIntAttribute("w:colLast", start.getLastColumn() - 1);
+        }
+        writeDisplacedBy(start);
+        this.writer.endElement();
+        return 0;
+    }
+
+    @Deprecated
+    public final int emitContent(DrawingElement c_4)
+        throws Exception
+    {
+        DrawingWriter2.writeEnd(c_4, this);
+        // This must test the same conditions as emitStartElement, in reverse order: close the
+        // drawing, then the fallback, then the run. If the tests differ, runs and mc elements stay
+        // unbalanced.
+        if (c_4.isTopLevel())
+        {
+            if (SlideExporter.needsAlternateContent(c_4, getDepth()))
+            {
+                emitAlternateContentFallback(c_4);
+                this.runWriter.endRun(c_4.getRunProperties());
+            }
+            else if (this.fallbackDepth == 0)
+            {
+                this.runWriter.endRun(c_4.getRunProperties());
+            }
+        }
+        if ((c_4.getDrawingMl().getKind() == 6) || (c_4.getDrawingMl().getKind() == 13))
+        {
+            this.currentShape = null;
+        }
+        return 0;
+    }
+
+    @Deprecated
+    public final int emitStartElement(DrawingElement c_4)
+        throws Exception
+    {
+        // While a shape of kind 6 or 13 is open, any drawing met inside it gets 1 instead of 0.
+        // The one exception is that shape's own fallback, and then only when the open shape is
+        // top-level and of kind 13. The open shape's markup is then written once.
+        DrawingElement current = this.currentShape;
+        if (current != null)
+        {
+            // Only the fallback of an open chart/group shape may be written inside it.
+            if (c_4 != current.getFallback())
+            {
+                return 1;
+            }
+            if (!(current.isTopLevel() && current.getDrawingMl().getKind() == 13))
+            {
+                return 1;
+            }
+        }
+        // This kind test must stay identical to the one in emitContent. Otherwise currentShape is
+        // set without being cleared, and every later drawing is refused.
+        if ((c_4.getDrawingMl().getKind() == 6) || (c_4.getDrawingMl().getKind() == 13))
+        {
+            this.currentShape = c_4;
+        }
+        // Only top-level drawings open a run. When alternate content is needed,
+        // mc:AlternateContent and mc:Choice are opened inside that run. Inside a fallback
+        // (fallbackDepth > 0), the run opened for the AlternateContent is still open, so no second
+        // run is begun.
+        if (c_4.isTopLevel())
+        {
+            if (SlideExporter.needsAlternateContent(c_4, getDepth()))
+            {
+                this.runWriter.beginRun(c_4.getRunProperties(), c_4, true);
+                writeAlternateContentChoice(c_4);
+            }
+            else if (this.fallbackDepth == 0)
+            {
+                this.runWriter.beginRun(c_4.getRunProperties(), c_4, true);
+            }
+        }
+        DrawingWriter2.writeStart(c_4, this);
+        return 0;
+    }
+
+    /**
+     * Each source id maps to one output id, so start and end markers of the same range match. New
+     * ids come from the counter shared with bookmarks, so the two never collide.
+     */
+    public final int remapId(int i2)
+    {
+        int i3 = this.annotationIds.get(i2);
+        if (!CharMap.isMissing(i3))
+        {
+            return i3;
+        }
+        int i4 = nextId();
+        this.annotationIds.put(i2, i4);
+        return i4;
+    }
+
+    @Override
+    @Deprecated
+    public int visitCellEnd(Cell cell)
+    {
+        this.writer.endElement();
+        return 0;
+    }
+
+    // Returns a random positive id that is not yet used in the given id set.
+    public final int generateUniqueId(int index)
+    {
+        while (true)
+        {
+            // Clearing the sign bit gives a value from 0 to 2^31-1, and zero is then rejected, so
+            // ids run from 1 upward. For example, a hash of -5 (0xFFFFFFFB) becomes 0x7FFFFFFB =
+            // 2147483643. A collision with usedIds[index] just draws again. The accepted id is
+            // added to that set, so later calls with the same index never return it.
+            int id = GuidFactory.newGuid().hashCode() & 0x7fffffff;
+            if (id != 0)
+            {
+                IntSet usedIds = (IntSet) this.exportContext.getLayoutDispatcher().usedIds[index];
+                if (!usedIds.contains(id))
+                {
+                    usedIds.add(id);
+                    return id;
+                }
+            }
+        }
+    }
+
+    @Override
+    @Deprecated
+    public int visitCellStart(Cell cell)
+        throws Exception
+    {
+        this.writer.startElement("w:tc");
+        CellPropertiesWriter.write(cell.getCellProperties(), this);
+        return 0;
+    }
+
+    public final ColorWriterSink createPart(String name, String contentType, String relationshipType)
+        throws Exception
+    {
+        // The relationship id is not returned to callers.
+        Ref<String> ref = new Ref<>(null);
+        ColorWriterSink partWriter = createPartByName(name, contentType, relationshipType, ref);
+        ref.get();
+        return partWriter;
+    }
+
+    @Override
+    @Deprecated
+    public int visitCommentEnd(Comment comment)
+    {
+        this.comments.endComment();
+        return 0;
+    }
+
+    public final void writeParts()
+        throws Exception
+    {
+        // The main part must exist first, because createPartByName hangs every new part off it.
+        // applyNoteProperties dereferences both note writers, so they are built before anything
+        // else is written.
+        this.mainPart = createMainPart();
+        this.footnotes = new FootnoteWriter(0, this);
+        this.endnotes = new FootnoteWriter(1, this);
+        SettingsPartWriter.write(this);
+        boolean saveFrames = this.exportContext.getLayoutDispatcher().saveFrames;
+        Document3 doc = getDocument();
+        DocumentSettings settings = doc.getSettings();
+        ColorWriterSink webSettings = createPart("webSettings.xml", "application/vnd.openxmlformats-officedocument.wordprocessingml.webSettings+xml",
+                this.exportContext.getRelationshipTypes().getWebSettings());
+        webSettings.startWebSettings();
+        if (doc.getKind() == 1 && saveFrames)
+        {
+            WebFramesWriter.write((WebDocument) doc, webSettings);
+        }
+        webSettings.writeValElement("w:encoding", settings.encoding);
+        if (doc.getKind() == 1)
+        {
+            WebDivsWriter.write((WebDocument) doc, webSettings, true, this.exportContext.getRelationshipTypes().getFrame());
+        }
+        if (settings.optimizeForBrowser)
+        {
+            webSettings.startElement("w:optimizeForBrowser");
+            if (getDepth() != 0)
+            {
+                int target = settings.browserTarget;
+                if (target != 0)
+                {
+                    webSettings.writeOptionalAttribute("target", OoxmlEnumWriter.browserTarget(target));
+                }
+            }
+            webSettings.writeEndElement();
+        }
+        webSettings.writeOnOffElement("w:relyOnVML", settings.relyOnVml);
+        webSettings.writeOnOffElement("w:allowPNG", settings.allowPng);
+        webSettings.writeOnOffElement("w:doNotRelyOnCSS", settings.doNotRelyOnCss);
+        webSettings.writeOnOffElement("w:doNotSaveAsSingleFile", settings.doNotSaveAsSingleFile);
+        webSettings.writeOnOffElement("w:doNotOrganizeInFolder", settings.doNotOrganizeInFolder);
+        webSettings.writeOnOffElement("w:doNotUseLongFileNames", settings.doNotUseLongFileNames);
+        int pixelsPerInch = settings.pixelsPerInch;
+        // A value of 96 and screen size 3 are left out. Only other values are written.
+        if (pixelsPerInch != 96)
+        {
+            webSettings.writeIntValElement("w:pixelsPerInch", pixelsPerInch);
+        }
+        int screenSize = settings.screenSize;
+        if (screenSize != 3)
+        {
+            webSettings.writeValElement("w:targetScreenSz", OoxmlNames.screenSize(screenSize));
+        }
+        webSettings.close();
+        FontTablePartWriter.write(this);
+        // The main writer stays on the stack until the final popWriter. Styles, people, comments
+        // and notes are pushed above it and popped back to it.
+        pushWriter(new ColorWriterSink(this.mainPart, getSettings().getWriterOptions(), getDepth(), this.eventSink));
+        writeMainDocument();
+        NumberingPartWriter.write(this);
+        ColorWriterSink stylesWriter = createPart("styles.xml", "application/vnd.openxmlformats-officedocument.wordprocessingml.styles+xml",
+                this.exportContext.getRelationshipTypes().getStyles());
+        // The property writers write through this.writer, so the styles part has to be current
+        // while they run.
+        pushWriter(stylesWriter);
+        stylesWriter.startStyles();
+        StyleCollection defaults = getDocument().getStyles();
+        OutputPosition out = this.writer;
+        out.startElement("w:docDefaults");
+        out.startElement("w:rPrDefault");
+        RunPropertyWriter.write(defaults.getDefaultRunProperties(), defaults.getDefaultRunProperties(), this);
+        out.writeEndElement();
+        out.startElement("w:pPrDefault");
+        ParagraphWriter2.write(defaults.getDefaultParagraphProperties(), this);
+        out.writeEndElement();
+        out.writeEndElement();
+        LatentStyles latentStyles = getDocument().getStyles().getLatentStyles();
+        ColorWriterSink latentWriter = this.writer;
+        latentWriter.startElement("w:latentStyles");
+        latentWriter.writeOnOffAttribute("w:defLockedState", latentStyles.isLocked());
+        latentWriter.writeIntAttribute("w:defUIPriority", latentStyles.getUiPriority());
+        latentWriter.writeOnOffAttribute("w:defSemiHidden", latentStyles.isSemiHidden());
+        latentWriter.writeOnOffAttribute("w:defUnhideWhenUsed", latentStyles.isUnhideWhenUsed());
+        latentWriter.writeOnOffAttribute("w:defQFormat", latentStyles.isQuickStyle());
+        latentWriter.writeIntAttribute("w:count", latentStyles.getCount());
+        // With no exceptions, defaults are added to the document's own latent styles, not to a
+        // copy.
+        if (latentStyles.getExceptions().getCount() <= 0)
+        {
+            latentStyles.addDefaultExceptions();
+        }
+        for (int i2 = 0; i2 < latentStyles.getExceptions().getCount(); i2++)
+        {
+            LatentStyleException exception = latentStyles.getExceptions().get(i2);
+            String name = OoxmlNames.styleName(exception.getStyleIdentifier(), "");
+            // Exceptions whose name maps to an empty string are skipped. For the rest, only
+            // attributes that differ from the latent defaults are written.
+            if (StringUtils.hasChars(name))
+            {
+                latentWriter.startElement("w:lsdException");
+                latentWriter.writeAttribute("w:name", name);
+                if (exception.isLocked() != latentStyles.isLocked())
+                {
+                    latentWriter.writeOnOffAttribute("w:locked", exception.isLocked());
+                }
+                if (exception.isSemiHidden() != latentStyles.isSemiHidden())
+                {
+                    latentWriter.writeOnOffAttribute("w:semiHidden", exception.isSemiHidden());
+                }
+                if (exception.getUiPriority() != latentStyles.getUiPriority())
+                {
+                    latentWriter.writeIntAttribute("w:uiPriority", exception.getUiPriority());
+                }
+                if (exception.isUnhideWhenUsed() != latentStyles.isUnhideWhenUsed())
+                {
+                    latentWriter.writeOnOffAttribute("w:unhideWhenUsed", exception.isUnhideWhenUsed());
+                }
+                if (exception.isQuickStyle() != latentStyles.isQuickStyle())
+                {
+                    latentWriter.writeOnOffAttribute("w:qFormat", exception.isQuickStyle());
+                }
+                latentWriter.writeEndElement();
+            }
+        }
+        latentWriter.writeEndElement();
+        StyleCollection styles = getDocument().getStyles();
+        for (int i2 = 0; i2 < styles.getCount(); i2++)
+        {
+            Style style = styles.get(i2);
+            ColorWriterSink styleWriter = this.writer;
+            styleWriter.startElement("w:style");
+            styleWriter.writeAttribute("w:type", EnumParser.styleType(style.getType()));
+            int styleIdentifier = style.getStyleIdentifier();
+            // Identifiers 0, 65, 105 and 107 get w:default, and 4094 gets w:customStyle. Others
+            // get neither.
+            if (styleIdentifier != 0 && styleIdentifier != 65 && styleIdentifier != 105 && styleIdentifier != 107)
+            {
+                if (styleIdentifier == 4094)
+                {
+                    styleWriter.writeAttribute("w:customStyle", "1");
+                }
+            }
+            else
+            {
+                styleWriter.writeAttribute("w:default", "1");
+            }
+            styleWriter.writeAttribute("w:styleId", getStyleId(style.getIndex()));
+            styleWriter.writeValElement("w:name", OoxmlNames.styleName(style.getStyleIdentifier(), style.getName()));
+            styleWriter.writeValElement("w:aliases", style.getStyles().getAliases(style, false));
+            styleWriter.writeValElement("w:basedOn", getStyleId(style.getBaseStyleIndex()));
+            // w:next is omitted when a style is followed by itself.
+            if (style.getNextStyleIndex() != style.getIndex())
+            {
+                styleWriter.writeValElement("w:next", getStyleId(style.getNextStyleIndex()));
+            }
+            styleWriter.writeValElement("w:link", getStyleId(style.getLinkedStyleIndex()));
+            styleWriter.writeOnOffElement("w:autoRedefine", style.isAutoRedefine());
+            styleWriter.writeOnOffElement("w:hidden", style.isHidden());
+            styleWriter.writeOptionalIntValElement("w:uiPriority", style.getUiPriority());
+            styleWriter.writeOnOffElement("w:semiHidden", style.isSemiHidden());
+            styleWriter.writeOnOffElement("w:unhideWhenUsed", style.isUnhideWhenUsed());
+            styleWriter.writeOnOffElement("w:qFormat", style.isQuickStyle());
+            styleWriter.writeOnOffElement("w:locked", style.isLocked());
+            styleWriter.writeOnOffElement("w:personal", style.isPersonal());
+            styleWriter.writeOnOffElement("w:personalCompose", style.isPersonalCompose());
+            styleWriter.writeOnOffElement("w:personalReply", style.isPersonalReply());
+            if (style.getRsid() != 0)
+            {
+                styleWriter.writeValElement("w:rsid", XamlValues.toHex(style.getRsid()));
+            }
+            // Key 1140 is removed from the style itself when its list id is not positive. The
+            // document is changed as a side effect.
+            if (style.getParagraphFormat().getList() != null && style.getParagraphFormat().getList().getListId() <= 0)
+            {
+                style.getParagraphFormat().remove(1140);
+            }
+            // Type 2 styles get no paragraph properties. Type 3 is cast to TableStyle, so every
+            // type 3 style must be one.
+            if (style.getType() != 2)
+            {
+                ParagraphWriter2.write(style.getParagraphFormat(), this);
+            }
+            RunPropertyWriter.write(style.getRunProperties(), style, this);
+            if (style.getType() == 3)
+            {
+                TableStyle tableStyle = (TableStyle) style;
+                TableWriter.writeProperties(tableStyle.getTableProperties(), true, true, this);
+                TableWriter.writeProperties(tableStyle.getRowProperties(), false, true, this);
+                CellPropertiesWriter.write(tableStyle.getCellProperties(), this);
+                for (ConditionalStyle conditional : tableStyle.getConditionalStyles())
+                {
+                    ColorWriterSink conditionalWriter = this.writer;
+                    conditionalWriter.startElement("w:tblStylePr");
+                    conditionalWriter.writeOptionalAttribute("w:type", OoxmlNames.tableStyleOverrideType(conditional.getType()));
+                    ParagraphWriter2.write(conditional.getParagraphFormat(), this);
+                    RunPropertyWriter.write(conditional.getRunProperties(), conditional.getRunProperties(), this);
+                    TableWriter.writeProperties(conditional.getTableProperties(), true, true, this);
+                    TableWriter.writeProperties(conditional.getRowProperties(), false, true, this);
+                    CellPropertiesWriter.write(conditional.getCellProperties(), this);
+                    conditionalWriter.writeEndElement();
+                }
+            }
+            styleWriter.writeEndElement();
+        }
+        stylesWriter.close();
+        popWriter();
+        Document3 peopleSource = getDocument();
+        // people.xml is written only when people exist and depth is not 0.
+        if (peopleSource.getPeople().getCount() != 0 && getDepth() != 0)
+        {
+            ColorWriterSink peopleWriter = createPart("people.xml", "application/vnd.openxmlformats-officedocument.wordprocessingml.people+xml",
+                    this.exportContext.getRelationshipTypes().getPeople());
+            pushWriter(peopleWriter);
+            peopleWriter.startDocument("w15:people");
+            for (Person person : peopleSource.getPeople())
+            {
+                ColorWriterSink personWriter = this.writer;
+                personWriter.startElement("w15:person");
+                personWriter.writeOptionalAttribute("w15:author", person.getAuthor());
+                personWriter.startElement("w15:presenceInfo");
+                personWriter.writeOptionalAttribute("w15:providerId", EnumParser.providerId(person.getProviderId()));
+                personWriter.writeAttribute("w15:userId", person.getUserId());
+                personWriter.writeEndElement();
+                personWriter.writeEndElement();
+            }
+            peopleWriter.close();
+            popWriter();
+        }
+        // The comments part exists only after the first comment was visited, so a document without
+        // comments writes none.
+        CommentsPart commentsPart = this.comments;
+        if (commentsPart != null)
+        {
+            commentsPart.write();
+        }
+        this.footnotes.write();
+        this.endnotes.write();
+        popWriter();
+    }
+
+    @Override
+    @Deprecated
+    public int visitCommentRangeEnd(CommentRangeEnd end)
+    {
+        writeAnnotationMarker(end, "w:commentRangeEnd");
+        return 0;
+    }
+
+    /**
+     * The stack is created on first request and kept, so later callers for the same paragraph
+     * share it.
+     */
+    public final ReverseStack<String> getParagraphTagStack(DocumentElement paragraph)
+    {
+        ReverseStack<String> stack = CacheUtil.getOrNull(this.paragraphTagStacks, paragraph);
+        if (stack == null)
+        {
+            stack = new ReverseStack<>();
+            this.paragraphTagStacks.put(paragraph, stack);
+        }
+        return stack;
+    }
+
+    @Override
+    @Deprecated
+    public int visitCommentRangeStart(CommentRangeStart start)
+    {
+        writeAnnotationMarker(start, "w:commentRangeStart");
+        return 0;
+    }
+
+    public final String addOleObjectRelationship(String target)
+    {
+        return this.writer.getPart().getRelationships().addRelationship(this.exportContext.getRelationshipTypes().getOleObject(), target, true);
+    }
+
+    @Override
+    @Deprecated
+    public int visitCommentStart(Comment f0_)
+        throws Exception
+    {
+        // Comments in documents of kind 7 are not written and give 1.
+        if (f0_.getDocument().getKind() == 7)
+        {
+            return 1;
+        }
+        int i_3 = remapId(f0_.getCommentId());
+
+        this.runWriter.beginRun(f0_.getRunProperties(), f0_.getRunProperties(), true);
+
+        writeIdElement("w:commentReference", i_3);
+
+        this.runWriter.endRun(f0_.getRunProperties());
+        // The comments part is created on the first comment.
+        if (this.comments == null)
+            this.comments = new CommentsPart(this);
+        this.comments.add(f0_, i_3);
+
+        return 0;
+    }
+
+    public final String addHyperlinkRelationship(String target)
+    {
+        // The relationship is marked external unless the target is a local path.
+        return this.writer.getPart().getRelationships().addRelationship(this.exportContext.getRelationshipTypes().getHyperlink(), target, !PathUtils.isLocal(target));
+    }
+
+    public final int nextPartIndex(String relationshipType)
+    {
+        return this.exportContext.nextPartIndex(relationshipType);
+    }
+
+    public final void writeAnnotationMarker(Node2 node, String elementName)
+    {
+        this.writer.startElement(elementName);
+        this.writer.writeIntAttribute("w:id", remapId(((AnnotationMarker) node).getMarkerId()));
+        writeDisplacedBy((CustomXmlDisplaceable) node);
+        this.writer.endElement();
+    }
+
+    @Override
+    @Deprecated
+    public int visitPermissionEnd(PermissionEnd end)
+    {
+        writeAnnotationMarker(end, "w:permEnd");
+        return 0;
+    }
+
+    public final void emitChildren(ParentNode j0_)
+        throws Exception
+    {
+        // Every child must be a Section. sectionEndParagraph is set before the body is visited, so
+        // visitParagraphStart can recognise the paragraph that carries sectPr.
+        for (Node2 node = j0_.getFirstChild(); node != null; node = node.getNextSibling())
+        {
+            this.sectionEndParagraph = (this.currentSection = (Section) node).getBody().getLastParagraph();
+            this.currentSection.getBody().accept(this);
+        }
+    }
+
+    @Override
+    @Deprecated
+    public int visitPermissionStart(PermissionStart start)
+    {
+        this.writer.startElement("w:permStart");
+        this.writer.writeIntAttribute("w:id", remapId(start.getPermissionId()));
+        writeDisplacedBy(start);
+        if (start.isColumnRange())
+        {
+            this.writer.writeIntAttribute("w:colFirst", start.getFirstColumn());
+            // This uses the same one-less rule for colLast as bookmarks and move ranges.
+            this.writer.writeIntAttribute("w:colLast", start.getLastColumn() - 1);
+        }
+        this.writer.writeOptionalAttribute("w:ed", start.getEditor());
+        this.writer.writeOptionalAttribute("w:edGrp", OoxmlEnumWriter.editorGroup(start.getEditorGroup()));
+        this.writer.endElement();
+        return 0;
+    }
+
+    public final void writeMoveRangeAttributes(MoveRangeStart start)
+    {
+        this.writer.writeIntAttribute("w:id", remapId(start.getRangeId()));
+        this.writer.writeOptionalAttribute("w:author", start.getAuthor());
+        this.writer.writeDateAttribute("w:date", start.getDate());
+        this.writer.writeOptionalAttribute("w:name", start.getName());
+        writeDisplacedBy(start);
+        if (start.isColumnRange())
+        {
+            this.writer.writeIntAttribute("w:colFirst", start.getFirstColumn());
+            this.writer.writeIntAttribute("w:colLast", start.getLastColumn() - 1);
+        }
+    }
+
+    @Override
+    @Deprecated
+    public int visitFieldEnd(SegmentNode q2)
+        throws Exception
+    {
+        this.fieldRenderer.writeFieldEnd(q2);
+        return 0;
+    }
+
+    public final ColorWriterSink createPartWriter(Part source, String name, String contentType, String relationshipType, Ref<String> relationshipId)
+        throws Exception
+    {
+        Part part = this.exportContext.getPackage().createPart(source, name, contentType, relationshipType, relationshipId);
+        return new ColorWriterSink(part, getSettings().getWriterOptions(), getDepth(), this.eventSink);
+    }
+
+    @Override
+    @Deprecated
+    public Document3 getDocument()
+    {
+        return this.document;
+    }
+
+    @Override
+    @Deprecated
+    public int visitFieldSeparator(HandleNode q)
+        throws Exception
+    {
+        this.fieldRenderer.writeFieldSeparator(q);
+        return 0;
+    }
+
+    public final void pushWriter(ColorWriterSink l)
+    {
+        this.writerStack.push(this.writer);
+        this.writer = l;
+    }
+
+    @Override
+    public final void reportWarning(int source, String message)
+    {
+        warning(source, 13, message);
+    }
+
+    @Override
+    @Deprecated
+    public int visitFieldStart(FieldStartNode v)
+        throws Exception
+    {
+        this.fieldRenderer.writeFieldStart(v);
+        return 0;
+    }
+
+    public final ColorWriterSink createPartByName(String name, String contentType, String relationshipType, Ref<String> relationshipId)
+        throws Exception
+    {
+        return createPartWriter(this.mainPart, name, contentType, relationshipType, relationshipId);
+    }
+
+    @Override
+    @Deprecated
+    public int visitFootnoteEnd(Footnote a)
+        throws Exception
+    {
+        int i2 = a.getFootnoteType();
+
+        String str1 = null;
+        FootnoteWriter noteWriter = null;
+        switch (i2)
+        {
+        case 0:
+            str1 = "w:footnoteReference";
+            noteWriter = this.footnotes;
+            break;
+        case 1:
+            str1 = "w:endnoteReference";
+            noteWriter = this.endnotes;
+            break;
+        default:
+            throw new IllegalStateException("Unknown footnote type.");
+        }
+
+        // Each reference takes the next id of its own note writer. Footnotes and endnotes count
+        // separately.
+        int i3 = noteWriter.nextId();
+
+        this.writer.startElement(str1);
+        this.writer.writeBooleanAttribute("w:customMarkFollows", !a.isAutoNumbered());
+        this.writer.writeIntAttribute("w:id", i3);
+        this.writer.endElement();
+
+        // Without automatic numbering, the custom mark text follows the reference inside the same
+        // run. That run was begun in visitFootnoteStart and is closed here.
+        if (!a.isAutoNumbered())
+        {
+            writeRun(this.writer, a);
+        }
+        this.runWriter.endRun(a.getRunProperties());
+
+        return 0;
+    }
+
+    /**
+     * This writes r:id onto the element currently open, so it must run before that element gets
+     * any child. For example, prefix "oleObject" with index 1 gives "/word/embeddings/oleObject1"
+     * followed by the extension for the content type.
+     */
+    private final Part writeEmbeddedObjectPart(MetricsEntry ak1, String str1, String str2)
+        throws Exception
+    {
+        String str3 = ak1.getObjectInfo().getContentType(ak1.getProgId());
+        String str4 = StringUtils2.format("/word/embeddings/{0}{1}{2}", str1, nextPartIndex(str2), EnumParser.fileExtension(str3));
+
+        Ref<String> ref = new Ref<>(null);
+
+        Part localOpcPart = this.exportContext.getPackage().createPart(this.writer.getPart(), str4, str3, str2, ref);
+
+        String str5 = ref.get();
+        this.writer.writeOptionalAttribute("r:id", str5);
+
+        return localOpcPart;
+    }
+
+    @Override
+    @Deprecated
+    public int visitFootnoteStart(Footnote a)
+        throws Exception
+    {
+        this.runWriter.beginRun(a.getRunProperties(), a.getRunProperties(), false);
+
+        int i2 = a.getFootnoteType();
+        switch (i2)
+        {
+        case 0:
+            this.runWriter.setNoteType(0);
+            this.footnotes.setCurrentNote(-1);
+            break;
+        case 1:
+            this.runWriter.setNoteType(1);
+            this.endnotes.setCurrentNote(-1);
+            break;
+        default:
+            throw new IllegalStateException("Unknown footnote type.");
+        }
+        return 0;
+    }
+
+    public final void warning(int source, int kind, String message)
+    {
+        // With no sink, warnings are dropped.
+        ErrorHandler sink = this.eventSink;
+        if (sink != null)
+        {
+            sink.warning(new WarningInfo(source, kind, message));
+        }
+    }
+
+    @Override
+    @Deprecated
+    public final String getStyleId(int index)
+    {
+        return this.styleIds.getStyleId(index);
+    }
+
+    @Override
+    public final boolean isInField()
+    {
+        return this.fieldRenderer.isInField();
+    }
+
+    public final void writeDisplacedBy(CustomXmlDisplaceable node)
+    {
+        // Value 2 writes no attribute.
+        if (node.getDisplacedBy() != 2)
+        {
+            this.writer.writeOptionalAttribute("w:displacedByCustomXml", OoxmlEnumWriter.displacedBy(node.getDisplacedBy()));
+        }
+    }
+
+    @Override
+    @Deprecated
+    public final LayoutDispatcher getLayoutDispatcher()
+    {
+        return this.exportContext.getLayoutDispatcher();
+    }
+
+    @Override
+    @Deprecated
+    public int visitGroupShapeEnd(GroupShape j)
+        throws Exception
+    {
+        if (j.getMarkupLanguage() == 0)
+        {
+            return emitContent(j);
+        }
+        VmlShapeWriter.writeEnd(j, this.writer);
+        this.writer.endElement();
+        if (j.isTopLevel())
+        {
+            emitEndRun2(j);
+        }
+        return 0;
+    }
+
+    public final WorkspaceSettings getSettings()
+    {
+        return (WorkspaceSettings) this.exportContext.getLayoutDispatcher().options;
+    }
+
+    @Override
+    @Deprecated
+    public int visitGroupShapeStart(GroupShape j)
+        throws Exception
+    {
+        if (j.getMarkupLanguage() == 0)
+        {
+            return emitStartElement(j);
+        }
+        if (j.isTopLevel())
+        {
+            emitStartRun(j);
+        }
+        VmlShapeWriter.writeStart(j, this.writer, this);
+        return 0;
+    }
+
+    public final boolean isFieldPending()
+    {
+        return this.fieldRenderer.isFieldPending();
+    }
+
+    @Override
+    public final int getDepth()
+    {
+        // This is worked out on every call from the save format and settings, not cached.
+        return ParseState.resolve(this.exportContext.getSourceDocument().getSaveFormat(), getSettings());
+    }
+
+    public final ColorWriterSink getCurrentWriter()
+    {
+        return this.writer;
+    }
+
+    public final void popWriter()
+    {
+        this.writer = this.writerStack.pop();
+    }
+
+    @Override
+    @Deprecated
+    public int visitMathEnd(MathNode s)
+    {
+        MathWriter.writeEnd(this.writer);
+        return 0;
+    }
+
+    @Override
+    public final ArrayList<String> getOpenElements()
+    {
+        return this.writer.getOpenElements();
+    }
+
+    @Override
+    @Deprecated
+    public int visitMathStart(MathNode s)
+        throws Exception
+    {
+        MathWriter.writeStart(s.getMathRoot(), s.getDisplayMode(), this);
+        return 0;
+    }
+
+    @Override
+    @Deprecated
+    public int visitParagraphEnd(DocumentElement a)
+    {
+        // Elements noted for this paragraph are closed before w:p. The stack stays in the map,
+        // emptied.
+        Stack<String> stack = CacheUtil.getOrNull(this.paragraphTagStacks, a);
+        if (stack != null)
+        {
+            while (stack.size() > 0)
+            {
+                OutputPosition out = this.writer;
+                stack.pop();
+                out.endElement();
+            }
+        }
+        this.writer.endElement();
+
+        return 0;
+    }
+
+    public final Part getMainPart()
+    {
+        return this.mainPart;
+    }
+
+    @Override
+    @Deprecated
+    public int visitParagraphStart(DocumentElement a)
+        throws Exception
+    {
+        this.writer.startElement("w:p");
+        this.writer.writeRsidDefault(XamlValues.rsidToString(a.getRunFormat().get(40)));
+        ColorWriterSink current = this.writer;
+        current.writeOptionalAttribute("w:rsidR", current.getRsid());
+        this.writer.writeOptionalAttribute("w:rsidRPr", XamlValues.rsidToString(a.getRunFormat().get(30)));
+        this.writer.writeOptionalAttribute("w:rsidP", XamlValues.rsidToString(a.getParagraphFormat().get(1580)));
+        if (getDepth() != 0)
+        {
+            // Ids recorded in paraIds take precedence over the paragraph's own ids, and then no
+            // textId is written. Non-positive ids are skipped. None of this applies at depth 0.
+            if (this.paraIds.containsKey(a))
+            {
+                this.writer.writeOptionalAttribute("w14:paraId", XamlValues.toHex(this.paraIds.get(a)));
+            }
+            else if (getSettings().isWriteParaIds())
+            {
+                if (a.getParaId() > 0)
+                {
+                    this.writer.writeOptionalAttribute("w14:paraId", XamlValues.toHex(a.getParaId()));
+                }
+                if (a.getTextId() > 0)
+                {
+                    this.writer.writeOptionalAttribute("w14:textId", XamlValues.toHex(a.getTextId()));
+                }
+            }
+        }
+        // The paragraph-property writer is told whether pPr is already open (!flag1). A true
+        // result from either writer means pPr was left open.
+        boolean flag1 = ParagraphWriter2.writeOpen(a.getParagraphFormat(), this);
+        boolean flag2 = DefaultHandler.getInstance().writeParagraphMarkRunProperties(a.getRunFormat(), a, !flag1, this);
+        boolean open = flag1 || flag2;
+        // The last paragraph of a section carries the section properties inside its w:pPr.
+        if ((a == this.sectionEndParagraph) && (!this.currentSection.isSectionPropertiesOmitted()))
+        {
+            // pPr is opened here only if neither writer opened it. The endElement below closes pPr
+            // but never w:p.
+            if (!open)
+            {
+                this.writer.startElement("w:pPr");
+            }
+            SectionPropertiesWriter.write(this.currentSection, this);
+            open = true;
+        }
+        if (open)
+        {
+            this.writer.endElement();
+        }
+        return 0;
+    }
+
+    public final PackageBase getPartRegistry()
+    {
+        return this.exportContext.getPackage();
+    }
+
+    @Override
+    @Deprecated
+    public int visitTableRowEnd(TableRow r)
+    {
+        this.writer.endElement();
+        return 0;
+    }
+
+    public final RelationshipTypeNames getRelationshipTypes()
+    {
+        return this.exportContext.getRelationshipTypes();
+    }
+
+    @Override
+    @Deprecated
+    public final String lookup(String str)
+    {
+        return this.writer.getPart().getRelationships().addRelationship(this.exportContext.getRelationshipTypes().getImage(), PathUtils.normalizePath(str), true);
+    }
+
+    @Override
+    @Deprecated
+    public int visitTableRowStart(TableRow r)
+        throws Exception
+    {
+        this.writer.startElement("w:tr");
+        if (getDepth() != 0 && getSettings().isWriteParaIds())
+        {
+            if (r.getParaId() > 0)
+            {
+                this.writer.writeOptionalAttribute("w14:paraId", XamlValues.toHex(r.getParaId()));
+            }
+            if (r.getTextId() > 0)
+            {
+                this.writer.writeOptionalAttribute("w14:textId", XamlValues.toHex(r.getTextId()));
+            }
+        }
+        // Edits go to a deep clone, so the document's row keeps its properties.
+        RowPropertySet rowProperties = (RowPropertySet) r.getProperties().deepClone();
+        if (!r.isFirstRow())
+        {
+            LayeredAttributes firstRowProperties = r.getParentTable().getFirstRow().getProperties();
+            // Borders are written only where they differ from the first row of the table.
+            for (Integer key : RowPropertySet.BORDER_DEFAULTS.keySet())
+            {
+                int intValue = key;
+                Border own = (Border) rowProperties.get(intValue);
+                Border first = (Border) firstRowProperties.get(intValue);
+                if (own == null && first != null && first.getLineStyle() != 0 && !first.isInherited())
+                {
+                    rowProperties.set(intValue, RowPropertySet.getDefault(intValue));
+                    continue;
+                }
+                if (ObjectUtils.areEqual(own, first))
+                {
+                    rowProperties.remove(intValue);
+                }
+            }
+        }
+        TableWriter.writeProperties(rowProperties, false, false, this);
+
+        return 0;
+    }
+
+    public final OrderedDictionary<DocumentElement> getParagraphIds()
+    {
+        return this.paraIds;
+    }
+
+    @Override
+    @Deprecated
+    public int visitRun(TextRun6 w)
+        throws Exception
+    {
+        if (this.fieldRenderer.isSuppressingOutput())
+        {
+            return 0;
+        }
+        this.runWriter.writeRun(w);
+        return 0;
+    }
+
+    public final DocxSaver getPartRegistryOwner()
+    {
+        return this.exportContext;
+    }
+
+    public final ShapeEnumTables getContext()
+    {
+        return this.exportContext.getContext();
+    }
+
+    @Override
+    @Deprecated
+    public int visitShapeEnd(DrawingShape ga1)
+        throws Exception
+    {
+        // A pending converted copy from visitShapeStart is ended in place of the original VML
+        // shape. This relies on no other shape ending between the copy's start and this end.
+        if (this.deferredShapes.size() > 0)
+        {
+            return emitContent(this.deferredShapes.pop());
+        }
+        if (ga1.getMarkupLanguage() == 0)
+        {
+            return emitContent(ga1);
+        }
+        // Shapes with outer elements have two extra wrappers, which are closed before the VML end
+        // markup.
+        if (ga1.hasOuterElements())
+        {
+            this.writer.endElement();
+            this.writer.endElement();
+        }
+        VmlShapeWriter.writeEnd(ga1, this.writer);
+        this.writer.writeEndElement();
+        if (ga1.isOle())
+        {
+            ga1.isOle();
+            int objectType = ga1.getObjectType();
+            // -2 selects the OLE object branch and 201 the control branch. Any other object type
+            // writes no element after the shape.
+            if (objectType != -2)
+            {
+                if (objectType == 201)
+                {
+                    ga1.isActiveXControl();
+                    if (ga1.getOleFormat().getOleData() == null)
+                    {
+                        ga1.getOleFormat().getOoxmlData();
+                    }
+                    this.writer.startElement("w:control");
+                    // One index names both files of a control. For example, index 2 gives
+                    // activeX2.xml and activeX2.bin. The control part points to the .bin through
+                    // the relationship id "rId1" with a relative target.
+                    int i2 = nextPartIndex(this.exportContext.getRelationshipTypes().getControl());
+                    Ref<String> ref = new Ref<>(null);
+                    Part controlPart = this.exportContext.getPackage()
+                            .createPart(this.writer.getPart(), StringUtils2.format("/word/activeX/activeX{0}.xml", i2),
+                            "application/vnd.ms-office.activeX+xml", this.exportContext.getRelationshipTypes().getControl(), ref);
+                    String str5 = ref.get();
+                    String str2;
+                    if (ga1.isOoxmlControl())
+                    {
+                        ga1.getOleFormat().getOoxmlData();
+                        HtmlElement3 controlData = ga1.getOleFormat().getOoxmlData();
+                        // The stream is rewound first, so the copy starts at the beginning however
+                        // far it was read before.
+                        controlData.getStream().setPosition(0L);
+                        StreamUtils2.copy(controlData.getStream(), controlPart.getStream());
+                        str2 = controlData.getName();
+                    }
+                    else
+                    {
+                        ga1.getOleFormat().getOleData();
+                        OleStorage storage = new OleStorage(ga1.getOleFormat().getOleData().getBytes());
+                        controlPart.getRelationships().add("rId1", this.exportContext.getRelationshipTypes().getActiveXBinary(), StringUtils2.format("activeX{0}.bin", i2), false);
+                        String str6 = StringUtils2.format("<?xml version=\"1.0\" encoding=\"UTF-8\" standalone=\"no\"?><ax:ocx ax:classid=\"{{{0}}}\" ax:persistence=\"persistStorage\" r:id=\"rId1\" xmlns:ax=\"{1}\" xmlns:r=\"{2}\"/>",
+                                storage.getRoot().getClassId().toString().toUpperCase(), this.exportContext.getContext().getActiveXNamespace(), this.exportContext.getContext().getRelationshipsNamespace());
+                        byte[] arrayOfByte1 = StringEncoder.utf8().getBytes(str6);
+                        controlPart.getStream().write(arrayOfByte1, 0, arrayOfByte1.length);
+                        Part binaryPart = this.exportContext.getPackage()
+                                .createChildPart(controlPart, StringUtils2.format("/word/activeX/activeX{0}.bin", i2),
+                                "application/vnd.ms-office.activeX", this.exportContext.getRelationshipTypes().getActiveXBinary());
+                        storage.save(binaryPart.getStream());
+                        // The binary stream is rewound after saving.
+                        binaryPart.getStream().setPosition(0L);
+                        // The control name is taken from the shape name, then from the control
+                        // found in the storage. Failing both, it becomes "OleControl <id>", e.g.
+                        // "OleControl 5".
+                        if (StringUtils.hasChars(ga1.getName()))
+                        {
+                            str2 = ga1.getName();
+                        }
+                        else
+                        {
+                            OptionTables control = OptionTables.fromStorage(storage.getRoot());
+                            str2 = control == null ? StringUtils2.format("OleControl {0}", Integer.valueOf(ga1.getId())) : control.getName();
+                        }
+                    }
+                    this.writer.writeOptionalAttribute("r:id", str5);
+                    this.writer.writeAttribute("w:name", str2);
+                    this.writer.writeAttribute("w:shapeid", XamlValues.getShapeId(ga1));
+                    this.writer.endElement();
+                }
+            }
+            else
+            {
+                ga1.isOleObject();
+                MetricsEntry ak1 = ga1.getOleFormat();
+                this.writer.startElement("o:OLEObject");
+                this.writer.writeOptionalAttribute("Type", ak1.isEmbedded() ? "Embed" : "Link");
+                this.writer.writeOptionalAttribute("ProgID", ak1.getProgId());
+                this.writer.writeOptionalAttribute("ShapeID", CssUtil.getVmlShapeId(ga1));
+                this.writer.writeOptionalAttribute("DrawAspect", ak1.isIcon() ? "Icon" : "Content");
+                if (!ak1.isEmbedded())
+                {
+                    // A linked source with an item becomes "file!item", e.g. "book.xlsx!Sheet1".
+                    // Without an item only the full file name is used.
+                    String str4 = StringUtils.hasChars(ak1.getSourceItem()) ? StringUtils2.format("{0}!{1}", ak1.getSourceFullName(), ak1.getSourceItem()) : ak1.getSourceFullName();
+                    String str1 = this.writer.getPart().getRelationships().addRelationship(this.exportContext.getRelationshipTypes().getOleObject(), str4, true);
+                    this.writer.writeOptionalAttribute("r:id", str1);
+                    this.writer.writeOptionalAttribute("UpdateMode", ak1.isAutoUpdate() ? "Always" : "OnCall");
+                    this.writer.writeElementString("o:LinkType", ValueConverter.linkType(ak1.getLinkType()));
+                    this.writer.writeOnOffElement("o:LockedField", ak1.isLocked());
+                    this.writer.writeElementString("o:FieldCodes", "\\f " + ak1.getFormatSwitch());
+                }
+                else
+                {
+                    this.writer.writeOptionalAttribute("ObjectID", ak1.getObjectInfo().getObjectId());
+                    if (ak1.getOleData() != null)
+                    {
+                        // OLE data takes precedence over an OOXML package. With neither, only
+                        // ObjectID is written and no r:id.
+                        Part localOpcPart = writeEmbeddedObjectPart(ak1, "oleObject", this.exportContext.getRelationshipTypes().getOleObject());
+                        new OleStorage(ak1.getOleData().getBytes()).save(localOpcPart.getStream());
+                    }
+                    else if (ak1.getOoxmlData() != null)
+                    {
+                        Part localOpcPart = writeEmbeddedObjectPart(ak1, "ooxmlPackage", this.exportContext.getRelationshipTypes().getPackage());
+                        ak1.getOoxmlData().getStream().setPosition(0L);
+                        StreamUtils2.copy(ak1.getOoxmlData().getStream(), localOpcPart.getStream());
+                        localOpcPart.getStream().setPosition(0L);
+                    }
+                }
+                this.writer.endElement();
+            }
+        }
+        if (ga1.isTopLevel())
+        {
+            emitEndRun2(ga1);
+        }
+        if (ga1.isInsideField())
+        {
+            this.fieldRenderer.endShapeInField();
+        }
+        return 0;
+    }
+
+    public final void writeIdElement(String str1, int i2)
+    {
+        this.writer.startElement(str1);
+        this.writer.writeIntAttribute("w:id", i2);
+        this.writer.endElement();
+    }
+
+    @Override
+    public final void visitHeaderFooter(HeaderFooter k)
+        throws Exception
+    {
+        // A linked header or footer writes no part and no reference.
+        if (!k.isLinkedToPrevious())
+        {
+            String str1;
+            String contentType;
+            String rootElement;
+            String referenceElement;
+            if (k.isHeader())
+            {
+                // Headers and footers are numbered separately, e.g. header1.xml and header2.xml,
+                // with footer1.xml alongside.
+                str1 = StringUtils2.format("header{0}.xml", ++this.headerCount);
+                contentType = "application/vnd.openxmlformats-officedocument.wordprocessingml.header+xml";
+                rootElement = "w:hdr";
+                referenceElement = "w:headerReference";
+            }
+            else
+            {
+                str1 = StringUtils2.format("footer{0}.xml", ++this.footerCount);
+                contentType = "application/vnd.openxmlformats-officedocument.wordprocessingml.footer+xml";
+                rootElement = "w:ftr";
+                referenceElement = "w:footerReference";
+            }
+            String str2 = k.isHeader() ? this.exportContext.getRelationshipTypes().getHeader() : this.exportContext.getRelationshipTypes().getFooter();
+            Ref<String> ref = new Ref<>(null);
+            ColorWriterSink partWriter = createPartByName(str1, contentType, str2, ref);
+            String str3 = ref.get();
+
+            partWriter.startDocument(rootElement);
+
+            pushWriter(partWriter);
+            k.accept(this);
+
+            // The part is finished and popped before the reference is written. The reference goes
+            // into the writer that was current before, with the new relationship id.
+            popWriter();
+
+            partWriter.close();
+
+            OutputPosition localOutputPosition = this.writer;
+            localOutputPosition.startElement(referenceElement);
+            localOutputPosition.writeAttribute("w:type", EnumValueMapper.headerFooterType(k.getHeaderFooterType(), true));
+            localOutputPosition.writeAttribute("r:id", str3);
+
+            localOutputPosition.writeEndElement();
+        }
+    }
+
+    @Override
+    @Deprecated
+    public int visitShapeStart(DrawingShape ga1)
+        throws Exception
+    {
+        // Only VML simple pictures without effects are converted. Attributes and run properties
+        // are deep-cloned, so the document's shape stays unchanged. The copy is pushed so that
+        // visitShapeEnd ends the copy rather than the VML original.
+        if (this.document.getSettings().exportOptions.isConvertVmlImagesToDrawingMl())
+        {
+            byte markup = ga1.getMarkupLanguage();
+            DrawingShape converted = null;
+            if ((markup == 1) && (ga1.isImage()) && (ga1.isSimplePicture()) && (!ga1.hasEffects()))
+            {
+                converted = new DrawingShape(ga1.getOwnerDocument(), (byte) 0);
+                converted.setShapeAttributes((StyleDefaults) ga1.getShapeAttributes().deepClone());
+                converted.setRunProperties((TextProperties2) ga1.getRunProperties().deepClone());
+
+                PicShape sn1 = new PicShape();
+                converted.setDrawingMlElement(sn1);
+                sn1.setShapeProperties(new ShapeDef());
+                sn1.getShapeProperties().setPresetGeometry("rect");
+                sn1.setPictureElement(new PictureElement());
+
+                if (ga1.hasImage())
+                {
+                    converted.getImageData().setImageBytes(ImageDecoder.convert(ga1.getImageData().getImageBytes()));
+                }
+                ShapeBodyData ap1 = new DefaultShapeBodyData();
+                sn1.setNonVisualProperties(ap1);
+                ap1.setFormatInfo(new FormatInfo(ga1.getId(), ga1.getName()));
+                ap1.setPageAttributes(new PageAttributes());
+
+                sn1.setSize(ga1.getFrameSize(), false);
+                sn1.setCoordinateSize(ga1.getCoordinateSize(), false);
+            }
+            if (converted != null)
+            {
+                this.deferredShapes.push(converted);
+                return emitStartElement(converted);
+            }
+        }
+
+        // Only a DrawingML shape with no hyperlink of its own qualifies. It must sit inside a
+        // field of type 88 and be the last node before that field's end. A shape followed by other
+        // result content gets no link.
+        if ((ga1.getMarkupLanguage() == 0) && (!StringUtils.hasChars(ga1.getHyperlinkAddress())) &&
+                (this.fieldRenderer.isInField()))
+        {
+            FieldContext field = this.fieldRenderer.getCurrentField();
+            boolean flag = false;
+            if (field.getFieldType() == 88)
+            {
+                SegmentNode q2 = field.getFieldCode().getFieldEnd();
+                if (ga1.getNextSibling() == q2)
+                {
+                    flag = true;
+                }
+            }
+            // A shape that is the whole result of a HYPERLINK field gets the link set on a copy of itself.
+            if (flag)
+            {
+                FieldParser localFieldParser = this.fieldRenderer;
+                // A deep clone carries the link, so the document node keeps its properties. Key
+                // 898 gets the address joined with the sub-address. Keys 4120 and 909 are set only
+                // when the screen tip or the target is non-empty.
+                DrawingElement linked = (DrawingShape) ga1.cloneNode(true);
+                Hyperlink localHyperlink = Hyperlink.parse(localFieldParser.getCurrentField().getFieldCode().getCode());
+                linked.setProperty(898, PathUtils.combineAddress(localHyperlink.getAddress(), localHyperlink.getSubAddress()));
+                if (StringUtils.hasChars(localHyperlink.getScreenTip()))
+                {
+                    linked.setProperty(4120, localHyperlink.getScreenTip());
+                }
+                if (StringUtils.hasChars(localHyperlink.getTarget()))
+                {
+                    linked.setProperty(909, localHyperlink.getTarget());
+                }
+                return emitStartElement(linked);
+            }
+        }
+
+        if (ga1.getMarkupLanguage() == 0)
+        {
+            return emitStartElement(ga1);
+        }
+        // beginShapeInField is reached only by VML shapes. visitShapeEnd returns early for markup
+        // 0, so endShapeInField is likewise called only for VML.
+        if (ga1.isInsideField())
+        {
+            this.fieldRenderer.beginShapeInField(ga1);
+        }
+        if (ga1.isTopLevel())
+        {
+            emitStartRun(ga1);
+        }
+        VmlShapeWriter.writeStart(ga1, this.writer, this);
+        return 0;
+    }
+
+    @Override
+    @Deprecated
+    public final AttributeWriter getWriter()
+    {
+        return this.writer;
+    }
+
+    @Override
+    @Deprecated
+    public int visitSmartTagEnd(ElementNode2 la1)
+    {
+        this.writer.writeEndElement();
+        return 0;
+    }
+
+    /**
+     * The VML path uses alternate content only for top-level shapes that have a fallback, and only
+     * when getDepth() is 2. The DrawingML path asks SlideExporter instead.
+     */
+    public final boolean isAnchored(DrawingElement c_4)
+    {
+        return (c_4.isTopLevel()) && (c_4.getFallback() != null) && (getDepth() == 2);
+    }
+
+    @Override
+    public final String getTextAt(int i2)
+    {
+        // The name map is built once, on first use, from nodes of type 18 named "_s…". Shapes
+        // added after that are not seen.
+        if (this.shapeNames == null)
+        {
+            this.shapeNames = new PropertyMap<>();
+
+            Iterator localIterator = getDocument().getChildNodes(18, true).iterator();
+            while (localIterator.hasNext())
+            {
+                String str = ((DrawingElement) localIterator.next()).getName();
+                if (str.startsWith("_s"))
+                {
+                    this.shapeNames.put(CssUtil.parseShapeIndex(str), str);
+                }
+            }
+        }
+        return this.shapeNames.get(i2);
+    }
+
+    @Override
+    @Deprecated
+    public int visitSmartTagStart(ElementNode2 la1)
+    {
+        ColorWriterSink fg3 = this.writer;
+        fg3.startElement("w:smartTag");
+        fg3.writeOptionalAttribute("w:uri", la1.getUri());
+        fg3.writeOptionalAttribute("w:element", la1.getElement());
+        StyleSheet properties = la1.getProperties();
+        if (properties.getCount() != 0)
+        {
+            fg3.startElement("w:smartTagPr");
+            for (XmlAttribute2 attribute : properties)
+            {
+                fg3.startElement("w:attr");
+                fg3.writeOptionalAttribute("w:uri", attribute.getUri());
+                fg3.writeOptionalAttribute("w:name", attribute.getName());
+                fg3.writeOptionalAttribute("w:val", attribute.getValue());
+                fg3.writeEndElement();
+            }
+
+            fg3.writeEndElement();
+        }
+        return 0;
+    }
+
+    public final void emitEndRun2(DrawingElement c_4)
+        throws Exception
+    {
+        // This closes the w:object or w:pict opened in emitStartRun.
+        this.writer.writeEndElement();
+        if (isAnchored(c_4))
+        {
+            emitAlternateContentFallback(c_4);
+            this.runWriter.endRun(c_4.getRunProperties());
+            return;
+        }
+        if (this.fallbackDepth == 0)
+        {
+            this.runWriter.endRun(c_4.getRunProperties());
+        }
+    }
+
+    @Override
+    @Deprecated
+    public int visitSpecialChar(MultiLevelSymbol q)
+        throws Exception
+    {
+        if (getSettings().isConvertDateSymbolsToFields() && StringUtils2.areEqual(q.getCharKind(), SymbolKind.DATE))
+        {
+            StringUtils2.areEqual(q.getCharKind(), SymbolKind.DATE);
+            LayeredAttributes properties = q.getProperties();
+            // A date symbol becomes a complete field: start, the code run, separator and end, with
+            // no result runs. For example, pattern "M/d/yyyy" gives date \@ "M/d/yyyy". Each node
+            // gets its own clone of the properties.
+            visitFieldStart(new FieldStartNode(getDocument(), (TextProperties2) properties.deepClone(), 31));
+            String str = CharUtil.getShortDatePattern();
+            this.runWriter.writeRun(new TextRun6(getDocument(), "date \\@ \"" + str + "\"", (TextProperties2) properties.deepClone()));
+            visitFieldSeparator(new HandleNode(getDocument(), (TextProperties2) q.getProperties().deepClone(), 31));
+            visitFieldEnd(new SegmentNode(getDocument(), (TextProperties2) properties.deepClone(), 31, true));
+        }
+        else
+        {
+            this.runWriter.writeRun(q);
+        }
+        return 0;
+    }
+
+    /**
+     * VML OLE objects and ActiveX controls go into w:object, and all others into w:pict.
+     * emitEndRun2 closes either one.
+     */
+    public final void emitStartRun(DrawingElement c_4)
+        throws Exception
+    {
+        if (isAnchored(c_4))
+        {
+            this.runWriter.beginRun(c_4.getRunProperties(), c_4, true);
+            writeAlternateContentChoice(c_4);
+        }
+        else if (this.fallbackDepth == 0)
+        {
+            this.runWriter.beginRun(c_4.getRunProperties(), c_4, false);
+        }
+        if ((c_4.isObjectContainer()) && (c_4.isActiveXControl() || c_4.isOleObject()))
+        {
+            this.writer.startElement("w:object");
+            return;
+        }
+        this.writer.startElement("w:pict");
+    }
+
+    @Override
+    @Deprecated
+    public final void merge(DocumentCursor w, TextProperties2 z2_2)
+        throws Exception
+    {
+        AbstractDocxExporter nf1 = (AbstractDocxExporter) w;
+        // At depth 0 nothing is written.
+        if (nf1.getDepth() == 0)
+        {
+            return;
+        }
+        AttributeWriter op_2 = w.getWriter();
+        Object glow = z2_2.get(810);
+        // Effect values are skipped when null or Empty. The enumerated values are checked only
+        // against null.
+        if (!isNullOrNone(glow))
+        {
+            DmlEffectWriter.writeGlow((ShapeParams) glow, nf1, true);
+        }
+        Object shadow = z2_2.get(815);
+        if (!isNullOrNone(shadow))
+        {
+            DmlEffectWriter.writeShadow((ShapeSource) shadow, nf1, true);
+        }
+        Object reflection = z2_2.get(820);
+        if (!isNullOrNone(reflection))
+        {
+            DmlEffectWriter.writeReflection((GraphicStyle2) reflection, nf1, true);
+        }
+        Object outline = z2_2.get(825);
+        if (!isNullOrNone(outline))
+        {
+            LineStyleWriter.writeOutline("w14:textOutline", (LineProps) outline, nf1);
+        }
+        Object fill = z2_2.get(830);
+        if (!isNullOrNone(fill))
+        {
+            op_2.startElement("w14:textFill");
+            DmlFillWriter.writeFill((FillProps) fill, nf1, true);
+            op_2.endElement();
+        }
+        Object scene = z2_2.get(835);
+        if (!isNullOrNone(scene))
+        {
+            StyleListWriter.writeScene3d((Shape) scene, nf1, true);
+        }
+        Object props3d = z2_2.get(840);
+        if (!isNullOrNone(props3d))
+        {
+            StyleListWriter.writeProps3d((ShapeFormat) props3d, nf1, true);
+        }
+        Object ligatures = z2_2.get(850);
+        if (ligatures != null)
+        {
+            op_2.writeValElement("w14:ligatures", EnumParser.ligatures((Integer) ligatures));
+        }
+        Object numForm = z2_2.get(855);
+        if (numForm != null)
+        {
+            op_2.writeValElement("w14:numForm", EnumParser.numForm((Integer) numForm));
+        }
+        Object numSpacing = z2_2.get(860);
+        if (numSpacing != null)
+        {
+            op_2.writeValElement("w14:numSpacing", EnumParser.numSpacing((Integer) numSpacing));
+        }
+        Object raw = z2_2.get(865);
+        if (raw != null)
+        {
+            // This string goes into the output unchanged.
+            op_2.writeRaw((String) raw);
+        }
+        // hasAttribute is used, so an explicit false still writes w14:cntxtAlts.
+        if (z2_2.hasAttribute(870))
+        {
+            op_2.writeBooleanElement("w14:cntxtAlts", (Boolean) z2_2.get(870));
+        }
+    }
+
+    @Override
+    @Deprecated
+    public int visitStructuredDocTagEnd(StructuredDocTag pa)
+        throws Exception
+    {
+        SdtWriter.writeEnd(pa, this);
+
+        return 0;
+    }
+
+    @Override
+    public final String getHrefAttributeName()
+    {
+        return "r:href";
+    }
+
+    @Override
+    public final boolean usesRelationshipIds()
+    {
+        return true;
+    }
+
+    @Override
+    public final String getIdAttributeName()
+    {
+        return "r:id";
+    }
+
+    protected abstract void writeMainDocument()
+        throws Exception;
+
+    protected abstract Part createMainPart()
+        throws Exception;
+
+    @Override
+    public final String getLegacyHrefAttributeName()
+    {
+        return null;
+    }
+
+    @Override
+    public final String getLegacyIdAttributeName()
+    {
+        return null;
+    }
+}

@@ -1,0 +1,807 @@
+package app.layout;
+
+import app.core.StringBuilderUtils;
+import app.core.StringIndexMap;
+import app.core.StringUtils;
+import app.core.StringUtils2;
+import app.core.ComponentLocator;
+import app.core.FontUtils;
+import app.core.XmlReader;
+
+public abstract class AbstractRunReader
+{
+    public TraversalListener styleHandler;
+    public ElementHandler2 paragraphHandler;
+    public ContentMatcher fieldHandler;
+    public FieldCharParser hyperlinkHandler;
+    public FieldBuilder sdtHandler;
+    public PartWriter bookmarkHandler;
+    public RunCollector drawingHandler;
+    
+    public static char[] whitespaceChars = { ' ', '\t' };
+
+    public static final StringIndexMap tokens = new StringIndexMap(""
+        ,"noBreakHyphen"
+        ,"p"
+        ,"tbl"
+        ,"rsidDel"
+        ,"rsidR"
+        ,"rsidRPr"
+        ,"rPr"
+        ,"rFonts"
+        ,"ruby"
+        ,"t"
+        ,"instrText"
+        ,"delText"
+        ,"delInstrText"
+        ,"tab"
+        ,"cr"
+        ,"softHyphen"
+        ,"sym"
+        ,"endnoteReference"
+        ,"endnote"
+        ,"footnoteReference"
+        ,"footnote"
+        ,"footnoteRef"
+        ,"endnoteRef"
+        ,"separator"
+        ,"continuationSeparator"
+        ,"commentReference"
+        ,"annotation"
+        ,"content"
+        ,"annotationRef"
+        ,"pgNum"
+        ,"AlternateContent"
+        ,"ptab"
+        ,"alignment"
+        ,"leader"
+        ,"relativeTo"
+        ,"pict"
+        ,"object"
+        ,"drawing"
+        ,"br"
+        ,"fldChar"
+        ,"fldSimple"
+        ,"r"
+        ,"body"
+        ,"hlink"
+        ,"hyperlink"
+        ,"sect"
+        ,"sectPr"
+        ,"id"
+        ,"type"
+        ,"customMarkFollows"
+        ,"suppressRef"
+        ,"clear"
+        ,"Choice"
+        ,"Fallback"
+        ,"Requires"
+        ,"rubyPr"
+        ,"rt"
+        ,"rubyBase"
+        ,"rubyAlign"
+
+        ,"hps"
+        ,"hpsRaise"
+        ,"hpsBaseText"
+        ,"lid"
+        );
+
+    public static boolean isSkippable(String v)
+    {
+        return NamespaceUris2.isWordNamespace(v)
+            || NamespaceUris2.isChartexNamespace(v)
+            || NamespaceUris2.isLegacyNamespace(v);
+    }
+
+    public AbstractRunReader(
+        TraversalListener sh
+        ,ElementHandler2 ph
+        ,ContentMatcher fh
+        ,FieldCharParser hph
+        ,FieldBuilder sdt
+        ,PartWriter bh
+        ,RunCollector drawingHandler)
+    {
+        styleHandler = sh;
+        paragraphHandler = ph;
+        fieldHandler = fh;
+        hyperlinkHandler = hph;
+        sdtHandler = sdt;
+        bookmarkHandler = bh;
+        this.drawingHandler = drawingHandler;
+    }
+    
+    public static void appendNodes(AbstractDocumentBuilder builder, Callback properties)
+    {
+        flushText(builder, properties);
+        Node2[] elements = FieldHandlerFactory.createPageFields(builder.getStyles(), properties);
+        for(int i = 0; i < elements.length; i++)
+            builder.appendNode(elements[i]);
+    }
+
+    public static void flushText(AbstractDocumentBuilder builder, Callback properties)
+    {
+        XmlTokenReader tokenReader = builder.getNumbering();
+        String captionId = tokenReader.getTextBuffer().toString();
+        if(StringUtils2.hasText(captionId) || properties.hasProperty(885))
+        {
+            FieldRun run = new FieldRun(builder.getStyles(), captionId, properties);
+            builder.appendNode(run);
+            if(properties.hasProperty(885))
+            {
+                int mask = (Integer)CellDefaults.getValue(run, 190);
+                Ruby ruby = (Ruby)run.getProperties().getRaw(885);
+                ruby.fieldIndex = mask;
+                ruby.emit(run);
+            }
+            if(run.getRunProperties().getOwner() != null)
+            {
+                CharacterProperties characterProperties = run.getFieldRange().getCharacterProperties();
+                RevisionAuthor author = characterProperties.getOwner();
+                int revisionMode = 1;
+                if(author != null && (Integer)characterProperties.getOrDefault(1000) != (Integer)
+                    characterProperties.getOwner().getRevisionProperties().getOrDefault(1000))
+                    revisionMode = 257;
+                Callback rp1 = run.getRunPropertiesAt(revisionMode);
+                Callback rp2 = run.getRunPropertiesAt(revisionMode | 0x10);
+                if(!rp2.hasOwnProperty(50))
+                {
+                    rp2.mergeDefaultsOf(rp1);
+                    run.getRunProperties().getOwner().attachRun(rp2);
+                }
+            }
+            tokenReader.getTextBuffer().setLength(0);
+        }
+    }
+
+    public static void readShapeProperties(AbstractDocumentBuilder builder, Callback properties)
+    {
+        XmlReader reader = builder.getNumbering();
+        TabStop tab = new TabStop(builder.getStyles(), properties);
+        while(reader.hasNextToken())
+        {
+            switch(tokens.indexOf(reader.getLocalName()))
+            {
+                case 33: // "alignment"
+                    tab.setTabPosition(XmlEnumParser.parseTabPosition(reader.getText()));
+                    break;
+                case 34: // "leader"
+                    tab.setTabAlignment(XmlEnumParser.parseTabAlignment(reader.getText()));
+                    break;
+                case 35: // "relativeTo"
+                    tab.setTabLeader(XmlEnumParser.parseTabLeader(reader.getText()));
+                    break;
+            }
+        }
+        builder.appendNode(tab);
+    }
+    
+    public static char readBreakChar(XmlTokenReader reader, Callback properties)
+    {
+        char breakChar = '\u000B';
+        while(reader.hasNextToken())
+        {
+            switch(tokens.indexOf(reader.getLocalName()))
+            {
+                case 49: breakChar = ValueParser.parseBreakChar(reader.getText()); break; // "type"
+                case 52: properties.setProperty(45, ValueParser.parseBreakClear(reader.getText())); break; // "clear"
+            }
+        }
+        return breakChar;
+    }
+    
+    public static void restoreCursor(AbstractDocumentBuilder builder, NodeContainer localParent, NodeContainer parent)
+    {
+        if(localParent == null)
+            return;
+        builder.setCurrentNode(parent);
+        localParent.removeFromParent();
+    }
+    
+    public static void appendSymbol(AbstractDocumentBuilder builder, Callback properties, char c)
+    {
+        flushText(builder, properties);
+        builder.appendNode(new CharRun(builder.getStyles(), c, properties));
+    }
+    
+    //~ Methods ..........................................................................................................
+
+    public abstract void readTable(AbstractDocumentBuilder builder) throws Exception;
+    public abstract Comment readComment(AbstractDocumentBuilder builder, Callback properties) throws Exception;
+    public abstract Footnote createFootnote(AbstractDocumentBuilder builder, int id, int t, Callback properties) throws Exception;
+    public abstract boolean readUnknownElement(String localName, AbstractDocumentBuilder builder, Callback properties) throws Exception;
+    
+    public final void handleTable(AbstractDocumentBuilder builder) throws Exception
+    {
+        int nodeType = builder.getCurrentNode().getNodeType();
+        if(nodeType == 8)
+        {
+            Chart par = (Chart)builder.getCurrentNode();
+            builder.closeNode(8);
+            
+            if(par.getFirstMarker().getCount() == 0)
+                par.removeFromParent();
+            readTable(builder);
+            builder.switchNode(new Chart(builder.getStyles()));
+        }
+        else if(nodeType == 28)
+        {
+            ParagraphListMerger merger = builder.getLayoutState();
+            StructuredDocTag root = merger.getPendingRoot();
+            int level = merger.getGroup((StructuredDocTag)builder.getCurrentNode(), 5);
+            readTable(builder);
+            merger.setNodeAt(root, (Row)(builder.getCurrentNode().getLastElement()), level);
+        }
+        else 
+            builder.getNumbering().setReadOnly(builder.isRtl());
+    }
+
+    public final void readAlternateContent(AbstractDocumentBuilder builder, Callback properties) throws Exception
+    {
+        XmlTokenReader tokenReader = builder.getNumbering();
+        FieldProperties alternateChoice = null;
+        boolean choiceRead = false;
+        while(tokenReader.isAtElement("AlternateContent"))
+        {
+            int id = tokens.indexOf(tokenReader.getLocalName());
+            switch(id)
+            {
+                case 53: // "Choice":
+                    alternateChoice = new FieldProperties();
+                    boolean supported = false;
+                    XmlTokenReader tokenReader2 = builder.getNumbering();
+                    while(tokenReader2.hasNextToken())
+                    {
+                        switch(tokens.indexOf(tokenReader2.getLocalName()))
+                        {
+                            case 55: // "Requires":
+                                String label = tokenReader2.getText();
+                                if(StringUtils2.hasText(label) && isSkippable(tokenReader2.getAttribute(label)))
+                                {
+                                    alternateChoice.setLabel(label);
+                                    supported = true;
+                                }
+                                break;
+                            default:
+                                tokenReader2.reportEvent(16777216, 14, tokenReader2.getLocalName());
+                                break;
+                        }
+                    }
+                    if(supported)
+                    {
+                        NodeContainer nodeContainer = builder.getCurrentNode();
+                        builder.closeNode(nodeContainer.getNodeType());
+                        nodeContainer.removeFromParent();
+                        NodeContainer currentNode = (NodeContainer)nodeContainer.cloneNode(false);
+                        builder.switchNode(currentNode);
+                        readRunChildren(builder, properties);
+                        builder.closeNode(currentNode.getNodeType());
+                        currentNode.removeFromParent();
+                        builder.switchNode(nodeContainer);
+                        while(currentNode.hasLastChild())
+                            builder.getCurrentNode().appendChild(currentNode.getFirstChild());
+                    }
+                    else
+                        alternateChoice = null;
+                    choiceRead = true;
+                    break;
+                case 54: // "Fallback":
+                    if(alternateChoice != null)
+                    {
+                        String name = builder.getNumbering().getLocalName();
+                        NodeContainer parent = builder.getCurrentNode();
+                        NodeContainer localParent = (NodeContainer)builder.getCurrentNode().cloneNode(false);
+                        builder.switchNode(localParent);
+
+                        Node2 firstChild = null;
+                        try
+                        {
+                            readRunChildren(builder, (Callback)properties.copy());
+                        }
+                        catch(Exception e)
+                        {
+                            while(builder.getNumbering().isAtElement(name))
+                                builder.getNumbering().skipElement2();
+                            restoreCursor(builder, localParent, parent);
+                            localParent = null;
+                            builder.emitMessage(65536, 4, StringUtils.format(
+                                "Read 'Fallback' element failed. Error details: {0}", e.getMessage()));
+                        }
+                        alternateChoice.setTarget(localParent);
+
+                        if(localParent != null)
+                            firstChild = localParent.getFirstChild();
+                        if(ComponentLocator.locate(firstChild, DrawingElement.class) != null)
+                            ((DrawingElement)firstChild).markUpdated();
+
+                        properties.setShape(alternateChoice);
+                        restoreCursor(builder, localParent, parent);
+                    }
+                    else
+                        readRunChildren(builder, properties);
+                    // A fallback without a preceding choice ends the alternate content.
+                    if(!choiceRead)
+                        return;
+                    builder.getBuilderFactory().finish();
+                    break;
+                default:
+                    tokenReader.reportError(16777216, 14, tokenReader.getLocalName());
+                    break;
+            }
+        }
+    }
+
+    public final void readParagraph(AbstractDocumentBuilder builder, Callback properties) throws Exception
+    {
+        flushText(builder, properties);
+
+        NodeContainer comment = builder.getCurrentNode();
+        builder.setCurrentNode(comment.getParent());
+        boolean exists = fieldHandler.matches(builder);
+        NodeContainer paragraph = (Chart)ComponentLocator.locate(builder.getCurrentNode().getLastElement(), Chart.class);
+        if(exists)
+        {
+             builder.beginSection();
+             builder.getCurrentNode().appendChild(comment);
+        }
+        else
+        {
+            comment.getParent().insertBefore(paragraph, comment);
+        }
+        if(paragraph != null)
+        {
+            while(comment.getFirstChild() != null)
+                paragraph.insertBefore(comment.getFirstChild(), paragraph.getFirstChild());
+        }
+        builder.setCurrentNode(comment);
+    }
+
+    public final boolean readRunElement(AbstractDocumentBuilder builder, Callback properties) throws Exception
+    {
+        boolean contentParsed = true;
+        XmlTokenReader tokenReader = builder.getNumbering();
+        int id = tokens.indexOf(tokenReader.getLocalName());
+        switch(id)
+        {
+            case 2: // "p":
+            {
+                int nodeType = builder.getCurrentNode().getNodeType();
+                if(nodeType == 8)
+                {
+                    readParagraph(builder, properties);
+                    return contentParsed;
+                }
+                if(nodeType == 28)
+                {
+                    ParagraphListMerger merger = builder.getLayoutState();
+                    StructuredDocTag root = merger.getPendingRoot();
+                    int level = merger.getGroup((StructuredDocTag)builder.getCurrentNode(), 8);
+                    fieldHandler.matches(builder);
+                    merger.setNodeAt(root, (Chart)(builder.getCurrentNode().getLastElement()), level);
+                    return contentParsed;
+                }
+                return false;
+            }
+            case 3: // "tbl":
+                handleTable(builder);
+                return contentParsed;
+            case 7: // "rPr":
+                paragraphHandler.readRunProperties(builder, properties);
+                return contentParsed;
+            case 36: // "pict"
+            case 37: // "object"
+                flushText(builder, properties);
+                if(drawingHandler == null)
+                    return false;
+                for(DrawingElement element : drawingHandler.collectRuns(builder))
+                {
+                    if(element == null)
+                        continue;
+                    element.setContent(properties);
+                    if (element.getState() == 75)
+                        ((DrawingShape)element).resetPosition(
+                            builder.isRtl());
+                    builder.appendNode(element);
+                }
+                return contentParsed;
+            case 38: // "drawing"
+            {
+                flushText(builder, properties);
+                DrawingElement drawing = ((ResultSupplier)builder).getResult();
+                if(drawing != null)
+                {
+                    builder.layoutEngine.attach(properties, drawing);
+                    drawing.setContent(properties);
+                    builder.attachDrawing(drawing);
+                }
+                return contentParsed;
+            }
+            case 39: //"br":
+                tokenReader.getTextBuffer().append(readBreakChar(tokenReader,properties));
+                return contentParsed;
+            case 40: //"fldChar":
+                flushText(builder, properties);
+                hyperlinkHandler.parseFieldChar(builder, properties);
+                return contentParsed;
+            case 41: //"fldSimple":
+                sdtHandler.buildField(builder);
+                return contentParsed;
+            case 42: //"r":
+                readRun(builder, (Callback)properties.copy());
+                return contentParsed;
+            case 43: //"body":
+            {
+                Chart par = (Chart)builder.getCurrentNode();
+                builder.closeNode(8);
+                if(par.getFirstMarker().getCount() == 0)
+                    par.removeFromParent();
+                styleHandler.readBody(builder);
+                builder.switchNode(new Chart(builder.getStyles()));
+                return contentParsed;
+            }
+            case 44: //"hlink":
+            case 45: //"hyperlink":
+                flushText(builder, properties);
+                bookmarkHandler.applyFieldData(builder);
+                return contentParsed;
+            case 46: //"sect":
+                readRunChildren(builder, properties);
+                return contentParsed;
+            case 47: //"sectPr":
+                builder.finishPass(false);
+                return contentParsed;
+            default:
+                // Unknown elements are handed to the subclass.
+                return readUnknownElement(tokenReader.getLocalName(), builder, properties);
+        }
+    }
+
+    public final void readRunChildren(AbstractDocumentBuilder builder, Callback properties) throws Exception
+    {
+        XmlTokenReader tokenReader = builder.getNumbering();
+        // Find next element in the document.
+        tokenReader.advance();
+        boolean processed = false;
+        boolean textOnly = false;
+        String elementName = tokenReader.getLocalName();
+        while(tokenReader.isAtElement(elementName))
+        {
+            int id = tokens.indexOf(tokenReader.getLocalName());
+            switch(id)
+            {
+                case 1: // "noBreakHyphen"
+                    StringBuilderUtils.appendNonNull(tokenReader.getTextBuffer(), ControlChars.CHAR_NB_HYPHEN);
+                    break;
+                case 7: // "rPr":
+                    if(textOnly)
+                    {
+                        flushText(builder, properties);
+                        properties = new Callback();
+                        processed = true;
+                        textOnly = false;
+                    }
+                    paragraphHandler.readRunProperties(builder, properties);
+                    break;
+                case 8: // "rFonts":
+                    paragraphHandler.readFonts(tokenReader, properties);
+                    break;
+                case 9: // "ruby":
+                {
+                    Ruby mark = new Ruby();
+                    properties.setProperty(885, mark);
+                    XmlTokenReader tokenReader2 = builder.getNumbering();
+                    while(tokenReader2.isAtElement("ruby"))
+                    {
+                        switch(tokens.indexOf(tokenReader2.getLocalName()))
+                        {
+                            case 56: // "rubyPr"
+                                XmlTokenReader tokenReader3 = builder.getNumbering();
+                                ColorContext context = builder.getBuilderFactory();
+                                while(tokenReader3.isAtElement("rubyPr"))
+                                {
+                                    switch(tokens.indexOf(tokenReader3.getLocalName()))
+                                    {
+                                        case 59: // "rubyAlign"
+                                        {
+                                            String label = tokenReader3.getAttributeOr("val", null);
+                                            mark.fieldType = ValueParser.parseRubyAlign(label);
+                                            break;
+                                        }
+                                        case 60: mark.fieldFlags = tokenReader3.readShortValue(context); break; // "hps"
+                                        case 61: mark.fieldEnd = tokenReader3.readShortValue(context); break; // "hpsRaise"
+                                        case 62: mark.fieldIndex = tokenReader3.readShortValue(context); break; // "hpsBaseText"
+                                        case 63: { // "lid"
+                                            String label = tokenReader3.getAttributeOr("val", null);
+                                            mark.instruction = ValueParser.parseLanguageId(label, builder.isRtl());
+                                            break;
+                                        }
+                                        default: tokenReader3.skipElement();
+                                    }
+                                }
+                                break;
+                            case 57: readRubyText(builder, mark.getInstruction()); // "rt"
+                                break;
+                            case 58: readRubyText(builder, mark.getResult()); // "rubyBase"
+                                break;
+                            default: tokenReader2.skipElement(); break;
+                        }
+                    }
+                    break;
+                }
+                case 10: // "t":
+                case 11: // "instrText":
+                case 12: // "delText":
+                case 13: // "delInstrText":
+                    textOnly = true;
+                    readText(builder, properties);
+                    break;
+    
+                case 14: //"tab":
+                    textOnly = true;
+                    StringBuilderUtils.appendNonNull(tokenReader.getTextBuffer(), ControlChars.CHAR_TAB);
+                    break;
+                case 15: //"cr":
+                    StringBuilderUtils.appendNonNull(tokenReader.getTextBuffer(), ControlChars.CHAR_LINE_BREAK);
+                    break;
+                case 16: //"softHyphen":
+                    StringBuilderUtils.appendNonNull(tokenReader.getTextBuffer(), ControlChars.CHAR_UNIT_SEP);
+                    break;
+                case 17: // "sym":
+                {
+                    flushText(builder, properties);
+                    Callback props = (Callback)properties.copy();
+                    props.removeProperty(400);
+                    char glyph = builder.getNumbering().readSymbol(props);
+                    props.setProperty(890, Boolean.TRUE);
+                    String f = props.getAsciiFontName();
+                    TextProperties4 font = builder.getStyles().getStyleSheet().getFontTable(f);
+                    if(font != null && font.getCharset() == 2)
+                        glyph = FontUtils.mapToPrivateUse(glyph);
+
+                    // A symbol right after a short custom footnote mark is appended to that mark.
+                    Node2 elem = builder.getCurrentNode().getLastElement();
+                    Footnote label = (elem != null && elem.getNodeType() == 20)?(Footnote)elem:null;
+                    boolean expectGlyph;
+                    if(label != null && !label.isLabelled() && label.getLabel().length() < 10)
+                    {
+                        Style2 style = builder.getStyles().getParagraphStyles().getStyleById(38, false);
+                        if(props.hasProperty(50) && style != null
+                            && props.getJustification() == style.getIstd())
+                            expectGlyph = label.getParentNode()
+                                .matchesProperty(props, Callback.DEFAULT_FLAG);
+                        else
+                            expectGlyph = false;
+                    }
+                    else
+                        expectGlyph = false;
+                    if(expectGlyph)
+                    {
+                        Footnote fn = (Footnote)builder.getCurrentNode().getLastElement();
+                        fn.setLabel(fn.getLabel() + glyph);
+                    }
+                    else 
+                        builder.appendNode(new FieldRun(builder.getStyles(), Character.toString(glyph), props));
+                    break;
+                }
+                case 18: // "endnoteReference":
+                case 19: // "endnote":
+                    readFootnoteReference(builder, properties, 1);
+                    break;
+                case 20: // "footnoteReference":
+                case 21: // "footnote":
+                    readFootnoteReference(builder, properties, 0);
+                    break;
+                case 22: // "footnoteRef":
+                case 23: // "endnoteRef":
+                    appendSymbol(builder, properties, '\u0002');
+                    break;
+                case 24: // "separator":
+                    appendSymbol(builder, properties, '\u0003');
+                    break;
+                case 25: // "continuationSeparator":
+                    appendSymbol(builder, properties, '\u0004');
+                    break;
+                case 26: //"commentReference"
+                case 27: //"annotation"
+                case 28: //"content"
+                    if(builder.isOverflowing())
+                        break;
+                    flushText(builder, properties);
+                    ErrorHandler handler = builder.getEnvironment().getErrorHandler();
+                    Comment currentComment = readComment(builder, properties);
+                    if(currentComment != null)
+                    {
+                        if(currentComment.getParent() == null)
+                        {
+                            currentComment.setTarget(properties);
+                            builder.appendNode(currentComment);
+                        }
+                        else if(handler != null)
+                            handler.visit(new LogMessage(1, 9, StringUtils.format(
+                                "Custom comment with id={0} was already added", Integer.toString(currentComment.getLevel()))));
+                    }
+                    break;
+                case 29: // "annotationRef":
+                    appendSymbol(builder, properties, '\u0005');
+                    break;
+                case 30: // "pgNum":
+                    appendNodes(builder, properties);
+                    break;
+                case 31: // "AlternateContent"
+                    readAlternateContent(builder, (Callback)properties.copy());
+                    break;
+                case 32: // "ptab"
+                    readShapeProperties(builder, properties);
+                    break;
+                default:
+                    if(!readRunElement(builder, properties))
+                        tokenReader.skipElement();
+                    break;
+            }
+        }
+        if(processed)
+            flushText(builder, properties);
+    }
+    
+    public final void readText(AbstractDocumentBuilder builder, Callback properties) throws Exception
+    {
+        XmlTokenReader tokenReader = builder.getNumbering();
+        String currentTag = tokenReader.getLocalName();
+        boolean preserve = builder.isKeepTogether() ||
+            "preserve".equals(tokenReader.getAttributeOr("space", ""))
+                || !"t".equals(currentTag);
+        while(tokenReader.hasNextChild(currentTag, 3))
+        {
+            int id = tokens.indexOf(tokenReader.getLocalName());
+            switch(id)
+            {
+                case 0: // ""
+                    String s = StringUtils.stripLeadingChar(tokenReader.getText()
+                        .replace(ControlChars.CRLF, ControlChars.CHAR_SPACE), '\n');
+                    s = s.replace(ControlChars.CHAR_LF, ControlChars.CHAR_SPACE).replace(ControlChars.CR, ControlChars.CHAR_SPACE);
+                    if(!preserve)
+                        s = StringUtils.replaceChar(StringUtils.stripChars(s, whitespaceChars), '\t', ' ');
+                    boolean enSpace = s.length() == 1 && s.charAt(0) == '\u2002';
+                    if(enSpace)
+                        appendSymbol(builder, properties, s.charAt(0));
+                    else if(s.length() > 0 && s.charAt(0) == '\r'?!StringUtils2.isWhitespaceOnly(s):true)
+                        StringBuilderUtils.appendNonNull(tokenReader.getTextBuffer(), s);
+                    break;
+                case 1: // "noBreakHyphen"
+                    StringBuilderUtils.appendNonNull(tokenReader.getTextBuffer(), ControlChars.CHAR_NB_HYPHEN);
+                    break;
+                case 2: // "p"
+                    readParagraph(builder, properties);
+                    break;
+                case 3: // "tbl"
+                    handleTable(builder);
+                    break;
+                default:
+                    readRunElement(builder, properties);
+                    break;
+            }
+        }
+    }
+
+    public final void readRun(AbstractDocumentBuilder builder) throws Exception
+    {
+        readRun(builder, null);
+    }
+    
+    public final void readRun(AbstractDocumentBuilder builder, Callback properties) throws Exception
+    {
+        if(properties == null)
+            properties = new Callback();
+        XmlTokenReader tokenReader = builder.getNumbering();
+        if(!builder.getEnvironment().isReadOnly())
+        {
+            while(tokenReader.hasNextToken())
+            {
+                int rsid;
+                switch(tokens.indexOf(tokenReader.getLocalName()))
+                {
+                    case 5: // "rsidR":
+                        rsid = ShapeIds.parseInt(tokenReader.getText());
+                        if(rsid == Integer.MIN_VALUE || rsid == tokenReader.getLevel())
+                            break;
+                        properties.setProperty(40, rsid);
+                        break;
+                    case 6: // "rsidRPr":
+                        rsid = ShapeIds.parseInt(tokenReader.getText());
+                        if(rsid == Integer.MIN_VALUE)
+                            break;
+                        properties.setProperty(30, rsid);
+                        break;
+                }
+            }
+        }
+        readRunChildren(builder, properties);
+        flushText(builder, properties);
+    }
+    
+    public final void readFootnoteReference(AbstractDocumentBuilder builder, Callback properties, int footnoteType) throws Exception
+    {
+        flushText(builder, properties);
+        
+        XmlTokenReader tokenReader = builder.getNumbering();
+        int id = -1;
+        boolean customMark = false;
+        // Find attributes and output tokens.
+        while(tokenReader.hasNextToken())
+        {
+            switch(tokens.indexOf(tokenReader.getLocalName()))
+            {
+                case 48: // "id":
+                    id = tokenReader.readInt();
+                    break;
+                case 51: // "suppressRef":
+                    customMark = tokenReader.readBoolean();
+                    break;
+                case 50: // "customMarkFollows":
+                    customMark = tokenReader.readBoolean();
+                    break;
+            }
+        }
+        Footnote label = createFootnote(builder, id, footnoteType, properties);
+        if(label != null)
+        {
+            label.setHasLabel(!customMark);
+            label.setTarget(properties);
+            if(customMark)
+            {
+                if(tokenReader.isAtElement("r"))
+                {
+                    if(("t".equals(tokenReader.getLocalName()) || "delText".equals(
+                        tokenReader.getLocalName()) || "instrText".equals(tokenReader.getLocalName())) && tokenReader.hasNextChild("t", 3) && "".equals(tokenReader.getLocalName()))
+                        label.setLabel(tokenReader.getText());
+                    else if("br".equals(tokenReader.getLocalName()))
+                        label.setLabel(Character.toString(readBreakChar(tokenReader, properties)));
+                    else if("sym".equals(tokenReader.getLocalName()))
+                        label.setLabel(Character.toString(builder.getNumbering().readSymbol(properties)));
+                    else
+                    {
+                        if(!"tab".equals(tokenReader.getLocalName()))
+                            throw new IllegalStateException("Unsupported footnote reference mark.");
+                        label.setLabel(ControlChars.CHAR_TAB);
+                    }
+                }
+                else
+                    builder.emitMessage(1, 9, StringUtils.format(
+                            "Custom footnote mark '{0}' without reference mark, ignored.", id));
+            }
+            builder.appendNode(label);
+        }
+    }
+    
+    public final void readRubyText(AbstractDocumentBuilder builder, NamedSettings settings) throws Exception
+    {
+        XmlReader tokenReader = builder.getNumbering();
+        String tag = tokenReader.getLocalName();
+        Chart container = new Chart(builder.getStyles());
+        while(tokenReader.isAtElement(tag))
+        {
+            int id = tokens.indexOf(tokenReader.getLocalName());
+            switch(id)
+            {
+                case 42: // "r"
+                    NodeContainer currentNode = builder.getCurrentNode();
+                    builder.setCurrentNode(container);
+                    container.getFirstMarker().clear();
+                    readRun(builder, null);
+                    FieldRun run = container.getRunPropertiesStored();
+                    TextBuilder3 entry = new TextBuilder3();
+                    entry.name = run.getText();
+                    entry.settings = (Callback)run.getProperties().copy();
+                    settings.add(entry);
+                    
+                    builder.setCurrentNode(currentNode);
+                    break;
+                default:
+                    tokenReader.skipElement();
+                    break;
+            }
+        }
+    }
+
+}

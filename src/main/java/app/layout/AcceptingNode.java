@@ -1,0 +1,15 @@
+package app.layout;
+
+public final class AcceptingNode extends NodeInput {
+    public AcceptingNode(AbstractPart2 pf2) {
+        super(pf2);
+    }
+
+    /**
+     * Hands itself to the listener's onYield without further work.
+     */
+    @Override
+    public final void accept(Listener h) throws Exception {
+        h.onYield(this);
+    }
+}

@@ -1,0 +1,161 @@
+package app.layout;
+
+import app.core.ByteBuffer2;
+import app.core.StringIndexMap;
+
+public final class AltChunkReader {
+
+    public static final StringIndexMap ALT_CHUNK_ATTRS = new StringIndexMap(
+        "id", "altChunk", "altChunkPr", "matchSrc");
+
+    /**
+     * Reads one altChunk. It takes the id attribute and the matchSrc flag, loads the referenced
+     * part as a separate document, and registers a placeholder for it at the current position.
+     */
+    public static void readAltChunk(AbstractDocumentBuilder docBuilder) throws Exception {
+        readChunk:
+        while (true) {
+            XmlTokenReader docIn = docBuilder.getNumbering();
+            String chunkId = "";
+
+            while (docIn.moveToNextAttribute()) {
+                switch (ALT_CHUNK_ATTRS.indexOf(docIn.getLocalName())) {
+                case 0:
+                    chunkId = docIn.getValue();
+                    break;
+                default:
+                    // Unknown attributes are reported by name and otherwise ignored.
+                    docIn.reportEvent(16777216, 9, docIn.getLocalName());
+                }
+            }
+
+            boolean matchSrcPr = false;
+
+            while (docIn.moveToNextChild("altChunk")) {
+                switch (ALT_CHUNK_ATTRS.indexOf(docIn.getLocalName())) {
+                case 1:
+                    // A nested altChunk starts over with its own attributes
+                    continue readChunk;
+                case 2:
+                    while (docIn.moveToNextChild("altChunkPr")) {
+                        switch (ALT_CHUNK_ATTRS.indexOf(docIn.getLocalName())) {
+                        case 3:
+                            matchSrcPr = docIn.readBooleanValue();
+                            break;
+                        default:
+                            docIn.reportEvent(16777216, 9, docIn.getLocalName());
+                        }
+                    }
+                    break;
+                default:
+                    // Other children are skipped whole.
+                    docIn.skip();
+                }
+            }
+
+            ParseContext b = (ParseContext) docBuilder;
+            // The id is resolved to a part name, and the whole part is read into memory.
+            PackagePart chunkPart = b.getPartByName(b.resolveName(chunkId));
+            byte[] chunkBytes = chunkPart.getStream().toByteArray();
+            OfficeFormatDetector docType = new OfficeFormatDetector();
+            ParentNode prevBody = null;
+            RenderState3 docState = docType.readDocument(new ByteBuffer2(chunkBytes), null);
+
+            // A detected format of 255 inserts nothing.
+            if (docState.getAlpha() != 255) {
+                int format = docState.getAlpha();
+                Document3 doc = b.getDocument();
+                ByteBuffer2 chunkStream = new ByteBuffer2(chunkBytes);
+                Document2 chunkDoc;
+
+                // Formats 50 and 51 are loaded into an empty document with default options. Any
+                // other format is built straight from the stream.
+                if (format != 50 && format != 51) {
+                    chunkDoc = new Document2(chunkStream);
+                } else {
+                    chunkDoc = new Document2(false);
+                    if (!matchSrcPr) {
+                        // Without matchSrc the chunk takes the destination's default formatting
+                        doc.getStyleAccess().getDefaultRunProperties().copyTo(chunkDoc.getStyleAccess().getDefaultRunProperties());
+                        doc.getStyleAccess().getDefaultParagraphProperties().copyTo(chunkDoc.getStyleAccess().getDefaultParagraphProperties());
+                        // Style 0 of the destination passes its attributes to style 0 of the
+                        // chunk, but only when both exist.
+                        Style2 docStyle = doc.getStyleAccess().findByIdentifier(0, false);
+                        if (docStyle != null) {
+                            Style2 chunkStyle = chunkDoc.getStyleAccess().getByIdentifier(0);
+                            if (chunkStyle != null) {
+                                chunkStyle.setAttributes(docStyle.getAttribute(65), docStyle.getDirectAttribute(33));
+                            }
+                        }
+                    }
+
+                    BaseOptions opt = new BaseOptions();
+                    opt.applyDefaults();
+                    chunkDoc.load(chunkStream, opt);
+                }
+
+                // Taken before anything is inserted, so it names the node that precedes the chunk.
+                Node2 prevNode = b.getCurrentNode().getLastChild();
+
+                // Pending text is prepended to the chunk's first paragraph when the chunk starts
+                // with one. Otherwise a paragraph is added instead.
+                if (b.getNumbering().getPendingText().length() != 0) {
+                    Node2 firstNode = chunkDoc.getFirstSection().getBody().getFirstChild();
+                    if (firstNode.getNodeType() == 8) {
+                        prevBody = (DocumentElement) firstNode;
+                    }
+
+                    if (prevBody != null) {
+                        String str = b.getNumbering().getPendingText().toString();
+                        prevBody.prependChild(new TextRun6(chunkDoc, str, new TextProperties2()));
+                        b.getNumbering().getPendingText().setLength(0);
+                    } else {
+                        b.addParagraph(b.getDocument());
+                    }
+                }
+
+                // True when the current node is a paragraph, or a type-28 tag whose parent is one.
+                // The placeholder then goes between the closed node and a shallow copy of it, so
+                // the following content continues in a node of the same kind.
+                boolean inParagraph = b.getCurrentNode().getNodeType() == 8;
+                int chunkType;
+                if (b.getCurrentNode().getNodeType() == 28) {
+                    inParagraph = ((StructuredDocTag) b.getCurrentNode()).getParentNode().getNodeType() == 8;
+                    chunkType = 28;
+                } else {
+                    chunkType = 8;
+                }
+
+                Node2 prevChunkPart = b.getCurrentNode();
+                if (inParagraph) {
+                    b.endNode(chunkType);
+                }
+
+                // The placeholder's type matches the node it breaks: a tag for type 28, a
+                // paragraph otherwise.
+                ParentNode body = chunkType != 28 ? new DocumentElement(b.getDocument()) : new StructuredDocTag(b.getDocument(), 1);
+                b.startNode(body);
+                if (body.getNodeType() == 8) {
+                    b.setCurrentParagraph(body);
+                    b.getNumbering().setParagraph((DocumentElement) body);
+                }
+
+                if (inParagraph) {
+                    b.endNode(chunkType);
+                    b.startNode((ParentNode) prevChunkPart.copyNode(false));
+                }
+
+                // Outside a paragraph, the placeholder is closed at once as a sibling.
+                if (!inParagraph) {
+                    b.endNode(chunkType);
+                }
+
+                b.registerAltChunk(new RenderContext5(body, prevNode, chunkDoc, matchSrcPr, inParagraph));
+            }
+
+            // Only one chunk is handled; the loop repeats only for a nested altChunk.
+            return;
+        }
+    }
+
+}

@@ -1,0 +1,16 @@
+package app.layout;
+
+/**
+ * Always reports one series. isSingleSeries is final, but getChartType can still be overridden.
+ */
+public class AlwaysTrueNode extends ChartModel {
+   @Override
+   public final boolean isSingleSeries() {
+      return true;
+   }
+
+   @Override
+   public int getChartType() {
+      return 7;
+   }
+}

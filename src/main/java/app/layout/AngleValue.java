@@ -1,0 +1,43 @@
+package app.layout;
+
+import app.core.CharUtil;
+import app.core.MathUtil;
+import app.core.StringBuilderUtils;
+
+/**
+ * Represents CSS degree value: <deg>
+ */
+public final class AngleValue extends CssValue
+{
+    public AngleValue(double degrees)
+    {
+        super(10, degrees);
+        this.degrees = degrees;
+    }
+
+    public double degrees;
+
+    @Override
+    public final double getDoubleValue()
+    {
+        return degrees;
+    }
+
+    @Override
+    public final boolean valueEquals(CssValue otherLength)
+    {
+        if (!(otherLength instanceof AngleValue))
+            return false;
+        AngleValue target = (AngleValue)otherLength;
+        // Values within 0.005 degrees are equal, e.g. 45.0 and 45.004.
+        return MathUtil.approxEquals(degrees, target.degrees, 0.005);
+    }
+
+    @Override
+    public final void appendTo(StringBuilder sb)
+    {
+        // Written as the formatted number followed by "deg".
+        String numStr = CharUtil.formatNumber(degrees);
+        StringBuilderUtils.appendFormat(sb, "{0}deg", numStr);
+    }
+}

@@ -1,0 +1,184 @@
+package app.layout;
+
+import app.core.StringIndexMap;
+import java.util.ArrayList;
+import java.util.List;
+
+public final class AppPropertiesReader {
+
+    public static final StringIndexMap APP_TAGS = new StringIndexMap(
+        "Template", "TotalTime", "Pages", "Words", "Characters", "Application", "DocSecurity", "Lines", "Paragraphs", "ScaleCrop", "HeadingPairs", "TitlesOfParts", "Manager", "Company", "LinksUpToDate", "CharactersWithSpaces", "SharedDoc", "HLinks", "HyperlinksChanged", "HyperlinkBase", "AppVersion", "DigSig", "vector", "size", "baseType", "variant", "lpstr", "i4");
+
+    /**
+     * Returns the vector's entries in document order. A variant contributes its first lpstr or i4
+     * child. A direct lpstr contributes its text. Other children add nothing.
+     */
+    public static Object[] readVector(XmlCursor xmlCursor) {
+        while (xmlCursor.moveToNextAttribute()) {
+            // The declared size is only a hint; the vector holds the entries actually present
+        }
+
+        List<Object> vector = new ArrayList<Object>();
+
+        while (xmlCursor.moveToNextDescendant("vector", 3)) {
+            switch (APP_TAGS.indexOf(xmlCursor.getLocalName())) {
+            // Case numbers are positions in APP_TAGS: 25 variant, 26 lpstr, 27 i4.
+            case 25:
+                Object variantValue;
+
+                while (true) {
+                    if (!xmlCursor.moveToNextChild("variant")) {
+                        variantValue = null;
+                        break;
+                    }
+
+                    switch (APP_TAGS.indexOf(xmlCursor.getLocalName())) {
+                    case 26:
+                        variantValue = xmlCursor.readElementText();
+                        break;
+                    case 27:
+                        variantValue = xmlCursor.readElementInt();
+                        break;
+                    default:
+                        // Other kinds of child inside a variant are passed over while looking for
+                        // an lpstr or i4.
+                        continue;
+                    }
+
+                    break;
+                }
+
+                // A variant without an lpstr or i4 still adds a null, so every variant keeps its
+                // own position.
+                vector.add(variantValue);
+                break;
+            case 26:
+                vector.add(xmlCursor.readElementText());
+                break;
+            }
+        }
+
+        return vector.toArray();
+    }
+
+    /**
+     * Fills the document properties from the app part. Returns without changes when the part
+     * cannot be opened.
+     */
+    public static void readAppProperties(DocumentPartContext docBuilder) throws Exception {
+        XmlCursor ar = docBuilder.openPart(docBuilder.getPartNames().getAppPropertiesName());
+
+        if (ar == null) {
+            return;
+        }
+
+        DocumentProperties textUtil = docBuilder.getDocument().getDocumentProperties();
+
+        while (ar.moveToNextChild("Properties")) {
+            // Case numbers are positions in APP_TAGS, for example 10 HeadingPairs, 11
+            // TitlesOfParts and 20 AppVersion.
+            switch (APP_TAGS.indexOf(ar.getLocalName())) {
+            case 0:
+                textUtil.setTemplate(ar.readElementText());
+                break;
+            case 1:
+                textUtil.setTotalTime(ar.readElementInt());
+                break;
+            case 2:
+                textUtil.setPages(ar.readElementInt());
+                break;
+            case 3:
+                textUtil.setWords(ar.readElementInt());
+                break;
+            case 4:
+                textUtil.setCharacters(ar.readElementInt());
+                break;
+            case 5:
+                textUtil.setApplication(ar.readElementText());
+                break;
+            case 6:
+                textUtil.setDocSecurity(ar.readElementInt());
+                break;
+            case 7:
+                textUtil.setLines(ar.readElementInt());
+                break;
+            case 8:
+                textUtil.setParagraphs(ar.readElementInt());
+                break;
+            case 10:
+                Object[] headerRows;
+
+                // Uses the first vector child. If there is no vector, the result is an empty array
+                // rather than null.
+                while (true) {
+                    if (!ar.moveToNextChild("HeadingPairs")) {
+                        headerRows = new Object[0];
+                        break;
+                    }
+
+                    if (APP_TAGS.indexOf(ar.getLocalName()) == 22) {
+                        headerRows = readVector(ar);
+                        break;
+                    }
+                }
+
+                textUtil.setHeadingPairs(headerRows);
+                break;
+            case 11:
+                String[] tocColumns;
+
+                while (true) {
+                    if (!ar.moveToNextChild("TitlesOfParts")) {
+                        tocColumns = new String[0];
+                        break;
+                    }
+
+                    if (APP_TAGS.indexOf(ar.getLocalName()) == 22) {
+                        // System.arraycopy into a String array throws ArrayStoreException if any
+                        // entry is not a String, such as an i4 Integer. Null entries copy as null.
+                        Object[] rawCols = readVector(ar);
+                        tocColumns = new String[rawCols.length];
+                        System.arraycopy(rawCols, 0, tocColumns, 0, rawCols.length);
+                        break;
+                    }
+                }
+
+                textUtil.setTitlesOfParts(tocColumns);
+                break;
+            case 12:
+                textUtil.setManager(ar.readElementText());
+                break;
+            case 13:
+                textUtil.setCompany(ar.readElementText());
+                break;
+            case 15:
+                textUtil.setCharactersWithSpaces(ar.readElementInt());
+                break;
+            case 19:
+                textUtil.setHyperlinkBase(ar.readElementText());
+                break;
+            case 20:
+                // The version text is split by parseDotPair into integer parts before it is
+                // stored.
+                int[] dotParts = XamlValues.parseDotPair(ar.readElementText());
+                textUtil.setAppVersion(dotParts);
+                break;
+            // Recognised tags whose values are not stored. Unlike unknown tags, they are not
+            // skipped explicitly.
+            case 9:
+            case 14:
+            case 16:
+            case 17:
+            case 18:
+            case 21:
+                break;
+            default:
+                // Unknown elements are skipped whole, so their children are not read as
+                // properties.
+                ar.skip();
+                break;
+            }
+        }
+    }
+
+}

@@ -1,0 +1,16 @@
+package app.layout;
+
+import app.core.ListUtils;
+import java.util.ArrayList;
+
+public final class ArgumentCollector extends ChainWalker {
+
+    public ArgumentCollector(PointModel probeStyle, boolean strict) { super(probeStyle, strict); }
+
+    @Override
+    public final ArrayList<StyledNode> collect(StyledNode node) {
+        ArrayList<StyledNode> nodes = collectFrom(0, node);
+        ListUtils.addAndGetIndex(nodes, node);
+        return nodes;
+    }
+}

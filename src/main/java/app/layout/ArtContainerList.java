@@ -1,0 +1,39 @@
+package app.layout;
+
+import app.core.BinaryWriter;
+
+public class ArtContainerList extends ContainerNode5 implements FontLookup {
+    public ArtContainerList() {
+        super(0xf001);
+    }
+
+    @Override
+    public final OfficeArtBlipRecord fontAt(int index) {
+        // Indexes are 1-based. 0 or anything past the end returns null.
+        index--; //  normalizing for 1-based index.
+
+        if (index >= 0 && index < getChildren().getCount()) {
+            return (OfficeArtBlipRecord)getChildren().get(index);
+        }
+
+        return null;
+    }
+
+    @Override
+    public final int indexOfFont(OfficeArtBlipRecord font) {
+        // The result is the 1-based position of the appended font, so fontAt on it returns that
+        // font.
+        int index = 1 + getChildren().getCount(); //  1-based index.
+
+        getChildren().add(font);
+        return index;
+    }
+
+    @Override
+    public final void write(BinaryWriter writer) throws Exception {
+        // Syncs the stored count with the children before the base writes the header.
+        getCountSetting().setValue(getChildren().getCount());
+
+        super.write(writer);
+    }
+}

@@ -1,0 +1,17 @@
+package app.layout;
+
+public final class AttributeCopier extends AttributeHandler
+{
+	@Override
+	public void handleAttribute(OleConverter handler, int attribute)
+	{
+		BorderLoader attributes = handler.getBorderLoader();
+		// The default index is skipped, so only non-default values reach the shape tree.
+		if (attribute == attributes.borderRenderer.getDefaultIndex())
+			return;
+
+		String key = attributes.borderRenderer.getName(attribute);
+		String value = attributes.shadowRenderer.getValue(attribute);
+		handler.getShapeTree().setAttribute(key, value);
+	}
+}

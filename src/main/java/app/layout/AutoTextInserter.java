@@ -1,0 +1,62 @@
+package app.layout;
+
+import app.core.StringUtils;
+import app.core.ThrowingRunnable;
+
+public final class AutoTextInserter
+{
+    public DocField host;
+    public Labelled source;
+
+    public AutoTextInserter(DocField host, Labelled source)
+    {
+        this.host = host;
+        this.source = source;
+    }
+
+    public static RangeHolder insertAutoText(DocField field) throws Exception
+    {
+        // field must also implement Labelled, or the cast throws.
+        return (new AutoTextInserter(field, (Labelled)field)).insertEntry();
+    }
+
+    public final RangeHolder insertEntry() throws Exception
+	{
+        // An empty label returns an error-text result rather than throwing. A label with no
+        // matching command returns null.
+        if (!StringUtils.hasText(source.getLabel()))
+            return new ExportTask(host, "Error! No AutoText entry specified.");
+        Command template = host.getDocument().getCommands().find(source.getLabel());
+		if (template == null)
+			return null;
+
+		// The lock is released in finally even if the copy throws.
+		ThrowingRunnable syncLock = host.getContainer().acquireLock();
+		try
+        {
+            NodeRange3 range = BidiUtil.buildRange(template.getFirstChild4(), template.getLastChild4());
+
+            StyleMatchOutcome options = new Combiner3(range.getStart().getParent().getDocument2(), host.getStart().getMainDocumentRequired(), 0);
+            NodeChainResolver.run(range, host.getStyle(), options, null, 5);
+            // Only when the range has no common ancestor are the attributes and property map of
+            // the first child of type 8 applied to the host's enclosing table.
+            if (range.commonAncestor() == null)
+            {
+                DocumentElement table = (DocumentElement)range.getStart().getParent().getChildByType(8);
+                if (table != null)
+                {
+                    table = (DocumentElement)options.combine(table, table, false, null);
+                    DocumentElement field = host.getStart().getEnclosingTable();
+                    field.setAttributes((StyleProperties2)table.getAttributes().getValue());
+                    field.setPropertyMap((TextProperties2)table.getPropertyMap().getValue());
+                }
+            }
+        }
+        finally
+        {
+            syncLock.execute();
+		}
+
+        return new SubDocumentHandler(host);
+	}
+}

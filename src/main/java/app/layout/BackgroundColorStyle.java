@@ -1,0 +1,77 @@
+package app.layout;
+
+/**
+ * The "background-color" property, with transparent as its default value.
+ */
+public final class BackgroundColorStyle extends SimpleProperty
+{
+    public BackgroundColorStyle() {
+        super("background-color", false, CssValue.transparent);
+    }
+    
+    /**
+     * Only type 2 values, handled as ColorValue, set a color, and the level is reset to 0 first.
+     * Transparent and other values leave the attributes unchanged.
+     */
+    public static void applyBackground(final CssValue cssValue, final InheritableAttributes cellBackColor) {
+        if (cssValue.getType() == 2) {
+            cellBackColor.setLevel(0);
+            cellBackColor.setParaSpec(((ColorValue)cssValue).getColor());
+        }
+    }
+    
+    @Override
+    public final void applyText(final PropertyValueList list, final ParagraphProperties5 paraProps) {
+        list.validate();
+        final CssValue first = list.first();
+        applyBackground(first, paraProps.getBorders());
+    }
+    
+    @Override
+    public final void applyRule(final PropertyValueList list, final Document2 doc) {
+        list.validate();
+        final CssValue first = list.first();
+        if (first.getType() == 2) {
+            doc.setBackgroundColor(((ColorValue)first).getColor().toInt());
+        }
+    }
+    
+    @Override
+    public final void applyTable(final PropertyValueList list, final FrameState tableProps) {
+        list.validate();
+        final CssValue first = list.first();
+        if (first.getType() == 2) {
+            tableProps.getFillFormat().setFillColor(((ColorValue)first).getColor());
+        }
+    }
+    
+    /**
+     * The color goes to every row's shading and to each cell that lacks property 3170. It is
+     * applied only if applyBackground made the attributes effective.
+     */
+    @Override
+    public final void applyList(final PropertyValueList list, final BaseTableModel table) {
+        list.validate();
+        final CssValue first = list.first();
+        final InheritableAttributes cellBackColor = new InheritableAttributes();
+        applyBackground(first, cellBackColor);
+        if (cellBackColor.isEffective()) {
+            for (final TableRow row : table.getRows()) {
+                row.getProperties().setShading(cellBackColor.copyAttributes());
+                for (final Container2 cell : row.getChildList()) {
+                    if (!cell.getProperties().hasProperty(3170)) {
+                        cell.getProperties().setProperty(cellBackColor.copyAttributes());
+                    }
+                }
+            }
+        }
+    }
+    
+    /**
+     * Accepts color values and transparent.
+     */
+    @Override
+    public final boolean matches(final CssValue value) {
+        return value.getType() == 2 || value.matches(CssValue.transparent);
+    }
+}

@@ -1,0 +1,67 @@
+package app.layout;
+
+import app.core.CharUtil;
+import app.core.Color2;
+import app.core.StringUtils2;
+
+public final class BackgroundWriter
+{
+    /**
+     * Kind 1 is written as a VML shape and closed here. Other kinds go through DrawingWriter2 with
+     * a relative size.
+     */
+    public static void writeContent(DrawingElement baseShape, AbstractDocxExporter exporter) throws Exception
+    {
+        DocumentPartWriter writer = exporter.getWriter();
+        if (baseShape.getKind() == 1)
+        {
+            VmlShapeWriter2.writeShapeElement(baseShape, true, writer, exporter);
+            writer.endElementRaw();
+            return;
+        }
+        DrawingWriter2.writeDrawing(baseShape, exporter);
+        DrawingWriter2.writeSizeRelative(baseShape, exporter);
+    }
+
+    /**
+     * The color comes from raw property 385 and falls back to the fill format's default color.
+     */
+    public static void writeBackground(AbstractDocxExporter docxWriter) throws Exception
+    {
+        DrawingShape bc = docxWriter.getStyle5().document.getBackgroundShape();
+        if (!DrawingShape.isEmptyOrHidden(bc))
+        {
+            return;
+        }
+        DocumentPartWriter writer = docxWriter.getWriter();
+        writer.startElement("w:background");
+        Color2 bk = (Color2) bc.getRawValue(385);
+        if (bk == null)
+        {
+            bk = bc.getFillFormat().getDefaultColor();
+        }
+        // Joins the red, green and blue hex parts in that order into one color value.
+        writer.writeRawAttribute("w:color", StringUtils2.format("{0}{1}{2}", CharUtil.toHex(bk.red()), CharUtil.toHex(bk.green()), CharUtil.toHex(bk.blue())));
+        // mc:AlternateContent with a Choice and a Fallback is used only when a fallback shape
+        // exists and the depth is 2; otherwise only the primary shape is written.
+        if (bc.getFallbackShape() != null && docxWriter.getDepth() == 2)
+        {
+            DocumentPartWriter partWriter = docxWriter.getWriter();
+            partWriter.startElement("mc:AlternateContent");
+            partWriter.startElement("mc:Choice");
+            partWriter.writeAttribute("Requires", AbstractDocxExporter.drawingPrefix(bc));
+            writeContent(bc, docxWriter);
+            partWriter.endElement();
+            partWriter.startElement("mc:Fallback");
+            writeContent(bc.getFallbackShape(), docxWriter);
+            partWriter.endElement();
+            partWriter.endElement();
+        }
+        else
+        {
+            writeContent(bc, docxWriter);
+        }
+        // Closes w:background.
+        writer.endElementRaw();
+    }
+}

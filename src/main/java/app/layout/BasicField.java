@@ -1,0 +1,10 @@
+package app.layout;
+
+public class BasicField extends DocField {
+
+   @Override
+   public final DocumentNode getFieldFormat() throws Exception {
+      // The result node is built from the field start by the document's node builder.
+      return this.getDocument().getNodeBuilder().createNode(this.getStart());
+   }
+}

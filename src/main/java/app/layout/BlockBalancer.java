@@ -1,0 +1,48 @@
+package app.layout;
+
+import app.core.IndexedMap;
+
+public final class BlockBalancer extends ContainerUnit {
+
+	public GradientOptions measurer;
+
+	public BlockBalancer(final LayoutNode11 parent, final ShapeContext context) {
+		super(parent, context);
+	}
+
+	@Override
+	public final void applyOptions(final IndexedMap<String> options) {
+		// measurer exists only after this runs, so getSpan and computeLayout need applyOptions
+		// first.
+		measurer = new GradientOptions();
+		measurer.parseOptions(options);
+	}
+
+	@Override
+	public final long getSpan() {
+		// Main extents add up while cross extents keep the largest; children measuring 10x5 and
+		// 20x8 give total 30 and wmax 8.
+		float total = 0;
+		float wmax = 0;
+		for (final LayoutNode11 child : node.getChildren()) {
+			total += measurer.getMeasure().getMainExtent(child);
+			wmax = Math.max(wmax, measurer.getMeasure().getCrossExtent(child));
+		}
+		return measurer.getMeasure().toSpan(total, wmax);
+	}
+	@Override
+	public final void apply() {
+	}
+	@Override
+	public final void computeLayout() {
+		final SeriesLayout layout = new SeriesLayout(measurer, node.getBounds());
+		for (final LayoutNode11 n : node.getChildren()) layout.add(n);
+		// With no children the node's bounds and offset are left unchanged.
+		if(layout.isEmpty()) return;
+		layout.arrange();
+		layout.align();
+		node.setBounds(layout.getBounds());
+		layout.offset(node.getOffset());
+	}
+
+}

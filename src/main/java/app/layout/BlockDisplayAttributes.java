@@ -1,0 +1,11 @@
+package app.layout;
+
+public final class BlockDisplayAttributes extends ElementAttributes {
+	/**
+	 * Forces display:block whatever the element is.
+	 */
+	@Override
+	public final void applyStyles(SourceNode element, StyleSink stylable) {
+		stylable.put(new StringStyleProperty("display", CssValue.block, (byte) 0));
+	}
+}

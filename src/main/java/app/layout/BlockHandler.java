@@ -1,0 +1,9 @@
+package app.layout;
+
+public interface BlockHandler
+{
+    /**
+     * Declares Exception, so callers must handle any checked failure.
+     */
+    void handle(Node2 node) throws Exception;
+}

@@ -1,0 +1,27 @@
+package app.layout;
+
+public final class BlockMarginsStyle extends ElementAttributes {
+   /**
+    * One shared value is used for both the left and right margins.
+    */
+   public static CssValue defaultMargin = new AbsoluteLength(40.0, 6);
+   public static ComputedStyle marginStyles;
+
+   @Override
+   public final void applyStyles(FormatFlags flags, StyleSet3 styles) {
+      // The same static style set is added on every call, whatever the flags.
+      styles.addAll(marginStyles);
+   }
+
+   static {
+      // This block runs after the defaultMargin initializer because of textual order, so the
+      // entries never hold a null margin.
+      marginStyles = new ComputedStyle(
+         new BorderStyleEntry[]{
+            new BorderStyleEntry("display", CssValue.block, (byte)0),
+            new BorderStyleEntry("margin-left", defaultMargin, (byte)0),
+            new BorderStyleEntry("margin-right", defaultMargin, (byte)0)
+         }
+      );
+   }
+}

@@ -1,0 +1,146 @@
+package app.layout;
+
+import java.util.Iterator;
+
+/**
+ * Wraps a run of bordered paragraphs in one div. state 0 means no open div, 1 an open group, and 2
+ * or 3 a later entry that does or does not differ from firstBlock.
+ */
+public final class BlockMerger
+{
+    public Renderer owner;
+    public ListItemRenderer builder;
+    public int state = 0;
+    public DocumentElement firstBlock;
+
+    public BlockMerger(Renderer owner, ListItemRenderer builder)
+    {
+        this.owner = owner;
+        this.builder = builder;
+    }
+
+    public final void processBlock(DocumentElement entry, CharacterProperties formatter) throws Exception
+    {
+        if (state == 0)
+        {
+            // A group starts only for a paragraph with a top, right, bottom, left or 1390 border.
+            boolean hasOuterBorder = formatter.getTop().hasStyle() ||
+                formatter.getRight().hasStyle() || formatter.getBottom().hasStyle() ||
+                formatter.getLeft().hasStyle() || ((Border)formatter.getBorderValue(1390)).hasStyle();
+            if (hasOuterBorder)
+            {
+                // Extend the group over following paragraphs with matching borders and indents.
+                DocumentElement current = entry;
+                while (true)
+                {
+                    DocumentElement next = null;
+                    boolean startNewGroup = false;
+                    if (current.getNextSibling() instanceof DocumentElement)
+                    {
+                        next = (DocumentElement)current.getNextSibling();
+                        ParagraphProperties d1 = current.getLineBreaker();
+                        ParagraphProperties d2 = next.getLineBreaker();
+                        // True means next joins the group. The effective right indent adds only a
+                        // negative left indent: right 10 with left -4 and right 6 with left 2 both
+                        // give 6.
+                        startNewGroup = !d2.isWidowControl() &&
+                            next.getAttributes().getIdentity() == current.getAttributes().getIdentity() &&
+                            d1.getRightIndent() + Math.min(d1.getLeftIndent(), 0) == d2.getRightIndent() + Math.min(d2.getLeftIndent(), 0) &&
+                            d1.getSpaceBefore() == d2.getSpaceBefore() &&
+                            d1.getStyleHolder().getBorder(1).equalsAttributes(d2.getStyleHolder().getBorder(1)) &&
+                            d1.getStyleHolder().getBorder(2).equalsAttributes(d2.getStyleHolder().getBorder(2)) &&
+                            d1.getStyleHolder().getBorder(3).equalsAttributes(d2.getStyleHolder().getBorder(3)) &&
+                            d1.getStyleHolder().getBorder(0).equalsAttributes(d2.getStyleHolder().getBorder(0)) &&
+                            current.hasSameAttributes(next);
+                    }
+                    if (!startNewGroup)
+                        break;
+                    else
+                        current = (DocumentElement)current.getNextSibling();
+                }
+                // A lone paragraph gets a div only if it contains a simple shape; otherwise state
+                // stays 0.
+                if (entry == current)
+                {
+                    boolean containsShape = false;
+                    Iterator iterator = entry.createIterator(18, true).iterator();
+                    while (iterator.hasNext())
+                    {
+                        if (((DrawingShape)iterator.next()).isSimpleShape())
+                        {
+                            containsShape = true;
+                            break;
+                        }
+                    }
+                    if (!containsShape)
+                        return;
+                }
+
+                // firstBlock holds the last paragraph that joined, and reset closes the div when
+                // that paragraph is reached.
+                firstBlock = current;
+                state = 1;
+
+                builder.reset();
+                owner.getStyle().openTag("div", 0);
+                owner.getStyle().getCurrentTag().setDepth(5);
+
+                ElementWriter formatter2 = owner.getFormatter();
+                DocumentElement last = firstBlock;
+                ParagraphProperties pp = entry.getLineBreaker();
+
+                StyleBuilder3 attributes = new StyleBuilder3();
+                attributes.addHex("clear", "both");
+                BorderStyles.applyCellBorders(attributes, pp.getStyleHolder());
+                // Border distance and width are taken off the indent: 20 - 4 - 1 = 15, and a left
+                // indent of -5 makes it 10.
+                double top = pp.getRightIndent() - pp.getStyleHolder().getBorderFirst().getDistanceValue() - 
+                    BorderStyles.effectiveBorderWidth(pp.getStyleHolder().getBorderFirst());
+                if (pp.getLeftIndent() < 0)
+                    top += pp.getLeftIndent();
+                double bottom = pp.getSpaceBefore() - pp.getStyleHolder().getBorderSecond().getDistanceValue() - 
+                    BorderStyles.effectiveBorderWidth(pp.getStyleHolder().getBorderSecond());
+                double end;
+                // suppressHyphenation decides which side gets which value; without it, end takes
+                // the indent value and top takes the space value.
+                if (pp.isSuppressHyphenation())
+                {
+                    end = bottom;
+                }
+                else
+                {
+                    end = top;
+                    top = bottom;
+                }
+                // The bottom margin comes from the last paragraph in the group.
+                attributes.setMarginsValues(pp.getLineSpacing(), top, last.getLineBreaker().getSpaceAfter(), end);
+                formatter2.applyStyle(attributes);
+            }
+        }
+        else
+        {
+            entry.finish();
+            firstBlock.finish();
+
+            // Reached only while a group is open; 3 marks that this entry is firstBlock itself.
+            state =  entry != firstBlock ? 2 : 3;
+        }
+    }
+
+    public final int getState()
+    {
+        return state;
+    }
+
+    public final void reset(DocumentElement entry)
+    {
+        // Only firstBlock closes the div and returns to state 0; other entries leave it open.
+        if (entry == firstBlock)
+        {
+            owner.getStyle().closeElement("div");
+            state = 0;
+            firstBlock = null;
+        }
+    }
+
+}

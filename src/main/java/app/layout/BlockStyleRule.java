@@ -1,0 +1,11 @@
+package app.layout;
+
+public final class BlockStyleRule extends ElementAttributes
+{
+	@Override
+	public final void applyStyles(SourceNode node, StyleSet3 style)
+	{
+		// Every node handled by this rule is laid out as a block.
+		style.setProperty(new StringStyleProperty("display", CssValue.block, (byte) 0));
+	}
+}

@@ -1,0 +1,68 @@
+package app.layout;
+
+import app.core.RegexUtils;
+
+public class BookmarkRefField extends DocField implements TextCursor2 {
+    /**
+     * Word characters only, with no leading digit. For example, "_Toc1" matches and "1abc" does
+     * not.
+     */
+    public static RegexUtils namePattern = new RegexUtils("^(?!\\d)\\w+$");
+
+    public static boolean matchesFieldSyntax(DataRecord2 record, AbstractElement abstractElement) {
+        return isValidBookmark(FieldScanner2.extractArgument(record, abstractElement), record.getFieldType());
+    }
+
+    public static boolean isValidBookmark(String bookmarkName, int bookmarkType) {
+        // Type 2 is compared as 0 against the name's classification.
+        if (BidiUtil.classifyName(bookmarkName) != (bookmarkType == 2 ? 0 : bookmarkType)) {
+            return false;
+        }
+        return namePattern.matches(bookmarkName);
+    }
+
+    public final boolean hasValidName() {
+        return isValidBookmark(getFieldCode().getMainArgument(), getType());
+    }
+
+    @Override
+    @Deprecated
+    public boolean hasBookmarkReference() {
+        return true;
+    }
+
+    @Override
+    @Deprecated
+    public String getBookmarkName() {
+        return getFieldCode().getMainArgument();
+    }
+
+    @Override
+    @Deprecated
+    public boolean isReference() {
+        return true;
+    }
+
+    @Override
+    public final RangeHolder buildResult() throws Exception {
+        // An invalid name leaves the result as it was. A missing bookmark gives error text.
+        if (!hasValidName()) {
+            return new NoOpHandler(this);
+        }
+        setDirty(true);
+        BookmarkRange bookmarkRange = BidiUtil.findBookmark(this, getFieldCode().getMainArgument());
+        if (bookmarkRange == null) {
+            return new ExportTask(this, "Error! Bookmark not defined.");
+        }
+        return BookmarkHelper.createResult(this, bookmarkRange, BookmarkHelper.resolveText(this, bookmarkRange, false));
+    }
+
+    @Override
+    public final int computeValue() throws Exception {
+        // An invalid name yields 0 without resolving the bookmark.
+        if (!hasValidName()) {
+            return 0;
+        }
+        return BookmarkHelper.resolveNumber(this, getFieldCode().getMainArgument(), false);
+    }
+}

@@ -1,0 +1,286 @@
+package app.layout;
+
+import app.core.BinaryReader;
+import app.core.BinaryWriter;
+import app.core.CharMap;
+import app.core.StringUtils;
+
+/**
+ * Holds bookmark starts and ends keyed by text position, plus one textStore value per start. Each
+ * value is either a name-table index plus one or a charset code. positionMap maps a bookmark id
+ * (an end's level) to that end's index in ends.
+ */
+public final class BookmarkTable
+{
+	public ValueList textStore;
+	public TextNode styleSheet;
+	public TypedLookup<ElementNode> starts;
+	public TypedLookup<LevelStyle> ends;
+	public CharMap positionMap;
+
+	public BookmarkTable()
+	{
+		textStore = new ValueList();
+
+		styleSheet = new TextNode();
+
+		starts = new TypedLookup<ElementNode>();
+
+		ends = new TypedLookup<LevelStyle>();
+
+		positionMap = new CharMap();
+	}
+
+	public final LevelStyle getEnd(int index)
+	{
+		return ends.getValue(index);
+	}
+
+	public final ElementNode getStart(int index)
+	{
+		return starts.getValue(index);
+	}
+
+	public final void insertEnd(int pos)
+	{
+		ends.add(pos, new LevelStyle(null));
+	}
+
+	public final int getEndOffset(int index)
+	{
+		return ends.getKey(index);
+	}
+
+	public final int getStartOffset(int index)
+	{
+		return starts.getKey(index);
+	}
+
+	public final void readBookmarkStart(BinaryReader reader, int ch)
+		throws Exception
+	{
+		// The new start's index is the start count before adding. It therefore lines up with the
+		// textStore entry at the same position and is stamped onto the matching end's level.
+		int idx = starts.size();
+		// Read end mark index.
+		int end = reader.readIntLE();
+		// Read flags.
+		int flags = reader.readShort() & 0xFFFF;
+
+		// Bookmark name character set info.
+		String name;
+		int charset = textStore.getValue(idx);
+		int size = ValueCodes.toCharsetCode(charset);
+		// MIN_VALUE means the stored value is a name index plus one, the form putStart writes. Any
+		// other result is kept as the size and the name is left empty.
+		if (size == Integer.MIN_VALUE)
+		{
+			// Get name value.
+			name = styleSheet.getStrings().getString(charset - 1);
+			size = 0;
+		}
+		else
+			name = "";
+
+		ElementNode el = new ElementNode(null, idx, name, size, flags);
+
+		starts.add(ch, el);
+
+		// The end must already exist: the constructor reads all ends before any starts.
+		getEnd(end).setLevel(idx);
+	}
+
+	/**
+	 * Shifts every id in the other table by level and every position by textPos. This changes that
+	 * table's own objects. Returns one past the highest id seen, e.g. level 5 with ids 0..2 gives
+	 * 5..7 and returns 8.
+	 */
+	public final int merge(BookmarkTable table, int textPos, int level)
+	{
+		int maxUid = level;
+
+		// Starts.
+		for (int i = 0; i < table.starts.size(); i++)
+		{
+			int pos = table.getStartOffset(i);
+			ElementNode start = table.getStart(i);
+
+			// Update anchor index.
+			start.setIndex(start.getIndex() + level);
+			maxUid = Math.max(maxUid, start.getIndex());
+
+			// Add bookmark start point.
+			putStart(pos + textPos, start);
+		}
+
+		// Ends.
+		for (int i = 0; i < table.ends.size(); i++)
+		{
+			int pos = table.getEndOffset(i);
+			LevelStyle end = table.getEnd(i);
+
+			end.setLevel(end.getLevel() + level);
+			maxUid = Math.max(maxUid, end.getLevel());
+
+			// Add bookmark end point.
+			putEnd(pos + textPos, end);
+		}
+
+		return maxUid + 1;
+	}
+
+	public final void putEnd(int at, LevelStyle label)
+	{
+		// Records where this end landed so write can emit the end index for the start with the
+		// same id.
+		int idx = ends.add(at, label);
+
+		positionMap.put(label.getLevel(), idx);
+	}
+
+	public final void putStart(int at, ElementNode start)
+	{
+		int value;
+
+		// Add a bookmark name to a document's string table.
+		if (StringUtils.hasText(start.getName()))
+		{
+			value = styleSheet.getStrings().addOrIndex(start.getName());
+			value += 1;
+		}
+		else
+			value = ValueCodes.toCharset(start.getLength2());
+
+		textStore.addValue(value);
+
+		starts.add(at, start);
+	}
+
+	public final void write(VersionCheck ver, BinaryWriter writer, int bkl)
+		throws Exception
+	{
+		// With no start values nothing is written and the table ranges are left as they were.
+		if (textStore.size() == 0)
+			return;
+
+		int uidCount = starts.size();
+
+		FcRange range;
+		long pos;
+
+		ver.tableInfo.bookmarkData.offset = (int)writer.getSink().getPosition();
+		ver.tableInfo.bookmarkData.length = textStore.write(writer, true);
+
+		ver.tableInfo.bookmarkStarts.offset = (int)writer.getSink().getPosition();
+		range = ver.tableInfo.bookmarkStarts;
+
+		if (uidCount == 0)
+			range.length = 0;
+		else
+		{
+			pos = writer.getSink().getPosition();
+
+			// Write bookmark start CPs first.
+			for (int i = 0; i < starts.size(); i++)
+				writer.writeIntLE(getStartOffset(i));
+
+			// bkl closes the position list, so n starts give n+1 positions. They are followed by n
+			// records of 6 bytes each: a 4-byte end index and 2-byte flags. This matches the
+			// 6-byte data size read in the constructor.
+			writer.writeIntLE(bkl);
+
+			for (int i = 0; i < starts.size(); i++)
+			{
+				ElementNode node = getStart(i);
+				int index = node.getIndex();
+				int cpg = positionMap.get(index);
+
+				// No known end position for this start.
+				if (CharMap.isMissing(cpg))
+				{
+					// A start with no recorded end is written with end index -1.
+					cpg = -1;
+				}
+
+				writer.writeIntLE(cpg);
+				writer.writeShort((short)node.getFlags());
+			}
+
+			range.length = (int)(writer.getSink().getPosition() - pos);
+		}
+
+		// Write bookmark end CPs.
+		ver.tableInfo.bookmarkEnds.offset = (int)writer.getSink().getPosition();
+		range = ver.tableInfo.bookmarkEnds;
+
+		if (ends.size() == 0)
+			range.length = 0;
+		else
+		{
+			pos = writer.getSink().getPosition();
+
+			for (int i = 0; i < ends.size(); i++)
+				writer.writeIntLE(getEndOffset(i));
+
+			writer.writeIntLE(bkl);
+
+			range.length = (int)(writer.getSink().getPosition() - pos);
+		}
+
+		ver.tableInfo.bookmarkNames.offset = (int)writer.getSink().getPosition();
+		ver.tableInfo.bookmarkNames.length = styleSheet.write(writer);
+	}
+
+	public final TypedLookup<LevelStyle> getEnds()
+	{
+		return ends;
+	}
+
+	public final TypedLookup<ElementNode> getStarts()
+	{
+		return starts;
+	}
+
+	public BookmarkTable(VersionCheck ver, BinaryReader reader)
+		throws Exception
+	{
+		ValueList values = textStore;
+		TextNode names = styleSheet;
+
+		FcRange range;
+
+		range = ver.tableInfo.bookmarkData;
+		if (range.length != 0)
+		{
+			reader.getStream().setPosition(range.offset);
+
+			values.read(reader);
+		}
+
+		range = ver.tableInfo.bookmarkNames;
+		names.readRange(reader, range.offset, range.length);
+
+		// Ends are read first so that readBookmarkStart can set the level on an end that already
+		// exists.
+		reader.getStream().seek(ver.tableInfo.bookmarkEnds.offset, 0);
+
+		Dispatcher.readPlc(
+			reader,
+			ver.tableInfo.bookmarkEnds.length,
+			0,
+			new IndexListenerAdapter(this),
+			"Plcfbklprot");
+
+		reader.getStream().seek(ver.tableInfo.bookmarkStarts.offset, 0);
+
+		Dispatcher.readPlc(
+			reader,
+			ver.tableInfo.bookmarkStarts.length,
+			6,
+			new ListenerForwarder(this),
+			"Plcfbkfprot");
+
+		starts.setLastKey(Integer.MAX_VALUE);
+		ends.setLastKey(Integer.MAX_VALUE);
+	}
+}

@@ -1,0 +1,11 @@
+package app.layout;
+
+/**
+ * Filter for the border-bottom-style property; all behaviour comes from the base class.
+ */
+public final class BorderBottomStyle extends BaseFlagFilter
+{
+    public BorderBottomStyle() {
+        super("border-bottom-style");
+    }
+}

@@ -1,0 +1,82 @@
+package app.layout;
+
+/**
+ * Removes the same seven property keys from the formatting of each node type visited here, then
+ * continues the base traversal.
+ */
+public final class BorderIdVisitor extends DocumentVisitor
+{
+    /**
+     * Removes these seven keys from the given formatting.
+     */
+    public static void addBorderIds( TextProperties2 hFormatting )
+    {
+        hFormatting.remove( 830 );
+        hFormatting.remove( 810 );
+        hFormatting.remove( 825 );
+        hFormatting.remove( 840 );
+        hFormatting.remove( 820 );
+        hFormatting.remove( 835 );
+        hFormatting.remove( 815 );
+    }
+    
+    @Override
+    public final int visitStructuredDocTag( StructuredDocTag hNode ) throws Exception
+    {
+        addBorderIds( hNode.getFormatting() );
+        // Both the run formatting and the paragraph mark formatting are cleared.
+        addBorderIds( hNode.getParagraphMarkFormatting() );
+        
+        // Returning the base result keeps the traversal control the base class decides.
+        return super.visitStructuredDocTag( hNode );
+    }
+
+    @Override
+    public final int visitSegmentNode( SegmentNode hField2 ) throws Exception
+    {
+        addBorderIds( hField2.getFormatting() );
+        return super.visitSegmentNode( hField2 );
+    }
+
+    @Override
+    public final int visitHandleNode( HandleNode hField4 ) throws Exception
+    {
+        addBorderIds( hField4.getFormatting() );
+        return super.visitHandleNode( hField4 );
+    }
+
+    @Override
+    public final int visitDataRecord( DataRecord2 hField5 ) throws Exception
+    {
+        addBorderIds( hField5.getFormatting() );
+        return super.visitDataRecord( hField5 );
+    }
+
+    @Override
+    public final int visitFormField( FormField hField6 ) throws Exception
+    {
+        addBorderIds( hField6.getFormatting() );
+        return super.visitFormField( hField6 );
+    }
+
+    @Override
+    public final int visitMathNodeEnd( MathNode hParagraphEnd ) throws Exception
+    {
+        addBorderIds( hParagraphEnd.getRunProperties3() );
+        return super.visitMathNodeEnd( hParagraphEnd );
+    }
+
+    @Override
+    public final int visitDocumentElementEnd( DocumentElement hSectionEnd ) throws Exception
+    {
+        addBorderIds( hSectionEnd.getPropertyMap() );
+        return super.visitDocumentElementEnd( hSectionEnd );
+    }
+
+    @Override
+    public final int visitTextRun( TextRun6 hTextFragment ) throws Exception
+    {
+        addBorderIds( hTextFragment.getFormatting() );
+        return super.visitTextRun( hTextFragment );
+    }
+}

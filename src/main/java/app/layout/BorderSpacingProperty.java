@@ -1,0 +1,18 @@
+package app.layout;
+
+/** The CSS 'border-spacing' property. */
+public final class BorderSpacingProperty extends SimpleProperty {
+    public boolean zeroAllowed;
+
+    public BorderSpacingProperty(boolean zeroAllowed) {
+        super("border-spacing", true, CssValue.zeroLength);
+        this.zeroAllowed = zeroAllowed;
+    }
+
+    @Override
+    public boolean matches(CssValue value) {
+        // A value must pass isZeroOrDefault with zeroAllowed and also be non-negative.
+        return value.isZeroOrDefault(zeroAllowed) &&
+                value.getDoubleValue() >= 0;
+    }
+}

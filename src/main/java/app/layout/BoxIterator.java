@@ -1,0 +1,166 @@
+package app.layout;
+
+import app.core.ComponentLocator;
+
+/**
+ * Walks the spans of one content box in tree order, forwards or backwards, and stops at spans with
+ * exactly minLines lines.
+ */
+public final class BoxIterator {
+    public DocumentPart contentBox;
+
+    public AbstractPart2 startSpan;
+    public int minLines;
+    public boolean isNext;
+
+    public BoxIterator(DocumentPart contentBox) {
+        this.contentBox = contentBox;
+        // A placeholder content box is never walked; next() then always returns null.
+        if (contentBox.isPlaceholder()) {
+            this.contentBox = null;
+        }
+        this.startSpan = null;
+        this.minLines = 2;
+        this.isNext = true;
+        this.startSpan = null;
+    }
+
+    public static AbstractPart2 stepSibling(AbstractPart2 current, boolean isNext) {
+        return isNext ? current.getNextPart()
+                : current.getPrevPart();
+    }
+
+    /**
+     * Types 8 and 32 are containers, 16 is a block and 64 is a span; any other type ends the walk
+     * with null. onlyNext is reset each time the outer loop restarts, so it only lasts while
+     * climbing up through parents. Passing rootOnly stops the walk when climbing reaches that
+     * block, which keeps a nested search inside its subtree.
+     */
+    public static ParagraphSpan findNextBox(AbstractPart2 startSpan,
+            boolean isNext,
+            int minLines,
+            FlowBlock rootOnly) throws Exception {
+        // find next layout box in tree order
+        loop: while (startSpan != null) {
+            // set once the walk has climbed back to a parent, so the parent's siblings come next
+            boolean onlyNext = false;
+
+            while (true) {
+                if (startSpan != null) {
+                    switch (startSpan.getPartType()) {
+                    case 8: {
+                        final LayoutBox5 t = (LayoutBox5) startSpan;
+                        if (onlyNext) {
+                            startSpan = stepSibling(startSpan, isNext);
+                            if (startSpan == null) {
+                                startSpan = t.getParent();
+                                continue;
+                            }
+                        } else if (isNext) {
+                            startSpan = (FlowBlock) t.getFirstChild();
+                        } else {
+                            startSpan = (FlowBlock) t.getLastChild();
+                        }
+                        break;
+                    }
+                    case 16: {
+                        final FlowBlock box = (FlowBlock) startSpan;
+                        // A placeholder block is stepped over, never entered.
+                        if (!onlyNext && !box.isPlaceholder()) {
+                            if (isNext) {
+                                startSpan = box.getFirstChild();
+                            } else {
+                                startSpan = box.getLastChild();
+                            }
+                        } else if (box != rootOnly) {
+                            startSpan = stepSibling(startSpan, isNext);
+                            if (startSpan == null) {
+                                startSpan = (LayoutBox5) box.getParent();
+                                onlyNext = true;
+                                continue;
+                            }
+                        } else {
+                            startSpan = null;
+                        }
+                        break;
+                    }
+                    case 32: {
+                        final LayoutBox2 t = (LayoutBox2) startSpan;
+                        if (onlyNext) {
+                            startSpan = stepSibling(startSpan, isNext);
+                            if (startSpan == null) {
+                                startSpan = t.getParent();
+                                continue;
+                            }
+                        } else if (isNext) {
+                            startSpan = (Span2) t.getFirstChild();
+                        } else {
+                            startSpan = (Span2) t.getLastChild();
+                        }
+                        break;
+                    }
+                    // Starting from a span always moves off it first, so a resumed walk never
+                    // returns the span it started on.
+                    case 64: {
+                        final AbstractPart2 span = (Span2) startSpan;
+                        startSpan = stepSibling(startSpan, isNext);
+                        if (startSpan == null) {
+                            startSpan = (LayoutBox2) span.getParent();
+                            onlyNext = true;
+                            continue;
+                        }
+                        break;
+                    }
+                    default:
+                        startSpan = null;
+                        break;
+                    }
+                }
+                // a placeholder block of a linked story is searched on its own
+                final FlowBlock box = ComponentLocator.castOrNull(startSpan, FlowBlock.class);
+                if (box != null && box.isPlaceholder()
+                        && (((StoryOwner) box.getOwner()).getStoryType() == 2
+                        || ((StoryOwner) box.getOwner()).getStoryType() == 3)) {
+                    // The anchor is passed as rootOnly so the nested search cannot leave it; if it
+                    // finds nothing, the outer walk goes on.
+                    final FlowBlock anchor = LayoutUtils2.findAnchor(box,
+                            false);
+                    // traverse child spans
+                    final ParagraphSpan found = findNextBox(
+                            anchor, isNext, minLines,
+                            anchor);
+                    if (found != null) {
+                        return found;
+                    }
+                }
+                if (startSpan instanceof Span2 && ((Span2) startSpan).getLineCount() == minLines) {
+                    break loop;
+                }
+                continue loop;
+            }
+        }
+        return (ParagraphSpan) startSpan;
+    }
+
+    /**
+     * Resumes after the span returned last time. Once the walk runs out, contentBox is cleared and
+     * every later call returns null.
+     */
+    public final ParagraphSpan next() throws Exception {
+        ParagraphSpan span = null;
+        if (contentBox == null) {
+            return span;
+        }
+        if (startSpan == null) {
+            startSpan = isNext ? contentBox.getFirstChild()
+                    : contentBox.getLastChild();
+        }
+
+        span = findNextBox(startSpan, isNext, minLines, null);
+        startSpan = span;
+        if (span == null) {
+            contentBox = null;
+        }
+        return span;
+    }
+}

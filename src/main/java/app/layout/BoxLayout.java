@@ -1,0 +1,34 @@
+package app.layout;
+
+public final class BoxLayout extends PageLayoutBase {
+    public BoxLayout(DocumentLayout pageBody) {
+        super(pageBody);
+    }
+
+    @Override
+    public void layoutLine(LayoutBox4 om) {
+        om.setTrailingEdge(null);
+    }
+
+    @Override
+    public DrawingNode buildSegment(LayoutBox4 om, boolean flag) throws Exception {
+        // The trailing segment is created lazily, only when flag is set, and inserted between its
+        // neighbors. Later calls return the same node until layoutLine clears it.
+        if (om.getTrailingEdge() == null && flag) {
+            om.setTrailingEdge(new FieldLayout());
+            DrawingNode[] srs = findNeighbors(om);
+            insertNode(srs[0], srs[1], om.getTrailingEdge(), false);
+        }
+        return om.getTrailingEdge();
+    }
+
+    @Override
+    public boolean allowsBreaks() {
+        return false;
+    }
+
+    @Override
+    public int getLayoutKind() {
+        return 2;
+    }
+}

@@ -1,0 +1,143 @@
+package app.layout;
+
+public final class BoxStyler {
+    public Renderer renderer;
+    public NavigationMapBuilder navigation;
+    public DirectionState direction;
+
+    public static PropertyValue[] borderStyleProps = {
+        new StringStyleProperty("background-color", CssValue.transparent, (byte) 0),
+        new StringStyleProperty("border-top-style", CssValue.none, (byte) 0), new StringStyleProperty("border-right-style", CssValue.none, (byte) 0),
+        new StringStyleProperty("border-bottom-style", CssValue.none, (byte) 0), new StringStyleProperty("border-left-style", CssValue.none, (byte) 0) };
+    public static PropertyValue[] borderAllProps = {
+        new StringStyleProperty("background-color", CssValue.transparent, (byte) 0), new StringStyleProperty("border-top-color", CssValue.transparent, (byte) 0),
+        new StringStyleProperty("border-top-style", CssValue.none, (byte) 0), new StringStyleProperty("border-top-width", CssValue.medium, (byte) 0),
+        new StringStyleProperty("border-right-color", CssValue.transparent, (byte) 0), new StringStyleProperty("border-right-style", CssValue.none, (byte) 0),
+        new StringStyleProperty("border-right-width", CssValue.medium, (byte) 0), new StringStyleProperty("border-bottom-color", CssValue.transparent, (byte) 0),
+        new StringStyleProperty("border-bottom-style", CssValue.none, (byte) 0), new StringStyleProperty("border-bottom-width", CssValue.medium, (byte) 0),
+        new StringStyleProperty("border-left-color", CssValue.transparent, (byte) 0), new StringStyleProperty("border-left-style", CssValue.none, (byte) 0),
+        new StringStyleProperty("border-left-width", CssValue.medium, (byte) 0),
+        new StringStyleProperty("padding-top", new LengthValue2(0.0, 4), (byte) 0),
+        new StringStyleProperty("padding-right", new LengthValue2(0.0, 4), (byte) 0),
+        new StringStyleProperty("padding-bottom", new LengthValue2(0.0, 4), (byte) 0),
+        new StringStyleProperty("padding-left", new LengthValue2(0.0, 4), (byte) 0), };
+
+    public BoxStyler(Renderer renderer,
+            NavigationMapBuilder navigationController, DirectionState direction) {
+        this.renderer = renderer;
+        this.navigation = navigationController;
+        this.direction = direction;
+    }
+
+    public XmlElement2 textNode;
+
+    public XmlElement2 openBoxNode;
+
+    /**
+     * Builds the text node for one element. With a negative indent and a non-default border or
+     * background, it first opens a wrapping div that takes the decoration and indent.
+     */
+    public final void styleBox(final DocumentElement le,
+                               final CharacterProperties ch, final int firstLine)
+            throws Exception {
+        final StyleBuilder3 lsb = renderer.getFormatter()
+                .resolveStyle(le, ch, firstLine);
+        final StyleSource lep = RunStyleResolver
+                .forSource(le);
+        if (lep.isRightToLeft()) {
+            final int h = NumberParser.alignmentOf(le);
+            ParagraphLayout.computeDefaultLayout(le)
+                    .applyTo(lsb, h, le
+                            .getLineBreaker().getMode());
+        }
+        int count = 0;
+        // Also true when the indent is NaN. The break means count is at most 1.
+        if (!(le.getLineBreaker().getIndent() >= 0.0)) {
+            for (final PropertyValue prop : borderStyleProps) {
+                if (!lsb.getValue(prop.getName()).matches(prop.getStyle())) {
+                    count++;
+                    break;
+                }
+            }
+        }
+        final StyleBuilder3 extra;
+        if (count != 0) {
+            // a negative indent moves the box decoration onto a wrapping div
+            renderer.getStyle().pushNode("div", 0);
+
+            renderer.getStyle().getCurrent().setKind(4);
+            openBoxNode = renderer.getStyle().getCurrent();
+
+            final double pt = le.getLineBreaker().getIndent();
+            extra = new StyleBuilder3();
+            BoxSpacing margins;
+            // Only the first line shifts the div by the indent; other lines get zero margins.
+            if (firstLine == 0) {
+                final MarginSet indented = new MarginSet(lsb).getMargin(NumberParser.alignmentOf(le), le
+                        .getLineBreaker().getMode());
+                indented.setLeft(indented.getLeft() + le.getLineBreaker()
+                        .getIndent());
+                margins = indented.findMargin(NumberParser.alignmentOf(le), le
+                            .getLineBreaker().getMode());
+            } else {
+                margins=new MarginSet(0.0D, 0.0D, 0.0D, 0.0D);
+            }
+            margins.writeTo(extra);
+
+            // The inner box gets the negated indent, so an indent of -18 moves the div 18 left and
+            // the text 18 right.
+            final BoxSpacing indMargins = new MarginSet(0D, 0D,
+                    0D, -le.getLineBreaker().getIndent()).findMargin(NumberParser.alignmentOf(le), le
+                    .getLineBreaker().getMode());
+            indMargins.writeTo(lsb);
+
+            final PropertyList pl = lsb.build();
+
+            // Each non-default border, padding or background value moves to the div and is reset
+            // to its default on the inner box, so it is drawn only once.
+            for (final PropertyValue prop : borderAllProps) {
+                final PropertyValue origVal = pl.findProperty(prop.getName());
+                if (!origVal.getStyle().matches(prop.getStyle())) {
+                    extra.add(origVal);
+
+                    lsb.add(prop);
+                }
+            }
+
+            // The div style must be applied before the text node is pushed, so that it lands on
+            // the div.
+            renderer.getFormatter().applyStyle(extra);
+        } else {
+            extra = null;
+        }
+        final String tag = HtmlDocumentWriter.tagFor(ch
+                .getIndex());
+        renderer.getStyle().pushNode(tag, 2);
+
+        textNode = renderer.getStyle().getCurrent();
+        if (navigation != null) {
+            navigation.addPoint(le, ch);
+        }
+
+        // apply character properties to parent node(s)
+        direction.apply(le, ch);
+
+        renderer.getFormatter().applyElement(le);
+
+        renderer.getFormatter().applyStyle(lsb);
+    }
+
+    /**
+     * Pops the text node first, then the div if one was opened; the reverse order would close the
+     * wrong node.
+     */
+    public final void closeBox() {
+        renderer.getStyle().popNode();
+        textNode = null;
+        if (openBoxNode != null) {
+            renderer.getStyle().appendText("div");
+            openBoxNode = null;
+        }
+    }
+
+}

@@ -1,0 +1,16 @@
+package app.layout;
+
+public final class BulletHandler extends AttributeHandler {
+   @Override
+   public final void apply(OleConverter out,int condArg) { 
+      NamedDimension lc = (NamedDimension) out.getDocument().getProperties().get(condArg);
+      // Properties without a name are ignored. The entry at condArg is cast to NamedDimension.
+      if ( lc.getName() != null ) {
+         // This name also sets the flag, but it is still added like any other property.
+         if ( "_PictureBullets".equals(lc.getName())) {
+            out.setFlagged( true);
+         }
+         out.getShapeTree().addProperty(lc.getName(),lc.getWidth());
+      }
+   }
+}

@@ -1,0 +1,23 @@
+package app.layout;
+
+public final class CaptionSideInfo {
+    public HtmlElement layoutBox;
+    public boolean captionAtSide;
+
+    /**
+     * A missing caption-side property counts as at side; only the keyword bottom makes it false.
+     */
+    public CaptionSideInfo(HtmlElement layoutBox, ComputedStyle style) {
+        this.layoutBox = layoutBox;
+        PropertyValue captionSide = style.getProperty("caption-side");
+        this.captionAtSide = captionSide == null || !captionSide.getStyle().isKeyword(CssValue.BOTTOM);
+    }
+
+    public final boolean isCaptionAtSide() {
+        return captionAtSide;
+    }
+
+    public final HtmlElement getLayoutBox() {
+        return layoutBox;
+    }
+}

@@ -1,0 +1,31 @@
+package app.layout;
+
+import app.core.StringIndexMap;
+import app.core.StringUtils2;
+
+public final class CaptionStyleConverter extends ElementAttributes {
+
+   /**
+    * The switch below depends on this order.
+    */
+   public static final StringIndexMap SIDE_NAMES = new StringIndexMap("top", "left", "right", "bottom");
+
+   @Override
+   public final void applyStyles(FormatFlags formatFlags, StyleSet3 styleSet) {
+      // Display and centring are always added, whatever the align attribute holds.
+      styleSet.put(new StringStyleProperty("display", CssValue.tableCaption, (byte) 0));
+      styleSet.put(new StringStyleProperty("text-align", CssValue.center, (byte) 0));
+      String alignValue = StringUtils2.toUpperCaseChars(formatFlags.getAttribute("align", ""));
+      int index = SIDE_NAMES.indexOf(alignValue);
+      // Left and right both map to top. Any other index adds no caption-side.
+      switch(index) {
+         case 0:
+         case 1:
+         case 2:
+            styleSet.put(new StringStyleProperty("caption-side", CssValue.top, (byte) 0));
+            break;
+         case 3:
+            styleSet.put(new StringStyleProperty("caption-side", CssValue.bottom, (byte) 0));
+      }
+   }
+}

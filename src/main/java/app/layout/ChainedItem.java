@@ -1,0 +1,10 @@
+package app.layout;
+
+/**
+ * A chain element: next() gives the following item, getItems() its items.
+ */
+public interface ChainedItem {
+	ChainedItem next();
+
+	ItemList14 getItems();
+}

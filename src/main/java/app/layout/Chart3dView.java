@@ -1,0 +1,675 @@
+package app.layout;
+
+import app.core.AffineMatrix;
+import app.core.CloneableContent;
+import app.core.FloatBits;
+import app.core.GraphicsState6;
+import app.core.MathUtil;
+import app.core.PathNode;
+import app.core.PointPacker;
+import app.core.Rect2;
+
+/**
+ * Draws a 3D bar chart by shifting each series one depth step back. offsetX and offsetY are the
+ * per-series step, and positive offsetY moves content up, so every y translation negates it.
+ */
+public class Chart3dView extends CartesianAxis {
+   public AffineMatrix depthTransform;
+   public float offsetX;
+   public float offsetY;
+   public boolean maxCachedValueSet;
+   public float maxCachedValue;
+   public boolean scaleSet;
+   public float scale;
+
+   public Chart3dView(Host environment, ChartModel chartModel, ChartSettings chartStyle,
+         Rect2 bounds, boolean horizontal) throws Exception {
+      super(environment, chartModel, chartStyle, bounds, horizontal);
+      if(!this.getSettings().isPerspective()) {
+         this.host.getContext().getLogger().log(1, 2, "Perspective view of 3D charts is not supported.");
+      }
+
+      // Each side gets either the default margin or the full depth of all series, whichever the
+      // offset direction needs. A negative offsetX pushes depth to the left and a positive offsetY
+      // pushes it to the top.
+      this.left = Math.max(this.left, this.offsetX > 0.0F?this.getDefaultHorizontalMargin():Math.abs(this.offsetX * this.getSeriesCount()));
+      this.right = Math.max(this.right, this.offsetX < 0.0F?this.getDefaultHorizontalMargin():Math.abs(this.offsetX * this.getSeriesCount()));
+      this.top = Math.max(this.top, this.offsetY < 0.0F?this.getDefaultVerticalMargin():Math.abs(this.offsetY * this.getSeriesCount()));
+      this.bottom = Math.max(this.bottom, this.offsetY > 0.0F?this.getDefaultVerticalMargin():Math.abs(this.offsetY * this.getSeriesCount()));
+   }
+
+   /**
+    * Reserves series label width on one side and the full horizontal depth on the side the offset
+    * points to. shiftPositionBackward undoes exactly this, as long as offsetX, the label width and
+    * the series count are unchanged in between.
+    */
+   private void expandHorizontalBounds() throws Exception {
+      float labelWidth = this.showsSeriesLabels()?this.getMaxSeriesHeight():0.0F;
+      if(this.isLeftRotation()) {
+         this.right += labelWidth;
+      } else {
+         this.left += labelWidth;
+      }
+
+      // With offsetX <= 0 the subtraction grows left, because the product is negative or zero.
+      if(this.offsetX > 0.0F) {
+         this.right += this.offsetX * this.getSeriesCount();
+      } else {
+         this.left -= this.offsetX * this.getSeriesCount();
+      }
+
+   }
+
+   /**
+    * Gives the state its own matrix and copies the depth transform into it, so the cached
+    * depthTransform is not shared.
+    */
+   public final void applyTransform(GraphicsState6 state) {
+      state.setTransform(new AffineMatrix());
+      state.getTransform().copyFrom(this.getTransform());
+   }
+
+   public final FramedContent createDataSeries(Series series) throws Exception {
+      return FramedContent.buildFramed(RenderUtil.fromString(series.getDisplayName()), new GraphicsContext(this.getSeriesModel().getRenderer(), this.getSeriesModel().getNumberFormat(), this.host.getTheme().getPalette().getFontStyle(), this.host.getTheme().getPalette().getColorStyle(), this.host.getTheme().getLayoutStyle(), this.host.getTextStyles()), this.host, false);
+   }
+
+   public final void drawWallFace(long first, long second, long third, long fourth, LineOptions lineOptions,
+         Options options, int shade, boolean useMaxOptions) throws Exception {
+      PathNode path = PathNode.ofPoints(new long[]{first, second, third, fourth}, false, true);
+      if(useMaxOptions) {
+         RenderUtil.applyCellStyle(path, lineOptions, options, this.host.getTheme().getMaxOptions(), 0);
+      } else {
+         RenderUtil.applyCellStyle(path, lineOptions, options, this.host.getTheme().getAltOptions(), 0);
+      }
+
+      this.host.getChild(0).addChild(path);
+      path.setStyle(ShapeTransformer2.scaleEffect(path.getStyle(), shade));
+   }
+
+   /**
+    * Draws one gridline pair per depth plane, moving back by step series each time. For example, 4
+    * series with step 0.5 gives 8 steps and 9 pairs, including the front plane.
+    */
+   public final void drawAxisLines(LineOptions lineOptions, double step, boolean major) throws Exception {
+      if(lineOptions != null) {
+         AffineMatrix stepTransform = new AffineMatrix();
+         stepTransform.translate(this.offsetX * (float)step, -this.offsetY * (float)step);
+         long horizontalStart = this.packPoint(this.secondaryAxis.getAxisScale().getMin(), this.primaryAxis.getAxisScale().getOrigin());
+         long horizontalEnd = this.packPoint(this.secondaryAxis.getAxisScale().getMax(), this.primaryAxis.getAxisScale().getOrigin());
+         long verticalStart = this.packPoint(this.secondaryAxis.getAxisScale().getOrigin(), this.primaryAxis.getAxisScale().getMin());
+         long verticalEnd = this.packPoint(this.secondaryAxis.getAxisScale().getOrigin(), this.primaryAxis.getAxisScale().getMax());
+         // The cast truncates, so a step that does not divide the series count leaves out the last
+         // partial plane.
+         int count = (int)(this.getSeriesCount() / step);
+
+         for(int index = 0; index <= count; ++index) {
+            this.addRangeOfType(horizontalStart, horizontalEnd, lineOptions, major);
+            this.addRangeOfType(verticalStart, verticalEnd, lineOptions, major);
+            horizontalStart = stepTransform.transformPoint(horizontalStart);
+            horizontalEnd = stepTransform.transformPoint(horizontalEnd);
+            verticalStart = stepTransform.transformPoint(verticalStart);
+            verticalEnd = stepTransform.transformPoint(verticalEnd);
+         }
+      }
+
+   }
+
+   /**
+    * The depth angle comes from the rotation setting and the height angle from the perspective
+    * mode. If one step would exceed getMaxDepthStep, both offsets shrink by the same factor to
+    * keep the direction.
+    */
+   public final void applyRotation(float depth) {
+      this.offsetX = (float)Math.sin(MathUtil.toRadians(this.getSettings().getRotation())) * depth;
+      this.offsetY = depth * (float)Math.sin(MathUtil.toRadians(this.getPerspectiveMode()));
+      // For example, a max step of 75 and offsetY of 100 give scale 0.75, so offsetY becomes 75
+      // and offsetX is scaled by 0.75 too.
+      if(Math.abs(this.getMaxDepthStep()) < Math.abs(this.offsetY)) {
+         this.scale = this.getMaxDepthStep() / Math.abs(this.offsetY);
+         this.scaleSet = true;
+         this.offsetY *= this.getScale();
+         this.offsetX *= this.getScale();
+      }
+
+   }
+
+   /**
+    * Defaults to 1 only if applyRotation never scaled. Once set, the value stays across later
+    * applyRotation calls.
+    */
+   public final float getScale() {
+      if(!this.scaleSet) {
+         this.scale = 1.0F;
+         this.scaleSet = true;
+      }
+
+      return this.scale;
+   }
+
+   /**
+    * Computed on the first call and never refreshed. It is 0 when there are no series. The same
+    * height is used as the horizontal label room in expandHorizontalBounds and
+    * shiftPositionBackward.
+    */
+   public final float getMaxSeriesHeight() throws Exception {
+      if(!this.maxCachedValueSet) {
+         float maxHeight = 0.0F;
+
+         for(Object series : this.model.getSeries()) {
+            maxHeight = Math.max(maxHeight, this.createDataSeries((Series)series).getBounds().getHeight());
+         }
+
+         this.maxCachedValue = maxHeight;
+         this.maxCachedValueSet = true;
+      }
+
+      return this.maxCachedValue;
+   }
+
+   public final boolean showsSeriesLabels() {
+      return this.getPerspectiveMode() >= 0 && this.getSeriesModel() != null && !this.getSeriesModel().isCategoryAxis() && !this.getSeriesModel().isShowShadow();
+   }
+
+   @Override
+   public void onPostLayout() throws Exception {
+      // Centres the scaled-down depth. For example, width 300 and scale 0.75 add 37.5 to each
+      // side.
+      if(this.getSeriesCount() > 1) {
+         float inset = (this.getWidth() - this.getWidth() * this.getScale()) / 2.0F;
+         this.right += inset;
+         this.left += inset;
+      }
+
+      this.layoutAxes();
+   }
+
+   public int getPerspectiveMode() {
+      return this.getSettings().getMode();
+   }
+
+   public boolean isSeriesSwapped() {
+      return false;
+   }
+
+   public final boolean isLeftRotation() {
+      return this.getSettings().getRotation() < 180;
+   }
+
+   /**
+    * The total vertical depth of all series is capped at three quarters of the plot height. For
+    * example, height 400 and 4 series give 75 per series.
+    */
+   public final float getMaxDepthStep() {
+      return this.getHeight() * 3.0F / 4.0F / this.getSeriesCount();
+   }
+
+   /**
+    * Never returns null. With no back wall it returns a fresh empty style.
+    */
+   public final CloneableStyle getWallStyle() {
+      if(this.chart.getBackWall() == null) {
+         return new CloneableStyle();
+      }
+
+      return this.chart.getBackWall();
+   }
+
+   /**
+    * Returns 1 without a series model, so depth products still cover one step.
+    */
+   public int getSeriesCount() {
+      if(this.getSeriesModel() == null) {
+         return 1;
+      }
+
+      return this.model.getSeries().size();
+   }
+
+   public final CompareMode getSeriesModel() {
+      return ((TargetHolder)this.model).getTarget();
+   }
+
+   // Offset covering the full depth of all series.
+   public final AffineMatrix getTransform() {
+      if(this.depthTransform == null) {
+         this.depthTransform = new AffineMatrix();
+         this.depthTransform.translate(this.offsetX * this.getSeriesCount(), -this.offsetY * this.getSeriesCount());
+      }
+
+      return this.depthTransform;
+   }
+
+   @Override
+   public final void drawGrid() throws Exception {
+      if(this.getSeriesModel() != null && !this.getSeriesModel().isShowShadow()) {
+         double majorStep;
+         // With automatic maximum the major step is one series. The minor step defaults to half
+         // the major step.
+         if(!this.getSeriesModel().isMaximumAuto()) {
+            majorStep = this.getSeriesModel().getMaximumValue();
+         } else {
+            majorStep = 1.0D;
+         }
+
+         double minorStep = !this.getSeriesModel().isMinimumAuto()?this.getSeriesModel().getMinimumValue():majorStep / 2.0D;
+
+         if(this.getSeriesModel().getNumberFormatOverride() != null) {
+            this.drawAxisLines(this.getSeriesModel().getNumberFormatOverride().getFonts(), minorStep, false);
+         }
+
+         if(this.getSeriesModel().getLinkedFormat() != null) {
+            this.drawAxisLines(this.getSeriesModel().getLinkedFormat().getFonts(), majorStep, true);
+         }
+
+         super.drawGrid();
+      }
+   }
+
+   @Override
+   public final GraphicsState6 measureLeading() throws Exception {
+      GraphicsState6 state = super.measureLeading();
+      // Only these rotation and label-position combinations move the leading labels and layer 22
+      // onto the back plane.
+      if(this.getSettings().getRotation() >= 180 && this.primaryAxis.getTickLabelPos() == 1 || this.getSettings().getRotation() < 180 && this.primaryAxis.getTickLabelPos() == 2) {
+         GraphicsState6 overlay = this.host.getChild(22);
+         this.applyTransform(state);
+         this.applyTransform(overlay);
+      }
+
+      return state;
+   }
+
+   public final void growVerticalBounds() {
+      if(this.offsetY > 0.0F) {
+         this.top += this.offsetY * this.getSeriesCount();
+      } else {
+         this.bottom -= this.offsetY * this.getSeriesCount();
+      }
+
+   }
+
+   @Override
+   public final GraphicsState6 measureTrailing() throws Exception {
+      GraphicsState6 state = super.measureTrailing();
+      if(this.getPerspectiveMode() < 0 && this.secondaryAxis.getTickLabelPos() == 0) {
+         state.clear();
+         this.host.getChild(23).clear();
+      }
+
+      // The copy goes to layer 11 before the transform is applied, so it stays at the front while
+      // the original moves back.
+      if(this.secondaryAxis.getTickLabelPos() == 3) {
+         CloneableContent content = state.getChild(0).copy();
+         this.host.getChild(11).addChild(content);
+         GraphicsState6 overlay = this.host.getChild(23);
+         this.applyTransform(state);
+         this.applyTransform(overlay);
+      }
+
+      return state;
+   }
+
+   public final void shrinkVerticalBounds() {
+      if(this.offsetY > 0.0F) {
+         this.top -= this.offsetY * this.getSeriesCount();
+      } else {
+         this.bottom += this.offsetY * this.getSeriesCount();
+      }
+
+   }
+
+   @Override
+   public final void beforeRender() throws Exception {
+      if(this.chart.getPlotArea().getFill() == null) {
+         return;
+      }
+
+      this.host.getChild(10).addChild(super.createPlotBackground());
+   }
+
+   @Override
+   public final void drawSeries() throws Exception {
+      if(this.getPerspectiveMode() < 0) {
+         return;
+      }
+
+      if(this.getSeriesModel() != null && !this.getSeriesModel().isShowShadow()) {
+         long first = this.packPoint(this.secondaryAxis.getAxisScale().getMin(), this.primaryAxis.getAxisScale().getOrigin());
+         long second = this.packPoint(this.secondaryAxis.getAxisScale().getMax(), this.primaryAxis.getAxisScale().getOrigin());
+         // The (int) cast yields the first coordinate and unpackLowFloat the second, matching
+         // packFloats. start takes the smaller first coordinate and end the larger. Left rotation
+         // starts from the larger one instead.
+         long start = Float.intBitsToFloat((int)first) < Float.intBitsToFloat((int)second)?first:second;
+         long end = Float.intBitsToFloat((int)first) > Float.intBitsToFloat((int)second)?first:second;
+         start = this.isLeftRotation()?end:start;
+         AffineMatrix stepTransform = new AffineMatrix();
+         stepTransform.translate(this.offsetX, -this.offsetY);
+         GraphicsState6 tickLayer = this.host.getChild(13);
+         int index = 0;
+         long previous = start;
+         long current = previous;
+
+         // Visits seriesCount + 1 planes, one more than there are series, so the back edge also
+         // gets a tick.
+         while(index <= this.getSeriesCount()) {
+            int currentBits = (int)current;
+            float tickStart = Float.intBitsToFloat(currentBits);
+            float tickEnd = Float.intBitsToFloat(currentBits);
+            int spacing = this.getSeriesModel().getSpacing();
+            float shifted;
+            // Spacing 0 centres the tick on the plane. Spacing 1 and other values extend it half a
+            // size to opposite sides, depending on rotation.
+            if(spacing != 0) {
+               float offset;
+               if(spacing != 1) {
+                  if(this.isLeftRotation()) {
+                     offset = this.primaryAxis.computeHalfSize();
+                  } else {
+                     offset = -this.primaryAxis.computeHalfSize();
+                  }
+               } else if(!this.isLeftRotation()) {
+                  offset = this.primaryAxis.computeHalfSize();
+               } else {
+                  offset = -this.primaryAxis.computeHalfSize();
+               }
+
+               shifted = tickStart + offset;
+            } else {
+               shifted = tickStart + this.primaryAxis.computeHalfSize();
+               tickEnd -= this.primaryAxis.computeHalfSize();
+            }
+
+            // Spacing 3 computes the tick but does not draw it.
+            if(this.getSeriesModel().getSpacing() != 3) {
+               this.addTickLine(PointPacker.packFloats(shifted, PointPacker.unpackLowFloat(current)), PointPacker.packFloats(tickEnd, PointPacker.unpackLowFloat(current)), this.getSeriesModel().getNumberFormat(), tickLayer);
+            }
+
+            long next = stepTransform.transformPoint(current);
+            // Only every countTiles-th plane gets a label.
+            if(index % RenderUtil.countTiles(this.offsetY, this.getSeriesModel().getRenderer(), this.host) == 0) {
+               // series are labelled in reverse order when the depth is zero
+               int seriesIndex;
+               if(this.getSeriesModel().getDataSeries().getDepth() == 0) {
+                  seriesIndex = this.model.getSeries().size() - (index + 1);
+               } else {
+                  seriesIndex = index;
+               }
+
+               // The extra plane and the reversed index can leave the range, so such labels are
+               // skipped.
+               if(this.showsSeriesLabels() && seriesIndex >= 0 && seriesIndex < this.model.getSeries().size()) {
+                  FramedContent label = this.createDataSeries((Series)this.model.getSeries().get(seriesIndex));
+                  // Left rotation puts the label to the right of the tick. Otherwise it goes to
+                  // the left by its own height plus the label gap.
+                  float labelOffset = this.isLeftRotation()?this.getSeriesModel().computeLabelSize():-(label.getBounds().getHeight() + this.getSeriesModel().computeLabelSize());
+                  long position;
+                  if(this.isSeriesSwapped()) {
+                     position = PointPacker.packFloats(Float.intBitsToFloat(currentBits) + labelOffset, PointPacker.unpackLowFloat(current));
+                  } else {
+                     // Centred between this plane and the next, that is, in the middle of the
+                     // series slice.
+                     position = PointPacker.packFloats((Float.intBitsToFloat(currentBits) + Float.intBitsToFloat((int)next)) / 2.0F + labelOffset, (PointPacker.unpackLowFloat(current) + PointPacker.unpackLowFloat(next)) / 2.0F);
+                  }
+
+                  label.getContent().getBounds().setPosition(Float.intBitsToFloat((int)position), PointPacker.unpackLowFloat(position) - label.getBounds().getAscent() / 2.0F);
+                  this.host.getChild(21).addChild(label.getContent());
+               }
+            }
+
+            ++index;
+            previous = current;
+            current = next;
+         }
+
+         // Joins the first plane to the last one visited, forming the depth axis line.
+         this.addTickLine(start, previous, this.getSeriesModel().getNumberFormat(), tickLayer);
+      }
+   }
+
+   public final void shiftPositionBackward() throws Exception {
+      float labelWidth = this.showsSeriesLabels()?this.getMaxSeriesHeight():0.0F;
+      if(this.isLeftRotation()) {
+         this.right -= labelWidth;
+      } else {
+         this.left -= labelWidth;
+      }
+
+      if(this.offsetX > 0.0F) {
+         this.right -= this.offsetX * this.getSeriesCount();
+      } else {
+         this.left += this.offsetX * this.getSeriesCount();
+      }
+
+   }
+
+   public void updateRotation() {
+      float extent = this.horizontal?this.getWidth():this.getHeight();
+      float pointWidth = extent / this.model.getPointCount();
+      this.applyRotation(RenderUtil.computeBarWidth(this.model, pointWidth, this.getSettings().getSpacingRatio()));
+   }
+
+   public void layoutAxes() throws Exception {
+      // Removes the current depth and label margins, recomputes depth, then reapplies them. With
+      // exactly two secondary labels, the vertical depth margin is removed again.
+      if(this.primaryAxis.getAxisScale().getLabelCount() > 1 && this.getSeriesModel() != null && this.getSeriesCount() != 0) {
+         this.shiftPositionBackward();
+         this.shrinkVerticalBounds();
+         this.updateRotation();
+         this.expandHorizontalBounds();
+         this.growVerticalBounds();
+         if(this.secondaryAxis.getAxisScale().getLabelCount() == 2) {
+            this.shrinkVerticalBounds();
+            this.updateRotation();
+         }
+
+         // For example, height 200, line height 12 and ratio 0.5 give an inset of 97 on top and
+         // bottom.
+         float ratio = this.getSeriesCount() == 1?0.33333334F:0.5F;
+         float inset = (this.getHeight() - this.labelMetrics.getLineHeight() * ratio) / 2.0F;
+         this.top += inset;
+         this.bottom += inset;
+         float labelEdge = FloatBits.unpackHighFloat(this.getWidthValue()) + this.secondaryAxis.computeLabelSize();
+         float edge;
+         float shift;
+         if(this.secondaryAxis.isLabelOutside()) {
+            edge = this.bottom;
+            shift = edge - labelEdge;
+         } else {
+            edge = this.top;
+            shift = labelEdge - edge;
+         }
+
+         // Shifts the plot vertically without changing its height, so the secondary labels clear
+         // labelEdge.
+         if(edge < labelEdge) {
+            this.top += shift;
+            this.bottom -= shift;
+         }
+
+         float remaining = this.bottom;
+         // A negative bottom margin is folded into top, and depth is recomputed with the new
+         // margins.
+         if(remaining <= 0.0F) {
+            this.top += remaining;
+            this.bottom = 0.0F;
+            this.updateRotation();
+         }
+
+      }
+   }
+
+   @Override
+   public final void prepare() throws Exception {
+      // A and B lie on primary min and C and D on primary max. The far points are the same corners
+      // moved by the full depth.
+      long cornerA = this.packPoint(this.secondaryAxis.getAxisScale().getMin(), this.primaryAxis.getAxisScale().getMin());
+      long cornerB = this.packPoint(this.secondaryAxis.getAxisScale().getMax(), this.primaryAxis.getAxisScale().getMin());
+      long cornerC = this.packPoint(this.secondaryAxis.getAxisScale().getMin(), this.primaryAxis.getAxisScale().getMax());
+      long cornerD = this.packPoint(this.secondaryAxis.getAxisScale().getMax(), this.primaryAxis.getAxisScale().getMax());
+      long farA = this.getTransform().transformPoint(cornerA);
+      long farB = this.getTransform().transformPoint(cornerB);
+      long farC = this.getTransform().transformPoint(cornerC);
+      long farD = this.getTransform().transformPoint(cornerD);
+      if(this.chart.getLeftWall() != null) {
+         this.drawWallFace(farA, farB, farD, farC, this.chart.getLeftWall().getFonts(), this.chart.getLeftWall().getOptions(), 100, false);
+      }
+
+      if(this.chart.getRightWall() != null) {
+         this.drawWallFace(cornerA, cornerC, farC, farA, this.chart.getRightWall().getFonts(), this.chart.getRightWall().getOptions(), 50, true);
+      }
+
+      if(this.getWallStyle() == null) {
+         return;
+      }
+
+      // A horizontal chart gets a floor on the primary min side, or on the max side when the
+      // primary axis is reversed.
+      if(this.horizontal) {
+         if(this.primaryAxis.isAxisReversed()) {
+            this.drawWallFace(cornerC, cornerD, farD, farC, this.getWallStyle().getFonts(), this.getWallStyle().getOptions(), 75, true);
+         } else {
+            this.drawWallFace(cornerA, cornerB, farB, farA, this.getWallStyle().getFonts(), this.getWallStyle().getOptions(), 75, true);
+         }
+      }
+
+      // Adds a face along the origin, unless a horizontal chart's origin already lies on the floor
+      // drawn above.
+      if(!this.horizontal || !MathUtil.approxEquals(this.primaryAxis.getAxisScale().getOrigin(), this.primaryAxis.getAxisScale().getMin())) {
+         long edgeStart = this.horizontal?this.packPoint(this.secondaryAxis.getAxisScale().getMin(), this.primaryAxis.getAxisScale().getOrigin()):this.packPoint(this.secondaryAxis.getAxisScale().getOrigin(), this.primaryAxis.getAxisScale().getMin());
+         long edgeEnd;
+         if(this.horizontal) {
+            edgeEnd = this.packPoint(this.secondaryAxis.getAxisScale().getMax(), this.primaryAxis.getAxisScale().getOrigin());
+         } else {
+            edgeEnd = this.packPoint(this.secondaryAxis.getAxisScale().getOrigin(), this.primaryAxis.getAxisScale().getMax());
+         }
+
+         long farStart = this.getTransform().transformPoint(edgeStart);
+         this.drawWallFace(edgeStart, edgeEnd, this.getTransform().transformPoint(edgeEnd), farStart, this.getWallStyle().getFonts(), this.getWallStyle().getOptions(), 75, true);
+      }
+   }
+
+   @Override
+   public final int getIndex() {
+      return this.getSeriesModel().getDataSeries().getDepth();
+   }
+
+   @Override
+   public final void addTicks(long from, long to, boolean primary, boolean major) throws Exception {
+      CompareMode axis;
+      if(primary) {
+         axis = this.primaryAxis;
+      } else {
+         axis = this.secondaryAxis;
+      }
+
+      // Major ticks take all points with the linked format, minor ones label points with the
+      // override format.
+      AxisScale axisScale = axis.getAxisScale();
+      DataPoint[] points;
+      if(major) {
+         points = axisScale.getAllPoints();
+      } else {
+         points = axisScale.getLabelPoints();
+      }
+
+      LineOptions lineOptions = (major?axis.getLinkedFormat():axis.getNumberFormatOverride()).getFonts();
+      int length = points.length;
+
+      for(int index = 0; index < length; ++index) {
+         DataPoint point = points[index];
+         // The same value goes to both coordinates, and only the one for this axis is read below.
+         long position = this.packPoint(point.getHeight(), point.getHeight());
+         float x;
+         float y;
+         if(primary) {
+            x = Float.intBitsToFloat((int)from);
+            y = PointPacker.unpackLowFloat(position);
+         } else {
+            x = Float.intBitsToFloat((int)position);
+            y = PointPacker.unpackLowFloat(from);
+         }
+
+         long start = PointPacker.packFloats(x, y);
+         if(primary) {
+            x = Float.intBitsToFloat((int)to);
+            y = PointPacker.unpackLowFloat(position);
+         } else {
+            x = Float.intBitsToFloat((int)position);
+            y = PointPacker.unpackLowFloat(to);
+         }
+
+         long end = PointPacker.packFloats(x, y);
+         long farStart = this.getTransform().transformPoint(start);
+         long farEnd = this.getTransform().transformPoint(end);
+         // Each tick is a three-point line over the floor and back wall. In the secondary case
+         // with rotation above 180, it runs from the back to the front end instead.
+         if(axis.isSecondaryMode() && this.getSettings().getRotation() > 180) {
+            this.addRangeArray(new long[]{farStart, farEnd, end}, lineOptions, major);
+         } else {
+            this.addRangeArray(new long[]{start, farStart, farEnd}, lineOptions, major);
+         }
+      }
+
+   }
+
+   @Override
+   public final AffineMatrix getGapTransform(int gap) {
+      // Integer division: gap 150 gives divisor 2, and gap 50 gives 1.
+      float divisor = gap / 100 + 1;
+      float stepY = this.offsetY / divisor;
+      AffineMatrix matrix = new AffineMatrix();
+      matrix.translate(this.offsetX / divisor, -stepY);
+      return matrix;
+   }
+
+   @Override
+   public final AffineMatrix cellTransform(int index, int gap) {
+      float divisor = gap / 100 + 1;
+      // For example, offsetX 10, gap 100 and index 2 give divisor 2, halfGap 0.5 and x = 10 / 2 *
+      // 0.5 + 20 = 22.5.
+      float halfGap = gap / 200.0F;
+      float steps = index;
+      AffineMatrix matrix = new AffineMatrix();
+      matrix.translate(this.offsetX / divisor * halfGap + this.offsetX * steps, -(this.offsetY / divisor * halfGap + this.offsetY * steps));
+      return matrix;
+   }
+
+   @Override
+   public final float getOffsetX() {
+      return this.offsetX;
+   }
+
+   @Override
+   public final float getOffsetY() {
+      return this.offsetY;
+   }
+
+   @Override
+   public final Rect2 getViewport() {
+      // The rectangle grows by the full depth toward the side the offsets point.
+      float x = this.offsetX < 0.0F?this.left + this.offsetX * this.getSeriesCount():this.left;
+      float y = this.offsetY > 0.0F?this.top - this.offsetY * this.getSeriesCount():this.top;
+      float width = this.getWidth() + Math.abs(this.offsetX) * this.getSeriesCount();
+      float height = this.getHeight() + Math.abs(this.offsetY) * this.getSeriesCount();
+      return new Rect2(x, y, width, height);
+   }
+
+   @Override
+   public final void computeLayout() throws Exception {
+      // Undoes the margins set earlier and reapplies them with the depth recomputed after the base
+      // layout.
+      super.computeLayout();
+      this.shiftPositionBackward();
+      this.updateRotation();
+      this.expandHorizontalBounds();
+      this.growVerticalBounds();
+   }
+
+   @Override
+   public final void initLayout() throws Exception {
+      // Adds only the horizontal margins. Vertical depth is added in computeLayout.
+      super.initLayout();
+      this.updateRotation();
+      this.expandHorizontalBounds();
+   }
+}

@@ -1,0 +1,240 @@
+package app.layout;
+
+/**
+ * isHidden is always true and getDepth is always 0.
+ */
+public final class ChartDocument extends ExtendableElement implements TitledNode, Cloneable {
+    public CloneableStyle wallStyle;
+    public StyleOptions2 effect;
+    public CloneableStyle areaStyle;
+    public StyleProperties title;
+    public int version = 2;
+    public LayoutContext2 layoutContext;
+    public ChartPart chartPart;
+    public CloneableStyle borderStyle;
+    public boolean autoScale;
+    public AxisGroup axisGroup;
+    public boolean manualLayout;
+    public ItemList6 itemList;
+    public boolean locked;
+
+    public ChartDocument() {
+    }
+
+    public final AxisGroup getAxisGroup() {
+        return this.axisGroup;
+    }
+
+    public final Object cloneObject() {
+        try {
+            return this.clone();
+        } catch (CloneNotSupportedException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    public final void setVersion(int i) {
+        this.version = i;
+    }
+
+    /**
+     * Does nothing without a chart part or a warning callback. The warning is sent with level 2.
+     */
+    public final void reportError(int i, String s) {
+        ChartPart chartPart = this.chartPart;
+        if (chartPart != null) {
+            ItemVisitor it = chartPart.getHost().getDocument().getWarningCallback();
+            if (it != null) {
+                it.visitItem(new WarningInfo(i, 2, s));
+            }
+
+        }
+    }
+
+    public final void setWallStyle(CloneableStyle style) {
+        this.wallStyle = style;
+    }
+
+    public final void setBorderStyle(CloneableStyle style) {
+        this.borderStyle = style;
+    }
+
+    public final void setManualLayout(boolean flag) {
+        this.manualLayout = flag;
+    }
+
+    public final void setAutoScale(boolean flag) {
+        this.autoScale = flag;
+    }
+
+    public final void setLocked(boolean flag) {
+        this.locked = flag;
+    }
+
+    public final void setAxisGroup(AxisGroup axisGroup) {
+        this.axisGroup = axisGroup;
+    }
+
+    public final void setEffect(StyleOptions2 effect) {
+        this.effect = effect;
+    }
+
+    public final void setAreaStyle(CloneableStyle style) {
+        this.areaStyle = style;
+    }
+
+    @Override
+    public final boolean isLocked() {
+        return this.locked;
+    }
+
+    @Override
+    public final StyleProperties getTitle() {
+        return this.title;
+    }
+
+    public final void setChartPart(ChartPart chartPart) {
+        this.chartPart = chartPart;
+    }
+
+    public final void setLayoutContext(LayoutContext2 layoutContext2) {
+        this.layoutContext = layoutContext2;
+    }
+
+    public final void setItemList(ItemList6 itemList) {
+        this.itemList = itemList;
+    }
+
+    public final StyleOptions2 getEffect() {
+        return this.effect;
+    }
+
+    public final ItemList6 getItemList() {
+        return this.itemList;
+    }
+
+    public final int getVersion() {
+        return this.version;
+    }
+
+    public final CloneableStyle getWallStyle() {
+        return this.wallStyle;
+    }
+
+    @Override
+    public final TextLabel createRow(ChartSettings settings) {
+        // Returns null without a title, and the title's own font when it has one.
+        if (this.getTitle() == null) {
+            return null;
+        } else if (this.getTitle().getFont() != null) {
+            return this.getTitle().getFont();
+        } else {
+            // The default text is replaced by the series display name only when there is exactly
+            // one model with exactly one series that has series info.
+            String s = "Chart Title";
+            if (this.layoutContext.getChildren().size() == 1) {
+                ChartModel model = this.layoutContext.firstChild();
+                if (model.getSeries().size() == 1) {
+                    Series series = (Series)model.getSeries().get(0);
+                    if (series.getSeriesInfo() != null) {
+                        s = series.getDisplayName();
+                    }
+                }
+            }
+
+            return FormatUtils.fromString(s);
+        }
+    }
+
+    public final CloneableStyle getBorderStyle() {
+        return this.borderStyle;
+    }
+
+    public final CloneableStyle getAreaStyle() {
+        return this.areaStyle;
+    }
+
+    public final boolean isManualLayout() {
+        return this.manualLayout;
+    }
+
+    public final boolean isAutoScale() {
+        return this.autoScale;
+    }
+
+    @Override
+    public final void setTitle(StyleProperties type) {
+        this.title = type;
+    }
+
+    public final boolean isLockedState() {
+        return this.locked;
+    }
+
+    public final ChartPart getChartPart() {
+        return this.chartPart;
+    }
+
+    /**
+     * After the shallow clone, each non-null part is replaced by its own copy, so edits to the
+     * copy do not reach these parts. chartPart is not copied, so both documents refer to it.
+     */
+    public final ChartDocument copy() {
+        ChartDocument result = (ChartDocument)this.cloneObject();
+        if (this.title != null) {
+            StyleProperties titleCopy = this.title.duplicate();
+            result.setTitle(titleCopy);
+            // The copied title and layout context are pointed at the new document, not the
+            // original.
+            titleCopy.setContext(result);
+        }
+
+        if (this.areaStyle != null) {
+            result.setAreaStyle(this.areaStyle.copy());
+        }
+
+        if (this.borderStyle != null) {
+            result.setBorderStyle(this.borderStyle.copy());
+        }
+
+        if (this.wallStyle != null) {
+            result.setWallStyle(this.wallStyle.copy());
+        }
+
+        if (this.axisGroup != null) {
+            result.setAxisGroup(this.axisGroup.copy());
+        }
+
+        if (this.itemList != null) {
+            result.setItemList(this.itemList.copy());
+        }
+
+        if (this.layoutContext != null) {
+            LayoutContext2 chart = this.layoutContext.copy();
+            chart.setHost(result);
+            result.setLayoutContext(chart);
+        }
+
+        if (this.effect != null) {
+            result.setEffect(this.effect.duplicate());
+        }
+
+        // Extensions are copied last, after all parts are in place.
+        result.setExtensions(this.copyExtensions());
+        return result;
+    }
+
+    public final LayoutContext2 getLayoutContext() {
+        return this.layoutContext;
+    }
+
+    @Override
+    public final boolean isHidden() {
+        return true;
+    }
+
+    @Override
+    public final int getDepth() {
+        return 0;
+    }
+}

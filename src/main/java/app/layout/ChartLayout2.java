@@ -1,0 +1,252 @@
+package app.layout;
+
+import app.core.BoundsEncoder;
+import app.core.AffineMatrix;
+import app.core.IndexedMap;
+import app.core.MathUtil;
+import app.core.PointPacker;
+import app.core.Rect2;
+import app.core.SizePacker;
+import app.core.UnitConverter2;
+
+/**
+ * Lays out the text of a group of shapes into one target shape with bullets and indents, then
+ * aligns its text frame to the shape's rotation.
+ */
+public final class ChartLayout2 extends BaseSpacedItem {
+    public TextBodyProperties settings;
+    public LayoutNode12 baseWidth;
+    public LayoutNode12 leftWidth;
+    public LayoutNode12 topWidth;
+    public LayoutNode12 bottomWidth;
+    public LayoutNode12 middleWidth;
+    public LayoutNode12 rightWidth;
+
+    public ChartLayout2(LayoutNode11 autoLayout, ShapeContext parent) {
+        super(autoLayout, parent);
+    }
+
+    /**
+     * Zero or negative values give 0; positive ones are converted to EMU.
+     */
+    public static int toPositiveInt(LayoutNode12 item) {
+        float value = item.getResolvedValue();
+        return value > 0.0f ? UnitConverter2.toEmu(value) : 0;
+    }
+
+    /**
+     * Values at or below 1 are raised to 1, so a font size is never smaller than 1.
+     */
+    public static float atLeastOne(LayoutNode12 item) {
+        float value = item.getResolvedValue();
+        return value > 1.0f ? value : 1.0f;
+    }
+
+    @Override
+    public final void readProperties(IndexedMap<String> attrs) {
+        this.settings = new TextBodyProperties();
+        this.settings.applyProperties(attrs);
+    }
+
+    @Override
+    public final void cleanup() {
+        layoutNode.applyShape(layoutChart());
+    }
+
+    @Override
+    public final boolean fits() throws Exception {
+        ShapeNode child = layoutChart();
+        if (child == null) {
+            return true;
+        }
+        return FramePositioner.fitsInside(child, context.getAvailableArea());
+    }
+
+    /**
+     * For each rule with a field reference, shrinks the property toward the rule's clamped value
+     * only while the layout does not fit. If even that value does not fit, the property stays at
+     * it.
+     */
+    @Override
+    public final void shrinkToFit() throws Exception {
+        for (Measure member : this.layoutNode.getApplicableRules()) {
+            FieldRef variant = FieldRef.of(member);
+            if (variant != null) {
+                LayoutNode11 layout = this.layoutNode;
+                LayoutNode12 property = layout.getProperty(variant.getType());
+                int width = (int) property.getResolvedValue();
+                int amount = (int) CompatibilityUtil.clamp((float) variant.getPart().getValue());
+                if (!layout.getShapeLayout().fits() && amount < width) {
+                    property.updateValue(amount);
+                    if (layout.getShapeLayout().fits()) {
+                        // Binary search for the largest value that still fits.
+                        while (width - amount > 1) {
+                            int number = (width + amount) / 2;
+                            property.updateValue(number);
+                            if (layout.getShapeLayout().fits()) {
+                                amount = number;
+                            } else {
+                                width = number;
+                            }
+                        }
+                        property.updateValue(amount);
+                    }
+                }
+            }
+        }
+    }
+
+    @Override
+    public final float getSpacing() {
+        return 100.0f;
+    }
+
+    @Override
+    public final void initProperties() {
+        // All other widths scale from baseWidth, so changing it moves every inset and size.
+        this.baseWidth = createProperty(22, 36.0f);
+        this.leftWidth = createScaledProperty(27, this.baseWidth, 0.78f);
+        this.middleWidth = createScaledProperty(20, this.baseWidth, 0.56f);
+        this.rightWidth = createScaledProperty(25, this.baseWidth, 0.56f);
+        this.topWidth = createScaledProperty(33, this.baseWidth, 0.56f);
+        this.bottomWidth = createScaledProperty(6, this.baseWidth, 0.56f);
+    }
+
+    public final ShapeNode layoutChart() {
+        ShapeNode shapeNode = getTargetShape();
+        PropertySet propertySet = null;
+        if (shapeNode == null) {
+            return null;
+        }
+        // With no shapes, propertySet stays null and the target's text body is cleared.
+        if (this.layoutNode.getShapes() != null && this.layoutNode.getShapes().size() != 0) {
+            boolean singleLevel = false;
+            float baseSize = atLeastOne(this.baseWidth);
+            float leftSize = atLeastOne(this.leftWidth);
+            int topInset = toPositiveInt(this.topWidth);
+            int bottomInset = toPositiveInt(this.bottomWidth);
+            int middleInset = toPositiveInt(this.middleWidth);
+            int rightInset = toPositiveInt(this.rightWidth);
+            int baseDepth = context.getHierarchy().depthOf((StyledNode) this.layoutNode.getShapes().get(0));
+            LayoutNode11 node = this.layoutNode;
+            ShapeHierarchy hierarchy = context.getHierarchy();
+            int maxDepth = 0;
+            for (StyledNode styledNode : node.getShapes()) {
+                int depth = hierarchy.depthOf(styledNode);
+                if (depth > maxDepth) {
+                    maxDepth = depth;
+                }
+            }
+            // Single level means every shape sits at the first shape's depth with no level-one
+            // bullets, and then the paragraph anchors and alignment are used instead of the shape
+            // ones.
+            if (maxDepth == baseDepth && !this.settings.isBulletLevelOne()) {
+                singleLevel = true;
+            }
+            propertySet = new PropertySet();
+            propertySet.setTableProps(new StyleSheetContainer());
+            propertySet.getTableProps().getOptions().setWrapped(false);
+            propertySet.getTableProps().getOptions().setWidthValue(0);
+            propertySet.getTableProps().getOptions().setLevel(1);
+            propertySet.getTableProps().getOptions().getBorders().setTopInset(topInset);
+            propertySet.getTableProps().getOptions().getBorders().setBottomInset(bottomInset);
+            propertySet.getTableProps().getOptions().getBorders().setLeftInset(middleInset);
+            propertySet.getTableProps().getOptions().getBorders().setRightInset(rightInset);
+            propertySet.getTableProps().getOptions().setPaddingLeft(this.settings.getBlockDirection());
+            propertySet.getTableProps().getOptions().setFlag1(singleLevel ? this.settings.isHorizontalAnchorLeft() : this.settings.isHorizontalShapeAnchorLeft());
+            propertySet.getTableProps().getOptions().setFirstProp(singleLevel ? this.settings.getVerticalAnchor() : this.settings.getVerticalShapeAnchor());
+            int paraTextAlign = singleLevel ? this.settings.getParaTextAlign() : this.settings.getShapeTextAlign();
+            for (StyledNode styledNode : this.layoutNode.getShapes()) {
+                int depth = context.getHierarchy().depthOf(styledNode);
+                for (Paragraph paragraph : styledNode.getLayout().getItems()) {
+                    Paragraph copy = paragraph.copy();
+                    propertySet.getTableProps().addItem(copy);
+                    // With isBulletLevelOne the level is shifted by 1, so a shape at baseDepth is
+                    // no longer top level.
+                    copy.getTableProperties().setIndentLevel(this.settings.isBulletLevelOne() ? (depth - baseDepth) + 1 : depth - baseDepth);
+                    boolean topLevel = copy.getTableProperties().getIndentLevel() == 0;
+                    HundredthsValue fontSize = HundredthsValue.fromDouble(topLevel ? (double) baseSize : leftSize);
+                    // Tab size is 3.5 times the rounded font size, e.g. 36 gives 126.
+                    copy.getTableProperties().setTabSize((int) (3.5d * fontSize.getRoundedValue()));
+                    copy.getTableProperties().setBulletStyle(new StyleValue());
+                    copy.getTableProperties().setAlignment(paraTextAlign);
+                    if (topLevel) {
+                        copy.getTableProperties().getBullet().setType(0);
+                        copy.getTableProperties().setLineSpacing(this.settings.getLineSpacingPara());
+                        copy.getTableProperties().setSpaceAfter(this.settings.getSpaceAfterPara());
+                        copy.getTableProperties().setSpaceBefore(new ScaleFactor(0.0d));
+                    } else {
+                        copy.getTableProperties().getBullet().setType(2);
+                        copy.getTableProperties().getBullet().setCharacter("\u2022\u2022");
+                        // At a rounded size of 32, one step is 27: level 2 gets a left margin of
+                        // 54 and a hanging indent of -27.
+                        copy.getTableProperties().setLeftMargin((int) (fontSize.getRoundedValue() * 0.84375d * copy.getTableProperties().getIndentLevel()));
+                        copy.getTableProperties().setIndent((int) ((-fontSize.getRoundedValue()) * 0.84375d));
+                        copy.getTableProperties().setLineSpacing(this.settings.getLineSpacingChar());
+                        copy.getTableProperties().setSpaceAfter(this.settings.getSpaceAfterChar());
+                        copy.getTableProperties().setSpaceBefore(new ScaleFactor(0.0d));
+                    }
+                    for (CopyableNode2 run : copy.getChildren()) {
+                        run.getProperties().setFontSize(fontSize);
+                    }
+                }
+            }
+        }
+        shapeNode.setTextBody(propertySet);
+        if (shapeNode.getTextFrame() != null) {
+            double angle = MathUtil.normalizeAngle(shapeNode.getPosition().getTransform().getRotation());
+            double rotation;
+            boolean rotated;
+            // The normalized angle snaps to quarter turns: (45,135) gives -90, [135,225] gives
+            // -180, (225,315) gives -270, and the rest give 0. Only the -90 and -270 cases swap
+            // width and height.
+            if (angle > 45.0d && angle < 135.0d) {
+                rotation = -90.0d;
+                rotated = true;
+            } else if (angle >= 135.0d && angle <= 225.0d) {
+                rotation = -180.0d;
+                rotated = false;
+            } else if (angle > 225.0d && angle < 315.0d) {
+                rotation = -270.0d;
+                rotated = true;
+            } else {
+                rotation = 0.0d;
+                rotated = false;
+            }
+            Rect2 bounds = UnitConverter2.rectToAngleUnits(this.layoutNode.getBounds());
+            ShapeDef shapeDef = shapeNode.getShapeDef();
+            long packedSize = bounds.getSize();
+            // The low 32 bits of the packed size hold the width as float bits; the packer supplies
+            // the height.
+            shapeDef.getTransform().setSize(Float.intBitsToFloat((int) packedSize), SizePacker.unpackHeight(packedSize));
+            Rect2 geometry = shapeDef.resolveGeometry();
+            if (geometry.isEmpty()) {
+                // An empty geometry falls back to the full bounds at the origin.
+                geometry = new Rect2(0L, packedSize);
+            }
+            Rect2 frame = new Rect2(bounds.getX() + geometry.getX(), bounds.getY() + geometry.getY(), geometry.getWidth(), geometry.getHeight());
+            PositionedBox position = shapeNode.getPosition();
+            long center = BoundsEncoder.center(bounds);
+            float scaleX = ((float) position.getWidth()) / bounds.getWidth();
+            float scaleY = ((float) position.getHeight()) / bounds.getHeight();
+            AffineMatrix matrix = new AffineMatrix();
+            // The frame centre is moved to the bounds centre's origin, scaled to the positioned
+            // size, rotated by the raw angle, and moved back.
+            matrix.translateWith(-Float.intBitsToFloat((int) center), -PointPacker.unpackY(center), 1);
+            matrix.scaleWith(scaleX, scaleY, 1);
+            matrix.rotateWith((float) angle, 1);
+            matrix.translateWith(Float.intBitsToFloat((int) center), PointPacker.unpackY(center), 1);
+            long framePoint = matrix.transformPoint(BoundsEncoder.center(frame));
+            float frameWidth = rotated ? frame.getHeight() * scaleY : frame.getWidth() * scaleX;
+            float frameHeight = rotated ? frame.getWidth() * scaleX : frame.getHeight() * scaleY;
+            shapeNode.getTextFrame().getFrameBounds().setRotation(AngleConverter.fromDegrees(rotation));
+            shapeNode.getTextFrame().getFrameBounds().setWidth(frameWidth);
+            shapeNode.getTextFrame().getFrameBounds().setHeight(frameHeight);
+            // The packed point holds x in its low 32 bits, and left and top are the centre minus
+            // half the frame size.
+            shapeNode.getTextFrame().getFrameBounds().setLeft(Float.intBitsToFloat((int) framePoint) - (frameWidth / 2.0f));
+            shapeNode.getTextFrame().getFrameBounds().setTop(PointPacker.unpackY(framePoint) - (frameHeight / 2.0f));
+        }
+        return shapeNode;
+    }
+}

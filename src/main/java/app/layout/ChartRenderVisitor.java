@@ -1,0 +1,106 @@
+package app.layout;
+
+import app.core.*;
+
+public final class ChartRenderVisitor implements ContentWriter
+{
+
+	@Override
+	public StyleSource convertTable(SubtitleLine tableBlock) {
+		return new EmptyFactory();
+	}
+
+	@Override
+	public StyleSource convertField(InlineLayout element) {
+		return new EmptyFactory();
+	}
+
+	@Override
+	public StyleSource takeResult() {
+		return new EmptyFactory();
+	}
+
+	@Override
+	public void close() throws Exception {
+		RenderTarget target = context.getTarget();
+		GraphicsState6 state;
+		// Every branch pushes exactly one state, and the default pushes an EmptyGraphicsState, so
+		// the single pop in end() always matches a close(). Widths 6, 7 and 10 and widths 8, 9 and
+		// 11 share first argument 0 but differ in the last; 12, 13, 15 and 16 use 1 and 0.
+		switch (settings.getLineWidth()) {
+			case 6:
+			case 7:
+			case 10:
+				state = new OrientedGraphicsState(0, new PlacedBounds(settings.getRect(), context.getOffset()), 1);
+				break;
+			case 8:
+			case 9:
+			case 11:
+				state = new OrientedGraphicsState(0, new PlacedBounds(settings.getRect(), context.getOffset()), 2);
+				break;
+			case 12:
+			case 13:
+			case 15:
+			case 16:
+				state = new OrientedGraphicsState(1, new PlacedBounds(settings.getRect(), context.getOffset()), 0);
+				break;
+			default:
+				state = new EmptyGraphicsState();
+				break;
+		}
+		target.push(state);
+	}
+
+	@Override
+	public void end() {
+		context.getTarget().popState();
+	}
+
+	@Override
+	public void begin() {
+	}
+
+	@Override
+	public void addStyle(TypedName styleVar) {
+	}
+
+	@Override
+	public void endPicture(TableCellLayout tableCellLayout) {
+	}
+
+	@Override
+	public void endRun(TimedSpan timedSpan) {
+	}
+
+	@Override
+	public void finish() {
+	}
+
+	@Override
+	public void writeBreak(TimedMediaNode breakToken) {
+	}
+
+	@Override
+	public void writePicture(TableCellLayout tableCellLayout) {
+	}
+
+	@Override
+	public void writeRun(TimedSpan timedSpan) {
+	}
+
+	@Override
+	public void writeShape(InlineBlock shapeBlock) {
+	}
+
+	@Override
+	public void writeText(TimedMediaNode textToken) {
+	}
+
+	public ChartRenderVisitor(LayoutCursor context2, LayoutNode3 settings2) {
+		context = context2;
+		settings = settings2;
+	}
+
+	public LayoutCursor context;
+	public LayoutNode3 settings;
+}

@@ -1,0 +1,43 @@
+package app.layout;
+
+public class ChartSeriesView extends ChartModel implements Endpoints2 {
+    /**
+     * Property slots are read by fixed key and unboxed. A missing value throws
+     * NullPointerException, and a non-Integer value throws ClassCastException.
+     */
+    private int getIndex() {
+        return (Integer) getProperties().getValue(1);
+    }
+
+    public final int getSpanCount() {
+        return (Integer) getProperties().getValue(17);
+    }
+
+    public final int getStartRow() {
+        return (Integer) getProperties().getValue(12);
+    }
+
+    public final int getEndRow() {
+        return (Integer) getProperties().getValue(11);
+    }
+
+    public final int getStepCount() {
+        return (Integer) getProperties().getValue(15);
+    }
+
+    @Override
+    public final AxisOptions getStart() {
+        // The start point uses slots 1 and 0, while the end uses slot 1 alone.
+        return getChart().getPointOptions(getIndex(), (Integer) getProperties().getValue(0));
+    }
+
+    @Override
+    public final AxisOptions getEnd() {
+        return getChart().getSeriesOptions(getIndex());
+    }
+
+    @Override
+    public int getKind() {
+        return 10;
+    }
+}

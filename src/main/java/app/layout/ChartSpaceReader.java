@@ -1,0 +1,948 @@
+package app.layout;
+
+import app.core.OrderedDictionary;
+import app.core.StringIndexMap;
+import app.core.StringUtils;
+import app.core.StringUtils2;
+import app.core.XmlReader;
+import java.util.ArrayList;
+
+/**
+ * Reads a chartSpace XML part and fills the corresponding {@link ChartPart}.
+ * <p>
+ * Both the classic chart and the chartex schema are handled; the namespace of the
+ * part decides which one is in use.
+ */
+public final class ChartSpaceReader extends BaseEffectReader
+{
+    // ==================== FIELDS ====================
+    /**
+     * The parser the chart space is read from.
+     */
+    public DocumentParser reader;
+
+    /**
+     * List of known named children.
+     */
+    public static final StringIndexMap tagNames = new StringIndexMap(
+            "id", "chart", "date1904", "externalData", "lang", "pivotSource",
+            "protection", "roundedCorners", "spPr", "style", "txPr", "userShapes",
+            "AlternateContent", "clrMapOvr", "extLst", "printSettings",
+            /*
+             * Chart Data
+             */
+            "chartData", "fmtOvrs", "data",
+            "fmtOvr", "bg1", "tx1", "bg2", "tx2", "accent1",
+            "accent2", "accent3", "accent4", "accent5", "accent6",
+            "hlink", "folHlink",
+            "autoUpdate", "numDim", "strDim",
+            /*
+             * Alternate Content
+             */
+            "Fallback", "Choice",
+            /*
+             * Chart Settings
+             */
+            "autoTitleDeleted", "backWall", "dispBlanksAs",
+            "floor", "legend", "pivotFmts", "plotArea", "plotVisOnly",
+            "showDLblsOverMax", "sideWall", "title", "view3D",
+            /*
+             * Other Elements
+             */
+            "areaChart", "area3DChart", "lineChart", "line3DChart",
+            "stockChart", "radarChart", "scatterChart", "pieChart",
+            "pie3DChart", "doughnutChart", "barChart", "bar3DChart",
+            "ofPieChart", "surfaceChart", "surface3DChart", "bubbleChart",
+            "valAx", "catAx", "dateAx", "serAx",
+            "layout", "dTable", "plotAreaRegion", "axis",
+            "plotSurface", "series", "axId", "dLbls", "dropLines",
+            "ser", "varyColors", "grouping", "gapDepth", "barDir",
+            "gapWidth", "shape", "overlap", "serLines", "bubble3D",
+            "bubbleScale", "showNegBubbles", "sizeRepresents",
+            "firstSliceAng", "holeSize", "hiLowLines", "marker",
+            "smooth", "upDownBars", "custSplit", "ofPieType",
+            "secondPieSize", "splitPos", "splitType", "radarStyle",
+            "scatterStyle", "bandFmts", "wireframe"
+    );
+
+
+    /**
+     * Constructs a ChartSpaceReader.
+     *
+     * @param reader The document parser for XML reading.
+     */
+    public ChartSpaceReader(DocumentParser reader)
+    {
+        this.reader = reader;
+    }
+
+    // ==================== LAYOUT ====================
+
+    public static ColorScheme readLayout(DocumentParser reader) {
+        // Reads the color mapping attributes bg1 through folHlink of a clrMapOvr element into a
+        // new ColorScheme. Attributes that are absent leave the matching fields as the new
+        // ColorScheme has them.
+        ColorScheme layout = new ColorScheme();
+        XmlTokenReader r = reader.getNumbering();
+        while (r.hasNext()) {
+            // Every case label in this class is a position in tagNames, counting from 0: 20 is
+            // bg1, 31 is folHlink, 59 is barChart and 82 is barDir. Inserting, removing or
+            // reordering a name in that list shifts every label after it, so the list and all the
+            // switches must change together.
+            int index = tagNames.indexOf(r.getElementName());
+            switch (index) {
+                case 20:
+                    layout.bg1 = r.readText();
+                    break;
+                case 21:
+                    layout.tx1 = r.readText();
+                    break;
+                case 22:
+                    layout.bg2 = r.readText();
+                    break;
+                case 23:
+                    layout.tx2 = r.readText();
+                    break;
+                case 24:
+                    layout.accent1 = r.readText();
+                    break;
+                case 25:
+                    layout.accent2 = r.readText();
+                    break;
+                case 26:
+                    layout.accent3 = r.readText();
+                    break;
+                case 27:
+                    layout.accent4 = r.readText();
+                    break;
+                case 28:
+                    layout.accent5 = r.readText();
+                    break;
+                case 29:
+                    layout.accent6 = r.readText();
+                    break;
+                case 30:
+                    layout.hlink = r.readText();
+                    break;
+                case 31:
+                    layout.folHlink = r.readText();
+                    break;
+            }
+        }
+
+        // After the attributes, the children of clrMapOvr are passed over, so nothing below the
+        // element is kept.
+        r.moveNext();
+        while (r.isElementNamed("clrMapOvr")) {
+            skipAttributes(r);
+        }
+        return layout;
+    }
+
+    // ==================== ROOT ====================
+
+    public static DrawingShape readChartSpace(DocumentParser reader) throws Exception {
+        // This expects the reader on the chart reference element, whose id attribute names the
+        // chart part relationship. It returns null, with nothing pushed and no shape registered,
+        // when the element is something else or the id fails StringUtils.hasText.
+        XmlReader r = reader.getNumbering();
+        if (!"chart".equals(r.getElementName())) {
+            return null;
+        }
+
+        String id = null;
+
+        // 1. Resolve the required 'r:id' using the standard attribute iterator.
+        while (r.hasNext()) {
+            int index = tagNames.indexOf(r.getElementName());
+            switch (index) {
+                case 0:
+                    id = r.readText();
+                    break;
+            }
+        }
+        if (!StringUtils.hasText(id)) {
+            return null;
+        }
+
+        // 2. Open the ChartSpace Part
+        XmlCursor cur = reader.pushPart(id);
+        // The shape is registered before the part is read, so it is already added if reading the
+        // chart later throws.
+        DrawingShape shape = new DrawingShape(reader.getContext(), (byte) 0);
+        reader.addShape(shape);
+
+        // 3. Create the chart part
+        boolean isChartEx = StringUtils2.equalsNullSafe(cur.getNamespace(),
+                NamespaceUris2.getUri(28, false));
+        // isChartEx compares the part's root namespace with URI 28 in its non-strict form,
+        // whatever the strict setting. Only the two style part lookups below use the strict
+        // setting.
+        ChartPart part = new ChartPart(id, isChartEx);
+        shape.setContainer(part);
+
+        // 4. Read Main Chart
+        readChartSpaceChildren(reader,part);
+
+        // 5. Read the related parts
+        part.setTextBody(ThemeReader.readTheme(reader));
+
+        boolean strict = reader.getSettings().isStrict();
+        // popContext runs only when openSubPart actually opened a part, which keeps pushes and
+        // pops paired. A missing color style or chart style part is simply left out.
+        if (reader.openSubPart(cur.getRelations(),
+                NamespaceUris2.getUri(22, strict)) != null) {
+            part.setLayout(ColorStyleReader.readColorStyle(reader));
+            reader.popContext();
+        }
+
+        if (reader.openSubPart(cur.getRelations(),
+                NamespaceUris2.getUri(23, strict)) != null) {
+            part.setFrameData(ChartStyleReader.readChartStyle(reader));
+            reader.popContext();
+        }
+
+        // This runs while the chart part is still the current context. The final popContext
+        // balances pushPart.
+        reader.closeSection(18);
+
+        reader.popContext();
+
+        return shape;
+    }
+
+    /**
+     * For chart types 10 and 11 whose property 15 is 0, adjusts the modes of
+     * the start and end axes.
+     */
+    public static void normalizeAxes(LayoutContext2 ctx) {
+        // Types 10 and 11 are the barChart and bar3DChart groups, and slot 15 holds the value
+        // parsed from their barDir child. Only groups that report one of those two types are
+        // changed.
+        for (ChartModel ct : ctx.getChildren()) {
+            // The cast unboxes slot 15, so by this point a bar group must hold an Integer there.
+            if ((ct.getChartType() == 10 || ct.getChartType() == 11)
+                    && (int) ct.getProperties().get(15) ==0) {
+
+                // Bar groups are cast to Endpoints2 to reach their start and end axes. Any other
+                // class that reports type 10 or 11 would throw ClassCastException here.
+                Endpoints2 sub = (Endpoints2) ct;
+
+                // The two axes follow opposite rules. The start axis moves to mode 1 only when it
+                // is not automatic, and the end axis moves to mode 0 only when it is automatic.
+                // Title rotation is reapplied right after each mode change.
+                if (!sub.getStart().isAutomatic()) {
+                    sub.getStart().setMode(1);
+                    AxisParser.applyTitleRotation(sub.getStart());
+                }
+                if (sub.getEnd().isAutomatic()) {
+                    sub.getEnd().setMode(0);
+                    AxisParser.applyTitleRotation(sub.getEnd());
+                }
+            }
+        }
+    }
+
+    /**
+     * Reads an externalData element from either chartSpace or chartData. An id that fails
+     * StringUtils.hasText leaves the part unchanged.
+     */
+    public static void readExternalData(ChartPart part,DocumentParser parser) throws Exception {
+        XmlTokenReader r = parser.getNumbering();
+        String id = r.getAttr("id","");
+
+        if (!StringUtils.hasText(id)) {
+            return;
+        }
+        // If the id opens no stream, the name resolved for it is stored as alt text instead.
+        part.setPath(parser.openStream(id));
+
+        if (part.getPath() == null) {
+            part.setAltText(parser.resolveName(id));
+        }
+
+        // The autoUpdate attribute is read first, and a later autoUpdate child overrides it. Both
+        // default to true when their value is missing.
+        part.setEnabled(r.readBoolAttr("autoUpdate", true));
+        r.moveNext();
+        while (r.isElementNamed("externalData")) {
+            int index = tagNames.indexOf(r.getElementName());
+            switch (index) {
+                // An autoUpdate child replaces the enabled state set from the attribute.
+                case 32:
+                    // autoUpdate
+                    part.setEnabled(r.readBoolAttr("val", true));
+                    break;
+                default:
+                    skipUnknown(r);
+                    break;
+            }
+        }
+    }
+
+    /**
+     * Reads every child of chartSpace into part. The ChartSpaceReader wraps this same parser so
+     * that its instance methods read the same stream.
+     */
+    public static void readChartSpaceChildren(DocumentParser parser, ChartPart part) throws Exception {
+        XmlTokenReader r = parser.getNumbering();
+        ChartSpaceReader reader = new ChartSpaceReader(parser);
+
+
+        while (r.isElementNamed("chartSpace")) {
+            int index = tagNames.indexOf(r.getElementName());
+            // Missing val attributes fall back per element: date1904 to false, roundedCorners and
+            // autoTitleDeleted to true, style to 0, and lang to an empty string.
+            switch (index) {
+                /*
+                 * Root Settings
+                 */
+                case 2:
+                    // date1904
+                    part.setHidden(r.readBoolAttr("val", false));
+                    break;
+                case 3:
+                    readExternalData(part,parser);
+                    break;
+                case 4:
+                    // langVal
+                    part.setLabel(r.getAttr("val", ""));
+                    break;
+                case 5:
+                    part.setPaint(ChartElementParser.parsePivotSource(parser));
+                    break;
+                case 6:
+                    part.setStyle(ChartElementParser.parseProtection(r));
+                    break;
+                case 7:
+                    // roundedVal
+                    part.setVisible(r.readBoolAttr("val", true));
+                    break;
+                case 8:
+                    ChartElementParser.parseShapeProperties(parser,part.getOrCreateRuns());
+                    break;
+                // style sets the same level as a style inside AlternateContent Fallback, so
+                // whichever of the two is read last wins. A style inside Choice goes to setOrder
+                // instead.
+                case 9:
+                    // styleVal
+                    part.setLevel(r.readIntAttr("val", 0));
+                    break;
+                case 10:
+                    ChartElementParser.parseTextFrame(parser,part.getOrCreateTextFrame());
+                    break;
+                case 11:
+                    // userShapes
+                    UserShapesReader.readUserShapes(parser,r.getAttr("id",""));
+                    break;
+                case 12:
+                    reader.readAlternateContent(part);
+                    break;
+                case 13:
+                    part.setGeometry(ChartSpaceReader.readLayout(parser));
+                    break;
+                case 14:
+                    part.setExtensions(ExtListReader.readExtensions(parser));
+                    break;
+                // printSettings is read past and nothing from it is kept.
+                case 15:
+                    skipAttributes(r);
+                    break;
+                case 16:
+                    readChartData(part,parser);
+                    break;
+                case 17:
+                    readFormatOverrides(part.getOrCreateChildren(),parser);
+                    break;
+                case 1:
+                    // Chart Settings
+                    ChartDocument settings = new ChartDocument();
+                    // reader.reader is the parser passed in as parser, so this loop and the
+                    // chartSpace loop advance the same stream.
+                    while (reader.reader.getNumbering().isElementNamed("chart")) {
+                        index = tagNames.indexOf(reader.reader.getNumbering().getElementName());
+                        switch (index) {
+                            case 37:
+                                settings.setAutoTitleDeleted(reader.reader.getNumbering().readBoolAttr("val", true));
+                                break;
+                            case 38:
+                                settings.setBackWall(ChartElementParser.parseMultiLevelRef(reader.reader));
+                                break;
+                            case 39:
+                                settings.setDisplayBlanksAs(ChartEnums.parseDisplayBlanksAs(reader.reader.getNumbering().getAttr("val", "")));
+                                break;
+                            case 40:
+                                settings.setFloor(ChartElementParser.parseMultiLevelRef(reader.reader));
+                                break;
+                            case 41:
+                                settings.setLegend(ChartElementParser.parseLegend(reader.reader));
+                                break;
+                            case 42:
+                                settings.setPivotFormats(ChartElementParser.parsePivotFormats(reader.reader));
+                                break;
+                            case 44:
+                                // plotVisOnly
+                                settings.setPlotVisOnly(reader.reader.getNumbering().readBoolAttr("val", true));
+                                break;
+                            case 45:
+                                settings.setShowDLblsOverMax(reader.reader.getNumbering().readBoolAttr("val", true));
+                                break;
+                            case 46:
+                                settings.setSideWall(ChartElementParser.parseMultiLevelRef(reader.reader));
+                                break;
+                            case 47:
+                                settings.setTitle(ChartElementParser.parseChartTitle(settings, reader.reader));
+                                break;
+                            case 48:
+                                settings.setView3D(ChartElementParser.parseView3D(reader.reader));
+                                break;
+                            case 43:
+                                // Variables
+                                LayoutContext2 ctx;
+
+                                // Plot Area
+                                ctx = new LayoutContext2(settings);
+
+                                // The namespace is checked on the plotArea element itself,
+                                // separately from the part-level check made when the part was
+                                // opened.
+                                if (StringUtils2.equalsNullSafe(reader.reader.getNumbering().getNamespace(),
+                                        NamespaceUris2.getUri(28, false))) {
+                                    // In the chartex schema a PairedOperator is added before any
+                                    // other child. For the axes and plot area regions read below,
+                                    // ctx.firstChild() is then that object, not a chart group.
+                                    ctx.addChild(new PairedOperator());
+                                }
+                                while (reader.reader.getNumbering().isElementNamed("plotArea")) {
+                                    index = tagNames.indexOf(reader.reader.getNumbering().getElementName());
+                                    switch (index) {
+                                        case 14:
+                                            // extLst
+                                            ctx.setExtensions(ExtListReader.readExtensions(reader.reader));
+                                            break;
+                                        case 49:
+                                        case 50:
+                                        case 51:
+                                        case 52:
+                                        case 53:
+                                        case 54:
+                                        case 55:
+                                        case 56:
+                                        case 57:
+                                        case 58:
+                                        case 59:
+                                        case 60:
+                                        case 61:
+                                        case 62:
+                                        case 63:
+                                        case 64: {
+                                            // Chart type groups
+                                            String name = reader.reader.getNumbering().getElementName();
+                                            int type;
+                                            // The group type is the tag position minus 49. For
+                                            // example, barChart at 59 gives type 10 and bar3DChart
+                                            // at 60 gives 11. The default is hit only if the outer
+                                            // case labels and this switch stop covering the same
+                                            // 16 names.
+                                            switch (tagNames.indexOf(name)) {
+                                                case 49:
+                                                    type = 0;
+                                                    break;
+                                                case 50:
+                                                    type = 1;
+                                                    break;
+                                                case 51:
+                                                    type = 2;
+                                                    break;
+                                                case 52:
+                                                    type = 3;
+                                                    break;
+                                                case 53:
+                                                    type = 4;
+                                                    break;
+                                                case 54:
+                                                    type = 5;
+                                                    break;
+                                                case 55:
+                                                    type = 6;
+                                                    break;
+                                                case 56:
+                                                    type = 7;
+                                                    break;
+                                                case 57:
+                                                    type = 8;
+                                                    break;
+                                                case 58:
+                                                    type = 9;
+                                                    break;
+                                                case 59:
+                                                    type = 10;
+                                                    break;
+                                                case 60:
+                                                    type = 11;
+                                                    break;
+                                                case 61:
+                                                    type = 12;
+                                                    break;
+                                                case 62:
+                                                    type = 13;
+                                                    break;
+                                                case 63:
+                                                    type = 14;
+                                                    break;
+                                                case 64:
+                                                    type = 15;
+                                                    break;
+                                                default:
+                                                    throw new IllegalArgumentException("Unexpected tag name");
+                                            }
+                                            ChartModel chart;
+                                            switch (type) {
+                                                case 0:
+                                                    chart = new AreaChart();
+                                                    break;
+                                                case 1:
+                                                    chart = new Area3DChart();
+                                                    break;
+                                                case 2:
+                                                    chart = new LineChart();
+                                                    break;
+                                                case 3:
+                                                    chart = new Line3DChart();
+                                                    break;
+                                                case 4:
+                                                    chart = new StockChart();
+                                                    break;
+                                                case 5:
+                                                    chart = new RadarChart();
+                                                    break;
+                                                case 6:
+                                                    chart = new ScatterChart();
+                                                    break;
+                                                case 7:
+                                                    chart = new PieChart();
+                                                    break;
+                                                case 8:
+                                                    chart = new Pie3DChart();
+                                                    break;
+                                                case 9:
+                                                    chart = new DoughnutChart();
+                                                    break;
+                                                case 10:
+                                                    chart = new BarChart();
+                                                    break;
+                                                case 11:
+                                                    chart = new Bar3DChart();
+                                                    break;
+                                                case 12:
+                                                    chart = new OfPieChart();
+                                                    break;
+                                                case 13:
+                                                    chart = new SurfaceChart();
+                                                    break;
+                                                case 14:
+                                                    chart = new Surface3DChart();
+                                                    break;
+                                                case 15:
+                                                    chart = new BubbleChart();
+                                                    break;
+                                                default:
+                                                    throw new IllegalArgumentException("Unexpected chart type.");
+                                            }
+                                            // The tag name saved above bounds this loop to the
+                                            // current group's children.
+                                            while (reader.reader.getNumbering().isElementNamed(name)) {
+                                                index = tagNames.indexOf(reader.reader.getNumbering().getElementName());
+                                                // When val is missing, gapDepth and gapWidth default
+                                                // to 150, holeSize to 10, secondPieSize to 75,
+                                                // splitPos to 0.0, and overlap, bubbleScale and
+                                                // firstSliceAng to 0. The boolean flags default to
+                                                // true.
+                                                switch (index) {
+                                                    case 14:
+                                                        // extLst
+                                                        chart.getProperties().set(36, ExtListReader.readExtensions(reader.reader));
+                                                        break;
+                                                    case 75:
+                                                        // axId
+                                                        chart.addAxisId(reader.reader.getNumbering().readIntAttr("val", 0));
+                                                        break;
+                                                    case 76:
+                                                        // dLbls
+                                                        chart.getProperties().set(3, ChartElementParser.parseDataLabels(reader.reader, chart));
+                                                        break;
+                                                    // Each line element uses two slots. The lower slot
+                                                    // must already hold the ChartLines object that is
+                                                    // parsed into, and the slot above it flags that the
+                                                    // element was present: 4 and 5 for dropLines, 6 and
+                                                    // 7 for hiLowLines, 8 and 9 for serLines.
+                                                    case 77:
+                                                        // dropLines
+                                                        chart.getProperties().set(5, Boolean.TRUE);
+                                                        ChartElementParser.parseChartLines(reader.reader, (ChartLines) chart.getProperties().get(4));
+                                                        break;
+                                                    case 78: {
+                                                        // ser
+                                                        Series series = ChartSeriesParser.parseSeries(reader.reader, chart, null);
+                                                        // A ser that parses to a count of 0 is dropped and
+                                                        // never reaches the group.
+                                                        if (series.getCount() > 0) {
+                                                            chart.addSeries(series);
+                                                        }
+                                                        break;
+                                                    }
+                                                    case 79:
+                                                        // varyColors
+                                                        chart.getProperties().set(14, reader.reader.getNumbering().readBoolAttr("val", true));
+                                                        break;
+                                                    case 80:
+                                                        // grouping
+                                                        chart.getProperties().set(12, ChartEnums.parseGrouping(reader.reader.getNumbering().getAttr("val", "")));
+                                                        break;
+                                                    case 81:
+                                                        // gapDepth
+                                                        chart.getProperties().set(10, reader.reader.getNumbering().readIntAttr("val", 150));
+                                                        break;
+                                                    case 82:
+                                                        // barDir
+                                                        chart.getProperties().set(15, ChartEnums.parseBarDirection(reader.reader.getNumbering().getAttr("val", "")));
+                                                        break;
+                                                    case 83:
+                                                        // gapWidth
+                                                        chart.getProperties().set(11, reader.reader.getNumbering().readIntAttr("val", 150));
+                                                        break;
+                                                    case 84:
+                                                        // shape
+                                                        chart.getProperties().set(16, ChartEnums.parseShape(reader.reader.getNumbering().getAttr("val", "")));
+                                                        break;
+                                                    case 85:
+                                                        // overlap
+                                                        chart.getProperties().set(17, reader.reader.getNumbering().readIntAttr("val", 0));
+                                                        break;
+                                                    case 86:
+                                                        // serLines
+                                                        chart.getProperties().set(9, Boolean.TRUE);
+                                                        ChartElementParser.parseChartLines(reader.reader, (ChartLines) chart.getProperties().get(8));
+                                                        break;
+                                                    case 87:
+                                                        // bubble3D
+                                                        chart.getProperties().set(18, reader.reader.getNumbering().readBoolAttr("val", true));
+                                                        break;
+                                                    case 88:
+                                                        // bubbleScale
+                                                        chart.getProperties().set(19, reader.reader.getNumbering().readIntAttr("val", 0));
+                                                        break;
+                                                    case 89:
+                                                        // showNegBubbles
+                                                        chart.getProperties().set(20, reader.reader.getNumbering().readBoolAttr("val", true));
+                                                        break;
+                                                    case 90:
+                                                        // sizeRepresents
+                                                        chart.getProperties().set(21, ChartEnums.parseSizeRepresents(reader.reader.getNumbering().getAttr("val", "")));
+                                                        break;
+                                                    case 91:
+                                                        // firstSliceAng
+                                                        chart.getProperties().set(22, reader.reader.getNumbering().readIntAttr("val", 0));
+                                                        break;
+                                                    case 92:
+                                                        // holeSize
+                                                        chart.getProperties().set(23, reader.reader.getNumbering().readIntAttr("val", 10));
+                                                        break;
+                                                    case 93:
+                                                        // hiLowLines
+                                                        chart.getProperties().set(7, Boolean.TRUE);
+                                                        ChartElementParser.parseChartLines(reader.reader, (ChartLines) chart.getProperties().get(6));
+                                                        break;
+                                                    case 94:
+                                                        // marker
+                                                        chart.getProperties().set(24, reader.reader.getNumbering().readBoolAttr("val", true));
+                                                        break;
+                                                    case 95:
+                                                        // smooth
+                                                        chart.getProperties().set(25, reader.reader.getNumbering().readBoolAttr("val", true));
+                                                        break;
+                                                    case 96: {
+                                                        // upDownBars
+                                                        UpDownBars bars = new UpDownBars();
+                                                        ChartElementParser.parseUpDownBars(reader.reader, bars);
+                                                        chart.getProperties().set(26, bars);
+                                                        break;
+                                                    }
+                                                    case 97:
+                                                        // custSplit
+                                                        chart.getProperties().set(27, ChartElementParser.parseCustomSplit(reader.reader.getNumbering()));
+                                                        break;
+                                                    case 98:
+                                                        // ofPieType
+                                                        chart.getProperties().set(28, ChartEnums.parseOfPieType(reader.reader.getNumbering().getAttr("val", "")));
+                                                        break;
+                                                    case 99:
+                                                        // secondPieSize
+                                                        chart.getProperties().set(29, reader.reader.getNumbering().readIntAttr("val", 75));
+                                                        break;
+                                                    case 100:
+                                                        // splitPos
+                                                        chart.getProperties().set(30, reader.reader.getNumbering().readDoubleAttr("val", 0.0));
+                                                        break;
+                                                    case 101:
+                                                        // splitType
+                                                        chart.getProperties().set(31, ChartEnums.parseSplitType(reader.reader.getNumbering().getAttr("val", "")));
+                                                        break;
+                                                    case 102:
+                                                        // radarStyle
+                                                        chart.getProperties().set(32, ChartEnums.parseRadarStyle(reader.reader.getNumbering().getAttr("val", "")));
+                                                        break;
+                                                    case 103:
+                                                        // scatterStyle
+                                                        chart.getProperties().set(33, ChartEnums.parseScatterStyle(reader.reader.getNumbering().getAttr("val", "")));
+                                                        break;
+                                                    // Slot 34 must already hold a BandFormats object. It
+                                                    // is filled in place, never replaced.
+                                                    case 104:
+                                                        // bandFmts
+                                                        ChartElementParser.parseBandFormats(reader.reader, (BandFormats) chart.getProperties().get(34));
+                                                        break;
+                                                    case 105:
+                                                        // wireframe
+                                                        chart.getProperties().set(35, reader.reader.getNumbering().readBoolAttr("val", true));
+                                                        break;
+                                                    default:
+                                                        skipUnknown(reader.reader.getNumbering());
+                                                        break;
+                                                }
+                                            }
+                                            // A group is added only after all its children are
+                                            // read. Groups therefore keep document order, and in
+                                            // the classic schema the first one read becomes
+                                            // ctx.firstChild().
+                                            ctx.addChild(chart);
+                                            break;
+                                        }
+                                        case 71:
+                                            // Regions and Series
+                                            reader.readPlotAreaRegions(ctx);
+                                            break;
+                                        case 72:
+                                            // ChartEx schema axes
+                                        case 65:
+                                        case 66:
+                                        case 67:
+                                        case 68:
+                                            // Axes are parsed against ctx.firstChild(). In the
+                                            // classic schema this is the first chart group already
+                                            // added, so axes are tied to whichever group came
+                                            // first in the plot area. The chartex axis tag falls
+                                            // through to the same path as valAx, catAx, dateAx and
+                                            // serAx.
+                                            ctx.addItem(AxisParser.parse(reader.reader,ctx.firstChild()));
+                                            break;
+                                        case 8:
+                                            // spPr
+                                            ChartElementParser.parseShapeProperties(reader.reader,ctx.getPathCache());
+                                            break;
+                                        case 69:
+                                            // layout
+                                            ctx.setStyle(ChartElementParser.parseManualLayout(reader.reader));
+                                            break;
+                                        case 70:
+                                            // dTable
+                                            ctx.setMeasure(ChartElementParser.parseDataTable(reader.reader));
+                                            break;
+                                        default:
+                                            skipUnknown(reader.reader.getNumbering());
+                                            break;
+                                    }
+                                }
+                                // This is called once the whole plot area is read, so every bar
+                                // group's slot 15 is final before the axes are adjusted.
+                                normalizeAxes(ctx);
+                                settings.setPlotContext(ctx);
+                                break;
+                            case 14:
+                                // extLst
+                                settings.setExtensions(ExtListReader.readExtensions(reader.reader));
+                                break;
+                            default:
+                                skipUnknown(reader.reader.getNumbering());
+                                break;
+                        }
+                    }
+
+                    // The settings are attached to the part only after the chart element has been
+                    // read in full.
+                    part.setOwner(settings);
+                    break;
+                default:
+                    skipUnknown(r);
+                    break;
+            }
+        }
+    }
+
+    // ==================== DATA ====================
+
+    /**
+     * Reads the chartData element.
+     */
+    public static void readChartData(ChartPart part,DocumentParser reader) throws Exception {
+        XmlTokenReader r = reader.getNumbering();
+        r.moveNext();
+
+        while (r.isElementNamed("chartData")) {
+            int index = tagNames.indexOf(r.getElementName());
+            switch (index) {
+                case 3:
+                    readExternalData(part,reader);
+                    break;
+                case 14:
+                    part.getOrCreateAttributes().setExtensions(ExtListReader.readExtensions(reader));
+                    break;
+                case 18:
+                    XmlTokenReader c = reader.getNumbering();
+                    // The data id becomes the version, or -1 when it is absent. numDim and strDim
+                    // entries share one list in document order. The collection is added to the
+                    // part only after the whole data element is read.
+                    ItemCollection2 caches = new ItemCollection2();
+
+                    // Data id
+                    caches.setVersion(c.readIntAttr("id", -1));
+
+                    while (c.isElementNamed("data")) {
+                        index = tagNames.indexOf(c.getElementName());
+                        switch (index) {
+                            case 14:
+                                caches.setExtensions(ExtListReader.readExtensions(reader));
+                                break;
+                            case 33:
+                                // numDim
+                                caches.getItems().add(ChartElementParser.parseStrRef(reader));
+                                break;
+                            case 34:
+                                // strDim
+                                caches.getItems().add(ChartElementParser.parseStrRef(reader));
+                                break;
+                            default:
+                                skipUnknown(c);
+                                break;
+                        }
+                    }
+                    part.getOrCreateAttributes().addItemCollection(caches);
+                    break;
+                default:
+                    skipUnknown(r);
+                    break;
+            }
+        }
+    }
+
+    // ==================== CHART ====================
+
+
+    /**
+     * Reads the format overrides.
+     */
+    public static void readFormatOverrides(ArrayList<ContentNode3> formats,DocumentParser parser) throws Exception {
+        // Only fmtOvr children are kept, appended to formats in document order. The list is not
+        // cleared first, so existing entries stay ahead of the new ones.
+        XmlTokenReader r = parser.getNumbering();
+        r.moveNext();
+        while (r.isElementNamed("fmtOvrs")) {
+            int index = tagNames.indexOf(r.getElementName());
+            switch (index) {
+                case 19:
+                    formats.add(ChartElementParser.parseFormatOverride(parser));
+                    break;
+                default:
+                    skipUnknown(r);
+                    break;
+            }
+        }
+    }
+
+    // ==================== ALTERNATE CONTENT ====================
+
+    /**
+     * Inspects choice/fallback structures for the chart style.
+     */
+    public final void readAlternateContent(ChartPart part) {
+        // Choice and Fallback are both read, not chosen between. A style in Choice sets the order
+        // and one in Fallback sets the level, and any other child of either is passed over.
+        while (reader.getNumbering().isElementNamed("AlternateContent")) {
+            int index = tagNames.indexOf(reader.getNumbering().getElementName());
+            switch (index) {
+                case 36:
+                    // Choice
+                    while (reader.getNumbering().isElementNamed("Choice")) {
+                        index = tagNames.indexOf(reader.getNumbering().getElementName());
+                        switch (index) {
+                            case 9:
+                                // styleVal
+                                part.setOrder(reader.getNumbering().readIntAttr("val", 0));
+                                break;
+                            default:
+                                skipAttributes(reader.getNumbering());
+                                break;
+                        }
+                    }
+                    break;
+                case 35:
+                    // Fallback
+                    while (reader.getNumbering().isElementNamed("Fallback")) {
+                        index = tagNames.indexOf(reader.getNumbering().getElementName());
+                        switch (index) {
+                            case 9:
+                                // styleVal
+                                part.setLevel(reader.getNumbering().readIntAttr("val", 0));
+                                break;
+                            default:
+                                skipAttributes(reader.getNumbering());
+                                break;
+                        }
+                    }
+                    break;
+                default:
+                    skipUnknown(reader.getNumbering());
+                    break;
+            }
+        }
+    }
+
+    public final void readPlotAreaRegions(LayoutContext2 ctx) throws Exception {
+        // The target is taken once, before any region is read. With the chartex schema it is the
+        // PairedOperator added at the start of the plot area, so every region series is added to
+        // it.
+        ChartModel chart = ctx.firstChild();
+        OrderedDictionary<Series> refs = new OrderedDictionary<>();
+        while (reader.getNumbering().isElementNamed("plotAreaRegion")) {
+            int index = tagNames.indexOf(reader.getNumbering().getElementName());
+            switch (index) {
+                case 14:
+                    // extLst
+                    ctx.setRegionExtensions(ExtListReader.readExtensions(reader));
+                    break;
+                case 73:
+                    // plotSurface
+                    ctx.setOffset(ChartElementParser.parseMultiLevelRef(reader));
+                    break;
+                // Unlike the classic ser element, every parsed series is added here with no count
+                // check. refs collects the series that point to another series by index.
+                case 74:
+                    // series
+                    chart.addSeries(ChartSeriesParser.parseSeries(reader,chart,refs));
+                    break;
+                default:
+                    skipUnknown(reader.getNumbering());
+                    break;
+            }
+        }
+        // Link each referencing series to the series at its recorded index
+        ArrayList<Series> seqs = chart.getSeries();
+        // This runs only after the loop, so a reference can point to a series that appears later
+        // in the document. Positions count from 0 across the whole list, including series the
+        // chart held before this call. For example, a recorded index of 2 links to the third
+        // series. An index past the end throws IndexOutOfBoundsException.
+        for(Series sequence:refs.keyCollection()) {
+            sequence.setParent(seqs.get(refs.getIndex(sequence)));
+        }
+    }
+}

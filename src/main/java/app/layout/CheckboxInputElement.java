@@ -1,0 +1,26 @@
+package app.layout;
+
+import app.core.CompoundStorage;
+
+public class CheckboxInputElement extends OcxObject {
+
+    public boolean checked;
+
+    /**
+     * The element is checked when the input element has a "checked" attribute, whatever its value.
+     */
+    public CheckboxInputElement(CompoundStorage ocx) throws Exception {
+        super(ocx);
+        MetaLanguage markup = MetaLanguage.fromString(getClassId(), new ParseErrors());
+        for (Attribute attribute : markup.getElement().findChild("input").getChildren()) {
+            if ("checked".equals(attribute.getFirst())) {
+                checked = true;
+                break;
+            }
+        }
+    }
+
+    public final boolean isChecked() {
+        return checked;
+    }
+}

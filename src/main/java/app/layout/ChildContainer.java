@@ -1,0 +1,57 @@
+package app.layout;
+
+import app.core.ComponentLocator;
+import java.util.Iterator;
+
+public abstract class ChildContainer extends StyledObject
+{
+	public StyleProps owner;
+
+	/**
+	 * The frame is always replaced with a fresh Rectangle.
+	 */
+	@Override
+	public final void initFrame()
+	{
+		this.frame = new Rectangle();
+	}
+
+	/**
+	 * Reports scaling if this object or any StyledObject container among the parent group's
+	 * children scales.
+	 */
+	@Override
+	public final boolean hasScaling() throws Exception
+	{
+		if (!super.hasScaling())
+		{
+			Iterator iterator = this.getParentGroup().getChildren().iterator();
+			while (iterator.hasNext())
+			{
+				DrawingElement drawingElement = (DrawingElement)iterator.next();
+				StyledObject styledObject = ComponentLocator.tryCast(drawingElement.getContainer(), StyledObject.class);
+				if (styledObject != null && styledObject.hasScaling())
+				{
+					return true;
+				}
+			}
+			return false;
+		}
+		return true;
+	}
+
+	public final PositionedBox getFrame2()
+	{
+		return this.frame;
+	}
+
+	public final void setOwner(StyleProps owner)
+	{
+		this.owner = owner;
+	}
+
+	public final StyleProps getOwner()
+	{
+		return this.owner;
+	}
+}

@@ -1,0 +1,96 @@
+package app.layout;
+
+import app.core.CloneableContent;
+import app.core.Color2;
+
+public class ChildPart extends LayoutNode6
+{
+
+	public int index;
+	public LayoutNode5 parent2;
+	public Color2 state = Color2.DEFAULT;
+	
+	public ChildPart(LayoutNode5 parent2)
+	{
+		this.parent2 = parent2;
+	}
+	
+	/**
+	 * Fixed kind code shared by every instance.
+	 */
+	@Override
+	public final int getNodeKind()
+	{
+		return 2048;
+	}
+
+	/**
+	 * Always a shallow copy; the recursive flag is ignored.
+	 */
+	@Override
+	public final void copyTo(AbstractPart2 cloneTo2, boolean recursive) throws Exception
+	{
+		super.copyTo(cloneTo2, false);
+	}
+
+	@Override
+	public final int getDepth()
+	{
+		return 0;
+	}
+
+	/**
+	 * Falls back to parent2 when this part has no match, so parent2 must not be null by then.
+	 */
+	@Override
+	public final AbstractPart2 getPartById(int index)
+	{
+		AbstractPart2 p = super.getPartById(index);
+		
+		return p == null ? parent2.getPartById(index) : p;
+	}
+
+	public final int getIndex()
+	{
+		return index;
+	}
+	
+	public final LayoutNode5 getParent()
+	{
+		return parent2;
+	}
+	
+	public final Color2 getState()
+	{
+		return state;
+	}
+	
+	public final void setState(Color2 state)
+	{
+		this.state = state;
+	}
+	
+	public final void setIndex(int index)
+	{
+		this.index = index;
+	}
+	
+	@Override
+	public final int getOrder() 
+	{
+		return 0;
+	}
+	
+	/**
+	 * The shape is built on the first call and stored, so later calls return that same content.
+	 */
+	@Override
+	public final CloneableContent getContent() throws Exception
+	{
+		if (super.getContent() == null)
+			super.setContent(LayoutBuilder.buildShape(this, true));
+		
+		return super.getContent();
+	}
+
+}

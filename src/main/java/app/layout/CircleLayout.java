@@ -1,0 +1,102 @@
+package app.layout;
+
+import app.core.Rect2;
+
+public final class CircleLayout extends Chart3dView
+{
+    public CircleLayout(ChartDocument document, ChartModel model, ChartSettings settings, Rect2 bounds, boolean perspective) throws Exception
+    {
+        super(document, model, settings, bounds, perspective);
+    }
+
+    @Override
+    public final void layoutAxes()
+    {
+    }
+
+    @Override
+    public final void onPostLayout() throws Exception
+    {
+        super.onPostLayout();
+        // Non-circular layouts resize the series depth after the base layout has run.
+        if (!this.isCircular())
+        {
+            // Limit the series depth to three quarters of the available space
+            float size = this.offsetY * this.getSeriesCount();
+            // For example, with progress 400 the cap is 300. With offsetY 40 and 10 series, the
+            // size of 400 is clamped to 300, which makes offsetY 30.
+            if (size > this.getProgress() * 3.0F / 4.0F)
+            {
+                size = this.getProgress() * 3.0F / 4.0F;
+                this.offsetY = size / this.getSeriesCount();
+                // Layout mode 0 raises the bottom padding to at least half the leftover height,
+                // and other modes lower it.
+                this.paddingBottom = (this.layout.getLayoutMode() == 0) ? Math.max(this.paddingBottom, (this.getBounds().getHeight() - size) / 2.0F) : Math.min(this.paddingBottom, (this.getBounds().getHeight() - size) / 2.0F);
+                this.paddingRight = this.getBounds().getHeight() - this.paddingBottom;
+            } else
+            {
+                // Centres the depth. With progress 400 and size 240, (400 - 320) / 2 = 40 is added
+                // to both the left and top padding.
+                float space = (this.getProgress() - size * 4.0F / 3.0F) / 2.0F;
+                this.paddingLeft += space;
+                this.paddingTop += space;
+            }
+        }
+    }
+
+    @Override
+    public final boolean isSeriesSwapped()
+    {
+        return true;
+    }
+
+    @Override
+    public final int getPerspectiveMode()
+    {
+        // Non-circular layouts always use 90.
+        return this.isCircular() ? super.getPerspectiveMode() : 90;
+    }
+
+    @Override
+    public final int getSeriesCount()
+    {
+        // One entry of the model's series list is not counted.
+        return this.model.getSeries().size() - 1;
+    }
+
+    @Override
+    public final void updateRotation()
+    {
+        if (this.isCircular())
+        {
+            // The rotation step is the progress divided by the point count.
+            this.applyRotation(this.getProgress() / this.model.getPointCount());
+            if (!this.isScaleApplied() && this.isCircular())
+            {
+                float size = computeOffset(this.bounds.getWidth(), this.bounds.getHeight());
+                this.paddingRight += size;
+                this.paddingBottom += size;
+            }
+        } else
+        {
+            this.offsetX = 0.0F;
+            this.offsetY = this.getTop() / this.getSeriesCount();
+        }
+
+    }
+
+    public final boolean isCircular()
+    {
+        // Only chart type 14 counts as circular.
+        return this.model.getChartType() == 14;
+    }
+
+    /**
+     * Returns a quarter of the height exceeding 0.42 × width, or 0 when the ratio is 0.42 or less.
+     * For example, width 100 and height 62 give (62 - 42) / 4 = 5.
+     */
+    public static float computeOffset(float width, float height)
+    {
+        return height / width > 0.42 ? (height - width * 0.42F) / 4.0F : 0.0F;
+    }
+}

@@ -1,0 +1,68 @@
+package app.layout;
+
+import app.core.CubicBezier;
+import app.core.Path2;
+
+/**
+ * Builds a path from the tokens it receives.
+ */
+public final class ColorListHandler extends BorderSetHolder 
+{
+//#region Fields
+
+	public int index;
+	public Path2 colorList;
+	
+//#endregion Fields
+	
+//#region Constructors
+	
+	public ColorListHandler()
+	{
+		// One path is attached to the right border once, and later tokens change that same
+		// instance.
+		colorList = new Path2();
+		this.getRightBorder().setPath(colorList);
+	}
+
+//#endregion
+	
+//#region Methods
+
+    @Override
+    public final void onToken(
+            int tokenType, 
+            CubicBezier value, 
+            int length) 
+    {
+        switch (tokenType) 
+        {
+            case 1:
+                this.colorList.moveTo(value.getPoint());
+                break;
+
+            case 0:
+                // The first two tokens start the path, the seventh and eighth set its points.
+                switch (index) {
+
+                case 0:
+                case 1:
+                    this.colorList.moveTo(value.getPoint());
+                    break;
+
+                case 6:
+                case 7:
+                    this.colorList.setPoint((index - 6), value.getPoint());
+                    break;
+                }
+
+                break;
+        }
+
+        // Every token advances index, including type 1 and unknown types, so positions 0, 1, 6 and
+        // 7 count all tokens.
+        index++;
+	}
+	
+//#endregion	
+}

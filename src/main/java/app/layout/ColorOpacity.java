@@ -1,0 +1,9 @@
+package app.layout;
+
+import app.core.Color2;
+
+public final class ColorOpacity
+{
+    public Color2 fillColor;
+    public int opacity;
+}

@@ -1,0 +1,43 @@
+package app.layout;
+
+public final class ColorStop
+{
+    public ColorStop(DocField field, int index, boolean visible, int count)
+    {
+        color = field;
+        this.index = index;
+        this.visible = visible;
+        this.count = count;
+    }
+
+    public final DocField getColor()
+    {
+        return color;
+    }
+
+    public final int getCount()
+    {
+        return index;
+    }
+
+    public final int getIndex()
+    {
+        return count;
+    }
+
+    public final boolean isVisible()
+    {
+        return visible;
+    }
+
+    public DocField color;
+    public int index;
+    public boolean visible;
+    public int count;
+    /**
+     * A shared instance with null colour, zero counts and not visible; its fields are public and
+     * can be changed.
+     */
+    public static ColorStop EMPTY = new ColorStop(null, 0, false, 0);
+
+}

@@ -1,0 +1,46 @@
+package app.layout;
+
+/**
+ * A container for any Node5 child that carries a column index and reports node type 35.
+ */
+public final class ColumnIndexFilter extends NodeContainer<Node5> {
+    private int columnIndex;
+
+    public ColumnIndexFilter(DocumentContext parent, int columnIndex) {
+        super(parent);
+        this.columnIndex = columnIndex;
+    }
+
+    @Override
+    public boolean accept(NodeVisitor visitor) throws Exception {
+        // Acceptance succeeds only if every child matches the visitor.
+        return allChildrenMatch(visitor);
+    }
+
+    @Override
+    public int getNodeType() {
+        return 35;
+    }
+
+    /**
+     * Entering and deciding always return 0, whatever the visitor is.
+     */
+    @Override
+    public int visitEnter(NodeVisitor visitor) {
+        return 0;
+    }
+
+    @Override
+    public int visitDecision(NodeVisitor visitor) {
+        return 0;
+    }
+
+    @Override
+    public boolean canContain(Node5 node5) {
+        return true;
+    }
+
+    public int getColumnIndex() {
+        return this.columnIndex;
+    }
+}

@@ -1,0 +1,202 @@
+package app.layout;
+
+import java.util.ArrayList;
+import app.core.ListUtils;
+
+/**
+ * Maps the rows and cells of a table into a grid of entries.
+ *
+ */
+public final class ColumnLayout2 {
+
+    public DocObject document;
+    public PreferredWidth settings;
+    public int startIndex;
+    public int endIndex;
+    public ArrayList<SpanList2> entries;
+    public ShapeStyle4[] columns;
+    public int totalWidth;
+    public int rowHeight;
+    public boolean hasSpan;
+    public ArrayList<SortKey> columnWidths;
+
+    /**
+     * Builds one SpanList2 per row. The column starts at getCellsBefore and advances by each
+     * cell's getMargin, the same sum countColumns uses to size columns.
+     */
+    public ColumnLayout2(DocObject document) throws Exception {
+        this.entries = new ArrayList<>();
+        this.document = document;
+        this.settings = document.getProperties().getPreferredWidth();
+        this.startIndex = 0;
+        this.endIndex = 0;
+
+        int width = countColumns(document);
+
+        ParagraphNode rowNode = (ParagraphNode) document.getFirstItem();
+        int row = 0;
+        while (rowNode != null) {
+            SpanList2 list = new SpanList2();
+            ListUtils.addAndGetIndex(this.entries, list);
+            int column = rowNode.getRowInfo().getCellsBefore();
+            if (rowNode.getRowInfo().getCellsBefore() > 0) {
+                // A leading placeholder at column 0 stands for the cells before the row. It is
+                // marked -1, trailing placeholders 1 and normal cells 0.
+                list.addEntry(new SortKey((LayoutBox2) rowNode.getFirstItem(), 0, row, -1));
+            }
+            LayoutBox2 cell = (LayoutBox2) rowNode.getFirstItem();
+            while (cell != null && !cell.isEndMarker()) {
+                SortKey span = new SortKey(cell, column, row, 0);
+                // Autofit takes each cell's bounds. Otherwise only a positive twips font value
+                // sets both height fields.
+                if (document.getProperties().isAutoFit()) {
+                    span.lineSpan = Math.max(span.lineSpan, cell.getUpperBound());
+                    span.depth = Math.max(span.depth, cell.getLowerBound());
+                } else {
+                    if (((TextBoxSettings) cell.getFormat()).getFont().isTwips()
+                            && ((TextBoxSettings) cell.getFormat()).getFont().getRawValue() > 0) {
+                        span.lineSpan = span.depth = ((TextBoxSettings) cell.getFormat()).getFont().getRawValue();
+                    }
+                }
+                // default empty cell height
+                if (span.depth == 0) {
+                    // 1440 twips is one inch.
+                    span.depth = 1440;
+                }
+                // Example: lineSpan 10 with depth 0 becomes 20 and 1440. lineSpan 300 with depth
+                // 200 becomes 300 and 300.
+                span.lineSpan = Math.max(span.lineSpan, 20);
+                span.depth = Math.max(span.depth, span.lineSpan);
+                list.addEntry(span);
+                column += ((TextBoxSettings) cell.getFormat()).getMargin();
+                cell = (LayoutBox2) cell.getNextItem();
+            }
+
+            if (rowNode.getRowInfo().getCellsAfter() > 0) {
+                // The trailing placeholder uses the item before the row's last item, at the column
+                // reached after all cells.
+                list.addEntry(new SortKey((LayoutBox2) ((LayoutBox2) rowNode.getLastItem()).getPreviousItem(), column, row, 1));
+
+            }
+            row++;
+            rowNode = (ParagraphNode) rowNode.getNextItem();
+        }
+        // Sized by countColumns, not by the number of entries built above.
+        this.columns = new ShapeStyle4[width];
+        int i = width - 1;
+        while (i >= 0) {
+            this.columns[i] = new ShapeStyle4();
+            --i;
+        }
+    }
+
+    public final int columnCount() {
+        return this.columns.length;
+    }
+
+    public final ShapeStyle4 getColumn(int index) {
+        return this.columns[index];
+    }
+
+    /**
+     * A positive twips setting wins. Otherwise the width is derived from the first cell's kind.
+     * The result is never below defaultWidth.
+     */
+    public final int computeColumnWidth(int defaultWidth, int bodyWidth) throws Exception {
+        int width;
+        if (settings.isTwips() && settings.hasPositiveValue()) {
+            width = settings.getValue();
+        } else {
+            LayoutNode9 rk = ((ParagraphNode) document.getFirstItem()).getFirstChild().getFirstChild();
+            int itemType = rk.getKind();
+            int dxaCol;
+            switch (itemType) {
+            case 2:
+                LayoutBox4 tc = (LayoutBox4) rk;
+                CellStyle2 cs = (CellStyle2) ((TableCellNode) tc.getCell()).getFormat();
+                dxaCol = tc.getWidth();
+                // For multi-column cells without fixed height, the smallest getBorderColors value
+                // caps dxaCol.
+                if (1 < cs.getColumnCount() && !cs.isFixedHeight()) {
+                    for (int i = 0; i < cs.getColumnCount(); i++) {
+                        dxaCol = Math.min(dxaCol, cs.getBorderColors()[i]);
+                    }
+                }
+                dxaCol += this.getMarginWidth();
+                break;
+            case 16:
+                FlowBlock tl = (FlowBlock) rk;
+                dxaCol = tl.getWidth() - (tl.getMarginLeft() + tl.getMarginRight());
+                break;
+
+            case 256:
+            case 512:
+                dxaCol = rk.getFirstChild().getWidth();
+                break;
+
+            case 1024:
+            case 2048:
+                dxaCol = rk.getWidth() + this.getMarginWidth();
+                break;
+
+            default:
+                // Any other first-item kind cannot be measured and aborts the calculation.
+                throw new UnsupportedOperationException("Cannot compute width of " + rk.toString());
+            }
+            // Example: dxaCol 6000 with indent 1000 gives defWidth 5000 and quality 100. At 50
+            // percent the width is 50; otherwise it is min(100, bodyWidth). Negative results clamp
+            // to 0.
+            int defWidth = Math.max(0, dxaCol - this.document.getProperties().getIndent());
+
+            int quality = defWidth / 50;
+            if (this.settings.isPercent() && this.settings.hasPositiveValue()) {
+                width = (int) (quality * this.settings.getValueInUnits() / 100.0);
+            } else {
+                width = Math.min(quality, bodyWidth);
+            }
+        }
+        return Math.max(width, defaultWidth);
+    }
+
+    /**
+     * Widest row: the cells before and after, plus the sum of each cell's getMargin. An empty
+     * document gives 0.
+     */
+    public static int countColumns(DocObject document) {
+        int max = 0;
+        ParagraphNode rowNode = (ParagraphNode) document.getFirstItem();
+        while (rowNode != null) {
+            int count = rowNode.getRowInfo().getCellsBefore() + rowNode.getRowInfo().getCellsAfter();
+            LayoutElement cell = (LayoutBox2) rowNode.getFirstItem();
+            while (cell != null && !cell.isEndMarker()) {
+                count = count + ((TextBoxSettings) cell.getFormat()).getMargin();
+                cell = (LayoutBox2) cell.getNextItem();
+            }
+            max = Math.max(max, count);
+            rowNode = (ParagraphNode) rowNode.getNextItem();
+        }
+        return max;
+    }
+
+    /**
+     * Uses the first row only. Border halves round down; for example, a border of 15 adds 7.
+     */
+    public final int getMarginWidth() {
+        return ((TextBoxSettings) ((LayoutBox2) ((ParagraphNode) this.document.getFirstItem()).getFirstItem()).getFormat()).getSpacing()
+                + TableLayout.getBorderSize((LayoutBox2) ((ParagraphNode) this.document.getFirstItem()).getFirstItem(), 1) / 2
+                + ((TextBoxSettings) ((LayoutBox2) ((LayoutBox2) ((ParagraphNode) this.document.getFirstItem()).getLastItem()).getPreviousItem())
+                        .getFormat()).getRightInset()
+                + TableLayout.getBorderSize((LayoutBox2) ((LayoutBox2) ((ParagraphNode) this.document.getFirstItem()).getLastItem()).getPreviousItem(),
+                        2) / 2;
+    }
+
+    public final SortKey getCell(int rowIndex, int columnIndex) {
+        // A rowIndex outside the built rows throws IndexOutOfBoundsException.
+        return this.entries.get(rowIndex).getEntryAt(columnIndex);
+    }
+
+    public final int rowCount() {
+        return this.entries.size();
+    }
+
+}

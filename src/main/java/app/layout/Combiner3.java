@@ -1,0 +1,26 @@
+package app.layout;
+
+public final class Combiner3 implements Combiner {
+   public DocumentCopier delegate;
+
+   public Combiner3(Document3 source, Document3 target, LuminanceHandler handler) {
+      this(source, target, 0, handler);
+   }
+
+   public Combiner3(Document3 source, Document3 target, int mode) {
+      this(source, target, mode, null);
+   }
+
+   /**
+    * The shorter constructors default mode to 0 and handler to null.
+    */
+   public Combiner3(Document3 source, Document3 target, int mode, LuminanceHandler handler) {
+      StyleImportContext context = new StyleImportContext(source, target, mode, null, handler);
+      this.delegate = new DocumentCopier(source, target, context);
+   }
+
+   @Override
+   public final Node2 combine(Node2 first, Node2 second, boolean deep, PairVisitor2 visitor) {
+      return this.delegate.copyNodeAndSync(second, deep, visitor);
+   }
+}

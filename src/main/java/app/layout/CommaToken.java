@@ -1,0 +1,18 @@
+package app.layout;
+
+import app.core.StringBuilderUtils;
+
+public final class CommaToken extends CssValue {
+
+    /**
+     * The token has type 7 and text ",". appendTo writes the bare comma with no spaces.
+     */
+    public CommaToken() {
+        super(7, ",");
+    }
+
+    @Override
+    public final void appendTo(StringBuilder buf) {
+        StringBuilderUtils.appendNonNull(buf, ",");
+    }
+}

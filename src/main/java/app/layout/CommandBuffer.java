@@ -1,0 +1,15 @@
+package app.layout;
+
+public class CommandBuffer extends DocField {
+	@Override
+	public final RangeHolder createResult() throws Exception {
+		Result value = ConditionEvaluator.evaluate(this, new PartTextAccessor(this.getResultPart()));
+		// A none result yields an ExportTask from its string; any other result yields an
+		// ImageCommand.
+		if (!value.isNone()) {
+			return new ImageCommand(this, value);
+		} else {
+			return new ExportTask(this, value.getString());
+		}
+	}
+}

@@ -1,0 +1,157 @@
+package app.layout;
+
+import app.core.DateTimeValue;
+import app.core.Preconditions;
+
+/**
+ * Document comment element.
+ */
+public final class Comment extends ContainerElement implements CursorState {
+
+    /**
+     * Stays -1 until setRank or setLength assigns a rank.
+     */
+    public int rank = -1;
+    public String initial = "";
+    public String author = "";
+    public DateTimeValue state = DateTimeValue.EMPTY;
+    public int level;
+    public boolean open;
+
+    /**
+     * @param doc owning document
+     * @param ab run properties
+     */
+    public Comment(Document3 doc, Callback ab) {
+        super(doc, ab);
+        // Each comment takes a fresh mark id from its document as its level.
+        this.level = doc.nextMarkId();
+    }
+
+    /** Builds a comment with empty author and initial. */
+    public Comment(Document3 document3) {
+        this(document3, "", "", DateTimeValue.EMPTY);
+    }
+
+    /** Builds a comment with the given author, initial and date. */
+    public Comment(Document3 document3, String author, String initial, DateTimeValue date) {
+        // Chaining to the two-argument constructor assigns the level before author and initial are
+        // checked.
+        this(document3, new Callback());
+        setAuthor(author);
+        setInitial(initial);
+        this.state = date;
+
+        getCursor().setType(39);
+    }
+
+    /**
+     * @param author comment author, not null
+     */
+    public void setAuthor(String author) {
+        // A null author is rejected before assignment, so the previous value is kept.
+        Preconditions.checkNotNull(author, "Author");
+        this.author = author;
+    }
+
+    /**
+     * @param initial author initials, not null
+     */
+    public void setInitial(String initial) {
+        Preconditions.checkNotNull(initial, "Initial");
+        this.initial = initial;
+    }
+
+    public String getAuthor() {
+        return author;
+    }
+
+    public String getInitial() {
+        return initial;
+    }
+
+    public void setState(DateTimeValue state) {
+        this.state = state;
+    }
+
+    public int getRank() {
+        return rank;
+    }
+
+    public DateTimeValue getState() {
+        return state;
+    }
+
+    public boolean isOpen() {
+        return open;
+    }
+
+    public void setOpen(boolean open) {
+        this.open = open;
+    }
+
+    public int getLevel() {
+        return level;
+    }
+
+    /** Sets the rank and invalidates the parent node. */
+    public void setRank(int rank) {
+        // A detached comment only stores the rank. An attached one invalidates its parent so the
+        // new rank is picked up.
+        this.rank = rank;
+        if (getParentNode() != null)
+            getParentNode().invalidate();
+    }
+
+    @Override
+    @Deprecated
+    public int getPosition() {
+        return rank;
+    }
+     
+    @Override
+    @Deprecated
+    public void setPosition(int position) {
+        this.level = position;
+        if (getParentNode() != null)
+            getParentNode().invalidate();
+    }
+    
+    @Override
+    @Deprecated
+    public int getLength() {
+        return level;
+    }
+    
+    @Override
+    @Deprecated
+    public void setLength(int length) {
+        // Goes through setRank, so the parent is invalidated as well.
+        setRank(length);
+    }
+
+    public int getMarkKind() {
+        return 4;
+    }
+
+    @Override
+    public int getNodeType() {
+        return 19;
+    }
+
+    @Override
+    public int acceptEnd(NodeVisitor cv) throws Exception {
+        return cv.visitCommentEnd(this);
+    }
+    @Override
+    public int acceptStart(NodeVisitor cv) throws Exception {
+        return cv.visitCommentStart(this);
+    }
+    
+    @Override
+    public boolean accept(NodeVisitor cv) throws Exception {
+        // Only the children are visited here. The start and end callbacks come through acceptStart
+        // and acceptEnd.
+        return acceptChildren(cv);
+    }
+}

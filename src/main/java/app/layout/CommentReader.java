@@ -1,0 +1,80 @@
+package app.layout;
+
+import app.core.CharUtil;
+import app.core.StringIndexMap;
+import app.core.StringUtils;
+
+public final class CommentReader
+{
+	/**
+	 * Reads all the comments from the comments part.
+	 */
+	public static void readComments(ParseContext document) throws Exception
+	{
+		String commentsPart = document.getStylesCache().getCommentsPartName();
+		XmlCursor r = document.openPart(commentsPart);
+		// Without a comments part nothing is read; popContext runs only when a part was opened.
+		if (r == null)
+			return;
+
+		while (r.readChild("comments"))
+		{
+			// Only comment elements are read; any other child of comments is skipped whole.
+			if (COMMENT_ELEMENT.indexOf(r.getName()) != 0)
+			{
+				r.skip();
+				continue;
+			}
+
+			CommentProperties properties = new CommentProperties(r);
+
+			Comment comment = new Comment(document.getDocument(), new Callback());
+			comment.setId(properties.getId());
+			comment.setAuthor(properties.getAuthor());
+			comment.setInitial(properties.getInitial());
+			comment.setState(properties.getState());
+			ServiceLocator.getImageRegistry();
+			document.appendNode(comment);
+
+			document.registerAnnotation(comment);
+		}
+
+		document.popContext();
+	}
+
+	public static int parseDisplacedFlag(XmlTokenReader r)
+	{
+		// A missing attribute passes null to parseNavigation.
+		return OptionTables.parseNavigation(r.getAttribute("displacedByCustomXml", null));
+	}
+
+	public static void addCommentRangeStart(AbstractDocumentBuilder nodeBuilder)
+	{
+		XmlTokenReader r = nodeBuilder.getNumbering();
+		String id = r.getAttribute("id", null);
+		// A range start or end without a non-empty id adds no node.
+		if (!StringUtils.hasText(id))
+			return;
+
+		TextSpacing rangeStart = new TextSpacing(nodeBuilder.getStyles(), CharUtil.parseInt(id));
+		rangeStart.setStyle(parseDisplacedFlag(r));
+		nodeBuilder.addNode(rangeStart);
+	}
+
+	/**
+	 * Reads a comment range end element at the current position and adds it to the document tree.
+	 */
+	public static void addCommentRangeEnd(AbstractDocumentBuilder nodeBuilder)
+	{
+		XmlTokenReader r = nodeBuilder.getNumbering();
+		String id = r.getAttribute("id", null);
+		if (!StringUtils.hasText(id))
+			return;
+
+		SizedBox rangeEnd = new SizedBox(nodeBuilder.getStyles(), CharUtil.parseInt(id));
+		rangeEnd.setDisplacedFlag(parseDisplacedFlag(r));
+		nodeBuilder.addNode(rangeEnd);
+	}
+
+	public final static StringIndexMap COMMENT_ELEMENT = new StringIndexMap("comment");
+}

@@ -1,0 +1,99 @@
+package app.layout;
+
+import app.core.CharMap;
+import app.core.DateTimeValue;
+
+/**
+ * Writes comments.xml and, when the document depth is nonzero, a commentsExtended.xml part
+ * alongside it. finish closes both parts.
+ */
+public final class CommentsPart
+{
+	public CharMap commentStore;
+	public DrawingContext document;
+	public ColorWriterSink commentsExtendedPart;
+	public ColorWriterSink commentsPart;
+
+	public CommentsPart(DrawingContext document) throws Exception
+	{
+		commentStore = new CharMap();
+		this.document = document;
+		if (document.getDepth() != 0)
+		{
+			commentsExtendedPart =
+				this.document.createPart(
+					"commentsExtended.xml",
+					"application/vnd.openxmlformats-officedocument.wordprocessingml.commentsExtended+xml",
+					document.getExportProperties().getCommentsExtendedSetting()
+				);
+			commentsExtendedPart.writeRootStart("w15:commentsEx");
+		}
+
+		commentsPart = this.document.createPart(
+			"comments.xml",
+			"application/vnd.openxmlformats-officedocument.wordprocessingml.comments+xml",
+			document.getExportProperties().getCommentsSetting()
+		);
+		commentsPart.writeRootStart("w:comments");
+	}
+
+	public final void finish()
+	{
+		commentsPart.close();
+		if (commentsExtendedPart != null)
+		{
+			commentsExtendedPart.close();
+		}
+	}
+
+	public final void writeComment(Comment comment, int id)
+	{
+		if (commentsExtendedPart != null)
+		{
+			int paraId = comment.getFirstParagraph().getParaId();
+			// A paraId of 0 means none is assigned yet, so a unique id is allocated for the first
+			// paragraph.
+			if (paraId == 0)
+			{
+				paraId = document.allocateUniqueId(comment.getFirstParagraph().getParentNode().getNodeKey());
+			}
+
+			document.getParaIds().register(comment.getFirstParagraph(), paraId);
+			// Maps the comment's level to its paraId so a later comment whose rank equals this
+			// level can name it as w15:paraIdParent. A parent must therefore be written before its
+			// replies.
+			commentStore.put(comment.getLevel(), paraId);
+
+			commentsExtendedPart.writeStatement("w15:commentEx");
+			commentsExtendedPart.writeAttribute("w15:paraId", HexUtil.formatHexColor(paraId));
+			// Rank -1 means no parent. A rank with no stored level also gets no parent attribute.
+			if (comment.getRank() != -1 && commentStore.containsKey(comment.getRank()))
+			{
+				commentsExtendedPart.writeAttribute("w15:paraIdParent", HexUtil.formatHexColor(commentStore.get(comment.getRank())));
+			}
+
+			commentsExtendedPart.writeBooleanAttribute("w15:done", comment.isOpen());
+			commentsExtendedPart.endElement();
+		}
+
+		commentsPart.writeStatement("w:comment");
+		commentsPart.writeIntAttribute("w:id", id);
+		commentsPart.writeAttribute("w:author", comment.getAuthor());
+		// The date attribute is left out when the state equals EMPTY.
+		if (!DateTimeValue.areEqual(comment.getState(), DateTimeValue.EMPTY))
+		{
+			commentsPart.writeDateAttribute("w:date", comment.getState());
+		}
+
+		commentsPart.writeAttribute("w:initials", comment.getInitial());
+		// The comments writer stays pushed so the comment body goes into comments.xml. closeParts
+		// must follow to end the element and pop it.
+		document.pushWriter(commentsPart);
+	}
+
+	public final void closeParts()
+	{
+		commentsPart.endElement();
+		document.popWriter();
+	}
+}

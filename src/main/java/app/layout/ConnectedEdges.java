@@ -1,0 +1,30 @@
+package app.layout;
+
+import java.util.ArrayList;
+
+public final class ConnectedEdges extends ChainWalker {
+   public ConnectedEdges(PointModel model, boolean flag) {
+      super(model, flag);
+   }
+
+   @Override
+   public final ArrayList<StyledNode> getEdges(StyledNode node) {
+      ArrayList<StyledNode> edges = new ArrayList<>();
+      ItemRecord record = null;
+      // Type 2 looks up a root by the parent style, and types 3 and 5 look up a link by the node's
+      // own style. Any other type, or a failed lookup, gives an empty list.
+      switch (node.getType()) {
+         case 2:
+            record = this.getModel().findRootByKey(node.getParentStyle());
+            break;
+         case 3:
+         case 5:
+            record = this.getModel().findLinkByKey(node.getStyle());
+      }
+
+      if (record != null) {
+         this.addEdges(edges, record);
+      }
+      return edges;
+   }
+}

@@ -1,0 +1,80 @@
+package app.layout;
+
+import app.core.StringIndexMap;
+import app.core.XmlReader;
+
+/**
+ * Reads one connector element's attributes and children into a new drawing shape appended to the
+ * parent.
+ */
+public final class ConnectorWriter {
+
+	public static final StringIndexMap ATTRIBUTES = new StringIndexMap("type", "end-glue-point", "end-shape",
+			"line-skew", "start-glue-point", "start-shape", "d", "viewBox");
+
+	public static void convert(ImportContext context, ParentNode connector, TextProperties2 source) {
+		DrawingElement shape = new DrawingShape(context.getDocument());
+		if (source != null)
+			source.copyTo(shape.getRunProperties());
+
+		StyleDefaults shapeDefaults = new StyleDefaults();
+		StyleDefaults connectorDefaults = new StyleDefaults();
+		connectorDefaults.setProperty(4155, 32);
+
+		context.setCurrentStyle(null);
+		OdfStreamReader reader = context.getReader();
+		double[] dims = new double[4];
+
+		while (reader.moveToNextAttribute()) {
+			// Attributes common to all drawing elements are consumed here and bypass the switch.
+			if (context.readCommonAttribute(context, connectorDefaults, "connector"))
+				continue;
+
+			switch (ATTRIBUTES.indexOf(reader.getLocalName())) {
+			case 0:
+				connectorDefaults.setProperty(771, ShapeNames.toConnectorType(reader.getValue()));
+				break;
+
+			// These attributes are recognized but reported as unsupported rather than applied.
+			case 7:
+			case 6:
+			case 5:
+			case 4:
+			case 3:
+			case 2:
+			case 1:
+				context.reportUnsupported(256, false, "connector");
+				break;
+
+			default:
+				context.reportUnknownAttribute("connector", reader.getLocalName());
+				break;
+			}
+			// Runs for every attribute reaching the switch, so coordinates are gathered whichever
+			// case matched.
+			ConnectorBounds.readCoordinate(reader, dims);
+		}
+		// Bounds are written only once all attributes have been seen.
+		ConnectorBounds.writeBoundsAttributes(connectorDefaults, dims);
+
+		FrameElementParser.applyGraphicOptions(context, shapeDefaults);
+
+		// Text content inside a connector is not supported.
+		XmlReader xmlReader = context.getReader();
+		while (xmlReader.readNextChild("connector")) {
+			if (context.readCommonChild(connectorDefaults))
+				continue;
+			String name = xmlReader.getLocalName();
+			if (ImportContext.isTextElement(name) || "list".equals(name) || "p".equals(name)) {
+				context.reportUnsupported(1, true, "connector");
+				continue;
+			}
+		}
+
+		// Shape defaults go in before the connector's own properties are copied over them.
+		shape.applyShapeProperties(shapeDefaults);
+		connectorDefaults.copyTo(shape.getShapeProperties());
+
+		connector.appendChild(shape);
+	}
+}

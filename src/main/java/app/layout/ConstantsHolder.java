@@ -1,0 +1,8 @@
+package app.layout;
+
+/**
+ * Declares no members, so it holds no constants or state.
+ */
+public final class ConstantsHolder
+{
+}

@@ -1,0 +1,166 @@
+package app.layout;
+
+import app.core.StringMatcher;
+
+public class ContainerNode extends Document3<Command>
+{
+    public FontFaceList delegate;
+    public Document2 parent3;
+
+    @Override
+    public boolean accept(NodeVisitor visitor) throws Exception
+    {
+        // Only the children are visited.
+        return acceptChildren(visitor);
+    }
+
+    /** {@inheritDoc} */
+    @Override
+    public int getNodeType()
+    {
+        return 29;
+    }
+
+    /** {@inheritDoc} */
+    @Override
+    public final boolean canContain(Node2 node)
+    {
+        // Only nodes of type 30 may be added under this type-29 node.
+        return node.getNodeType() == 30;
+    }
+
+    /** {@inheritDoc} */
+    @Override
+    public final int visitEnter( NodeVisitor visitor) throws Exception
+    {
+        return visitor.visitContainerStart(this);
+    }
+
+    /** {@inheritDoc} */
+    @Override
+    public final int visitDecision( NodeVisitor visitor) throws Exception
+    {
+        return visitor.visitContainerEnd(this);
+    }
+
+    /** {@inheritDoc} */
+    @Override
+    public final Node2 cloneNodeWithCallback(boolean copyStrands, PairVisitor2 callback)
+    {
+        ContainerNode cloned = (ContainerNode) super.cloneNodeWithCallback(copyStrands, callback);
+        // The delegate was built around the source node, and the parent belongs to it. Both are
+        // cleared, and getDelegate builds a new delegate for the clone.
+        cloned.delegate = null;
+        cloned.parent3 = null;
+        return cloned;
+    }
+
+    /** {@inheritDoc} */
+    @Override
+    public final FontResolver getSettings()
+    {
+        // A node without a parent has no settings.
+        if (this.parent3 == null)
+        {
+            return null;
+        }
+        return this.parent3.getSettings();
+    }
+
+    /**
+     * Searches for a matching child of this node.
+     *
+     * @param type     the type of the child
+     * @param category the category (or <code>null</code> for any)
+     * @param name     the name of the child
+     * @return the child or <code>null</code>
+     */
+    public Command findChild(int type, String category, String name)
+    {
+        for (Command child : this)
+        {
+            // The type is compared with getPriority, and a null category matches any. The name is
+            // always checked, and the first match in iteration order wins.
+            if ((child.getPriority() == type) && ((category == null) || StringMatcher.matches(child.getCategory(), category))
+                    && StringMatcher.matches(child.getName(), name))
+            {
+
+                return child;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Returns the collection view of this node, created on first use.
+     *
+     * @return a collection keyed delegate
+     */
+    public FontFaceList getDelegate()
+    {
+        if (this.delegate == null)
+        {
+            // Built on first use around this node, then cached.
+            this.delegate = new FontFaceList(this);
+        }
+        return this.delegate;
+    }
+
+    /**
+     * Sets the parent document node.
+     *
+     * @param parent3 the parent of this node
+     */
+    public final void setParent(Document2 parent3)
+    {
+        this.parent3 = parent3;
+    }
+
+    /**
+     * Returns the parent node for this node.
+     *
+     * @return the parent node or <code>null</code>
+     */
+    public final Document2 getParent2()
+    {
+        return this.parent3;
+    }
+
+    /**
+     * Does nothing for this node class.
+     */
+    @Override
+    public final void beginUpdate()
+    {
+    }
+
+    /**
+     * Does nothing for this node class.
+     */
+    @Override
+    public final void endUpdate()
+    {
+    }
+
+    /**
+     * Not used by this node class.
+     *
+     * @return always <code>false</code>
+     */
+    @Override
+    public final boolean hasContent()
+    {
+        return false;
+    }
+
+    /**
+     * Not used by this node class.
+     *
+     * @return Always <code>null</code>
+     */
+    @Override
+    public final ThemeStyles getContentNode()
+    {
+        return null;
+    }
+}

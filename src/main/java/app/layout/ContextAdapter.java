@@ -1,0 +1,25 @@
+package app.layout;
+
+public final class ContextAdapter implements ContentSource
+{
+	public Result source;
+
+	public ContextAdapter(Result source)
+	{
+		this.source = source;
+	}
+
+	@Override
+	public final Result openStream()
+	{
+		// The wrapped result is returned as is.
+		return this.source;
+	}
+
+	@Override
+	public final NodeRange3 getSettings()
+	{
+		// This adapter never supplies settings.
+		return null;
+	}
+}

@@ -1,0 +1,6 @@
+package app.layout;
+
+public interface Converter {
+
+  ContentType convert(ElementLayout layout) throws Exception;
+}

@@ -1,0 +1,121 @@
+package app.layout;
+
+import app.core.CharUtil;
+import app.core.StringBuilderUtils;
+import app.core.StringIndexMap;
+
+public final class CorePropertiesReader {
+
+	public static final StringIndexMap propertyNames = new StringIndexMap(
+		"title",
+		"subject",
+		"creator",
+		"keywords",
+		"description",
+		"lastModifiedBy",
+		"revision",
+		"lastPrinted",
+		"created",
+		"modified",
+		"category",
+		"contentStatus",
+		"contentType",
+		"language",
+		"version",
+		"value");
+	
+	/**
+	 * Leaves the document's properties unchanged when the package has no readable core part.
+	 */
+	public static void readCoreProperties(PackageSource source5) throws Exception {
+		
+		XmlCursor coreCursor = source5.openXmlCursor(source5.getCorePart().getPartName());
+		
+		if (coreCursor == null) {
+			return;
+		}
+		
+		CorePropertiesTarget propertySet = source5.getDocument().getSettings2();
+		
+		// The case labels are indexes into propertyNames, so the order of that list must not
+		// change.
+		while (coreCursor.isElement("coreProperties")) {
+			switch (propertyNames.indexOf(coreCursor.readName())) {
+				case 0: // title
+					propertySet.setTitle(coreCursor.readText());
+					break;
+				case 1: // subject
+					propertySet.setSubject(coreCursor.readString());
+					break;
+				case 2: // creator
+					propertySet.setCreator(coreCursor.readString());
+					break;
+				case 3: // keywords
+					// Values are collected with a trailing separator. With values "a" and "b",
+					// existing keywords "x" give "a, b, x". With no existing keywords the result
+					// is "a, b", after the last two characters are cut off.
+					StringBuilder keywords = new StringBuilder();
+					
+					while (coreCursor.isNestedElement("keywords", 3)) {
+						// Any child other than value replaces the keywords directly with its own
+						// value.
+						if (propertyNames.indexOf(coreCursor.readName()) != 15) {
+							propertySet.setKeywords(coreCursor.readValue());
+						}
+						else {
+							coreCursor.markPosition().commit();
+							
+                            StringBuilderUtils.appendNonNull(keywords, coreCursor.readString());
+                            StringBuilderUtils.appendNonNull(keywords, ", ");
+						}
+					}
+					
+					if (keywords.length() != 0){
+						propertySet.setKeywords(
+							propertySet.getKeywords().length() > 0?
+								keywords.toString() + propertySet.getKeywords() :
+								keywords.substring(0, keywords.length() - 2));
+					}
+					break;
+				case 4: // description
+					propertySet.setDescription(coreCursor.readText());
+					break;
+				case 5: // lastModifiedBy
+					propertySet.setLastModifiedBy(coreCursor.readString());
+					break;
+				case 6: // revision
+					propertySet.setRevision(coreCursor.readInt());
+					break;
+				case 7: // lastPrinted
+					propertySet.setLastPrinted(CharUtil.parseDate(coreCursor.readString()));
+					break;
+				case 8: // created
+					propertySet.setCreated(CharUtil.parseDate(coreCursor.readString()));
+					break;
+				case 9: // modified
+					propertySet.setModified(CharUtil.parseDate(coreCursor.readString()));
+					break;
+				case 10: // category
+					propertySet.setCategory(coreCursor.readString());
+					break;
+				case 11: // contentStatus
+					propertySet.setContentStatus(coreCursor.readString());
+					break;
+				case 12: // contentType
+					propertySet.setContentType(coreCursor.readString());
+					break;
+				case 13: // language
+					// Language and version have no dedicated setters, so they are stored as the
+					// custom properties Language and DocumentVersion.
+					propertySet.customProperty("Language").setValue(coreCursor.readString());
+					break;
+				case 14: // version
+					propertySet.customProperty("DocumentVersion").setValue(coreCursor.readString());
+					break;
+				default: // all other values are skipped
+					coreCursor.skipElement();
+					break;
+			}
+		}
+	}
+}

@@ -1,0 +1,27 @@
+package app.layout;
+
+import app.core.ConstantState;
+
+public final class CssStylesWriter extends ValueSetter {
+    public OutputSink output;
+
+    public CssStylesWriter(final OutputSink output) {
+        super();
+        this.output = output;
+    }
+
+    /**
+     * Registers the content as a text/css resource named styles.css. readValue returns that same
+     * name.
+     */
+    @Override
+    public final void writeValue(final String content) throws Exception {
+        final ConstantState constantState = new ConstantState(Boolean.FALSE);
+        this.output.add(new StyleResource(constantState, "text/css", "styles.css", content));
+    }
+
+    @Override
+    public final String readValue() {
+        return "styles.css";
+    }
+}

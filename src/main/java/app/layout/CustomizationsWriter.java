@@ -1,0 +1,142 @@
+package app.layout;
+
+import app.core.CharUtil;
+import app.core.Part;
+import app.core.StringUtils2;
+import app.util.NodeCursor;
+
+public final class CustomizationsWriter {
+
+	public static String formatAcdName(int acdIdx) {
+		return StringUtils2.format("acd{0}", acdIdx);
+	}
+
+	/**
+	 * Writes nothing when the document has no data. Sections are written in order: keymaps,
+	 * toolbars, then acds.
+	 */
+	public static void writeCustomizations(MainDocumentPart mainPart) throws Exception {
+		if (!mainPart.getDocument().hasAnyData()) {
+			return;
+		}
+		DocumentPartWriter writer = mainPart.createXmlPart("customizations.xml", "application/vnd.ms-word.keyMapCustomizations+xml", mainPart.getRelationshipTypes().getCustomizationsType());
+		writer.writeStartRoot("wne:tcg");
+		writer.writeAttribute("xmlns:r", mainPart.getNamespaces().getRelationshipsNamespace());
+		writer.writeAttribute("xmlns:wne", mainPart.getNamespaces().getWordExtensionsNamespace());
+		Document2 document = mainPart.getDocument();
+		if (document.hasAnnotations()) {
+			writer.writeStartElement("wne:keymaps");
+			for (KeymapSource keymap : document.getAnnotations()) {
+				// Type 0 entries are skipped, so case 0 below is never reached. Type 1 also gets
+				// mask 1.
+				if (keymap.keymapType != 0) {
+					writer.writeStartElement("wne:keymap");
+					if (keymap.keymapType == 1) {
+						writer.writeIntAttribute("wne:mask", 1);
+					}
+					// Zero values are left out.
+					writeOptionalInt(writer, "wne:chmPrimary", keymap.chmPrimary);
+					writeOptionalInt(writer, "wne:chmSecondary", keymap.chmSecondary);
+					writeOptionalInt(writer, "wne:kcmPrimary", keymap.kcmPrimary);
+					writeOptionalInt(writer, "wne:kcmSecondary", keymap.kcmSecondary);
+					switch (keymap.keymapType) {
+						case 0:
+						case 1:
+							break;
+						case 2:
+							writer.writeStartElement("wne:acd");
+							writer.writeNonEmptyAttribute("wne:acdName", formatAcdName(keymap.acdIndex));
+							writer.writeEndElement();
+							break;
+						case 3:
+							writer.writeStartElement("wne:fci");
+							writer.writeNonEmptyAttribute("wne:fciIndex", CharUtil.formatValue(keymap.fciIndex));
+							writer.writeNonEmptyAttribute("wne:swArg", CharUtil.formatValue(keymap.swArg));
+							writer.writeEndElement();
+							break;
+						case 4:
+							writer.writeStartElement("wne:macro");
+							writer.writeNonEmptyAttribute("wne:macroName", keymap.macroName);
+							writer.writeEndElement();
+							break;
+						case 5:
+							writer.writeStartElement("wne:wch");
+							writer.writeNonEmptyAttribute("wne:val", CharUtil.formatChar(keymap.charValue));
+							writer.writeEndElement();
+							break;
+						case 6:
+							writer.writeStartElement("wne:wll");
+							writer.writeNonEmptyAttribute("wne:macroName", keymap.macroName);
+							writer.writeEndElement();
+							break;
+						default:
+							throw new IllegalStateException("Unknown keymap type.");
+					}
+					writer.writeEndElement();
+				}
+			}
+			writer.writeEndElement();
+		}
+		writeToolbars(mainPart, writer);
+		writeAcds(mainPart, writer);
+		writer.close();
+	}
+
+	public static void writeToolbars(MainDocumentPart mainPart, DocumentPartWriter writer) throws Exception {
+		Document2 document = mainPart.getDocument();
+		if (!document.hasRevisions() && !document.hasEmbeddedData()) {
+			return;
+		}
+		writer.writeStartElement("wne:toolbars");
+		if (document.hasRevisions()) {
+			writer.writeStartElement("wne:acdManifest");
+			// Names follow the revision index, for example the third entry is "acd2". writeAcds
+			// must use the same indexes for the names to match.
+			for (int i = 0; i < document.getRevisions().size(); i++) {
+				writer.writeStartElement("wne:acdEntry");
+				writer.writeNonEmptyAttribute("wne:acdName", formatAcdName(i));
+				writer.writeEndElement();
+			}
+			writer.writeEndElement();
+		}
+		if (document.hasEmbeddedData()) {
+			// receives the relationship id of the created part
+			NodeCursor node = new NodeCursor<>(null);
+			Part toolbarBinPart = mainPart.getParts().addBinaryPart(writer.getPart(), "attachedToolbars.bin", "application/vnd.ms-word.attachedToolbars", mainPart.getRelationshipTypes().getToolbarsType(), node);
+			String toolbarRel = (String) node.getValue();
+			toolbarBinPart.getDocument().write(document.getEmbeddedData(), 0, document.getEmbeddedData().length);
+			writer.writeRelationshipId("wne:toolbarData", toolbarRel);
+		}
+		writer.writeEndElement();
+	}
+
+	public static void writeAcds(MainDocumentPart mainPart, AttributeWriter writer) {
+		Document2 document = mainPart.getDocument();
+		if (!document.hasRevisions()) {
+			return;
+		}
+		writer.writeStartElement("wne:acds");
+		for (int i = 0; i < document.getRevisions().size(); i++) {
+			ByteChunk2 binData = (ByteChunk2) document.getRevisions().get(i);
+			// Zero-length entries are left out here but are still listed in the manifest.
+			if (binData.length != 0) {
+				writer.writeStartElement("wne:acd");
+				writer.writeBinaryAttribute("wne:argValue", binData.data);
+				writer.writeNonEmptyAttribute("wne:acdName", formatAcdName(i));
+				writer.writeNonEmptyAttribute("wne:fciIndexBasedOn", CharUtil.formatValue(binData.length));
+				writer.writeEndElement();
+			}
+		}
+		writer.writeEndElement();
+	}
+
+	/**
+	 * Zero means the attribute is not written.
+	 */
+	public static void writeOptionalInt(AttributeWriter writer, String attrName, int attrValue) {
+		if (attrValue != 0) {
+			writer.writeNonEmptyAttribute(attrName, CharUtil.formatValue(attrValue));
+		}
+	}
+
+}

@@ -1,0 +1,13 @@
+package app.layout;
+
+/**
+ * Gives the element block display and no other default style.
+ */
+public final class DefaultDisplayStyle extends ElementAttributes {
+
+	@Override
+	public final void applyStyles(SourceNode model, StyleSet3 targetSet) {
+		// apply default styles
+		targetSet.put(new StringStyleProperty("display", CssValue.block, (byte)0));
+	}
+}

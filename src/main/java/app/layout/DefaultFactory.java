@@ -1,0 +1,16 @@
+package app.layout;
+
+  public final class DefaultFactory
+  {
+    public static boolean enabled;
+
+    public static ElementWriter createWriter()
+    {
+      ChartConverter conv = new ChartConverter();
+      if (enabled)
+      {
+        conv.useLegacyFormat();
+      }
+      return conv;
+    }
+  }

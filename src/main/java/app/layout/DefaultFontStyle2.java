@@ -1,0 +1,13 @@
+package app.layout;
+
+/**
+ * Gives the element an italic font style and no other default.
+ */
+public final class DefaultFontStyle2 extends ElementAttributes {
+
+	@Override
+	public final void applyStyles(SourceNode model, StyleSet3 targetSet) {
+		// apply default styles
+		targetSet.put(new StringStyleProperty("font-style", CssValue.italic, (byte)0));
+	}
+}

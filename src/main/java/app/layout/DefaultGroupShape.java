@@ -1,0 +1,7 @@
+package app.layout;
+
+/**
+ * Adds no members, so it behaves exactly like BoxEdges.
+ */
+public final class DefaultGroupShape extends BoxEdges {
+}

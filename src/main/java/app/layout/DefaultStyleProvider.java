@@ -1,0 +1,13 @@
+package app.layout;
+
+/**
+ * Renders the element as a block in a monospace font with whitespace preserved.
+ */
+public final class DefaultStyleProvider extends ElementAttributes {
+  @Override
+  public final void applyStyles(FormatFlags flags, StyleSet3 styles) {
+    styles.put(new StringStyleProperty("display", CssValue.block, (byte) 0));
+    styles.put(new StringStyleProperty("font-family", new ArgumentListWriter(CssValue.monospace)));
+    styles.put(new StringStyleProperty("white-space", CssValue.pre, (byte) 0));
+  }
+}

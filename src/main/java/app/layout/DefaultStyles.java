@@ -1,0 +1,316 @@
+package app.layout;
+
+import app.core.ComponentLocator;
+import app.core.MathUtil;
+import app.core.MathUtils;
+import app.core.StringUtils2;
+import java.util.Iterator;
+
+public final class DefaultStyles {
+   public static StyleBuilder3 DEFAULTS = new StyleBuilder3();
+
+   // Fallback values copied into a block style for every property it does not set itself
+   static {
+      DEFAULTS.addLength("text-indent", 0.0, 4);
+      DEFAULTS.addHex("background-color", "transparent");
+      DEFAULTS.addScalar("widows", 2.0);
+      DEFAULTS.addScalar("orphans", 2.0);
+      DEFAULTS.addHex("line-height", "normal");
+      DEFAULTS.addHex("page-break-inside", "auto");
+      DEFAULTS.addHex("page-break-after", "auto");
+      DEFAULTS.addHex("page-break-before", "auto");
+      DEFAULTS.addHex("text-align", "initial");
+      DEFAULTS.addLength("margin-top", 0.0, 4);
+      DEFAULTS.addLength("margin-right", 0.0, 4);
+      DEFAULTS.addLength("margin-bottom", 0.0, 4);
+      DEFAULTS.addLength("margin-left", 0.0, 4);
+      DEFAULTS.addLength("padding-top", 0.0, 4);
+      DEFAULTS.addLength("padding-right", 0.0, 4);
+      DEFAULTS.addLength("padding-bottom", 0.0, 4);
+      DEFAULTS.addLength("padding-left", 0.0, 4);
+      DEFAULTS.addBorder(CssConstants.DEFAULT_BORDER_WIDTH, CssConstants.DEFAULT_BORDER_STYLE, CssConstants.DEFAULT_BORDER_COLOR);
+   }
+
+   /**
+    * True only when the line breaker is enabled and the nearest previous DocumentElement has a
+    * base style with the same name.
+    */
+   public static boolean hasSameBlockAsPrevious(DocumentElement de) {
+      boolean flag = false;
+      if (de.getLineBreaker().isEnabled()) {
+         DocumentElement prev = (DocumentElement)ComponentLocator.locate(de.getPreviousComposite(), DocumentElement.class);
+         if (prev != null && StringUtils2.equalsNullSafe(de.getBaseStyle().getName(), prev.getBaseStyle().getName())) {
+            flag = true;
+         }
+      }
+
+      return flag;
+   }
+
+   /**
+    * Fills only properties the builder lacks, so values already set always win.
+    */
+   public static void applyDefaults(StyleBuilder3 builder) {
+      Iterator<PropertyValue> iter = DEFAULTS.iterator();
+
+      while (iter.hasNext()) {
+         PropertyValue val = iter.next();
+         String name = val.getName();
+         StyleValue current = builder.getValue(name);
+         if (current == null) {
+            builder.addValue(name, DEFAULTS.getValue(name));
+         }
+      }
+   }
+
+   /**
+    * Mirror of hasSameBlockAsPrevious, comparing with the nearest following DocumentElement.
+    */
+   public static boolean hasSameBlockAsNext(DocumentElement de) {
+      boolean flag = false;
+      if (de.getLineBreaker().isEnabled()) {
+         DocumentElement next = (DocumentElement)ComponentLocator.locate(de.getNextComposite(), DocumentElement.class);
+         if (next != null && StringUtils2.equalsNullSafe(de.getBaseStyle().getName(), next.getBaseStyle().getName())) {
+            flag = true;
+         }
+      }
+
+      return flag;
+   }
+
+   public static StyleBuilder3 createBlockStyle(
+      DocumentElement de,
+      ParagraphProperties props,
+      double emSize,
+      int blockType,
+      boolean fragBefore,
+      boolean fragAfter,
+      int cachedInt
+   ) throws Exception {
+      StyleBuilder3 builder = new StyleBuilder3();
+      // Any nonzero blockType gets no border offset and no top or bottom margin.
+      boolean isSubScript = blockType != 0;
+      BoundsBuilder builder2 = new BoundsBuilder();
+      RunStyleResolver info = RunStyleResolver.forSource(de);
+      if (isSubScript) {
+         builder2.setLeft(0.0);
+         // Left margin here only takes the negated value when it is negative. Example: -6 gives 6.
+         if (info.getFontSizeComplex() < 0.0) {
+            builder2.setLeft(-info.getFontSizeComplex());
+         }
+
+         builder2.setRight(0.0);
+      } else {
+         builder2.setLeft(info.getFontSizeEastAsia());
+         builder2.setRight(info.getFontSize());
+         // isSuppressHyphenation swaps which border is used for each side, as it does for padding
+         // and alignment. The margin shrinks by border distance plus width. Example: 20 - (4 + 1)
+         // = 15.
+         Border border = !props.isSuppressHyphenation() ? props.getStyleHolder().getRightBorder() : props.getStyleHolder().getLeftBorder();
+         builder2.setLeft(builder2.getLeft() - (border.getDistanceValue() + BorderStyles.effectiveBorderWidth(border)));
+         border = !props.isSuppressHyphenation() ? props.getStyleHolder().getLeftBorder() : props.getStyleHolder().getRightBorder();
+         builder2.setRight(builder2.getRight() - (border.getDistanceValue() + BorderStyles.effectiveBorderWidth(border)));
+      }
+
+      applyBoxSpacing(de, props, builder2);
+      // Must follow applyBoxSpacing, which sets top and bottom; otherwise the zero would be
+      // overwritten.
+      if (fragBefore || isSubScript) {
+         builder2.setTop(0.0);
+      }
+
+      if (fragAfter || isSubScript) {
+         builder2.setBottom(0.0);
+      }
+
+      BoxSpacing margin = builder2.findMargin(cachedInt, props.isSuppressHyphenation());
+      builder.addLength("margin-top", margin.getTop(), 4);
+      builder.addLength("margin-right", margin.getRight(), 4);
+      builder.addLength("margin-bottom", margin.getBottom(), 4);
+      builder.addLength("margin-left", margin.getLeft(), 4);
+      BoxSpacing padding = new PaddingProperty().withFlags(cachedInt, props.isSuppressHyphenation());
+      padding.setLeft(padding.getLeft() + props.getStyleHolder().getRightBorder().getDistanceValue());
+      padding.setRight(padding.getRight() + props.getStyleHolder().getLeftBorder().getDistanceValue());
+      if (blockType == 0) {
+         if (!fragBefore) {
+            padding.setTop(padding.getTop() + props.getStyleHolder().getBottomBorder().getDistanceValue());
+         }
+
+         if (!fragAfter) {
+            padding.setBottom(padding.getBottom() + props.getStyleHolder().getSeparatorBorder().getDistanceValue());
+         }
+      } else if (blockType == 1) {
+         padding.setTop(padding.getTop() + props.getStyleHolder().getBottomBorder().getDistanceValue());
+         if (props.getStyleHolder().getTopBorder().hasStyle()) {
+            padding.setBottom(padding.getBottom() + props.getStyleHolder().getBottomBorder().getDistanceValue());
+         }
+
+         if (!fragAfter) {
+            padding.setBottom(padding.getBottom() + props.getHangingIndent());
+         }
+      } else if (blockType == 2) {
+         if (!fragAfter) {
+            padding.setBottom(padding.getBottom() + props.getHangingIndent());
+         }
+
+         if (props.getStyleHolder().getTopBorder().hasStyle()) {
+            padding.setTop(padding.getTop() + props.getStyleHolder().getBottomBorder().getDistanceValue());
+            padding.setBottom(padding.getBottom() + props.getStyleHolder().getBottomBorder().getDistanceValue());
+         }
+      } else if (blockType == 3) {
+         if (props.getStyleHolder().getTopBorder().hasStyle()) {
+            padding.setTop(padding.getTop() + props.getStyleHolder().getBottomBorder().getDistanceValue());
+         }
+
+         padding.setBottom(padding.getBottom() + props.getStyleHolder().getSeparatorBorder().getDistanceValue());
+      }
+
+      padding.setHasTop(true);
+      padding.setHasRight(true);
+      padding.setHasBottom(true);
+      padding.setHasLeft(true);
+      padding.writeTo(builder);
+      double indent = RunStyleResolver.forSource(de).getFontSizeComplex();
+      if (!MathUtil.isZero(indent)) {
+         builder.addLength("text-indent", indent, 4);
+      }
+
+      int alignment = props.getFirstLineIndent();
+      if (props.isSuppressHyphenation()) {
+         // With suppressHyphenation, alignments 0 and 2 swap and others stay. text-align is
+         // written only when it differs from rightAlign, so an original 0 is never written in
+         // either mode.
+         alignment = alignment == 0 ? 2 : (alignment == 2 ? 0 : alignment);
+      }
+
+      int rightAlign = props.isSuppressHyphenation() ? 2 : 0;
+      if (alignment != rightAlign) {
+         builder.addHex("text-align", StyleUtils.justifyAlignName(alignment));
+      }
+
+      if (props.isHyphenate()) {
+         builder.addHex("page-break-inside", "avoid");
+      }
+
+      if (props.isJustified()) {
+         builder.addHex("page-break-after", "avoid");
+      }
+
+      if (props.isWidowControl()) {
+         builder.addHex("page-break-before", "always");
+      }
+
+      // Without keep-together both drop to 0; otherwise the defaults of 2 apply.
+      if (!props.isKeepTogether()) {
+         builder.addScalar("widows", 0.0);
+         builder.addScalar("orphans", 0.0);
+      }
+
+      int ruleType = props.getLineSpacingRule();
+      switch (ruleType) {
+         case 0:
+            // Rule 0 treats spaceAfter as a minimum: it never goes below emSize.
+            builder.addLength("line-height", Math.max(props.getSpaceAfter(), emSize), 4);
+            break;
+         case 1:
+            builder.addLength("line-height", props.getSpaceAfter(), 4);
+            break;
+         case 2:
+            // Converts to a percentage of 12. Example: 18 gives 150. A result of exactly 100 is
+            // left out, so the "normal" default applies.
+            double scalar = MathUtils.roundHalfEven(props.getSpaceAfter() / 12.0 * 100.0);
+            if (scalar != 100.0) {
+               builder.addNumber("line-height", scalar);
+            }
+
+            builder.addLength("font-size", emSize, 4);
+            break;
+         default:
+            // Any rule other than 0, 1 or 2 aborts building the style.
+            throw new IllegalStateException("Unknown line spacing rule.");
+      }
+
+      // Type 0 gets all cell borders. Other types get only the top border, and type 3 gets none.
+      if (blockType == 0) {
+         BorderStyles.applyCellBorders(builder, props.getStyleHolder());
+      } else if (props.getStyleHolder().getTopBorder().hasStyle() && blockType != 3) {
+         BorderStyles.applySide(builder, props.getStyleHolder().getTopBorder(), 0, false, false);
+      }
+
+      BackgroundColorHelper.applyBackground(props.getBorderSet(), builder);
+      String mode = WritingModeMapper.toCssName(props.getOutlineState());
+      if (!"lr-tb".equals(mode)) {
+         builder.addHex("writing-mode", mode);
+      }
+
+      // Runs last so defaults never replace computed values.
+      applyDefaults(builder);
+      return builder;
+   }
+
+   /**
+    * Neighbour properties are read only when the neighbour has node type 8. When layout options
+    * are enabled, top adds the next block's hanging indent and bottom adds the previous block's
+    * line spacing. Example: 6 + 4 = 10.
+    */
+   public static void applyBoxSpacing(DocumentElement de, ParagraphProperties props, BoundsBuilder builder) {
+      Node2 next = (Node2)de.getNextNonEmptySibling();
+      ParagraphProperties nextProps = next != null && next.getNodeType() == 8
+         ? new ParagraphProperties(StyleUtils.getSectionProps((DocumentElement)next), ((DocumentElement)next).getDocument2().getStyleAccess())
+         : null;
+      Node2 prev = (Node2)de.getPreviousNonEmptySibling();
+      ParagraphProperties prevProps = prev != null && prev.getNodeType() == 8
+         ? new ParagraphProperties(StyleUtils.getSectionProps((DocumentElement)prev), ((DocumentElement)prev).getDocument2().getStyleAccess())
+         : null;
+      Document2 doc = (Document2)de.getDocument2();
+      if (!doc.getLayoutOptions().isEnabled()) {
+         DocumentElement firstRel = doc.getFirstSection().getRelationships().getAttributes();
+         // Not before a real block at the first relationships element, at the container's start
+         // marker, or when this and the next block both have an indent.
+         boolean beforeRealBlock = de != firstRel;
+         Container2 container = (Container2)de.getChildByType(7);
+         if (container != null && de == container.getStartMarker()) {
+            beforeRealBlock = false;
+         }
+
+         boolean afterRealBlock = true;
+         if (container != null && de == container.getEndMarker()) {
+            afterRealBlock = false;
+         }
+
+         if (nextProps != null && nextProps.hasIndent() && props.hasIndent()) {
+            beforeRealBlock = false;
+         }
+
+         if (prevProps != null && prevProps.hasIndent() && props.hasIndent()) {
+            afterRealBlock = false;
+         }
+
+         if (props.isSuppressLineNumbers() && beforeRealBlock) {
+            builder.setTop(14.0);
+         } else if (!props.isSuppressLineNumbers()) {
+            builder.setTop(props.getLineSpacing());
+         } else {
+            builder.setTop(0.0);
+         }
+
+         if (props.isKeepNext() && afterRealBlock) {
+            builder.setBottom(14.0);
+         } else if (!props.isKeepNext()) {
+            builder.setBottom(props.getHangingIndent());
+         } else {
+            builder.setBottom(0.0);
+         }
+      } else {
+         builder.setTop(props.getLineSpacing());
+         if (nextProps != null) {
+            builder.setTop(builder.getTop() + nextProps.getHangingIndent());
+         }
+
+         builder.setBottom(props.getHangingIndent());
+         if (prevProps != null) {
+            builder.setBottom(builder.getBottom() + prevProps.getLineSpacing());
+         }
+      }
+   }
+}

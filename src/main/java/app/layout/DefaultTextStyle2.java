@@ -1,0 +1,20 @@
+package app.layout;
+
+/**
+ * The property list is static and shared by every instance, so changing it changes the defaults
+ * for all preformatted elements.
+ */
+public final class DefaultTextStyle2 extends ElementAttributes {
+
+	// Style for preformatted element.
+	public static PropertyList styleSet = new PropertyList(
+		new StringStyleProperty("display", CssValue.block, (byte)0),
+		new StringStyleProperty("font-family", new ArgumentListWriter(CssValue.monospace)),
+		new StringStyleProperty("white-space", CssValue.pre, (byte)0));
+	
+	@Override
+	public final void applyStyles(SourceNode model, StyleSet3 targetSet) {
+		// apply default styles
+        targetSet.addAll(styleSet);
+	}
+}

@@ -1,0 +1,62 @@
+package app.layout;
+
+import app.core.Assert;
+import app.core.MathUtil;
+
+public final class DefaultedDouble {
+    public double value;
+    public Border target;
+
+    /**
+     * str must have text and names the number read from the style. The target border is filled
+     * only when the spacing is specified.
+     */
+    public DefaultedDouble(ComputedStyle c, int i, String str) {
+        Assert.hasText(str);
+        this.target = new Border();
+        ParagraphSpacing spacing = ParagraphSpacing.fromStyles(c, i);
+        if (!spacing.isUnspecified()) {
+            spacing.applyTo(this.target);
+        }
+        this.value = c.getNumberValue(str);
+    }
+
+    public final int getTargetLevel() {
+        return this.target.getLevel();
+    }
+
+    public final boolean isSet() {
+        return this.target.isDotted();
+    }
+
+    public final void applyTo(Border border) {
+        if (isValid()) {
+            border.setDistanceStrict(this.value);
+        }
+    }
+
+    /**
+     * Copies style, width and kind only when the target is dotted.
+     */
+    public final void copyStateTo(Border border) {
+        if (this.target.isDotted()) {
+            border.setStyle(this.target.getLevel());
+            border.setWidthStrict(this.target.getWidthValue());
+            border.setKind(this.target.getKind());
+        }
+    }
+
+    public final double getValue() {
+        if (isValid()) {
+            return this.value;
+        }
+        return 0.0d;
+    }
+
+    /**
+     * An undefined value makes getValue return 0 and makes applyTo do nothing.
+     */
+    public final boolean isValid() {
+        return !MathUtil.isUndefined(this.value);
+    }
+}

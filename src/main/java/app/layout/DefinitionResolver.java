@@ -1,0 +1,82 @@
+package app.layout;
+
+public final class DefinitionResolver extends ShapeStoryPart {
+   public static NodeCollection findDefinition(NodeCollection node, DocumentPart part) throws Exception {
+      // The extent is invalidated first, even on paths that return null.
+      part.getExtent().invalidate();
+      if (node == null) {
+         // Without a node, the search starts at the trailing edge of the nearest type-2 story
+         // ancestor.
+         DocumentPart ancestor = findStoryAncestor(part, 2);
+         if (ancestor == null) {
+            if (((GridSection)part.getOwnerPart()).hasSpanTwo()) {
+               // With no ancestor, cells are walked backwards from the first cell. The walk stops
+               // at the first box found or at part itself.
+               for(DocumentPart cell = ((GridSection)part.getOwnerPart()).getFirstCell(); cell != null; cell = (DocumentPart)cell.previousPart) {
+                  ParagraphSpan span = BoxIterator.findNextBox(cell.getSection(), true, 2, null);
+                  if (span != null) {
+                     if (DocumentPart.reachesBoundary(span)) {
+                        return span.getDefinition().getFirstNode();
+                     }
+
+                     return null;
+                  }
+
+                  if (cell == part) {
+                     return null;
+                  }
+               }
+            }
+
+            return null;
+         }
+
+         node = (NodeCollection)ancestor.getTrailingEdge().getHead();
+      }
+
+      // A previous part wins. Next comes a following sibling, but only if it shares node's
+      // definition.
+      AbstractPart2 previous = node.previousPart;
+      if (previous != null) {
+         return (NodeCollection)previous;
+      }
+
+      NodeCollection sibling = node.findNextSibling();
+      if (sibling != null && sibling.getOwnerPart().getDefinition() == node.getOwnerPart().getDefinition()) {
+         return sibling;
+      }
+
+      AbstractPart2 box = findStoryPart(node);
+      DocumentPart owner = (DocumentPart)box.findPartOfType(2);
+      // Owners are walked backwards, stopping before part's previous part. The loop ends at the
+      // first box found, whether or not it reaches the boundary.
+      while (owner != null && owner != (DocumentPart)part.previousPart) {
+         owner.getOwnerPart();
+         part.getOwnerPart();
+         if (box == null) {
+            box = owner.getSection();
+         }
+
+         ParagraphSpan span = BoxIterator.findNextBox(box, true, 2, null);
+         box = span;
+         if (box == null) {
+            owner = (DocumentPart)owner.previousPart;
+            continue;
+         }
+
+         if (DocumentPart.reachesBoundary(box)) {
+            Node4 storyNode = ((ShapeStoryPart)span.getDefinition()).getNode();
+            // A type-4 story node is unwrapped to its inner node before taking the first child.
+            return (NodeCollection)(storyNode.getNodeType() == 4 ? (Node7)((DocObject)storyNode).getNode() : storyNode).getFirstChild();
+         }
+         break;
+      }
+
+      return null;
+   }
+
+   @Override
+   public final Node4 createFirstChild() {
+      return new DefinitionResolver();
+   }
+}

@@ -1,0 +1,66 @@
+package app.layout;
+
+import app.core.ComponentLocator;
+
+/**
+ * A view over the owner's content runs. Reads through getElement and getRun go through
+ * CellDefaults, while peek reads the raw stored value. setRun ignores its argument.
+ */
+public final class DelegatingCells implements FieldNode2 {
+   public StructuredDocTag owner;
+
+   public DelegatingCells(StructuredDocTag owner) {
+      this.owner = owner;
+   }
+
+   @Override
+   public final Object getElement(int i) {
+      return CellDefaults.resolveFinalValue(this, i);
+   }
+
+   @Override
+   public final void setRun(TextProperties2 r) {
+   }
+
+   @Override
+   public final void setElement(int i, Object o) {
+      this.owner.getContentRuns().setElement(i, o);
+   }
+
+   @Override
+   public final TextProperties2 getRun(int i) {
+      return CellDefaults.buildProperties(this, i);
+   }
+
+   @Override
+   public final Object peek(int i) {
+      return this.owner.getContentRuns().getElement(i);
+   }
+
+   @Override
+   public final void removeAt2(int i) {
+      this.owner.getContentRuns().removeItem(i);
+   }
+
+   @Override
+   public final void clear2() {
+      this.owner.getContentRuns().clear();
+   }
+
+   @Override
+   public final TextProperties2 getRunProperties() {
+      return this.owner.getContentRuns();
+   }
+
+   @Override
+   public final DocumentElement getFieldRange() {
+      // Returns the nearest DocumentElement found by ComponentLocator starting from the owner's
+      // parent.
+      return (DocumentElement)ComponentLocator.find(this.owner.getParentNode(), DocumentElement.class);
+   }
+
+   @Override
+   public final Document3 getOwner() {
+      return this.owner.getDocument();
+   }
+}

@@ -1,0 +1,38 @@
+package app.layout;
+
+/**
+ * A parser that builds a leaf node, reports kind 4 and is never visible.
+ */
+public final class DelegatingPageWrapper extends AbstractParser {
+
+    public DelegatingPageWrapper(DocumentLayout layout) {
+        super(layout);
+    }
+
+    @Override
+    public final ContainerNode4 buildNode(BreakElement context) throws Exception {
+        return buildLeaf(context);
+    }
+
+    @Override
+    public final AbstractPart2 getFirstPart() {
+        return getDelegate().getFirstPart();
+    }
+
+    @Override
+    public final AbstractPart2 getLastPart() {
+        // The last part comes from the owner delegate, while the first part comes from the plain
+        // delegate.
+        return getOwnerDelegate().getLastPart();
+    }
+
+    @Override
+    public final int getKind() {
+        return 4;
+    }
+
+    @Override
+    public final boolean isVisible() {
+        return false;
+    }
+}

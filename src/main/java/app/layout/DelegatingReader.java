@@ -1,0 +1,32 @@
+package app.layout;
+
+import app.core.Color2;
+import app.core.TextSink;
+
+/**
+ * Element that delegates to the element resolved from the render state's context.
+ */
+public final class DelegatingReader extends Element2 {
+    @Override
+    public final int getKind() {
+        return 6;
+    }
+
+    @Override
+    public final Element2 copy() {
+        // The class has no fields, so a new instance is a full copy.
+        return new DelegatingReader();
+    }
+
+    @Override
+    public final Color2 getColor(RenderState state) throws Exception {
+        // The delegate is resolved again on each call, so the result follows the state's current
+        // context.
+        return state.getContext().resolve(state).getColor(state);
+    }
+
+    @Override
+    public final TextSink createSink(RenderState state) throws Exception {
+        return state.getContext().resolve(state).createSink(state);
+    }
+}

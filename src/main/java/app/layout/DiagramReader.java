@@ -1,0 +1,114 @@
+package app.layout;
+
+import app.core.ListUtils;
+import app.core.StringIndexMap;
+import app.core.StringUtils2;
+import java.util.ArrayList;
+
+public final class DiagramReader extends AttributeWriter2
+{
+    static
+    {
+        ATTRIBUTE_NAMES = new StringIndexMap(new String[] { "", "dgmstyle", "dgmscalex", "dgmscaley", "dgmfontsize", "constrainbounds", "autoformat", "reverse", "", "iddest", "idcntr" });
+    }
+
+    public static void readDiagram(final DrawingElement element, final XmlTokenReader reader)
+    {
+        while (reader.moveToNextAttribute())
+        {
+            final int index = DiagramReader.ATTRIBUTE_NAMES.indexOf(reader.getLocalName());
+            if (index != 0)
+            {
+                switch (index)
+                {
+                    case 1:
+                        {
+                            element.setProperty(1281, reader.getValueAsInt());
+                            continue;
+                        }
+                    case 2:
+                        {
+                            element.setProperty(1285, reader.getValueAsInt());
+                            continue;
+                        }
+                    case 3:
+                        {
+                            element.setProperty(1286, reader.getValueAsInt());
+                            continue;
+                        }
+                    case 4:
+                        {
+                            element.setProperty(1287, reader.getValueAsInt());
+                            continue;
+                        }
+                    case 5:
+                        {
+                            element.setProperty(1288, CssUtil.parseFloatArray(reader.getValue()));
+                            continue;
+                        }
+                    case 6:
+                        {
+                            AttributeWriter2.setTrueFalse(element, 1340, reader.getValue());
+                            continue;
+                        }
+                    case 7:
+                        {
+                            AttributeWriter2.setTrueFalse(element, 1341, reader.getValue());
+                            continue;
+                        }
+                    default:
+                        {
+                            reader.reportEvent(65536, 4, StringUtils2.format("Import of element '{0}' is not supported upon VML import by Aspose.Words.", new Object[] { reader.getLocalName() }));
+                            continue;
+                        }
+                }
+            }
+        }
+        while (reader.moveToNextChild("diagram"))
+        {
+            if ("relationtable".equals(reader.getLocalName()))
+            {
+                final ArrayList<Triple> list = new ArrayList<Triple>();
+                while (reader.moveToNextChild("relationtable"))
+                {
+                    if ("".equals(reader.getLocalName()))
+                    {
+                        ListUtils.addAndGetIndex(list, DiagramReader.readRelationEntry(reader));
+                    }
+                }
+                element.setProperty(1284, list.toArray(new Triple[0]));
+            }
+        }
+    }
+
+    public static Triple readRelationEntry(final XmlTokenReader reader)
+    {
+        final Triple entry = new Triple();
+        while (reader.moveToNextAttribute())
+        {
+            final String value = reader.getValue();
+            final int index = DiagramReader.ATTRIBUTE_NAMES.indexOf(reader.getLocalName());
+            if (index != 8)
+            {
+                if (index != 9)
+                {
+                    if (index == 10)
+                    {
+                        entry.length = CssUtil.parseBinaryInt(value);
+                    }
+                }
+                else
+                {
+                    entry.endIndex = CssUtil.parseBinaryInt(value);
+                }
+            }
+            else
+            {
+                entry.startIndex = CssUtil.parseBinaryInt(value);
+            }
+        }
+        return entry;
+    }
+
+    public static final StringIndexMap ATTRIBUTE_NAMES;
+}

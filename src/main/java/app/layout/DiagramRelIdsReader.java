@@ -1,0 +1,160 @@
+package app.layout;
+
+import app.core.StringIndexMap;
+import app.core.StringUtils;
+import app.core.StringUtils2;
+
+/**
+ * Reads diagram container <code>&lt;dgm:relIds&gt;</code>.
+ * 
+ */
+public final class DiagramRelIdsReader extends BaseEffectReader {
+    /**
+     * Index in this map is the switch case number, so the order must match cases 0–3.
+     */
+    public static final StringIndexMap childTags = new StringIndexMap("cs", "dm", "lo",
+                                                                      "qs");
+
+    /**
+     * Initializes new instance.
+     * 
+     * @param context
+     *            See {@link #context context}.
+     */
+    public DiagramRelIdsReader(DocumentParser context) {
+        this.context = context;
+    }
+
+    public DocumentParser context;
+
+    /*
+     * Reads diagram container <code>&lt;dgm:relIds&gt;</code>.
+     */
+    public static DrawingShape readRelIds(DocumentParser context) throws Exception {
+        XmlTokenReader reader = context.getNumbering();
+
+        // Returns null without consuming anything when the current element is not relIds.
+        if (!"relIds".equals(reader.getLocalName())) {
+            return null;
+        }
+
+        DiagramRelIdsReader diagramReader = new DiagramRelIdsReader(context);
+
+        DrawingShape diagramShape = new DrawingShape(context.getDocument(), (byte) 0);
+        // The shape is registered before its children are read.
+        context.addShape(diagramShape);
+
+        // relationship identifiers
+        LayoutShape info = new LayoutShape();
+        diagramShape.setDiagramParts(info);
+
+        while (reader.moveToNextChild()) {
+            switch (childTags.indexOf(reader.getLocalName())) {
+                case 0: {
+                    // color scheme definition <cs:colorsDef>
+                    String relId = reader.getRelationshipId();
+                    // Each child part is entered before reading and exited after, so relationship
+                    // ids resolve against that part.
+                    context.enterPart(relId);
+
+                    ClassInfo colors = ColorsDefReader.readColorsDef(context, context.getCurrentPart());
+                    context.exitPart();
+
+                    info.setColors(colors);
+                    break;
+                }
+
+                case 1: {
+                    // data model <dgm:dataModel>
+                    String relId = reader.getRelationshipId();
+                    context.enterPart(relId);
+
+                    ShapeProperties2 dataModel = DataModelReader.readDataModel(context);
+                    context.exitPart();
+
+                    String shapeId = dataModel.getDrawingRelId();
+
+                    if (dataModel.hasExtensions()) {
+                        DSP e;
+                        // When this extension is present, its label replaces the drawing relId
+                        // taken from the data model.
+                        e = (DSP) dataModel.getExtensions().get("http://schemas.microsoft.com/office/drawing/2008/diagram");
+
+                        if (e != null) {
+                            shapeId = e.getLabel();
+                        }
+                    }
+
+                    DrawingElement shape = null;
+                    // Loads the drawing only when the id is non-empty, resolves to a target and
+                    // its part is not already open, which avoids re-entering an open part.
+                    if (StringUtils.hasText(shapeId) && StringUtils.hasText(diagramReader.context.getRelationshipTarget(shapeId))
+                            && !context.isPartOpen(shapeId)) {
+                        shape = diagramReader.loadDrawing(shapeId);
+                        // loadDrawing returns null when parsing fails, so finishLoading runs only
+                        // on success.
+                        if (shape != null) {
+                            shape.finishLoading();
+                        }
+                    }
+
+                    dataModel.setDrawing(shape);
+                    info.setDataModel(dataModel);
+                    break;
+                }
+
+                case 2: {
+                    // layout definition <dgm:layoutDef>
+                    String relId = reader.getRelationshipId();
+                    context.enterPart(relId);
+
+                    DocumentPart2 layoutDef = LayoutDefReader.parseLayoutDef(context, relId);
+                    context.exitPart();
+                    info.setLayoutDef(layoutDef);
+                    break;
+                }
+
+                case 3: {
+                    // style definition <dgm:styleDef>
+                    String relId = reader.getRelationshipId();
+                    context.enterPart(relId);
+
+                    Formula style = Geometry.parse(context, context.getCurrentPart());
+                    context.exitPart();
+
+                    info.setStyle(style);
+                    break;
+                }
+
+                default:
+                    // Unknown children are skipped so the loop resumes at the next sibling.
+                    BaseEffectReader.skipElement(reader);
+                    break;
+            }
+        }
+
+        context.setState(18);
+
+        return diagramShape;
+    }
+
+    /**
+     * An IllegalStateException becomes a logged message and a null result; exitPart runs on both
+     * paths.
+     */
+    public final DrawingElement loadDrawing(String link) throws Exception {
+        GroupShape imageShape;
+        try {
+            context.enterPart(link);
+            imageShape = DrawingReader.readDrawing(context);
+        } catch (IllegalStateException e) {
+            String message = StringUtils2.format("Can not parse content some of diagram drawing object from specified path. {0}: {1}",
+                                                 "Detail message", e.getMessage());
+            context.addMessage(65536, 2, message);
+            imageShape = null;
+        }
+
+        context.exitPart();
+        return imageShape;
+    }
+}

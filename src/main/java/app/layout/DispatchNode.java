@@ -1,0 +1,15 @@
+package app.layout;
+
+public final class DispatchNode extends NodeInput {
+    public DispatchNode(final Parent parent) {
+        super(parent);
+    }
+
+    /**
+     * Rendering draws nothing itself; it only hands this node to the listener's xref callback.
+     */
+    @Override
+    public final void render(final Listener listener) throws Exception {
+        listener.onXref(this);
+    }
+}

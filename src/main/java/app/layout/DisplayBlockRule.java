@@ -1,0 +1,13 @@
+package app.layout;
+
+/**
+ * Sets display to block whatever the element's attributes are.
+ */
+public final class DisplayBlockRule extends ElementAttributes
+{
+    @Override
+    public final void applyStyles(FormatFlags source, StyleSet3 styles)
+    {
+        styles.put(new StringStyleProperty("display", CssValue.block, (byte) 0));
+    }
+}

@@ -1,0 +1,19 @@
+package app.layout;
+
+/**
+ * Renders as a bold block at an absolute font size, with alignment added through addAlignment with
+ * false.
+ */
+public final class DisplayStyle extends ElementAttributes {
+   @Override
+   public final void applyBase(FormatFlags flags, StyleSet3 styles) {
+      styles.put(new StringStyleProperty("font-size", new AbsoluteLength(1.0, 7), (byte)0));
+      styles.put(new StringStyleProperty("font-weight", CssValue.bold, (byte)0));
+   }
+
+   @Override
+   public final void applyStyles(FormatFlags flags, StyleSet3 styles) {
+      styles.put(new StringStyleProperty("display", CssValue.block, (byte)0));
+      addAlignment(flags, styles, false);
+   }
+}

@@ -1,0 +1,11 @@
+package app.layout;
+
+/**
+ * Sets display to block whatever the element's attributes are.
+ */
+public final class DisplayStyle2 extends ElementAttributes {
+    @Override // app.layout.ElementAttributes
+    public final void applyStyles(SourceNode element, StyleSet3 style) {
+        style.put(new BorderStyleEntry("display", CssValue.block));
+    }
+}

@@ -1,0 +1,25 @@
+package app.layout;
+
+/**
+ * Applies block display, monospace font and preformatted white-space.
+ */
+public final class DisplayStyleRule extends ElementAttributes
+{
+    public static PropertyList defaultStyles = new PropertyList(
+        new BorderStyleEntry("display", CssValue.block, (byte) 0),
+        new BorderStyleEntry("font-family", new ArgumentListWriter(CssValue.monospace)),
+        new BorderStyleEntry("white-space", CssValue.pre, (byte) 0));
+
+    /**
+     * Applies source style to the specified builder.
+     *
+     * @param source Source element.
+     * @param style Target style list.
+     */
+    @Override
+    public final void applyStyles(SourceNode source, StyleSink style)
+    {
+        // The same static list is added on every call, and the source is not consulted.
+        style.addAll(defaultStyles);
+    }
+}

@@ -1,0 +1,16 @@
+package app.layout;
+
+/**
+ * Puts a {@code display} entry with the block value into the style set.
+ */
+public final class DisplayStyleRule3 extends ElementAttributes {
+
+  /**
+   * The node is ignored, and every call adds display: block.
+   */
+  @Override
+  public final void applyStyles(FormatFlags node, StyleSet3 styles) {
+    styles.put(new BorderStyleEntry("display", CssValue.block, (byte) 0));
+  }
+
+}

@@ -1,0 +1,13 @@
+package app.layout;
+
+// Block display with alignment styles.
+public final class DisplayStyler extends ElementAttributes
+{
+    @Override
+    public final void applyStyles(FormatFlags element, StyleSet3 properties)
+    {
+        // display:block is always set before the alignment is added.
+        properties.put(new StringStyleProperty("display", CssValue.block, (byte)0));
+        ElementAttributes.addAlignment(element, properties, false);
+    }
+}

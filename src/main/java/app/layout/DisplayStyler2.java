@@ -1,0 +1,14 @@
+package app.layout;
+
+/**
+ * Renders the element as a block.
+ */
+public final class DisplayStyler2  extends ElementAttributes {
+
+	@Override
+	public final void applyStyles(FormatFlags element, StyleSet3 styles) {
+		// Every element gets display block, regardless of its attributes.
+		styles.put(new StringStyleProperty("display",CssValue.block, (byte) 0));
+	}
+
+}

@@ -1,0 +1,81 @@
+package app.layout;
+
+import app.core.StringUtils2;
+
+public final class DivsWriter {
+   /**
+    * w:divs is written only when the tree has entries; top-level divs are those with parent id 0.
+    */
+   public static void writeDivs(Document2 document, AttributeWriter writer) throws Exception {
+      if (document.getDivTree().size() != 0) {
+         writer.startElement("w:divs");
+         writeDivTree(writer, document.getDivTree(), 0);
+         writer.endElement();
+      }
+   }
+
+   public static void writeRsids(DocState state, AttributeWriter writer, int format) {
+      String prefix;
+      // Format 20 uses the w prefix; every other format uses wsp.
+      if (format == 20) {
+         prefix = "w";
+      } else {
+         prefix = "wsp";
+      }
+
+      writer.startElement(StringUtils2.format("{0}:rsids", prefix));
+      writer.writeNonEmptyValue(StringUtils2.format("{0}:rsidRoot", prefix), XamlValues.formatHexColor(state.rsidRoot));
+
+      for (int i = 0; i < state.rsids.size(); i++) {
+         writer.writeNonEmptyValue(StringUtils2.format("{0}:rsid", prefix), XamlValues.formatHexColor(state.rsids.get(i)));
+      }
+
+      writer.closeElement();
+   }
+
+   /**
+    * Writes, in list order, each div whose style id equals parentId, then recurses with that div's
+    * id for its children; the whole list is scanned at every level.
+    */
+   public static void writeDivTree(AttributeWriter writer, ShapeCollection divs, int parentId) throws Exception {
+      for (int i = 0; i < divs.size(); i++) {
+         StyleEntry3 div = divs.getItem(i);
+         if (div.getStyleId() == parentId) {
+            writer.startElement("w:div");
+            writer.writeIntValue("w:id", div.getId());
+            // Mode 0 writes no tag, 1 writes blockQuote, any other value bodyDiv.
+            if (div.getMode() != 0) {
+               String divTag;
+               if (div.getMode() == 1) {
+                  divTag = "w:blockQuote";
+               } else {
+                  divTag = "w:bodyDiv";
+               }
+
+               writer.writeOnOffElement(divTag, true);
+            }
+
+            StyleProperties2 attrs = div.getAttributes();
+            writer.writeValueObject("w:marLeft", attrs.getOrDefault(1592));
+            writer.writeValueObject("w:marRight", attrs.getOrDefault(1593));
+            writer.writeValueObject("w:marTop", attrs.getOrDefault(1594));
+            writer.writeValueObject("w:marBottom", attrs.getOrDefault(1595));
+            writer.startElement("w:divBdr");
+            writer.writeChildIfPresent("w:top", attrs.getTop());
+            writer.writeChildIfPresent("w:left", attrs.getRight());
+            writer.writeChildIfPresent("w:bottom", attrs.getBottom());
+            writer.writeChildIfPresent("w:right", attrs.getLeft());
+            writer.closeElement();
+            // divsChild is opened only when the div reports an entry, so childless divs get no
+            // empty wrapper.
+            if (div.hasEntry()) {
+               writer.startElement("w:divsChild");
+               writeDivTree(writer, divs, div.getId());
+               writer.endElement();
+            }
+
+            writer.closeElement();
+         }
+      }
+   }
+}

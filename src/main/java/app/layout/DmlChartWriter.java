@@ -1,0 +1,287 @@
+package app.layout;
+
+import app.core.StringKeyMap;
+import app.core.TextWriter2;
+import java.util.ArrayList;
+import java.util.Iterator;
+
+/**
+ * Writes the series elements of a chart part. Each series is opened with a "ser" statement, or
+ * "series" in the extended form. writeExtensions writes the closing end statement.
+ */
+public final class DmlChartWriter {
+
+    /**
+     * The series list comes from property 13. Each chart type writes its own fixed sequence of
+     * child elements. That sequence follows the chart schema order, so a new element must go in at
+     * its schema position, not at the end.
+     */
+    public static void writeChartSeries(ChartModel input, AbstractDocxExporter output) throws Exception {
+        final ArrayList<Series> entries = (ArrayList<Series>) input.getProperties().peek(13);
+        Iterator<Series> it = null;
+        // Returning here, before the switch, means an unknown chart type with no series writes
+        // nothing and does not throw.
+        if (entries == null || entries.size() == 0) return;
+        // Chart types 0 to 16 are handled. Any other value throws, but only when at least one
+        // series exists.
+        switch (input.getChartType()) {
+            case 0:
+            case 1: {
+                final DocumentPartWriter w = output.getWriter();
+                it = entries.iterator();
+                while (it.hasNext()) {
+                    final Series series = (Series)it.next();
+                    // Every branch must end with writeExtensions, because that call closes this
+                    // statement.
+                    w.writeStatement(ChartXmlWriter.prefixedName("ser", false));
+                    writeSeriesHeader(series, output, false);
+                    // Picture options are taken from the series axis object and come before the
+                    // data points.
+                    ChartXmlWriter.writePictureOptions(series.getAxis().getPictureOptions(), w, false);
+                    ChartXmlWriter.writeDataPoints(series, output, false);
+                    ChartXmlWriter.writeDataLabels(series.getElements(), output, false);
+                    ChartXmlWriter.writeTrendlines(series.getTrendline(), output);
+                    ChartXmlWriter.writeErrorBars(series.getPrimaryRenderer(), output);
+                    ChartXmlWriter.writeErrorBars(series.getSecondaryRenderer(), output);
+                    // Category values come from getLocalData and plain values from getDisplayData.
+                    // Every branch uses this same pairing.
+                    ChartXmlWriter.writeErrBarValues(ChartXmlWriter.prefixedName("cat", false), series.getLocalData(), output);
+                    ChartXmlWriter.writeErrBarValues(ChartXmlWriter.prefixedName("val", false), series.getDisplayData(), output);
+                    writeExtensions(series, output,false);
+                }
+                break;
+            }
+            case 2:
+            case 3:
+            case 4: {
+                final DocumentPartWriter w = output.getWriter();
+                it = entries.iterator();
+                while (it.hasNext()) {
+                    final Series series = (Series)it.next();
+                    w.writeStatement(ChartXmlWriter.prefixedName("ser", false));
+                    writeSeriesHeader(series, output,false);
+                    ChartXmlWriter.writeMarker(series.getAxis().getMarker(), output,false);
+                    ChartXmlWriter.writeDataPoints(series, output,false);
+                    ChartXmlWriter.writeDataLabels(series.getElements(), output,false);
+                    ChartXmlWriter.writeTrendlines(series.getTrendline(), output);
+                    ChartXmlWriter.writeErrorBars(series.getPrimaryRenderer(), output);
+                    ChartXmlWriter.writeErrorBars(series.getSecondaryRenderer(), output);
+                    ChartXmlWriter.writeErrBarValues(ChartXmlWriter.prefixedName("cat",false), series.getLocalData(), output);
+                    ChartXmlWriter.writeErrBarValues(ChartXmlWriter.prefixedName("val",false), series.getDisplayData(), output);
+                    // The smooth flag is written from isVisible.
+                    w.writeElementIfAttributes(ChartXmlWriter.prefixedName("smooth",false), "val", series.isVisible());
+                    writeExtensions(series, output,false);
+                }
+                break;
+            }
+            case 5: {
+                final TextWriter2 w2 = output.getWriter();
+                it = entries.iterator();
+                while (it.hasNext()) {
+                    final Series series = (Series)it.next();
+                    w2.writeStatement(ChartXmlWriter.prefixedName("ser", false));
+                    writeSeriesHeader(series, output,false);
+                    ChartXmlWriter.writeMarker(series.getAxis().getMarker(), output,false);
+                    ChartXmlWriter.writeDataPoints(series, output,false);
+                    ChartXmlWriter.writeDataLabels(series.getElements(), output,false);
+                    ChartXmlWriter.writeErrBarValues(ChartXmlWriter.prefixedName("cat",false), series.getLocalData(), output);
+                    ChartXmlWriter.writeErrBarValues(ChartXmlWriter.prefixedName("val",false), series.getDisplayData(), output);
+                    writeExtensions(series, output,false);
+                }
+                break;
+            }
+            case 6: {
+                final DocumentPartWriter w = output.getWriter();
+                it = entries.iterator();
+                while (it.hasNext()) {
+                    final Series series = (Series)it.next();
+                    w.writeStatement(ChartXmlWriter.prefixedName("ser", false));
+                    writeSeriesHeader(series, output,false);
+                    ChartXmlWriter.writeMarker(series.getAxis().getMarker(), output,false);
+                    ChartXmlWriter.writeDataPoints(series, output,false);
+                    ChartXmlWriter.writeDataLabels(series.getElements(), output,false);
+                    ChartXmlWriter.writeTrendlines(series.getTrendline(), output);
+                    ChartXmlWriter.writeErrorBars(series.getPrimaryRenderer(), output);
+                    ChartXmlWriter.writeErrorBars(series.getSecondaryRenderer(), output);
+                    // This type writes the same two sources under xVal and yVal instead of cat and
+                    // val.
+                    ChartXmlWriter.writeErrBarValues(ChartXmlWriter.prefixedName("xVal",false), series.getLocalData(), output);
+                    ChartXmlWriter.writeErrBarValues(ChartXmlWriter.prefixedName("yVal",false), series.getDisplayData(), output);
+                    w.writeElementIfAttributes(ChartXmlWriter.prefixedName("smooth",false), "val", series.isVisible());
+                    writeExtensions(series, output, false);
+                }
+                break;
+            }
+            case 7:
+            case 8:
+            case 9:
+            case 12: {
+                final DocumentPartWriter w = output.getWriter();
+                it = entries.iterator();
+                while (it.hasNext()) {
+                    final Series series = (Series)it.next();
+                    w.writeStatement(ChartXmlWriter.prefixedName("ser", false));
+                    writeSeriesHeader(series, output,false);
+                    // An explosion of -1 means none, and the element is omitted.
+                    if (series.getAxis().getExplosion() != -1) {
+                        w.writeElementIfAttributes(ChartXmlWriter.prefixedName("explosion", false), "val", series.getAxis().getExplosion());
+                    }
+                    ChartXmlWriter.writeDataPoints(series, output,false);
+                    ChartXmlWriter.writeDataLabels(series.getElements(), output,false);
+                    ChartXmlWriter.writeErrBarValues(ChartXmlWriter.prefixedName("cat",false), series.getLocalData(), output);
+                    ChartXmlWriter.writeErrBarValues(ChartXmlWriter.prefixedName("val",false), series.getDisplayData(), output);
+                    writeExtensions(series, output,false);
+                }
+                break;
+            }
+            case 10:
+            case 11: {
+                final DocumentPartWriter w = output.getWriter();
+                it = entries.iterator();
+                while (it.hasNext()) {
+                    final Series series = (Series)it.next();
+                    w.writeStatement(ChartXmlWriter.prefixedName("ser", false));
+                    writeSeriesHeader(series, output,false);
+                    w.writeElementIfAttributes(ChartXmlWriter.prefixedName("invertIfNegative", false), "val", series.getAxis().getInvertIfNegative());
+                    ChartXmlWriter.writePictureOptions(series.getAxis().getPictureOptions(), w, false);
+                    ChartXmlWriter.writeDataPoints(series, output,false);
+                    ChartXmlWriter.writeDataLabels(series.getElements(), output,false);
+                    ChartXmlWriter.writeTrendlines(series.getTrendline(), output);
+                    ChartXmlWriter.writeErrorBars(series.getPrimaryRenderer(), output);
+                    ChartXmlWriter.writeErrorBars(series.getSecondaryRenderer(), output);
+                    ChartXmlWriter.writeErrBarValues(ChartXmlWriter.prefixedName("cat",false), series.getLocalData(), output);
+                    ChartXmlWriter.writeErrBarValues(ChartXmlWriter.prefixedName("val",false), series.getDisplayData(), output);
+                    // The shape element is left out when the cell width is 6 or equals the host's
+                    // property 16. Otherwise bar3dShapeName gives the name.
+                    if (series.getCellWidth() != 6 && series.getCellWidth() != (int) series.getHost().getProperties().getValue(16)) {
+                        w.writeElementIfAttributes(ChartXmlWriter.prefixedName("shape", false), "val", ChartEnums.bar3dShapeName(series.getCellWidth()));
+                    }
+                    writeExtensions(series, output,false);
+                }
+                break;
+            }
+            case 13:
+            case 14: {
+                final TextWriter2 w2 = output.getWriter();
+                it = entries.iterator();
+                while (it.hasNext()) {
+                    final Series series = (Series)it.next();
+                    w2.writeStatement(ChartXmlWriter.prefixedName("ser", false));
+                    writeSeriesHeader(series, output,false);
+                    // These types write only the header and the two value sets: no data points,
+                    // labels, trendlines or error bars.
+                    ChartXmlWriter.writeErrBarValues(ChartXmlWriter.prefixedName("cat",false), series.getLocalData(), output);
+                    ChartXmlWriter.writeErrBarValues(ChartXmlWriter.prefixedName("val",false), series.getDisplayData(), output);
+                    writeExtensions(series, output,false);
+                }
+                break;
+            }
+            case 15: {
+                final DocumentPartWriter w = output.getWriter();
+                it = entries.iterator();
+                while (it.hasNext()) {
+                    final Series series = (Series)it.next();
+                    w.writeStatement(ChartXmlWriter.prefixedName("ser",false));
+                    writeSeriesHeader(series, output, false);
+                    w.writeElementIfAttributes(ChartXmlWriter.prefixedName("invertIfNegative",false), "val", series.getAxis().getInvertIfNegative());
+                    ChartXmlWriter.writeDataPoints(series, output, false);
+                    ChartXmlWriter.writeDataLabels(series.getElements(), output, false);
+                    ChartXmlWriter.writeTrendlines(series.getTrendline(), output);
+                    ChartXmlWriter.writeErrorBars(series.getPrimaryRenderer(), output);
+                    ChartXmlWriter.writeErrorBars(series.getSecondaryRenderer(), output);
+                    ChartXmlWriter.writeErrBarValues(ChartXmlWriter.prefixedName("xVal", false), series.getLocalData(), output);
+                    ChartXmlWriter.writeErrBarValues(ChartXmlWriter.prefixedName("yVal", false), series.getDisplayData(), output);
+                    // The third value set, bubbleSize, comes from getStyleData.
+                    ChartXmlWriter.writeErrBarValues(ChartXmlWriter.prefixedName("bubbleSize", false), series.getStyleData(), output);
+                    w.writeElementIfAttributes(ChartXmlWriter.prefixedName("bubble3D", false), "val", series.getAxis().getBubble3D());
+                    writeExtensions(series, output, false);
+                }
+                break;
+            }
+            // This is the extended form, so everything is written with forEx true. The attributes
+            // below must come before writeSeriesHeader, because they belong to the series
+            // statement that was just opened.
+            case 16: {
+                final DocumentPartWriter dw = output.getWriter();
+                it = entries.iterator();
+                while (it.hasNext()) {
+                    final Series series = (Series)it.next();
+                    dw.writeStatement(ChartXmlWriter.prefixedName("series", true));
+                    dw.writeNonEmptyAttribute("layoutId", ChartEnums.chartExTypeName(series.getOrder()));
+                    // The hidden attribute is written only when it is true.
+                    if (series.isHidden()) {
+                        dw.writeOnOffAttribute("hidden", series.isHidden());
+                    }
+                    if (series.getOwnerSeries() != null) {
+                        // The owner is referred to by its position in this same list. An owner
+                        // that is not in the list gets no ownerIdx.
+                        final int ownerIndex = entries.indexOf(series.getOwnerSeries());
+                        if (ownerIndex >= 0) {
+                            dw.writeIntValue("ownerIdx", ownerIndex);
+                        }
+                    }
+                    dw.writeNonEmptyAttribute("uniqueId", series.getName());
+                    // Negative values mean absent, here and for dataId and axisId below.
+                    if (series.getFirstIndex() >= 0) {
+                        dw.writeIntValue("formatIdx", series.getFirstIndex());
+                    }
+                    writeSeriesHeader(series, output, true);
+                    final TriRef valueColors = series.getFormatting();
+                    // The valueColors block is written only for non-empty formatting. Its min, mid
+                    // and max colours map to primary, secondary and tertiary.
+                    if (valueColors != null && !valueColors.isEmpty()) {
+                        final TextWriter2 tw = output.getWriter();
+                        tw.writeStatement(ChartXmlWriter.prefixedName("valueColors", true));
+                        ChartXmlWriter.writeTxPrBlock("minColor", valueColors.getPrimary(), output);
+                        ChartXmlWriter.writeTxPrBlock("midColor", valueColors.getSecondary(), output);
+                        ChartXmlWriter.writeTxPrBlock("maxColor", valueColors.getTertiary(), output);
+                        ChartXmlWriter.prefixedName("valueColors", true);
+                        tw.writeEndStatement();
+                    }
+                    ChartXmlWriter.writeDataPoints(series, output, true);
+                    ChartXmlWriter.writeDataLabels(series.getElements(), output, true);
+                    if (series.getLastIndex() >= 0) {
+                        dw.writeElementIfAttributes(ChartXmlWriter.prefixedName("dataId", true), "val", series.getLastIndex());
+                    }
+                    ChartXmlWriter.writeLayoutProperties(series.getDataLabels(), output);
+                    if (series.getSelectedIndex() >= 0) {
+                        dw.writeElementIfAttributes(ChartXmlWriter.prefixedName("axisId", true), "val", series.getSelectedIndex());
+                    }
+                    writeExtensions(series, output, true);
+                }
+                break;
+            }
+            default: {
+                throw new IllegalArgumentException("Unexpected Dml chart type");
+            }
+        }
+    }
+    
+    /**
+     * idx and order exist only in the non-extended form. idx comes from getIndex and order from
+     * getOffset.
+     */
+    public static void writeSeriesHeader(final Series series, final AbstractDocxExporter output, final boolean forEx) throws Exception {
+        final AttributeWriter w = output.getWriter();
+        if (!forEx) {
+            w.writeElementIfAttributes(ChartXmlWriter.prefixedName("idx", forEx), "val", series.getIndex());
+            w.writeElementIfAttributes(ChartXmlWriter.prefixedName("order", forEx), "val", series.getOffset());
+        }
+        ChartXmlWriter.writeSeriesText(series.getSeriesInfo(), output, forEx);
+        ChartXmlWriter.writeShapeProperties(series.getAxis().getShapeProperties(), output, forEx, null);
+    }
+
+    /**
+     * This must be the last call for a series. It writes any extension list, then ends the
+     * statement the caller opened.
+     */
+    public static void writeExtensions(final Series data, final AbstractDocxExporter output, final boolean forEx) throws Exception {
+        final StringKeyMap<ExtensionEntry> extList = data.getExtensions();
+        if (extList != null) {
+            ExtensionListWriter.writeExtLstPrefixed(ChartXmlWriter.seriesPrefix(forEx), extList, output);
+        }
+        final TextWriter2 w = output.getWriter();
+        ChartXmlWriter.prefixedName(forEx ? "series" : "ser", forEx);
+        w.writeEndStatement();
+    }
+}

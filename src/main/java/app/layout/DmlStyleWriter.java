@@ -1,0 +1,73 @@
+package app.layout;
+
+import app.core.StringUtils2;
+import app.core.TextWriter2;
+
+public final class DmlStyleWriter
+{
+    /**
+     * Prefix by shape type: 0 and 1 give "a", 2 gives "pic", 8 gives "wps". Any other type throws.
+     */
+    public static void writeShapeStyle(final CxnShape dmlNode, final AbstractDocxExporter docxWriter) {
+        String prefix;
+        switch (dmlNode.getShapeType()) {
+            case 0:
+            case 1: {
+                prefix = "a";
+                break;
+            }
+            case 2: {
+                prefix = "pic";
+                break;
+            }
+            case 8: {
+                prefix = "wps";
+                break;
+            }
+            default: {
+                throw new IllegalArgumentException("Unexpected Dml node type.");
+            }
+        }
+        writeStyleElements(prefix, dmlNode.getStyles(), docxWriter);
+    }
+    
+    /**
+     * Null or empty styles write nothing. The four refs are written inside <prefix:style> in a
+     * fixed order: lnRef, fillRef, effectRef, fontRef. Each idx is written with 0 passed as the
+     * default.
+     */
+    public static void writeStyleElements(final String prefix, final StyleSet2 shapeStyle, final AbstractDocxExporter docxWriter) {
+        if (shapeStyle == null || shapeStyle.isEmpty()) {
+            return;
+        }
+        final TextWriter2 writer = docxWriter.getWriter();
+        writer.startElement(StringUtils2.format("{0}:style", prefix));
+        final FootnoteReference lineRef = shapeStyle.getParaProps();
+        final DocumentPartWriter writer2 = docxWriter.getWriter();
+        writer2.startElement("a:lnRef");
+        writer2.writeAttributeOrDefault("idx", lineRef.getNoteIndex(), 0);
+        ColorWriter.writeRootColor(lineRef.getPaint(), docxWriter);
+        writer2.endElement();
+        final RefField3 fillRef = shapeStyle.getSectionProps();
+        final DocumentPartWriter writer3 = docxWriter.getWriter();
+        writer3.startElement("a:fillRef");
+        writer3.writeAttributeOrDefault("idx", fillRef.getIndex(), 0);
+        ColorWriter.writeRootColor(fillRef.getPaint(), docxWriter);
+        writer3.endElement();
+        final IndexedContainer effectRef = shapeStyle.getCharProps();
+        final DocumentPartWriter writer4 = docxWriter.getWriter();
+        writer4.startElement("a:effectRef");
+        writer4.writeAttributeOrDefault("idx", effectRef.getCount(), 0);
+        ColorWriter.writeRootColor(effectRef.getPaint(), docxWriter);
+        writer4.endElement();
+        final IntWrapper fontRef = shapeStyle.getTableProps();
+        final DocumentPartWriter writer5 = docxWriter.getWriter();
+        writer5.startElement("a:fontRef");
+        // The font ref's idx is first converted with toColorIndex.
+        writer5.writeAttributeOrDefault("idx", ColorParser2.toColorIndex(fontRef.getValue()), 0);
+        ColorWriter.writeRootColor(fontRef.getPaint(), docxWriter);
+        writer5.endElement();
+        // Closes the <prefix:style> element opened above.
+        writer.endElement();
+    }
+}

@@ -1,0 +1,1108 @@
+package app.layout;
+
+import app.core.BinaryWriter;
+import app.core.CacheUtil;
+import app.core.CharPositionTable;
+import app.core.ClassId;
+import app.core.CompoundStorage;
+import app.core.ListUtils;
+import app.core.OleStorage;
+import app.core.ReverseStack;
+import app.core.SeekableStream;
+import app.core.StreamUtils2;
+import app.core.StringEncoder;
+import app.core.StringUtils;
+import app.core.StringUtils2;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.Map;
+
+public final class DocWriter extends DocumentVisitor implements Converter {
+    public static ClassId classId = new ClassId("00020906-0000-0000-C000-000000000046");
+    public static RunProperties2 defaultOptions = new RunProperties2();
+    public static RunProperties2 rawOptions = RunProperties2.create();
+    public static LayoutFlags sectionProps = new LayoutFlags();
+    public TextProperties2 lastProps;
+    public FieldWriter2 fieldWriter;
+    public int nestingDepth;
+    public TempFileManager tempFileManager;
+    public LayoutContext layoutContext;
+    public DocumentEncryptor2 encryptor;
+    public boolean inShape;
+    public AnchorIndex anchorIndex;
+    public int bookmarkCount;
+    public Document2 document;
+    public ElementLayout docSource;
+    public SeekableStream wordStream;
+    public BinaryWriter wordWriter;
+    public SeekableStream tableStream;
+    public BinaryWriter tableWriter;
+    public SeekableStream dataStream;
+    public BinaryWriter dataWriter;
+    public StringTable stringTable;
+    public AttributeApplier attributeApplier;
+    public PropertyWriter propertyWriter;
+    public SheetSerializer sheetSerializer;
+    public RecordEncoder recordEncoder;
+    public RunList runList;
+    public OleObjectList oleObjectList;
+    public SegmentedBlock segmentedBlock;
+    public NoteStore footnoteStore;
+    public NoteStore endnoteStore;
+    public ReferenceTable referenceTable;
+    public SubDocumentLayout mainLayout;
+    public SubDocumentLayout auxLayout;
+    public DocumentRecord documentRecord;
+    public PlcfData fieldPlcf;
+    public PlcfData formatPlcf;
+    public ReverseStack<StyleContext> tableStack = new ReverseStack<>();
+    public static byte[] trailerBytes = new byte[]{-1, -1, 1, 0, 8, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, -1, -1, 1, 0, 0, 0, 0, 0, -1, -1, 0, 0, 2, 0, -1, -1, 0, 0, 0, 0, -1, -1, 0, 0, 2, 0, -1, -1, 0, 0, 0, 0};
+
+    public static String emptyIfTooLong(String text) {
+        return text.length() > 255 ? "" : text;
+    }
+
+    @Override
+    public final int visitStructuredDocTag(StructuredDocTag structuredDocTag) {
+        logWarning(1, "Structured Document Tags feature is not supported in DOC.");
+        return 0;
+    }
+
+    @Override
+    public final int visitFileField(FileField fileField) {
+        runList.applyHighlight(fileField);
+        return 0;
+    }
+
+    @Override
+    public final int visitTableEnd(BaseTableModel tableModel) {
+        tableStack.pop();
+        return 0;
+    }
+
+    @Override
+    public final int visitTableStart(BaseTableModel tableModel) {
+        tableStack.push(new StyleContext(document, tableModel));
+        if (peekTableContext().hasStyle() && (tableModel.getFirstRow().getStyle().getStyleIdentifier() != 11)) {
+            logWarning(65536, StringUtils2.format("Table style 0x{0:x2} can not be preserved and will be converted to direct formatting.", tableModel.getFirstRow().getStyle().getStyleIdentifier()));
+        }
+        return 0;
+    }
+
+    @Override
+    public final int accept(TabStop tabStop) throws Exception {
+        logWarning(65536, "Absolute position tabs are not supported in DOC, using regular tab character.");
+        writeLiteral(StringUtils2.repeatChar('\t', 1), tabStop.getRunProperties());
+        return 0;
+    }
+
+    public final Document2 getDocument() {
+        return document;
+    }
+
+    public final ItemVisitor getWarningSink() {
+        return docSource.context.getWarningCallback();
+    }
+
+    @Override
+    public final int visitBookmarkEnd(NamedNode namedNode) {
+        if (!"_PictureBullets".equals(namedNode.getName())) {
+            addPictureBookmark(namedNode);
+        }
+        return 0;
+    }
+
+    public final boolean hasEncryption() {
+        return StringUtils.hasText(getDocProps().getFileName());
+    }
+
+    @Override
+    public final int visitBookmarkStart(NamedElement namedElement) {
+        if (!"_PictureBullets".equals(namedElement.getName())) {
+            addBookmark(namedElement);
+        } else {
+            logWarning(1, "Bookmark name _PictureBullets is reserved in DOC format, bookmark removed.");
+        }
+        return 0;
+    }
+
+    public final NoteStore getFootnoteStory(int noteType) {
+        if ((noteType != 0) && (noteType != 1)) {
+            throw new IllegalStateException("Unknown footnote type.");
+        }
+        return noteType == 0 ? footnoteStore : endnoteStore;
+    }
+
+    public final void beginStory(int type) {
+        runList.pushRun(type);
+    }
+
+    public final boolean writeFootnoteStory(int type) throws Exception {
+        return writeSubdocument(type == 0 ? 1 : 4, getFootnoteStory(type).getPositions(), null);
+    }
+
+    public final boolean writeOptionalStory(int story) throws Exception {
+        if (runList.getRun(story).bufferLength() > 0) {
+            SubDocumentLayout subDocumentLayout = getSubdocument(story);
+            TextBoxRecord2 textBoxRec = new TextBoxRecord2();
+            textBoxRec.textBoxCount = -1;
+            subDocumentLayout.getItems().appendValue(runList.getRun(story).bufferLength(), textBoxRec);
+            ItemFlags itemFlags = new ItemFlags();
+            itemFlags.itemCount = 65535;
+            writeSubdocument(story, subDocumentLayout.getNotes(), itemFlags);
+            return true;
+        } else {
+            return false;
+        }
+    }
+
+    public final SubDocumentLayout getSubdocument(int story) {
+        SubDocumentLayout subDocumentLayout;
+        switch (story) {
+            case 5:
+            case 0:
+                subDocumentLayout = mainLayout;
+                break;
+            case 2:
+            case 6:
+                subDocumentLayout = auxLayout;
+                break;
+            default:
+                throw new IllegalStateException("Unexpected subdocument type.");
+        }
+
+        return subDocumentLayout;
+    }
+
+    @Override
+    public final int visitCommentEnd(Comment comment) {
+        runList.popRun();
+        return 0;
+    }
+
+    @Override
+    public final int visitTextSpacing(TextSpacing textSpacing) {
+        referenceTable.setIndex(runList.currentOffset(), textSpacing.getId());
+        return 0;
+    }
+
+    @Override
+    public final int visitSizedBox(SizedBox sizedBox) {
+        referenceTable.addEntry(runList.currentOffset(), sizedBox.getId());
+        return 0;
+    }
+
+    public final void logError(String text) {
+        logWarning(16777216, text);
+    }
+
+    public final void writeHeaderStories(ParentNode parentNode) throws Exception {
+        beginStory(2);
+        segmentedBlock.appendValue(runList.currentOffset(), null);
+        if (parentNode != null) {
+            for (Node2 node = parentNode.getFirstChild(); node != null; node = node.getNextSibling()) {
+                node.accept(this);
+            }
+
+            if (parentNode.needsFinalParagraph()) {
+                DocumentElement documentElement = new DocumentElement(document);
+                documentElement.accept(this);
+            }
+        }
+        runList.popRun();
+    }
+
+    @Override
+    public final int visitCommentStart(Comment comment) throws Exception {
+        referenceTable.addComment(runList.currentOffset(), comment);
+        writeText(ControlChars.CHAR_05, comment.getReferenceProperties(), rawOptions);
+        beginStory(3);
+        referenceTable.startComment(runList.currentOffset());
+        return 0;
+    }
+
+    public final void writeEmptyRun(TextProperties2 textProperties2) throws Exception {
+        writeSprm(textProperties2, rawOptions);
+    }
+
+    public final void writeCharRun(int c, TextProperties2 textProperties2) throws Exception {
+        writeCharProps(new SegmentNode(document, textProperties2, c, true));
+    }
+
+    public final void addPictureBookmark(NamedNode namedNode) {
+        if (bookmarkCount <= 16380) {
+            runList.appendText(namedNode.getName());
+        }
+    }
+
+    @Override
+    public final int visitLevelStyle(LevelStyle levelStyle) {
+        runList.applyParagraph(levelStyle);
+        return 0;
+    }
+
+    public final void addBookmark(NamedElement namedElement) {
+        if (bookmarkCount < 16380) {
+            runList.setTextAt(namedElement.getName(), namedElement.getColumnInfo());
+        } else if (bookmarkCount == 16380) {
+            logWarning(1, "Maximum bookmarks count supported by binary DOC file format is reached.");
+        }
+        bookmarkCount++;
+    }
+
+    @Override
+    public final int visitElementNode(ElementNode paragraphBorder) {
+        runList.applyBorder(paragraphBorder);
+        return 0;
+    }
+
+    public final int writeCommentRef(TextBoxRecord2 textBoxRec) {
+        return getSubdocument(runList.currentIndex()).getItems().appendValue(runList.currentOffset(), textBoxRec);
+    }
+
+    @Override
+    public final int visitSegmentNode(SegmentNode segmentNode) throws Exception {
+        if (segmentNode.getFieldType() == 67) {
+            inShape = false;
+        }
+
+        writeCharProps(segmentNode);
+        return 0;
+    }
+
+    public final ElementNode4 unwrapProps(ElementNode4 elementNode4) {
+        if (peekTableContext() == null) {
+            return elementNode4;
+        } else if (peekTableContext().hasStyle()) {
+            return elementNode4;
+        } else {
+            return elementNode4.getDelegate();
+        }
+    }
+
+    @Override
+    public final int visitHandleNode(HandleNode handleNode) throws Exception {
+        int ch = handleNode.getFieldType();
+        if (ch == 67) {
+            inShape = true;
+        }
+
+        DocField docField = CacheUtil.getField(getFieldMap(), handleNode);
+        if (DataTypeCodec.isSupportedType(ch) && DataTypeCodec.isFlagged(docField)) {
+            DocField docField2 = CacheUtil.getField(getFieldMap(), handleNode);
+            if (docField2 != null) {
+                TextProperties2 textProperties2 = handleNode.getRunProperties();
+                RunProperties2 runProperties2 = new RunProperties2();
+                runProperties2.hidden = true;
+                runProperties2.locked = true;
+                runProperties2.position = (int) dataStream.getPosition();
+                nestingDepth += 1;
+                writeText(Character.toString((char) 1), textProperties2, runProperties2);
+                nestingDepth -= 1;
+                long streamPos1 = dataStream.getPosition();
+                // The record length is written once the field data is known.
+                dataWriter.writeIntLE(0);
+                dataWriter.writeShortLE((short) 68);
+                dataWriter.writeBytes(new byte[62]);
+                DataTypeCodec.writeValue(dataWriter, docField2);
+                long streamPos2 = dataStream.getPosition();
+                dataStream.setPosition(streamPos1);
+                dataWriter.writeIntLE((int) (streamPos2 - streamPos1));
+                dataStream.setPosition(streamPos2);
+            }
+
+            writeEmptyRun(handleNode.getRunProperties());
+        } else {
+            if (docField != null && (docField.getStart().getFieldData() != null) && BidiUtil.isDataField(ch)) {
+                DocField docField3 = CacheUtil.getField(getFieldMap(), handleNode);
+                if (docField3 != null) {
+                    TextProperties2 textProperties2 = handleNode.getRunProperties();
+                    RunProperties2 runProperties2 = new RunProperties2();
+                    runProperties2.hidden = true;
+                    runProperties2.locked = true;
+                    runProperties2.position = (int) dataStream.getPosition();
+                    nestingDepth += 1;
+                    writeText(Character.toString((char) 1), textProperties2, runProperties2);
+                    nestingDepth -= 1;
+                    dataWriter.writeIntLE(docField3.getStart().getFieldData().length + 68);
+                    dataWriter.writeShortLE((short) 68);
+                    dataWriter.writeBytes(new byte[62]);
+                    dataWriter.writeBytes(docField3.getStart().getFieldData());
+                }
+
+                writeEmptyRun(handleNode.getRunProperties());
+            } else if (handleNode.getHandle() != null) {
+                writeSpecialBytes(handleNode.getRunProperties(), handleNode.getHandle().getOffset());
+            } else {
+                writeEmptyRun(handleNode.getRunProperties());
+            }
+        }
+
+        return 0;
+    }
+
+    public final void writeSpecialChar(int specialChar, TextProperties2 textProperties2) throws Exception {
+        if (BidiUtil.isInlineField(specialChar)) {
+            nestingDepth += 1;
+        } else {
+            int controlFlags;
+            if (specialChar == 95) {
+                controlFlags = -109;
+            } else {
+                controlFlags = 0x13;
+            }
+
+            ControlHeader controlHeader = new ControlHeader(controlFlags & 0xFF, (byte) specialChar & 0xFF);
+            runList.applyField(controlHeader);
+        }
+
+        writeText(ControlChars.CHAR_CONTROL_13, textProperties2, rawOptions);
+    }
+
+    public final void logWarning(int warningCode, String message) {
+        if (getWarningSink() != null) {
+            getWarningSink().visitItem(new WarningInfo(warningCode, 10, message));
+        }
+    }
+
+    @Override
+    public final int visitDataRecord(DataRecord2 dataRecord2) throws Exception {
+        writeSpecialChar(dataRecord2.getFieldType(), dataRecord2.getRunProperties());
+        return 0;
+    }
+
+    public final void writeCharProps(SegmentNode segmentNode) throws Exception {
+        if (!BidiUtil.isInlineField(segmentNode.getFieldType())) {
+            ControlHeader flags = new ControlHeader(21, 0);
+            flags.setFlag128(segmentNode.hasSeparator());
+            if (segmentNode.getFieldType() == 95) {
+                flags.setFlag16(true);
+                flags.setFlag4(true);
+                flags.setFlag8();
+            } else {
+                flags.setFlag16(segmentNode.isDirty());
+                flags.setFlag4(segmentNode.isLocked());
+            }
+
+            runList.applyField(flags);
+        }
+
+        writeText(ControlChars.CHAR_CONTROL_15, segmentNode.getRunProperties(), rawOptions);
+        if (BidiUtil.isInlineField(segmentNode.getFieldType())) {
+            nestingDepth -= 1;
+        }
+
+    }
+
+    @Override
+    public final int visitFootnoteEnd(Footnote footnote) {
+        runList.popRun();
+        return 0;
+    }
+
+    public final void writeSpecialBytes(TextProperties2 textProperties2, int position) throws Exception {
+        RunProperties2 runProperties2 = RunProperties2.create();
+        runProperties2.plainText = true;
+        runProperties2.asCharacter = true;
+        runProperties2.position = position;
+        writeSprm(textProperties2, runProperties2);
+    }
+
+    @Override
+    public final int visitFootnoteStart(Footnote footnote) throws Exception {
+        NoteStore noteStory = getFootnoteStory(footnote.getType());
+        noteStory.add(runList.currentOffset(), footnote.isLabelled());
+        if (footnote.isLabelled()) {
+            writeText(ControlChars.CHAR_02, footnote.getReferenceProperties(), rawOptions);
+        } else {
+            writeText(footnote.getLabel(), footnote.getReferenceProperties(), defaultOptions);
+        }
+
+        beginStory(footnote.getType() == 0 ? 1 : 4);
+        noteStory.clearAt(runList.currentOffset());
+        return 0;
+    }
+
+    public final void writeSprm(TextProperties2 textProperties2, RunProperties2 runProperties2) throws Exception {
+        ControlHeader controlHeader = new ControlHeader(20, 0xFF);
+        runList.applyField(controlHeader);
+        writeText(ControlChars.CHAR_CONTROL_14, textProperties2, runProperties2);
+    }
+
+    @Override
+    public final int visitFormField(FormField formField) throws Exception {
+        if (!BidiUtil.isFormFieldType(formField.getType())) {
+            return 1;
+        } else {
+            RunProperties2 runProperties2 = new RunProperties2();
+            runProperties2.hidden = true;
+            runProperties2.locked = true;
+            runProperties2.position = (int) dataStream.getPosition();
+            nestingDepth += 1;
+            writeText(formField.getText(), formField.getRunProperties(), runProperties2);
+            nestingDepth -= 1;
+            FormFieldCodec.writeFormFieldWithLength(formField, dataWriter);
+            return 0;
+        }
+    }
+
+    public final void writeDocProps(ItemFlags docProps) {
+        getSubdocument(runList.currentIndex()).getNotes().appendValue(runList.currentOffset(), docProps);
+    }
+
+    public final void writeSectionProps(FloatingShapeAnchor sectionProps) {
+        getSubdocument(runList.currentIndex()).getSections().appendValue(runList.currentOffset(), sectionProps);
+    }
+
+    public final ElementLayout getElementLayout() {
+        return docSource;
+    }
+
+    @Override
+    public final int visitGlossaryDocument(ContainerNode container) {
+        logWarning(1, "Glossary Document feature is not supported in DOC.");
+        return 0;
+    }
+
+    public final void writeLiteral(String text, TextProperties2 textProperties2) throws Exception {
+        writeText(text, textProperties2, defaultOptions);
+    }
+
+    @Override
+    public final int visitGroupShapeStart(GroupShape drawingGroup) {
+        return FieldWriter2.zero();
+    }
+
+    public final void writeText(String text, TextProperties2 textProperties2, RunProperties2 runProperties2) throws Exception {
+        if (StringUtils2.equalsNullSafe(text, "")) {
+            return;
+        }
+
+        int pos1 = runList.currentOffset();
+        runList.insertText(text);
+        int pos2 = runList.currentOffset();
+        if (textProperties2 == null) {
+            textProperties2 = lastProps;
+        }
+
+        ByteStringElement byteStringElement = recordEncoder.createSection(textProperties2, runProperties2, nestingDepth > 0);
+        runList.applyRange(pos1, pos2, byteStringElement);
+        lastProps = textProperties2;
+    }
+
+    public final boolean isNoteDocument() {
+        return runList.currentIndex() == 2 && docSource.sorted;
+    }
+
+    @Override
+    public final ContentType convert(ElementLayout elementLayout) throws Exception {
+        try {
+            tempFileManager = new TempFileManager(elementLayout);
+            docSource = elementLayout;
+            document = elementLayout.context;
+            wordStream = tempFileManager.openTempFile();
+            wordWriter = new BinaryWriter(wordStream, StringEncoder.getInstance());
+            tableStream = tempFileManager.openTempFile();
+            tableWriter = new BinaryWriter(tableStream, StringEncoder.getInstance());
+            dataStream = tempFileManager.openTempFile();
+            dataWriter = new BinaryWriter(dataStream, StringEncoder.getInstance());
+            stringTable = new StringTable();
+            document.getFieldOptions().apply(document.getDocumentSettings().fieldSettings.getOptions());
+            layoutContext = LayoutContext.create(FontEmbedder.collectEmbeddedFonts(document), stringTable, document.getThemeStyles(), getWarningSink());
+            attributeApplier = new AttributeApplier(layoutContext);
+            propertyWriter = new PropertyWriter(layoutContext);
+            sheetSerializer = new SheetSerializer(layoutContext);
+            recordEncoder = new RecordEncoder(layoutContext);
+            runList = new RunList();
+            oleObjectList = new OleObjectList();
+            segmentedBlock = new SegmentedBlock();
+            footnoteStore = new NoteStore(0);
+            endnoteStore = new NoteStore(1);
+            referenceTable = new ReferenceTable(docSource);
+            mainLayout = new SubDocumentLayout(0);
+            auxLayout = new SubDocumentLayout(2);
+            fieldWriter = new FieldWriter2(this);
+            fieldWriter.getFieldWriter().load(document.getDrawingData());
+            documentRecord = new DocumentRecord(resolveTableVersion());
+            documentRecord.extendedFormat = true;
+            writeHeaderStories(document.getSeparators().get(0));
+            writeHeaderStories(document.getSeparators().get(1));
+            writeHeaderStories(document.getSeparators().get(2));
+            writeHeaderStories(document.getSeparators().get(3));
+            writeHeaderStories(document.getSeparators().get(4));
+            writeHeaderStories(document.getSeparators().get(5));
+            beginStory(0);
+
+            for (Node2 sectionNode = document.getFirstChild(); sectionNode != null; sectionNode = sectionNode
+                    .getNextSibling()) {
+                DocumentNode section = (DocumentNode) sectionNode;
+                PairRecord pairRecord2 = new PairRecord();
+                pairRecord2.extra = attributeApplier.wrapAttributes(section.getProperties());
+                oleObjectList.appendValue(runList.currentOffset(), pairRecord2);
+                section.findChild().accept(this);
+                writeHeaderStories(section.getLayoutCache().getStory(0));
+                writeHeaderStories(section.getLayoutCache().getStory(1));
+                writeHeaderStories(section.getLayoutCache().getStory(2));
+                writeHeaderStories(section.getLayoutCache().getStory(3));
+                writeHeaderStories(section.getLayoutCache().getStory(4));
+                writeHeaderStories(section.getLayoutCache().getStory(5));
+            }
+
+            runList.popRun();
+            finalSection:
+            {
+                if (!(writeFootnoteStory(0) | false | writeSubdocument(2, segmentedBlock, null)
+                        | writeSubdocument(3, referenceTable.getNumbers(), null) | writeFootnoteStory(1)
+                        | writeOptionalStory(5) | writeOptionalStory(6))) {
+                    break finalSection;
+                }
+
+                beginStory(6);
+                DocumentElement documentElement3 = document.getLastSection().findChild().getLastParagraph();
+                DocumentElement documentElement4 = new DocumentElement(document, documentElement3.getAttributes(),
+                        documentElement3.getPropertyMap());
+                documentElement4.accept(this);
+                runList.popRun();
+            }
+
+            runList.layout();
+            int pieceEnd = runList.totalLength();
+            oleObjectList.addPosition(pieceEnd);
+            footnoteStore.getMarks().addPosition(pieceEnd);
+            referenceTable.getComments().addPosition(pieceEnd);
+            int pieceStart = runList.getRun(0).bufferLength() + 2;
+            referenceTable.getEntries().addPosition(pieceStart);
+            referenceTable.getHeaders().addPosition(pieceStart);
+            endnoteStore.getMarks().addPosition(pieceEnd);
+            mainLayout.getSections().addPosition(pieceEnd);
+            mainLayout.getItems().addPosition(pieceEnd);
+            auxLayout.getSections().addPosition(segmentedBlock.getLastPosition());
+            auxLayout.getItems().addPosition(pieceEnd);
+            DocumentSettings2 documentSettings2 = document.getDocumentSettings();
+            switch (docSource.settings.getSaveFormat()) {
+                case 10:
+                    documentRecord.isTemplate = false;
+                    break;
+                case 11:
+                    documentRecord.isTemplate = true;
+                    break;
+                default:
+                    throw new IllegalStateException("Unexpected save format.");
+            }
+
+            documentRecord.reservationFlag = documentSettings2.reservation.getFlag();
+            documentRecord.hasReservationText = StringUtils.hasText(documentSettings2.reservation.getText());
+            documentRecord.isFirstPass = true;
+            documentRecord.write(wordStream);
+            documentRecord.textStart = 2048;
+            wordStream.seek(2048L, 0);
+            documentRecord.textLength = runList.getRun(0).writeBuffer(wordWriter);
+            documentRecord.footnoteLength = runList.getRun(1).writeBuffer(wordWriter);
+            documentRecord.headerLength = runList.getRun(2).writeBuffer(wordWriter);
+            documentRecord.commentLength = runList.getRun(3).writeBuffer(wordWriter);
+            documentRecord.endnoteLength = runList.getRun(4).writeBuffer(wordWriter);
+            documentRecord.textBoxLength = runList.getRun(5).writeBuffer(wordWriter);
+            documentRecord.headerTextBoxLength = runList.getRun(6).writeBuffer(wordWriter);
+            if (documentRecord.footnoteLength > 0 || documentRecord.headerLength > 0 || documentRecord.commentLength > 0 || documentRecord.endnoteLength > 0
+                    || documentRecord.textBoxLength > 0 || documentRecord.headerTextBoxLength > 0) {
+                --documentRecord.headerTextBoxLength;
+            }
+
+            documentRecord.textEnd = (int) wordStream.getPosition();
+            StreamUtils2.padTo(wordStream, 512);
+            buildFileRuns();
+            buildFieldRuns();
+            oleObjectList.writeEntries(wordWriter);
+            if (hasEncryption()) {
+                encryptor = new DocumentEncryptor2();
+                encryptor.writeVerifier(tableWriter, getDocProps().getFileName());
+            }
+
+            documentRecord.tables97.styleSheet.offset = (int) tableStream.getPosition();
+            documentRecord.tables97.styleSheetOriginal.offset = documentRecord.tables97.styleSheet.offset;
+            StyleTableWriter styleTableWriter = new StyleTableWriter(layoutContext, document.getStyles());
+            documentRecord.tables97.styleSheet.length = styleTableWriter.writeStyleSheet(tableWriter);
+            documentRecord.tables97.styleSheetOriginal.length = documentRecord.tables97.styleSheet.length;
+            documentRecord.tables97.sectionTable.offset = (int) tableStream.getPosition();
+            documentRecord.tables97.sectionTable.length = oleObjectList.writePlcf(tableWriter);
+            PropertyBlock2 propertyBlock2 = documentRecord.tables97;
+            int pos2 = (int) tableStream.getPosition();
+            propertyBlock2.pageHeights.offset = pos2;
+            propertyBlock2.spellingTable.offset = pos2;
+            propertyBlock2.glossaryNames.offset = pos2;
+            propertyBlock2.glossaryTable.offset = pos2;
+            documentRecord.tables97.headerTable.offset = (int) tableStream.getPosition();
+            documentRecord.tables97.headerTable.length = segmentedBlock.writePlcf(tableWriter);
+            documentRecord.tables97.charBinTable.offset = (int) tableStream.getPosition();
+            documentRecord.tables97.charBinTable.length = fieldPlcf.writePlcf(tableWriter);
+            documentRecord.tables97.paraBinTable.offset = (int) tableStream.getPosition();
+            documentRecord.tables97.paraBinTable.length = formatPlcf.writePlcf(tableWriter);
+            footnoteStore.apply(documentRecord, tableWriter);
+            endnoteStore.apply(documentRecord, tableWriter);
+            referenceTable.serialize(documentRecord, tableWriter);
+            documentRecord.tables97.mainFields.offset = (int) tableStream.getPosition();
+            documentRecord.tables97.mainFields.length = runList.getRun(0).getFields().writePlcf(tableWriter);
+            documentRecord.tables97.headerFields.offset = (int) tableStream.getPosition();
+            documentRecord.tables97.headerFields.length = runList.getRun(2).getFields().writePlcf(tableWriter);
+            documentRecord.tables97.footnoteFields.offset = (int) tableStream.getPosition();
+            documentRecord.tables97.footnoteFields.length = runList.getRun(1).getFields().writePlcf(tableWriter);
+            documentRecord.tables97.commentFields.offset = (int) tableStream.getPosition();
+            documentRecord.tables97.commentFields.length = runList.getRun(3).getFields().writePlcf(tableWriter);
+            documentRecord.tables97.endnoteFields.offset = (int) tableStream.getPosition();
+            documentRecord.tables97.endnoteFields.length = runList.getRun(4).getFields().writePlcf(tableWriter);
+            documentRecord.tables97.textBoxFields.offset = (int) tableStream.getPosition();
+            documentRecord.tables97.textBoxFields.length = runList.getRun(5).getFields().writePlcf(tableWriter);
+            documentRecord.tables97.headerTextBoxFields.offset = (int) tableStream.getPosition();
+            documentRecord.tables97.headerTextBoxFields.length = runList.getRun(6).getFields().writePlcf(tableWriter);
+            documentRecord.tables97.drawingInfo.offset = (int) tableStream.getPosition();
+            boolean hasHeaders = documentRecord.headerLength > 0;
+            documentRecord.tables97.drawingInfo.length = fieldWriter.getFieldWriter().writeDrawingInfo(tableWriter, wordWriter, hasHeaders);
+            mainLayout.readPositions(documentRecord, tableWriter);
+            auxLayout.readPositions(documentRecord, tableWriter);
+            runList.getGlyphOffsets().write(documentRecord, tableWriter,
+                    runList.totalLength());
+            runList.getCharMetrics().write(documentRecord, tableWriter);
+            runList.getLineBreaks().write(documentRecord, tableWriter, runList.totalLength());
+            if (document.getPreviewImage() != null) {
+                documentRecord.tables97.previewImage.offset = (int) tableStream.getPosition();
+                tableWriter.writeBytes(document.getPreviewImage());
+                documentRecord.tables97.previewImage.length = document.getPreviewImage().length;
+            }
+
+            if (document.getThumbnail() != null) {
+                documentRecord.tables2000.thumbnail.offset = (int) tableStream.getPosition();
+                tableWriter.writeBytes(document.getThumbnail());
+                documentRecord.tables2000.thumbnail.length = document.getThumbnail().length;
+            }
+
+            NumberingWriter numberingWriter = new NumberingWriter(layoutContext, document.getLists());
+            numberingWriter.writeNumbering(documentRecord, tableWriter);
+            RecordWriter.writeFrameset(documentRecord, tableWriter, document.getLists(), document.getBinder());
+            ObjectTableWriter.writeObjectTable(documentRecord, tableWriter, document.getObjectTable());
+            if ((document.getStyleRoot() != null) && getDocProps().isCompressed()) {
+                documentRecord.tables97.styleRoot.offset = (int) tableStream.getPosition();
+                documentRecord.tables97.styleRoot.length = document.getStyleRoot().write(tableWriter, document.getDocumentSettings().styleOptions);
+            }
+
+            ShapeRecordWriter shapeRecordWriter = new ShapeRecordWriter();
+            documentRecord.tables97.shapeRecords.offset = (int) tableStream.getPosition();
+            documentRecord.tables97.shapeRecords.length = shapeRecordWriter.write(document, tableWriter);
+            documentRecord.tables97.documentVariables.offset = (int) tableStream.getPosition();
+            documentRecord.tables97.documentVariables.length = DocumentVariables.write(document, tableWriter);
+            documentRecord.tables2000.tchTable.offset = (int) tableStream.getPosition();
+            PieceTable pieceTable = new PieceTable();
+            pieceTable.addPiece(new ReferenceEntry(0, runList.totalLength(), 2048, true));
+            documentRecord.tables97.pieceTable.offset = (int) tableStream.getPosition();
+            pieceTable.write(tableWriter);
+            documentRecord.tables97.pieceTable.length = (int) tableStream.getPosition() - documentRecord.tables97.pieceTable.offset;
+            documentRecord.fontFlag = false;
+            documentRecord.fontLevel = 15;
+            FontTableCodec.writeFontTable(layoutContext.fontTable, documentRecord, tableWriter, wordWriter);
+            documentRecord.tables97.documentProperties.offset = (int) tableStream.getPosition();
+            documentRecord.tables97.documentProperties.length = FibCodec.writeFib(document, tableWriter, getWarningSink());
+            documentRecord.tables2003.productData.offset = (int) tableStream.getPosition();
+            int prodId;
+            if (!StringUtils.hasText(document.getDocumentSettings().productCode)) {
+                prodId = 0;
+            } else {
+                byte[] productBytes = StringEncoder.getInstance().getBytes(document.getDocumentSettings().productCode);
+                tableWriter.writeBytes(productBytes);
+                prodId = productBytes.length;
+            }
+
+            documentRecord.tables2003.productData.length = prodId;
+            documentRecord.tables97.associatedStrings.offset = (int) tableStream.getPosition();
+            documentRecord.tables97.associatedStrings.length = buildSummaryHash();
+            documentRecord.tables97.stringTable.offset = (int) tableStream.getPosition();
+            documentRecord.tables97.stringTable.length = stringTable.readFrom(tableWriter);
+            TagTable tagTable = new TagTable();
+            SheetSerializer2 sheetSerializer2 = new SheetSerializer2();
+            sheetSerializer2.writeEntry(document.getDocumentSettings().mailMerge, documentRecord, tagTable, tableWriter);
+            runList.getSizes().write(documentRecord, tagTable, tableWriter);
+            documentRecord.tables97.tagTable.offset = (int) tableStream.getPosition();
+            documentRecord.tables97.tagTable.length = tagTable.write(tableWriter);
+            documentRecord.tables2000.threading.offset = (int) tableStream.getPosition();
+            documentRecord.tables2000.threading.length = trailerBytes.length;
+            tableWriter.writeBytes(trailerBytes);
+            writeTableProps();
+            documentRecord.fileLength = (int) wordStream.getLength();
+            wordStream.seek(0L, 0);
+            if (hasEncryption()) {
+                documentRecord.encrypted = true;
+                documentRecord.obfuscated = false;
+                documentRecord.encryptionHeaderSize = 52;
+            }
+
+            documentRecord.write(wordStream);
+            OleStorage oleStorage2 = new OleStorage(classId);
+            oleStorage2.getRoot().writeStream("WordDocument", wordStream);
+            oleStorage2.getRoot().writeStream(documentRecord.getTableStreamName(), tableStream);
+            if (dataStream.getLength() > 0L) {
+                oleStorage2.getRoot().writeStream("Data", dataStream);
+            }
+
+            if (hasEncryption()) {
+                encryptor.encryptDocument(oleStorage2, documentRecord.getTableStreamName());
+            }
+
+            if (document.getSourceStream() != null) {
+                oleStorage2.getRoot().putStream("\u0001CompObj", document.getSourceStream());
+            }
+
+            if (document.hasPageLayout()) {
+                oleStorage2.getRoot().putStorage("Macros", document.getDocumentProperties());
+            }
+
+            if (docSource.headerRows.getCount() > 0) {
+                oleStorage2.getRoot().putStorage("ObjectPool", docSource.headerRows);
+            }
+
+            CompoundStorage msoDataStore = DataStoreWriter.buildDataStore(document.getTextStore());
+            if (msoDataStore != null) {
+                oleStorage2.getRoot().putStorage("MsoDataStore", msoDataStore);
+            }
+
+            SummaryInfoConverter summaryInfoConverter = new SummaryInfoConverter(getWarningSink());
+            summaryInfoConverter.writeProperties(document.getSettings2(), document.getNodeMap(), oleStorage2.getRoot());
+            oleStorage2.save(docSource.frame);
+        } finally {
+            tempFileManager.deleteAll();
+        }
+
+        return new ContentType("application/msword");
+    }
+
+    @Override
+    public final int visitGroupShapeEnd(GroupShape objectElement) throws Exception {
+        return fieldWriter.writeNode(objectElement);
+    }
+
+    public final boolean writeSubdocument(int subdocType, CharPositionTable charPositionTable, ElementHandler4 handler4) throws Exception {
+        if (runList.getRun(subdocType).bufferLength() > 0) {
+            beginStory(subdocType);
+            charPositionTable.appendValue(runList.currentOffset(), handler4);
+            new DocumentElement(document).accept(this);
+            charPositionTable.addPosition(runList.currentOffset() + 2);
+            runList.popRun();
+            return true;
+        } else {
+            charPositionTable.clear();
+            return false;
+        }
+    }
+
+    public final Map<Node2, DocField> getFieldMap() {
+        if (anchorIndex == null) {
+            anchorIndex = new AnchorIndex(23);
+            anchorIndex.build(document);
+        }
+
+        return anchorIndex.getAnchors();
+    }
+
+    public final boolean isInShape() {
+        return inShape;
+    }
+
+    public final SaveOptions6 getDocProps() {
+        return (SaveOptions6) docSource.settings;
+    }
+
+    public final StyleContext peekTableContext() {
+        return tableStack.size() > 0 ? tableStack.peek() : null;
+    }
+
+    @Override
+    public final int visitDocumentElementStart(DocumentElement documentElement) throws Exception {
+        if (documentElement.isStartOfParagraph() && document.getLists().getPictureBulletCount() > 0) {
+            addBookmark(new NamedElement(document, "_PictureBullets"));
+
+            for (int i = 0; i < document.getLists().getPictureBulletCount(); ++i) {
+                DrawingShape image = document.getLists().getPictureBullet(i);
+                image.getOptions().setPictureBullet(true);
+                image.accept(this);
+            }
+
+            addPictureBookmark(new NamedNode(document, "_PictureBullets"));
+        }
+
+        String text;
+        if (documentElement.isInTextBox()) {
+            if (runList.currentWidth() <= 1) {
+                text = ControlChars.CHAR_BEL;
+            } else {
+                text = ControlChars.CHAR_CR_ALT;
+            }
+
+        } else if (documentElement.isRootLayer() && !documentElement.getParagraphProps().isLast()) {
+            text = ControlChars.CHAR_PAGE_BREAK;
+        } else {
+            text = ControlChars.CHAR_CR_ALT;
+        }
+
+        writeText(text, (TextProperties2) unwrapProps(documentElement.getPropertyMap()), defaultOptions);
+        return 0;
+    }
+
+    public final int currentSectionIndex() {
+        return runList.currentIndex();
+    }
+
+    @Override
+    public final int visitDocumentElementEnd(DocumentElement documentElement) throws Exception {
+        LayoutFlags section = sectionProps;
+        if (runList.currentWidth() > 0) {
+            section = new LayoutFlags();
+            section.depth = runList.currentWidth();
+
+            if (documentElement.isInTextBox() && (runList.currentWidth() > 1)) {
+                section.pending = true;
+            }
+        }
+
+        StyleProperties2 props = (StyleProperties2) unwrapProps(documentElement.getAttributes());
+        boolean floatingAnchor = (Boolean) documentElement.getAttribute(1560);
+        SizedByteRecord paragraphRecord = propertyWriter.createContext(props, section, floatingAnchor);
+        runList.applyImage(paragraphRecord);
+        return 0;
+    }
+
+    public final BinaryWriter getDataWriter() {
+        return dataWriter;
+    }
+
+    @Override
+    public final int visitShapeNodeStart(ShapeNode6 shapeNode6) throws Exception {
+        SheetSerializer serializer = sheetSerializer;
+        StyleProperties2 styleProperties2 = new StyleProperties2();
+        LayoutFlags section = new LayoutFlags();
+        section.depth = runList.currentWidth();
+        if (runList.currentWidth() > 1) {
+            section.pending = true;
+            section.block = true;
+        } else {
+            section.inline = true;
+        }
+        SizedByteRecord tableRecord = propertyWriter.createContext(styleProperties2, section, false);
+        SizedByteRecord rowRecord = serializer.buildRecordBlock(shapeNode6, tableRecord, dataWriter, peekTableContext());
+        CellProperties cellProperties = shapeNode6.getProperties();
+        runList.applyImage(rowRecord);
+        String text = runList.currentWidth() == 1 ? ControlChars.CHAR_BEL : ControlChars.CHAR_CR_ALT;
+        TextProperties2 textProperties2 = new TextProperties2();
+        if (cellProperties.hasBorderBottom()) {
+            textProperties2.setBorderBottom(BoolEx.REFERENCE);
+        }
+
+        cellProperties.copyAttribute(textProperties2, 14);
+        cellProperties.copyAttribute(textProperties2, 12);
+        writeText(text, textProperties2, defaultOptions);
+        runList.closeRun();
+        return 0;
+    }
+
+    public final void endStory() {
+        runList.popRun();
+    }
+
+    @Override
+    public final int visitShapeNodeEnd(ShapeNode6 shapeNode6) {
+        runList.openRun();
+        return 0;
+    }
+
+    public final void buildFileRuns() throws Exception {
+        DrawerFactory drawerFactory = new DrawerFactory();
+        int pos1 = 0;
+        int pos2 = 0;
+        ByteStringElement bs1 = null;
+        Iterator<LayoutState4> iterator1 = runList.iterator();
+
+        while (true) {
+            RunSpanList runSpanList;
+            do {
+                if (!iterator1.hasNext()) {
+                    if (bs1 != null) {
+                        drawerFactory.addEntry(pos1, pos2, bs1);
+                    }
+
+                    fieldPlcf = drawerFactory.buildBinTable(wordStream);
+                    return;
+                }
+
+                LayoutState4 layoutState4 = iterator1.next();
+                runSpanList = layoutState4.getRunSpans();
+            } while (runSpanList.size() <= 0);
+
+            int i = 0;
+
+            // Adjacent runs with equal properties are merged into one entry.
+            while (i < runSpanList.size()) {
+                int pos3 = runSpanList.getPosition(i);
+                int pos4 = runSpanList.getPosition(i + 1);
+                ByteStringElement bs2 = runSpanList.get(i);
+                if (bs1 != null) {
+                    if (!bs1.matches(bs2)) {
+                        drawerFactory.addEntry(pos1, pos2, bs1);
+                        pos1 = pos3;
+                        bs1 = bs2;
+                    } else if (pos2 != pos3) {
+                        throw new IllegalStateException("Found a gap between file runs.");
+                    }
+                } else {
+                    pos1 = pos3;
+                    bs1 = bs2;
+                }
+
+                pos2 = pos4;
+                ++i;
+            }
+        }
+    }
+
+    @Override
+    public final int visitFieldRun(FieldRun fieldRun) throws Exception {
+        if (fieldRun.isSymbol()) {
+            for (int i = 0; i < fieldRun.getText().length(); ++i) {
+                ThemeStyles themeStyles = document.getThemeStyles();
+                String fontName = FontSpec.resolveName(fieldRun.getRunProperties().getFont(), themeStyles);
+                char fieldChar = fieldRun.getText().charAt(i);
+                RunProperties2 runProperties2 = new RunProperties2();
+                runProperties2.hidden = false;
+                runProperties2.position = -1;
+                runProperties2.charValue = fieldChar;
+                runProperties2.fontName = fontName;
+                writeText(Delimiters.openParen, (TextProperties2) unwrapProps(fieldRun.getRunProperties()).deepClone(), runProperties2);
+            }
+        } else {
+            RunProperties2 runProperties2;
+            if (StringUtils2.equalsNullSafe(fieldRun.getText(), FormField.PLACEHOLDER)) {
+                runProperties2 = rawOptions;
+            } else {
+                runProperties2 = defaultOptions;
+            }
+
+            writeText(fieldRun.getText(), (TextProperties2) unwrapProps(fieldRun.getRunProperties()), runProperties2);
+        }
+
+        return 0;
+    }
+
+    public final void buildFieldRuns() throws Exception {
+        StyleReaderFactory factory = new StyleReaderFactory();
+        Iterator<LayoutState4> iterator = runList.iterator();
+
+        while (iterator.hasNext()) {
+            LayoutState4 state = iterator.next();
+            FormatRunList formatRuns = state.getFormatRuns();
+            int i = 0;
+
+            while (i < formatRuns.size()) {
+                SizedByteRecord record = formatRuns.get(i);
+                if (SizedByteRecord.exceedsLimit(record)) {
+                    record = SizedByteRecord.rewrap(dataStream, record);
+                }
+                int pos1 = formatRuns.getPosition(i);
+                i++;
+                int pos2 = formatRuns.getPosition(i);
+                factory.addEntry(pos1, pos2, record);
+            }
+        }
+        formatPlcf = factory.buildBinTable(wordStream);
+    }
+
+    public final int buildSummaryHash() throws Exception {
+        java.util.List<String> stringList = new ArrayList<>();
+        ListUtils.addAndGetIndex(stringList, emptyIfTooLong(""));
+        DocumentSettings2 documentSettings2 = document.getDocumentSettings();
+        ListUtils.addAndGetIndex(stringList, emptyIfTooLong(documentSettings2.attachedTemplate));
+        ListUtils.addAndGetIndex(stringList, emptyIfTooLong(document.getSettings2().getTitle()));
+        ListUtils.addAndGetIndex(stringList, emptyIfTooLong(document.getSettings2().getSubject()));
+        ListUtils.addAndGetIndex(stringList, emptyIfTooLong(document.getSettings2().getKeywords()));
+        ListUtils.addAndGetIndex(stringList, emptyIfTooLong(""));
+        ListUtils.addAndGetIndex(stringList, emptyIfTooLong(document.getSettings2().getAuthor()));
+        ListUtils.addAndGetIndex(stringList, emptyIfTooLong(document.getSettings2().getLastSavedBy()));
+        ListUtils.addAndGetIndex(stringList, emptyIfTooLong(documentSettings2.mailMerge.getDataSource()));
+        ListUtils.addAndGetIndex(stringList, emptyIfTooLong(documentSettings2.mailMerge.getHeaderSource()));
+
+        for (int i = 0; i < 7; ++i) {
+            ListUtils.addAndGetIndex(stringList, emptyIfTooLong(""));
+        }
+
+        ListUtils.addAndGetIndex(stringList, emptyIfTooLong(documentSettings2.reservation.getText()));
+        stringList.size();
+        return RecordMeasurer.measureText(tableWriter, stringList);
+    }
+
+    public final void writeTableProps() throws Exception {
+        if (document.getDocumentSettings().tableProperties.size() != 0) {
+            documentRecord.tables2002.tableProperties.offset = (int) tableStream.getPosition();
+            documentRecord.tables2002.tableProperties.length = document.getDocumentSettings().tableProperties.size() * 4 + 24;
+            tableWriter.writeIntLE(document.getDocumentSettings().tableProperties.size());
+            tableWriter.writeIntLE(4);
+            tableWriter.writeIntLE(8);
+            tableWriter.writeIntLE(229);
+            tableWriter.writeIntLE(0);
+            tableWriter.writeIntLE(0);
+
+            for (int i = 0; i < document.getDocumentSettings().tableProperties.size(); ++i) {
+                tableWriter.writeIntLE(document.getDocumentSettings().tableProperties.get(i));
+            }
+
+        }
+    }
+
+    @Override
+    public final int visitDrawingShapeStart(DrawingShape drawingShape) throws Exception {
+        return fieldWriter.closeNested(drawingShape);
+    }
+
+    public final int resolveTableVersion() {
+        int version;
+        if (!document.getLayoutOptions().isLegacyFormat()) {
+            version = 274;
+        } else {
+            version = 268;
+        }
+
+        if (document.getStyles().getLatentStyles().getItems().count() > 0) {
+            for (Style2 style2 : document.getStyles()) {
+                if (style2.getStyleKind() != 65 && style2.isHeadingKind() && !style2.isCustom()) {
+                    version = 274;
+                }
+            }
+        }
+
+        return version;
+    }
+
+    @Override
+    public final int visitDrawingShapeEnd(DrawingShape drawingShape) throws Exception {
+        return fieldWriter.writeShapeField(drawingShape);
+    }
+
+    @Override
+    public final int visitInlineShapeStart(InlineShape inlineShape) {
+        if (isNoteDocument()) {
+            return 0;
+        } else {
+            runList.applyStyle(inlineShape);
+            return 0;
+        }
+    }
+
+    @Override
+    public final int visitInlineShapeEnd(InlineShape inlineShape) {
+        if (isNoteDocument()) {
+            return 0;
+        } else {
+            runList.removeStyle(inlineShape);
+            return 0;
+        }
+    }
+
+    @Override
+    public final int visitCharRun(CharRun run) throws Exception {
+        writeText(run.getText(), run.getRunProperties(), rawOptions);
+        return 0;
+    }
+}

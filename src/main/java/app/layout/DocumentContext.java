@@ -1,0 +1,23 @@
+package app.layout;
+
+import app.core.Listener;
+
+/**
+ * Access to shared document state; the range and current node accessors may throw.
+ */
+public interface DocumentContext {
+
+	Document3 getRange() throws Exception;
+
+	Listener getProps();
+
+	CacheStore getPieces();
+
+	ChartVisitor getCurrentNode() throws Exception;
+
+	void setCurrentNode(ChartVisitor node) throws Exception;
+
+	ParserContext getStyles();
+
+	MathRunFactory getLists();
+}

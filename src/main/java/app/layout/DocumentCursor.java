@@ -1,0 +1,30 @@
+package app.layout;
+
+/**
+ * Mutating and visiting members may throw checked exceptions, while plain getters do not.
+ */
+public interface DocumentCursor {
+    void applyTo(NoteProperties properties, boolean flag) throws Exception;
+
+    int getPosition();
+    
+    Document3 getStyle();
+
+    void setValue(int idx, String v) throws Exception;
+
+    boolean isEmpty();
+
+    String getNameAt(int idx);
+
+    int getDepth();
+
+    String getTitle();
+
+    String getText();
+
+    void visit(Section output) throws Exception;
+
+    ColorWriterSink2 getState();
+
+    void merge(DocumentCursor other, Callback callback) throws Exception;
+}

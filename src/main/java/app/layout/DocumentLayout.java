@@ -1,0 +1,546 @@
+package app.layout;
+
+import app.core.CacheUtil;
+import app.core.Color2;
+import app.core.DictionaryUtil;
+import app.core.ListUtils;
+import app.core.StringKeyMap;
+import app.util.BooleanRef;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Map;
+
+public final class DocumentLayout extends LayoutNode4  {
+   public DrawingState context;
+   public PageList sectionStyles;
+   public BoxLayout fontStyles;
+   public ShapeWrapper3 frameStyles;
+   public DelegatingPageWrapper textStyles;
+   public BuiltInDocument document;
+   public DocumentContext renderer;
+   public NodeLinkManager layoutProcessor;
+   public LayoutState3 mutationState;
+   public HashMap<AbstractElement, Span2> nodesByKey;
+   public StringKeyMap<Span2> pendingNodes;
+   public HashMap<AbstractPart2, ArrayList<PageLayoutPart>> directMarks;
+   public HashMap<AbstractPart2, ArrayList<PageLayoutPart>> inheritedMarks;
+   public ChartContext2 tabStops;
+   public StoryCache changeLog;
+   public HashMap<DocumentElement, ArrayList<String>> annotationsByAnchor;
+   public HashMap<Footnote, ParagraphSpan> bookmarkTargets;
+   public boolean flowingContent;
+   public boolean fixedContent;
+
+   public  DocumentLayout(BuiltInDocument document) {
+
+      this.document = document;
+   }
+
+   public final StringKeyMap<Span2> getPendingNodes() {
+      if (this.pendingNodes == null) {
+         this.pendingNodes = new StringKeyMap<>(false);
+      }
+
+      return this.pendingNodes;
+   }
+
+   public final void indexTargets(Node4 storyStart) {
+      for(Node4 node = storyStart; node != null; node = (Node4)node.getNextNode()) {
+         ParagraphSpan target = (ParagraphSpan)((ShapeStoryPart)node).getItem();
+         this.bookmarkTargets.put(target.getFootnote(), target);
+      }
+
+   }
+
+   public static void initializeSection(BuiltInDocument doc, ColumnIndexFilter story) {
+      story.hasContent();
+      DocumentElement element = new DocumentElement(doc, new StyleProperties2(), new TextProperties2());
+      element.getAttributes().setAttribute(1220, 0);
+      story.appendChild(element);
+   }
+
+   public final LayoutState3 getMutationState() {
+      return this.mutationState;
+   }
+
+   @Override
+   public final void sendAsync(Object msg, NodeToken sender) {
+      throw new IllegalStateException("DocumentLayout.SendAsync");
+   }
+
+   @Override
+   public final void setDrawingState(DrawingState value) {
+      this.context = value;
+   }
+
+   @Override
+   public final AbstractParser getParser() {
+      return null;
+   }
+
+   @Override
+   public final int getNodeType() {
+      return 64;
+   }
+
+   @Override
+   public final void clearCache() {
+      this.directMarks = null;
+      super.clearCache();
+   }
+
+   @Override
+   public final DocumentLayout getDocumentLayout() {
+      return this;
+   }
+
+   public final AbstractParser resolveStyles(int index, boolean create) {
+      if (index == 1) {
+         if (this.sectionStyles == null && create) {
+            this.sectionStyles = new PageList(this);
+         }
+
+         return this.sectionStyles;
+      } else if (index == 2) {
+         if (this.fontStyles == null && create) {
+            this.fontStyles = new BoxLayout(this);
+         }
+
+         return this.fontStyles;
+      } else if (index == 3) {
+         if (this.frameStyles == null && create) {
+            this.frameStyles = new ShapeWrapper3(this);
+         }
+
+         return this.frameStyles;
+      } else if (index == 4) {
+         if (this.textStyles == null && create) {
+            this.textStyles = new DelegatingPageWrapper(this);
+         }
+
+         return this.textStyles;
+      } else {
+         return null;
+      }
+   }
+
+   @Override
+   public final DrawingState getDrawingState() {
+      if (this.context == null) {
+         this.context = new DrawingState();
+         this.context.setShadowed(true);
+         this.context.setStrike(true);
+         this.context.setUnderlined(true);
+         this.context.setLineColor(Color2.EMPTY);
+         this.context.setOutlineColor(Color2.EMPTY);
+      }
+
+      return this.context;
+   }
+
+   public final StoryCache getChangeLog() {
+      if (this.changeLog == null) {
+         this.changeLog = new StoryCache();
+      }
+
+      return this.changeLog;
+   }
+
+   public final ArrayList<String> getAnnotationsFor(ContainerNode4 anchor) throws Exception {
+      this.loadAnnotations();
+      BreakElement breakElement = (BreakElement)anchor.getNode();
+      OwnerElement owner = breakElement.getOwner5();
+      owner.ensureLoaded();
+      ArrayList<String> annotations = CacheUtil.getOrNull(this.annotationsByAnchor, owner);
+      return annotations == null ? new ArrayList<>() : annotations;
+   }
+
+   public final void addAnnotation(DocumentElement anchor, String name) {
+      ArrayList<String> annotations = CacheUtil.getOrNull(this.annotationsByAnchor, anchor);
+      if (annotations == null) {
+         annotations = new ArrayList<>();
+         DictionaryUtil.addUnique(this.annotationsByAnchor, anchor, annotations);
+      }
+
+      annotations.add(name);
+   }
+
+   public final void applyAnnotations(Collection<DocumentSource2> annotations) throws Exception {
+      if (annotations.size() == 0) {
+         return;
+      }
+
+      NodeList6 iterator = this.getSectionStyles().getNodes().createIterator();
+      iterator.reset();
+
+      for (DocumentSource2 annotation : annotations) {
+         DocumentElement header = annotation.getHeader();
+         boolean found = false;
+         Span2 match = null;
+
+         while(iterator.moveNext()) {
+            Span2 node = (Span2)iterator.getCurrent();
+            if (!ElementTypes.isColumnMark(node.getType())) {
+               continue;
+            }
+
+            BreakElement breakElement = (BreakElement)node;
+            if (breakElement.getOwner5() == header) {
+               found = true;
+               match = node;
+            }
+
+            // The first unprocessed mark at or after the anchor receives the annotation.
+            if (found && !breakElement.isProcessed()) {
+               breakElement.getOptions();
+               breakElement.getOptions().getValues().add((Integer)header.getAttribute(1280));
+               this.addAnnotation(breakElement.getOwner5(), annotation.getName());
+               break;
+            }
+         }
+
+         if (match != null) {
+            iterator.moveTo(match);
+         }
+      }
+   }
+
+   public final void setMutationState(LayoutState3 mutate) {
+      this.mutationState = mutate;
+   }
+
+   public final void resetLayout() throws Exception {
+      this.getLayoutProcessor().getContext().getSectionStyles().reset();
+      this.getLayoutProcessor().applyChanges(null);
+      NodeLinkManager processor = this.getLayoutProcessor();
+      HashMap<AbstractParser, Boolean> processed = new HashMap<>();
+      DocumentContext4 cache = new DocumentContext4(processor.getContext().document);
+
+      Region4 region;
+      for(region = processor.getContext().getSectionStyles().getFirstRegion(); region != null; region = (Region4)region.previousPart) {
+         layoutSubtree(region.getPrevious(), processed, cache);
+         layoutSubtree(region.getNext(), processed, cache);
+         processor.applyChanges((Region4)region.previousPart);
+      }
+
+   }
+
+   public static void layoutSubtree(AbstractPart2 subTree, Map<AbstractParser, Boolean> processed, DocumentContext4 cache) throws Exception {
+      if (subTree != null) {
+         LabelPositioner positioner = StoryTypeCache.findFactory((GridSection)subTree.getRootPart().getOwnerSection(), subTree.getParser().getStoryType(), false);
+         boolean missing = false;
+         BooleanRef stored = new BooleanRef(false);
+         missing = !DictionaryUtil.consumeBoolean(processed, positioner, stored);
+         boolean storedValue = stored.getValue();
+         if (missing) {
+            processed.put(positioner, !finalizeBlock(subTree.getParser(), cache));
+         } else if (!storedValue) {
+            finalizeBlock(subTree.getParser(), cache);
+         }
+
+      }
+   }
+
+   public final boolean isFixedContent() {
+      if (this.directMarks == null) {
+         this.computeMarks();
+      }
+
+      return this.fixedContent;
+   }
+
+   public final boolean isFlowingContent() {
+      if (this.directMarks == null) {
+         this.computeMarks();
+      }
+
+      return this.flowingContent;
+   }
+
+   public static void appendLineGroups(ArrayList<ArrayList<FieldNode>> results, AbstractParser parser) {
+      NodeList6 iterator = parser.getNodes().createIterator();
+      iterator.reset();
+      ArrayList<FieldNode> group = null;
+      int depth = 0;
+      NestingTracker tracker = new NestingTracker();
+
+      while(iterator.moveNext()) {
+         Span2 node = (Span2)iterator.getCurrent();
+         tracker.track(node);
+         if (!(node instanceof LayoutNode5) || !node.isContainer() || tracker.isNested()) {
+            if (node instanceof FieldNode) {
+               FieldNode field = (FieldNode)node;
+               int charType = field.getFieldCharType();
+               if (charType == 2) {
+                  if (depth == 0) {
+                     group = new ArrayList<>();
+                  }
+
+                  ++depth;
+                  if (BidiUtil.isRtl(field.getTextRun())) {
+                     ListUtils.addAndGetIndex(group, field);
+                  }
+               } else if (charType == 3) {
+                  --depth;
+                  // A group is complete when the outermost field closes.
+                  if (depth == 0) {
+                     if (!field.isIgnored()) {
+                        if (group.size() <= 0 || group.get(group.size() - 1) != field.getPair()) {
+                           ListUtils.addAndGetIndex(group, field.getPair());
+                        }
+
+                        ListUtils.addAndGetIndex(results, group);
+                     }
+                  }
+               }
+            }
+         } else {
+            SeriesNodeView child = node.getChildParser(false);
+            if (child != null) {
+               appendLineGroups(results, child);
+            }
+         }
+      }
+
+   }
+
+   public static ArrayList<ArrayList<FieldNode>> gatherLineGroups(AbstractParser source) {
+      ArrayList<ArrayList<FieldNode>> groups = new ArrayList<>();
+      appendLineGroups(groups, source);
+      return groups;
+   }
+
+   public static boolean finalizeBlock(AbstractParser block, DocumentContext4 cache) throws Exception {
+      ArrayList<ArrayList<FieldNode>> groups = null;
+      if (block != null && !block.isSkipped() && !block.getNodes().isEmpty()) {
+         groups = gatherLineGroups(block);
+
+         for(int index = 0; index < groups.size(); ++index) {
+            ArrayList<FieldNode> group = groups.get(index);
+            group.get(group.size() - 1).updateRange(cache);
+         }
+
+         return groups.size() > 0;
+      } else {
+         return false;
+      }
+   }
+
+   public final void computeMarks() {
+      this.directMarks = new HashMap<>();
+      this.inheritedMarks = new HashMap<>();
+      AbstractParser textParser = this.resolveStyles(4, false);
+      if (textParser != null) {
+         if (!textParser.getNodes().isEmpty()) {
+            Node4 node = (DocumentPart)this.getTextStyles().getFirstNode();
+
+            while(node != null) {
+               PageLayoutPart mark = (PageLayoutPart)node.getParentNode();
+               AbstractPart2 owner = (Region4)mark.getParentNode();
+               CommentSpan span = ((DocumentPart)node).getItem();
+               AbstractPart2 linked = span.getNext();
+               if (owner != null || !span.isCloneAllowed() || !span.getPart().getParser().isPrimary() && span.getPart().getParser().getStoryType() != 5) {
+                  AbstractPart2 part = null;
+                  if (linked != null) {
+                     part = linked.getRootPart();
+                  } else {
+                     part = owner;
+                  }
+
+                  while(part != null) {
+                     HashMap<AbstractPart2, ArrayList<PageLayoutPart>> marks;
+                     if (part == owner) {
+                        marks = this.directMarks;
+                     } else {
+                        marks = this.inheritedMarks;
+                     }
+
+                     ArrayList<PageLayoutPart> list = CacheUtil.getOrNull(marks, part);
+                     if (list == null) {
+                        list = new ArrayList<>();
+                        DictionaryUtil.addUnique(marks, part, list);
+                     }
+
+                     ListUtils.addAndGetIndex(list, mark);
+                     if (part == owner) {
+                        break;
+                     }
+
+                     part = (Region4)part.previousPart;
+                  }
+
+                  if (!this.flowingContent && span.isCloneAllowed()) {
+                     this.flowingContent = true;
+                  }
+
+                  if (!this.fixedContent && !span.isCloneAllowed()) {
+                     this.fixedContent = true;
+                  }
+               }
+
+               node = (Node4)node.getNextNode();
+            }
+
+         }
+      }
+   }
+
+   public final Map<AbstractPart2, ArrayList<PageLayoutPart>> getInheritedMarks() {
+      if (this.inheritedMarks == null) {
+         this.computeMarks();
+      }
+
+      return this.inheritedMarks;
+   }
+
+   public final Map<AbstractPart2, ArrayList<PageLayoutPart>> getDirectMarks() {
+      if (this.directMarks == null) {
+         this.computeMarks();
+      }
+
+      return this.directMarks;
+   }
+
+   public final DocumentContext getRenderer() {
+      if (this.renderer == null) {
+         BuiltInDocument doc = this.document;
+         StyleContext3 styleContext = new StyleContext3();
+         styleContext.setIndex(this.context.getCompatVersion());
+         ItemVisitor visitor = this.document.getItemVisitor();
+         styleContext.setStyleSheet(new ErrorForwarder(visitor));
+         this.renderer = new RenderContext6(doc, styleContext);
+      }
+
+      return this.renderer;
+   }
+
+   public final Map<AbstractElement, Span2> getNodesByKey() {
+      if (this.nodesByKey == null) {
+         this.nodesByKey = new HashMap<>();
+      }
+
+      return this.nodesByKey;
+   }
+
+   public final ChartContext2 getTabStops() {
+      if (this.tabStops == null) {
+         this.tabStops = new ChartContext2();
+      }
+
+      return this.tabStops;
+   }
+
+   public final ItemVisitor getItemVisitor() {
+      return this.document == null ? null : this.document.getItemVisitor();
+   }
+
+   public final PageList getSectionStyles() {
+      return (PageList)this.resolveStyles(1, true);
+   }
+
+   public final BoxLayout getFontStyles() {
+      return (BoxLayout)this.resolveStyles(2, true);
+   }
+
+   public final ShapeWrapper3 getFrameStyles() {
+      return (ShapeWrapper3)this.resolveStyles(3, true);
+   }
+
+   public final DelegatingPageWrapper getTextStyles() {
+      return (DelegatingPageWrapper)this.resolveStyles(4, true);
+   }
+
+   public final FontResolver getLayoutConfig() {
+      return this.document.getFontResolver();
+   }
+
+   public final NodeLinkManager getLayoutProcessor() {
+      if (this.layoutProcessor == null) {
+         this.layoutProcessor = new NodeLinkManager(this);
+      }
+
+      return this.layoutProcessor;
+   }
+
+   public final ParagraphSpan findBookmarkTarget(Footnote bookmark) {
+      if (this.bookmarkTargets == null) {
+         this.bookmarkTargets = new HashMap<>();
+         if (this.getFontStyles() != null && !this.getFontStyles().getNodes().isEmpty()) {
+            this.indexTargets((Node4)this.getFontStyles().getFirstNode());
+         }
+
+         if (this.getFrameStyles() != null && !this.getFrameStyles().getNodes().isEmpty()) {
+            this.indexTargets((Node4)this.getFrameStyles().getFirstNode());
+         }
+      }
+
+      return CacheUtil.getOrNull(this.bookmarkTargets, bookmark);
+   }
+
+   public final void loadAnnotations() throws Exception {
+      if (this.annotationsByAnchor == null) {
+         this.annotationsByAnchor = new HashMap<>();
+         ArrayList<DocumentSource2> sources = AnchorCollector.collectTopLevel(this.document, ((RangeConfig)this.getDrawingState().getPropertyBag()).isReadOnly2());
+         ArrayList<DocumentSource2> pending = new ArrayList<>();
+         Iterator<DocumentSource2> iterator = sources.iterator();
+
+         while(iterator.hasNext()) {
+            DocumentSource2 source = (DocumentSource2)iterator.next();
+            String name = source.getName();
+            DocumentElement header = source.getHeader();
+            if (name != null && header != null) {
+               boolean flagged = StyleResolver3.hasProperty(header.getPropertyMap(), 130);
+               if (source.hasMore() || flagged) {
+                  pending.add(source);
+               }
+
+               this.addAnnotation(header, name);
+            }
+         }
+
+         this.applyAnnotations(pending);
+      }
+   }
+
+   public final void renderFloatingChildren(BuiltInDocument doc, NodeLinkManager layout) throws Exception {
+      if (this.fontStyles != null) {
+         this.renderChildRange(doc, layout, 0, 12, '\u0003');
+         this.renderChildRange(doc, layout, 1, 13, '\u0004');
+         this.renderChildRange(doc, layout, 2, 14, '\u0000');
+      }
+
+      if (this.frameStyles != null) {
+         this.renderChildRange(doc, layout, 3, 15, '\u0003');
+         this.renderChildRange(doc, layout, 4, 16, '\u0004');
+         this.renderChildRange(doc, layout, 5, 17, '\u0000');
+      }
+
+   }
+
+   public final void renderChildRange(BuiltInDocument document, NodeLinkManager layoutProcessor, int sourceType, int container, char placeholder) throws Exception {
+      ColumnIndexFilter story = document.getStoryCollection().getByType(sourceType);
+      if (story == null && sourceType != 2 && sourceType != 5) {
+         story = new ColumnIndexFilter(document, sourceType);
+         initializeSection(document, story);
+         CharRun run = new CharRun(document, placeholder, new TextProperties2());
+         ((DocumentElement)story.getFirstChild()).appendChild(run);
+      }
+
+      if (story != null) {
+         if (!story.hasContent()) {
+            initializeSection(document, story);
+         }
+
+         story.hasContent();
+         this.getChangeLog().putStory(this, container);
+         DocumentWalker walker = new DocumentWalker(story, this.getDrawingState(), this.getTabStops(), this.getPendingNodes(), container);
+
+         while(walker.walkNext()) {
+            layoutProcessor.resolveStory(walker.getRootFrame(), walker.getCurrentShape());
+         }
+
+      }
+   }
+}

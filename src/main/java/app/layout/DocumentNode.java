@@ -1,0 +1,225 @@
+package app.layout;
+
+import app.core.ComponentLocator;
+
+public final class DocumentNode
+		extends ParentNode<Node2>
+		implements IndexedAccessor {
+	public PageLayout3 layout;
+	public ItemList7 cache;
+
+	public DocumentNode(Document3 document) {
+		this(document, new PageSetup());
+	}
+
+	public DocumentNode(Document3 document, PageSetup properties) {
+		super(document);
+		this.properties = properties;
+	}
+
+	public PageSetup properties;
+
+	public final PageSetup getPropertyStore() {
+		return properties;
+	}
+
+	public final void setProperties(PageSetup value) {
+		properties = value;
+	}
+
+	@Override
+	@Deprecated
+	public final Object readSlot(int key) {
+		// Key 2600 is read from the document's list settings. Other keys come from
+		// PageSetup.getOption.
+		if (key == 2600) {
+			return getDocument2().getLists().settings.getOrDefault(key);
+		}
+
+		return PageSetup.getOption(key);
+	}
+
+	@Override
+	@Deprecated
+	public final void writeValue(int key, Object value) {
+		// Writing 2260 or 2270 removes any stored 2090 first.
+		if (key == 2260 || key == 2270) {
+			properties.removeProperty(2090);
+		}
+
+		// Key 2600 goes to the document's list settings, so it is not copied along with this
+		// node's properties.
+		if (key == 2600) {
+			getDocument2().getLists().settings.setProperty(key, value);
+		} else {
+			properties.setProperty(key, value);
+		}
+	}
+
+	@Override
+	@Deprecated
+	public final Object readValue(int key) {
+		return properties.getStored(key);
+	}
+
+	@Override
+	@Deprecated
+	public final Object readObject(int key) {
+		var value = readValue(key);
+		// A value stored in properties wins, and readSlot supplies it otherwise.
+		return value != null ? value : readSlot(key);
+	}
+
+	@Override
+	public final boolean acceptVisitor(DocumentVisitor visitor)
+			throws Exception {
+		return acceptChildren(visitor);
+	}
+
+	@Override
+	public final int visitEnter(DocumentVisitor visitor)
+			throws Exception {
+		return visitor.visitDocumentNodeStart(this);
+	}
+
+	@Override
+	public final int visitDecision(DocumentVisitor visitor)
+			throws Exception {
+		return visitor.visitDocumentNodeEnd(this);
+	}
+
+	@Override
+	public final int getNodeType() {
+		return 2;
+	}
+
+	@Override
+	public final boolean canContain(Node2 node) {
+		var type = node.getNodeType();
+
+		// Only node types 3 and 4 are accepted, and only one child per depth. Any other type is
+		// refused.
+		if (type == 3 || type == 4) {
+			return findNodeByType(((BoxElement) node).getDepth()) == null;
+		}
+
+		return false;
+	}
+
+	public final BoxElement findNodeByType(int type) {
+		// Searches from the last child backwards, and every child is cast to BoxElement.
+		for (var child = getLastChild(); child != null; child = child.getPreviousSiblingNode()) {
+			var part = (BoxElement) child;
+
+			if (part.getDepth() == type) {
+				return part;
+			}
+		}
+
+		return null;
+	}
+
+	public final DocumentNode duplicate() {
+		return (DocumentNode) cloneNode(true);
+	}
+
+	@Override
+	public final Node2 cloneNodeWithCallback(boolean composite, PairVisitor2 callback) {
+		//Make a copy of the section properties.
+		var copy = (DocumentNode) super.cloneNodeWithCallback(composite, callback);
+		// The copy gets its own PageSetup, so edits to it do not reach the source.
+		copy.setProperties((PageSetup) properties.copy());
+		// Layout and cache were built with the source node, so both are cleared and rebuilt lazily
+		// for the copy.
+		copy.layout = null;
+		copy.cache = null;
+		return copy;
+	}
+
+	public final boolean isLastChild() {
+		// Requires a parent.
+		return getParent().getLastChild() == this;
+	}
+
+	public final boolean isFirstChild() {
+		return getParent().getFirstChild() == this;
+	}
+
+	public final ItemList7 getLayoutCache() {
+		if (cache == null) {
+			cache = new ItemList7(this);
+		}
+
+		return cache;
+	}
+
+	public final PageLayout3 getLayoutContext() {
+		if (layout == null) {
+			layout =
+					new PageLayout3(this, getDocument2().getLists(),
+							getDocument2().getStyleAccess(), new OwnerResolver(this));
+		}
+
+		return layout;
+	}
+
+	public final SimpleNode findChild() {
+		return (SimpleNode) (getChildAt(3, 0, false));
+	}
+
+	public final void ensureChild() {
+		//Gets the child or appends a new one, then finishes it.
+		var child = findChild();
+
+		if (child == null) {
+			child = (SimpleNode) (appendChild(new SimpleNode(getDocument2())));
+		}
+
+		// finish() runs on an existing child and on a newly appended one alike.
+		child.finish();
+	}
+
+	/**
+	 * Forwards reads to the document's first section, or to the owner when there is none. Writes
+	 * are ignored.
+	 */
+	public static final class OwnerResolver
+			implements IndexedAccessor {
+		public DocumentNode owner;
+
+		public OwnerResolver(DocumentNode owner) {
+			this.owner = owner;
+		}
+
+		@Override
+		public final Object readValue(int key) {
+			return resolveTarget().readValue(key);
+		}
+
+		@Override
+		public final void writeValue(int key, Object value) {
+		}
+
+		@Override
+		public final Object readObject(int key) {
+			return resolveTarget().readObject(key);
+		}
+
+		@Override
+		public final Object readSlot(int key) {
+			return resolveTarget().readSlot(key);
+		}
+
+		// The document's first section if it has one, else the owner.
+		public final IndexedAccessor resolveTarget() {
+			// The target is resolved on every call, so it follows changes to the first section.
+			var doc = ComponentLocator.find(owner.getDocument2(), Document2.class);
+
+			if (doc != null && doc.getFirstSection() != null) {
+				return doc.getFirstSection();
+			} else {
+				return owner;
+			}
+		}
+	}
+}

@@ -1,0 +1,236 @@
+package app.layout;
+
+import app.core.CharUtil;
+import app.core.RegexMatch;
+import app.core.RegexUtils;
+import app.core.StringBuilderUtils;
+import app.core.StringIndexMap;
+import app.core.StringUtils;
+import app.core.StringUtils2;
+
+/**
+ * Reads document and custom property elements into the document model; the case numbers in the
+ * switches below are positions in CORE_PROPERTY_NAMES.
+ */
+public final class DocumentPropertiesParser {
+
+	/**
+	 * Group 2 matches an _xHHHH_ escape and group 3 a run of plain name characters; the decoding
+	 * loop relies on this group numbering.
+	 */
+	public static RegexUtils namePattern = new RegexUtils("((_x[a-f0-9]{4}_)|([\\w-\\._]+?))", 66);
+
+	/**
+	 * Order matters: callers switch on indexOf, so inserting or moving a name shifts every case
+	 * number after it.
+	 */
+	public static final StringIndexMap CORE_PROPERTY_NAMES = new StringIndexMap(
+			"Title",
+			"Subject",
+			"Author",
+			"Keywords",
+			"Description",
+			"LastAuthor",
+			"Revision",
+			"AppName",
+			"TotalTime",
+			"LastPrinted",
+			"Created",
+			"LastSaved",
+			"Pages",
+			"Words",
+			"Characters",
+			"Category",
+			"PresentationFormat",
+			"Manager",
+			"Company",
+			"Guid",
+			"HyperlinkBase",
+			"Bytes",
+			"Lines",
+			"Paragraphs",
+			"CharactersWithSpaces",
+			"Version",
+			"dt",
+			"link",
+			"string",
+			"float",
+			"boolean",
+			"dateTime",
+			"dateTime.tz");
+
+	/**
+	 * For each custom property this reads the name, the type from "dt" (index 26) and the
+	 * description from "link" (27), then stores the element text according to its type.
+	 */
+	public static void readCustomProperties(WordDocumentParser parser) {
+
+		NodeMap attributes = ((WordDocument) parser.getDocument()).getNodeMap();
+
+		XmlTokenReader reader = parser.getNumbering();
+		while (reader.hasElement("CustomDocumentProperties")) {
+
+			String rawPropertyName = reader.getCurrentName();
+
+			// Decode _xHHHH_ escapes in the element name.
+			StringBuilder propNameBuffer = new StringBuilder();
+			for (RegexMatch m : namePattern.findMatches(rawPropertyName)) {
+				String cleanGroup = m.getGroups().groupAt(3).getValue();
+				if (StringUtils.hasText(cleanGroup)) {
+					StringBuilderUtils.appendNonNull(propNameBuffer, cleanGroup);
+				} else {
+					// Stripping '_' and 'x' leaves the four hex digits, e.g. "_x0041_" gives
+					// "0041", and the character with that code is appended.
+					propNameBuffer.append((char) CharUtil.parseHexCode(StringUtils2.stripChars(m.getGroups().groupAt(2).getValue(), new char[] { '_', 'x' })));
+				}
+			}
+
+			String propertyName = propNameBuffer.toString();
+			String propertyType = null;
+			String propertyDescription = null;
+			while (reader.hasNextChild()) {
+				switch (CORE_PROPERTY_NAMES.indexOf(reader.getCurrentName())) {
+					case 26:
+						propertyType = reader.readValue();
+						break;
+					case 27:
+						propertyDescription = reader.readValue();
+						break;
+				}
+			}
+			String propertyValue = reader.readText();
+
+			// Only string, float, boolean, dateTime and dateTime.tz (indexes 28 to 32) are stored;
+			// a property with any other type name is dropped.
+			switch (CORE_PROPERTY_NAMES.indexOf(propertyType)) {
+				case 28:
+					DocumentProperty opt = attributes.getOrPutAttribute(propertyName, propertyValue);
+					// A description is attached only to string properties.
+					if (StringUtils.hasText(propertyDescription)) {
+						opt.setDescription(propertyDescription);
+					}
+					break;
+				case 29:
+					double number = CharUtil.parseDouble(propertyValue);
+					// Whole values are stored as int, so "3.0" gives 3 and "2.5" stays a double; a
+					// value beyond int range saturates in the cast, no longer equals the double,
+					// and is stored as a double.
+					int digit = (int) number;
+					if (digit == number) {
+						attributes.getOrPutAttribute(propertyName, digit);
+					} else {
+						attributes.getOrPutAttribute(propertyName, number);
+					}
+					break;
+				case 30:
+					boolean flag = false;
+					try {
+						flag = XmlTokenReader.parseOnOff(propertyValue);
+					} catch (IllegalStateException ex) {
+						// An unparsable on/off value is reported, and the property is still stored
+						// as false.
+						reader.reportEvent(65536, 13, ex.getMessage());
+					}
+					attributes.getOrPutAttribute(propertyName, flag);
+					break;
+				case 31:
+				case 32:
+					attributes.getOrPutAttribute(propertyName, CharUtil.parseDate(propertyValue));
+					break;
+			}
+		}
+	}
+
+	/**
+	 * Each known element is mapped to its settings field; PresentationFormat and Guid are
+	 * recognised but not stored, and every other element is skipped.
+	 */
+	public static void readCoreProperties(WordDocumentParser parser) {
+
+		DocumentSettings docSettings = ((WordDocument) parser.getDocument()).getSettings2();
+
+		XmlTokenReader p = parser.getNumbering();
+		while (p.hasElement("DocumentProperties")) {
+			switch (CORE_PROPERTY_NAMES.indexOf(p.getCurrentName())) {
+				case 0:
+					docSettings.setTitle(p.readText());
+					break;
+				case 1:
+					docSettings.setSubject(p.readText());
+					break;
+				case 2:
+					docSettings.setAuthor(p.readText());
+					break;
+				case 3:
+					docSettings.setKeywords(p.readText());
+					break;
+				case 4:
+					docSettings.setDescription(p.readText());
+					break;
+				case 5:
+					docSettings.setLastAuthor(p.readText());
+					break;
+				case 6:
+					docSettings.setRevision(p.readInteger());
+					break;
+				case 7:
+					docSettings.setAppName(p.readText());
+					break;
+				case 8:
+					docSettings.setTotalTime(p.readInteger());
+					break;
+				case 9:
+					docSettings.setLastPrinted(CharUtil.parseDate(p.readText()));
+					break;
+				case 10:
+					docSettings.setCreated(CharUtil.parseDate(p.readText()));
+					break;
+				case 11:
+					docSettings.setLastSaved(CharUtil.parseDate(p.readText()));
+					break;
+				case 12:
+					docSettings.setPages(p.readInteger());
+					break;
+				case 13:
+					docSettings.setWords(p.readInteger());
+					break;
+				case 14:
+					docSettings.setCharacters(p.readInteger());
+					break;
+				case 15:
+					docSettings.setCategory(p.readText());
+					break;
+				case 16: // PresentationFormat
+					break;
+				case 17:
+					docSettings.setManager(p.readText());
+					break;
+				case 18:
+					docSettings.setCompany(p.readText());
+					break;
+				case 19: // Guid
+					break;
+				case 20:
+					docSettings.setHyperlinkBase(p.readText());
+					break;
+				case 21:
+					docSettings.setBytes(p.readInteger());
+					break;
+				case 22:
+					docSettings.setLines(p.readInteger());
+					break;
+				case 23:
+					docSettings.setParagraphs(p.readInteger());
+					break;
+				case 24:
+					docSettings.setCharactersWithSpaces(p.readInteger());
+					break;
+				case 25:
+					docSettings.setVersion(XamlValues.parseDotPair(p.readText()));
+					break;
+				default:
+					p.skipElement();
+			}
+		}
+	}
+}

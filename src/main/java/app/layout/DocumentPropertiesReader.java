@@ -1,0 +1,89 @@
+package app.layout;
+
+import app.core.CharUtil;
+import app.core.StringIndexMap;
+import app.core.StringUtils;
+
+/**
+ * Reads custom document properties from a package part and applies
+ * them to a {@link PropertySource}'s property container.
+ *
+ * <p>
+ * Handles property types: {@code lpwstr} (string with optional link target),
+ * {@code filetime} (date), {@code r8} (double), {@code i4} (integer),
+ * {@code bool} (boolean).
+ */
+public final class DocumentPropertiesReader {
+
+  public static final StringIndexMap propertyNames = new StringIndexMap("property",
+      "fmtid", "pid", "name", "linkTarget", "bool", "i4", "r8", "lpwstr", "filetime");
+
+  /**
+   * Reads each {@code property} element, taking its {@code name} and
+   * {@code linkTarget} attributes and its typed value.
+   *
+   * @param part
+   *               the source package part handle
+   * @throws Exception
+   *                   if reading fails
+   */
+  public static void readCustomProperties(PropertySource part) throws Exception {
+    // Without a cursor for the part, the container is left unchanged.
+    var xpp = part.openCursor(part.getPart().getPath());
+    if (xpp == null) {
+      return;
+    }
+
+    var props = part.getDocument().getNodeMap();
+    while (xpp.hasElement("Properties")) {
+      // Index 0 is "property". Any other child of Properties is skipped.
+      if (propertyNames.indexOf(xpp.getName()) != 0) {
+        xpp.skipElement();
+        continue;
+      }
+
+      String propName = null;
+      String linkTarget = null;
+      // Indices 3 and 4 are name and linkTarget. A property without a non-blank name never has its
+      // value elements read.
+      while (xpp.advance()) {
+        var index = propertyNames.indexOf(xpp.getName());
+        if (index == 3) {
+          propName = xpp.readText();
+        } else if (index == 4) {
+          linkTarget = xpp.readText();
+        }
+      }
+
+      if (StringUtils.hasText(propName)) {
+        while (xpp.hasElement("property")) {
+          // Case numbers are positions in propertyNames: 5 bool, 6 i4, 7 r8, 8 lpwstr, 9 filetime.
+          // Only case 8 attaches linkTarget.
+          switch (propertyNames.indexOf(xpp.getName())) {
+          case 5:
+            props.getOrPutAttribute(propName, xpp.readBoolean(false));
+            break;
+          case 6:
+            props.getOrPutAttribute(propName, xpp.readInt());
+            break;
+          case 7:
+            props.getOrPutAttribute(propName, CharUtil.parseDouble(xpp.readValue()));
+            break;
+          case 8:
+            var property = props.getOrPutAttribute(propName, xpp.readDouble());
+            if (StringUtils.hasText(linkTarget)) {
+              property.setDescription(linkTarget);
+            }
+            break;
+          case 9:
+            props.getOrPutAttribute(propName, CharUtil.parseDateTime(xpp.readValue()));
+            break;
+          default:
+            xpp.skipElement();
+          }
+        }
+      }
+    }
+  }
+
+}

@@ -1,0 +1,955 @@
+package app.layout;
+
+import app.core.BinaryReader;
+import app.core.ByteBuffer2;
+import app.core.ImageFormats;
+import app.core.LayoutRect;
+import app.core.ObjectUtils;
+import app.core.SectionBoundary;
+import app.core.StringUtils2;
+import app.util.IntRef;
+import app.util.NodeCursor;
+
+public final class DocumentRangeWriter
+{
+    public DocumentRangeWriter(OleConverter documentContext)
+    {
+        this(documentContext, 0);
+    }
+
+    public DocumentRangeWriter(OleConverter documentContext, int storyType)
+    {
+        pendingRuns = new SegmentList();
+
+        footnoteTracker = new BulletHandler();
+        endnoteTracker = new PictureBulletHandler();
+        commentTracker = new ItemInserter();
+        bookmarkTracker = new RowAppendOp();
+        headerTracker = new SeriesLinkCopier();
+        footerTracker = new ResetOperator();
+        pictureTracker = new ListLabelApplier();
+        fieldTracker = new IndexedValueSetter();
+        firstStoryTracker = new NotePositionTracker();
+        secondStoryTracker = new NotePositionTracker();
+        shapeTracker = new StringRefHandler();
+        annotationTracker = new AttributeCopier();
+        this.documentContext = documentContext;
+        this.storyType = storyType;
+        tableLayout = new TableStateTracker(documentContext.getBuilder());
+    }
+
+    public final void applyAnchorFlag(DrawingElement element)
+    {
+        if(documentContext.isAnchorLocking())
+        {
+            element.setAnchorLocked(true);
+        } else
+        if(element.isDocumentLevel())
+        {
+            element.setAnchorLocked(false);
+        }
+    }
+
+    public final void writeSectionStory(int type) throws Exception
+    {
+        Range range = documentContext.getStoryRanges().getSectionStory(storyIndex);
+        if(range != null && range.length() > 0)
+        {
+            DocumentRangeWriter dw = new DocumentRangeWriter(documentContext, 2);
+            documentContext.getBuilder().startSectionStory(type);
+            dw.writeRange(range.getStart(), range.length());
+            documentContext.getBuilder().endSectionStory();
+        }
+        storyIndex++;
+    }
+
+    public final void writeSectionFlags(int containedTypesFlags) throws Exception
+    {
+        if((containedTypesFlags & 1) != 0)
+        {
+            writeSectionStory(0);
+        }
+        if((containedTypesFlags & 2) != 0)
+        {
+            writeSectionStory(1);
+        }
+        if((containedTypesFlags & 4) != 0)
+        {
+            writeSectionStory(2);
+        }
+        if((containedTypesFlags & 8) != 0)
+        {
+            writeSectionStory(3);
+        }
+        if((containedTypesFlags & 0x10) != 0)
+        {
+            writeSectionStory(4);
+        }
+        if((containedTypesFlags & 0x20) != 0)
+        {
+            writeSectionStory(5);
+        }
+    }
+
+    public final void reportErrorWithCode(int code, String msg) throws Exception
+    {
+        documentContext.getBuilder().reportWarning(code, msg);
+    }
+
+    public final void insertText(String text, TextProperties2 props)
+    {
+        documentContext.getBuilder().insertText(text, props);
+    }
+
+    public final void reportError(String msg) throws Exception
+    {
+        reportErrorWithCode(0x1000000, msg);
+    }
+
+    public final boolean isShapeValid(DrawingElement shape)
+    {
+        if(shape == null)
+        {
+            return false;
+        }
+        if(shape.isDocumentLevel())
+        {
+            DocumentModel docModel = documentContext.getDocument().getTopLevelShapes();
+            for(int i = 0; i < docModel.getCount(); i++)
+            {
+                if(ObjectUtils.sameRef(shape, docModel.get(i)))
+                {
+                    return true;
+                }
+            }
+
+            return false;
+        } else
+        {
+            return shape.getParentNode() != null;
+        }
+    }
+
+    // Returns the first anchor in the table that refers to the same shape, or the given one.
+    public static FloatingShapeAnchor findPrimaryAnchor(SubDocumentLayout docLayout, FloatingShapeAnchor anchor)
+    {
+        for(int j = 0; j < docLayout.getAnchors().size(); j++)
+        {
+            FloatingShapeAnchor existing = docLayout.getAnchors().get(j);
+            if(ObjectUtils.sameRef(anchor, existing))
+            {
+                break;
+            }
+            if(existing.shapeId == anchor.shapeId)
+            {
+                anchor = existing;
+                break;
+            }
+        }
+
+        return anchor;
+    }
+
+    public final void writeHeaderStory(int type) throws Exception
+    {
+        Range range = documentContext.getStoryRanges().getDocumentStory(type);
+        if(range != null && range.length() > 0)
+        {
+            DocumentRangeWriter dw = new DocumentRangeWriter(documentContext, 2);
+            documentContext.getBuilder().startDocumentStory(type);
+            dw.writeRange(range.getStart(), range.length());
+            documentContext.getBuilder().endDocumentStory();
+        }
+        storyIndex++;
+    }
+
+    public final void writeRange(int startCp, int rangeLength) throws Exception
+    {
+        int start = documentContext.getFib().toAbsoluteCp(storyType, startCp);
+        FontTable fontTable = documentContext.getFontTable();
+        footnoteTracker.reset(documentContext, fontTable.getStarts(), start);
+        endnoteTracker.reset(documentContext, fontTable.getEnds(), start);
+        BookmarkTable bkFinalTable = documentContext.getBookmarkTable();
+        commentTracker.reset(documentContext, bkFinalTable.getStarts(), start);
+        bookmarkTracker.reset(documentContext, bkFinalTable.getEnds(), start);
+        SmartTagTable finalSmartTagTable = documentContext.getSmartTagTable();
+        headerTracker.reset(documentContext, finalSmartTagTable.getStarts(), start);
+        footerTracker.reset(documentContext, finalSmartTagTable.getEnds(), start);
+        ReferenceTable refTable = documentContext.getReferenceTable();
+        pictureTracker.reset(documentContext, refTable.getStarts(), start);
+        fieldTracker.reset(documentContext, refTable.getEnds(), start);
+        NoteStore footnotes = documentContext.getFootnotes();
+        NoteStore endnotes = documentContext.getEndnotes();
+        firstStoryTracker.reset(documentContext, footnotes.getPositions(), start);
+        secondStoryTracker.reset(documentContext, endnotes.getPositions(), start);
+        AttributeHandler shapeTable = shapeTracker;
+        OleConverter olecontext = documentContext;
+        shapeTable.reset(olecontext, olecontext.getShapeTable().getPositions(), start);
+        AttributeHandler annotations = annotationTracker;
+        olecontext = documentContext;
+        annotations.reset(olecontext, olecontext.getAnnotationTable().positions, start);
+        int i = documentContext.getPieceTable().findPieceIndex(start);
+        if(i == -1)
+        {
+            reportErrorWithCode(1, "Cannot find a piece for the position, continue.");
+            return;
+        }
+        int j = start - documentContext.getPieceTable().getPiece(i).getCpRange().getStart();
+        for(int len = rangeLength; len > 0 && i < documentContext.getPieceTable().getCount(); j = 0)
+        {
+            ReferenceEntry p = documentContext.getPieceTable().getPiece(i);
+            int fc = p.fc;
+            int charLen = p.getCpRange().getLength();
+            if(j > 0)
+            {
+                fc += (p.isUnicode ? 2 : 1) * j;
+                charLen -= j;
+            }
+            documentContext.getMainReader().getStream().seek(fc);
+            if(charLen > len)
+            {
+                charLen = len;
+            }
+            char pieceChars[] = documentContext.getTextReader(p.isUnicode).readChars(charLen);
+            TextSegment pieceRun = new TextSegment(pieceChars, new IndexedRef(p, j), fc);
+            int lastBreak = 0;
+            // Split the piece at section marks and paragraph marks.
+            for(int k = 0; k < pieceRun.getChars().length; k++)
+            {
+                if(pieceRun != currentRun)
+                {
+                    currentRun = pieceRun;
+                    SectionBoundary pgSep = documentContext.getSectionTable().findBoundary(pieceRun.columnAt(k + 1));
+                    fieldEnd = !pgSep.isEmpty() ? pgSep.getCp() - pieceRun.columnAt(1) : -1;
+                }
+                boolean isStartOfEndPiece = false;
+                if(k == fieldEnd)
+                {
+                    currentRun = null;
+                    isStartOfEndPiece = true;
+                }
+                if(isStartOfEndPiece)
+                {
+                    char ch = pieceRun.getChars()[k];
+                    int cp = pieceRun.columnAt(k + 1);
+                    PageSetup secPr = documentContext.getSectionProperties(cp);
+                    boolean isChildSection;
+                    if(ch != '\f')
+                    {
+                        reportError(StringUtils2.format("Invalid section break character at CP: {0}.", cp));
+                        char prev = k <= 0 ? '\0' : pieceRun.getChars()[k - 1];
+                        if(prev != '\r' && k != 0)
+                        {
+                            isChildSection = false;
+                        }
+                        else
+                        {
+                            isChildSection = true;
+                        }
+                    } else
+                    {
+                        isChildSection = true;
+                    }
+                    ElementBinding reader = layoutRun(pieceRun, lastBreak, k, false);
+                    writeLayoutRun(pieceRun, k, reader);
+                    if(reader.writer.tableDepth != 0)
+                    {
+                        reportError("Section breaks are not allowed inside tables by Aspose.Words.");
+                    }
+                    else
+                    if(tableLayout.getDepth() != 0)
+                    {
+                        reportError("Section breaks are not allowed inside tables by Aspose.Words.");
+                    }
+                    else
+                    if(storyType != 0)
+                    {
+                        reportError("Section breaks allowed only inside main document.");
+                    }
+                    else
+                    if(isChildSection)
+                    {
+                        documentContext.getBuilder().endSectionBody();
+                        documentContext.getBuilder().endSection();
+                        documentContext.getBuilder().startSection(secPr);
+                        writeSectionFlags(VersionCheck.hasStoryFlags(documentContext.getFib().version) ? ((Integer)secPr.fetchProperty(2650)).intValue() : 63);
+                        documentContext.getBuilder().startSectionBody();
+                    }
+                    lastBreak = k + 1;
+                } else
+                {
+                    char ch = pieceRun.getChars()[k];
+                    boolean isSectionBreak;
+                    if(ch == '\f' || ch == '\007' || ch == '\r')
+                    {
+                        isSectionBreak = true;
+                    }
+                    else
+                    {
+                        isSectionBreak = false;
+                    }
+                    if(isSectionBreak)
+                    {
+                        int bOffset = pieceRun.offsetAt(k + 1);
+                        boolean isLastPa = documentContext.getParagraphMarks().indexOf(bOffset) >= 0;
+                        if(isLastPa)
+                        {
+                            ElementBinding reader = layoutRun(pieceRun, lastBreak, k, pieceRun.getChars()[k] == '\f');
+                            writeLayoutRun(pieceRun, k, reader);
+                            lastBreak = k + 1;
+                        }
+                    }
+                }
+            }
+
+            if(lastBreak < pieceRun.getChars().length)
+            {
+                pendingRuns.add(new TextSegment(pieceRun, lastBreak, pieceRun.getChars().length, false));
+            }
+            len -= charLen;
+            i++;
+        }
+
+        if(pendingRuns.size() > 0)
+        {
+            ElementBinding reader = new ElementBinding(new StyleProperties2(), new LayoutFlags(), new CellProperties());
+            writeLayoutRun(pendingRuns.get(0), 0, reader);
+        }
+    }
+
+    public final ElementBinding layoutRun(TextSegment pieceRun, int startChar, int endChar, boolean isSectionBreak)
+        throws Exception
+    {
+        TextSegment run = new TextSegment(pieceRun, startChar, endChar + 1, isSectionBreak);
+        pendingRuns.add(run);
+        return documentContext.readParagraphProperties(pieceRun.offsetAt(endChar), pendingRuns.getSegments());
+    }
+
+    public final void writeLayoutRun(TextSegment pieceRun, int eop, ElementBinding context)
+        throws Exception
+    {
+        tableLayout.enter(context.writer);
+        if(context.writer.isSkipped())
+        {
+            int currentCp1 = pieceRun.columnAt(eop);
+            NodeCursor reader = new NodeCursor((Object)null);
+            NodeCursor state = new NodeCursor((Object)null);
+            documentContext.readRunProperties(pieceRun.offsetAt(eop), pieceRun.getLocation().getPiece().getPropertyIndex(), reader, state);
+            LayeredAttributes params = (TextProperties2)reader.get();
+            state.get();
+            Object include2 = params.getAttribute(130);
+            if(include2 != null)
+            {
+                BoolEx bool = (BoolEx)include2;
+                if(bool.getCode() == BoolEx.REFERENCE.getCode() || bool.getCode() == BoolEx.TRUE.getCode())
+                {
+                    context.context.set(4520, Boolean.TRUE);
+                }
+            }
+            params.copyTo(context.context, 14);
+            params.copyTo(context.context, 12);
+            footnoteTracker.advance(currentCp1);
+            endnoteTracker.advance(currentCp1);
+            commentTracker.advance(currentCp1);
+            bookmarkTracker.advance(currentCp1);
+        } else
+        {
+            StyleProperties2 charPr = context.reader;
+            documentContext.getBuilder().startParagraph();
+            int charsLeft = pendingRuns.getTotalLength();
+            TextProperties2 params = null;
+            boolean complexFile = false;
+            for(int m = 0; m < pendingRuns.size(); m++)
+            {
+                TextSegment run = pendingRuns.get(m);
+                int end;
+                for(int rp = 0; rp < run.getChars().length; rp = end)
+                {
+                    int fc = run.offsetAt(rp);
+                    NodeCursor reader = new NodeCursor(params);
+                    NodeCursor state = new NodeCursor((Object)null);
+                    int limFc = documentContext.readRunProperties(fc, run.getLocation().getPiece().getPropertyIndex(), reader, state);
+                    params = (TextProperties2)reader.get();
+                    RunState state1 = (RunState)state.get();
+                    if(limFc == fc)
+                    {
+                        break;
+                    }
+                    int chs = limFc - fc;
+                    if(chs < (run.isDoubled() ? 2 : 1))
+                    {
+                        chs = run.isDoubled() ? 2 : 1;
+                        complexFile = true;
+                    }
+                    int charLen = chs >> (run.isDoubled() ? 1 : 0);
+                    if(charLen > run.getChars().length - rp)
+                    {
+                        charLen = run.getChars().length - rp;
+                    }
+                    boolean lastSeg = charsLeft == charLen;
+                    if(!state1.isSpecial && charLen == 1 && run.getChars()[rp] == '\025')
+                    {
+                        reportError(StringUtils2.format("Field char is invalid at FC: 0x{0:x4}.", run.offsetAt(rp)));
+                        state1.isSpecial = true;
+                    }
+                    end = rp + charLen;
+                    int cpOffset = run.columnAt(rp) - rp;
+                    int lastCharType = Parse.charClass(run.getChars()[rp]);
+                    int curRangeStartCp = rp;
+                    boolean hitSpecialPos = false;
+                    for(; rp < end; rp++)
+                    {
+                        int curCp = rp + cpOffset;
+                        if(firstStoryTracker.nextPosition() == curCp || secondStoryTracker.nextPosition() == curCp)
+                        {
+                            hitSpecialPos = true;
+                        }
+                        char ch = run.getChars()[rp];
+                        int charType = Parse.charClass(ch);
+                        boolean faeCase = lastCharType != charType && params.hasAttribute(400) && (lastCharType == 0 || charType == 0);
+                        if(ch == '\b' || state1.isSpecial || footnoteTracker.nextPosition() == curCp || endnoteTracker.nextPosition() == curCp || commentTracker.nextPosition() == curCp || bookmarkTracker.nextPosition() == curCp || headerTracker.nextPosition() == curCp || footerTracker.nextPosition() == curCp || pictureTracker.nextPosition() == curCp || fieldTracker.nextPosition() == curCp || shapeTracker.nextPosition() == curCp || annotationTracker.nextPosition() == curCp || hitSpecialPos || faeCase)
+                        {
+                            TextProperties2 textProps = (TextProperties2)params.deepClone();
+                            if(!state1.isSpecial && rp > curRangeStartCp)
+                            {
+                                writeTextSpan(textProps, run, curRangeStartCp, rp - curRangeStartCp);
+                                curRangeStartCp = rp;
+                                lastCharType = charType;
+                            }
+                            footnoteTracker.advance(curCp);
+                            commentTracker.advance(curCp);
+                            if(headerTracker.nextPosition() == endnoteTracker.nextPosition() || headerTracker.nextPosition() == bookmarkTracker.nextPosition())
+                            {
+                                endnoteTracker.advance(curCp);
+                                bookmarkTracker.advance(curCp);
+                                headerTracker.advance(curCp);
+                                footerTracker.advance(curCp);
+                            } else
+                            {
+                                headerTracker.advance(curCp);
+                                footerTracker.advance(curCp);
+                                endnoteTracker.advance(curCp);
+                                bookmarkTracker.advance(curCp);
+                            }
+                            pictureTracker.advance(curCp);
+                            fieldTracker.advance(curCp);
+                            shapeTracker.advance(curCp);
+                            annotationTracker.advance(curCp);
+                            if(hitSpecialPos)
+                            {
+                                if(firstStoryTracker.nextPosition() == curCp)
+                                {
+                                    firstStoryTracker.advance(curCp);
+                                } else
+                                {
+                                    secondStoryTracker.advance(curCp);
+                                }
+                                IntRef fieldScheme = new IntRef(0);
+                                fieldScheme.set(0);
+                                FlaggedPoint footnote = null;
+                                if(storyType == 0)
+                                {
+                                    int footnoteCp = documentContext.getFib().toLocalCp(curCp);
+                                    footnote = documentContext.getFootnotes().find(footnoteCp);
+                                    if(footnote == null)
+                                    {
+                                        fieldScheme.set(1);
+                                        footnote = documentContext.getEndnotes().find(footnoteCp);
+                                    }
+                                }
+                                int schemeStoryType = fieldScheme.get();
+                                if(footnote != null && (!footnote.autoNumbered || state1.isSpecial))
+                                {
+                                    String fieldCode = null;
+                                    if(!footnote.autoNumbered)
+                                    {
+                                        fieldCode = new String(run.getChars(), rp, end - rp);
+                                        if(state1.isSpecial && state1.symbolChar != 0 && fieldCode.charAt(0) == '(')
+                                        {
+                                            fieldCode = StringUtils2.repeat(state1.symbolChar, 1);
+                                            textProps.setSymbolFont(state1.symbolFont);
+                                        }
+                                    }
+                                    documentContext.getBuilder().startNote(schemeStoryType, footnote.autoNumbered, fieldCode, textProps);
+                                    DocumentRangeWriter dw = new DocumentRangeWriter(documentContext, schemeStoryType == 0 ? 1 : 4);
+                                    dw.writeRange(footnote.getStart(), footnote.getLength());
+                                    documentContext.getBuilder().endNote();
+                                    curRangeStartCp = end;
+                                }
+                                hitSpecialPos = false;
+                            } else
+                            {
+                                if(!state1.isSpecial)
+                                {
+                                    // Outside special runs only shape anchors are handled here.
+                                    boolean isAnchoredShape = false;
+                                    if(ch == '\b')
+                                    {
+                                        int anchorStory = storyType;
+                                        if((anchorStory == 0 || anchorStory == 2) && documentContext.getShapeAnchorTable(anchorStory).findAnchor(documentContext.getFib().toLocalCp(curCp)) != null)
+                                        {
+                                            isAnchoredShape = true;
+                                        }
+                                    }
+                                    if(!isAnchoredShape)
+                                    {
+                                        continue;
+                                    }
+                                }
+                                int frameCp = documentContext.getFib().toLocalCp(curCp);
+                                switch(ch)
+                                {
+                                case 8: // '\b'
+                                {
+                                    SubDocumentLayout docLayout = documentContext.getShapeAnchorTable(storyType);
+                                    FloatingShapeAnchor fshape = docLayout.findAnchor(frameCp);
+                                    if(fshape == null)
+                                    {
+                                        reportError("Couldn't get FSPA structure for shape, shape is ignored.");
+                                    } else
+                                    {
+                                        int shapeMode = SprmCodeMapper.toShapeStory(storyType);
+                                        DrawingElement shape = documentContext.getShape(fshape.shapeId, shapeMode);
+                                        if(isShapeValid(shape))
+                                        {
+                                            if(shapeMode == 0 && !shape.isGroup() && !shape.isDocumentLevel())
+                                            {
+                                                shape = (DrawingElement)shape.cloneNode(false);
+                                                if(fshape.left == 0 && fshape.right == 0 && fshape.bottom == 0 && fshape.top == 0)
+                                                {
+                                                    fshape = findPrimaryAnchor(docLayout, fshape);
+                                                }
+                                            } else
+                                            {
+                                                shape = null;
+                                            }
+                                        }
+                                        if(shape == null)
+                                        {
+                                            reportError("Couldn't get OfficeArt record for shape, shape is ignored.");
+                                        } else
+                                        {
+                                            boolean isAfter12 = documentContext.getFib().version > 193;
+                                            ShapeBounds.setBounds(shape, fshape.left, fshape.right, fshape.top, fshape.bottom);
+                                            LayeredAttributes flags = shape.getAttributes();
+                                            flags.setAttribute(4097, fshape.wrapType);
+                                            flags.setAttribute(4098, fshape.wrapKind);
+                                            flags.setAttribute(4099, fshape.anchorLock);
+                                            flags.setAttribute(954, fshape.belowText);
+                                            if(!isAfter12)
+                                            {
+                                                flags.setAttribute(912, fshape.horizontalAnchor);
+                                                flags.setAttribute(914, fshape.verticalAnchor);
+                                            }
+                                            shape.setRunProperties(textProps);
+                                            if(!shape.isGroup())
+                                            {
+                                                applyAnchorFlag(shape);
+                                            }
+                                            documentContext.getBuilder().insertShape(shape);
+                                            writeShape(shape);
+                                        }
+                                    }
+                                    break;
+                                }
+
+                                case 5: // '\005'
+                                {
+                                    if(storyType != 0)
+                                    {
+                                        documentContext.getBuilder().insertSpecialChar(ch, textProps);
+                                        break;
+                                    }
+                                    ReferenceTable refTable = documentContext.getReferenceTable();
+                                    int an = refTable.getCommentRefs().indexOf(frameCp);
+                                    if(an < 0)
+                                    {
+                                        reportError(StringUtils2.format("Invalid annotation reference at local CP: 0x{0:x4}.", frameCp));
+                                        break;
+                                    }
+                                    StyleRecord aDesc = refTable.getCommentRefs().get(an);
+                                    String annotationName = refTable.getAuthor(aDesc.authorIndex);
+                                    int anNext = aDesc.nextOffset;
+                                    int fcAnDate = anNext != 0 ? ((StyleRecord)refTable.getCommentRefs().get(an + anNext)).height : -1;
+                                    documentContext.getBuilder().startComment(aDesc.height, fcAnDate, aDesc.initials, annotationName, aDesc.mode, textProps);
+                                    DocumentRangeWriter dw = new DocumentRangeWriter(documentContext, 3);
+                                    int annot_start = refTable.getCommentTextPositions().getCp(an);
+                                    dw.writeRange(annot_start, refTable.getCommentTextPositions().getCp(an + 1) - annot_start);
+                                    documentContext.getBuilder().endComment();
+                                    break;
+                                }
+
+                                case 19: // '\023'
+                                {
+                                    ControlHeader fldHdr = documentContext.getFieldTable().getField(storyType, frameCp);
+                                    if(fldHdr == null)
+                                    {
+                                        fldHdr = new ControlHeader(19, 0);
+                                    }
+                                    int idx = documentContext.getFieldTable().indexOf(storyType, frameCp);
+                                    NameTable nt = documentContext.getLoadContext().getNameData().textMarkNames;
+                                    String textMarkName = nt != null ? nt.getName(storyType, idx) : null;
+                                    documentContext.getBuilder().startField(textProps, fldHdr.getType(), textMarkName);
+                                    break;
+                                }
+
+                                case 40: // '('
+                                {
+                                    textProps.setSymbolFont(state1.symbolFont);
+                                    textProps.removeAttribute(400);
+                                    textProps.putAttribute(890, Boolean.TRUE);
+                                    insertText(Character.toString(state1.symbolChar), textProps);
+                                    break;
+                                }
+
+                                case 60: // '<'
+                                {
+                                    reportErrorWithCode(1, "Violation of i4i's patent #5,787,449. Custom xml will no longer be supported.");
+                                    break;
+                                }
+
+                                case 62: // '>'
+                                    break;
+
+                                case 20: // '\024'
+                                {
+                                    OleEmbedding embedding = state1.isObjectField && state1.isOle ? documentContext.getOleObject(state1.dataOffset) : null;
+                                    documentContext.getBuilder().insertFieldSeparator(textProps, embedding);
+                                    break;
+                                }
+
+                                case 21: // '\025'
+                                {
+                                    ControlHeader endOfFldHeader = documentContext.getFieldTable().getField(storyType, frameCp);
+                                    boolean endedFieldLocked = false;
+                                    boolean endedFieldCodeDirty = false;
+                                    boolean endedFieldIsTextMark = false;
+                                    if(endOfFldHeader != null)
+                                    {
+                                        endedFieldLocked = endOfFldHeader.isLocked();
+                                        endedFieldCodeDirty = endOfFldHeader.isDirty();
+                                        endedFieldIsTextMark = endOfFldHeader.isTextMark();
+                                    }
+                                    documentContext.getBuilder().endField(textProps, endedFieldCodeDirty, endedFieldLocked, endedFieldIsTextMark);
+                                    break;
+                                }
+
+                                case 1: // '\001'
+                                {
+                                    if(state1.hasFormFieldData)
+                                    {
+                                        int dataFc = state1.dataOffset;
+                                        int id = documentContext.getBuilder().getCurrentFieldType();
+                                        if(BidiUtil.isFormField(id))
+                                        {
+                                            documentContext.getDataReader().getStream().seek(dataFc);
+                                            FormField2 fFld = FormFieldCodec.readFormField(documentContext.getDataReader(), documentContext.getFib().version);
+                                            if(fFld != null)
+                                            {
+                                                documentContext.getBuilder().insertFormField(fFld, textProps);
+                                            }
+                                        }
+                                        if(BidiUtil.isTextInput(id))
+                                        {
+                                            BinaryReader dataReader = documentContext.getDataReader();
+                                            dataReader.getStream().seek(dataFc);
+                                            int dataLen = dataReader.readInt();
+                                            short extraFcLen = dataReader.readWord();
+                                            dataReader.readBytes(62);
+                                            int textInputInfoLen = dataLen - extraFcLen;
+                                            if(textInputInfoLen < 0 || (long)textInputInfoLen > dataReader.getStream().getLength() - (long)dataFc)
+                                            {
+                                                reportError(StringUtils2.format("Invalid form field data at 0x{0:x4}.", dataFc));
+                                            } else
+                                            {
+                                                byte textInputInfo[] = dataReader.readBytes(textInputInfoLen);
+                                                documentContext.getBuilder().setTextInputData(textInputInfo);
+                                            }
+                                        }
+                                    } else
+                                    if(state1.isOle)
+                                    {
+                                        int dataFc = state1.dataOffset;
+                                        OleEmbedding embedding = documentContext.getOleObject(dataFc);
+                                        if(embedding != null)
+                                        {
+                                            DrawingShape shape = new DrawingShape(documentContext.getDocument());
+                                            shape.setShapeType(-2);
+                                            shape.setRunProperties(textProps);
+                                            shape.setWrapType(0);
+                                            ByteBuffer2 meta = embedding.getMetaStream();
+                                            if(meta != null && meta.getLength() >= 8L)
+                                            {
+                                                int metaLen = (int)(meta.getLength() - 8L);
+                                                byte metaData[] = new byte[metaLen];
+                                                meta.seek(0L);
+                                                BinaryReader metaStreamReader = new BinaryReader(meta);
+                                                metaStreamReader.readShort();
+                                                int widthAPUnit = metaStreamReader.readShort() & 0xffff;
+                                                int heightAPUnit = 0xffff & metaStreamReader.readShort();
+                                                metaStreamReader.readShort();
+                                                meta.read(metaData, 0, metaLen);
+                                                double inchUnit = 2540D;
+                                                double resolution = 1963D;
+                                                int width = (int)((double)widthAPUnit / inchUnit * resolution);
+                                                int height = (int)((double)heightAPUnit / inchUnit * resolution);
+                                                shape.getImageData().setImageBytes(ImageFormats.wrapMetafile(metaData, LayoutRect.fromPixels(width, height, resolution)));
+                                            } else
+                                            {
+                                                reportError("OLE 1.0 object stream 'META' is missing, possible image size problem.");
+                                            }
+                                            ByteBuffer2 pict = embedding.getPresentationStream();
+                                            if(pict != null)
+                                            {
+                                                BinaryReader br = new BinaryReader(pict);
+                                                pict.seek(12L);
+                                                br.readShort();
+                                                br.readShort();
+                                                br.readShort();
+                                                br.readShort();
+                                                int xExt = br.readInt();
+                                                int yExt = br.readInt();
+                                                pict.seek(44L);
+                                                int xScale = br.readInt();
+                                                int yScale = br.readInt();
+                                                br.readInt();
+                                                br.readInt();
+                                                br.readInt();
+                                                br.readInt();
+                                                double xExtReal = (double)xExt / 20D * (double)xScale / 1000D;
+                                                double yExtReal = (double)yExt / 20D * (double)yScale / 1000D;
+                                                shape.setWidth(xExtReal);
+                                                shape.setHeight(yExtReal);
+                                            }
+                                            documentContext.getBuilder().insertShape(shape);
+                                        }
+                                    } else
+                                    {
+                                        int dataFc = state1.dataOffset;
+                                        documentContext.getDataReader().getStream().seek(dataFc);
+                                        ShapePicture pic = new ShapePicture(documentContext.getDataReader());
+                                        if(pic.headerSize == 58 || pic.headerSize == 68)
+                                        {
+                                            documentContext.getDataReader().getStream().seek(pic.headerSize + dataFc);
+                                            switch(pic.mappingMode)
+                                            {
+                                            case 8: // '\b'
+                                            {
+                                                int pixelSize = pic.totalSize - pic.headerSize;
+                                                if(pixelSize < 0 || (long)pixelSize > documentContext.getDataReader().getStream().getLength())
+                                                {
+                                                    reportError(StringUtils2.format("Invalid PICF structure at 0x{0:x4}, shape is ignored.", dataFc));
+                                                    break;
+                                                }
+                                                byte data[] = documentContext.getDataReader().readBytes(pixelSize);
+                                                DrawingShape shape = new DrawingShape(documentContext.getDocument(), 75);
+                                                shape.setWrapType(0);
+                                                if(data.length > 0)
+                                                {
+                                                    shape.getImageData().setImageBytes(data);
+                                                }
+                                                shape.setRunProperties(textProps);
+                                                pic.applyToShape(shape);
+                                                documentContext.getBuilder().insertShape(shape);
+                                                break;
+                                            }
+
+                                            case 94: // '^'
+                                            {
+                                                String dxaMode = StringDataReader.readString(documentContext.getDataReader(), false, false);
+                                                int pixelSize = pic.totalSize - pic.headerSize - dxaMode.length() - 1;
+                                                writePicture(pic, textProps, pixelSize);
+                                                break;
+                                            }
+
+                                            case 100: // 'd'
+                                            {
+                                                int pixelSize = pic.totalSize - pic.headerSize;
+                                                writePicture(pic, textProps, pixelSize);
+                                                break;
+                                            }
+
+                                            case 102: // 'f'
+                                            {
+                                                String wizardInfoStr = StringDataReader.readString(documentContext.getDataReader(), false, false);
+                                                int pixelSize = pic.totalSize - pic.headerSize - wizardInfoStr.length() - 1;
+                                                writePicture(pic, textProps, pixelSize);
+                                                break;
+                                            }
+
+                                            default:
+                                                reportError(StringUtils2.format("Invalid PICF structure at 0x{0:x4}, shape is ignored.", dataFc));
+                                                break;
+                                            }
+                                        } else
+                                        {
+                                            reportError(StringUtils2.format("Invalid PICF structure at 0x{0:x4}, shape is ignored.", dataFc));
+                                        }
+                                    }
+                                    break;
+                                }
+
+                                default:
+                                    documentContext.getBuilder().insertSpecialChar(ch, textProps);
+                                    break;
+                                }
+                                curRangeStartCp = rp + 1;
+                            }
+                        }
+                    }
+                    if(lastSeg)
+                    {
+                        rp--;
+                    }
+                    if(rp > curRangeStartCp)
+                    {
+                        writeTextSpan(params, run, curRangeStartCp, rp - curRangeStartCp);
+                    }
+                    charsLeft -= charLen;
+                }
+            }
+
+            if(complexFile)
+            {
+                reportError(StringUtils2.format("File is corrupted, data loss at FC: 0x{0:x4}.", pendingRuns.get(0).offsetAt(0)));
+            }
+            documentContext.getBuilder().endParagraph(charPr, params);
+        }
+        tableLayout.leave(context.writer, context.context, pendingRuns.getLastSegment().getEndOffset());
+        pendingRuns.clear();
+    }
+
+    public final void writeTextSpan(TextProperties2 textProps, TextSegment run, int rangeStart, int length)
+    {
+        if(length == 0)
+        {
+            return;
+        }
+        String text = new String(run.getChars(), rangeStart, length);
+        insertText(text, textProps);
+    }
+
+    public final void writePicture(ShapePicture pic, TextProperties2 textProps, int imgSize)
+        throws Exception
+    {
+        DrawingElement shape;
+        if(imgSize == 0)
+        {
+            shape = new DrawingShape(documentContext.getDocument(), 75);
+        } else
+        {
+            shape = documentContext.readPicture(imgSize);
+        }
+        if(shape == null)
+        {
+            return;
+        }
+        if(!pic.isValid())
+        {
+            reportError("Invalid PICF structure, shape is ignored.");
+            return;
+        }
+        shape.setRunProperties(textProps);
+        pic.applyToShape(shape);
+        applyAnchorFlag(shape);
+        documentContext.getBuilder().insertShape(shape);
+    }
+
+    // Writes the text box story of a shape, or of every shape inside a group.
+    public final void writeShape(DrawingElement shape) throws Exception
+    {
+        if(shape.isGroup())
+        {
+            for(ShapeNode child = ((ShapeGroup)shape).getFirstChild(); child != null; child = child.getNextSibling())
+            {
+                writeShape((DrawingElement)child);
+            }
+            return;
+        }
+        Range range = documentContext.getShapeAnchorTable(storyType).getTextboxRange(shape.getShapeId());
+        if(range != null && range.length() > 0)
+        {
+            DrawingShape textbox = (DrawingShape)shape;
+            documentContext.getBuilder().startTextbox(textbox);
+            new DocumentRangeWriter(documentContext, SprmCodeMapper.toTextboxStory(storyType)).writeRange(range.getStart(), range.length());
+            documentContext.getBuilder().endTextbox();
+        }
+    }
+
+    public final void writeDocument() throws Exception
+    {
+        documentContext.getBuilder().startDocument();
+        boolean containsFukFlag = false;
+        if(VersionCheck.hasStoryFlags(documentContext.getFib().version))
+        {
+            int containedTypesFlags = documentContext.getDocument().getStoryFlags().headerFooterFlags;
+            if((containedTypesFlags & 1) != 0)
+            {
+                writeHeaderStory(0);
+            }
+            if((containedTypesFlags & 2) != 0)
+            {
+                writeHeaderStory(1);
+            }
+            if((containedTypesFlags & 4) != 0)
+            {
+                writeHeaderStory(2);
+            }
+            if((containedTypesFlags & 8) != 0)
+            {
+                storyIndex++;
+            }
+            if((containedTypesFlags & 0x10) != 0)
+            {
+                storyIndex++;
+            }
+            if((containedTypesFlags & 0x20) != 0)
+            {
+                storyIndex++;
+            }
+        } else
+        {
+            writeHeaderStory(0);
+            writeHeaderStory(1);
+            writeHeaderStory(2);
+            writeHeaderStory(3);
+            writeHeaderStory(4);
+            writeHeaderStory(5);
+        }
+        StringUtils2.format("\nReading first section.");
+        PageSetup secPr = documentContext.getSectionProperties(0);
+        if(secPr == null)
+        {
+            reportError("Section properties is missed, used defaults.");
+            secPr = new PageSetup();
+        }
+        documentContext.getBuilder().startSection(secPr);
+        writeSectionFlags(!VersionCheck.hasStoryFlags(documentContext.getFib().version) ? 63 : ((Integer)secPr.fetchProperty(2650)).intValue());
+        documentContext.getBuilder().startSectionBody();
+        writeRange(0, documentContext.getFib().textLength);
+        documentContext.getBuilder().endSectionBody();
+        documentContext.getBuilder().endSection();
+        containsFukFlag = documentContext.getSectionTable().getCount() > 0 && ((PairRecord)documentContext.getSectionTable().get(documentContext.getSectionTable().getCount() - 1)).secondShort == 1;
+        documentContext.getBuilder().endDocument(containsFukFlag);
+    }
+
+    public SegmentList pendingRuns;
+    public TextSegment currentRun;
+    public OleConverter documentContext;
+    public int storyIndex;
+    public TableStateTracker tableLayout;
+    public int storyType;
+    public int fieldEnd;
+    public BulletHandler footnoteTracker;
+    public PictureBulletHandler endnoteTracker;
+    public ItemInserter commentTracker;
+    public RowAppendOp bookmarkTracker;
+    public SeriesLinkCopier headerTracker;
+    public ResetOperator footerTracker;
+    public ListLabelApplier pictureTracker;
+    public IndexedValueSetter fieldTracker;
+    public NotePositionTracker firstStoryTracker;
+    public NotePositionTracker secondStoryTracker;
+    public StringRefHandler shapeTracker;
+    public AttributeCopier annotationTracker;
+}

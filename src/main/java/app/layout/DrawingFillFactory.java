@@ -1,0 +1,25 @@
+package app.layout;
+
+public final class DrawingFillFactory implements StreamSource2 {
+   public DocField source;
+
+   public DrawingFillFactory(DocField source) {
+      this.source = source;
+   }
+
+   /**
+    * Returns null when the type id is 0. Otherwise it turns the separator on first, then builds a
+    * connector or layout visitor.
+    */
+   @Override
+   public final ElementVisitor openStream() {
+      if (BidiUtil.getTypeId(this.source.getType()) != 0) {
+         this.source.ensureSeparator(true);
+         return (ElementVisitor)(BidiUtil.isConnectorType(this.source.getType())
+            ? new ConnectorBinder(this.source.getChildren())
+            : new LayoutStep(this.source.getChildren(), this.source.getSeparatorImage(), this.source.getEndImage()));
+      } else {
+         return null;
+      }
+   }
+}

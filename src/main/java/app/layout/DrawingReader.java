@@ -1,0 +1,35 @@
+package app.layout;
+
+import app.core.StringIndexMap;
+
+public final class DrawingReader
+extends BaseEffectReader
+{
+    public static final StringIndexMap SP_TREE = new StringIndexMap(
+        new String[] {"spTree"});
+    public DrawingReader(){
+    }
+    
+    /**
+     * Returns null unless the reader is on a drawing element, and also when the drawing holds no
+     * spTree. With several spTree children the last one wins; all other children are skipped.
+     */
+    public static GroupShape readDrawing(DocumentParser r) throws Exception {
+        XmlTokenReader xr = r.getNumbering();
+        if (!"drawing".equals(xr.getElementName())) {
+            return null;
+        }
+        GroupShape g = null;
+        while (xr.atElement("drawing")) {
+            switch (SP_TREE.indexOf(xr.getElementName())) {
+                case 0 :
+                    g = GroupReader.readGroup(r);
+                    break;
+                default:
+                    BaseEffectReader.skipIgnored(xr);
+                    break;
+            }
+        }
+        return g;
+    }
+}

@@ -1,0 +1,63 @@
+package app.layout;
+
+import java.util.Iterator;
+
+public final class DrawingWriter {
+    public static void writeDrawing(DrawingElement drawing, AbstractDocxExporter exporter) throws Exception {
+        DocumentPartWriter output = exporter.getWriter();
+        // Only a depth of exactly 2 passes true to getUri for every namespace declared on the root
+        // element.
+        boolean strict = exporter.getDepth() == 2;
+        output.writeStartDocument("dsp:drawing");
+        output.writeAttribute("xmlns:dgm", NamespaceUris2.getUri(8, strict));
+        output.writeAttribute("xmlns:dsp", NamespaceUris2.getUri(24, strict));
+        output.writeAttribute("xmlns:a", NamespaceUris2.getUri(6, strict));
+        // The root tree goes through the same routine as nested groups, so it gets the same
+        // non-visual and group properties.
+        writeSpTree("dsp:spTree", drawing, exporter);
+        output.writeEndDocument();
+    }
+
+    /**
+     * Recursive: each child of type 3 opens a nested dsp:grpSp, so output nesting follows the
+     * child tree.
+     */
+    public static void writeSpTree(String name, DrawingElement drawing, AbstractDocxExporter exporter) throws Exception {
+        DocumentPartWriter output = exporter.getWriter();
+        output.writeStartElement(name);
+        ShapeLocks.writeShapeNonVisual("dsp", drawing.getContainer(), exporter);
+        GroupShapeWriter.writeGroupProperties("dsp", (ChildContainer) drawing.getContainer(), exporter);
+        Iterator iterator = drawing.getChildren().iterator();
+
+        while (iterator.hasNext()) {
+            DrawingElement shape = (DrawingElement) iterator.next();
+            ShapeElement renderer = shape.getContainer();
+            // Only shape types 0 and 3 produce output; children of any other type are skipped
+            // without a trace.
+            switch (renderer.getShapeType()) {
+                case 0 -> {
+                    ShapeNode container = (ShapeNode) shape.getContainer();
+                    DocumentPartWriter writer = exporter.getWriter();
+                    writer.writeStartElement("dsp:sp");
+                    writer.writeAttribute("modelId", AttrValues.formatId(container.getModelId()));
+                    ShapeLocks.writeShapeNonVisual("dsp", container, exporter);
+                    ShapeXmlWriter.writeShapeProperties("dsp", container, exporter);
+                    DmlStyleWriter.writeStyleElements("dsp", container.getStyle(), exporter);
+                    // Without a text frame, both txBody and txXfrm are omitted; when present, the
+                    // transform always follows the body.
+                    if (container.getTextFrame() != null) {
+                        DrawingMlWriter.writeTextBody("dsp:txBody", container.getTextFrame().getTextBody(), exporter);
+                        ShapeTransformWriter.writeTransform("dsp:txXfrm", container.getTextFrame().getTransform(), exporter);
+                    }
+
+                    writer.writeEndElement();
+                }
+                case 3 -> writeSpTree("dsp:grpSp", shape, exporter);
+                default -> {
+                }
+            }
+        }
+
+        output.writeEndElement();
+    }
+}

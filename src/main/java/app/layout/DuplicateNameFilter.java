@@ -1,0 +1,37 @@
+package app.layout;
+
+import app.core.StringUtils2;
+import java.util.ArrayList;
+
+public final class DuplicateNameFilter extends ElementNameFilter
+{
+  public DuplicateNameFilter(NodeRange3 selection)
+  {
+    super(selection, new int[]{9,10});
+  }
+  public static ArrayList<Node2> collect(NodeRange3 selection)
+  {
+    ElementNameFilter op = new DuplicateNameFilter(selection);
+    try{ return op.collectNodes(); }
+    finally{  }
+  }
+  @Override
+  public final boolean accept()
+  {
+    Node2 node;
+    NamedItem name = (NamedItem)getCurrent();
+    // A node whose name matches an earlier result removes that result and is itself rejected;
+    // names compare null-safely.
+    for(Node2 currentnode : getResults())
+    {
+      node = currentnode;
+      if(StringUtils2.equalsNullSafe(((NamedItem)node).getName(), name.getName()))
+      {
+        // Returning right after the removal stops iteration over the list just modified.
+        getResults().remove(node);
+        return false;
+      }
+    }
+    return true;
+  }
+}

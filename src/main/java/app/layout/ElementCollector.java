@@ -1,0 +1,57 @@
+package app.layout;
+
+import app.core.ArrayUtils2;
+import app.core.ListUtils;
+import java.util.ArrayList;
+
+/**
+ * Keeps the target of every pair whose node type is listed in types, then passes each kept target
+ * to handleElement when visitRange runs.
+ */
+public abstract class ElementCollector implements PairVisitor {
+    public int[] types;
+    public ArrayList<Node2> elements;
+
+    public void addElement(Node2 node, Node2 target) {
+        if (!this.hasElements()) {
+            this.elements = new ArrayList<>();
+        }
+        ListUtils.addAndGetIndex(this.elements, target);
+    }
+
+    public final boolean hasElements() {
+        return this.elements != null;
+    }
+
+    @Override
+    public final void visitPair(Node2 node, Node2 target) {
+        if (ArrayUtils2.indexOfInt(this.types, node.getNodeType(), this.types.length) == -1) {
+            return;
+        }
+        this.addElement(node, target);
+    }
+
+    @Override
+    public final void visitRange(NodeRange3 start, NodeRange3 end) throws Exception {
+        // When nothing was collected, neither handleElement nor finish is called.
+        if (!this.hasElements()) {
+            return;
+        }
+        for (Node2 e : this.elements) {
+            this.handleElement(e);
+        }
+        this.finish();
+    }
+
+    /**
+     * Called once after every collected element has been handled. Does nothing by default.
+     */
+    public void finish() throws Exception {
+    }
+
+    public abstract void handleElement(Node2 node) throws Exception;
+
+    public ElementCollector(int... types) {
+        this.types = types;
+    }
+}

@@ -1,0 +1,84 @@
+package app.layout;
+
+public final class ElementExtent
+{
+    public static int computeExtent(LayoutNode6 node, boolean includeAdjacent)
+            throws Exception
+    {
+        // A null node contributes nothing.
+        if (node == null) return 0;
+
+        int y = 0;
+
+        // Hidden nodes skip the previous sibling's height.
+        if (!node.isHidden())
+        {
+            Parent previous = node.getPreviousChild(null);
+            if (previous != null)
+            {
+                y += previous.getPreferredHeight() +
+                    measureHeight((LayoutNode7) previous, includeAdjacent);
+            }
+        }
+
+        switch (node.getPartType())
+        {
+            case 2:
+                LayoutBox4 box = (LayoutBox4) node;
+
+                if (!box.isHidden())
+                {
+                    LayoutNode7 parentNode = (LayoutNode7) box.getParentNode();
+                    // Adjusted only when the parent is not the box's last child node and has part
+                    // type 32.
+                    if (parentNode != box.getLastChildNode() && parentNode.getPartType() == 32)
+                    {
+                        Box container = (Box) parentNode;
+
+                        if (container.needsLineBreak())
+                        {
+                            Parent extent = box.findPrevious(container);
+                            int lineHeight = container.getPreferredHeight() + measureHeight(container, includeAdjacent);
+
+                            boolean isChange = extent == null || container.getConfig().isInheritable();
+                            if (isChange)
+                            {
+                                int yAdjust = (((Region4) box.getParentContainer()) .getLeftBound() - box.getPreferredHeight());
+
+                                ShapeDelegate trailing = box.getTrailingEdge();
+                                // The margin never drives yAdjust below 0.
+                                if (trailing != null)
+                                    yAdjust = Math.max(0, yAdjust - trailing.getMargin());
+
+                                // Clamped to at most 0, so this only moves up: yAdjust 10 with
+                                // lineHeight 25 adds -15, while yAdjust 30 adds 0.
+                                y += Math.min(0, yAdjust - lineHeight);
+                            }
+                            else
+                            {
+                                y += extent.getPreferredHeight() +
+                                    measureHeight((LayoutNode7) extent, includeAdjacent) - lineHeight;
+                            }
+                        }
+                    }
+                }
+                break;
+
+            case 256:
+            case 512:
+                y += ((ShapeDelegate) node).totalExtent();
+                break;
+
+            default:
+        }
+
+        return y;
+    }
+
+    public static int measureHeight(LayoutNode7 node, boolean hasBorder)
+            throws Exception
+    {
+        // With the flag, the larger of ascent and descent counts: 12 and 4 give 12, otherwise 4.
+        return hasBorder ? Math.max(node.getAscent(), node.getDescent()) : node.getDescent();
+    }
+}

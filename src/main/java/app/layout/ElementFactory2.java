@@ -1,0 +1,14 @@
+package app.layout;
+
+import app.core.BinaryReader;
+
+public final class ElementFactory2 extends TypedLookup<ItemFlags> {
+    public ElementFactory2() {
+        super(6);
+    }
+
+    @Override
+    public final BinaryWritable create(BinaryReader reader) throws Exception {
+        return new ItemFlags(reader);
+    }
+}

@@ -1,0 +1,18 @@
+package app.layout;
+
+import app.core.BinaryReader;
+
+public final class ElementFactory3 extends TypedLookup<OffsetLength> {
+
+    public ElementFactory3() {
+        super(4);
+    }
+
+    /**
+     * Each record read from the stream becomes one OffsetLength.
+     */
+    @Override
+    public final BinaryWritable createNode(BinaryReader reader) throws Exception {
+        return new OffsetLength(reader);
+    }
+}

@@ -1,0 +1,193 @@
+package app.layout;
+
+import app.core.ComponentLocator;
+import app.core.FloatBits;
+import app.core.ListUtils;
+import app.core.MathUtils;
+import java.util.ArrayList;
+
+/**
+ * Feeds drawing elements to the writer. Floating boxes inside a group are held in pendingElements
+ * and painted together once the group's marker element arrives.
+ */
+public final class ElementProcessor2 {
+   public XmlVisitor context;
+   public ShapeRenderer emitter;
+   public LayoutPass2 sink;
+   public ArrayList<DrawingElement> pendingElements;
+
+   public ElementProcessor2(XmlVisitor ctx, ShapeRenderer emitter, LayoutPass2 sink) {
+      this.context = ctx;
+      this.emitter = emitter;
+      this.sink = sink;
+      this.pendingElements = new ArrayList<>();
+   }
+
+   /**
+    * Every path returns 1.
+    */
+   public final int processElement(DrawingElement s) throws Exception {
+      NamedTarget2 metrics = null;
+      if (s.isLinkShape()) {
+         metrics = s.getProperties().getStyles().getMetrics();
+      }
+
+      int result;
+      // Excluded link-shape metrics must be an OcxControl, or the cast throws.
+      if (metrics != null && metrics.isExcluded()) {
+         OcxControl control = (OcxControl)metrics;
+         this.context.writeControl(control);
+         result = 1;
+      } else if (isWrappedInGroup(s)) {
+         if (isFloatingBox(s)) {
+            ListUtils.addAndGetIndex(this.pendingElements, s);
+         }
+
+         if (isMarkedText(s) || isTrailingMarker(s)) {
+            float max_offset = 0.0F;
+            float max_extent = 0.0F;
+
+            // For each held box, space after is added to the frame time's low float and space
+            // before to its high float. The bounds take the maximum of each over all held boxes.
+            for(int cnt = 0; cnt < this.pendingElements.size(); ++cnt) {
+               DrawingElement box = (DrawingElement)this.pendingElements.get(cnt);
+               ShapeRenderer2 mtbl = box.createRenderer();
+               max_offset = (float)Math.max(max_offset, ParagraphSpacing.getSpaceAfter(box) + Float.intBitsToFloat((int)mtbl.getFrameTime()));
+               max_extent = (float)Math.max(max_extent, ParagraphSpacing.getSpaceBefore(box) + FloatBits.unpackHighFloat(mtbl.getFrameTime()));
+            }
+
+            long bs = FloatBits.packFloats(max_offset, max_extent);
+            // Both bounds are rounded half to even.
+            this.context.setBounds(MathUtils.roundHalfEven(Float.intBitsToFloat((int)bs)), MathUtils.roundHalfEven(FloatBits.unpackHighFloat(bs)));
+
+            for(int cnt = 0; cnt < this.pendingElements.size(); ++cnt) {
+               DrawingElement s2 = (DrawingElement)this.pendingElements.get(cnt);
+               this.emitter.paintShape(s2);
+            }
+
+            this.context.flush();
+            // The buffer is cleared after the flush so the next group starts empty.
+            this.pendingElements.clear();
+            result = 1;
+         } else {
+            result = 1;
+         }
+      } else if (isFloatingBox(s)) {
+         // A hidden floating box resets the sink and is written as its DrawingShape instead of
+         // being painted.
+         if (s.isHidden()) {
+            DrawingShape shape = (DrawingShape)ComponentLocator.find(s, DrawingShape.class);
+            this.sink.reset();
+            this.context.writeShape(shape);
+         } else {
+            this.emitter.paintShape(s);
+         }
+
+         result = 1;
+      } else {
+         result = 1;
+      }
+
+      return result;
+   }
+
+   /**
+    * Walks back through preceding block-level elements, skipping nodes of type 9 and 10. Returns
+    * true when any of them is marked text or a trailing marker.
+    */
+   public static boolean isWrappedInGroup(DrawingElement s) {
+      Node2 n;
+      for(DrawingElement box = s; box != null && isBlockLevel(box); box = (DrawingElement)ComponentLocator.find(n, DrawingElement.class)) {
+         if (isMarkedText(box) || isTrailingMarker(box)) {
+            return true;
+         }
+
+         for(n = box.getPreviousSiblingNode(); n != null; n = n.getPreviousSiblingNode()) {
+            if (n.getNodeType() != 9 && n.getNodeType() != 10) {
+               break;
+            }
+         }
+      }
+
+      return false;
+   }
+
+   public static boolean isStandalone(DrawingElement s) {
+      s.getLayoutKind();
+      return s.getRowIndex() != 3 && !isWrappedInGroup(s);
+   }
+
+   /**
+    * A floating box is top level, not fixed-aspect, and has a non-empty layout helper.
+    */
+   public static boolean isFloatingBox(DrawingElement s) {
+      if (!s.isTopLevel()) {
+         return false;
+      } else if (s.isFixedAspect()) {
+         return false;
+      } else {
+         return !s.getLayoutHelper().isEmpty();
+      }
+   }
+
+   public static boolean isBlockLevel(DrawingElement s) {
+      return s.getLayoutKind() == 3;
+   }
+
+   /**
+    * True when the nearest preceding sibling, skipping types 9 and 10, is a FieldRun whose text
+    * starts with ControlChars.CHAR_FF.
+    */
+   public static boolean isMarkedText(DrawingElement s) {
+      Node2 n;
+      for(n = s.getPreviousSiblingNode(); n != null; n = n.getPreviousSiblingNode()) {
+         if (n.getNodeType() != 9 && n.getNodeType() != 10) {
+            break;
+         }
+      }
+
+      if (n instanceof FieldRun) {
+         FieldRun fr = (FieldRun)ComponentLocator.find(n, FieldRun.class);
+         if (fr.getText().startsWith(ControlChars.CHAR_FF)) {
+            return true;
+         }
+      }
+
+      return false;
+   }
+
+   /**
+    * False unless child 2 is not last of its parent and its previous sibling has layout kind 2, 3
+    * or 4. In that case it is true when no leading node remains after skipping types 9 and 10.
+    * Otherwise s must have no preceding non-empty sibling, and the container before child 8 must
+    * have no leading node.
+    */
+   public static boolean isTrailingMarker(DrawingElement s) {
+      boolean domsuffix = false;
+      boolean bxsuffix = false;
+      Node2 n = (DocumentNode)s.getChild(2);
+      if (!n.isLastOfParent()) {
+         DocumentNode sibp = (DocumentNode)n.getPreviousSiblingNode();
+         domsuffix = sibp.getLayoutContext().getKind() == 2 || sibp.getLayoutContext().getKind() == 3 || sibp.getLayoutContext().getKind() == 4;
+      }
+
+      if (!domsuffix) {
+         return bxsuffix;
+      } else {
+         Node2 leadingNode;
+         for(leadingNode = s.getLeadingNode(n); leadingNode != null && (leadingNode.getNodeType() == 9 || leadingNode.getNodeType() == 10); leadingNode = leadingNode.getLeadingNode(n)) {
+         }
+
+         if (leadingNode == null) {
+            return true;
+         } else {
+            NodeContainer lc = (NodeContainer)ComponentLocator.find(s.getChild(8).getPreviousNonEmptySibling(), NodeContainer.class);
+            if (lc == null) {
+               return false;
+            } else {
+               return s.getPreviousNonEmptySibling() == null && lc.getLeadingNode(n) == null;
+            }
+         }
+      }
+   }
+}

@@ -1,0 +1,521 @@
+package app.layout;
+
+import java.util.Iterator;
+
+/**
+ * Routes paragraph, run, table, shape and page formatting for the builder's current element. The
+ * constructor picks the positioner, sink and state stack, and isRoot picks between building fresh
+ * property objects and passing the caller's own through.
+ */
+public final class ElementProcessor3 {
+    public Document2 context;
+    public HtmlTreeBuilder styleNode;
+    public StateStack layoutManager;
+    public BlockPositioner positioner;
+    public RenderSink sink;
+    public boolean isRoot;
+
+    /**
+     * Root form: default sink and positioner, with a DefaultLayoutManager over both. isRoot is
+     * true, so the paragraph and run methods build new property objects.
+     */
+    public ElementProcessor3(Document2 a, HtmlTreeBuilder b) {
+        this.context = a;
+        this.styleNode = b;
+        this.sink = new DefaultSink();
+        this.positioner = new DefaultPositioner(this.context.getSettings());
+        this.layoutManager = new DefaultLayoutManager(this.context, this.styleNode, this.sink, this.positioner);
+        this.isRoot = true;
+    }
+
+    /**
+     * Nested form: the positioner's boolean is true when bit 0 of flags is clear. first and second
+     * reach only the HeadingStyleResolver. isRoot is false, so the caller's own objects are
+     * formatted directly.
+     */
+    public ElementProcessor3(Document2 a, int first, int second, int flags, HtmlTreeBuilder b) {
+        this.context = a;
+        this.styleNode = b;
+        this.positioner = new AltPositioner((flags & 1) == 0, a.getSettings());
+        this.sink = new AltRenderSink();
+        this.layoutManager = new HeadingStyleResolver(this.styleNode, a, first, second, this.positioner, this.sink);
+        this.isRoot = false;
+    }
+
+    public final boolean insertPseudoElement(int code, boolean flag) {
+        return this.styleNode.insertPseudoElement(code, flag);
+    }
+
+    /**
+     * Does nothing on an empty builder stack. The paragraph is ensured before anything is emitted,
+     * and the pending element is flushed last on both branches.
+     */
+    public final void applyParagraphFormat(DocumentElement element) throws Exception {
+        if (this.styleNode.isStackEmpty()) { return; }
+        this.styleNode.ensureParagraph();
+        if (this.isRoot) {
+            CharacterProperties properties = new CharacterProperties();
+            // The counter is carried over only for hidden elements.
+            if (element.isHidden()) { properties.setCounter(element.getAttributes().getCounter()); }
+            Style baseStyle = element.getBaseStyle();
+            // The style index is set only when the style kind is nonzero.
+            if (baseStyle.getStyleKind() != 0) { properties.setIndex(baseStyle.getIstd()); }
+            this.emitDrawing(new ParagraphProperties(properties, element.getParagraphFormat().getProperties()));
+            // Changes are applied back to the element only after the paragraph has been emitted
+            // with them.
+            element.applyChanges(properties);
+        } else { this.emitDrawing(element.getLineBreaker()); }
+        this.styleNode.flushPendingElement();
+    }
+
+    public final void applyRunStyle(TextOutput styleInfo) throws Exception {
+        // The looked-up style replaces the run's style only when it is a different reference. A
+        // null lookup keeps the current style.
+        Style runStyle = this.layoutManager.lookAhead(2);
+        if (runStyle != null && !app.core.ObjectUtils.sameRef(styleInfo.getCharacterStyle(), runStyle)) { styleInfo.setCharacterStyle(runStyle); }
+        this.positioner.applyParagraph(styleInfo, this.styleNode);
+    }
+
+    public final void applyRunFormat(TextOutput run, Style style) throws Exception {
+        if (this.styleNode.isStackEmpty()) { return; }
+        this.styleNode.ensureRun();
+        if (this.isRoot) {
+            AttributeTable attributes = new AttributeTable();
+            TextOutput probe = new TextOutput(attributes, this.context);
+            Style characterStyle = run.getCharacterStyle();
+            if (characterStyle.getStyleKind() != 65) { probe.setStyleIndex(characterStyle.getIstd()); }
+            // The probe collects its attributes into the attributes table, which is compared below
+            // against the fully expanded style.
+            this.applyRunStyle(probe);
+            AttributeTable expanded = new AttributeTable();
+            StyleExpander.expand(this.context, style, probe.getCharacterStyle(), null, null, new AttributeTable(), expanded, 1);
+            // Copy only the attributes that the expanded style does not already supply.
+            for (int index = 0; index < attributes.getCount(); index++) {
+                int key = attributes.getKey(index);
+                Object inherited = expanded.fetchValue(key);
+                Object value = attributes.getValue(key);
+                // Key 50 is always written. Other keys are written only when the expansion has no
+                // value for them or a different value.
+                if (key == 50 || inherited == null || !value.equals(inherited)) {
+                    run.getRunAttributes().setAttribute(key, value);
+                }
+            }
+        } else { this.applyRunStyle(run); }
+        this.styleNode.flushPendingElement();
+    }
+
+    /**
+     * Swaps alignments 0 and 2 when the flag is set.
+     */
+    public static int adjustAlignment(int num, boolean flag) {
+        if (flag) {
+            if (num == 0) { num = 2; }
+            else if (num == 2) { num = 0; }
+        }
+        return num;
+    }
+
+    /**
+     * Does nothing on an empty stack. The alignment starts from the element, is overridden by the
+     * parent's text-align, and is flipped by adjustAlignment when the header repeats. Auto margins
+     * later replace it entirely.
+     */
+    public final void applyTableStyles(BaseTableModel table) throws Exception {
+        if (this.styleNode.isStackEmpty()) { return; }
+        Style tableStyle = this.layoutManager.lookAhead(3);
+        if (tableStyle != null) {
+            Iterator<ShapeNode6> iter = table.getRows().iterator();
+            // Every row gets local property 4005 set to the style's istd.
+            while (iter.hasNext()) { iter.next().getProperties().setLocal(4005, tableStyle.getIstd()); }
+        }
+        if (tableStyle != null && tableStyle.isKindValid() == false) { table.setAlignment(992); }
+        table.setRepeatHeader(this.styleNode.isCurrentTableCell());
+        int code = this.styleNode.getCurrentElement().properties.alignment;
+        // Only code 2 survives; any other code becomes 0.
+        int alignment = (code == 2) ? 2 : 0;
+        StyledRunKey textAlign = this.styleNode.getParentTextAlign();
+        if (textAlign != null) {
+            if (textAlign.getStyle().isKeyword(CssValue.awLeft)) { alignment = 0; }
+            else if (textAlign.getStyle().isKeyword(CssValue.awRight)) { alignment = 2; }
+            else if (textAlign.getStyle().isKeyword(CssValue.awCenter)) { alignment = 1; }
+        }
+        alignment = adjustAlignment(alignment, table.isRepeatHeader());
+        // The resolved alignment is stored through setColumnCount only when it differs from the
+        // current value.
+        if (table.getColumnCount() != alignment) { table.setColumnCount(alignment); }
+        PropertyList spacingStyle = this.styleNode.getCurrentStyle();
+        double spacing = spacingStyle.getNumberValue("border-spacing");
+        // A missing or non-numeric spacing counts as 0.
+        if (app.core.MathUtil.isNaN(spacing)) { spacing = 0.0d; }
+        StyledRunKey collapse = spacingStyle.findProperty("border-collapse");
+        // Separate applies when border-collapse is absent or is the separate keyword.
+        int separate = (collapse == null || collapse.getStyle().isKeyword(CssValue.separate)) ? 1 : 0;
+        // Half the spacing is used, so a spacing of 4 gives 2.
+        if (!app.core.MathUtil.isFinite(spacing) || separate != 0) { table.setLeftMargin(spacing / 2.0d); }
+        PropertyList marginStyle = this.styleNode.getCurrentStyle();
+        StyledRunKey marginLeft = marginStyle.findProperty("margin-left");
+        StyledRunKey marginRight = marginStyle.findProperty("margin-right");
+        int autoLeft = (marginLeft != null && marginLeft.getStyle().isKeyword(CssValue.auto)) ? 1 : 0;
+        int autoRight = (marginRight != null && marginRight.getStyle().isKeyword(CssValue.auto)) ? 1 : 0;
+        if (autoLeft != 0 || autoRight != 0) {
+            int marginAlignment = 0;
+            // Both sides auto gives 1, only the left gives 2, and only the right gives 0.
+            if (autoLeft != 0) { marginAlignment = (autoRight != 0) ? 1 : 2; }
+            table.setColumnCount(adjustAlignment(marginAlignment, table.isRepeatHeader()));
+        }
+        // Every entry in the style must be a DelegatingHandler, or the cast throws
+        // ClassCastException.
+        for (StyledRunKey handler : this.styleNode.getCurrentStyle()) { ((DelegatingHandler) handler).forwardPacket(table); }
+        StyledRunKey widthProperty = this.styleNode.getCurrentStyle().findProperty("width");
+        if (widthProperty != null) {
+            PreferredWidth width = WidthParser.parseWidth(widthProperty.getStyle());
+            if (width != null) {
+                // Only positive twips widths are adjusted. Half of each visible outer border line
+                // width is subtracted, then the result is clamped to 0..1080. For example, 500
+                // with 1.0-wide borders on both sides gives 499. This step requires a first row
+                // with at least one cell.
+                if (width.isTwips() && width.hasPositiveValue()) {
+                    double value = width.getValueInUnits();
+                    Border leftBorder = table.getFirstRow().getFirstCell().getCellFormat().getBorders().getLeft();
+                    if (leftBorder != null && leftBorder.isVisible()) { value -= (leftBorder.getLineWidth() / 2.0f); }
+                    Border rightBorder = table.getFirstRow().getLastCell().getCellFormat().getBorders().getRight();
+                    if (rightBorder != null && rightBorder.isVisible()) { value -= (rightBorder.getLineWidth() / 2.0f); }
+                    value = app.core.MathUtil.clamp(value, 0.0d, 1080.0d);
+                    width = PreferredWidth.fromPoints(value);
+                }
+                // Widths in other units pass through unchanged.
+                table.setShading(width);
+            }
+        }
+        BackgroundStyle2 background = new BackgroundStyle2(this.styleNode.getListState().getCurrent());
+        InheritableAttributes attributes = new InheritableAttributes();
+        background.applyBackground(attributes);
+        if (attributes.hasBackground()) {
+            for (ShapeNode6 row : table.getRows()) {
+                row.getProperties().applyBackground(attributes.getBackground());
+                for (Container2 cell : row.getChildList()) {
+                    // Rows always take the background. Cells that already hold local property 3170
+                    // keep their own.
+                    if (!cell.getProperties().hasLocal(3170)) { cell.getProperties().setBackground(attributes.getBackground()); }
+                }
+            }
+        }
+    }
+
+    public final int getPropertyIndex(String name) {
+        return this.styleNode.getSymbolId(name);
+    }
+
+    /**
+     * A type 6 value with parsable bytes creates the background shape on demand and then fills it
+     * with the image in fill mode 2. None clears the shape only when it is absent or has no
+     * visible fill. Unparsable bytes change nothing.
+     */
+    public final void applyBackgroundImage(Document2 code, byte[] bytes) throws Exception {
+        for (StyledRunKey handler : this.styleNode.getCurrentStyle()) { ((DelegatingHandler) handler).forwardFrame(code); }
+        StyledRunKey image = this.styleNode.getCurrentStyle().findProperty("background-image");
+        if (image != null) {
+            image.getStyle().getValue();
+            CssValue value = image.getStyle().getResolved();
+            if (value.getType() == 6) {
+                if (ImageFactory.isParsable(bytes)) {
+                    if (code.getBackgroundShape() == null) { code.setBackgroundShape(new DrawingShape(code, 1)); }
+                    code.getBackgroundShape().getFillFormat().setImageData(bytes);
+                    code.getBackgroundShape().getFillFormat().setFillMode(2);
+                }
+            } else if (value.matches(CssValue.none)) {
+                if (code.getBackgroundShape() == null || code.getBackgroundShape().isFillVisible() == false) { code.assignBackgroundShape(null); }
+            }
+        }
+    }
+
+    /**
+     * When both width and height are numeric, the shape is fitted to both. When only one is
+     * numeric, that side is set and the other may be derived from the image's aspect ratio. For
+     * example, width 200 on a 100×50 image gives scale 2 and height 100.
+     */
+    public final void applyBoxSize(DrawingShape code) throws Exception {
+        ShapeStyleApplier.applyAnchorOffsets(this.styleNode.getCurrentStyle(), code);
+        for (StyledRunKey handler : this.styleNode.getCurrentStyle()) { ((DelegatingHandler) handler).forwardMessage(code); }
+        PropertyList sizeStyle = this.styleNode.getCurrentStyle();
+        double width = sizeStyle.getNumberValue("width");
+        double height = sizeStyle.getNumberValue("height");
+        if (!app.core.MathUtil.isNaN(width) && !app.core.MathUtil.isNaN(height)) {
+            code.fitToBounds(width, height);
+        } else if (!app.core.MathUtil.isNaN(width)) {
+            code.setWidthNoRefresh(width);
+            app.core.LayoutRect imageData = code.findImageData();
+            if (imageData != null && !app.core.MathUtil.isFinite(imageData.getWidthInPoints())) {
+                double scale = width / imageData.getWidthInPoints();
+                code.setHeightNoRefresh(imageData.getHeightInPoints() * scale);
+            }
+        } else if (!app.core.MathUtil.isNaN(height)) {
+            code.setHeightNoRefresh(height);
+            app.core.LayoutRect imageData = code.findImageData();
+            if (imageData != null && !app.core.MathUtil.isFinite(imageData.getHeightInPoints())) {
+                double scale = height / imageData.getHeightInPoints();
+                code.setWidthNoRefresh(imageData.getWidthInPoints() * scale);
+            }
+        }
+        PropertyList positionStyle = this.styleNode.getCurrentStyle();
+        BoxLayoutContext box = this.styleNode.getListener();
+        StyledRunKey position = positionStyle.findProperty("position");
+        if (position != null && position.getStyle().isKeyword(CssValue.absolute)) {
+            // Absolute positioning sets layout kind 3.
+            code.setLayoutKind(3);
+            double zIndex = positionStyle.getDoubleValue("z-index");
+            if (!app.core.MathUtil.isNaN(zIndex)) {
+                int order = app.core.DoubleUtil.toIntSafe(zIndex);
+                // A negative z-index turns on text wrap and is offset by 0xffff, so -1 becomes
+                // 65534.
+                if (order < 0) {
+                    code.setWrapText(true);
+                    order += 0xffff;
+                } else {
+                    code.setWrapText(false);
+                    code.setSubType(order);
+                }
+                // The shape's parent must be a DocumentElement. When that parent's parent is a
+                // Section, the sub type is raised by 0x10000.
+                boolean inSection = (((DocumentElement) code.getParent()).getParentNode() instanceof Section);
+                code.setSubType((inSection == false) ? order : order + 0x10000);
+            }
+            double left = positionStyle.getNumberValue("left");
+            // left falls back to the box's left edge and top always comes from the box. Each
+            // margin is added only when it is numeric.
+            if (app.core.MathUtil.isNaN(left)) { left = box.getLeft().getValue(); }
+            double marginLeft = positionStyle.getNumberValue("margin-left");
+            if (!app.core.MathUtil.isNaN(marginLeft)) { left += marginLeft; }
+            code.setLeft(left);
+            double top = box.getTop().getValue();
+            double marginTop = positionStyle.getNumberValue("margin-top");
+            if (!app.core.MathUtil.isNaN(marginTop)) { top += marginTop; }
+            code.setTop(top);
+        }
+    }
+
+    /**
+     * Does nothing on an empty stack. A named page's size sets the count: orientations 0 and 2
+     * give 2 only when both sizes are known and width exceeds height, and 1 otherwise. Orientation
+     * 1 always gives 2, and other codes leave the count untouched.
+     */
+    public final void applyPageSetup(PageLayout3 layout) {
+        if (this.styleNode.isStackEmpty()) { return; }
+        String pageName = this.styleNode.getCurrentStyle().getFontFamily("page");
+        // Runs only when the page name is not the empty string.
+        if (!app.core.StringUtils2.equalsNullSafe(pageName, "")) {
+            PropertyList pageStyle = this.styleNode.findStyleByName(pageName);
+            StyledRunKey size = pageStyle.findProperty("size");
+            if (size != null && size.getStyle() instanceof PageSize3) {
+                PageSize3 pageSize = (PageSize3) size.getStyle();
+                double width = StyleUtils2.pixelValue(pageSize.getWidth());
+                double height = StyleUtils2.pixelValue(pageSize.getHeight());
+                boolean flag = (!app.core.MathUtil.isNaN(width) && !app.core.MathUtil.isNaN(height));
+                int orientation = pageSize.getOrientationCode();
+                int columns = 1;
+                switch (orientation) {
+                    case 0:
+                    case 2:
+                        if (flag && width > height) { columns = 2; }
+                        layout.setColumnCount(columns);
+                        break;
+                    case 1:
+                        layout.setColumnCount(2);
+                        break;
+                }
+                if (flag) {
+                    layout.setTopMargin(width);
+                    layout.setLeftMargin(height);
+                }
+            }
+            // Handlers are forwarded for the named page style even when it has no size.
+            for (StyledRunKey handler : pageStyle) { ((DelegatingHandler) handler).forwardClose(layout); }
+        }
+        int pageNumber = StyleUtils2.parsePageNumber(this.styleNode.getPageNumber());
+        // The start number is written only when it changes.
+        if (layout.getPageNumberStart() != pageNumber) { layout.setPageNumberStart(pageNumber); }
+    }
+
+    public final void emitDrawing(ParagraphProperties paragraphProperties) throws Exception {
+        // The looked-up style replaces the paragraph's style only when it is a different
+        // reference.
+        Style paragraphStyle = this.layoutManager.lookAhead(1);
+        if (paragraphStyle != null && !app.core.ObjectUtils.sameRef(paragraphProperties.getStyle(), paragraphStyle)) { paragraphProperties.setStyle(paragraphStyle); }
+        this.sink.applyParagraph(paragraphProperties, this.styleNode);
+    }
+
+    public final void applyBorders(DrawingShape code) throws Exception {
+        if (this.styleNode.isStackEmpty()) { return; }
+        PropertyList colorStyle = this.styleNode.getCurrentStyle();
+        StyledRunKey backgroundColor = colorStyle.findProperty("background-color");
+        StyledRunKey topColor = colorStyle.findProperty("border-top-color");
+        StyledRunKey rightColor = colorStyle.findProperty("border-right-color");
+        StyledRunKey bottomColor = colorStyle.findProperty("border-bottom-color");
+        StyledRunKey leftColor = colorStyle.findProperty("border-left-color");
+        // The rule becomes solid when the background color equals all four border colors, or when
+        // all four border styles are none.
+        if (backgroundColor != null && topColor != null && rightColor != null && bottomColor != null && leftColor != null) {
+            if (backgroundColor.getStyle().valueEquals(topColor.getStyle()) && backgroundColor.getStyle().valueEquals(rightColor.getStyle()) && backgroundColor.getStyle().valueEquals(bottomColor.getStyle()) && backgroundColor.getStyle().valueEquals(leftColor.getStyle())) {
+                code.getProperties().getRuleFormat().setSolid();
+            }
+        }
+        StyledRunKey topStyle = colorStyle.findProperty("border-top-style");
+        StyledRunKey rightStyle = colorStyle.findProperty("border-right-style");
+        StyledRunKey bottomStyle = colorStyle.findProperty("border-bottom-style");
+        StyledRunKey leftStyle = colorStyle.findProperty("border-left-style");
+        if (topStyle != null && topStyle.getStyle().isKeyword(CssValue.none)) {
+            if (rightStyle != null && rightStyle.getStyle().isKeyword(CssValue.none)) {
+                if (bottomStyle != null && bottomStyle.getStyle().isKeyword(CssValue.none)) {
+                    if (leftStyle != null && leftStyle.getStyle().isKeyword(CssValue.none)) { code.getProperties().getRuleFormat().setSolid(); }
+                }
+            }
+        }
+        PropertyList marginStyle = this.styleNode.getCurrentStyle();
+        StyledRunKey marginLeft = marginStyle.findProperty("margin-left");
+        StyledRunKey marginRight = marginStyle.findProperty("margin-right");
+        if (marginLeft != null && marginRight != null) {
+            // auto/auto gives 1, zero/auto gives 0, and auto/zero gives 2. Any other pair leaves
+            // the alignment unchanged.
+            if (marginLeft.getStyle().isKeyword(CssValue.auto) && marginRight.getStyle().isKeyword(CssValue.auto)) { code.getProperties().getRuleFormat().setAlignment(1); }
+            else if (marginLeft.getStyle().isKeyword(CssValue.zeroLength) && marginRight.getStyle().isKeyword(CssValue.auto)) { code.getProperties().getRuleFormat().setAlignment(0); }
+            else if (marginLeft.getStyle().isKeyword(CssValue.auto) && marginRight.getStyle().isKeyword(CssValue.zeroLength)) { code.getProperties().getRuleFormat().setAlignment(2); }
+        }
+        PropertyList heightStyle = this.styleNode.getCurrentStyle();
+        StyledRunKey heightProperty = heightStyle.findProperty("height");
+        // Height plus the visible top and bottom border widths: 20 with 1-wide borders gives 22.
+        // The height is set even when nothing is found, and then it is 0.
+        double total = 0.0d;
+        if (heightProperty != null) {
+            double height = StyleUtils2.numericValueOf(heightProperty.getStyle());
+            if (!app.core.MathUtil.isNaN(height)) { total += height; }
+        }
+        StyledRunKey topBorderStyle = heightStyle.findProperty("border-top-style");
+        StyledRunKey bottomBorderStyle = heightStyle.findProperty("border-bottom-style");
+        // A border counts only when its style is present and is not none.
+        if (topBorderStyle != null && topBorderStyle.getStyle().isKeyword(CssValue.none) == false) {
+            StyledRunKey borderWidth = heightStyle.findProperty("border-top-width");
+            if (borderWidth != null) {
+                double widthValue = StyleUtils2.borderWidth(borderWidth.getStyle());
+                total += widthValue;
+            }
+        }
+        if (bottomBorderStyle != null && bottomBorderStyle.getStyle().isKeyword(CssValue.none) == false) {
+            StyledRunKey borderWidth = heightStyle.findProperty("border-bottom-width");
+            if (borderWidth != null) {
+                double widthValue = StyleUtils2.borderWidth(borderWidth.getStyle());
+                total += widthValue;
+            }
+        }
+        code.setHeightNoRefresh(total);
+        for (StyledRunKey handler : this.styleNode.getCurrentStyle()) { ((DelegatingHandler) handler).forwardUpdate(code); }
+    }
+
+    public final void appendNode(SourceNode node, boolean flag) {
+        this.styleNode.insertElement(node, flag);
+    }
+
+    public final void startLayout() {
+        this.layoutManager.pop();
+    }
+
+    public final void endLayout() throws Exception {
+        this.layoutManager.push();
+    }
+
+    public final void flushLayout() throws Exception {
+        this.layoutManager.advance();
+    }
+
+    public final Style getCurrentLayer() {
+        return this.layoutManager.current();
+    }
+
+    public final boolean isFlowRoot() {
+        int code = this.styleNode.getCurrentDisplay();
+        // Display codes 1, 3, 5 and 7 count as flow roots.
+        return (code == 1 || code == 3 || code == 5 || code == 7);
+    }
+
+    public final boolean isNoWrap() {
+        StyledRunKey whiteSpace = this.styleNode.getCurrentStyle().findProperty("white-space");
+        return (whiteSpace != null && whiteSpace.getStyle().isKeyword(CssValue.preWrap));
+    }
+
+    public final boolean isPreWrap() {
+        StyledRunKey whiteSpace = this.styleNode.getCurrentStyle().findProperty("white-space");
+        return (whiteSpace != null && whiteSpace.getStyle().isKeyword(CssValue.preLine));
+    }
+
+    public final boolean isPreserved() {
+        StyledRunKey whiteSpace = this.styleNode.getCurrentStyle().findProperty("white-space");
+        return (whiteSpace != null && whiteSpace.getStyle().isKeyword(CssValue.pre));
+    }
+
+    public final PropertyList getOwnStyle() {
+        return this.styleNode.getBeforeStyle();
+    }
+
+    public final PropertyList getComputedStyle() {
+        return this.styleNode.getCurrentStyle();
+    }
+
+    public final int getNodeType() {
+        return this.styleNode.getCurrentDisplay();
+    }
+
+    public final boolean isRootElement() {
+        return this.styleNode.hasCurrentContent();
+    }
+
+    public final SourceNode getNodeRef() {
+        return this.styleNode.getCurrentNode();
+    }
+
+    public final BoxLayoutContext getContext() {
+        return this.styleNode.getListener();
+    }
+
+    public final int getIndex() {
+        return this.styleNode.getCurrentMode();
+    }
+
+    public final PlanarPoint getBox() {
+        return this.styleNode.findEnclosingBox();
+    }
+
+    public final PlanarPoint getLayoutBox() {
+        return this.styleNode.getPrimaryFontMetrics();
+    }
+
+    public final FontMetricsInfo getContainerBox() {
+        return this.styleNode.getSecondaryFontMetrics();
+    }
+
+    public final app.core.IntArray getCounterSnapshot() {
+        return this.styleNode.getCounterSnapshot();
+    }
+
+    public final boolean hasOverflow() {
+        return this.styleNode.isCurrentTableCell();
+    }
+
+    public final void clearState() {
+        this.styleNode.closeCurrentElement();
+    }
+
+    public final String getTagName() {
+        return this.styleNode.getGeneratedContent();
+    }
+
+    public final int getDepth() {
+        return this.styleNode.getParentDisplay();
+    }
+
+    public final boolean isInline() {
+        return this.styleNode.isParentBlock();
+    }
+
+    public final boolean isBlock() {
+        return this.styleNode.isCurrentBlock();
+    }
+}

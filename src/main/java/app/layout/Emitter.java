@@ -1,0 +1,19 @@
+package app.layout;
+
+import app.core.TypedName;
+
+/**
+ * Represents an object that builds output
+ * by converting parsed document parts.
+ */
+public interface Emitter
+{
+    void emit(TypedName type);
+    void flush();
+    /**
+     * Both conversion methods may throw checked exceptions; the others declare none.
+     */
+    StringNode2 convertBlock(BlockInput block) throws Exception;
+    StringNode2 convertNode(NodeInput node) throws Exception;
+    StringNode2 createContext();
+}

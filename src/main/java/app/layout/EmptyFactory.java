@@ -1,0 +1,10 @@
+package app.layout;
+
+import app.core.*;
+
+public final class EmptyFactory implements StyleSource {
+    @Override // app.layout.StyleSource
+    public final CompositeNode2 getStyle() {
+        return new ValueNode(0);
+    }
+}

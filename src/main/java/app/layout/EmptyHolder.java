@@ -1,0 +1,6 @@
+package app.layout;
+
+/**
+ * Has no members, so an instance carries no state.
+ */
+public final class EmptyHolder {}

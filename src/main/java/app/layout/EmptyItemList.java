@@ -1,0 +1,44 @@
+package app.layout;
+
+/**
+ * Element holding an array of {@link app.layout.ItemList}s;
+ * {@link #getInstance()} returns a shared instance that starts with none.
+ */
+public final class EmptyItemList extends Element3 {
+
+    /**
+     * One shared, mutable instance: setItems on it changes the array that every caller of
+     * getInstance sees.
+     */
+    public static EmptyItemList INSTANCE = new EmptyItemList();
+
+    public ItemList[] items;
+
+    static {
+        // The empty array is set here, after construction; until then items is null.
+        INSTANCE.items = new ItemList[0];
+    }
+
+    public static EmptyItemList getInstance() {
+        return INSTANCE;
+    }
+
+    @Override
+    public void accept(ElementVisitor2 visitor) {
+        visitor.visitEmptyItemList(this);
+    }
+
+    public ItemList[] getItems() {
+        return this.items;
+    }
+
+    public void setItems(ItemList[] items) {
+        this.items = items;
+    }
+
+    @Override
+    public int getKind() {
+        return 2;
+    }
+
+}

@@ -1,0 +1,10 @@
+package app.layout;
+
+/**
+ * A text node with empty text and type code 37.
+ */
+public final class EmptyTextNode extends TypedTextNode {
+   public EmptyTextNode() {
+      super("", 37);
+   }
+}

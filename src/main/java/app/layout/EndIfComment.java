@@ -1,0 +1,8 @@
+package app.layout;
+
+public final class EndIfComment extends TreeNode2 {
+    @Override
+    public void writeTo(XhtmlWriter writer) {
+        writer.writeRaw("<![endif]-->", true);
+    }
+}

@@ -1,0 +1,17 @@
+package app.layout;
+
+public final class EqualityCheck extends FormulaFunction {
+   @Override
+   public final Result combine(final NumericValue2 a, final NumericValue2 b) {
+      // Exact comparison with no tolerance; nearly equal numbers give false.
+      return new BooleanLiteral(a.getNumber() == b.getNumber());
+   }
+
+   /**
+    * Fixed precedence used when this function is ordered among other operators.
+    */
+   @Override
+   public final int getPriority() {
+      return 7;
+   }
+}

@@ -1,0 +1,45 @@
+package app.layout;
+
+import app.core.ComponentLocator;
+
+public final class EquationImporter
+{
+	/**
+	 * Replaces an equation shape with the nodes parsed from its attribute 780 bytes. If the bytes
+	 * are missing or the shape is not an equation, nothing happens. If parsing fails, the shape is
+	 * kept and a warning is reported.
+	 */
+	public static void insertEquation(DrawingShape shape, ItemVisitor importer) throws Exception
+	{
+		byte[] equation = getEquationXmlBytes(shape);
+		if (shape.isEquationObject() && equation != null)
+		{
+			MathNode equationCont = new DocumentParser2().parse(
+				equation,
+				shape.getOwnerDocument().getRootNode()
+			);
+			if (equationCont != null)
+			{
+				DocumentNode startOffset = shape.getDocument().importNode(equationCont, true);
+				// The new node is inserted before the shape is removed, because the shape is the
+				// insertion anchor.
+				shape.getParentNode().insertNode(startOffset, shape);
+				shape.remove();
+			}
+			else
+			{
+				ReportHelper.reportAt(
+					importer,
+					1,
+					17,
+					"Aspose.Words failed to load OfficeMath XML for equation."
+				);
+			}
+		}
+	}
+
+	public static byte[] getEquationXmlBytes(DrawingShape shape)
+	{
+		return ComponentLocator.castTo(shape.getAttributes().getValue(780), byte[].class);
+	}
+}

@@ -1,0 +1,49 @@
+package app.layout;
+
+import app.core.Listener;
+import app.core.StringUtils2;
+
+public final class ErrorForwarder implements Listener
+{
+	public app.layout.ItemVisitor listener ;
+
+	public ErrorForwarder(final app.layout.ItemVisitor l)
+	{
+		super() ;
+		listener = l ;
+	}
+
+	/**
+	 * Does nothing without a listener. Category and severity are remapped through WarningInfo
+	 * before the message is built.
+	 */
+	@Override
+	public final void report(int category, int severity,
+							java.lang.String id1)
+	{
+		app.layout.WarningInfo wMsg ;
+
+		if (listener == null)
+			return ;
+
+		category = app.layout.WarningInfo.mapCategory(category) ;
+		severity = app.layout.WarningInfo.mapSeverity(
+											severity) ;
+		wMsg = new app.layout.WarningInfo(category,severity,id1) ;
+		listener.visitItem(wMsg) ;
+	}
+
+	/**
+	 * Formats id1 with id2 and forwards the result to report, which applies the same mapping.
+	 */
+	@Override
+	public final void reportFormatted(int category, int severity,
+							java.lang.String id1, Object id2)
+	{
+		if (listener == null)
+			return ;
+
+		this.report(category, severity, StringUtils2.format(id1,id2)) ;
+	}
+
+}

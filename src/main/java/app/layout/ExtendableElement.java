@@ -1,0 +1,62 @@
+package app.layout;
+
+import app.core.StringKeyMap;
+
+/**
+ * Base implementation of the {@link ExtensibleElement} interface.
+ */
+public abstract class ExtendableElement implements ExtensibleElement
+{
+	public StringKeyMap<ExtensionEntry> extensions;
+
+	/**
+	 * Each entry is deep-copied and keyed by its own name, so entries that share a name collapse
+	 * to the last one. A null map stays null.
+	 */
+	public static StringKeyMap<ExtensionEntry> copyMap(StringKeyMap<ExtensionEntry> extensions)
+	{
+		if (extensions == null)
+		{
+			return null;
+		}
+
+		StringKeyMap<ExtensionEntry> newExtensions = new StringKeyMap<ExtensionEntry>();
+		for (ExtensionEntry extension : extensions.values())
+		{
+			newExtensions.put(extension.getName(), extension.deepCopy());
+		}
+
+		return newExtensions;
+	}
+
+	/**
+	 * True even when the map is present but empty.
+	 */
+	public final boolean hasExtensions()
+	{
+		return extensions != null;
+	}
+
+	public final StringKeyMap<ExtensionEntry> copyExtensions()
+	{
+		return copyMap(extensions);
+	}
+
+	/**
+	 * {@inheritDoc}
+	 */
+	@Override
+	public StringKeyMap<ExtensionEntry> getExtensions()
+	{
+		return extensions;
+	}
+
+	/**
+	 * {@inheritDoc}
+	 */
+	@Override
+	public void setExtensions(StringKeyMap<ExtensionEntry> extensions)
+	{
+		this.extensions = extensions;
+	}
+}

@@ -1,0 +1,8 @@
+package app.layout;
+
+/**
+ * Adds no members of its own.
+ */
+public class Extent2 extends DocField {
+
+}

@@ -1,0 +1,19 @@
+package app.layout;
+
+public class Factories extends ContentNode2 {
+    /**
+     * Public and replaceable, so code can swap the resolver used for every lookup.
+     */
+    public static NodeResolver factory = new DefaultFactory();
+
+    public static final class DefaultFactory implements NodeResolver {
+        public DefaultFactory() {
+        }
+
+        @Override
+        public final Result resolve(BuiltInDocument document, NameLookup2 lookup) throws Exception {
+            // Ignores the lookup and always yields the document's current page count.
+            return new NumberNode(document.getPageCount());
+        }
+    }
+}

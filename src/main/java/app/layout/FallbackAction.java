@@ -1,0 +1,13 @@
+package app.layout;
+
+/**
+ * Builds its result by parsing the field itself through FieldParser2.
+ */
+public class FallbackAction extends DocField {
+
+	@Override
+	public final RangeHolder createResult() throws Exception {
+		return FieldParser2.parseField(this);
+	}
+
+}

@@ -1,0 +1,33 @@
+package app.layout;
+
+public final class FieldAccessors {
+  /**
+   * Creates and stores a BorderSpec on first use, so later calls for the same key return that same
+   * instance.
+   */
+  public static BorderSpec getOrCreate(LayeredAttributes attrs, int key) {
+      BorderSpec spec = (BorderSpec)attrs.getLocal(key);
+      if(spec == null) {
+        spec = new BorderSpec();
+        attrs.setLocal(key, spec);
+      }
+
+      return spec;
+    }
+
+   /**
+    * The token's number is used as an index into the context's char table.
+    */
+   public static void setEncodedValue(RtfParseContext ctx, BorderSpec spec, ByteTokenScanner f) throws Exception {
+    spec.setFontSpec(ctx.getCharTable().getEntry(f.readNumber()));
+  }
+
+   public static void setDecodedValue(BorderSpec spec, ByteTokenScanner f) throws Exception {
+    // The token's number is converted from fixed point to double, then rounded to give the level.
+    spec.setLevel(Parse.round(RtfWordTables.fixedToDouble(f.readNumber())));
+  }
+
+   public static void setAltEncodedValue(RtfParseContext ctx, BorderSpec spec, ByteTokenScanner f) throws Exception {
+    spec.setParaSpec(ctx.getCharTable().getEntry(f.readNumber()));
+  }
+}

@@ -1,0 +1,227 @@
+package app.layout;
+
+import app.core.ComponentLocator;
+import app.core.ImageFormats;
+import app.core.LayoutRect;
+import app.core.PathUtils;
+import app.core.StringUtils;
+
+/**
+ * Turns fields that wrap drawing content into plain shapes by moving the content out before the
+ * field range is deleted.
+ */
+public final class FieldCodeParser {
+    public static void finishField(FieldStructure field) throws Exception {
+        // Moves movable nodes and drawing nodes (types 17 and 18) that follow the separator to
+        // before the field start, so the removal keeps them. The next sibling is re-read after
+        // each move, and the first node of any other kind stops the loop.
+        Node2 node = field.getSeparator().getNextSibling();
+        while (node != null && (NodeUtils2.isMovableContent(node) || node.getNodeType() == 18 || node.getNodeType() == 17)) {
+            field.getStart().getParentNode().insertBefore(node, field.getStart());
+            node = field.getSeparator().getNextSibling();
+        }
+        RangeRemover.removeRange(field.getStart(), true, field.getEnd(), true, 0);
+    }
+
+    /**
+     * Moves the result nodes between separator and end to before the field start. Returns the
+     * first drawing when returnFirst is set, otherwise the last, leaving later nodes in place when
+     * it returns early.
+     */
+    public static DrawingElement findShapeNode(FieldStructure field, boolean returnFirst, ItemVisitor itemVisitor) {
+        Node2 next;
+        Node2 child = field.getSeparator().getNextSibling();
+        ParentNode parent = field.getStart().getParentNode();
+        ParentNode parent2 = field.getEnd().getParentNode();
+        DrawingElement shape = null;
+        // Start and end must share a parent. Otherwise a warning is raised and nothing moves.
+        if (parent != parent2) {
+            ReportHelper.warn(itemVisitor, 17, "Invalid SHAPE field could not be parsed.");
+            return null;
+        }
+        Node2 node = child;
+        while (node != field.getEnd()) {
+            // The next sibling is taken before insertBefore detaches the node.
+            next = node.getNextSibling();
+            field.getStart().getParentNode().insertBefore(node, field.getStart());
+            if (node.getNodeType() == 18 || node.getNodeType() == 17) {
+                shape = (DrawingElement) node;
+                if (returnFirst) {
+                    return shape;
+                }
+            }
+            node = next;
+        }
+        return shape;
+    }
+
+    public static void parseFieldCode(FieldStructure field, DrawingShape drawingShape, ParseSettings parseSettings) throws Exception {
+        int fieldType = field.getStart().getFieldType();
+        switch (fieldType) {
+            case 35: {
+                field.getStart().getFieldType();
+                DrawingElement position = ComponentLocator.safeCast(field.getSeparator().getNextSibling(), DrawingElement.class);
+                // Only when the first result node is a drawing with property 780 is the content
+                // moved out and the field deleted. Otherwise the field is kept.
+                if (position != null && position.getProperties().hasProperty(780)) {
+                    findShapeNode(field, false, null);
+                    RangeRemover.removeRange(field.getStart(), true, field.getEnd(), true, 0);
+                }
+                return;
+            }
+            case 49:
+                EquationFieldWriter.convert(field);
+                return;
+            case 95: {
+                ItemVisitor itemVisitor = parseSettings.getWarningCallback();
+                field.getStart().getFieldType();
+                DrawingElement shape = findShapeNode(field, true, itemVisitor);
+                if (shape != null) {
+                    DrawingElement innerShape = (DrawingShape) shape.getChildOfType(18);
+                    if (innerShape != null) {
+                        AttributeHolder innerAttributes = innerShape.getAttributeHolder();
+                        AttributeHolder outerAttributes = shape.getAttributeHolder();
+                        // Starts from the inner shape's attributes, then restores attributes 40
+                        // and 30 from the outer shape.
+                        AttributeSet attributes = (AttributeSet) innerAttributes.copyAttributes();
+                        outerAttributes.copyAttributeTo(attributes, 40);
+                        outerAttributes.copyAttributeTo(attributes, 30);
+                        shape.setAttributes(attributes);
+                        // Properties 4131 and 4132 are carried over only when the width or height
+                        // differs by more than 0.3.
+                        if (Math.abs(shape.getWidth() - innerShape.getWidth()) > 0.3 || Math.abs(shape.getHeight() - innerShape.getHeight()) > 0.3) {
+                            shape.getProperties().setProperty(4160, innerShape.getProperties().getProperty(4131));
+                            shape.getProperties().setProperty(4161, innerShape.getProperties().getProperty(4132));
+                        }
+                        shape.setWrapType(0);
+                    }
+                    // Without a drawing in the result, the field is kept.
+                    RangeRemover.removeRange(field.getStart(), true, field.getEnd(), true, 0);
+                }
+                return;
+            }
+            case 55:
+            case 67:
+                // When fields are preserved, picture fields are left alone.
+                if (!parseSettings.preservesFields()) {
+                    if (field.getStart().getFieldType() != 67) {
+                        field.getStart().getFieldType();
+                    }
+                    NamedFlag pictureInfo = NamedFlag.read(field);
+                    DrawingElement existingShape = findShapeNode(field, false, null);
+                    if (existingShape == null) {
+                        // With no shape in the result, a new shape of type 75 is built from the
+                        // source path. It is sized DEFAULT_SIZE when scaled, or 1.0 until the
+                        // image size is known.
+                        DrawingShape newShape = new DrawingShape(field.getStart().getDocument(), 75);
+                        field.getStart().getParentNode().insertBefore(newShape, field.getStart());
+                        boolean useDefaultSize = pictureInfo.isScaled();
+                        double size = useDefaultSize ? DrawingElement.DEFAULT_SIZE : 1.0d;
+                        newShape.setWidth(size);
+                        newShape.setHeight(size);
+                        newShape.setWrapType(0);
+                        newShape.getImageData().setSourcePath(pictureInfo.getSourcePath());
+                        if (!field.getEnd().isSizeLocked()) {
+                            byte[] nativeData = newShape.getImageData().getImageBytes();
+                            if (nativeData != null) {
+                                LayoutRect imageSize = ImageFormats.readImageSize(nativeData);
+                                // Uniform downscale so pixel width is at most 9690 and height at
+                                // most 13560, using the smaller factor to keep the aspect ratio.
+                                // For example, 19380x6780 scales both sides by 0.5.
+                                double scale = imageSize.getPixelWidth() > 9690.0 ? 9690.0 / imageSize.getPixelWidth() : 1.0d;
+                                double heightScale = imageSize.getPixelHeight() > 13560.0 ? 13560.0 / imageSize.getPixelHeight() : 1.0d;
+                                if (scale < heightScale) {
+                                    heightScale = scale;
+                                }
+                                newShape.setWidth(imageSize.getWidth() * heightScale);
+                                newShape.setHeight(heightScale * imageSize.getHeight());
+                            }
+                        }
+                    } else if (existingShape instanceof DrawingShape) {
+                        // An existing picture keeps its image. The source path is set only when
+                        // the picture has no image and the path is not blank.
+                        DrawingShape pictureShape = (DrawingShape) existingShape;
+                        if (!pictureShape.isInline()) {
+                            pictureShape.setWrapType(0);
+                        }
+                        if (!pictureShape.getImageData().hasImage() && !PathUtils.isBlank(pictureInfo.getSourcePath())) {
+                            pictureShape.getImageData().setSourcePath(pictureInfo.getSourcePath());
+                        }
+                    }
+                    RangeRemover.removeRange(field.getStart(), true, field.getEnd(), true, 0);
+                }
+                return;
+            case 56:
+                field.getStart().getFieldType();
+                // Needs the target shape. Update mode 3 leaves the field untouched.
+                if (drawingShape != null) {
+                    HyperlinkField linkInfo = HyperlinkField.fromReader(field);
+                    if (linkInfo.getUpdateMode() != 3) {
+                        drawingShape.setShapeType(-2);
+                        if (field.getSeparator().getEmbeddedObject() != null) {
+                            drawingShape.getLinkInfo().setSource(field.getSeparator().getEmbeddedObject());
+                        }
+                        ShapeWrapper2 objectInfo = drawingShape.getLinkInfo();
+                        objectInfo.setProgId(linkInfo.getProgId());
+                        objectInfo.setSourceItem(linkInfo.getSourceItem());
+                        objectInfo.setSourceFullName(linkInfo.getSourceFullName());
+                        objectInfo.setAutoUpdate(linkInfo.getAutoUpdate());
+                        objectInfo.setUpdateMode(linkInfo.getUpdateMode());
+                        // The format name is copied only when it has text.
+                        if (StringUtils.hasText(linkInfo.getFormatName())) {
+                            objectInfo.setFormatName(linkInfo.getFormatName());
+                        }
+                        finishField(field);
+                    }
+                }
+                return;
+            case 88:
+                field.getStart().getFieldType();
+                // A link is applied only when exactly one drawing sits between separator and end.
+                // Title and target are set only when they have text.
+                if (field.getSeparator() != null) {
+                    Node2 nextNode = field.getSeparator().getNextSibling();
+                    if ((nextNode instanceof DrawingElement) && nextNode.getNextSibling() == field.getEnd()) {
+                        DrawingElement drawingElement = (DrawingElement) nextNode;
+                        Hyperlink hyperlink = Hyperlink.fromSource(field);
+                        drawingElement.setLinkAddress(hyperlink.getAddress());
+                        if (StringUtils.hasText(hyperlink.getTitle())) {
+                            drawingElement.setLinkTitle(hyperlink.getTitle());
+                        }
+                        if (StringUtils.hasText(hyperlink.getTarget())) {
+                            drawingElement.setLinkTarget(hyperlink.getTarget());
+                        }
+                        finishField(field);
+                    }
+                }
+                return;
+            case 58:
+            case 87:
+            case 91: {
+                if (field.getStart().getFieldType() != 87 && field.getStart().getFieldType() != 58) {
+                    field.getStart().getFieldType();
+                }
+                if (drawingShape != null) {
+                    int shapeType = -2;
+                    if (field.getStart().getFieldType() == 87) {
+                        shapeType = 201;
+                    }
+                    // With an embedded object the type is 201 for field type 87 and -2 otherwise.
+                    // Without one the shape becomes type 75.
+                    if (field.getSeparator().getEmbeddedObject() != null) {
+                        drawingShape.setShapeType(shapeType);
+                        drawingShape.getLinkInfo().setSource(field.getSeparator().getEmbeddedObject());
+                        EmbedField embedField = EmbedField.fromField(field);
+                        drawingShape.getLinkInfo().setProgId(embedField.getProgId());
+                    } else {
+                        drawingShape.setShapeType(75);
+                    }
+                    finishField(field);
+                }
+                return;
+            }
+            default:
+                return;
+        }
+    }
+}

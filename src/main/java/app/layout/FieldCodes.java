@@ -1,0 +1,99 @@
+package app.layout;
+
+import app.core.StringIndexMap;
+import app.util.NodeCursor;
+
+/** Field switch processing. */
+public final class FieldCodes {
+
+	public static final StringIndexMap SWITCHES = new StringIndexMap("\\o", "\\d");
+
+	/** Detect the switch kind from a string code. */
+	public static int getSwitchKind(String kind) {
+		int index = SWITCHES.indexOf(kind);
+		switch (index) {
+		case 0:
+			return 1;
+		case 1:
+			return 2;
+		}
+		return 0;
+	}
+
+	/** Create a field handler for the given value. */
+	public static RangeHolder createField(DocField field, String val) {
+		if (val == null) {
+			return new NoOpHandler(field);
+		}
+		switch (field.getType()) {
+		case 38:
+			return new PathLoader(field, ((NamedNode2) field).getLabel(), val);
+		case 39:
+			return new ImageCommand(field, val);
+		}
+		throw unsupportedFieldType();
+	}
+
+	public static IllegalStateException unsupportedFieldType() {
+		return new IllegalStateException("Wrong field type for this operation.");
+	}
+
+	public static String getSequenceSwitch(DocField refField) {
+		return refField.getResultPart().getSwitchArg("\\d");
+	}
+
+	public static boolean hasHeadingSwitch(DocField refField) {
+		return refField.getResultPart().hasSwitch("\\o");
+	}
+
+	/**
+	 * Returns the index of the argument to read: 1 for field type 38, 0 for
+	 * field type 39.
+	 */
+	public static int getFieldKind(DocField refField) {
+		switch (refField.getType()) {
+		case 38:
+			return 1;
+		case 39:
+			return 0;
+		}
+		throw unsupportedFieldType();
+	}
+
+	public static String getSwitchValue(DocField refField) {
+		return refField.getResultPart().getArgAt(getFieldKind(refField));
+	}
+
+	/**
+	 * Resolves the value of a field, using the section cache when the
+	 * \o switch is present and the cache is available.
+	 */
+	public static RangeHolder resolveField(DocField refField) {
+		boolean allowShowRanges;
+		Document2 doc = refField.getStart().getMainDocumentRequired();
+		StringResolver resolver = doc.getSpellingCache().getResolver();
+		if (resolver == null) {
+			return new NoOpHandler(refField);
+
+		}
+
+		allowShowRanges = hasHeadingSwitch(refField) && doc.getSectionFormat().hasCache();
+
+		String s = null;
+		if (allowShowRanges) {
+			NodeCursor holder = new NodeCursor<>(null);
+			boolean found = doc.getSectionFormat().lookupCache(refField.getStart(), holder);
+			s = (String) holder.getValue();
+			if (found) {
+				return createField(refField, s);
+			}
+		}
+
+		s = resolver.resolveName(getSwitchValue(refField), FieldCodes.getSequenceSwitch(refField));
+		if (allowShowRanges) {
+			doc.getSectionFormat().storeCache(refField.getStart(), s);
+		}
+
+		return FieldCodes.createField(refField, s);
+	}
+}

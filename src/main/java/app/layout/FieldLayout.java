@@ -1,0 +1,114 @@
+package app.layout;
+
+import app.core.ComponentLocator;
+
+public final class FieldLayout extends ShapeDelegate
+{
+	public FieldLayout()
+	{
+	}
+
+	/**
+	 * Starts from the wrap height. The LayoutBox metrics width is added only when a LayoutBox
+	 * owner exists, the box has no previous or next part, and either draft mode is on or a
+	 * ParagraphSpan is present.
+	 */
+	public static int computeFieldWidth(LayoutBox4 box)
+		throws Exception
+	{
+		int width = box.getWrapHeight();
+		LayoutBox layoutBox = ComponentLocator.find((LayoutNode7) box.getOwnerNode(), LayoutBox.class);
+		if (layoutBox != null && box.getNextPart() == null && box.getPrevPart() == null)
+		{
+			boolean hasSpan = LayoutBox.containsType(layoutBox, ParagraphSpan.class);
+			if (box.getSettings().isDraft() || hasSpan)
+			{
+				width = width + layoutBox.getMetrics().getWidth();
+			}
+		}
+		return width;
+	}
+
+	@Override
+	public int getPreferredHeight()
+		throws Exception
+	{
+		int result;
+		LayoutBox4 box = (LayoutBox4) this.getParentContainer();
+		int maxWidth = ((ColorSource) ((GridSection) box.getLayoutRoot()).getColorSource())
+			.getMaxWidth();
+		// Box size 500, field width 100 and this size 300 give remaining 400 ≥ 300, so the result
+		// is 500 - 300 = 200.
+		if (maxWidth == 1)
+		{
+			result = FieldLayout.computeFieldWidth(box);
+			int remaining = box.measureSize() - result;
+			if (this.getSettings().isDraft() || remaining >= this.measureSize())
+			{
+				result = box.measureSize() - this.measureSize();
+			}
+		}
+		else
+		{
+			result = ElementExtent.computeExtent(box, true);
+		}
+		return result;
+	}
+
+	@Override
+	public int getPreferredWidth()
+	{
+		// Always 0.
+		return 0;
+	}
+
+	@Override
+	public int getDefaultId()
+	{
+		return 12;
+	}
+
+	@Override
+	public int getAltId()
+	{
+		return 13;
+	}
+
+	@Override
+	public int getPrimaryId()
+	{
+		return 14;
+	}
+
+	@Override
+	public int measureOffset()
+		throws Exception
+	{
+		return this.getParentContainer().measureOffset();
+	}
+
+	@Override
+	public boolean usesAlternate()
+	{
+		LayoutBox4 box = (LayoutBox4) this.getParentContainer();
+		return PageBreakHelper.hasWrapAround(box);
+	}
+
+	@Override
+	public LayoutNode9 splitAt()
+		throws Exception
+	{
+		LayoutBox4 box = (LayoutBox4) this.getParentContainer();
+		// Reuses the next sibling when the box is not wrapped and that sibling has no trailing
+		// edge. Otherwise the box is split. Both paths cast to LayoutBox4.
+		LayoutBox4 segmentBox = (!box.isWrapped() && ((LayoutBox4) box.nextSibling)
+			.getTrailingEdge() == null) ? (LayoutBox4) box.nextSibling : (LayoutBox4) box.splitAt();
+		return ((PageLayoutBase) this.getLayoutRoot()).buildSegment(segmentBox, true);
+	}
+
+	@Override
+	public int getPartType()
+	{
+		return 256;
+	}
+}

@@ -1,0 +1,206 @@
+package app.layout;
+
+import app.core.CharUtils;
+import app.core.ComponentLocator;
+import app.core.StringUtils;
+
+public final class FieldMarkerHelper {
+	/**
+	 * This walks siblings away from the marker: leftwards when the node type is 24, rightwards
+	 * otherwise. Special blocks and empty text runs are passed over. Reaching the end of the
+	 * siblings counts as an edge.
+	 */
+	public static boolean hasWordEdge(Node2 convCtx) {
+		boolean isLeft = convCtx.getNodeType() == 24;
+		Node2 ownerNode = convCtx;
+		while((ownerNode = ownerNode.getSiblingByDirection(isLeft)) != null) {
+			if (NodeUtils2.isSpecialBlock(ownerNode)) {
+				continue;
+			}
+
+			switch(ownerNode.getNodeType()) {
+			case 21:
+				String text = ownerNode.getText();
+				if (StringUtils.hasText(text)) {
+					// On the left the first character is checked; on the right the last one is.
+					char ch = text.charAt(isLeft ? 0 : text.length() - 1);
+					if (FieldScanner2.isIdentifierChar(ch) || CharUtils.isWhitespace(ch)) {
+						return true;
+					}
+
+					return false;
+				}
+				continue;
+			case 22:
+			case 23:
+			case 24:
+				return true;
+			default:
+				return false;
+			}
+		}
+
+		return true;
+	}
+
+	public static void processNode(DocField currentField) throws Exception {
+		walkField(currentField, NoOpListener.INSTANCE, 1);
+	}
+
+	public static Node2 extractFieldStart(DocField currentField) throws Exception {
+		// A field without an end is left untouched.
+		if (currentField.isMissingEnd()) {
+			return null;
+		} else {
+			insertSeparators(currentField, 0);
+			// This is read before the range is removed, because removal detaches these nodes.
+			Node2 node = currentField.getStyle().getPreviousSiblingNode();
+			if (node == null) {
+				node = currentField.getStart().getOwnerNode();
+			}
+
+			RangeRemover.removeRangeInclusive(currentField.getStart(), currentField.getStyle());
+			notifyFieldState(currentField, true);
+			return node;
+		}
+	}
+
+	public static boolean needsStartMarker(int separators) {
+		return isOuterMarker(separators) || hasTrailingMark(separators);
+	}
+
+	public static boolean needsEndMarker(int separators) {
+		return isOuterMarker(separators) || hasLeadingMark(separators);
+	}
+
+	public static void notifyFieldState(DocField field, boolean added) {
+		if (field.hasContainer()) {
+			field.getDocument().onFieldStateChanged(field, added);
+		}
+
+	}
+
+	/**
+	 * The bits in separators are: 1 for quotes on both sides, which is never combined with other
+	 * bits; 2 for a leading separator; and 4 for a trailing one. For example, text "abc" with no
+	 * word edge on either side gives 6.
+	 */
+	public static void insertSeparators(DocField field, int mode) {
+		int separators;
+		// Fields with no container, a detached container, or a container whose first child is type
+		// 34 get no markers.
+		if (!field.hasContainer() || field.getContainer().isDetached() || field.getContainer().getFirstChild().getNodeInfo().getType() == 34) {
+			separators = 0;
+		} else if (mode == 0) {
+			separators = 1;
+		} else {
+			String displayText = field.getDisplayText();
+			// Text without spaces gets separators per side. Empty or spaced text is quoted
+			// instead.
+			if (StringUtils.hasText(displayText) && !StringUtils.containsSpace(displayText)) {
+				separators = 0;
+				if (!hasWordEdge(field.getStart())) {
+					separators |= 2;
+				}
+
+				if (!hasWordEdge(field.getStyle())) {
+					separators |= 4;
+				}
+			} else {
+				separators = 1;
+			}
+		}
+
+		if (separators != 0) {
+			FieldCharNode startNode;
+			FieldCharNode endNode;
+			switch(mode) {
+			case 0:
+				startNode = needsStartMarker(separators) ? field.getStyle() : null;
+				endNode = needsEndMarker(separators) ? field.getStart() : null;
+				break;
+			case 1:
+				startNode = needsEndMarker(separators) ? field.getPosition() : null;
+				endNode = needsStartMarker(separators) ? field.getStyle() : null;
+				break;
+			default:
+				throw new IllegalArgumentException("Parameter name: part");
+			}
+
+			insertMarker(startNode, separators, true);
+			insertMarker(endNode, separators, false);
+		}
+	}
+
+	public static void walkField(DocField currentField, RtfAction action, int removal) throws Exception {
+		if (currentField.isMissingEnd()) {
+			return;
+		}
+
+		// Bidi fields are handed to the document or stripped, and never evaluated here.
+		if (BidiUtil.isBidiField(currentField)) {
+			if (currentField.hasContainer() && BidiUtil.isBidiType(currentField.getType())) {
+				currentField.getDocument().processField(currentField);
+			} else {
+				extractFieldStart(currentField);
+			}
+
+			return;
+		}
+
+		NodeRange3 instruction = currentField.getTextRange();
+		boolean evalInstruction = instruction != null && !instruction.hasDetached() && !instruction.isEmpty();
+		if (!currentField.hasResult() && !evalInstruction) {
+			extractFieldStart(currentField);
+		} else {
+			if (evalInstruction) {
+				currentField.applyPart(1);
+				currentField.ensureSeparator(true);
+				NodeChainResolver.runSimple(instruction, currentField.getStyle(), null);
+			}
+
+			action.run();
+			// Markers must be inserted while the position and style nodes still have a parent,
+			// because insertMarker uses getParent() and both nodes are removed next.
+			insertSeparators(currentField, 1);
+			RangeRemover.removeRangeWithMode(currentField.getStart(), true, currentField.getPosition(), true, removal);
+			currentField.getStyle().removeFromParent();
+			notifyFieldState(currentField, false);
+		}
+	}
+
+	public static boolean hasTrailingMark(int separators) {
+		return (separators & 4) != 0;
+	}
+
+	public static boolean hasLeadingMark(int separators) {
+		return (separators & 2) != 0;
+	}
+
+	public static boolean isOuterMarker(int separators) {
+		return separators == 1;
+	}
+
+	public static void insertMarker(StructuredNode refNode, int markerMask, boolean isEntryNode) {
+		if (refNode != null) {
+			String markerText;
+			if (isOuterMarker(markerMask)) {
+				markerText = "\"";
+			} else {
+				// A mask of 0 or any value with only unknown bits throws.
+				if (!hasLeadingMark(markerMask) && !hasTrailingMark(markerMask)) {
+					throw new IllegalArgumentException("Parameter name: separators");
+				}
+
+				markerText = ControlChars.WORD_SEPARATOR;
+			}
+
+			// The marker copies text properties from the neighbouring structured node, or from
+			// refNode when there is none.
+			StructuredNode propNode = ComponentLocator.find(refNode.getSiblingByDirection(isEntryNode), StructuredNode.class);
+			TextProperties2 props = (TextProperties2)(propNode != null ? propNode : refNode).getRunProperties2().getText();
+			TextRun6 markerNode = new TextRun6(refNode.getDocument(), markerText, props);
+			refNode.getParent().insertNode(markerNode, refNode, isEntryNode);
+		}
+	}
+}

@@ -1,0 +1,818 @@
+package app.layout;
+
+import app.core.CacheUtil;
+import app.core.ComponentLocator;
+import app.core.ObjectUtils;
+import app.util.NodeCursor;
+import java.util.Map;
+
+/**
+ * One boundary marker of a field, whose kind comes from the node type of position: start (22),
+ * separator (23) or end (24). counterpart and next link the markers of one field together.
+ */
+public class FieldNode extends CodedElement implements NamedLabel
+{
+	public FieldNode counterpart, next;
+	public String code;
+	public DocField formula;
+	public AbstractElement position;
+
+	// node types: 22 = field start, 23 = field separator, 24 = field end
+	public final FieldNode getNextBoundary()
+	{
+		// A start gives next, a separator gives counterpart, and an end gives itself. Any other
+		// node type throws.
+		switch (position.getNodeType())
+		{
+			case 22:
+				return next;
+
+			case 23:
+				return counterpart;
+
+			case 24:
+				return this;
+
+			default:
+				throw new IllegalStateException("Unexpected node type.");
+		}
+	}
+
+	@Override
+	public final int getRowSpan()
+	{
+		// Ranks the marker as separator 1, start 2, end 3. getFormula and finishPrepare switch on
+		// this rank rather than on the node type.
+		switch (position.getNodeType())
+		{
+			case 22:
+				return (2);
+
+			case 23:
+				return (1);
+
+			case 24:
+				return (3);
+
+			default:
+				throw new IllegalStateException("Unexpected node type.");
+		}
+	}
+
+	public final AbstractElement getPosition()
+	{
+		return (position);
+	}
+
+	public final DocField getFormula()
+	{
+		DataRecord2 posEnd;
+		SegmentNode posStart;
+
+		if (formula == null)
+		{
+			// The formula is built once and then cached. A missing link returns null without
+			// caching, so a later call tries again once the markers are linked.
+			switch (getRowSpan())
+			{
+				case 1:
+					if (getNextBoundary() == null || findEnd() == null)
+						return (null);
+					break;
+
+				case 2:
+					if (getNextBoundary() == null)
+						return (null);
+
+					break;
+
+				case 3:
+					if (findEnd() == null)
+						return (null);
+
+					break;
+
+				default:
+					return (null);
+			}
+
+			// The findEnd marker must hold a DataRecord2 and the boundary a SegmentNode, or the
+			// casts throw ClassCastException.
+			posEnd = (DataRecord2)findEnd().position;
+			posStart = (SegmentNode)getNextBoundary().position;
+			formula = ElementFactory4.createElement(posEnd, findStart() != null ? (HandleNode)findStart().position : null, posStart);
+		}
+
+		return (formula);
+	}
+
+	public final FieldNode findStart()
+	{
+		FieldNode curNode;
+		int nodeType = -1;
+
+		// A start is passed over by moving to its next boundary. A separator answers itself and an
+		// end answers its counterpart.
+		for (curNode = this; ; curNode = curNode.getNextBoundary())
+		{
+			nodeType = curNode.position.getNodeType();
+
+			switch (nodeType)
+			{
+				case 22:
+					break;
+
+				case 23:
+					return (curNode);
+
+				case 24:
+					return (curNode.counterpart);
+
+				default:
+					throw new IllegalStateException("Unexpected node type.");
+			}
+		}
+	}
+
+	public final FieldNode findEnd()
+	{
+		FieldNode curNode;
+		int nodeType = -1;
+
+		// A start answers itself and an end answers next. A separator moves on through
+		// getNextBoundary.
+		for (curNode = this; ; curNode = curNode.getNextBoundary())
+		{
+			nodeType = curNode.position.getNodeType();
+
+			switch (nodeType)
+			{
+				case 22:
+					return (curNode);
+
+				case 23:
+					curNode.getNextBoundary();
+					break;
+
+				case 24:
+					return (curNode.next);
+
+				default:
+					throw new IllegalStateException("Unexpected node type.");
+			}
+		}
+	}
+
+	public final int getFormulaKind()
+	{
+		return (findEnd().position.getLevel());
+	}
+
+	@Override
+	public final String getTitle()
+	{
+		int filterKind;
+		RefField refField;
+		NoteRefField noteRefField;
+		BookmarkAnnotation bookmark;
+
+		filterKind = getFormulaKind();
+
+		// Kinds 0x3 and 0x48 show '#' plus the bookmark name, and 0x25 does so only when isHidden2
+		// is true. 0x58 shows its display text and every other kind gives null.
+		switch (filterKind)
+		{
+			case 0x3:
+				refField = (RefField)getFormula();
+				return ("#" + refField.getBookmarkName());
+
+
+			case 0x25:
+				bookmark = (BookmarkAnnotation)getFormula();
+
+				if (bookmark.isHidden2())
+					return ("#" + bookmark.getName());
+				break;
+
+			case 0x48:
+				noteRefField = (NoteRefField)getFormula();
+				return ("#" + noteRefField.getBookmarkName());
+
+			case 0x58:
+				HyperlinkElement hyperlink = (HyperlinkElement)getFormula();
+				return (hyperlink.getDisplayText2());
+		}
+
+		return (null);
+	}
+
+	public final boolean isEmptyResult()
+	{
+		// Kinds that FieldTypeNames knows are judged by kind alone. Any other kind needs the
+		// formula built so it can be inspected.
+		if (FieldTypeNames.isKnownType(getFormulaKind()) == false)
+		{
+			return (FieldTypeNames.isEmptyField(getFormula()));
+		}
+		else
+		{
+			return (FieldTypeNames.isEmptyType(getFormulaKind()));
+		}
+	}
+
+	public final int getResultType()
+	{
+		int filterKind;
+		NamedItemNode item;
+		BookmarkAnnotation curNode;
+
+		filterKind = getFormulaKind();
+
+		// -1 means the kind has no result number, or the lookup failed.
+		switch (filterKind)
+		{
+			case (0x1a):
+				return (getDocument().getSequenceIndex().getTable().count());
+
+			case (0x21):
+				return (getNodeLevel(this));
+
+			case (0x41):
+				return (countChainNodes(this));
+
+			case (0x42):
+				return (countSiblingEntries(this));
+
+			case (0x25):
+				curNode = (BookmarkAnnotation)getFormula();
+				item = (NamedItemNode)getDocument().getNameIndex().get(curNode.getName());
+
+				// If the name is not in the name index, the result is -1 and the bookmark target
+				// is left unchanged.
+				if (item == null)
+				{
+					curNode.getName();
+					return (-1);
+				}
+
+				curNode.setTarget(item.getNode());
+
+				return (getNodeLevel(item));
+		}
+
+		return (-1);
+	}
+
+	public static int getNodeLevel(Element2 curNode)
+	{
+		int result;
+		Section parent;
+
+		// -1 when no node with a wrapper is found, or when that node has no enclosing section.
+		curNode = findLeadingNode(curNode);
+
+		if (curNode == null)
+			return (-1);
+
+		parent = curNode.findSection();
+
+		if (parent == null)
+			return (-1);
+
+		result = parent.computeOffset();
+
+		return (result);
+	}
+
+	@Override
+	public final int getWeight()
+	{
+		return (1);
+	}
+
+	public static int countChainNodes(Element2 p)
+	{
+		NumberedListNode list;
+		int count;
+		NumberedListNode posGridSection1;
+
+		p = findLeadingNode(p);
+
+		if (p != null)
+		{
+			p.getLayout();
+		}
+
+		// The grid section around the table parent is preferred. Otherwise the layout of the
+		// node's own section is used.
+		if (ComponentLocator.findComponent(p.getLayout().getTableParent(), GridSection.class) != null)
+		{
+			posGridSection1 = (GridSection)ComponentLocator.findComponent(p.getLayout().getTableParent(), GridSection.class);
+		}
+		else
+			posGridSection1 = (GridSection)p.findSection().getLayout();
+
+		count = 0;
+
+		// Counts the section itself plus every later sibling. A section followed by two siblings
+		// gives 3.
+		for (list = posGridSection1; list != null; list = (GridSection)list.getNextSibling(), count++)
+			;
+
+		return (count);
+
+	}
+
+	public static int countSiblingEntries(Element2 p)
+	{
+		GridSection posGridSection;
+		Section pieceCopy;
+		int countEntries;
+		AbstractPart2 nd;
+
+		nd = findLeadingNode(p);
+
+		if (nd == null)
+			return (-1);
+
+		posGridSection = (GridSection)nd.findSection().getLayout();
+		// An empty first block is not counted. Each following block counts while it shares this
+		// layout, so blocks A (non-empty), B, C and then a foreign D give 3.
+		countEntries = (posGridSection.getFirstBlock().isEmpty() ? 0 : 1);
+		pieceCopy = (Section)posGridSection.getFirstBlock().nextBlock;
+
+		while (pieceCopy != null && pieceCopy.getLayout() == posGridSection)
+		{
+			countEntries++;
+			pieceCopy = (Section)pieceCopy.nextBlock;
+		}
+
+		return (countEntries);
+	}
+
+	@Override
+	public final void finishPrepare()
+	{
+		DocField clone;
+		NodeRange3 range;
+
+		try
+		{
+			// Only start markers expand their result.
+			if (getRowSpan() != 2)
+				return;
+
+			// Flag 1024 is set before the work begins, so a repeated or re-entrant call returns at
+			// once.
+			if (hasFlag((short)1024))
+				return;
+
+			setFlag((short)1024, true);
+
+			if (isEmptyResult())
+				return;
+
+			if (getRootNode().isMarked() && getFormulaKind() == 0x53)
+			{
+				range = null;
+			}
+			else
+			{
+				clone = getFormula();
+				range = clone.getTextRange();
+
+			}
+			if (range == null)
+				return;
+
+			NodeCursor<Element2> curNode = new NodeCursor<Element2>(null);
+			NodeCursor<Element2> endRange = new NodeCursor<Element2>(null);
+
+			// The old result run is located first, because insertRange unlinks it after inserting
+			// the new range.
+			collectRange(curNode, endRange);
+			insertRange(curNode.get(), endRange.get(), range, true, null);
+			getContainer().getDocument().getLinkManager().resolveLinks();
+		}
+		catch (Exception ex)
+		{
+			// Checked exceptions are wrapped so the override keeps an unchecked signature.
+			throw new RuntimeException(ex);
+		}
+	}
+
+	public final void collectRange(NodeCursor<Element2> start, NodeCursor<Element2> end)
+	{
+		NodeList6 siblings;
+
+		siblings = getContainer().getChildList().iterator();
+
+		// The result run is the siblings after the boundary that carry bit 4. insertRange sets
+		// that bit when stream is true, so the next update finds them. Reaching the end of the
+		// list inside the run throws.
+		if (siblings.moveTo(getNextBoundary()) == false || siblings.hasNext() == false)
+			throw new IllegalStateException();
+
+		start.set(siblings.skipRemoved());
+		end.set(null);
+
+		do
+		{
+			if (siblings.skipRemoved().hasBit4Set() == false)
+				return;
+
+			end.set(siblings.skipRemoved());
+		}
+		while (siblings.hasNext());
+
+		throw new IllegalStateException();
+	}
+
+	public static Element2 findLeadingNode(Element2 node)
+	{
+		Element2 item;
+		NodeList6 siblings;
+		LayoutBox4 wrapper;
+
+		// A node with a wrapper leads itself, except inside a PageLayoutBase, where the story part
+		// of the owning shape is returned.
+		if (node.hasWrapper())
+		{
+			if (node.getContainer() instanceof PageLayoutBase)
+			{
+				wrapper = node.getLayout();
+				return (((ShapeStoryPart)wrapper.getTableParent()).getStoryPart());
+			}
+			else
+				return (node);
+		}
+
+		siblings = node.getContainer().getChildList().iterator();
+
+		// iterate backwards to find the next with wrapper.
+
+		if (siblings.moveTo(node))
+		{
+			// Earlier siblings are searched first, then the container from its start. The result
+			// is null if the node is not in its container or no sibling has a wrapper.
+			while (siblings.hasPrevious())
+			{
+				node = siblings.skipRemoved();
+
+				if (node.hasWrapper() == true)
+					return (node);
+			}
+
+			// iterate forward to find the wrapper.
+
+			siblings = node.getContainer().getChildList().iterator();
+
+			while (siblings.hasNext())
+			{
+				item = siblings.skipRemoved();
+
+				if (item.hasWrapper() == true)
+					return (item);
+			}
+		}
+
+		return (null);
+	}
+
+	public static void unlinkField(Element2 startNode) throws Exception
+	{
+		LayoutNode7 pLayout;
+		AbstractPart2 childNode;
+
+		// Descends through first children, going through part type 16 to its first child and
+		// taking part type 32 as it is. It releases the first current owner it finds. Any other
+		// part type ends the descent.
+		for (childNode = (LayoutBox)startNode.getFirstChild(); childNode != null; childNode = pLayout.getFirstChild())
+		{
+			if (childNode.getPartType() == 16)
+			{
+				pLayout = ((FlowBlock)childNode).getFirstChild();
+			}
+			else if (childNode.getPartType() == 32)
+			{
+				pLayout = (LayoutBox)childNode;
+			}
+			else
+				return;
+
+			if (pLayout.getCurrentOwner() != null)
+			{
+				pLayout.getCurrentOwner().release();
+				return;
+			}
+		}
+	}
+
+	public final void updateField(DocField newFormula, TreeNavigator cacheDir, boolean dontFlush) throws Exception
+	{
+		NodeCursor<Element2> start;
+		NodeCursor<Element2> end;
+
+		Element2 startNode;
+		Element2 endNode;
+		boolean stream;
+		TreeNavigator cache;
+		PlaceholderBox p;
+		AbstractPart2 parentPart;
+		IndexedRange newRange;
+		NodeList6 siblings;
+
+		newRange = LayoutWalker2.computeRange(newFormula, cacheDir);
+
+		if (newRange == null)
+			return;
+
+		// Index 0 replaces the nodes between findStart and the boundary, and index 1 the span from
+		// findEnd to the boundary; both register new nodes in the cache. Index 2 replaces the
+		// marked result run and marks the new nodes instead.
+		switch (newRange.getIndex())
+		{
+			case 0:
+				start = new NodeCursor<Element2>(null);
+				end = new NodeCursor<Element2>(null);
+
+				findStart();
+				siblings = getContainer().getChildList().iterator();
+
+				if (siblings.moveTo(findStart()) == false || siblings.hasNext() == false)
+					throw new IllegalStateException();
+
+				start.set(siblings.skipRemoved());
+
+				// If the node after the start is already the boundary, there is no old content and
+				// end stays null.
+				if (start.get() == getNextBoundary())
+				{
+					end.set(null);
+				}
+				else
+				{
+					if (siblings.moveTo(getNextBoundary()) == false || siblings.hasPrevious() == false)
+						throw new IllegalStateException();
+
+					end.set(siblings.skipRemoved());
+					end.get();
+					findStart();
+				}
+
+				startNode = start.get();
+				endNode = end.get();
+				cache = cacheDir;
+				stream = false;
+				break;
+
+			case 1:
+				startNode = findEnd();
+				endNode = getNextBoundary();
+				cache = cacheDir;
+				stream = false;
+				break;
+
+			case 2:
+				start = new NodeCursor<Element2>(null);
+				end = new NodeCursor<Element2>(null);
+
+				collectRange(start, end);
+
+				startNode = start.get();
+				endNode = end.get();
+				stream = true;
+				cache = null;
+				break;
+
+			default:
+				throw new IllegalStateException("Unexpected field range type.");
+		}
+
+		// Old owners are released and the placeholder is prepared, with its parent invalidated if
+		// it needs updating, before the content is replaced.
+		unlinkField(startNode);
+
+		p = (PlaceholderBox)startNode.getLayoutPart(2);
+
+		if (p != null && p.isValid())
+		{
+			if (p.isPrepared() == false)
+				p.prepare();
+
+			parentPart = p.parentPart;
+
+			if (parentPart != null && ((PlaceholderBox)parentPart).needsUpdate())
+				p.parentPart.invalidate();
+		}
+
+		insertRange(startNode, endNode, newRange.getRange(), stream, cache);
+
+		if (dontFlush)
+			getContainer().getDocument().getLinkManager().resolveLinks();
+	}
+
+	public final void updateRange(DocumentContext4 ctx) throws Exception
+	{
+		position.setState(4);
+		updateField(getFormula(), new NodeIndex(this, ctx), true);
+	}
+
+	public final Element2 insertRange(Element2 startItem, Element2 endItem, NodeRange3 range, boolean stream, TreeNavigator cache) throws Exception
+	{
+		Element2 newStart;
+		NodeList6 nl;
+
+		// A detached or empty range inserts nothing and returns null, but old nodes are still
+		// unlinked below.
+		if (range.hasDetached() || range.isEmpty())
+		{
+			newStart = null;
+		}
+		else
+		{
+			DocumentWalker nw = new DocumentWalker(range, startItem);
+			newStart = null;
+
+			while (nw.walkNext())
+			{
+				if (newStart == null)
+				{
+					nw.getRootFrame().container = getContainer();
+					newStart = nw.getCurrentShape();
+				}
+
+				// With stream true every new node gets bit 4. With stream false the cache must be
+				// non-null, because it collects every node.
+				if (stream)
+				{
+					nw.getCurrentShape().setFlagBit4();
+				}
+
+				getDocument().getLinkManager().resolveStory(nw.getRootFrame(), nw.getCurrentShape());
+
+				if (stream == false)
+				{
+					cache.collect(nw.getCurrentShape());
+				}
+			}
+		}
+
+		// Unlinks from startItem through endItem. Iteration stops at the node after endItem, or at
+		// null when endItem is last.
+		if (endItem != null)
+		{
+			NodeLinkManager linkOperations = startItem.getDocument().getLinkManager();
+			endItem.hasParent();
+			nl = startItem.getContainer().getChildList().iterator();
+			nl.seekTo(endItem);
+
+			Element2 endIter = nl.hasNext() ? nl.skipRemoved() : null;
+			nl.seekTo(startItem);
+
+			while (ObjectUtils.sameRef(nl.skipRemoved(), endIter) == false)
+				linkOperations.unlink(nl.skipRemoved());
+		}
+
+		return (newStart);
+	}
+
+	@Override
+	public final void remapSpan(Map<Element2, Element2> dic, Element2 p)
+	{
+		super.remapSpan(dic, p);
+
+		// After a copy, the new counterpart is found through dic from the source's counterpart and
+		// linked both ways. If the counterpart was not copied, nothing changes.
+		FieldNode messageItem = ((FieldNode)p).counterpart;
+		FieldNode newPart;
+
+		if (messageItem == null)
+			return;
+
+		newPart = ComponentLocator.findComponent(CacheUtil.getOrNull(dic, messageItem), FieldNode.class);
+
+		if (newPart == null)
+			return;
+
+		counterpart = newPart;
+
+		newPart.counterpart = this;
+	}
+
+	@Override
+	public final Element2 createCopy() throws Exception
+	{
+		FieldNode newExpr;
+
+		// The copy shares position and the cached formula. counterpart and next are left unset
+		// here; remapSpan restores counterpart.
+		newExpr = new FieldNode(position);
+		newExpr.code = code;
+		newExpr.formula = formula;
+
+		copyStyleTo(newExpr);
+
+		return (newExpr);
+	}
+
+	@Override
+	public final String getText()
+	{
+		switch (position.getNodeType())
+		{
+			case 23:
+				return ("|");
+
+			case 22:
+				return ("[");
+
+			case 24:
+				return ("]");
+
+			default:
+				return (" ");
+		}
+	}
+
+	public FieldNode(AbstractElement position)
+	{
+		super(0);
+
+		this.position = position;
+	}
+
+	@Override
+	public final Element2 getOtherSpan()
+	{
+		return (next);
+	}
+
+	public final void setFormula(DocField value)
+	{
+		formula = value;
+	}
+
+	@Override
+	public final void onLinked(Element2 lastItem)
+	{
+		next = (FieldNode)lastItem;
+	}
+
+	public final void linkCounterpart(FieldNode span)
+	{
+		// For a start, the call goes on to its next marker, and span points at that marker. For an
+		// end, the end and span point at each other.
+		switch (position.getNodeType())
+		{
+			case 22:
+				getNextBoundary().linkCounterpart(span);
+				span.counterpart = getNextBoundary();
+				return;
+
+			case 24:
+				counterpart = span;
+				span.counterpart = this;
+				return;
+
+			default:
+				throw new IllegalStateException("Unexpected node type.");
+		}
+	}
+
+	public final void linkEnd(FieldNode span)
+	{
+		// For a separator, the call goes on to its counterpart, and span.next points at it. For an
+		// end, the end and span point at each other through next.
+		switch (position.getNodeType())
+		{
+			case 23:
+				getNextBoundary().linkEnd(span);
+				span.next = getNextBoundary();
+				return;
+
+			case 24:
+				next = span;
+				span.next = this;
+				return;
+
+			default:
+				throw new IllegalStateException("Unexpected node type.");
+		}
+	}
+
+	@Override
+	public final String getDescription()
+	{
+		HyperlinkElement currentField;
+
+		// Only kind 0x58 has a tooltip. Other kinds give an empty string, not null.
+		if (getFormulaKind() == 0x58)
+		{
+			currentField = (HyperlinkElement)getFormula();
+			return (currentField.getTooltip());
+		}
+
+		return ("");
+	}
+}

@@ -1,0 +1,57 @@
+package app.layout;
+
+import app.core.ComponentLocator;
+
+public final class FieldUpdateTask extends ScopedAction{
+
+    public String fieldCode;
+    public int switchFlags;
+
+    public FieldUpdateTask(DocField f,String fieldCode,int switchFlags){
+        this(f,fieldCode,true);
+        this.switchFlags=switchFlags;
+    }
+
+    public FieldUpdateTask(DocField f,String fieldCode){
+        this(f,fieldCode,true);
+    }
+
+    public FieldUpdateTask(DocField f,String fieldCode,boolean forward){
+        super(f,forward);
+        this.fieldCode=fieldCode;
+    }
+
+    // Category of a node: membership in the document's list when the target
+    // has a container, otherwise the node's own rebuild flag.
+    public final boolean matchesCondition(StructuredNode f){
+        boolean other;
+        if(this.getTarget().hasContainer()){
+            ItemList4 b=this.getTarget().getDocument().getChildren();
+            other=b.contains(f);
+        }else{
+            other=f.requiresRebuild();
+        }
+        return other;
+    }
+
+    @Override
+    public final void body() throws Exception{
+        final Document2 root=this.getTarget().getStart().getOwnerDocument();
+        DocumentEditor m=new DocumentEditor(root);
+        m.setPendingBreakMode(this.switchFlags);
+        SegmentNode secondaryRoot=this.getTarget().getStyle();
+        FieldStartNode fs=this.getTarget().getStart();
+        Node2 fe=fs;
+        m.moveToNode(secondaryRoot);
+        boolean put=this.matchesCondition(fs);
+        // Take the run properties of the nearest preceding node of the same category.
+        do{
+            fe=fe.getPreviousSiblingNode();
+            StructuredNode p=ComponentLocator.asType(fe,StructuredNode.class);
+            if(p==null||!NodeUtils2.isOtherContent(p)||this.matchesCondition(p)!=put)continue;
+            m.setCurrentRun(p.getRunProperties2(),true);
+            break;
+        }while(fe!=null);
+        TextRuns.writeTextWithMarkup(this.getTarget(),m,this.fieldCode);
+    }
+}

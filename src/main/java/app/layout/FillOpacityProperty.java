@@ -1,0 +1,12 @@
+package app.layout;
+
+public final class FillOpacityProperty extends SimpleProperty {
+   public FillOpacityProperty() {
+      super("fill-opacity", true, CssValueParser.newNumberValue(1.0));
+   }
+
+   @Override
+   public final boolean matches(CssValue value) {
+      return value.getType() == 3;
+   }
+}

@@ -1,0 +1,20 @@
+package app.layout;
+
+import app.core.DocumentVisitor2;
+import app.core.FloatBits;
+import app.core.TextItem;
+
+public final class FloatBitsFilter extends DocumentVisitor2
+{
+  @Override
+  public final void applyScale(TextItem story)
+    throws Exception
+  {
+    float scale = story.getTransform().getScale();
+    // The low 32 bits of size hold float bits. That float is repacked with the transform scale
+    // before the base class runs.
+    story.setSize(FloatBits.packFloats(Float.intBitsToFloat((int) story.getSize()), scale));
+
+    super.applyScale(story);
+  }
+}

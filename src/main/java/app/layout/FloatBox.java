@@ -1,0 +1,979 @@
+package app.layout;
+
+import app.core.LongBits;
+import app.core.Rectangle;
+
+/**
+ * Base for floating boxes. Geometry is cached in cachedRect and cachedResult, which reset()
+ * clears, while kind and owner, once computed, stay cached for the life of the object.
+ */
+public abstract class FloatBox {
+
+   public Object source;
+
+   public AxisFormatOptions styleProps;
+
+   public AbstractPart2 node;
+
+    public AbstractPart2 lastNode;
+
+    public int indent;
+
+    public FloatBox(Object var1, AxisFormatOptions var2, AbstractPart2 var3, AbstractPart2 var4) {
+        // Integer.MIN_VALUE marks an indent that was never set. getInsetOffset reads it as 0.
+        this.indent = Integer.MIN_VALUE;
+        this.source = var1;
+        this.styleProps = var2;
+        this.node = var3;
+        this.lastNode = var4;
+        // 0 means the kind is not computed yet. getKind fills it on first use.
+        this.kind = 0;
+        this.cachedRect = null;
+        this.cachedResult = null;
+    }
+
+    public int kind;
+
+   public Region3 cachedRect;
+
+   public Region3 cachedResult;
+
+   /**
+    * Returns null when the style forbids floats. A block-level ChartLayoutNode also gives null
+    * instead of falling back to LineWrapper, which is used only when neither factory produced a
+    * box.
+    */
+   public static FloatBox forNode(AbstractPart2 var0) {
+      if (!var0.getStyle().isFloatAllowed()) {
+         return null;
+      } else {
+         FloatBox var1 = WrapLayoutBox.createFor(var0);
+         if (var1 == null) {
+            var1 = ChartLayoutNode.createFor(var0);
+            if (var1 != null && var1.isBlockLevel()) {
+               return null;
+            }
+         }
+
+         return (FloatBox)(var1 == null ? LineWrapper.createFrom(var0) : var1);
+      }
+   }
+
+   public static FloatBox create(AbstractPart2 var0) throws Exception {
+      return resolve((FloatBox)null, var0);
+   }
+
+   public static FloatBox recreate(FloatBox var0) throws Exception {
+      return resolve(var0, var0.node);
+   }
+
+   // Registers the box with its holder, or refreshes the box already registered for the same source.
+   public static FloatBox resolve(FloatBox var0, AbstractPart2 var1) throws Exception {
+      FloatBox var2;
+      if (var0 == null) {
+         var2 = forNode(var1);
+      } else {
+         var2 = var0;
+      }
+      if (var2 == null) {
+         return null;
+      } else {
+         FloatBox var3 = var2.getStateHolder().findByOwner(var2.source);
+         if (var3 == null) {
+            var2.getStateHolder().addItem(var2);
+            // Only a newly registered block-level box marks the layout root dirty. The cast chain
+            // requires the owner to be a FlowBlock inside a FlowSection inside a LayoutRoot.
+            if (var2.isBlockLevel()) {
+               ((LayoutRoot) ((FlowSection) ((FlowBlock) var2.getOwner()).getOwnerNode()).getOwnerNode()).markDirty();
+            }
+         } else {
+            // Only the recreate path, where a box was passed in, copies new nodes onto the
+            // registered box. The create path returns the registered box untouched.
+            boolean var4 = var0 != null;
+            if (var4 && var3 != var2) {
+               boolean var5 = var3.node != var2.node;
+               if (var5) {
+                  var3.node = var2.node;
+                  var3.lastNode = var2.lastNode;
+                  var3.reset();
+               }
+               // A changed last node alone forces a reset only for block-level boxes or this float
+               // type.
+               if (var3.lastNode != var2.lastNode && (var3.isBlockLevel() || var3.getFloatType() == 21537)) {
+                  var3.lastNode = var2.lastNode;
+                  var3.reset();
+               }
+            }
+            var2 = var3;
+         }
+
+         return var2;
+      }
+   }
+
+   /**
+    * Kinds 2 and 4 are block-level and kinds 1 and 3 are not. Any other kind, including a helper
+    * result of 0, throws.
+    */
+   public final boolean isBlockLevel() {
+      switch(this.getKind()) {
+      case 1:
+         return false;
+      case 2:
+      case 4:
+         return true;
+      case 3:
+         return false;
+      default:
+         throw new IllegalStateException("Unexpected floater impact value.");
+      }
+   }
+
+   public LayoutBox4 anchor;
+
+   public LayoutNode9 owner;
+
+   public int getDisplayMode() {
+      return this.styleProps.getLeftIndent();
+   }
+
+   public final boolean isBlockKind() {
+      // Kind 4 counts as both block-level and block kind.
+      return this.getKind() == 3 || this.getKind() == 4;
+   }
+
+   // Lazily computed floater impact kind of the source.
+   public final int getKind() {
+      // A helper result of 0 is never cached, so the lookup repeats on every call.
+      if (this.kind == 0) {
+         this.kind = FloaterHelper.getFloaterKind(this.source);
+      }
+
+      return this.kind;
+   }
+
+   public final Object getSource() {
+      return this.source;
+   }
+
+   public final AbstractPart2 getLastNode() {
+      return this.lastNode;
+   }
+
+   public final AbstractPart2 getNode() {
+      return this.node;
+   }
+
+   public final boolean isVerticalAligned() {
+      int var1 = this.styleProps.getFontSize();
+      if (var1 != 2 && var1 != 3) {
+         var1 = this.styleProps.getAlignment();
+         if (var1 != 2 && var1 != 3) {
+            return false;
+         }
+
+         return true;
+      } else {
+         return true;
+      }
+   }
+
+   public final boolean hasOwnerAttached() {
+      LayoutBox4 var1 = (LayoutBox4) this.node.findPartOfType(2);
+      return var1 != null && var1.isParentOfNext();
+   }
+
+   public final boolean isFreeFloating() {
+      return !this.isFloatAnchored() && !this.isBlockLevel();
+   }
+
+   public abstract int getMaxWidth();
+
+   /**
+    * Returns (start, end). Under an anchored top node that differs from the block's section, start
+    * is raised to the top node's span width and end is capped at the extent minus the absolute
+    * indent. Unless the float type is 25604, both values are then replaced.
+    */
+   public final IntRange2 computeBoxBounds() throws Exception {
+      Region4 var1 = this.getBlockNode();
+      boolean var4 = false;
+      int var2 = var1.computeRightBound(false);
+      int var3 = var1.computeLeftBound(false);
+      GridSection var6 = (GridSection) var1.getOwnerNode();
+      Node4 var5 = this.node.getOwnerNode().getTopNode();
+      if (var5.getStyle().isAnchored() && var6 != var5) {
+         var4 = true;
+      }
+
+      if (var4) {
+         int var7 = ((GridSection) var5).computeSpan1Width(var1.isReversed());
+         if (var2 < var7) {
+            var2 = var7;
+         }
+
+         int var8 = var1.getExtent() - Math.abs(((ColorSource) ((GridSection) var5).getFormat()).getIndent());
+         if (var8 < var3) {
+            var3 = var8;
+         }
+      }
+
+      if (this.getFloatType() != 25604) {
+         if (var4) {
+            var2 = ((ColorSource) ((GridSection) var5).getFormat()).getFirstIndent();
+         } else {
+            var2 = var6.computeSpan1Width(var1.isReversed());
+         }
+
+         int var9 = var4 ? ((ColorSource) ((GridSection) var5).getFormat()).getIndent() : ((ColorSource) var6.getFormat()).getIndent();
+         var3 = var1.getExtent() - var9;
+      }
+
+      return new IntRange2(var2, var3);
+   }
+
+   /**
+    * Returns (start, end). Block-level boxes get equal ends. Alignment 3 requires this to be a
+    * WrapLayoutBox.
+    */
+   public final IntRange2 computeOffsetPair() throws Exception {
+      int var1 = 0;
+      int var2;
+      if (this.isBlockLevel()) {
+         FlowBlock var5 = (FlowBlock) this.node.findPartOfType(16);
+         int var6 = this.styleProps.getAlignment();
+         if (var6 != 0 && var6 != 1) {
+            if (var6 == 3) {
+               var1 = ((WrapLayoutBox) this).getLeftShift();
+            } else if (var6 != 4 && var6 != 5 && var6 != 6 && var6 != 7) {
+               var1 = this.computeIntrinsic();
+            } else {
+               var1 = var5.getBaseOffset();
+            }
+         } else {
+            var1 = var5.getBaseOffset();
+         }
+
+         var2 = var1;
+      } else {
+         int var6 = this.styleProps.getAlignment();
+         Region4 var3 = (Region4) this.node.findPartOfType(1);
+         // In a block that is not reversed, alignments 6 and 7 behave like 5.
+         if (!var3.isReversed() && (var6 == 6 || var6 == 7)) {
+            var6 = 5;
+         }
+
+         IntRange2 var4 = this.computeBoxBounds();
+         int var7 = var4.getStartIndex();
+         int var10 = var4.getEnd();
+         if (var6 == 0) {
+            var2 = var10;
+            var1 = var7;
+         } else if (var6 == 1) {
+            if (this.styleProps.getMode() != 4 && this.styleProps.getMode() != 5) {
+               var2 = var3.getExtent();
+            } else {
+               var1 = ((ColorSource) ((GridSection) var3.getOwnerNode()).getFormat()).getTextAlign() / 2;
+               var2 = var3.getExtent() - ((ColorSource) ((GridSection) this.node.findSection().getOwnerNode()).getFormat()).getHorizontalAlign() / 2;
+            }
+         } else if (var6 != 3) {
+            if (var6 != 4) {
+               if (var6 == 5) {
+                  var2 = var3.getExtent();
+                  var1 = var10;
+               } else if (var6 != 6 && var6 != 7) {
+                  LayoutBox5 var9;
+                  if (this.getFloatType() == 25604 && (var9 = (LayoutBox5) this.node.findPartOfType(8)) != null) {
+                     // Climbs past enclosing containers of part type 16, so the translation is
+                     // taken from the outermost part of type 8.
+                     while (var9.getParentContainer().getPartType() == 16) {
+                        var9 = (LayoutBox5) var9.getParentContainer().findPartOfType(8);
+                     }
+
+                     // The start is the high half of the packed translation.
+                     var1 = (int) (AbstractPart2.computeTranslation(var9, 1, false, false) >> 32);
+                     var2 = (var9.hasExtent() ? var9.getExtent() : Integer.MIN_VALUE) + var1;
+                  } else {
+                     var1 = this.computeIntrinsic();
+                     var2 = var1;
+                  }
+               } else {
+                  // For alignments 4, 6 and 7 the start stays 0 and the end is the bound's start.
+                  var2 = var7;
+               }
+            } else {
+               var2 = var7;
+            }
+         } else {
+            // Alignment 3 requires the source to be a LayoutNode5.
+            LayoutBox var8 = (LayoutBox) ((LayoutNode5) this.source).getParentContainer();
+            var1 = FloaterHelper.commonDepth(var8) + (int) (AbstractPart2.computeTranslation(var8.getParentContainer(), 1, false, false) >> 32);
+            var2 = var1;
+         }
+      }
+
+      return new IntRange2(var1, var2);
+   }
+
+   public final Region4 getBlockNode() {
+      return (Region4) this.node.findPartOfType(1);
+   }
+
+   public boolean isAbsoluteLeft() {
+      return !this.isBlockLevel() && this.styleProps.getFontSize() == 1;
+   }
+
+   public final int getOffsetFor(int var1) throws Exception {
+      return this.computeOffsetValue(var1, 0);
+   }
+
+   /**
+    * Border widths 1 and 3 swap when the box is absolute-left. Widths 4 and 5 map to 3 or 1
+    * depending on whether the block is reversed. Any other width is returned unchanged.
+    */
+   public final int getDisplayKind() {
+      int var1 = this.styleProps.getBorderWidth();
+      if (var1 != 1) {
+         if (var1 != 3) {
+            if (var1 != 4) {
+               if (var1 != 5) {
+                  return var1;
+               }
+
+               if (this.getBlockNode().isReversed()) {
+                  return 3;
+               }
+            } else if (!this.getBlockNode().isReversed()) {
+               return 3;
+            }
+         } else if (!this.isAbsoluteLeft()) {
+            return var1;
+         }
+
+         return 1;
+      } else {
+         return !this.isAbsoluteLeft() ? var1 : 3;
+      }
+   }
+
+   public final int getAlignedEndFor(int var1) throws Exception {
+      return this.computeAlignedEnd(var1, 0);
+   }
+
+   public abstract Region3 measureSelf() throws Exception;
+
+   public IntRange2 getFallbackSize() throws Exception {
+      if (this.isBlockLevel()) {
+         FlowBlock var3 = (FlowBlock) this.getOwner();
+         return new IntRange2(var3.getInnerStart(), var3.getInnerEnd());
+      } else {
+         AbstractPart2 var1;
+         if (this.node.getStyle().isAnchored()) {
+            var1 = this.node.findPartOfType(2);
+         } else {
+            var1 = this.node.getStyle().getOwnerPart();
+         }
+
+         // The start is the low half of the translation, and the end is the start plus the part's
+         // measured offset.
+         int var2 = (int) AbstractPart2.computeTranslation(var1, 1, false, false);
+         return new IntRange2(var2, var1.measureOffset() + var2);
+      }
+   }
+
+   public final void updateAnchor() {
+      this.anchor = (LayoutBox4) this.node.findPartOfType(2);
+   }
+
+   public final void markFlaggedIfFree() {
+      if (!this.isFloatAnchored() && !this.isBlockLevel() && ((ColorSource) ((GridSection) this.node.findSection().getOwnerNode()).getFormat()).isUnset(true)) {
+         // This only sets the flag. Nothing here clears it.
+         this.flagged = true;
+      }
+
+   }
+
+   public final void setIndent(int var1) {
+      this.isBlockLevel();
+      this.indent = var1;
+   }
+
+   public int getHeightValue() throws Exception {
+      return this.getBlockNode().getExtent();
+   }
+
+   /**
+    * The refined rectangle's shift is applied to the caller's rectangle. applyAdjusted learns
+    * whether anything moved.
+    */
+   public final Region3 applyOffset(Region3 var1) throws Exception {
+      Region3 var2 = this.measureWith(var1);
+      Region3 var3 = LayoutSearch.refine(this, var2);
+      int var4 = var3.getX() - var2.getX();
+      int var5 = var3.getY() - var2.getY();
+      boolean var6 = var4 != 0 || var5 != 0;
+      if (var6) {
+         var1 = var1.translate(var4, var5);
+      }
+
+      this.applyAdjusted(var1, var6);
+      return var1;
+   }
+
+   public void applyAdjusted(Region3 var1, boolean var2) throws Exception {
+   }
+
+   /**
+    * The anchor is refreshed before measuring, and the result is always rebuilt from the new
+    * rectangle.
+    */
+   public final void setCachedRect(Region3 var1) throws Exception {
+      this.cachedRect = var1;
+      this.updateAnchor();
+      this.cachedResult = this.measureWith(this.cachedRect);
+   }
+
+   public int clampMin(int var1, int var2) {
+      return Math.max(var1, var2);
+   }
+
+   public boolean hasPending;
+
+   public void afterLayout() throws Exception {
+   }
+
+   /**
+    * Pulls the start back so start + size stays within the bound. For example, start 90, size 20
+    * and bound 100 give 80. Start 80 stays 80, because 100 is not greater than the bound. The
+    * result is never raised.
+    */
+   public static int clampToBound(int var0, int var1, int var2) {
+      return var0 + var1 > var2 ? var2 - var1 : var0;
+   }
+
+   public final void setHasPending(boolean var1) {
+      this.hasPending = var1;
+   }
+
+   public final boolean hasPending() {
+      return this.hasPending;
+   }
+
+   public boolean flagged;
+
+
+   public abstract int getFloatType();
+
+   public abstract boolean isReplaced();
+
+   public boolean hasSpecialFlow() {
+      return false;
+   }
+
+   public abstract int computeIntrinsic() throws Exception;
+
+   public int adjustOffset(int var1, int var2) throws Exception {
+      return var1;
+   }
+
+   public abstract void layoutChildren() throws Exception;
+
+   public int adjustStart(int var1, int var2) throws Exception {
+      return var1;
+   }
+
+   public abstract Region3 measureWith(Region3 var1) throws Exception;
+
+   
+   public abstract void placeNodes() throws Exception;
+
+   public long computeRange(GridSection var1, boolean var2) {
+      return var1.computeSpan(0, var2);
+   }
+
+   public final Region3 computeInset(int var1, int var2) throws Exception {
+      // The cached result is returned as is unless the kind is 1 or a spacing mode is set.
+      if (this.styleProps.getKind() != 1 && this.styleProps.getSpacingMode() == 0) {
+         return (Region3) this.getCachedResult();
+      } else {
+         // The new rectangle takes x and width from the arguments, and y and height from the
+         // cached result.
+         Rectangle var3 = new Rectangle(var1, ((Region3) this.getCachedResult()).getY(), var2, ((Region3) this.getCachedResult()).getHeight());
+         int var5 = this.styleProps.getSpacingMode();
+         // When the cached x lies closer to var1 than the maximum width, spacing mode 1 with kind
+         // 2 drops to 0 outside compatibility mode.
+         if (this.styleProps.getSpacingMode() == 1 && this.styleProps.getKind() == 2 && !this.getOwner().getOptions().isCompatible() && ((Region3) this.getCachedResult()).getX() - var1 < this.getMaxWidth()) {
+            var5 = 0;
+         }
+
+         return ((Region3) this.getCachedResult()).transform(this.styleProps.getKind(), var5, var3);
+      }
+   }
+
+   public boolean isLayoutComplete() {
+      return LayoutNode6.hasHiddenSibling(this.node, this.lastNode.getNextPart());
+   }
+
+   /**
+    * Measured lazily from the cached rectangle, which is itself measured lazily.
+    */
+   public final Region3 getCachedResult() throws Exception {
+      if (this.cachedResult == null) {
+         this.cachedResult = this.measureWith(this.getCachedRect());
+      }
+
+      return this.cachedResult;
+   }
+
+   /**
+    * Applies action 1 from node through lastNode inclusive. If lastNode is never reached, it stops
+    * at the end of the chain.
+    */
+   public final void clearNodesUntilLast() throws Exception {
+      AbstractPart2 var1 = this.node;
+
+      while(var1 != null) {
+         var1.applyAction(1);
+         if (var1 == this.lastNode) {
+            return;
+         }
+
+         var1 = var1.getNextPart();
+      }
+   }
+
+   public final void clearFromNode() {
+      this.anchor = null;
+   }
+
+   public final int getIndent() {
+      return this.isBlockLevel() ? 0 : this.indent;
+   }
+
+   public final void recompute() throws Exception {
+      Region3 var1 = this.measureSelf();
+      this.setCachedRect(var1);
+   }
+
+   /**
+    * Kind, owner, indent and flagged are kept.
+    */
+   public void reset() {
+      this.cachedRect = null;
+      this.cachedResult = null;
+      this.hasPending = false;
+      this.anchor = null;
+   }
+
+   public final LayoutNode9 getOwner() {
+      if (this.owner == null) {
+         this.owner = this.isBlockLevel() ? this.node.findFrame() : this.node.findSection();
+      }
+
+      return this.owner;
+   }
+
+   // Adds the owner translation and the inset to the packed position of the cached rectangle.
+   public final long computeOffset() throws Exception {
+      long var1 = 0L;
+      if (this.isBlockLevel()) {
+         var1 = AbstractPart2.computeTranslation(this.getOwner(), 1, true, false);
+      }
+
+      return LongBits.pack((int)((Region3) this.getCachedRect()).getArea() + (int)var1 + (int)this.getInsetOffset(), (int)(((Region3) this.getCachedRect()).getArea() >> 32) + (int)(var1 >> 32) + (int)(this.getInsetOffset() >> 32));
+   }
+
+   public final Region3 measureCurrent() throws Exception {
+      return this.measureWith(this.measureSelf());
+   }
+
+   public final boolean hasCachedRect() {
+      return this.cachedRect != null;
+   }
+
+   public Region3 measure() throws Exception {
+      return this.getCachedResult();
+   }
+
+   public final long getInsetOffset() {
+      int var1;
+      if (this.isBlockLevel()) {
+         var1 = ((FlowBlock) this.getOwner()).getVerticalShift();
+      } else {
+         var1 = this.indent;
+         // An unset indent contributes no shift.
+         if (var1 == Integer.MIN_VALUE) {
+            var1 = 0;
+         }
+      }
+
+      return LongBits.pack(0, var1);
+   }
+
+   /**
+    * The anchor is refreshed only when the rectangle is measured here, not on cache hits.
+    */
+   public final Region3 getCachedRect() throws Exception {
+      if (this.cachedRect == null) {
+         this.cachedRect = this.measureSelf();
+         this.updateAnchor();
+      }
+
+      return this.cachedRect;
+   }
+
+   /**
+    * True only for a Node4 or LayoutNode5 source that has no owner node. Any other source type
+    * gives false.
+    */
+   public final boolean isEmptySource() {
+      Object var1 = this.source;
+      if (!(var1 instanceof Node4) || ((Node4) var1).getOwnerNode() != null) {
+         Object var2 = this.source;
+         if (!(var2 instanceof LayoutNode5) || ((LayoutNode5) var2).getOwnerNode() != null) {
+            return false;
+         }
+      }
+
+      return true;
+   }
+
+   public int getSpacing() {
+      return this.styleProps.getTopMargin();
+   }
+
+   public final boolean isFloatAnchored() {
+      return this.node.getStyle().isAnchored();
+   }
+
+   public final void markFlagged() {
+      this.flagged = true;
+   }
+
+   public final boolean isFlagged() {
+      return this.flagged;
+   }
+
+   /**
+    * Each cast matches getOwner's choice: a frame for block-level kinds 2 and 4, and a section for
+    * kinds 1 and 3.
+    */
+   public final ElementList4 getStateHolder() {
+      switch(this.getKind()) {
+      case 1:
+         return ((Region4) this.getOwner()).getFloatList(true);
+      case 2:
+         return ((FlowBlock) this.getOwner()).getFloatList();
+      case 3:
+         return ((Region4) this.getOwner()).getBlockFloatList();
+      case 4:
+         return ((FlowBlock) this.getOwner()).getBlockFloatList();
+      default:
+         throw new IllegalStateException("Unexpected floater impact value.");
+      }
+   }
+
+   public final void setLastNode(AbstractPart2 var1) {
+      this.lastNode = var1;
+   }
+
+   /**
+    * var1 is the size and var2 a margin that is subtracted from the result. Block-level boxes with
+    * an active mode always take mode 1, the start.
+    */
+   public final int computeOffsetValue(int var1, int var2) throws Exception {
+      IntRange2 var3 = this.computeOffsetPair();
+      int var4 = var3.getStartIndex();
+      int var5 = var3.getEnd();
+      int var6 = this.styleProps.getMode();
+      if (this.isBlockLevel() && this.styleProps.isModeActive()) {
+         var6 = 1;
+      }
+
+      // Modes 3 and 5 place the end at the bound's end.
+      int var7 = -var2;
+      if (var6 != 1) {
+         if (var6 != 2) {
+            if (var6 == 3) {
+               return var5 - var1 + var7;
+            }
+
+            if (var6 != 4) {
+               if (var6 != 5) {
+                  // Any other mode starts after the space before. The result is never below -var2.
+                  var6 = var4 + this.styleProps.getSpaceBefore();
+                  if (this.styleProps.getBorderWidth() != 0 && !this.getOwner().getHostNode().getOptions().isCompatible()) {
+                     var6 += Math.max(0, var7);
+                  }
+
+                  if (this.isBlockLevel()) {
+                     if (((FlowSection) ((FlowBlock) this.getOwner()).getOwnerNode()).getPositionType() == 0) {
+                        var6 = this.adjustOffset(var6, var1);
+                     }
+                  } else if (this.isReplaced()) {
+                     var6 = clampToBound(var6, var2 + var1, this.getHeightValue());
+                  }
+
+                  if (this.isBlockLevel() && this.isBlockKind()) {
+                     var6 = Math.max(var6, ((FlowBlock) this.getOwner()).getBaseOffset() + var7);
+                  }
+
+                  var6 = this.clampMin(var6, var7);
+                  return var6;
+               }
+
+               return var5 - var1 + var7;
+            }
+         } else {
+            // Mode 2 centres the box. For example, start 0, end 100 and size 20 give 40 before the
+            // margin.
+            var4 = (var4 + var5 - var1) / 2;
+         }
+      }
+
+      return var4 + var7;
+   }
+
+   /**
+    * Kind 4, or a node without an enclosing part of type 16, returns the start node. Otherwise the
+    * loop climbs past types 16 and 64, remembers the last container of type 8 or 32, and at any
+    * other type returns that container or null.
+    */
+   public final AbstractPart2 findFloatNode() {
+      AbstractPart2 var1 = this.node;
+      if (this.getFloatType() == 25604) {
+         var1 = var1.getParentContainer();
+      }
+
+      if (this.getKind() != 4 && this.node.findPartOfType(16) != null) {
+         AbstractPart2 var2 = null;
+
+         while(true) {
+            int var3 = var1.getPartType();
+            if (var3 != 8 && var3 != 32) {
+               if (var3 == 16) {
+                  var1 = var1.getParentContainer();
+               } else {
+                  if (var3 != 64) {
+                     return (LayoutNode7) var2;
+                  }
+
+                  var1 = var1.getParentContainer();
+               }
+            } else {
+               var2 = var1;
+               var1 = var1.getParentContainer();
+            }
+         }
+      } else {
+         return var1;
+      }
+   }
+
+   public final AxisFormatOptions getStyleProps() {
+      return this.styleProps;
+   }
+
+   /**
+    * Display kind -2 places the box before the start, -1 at the start, 1 after the start plus
+    * offset, 2 centred, and 3 at the end minus size. Any other value adds the style indent to the
+    * start.
+    */
+   public final int computeSide(int var1, int var2) throws Exception {
+      IntRange2 var3 = this.computeSize();
+      int var4 = var3.getStart();
+      int var5 = var3.getEndPosition();
+      int var6 = this.getDisplayKind();
+      if (var6 != -2) {
+         if (var6 != -1) {
+            if (var6 != 1) {
+               if (var6 != 2) {
+                  if (var6 != 3) {
+                     return var4 + this.styleProps.getIndent();
+                  }
+
+                  return var5 - var1 + var2;
+               }
+
+               var4 = (var4 + var5 - var1) / 2;
+            }
+
+            var4 += var2;
+         } else {
+            this.isBlockLevel();
+         }
+      } else {
+         this.isBlockLevel();
+         var4 -= var1;
+      }
+
+      return var4;
+   }
+
+   /**
+    * Checks only parts strictly before the anchor, so an anchor equal to the current part gives
+    * false.
+    */
+   public final boolean isAnchoredAbove() {
+      if (this.isBlockLevel()) {
+         return false;
+      } else if (this.anchor == null) {
+         return false;
+      } else {
+         LayoutBox4 var1 = (LayoutBox4) this.node.findPartOfType(2);
+         AbstractPart2 var2 = this.anchor;
+         if (var1 != null) {
+            while(var2 != null) {
+               var2 = (LayoutBox4) var2.previousPart;
+               if (var2 == var1) {
+                  return true;
+               }
+            }
+         }
+
+         return false;
+      }
+   }
+
+   public final IntRange2 computeSize() throws Exception {
+      int var1 = this.styleProps.getFontSize();
+      Region4 var2 = this.getBlockNode();
+      boolean var3 = var2.isReversed();
+      // Font sizes 6 and 7 swap when the block is not reversed.
+      if (var1 == 7 && !var3) {
+         var1 = 6;
+      } else if (var1 == 6 && !var3) {
+         var1 = 7;
+      }
+
+      int var4 = 0;
+      int var5;
+      if (this.isBlockLevel()) {
+         FlowBlock var6 = (FlowBlock) this.getOwner();
+         if (var1 == 0) {
+            var4 = var6.getInnerStart();
+            var5 = var6.getInnerEnd();
+         } else if (var1 == 1) {
+            var5 = var6.measureOffset();
+         } else if (var1 == 3) {
+            var4 = ((WrapLayoutBox) this).getRightShift();
+            var5 = var4;
+         } else if (var1 == 4 || var1 == 7) {
+            var5 = var6.getInnerStart();
+         } else if (var1 == 5 || var1 == 6) {
+            var4 = var6.getInnerEnd();
+            var5 = var6.measureOffset();
+         } else {
+            return this.getFallbackSize();
+         }
+      } else {
+         // For non-block boxes, size 1 becomes 4 for border width 1 and 5 for border width 3.
+         if (var1 == 1) {
+            int var7 = this.styleProps.getBorderWidth();
+            if (var7 == 1) {
+               var1 = 4;
+            } else if (var7 == 3) {
+               var1 = 5;
+            }
+         }
+
+         GridSection var8;
+         if (!this.isFloatAnchored() || (this.getFloatType() == 25604 && var2.getOptions().isCompatible())) {
+            var8 = (GridSection) var2.getOwnerNode();
+         } else {
+            var8 = (GridSection) this.node.getOwnerNode().getTopNode();
+         }
+
+         // Packed range: low half is the start, high half the end.
+         long var9 = this.computeRange(var8, var3);
+         if (var1 == 0) {
+            var4 = (int) var9;
+            var5 = (int) (var9 >> 32);
+         } else if (var1 == 1) {
+            var5 = ((ColorSource) var8.getFormat()).getContentWidth();
+         } else if (var1 == 3) {
+            var4 = (int) AbstractPart2.computeTranslation((LayoutNode5) this.source, 1, false, false);
+            var5 = var4;
+         } else if (var1 == 4 || var1 == 7) {
+            var5 = (int) var9;
+         } else if (var1 == 5 || var1 == 6) {
+            var4 = (int) (var9 >> 32);
+            var5 = ((ColorSource) var8.getFormat()).getContentWidth();
+         } else {
+            // Unlisted sizes fall back to getFallbackSize.
+            return this.getFallbackSize();
+         }
+      }
+
+      return new IntRange2(var4, var5);
+   }
+
+   /**
+    * var2 is a margin that is negated before use, and most branches clamp to it.
+    */
+   public final int computeAlignedEnd(int var1, int var2) throws Exception {
+      int var3 = -var2;
+      int var4 = this.computeSide(var1, var3);
+      if (this.isBlockLevel()) {
+         var4 = this.adjustStart(var4, var1);
+         if (this.isBlockKind()) {
+            var4 = this.adjustMax(var4, var3);
+         }
+      } else {
+         int var5 = var2 + var1;
+         boolean var6 = this.styleProps.getFontSize() == 1;
+         int var7 = this.getDisplayKind();
+         boolean var8;
+         if (var7 != 1) {
+            if (var7 != 2) {
+               if (var7 == 3) {
+                  if (var6 && this.styleProps.getBorderWidth() == 1) {
+                     var8 = true;
+                  } else {
+                     var8 = false;
+                  }
+
+                  if (!this.hasSpecialFlow() && !var8) {
+                     return var4;
+                  }
+
+                  return Math.max(var4, var3);
+               }
+
+               if (this.hasSpecialFlow()) {
+                  var4 = clampToBound(var4, var5, this.getBlockNode().measureOffset());
+               }
+            } else if (this.styleProps.getFontSize() != 2) {
+               return var4;
+            }
+
+            var4 = this.clampMin(var4, var3);
+         } else {
+            if (var6 && this.styleProps.getBorderWidth() == 3) {
+               var8 = true;
+            } else {
+               var8 = false;
+            }
+
+            if (this.hasSpecialFlow() || var8) {
+               var4 = clampToBound(var4, var5, this.getBlockNode().measureOffset());
+            }
+
+            var4 = this.clampMin(var4, var3);
+         }
+      }
+
+      return var4;
+   }
+
+   public final LayoutBox4 getAnchor() {
+      return this.anchor;
+   }
+
+   public int adjustMax(int var1, int var2) {
+      if (this.isBlockLevel()) {
+         this.isBlockKind();
+      }
+
+      return Math.max(var1, var2);
+   }
+}

@@ -1,0 +1,55 @@
+package app.layout;
+
+public final class FloatStyleRule extends SimpleProperty
+{
+	public FloatStyleRule()
+	{
+		super("float", false, CssValue.none);
+	}
+
+	@Override
+	public final void applyBlock(PropertyValueList src, DrawingShape format)
+	{
+		// Fixed-position shapes keep their placement; float has no effect on them.
+		if (format.hasFixedPosition())
+			return;
+
+		if (src.hasValue(CssValue.left))
+		{
+			// Left and right differ only in attribute 911; none changes nothing.
+			format.setWrapType(2);
+			format.setAttr(911, 1);
+			format.setHorizontalAnchor(3);
+			format.setAllowOverlap(false);
+		}
+		else if (src.hasValue(CssValue.right))
+		{
+			format.setWrapType(2);
+			format.setAttr(911, 3);
+			format.setHorizontalAnchor(3);
+			format.setAllowOverlap(false);
+		}
+	}
+
+	@Override
+	public final void applyList(PropertyValueList src, BaseTableModel dest) throws Exception
+	{
+		src.size();
+
+		CssValue val = src.first();
+
+		if (val.isSame(CssValue.right))
+			dest.setColumnCount(2);
+		else if (val.isSame(CssValue.left))
+			dest.setColumnCount(0);
+
+		// Applied for every value, including none.
+		dest.applyPresetLayout(1);
+	}
+
+	@Override
+	public final boolean matches(CssValue src)
+	{
+		return src.isSame(CssValue.left) || src.isSame(CssValue.right) || src.isSame(CssValue.none);
+	}
+}

@@ -1,0 +1,59 @@
+package app.layout;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+
+/**
+ * Orders floating boxes by the document position of the node that owns each one.
+ */
+public final class FloaterComparator implements Comparator {
+
+    /**
+     * Each float type code expects a different source class. A source that does not match its code
+     * fails with ClassCastException, and unknown codes throw IllegalArgumentException.
+     */
+    public static DocNode floaterOf(FloatBox floater) {
+        if (floater.getFloatType() == 21595) {
+            BlockLayoutNode source = (BlockLayoutNode) floater.getSource();
+            return ((Node7) source.getOwnerParagraph()).getDocumentRange().getOwner5();
+        }
+        if (floater.getFloatType() == 21537) {
+            ContainerNode4 source = (ContainerNode4) floater.getSource();
+            return ((BreakElement) source.getBreakNode()).getOwner5();
+        }
+        if (floater.getFloatType() == 21514) {
+            Box source = (Box) floater.getSource();
+            return ((BreakElement) ((ContainerNode4) source.getContainer()).getBreakNode()).getOwner5();
+        }
+        throw new IllegalArgumentException("Cannot get document node property "
+                + "from the specified reference object.\r\nParameter name: floater");
+    }
+
+    /**
+     * Sorts in place. Collections.sort is stable, so floaters with the same owner keep their
+     * relative order.
+     */
+    public static void sortFloaters(ArrayList<FloatBox> floaters) {
+        Collections.sort(floaters, new FloaterComparator());
+    }
+
+    /**
+     * Checked exceptions are wrapped because Comparator cannot throw them.
+     */
+    public static int compareFloaters(FloatBox x, FloatBox y) {
+        try {
+            DocNode floaterX = floaterOf(x);
+            DocNode floaterY = floaterOf(y);
+            if (floaterX.equals(floaterY)) return 0;
+            return floaterX.isBeforeNode(floaterY) ? -1 : 1;
+        } catch (Exception ex) {
+            throw new RuntimeException(ex);
+        }
+    }
+
+    @Override
+    public final int compare(Object x, Object y) {
+        return compareFloaters((FloatBox) x, (FloatBox) y);
+    }
+}

@@ -1,0 +1,350 @@
+package app.layout;
+
+import app.core.AffineMatrix;
+import app.core.AnyArea;
+import app.core.ListUtils;
+import app.core.PathNode;
+import app.core.PointPacker;
+import app.core.Rect2;
+import app.core.Rectangle;
+import app.core.SimpleTransform;
+import app.core.UnitConverter2;
+import app.util.NodeCursor;
+import java.util.ArrayList;
+
+public class FlowBlock extends LayoutNode6
+{
+  public FloatingSelector helper;
+  public ElementList4 sideList;
+  public ElementList4 middleList;
+  public int offset;
+
+  public static int maxExtent(ElementList4 list, Rectangle inRect, int startOffset) throws Exception
+  {
+    if (list == null) { return 0; }
+    boolean hasArea = !inRect.isEmpty();
+    int max = Integer.MIN_VALUE;
+    for (FloatBox fb : list)
+    {
+      if (hasArea && !fb.getFloatBounds().intersects(inRect)) { continue; }
+      int topPos = fb.getAnchorNode().getLayoutOptions().isWrapped() ? fb.getFloatBounds().getBottom() : fb.getBounds().getBottom();
+      max = Math.max(max, topPos);
+    }
+    if (max > startOffset)
+    {
+      return max - startOffset;
+    }
+    return 0;
+  }
+
+  @Override
+  public final int getPreferredHeight()
+  {
+    return this.getContainer().getMaxExtent();
+  }
+
+  @Override
+  public final void removeFromContainers() throws Exception
+  {
+    if ((TableRenderer) this.getContainer() == null) { return; }
+    FlowBlock part = (FlowBlock) ((TableRenderer) this.getContainer()).getFirstFlowPart();
+    while (part != null)
+    {
+      if (!part.isPlaceholder())
+      {
+        return;
+      }
+      part = (FlowBlock) part.getNextPart();
+    }
+    ContainerNode container = (TableRenderer) this.getContainer();
+    Parent[] parts = ((TableRenderer) this.getContainer()).getParts(null, null);
+    for (Parent fb : parts)
+    {
+      container.removeChild(fb, true);
+      fb.getOwner().removePart(fb);
+    }
+  }
+
+  @Override
+  public final boolean isReversed()
+  {
+    return ((FormulaNode) this.getOwner()).isRightToLeft();
+  }
+
+  @Override
+  public final int getInnerExtent()
+  {
+    return ((TableRenderer) this.getContainer()).getInnerSum();
+  }
+
+  @Override
+  public final int getGap()
+  {
+    return TableLayout.computeGap((FormulaNode) this.getOwner());
+  }
+
+  @Override
+  public final int getMaxExtent()
+  {
+    return ((TableRenderer) this.getContainer()).computeMaxExtents();
+  }
+
+  @Override
+  public final int getSpacing()
+  {
+    return TableLayout.computeSpacing((FormulaNode) this.getOwner());
+  }
+
+  public final boolean hasLayout()
+  {
+    this.getOwner();
+    return ((FormulaNode) this.getOwner()).isCollapsed();
+  }
+
+  public final AffineMatrix computeTransform(AffineMatrix transform) throws Exception
+  {
+    AffineMatrix mx;
+    if (transform == null)
+    {
+      mx = new AffineMatrix();
+    }
+    else
+    {
+      mx = transform.copy();
+    }
+    int h1 = ((TableRenderer) this.getContainer()).computeMaxExtents();
+    int v1 = TableLayout.computeSpacing((FormulaNode) this.getOwner());
+    int h2 = TableLayout.computeGap((FormulaNode) this.getOwner());
+    int h = Math.max(0, this.getWidth() - v1 - h2);
+    int v = Math.max(0, TableLayout.computeExtent(this) - ((TableRenderer) this.getContainer()).getInlineOffset()) - h1;
+    Rect2 arb = UnitConverter2.fontBoxToRect(new Rectangle(v1, h1, h, v));
+    int align = ((TextBoxSettings) ((FormulaNode) this.getOwner()).getSettings()).getHeight();
+    switch (align)
+    {
+      case 1:
+      case 5:
+      {
+        mx.rotateAroundPointPre(90.0F, PointPacker.packFloats(arb.getCenterX(), arb.getCenterY()));
+        mx.translateWith(arb.getHeight(), 0.0F, 1);
+        break;
+      }
+      case 3:
+      {
+        mx.rotateAroundPointPre(-90.0F, PointPacker.packFloats(arb.getCenterX(), arb.getCenterY()));
+        mx.translateWith(0.0F, arb.getWidth(), 1);
+        break;
+      }
+      default:
+      {
+        break;
+      }
+    }
+    return mx;
+  }
+
+  public final int getRightExtent(Rectangle inRect) throws Exception
+  {
+    ElementList4 list = this.getOrCreateMiddle(false);
+    return maxExtent(list, inRect, inRect.getTop());
+  }
+
+  public final void setOffset(int value)
+  {
+    this.offset = value;
+  }
+
+  public final ElementList4 getOrCreateMiddle(boolean create)
+  {
+    if (this.middleList == null && create)
+    {
+      this.middleList = new ElementList4();
+    }
+    return this.middleList;
+  }
+
+  public final ElementList4 getOrCreateSide(boolean create)
+  {
+    if (this.sideList == null && create)
+    {
+      this.sideList = new ElementList4();
+    }
+    return this.sideList;
+  }
+
+  public final FloatingSelector getOrCreateHelper(boolean create)
+  {
+    if (this.helper == null && create)
+    {
+      this.helper = new FloatingSelector(this);
+    }
+    return this.helper;
+  }
+
+  public final boolean isEdgeSpan()
+  {
+    int alignh = ((FormulaNode) this.getOwner()).getPositionType();
+    if (alignh == 0 || alignh == 1) { return false; }
+    return this.getContainer().isAtEdge();
+  }
+
+  @Override
+  public final Parent copy()
+  {
+    FlowBlock v = (FlowBlock) super.copy();
+    v.sideList = null;
+    v.helper = null;
+    return v;
+  }
+
+  public final int getSideExtent() throws Exception
+  {
+    int v1 = ((TableRenderer) this.getContainer()).computeMaxExtents();
+    ElementList4 list = this.getOrCreateSide(false);
+    return maxExtent(list, Rectangle.EMPTY, v1);
+  }
+
+  @Override
+  public final Parent getPrevPart()
+  {
+    this.getOwner();
+    this.getContainer();
+    Parent previous = this.previous;
+    if (previous != null && (TableRenderer) ((FlowBlock) previous).getContainer() == (TableRenderer) this.getContainer())
+    {
+      return (FlowBlock) this.previous;
+    }
+    if ((FormulaNode) ((FormulaNode) this.getOwner()).getPrevSibling() != null)
+    {
+      ((FormulaNode) this.getOwner()).getParentNode();
+      for (LayoutNode9 node = (FormulaNode) ((FormulaNode) this.getOwner()).getPrevSibling(); node != null; node = node.getPrevSibling())
+      {
+        for (Parent part = node.getLastPart(); part != null && (part.getOwner() == node || part.getOwner() == null); part = part.previous)
+        {
+          if (part.getContainer() == (TableRenderer) this.getContainer())
+          {
+            return part;
+          }
+        }
+      }
+    }
+    return null;
+  }
+
+  public final ElementList4 ensureMiddleList()
+  {
+    return this.getOrCreateMiddle(true);
+  }
+
+  @Override
+  public final Parent getNextPart()
+  {
+    this.getOwner();
+    this.getContainer();
+    Parent next = this.next;
+    if (next != null && (TableRenderer) ((FlowBlock) next).getContainer() == (TableRenderer) this.getContainer())
+    {
+      return (FlowBlock) this.next;
+    }
+    if ((FormulaNode) ((FormulaNode) this.getOwner()).getNextSibling() != null)
+    {
+      ((FormulaNode) this.getOwner()).getParentNode();
+      for (LayoutNode9 node = (FormulaNode) ((FormulaNode) this.getOwner()).getNextSibling(); node != null; node = node.getNextSibling())
+      {
+        for (Parent part = node.getFirstPart(); part != null && (part.getOwner() == node || part.getOwner() == null); part = part.next)
+        {
+          if (part.getOwner() == node && part.getContainer() == (TableRenderer) this.getContainer())
+          {
+            return part;
+          }
+        }
+      }
+    }
+    return null;
+  }
+
+  public final ElementList4 ensureSideList()
+  {
+    return this.getOrCreateSide(true);
+  }
+
+  public final FloatingSelector ensureHelper()
+  {
+    return this.getOrCreateHelper(true);
+  }
+
+  @Override
+  public final AnyArea getAps() throws Exception
+  {
+    if (super.getAps() == null)
+    {
+      if (this.hasLayout())
+      {
+        return null;
+      }
+      boolean floating = false;
+      SimpleTransform gs = ColorValue.createShape(this, false);
+      if (((FormulaNode) this.getOwner()).getPositionType() == 0 || ((FormulaNode) this.getOwner()).getPositionType() == 1)
+      {
+        floating = true;
+      }
+      if (!this.hasLayout() && floating)
+      {
+        Rect2 adb = TableLayout.computeBoxRect(this);
+        gs.setPath(PathNode.ofRect(adb));
+        Canvas2 eck = new Canvas2(gs, this.getRenderContext());
+        ChartItemFactory.emitItem(adb, ColorValue.createMargins(((TextBoxSettings) ((FormulaNode) this.getOwner()).getSettings()).getWriter()), eck);
+      }
+      ArrayList geometry = ColorValue.collectGeometry(this);
+      NodeCursor stack = new NodeCursor<>(null);
+      NodeCursor bgStack = new NodeCursor<>(null);
+      ColorValue.collectLayers(this, stack, bgStack);
+      ArrayList list = (ArrayList) stack.get();
+      ArrayList bglist = (ArrayList) bgStack.get();
+      if (floating)
+      {
+        ListUtils.addAllItems(bglist, geometry);
+      }
+      ListUtils.addAllItems(bglist, list);
+      if (((FormulaNode) this.getOwner()).isRotated())
+      {
+        SimpleTransform agc = new SimpleTransform();
+        agc.setTransform(this.computeTransform(agc.getTransform()));
+        agc.addItems(bglist);
+        bglist.clear();
+        ListUtils.addAndGetIndex(bglist, agc);
+      }
+      gs.addItems(bglist);
+      super.setAps(gs);
+    }
+    return super.getAps();
+  }
+
+  @Override
+  public final int getMeasuredSize() throws Exception
+  {
+    boolean hasLayout = this.hasLayout();
+    int sy = 0;
+    if (!hasLayout && ((FormulaNode) this.getOwner()).getFrame() == null && !this.hasLayout() && !this.isPlaceholder())
+    {
+      Parent child = this.getPreviousChild(null);
+      return Math.max(child != null ? child.getEndOffset() - this.offset - this.getMaxExtent() : sy, this.getSideExtent());
+    }
+    return 0;
+  }
+
+  @Override
+  public final int getVerticalPosition() throws Exception
+  {
+    if (super.getVerticalPosition() == Integer.MIN_VALUE)
+    {
+      super.setVerticalPosition(((FormulaNode) this.getOwner()).getPositionType() != 1 ? ((TableRenderer) this.getContainer()).getVerticalPosition() : TableLayout.computeVerticalPosition(this));
+    }
+    return super.getVerticalPosition();
+  }
+
+  @Override
+  public final int getPartType()
+  {
+    return 16;
+  }
+}

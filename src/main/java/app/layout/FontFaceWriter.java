@@ -1,0 +1,43 @@
+package app.layout;
+
+import app.core.StringUtils;
+import app.core.StringUtils2;
+import app.core.TextWriter2;
+
+public final class FontFaceWriter {
+    public OdtDocumentWriter context;
+
+    public FontFaceWriter(OdtDocumentWriter context) {
+        this.context = context;
+    }
+
+    /**
+     * Writes one style:font-face for each font with a non-empty name. Fonts without a name are
+     * skipped.
+     */
+    public void writeFontFaces() {
+        TextWriter2 w = context.getXmlWriter();
+        w.writeStatement("office:font-face-decls");
+        RunProperties4[] fonts = context.getDocument().getAttributes();
+        for (RunProperties4 font : fonts) {
+            if (StringUtils.hasText(font.getName())) {
+                OdfXmlWriter writer = context.getXmlWriter();
+                writer.writeStatement("style:font-face");
+                writer.writeNamedAttribute("style:name", font.getName());
+                writer.writeNamedAttribute("svg:font-family",
+                        StringUtils2.format("{0}", font.getName()));
+                writer.writeNamedAttribute("style:font-pitch",
+                        OdfValueMaps.columnWidthName(font.getLevel()));
+                writer.writeNamedAttribute("style:font-family-generic",
+                        OdfValueMaps.fontFamilyName(font.getSpacing()));
+                // Only charset 2 writes a charset attribute, as x-symbol.
+                if (font.getCharset() == 2) {
+                    writer.writeNamedAttribute("style:font-charset", "x-symbol");
+                }
+                writer.endLine();
+            }
+        }
+        // Closes font-face-decls after all faces have been written.
+        w.endLine();
+    }
+}

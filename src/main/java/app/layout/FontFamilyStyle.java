@@ -1,0 +1,11 @@
+package app.layout;
+
+public final class FontFamilyStyle extends ElementAttributes {
+	@Override
+	public final void applyStyles(FormatFlags bounds, StyleSet3 style) {
+		// Sets font-family to monospace whatever bounds are passed.
+		ArgumentListWriter al = new ArgumentListWriter(CssValue.monospace);
+		BorderStyleEntry are = new BorderStyleEntry("font-family", al);
+		style.put(are);
+	}
+}

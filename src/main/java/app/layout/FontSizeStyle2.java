@@ -1,0 +1,16 @@
+package app.layout;
+
+/**
+ * Puts a {@code font-size} declaration with {@link CssValue#larger} into
+ * the style set of an element.
+ */
+public final class FontSizeStyle2 extends ElementAttributes {
+
+    @Override
+    public final void applyStyles(SourceNode node, StyleSet3 context) {
+        // The node is ignored, so every element gets the same declaration.
+        context.put(
+                new StringStyleProperty("font-size", CssValue.larger,
+                        (byte) 0));
+    }
+}

@@ -1,0 +1,13 @@
+package app.layout;
+
+public final class FontStyleHandler extends ElementAttributes
+{
+    /**
+     * Always applies font-style italic; the input node is not examined.
+     */
+    @Override
+    public final void applyStyles(SourceNode input, StyleSet3 style)
+    {
+        style.put(new StringStyleProperty("font-style", CssValue.italic, (byte) 0));
+    }
+}

@@ -1,0 +1,15 @@
+package app.layout;
+
+/**
+ * Rule that renders the element in italics.
+ */
+public final class FontStyleRule2 extends ElementAttributes
+{
+
+	@Override
+	public final void applyStyles(SourceNode node, StyleSet3 styles)
+	{
+		// The node is not read; every element this rule applies to gets italic.
+		styles.putProperty(new StringStyleProperty("font-style", CssValue.italic, (byte) 0));
+	}
+}

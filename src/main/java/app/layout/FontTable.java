@@ -1,0 +1,281 @@
+package app.layout;
+
+import app.core.BinaryReader;
+import app.core.BinaryWriter;
+import app.core.ListUtils;
+import app.core.StringDictionary2;
+import java.util.ArrayList;
+
+/**
+ * Font names, font records and info records, each keyed by index. nameIndex maps a font name to
+ * its slot in fonts. Filled from a binary stream by the reader constructor and written back by
+ * writeFontTable.
+ */
+public final class FontTable
+{
+    public ArrayList<String> names;
+    public TypedLookup<NamedDimension> fonts;
+    public TypedLookup<NamedText> fontInfos;
+    public StringDictionary2 nameIndex;
+
+    public FontTable()
+    {
+        this.names = new ArrayList<String>();
+        this.fonts = new TypedLookup<NamedDimension>(0);
+        this.fontInfos = new TypedLookup<NamedText>(0);
+        this.nameIndex = new StringDictionary2(false);
+    }
+
+    public final void addFont(int index, String name)
+    {
+        int cindex = this.fontInfos.t(index, new NamedText(name));
+        // An unknown name is turned into -1 before the font record is looked up.
+        int fontIndex = this.nameIndex.get8(name);
+        if (StringDictionary2.isAbsent(fontIndex)) {
+            fontIndex = -1;
+        }
+        this.getFontData(fontIndex).setDepth(cindex);
+    }
+
+    public final NamedText getFontEntry(int index) { return this.fontInfos.getValue(index); }
+
+    public final NamedDimension getFontData(int index) { return this.fonts.getValue(index); }
+
+    public final int getFontInfoIndex(int index) { return this.fontInfos.n(index); }
+
+    public final int getFontIndex(int index) { return this.fonts.n(index); }
+
+    public final void putFont(int index, String name, int value)
+    {
+        ListUtils.addAndGetIndex(this.names, name);
+        // The value is kept as unsigned 16 bits: -1 becomes 65535 and 70000 becomes 4464.
+        int fIndex = this.fonts.t(index, new NamedDimension(name, -1, (short)value & 0xffff));
+        this.nameIndex.put(name, fIndex);
+    }
+
+    /**
+     * Fonts are merged before infos so that addFont can find the merged names through nameIndex.
+     * Both index sets are shifted by baseIndex.
+     */
+    public final void mergeFrom(FontTable fontTable, int baseIndex)
+    {
+        for (int i = 0; i < fontTable.fonts.e(); i++)
+        {
+            int index = fontTable.getFontIndex(i);
+            NamedDimension fontData = fontTable.getFontData(i);
+            putFont(index + baseIndex, fontData.getName(), fontData.getWidth());
+        }
+        for (int i = 0; i < fontTable.fontInfos.e(); i++)
+        {
+            int index = fontTable.getFontInfoIndex(i);
+            NamedText fontEntry = fontTable.getFontEntry(i);
+            addFont(index + baseIndex, fontEntry.getText());
+        }
+    }
+
+    /**
+     * For fonts inside [0, O) whose linked info index falls outside it, the info is moved to O -
+     * 1.
+     */
+    public final void linkFonts(DocumentRecord extDescriptor)
+    {
+        Range range = new Range(0, extDescriptor.O);
+        for (int i = 0; i < this.fonts.e(); i++)
+        {
+            if (!range.contains(getFontIndex(i))) {
+                continue;
+            }
+            int num = getFontData(i).getDepth();
+            if (!range.contains(getFontInfoIndex(num))) {
+                this.fontInfos.i(num, range.getEnd() - 1);
+            }
+        }
+    }
+
+    /**
+     * Writes names, then fonts, then infos, storing each block's start offset in a and its byte
+     * length in b. A non-empty block lists its indices, then the trailing value i. Fonts then add
+     * depth and width per record. An empty lookup writes nothing and gets length 0.
+     */
+    public final void writeFontTable(DocumentRecord extDescriptor, BinaryWriter binaryWriter, int i)
+            throws Exception
+    {
+        int num = this.names.size();
+        int count = this.fonts.e();
+        int num3 = this.names.size();
+        int num4 = this.fontInfos.e();
+        extDescriptor.i0.v.a = (int)binaryWriter.getSink().e();
+        extDescriptor.i0.v.b = StringListPart.measure(binaryWriter, this.names);
+        extDescriptor.i0.w.a = (int)binaryWriter.getSink().e();
+        int fontsLength = 0;
+        if (this.fonts.e() != 0)
+        {
+            long e = binaryWriter.getSink().e();
+            for (int i2 = 0; i2 < this.fonts.e(); i2++) {
+                binaryWriter.writeIntLE(getFontIndex(i2));
+            }
+            binaryWriter.writeIntLE(i);
+            for (int i2 = 0; i2 < this.fonts.e(); i2++)
+            {
+                NamedDimension fontData = getFontData(i2);
+                binaryWriter.writeShortLE((short)fontData.getDepth());
+                binaryWriter.writeShort((short)fontData.getWidth());
+            }
+            fontsLength = (int)(binaryWriter.getSink().e() - e);
+        }
+        extDescriptor.i0.w.b = fontsLength;
+        extDescriptor.i0.x.a = (int)binaryWriter.getSink().e();
+        int fontInfosLength = 0;
+        if (this.fontInfos.e() != 0)
+        {
+            long e = binaryWriter.getSink().e();
+            for (int i2 = 0; i2 < this.fontInfos.e(); i2++) {
+                binaryWriter.writeIntLE(getFontInfoIndex(i2));
+            }
+            binaryWriter.writeIntLE(i);
+            fontInfosLength = (int)(binaryWriter.getSink().e() - e);
+        }
+        extDescriptor.i0.x.b = fontInfosLength;
+    }
+
+    public final TypedLookup<NamedText> getFontInfoList()
+    {
+        return this.fontInfos;
+    }
+
+    public final TypedLookup<NamedDimension> getFontEntryList()
+    {
+        return this.fonts;
+    }
+
+    public FontTable(DocumentRecord extDescriptor, BinaryReader binaryReader)
+            throws Exception
+    {
+        this.names = new ArrayList<String>();
+        this.fonts = new TypedLookup<NamedDimension>(0);
+        this.fontInfos = new TypedLookup<NamedText>(0);
+        this.nameIndex = new StringDictionary2(false);
+        if (DocumentRecord.a(extDescriptor.b)) {
+            new StringListPart(this.names).c(binaryReader, extDescriptor.i0.v.a, extDescriptor.i0.v.b);
+        } else {
+            StringListPart.writeRangeOf(binaryReader, extDescriptor.i0.v, this.names);
+        }
+        // Info placeholders are read before font records, because FontNameReader.apply looks up
+        // the info entry each font points to.
+        binaryReader.p().m(extDescriptor.i0.x.a, 0);
+        Dispatcher.a(binaryReader,
+                extDescriptor.i0.x.b,
+                0, new FontEntryReader(this), "Plcfbkl");
+        FontNameReader nameReader = new FontNameReader(this);
+        binaryReader.p().m(extDescriptor.i0.w.a, 0);
+        Dispatcher.a(binaryReader,
+                extDescriptor.i0.w.b,
+                4, nameReader, "Plcfbkf");
+        // Must run after all font records are read, since it places the names those records
+        // displaced.
+        nameReader.linkNames();
+        int num = this.names.size();
+        int num3 = this.fonts.e();
+        int num5 = this.names.size();
+        int num7 = this.fontInfos.e();
+        this.fonts.b(2147483647);
+        this.fontInfos.b(2147483647);
+        linkFonts(extDescriptor);
+    }
+
+    public static final class FontNameReader implements ReadAction
+    {
+        public ArrayList<String> linkedNames;
+        public FontTable table;
+
+        public FontNameReader(FontTable fontTable)
+        {
+            this.linkedNames = new ArrayList<String>();
+            this.table = fontTable;
+        }
+
+        @Override
+        public final void apply(BinaryReader binaryReader, int i, int i2)
+                throws Exception
+        {
+            // The name is chosen by how many fonts are already stored, so names must come in the
+            // same order as the records.
+            String s = (String)getNames(this.table).get(getFonts(this.table).e());
+            short num = binaryReader.l();
+            short num2 = binaryReader.k();
+            NamedDimension fontData = new NamedDimension(s, num, num2 & 0xFFFF);
+            getFonts(this.table).t(i, fontData);
+            NamedText fontEntry = getFont(this.table, num);
+            if (fontEntry.getText() != null)
+            {
+                // An info entry that already had a name keeps that name in linkedNames before it
+                // is overwritten.
+                ListUtils.addAndGetIndex(this.linkedNames, fontEntry.getText());
+            }
+            fontEntry.setText(s);
+        }
+
+        /**
+         * Each displaced name goes into the first info entry whose text is null. The loop stops
+         * when no free entry remains, and any leftover names are dropped.
+         */
+        public final void linkNames()
+        {
+            for (int i = 0; i < this.linkedNames.size(); i++)
+            {
+                NamedText freeEntry = null;
+                for (int j = 0; j < this.table.getFontInfoList().e(); j++)
+                {
+                    NamedText candidate = this.table.getFontInfoList().getValue(j);
+                    if (candidate.getText() == null)
+                    {
+                        freeEntry = candidate;
+                        break;
+                    }
+                }
+                if (freeEntry == null) {
+                    return;
+                }
+                freeEntry.setText(this.linkedNames.get(i));
+            }
+        }
+    }
+
+    public static final class FontEntryReader
+        implements ReadAction
+    {
+        public FontTable table;
+
+        public FontEntryReader(FontTable fontTable)
+        {
+            this.table = fontTable;
+        }
+
+        @Override
+        public final void apply(BinaryReader binaryReader, int i, int i2)
+        {
+            // Placeholder with null text; FontNameReader names it later.
+            getFontInfos(this.table).t(i, new NamedText());
+        }
+    }
+
+    public static ArrayList getNames(FontTable font)
+    {
+        return font.names;
+    }
+
+    public static TypedLookup getFonts(FontTable font)
+    {
+        return font.fonts;
+    }
+
+    public static NamedText getFont(FontTable font, int i)
+    {
+        return font.getFontEntry(i);
+    }
+
+    public static TypedLookup getFontInfos(FontTable font)
+    {
+        return font.fontInfos;
+    }
+}

@@ -1,0 +1,123 @@
+package app.layout;
+
+import app.core.StringIndexMap;
+import app.core.XmlReader;
+
+public final class FontTablePart {
+    /**
+     * The switch cases below use positions in this list, so inserting or reordering entries
+     * changes which handler runs for each name.
+     */
+    public static final StringIndexMap fontKeys = new StringIndexMap("defaultFonts", "font", "ascii", "fareast", "h-ansi", "cs", "altName", "panose-1", "charset", "family", "notTrueType", "pitch", "sig", "usb-0", "usb-1", "usb-2", "usb-3", "csb-0", "csb-1");
+
+    /**
+     * Handles each child of fonts by its position in fontKeys. Position 0 (defaultFonts) copies
+     * font-name attributes into the default run properties. Position 1 (font) builds one font
+     * entry. Anything else is skipped.
+     */
+    public static void readFonts(WordDocumentParser parser) {
+        XmlTokenReader m = parser.getNumbering();
+        int index;
+        // With fonts skipped, the whole element is still consumed so the reader ends up after it.
+        if (parser.getOptions().isSkipFonts()) {
+            m.skipElement();
+            return;
+        }
+        Document3 doc = parser.getDocument();
+        while (m.moveToNextChild("fonts")) {
+            index = fontKeys.indexOf(m.getText());
+            if (index != 0) {
+                if (index != 1) {
+                    m.skip();
+                } else {
+                    FontTable3 fontTable = doc.getFontTable();
+                    // A missing name attribute gives the font an empty name.
+                    RunProperties4 font = new RunProperties4(m.getAttribute("name", ""));
+                    while (m.moveToNextChild("font")) {
+                        switch (fontKeys.indexOf(m.getText())) {
+                            case 6:
+                                font.setAltName(m.getAttribute("val", null));
+                                break;
+                            case 7:
+                                font.setPanose(XamlValues.decodeBytes10(m.getAttribute("val", null)));
+                                break;
+                            case 8:
+                                font.setCharset(XamlValues.parseHex(m.getAttribute("val", null)));
+                                break;
+                            case 9:
+                                font.setFamily(ValueMaps.parseFontFamily(m.getAttribute("val", null)));
+                                break;
+                            case 10:
+                                // A present notTrueType element means true unless its value is
+                                // explicitly false.
+                                font.setNotTrueType(!m.isValueFalse());
+                                break;
+                            case 11:
+                                font.setPitch(ColorParser.parsePitch(m.getAttribute("val", null)));
+                                break;
+                            case 12:
+                                // A new 24-byte buffer replaces any earlier one and holds six
+                                // 4-byte slots, one per usb/csb attribute.
+                                font.setSignature(new byte[24]);
+                                while (m.moveToNextAttribute()) {
+                                    int index2;
+                                    String name = m.getPrefix();
+                                    byte[] bytes = font.getSignature();
+                                    // each signature attribute fills its own 4-byte slot
+                                    switch (fontKeys.indexOf(m.getText())) {
+                                        case 13:
+                                            index2 = 0;
+                                            break;
+                                        case 14:
+                                            index2 = 4;
+                                            break;
+                                        case 15:
+                                            index2 = 8;
+                                            break;
+                                        case 16:
+                                            index2 = 12;
+                                            break;
+                                        case 17:
+                                            index2 = 16;
+                                            break;
+                                        case 18:
+                                            index2 = 20;
+                                            break;
+                                        default:
+                                            // Any other attribute inside sig aborts the whole read
+                                            // with an exception instead of being ignored.
+                                            throw new IllegalArgumentException("Parameter name: " + m.getText());
+                                    }
+                                    XamlValues.fillBytesReversed(name, bytes, index2);
+                                }
+                                break;
+                            default:
+                                m.skip();
+                                break;
+                        }
+                    }
+                    // The font is added only after all its children are read, so a font whose read
+                    // throws never reaches the table.
+                    fontTable.addFont(font);
+                }
+            } else {
+                // Only the ascii, fareast, h-ansi and cs attributes are applied; any other
+                // attribute is ignored.
+                while (m.moveToNextAttribute()) {
+                    XmlReader at = parser.getNumbering();
+                    TextProperties2 properties = parser.getDocument().getStyles().getDefaultRunProperties();
+                    index = fontKeys.indexOf(at.getText());
+                    if (index == 2) {
+                        XamlValues.writeOptionalAttr(properties, 230, at.getPrefix(), false);
+                    } else if (index == 3) {
+                        XamlValues.writeOptionalAttr(properties, 235, at.getPrefix(), false);
+                    } else if (index == 4) {
+                        XamlValues.writeOptionalAttr(properties, 240, at.getPrefix(), false);
+                    } else if (index == 5) {
+                        XamlValues.writeOptionalAttr(properties, 270, at.getPrefix(), false);
+                    }
+                }
+            }
+        }
+    }
+}

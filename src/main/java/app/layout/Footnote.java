@@ -1,0 +1,141 @@
+package app.layout;
+
+import app.core.StringUtils;
+
+public class Footnote extends ContainerElement implements RangeEndpoints {
+    public int type;
+    public boolean hasLabel;
+    public String label;
+
+    /**
+     * Defaults to hasLabel true with an empty label and fresh text properties.
+     */
+    public Footnote(Document3 doc, int type) {
+        this(doc, type, true, "", new TextProperties2());
+    }
+
+    public boolean isLabelled() {
+        return hasLabel;
+    }
+
+    /**
+     * hasLabel is recomputed from the text on every call, replacing whatever setHasLabel stored.
+     */
+    public void setLabel(final String label) {
+        this.label = label;
+        hasLabel = !StringUtils.hasText(label);
+    }
+
+    @Override
+    public int getNodeType() {
+        return 20;
+    }
+
+    @Override
+    public boolean accept(final DocumentVisitor v) throws Exception {
+        return acceptVisitor(v);
+    }
+
+    public final void markAsEndnote() {
+        type = 1;
+    }
+
+    @Override
+    public final int visitEnter(final DocumentVisitor v) throws Exception {
+        return v.visitFootnoteStart(this);
+    }
+
+    public int getType() {
+        return type;
+    }
+
+    public String getLabel() {
+        return label;
+    }
+
+    /**
+     * Type 0 gives 2 and type 1, set by markAsEndnote, gives 3. The constructor does not check
+     * type, so any other value only throws here.
+     */
+    public int getNoteKind() {
+        return switch (type) {
+            case 0 -> 2;
+            case 1 -> 3;
+            default -> throw new IllegalStateException("Unknown footnote type.");
+        };
+    }
+
+    @Override
+    public final int visitDecision(final DocumentVisitor v) throws Exception {
+        return v.visitFootnoteEnd(this);
+    }
+
+    /**
+     * These deprecated accessors use fixed slots in the direct run properties: source 15, target
+     * 13, top 14, bottom 12.
+     */
+    @Deprecated
+    @Override
+    public void setSource(final TypedCopy t) {
+        getRunPrDirect().setLocal(15, t);
+    }
+
+    @Deprecated
+    @Override
+    public TypedCopy getSource() {
+        return getRunPrDirect().getSourceValue();
+    }
+
+    @Deprecated
+    @Override
+    public void setTarget(final TypedCopy t) {
+        getRunPrDirect().setLocal(13, t);
+    }
+
+    @Deprecated
+    @Override
+    public TypedCopy getTarget() {
+        return getRunPrDirect().getTargetValue();
+    }
+
+    @Deprecated
+    @Override
+    public void setTop(final TextRun7 td) {
+        getRunPrDirect().setLocal(14, td);
+    }
+
+    @Deprecated
+    @Override
+    public TextRun7 getTop() {
+        return getRunPrDirect().getTopValue();
+    }
+
+    @Deprecated
+    @Override
+    public void setBottom(final TextRun7 td) {
+        getRunPrDirect().setLocal(12, td);
+    }
+
+    @Deprecated
+    @Override
+    public TextRun7 getBottom() {
+        return getRunPrDirect().getBottomValue();
+    }
+
+    public Footnote(final Document3 doc, final int type, final boolean hasLabel, final String label, final TextProperties2 props) {
+        super(doc, props);
+        this.type = type;
+        this.hasLabel = hasLabel;
+        this.label = label;
+    }
+
+    /**
+     * Clearing the flag also blanks the label. Setting it true leaves the label as it was.
+     */
+    public void setHasLabel(final boolean hasLabel) {
+        this.hasLabel = hasLabel;
+        if (!hasLabel) {
+            label = "";
+        }
+    }
+}

@@ -1,0 +1,91 @@
+package app.layout;
+
+import app.core.ListUtils;
+import app.core.StringUtils2;
+import app.core.TextWriter2;
+import java.util.ArrayList;
+
+/**
+ * Writes the ODF body opening, the checkbox form controls, and tracked changes.
+ */
+public final class FormControlWriter
+{
+    public ExportContext context;
+
+    public FormControlWriter(ExportContext context)
+    {
+        this.context = context;
+    }
+
+    /**
+     * Mode 6 writes nothing. Otherwise it closes two elements and finishes the writer. It always
+     * returns 0.
+     */
+    public final int writeBodyPrefix()
+    {
+        if (context.getExportMode() == 6) {
+            return 0;
+        }
+
+        TextWriter2 xml = context.getXmlWriter();
+        xml.endElement();
+        xml.endElement();
+        xml.finish();
+        return 0;
+    }
+
+    public final void writeForms()
+        throws Exception
+    {
+        OdfXmlWriter xml = context.getXmlWriter();
+        // These two statements are the elements writeBodyPrefix later closes.
+        xml.writeStatement("office:body");
+        xml.writeStatement("office:text");
+        context.setCurrentParagraph(null);
+
+        // Only fields of kind 1 are collected. The forms block is written only when at least one
+        // such field exists.
+        ArrayList checkboxes = new ArrayList();
+        for (FormField iter : context.getDocument().getFormFields().values()) {
+            if (iter.getFieldKind() == 1) {
+                ListUtils.addAndGetIndex(checkboxes, iter);
+            }
+        }
+
+        if (checkboxes.size() != 0) {
+            xml = context.getXmlWriter();
+            xml.writeStatement("office:forms");
+            xml.writeStatement("form:form");
+            xml.writeAttributeValue("form:control-implementation", "ooo:com.sun.star.form.component.Form");
+
+            for (FormField field : (ArrayList<FormField>)checkboxes) {
+                if (field.getFieldKind() != 1) {
+                    continue;
+                }
+
+                OdfXmlWriter controlXml = context.getXmlWriter();
+                controlXml.writeStatement("form:checkbox");
+                controlXml.writeAttributeValue("form:control-implementation", "ooo:com.sun.star.form.component.CheckBox");
+                // The line count serves as a counter. The first checkbox gets "control0", the next
+                // "control1", and the count is reset to 0 afterwards.
+                controlXml.writeAttributeValue("form:id", StringUtils2.format("control{0}", context.getLineCount()));
+                // The checked state is omitted whenever the table option is set.
+                if (field.isChecked() && !context.getSaveOptions().getTableOptions()) {
+                    controlXml.writeAttributeValue("current-state", "checked");
+                }
+                controlXml.endLine();
+                context.setLineCount(context.getLineCount() + 1);
+            }
+
+            // One endLine each for form:form and office:forms.
+            xml.endLine();
+            xml.endLine();
+            context.setLineCount(0);
+        }
+
+        FieldMarkerWriter markers = new FieldMarkerWriter(context);
+        markers.writeTrackedChanges(context.getCurrentBlock().getNodes());
+        // The export mode switches to 1 only after forms and tracked changes are written.
+        context.setExportMode(1);
+    }
+}

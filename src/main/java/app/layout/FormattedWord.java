@@ -1,0 +1,24 @@
+package app.layout;
+
+public final class FormattedWord extends NodeInput {
+    @Override
+    public final void render(Listener renderer) throws Exception {
+        renderer.onGroup(this);
+    }
+
+    /**
+     * Single-character words are never transparent, even when their item has transparency.
+     */
+    @Override
+    public final boolean isTransparent() {
+        return (this.text.length() > 1 && getItem().hasTransparency());
+    }
+
+    public FormattedWord(AbstractPart2 parent) {
+        super(parent);
+    }
+
+    public FormattedWord(AbstractPart2 parent, String text) {
+        super(parent, text);
+    }
+}

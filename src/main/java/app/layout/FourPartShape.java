@@ -1,0 +1,81 @@
+package app.layout;
+
+import app.util.ErrorTracker;
+
+/**
+ * Composite value built from four parts, one per corner.
+ */
+public abstract class FourPartShape extends CompositeFilter {
+    public SourceWrapper[] cachedShapes;
+
+    public FourPartShape(String sourceName) {
+        super(sourceName, false);
+    }
+
+    public abstract SourceWrapper getCorner1();
+
+    public abstract SourceWrapper getCorner2();
+
+    public abstract SourceWrapper getCorner3();
+
+    public abstract SourceWrapper getCorner4();
+
+    @Override
+    public final SourceWrapper[] getParts() {
+        return cachedShapes != null ? cachedShapes :
+                (cachedShapes = new SourceWrapper[]{getCorner1(), getCorner2(), getCorner3(), getCorner4()});
+    }
+
+    @Override
+    public final PropertyList buildResult(ElementList2 input, boolean getLastValue) {
+        // Accepts 1 to 4 values and pads them to four: [a] becomes a,a,a,a; [a,b] becomes a,b,a,b;
+        // [a,b,c] becomes a,b,c,b.
+        if (input.getCount() == 0 || input.getCount() > 4) {
+            return null;
+        }
+
+        StyleSet3 rnd = new StyleSet3();
+        SourceWrapper[] shapes = getParts();
+
+        ElementList2 adjustedInput = new ElementList2(input);
+
+        if (adjustedInput.getCount() == 1) {
+            adjustedInput.addItem(adjustedInput.getItem(0));
+        }
+        if (adjustedInput.getCount() == 2) {
+            adjustedInput.addItem(adjustedInput.getItem(0));
+        }
+        if (adjustedInput.getCount() == 3) {
+            adjustedInput.addItem(adjustedInput.getItem(1));
+        }
+
+        for (int part = 0; part < 4; part++) {
+            ErrorTracker errorTracker = new ErrorTracker(0);
+            {
+                PropertyList set = shapes[part].createFormatted(adjustedInput, part, getLastValue,
+                        errorTracker);
+                errorTracker.finish();
+
+                // If any part fails, the whole result is null and the parts already gathered are
+                // discarded.
+                if (set == null) {
+                    return null;
+                }
+
+                rnd.addAll(set);
+            }
+        }
+        return rnd.build();
+    }
+
+    @Override
+    public final PropertyValueList createComposite(PropertyList rnd) {
+        rnd.getCount();
+        // Every part's source name must be present in rnd.
+        return new PairComposite(
+                rnd.findProperty(getCorner1().getSourceName()).getValueList(),
+                rnd.findProperty(getCorner2().getSourceName()).getValueList(),
+                rnd.findProperty(getCorner3().getSourceName()).getValueList(),
+                rnd.findProperty(getCorner4().getSourceName()).getValueList());
+    }
+}

@@ -1,0 +1,135 @@
+package app.layout;
+
+import app.core.ComponentLocator;
+import app.core.ContentRenderer;
+import app.core.DocumentVisitor2;
+import app.core.GraphicsObject;
+import app.core.GraphicsState6;
+import app.core.PathNode;
+import app.core.StrokeStyle;
+import app.core.TextRun;
+
+/**
+ * Visitor that replaces the shape and style of path nodes with the ones
+ * built from a text run's decoration properties.
+ */
+public final class FrameDecorator extends DocumentVisitor2 {
+
+    /** Shape set on visited nodes when {@link #hasShape} is set. */
+    public StrokeStyle shadowShape;
+
+    /** Style set on visited nodes when {@link #hasOffset} is set. */
+    public GraphicsObject shadowOffset;
+
+    /** Whether to apply the shape override. */
+    public boolean hasShape;
+
+    /** Whether to apply the style override. */
+    public boolean hasOffset;
+
+    public FrameDecorator(
+            StrokeStyle shadowShape,
+            GraphicsObject shadowOffset,
+            boolean hasShape,
+            boolean hasOffset) {
+        this.shadowShape = shadowShape;
+        this.shadowOffset = shadowOffset;
+        this.hasShape = hasShape;
+        this.hasOffset = hasOffset;
+    }
+
+    /**
+     * Applies the decoration properties of the first text run below
+     * {@code root} to {@code state}. Builds the font metrics of that run,
+     * the scaled effects, and the shape and style overrides, visits the
+     * state's children with them and runs the render pipeline.
+     *
+     * @param state  the rendered frame state to decorate
+     * @param frame  the layout frame
+     * @param root   the root shape node of the frame tree
+     * @return the decorated render state, or {@code state} if there is no text run
+     * @throws Exception if the render pipeline fails
+     */
+    public static GraphicsState6 applyDecoration(
+            GraphicsState6 state,
+            LayoutFrame frame,
+            ShapeNode root) throws Exception {
+        TextRun6 sourceRun =
+                (TextRun6) root.getRootNode()
+                        .getChildAt(
+                                21, 0, true);
+        // Without a matching text run, nothing is decorated and the state passes through
+        // unchanged.
+        if (sourceRun == null) {
+            return state;
+        }
+
+        // Metrics are built from the run's size and style flags, and the effects below are scaled
+        // against them.
+        TextRun metrics =
+                new TextRun(
+                        (float) sourceRun.getFontInfo().getSize(),
+                        sourceRun.getFontInfo().getStyleFlags(),
+                        sourceRun.getFontContext()
+                                .getMetricsProvider()
+                                .computeMetrics(
+                                sourceRun.getFontInfo()
+                                        .getFontName(),
+                                sourceRun.getFontInfo()
+                                        .getStyleFlags()));
+
+        DrawingShape2 story = ComponentLocator.locate(
+                sourceRun.getRunProperties().getProperty(825),
+                DrawingShape2.class);
+        Element2 shape = ComponentLocator.locate(
+                sourceRun.getRunProperties().getProperty(830),
+                Element2.class);
+        GraphicStyle style = ComponentLocator.locate(
+                sourceRun.getRunProperties().getProperty(815),
+                GraphicStyle.class);
+
+        ShapeParams styleParams = ComponentLocator.locate(
+                sourceRun.getRunProperties().getProperty(810),
+                ShapeParams.class);
+        GraphicStyle2 paint = ComponentLocator.locate(
+                sourceRun.getRunProperties().getProperty(820),
+                GraphicStyle2.class);
+
+        // Effect, line and shape are added in this order.
+        ElementMap2 paintMap = new ElementMap2();
+        paintMap.addItem(TextRenderer2.scaleEffect(style, metrics, false));
+        paintMap.addItem(TextRenderer2.scaleLine(styleParams, metrics, false));
+        paintMap.addItem(TextRenderer2.scaleShape(paint, metrics, false));
+
+        RenderState params =
+                new RenderState(new ShapeNode(0), frame.getParent(),
+                        new StyleSet2());
+        // The override shapes are laid out over the bounds of the whole rendered state.
+        params.setBounds(new ContentRenderer().computeBounds(state));
+        params.setFill(PathNode.ofRect(params.getBounds()));
+
+        // Presence is captured before scaleNode and normalizeNode replace the two values. The
+        // flags therefore reflect the run's own properties.
+        boolean hasShape = story != null;
+        boolean hasOffset = shape != null;
+        story = TextRenderer2.scaleNode(story, false);
+        shape = TextRenderer2.normalizeNode(shape);
+
+        StrokeStyle outline = story.buildShapeSpec(params, true);
+        GraphicsObject fill = shape.process(params);
+        // Children are rewritten before the render pipeline runs, so the pipeline sees the
+        // overrides.
+        state.visitChildren(new FrameDecorator(outline, fill, hasShape,
+                hasOffset));
+
+        return (GraphicsState6) ProcessorChain.renderAtWidth(
+                paintMap, state, frame.getParent(), null, false);
+    }
+
+    @Override
+    public final void applyToStyle(PathNode child) {
+        // A child keeps its own style or shape when the matching flag is off.
+        child.setStyle(hasOffset ? shadowOffset : child.getStyle());
+        child.setShape(hasShape ? shadowShape : child.getShape());
+    }
+}

@@ -1,0 +1,365 @@
+package app.layout;
+
+import app.core.AffineMatrix;
+import app.core.BoundsEncoder;
+import app.core.ComponentLocator;
+import app.core.CompositeNode2;
+import app.core.ContentRenderer;
+import app.core.FloatBits;
+import app.core.GraphicsState6;
+import app.core.MathUtil;
+import app.core.PathNode;
+import app.core.PointPacker;
+import app.core.Rect2;
+import app.core.ScaleTransformVisitor;
+import app.core.UnitConverter2;
+import app.core.ValueNode;
+import java.util.Iterator;
+
+public final class FramePositioner extends FrameRenderer {
+    public ShapeNode owner;
+    public PropertySet source;
+    public Document3 styleContext2;
+    public ContentRenderer geometry;
+    public float maxWidth = Float.NaN;
+    public long scaleBits = 0;
+    public double rotationAngle = Double.NaN;
+    public Rect2 frameRect;
+    public static char[] trailingPunctuation = new char[]{'!', '?', ']', '}', '.', ',', ')', ':', ';'};
+
+    public static boolean isBreakingChar(int code) {
+        return TextCodes.matchesPrimary(code) || TextCodes.matchesSecondary(code);
+    }
+
+    public static GraphicsState6 layoutFrame(PropertySet frame, Rect2 bounds, Document3 context2) throws Exception {
+        FramePositioner adjuster = new FramePositioner(null, frame, bounds, context2);
+        return adjuster.layoutAndAdjust();
+    }
+
+    public static GraphicsState6 applyFloatWrap(LayoutFrame frame, ShapeNode props, GraphicsState6 owner) throws Exception {
+        if (props.getTextFrame() == null) {
+            return owner;
+        }
+        FramePositioner positioner = new FramePositioner(props);
+        positioner.layoutScale();
+        GraphicsState6 result = positioner.layoutAndAdjust();
+        if (result.getChildCount() > 0) {
+            PositionedBox placement = positioner.owner.getTextFrame().getPlacement().copy();
+            boolean save = !placement.sameAs(new PositionedBox());
+            if (save) {
+                Rect2 framePos = positioner.getFrame();
+                double backRotation = positioner.owner.getTransform().getRotation().getValue();
+                double exising = placement.getRotation().getValue();
+                if (MathUtil.equal(backRotation, exising)) {
+                    placement.setRotation(new TimeSpan(-backRotation));
+                } else if (MathUtil.isZero(backRotation)) {
+                    placement.setRotation(new TimeSpan(0.0));
+                } else if (MathUtil.equal(framePos.getWidth(), framePos.getHeight()) && MathUtil.isZero(exising)) {
+                    placement.setRotation(new TimeSpan(-backRotation));
+                } else if (MathUtil.isZero(exising) && MathUtil.equal(positioner.owner.getTransform().getRotation().getDegrees(), 180.0)) {
+                    placement.setRotation(new TimeSpan(-backRotation));
+                }
+                frame.getTransformStack().push(placement);
+            }
+            positioner.applyCrop(frame.getTransformStack(), result, true);
+            CompositeNode2 offsetNode = new ValueNode(32768);
+            offsetNode.addChild(result);
+            owner.addChild(offsetNode);
+            if (save) {
+                frame.getTransformStack().pop();
+            }
+        }
+        return owner;
+    }
+
+    public static boolean checkFitsPage(ShapeNode shape, LayoutFrame frame) throws Exception {
+        frame.getTransformStack().push(shape.getTransform());
+        PropertySet props = shape.getTextFrame();
+        boolean result = true;
+        if (props != null) {
+            FramePositioner positioner = new FramePositioner(shape);
+            Document2 doc = positioner.styleContext2.getModel();
+            FrameState state = ComponentLocator.tryCast(ListLayoutBuilder.layoutColumns(positioner.source, positioner.getFrame(), doc), FrameState.class);
+            if (state != null) {
+                state.getSettings().setEnabled(true);
+                state.setMode(0);
+                doc.getPage().getContent().getShapes().add(state);
+                if (!(UnitConverter2.toPoints(FloatBits.high(state.getLayoutResult().getPackedSize())) <= positioner.getFrame().getHeight())) {
+                    result = false;
+                }
+            }
+        }
+        frame.getTransformStack().pop();
+        return result;
+    }
+
+    public final long getScale() {
+        if (FloatBits.isUnset(this.scaleBits)) {
+            this.scaleBits = this.owner != null ? FrameRenderer.computeScale(this.owner.getParent()) : FloatBits.pack(1.0f, 1.0f);
+        }
+        return this.scaleBits;
+    }
+
+    public FramePositioner(ShapeNode owner2) {
+        this(owner2, owner2.getTextFrame(), Rect2.EMPTY, owner2.getParent().getDocument());
+    }
+
+    public final Rect2 getFrame() {
+        if (this.frameRect.isEmpty()) {
+            Rect2 bounds = getTransform().getBounds();
+            Rect2 logicalRect = new Rect2(0.0f, 0.0f, bounds.getWidth(), bounds.getHeight());
+            Rect2 placed = this.source.getPlacement().getBounds();
+            if (placed.isEmpty() || this.source.getPlacement().sameAs(getTransform())) {
+                if (!this.owner.getAnchor().getBounds().isEmpty()) {
+                    logicalRect = new Rect2(this.owner.getAnchor().getBounds().getX(), this.owner.getAnchor().getBounds().getY(), this.owner.getAnchor().getBounds().getWidth() / Float.intBitsToFloat((int) getScale()), this.owner.getAnchor().getBounds().getHeight() / FloatBits.high(getScale()));
+                }
+            } else {
+                logicalRect = new Rect2(placed.getX() - bounds.getX(), placed.getY() - bounds.getY(), placed.getWidth(), placed.getHeight());
+            }
+            Rect2 scaledRect = scaleRect(applyRotation(placed, bounds, logicalRect));
+            this.frameRect = fitToPageHeight(scaledRect);
+        }
+        return this.frameRect;
+    }
+
+    public FramePositioner(ShapeNode owner2, PropertySet props, Rect2 frame, Document3 styleContext2) {
+        super(owner2);
+        this.frameRect = Rect2.EMPTY;
+        this.owner = owner2;
+        this.source = props;
+        this.frameRect = frame.isEmpty() ? frame : fitToPageHeight(frame);
+        this.styleContext2 = styleContext2;
+    }
+
+    public final GraphicsState6 computeLayout() throws Exception {
+        DrawingElement props;
+        ShapeRenderer2 columnLayout = layoutChild(this.source, getFrame());
+        float missingSpace = 0.0f;
+        if (this.owner != null) {
+            props = this.owner.getParent();
+            // Extra width is needed when the text ends with punctuation inside a group of kind 5
+            search:
+            while (true) {
+                GroupShape group = ComponentLocator.tryCast(props.getParent(), GroupShape.class);
+                boolean o;
+                if (group != null) {
+                    if (!group.hasProperties()) {
+                        props = group;
+                        continue;
+                    }
+                    o = group.getProperties().getKind() == 5;
+                } else {
+                    o = false;
+                }
+                if (o) {
+                    if (this.owner.getTextFrame().getBody().getParagraphs().size() == 0) {
+                        break;
+                    }
+                    Paragraph paragraph = (Paragraph) this.owner.getTextFrame().getBody().getParagraphs().get(this.owner.getTextFrame().getBody().getParagraphs().size() - 1);
+                    if (paragraph.getRuns().size() == 0) {
+                        break;
+                    }
+                    TextElement run = (TextElement) paragraph.getRuns().get(paragraph.getRuns().size() - 1);
+                    if (isBreakingChar(run.getFormat().getPrimaryCode()) || isBreakingChar(run.getFormat().getSecondaryCode())) {
+                        TextContainer content = ComponentLocator.tryCast(run, TextContainer.class);
+                        if (!(content == null || content.getText().length() == 0)) {
+                            char end = content.getText().charAt(content.getText().length() - 1);
+                            for (char c : trailingPunctuation) {
+                                if (c == end) {
+                                    missingSpace = ((float) run.getFormat().getFontSize().getPoints()) * 0.4f;
+                                    break search;
+                                }
+                            }
+                        }
+                    }
+                }
+                break;
+            }
+        }
+        if (missingSpace > 0.0f) {
+            PropertySet widened = this.source.copy();
+            widened.getBody().getBodyProperties().setAutoFit(0);
+            ShapeRenderer2 middleLine = layoutChild(widened, new Rect2(getFrame().getX(), getFrame().getY(), getFrame().getWidth() + missingSpace, getFrame().getHeight()));
+            if (getGeometry().measure(columnLayout.getRoot()).getHeight() >= getGeometry().measure(middleLine.getRoot()).getHeight()) {
+                columnLayout = middleLine;
+            }
+        }
+        GraphicsState6 tree = columnLayout.getRoot();
+        new ScaleTransformVisitor().scale(tree, 1, 12700);
+        boolean isLeft = getPageProps().getHorizontalOverflow() == 1;
+        boolean isRight = getPageProps().getVerticalOverflow() == 2;
+        if ((isLeft || isRight) && this.owner != null) {
+            GraphicsState6 targetNode = new GraphicsState6();
+            Rect2 bounds = getGeometry().measure(tree);
+            Rect2 frame = getTransform().getBounds().isEmpty() ? getFrame() : getTransform().getBounds();
+            float w = isLeft ? frame.getWidth() : bounds.getRight();
+            float h = isRight ? frame.getHeight() : bounds.getBottom();
+            frame = new Rect2(0.0f, 0.0f, w, h);
+            targetNode.setClip(PathNode.fromRect(frame));
+            targetNode.addChild(tree);
+            tree = targetNode;
+        }
+        float cropImage = (float) this.source.getBody().getBodyProperties().getRotation().getDegrees();
+        if (!MathUtil.isNearZero(cropImage)) {
+            Rect2 bounds2 = getGeometry().measure(tree);
+            if (tree.getTransform() == null) {
+                tree.setTransform(new AffineMatrix());
+            }
+            tree.getTransform().rotate(cropImage, BoundsEncoder.center(bounds2));
+        }
+        long size = columnLayout.getPackedSize();
+        long size2 = FloatBits.pack(UnitConverter2.toPoints(Float.intBitsToFloat((int) size)), UnitConverter2.toPoints(FloatBits.high(size)));
+        if (getPageProps().isCenteredHorizontally() || getPageProps().getVerticalOverflow() == 0 || getPageProps().getOrientation() == 2) {
+            Rect2 bounds3 = getGeometry().measure(tree);
+            float availableWidth = (getFrame().getWidth() - getPageProps().getInsets().getLeft()) - getPageProps().getInsets().getRight();
+            float availableHeight = (getFrame().getHeight() - getPageProps().getInsets().getTop()) - getPageProps().getInsets().getBottom();
+            float xOff = 0.0f;
+            if (getPageProps().isCenteredHorizontally() || (getPageProps().getOrientation() == 2 && getPageProps().getAnchor() == 1)) {
+                xOff = (availableWidth - bounds3.getWidth()) / 2.0f;
+            }
+            float yOff = 0.0f;
+            if (getPageProps().getVerticalOverflow() == 0) {
+                float totalHeight = (FloatBits.high(size2) - getPageProps().getInsets().getTop()) - getPageProps().getInsets().getBottom();
+                switch (getPageProps().getAnchor()) {
+                    case 1:
+                        yOff = (availableHeight - totalHeight) / 2.0f;
+                        break;
+                    case 2:
+                        yOff = availableHeight - totalHeight;
+                        break;
+                }
+            }
+            if (!(MathUtil.isNearZero(xOff) && MathUtil.isNearZero(yOff))) {
+                if (tree.getTransform() == null) {
+                    tree.setTransform(new AffineMatrix());
+                }
+                tree.getTransform().translate(xOff, yOff);
+            }
+        }
+        if (!PointPacker.isOrigin(getFrame().getLocation())) {
+            if (tree.getTransform() == null) {
+                tree.setTransform(new AffineMatrix());
+            }
+            tree.getTransform().translate(getFrame().getX(), getFrame().getY());
+        }
+        return tree;
+    }
+
+    public final GraphicsState6 layoutAndAdjust() throws Exception {
+        Rect2 fixedRect;
+        GraphicsState6 result = computeLayout();
+        Rect2 placed = this.source.getPlacement().getBounds();
+        if (placed.isEmpty()) {
+            fixedRect = placed;
+        } else {
+            Rect2 props = getTransform().getBounds();
+            fixedRect = fitToPageHeight(scaleRect(applyRotation(placed, props, new Rect2(placed.getX() - props.getX(), placed.getY() - props.getY(), placed.getWidth(), placed.getHeight()))));
+        }
+        // Retry with the placed frame when the text overflows the computed one
+        if (!(fixedRect.isEmpty() || fixedRect.equals(getFrame()))) {
+            Rect2 bounds = getGeometry().measure(result);
+            if (bounds.getHeight() > getFrame().getHeight()) {
+                Rect2 framePos = getFrame();
+                this.frameRect = fixedRect;
+                GraphicsState6 fixedLayout = computeLayout();
+                if (getGeometry().measure(fixedLayout).getHeight() < bounds.getHeight()) {
+                    result = fixedLayout;
+                } else {
+                    this.frameRect = framePos;
+                }
+            }
+        }
+        return result;
+    }
+
+    public final Rect2 fitToPageHeight(Rect2 frame) {
+        float h;
+        MarginsHolder margins = getPageProps().getInsets();
+        if (getMaxWidth() <= (frame.getHeight() - margins.getBottom()) - margins.getTop()) {
+            return frame;
+        }
+        h = (getMaxWidth() + margins.getBottom()) + margins.getTop();
+        float yOffset = h - frame.getHeight();
+        switch (getPageProps().getAnchor()) {
+            case 1:
+                return new Rect2(frame.getX(), frame.getY() - (yOffset / 2.0f), frame.getWidth(), h);
+            case 2:
+                return new Rect2(frame.getX(), frame.getY() - yOffset, frame.getWidth(), h);
+            default:
+                return new Rect2(frame.getX(), frame.getY(), frame.getWidth(), h);
+        }
+    }
+
+    public final Rect2 scaleRect(Rect2 r) {
+        return new Rect2(r.getX(), r.getY(), r.getWidth() * Float.intBitsToFloat((int) getScale()), r.getHeight() * FloatBits.high(getScale()));
+    }
+
+    public final Rect2 applyRotation(Rect2 placed, Rect2 props, Rect2 logicalRect) {
+        if (MathUtil.equal(getRotation(), 90.0d) || MathUtil.equal(getRotation(), 270.0d) || MathUtil.equal(getRotation(), 180.0d)) {
+            if (placed.isEmpty()) {
+                placed = new Rect2(0.0f, 0.0f, props.getWidth(), props.getHeight());
+            } else {
+                placed = new Rect2(placed.getX() - props.getX(), placed.getY() - props.getY(), placed.getWidth(), placed.getHeight());
+            }
+            AffineMatrix rot = new AffineMatrix();
+            rot.rotate((float) getRotation(), BoundsEncoder.center(placed));
+            logicalRect = BoundsEncoder.transform(logicalRect, rot);
+        }
+        return logicalRect;
+    }
+
+    public final double getRotation() {
+        if (Double.isNaN(this.rotationAngle)) {
+            double propRotation = getTransform().getRotation().getDegrees();
+            double frameRotation = this.source.getPlacement().getRotation().getDegrees();
+            if (!(MathUtil.equal(propRotation, frameRotation) || MathUtil.isZero(frameRotation))) {
+                frameRotation += propRotation;
+            }
+            this.rotationAngle = frameRotation;
+            this.rotationAngle = MathUtil.normalizeAngle(frameRotation);
+        }
+        return this.rotationAngle;
+    }
+
+    public final float getMaxWidth() {
+        if (Float.isNaN(this.maxWidth)) {
+            float max = 0.0f;
+            Iterator<Paragraph> iterator = this.source.getBody().getParagraphs().iterator();
+            while (iterator.hasNext()) {
+                for (TextElement text : iterator.next().getRuns()) {
+                    max = (float) Math.max(text.getFormat().getFontSize().getPoints(), max);
+                }
+            }
+            this.maxWidth = max;
+        }
+        return this.maxWidth;
+    }
+
+    public final PageMargins getPageProps() {
+        return this.source.getBody().getBodyProperties();
+    }
+
+    public final ContentRenderer getGeometry() {
+        if (this.geometry == null) {
+            this.geometry = new ContentRenderer();
+        }
+        return this.geometry;
+    }
+
+    public final PositionedBox getTransform() {
+        return this.owner != null ? this.owner.getTransform() : new PositionedBox();
+    }
+
+    public final ShapeRenderer2 layoutChild(PropertySet frame, Rect2 frameRect) throws Exception {
+        Document2 doc = this.styleContext2.getModel();
+        DrawingElement reporter = ListLayoutBuilder.layoutColumns(frame, frameRect, doc);
+        doc.getPage().getContent().getShapes().add(reporter);
+        PageLayout3 state = doc.getPage().getLayout();
+        double pageWidth = state.getExtentX() - state.getOffsetX();
+        double pageHeight = state.getExtentY() - state.getOffsetY();
+        double spareWidth = getPageProps().getOrientation() == 2 ? 1584.0d : pageWidth + reporter.getWidth();
+        state.setExtentX(Math.max(state.getExtentX(), spareWidth));
+        state.setExtentY(Math.max(state.getExtentY(), reporter.getHeight() + pageHeight));
+        return reporter.getLayoutResult();
+    }
+}

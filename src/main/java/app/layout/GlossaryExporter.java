@@ -1,0 +1,88 @@
+package app.layout;
+
+import app.core.ClassId;
+import app.core.Part;
+
+/**
+ * Writes the glossary document as its own package part, one w:docPart per entry.
+ */
+public final class GlossaryExporter extends AbstractDocxExporter {
+	public GlossaryExporter(DocxSaver manager) {
+		super(manager, manager.getWordDocument().getGlossaryDocument(),
+				manager.getProperties());
+	}
+
+	@Override
+	public final Part createMainPart() throws Exception {
+		// The glossary part is added under the main document part, which is looked up by name, so
+		// the main part must already be registered.
+		Part partA = this.getPartRegistry().getPart(
+				this.getExportProperties().getMainPartName());
+		return this.getPartRegistry().addPart(partA,
+				"glossary/document.xml",
+				"application/vnd.openxmlformats-officedocument.wordprocessingml.document.glossary+xml",
+				this.getExportProperties().getPartOptions());
+	}
+
+	@Override
+	public final void writeMainDocument() throws Exception {
+		DocumentPartWriter dpw = this.getWriter();
+		dpw.startDocument("w:glossaryDocument");
+		dpw.startElement("w:docParts");
+		this.getStyle().acceptChildren(this);
+		dpw.endElement();
+		dpw.endDocument();
+	}
+
+	/**
+	 * Emits one w:docPart: the w:docPartPr properties first, then w:docPartBody from the node's
+	 * children. Always returns 1.
+	 */
+	@Override
+	public final int visitNEnd(Command node) throws Exception {
+		this.getWriter().startElement("w:docPart");
+		DocumentPartWriter dpw = this.getWriter();
+		dpw.startElement("w:docPartPr");
+		dpw.startElement("w:name");
+		dpw.writeOnOffTrue("w:decorated", node.isEnabled());
+		dpw.writeAttribute("w:val", node.getName());
+		dpw.endElement();
+		dpw.writeElementValue("w:style", node.getStyle());
+		dpw.startElement("w:category");
+		dpw.writeElementValue("w:name", node.getCategory());
+		dpw.writeElementValue("w:gallery",
+				EnumParser.galleryToString(node.getPriority()));
+		dpw.endElement();
+		// Type 0 writes no w:types element. Type 7 writes the all flag instead of naming a single
+		// type.
+		if (node.getType() != 0) {
+			dpw.startElement("w:types");
+			if (node.getType() == 7) {
+				dpw.writeOnOffAttribute("all", true);
+			} else {
+				dpw.writeElementValue("w:type",
+						EnumParser.typeToString(node.getType()));
+			}
+			dpw.endElement();
+		}
+		dpw.startElement("w:behaviors");
+		dpw.writeElementValue("w:behavior",
+				EnumParser.behaviorToString(node.getWeight()));
+		dpw.endElement();
+		dpw.writeElementValue("w:description", node.getDescription());
+		// The guid is left out for the empty ClassId. Otherwise it is written in format "B",
+		// upper-cased.
+		if (!node.getKind().equals(ClassId.EMPTY)) {
+			dpw.writeElementValue("w:guid", node.getKind().format("B")
+					.toUpperCase());
+		}
+		// Closes w:docPartPr; the body is opened only after it.
+		dpw.endElement();
+		this.getWriter().startElement("w:docPartBody");
+		this.emitChildren(node);
+		this.getWriter().endElement();
+		// Closes w:docPart.
+		this.getWriter().endElement();
+		return 1;
+	}
+}

@@ -1,0 +1,224 @@
+package app.layout;
+
+import app.core.ClassId;
+import app.core.PackageBase;
+import app.core.Part;
+import app.core.StringIndexMap;
+
+public final class GlossaryParser extends DocumentParser {
+
+	/**
+	 * The case labels in initSubProcessors are indexes into this list, so keep the entries in this
+	 * order and add new names only at the end.
+	 */
+	public static final StringIndexMap elementNames = new StringIndexMap(
+		"background",
+		"docParts",
+		"docPart",
+		"docPartPr",
+		"docPartBody",
+		"behaviors",
+		"category",
+		"description",
+		"guid",
+		"name",
+		"style",
+		"types",
+		"behavior",
+		"gallery",
+		"decorated",
+		"val",
+		"all",
+		"type");
+	
+	public ContainerNode context5;
+	/**
+	 * The doc part being filled. It is replaced at each docPart element, and every property case
+	 * below writes to it.
+	 */
+	public Command currentDocPart;
+
+	public GlossaryParser(
+			PackageBase pkg,
+			Part part,
+			ContainerNode context5,
+			ParseSettings settings,
+			ParseState state,
+			StylesReader stylesReader,
+			BlockElementHandler blockHandler,
+			NumberingReader numberingReader,
+			SectPrHandler sectPrHandler) throws Exception {
+		super(
+			pkg,
+			part,
+			context5,
+			settings,
+			state,
+			stylesReader,
+			blockHandler,
+			numberingReader,
+			sectPrHandler);
+		
+		this.context5 = context5;
+	}
+	
+	@Override
+	public final void initSubProcessors() throws Exception {
+		
+		// Unknown children are skipped whole at every level, so each loop only handles the names
+		// it lists.
+		while (getNumbering().isElement("glossaryDocument")) {
+			switch (elementNames.indexOf(getNumbering().readName())) {
+				case 0: // background
+					DrawingParser.parseDrawingBlock(this);
+					break;
+				case 1: // docParts container
+					while (getNumbering().isElement("docParts")) {
+						switch (elementNames.indexOf(getNumbering().readName())) {
+							case 2: // docPart
+								// The command is pushed before its children are read. closeElement
+								// closes it after the docPart loop ends, even when the docPart has
+								// no children.
+								pushNode(currentDocPart = new Command(context5));
+								
+								while (getNumbering().isElement("docPart")) {
+									switch (elementNames.indexOf(getNumbering().readName())) {
+										case 3: // docPartPr
+											while (getNumbering().isElement("docPartPr")) {
+												switch (elementNames.indexOf(getNumbering().readName())) {
+													case 5: // behaviors
+														while (getNumbering().isElement("behaviors")) {
+															switch (elementNames.indexOf(getNumbering().readName())) {
+																case 12: // behavior
+																	currentDocPart.setWeight(
+																		EnumParser.parseBehavior(
+																			getNumbering().getAttribute("val", null)));
+																	break;
+																default:
+																	getNumbering().skipElement();
+																	break;
+															}
+														}
+														break;
+													case 6: // category
+														while (getNumbering().isElement("category")) {
+															switch (elementNames.indexOf(getNumbering().readName())) {
+																case 9: // name
+																	// Inside category, name carries its value in a val
+																	// attribute, and a blank value does not replace the
+																	// category.
+																	currentDocPart.setCategoryIfNotBlank(
+																		getNumbering().getAttribute("val", null));
+																	break;
+																case 13: // gallery
+																	currentDocPart.setGallery(
+																		EnumParser.parseGallery(
+																			getNumbering().getAttribute("val", null)));
+																	break;
+																default:
+																	getNumbering().skipElement();
+																	break;
+															}
+														}
+														break;
+													case 7: // description
+														currentDocPart.setDescription(
+															getNumbering().getAttribute("val", null));
+														break;
+													case 8: // guid
+														currentDocPart.setKind(
+															new ClassId(
+																getNumbering().getAttribute("val", null)));
+														break;
+													case 9: // name
+														// This name element is read property by property.
+														// decorated sets the enabled flag, val sets the name
+														// unless it is blank, and any other property is
+														// ignored.
+														while (getNumbering().nextProperty()) {
+															switch (elementNames.indexOf(getNumbering().readName())) {
+																case 14: // decorated
+																	currentDocPart.setEnabled(getNumbering().readBoolean());
+																	break;
+																case 15: // val
+																	currentDocPart.setNameIfNotBlank(getNumbering().readValue());
+																	break;
+																default:
+																	break;
+															}
+														}
+														break;
+													case 10: // style
+														currentDocPart.setStyle(getNumbering().getAttribute("val", null));
+														break;
+													case 11: // types
+														// The all flag comes from the types element's own
+														// properties and is read before its type children.
+														boolean galleryValue = false;
+														
+														while (getNumbering().nextProperty()) {
+															switch (elementNames.indexOf(getNumbering().readName())) {
+																case 16: // all
+																	galleryValue = getNumbering().readBoolean();
+																	break;
+																default:
+																	break;
+															}
+														}
+														
+														while (getNumbering().isElement("types")) {
+															switch (elementNames.indexOf(getNumbering().readName())) {
+																case 17: // type
+																	currentDocPart.setType(
+																		EnumParser.parseType(getNumbering().getAttribute("val", null)));
+																	break;
+																default:
+																	getNumbering().skipElement();
+																	break;
+															}
+														}
+														
+														// all is applied after the children, so it overrides
+														// any type they set.
+														if (galleryValue) {
+															currentDocPart.setType(7);
+														}
+														break;
+													default:
+														getNumbering().skipElement();
+														break;
+												}
+											}
+											break;
+										case 4: // docPartBody
+											// The body is parsed into context5, the same container
+											// the doc part command was created with.
+											parseBody(context5);
+											closeTextboxContent();
+											break;
+										default:
+											getNumbering().skipElement();
+											break;
+									}
+								}
+								
+								closeElement(30);
+								break;
+							default:
+								getNumbering().skipElement();
+								break;
+						}
+					}
+					break;
+				default:
+					getNumbering().skipElement();
+					break;
+			}
+		}
+	}
+
+	@Override
+	public final boolean isOverflowing() {
+		return false;
+	}
+}

@@ -1,0 +1,66 @@
+package app.layout;
+
+public final class GraphicsContext {
+    public ArgbColor parent;
+    public LineOptions layer;
+    public RunProps baseMatrix;
+    public ParaProps style;
+    public RunProps cachedMatrix;
+    public ParaProps cachedStyle;
+    public float opacity;
+    public AbstractRenderer clip;
+    public GraphicsContext(final ArgbColor parent, final LineOptions layer, final RunProps matrix, final ParaProps style, final AbstractRenderer clip, final float opacity) {
+        this.parent = parent;
+        this.layer = layer;
+        this.baseMatrix = matrix;
+        this.style = style;
+        this.clip = clip;
+        this.opacity = opacity;
+    }
+    public final AbstractRenderer getClip() {
+        return this.clip;
+    }
+    public final TextBodyProps getParentNode() {
+        if(this.parent != null) {
+            return this.parent.getPrimaryOrDefault();
+        }
+        return null;
+    }
+    public final ParaProps getStyle() {
+        if(this.cachedStyle == null) {
+            ParaProps propContainer;
+            if(this.parent != null) {
+                propContainer = this.parent.getFirstEntry().getParaProps();
+            }
+            else {
+                propContainer = new ParaProps();
+            }
+            this.cachedStyle = propContainer;
+            this.cachedStyle.copyFrom(this.style);
+        }
+        return this.cachedStyle;
+    }
+    public final RunProps getMatrix() {
+        if(null == this.cachedMatrix) {
+            RunProps m;
+            if(this.parent != null) {
+                m = this.parent.getDataInfo();
+            }
+            else {
+                m = new RunProps();
+            }
+            this.cachedMatrix = m;
+            this.cachedMatrix.copyPropertiesFrom(this.baseMatrix);
+        }
+        return this.cachedMatrix;
+    }
+    public final float getOpacity() {
+        return this.opacity;
+    }
+    public final ArgbColor getParent() {
+        return this.parent;
+    }
+    public final LineOptions getLayer() {
+        return this.layer;
+    }
+}

@@ -1,0 +1,79 @@
+package app.layout;
+
+import app.core.PackedFloats;
+import app.core.TransformMatrix;
+
+/**
+ * Computes the transforms of nested group shapes.
+ */
+public final class GroupTransforms
+{
+	public static GroupTransform getGroupTransform(DrawingNode node)
+	{
+		// Skip nodes of type 18 up to the enclosing node
+		for (; node.getNodeType() == 18 && node.getParentNode() != null; node = node.getParentNode()) {}
+		GroupShape group;
+		if (node.getNodeType() == 17)
+		{
+			group = (GroupShape) node;
+		}
+		else
+		{
+			group = null;
+		}
+		// A node that is not a group gets a default GroupTransform.
+		if (group == null)
+		{
+			return new GroupTransform();
+		}
+		DrawingNode parent = group.getParentNode();
+		GroupTransform parentTransform = new GroupTransform();
+		if (parent != null && parent.getNodeType() == 17)
+		{
+			// Recurses through enclosing groups, so the outer transform is composed before this
+			// group's transform is applied.
+			parentTransform = getGroupTransform(parent);
+		}
+		long size = group.getPackedSize();
+		TransformMatrix matrix = ShapeGeometry.getTransform(group, size, false);
+		matrix.multiply(parentTransform.getMatrix(), 1);
+		ShapeGeometry.getTransform(group, size, true).multiply(parentTransform.getMatrix(), 1);
+		// The scale is packed as two floats in one long
+		long scale = ShapeGeometry.getScale(group, parentTransform.getScaleX(), parentTransform.getScaleY());
+		// The low 32 bits hold X and the high 32 bits hold Y, as float bits. The size is packed
+		// the same way.
+		float scaleX = Float.intBitsToFloat((int) scale);
+		float scaleY = PackedFloats.getHigh(scale);
+		// Example: width 200, child width 100 and scaleX 1 give 2. A zero child extent gives
+		// infinity or NaN, not an exception.
+		float childScaleX = Float.intBitsToFloat((int) size) / group.getChildWidth() * scaleX;
+		float childScaleY = PackedFloats.getHigh(size) / group.getChildHeight() * scaleY;
+		float rotation = (float) (group.getRotation() + parentTransform.getRotation());
+		return new GroupTransform(matrix, childScaleX, childScaleY, rotation);
+	}
+
+	public static long[] getSizes(Shape2[] shapes)
+	{
+		int length = shapes.length;
+		long[] sizes = new long[length];
+		for (int i = 0; i < length; i++)
+		{
+			Shape2 shape = shapes[i];
+			long size;
+			// Kind 0 uses its packed size directly. Other kinds are measured by laying them out
+			// with their group transform. The sizes keep the input order.
+			if (shape.getKind() == 0)
+			{
+				size = ShapeBounds.getPackedSize((ShapeObject) shape);
+			}
+			else
+			{
+				ShapeObject shapeObject = (ShapeObject) shape;
+				GroupTransform transform = getGroupTransform(shapeObject);
+				size = new ShapeRenderer(new ShapeAdapter(shapeObject), transform, null).getLayout().getBounds().getPackedSize();
+			}
+			sizes[i] = size;
+		}
+		return sizes;
+	}
+}

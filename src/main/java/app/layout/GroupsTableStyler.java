@@ -1,0 +1,56 @@
+package app.layout;
+
+import app.core.StringUtils2;
+
+/**
+ * Handles groups table.
+ * 
+ */
+
+public final class GroupsTableStyler extends ElementAttributes {
+
+	/**
+	 * Styles a column group. The mere presence of "hidden", with any value including empty,
+	 * collapses it.
+	 */
+	@Override
+	public final void applyStyles(SourceNode element, StyleSink sink)
+	{
+		sink.put(new BorderStyleEntry("display", DecorationKind.tableColumnGroup, (byte) 0));
+		String hiddenAttr = element.getAttribute("hidden");
+
+		if (hiddenAttr != null) {
+			sink.put(new BorderStyleEntry("visibility", DecorationKind.collapse, (byte) 0));
+		}
+
+		LocaleInfo table = element.getTableStyle();
+
+		if (table == null) {
+			return;
+		}
+
+		// Group borders are added only when the owning element is named "table" and its rules
+		// attribute passes the "groups" check.
+		if ("table".equals(table.getName())) {
+
+			String rulesAttr = table.lookup("rules", "");
+
+			if ("groups".equals(StringUtils2.toUpperCaseChars(rulesAttr))) {
+				// add left and right border.
+				AbsoluteLength length = new AbsoluteLength(1.0d, 6);
+				// The left and right sides get the same solid width. Top and bottom are left
+				// untouched.
+				sink.put(new BorderStyleEntry("border-right-width", length, (byte) 0));
+				sink.put(new BorderStyleEntry("border-left-width", length, (byte) 0));
+				sink.put(new BorderStyleEntry("border-right-style", DecorationKind.solid, (byte) 0));
+				sink.put(new BorderStyleEntry("border-left-style", DecorationKind.solid, (byte) 0));
+			}
+		}
+	}
+
+	@Override
+	public final boolean allowsHidden()
+	{
+		return false;
+	}
+}

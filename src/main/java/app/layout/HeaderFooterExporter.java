@@ -1,0 +1,70 @@
+package app.layout;
+
+import app.core.StringUtils2;
+import app.core.TextWriter2;
+
+public final class HeaderFooterExporter {
+    public OdtDocumentWriter context;
+
+    public HeaderFooterExporter(OdtDocumentWriter w) {
+        context = w;
+    }
+
+    /**
+     * Centered gives header, otherwise footer. Alignment 0 or 2 adds "-left", as in
+     * "style:header-left".
+     */
+    public static String styleName(ShapeStyleNode e) {
+        String str;
+
+        if (e.isCentered()) {
+            str = "style:header";
+        } else {
+            str = "style:footer";
+        }
+
+        int alignment = e.getAlignment();
+        if (alignment == 0 || alignment == 2) {
+            return StringUtils2.format("{0}-left", str);
+        }
+
+        return str;
+    }
+
+    /**
+     * Standalone mode returns 1 and writes nothing. Otherwise the element is opened, the field
+     * count is raised and tracked changes are written, but only when isNotClosed is false and the
+     * export mode is 4.
+     */
+    public final int beginHeaderFooter(ShapeStyleNode headerFooter) throws Exception {
+        if (context.isStandaloneMode()) {
+            return 1;
+        }
+
+        if (!headerFooter.isNotClosed() && context.getExportMode() == 4) {
+
+            context.getXmlWriter().startElement(styleName(headerFooter));
+            OdtDocumentWriter odtDocumentWriter = context;
+            odtDocumentWriter.setFieldCount(odtDocumentWriter.getFieldCount() + 1);
+            TrackedChangesWriter trackedChangesWriter = new TrackedChangesWriter(context);
+            trackedChangesWriter.writeTrackedChanges(headerFooter);
+        }
+
+        return 0;
+    }
+
+    /**
+     * Uses the same condition as beginHeaderFooter, so each opened element gets exactly one
+     * endElement.
+     */
+    public final int finishHeaderFooter(ShapeStyleNode headerFooter) {
+        if (!headerFooter.isNotClosed() && context.getExportMode() == 4) {
+
+            TextWriter2 xmlWriter = context.getXmlWriter();
+            styleName(headerFooter);
+            xmlWriter.endElement();
+        }
+
+        return 0;
+    }
+}

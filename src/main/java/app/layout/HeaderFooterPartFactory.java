@@ -1,0 +1,19 @@
+package app.layout;
+
+public final class HeaderFooterPartFactory extends StoryNode {
+    @Override
+    public final VmlShape createShape(AbstractPart2 abstractPart2) throws Exception {
+        switch (abstractPart2.getPartType()) {
+            case 8:
+            case 32:
+                abstractPart2.getParentContainer();
+                LineNode lineNode = (LineNode) getOwner();
+                if (lineNode.getFirstChild() == null) {
+                    lineNode.insertChild(null, null, new VmlDelegatingShape(), false);
+                }
+                return (VmlDelegatingShape) lineNode.getFirstChild();
+            default:
+                throw new IllegalStateException("Unexpected part type.");
+        }
+    }
+}

@@ -1,0 +1,13 @@
+package app.layout;
+
+public final class HookNode extends SubtitleLine {
+
+	public HookNode(AbstractPart2 parent) {
+		super(parent);
+	}
+
+	@Override
+	public final void accept(Listener listener) throws Exception {
+		listener.onHook(this);
+	}
+}

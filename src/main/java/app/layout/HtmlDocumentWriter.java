@@ -1,0 +1,1573 @@
+package app.layout;
+
+import app.core.*;
+import java.util.ArrayList;
+import java.util.LinkedList;
+
+public final class HtmlDocumentWriter extends XmlVisitor implements Renderer {
+
+	public static int headerFooterTypeCount = 6;
+
+	public ElementProcessor2 shapeHelper;
+	public BlockMerger listHelper;
+	public SpanHighlighter fieldTracker;
+	public WarningCollector warnings;
+	public TableWriter4 tabRenderer;
+	public BoxStyler runRenderer;
+	public DocumentLineRenderer linkTracker;
+	public BreakHandler columnBreaks;
+	public BookmarkWriter styleManager;
+	public RevisionMarkWriter cssWriter;
+	public HtmlExporter2 drawingRenderer;
+	public RangeEntry[] shapes;
+	public IndentTracker indentTracker;
+	public boolean savingNode;
+	public boolean suppressBreak;
+	public ParagraphNode pendingParagraph;
+	public FontEmbedder2 fontSaver;
+	public HeaderFooterNode[] lastHeaderFooters;
+	public HeaderFooterNode[] writtenHeaderFooters;
+	public StyleFlagIndex pageHeaderSelector;
+	public NodeBuilder htmlWriter;
+	public OutputTarget partOutput;
+	public FormattingSnapshot currentPart;
+	public ListItemRenderer blockWriter;
+	public FootnoteHandler2 footnoteHandler;
+	public FootnoteHandler2 endnoteHandler;
+	public CommentRenderer commentRenderer;
+	public TextRunWriter textRenderer;
+	public HtmlBodyBuilder styleSheet;
+	public CssStyleWriter styleSheetWriter;
+	public ElementWriter elementWriter;
+	public PageWriter partSplitter;
+	public DirectionState headerRenderer;
+	public ContentVisitor contentVisitor;
+	public BodyWriter bodyWriter;
+	public ImageRenderer imageRenderer;
+	public ShapeRenderer shapeRenderer;
+	public Document2 document;
+	public SeekableStream outputStream;
+	public String fileName;
+	public SaveOptions2 options;
+	public ElementLayout layout;
+	public ResourceCallback resourceCallback;
+	public NavigationMapBuilder navigationMap;
+	public StringKeyMap<String> bookmarkNames;
+	public LinkedList<Condition> pendingActions;
+	public ReverseStack<SectionState> sdtStack;
+
+	public HtmlDocumentWriter(Document2 document, SeekableStream outputStream, String fileName, SaveOptions2 options,
+			ElementLayout layout, ResourceCallback resourceCallback, NavigationMapBuilder navigationMap) {
+
+		this.document = document;
+		this.outputStream = outputStream;
+		this.fileName = fileName;
+		this.options = options;
+		this.layout = layout;
+		this.resourceCallback = resourceCallback;
+		this.navigationMap = navigationMap;
+		bookmarkNames = TextWriter2.createNameMap(layout.names);
+		pendingActions = new LinkedList<>();
+		sdtStack = new ReverseStack<>();
+	}
+
+	public static boolean isSameFormat(ParagraphNode first, StyleProperties2 firstFrame, ParagraphNode second, StyleProperties2 secondFrame) {
+		return first != null && second != null && StyleUtils.isFramed(first, firstFrame) && StyleUtils.isFramed(second, secondFrame) && firstFrame.getHorizontalPosition() == secondFrame.getHorizontalPosition() && firstFrame.getVerticalPosition() == secondFrame.getVerticalPosition();
+	}
+
+	@Override
+	public final int visitFootnoteEnd(Footnote footnote) throws Exception {
+		switch (footnote.getFootnoteType()) {
+		case 0:
+			return footnoteHandler.endFootnote(footnote);
+		case 1:
+			return endnoteHandler.endFootnote(footnote);
+
+		default:
+			return 1;
+		}
+	}
+
+	@Override
+	public final int visitOfficeMathStart(MathNode math) throws Exception {
+		switch (options.getOfficeMathOutputMode()) {
+		case 1: {
+			if (math.isInsertRevision())
+				cssWriter.beginInsertion(false, false, "", DateTimeValue.MIN_VALUE, false);
+
+			if (math.isDeleteRevision())
+				cssWriter.beginDeletion(false, false, "", DateTimeValue.MIN_VALUE, false);
+
+			NodeWalker.walk(math, new DelegatingListener(htmlWriter), false);
+			cssWriter.endRevision();
+
+			return 1;
+		}
+		case 2:
+			return 0;
+
+		default:
+			return 1;
+		}
+	}
+
+	@Override
+	public final void visitStructuredDocTagStart(StructuredDocTag tag) throws Exception {
+
+		if (!options.isRoundtripInfoEnabled() || tag.getLevel() == 3 || tag.getLevel() == 4) {
+			sdtStack.push(null);
+			return;
+		}
+
+		boolean wrapped = (htmlWriter.getCurrentNode() == null || tag.getLevel() == 2) ? true : false;
+		if (wrapped)
+			blockWriter.reset();
+
+		htmlWriter.openElement(wrapped ? "div" : "span", 0);
+		StyleBuilder3 style = new StyleBuilder3();
+		style.setString("-aw-sdt-tag", tag.getTag());
+
+		if (StringUtils.hasText(tag.getTitle()))
+			style.setEscapedString("-aw-sdt-title", tag.getTitle());
+
+		if (tag.isShowingPlaceholderText())
+			style.setProperty("-aw-sdt-content", "placeholder");
+
+		htmlWriter.setStyle(style.build());
+		sdtStack.push(new SectionState(wrapped));
+	}
+
+	@Override
+	public final int visitTextSpacing(TextSpacing spacing) {
+		if (options.getSaveFormat() != 52)
+			return commentRenderer.startRange(spacing);
+		else
+			return 1;
+	}
+
+	@Override
+	public final int visitSizedBox(SizedBox box) {
+		if (options.getSaveFormat() != 52)
+			return commentRenderer.endRange(box);
+		else
+			return 1;
+	}
+
+	@Override
+	public final void visitDrawingText(DrawingElement shape, String text, Rect2 bounds) throws Exception {
+		drawingRenderer.writeText(shape, text, bounds);
+	}
+
+	@Override
+	public final void visitDrawingFrame(DrawingElement shape, boolean inline, String text, Rect2 bounds, GraphicsState6 state) throws Exception {
+		MathNode math = layout.findOfficeMath(shape);
+		if (math != null) {
+			if (math.isInsertRevision())
+				cssWriter.beginInsertion(false, false, "", DateTimeValue.MIN_VALUE, false);
+
+			if (math.isDeleteRevision())
+				cssWriter.beginDeletion(false, false, "", DateTimeValue.MIN_VALUE, false);
+		}
+
+		drawingRenderer.writeFrame(shape, inline, text, bounds, state);
+		cssWriter.endRevision();
+	}
+
+	@Override
+	public final void visitCharRun(CharRun charRun) throws Exception {
+		footnoteHandler.collect(charRun);
+		endnoteHandler.collect(charRun);
+	}
+
+	@Override
+	public final void visitOcx(OcxControl control) {
+		htmlWriter.appendNode(control.getContent());
+	}
+
+	@Override
+	public final void visitAbsoluteTab() {
+		warnings.warn(65536, "Absolute position tabs are not supported in HTML, using regular tab character.");
+	}
+
+	@Override
+	public final void visitLineBreak() {
+		htmlWriter.closeElement("span");
+	}
+
+	@Override
+	public final void visitSdtEnd() throws Exception {
+
+		sdtStack.size();
+
+		SectionState section = sdtStack.pop();
+		if (section == null)
+			return;
+
+		if (section.wrapped) {
+			blockWriter.reset();
+			htmlWriter.closeElement("div");
+		} else {
+			htmlWriter.closeElement("span");
+		}
+	}
+
+	@Override
+	public final void visitTextBoxSize(double w, double h) {
+		htmlWriter.openElement("span", 2);
+		StyleBuilder3 style = new StyleBuilder3();
+		style.setProperty("display", "block");
+		style.setLength("width", w, 4);
+		style.setLength("height", h, 4);
+		elementWriter.applyStyle(style);
+	}
+
+	public final void beginParagraph(ParagraphNode paragraph) throws Exception {
+
+		blockWriter.reset();
+		writeSection(paragraph.getParentSection());
+		resetState();
+		writeStyles();
+		writeHeaderFooterSetup();
+		currentPart = partSplitter.nextPart();
+		initPartStream();
+		htmlWriter.writeDocumentStart();
+		writeHead();
+		writeBodyStart();
+		writeSectionProperties(paragraph.getParentSection());
+	}
+
+	public final boolean isCurrentParagraph(ParagraphNode paragraph) {
+		return partSplitter == null ? false : currentPart.endNode == paragraph;
+	}
+
+	public final void writeSection(DocumentNode section) throws Exception {
+		writeHeaderFooter(section, false);
+		htmlWriter.closeElement("div");
+	}
+
+	public final void writePageBreak(boolean column) throws Exception {
+
+		columnBreaks.flush();
+		blockWriter.reset();
+
+		htmlWriter.openElement("br", 1);
+		StyleBuilder3 style = new StyleBuilder3();
+		if (column) {
+			style.setProperty("mso-column-break-before", "always");
+			style.setProperty("clear", "both");
+		} else {
+			style.setProperty("page-break-before", "always");
+			style.setProperty("clear", "both");
+		}
+		elementWriter.applyStyle(style);
+		htmlWriter.closeElement("br");
+	}
+
+	public final HeaderFooterNode getHeaderFooter(DocumentNode section, int type) {
+		HeaderFooterNode hf = section.getHeadersFooters().getByType(type);
+		if (hf == null || hf.isLinkedToPrevious()) {
+			hf = lastHeaderFooters[type];
+		} else {
+			lastHeaderFooters[type] = hf;
+		}
+		return hf;
+	}
+
+	public final void writeSectionProperties(DocumentNode section) throws Exception {
+		htmlWriter.openElement("div", 0);
+		htmlWriter.getCurrentNode().setRole(2);
+
+		elementWriter.writeSectionStyle(section);
+		headerRenderer.writeSection(section);
+
+		writeHeaderFooter(section, true);
+	}
+
+	// Walks forward to the last paragraph of the group, then back to its first paragraph.
+	public final ParagraphNode findStartOfRun(ParagraphNode paragraph, StyleProperties2 styleProps) {
+
+		ParagraphNode next = ComponentLocator.tryCast(paragraph.getNextNode(), ParagraphNode.class);
+		StyleProperties2 nextStyleProps = StyleUtils.getFrameProperties(next);
+
+		while (!isBoundary(paragraph, styleProps, next, nextStyleProps)) {
+			paragraph = next;
+			styleProps = nextStyleProps;
+			next = ComponentLocator.tryCast(next.getNextNode(), ParagraphNode.class);
+			nextStyleProps = StyleUtils.getFrameProperties(next);
+		}
+
+		ParagraphNode current = paragraph;
+		StyleProperties2 currentStyleProps = StyleUtils.getFrameProperties(current);
+		ParagraphNode result = current;
+		ParagraphNode prev = ComponentLocator.tryCast(current.getPreviousNode(), ParagraphNode.class);
+		StyleProperties2 prevStyleProps = StyleUtils.getFrameProperties(prev);
+
+		while (!isBoundary(prev, prevStyleProps, current, currentStyleProps)) {
+			if (prev.isBoundaryParagraph()) {
+				result = prev;
+			}
+
+			current = prev;
+			currentStyleProps = prevStyleProps;
+			prev = ComponentLocator.tryCast(prev.getPreviousNode(), ParagraphNode.class);
+			prevStyleProps = StyleUtils.getFrameProperties(prev);
+		}
+
+		return result;
+	}
+
+	public final boolean isBoundary(ParagraphNode first, StyleProperties2 styleProps1, ParagraphNode second, StyleProperties2 styleProps2) {
+
+		return (options.getStyleSheetMode() != 0 || isCurrentParagraph(second) || StyleUtils.isDifferentGroup(first, styleProps1, second, styleProps2));
+	}
+
+	public final void writeAnnotation(SimpleNode body) throws Exception {
+		if (body != null) {
+			writeNode(body);
+		}
+	}
+
+	public final void writeHeaderFooter(DocumentNode section, boolean primary) throws Exception {
+
+		HeaderFooterNode hf = null;
+		switch (options.getHeaderFooterExportMode()) {
+		case 1: {
+			int index = (primary ? 1 : 3);
+			hf = getHeaderFooter(section, index);
+			break;
+		}
+		case 2: {
+			int index = (primary ? 1 : 3);
+			hf = getHeaderFooter(section, index);
+			if (index == 1 && !section.hasPrimaryHeader() || index == 3 && !section.hasPrimaryFooter())
+				hf = null;
+
+			break;
+		}
+		case 3: {
+			int index = (primary ? 4 : 5);
+			hf = getHeaderFooter(section, index);
+			break;
+		}
+
+		default:
+			break;
+		}
+
+		if (hf != null) {
+
+			if (pageHeaderSelector == null)
+				pageHeaderSelector = new StyleFlagIndex(document.getLayoutOptions().getFlags());
+
+			if (!pageHeaderSelector.shouldExport(section, hf.getType()))
+				hf = null;
+		}
+
+		if (hf == null)
+			return;
+
+		String headerFooterType = "";
+		switch (hf.getType()) {
+		case 1:
+			headerFooterType = "header-primary";
+			break;
+		case 3:
+			headerFooterType = "footer-primary";
+			break;
+		case 4:
+			headerFooterType = "header-first";
+			break;
+		case 5:
+			headerFooterType = "footer-first";
+			break;
+
+		default:
+			break;
+		}
+
+		if (StringUtils.hasText(headerFooterType)) {
+			htmlWriter.openElement("div", 0);
+			htmlWriter.getCurrentNode().setRole(3);
+
+			// A header/footer taken over from an earlier section and already written is marked as "linked".
+			HeaderFooterNode ownHF = section.getHeadersFooters().getByType(hf.getType());
+			if ((ownHF == null || ownHF.isLinkedToPrevious()) && hf == writtenHeaderFooters[hf.getType()])
+				headerFooterType = "linked";
+
+			if (options.isRoundtripInfoEnabled()) {
+				StyleBuilder3 style = new StyleBuilder3();
+				style.setProperty("-aw-headerfooter-type", headerFooterType);
+
+				if (section.getPageSetup().isDifferentFirstPage())
+					style.setProperty("-aw-different-first-page", "true");
+
+				elementWriter.applyStyle(style);
+			}
+		}
+
+		writeNode(hf);
+
+		writtenHeaderFooters[hf.getType()] = hf;
+
+		// Close the div.
+		if (StringUtils.hasText(headerFooterType))
+			htmlWriter.closeElement("div");
+	}
+
+	@Override
+	public final String resolveLink(String link) {
+		if (UriUtils.isFragment(link)) {
+			String name = link.substring(1);
+			StringKeyMap<String> bookmarkNames = this.bookmarkNames;
+			if (bookmarkNames != null) {
+				String mappedName = bookmarkNames.get(name);
+				if (mappedName != null) {
+					link = "#" + mappedName;
+				}
+			}
+			PageWriter partSplitter = this.partSplitter;
+			if (partSplitter != null) {
+				FormattingSnapshot part = partSplitter.findPartByBookmark(name);
+				if (part != null && part != currentPart) {
+					link = part.fileName + link;
+				}
+			}
+		} else if (!UriUtils.isUri(link) && UriUtils.isAbsolutePath(link)) {
+			link = StringUtils2.format("file:///{0}", link);
+		}
+		return link;
+	}
+
+	@Override
+	public final RangeEntry createView(DrawingElement shape) {
+
+		for (RangeEntry entry : shapes) {
+			if (entry.getShape() == shape)
+				return entry;
+		}
+
+		return null;
+	}
+
+	public final void collectDrawings() throws Exception {
+
+		ArrayList<DrawingElement> shapes = new ArrayList<>();
+		for (DrawingElement shape : (NodeList<DrawingElement>) document.getChildNodes(18, true)) {
+			if (shape.getShapeKind() == 3)
+				ListUtils.add(shapes, shape);
+		}
+
+		for (DrawingElement shape : (NodeList<DrawingElement>) document.getChildNodes(17, true)) {
+			if (shape.getShapeKind() == 3)
+				ListUtils.add(shapes, shape);
+		}
+
+		this.shapes = shapes.size() != 0 ? RangeEntry.createAll(document, shapes) : null;
+	}
+
+	@Override
+	public final void render(Condition action) throws Exception {
+
+		for (Condition existing : pendingActions) {
+			if (action.isSameAs(existing))
+				return;
+		}
+
+		pendingActions.addLast(action);
+	}
+
+	public final void writeStyles() throws Exception {
+		styleSheetWriter.write(styleSheet, htmlWriter);
+	}
+
+	@Override
+	public final ElementWriter getFormatter() {
+		return elementWriter;
+	}
+
+	public final void resetState() throws Exception {
+
+		indentTracker.reset();
+
+		footnoteHandler.reset();
+		endnoteHandler.reset();
+		commentRenderer.reset();
+
+		htmlWriter.finish();
+	}
+
+	@Override
+	public final String getLabel() {
+		FormattingSnapshot part = this.currentPart;
+		if (part != null) {
+			return part.fileName;
+		}
+		return "";
+	}
+
+	public final void writeBodyStart() throws Exception {
+		htmlWriter.openElement("body", 0);
+		if (!options.isHtml5() && options.isExtendedHeadExport()) {
+			headerRenderer.prepare();
+		}
+
+		elementWriter.beginBody();
+
+		DrawingShape background = document.getBackgroundShape();
+		if (background != null && background.isFilled()) {
+			InheritableAttributes attributes = new InheritableAttributes();
+			attributes.setColor(background.getFill().getColor());
+			bodyWriter.push(attributes);
+		}
+	}
+
+	@Override
+	public final NodeBuilder getStyle() {
+		return htmlWriter;
+	}
+
+	public final void writeHead() throws Exception {
+
+		htmlWriter.openElement("head", 0);
+		switch (options.getHtmlVersion()) {
+		case 0:
+		case 1:
+		case 3: {
+			htmlWriter.openElement("meta", 1);
+			htmlWriter.setAttribute("http-equiv", "Content-Type");
+			String htmlVer = "text/html";
+			if (StringUtils.hasText(options.getContentType())) {
+				htmlVer = options.getContentType();
+			}
+			htmlWriter.setAttribute("content", StringUtils2.format("{0}; charset={1}", htmlVer, options.getEncoding().getName()));
+			htmlWriter.closeElement("meta");
+
+			htmlWriter.openElement("meta", 1);
+			htmlWriter.setAttribute("http-equiv", "Content-Style-Type");
+			htmlWriter.setAttribute("content", "text/css");
+			htmlWriter.closeElement("meta");
+			break;
+		}
+		case 2: {
+			htmlWriter.openElement("meta", 1);
+			htmlWriter.setAttribute("charset", options.getEncoding().getName());
+
+			htmlWriter.closeElement("meta");
+			break;
+		}
+
+		default:
+			break;
+		}
+
+		// Write meta tags.
+		writeMeta("description", document.getBuiltInProperties().getDescription());
+		writeMeta("keywords", document.getBuiltInProperties().getKeywords());
+
+		if (options.isExportGeneratorName()) {
+			writeMeta("generator", "Aspose.Words for Android via Java 19.4");
+		}
+
+		htmlWriter.openElement("title", 0);
+		htmlWriter.writeText(document.getBuiltInProperties().getTitle());
+		htmlWriter.closeElement("title");
+
+		if (options.isHtml5() && StringUtils2.areEqual(document.getBuiltInProperties().getTitle(), "")) {
+			warnings.warn(268435456, "Document title is empty that doesn't conform to HTML5 standard (element title must not be empty).");
+		}
+
+		if (options.isExportDocumentProperties()) {
+			ByteBuffer2 buffer = new ByteBuffer2();
+			TextWriter2 writer = new TextWriter2(buffer, options.isPrettyFormat());
+			DocumentPropertiesWriter2.write(document, writer, true);
+			writer.flush();
+			buffer.setPosition(0L);
+			ReaderSource reader = new ReaderSource(buffer);
+			String contentNS = reader.readToEnd();
+
+			htmlWriter.addNode(new ConditionalCommentNode("gte mso 9"));
+			htmlWriter.openElement("xml", 0);
+			htmlWriter.writeRaw(contentNS);
+			htmlWriter.closeElement("xml");
+			htmlWriter.addNode(new EndIfComment());
+		}
+
+		htmlWriter.closeElement("head");
+	}
+
+	@Override
+	public final void emit(Node2 node) throws Exception {
+		node.accept(contentVisitor);
+	}
+
+	public final void writeBody() throws Exception {
+		htmlWriter.writeDocumentStart();
+		if (options.isHtml5()) {
+			headerRenderer.prepare();
+		}
+
+		writeHead();
+
+		// Check the document is an HTML frameset.
+		if (document.getFrameset() != null) {
+
+			FramesetSource source = new FramesetSource(fileName, resourceCallback);
+
+			if (options.isHtml5()) {
+				htmlWriter.openElement("body", 0);
+
+				StyleBuilder3 style = new StyleBuilder3();
+				style.setPercent("height", 100.0d);
+				styleSheet.addRule(new RuleSet(HtmlElement.byTag("html"), style));
+
+				style = new StyleBuilder3();
+				style.setPercent("height", 100.0d);
+				style.setMargin(0.0d, 0.0d, 0.0d, 0.0d);
+				styleSheet.addRule(new RuleSet(HtmlElement.byTag("body"), style));
+
+				String tableIntoIframeCls = styleSheet.createClassName("aw-iframe-table");
+				String frameCls = styleSheet.createClassName("aw-iframe");
+
+				style = new StyleBuilder3();
+				style.setPercent("width", 100.0d);
+				style.setPercent("height", 100.0d);
+
+				styleSheet.addRule(new RuleSet(HtmlElement.byClass(tableIntoIframeCls), style));
+				styleSheet.addRule(new RuleSet(HtmlElement.byClass(frameCls), style));
+
+				new TableHtmlWriter(htmlWriter, source, warnings, tableIntoIframeCls, frameCls).write(document);
+
+				htmlWriter.closeElement("body");
+				return;
+			}
+
+			new FramesetWriter(htmlWriter, source).write(document);
+			return;
+		}
+
+		writeBodyStart();
+
+		boolean newPart;
+		for (Node2 node = document.getFirstChild(); node != null; node = node.getNextSibling()) {
+
+			DocumentNode section = ((DocumentNode) node);
+
+			if (partSplitter != null && currentPart.endNode == section) {
+				blockWriter.reset();
+
+				resetState();
+				writeStyles();
+				writeHeaderFooterSetup();
+
+				currentPart = partSplitter.nextPart();
+				newPart = currentPart != null;
+
+				initPartStream();
+				htmlWriter.writeDocumentStart();
+				writeHead();
+				writeBodyStart();
+			} else {
+				newPart = false;
+			}
+
+			if (!contentVisitor.isStopped()) {
+				if (!newPart) {
+					if (!section.hasPrimaryHeader() && !options.isEpub()) {
+						htmlWriter.openElement("br", 1);
+						StyleBuilder3 style = new StyleBuilder3();
+						StyleUtils2.applySectionBreak(section.getPageSetup().getSectionStart(), style);
+						elementWriter.applyStyle(style);
+						htmlWriter.closeElement("br");
+					}
+
+				}
+
+				writeSectionProperties(section);
+			}
+
+			writeAnnotation(section.getBody());
+
+			if (!contentVisitor.isStopped())
+				writeSection(section);
+		}
+
+		resetState();
+	}
+
+	public final void writeHeaderFooterSetup() throws Exception {
+		while (pendingActions.size() != 0) {
+			pendingActions.removeFirst().execute();
+		}
+
+		if (!options.isStyleEmbeddingSkipped() && htmlWriter.getRoot() != null) {
+			MarginTrimmer.apply(htmlWriter.getRoot(), styleSheet.getRules(), options, document.getStyles());
+		}
+
+		SeekableStream output = partOutput.getStream();
+		if (htmlWriter.getRoot() != null) {
+			XhtmlWriter xhtmlWriter = new XhtmlWriter(output, options);
+			htmlWriter.getRoot().accept(xhtmlWriter);
+			xhtmlWriter.flush();
+		}
+
+		if (partSplitter != null) {
+			if (resourceCallback != null) {
+				byte[] data = StreamUtils2.toByteArray(partOutput.getStream());
+				BinaryFontPart part = new BinaryFontPart(options.getEncoding(), options.getContentType(), this.currentPart.fileName, data, data.length);
+				resourceCallback.save(part);
+			}
+
+			partOutput.close();
+
+			NavigationMapBuilder navigationMap = this.navigationMap;
+			if (navigationMap != null) {
+				FormattingSnapshot part = this.currentPart;
+				navigationMap.addEntry(part.fileName, part.title);
+			}
+		}
+	}
+
+	public final void initPartStream() throws Exception {
+		if (partSplitter == null) {
+			partOutput = new OutputTarget(this.outputStream, true);
+		} else {
+			OutputTarget target = null;
+
+			if (options.getDocumentPartSavingCallback() != null) {
+				NamedHandle args = new NamedHandle(document, currentPart.fileName);
+				options.getDocumentPartSavingCallback().partSaving(args);
+
+				if (resourceCallback != null && args.isStreamProvided()) {
+					throw new IllegalStateException("DocumentPartStream cannot be specified. When saving to EPUB format that is a container based on HTML, all document parts must be encapsulated into the output package.");
+				}
+
+				currentPart.fileName = args.getFileName();
+				if (args.isStreamProvided()) {
+					target = args.getOutput();
+				}
+			}
+
+			if (target == null) {
+				SeekableStream stream;
+				if (partOutput == null && (stream = this.outputStream) != null) {
+					target = new OutputTarget(stream, true);
+				} else if (resourceCallback != null) {
+					target = new OutputTarget(new ByteBuffer2(), true);
+				} else if (StringUtils.hasText(fileName)) {
+					String dir = FilePaths.getDirectoryName(fileName);
+
+					target = new OutputTarget(FileImageFactory.create(FilePaths.combine(dir, currentPart.fileName)), false);
+				} else {
+					throw new IllegalStateException("Document part file cannot be written. " + "When saving the document either output file name should be specified or custom streams should be provided via DocumentPartSavingCallback. " + "Please see documentation for details.");
+				}
+			}
+
+			partOutput = target;
+		}
+
+		htmlWriter = new NodeBuilder();
+		pendingActions.size();
+	}
+
+	@Override
+	public final int visitParagraphEnd(ParagraphNode paragraph) throws Exception {
+
+		StyleProperties2 styleProps = StyleUtils.getFrameProperties(paragraph);
+		ParagraphNode next = ComponentLocator.tryCast(paragraph.getNextNode(), ParagraphNode.class);
+		StyleProperties2 nextStyleProps = StyleUtils.getFrameProperties(next);
+
+		if (!isBoundary(paragraph, styleProps, next, nextStyleProps))
+			return 0;
+
+		linkTracker.closeLink();
+		bodyWriter.pop();
+		boolean writeMark = !paragraph.isBoundaryParagraph();
+		if (paragraph.isFirstInStory()) {
+			if (!writeMark || paragraph.getPreviousNode() instanceof ReplacedBox) {
+				writeMark = false;
+			} else {
+				writeMark = true;
+			}
+		} else if (paragraph.isInCell() && !paragraph.isEndOfCell()) {
+			if (!writeMark || !paragraph.getParentCell().isLast()) {
+				writeMark = false;
+			} else {
+				writeMark = true;
+			}
+		}
+
+		if (writeMark) {
+			columnBreaks.writeParagraphMark(paragraph.getParagraphBreakFormat());
+		}
+
+		boolean shapeOnly = false;
+
+		for (Node2 child = paragraph.getFirstChild(); child != null; child = child.getNextSibling()) {
+			if (child.getNodeType() == 9 || child.getNodeType() == 10) {
+				continue;
+			}
+
+			if (!(child instanceof DrawingElement)) {
+				shapeOnly = false;
+				break;
+			}
+
+			DrawingElement shapeRun = (DrawingElement) child;
+			if (!ElementProcessor2.isInline(shapeRun) || shapeRun.getShapeKind() == 3 && ElementProcessor2.isOlePreview(shapeRun)) {
+				shapeOnly = true;
+				continue;
+			}
+
+			shapeOnly = false;
+			break;
+		}
+
+		if (shapeOnly) {
+			linkTracker.writeRunFormat(paragraph.getParagraphBreakFormat(), 7);
+		} else {
+			TextRun6 lastRun = paragraph.getLastRun();
+
+			boolean containsHardNewLine = lastRun != null && lastRun.getText().endsWith(ControlChars.BREAK_TEXT);
+
+			if (containsHardNewLine) {
+				linkTracker.writeRunFormat(paragraph.getParagraphBreakFormat(), 7);
+			}
+		}
+
+		imageRenderer.flush();
+
+		styleManager.flushPending();
+		SpanHighlighter highlighter = fieldTracker;
+		if (highlighter != null)
+			highlighter.close();
+
+		PendingBreakWriter.write(htmlWriter.getCurrentNode());
+
+		ParagraphNode pending = pendingParagraph;
+		boolean strip = RunStyleResolver.resolve(pending == null ? findStartOfRun(paragraph, styleProps) : pending).isListParagraph();
+
+		pendingParagraph = null;
+
+		if (suppressBreak) {
+			suppressBreak = false;
+		} else if (!strip || blockWriter.isOpen()) {
+			runRenderer.closeParagraph();
+		}
+
+		if (StyleUtils.isFramed(paragraph, styleProps) && !isSameFormat(paragraph, styleProps, next, nextStyleProps)) {
+			blockWriter.reset();
+
+			htmlWriter.closeElement("div");
+			if (styleProps.getWrapType() == 3 || styleProps.getWrapType() == 1) {
+				htmlWriter.openElement("br", 1);
+				StyleBuilder3 style = new StyleBuilder3();
+				style.setProperty("clear", "both");
+				htmlWriter.setStyle(style.build());
+				htmlWriter.closeElement("br");
+			}
+		}
+
+		if (listHelper.getState() == 3) {
+			blockWriter.reset();
+		}
+
+		listHelper.endParagraph(paragraph);
+		indentTracker.endParagraph(paragraph);
+
+		if (strip)
+			blockWriter.closeItem();
+
+		return 0;
+	}
+
+	public final void writeEndPart() throws Exception {
+
+		FontEmbedder2 fontSaver = this.fontSaver;
+		if (fontSaver != null) {
+			FontFaceRule[] rules = fontSaver.getFontFaceRules();
+			styleSheet.addFontFaces(rules);
+		}
+
+		writeStyles();
+		writeHeaderFooterSetup();
+
+		if (partSplitter == null) {
+			NavigationMapBuilder navigationMap = this.navigationMap;
+			if (navigationMap != null) {
+				navigationMap.addEntry(null, null);
+			}
+		}
+	}
+
+	public final void initComponents() throws Exception {
+		this.bodyWriter = new BodyWriter();
+		this.styleSheet = new HtmlBodyBuilder(this.document, this.options, this.bodyWriter);
+		if (this.options.isExportFontResources()) {
+			this.fontSaver = new FontEmbedder2(this.fileName, this.resourceCallback, !StringUtils2.areEqual(this.options.getFontsFolder(), "") ? this.options.getFontsFolder() : this.options.getResourceFolder(), !StringUtils2.areEqual(this.options.getFontsFolderAlias(), "") ? this.options.getFontsFolderAlias() : this.options.getResourceFolderAlias(), this.savingNode ? "Font file cannot be written to disk. When saving the node either FontsFolder should be specified or custom streams should be provided via FontSavingCallback. Please see documentation for details." : "Font file cannot be written to disk. When saving the document to a stream either FontsFolder should be specified or custom streams should be provided via FontSavingCallback. Please see documentation for details.", ((!StringUtils2.areEqual(this.options.getResourceFolder(), "") || !StringUtils2.areEqual(this.options.getResourceFolderAlias(), "")) && StringUtils2.areEqual(this.options.getFontsFolder(), "")) && StringUtils2.areEqual(this.options.getFontsFolderAlias(), "") && this.options.getStyleSheetMode() == 2 && StringUtils2.areEqual(!StringUtils2.areEqual(this.options.getStyleSheetFileName(), "") ? FilePaths.getDirectoryName(this.options.getStyleSheetFileName()) : "", ""), ((!StringUtils2.areEqual(this.options.getResourceFolder(), "") || !StringUtils2.areEqual(this.options.getResourceFolderAlias(), "")) && StringUtils2.areEqual(this.options.getFontsFolder(), "")) && StringUtils2.areEqual(this.options.getFontsFolderAlias(), ""), this.document, this.options);
+			this.fontSaver.collectFonts();
+		}
+
+		if (this.options.isExportPageSetup() || this.options.isExportPageMargins()) {
+			for (int i = 0; i < this.document.getSections().getCount(); i++) {
+				StyleBuilder3 style = new StyleBuilder3();
+				String sectionStyle = this.styleSheet.createClassName("Section" + CharUtil.toDecimalString(i + 1));
+
+				// Create a style for the page.
+				if (this.options.isExportPageSetup()) {
+					StyleBuilder3 pageStyle = new StyleBuilder3();
+					StyleUtils2.applyPageSize(document.getSections().get(i).getPageSetup(), pageStyle);
+
+					NamedReference pageName = new NamedReference(sectionStyle);
+					ItemList13 pageSelectors = new ItemList13(pageName);
+
+					styleSheet.addPageRule(new PageRule(pageSelectors, pageStyle.build()));
+
+					style.setProperty("page", sectionStyle);
+				}
+
+
+				if (this.options.isExportPageMargins()) {
+					PageLayout3 pageLayout = document.getSections().get(i).getPageSetup();
+					style.setLength("margin-top", pageLayout.getTopMargin(), 4);
+					style.setLength("margin-left", pageLayout.getLeftMargin(), 4);
+					style.setLength("margin-right", pageLayout.getRightMargin(), 4);
+					style.setLength("margin-bottom", pageLayout.getBottomMargin(), 4);
+				}
+
+				style.getCount();
+				styleSheet.addRule(new RuleSet(HtmlElement.byTag("div").withClass(sectionStyle), style));
+			}
+		}
+
+		if (this.options.isEpub()) {
+			// Css3 compatible rules for vertical writing.
+			int textDirection = TextDirectionUtils.toTextDirection(document.getFirstSection().getPageSetup().getTextDirection());
+			if (textDirection != 0) {
+				StyleBuilder3 style = new StyleBuilder3();
+				style.setProperty("-epub-writing-mode", TextDirectionUtils.getWritingMode(textDirection));
+				RuleSet rule = new RuleSet(HtmlElement.byTag("html"), style);
+
+				this.styleSheet.addRule(rule);
+			}
+		}
+
+		if (this.document.getDisplaySettings().isBackgroundShown() && this.document.getBackgroundShape() != null && this.document.getBackgroundShape().isFilled() && this.document.getBackgroundShape().getFill().getFillType() == 7) {
+			StyleBuilder3 style = new StyleBuilder3();
+			style.setPercent("height", 100.0d);
+			this.styleSheet.addRule(new RuleSet(HtmlElement.byTag("html"), style));
+		}
+
+		if (this.options.getStyleSheetMode() != 0)
+			this.styleSheet.useSeparateFile();
+
+		int count = headerFooterTypeCount;
+		lastHeaderFooters = new HeaderFooterNode[count];
+		writtenHeaderFooters = new HeaderFooterNode[count];
+
+		this.warnings = new WarningCollector(this.document);
+		this.bodyWriter = new BodyWriter();
+
+		this.headerRenderer = new DirectionState(this.document, this.options.isExtendedHeadExport(), this);
+		this.cssWriter = new RevisionMarkWriter(this.document.getRevisionSettings().getOptions(), this);
+		this.styleSheetWriter = new CssStyleWriter(this.fileName, this.options, this.document, this.savingNode, this.resourceCallback, this.warnings);
+		this.styleManager = new BookmarkWriter(this.bookmarkNames, this.options, this);
+		this.imageRenderer = new ImageRenderer(this.document, this.options.isEpub(), this, this.styleManager);
+		FontEmbedder2 fonts = this.fontSaver;
+		FontSaverAdapter fontAdapter = new FontSaverAdapter(fonts);
+
+		ImageRenderer images = this.imageRenderer;
+		StateSnapshot imageOptions = this.options.getImageOptions();
+		ImageResource imageResource = new ImageResource(this.fileName, this.resourceCallback, !StringUtils2.areEqual(this.options.getImagesFolder(), "") ? this.options.getImagesFolder() : this.options.getResourceFolder(), !StringUtils2.areEqual(this.options.getImagesFolderAlias(), "") ? this.options.getImagesFolderAlias() : this.options.getResourceFolderAlias(), this.savingNode ? "Image file cannot be written to disk. When saving the node ImagesFolder should be specified or custom streams should be provided via ImageSavingCallback or ExportImagesAsBase64 option should be true. Please see documentation for details." : "Image file cannot be written to disk. When saving the document to a stream either ImagesFolder should be specified or custom streams should be provided via ImageSavingCallback. Please see documentation for details.", (!StringUtils2.areEqual(this.options.getResourceFolder(), "") || !StringUtils2.areEqual(this.options.getResourceFolderAlias(), "")) && StringUtils2.areEqual(this.options.getImagesFolder(), "") && StringUtils2.areEqual(this.options.getImagesFolderAlias(), ""), this.options.getImageSavingCallback());
+		FontResolver fontResolver = this.document.getFontResolver();
+		boolean base64 = this.options.isExportImagesAsBase64();
+		boolean epub = this.options.isEpub();
+		boolean pretty = this.options.isPrettyFormat();
+		ShapeRenderer shapeWriter = this.shapeRenderer = new ShapeRenderer(this, images, imageOptions, imageResource, fontResolver, fontAdapter, base64, epub, pretty);
+
+		this.elementWriter = new ElementWriter(this.document, this.styleSheet, this, this.options, this.bodyWriter, shapeWriter);
+
+		this.indentTracker = new IndentTracker(this, this.document.getIndentSettings());
+		this.runRenderer = new BoxStyler(this, this.navigationMap, this.headerRenderer);
+		this.linkTracker = new DocumentLineRenderer(this.document, this, this.headerRenderer, this.options);
+
+		this.drawingRenderer = new HtmlExporter2(this, this.elementWriter, this.cssWriter, this.options, this.layout, this.document.getFontResolver(), this.warnings);
+
+		Document2 footnoteDocument = this.document;
+		this.footnoteHandler = FootnoteHandler2.forFootnotes(footnoteDocument, this, this.imageRenderer, this.styleManager, this.linkTracker, footnoteDocument.getFootnoteOptions().getLocation(), this.document.getFootnoteOptions().getFormat(), this.options.isRoundtripInfoEnabled());
+
+		Document2 endnoteDocument = this.document;
+		this.endnoteHandler = FootnoteHandler2.forEndnotes(endnoteDocument, this, this.imageRenderer, this.styleManager, this.linkTracker, endnoteDocument.getEndnoteOptions().getLocation(), this.document.getEndnoteOptions().getFormat(), this.options.isRoundtripInfoEnabled());
+
+		Document2 commentDocument = this.document;
+		ImageRenderer commentImages = this.imageRenderer;
+		BookmarkWriter bookmarks = this.styleManager;
+		ElementLayout commentLayout = this.layout;
+		boolean roundtrip = this.options.isRoundtripInfoEnabled();
+		this.commentRenderer = new CommentRenderer(commentDocument, this, commentImages, bookmarks, commentLayout, roundtrip);
+
+		Document2 tableDocument = this.document;
+		DirectionState direction = this.headerRenderer;
+		SaveOptions2 tableOptions = this.options;
+		IndentTracker indents = this.indentTracker;
+		boolean nodeMode = this.savingNode;
+		TableWriter4 tables = this.tabRenderer = new TableWriter4(tableDocument, this, direction, tableOptions, indents, nodeMode);
+
+		DocumentLineRenderer lines = this.linkTracker;
+		BreakHandler breaks = this.columnBreaks = new BreakHandler(lines, this, tables);
+
+		int textMode = this.options.isExtendedHeadExport() ? 3 : 1;
+		TextRunWriter textWriter = this.textRenderer = new TextRunWriter(breaks, this.document.getLayoutSettings(), textMode);
+
+		SaveOptions2 itemOptions = this.options;
+		DirectionState itemDirection = this.headerRenderer;
+		BoxStyler boxStyler = this.runRenderer;
+		RevisionMarkWriter revisions = this.cssWriter;
+		HtmlBodyBuilder sheet = this.styleSheet;
+		NavigationMapBuilder navigation = this.navigationMap;
+		boolean itemRoundtrip = itemOptions.isRoundtripInfoEnabled();
+		ListItemRenderer items = this.blockWriter = new ListItemRenderer(itemOptions, itemDirection, this, boxStyler, textWriter, revisions, sheet, navigation, itemRoundtrip);
+
+		this.listHelper = new BlockMerger(this, items);
+
+		if (this.options.getStyleSheetMode() == 0)
+			this.fieldTracker = new SpanHighlighter(this);
+
+		Document2 formDocument = this.document;
+		SaveOptions2 formOptions = this.options;
+		TextRunWriter formText = this.textRenderer;
+		ImageRenderer formImages = this.imageRenderer;
+		DocumentLineRenderer formLines = this.linkTracker;
+		BookmarkWriter formBookmarks = this.styleManager;
+		FormFieldRenderer formFields = new FormFieldRenderer(formDocument, formOptions, formText, formImages, this, formLines, formBookmarks);
+
+		if (this.options.getDocumentSplitCriteria() != 0) {
+			SaveOptions2 splitOptions = this.options;
+			this.partSplitter = new PageWriter(this.document, this.fileName, splitOptions, formFields, splitOptions.getStyleSheetMode() == 0);
+			this.currentPart = this.partSplitter.nextPart();
+		}
+
+		ElementProcessor2 shapeProcessor = this.shapeHelper = new ElementProcessor2(this, this.shapeRenderer, this.blockWriter);
+		this.contentVisitor = new ContentVisitor(this.blockWriter, this, formFields, this.styleManager, this.tabRenderer, this.bodyWriter, shapeProcessor);
+		collectDrawings();
+
+		initPartStream();
+	}
+
+	public final void save() throws Exception {
+		savingNode = false;
+		initComponents();
+		writeBody();
+		writeEndPart();
+	}
+
+	@Override
+	public final int visitParagraphStart(ParagraphNode paragraph) throws Exception {
+		StyleProperties2 styleProps = StyleUtils.getFrameProperties(paragraph);
+		ParagraphNode previous = ComponentLocator.tryCast(paragraph.getPreviousNode(), ParagraphNode.class);
+		StyleProperties2 previousStyleProps = StyleUtils.getFrameProperties(previous);
+		if (!isBoundary(previous, previousStyleProps, paragraph, styleProps)) {
+			return 0;
+		}
+
+		if (isCurrentParagraph(paragraph)) {
+			partSplitter.moveNext();
+			beginParagraph(paragraph);
+		}
+
+		linkTracker.beginParagraph(paragraph);
+		if (StyleUtils.isFramed(paragraph, styleProps) && !isSameFormat(previous, previousStyleProps, paragraph, styleProps)) {
+			double width = styleProps.getWidth() / 20.0;
+			double height = styleProps.getHeight() / 20.0;
+			StyleBuilder3 style = new StyleBuilder3();
+			if (styleProps.hasAttribute(1310)) {
+				style.setLength("width", width, 4);
+			} else {
+				style.setProperty("width", "auto");
+			}
+			if (styleProps.hasAttribute(1430)) {
+				style.setLength("height", height, 4);
+			} else {
+				style.setProperty("height", "auto");
+			}
+			if (styleProps.getWrapType() != 0) {
+				if (styleProps.getHorizontalAlignment() != 3 && styleProps.getHorizontalAlignment() != 5) {
+					style.setProperty("float", "left");
+				} else {
+					style.setProperty("float", "right");
+				}
+			}
+			htmlWriter.openElement("div", 0);
+			elementWriter.applyStyle(style);
+		}
+
+		indentTracker.beginParagraph(paragraph);
+		listHelper.beginParagraph(paragraph, styleProps);
+
+		// A paragraph holding nothing but ignored bookmarks inside a cell is skipped.
+		Node2 child = paragraph.getFirstChild();
+		boolean onlyBookmarks;
+		while (true) {
+			if (child == null) {
+				onlyBookmarks = true;
+				break;
+			}
+			if (child.getNodeType() != 9 && child.getNodeType() != 10 || !BookmarkWriter.isIgnored(ComponentLocator.tryCast(child, BookmarkNode.class).getName())) {
+				onlyBookmarks = false;
+				break;
+			}
+			child = child.getNextSibling();
+		}
+
+		if (onlyBookmarks && paragraph.isInCell() && !paragraph.isEndOfCell() && !paragraph.getParentCell().isLast()) {
+			listHelper.endParagraph(paragraph);
+			indentTracker.endParagraph(paragraph);
+			return 1;
+		}
+
+		ParagraphNode start = findStartOfRun(paragraph, styleProps);
+		RunStyleResolver runStyle = RunStyleResolver.resolve(start);
+
+		if (paragraph.hasChildNodes() && paragraph.getLastChild() instanceof TextRun6) {
+			String text = ((TextRun6) paragraph.getLastChild()).getText();
+			if (text.length() != 0 && StringUtils.isBlank(text)) {
+				// Export a copy whose last run holds placeholder text instead of blank text.
+				ParagraphNode copy = (ParagraphNode) paragraph.deepClone(true);
+				copy.setParentNode(paragraph.getParentNode());
+				if (runStyle.isListParagraph()) {
+					copy.copyNumberingFrom(paragraph);
+				}
+
+				TextRun6 lastRun = (TextRun6) copy.getLastChild();
+				lastRun.setText(ControlChars.PLACEHOLDER_TEXT);
+				if (!lastRun.getFont().getColor().isEmpty()) {
+					lastRun.getFont().setColor(ColorValue.EMPTY);
+				}
+				if (lastRun.getFont().getUnderline() != 0) {
+					lastRun.getFont().setUnderline(0);
+				}
+				if (lastRun.getFont().isStrikeThrough()) {
+					lastRun.getFont().setStrikeThrough(false);
+				}
+				if (lastRun.getFont().isDoubleStrikeThrough()) {
+					lastRun.getFont().setDoubleStrikeThrough(false);
+				}
+
+				copy.getFormat().clearSpaceBefore();
+				copy.getFormat().clearSpaceAfter();
+				contentVisitor.beginParagraph(copy);
+				lastRun.accept(contentVisitor);
+
+				ParagraphNode next = ComponentLocator.tryCast(paragraph.getNextNode(), ParagraphNode.class);
+				StyleProperties2 nextStyleProps = StyleUtils.getFrameProperties(next);
+				if (isBoundary(paragraph, styleProps, next, nextStyleProps)) {
+					contentVisitor.endParagraph(copy);
+				}
+
+				listHelper.endParagraph(paragraph);
+				indentTracker.endParagraph(paragraph);
+				if (StyleUtils.isFramed(paragraph, styleProps) && !isSameFormat(paragraph, styleProps, next, nextStyleProps)) {
+					htmlWriter.closeElement("div");
+				}
+				return 1;
+			}
+		}
+
+		bodyWriter.push(paragraph.getParagraphFormat().getShadingAttributes());
+
+		if ((runStyle.isListParagraph() || styleProps.getBreakBefore() != 0 && options.getDocumentSplitCriteria() != 1 && options.getDocumentSplitCriteria() != 2 && !StyleUtils.isInsideFrame(paragraph)) && !tabRenderer.isOpen()) {
+			// Leading page ('\f') and column ('\u000e') breaks are written as break tags.
+			leadingBreaks: for (Node2 node = paragraph.getFirstChild(); node != null && node instanceof TextRun; node = node.getNextSibling()) {
+				String text = node.getText();
+				for (int index = 0; index < text.length(); index++) {
+					char charAt = text.charAt(index);
+					if (charAt != '\f') {
+						if (charAt != '\u000e') {
+							break leadingBreaks;
+						}
+						writePageBreak(true);
+					} else {
+						writePageBreak(false);
+					}
+				}
+			}
+		}
+
+		if (runStyle.isListParagraph()) {
+			StyleProperties2 startStyleProps = StyleUtils.getFrameProperties(start);
+			blockWriter.beginItem(start, startStyleProps, listHelper.getState());
+		} else {
+			blockWriter.reset();
+			runRenderer.openParagraph(paragraph, styleProps, listHelper.getState());
+		}
+
+		footnoteHandler.flushPending();
+		endnoteHandler.flushPending();
+		commentRenderer.flush();
+		imageRenderer.reset();
+		return 0;
+	}
+
+	public final void writeNode(Node2 node) throws Exception {
+		node.accept(contentVisitor);
+		blockWriter.reset();
+	}
+
+	public final void writeMeta(String name, String content) {
+		StringUtils.hasText(name);
+		if (!StringUtils.hasText(content)) {
+			return;
+		}
+
+		htmlWriter.openElement("meta", 1);
+		htmlWriter.setAttribute("name", name);
+		htmlWriter.setAttribute("content", content);
+		htmlWriter.closeElement("meta");
+	}
+
+	@Override
+	public final void visitHorizontalRule(DrawingShape shape) throws Exception {
+		shape.prepareLayout();
+		shape.prepareFormat();
+		StyleBuilder3 wrapperStyle = drawingRenderer.openWrapper(shape);
+		htmlWriter.openElement("hr", 1);
+		render(new PendingNodeAction(htmlWriter.getCurrentNode()));
+
+		StyleBuilder3 style = new StyleBuilder3();
+		HorizontalRuleFormat rule = shape.getShapeFormat().getHorizontalRule();
+		if (!MathUtils.isZero(rule.getWidthPercent())) {
+			style.setPercent("width", rule.getWidthPercent());
+		} else {
+			style.setLength("width", MathUtils.round(UnitConverter.pointToPixel(shape.getWidth())), 6);
+		}
+
+		if (options.isHtml5()) {
+			style.setLength("height", shape.getHeight(), 4);
+			int alignment = rule.getAlignment();
+			if (alignment != 0) {
+				if (alignment == 2) {
+					style.setLengthValue("margin-right", 0.0);
+				}
+			} else {
+				style.setLengthValue("margin-left", 0.0);
+			}
+			if (rule.isNoShade()) {
+				style.setColor("color", shape.getFill().getColor());
+				style.setColor("background-color", shape.getFill().getColor());
+				style.setLengthValue("border-width", 0.0);
+			}
+		} else {
+			htmlWriter.setNumericAttribute("size", MathUtils.round(UnitConverter.pointToPixel(shape.getHeight())));
+			htmlWriter.setAttribute("align", StyleUtils.getAlignName(rule.getAlignment()));
+			if (rule.isNoShade()) {
+				htmlWriter.setAttribute("noshade", "");
+				style.setColor("color", shape.getFill().getColor());
+				style.setColor("background-color", shape.getFill().getColor());
+			}
+		}
+
+		elementWriter.applyStyle(style);
+		htmlWriter.closeElement("hr");
+		elementWriter.applyStyle(wrapperStyle);
+		htmlWriter.closeElement("div");
+	}
+
+	public final void saveNode(Node2 node) throws Exception {
+		savingNode = true;
+		int nodeType = node.getNodeType();
+		switch (nodeType) {
+		case 0:
+		case 3:
+		case 4:
+		case 5:
+		case 6:
+		case 7:
+		case 8:
+		case 9:
+		case 10:
+			break;
+		case 1:
+			initComponents();
+			writeBody();
+			writeEndPart();
+			return;
+		case 2: {
+			initComponents();
+			DocumentNode section = (DocumentNode) node;
+			writeSectionProperties(section);
+			writeAnnotation(section.getBody());
+			writeSection(section);
+			writeEndPart();
+			return;
+		}
+		default:
+			switch (nodeType) {
+			case 17:
+			case 18:
+			case 19:
+			case 20:
+			case 21:
+			case 22:
+			case 23:
+			case 24:
+			case 25:
+			case 26:
+			case 27:
+			case 28:
+			case 31:
+			case 32:
+			case 33:
+			case 34:
+			case 35:
+			case 36:
+				initComponents();
+				writeNode(node);
+				writeEndPart();
+				return;
+			case 29:
+				throw new IllegalStateException("GlossaryDocument isn't supported!");
+			case 30:
+				throw new IllegalStateException("BuildingBlock isn't supported!");
+			default:
+				throw new IllegalStateException("Unexpected node type.");
+			}
+		}
+
+		initComponents();
+		writeNode(node);
+		writeEndPart();
+	}
+
+	@Override
+	public final void registerInlineNode(InlineNode node) {
+		if (pendingParagraph == null) {
+			pendingParagraph = node.getParentParagraph();
+		}
+	}
+
+	@Override
+	public final int visitRun(TextRun run) throws Exception {
+		linkTracker.beginRun(run);
+		SpanHighlighter highlighter = fieldTracker;
+		if (highlighter != null) {
+			int state = highlighter.begin(run);
+			linkTracker.setRunState(state);
+		}
+
+		// A run where the current document part ends is split between the parts.
+		boolean split;
+		if (partSplitter != null) {
+			split = false;
+			int offset = 0;
+			while (this.currentPart.endNode == run) {
+				String text = run.getText();
+				int endOffset = this.currentPart.endOffset;
+				if (endOffset > offset) {
+					String head = text.substring(offset, endOffset - offset + offset);
+					textRenderer.writeText(head, run.getRunFormat());
+				}
+
+				if (!partSplitter.moveNext()) {
+					contentVisitor.stop();
+					return 1;
+				}
+
+				SpanHighlighter partHighlighter = fieldTracker;
+				if (partHighlighter != null) {
+					partHighlighter.close();
+				}
+
+				PendingBreakWriter.write(this.htmlWriter.getCurrentNode());
+				linkTracker.closeLink();
+				if (!blockWriter.isOpen()) {
+					runRenderer.closeParagraph();
+				} else {
+					this.htmlWriter.closeElement("li");
+				}
+
+				beginParagraph(run.getParentParagraph());
+				Node2 node;
+				for (node = this.currentPart.startNode; node != null && !(node instanceof TextRun); node = node.getNextSibling()) {}
+
+				if (node instanceof TextRun) {
+					suppressBreak = false;
+					ParagraphNode paragraph = ((TextRun) node).getParentParagraph();
+					StyleProperties2 styleProps = paragraph.getStyleProperties(3);
+					runRenderer.openParagraph(paragraph, styleProps, 0);
+				} else {
+					suppressBreak = true;
+				}
+
+				FormattingSnapshot part = this.currentPart;
+				if (part.startNode == run) {
+					offset = part.startOffset;
+					if (part.endNode != run) {
+						String tail = text.substring(offset);
+						textRenderer.writeText(tail, run.getRunFormat());
+					}
+				}
+
+				split = true;
+			}
+		} else {
+			split = false;
+		}
+
+		if (!split) {
+			if (run.getProperties().isInsertRevision()) {
+				cssWriter.beginInsertion(true, options.isRoundtripInfoEnabled(), run.getProperties().getInsertRevision().getAuthor(), run.getProperties().getInsertRevision().getDate(), false);
+			}
+			if (run.getProperties().isDeleteRevision()) {
+				cssWriter.beginDeletion(true, options.isRoundtripInfoEnabled(), run.getProperties().getDeleteRevision().getAuthor(), run.getProperties().getDeleteRevision().getDate(), false);
+			}
+
+			bodyWriter.push((InheritableAttributes) run.getProperties().getDirectAttribute(370));
+			RubyInfo ruby = (RubyInfo) run.getProperties().getAttribute(885);
+			if (ruby != null) {
+				this.htmlWriter.openElement("ruby", 0);
+				StyleBuilder3 rubyStyle = new StyleBuilder3();
+				StyleBuilder3 rubyTextStyle = new StyleBuilder3();
+				int alignment = ruby.alignment;
+				if (alignment != 0) {
+					if (alignment != 1) {
+						if (alignment != 2) {
+							if (alignment != 3) {
+								if (alignment != 4) {
+									if (alignment == 5) {
+										rubyStyle.setProperty("ruby-align", "right-vertical");
+									}
+								} else {
+									rubyStyle.setProperty("ruby-align", "right");
+									rubyTextStyle.setProperty("text-align", "right");
+								}
+							} else {
+								rubyStyle.setProperty("ruby-align", "left");
+								rubyTextStyle.setProperty("text-align", "left");
+							}
+						} else {
+							rubyStyle.setProperty("ruby-align", "distribute-space");
+						}
+					} else {
+						rubyStyle.setProperty("ruby-align", "distribute-letter");
+					}
+				} else {
+					rubyStyle.setProperty("ruby-align", "center");
+					rubyTextStyle.setProperty("text-align", "center");
+				}
+
+				RunProperties paragraphProps = new RunProperties();
+				RunPropertyResolver.resolve(run.getDocument(), run.getParentParagraph().getFormat().getStyle(), null, null, null, new RunProperties(), paragraphProps, 1);
+
+				RunProperties baseProps = new RunProperties();
+				paragraphProps.copyTo(baseProps);
+				ruby.getBase().getFormatting().properties.copyTo(baseProps);
+				this.htmlWriter.openElement("rb", 0);
+				textRenderer.writeText(ruby.getBase().getText(), new RunFormat(baseProps, run.getDocument()));
+				this.htmlWriter.closeElement("rb");
+
+				RunProperties rubyTextProps = new RunProperties();
+				paragraphProps.copyTo(rubyTextProps);
+				ruby.getRubyText().getFormatting().properties.copyTo(rubyTextProps);
+				rubyTextProps.setFontSize(ruby.rubyFontSize);
+				rubyTextProps.setComplexFontSize(rubyTextProps.getFontSize());
+				this.htmlWriter.openElement("rt", 0);
+				textRenderer.writeText(ruby.getRubyText().getText(), new RunFormat(rubyTextProps, run.getDocument()));
+				if (rubyTextStyle.getCount() > 0) {
+					this.elementWriter.applyStyle(rubyTextStyle);
+				}
+				this.htmlWriter.closeElement("rt");
+				this.elementWriter.applyStyle(rubyStyle);
+				this.htmlWriter.closeElement("ruby");
+			} else {
+				RunProperties savedProps = null;
+				if (run.getProperties().isInsertRevision() || run.getProperties().isDeleteRevision()) {
+					savedProps = run.getProperties();
+					run.setProperties((RunProperties) savedProps.copy());
+					if (run.getProperties().isInsertRevision()) {
+						cssWriter.applyInsertion(run.getRunFormat(), run.getProperties().getInsertRevision().getAuthor(), false);
+					}
+					if (run.getProperties().isDeleteRevision()) {
+						cssWriter.applyDeletion(run.getRunFormat(), run.getProperties().getDeleteRevision().getAuthor(), false);
+					}
+				}
+
+				textRenderer.writeRun(run);
+				if (savedProps != null) {
+					run.setProperties(savedProps);
+				}
+			}
+
+			bodyWriter.pop();
+			cssWriter.endRevision();
+		}
+
+		SpanHighlighter endHighlighter = fieldTracker;
+		if (endHighlighter != null) {
+			endHighlighter.end(run);
+			linkTracker.setRunState(0);
+		}
+
+		return 0;
+	}
+
+	@Override
+	public final void writeRunFormat(RunFormat format) throws Exception {
+		linkTracker.writeRunFormat(format, 0);
+	}
+
+	@Override
+	public final int visitCommentStart(CommentNode comment) throws Exception {
+		blockWriter.reset();
+		return commentRenderer.startComment(comment);
+	}
+
+	@Override
+	public final int visitFootnoteStart(Footnote footnote) throws Exception {
+		blockWriter.reset();
+		switch (footnote.getFootnoteType()) {
+		case 0:
+			return footnoteHandler.startFootnote(footnote);
+		case 1:
+			return endnoteHandler.startFootnote(footnote);
+
+		default:
+			return 1;
+		}
+	}
+
+	@Override
+	public final int visitCommentEnd(CommentNode comment) throws Exception {
+		return commentRenderer.endComment(comment);
+	}
+
+	public static String getHeadingTag(int level) {
+		switch (level) {
+		case 1:
+			return "h1";
+		case 2:
+			return "h2";
+		case 3:
+			return "h3";
+		case 4:
+			return "h4";
+		case 5:
+			return "h5";
+		case 6:
+			return "h6";
+		default:
+			return "p";
+		}
+	}
+
+	@Override
+	public final boolean isCancelled() {
+		return false;
+	}
+
+	public static final class SectionState {
+		public boolean wrapped;
+
+		public SectionState(boolean wrapped) {
+			this.wrapped = wrapped;
+		}
+	}
+}

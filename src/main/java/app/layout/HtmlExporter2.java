@@ -1,0 +1,471 @@
+package app.layout;
+
+import app.core.CacheUtil;
+import app.core.CharUtil;
+import app.core.GraphicsState6;
+import app.core.MathUtil;
+import app.core.PathUtils;
+import app.core.Rect2;
+import app.core.StringIndexMap;
+import app.core.StringUtils;
+import app.core.StringUtils2;
+import app.core.UnitConverter2;
+import java.util.HashMap;
+import java.util.Iterator;
+
+/**
+ * Writes drawing elements as HTML img, span, map and div markup through the renderer's node
+ * builder. imageMapNames and imageMapCount keep their values across calls, so one instance shares
+ * map names and anchor spans across everything it writes.
+ */
+public final class HtmlExporter2 {
+  /**
+   * Indexes 0 to 6. writeImage walks up to the nearest element whose tag is one of these.
+   */
+  public final static StringIndexMap PARAGRAPH_TAGS = new StringIndexMap("p", "h1", "h2", "h3", "h4", "h5", "h6");
+  
+  public ElementWriter writer;
+  public RevisionMarkWriter revisionWriter;
+  public SaveOptions2 options;
+  public Renderer context;
+  public ElementLayout layout;
+  public ReplacedBox errorHandler;
+  public FontResolver fontResolver;
+  public HashMap<XmlElement2, XmlElement2> imageMapNames;
+  public int imageMapCount;
+
+  public HtmlExporter2(Renderer context, ElementWriter writer, RevisionMarkWriter revisionWriter, SaveOptions2 options, ElementLayout layout, FontResolver fontResolver, ReplacedBox errorHandler) {
+    this.context = context;
+    this.writer = writer;
+    this.revisionWriter = revisionWriter;
+    this.options = options;
+    this.layout = layout;
+    this.fontResolver = fontResolver;
+    this.errorHandler = errorHandler;
+    imageMapNames = new HashMap<>();
+  }
+
+  /**
+   * Only shape types 75, -2 and 201 can return true. A visible line with non-zero alpha is enough.
+   * Otherwise the shape needs wrap type 0, a picture holder and at least one border with a visible
+   * style.
+   */
+  public static boolean hasImageMap(DrawingShape shape) {
+    if (shape.getShapeType() == 75 || shape.getShapeType() == -2 || shape.getShapeType() == 201) {
+      LineStyleAdapter lineStyle = shape.getLineStyle();
+      if (lineStyle.isVisible() && lineStyle.getColor().getAlpha() > 0) {
+        return true;
+      }
+      if (shape.getWrapType() != 0) {
+        return false;
+      }
+      PictureHolder picture = shape.getPictureHolder();
+      if (picture == null) {
+        return false;
+      }
+      for (Border border : picture.getBorders()) {
+        if (BorderStyles.isVisibleStyle(border.getLineStyle())) {
+          return true;
+        }
+      }
+    } else {
+      return false;
+    }
+    return false;
+  }
+  
+  /**
+   * True if any descendant of type 22 has field type 88, or any descendant of type 18 has a
+   * non-empty href.
+   */
+  public static boolean hasAreaMap(DrawingElement element) {
+    Iterator mapElements = element.getChildNodes(22, true).iterator();
+    while (mapElements.hasNext()) {
+      if (((DataRecord2) mapElements.next()).getFieldType() == 88) {
+        return true;
+      }
+    }
+    Iterator mapLabels = element.getChildNodes(18, true).iterator();
+    while (mapLabels.hasNext()) {
+      if (StringUtils.hasText(((DrawingElement) mapLabels.next()).getHref())) {
+        return true;
+      }
+    }
+    return false;
+  }
+
+  /**
+   * Writes one rectangular area for each item of each collected group. Coords are
+   * left,top,right,bottom in pixels at 96 DPI. For example, x=36pt with width=72pt gives a right
+   * edge of 108pt, which is 144px.
+   */
+  public final void writeMapAreas(GraphicsState6 graphics) throws Exception {
+    for (NodeGroup node : PositionCollector.collectPositions(graphics)) {
+      for (Rect2 area : node.getItems()) {
+        getWriterContext().pushNode("area", 1);
+        getWriterContext().addAttribute("shape", "rect");
+        String name = options.isLockLevel() ? StyleUtils.normalizeUrl(node.getName()) : node.getName();
+        getWriterContext().addAttribute("href", name);
+        // Under lock level the href is normalized and an empty alt is always added.
+        if (options.isLockLevel())
+          getWriterContext().addAttribute("alt", "");
+        getWriterContext().addAttribute("coords", StringUtils2.format("{0},{1},{2},{3}", new Object[] { CharUtil.formatInt(
+                UnitConverter2.ptsToPixelsMin1(area.getX(), 96.0D)), CharUtil.formatInt(UnitConverter2.ptsToPixelsMin1(area.getY(), 96.0D)), CharUtil.formatInt(
+                UnitConverter2.ptsToPixelsMin1(area.getX() + area.getWidth(), 96.0D)), CharUtil.formatInt(UnitConverter2.ptsToPixelsMin1(area.getY() + area.getHeight(), 96.0D))
+
+            }));
+        getWriterContext().appendText("area");
+      }
+    }
+  }
+
+  /**
+   * Pushes a div that is left open. writeImage writes the returned style and closes it after the
+   * img and map. Only alignments 1 and 2 are written; the align attribute is dropped under lock
+   * level, but text-align is always set.
+   */
+  public final StyleBuilder3 buildDivStyle(DrawingShape shape) {
+    shape.getImageData().getHorizontalRuleFormat();
+    StyleBuilder3 divStyle = new StyleBuilder3();
+    getWriterContext().pushNode("div", 0);
+    StyleAccessor blockStyle = shape.getImageData().getHorizontalRuleFormat();
+    if (blockStyle.getAlignment() == 1 || blockStyle.getAlignment() == 2) {
+      String align = StyleUtils.horizontalAlignName(blockStyle.getAlignment());
+      if (!options.isLockLevel())
+        getWriterContext().addAttribute("align", align);
+      divStyle.set("text-align", align);
+    }
+    if (shape.getParentParagraph() != null) {
+      ParagraphProperties pp = shape.getParentParagraph().getParagraphFormat();
+      // In a bidi paragraph the right indent becomes margin-left and the left indent becomes
+      // margin-right.
+      double lIdent = pp.isBidi() ? pp.getRightIndent() : pp.getLeftIndent(); double rIdent = pp.isBidi() ? pp.getLeftIndent() : pp.getRightIndent();
+      divStyle.setLength("margin-left", lIdent, 4);
+      divStyle.setLength("margin-right", rIdent, 4);
+    }
+    return divStyle;
+  }
+
+  public final void writeZIndex(DrawingElement element, StyleBuilder3 style) {
+    style.setInt("z-index", layout.getZIndex(element));
+  }
+
+  public final void writeImageSpan(DrawingElement element, String imageUrl, Rect2 imageRect) throws Exception {
+    writeImage(element, false, imageUrl, imageRect, null, true);
+  }
+
+  /**
+   * Styles the img or span that was just pushed. The style is written only if at least one
+   * property was set.
+   */
+  public final void writeFrameStyle(DrawingElement element, boolean isLink, Rect2 rect, RangeEntry spanInfo, boolean textWrapped, boolean mapTagWritten) throws Exception {
+    StyleBuilder3 divStyle = new StyleBuilder3();
+    boolean centered = false;
+    MathNode formula = layout.findMath(element);
+    if (formula != null || (
+      element.isOleObject() && StringUtils2.toUpperCaseChars(element.getImageData().getOleData().getProgramId()).startsWith("equation")))
+      centered = true;
+    if (centered)
+      divStyle.add(new StringStyleProperty("vertical-align", CssValue.middle, (byte) 0));
+    boolean noBorder = false;
+    // A linked image, or one carrying a usemap, gets border:none unless a border was already taken
+    // from the shape.
+    if (isLink || mapTagWritten)
+      noBorder = true;
+    boolean hasStyle = false;
+    if (element.getNodeType() == 18) {
+      DrawingShape shape = (DrawingShape)element;
+      if (hasImageMap(shape)) {
+        LineStyleAdapter la = shape.getLineStyle();
+        if (la.isVisible() && la.getColor().getAlpha() > 0) {
+          Border border = new Border();
+          int border_r = 1;
+          // Maps the line dash style to a border line-style code. Any dash style not listed keeps
+          // 1.
+          switch (la.getDashStyle()) {
+            case 1:
+              border_r = 22;
+              break;
+            case 2:
+            case 5:
+              border_r = 6;
+              break;
+            case 3:
+            case 8:
+            case 9:
+              border_r = 8;
+              break;
+            case 6:
+            case 7:
+              border_r = 7;
+              break;
+            case 4:
+            case 10:
+              border_r = 9;
+              break;
+          } 
+          border.setLineStyle(border_r);
+          border.setLineWidth(la.getWeight());
+          border.setColor(la.getColor());
+          hasStyle = BorderStyles.applyBorder(border, divStyle);
+        } else if (shape.getWrapType() == 0) {
+          PictureHolder pict = shape.getPictureHolder();
+          if (pict != null)
+            hasStyle = BorderStyles.applyBorders(divStyle, pict.getBorders());
+        } 
+      } 
+    } 
+    if (!hasStyle && noBorder)
+      divStyle.setBorder(CssValue.none, null, null);
+    switch (element.getWrapType()) {
+      case 3:
+        divStyle.set("position", "absolute");
+        // From here, centered means the parent paragraph is bidi, and it selects margin-right
+        // instead of margin-left.
+        centered = (element.getParentParagraph() != null && element.getParentParagraph().getParagraphFormat().isBidi());
+        // A range entry exists only for anchored images (see writeImage). The offset is made
+        // relative to the paragraph by removing the left indent, then the first-line indent, then
+        // the left padding of any enclosing type-7 container. The first-line indent is kept only
+        // when the paragraph is right-to-left and the indent is not positive.
+        if (spanInfo != null) {
+          double realLeft;
+          double realTop = spanInfo.getBounds().getTop();
+          if (element.getParentParagraph() != null) {
+            // the horizontal offset is stored as raw float bits
+            realLeft = spanInfo.getBounds().getLeft() + Float.intBitsToFloat((int)spanInfo.getOffsetBits());
+            RunStyleResolver rp = RunStyleResolver.forSource(element.getParentParagraph());
+            realLeft -= rp.getLeftIndent();
+            if (!rp.isRightToLeft() || 
+              rp.getFirstLineIndent() > 0.0D) {
+              realLeft -= rp.getFirstLineIndent();
+            }
+            Container2 container = (Container2)element.getAncestor(7);
+            if (container != null)
+              realLeft -= container.getCellFormat().getLeftPadding(); 
+          } else {
+            realLeft = spanInfo.getBounds().getLeft();
+          } 
+          divStyle.setLength(centered ? "margin-right" : "margin-left", realLeft, 4);
+          divStyle.setLength("margin-top", realTop, 4);
+          break;
+        } 
+        // Without a range entry, the rect position plus the paragraph spacing offsets is used. The
+        // left indent is removed only for right-to-left paragraphs.
+        double realLeft = rect.getLeft() + ParagraphSpacing.getLeftOffset(element);
+        if (element.getParentParagraph() != null) {
+          RunStyleResolver rp = RunStyleResolver.forSource(element.getParentParagraph());
+          if (rp.isRightToLeft())
+            realLeft -= rp.getLeftIndent(); 
+        } 
+        double realTop = rect.getTop() + ParagraphSpacing.getTopOffset(element);
+        divStyle.setLength(centered ? "margin-right" : "margin-left", realLeft, 4);
+        divStyle.setLength("margin-top", realTop, 4);
+        break;
+      case 2:
+      case 4:
+      case 5:
+        // Wrap type 2 gets a float only. Types 4 and 5 also get margins, with the wrap distances
+        // added to the rect's top and left.
+        if (element.getWrapType() != 2)
+          divStyle.setMargins(rect.getTop() + element.getDistanceTop(), element.getDistanceRight(), element.getDistanceBottom(), rect.getLeft() + element.getDistanceLeft());
+        if (element.getHorizontalAlignment() == 0 && element.getRelativeHorizontalPosition() == 2 && element.getParentParagraph() != null && !RunStyleResolver.forSource(element.getParentParagraph()).isRightToLeft() && !element.getParentParagraph().isInTableCell()) {
+          DocumentNode section = (DocumentNode)element.getAncestor(2);
+          // There is 18pt of slack. For example, left 400 plus width 200 plus 18 is 618, which
+          // exceeds a 612pt page width, so the shape floats right.
+          if (element.getLeft() + element.getWidth() + 18.0D > section.getPageSetup().getPageWidth()) {
+            divStyle.set("float", "right");
+            break;
+          } 
+          divStyle.set("float", "left");
+          break;
+        } 
+        divStyle.set("float", (element.getHorizontalAlignment() == 3) ? "right" : "left");
+        break;
+    } 
+    if (options.exportRoundtripInfo()) {
+      divStyle.set("-aw-wrap-type", StyleUtils.wrapTypeName(element.getWrapType()));
+      divStyle.set("-aw-rel-hpos", StyleUtils.horizontalPositionName(element.getRelativeHorizontalPosition()));
+      divStyle.set("-aw-rel-vpos", StyleUtils.verticalPositionName(element.getRelativeVerticalPosition()));
+      divStyle.setLength("-aw-top-pos", element.getTop(), 4);
+      divStyle.setLength("-aw-left-pos", element.getLeft(), 4);
+    } 
+    // An image inside an anchor span skips this, because that span already received the z-index.
+    if (element.getWrapType() == 3 && !textWrapped)
+      writeZIndex(element, divStyle); 
+    if (divStyle.getCount() > 0)
+      this.writer.writeStyle(divStyle); 
+  }
+
+  public final void writeImageLinked(DrawingElement element, boolean isLink, String imageUrl, Rect2 imageRect, GraphicsState6 graphics) throws Exception {
+    writeImage(element, isLink, imageUrl, imageRect, graphics, false);
+  }
+
+  /**
+   * The order matters. First the optional anchor span, then the revision starts, then the element,
+   * then the revisions close, then the optional br. The anchor span closes last so it encloses all
+   * of them.
+   */
+  public final void writeImage(DrawingElement element, boolean isLink, String imageUrl, Rect2 imageRect, GraphicsState6 graphics, boolean asSpan) throws Exception {
+    RangeEntry spanInfo = null;
+    boolean textWrapped = false;
+    XmlElement2 parent = getWriterContext().getCurrent();
+    if (parent != null && element.getWrapType() == 3) {
+      spanInfo = this.context.getRangeEntry(element);
+      if (spanInfo != null) {
+        // anchored image: wrap it in a zero-height block span inside the current element
+        XmlElement2 frameElement = getWriterContext().getCurrent();
+        // pos2 is the number of ancestors above the span last inserted for this frame element, or
+        // 0 on the first anchored image.
+        XmlElement2 lastSpan = (XmlElement2)CacheUtil.getValue(this.imageMapNames, frameElement);
+        int pos2 = 0;
+        if (lastSpan != null)
+          for (TreeNode2 stmp = lastSpan.getParent3(); stmp != null; stmp = stmp.getParent3())
+            pos2++;  
+        XmlElement2 span = new XmlElement2("span");
+        span.setKind(6);
+        getWriterContext().insertNode(pos2, span);
+        // Records the new current node so the next anchored image in the same frame element can
+        // compute its depth.
+        this.imageMapNames.put(frameElement, getWriterContext().getCurrent());
+        textWrapped = true;
+        StyleBuilder3 divStyle = new StyleBuilder3();
+        divStyle.set("position", (this.options.getSaveFormat() == 52) ? "relative" : "absolute");
+        divStyle.set("display", "block");
+        boolean centered = (element.getParentParagraph() != null && element.getParentParagraph().getParagraphFormat().isBidi());
+        divStyle.set("text-align", centered ? "right" : "left");
+        divStyle.setLength("height", 0.0D, 4);
+        writeZIndex(element, divStyle);
+        XmlElement2 r = getWriterContext().getCurrent();
+        // Finds the nearest p or h1 to h6. If its margin-top is an absolute length (value type 4),
+        // the span gets the negated value; for example, 12pt becomes -12pt.
+        search: while (r != null) {
+          switch (PARAGRAPH_TAGS.indexOf(r.getTagName())) {
+            case 0:
+            case 1:
+            case 2:
+            case 3:
+            case 4:
+            case 5:
+            case 6:
+              break;
+            default:
+              r = r.getParentElement();
+              continue;
+          } 
+          break search;
+        } 
+        if (r != null) {
+          StyledRunKey marginTop = r.getStyle().getProperty("margin-top");
+          if (marginTop != null) {
+            marginTop.getValues().getCount();
+            CssValue marginValue = marginTop.getValues().getFirst();
+            if (marginValue.getValueType() == 4) {
+              AbsoluteLength length = (AbsoluteLength)marginValue;
+              double space = -length.getValue();
+              divStyle.setLength("margin-top", space, length.getUnit());
+            } 
+          } 
+        } 
+        this.writer.writeStyle(divStyle);
+      } 
+    } 
+    RevisionMark revision = element.getRevisionFormat();
+    if (revision.isInserted())
+      this.revisionWriter.writeInsertStart(false, this.options.exportRoundtripInfo(), revision
+          .getInsertRevision().getAuthor(), revision.getInsertRevision().getDate(), false); 
+    if (revision.isDeleted())
+      this.revisionWriter.writeDeleteStart(false, this.options.exportRoundtripInfo(), revision
+          .getDeleteRevision().getAuthor(), revision.getDeleteRevision().getDate(), false); 
+    // The span path writes only the frame style and the image start tag. It writes no img, no map
+    // and no horizontal-rule div.
+    if (asSpan) {
+      getWriterContext().pushNode("span", 0);
+      writeFrameStyle(element, false, imageRect, spanInfo, textWrapped, false);
+      getWriterContext().addStartTag(imageUrl);
+      getWriterContext().appendText("span");
+    } else {
+      element.prepareImage();
+      StyleAccessor styleAccessor = null;
+      StyleBuilder3 divStyle = null;
+      // A horizontal rule gets a wrapping div, which must be pushed before the img.
+      if (element.isHorizontalRule())
+        styleAccessor = ((DrawingShape)element).getImageData().getHorizontalRuleFormat(); 
+      if (styleAccessor != null)
+        divStyle = buildDivStyle((DrawingShape)element); 
+      getWriterContext().pushNode("img", 1);
+      String srcVal = imageUrl;
+      if (this.options.isLockLevel())
+        srcVal = StyleUtils.normalizeUrl(srcVal); 
+      // The cid: prefix is added only for save format 51 with cid URLs enabled, and only to
+      // relative URIs. For example, image1.png becomes cid:image1.png.
+      if (this.options.getSaveFormat() == 51 && this.options.isCidUrlsEnabled()) {
+        if (!PathUtils.isAbsoluteUri(srcVal))
+          srcVal = "cid:" + srcVal; 
+        getWriterContext().addAttribute("src", srcVal);
+      } else {
+        getWriterContext().addAttribute("src", srcVal);
+      } 
+      // A horizontal rule's width percent replaces the pixel width and is truncated, so 50.7 is
+      // written as 50%.
+      if (styleAccessor != null && !MathUtil.isZero(styleAccessor.getWidthPercent())) {
+        int w = (int)styleAccessor.getWidthPercent();
+        getWriterContext().addAttribute("width", CharUtil.formatInt(w) + "%");
+      } else {
+        getWriterContext().addIntAttribute("width", 
+            UnitConverter2.ptsToPixelsMin1(imageRect.getWidth(), 96.0D));
+      } 
+      getWriterContext().addIntAttribute("height", 
+          UnitConverter2.ptsToPixelsMin1(imageRect.getHeight(), 96.0D));
+      getWriterContext().addAttribute("alt", element.getAlternativeText());
+      // Map names run awmap1, awmap2 and so on, from a counter kept by this instance.
+      String imageMapName = "awmap";
+      boolean hasAreaMap = hasAreaMap(element);
+      if (hasAreaMap) {
+        this.imageMapCount++;
+        imageMapName = imageMapName + CharUtil.formatInt(this.imageMapCount);
+        getWriterContext().addAttribute("usemap", "#" + imageMapName);
+      } 
+      writeFrameStyle(element, isLink, imageRect, spanInfo, textWrapped, hasAreaMap);
+      // The fixup is queued only for anchored images in a cell whose row height is non-zero and
+      // whose vertical alignment is not 0.
+      if (element.getWrapType() == 3 && element.getParentParagraph() != null && 
+        element.getParentParagraph().getParentNode() instanceof Container2) {
+        Container2 container = (Container2)element.getParentParagraph().getParentNode();
+        if (container.getParentRow() != null && !
+          MathUtil.isZero(container.getParentRow().getRowFormat().getHeight()) && container.getCellFormat().getVerticalAlignment() != 0)
+          this.context.addFixup(new CellContentWrapper(getWriterContext().getCurrent())); 
+      } 
+      if (styleAccessor != null) {
+        ParagraphMerger2 pm = new ParagraphMerger2(getWriterContext().getCurrent());
+        this.context.addFixup(pm);
+      } 
+      getWriterContext().appendText("img");
+      if (hasAreaMap) {
+        getWriterContext().pushNode("map", 0);
+        getWriterContext().addAttribute("name", imageMapName);
+        writeMapAreas(graphics);
+        getWriterContext().appendText("map");
+      } 
+      if (styleAccessor != null) {
+        this.writer.writeStyle(divStyle);
+        getWriterContext().appendText("div");
+      } 
+      // The warning is raised after the markup is already written; HTML5 does not allow an img
+      // with usemap inside an a element.
+      if (isLink && hasAreaMap && this.options.isLockLevel())
+        this.errorHandler.warning(268435456, "The element img with the attribute usemap appears as a descendant of the a element that doesn't conform to HTML5 standard."); 
+    } 
+    this.revisionWriter.closeRevisions();
+    // Shapes with wrap type 1 are followed by a br.
+    if (element.getNodeType() == 18 && element.getWrapType() == 1) {
+      getWriterContext().pushNode("br", 1);
+      getWriterContext().appendText("br");
+    } 
+    if (textWrapped)
+      getWriterContext().appendText("span"); 
+  }
+
+  public final NodeBuilder getWriterContext() {
+    return this.context.getNodeBuilder();
+  }
+}

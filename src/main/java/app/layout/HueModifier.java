@@ -1,0 +1,45 @@
+package app.layout;
+
+import app.core.Color2;
+import app.core.HslColor;
+
+/**
+ * The DrawingMl hueMod color transform: scales the hue of a color by this value.
+ */
+public final class HueModifier
+    extends NumericValue3
+{
+
+    /**
+     * Multiplies the hue of the given color by this value, keeping its alpha.
+     * 
+     * @return the resulting color.
+     */
+    @Override
+    public final Color2 transform(Color2 color)
+    {
+        HslColor hslColor = new HslColor(color);
+        // Only the hue is scaled; saturation and lightness stay as in the source.
+        hslColor.setHue(hslColor.getHue() * getValue());
+        // The result is rebuilt from RGB, so the source alpha is passed in again.
+        return new Color2(color.alpha(), hslColor.toRgb());
+    }
+
+    @Override
+    public final void write(String prefix, DocumentPartWriter w)
+    {
+        NumericValue3.writeDoubleAttribute("hueMod", prefix, getValue(), w);
+    }
+
+    @Override
+    public final NumericValue3 copyInstance()
+    {
+        return new HueModifier();
+    }
+    
+    @Override
+    public final int getTypeCode()
+    {
+        return 13;
+    }
+}

@@ -1,0 +1,58 @@
+package app.layout;
+
+import app.core.ComponentLocator;
+import app.core.Color2;
+import app.core.DoubleHash;
+import app.core.HslColor;
+import app.core.StringUtils2;
+
+public class HueOffset extends ColorKeyedValue {
+
+	public TimeSpan hueOffset;
+
+	@Override
+	public final RenderContext4 deepClone() {
+		HueOffset copy = new HueOffset();
+		// The copy shares the same TimeSpan instance.
+		copy.hueOffset = hueOffset;
+		return copy;
+	}
+
+	@Override
+	public final Color2 apply(Color2 value) {
+		HslColor hslColor = new HslColor(value);
+		// Degrees over 360 give a fraction of a turn, e.g. 90 degrees adds 0.25 to the hue.
+		hslColor.setHue(hslColor.getHue() + (hueOffset.getDegrees() / 360.0));
+		// The original alpha is kept; only the hue changes.
+		return new Color2(value.getAlpha(), hslColor.toRgb());
+	}
+
+	@Override
+	public final void write(String writerName, DocumentPartWriter writer) {
+		writer.writeValueElement(StringUtils2.format("{0}:hueOff", writerName),
+				NamespaceUris.qualify(writerName, "val"), hueOffset.getValue());
+	}
+
+	public boolean equals(Object obj) {
+		HueOffset value = ComponentLocator.tryCast(obj, HueOffset.class);
+		return (value != (HueOffset) null) && (hueOffset == null && value.hueOffset == null
+				|| hueOffset != null && hueOffset.isEqual(value.hueOffset)) && (super.equals(obj));
+	}
+
+	public final void setHueOffset(TimeSpan value) {
+		hueOffset = value;
+	}
+
+	public int hashCode() {
+		return (hueOffset != null) ? (getTypeId() ^ DoubleHash.hashOf(hueOffset.getValue())) : getTypeId();
+	}
+
+	@Override
+	public final int getTypeId() {
+		return 14;
+	}
+
+	public HueOffset() {
+		hueOffset = new TimeSpan();
+	}
+}

@@ -1,0 +1,138 @@
+package app.layout;
+
+import app.core.PathUtils;
+import app.core.StringBuilderUtils;
+import app.core.StringUtils;
+
+/**
+ * Hyperlink field data. The setters turn null into "", so the four fields are never null.
+ */
+public final class Hyperlink
+{
+	public String address = "";
+	public String anchor = "";
+	public String tooltip = "";
+	public String target = "";
+
+	public Hyperlink()
+	{
+	}
+
+	public static Hyperlink parseField(String explicitValue)
+	{
+		Hyperlink hl = new Hyperlink();
+		FieldInstruction instruction = new FieldInstruction(explicitValue, new HyperlinkElement());
+		hl.setAddress(instruction.getArgumentValue(0, true, true));
+		hl.setAnchor(instruction.getSwitchValue("\\l", true));
+		if (instruction.hasSwitch("\\n")) {
+			hl.setTarget("_blank");
+		}
+		hl.setTooltip(instruction.getSwitchValue("\\o", true));
+		hl.setTarget(instruction.getSwitchValue("\\t", true));
+		return hl;
+	}
+
+	public static Hyperlink fromSource(FieldStructure source)
+	{
+		// The source is prepared before the factory builds an element from it. The cast throws if
+		// the factory returns anything other than a HyperlinkElement.
+		source.prepare();
+		IFieldElement element = ElementFactory4.create(source);
+		HyperlinkElement hf = (HyperlinkElement) element;
+		Hyperlink hl = new Hyperlink();
+		hl.setAddress(hf.getLinkText());
+		hl.setAnchor(hf.getLocation());
+		if (hf.opensInNewWindow()) {
+			hl.setTarget("_blank");
+		}
+		hl.setTooltip(hf.getTargetPath());
+		hl.setTarget(hf.getTooltip());
+		return hl;
+	}
+
+
+
+	public final String getAddress()
+	{
+		return address;
+	}
+
+	/**
+	 * Joins address and anchor as a fragment reference.
+	 */
+	public final String getLocation()
+	{
+		return PathUtils.addFragment(address, anchor);
+	}
+
+
+
+	public final String getTooltip()
+	{
+		return tooltip;
+	}
+
+	public final String getAnchor()
+	{
+		return anchor;
+	}
+
+	public final String getTarget()
+	{
+		return target;
+	}
+
+
+
+	public final void setAddress(String value)
+	{
+		address = (value == null) ? "" : value;
+	}
+
+	public final void setTooltip(String value)
+	{
+		tooltip = (value == null) ? "" : value;
+	}
+
+	public final void setAnchor(String value)
+	{
+		anchor = (value == null) ? "" : value;
+	}
+
+	public final void setTarget(String value)
+	{
+		target = (value == null) ? "" : value;
+	}
+
+	/**
+	 * Builds the field code with a leading " HYPERLINK ". Each part that has text is added with a
+	 * trailing space, and empty parts are omitted entirely, switch included.
+	 */
+	@Override
+	public final String toString()
+	{
+		StringBuilder sb = new StringBuilder();
+		StringBuilderUtils.appendNonNull(sb, " HYPERLINK ");
+		if (StringUtils.hasText(address)) {
+			StringBuilderUtils.appendFormat(sb, "{0} ", Parse.formatAddress(address));
+		}
+		if (StringUtils.hasText(anchor)) {
+			StringBuilderUtils.appendFormat(sb, "\\l {0} ", Parse.formatArgument(anchor));
+		}
+		if (StringUtils.hasText(tooltip)) {
+			StringBuilderUtils.appendFormat(sb, "\\o {0} ", Parse.formatArgument(tooltip));
+		}
+		if (StringUtils.hasText(target)) {
+			StringBuilderUtils.appendFormat(sb, "\\t {0} ", Parse.formatArgument(target));
+		}
+		return sb.toString();
+	}
+
+	public Hyperlink(String explicitValue, String anchor, String tooltip, String target)
+	{
+		this.setAddress(explicitValue);
+		this.setAnchor(anchor);
+		this.setTooltip(tooltip);
+		this.setTarget(target);
+	}
+}

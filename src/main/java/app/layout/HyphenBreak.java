@@ -1,0 +1,15 @@
+package app.layout;
+
+public final class HyphenBreak extends BulletStyleBase {
+
+
+    /**
+     * Creates hyphen break.
+     */
+    public HyphenBreak() {
+        // The break character is fixed as '-'; no constructor takes another character.
+        super('-');
+    }
+
+
+}

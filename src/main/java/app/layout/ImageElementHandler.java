@@ -1,0 +1,75 @@
+package app.layout;
+
+import app.core.StringIndexMap;
+import app.core.StringUtils2;
+
+public final class ImageElementHandler extends ElementAttributes {
+
+	public static final StringIndexMap alignValues2;
+
+	/**
+	 * Turns legacy image attributes into CSS. A frameborder of "0" or "no", in any case, removes
+	 * all four border styles. An unknown align adds nothing. A hspace or vspace that cannot be
+	 * parsed is skipped.
+	 */
+	@Override
+	public final void applyStyles(FormatFlags element, StyleSet3 target) {
+		String frameBorder = StringUtils2.toLowerCase(element.getAttribute("frameborder", ""));
+		if ("0".equals(frameBorder) || "no".equals(frameBorder)) {
+			target.put(new StringStyleProperty("border-top-style", CssValue.none, (byte) 0));
+			target.put(new StringStyleProperty("border-right-style", CssValue.none, (byte) 0));
+			target.put(new StringStyleProperty("border-bottom-style", CssValue.none, (byte) 0));
+			target.put(new StringStyleProperty("border-left-style", CssValue.none, (byte) 0));
+		}
+		String align = StringUtils2.toLowerCase(element.getAttribute("align", ""));
+		switch (alignValues2.indexOf(align)) {
+			case 0:
+				target.put(new StringStyleProperty("float", CssValue.left, (byte) 0));
+				break;
+			case 1:
+				target.put(new StringStyleProperty("float", CssValue.right, (byte) 0));
+				break;
+			case 2:
+				target.put(new StringStyleProperty("vertical-align", CssValue.top, (byte) 0));
+				break;
+			case 3:
+				target.put(new StringStyleProperty("vertical-align", CssValue.baseline, (byte) 0));
+				break;
+			case 4:
+				target.put(new StringStyleProperty("vertical-align", CssValue.textTop, (byte) 0));
+				break;
+			// center, middle, absmiddle and abscenter all map to vertical-align middle.
+			case 5:
+			case 6:
+			case 7:
+			case 8:
+				target.put(new StringStyleProperty("vertical-align", CssValue.middle, (byte) 0));
+				break;
+			case 9:
+				target.put(new StringStyleProperty("vertical-align", CssValue.bottom, (byte) 0));
+				break;
+			default:
+				break;
+		}
+		addHeight(element, target);
+		addWidth(element, target);
+		String hspace = element.getAttributeValue("hspace");
+		CssValue val = CssValueParser.parseNumber(hspace);
+		if (val != null) {
+			target.put(new StringStyleProperty("margin-left", val, (byte) 0));
+			target.put(new StringStyleProperty("margin-right", val, (byte) 0));
+		}
+		String vspace = element.getAttributeValue("vspace");
+		val = CssValueParser.parseNumber(vspace);
+		if (val != null) {
+			target.put(new StringStyleProperty("margin-top", val, (byte) 0));
+			target.put(new StringStyleProperty("margin-bottom", val, (byte) 0));
+		}
+	}
+
+	static {
+		// The order must match the case indexes in applyStyles.
+		alignValues2 = new StringIndexMap("left", "right", "top", "baseline", "texttop", "center", "middle", "absmiddle", "abscenter", "bottom");
+	}
+
+}

@@ -1,0 +1,55 @@
+package app.layout;
+
+import app.core.ByteArrayKey;
+import app.core.ByteCodec;
+import app.core.IdRegistry;
+import app.core.ImageFormats;
+
+public final class ImageStore {
+
+	// Static member functions.
+	public static int storeImage(byte[] data, boolean isClip, int scale, ConversionContext context) throws Exception {
+		ByteArrayKey key = ByteCodec.newByteReader(data);
+		int id = context.options.indexOf(key);
+		if (isClip || IdRegistry.isShared(id)) {
+			ValueRecord imageRecord;
+			int fmt = ImageFormats.detectFormat(data);
+			switch (fmt) {
+				case 2:
+				case 3:
+				case 4:
+					imageRecord = new WmfImage(key, data);
+					break;
+				case 5:
+				case 6:
+				case 7:
+					imageRecord = new PictureBlip(key, data, scale);
+					break;
+				default:
+					throw new IllegalStateException("Not expected other image formats here.");
+			}
+			OfficeArtBlipRecord blip = new OfficeArtBlipRecord();
+			blip.getHeader().setFormatCode(imageRecord.getFormatCode());
+			// Format code 4 is stored as blip type 3; other codes are kept.
+			blip.blipType = (imageRecord.getFormatCode() != 4) ? (imageRecord.getFormatCode()) : (3);
+			blip.tag = imageRecord.getFormatCode();
+			blip.uid = imageRecord.getPrimary().getValue();
+			blip.size = 255;
+			blip.sizeY = 1;
+			boolean useContext = (context.settings instanceof RecordList2);
+			blip.setHasBlip(useContext);
+			blip.setBlip(imageRecord);
+			// Only a shared id is replaced by the new record's index and registered under the key.
+			if (!IdRegistry.isShared(id)) {
+				context.settings.indexOfFont(blip);
+			} else {
+				id = context.settings.indexOfFont(blip);
+				context.options.register(key, id);
+			}
+		} else {
+			context.settings.fontAt(id).usageCount++;
+		}
+		return id;
+	}
+
+}

@@ -1,0 +1,224 @@
+package app.layout;
+
+import app.core.UrlConverter;
+import app.core.StringUtils2;
+import app.core.StringUtils;
+import app.core.PathUtils;
+import app.core.FontUtils2;
+import app.core.FileImageFactory;
+import app.core.SeekableStream;
+import app.core.XmlUtils2;
+import app.core.ThrowingRunnable;
+import app.core.ComponentLocator;
+import app.core.StringKeyMap;
+import app.core.SourceReference;
+
+public final class IncludeField {
+
+    public DocField source;
+    public FieldDescriptor context;
+
+    public IncludeField(DocField nextField, FieldDescriptor field) {
+        source = nextField;
+        this.context = field;
+    }
+    
+    public static RangeHolder open(DocField field) throws Exception {
+        IncludeField loader = new IncludeField(field, (FieldDescriptor) field);
+        return loader.resolve();
+    }
+
+    public static String uriString(UrlConverter _uri) {
+        if (_uri == null)
+            return null;
+        try {
+            return _uri.getLocalPath();
+        } catch (Exception e) {
+        }
+        return null;
+    }
+
+    public final RangeHolder errorResult(String path) {
+        return new ExportTask(source,
+                hasPath()
+                ? StringUtils2.format("Error! Word encountered an error while loading the XML file {0}.", path)
+                : "Error! Not a valid filename.");
+    }
+
+    public final RangeHolder insertDocument(Document2 sourceDoc, String file) throws Exception {
+        int lastRsid = ((DocumentNode) source.getStyle().getAncestor(2)).getRevisionState().getId();
+        ThrowingRunnable guard = source.getContainer().suspend();
+        boolean mergeParagraph = false;
+        NodeRange3 range;
+        try {
+            BookmarkPairs loc = null;
+            boolean b = StringUtils.hasText(context.getText());
+            if (!b) {
+                Node2 end = sourceDoc.getLastSection().getBody().getLastChild();
+                Node2 start = sourceDoc.getFirstSection().getBody().getFirstChild();
+                mergeParagraph = sourceDoc.getFirstSection().getBody().getLastBlock().getNodeType() == 8;
+                range = new NodeRange3(start, end);
+            } else {
+                BookmarkRange bookmark = sourceDoc.getContentRange().getBookmarks().get(context.getText());
+                if (bookmark == null)
+                    return new ExportTask(source, "Error! Bookmark not defined.");
+                range = bookmark.getNodeRange();
+                loc = new BookmarkPairs();
+            }
+            SourceReference rc = source.getDocument().getResourceResolver().resolve(file);
+            Combiner3 context = new Combiner3(sourceDoc, source
+                    .getStart().getRunProperties(), rc);
+            NodeChainResolver.insertRange(range, source.getStyle(), context, loc,
+                    13);
+            if (loc != null)
+                loc.removeUnpaired();
+        } finally {
+            guard.resume();
+        }
+
+        if (mergeParagraph) {
+            DocumentElement p1 = source.getFieldSeparator().getParentParagraph();
+            ParentNode p2 = (DocumentElement) ComponentLocator.asType(p1.getFollowingNode(),
+                    DocumentElement.class);
+            if (p2 != null) {
+                Node2 end = p2.getFirstChild();
+                Node2 next = null;
+                for (Node2 child = p1.getFirstChild(); child != null; child = next) {
+                    next = child.getNextSibling();
+                    p2.insertBefore(child, end);
+                }
+                p2.relocateNodes(p1.getNextSibling(), p2, end);
+                p1.remove();
+            }
+        }
+        
+        boolean headersOk = true;
+        {
+            Node2 cur = source.getStart();
+            while (true) {
+                if (cur.getNodeType() == 2)
+                    break;
+                if (cur.isFirstChild() || cur.isComposite() && cur.getPrecedingNode() == null)
+                    cur = cur.getParentNode();
+                else {
+                    headersOk = false;
+                    break;
+                }
+            }
+        }
+
+        boolean footersOk = true;
+        {
+            Node2 cur = source.getStyle();
+            while (true) {
+                if (cur.getNodeType() == 2)
+                    break;
+                if (cur.isLastChild() || cur.isComposite() && cur.getFollowingNode() == null)
+                    cur = cur.getParentNode();
+                else {
+                    footersOk = false;
+                    break;
+                }
+            }
+        }
+                
+        if (headersOk && footersOk)
+            ((DocumentNode) source.getStyle().getAncestor(2))
+                    .setPageSetup((PageSetup) ((DocumentNode) range.getStartPosition().getNode()
+                            .getAncestor(2)).getPageSetup().deepClone());
+        else
+            ((DocumentNode) source.getStyle().getAncestor(2))
+                 .getRevisionState().setId(lastRsid);
+        
+        if (context.isEnabled()) {
+            for (Node2 first1 : source.getRange(1))
+                if (first1.getNodeType() == 22)
+                    ((DataRecord2) first1).setDirty(true);
+        }
+        
+        return new InsertedResult(source);
+    }
+
+    public final boolean hasPath() {
+        return !StringUtils2.isNullOrEmpty(context.getLabel());
+    }
+
+    public final RangeHolder resolve() throws Exception {
+        String rawName = null;
+
+        ArgumentToken resp = source.getResultPart().getArgument(
+                context.getLevel());
+        if (resp != null && resp.hasValue())
+            rawName = StringUtils2.trimChar(resp.getValue(), '"').replace("\\\\", "\\");
+        else
+            rawName = context.getName();
+
+        try {
+            UrlConverter _uri = PathUtils.tryParseUri(rawName);
+            boolean isRemote = false;
+            if (_uri != null && _uri.isAbsolute()) {
+                String _type = _uri.getScheme().toLowerCase();
+                if ("http".equals(_type) || "https".equals(_type))
+                    isRemote = true;
+            }
+            
+            SeekableStream stream = null;
+            if (isRemote) {
+                stream = FontUtils2.openUrl(_uri.getAbsoluteUri());
+            } else {
+                String localPath;
+                if (uriString(_uri) != null)
+                    localPath = uriString(_uri);
+                else
+                    localPath = rawName;
+                if (FileImageFactory.exists(localPath))
+                    stream = FileImageFactory.open(localPath);
+            }
+            
+            try {
+                if (stream == null)
+                    return errorResult(rawName);
+                if (hasPath()) {
+                    String xml = XmlTextUtil.transform(XmlUtils2.load(stream, true),
+                            context.getLabel(), context.getValue());
+                    return new ImageCommand(source, xml);
+                }
+
+                if (CharsetMapping.detect(stream).getFormat() == 255)
+                    return new ExportTask(source,
+                            "Cannot include document of this type at the moment.");
+
+                return insertDocument(new Document2(stream), rawName);
+            } finally {
+                if (stream != null)
+                    stream.close();
+            }
+        } catch (Exception e) {
+        }
+        return errorResult(rawName);
+    }
+
+    public static final class BookmarkPairs implements Callback {
+
+        public StringKeyMap<Node2> starts = new StringKeyMap<>();
+        public StringKeyMap<Node2> ends = new StringKeyMap<>();
+
+        @Override
+        public final void nodeImported(Node2 start, Node2 e) {
+            if (e.getNodeType() == 9)
+                starts.put(((NamedNode) e).getName(), e);
+            else if (e.getNodeType() == 10)
+                ends.put(((BookmarkEnd) e).getName(), e);
+        }
+
+        public final void removeUnpaired() {
+            for (String name: starts.keys())
+                if (ends.containsKey(name))
+                    ends.remove(name);
+                else
+                    starts.get(name).remove();
+            for (Node2 remaining: ends.values())
+                remaining.remove();
+        }
+    }
+}

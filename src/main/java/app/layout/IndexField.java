@@ -1,0 +1,81 @@
+package app.layout;
+
+/**
+ * Source of a regenerated index.
+ */
+public final class IndexField implements DocumentSource2 {
+    /** Origin node. */
+    public ShapeNode2 node;
+    public int count;
+    /**
+     * Initializes the source.
+     *
+     * @param node The origin node
+     * @param count The count
+     */
+    public IndexField(ShapeNode2 node, int count) {
+        super();
+        // The attachment check runs before any field is set.
+        node.checkAttached();
+        this.node = node;
+        this.count = count;
+    }
+
+    @Override
+    public final ShapeNode2 getDocument() {
+        return node;
+    }
+
+    @Override
+    public final NodeRange getPart(String id) {
+        BookmarkStart start = new BookmarkStart(node.getOwnerDocument(), id);
+        BookmarkEnd end = new BookmarkEnd(node.getOwnerDocument(), id);
+        
+        // Start and end are appended back to back, so the bookmark is empty at the end of the
+        // node; the returned range is always EMPTY.
+        node.appendChild(start);
+        node.appendChild(end);
+        return NodeRange.EMPTY;
+    }
+
+    @Override
+    public final NodeRange getBody() {
+        FieldRun field = new FieldRun(node.getOwnerDocument(), buildText());
+        
+        return new NodeRange(field, field);
+    }
+
+    @Override
+    public final boolean hasMore() {
+        // Always reports more; count stays as given at construction.
+        return true;
+    }
+
+    @Override
+    public final int getCount() {
+        return count;
+    }
+
+    @Override
+    public final boolean isOpen() {
+        return false;
+    }
+
+    @Override
+    public final String getName() {
+        // The name is the same label text the body field holds.
+        return buildText();
+    }
+    /** Formats the list label for the node's list and level. */
+    public final String buildText() {
+        // Attribute 1120 selects the list and 1110 the level; both must hold non-null Integers,
+        // since unboxing null throws.
+        int linkId = (Integer)node.getAttribute(1120);
+        int focusLevel = (Integer)node.getAttribute(1110);
+        ListInstance list = node.getRootDocument().getListInstances().getById(linkId);
+        FormulaContext context = new FormulaContext(list);
+        
+        context.setLevel(list, focusLevel);
+        return FormulaText.format(context, null, null);
+    }
+}

@@ -1,0 +1,8 @@
+package app.layout;
+
+/**
+ * Receives one index per call.
+ */
+public interface IndexHandler {
+   void handleIndex(int index);
+}

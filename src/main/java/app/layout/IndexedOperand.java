@@ -1,0 +1,28 @@
+package app.layout;
+
+public final class IndexedOperand extends ChartModel implements Endpoints2 {
+   public final int getIndexValue() {
+      // Unboxing throws NullPointerException when property 1 is absent; property 0 in getStart
+      // behaves the same way.
+      return (Integer)this.getProperties().get(1);
+   }
+
+   public final ShapeOptions getNodeRef() {
+      return (ShapeOptions)this.getProperties().get(26);
+   }
+
+   @Override
+   public final AxisOptions getStart() {
+      return this.getChart().getRangeOptions(this.getIndexValue(), (Integer)this.getProperties().get(0));
+   }
+
+   @Override
+   public final AxisOptions getEnd() {
+      return this.getChart().getPointOptions(this.getIndexValue());
+   }
+
+   @Override
+   public final int getChartType() {
+      return 4;
+   }
+}

@@ -1,0 +1,16 @@
+package app.layout;
+
+/**
+ * Values addressed by int index, with their bounds as a sorted map.
+ */
+public interface IndexedStore {
+
+    app.core.SortedArrayMap<Integer, Integer> getBounds();
+
+    Object getValue(int index);
+
+    void setValue(int index, Object value) throws Exception;
+
+    Object removeValue(int index) throws Exception;
+
+}

@@ -1,0 +1,12 @@
+package app.layout;
+
+/**
+ * The index goes through the reference table before it becomes the shape tree's current entry.
+ */
+public final class IndexedValueSetter extends AttributeHandler {
+    @Override
+    public final void apply(OleConverter converter, int index) {
+        ReferenceTable table = converter.getReferenceTable();
+        converter.getShapeTree().setCurrent(table.resolveIndex(index));
+    }
+}

@@ -1,0 +1,37 @@
+package app.layout;
+
+import app.core.PropertyMap;
+
+public final class IndexedValues {
+   public PropertyMap<Object> values = new PropertyMap<>();
+
+   /**
+    * Key 1 holds the name and key 0 the parent. An absent key gives null, and a value of another
+    * type throws ClassCastException.
+    */
+   public final String getName() {
+      if(!this.values.hasKey(1)) {
+         return null;
+      } else {
+         Object value = this.values.get(1);
+         return (String)value;
+      }
+   }
+
+   public final ParentEntry getParent() {
+      if(!this.values.hasKey(0)) {
+         return null;
+      } else {
+         Object value = this.values.get(0);
+         return (ParentEntry)value;
+      }
+   }
+
+   public final void put(int key, Object value) {
+      this.values.put(key, value);
+   }
+
+   public final Object get(int key) {
+      return this.values.get(key);
+   }
+}

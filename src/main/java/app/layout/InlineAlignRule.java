@@ -1,0 +1,14 @@
+package app.layout;
+
+/**
+ * Makes the element a centered block by setting display and text-align.
+ */
+public final class InlineAlignRule extends ElementAttributes
+{
+	@Override
+	public final void applyStyles(FormatFlags formatFlags, StyleSet3 styles)
+	{
+		styles.put(new StringStyleProperty("display", CssValue.block, (byte) 0));
+		styles.put(new StringStyleProperty("text-align", CssValue.awCenter, (byte) 0));
+	}
+}

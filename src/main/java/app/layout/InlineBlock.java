@@ -1,0 +1,301 @@
+package app.layout;
+
+import app.core.ElementList2;
+import app.core.ListUtils;
+import app.core.Rect2;
+import app.core.Rectangle;
+import app.core.UnitConverter2;
+import java.util.ArrayList;
+
+/**
+ * Wraps a LayoutBox element and derives its geometry, insets and segments from it. Most getters
+ * keep their first result in the matching field.
+ */
+public final class InlineBlock extends LayoutNode3 {
+    public LayoutBox frame;
+    public Border marginInsets;
+    public Border borderInsets;
+    public Border paddingInsets;
+    public Border contentInsets;
+    public ArrayList<BoundedValue> segments;
+    public float cachedOffset;
+    public Rect2 clip;
+    public ElementList2 rects;
+
+    public InlineBlock(AbstractPart2 part) {
+        super(part);
+        // Negative sentinel. getCachedOffset recomputes while the stored value is below zero, so a
+        // computed negative distance is never kept and is recomputed on every call.
+        this.cachedOffset = -3.4028235E38F;
+        // An empty clip marks it as not computed yet, so a clip that comes out empty is recomputed
+        // on each call.
+        this.clip = Rect2.EMPTY;
+        // An empty list marks the rectangles as not collected yet, with the same effect as the
+        // clip sentinel.
+        this.rects = new ElementList2();
+    }
+
+    public final LayoutBox getFrame() {
+        // Stored on first use. The element must be a LayoutBox.
+        if (this.frame == null) {
+            this.frame = ((LayoutBox)this.element).findOwningBlock();
+        }
+
+        return this.frame;
+    }
+
+    public final Rect2 getClip() throws Exception {
+        if (this.clip.isEmpty()) {
+            Rectangle boxRect = ((LayoutBox)this.element).getTracker().getRect();
+            boxRect = new Rectangle(boxRect.getX() + ((LayoutBox)this.element).getOffsetX(), boxRect.getY() + ((LayoutBox)this.element).getOffsetY(), boxRect.getWidth(), boxRect.getHeight());
+            Rectangle frameRect = this.getFrame().getTracker().getRect();
+            frameRect = this.adjustRect(new Rectangle(frameRect.getX() + this.getFrame().getOffsetX(), frameRect.getY() + this.getFrame().getOffsetY(), frameRect.getWidth(), frameRect.getHeight()), this.getFrame());
+            // Spans from the top of this box to the bottom of its owning block.
+            int left = Math.min(boxRect.getLeft(), frameRect.getLeft());
+            int top = boxRect.getTop();
+            int right = Math.max(boxRect.getRight(), frameRect.getRight());
+            int bottom = frameRect.getBottom();
+            // The same baseline shift moves top and bottom, so the height stays the frame's bottom
+            // minus this box's top.
+            int shift = ((LayoutBox)this.element).getBaseShift();
+            this.clip = UnitConverter2.fontBoxToRect(Rectangle.ofCorners(left, top + shift, right, bottom + shift));
+        }
+
+        return this.clip;
+    }
+
+    public final ElementList2 getRects() throws Exception {
+        if (this.rects.size() == 0) {
+            ElementList2 collected = new ElementList2();
+
+            // Walks back through the preceding parts up to the owning block.
+            for(LayoutBox box = (LayoutBox)this.element; box != null; box = (LayoutBox)box.previousPart) {
+                Rectangle rect = box.getTracker().getRectOrNull();
+                rect = new Rectangle(rect.getX() + box.getOffsetX(), rect.getY() + box.getOffsetY(), rect.getWidth(), rect.getHeight());
+                rect = this.adjustRect(rect, box);
+                collected.add(UnitConverter2.fontBoxToRect(Rectangle.ofCorners(rect.getLeft(), rect.getTop() + box.getBaseShift(), rect.getRight(), rect.getBottom() + box.getBaseShift())));
+                // The owning block is included and comes last, after this box. If the chain never
+                // reaches it, the walk runs until previousPart is null.
+                if (box == this.getFrame()) {
+                    break;
+                }
+            }
+
+            this.rects = collected;
+        }
+
+        return this.rects;
+    }
+
+    public final float getOffsetY() throws Exception {
+        // Positions are in thousandths: offset 12000 plus ascent 800 gives 12.8.
+        float offset = (float)(((LayoutBox)this.element).getOffsetY() + ((LayoutBox)this.element).getMetrics().ascent);
+        return offset / 1000.0F;
+    }
+
+    public final float getOffsetX() throws Exception {
+        int offset = ((LayoutBox)this.element).getOffsetX();
+        // Unless this is a redundant break, the box offset is replaced by the page's left margin
+        // plus the part's left padding. For example, 1440 + 360 = 1800 gives 1.8 before the margin
+        // insets are subtracted.
+        if (!((LayoutBox)this.element).isRedundantBreak()) {
+            offset = ((ContainerNode4)((LayoutBox)this.element).getOwnerContainer()).getPageMarginLeft() + ((LayoutBox)this.element).getPart().getPaddingLeft();
+        }
+
+        float value = (float)offset;
+        return value / 1000.0F - this.getMarginInsets().getTotalLength();
+    }
+
+    public final float getCachedOffset() throws Exception {
+        if (this.cachedOffset < 0.0F) {
+            // This is the distance from this box down to the bottom of its owning block. Frame
+            // offset 5000 plus descent 200 minus box offset 3000 gives 2.2.
+            float distance = (float)(this.getFrame().getOffsetY() + this.getFrame().getMetrics().getDescent() - ((LayoutBox)this.element).getOffsetY());
+            this.cachedOffset = distance / 1000.0F;
+        }
+
+        return this.cachedOffset;
+    }
+
+    public final boolean hasContent() throws Exception {
+        return this.getFrame().getTracker().checkBounds(true);
+    }
+
+    public final boolean hasVisibleEdges() throws Exception {
+        // A read-only owner page reports no visible edges, whatever the trackers hold.
+        if (((ContainerNode4)((LayoutBox)this.element).getOwnerContainer()).isReadOnly()) {
+            return false;
+        } else if (((LayoutBox)this.element).getTracker().getTopEdge().isSet()) {
+            return true;
+        } else if (((LayoutBox)this.element).getTracker().getRightEdge().isSet()) {
+            return true;
+        } else if (((LayoutBox)this.element).getTracker().getBottomEdge().isSet()) {
+            return true;
+        } else {
+            // The left edge comes from the owning block and the other three from this box,
+            // matching the inset getters.
+            return this.getFrame().getTracker().getLeftEdge().isSet();
+        }
+    }
+
+    public final ArrayList<BoundedValue> getSegments() throws Exception {
+        if (this.segments == null) {
+            // When this test fails the field stays null and null is returned, so the test runs
+            // again on every call.
+            if (!((LayoutBox)this.element).isBlockEnd() && (((LayoutBox)this.element).isBreakable() || ((LayoutBox)this.element).isLastInChain()) && (((EncoderSettings)((ContainerNode4)((LayoutBox)this.element).getOwnerContainer()).getStyleInfo()).getMaxQp() != 9 || ((ContainerNode4)((LayoutBox)this.element).getOwnerContainer()).getIndexList().size() > 0)) {
+                ArrayList<String> names = ((ContainerNode4)((LayoutBox)this.element).getOwnerContainer()).getNameTable().resolveNames((ContainerNode4)((LayoutBox)this.element).getOwnerContainer());
+                // Returns without storing anything, so the names are resolved again next time.
+                if (names == null || names.size() == 0) {
+                    return null;
+                }
+
+                this.segments = new ArrayList<>();
+
+                for(int index = 0; index < names.size(); ++index) {
+                    int value;
+                    // If getMaxQp() is not 9, the first segment takes that value and later names
+                    // read the index list shifted by one. Otherwise names and index list pair one
+                    // to one. The index list must hold at least names.size() - 1 or names.size()
+                    // entries respectively.
+                    if (((EncoderSettings)((ContainerNode4)((LayoutBox)this.element).getOwnerContainer()).getStyleInfo()).getMaxQp() != 9) {
+                        if (index == 0) {
+                            value = ((EncoderSettings)((ContainerNode4)((LayoutBox)this.element).getOwnerContainer()).getStyleInfo()).getMaxQp();
+                        } else {
+                            value = (Integer)((ContainerNode4)((LayoutBox)this.element).getOwnerContainer()).getIndexList().get(index - 1);
+                        }
+                    } else {
+                        value = (Integer)((ContainerNode4)((LayoutBox)this.element).getOwnerContainer()).getIndexList().get(index);
+                    }
+
+                    ListUtils.addAndGetIndex(this.segments, new BoundedValue(value, names.get(index)));
+                }
+            }
+        }
+
+        return this.segments;
+    }
+
+    public final Border getContentInsets() throws Exception {
+        if (this.contentInsets == null) {
+            // Each inset comes from one tracker edge: content from the owning block's left,
+            // padding from bottom, border from right and margin from top.
+            this.contentInsets = LayoutBuilder.createPageSetup(this.getFrame().getTracker().getLeftEdge());
+        }
+
+        return this.contentInsets;
+    }
+
+    public final Border getPaddingInsets() throws Exception {
+        if (this.paddingInsets == null) {
+            this.paddingInsets = LayoutBuilder.createPageSetup(((LayoutBox)this.element).getTracker().getBottomEdge());
+        }
+
+        return this.paddingInsets;
+    }
+
+    public final Border getBorderInsets() throws Exception {
+        if (this.borderInsets == null) {
+            this.borderInsets = LayoutBuilder.createPageSetup(((LayoutBox)this.element).getTracker().getRightEdge());
+        }
+
+        return this.borderInsets;
+    }
+
+    public final Border getMarginInsets() throws Exception {
+        if (this.marginInsets == null) {
+            this.marginInsets = LayoutBuilder.createPageSetup(((LayoutBox)this.element).getTracker().getTopEdge());
+        }
+
+        return this.marginInsets;
+    }
+
+    @Override
+    public final void render(Listener listener) throws Exception {
+        // Only a positive flag suppresses output. Zero means undecided and is resolved again from
+        // each following part until it becomes nonzero; after that it holds for the rest of the
+        // chain.
+        int flag = resolveFlag((LayoutBox)this.element);
+        if (flag <= 0) {
+            listener.onNode(this);
+            boolean done = false;
+
+            // Walks this part and its successors through the shared next field, stopping after the
+            // first part whose isPrevDifferentContainer is true. Parts seen after a positive flag
+            // are skipped but still walked.
+            for(this.next = (LayoutBox)this.element; !done && this.next != null; this.next = this.next.getNextPart()) {
+                if (flag == 0) {
+                    flag = resolveFlag(this.next);
+                }
+
+                if (flag <= 0) {
+                    (new TimedSegment(this.next, this.element.getPreferredSize())).render(listener);
+                }
+
+                done = this.next.isPrevDifferentContainer();
+            }
+
+            // onItem closes the onNode call above, with the parts rendered in between.
+            listener.onItem(this);
+        }
+
+    }
+
+    public final int getDisplayMode() {
+        return ((EncoderSettings)((ContainerNode4)((LayoutBox)this.element).getOwnerContainer()).getStyleInfo()).getMaxQp();
+    }
+
+    public final InheritableAttributes getFontInfo() {
+        return LayoutBuilder.createMargins(((EncoderSettings)((ContainerNode4)((LayoutBox)this.element).getOwnerContainer()).getStyleInfo()).getAdaptiveParams());
+    }
+
+    public final TabStopList getGradientStops() {
+        TabStopList stops = new TabStopList();
+        EncoderSettings settings = (EncoderSettings)((ContainerNode4)((LayoutBox)this.element).getOwnerContainer()).getStyleInfo();
+        // Only entryCount tabs are added, so positions, leaders and alignments must each hold at
+        // least that many entries. Positions are in thousandths, so 1500 becomes 1.5.
+        if (settings.getCodecParams().getEntryCount() > 0) {
+            int[] positions = settings.getCodecParams().getPositions();
+            float[] scaled = new float[positions.length];
+
+            for(int index = 0; index < positions.length; ++index) {
+                scaled[index] = (float)positions[index] / 1000.0F;
+            }
+
+            int[] leaders = settings.getCodecParams().getLeaders();
+            int[] alignments = settings.getCodecParams().getAlignments();
+
+            for(int index = 0; index < settings.getCodecParams().getEntryCount(); ++index) {
+                stops.addTab(scaled[index], alignments[index], leaders[index]);
+            }
+        }
+
+        return stops;
+    }
+
+    public final Rectangle adjustRect(Rectangle rect, LayoutBox box) {
+        // Stretches the rectangle down to the owning block's limit when it ends before it.
+        if (box.hasPendingBreak() && box.getPart().getPartType() == 2048 && ((LayoutNode9)box.getPart().previousPart == null || ((LayoutNode9)box.getPart().previousPart).isEmpty())) {
+            int limit = ((ChildPart)this.getFrame().getPart()).getIndex();
+            // Applies only if the bottom plus the frame's trailing gap does not pass the limit.
+            // For example, y 100, height 50, gap 10 and limit 200 give 160, so the height becomes
+            // 100 and the bottom meets the limit.
+            if (rect.getY() + rect.getHeight() + this.getFrame().getMetrics().trailingGap <= limit) {
+                rect = new Rectangle(rect.getX(), rect.getY(), rect.getWidth(), limit - rect.getY());
+            }
+        }
+
+        return rect;
+    }
+
+    public final ContainerNode4 getOwnerPage() {
+        return (ContainerNode4)((LayoutBox)this.element).getOwnerContainer();
+    }
+
+    public final int getPageHash() {
+        return ((ContainerNode4)((LayoutBox)this.element).getOwnerContainer()).hashCode();
+    }
+
+    public final int getLineHeight() {
+        return ((EncoderSettings)((ContainerNode4)((LayoutBox)this.element).getOwnerContainer()).getStyleInfo()).getRateParams().getLineSpacing();
+    }
+}

@@ -1,0 +1,323 @@
+package app.layout;
+
+import java.util.ArrayList;
+import app.core.ComponentLocator;
+import app.core.ElementList2;
+import app.core.ListUtils;
+import app.core.LongBits;
+import app.core.Rect2;
+import app.core.Rectangle;
+import app.core.UnitConverter2;
+import app.util.ExtentAccumulator;
+
+public final class InlineBox extends LayoutNode3 {
+	public InlineBox(PageLayoutPart part) {
+		super(part);
+	}
+
+	public final boolean isInline() {
+		return this.getBox().isCloneAllowed();
+	}
+
+	/**
+	 * onFrame comes before the blocks and onField after them. The scan stops at the section info
+	 * part.
+	 */
+	@Override
+	public final void render(Listener listener) throws Exception {
+		listener.onFrame(this);
+		PageLayoutPart part = (PageLayoutPart) this.element;
+		ScanCursor pointer = new ScanCursor(part);
+		BaseNode previous = null;
+
+		while (pointer.advance()) {
+			if (pointer.getCurrent() == part.getSectionInfo()) {
+				break;
+			}
+
+			// A new block is rendered only when the owner differs from that of the last rendered
+			// part. Each run of consecutive parts with the same owner therefore yields one block.
+			if (previous == null || pointer.getCurrent().getOwner() != previous.getOwner()) {
+				previous = pointer.getCurrent();
+				InlineBlock block = new InlineBlock(pointer.getCurrent());
+				block.setFrame(UnitConverter2.divideFixedPairMilliY(
+						LongBits.pack(pointer.getCurrent().getPosition(), pointer.getOffset())));
+				block.render(listener);
+			}
+		}
+
+		listener.onField(this);
+	}
+
+	@Override
+	public final Rect2 getBounds() throws Exception {
+		return new Rect2(0.0F, 0.0F, this.getRight(), this.getBottom());
+	}
+
+	/**
+	 * This is true when the span has no next element or that element lies in desc's parent region.
+	 * endsAt applies the same rule to the previous element.
+	 */
+	public final boolean startsAt(FrameLayout2 desc) {
+		CommentSpan metadata = this.getBox();
+		return metadata.getNext2() == null ? true : metadata.getNext2().getRegion() == (Region4) desc.parent;
+	}
+
+	public final boolean endsAt(FrameLayout2 desc) {
+		CommentSpan metadata = this.getBox();
+		return metadata.getPrevious() == null ? true : metadata.getPrevious().getRegion() == (Region4) desc.parent;
+	}
+
+	/**
+	 * With no next element, the result is a single rectangle. Its height starts at the host box's
+	 * extent and grows for clone-allowed spans inside a block-layout formula. Otherwise there is
+	 * one rectangle per line between the two ends, plus rectangles for matching tables.
+	 */
+	public final ElementList2 computeRects(FrameLayout2 desc) throws Exception {
+		CommentSpan metadata = this.getBox();
+		Element2 start = metadata.getNext2();
+		AbstractPart2 end = metadata.getPrevious();
+		if (start == null) {
+			metadata.refresh();
+			LayoutBox hostBox = (LayoutBox) metadata.getParentContainer();
+			int height = hostBox.getExtent();
+			ExtentAccumulator result = new ExtentAccumulator(height);
+			long packed = metadata.getPackedBounds();
+			if (metadata.isCloneAllowed()) {
+				LayoutBox parentBox = (LayoutBox) metadata.getParentContainer();
+				FormulaNode formula = (FormulaNode) ComponentLocator.find(parentBox.getParentContainer()
+						.getOwner(), FormulaNode.class);
+				if (formula != null) {
+					Node7 params = (Node7) formula.getOwner();
+					if (params.getLayoutProperties().isBlockLayout()) {
+						LayoutBox rootBox = LayoutBox.findRootGroup((LayoutBox) metadata.getParentContainer());
+						if (rootBox.getParentContainer().getPartType() != 16) {
+							result.add(rootBox.getExtent());
+						} else {
+							DocObject wrapper = (DocObject) params.getOwner();
+							if (wrapper.isParentRow() && rootBox.getParentContainer().getOwner() == wrapper.getOwner()) {
+								result.add(rootBox.getOffsetY());
+								packed = rootBox.getPackedBounds();
+							} else {
+								long parentPacked = rootBox.getParentContainer().getPackedBounds();
+								// Packed bounds hold y in the high 32 bits and x in the low 32
+								// bits. For example, 0x0000000500000003 gives y=5 and x=3, and
+								// LongBits.pack(adjustedX, parentY) below follows the same layout.
+								int parentY = (int) (parentPacked >> 32);
+								int adjustedX = (int) parentPacked;
+								if (!wrapper.getDocumentMode().isEmpty() && !wrapper.isParentRow()) {
+									LayoutBox4 lineStart = (LayoutBox4) rootBox.findPartOfType(2);
+									adjustedX = lineStart.getOffsetWidth();
+								}
+
+								result.add(rootBox.getParentContainer().getOffsetY());
+								DocObject ownerWrapper = (DocObject) rootBox.getParentContainer().getOwner().getOwner()
+										.getOwner();
+								if (ownerWrapper != null && ((Node7) wrapper.getHostNode()).getLayoutProperties()
+										.isBlockLayout() && wrapper.getParent() == ownerWrapper) {
+									result.add(0);
+								}
+
+								packed = LongBits.pack(adjustedX, parentY);
+							}
+						}
+					}
+				}
+			}
+
+			height = result.build();
+			int posY = (int) (packed >> 32);
+			// A PageLayoutBase source shifts y by the primary offset of the enclosing shape
+			// delegate.
+			if (((LayoutBox) metadata.getParentContainer()).getSource() instanceof PageLayoutBase) {
+				posY += ((ShapeDelegate) ((LayoutBox) metadata.getParentContainer()).getParentContainer()).getPrimary()
+						.getOffset();
+			}
+
+			return new ElementList2(new Rect2[]{UnitConverter2.fontBoxToRect(new Rectangle((int) packed, posY, metadata
+					.getWidth(), height))});
+		} else {
+			// Ends outside desc's region are replaced by the edge cells inside it, so the
+			// rectangles stay within this region.
+			if (start.getRegion() != (Region4) desc.parent) {
+				start = this.findEdgeCell(desc, true);
+			}
+
+			metadata.getPrevious().getRegion();
+			metadata.refresh();
+			if (end.getRegion() != (Region4) desc.parent) {
+				end = this.findEdgeCell(desc, false);
+			}
+
+			start.getRegion();
+			end.getRegion();
+			ElementList2 rects = new ElementList2();
+			ElementList2 lineRects = new ElementList2();
+
+			// Lines are walked through getPreviousGroup from start's line until end's line. Lines
+			// headed by type 21586 or 21595 yield no rectangle. Inner lines span from their tail
+			// element to their head element.
+			for (LayoutBox line = (LayoutBox) start.getParentContainer(); line != null; line = line
+					.getPreviousGroup()) {
+				if (((Element2) line.getHead()).getType() != 21586 && ((Element2) line.getHead()).getType() != 21595) {
+					Element2 lineStart = line == start.getParentContainer() ? start : (Element2) line.getTail();
+					AbstractPart2 lineEnd = line == end.getParentContainer() ? end : (Element2) line.getHead();
+					int startY = (int) (lineStart.getPackedBounds() >> 32);
+					int width = lineEnd.getEndPosition() - lineStart.getStartPosition();
+					int posX = (int) lineStart.getPackedBounds();
+					Rectangle pageRect = new Rectangle(posX, startY, width, lineStart.measureSize());
+					Rect2 displayRect = UnitConverter2.fontBoxToRect(pageRect);
+					lineRects.add(displayRect);
+				}
+
+				if (line == end.getParentContainer()) {
+					break;
+				}
+			}
+
+			rects.addAll(lineRects);
+			FlowBlock next = metadata.getNext2().findFrame();
+			ArrayList<TableRenderer> cellList;
+			// This runs only when the next element sits in a table whose paragraph properties are
+			// enabled. Following boxes of this region are collected while their tail table shares
+			// that table's grand-owner. The loop stops at the first box of this region that has no
+			// such table.
+			if (next != null && ((Node7) ((TableRenderer) next.getParentContainer()).getOwner()).getParagraphProperties()
+					.isEnabled()) {
+				TableRenderer tableRenderer = (TableRenderer) next.getParentContainer();
+				LayoutBox4 cellBox = (LayoutBox4) tableRenderer.findPartOfType(2);
+				cellList = new ArrayList<>();
+
+				while (true) {
+					cellBox = (LayoutBox4) cellBox.nextNode;
+					if (cellBox == null) {
+						break;
+					}
+
+					// boxes of other regions are skipped
+					if ((Region4) cellBox.getParentContainer() == (Region4) desc.parent) {
+						TableRenderer childTable = ComponentLocator.find((LayoutNode7) cellBox.getTail(),
+								TableRenderer.class);
+						if (childTable != null && ((Node7) childTable.getOwner()).getOwner() == ((Node7) tableRenderer
+								.getOwner()).getOwner()) {
+							if (childTable.isOnlyInlineChild()) {
+								ListUtils.addAndGetIndex(cellList, childTable);
+							}
+							continue;
+						}
+
+						break;
+					}
+				}
+			} else {
+				cellList = null;
+			}
+
+			if (cellList != null && cellList.size() > 0) {
+				ElementList2 tableRects = collectRects(metadata.getNext2(), desc, cellList);
+				// Table rectangles are inserted before the last line rectangle.
+				rects.insertAll(rects.size() - 1, tableRects);
+			}
+
+			return rects;
+		}
+	}
+
+	/**
+	 * Rows are stepped in the scan direction. At the end of a chain, the scan climbs to the
+	 * enclosing row for parent-row wrappers and otherwise jumps to the neighbouring field's row.
+	 * The first row in desc's region is used, after skipping empty rows. With no frame, the
+	 * region's tail or head line is used.
+	 */
+	public final Element2 findEdgeCell(FrameLayout2 desc, boolean scanForward) throws Exception {
+		CommentSpan metadata = this.getBox();
+		AbstractPart2 anchor = scanForward ? metadata.getNext2() : metadata.getPrevious();
+		FlowBlock row = anchor.findFrame();
+		LayoutBox cell;
+		if (row != null) {
+			while (true) {
+				FlowBlock nextRow = scanForward ? (FlowBlock) row.nextNode : (FlowBlock) row.prevNode;
+				if (nextRow != null) {
+					row = nextRow;
+				} else {
+					FormulaNode field = (FormulaNode) row.getOwner();
+					DocObject wrapper = (DocObject) ((Node7) field.getOwner()).getOwner();
+					if (wrapper.isParentRow()) {
+						TableRenderer table = (TableRenderer) row.getParentContainer();
+						row = (FlowBlock) table.getParentContainer();
+						continue;
+					}
+
+					row = scanForward ? field.getPrevInRow().getChildParams() : field.getNextInRow()
+							.getFirstChildParams();
+				}
+
+				if (row.getRegion() == (Region4) desc.parent) {
+					while (row.isEmpty()) {
+						row = (FlowBlock) (scanForward ? row.getNextPart() : row.getPrevPart());
+					}
+
+					cell = row.findBoundaryCell(scanForward);
+					break;
+				}
+			}
+		} else {
+			LayoutBox4 line = scanForward ? (LayoutBox4) ((Region4) desc.parent).getTail()
+					: (LayoutBox4) ((Region4) desc.parent).getHead();
+			cell = line.findBoundaryCell(scanForward);
+		}
+
+		return scanForward ? (Element2) cell.getTail() : (Element2) cell.getHead();
+	}
+
+	public final CommentSpan getBox() {
+		return ((DocumentPart) this.element.getOwner()).getSpan();
+	}
+
+	public final boolean isWrapped() {
+		return this.getBox().isVisible();
+	}
+
+	/**
+	 * tables must be non-null. The method returns early at the first line whose table is not
+	 * enabled. y is computeRightBound plus the element's offset from the table top: 100 + (340 -
+	 * 300) = 140. Each table adds one rectangle per line, shifted by its x minus the container's
+	 * x.
+	 */
+	public static ElementList2 collectRects(Element2 start, FrameLayout2 desc, ArrayList<TableRenderer> tables) throws Exception {
+		if (tables != null) {
+			tables.size();
+		}
+
+		ElementList2 rects = new ElementList2();
+
+		for (LayoutBox line = (LayoutBox) start.getParentContainer(); line != null; line = line.getPreviousGroup()) {
+			if (((Element2) line.getHead()).getType() != 21586 && ((Element2) line.getHead()).getType() != 21595) {
+				FlowBlock parentRow = (FlowBlock) line.getParentContainer();
+				TableRenderer container = (TableRenderer) parentRow.getParentContainer();
+				if (!((Node7) container.getOwner()).getParagraphProperties().isEnabled()) {
+					return rects;
+				}
+
+				int tableY = (int) (container.getPackedBounds() >> 32);
+				Element2 lastElement = line == start.getParentContainer() ? start : (Element2) line.getTail();
+				int posY = ((Region4) desc.parent).computeRightBound(false)
+						+ ((int) (lastElement.getPackedBounds() >> 32) - tableY);
+
+				for (int i = 0; i < tables.size(); ++i) {
+					TableRenderer table = tables.get(i);
+					int cellLeft = (int) table.getPackedBounds();
+					int tableRight = (int) container.getPackedBounds();
+					int deltaX = cellLeft - tableRight;
+					int posX = (int) lastElement.getPackedBounds() + deltaX;
+					int width = ((Element2) line.getHead()).getEndPosition() - lastElement.getStartPosition();
+					Rectangle fontBox = new Rectangle(posX, posY, width, lastElement.measureSize());
+					Rect2 rect = UnitConverter2.fontBoxToRect(fontBox);
+					rects.add(rect);
+				}
+			}
+		}
+
+		return rects;
+	}
+}

@@ -1,0 +1,102 @@
+package app.layout;
+
+import app.core.StringIndexMap;
+import app.core.XmlReader;
+import app.core.PathUtils;
+
+public final class InlineContentReader extends NodeVisitor2 {
+
+    public static final StringIndexMap inlineTags = new StringIndexMap(
+            "annotation",
+            "subDoc",
+            "r",
+            "hlink",
+            "oMath", "oMathPara",
+            "st");
+
+    public HyperlinkHandler tagHandler;
+
+    public InlineContentReader(HyperlinkHandler _next) {
+        tagHandler = _next;
+    }
+
+    @Override
+    public final void visitStart(AbstractDocumentBuilder builder) throws Exception {
+        XmlReader reader = builder.getNumbering();
+
+        switch (inlineTags.indexOf(reader.getLocalName())) {
+            case 0:
+                AnnotationReader.readRevisionElement(builder);
+                break;
+            case 4:
+            case 5:
+                if (!builder.isWordMl())
+                    throw new IllegalStateException("Unexpected token for WordML");
+                switch (inlineTags.indexOf(builder.getNumbering()
+                        .getLocalName())) {
+                    case 4:
+                        SkipHandler.handleStart(builder);
+                        break;
+                    case 5:
+                        SkipHandler.handleEnd(builder);
+                        break;
+                    default:
+                        builder.getNumbering().skip();
+                        break;
+                }
+                break;
+            case 1:
+                String _attr1 = reader.getAttribute("link", "");
+                _attr1 = PathUtils.resolveFromBase(
+                        ((Document2) builder.getStyles()).getFileName(),
+                        _attr1);
+                builder.getCurrentParent().appendChild(
+                        new FileField(builder.getStyles(), _attr1));
+                break;
+            case 2:
+                ServiceRegistry.getInstance().readRun(builder);
+                break;
+            case 3:
+                tagHandler.write(builder);
+                break;
+            default:
+                if (builder.isPreservingUnknown()) {
+                    readGenericElement(builder);
+                } else {
+                    if (!ServiceRegistry.getInstance().tryRead(builder, new TextProperties2()))
+                        visitEnd(builder);
+                }
+                break;
+        }
+    }
+
+    @Override
+    public final void visitEnd(AbstractDocumentBuilder builder) throws Exception {
+        XmlReader reader = builder.getNumbering();
+        reader.moveToElement();
+        String _name = reader.getLocalName();
+
+        while (reader.containsChild(_name))
+            visitStart(builder);
+    }
+
+    public final void readGenericElement(AbstractDocumentBuilder builder) throws Exception {
+        XmlReader reader = builder.getNumbering();
+        // stash unknown content
+        ElementNode2 genericElement = new ElementNode2(builder.getStyles());
+        genericElement.setUri(reader.getNamespaceUri());
+        genericElement.setElement(reader.getLocalName());
+
+        builder.switchNode(genericElement);
+
+        while (reader.moveToNextAttribute()) {
+            if (inlineTags.indexOf(reader.getLocalName()) != 6) {
+                XmlAttribute2 next = new XmlAttribute2(reader.getLocalName(),
+                        reader.getNamespaceUri(), reader.getValue());
+                genericElement.getChildren().add(next);
+            }
+        }
+        visitEnd(builder);
+        builder.endNode(27);
+    }
+}

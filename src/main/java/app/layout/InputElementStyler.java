@@ -1,0 +1,124 @@
+package app.layout;
+
+import app.core.StringIndexMap;
+import app.core.StringUtils2;
+
+public final class InputElementStyler extends ElementAttributes
+{
+	public int mode;
+	/**
+	 * The switch in applyStyles relies on these positions, from left at 0 to bottom at 9.
+	 */
+	public static final StringIndexMap ALIGN_VALUES = new StringIndexMap("left",
+			"right", "top", "baseline", "texttop", "center", "middle",
+			"absmiddle", "abscenter", "bottom");
+
+	public InputElementStyler(int mode)
+	{
+		this.mode = mode;
+	}
+
+	@Override
+	public final void applyBase(SourceNode element, StyleSink target)
+	{
+		// Every element handled here gets a sans-serif font family, whatever its attributes.
+		target.put(new BorderStyleEntry("font-family",
+				new ArgumentListWriter(new StringToken("sans-serif"))));
+	}
+
+	@Override
+	public final void applyStyles(SourceNode element, StyleSink target)
+	{
+		if ("hidden".equals(StringUtils2.toUpperCaseChars(element
+				.getAttributeOrDefault("type", ""))))
+		{
+			target.put(new BorderStyleEntry("display", CssValue.NONE, (byte) 0));
+		}
+
+		if ("image".equals(StringUtils2.toUpperCaseChars(element
+				.getAttributeOrDefault("type", ""))))
+		{
+			// center, middle, absmiddle and abscenter all give vertical middle. An unknown or
+			// missing align adds nothing.
+			switch (ALIGN_VALUES.indexOf(StringUtils2.toUpperCaseChars(element
+					.getAttributeOrDefault("align", ""))))
+			{
+				case 0:
+					target.put(new BorderStyleEntry("float", CssValue.LEFT, (byte) 0));
+					break;
+				case 1:
+					target.put(new BorderStyleEntry("float", CssValue.RIGHT, (byte) 0));
+					break;
+				case 2:
+					target.put(new BorderStyleEntry("vertical-align", CssValue.TOP, (byte) 0));
+					break;
+				case 3:
+					target.put(new BorderStyleEntry("vertical-align", CssValue.BASELINE, (byte) 0));
+					break;
+				case 4:
+					target.put(new BorderStyleEntry("vertical-align", CssValue.TEXT_TOP, (byte) 0));
+					break;
+				case 5:
+				case 6:
+				case 7:
+				case 8:
+					target.put(new BorderStyleEntry("vertical-align", CssValue.MIDDLE, (byte) 0));
+					break;
+				case 9:
+					target.put(new BorderStyleEntry("vertical-align", CssValue.BOTTOM, (byte) 0));
+					break;
+			}
+
+			ElementAttributes.addHeight(element, target);
+			ElementAttributes.addWidth(element, target);
+
+			// One hspace value sets both horizontal margins. When it is absent or not a number,
+			// neither margin is set.
+			CssValue hSpacing = CssValueParser.parseNumber(element
+					.getAttributeValue("hspace"));
+			if (hSpacing != null)
+			{
+				target.put(new BorderStyleEntry("margin-left", hSpacing, (byte) 0));
+				target.put(new BorderStyleEntry("margin-right", hSpacing, (byte) 0));
+			}
+
+			CssValue vSpacing = CssValueParser.parseNumber(element
+					.getAttributeValue("vspace"));
+			if (vSpacing != null)
+			{
+				target.put(new BorderStyleEntry("margin-top", vSpacing, (byte) 0));
+				target.put(new BorderStyleEntry("margin-bottom", vSpacing, (byte) 0));
+			}
+
+			LocaleInfo parent = element.getParent();
+
+			// A border is applied only to images whose parent is an a element. A border of zero or
+			// less adds nothing.
+			if (parent != null && "a".equals(parent.getName()))
+			{
+				int border = StyleUtils.parseIntOrMin(element
+						.getAttributeValue("border"));
+
+				if (border > 0)
+				{
+					AbsoluteLength pixels = new AbsoluteLength(border, 6);
+
+					target.put(new BorderStyleEntry("border-top-width", pixels, (byte) 0));
+					target.put(new BorderStyleEntry("border-right-width", pixels, (byte) 0));
+					target.put(new BorderStyleEntry("border-bottom-width", pixels, (byte) 0));
+					target.put(new BorderStyleEntry("border-left-width", pixels, (byte) 0));
+					target.put(new BorderStyleEntry("border-top-style", CssValue.SOLID, (byte) 0));
+					target.put(new BorderStyleEntry("border-right-style", CssValue.SOLID, (byte) 0));
+					target.put(new BorderStyleEntry("border-bottom-style", CssValue.SOLID, (byte) 0));
+					target.put(new BorderStyleEntry("border-left-style", CssValue.SOLID, (byte) 0));
+				}
+			}
+		}
+
+		// Mode 2 adds border-box to every element, not only to images.
+		if (mode == 2)
+		{
+			target.put(new BorderStyleEntry("box-sizing", CssValue.BORDER_BOX, (byte) 0));
+		}
+	}
+}

@@ -1,0 +1,42 @@
+package app.layout;
+
+/**
+ * Reads items through the attributes of a property holder, creating the item table on first use.
+ */
+public class ItemCollectionView {
+    public PropertyHolder owner;
+
+    public ItemCollectionView(PropertyHolder owner) {
+        this.owner = owner;
+    }
+
+    public ItemEntry get(int index) {
+        return getItems().get(index);
+    }
+
+    public final int getStoredCount() {
+        // Property 2350 holds the stored count; unboxing throws NullPointerException when it is
+        // not set.
+        return (Integer) getProperty(2350);
+    }
+
+    public int getCount() {
+        return getStoredCount();
+    }
+
+    public final Object getProperty(int key) {
+        return owner.getAttributes().get(key);
+    }
+
+    public final ItemTable getItems() {
+        // The table is created once, sized from the stored count, and cached in attribute 2380;
+        // later changes to that count do not resize a cached table.
+        ItemTable items = (ItemTable) owner.getAttributes().getDirect(2380);
+        if (items == null) {
+            items = new ItemTable();
+            items.setCount(getStoredCount());
+            owner.getAttributes().setDirect(2380, items);
+        }
+        return items;
+    }
+}

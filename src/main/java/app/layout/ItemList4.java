@@ -1,0 +1,27 @@
+package app.layout;
+
+import app.core.ListUtils;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+
+public final class ItemList4 implements Iterable<SchemaLibraryEntry> {
+    public ArrayList<SchemaLibraryEntry> items = new ArrayList<>();
+
+    /**
+     * Items are added through ListUtils.add.
+     */
+    public final void add(SchemaLibraryEntry entry) {
+        ListUtils.add(this.items, entry);
+    }
+
+    public final int getCount() {
+        return this.items.size();
+    }
+
+    @Override
+    public final Iterator<SchemaLibraryEntry> iterator() {
+        // Returns the list's own iterator, so removing through it changes items.
+        return this.items.iterator();
+    }
+}

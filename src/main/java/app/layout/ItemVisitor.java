@@ -1,0 +1,8 @@
+package app.layout;
+
+/**
+ * Receives one warning per call.
+ */
+public interface ItemVisitor {
+   void visitItem(WarningInfo info);
+}

@@ -1,0 +1,79 @@
+package app.layout;
+
+import app.core.SeekableStream;
+import app.core.StringIndexMap;
+
+/**
+ * Reads the datastore item's ID and schema reference URIs from a custom XML part.
+ */
+public final class Items {
+    /**
+     * Indexes 0 to 3 match the switch cases below, so the order of these names must not change.
+     */
+    public static final StringIndexMap itemTags = new StringIndexMap("itemID", "schemaRefs", "schemaRef", "uri");
+
+    /**
+     * Any parse failure is reported to the visitor as category 0 and is not rethrown, so the data
+     * part may be left partly filled.
+     */
+    public static void parseCustomXml(SeekableStream inputStream, DataPart dataPart, ItemVisitor itemVisitor) throws Exception {
+        // A stream whose position is zero is treated as having nothing to parse.
+        if (inputStream.position() == 0) {
+            return;
+        }
+
+        try {
+            XmlTokenReader xmlTokenReader = new XmlTokenReader(inputStream);
+
+            //解析 <datastoreItem>
+            while (xmlTokenReader.hasNextElement()) {
+                switch (itemTags.indexOf(xmlTokenReader.currentName())) {
+                    case 0:
+                        //itemID
+                        dataPart.setId(xmlTokenReader.readValue());
+                        break;
+                }
+            }
+
+            // The ID loop must end before this call, so that the reader moves on to the
+            // datastoreItem children.
+            xmlTokenReader.finishChildren();
+
+            while (xmlTokenReader.isAtElement("datastoreItem")) {
+                switch (itemTags.indexOf(xmlTokenReader.currentName())) {
+                    case 1:
+                        //<schemaRefs>
+                        while (xmlTokenReader.isAtElement("schemaRefs")) {
+                            switch (itemTags.indexOf(xmlTokenReader.currentName())) {
+                                case 2:
+                                    //<schemaRef>
+                                    while (xmlTokenReader.hasNextElement()) {
+                                        switch (itemTags.indexOf(xmlTokenReader.currentName())) {
+                                            case 3:
+                                                //uri
+                                                dataPart.getProps().add(xmlTokenReader.readValue());
+                                                break;
+                                        }
+                                    }
+
+                                    break;
+                                default:
+                                    // Unknown elements are skipped whole, so their children never
+                                    // reach the cases above.
+                                    xmlTokenReader.skipCurrentElement();
+                                    break;
+                            }
+                        }
+
+                        break;
+                    default:
+                        xmlTokenReader.skipCurrentElement();
+                        break;
+                }
+            }
+        } catch (Exception e) {
+            //输出 Error
+            ReportHelper.reportCategory(itemVisitor, 0, "Error is occurred while parsing Custom XML data.");
+        }
+    }
+}

@@ -1,0 +1,29 @@
+package app.layout;
+
+import app.core.StringUtils;
+
+/**
+ * A document field that represents a label.
+ */
+public class LabelNode extends DocField
+{
+    /**
+     * Returns the label argument of the field represented by this node.
+     *
+     * @return the label or <code>null</code>
+     */
+    public String getLabel()
+    {
+        return getFieldCode().getArgument(0);
+    }
+
+    @Override
+    public final RangeHolder createResult()
+    {
+        final boolean hasLabel = getFieldCode().hasArgument(0);
+        // Without argument 0, the label falls back to the value of the document's primary property
+        // entry. Either way it goes through StringUtils.truncate with a limit of 10.
+        final String label = StringUtils.truncate(hasLabel ? getLabel() : getStart().getOwnerDocument().getDocumentProperties().getPrimaryEntry().getValue(), 10);
+        return new ContentNode2(this, label);
+    }
+}

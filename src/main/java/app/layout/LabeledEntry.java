@@ -1,0 +1,22 @@
+package app.layout;
+
+public final class LabeledEntry
+		extends ValueEntry
+{
+	public String label;
+	
+	/**
+	 * A value entry that also carries a label, which getLabel returns unchanged.
+	 */
+	public LabeledEntry(String value, String label, int index)
+	{
+		super(value, index);
+		this.label = label;
+	}
+	
+	@Override
+	public final String getLabel()
+	{
+		return this.label;
+	}
+}

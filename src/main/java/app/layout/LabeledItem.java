@@ -1,0 +1,24 @@
+package app.layout;
+
+/**
+ * A text node carrying one extra label string, exposed through getLabel2 and setLabel2.
+ */
+public final class LabeledItem extends TextNode
+{
+
+    public LabeledItem()
+    {
+    }
+
+    public final String getLabel2()
+    {
+        return label3;
+    }
+
+    public final void setLabel2(String value)
+    {
+        label3 = value;
+    }
+
+    public String label3;
+}

@@ -1,0 +1,827 @@
+package app.layout;
+
+import app.core.CloneableContent;
+import app.core.ComponentLocator;
+
+/**
+ * Every LayoutBox reports part type 32 from getPartType, and getBaseOffset and needsLineBreak test
+ * for that value.
+ */
+public class LayoutBox extends LayoutNode7 {
+
+    /**
+     * Returns true only when all checks pass: LayoutNode5 content exists, its owner document has
+     * kind 33 and is neither display style nor boxed, the token before it is absent or a column
+     * mark, and the group holds no FieldNode.
+     */
+    public static boolean needsReflow(LayoutBox group) throws Exception {
+        LayoutNode5 info = ComponentLocator.find(group.findContent(true, true), LayoutNode5.class);
+        if (info == null) return false;
+        boolean inBox = info.getOwnerDocument().getKind() == 33 && !((MathNode) info.getOwnerDocument()).isDisplayStyle() && !((MathNode) info.getOwnerDocument()).isBoxed();
+        if (!inBox) return false;
+        Element2 token = (Element2) info.previousSibling;
+        // The preceding token is re-targeted by seeking forward, bounded by the group's first
+        // span. A null result passes the check.
+        if (token != null) token = TextCursor.seekNextTo(token, (Element2) group.getFirstSpan());
+        if (token != null && !CharUtil.isColumnMark(token.getType())) return false;
+        if (containsType(group, FieldNode.class)) return false;
+        return true;
+    }
+
+    /**
+     * Matches the exact class only, so subclasses of typeClass are not found. A group with no
+     * spans gives false.
+     */
+    public static boolean containsType(LayoutBox root, Class typeClass) {
+        Element2 tmp = (Element2) root.getLastSpan();
+        while (tmp != null) {
+            if (typeClass == tmp.getClass()) return true;
+            tmp = tmp.getPreviousSpanCast();
+        }
+        return false;
+    }
+
+    public static int computeSpan(LayoutBox group) throws Exception {
+        Element2 tmp = (Element2) group.getLastSpan();
+        int minSize = Integer.MAX_VALUE;
+        int maxSize = Integer.MIN_VALUE;
+        int width = 0;
+        while (tmp != null) {
+            // Column marks and framed pictures count toward neither the width nor the size range.
+            if (!CharUtil.isColumnMark(tmp.getType()) && !tmp.isPictureWithFrame()) {
+                if (tmp.isRenderable()) {
+                    width += tmp.measureOffset();
+                } else {
+                    // A non-renderable span discards the width gathered so far. The walk runs
+                    // backwards, so only renderable spans before the earliest non-renderable one
+                    // are counted.
+                    width = 0;
+                }
+                minSize = Math.min(minSize, tmp.getMinSize());
+                maxSize = Math.max(maxSize, tmp.getMaxSize());
+            }
+            tmp = tmp.getPreviousSpanCast();
+        }
+        // No measurable span: fall back to the first span's offset.
+        if (minSize == Integer.MAX_VALUE) return ((Element2) group.getFirstSpan()).measureOffset();
+        // Example: sizes from 10 to 100 with a width of 30 give (100 - 30) - 10 = 60.
+        return (maxSize - width) - minSize;
+    }
+
+    public static LayoutBox findRootGroup(LayoutBox group) throws Exception {
+        // A null group is returned as is.
+        if (group == null) return group;
+        FormulaNode formula = ComponentLocator.find(group.getParentContainer().getContainer(), FormulaNode.class);
+        if (formula == null) return group;
+        Node7 node = (Node7) formula.getContainer();
+        if (!node.getStartMarker().isLocked()) {
+            formula.getEndMarker().isLocked();
+            return group;
+        }
+        formula.getEndMarker().isLocked();
+        Node7 parent = (Node7) node.getParentNode();
+        if (parent != null) {
+            // A locked start marker on the parent ends the search with null.
+            if (!parent.getStartMarker().isLocked()) return (LayoutBox) (LayoutNode7) ((FormulaNode) parent.getOwnerNode()).getFormulaLayout().getFirstSpan();
+            return null;
+        }
+        // When the container has a parent node, the search moves to its last formula. Otherwise it
+        // moves to the root's first formula.
+        boolean useLast = ((DocObject) node.getContainer()).getParentNode() != null;
+        Node4 t = useLast ? ((DocObject) node.getContainer()).getParentNode() : ((DocObject) node.getContainer()).getRootNode();
+        if (t.getNodeType() != 4) return (LayoutBox) (useLast ? t.getPrevPart() : t.getParentContainer());
+        NodeList4 list = (DocObject) t;
+        // Recurses on the next content after that formula's layout until one of the returns above
+        // applies.
+        return findRootGroup((LayoutBox) (useLast ? (FormulaNode) ((Node7) list.getLast()).getOwnerNode() : (FormulaNode) ((Node7) list.getFirst()).getOwnerNode()).getFormulaLayout().findNextContent(false));
+    }
+
+    public boolean invalidated;
+
+    public boolean dirty2;
+
+    public PartHolder owner2;
+
+    public boolean flagged;
+
+    public int depth;
+
+    public int index;
+
+    public boolean detached;
+
+    public LineBoxMetrics tracker;
+
+    public LineLayout2 metrics;
+
+    public Element2 explicitStart;
+
+    public Element2 explicitEnd;
+
+    /**
+     * sortKey, cachedOrder and baseOffset use Integer.MIN_VALUE to mean not yet set.
+     */
+    public int sortKey = Integer.MIN_VALUE;
+
+    public int cachedOrder = Integer.MIN_VALUE;
+
+    public int baseOffset = Integer.MIN_VALUE;
+
+    /**
+     * Reset to 0 whenever setDirty(false) marks the box clean.
+     */
+    public int pendingShift = 0;
+
+    /**
+     * All five conditions must hold: the box is attached, it has content, its last own content has
+     * type 21577, the container's parent is a DocObject, and the style is not hidden.
+     */
+    public final boolean canMergeWithNext() throws Exception {
+        boolean isAttached = this.isAttached();
+        if (isAttached == false) return false;
+
+        boolean hasContent = this.hasContent();
+        if (hasContent == false) return false;
+
+        int type = this.findContent(true, true).getType();
+        if (type != 21577) return false;
+
+        Document2 container = (Document2) this.getContainer();
+
+        Object parent = container.getParentNode();
+        boolean canMerge = parent instanceof DocObject;
+        if (canMerge == false) return false;
+
+        boolean hidden = ((StyleInfo) container.getStyleInfo()).isHidden();
+        return !hidden;
+    }
+
+    public final boolean hasExplicitBounds() {
+        return explicitStart != null || ((Element2) getLastSpan()).hasLinkedNeighbors();
+    }
+
+    /**
+     * A box that is itself a block end is never last. Following block-end siblings are skipped, so
+     * true means only block ends come after this box.
+     */
+    public final boolean isLastInChain() throws Exception {
+        if (isBlockEnd()) {
+            return false;
+        }
+        LayoutBox tmp = (LayoutBox) nextSibling;
+        while (tmp != null && tmp.isBlockEnd()) {
+            tmp = (LayoutBox) tmp.nextSibling;
+        }
+        return tmp == null;
+    }
+
+    public final boolean endsWithBreak() throws Exception {
+        Element2 prev;
+        Element2 next;
+        if ((prev = this.findFirstContentAfter()) == null) {
+            return false;
+        }
+
+        // Seeks backward from the span after the first content, bounded by the last span. No hit
+        // gives false.
+        next = TextCursor.seekPrevTo((Element2) prev.getNextSpanCast(), (Element2) this.getLastSpan());
+
+        if (next == null) {
+            return false;
+        }
+
+        return next.getType() == 10528;
+    }
+
+    public final boolean shouldWrap() throws Exception {
+        // This runs first, so a redundant break wraps even in block-adaptive layout.
+        if (isRedundantBreak()) {
+            return true;
+        }
+
+        {
+            boolean tmp1 = getProperties().isBlockAdaptive();
+            boolean tmp2 = tmp1 && findContent(false, true).getType() == 25604;
+            if (tmp2 == true) return false;
+        }
+
+        Element2 tmp = findContent(true, true);
+        int type = tmp.getType();
+
+        // The first group of types always wraps. The second group falls through to the forced-wrap
+        // and neighbour checks. Any other type never wraps.
+        switch (type) {
+            case 21779:
+            case 21857:
+            case 21858:
+            case 21859:
+            case 21860:
+            case 21861:
+                return true;
+            case 10528:
+            case 21788:
+                break;
+            default:
+                return false;
+        }
+
+        if (getProperties().isWrapForced()) {
+            return true;
+        }
+
+        // Wraps when seeking forward from the content's previous sibling finds a span other than
+        // the layout's weight itself.
+        Element2 next = TextCursor.seekNextTo((Element2) tmp.previousSibling, (Element2) tmp.findLayout().getWeight());
+        if (next != null && next != tmp.findLayout().getWeight()) {
+            return true;
+        }
+        return false;
+    }
+
+    @Override
+    public final boolean isLeaf() {
+        // The result is the style's right-to-left flag. isMergeableWithNext uses it to choose the
+        // overlap direction.
+        StyleInfo i = (StyleInfo) ((Document2) this.getContainer()).getStyleInfo();
+        return i.isRightToLeft();
+    }
+
+    public final boolean needsLineBreak() throws Exception {
+        if (CharUtil.hasFlag256(findContent(true, true).getType()) == false) {
+            return false;
+        }
+
+        boolean isParaContainer = this.getParentContainer().getPartType() == 2;
+        if ((isParaContainer) == false) {
+            return false;
+        }
+
+        Parent tmp = getParentPart();
+
+        boolean isNotBox = tmp == null;
+        if ((isNotBox) == true) {
+            return true;
+        }
+
+        int pType = tmp.getPartType();
+        isParaContainer = pType != 32;
+        if (isParaContainer) {
+            return true;
+        }
+
+        isParaContainer = getProperties().isBlockAdaptive();
+        if (isParaContainer) {
+            return true;
+        }
+
+        // The parent's bottom margin is subtracted only when its parent node has no children.
+        // Example: height 100 + size 40 - margin 10 = 130, which is below 140, so the result is
+        // true.
+        KeyedList4 kids = tmp.getParentNode().getChildList(false);
+        boolean isEmpty = kids == null || kids.getCount() == 0;
+        int spacingDelta = isEmpty ? ((LayoutBox) tmp).getMetrics().marginBottom : 0;
+        return tmp.getPreferredHeight() + tmp.measureSize() - spacingDelta < this.getParentContainer().measureSize();
+    }
+
+    public final boolean isRedundantBreak() throws Exception {
+        if (getContainer() != null
+                && getParentContainer() != null
+                && getLastSpan() != null) {
+            if (!hasLeadingToken()) {
+                return false;
+            }
+            if (((Element2) getLastSpan()).nextSibling == null) {
+                return false;
+            }
+            if (getContainer().getParentNode() == null) {
+                return false;
+            }
+            if (((Element2) ((Element2) getLastSpan()).nextSibling).getType() != 21537) {
+                return false;
+            }
+            StoryNode story = this.getContainer().getStory();
+            // Header/footer and shape stories never count as redundant. In other stories the
+            // result is true only when findPrevious(this) on the parent container equals
+            // getPrevPart().
+            if (!(story instanceof HeaderFooterPartFactory) && !(story instanceof ShapeStoryPart)) {
+                return !((LayoutNode6) getParentContainer() != null
+                        && ((LayoutNode6) getParentContainer()).findPrevious(this) != getPrevPart());
+            }
+        }
+        return false;
+    }
+
+    public final boolean hasLeadingToken() throws Exception {
+        Element2 tmp = (Element2) getLastSpan();
+        while (tmp != null) {
+            // Type-0 spans are skipped unless they are bookmarks, fields or comments. The first
+            // span that stops the walk decides, and it must be a page mark.
+            if (tmp instanceof Bookmark
+                    || tmp instanceof FieldNode
+                    || tmp instanceof CommentSpan
+                    || tmp.getType() != 0) {
+                break;
+            }
+            tmp = tmp.getPreviousSpanCast();
+        }
+        return tmp != null && CharUtil.isPageMark(tmp.getType());
+    }
+
+    public final boolean isBlockEnd() throws Exception {
+        int valType;
+        // This walk follows previousSibling rather than getPreviousSpanCast. No spans, or only
+        // type-0 spans, count as a block end.
+        Element2 tmp = (Element2) getLastSpan();
+
+        while (tmp != null) {
+            valType = tmp.getType();
+            if (valType != 0) {
+                if (valType != 21779 && valType != 21788) {
+                    // Any other nonzero type is a block end only if it has type 10528 and
+                    // block-adaptive properties.
+                    return tmp.getType() == 10528 && tmp.getProperties().isBlockAdaptive();
+                }
+                return true;
+            }
+            tmp = (Element2) tmp.previousSibling;
+        }
+        return true;
+    }
+
+    public final Element2 getContentNode() throws Exception {
+        return findContent(true, true);
+    }
+
+    @Override
+    public final boolean applyAction(int action) throws Exception {
+        // A finished box skips the action entirely, including super.applyAction.
+        if (isFinished()) {
+            return true;
+        }
+        // Bit 1 clears the dirty state and the cached aps across the merge chain around this box.
+        // setDirty(false) also zeroes pendingShift.
+        if ((action & 1) != 0) {
+            depth = 0;
+            LayoutBox right = this;
+            while (right.isMergeableWithNext()) {
+                right = (LayoutBox) right.nextSibling;
+            }
+            LayoutBox left = findTopOfChain();
+            // The loop stops on reaching left, so the top box of the chain keeps its dirty flag
+            // and aps. A box with no chain clears nothing.
+            while (right != left) {
+                right.setDirty(false);
+                right.setAps(null);
+                right = (LayoutBox) right.previousSibling;
+            }
+        }
+        return super.applyAction(action);
+    }
+
+    public final Element2 findFirstContentAfter() throws Exception {
+        Element2 tmp = (Element2) getFirstSpan();
+        // Stops at the first span that belongs to another container or another box. Before that,
+        // it returns the first nonzero, unframed span.
+        while (tmp != null
+                && tmp.getContainer() == getContainer()
+                && tmp.getParentContainer() == this) {
+            if (tmp.getType() != 0 && !tmp.isPictureWithFrame()) {
+                return tmp;
+            }
+            tmp = (Element2) tmp.nextSibling;
+        }
+        return null;
+    }
+
+    public final LayoutBox getNextGroup() {
+        getContainer();
+
+        Element2 next = (Element2) ((Element2) getLastSpan()).nextSibling;
+
+        if (next != null) {
+            return (LayoutBox) next.getParentContainer();
+        }
+        return null;
+    }
+
+    @Override
+    public final boolean isMergeable() throws Exception {
+        if (((StyleInfo) ((Document2) this.getContainer()).getStyleInfo()).isMergeEnabled()) {
+            Element2 tmp = (Element2) getFirstSpan();
+            // When the first span is a field end without flag 256, the check moves to later
+            // content, bounded by the last span. A null seek result means mergeable.
+            if (CharUtil.hasFlag256(tmp.getType()) == false
+                    && CharUtil.isFieldEnd(((Element2) this.getFirstSpan()).getType())) {
+                tmp = TextCursor.seekPrevTo(tmp.getNextSpanCast(), (Element2) getLastSpan());
+            }
+            if (tmp != null && (CharUtil.hasFlag256(tmp.getType()) || 10528 == tmp.getType())) {
+                return false;
+            }
+            return true;
+        }
+        return false;
+    }
+
+    public final LayoutBox getPreviousGroup() {
+        getContainer();
+        Element2 prev = (Element2) ((Element2) this.getFirstSpan()).previousSibling;
+        if (prev != null) {
+            return (LayoutBox) prev.getParentContainer();
+        }
+        return null;
+    }
+
+    @Override
+    public final void setOwner(PartHolder qk) {
+        this.owner2 = qk;
+    }
+
+    public final boolean isWrapper() {
+        getParentContainer();
+        return this.getParentContainer().getPartType() == 16;
+    }
+
+    @Override
+    public final boolean isRedundant(NodeCollection collection) throws Exception {
+        if (super.isRedundant(collection) == false) {
+            return false;
+        }
+        if (hasLeadingToken()) {
+            return false;
+        }
+        boolean result = ((StyleInfo) ((Document2) getContainer()).getStyleInfo()).isCollapsible();
+        return result;
+    }
+
+    @Override
+    public final boolean isDirty() {
+        return super.isDirty();
+    }
+
+    public final boolean isDirty2() {
+        return dirty2;
+    }
+
+    public final boolean isDetached() {
+        return detached;
+    }
+
+    public final boolean isInvalidated() {
+        return invalidated;
+    }
+
+    public final LineBoxMetrics getTracker() {
+        return tracker == null ? (tracker = new LineBoxMetrics(this)) : tracker;
+    }
+
+    public final LineLayout2 getMetrics() {
+        return metrics == null ? (metrics = new LineLayout2()) : metrics;
+    }
+
+    public final Element2 getExplicitEnd() {
+        return explicitEnd == null ? (Element2) getFirstSpan() : explicitEnd;
+    }
+
+    public final Element2 getExplicitStart() {
+        return explicitStart == null ? (Element2) getLastSpan() : explicitStart;
+    }
+
+    public final int getPendingShift() {
+        return pendingShift;
+    }
+
+    public final int computeGroupSize() {
+        // Returns 0 unless all of these hold: there is a parent, the wrapper case allows it, the
+        // style has dimensions, child 2 exists, and the section's layout mode is 1 or 2.
+        Parent info = this.getParentContainer();
+        if (info == null) return 0;
+        if (this.getParentContainer().getPartType() == 16 && !((Document2) this.getContainer()).getProperties().isWrapperLayout()) return 0;
+        boolean hasDims = ((StyleInfo) ((Document2) this.getContainer()).getStyleInfo()).hasDimensions();
+        if (hasDims == false) return 0;
+        StyleInfo2 root = (LayoutBox4) this.getChild(2);
+        if (root == null) return 0;
+        SectionProperties section = (SectionProperties) ((GridSection) root.getContainer()).getStyleInfo();
+        int parentDisplay = section.getLayoutMode();
+        if (parentDisplay != 1 && parentDisplay != 2) {
+            return 0;
+        }
+        return section.getGroupSize();
+    }
+
+    public final LayoutBox findOwningBlock() {
+        LayoutBox tmp = this;
+        while (tmp != null) {
+            // Stops at the nearest box, starting with this one, that starts a block or has
+            // content. Returns null if there is none.
+            if (tmp.isBlockStart() || tmp.hasContent()) {
+                break;
+            }
+            tmp = (LayoutBox) tmp.previousSibling;
+        }
+        return tmp;
+    }
+
+    public final LayoutBox findTopOfChain() throws Exception {
+        LayoutBox current;
+        LayoutBox prev;
+
+        current = this;
+        while (true) {
+            // Extends backwards while the previous box is dirty and mergeable with its next box.
+            prev = (LayoutBox) current.previousSibling;
+
+            if (prev == null) break;
+
+            if (prev.superIsDirty() == false) break;
+
+            if (prev.isMergeableWithNext() == false) break;
+
+            current = prev;
+        }
+        return current;
+    }
+
+    public final int getBaseOffset() throws Exception {
+        LayoutBox first = this;
+        // Walk back to the first box of this container that directly precedes this one.
+        while (true) {
+            Parent prev = first.getPrevPart();
+            if (prev == null || prev.getPartType() != 32) {
+                break;
+            }
+            LayoutBox prevBox = (LayoutBox) prev;
+            if ((Document2) prevBox.getContainer() != (Document2) getContainer()) {
+                break;
+            }
+            first = prevBox;
+        }
+        int offset = first.baseOffset;
+        // The result is the first box's offset (or its preferred height if the offset is unset)
+        // plus this box's height gain over it. Example: with first height 200 and this height 260,
+        // an unset baseOffset gives 260 and a baseOffset of 50 gives 110.
+        return (offset == Integer.MIN_VALUE ? first.getPreferredHeight() : offset) + (getPreferredHeight() - first.getPreferredHeight());
+    }
+
+    public final LayoutBox findBottomOfChain() throws Exception {
+        LayoutBox prev = this;
+        LayoutBox cursor;
+        while (true) {
+            cursor = (LayoutBox) prev.nextSibling;
+
+            // This mirrors findTopOfChain, going forward. isMergeableWithNext already rejects a
+            // null next box.
+            if (prev.isMergeableWithNext() == false) break;
+            if (cursor == null) break;
+            if (cursor.superIsDirty() == false) break;
+
+            prev = cursor;
+        }
+        return prev;
+    }
+
+    public final boolean isMergeableWithNext() throws Exception {
+        // Both boxes must be dirty, share a parent and have equal preferred height.
+        if (super.isDirty() == false) {
+            return false;
+        }
+        if (this.nextSibling == null) {
+            return false;
+        }
+        if (this.nextSibling.isDirty() == false) {
+            return false;
+        }
+
+        Parent myparent = this.getParentContainer();
+        Parent nextparent = this.nextSibling.getParentContainer();
+        if (myparent != nextparent) {
+            return false;
+        }
+
+        if (this.getPreferredHeight() != this.nextSibling.getPreferredHeight()) {
+            return false;
+        }
+        // Overlap is checked in the direction of the text flow.
+        if (this.isLeaf() == true) {
+            // Right-to-left: the next box's min must be at least this box's max. Left-to-right:
+            // the next box's max must not exceed this box's min.
+            if (this.nextSibling.getMinSize() < this.getMaxSize()) {
+                return false;
+            }
+        }
+        else if (this.nextSibling.getMaxSize() > this.getMinSize()) {
+            return false;
+        }
+        return true;
+    }
+
+    public final int getCachedOrder() throws Exception {
+        // If updateOrder leaves cachedOrder unset, MIN_VALUE is returned.
+        if (this.cachedOrder == Integer.MIN_VALUE) {
+            this.getContainer();
+            ((Document2) this.getContainer()).getLayoutContext();
+            ((Document2) this.getContainer()).getLayoutContext().updateOrder();
+        }
+        return this.cachedOrder;
+    }
+
+    public final int getDepth() {
+        return depth;
+    }
+
+    public final int getIndex() {
+        return index;
+    }
+
+    @Override
+    public final int getSortKey() {
+        return sortKey;
+    }
+
+    public final void setDetached(boolean t) {
+        this.detached = t;
+    }
+
+    @Override
+    public final void setDirty(boolean t) {
+        super.setDirty(t);
+        // Clearing the dirty flag drops any pending shift.
+        if (t == false) {
+            this.pendingShift = 0;
+        }
+    }
+
+    public final void setBaseOffset(int i) {
+        this.baseOffset = i;
+    }
+
+    @Override
+    public final void clearLayoutRecursive() {
+    }
+
+    public final void setMetrics(LineLayout2 x) {
+        this.metrics = x;
+    }
+
+    @Override
+    public final int getTotalExtent() {
+        return this.getMetrics().contentWidth + this.getMetrics().contentHeight;
+    }
+
+    public final void setExplicitEnd(Element2 z) {
+        this.explicitEnd = z;
+    }
+
+    public final void setExplicitStart(Element2 y) {
+        this.explicitStart = y;
+    }
+
+    public final void setDirty2(boolean t) {
+        this.dirty2 = t;
+    }
+
+    public final void setSortKey(int u) {
+        this.sortKey = u;
+    }
+
+    public final void setDepth(int r) {
+        this.depth = r;
+    }
+
+    public final void setInvalidated(boolean z) {
+        this.invalidated = z;
+    }
+
+    public final void setPendingShift(int i) {
+        if (i != 0) this.classifyAnchor();
+        this.pendingShift = i;
+    }
+
+    public final void markFlagged() {
+        this.flagged = true;
+    }
+
+    public final boolean isFlagged() {
+        return this.flagged;
+    }
+
+    public final void setCachedOrder(int v) {
+        this.cachedOrder = v;
+    }
+
+    public final void setIndex(int s) {
+        this.index = s;
+    }
+
+    @Override
+    public final boolean hasPendingOwner() {
+        return ((Element2) this.getFirstSpan()).previousSibling == null;
+    }
+
+    @Override
+    public final int getPartType() {
+        return 32;
+    }
+
+    private boolean superIsDirty() {
+        return super.isDirty();
+    }
+
+    @Override
+    public final Box getOwner2() {
+        LayoutBox q = this;
+        // Climbs through parent roots until it finds an attached box, then asks that box for the
+        // owner.
+        while (q.isAttached() == false) {
+            q = ((Document2) q.getContainer()).getParentRoot();
+        }
+        return q.superGetOwner2();
+    }
+
+    private Box superGetOwner2() {
+        return super.getOwner2();
+    }
+
+    @Override
+    public final PartHolder getOwner() {
+        // Created on first request if setOwner has not supplied one.
+        if (this.owner2 == null) this.owner2 = new PartHolder(this);
+        return this.owner2;
+    }
+
+    @Override
+    public final void removeChild(Parent f, boolean t) throws Exception {
+        Element2 span = ComponentLocator.find(f, Element2.class);
+        // hasExplicitBounds also holds through linked neighbours, and the getters fall back to the
+        // last and first spans. So removing those spans moves the bounds even when none were set.
+        if (this.hasExplicitBounds()) {
+            if (this.getExplicitStart() == span) {
+                this.setExplicitStart(span.getPreviousSpan());
+            }
+            if (this.getExplicitEnd() == span) {
+                this.setExplicitEnd(span.getNextSpan());
+            }
+        }
+        super.removeChild(f, t);
+    }
+
+    @Override
+    public final Parent copy() {
+        LayoutBox r = (LayoutBox) super.copy();
+        r.tracker = null;
+        r.metrics = null;
+        // Per-instance layout state is not carried into the copy. The getters rebuild tracker and
+        // metrics lazily.
+        r.index = 0;
+        r.detached = false;
+        r.flagged = false;
+        r.explicitStart = null;
+        r.explicitEnd = null;
+        return r;
+    }
+
+    @Override
+    public final CloneableContent getAps() throws Exception {
+        // Builds and caches aps only when none is cached. The exception is when the last content
+        // has type 21577 and the next box's first content has type 21595; then the cached value,
+        // possibly null, is returned unchanged.
+        if (super.getAps() == null && (21577 != findContent(true, true).getType() || ((Element2) this.getLastSpan()).nextSibling == null || 21595 != ((LayoutBox) ((Element2) this.getLastSpan()).nextSibling.getParentContainer()).findFirstContentAfter().getType())) {
+            RenderDelegate r = new RenderDelegate(this);
+            TimedSegment s = new TimedSegment(this, 0L);
+            s.render(r);
+            super.setAps(r.getResult());
+        }
+        return super.getAps();
+    }
+
+    public final Element2 findContent(boolean skipFramed, boolean ownOnly) throws Exception {
+        Element2 tmp = (Element2) getLastSpan();
+        while (tmp != null
+                && tmp.getContainer() == getContainer()
+                && ((ownOnly == false) || tmp.getParentContainer() == this)) {
+            if (tmp.getType() != 0 && (!skipFramed || !tmp.isPictureWithFrame())) {
+                return tmp;
+            }
+            tmp = (Element2) tmp.previousSibling;
+        }
+        return null;
+    }
+
+    public final int classifyAnchor() {
+        if (this.getContainer() != null) {
+            Document2 ci = (Document2) this.getContainer();
+            // Block-adaptive layout takes precedence and yields 1 only for wrap type 3. Otherwise,
+            // 2 requires anchoring, at least one axis not fixed, and anchor mode 1 or 2.
+            if (ci.getProperties().isBlockAdaptive()) {
+                if (((StyleInfo) ci.getStyleInfo()).getWrapType() == 3) {
+                    return 1;
+                }
+                return 0;
+            }
+            if (ci.getProperties().isAnchored() && (!ci.getProperties().isHorizontallyFixed() || !ci.getProperties().isVerticallyFixed())
+                    && (ci.getProperties().getAnchorMode() == 1 || ci.getProperties().getAnchorMode() == 2)) {
+                return 2;
+            }
+        }
+        return 0;
+    }
+}

@@ -1,0 +1,60 @@
+package app.layout;
+
+import app.core.PointPacker;
+import java.util.ArrayList;
+
+public abstract class LayoutBox3 extends SubtitleLine
+{
+	public LayoutBox3(AbstractPart2 win)
+	{
+		super(win);
+	}
+
+	public abstract String getFormula() throws Exception;
+
+	public abstract int getKind();
+
+	public abstract String getLabelText();
+
+	public abstract long getPackedSize() throws Exception;
+
+	public abstract ArrayList<String> getNames() throws Exception;
+
+	public abstract int getSize() throws Exception;
+
+	public abstract int getOffsetValue() throws Exception;
+	public abstract String getTitle();
+	public abstract boolean isActive();
+
+	@Override
+	public final void render(Listener listener) throws Exception
+	{
+		listener.onWindow(this);
+	}
+
+	/**
+	 * Computed once and cached. x is the low 32 bits of the page offset. y is the high 32 bits
+	 * plus the measured size and effective level. Both are divided by 1000, so 25000 becomes 25.0.
+	 */
+	@Override
+	public final long getPackedBounds() throws Exception
+	{
+		if (!timeCached)
+		{
+			node.getLayoutInfo();
+			long start = node.getOffsetToPage();
+			cachedTime = PointPacker.packFloats((float)((int)start) / 1000,
+					((float)(((int)(start >> 32)) + node.measureSize() + ((LayoutNode7)node.getLayoutInfo()).getEffectiveLevel())) / 1000);
+			timeCached = true;
+		}
+		return cachedTime;
+	}
+
+	/**
+	 * Duration is divided by 1000, so 1500 gives 1.5 seconds.
+	 */
+	public float getDurationSeconds() throws Exception
+	{
+		return (((LayoutBox)node.getLayoutInfo()).getMetrics().duration) / 1000.0F;
+	}
+}

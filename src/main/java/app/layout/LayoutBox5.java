@@ -1,0 +1,561 @@
+package app.layout;
+
+import app.core.AffineMatrix;
+import app.core.GraphicsElement;
+import app.core.GraphicsGroup;
+import app.core.TypeCast;
+
+/**
+ * Layout box of part type 8 for a ParagraphNode. Every cached measurement uses Integer.MIN_VALUE
+ * to mean "not computed yet"; the getters fill them on first use.
+ */
+public class LayoutBox5 extends LayoutNode7 {
+    public int cachedTopOffset;
+    public int cachedLeftOffset;
+    public int flowPriority;
+    public int maxStartExtent;
+    public int maxEndExtent;
+    public int innerWidthOffset;
+    public int innerHeightOffset;
+    public int innerWidthExtent;
+    public int innerHeightExtent;
+
+    /**
+     * All caches start unset. A computed value that happens to equal MIN_VALUE would simply be
+     * recomputed on every call.
+     */
+    public LayoutBox5() {
+        cachedTopOffset = Integer.MIN_VALUE;
+        cachedLeftOffset = Integer.MIN_VALUE;
+        flowPriority = Integer.MIN_VALUE;
+        maxStartExtent = Integer.MIN_VALUE;
+        maxEndExtent = Integer.MIN_VALUE;
+        innerWidthOffset = Integer.MIN_VALUE;
+        innerHeightOffset = Integer.MIN_VALUE;
+        innerWidthExtent = Integer.MIN_VALUE;
+        innerHeightExtent = Integer.MIN_VALUE;
+    }
+
+    @Override
+    public final int getPartType() {
+        return 8;
+    }
+
+    /**
+     * True only when the parent has part type 2 and both this box and its parent are last
+     * children. getParentContainer must not be null here.
+     */
+    public static boolean isSimpleInline(LayoutBox5 box) {
+        if (box.getParentContainer().getPartType() != 2) {
+            return false;
+        }
+        if (!box.isLastChild()) {
+            return false;
+        }
+        if (!box.getParentContainer().isLastChild()) {
+            return false;
+        }
+        return true;
+    }
+
+    /**
+     * Walks back over preceding type-8 parts whose nodes share this box's container and returns
+     * the earliest of them. Returns this box when there is none.
+     */
+    public final LayoutBox5 getOutermostWrapper() {
+        LayoutPart current = this;
+        while (true) {
+            LayoutPart parent = current.getPrevPart();
+            if (parent == null || parent.getPartType() != 8 || parent.getNode().getContainer() != getNode().getContainer()) {
+                return (LayoutBox5) current;
+            }
+            current = parent;
+        }
+    }
+
+    public final int getCachedLeftOffset() throws Exception {
+        if (cachedLeftOffset == Integer.MIN_VALUE) {
+            cachedLeftOffset = LayoutMath.computeEnd(this, false);
+        }
+        return cachedLeftOffset;
+    }
+
+    @Override
+    public final boolean isLeaf() {
+        return ((ParagraphNode) getNode()).isSectionBreak();
+    }
+
+    /**
+     * A box with an owner never merges. For a non-sentinel paragraph the walk expects a fragment
+     * in this box's section further along the nextFragment chain; if none exists it runs off the
+     * end and throws. Leading empty runs are skipped, and if every run is empty the box is not
+     * mergeable.
+     */
+    @Override
+    public final boolean isMergeable() throws Exception {
+        if (getCurrentOwner() != null) {
+            return false;
+        }
+        LayoutBox5 first = ((ParagraphNode) getNode()).getFirstNode();
+        if (!((ParagraphNode) getNode()).isSentinel()) {
+            Region4 section = findSection();
+            while (first.findSection() != section) {
+                first.getNode();
+                ((LayoutBox5) first.nextFragment).getNode();
+                first = (LayoutBox5) first.nextFragment;
+            }
+        }
+        LayoutRun10 run;
+        for (run = (LayoutRun10) first.getFirstPart(); run != null && run.isEmpty(); run = (LayoutRun10) run.getNextPart()) {
+        }
+        if (run == null) {
+            return false;
+        }
+        return ((LayoutNode7) run.getFirstPart()).isMergeable();
+    }
+
+    /**
+     * All three checks must hold: the base rule, a parent that is not type 16, and weight enabled
+     * on the container.
+     */
+    @Override
+    public final boolean isRedundant(LayoutNode9 region) throws Exception {
+        if (!super.isRedundant(region)) {
+            return false;
+        }
+        if (getParentContainer().getPartType() == 16) {
+            return false;
+        }
+        return ((ContainerSettings) ContainerNode4.getContainerFor(getNode()).getProperties()).isWeightEnabled();
+    }
+
+    /**
+     * Falls back to the container's previous sibling when this is the first paragraph. getEndRef
+     * mirrors this with next siblings.
+     */
+    @Override
+    public final LayoutNode4 getStartRef() {
+        LayoutNode4 ref = (ParagraphNode) ((ParagraphNode) getNode()).getPrevSibling();
+        if (ref == null) {
+            ref = ((BlockLayoutNode) ((ParagraphNode) getNode()).getContainer()).getPrevSibling();
+        }
+        return ref;
+    }
+
+    @Override
+    public final LayoutNode4 getEndRef() {
+        LayoutNode4 ref = (ParagraphNode) ((ParagraphNode) getNode()).getNextSibling();
+        if (ref == null) {
+            ref = ((BlockLayoutNode) ((ParagraphNode) getNode()).getContainer()).getNextSibling();
+        }
+        return ref;
+    }
+
+    /**
+     * Clears only the top, left and flow caches and offsetX. The inner extents and max extents
+     * stay cached. Clearing comes first, so when a run's parent is this box, measureSize in the
+     * loop recomputes the flow priority and base width.
+     */
+    public final void resetLayoutCache() throws Exception {
+        cachedTopOffset = Integer.MIN_VALUE;
+        cachedLeftOffset = Integer.MIN_VALUE;
+        flowPriority = Integer.MIN_VALUE;
+        setOffsetX(Integer.MIN_VALUE);
+        for (LayoutRun10 run = (LayoutRun10) getFirstPart(); run != null; run = (LayoutRun10) run.getNextPart()) {
+            run.setOffsetX(((LayoutBox5) run.getParentContainer()).measureSize());
+            int type = ((LayoutBox2) run.getNode()).getPositionType();
+            // An anchor is re-measured for position type 3 always, and for type 2 only when the
+            // run's parent is the first child.
+            if (type != 2 ? type == 3 : run.getParentContainer().isFirstChild()) {
+                LayoutRun10 run2 = LayoutUtils.findAnchor(run, false);
+                if (run2 != null) {
+                    run2.setOffsetX(TableLayout.sumCellWidths(run2));
+                }
+            }
+        }
+    }
+
+    /**
+     * Stores 1 or -1, never MIN_VALUE, so isFlowPriorityPositive computes at most once per reset.
+     * Non-root boxes get -1 and touch no tokens. For roots, each wrapper-root run ending in an
+     * InnerBox whose last span is an ElementToken4 has that token collapsed exactly when the
+     * priority is positive.
+     */
+    public final void computeFlowPriority() throws Exception {
+        flowPriority = isWrapperRoot() && (((ParagraphNode) getNode()).getRunFormat().isVanished() || !hasFloatingDescendant()) ? 1 : -1;
+        if (!isWrapperRoot()) {
+            return;
+        }
+        for (LayoutRun10 run = (LayoutRun10) getFirstPart(); run != null; run = (LayoutRun10) run.getNextPart()) {
+            if (run.isWrapperRoot()) {
+                LayoutNode9 box = TypeCast.tryCast(run.getLastPart(), InnerBox.class);
+                if (box != null) {
+                    ElementToken4 breakTag = TypeCast.tryCast((Span2) box.getLastPart(), ElementToken4.class);
+                    if (breakTag != null) {
+                        ElementTypes2.isRowOrHigher(breakTag.getType());
+                        breakTag.setCollapsed(flowPriority > 0);
+                    }
+                }
+            }
+        }
+    }
+
+    @Override
+    public final int getWrapHeight() throws Exception {
+        if (isFlowPriorityPositive()) {
+            return 0;
+        }
+        return LayoutMath.computeLeftExtent(this);
+    }
+
+    /**
+     * Expects at least one run, since getLastPart is cast and used directly. A visible trailing
+     * token counts at once. Otherwise the scan covers runs up to the first one that has layout,
+     * and recurses into nested LayoutBox5 children.
+     */
+    public final boolean hasFloatingDescendant() throws Exception {
+        LayoutNode9 lastBox = TypeCast.tryCast(((LayoutRun10) getLastPart()).getLastPart(), InnerBox.class);
+        ElementToken4 ref;
+        if (lastBox != null) {
+            ref = TypeCast.tryCast((Span2) lastBox.getLastPart(), ElementToken4.class);
+            if (ref != null && ref.getType() != 21586) {
+                ref.getType();
+            }
+        } else {
+            ref = null;
+        }
+        if (ref != null && !ref.isHidden()) {
+            return true;
+        }
+        LayoutRun10 run = (LayoutRun10) getFirstPart();
+        while (run != null && !run.hasLayout()) {
+            LayoutNode9 descendant;
+            // Runs with position type 2 or 3 are examined through their anchor; a missing anchor
+            // is skipped.
+            if (((LayoutBox2) run.getNode()).getPositionType() != 3 && ((LayoutBox2) run.getNode()).getPositionType() != 2) {
+                descendant = run;
+            } else {
+                descendant = LayoutUtils.findAnchor(run, false);
+            }
+            if (descendant != null) {
+                LayoutPart child = descendant.getFirstPart();
+                while (child != null) {
+                    InnerBox descendantBox = TypeCast.tryCast(child, InnerBox.class);
+                    LayoutBox5 descendantSpan = TypeCast.tryCast(child, LayoutBox5.class);
+                    if (descendantBox != null && !((ContainerNode4) descendantBox.getNode()).isNested() && !descendantBox.canMergeWithNext() || descendantSpan != null && descendantSpan.hasFloatingDescendant()) {
+                        return true;
+                    }
+                    child = child.getNextPart();
+                }
+            }
+            run = (LayoutRun10) run.getNextPart();
+        }
+        return false;
+    }
+
+    public final boolean isFlowPriorityPositive() throws Exception {
+        if (flowPriority == Integer.MIN_VALUE) {
+            computeFlowPriority();
+        }
+        return flowPriority > 0;
+    }
+
+    /**
+     * Same conditions that make computeMaxExtents take its deferred-container branch.
+     */
+    public final boolean isOnlyInlineChild() {
+        if (!isLastChild()) {
+            return false;
+        }
+        if (((ParagraphNode) getNode()).isFirstInSection()) {
+            return false;
+        }
+        if (!((BlockLayoutNode) ((ParagraphNode) getNode()).getContainer()).isLayoutDeferred()) {
+            return false;
+        }
+        if (((ParagraphNode) getNode()).getParagraphProperties().isHidden()) {
+            return false;
+        }
+        return true;
+    }
+
+    public final boolean isRootOfContext() {
+        return this == ((ParagraphNode) ((BlockLayoutNode) ((ParagraphNode) getNode()).getContainer()).getFirstChild()).getFirstNode();
+    }
+
+    /**
+     * Decides whether measureSize and the inner getters use the extent fields or the offset
+     * fields.
+     */
+    public final boolean isBlockAxisVertical() {
+        if (isFirstChild() || getNode().isSentinel()) {
+            return true;
+        }
+        return false;
+    }
+
+    public final boolean isRootOrBlock() {
+        if (isLastChild() || isRootOfContext()) {
+            return true;
+        }
+        return false;
+    }
+
+    public final int getInlineOffset() {
+        computeInnerExtents();
+        if (isBlockAxisVertical()) {
+            return innerWidthExtent;
+        }
+        return innerWidthOffset;
+    }
+
+    /**
+     * All four fields are assigned together, so testing innerHeightOffset alone is enough as the
+     * guard. Worked example, with cells of (top margin 100, border 20) and (50, 80):
+     * innerHeightExtent = 80, maxInnerWidth = 130, innerWidthExtent = 50.
+     */
+    public final void computeInnerExtents() {
+        if (Integer.MIN_VALUE != innerHeightOffset) {
+            return;
+        }
+        innerWidthOffset = 0;
+        innerHeightOffset = 0;
+        innerWidthExtent = 0;
+        innerHeightExtent = 0;
+        // Paragraph spacings of sides 0 and 4 are used for cells without a visible side-0 border.
+        int left = ((ParagraphNode) getNode()).getParagraphProperties().getBorder().getSide(0).getSpacingValue();
+        int right = ((ParagraphNode) getNode()).getParagraphProperties().getBorder().getSide(4).getSpacingValue();
+        // set when any cell of the paragraph has a non-default position type
+        boolean flag = false;
+        LayoutBox2 boxFillInfo;
+        for (boxFillInfo = (LayoutBox2) ((ParagraphNode) getNode()).getFirstChild();
+             boxFillInfo != null && !boxFillInfo.isSentinel();
+             boxFillInfo = (LayoutBox2) boxFillInfo.getNextSibling()) {
+            if (boxFillInfo.getPositionType() != 0) {
+                flag = true;
+                break;
+            }
+        }
+
+        // Cells are read up to the first sentinel child, the same range as the flag scan above.
+        boxFillInfo = (LayoutBox2) ((ParagraphNode) getNode()).getFirstChild();
+        int maxInnerWidth = 0;
+        int maxInnerHeight = 0;
+        while (boxFillInfo != null && !boxFillInfo.isSentinel()) {
+            TextBoxSettings tbs = (TextBoxSettings) boxFillInfo.getProperties();
+            BorderSide borderLeft = tbs.getBorders().getSide(0);
+            boolean leftVisible = borderLeft != null && !borderLeft.isNone();
+            int boxInnerWidth;
+            int boxInnerHeight;
+            if (leftVisible) {
+                boxInnerWidth = TableLayout.getBorderSize(boxFillInfo, 0);
+                if (flag) {
+                    boxInnerHeight = Math.max(boxInnerWidth, right);
+                } else {
+                    boxInnerHeight = boxInnerWidth;
+                }
+            } else {
+                boxInnerWidth = left;
+                boxInnerHeight = right;
+            }
+            maxInnerWidth = Math.max(maxInnerWidth, tbs.getTopMargin() + boxInnerWidth);
+            maxInnerHeight = Math.max(maxInnerHeight, tbs.getTopMargin() + boxInnerHeight);
+            innerHeightExtent = Math.max(innerHeightExtent, boxInnerWidth);
+            innerHeightOffset = Math.max(innerHeightOffset, boxInnerHeight);
+            boxFillInfo = (LayoutBox2) boxFillInfo.getNextSibling();
+        }
+        innerWidthExtent = Math.max(0, maxInnerWidth - innerHeightExtent);
+        innerWidthOffset = Math.max(0, maxInnerHeight - innerHeightOffset);
+    }
+
+    /**
+     * The group is built once and then cached. The vertical offset is in thousandths, so 1500
+     * translates by 1.5.
+     */
+    @Override
+    public final GraphicsElement getGraphics() throws Exception {
+        if (super.getGraphics() == null) {
+            GraphicsGroup group = GraphicsBuilder.createGroup(this, false);
+            if (getVerticalOffset() != 0) {
+                if (group.getTransform() == null) {
+                    group.setTransform(new AffineMatrix());
+                }
+                group.getTransform().translate(0.0F, getVerticalOffset() / 1000.0F, 1);
+            }
+            super.setGraphics(group);
+        }
+        return super.getGraphics();
+    }
+
+    public final int getInnerHeight() {
+        computeInnerExtents();
+        if (isBlockAxisVertical()) {
+            return innerHeightExtent;
+        }
+        return innerHeightOffset;
+    }
+
+    /**
+     * Equals max(maxInnerWidth, innerHeightExtent) when that is not negative. In the example above
+     * this gives 130.
+     */
+    public final int getInnerWidthValue() {
+        computeInnerExtents();
+        return innerWidthExtent + innerHeightExtent;
+    }
+
+    /**
+     * The per-cell side-3 border, or the paragraph spacings of sides 3 and 4, plus padding are
+     * cached once. After that, the result depends on this box's position in the container.
+     */
+    public final int computeMaxExtents() {
+        if (maxStartExtent == Integer.MIN_VALUE) {
+            maxStartExtent = 0;
+            maxEndExtent = 0;
+            int endWidth = ((ParagraphNode) getNode()).getParagraphProperties().getBorder().getSide(3).getSpacingValue();
+            int startWidth = ((ParagraphNode) getNode()).getParagraphProperties().getBorder().getSide(4).getSpacingValue();
+            for (LayoutBox2 b = (LayoutBox2) ((ParagraphNode) getNode()).getFirstChild(); b != null && !b.isSentinel(); b = (LayoutBox2) b.getNextSibling()) {
+                TextBoxSettings tbs = (TextBoxSettings) b.getProperties();
+                BorderSide border = tbs.getBorders().getSide(3);
+                boolean borderVisible = border != null && !border.isNone();
+                int boxStartWidth;
+                int boxEndWidth;
+                if (borderVisible) {
+                    boxStartWidth = TableLayout.getBorderSize(b, 3);
+                    boxEndWidth = boxStartWidth;
+                } else {
+                    boxEndWidth = endWidth;
+                    boxStartWidth = startWidth;
+                }
+                int padding = tbs.getPadding();
+                maxStartExtent = Math.max(maxStartExtent, boxStartWidth + padding);
+                maxEndExtent = Math.max(maxEndExtent, padding + boxEndWidth);
+            }
+        }
+        if (((ParagraphNode) getNode()).isFirstInSection()) {
+            return maxEndExtent;
+        }
+        if (isLastChild()) {
+            boolean hidden = ((ParagraphNode) getNode()).getParagraphProperties().isHidden();
+            if (((BlockLayoutNode) ((ParagraphNode) getNode()).getContainer()).isLayoutDeferred() && !hidden) {
+                ParagraphNode prev;
+                ParagraphNode cur = null;
+                // last of the leading hidden paragraphs in the container
+                for (prev = (ParagraphNode) ((BlockLayoutNode) ((ParagraphNode) getNode()).getContainer()).getFirstChild(); prev != null && prev.getParagraphProperties().isHidden(); prev = (ParagraphNode) prev.getNextSibling()) {
+                    cur = prev;
+                }
+
+                LayoutBox5 box = cur.getFirstNode();
+                return Math.max(maxStartExtent, box.getInnerHeight());
+            }
+            return maxEndExtent;
+        } else {
+            // A box that is not the last child expects a LayoutBox5 as its previous part.
+            LayoutBox5 box = (LayoutBox5) getPrevPart();
+            return Math.max(maxStartExtent, box.getInnerHeight());
+        }
+    }
+
+    @Override
+    public final int getMeasuredSize() throws Exception {
+        return LayoutMath.maxChildExtent(this);
+    }
+
+    /**
+     * Returns plain measureSize unless this box and its parent are both dirty and unowned. A box
+     * that is not the first child also needs a following InnerBox that wants a line break.
+     */
+    public final int computeAdjustedWidth() throws Exception {
+        if (!isDirty() || !getParentContainer().isDirty() || getCurrentOwner() != null) {
+            return measureSize();
+        }
+        if (!isFirstChild()) {
+            InnerBox i = TypeCast.tryCast(getNextPart(), InnerBox.class);
+            if (i == null || !i.needsLineBreak()) {
+                return measureSize();
+            }
+        }
+        LayoutPart block = TypeCast.tryCast(getParentContainer(), LayoutRun10.class);
+        int left;
+        if (block != null && LayoutCalculator.isTopLevel(block)) {
+            LayoutBox5 parentSpan = (LayoutBox5) block.getParentContainer();
+            left = parentSpan.computeAdjustedWidth();
+        } else {
+            left = getParentContainer().measureSize();
+        }
+        // Example: left 4000, parent left offset 500, trailing offset 0, measureSize 5000.
+        // Overflow is -1500 and shift is 3500.
+        int overflow = left - getParentContainer().getLeftOffset() - getTrailingOffset();
+        int shift;
+        int maxExtent;
+        if (overflow >= 0) {
+            return measureSize();
+        } else {
+            shift = measureSize() + overflow;
+            ParagraphProperties3 node = ((ParagraphNode) getNode()).getParagraphProperties();
+            switch (node.getKind()) {
+                case 1:
+                    // whether a cell of the previous paragraph shows a top border
+                    boolean flag = false;
+                    // The first paragraph in a section has no previous sibling to inspect.
+                    if (!((ParagraphNode) getNode()).isFirstInSection()) {
+                        for (LayoutNode4 b = (LayoutBox2) ((ParagraphNode) ((ParagraphNode) getNode()).getPrevSibling()).getFirstChild(); b != null; b = (LayoutBox2) b.getNextSibling()) {
+                            if (!((TextBoxSettings) b.getProperties()).getBorders().getSide(0).isNone()) {
+                                flag = true;
+                                break;
+                            }
+                        }
+                    }
+                    if (getContainerStyle().isStyleBased()) {
+                        return measureSize();
+                    }
+                    return shift + (flag ? innerHeightExtent : 0);
+                case 0:
+                    return Math.max(shift, computeMaxExtents() + LayoutMath.maxChildExtent(this) + getInnerWidthValue());
+                default:
+                    if (!node.isActive()) {
+                        return measureSize();
+                    }
+                    maxExtent = LayoutMath.maxEndPosition(this, true);
+                    if (maxExtent > shift) {
+                        return Math.max(maxExtent, computeMaxExtents() + LayoutMath.maxChildExtent(this));
+                    }
+                    return shift;
+            }
+        }
+    }
+
+    /**
+     * Flow-priority boxes measure 0. Base width plus max extents is cached in the parent offsetX,
+     * and the inner width is added for each call.
+     */
+    @Override
+    public final int measureSize() throws Exception {
+        if (isFlowPriorityPositive()) {
+            return 0;
+        }
+        if (super.measureSize() == Integer.MIN_VALUE) {
+            super.setOffsetX(LayoutMath.computeBaseWidth(this) + computeMaxExtents());
+        }
+        return super.measureSize() + (isBlockAxisVertical() ? getInnerWidthValue() : getInlineOffset());
+    }
+
+    public final int getCachedTopOffset() throws Exception {
+        if (Integer.MIN_VALUE == cachedTopOffset) {
+            cachedTopOffset = LayoutMath.computeEnd(this, true);
+        }
+        return cachedTopOffset;
+    }
+
+    /**
+     * Forward counterpart of getOutermostWrapper. Returns null unless the next part is type 8 in
+     * the same container.
+     */
+    public final LayoutBox5 getSiblingWrapper() {
+        LayoutPart node = getNextPart();
+        if (node != null && node.getPartType() == 8 && node.getNode().getContainer() == getNode().getContainer()) {
+            return (LayoutBox5) node;
+        }
+        return null;
+    }
+}

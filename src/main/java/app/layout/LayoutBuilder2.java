@@ -1,0 +1,120 @@
+package app.layout;
+
+import app.core.GraphicsObject;
+import app.core.Path2;
+import app.core.PathNode;
+import java.util.Iterator;
+
+public final class LayoutBuilder2
+{
+  public MatrixUtil source;
+
+  public static PathNode build(MatrixUtil src, ClockSource eck) throws Exception
+  {
+    LayoutBuilder2 builder = new LayoutBuilder2(src);
+    return builder.layout(eck);
+  }
+
+  public static void buildInto(MatrixUtil src, PathNode parent, ClockSource eck)
+  {
+    LayoutBuilder2 builder = new LayoutBuilder2(src);
+    if (builder.source.getEffectMode() != 4)
+    {
+      builder.collect(eck, parent);
+    }
+  }
+
+  public LayoutBuilder2(MatrixUtil src)
+  {
+    this.source = src;
+  }
+
+  public static void addIfNonEmpty(PathNode root, Path2 p)
+  {
+    if (p.size() > 0)
+    {
+      root.addPath(p);
+    }
+  }
+
+  public PathNode layout(ClockSource eck) throws Exception
+  {
+    if (!this.source.hasStream() && this.source.getEffectMode() == 4)
+    {
+      return null;
+    }
+    try
+    {
+      PathNode root = new PathNode();
+      this.collect(eck, root);
+      if (this.source.hasStream())
+      {
+        root.executeWith(eck.openStream());
+      }
+      GraphicsObject style;
+      if (this.source.getEffectMode() == 4)
+      {
+        style = null;
+      }
+      else
+      {
+        ColorEffect effect = switch (this.source.getEffectMode())
+        {
+          case 0 -> new ShadeFilter(0.4);
+          case 1 -> new ShadeFilter(0.6);
+          case 2 -> new TintFilter(0.6);
+          case 3 -> new TintFilter(0.8);
+          case 4, 5 -> null;
+          default -> throw new IllegalArgumentException();
+        };
+        style = eck.createSession(effect, root);
+      }
+      root.setStyle(style);
+      if (root.getShape() != null && root.getStyle() != null && root.getStyle().isEmpty())
+      {
+        root.setStyle(null);
+      }
+      if (root.getShape() == null && root.getStyle() == null)
+      {
+        return null;
+      }
+      return root;
+    }
+    catch (Exception e)
+    {
+      e.getMessage();
+      return null;
+    }
+  }
+
+  // Groups the commands into paths; a closing command, or a move after drawn content, ends the current path.
+  public void collect(ClockSource eck, PathNode root)
+  {
+    eck.setRange(this.source.getRangeStart(), this.source.getRangeEnd());
+    Iterator<PathCommand> iterator = this.source.getCommands().iterator();
+    Path2 current = null;
+    while (iterator.hasNext())
+    {
+      PathCommand ch = iterator.next();
+      if (current == null)
+      {
+        current = new Path2();
+      }
+      ch.write(eck, current);
+      boolean next = ch instanceof ClosePathSegment;
+      if (ch instanceof MoveToCommand && current.size() > 0)
+      {
+        next = true;
+      }
+      if (next)
+      {
+        LayoutBuilder2.addIfNonEmpty(root, current);
+        current = null;
+      }
+    }
+    if (current != null)
+    {
+      LayoutBuilder2.addIfNonEmpty(root, current);
+    }
+  }
+}

@@ -1,0 +1,411 @@
+package app.layout;
+
+import app.core.ListUtils;
+import app.util.NodeCursor;
+import java.util.ArrayList;
+
+/**
+ * Layout tree node with prev/next sibling links. It also owns a run of AbstractPart2 segments in a
+ * chain linked by previousPart/nextPart; each segment records its owner node and the container it
+ * is attached to. getNodeType() returns bit flags.
+ */
+public abstract class LayoutNode4 extends BaseNode
+{
+    @Override
+    public AbstractParser getRunContainer() {
+        // Only a non-null result is cached; while none is found, the ancestor search repeats on
+        // every call.
+        if (run==null)
+            run = (AbstractParser)findAncestorWithFlag(1);
+        return run;
+    }
+
+    /**
+     * Starts with this node itself and returns the first node whose type shares any bit with n, or
+     * null once past the root.
+     */
+    public final LayoutNode4 findAncestorWithFlag(int n) {
+        LayoutNode4 node = this;
+        for(;;) {
+            if ((node.getNodeType()&n)!=0) return node;
+            node = node.getParentNode();
+            if (node==null) return null;
+        }
+    }
+
+    public final void markFlag(int n) {
+        getDocument().getRenderState().setFlag(n);
+    }
+
+    public final void setNextSibling(final LayoutNode4 nextSibling) {
+        this.nextSibling = nextSibling;
+    }
+
+    public final void setPrevSibling(final LayoutNode4 prevSibling) {
+        this.prevSibling = prevSibling;
+    }
+
+    public final LayoutNode4 getNextSibling() {
+        return nextSibling;
+    }
+
+    public final LayoutNode4 getPrevSibling() {
+        return prevSibling;
+    }
+
+    public void layoutChildren() throws Exception {
+        getParentNode();
+        for (AbstractPart2 part=getFirstChild();part!=null;part=part.nextPart) {
+            part.getParentContainer();
+            // Every part from the first child onward, following nextPart, is attached to the
+            // container chosen by resolveContainer.
+            resolveContainer(part).appendChild(part);
+        }
+    }
+
+    /**
+     * Subclasses that attach parts to containers must override this; the base always throws.
+     */
+    public LayoutNode9 resolveContainer(AbstractPart2 transparentRecord) throws Exception {
+        throw new IllegalStateException();
+    }
+
+    public void updateChildren() throws Exception {
+        // Only the first child's attachment is tested; if it is detached, no part is removed.
+        if (getFirstChild()!=null&&getFirstChild().getParentContainer()!=null)
+            for (AbstractPart2 part=getFirstChild();part!=null;part=part.nextPart)
+                part.getParentContainer().removeChild(part, true);
+
+    }
+
+    public void insertChild(LayoutNode4 node) throws Exception {
+        throw new IllegalStateException();
+    }
+
+    public void appendChildren(NodeList4 nodeList4) throws Exception {
+        getParentNode();
+        // A null list defaults to the parent's next sibling, which must then be a NodeList4.
+        if (nodeList4==null) nodeList4 = (NodeList4)getParentNode().nextSibling;
+        getParentNode();
+
+        // The list is in reverse chain order: last child first.
+        ArrayList<AbstractPart2> segments = collectChildren(null);
+        // Parts are detached before this node moves and re-attached after, so resolveContainer
+        // chooses containers from the new position.
+        for (int i=segments.size()-1;i>=0;i--)
+            segments.get(i).getParentContainer().removeChild(segments.get(i), true);
+
+        getParentNode().onChildAdded(this);
+        nodeList4.insertAt(nodeList4.getLast(), null, this);
+
+        for (int i=0;i<segments.size();i++)
+            resolveContainer(segments.get(i)).appendChild(segments.get(i));
+    }
+
+    public void prependChildren(NodeList4 nodeList4) throws Exception {
+        getParentNode();
+        // A null list defaults to the parent's previous sibling, which must then be a NodeList4.
+        if (nodeList4==null) nodeList4 = (NodeList4)getParentNode().prevSibling;
+        getParentNode();
+
+        ArrayList<AbstractPart2> segments = collectChildren(null);
+        int i;
+        for (i=0;i<segments.size();i++)
+            segments.get(i).getParentContainer().removeChild(segments.get(i), true);
+
+        getParentNode().onChildAdded(this);
+        nodeList4.insertAt(null, nodeList4.getFirst(), this);
+
+        for (i=0;i<segments.size();i++)
+            resolveContainer(segments.get(i)).appendChild(segments.get(i));
+    }
+
+    public void unlink(final AbstractPart2 part) throws Exception {
+        part.getOwnerNode();
+
+        // Bridges the neighbours and moves the first/last child ends if the part was one. The part
+        // keeps its own previousPart/nextPart values.
+        if (part.previousPart!=null) part.previousPart.nextPart = part.nextPart;
+        if (part.nextPart!=null) part.nextPart.previousPart = part.previousPart;
+        if (part==getLastChild()) setLastChild(part.previousPart);
+        if (part==getFirstChild()) setFirstChild(part.nextPart);
+        part.setOwnerNode(null);
+    }
+
+    // Inserts part right after "before" or, if that is null, right before "after",
+    // and moves the end cursors onto part when it became a new end of the chain.
+    public final void linkBetween(
+        AbstractPart2 after, AbstractPart2 before, AbstractPart2 part,
+        NodeCursor<AbstractPart2> lastCursor,
+        NodeCursor<AbstractPart2> firstCursor) {
+        // "before" wins when both neighbours are given. When both are null, the part's links are
+        // left untouched and it only becomes an end of an empty chain.
+        if (before != null) {
+            part.previousPart = before;
+            part.nextPart = before.nextPart;
+            before.nextPart = part;
+            if (part.nextPart != null) {
+                part.nextPart.previousPart = part;
+            }
+        }
+        else if (after != null) {
+            part.nextPart = after;
+            part.previousPart = after.previousPart;
+            after.previousPart = part;
+            if (part.previousPart != null) {
+                part.previousPart.nextPart = part;
+            }
+        }
+        // The last end moves only when part directly follows it; the first end moves only when
+        // part directly precedes it.
+        if (lastCursor.get() == null || lastCursor.get().nextPart == part) {
+            lastCursor.set(part);
+        }
+        if (firstCursor.get() == null || firstCursor.get().previousPart == part) {
+            firstCursor.set(part);
+        }
+        part.setOwnerNode(this);
+    }
+
+    public void insertNode(AbstractPart2 after, AbstractPart2 before, AbstractPart2 part, boolean isLast) throws Exception {
+        part.getOwnerNode();
+
+        AbstractPart2 last = getLastChild(), first = getFirstChild();
+        NodeCursor<AbstractPart2> lastCursor = new NodeCursor<AbstractPart2>(last);
+        NodeCursor<AbstractPart2> firstCursor = new NodeCursor<AbstractPart2>(first);
+        linkBetween(after, before, part, lastCursor, firstCursor);
+        last = lastCursor.get();
+        first = firstCursor.get();
+
+        setLastChild(last);
+        setFirstChild(first);
+
+        // Only a part not yet in a container, and only when isLast is set, is attached at once.
+        if (part.getParentContainer()==null && isLast) {
+            resolveContainer(part).appendChild(part);
+            part.getParentContainer();
+        }
+    }
+
+    public abstract int getNodeType();
+    public void onChildAdded(final LayoutNode4 LayoutNode4) throws Exception {}
+
+    @Override
+    public final void setDirty(boolean dirty) {
+        this.dirty = dirty;
+    }
+
+    @Override
+    public final boolean isDirty() {
+        return dirty;
+    }
+
+    public void insertAt(final LayoutNode4 after, final LayoutNode4 before, final LayoutNode4 node) throws Exception {
+    }
+
+    public final boolean isLastChild() {
+        getParentNode();
+        return nextSibling == null;
+    }
+
+    public final boolean isFirstChild() {
+        getParentNode();
+        return prevSibling == null;
+    }
+
+    public final void clearFlag() {
+        getDocument().getRenderState().reset();
+    }
+
+    public final ReflowStateStack getFlagValue() {
+        return getDocument().getRenderState().getStack();
+    }
+
+    /**
+     * Clears dirty upward and stops at the first node already clean, so its ancestors are not
+     * visited. The root hands off to the document.
+     */
+    public void clearUpdate() {
+        if (!dirty)
+            return;
+        dirty = false;
+        if (getParentNode()!=null) {
+            getParentNode().clearUpdate();
+        }
+        else {
+            getDocument().clearUpdate();
+        }
+    }
+
+    public ArrayList<LayoutNode4> collectNodes(LayoutNode4 LayoutNode4) {
+        return null;
+    }
+
+    /**
+     * Walks backward from the given part (inclusive) through parts owned by this node. Returns the
+     * first one attached to a container, or null at the end of the owned run. segment must be
+     * non-null.
+     */
+    public final AbstractPart2 findPrevChild(AbstractPart2 segment) {
+        segment.getOwnerNode();
+        while (segment!=null&&this==segment.getOwnerNode()) {
+            if (segment.getParentContainer()!=null) return segment;
+            segment = segment.previousPart;
+        }
+        return null;
+    }
+
+    public final AbstractPart2 findNextChild(AbstractPart2 segment) {
+        segment.getOwnerNode();
+        while (segment!=null&&this==segment.getOwnerNode()) {
+            if (segment.getParentContainer()!=null) return segment;
+            segment = segment.nextPart;
+        }
+        return null;
+    }
+
+    /**
+     * Walks backward from segment, or from the last child when null. Parts with no owner are
+     * skipped, and the walk stops at the first part owned by another node. Returns an empty list
+     * when there is no last child.
+     */
+    public ArrayList<AbstractPart2> collectChildren(AbstractPart2 segment) {
+        if (segment==null) segment = getLastChild();
+        ArrayList<AbstractPart2> list = new ArrayList<AbstractPart2>();
+        LayoutNode4 ownerNode;
+        while(segment!=null) {
+            if (this==(ownerNode=segment.getOwnerNode()))
+                ListUtils.addAndGetIndex(list, segment);
+            else if (ownerNode!=null)
+                return list;
+            segment = segment.previousPart;
+        }
+        return list;
+    }
+
+    public void applyLayoutRules() throws Exception {
+        // Acts only when a type-32 node under a type-16 parent is followed by a type-4 sibling.
+        // Its previous sibling must be first among its siblings, be a ContentLayout holding
+        // exactly one part, and have a box with a single cell of type 21577; only then is action 3
+        // applied. The parent is notified in every case.
+        if (getNodeType()==32) {
+            ContentLayout layout = (ContentLayout)this;
+            if (layout.getParentNode()!=null && layout.getParentNode().getNodeType()==16) {
+                LayoutNode4 next = layout.getNextSibling();
+                if (next!=null && next.getNodeType()==4) {
+                    LayoutNode4 prev = layout.getPrevSibling();
+                    if (prev!=null && prev.isFirstChild()) {
+                        prev = layout.getPrevSibling();
+                        if (prev instanceof ContentLayout) {
+                            layout = (ContentLayout)prev;
+                            if (!layout.hasNoFirstChild() && layout.getLastChild()==layout.getFirstChild()) {
+                                Box box = layout.getBox();
+                                if (box!=null&&box.getParent()!=null&&!box.isDetached()&&
+                                        (LayoutCell)box.getFirstCell()==(LayoutCell)box.getLastCell()&& ((LayoutCell)box.getFirstCell()).getType()==21577)
+                                    box.applyAction(3);
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        if (getParentNode()!=null) getParentNode().onChildAdded(this);
+    }
+
+    public final TableLayout getTableParent() {
+        LayoutNode4 table = findAncestorWithFlag(2);
+        if (table==null) return null;
+        return (TableLayout)table;
+    }
+
+    public final HashedValue getShading() {
+        return shading;
+    }
+
+    public void setShading(HashedValue value) throws Exception {
+        // Compares by reference, so an equal but distinct value still reapplies. Subclasses that
+        // accept shading must override applyShading, which throws in the base.
+        if (shading==value) return;
+        shading = value;
+        applyShading();
+    }
+
+    public void applyShading() throws Exception {
+        throw new IllegalStateException();
+    }
+
+    public final LayoutNode4 getLayoutParent() {
+        // Defined only for a type-8 node whose grandparent is type 2, or a type-32 node whose
+        // parent is type 2; otherwise null.
+        if (!((getNodeType()==8&&getParentNode().getParentNode().getNodeType()==2)
+                ||(getNodeType()==32&&getParentNode().getNodeType()==2)))
+            return null;
+        LayoutNode4 prev = prevSibling;
+        // A type-8 node with no previous sibling falls back to its parent's previous sibling.
+        if (prev==null&&getNodeType()==8) prev = getParentNode().prevSibling;
+        if (prev==null) return null;
+
+        // A type-4 predecessor yields its paragraph, types 8 and 32 yield the node itself, and any
+        // other type throws.
+        switch (prev.getNodeType()) {
+            case 4: return (ParagraphNode)((BlockLayoutNode)prev).getParagraph();
+            case 8: case 32: return prev;
+        }
+
+        throw new IllegalStateException("Unexpected layout type.");
+    }
+
+    /**
+     * Counts type-4 nodes from this node (inclusive) up to, but not including, the first type-2
+     * ancestor; with none, it counts up to the root.
+     */
+    public final int countRows() {
+        LayoutNode4 node = this;
+        int rows = 0;
+        while (node!=null&&node.getNodeType()!=2) {
+            if (node.getNodeType()==4)
+                rows++;
+            node = node.getParentNode();
+        }
+        return rows;
+    }
+
+    public void prepareLayout() throws Exception {
+        throw new IllegalStateException();
+    }
+
+    public LayoutNode4 createFirstChild() throws Exception {
+        throw new IllegalStateException();
+    }
+
+    /**
+     * Tests the last child, not the first. The base getters return null and the setters ignore
+     * input, so only subclasses hold parts.
+     */
+    public boolean hasNoFirstChild() {
+        return getLastChild() == null;
+    }
+
+    public AbstractPart2 getFirstChild() {
+        return null;
+    }
+
+    public void setFirstChild(AbstractPart2 segment) {
+
+    }
+
+    public AbstractPart2 getLastChild() {
+        return null;
+    }
+
+    public void setLastChild(AbstractPart2 segment) {
+
+    }
+
+
+    public AbstractParser run;
+    public HashedValue shading;
+    public boolean dirty;
+    public LayoutNode4 prevSibling;
+    public LayoutNode4 nextSibling;
+}

@@ -1,0 +1,423 @@
+package app.layout;
+
+import app.core.CloneableContent;
+import app.core.ComponentLocator;
+import app.core.DictionaryUtil;
+import app.core.MapLookup;
+import app.core.UnitConverter2;
+import java.util.Map;
+
+/**
+ * Layout node that wraps a document node.
+ */
+public class LayoutNode5 extends Element2 implements NamedLabel, ValueSource
+{
+    /**
+     * nextNode and parentNode chain nodes in both directions. The setters change one side only;
+     * remapSpan sets both.
+     */
+    public LayoutNode5 nextNode;
+    public LayoutNode5 parentNode;
+    public NodeValue wrapper;
+
+    public SeriesNodeView paraBorders;
+    public ChildPart shadingInfo;
+
+    public CloneableContent cachedLayout;
+    /**
+     * -1 means no list index.
+     */
+    public int listIndex = -1;
+
+    /**
+     * Shared fallback used by nextInt when the wrapped node is not a ValueSource.
+     */
+    public static ZeroValueSource defaultSource = new ZeroValueSource();
+
+    public LayoutNode5(Node2 node) throws Exception
+    {
+        wrapper = NodeValue.create(node);
+        wrapper.setOwner(this);
+    }
+
+    /**
+     * A node other than type 17 is redundant unless it has no parent and is not transparent; when
+     * a map is given it is recorded under its GridSpec. For type 17 the children are checked
+     * recursively. Without a map the first redundant child returns true; with a map every child is
+     * visited to fill it, and the result is false.
+     */
+    public static boolean isRedundant(LayoutNode5 node, Map<GridSpec, LayoutNode5> pictures)
+    {
+        if (node.isBit2Set())
+            return false;
+
+        if (node.wrapper.getNode().getNodeType() != 17)
+        {
+            if (node.parentNode == null && !node.wrapper.isTransparent())
+                return false;
+
+            if (pictures != null)
+            {
+                DictionaryUtil.addUnique(pictures, (GridSpec) node.wrapper.getNode(), node);
+            }
+            return true;
+        }
+
+        DrawingElement dl = ComponentLocator.tryCast(node.wrapper.getNode(), DrawingElement.class);
+        boolean isInlineShape = dl != null && dl.getWrapType() == 0;
+
+        SeriesNodeView border = node.createWrapper(isInlineShape);
+
+        border.getCursor().reset();
+        while (border.getCursor().moveNext() && !border.getCursor().isAtEnd())
+        {
+            LayoutNode5 childNode = (LayoutNode5)border.getCursor().getCurrent();
+            if (isRedundant(childNode, pictures))
+            {
+                if (pictures == null)
+                    return true;
+            }
+        }
+        return false;
+    }
+
+    @Override
+    public final boolean isContainerChild()
+    {
+        return getPlacement().isFloating();
+    }
+
+    @Override
+    public final int getLeadingSpace() throws Exception
+    {
+        // A collapsed node contributes no space.
+        if (isCollapsed())
+            return 0;
+
+        return getMarginAdjust() + getIndentOffset();
+    }
+
+    @Override
+    public final int getInnerSpace() throws Exception
+    {
+        if (isCollapsed())
+            return 0;
+
+        if (isBlockLevel())
+        {
+            // Block-level nodes use the clamped first-line indent converted with toMilli.
+            return UnitConverter2.toMilli(FloatMath.clampMinusTwo(getFormatRef().getIndents().getFirstLine()));
+        }
+        else
+        {
+            return getMeasuredSize() + getMarginAdjust() - getIndentOffset();
+        }
+    }
+
+    @Override
+    public final void removeFromContainers() throws Exception
+    {
+        super.removeFromContainers();
+    }
+
+    @Override
+    public final boolean isBlockLevel() throws Exception
+    {
+        return getEffectiveType() == 5121;
+    }
+
+    @Override
+    public final void setAps(CloneableContent value)
+    {
+        // Non-null values are ignored. Null detaches any shading info, but the shadingInfo field
+        // itself is kept.
+        if (value == null)
+        {
+            ChildPart info = getShadingInfo(false);
+            if (info != null)
+                AbstractPart2.detachRecursively(info);
+        }
+    }
+
+    @Override
+    public final SeriesNodeView createWrapper(boolean value)
+    {
+        // Created lazily and only when value is true; with false this returns the existing view or
+        // null.
+        if (paraBorders == null && value)
+            paraBorders = new SeriesNodeView(this);
+
+        return paraBorders;
+    }
+
+    @Override
+    public final int getExtent2() throws Exception
+    {
+        // A floating node takes its extent from the parent container's content height.
+        if (getPlacement().isFloating())
+        {
+            getPlacement().getTextStyle();
+            return getParentContainer().getContentHeight();
+        }
+
+        return UnitConverter2.toMilli((float) wrapper.getNumber());
+    }
+
+    @Override
+    public final Element2 createCopy() throws Exception
+    {
+        // The copy wraps the same document node. The chain links are not copied here; remapSpan
+        // sets them once the map of copies is complete.
+        LayoutNode5 copy = new LayoutNode5(wrapper.getNode());
+
+        copy.setAlignment(getAlignmentValue());
+        copy.listIndex = listIndex;
+        copy.setProperties(getProperties());
+
+        // On a fresh copy the first call returns null; the second creates the view that the source
+        // borders are merged into.
+        if (paraBorders != null)
+        {
+            copy.createWrapper(false);
+            SeriesNodeView wrapper = copy.createWrapper(true);
+            ParagraphMerger.mergeParagraphs(paraBorders, wrapper);
+            copy.paraBorders = wrapper;
+        }
+        copyStyleTo(copy);
+        return copy;
+    }
+
+    @Override
+    public final void remapSpan(Map<Element2, Element2> map1, Element2 oldSpan)
+    {
+        super.remapSpan(map1, oldSpan);
+
+        // Link the copy to the copy of the original's next node.
+        LayoutNode5 oldForward = ((LayoutNode5) oldSpan).nextNode;
+        // If the next node has no copy in the map, the links of this copy stay unchanged.
+        LayoutNode5 newForward = oldForward != null ? ComponentLocator.tryCast((Element2) MapLookup.getOrNull(map1, oldForward), LayoutNode5.class) : null;
+
+        if (newForward != null)
+        {
+            this.nextNode = newForward;
+            newForward.parentNode = this;
+        }
+    }
+
+    public final Node2 getOwnerDocument()
+    {
+        return this.wrapper.getNode();
+    }
+
+    public final ChildPart getShadingInfo(boolean create)
+    {
+        if (shadingInfo == null && create)
+            shadingInfo = new ChildPart(this);
+
+        return shadingInfo;
+    }
+
+    public final void setNextNode(LayoutNode5 value)
+    {
+        this.nextNode = value;
+    }
+    public final void setParentNode(LayoutNode5 value)
+    {
+        this.parentNode = value;
+    }
+
+    @Override
+    public final String getTitle()
+    {
+        return wrapper.getName();
+    }
+
+    public final int getMarginAdjust()
+    {
+        // Floating nodes get a fixed adjustment of 2500.
+        if (getPlacement().isFloating())
+            return 2500;
+
+        return 0;
+    }
+
+    @Override
+    public final long getOffsetToPage() throws Exception
+    {
+        // A page-relative node without a FloatBox has offset 0.
+        if (getPlacement().getTextStyle().isPageRelative())
+        {
+            FloatBox box = FloatBox.create(this);
+            if (box == null)
+                return 0;
+            return box.getPageOffset();
+        }
+
+        return super.getOffsetToPage();
+    }
+
+    public final boolean isBoundary()
+    {
+        DrawingShape dl = (DrawingShape) ComponentLocator.tryCast(wrapper.getNode(), DrawingShape.class);
+        
+        // A drawing shape that is transparent or part of a chain is a boundary. Otherwise
+        // isRedundant decides, without a map, so it stops at the first redundant child.
+        boolean isBottom = (dl != null && (wrapper.isTransparent() || parentNode != null || nextNode != null));
+        if (isBottom)
+            dl.getWrapType();
+        return isBottom || isRedundant(this, null);
+    }
+    public final void clearShading()
+    {
+        shadingInfo = null;
+    }
+
+    @Override
+    public final boolean isSplittable()
+    {
+        return getPlacement().isFloating() && getOptions().isSplitAllowed();
+    }
+    public final ChildPart getShadingInfoCreate()
+    {
+        return getShadingInfo(true);
+    }
+
+    @Override
+    public final String getDescription()
+    {
+        return wrapper.getKind();
+    }
+    
+    public final NodeValue getWrapper()
+    {
+        return wrapper;
+    }
+
+    public final LayoutNode5 getRootNode()
+    {
+        // Follows parentNode to the head of the chain; a cycle would never end.
+        LayoutNode5 lastNode = this;
+        while (lastNode.parentNode != null)
+            lastNode = lastNode.parentNode;
+
+        return lastNode;
+    }
+    public final LayoutNode5 getNextNode()
+    {
+        return nextNode;
+    }
+
+    public final LayoutNode5 getParentNode()
+    {
+        return parentNode;
+    }
+
+    @Override
+    public int nextInt() throws Exception
+    {
+        ValueSource valueSource = (wrapper.getNode() instanceof ValueSource) ? (ValueSource) wrapper.getNode() : defaultSource;
+        return valueSource.nextInt();
+    }
+
+    public final boolean isStyleOnly()
+    {
+        TextStyle3 fontData = getPlacement().getTextStyle();
+
+        // Applies only when the grandparent container has content type 16.
+        return (((LayoutNode6) ((Box) getParentContainer()).getParentContainer()).getContentType() == 16
+                && (getPlacement().isAnchored() || fontData.getHorizontalPosition() == 3 || fontData.getVerticalPosition() == 3
+                || getOptions().isSplitAllowed()));
+    }
+
+    public final boolean hasWrapper2()
+    {
+        ListSetting settings = getProperties();
+        if (!settings.isInTable())
+            return false;
+
+        // Find the outermost container of type 8.
+        AbstractPart2 currentAp = this;
+        // The loop keeps climbing, so tbl ends up as the outermost part of type 8 and only its row
+        // format is checked.
+        TableRenderer tbl = null;
+        do
+        {
+            currentAp = currentAp.findPartOfType(8);
+            if (currentAp == null)
+                break;
+
+            tbl = ((TableRenderer) currentAp);
+            currentAp = currentAp.getParentContainer();
+        }
+        while (currentAp != null);
+
+        return tbl != null && ((ParagraphNode) tbl.getContent()).getRowFormat().isBidi();
+    }
+
+    public final int getIndentOffset() throws Exception
+    {
+        ChartDataSource info = ComponentLocator.tryCast(wrapper, ChartDataSource.class);
+        // Non-zero only for a ChartDataSource wrapper with line numbering off; the left indent
+        // counts at half its value.
+        if (info != null && !((EncoderSettings) getPage().getSectionSettings()).getLineNumbering().isEnabled())
+        {
+            return getMeasuredSize() - UnitConverter2.toMilli(info.getBounds().getX() + getFormatRef().getIndents().getLeft() / 2.0F);
+        }
+        else
+        {
+            return 0;
+        }
+    }
+
+    @Override
+    public final CloneableContent getAps() throws Exception
+    {
+        // The layout is built on first call and reused afterwards.
+        if (cachedLayout == null)
+        {
+            InlineLayout notifier = new InlineLayout(this);
+            DocumentRenderer renderer = LayoutBuilder.buildStyleChain(this, LayoutBuilder.createDefaultResult());
+            StyleChainWalker walker = new StyleChainWalker(renderer, new NullEventHandler(), notifier.getNode().getDocumentLayout().getStyleOptions(), false);
+            walker.walk(notifier);
+            this.cachedLayout = renderer.current();
+        }
+        return this.cachedLayout;
+    }
+
+    @Override
+    public final int computeOffset() throws Exception
+    {
+        return super.computeOffset() + getIndentOffset();
+    }
+
+    @Override
+    public final int getMeasuredSize() throws Exception
+    {
+        return UnitConverter2.toMilli((float) wrapper.getDoubleValue());
+    }
+
+    @Override
+    public final int measureSize() throws Exception
+    {                
+        // Wrap mode 0 keeps the base measurement; any other mode uses base height plus total
+        // space.
+        return getPlacement().getTextStyle().getWrapMode() == 0 ? super.measureSize() : getBaseHeight() + getTotalSpace();        
+    }
+
+    @Override
+    public final int getType()
+    {
+        return 25604;
+    }
+
+    @Override
+    public final int getLineCount()
+    {
+        return 5;
+    }
+    @Override
+    public final int getWeight()
+    {
+        return 1;
+    }
+}

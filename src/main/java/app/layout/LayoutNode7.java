@@ -1,0 +1,267 @@
+package app.layout;
+
+import java.util.Iterator;
+
+public abstract class LayoutNode7 extends LayoutNode9 {
+   /**
+    * MIN_VALUE means no level of its own; getEffectiveLevel then falls back to the owner or the
+    * parent container.
+    */
+   public int level = Integer.MIN_VALUE;
+   public FloatBox owner;
+
+   public final void setLevel(int level) {
+      this.getParentContainer();
+      this.level = level;
+   }
+
+   /**
+    * Returns false if merging is not possible, if this part opens both previousStart and the
+    * region's first box, or if the layout forbids merging. Otherwise returns true, except in the
+    * case checked below.
+    */
+   public boolean isRedundant(LayoutNode9 previousStart) throws Exception {
+      if (!this.canMerge()) {
+         return false;
+      } else if (previousStart != null && this == previousStart.getFirstChild() && this == ((LayoutBox4)previousStart.getRegion().getFirstChild()).getFirstContent()) {
+         return false;
+      } else if (!this.getLayout().allowsMerging()) {
+         return false;
+      } else {
+         // The float check applies only after the first pass, and only when previousStart is this
+         // part's own container.
+         if (!this.getPage().isFirstPass() && previousStart != null && previousStart == this.getParentContainer()) {
+            Region4 areaAdapter = this.getRegion();
+            if ((LayoutBox4)areaAdapter.getFirstChild() == (LayoutNode6)this.getParentContainer()) {
+               LayoutNode7 previous = (LayoutNode7)((LayoutNode6)this.getParentContainer()).getFirstChild();
+               // Keeps this part if any float on the region is not anchored. This applies only
+               // when the container's first part has a special position and this part is that
+               // float anchor's next part.
+               if (FloaterHelper.isSpecialPosition(previous) && (this.getPartType() != 8 || FloaterHelper.isSpecialPosition(this)) && this == previous.getOwner().getAnchorPart().getNextPart()) {
+                  FloatingSelector children = areaAdapter.getFloats(false);
+                  if (children != null) {
+                     // a float on the region that is not anchored keeps this part
+                     Iterator<FloatBox> iterator = children.getItems().iterator();
+
+                     while(iterator.hasNext()) {
+                        FloatBox flow = iterator.next();
+                        if (!flow.isAnchored()) {
+                           return false;
+                        }
+                     }
+                  }
+               }
+            }
+         }
+
+         return true;
+      }
+   }
+
+   public final void setOwner(FloatBox owner) {
+      this.owner = owner;
+   }
+
+   public final boolean matchesKind(StoryNode node) {
+      return this.getLayout() instanceof PageLayoutBase && node instanceof ShapeStoryPart;
+   }
+
+   /**
+    * Returns false without changing anything when the type-2 part is first in its parent.
+    * Otherwise sets the split part and flags the run of parts sharing its parent link.
+    */
+   public final boolean joinPrevious() throws Exception {
+      this.getPage();
+      LayoutBox4 start = (LayoutBox4)this.findPartOfType(2);
+      if (start.isFirstInParent()) {
+         return false;
+      } else {
+         this.setSplitPart(start.findNextSibling(false));
+
+         LayoutBox4 next;
+         // Follows previousPart links and stops at null or at a part with a different parent link.
+         for(LayoutBox4 tmp = start; tmp != null && tmp.getParentLink() == start.getParentLink(); tmp = next) {
+            tmp.setFlagged(true);
+            next = (LayoutBox4)tmp.previousPart;
+         }
+
+         return true;
+      }
+   }
+
+   public abstract boolean isMergeable() throws Exception;
+
+   public LayoutNode4 getStartRef() {
+      return this.getTextRange().getStart();
+   }
+
+   public LayoutNode4 getEndRef() {
+      return this.getTextRange().getEnd();
+   }
+
+   /**
+    * Null or unhandled ref types give null. For type 4 the paragraph boundary nodes are used. For
+    * types 8 and 32 the ref's own parts are used. isEnd picks the first part, otherwise the last
+    * part.
+    */
+   public static LayoutNode7 resolveNodeRef(LayoutNode4 nodeRef, boolean isEnd) {
+      AbstractPart2 linkedPart = null;
+      if (nodeRef == null) {
+         return null;
+      } else {
+         switch(nodeRef.getRefType()) {
+         case 4:
+            NodeList4 nodeList = (DocObject)nodeRef;
+            linkedPart = isEnd ? ((ParagraphNode)nodeList.getEndNode()).getFirstPart() : ((ParagraphNode)nodeList.getStartNode()).getLastPart();
+            break;
+         case 8:
+         case 32:
+            linkedPart = isEnd ? nodeRef.getFirstPart() : nodeRef.getLastPart();
+            break;
+         default:
+            linkedPart = null;
+         }
+
+         return (LayoutNode7)linkedPart;
+      }
+   }
+
+   /**
+    * The nextPart link is used when set. Failing that, the start ref is resolved. If there is
+    * none, the start ref of the container's nearest non-skipped next sibling is used, but only
+    * when matchesKind holds.
+    */
+   public final LayoutNode7 findPreviousSibling() {
+      AbstractPart2 prevPart = this.nextPart;
+      if (prevPart != null) {
+         return (LayoutNode7)prevPart;
+      } else {
+         LayoutNode4 r = this.getStartRef();
+         if (r == null) {
+            StoryNode parent = (StoryNode)this.getTextRange().getContainer(2);
+            if (this.matchesKind(parent)) {
+               StoryNode prevRef;
+               for(prevRef = (StoryNode)parent.getNextSibling(); prevRef != null && prevRef.isSkipped(); prevRef = (StoryNode)prevRef.getNextSibling()) {
+                  ;
+               }
+
+               if (prevRef != null) {
+                  r = prevRef.getStartRef();
+               }
+            }
+         }
+
+         return resolveNodeRef(r, false);
+      }
+   }
+
+   /**
+    * Mirror of findPreviousSibling, using previousPart, the end ref and previous siblings.
+    */
+   public final LayoutNode7 findNextSibling() {
+      AbstractPart2 nextPart = this.previousPart;
+      if (nextPart != null) {
+         return (LayoutNode7)nextPart;
+      } else {
+         LayoutNode4 r = this.getEndRef();
+         if (r == null) {
+            StoryNode parent = (StoryNode)this.getTextRange().getContainer(2);
+            if (this.matchesKind(parent)) {
+               StoryNode nextRef;
+               for(nextRef = (StoryNode)parent.getPrevSibling(); nextRef != null && nextRef.isSkipped(); nextRef = (StoryNode)nextRef.getPrevSibling()) {
+                  ;
+               }
+
+               if (nextRef != null) {
+                  r = nextRef.getEndRef();
+               }
+            }
+         }
+
+         return resolveNodeRef(r, true);
+      }
+   }
+
+   /**
+    * Fallback order: this part's own level, then the owner's level if set, then the parent
+    * container's level.
+    */
+   public final int getEffectiveLevel() {
+      if (this.level != Integer.MIN_VALUE) {
+         return this.level;
+      } else {
+         return this.getOwner() != null && this.getOwner().getLevel() != Integer.MIN_VALUE ? this.getOwner().getLevel() : ((LayoutNode6)this.getParentContainer()).getLevel();
+      }
+   }
+
+   public final int getFlowCount() throws Exception {
+      // Zero when the part has no owner.
+      return this.getOwner() != null ? this.getOwner().getFlow().getCount() : 0;
+   }
+
+   public FloatBox getOwner() {
+      return this.owner;
+   }
+
+   public final FloatBox getCurrentOwner() {
+      return this.getOwner();
+   }
+
+   /**
+    * Parts with no container are stepped over. The first part that shares this part's container is
+    * returned.
+    */
+   @Override
+   public final AbstractPart2 getPrevPart() {
+      this.getTextRange();
+
+      LayoutNode7 ni = this;
+
+      while(true) {
+         ni = ni.findPreviousSibling();
+         if (ni == null) {
+            return null;
+         }
+
+         if (ni.getParentContainer() != null) {
+            if (ni.getParentContainer() == this.getParentContainer()) {
+               ni.getParentContainer();
+               this.getParentContainer();
+               return ni;
+            }
+
+            // parts in containers of type 256 or 512 are skipped over
+            if (ni.getParentContainer().getPartType() != 256 && ni.getParentContainer().getPartType() != 512) {
+               return null;
+            }
+         }
+      }
+   }
+
+   @Override
+   public final AbstractPart2 getNextPart() {
+      this.getTextRange();
+
+      LayoutNode7 ni = this;
+
+      while(true) {
+         ni = ni.findNextSibling();
+         if (ni == null) {
+            return null;
+         }
+
+         if (ni.getParentContainer() != null) {
+            if (ni.getParentContainer() == this.getParentContainer()) {
+               ni.getParentContainer();
+               this.getParentContainer();
+               return ni;
+            }
+
+            // parts in containers of type 256 or 512 are skipped over
+            if (ni.getParentContainer().getPartType() != 256 && ni.getParentContainer().getPartType() != 512) {
+               return null;
+            }
+         }
+      }
+   }
+}

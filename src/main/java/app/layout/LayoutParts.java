@@ -1,0 +1,84 @@
+package app.layout;
+
+import app.core.CharUtil;
+import app.core.ListUtils;
+import app.core.StringIndexMap;
+import java.util.ArrayList;
+
+public final class LayoutParts extends BaseEffectReader {
+    /**
+     * The position in this list drives the switch in readLayoutOptions. Index 0, "cat", is read
+     * only by readCategories. Indexes 1 to 9 store option keys 0 to 8.
+     */
+    public static final StringIndexMap tagNames =
+        new StringIndexMap("cat","orgChart","chMax","chPref","bulletEnabled","dir",
+            "hierBranch","animOne","animLvl","resizeHandles");
+    public XmlTokenReader reader;
+    public LayoutParts(XmlTokenReader reader) {
+        this.reader = reader;
+    }
+    public static PropertyStore readLayoutOptions(XmlTokenReader reader) {
+        PropertyStore options = new PropertyStore();
+        String elementName = reader.getElementName();
+        // Reads the children of the current element. Unknown children, including "cat", are
+        // skipped whole so the reader stays aligned.
+        while(reader.hasNextChild(elementName)) {
+            switch(tagNames.indexOf(reader.getElementName())) {
+                case 1:
+                    options.put(0,reader.getBoolAttr("val",false));
+                    break;
+                case 2:
+                    // A missing "val" is stored as -1.
+                    options.put(1,new IndexValue(reader.getIntAttr("val",-1)));
+                    break;
+                case 3:
+                    options.put(2,new IndexValue(reader.getIntAttr("val",-1)));
+                    break;
+                case 4:
+                    options.put(3,reader.getBoolAttr("val",false));
+                    break;
+                case 5:
+                    options.put(4,AttrValues.parseDirection(reader.getStringAttr("val","norm")));
+                    break;
+                case 6:
+                    options.put(5,AttrValues.parseHang(reader.getStringAttr("val","norm")));
+                    break;
+                case 7:
+                    options.put(6,AttrValues.parseBranchMode(reader.getStringAttr("val","one")));
+                    break;
+                case 8:
+                    options.put(7,AttrValues.parseLevelMode(reader.getStringAttr("val","none")));
+                    break;
+                case 9:
+                    options.put(8,AttrValues.parseMatchMode(reader.getStringAttr("val","rel")));
+                    break;
+                default:
+                    BaseEffectReader.skipUnknownElement(reader);
+            }
+        }
+        return options;
+    }
+    public static IndexedText[] readCategories(XmlTokenReader reader) {
+        LayoutParts parts = new LayoutParts(reader);
+        ArrayList<IndexedText> categories = new ArrayList<IndexedText>();
+        while(reader.hasNextChild("catLst")) {
+            if(tagNames.indexOf(reader.getElementName()) != 0) {
+                BaseEffectReader.skipUnknownElement(reader);
+            } else {
+                IndexedText category = new IndexedText();
+                category.setText(parts.reader.getStringAttr("type",""));
+                // A missing "pri" counts as 0.
+                category.setIndex(CharUtil.parseInt(parts.reader.getStringAttr("pri","0")));
+                ListUtils.addAndGetIndex(categories,category);
+            }
+        }
+        // Categories keep the order in which they were read.
+        return categories.<IndexedText>toArray(new IndexedText[0]);
+    }
+    public static StringPair3 readLanguage(XmlTokenReader reader) {
+        StringPair3 language = new StringPair3();
+        language.setName(reader.getStringAttr("lang",""));
+        language.setValue(reader.getStringAttr("val",""));
+        return language;
+    }
+}

@@ -1,0 +1,457 @@
+package app.layout;
+
+import app.core.BitOps;
+import app.core.LongBits;
+import app.core.ObjectUtils;
+
+/**
+ * Per-table layout state used while rows are placed and cells are merged across sections.
+ */
+public final class LayoutState3 {
+    public Region4 currentTable;
+    /**
+     * Index 0 holds the leading measurement and index 1 the other, each packed by LongBits.pack.
+     */
+    public long[] extents = new long[2];
+    public NoteLayout borders = new NoteLayout();
+    public PageBreakHelper cellMap = new PageBreakHelper();
+    /**
+     * Integer.MIN_VALUE marks that no column is set. See hasColumn.
+     */
+    public int currentColumn = Integer.MIN_VALUE;
+    public int flags;
+
+    /**
+     * Copies the first-box chain of the anchor owner's next section into the anchor's region, just
+     * before that section's original first box. The copies become the section's first children,
+     * and the first copy is returned.
+     */
+    public static LayoutBox4 linkCells(LayoutBox4 anchor) {
+        anchor.getOwner();
+        anchor.getOwner();
+        anchor.getOwner();
+
+        anchor.checkOwner();
+        anchor.getSection();
+
+        GridSection tableSection = (GridSection) ((GridSection) anchor.getOwner()).getNextSection();
+
+        LayoutBox4[] created = tableSection.getFirstBox().createCopies();
+        LayoutBox4 templateCell = tableSection.getFirstBox();
+        // Copies take properties from the original chain in order, so that chain must be at least
+        // as long as the copies.
+        for (int i = 0; i < created.length; i++) {
+            created[i].setOwner(tableSection);
+            created[i].setParent((Region4) anchor.getParent());
+            if (i > 0) {
+                created[i].previous = created[i - 1];
+            }
+
+            if (i < created.length - 1) {
+                created[i].next = created[i + 1];
+            }
+
+            created[i].setProperties(templateCell.getProperties());
+            templateCell = (LayoutBox4) templateCell.next;
+        }
+
+        // Links the last copy to the original first box, so the two chains join into one list.
+        created[created.length - 1].next = tableSection.getFirstBox();
+        tableSection.getFirstBox().previous = created[created.length - 1];
+        ((Region4) anchor.getParent()).setLastChild(created[created.length - 1]);
+        tableSection.setFirstChild(created[0]);
+        tableSection.setFirstRegion((Region4) created[0].getParent());
+        return created[0];
+    }
+
+    /**
+     * Only 1 << bits[0] is ORed in, and further bit positions have no effect. For example,
+     * setFlag(0, 2) gives 4.
+     */
+    public static int setFlag(int flags, int... bits) {
+        for (int i = 0; i <= 0; i++) {
+            flags |= 1 << bits[0];
+        }
+
+        return flags;
+    }
+
+    public final void setColumn(int column) { currentColumn = column; }
+
+    public final boolean isInTable(Region4 table) {
+        // A reference comparison, false whenever no table is current.
+        return currentTable == null ? false : ObjectUtils.sameRef(table, currentTable);
+    }
+
+    /**
+     * Returns the nearest earlier sibling that is not a NamedItemNode, or null. The node itself is
+     * never returned.
+     */
+    public static Span2 skipWrappers(Span2 node) {
+        Span2 candidate;
+        for (candidate = (Span2) node.previous; candidate != null && candidate instanceof NamedItemNode; candidate = (Span2) candidate.previous) {
+        }
+
+        return candidate;
+    }
+
+    public final void startRow(Region4 row) throws Exception {
+        boolean allowMerge = true;
+        if (row != null) {
+            row.getOwner();
+        }
+
+        // row must not be null. A hidden row leaves all state unchanged.
+        if (row.isHidden()) {
+            return;
+        }
+
+        currentColumn = Integer.MIN_VALUE;
+        currentTable = row;
+        row.setOffset(0);
+        // The first row starts at 0, and later rows start where the previous one ended.
+        row.setPosition(row.isFirst() ? 0 : row.previous.getEndPosition());
+        CellStyle2 rowFormat = (CellStyle2) ((GridSection) row.getOwner()).getFormat();
+        row.setHeight(rowFormat.getHeight());
+        row.setHeightRule(rowFormat.getHeightRule());
+        currentTable.getLayout();
+        DocumentLayout lf = currentTable.getLayout();
+        // The layout holds this state only while the row is laid out, and it is cleared before
+        // returning.
+        lf.setCurrentState(this);
+
+        // A first region that continues from earlier content is not merged. Its markers are
+        // dropped and it is closed as is.
+        if (currentTable.isFirst() && currentTable.isContinuation()) {
+            allowMerge = false;
+            if (!currentTable.isEmpty()) {
+                ((LayoutBox4) currentTable.getFirstChild()).setReference(null);
+            }
+
+            currentTable.setStartMarker(null);
+            currentTable.setEndMarker(null);
+            currentTable.setCompleted(true);
+        }
+
+        if (allowMerge) {
+            LabelPositioner.adjustPlacement(currentTable);
+            mergeCells();
+            // A second pass runs when a following region exists and the cache asks for relayout.
+            if (currentTable.getNextRegion(false) != null && currentTable.getCache().needsRelayout()) {
+                mergeCells();
+            }
+
+            currentTable.hasContainer();
+            if (currentTable.hasContainer()) {
+                SpacingAdjuster.distribute(currentTable);
+                currentTable.setCompleted(true);
+            }
+
+            currentTable.finishLayout();
+        }
+
+        lf.setCurrentState(null);
+        currentTable.getIndex();
+    }
+
+    /**
+     * right reads the bit that hasBorder(true) sets (value 2), otherwise the one that
+     * hasBorder(false) sets (value 4). These bits are only ever added here.
+     */
+    public final boolean hasBorderEdge(boolean right) {
+        if (!BitOps.anyBitsSet(flags,1)) {
+            if (((CellStyle2) ((GridSection) currentTable.getOwner()).getFormat()).hasBorder(true)) {
+                flags = setFlag(flags, 1);
+            }
+
+            if (((CellStyle2) ((GridSection) currentTable.getOwner()).getFormat()).hasBorder(false)) {
+                flags = setFlag(flags, 2);
+            }
+        }
+
+        return BitOps.anyBitsSet(flags, 1 << (right ? 1 : 2));
+    }
+
+    public final void recordWidth(Measurement2 style) throws Exception {
+        // Leading measurements go to slot 0 and all others to slot 1.
+        extents[!style.isLeading() ? 1 : 0] = LongBits.pack(style.getStart(),
+                style.getLength());
+    }
+
+    /**
+     * Adds the two 32-bit halves of slot 0. For a start of 100 and a length of 50, the result is
+     * 150.
+     */
+    public final int sumWidth() { return (int) (extents[0] >> 32) + (int) extents[0]; }
+
+    public final int secondWidth() {
+        // Only the upper 32 bits of slot 1 are returned.
+        return (int) (extents[1] >> 32);
+    }
+
+    public final boolean hasColumn() { return currentColumn != Integer.MIN_VALUE; }
+
+    public final int getColumn() { return currentColumn; }
+
+    public final LayoutBox4 firstTableCell() {
+        return cellMap.getPending();
+    }
+
+    /**
+     * Walks the rows of currentTable, completes merged cells and decides per row whether it stays,
+     * splits or moves. Setting row to null restarts from the first row.
+     */
+    public final void mergeCells() throws Exception {
+        LayoutBox4 row = null;
+
+        while (row == null || row.hasContainer()) {
+            boolean processRow = true;
+            if (row == null) {
+                row = (LayoutBox4) currentTable.getFirstChild();
+            } else {
+                row = row.getNextRow(true);
+            }
+
+            // The walk stops at the first row outside currentTable.
+            if (row == null || row.getParent() != currentTable) {
+                break;
+            }
+
+            row.hasContainer();
+            boolean restart = false;
+            if (row.isRowStart()) {
+                row.prepareRow();
+                int rowDepth = row.getLevel();
+                LayoutBox4 child = row;
+
+                while (true) {
+                    // Only cells belonging to this row start are visited. Merged cells, and empty
+                    // cells that continue a split, are marked completed and skipped.
+                    if (child != null && child.getRowStart() == row) {
+                        if (child.isMergedCell() || child.isContinued() && child.isEmpty()) {
+                            child.setCompleted(true);
+                            child = (LayoutBox4) child.next;
+                            continue;
+                        }
+
+                        // Only a true result here leaves the loop with processRow still set, which
+                        // restarts the scan from the first row.
+                        if (borders.checkCell(child, rowDepth)) {
+                            break;
+                        }
+
+                        if (child.hasContainer()) {
+                            child.getParent().hasContainer();
+                            child = (LayoutBox4) child.next;
+                            continue;
+                        }
+                    } else {
+                        row.hasContainer();
+                        // Only the first row that must move to the next page is recorded.
+                        if (cellMap.getPending() == null && PageBreakHelper.shouldMoveToNextPage(row)) {
+                            cellMap.setPending(row);
+                            if (row.hasContainer()) {
+                                row.getParent();
+                            }
+                        }
+
+                        LayoutBox4 sibling = row.getNextRow(true);
+                        if (sibling != null) {
+                            if (sibling.getOwner() == row.getOwner()) {
+                                sibling.getParent();
+                                row.getParent();
+                            } else {
+                                GridSection rCol = (GridSection) row.getOwner();
+                                GridSection pCol = (GridSection) sibling.getOwner();
+                                boolean moved = false;
+                                // The span move applies only when the next row's section directly
+                                // follows this one, spans a single column and can split.
+                                if ((GridSection) rCol.getNextSection() == pCol && pCol != null
+                                        && ((CellStyle2) pCol.getFormat()).getColumnSpan() == 1
+                                        && pCol.canSplit()) {
+                                    AbstractPart2 node1 = null;
+
+                                    // Finds the last box in the chain that is neither merged nor
+                                    // empty.
+                                    for (LayoutBox4 ncr = row; ncr != null; ncr = (LayoutBox4) ncr.next) {
+                                        if (!ncr.isMergedCell() && !ncr.isEmpty()) {
+                                            node1 = ncr;
+                                        }
+                                    }
+
+                                    if (node1 != null) {
+                                        LayoutBox4 ncr = (LayoutBox4) node1.next;
+                                        if (ncr != null) {
+                                            LayoutBox4 cell = pCol.getFirstBox();
+                                            // Cells in another region are linked into this one
+                                            // first, so the spanning cell shares a parent with
+                                            // ncr.
+                                            if ((Region4) ncr.getParent() != (Region4) cell.getParent()) {
+                                                cell = linkCells(ncr);
+                                            }
+
+                                            int i = ((CellStyle2) ((GridSection) ncr.getOwner())
+                                                    .getFormat()).getBorderCount();
+                                            cell.getOwner();
+                                            int k = ncr.getSpanIndex();
+                                            LayoutBox4 tmp = null;
+
+                                            // Cells before ncr's span index become merged, and the
+                                            // cell at that index becomes the spanning target.
+                                            for (int j = 0; j < i; j++) {
+                                                cell.setMerged(j < k);
+                                                if (j == k) {
+                                                    tmp = cell;
+                                                }
+
+                                                cell = (LayoutBox4) cell.next;
+                                            }
+
+                                            // Move the content of all preceding boxes into the spanning box
+                                            for (LayoutBox4 prev = (LayoutBox4) tmp.previous; prev != null; prev = (LayoutBox4) prev.previous) {
+                                                // Boxes are visited from nearest to farthest, and
+                                                // each one's first child becomes tmp's first child.
+                                                // The farthest box's content therefore ends up at
+                                                // the head.
+                                                if (prev != tmp) {
+                                                    AbstractPart2 startChild = prev.getFirstChild();
+                                                    AbstractPart2 endChild = prev.getLastChild();
+                                                    AbstractPart2 target = tmp.getFirstChild();
+                                                    // The end child is invalidated both before and after
+                                                    // the reparenting whenever tmp already held content.
+                                                    if (target != null && endChild != null) {
+                                                        ((LayoutNode7) endChild).invalidate();
+                                                    }
+
+                                                    AbstractPart2 nextPart;
+                                                    for (AbstractPart2 part = startChild; part != null; part = nextPart) {
+                                                        nextPart = part.getNextSibling();
+                                                        part.setParent(tmp);
+                                                    }
+
+                                                    if (tmp.getLastChild() == null) {
+                                                        tmp.setLastChild(endChild);
+                                                    }
+
+                                                    if (prev.getFirstChild() != null) {
+                                                        tmp.setFirstChild(startChild);
+                                                    }
+
+                                                    if (target != null && endChild != null) {
+                                                        ((LayoutNode7) endChild).invalidate();
+                                                    }
+
+                                                    // The source box is left empty.
+                                                    prev.setFirstChild(null);
+                                                    prev.setLastChild(null);
+                                                }
+                                            }
+
+                                            tmp.setStatus(5);
+                                            moved = true;
+                                        }
+                                    }
+                                }
+
+                                if (!moved) {
+                                    // Leaving keepRow keeps processRow set; leaving splitRow clears it
+                                    keepRow: {
+                                        splitRow: {
+                                            // Splitting is considered only when the next section
+                                            // can split and the row is not kept together.
+                                            if (((GridSection) sibling.getOwner()).canSplit() && !row.isKeptTogether()) {
+                                                for (LayoutBox4 cell = row; cell != null && cell.getRowStart() == row; cell = (LayoutBox4) cell.next) {
+                                                    boolean joined = false;
+                                                    if (cell.getLastChild() instanceof SpanHolder) {
+                                                        Span2 span = ((SpanHolder) cell.getLastChild()).getSpan();
+                                                        // A trailing mark preceded by char 10528, directly
+                                                        // or after one ignorable char, blocks the split.
+                                                        // Wrapper nodes are skipped when looking back.
+                                                        if (CharCategories.isTrailingMark(span.getCharCode())) {
+                                                            Span2 before = skipWrappers(span);
+                                                            if (before != null) {
+                                                                if (before.getCharCode() == 10528) {
+                                                                    before.getOwner();
+                                                                    span.getOwner();
+                                                                    joined = true;
+                                                                } else if (CharCategories.isIgnorable(before.getCharCode())) {
+                                                                    before.getOwner();
+                                                                    span.getOwner();
+                                                                    Span2 earlier = skipWrappers(before);
+                                                                    joined = earlier != null && earlier.getCharCode() == 10528;
+                                                                }
+                                                            }
+                                                        }
+                                                    }
+
+                                                    if (joined) {
+                                                        break splitRow;
+                                                    }
+                                                }
+
+                                                // Negative space means the row already overruns its
+                                                // region.
+                                                int space = ((Region4) row.getParent()).getAvailableSpace() - row.getEndPosition();
+                                                if (space >= 0) {
+                                                    if (!sibling.isHidden()) {
+                                                        break keepRow;
+                                                    }
+
+                                                    AbstractPart2 floating = sibling.getFloatingPart();
+                                                    // Kind 32 is measured by extent, other parts by
+                                                    // measured height. A hidden next row stays only if
+                                                    // its floating part is absent or fits.
+                                                    if (floating == null || (32 == floating.getKind() ? floating.getExtent() : ((SizedPart) floating).getMeasuredHeight()) <= space) {
+                                                        break keepRow;
+                                                    }
+                                                }
+                                            }
+                                        }
+
+                                        processRow = false;
+                                    }
+
+                                    // A kept row whose next row lies in another region is copied
+                                    // into that region, and the next row's anchor is retargeted to
+                                    // the copy.
+                                    if (processRow && sibling.getParent() != row.getParent()) {
+                                        LayoutBox4 copy = linkCells(row);
+                                        AbstractPart2 anchor = PartLocator.findAnchor(sibling);
+                                        if (anchor != null) {
+                                            anchor.setTarget(copy);
+                                        }
+                                    } else if (!processRow && sibling.getParent() == row.getParent()) {
+                                        ((Region4) sibling.getParent()).breakBefore(row);
+                                    } else if (row.getLevel() != rowDepth && sibling.getParent() == row.getParent()
+                                            || ((Region4) sibling.getParent()).isContinuation()) {
+                                        // Status 3 is set when the depth changed within one
+                                        // region, or when the next row sits in a continuation
+                                        // region.
+                                        sibling.setStatus(3);
+                                    }
+                                }
+                            }
+                        }
+                    }
+
+                    processRow = false;
+                    break;
+                }
+
+                restart = processRow;
+            }
+
+            // Also restarts when the row lost its container.
+            if (restart || !row.hasContainer()) {
+                row.hasContainer();
+                row = null;
+            }
+
+            if (!currentTable.hasContainer()) {
+                break;
+            }
+        }
+
+    }
+
+}

@@ -1,0 +1,808 @@
+package app.layout;
+
+import app.core.Rectangle;
+import app.util.NodeCursor;
+
+/**
+ * Table layout engine that calculates row positions and manages
+ * cell content flow.
+ */
+public final class LayoutUtils2 {
+
+    /**
+     * Computes the right margin offset for a table within its container.
+     *
+     * @return margin width, or 0
+     */
+    public static int computeMargin(TableRenderer table) throws Exception {
+        // A margin is computed only when the parent is not a FlowBlock and the table is its first
+        // child; all other tables get 0.
+        boolean lastOfParent = !(table.getParentContainer() instanceof FlowBlock)
+                && table.isFirstChild();
+        if (!lastOfParent) {
+            return 0;
+        }
+        int h = table.getPreferredHeight() + LayoutMath.computeRightExtent(table)
+                - table.getInlineOffset();
+        // Worked example: preferred height 90 plus right extent 40 minus inline offset 10 gives
+        // 120; a parent size of 100 yields 20, and a parent size of 130 yields 0.
+        return Math.max(0, h - table.getParentContainer().measureSize());
+    }
+
+    /**
+     * Returns the number of floating entries registered in the table's
+     * section context.
+     */
+    public static int getLineCount(TableRenderer table) {
+        // Only parents of node type 2 report entries; performLayout compares two calls of this
+        // method, so both must see the same parent type.
+        if (table.getParentContainer().getNodeType() != 2) {
+            return 0;
+        }
+        FloatingSelector selector = table.getSectionContext().findSelector(false);
+        // No selector means no entries, so later growth is measured from zero.
+        if (selector == null) {
+            return 0;
+        }
+        return selector.getNodes().getCount();
+    }
+
+    /**
+     * Positions the cells of the table and of its following rows.
+     *
+     * @return the last row processed, or null
+     */
+    public static TableRenderer layoutRows(TableRenderer table) throws Exception {
+        TableRenderer nextTable = null;
+        int margin = 0;
+        // Blocks are visited only up to the first one that already has layout; later blocks are
+        // left as they are.
+        for (FlowBlock block = (FlowBlock) table.getFirstBlock();
+             block != null; block = (FlowBlock) block.getNextPart()) {
+            if (block.hasLayout()) {
+                break;
+            }
+            if (!block.isEdgeSpan()) {
+                continue;
+            }
+            // The target is the block's next part or, when there is none, the first child params
+            // of the next cell in the row.
+            FlowBlock target = (FlowBlock) block.nextPart;
+            if (target == null) {
+                target = ((FormulaNode) block.getNode()).getNextInRow().getFirstChildParams();
+            }
+            // The next table and its margin are looked up once, on the first edge-span block, and
+            // that margin is reused for every later one.
+            if (nextTable == null) {
+                nextTable = (TableRenderer) table.getNextTable();
+                margin = computeMargin(nextTable);
+            }
+            positionItem(target, margin, true, false);
+        }
+
+        // Second phase: walk the following rows and re-lay out cells whose measured offset no
+        // longer matches their extent.
+        TableRenderer row = table.getNextRow();
+        TableRenderer last = null;
+        while (row != null) {
+            Row4 rowNode = (Row4) row.getNode();
+            // Only rows whose node has a single child are re-measured.
+            if (rowNode.getFirstChild() == rowNode.getLastChild()) {
+                for (FormulaNode cell = (FormulaNode) rowNode.getFirstNode(); cell != null;
+                     cell = (FormulaNode) cell.getNextItem()) {
+                    // Only non-empty block-layout cells with no getNextSibling2 are handled.
+                    if (!cell.isBlockLayout() || cell.isEmptyNode() || cell.getNextSibling2() != null) {
+                        continue;
+                    }
+                    FlowBlock cellBlock = (FlowBlock) cell.getBlock();
+                    // The extent is measured against the table part that holds the cell's merge
+                    // origin, not necessarily the cell's own part.
+                    int extent = TableLayout.computeExtent(cellBlock) - cellBlock.getContentOffset()
+                            - getContainer(cellBlock).getInlineOffset();
+                    if (cellBlock.measureOffset() != extent && !cellBlock.isCollapsed()) {
+                        // The offset and preferred width are saved so the temporary offset used
+                        // for this re-layout does not stay on the block.
+                        int savedOffset = cellBlock.measureOffset();
+                        int savedWidth = cellBlock.getPreferredWidth();
+                        cellBlock.setOffsetY(extent + cellBlock.getSpacingBefore() + cellBlock.getSpacingAfter());
+                        cellBlock.applyAction(5);
+                        LayoutUtils.finishLayout(cellBlock, true);
+                        cellBlock.setOffsetY(savedOffset);
+                        cellBlock.setPreferredWidth(savedWidth);
+                    }
+                    // This runs for every cell that passed the filter, including cells that were
+                    // not re-laid out.
+                    cellBlock.setOffsetX(Integer.MIN_VALUE);
+                }
+            }
+            // When the row continues in a different container, its blocks are positioned against
+            // that row's own margin and their nested tables are laid out.
+            if (row.isNextDifferentContainer()) {
+                int rowMargin = computeMargin(row);
+                for (FlowBlock block = (FlowBlock) row.getFirstBlock();
+                     block != null && !block.isFirstChild();
+                     block = (FlowBlock) block.getNextPart()) {
+                    // Passing true here recurses through layoutChildren back into layoutRows for
+                    // nested tables.
+                    positionItem(block, rowMargin, false, true);
+                }
+            }
+            // Stays null when the table has no following rows.
+            last = row;
+            row = row.getNextRowSibling();
+        }
+        return last;
+    }
+
+    /**
+     * Re-anchors the positioned blocks of the table before a layout pass.
+     */
+    public static void resetPositions(TableRenderer table) throws Exception {
+        for (FlowBlock block = (FlowBlock) table.getFirstBlock();
+             block != null; block = (FlowBlock) block.getNextPart()) {
+            // Same stopping rule as layoutRows: nothing after the first block with layout is
+            // touched.
+            if (block.hasLayout()) {
+                break;
+            }
+            // Only blocks with a non-zero position type have an anchor to re-find.
+            if (((FormulaNode) block.getNode()).getPositionType() != 0) {
+                LayoutUtils.findAnchor(block, true);
+            }
+        }
+    }
+
+    /**
+     * Clears existing layout from table content before re-layout.
+     */
+    public static void clearLayout(TableRenderer table) throws Exception {
+        for (FlowBlock block = (FlowBlock) table.getFirstBlock();
+             block != null; block = (FlowBlock) block.getNextPart()) {
+            // Unlike the other block walks, this one visits every block and does not stop at one
+            // that has layout.
+            LayoutUtils.layoutFrames(block);
+        }
+        table.isPrevDifferentContainer();
+    }
+
+    /**
+     * Lays out table content and its floating entries.
+     *
+     * @return true if new floating entries were registered during layout
+     */
+    public static boolean performLayout(TableRenderer table) throws Exception {
+        // The snapshot is taken before the offsets below are reset, so the final comparison
+        // reflects this whole pass.
+        Rectangle before = table.needsLayout()
+                    ? new Rectangle(table.getPreferredWidth(), table.getPreferredHeight(),
+                                  table.measureOffset(), table.measureSize())
+                    : Rectangle.EMPTY;
+        table.setOffsetY(LayoutMath.getMargin((Row4) table.getNode()));
+        table.setPreferredWidth(LayoutMath.computeStart(table));
+        table.getNode();
+        // A floater sibling fixes the top at its end offset; otherwise the top is derived from the
+        // parent and the document.
+        Parent floater = FloaterHelper.findFloaterSibling(table);
+        if (floater != null) {
+            table.setPreferredHeight(floater.getEndOffset());
+        } else {
+            boolean hasContent = false;
+            // The document is marked fixed only when every condition holds and no row sharing this
+            // document has non-empty paragraph properties.
+            if (!((DocObject) ((Row4) table.getNode()).getNode()).isFixed()
+                        && table.getParentContainer().getNodeType() == 2
+                        && !((DocObject) ((Row4) table.getNode()).getNode()).getProperties().isHidden()
+                        && !((Row4) table.getNode()).isNextDifferentContainer()
+                        && table.isLastChild()
+                        && table.getParentContainer().isLastChild()) {
+                Row4 tableRow = (Row4) table.getNode();
+                // Walks forward only while rows belong to the same DocObject as the table's row.
+                for (Row4 row = tableRow;
+                     row != null && (DocObject) row.getNode()
+                             == (DocObject) tableRow.getNode();
+                     row = (Row4) row.getNextSibling()) {
+                    if (!row.getParagraphProperties().isEmptyProps()) {
+                        hasContent = true;
+                        break;
+                    }
+                }
+                if (!hasContent) {
+                    ((DocObject) ((Row4) table.getNode()).getNode()).setFixed(true);
+                }
+            }
+            // Example: parent content offset 30 and document height 200 give 230; a special
+            // position drops the 30, and empty paragraph properties drop the 200.
+            table.setPreferredHeight((FloaterHelper.isSpecialPosition(table)
+                            ? 0 : table.getParentContainer().getContentOffset())
+                    + (((Row4) table.getNode()).getParagraphProperties().isEmptyProps()
+                            ? 0 : ((DocObject) ((Row4) table.getNode()).getNode()).getHeightValue()));
+        }
+
+        // Runs after the branch above, so the fixed flag is cleared whenever both table and row
+        // continue elsewhere, whatever was set before.
+        if (table.isNextDifferentContainer() && ((Row4) table.getNode()).isNextDifferentContainer()) {
+            ((DocObject) ((Row4) table.getNode()).getNode()).setFixed(false);
+        }
+
+        // Rebuilds sibling links so that consecutive cells with a right border form one chain.
+        if (table.isNextDifferentContainer()) {
+            ContainerNode rowNode = (Row4) table.getNode();
+            FormulaNode cell = (FormulaNode) rowNode.getFirstNode();
+            FormulaNode current;
+            while (cell != null) {
+                if ((FormulaNode) cell.getNextItem() != null) {
+                    current = cell;
+                    // Moves forward to the last cell of the chain, stopping early if the row has
+                    // no next cell.
+                    for (TextBoxSettings settings = (TextBoxSettings) current.getSettings();
+                         settings.isRightBorder(); settings = (TextBoxSettings) current.getSettings()) {
+                        FormulaNode next = current.getNextInRow();
+                        if (next == null) {
+                            break;
+                        }
+                        current = next;
+                    }
+                    // The chain end gets no next sibling; the backward walk then links each cell
+                    // to its predecessor while that predecessor has a right border.
+                    current.setNextSibling(null);
+                    do {
+                        // Clearing first leaves the chain's first cell with a null previous
+                        // sibling.
+                        current.setPrevSibling(null);
+                        FormulaNode previous = current.getPrevInRow();
+                        if (previous == null
+                                || !((TextBoxSettings) previous.getSettings()).isRightBorder()) {
+                            break;
+                        }
+                        current.setPrevSibling(previous);
+                        previous.setNextSibling(current);
+                        current = previous;
+                    } while (true);
+                } else {
+                    // The final cell has no following item and is always left unlinked.
+                    cell.setNextSibling(null);
+                    cell.setPrevSibling(null);
+                }
+                cell = (FormulaNode) cell.getNextItem();
+            }
+            // The loop condition stops before the last cell, so that cell is never used as a
+            // source here.
+            for (cell = (FormulaNode) rowNode.getFirstNode(); cell != null && (FormulaNode) cell.getNextItem() != null; cell = (FormulaNode) cell.getNextItem()) {
+                // Only cells of position type 1 with a vertical block axis push their settings
+                // onto their chain.
+                if (cell.getPositionType() != 1
+                        || !((TextBoxSettings) cell.getSettings()).isBlockAxisVertical()) {
+                    continue;
+                }
+                current = cell;
+                while (current != null) {
+                    // Each cell reached through getPreviousSibling is laid out; those with a
+                    // getNextSibling2 also take font, spacing, right inset, alignment and
+                    // direction from the starting cell, and their writer is cleared.
+                    current.layoutAsBlock();
+                    if (current.getNextSibling2() != null) {
+                        ((TextBoxSettings) current.getSettings()).setFont(((TextBoxSettings) cell.getSettings()).getFont());
+                        ((TextBoxSettings) current.getSettings()).setSpacing(((TextBoxSettings) cell.getSettings()).getSpacing());
+                        ((TextBoxSettings) current.getSettings()).setRightInset(((TextBoxSettings) cell.getSettings()).getRightInset());
+                        ((TextBoxSettings) current.getSettings()).setAlignment(((TextBoxSettings) cell.getSettings()).getAlignment());
+                        ((TextBoxSettings) current.getSettings()).setDirection(((TextBoxSettings) cell.getSettings()).getDirection());
+                        ((TextBoxSettings) current.getSettings()).setWriter(null);
+                    }
+                    current = current.getPreviousSibling();
+                }
+            }
+        }
+
+        // Old layout is cleared before the entry count is sampled, so the baseline excludes
+        // entries from the previous pass.
+        clearLayout(table);
+        table.isPrevDifferentContainer();
+        LayoutCalculator calculator = new LayoutCalculator(table);
+        int lineCount = getLineCount(table);
+        table.prepareLayout();
+
+        int result = 0;
+        // Repeats until layoutLine returns 1; a result of 2 also resets widths and the top offset
+        // before the next try.
+        while (result != 1) {
+            for (FlowBlock block = (FlowBlock) table.getFirstBlock();
+                 block != null; block = (FlowBlock) block.getNextPart()) {
+                LayoutUtils.finishLayout(block, false);
+            }
+            // Dirty flag, positions and cache are reset on every pass so layoutLine never reuses
+            // state from a failed attempt.
+            table.setDirty(true);
+            resetPositions(table);
+            table.resetLayoutCache();
+
+            // The float-height pass runs only for a first-child node whose table begins in a
+            // different container and whose document properties report last child.
+            if (table.getNode().isFirstChild() && table.isPrevDifferentContainer()) {
+                DocObject doc = (DocObject) ((Row4) table.getNode()).getNode();
+                if (doc.getProperties().isLastChild()) {
+                    for (Row4 row = (Row4) doc.getFirstNode();
+                         row != null;
+                         row = (Row4) row.getNextItem()) {
+                        FormulaNode cell = (FormulaNode) row.getFirstNode();
+                        // Cells are scanned until the first placeholder.
+                        while (cell != null && !cell.isPlaceholder()) {
+                            FlowBlock block = cell.getChildParams();
+                            int maxHeight = 0;
+                            // Follows the continuation chain, keeping the tallest type-25604 entry
+                            // over all of the cell's blocks.
+                            for (; block != null;
+                                 block = (FlowBlock) block.continuation) {
+                                FloatingSelector selector = block.getSelector(false);
+                                if (selector != null) {
+                                    int height = 0;
+                                    for (FloatBox box : selector.getNodes()) {
+                                        if (box.getFloatType() == 25604) {
+                                            height = Math.max(height, box.getStateHolder().getHeight());
+                                        }
+                                    }
+                                    maxHeight = Math.max(height, maxHeight);
+                                }
+                            }
+                            boolean hasFloats = maxHeight > 0;
+                            if (hasFloats) {
+                                int upper = cell.getUpperBound();
+                                // Integer division: a height of 120 extends the bounds by 2, and
+                                // any height under 50 by 0.
+                                cell.extendBounds(maxHeight / 50);
+                                // The whole content range is reported changed only when the upper
+                                // bound actually grew.
+                                if (upper < cell.getUpperBound()) {
+                                    doc.notifyChanged(doc,
+                                            new NodeToken(doc, 1,
+                                                    doc.getContent().getLength()));
+                                }
+                            }
+                            cell = (FormulaNode) cell.getNextItem();
+                        }
+                    }
+                }
+            }
+
+            result = calculator.layoutLine();
+            if (result == 2) {
+                table.resetWidths();
+                table.setOffsetY(LayoutMath.getMargin((Row4) table.getNode()));
+            }
+        }
+
+        int newLineCount = getLineCount(table);
+        boolean added = false;
+        // Only growth in the entry count is handled; entries from the old count onward are
+        // processed, and the result is true when the selector still holds items afterwards.
+        if (newLineCount > lineCount) {
+            table.getParentContainer();
+            FloatingSelector selector = table.getSectionContext().createSelector();
+            selector.clearItems();
+            for (; lineCount < newLineCount; ++lineCount) {
+                selector.removeAll(selector.getNodes().get(lineCount), false);
+            }
+            added = selector.getItemCount() > 0;
+        }
+
+        // The follow-up work below is skipped when new entries were registered.
+        if (!added) {
+            Rectangle after = new Rectangle(table.getPreferredWidth(), table.getPreferredHeight(),
+                            table.measureOffset(), table.measureSize());
+            boolean boundsChanged = before.isEmpty() || !before.equals(after);
+            // The format-box search runs only when bounds changed and the node is a first child.
+            if (boundsChanged && table.getNode().isFirstChild()) {
+                table.getParentContainer();
+                NodeCollection collection = table.getNodeCollection();
+                Box formatBox = null;
+                if (collection != null) {
+                    Node4 node;
+                    // A collection of type 8 starts the search from its row's document; any other
+                    // starts from its own node.
+                    if (collection.getNodeType() == 8) {
+                        node = (DocObject) ((Row4) ((TableRenderer) collection).getNode()).getNode();
+                    } else {
+                        node = collection.getNode();
+                    }
+                    // Walks node.getNextItem until a kind-32 list with tabs, or a kind-4 document
+                    // with a border rule whose floater frame has tabs, is found; all other kinds
+                    // are passed over.
+                    search: do {
+                        do {
+                            if (node == null) {
+                                break search;
+                            }
+                            switch (node.getNodeKind()) {
+                                case 32: {
+                                    ElementList2 list = (ElementList2) node;
+                                    if (!((BlockProperties) list.getSettings())
+                                            .getTabs().isEmpty()) {
+                                        formatBox = list.getFormatRef();
+                                        break search;
+                                    }
+                                    break;
+                                }
+                                case 4:
+                                    DocObject docNode = (DocObject) node;
+                                    if (!docNode.getProperties().getBorderRule().isEmpty()) {
+                                        ElementList2 frame = FloaterHelper
+                                                .findFloaterFrame(docNode);
+                                        if (!((BlockProperties) frame.getSettings())
+                                                .getTabs().isEmpty()) {
+                                            formatBox = frame.getFormatRef();
+                                            break search;
+                                        }
+                                    }
+                                    break;
+                            }
+                            node = node.getNextItem();
+                        } while (true);
+                    } while (true);
+                }
+                if (formatBox != null && formatBox.needsLayout()) {
+                    formatBox.applyAction(3);
+                }
+                if (formatBox instanceof Box && formatBox.needsLayout()) {
+                    formatBox.applyAction(3);
+                }
+            }
+
+            boolean heightChanged = before.isEmpty() || before.getHeight() != table.measureSize();
+            // The document's layout is reset only when the height changed and the row's paragraph
+            // properties are empty.
+            if (heightChanged && ((Row4) table.getNode()).getParagraphProperties().isEmptyProps()) {
+                ((DocObject) ((Row4) table.getNode()).getNode()).resetLayout();
+            }
+        }
+
+        return added;
+    }
+
+    /**
+     * Returns the table part whose row holds the merge origin of a cell block.
+     */
+    public static TableRenderer getContainer(FlowBlock block) {
+        TableRenderer table = (TableRenderer) block.getParentContainer();
+        // A block with no previous sibling belongs to its own table part.
+        if (((FormulaNode) block.getNode()).getPreviousSibling() == null) {
+            return table;
+        }
+        Row4 originRow = (Row4) ((FormulaNode) block.getNode()).getMergeOrigin().getNode();
+        // Walks following parts until the one whose row is the merge origin; without a match it
+        // returns the last consecutive type-8 part, never null.
+        while ((Row4) table.getNode() != originRow) {
+            Parent next = table.getNextPart();
+            if (next == null || next.getNodeType() != 8) {
+                break;
+            }
+            table = (TableRenderer) next;
+        }
+        return table;
+    }
+
+    /**
+     * Checks whether table content can be broken at the given position.
+     *
+     * @return a positive value if a break is possible, 0 or -1 otherwise
+     */
+    public static int checkFit(TableRenderer table, int width,
+                                boolean force) throws Exception {
+        // Without force, a table that already fits reports 0 and nothing is split.
+        if (!force && table.getWrapHeight() <= width) {
+            return 0;
+        }
+        // -1 means even the top lies beyond the width, so no break point can exist.
+        if (table.getCachedTopOffset() > width) {
+            return -1;
+        }
+
+        for (FlowBlock block = (FlowBlock) table.getFirstBlock();
+             block != null; block = (FlowBlock) block.getNextPart()) {
+            if (block.hasLayout()) {
+                break;
+            }
+            FlowBlock target;
+            Parent last;
+            int positionType = ((FormulaNode) block.getNode()).getPositionType();
+            int offset;
+            // Type 1 uses the block and its previous part; types 2 and 3 resolve the spanned path;
+            // all other types use the previous part.
+            if (positionType == 1) {
+                block.isPrevDifferentContainer();
+                last = block.getPrevPart();
+                target = block;
+                offset = 0;
+            } else if (positionType != 2 && positionType != 3) {
+                NodeCollection lastBlock = (NodeCollection) block.getPrevPart();
+                last = lastBlock;
+                // A trailing type-32 part with zero end offset is skipped unless it is the first
+                // block.
+                if ((NodeCollection) block.getFirstBlock() != last
+                        && last.getNodeType() == 32
+                        && last.getEndOffset() == 0) {
+                    last = (NodeCollection) lastBlock.getPreviousPart();
+                }
+                target = block;
+                offset = 0;
+            } else {
+                NodeCursor startCursor = new NodeCursor<>(null);
+                NodeCursor endCursor  = new NodeCursor<>(null);
+                LayoutUtils.collectPath(block, false, startCursor, endCursor);
+                target = (FlowBlock) startCursor.getValue();
+                // The offset is the height difference between the table holding the path's end and
+                // this table.
+                offset = ((TableRenderer) ((FlowBlock) endCursor.getValue()).getParentContainer())
+                        .getPreferredHeight() - table.getPreferredHeight();
+                last = target.getPrevPart();
+            }
+
+            if (last != null) {
+                // A break inside the target is tried only when earlier content overruns the width
+                // and an earlier part exists.
+                if (width < last.getEndOffset() + offset + table.getInnerSum()
+                        && last.getPreviousPart() != null) {
+                    int top = ((NodeCollection) target.getFirstBlock()).getPreferredHeight()
+                            - target.getContentOffset();
+                    // Example: offset 0, end 40, top 10, inner sum 5 gives 35, which fits width
+                    // 40, so 1 is returned.
+                    if (offset + target.getFirstBlock().getEndOffset() - top + table.getInnerSum() <= width) {
+                        return 1;
+                    }
+                    // A nested table also allows a break when its indent is 0 or it can itself be
+                    // broken in the remaining width.
+                    if (target.getFirstBlock().getNodeType() == 8) {
+                        TableRenderer nested = (TableRenderer) target.getFirstBlock();
+                        int nestedWidth = width - nested.getPreferredHeight() - table.getInnerSum();
+                        if (((Row4) nested.getNode()).getParagraphProperties().getIndent() == 0
+                                || fits(nested, nestedWidth, force)) {
+                            return 1;
+                        }
+                    }
+                }
+                if (((FormulaNode) target.getNode()).getPositionType() != 0) {
+                    target.getNode();
+                }
+                ElementList4 floats = target.getFloats(false);
+                boolean found = false;
+                if (floats != null) {
+                    // Only entries other than type 25604 that start beyond the width can provide a
+                    // break point.
+                    for (FloatBox box : floats) {
+                        if (box.getFloatType() != 25604
+                                    && box.getStateHolder().getStart() > width) {
+                            // An entry whose anchor is not a last child counts at once; one with a
+                            // last-child anchor must also be breakable.
+                            if (box.getAnchor().isLastChild()) {
+                                LineWrapper wrapper = (LineWrapper) box;
+                                boolean splittable;
+                                if (!wrapper.isBreakable()) {
+                                    splittable = false;
+                                } else if (wrapper.getAnchor() != wrapper.getSource()
+                                            && wrapper.getAnchor().getEndOffset() < width) {
+                                    splittable = true;
+                                } else {
+                                    TableRenderer anchorTable =
+                                            (TableRenderer) wrapper.getAnchor();
+                                    splittable = fits(anchorTable, width - anchorTable.getPreferredHeight(), false);
+                                }
+                                if (splittable) {
+                                    found = true;
+                                    break;
+                                }
+                            } else {
+                                found = true;
+                                break;
+                            }
+                        }
+                    }
+                }
+                if (found) {
+                    return 1;
+                }
+            }
+        }
+        // No block offered a break point.
+        return -1;
+    }
+
+    /**
+     * Splits table content at the given position, laying the table out
+     * again when a block spans further than the split.
+     *
+     * @return resulting wrap height, or the check result if no split happened
+     */
+    public static int fitWidth(TableRenderer table, int width) throws Exception {
+        int i = 0;
+        // A positive k is the wrap height after a split; 0 or -1 passes straight through.
+        int k = trimWidth(table, width, false);
+        if (k > 0) {
+            for (FlowBlock block = (FlowBlock) table.getFirstBlock();
+                 block != null; block = (FlowBlock) block.getNextPart()) {
+                i = Math.max(i, TableLayout.computeSpan(block));
+            }
+            // Example: k of 300 and a block spanning 340 lead to a new layout and a forced split
+            // at 300.
+            if (i > k) {
+                performLayout(table);
+                k = trimWidth(table, k, true);
+            }
+        }
+        return k;
+    }
+
+    /**
+     * Returns true if table content can be broken at the given position.
+     */
+    public static boolean fits(TableRenderer table, int width, boolean force)
+            throws Exception {
+        // Maps both 0 and -1 to false.
+        return checkFit(table, width, force) > 0;
+    }
+
+    /**
+     * Splits table content at the given position and moves the split-off
+     * parts into a new table inserted after this one.
+     */
+    public static int trimWidth(TableRenderer table, int width, boolean force)
+            throws Exception {
+        table.getNode();
+        int i = checkFit(table, width, force);
+        // A 0 or -1 result is returned without changing the table.
+        if (i <= 0) {
+            return i;
+        }
+        if (!table.isPrevDifferentContainer()) {
+            ((DocObject) ((Row4) table.getNode()).getNode()).getProperties().isHidden();
+        }
+        // The in-progress flag covers the whole split and is cleared before returning.
+        table.setInProgress(true);
+        // The parts are captured before any block advances, so every one of them is moved.
+        Parent[] parts = table.getChildrenBetween(null, null);
+        for (Parent part : parts) {
+            FlowBlock block = (FlowBlock) part;
+            LayoutUtils.advanceToPosition(block, width, table.getInnerSum());
+        }
+        TableRenderer continuationTable = new TableRenderer();
+        ((Row4) table.getNode()).insertNode(table, null, continuationTable, true);
+        // Continuations are moved from the last part to the first.
+        for (int j = parts.length - 1; j >= 0; j--) {
+            parts[j].continuation.moveTo(continuationTable);
+        }
+        table.resetLayoutCache();
+        table.setInProgress(false);
+        // Returns the wrap height after the split, not the check result.
+        return table.getWrapHeight();
+    }
+
+    /**
+     * Positions a single cell block within the table (alignment, offsets).
+     */
+    public static void positionItem(FlowBlock block, int width, boolean edgeSpan,
+                                    boolean layoutNested) throws Exception {
+        // Blocks in a type-4 container, and block-layout blocks placed as edge spans, are not
+        // positioned; nested layout still runs.
+        boolean inCell = block.getBlockContainer().getContainerType() == 4;
+        if (!inCell
+                && (!((FormulaNode) block.getNode()).isBlockLayout() || !edgeSpan)) {
+            TableRenderer table = (TableRenderer) block.getParentContainer();
+            int positionType = ((FormulaNode) block.getNode()).getPositionType();
+            boolean centerWithoutAnchor = false;
+            boolean positioned = positionType != 0;
+            boolean spansRows = ((FormulaNode) block.getNode()).getPositionType() == 3
+                    || table.isBlockAxisVertical();
+            FlowBlock target;
+            int contentWidth;
+            int extent;
+            // A positioned block that spans no rows has no target, so no offset is applied to it.
+            if (positioned && !spansRows) {
+                target = null;
+                contentWidth = 0;
+                extent = 0;
+            } else {
+                if (positioned) {
+                    NodeCursor startCursor = new NodeCursor<>(null);
+                    NodeCursor endCursor  = new NodeCursor<>(null);
+                    LayoutUtils.collectPath(block, false, startCursor, endCursor);
+                    target = (FlowBlock) startCursor.getValue();
+                    FlowBlock end = (FlowBlock) endCursor.getValue();
+                    extent = TableLayout.computeExtent(end)
+                            - ((TableRenderer) end.getParentContainer()).getBlockOffset()
+                            - table.getInlineOffset();
+                } else {
+                    extent = LayoutMath.computeBaseWidth(table);
+                    target = block;
+                }
+                int minWidth = target.getMinWidth();
+                int blockOffset = ((TableRenderer) target.getParentContainer()).getBlockOffset();
+                // The content width is the largest of min width, right extent within the table
+                // rectangle, and side extent.
+                contentWidth = Math.max(Math.max(minWidth,
+                        target.getRightExtent(new Rectangle(0, blockOffset, target.measureOffset(), extent))),
+                        target.getSideExtent());
+            }
+
+            if (target != null && !target.isCollapsed()) {
+                boolean hasFloatingContent;
+                // Only hidden targets are checked for floating content; visible ones are always
+                // treated as having none.
+                if (!target.getSettings().isHidden()) {
+                    hasFloatingContent = false;
+                } else {
+                    hasFloatingContent = false;
+                    for (Parent part = (NodeCollection) target.getFirstBlock();
+                         part != null && !hasFloatingContent; part = part.getNextPart()) {
+                        if (part.getNodeType() != 32) {
+                            continue;
+                        }
+                        Box box = (Box) part;
+                        for (Element2 element = (Element2) box.getFirstBlock();
+                             element != null; element = (Element2) element.getNextPart()) {
+                            if (element.getType() == 25604) {
+                                LayoutNode5 node = (LayoutNode5) element;
+                                hasFloatingContent = node.getPrimaryLink().getSpacing().getCount() != 0
+                                             ? node.isStyleOnly()
+                                             : !node.getWrapper().isEmpty();
+                                if (hasFloatingContent) {
+                                    break;
+                                }
+                            }
+                        }
+                    }
+                }
+                if (!hasFloatingContent) {
+                    // Offsets are applied only to top-level targets with non-zero alignment in
+                    // right-to-left text.
+                    if (target.getDepth() == 0) {
+                        TextBoxSettings settings = (TextBoxSettings) ((FormulaNode) block.getNode()).getSettings();
+                        boolean leftToRight = !target.isRightToLeft();
+                        if (settings.getAlignment() != 0 && !leftToRight) {
+                            // Example: available 200 and content 120 give 80; subtracting spacing
+                            // 10 and 10 gives 60, and alignment 1 halves it to 30.
+                            int shift = Math.max(0,
+                                    (((FormulaNode) block.getNode()).isBlockLayout()
+                                             ? block.measureOffset() : extent - width) - contentWidth);
+                            if (!block.getSettings().isAnchored() && settings.getAlignment() == 1) {
+                                centerWithoutAnchor = true;
+                            }
+                            if (((FormulaNode) block.getNode()).isBlockLayout() && !centerWithoutAnchor) {
+                                shift -= block.getSpacingAfter() + block.getSpacingBefore();
+                            }
+                            if (settings.getAlignment() == 1) {
+                                shift /= 2;
+                            }
+                            // A centered block-layout block without an anchor subtracts spacing
+                            // after when direction is 3, otherwise spacing before.
+                            target.setPositionOffset(((FormulaNode) block.getNode()).isBlockLayout() && centerWithoutAnchor
+                                    ? shift - (settings.getDirection() == 3 ? block.getSpacingAfter()
+                                             : block.getSpacingBefore())
+                                    : shift);
+                        }
+                    }
+                }
+            }
+        }
+        // Runs whether or not the block was positioned above.
+        if (layoutNested) {
+            layoutChildren(block);
+        }
+    }
+
+    /**
+     * Lays out the rows of each distinct table contained in the given node.
+     */
+    public static void layoutChildren(LayoutNode6 node) throws Exception {
+        // Collapsed nodes lay out none of their tables.
+        if (node.isCollapsed()) {
+            return;
+        }
+        Node4 lastRow = null;
+        for (Parent child = node.getFirstChild(); child != null; child = node.findNext(child)) {
+            // Only adjacent children sharing a row node are merged; a row seen again later is laid
+            // out again.
+            if (child.getNodeType() == 8
+                    && lastRow != child.getNode().getNode()) {
+                lastRow = child.getNode().getNode();
+                layoutRows((TableRenderer) child);
+            }
+        }
+    }
+}

@@ -1,0 +1,24 @@
+package app.layout;
+
+public final class LazyReferenceResolver extends StoryNode {
+    @Override
+    public final LayoutNode9 resolveReference(AbstractPart2 part) {
+        // The first call creates the child and links it to this node and its owner. Later calls
+        // prefer the previous part's first child, then the next part's, then this node's own
+        // child.
+        if (getFirstChild() == null) {
+            setFirstChild(((SeriesNodeView)getOwner()).getNode().createLayoutNode());
+            adopt(getFirstChild());
+            getFirstChild().setParent(this);
+            getFirstChild().setContainer((ElementNode4)getOwner());
+        } else {
+            AbstractPart2 part2 = part.getOwner().findPreviousPart(part);
+            if (part2 != null) {
+                return part2.getFirstChild();
+            } else if ((part2 = part.getOwner().findNextPart(part)) != null) {
+                return part2.getFirstChild();
+            }
+        }
+        return (LayoutNode9)getFirstChild();
+    }
+}

@@ -1,0 +1,243 @@
+package app.layout;
+
+import app.core.UnitConverter2;
+
+/**
+ * Holds lazily created instances and references they need in order to work.
+ */
+public final class LazyRegistry
+{
+    /**
+     * Set once in the constructor from 5 points converted by UnitConverter2.pointsToEmu; no getter
+     * changes it afterwards.
+     */
+    public float defaultSpacing;
+
+    /**
+     * Every getter passes this same context to the constructor it calls. Reassigning the field
+     * later does not rebuild instances that already exist.
+     */
+    public LayoutContext4 context;
+
+    /**
+     * All instance fields start null and are public. A getter builds its instance on the first
+     * call and returns the cached one after that. Assigning a field directly replaces the cached
+     * instance, and setting it back to null makes the next call build a new one.
+     */
+    public ParagraphDefaults imageLoader;
+    public ConversionTable colorSpace;
+    public CellFormat3 textLayout;
+    public StyleSelector pathBuilder;
+    public TableRowStyle2 pageStore;
+    public ChartBuilder fontManager;
+    public AxisStyle compressedWriter;
+    public AxisStyle plainWriter;
+    public DefaultStyleProperties encoder;
+    public DefaultStyleSheet decoder;
+    public DefaultSeries paintBuilder;
+    public PatternRenderer fillPainter;
+    public CyclicPalette shaderPool;
+    public ChartStyle blendMode;
+    public DefaultTextStyle gradientFactory;
+    public FontSizeStyle patternFactory;
+    public ClipFactory clipFactory;
+    public TableCellStyle stateStack;
+    public ShapeStyleDefaults markerCache;
+    public StyleTable3 shapeFactory;
+
+    public LazyRegistry(LayoutContext4 factory)
+    {
+        this.defaultSpacing = UnitConverter2.pointsToEmu(5);
+        this.context = factory;
+    }
+
+    public final StyleTable3 getShapeFactory()
+    {
+        if (this.shapeFactory == null)
+        {
+            this.shapeFactory = new StyleTable3(this.context);
+        }
+        return this.shapeFactory;
+    }
+
+    public final ShapeStyleDefaults getMarkerCache()
+    {
+        if (this.markerCache == null)
+        {
+            this.markerCache = new ShapeStyleDefaults(this.context);
+        }
+        return this.markerCache;
+    }
+
+    public final TableCellStyle getStateStack()
+    {
+        if (this.stateStack == null)
+        {
+            this.stateStack = new TableCellStyle(this.context);
+        }
+        return this.stateStack;
+    }
+
+    public final ClipFactory getClipFactory()
+    {
+        if (this.clipFactory == null)
+        {
+            this.clipFactory = new ClipFactory(this.context);
+        }
+        return this.clipFactory;
+    }
+
+    public final FontSizeStyle getPatternFactory()
+    {
+        if (this.patternFactory == null)
+        {
+            this.patternFactory = new FontSizeStyle(this.context);
+        }
+        return this.patternFactory;
+    }
+
+    public final DefaultTextStyle getGradientFactory()
+    {
+        if (this.gradientFactory == null)
+        {
+            this.gradientFactory = new DefaultTextStyle(this.context);
+        }
+        return this.gradientFactory;
+    }
+
+    public final ChartStyle getBlendMode()
+    {
+        if (this.blendMode == null)
+        {
+            this.blendMode = new ChartStyle(this.context);
+        }
+        return this.blendMode;
+    }
+
+    public final CyclicPalette getShaderPool()
+    {
+        if (this.shaderPool == null)
+        {
+            this.shaderPool = new CyclicPalette(this.context);
+        }
+        return this.shaderPool;
+    }
+
+    public final PatternRenderer getFillPainter()
+    {
+        if (this.fillPainter == null)
+        {
+            this.fillPainter = new PatternRenderer(this.context);
+        }
+        return this.fillPainter;
+    }
+
+    public final DefaultSeries getPaintBuilder()
+    {
+        if (this.paintBuilder == null)
+        {
+            this.paintBuilder = new DefaultSeries(this.context);
+        }
+        return this.paintBuilder;
+    }
+
+    public final DefaultStyleSheet getDecoder()
+    {
+        if (this.decoder == null)
+        {
+            this.decoder = new DefaultStyleSheet(this.context);
+        }
+        return this.decoder;
+    }
+
+    public final DefaultStyleProperties getEncoder()
+    {
+        if (this.encoder == null)
+        {
+            this.encoder = new DefaultStyleProperties(this.context);
+        }
+        return this.encoder;
+    }
+
+    /**
+     * compressedWriter and plainWriter share the type AxisStyle and differ only in the flag passed
+     * (true here, false in getPlainWriter). Each is cached in its own field, so both can exist at
+     * once.
+     */
+    public final AxisStyle getCompressedWriter()
+    {
+        if (this.compressedWriter == null)
+        {
+            this.compressedWriter = new AxisStyle(this.context, true);
+        }
+        return this.compressedWriter;
+    }
+
+    public final AxisStyle getPlainWriter()
+    {
+        if (this.plainWriter == null)
+        {
+            this.plainWriter = new AxisStyle(this.context, false);
+        }
+        return this.plainWriter;
+    }
+
+    public final ConversionTable getColorSpace()
+    {
+        if (this.colorSpace == null)
+        {
+            this.colorSpace = new ConversionTable(this.context);
+        }
+
+        return this.colorSpace;
+    }
+
+    public final ChartBuilder getFontManager()
+    {
+        if (this.fontManager == null)
+        {
+            this.fontManager = new ChartBuilder(this.context);
+        }
+        return this.fontManager;
+    }
+
+    public final TableRowStyle2 getPageStore()
+    {
+        if (this.pageStore == null)
+        {
+            this.pageStore = new TableRowStyle2(this.context);
+        }
+        return this.pageStore;
+    }
+
+    public final ParagraphDefaults getImageLoader()
+    {
+        if (this.imageLoader == null)
+        {
+            this.imageLoader = new ParagraphDefaults(this.context);
+        }
+        return this.imageLoader;
+    }
+
+    public final StyleSelector getPathBuilder()
+    {
+        if (this.pathBuilder == null)
+        {
+            this.pathBuilder = new StyleSelector(this.context);
+        }
+        return this.pathBuilder;
+    }
+
+    /**
+     * This is the only getter that declares Exception. If the constructor throws, the field stays
+     * null and the next call tries again.
+     */
+    public final CellFormat3 getTextLayout() throws Exception
+    {
+        if (this.textLayout == null)
+        {
+            this.textLayout = new CellFormat3(this.context);
+        }
+        return this.textLayout;
+    }
+}

@@ -1,0 +1,308 @@
+package app.layout;
+
+import app.core.ComponentLocator;
+import app.core.Rectangle;
+import app.core.UnitConverter2;
+
+/**
+ * Border and indent metrics for a layout box.
+ */
+public final class LineBoxMetrics {
+
+    /**
+     * The measured layout box.
+     */
+    public LayoutBox owner;
+
+    /**
+     * @param element The layout box to measure.
+     */
+    public LineBoxMetrics(LayoutBox element) {
+        this.owner = element;
+    }
+
+    /**
+     * Returns whether the spans of the element reach a page mark before any other content.
+     *
+     * @return true if a page mark is reached.
+     */
+    public static boolean isLineStart(LayoutBox element) throws Exception {
+
+        boolean result = false;
+
+        Span2 point = (Span2) element.getFirstSpan();
+        ParagraphBox raster = null;
+        while (point != null) {
+
+            if (ElementTypes.isPageMark(point.getType())) {
+
+                result = true;
+                break;
+            }
+            else if (point.getType() == 0) {
+
+                if (raster == null) {
+                    raster = ComponentLocator.castOrNull(point, ParagraphBox.class);
+                }
+            }
+            else {
+
+                if (point.isTransparent() ||
+                    (raster != null && point.isNested() && raster.containsChild(point))) {
+                    // These spans do not end the check.
+                }
+                else {
+                    break;
+                }
+            }
+
+            point = point.getNext();
+        }
+
+        return result;
+    }
+
+    /**
+     * Returns whether the element has a left side, a positive floater position and no
+     * following floater.
+     *
+     * @return true if all three hold, else false.
+     */
+    public static boolean isEmptyLeadingSpace(LayoutBox element) {
+
+        return element.hasLeft()
+               && FloaterHelper.getPositionKind(element) > 0
+               && FloaterHelper.findNextFloater((CellBox) element.getCell()) == null;
+    }
+
+    public final int getHangingIndent() throws Exception {
+
+        int indent = ((CellBox) this.owner.getCell()).getIndent();
+        if (this.owner.isMirrored()) {
+            if (indent > 0) {
+                return -indent;
+            }
+            return 0;
+        }
+        else {
+            if (indent < 0) {
+                return indent;
+            }
+            return 0;
+        }
+    }
+
+    public final int getSpacingBefore() throws Exception {
+
+        if (isSideAvailable(true)) {
+            return UnitConverter2.toMilli(((CellFormat) ((CellBox) this.owner.getCell()).getFormat()).getMatrixParams().getBorder(
+                                                                        4).getBorderWidth());
+        }
+        return this.getLeadingBox().computeWidth();
+    }
+
+    public final CellStyle3 getLeadingBox() throws Exception {
+
+        CellStyle3 result;
+
+        if (((CellBox) this.owner.getCell()).isDetached()) {
+            result = CellStyle3.noneStyle;
+        }
+        else if (!isSideAvailable(true)) {
+
+            if (owner.hasLeft() && !isLineStart(this.owner)) {
+                result = ((CellFormat) ((CellBox) this.owner.getCell()).getFormat()).getMatrixParams().getBorder(
+                    0);
+            }
+            else {
+                result = CellStyle3.noneStyle;
+            }
+        }
+        else {
+            result = CellStyle3.noneStyle;
+        }
+
+        return result;
+    }
+
+    public final CellStyle3 getTrailingBox() throws Exception {
+
+        CellStyle3 result;
+
+        if (((CellBox) this.owner.getCell()).isDetached()) {
+            result = CellStyle3.noneStyle;
+        }
+        else if (!isSideAvailable(false)) {
+
+            if (this.owner.isMirrored() && !isLineStart(this.owner)) {
+                result = ((CellFormat) ((CellBox) this.owner.getCell()).getFormat()).getMatrixParams().getBorder(
+                    3);
+            }
+            else {
+                result = CellStyle3.noneStyle;
+            }
+        }
+        else {
+            result = ((CellFormat) ((CellBox) ((CellBox) this.owner.getCell()).getNextCell()).getFormat()).getMatrixParams().getBorder(
+                    4);
+        }
+
+        return result;
+    }
+
+    public final CellStyle3 getBottomBox() throws Exception {
+
+        CellStyle3 result;
+
+        if (((CellBox) this.owner.getCell()).isDetached()) {
+            result = CellStyle3.noneStyle;
+        }
+        else if (this.hasFollowingText()) {
+            result = ((CellFormat) ((CellBox) this.owner.getCell()).getFormat()).getMatrixParams().getBorder(
+                    2);
+        }
+        else {
+            result = CellStyle3.noneStyle;
+        }
+
+        return result;
+    }
+
+    public final CellStyle3 getTopBox() throws Exception {
+
+        CellStyle3 result;
+
+        if (((CellBox) this.owner.getCell()).isDetached()) {
+            result = CellStyle3.noneStyle;
+        }
+        else if (this.hasFollowingText()) {
+            result = ((CellFormat) ((CellBox) this.owner.getCell()).getFormat()).getMatrixParams().getBorder(
+                    1);
+        }
+        else {
+            result = CellStyle3.noneStyle;
+        }
+
+        return result;
+    }
+
+    /**
+     * Returns whether the given side of the cell is available to the owner.
+     *
+     * @param left Flag for checking the left side (true) or right side (false).
+     *
+     * @return true if the side is available.
+     */
+    public final boolean isSideAvailable(boolean left) throws Exception {
+
+        if (!((CellBox) this.owner.getCell()).hasSide(left)) {
+            return false;
+        }
+
+        return left && this.owner.hasLeft() && !this.owner.isLeftClosed()
+               || !left && this.owner.hasRight() && !this.owner.isRightClosed();
+    }
+
+    public final boolean hasSpaceBeside(boolean left) throws Exception {
+
+        boolean result;
+
+        if (!isSideAvailable(left)) {
+            result = false;
+        }
+        else {
+            result = left
+                     ? ((CellFormat) ((CellBox) this.owner.getCell()).getFormat()).getMatrixParams().getBorder(
+                                                                          4).isVisible() || !((CellFormat) ((CellBox) ((CellBox) this.owner.getCell()).getPreviousCell()).getFormat()).getAdaptiveParams().isPsyEnabled()
+                     : ((CellFormat) ((CellBox) ((CellBox) this.owner.getCell()).getNextCell()).getFormat()).getMatrixParams().getBorder(
+                                                                          4).isVisible() || !((CellFormat) ((CellBox) ((CellBox) this.owner.getCell()).getNextCell()).getFormat()).getAdaptiveParams().isPsyEnabled();
+        }
+
+        return result;
+    }
+
+    public final boolean hasFollowingText() throws Exception {
+
+        boolean result = false;
+
+        if (((CellBox) this.owner.getCell()).isDetached()) {
+            // Result stays false.
+        }
+        else {
+
+            Span2 next = this.owner.findNextContent(true, true);
+
+            if (next == null) {
+                // Nothing follows.
+            }
+            else if (ElementTypes.isPageMark(next.getType())) {
+                // Page marks do not count.
+            }
+            else if (next.getType() != 21788 &&
+                     next.getType() != 21779) {
+
+                result = true;
+            }
+            else if (this.owner.isRightClosed() && this.owner.isLeftClosed()) {
+                result = true;
+            }
+        }
+
+        return result;
+    }
+
+    /**
+     * Computes the outer rectangle of the box from the border widths and insets.
+     *
+     * @return the computed rectangle.
+     */
+    public final Rectangle computeOuterRect() throws Exception {
+
+        int left = getHangingIndent() -
+                    (UnitConverter2.toMilli(getTopBox().getBorderWidth()) +
+                       CellStyle3.getDefaultSize());
+
+        int top = this.owner.getTop() +
+                  (UnitConverter2.toMilli(getBottomBox().getBorderWidth()) +
+                     CellStyle3.getDefaultSize());
+
+        int right = 0;
+        if (!hasSpaceBeside(false)) {
+            right = this.owner.getInsets().rightInner +
+                            this.owner.getInsets().rightOuter -
+                            UnitConverter2.toMilli(getTrailingBox().getBorderWidth());
+        }
+
+        int bottom = this.owner.getBottom();
+        if (!hasSpaceBeside(true) && !LineBoxMetrics.isEmptyLeadingSpace(this.owner)) {
+            bottom = bottom - this.owner.getInsets().bottomInner -
+                            this.owner.getInsets().bottomOuter +
+                            UnitConverter2.toMilli(this.getLeadingBox().getBorderWidth());
+        }
+
+        return Rectangle.ofCorners(left, right, top, bottom);
+    }
+
+    /**
+     * Computes the layout rectangle of the box from the border sizes and inner insets.
+     *
+     * @return the computed rectangle.
+     */
+    public final Rectangle computeLayoutRect() throws Exception {
+
+        int left = getHangingIndent() - (getTopBox().computeWidth() + CellStyle3.getDefaultSize());
+        int top = this.owner.getTop() + (getBottomBox().computeWidth() + CellStyle3.getDefaultSize());
+
+        boolean psy = ((CellFormat) ((CellBox) this.owner.getCell()).getFormat()).getAdaptiveParams().isPsyEnabled();
+        int right = 0;
+        if (!isSideAvailable(false) && !(psy && !getTrailingBox().isVisible())) {
+            right = this.owner.getInsets().rightInner;
+        }
+
+        int bottom = this.owner.getBottom();
+        if (!isSideAvailable(true) && !isEmptyLeadingSpace(this.owner) && !(psy && !getLeadingBox().isVisible())) {
+            bottom -= this.owner.getInsets().bottomInner;
+        }
+        return Rectangle.ofCorners(left, right, top, bottom);
+    }
+}

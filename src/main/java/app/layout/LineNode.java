@@ -1,0 +1,56 @@
+package app.layout;
+
+/**
+ * A node that is never visible and builds as a leaf. Its kind is fixed at construction.
+ */
+public final class LineNode extends AbstractParser {
+    
+    public LineNode(DocumentLayout paragraph, int kind) {
+        super(paragraph);
+        this.index = kind;
+    }
+
+    public AbstractPart2 start, end;
+    public int index;
+
+    /**
+     * The child passed here is stored in end, and getLastChild returns it.
+     */
+    @Override
+    public final void setFirstChild(AbstractPart2 child) {
+        this.end = child;
+    }
+
+    /**
+     * The child passed here is stored in start, and getFirstChild returns it.
+     */
+    @Override
+    public final void setLastChild(AbstractPart2 child) {
+        this.start = child;
+    }
+
+    @Override
+    public final AbstractPart2 getFirstChild() {
+        return start;
+    }
+
+    @Override
+    public final AbstractPart2 getLastChild() {
+        return end;
+    }
+
+    @Override
+    public final int getKind() {
+        return index;
+    }
+
+    @Override
+    public final boolean isVisible() {
+        return false;
+    }
+
+    @Override
+    public final ContainerNode4 buildNode(BreakElement preview) throws Exception {
+        return buildLeaf(preview);
+    }
+}

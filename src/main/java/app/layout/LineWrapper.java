@@ -1,0 +1,482 @@
+package app.layout;
+
+import app.core.UnitConverter2;
+
+/**
+ * Float box covering a run of TableRenderer nodes inside one DocObject, from getNode() to
+ * getLastNode(); layout can move the last node back to make the run shorter.
+ */
+public final class LineWrapper extends FloatBox {
+    public static int spanLimit = UnitConverter2.toMilli(17.999);
+    public static int halfFactor = UnitConverter2.toMilli(0.5);
+    public static int quarterFactor = UnitConverter2.toMilli(0.75);
+    public HorizontalMargins cache;
+
+    public LineWrapper(DocObject dir, TableRenderer ra1, TableRenderer ra2) {
+        // A null first or last renderer means the run starts at the first child of the start node
+        // or ends at the last child of the end node.
+        super(dir, dir.getProperties().getDefaultMargin(), ra1 == null ? ((Node7) dir.getStartNode()).getFirstChild() : ra1, ra2 == null ? ((Node7) dir.getEndNode()).getLastChild() : ra2);
+        initLayout();
+    }
+
+    public static LineWrapper createFrom(NodeCollection node) {
+        // Nodes with a non-negative position kind get no wrapper, so callers must accept null.
+        if (FloaterHelper.getPositionKind(node) >= 0) {
+            return null;
+        }
+        TableRenderer ra1 = (TableRenderer) node;
+        // The run ends at the owner's anchor when that anchor sits under the same grandparent as
+        // ra1; otherwise it ends at the block node of that grandparent's end node.
+        TableRenderer ra2 = (DocObject) ((Node7) ra1.getParent()).getParent() == ra1.getOwner().getAnchor().getParent().getParent()
+                ? (TableRenderer) ra1.getOwner().getAnchor()
+                : ((Node7) ((DocObject) ((Node7) ra1.getParent()).getParent()).getEndNode()).getBlockNode();
+        return new LineWrapper((DocObject) ((Node7) ra1.getParent()).getParent(), ra1, ra2);
+    }
+
+    /**
+     * Walks forward from the first node and sets the last node to the final one that fits within
+     * the region. A negative region counts as 0. Returns false when not even the first node can be
+     * kept.
+     */
+    public final boolean fitToWidth(int region) throws Exception {
+        int limit = Math.max(region, 0);
+        TableRenderer ra = (TableRenderer) getNode();
+        TableRenderer previous = null;
+        int used = 0;
+        while (true) {
+            if (ra == null) {
+                ra = previous;
+                break;
+            }
+            // The overflow test uses the node's size, but only its advance is added to the running
+            // total.
+            if (ra.getSize() + used > limit) {
+                int kind = NumberingCalculator.computeNumberingType(ra, limit - used, true);
+                // these results move the break back to the previous node
+                if (kind == 5 || kind == 6) {
+                    ra = previous;
+                }
+                if (ra != null) {
+                    setLastNode(ra);
+                    LinkedNode next = ra.getSiblingWrapper();
+                    // A next sibling that still points at this box is split into a box of its own.
+                    // createFrom may return null, which leaves that sibling without a box.
+                    if (next != null && next.getBox() == ra.getBox()) {
+                        next.setBox(createFrom(next));
+                    }
+                }
+                break;
+            }
+            used += ra.getAdvance();
+            if (ra == getLastNode()) {
+                break;
+            }
+            TableRenderer following = ra.getSiblingWrapper();
+            previous = ra;
+            ra = following;
+        }
+        return ra != null;
+    }
+
+    /**
+     * Wrapping requires a floating, anchored node, at most one border source and a format kind
+     * other than 2. An inline run that reaches the end block and still fits in the available
+     * height never wraps.
+     */
+    public final boolean shouldWrap(int position) throws Exception {
+        if (!getNode().getStyle().isFloating()) {
+            return false;
+        }
+        if (!isFloatAnchored()) {
+            return false;
+        }
+        if (((GridSection) ((DocumentPart) getNode().getMarker(2)).getParent()).getBorderSource().getCount() > 1) {
+            return false;
+        }
+        if (getFormat().getKind() == 2) {
+            return false;
+        }
+        int leadingWidth = getLeadingWidth();
+        if (!isBlockLevel()) {
+            TableRenderer ra = (TableRenderer) getLastNode();
+            if (ra == ((Node7) ((DocObject) ((Node7) ra.getParent()).getParent()).getEndNode()).getBlockNode()) {
+                Region4 region = (Region4) getOwnerRegion();
+                int height = getLastNode().getEnd() - getNode().getOffset();
+                if (region.getAvailableHeight(false) - leadingWidth >= height) {
+                    return false;
+                }
+            }
+        }
+        return position < leadingWidth;
+    }
+
+    /**
+     * Built on first use. reset() clears it so the next call rebuilds it for the current display
+     * kind.
+     */
+    public final HorizontalMargins getCache() {
+        if (cache == null) {
+            cache = new HorizontalMargins(this, getDisplayKind());
+        }
+        return cache;
+    }
+
+    @Override
+    public final void reset() {
+        super.reset();
+        cache = null;
+    }
+
+    public final boolean isBreakable() {
+        return ((TableRenderer) getNode()).isRootOfContext();
+    }
+
+    public final boolean hasAlternateFlow() {
+        return ((DocObject) getSource()).getLayoutInfo().getFlowMode() == 1;
+    }
+
+    public final void queueBreak() throws Exception {
+        if (!hasCachedRect()) {
+            return;
+        }
+        // Keeps the cached position and width and only recomputes the height from the current node
+        // span. Does nothing when no rect is cached.
+        setCachedRect(new Region3(getCachedRect().getX(), getCachedRect().getY(), getCachedRect().getWidth(), getLastNode().getEnd() - getNode().getOffset()));
+    }
+
+    public final boolean canExpand() {
+        if (getOwnerRegion().getStyle().isLocked()) {
+            return false;
+        }
+        if (!getNode().getLayoutInfo().canGrow()) {
+            return false;
+        }
+        // Growth is refused for an inline box only when the section has more than one border
+        // source.
+        return !(((GridSection) getNode().getParent().getSection()).getBorderSource().getCount() > 1 && !isBlockLevel());
+    }
+
+    public final boolean hasPendingEnd() {
+        return ((NodeOwner) getNode().getOwner()).findClosing(getNode()) != null;
+    }
+
+    /**
+     * Returns the height from the first node's offset to the last node's end (offset + size). For
+     * example, first offset 100 and last offset 400 with size 50 gives 350. Block-level and
+     * unanchored boxes return the input height unchanged.
+     */
+    public final int layoutAt(int height, int leading, int top) throws Exception {
+        if (isBlockLevel()) {
+            return height;
+        }
+        if (!isFloatAnchored()) {
+            return height;
+        }
+        Region4 region = (Region4) getOwnerRegion();
+        boolean canExpand = canExpand();
+        boolean breakable = isBreakable();
+        boolean useEnd = breakable && getFormat().getKind() != 2;
+        int end;
+        // The region end is used only for a box that cannot expand but is breakable with a format
+        // kind other than 2.
+        if (!canExpand && useEnd) {
+            end = region.getEnd();
+        } else {
+            end = region.getAvailableHeight(false);
+        }
+        int available = end - top;
+        int afterLeading = end - leading;
+        TableRenderer ra = (TableRenderer) getNode();
+        boolean keepFirst;
+        if (!ra.getStyle().isFloating()) {
+            ParagraphProperties3 paragraphProperties = ((Node7) ra.getParent()).getParagraphProperties();
+            // Under rule 2 the paragraph value does not act as a minimum height.
+            int minimum = paragraphProperties.getRule() == 2 ? 0 : paragraphProperties.getValue();
+            int max = Math.max(ra.getMinHeight(), minimum);
+            boolean fits = afterLeading >= ra.getSize();
+            boolean overflows = max > available;
+            boolean single = canExpand() || getNode() == getLastNode();
+            // The run is cut to the first node when that node fits below the leading space but its
+            // minimum height overflows the space below top, and the box can expand or already
+            // holds a single node.
+            keepFirst = fits && overflows && single;
+        } else {
+            keepFirst = false;
+        }
+        if (keepFirst) {
+            setLastNode(getNode());
+        } else if (canExpand && available >= 0) {
+            boolean fitted = fitToWidth(available);
+            setHasPending(!fitted && getFormat().getKind() == 2);
+        } else {
+            // This branch also handles a negative available space, which marks the box as pending
+            // whenever the height is non-negative.
+            setHasPending(available < height);
+        }
+        return getLastNode().getOffset() + getLastNode().getSize() - getNode().getOffset();
+    }
+
+    @Override
+    public final int getSpanLimit() {
+        return spanLimit;
+    }
+
+    @Override
+    public final int getTypeId() {
+        return 21595;
+    }
+
+    @Override
+    public final Region3 computeBounds() throws Exception {
+        int f = DocumentFlow.computeOffset((DocObject) getSource());
+        int start;
+        if (isBlockLevel()) {
+            start = alignBlock(f);
+        } else {
+            int q = computeStart(f, 0);
+            isBlockLevel();
+            if (((DocObject) getSource()).getDocumentBox() == null) {
+                ((DocObject) getSource()).setDocumentBox(new LabelPosition(this, getDisplayKind()));
+            }
+            LabelPosition labelPosition = ((DocObject) getSource()).getDocumentBox();
+            start = q + labelPosition.getStartOffset();
+            // Collapsed sources get no hanging-indent shift.
+            int shift = ((DocObject) getSource()).isCollapsed() ? 0 : -labelPosition.getHangingIndent();
+            int limit = f - labelPosition.getReservedWidth();
+            if (getFormat().getAlignment() == 3) {
+                start = FloatBox.constrain(start, limit, getZone().getInnerWidth());
+            } else if (getFormat().getAlignment() == 1 || getFormat().getAlignment() == 0) {
+                start = applyShift(start, shift);
+            }
+        }
+        int indent;
+        if (!((DocObject) getSource()).getStyle().isFloating() && !((DocObject) getSource()).isCollapsed()) {
+            indent = ((DocObject) getSource()).getProperties().getIndentWidth();
+            int displayKind = getDisplayKind();
+            // Display kind 2 halves the indent (720 becomes 360) and kind 3 drops it.
+            if (displayKind == 2) {
+                indent /= 2;
+            } else if (displayKind == 3) {
+                indent = 0;
+            }
+        } else {
+            indent = 0;
+        }
+        int x = start + indent;
+        int height = getLastNode().getEnd() - getNode().getOffset();
+        setHasPending(false);
+        if (!isBlockLevel()) {
+            int leading;
+            int top;
+            if (isBreakable()) {
+                leading = getLeadingWidth();
+                if (getFormat().getKind() == 2) {
+                    int formatIndent = getFormat().getIndent();
+                    // Under format kind 2 a negative indent is clamped to 0 only when a closing
+                    // node is pending. For example, indent -200 with leading 1000 gives 1000 with
+                    // a closing node and 800 without one.
+                    top = (hasPendingEnd() ? Math.max(0, formatIndent) : formatIndent) + leading;
+                } else {
+                    top = leading;
+                }
+            } else {
+                leading = ((Region4) getOwnerRegion()).getContentTop(false);
+                top = leading;
+            }
+            height = layoutAt(height, leading, top);
+        }
+        int y;
+        if (isBreakable()) {
+            y = computeTop(height);
+            if (!isBlockLevel() && ((DocObject) getSource()).getStyle().isFloating() && getFormat().getKind() != 2) {
+                // Reruns layout at the computed top. The return value is ignored because the
+                // height is read again from the nodes below.
+                layoutAt(height, getLeadingWidth(), y);
+            }
+        } else if (getOwnerRegion().getNodeType() == 1) {
+            y = ((Region4) getOwnerRegion()).getContentTop(false);
+        } else {
+            y = getOwnerRegion().getInset();
+        }
+        // Read again because layoutAt may have moved the last node.
+        int finalHeight = getLastNode().getEnd() - getNode().getOffset();
+        Region3 region3 = new Region3(x, y, f, finalHeight);
+        Region3 adjusted = adjustBounds(region3);
+        // If adjusting the bounds moved the box vertically, layout runs again at the new top with
+        // no leading, and the height is replaced only if it changed.
+        if (!isLayoutComplete() && region3.getY() != adjusted.getY()) {
+            int newHeight = layoutAt(finalHeight, 0, adjusted.getY());
+            if (finalHeight != newHeight) {
+                adjusted = new Region3(adjusted.getX(), adjusted.getY(), adjusted.getWidth(), newHeight);
+            }
+        }
+        return adjusted;
+    }
+
+    @Override
+    public final int computeTopOffset() throws Exception {
+        int base = super.computeTopOffset();
+        boolean primaryFlow = !hasAlternateFlow();
+        boolean anchored = ((DocObject) getSource()).getStyle().isAnchored() && getFormat().getKind() == 2;
+        // The top is overridden only in the primary flow, for an anchored source under format kind
+        // 2 whose layout info is not fixed.
+        if (!primaryFlow || !anchored) {
+            return base;
+        }
+        if (((LabelPositioner) ((DocObject) getSource()).getLayoutInfo()).isFixed()) {
+            return base;
+        }
+        return getZone().getLayoutArea().getOffset() + ((GridSection) getZone().getParent()).getBorderSource().getSpacing();
+    }
+
+    @Override
+    public final Region3 measureWith(Region3 region3) {
+        int left = getCache().getLeft();
+        int right = getCache().getRight();
+        int top = getFormat().getTopPadding();
+        // Grows the rect by the cached side margins and the format paddings. For example, x 100,
+        // left 10, right 20 and width 300 give x 90 and width 330.
+        return new Region3(region3.getX() - left, region3.getY() - top, region3.getWidth() + left + right, region3.getHeight() + top + getFormat().getBottomPadding());
+    }
+
+    @Override
+    public final boolean isReplaced() {
+        return !hasAlternateFlow() || getFormat().getKind() != 2;
+    }
+
+    @Override
+    public final int getLeadingWidth() throws Exception {
+        TableRenderer ra = (TableRenderer) getNode();
+        int margin = 0;
+        if (ra.isMeasured() && ra.getParent().isMeasured()) {
+            if (!isBlockLevel()) {
+                // The high 32 bits of the packed margins hold this margin, so (300L << 32) | n
+                // yields 300. Block-level boxes get no margin.
+                margin = (int) (getNode().getOwner().getPackedMargins() >> 32);
+            }
+            NodeCollection previous = getNode();
+            // Returns the end of the nearest previous node that is not specially positioned, or
+            // the owner's inset when there is none. Returns 0 if the node or its parent is not yet
+            // measured.
+            while (true) {
+                previous = previous.getPrevious();
+                if (previous == null) {
+                    return getNode().getOwner().getInset() + margin;
+                }
+                // specially positioned nodes are skipped
+                if (!FloaterHelper.isSpecialPosition(previous)) {
+                    return previous.getEnd() + margin;
+                }
+            }
+        }
+        return 0;
+    }
+
+    @Override
+    public final int adjustOffset(int offset, int size) {
+        isBlockLevel();
+        ((FlowBlock) getOwnerRegion()).getParent();
+        ParagraphProperties3 paragraphProperties = ((Node7) ((TableRenderer) ((FlowBlock) getOwnerRegion()).getOwner()).getParent()).getParagraphProperties();
+        int inset = getOwnerRegion().getInset();
+        // Under rule 1 an offset whose item would end past value - inset is moved to value + inset
+        // - size, but never above the inset. For example, value 1000, inset 50, size 300 and
+        // offset 800 give max(50, 750) = 750.
+        return paragraphProperties.getRule() == 1 && offset + size > paragraphProperties.getValue() - inset
+                ? Math.max(getOwnerRegion().getInset(), paragraphProperties.getValue() + inset - size)
+                : offset;
+    }
+
+    @Override
+    public final void layoutChildren() throws Exception {
+        Node7 node7 = (Node7) getNode().getParent();
+        FloatBox previousBox = null;
+        // Covers this node's parent and every following sibling. A box is marked dirty once for
+        // each consecutive run of nodes that share it.
+        for (; node7 != null; node7 = (Node7) node7.getNextSibling()) {
+            for (TableRenderer ra = node7.getFirstBlock(); ra != null; ra = (TableRenderer) ra.next) {
+                if (ra.getBox() != previousBox && ra.getBox() != null) {
+                    (ra.getBox().isBlockLevel() ? ((FlowBlock) ra.getOwner()).getLayoutArea() : ra.getContainer().getContentArea()).markDirty(ra.getBox().getSource());
+                    previousBox = ra.getBox();
+                    TableRenderer owner;
+                    // lay out the nearest enclosing box through nested flow blocks
+                    for (NodeCollection collection = ra.getOwner(); collection.getNodeType() == 16; collection = owner.getOwner()) {
+                        owner = (TableRenderer) ((FlowBlock) collection).getOwner();
+                        if (owner.getBox() != null) {
+                            owner.getBox().layoutChildren();
+                            break;
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    @Override
+    public final int adjustStart(int start, int offset) throws Exception {
+        isBlockLevel();
+        if (!isBlockLevel()) {
+            return start;
+        }
+        FlowBlock paragraph = (FlowBlock) getOwnerRegion();
+        int halfSpan = TableLayout.computeSpan((FormulaNode) paragraph.getParent(), 2) / 2;
+        int limit = paragraph.getInnerWidth() - halfSpan;
+        int startSpan = TableLayout.computeSpan((FormulaNode) ((Node7) ((DocObject) ((Node7) ((TableRenderer) getNode()).getParent()).getParent()).getStartNode()).getStartNode(), 1) / 2;
+        int extra = 0;
+        int max = Math.max(0, startSpan);
+        for (Node7 node7 = (Node7) ((TableRenderer) getNode()).getParent(); node7 != null; node7 = (Node7) node7.getNextSibling()) {
+            FormulaNode lastBlock = (FormulaNode) ((FormulaNode) node7.getEndNode()).getContainer();
+            int computeSpan = TableLayout.computeSpan(lastBlock, 2) / 2;
+            extra = Math.max(extra, lastBlock.getTop() + lastBlock.getHeight() + computeSpan - offset);
+        }
+        // Clamps start to lie between the offset plus the start half-span plus the furthest
+        // container bottom overhang, and the inner width minus half the parent span.
+        return FloatBox.constrain(start, offset + max + extra, limit);
+    }
+
+    @Override
+    public final void placeNodes() throws Exception {
+        // Gives every node up to the last one this box and the first node's owner. If the last
+        // node becomes detached, the end node's last child takes its place.
+        for (LinkedNode node = (LinkedNode) getNode(); node != null; node = node.getNextNode()) {
+            node.setOwner(getNode().getOwner());
+            TableRenderer ra = (TableRenderer) node;
+            ra.setBox(this);
+            LayoutUtils2.attach(ra);
+            if (getNode().isAttached()) {
+                getNode().getOwner();
+            }
+            if (!getLastNode().isAttached()) {
+                setLastNode(((Node7) ((DocObject) getSource()).getEndNode()).getLastChild());
+            }
+            if (node == getLastNode()) {
+                break;
+            }
+        }
+        LayoutUtils2.complete((TableRenderer) getNode());
+    }
+
+    @Override
+    public final void applyAdjusted(Region3 region3, boolean checkBottom) throws Exception {
+        if (isBlockLevel()) {
+            return;
+        }
+        if (checkBottom) {
+            isBlockLevel();
+            if (!isLayoutComplete() && isFloatAnchored()) {
+                TableRenderer ra = (TableRenderer) getNode();
+                if (ra.isRootOfContext() && !TableRenderer.isSimpleInline(ra)) {
+                    Region4 region = (Region4) getOwnerRegion();
+                    // Pending means the bottom lies below the available height, but only for a
+                    // context root that is not a simple inline.
+                    setHasPending(region3.getBottom() <= region.getAvailableHeight(false) ? false : true);
+                }
+            }
+        }
+        int y = region3.getY();
+        isBlockLevel();
+        if (!isLayoutComplete()) {
+            // When layout is incomplete this replaces any pending flag set above.
+            setHasPending(shouldWrap(y));
+        }
+    }
+}

@@ -1,0 +1,47 @@
+package app.layout;
+
+public final class LinearGradient2 extends PropertyValueList
+{
+    /**
+     * Wraps props as the arguments of a linear-gradient function.
+     */
+    public LinearGradient2(ElementList2 props)
+    {
+        super(new FunctionExpression("linear-gradient", props));
+    }
+
+    public LinearGradient2(CssValue from, CssValue to, CssValue intermediateColor, CssValue mb, EndpointPair direction)
+    {
+        super(buildItems(from, to, intermediateColor, mb, direction));
+    }
+
+    /**
+     * Non-null values are added in argument order and null ones are dropped. The endpoint pair
+     * adds its start, then its end.
+     */
+    private static ElementList2 buildItems(CssValue gradientType, CssValue angle, CssValue from, CssValue to,
+                                         EndpointPair intermediateColor)
+    {
+        ElementList2 exprs = new ElementList2();
+        if (gradientType != null)
+            exprs.addItem(gradientType);
+
+        if (angle != null)
+            exprs.addItem(angle);
+
+        if (from != null)
+            exprs.addItem(from);
+
+        if (to != null)
+            exprs.addItem(to);
+
+        if (intermediateColor != null)
+        {
+            exprs.addItem(intermediateColor.getStart());
+            exprs.addItem(intermediateColor.getEnd());
+        }
+        exprs.getCount();
+
+        return exprs;
+    }
+}

@@ -1,0 +1,21 @@
+package app.layout;
+
+import app.core.Color2;
+
+public final class LinkStyler
+extends ElementAttributes {
+    public static Color2 linkColor = new Color2(0, 0, 238);
+    @Override
+    public final void applyBase(SourceNode element, StyleSink sink) {
+        // Only elements carrying an href attribute get the link color and underline; all others
+        // are left untouched.
+        if (element.getAttribute("href") == null) {
+            return;
+        }
+        sink.put(new BorderStyleEntry("color", new ColorValue(linkColor), (byte)0));
+        sink.put(new BorderStyleEntry("text-decoration", new ShapeStyle(CssValue.underline)));
+    }
+    @Override
+    public final void applyStyles(SourceNode element, StyleSink sink) {
+    }
+}

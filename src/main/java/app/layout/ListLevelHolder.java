@@ -1,0 +1,27 @@
+package app.layout;
+
+public final class ListLevelHolder extends IntValueHolder
+{
+    public ListLevel level;
+    public ElementList7 levelData = new ElementList7();
+
+    public ListLevelHolder()
+    {
+        // Passes 1 to IntValueHolder. levelData is created with the holder, and level starts null.
+        super(1);
+    }
+
+    public final void setLevel(ListLevel value)
+    {
+        level = value;
+    }
+
+    public final ListLevel getLevel()
+    {
+        return level;
+    }
+    public final ElementList7 getLevelData()
+    {
+        return levelData;
+    }
+}

@@ -1,0 +1,224 @@
+package app.layout;
+
+import app.core.ComponentLocator;
+import app.core.ListUtils;
+import app.core.ReverseStack;
+import app.core.ValueNode;
+import java.util.ArrayList;
+
+/**
+ * Mirrors enclosing tags onto the owner's state stack. depth counts only entries added through
+ * pushNode and not yet removed.
+ */
+public final class ListNodeWriter {
+	public PageRenderer owner;
+	public int depth;
+
+	public ListNodeWriter(PageRenderer owner) {
+		this.owner = owner;
+	}
+
+	/**
+	 * Returns null, never an empty list, when no element, owner or enclosing tag is found.
+	 */
+	public static ArrayList<Node2> collectListItems(LayoutNode4 node) {
+		BreakElement result = null;
+		switch (node.getNodeType()) {
+			case 4:
+			case 8:
+			case 16:
+				LayoutNode4 current = node;
+				// Assumes each node that is not of type 32 is a NodeList4 whose last child
+				// eventually reaches type 32.
+				while (current.getNodeType() != 32) {
+					current = ((NodeList4) current).getLast();
+				}
+				result = (BreakElement) ((ContainerNode4) current)
+						.getElement();
+				break;
+			case 32:
+				result = (BreakElement) ((ContainerNode4) node)
+						.getElement();
+				break;
+		}
+
+		if (result == null) {
+			return null;
+		} else {
+			Node2 carrier = result.getOwner5();
+			if (carrier == null) {
+				return null;
+			} else {
+				// Types 4, 8 and 16 look up the child of type 5, 6 and 7 respectively. Type 32
+				// keeps the owner itself.
+				switch (node.getNodeType()) {
+					case 4:
+						carrier = carrier.getChildByType(5);
+						break;
+					case 8:
+						carrier = carrier.getChildByType(6);
+						break;
+					case 16:
+						carrier = carrier.getChildByType(7);
+						break;
+				}
+
+				ArrayList<Node2> listNumbers = new ArrayList<>();
+				// Walk up through the enclosing tags, collecting each one.
+				while (true) {
+					carrier = ComponentLocator.find(
+							carrier.getParent(), StructuredDocTag.class);
+					if (carrier == null) {
+						return listNumbers.size() > 0 ? listNumbers : null;
+					}
+					// Tags are added innermost first.
+					ListUtils.addAndGetIndex(listNumbers, carrier);
+				}
+			}
+		}
+	}
+
+	public final void visitStart(InlineBlock nextSibling) {
+		countNodes(collectListItems(nextSibling.getOwnerPage()));
+	}
+
+	public final void handleFootnote(TimedSegment previous) {
+		if (!((LayoutBox) previous.element).isInlineStart()
+			&& ((LayoutBox) previous.element).isBlockEnd()) {
+			// The depth guard means nothing is popped when no counted entries exist.
+			if (depth > 0) {
+				removeNodes(depth);
+			}
+		}
+	}
+
+	public final void handleBookmarkEnds(TimedSegment previous) {
+		if (!((LayoutBox) previous.element).isInlineEnd()
+			&& ((LayoutBox) previous.element).isBlockStart()) {
+			// Each kind-3 run cancels the next run of another kind. Only runs left unmatched are
+			// pushed.
+			ReverseStack<RunNode> seenKinds = new ReverseStack<>();
+			ReverseStack<RunNode> pending = new ReverseStack<>();
+			for (Element2 current = (Element2) ((Element2) ((LayoutBox) previous.element)
+					.getFirstSpan()).next; current != null
+					&& (current.getLayout() == ((LayoutBox) previous.element)
+							.getIndex() || !current.hasWrapper()); current = (Element2) current.next) {
+				RunNode runNode = ComponentLocator.find(current, RunNode.class);
+				if (runNode != null) {
+					if (runNode.getKind() == 3) {
+						seenKinds.push(runNode);
+					} else if (seenKinds.size() > 0) {
+						seenKinds.pop();
+					} else {
+						pending.push(runNode);
+					}
+				}
+			}
+
+			while (pending.size() > 0) {
+				pushNode(((RunNode) pending.pop()).getOwner3());
+			}
+		}
+	}
+
+	public final void visitSymbolStart(TimedSpan node) {
+		Paragraph textBlock = (Paragraph) ((LayoutBox5) node.element)
+				.getLayoutNode();
+		BlockLayoutNode layoutNode = (BlockLayoutNode)
+				 textBlock.getLayoutNode();
+		countNodes(collectListItems(layoutNode));
+	}
+
+	public final void visitField(TimedMediaNode child) {
+		countNodes(collectListItems(((LayoutBox5) child.element)
+				.getLayoutNode()));
+	}
+
+	public final void visitHyperlink(TableCellLayout cell) {
+		countNodes(collectListItems(((FlowBlock) cell.element)
+				.getLayoutNode()));
+	}
+
+	/**
+	 * Only pushNode counts toward depth. insertNode alone leaves depth unchanged, so removeNodes
+	 * never undoes it.
+	 */
+	public final void pushNode(Node2 node) {
+		insertNode(node);
+		++depth;
+	}
+
+	public final void insertNode(Node2 node) {
+		ValueNode<Node2> valueNode = new ValueNode<>(65536);
+		valueNode.setValue(node);
+		owner.getState().add(valueNode);
+	}
+
+	public final void visitSymbolEnd(TimedSpan node) {
+		Paragraph textBlock = (Paragraph) ((LayoutBox5) node.element)
+				.getLayoutNode();
+		BlockLayoutNode layoutNode = (BlockLayoutNode)
+				 textBlock.getLayoutNode();
+		insertNodesReversed(collectListItems(layoutNode));
+	}
+
+	public final void visitEndField(VisitorNode node) {
+		RunNode runNode = ComponentLocator.find(node.getNode(),
+				RunNode.class);
+		// Kind 2 pushes and counts one entry. Every other kind removes one counted entry.
+		if (runNode.getKind() == 2) {
+			pushNode(runNode.getOwner3());
+		} else {
+			runNode.getKind();
+			removeNodes(1);
+		}
+	}
+
+	public final void visitFieldEnd(TimedMediaNode child) {
+		insertNodesReversed(collectListItems(((LayoutBox5) child.element)
+				.getLayoutNode()));
+	}
+
+	public final void visitEnd(InlineBlock nextSibling) {
+		insertNodesReversed(collectListItems(nextSibling.getOwnerPage()));
+	}
+
+	public final void visitHyperlinkEnd(TableCellLayout cellInfo) {
+		insertNodesReversed(collectListItems(((FlowBlock) cellInfo.element)
+				.getLayoutNode()));
+	}
+
+	/**
+	 * Pops one state entry per collected tag without touching depth. A null list pops nothing.
+	 */
+	public final void countNodes(ArrayList<Node2> source) {
+		if (source != null) {
+			popNodes(source.size());
+		}
+	}
+
+	public final void insertNodesReversed(ArrayList<Node2> source) {
+		if (source == null) {
+			return;
+		}
+
+		// Inserted from last to first, so the innermost tag at index 0 is added last.
+		for (int i = source.size() - 1; i >= 0; --i) {
+			insertNode(source.get(i));
+		}
+	}
+
+	/**
+	 * The stack and depth are reduced by the same count to keep them in step.
+	 */
+	public final void removeNodes(int count) {
+		popNodes(count);
+		depth -= count;
+	}
+
+	public final void popNodes(int count) {
+		for (int i = 0; i < count; ++i) {
+			owner.getState().pop();
+		}
+	}
+}

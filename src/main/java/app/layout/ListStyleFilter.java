@@ -1,0 +1,160 @@
+package app.layout;
+
+public final class  ListStyleFilter extends  ChainedSearch
+{
+    public  DocField source;
+
+    public  DocumentNode context;
+
+
+    public  ListStyleFilter( DocField source,  DocumentNode context)
+    {
+        this.source = source;
+        this.context = context;
+    }
+
+
+    /**
+     * Only source types 33 and 37 yield a starting node; any other type returns null. The cast for
+     * type 37 relies on that type always being a BookmarkAnnotation.
+     */
+    public static  DocumentElement buildEntry( DocField source, DocumentNode context) throws Exception
+    {
+        ListStyleFilter job = new ListStyleFilter(source, context);
+        Node2 style = null;
+        switch (job.source.getType())
+        {
+            case 33:
+                style = job.source.getStart();
+                break;
+
+            case 37:
+                style = ((BookmarkAnnotation) (job.source)).resolveTarget();
+                break;
+
+        }
+
+        if (style == null)
+        {
+            return null;
+        }
+
+        // With a child of type 4: type 37 gives no entry, settings versions below 15 use
+        // searchField, and otherwise the searches fall back from the host's next match to the two
+        // context searches.
+        if (style.getChildByType(4) != null)
+        {
+            if (job.source.getType() == 37)
+            {
+                return null;
+            }
+
+            if (job.source.getStart().getOwnerDocument().getSettings().getVersion() < 15)
+            {
+                return job.searchField(job.source);
+            }
+
+            DocumentElement found = null;
+             ParentNode host = job.context.findChild();
+            if (host != null)
+            {
+                if (host.hasLastChild())
+                {
+                    found = job.matchNext(host.search(8, 0, true));
+                }
+            }
+
+            if (found == null)
+            {
+                found = job.search(job.context, false, false);
+            }
+            if (found != null)
+            {
+                return found;
+            }
+
+            return job.search(job.context, true, true);
+        }
+        else
+        {
+
+            DocumentElement host = job.search(style, false, true);
+            if (host != null)
+            {
+                return host;
+            }
+
+            return job.search(style, true, false);
+        }
+    }
+
+
+    /**
+     * Keeps an item only when every check passes; null rejects it.
+     */
+    @Override
+    public final  DocumentElement transform(DocumentElement item)
+    {
+        if (item == null)
+        {
+            return null;
+        }
+
+
+         boolean ok = false;
+         ParentNode ste = item.getChildByType(1);
+        if (ste != null)
+        {
+            // Reference comparison: both must be the very same child node.
+            if (ste == context.getChildByType(1))
+            {
+                 Node2 flow = item.findFollowingSiblingOfType(3);
+                if (flow != null)
+                {
+                     int level = item.getAttributes().getListId();
+                    if (CharCodes.isDigitCode(level))
+                    {
+                        if (context.getPropertyStore().getDefaultListId() == level
+                            && item.isAligned())
+                        {
+                            if (item.getBorderTracker().getEntry().getEffectiveListId() == level
+                                && item.getBorderTracker().getListLevel() != null)
+                            {
+
+                                // Accepted when at least one label character is a valid level
+                                // index.
+                                String flag = item.getBorderTracker().getEntry().getLabel();
+                                {
+                                    for (int i = 0; i < flag.length(); i++)
+                                    {
+                                        if (ParagraphProperties6.isValidLevelIndex(
+                                            flag.charAt(i)))
+                                        {
+                                            ok = true;
+                                            break;
+                                        }
+                                    }
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        if (ok)
+        {
+            return item;
+        }
+        else
+        {
+            return null;
+        }
+    }
+
+    @Override
+    public final boolean isDone()
+    {
+        // The search is never ended early by this filter.
+        return false;
+    }
+}

@@ -1,0 +1,280 @@
+package app.layout;
+
+import app.core.FontUtils;
+import app.core.StringEncoder;
+import app.core.StringUtils;
+import app.core.StringUtils2;
+
+/**
+ * Turns legacy list records on paragraphs into lists, reusing the current list while consecutive
+ * paragraphs match.
+ */
+public final class ListWriter
+{
+	public Document3 owner;
+
+	public ListDefinition currentTable;
+
+	public ListInstance listTable;
+
+	public boolean listOpen;
+
+	public ListWriter(Document3 doc)
+	{
+		this.owner = doc;
+	}
+
+	/**
+	 * Creates a list number string using the format specified in the given
+	 * list.
+	 */
+	public static String formatLabel(ErrorContext record, int listType)
+	{
+		String result = null;
+
+		TextStyleHeader header = record.header;
+
+		char indentSym;
+
+		// Type 11 yields one symbol from salt[0]. A NUL follows unless the versionMajor byte is
+		// 0xff.
+		if (listType == 11)
+		{
+			indentSym = FontUtils.mapToPrivateUse((char) (record.salt[0] & 0xff));
+
+			if ((header.versionMajor & 0xff) == 0xff)
+			{
+				result = StringUtils2.format("{0}", indentSym);
+			}
+			else
+			{
+				result = StringUtils2.format("{0}\0", indentSym);
+			}
+			return result;
+		}
+
+		int level = levelIndex(listType);
+
+		String pre = StringEncoder.getInstance().decode(record.salt, 0, header.versionMinor & 0xff);
+		String aft = StringEncoder.getInstance().decode(record.salt, header.versionMinor & 0xff,
+				header.kind & 0xff);
+
+		// The level goes in as a character code. For example, type 3 puts character code 2 between
+		// the prefix and suffix bytes.
+		result = StringUtils2.format("{0}{1}{2}", pre, (char) level, aft);
+
+		return result;
+	}
+
+	/**
+	 * Returns 0 for the bullet and outline formats, 1 otherwise.
+	 */
+	public static int listType(int objectType)
+	{
+		if (objectType != 10 && objectType != 11)
+		{
+			return 1;
+		}
+
+		return 0;
+	}
+
+	/**
+	 * Returns the list level for the given format.
+	 */
+	public static int levelIndex(int objectType)
+	{
+		// Types 10 and 11 map to level 0. Any other type maps to type minus one, so type 1 is
+		// level 0.
+		if (objectType != 11 && objectType != 10)
+		{
+			return objectType - 1;
+		}
+
+		return 0;
+	}
+
+	/**
+	 * Writes formatting properties for list numbering.
+	 */
+	public void writeNumbering(CharacterProperties props)
+	{
+		// A paragraph without 1642 sets listOpen, so the next numbered paragraph starts a new
+		// list.
+		Object numbering = props.getInherited(1642);
+
+		if (numbering != null)
+		{
+			int listType = (Integer) numbering;
+
+			// Type 12 only sets two properties and creates no list.
+			if (listType == 12)
+			{
+				props.set(1120, 0);
+				props.set(1110, 12);
+
+				return;
+			}
+
+			ErrorContext record = (ErrorContext) props.getInherited(1641);
+
+			if (record != null)
+			{
+				CellValue cell;
+
+				boolean canNest = true;
+
+				ListInstance list = listTable;
+
+				// canNest starts true, so a new list is made unless the previous paragraph was
+				// numbered and the current list has the same kind. For kind 0 it must also have
+				// the same number style and label.
+				if (!listOpen && list != null)
+				{
+					canNest = false;
+
+					if (list.getDefinition().getListKind() != listType(listType))
+					{
+						canNest = true;
+					}
+					else
+					{
+						if (listType(listType) == 0)
+						{
+							int level = levelIndex(listType);
+
+							int indent = (listType == 11) ? 23 : record.header.versionMajor & 0xff;
+
+							if (listType == 11)
+							{
+								cell = listTable.getOverrides().get(0).getLevel();
+							}
+							else
+							{
+								cell = listTable.getLevels().get(level);
+							}
+
+							// A new list is needed when the level format differs.
+							if (cell.getNumberStyle() != indent //
+									|| !StringUtils2.areEqual(cell.getNumberFormat(), formatLabel(record, listType))
+									|| record.forceNewList)
+							{
+								canNest = true;
+							}
+						}
+					}
+				}
+
+				if (canNest)
+				{
+					listOpen = false;
+
+					if (listType == 11)
+					{
+						// All type 11 lists share one definition, created once with a '*' at level
+						// 0. Each list overrides level 0.
+						if (currentTable == null)
+						{
+							// Create for the first time as needed.
+							currentTable = new ListDefinition(owner, //
+									owner.getLists().nextDefinitionId(), 0, 0);
+							owner.getLists().addDefinition(currentTable);
+
+							cell = currentTable.getLevels().get(0);
+							cell.setNumberStyle(23);
+							cell.setNumberFormat("*");
+							cell.setStartAt(0);
+						}
+
+						list = new ListInstance(currentTable, owner.getLists().nextListId());
+						owner.getLists().addList(list);
+
+						ListLevelProps levelOverride = new ListLevelProps(owner, 0);
+						list.getOverrides().add(levelOverride);
+
+						levelOverride.active = true;
+					}
+					else
+					{
+						list = owner.getLists().createList(listType < 10 ? 1 : 0);
+					}
+					listTable = list;
+				}
+
+				TextStyleHeader a = record.header;
+
+				int level = levelIndex(listType);
+
+				if (listType == 11)
+				{
+					cell = listTable.getOverrides().get(0).getLevel();
+				}
+				else
+				{
+					cell = listTable.getLevels().get(level);
+				}
+
+				cell.setNumberStyle(listType == 11 ? 23
+						: a.versionMajor & 0xff);
+
+				String fontName = owner.getFonts().getFontName(record.header.fontIndex);
+
+				cell.getFont().set(230, FontSpec.fromName(fontName));
+				cell.getFont().set(240, FontSpec.fromName(fontName));
+
+				// Legal numbering prefixes the previous level's format. When that format is empty,
+				// it is first filled with the previous level's placeholder.
+				if (record.header.legal && level > 0)
+				{
+					ItemList items = listTable.getDefinition().getLevels();
+					CellValue same = items.get(level - 1);
+					if (!StringUtils.hasText(same.getNumberFormat()))
+					{
+						same.setNumberFormat(StringUtils2.format("{0}", (char) (level - 1)));
+						same.setStartAt(record.header.startAt);
+					}
+					cell.setNumberFormat(StringUtils2.format("{0}{1}", same.getNumberFormat(), formatLabel(record, listType)));
+				}
+				else
+				{
+					cell.setNumberFormat(formatLabel(record, listType));
+				}
+
+				cell.setStartAt(a.startAt);
+
+				cell.setLegacy(true);
+				cell.setLegacySpace(a.space);
+				cell.setLegacyIndent(a.indent);
+
+				if (listType == 11)
+				{
+					// Move the paragraph indent to the list level.
+
+					cell.getParagraphFormat().set(1160,
+							props.getValue(1160));
+					props.remove(1160);
+					props.remove(1170);
+				}
+				else
+				{
+					// For example, an indent of 360 at level 2 gives 1080.
+					cell.getParagraphFormat().set(1160, a.indent
+							* (level + 1));
+				}
+
+				if (a.hanging)
+				{
+					// The hanging indent is the indent negated.
+					cell.getParagraphFormat().set(1170, 0 - a.indent);
+				}
+
+				props.setListId(list.getId());
+				props.setListLevel(levelIndex(listType));
+			}
+		}
+		else
+		{
+			listOpen = true;
+		}
+	}
+}

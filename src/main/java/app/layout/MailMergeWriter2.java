@@ -1,0 +1,84 @@
+package app.layout;
+
+import app.core.StringUtils;
+
+public abstract class MailMergeWriter2
+{
+	public StyleOptions data;
+	public DocumentCursor context;
+
+	public abstract void writeSource(String s) throws Exception;
+
+	public abstract void writeHeaderSource(String s) throws Exception;
+
+	public abstract void writeDataSource(String s) throws Exception;
+
+	public abstract void writeSourceOptions(CharacterProperties2 config) throws Exception;
+
+	public abstract void writeRecipientData(CharacterProperties2 config) throws Exception;
+
+	public final void writeMailMerge(StyleOptions data, DocumentCursor context) throws Exception
+	{
+		// Default data writes nothing.
+		if(data.isDefault())
+			return;
+
+		// Stored before any hook runs, so subclass writers can read data and context.
+		this.data = data;
+		this.context = context;
+
+		AttributeWriter writer = context.getState();
+
+		writer.startElement("w:mailMerge");
+		// context.isEmpty() is passed to every value conversion. The child elements are written in
+		// a fixed order, with the abstract hooks called at fixed points in it.
+		writer.writeEnumValue("w:mainDocumentType", XmlValues.toMainDocumentType(this.data.getDepth(), context.isEmpty()));
+		writer.writeBooleanElement("w:linkToQuery", this.data.isBordered());
+		writer.writeEnumValue("w:dataType", XmlValues.toDataType(this.data.getMaxLength(), context.isEmpty()));
+		writer.writeStringValue("w:connectString", this.data.getHeader());
+		writer.writeOptionalValue("w:query", this.data.getPrefix());
+		this.writeDataSource(this.data.getFooter());
+		this.writeHeaderSource(this.data.getCaption());
+		writer.writeBooleanElement("w:doNotSuppressBlankLines", this.data.isFlagged());
+		writer.writeOptionalValue("w:destination", XmlValues.toDestination(this.data.getIndent(), context.isEmpty()));
+		writer.writeOptionalValue("w:addressFieldName", this.data.getTitle());
+		writer.writeOptionalValue("w:mailSubject", this.data.getLabel());
+		writer.writeBooleanElement("w:mailAsAttachment", this.data.isHidden());
+		writer.writeBooleanElement("w:viewMergedData", this.data.isCollapsed());
+		// activeRecord is omitted when 0, and checkErrors when 2.
+		writer.writeIntIfNotDefault("w:activeRecord", this.data.getColumns(), 0);
+		writer.writeIntIfNotDefault("w:checkErrors", this.data.getSpacing(), 2);
+
+		// Another getState() call on the same context. The w:odso element nests inside w:mailMerge
+		// and is closed first.
+		AttributeWriter odsoWriter = this.context.getState();
+
+		odsoWriter.startElement("w:odso");
+
+		CharacterProperties2 config = this.data.getConfig();
+
+		odsoWriter.writeOptionalValue("w:udl", config.getStyleName());
+		odsoWriter.writeOptionalValue("w:table", config.getColorName());
+		this.writeSource(config.getFontName());
+		odsoWriter.writeIntIfNotDefault("w:colDelim", config.getCharacter(), 0);
+		this.writeSourceOptions(config);
+
+		for(FieldMapWriter map : config.getTabStops())
+		{
+			odsoWriter.startElement("w:fieldMapData");
+			odsoWriter.writeOptionalValue("w:type", XmlValues.toFieldMapType(map.getType(), this.context.isEmpty()));
+			odsoWriter.writeOptionalValue("w:name", map.getDescription());
+			odsoWriter.writeOptionalValue("w:mappedName", map.getName());
+			// The column is written unless the context is empty and the description has no text.
+			if(!this.context.isEmpty() || StringUtils.hasText(map.getDescription()))
+				odsoWriter.writeIntValue("w:column", map.getIndent());
+			odsoWriter.writeOptionalValue("w:lid", ValueParser.toLanguageId(map.getLanguageId(), this.context.isEmpty()));
+			odsoWriter.writeBooleanElement("w:dynamicAddress", map.isFlag());
+			odsoWriter.endElement();
+		}
+
+		this.writeRecipientData(config);
+		odsoWriter.endElement();
+		writer.endElement();
+	}
+}

@@ -1,0 +1,83 @@
+package app.layout;
+
+import app.core.MathUtils;
+import app.core.UnitConverter2;
+
+public final class MarginAdjuster extends DocumentVisitor {
+
+    /**
+     * Holds the raw 12 until visitNodeEnd assigns a twentieths value.
+     */
+    public int defaultIndent = 12;
+    public int defaultMargin;
+
+    @Override
+    public final int visitDocumentEnd(Document2 document2) {
+        this.defaultMargin = computeMargin(document2);
+        return 0;
+    }
+
+    /**
+     * The size comes from the default style: attribute 190 if set, otherwise getSpacingAfter when
+     * 350 is set, otherwise the default for 190. It is converted to twentieths and then halved.
+     */
+    public static int computeMargin(Document2 document2) {
+        Style2 defaultStyle = document2.getStyles().getStyle(0, true);
+        int size = defaultStyle.getRunProps().hasAttribute(190) ? defaultStyle.getRunProps().getSize() : defaultStyle.getRunProps().hasAttribute(350) ? defaultStyle.getRunProps().getSpacingAfter() : ((Integer) TextProperties2.getDefaultValue2(190)).intValue();
+        return UnitConverter2.toTwentieths(size) / 2;
+    }
+
+    @Override
+    public final int visitNodeEnd(DocumentNode documentNode) {
+        this.defaultIndent = documentNode.getPropertyStore().getMode() == 0 ? UnitConverter2.toTwentieths(12.0d) : documentNode.getPropertyStore().getSpacing();
+        return 0;
+    }
+
+    @Override
+    public final int visitElementEnd(DocumentElement documentElement) {
+        // 1165 is handled before 1175 so that a negative 1175 result can overwrite the 1160 value
+        // written by 1165.
+        applyScaledOffset(documentElement, 1205, 1200);
+        applyScaledOffset(documentElement, 1225, 1220);
+        applyScaledOffset(documentElement, 1155, 1150);
+        applyScaledOffset(documentElement, 1165, 1160);
+        applyScaledOffset(documentElement, 1175, 1170);
+        return 0;
+    }
+
+    /**
+     * Writes i2 as a percentage of a base value, with round-half-even. For example, a value of 150
+     * on a base of 240 gives 360. A missing or zero source leaves i2 untouched.
+     */
+    public final void applyScaledOffset(DocumentElement documentElement, int i, int i2) {
+        LayeredAttributes attributes = documentElement.getAttributes();
+        Object raw = attributes.getRaw(i);
+        if (raw == null) {
+            return;
+        }
+        int intValue = ((Integer) raw).intValue();
+        if (intValue == 0) {
+            return;
+        }
+        int i3 = 0;
+        int i4 = 0;
+        if (i == 1155 || i == 1165) {
+            i4 = this.defaultMargin;
+        } else if (i == 1175) {
+            // The layout height is multiplied by 20 to get twentieths.
+            i4 = (int) ((documentElement.getFirstMarker() != null ? documentElement.getFirstMarker().getLayoutCache() : documentElement.createPaginator()).getHeight() * 20.0d);
+        } else if (i == 1205 || i == 1225) {
+            i4 = this.defaultIndent;
+        }
+        int scaled = (int) MathUtils.roundHalfEven((intValue / 100.0d) * i4);
+        attributes.setLocal(i2, scaled);
+        // A negative 1175 result also sets 1160 to its magnitude plus the indent value, which is
+        // counted only when 1165 is present. For example, -200 with an indent of 100 gives 300.
+        if (i == 1175 && scaled < 0) {
+            if (documentElement.getAttributes().hasAttribute(1165)) {
+                i3 = documentElement.getAttributes().getIndentValue();
+            }
+            attributes.setLocal(1160, i3 + (-scaled));
+        }
+    }
+}

@@ -1,0 +1,15 @@
+package app.layout;
+
+public final class MarginBottomProperty extends LengthPropertyBase {
+    public MarginBottomProperty(boolean negativeAllowed) {
+        super("margin-bottom", negativeAllowed);
+    }
+
+    @Override
+    public void applyBox(PropertyValueList values, PageLayout3 styleDef) {
+        // Resets the value list before reading its first value. The length is resolved against the
+        // current font size and stored through setGutter.
+        values.reset();
+        styleDef.setGutter(LengthPropertyBase.resolveLength(values.first(), styleDef.getFontSize()));
+    }
+}

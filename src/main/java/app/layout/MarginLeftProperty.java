@@ -1,0 +1,17 @@
+package app.layout;
+
+public final class MarginLeftProperty extends LengthPropertyBase
+{
+    public MarginLeftProperty(boolean allowAutoLength)
+    {
+        // allowAutoLength is passed to the base class unchanged.
+        super("margin-left", allowAutoLength);
+    }
+
+    @Override
+    public final void applyBox(PropertyValueList boxValue, PageLayout3 section)
+    {
+        boxValue.size();
+        section.setHeaderMargin(LengthPropertyBase.resolveLength(boxValue.first(), section.getTopMargin()));
+    }
+}

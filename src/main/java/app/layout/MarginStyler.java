@@ -1,0 +1,110 @@
+package app.layout;
+
+import app.core.MathUtil;
+import app.core.StringUtils2;
+
+/**
+ * Applies HTML margin properties and element defaults to paragraph
+ * formatting.
+ *
+ * <p>
+ * {@code <li>} elements and {@code <p>} elements whose first class is
+ * {@code MsoNormal} get default spacing before CSS margins are applied.
+ *
+ * @see LineHeightApplier
+ */
+public final class MarginStyler extends BlockStyleApplier {
+
+  @Override
+  public final void applyParagraphSpecific(ParagraphProperties pp, HtmlTreeBuilder call) {
+    LocaleInfo node = call.getCurrentNode();
+
+    // Element defaults are set first, so any CSS spacing applied below overrides them.
+    if ("li".equals(node.getName())) { // default margin for LI
+      pp.setIndentHanging(5.0);
+      pp.setSuppressLineNumbers(true);
+
+      pp.setIndentRight(5.0);
+      pp.setIndentRightSet(true);
+      pp.setIndentFirstLine(2);
+      pp.setLineSpacing(12.0);
+    }
+
+    if ("p".equals(node.getName())) { // default margin for MsoNormal paragraphs
+      String[] classes = node.getKeys();
+      if (classes.length > 0 && "msonormal".equals(StringUtils2.toUpperCaseChars(classes[0]))) {
+        pp.setIndentHanging(5.0);
+        pp.setSuppressLineNumbers(true);
+
+        pp.setIndentRight(5.0);
+        pp.setIndentRightSet(true);
+      }
+    }
+
+    // A side that is set replaces the default. Top also clears the line-number suppression that
+    // the defaults turn on.
+    var styles = call.getListener().getStyles();
+    var spacing = styles.getSpacing(0, pp.isSuppressHyphenation());
+    if (spacing.hasLeft()) {
+      pp.setSpaceAfter(spacing.getLeft());
+    }
+
+    if (spacing.hasRight()) {
+      pp.setIndentLeft(spacing.getRight());
+    }
+
+    if (spacing.hasTop()) {
+      pp.setIndentHanging(spacing.getTop());
+      pp.setSuppressLineNumbers(false);
+    }
+
+    if (spacing.hasBottom()) {
+      pp.setIndentRight((double) spacing.getBottom());
+      pp.setIndentRightSet(false);
+    }
+
+    // Line height comes last here but first in applyStyleSpecific.
+    LineHeightApplier.applyLineHeight(call.getCurrentStyle(), pp);
+  }
+
+  @Override
+  public final void applyStyleSpecific(ParagraphProperties pp, PropertyList style) {
+    LineHeightApplier.applyLineHeight(style, pp);
+
+    var value = getProperty(style, "margin-top");
+    if (value != null) {
+      var pixels = StyleUtils2.pixelValue(value);
+      // An invalid pixel value leaves the property as it was.
+      if (!MathUtil.isInvalid(pixels)) {
+        pp.setIndentHanging(pixels);
+        pp.setSuppressLineNumbers(false);
+      }
+    }
+
+    value = getProperty(style, "margin-right");
+    if (value != null) {
+      var pixels = StyleUtils2.pixelValue(value);
+      if (!MathUtil.isInvalid(pixels)) {
+        pp.setIndentLeft(pixels);
+      }
+    }
+
+    value = getProperty(style, "margin-bottom");
+    if (value != null) {
+      var pixels = StyleUtils2.pixelValue(value);
+      if (!MathUtil.isInvalid(pixels)) {
+        pp.setIndentRight(pixels);
+        pp.setIndentRightSet(false);
+      }
+    }
+
+    value = getProperty(style, "margin-left");
+    if (value != null) {
+      var pixels = StyleUtils2.pixelValue(value);
+      if (!MathUtil.isInvalid(pixels)) {
+        pp.setSpaceAfter(pixels);
+      }
+    }
+  }
+
+}

@@ -1,0 +1,77 @@
+package app.layout;
+
+public class MarkerSymbol extends Element2 {
+   public int spacing = 0;
+
+   /**
+    * TabStop nodes are read through TabStop2. Any other node gives a blank marker.
+    */
+   public static MarkerSymbol createMarker(StructuredNode node) {
+      if(node instanceof TabStop) {
+         return TabStop2.readTabStop((TabStop)node);
+      }
+
+      return new MarkerSymbol();
+   }
+
+   @Override
+   public final int getType() {
+      return 12803;
+   }
+
+   @Override
+   public final int getWeight() {
+      return 1;
+   }
+
+   @Override
+   public final void setSpacing(int spacing) {
+      this.spacing = spacing;
+   }
+
+   @Override
+   public final int getCount() {
+      return this.spacing;
+   }
+
+   /**
+    * Chooses between two private-use characters by whether a local format is set.
+    */
+   @Override
+   public final String getText() {
+      if(this.hasLocalFormat()) {
+         return "\uf021";
+      }
+
+      return "\uf022";
+   }
+
+   @Override
+   public final boolean isBlockLevel() throws Exception {
+      return this.getEffectiveType() == 5121;
+   }
+
+   @Override
+   public final boolean isRightAligned() {
+      return this.getFont() != null && !this.getFontDefinition().isRoot();
+   }
+
+   @Override
+   public Element2 createCopy() throws Exception {
+      Element2 result = new MarkerSymbol();
+      result.setSpacing(this.spacing);
+      this.copyStyleTo(result);
+      return result;
+   }
+
+   @Override
+   public final int computeAdjustment() throws Exception {
+      // Grid spacing counts twice when right-aligned. For example, grid 10 and extra 3 give 23, or
+      // 13 otherwise.
+      return this.getGridSpacing() * (this.isRightAligned()?2:1) + this.getFormatRef().getExtraWidth();
+   }
+
+   public boolean isHighlighted() {
+      return false;
+   }
+}

@@ -1,0 +1,56 @@
+package app.layout;
+
+/**
+ * Token types 81 to 86 open builder levels 0 to 5. Each of them closes with endLevel in finish,
+ * which keeps opens and closes paired.
+ */
+public final class MathLevelElementHandler extends ControlWordHandler {
+
+    public MathLevelElementHandler(ParagraphLog log) {
+        super(log);
+    }
+
+    @Override
+    public final void prepare(ByteTokenScanner scanner) throws Exception {
+        switch (getCurrentToken().getType()) {
+            case 81:
+                getBuilder().beginLevel(0);
+                return;
+            case 82:
+                getBuilder().beginLevel(1);
+                return;
+            case 83:
+                getBuilder().beginLevel(2);
+                return;
+            case 84:
+                getBuilder().beginLevel(3);
+                return;
+            case 85:
+                getBuilder().beginLevel(4);
+                return;
+            case 86:
+                getBuilder().beginLevel(5);
+                return;
+        }
+
+        super.prepare(scanner);
+    }
+
+    @Override
+    public final void finish() throws Exception {
+        // The same six types as in prepare. Adding a type to only one switch would leave levels
+        // unbalanced.
+        switch (getCurrentToken().getType()) {
+            case 81:
+            case 82:
+            case 83:
+            case 84:
+            case 85:
+            case 86:
+                getBuilder().endLevel();
+                return;
+        }
+
+        super.finish();
+    }
+}

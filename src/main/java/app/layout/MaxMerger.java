@@ -1,0 +1,17 @@
+package app.layout;
+
+public final class MaxMerger extends FormulaFunction {
+    @Override
+    public final Result combine(NumericValue2 first, NumericValue2 second) {
+        int firstDecimals = first.getDecimals();
+        int secondDecimals = second.getDecimals();
+        int difference = first.getNumber() - second.getNumber();
+        int decimals = Math.max(firstDecimals, secondDecimals);
+        return NumericValue2.ofPair(first, second, difference, decimals);
+    }
+
+    @Override
+    public final int getKind() {
+        return 4;
+    }
+}

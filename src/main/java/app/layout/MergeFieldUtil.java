@@ -1,0 +1,67 @@
+package app.layout;
+
+public final class MergeFieldUtil{
+    // Resolves the field from the document's value provider, or from the section format when there is no value.
+    public static RangeHolder resolveMergeField(DocField f,String mergeFieldName) throws Exception{
+        if(f.getType()!=41&&f.getType()!=42){
+            f.getType();
+        }
+        AbstractValue iv=f.getDocument().getFieldValueProvider().getValue(f);
+        if(iv==null){
+            return resolveMergeFieldFromStart(f,mergeFieldName);
+        }else if(iv.isNone()){
+            return new ExportTask(f,iv.getString());
+        }else{
+            applyFieldFlags(f,null,true);
+            return null;
+        }
+    }
+
+    public static RangeHolder resolveMergeFieldFromStart(DocField f,String mergeFieldName){
+        FieldStartNode s=f.getStart();
+        Document2 document=s.getOwnerDocument();
+        RenderContext sectionFormat=document.getSectionFormat();
+        if(sectionFormat.shouldPaintNormal()){
+            return new  ImageCommand(f,mergeFieldName);
+        }
+        applyFieldFlags(f,sectionFormat,true);
+        return null;
+    }
+
+    public static void applyFieldFlagsKeep(DocField f, RenderContext decoder){
+        applyFieldFlags(f,decoder,false);
+    }
+    public static void applyFieldFlagsForce(DocField f, RenderContext decoder){
+        applyFieldFlags(f,decoder,true);
+    }
+    
+    // Flags: 1 = not a MERGEBARCODE field, 2 = forced, 4/8/16 = taken from the section format.
+    public static void applyFieldFlags(DocField f, RenderContext decoder,boolean forceField){
+        if(decoder==null){
+            FieldStartNode s=f.getStart();
+            Document2 document=s.getOwnerDocument();
+            decoder=document.getSectionFormat();
+        }
+        int v=0;
+        final boolean barcode=!f.getResultPart().getName().equals("MERGEBARCODE");
+        if(barcode){
+            v|= 1;
+        }
+        if(forceField){
+            v|= 2;
+        }
+        if(decoder.isWrapped()){
+            v|= 4;
+        }
+        if(decoder.isFirstRowBold()){
+            v|= 8;
+            if(decoder.isVisible()){
+                v|= 0x10;
+            }
+        }
+        f.getContainer().setFlags(v);
+    }
+    public static void applyFieldFlagsDefault(DocField f){
+        applyFieldFlags(f,null,false);
+    }
+}

@@ -1,0 +1,11 @@
+package app.layout;
+
+/**
+ * Subclasses report completion through isDone. merge takes the destination first, then the source.
+ */
+public abstract class MergeStep
+{
+    public abstract boolean isDone();
+
+    public abstract void merge(LayoutItem dest, LayoutItem src1);
+}

@@ -1,0 +1,15 @@
+package app.layout;
+
+/**
+ * Reports the layout's extent as its value; 32 is passed through to SizedValue.
+ */
+public final class MetricAdapter extends SizedValue {
+   public MetricAdapter(EdgeLayout edgeLayout) {
+      super(edgeLayout, 32);
+   }
+
+   @Override
+   public final float getValue() {
+      return this.layout.getExtent();
+   }
+}

@@ -1,0 +1,56 @@
+package app.layout;
+
+import app.core.StringUtils;
+
+/**
+ * A named definition with optional defaults.
+ */
+public final class NamedDefinition {
+
+	/** The name. */
+	public String name;
+	/** The definition. */
+	public Callback definition;
+	/** The defaults. */
+	public FormulaContext defaults;
+
+	/**
+	 * This constructor leaves defaults null.
+	 */
+	public NamedDefinition(String nm, Callback def) {
+		name=nm;
+		definition=def;
+	}
+
+	public NamedDefinition(String name, Callback definition, FormulaContext defaults) {
+		this(name, definition);
+		// Stores the result of copy(), not the passed context itself. A null defaults throws
+		// NullPointerException.
+		this.defaults=defaults.copy();
+	}
+
+	/** Returns the name. */
+	public final String getName() {
+		return name;
+	}
+
+	/** True if this element has a non-empty name. */
+	public boolean hasName() {
+		return StringUtils.hasText(name);
+	}
+
+	/** Returns TRUE, if this element has a definition. */
+	public boolean hasDefinition() {
+		return definition!=null;
+	}
+
+	/** Returns the definition (may be null). */
+	public Callback getDefinition() {
+		return definition;
+	}
+
+	/** Returns the defaults. */
+	public FormulaContext getDefaults() {
+		return defaults;
+	}
+}

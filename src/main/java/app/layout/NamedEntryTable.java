@@ -1,0 +1,42 @@
+package app.layout;
+
+import app.core.StringBuilderUtils;
+import app.core.StringKeyMap;
+import java.util.Iterator;
+
+public final class NamedEntryTable
+{
+    public NamedEntryTable()
+    {
+        this.entries = new StringKeyMap<VersionedName>();
+    }
+
+    public final VersionedName find(final String s)
+    {
+        return this.entries.get(s);
+    }
+
+    public final void add(final VersionedName s)
+    {
+        this.entries.put(s.getText(), s);
+    }
+
+    @Override
+    public final String toString()
+    {
+        final StringBuilder sb = new StringBuilder();
+        final Iterator<VersionedName> iterator = this.entries.values().iterator();
+        while (iterator.hasNext())
+        {
+            final VersionedName entry = iterator.next();
+            if (sb.length() > 0)
+            {
+                StringBuilderUtils.appendNonNull(sb, "; ");
+            }
+            StringBuilderUtils.appendObject(sb, entry);
+        }
+        return sb.toString();
+    }
+
+    public StringKeyMap<VersionedName> entries;
+}

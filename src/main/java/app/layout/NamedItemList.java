@@ -1,0 +1,30 @@
+package app.layout;
+
+import app.core.ListUtils;
+import app.core.StringUtils2;
+import java.util.ArrayList;
+
+public final class NamedItemList
+{
+    public ArrayList<TextMetrics> items = new ArrayList<>();
+
+    /**
+     * Linear search by font name. It returns the first match, or null when nothing matches.
+     */
+    public final TextMetrics findItem(final String name)
+    {
+        for (var item : items)
+        {
+            if (StringUtils2.equalsNullSafe(item.getFontName(), name))
+                return item;
+        }
+
+        return null;
+    }
+
+    /**
+     * Duplicates are not checked, so findItem returns the earliest added entry with a name.
+     */
+    public final void addItem(final TextMetrics item)
+       { ListUtils.addAndGetIndex(this.items, item); }
+}

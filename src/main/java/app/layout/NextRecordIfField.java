@@ -1,0 +1,9 @@
+package app.layout;
+
+public class NextRecordIfField extends DocField {
+    @Override
+    public final RangeHolder createResult() throws Exception {
+        // The result is the fixed placeholder text in guillemets.
+        return MergeFieldUtil.resolveMergeField(this, "\u00ABNext Record If\u00BB");
+    }
+}

@@ -1,0 +1,14 @@
+package app.layout;
+
+public final class NoOpHandler extends RangeHolder {
+    public NoOpHandler(DocField context) {
+        super(context);
+    }
+
+    /**
+     * Left empty, so running this handler changes no state.
+     */
+    @Override
+    public final void process() {
+    }
+}

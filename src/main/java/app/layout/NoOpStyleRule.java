@@ -1,0 +1,12 @@
+package app.layout;
+
+/**
+ * Applies nothing. The given styles are left unchanged.
+ */
+public final class NoOpStyleRule extends ElementAttributes
+{
+	@Override
+	public final void applyStyles(FormatFlags formatFlags, StyleSet3 styles)
+	{
+	}
+}

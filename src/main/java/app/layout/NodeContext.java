@@ -1,0 +1,39 @@
+package app.layout;
+
+/** Holds a node together with its siblings and parent at the time of creation. */
+public final class NodeContext {
+	public Node2 node;
+	public Node2 previous;
+	public Node2 next;
+	public ParentNode parent;
+	public boolean inline;
+	public StructuredDocTag container;
+	public Node2 other;
+	public boolean matches;
+
+	public NodeContext(Node2 node, boolean inline) {
+		// Passes a null container and other node, so matches is always false.
+		this(node, inline, null, null);
+	}
+
+	public final Node2 getNode() {
+		return node;
+	}
+
+	public final boolean isInline() {
+		return inline;
+	}
+
+	public NodeContext(Node2 node, boolean inline, StructuredDocTag container, Node2 otherNode) {
+		this.node=node;
+		// Siblings and parent are captured now. Later tree changes are not reflected.
+		this.next=node.getNextSiblingNode();
+		this.previous = node.getPreviousSiblingNode();
+		this.parent=node.getParent();
+		this.inline=inline;
+		this.container = container;
+		this.other=otherNode;
+		// matches is false whenever otherNode is null.
+		this.matches=(otherNode!=null) && otherNode.isDescendantOf(container);
+	}
+}

@@ -1,0 +1,574 @@
+package app.layout;
+
+import java.util.ArrayList;
+
+import app.core.ListUtils;
+
+/**
+ * Cursor that walks an owner's children or content, moves each visited node into the owner, and
+ * steps through a numbered state. process drives it until a state ends the walk. State 0 resets, 1
+ * keeps walking, 2 means no next node, and 9 ends with true.
+ */
+public final class NodeCursor {
+   public NodeCollection start;
+   public NodeCollection current;
+   public boolean done;
+   public LayoutNode6 owner;
+   public int maxDepth;
+   public int cachedExtent;
+   public boolean strict;
+   public boolean inclusive;
+   public int state;
+   public FloatingSelector pending;
+   public NodeResolver2 tracker = new NodeResolver2();
+
+   /**
+    * True only after process has transferred trailing nodes onward (done) and the last state was
+    * not 9.
+    */
+   public final boolean isActive() {
+      return this.state != 9 && this.done;
+   }
+
+   /**
+    * Records the float's node as both start and current, so a later pass resumes from it. The
+    * state holder is assigned from the source before the target is applied.
+    */
+   public final void attachNode(FloatBox box) {
+      box.getStateHolder().assign(box.getSource());
+      FloatingSelector.applyTarget(this.owner, box);
+      NodeCollection node = (NodeCollection)box.getNode();
+      this.current = node;
+      this.start = node;
+   }
+
+   /**
+    * Only owners of node type 2 place floats here. The float's node must lie inside node and must
+    * not be node itself. Returns 1 when nothing is placed, and callers read 1 as "keep the current
+    * state".
+    */
+   public final int collectMatches(NodeCollection node) throws Exception {
+      if (this.owner.getNodeType() != 2) {
+         return 1;
+      } else {
+         ElementList4 floats = this.owner.getStory().getFloatingElements(false);
+         if (floats == null) {
+            return 1;
+         } else {
+            // Created lazily so the common no-match case allocates nothing.
+            ArrayList matches = null;
+
+            for (FloatBox box : floats) {
+               if (node.contains(box.getNode()) && node != box.getNode()) {
+                  if (matches == null) {
+                     matches = new ArrayList<>();
+                  }
+
+                  ListUtils.addAndGetIndex(matches, box);
+               }
+            }
+
+            return matches != null ? this.owner.placeFloats(matches, this.pending) : 1;
+         }
+      }
+   }
+
+   /**
+    * Splits the float boxes between first and last into deferred and immediate. Deferred ones are
+    * posted as one token; immediate ones are placed now. Returns 1 when the selector is missing or
+    * empty, or when nothing needs placing.
+    */
+   public final int gatherPairs(LayoutBox first, LayoutBox last) throws Exception {
+      if (this.pending == null) {
+         return 1;
+      } else if (this.pending.isEmpty()) {
+         return 1;
+      } else {
+         // Walk the elements from the first box up to the one following the last box.
+         Element2 end = (Element2)((Element2)last.getLastChild()).next;
+         Element2 element = (Element2)first.getFirstChild();
+         ArrayList deferred = null;
+         ArrayList placed = null;
+
+         for (; element != end; element = (Element2)element.next) {
+            if (element.getElementType() == 25604) {
+               FloatBox box = FloatBox.create(element);
+               if (box != null) {
+                  if (box.isDeferred()) {
+                     if (deferred == null) {
+                        deferred = new ArrayList<>();
+                     }
+
+                     ListUtils.addAndGetIndex(deferred, box);
+                  } else {
+                     if (placed == null) {
+                        placed = new ArrayList<>();
+                     }
+
+                     ListUtils.addAndGetIndex(placed, box);
+                  }
+               }
+            }
+         }
+
+         if (deferred != null) {
+            AbstractPart2 target = this.owner;
+            // Deferred floats go to the nearest ancestor of type 1024, or to the owner itself when
+            // it already has that type.
+            if (this.owner.getNodeType() != 1024) {
+               target = this.owner.getAncestor(1024);
+            }
+
+            BaseNode poster = this.owner;
+            poster.post(poster, new NodeToken(target, 5, new Object[]{deferred}));
+         }
+
+         return placed == null ? 1 : this.owner.placeFloats(placed, this.pending);
+      }
+   }
+
+   /**
+    * Resets the cursor, then loops until a state ends the walk. Returns true on state 9 or when
+    * the pending selector still handles the owner after layout. Returns false when the owner is
+    * skipped or invalid, or when nothing more is placed.
+    */
+   public final boolean process(LayoutNode6 owner, int maxDepth, boolean strict, boolean inclusive) throws Exception {
+      if (owner != null) {
+         owner.isValid();
+      }
+
+      this.owner = owner;
+      this.maxDepth = maxDepth;
+      this.strict = strict;
+      this.inclusive = inclusive;
+      // The selector comes from the block itself for type 16 and from the story otherwise. Without
+      // floating content the field is not reassigned here.
+      if (owner.getRoot().hasFloatingContent()) {
+         this.pending = this.owner.getNodeType() == 16 ? ((FlowBlock)this.owner).getSelector() : this.owner.getStory().getFloatingSelector();
+      }
+
+      this.start = null;
+      this.current = null;
+      this.done = false;
+      // Integer.MIN_VALUE marks the extent as not yet computed; getExtent fills it lazily.
+      this.cachedExtent = -2147483648;
+      this.state = 0;
+
+      while (true) {
+         // Only states 0 and 1 keep walking; any other state left by the previous pass ends
+         // process in this block.
+         if (this.state != 1 && this.state != 0) {
+            if (this.owner.isSkipped()) {
+               return false;
+            }
+
+            boolean placed;
+            if (this.owner.getNodeType() != 1024) {
+               if (this.pending == null || !this.pending.handles(this.owner)) {
+                  // The last child is captured before table layout, so a different last child
+                  // afterwards shows that layout added content.
+                  this.start = (NodeCollection)this.owner.getLastChild();
+                  TableRenderer.layout(this.owner, this.strict);
+                  if (!this.owner.isValid() || this.start == this.owner.getLastChild()) {
+                     placed = false;
+                  } else {
+                     this.start = (NodeCollection)this.owner.getLastChild();
+                     placed = this.pending != null && this.pending.handles(this.owner);
+                  }
+               } else {
+                  placed = true;
+               }
+            } else {
+               placed = false;
+            }
+
+            if (!placed) {
+               if (this.owner.isValid()) {
+                  LayoutHelper.complete(this.owner);
+                  LayoutUtils2.refresh(this.owner);
+               }
+
+               return false;
+            }
+
+            return true;
+         }
+
+         // Moves state 0 to 1 and picks the next node; sets state 2 when there is none.
+         this.advance();
+         boolean finished = false;
+         if (this.state == 1) {
+            // Moves successive float nodes into the owner until one needs different handling.
+            while (this.current != null) {
+               FloatBox box = FloatBox.fromNode(this.current);
+               if (box != null && box.getShapeType() == 21595) {
+                  boolean followsOwner = false;
+                  // An unanchored wrapper counts as following the owner only when its box comes
+                  // after the owner's box in the same region.
+                  if (!((LineWrapper)box).isAnchored()) {
+                     LayoutBox4 ownerBox = (LayoutBox4)this.owner.getAncestor(2);
+                     LayoutBox4 currentBox = (LayoutBox4)this.current.getAncestor(2);
+                     if (currentBox != null && (Region4)ownerBox.getParentComposite() == (Region4)currentBox.getParentComposite()) {
+                        // The current box must come after the owner's box in the same region.
+                        do {
+                           ownerBox = (LayoutBox4)ownerBox.next;
+                        } while (ownerBox != null && ownerBox != currentBox);
+
+                        followsOwner = ownerBox != null;
+                     }
+                  }
+
+                  // With no start, state 2 restarts from the owner's first child. Otherwise state
+                  // 3 rewinds current to start.
+                  if (followsOwner || this.start != null && this.start.getNodeType() == 8 && this.start.getParent().getParent() == this.current.getParent().getParent()) {
+                     if (this.start == null) {
+                        this.state = 2;
+                        break;
+                     }
+
+                     this.state = 3;
+                     this.current = this.start;
+                     break;
+                  }
+               }
+
+               // A node without a float box ends the inner loop with state 1, so the measuring
+               // branch below handles it.
+               this.current.moveTo(this.owner);
+               if (box == null) {
+                  break;
+               }
+
+               FloatBox resolved = FloatBox.resolve(box);
+               // Deferred floats are posted to the owner rather than placed; positioned floats
+               // that are not visible are dropped.
+               if (resolved.isDeferred()) {
+                  if (!resolved.isPositioned() || resolved.isVisible()) {
+                     BaseNode poster = this.owner;
+                     poster.post(poster, new NodeToken(this.owner, 4, new Object[]{resolved}));
+                  }
+               } else {
+                  NodeCollection node = (NodeCollection)resolved.getNode();
+                  node.getParentComposite();
+                  if (node.belongsTo(node.getParentComposite())) {
+                     this.state = 6;
+                     this.attachNode(resolved);
+                     break;
+                  }
+
+                  this.state = this.owner.placeFloat(resolved, this.pending, this.owner.getNodeType());
+                  // A float is reflowed at most once: markReflowed keeps it from looping. In
+                  // strict mode, a float the owner cannot find stays on the state-1 path.
+                  // Otherwise state 5 resumes from it.
+                  if (resolved.needsReflow() && !resolved.isReflowed()) {
+                     resolved.markReflowed();
+                     this.state = this.strict && this.owner.findFloat(resolved.getNode()) == null ? 1 : 5;
+                     if (this.state == 5) {
+                        this.attachNode(resolved);
+                        break;
+                     }
+
+                     this.pending.select(resolved, false);
+                     if (this.pending.getCount() > 0) {
+                        this.pending.commit();
+                        this.state = LayoutNode6.computeState(resolved.getNode(), this.owner.getNodeType());
+                     } else {
+                        this.state = 1;
+                     }
+                  }
+
+                  // Any state other than 1 ends the inner loop; state 9 also makes process return
+                  // true.
+                  if (this.state != 1) {
+                     if (this.state == 9) {
+                        finished = true;
+                     }
+
+                     break;
+                  }
+               }
+
+               // The next pass continues after the float's last node.
+               this.start = (NodeCollection)resolved.getLastNode();
+               this.advance();
+            }
+         }
+
+         if (finished) {
+            return true;
+         }
+
+         if (this.state == 1) {
+            if (this.current != null && this.start == null && this.current.getNodeType() == 8 && this.owner.getNodeType() == 16) {
+               LayoutUtils2.release((BlockNode)this.current);
+            }
+
+            this.current.moveTo(this.owner);
+            // On the first visit of a DrawingNode, earlier children whose anchor is not in the
+            // owner's parent composite move to the owner's next node. That node is created on
+            // demand.
+            if (this.current != null && this.start == null && !this.owner.isSkipped() && this.owner instanceof DrawingNode) {
+               AbstractPart2 child = this.owner.getFirstChild();
+               while (child != null && child != this.current) {
+                  AbstractPart2 anchor = ShapeStoryPart.findAnchor(child);
+                  if (anchor != null && anchor.getAncestor(2) == this.owner.getParentComposite()) {
+                     child = child.getNextSibling();
+                     continue;
+                  }
+
+                  if ((LayoutNode9)this.owner.next == null) {
+                     this.owner.ensureNext();
+                  }
+
+                  AbstractPart2 following = child.getNextSibling();
+                  child.moveTo((LayoutNode9)this.owner.next);
+                  child = following;
+               }
+            }
+
+            // The tracker's result replaces start and state. For 5/6, a type-32 result is narrowed
+            // to its last content. For 7/8, the following content is pulled in and measured
+            // against maxDepth minus current's height.
+            this.tracker.measure(this.current, this.maxDepth, this.strict);
+            if (this.current.isValid()) {
+               this.start = this.tracker.getResult();
+               this.state = this.tracker.getState();
+               switch (this.state) {
+                  case 5:
+                  case 6:
+                     if (this.start.getNodeType() == 32) {
+                        this.start = ((LayoutBox)this.start).getLastContent();
+                     }
+                     break;
+                  case 7:
+                  case 8:
+                     NodeCollection nextContent = this.tracker.getResult().getNextContent();
+                     nextContent.moveTo(this.owner);
+                     this.tracker.measure(nextContent, this.maxDepth - this.current.getHeight(), this.strict);
+               }
+            }
+         }
+
+         if (this.state == 9) {
+            return true;
+         }
+
+         if (!this.owner.isValid()) {
+            return false;
+         }
+
+         // A current invalidated by measuring restarts the walk from state 0.
+         if (this.current != null && !this.current.isValid()) {
+            this.state = 0;
+            this.current = null;
+            continue;
+         }
+
+         if (this.state != 0) {
+            AbstractPart2 target;
+            // Each state picks the first node that does not stay in the owner. State 2 uses
+            // start's next sibling, or the first child when start is null. States 3/4 take the
+            // node after start. States 5/6 take start itself and step start back one sibling.
+            // States 7/8 skip one sibling ahead, measuring it unbounded if needed.
+            switch (this.state) {
+               case 1:
+                  target = null;
+                  break;
+               case 2:
+                  target = this.start != null ? this.start.getNextSibling() : this.owner.getFirstChild();
+                  break;
+               case 3:
+               case 4:
+                  target = this.start.getNextSibling();
+                  break;
+               case 5:
+               case 6:
+                  target = this.start;
+                  this.start = (NodeCollection)this.start.getPreviousSibling();
+                  break;
+               case 7:
+               case 8:
+                  this.start = (NodeCollection)this.start.getNextSibling();
+                  if (this.start != null && this.start.getNodeType() == 32) {
+                     this.start.getParentComposite();
+                  }
+
+                  if (!this.start.isMeasured()) {
+                     this.tracker.measure(this.start, 2147483647, true);
+                  }
+
+                  target = this.start.getNextSibling();
+                  break;
+               default:
+                  throw new IllegalStateException();
+            }
+
+            NodeCollection nextNode = (NodeCollection)target;
+            // Float handling is skipped while the owner's box is locked. A result of 1 leaves the
+            // state unchanged.
+            if (this.current != null && this.current != nextNode) {
+               NodeCollection before = this.start;
+               LayoutBox4 ownerBox = (LayoutBox4)this.owner.getAncestor(2);
+               if (!(ownerBox != null && ownerBox.isLocked())) {
+                  int result;
+                  switch (this.current.getNodeType()) {
+                     case 8:
+                        if (this.owner.getNodeType() == 2 && this.pending.commit() > 0) {
+                           result = 9;
+                        } else {
+                           result = this.collectMatches(this.current);
+                        }
+                        break;
+                     case 32:
+                        result = this.gatherPairs((LayoutBox)this.current, (LayoutBox)before);
+                        break;
+                     default:
+                        result = 1;
+                  }
+
+                  if (result != 1) {
+                     this.state = result;
+                  }
+               }
+
+               if (this.state == 9) {
+                  return true;
+               }
+            }
+
+            int currentState = this.state;
+            // The nodes from nextNode on move out of the owner, and done is set. A DrawingNode
+            // sends them to the next page box's note container (type 256) or main container.
+            // States 4, 6 and some 8 use the overflow container; everything else goes to the
+            // owner's next node.
+            if (currentState != 1 && nextNode != null) {
+               LayoutNode9 container;
+               if (this.owner instanceof DrawingNode) {
+                  DrawingNode drawing = (DrawingNode)this.owner;
+                  LayoutBox4 parentBox = (LayoutBox4)drawing.getParentComposite();
+                  container = parentBox.next != null ? (drawing.getNodeType() == 256
+                        ? ((LayoutBox4)parentBox.next).getNoteContainer()
+                        : ((LayoutBox4)parentBox.next).getMainContainer()
+                     )
+                     : null;
+               } else if (currentState != 4
+                  && currentState != 6
+                  && (currentState != 8 || this.start.getNodeType() != 32 || 21779 == ((LayoutBox)this.start).getFirstElement().getElementType())) {
+                  container = (LayoutNode9)this.owner.next;
+               } else {
+                  container = ((LayoutBox4)this.owner).getOverflowContainer(false);
+               }
+
+               nextNode.transferTo(container);
+               this.done = true;
+            }
+         }
+
+         // Checked on every pass so a long layout can be interrupted.
+         InterruptCheck.checkInterrupted();
+      }
+   }
+
+   /**
+    * From state 0 it starts fresh with start null. inclusive walks direct children; otherwise the
+    * way to reach the next node depends on owner type, and unknown types throw.
+    */
+   public final void advance() throws Exception {
+      if (this.state == 0) {
+         this.start = null;
+         this.state = 1;
+      }
+
+      if (this.inclusive) {
+         this.current = this.start != null ? (NodeCollection)this.start.getNextSibling() : (NodeCollection)this.owner.getFirstChild();
+      } else {
+         switch (this.owner.getNodeType()) {
+            case 2:
+            case 16:
+               this.current = this.start == null
+                  ? (NodeCollection)FloaterHelper.firstContent(this.owner)
+                  : this.start.getNextContent();
+               break;
+            case 256:
+               this.current = DefinitionResolver.findDefinition(this.start, (LayoutBox4)this.owner.getParentComposite());
+               break;
+            case 512:
+               this.current = NumberingResolver.resolveLayout(this.start, (LayoutBox4)this.owner.getParentComposite());
+               break;
+            case 1024:
+            case 2048:
+            case 4096:
+            case 8192:
+               this.current = this.start == null
+                  ? (NodeCollection)FloaterHelper.firstContent(this.owner)
+                  : this.start.getNextContent();
+               break;
+            default:
+               throw new IllegalStateException();
+         }
+      }
+
+      if (this.current != null) {
+         // For type 16, reaching a type-8 node whose parent is the boundary ends the walk.
+         if (this.owner.getNodeType() == 16 && this.current.getNodeType() == 8 && this.owner.getBoundary() == this.current.getParent()) {
+            this.current = null;
+         } else if (this.owner.getNodeType() == 2) {
+            // For type 2, a node at the boundary is flagged and dropped. In strict mode the
+            // owner's first child is kept.
+            if (this.owner.getBoundary() == this.current.getParent()
+               && (!this.strict || this.current != this.owner.getFirstChild() && this.owner.getFirstChild() != null)) {
+               this.current.setFlag(1);
+               this.current = null;
+            } else {
+               boolean checkOwner = true;
+               // A direct child that is standalone marks the owner split and still gets the float
+               // check; other direct children skip it.
+               if (this.current.getParentComposite() == this.owner) {
+                  LayoutBox4 ownerBox = (LayoutBox4)this.owner;
+                  if (FieldClassifier.isStandalone(this.current, this.strict)) {
+                     ownerBox.markSplit();
+                  } else {
+                     checkOwner = false;
+                  }
+               }
+
+               if (checkOwner && this.current.isFloating() && this.current.belongsTo(this.owner)) {
+                  this.current = null;
+               }
+            }
+         }
+      }
+
+      if (this.current == null) {
+         this.state = 2;
+      }
+   }
+
+   public final LayoutNode6 getOwner() {
+      return this.owner;
+   }
+
+   public final NodeCollection getStart() {
+      return this.start;
+   }
+
+   /**
+    * Height plus spacing of the line enclosing start, or 0 without one; a continued type-32 line
+    * uses its predecessor's line. The value is cached until process resets it.
+    */
+   public final int getExtent() throws Exception {
+      if (this.cachedExtent == -2147483648) {
+         AbstractPart2 line = this.owner.getEnclosing(this.start);
+         if (line != null && line.getNodeType() == 32) {
+            LayoutBox box = (LayoutBox)line;
+            if (box.isContinued()) {
+               line = this.owner.getEnclosing(box.getPreviousSibling());
+            }
+         }
+
+         this.cachedExtent = line == null ? 0 : line.getHeight() + line.getSpacing();
+      }
+
+      return this.cachedExtent;
+   }
+}

@@ -1,0 +1,31 @@
+package app.layout;
+
+/**
+ * Wraps a node, remembering the document's node counter at creation and
+ * creating its helper collections on first use.
+ */
+public class NodeHandle {
+	public Node2 node;
+	public int positionIndex;
+	public BookmarkCollection drawingInfo;
+	public ItemList3 extraInfo;
+	public NodeHandle(Node2 mOwner) {
+		node = mOwner;
+		Document3 doc = node.getDocument2();
+		// -1 when the node belongs to no document.
+		positionIndex = doc == null ? -1 : doc.getNodeCounter();
+	}
+	public BookmarkCollection getDrawingInfo() {
+		if (drawingInfo == null) { drawingInfo = new BookmarkCollection(node); }
+		return drawingInfo;
+	}
+	public ItemList3 getExtraInfo() {
+		if (extraInfo == null) { extraInfo = new ItemList3(node); }
+		return extraInfo;
+	}
+	public void delete() {
+		// Children are cleared before the node is detached from its parent.
+		if (node.isComposite()) { ((ParentNode) node).clearChildren(); }
+		if (node.getParent() != null) { node.getParent().removeChild(node); }
+	}
+}

@@ -1,0 +1,80 @@
+package app.layout;
+
+import app.core.CacheUtil;
+
+public final class NodeIndex extends TreeNavigator
+{
+   public FieldNode owner;
+   public java.util.HashMap<DocNode, FieldNode> nodesByKey;
+   public Region4 region;
+
+   /**
+    * Walks backwards from the field's end, indexing field nodes with row span 2 by position, and
+    * stops when nextRow is met.
+    */
+   public NodeIndex(FieldNode field, DocumentContext4 context)
+   {
+      super(context);
+      this.owner = field;
+      this.nodesByKey = new java.util.HashMap();
+      this.region = field.getRegion();
+      FieldNode paraEnd = field.findEnd();
+      FieldNode nextRow = field.getNextBoundary();
+
+      NodeList6 column = paraEnd.getParent().getNodes().newIterator();
+      column.seekTo(paraEnd);
+      do
+      {
+         Element2 node = (Element2)column.skipRemoved();
+         // The comparison uses a second skipRemoved result, not node.
+         if (column.skipRemoved() == nextRow)
+         {
+            return;
+         }
+
+         if (node instanceof FieldNode && node.getRowSpan() == 2)
+         {
+            nodesByKey.put(((FieldNode)node).getPosition(), (FieldNode)node);
+         }
+      }
+      while (column.hasPrevious());
+
+      // Throws when there are no previous nodes left before nextRow is found.
+      throw new IllegalStateException();
+   }
+
+   @Override
+   public final boolean isIndexed()
+   {
+      return true;
+   }
+
+   @Override
+   public final ParagraphSpan getSpan(Footnote footnote)
+   {
+      return this.owner.getDocument().findSpan(footnote);
+   }
+
+   @Override
+   public final void collect(Element2 node)
+   {
+      // Same rule as the constructor. A later node with the same position replaces the earlier
+      // one.
+      if (node instanceof FieldNode && node.getRowSpan() == 2)
+      {
+         this.nodesByKey.put(((FieldNode)node).getPosition(), (FieldNode)node);
+      }
+   }
+
+   @Override
+   public final FieldNode locate(FieldStartNode desc)
+   {
+      return CacheUtil.lookup(this.nodesByKey, desc);
+   }
+
+   @Override
+   public final Region4 rootNode()
+   {
+      return this.region;
+   }
+}

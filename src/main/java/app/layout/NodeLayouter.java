@@ -1,0 +1,315 @@
+package app.layout;
+
+import app.core.ComponentLocator;
+
+public final class NodeLayouter {
+    public LayoutBox node;
+    public EncoderSettings style;
+    public int baseLevel;
+    public MarkerSymbol wrapper;
+
+    /**
+     * Integer.MIN_VALUE as the level means measure the node first and take the base level from its
+     * parent part.
+     */
+    public final void layout(LayoutBox layoutBox, int level) throws Exception {
+        if (layoutBox != null) {
+            layoutBox.reset();
+        }
+
+        this.node = layoutBox;
+        this.style = (EncoderSettings) ((ContainerNode4) layoutBox.getDocument()).getSettings();
+        if (level == Integer.MIN_VALUE) {
+            LayoutHelper.measureNode(layoutBox);
+            this.baseLevel = layoutBox.getParentPart().getBaseLevel();
+        } else {
+            this.baseLevel = level;
+        }
+
+        LineBreaker breaker = new LineBreaker(this.node, this.baseLevel);
+        Element2 fe = (Element2) this.node.getFirstChild();
+        fe = TextCursor.seekNext(fe);
+        // A wrapper is created only when none is pending. It is inserted and appended now, then
+        // attached, registered and cleared at the end of this method.
+        if (this.wrapper == null
+                && this.node.getDocument().getRootNode() instanceof LayoutBox2
+                && !this.node.getDocument().getRootNode().isFloating()
+                && this.style.getCodecParams().getLayerCount() == 1
+                && this.style.getCodecParams().getFlagArray()[0] == 3
+                && this.node.findNextContent(true, false).getType() != 12803
+                && ((EncoderSettings) ((ContainerNode4) this.node.getDocument()).getSettings())
+                .getSliceCount() >= 0
+                && (this.node.isRightToLeft()
+                        ? this.node.getParentPart().measureOffset() - this.node.getEndPosition()
+                        : this.node.getContentLength()) - this.baseLevel
+                        < this.style.getCodecParams().getSizeArray()[0]) {
+            this.wrapper = new MarkerSymbol();
+            this.wrapper.setFlagBit4();
+            this.wrapper.setFormat(FillOptions.resolveStyle(fe.getFormatRef()));
+            this.wrapper.setAlignment(fe.getAlignmentValue());
+            this.wrapper.setProperties(this.node.getProperties());
+            ((ContainerNode4) this.node.getDocument()).insertChild(
+                    (LayoutBox) null, (Element2) this.node.getFirstChild(), this.wrapper, false);
+            this.node.appendChild(this.wrapper);
+        }
+
+        // Elements of type 9217 with effective type 5121 are walked from fe via
+        // getPreviousSpanCast, and their widths are summed into a shift. Example: width 20, slot
+        // 500, content 400, spacing 30 gives 50, or 25 when the level count is 1. The position
+        // then grows by 25 and the size shrinks by 25.
+        if (this.style.hasFlag16384() && this.node.isLastInChain()
+                && this.style.getRateParams().getLevelCount() != 0) {
+            int width = 0;
+            for (; fe.getType() == 9217 && fe.getEffectiveType() == 5121; fe = fe.getPreviousSpanCast()) {
+                width += fe.measureOffset();
+            }
+
+            int shiftWidth = -width;
+            if (this.style.getCodecParams().isEnabledFlag()) {
+                shiftWidth += this.style.getCodecParams().getSizeArray()[this
+                        .style.getCodecParams().getSlotIndex()]
+                        - this.node.getContentLength()
+                        - this.style.getRateParams().getSpacing();
+            }
+
+            if (this.style.getRateParams().getLevelCount() == 1) {
+                shiftWidth /= 2;
+            }
+
+            LayoutBox data = this.node;
+            int sizeShift = -shiftWidth;
+            // Right-to-left boxes have their position rewritten with RemainderCalculator.remaining
+            // both before and after the shift.
+            if (data.isRightToLeft()) {
+                data.setPosition(RemainderCalculator.remaining(data));
+            }
+
+            data.setPosition(data.getContentLength() + shiftWidth);
+            data.setSize(data.getSize() + sizeShift);
+            if (data.isRightToLeft()) {
+                data.setPosition(RemainderCalculator.remaining(data));
+            }
+        }
+
+        // A trailing UnaryMinusOperator goes to the layout root while the node is marked
+        // invalidated. The flag is cleared afterwards.
+        UnaryMinusOperator minusOp = ComponentLocator.find((Element2) this.node.getLastChild(),
+                UnaryMinusOperator.class);
+        if (minusOp != null) {
+            this.node.setInvalidated(true);
+            this.node.getLayoutTree().getRoot().add(minusOp);
+            this.node.setInvalidated(false);
+        }
+
+        PositionMarker marker = breaker.breakLine(true);
+        Element2 lp = marker.getPosition().getSource();
+        // Left-to-right lines use a range only if some element before the break has a local format
+        // or is variant three and is not a column mark. Right-to-left lines always use one.
+        boolean useRange = true;
+        if (!this.node.isRightToLeft()) {
+            Element2 fe2 = (Element2) this.node.getFirstChild();
+            int result = 0;
+
+            while (fe2 != lp && fe2 != null) {
+                if ((fe2.hasLocalFormat() || fe2.isVariantThree())
+                        && !ElementTypes.isColumnMark(fe2.getType())) {
+                    result = 1;
+                    break;
+                }
+
+                fe2 = fe2.getPreviousSpanCast();
+            }
+
+            if (result == 0) {
+                useRange = false;
+            } else {
+                useRange = true;
+            }
+        }
+
+        Element2 rangeEnd = lp;
+        if (useRange) {
+            NodeRange range = NodeRange.build(
+                    (Element2) this.node.getFirstChild(),
+                    lp);
+            fe = (Element2) range.getFirst();
+            rangeEnd = (Element2) range.getLast();
+        } else {
+            fe = (Element2) this.node.getFirstChild();
+        }
+
+        // A reversal moves runs, so the line is broken again and lp is refreshed.
+        boolean reversed = NodeUtils.reverseRuns(fe, rangeEnd);
+        if (reversed) {
+            marker = breaker.breakLine(false);
+            lp = marker.getPosition().getSource();
+        }
+
+        LayoutBox ob = this.node;
+        SeqCursor cur = marker.getPosition();
+        Element2 last = cur.getSource();
+        int index = cur.getIndex();
+        boolean relink = true;
+        // Relinking is skipped when the break is at the end and last already belongs to this box
+        // with children of its own.
+        if (cur.isAtEnd()) {
+            if (last.hasChildren() && last.getParentPart() == ob) {
+                relink = false;
+            }
+        } else {
+            last.getSiblingAt(index + 1);
+            last = TextCursor.seekPrev((Element2) last.linkedPart);
+        }
+
+        // Re-parent the parts around the break point so this box ends at it.
+        if (relink) {
+            // When last is in a later box, parts are pulled into this box back to last. Boxes in
+            // between are removed, and the box holding last is removed if emptied or trimmed
+            // otherwise.
+            if (ob != last.getParentPart()) {
+                AbstractPart2 part = (Element2) ob.getLastChild();
+                LayoutBox firPart = ob;
+                AbstractPart2 nextPart;
+
+                do {
+                    nextPart = (Element2) part.previousPart;
+                    if (nextPart == null) {
+                        break;
+                    }
+
+                    firPart = (LayoutBox) nextPart.getParentPart();
+                    nextPart.setParent(ob);
+                    part = nextPart;
+                } while (nextPart != last);
+
+                ob.setLastChild(part);
+                if (firPart != ob) {
+                    AbstractPart2 following;
+                    for (AbstractPart2 curPart = (LayoutBox) ob.previousPart; curPart != firPart;
+                         curPart = following) {
+                        following = (LayoutBox) curPart.previousPart;
+                        curPart.removeFromContainers();
+                    }
+
+                    if (part == (Element2) firPart.getLastChild()) {
+                        firPart.removeFromContainers();
+                    } else {
+                        firPart.setTailPart((Element2) part.previousPart);
+                        firPart.applyAction(3);
+                    }
+                }
+            } else {
+                if (last != (Element2) ob.getLastChild()) {
+                    last.getParentPart();
+                }
+
+                // When last is in this box, the parts after it move to the following box, which is
+                // created if absent.
+                LayoutBox nextBox = (LayoutBox) ob.previousPart;
+                if (nextBox == null) {
+                    nextBox = new LayoutBox();
+                    ob.getDocument().insertChild(ob, (Element2) null, nextBox, true);
+                }
+
+                // A detached next box takes over this box's owner list, and this box leaves it.
+                if (nextBox.isDetached()) {
+                    nextBox.setOwnerList(ob.getOwnerList());
+                    nextBox.getOwnerList().add(nextBox);
+                    ob.setOwnerList(null);
+                    AbstractPart2 part = ob.getFirstChild();
+
+                    while (true) {
+                        part.setParent(ob);
+                        if (part == last) {
+                            break;
+                        }
+
+                        part = part.previousPart;
+                    }
+                } else {
+                    AbstractPart2 part = last.previousPart;
+
+                    while (true) {
+                        part.setParent(nextBox);
+                        if (part == ob.getLastChild()) {
+                            break;
+                        }
+
+                        part = part.previousPart;
+                    }
+                }
+
+                nextBox.setTailPart(last.previousPart);
+                if (nextBox.getLastChild() == null) {
+                    nextBox.setLastChild(ob.getLastChild());
+                }
+
+                ob.setLastChild(last);
+                nextBox.applyAction(3);
+            }
+        }
+
+        Element2 current = (Element2) this.node.getFirstChild();
+        current.getLayout();
+        current.getParentPart();
+
+        while (current != null) {
+            if (!current.needsLayout()) {
+                current = current.getPreviousSpanCast();
+            }
+        }
+
+        // A visible break appends a UnaryMinusOperator with the last child's format, lp's
+        // alignment and the node's properties.
+        if (marker.isVisible()) {
+            ((Element2) this.node.getLastChild()).getType();
+            Element2 op = new UnaryMinusOperator();
+            op.setFormat(((Element2) this.node.getLastChild()).getFormatRef());
+            op.setAlignment(lp.getAlignmentValue());
+            op.setProperties(this.node.getProperties());
+            // Bit 8 moves from the last child to the operator, so only one of them carries it.
+            if (((Element2) this.node.getLastChild()).hasBit8()) {
+                ((Element2) this.node.getLastChild()).setBit8(false);
+                op.setBit8(true);
+            }
+
+            this.node.getLayoutTree().getRoot().insert(this.node.getProperties(),
+                    (Element2) this.node.getLastChild(), op);
+            this.node.getLayoutTree().getRoot().flush();
+        }
+
+        // The range is rebuilt over the final children. Without a range, any explicit bounds are
+        // cleared from the elements and the node.
+        if (useRange) {
+            NodeRange.build((Element2) this.node.getFirstChild(),
+                    (Element2) this.node.getLastChild());
+        } else if (this.node.hasExplicitBounds()) {
+            for (Element2 tp = (Element2) this.node.getFirstChild(); tp != null;
+                 tp = tp.getPreviousSpanCast()) {
+                tp.clearLinks();
+            }
+
+            this.node.setExplicitStart(null);
+            this.node.setExplicitEnd(null);
+        }
+
+        // Boundaries are reapplied only after the runs were reversed.
+        if (reversed) {
+            NodeUtils.applyBoundaries(this.node.getExplicitStart(),
+                    this.node.getExplicitEnd());
+        }
+
+        this.node.setDirty(true);
+        LayoutHelper.arrangeChildren(this.node);
+        // Clearing the wrapper lets the next layout create a new one.
+        if (this.wrapper != null) {
+            this.node.setInvalidated(true);
+            this.node.attachChild(this.wrapper, false);
+            ((ContainerNode4) this.node.getDocument()).registerNode(this.wrapper);
+            this.wrapper = null;
+            this.node.setInvalidated(false);
+        }
+
+        this.node.reset();
+    }
+}

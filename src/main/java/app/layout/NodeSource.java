@@ -1,0 +1,9 @@
+package app.layout;
+
+/**
+ * Нечто имеющее свйоства структуры документа.
+ */
+public interface NodeSource
+{
+	PropertyList getStructure();
+}

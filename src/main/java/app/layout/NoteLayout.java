@@ -1,0 +1,304 @@
+package app.layout;
+
+import app.core.ComponentLocator;
+
+/**
+ * Lays out one note part against a target length. Each layoutNote call replaces all the working
+ * fields.
+ */
+public final class NoteLayout {
+   public DocumentPart node;
+   public int targetLength;
+   public NodeCursor pendingBlocks;
+   public LineLayout4 primaryList;
+   public LineLayout4 overflowList;
+   public Compactor pageBreak;
+
+   /**
+    * Returns true when pending blocks advance, or when the next paragraph can be handed to earlier
+    * parts of the same group. A locked node always gives false.
+    */
+   public final boolean tryRelayout() throws Exception {
+      if (this.node.isLocked()) {
+         return false;
+      } else if (!this.pendingBlocks.advance(this.node, this.targetLength, this.node.isContinued(), false)) {
+         boolean ok = false;
+         if (this.node.validate() && this.node.getStory().getSettings().isRelayoutEnabled()) {
+            LayoutBox5 cellBox = (LayoutBox5)ComponentLocator.locate(this.node.getBox(), LayoutBox5.class);
+            if (cellBox != null && ((ParagraphNode)cellBox.getParent()).getParagraphProperties().isEnabled()) {
+               LayoutBox5 rowBox = ((ParagraphNode)((BlockLayoutNode)((ParagraphNode)cellBox.getParent()).getParent()).getNext()).getFirstNode();
+               // The hand-back needs the next row's first box on the cell's line. A broken row box
+               // is allowed only if this node is not continued.
+               if (rowBox.getLine() == cellBox.getLine() && (!rowBox.isBroken() || !this.node.isContinued())) {
+                  DocumentPart current = this.node;
+
+                  // hand the next paragraph to every preceding part of the same group
+                  while(true) {
+                     // Stops at the first part outside this node's group, then unlinks the row box
+                     // from its previous box.
+                     if (current == null || current.getGroup() != this.node.getGroup()) {
+                        rowBox.getLine();
+                        rowBox.setPrevious(null);
+                        break;
+                     }
+
+                     current.setParagraph((ParagraphNode)rowBox.getParent());
+                     current = (DocumentPart)current.previousPart;
+                  }
+
+                  ok = true;
+               } else {
+                  ok = false;
+               }
+            } else {
+               ok = false;
+            }
+         }
+
+         if (!ok) {
+            return false;
+         }
+      }
+
+      return true;
+   }
+
+   /**
+    * Previous is null when there is no previous part. Callers must make sure the leading edge
+    * exists.
+    */
+   public final void attachEndnote() throws Exception {
+      DocumentPart previousNode = (DocumentPart)this.node.previousPart;
+      NoteBox previousNoteBox = null;
+      if (previousNode != null) {
+         previousNoteBox = previousNode.getLeadingEdge();
+      }
+
+      this.node.getLeadingEdge().getLink().setPrevious(previousNoteBox);
+   }
+
+   /**
+    * Start row 0 links to the previous row's last cell under no-wrap, and otherwise to the
+    * previous part. Start row 3 links to the last child of the body's last block. Any other value
+    * throws.
+    */
+   public final void placeEndnote() throws Exception {
+      if (this.node.getLeadingEdge() == null) {
+         return;
+      }
+
+      CellStyle2 gridProperties = (CellStyle2)((GridSection)this.node.getParent()).getProperties();
+      switch(gridProperties.getStartRow()) {
+         case 0:
+            if (gridProperties.isNoWrap()) {
+               GridSection previousRow = (GridSection)((GridSection)this.node.getParent()).getPrevious();
+               if (previousRow != null) {
+                  this.node.getLeadingEdge().getLink().setPrevious(previousRow.getLastCell().getLeadingEdge());
+                  return;
+               }
+
+               this.attachEndnote();
+               return;
+            }
+
+            this.attachEndnote();
+            return;
+         case 1:
+         case 2:
+         default:
+            throw new IllegalStateException("Unexpected endnote location.");
+         case 3:
+            DocumentPart documentNode = (DocumentPart)this.node.getStory().getBody().getLastBlock().getLastChild();
+            this.node.getLeadingEdge().getLink().setPrevious(documentNode.getLeadingEdge());
+      }
+   }
+
+   /**
+    * Returns true only when relayout succeeds or the trailing edge fits. Every exit validates the
+    * node first.
+    */
+   public final boolean layoutNote(DocumentPart node, int targetLength) throws Exception {
+      this.node = node;
+      if (node != null) {
+         node.validate();
+      }
+
+      this.targetLength = targetLength;
+      this.pendingBlocks = new NodeCursor();
+      this.primaryList = new LineLayout4();
+      this.overflowList = new LineLayout4();
+      this.pageBreak = new Compactor();
+      // Full layout needs a writable context and either a leading edge or a span two or three
+      // section. Otherwise only relayout is tried.
+      if (!this.node.getContext().isReadOnly() && (this.node.getLeadingEdge() != null || ((GridSection)this.node.getParent()).hasSpanTwo() || ((GridSection)this.node.getParent()).hasSpanThree())) {
+         if (this.tryRelayout()) {
+            node.validate();
+            return true;
+         }
+
+         if (!this.node.validate()) {
+            node.validate();
+            return false;
+         }
+
+         this.node.setChanged(true);
+         this.node.setLayingOut(true);
+         boolean hasContent = false;
+         if (((GridSection)this.node.getParent()).hasSpanTwo()) {
+            if (DefinitionResolver.findDefinition((FieldMarker)null, this.node) == null) {
+               if (this.node != null && this.node.getTrailingEdge() != null && !this.node.getTrailingEdge().isEmpty()) {
+                  DrawingNode previousListBox = null;
+                  if (this.node.previousPart != null) {
+                     previousListBox = ((DocumentPart)this.node.previousPart).getTrailingEdge();
+                  }
+
+                  // Without an earlier trailing edge, one is made on the part two levels above the
+                  // owner's anchor. This happens only when that anchor is in another grid section.
+                  if (previousListBox == null) {
+                     DefinitionResolver previousList = (DefinitionResolver)this.node.getTrailingEdge().getLink().getParent().getOwner();
+                     if (previousList.getAnchor().getParent().getOwner() != this.node.getParent()) {
+                        DocumentPart lastPageNode = (DocumentPart)previousList.getAnchor().getAncestor(2);
+                        previousListBox = ((PageLayoutBase)previousList.getParent()).getOrCreateEdge(lastPageNode, true);
+                     }
+                  }
+
+                  this.node.getTrailingEdge().getLink().setPrevious(previousListBox);
+               }
+            } else {
+               if (this.node.getTrailingEdge() == null) {
+                  this.node.getStory().getTrailingEdges().getOrCreateEdge(this.node, true);
+               }
+
+               this.primaryList.layout(this.node.getTrailingEdge(), this.targetLength, true, false);
+               hasContent = this.node.getTrailingEdge() != null;
+               if (hasContent) {
+                  this.node.getTrailingEdge().invalidate();
+               }
+            }
+         }
+
+         boolean allowContinue = false;
+         if (hasContent) {
+            if (this.node.isEmpty()) {
+               allowContinue = false;
+            } else {
+               // An empty node never fits. A fit returns early with the last line marked
+               // unchanged.
+               allowContinue = this.pageBreak.tryFit(this.pendingBlocks, this.primaryList, this.targetLength);
+               if (allowContinue && this.primaryList.getLastLine() != null) {
+                  this.primaryList.getLastLine().setChanged(false);
+               }
+            }
+
+            if (allowContinue) {
+               node.validate();
+               return true;
+            }
+         }
+
+         if (this.pendingBlocks == null || !this.pendingBlocks.isBlocked()) {
+            if (this.primaryList == null || !this.primaryList.hasOverflow()) {
+               this.node.getStory().getBody();
+               this.node.getParent();
+               boolean continueLayout = false;
+               if ((((CellStyle2)((GridSection)this.node.getParent()).getProperties()).getStartRow() != 3 || ((GridSection)this.node.getParent()).isLast())
+                     && (this.node.isEmpty()
+                        || this.node.getBox().getKind() == 32 && ElementTypes.isSpecialType(((LayoutBox)this.node.getBox()).getStyle().getTypeId())
+                           && (!((CellStyle2)((GridSection)this.node.getParent()).getProperties()).isNoWrap() || ((GridSection)this.node.getParent()).isLast()))) {
+                  if (this.node.getTrailingEdge() != null && !this.node.getTrailingEdge().isEmpty()) {
+                     ShapeStoryPart sectionToShape = (ShapeStoryPart)this.node.getTrailingEdge().getBox().getParent().getOwner();
+                     ShapeStoryPart firstShape = (ShapeStoryPart)sectionToShape.getPrevious();
+                     // The endnote is placed when the trailing shape follows one in the same grid
+                     // section. Otherwise layout continues.
+                     if (firstShape != null && (GridSection)sectionToShape.getAnchor().getContainer().getOwner() == (GridSection)firstShape.getAnchor().getContainer().getOwner()) {
+                        this.placeEndnote();
+                     } else {
+                        continueLayout = true;
+                     }
+                  } else {
+                     continueLayout = true;
+                  }
+               } else {
+                  this.placeEndnote();
+               }
+
+               if (continueLayout && NumberingResolver.findNumbering((FieldMarker)null, this.node) != null) {
+                  this.node.updateMetrics();
+                  // This is the room left for the leading edge: target 1000, used 700 and primary
+                  // list 200 leave 100. With none left, only the last node places its endnote.
+                  int overflowLength = this.targetLength - this.node.getUsedLength();
+                  overflowLength -= this.primaryList == null ? 0 : this.primaryList.getLength();
+                  if (overflowLength <= 0) {
+                     if (this.node.isLast()) {
+                        this.placeEndnote();
+                     }
+                  } else {
+                     if (this.overflowList == null) {
+                        this.overflowList = new LineLayout4();
+                     }
+
+                     // Overflow may continue only for a childless empty node whose trailing edge
+                     // is absent or empty.
+                     boolean allowContinueOverflow = this.node.getFirstChild() == null && this.node.getLastChild() == null && this.node.isEmpty() && (this.node.getTrailingEdge() == null || this.node.getTrailingEdge().isEmpty());
+                     if (this.node.getLeadingEdge() == null) {
+                        this.node.getStory().getLeadingEdges().getOrCreateEdge(this.node, true);
+                     }
+
+                     this.overflowList.layout(this.node.getLeadingEdge(), overflowLength, allowContinueOverflow, false);
+                     if (this.node.getLeadingEdge() == null) {
+                        this.overflowList = null;
+                     }
+                  }
+               }
+            } else {
+               this.placeEndnote();
+            }
+         } else {
+            this.placeEndnote();
+         }
+
+         this.node.setLayingOut(false);
+      } else {
+         boolean hasContent = this.tryRelayout();
+         if (hasContent) {
+            node.validate();
+            return true;
+         }
+
+         if (!this.node.validate()) {
+            node.validate();
+            return false;
+         }
+      }
+
+      // An empty node with no edges is cleared unless it is split and not continued. Otherwise
+      // existing edges are reset to Integer.MIN_VALUE before invalidation.
+      if (this.node.isEmpty() && this.node.getTrailingEdge() == null && this.node.getLeadingEdge() == null) {
+         if (!node.isSplit() || node.isContinued()) {
+            this.node.clear();
+         }
+
+         if (this.node.validate()) {
+            this.node.setChanged(true);
+         }
+      } else {
+         this.node.validate();
+         this.node.updateMetrics();
+         if (this.node.getTrailingEdge() != null) {
+            this.node.getTrailingEdge().reset();
+            this.node.getTrailingEdge().setPosition(Integer.MIN_VALUE);
+         }
+
+         if (this.node.getLeadingEdge() != null) {
+            this.node.getLeadingEdge().reset();
+            this.node.getLeadingEdge().setPosition(Integer.MIN_VALUE);
+         }
+
+         this.node.setChanged(true);
+         this.node.invalidate();
+      }
+
+      node.validate();
+      return false;
+   }
+}

@@ -1,0 +1,50 @@
+package app.layout;
+
+/**
+ * Writes footnotes and endnotes as WordprocessingML.
+ */
+public final class NoteWriter extends NoteProperties
+{
+	public WordMlWriter noteStore;
+
+	public NoteWriter(int type, WordMlWriter store)
+	{
+		// Type 1 selects the endnote settings. Any other type uses the footnote settings.
+		super(type, (type == 1)
+				? store.getNoteSettings().endnoteSettings : store.getNoteSettings().footnoteSettings, store);
+
+		this.noteStore = store;
+	}
+
+	@Override
+	public void writeNote(ColumnIndexFilter note) throws Exception
+	{
+		// A null note writes nothing.
+		if (note == null)
+		{
+			return;
+		}
+
+		AttributeWriter xml = noteStore.getWriter();
+
+		xml.startElement(isEndnote() ? "w:endnote" : "w:footnote");
+		// w:type is omitted when its value would be normal.
+		xml.writeAttributeUnlessDefault(
+				"w:type",
+				ValueMaps.formatNoteType(note.getColumnIndex(), isEndnote()),
+				"normal");
+
+		note.accept(noteStore);
+
+		xml.endElement();
+	}
+
+	/**
+	 * Returns the format for the given numeric format.
+	 */
+	@Override
+	public String formatNumFmt(int value)
+	{
+		return ValueMaps.formatNumberFormat(value);
+	}
+}

@@ -1,0 +1,907 @@
+package app.layout;
+
+import app.core.CharUtil;
+import app.core.ComponentLocator;
+import app.core.Preconditions;
+import app.core.RegexUtils;
+import app.core.StringIndexMap;
+import app.core.StringUtils;
+import app.core.StringUtils2;
+import app.core.UnitConverter2;
+import app.core.Utf16;
+import app.core.XmlReader;
+
+public final class OdfTextConverter
+{
+    public static final StringIndexMap KNOWN_NAMES = new StringIndexMap("", "s", "tab", "line-break", "script", "span", "note", "annotation", "bookmark", "bookmark-start", "bookmark-end", "ruby", "change", "change-start", "change-end", "name", "ruby-text", "ruby-base", "note-citation", "note-body", "p", "h", "list", "table", "section", "soft-page-break", "numbered-paragraph", "caption-point-x", "caption-point-y", "class-names", "corner-radius", "id", "layer", "style-name", "text-style-name", "transform", "z-index", "display", "height", "width", "x", "y", "end-cell-address", "end-x", "end-y", "table-background", "anchor-page-number", "anchor-type", "creator", "date", "date-string");
+
+    public static NamedItem readContainer(OdfImporter converter, DocumentElement content)
+    {
+        NamedElement element = new NamedElement(converter.getDocument());
+        copyNamedAttributes(converter, element);
+        content.appendChild(element);
+        converter.setInHeader(true);
+        return element;
+    }
+
+    public static Style2 textStyleFor(OdfImporter converter, ShapeNode4 style, String styleId)
+    {
+        return (style == null || !"text".equals(styleId)) || !StringUtils.hasText(style.getLinkedStyleName()) ? null : converter.getDocument().getStyles().getByName(style.getLinkedStyleName());
+    }
+
+    public static TextProperties2 resolveStyle(TextProperties2 parent, ShapeNode4 properties)
+    {
+        TextProperties2 result = new TextProperties2();
+        if (properties != null)
+        {
+            if (properties.getTextProperties() != null)
+            {
+                result = properties.mergeWith(parent);
+            }
+            else if (parent != null)
+            {
+                result = (TextProperties2) parent.copy();
+            }
+        }
+        return result;
+    }
+
+    public static ShapeNode4 findStyle(OdfImporter converter, String name, String family)
+    {
+        ShapeNode4 result = (ShapeNode4) converter.getStyleRegistry().findStyle(name, family, converter.useAutomaticStyles(), true);
+        if (result == null)
+        {
+            result = (ShapeNode4) converter.getStyleRegistry().findStyle(name, family, false, false);
+        }
+        return result;
+    }
+
+    public static void applyHeadingStyle(DocumentElement content, String name, ShapeNode4 properties)
+    {
+        boolean hasProperties = (properties == null ? 0 : 1) != 0;
+        if (hasProperties)
+        {
+            if (properties.getTextProperties() != null && (("p".equals(name) || "h".equals(name))))
+            {
+                content.setBreakProperties(properties.getTextProperties());
+            }
+        }
+    }
+
+    public static void applyTextFlags(TextProperties2 properties, String text)
+    {
+        for (int index = 0; index < text.length(); ++index)
+        {
+            char ch = text.charAt(index);
+            if (Utf16.isThai(ch) && properties.getAttr(340) == null)
+            {
+                properties.setWidthFactor(1054);
+            }
+            if (OdfConvertUtils.isSpecialCode(ch))
+            {
+                if (!properties.getComplexFlag().isEnabled())
+                {
+                    properties.setAttr(268, BoolEx.TRUE);
+                }
+            }
+        }
+    }
+
+    public static void appendText(OdfImporter converter, DocumentElement content, TextProperties2 properties, String text, Style2 textStyle)
+    {
+        boolean emptyContent = (!converter.isInHeader() && content.getTableHelper().getCount() != 0 ? 0 : 1) != 0;
+        if (emptyContent)
+        {
+            applyTextFlags(properties, text);
+            NodeCollection collection = content.getTableHelper();
+            TextRun6 run = new TextRun6(converter.getDocument(), text, (TextProperties2) properties.copy());
+            OdfImporter.applyGraphicsStyle(run, textStyle);
+            TrackedChanges.emitLastChangedRegion(converter, run);
+            collection.addNode(run);
+            converter.setInHeader(false);
+        }
+        else
+        {
+            TextRun6 last = content.getTableHelper().getNodeAt(content.getTableHelper().getCount() - 1);
+            applyTextFlags(last.getFont(), text);
+            last.setText(StringUtils2.format("{0}{1}", last.getText(), text));
+        }
+    }
+
+    public static void processChildren(OdfImporter converter, DocumentElement content, String elementName, TextProperties2 properties, ParentNode parent) throws Exception
+    {
+        XmlReader contentReader = converter.getReader();
+        String styleId = "span".equals(elementName) ? "text" : "paragraph";
+        ShapeNode4 styleSettings = findStyle(converter, converter.getCurrentStyleName(), styleId);
+        TextProperties2 textProperties = resolveStyle(properties, styleSettings);
+        Style2 textStyle = textStyleFor(converter, styleSettings, styleId);
+        if (styleSettings != null && styleSettings.isFlagged())
+        {
+            textProperties.applyFlag(160);
+        }
+        converter.setInHeader(true);
+        while (contentReader.hasMatchingChild(elementName, 7))
+        {
+            XmlReader elementReader = converter.getReader();
+            if (OdfImporter.importDrawingElement(converter, content, textProperties, textStyle, elementName))
+            {
+                converter.setInHeader(true);
+                continue;
+            }
+
+            switch (KNOWN_NAMES.indexOf(elementReader.getText()))
+            {
+                case 0:
+                    /* Text */
+                    {
+                        String text = StringUtils2.replaceChar(StringUtils2.replaceChar(StringUtils2.replaceChar(StringUtils2.replaceChar(StringUtils2.replaceChar(converter.getReader().getPrefix(), '\r', ' '), '\n', ' '), '\t', ' '), '\u2011', '\u001e'), '\u00ad', '\u001f');
+                        boolean emptyContent = (content.getTableHelper().getCount() == 0 ? 1 : 0) != 0;
+                        if (emptyContent)
+                        {
+                            text = StringUtils2.stripLeadingChar(text, ' ');
+                        }
+                        if (text.contains(" "))
+                        {
+                            text = new RegexUtils(" {2,}", 0).replace(text, " ");
+                        }
+                        if (StringUtils.hasText(text))
+                        {
+                            appendText(converter, content, textProperties, text, textStyle);
+                        }
+                    }
+                    break;
+                case 1:
+                    /* Spaces */
+                    {
+                        XmlReader wsReader = converter.getReader();
+                        String whitespace = ControlChars.CHAR_SPACE;
+                        while (wsReader.hasDeclaredAttributes())
+                        {
+                            if ("c".equals(wsReader.getText()))
+                            {
+                                whitespace = StringUtils2.repeatChar(' ', wsReader.readUnsignedValue());
+                            }
+                        }
+                        appendText(converter, content, textProperties, whitespace, textStyle);
+                    }
+                    break;
+                case 2:
+                    /* Tab */
+                    {
+                        appendText(converter, content, textProperties, ControlChars.CHAR_TAB, textStyle);
+                        XmlReader tabReader = converter.getReader();
+                        while (tabReader.hasDeclaredAttributes())
+                        {
+                            if ("tab-ref".equals(tabReader.getText()))
+                            {
+                                converter.reportUnsupported(256, false, "text:tab");
+                                break;
+                            }
+                        }
+                    }
+                    break;
+                case 3:
+                    /* Line break */
+                    appendText(converter, content, textProperties, ControlChars.CHAR_VT, textStyle);
+                    break;
+                case 4:
+                    /* Script */
+                    {
+                        XmlReader scriptReader = converter.getReader();
+                        DrawingShape shape = new DrawingShape(converter.getDocument());
+                        Preconditions.requireNotNull("text/javascript", "value");
+                        shape.setShapeAttr(919, "text/javascript");
+                        while (scriptReader.hasMatchingChild("script", 7))
+                        {
+                            String altText = StringUtils2.format("{0}{1}", shape.getAltText(), scriptReader.getPrefix());
+                            Preconditions.requireNotNull(altText, "value");
+                            shape.setShapeAttr(910, altText);
+                        }
+                        shape.getExtraProperties().setAttr(952, true);
+                        content.appendChild(shape);
+                    }
+                    break;
+                case 5:
+                    /* Span */
+                    {
+                        String savedStyleName = converter.getCurrentStyleName();
+                        OdfStreamReader spanReader = converter.getReader();
+                        while (spanReader.hasDeclaredAttributes())
+                        {
+                            boolean hasStyle = converter.readStyleAttribute(spanReader);
+                            if (!hasStyle)
+                            {
+                                if ("class-names".equals(spanReader.getText()))
+                                {
+                                    converter.reportUnsupported(256, false, "span");
+                                }
+                            }
+                        }
+                        processChildren(converter, content, "span", textProperties, parent);
+                        converter.setCurrentStyleName(savedStyleName);
+                        converter.setInHeader(true);
+                    }
+                    break;
+                case 6:
+                    /* Note */
+                    {
+                        XmlReader noteReader = converter.getReader();
+                        int endnote = 0;
+                        while (noteReader.hasDeclaredAttributes())
+                        {
+                            if ("note-class".equals(noteReader.getText()))
+                            {
+                                if ("endnote".equals(noteReader.getPrefix()))
+                                {
+                                    endnote = 1;
+                                }
+                            }
+                            else if ("id".equals(noteReader.getText()))
+                            {
+                                converter.reportUnsupported(256, false, "text:note");
+                            }
+                        }
+
+                        Footnote footnote = new Footnote(converter.getDocument(), endnote, true, null, (TextProperties2) textProperties.copy());
+                        textProperties.attachProperties(footnote.getReferenceProperties());
+
+                        int preset = ColumnCodes.secondCode(endnote);
+                        footnote.getReferenceProperties().setGap(converter.getDocument().getStyles().getByIdentifier(preset).getStyleIndex());
+
+                        XmlReader noteChildReader = converter.getReader();
+                        while (noteChildReader.containsChild("note"))
+                        {
+                            switch (KNOWN_NAMES.indexOf(noteChildReader.getText()))
+                            {
+                                case 18:
+                                    {
+                                        String key = noteChildReader.findAttribute("label", null);
+                                        if (key != null)
+                                        {
+                                            footnote.setAutoNumber(false);
+                                            footnote.setReferenceMark(key);
+                                        }
+                                        break;
+                                    }
+                                case 19:
+                                    {
+                                        converter.setIgnoreElements(true);
+
+                                        XmlReader bodyReader = converter.getReader();
+                                        ShapeNode4 bodyStyle = findStyle(converter, converter.getCurrentStyleName(), "paragraph");
+                                        TextProperties2 bodyProperties = resolveStyle(textProperties, bodyStyle);
+                                        Style2 bodyTextStyle = textStyleFor(converter, bodyStyle, "paragraph");
+
+                                        converter.setInHeader(true);
+                                        ElementRef style = TextContentImporter.resolveStyle(converter);
+                                        while (bodyReader.containsChild("note-body"))
+                                        {
+                                            String bodyElement = bodyReader.getText();
+                                            if (OdfConvertUtils.isIndexFieldName(bodyElement))
+                                            {
+                                                boolean processed = TocIndexHandler.processIndexSection(converter, footnote, style, "note-body");
+                                                if (!processed)
+                                                {
+                                                    converter.getReader().skipElement();
+                                                }
+                                                continue;
+                                            }
+
+                                            if (OdfImporter.importDrawingElement(converter, content, bodyProperties, bodyTextStyle, "note-body"))
+                                            {
+                                                converter.setInHeader(true);
+                                                continue;
+                                            }
+
+                                            switch (KNOWN_NAMES.indexOf(bodyElement))
+                                            {
+                                                case 12:
+                                                case 13:
+                                                case 14:
+                                                case 25:
+                                                case 26:
+                                                    converter.reportUnsupported(1, true, "note-body");
+                                                    break;
+                                                case 20:
+                                                case 21:
+                                                    processParagraph(converter, bodyElement, footnote);
+                                                    break;
+                                                case 22:
+                                                    ListConverter.processList(converter, footnote, null);
+                                                    break;
+                                                case 23:
+                                                    TableConverter.convertTable(converter, footnote);
+                                                    break;
+                                                case 24:
+                                                    SectionHandler2.handleSection(converter, style, content, "note-body");
+                                                    break;
+                                                default:
+                                                    bodyReader.skipElement();
+                                                    break;
+                                            }
+                                        }
+
+                                        applyHeadingStyle(content, "note-body", bodyStyle);
+                                        converter.setIgnoreElements(false);
+                                        break;
+                                    }
+                                default:
+                                    noteChildReader.skipElement();
+                                    break;
+                            }
+                        }
+
+                        if (footnote.getFirstParagraph() != null)
+                        {
+                            SimpleNode marker;
+                            if (footnote.isAutoNumber())
+                            {
+                                marker = new CharRun(converter.getDocument(), '\u0002', (TextProperties2) textProperties.copy());
+                            }
+                            else
+                            {
+                                marker = new TextRun6(converter.getDocument(), footnote.getReferenceMark(), (TextProperties2) textProperties.copy());
+                            }
+                            marker.getFont().setGap(footnote.getReferenceProperties().getGap());
+                            footnote.getFirstParagraph().insertBefore(marker, footnote.getFirstParagraph().getFirstChild());
+                        }
+
+                        content.appendChild(footnote);
+                        converter.setInHeader(true);
+                    }
+                    break;
+                case 7:
+                    /* Annotation */
+                    {
+                        XmlReader reader = converter.getReader();
+                        while (reader.hasDeclaredAttributes())
+                        {
+                            switch (KNOWN_NAMES.indexOf(reader.getText()))
+                            {
+                                case 27:
+                                case 28:
+                                case 29:
+                                case 30:
+                                case 31:
+                                case 32:
+                                case 33:
+                                case 34:
+                                case 35:
+                                case 36:
+                                case 37:
+                                case 38:
+                                case 39:
+                                case 40:
+                                case 41:
+                                case 42:
+                                case 43:
+                                case 44:
+                                case 45:
+                                case 46:
+                                case 47:
+                                case 15:
+                                    converter.reportUnsupported(256, false, "office:annotation");
+                                    break;
+                                default:
+                                    converter.reportUnknownAttribute("office:annotation", reader.getText());
+                                    break;
+                            }
+                        }
+
+                        XmlReader annotationReader = converter.getReader();
+                        Comment comment = new Comment(converter.getDocument(), textProperties);
+                        while (annotationReader.containsChild("annotation"))
+                        {
+                            int annotationIndex = KNOWN_NAMES.indexOf(converter.getReader().getText());
+                            switch (annotationIndex)
+                            {
+                                case 48:
+                                    comment.setAuthor(annotationReader.getLocalName());
+                                    if (StringUtils.hasText(comment.getAuthor()))
+                                    {
+                                        comment.setInitial(comment.getAuthor().substring(0, 1).toUpperCase());
+                                    }
+                                    break;
+                                case 49:
+                                    comment.setDateTime(CharUtil.parseDate(annotationReader.getLocalName()));
+                                    break;
+                                case 22:
+                                    ListConverter.processList(converter, comment, null);
+                                    break;
+                                case 20:
+                                    processParagraph(converter, annotationReader.getText(), comment);
+                                    break;
+                                case 50:
+                                    converter.reportUnsupported(1, true, "office:annotation");
+                                    break;
+                                default:
+                                    converter.getReader().skipElement();
+                                    break;
+                            }
+                        }
+
+                        content.appendChild(comment);
+                        converter.setInHeader(true);
+                    }
+                    break;
+                case 8:
+                    /* Bookmark */
+                    {
+                        NamedItem named = readContainer(converter, content);
+                        content.appendChild(new NamedNode(converter.getDocument(), named.getName()));
+                    }
+                    break;
+                case 9:
+                    /* Bookmark start */
+                    {
+                        NamedItem named = readContainer(converter, content);
+                        converter.getTagStack().add(named.getName());
+                    }
+                    break;
+                case 10:
+                    /* Bookmark end */
+                    {
+                        NamedNode named = new NamedNode(converter.getDocument());
+                        copyNamedAttributes(converter, named);
+                        if (converter.getTagStack().contains(named.getName()))
+                        {
+                            content.appendChild(named);
+                            converter.setInHeader(true);
+                            converter.getTagStack().remove(named.getName());
+                        }
+                    }
+                    break;
+                case 11:
+                    /* Ruby */
+                    {
+                        TextRun6 textNode = new TextRun6(converter.getDocument(), "", (TextProperties2) textProperties.copy());
+                        content.appendChild(textNode);
+                        FieldCode2 field = new FieldCode2();
+                        textNode.getFont().setRawAttr(885, field);
+
+                        XmlReader rubyReader = converter.getReader();
+                        String styleName = rubyReader.findAttribute("style-name", null);
+                        IndexedStyle2 style = ComponentLocator.safeCast(converter.getStyleRegistry().getStyle(styleName, "ruby"), IndexedStyle2.class);
+                        if (style != null)
+                        {
+                            field.styleIndex = style.getIndex();
+                        }
+
+                        while (rubyReader.containsChild("ruby"))
+                        {
+                            switch (KNOWN_NAMES.indexOf(converter.getReader().getText()))
+                            {
+                                case 16:
+                                    {
+                                        XmlReader rubyTextReader = converter.getReader();
+                                        String second = rubyTextReader.findAttribute("style-name", null);
+                                        ShapeNode4 rubyStyle = ComponentLocator.safeCast(converter.getStyleRegistry().getStyle(second, "text"), ShapeNode4.class);
+
+                                        field.getRubyItems().add(new NamedSettings());
+                                        if (rubyStyle != null && rubyStyle.getTextProperties() != null)
+                                        {
+                                            field.getRubyItems().getLast().properties = (TextProperties2) rubyStyle.getTextProperties().copy();
+                                        }
+                                        field.getRubyItems().getLast().text = rubyTextReader.getLocalName();
+                                        break;
+                                    }
+                                case 17:
+                                    {
+                                        DocumentElement rubyText = new DocumentElement(converter.getDocument());
+                                        processChildren(converter, rubyText, rubyReader.getText(), textProperties, parent);
+
+                                        field.getBaseItems().add(new NamedSettings());
+                                        field.getBaseItems().getLast().text = StringUtils2.stripTrailingChar(rubyText.getText(), '\r');
+                                        break;
+                                    }
+                                default:
+                                    converter.getReader().skipElement();
+                                    break;
+                            }
+                        }
+                    }
+                    break;
+                case 12:
+                    /* Change */
+                    ChangeIdCommands.applyChange(converter, content);
+                    break;
+                case 13:
+                    /* Change start */
+                    ChangeIdCommands.linkChange(converter);
+                    break;
+                case 14:
+                    /* Change end */
+                    ChangeIdCommands.unlinkChange(converter);
+                    break;
+                default:
+                    if (FieldCodeConverter.convertField(converter, content, textProperties, textStyle, textProperties, parent))
+                    {
+                        converter.setInHeader(true);
+                    }
+                    else
+                    {
+                        converter.reportUnsupported(1, true, elementName);
+                        processChildren(converter, content, elementReader.getText(), textProperties, parent);
+                    }
+                    break;
+            }
+        }
+
+        applyHeadingStyle(content, elementName, styleSettings);
+    }
+
+    public static void finishParagraph(OdfImporter converter, ListStyleProperties settings, DocumentElement content)
+    {
+        if (converter.isInFooter())
+        {
+            content.getParagraphFormat().setAttr(1060, true);
+            converter.setInFooter(false);
+        }
+        converter.setInFooter(settings != null && settings.isPageBreakAfter());
+
+        if (settings != null)
+        {
+            DocumentNode owner = content.getParentSection();
+            boolean allowSplit = (settings.isBreakBefore() && (owner != null && owner.findChild().getFirstParagraph() != content || content.isInCell()));
+            if (content.getTableHelper().getCount() > 0)
+            {
+                if (allowSplit)
+                {
+                    content.getFirstMarker().setText(StringUtils2.format("{0}{1}", ControlChars.CHAR_SO, content.getFirstMarker().getText()));
+                }
+                if (settings.isBreakAfter())
+                {
+                    TextRun6 lastNode = content.getTableHelper().getNodeAt(content.getTableHelper().getCount() - 1);
+                    lastNode.setText(StringUtils2.format("{0}{1}", lastNode.getText(), ControlChars.CHAR_SO));
+                }
+            }
+            else if (allowSplit || settings.isBreakAfter())
+            {
+                TextRun6 emptyMarker = new TextRun6(converter.getDocument(), ControlChars.CHAR_SO);
+                content.getTableHelper().addNode(emptyMarker);
+            }
+        }
+
+        Document3 doc = converter.getDocument();
+        if (settings == null)
+        {
+            String styleName = converter.getCurrentStyleName();
+            if (styleName != null)
+            {
+                Style2 style = doc.getStyles().getByName(styleName);
+                if (style != null)
+                {
+                    content.getStyleHolder().setStyle(style);
+                }
+            }
+        }
+        else
+        {
+            if (settings.getParagraphProperties() != null)
+            {
+                content.setParagraphFormat((StyleProperties2) settings.getParagraphProperties().copy());
+            }
+            if (StringUtils.hasText(settings.getLinkedStyleName()))
+            {
+                Style2 outlineStyle = doc.getStyles().getByName(settings.getLinkedStyleName());
+                if (outlineStyle != null)
+                {
+                    content.getParagraphFormat().setIndex(outlineStyle.getStyleIndex());
+
+                    // Copy the style's tab stops that the paragraph does not define itself
+                    TabStopList list1 = content.getStyleHolder().getStyle().getParagraphFormat().getHeader();
+                    TabStopList list2 = content.getParagraphFormat().getHeader();
+                    if (list1 != null && list2 != null)
+                    {
+                        for (int j = 0; j < list1.getTabStopCount(); ++j)
+                        {
+                            if (list2.getTabStopByIndex(list1.getTabStop(j).getTwips()) == null)
+                            {
+                                Dimensions2 copy = list1.getTabStop(j).copy();
+                                copy.setKind(7);
+                                list2.addTabStop(copy);
+                            }
+                        }
+                    }
+                }
+            }
+
+            if (content.isFirstInContainer() && settings.getCellValue() != 0)
+            {
+                content.getParentCell().getCellFormat().setAttr(3050, settings.getCellValue());
+            }
+
+            DocumentNode owner = content.getParentSection();
+            if (owner != null && content == owner.findChild().getFirstParagraph())
+            {
+                PageSetup pageSetup = owner.getPageSetup();
+                if (StringUtils.hasText(settings.getName3()))
+                {
+                    pageSetup.setAttr(2200, CharUtil.parseInt(settings.getName3()));
+                    pageSetup.setAttr(2050, true);
+                }
+                if (owner.getLayoutCache().getCount() == 0)
+                {
+                    TextStyle style = TextContentImporter.findStyleOrDefault(converter.getMasterPages(), settings.getMasterPageName());
+                    DocumentGroup section = style.getSection().getLayoutCache();
+                    for (Node2 child : section)
+                    {
+                        owner.getLayoutCache().addNode(child.cloneNode(true));
+                    }
+                }
+                if (settings.getCount() > 0 && pageSetup.getIndent() != 2)
+                {
+                    pageSetup.setAttr(2180, settings.getCount());
+                    pageSetup.setAttr(2110, 1);
+                    content.getParagraphFormat().setAttr(1130, Boolean.FALSE);
+                }
+            }
+        }
+
+        // Move the leading characters into a paragraph of their own
+        boolean shouldSplit = (content.getParagraphFormat().hasAttr(1450) && content.getTableHelper().getCount() != 0 && settings != null ? 1 : 0) != 0;
+        if (shouldSplit)
+        {
+            DocumentElement props = (DocumentElement) content.cloneNode(false);
+            content.getParentNode().insertBefore(props, content);
+
+            int keep = settings.getDropCapLength() > 1 ? settings.getDropCapLength() : 1;
+            if (settings.isDropCapWholeWord())
+            {
+                keep = RegexUtils.match(content.getText(), "\\w+").getGroup(0).getLength();
+            }
+
+            int index = 0;
+            while (index < content.getTableHelper().getCount())
+            {
+                if (keep <= 0)
+                {
+                    break;
+                }
+
+                TextRun6 existing = content.getTableHelper().getNodeAt(index);
+                TextRun6 copy = (TextRun6) existing.cloneNode(true);
+
+                String text = existing.getText();
+                if (keep >= text.length())
+                {
+                    existing.remove();
+                    keep -= text.length();
+                }
+                else
+                {
+                    copy.setText(copy.getText().substring(0, keep + 0));
+                    existing.setText(text.substring(keep));
+                    keep = 0;
+                    ++index;
+                }
+
+                props.getTableHelper().addNode(copy);
+            }
+
+            props.getParagraphFormat().setAttr(1440, 1);
+            props.getParagraphFormat().setAttr(1340, 2);
+            if (content.hasChildNodes())
+            {
+                content.getParagraphFormat().removeById(1450);
+            }
+            else
+            {
+                content.remove();
+            }
+        }
+    }
+
+    public static void copyNamedAttributes(OdfImporter converter, NamedItem item)
+    {
+        XmlReader elementReader = converter.getReader();
+        String elementName = elementReader.getName();
+        while (elementReader.hasDeclaredAttributes())
+        {
+            switch (KNOWN_NAMES.indexOf(elementReader.getText()))
+            {
+                case 15:
+                    /* Name */
+                    {
+                        item.setName(elementReader.getPrefix());
+                        break;
+                    }
+                default:
+                    converter.reportUnsupportedAttribute(256, false, elementName, elementReader.getName());
+                    break;
+            }
+        }
+    }
+
+    public static void processParagraph(OdfImporter converter, String elementName, ParentNode parent) throws Exception
+    {
+        DocumentElement content = null;
+        if (converter.getPendingParagraphs().size() > 0 && (parent instanceof Story))
+        {
+            content = (DocumentElement) converter.getPendingParagraphs().get(converter.getPendingParagraphs().size() - 1);
+            converter.getPendingParagraphs().remove(converter.getPendingParagraphs().size() - 1);
+            if (content.getParentNode() != parent)
+            {
+                parent.appendChild(content);
+            }
+        }
+        else
+        {
+            content = new DocumentElement(converter.getDocument());
+            parent.appendChild(content);
+        }
+
+        PropertyState fieldInfo = converter.getPendingField();
+        if (fieldInfo != null && !fieldInfo.isApplied())
+        {
+            Document2 document = converter.getDocument();
+            DataRecord2 changeData = new DataRecord2(document, new TextProperties2(), fieldInfo.getFieldType());
+            content.insertBefore(changeData, content.getFirstChild());
+
+            TextRun6 fieldText = new TextRun6(document, fieldInfo.getFieldCode(), new TextProperties2());
+            Node2 insertedText = content.insertAfter(fieldText, content.getFirstChild());
+
+            HandleNode handle = new HandleNode(document, new TextProperties2(), fieldInfo.getFieldType());
+            Node2 insertedHandle = content.insertAfter(handle, insertedText);
+
+            if (fieldInfo.hasEnd())
+            {
+                SegmentNode segment = new SegmentNode(document, new TextProperties2(), fieldInfo.getFieldType(), true);
+                content.insertAfter(segment, insertedHandle);
+            }
+
+            fieldInfo.markApplied();
+        }
+
+        processTextHeading(converter, content, parent);
+
+        ListStyleProperties settings = (ListStyleProperties) converter.getStyleRegistry().findStyle(converter.getCurrentStyleName(), "paragraph", converter.useAutomaticStyles(), true);
+        processChildren(converter, content, elementName, settings == null ? null : settings.getTextProperties(), parent);
+        finishParagraph(converter, settings, content);
+        adjustListNumbering(content);
+        if (settings != null && settings.isIndentByFont())
+        {
+            NodeItem target = content.getTableHelper().getCount() == 1 ? content.getFirstMarker().getFontInfo() : content.getBreakFont();
+            int indent = UnitConverter2.toInt(target.getSize());
+            content.getParagraphFormat().setOffset(indent);
+        }
+    }
+
+    public static void processTextHeading(OdfImporter converter, DocumentElement content, ParentNode parent)
+    {
+        XmlReader reader = converter.getReader();
+        converter.setCurrentStyleName(null);
+
+        String fullName = StringUtils2.format("{0}:{1}", reader.getNamespace(), reader.getText());
+        while (reader.hasDeclaredAttributes())
+        {
+            String name = reader.getText();
+            if ("class-names".equals(name) || "cond-style-name".equals(name) || "id".equals(name))
+            {
+                converter.reportUnsupported(256, false, fullName);
+            }
+            converter.readStyleAttribute(converter.getReader());
+        }
+
+        if ("text:h".equals(fullName))
+        {
+            XmlReader headingReader = converter.getReader();
+            headingReader.hasNextToken();
+            while (headingReader.hasDeclaredAttributes())
+            {
+                String name = headingReader.getText();
+                if ("outline-level".equals(headingReader.getText()) && StringUtils.hasText(headingReader.getPrefix()))
+                {
+                    int level = CharUtil.parseInt(headingReader.getPrefix());
+                    content.getParagraphFormat().setAttr(1000, level);
+                    converter.setTableIndex(level - 1);
+                    ListState list = ComponentLocator.safeCast(converter.getStyleRegistry().getStyle("Outline", null), ListState.class);
+                    if (list != null)
+                    {
+                        applyOutlineLevel(converter, content, parent, list, true);
+                    }
+                }
+
+                if ("is-list-header".equals(name) || "restart-numbering".equals(name) || "start-value".equals(name))
+                {
+                    converter.reportUnsupported(256, false, "text:h");
+                }
+            }
+        }
+    }
+
+    public static void applyOutlineLevel(OdfImporter converter, DocumentElement content, ParentNode parent, ListState list, boolean active)
+    {
+        DocumentElement marker = parent != null ? (DocumentElement) parent.getLastElement() : content;
+        StyleProperties2 style = marker.getParagraphFormat();
+        int levelIndex = converter.getFrameIndex();
+
+        if (active)
+        {
+            ListInstance chosen = list.getFont();
+            boolean isOutline = "Outline".equals(list.getName());
+            if (!isOutline && !converter.isHasAnchor() && list.isRestartable())
+            {
+                ListInstance current = chosen;
+                if (current.getStyleProps().getLevel(levelIndex).getNumberStyle() != 23)
+                {
+                    chosen = converter.getDocument().getRelationships().createListInstance(1);
+                    chosen.setDefinition(list.getFont().getDefinition());
+
+                    ListLevelProps levelProps = new ListLevelProps(converter.getDocument(), levelIndex);
+                    levelProps.startValue = 1;
+                    levelProps.restartNumbering = true;
+                    chosen.getLevelOverrides().add(levelProps);
+                }
+            }
+
+            int targetLevel = isOutline ? converter.getTableIndex() : levelIndex;
+            style.setCounter(chosen.getListIndex());
+            style.setMarker(targetLevel);
+            list.markUsed();
+        }
+        else
+        {
+            int offset = list.getFont().getStyleProps().getEffectiveLevel(levelIndex).getFormat().getLeftIndent();
+            style.setGap(offset);
+        }
+    }
+
+    public static void processListItem(OdfImporter converter, String elementName, String parentTag, ParentNode parent, ListState list, boolean header) throws Exception
+    {
+        converter.setInFrame(header);
+        processParagraph(converter, elementName, parent);
+        converter.setInFrame(false);
+
+        boolean applyOutline = (list != null && !"list-header".equals(parentTag) && converter.isFrameOpen() ? 1 : 0) != 0;
+        if (applyOutline)
+        {
+            applyOutlineLevel(converter, null, parent, list, header);
+        }
+    }
+
+    public static void adjustListNumbering(DocumentElement content)
+    {
+        if (content.isInCell() && content.getParentCell().getCellFormat().getLayoutMode() == 3)
+        {
+            PropertySet parentProps = content.getParentCell().getCellFormat();
+            int parentStart = parentProps.getAlignment();
+
+            StyleProperties2 childProps = content.getParagraphFormat();
+            int childStart = childProps.getTextAlignment();
+
+            if (parentStart == 2)
+            {
+                if (childStart == 0)
+                {
+                    parentProps.setAlignment(0);
+                }
+                else if (childStart == 2)
+                {
+                    childProps.setTextAlignment(0);
+                }
+                else if (childStart == 1)
+                {
+                    childProps.setTextAlignment(0);
+                    parentProps.setAlignment(1);
+                }
+            }
+            else
+            {
+                if (childStart == 0)
+                {
+                    childProps.setTextAlignment(2);
+                }
+                else if (childStart == 2)
+                {
+                    parentProps.setAlignment(2);
+                }
+                else if (childStart == 1)
+                {
+                    childProps.setTextAlignment(2);
+                    parentProps.setAlignment(1);
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,130 @@
+package app.layout;
+
+import app.core.ConstantState;
+import app.core.StringUtils2;
+
+/**
+ * Writes ODF package XML, with helpers for raw tags, namespace sets and attributes.
+ */
+public final class OdfXmlWriter extends AttributeWriter
+{
+	public OdfXmlWriter(PackagePart2 part, boolean simplifyLists) throws Exception
+	{
+		super(part.getStream(), new ConstantState(Boolean.FALSE), simplifyLists, false);
+	}
+
+	public final void writeStyleName(String name)
+	{
+		// The encoded name goes into style:name. style:display-name is written only when decoding
+		// yields a different string.
+		String value = OdfConvertUtils.encodeNameChars(name);
+		String displayName = OdfConvertUtils.decodeNameChars(name);
+		writeNonEmptyAttribute("style:name", value);
+		if (!StringUtils2.equalsNullSafe(displayName, value))
+			writeNonEmptyAttribute("style:display-name", displayName);
+	}
+
+	public final void writeCloseTag(String section)
+	{
+		writeRaw(StringUtils2.format("</{0}>", section));
+	}
+
+	public final void writeOpenTag(String section)
+	{
+		// Leaves the tag open with a trailing space so writeAttribute2 can append attributes.
+		// writeOpenElement or writeEmptyElement then closes it.
+		writeRaw(StringUtils2.format("<{0} ", section));
+	}
+
+	public final void writeBaseNamespaces(OdtDocumentWriter writer)
+	{
+		// The office:version value follows the ODF 1.1 save option, otherwise 1.2.
+		addAttribute("office:version", writer.getSaveOptions().isOdf11() ? "1.1" : "1.2");
+		addAttribute("xmlns:office", "urn:oasis:names:tc:opendocument:xmlns:office:1.0");
+		addAttribute("xmlns:xlink", "http://www.w3.org/1999/xlink");
+		addAttribute("xmlns:ooo", "http://openoffice.org/2004/office");
+	}
+
+	/**
+	 * Meta documents get the base namespaces plus dc and meta. writeAllNamespaces adds the full
+	 * set on top of these.
+	 */
+	public final void writeMetaNamespaces(OdtDocumentWriter writer)
+	{
+		writeBaseNamespaces(writer);
+		addAttribute("xmlns:dc", "http://purl.org/dc/elements/1.1/");
+		addAttribute("xmlns:meta", "urn:oasis:names:tc:opendocument:xmlns:meta:1.0");
+	}
+
+	public final void writeAllNamespaces(OdtDocumentWriter writer)
+	{
+		writeMetaNamespaces(writer);
+		addAttribute("xmlns:style", "urn:oasis:names:tc:opendocument:xmlns:style:1.0");
+		addAttribute("xmlns:text", "urn:oasis:names:tc:opendocument:xmlns:text:1.0");
+		addAttribute("xmlns:table", "urn:oasis:names:tc:opendocument:xmlns:table:1.0");
+		addAttribute("xmlns:draw", "urn:oasis:names:tc:opendocument:xmlns:drawing:1.0");
+		addAttribute("xmlns:fo", "urn:oasis:names:tc:opendocument:xmlns:xsl-fo-compatible:1.0");
+		addAttribute("xmlns:number", "urn:oasis:names:tc:opendocument:xmlns:datastyle:1.0");
+		addAttribute("xmlns:svg", "urn:oasis:names:tc:opendocument:xmlns:svg-compatible:1.0");
+		addAttribute("xmlns:chart", "urn:oasis:names:tc:opendocument:xmlns:chart:1.0");
+		addAttribute("xmlns:dr3d", "urn:oasis:names:tc:opendocument:xmlns:dr3d:1.0");
+		addAttribute("xmlns:math", "http://www.w3.org/1998/Math/MathML");
+		addAttribute("xmlns:form", "urn:oasis:names:tc:opendocument:xmlns:form:1.0");
+		addAttribute("xmlns:script", "urn:oasis:names:tc:opendocument:xmlns:script:1.0");
+		addAttribute("xmlns:ooow", "http://openoffice.org/2004/writer");
+		addAttribute("xmlns:oooc", "http://openoffice.org/2004/calc");
+		addAttribute("xmlns:dom", "http://www.w3.org/2001/xml-events");
+	}
+
+	/**
+	 * The settings document uses only the base namespaces plus config.
+	 */
+	public final void writeSettingsStart(OdtDocumentWriter writer)
+	{
+		writeStartElement("office:document-settings");
+		writeBaseNamespaces(writer);
+		addAttribute("xmlns:config", "urn:oasis:names:tc:opendocument:xmlns:config:1.0");
+	}
+
+	public final void writeMetaStart(OdtDocumentWriter writer)
+	{
+		writeStartElement("office:document-meta");
+		writeMetaNamespaces(writer);
+	}
+
+	public final void writeStylesStart(OdtDocumentWriter writer)
+	{
+		writeStartElement("office:document-styles");
+		writeAllNamespaces(writer);
+	}
+
+	public final void writeContentStart(OdtDocumentWriter writer)
+	{
+		writeStartElement("office:document-content");
+		writeAllNamespaces(writer);
+	}
+
+	public final void writeEmptyElement(String name, String value)
+	{
+		writeAttribute2(name, value);
+		writeRaw("/>");
+	}
+
+	public final void writeOpenElement(String name, String value)
+	{
+		writeAttribute2(name, value);
+		writeRaw(">");
+	}
+
+	public final void writeAttribute2(String name, String value)
+	{
+		if (value != null)
+			writeText(StringUtils2.format("{0}=\"{1}\" ", name, value.replace("\"", "")));
+	}
+
+	public final void writeManifestStart()
+	{
+		writeStartElement("manifest:manifest");
+		addAttribute("xmlns:manifest", "urn:oasis:names:tc:opendocument:xmlns:manifest:1.0");
+	}
+}

@@ -1,0 +1,29 @@
+package app.layout;
+
+import app.core.PathShape;
+
+public final class OffsetTransform  extends PathShape {
+
+	public OffsetTransform(IndentSpec indent,
+			TableLookup lookup) {
+		super();
+		setIndex(0);
+		addSegment(indent.getPath().resolve(lookup, null));
+		// The shift runs opposite to the direction: distance 2 at 0 radians moves x by -2 and y by
+		// 0.
+		double floatHangingIndent = -indent.getDistance() * Math.cos(indent.getDirection()
+				.getRadians());
+		double verticalShift = -indent.getDistance() * Math.sin(indent.getDirection()
+				.getRadians());
+		getXCurve().shift(floatHangingIndent);
+		getYCurve().shift(verticalShift);
+		setOriginX(1.0);
+		setOriginY(0.0);
+		setOffsetX(0.0);
+		setOffsetY(1.0);
+		setMinX(0.5);
+		setMinY(0.5);
+		setMaxY(0.0);
+		setMaxX(0.0);
+	}
+}

@@ -1,0 +1,499 @@
+package app.layout;
+
+import app.core.BinaryReader;
+import app.core.CharUtil;
+import app.core.CompoundStorage;
+import app.core.OleStorage;
+import app.core.ReverseStack;
+import app.core.StringEncoder;
+import app.core.StringUtils2;
+import app.util.NodeCursor;
+import java.util.ArrayList;
+import java.util.Map;
+import java.util.Stack;
+
+public final class OleConverter extends WordDocumentReader {
+    public DocSectionHandler propertyWriter;
+    public SprmApplier2 shapeWriter;
+    public RecordProcessor textWriter;
+    public EscherDrawingManager tableFormatter;
+    public RtfVisitor pictureRenderer;
+    public Document3 docModel;
+    public Document2 wordDocument;
+    public ParseSettings options;
+    public String fileName;
+
+    public boolean flagged;
+
+    public OleConverter(OleStorage storage, String filePath, Document2 docModel, ParseSettings options)
+            throws Exception {
+        super(storage, filePath, options.getHandlerB());
+        this.docModel = docModel;
+        pictureRenderer =
+                new DocBuilder(docModel, this.getFib().version, this.getFib().baseFlags, options);
+        this.options = options;
+        this.fileName = filePath;
+    }
+
+    public OleEmbedding findOleObject(int objectId) throws Exception {
+        Iterable container = getFileSystem().getRootStorage().findStorage("ObjectPool");
+        if (container == null) {
+            logWarning("Document 'ObjectPool' stream is missed, OLE objects will be lost.");
+            return null;
+        }
+
+        for (Map.Entry entry : (Iterable<Map.Entry>) container) {
+            var id = CharUtil.parseHex(StringUtils2.stripLeadingChar((String) entry.getKey(), '_'));
+            if (id != Integer.MIN_VALUE) {
+                if (objectId == id) {
+                    return new OleEmbedding(objectId, (CompoundStorage) entry.getValue());
+                }
+            }
+        }
+
+        logWarning(StringUtils2.format("Embedded OLE object data is missed for ObjectID: 0x{0:x4}.", objectId));
+        return null;
+    }
+
+    public DrawingShape readPicture(int shapeId) throws Exception {
+        return EscherShapeConverter.readShape(tableFormatter, getDataStream(), shapeId, this.options.getHandlerB());
+    }
+
+    public PageSetup readShapeProperties(int position) throws Exception {
+        var index = getPieceTable().lookupIndex(position);
+        if (index < 0) {
+            return null;
+        }
+
+        var record = getPieceTable().getRecordAt(index);
+
+        var props = new PageSetup();
+        if (record.extra != null) {
+            propertyWriter.writeBytes(record.extra.getData(), props);
+        }
+
+        var nextPos = getPieceTable().getPosition(index + 1);
+
+        var index2 = getStyleSheet().peek(nextPos - 1);
+        if (index2 != -1) {
+            var style = getStyleSheet().getReference(index2);
+            propertyWriter.writeBytes(style.getTarget().getBounds(), props);
+        }
+
+        return props;
+    }
+
+    public void convertDocument() throws Exception {
+        while (true) {
+            if (!this.options.hasDepth()) {
+                FontTableCodec.readFontTable(this.docModel.getAttributes(), this.getFib(), this.getTableStream(),
+                        this.getWordStream(), options.getHandlerB());
+            }
+
+            var table = new StringTable(this.getFib(), this.getTableStream());
+
+            var handler = RenderContext3.create(this.getDataStream(), this.docModel.getAttributes(), table,
+                    this.getFib().version, options.getHandlerB());
+            handler.layout = this.options;
+
+            this.propertyWriter = new DocSectionHandler(handler);
+            this.shapeWriter = new SprmApplier2(handler);
+            this.textWriter = new RecordProcessor(handler);
+            this.tableFormatter = new EscherDrawingManager(this.getDocument(), options.getHandlerB());
+            this.tableFormatter.readDrawing(this.getTableStream(), this.getFib().ranges.drawingRange.a,
+                    this.getFib().ranges.drawingRange.b, this.getWordStream());
+
+            if (DrawingShape.isEmptyOrHidden(this.tableFormatter.getPatriarch())) {
+                this.docModel.assignBackgroundShape(this.tableFormatter.getPatriarch());
+            }
+
+            if (!this.options.hasDepth()) {
+                var styleSheetReader = new StyleSheetReader(handler, this.docModel.getStyleAccess());
+                styleSheetReader.read(this.getTableStream(), getFib());
+
+                var listReader = new ListReader(handler, this.docModel.getRelationships());
+                listReader.read(this.getFib(), this.getTableStream());
+
+                Document2 doc = this.getDocument();
+                DocumentRecord fib = getFib();
+                BinaryReader reader = this.getTableStream();
+                DocumentModel sectionCollection = this.docModel.getRelationships();
+                PageProperties rootLevel;
+
+                var documentRange = fib.documentInfo.pageRange;
+                if (documentRange.b != 0) {
+                    reader.getCursor().seek(documentRange.a);
+
+                    Stack<PageProperties> levelStack = new ReverseStack<>();
+                    rootLevel = null;
+                    PageProperties currentLevel = null;
+
+                    while (reader.getCursor().getPosition() - documentRange.a < documentRange.b) {
+                        reader.readInt();
+
+                        var type = java.lang.Integer.valueOf(reader.readInt());
+
+                        switch (type) {
+                            case 0: {
+                                currentLevel = new PageProperties();
+                                rootLevel = currentLevel;
+                                break;
+                            }
+                            case 1: {
+                                if (levelStack.size() > 0) {
+                                    currentLevel = new PageProperties();
+                                    levelStack.peek().getCounter().add(currentLevel);
+                                }
+
+                                currentLevel.setMargin(reader.readInt());
+                                currentLevel.setSpacing(reader.readInt());
+                                currentLevel.setPageOffset(reader.readInt());
+                                reader.readInt();
+                                currentLevel.setWidth(reader.readInt());
+                                currentLevel.setHeight(reader.readInt());
+                                currentLevel.setStartPage(reader.readInt());
+
+                                var flags = reader.readInt();
+                                currentLevel.setHidden((flags & 1) != 0);
+                                currentLevel.setLocked((flags & 2) != 0);
+
+                                reader.readInt();
+                                break;
+                            }
+                            case 2: {
+                                if ((reader.readInt() & 1) != 0) {
+                                    levelStack.push(currentLevel);
+                                } else {
+                                    currentLevel = levelStack.pop();
+                                }
+                                break;
+                            }
+                            case 3: {
+                                currentLevel.setHeaderText(StringDataReader.readFlaggedString(reader, true, true));
+                                break;
+                            }
+                            case 4: {
+                                currentLevel.setFooterText(StringDataReader.readFlaggedString(reader, true, true));
+                                break;
+                            }
+                            case 5: {
+                                rootLevel.setColumns(reader.readInt());
+                                rootLevel.setStyle(ColorPalette.toColor(reader.readInt()));
+
+                                var flags = reader.readInt();
+                                var ph = (flags & 2) != 0;
+                                var pv = (flags & 1) != 0;
+                                if (pv) {
+                                    rootLevel.setLevel(0);
+                                } else if (ph) {
+                                    rootLevel.setLevel(2);
+                                } else {
+                                    rootLevel.setLevel(1);
+                                }
+                                break;
+                            }
+                            case 6: {
+                                var count = reader.readInt();
+                                for (var i = 0; i < count; ++i) {
+                                    var index = reader.readShort();
+                                    var fontIndex = reader.readUnsignedShort() & 0xFFFF & 4095;
+                                    if (index >= 0 && index < sectionCollection.getLevelCount()) {
+                                        sectionCollection.getLevel(index).setFontIndex(fontIndex);
+                                    }
+                                }
+                                break;
+                            }
+                            default:
+                                StringUtils2.format("Invalid Dofrt value {0}.", type);
+                                break;
+                        }
+                    }
+                } else {
+                    rootLevel = null;
+                }
+
+                doc.setBinderValue(rootLevel);
+
+                listReader.removeInvalidLists();
+
+                DocumentRecord header = this.getFib();
+                reader = this.getTableStream();
+                var shapeOffsets = this.docModel.getRanges();
+                var shapeRange = header.shapeInfo.shapeRange;
+                if (shapeRange.b != 0) {
+                    reader.getCursor().seek(shapeRange.a);
+
+                    var count = reader.readShort();
+                    for (var i = 0; i < count; ++i) {
+                        var offset = reader.readInt();
+                        var rule = new StyleEntry3(offset);
+
+                        rule.setStyleId(reader.readInt());
+                        rule.setDepth(reader.readInt());
+
+                        short attributeCount = reader.readShort();
+                        if (attributeCount != 0) {
+                            reader.readShort();
+
+                            reader.getCursor().getPosition();
+                            if ((attributeCount & 1) != 0) {
+                                rule.getAttributes().setLocal(1592, reader.readInt());
+                            }
+
+                            if ((attributeCount & 2) != 0) {
+                                rule.getAttributes().setLocal(1593, reader.readInt());
+                            }
+
+                            if ((attributeCount & 4) != 0) {
+                                rule.getAttributes().setLocal(1594, reader.readInt());
+                            }
+
+                            if ((attributeCount & 8) != 0) {
+                                rule.getAttributes().setLocal(1595, reader.readInt());
+                            }
+
+                            if ((attributeCount & 16) != 0) {
+                                rule.getAttributes().setLocal(1360, RecordCodec2.readHeaderExtended(reader, null));
+                            }
+
+                            if ((attributeCount & 32) != 0) {
+                                rule.getAttributes().setLocal(1380, RecordCodec2.readHeaderExtended(reader, null));
+                            }
+
+                            if ((attributeCount & 64) != 0) {
+                                rule.getAttributes().setLocal(1350, RecordCodec2.readHeaderExtended(reader, null));
+                            }
+
+                            if ((attributeCount & 128) != 0) {
+                                rule.getAttributes().setLocal(1370, RecordCodec2.readHeaderExtended(reader, null));
+                            }
+
+                            if ((attributeCount & 256) != 0) {
+                                rule.setMode(reader.readShort());
+                            }
+
+                            if (rule.getMode() == 8) {
+                                rule.setMode(0);
+                            }
+
+                            reader.getCursor().getPosition();
+                        }
+
+                        shapeOffsets.add(rule);
+                    }
+                }
+            }
+
+            FibCodec.readFib(this.getTableStream(), this.getFib().ranges.settingsRange, this.getDocument(), handler);
+            this.docModel.getLists().properties.setLanguage(this.getFib().languageId);
+
+            if (this.getFib().ranges.hasExtendedAttributes() && !DocumentRecord.isFormatVersion(
+                    this.getFib().version)) {
+                DocumentNode tree = this.getDocument();
+                DocumentRecord fib = this.getFib();
+                BinaryReader reader = this.getTableStream();
+                DocumentSettings2 listSet = this.docModel.getLists();
+                var styleRecord = new StyleRecord2(fib, reader, listSet.stylesheetInfo);
+                tree.setStyleRoot(styleRecord);
+            }
+
+            var fileRanges = new TagTable();
+            fileRanges.load(this.getTableStream(), this.getFib().ranges.tagRange.a, this.getFib().ranges.tagRange.b);
+
+            var textReader = new TextRunReader();
+            textReader.read(this.getTableStream(), this.getFib(), fileRanges,
+                    this.docModel.getLists().fontTable);
+
+            this.getOfficeArtTable().process(fileRanges, this.getDocument().getFileName());
+
+            if (this.docModel.getFileMode() == 1) {
+                var summarizer = new SummaryInfoConverter(this.options.getHandlerB());
+                summarizer.readFromContainer(getFileSystem().getRootStorage(), getDocument().getSettings2(),
+                        getDocument().getNodeMap());
+            }
+
+            if (this.getFib().charsetInfo.range.b != 0) {
+                this.getTableStream().getCursor().seek(this.getFib().charsetInfo.range.a);
+
+                this.checkAvailable(this.getFib().charsetInfo.range.b);
+                var bytes = this.getTableStream().readBytes(this.getFib().charsetInfo.range.b);
+
+                this.docModel.getLists().decodedValue = StringEncoder.getDefault().decode(bytes);
+            }
+
+            if (this.getFib().ranges.associatedRange.b != 0) {
+                var keys = new ArrayList<String>();
+                StringListPart.writeRangeOf(this.getTableStream(), this.getFib().ranges.associatedRange, keys);
+
+                var settings = this.docModel.getLists();
+                settings.title = this.getAssociatedString(keys, 1);
+
+                if (this.getFib().hasProperties) {
+                    settings.properties.addEntry(this.getAssociatedString(keys, 17));
+                }
+            }
+
+            if (this.getFib().ranges.listRange.b != 0) {
+                var values = new ArrayList<String>();
+                StringListPart.writeRangeOf(this.getTableStream(), this.getFib().ranges.listRange, values);
+                this.docModel.getLists().listCount = values.size();
+            }
+
+            this.getTableStream().getCursor().seek(this.getFib().ranges.previewRange.a);
+            this.checkAvailable(this.getFib().ranges.previewRange.b);
+
+            this.getDocument().setPreviewImage(this.getTableStream().readBytes(this.getFib().ranges.previewRange.b));
+            this.getTableStream().getCursor().seek(this.getFib().ranges.styleTableRange.a);
+
+            if (this.getTableStream().getCursor().getPosition() < this.getTableStream().getCursor().getLength()) {
+                new StyleTableReader().parse(this.getTableStream(), this.getFib().ranges.styleTableRange.b,
+                        this.getDocument());
+            }
+
+            DocumentVariables.read(this.getFib(), this.getTableStream(), this.getDocument());
+            this.getDocument().setSourceStream(this.getFileSystem().getRootStorage().openStream("\u0001CompObj"));
+            this.getDocument().setProperties(this.getFileSystem().getRootStorage().findStorage("Macros"));
+
+            if (this.getFib().documentInfo.thumbnailRange.b > 0) {
+                var thumbnailBinaryRange = this.getFib().documentInfo.thumbnailRange;
+                this.getTableStream().getCursor().seek(thumbnailBinaryRange.a);
+                this.checkAvailable(thumbnailBinaryRange.b);
+                this.getDocument().setThumbnail(this.getTableStream().readBytes(thumbnailBinaryRange.b));
+            }
+
+            this.readStyleIds();
+
+            if (this.options.isOpen() && this.getFib().extraInfo.contentRange.b > 0) {
+                this.getTableStream().getCursor().seek(this.getFib().extraInfo.contentRange.a);
+                this.checkAvailable(this.getFib().extraInfo.contentRange.b);
+                var bytes = this.getTableStream().readBytes(this.getFib().extraInfo.contentRange.b);
+                ContentProcessor.processContent(this.getDocument(), bytes);
+            }
+
+            new DocumentRangeWriter(this).writeDocument();
+
+            if (this.getFib().version <= 217) {
+                this.addHeaders();
+            }
+
+            SignatureValidator.validateSignatures(this.getFileSystem(), this.getDocument().getFormatTable(),
+                    options.getHandlerB());
+
+            DataStoreWriter.readDataStore(this.getFileSystem(), this.getDocument().getTextStore(),
+                    options.getHandlerB());
+
+            if (this.getFib().sectorCount <= 0) {
+                break;
+            }
+
+            wordDocument = (Document2) this.docModel;
+            this.wordDocument.setBuilder(new ContainerNode());
+            this.reload(this.getFib().sectorCount * 512, this.fileName);
+            this.docModel = this.wordDocument.getBuilder();
+            this.pictureRenderer = new DocBuilder(this.wordDocument.getBuilder(), this.getFib().version,
+                    this.getFib().baseFlags, this.options);
+        }
+    }
+
+    public String getAssociatedString(ArrayList<String> keys, int index) {
+        if (index < 0 || index > keys.size() - 1) {
+            ReportHelper.reportCategory(options.getHandlerB(), 10,
+                    "Invalid associated string requested for 0x{0:x4}, replaced with empty string.", index);
+            return "";
+        } else {
+            return keys.get(index);
+        }
+    }
+
+    public void setFlagged(boolean flagged) {
+        this.flagged = flagged;
+    }
+
+    private void checkAvailable(long length) throws Exception {
+        var cursor = this.getTableStream().getCursor();
+        if (length != 0 && (length < 0 || length > cursor.getLength() - cursor.getPosition())) {
+            throw new IllegalStateException("Invalid data range in table stream.");
+        }
+    }
+
+    public void logWarning(String message, Object... args) {
+        ReportHelper.reportCategory(options.getHandlerB(), 10, message, args);
+    }
+
+    public int resolveLayoutEnd(int cp, ByteArrayKey sd, NodeCursor<TextProperties2> prp,
+            NodeCursor<RunProperties2> chp) throws Exception {
+        prp.set(new TextProperties2());
+        chp.set(new RunProperties2());
+
+        if (!getCharacterProperties().hasEntries()) {
+            return getFib().defaultCp;
+        }
+
+        var index = getCharacterProperties().findEntry(cp);
+        ByteArrayKey sprmRecord = (ByteStringElement) getCharacterProperties().getRecordAt(index);
+
+        shapeWriter.bindToBuffer(sprmRecord.getData(), prp.get(), chp.get());
+
+        shapeWriter.bindToBuffer(sd.getData(), prp.get(), chp.get());
+
+        return getCharacterProperties().findNext(index + 1);
+    }
+
+    public ElementBinding readNumberFormat(int charPos, ByteArrayKey sd) throws Exception {
+        var index = getParagraphProperties().findEntry(charPos);
+        var record = getParagraphProperties().getRecordAt(index);
+        this.textWriter.read(record, sd.getData());
+        return new ElementBinding(this.textWriter.getSheet(), this.textWriter.getWorkbook(),
+                this.textWriter.getMacroSheet());
+    }
+
+    public DrawingElement getCellFormat(int layout, int writeHint) {
+        return this.tableFormatter.getShape(layout, writeHint);
+    }
+
+    public boolean isFlagged() {
+        return this.flagged;
+    }
+
+    public RtfVisitor getShapeTree() {
+        return this.pictureRenderer;
+    }
+
+    public Document2 getDocument() {
+        if (this.wordDocument != null) {
+            return this.wordDocument;
+        } else {
+            return (Document2) this.docModel;
+        }
+    }
+
+    public Document3 getDocumentModel() {
+        return docModel;
+    }
+
+    public void readStyleIds() throws Exception {
+        if (this.getFib().shapeInfo.styleIdRange.b == 0) {
+            return;
+        }
+
+        this.getTableStream().getCursor().seek(this.getFib().shapeInfo.styleIdRange.a);
+
+        var count = this.getTableStream().readInt();
+
+        this.getTableStream().readInt();
+        this.getTableStream().readInt();
+        this.getTableStream().readInt();
+        this.getTableStream().readInt();
+        this.getTableStream().readInt();
+
+        for (var i = 0; i < count; ++i) {
+            this.getDocument().getLists().attributeList.add(this.getTableStream().readInt());
+        }
+    }
+
+    public void addHeaders() {
+        for (var section : this.getDocument().getChildren()) {
+            this.docModel.getLists().styleRegistry.register(section.getPropertyStore());
+        }
+    }
+}

@@ -1,0 +1,260 @@
+package app.layout;
+
+import app.core.ByteBuffer2;
+import app.core.CharUtil;
+import app.core.ClassId;
+import app.core.ColorParser;
+import app.core.NumberingDefinition;
+import app.core.OleContainer;
+import app.core.StringIndexMap;
+import app.core.StringUtils;
+import app.core.StringUtils2;
+import app.core.XmlPart2;
+import app.core.XmlReader;
+
+public final class OleObjectReader {
+    public static final StringIndexMap attributeNames = new StringIndexMap("id", "shapeid", "name", "persistPropertyBag", "persistStorage", "persistStream", "persistStreamInit", "data", "classid", "class", "w", "h", "align", "iPersistPropertyBag", "Type", "ProgID", "ShapeID", "DrawAspect", "ObjectID", "Moniker", "UpdateMode", "LinkType", "LockedField", "WordFieldCodes", "FieldCodes");
+
+    public static void readOleObject(PartStore entry) throws Exception {
+        XmlTokenReader in = entry.getNumbering();
+        String shapeId = null;
+        String oleObjectId = null;
+        String objectId = null;
+        boolean baseline = false;
+        boolean textEffect = false;
+        boolean effectColor = false;
+        String moniker = "";
+        String type = null;
+        while (in.hasNext()) {
+            int index = attributeNames.indexOf(in.getName());
+            if (index != 0) {
+                switch (index) {
+                    case 14:
+                        effectColor = StringUtils.equalsNormalized(in.readText(), "Link");
+                        continue;
+                    case 15:
+                        type = in.readText();
+                        continue;
+                    case 16:
+                        shapeId = in.readText();
+                        continue;
+                    case 17:
+                        textEffect = StringUtils.equalsNormalized(in.readText(), "Icon");
+                        continue;
+                    case 18:
+                        objectId = in.readText();
+                        continue;
+                    case 19:
+                        moniker = in.readText();
+                        continue;
+                    case 20:
+                        baseline = StringUtils.equalsNormalized(in.readText(), "Always");
+                        continue;
+                    default:
+                        in.reportEvent(65536, 4, StringUtils2.format("Import of element '{0}' is not supported upon reading OLE specific elements by Aspose.Words.", in.getName()));
+                        continue;
+                }
+            }
+            oleObjectId = in.readText();
+        }
+        DrawingShape xShape = (DrawingShape) entry.loadPart(shapeId);
+        if (xShape == null) {
+            return;
+        }
+        xShape.setOrder(-2);
+        ShapeWrapper2 textContent = xShape.getTextModel();
+        textContent.setLocked(baseline);
+        textContent.setBehindText(textEffect);
+        if (type != null) {
+            textContent.setName(type);
+        }
+        if (effectColor) {
+            if (StringUtils.hasText(oleObjectId)) {
+                moniker = entry.resolveName(oleObjectId);
+            }
+            // A link moniker holds the source and, after '!', the item within it
+            if (StringUtils.hasText(moniker)) {
+                String[] arr = StringUtils2.splitOnChars(moniker, new char[]{'!'});
+                textContent.setTitle(arr[0]);
+                if (arr.length > 1) {
+                    textContent.setDescription(arr[1]);
+                }
+            }
+        } else {
+            OlePackage ole = entry.openStream(!StringUtils.hasText(oleObjectId) ? objectId : oleObjectId);
+            if (ole != null) {
+                int rId = XamlValues.parseTrailingNumber(objectId);
+                if (rId != Integer.MIN_VALUE) {
+                    ole.setIndex(rId);
+                }
+                textContent.setShape(ole);
+            }
+        }
+        while (in.atElement("OLEObject")) {
+            switch (attributeNames.indexOf(in.getName())) {
+                case 21:
+                    textContent.setWidth(ShapeEnumTables.parseClipboardFormat(in.readString()));
+                    break;
+                case 22:
+                    textContent.setHidden(in.readToggle(true));
+                    break;
+                case 23:
+                case 24: {
+                    String hint = in.readString();
+                    if (hint.length() <= 0) {
+                        textContent.setHeight(0);
+                        break;
+                    } else {
+                        // only a trailing digit from 0 to 5 is taken
+                        char lastChar = hint.charAt(hint.length() - 1);
+                        if (lastChar < '0' || lastChar > '5') {
+                            break;
+                        } else {
+                            textContent.setHeight(lastChar - '0');
+                            break;
+                        }
+                    }
+                }
+                default:
+                    in.reportError(65536, 4, StringUtils2.format("Import of element '{0}' is not supported upon reading OLE specific elements by Aspose.Words.", in.getName()));
+                    break;
+            }
+        }
+    }
+
+    public static DrawingShape readEmbeddedObject(PartStore entry) throws Exception {
+        String shapeId = "";
+        String width = "";
+        String height = "";
+        String uri = "";
+        String type = "";
+        String name = "";
+        XmlTokenReader in = entry.getNumbering();
+        while (in.hasNext()) {
+            String val = in.readText();
+            int index = attributeNames.indexOf(in.getName());
+            if (index != 0) {
+                if (index == 1) {
+                    shapeId = val;
+                } else if (index == 2) {
+                    name = val;
+                } else {
+                    switch (index) {
+                        case 7:
+                            uri = val;
+                            break;
+                        case 8:
+                            type = val;
+                            break;
+                        case 9:
+                            break;
+                        case 10:
+                            width = val;
+                            break;
+                        case 11:
+                            height = val;
+                            break;
+                        case 12:
+                        case 13:
+                        default:
+                            in.reportEvent(65536, 4, StringUtils2.format("Import of element '{0}' is not supported upon reading OLE specific elements by Aspose.Words.", in.getName()));
+                            break;
+                    }
+                }
+            }
+        }
+        DrawingShape xShape = (DrawingShape) entry.loadPart(shapeId);
+        if (xShape == null) {
+            xShape = new DrawingShape(entry.getStyles());
+            xShape.setOrder(201);
+            xShape.setLayoutKind(0);
+        }
+        if (StringUtils.hasText(width)) {
+            xShape.setWidthNoRefresh(UnitConverter.toPixels(CharUtil.parseDecimal(width)));
+        }
+        if (StringUtils.hasText(height)) {
+            xShape.setHeightNoRefresh(UnitConverter.toPixels(CharUtil.parseDecimal(height)));
+        }
+        OleContainer oleObject = null;
+        // Inline data carries the control's stream in base64; otherwise the data names a stored part
+        if (uri.startsWith("DATA:application/x-oleobject;BASE64,")) {
+            byte[] data = ColorParser.decodeBase64(uri.substring("DATA:application/x-oleobject;BASE64,".length()));
+            if (type.startsWith("CLSID:")) {
+                type = type.substring("CLSID:".length());
+            }
+            ClassId cls = StringUtils.hasText(type) ? new ClassId(type) : ClassId.EMPTY;
+            oleObject = new OleContainer(new NumberingDefinition(cls));
+            oleObject.getStorage().putStream("\u0003OCXDATA", new ByteBuffer2(data));
+        } else {
+            byte[] data2 = entry.readBytes(uri);
+            if (data2 != null) {
+                oleObject = new OleContainer(new ByteBuffer2(data2));
+            }
+        }
+        if (oleObject != null) {
+            new OcxNameRecord(name).writeTo(oleObject.getStorage());
+            ObjectInfo.createDefault().writeTo(oleObject.getStorage());
+            xShape.getTextModel().setShape(new OleEmbedding(xShape.getIndent(), oleObject.getStorage()));
+        }
+        return xShape;
+    }
+
+    public static DrawingShape readActiveXObject(PartStore entry) throws Exception {
+        String shapeId = "";
+        String id = "";
+        String name = "";
+        XmlTokenReader in = entry.getNumbering();
+        while (in.hasNext()) {
+            String val = in.readText();
+            int type = attributeNames.indexOf(in.getName());
+            if (type != 0) {
+                if (type == 1) {
+                    shapeId = val;
+                } else if (type == 2) {
+                    name = val;
+                } else {
+                    throw new IllegalArgumentException("Parameter name: " + in.getName());
+                }
+            } else {
+                id = val;
+            }
+        }
+        DrawingShape xShape = (DrawingShape) entry.loadPart(shapeId);
+        if (xShape == null) {
+            xShape = new DrawingShape(entry.getStyles());
+            xShape.setLayoutKind(0);
+        }
+        xShape.setOrder(201);
+        XmlPartWriter source = (XmlPartStore) entry;
+        XmlPart2 p = source.getPartByName(entry.resolveName(id));
+        XmlReader xml = new XmlTokenReader(p.getDocument());
+        String persistence = xml.findAttribute("persistence", null);
+        String classId = xml.findAttribute("classid", null);
+        switch (attributeNames.indexOf(persistence)) {
+            case 3:
+                xShape.getTextModel().setShape(new TextField(p.getDocument(), "application/vnd.ms-office.activeX+xml", name, new ClassId(classId)));
+                break;
+            case 4:
+            case 5: {
+                XmlPart2 po = source.getPartByName(p.resolveTarget("rId1"));
+                OleContainer part;
+                if ("persistStorage".equals(persistence)) {
+                    part = new OleContainer(po.getZipData());
+                } else {
+                    part = new OleContainer(new ClassId(classId));
+                    part.getStorage().putStream("\u0003OCXDATA", po.getZipData());
+                }
+                new OcxNameRecord(name).writeTo(part.getStorage());
+                ObjectInfo.createDefault().writeTo(part.getStorage());
+                xShape.getTextModel().setShape(new OleEmbedding(xShape.getIndent(), part.getStorage()));
+                break;
+            }
+            case 6:
+                in.reportError(1, 4, StringUtils2.format("Import of element '{0}' is not supported upon reading OLE specific elements by Aspose.Words.", in.getName()));
+                break;
+            default:
+                throw new IllegalStateException("Invalid persistence value.");
+        }
+        return xShape;
+    }
+}

@@ -1,0 +1,193 @@
+package app.layout;
+
+import app.core.StringKeyMap;
+import app.core.StringSet;
+import app.core.StringUtils2;
+import app.core.TextWriter2;
+import app.core.TypedCollection;
+import app.core.DateTimes;
+import app.core.FontLookup;
+
+/**
+ * Generates the OPF package file: The central file in an EPUB publication that defines
+ * metadata and lists the other files contained in the publication.
+ */
+public final class OpfPackageWriter extends EpubPackageBase
+{
+	/**
+	 * Creates an OPF package writer.
+	 *
+	 * @param curvePath The path inside the EPUB where the OPF package will be created.
+	 * @param layout The layout of the document.
+	 * @param firstItems A list of document resources such as chapter pages and
+	 * cover pages.
+	 * @param secondItems A list of additional resources such as images and fonts.
+	 * @param hasCover Whether a cover page is referenced from the guide.
+	 */
+	public OpfPackageWriter(String curvePath, ElementLayout layout, Iterable<Resource> firstItems, Iterable<Resource> secondItems, boolean hasCover) throws Exception
+	{
+		super(opfPath(curvePath), curvePath, layout);
+
+		this.firstItems = firstItems;
+		this.secondItems = secondItems;
+		this.hasCover = hasCover;
+	}
+
+	public final void writeManifestItem(String xmlId, String pageFileName, String mediaType)
+	{
+		writeStartElement("item");
+		writeAttribute("id", mapId(xmlId));
+		writeAttribute("href", pageFileName);
+		writeAttribute("media-type", mediaType);
+
+		writeEndElement();
+	}
+
+	/**
+	 * Ids without a remap entry, and all ids before collectManifestIds runs, are returned
+	 * unchanged.
+	 */
+	public final String mapId(String id)
+	{
+		StringKeyMap<String> idRemap = this.idRemap;
+		if (idRemap != null)
+		{
+			String mapped = idRemap.get(id);
+			if (mapped != null)
+				id = mapped;
+		}
+
+		return id;
+	}
+
+	public final void writeItem(Resource resource)
+	{
+		// The resource value serves as both the item id, after remapping, and its href; the name
+		// is the media type.
+		writeManifestItem(resource.getValue(), resource.getValue(), resource.getName());
+	}
+
+	public final void collectManifestIds()
+	{
+		// ncx is included so no resource id can collide with the navigation item's id.
+		TypedCollection<String> rawIds = new StringSet();
+		rawIds.add("ncx");
+		// Both item lists are iterated here and again when writing, so they must be iterable more
+		// than once.
+		for (Resource r : firstItems)
+			rawIds.add(r.getValue());
+		for (Resource r : secondItems)
+			rawIds.add(r.getValue());
+		idRemap = TextWriter2.buildUniqueNames(rawIds);
+	}
+
+	public final void writeManifestItems()
+	{
+		for (Resource resource : firstItems)
+			writeItem(resource);
+
+		for (Resource resource : secondItems)
+			writeItem(resource);
+	}
+
+	public final void writeSpine()
+	{
+		writeStartElement("spine");
+		writeAttribute("toc", mapId("ncx"));
+
+		// Only the first items form the spine, in iteration order; the second items appear in the
+		// manifest only.
+		for (Resource s : firstItems)
+		{
+			String xmlId = s.getValue();
+			writeStartElement("itemref");
+			writeAttribute("idref", mapId(xmlId));
+			writeEndElement();
+		}
+
+		writeFullEndElement();
+	}
+
+	/**
+	 * Writes the OPF file.
+	 */
+	public final void writePackageDocument()
+	{
+		writeStartDocument();
+		writeStartElement("package");
+		writeAttribute("xmlns", "http://www.idpf.org/2007/opf");
+		writeAttribute("version", "2.0");
+		// Must match the id attribute of the dc:identifier written below.
+		writeAttribute("unique-identifier", "uid");
+
+		writeStartElement("metadata");
+		writeAttribute("xmlns:opf", "http://www.idpf.org/2007/opf");
+		writeAttribute("xmlns:dc", "http://purl.org/dc/elements/1.1/");
+		writeElementString("dc:title", titleOrDefault(getModel().getBuiltInProperties().getTitle()));
+
+		// Several authors separated by semicolons each get their own creator element, with
+		// surrounding whitespace removed.
+		String[] authors = StringUtils2.splitOnChar(getModel().getBuiltInProperties().getAuthor(), ';');
+		for (String author : authors)
+			writeElementWithAttribute("dc:creator", "opf:role", "aut", StringUtils2.stripWhitespace(author));
+
+		writeElementString("dc:publisher", getModel().getBuiltInProperties().getCompany());
+		writeElementWithAttribute("dc:date", "opf:event", "creation", getModel().getBuiltInProperties().getCreatedTime().format("yyyy-MM-dd"));
+		writeElementWithAttribute("dc:date", "opf:event", "modification", getModel().getBuiltInProperties().getLastSavedTime().format("yyyy-MM-dd"));
+
+		if (getWriter().writesPublicationDate())
+			writeElementWithAttribute("dc:date", "opf:event", "publication", DateTimes.now().toUtc().format("yyyy-MM-dd"));
+
+		writeElementString("dc:subject", getModel().getBuiltInProperties().getSubject());
+		writeElementString("dc:description", getModel().getBuiltInProperties().getDescription());
+
+		// A new UUID on every write, so the same document gets a different identifier each time.
+		writeElementWithAttribute("dc:identifier", "id", "uid", "urn:uuid:" + FontLookup.newUuidString());
+		writeElementString("dc:language", getLanguageTag());
+
+		if (getWriter().writesGeneratorName())
+		{
+			writeElementWithAttribute("dc:contributor", "opf:role", "bkp", "SampleDocs 19.4");
+			writeMetaElement("generator", "SampleDocs 19.4");
+		}
+
+		writeFullEndElement();
+
+		// Must run before the manifest and spine so mapId sees the unique ids.
+		collectManifestIds();
+
+		writeStartElement("manifest");
+		writeManifestItem("ncx", ncxPath(getBookId(), true), "application/x-dtbncx+xml");
+		writeManifestItems();
+		writeFullEndElement();
+
+		writeSpine();
+
+		if (hasCover)
+		{
+			writeStartElement("guide");
+			writeElementWithAttributes("reference", "href", "cover/cover-page.html", "type", "cover", "title", "Cover");
+			writeFullEndElement();
+		}
+
+		writeEndDocument(); // package
+	}
+
+	/**
+	 * A list of resources that correspond to item tags. These items are usually chapter pages.
+	 */
+	public Iterable<Resource> firstItems;
+	/**
+	 * A list of resources that correspond to item tags. These items are usually image files and font files.
+	 */
+	public Iterable<Resource> secondItems;
+	/**
+	 * Maps raw ids to unique manifest ids.
+	 */
+	public StringKeyMap<String> idRemap;
+	/**
+	 * Whether the guide references a cover page.
+	 */
+	public boolean hasCover;
+
+}

@@ -1,0 +1,41 @@
+package app.layout;
+
+import app.util.DoubleHolder;
+
+public final class PaddingBottomRule extends PaddingPropertyBase
+{
+    public PaddingBottomRule(boolean inherited)
+    {
+        super("padding-bottom", inherited);
+    }
+
+    @Override
+    public final void applyText(PropertyValueList input, ParagraphProperties5 target)
+    {
+        input.size();
+        DecorationKind cssValue = input.first();
+        DoubleHolder number = new DoubleHolder(0.0d);
+
+        // The parsed number goes to the target only when parseLength returns true; otherwise the
+        // target is untouched.
+        boolean isPercent = PaddingPropertyBase.parseLength(cssValue, number);
+        double value = number.getValue();
+
+        if (isPercent)
+            target.setLeftIndent(value);
+    }
+
+    @Override
+    public final void applyList(PropertyValueList list, Row target) throws Exception
+    {
+        list.size();
+        DecorationKind cssValue = list.first();
+        DoubleHolder number = new DoubleHolder(0.0d);
+
+        boolean isPercent = PaddingPropertyBase.parseLength(cssValue, number);
+        double value = number.getValue();
+
+        if (isPercent)
+            target.setTopMargin(value);
+    }
+}

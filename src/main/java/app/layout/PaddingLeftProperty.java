@@ -1,0 +1,39 @@
+package app.layout;
+
+import app.util.DoubleRef;
+
+/**
+ * Only the first value is read; if it is not a valid length, the padding stays unchanged.
+ */
+public final class PaddingLeftProperty extends PaddingPropertyBase {
+    public PaddingLeftProperty(boolean inherited) {
+        super("padding-left", inherited);
+    }
+
+    @Override
+    public final void applyText(PropertyValueList value, ParagraphProperties5 group) {
+        value.size();
+        CssValue av = value.first();
+        DoubleRef fv = new DoubleRef(0.0D);
+        boolean ok = PaddingPropertyBase.parseLength(av, fv);
+        double aa = fv.getValue();
+        if (ok) {
+            group.setLeftPadding(aa);
+        }
+    }
+
+    /**
+     * Same rule for list levels: an invalid length leaves the padding unchanged.
+     */
+    @Override
+    public final void applyList(PropertyValueList value, Row level) throws Exception {
+        value.size();
+        CssValue av = value.first();
+        DoubleRef aIndent = new DoubleRef(0.0D);
+        boolean ok = PaddingPropertyBase.parseLength(av, aIndent);
+        double aa = aIndent.getValue();
+        if (ok) {
+            level.setLeftPadding(aa);
+        }
+    }
+}

@@ -1,0 +1,45 @@
+package app.layout;
+
+import app.ref.DoubleRef;
+
+/**
+ * Applies the "padding-right" CSS attribute value.
+ */
+public final class PaddingRightRule extends BoxEdgeRule
+{
+    public PaddingRightRule(boolean isFirstLineRight)
+    {
+        super("padding-right", isFirstLineRight);
+    }
+
+    @Override
+    public final void applyToStyle(PropertyValueList values, ParagraphProperties5 props)
+    {
+        values.size();
+        // Only the first value is used, and a value that fails to parse leaves the target
+        // unchanged.
+        CssValue v = values.first();
+        DoubleRef length = new DoubleRef(0.0d);
+        boolean parsed = BoxEdgeRule.tryParseLength(v, length);
+        double firstLineRight = length.get();
+        if (parsed)
+        {
+            props.setFirstLineIndent(firstLineRight);
+        }
+    }
+
+    @Override
+    public final void applyToShape(PropertyValueList values, BaseTableModel shape) throws Exception
+    {
+        values.size();
+        CssValue v = values.first();
+        DoubleRef length = new DoubleRef(0.0d);
+        boolean parsed = BoxEdgeRule.tryParseLength(v, length);
+        // The parsed length is used as cell spacing on shapes.
+        double firstLineRight = length.get();
+        if (parsed)
+        {
+            shape.setCellSpacing(firstLineRight);
+        }
+    }
+}

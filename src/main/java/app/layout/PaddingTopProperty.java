@@ -1,0 +1,47 @@
+package app.layout;
+
+import app.util.DoubleRef;
+
+public final class PaddingTopProperty extends LengthProperty {
+
+	public PaddingTopProperty(boolean inherited) {
+		super("padding-top", inherited);
+	}
+
+	/**
+	 * Only a first value that parses as a length is applied. Anything else leaves the paragraph
+	 * unchanged.
+	 */
+	@Override
+	public final void applyToParagraph(PropertyValueList value, ParagraphProperties5 p) {
+		value.size();
+		CssValue vi = value.first();
+
+		DoubleRef length = new DoubleRef(0.0);
+		boolean parsed = LengthProperty.tryParseLength(vi, length);
+		double v = length.getValue();
+
+		if (parsed) {
+			p.setSpaceAfter(v);
+		}
+	}
+
+
+	/**
+	 * For rows, the same parsed length sets the indent. Only the first value is used.
+	 */
+	@Override
+	public final void applyToRow(PropertyValueList value, Row row) throws Exception {
+		value.size();
+		CssValue vi = value.first();
+		
+		DoubleRef length = new DoubleRef(0.0);
+		boolean parsed = LengthProperty.tryParseLength(vi, length);
+		double v = length.getValue();
+
+		if (parsed) {
+			row.setIndent(v);
+		}
+	}
+	
+}

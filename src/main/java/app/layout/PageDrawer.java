@@ -1,0 +1,119 @@
+package app.layout;
+
+import app.core.ArcShape;
+import app.core.PathNode;
+import app.core.Path2;
+import app.core.PointPacker;
+import app.core.Rect2;
+
+public final class PageDrawer extends GridRenderer {
+	
+	public PartMetrics model;
+	
+	public PageDrawer(ChartModel chart) {
+		super(chart);
+		model = (PartMetrics)chart;
+	}
+	
+	public static PathNode buildPageContent(
+			int index,
+			boolean bubble3D,
+			DataPoint2 point,
+			Rect2 r,
+			ChartSettings settings) throws Exception {
+		
+		PathNode path = new PathNode();
+		ArcShape arc = new ArcShape(r);
+		Path2 geometry = new Path2();
+		geometry.add(arc);
+		path.setGeometry(geometry);
+
+		PointFactory.applyValueStyle(path, point,
+				settings.getTheme().getPalette(), index);
+		// A shadow is added when either the series or the point asks for 3D.
+		if (bubble3D || point.isBubble3D()) {
+			path.setShadow(ShapeTransformer2.applyShadow(path.getStyle(),
+					r,
+					settings.getEffects()));
+		}
+		
+		return path;
+	}
+	
+	@Override
+	public final ValueAnimator createCellRenderer(
+			int index,
+			DataPoint2 point,
+			ChartLayout layout,
+			ChartSettings settings) throws Exception {
+		return PlotFactory.createZPlot(index,
+				model.isBubble3D(),
+				point,
+				layout.getMinHeight(),
+				settings);
+	}
+	
+	@Override
+	public final void renderContent(
+			PlaybackEngine engine,
+			ChartSettings settings) throws Exception {
+		
+		getLineStyle().draw(engine, settings);
+		
+		// This is paired with the pop after the loops.
+		settings.push(settings.slot(15));
+		
+		for (Series series : model.getSeries()) {
+			for (int i = 0; i < series.getPointCount(); i++) {
+				DataPoint x = series.getXValues().get(i);
+				DataPoint y = series.getYValues().get(i);
+				DataPoint size = series.getSizes().get(i);
+				// points with a missing value are skipped
+				if (x == null ||
+						y == null ||
+						size == null) {
+					continue;
+				}
+				
+				// The center packs x and y into one long. The low 32 bits hold the float bits of
+				// x.
+				long center = engine.convertTime(x.getHeight(), y.getHeight());
+				
+				// On an 800×600 area the unit is 75. With size 25, max size 100 and scale 100,
+				// mode 0 gives a diameter of 2·sqrt(25·75²/100) = 75. The other mode gives
+				// 2·25·75/100 = 37.5.
+				float unit = Math.min(engine.getWidth(), engine.getHeight()) / 8.0f;
+				// mode 0 scales the area by the size, otherwise the diameter
+				float diameter = (model.getSizeRepresents() == 0 ?
+						(float)Math.sqrt(size.getHeight() * (unit * unit) / model.getMaxSize()) :
+						size.getHeight() * unit / model.getMaxSize()) * 2.0f
+						* model.getBubbleScale() / 100.0f;
+				TimedValue bubble = new TimedValue(center, diameter);
+				
+				// calculate corner based on radius
+				float left = Float.intBitsToFloat((int)bubble.getTime()) -
+						bubble.getSize() / 2f;
+				float top = PointPacker.unpackY(bubble.getTime()) -
+						bubble.getSize() / 2f;
+				
+				Rect2 bounds = new Rect2(left, top,
+						bubble.getSize(), bubble.getSize());
+				
+				PathNode path = buildPageContent(
+						series.getIndex(),
+						model.isBubble3D(),
+						series.getPointStyles().get(i),
+						bounds,
+						settings);
+				// Each bubble's path is added to the shapes and its label placed on the plot area.
+				settings.getShapes().add(path);
+				
+				addLabel(LabelPlacement.create(getPlotArea(),
+						i, series, bubble));
+			}
+		}
+		settings.pop();
+		
+		TrendlineRenderer.render(model, engine, settings);
+	}
+}

@@ -1,0 +1,358 @@
+package app.layout;
+
+import app.core.CharUtil;
+import app.core.IntList;
+import app.core.MathUtil;
+import app.core.StringIndexMap;
+import app.core.StringUtils;
+import app.core.UnitConverter2;
+import app.core.XmlReader;
+import app.util.IntAccumulator;
+
+public final class PageLayoutConverter {
+   /**
+    * Margin threshold in centimetres. Margins above it are handled differently by
+    * applyMarginSpacing and isOverflowing.
+    */
+   public static double defaultMargin = UnitConverter2.pointsToCm(31.0D);
+   /**
+    * The switch statements below match on positions in this list, e.g. 0 column, 2 rel-width, 12
+    * columns, 13 background-image. Inserting or reordering names shifts every case number;
+    * appending does not.
+    */
+   public static final StringIndexMap layoutPropertyNames = new StringIndexMap(new String[]{"column", "column-sep", "rel-width", "start-indent", "end-indent", "space-before", "space-after", "style", "width", "height", "vertical-align", "color", "columns", "background-image", "footnote-sep", "num-format", "page-width", "page-height", "print-orientation", "writing-mode", "shadow", "background-color", "border-line-width", "border-line-width-bottom", "border-line-width-left", "border-line-width-right", "border-line-width-top", "first-page-number", "footnote-max-height", "layout-grid-base-height", "layout-grid-base-width", "layout-grid-color", "layout-grid-display", "layout-grid-lines", "layout-grid-mode", "layout-grid-print", "layout-grid-ruby-below", "layout-grid-ruby-height", "layout-grid-snap-to", "layout-grid-standard-mode", "num-letter-sync", "num-prefix", "num-suffix", "paper-tray-name", "print", "print-page-order", "register-truth-ref-style-name", "scale-to", "scale-to-pages", "table-centering"});
+
+   /**
+    * Builds the border for one page side. The spacing distance is the old margin, clamped to
+    * defaultMargin when it is larger. The columns distance is old plus new margin.
+    */
+   public static void applyMarginSpacing(PageSetup page, ShapeState attrs, int propId, int columnsDistancePropId, BorderSpec2 odfElement, double oldMargin, double newMargin, boolean setColumnsDistance) {
+      Border border = new Border();
+      if (odfElement != null) {
+         border.setStyle(odfElement.getStyle());
+         border.setKind(odfElement.getKind());
+         border.setWidthRaw(OdfConvertUtils.computeCharWidth(border, odfElement.getWidth()));
+      }
+
+      // When the old margin exceeds the threshold or the page is in margin mode 1, either the
+      // margins swap and the mode toggles, or the old margin is clamped. Each call that swaps
+      // toggles the mode again.
+      if (oldMargin > defaultMargin || page.getMarginMode() == 1) {
+         if (newMargin <= defaultMargin && setColumnsDistance) {
+            page.switchMarginMode();
+            double swap = oldMargin;
+            oldMargin = newMargin;
+            newMargin = swap;
+         } else {
+            oldMargin = defaultMargin;
+         }
+      }
+
+      // Centimetres to points, 72 / 2.54 per cm. For example, 1 cm gives about 28.35 before
+      // rounding.
+      border.setDistanceStrict(MathUtil.roundTo(oldMargin * 28.34645669291339D));
+      border.setDotted(attrs.isDotted());
+      // A border equal to Border.DEFAULT is reset before it is stored.
+      if (border.matches(Border.DEFAULT)) {
+         border.reset();
+      }
+
+      page.setAttribute(propId, border);
+      if (setColumnsDistance) {
+         // The border line width is added only when a border element exists.
+         page.setValue(columnsDistancePropId, UnitConverter2.cmToTwips(oldMargin + newMargin) + (odfElement == null ? 0 : UnitConverter2.toScaledBy2_5(border.getLineWidth())));
+      }
+
+   }
+
+   public static void parseColumns(OdfImporter importer, PageSetup page) {
+      IntList separators = new IntList();
+      XmlReader reader = importer.getReader();
+      // Gap defaults to 0 and counts as unset unless a column-gap attribute appears.
+      page.setColumnGap(0);
+      page.setColumnGapSet(false);
+
+      String columnsAttr;
+      while(reader.nextAttribute()) {
+         columnsAttr = reader.getName();
+         if ("column-count".equals(columnsAttr)) {
+            page.setColumnCount(reader.getIntValue());
+         } else if ("column-gap".equals(columnsAttr)) {
+            page.setColumnGap(LengthUnits.parseLength(reader.getValue()));
+            page.setColumnGapSet(true);
+         }
+      }
+
+      IntAccumulator subResult = new IntAccumulator(0);
+      IntAccumulator availableWidth = new IntAccumulator(0);
+      // A fresh reader walks the child elements after the attributes are consumed.
+      reader = importer.getReader();
+      page.setColumns(new ItemList16());
+
+      while(reader.nextChild("columns")) {
+         columnsAttr = reader.getName();
+         int columnType = layoutPropertyNames.indexOf(columnsAttr);
+         switch(columnType) {
+         case 0:
+            XmlReader r2 = importer.getReader();
+            TwipPair to = new TwipPair();
+            int widthOverride = 0;
+
+            while(r2.nextAttribute()) {
+               columnsAttr = r2.getValue();
+               switch(layoutPropertyNames.indexOf(r2.getName())) {
+               case 2:
+                  // Character 42 is '*'. The value is reported as unsupported but still parsed
+                  // with the '*' removed, so "3*" gives 3.
+                  if (columnsAttr.indexOf(42) != -1) {
+                     importer.reportUnsupportedValue("style:column", "style:rel-width", "number followed by a '*' character");
+                  }
+
+                  to.setWidth(CharUtil.parseInt(columnsAttr.replace("*", "")));
+                  break;
+               case 3:
+                  // start-indent is added to the previous column's spacing and recorded as this
+                  // column's separator.
+                  widthOverride = LengthUnits.parseLength(columnsAttr);
+                  if (page.getColumns().size() > 0) {
+                     page.getColumns().get(page.getColumns().size() - 1).setSpacing(page.getColumns().get(page.getColumns().size() - 1).getSpacing() + widthOverride);
+                  }
+                  break;
+               case 4:
+                  // Only the last end-indent is kept in subResult. Each one is also added to its
+                  // own column's spacing.
+                  subResult.set(LengthUnits.parseLength(columnsAttr));
+                  to.setSpacing(to.getSpacing() + LengthUnits.parseLength(columnsAttr));
+                  break;
+               case 5:
+               case 6:
+                  importer.handleUnsupported(256, false, "style:column");
+                  break;
+               default:
+                  importer.reportUnknownAttribute("style:column", r2.getName());
+               }
+            }
+
+            separators.add(widthOverride);
+            page.getColumns().add(to);
+            availableWidth.set(availableWidth.get() + to.getWidth());
+            break;
+         case 1:
+            page.setColumnSeparator(true);
+            XmlReader sepReader = importer.getReader();
+
+            while(sepReader.nextAttribute()) {
+               switch(layoutPropertyNames.indexOf(sepReader.getName())) {
+               case 7:
+               case 8:
+               case 9:
+               case 10:
+               case 11:
+                  importer.handleUnsupported(256, false, "style:column-sep");
+                  break;
+               default:
+                  importer.reportUnknownAttribute("style:column-sep", sepReader.getName());
+               }
+            }
+            break;
+         default:
+            reader.skip();
+         }
+      }
+
+      int totalWidthDifference = subResult.get();
+      int availableRelativeWidth = availableWidth.get();
+      ItemList16 columns = page.getColumns();
+      int columnCount = columns.size();
+      if (columnCount > 0) {
+         // The last column's spacing loses the last end-indent.
+         columns.get(columnCount - 1).setSpacing(columns.get(columnCount - 1).getSpacing() - totalWidthDifference);
+      }
+
+      // relative width units per unit of usable page width
+      double ratioToMax = availableRelativeWidth / (page.getPageWidth() - page.getLeftMargin() - page.getRightMargin());
+      // A non-positive or NaN ratio falls back to 1, so widths pass through unscaled.
+      if (!(ratioToMax > 0.0D)) {
+         ratioToMax = 1.0D;
+      }
+
+      for(int i = 0; i < columnCount; ++i) {
+         TwipPair pair = columns.get(i);
+         // Relative widths totalling 20000 over a usable width of 10000 give ratio 2, so a column
+         // of 10000 becomes 5000.
+         int value = (int)((double)pair.getWidth() / ratioToMax);
+         // The last column has no following separator, so it gets no correction.
+         int separatorCorrection = i < columnCount - 1 ? pair.getSpacing() - separators.get(i + 1) : 0;
+         pair.setWidth(value - separators.get(i) - separatorCorrection);
+      }
+
+   }
+
+   /**
+    * Border, padding and margin attributes are consumed first. The remaining attributes are
+    * matched by their index in layoutPropertyNames.
+    */
+   public static void parsePageLayout(OdfImporter importer, ShapeState attrs) throws Exception {
+      PageSetup layout = new PageSetup();
+      OdfStreamReader reader = importer.getReader();
+
+      while(reader.nextAttribute()) {
+         String attrUri = reader.getName();
+         if (!OdfImporter.parseBorderAttribute(reader, attrs.getBorders()) && !OdfImporter.parsePaddingAttribute(reader, attrs.getPaddings()) && !OdfImporter.parseMarginAttribute(reader, attrs.getMargins())) {
+            String attrValue = reader.getValue();
+            switch(layoutPropertyNames.indexOf(attrUri)) {
+            case 15:
+               // A num-format of "1" leaves the number format unset.
+               if (!"1".equals(attrValue)) {
+                  layout.setNumberFormat(NumberingSystems.parseFormat(attrValue));
+               }
+               break;
+            case 16:
+               layout.setValue(2260, LengthUnits.parseLength(attrValue));
+               break;
+            case 17:
+               layout.setValue(2270, LengthUnits.parseLength(attrValue));
+               break;
+            case 18:
+               layout.setValue(2210, OdfValueMaps.parseOrientation(attrValue));
+               break;
+            case 19:
+               // Vertical modes set 2440 to 1. rl-tb and rl set 2440 to 0 and 2450 to true. lr-tb
+               // and lr set 2450 to false. "page" is reported. Any other value is ignored.
+               if ("page".equals(attrValue)) {
+                  importer.reportUnsupportedValue("style:page-layout-properties", "style:writing-mode", "page");
+               } else if (!"tb-rl".equals(attrValue) && !"tb".equals(attrValue) && !"tb-lr".equals(attrValue)) {
+                  if ("rl-tb".equals(attrValue) || "rl".equals(attrValue)) {
+                     layout.setValue(2440, 0);
+                     layout.setValue(2450, true);
+                  } else if ("lr-tb".equals(attrValue) || "lr".equals(attrValue)) {
+                     layout.setValue(2450, false);
+                  }
+               } else {
+                  layout.setValue(2440, 1);
+               }
+               break;
+            case 20:
+               attrs.setShadow(OdfConvertUtils.parseShadow(attrValue));
+               break;
+            case 21:
+               importer.getDocument().setBackgroundColor(OdfConvertUtils.parseColor(attrValue).getRgb());
+               break;
+            case 22:
+            case 23:
+            case 24:
+            case 25:
+            case 26:
+            case 27:
+            case 28:
+            case 29:
+            case 30:
+            case 31:
+            case 32:
+            case 33:
+            case 34:
+            case 35:
+            case 36:
+            case 37:
+            case 38:
+            case 39:
+            case 40:
+            case 41:
+            case 42:
+            case 43:
+            case 44:
+            case 45:
+            case 46:
+            case 47:
+            case 48:
+            case 49:
+               importer.handleUnsupported(256, false, "style:page-layout-properties");
+               break;
+            default:
+               importer.reportUnknownAttribute("style:page-layout-properties", attrUri);
+            }
+         }
+      }
+
+      CheckBoxValues columnSettings = importer.getColumnSettings();
+      // Columns apply only when enabled is exactly "true". The count defaults to 1 and is replaced
+      // when given.
+      if (columnSettings != null && "true".equals(columnSettings.getEnabled())) {
+         layout.setAttribute(2120, 1);
+         if (StringUtils.hasText(columnSettings.getCount())) {
+            layout.setAttribute(2120, CharUtil.parseInt(columnSettings.getCount()));
+         }
+
+         if (StringUtils.hasText(columnSettings.getGap())) {
+            layout.setAttribute(2400, LengthUnits.parseLength(columnSettings.getGap()));
+         }
+
+         if ("true".equals(columnSettings.getBalanced())) {
+            layout.setAttribute(2110, 0);
+         }
+      }
+
+      LinkSlots borderShapes = attrs.getBorders();
+      Bounds4 oldMargins = attrs.getMargins();
+      RenderContext2 newMargins = attrs.getPaddings();
+      // Checked on all four sides before applyMarginSpacing runs. Any overflowing side toggles the
+      // margin mode once.
+      boolean overflowing = isOverflowing(oldMargins.getTop(), newMargins.getVertical().getStart(), newMargins.getVertical().hasStart()) || isOverflowing(oldMargins.getBottom(), newMargins.getVertical().getEnd(), newMargins.getVertical().hasEnd()) || isOverflowing(oldMargins.getLeft(), newMargins.getHorizontal().getStart(), newMargins.getHorizontal().hasStart()) || isOverflowing(oldMargins.getRight(), newMargins.getHorizontal().getEnd(), newMargins.getHorizontal().hasEnd());
+      if (overflowing) {
+         layout.switchMarginMode();
+      }
+
+      // Sides are applied top, bottom, left, right. Each call may toggle the margin mode again, so
+      // order matters.
+      applyMarginSpacing(layout, attrs, 2130, 2300, borderShapes.getTopBorder(), oldMargins.getTop(), newMargins.getVertical().getStart(), newMargins.getVertical().hasStart());
+      applyMarginSpacing(layout, attrs, 2150, 2310, borderShapes.getBottomBorder(), oldMargins.getBottom(), newMargins.getVertical().getEnd(), newMargins.getVertical().hasEnd());
+      applyMarginSpacing(layout, attrs, 2140, 2280, borderShapes.getLeftBorder(), oldMargins.getLeft(), newMargins.getHorizontal().getStart(), newMargins.getHorizontal().hasStart());
+      applyMarginSpacing(layout, attrs, 2160, 2290, borderShapes.getRightBorder(), oldMargins.getRight(), newMargins.getHorizontal().getEnd(), newMargins.getHorizontal().hasEnd());
+      XmlReader reader1 = importer.getReader();
+
+      while(reader1.nextChild("page-layout-properties")) {
+         switch(layoutPropertyNames.indexOf(reader1.getName())) {
+         case 12:
+            parseColumns(importer, layout);
+            break;
+         case 13:
+            DrawingShape backgroundDrawing = new DrawingShape(importer.getDocument(), 75);
+            ImageOleImporter.readImage(importer, backgroundDrawing, "background-image");
+            XmlReader r2 = importer.getReader();
+
+            while(r2.nextChild("background-image")) {
+               if ("binary-data".equals(importer.getReader().getName())) {
+                  importer.handleUnsupported(1, true, "style:background-image");
+               } else {
+                  r2.skip();
+               }
+            }
+
+            if (backgroundDrawing.getImageFill().hasImage()) {
+               importer.getDocument().setBackgroundShape(backgroundDrawing);
+               importer.getDocument().getSettings().setDisplayBackgroundShape(true);
+            }
+            break;
+         case 14:
+            importer.handleUnsupported(256, true, "style:page-layout-properties");
+            break;
+         default:
+            reader1.skip();
+         }
+      }
+
+      // The page setup is attached only when at least one value was stored.
+      if (layout.getCount() > 0) {
+         attrs.setPageSetup(layout);
+      }
+
+   }
+
+   /**
+    * True only when the old margin exceeds defaultMargin, the new one does not, and a columns
+    * distance is to be set.
+    */
+   public static boolean isOverflowing(double oldMargin, double newMargin, boolean setColumnDistance) {
+      return oldMargin > defaultMargin && newMargin <= defaultMargin && setColumnDistance;
+   }
+}

@@ -1,0 +1,24 @@
+package app.layout;
+
+/**
+ * Callbacks for defaults, counters and XML state. flush and update may throw.
+ */
+public interface PageListener {
+
+	void applyDefaults(PropertyDefaults settings);
+
+	XmlReader getReader();
+
+	void reset();
+
+	void bind(PropertyDefaults requested, Countable counter);
+
+	XmlContext getContext();
+
+	void flush() throws Exception;
+
+	Countable getCounter();
+
+	void update(Countable item) throws Exception;
+
+}

@@ -1,0 +1,28 @@
+package app.layout;
+
+import app.core.UnitConverter2;
+
+
+public final class PageNumberField extends SizedNode
+{
+	public PageNumberField()
+	{
+		super(9244);
+	}
+
+	@Override
+	public final int getMaximumWidth() throws Exception
+	{
+		// The width comes from the layout info, or is 0 when there is none, and is capped at
+		// UnitConverter2.toMilli(143.5).
+		return Math.min(getLayoutInfo() != null ? getLayoutInfo().getWidth() : 0, UnitConverter2.toMilli(143.5));
+	}
+
+	@Override
+	public final Element2 createCopy() throws Exception
+	{
+		PageNumberField f = new PageNumberField();
+		copyStyleTo(f);
+		return f;
+	}
+}

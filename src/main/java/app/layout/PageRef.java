@@ -1,0 +1,22 @@
+package app.layout;
+
+public
+final
+class PageRef
+extends IndexedRangeField
+implements TargetHolder {
+	
+	@Override
+	public final AxisOptions getTarget() {
+		LayoutContext2 context = getContext();
+		Object o = getProperties().get(2);
+		// A missing property 2 looks up item -1.
+		return context.itemAt(o != null ? (Integer)o : -1);
+	}
+	
+	@Override
+	public final int getFieldKind() {
+		// This field always reports kind 1.
+		return 1;
+	}
+}

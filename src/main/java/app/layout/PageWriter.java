@@ -1,0 +1,366 @@
+package app.layout;
+
+import java.util.ArrayList;
+import app.core.ComponentLocator;
+import app.core.FilePaths;
+import app.core.ListUtils;
+import app.core.RegexUtils;
+import app.core.StringKeyMap;
+import app.core.StringUtils;
+import app.core.StringUtils2;
+
+public final class PageWriter extends DocumentVisitor {
+
+	public static RegexUtils unsafeCharsPattern = new RegexUtils("[^-_a-zA-Z0-9 ]*", 0);
+	
+	public boolean walkAncestors;
+	public int currentIndex;
+	
+	public boolean hasSource;
+	public FormattingSnapshot currentRun;
+	public StringKeyMap<FormattingSnapshot> runsByName;
+	public ArrayList<FormattingSnapshot> runs;
+	public FieldCodeHandler filter;
+	public int nesting;
+	public SaveOptions2 options;
+	public String title;
+	public String sourceName;
+	public String baseName;
+	public String extension;
+	public Document2 document;
+	
+	public final boolean hasNextRun() {
+		return currentIndex + 1 < runs.size();
+	}
+	
+	public final FormattingSnapshot nextRun() {
+		int nextIndex = currentIndex + 1;
+		if (nextIndex < runs.size()) {
+			currentIndex = nextIndex;
+			return runs.get(nextIndex);
+		}
+		return null;
+	}
+
+	public final FormattingSnapshot getRunByName(String runName) {
+		return runsByName.get(runName);
+	}
+
+	public PageWriter(Document2 document, String sourceName, SaveOptions2 options, FieldCodeHandler filter, boolean rootNode) throws Exception  {
+
+		this.document = document;
+		this.sourceName = sourceName;
+		this.options = options;
+		this.filter = filter;
+		this.walkAncestors = rootNode;
+		this.runs = new ArrayList<FormattingSnapshot>();
+		this.runsByName = new StringKeyMap<FormattingSnapshot>(false);
+		
+		//Resolve base title and extension
+		this.title = StringUtils2.stripWhitespace(this.document.getSettings2().getTitle());
+		if (!StringUtils.hasText(title)) title = "untitled";
+		
+		if ((this.hasSource = StringUtils.hasText(this.sourceName))) {
+			this.baseName = FilePaths.getBaseName(this.sourceName);
+			this.extension = FilePaths.getExtension(this.sourceName);
+		} else if (!StringUtils.hasText(this.baseName = unsafeCharsPattern.replace(title, ""))) {
+			this.baseName = "untitled";
+		}
+		if (!StringUtils.hasText(extension)) this.extension = ".html";
+		
+		enterNesting();
+		
+		//Begin traversal
+		this.document.accept(this);
+		
+		currentIndex = -1;
+	}
+	
+	public final void scanTextForBreaks(StructuredNode time) {
+		if (isCancelled() || isNested()) {
+			return;
+		}
+		int docType = options.getRevisionCount();
+		if ((docType & 3) == 0) {
+			return;
+		}
+		String text = time.getText();
+		int len = text.length();
+		for (int i = 0; i < len; ++i) {
+			switch (text.charAt(i)) {
+
+			case '\u000e':
+				if ((docType & 2) != 0)
+					splitAtBreak(time, i, len);
+				break;
+
+			case '\f':
+				if ((docType & 1) != 0)
+					splitAtBreak(time, i, len);
+				break;
+			}
+		}
+	}
+	
+	public final void splitAtBreak(Node2 content, int index, int length) {
+		Node2 endNow, endAt1;
+		int endOffset = index + 1;
+		if (endOffset >= length) {
+			//Break is the last character, the next run starts at the following node
+			endOffset = 0;
+			endNow = content.getNextSibling();
+			endAt1 = content.getParent();
+			while (endNow == null && endAt1 != null) {
+				endNow = endAt1.getNextSibling();
+				endAt1 = endAt1.getParent();
+			}
+		} else {
+			endNow = content;
+		}
+		emitRun(content, index, endNow, endOffset);
+	}
+	public final void emitRun(Node2 startAt, int startOffset, Node2 endNow, int endOffset) {
+		runs.get(runs.size() - 1);
+		boolean skipRun = false;
+		if (startOffset == 0 && this.currentRun.startOffset == 0) {
+			//Skip the split when an enclosing node that starts the current run
+			//precedes this one with only unblocked content in between
+			ParentNode instr1 = startAt.getParent();
+			Node2 inner = startAt;
+
+			while (instr1 != null) {
+				Node2 s0p = instr1.getFirstChild();
+				boolean startRoughly = true;
+				
+				while (s0p != inner) {
+					switch (s0p.getNodeType()) {
+					case 5:
+					case 8:
+					case 17:
+					case 18:
+					case 21:
+					case 26:
+						startRoughly = false;
+						break;
+					}
+					if (!startRoughly) break;
+					s0p = s0p.getNextSibling();
+				}
+				
+				if (!startRoughly) break;
+				
+				if (instr1 == this.currentRun.start) {
+					skipRun = true;
+					break;
+				}
+				ParentNode outer = instr1.getParent();
+				inner = instr1;
+				instr1 = outer;
+			}
+		}
+		
+		if (!skipRun) {
+			this.currentRun.end = startAt;
+			this.currentRun.endOffset = startOffset;
+			
+			if (endNow != null) {
+				FormattingSnapshot rn = new FormattingSnapshot();
+				rn.start = endNow;
+				rn.startOffset = endOffset;
+
+				nameRun(rn);
+				this.currentRun = rn;
+				ListUtils.addAndGetIndex(this.runs, rn);
+			}
+		}
+	}
+
+	
+	public final void nameRun(FormattingSnapshot rn) {
+		String suffix = runs.size() == 0? "" : StringUtils2.format("-{0:D2}", runs.size());
+		
+		rn.fileName = baseName + suffix + extension;
+		rn.title = title + suffix;
+	}
+	
+	public final void enterNesting() {
+		++nesting;
+	}
+	public final void exitNesting() {
+		--nesting;
+	}
+	public final boolean isNested() {
+		return nesting > 0;
+	}
+
+	public static boolean isBlankName(DocumentElement container) {
+		return StringUtils2.stripWhitespace(container.getText()).length() == 0;
+	}
+
+	@Override
+	public final int visitFStart(SimpleNode virtualNode) {
+		enterNesting();
+		return 0;
+	}
+
+	@Override
+	public final int visitFEnd(SimpleNode virtualNode) {
+		exitNesting();
+		return 0;
+	}
+
+	@Override
+	public final int visitF0End(Comment virtualNode) {
+		exitNesting();
+		return 0;
+	}
+
+	@Override
+	public final int visitF0Start(Comment virtualNode) {
+		enterNesting();
+		return 0;
+	}
+
+	@Override
+	public final int visitV4(FieldStartNode virtualNode) {
+		cancel();
+		return 0;
+	}
+	
+	@Override
+	public final int visitQ4(HandleNode virtualNode) {
+		if (!filter.accepts(virtualNode.getCode())) {
+			skipNode();
+		}
+		return 0;
+	}
+
+	@Override
+	public final int visitQ2(SegmentNode virtualNode) {
+		if (!virtualNode.isActive() 
+				|| filter.accepts(virtualNode.getCode())) {
+			skipNode();
+		}
+		return 0;
+	}
+	
+	
+	@Override
+	public final int visitGaStart(DrawingShape startNode) {
+		exitNesting();
+		return 0;
+	}
+	
+	@Override
+	public final int visitGaEnd(DrawingShape startNode) {
+		enterNesting();
+		return 0;
+	}
+	
+	@Override
+	public final int visitMa(CharRun startNode) {
+		scanTextForBreaks(startNode);
+		return 0;
+	}
+
+	@Override
+	public final int visitJ(NamedElement startNode) {
+		if (!isCancelled()) {
+			runsByName.put(startNode.getName(), this.currentRun);
+		}
+		return 0;
+	}
+	
+	@Override
+	public final int visitW9(TextRun6 startNode) {
+		scanTextForBreaks(startNode);
+		return 0;
+	}
+	
+	@Override
+	public final int visitA6Start(Footnote startNode) {
+		exitNesting();
+		return 0;
+	}
+	
+	@Override
+	public final int visitA6End(Footnote startNode) {
+		enterNesting();
+		return 0;
+	}
+
+	@Override
+	public final int visitDaEnd(DocumentNode daNode) {
+		if (daNode.startsNewPart()) {
+			this.currentRun = new FormattingSnapshot();
+			this.currentRun.start = daNode;
+			nameRun(this.currentRun);
+			ListUtils.addAndGetIndex(this.runs, this.currentRun);
+		} else if (!isCancelled()) {
+			//Start a new run based on the section break type
+			int docType = options.getRevisionCount();
+			boolean stdDoc = (docType & 4) != 0;
+			if (!stdDoc && (docType & 3) != 0) {
+				int bt = daNode.getSectionProperties().getBreakType();
+				stdDoc = (docType & 1) != 0 &&
+					(bt == 2 || bt == 4 || bt == 3)
+					|| (docType & 2) != 0 && bt == 1;
+			}
+			if (stdDoc) {
+				emitRun(daNode, 0, daNode, 0);
+			}
+		}
+		return 0;
+	}
+
+	@Override
+	public final int visitWaStart(BaseTableModel startNode) {
+		exitNesting();
+		return 0;
+	}
+	
+	@Override
+	public final int visitWaEnd(BaseTableModel startNode) {
+		enterNesting();
+		return 0;
+	}
+	
+	@Override
+	public final int visitA9End(DocumentElement startNode) {
+		if (!isCancelled() && !isNested()) {
+			int docType = options.getRevisionCount();
+			if ((docType & 9) != 0) {
+				ParagraphProperties pp = startNode.getParagraphProperties();
+				boolean topLevel = ((docType & 1) != 0 && pp.hasPageBreakBefore())
+						|| ((docType & 8) != 0
+								&& CharCodes.isHeadingLevel(pp.getOutlineLevel())
+								&& pp.getOutlineLevel() <= options.getViewMode()
+								&& !isBlankName(startNode));
+				
+				if (topLevel) {
+					if (walkAncestors) {
+						//Walk back over preceding blank-named elements
+						StyleProperties2 styles = StyleUtils.getSectionProps(startNode);
+						DocumentElement container = startNode;
+						DocumentElement parent = ComponentLocator.tryCast(container.getPreviousNode(), DocumentElement.class);
+						StyleProperties2 rftProps = StyleUtils.getSectionProps(parent);
+						while (parent != null && isBlankName(parent)
+								&& !StyleUtils.shouldSkipLayout(parent, rftProps, container, styles)) {
+							DocumentElement before = ComponentLocator.tryCast(parent.getPreviousNode(), DocumentElement.class);
+							StyleProperties2 beforeProps = StyleUtils.getSectionProps(before);
+							container = parent;
+							parent = before;
+							styles = rftProps;
+							rftProps = beforeProps;
+						}
+	
+						emitRun(container, 0, container, 0);
+					} else {
+						emitRun(startNode, 0, startNode, 0);
+					}
+				}
+			}
+		}
+		return 0;
+	}
+}

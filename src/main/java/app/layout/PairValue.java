@@ -1,0 +1,73 @@
+package app.layout;
+
+/**
+ * Two ints compared by value. copy is a field clone, so the copy is fully independent.
+ */
+public final class PairValue implements Cloneable2, Cloneable {
+
+	public int x;
+	public int y;
+
+	public PairValue(int x, int y) {
+		this.x = x;
+		this.y = y;
+	}
+
+	@Override
+	public final Cloneable2 copy() {
+		return (PairValue) copy6();
+	}
+
+	public final int getY() {
+		return y;
+	}
+
+	@Override
+	public final boolean equals(Object obj) {
+		if (obj != null) {
+			Class type = obj.getClass();
+
+			// Only an exact PairValue matches; subclasses never compare equal.
+			if (PairValue.class == type) {
+				PairValue other = (PairValue) obj;
+				if (x == other.x && y == other.y) {
+					return true;
+				}
+			}
+
+		}
+
+		return false;
+	}
+
+	public final int getX() {
+		return x;
+	}
+
+	public final Object copy6() {
+		try {
+			return this.clone();
+		} catch (CloneNotSupportedException exc) {
+			throw new IllegalStateException(exc);
+		}
+	}
+
+	public final void setY(int value) {
+		y = value;
+	}
+
+	@Override
+	public final int hashCode() {
+		// (1,2) and (2,1) produce the same hash.
+		return x ^ y;
+	}
+
+	public final void setX(int value) {
+		x = value;
+	}
+
+	@Override
+	public final boolean isEnabled() {
+		return false;
+	}
+}

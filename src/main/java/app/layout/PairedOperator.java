@@ -1,0 +1,28 @@
+package app.layout;
+
+public final class PairedOperator extends ChartModel implements Endpoints2
+{
+	/**
+	 * Argument 1 must be an Integer; a null or other type fails on the cast or the unboxing.
+	 */
+	public final int getIndex()
+	{
+		return (Integer)getArguments().get(1);
+	}
+	@Override
+	public final CompareMode getStart()
+	{
+		// The range runs from the index with argument 0 as its second bound.
+		return getTarget().getRange(getIndex(), (Integer)getArguments().get(0));
+	}
+	@Override
+	public final CompareMode getEnd()
+	{
+		return getTarget().getItem(getIndex());
+	}
+	@Override
+	public final int getChartType()
+	{
+		return 16;
+	}
+}

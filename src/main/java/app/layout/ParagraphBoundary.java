@@ -1,0 +1,81 @@
+package app.layout;
+
+public final class ParagraphBoundary extends DrawingNode
+{
+    @Override
+    public final int measureOffset() throws Exception
+    {
+        return getPart().measureOffset();
+    }
+
+    @Override
+    public final int getPreferredHeight() throws Exception
+    {
+        // Uses the trailing edge position when one exists and the column's max width is not 1.
+        // Otherwise the cell's measured size is used.
+        DocumentPart cell = (DocumentPart) getPart();
+
+        if (cell.getTrailingEdge() != null && ((CellStyle2) ((GridSection) cell.getLayoutNode()).getSpec()).getMaxWidth() != 1)
+            return cell.getTrailingEdge().getPosition();
+        else
+            return cell.getMeasuredSize();
+    }
+
+    @Override
+    public final int getPreferredWidth()
+    {
+        return 0;
+    }
+
+    @Override
+    public final int getPrimaryId()
+    {
+        return 17;
+    }
+
+    @Override
+    public final int getAltId()
+    {
+        return 16;
+    }
+
+    @Override
+    public final int getDefaultId()
+    {
+        return 15;
+    }
+
+    @Override
+    public final int getPartType()
+    {
+        return 512;
+    }
+
+    @Override
+    public final boolean usesAlternate()
+    {
+        // Without a next part, the alternate id is never used. Otherwise it is used only when both
+        // parts share the same table parent.
+        if ((LayoutNode9) nextPart == null)
+            return false;
+
+        return getPart().getLayoutNode().getTableParent() == ((LayoutNode9) nextPart).getPart().getLayoutNode().getTableParent();
+    }
+
+    @Override
+    public final LayoutNode9 splitAt() throws Exception
+    {
+        DocumentPart cell = (DocumentPart) getPart();
+        GridSection column = (GridSection) cell.getLayoutNode();
+        CellStyle2 masterColumn = (CellStyle2) column.getSpec();
+
+        DocumentPart segmentStart = cell.nextInRow();
+        // && binds tighter than ||, so isFirstInFlow alone is enough to split the cell.
+        boolean merged = masterColumn.getStartRow() == 0 && (DocumentPart) cell.previousPart == null && !masterColumn.isNoWrap() || cell.isFirstInFlow();
+
+        if (merged)
+            segmentStart = (DocumentPart) cell.splitAt();
+
+        return ((PageLayoutBase) getLayoutNode()).buildSegment(segmentStart, true);
+    }
+}

@@ -1,0 +1,157 @@
+package app.layout;
+
+public final class ParagraphNode extends NodeList4
+{
+    public LayoutNode4 first2;
+    public LayoutNode4 last2;
+
+    public boolean dirty3;
+
+    public final ParagraphProperties3 getParagraphProperties()
+    {
+        return (ParagraphProperties3) super.getShading();
+    }
+
+    public final TableRenderer getLastNode()
+    {
+        return (TableRenderer) last2;
+    }
+
+    public final TableRenderer getFirstNode()
+    {
+        return (TableRenderer) first2;
+    }
+
+    public final BreakElement getBreakElement()
+    {
+        LayoutBox2 row = (LayoutBox2) getFirstChildUnchecked();
+
+        return row.getOwnerTable();
+    }
+
+    public final boolean isInHeaderRegion()
+    {
+        return ((DocObject)getLayoutNode()).isHiddenByProperties();
+    }
+
+    @Override
+    public final LayoutNode9 resolvePart(LayoutNode4 part) throws Exception
+    {
+        getLayoutNode();
+        part.getLayoutNode();
+        // Part type 8, the same value this class returns from getNodeType, is resolved by the
+        // layout node.
+        if (8 == part.getPartType())
+            return ((DocObject)getLayoutNode()).resolvePart(part);
+
+        // With no children, a new TableRenderer is inserted and becomes the result.
+        if (first2 == null)
+        {
+            insertPart(null, null, new TableRenderer(), true);
+            return (LayoutNode9) first2;
+        }
+
+        if (first2 == last2)
+            return (LayoutNode9) first2;
+
+        LayoutNode4 lastRow = part.getLayoutNode().findNextChild(part);
+        if (part.nextPart != null && lastRow != null)
+            return lastRow.getFirstChild();
+
+        part.getLayoutNode().getLayoutNode();
+        return (LayoutNode9) first2;
+    }
+
+    @Override
+    public final void setFirstChild(LayoutNode4 value)
+    {
+        last2 = value;
+    }
+
+    @Override
+    public final void setLastChild(LayoutNode4 value)
+    {
+        first2 = value;
+    }
+
+    @Override
+    public final LayoutItem createFirstChild() throws Exception
+    {
+        LayoutItem result = new ParagraphNode();
+        result.setShading(getShading());
+        return result;
+    }
+
+    @Override
+    public final LayoutNode4 getFirstChild()
+    {
+        return first2;
+    }
+
+
+    @Override
+    public final LayoutNode4 getLastChild()
+    {
+        return last2;
+    }
+
+    /**
+     * Subtracts the paragraph spacing, then each run's margin, and returns the run that drives the
+     * offset below zero. Example: spacing 10, margins 30 and 30, offset 50 gives 40, then 10, then
+     * -20, so the second run is returned. A run without a next sibling is never returned.
+     */
+    public final LayoutBox2 findRunAt(int offset)
+    {
+        offset -= ((ParagraphProperties3) super.getShading()).getSpacing();
+
+        if (offset < 0)
+            return null;
+
+        LayoutBox2 run = (LayoutBox2) getFirst();
+        while (run != null && (LayoutBox2) run.getNextSibling() != null)
+        {
+            offset -= ((TextBoxSettings) run.getShading()).getMargin();
+
+            if (offset < 0)
+                return run;
+
+            run = (LayoutBox2) run.getNextSibling();
+        }
+
+        return null;
+    }
+
+    public final void markDirty()
+    {
+        dirty3 = true;
+    }
+
+    public final boolean isDirty3()
+    {
+        return dirty3;
+    }
+
+    /**
+     * Sums measureSize starting at first2 and following previousPart links. With no children the
+     * sum is 0.
+     */
+    public final int computeLength() throws Exception
+    {
+        LayoutNode4 fragment = first2;
+        int size = 0;
+
+        while (fragment != null)
+        {
+            size = size + fragment.measureSize();
+            fragment = fragment.previousPart;
+        }
+        return size;
+    }
+
+
+    @Override
+    public final int getNodeType()
+    {
+        return 8;
+    }
+}

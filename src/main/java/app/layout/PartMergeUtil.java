@@ -1,0 +1,374 @@
+package app.layout;
+
+/**
+ * Static merge rules for parts. Type 8 parts are handled as TableRenderer and type 32 parts as
+ * Box.
+ */
+public final class PartMergeUtil {
+	
+	/**
+	 * Returns false for a removed or empty part, or one with no renderable first part. Any first
+	 * part type other than 8 or 32 throws.
+	 */
+	public static boolean isMergeable(DocumentPart part, boolean allowLeading) throws Exception {
+		if (part.isRemoved() || part.isEmpty()) {
+			return false;
+		}
+		NodeCollection first = LayoutNode9.findFirstRenderable(part);
+		if (first == null) {
+			return false;
+		}
+		
+		switch (first.getPartType()) {
+		case 8:
+			// A non-loose type 8 part is considered only when floating. Its children are then
+			// merged, and leading is allowed only if both the caller and the table allow it.
+			if (!first.isLoose()) {
+				if (!first.getOptions().isFloating()) {
+					return false;
+				}
+				TableRenderer table = (TableRenderer)first;
+				return mergeChildren(table, allowLeading && table.isLeading());
+			}
+			return mergeInto(first, part, allowLeading);
+		case 32:
+			// A non-loose type 32 part never merges.
+			if (!first.isLoose()) {
+				return false;
+			}
+			return mergeInto(first, part, allowLeading);
+		default:
+			throw new IllegalStateException("Unexpected part type.");
+		}
+	}
+	
+	public static NodeCollection getParentPart(NodeCollection part) {
+		Node4 layout = part.getContainer().getOuterLayout();
+		// A type 8 part with no outer layout falls back to the outer layout two container levels
+		// up from its cell.
+		if (layout == null && part.getPartType() == 8) {
+			TableRenderer table = (TableRenderer)part;
+			layout = ((ContainerNode)((Node7)table.getContainer()).getContainer()).getOuterLayout();
+		}
+		if (layout == null) {
+			return null;
+		}
+		
+		// Layout type 4 resolves through the owner part of its first cell. Types 8 and 32 use
+		// their own owner part, and any other type throws.
+		switch (layout.getNodeType()) {
+		case 4:
+			return (NodeCollection)((Node7)((ContainerNode)layout).getFirstCell()).getOwnerPart();
+		case 8:
+		case 32:
+			return (NodeCollection)layout.getOwnerPart();
+		default:
+			throw new IllegalStateException("Unexpected layout type.");
+		}
+	}
+	
+	/**
+	 * The result depends on the frame. A single-box frame or a fixed-size frame gives false. A
+	 * frame that does not auto-fit gives true. An auto-fit frame gives true only with four or more
+	 * boxes: 4 gives true, 3 gives false.
+	 */
+	public static boolean isSingleBlock(BoxContainer frame) {
+		Box box;
+		int i;
+		frame.getOptions();
+		if (frame.getFirstBox() == frame.getLastBox()) {
+			return false;
+		}
+		if (((FrameOptions)frame.getFrameOptions()).isFixedSize()) {
+			return false;
+		}
+		if (!((FrameOptions)frame.getFrameOptions()).isAutoFit()) {
+			return true;
+		}
+		// more than three boxes in this frame
+		i = 0;
+		// Counting stops at the first box whose container is not this frame.
+		for (box = frame.getFirstBox(); box != null && box.getContainer() == frame; box = (Box)box.next) {
+			i++;
+			if (i > 3) {
+				return true;
+			}
+		}
+		return false;
+	}
+	
+	/**
+	 * Walk up from the given part through loose parent parts that
+	 * belong to the given owner.
+	 * @param part the part to start search from, inclusive
+	 * @param stop the owner the parent parts must belong to
+	 * @return the topmost such part, or a floating shape that is
+	 *    not anchored
+	 * @throws Exception 
+	 */
+	public static NodeCollection findTopAncestor(NodeCollection part, LayoutNode6 stop) throws Exception {
+		NodeCollection parent;
+		
+		while (true) {
+			// A floating, unanchored box is returned at once. Other boxes restart from the first
+			// box of their frame, or from the first child of stop if that box has another owner.
+			if (part.getPartType() == 32) {
+				Box box = (Box)part;
+				if (part.getOptions().isFloating() &&
+						!box.isAnchored())
+					return box;
+				part = ((BoxContainer)box.getContainer()).getFirstBox(); // use first box of the frame
+				if (part.getOwner() != stop)
+					part = (NodeCollection)stop.getFirstChild();
+			}
+			
+			parent = getParentPart(part);
+			if (parent == null ||
+					parent.getOwner() != stop)
+				return part;
+			// Climbing stops at the first parent that is not loose.
+			if (!parent.isLoose())
+				return part;
+			part = parent;
+		}
+	}
+	
+	/**
+	 * Move the topmost loose ancestor of the given part behind the
+	 * owner part, if the part that follows it allows this.
+	 * 
+	 * @param part the part to merge
+	 * @param owner the part that the given part is in
+	 * @param allowLeading <code>true</code> if a leading part may be
+	 *     joined with the following one
+	 * @return <code>true</code> if the part was merged
+	 * @throws Exception
+	 */
+	public static boolean mergeInto(NodeCollection part, DocumentPart owner, boolean allowLeading) throws Exception {
+		NodeCollection next; // part that follows
+		NodeCollection top;
+		NodeCollection ancestor;
+		LayoutNode9 ownerNode;
+		Box box;
+		TableRenderer table;
+		boolean blocked, merge;
+		
+		// For a non-empty type 8 part, the next part is its sibling. Otherwise it is the start
+		// part of the container's next layout.
+		if (part.getPartType() == 8 && !part.isEmpty()) {
+			next = (NodeCollection)part.next;
+		}
+		else {
+			Node4 layout = part.getContainer().getNextLayout();
+			if (layout == null) {
+				next = null;
+			}
+			else
+				next = (NodeCollection)layout.getStartPart();
+		}
+		
+		if (next == null)
+			return false;
+		if (part.getPartType() == 32 && !part.isEmpty())
+			return false;
+		if (next.hasConflict(null))
+			return false;
+		
+		// find the topmost parent that this part is a child of
+		
+		top = findTopAncestor(part, owner);
+		
+		// This path does not move anything; the result comes from joinPrevious.
+		if (top.isLeading() && allowLeading && top.getOptions().isFloating()) {
+			top.getOwner();
+			return next.joinPrevious();
+		}
+		
+		// A leading top that is not floating never merges.
+		if (!top.isLeading() ||
+				top.getOptions().isFloating()) {
+			if (top.getPartType() == 32) {
+				box = (Box)top;
+				if (next.getOptions().isFloating()) {
+					box.getOwner();
+					box.getOptions();
+					box.isEmpty();
+					blocked = false;
+					if (!isSingleBlock((BoxContainer)box.getContainer())) {
+						ownerNode = (DocumentPart)box.getOwner();
+						if (((NodeCollection)ownerNode.getFirstChild()).isLoose()) {
+							// all parts between this shape and its owner must be loose
+							boolean allLoose = true;
+							for (ancestor = getParentPart(box);
+									ancestor != null &&
+									ancestor.getOwner() == ownerNode;
+									ancestor = getParentPart(ancestor)) {
+								if (!ancestor.isLoose()) {
+									allLoose = false;
+									break;
+								}
+							}
+							if (allLoose) {
+								if (ancestor == null) {
+									ancestor = (NodeCollection)ownerNode.getFirstChild();
+								}
+								// If the loop ran past the owner, ancestor is the first part
+								// outside it. Otherwise ancestor is the owner's first child. A
+								// part that is not type 8 is cast to Box here.
+								blocked = ancestor.getPartType() == 8 ||
+										!isSingleBlock((BoxContainer)((Box)ancestor).getContainer());
+							}
+						}
+					}
+					merge = !blocked;
+				}
+				else if (next.getPartType() == 32 && ((Box)next).isWrapped()) {
+					merge = false;
+				}
+				else
+					merge = true;
+			}
+			else if (top.getPartType() == 8 &&
+					next.getPartType() == 8 &&
+					part.getPartType() == 8 &&
+					top.getContainer().getContainer() != next.getContainer().getContainer() &&
+					top.getContainer().getContainer() != part.getContainer().getContainer() &&
+					!top.getOptions().isFloating()) {
+				table = (TableRenderer)top;
+				table.getOwner();
+				ownerNode = (DocumentPart)table.getOwner();
+				blocked = false;
+				if (((NodeCollection)ownerNode.getFirstChild()).isLoose()) {
+					// a fixed shape or an empty table between this table and
+					// its owner allows the merge
+					blocked = true;
+					for (ancestor = getParentPart(table);
+							ancestor != null &&
+							ancestor.getOwner() == ownerNode;
+							ancestor = getParentPart(ancestor)) {
+						if (!ancestor.isLoose()) {
+							int type = ancestor.getPartType();
+							// A non-loose type 32 ancestor always unblocks. A type 8 ancestor
+							// unblocks only when its container is empty, and any other type never
+							// does.
+							if (type != 8 ? type == 32 : ancestor.getContainer().isEmpty()) {
+								blocked = false;
+								break;
+							}
+						}
+					}
+				}
+				merge = !blocked;
+			}
+			else if (next.getPartType() != 8) {
+				// Here top is treated as a table. The merge is blocked when its row also holds the
+				// owner's first child and that row's first cell is merged.
+				table = (TableRenderer)top;
+				CompositeNode row = (ContainerNode)((Node7)table.getContainer()).getContainer();
+				if (row == table.getOwner().getFirstChild().getContainer().getContainer() &&
+						((Node7)row.getFirstCell()).getProperties().isMerged()) {
+					merge = false;
+				}
+				else
+					merge = true;
+			}
+			else
+				merge = true;
+		}
+		else
+			merge = false;
+		
+		if (!merge)
+			return false;
+		
+		top.getOwner();
+		LayoutNode9 following = (LayoutNode9)top.next;
+		// The owner is flagged modified before top is moved to the owner's next sibling.
+		owner.setModified(true);
+		top.moveTo((DocumentPart)owner.next);
+		
+		return true;
+	}
+	
+	/**
+	 * Merge the child parts of the table.
+	 * 
+	 * @param table a table
+	 * @param allowLeading <code>true</code> if leading parts may be
+	 *     joined with the following ones
+	 * @return the result for the last child that was handled
+	 * @throws Exception
+	 */
+	public static boolean mergeChildren(TableRenderer table, boolean allowLeading) throws Exception {
+		// Gives false for an empty table or one with a caption. Otherwise it gives the value from
+		// the last block handled.
+		LayoutNode9 following;
+		boolean allowed, moved;
+		NodeCollection first;
+		Parent target;
+		
+		if (table.isEmpty())
+			return false;
+		
+		if (table.getCaption() != null)
+			return false;
+		
+		allowed = false;
+		moved = false;
+		
+		for (FlowBlock block = (FlowBlock)table.getFirstBlock();
+				block != null;
+				block = (FlowBlock)block.getNextBlock()) {
+			// Removed blocks are skipped here, so the check further down catches only removal
+			// during this pass.
+			if (block.isRemoved() || block.isProtected()) {
+				continue;
+			}
+			if ((((FormulaNode)block.getContainer()).getLevel()) == 0) {
+				first = LayoutNode9.findFirstRenderable(block);
+				if (block.getFirstPart().getPartType() == 8) {
+					TableRenderer inner = (TableRenderer)block.getFirstPart();
+					allowed = mergeChildren(inner, allowLeading && inner.isLeading());
+				}
+				else if (first.isLoose() &&
+						(first.getPartType() != 32 ||
+								first.isEmpty())) {
+					target = findTopAncestor(first, block);
+					if (target.getPartType() == 8) {
+						ContainerNode row = (ContainerNode)((Node7)((TableRenderer)target).getContainer()).getContainer();
+						// A table target is replaced by the content part of the last cell in its
+						// row.
+						target = ((Node7)row.getLastCell()).getContentPart();
+					}
+					target.getOwner();
+					following = (LayoutNode9)target.next;
+					target.moveTo((LayoutNode9)target.getOwner().next);
+					allowed = true;
+				}
+				else
+					allowed = false;
+			}
+			else
+				allowed = false;
+			
+			// If handling emptied the block, the whole table moves after its owner and the scan
+			// stops.
+			if (block.isRemoved()) {
+				table.getOwner();
+				following = (LayoutNode9)table.getOwner().next;
+				table.moveTo((LayoutNode9)table.getOwner().next);
+				moved = true;
+				break;
+			}
+			block.setProcessed(true);
+		}
+		
+		// A moved table is neither marked processed nor invalidated.
+		if (!moved && !table.isProcessed()) {
+			table.setProcessed(true);
+			table.invalidate();
+		}
+		
+		return allowed;
+	}
+}

@@ -1,0 +1,124 @@
+package app.layout;
+
+public final class PartMerger {
+    /**
+     * Returns false without changes for an empty or placeholder node, a ShapeDelegate, a node
+     * whose container kind is 5, or a node with no renderable element.
+     */
+    public static boolean applyToPart(LayoutNode9 node, boolean update)
+            throws Exception {
+        if (!node.isEmpty() && !node.isPlaceholder()) {
+            if (node instanceof ShapeDelegate) {
+                return false;
+            }
+            if (node.getContainer().getKind() == 5) {
+                return false;
+            }
+            Parent element = LayoutNode9.findFirstRenderable(node);
+            if (element == null) {
+                return false;
+            }
+            // Part type 8 is handled as a table and type 32 as a single field. Any other type
+            // throws.
+            switch (element.getPartType()) {
+                case 8:
+                    if (!node.getNode().isCompleted()) {
+                        return false;
+                    }
+                    TableRenderer container = (TableRenderer) element;
+                    // The update flag reaches the table only when that table is merged.
+                    return applyToContainer(container, update && container.isMerged());
+                case 32:
+                    return applyToField(node, (Box) element, update);
+            }
+            throw new IllegalStateException("Unexpected part type.");
+        } else {
+            return false;
+        }
+    }
+
+    /**
+     * Returns false unless a target field is found. That needs an unlinked field whose element is
+     * neither spacer nor float, in a document with search enabled.
+     */
+    public static boolean applyToField(LayoutNode9 node, Box valueField, boolean updateContainer)
+            throws Exception {
+        Box targetField = null;
+        if (!valueField.isLinked()) {
+            if (!CharUtil.isSpacerOrFloat(((Element2) valueField.getElementNode()).getType())) {
+                Document2 document = (Document2) valueField.getOwnerDocument();
+                if (((StyleInfo) document.getStyleInfo()).isSearchEnabled()) {
+                    if (valueField.getParentNode().getLastChildNode().getOwnerDocument() == document && !valueField.getNode().isCompleted()) {
+                        valueField.getParentNode();
+                    } else {
+                        targetField = document.getDefaultField();
+                    }
+                }
+            }
+        }
+        if (targetField == null) {
+            return false;
+        } else if (targetField.isReady() && updateContainer && targetField.getNode().isCompleted()) {
+            PartNode previous = (Box) valueField.previousPart;
+            // A preceding part of type 16 is joined through its enclosing table
+            PartNode target = previous.getParentNode().getPartType() == 16
+                    ? (TableRenderer) ((FlowBlock) previous.getParentNode()).getParentNode()
+                    : previous;
+            valueField.getParentNode();
+            return target.joinPrevious();
+        } else {
+            valueField.getParentNode();
+            LayoutNode9 previous = (LayoutNode9) valueField.previousPart;
+            ((Flow6) targetField.getParentNode()).setFlagged(true);
+            targetField.attachTo((LayoutNode9) node.previousPart);
+            return true;
+        }
+    }
+
+    /**
+     * A table with a float box is left untouched.
+     */
+    public static boolean applyToContainer(TableRenderer container, boolean aggressive)
+            throws Exception {
+        boolean removed = false;
+        if (container.getFloatBox() != null) {
+            return false;
+        }
+        boolean modified = false;
+        // Empty blocks and blocks that already have layout are skipped.
+        for (FlowBlock block = (FlowBlock) container.getFirstChild(); block != null; block = (FlowBlock) block.getNextSibling()) {
+            if (!block.isEmpty() && !block.hasLayout()) {
+                Formula p = (Formula) block.getFormula();
+                int pt = p.getPositionType();
+                // Positioned blocks are not processed. Nested tables recurse, passing aggressive
+                // only if that subtable is merged.
+                if (pt != 0) {
+                    // modified is overwritten for each block, so the return value reflects the
+                    // last block processed.
+                    modified = false;
+                } else if (block.getElement().getPartType() == 8) {
+                    TableRenderer subContainer = (TableRenderer) block.getElement();
+                    modified = applyToContainer(subContainer, aggressive && subContainer.isMerged());
+                } else {
+                    modified = applyToField(block, (Box) block.getElement(), aggressive && ((TableRenderer) block.getParentNode()).isMerged());
+                }
+                // If processing emptied the block, the whole table is attached to its parent
+                // container's previous part. The loop then stops, and the dirty reset below is
+                // skipped.
+                if (block.isEmpty()) {
+                    container.getParentContainer();
+                    LayoutNode9 previous = (LayoutNode9) container.getParentContainer().previousPart;
+                    container.attachTo((LayoutNode9) container.getParentContainer().previousPart);
+                    removed = true;
+                    break;
+                }
+                block.setDirty(true);
+            }
+        }
+        if (!removed && !container.isLaidOut()) {
+            container.setDirty(true);
+            container.resetLayoutCache();
+        }
+        return modified;
+    }
+}

@@ -1,0 +1,58 @@
+package app.layout;
+
+public final class PartMetrics extends Item2 implements Endpoints2 {
+    /**
+     * NaN marks the maximum as not yet computed. Reset it to NaN to force a recount.
+     */
+    public float maxValue = Float.NaN;
+
+    public final boolean isHidden() {
+        return (Boolean) getProperties().get(18);
+    }
+
+    public final float getMaxValue() {
+        if (Float.isNaN(maxValue)) {
+            // The running maximum starts at 0, so negative heights never lower the result, and a
+            // chart with no points gives 0.
+            maxValue = 0;
+            for (Series series : getSeries()) {
+                for (int i = 0; i < series.getValueCount(); ++i) {
+                    DataPoint point = series.getStyleData().getPoint(i);
+                    // Missing points are skipped.
+                    if (point != null)
+                        maxValue = Math.max(maxValue, point.getHeight());
+                }
+            }
+        }
+        return maxValue;
+    }
+
+    public final int getLevel() {
+        return (Integer) getProperties().get(21);
+    }
+
+    public final int getCount() {
+        return (Integer) getProperties().get(19);
+    }
+
+    public final int getIndex() {
+        return (Integer) getProperties().get(1);
+    }
+
+    @Override
+    public final CompareMode getStart() {
+        // Property 0 must hold an Integer. It selects the axis together with the part index.
+        return getChart().getAxis(getIndex(), (Integer) getProperties().get(0));
+    }
+
+    @Override
+    public final CompareMode getEnd() {
+        return getChart().getSeriesAxis(getIndex());
+    }
+
+    @Override
+    public final int getChartType() {
+        // Fixed chart type code for this part.
+        return 15;
+    }
+}

@@ -1,0 +1,52 @@
+package app.layout;
+
+/**
+ * Store of document parts addressed by string keys.
+ */
+public interface PartStore {
+
+    /**
+     * Add a part to the store.
+     *
+     * @param part The part to add
+     */
+    void addPart(DrawingElement part);
+
+    /**
+     * Check if an entry exists for this key.
+     *
+     * @param key The resource key
+     * @return true if an entry exists for this key
+     */
+    boolean exists(String key) throws Exception;
+
+    void flush() throws Exception;
+
+    String resolveName(String key);
+
+    Document3 getStyles();
+
+    /**
+     * Like exists, openStream and readBytes may throw checked exceptions. The other lookups
+     * declare none.
+     */
+    NamedIndex2 openStream(String key) throws Exception;
+
+    void putProperties(String key, StyleDefaults metadata);
+
+    StyleDefaults getProperties(String relId);
+
+    void storePart(String relId, DrawingElement part);
+
+    void setReadOnly(boolean stp);
+
+    DrawingElement loadPart(String imgInfo);
+
+    XmlTokenReader getNumbering();
+
+    boolean isClosed();
+
+    byte[] readBytes(String key) throws Exception;
+
+    boolean containsPart(DrawingElement imgInfo) throws Exception;
+}

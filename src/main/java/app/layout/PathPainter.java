@@ -1,0 +1,28 @@
+package app.layout;
+
+public final class PathPainter extends GroupMatcher
+{
+    @Override
+    public final AbstractValue combine(final MatchState state)
+    {
+        return new BooleanLiteral(state.getArgument(0).getBooleanValue() ^ true);
+    }
+
+    @Override
+    public final boolean isStrict()
+    {
+        return false;
+    }
+
+    @Override
+    public final int maxCount()
+    {
+        return 1;
+    }
+
+    @Override
+    public final int minCount()
+    {
+        return 1;
+    }
+}

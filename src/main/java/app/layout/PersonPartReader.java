@@ -1,0 +1,99 @@
+package app.layout;
+
+import app.core.StringIndexMap;
+import app.core.StringUtils2;
+
+/**
+ * Reads the people part; each person element becomes one StyleInfo added to the document's
+ * numbering list.
+ */
+public final class PersonPartReader {
+
+    public static final StringIndexMap TAG_NAMES = new StringIndexMap("person", 
+            "author", "presenceInfo", "providerId", "userId");
+
+    /**
+     * Returns without changes when the part cannot be opened. Otherwise the part state is saved
+     * before reading and restored afterwards.
+     */
+    public static void readPeople(ParseContext b) throws Exception {
+        XmlCursor ar = b.openPartReader(b.getPartNames().getPeoplePartName());
+
+        if (ar == null) {
+            return;
+        }
+
+        // Restored at the end, so reading this part leaves the surrounding part state as it was.
+        b.getPartState().save();
+
+        while (ar.moveToNextChild("people")) {
+            // Case numbers are positions in TAG_NAMES: 0 person, 1 author, 2 presenceInfo, 3
+            // providerId, 4 userId.
+            switch (TAG_NAMES.indexOf(ar.getLocalName())) {
+            case 0:
+                XmlTokenReader people = b.getNumbering();
+                StyleInfo pi = new StyleInfo();
+
+                while (people.moveToNextAttribute()) {
+                    switch (TAG_NAMES.indexOf(people.getLocalName())) {
+                    case 1:
+                        pi.setStyleId(people.getValue());
+                        break;
+                    default:
+                        reportUnexpectedTag(people);
+                        break;
+                    }
+                }
+
+                // Moves back from the attributes to the element so its children can be walked.
+                people.moveToElement();
+
+                while (people.moveToNextChild("person")) {
+                    switch (TAG_NAMES.indexOf(people.getLocalName())) {
+                    case 2:
+                        while (people.moveToNextAttribute()) {
+                            switch (TAG_NAMES.indexOf(people.getLocalName())) {
+                            case 3:
+                                pi.setPriority(EnumParser.parseValue(people.getValue()));
+                                break;
+                            case 4:
+                                pi.setBasedOn(people.getValue());
+                                break;
+                            default:
+                                reportUnexpectedTag(people);
+                                break;
+                            }
+                        }
+                        break;
+                    default:
+                        reportUnexpectedTag(people);
+                        // Unknown children are reported and skipped whole, so their content is
+                        // never read as person data.
+                        people.skip();
+                        break;
+                    }
+                }
+
+                // One entry is added per person, even when no attribute matched.
+                b.getDocument().getNumbering().add(pi);
+                break;
+            default:
+                reportUnexpectedTag(ar);
+                ar.skip();
+                break;
+            }
+        }
+
+        b.restorePartState();
+    }
+
+    public static void reportUnexpectedTag(XmlTokenReader in) {
+        in.reportEvent(
+                16777216,
+                9,
+                StringUtils2.format(
+                        "Tag or attribute with name '{0}' is unexpected.",
+                        in.getLocalName()));
+    }
+
+}

@@ -1,0 +1,18 @@
+package app.layout;
+
+/**
+ * Adds the entry's text to the shape tree; the "_PictureBullets" name also clears the converter's
+ * flag.
+ */
+public final class PictureBulletHandler extends AttributeHandler {
+
+	@Override
+	public final void apply(final OleConverter converter, final int type) {
+		final NamedText dp=(NamedText)converter.getSource().getEntries().get(type);
+		if(dp.getText() != null) {
+			if("_PictureBullets".equals(dp.getText())) converter.setFlagged(false);
+			converter.getShapeTree().add(dp.getText());
+		}
+	}
+
+}

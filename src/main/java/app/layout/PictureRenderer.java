@@ -1,0 +1,296 @@
+package app.layout;
+
+import app.core.AffineMatrix;
+import app.core.ByteBlob;
+import app.core.CloneableContent;
+import app.core.ComponentLocator;
+import app.core.DataNode;
+import app.core.GraphicsObject;
+import app.core.GraphicsState6;
+import app.core.ImageFormats;
+import app.core.LayoutRect;
+import app.core.ListUtils;
+import app.core.PathNode;
+import app.core.PointPacker;
+import app.core.UnitConverter2;
+import app.core.FloatBits;
+import app.core.Color2;
+import app.core.CompositeNode2;
+import app.core.Margins;
+import app.core.Rect2;
+import app.core.StringUtils2;
+import app.core.ByteBuffer2;
+import java.util.ArrayList;
+import java.util.Collection;
+
+/**
+ * Renders Picture shape.
+ */
+public final class PictureRenderer extends FrameRenderer implements Parser
+{
+	public PicShape source;
+
+	public PictureRenderer (PicShape pic)
+	{
+		super (pic);
+
+		source = pic;
+		pageStyle = pic.getPageStyle ();
+		styleContext = source.getStyleContext ();
+	}
+
+	/**
+	 * @return number of extracted shapes
+	 */
+	public static int extractShapes (GraphicsState6 graphics)
+	{
+		ArrayList<PathNode> extract = new ArrayList<PathNode> ();
+		ArrayList<PathNode> nuke = new ArrayList<PathNode> ();
+
+		for (int i = 0; i < graphics.size(); i++)
+		{
+			PathNode vector = ComponentLocator.tryCast(graphics.get(i), PathNode.class);
+			if (vector != null)
+			{
+				PathNode neutral = vector.copy(true);
+				neutral.setStroke(null);
+				vector.setFill(GraphicsObject.none());
+
+				if (isInvisible(vector))
+					ListUtils.addAndGetIndex(nuke, vector);
+
+				if (!isInvisible(neutral))
+					ListUtils.addAndGetIndex(extract, neutral);
+			}
+		}
+
+		for (PathNode vector : nuke)
+			graphics.remove (graphics.indexOf (vector));
+
+		graphics.addAll (0, extract);
+
+		return extract.size ();
+	}
+
+	/**
+	 * The inner group's identity transform is what matchFrame later multiplies into. A null vector
+	 * is allowed and gives an unclipped group.
+	 */
+	public static GraphicsState6 wrapInGroup (DataNode image, PathNode vector)
+	{
+		GraphicsState6  group  = new GraphicsState6 ();
+		group.add (image);
+		group.setTransform (new AffineMatrix ());
+
+		GraphicsState6  group2 = new GraphicsState6 ();
+		group2.setClip (vector);
+		group2.add (group);
+
+		return group2;
+	}
+
+	public static void scaleShapes (GraphicsState6 graphics, int nuked, ObjectState state) throws Exception
+	{
+		// shrink the vector shapes slightly before rasterizing
+		if (nuked > 0)
+		{
+			for (; nuked < graphics.size (); nuked ++)
+			{
+				if (graphics.get(nuked) instanceof PathNode)
+				{
+					PathNode vector = (PathNode)graphics.get(nuked);
+					
+					if (vector.getTransform () == null)
+						vector.setTransform (new AffineMatrix ());
+					vector.getTransform ().scale (0.99f, 0.99f, 1);
+				}
+			}
+		}
+
+		// Everything is flattened to one image at 96 DPI. It is then nested two groups deep, in
+		// the same layout wrapInGroup produces.
+		byte [] fpx = ImageExporter.renderToBytes(graphics, 96.0f, Color2.BACKGROUND, 12700, state.getContext().getOptions().getMode () );
+		LayoutRect bounds = ImageFormats.measure (fpx);
+		long extent = FloatBits.pack (UnitConverter2.convert (bounds.getWidth ()), UnitConverter2.convert (bounds.getHeight ()));
+		DataNode image = new DataNode (PointPacker.pack (0, 0), extent, fpx);
+		CompositeNode2 group = new GraphicsState6 ();
+		group.add (image);
+		CompositeNode2 groups = new GraphicsState6 ();
+		groups.add (group);
+		graphics.clear ();
+		graphics.add (groups);
+	}
+
+	public static boolean isInvisible (PathNode vector)
+	{
+		// A stroke counts as absent when either the stroke or the fill is null. A shape is
+		// invisible only when both stroke and fill are absent.
+		boolean stroke = vector.getStroke () == null || vector.getFill () == null || vector.getStroke ().getPaint ().isEmpty ();
+		boolean fill = vector.getFill () == null || vector.getFill ().isEmpty ();
+		return fill && stroke;
+	}
+
+	@Override
+	public final CloneableContent render (ObjectState state) throws Exception
+	{
+		// Popped in finally, so the frame stack stays balanced even on failure.
+		state.getFrames ().push (source.getFrame ());
+
+		CompositeNode2 result;
+		try
+		{
+			FrameBox frame = createShape (state);
+			frame.layout ();
+			GraphicsState6 shapes = ShapeBuilder.buildGroup (source.getShapeType (), frame);
+			ExtensionEntry extension = source.getBlipFill ().getImage ().hasExtensions () ? (ExtensionEntry)source.getBlipFill ().getImage ().getExtensions ().get ("{96DAC541-7B7A-43D3-8B79-37D633B846F1}") : null;
+			CloneableContent content;
+			if (extension != null)
+				content = renderEmbedded (extension);
+			else
+			{
+				int format = source.getBlipFill ().getImage ().getFormat ();
+				// Formats 2 and 3 are drawn as a data image clipped to a rectangle. Other formats
+				// become a path with a picture fill.
+				if (format != 2 && format != 3)
+					content = createRenderer (frame);
+				else
+				{
+					byte [] data = source.getBlipFill ().getImage ().getData ();
+					Rect2 bounds = source.getFrame ().getBounds ();
+					DataNode image = new DataNode (PointPacker.pack (0, 0), bounds.getPackedSize (), data, getInsets ());
+					ArrayList<ImageEffect> effects = source.getBlipFill ().getImage ().getEffects ();
+					FrameGeometry geometry = frame.getFrameGeometry ();
+					Collection<ResolvedEffect> resolved = ImageEffects.resolve (effects, geometry.getStyleMatrix ());
+					if (resolved.size () != 0)
+					{
+						ArrayList<BoundEffect> bound = new ArrayList<BoundEffect> (resolved.size ());
+						for (ResolvedEffect effect : resolved)
+						{
+							EffectContext context = geometry.getEffectContext ();
+							ListUtils.addAndGetIndex (bound, new BoundEffect (effect, context));
+						}
+						image.setEffects (bound);
+					}
+					content = wrapInGroup (image, PathNode.rectangle (image.getBounds ()));
+				}
+			}
+			if (((content instanceof PathNode) && ((source.getChildren() == null) || (source.getChildren ().getCount () == 0) || ContentValidator.isInvalid (pageStyle) || "rect".equals (source.getShapeType ().getName().toLowerCase ()))))
+			{
+				PathNode curved = (PathNode)content;
+				// A type 2 fill of format 4 is turned into an image clipped by the path, or left
+				// unclipped for a "rect" shape.
+				if (curved.getFill() != null && curved.getFill ().getType () == 2)
+				{
+					ByteBlob   fill = (ByteBlob)curved.getFill ();
+					if (fill.getFormat () == 4)
+					{
+						Rect2 bounds = frame.getFrameGeometry ().getBounds ();
+						DataNode image = new DataNode (PointPacker.pack (0, 0), bounds.getPackedSize (), fill.getData (), getInsets ());
+						curved.setFill (null);
+						content = wrapInGroup (image, "rect".equals (source.getShapeType ().getName()) ? null : curved);
+					}
+				}
+			}
+			// Stays -1 when there is no content, so scaleShapes skips scaling.
+			int extracted = -1;
+			if (content != null)
+			{
+				extracted = extractShapes (shapes);
+				shapes.insert (extracted, content);
+			}
+			if (ContentValidator.isInvalid (pageStyle) && shapes.size () > 1)
+				scaleShapes (shapes, extracted, state);
+			renderChildren (state.getFrames (), shapes);
+			result = ProcessorChain.renderAtWidth (source.getChildren (), shapes, state.getContext (), layoutElement (source, shapes), source.getRenderFlags() );
+		}
+		catch (Exception ex)
+		{
+			// Any failure becomes a warning and an empty group; the exception does not propagate.
+			if ((state.getContext () != null) && (state.getContext ().getWarningHandler () != null ))
+				state.getContext ().getWarningHandler ().warn (4, 2, StringUtils2.format ("DrawingML picture rendering failed with exception:'{0}'", ex.getMessage ()));
+			result = new GraphicsState6 ();
+		}
+		finally
+		{
+			state.getFrames ().pop ();
+		}
+		return result;
+	}
+
+	// match the size of the sub-picture to the frame
+	@Override
+	public final void matchFrame (CloneableContent content, RenderState ri1)
+	{
+		// Acts only on the nesting wrapInGroup builds: one group holding one group holding one
+		// DataNode. The clip still gets frame effects even when the inner check fails.
+		if (!(content instanceof GraphicsState6))
+			return;
+		GraphicsState6 shapes = (GraphicsState6)content;
+		if (shapes.size() != 1 || !(shapes.get(0) instanceof GraphicsState6))
+			return;
+		if (shapes.getClip () != null)
+			applyFrameEffects (shapes.getClip (), ri1);
+		GraphicsState6 group = (GraphicsState6)shapes.get(0);
+		if (group.size() != 1 || !(group.get(0) instanceof DataNode))
+			return;
+		if (group.getTransform () == null)
+			group.setTransform (new AffineMatrix ());
+		group.getTransform ().multiply (measureFrame (ri1, true), 1);
+	}
+
+	public final PathNode createRenderer (FrameBox frame) throws Exception
+	{
+		FrameGeometry base = frame.getFrameGeometry();
+		PathNode line = ShapeBuilder.buildPath (source.getShapeType (), frame);
+		if (line == null)
+			return null;
+		boolean thumbnail = source.getBlipFill ().isThumbnail ();
+		try
+		{
+			// The thumbnail flag is forced on while the fill is built and restored in finally,
+			// even if createFill throws.
+			source.getBlipFill ().setThumbnail (true);
+			line.setFill ( source.getBlipFill ().createFill (base) );
+		}
+		finally
+		{
+			source.getBlipFill ().setThumbnail (thumbnail);
+		}
+
+		return line;
+	}
+
+	public final CloneableContent renderEmbedded (ExtensionEntry rd) throws Exception
+	{
+		Document1 document = rd.getBlipFill ().getImage ().getDocument ();
+		byte [] svg = rd.getBlipFill ().getData ();
+		Rect2 bounds = source.getFrame ().getBounds ();
+		ByteBuffer2 xml = new ByteBuffer2 (svg);
+		SvgDocumentBuilder converted;
+		try 
+		{
+			ResourceLoader2 loader = new ResourceLoader2 (document.getResourceRoot (), document.getResourceCallback ());
+			converted = new TextBoxRenderer (xml, document.getFontSettings (), loader, document.getResourceCallback (), document.getCulture ()).render (new PlanarPoint (bounds.getWidth (),  bounds.getHeight ()));
+		}
+		finally
+		{
+			xml.close ();
+		}
+
+		GraphicsState6 content = (GraphicsState6)converted.getContent ();
+		// The packed size holds the width as float bits in its low half, and the height is read
+		// with unpackHigh. The transform maps that rectangle onto the frame bounds.
+		content.setTransform (AffineMatrix.fromRects (new Rect2 (0, 0, Float.intBitsToFloat((int)converted.getSize ()), FloatBits.unpackHigh(converted.getSize ()) ), bounds));
+		GraphicsState6 group = new GraphicsState6 ();
+		group.setClip (PathNode.rectangle (bounds));
+		group.add (content);
+		return group;
+	}
+
+	public final Margins getInsets ()
+	{
+		// Assumes the parent is a DrawingShape. Under render, a failed cast ends in the warning
+		// path.
+		return ((DrawingShape)source.getParent ()).getTextBody ().getMargins ();
+	}
+}

@@ -1,0 +1,7 @@
+package app.layout;
+
+/**
+ * Adds no members and behaves exactly as DocField.
+ */
+public class Placeholder extends DocField {
+}

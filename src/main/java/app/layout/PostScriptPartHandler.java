@@ -1,0 +1,46 @@
+package app.layout;
+
+import app.core.Length;
+import app.core.Metrics;
+import app.core.PostScriptSettings;
+import app.core.PsDocumentWriter;
+
+public final class PostScriptPartHandler extends DocumentRenderer2 {
+
+	public PsDocumentWriter writer;
+
+
+	@Override
+	public final void writeOutput(Length last) throws Exception {
+		writer.applyState(last);
+	}
+	
+
+	/**
+	 * Must run before writeOutput and finish, which use the writer created here.
+	 */
+	@Override
+	public final void fillOptions(ElementLayout params, Metrics opt) throws Exception {
+		NumberedTypeSpec settings = (NumberedTypeSpec) params.settings;
+		Document2 document = params.context;
+
+		PostScriptSettings options = new PostScriptSettings(document.getSettings());
+		
+		options.setFontEmbedding(settings.getFontEmbedding().resolve(document, settings.getEmbeddingFlags()));
+		options.setEncoding(settings.getEncoding());
+		// Warnings reach the document's callback through ErrorForwarder.
+		options.setWarningCallback(new ErrorForwarder(params.context.getWarningCallback()));		
+
+		// create writer
+		writer = new PsDocumentWriter(params.frame, opt, options);			
+	}
+
+	
+	@Override
+	public final ContentType finish() throws Exception {
+		writer.writeDocument();
+		
+		// return
+		return new ContentType("application/postscript");
+	}
+}

@@ -1,0 +1,38 @@
+package app.layout;
+
+/**
+ * Base for handlers that each act on a single DocField range through process.
+ */
+public abstract class RangeHolder
+{
+	/**
+	 * Holds the field range.
+	 */
+	public DocField range;
+
+	public RangeHolder(DocField range)
+	{
+		this.range = range;
+	}
+
+	/**
+	 * Implemented by each range handler.
+	 */
+	public abstract void process() throws Exception;
+
+	/**
+	 * Returns the parent document of the start.
+	 */
+	public final Document2 getStartParagraph()
+	{
+		return range.getStart().getMainDocument();
+	}
+
+	/**
+	 * Returns the range.
+	 */
+	public final DocField getRange()
+	{
+		return range;
+	}
+}

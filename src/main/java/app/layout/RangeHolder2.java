@@ -1,0 +1,19 @@
+package app.layout;
+
+public final class RangeHolder2 implements ThrowingSupplier {
+    public DocField range;
+
+    public RangeHolder2(DocField range) {
+        this.range = range;
+    }
+
+    /**
+     * Builds a fresh TextProperties2 from the range start on every call.
+     */
+    @Override
+    public final TextProperties2 get() {
+        TextProperties2 r = new TextProperties2();
+        PropertyCollector.collectProperties(this.range.getStart(), r, 1);
+        return r;
+    }
+}

@@ -1,0 +1,226 @@
+package app.layout;
+
+import app.core.ListUtils;
+import java.util.ArrayList;
+
+/**
+ * Collects the range's nodes during the walk, removes them only after it ends, and then joins the
+ * composites left at the range edges as joinMode says.
+ */
+public final class RangeRemover extends TreeWalker {
+    public ArrayList<Node2> nodes = new ArrayList<>();
+    public ArrayList<ParentNode> bookmarks = new ArrayList<>();
+    public int joinMode;
+    public boolean columnMode;
+
+    /**
+     * Ranges for which hasParent is true are rejected before any field is set; fOverride switches
+     * on the column mode that shouldSkipNode checks.
+     */
+    public RangeRemover(NodeRange3 range, int joinMode, boolean fOverride) {
+        super(range);
+        if (range.hasParent()) {
+            throw new IllegalArgumentException("Table column bookmark range removal is not supported.\r\nParameter name: range");
+        }
+        this.joinMode = joinMode;
+        this.columnMode = fOverride;
+    }
+
+    public static void removeRange(NodeRange3 item, int value, boolean fOverride) throws Exception {
+        RangeRemover node = new RangeRemover(item, value, fOverride);
+        node.execute();
+    }
+
+    public static void removeRangeNodes(Node2 startNode, boolean inclusive, Node2 endNode, boolean escape) throws Exception {
+        removeRangeWithMode(startNode, inclusive, endNode, escape, 1);
+    }
+
+    public static void removeRangeWithMode(Node2 start, boolean inclusive, Node2 end, boolean escape, int mode) throws Exception {
+        NodeRange3 range = new NodeRange3(start, inclusive, end, escape);
+        removeRange(range, mode, false);
+    }
+
+    /**
+     * Moves each source section into target unless target already has a closed one with the same
+     * key; an open one with that key is replaced.
+     */
+    public static void moveBookmarks(DocumentNode source, DocumentNode target) {
+        for (Section bookmark : source.getLayoutCache().getSections()) {
+            Section destBookmark = target.getLayoutCache().findByKey(bookmark.getAlignment());
+            if (destBookmark == null || destBookmark.isNotClosed()) {
+                if (destBookmark != null) {
+                    destBookmark.removeFromParent();
+                }
+                target.getLayoutCache().add(bookmark);
+            }
+        }
+    }
+
+    public static void removeRangeInclusive(Node2 startNode, Node2 endNode) throws Exception {
+        removeRangeNodes(startNode, true, endNode, true);
+    }
+
+    /**
+     * Walks backwards over previous siblings and removes each up to endNode, which stays. endNode
+     * must come before startNode under the same parent; a null endNode removes startNode and every
+     * sibling before it.
+     */
+    public static void removeNodesBetween(Node2 startNode, Node2 endNode) {
+        if (endNode != null && endNode.getParent() != startNode.getParent()) {
+            throw new IllegalArgumentException("Start and end nodes must have the same parent.");
+        }
+        while (startNode != endNode) {
+            Node2 node2 = startNode.getPreviousSiblingNode();
+            startNode.removeFromParent();
+            startNode = node2;
+        }
+    }
+
+    /**
+     * Mode 0 leaves the collected composites untouched, 1 merges each into the node after it, 2
+     * merges the node after it into it; any other value throws.
+     */
+    public final void applyJoinMode(int mode) {
+        if (mode != 0) {
+            if (mode != 1) {
+                if (mode != 2) {
+                    throw new IllegalArgumentException("Parameter name: joinMode");
+                }
+                // Pull the content of the following node into each remaining composite
+                for (ParentNode bookmark : this.bookmarks) {
+                    Node2 next;
+                    // A display level 6 composite pairs with its immediate sibling; others skip
+                    // empty siblings.
+                    if (bookmark.getDisplayLevel() != 6) {
+                        next = bookmark.getNextNonEmptySibling();
+                    } else {
+                        next = bookmark.getNextSiblingNode();
+                    }
+                    if (bookmark.getParent() != null && next != null) {
+                        // A non-composite neighbour stands for its parent.
+                        if (!next.isComposite()) {
+                            next = next.getParent();
+                        }
+                        if (bookmark.getNodeType() == 2) {
+                            DocumentNode srcDocument = (DocumentNode) next;
+                            DocumentNode dstDocument = (DocumentNode) bookmark;
+                            ParentNode srcMain = srcDocument.findChild();
+                            ParentNode dstMain = dstDocument.findChild();
+                            dstMain.moveRangeBefore(srcMain.getFirstChild(), null, dstMain.getFirstChild());
+                            moveBookmarks(srcDocument, dstDocument);
+                        } else {
+                            if (bookmark.getDisplayLevel() != 6) {
+                                bookmark.moveRangeBefore(next.getPreviousSiblingNode(), bookmark, bookmark.getFirstChild());
+                            }
+                            bookmark.moveRangeBefore(((ParentNode) next).getFirstChild(), null, bookmark.getFirstChild());
+                        }
+                        // The following node is removed once its content has moved.
+                        next.removeFromParent();
+                    }
+                }
+                return;
+            }
+            // Push the content of each remaining composite into the following node
+            for (ParentNode bookmark : this.bookmarks) {
+                // Composites already detached by earlier removals are skipped.
+                if (bookmark.getParent() != null) {
+                    Node2 next;
+                    if (bookmark.getDisplayLevel() != 6) {
+                        next = bookmark.getNextNonEmptySibling();
+                    } else {
+                        next = bookmark.getNextSiblingNode();
+                    }
+                    // Node types 5 and 28 never take part in a merge.
+                    if (next != null && next.getNodeType() != 5 && bookmark.getNodeType() != 5 && next.getNodeType() != 28) {
+                        Node2 attrs;
+                        if (next.isComposite()) {
+                            attrs = ((ParentNode) next).getLastChild();
+                        } else {
+                            Node2 parent = next.getParent();
+                            attrs = next;
+                            next = parent;
+                        }
+                        if (bookmark.getNodeType() == 2) {
+                            DocumentNode dstDocument = (DocumentNode) next;
+                            DocumentNode srcDocument = (DocumentNode) bookmark;
+                            ParentNode srcMain = srcDocument.findChild();
+                            ParentNode dstMain = dstDocument.findChild();
+                            dstMain.moveRange(srcMain.getFirstChild(), null, dstMain.getLastChild());
+                            // The sections go to the previous sibling because srcDocument is
+                            // removed below.
+                            if (srcDocument.getPreviousSiblingNode() != null) {
+                                moveBookmarks(srcDocument, (DocumentNode) srcDocument.getPreviousSiblingNode());
+                            }
+                        } else {
+                            ParentNode target = (ParentNode) next;
+                            target.moveRange(bookmark.getFirstChild(), null, attrs);
+                            if (bookmark.getDisplayLevel() != 6) {
+                                target.moveRange(bookmark.getNextNonEmptySibling().getPreviousSiblingNode(), bookmark, attrs);
+                            }
+                        }
+                        bookmark.removeFromParent();
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * True only in column mode, for a text run whose previous non-empty sibling is endNode and
+     * whose display level is not 6.
+     */
+    public final boolean shouldSkipNode(Node2 endNode) {
+        Node2 node = context().cursor().current();
+        return this.columnMode && NodeUtils2.isTextRunType(node) && node.getPreviousNonEmptySibling() == endNode && node.getDisplayLevel() != 6;
+    }
+
+    /**
+     * Nodes are detached only after the traversal, so the walk never runs over nodes it has
+     * already removed; joining comes last, on the composites that are still attached.
+     */
+    public final void execute() throws Exception {
+        runTraversal();
+        for (Node2 nodeToRemove : this.nodes) {
+            nodeToRemove.removeFromParent();
+        }
+        applyJoinMode(this.joinMode);
+    }
+
+    @Override
+    public final void onMoveLeft() {
+        // A skipped node is itself kept: the walk descends its leading nested composites,
+        // collecting earlier siblings at each level and every child of the innermost.
+        if (shouldSkipNode(current())) {
+            ParentNode fe = (ParentNode) current();
+            while (true) {
+                Node2 node = fe.getFirstElement();
+                if (node == null || !node.isComposite() || node.getDisplayLevel() == 6) {
+                    break;
+                }
+                fe = (ParentNode) node;
+                for (Node2 sibling = node.getPreviousSiblingNode(); sibling != null; sibling = sibling.getPreviousSiblingNode()) {
+                    ListUtils.addAndGetIndex(this.nodes, sibling);
+                }
+            }
+            for (Node2 child : (ParentNode<Node2>) fe) {
+                ListUtils.addAndGetIndex(this.nodes, child);
+            }
+            return;
+        }
+        ListUtils.addAndGetIndex(this.nodes, current());
+    }
+
+    @Override
+    public final void onMoveRight() {
+        ListUtils.addAndGetIndex(this.nodes, current());
+    }
+
+    @Override
+    public final void onMoveUp() {
+        // Composites left on the way up are remembered for joining, except those shouldSkipNode
+        // keeps.
+        if (!shouldSkipNode(current())) {
+            ListUtils.addAndGetIndex(this.bookmarks, (ParentNode) current());
+        }
+    }
+}

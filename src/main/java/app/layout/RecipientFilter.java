@@ -1,0 +1,47 @@
+package app.layout;
+
+import app.core.StringIndexMap;
+import app.core.StringUtils2;
+
+public final class RecipientFilter extends MailMergeParser
+{
+
+	public RecipientFilter()
+	{
+	}
+
+	@Override
+	public final void readRecipientData(XmlContext context, CharacterProperties2 dataSource)
+		throws Exception
+	{
+		ParseContext xmlContext = (ParseContext)context;
+		// The part pushed here is popped in finally on every exit, including the early namespace
+		// return.
+		xmlContext.pushPart(xmlContext.getNumbering().readAttribute("id", null));
+		try
+		{
+			XmlTokenReader reader = xmlContext.getNumbering();
+			String nsW = reader.getNamespaceUri();
+			// Content outside the namespace expected for the builder's version is left unread.
+			if (!StringUtils2.equalsNullSafe(nsW, NamespaceUris2.getUri(1, xmlContext.getBuilderFactory().getNamespaceVersion())))
+				return;
+			while (reader.isMeasure("recipients"))
+			{
+				// Every child other than recipientData is skipped so the loop keeps advancing.
+				if (recipientKey.indexOf(reader.getLocalName()) != 0)
+				{
+					reader.skip();
+					continue;
+				}
+				super.readRecipientData(xmlContext, dataSource);
+			}
+		}
+		finally
+		{
+			xmlContext.popContext();
+		}
+	}
+
+	public static final StringIndexMap recipientKey = new StringIndexMap("recipientData");
+
+}

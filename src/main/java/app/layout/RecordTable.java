@@ -1,0 +1,29 @@
+package app.layout;
+
+import app.core.BinaryReader;
+
+public final class RecordTable extends TypedLookup<StyleRecord> {
+    public RecordTable() {
+        super(30);
+    }
+
+    public final void readRecords(BinaryReader reader, int offset, int size) throws Exception {
+        reader.getStream().seek(offset);
+        // each record occupies 18 bytes
+        int count = size / 18;
+
+        for (int i = 0; i < count; i++) {
+            StyleRecord record = this.getItem(i);
+            record.mode = DateEncoding.unpackDate(reader.readInt());
+            reader.readShort();
+            record.value = reader.readInt();
+            record.flags = reader.readInt();
+            reader.readInt();
+        }
+    }
+
+    @Override
+    public final ElementHandler4 newRecord(BinaryReader reader) throws Exception {
+        return new StyleRecord(reader);
+    }
+}

@@ -1,0 +1,24 @@
+package app.layout;
+
+import app.core.StringUtils2;
+
+/**
+ * Stores edge coordinates, not a width and height. The constructor takes them as left, top, right,
+ * bottom.
+ */
+public final class Rect2 {
+
+    public Rect2(float left, float top, float right, float bottom) {
+        this.left = left;
+        this.top = top;
+        this.right = right;
+        this.bottom = bottom;
+    }
+
+    public float left, top, right, bottom;
+
+    @Override
+    public final String toString() {
+        return StringUtils2.format("left:{0}, top:{1}, right:{2}, bottom:{3}", left, top, right, bottom);
+    }
+}

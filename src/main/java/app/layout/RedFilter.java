@@ -1,0 +1,24 @@
+package app.layout;
+
+public final class RedFilter extends NumericValue3 {
+    @Override
+    public final app.core.Color2 resolve(app.core.Color2 color) {
+        // Adds value times 255 to red without clamping. Example: 0.2 adds 51.
+        return new app.core.Color2(color.getAlpha(), color.getRed() + app.core.MathUtil.roundHalf(getValue() * 255), color.getGreen(), color.getBlue());
+    }
+
+    @Override
+    public final void addPart(String name, DocumentPartWriter writer) {
+        NumericValue3.writeDoubleAttribute("redOff", name, getValue(), writer);
+    }
+
+    @Override
+    public final NumericValue3 copyInstance() {
+        return new RedFilter();
+    }
+
+    @Override
+    public final int depth() {
+        return 22;
+    }
+}

@@ -1,0 +1,230 @@
+package app.layout;
+
+import app.core.BinaryReader;
+import app.core.BinaryWriter;
+import app.core.CharMap;
+import app.core.CharPositionTable;
+import app.core.IntList;
+import app.core.ListUtils;
+import app.core.StringUtils2;
+import java.util.ArrayList;
+import java.util.Iterator;
+
+public final class ReferenceTable {
+	public RecordTable comments = new RecordTable();
+	public DefaultPhase numbers = new DefaultPhase();
+	public EmbeddedObjectReader entries = new EmbeddedObjectReader();
+	public PlcfData headers = new PlcfData(0);
+	/**
+	 * list of unique comment author strings
+	 */
+	public ArrayList<String> names = new ArrayList<>();
+	public ArrayRecord strings = new ArrayRecord();
+	public ElementLayout owner;
+	/**
+	 * temporary holder for comment IDs for processing parent relationships
+	 **/
+	public IntList counter = new IntList();
+	public CharMap primaryIndex;
+	public CharMap secondaryIndex;
+
+	/**
+	 * This constructor creates only secondaryIndex, so resolveIndex needs a table that was read.
+	 */
+	public ReferenceTable(ElementLayout owner) {
+		this.secondaryIndex = new CharMap();
+		this.owner = owner;
+	}
+
+	/**
+	 * Out-of-range indices give an empty string instead of throwing.
+	 */
+	public final String nameAt(int index) {
+		return index >= 0 && index < this.names.size() ? (String)this.names.get(index) : "";
+	}
+
+	/**
+	 * Adds a comment to the collection.
+	 */
+	public final void addComment(int id, Comment value) {
+		StyleRecord comment = new StyleRecord();
+		comment.name = value.getInitial();
+		comment.mode = value.getState();
+		// Index of the author in names. A new author gets the size before appending, so with two
+		// names a third author gets 2.
+		comment.width = this.names.indexOf(value.getAuthor());
+		if (comment.width < 0) {
+			comment.width = this.names.size();
+			ListUtils.addAndGetIndex(this.names, value.getAuthor());
+		}
+
+		ElementLayout block = this.owner;
+		if (block.containsFrame(value)) {
+			// Height is -1 when the owner does not contain this frame.
+			comment.height = value.getLevel();
+		} else {
+			comment.height = -1;
+		}
+
+		this.counter.add(value.getLevel());
+		if (value.getRank() != -1) {
+			// The parent offset is relative and never positive: levels [10, 11, 12] with rank 10
+			// give 0 - 2 = -2. The first matching level wins.
+			int parentId = this.counter.indexOf(value.getRank());
+			if (parentId >= 0) {
+				comment.flags = parentId - (this.counter.size() - 1);
+				comment.parentFlag = 1;
+			} else {
+				// An unknown parent only warns, and only when font settings exist. The comment is
+				// still stored, without a parent link.
+				Document3 context = block.context;
+				String warning = StringUtils2.format("Unable to write parent reference for comment id: {0}.", value.getLevel());
+				if (context.getFontSettings() != null) {
+					context.getFontSettings().warn(new WarningInfo(1, 10, warning));
+				}
+			}
+		}
+
+		this.comments.put(id, comment);
+	}
+
+	public final int lookupOffset(int key) {
+		return this.strings.getValue(key);
+	}
+
+	public static void flushIfPending(CharPositionTable table) {
+		if (table.getPositionCount() > 0) {
+			table.terminate();
+		}
+	}
+
+	public final void serialize(DocumentRecord s, BinaryWriter writer) throws Exception {
+		s.mainTable.authorNames.first = (int)writer.getSink().getPosition();
+		Iterator authorIterator = this.names.iterator();
+
+		while(authorIterator.hasNext()) {
+			String value = (String)authorIterator.next();
+			BinaryStringIo.writeFixedString(value, 55, writer, true, false);
+		}
+
+		s.mainTable.authorNames.second = (int)writer.getSink().getPosition() - s.mainTable.authorNames.first;
+		s.mainTable.property05.first = (int)writer.getSink().getPosition();
+		s.mainTable.property05.second = this.comments.write(writer);
+		s.extraTable.commentExtras.first = (int)writer.getSink().getPosition();
+		int dataOffset = (int)writer.getSink().getPosition();
+
+		int index;
+		// One extras record per comment, in comments-table order, with zero fields around the
+		// parent flag and offset.
+		for(index = 0; index < this.comments.size(); ++index) {
+			StyleRecord item = this.comments.getAt(index);
+			DateEncoding.writeDateValue(item.mode, writer);
+			writer.writeShortLE((short)0);
+			writer.writeIntLE(item.parentFlag);
+			writer.writeIntLE(item.flags);
+			writer.writeIntLE(0);
+		}
+
+		s.extraTable.commentExtras.second = (int)writer.getSink().getPosition() - dataOffset;
+		s.mainTable.property06.first = (int)writer.getSink().getPosition();
+		s.mainTable.property06.second = this.numbers.write(writer);
+
+		for(index = 0; index < this.entries.size(); ++index) {
+			OffsetPair entry = this.entries.getAt(index);
+			// Replaces each entry's offsetX with the header index registered for its string value.
+			// A missing value throws after the earlier sections are already written.
+			int offset = this.lookupOffset(index);
+			int idx = this.secondaryIndex.get(offset);
+			if (CharMap.isMissing(idx)) {
+				throw new IllegalStateException();
+			}
+
+			entry.offsetX = idx;
+		}
+
+		s.mainTable.property43.first = (int)writer.getSink().getPosition();
+		s.mainTable.property43.second = this.entries.write(writer);
+		s.mainTable.stringHeaders.first = (int)writer.getSink().getPosition();
+		s.mainTable.stringHeaders.second = this.headers.write(writer);
+		s.mainTable.property38.first = (int)writer.getSink().getPosition();
+		s.mainTable.property38.second = this.strings.write(writer);
+	}
+
+	public final PlcfData getHeaders() {
+		return this.headers;
+	}
+
+	public ReferenceTable(DocumentRecord ctx, BinaryReader reader) throws Exception {
+		// This constructor creates only primaryIndex, so setIndex and serialize need a table built
+		// for writing.
+		this.primaryIndex = new CharMap();
+		reader.getSource().seek((long)ctx.mainTable.authorNames.first);
+		int endOfString = ctx.mainTable.authorNames.first + ctx.mainTable.authorNames.second;
+
+		while(reader.getSource().getPosition() < (long)endOfString) {
+			String item = StringDataReader.readFlaggedString(reader, true, false);
+			ListUtils.addAndGetIndex(this.names, item);
+		}
+
+		this.comments.read(reader, ctx.mainTable.property05);
+		this.comments.readExtendedData(reader, ctx.extraTable.commentExtras.first, ctx.extraTable.commentExtras.second);
+		this.numbers.read(reader, ctx.mainTable.property06);
+		this.entries.read(reader, ctx.mainTable.property43);
+		this.headers.read(reader, ctx.mainTable.stringHeaders);
+		this.strings.readRecords(reader, ctx.mainTable.property38.first, ctx.mainTable.property38.second);
+		flushIfPending(this.entries);
+		flushIfPending(this.headers);
+		this.rebuildIndex();
+	}
+
+	public final void rebuildIndex() {
+		// add keys to Primary index
+		for(int i = 0; i < this.entries.size(); ++i) {
+			OffsetPair entry = this.entries.getAt(i);
+			this.primaryIndex.put(entry.offsetX, i);
+		}
+	}
+
+	/**
+	 * Unknown keys throw IllegalArgumentException.
+	 */
+	public final int resolveIndex(int key) {
+		int idx = this.primaryIndex.get(key);
+		if (!CharMap.isMissing(idx)) {
+			return this.lookupOffset(idx);
+		} else {
+			IllegalArgumentException exception = new IllegalArgumentException("Parameter name: endIndex");
+			throw exception;
+		}
+	}
+
+	public final void removeAt(int key) {
+		this.numbers.put(key, null);
+	}
+
+	public final void setIndex(int row, int value) {
+		// Registers value against the new header slot. Serialize resolves entry offsets through
+		// this map.
+		int idx = this.headers.put(row, null);
+		this.secondaryIndex.put(value, idx);
+	}
+
+	public final void addEntry(int index, int value) {
+		// Entries and strings must grow together, because serialize pairs entry i with string
+		// value i.
+		this.entries.put(index, new OffsetPair());
+		this.strings.addValue(value);
+	}
+
+	public final RecordTable getComments() {
+		return this.comments;
+	}
+
+	public final DefaultPhase getNumbers() {
+		return this.numbers;
+	}
+
+	public final EmbeddedObjectReader getEntries() {
+		return this.entries;
+	}
+}

@@ -1,0 +1,28 @@
+package app.layout;
+
+import app.core.RegexMatch;
+import app.core.RegexUtils;
+import app.core.StringUtils;
+
+public class RegexSelector extends IndexedFactory {
+   public String pattern;
+   public RegexUtils regex;
+
+   public RegexSelector(int index, String pattern) {
+      super(index);
+      StringUtils.hasText(pattern);
+      this.pattern = pattern;
+      // \G anchors the match at pos, so a pattern that only occurs later in the input yields null.
+      regex = new RegexUtils("\\G" + pattern, 66);
+   }
+
+   @Override
+   public final IndexedEntry createEntry(String input, int pos) {
+      RegexMatch m = regex.match(input, pos);
+      return m.isFound() ? this.createMatch(m) : null;
+   }
+
+   public IndexedEntry createMatch(RegexMatch m) {
+      return new IndexedEntry(m.getMatchedText(), this.getIndex());
+   }
+}

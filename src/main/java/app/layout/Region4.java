@@ -1,0 +1,621 @@
+package app.layout;
+
+import java.util.ArrayList;
+import app.core.CloneableContent;
+import app.core.GraphicsState6;
+import app.core.Length;
+import app.core.ListUtils;
+import app.core.ComponentLocator;
+import app.core.LongBits;
+import app.core.MathUtil;
+import app.core.UnitConverter2;
+
+/**
+ * Region of a grid holding a run of DocumentParts from tail to head, plus adjacent frames and
+ * lazily built shape lists that feed its clip in getAps.
+ */
+public final class Region4 extends LayoutNode9 {
+	public ElementList4 extent;
+	public ArrayList<LayoutNode5> previousShapes;
+	public ArrayList<LayoutNode5> previousFloats;
+	public ArrayList<LayoutNode5> contentShapes;
+	public ArrayList<LayoutNode5> contentFloats;
+	
+	public ElementList4 bounds;
+	public FrameLayout3 previous;
+	public FrameLayout3 next;
+	public FloatingSelector cache;
+		
+	/**
+	 * Adds each object's clip in list order; each object must be a Parent whose getAps is
+	 * CloneableContent.
+	 */
+	public static <T> void collectShapes(ArrayList<CloneableContent> shapes, ArrayList<T> objects) throws Exception {
+		for (Parent i : (ArrayList<Parent>) (ArrayList) objects) {
+			ListUtils.addAndGetIndex(shapes, ((CloneableContent) i.getAps()));
+		}
+	}
+	public static <T> void detachAll(Iterable<T> objects) {
+		if (objects == null) return;
+		for (Parent i : (Iterable<Parent>) (Iterable) objects) {
+			i.setAps(null);
+		}
+	}
+	/**
+	 * Framed pictures with z-order of zero or more go to contentFloats, negative ones to
+	 * contentShapes. A null part adds nothing.
+	 */
+	public static void partitionShapes(LayoutNode9 part, ArrayList<LayoutNode5> contentShapes, ArrayList<LayoutNode5> contentFloats) throws Exception {
+		if (part == null) return;
+		if (part.getPartType() == 32) {
+			//Walk the shape list and sort framed pictures by z-order
+			for (Parent shape1 = part.getTail(); shape1 != null; shape1 = shape1.getNextPart()) {
+				Span2 shape = (Span2 ) (shape1);
+				if (shape.isPictureWithFrame()) {
+					FloatBox box = FloatBox.create(shape);
+					// The rect must be computed before the shape is sorted into a list.
+					if (!box.hasCachedRect()) {
+						box.recompute();
+					}
+					LayoutNode5 layNode = (LayoutNode5) shape;
+					if (shape.getPrimaryLink().getZOrder() >= 0) {
+						//Non-negative z-order, treat as floating
+						contentFloats.add(layNode);
+					} else {
+						contentShapes.add(layNode);
+					}
+				}
+			}
+		} else {
+			//Recurse into the child parts, following edge spans to their anchors
+			for (Parent part1 = part.getTail(); part1 != null; part1 = part1.getNextPart()) {
+				part = ((LayoutNode9 ) (part1));
+				if (part1.getPartType() == 16) {
+					if (((FlowBlock ) (part1)).isEdgeSpan()) {
+						// Edge spans are followed to their anchor, and the recursion walks the
+						// anchor's children instead.
+						part = LayoutUtils.findAnchor(((FlowBlock ) (part1)), false);
+					}
+				}
+				partitionShapes(part, contentShapes, contentFloats);		
+			}
+		}
+	}
+	
+	@Override
+	public final int getBorderWidth() throws Exception {
+		// getInsets packs two ints in a long; the width subtracts the high half, and
+		// getBorderOffset returns the low half.
+		return measureOffset() - (int ) ((((GridSection) getGrid()).getInsets(isReversed())) >> 32);
+	}
+	@Override
+	public final int getBorderOffset() {
+		return (int ) (((GridSection) getGrid()).getInsets(isReversed()));
+	}
+	public final int getFrameType() {
+		return ((CellStyle2) (((GridSection) getGrid()).getStyle())).getFrameType();
+	}
+	public final int getFrameSize() {
+		CellStyle2 style = (CellStyle2) (((GridSection) getGrid()).getStyle());
+		if (isRotated()) {
+			return style.getRotatedSize();
+		}
+		return style.getSize();
+	}
+	public final void collectSpanShapes(ArrayList<LayoutNode5> spanShapes, ArrayList<LayoutNode5> spanFloats) throws Exception {
+		// Only framed paragraphs following the anchor are scanned, stopping at the first paragraph
+		// that is not a frame.
+		if (isEmpty()) return;
+		
+		LayoutBox5 anchor = ((LayoutBox5) (ComponentLocator.tryCast((LayoutNode7)((DocumentPart) (getTail())).getTail(), LayoutBox5.class)));
+		if (anchor != null && anchor.isInFrame()) {
+			//Walk the following frame paragraphs
+			for (ParagraphNode node = (ParagraphNode) ((BlockLayoutNode ) (((ParagraphNode ) (anchor.getOwner())).getOwner())).getFirstChild(); node != null; node = ((ParagraphNode ) (node.getNextSibling()))) {
+				if (!node.getParagraphProperties().isFrame()) break;
+				partitionShapes(node.getFirstNode(), spanShapes, spanFloats);
+			}
+		}
+	}
+	/**
+	 * Splits this region at the cut; this region keeps the parts up to the cut and the following
+	 * parts move to a new region inserted after it.
+	 */
+	public final void insertSegment(DocumentPart segmentToCut) throws Exception {
+		getGrid();
+		DocumentPart cutHead = segmentToCut.getParentLink();
+		Parent nextCutHead = cutHead.findNextSibling(true);
+		Region4 newRegion = null;
+		
+		nextCutHead.getParentContainer();
+		
+		Parent largestCut = cutHead.firstUnplacedSelf();
+		
+		// Truncates this region before the moved parts are detached.
+		setHead(largestCut);
+
+		//Move the parts from the cut on into a new region
+		newRegion = new Region4();
+		Parent[] regionParts = getChildrenBetween(nextCutHead, null);
+		for (int i = 0; i < regionParts.length; ++i) {
+			DocumentPart part = ((DocumentPart ) (regionParts[i]));
+			part.applyAction(3);
+			part.setRegion(newRegion);
+			part.resetLayout();
+			
+		}
+		newRegion.setTail(regionParts[0]);
+		newRegion.setHead(regionParts[regionParts.length - 1]);
+		
+		// The new region takes the grid of its first moved part.
+		newRegion.setGrid((GridSection) ((DocumentPart) (newRegion.getTail())).getGrid());
+		
+		//Re-point the grids of the chain heads at their owning regions
+		for (int i = 0; i < regionParts.length; ++i) {
+			DocumentPart part = ((DocumentPart ) (regionParts[i]));
+			if (part.isChainHead()) {
+				GridSection grid = (GridSection) part.getGrid();
+				grid.setFirstRegion((Region4) (grid.getFirstPart().getParentContainer()));
+				grid.setLastRegion((Region4) (grid.getLastPart().getParentContainer()));
+				grid.refresh();
+			}
+		}
+		GridSection grid = (GridSection) ((DocumentPart) (newRegion.getTail())).getGrid();
+		grid.insertChild(this, null, newRegion, true);
+		newRegion.getGrid();
+		((DocumentPart) (newRegion.getTail())).getGrid();
+	}
+	public final int computeLeftBound(boolean force) throws Exception {
+		int colMargin = ((CellStyle2) (((GridSection) getGrid()).getStyle())).getColumnExtent();
+		int leftMargin = colMargin - ((GridSection) getGrid()).getStartInset(isReversed());
+		
+		// The next frame limits the left bound unless the style allows overlap. With force, option
+		// enabled and a linked frame, the cached snap position replaces the frame's edge.
+		if (next != null && !((CellStyle2) (((GridSection) getGrid()).getStyle())).allowsOverlap(false)) {
+			//Bound by the edge of the next frame
+			int nextLeft = next.getLeftEdge();
+			if (force && getContext().getOptions().isEnabled() && next.isLinked()) {
+				nextLeft = getContext().getOffsetCache().getSnapLeft();
+			}
+			leftMargin = Math.min(nextLeft, leftMargin);
+		}
+		return leftMargin;
+	}
+	public final int computeRightBound(boolean force) throws Exception {
+		int rightMargin = ((GridSection) getGrid()).getEndInset(isReversed());
+		
+		// Mirrors computeLeftBound, taking the larger of margin and previous frame edge.
+		if (previous != null && !((CellStyle2) (((GridSection) getGrid()).getStyle())).allowsOverlap(true)) {
+			//Bound by the edge of the previous frame
+			int prevRight = previous.getRightEdge();
+			if (force && getContext().getOptions().isEnabled() && previous.isLinked()) {
+				prevRight = getContext().getOffsetCache().getSnapRight();
+			}
+			rightMargin = Math.max(rightMargin, prevRight);
+		}
+		return rightMargin;
+	}
+	/**
+	 * Sets the frame's back-link before storing it; the frame replaced here keeps its old link.
+	 */
+	public final void setNext(FrameLayout3 newNext) {
+		if (newNext != null) {
+			newNext.setRegion(this);
+		}
+		next = newNext;
+	}
+	public final void setPrevious(FrameLayout3 oldPrev) {
+		if (oldPrev != null) {
+			oldPrev.setRegion(this);
+		}
+		previous = oldPrev;
+	}
+	/**
+	 * A null start means the tail. The result includes endAt and stops early at the first segment
+	 * outside this region.
+	 */
+	public final DocumentPart[] collectSegmentsBetween(DocumentPart startAt, DocumentPart endAt) {
+		if (startAt == null) startAt = (DocumentPart) getTail();
+		ArrayList<DocumentPart> segs = new ArrayList<DocumentPart>();
+		for (; startAt != null && this == startAt.getParentContainer(); startAt = startAt.findNextSibling(true)) {
+			ListUtils.addAndGetIndex(segs, startAt);
+			if (startAt == endAt) break;
+		}
+		return segs.toArray(new DocumentPart[0]);
+	}
+	@Override
+	public final long getOffsetToPage() throws Exception {
+		return computeOffsetToPage();
+	}
+	public final void rebuildContentShapes() throws Exception {
+		contentShapes = new ArrayList<LayoutNode5>();
+		contentFloats = new ArrayList<LayoutNode5>();
+		partitionShapes(this, contentShapes, contentFloats);
+		collectSpanShapes(contentShapes, contentFloats);
+		IndexedComparator.sortByIndex(contentShapes);
+		IndexedComparator.sortByIndex(contentFloats);
+	}
+	/**
+	 * Position among the page list's regions, or -1 without a page list or when this region is not
+	 * found.
+	 */
+	public final int getIndex() {
+		PageList pages = (PageList) getPageList();
+		if (pages != null && pages.getRegionIterator().moveTo(this)) {
+			return pages.getRegionIterator().getIndex();
+		}
+		return -1;
+	}
+	@Override
+	public final boolean isFirst() {
+		return previousPart == null;
+	}
+	public final void rebuildPreviousShapes() throws Exception {
+		previousShapes = new ArrayList<LayoutNode5>();
+		previousFloats = new ArrayList<LayoutNode5>();
+		if (previous != null) partitionShapes(previous, previousShapes, previousFloats);
+		// The next frame's shapes also go into the previous lists.
+		if (next != null) partitionShapes(next, previousShapes, previousFloats);
+		IndexedComparator.sortByIndex(previousShapes);
+		IndexedComparator.sortByIndex(previousFloats);
+	}
+	public final ElementList4 ensureExtent(boolean create) {
+		// Creates only when the field is null and create is true; with create false the result may
+		// be null.
+		return (this.extent = this.extent == null && create? new ElementList4() : this.extent);
+	}
+	public final ElementList4 ensureBounds(boolean create) {
+		return (this.bounds = this.bounds == null && create? new ElementList4() : this.bounds);
+	}
+	public final FloatingSelector ensureCache(boolean create) {
+		return (this.cache = this.cache == null && create? new FloatingSelector(this) : this.cache);
+	}
+
+	public final FloatingSelector getCache() {
+		return ensureCache(true);
+	}
+
+	public final boolean canMerge() {
+		if (this.nextPart == null) {
+			return false;
+		}
+		if (this.getTail() == null) {
+			return false;
+		}
+		if (!((DocumentPart ) (this.getTail())).isRotated()) {
+			return false;
+		}
+		((DocumentPart ) (this.getTail())).getGrid();
+		getGrid();
+		boolean reversed = isReversed();
+		int mergeType = ((CellStyle2) (((GridSection) getGrid()).getStyle())).getMergeType();
+		// Merge type 3 merges only a reversed region, type 4 only a non-reversed one.
+		if ((mergeType == 3) ? reversed : (mergeType == 4) && !reversed) {
+			return true;
+		}
+		if (getSettings().getBreakMode() != 1 && !getSettings().isBreakForced()) {
+			return false;
+		}
+		if (!((CellStyle2) (((GridSection) getGrid()).getStyle())).hasStartNumber()) {
+			return false;
+		}
+		return ((Region4) (this.nextPart)).isReversed() == reversed;
+	}
+	public final boolean isReversed() {
+		// Reversed means the computed offset is odd.
+		return MathUtil.isOdd(computeOffset());
+	}
+	public final boolean hasCacheEntry() {
+		return getPageList() != null && getContext().getOffsetCache() != null && getContext().getOffsetCache().contains(this);
+	}
+	/**
+	 * Returns -1 without a grid or page list. Otherwise the region's number counted from the start
+	 * number of the outermost grid that continues the numbering, cached when the offset cache
+	 * holds this region.
+	 */
+	public final int computeOffset() {
+		if (!(getGrid() != null && getPageList() != null)) return -1;
+
+		int offset;
+		if (hasCacheEntry() && getContext().getOffsetCache().hasOffset()) {
+			offset = getContext().getOffsetCache().getOffset();
+		} else {
+			Part3Iterator1<Region4> allParts = getContext().getPages().getRegionIterator();
+			allParts.moveTo(this);
+			int globalOffset = allParts.getIndex();
+			//Climb to the outermost grid that continues the numbering
+			GridSection root = (GridSection) getGrid();
+			// Stops at a grid with its own start number when merge type 0 and its following part
+			// is the first content of its parent, or when its style differs from the parent's.
+			while (root.getParentNode() != null) {
+				CellStyle2 style = (CellStyle2) root.getStyle();
+				if (style.hasStartNumber()) {
+					if (style.getMergeType() == 0) {
+						Parent following = root.getNextPart();
+						if (following == (LayoutNode7) ((DocumentPart) following.getParentNode().getTail()).getTail()) {
+							break;
+						}
+					} else if (!GridSection.stylesMatch((CellStyle2) ((GridSection) root.getParentNode()).getStyle(), style)) {
+						break;
+					}
+				}
+				root = (GridSection) root.getParentNode();
+			}
+			allParts.moveTo(root.getFirstRegion());
+			int rootOffset = allParts.getIndex();
+			CellStyle2 rootStyle = (CellStyle2) root.getStyle();
+			int start = rootStyle.hasStartNumber() ? rootStyle.getStartNumber() : 1;
+			// The start is bumped to the next number when its parity conflicts with merge type 3
+			// or 4, e.g. start 1 with type 3 becomes 2.
+			if (MathUtil.isOdd(start) ? rootStyle.getMergeType() == 3 : rootStyle.getMergeType() == 4) {
+				start++;
+			}
+			
+			// Example: start 1, region index 7, root's first region index 5 gives 3; an empty
+			// first region gives 2.
+			offset = (root.getFirstRegion().isEmpty() ? start - 1 : start) + globalOffset - rootOffset;
+			
+			if (hasCacheEntry()) {
+				getContext().getOffsetCache().setOffset(offset);
+			}
+		}
+		return offset;
+	}
+	@Override
+	public final int getPartType() {
+		return 1;
+	}
+	public final ArrayList<LayoutNode5> getContentFloats() throws Exception {
+		if (contentFloats == null) {
+			rebuildContentShapes();
+		}
+		return contentFloats;
+	}
+	public final ArrayList<LayoutNode5> getContentShapes() throws Exception {
+		if (contentShapes == null) {
+			rebuildContentShapes();
+		}
+		return contentShapes;
+	}
+	public final ArrayList<LayoutNode5> getPreviousFloats() throws Exception {
+		if (previousFloats == null) {
+			rebuildPreviousShapes();
+		}
+		return previousFloats;
+	}
+	public final ArrayList<LayoutNode5> getPreviousShapes() throws Exception {
+		if (previousShapes == null) {
+			rebuildPreviousShapes();
+		}
+		return previousShapes;
+	}
+	public final DocumentPart getNextSegment() {
+		return getHead() == null? null : ((DocumentPart ) (getHead())).getParentLink();
+	}
+	public final int getLeftBound() throws Exception {
+		return computeLeftBound(false);
+	}
+	public final int getRightBound() throws Exception {
+		return computeRightBound(false);
+	}
+	public final FrameLayout3 getNext() {
+		return next;
+	}
+	/**
+	 * Built once and kept until setAps(null). Order sets stacking: previous shapes, adjacent
+	 * frames, previous floats, content shapes; anchor bounds are computed before content floats
+	 * are added.
+	 */
+	@Override
+	public final CloneableContent getAps() throws Exception {
+		if (super.getAps() == null) {
+			long size = UnitConverter2.divideFixedPairMilli(getDimensions());
+			Length clip = new Length(size, getFrameSize(), getFrameType() == 2);
+			ArrayList<CloneableContent> shapes = new ArrayList<CloneableContent>();
+		
+			collectShapes(shapes, getPreviousShapes());
+		
+			//Collect adjacent frames
+			if (previous != null) {
+				ListUtils.addAndGetIndex(shapes, previous.getAps());
+			}
+			if (next != null) {
+				ListUtils.addAndGetIndex(shapes, next.getAps());
+			}
+			
+			collectShapes(shapes, getPreviousFloats());
+			collectShapes(shapes, getContentShapes());
+			
+			LayoutBuilder.computeAnchorBounds(shapes, this);
+			
+			collectShapes(shapes, getContentFloats());
+
+			SelectionState sel = LayoutBuilder.getSelectionState(this);
+			if (sel != null) {
+				ContourBuilder cb = new ContourBuilder(3);
+				cb.begin();
+				cb.addShape(sel.getLeft(), sel.getTop(), sel.getRight(), sel.getBottom(), sel.getKind());
+				GraphicsState6 state = cb.build();
+				// The selection contour goes last when in front, otherwise first.
+				if (sel.isInFront()) {
+					ListUtils.addAndGetIndex(shapes, state);
+				} else {
+					shapes.add(0, state);
+				}
+			}
+		
+			clip.setShapes(shapes);
+			super.setAps(clip);
+		}
+		return super.getAps();
+	}
+	@Override
+	public final void setAps(CloneableContent aps) {
+		super.setAps(aps);
+		// Clearing the clip also clears the clips of every cached shape; detachAll skips lists not
+		// yet built.
+		if (aps == null) {
+			detachAll(previousShapes);
+			detachAll(previousFloats);
+			detachAll(contentShapes);
+			detachAll(contentFloats);
+		}
+	}
+	public final FrameLayout3 getPrevious() {
+		return previous;
+	}
+	public final ElementList4 getExtent() {
+		return ensureExtent(true);
+	}
+	public final long computeFrameOffset() throws Exception {
+		// Returns 0 unless the first item is a framed box of type 8.
+		if (!isEmpty() && ((LayoutNode7) ((DocumentPart) getTail()).getTail()).getPartType() == 8) {
+			LayoutBox5 box = (LayoutBox5) (LayoutNode7) ((DocumentPart) getTail()).getTail();
+			if (!box.isInFrame()) {
+				return 0L;
+			}
+			BlockLayoutNode body = (BlockLayoutNode) ((ParagraphNode) box.getOwner()).getOwner();
+			long origin = ((ParagraphNode) body.getFirstChild()).getParentContainer().getOffsetToPage();
+			long position = box.getOffsetToPage();
+			//Offset of the frame relative to the first paragraph of its body
+			return LongBits.pack((int) position - (int) origin, (int) (position >> 32) - body.getTopOffset() - (int) (origin >> 32));
+		}
+		return 0L;
+	}
+	@Override
+	public final void appendChild(Parent child) throws Exception {
+		child.getGrid();
+		
+		applyAction(3);
+		child.getParentContainer();
+		
+		DocumentPart descendant = (DocumentPart) (child);
+		descendant.setRegion(this);
+		
+		// Tail grows only when the child precedes the current tail, head only when it follows the
+		// current head.
+		if (getTail() == null || descendant.getNextPart() == getTail()) {
+			setTail(descendant);
+		}
+		if (getHead() == null || descendant.getPrevPart() == getHead()) {
+			setHead(descendant);
+		}
+		if (descendant.isChainHead()) {
+			if (getTail() != null) {
+				// A change of grid drops the adjacent frames, which belong to the old grid.
+				if ((previous != null || next != null) && getGrid() != ((DocumentPart) (getTail())).getGrid()) {
+					setPrevious(null);
+					setNext(null);
+				} 
+				setGrid(((DocumentPart) (getTail())).getGrid());
+			}
+			
+			//Register this region with the grid of the chain
+			child.getGrid();
+			if (((GridSection) (child.getGrid())).getFirstPart() == descendant) {
+				((GridSection) (child.getGrid())).setFirstRegion(this);
+			}
+			// An existing last region is kept; only an unset one is filled.
+			if (((GridSection) (child.getGrid())).getLastRegion() == null) {
+				((GridSection) (child.getGrid())).setLastRegion(this);
+			}
+		}
+	}
+	@Override
+	public final void removeChild(Parent ycomp, boolean toEnd) throws Exception {
+		DocumentPart cutHead, cutTail, twoAgo;
+		ycomp.getParentContainer();
+		applyAction(3);
+		
+		cutHead = ((DocumentPart ) (ycomp)).getParentLink();
+		
+		// Only simple groups are unlinked; the cached state is still invalidated above.
+		if (!cutHead.isSimpleGroup()) return;
+		cutTail = cutHead.findNextSibling(true);
+		if (cutTail != null && ((GridSection) (cutTail.getGrid())).needsRefresh()) {
+			cutTail.applyAction(3);
+		}
+		// Neighbours in other regions are ignored so head and tail never point outside this
+		// region.
+		if (cutTail != null && ((Region4) (cutTail.getParentContainer())) != this) {
+			cutTail = null;
+		}
+		twoAgo = cutHead.findChainEnd();
+		if (twoAgo != null && ((Region4) (twoAgo.getParentContainer())) != this) {
+			twoAgo = null;
+		}
+		if (cutHead == getNextSegment()) {
+			setHead(twoAgo != null ? twoAgo.firstUnplacedSelf() : null);
+		}
+		if (cutHead == ((DocumentPart) (getTail()))) {
+			setTail(cutTail);
+		}
+		if (((DocumentPart) (getTail())) != null) {
+			setGrid(((DocumentPart) (getTail())).getGrid());
+		}
+		//Let the owning grid update its references to this region
+		if (((GridSection) (cutHead.getGrid())).getFirstRegion() == this) {
+			((GridSection) (cutHead.getGrid())).setFirstRegion(previousPart != null && ((GridSection) (((Region4) (previousPart)).getGrid())) ==
+			((GridSection) (cutHead.getGrid())) ? ((Region4) (previousPart)) : null);
+		}
+		if (((GridSection) (cutHead.getGrid())).getLastRegion() == this) {
+			((GridSection) (cutHead.getGrid())).setLastRegion(nextPart != null &&
+			((GridSection) (cutHead.getGrid())).getFirstRegion() != null ? ((Region4) (nextPart)) : null);
+		}
+		for (DocumentPart col : cutHead.getColumns()) {
+			col.setRegion(null);
+		}
+		// A region left without parts removes itself.
+		if (((DocumentPart) (getTail())) == null) {
+			remove();
+		}
+	}
+	@Override
+	public final boolean applyAction(int action) throws Exception {
+		if (super.applyAction(action)) return true;
+		// Bit 1 drops the cached shape lists so the getters rebuild them; skipped when the base
+		// class handled the action.
+		if ((action & 1) != 0) {
+			previousShapes = null;
+			previousFloats = null;
+			contentShapes = null;
+			contentFloats = null;
+		}
+		return false;
+	}
+	@Override
+	public final void moveChildrenTo(Parent target, LayoutNode9 arr) throws Exception {
+		DocumentPart segment = (DocumentPart ) (target);
+		if (segment.isTemporary()) {
+			//Move all content to a twin region inserted into the grid
+			Region4 twin = new Region4();
+			getGrid().insertChild(this, previousPart, twin, true);
+			
+			Parent[] regionChildren = getChildrenBetween(null, null);
+			for (int i = 0; i < regionChildren.length; i++) {
+				((DocumentPart) (regionChildren[i])).setRegion(twin);
+			}
+			//Update grid references
+			for (int i = 0; i < regionChildren.length; i++) {
+				GridSection grid = (GridSection) (((DocumentPart) (regionChildren[i])).getGrid());
+				if (grid.getLastRegion() == this) {
+					grid.setLastRegion(twin);
+				}
+				// This region's own grid keeps this region as its first region; other grids move
+				// it to the twin.
+				if (grid != getGrid()) {
+					if (grid.getFirstRegion() == this) {
+						grid.setFirstRegion(twin);
+					}
+				}
+			}
+			twin.setTail(regionChildren[0]);
+			twin.setHead(regionChildren[regionChildren.length - 1]);
+			
+			// This region is emptied after the twin takes all children.
+			setTail(null);
+			setHead(null);
+		} else {
+			insertSegment(segment);
+		}
+	}
+}

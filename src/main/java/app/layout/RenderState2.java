@@ -1,0 +1,65 @@
+package app.layout;
+
+import app.core.StringEncoder;
+
+/**
+ * Options for format id 70. Getter names differ from fields: getLevel9 reads level3 and isLocked4
+ * reads locked3.
+ */
+public class RenderState2 extends BaseOptions
+{
+    public StringEncoder layout = StringEncoder.createDefault();
+    /**
+     * Defaults to CHAR_CRLF.
+     */
+    public String name = ControlChars.CHAR_CRLF;
+    public boolean compact, restricted, visible5, locked3;
+    public int level3 = 1;
+    public CharRepeater options = new CharRepeater();
+
+    public String getName()
+    {
+        return name;
+    }
+
+    public boolean isCompact()
+    {
+        return compact;
+    }
+
+    public boolean isRestricted()
+    {
+        return restricted;
+    }
+
+    public final StringEncoder getLayout()
+    {
+        return layout;
+    }
+
+    public boolean isVisible5()
+    {
+        return visible5;
+    }
+
+    public int getLevel9()
+    {
+        return level3;
+    }
+
+    public boolean isLocked4()
+    {
+        return locked3;
+    }
+
+    public CharRepeater getOptions()
+    {
+        return options;
+    }
+
+    @Override
+    public int getFormatId()
+    {
+        return 70;
+    }
+}

@@ -1,0 +1,61 @@
+package app.layout;
+
+/**
+ * Flags default to false; the constructor sets only the shape, context and transform.
+ */
+public final class RenderState4
+{
+	public boolean hidden;
+	public boolean locked;
+	public LayoutConverter shape;
+	public CompatibilitySettings context;
+	public DrawingState transform;
+	public boolean selected;
+	public boolean highlighted;
+
+	public RenderState4(LayoutConverter shape, CompatibilitySettings context, DrawingState transform) {
+		this.shape = shape;
+		this.context = context;
+		this.transform = transform;
+	}
+
+	public final CompatibilitySettings getContext() {
+		return context;
+	}
+
+	public final void setHighlighted(boolean highlighted) {
+		this.highlighted = highlighted;
+	}
+	public final void setSelected(boolean selected) {
+		this.selected = selected;
+	}
+
+	/**
+	 * This flag is stored on the shape, not in this object.
+	 */
+	public final void setShapeFlag(boolean value) {
+		shape.setPreserveFlag(value);
+	}
+
+	public final void setLocked(boolean locked) {
+		this.locked = locked;
+	}
+	public final void setHidden(boolean hidden) {
+		this.hidden = hidden;
+	}
+	public final boolean isLocked() {
+		return locked;
+	}
+	public final boolean isHidden() {
+		return hidden;
+	}
+	public final LayoutConverter getShape() {
+		return shape;
+	}
+	public final boolean isSelected() {
+		return selected;
+	}
+	public final DrawingState getTransform() {
+		return transform;
+	}
+}

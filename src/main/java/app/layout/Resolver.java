@@ -1,0 +1,11 @@
+package app.layout;
+
+import app.core.ByteBuffer2;
+
+public interface Resolver
+{
+    /**
+     * Returns the buffer for the key; implementations may throw checked exceptions.
+     */
+    ByteBuffer2 resolve(ResolveKey key) throws Exception;
+}

@@ -1,0 +1,25 @@
+package app.layout;
+
+/**
+ * Matches only an element named html, written as ":root".
+ */
+public final class RootSelector extends PageSizeBase
+{
+    @Override
+    public final boolean acceptsChild(LocaleInfo parent, int index)
+    {
+        return "html".equals(parent.getName());
+    }
+
+    @Override
+    public final String render(boolean compact)
+    {
+        return ":root";
+    }
+
+    @Override
+    public final String getName()
+    {
+        return "root";
+    }
+}

@@ -1,0 +1,20 @@
+package app.layout;
+
+/**
+ * Adds the number of every \rsid command to the document's rsids; other commands are ignored.
+ */
+public final class RsidHandler extends CommandProcessor {
+    public RtfParseContext document;
+
+    public RsidHandler(RtfParseContext document) {
+        super(document);
+        this.document = document;
+    }
+
+    @Override
+    public final void beforeItem(ByteTokenScanner command) throws Exception {
+        if ("\\rsid".equals(command.readText())) {
+            this.document.getContext().getDocumentInfo().rsids.add(command.readNumber());
+        }
+    }
+}

@@ -1,0 +1,55 @@
+package app.layout;
+
+import app.core.StringBuilderUtils;
+import app.core.StringUtils2;
+
+/**
+ * Selectors paired with the style they apply.
+ */
+public final class RuleSet {
+	public HtmlElement[] rules;
+	public ComputedStyle sheet;
+
+	public final HtmlElement[] getRules() {
+		return this.rules;
+	}
+
+	public final ComputedStyle getSheet() {
+		return this.sheet;
+	}
+
+	public final String toCssString() {
+		StringBuilder sbSelector = new StringBuilder();
+		boolean first = true;
+		// Selectors are joined with ", ", with no separator before the first. An empty rules array
+		// leaves the selector text empty.
+		for (HtmlElement rule : this.rules) {
+			if (!first) {
+				StringBuilderUtils.appendNonNull(sbSelector, ", ");
+			}
+			StringBuilderUtils.appendNonNull(sbSelector, rule.toCssText(true));
+			first = false;
+		}
+		// The style is simplified before it is written as CSS.
+		return StringUtils2.format("{0} {{ {1} }}", sbSelector, this.sheet.simplify().toCss());
+	}
+
+	public RuleSet(HtmlElement[] rules, ComputedStyle sheet) {
+		this.rules = rules;
+		this.sheet = sheet;
+	}
+
+	public RuleSet(HtmlElement rule, ComputedStyle sheet) {
+		// The single-selector forms wrap the rule in a one-element array.
+		this(new HtmlElement[]{rule}, sheet);
+	}
+
+	public RuleSet(HtmlElement rule, StyleBuilder3 sheet) {
+		// The StyleBuilder3 forms build the style once, when the rule set is constructed.
+		this(rule, sheet.build());
+	}
+
+	public RuleSet(HtmlElement[] rules, StyleBuilder3 sheet) {
+		this(rules, sheet.build());
+	}
+}

@@ -1,0 +1,455 @@
+package app.layout;
+
+import app.core.StringIndexMap;
+import app.core.StringUtils2;
+import app.core.XmlReader;
+
+/**
+ * Maps run-property children and their attributes onto numeric TextProperties2 keys.
+ */
+public final class RunPropertiesConverter extends ElementHandler2 {
+   /**
+    * Each name's index is a case label in the switches below. Inserting or reordering names shifts
+    * every mapping: "b" at index 11 maps to key 60 and "val" at 81 to several keys.
+    */
+   public static final StringIndexMap elementNames = new StringIndexMap(
+         "glow", "shadow", "reflection", "textOutline", "textFill", "scene3d", "props3d",
+         "stylisticSets", "rStyle", "rFonts", "font", "b", "bCs", "i", "iCs", "caps",
+         "smallCaps", "strike", "dstrike", "outline", "emboss", "imprint", "noProof",
+         "vanish", "snapToGrid", "webHidden", "color", "spacing", "w", "kern", "position",
+         "sz", "szCs", "highlight", "u", "effect", "bdr", "shd", "fitText", "vertAlign",
+         "rtl", "cs", "em", "lang", "specVanish", "rPrChange", "ins", "del", "moveFrom",
+         "moveTo", "lit", "nor", "scr", "sty", "brk", "aln", "oMath", "eastAsianLayout",
+         "ligatures", "numForm", "numSpacing", "cntxtAlts", "pStyle", "textAlignment",
+         "t", "rPr", "r", "ascii", "hAnsi", "eastAsia", "hint", "asciiTheme", "hAnsiTheme",
+         "eastAsiaTheme", "cstheme", "csTheme", "id", "vert", "vertCompress", "combine",
+         "combineBrackets", "val", "themeColor", "themeShade", "themeTint", "bidi");
+   public RevisionReader converter;
+
+   /**
+    * Only "stylisticSets" (index 7) maps to a nonzero key, 865. The case falls through to the
+    * shared return, and every other name gives 0.
+    */
+   public static int codeFor(String name) {
+      int code = 0;
+      switch (elementNames.indexOf(name)) {
+         case 7:
+            code = 865;
+         case 8:
+         case 9:
+         default:
+            return code;
+      }
+   }
+
+   /**
+    * The value "x-none" stores 0 instead of a parsed language.
+    */
+   public static void setToggle(TextProperties2 props, int key, String value) {
+      if ("x-none".equals(value)) {
+         props.setValue(key, 0);
+      } else {
+         props.setValue(key, ValueParser.parseLanguage(value, true));
+      }
+
+   }
+
+   @Override
+   public final void readValue(XmlTokenReader reader, TextProperties2 props) {
+      while (reader.nextAttribute()) {
+         switch (elementNames.indexOf(reader.getText())) {
+            // "cs" and both spellings of its theme attribute ("cstheme", "csTheme") target key
+            // 270.
+            case 41:
+               XamlValues.writeOptionalAttr(props, 270, reader.getAttributeValue(), false);
+               break;
+            case 67:
+               XamlValues.writeOptionalAttr(props, 230, reader.getAttributeValue(), false);
+               break;
+            case 68:
+               XamlValues.writeOptionalAttr(props, 240, reader.getAttributeValue(), false);
+               break;
+            case 69:
+               XamlValues.writeOptionalAttr(props, 235, reader.getAttributeValue(), false);
+               break;
+            case 70:
+               props.setValue(400, ValueParser.parseHint(reader.getAttributeValue()));
+               break;
+            // Theme attributes write the same key as the matching plain font attribute and differ
+            // only by the final true argument.
+            case 71:
+               XamlValues.writeOptionalAttr(props, 230, reader.getAttributeValue(), true);
+               break;
+            case 72:
+               XamlValues.writeOptionalAttr(props, 240, reader.getAttributeValue(), true);
+               break;
+            case 73:
+               XamlValues.writeOptionalAttr(props, 235, reader.getAttributeValue(), true);
+               break;
+            case 74:
+            case 75:
+               XamlValues.writeOptionalAttr(props, 270, reader.getAttributeValue(), true);
+         }
+      }
+
+   }
+
+   @Override
+   public final void writeValue(AbstractDocumentBuilder builder, TextProperties2 props) throws Exception {
+      XmlTokenReader reader = builder.getNumbering();
+      ParseState state = builder.getBuilderFactory();
+      switch (elementNames.indexOf(reader.getText())) {
+         case 1:
+            // A shadow element in the namespace given by getUri(20, ...) is not read as the on/off
+            // toggle.
+            if (!StringUtils2.equalsNullSafe(reader.getNamespaceUri(), NamespaceUris2.getUri(20, state.getLevel() == 2))) {
+               props.setValue(100, reader.readToggle());
+            }
+            break;
+         case 8:
+            props.setValue(50, builder.resolveStyle(reader.getAttribute("val", (String)null), 10));
+            break;
+         case 9:
+            this.readValue(reader, props);
+            break;
+         case 10:
+            // "font" fills key 230 only when rFonts has not already set it.
+            if (!props.hasValue(230)) {
+               XamlValues.writeOptionalAttr(props, 230, reader.getAttribute("val", (String)null), false);
+            }
+            break;
+         case 11:
+            try {
+               props.setValue(60, reader.readToggle());
+               break;
+            } catch (IllegalStateException e) {
+               reader.warn(65536, 9, e.getMessage());
+               break;
+            }
+         case 12:
+            props.setValue(250, reader.readToggle());
+            break;
+         case 13:
+            props.setValue(70, reader.readToggle());
+            break;
+         case 14:
+            props.setValue(260, reader.readToggle());
+            break;
+         case 15:
+            props.setValue(120, reader.readToggle());
+            break;
+         case 16:
+            props.setValue(110, reader.readToggle());
+            break;
+         case 17:
+            props.setValue(80, reader.readToggle());
+            break;
+         case 18:
+            props.setValue(300, reader.readToggle());
+            break;
+         case 19:
+            props.setValue(90, reader.readToggle());
+            break;
+         case 20:
+            props.setValue(170, reader.readToggle());
+            break;
+         case 21:
+            props.setValue(180, reader.readToggle());
+            break;
+         case 22:
+            props.setValue(440, reader.readToggle());
+            break;
+         case 23:
+            props.setValue(130, reader.readToggle());
+            break;
+         case 24:
+            props.setValue(330, reader.readToggle());
+            break;
+         case 25:
+            props.setValue(132, reader.readToggle());
+            break;
+         case 26:
+            while (reader.nextAttribute()) {
+               switch (elementNames.indexOf(reader.getText())) {
+                  case 81:
+                     props.setValue(160, XamlValues.parseColor(reader.getAttributeValue()));
+                     break;
+                  case 84:
+                     props.setValue(520, reader.getAttributeValue());
+                     break;
+                  case 83:
+                     props.setValue(510, reader.getAttributeValue());
+                     break;
+                  case 82:
+                     props.setValue(500, reader.getAttributeValue());
+               }
+            }
+            break;
+         case 27:
+            props.setValue(150, reader.readIntValue(state));
+            break;
+         case 28:
+            props.setValue(290, XmlTokenReader.parseIntOrPercent(reader.getAttribute("val", (String)null), state));
+            break;
+         case 29:
+            props.setValue(220, reader.readShortValue(state));
+            break;
+         case 30:
+            props.setValue(200, reader.readShortValue(state));
+            break;
+         case 31:
+            props.setValue(190, reader.readShortValue(state));
+            break;
+         case 32:
+            props.setValue(350, reader.readShortValue(state));
+            break;
+         case 33:
+            props.setValue(20, ValueParser.parseHighlight(reader.getAttribute("val", (String)null)));
+            break;
+         case 34:
+            while (reader.nextAttribute()) {
+               switch (elementNames.indexOf(reader.getText())) {
+                  case 26:
+                     props.setValue(450, XamlValues.parseColor(reader.getAttributeValue()));
+                     break;
+                  case 81:
+                     props.setValue(140, ValueParser.parseUnderline(reader.getAttributeValue()));
+                     break;
+                  case 82:
+                     props.setValue(521, reader.getAttributeValue());
+                     break;
+                  case 83:
+                     props.setValue(522, reader.getAttributeValue());
+                     break;
+                  case 84:
+                     props.setValue(523, reader.getAttributeValue());
+               }
+            }
+            break;
+         case 35:
+            props.setValue(310, ValueParser.parseEffect(reader.getAttribute("val", (String)null)));
+            break;
+         case 36:
+            props.setValue(360, reader.readBorder());
+            break;
+         case 37:
+            props.setValue(370, reader.readShading());
+            break;
+         case 38:
+            int id = reader.getIntAttribute("id", 0);
+            int width = reader.readIntValue(state);
+            // Width comes first and the id second. A missing id defaults to 0.
+            props.setValue(880, new IntPoint2(width, id));
+            break;
+         case 39:
+            props.setValue(210, ValueParser.parseVerticalAlign(reader.getAttribute("val", (String)null)));
+            break;
+         case 40:
+            props.setValue(265, reader.readToggle());
+            break;
+         case 41:
+            props.setValue(268, reader.readToggle());
+            break;
+         case 42:
+            String emphasis = reader.getAttribute("val", (String)null);
+            props.setValue(770, ValueParser.parseEmphasis(emphasis));
+            break;
+         case 43:
+            boolean hasLanguage = false;
+
+            while (reader.nextAttribute()) {
+               switch (elementNames.indexOf(reader.getText())) {
+                  case 69:
+                     setToggle(props, 390, reader.getAttributeValue());
+                     hasLanguage = true;
+                     break;
+                  case 81:
+                     setToggle(props, 380, reader.getAttributeValue());
+                     hasLanguage = true;
+                     break;
+                  case 85:
+                     setToggle(props, 340, reader.getAttributeValue());
+                     hasLanguage = true;
+               }
+            }
+
+            // A lang element without any recognized attribute still sets key 380, to 0.
+            if (!hasLanguage) {
+               props.setValue(380, 0);
+            }
+            break;
+         case 44:
+            props.setValue(10, reader.readToggle());
+            break;
+         case 45:
+            this.converter.readRunPropChange(builder, props);
+            break;
+         case 46:
+            RevisionReader.readDelRange(reader, props);
+            break;
+         case 47:
+            RevisionReader.readInsRange(reader, props);
+            break;
+         case 48:
+            RevisionReader.readMoveFromRange(reader, props);
+            break;
+         case 49:
+            RevisionReader.readMoveToRange(reader, props);
+            break;
+         case 50:
+            props.setLiteral(reader.readOnOff());
+            break;
+         case 51:
+            props.setNormalText(reader.readOnOff());
+            break;
+         case 52:
+            props.setScript(EnumParser.parseScript(reader.getAttribute("val", (String)null)));
+            break;
+         case 53:
+            props.setStyle(EnumParser.parseStyle(reader.getAttribute("val", (String)null)));
+            break;
+         case 54:
+            props.setBreak(OmmlReader2.readAlignment(reader));
+            break;
+         case 55:
+            props.setAligned(reader.readOnOff());
+            break;
+         case 56:
+            props.setMath(reader.readOnOff());
+            break;
+         case 57:
+            ItemState layout = new ItemState();
+
+            while (reader.nextAttribute()) {
+               switch (elementNames.indexOf(reader.getText())) {
+                  case 76:
+                     layout.setId(reader.getAttributeInt());
+                     break;
+                  case 77:
+                     layout.setVertical(reader.getAttributeBoolean());
+                     break;
+                  case 78:
+                     layout.setVerticalCompress(reader.getAttributeBoolean());
+                     break;
+                  case 79:
+                     layout.setCombine(reader.getAttributeBoolean());
+                     break;
+                  case 80:
+                     layout.setCombineBrackets(ValueParser.parseBrackets(reader.getAttributeValue()));
+               }
+            }
+
+            props.setEastAsianLayout(layout);
+            break;
+         case 58:
+            reader.getNamespace();
+            props.setValue(850, EnumParser.parseLigatures(reader.getAttribute("val", (String)null)));
+            break;
+         case 59:
+            reader.getNamespace();
+            props.setValue(855, EnumParser.parseNumberForm(reader.getAttribute("val", (String)null)));
+            break;
+         case 60:
+            reader.getNamespace();
+            props.setValue(860, EnumParser.parseNumberSpacing(reader.getAttribute("val", (String)null)));
+            break;
+         case 61:
+            reader.getNamespace();
+            props.setValue(870, reader.readOnOff());
+            break;
+         case 62:
+         // These children are skipped together with their content.
+         case 63:
+            reader.skipElement(true);
+            break;
+         case 64:
+            ServiceLocator.getLayoutContext().readText(builder, props);
+            // Text is flushed right after it is read, so runs keep document order.
+            AbstractRunReader.flushText(builder, props);
+            break;
+         case 65:
+            this.writeOptional(builder, props);
+            break;
+         case 66:
+            ServiceLocator.getLayoutContext().readRun(builder, props);
+            break;
+         default:
+            reader.skipUnknown();
+      }
+
+   }
+
+   @Override
+   public final void writeOptional(AbstractDocumentBuilder builder, TextProperties2 props) throws Exception {
+      XmlReader reader = builder.getNumbering();
+      if (builder.getEnvironment().isRestricted()) {
+         XmlTokenReader tokens = builder.getNumbering();
+
+         while (tokens.containsChild("rPr")) {
+            if (!"t".equals(tokens.getText()) && !"r".equals(tokens.getText())) {
+               tokens.skipCurrent();
+            } else {
+               this.writeValue(builder, props);
+            }
+         }
+      } else {
+         while (reader.containsChild("rPr")) {
+            // Word 2010 (w14) text effects
+            if ("w14".equals(reader.getNamespace())) {
+               // Marked for every w14 child, including ones that are then skipped.
+               builder.getBuilderFactory().markExtended();
+               // w14 content requires a WordprocessingBuilder, and the cast throws otherwise.
+               WordprocessingBuilder wordBuilder = (WordprocessingBuilder) builder;
+               XmlTokenReader tokens = wordBuilder.getNumbering();
+               ParseState state = wordBuilder.getBuilderFactory();
+               switch (elementNames.indexOf(tokens.getText())) {
+                  case 0:
+                     props.setValue(810, EffectReader.readEffect(wordBuilder));
+                     break;
+                  case 1:
+                     props.setValue(815, EffectReader.readEffect(wordBuilder));
+                     break;
+                  case 2:
+                     props.setValue(820, EffectReader.readEffect(wordBuilder));
+                     break;
+                  case 3:
+                     props.setValue(825, OutlineReader.readOutline(wordBuilder));
+                     break;
+                  case 4:
+                     props.setValue(830, FillReader.readFill(wordBuilder));
+                     break;
+                  case 5:
+                     props.setValue(835, ThreeDReader.readScene(wordBuilder, state));
+                     break;
+                  case 6:
+                     props.setValue(840, ThreeDReader.readProps(wordBuilder, state));
+                     break;
+                  case 7:
+                     // stylisticSets is left for the codeFor loop below.
+                     break;
+                  default:
+                     tokens.skipUnknown();
+                     break;
+               }
+            }
+
+            // Consumes consecutive w14 stylisticSets elements into key 865.
+            while ("w14".equals(reader.getNamespace()) && codeFor(reader.getText()) != 0) {
+               props.setValue(codeFor(reader.getText()), reader.readTextContent());
+            }
+
+            // Stops once the reader sits on rPr itself rather than on a child.
+            if (reader.isNamed("rPr")) {
+               break;
+            }
+
+            this.writeValue(builder, props);
+         }
+      }
+
+   }
+
+   public final void setConverter(RevisionReader converter) {
+      this.converter = converter;
+   }
+}

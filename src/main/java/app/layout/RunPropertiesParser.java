@@ -1,0 +1,331 @@
+package app.layout;
+
+import app.core.ComponentLocator;
+import app.core.StringIndexMap;
+import app.core.StringUtils;
+
+/**
+ * Reads run property child elements. Each element or attribute name is turned into its position in
+ * TAG_INDEX, and that position selects the property key.
+ */
+public final class RunPropertiesParser extends ElementHandler2 {
+    /**
+     * Cases depend on positions in this list. For example rFonts is 1, cs is 34, ascii is 56, hint
+     * is 59, val is 60 and bidi is 62. Inserting or reordering entries shifts every case after the
+     * change.
+     */
+    public static final StringIndexMap TAG_INDEX = new StringIndexMap("rStyle", "rFonts", "font", "b", "b-cs", "i", "i-cs", "caps", "smallCaps", "strike", "dstrike", "outline", "shadow", "emboss", "imprint", "noProof", "vanish", "snapToGrid", "webHidden", "color", "spacing", "w", "kern", "position", "sz", "sz-cs", "highlight", "u", "effect", "bdr", "shd", "fitText", "vertAlign", "rtl", "cs", "em", "hyphen", "lang", "asianLayout", "specVanish", "sym", "annotation", "gridSpan", "r", "br", "lit", "nor", "scr", "sty", "brk", "aln", "id", "vert", "vert-compress", "combine", "combine-brackets", "ascii", "h-ansi", "fareast", "hint", "val", "rule", "bidi");
+
+    /**
+     * Reads the font attributes. ascii, h-ansi, fareast and cs each set a font, hint sets the font
+     * hint, and any other attribute is only warned about.
+     */
+    @Override // app.layout.ElementHandler2
+    public void readAttributes(XmlTokenReader reader, TextProperties2 props) {
+        while (reader.moveToNextAttribute()) {
+            int index = TAG_INDEX.indexOf(reader.getLocalName());
+            // cs is tested before the switch and is handled by the line after it.
+            if (index != 34) {
+                switch (index) {
+                    case 56:
+                        XamlValues.setFont(props, 230, reader.getValue(), false);
+                        continue;
+                    case 57:
+                        XamlValues.setFont(props, 240, reader.getValue(), false);
+                        continue;
+                    case 58:
+                        XamlValues.setFont(props, 235, reader.getValue(), false);
+                        continue;
+                    case 59:
+                        props.setAttr(400, ValueParser.parseFontHint(reader.getValue()));
+                        continue;
+                    default:
+                        reader.warnUnexpected(65536, 13, reader.getLocalName());
+                        continue;
+                }
+            }
+            XamlValues.setFont(props, 270, reader.getValue(), false);
+        }
+    }
+
+    @Override // app.layout.ElementHandler2
+    public void writeValue(CrXmlContext context, TextProperties2 props) throws Exception {
+        XmlTokenReader reader = context.getNumbering();
+        switch (TAG_INDEX.indexOf(reader.getLocalName())) {
+            case 0:
+                props.setAttr(50, context.computeIndex(reader.getAttribute("val", null), 10));
+                return;
+            case 1:
+                readAttributes(reader, props);
+                return;
+            case 2:
+                return;
+            case 3:
+                props.setAttr(60, reader.readOnOff());
+                return;
+            case 4:
+                props.setAttr(250, reader.readOnOff());
+                return;
+            case 5:
+                props.setAttr(70, reader.readOnOff());
+                return;
+            case 6:
+                props.setAttr(260, reader.readOnOff());
+                return;
+            case 7:
+                props.setAttr(120, reader.readOnOff());
+                return;
+            case 8:
+                props.setAttr(110, reader.readOnOff());
+                return;
+            case 9:
+                props.setAttr(80, reader.readOnOff());
+                return;
+            case 10:
+                props.setAttr(300, reader.readOnOff());
+                return;
+            case 11:
+                props.setAttr(90, reader.readOnOff());
+                return;
+            case 12:
+                props.setAttr(100, reader.readOnOff());
+                return;
+            case 13:
+                props.setAttr(170, reader.readOnOff());
+                return;
+            case 14:
+                props.setAttr(180, reader.readOnOff());
+                return;
+            case 15:
+                props.setAttr(440, reader.readOnOff());
+                return;
+            case 16:
+                props.setAttr(130, reader.readOnOff());
+                return;
+            case 17:
+                props.setAttr(330, reader.readOnOff());
+                return;
+            case 18:
+                props.setAttr(132, reader.readOnOff());
+                return;
+            case 19:
+                // A color element without val leaves the property unset.
+                String valYorn = reader.getAttribute("val", null);
+                if (valYorn != null) {
+                    props.setAttr(160, XamlValues.parseColor(valYorn));
+                    return;
+                }
+                return;
+            case 20:
+                props.setAttr(150, reader.readInteger());
+                return;
+            case 21:
+                props.setAttr(290, reader.readInteger());
+                return;
+            case 22:
+                props.setAttr(220, reader.readInteger());
+                return;
+            case 23:
+                props.setAttr(200, reader.readInteger());
+                return;
+            case 24:
+                props.setAttr(190, reader.readInteger());
+                return;
+            case 25:
+                props.setAttr(350, reader.readInteger());
+                return;
+            case 26:
+                props.setAttr(20, ValueParser.parseHighlight(reader.getAttribute("val", null)));
+                return;
+            case 27:
+                // u reads only color and val. Each sets its own key, so either may be present
+                // alone.
+                while (reader.moveToNextAttribute()) {
+                    int index2 = TAG_INDEX.indexOf(reader.getLocalName());
+                    if (index2 == 19) {
+                        props.setAttr(450, XamlValues.parseColor(reader.getValue()));
+                    } else if (index2 != 60) {
+                        reader.warnUnexpected(65536, 13, reader.getLocalName());
+                    } else {
+                        props.setAttr(140, ValueParser.parseUnderline(reader.getValue()));
+                    }
+                }
+                return;
+            case 28:
+                props.setAttr(310, ValueParser.parseTextEffect(reader.getAttribute("val", null)));
+                return;
+            case 29:
+                props.setAttr(360, reader.readBorder());
+                return;
+            case 30:
+                props.setAttr(370, reader.readShading());
+                return;
+            case 31:
+                // id defaults to 0. The element value and the id are stored together as one pair.
+                int refId = reader.getIntAttribute("id", 0);
+                int refStyleCode = reader.readInteger();
+                props.setAttr(880, new PairValue(refStyleCode, refId));
+                return;
+            case 32:
+                props.setAttr(210, ValueParser.parseVerticalAlign(reader.getAttribute("val", null)));
+                return;
+            case 33:
+                props.setAttr(265, reader.readOnOff());
+                return;
+            case 34:
+                props.setAttr(268, reader.readOnOff());
+                return;
+            case 35:
+                props.setAttr(770, ValueParser.parseEmphasisMark(reader.getAttribute("val", null)));
+                return;
+            case 36:
+                // hyphen: val stores only the first character of a non-empty value, and rule
+                // stores the parsed hyphen rule.
+                while (reader.moveToNextAttribute()) {
+                    int inner1 = TAG_INDEX.indexOf(reader.getLocalName());
+                    if (inner1 == 60) {
+                        String strVal = reader.getValue();
+                        if (StringUtils.hasText(strVal)) {
+                            props.setAttr(470, strVal.charAt(0));
+                        }
+                    } else if (inner1 != 61) {
+                        reader.warnUnexpected(65536, 13, reader.getLocalName());
+                    } else {
+                        props.setAttr(460, ValueParser.parseHyphenRule(reader.getValue()));
+                    }
+                }
+                return;
+            case 37:
+                // Warned attributes continue before hasText is set, so only fareast, val and bidi
+                // count. With none of them present, key 380 is set to 0.
+                boolean hasText = false;
+                while (reader.moveToNextAttribute()) {
+                    int inner12 = TAG_INDEX.indexOf(reader.getLocalName());
+                    if (inner12 != 58) {
+                        if (inner12 != 60) {
+                            if (inner12 != 62) {
+                                reader.warnUnexpected(65536, 13, reader.getLocalName());
+                                continue;
+                            } else {
+                                props.setAttr(340, ValueParser.parseLanguage(reader.getValue(), false));
+                            }
+                        } else {
+                            props.setAttr(380, ValueParser.parseLanguage(reader.getValue(), false));
+                        }
+                    } else {
+                        props.setAttr(390, ValueParser.parseLanguage(reader.getValue(), false));
+                    }
+                    hasText = true;
+                }
+                if (!hasText) {
+                    props.setAttr(380, 0);
+                    return;
+                }
+                return;
+            case 38:
+                // A BorderProperties object is set even when the element has no attributes.
+                BorderProperties borders = new BorderProperties();
+                while (reader.moveToNextAttribute()) {
+                    int index3 = TAG_INDEX.indexOf(reader.getLocalName());
+                    switch (index3) {
+                        case 51:
+                            borders.setId(reader.readNumber());
+                            break;
+                        case 52:
+                            borders.setVertical(reader.readFlag());
+                            break;
+                        case 53:
+                            borders.setVerticalCompress(reader.readFlag());
+                            break;
+                        case 54:
+                            borders.setCombine(reader.readFlag());
+                            break;
+                        case 55:
+                            borders.setCombineBrackets(ValueParser.parseBrackets(reader.getValue()));
+                            break;
+                        default:
+                            reader.warnUnexpected(65536, 13, reader.getLocalName());
+                            break;
+                    }
+                }
+                props.setFrame(borders);
+                return;
+            case 39:
+                props.setAttr(10, reader.readOnOff());
+                return;
+            case 40:
+                reader.skip();
+                return;
+            case 41:
+                HandlerRegistry.getAnnotationReader().read(props, context);
+                return;
+            case 42:
+                // gridSpan is stored on the enclosing Container2 found from the current node, not
+                // on the run properties. Nothing is stored when no container is found.
+                Node2 currentNode = context.getCurrentNode();
+                Container2 containerNode = ComponentLocator.tryCast(currentNode.getChildByType(7), Container2.class);
+                if (containerNode != null) {
+                    containerNode.getProperties().setAttr(3900, reader.readInteger());
+                    return;
+                }
+                return;
+            case 43:
+                HandlerRegistry.getRunReader().readRun(context);
+                return;
+            case 44:
+                // br appends its break character to the reader's text buffer instead of setting a
+                // property.
+                reader.getTextBuffer().append(AbstractRunReader.readBreakChar(reader, props));
+                return;
+            default:
+                // Math run names (lit through aln) are read only when the context reports
+                // overflow. Otherwise, or for any other name, the element is skipped.
+                boolean overflowed = true;
+                if (context.isOverflowing()) {
+                    XmlTokenReader localReader = context.getNumbering();
+                    switch (TAG_INDEX.indexOf(localReader.getLocalName())) {
+                        case 45:
+                            props.setLiteral(localReader.readBoolean());
+                            break;
+                        case 46:
+                            props.setNormalText(localReader.readBoolean());
+                            break;
+                        case 47:
+                            props.setScript(EnumParser.parseScript(localReader.getAttribute("val", null)));
+                            break;
+                        case 48:
+                            props.setStyle(EnumParser.parseStyle(localReader.getAttribute("val", null)));
+                            break;
+                        case 49:
+                            props.setBreak(OmmlReader2.readBreak(localReader));
+                            break;
+                        case 50:
+                            props.setAlignment(localReader.readBoolean());
+                            break;
+                        default:
+                            overflowed = false;
+                            break;
+                    }
+                } else {
+                    overflowed = false;
+                }
+                if (!overflowed) {
+                    reader.skipUnknown();
+                    return;
+                }
+                return;
+        }
+    }
+
+    @Override // app.layout.ElementHandler2
+    public void writeOptional(CrXmlContext context, TextProperties2 initialProps) throws Exception {
+        XmlTokenReader reader = context.getNumbering();
+        if (context.getEnvironment().skipsRunProperties()) {
+            reader.skip();
+            return;
+        }
+        while (reader.readNextElement("rPr")) {
+            writeValue(context, initialProps);
+        }
+    }
+}

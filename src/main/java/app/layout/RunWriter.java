@@ -1,0 +1,247 @@
+package app.layout;
+
+import app.core.BidiControls;
+import app.core.CharUtil;
+import app.core.StringUtils;
+import app.core.StringUtils2;
+import app.core.TextWriter2;
+
+/**
+ * runDepth counts open runs, so a trailer closes only what a header opened.
+ */
+public final class RunWriter extends RubyWriter {
+  public int noteType = 0;
+  public int runDepth;
+  public AbstractDocxExporter exporter;
+
+  public RunWriter(AbstractDocxExporter exporter) {
+    this.exporter = exporter;
+  }
+
+  public final void setNoteType(int noteType) {
+    this.noteType = noteType;
+  }
+
+  @Override
+  public final void writeHeader(StructuredNode span) throws Exception {
+    writeRun(span.getRunProperties2(), span, true);
+  }
+
+  /**
+   * Does nothing when no run is open. Otherwise it closes the run element, then one wrapper for
+   * each revision or move flag, matching what writeRun opened.
+   */
+  @Override
+  public final void writeTrailer(TextProperties2 runProperties) throws Exception {
+    if (!(this.runDepth > 0)) {
+      return;
+    }
+    TextWriter2 str = this.exporter.getWriter();
+    str.endElement();
+    if (runProperties.hasDeletion()) {
+      str.endElement();
+    }
+    if (runProperties.hasInsertion()) {
+      str.endElement();
+    }
+    if (runProperties.hasMoveFrom()) {
+      str.endElement();
+    }
+    if (runProperties.hasMoveTo()) {
+      str.endElement();
+    }
+    this.runDepth--;
+  }
+
+  /**
+   * Revision and move wrappers open before the run element, so each must be closed after it.
+   */
+  public final void writeRun(TextProperties2 runProperties, IndexedObjectStore container, boolean requestNewRun) throws Exception {
+    this.runDepth++;
+    DocumentPartWriter body = this.exporter.getWriter();
+    if (runProperties.hasInsertion()) {
+      body.startRevision(runProperties.getInsertion(), this.exporter.getPosition());
+    }
+    if (runProperties.hasDeletion()) {
+      body.startRevision(runProperties.getDeletion(), this.exporter.getPosition());
+    }
+    if (runProperties.hasMoveFrom()) {
+      body.startMove(runProperties.getMoveFrom(), this.exporter.getPosition());
+    }
+    if (runProperties.hasMoveTo()) {
+      body.startMove(runProperties.getMoveTo(), this.exporter.getPosition());
+    }
+    body.startElement(body.isMathMode() ? "m:r" : "w:r");
+    if (requestNewRun) {
+      body.writeOptionalAttribute("w:rsidRPr", ShapeIds.integerToString(runProperties.getIntProperty(30)));
+      if (runProperties.hasProperty(40)) {
+        String rsidString = ShapeIds.integerToString(runProperties.getIntProperty(40));
+        // The run rsid is written only when it differs from the writer's current one.
+        if (!StringUtils2.equalsNullSafe(rsidString, body.getCurrentRsid())) {
+          body.writeOptionalAttribute("w:rsidR", rsidString);
+        }
+      }
+    }
+    DefaultHandler.getInstance().writeProperties(runProperties, container, false, this.exporter);
+  }
+
+  /**
+   * An empty range writes nothing. Field instruction text takes precedence, then deleted text
+   * outside math mode, then m:t in math mode.
+   */
+  public final void writeText(String text, int i, int i2, boolean isDeletance) {
+    if (i >= i2) {
+      return;
+    }
+    DocumentPartWriter writer = this.exporter.getWriter();
+    writer.startElement(this.exporter.isFieldPending() ? isDeletance ? "w:delInstrText" : "w:instrText" : isDeletance && !writer.isMathMode() ? "w:delText" : writer.isMathMode() ? "m:t" : "w:t");
+    // A leading or trailing space needs xml:space preserve so those spaces are kept.
+    if (text.charAt(i) == ' ' || text.charAt(i2 - 1) == ' ') {
+      writer.writeAttribute("xml:space", "preserve");
+    }
+    // i2 - i2 + i equals i, so this is text[i, i2).
+    writer.writeString(text.substring(i2 - i2 + i, i2));
+    writer.endElement();
+  }
+
+  @Override
+  public final void writeContent(StructuredNode str) throws Exception {
+    String text = str.getText();
+    // Ruby runs are delegated to writeRuby and skip the rest.
+    if (str.getRunProperties2().getBoolProperty(885)) {
+      writeRuby(this.exporter, str);
+      return;
+    }
+    if (!StringUtils.hasText(text)) {
+      return;
+    }
+    // Text starting with char 1 writes nothing.
+    if (text.charAt(0) == 1) {
+      return;
+    }
+    // Each character becomes its own run holding a w:sym element with the font and the hex
+    // character code.
+    if (str.isSimpleText()) {
+      for (int i = 0; i < text.length(); i++) {
+        writeHeader(str);
+        DocumentPartWriter writer = this.exporter.getWriter();
+        writer.writeElement("w:sym", "w:font", FontSpec.resolveName(str.getRunProperties2().getComplexFontObject(), this.exporter.getStyle().getFontTable()), "w:char", CharUtil.toHex(text.charAt(i)));
+        writeTrailer(str.getRunProperties2());
+      }
+      return;
+    }
+    // A leading embedding control opens its own run inside the loop, so no header is written here.
+    if (!BidiControls.isEmbeddingControl(text.charAt(0))) {
+      writeHeader(str);
+    }
+    String content = str.getText();
+    boolean embedded = str.isEmbedded();
+    TextWriter2 writer2 = this.exporter.getWriter();
+    int lastWrittenTextIndex = 0;
+    // Control characters end the pending text and become their own run elements.
+    for (int i2 = 0; i2 < content.length(); i2++) {
+      switch (content.charAt(i2)) {
+        case 2:
+          writeText(content, lastWrittenTextIndex, i2, embedded);
+          this.exporter.getWriter().writeEmptyElement(this.noteType == 0 ? "w:footnoteRef" : "w:endnoteRef");
+          lastWrittenTextIndex = i2 + 1;
+          break;
+        case 3:
+          writeText(content, lastWrittenTextIndex, i2, embedded);
+          writer2.writeEmptyElement("w:separator");
+          lastWrittenTextIndex = i2 + 1;
+          break;
+        case 4:
+          writeText(content, lastWrittenTextIndex, i2, embedded);
+          writer2.writeEmptyElement("w:continuationSeparator");
+          lastWrittenTextIndex = i2 + 1;
+          break;
+        case '\t':
+          writeText(content, lastWrittenTextIndex, i2, embedded);
+          this.exporter.getWriter().writeEmptyElement("w:tab");
+          lastWrittenTextIndex = i2 + 1;
+          break;
+        case 11:
+        case 12:
+        case 14:
+          writeText(content, lastWrittenTextIndex, i2, embedded);
+          char c = content.charAt(i2);
+          String clear = null;
+          int h = str.getRunProperties2().getClearType();
+          // A char 11 with no clear type writes a plain w:br. Other breaks carry w:type, plus
+          // w:clear for char 11.
+          if (c == 11 && h != 0) {
+            clear = ValueParser.getClearValue(h);
+          }
+          if (c == 11 && h == 0) {
+            this.exporter.getWriter().writeEmptyElement("w:br");
+          } else {
+            this.exporter.getWriter().writeElement("w:br", "w:type", ValueParser.getBreakType(c, true), "w:clear", clear);
+          }
+          lastWrittenTextIndex = i2 + 1;
+          break;
+        case '\r':
+          writeText(content, lastWrittenTextIndex, i2, embedded);
+          writer2.writeEmptyElement("w:cr");
+          lastWrittenTextIndex = i2 + 1;
+          break;
+        case 5:
+          writeText(content, lastWrittenTextIndex, i2, embedded);
+          writer2.writeEmptyElement("w:annotationRef");
+          lastWrittenTextIndex = i2 + 1;
+          break;
+        // writeTextSegment also restarts the run, so the hyphen element sits between two runs.
+        case 30:
+          writeTextSegment(content, lastWrittenTextIndex, i2, str);
+          writer2.writeEmptyElement("w:noBreakHyphen");
+          lastWrittenTextIndex = i2 + 1;
+          break;
+        case 31:
+          writeTextSegment(content, lastWrittenTextIndex, i2, str);
+          writer2.writeEmptyElement("w:softHyphen");
+          lastWrittenTextIndex = i2 + 1;
+          break;
+        // Closes the current run and opens w:dir for 8234/8235 or w:bdo otherwise, with rtl for
+        // 8235/8238. The tag is pushed so the paragraph can close it later. A new run opens only
+        // if more text follows that is not another control.
+        case 8234:
+        case 8235:
+        case 8237:
+        case 8238: {
+          writeText(content, lastWrittenTextIndex, i2, embedded);
+          writeTrailer(str.getRunProperties2());
+          char control = content.charAt(i2);
+          String tag = StringUtils2.format("w:{0}", control != 8235 && control != 8234 ? "bdo" : "dir");
+          String direction = control != 8235 && control != 8238 ? "ltr" : "rtl";
+          this.exporter.getWriter().startElementWithAttribute(tag, "w:val", direction);
+          this.exporter.getParagraphTagStack(str.getEnclosingTable()).push(tag);
+          lastWrittenTextIndex = i2 + 1;
+          if (lastWrittenTextIndex < content.length() && !BidiControls.isEmbeddingControl(content.charAt(lastWrittenTextIndex))) {
+            writeHeader(str);
+          }
+          break;
+        }
+        // The control character is written as its own one-character segment.
+        case 8236:
+          writeTextSegment(content, lastWrittenTextIndex, i2, str);
+          writeTextSegment(content, i2, i2 + 1, str);
+          lastWrittenTextIndex = i2 + 1;
+          break;
+      }
+    }
+    writeText(content, lastWrittenTextIndex, content.length(), embedded);
+    writeTrailer(str.getRunProperties2());
+  }
+
+  /**
+   * After the text, the run is closed and reopened unless endIndex is 0 or at the end, so later
+   * text gets a fresh run.
+   */
+  public final void writeTextSegment(String text, int lastWrittenTextIndex, int endIndex, StructuredNode span) throws Exception {
+    writeText(text, lastWrittenTextIndex, endIndex, span.isEmbedded());
+    if (endIndex != 0 && endIndex < text.length()) {
+      writeTrailer(span.getRunProperties2());
+      writeHeader(span);
+    }
+  }
+}

@@ -1,0 +1,106 @@
+package app.layout;
+
+public class SaveOptions5 extends BaseOptions {
+    public int pageLimit;
+
+    public String fileName;
+
+    public boolean exportOnly;
+
+    public boolean useDefault;
+
+    public boolean allowTables;
+
+    public boolean keepLinks;
+
+    public boolean allowNotes;
+
+    public boolean allowImages;
+
+    public boolean allowFields;
+
+    public int saveFormat;
+
+    /**
+     * The default format is 20.
+     */
+    public SaveOptions5() {
+        this(20);
+    }
+
+    public final boolean isAllowTables() {
+        return this.allowTables;
+    }
+
+    public final boolean isAllowNotes() {
+        return this.allowNotes;
+    }
+
+    public final boolean isAllowImages() {
+        return this.allowImages;
+    }
+
+    public final boolean isAllowFields() {
+        return this.allowFields;
+    }
+
+    public final boolean isKeepLinks() {
+        return this.keepLinks;
+    }
+
+    public final int getPageLimit() {
+        return this.pageLimit;
+    }
+
+    @Override
+    public int getFormatId() {
+        return this.saveFormat;
+    }
+
+    public boolean isExportOnly() {
+        return this.exportOnly;
+    }
+    
+    public String getFileName() {
+        return this.fileName;
+    }
+
+    /**
+     * Only formats 20 to 27 are accepted. Any other value throws and leaves saveFormat unchanged.
+     */
+    public final void setSaveFormat(int value) {
+        switch(value) {
+            case 20:
+            case 21:
+            case 22:
+            case 23:
+            case 24:
+            case 25:
+            case 26:
+            case 27:
+                this.saveFormat = value;
+                return;
+            default:
+                throw new IllegalArgumentException("An invalid SaveFormat for this options type was chosen.");
+        }
+
+    }
+
+    public final boolean isUseDefault() {
+        return this.useDefault;
+    }
+
+    /**
+     * Page limit 0, with fields, images, notes and tables allowed. keepLinks and useDefault stay
+     * false. The format is validated last, so an invalid one makes the constructor throw.
+     */
+    public SaveOptions5(int saveFormat) {
+        this.pageLimit = 0;
+        this.allowFields = true;
+        this.allowImages = true;
+        this.allowNotes = true;
+        this.allowTables = true;
+        this.exportOnly = false;
+        this.setSaveFormat(saveFormat);
+    }
+}

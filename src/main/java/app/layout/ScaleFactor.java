@@ -1,0 +1,34 @@
+package app.layout;
+
+/**
+ * Holds a scale value; defaults to 1.0.
+ */
+public class ScaleFactor extends Duplicable2 implements Cloneable {
+
+	public double scale;
+
+	public ScaleFactor() {
+		this(1.0);
+	}
+
+	public ScaleFactor(double scale) {
+		this.scale = scale;
+	}
+
+	public final double getScale() {
+		return scale;
+	}
+
+	public final Object cloneSelf() {
+		try {
+			return clone();
+		} catch (CloneNotSupportedException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	@Override
+	public final Duplicable2 duplicate() {
+		return (ScaleFactor) cloneSelf();
+	}
+}

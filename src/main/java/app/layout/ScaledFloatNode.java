@@ -1,0 +1,16 @@
+package app.layout;
+
+public final class ScaledFloatNode extends SizedValue {
+
+    public ScaledFloatNode(StyleContainer host) {
+        super(host, 2);
+    }
+
+    /**
+     * The start is the unit's value taken directly, with no scaling applied here.
+     */
+    @Override
+    public final float getStart() {
+        return unit.getValue();
+    }
+}

@@ -1,0 +1,62 @@
+package app.layout;
+
+public final class SectionExporter {
+
+    public StyleWriter sectionStyles;
+    public OdtDocumentWriter context;
+
+    public SectionExporter(OdtDocumentWriter writer) {
+        context = writer;
+        sectionStyles = new StyleWriter(context);
+    }
+
+    /**
+     * Writes nothing when the document has at most one child and protection is off. Always returns
+     * 0.
+     */
+    public final int exportSection(DocumentNode node) {
+        Document2 document = context.getDocument();
+        context.setCurrentBlock(node);
+
+        if (document.getChildren().getCount() <= 1) {
+            if (!document.getSettings().protection.isEnabled()) {
+                return 0;
+            }
+        }
+
+        if (context.isEmbeddedMode()) {
+            sectionStyles.writeSectionStyle(node);
+        }
+
+        if (context.isFragmentMode()) {
+            OdfXmlWriter xmlWriter = context.getXmlWriter();
+            // Inside a section break only a soft page break is written, and no section is opened.
+            if (context.isInSectionBreak()) {
+                xmlWriter.writeEmptyElement("text:soft-page-break");
+            } else {
+                xmlWriter.startElement("text:section");
+                xmlWriter.writeAttribute("text:style-name", sectionStyles.nextSectionName());
+                xmlWriter.writeAttribute("text:name", sectionStyles.nextSectionName());
+                if (document.getSettings().numbering.getMode() == 2) {
+                    // The stored flag is inverted, so true writes "false". A missing property
+                    // fails when the Boolean is unboxed.
+                    xmlWriter.writeAttribute("text:protected",
+                            ((Boolean) node.getPropertyStore().getProperty(2390)).booleanValue() ? "false" : "true");
+                }
+            }
+        }
+
+        return 0;
+    }
+
+    /**
+     * Closes the element opened by exportSection. These conditions must stay in step with the ones
+     * that opened it, or the XML is unbalanced.
+     */
+    public final int endSection() {
+        if (context.isFragmentMode() && (context.getDocument().getChildren().getCount() > 1) && !context.isInSectionBreak()) {
+            context.getXmlWriter().endElement();
+        }
+        return 0;
+    }
+}

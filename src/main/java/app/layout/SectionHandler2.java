@@ -1,0 +1,101 @@
+package app.layout;
+
+import app.core.ComponentLocator;
+import app.core.StringIndexMap;
+
+public final class SectionHandler2 {
+
+    /**
+     * Positions matter: the switch below treats index 0 as protected and 1 to 6 as unsupported.
+     */
+    public static final StringIndexMap sectionAttributes = new StringIndexMap(
+            "protected", "condition", "display", "name",
+            "protection-key", "protection-key-digest-algorithm", "id"
+    );
+
+    /**
+     * An attached current paragraph is moved into the new section. Otherwise a fresh empty
+     * paragraph is added, so the section always has a child.
+     */
+    public final static DocumentNode createSection(ElementRef element) {
+        SimpleNode existing = element.getBuilder().getCurrentParagraph();
+        
+        if (existing != null && existing.getParentContainer() != null) {
+            existing.remove();
+            DocumentNode secNode = element.getBuilder().newSection();
+            secNode.appendChild(existing);
+            return secNode;
+        } else {
+            DocumentNode secNode = element.getBuilder().newSection();
+            secNode.appendChild(new SimpleNode(element.getBuilder().getDocument()));
+            return secNode;
+        }
+    }
+
+    public final static void importSection(ImportContext ctx, ElementRef element, ParentNode parent, String tagName)
+            throws Exception {
+
+        // Inside a table cell or a ContentNode4 parent, the children are imported straight into
+        // the parent and no section node is created.
+        if ("table-cell".equals(tagName) || ComponentLocator.tryCast(parent, ContentNode4.class) != null) {
+            TextContentImporter.importElements(ctx, "section", parent);
+            return;
+        }
+
+        DocumentNode section = createSection(element);
+        PageSetup setup = section.getPropertyStore();
+        setup.setSectionStart(0);
+
+        OdfStreamReader reader = ctx.getReader();
+
+        // Common attributes are tried first. Known section attributes are handled by index, and
+        // any other name is reported as unexpected.
+        while (reader.moveToNextAttribute()) {
+            if (!ctx.tryHandleCommonAttribute(reader)) {
+                int attr = sectionAttributes.indexOf(reader.getLocalName());
+                switch (attr) {
+                    case 0:
+                        // Only protected="true" has an effect: it turns off facing pages and
+                        // records that a fallback was used.
+                        if ("true".equals(reader.getValue())) {
+                            ctx.markFallbackUsed();
+                            setup.setFacingPages(false);
+                        }
+                        break;
+                    case 1:
+                    case 2:
+                    case 3:
+                    case 4:
+                    case 5:
+                    case 6:
+                        ctx.reportUnsupported(256, false, "text:section");
+                        break;
+                    default:
+                        ctx.reportUnexpectedTag("text:section", reader.getLocalName());
+                        break;
+                }
+            }
+        }
+        // This returns the reader from the attributes to the element before its children are read.
+        reader.moveToElement();
+
+        ParagraphContext context = (ParagraphContext) ctx.getDeclarations().findStyle(ctx.getCurrentStyleName(), "section", ctx.isMasterStylesMode());
+
+        // Settings are enabled only when a section style is found and active.
+        ctx.getTargetDocument().getSettings().setEnabled(context != null && context.isActive());
+
+        if (context != null && context.getTarget() != null) {
+            context.getTarget().applyTo(setup);
+        }
+
+        // The section stays on the media list only while its children are imported, with a column
+        // break pending before them and a page break pending after.
+        ctx.getMediaList().push(section);
+
+        ctx.setColumnBreakPending(true);
+        TextContentImporter.importElements(ctx, "section", section.findChild());
+
+        ctx.setPageBreakPending(true);
+        ctx.getMediaList().pop();
+    }
+}

@@ -1,0 +1,321 @@
+package app.layout;
+
+import app.core.StringIndexMap;
+
+public abstract class SectionPropertyParser {
+	/**
+	 * The case labels below are positions in this list, e.g. 22 = "w" and 26 = "top". Inserting or
+	 * reordering names shifts every case.
+	 */
+	public static final StringIndexMap sectionNames=new StringIndexMap("rsidSect", "type", "pgSz", "pgMar", "paperSrc", "pgBorders", "lnNumType", "pgNumType", "cols", "formProt", "vAlign", "noEndnote", "titlePg", "textDirection", "textFlow", "bidi", "rtlGutter", "docGrid", "br", "footnoteColumns", "p", "tbl", "w", "h", "orient", "code", "top", "right", "bottom", "left", "header", "footer", "gutter", "first", "other", "zOrder", "z-order", "display", "offsetFrom", "offset-from", "front", "back", "countBy", "count-by", "start", "distance", "restart", "fmt", "chapStyle", "chap-style", "chapSep", "chap-sep", "num", "sep", "space", "equalWidth", "col", "linePitch", "line-pitch", "charSpace", "char-space");
+
+	public final void parseSection(XmlContext context, PageSetup section) throws Exception {
+		XmlReader reader=context.getNumbering();
+		ParseState state=context.getBuilderFactory();
+		boolean hca=section.getCount()>0;
+		// True when the layout cache of the current node's type-2 child is non-empty. The cast
+		// requires that child to be a DocumentNode.
+		boolean hlc=((DocumentNode)(context.getCurrentNode()).getChildByType(2)).getLayoutCache().getCount()>0;
+
+		// In right-to-left context the reader's children are scanned first for rsidSect. An
+		// unparseable value, which comes back as Integer.MIN_VALUE, is not stored.
+		if (context.isRtl()) {
+			while (reader.hasNextChild())
+				if (sectionNames.indexOf(reader.currentName())==0) {
+					int rsid=XamlValues.parseInt(reader.currentValue());
+					if (rsid!=Integer.MIN_VALUE)
+						section.setValue(2250, rsid);
+				}
+		}
+		// Each sectPr child is dispatched by its name's index. Names not in the list go to
+		// parseOther.
+		while (reader.isStartOf("sectPr"))
+			switch (sectionNames.indexOf(reader.currentName())) {
+				case 1 :
+					section.setValue(2030, EnumValueMapper.parseSectionType(reader.attributeOr("val", null)));
+					break;
+				case 2 :
+					while (reader.hasNextChild())
+						switch (sectionNames.indexOf(reader.currentName())) {
+							// pgSz children: w, h, orient and code.
+							case 22 :
+								section.setValue(2260, reader.readIntMeasure(state));
+								break;
+							case 23 :
+								section.setValue(2270, reader.readIntMeasure(state));
+								break;
+							case 24 :
+								section.setValue(2210, EnumValueMapper.parseNoteFlag(reader.currentValue()));
+								break;
+							case 25 :
+								section.setValue(2090, reader.readIntValue());
+								break;
+							default :
+								// Unknown child names are reported and otherwise ignored.
+								reader.reportEvent(65536, 0, reader.currentName());
+						}
+					break;
+				case 3 :
+					while (reader.hasNextChild())
+						switch (sectionNames.indexOf(reader.currentName())) {
+							// pgMar children run from top to gutter. Their keys differ from the
+							// pgBorders keys for the same names.
+							case 26 :
+								section.setValue(2300, reader.readIntMeasure(state));
+								break;
+							case 27 :
+								section.setValue(2290, reader.readIntMeasure(state));
+								break;
+							case 28 :
+								section.setValue(2310, reader.readIntMeasure(state));
+								break;
+							case 29 :
+								section.setValue(2280, reader.readIntMeasure(state));
+								break;
+							case 30 :
+								section.setValue(2320, reader.readIntMeasure(state));
+								break;
+							case 31 :
+								section.setValue(2330, reader.readIntMeasure(state));
+								break;
+							case 32 :
+								section.setValue(2312, reader.readIntMeasure(state));
+								break;
+							default :
+								reader.reportEvent(65536, 0, reader.currentName());
+						}
+					break;
+				case 4 :
+					while (reader.hasNextChild())
+						switch (sectionNames.indexOf(reader.currentName())) {
+							case 33 :
+								section.setValue(2070, reader.readIntValue());
+								break;
+							case 34 :
+								section.setValue(2080, reader.readIntValue());
+								break;
+							default :
+								reader.reportEvent(65536, 0, reader.currentName());
+						}
+					break;
+				case 5 :
+					while (reader.hasNextChild())
+						switch (sectionNames.indexOf(reader.currentName())) {
+							case 35 :
+							// Both spellings are accepted. "front" stores TRUE, "back" stores
+							// FALSE, and any other value is reported.
+							case 36 : {
+								int order=sectionNames.indexOf(reader.currentValue());
+								if (order==40)
+									section.setValue(2230, Boolean.TRUE);
+								else if (order==41)
+									section.setValue(2230, Boolean.FALSE);
+								else
+									reader.reportEvent(65536, 0, reader.currentValue());
+								break;
+							}
+							case 37 :
+								section.setValue(2220, EnumValueMapper.parseBorderDisplay(reader.currentValue()));
+								break;
+							case 38 :
+							case 39 :
+								section.setValue(2240, EnumValueMapper.parseBorderOffset(reader.currentValue()));
+								break;
+							default :
+								reader.reportEvent(65536, 0, reader.currentName());
+						}
+					// After its attributes, the top, right, bottom and left children of pgBorders
+					// are read as borders.
+					while (reader.isStartOf("pgBorders"))
+						switch (sectionNames.indexOf(reader.currentName())) {
+							case 26 :
+								section.setValue(2130, reader.readLayoutAttributes());
+								break;
+							case 27 :
+								section.setValue(2160, reader.readLayoutAttributes());
+								break;
+							case 28 :
+								section.setValue(2150, reader.readLayoutAttributes());
+								break;
+							case 29 :
+								section.setValue(2140, reader.readLayoutAttributes());
+								break;
+							default :
+								reader.reportEvent(65536, 0, reader.currentName());
+						}
+					break;
+				case 6 :
+					while (reader.hasNextChild())
+						switch (sectionNames.indexOf(reader.currentName())) {
+							case 42 :
+							case 43 :
+								section.setValue(2120, reader.readIntValue());
+								break;
+							case 44 :
+								// The start number is stored one higher than read, e.g. start="0"
+								// stores 1.
+								section.setValue(2180, reader.readIntValue()+1);
+								break;
+							case 45 :
+								section.setValue(2400, reader.readIntMeasure(state));
+								break;
+							case 46 :
+								section.setValue(2110, EnumValueMapper.parseLineWrap(reader.currentValue()));
+								break;
+							default :
+								reader.reportEvent(65536, 0, reader.currentName());
+						}
+					break;
+				case 7 : {
+					// pgNumType is read through a fresh reader, and unknown names report detail 9
+					// in right-to-left context, 13 otherwise.
+					XmlReader pageReader=context.getNumbering();
+					while (pageReader.hasNextChild())
+						switch (sectionNames.indexOf(pageReader.currentName())) {
+							case 44 :
+								section.setPageHeight(pageReader.readIntValue());
+								section.setValue(2050, Boolean.TRUE);
+								break;
+							case 47 :
+								// fmt is parsed by a different parser in right-to-left context,
+								// and the result is stored as the page orientation.
+								section.setPageOrientation(context.isRtl()?EnumParser.parseEnum(
+										pageReader.currentValue()):ValueMaps.parseNumberFormat(pageReader.currentValue()));
+								break;
+							case 48 :
+							case 49 :
+								section.setValue(2190, pageReader.readIntValue());
+								break;
+							case 50 :
+							case 51 :
+								section.setValue(2020, EnumValueMapper.parseChapterSeparator(pageReader.currentValue()));
+								break;
+							default :
+								pageReader.reportEvent(65536, context.isRtl()?9:13, pageReader.currentName());
+						}
+					break;
+				}
+				case 8 : {
+					while (reader.hasNextChild())
+						switch (sectionNames.indexOf(reader.currentName())) {
+							case 52 :
+								section.setValue(2350, reader.readIntValue());
+								break;
+							case 53 :
+								section.setValue(2060, reader.readDoubleValue());
+								break;
+							case 54 :
+								section.setValue(2370, reader.readIntMeasure(state));
+								break;
+							case 55 :
+								section.setValue(2360, reader.readDoubleValue());
+								break;
+							default :
+								reader.reportEvent(65536, 0, reader.currentName());
+						}
+					ItemList16 vlist=new ItemList16();
+					// Each col child yields one pair of w and space. Other children are reported
+					// and skipped.
+					while (reader.isStartOf("cols"))
+						if (sectionNames.indexOf(reader.currentName())!=56)
+							reader.reportEvent(65536, 0, reader.currentName());
+						else {
+							TwipPair zx=new TwipPair();
+							while (reader.hasNextChild())
+								switch (sectionNames.indexOf(reader.currentName())) {
+									case 22 :
+										zx.setFirstTwips(reader.readIntMeasure(state));
+										break;
+									case 54 :
+										zx.setSecondTwips(reader.readIntMeasure(state));
+										break;
+									default :
+										reader.reportEvent(65536, 0, reader.currentName());
+								}
+							vlist.add(zx);
+						}
+					// The column list is stored only when at least one col was read.
+					if (vlist.size()>0)
+						section.setValue(2380, vlist);
+					break;
+				}
+				case 9 :
+					// formProt is stored inverted: true stores false.
+					section.setValue(2390, !reader.readBooleanValue());
+					break;
+				case 10 :
+					section.setValue(2340, EnumValueMapper.parseVerticalAlign(reader.attributeOr("val", null)));
+					break;
+				case 11 :
+					section.setValue(2100, reader.readBooleanValue());
+					break;
+				case 12 :
+					section.setValue(2040, reader.readBooleanValue());
+					break;
+				case 13 :
+				case 14 :
+					// textDirection and textFlow set the same key.
+					section.setValue(2440, DirectionValue.of(DirectionParser.parseTextDirection(reader.attributeOr("val", null), state)));
+					break;
+				case 15 :
+					section.setValue(2450, reader.readBooleanValue());
+					break;
+				case 16 :
+					section.setValue(2410, reader.readBooleanValue());
+					break;
+				case 17 :
+					while (reader.hasNextChild())
+						switch (sectionNames.indexOf(reader.currentName())) {
+							case 1 :
+								section.setValue(2430, EnumValueMapper.parseGridType(reader.currentValue()));
+								break;
+							case 57 :
+							case 58 :
+								section.setValue(2170, reader.readIntValue());
+								break;
+							case 59 :
+							case 60 :
+								section.setValue(2420, reader.readIntValue());
+								break;
+							default :
+								reader.reportEvent(65536, 0, reader.currentName());
+						}
+					break;
+				case 18 :
+					// A br child goes into the reader's text buffer, not into the section.
+					reader.getTextBuffer().append(BreakParser.parse(reader, new Callback()));
+					break;
+				case 19 : {
+					int count=reader.readColumnCount();
+					// Only positive counts are stored, and only then is the state marked changed.
+					if (count>0) {
+						section.setValue(2540, count);
+						state.markChanged();
+					}
+					break;
+				}
+				case 20 : {
+					// a paragraph inside the section properties is read and discarded
+					ParagraphSink sink=new ParagraphSink();
+					ParagraphState paragraphState=new ParagraphState();
+					ParagraphContext paragraphContext=new ParagraphContext(sink, paragraphState);
+					sink.setContext(paragraphContext);
+					new ParagraphParser(ParagraphOptions.defaults(), paragraphContext).parse(context);
+					break;
+				}
+				case 21 :
+					// A table is read through TableReader, and nothing is stored on the section.
+					TableReader.read(context);
+					break;
+			default :
+				parseOther(reader.currentName(), context, section, hca, hlc);
+			}
+	}
+
+	/**
+	 * Receives every sectPr child without a case above, with hca and hlc as computed before any
+	 * child was read.
+	 */
+	public abstract void parseOther(String name, XmlContext context, PageSetup page, boolean hca, boolean hlc)
+			throws Exception;
+}

@@ -1,0 +1,104 @@
+package app.layout;
+
+import app.core.ComponentLocator;
+import app.core.ListUtils;
+import app.core.StringBuilderUtils;
+import java.util.ArrayList;
+
+/**
+ * A set of nodes with an anchor format built from the constructor's source.
+ */
+public class SelectionRange {
+    public String getText() {
+        // A single node of type 5 is always described as "Table".
+        if (nodes.size() == 1 && nodes.get(0).getNodeType() == 5)
+            return "Table";
+
+        // When a list format is present, it takes priority over the node text.
+        if (getListFormat() != null)
+            return FormatDescriber.describeRun(getListFormat(), getFirstNode().getDocument2());
+
+        StringBuilder builder = new StringBuilder();
+        for (Node2 node : getFlatNodes())
+            StringBuilderUtils.append(builder,
+                    node.isTextContainer() ? ((TextContainerNode) node).getContainedText() : node.getText());
+        return builder.toString();
+    }
+
+    public SelectionRange(ArrayList<Node2> nodes, CharacterFormat source) {
+        // The anchor is a new instance built from the source's type, value and flags.
+        anchor = new CharacterFormat(source.getType(), source.getValue(), source.getFlags());
+        this.nodes = nodes;
+    }
+
+    public SelectionRange(ArrayList<Node2> nodes, StyleNameBinding source) {
+        anchor = new StyleNameBinding((ElementNode4) source.getRevisionProperties().getText(), source.getBase(),
+                source.getLevel());
+        this.nodes = nodes;
+    }
+
+    public SelectionRange(ArrayList<Node2> nodes, TypedCopy source, String text) {
+        anchor = new TypedCopy(source.getType(), source.getValue(), source.getFlags());
+        this.nodes = nodes;
+        this.rawText = text;
+    }
+
+    public NamedType anchor;
+    public ArrayList<Node2> nodes;
+    public String rawText;
+
+    public final boolean hasTableStyle() {
+        // True only with a list format whose revision properties match one of SUPPORTED_TYPES.
+        return getListFormat() != null && getListFormat().getRevisionProperties()
+                .matchesAnyType(SUPPORTED_TYPES);
+    }
+
+    public final String getRawText() {
+        return rawText;
+    }
+
+    public final CharacterFormat getCharacterFormat() {
+        return ComponentLocator.find(anchor, CharacterFormat.class);
+    }
+
+    public final TypedCopy getBorderFormat() {
+        return ComponentLocator.find(anchor, TypedCopy.class);
+    }
+
+    public static int[] SUPPORTED_TYPES = new int[]{230, 270, 235, 240};
+    public ArrayList<Node2> flatNodes;
+
+    public final ArrayList<Node2> getFlatNodes() {
+        // Computed once and cached; later changes to nodes are not reflected.
+        if (flatNodes == null) {
+            flatNodes = new ArrayList<>();
+
+            // Only the first node may be kept once an element of type 8 in a text box is reached.
+            for (Node2 node : nodes) {
+                if (node.getNodeType() == 8 && ((DocumentElement) node).isInTextBox()) {
+                    if (nodes.get(0) == node)
+                        ListUtils.addAndGetIndex(flatNodes, node);
+
+                    break;
+                }
+
+                // Nodes of type 28 never appear in the flat list.
+                if (node.getNodeType() == 28)
+                    continue;
+
+                ListUtils.addAndGetIndex(flatNodes, node);
+            }
+        }
+
+        return flatNodes;
+    }
+
+    public final Node2 getFirstNode() {
+        // Throws IndexOutOfBoundsException when nodes is empty.
+        return nodes.get(0);
+    }
+
+    public final StyleNameBinding getListFormat() {
+        return ComponentLocator.find(anchor, StyleNameBinding.class);
+    }
+}

@@ -1,0 +1,193 @@
+package app.layout;
+
+import app.core.ComponentLocator;
+import java.util.Iterator;
+
+/**
+ * Counts, lookups and iteration read the chart's series list directly.
+ */
+public class SeriesCollection implements Iterable<Series> {
+
+    public ChartModel chart;
+
+    public SeriesCollection(ChartModel chart) {
+        this.chart = chart;
+    }
+
+    public static Layout buildStringData(String[] x) {
+        Layout y = new Layout(1, false);
+        int i = 0;
+        for (String label : x) {
+            y.addPoint(new IndexedListItem(i, label));
+            ++i;
+        }
+        // The point count is the array length, and indices match array positions.
+        y.setPointCount(x.length);
+        y.finish();
+        return y;
+    }
+
+    public static void applyLabelStyle(Series s) {
+        ParaContext y = new ParaContext();
+        y.setTags(new DrawingShape2());
+        y.ensureTags().setContent(new PlainElement());
+        y.ensureTags().setKind(0);
+        y.ensureTags().setWidth(19050.0);
+        s.getAxis().getEntries().put(5, y);
+    }
+
+    public static Layout buildNumericData(double[] x) {
+        Layout y = new Layout(2, false);
+        int i = 0;
+        for (double v : x) {
+            // NaN values are left out but still use an index and count toward the total, so gaps
+            // keep their positions. Example: {1, NaN, 3} yields points 0 and 2 with a count of 3.
+            if (Double.isNaN(v) == false) {
+                y.addPoint(new FormattedNumber(i, v, "General"));
+            }
+            ++i;
+        }
+        y.setPointCount(x.length);
+        y.finish();
+        return y;
+    }
+
+    public static void applyIndexStyle(Series s, int u) {
+        MarkerSettings b = new MarkerSettings();
+        b.getStore().putInt(0, u);
+        s.getAxis().getEntries().put(4, b);
+    }
+
+    public Series addXySeries(String name, double[] xValues, double[] yValues) {
+        if (xValues == null || yValues == null) {
+            throw new IllegalArgumentException("Data arrays must not be null.");
+        }
+        // Checks run in this order: null, then empty, then length mismatch.
+        if (xValues.length <= 0 || yValues.length <= 0) {
+            throw new IllegalArgumentException("Data arrays must not be empty.");
+        }
+        if (xValues.length != yValues.length) {
+            throw new IllegalArgumentException("Data arrays must be of the same size.");
+        }
+        Series s = this.createSeries(name, yValues);
+        // X values become the local data. Y values become the display data through createSeries.
+        s.getLocalData().setCache(buildNumericData(xValues));
+        return s;
+    }
+
+    public Series addBubbleSeries(String name, double[] xValues, double[] yValues, double[] sizeValues) {
+        if (xValues == null || yValues == null) {
+            throw new IllegalArgumentException("Data arrays must not be null.");
+        }
+        if (xValues.length <= 0 || yValues.length <= 0) {
+            throw new IllegalArgumentException("Data arrays must not be empty.");
+        }
+        if (xValues.length != yValues.length) {
+            throw new IllegalArgumentException("Data arrays must be of the same size.");
+        }
+        // A chart type other than 15 does not throw. It writes a message into axis label 1, and
+        // the series is still added.
+        if (chart.getChartType() != 15) {
+            chart.setAxisLabel(1, "Please make sure you are using correct chart type. There is no way to set bubble size for non-bubble chart.");
+        }
+        Series s = this.createSeries(name, yValues);
+        s.getAxis().getEntries().put(3, chart.isReversed());
+        s.getLocalData().setCache(buildNumericData(xValues));
+        // Size values are optional and are not checked against the other array lengths.
+        if (sizeValues != null) {
+            s.getStyleData().setCache(buildNumericData(sizeValues));
+        }
+        return s;
+    }
+
+    public Series addCategorySeries(String name, String[] categories, double[] yValues) {
+        if (categories == null || yValues == null) {
+            throw new IllegalArgumentException("Data arrays must not be null.");
+        }
+        if (categories.length <= 0 || yValues.length <= 0) {
+            throw new IllegalArgumentException("Data arrays must not be empty.");
+        }
+        if (categories.length != yValues.length) {
+            throw new IllegalArgumentException("Data arrays must be of the same size.");
+        }
+        Series s = this.createSeries(name, yValues);
+        s.getLocalData().setCache(SeriesCollection.buildStringData(categories));
+        return s;
+    }
+
+    public void clear() {
+        chart.getSeries().clear();
+        // Clearing also hides the legend when one is active.
+        setLegendVisible(false);
+    }
+
+    public Series getSeries(int index) {
+        return (Series) chart.getSeries().get(index);
+    }
+
+    public int getCount() {
+        return chart.getSeries().size();
+    }
+
+    @Override
+    public Iterator<Series> iterator() {
+        return chart.getSeries().iterator();
+    }
+
+    /**
+     * Creates a series with the given name and values, styles it for the
+     * chart type and adds it to the chart.
+     */
+    public final Series createSeries(String name, double[] values) {
+        Series s = new Series(chart);
+        s.setSeriesName(name);
+        ParaContext opts = new ParaContext();
+        // Entry 5 starts with default options. Chart types 7, 8, 9, 12, 4 and 6 replace it.
+        s.getAxis().getEntries().put(5, opts);
+        switch (chart.getChartType()) {
+            default:
+                break;
+            case 2: case 5: {
+                applyIndexStyle(s, 5);
+                break;
+            }
+            case 7: case 8: case 9: case 12: {
+                ParaContext buf = new ParaContext();
+                buf.setTags(new DrawingShape2());
+                IntValue iv = new IntValue();
+                iv.setValue(1);
+                buf.ensureTags().setContent(new DrawingTransform(iv));
+                buf.ensureTags().setWidth(19050.0);
+                s.getAxis().getEntries().put(5, buf);
+                break;
+            }
+            case 4: {
+                applyIndexStyle(s, 5);
+                applyLabelStyle(s);
+                break;
+            }
+            case 6: {
+                applyIndexStyle(s, 1);
+                applyLabelStyle(s);
+                break;
+            }
+        }
+        // The index is the count before adding, so series are numbered from 0 in insertion order.
+        // The offset follows the index.
+        s.setIndex(chart.getSeries().size());
+        s.setOffset(s.getIndex());
+        s.getDisplayData().setCache(buildNumericData(values));
+        // Source data is given the display data's cache.
+        s.getSourceData().setCache(s.getDisplayData().getCache());
+        chart.addSeries(s);
+        return s;
+    }
+
+    public final void setLegendVisible(boolean b) {
+        Endpoints2 root = ComponentLocator.find(chart, Endpoints2.class);
+        // Does nothing when no Endpoints2 is found or its start is inactive.
+        if (root != null && root.getStart().isActive()) {
+            root.getStart().getSettings().set(2, b);
+        }
+    }
+}

@@ -1,0 +1,111 @@
+package app.layout;
+
+import app.core.FloatBits;
+import app.core.UnitConverter2;
+
+public final class SeriesNodeView extends AbstractParser {
+
+  public LayoutNode5 node;
+  
+  public SeriesNodeView(LayoutNode5 node) {
+    super(node.getParentNode());
+    this.node = node;
+  }
+
+  @Override
+  public final LayoutNode9 createNode(AbstractPart2 parent) {
+    // This view never builds nodes on demand; calling this always throws.
+    throw new IllegalStateException();
+  }
+  
+  @Override
+  public final void onChildAdded(AbstractPart2 child) {
+    this.getContainer().onChildAdded(child);
+  }
+
+  @Override
+  public final void onChildRemoved(AbstractPart2 child) {
+    this.getContainer().onChildRemoved(child);
+  }
+  
+  /**
+   * Makes the parts match the node chain and applies the packed point offsets to them.
+   */
+  public final void applyPointValues(long[] points) throws Exception {
+    // The parts are made to match the node chain, then the offsets are applied. Each long holds y
+    // as float bits in its low 32 bits and x in its high 32 bits, both converted to milli units.
+    LayoutNode5 currentNode = this.node;
+    ChildPart part = (ChildPart)this.getCurrentPart();
+    int pointIndex = 0;
+    if (part == null) {
+      this.getContainer().insertNode(null, null, currentNode.getShadingInfoCreate(), false);
+    }
+    
+    // Only the side effect of creating the shading info is wanted; the result is discarded.
+    currentNode.getShadingInfoCreate();
+    
+    while(1 == 1) {
+      // Parts are walked through previousPart in step with the node chain. Where the chain is
+      // longer than the parts, a part is inserted.
+      if (currentNode.getNextNode() != null && part.previousPart == null) {
+        this.getContainer().insertNode(part, null, currentNode.getNextNode().getShadingInfoCreate(), false);
+      } else if (currentNode.getNextNode() == null) {
+        break;
+      }
+      
+      currentNode.getNextNode().getShadingInfoCreate();
+      currentNode = currentNode.getNextNode();
+      part = (ChildPart)part.previousPart;
+    }
+    
+    // Parts beyond the last node are removed.
+    while(part.previousPart != null) {
+      this.getContainer().removeChild(part.previousPart);
+    }
+    
+    AbstractPart2 pf2 = this.getContainer().getHead();
+    
+    // Stops at the shorter of points and parts; any extra points are ignored.
+    for(; pointIndex < points.length && pf2 != null; pf2 = pf2.previousPart) {
+      int yPos = UnitConverter2.toMilli(Float.intBitsToFloat((int)points[pointIndex]));
+      int xPos = UnitConverter2.toMilli(FloatBits.unpackHighFloat(points[pointIndex]));
+      
+      // Only parts whose offset or size changed are updated, and each change raises
+      // onLayoutChanged.
+      if (yPos != pf2.measureOffset() || xPos != pf2.measureSize()) {
+        pf2.setOffsetY(yPos);
+        pf2.setOffsetX(xPos);
+        pf2.applyAction(5);
+        this.onLayoutChanged();
+      }
+      
+      ++pointIndex;
+    }
+    
+    this.runLoop(null);
+  }
+  
+  public final LayoutNode5 getNode() {
+    return this.node;
+  }
+
+  @Override
+  public final AbstractPart2 getCurrentPart() {
+    return this.getContainer() == null ? null : this.getContainer().getHead();
+  }
+  
+  @Override
+  public final AbstractPart2 getLastPart() {
+    return this.getContainer() == null ? null : this.getContainer().getTail();
+  }
+  
+  @Override
+  public final boolean isVisible() {
+    return false;
+  }
+
+  @Override
+  public final int getKind() {
+    return 5;
+  }
+}

@@ -1,0 +1,438 @@
+package app.layout;
+
+import app.core.CharUtil;
+import app.core.StringUtils;
+import app.core.StringUtils2;
+import java.util.Map;
+
+/**
+ * Writes the settings.xml part. Child elements follow the fixed sequence of the settings schema,
+ * so a call moved out of place can make the part invalid. The depth level selects the variant: 0
+ * leaves out the extended elements, 2 uses the reduced compat list and a "%" zoom percent.
+ */
+public final class SettingsPartWriter {
+    public static void writeSettings(AbstractDocxExporter context) throws Exception {
+        Document3 document = context.getStyle();
+        DocumentSettings2 settings = document.getLists();
+        RenderOptions view = settings.viewSettings;
+        int level = context.getDepth();
+        boolean extended = level != 0;
+        // A new part is created on every call, so this runs once per export.
+        DocumentPartWriter writer = context.createPart("settings.xml", "application/vnd.openxmlformats-officedocument.wordprocessingml.settings+xml", context.getExportProperties().getSettingsType());
+        // Pushed here and popped only after finish() at the end; both calls must stay paired
+        // around all the element writes.
+        context.pushWriter(writer);
+        writer.writeSettingsRoot();
+        writer.writeFlag("w:hideSpellingErrors", settings.hideSpellingErrors);
+        writer.writeFlag("w:hideGrammaticalErrors", settings.hideGrammaticalErrors);
+        ProtectionSettings protection = settings.protection;
+        // The element is written when the recommendation flag is set, a protection is set, or
+        // both.
+        if (protection.isVisible() || protection.isProtected()) {
+            writer.startElement("w:writeProtection");
+            writer.writeOnOffTrue("w:recommended", protection.isVisible());
+            // The key is prepared before the hash attributes are written. If there is still no
+            // key, writeHashSettings adds nothing and the element keeps only w:recommended.
+            protection.applyKey();
+            writeHashSettings(protection.getKeyStore(), writer);
+            writer.endElement();
+        }
+        writer.writeNonEmptyValue("w:view", OptionTables.getLayoutViewName(view.getLevels()));
+        writer.startElement("w:zoom");
+        // A zero offset means no named zoom mode, so w:val is left off and only w:percent is
+        // written.
+        if (view.getOffset() != 0) {
+            writer.writeNonEmptyAttribute("w:val", OptionTables.getZoomName(view.getOffset()));
+        }
+        String zoom = CharUtil.toText(view.getZoomPercent());
+        // Only level 2 appends a percent sign, e.g. 100 becomes "100%"; other levels write the
+        // bare number.
+        writer.writeNonEmptyAttribute("w:percent", level == 2 ? StringUtils2.concatNullSafe(zoom, "%") : zoom);
+        writer.endElement();
+        writer.writeFlag("w:removePersonalInformation", settings.removePersonalInformation);
+        writer.writeFlag("w:removeDateAndTime", settings.removeDateAndTime);
+        writer.writeFlag("w:doNotDisplayPageBoundaries", view.isVisible());
+        writer.writeFlag("w:displayBackgroundShape", view.isEnabled());
+        writer.writeFlag("w:printPostScriptOverText", settings.printPostScriptOverText);
+        writer.writeFlag("w:printFractionalCharacterWidth", settings.printFractionalCharacterWidth);
+        writer.writeFlag("w:printFormsData", settings.printFormsData);
+        Document3 document2 = context.getStyle();
+        AttributeWriter attributes = context.getWriter();
+        DocumentSettings2 settings2 = document2.getLists();
+        attributes.writeFlag("w:embedTrueTypeFonts", settings2.embedTrueTypeFonts);
+        attributes.writeFlag("w:embedSystemFonts", settings2.embedSystemFonts);
+        attributes.writeFlag("w:saveSubsetFonts", settings2.saveSubsetFonts);
+        writer.writeFlag("w:saveFormsData", settings.saveFormsData);
+        // sheetMode drives several exclusive flags: 1 mirror margins, 2 two-on-one, 3 book fold, 4
+        // reverse book fold.
+        writer.writeFlag("w:mirrorMargins", settings.sheetMode == 1);
+        writer.writeFlag("w:alignBordersAndEdges", settings.alignBordersAndEdges);
+        writer.writeFlag("w:bordersDoNotSurroundHeader", settings.bordersDoNotSurroundHeader);
+        writer.writeFlag("w:bordersDoNotSurroundFooter", settings.bordersDoNotSurroundFooter);
+        writer.writeFlag("w:gutterAtTop", settings.gutterAtTop);
+        writer.writeElementIfAttributes("w:proofState", "w:spelling", OptionTables.getCleanViewName(settings.proofStateSpelling),
+                "w:grammar", OptionTables.getCleanViewName(settings.proofStateGrammar));
+        writer.writeFlag("w:formsDesign", view.isLocked());
+        writeRelationship(writer, "w:attachedTemplate", settings.attachedTemplate, context.getExportProperties().getAttachedTemplateType());
+        writer.writeFlag("w:linkStyles", settings.linkStyles);
+        // The element is written only when the flags differ from 0x5024.
+        if (settings.stylePaneFilter.getFlags() != 0x5024) {
+            writer.startElement("w:stylePaneFormatFilter");
+            // Levels 0 and 1 write the flags as a single value; levels 1 and 2 also write one
+            // on/off attribute per flag.
+            if (level < 2) {
+                writer.writeAttribute("w:val", CharUtil.toEnumName(settings.stylePaneFilter.getFlags()));
+            }
+            if (extended) {
+                FlagSet filter = settings.stylePaneFilter;
+                writer.writeOnOffAttribute("w:allStyles", filter.isAllStyles());
+                writer.writeOnOffAttribute("w:alternateStyleNames", filter.isAlternateStyleNames());
+                writer.writeOnOffAttribute("w:clearFormatting", filter.isClearFormatting());
+                writer.writeOnOffAttribute("w:customStyles", filter.isCustomStyles());
+                writer.writeOnOffAttribute("w:directFormattingOnNumbering", filter.isDirectFormattingOnNumbering());
+                writer.writeOnOffAttribute("w:directFormattingOnParagraphs", filter.isDirectFormattingOnParagraphs());
+                writer.writeOnOffAttribute("w:directFormattingOnRuns", filter.isDirectFormattingOnParagraphs());
+                writer.writeOnOffAttribute("w:directFormattingOnTables", filter.isDirectFormattingOnTables());
+                writer.writeOnOffAttribute("w:headingStyles", filter.isHeadingStyles());
+                writer.writeOnOffAttribute("w:latentStyles", filter.isLatentStyles());
+                writer.writeOnOffAttribute("w:numberingStyles", filter.isNumberingStyles());
+                writer.writeOnOffAttribute("w:stylesInUse", filter.isStylesInUse());
+                writer.writeOnOffAttribute("w:tableStyles", filter.isTableStyles());
+                writer.writeOnOffAttribute("w:top3HeadingStyles", filter.isTop3HeadingStyles());
+                writer.writeOnOffAttribute("w:visibleStyles", filter.isVisibleStyles());
+            }
+            writer.endElement();
+        }
+        int stylePaneSort = settings.stylePaneSortMethod;
+        // A sort method of 2 is skipped. The extended levels write a name from OptionTables; level
+        // 0 remaps the value through ColorParser before writing it.
+        if (stylePaneSort != 2) {
+            writer.writeNonEmptyValue("w:stylePaneSortMethod", extended ? OptionTables.getStyleAttributeName(stylePaneSort) : CharUtil.toEnumName(ColorParser.mapSortMethod(stylePaneSort)));
+        }
+        writer.writeNonEmptyValue("w:documentType", OptionTables.getDocumentTypeName(settings.documentType));
+        new MailMergeWriter3().write(settings.mailMerge, context);
+        // Left out when all five revision views are on. Once any one is off, all five attributes
+        // are written.
+        if (!(settings.revisionComments && settings.revisionFormatting && settings.revisionInk && settings.revisionInsDel && settings.revisionMarkup)) {
+            writer.startElement("w:revisionView");
+            writer.writeOnOffAttribute("w:comments", settings.revisionComments);
+            writer.writeOnOffAttribute("w:formatting", settings.revisionFormatting);
+            writer.writeOnOffAttribute("w:inkAnnotations", settings.revisionInk);
+            writer.writeOnOffAttribute("w:insDel", settings.revisionInsDel);
+            writer.writeOnOffAttribute("w:markup", settings.revisionMarkup);
+            writer.endElement();
+        }
+        writer.writeFlag("w:trackRevisions", settings.trackRevisions);
+        // Moves are marked as untracked when the export settings turn move tracking off, whatever
+        // the document says.
+        writer.writeFlag("w:doNotTrackMoves", !context.getSettings().isMoveTrackingEnabled() || settings.doNotTrackMoves);
+        writer.writeFlag("w:doNotTrackFormatting", settings.doNotTrackFormatting);
+        BorderSettings protectionParams = settings.documentProtection;
+        // An edit type of -1 means no edit restriction. The element still appears when only
+        // formatting protection is set.
+        if (protectionParams.getEditType() != -1 || protectionParams.isFormatting()) {
+            writer.startElement("w:documentProtection");
+            if (protectionParams.getEditType() != -1) {
+                writer.writeNonEmptyAttribute("w:edit", OptionTables.getProtectionName(protectionParams.getEditType()));
+            }
+            writer.writeOnOffTrue("w:formatting", protectionParams.isFormatting());
+            writer.writeOnOffAttribute("w:enforcement", protectionParams.isEnforced());
+            // The key is generated before its hash, salt and spin count are written.
+            protectionParams.generateKey();
+            writeHashSettings(protectionParams.getKey(), writer);
+            writer.endElement();
+        }
+        writer.writeFlag("w:autoFormatOverride", settings.documentProtection.isAutoFormatOverride());
+        writer.writeFlag("w:styleLockTheme", settings.styleLockTheme);
+        writer.writeFlag("w:styleLockQFSet", settings.styleLockQFSet);
+        writer.writeIntElement("w:defaultTabStop", settings.defaultTabStop);
+        int clickAndTypeStyle = settings.clickAndTypeStyle;
+        // A style reference is written only when it points to a style that still exists, so no
+        // dangling name is exported. A value of 0 is never looked up.
+        if (clickAndTypeStyle != 0 && document.getStyleAccess().findStyle(clickAndTypeStyle, false) != null) {
+            writer.writeNonEmptyValue("w:clickAndTypeStyle", context.getNameAt(clickAndTypeStyle));
+        }
+        int defaultTableStyle = settings.defaultTableStyle;
+        // 4095 is never looked up, so no default table style is written for it.
+        if (defaultTableStyle != 4095 && document.getStyleAccess().findStyle(defaultTableStyle, false) != null) {
+            writer.writeNonEmptyValue("w:defaultTableStyle", context.getNameAt(defaultTableStyle));
+        }
+        writer.writeFlag("w:updateFields", settings.updateFields);
+        writer.writeFlag("w:forceUpgrade", settings.forceUpgrade);
+        LayoutSettings hyphenation = settings.hyphenation;
+        writer.writeFlag("w:autoHyphenation", hyphenation.isHidden());
+        writer.writePositiveIntValue("w:consecutiveHyphenLimit", hyphenation.getOffset());
+        // writeIntIfDifferent leaves out the element when the value equals the given default, here
+        // 360.
+        writer.writeIntIfDifferent("w:hyphenationZone", hyphenation.getLength(), 360);
+        writer.writeFlag("w:doNotHyphenateCaps", !hyphenation.isActive());
+        writer.writeFlag("w:showEnvelope", settings.showEnvelope);
+        writer.writeFlag("w:evenAndOddHeaders", settings.evenAndOddHeaders);
+        boolean front = settings.sheetMode == 3;
+        boolean back = settings.sheetMode == 4;
+        writer.writeFlag("w:bookFoldRevPrinting", back);
+        writer.writeFlag("w:bookFoldPrinting", front);
+        // The sheet count only applies to the two book fold modes.
+        if (front || back) {
+            writer.writeIntElement("w:bookFoldPrintingSheets", settings.bookFoldPrintingSheets);
+        }
+        writer.writeIntIfDifferent("w:drawingGridHorizontalSpacing", settings.drawingGridHorizontalSpacing, 180);
+        writer.writeIntIfDifferent("w:drawingGridVerticalSpacing", settings.drawingGridVerticalSpacing, 180);
+        writer.writeIntIfDifferent("w:displayHorizontalDrawingGridEvery", settings.displayHorizontalDrawingGridEvery, 1);
+        writer.writeIntIfDifferent("w:displayVerticalDrawingGridEvery", settings.displayVerticalDrawingGridEvery, 1);
+        writer.writeFlag("w:doNotUseMarginsForDrawingGridOrigin", !settings.useMarginsForDrawingGridOrigin);
+        // The grid origins only count when the margins are not the origin, so they are written
+        // only in that case.
+        if (!settings.useMarginsForDrawingGridOrigin) {
+            writer.writeIntIfDifferent("w:drawingGridHorizontalOrigin", settings.drawingGridHorizontalOrigin, 1800);
+            writer.writeIntIfDifferent("w:drawingGridVerticalOrigin", settings.drawingGridVerticalOrigin, 1440);
+        }
+        writer.writeFlag("w:doNotShadeFormData", settings.doNotShadeFormData);
+        writer.writeFlag("w:noPunctuationKerning", !settings.usePunctuationKerning);
+        writer.writeNonEmptyValue("w:characterSpacingControl", OptionTables.getPunctuationName(settings.characterSpacingControl));
+        writer.writeFlag("w:printTwoOnOne", settings.sheetMode == 2);
+        writer.writeFlag("w:strictFirstAndLastChars", settings.strictFirstAndLastChars);
+        // A language id of 0 falls back to "en-US".
+        DocumentPropertiesWriter2.writeNoLineBreaks(settings, writer, settings.languageId == 0 ? "en-US" : ValueParser.toLanguageTag(settings.languageId, true));
+        writer.writeFlag("w:doNotEmbedSmartTags", settings.doNotEmbedSmartTags);
+        writer.writeFlag("w:showEnvelope", settings.showEnvelope);
+        writer.writeFlag("w:doNotValidateAgainstSchema", !settings.validateAgainstSchema);
+        writer.writeFlag("w:saveInvalidXml", settings.saveInvalidXml);
+        writer.writeFlag("w:ignoreMixedContent", settings.ignoreMixedContent);
+        writer.writeFlag("w:alwaysShowPlaceholderText", settings.alwaysShowPlaceholderText);
+        writer.writeFlag("w:doNotDemarcateInvalidXml", settings.doNotDemarcateInvalidXml);
+        writer.writeFlag("w:saveXmlDataOnly", settings.saveXmlDataOnly);
+        writer.writeFlag("w:useXSLTWhenSaving", settings.useXSLTWhenSaving);
+        writeRelationship(writer, "w:saveThroughXslt", settings.saveThroughXslt, context.getExportProperties().getXsltType());
+        writer.writeFlag("w:showXMLTags", settings.showXMLTags);
+        writer.writeFlag("w:alwaysMergeEmptyNamespace", settings.alwaysMergeEmptyNamespace);
+        context.applyTo(settings.styleAttributes, true);
+        CompatibilitySettings compat = settings.compatSettings;
+        writer.startElement("w:compat");
+        // Level 2 writes only a small set of legacy compat flags; every other level writes the
+        // full list.
+        if (level == 2) {
+            writer.writeFlag("w:spaceForUL", compat.isSpaceForUL());
+            writer.writeFlag("w:balanceSingleByteDoubleByteWidth", compat.isBalanceSingleByteDoubleByteWidth());
+            writer.writeFlag("w:doNotLeaveBackslashAlone", compat.isDoNotLeaveBackslashAlone());
+            writer.writeFlag("w:ulTrailSpace", compat.isUlTrailSpace());
+            writer.writeFlag("w:doNotExpandShiftReturn", compat.isDoNotExpandShiftReturn());
+            writer.writeFlag("w:adjustLineHeightInTable", compat.isAdjustLineHeightInTable());
+            writer.writeFlag("w:applyBreakingRules", compat.isApplyBreakingRules());
+        } else {
+            writer.writeFlag("w:useSingleBorderforContiguousCells", compat.isUseSingleBorderForContiguousCells());
+            writer.writeFlag("w:wpJustification", compat.isWpJustification());
+            writer.writeFlag("w:noTabHangInd", compat.isNoTabHangInd());
+            writer.writeFlag("w:noLeading", compat.isNoLeading());
+            writer.writeFlag("w:spaceForUL", compat.isSpaceForUL());
+            writer.writeFlag("w:noColumnBalance", compat.isNoColumnBalance());
+            writer.writeFlag("w:balanceSingleByteDoubleByteWidth", compat.isBalanceSingleByteDoubleByteWidth());
+            writer.writeFlag("w:noExtraLineSpacing", compat.isNoExtraLineSpacing());
+            writer.writeFlag("w:doNotLeaveBackslashAlone", compat.isDoNotLeaveBackslashAlone());
+            writer.writeFlag("w:ulTrailSpace", compat.isUlTrailSpace());
+            writer.writeFlag("w:doNotExpandShiftReturn", compat.isDoNotExpandShiftReturn());
+            writer.writeFlag("w:spacingInWholePoints", compat.isSpacingInWholePoints());
+            writer.writeFlag("w:lineWrapLikeWord6", compat.isLineWrapLikeWord6());
+            writer.writeFlag("w:printBodyTextBeforeHeader", compat.isPrintBodyTextBeforeHeader());
+            writer.writeFlag("w:printColBlack", compat.isPrintColBlack());
+            writer.writeFlag("w:showBreaksInFrames", compat.isShowBreaksInFrames());
+            writer.writeFlag("w:subFontBySize", compat.isSubFontBySize());
+            writer.writeFlag("w:suppressBottomSpacing", compat.isSuppressBottomSpacing());
+            writer.writeFlag("w:suppressTopSpacing", compat.isSuppressTopSpacing());
+            writer.writeFlag("w:suppressSpacingAtTopOfPage", compat.isSuppressSpacingAtTopOfPage());
+            writer.writeFlag("w:suppressTopSpacingWP", compat.isSuppressTopSpacingWP());
+            writer.writeFlag("w:suppressSpBfAfterPgBrk", compat.isSuppressSpBfAfterPgBrk());
+            writer.writeFlag("w:swapBordersFacingPages", compat.isSwapBordersFacingPages());
+            writer.writeFlag("w:convMailMergeEsc", compat.isConvMailMergeEsc());
+            writer.writeFlag("w:truncateFontHeightsLikeWP6", compat.isTruncateFontHeightsLikeWP6());
+            writer.writeFlag("w:mwSmallCaps", compat.isMwSmallCaps());
+            writer.writeFlag("w:usePrinterMetrics", compat.isUsePrinterMetrics());
+            writer.writeFlag("w:doNotSuppressParagraphBorders", compat.isDoNotSuppressParagraphBorders());
+            writer.writeFlag("w:wrapTrailSpaces", compat.isWrapTrailSpaces());
+            writer.writeFlag("w:footnoteLayoutLikeWW8", compat.isFootnoteLayoutLikeWW8());
+            writer.writeFlag("w:shapeLayoutLikeWW8", compat.isShapeLayoutLikeWW8());
+            writer.writeFlag("w:alignTablesRowByRow", compat.isAlignTablesRowByRow());
+            writer.writeFlag("w:forgetLastTabAlignment", compat.isForgetLastTabAlignment());
+            writer.writeFlag("w:adjustLineHeightInTable", compat.isAdjustLineHeightInTable());
+            writer.writeFlag("w:autoSpaceLikeWord95", compat.isAutoSpaceLikeWord95());
+            writer.writeFlag("w:noSpaceRaiseLower", compat.isNoSpaceRaiseLower());
+            writer.writeFlag("w:doNotUseHTMLParagraphAutoSpacing", compat.isDoNotUseHTMLParagraphAutoSpacing());
+            writer.writeFlag("w:layoutRawTableWidth", compat.isLayoutRawTableWidth());
+            writer.writeFlag("w:layoutTableRowsApart", compat.isLayoutTableRowsApart());
+            writer.writeFlag("w:useWord97LineBreakRules", compat.isUseWord97LineBreakRules());
+            writer.writeFlag("w:doNotBreakWrappedTables", compat.isDoNotBreakWrappedTables());
+            writer.writeFlag("w:doNotSnapToGridInCell", compat.isDoNotSnapToGridInCell());
+            writer.writeFlag("w:selectFldWithFirstOrLastChar", compat.isSelectFldWithFirstOrLastChar());
+            writer.writeFlag("w:applyBreakingRules", compat.isApplyBreakingRules());
+            writer.writeFlag("w:doNotWrapTextWithPunct", compat.isDoNotWrapTextWithPunct());
+            writer.writeFlag("w:doNotUseEastAsianBreakRules", compat.isDoNotUseEastAsianBreakRules());
+            writer.writeFlag("w:useWord2002TableStyleRules", compat.isUseWord2002TableStyleRules());
+            writer.writeFlag("w:growAutofit", compat.isGrowAutofit());
+            writer.writeFlag("w:useFELayout", compat.isUseFELayout());
+            writer.writeFlag("w:useNormalStyleForList", compat.isUseNormalStyleForList());
+            writer.writeFlag("w:doNotUseIndentAsNumberingTabStop", compat.isDoNotUseIndentAsNumberingTabStop());
+            writer.writeFlag("w:useAltKinsokuLineBreakRules", compat.isUseAltKinsokuLineBreakRules());
+            writer.writeFlag("w:allowSpaceOfSameStyleInTable", compat.isAllowSpaceOfSameStyleInTable());
+            writer.writeFlag("w:doNotSuppressIndentation", compat.isDoNotSuppressIndentation());
+            writer.writeFlag("w:doNotAutofitConstrainedTables", compat.isDoNotAutofitConstrainedTables());
+            writer.writeFlag("w:autofitToFirstFixedWidthCell", compat.isAutofitToFirstFixedWidthCell());
+            writer.writeFlag("w:underlineTabInNumList", compat.isUnderlineTabInNumList());
+            writer.writeFlag("w:displayHangulFixedWidth", compat.isDisplayHangulFixedWidth());
+            writer.writeFlag("w:splitPgBreakAndParaMark", compat.isSplitPgBreakAndParaMark());
+            writer.writeFlag("w:doNotVertAlignCellWithSp", compat.isDoNotVertAlignCellWithSp());
+            writer.writeFlag("w:doNotBreakConstrainedForcedTable", compat.isDoNotBreakConstrainedForcedTable());
+            writer.writeFlag("w:doNotVertAlignInTxbx", compat.isDoNotVertAlignInTxbx());
+            writer.writeFlag("w:useAnsiKerningPairs", compat.isUseAnsiKerningPairs());
+            writer.writeFlag("w:cachedColBalance", compat.isCachedColBalance());
+            writer.writeFlag("w:wpSpaceWidth", compat.isWpSpaceWidth());
+        }
+        // Named compatSetting entries are never written at level 0, even when present.
+        if (compat.getAttributes().getCount() != 0 && level != 0) {
+            PropertyList2 compatAttributes = compat.getAttributes();
+            for (int index = 0; index < compatAttributes.getCount(); ++index) {
+                writer.startElement("w:compatSetting");
+                writer.writeNonEmptyAttribute("w:name", compatAttributes.get(index).getName());
+                writer.writeNonEmptyAttribute("w:uri", compatAttributes.get(index).getUri());
+                writer.writeNonEmptyAttribute("w:val", compatAttributes.get(index).getValue());
+                writer.endElement();
+            }
+        }
+        writer.endElement();
+        if (context.getSettings().isRsidEnabled()) {
+            DivsWriter.writeRsids(settings, writer, 20);
+        }
+        AttributeMap2 docVars = document.getProperties();
+        // An empty variable map writes no w:docVars element at all.
+        if (docVars.getCount() > 0) {
+            writer.startElement("w:docVars");
+            for (Map.Entry val : docVars) {
+                writer.writeElementIfAttributes("w:docVar", "w:name", val.getKey(), "w:val", val.getValue());
+            }
+            writer.endElement();
+        }
+        if (settings.mathProperties.hasAnyProperty()) {
+            TextProperties math = settings.mathProperties;
+            writer.startElement("m:mathPr");
+            writer.writeNonEmptyValue("m:mathFont", math.getFontName());
+            // Zero values of the break settings are left out.
+            if (math.getTabStop() != 0) {
+                writer.writeNonEmptyValue("m:brkBin", OptionTables.getInsertModeName(math.getTabStop()));
+            }
+            if (math.getColumns() != 0) {
+                writer.writeNonEmptyValue("m:brkBinSub", OptionTables.getSignName(math.getColumns()));
+            }
+            writer.writeFlag("m:smallFrac", math.isKeepLines());
+            // dispDef is written only when it is off, and then always as false.
+            if (!math.isWidowControl()) {
+                writer.writeOnOffValue("m:dispDef", math.isWidowControl());
+            }
+            writer.writeIntIfDifferent("m:lMargin", math.getIndentHanging(), 0);
+            writer.writeIntIfDifferent("m:rMargin", math.getIndentStart(), 0);
+            // A rule of 1 is skipped, so no m:defJc is written for it.
+            if (math.getLineSpacingRule() != 1) {
+                writer.writeNonEmptyValue("m:defJc", EnumParser.getJustificationName(math.getLineSpacingRule()));
+            }
+            writer.writeIntIfDifferent("m:preSp", math.getSpacingAfter(), 0);
+            writer.writeIntIfDifferent("m:postSp", math.getSpacingBefore(), 0);
+            writer.writeIntIfDifferent("m:interSp", math.getIndentLeft(), 0);
+            writer.writeIntIfDifferent("m:intraSp", math.getIndentRight(), 0);
+            // The wrap indent is left out when it equals 1440.
+            writer.writeIntIfDifferent("m:wrapIndent", math.getLineSpacing(), 1440);
+            writer.writeFlag("m:wrapRight", math.isKeepNext());
+            if (math.getAlignment() != 0) {
+                writer.writeNonEmptyValue("m:intLim", EnumParser.getLimitName(math.getAlignment()));
+            }
+            if (math.getLineRule() != 1) {
+                writer.writeNonEmptyValue("m:naryLim", EnumParser.getLimitName(math.getLineRule()));
+            }
+            writer.endElement();
+        }
+        // This flag is written only at level 0.
+        if (level == 0) {
+            writer.writeFlag("w:uiCompat97To2003", settings.compatSettings.isUiCompat97To2003());
+        }
+        SizeSpec lang = settings.themeLang;
+        // growSize, maxSize and initialSize supply the bidi, East Asian and Latin theme languages,
+        // in that order.
+        String bidiLang = ValueParser.toLanguageTag(lang.growSize, true);
+        String eastAsiaLang = ValueParser.toLanguageTag(lang.maxSize, true);
+        String latinLang = ValueParser.toLanguageTag(lang.initialSize, true);
+        writer.writeElementIfAttributes("w:themeFontLang", "w:val", latinLang, "w:eastAsia", eastAsiaLang, "w:bidi", bidiLang);
+        // The mapping is fixed: every theme slot maps to the color of the same role.
+        if (context.getSettings().isClrMappingEnabled()) {
+            writer.startElement("w:clrSchemeMapping");
+            writer.writeNonEmptyAttribute("w:bg1", "light1");
+            writer.writeNonEmptyAttribute("w:t1", "dark1");
+            writer.writeNonEmptyAttribute("w:bg2", "light2");
+            writer.writeNonEmptyAttribute("w:t2", "dark2");
+            writer.writeNonEmptyAttribute("w:accent1", "accent1");
+            writer.writeNonEmptyAttribute("w:accent2", "accent2");
+            writer.writeNonEmptyAttribute("w:accent3", "accent3");
+            writer.writeNonEmptyAttribute("w:accent4", "accent4");
+            writer.writeNonEmptyAttribute("w:accent5", "accent5");
+            writer.writeNonEmptyAttribute("w:accent6", "accent6");
+            writer.writeNonEmptyAttribute("w:hyperlink", "hyperlink");
+            writer.writeNonEmptyAttribute("w:followedHyperlink", "followedHyperlink");
+            writer.endElement();
+        }
+        if (context.getSettings().isSubdocStatsEnabled()) {
+            writer.writeFlag("w:doNotIncludeSubdocsInStats", settings.doNotIncludeSubdocsInStats);
+        }
+        writer.writeFlag("w:doNotEmbedSmartTags", settings.doNotEmbedSmartTags);
+        writer.writeFlag("w:doNotAutoCompressPictures", settings.doNotAutoCompressPictures);
+        // Shape defaults are written twice, with false and then true, and only below level 2.
+        if (level < 2) {
+            ShapeDefaultsWriter.writeShapeDefaults(writer, context.getStyle5(), false);
+            ShapeDefaultsWriter.writeShapeDefaults(writer, context.getStyle5(), true);
+        }
+        // The w14 and w15 elements are written only at levels above 0. A DPI of 0 or less is left
+        // out.
+        if (extended) {
+            writer.writeFlag("w14:discardImageEditingData", settings.discardImageEditingData);
+            int defaultImageDpi = settings.defaultImageDpi;
+            if (defaultImageDpi > 0) {
+                writer.writeElementIfAttributes("w14:defaultImageDpi", "w14:val", defaultImageDpi);
+            }
+            writer.writeFlag("w15:chartTrackingRefBased", settings.chartTrackingRefBased);
+            writer.writeElementIfAttributes("w15:docId", "w15:val", settings.docId);
+        }
+        writer.finish();
+        context.popWriter();
+    }
+
+    /**
+     * Writes an element that refers to a new relationship of the given type. A null or blank
+     * target adds neither a relationship nor the element.
+     */
+    public static void writeRelationship(DocumentPartWriter writer, String element, String target, String type) {
+        if (StringUtils.hasText(target)) {
+            String part = writer.getPart().getRelationships().addRelationship(type, target, true);
+            writer.startElement(element);
+            writer.writeAttribute("r:id", part);
+            writer.endElement();
+        }
+    }
+
+    /**
+     * Writes the hash, salt and spin count attributes for a protection key, and writes nothing
+     * when there is no key. Output mode 2 uses the algorithm-name attribute set. Other modes use
+     * the crypt* set, where the provider type is rsaAES for SHA-512 and rsaFull for anything else.
+     */
+    public static void writeHashSettings(KeySpec settings, DocumentPartWriter output) {
+        if (settings.hasNoKey()) {
+            return;
+        }
+        boolean agile = output.getMode() == 2;
+        if (agile) {
+            output.writeNonEmptyAttribute("w:algorithmName", KeySpec.digestName(settings.algorithm));
+        } else {
+            output.writeNonEmptyAttribute("w:cryptProviderType", settings.algorithm == KeySpec.digestId("SHA-512") ? "rsaAES" : "rsaFull");
+            output.writeNonEmptyAttribute("w:cryptAlgorithmClass", "hash");
+            output.writeNonEmptyAttribute("w:cryptAlgorithmType", "typeAny");
+            output.writeIntValue("w:cryptAlgorithmSid", settings.algorithm);
+        }
+        output.writeIntValue(agile ? "w:spinCount" : "w:cryptSpinCount", settings.iterations);
+        output.writeBinaryAttribute(agile ? "w:hashValue" : "w:hash", settings.key);
+        output.writeBinaryAttribute(agile ? "w:saltValue" : "w:salt", settings.salt);
+    }
+}

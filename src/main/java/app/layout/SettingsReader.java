@@ -1,0 +1,1163 @@
+package app.layout;
+
+import app.core.ColorParser;
+import app.core.StringIndexMap;
+import app.core.StringUtils;
+import app.core.StringUtils2;
+
+public final class SettingsReader {
+
+    public static final StringIndexMap settingNames = new StringIndexMap(
+            "doNotIncludeSubdocsInStats",
+            "writeProtection",
+            "alwaysMergeEmptyNamespace",
+            "alwaysShowPlaceholderText",
+            "autoFormatOverride",
+            "bookFoldPrinting",
+            "bookFoldRevPrinting",
+            "bookFoldPrintingSheets",
+            "embedSystemFonts",
+            "printFractionalCharacterWidth",
+            "printPostScriptOverText",
+            "removePersonalInformation",
+            "removeDateAndTime",
+            "showEnvelope",
+            "doNotValidateAgainstSchema",
+            "saveInvalidXml",
+            "saveXmlDataOnly",
+            "showXMLTags",
+            "ignoreMixedContent",
+            "useXSLTWhenSaving",
+            "saveThroughXslt",
+            "view",
+            "zoom",
+            "doNotDisplayPageBoundaries",
+            "displayBackgroundShape",
+            "printFormsData",
+            "embedTrueTypeFonts",
+            "saveSubsetFonts",
+            "saveFormsData",
+            "mirrorMargins",
+            "alignBordersAndEdges",
+            "bordersDoNotSurroundHeader",
+            "bordersDoNotSurroundFooter",
+            "doNotDemarcateInvalidXml",
+            "doNotEmbedSmartTags",
+            "gutterAtTop",
+            "proofState",
+            "formsDesign",
+            "attachedTemplate",
+            "linkStyles",
+            "documentType",
+            "mailMerge",
+            "mathPr",
+            "styleLockQFSet",
+            "styleLockTheme",
+            "stylePaneFormatFilter",
+            "stylePaneSortMethod",
+            "trackRevisions",
+            "doNotTrackMoves",
+            "doNotTrackFormatting",
+            "documentProtection",
+            "defaultTabStop",
+            "autoHyphenation",
+            "consecutiveHyphenLimit",
+            "hyphenationZone",
+            "doNotHyphenateCaps",
+            "evenAndOddHeaders",
+            "drawingGridHorizontalSpacing",
+            "drawingGridVerticalSpacing",
+            "displayHorizontalDrawingGridEvery",
+            "displayVerticalDrawingGridEvery",
+            "doNotUseMarginsForDrawingGridOrigin",
+            "drawingGridHorizontalOrigin",
+            "drawingGridVerticalOrigin",
+            "doNotShadeFormData",
+            "noPunctuationKerning",
+            "characterSpacingControl",
+            "printTwoOnOne",
+            "strictFirstAndLastChars",
+            "noLineBreaksAfter",
+            "noLineBreaksBefore",
+            "footnotePr",
+            "endnotePr",
+            "compat",
+            "docVars",
+            "uiCompat97To2003",
+            "revisionView",
+            "themeFontLang",
+            "clrSchemeMapping",
+            "attachedSchema",
+            "schemaLibrary",
+            "hideSpellingErrors",
+            "hideGrammaticalErrors",
+            "shapeDefaults",
+            "hdrShapeDefaults",
+            "decimalSymbol",
+            "listSeparator",
+            "savePreviewPicture",
+            "clickAndTypeStyle",
+            "defaultTableStyle",
+            "doNotAutoCompressPictures",
+            "updateFields",
+            "forceUpgrade",
+            "chartTrackingRefBased",
+            "docId",
+            "discardImageEditingData",
+            "defaultImageDpi",
+            "rsids",
+            "allStyles",
+            "alternateStyleNames",
+            "clearFormatting",
+            "customStyles",
+            "directFormattingOnNumbering",
+            "directFormattingOnParagraphs",
+            "directFormattingOnRuns",
+            "directFormattingOnTables",
+            "headingStyles",
+            "latentStyles",
+            "numberingStyles",
+            "stylesInUse",
+            "tableStyles",
+            "top3HeadingStyles",
+            "visibleStyles",
+            "val",
+            "lang",
+            "schema",
+            "uri",
+            "manifestLocation",
+            "schemaLanguage",
+            "schemaLocation",
+            "brkBin",
+            "brkBinSub",
+            "defJc",
+            "dispDef",
+            "interSp",
+            "intLim",
+            "intraSp",
+            "lMargin",
+            "mathFont",
+            "naryLim",
+            "postSp",
+            "preSp",
+            "rMargin",
+            "smallFrac",
+            "wrapIndent",
+            "wrapRight",
+            "percent",
+            "spelling",
+            "grammar",
+            "recommended",
+            "edit",
+            "formatting",
+            "enforcement",
+            "cryptProviderType",
+            "cryptAlgorithmClass",
+            "cryptAlgorithmType",
+            "cryptAlgorithmSid",
+            "algorithmName",
+            "cryptSpinCount",
+            "spinCount",
+            "hash",
+            "hashValue",
+            "salt",
+            "saltValue",
+            "adjustLineHeightInTable",
+            "alignTablesRowByRow",
+            "allowSpaceOfSameStyleInTable",
+            "applyBreakingRules",
+            "autofitToFirstFixedWidthCell",
+            "autoSpaceLikeWord95",
+            "balanceSingleByteDoubleByteWidth",
+            "cachedColBalance",
+            "convMailMergeEsc",
+            "displayHangulFixedWidth",
+            "doNotAutofitConstrainedTables",
+            "doNotBreakConstrainedForcedTable",
+            "doNotBreakWrappedTables",
+            "doNotExpandShiftReturn",
+            "doNotLeaveBackslashAlone",
+            "doNotSnapToGridInCell",
+            "doNotSuppressIndentation",
+            "doNotSuppressParagraphBorders",
+            "doNotUseEastAsianBreakRules",
+            "doNotUseHTMLParagraphAutoSpacing",
+            "doNotUseIndentAsNumberingTabStop",
+            "doNotVertAlignCellWithSp",
+            "doNotVertAlignInTxbx",
+            "doNotWrapTextWithPunct",
+            "footnoteLayoutLikeWW8",
+            "forgetLastTabAlignment",
+            "growAutofit",
+            "layoutRawTableWidth",
+            "layoutTableRowsApart",
+            "lineWrapLikeWord6",
+            "mwSmallCaps",
+            "noColumnBalance",
+            "noExtraLineSpacing",
+            "noLeading",
+            "noSpaceRaiseLower",
+            "noTabHangInd",
+            "printBodyTextBeforeHeader",
+            "printColBlack",
+            "selectFldWithFirstOrLastChar",
+            "shapeLayoutLikeWW8",
+            "showBreaksInFrames",
+            "spaceForUL",
+            "spacingInWholePoints",
+            "splitPgBreakAndParaMark",
+            "subFontBySize",
+            "suppressBottomSpacing",
+            "suppressSpacingAtTopOfPage",
+            "suppressSpBfAfterPgBrk",
+            "suppressTopSpacing",
+            "suppressTopSpacingWP",
+            "swapBordersFacingPages",
+            "truncateFontHeightsLikeWP6",
+            "ulTrailSpace",
+            "underlineTabInNumList",
+            "useAltKinsokuLineBreakRules",
+            "useAnsiKerningPairs",
+            "useFELayout",
+            "useNormalStyleForList",
+            "usePrinterMetrics",
+            "useSingleBorderforContiguousCells",
+            "useWord2002TableStyleRules",
+            "useWord97LineBreakRules",
+            "wpJustification",
+            "wpSpaceWidth",
+            "wrapTrailSpaces",
+            "compatSetting",
+            "name",
+            "comments",
+            "inkAnnotations",
+            "insDel",
+            "markup",
+            "pos",
+            "numFmt",
+            "numStart",
+            "numRestart",
+            "footnote",
+            "endnote",
+            "bidi",
+            "eastAsia"
+    );
+
+    public static void readSettings(ParseContext context) throws Exception {
+        XmlCursor reader = context.openPart(context.getStylesCache().getSettingsPartName());
+        if (reader == null) return;
+
+        Document3 document = context.getDocument();
+        DocumentSettings2 settings = document.getLists();
+        RenderOptions renderOptions = settings.renderOptions;
+        CompatibilitySettings compat = settings.compatibility;
+        LayoutSettings layout = settings.hyphenation;
+        ParseState parseState = context.getParseState();
+        settings.punctuationKerning = true;
+        renderOptions.setLevels(1);
+
+        while (reader.nextChildOf("settings")) {
+            int settingId = settingNames.indexOf(reader.getLocalName());
+            String uri = null; String manifestLocation = null; String schemaLanguage = null; String schemaLocation = null;
+            switch (settingId) {
+                case 69: // noLineBreaksAfter
+                    settings.noLineBreaksAfter = readTextContent(reader, settings);
+                    break;
+                case 70: // noLineBreaksBefore
+                    settings.noLineBreaksBefore = readTextContent(reader, settings);
+                    break;
+                case 71: // footnotePr
+                case 72: // endnotePr
+                    readNoteProperties(context, reader.getLocalName(), settings.noteProperties);
+                    break;
+                case 73: // compat
+                    ParseState parseState1 = context.getParseState();
+                    while (reader.nextChildOf("compat")) {
+                        int compatId = settingNames.indexOf(reader.getLocalName());
+                        switch (compatId) {
+                            case 154: // adjustLineHeightInTable
+                                compat.setAdjustLineHeightInTable(reader.readOnOff());
+                                break;
+                            case 155: // alignTablesRowByRow
+                                compat.setAlignTablesRowByRow(reader.readOnOff());
+                                break;
+                            case 156: // allowSpaceOfSameStyleInTable
+                                compat.setAllowSpaceOfSameStyleInTable(reader.readOnOff());
+                                break;
+                            case 157: // applyBreakingRules
+                                compat.setApplyBreakingRules(reader.readOnOff());
+                                break;
+                            case 158: // autofitToFirstFixedWidthCell
+                                compat.setAutofitToFirstFixedWidthCell(reader.readOnOff());
+                                break;
+                            case 159: // autoSpaceLikeWord95
+                                compat.setAutoSpaceLikeWord95(reader.readOnOff());
+                                break;
+                            case 160: // balanceSingleByteDoubleByteWidth
+                                compat.setBalanceSingleByteDoubleByteWidth(reader.readOnOff());
+                                break;
+                            case 161: // cachedColBalance
+                                compat.setCachedColBalance(reader.readOnOff());
+                                break;
+                            case 162: // convMailMergeEsc
+                                compat.setConvMailMergeEsc(reader.readOnOff());
+                                break;
+                            case 163: // displayHangulFixedWidth
+                                compat.setDisplayHangulFixedWidth(reader.readOnOff());
+                                break;
+                            case 164: // doNotAutofitConstrainedTables
+                                compat.setDoNotAutofitConstrainedTables(reader.readOnOff());
+                                break;
+                            case 165: // doNotBreakConstrainedForcedTable
+                                compat.setDoNotBreakConstrainedForcedTable(reader.readOnOff());
+                                break;
+                            case 166: // doNotBreakWrappedTables
+                                compat.setDoNotBreakWrappedTables(reader.readOnOff());
+                                break;
+                            case 167: // doNotExpandShiftReturn
+                                compat.setDoNotExpandShiftReturn(reader.readOnOff());
+                                break;
+                            case 168: // doNotLeaveBackslashAlone
+                                compat.setDoNotLeaveBackslashAlone(reader.readOnOff());
+                                break;
+                            case 169: // doNotSnapToGridInCell
+                                compat.setDoNotSnapToGridInCell(reader.readOnOff());
+                                break;
+                            case 170: // doNotSuppressIndentation
+                                compat.setDoNotSuppressIndentation(reader.readOnOff());
+                                break;
+                            case 171: // doNotSuppressParagraphBorders
+                                compat.setDoNotSuppressParagraphBorders(reader.readOnOff());
+                                break;
+                            case 172: // doNotUseEastAsianBreakRules
+                                compat.setDoNotUseEastAsianBreakRules(reader.readOnOff());
+                                break;
+                            case 173: // doNotUseHTMLParagraphAutoSpacing
+                                compat.setDoNotUseHTMLParagraphAutoSpacing(reader.readOnOff());
+                                break;
+                            case 174: // doNotUseIndentAsNumberingTabStop
+                                compat.setDoNotUseIndentAsNumberingTabStop(reader.readOnOff());
+                                break;
+                            case 175: // doNotVertAlignCellWithSp
+                                compat.setDoNotVertAlignCellWithSp(reader.readOnOff());
+                                break;
+                            case 176: // doNotVertAlignInTxbx
+                                compat.setDoNotVertAlignInTxbx(reader.readOnOff());
+                                break;
+                            case 177: // doNotWrapTextWithPunct
+                                compat.setDoNotWrapTextWithPunct(reader.readOnOff());
+                                break;
+                            case 178: // footnoteLayoutLikeWW8
+                                compat.setFootnoteLayoutLikeWW8(reader.readOnOff());
+                                break;
+                            case 179: // forgetLastTabAlignment
+                                compat.setForgetLastTabAlignment(reader.readOnOff());
+                                break;
+                            case 180: // growAutofit
+                                compat.setGrowAutofit(reader.readOnOff());
+                                break;
+                            case 181: // layoutRawTableWidth
+                                compat.setLayoutRawTableWidth(reader.readOnOff());
+                                break;
+                            case 182: // layoutTableRowsApart
+                                compat.setLayoutTableRowsApart(reader.readOnOff());
+                                break;
+                            case 183: // lineWrapLikeWord6
+                                compat.setLineWrapLikeWord6(reader.readOnOff());
+                                break;
+                            case 184: // mwSmallCaps
+                                compat.setMwSmallCaps(reader.readOnOff());
+                                break;
+                            case 185: // noColumnBalance
+                                compat.setNoColumnBalance(reader.readOnOff());
+                                break;
+                            case 186: // noExtraLineSpacing
+                                compat.setNoExtraLineSpacing(reader.readOnOff());
+                                break;
+                            case 187: // noLeading
+                                compat.setNoLeading(reader.readOnOff());
+                                break;
+                            case 188: // noSpaceRaiseLower
+                                compat.setNoSpaceRaiseLower(reader.readOnOff());
+                                break;
+                            case 189: // noTabHangInd
+                                compat.setNoTabHangInd(reader.readOnOff());
+                                break;
+                            case 190: // printBodyTextBeforeHeader
+                                compat.setPrintBodyTextBeforeHeader(reader.readOnOff());
+                                break;
+                            case 191: // printColBlack
+                                compat.setPrintColBlack(reader.readOnOff());
+                                break;
+                            case 192: // selectFldWithFirstOrLastChar
+                                compat.setSelectFldWithFirstOrLastChar(reader.readOnOff());
+                                break;
+                            case 193: // shapeLayoutLikeWW8
+                                compat.setShapeLayoutLikeWW8(reader.readOnOff());
+                                break;
+                            case 194: // showBreaksInFrames
+                                compat.setShowBreaksInFrames(reader.readOnOff());
+                                break;
+                            case 195: // spaceForUL
+                                compat.setSpaceForUL(reader.readOnOff());
+                                break;
+                            case 196: // spacingInWholePoints
+                                compat.setSpacingInWholePoints(reader.readOnOff());
+                                break;
+                            case 197: // splitPgBreakAndParaMark
+                                compat.setSplitPgBreakAndParaMark(reader.readOnOff());
+                                break;
+                            case 198: // subFontBySize
+                                compat.setSubFontBySize(reader.readOnOff());
+                                break;
+                            case 199: // suppressBottomSpacing
+                                compat.setSuppressBottomSpacing(reader.readOnOff());
+                                break;
+                            case 200: // suppressSpacingAtTopOfPage
+                                compat.setSuppressSpacingAtTopOfPage(reader.readOnOff());
+                                break;
+                            case 201: // suppressSpBfAfterPgBrk
+                                compat.setSuppressSpBfAfterPgBrk(reader.readOnOff());
+                                break;
+                            case 202: // suppressTopSpacing
+                                compat.setSuppressTopSpacing(reader.readOnOff());
+                                break;
+                            case 203: // suppressTopSpacingWP
+                                compat.setSuppressTopSpacingWP(reader.readOnOff());
+                                break;
+                            case 204: // swapBordersFacingPages
+                                compat.setSwapBordersFacingPages(reader.readOnOff());
+                                break;
+                            case 205: // truncateFontHeightsLikeWP6
+                                compat.setTruncateFontHeightsLikeWP6(reader.readOnOff());
+                                break;
+                            case 206: // ulTrailSpace
+                                compat.setUlTrailSpace(reader.readOnOff());
+                                break;
+                            case 207: // underlineTabInNumList
+                                compat.setUnderlineTabInNumList(reader.readOnOff());
+                                break;
+                            case 208: // useAltKinsokuLineBreakRules
+                                compat.setUseAltKinsokuLineBreakRules(reader.readOnOff());
+                                break;
+                            case 209: // useAnsiKerningPairs
+                                compat.setUseAnsiKerningPairs(reader.readOnOff());
+                                break;
+                            case 210: // useFELayout
+                                compat.setUseFELayout(reader.readOnOff());
+                                break;
+                            case 211: // useNormalStyleForList
+                                compat.setUseNormalStyleForList(reader.readOnOff());
+                                break;
+                            case 212: // usePrinterMetrics
+                                compat.setUsePrinterMetrics(reader.readOnOff());
+                                break;
+                            case 213: // useSingleBorderforContiguousCells
+                                compat.setUseSingleBorderforContiguousCells(reader.readOnOff());
+                                break;
+                            case 214: // useWord2002TableStyleRules
+                                compat.setUseWord2002TableStyleRules(reader.readOnOff());
+                                break;
+                            case 215: // useWord97LineBreakRules
+                                compat.setUseWord97LineBreakRules(reader.readOnOff());
+                                break;
+                            case 216: // wpJustification
+                                compat.setWpJustification(reader.readOnOff());
+                                break;
+                            case 217: // wpSpaceWidth
+                                compat.setWpSpaceWidth(reader.readOnOff());
+                                break;
+                            case 218: // wrapTrailSpaces
+                                compat.setWrapTrailSpaces(reader.readOnOff());
+                                break;
+                            case 219: // compatSetting
+                            {
+                                String settingsName = "";
+                                String settingsVal = "";
+                                String settingsUri = "";
+                                while (reader.nextAttribute()) {
+                                    switch (settingNames.indexOf(reader.getLocalName())) {
+                                        case 113: // val
+                                            settingsVal = reader.getValue();
+                                            break;
+                                        case 116: // uri
+                                            settingsUri = reader.getValue();
+                                            break;
+                                        case 220: // name
+                                            settingsName = reader.getValue();
+                                            break;
+                                        default:
+                                            reader.reportUnknown(0x10000, 9, reader.getLocalName());
+                                    }
+                                }
+                                parseState1.ensureLevelOne();
+                                if ("compatibilityMode".equals(settingsName)) {
+                                    compat.setCompatibilityMode(ParseState.parseCompatibilityMode(settingsVal));
+                                }
+                                compat.getCompatSettings().add(new CompatSetting(settingsName, settingsUri, settingsVal));
+                                break;
+                            }
+                            default:
+                                reader.skipUnknown();
+                        }
+                    }
+                    break;
+                case 74: // docVars
+                    readDocVariables(reader, document.getProperties());
+                    break;
+                case 75: // uiCompat97To2003
+                    compat.setUiCompat97To2003(reader.readOnOff());
+                    break;
+                case 76: // revisionView
+                    while (reader.nextAttribute()) {
+                        int rsidId = settingNames.indexOf(reader.getLocalName());
+                        switch (rsidId) {
+                            case 221: // comments
+                                settings.revisionViewComments = reader.getBooleanValue();
+                                break;
+                            case 222: // inkAnnotations
+                                settings.revisionViewInkAnnotations = reader.getBooleanValue();
+                                break;
+                            case 223: // insDel
+                                settings.revisionViewInsDel = reader.getBooleanValue();
+                                break;
+                            case 224: // markup
+                                settings.revisionViewMarkup = reader.getBooleanValue();
+                                break;
+                            case 141: // formatting
+                                settings.revisionViewFormatting = reader.getBooleanValue();
+                                break;
+                            default:
+                                reader.reportUnknown(0x10000, 9, reader.getLocalName());
+                        }
+                    }
+                    break;
+                case 77: // themeFontLang
+                    SizeSpec featureGates = settings.themeFontLang;
+                    while (reader.nextAttribute()) {
+                        int attr = settingNames.indexOf(reader.getLocalName());
+                        switch (attr) {
+                            case 113: // val
+                                featureGates.language = ValueParser.parseLanguageId(reader.getValue(), true);
+                                break;
+                            case 231: // bidi
+                                featureGates.bidiLanguage = ValueParser.parseLanguageId(reader.getValue(), true);
+                                break;
+                            case 232: // eastAsia
+                                featureGates.eastAsiaLanguage = ValueParser.parseLanguageId(reader.getValue(), true);
+                                break;
+                            default:
+                                reader.reportUnknown(0x10000, 9, reader.getLocalName());
+                        }
+                    }
+                    break;
+                case 78: // clrSchemeMapping
+                    reader.skipElement();
+                    break;
+                case 79: // attachedSchema
+                    settings.attachedSchemas.add(reader.getAttribute("val", null), null);
+                    break;
+                case 80: // schemaLibrary
+                    while (reader.nextChildOf("schemaLibrary")) {
+                        int libId = settingNames.indexOf(reader.getLocalName());
+                        switch (libId) {
+                            case 115: // schema
+                                while (reader.nextAttribute()) {
+                                    int schemaId = settingNames.indexOf(reader.getLocalName());
+                                    switch (schemaId) {
+                                        case 116: // uri
+                                            uri = reader.getValue();
+                                            break;
+                                        case 117: // manifestLocation
+                                            manifestLocation = reader.getValue();
+                                            break;
+                                        case 118: // schemaLanguage
+                                            schemaLanguage = reader.getValue();
+                                            break;
+                                        case 119: // schemaLocation
+                                            schemaLocation = reader.getValue();
+                                            break;
+                                        default:
+                                            reader.reportUnknown(0x1000000, 9, reader.getValue());
+                                    }
+                                }
+                                QualifiedName schema = new QualifiedName(uri, manifestLocation, schemaLanguage, schemaLocation);
+                                settings.schemaLibrary.add(schema);
+                                break;
+                            default:
+                                reader.skipUnknown();
+                        }
+                    }
+                    break;
+                case 81: // hideSpellingErrors
+                    settings.hideSpellingErrors = reader.readOnOff();
+                    break;
+                case 82: // hideGrammaticalErrors
+                    settings.hideGrammaticalErrors = reader.readOnOff();
+                    break;
+                case 57: // drawingGridHorizontalSpacing
+                    settings.drawingGridHorizontalSpacing = reader.readLength(parseState);
+                    break;
+                case 58: // drawingGridVerticalSpacing
+                    settings.drawingGridVerticalSpacing = reader.readLength(parseState);
+                    break;
+                case 59: // displayHorizontalDrawingGridEvery
+                    settings.displayHorizontalDrawingGridEvery = reader.readInt();
+                    break;
+                case 60: // displayVerticalDrawingGridEvery
+                    settings.displayVerticalDrawingGridEvery = reader.readInt();
+                    break;
+                case 61: // doNotUseMarginsForDrawingGridOrigin
+                    settings.useMarginsForDrawingGridOrigin = !reader.readOnOff();
+                    break;
+                case 62: // drawingGridHorizontalOrigin
+                    settings.drawingGridHorizontalOrigin = reader.readLength(parseState);
+                    break;
+                case 63: // drawingGridVerticalOrigin
+                    settings.drawingGridVerticalOrigin = reader.readLength(parseState);
+                    break;
+                case 64: // doNotShadeFormData
+                    settings.doNotShadeFormData = reader.readOnOff();
+                    break;
+                case 65: // noPunctuationKerning
+                    settings.punctuationKerning = !reader.readOnOff();
+                    break;
+                case 66: // characterSpacingControl
+                    settings.characterSpacingControl = XmlValueParser.parseCharacterSpacing(reader.getAttribute("val", null));
+                    break;
+                case 67: // printTwoOnOne
+                    if (reader.readOnOff()) settings.multiplePagesMode = 2;
+                    break;
+                case 68: // strictFirstAndLastChars
+                    settings.strictFirstAndLastChars = reader.readOnOff();
+                    break;
+                case 83: // shapeDefaults
+                case 84: // hdrShapeDefaults
+                    ShapeLayoutParser.parse(reader, context.shapeDefaults);
+                    break;
+                case 85: // decimalSymbol
+                case 86: // listSeparator
+                    reader.skipElement();
+                    break;
+                case 87: // savePreviewPicture
+                    reader.skipElement();
+                    break;
+                case 88: // clickAndTypeStyle
+                    context.clickAndTypeStyle = reader.getAttribute("val", null);
+                    break;
+                case 89: // defaultTableStyle
+                    context.defaultTableStyle = reader.getAttribute("val", null);
+                    break;
+                case 0: // doNotIncludeSubdocsInStats
+                    settings.doNotIncludeSubdocsInStats = reader.readOnOff();
+                    break;
+                case 21: // view
+                    renderOptions.setLevels(XmlValueParser.parseView(reader.getAttribute("val", null)));
+                    break;
+                case 22: // zoom
+                    while (reader.nextAttribute()) {
+                        int regionId = settingNames.indexOf(reader.getLocalName());
+                        switch (regionId) {
+                            case 113: // val
+                                renderOptions.setOffset(XmlValueParser.parseZoomType(reader.getValue()));
+                                break;
+                            case 136: // percent
+                                renderOptions.setZoomPercent(XmlTokenReader.parsePercent(reader.getValue(), reader.getParseState()));
+                                break;
+                            default:
+                                reader.reportUnknown(0x10000, 9, reader.getLocalName());
+                        }
+                    }
+                    break;
+                case 23: // doNotDisplayPageBoundaries
+                    renderOptions.setVisible(reader.readOnOff());
+                    break;
+                case 24: // displayBackgroundShape
+                    renderOptions.setEnabled(reader.readOnOff());
+                    break;
+                case 25: // printFormsData
+                    settings.printFormsData = reader.readOnOff();
+                    break;
+                case 26: // embedTrueTypeFonts
+                    settings.embedTrueTypeFonts = reader.readOnOff();
+                    break;
+                case 27: // saveSubsetFonts
+                    settings.saveSubsetFonts = reader.readOnOff();
+                    break;
+                case 28: // saveFormsData
+                    settings.saveFormsData = reader.readOnOff();
+                    break;
+                case 29: // mirrorMargins
+                    if (reader.readOnOff()) settings.multiplePagesMode = 1;
+                    break;
+                case 30: // alignBordersAndEdges
+                    settings.alignBordersAndEdges = reader.readOnOff();
+                    break;
+                case 31: // bordersDoNotSurroundHeader
+                    settings.bordersDoNotSurroundHeader = reader.readOnOff();
+                    break;
+                case 32: // bordersDoNotSurroundFooter
+                    settings.bordersDoNotSurroundFooter = reader.readOnOff();
+                    break;
+                case 33: // doNotDemarcateInvalidXml
+                    settings.doNotDemarcateInvalidXml = reader.readOnOff();
+                    break;
+                case 34: // doNotEmbedSmartTags
+                    settings.doNotEmbedSmartTags = reader.readOnOff();
+                    break;
+                case 35: // gutterAtTop
+                    settings.gutterAtTop = reader.readOnOff();
+                    break;
+                case 36: // proofState
+                    while (reader.nextAttribute()) {
+                        int spacingId = settingNames.indexOf(reader.getLocalName());
+                        switch (spacingId) {
+                            case 137: // spelling
+                                settings.spellingState = XmlValueParser.parseProofState(reader.getValue());
+                                break;
+                            case 138: // grammar
+                                settings.grammarState = XmlValueParser.parseProofState(reader.getValue());
+                                break;
+                            default:
+                                reader.reportUnknown(0x10000, 9, reader.getLocalName());
+                        }
+                    }
+                    break;
+                case 37: // formsDesign
+                    renderOptions.setLocked(reader.readOnOff());
+                    break;
+                case 38: // attachedTemplate
+                    settings.attachedTemplate = context.resolveRelationship(reader.getAttribute("id", null));
+                    break;
+                case 39: // linkStyles
+                    settings.linkStyles = reader.readOnOff();
+                    break;
+                case 40: // documentType
+                    settings.documentType = XmlValueParser.parseDocumentType(reader.getAttribute("val", null));
+                    break;
+                case 41: // mailMerge
+                    ServiceLocator.getInstance().readMailMerge(context, settings.mailMerge);
+                    break;
+                case 42: // mathPr
+                    while (reader.nextChildOf("mathPr")) {
+                        switch (settingNames.indexOf(reader.getLocalName())) {
+                            case 120: // brkBin
+                                settings.mathProperties.setBreakBinary(XmlValueParser.parseBreakBinary(reader.getAttribute("val", null)));
+                                break;
+                            case 121: // brkBinSub
+                                settings.mathProperties.setBreakBinarySub(XmlValueParser.parseBreakBinarySub(reader.getAttribute("val", null)));
+                                break;
+                            case 122: // defJc
+                                settings.mathProperties.setDefaultJustification(EnumParser.parseMathJustification(reader.getAttribute("val", null)));
+                                break;
+                            case 123: // dispDef
+                                settings.mathProperties.setDisplayDefault(reader.readOnOff());
+                                break;
+                            case 124: // interSp
+                                settings.mathProperties.setInterSpacing(reader.readLength(parseState));
+                                break;
+                            case 125: // intLim
+                                settings.mathProperties.setIntegralLimit(EnumParser.parseLimitLocation(reader.getAttribute("val", null)));
+                                break;
+                            case 126: // intraSp
+                                settings.mathProperties.setIntraSpacing(reader.readLength(parseState));
+                                break;
+                            case 127: // lMargin
+                                settings.mathProperties.setLeftMargin(reader.readLength(parseState));
+                                break;
+                            case 128: // mathFont
+                                settings.mathProperties.setMathFont(reader.getAttribute("val", null));
+                                break;
+                            case 129: // naryLim
+                                settings.mathProperties.setNaryLimit(EnumParser.parseLimitLocation(reader.getAttribute("val", null)));
+                                break;
+                            case 130: // postSp
+                                settings.mathProperties.setPostSpacing(reader.readLength(parseState));
+                                break;
+                            case 131: // preSp
+                                settings.mathProperties.setPreSpacing(reader.readLength(parseState));
+                                break;
+                            case 132: // rMargin
+                                settings.mathProperties.setRightMargin(reader.readLength(parseState));
+                                break;
+                            case 133: // smallFrac
+                                settings.mathProperties.setSmallFraction(reader.readOnOff());
+                                break;
+                            case 134: // wrapIndent
+                                settings.mathProperties.setWrapIndent(reader.readLength(parseState));
+                                break;
+                            case 135: // wrapRight
+                                settings.mathProperties.setWrapRight(reader.readOnOff());
+                                break;
+                            default:
+                                reader.skipUnknown();
+                        }
+                    }
+                    break;
+                case 43: // styleLockQFSet
+                    settings.styleLockQFSet = reader.readOnOff();
+                    break;
+                case 44: // styleLockTheme
+                    settings.styleLockTheme = reader.readOnOff();
+                    break;
+                case 45: // stylePaneFormatFilter
+                {
+                    String filterValue = reader.getAttribute("val", null);
+                    if (StringUtils.isNotEmpty(filterValue)) {
+                        settings.stylePaneFormatFilter.setFlags(FlagParser.parse(filterValue));
+                    }
+                    StylePaneFilter filter = new StylePaneFilter(settings.stylePaneFormatFilter.getFlags());
+                    settings.stylePaneFormatFilter = filter;
+                    ParseState filterState = reader.getParseState();
+                    while (reader.nextAttribute()) {
+                        boolean known = true;
+                        switch (settingNames.indexOf(reader.getLocalName())) {
+                            case 98: // allStyles
+                                filter.setAllStyles(reader.getBooleanValue());
+                                break;
+                            case 99: // alternateStyleNames
+                                filter.setAlternateStyleNames(reader.getBooleanValue());
+                                break;
+                            case 100: // clearFormatting
+                                filter.setClearFormatting(reader.getBooleanValue());
+                                break;
+                            case 101: // customStyles
+                                filter.setCustomStyles(reader.getBooleanValue());
+                                break;
+                            case 102: // directFormattingOnNumbering
+                                filter.setDirectFormattingOnNumbering(reader.getBooleanValue());
+                                break;
+                            case 103: // directFormattingOnParagraphs
+                                filter.setDirectFormattingOnParagraphs(reader.getBooleanValue());
+                                break;
+                            case 104: // directFormattingOnRuns
+                                filter.setDirectFormattingOnParagraphs(reader.getBooleanValue());
+                                break;
+                            case 105: // directFormattingOnTables
+                                filter.setDirectFormattingOnTables(reader.getBooleanValue());
+                                break;
+                            case 106: // headingStyles
+                                filter.setHeadingStyles(reader.getBooleanValue());
+                                break;
+                            case 107: // latentStyles
+                                filter.setLatentStyles(reader.getBooleanValue());
+                                break;
+                            case 108: // numberingStyles
+                                filter.setNumberingStyles(reader.getBooleanValue());
+                                break;
+                            case 109: // stylesInUse
+                                filter.setStylesInUse(reader.getBooleanValue());
+                                break;
+                            case 110: // tableStyles
+                                filter.setTableStyles(reader.getBooleanValue());
+                                break;
+                            case 111: // top3HeadingStyles
+                                filter.setTop3HeadingStyles(reader.getBooleanValue());
+                                break;
+                            case 112: // visibleStyles
+                                filter.setVisibleStyles(reader.getBooleanValue());
+                                break;
+                            default:
+                                reader.reportUnknown(0x1000000, 9, reader.getValue());
+                                known = false;
+                        }
+                        if (known) {
+                            filterState.ensureLevelOne();
+                        }
+                    }
+                    break;
+                }
+                case 46: // stylePaneSortMethod
+                    settings.stylePaneSortMethod = XmlValueParser.parseSortMethod(reader.getAttribute("val", null), context.getParseState());
+                    break;
+                case 47: // trackRevisions
+                    settings.trackRevisions = reader.readOnOff();
+                    break;
+                case 48: // doNotTrackMoves
+                    settings.doNotTrackMoves = reader.readOnOff();
+                    break;
+                case 49: // doNotTrackFormatting
+                    settings.doNotTrackFormatting = reader.readOnOff();
+                    break;
+                case 50: // documentProtection
+                {
+                    ParseState protectionState = context.getParseState();
+                    while (reader.nextAttribute()) {
+                        int overrid = settingNames.indexOf(reader.getLocalName());
+                        switch (overrid) {
+                            case 140: // edit
+                                settings.documentProtection.setEdit(XmlValueParser.parseEditRestriction(reader.getValue()));
+                                break;
+                            case 141: // formatting
+                                settings.documentProtection.setFormatting(reader.getBooleanValue());
+                                break;
+                            case 142: // enforcement
+                                settings.documentProtection.setEnforcement(reader.getBooleanValue());
+                                break;
+                            default:
+                                readFontSlot(reader, settings.documentProtection.getKeySpec(), protectionState);
+                        }
+                    }
+                    break;
+                }
+                case 51: // defaultTabStop
+                    settings.defaultTabStop = reader.readLength(parseState);
+                    break;
+                case 52: // autoHyphenation
+                    layout.setAutoHyphenation(reader.readOnOff());
+                    break;
+                case 53: // consecutiveHyphenLimit
+                    layout.setConsecutiveHyphenLimit(reader.readInt());
+                    break;
+                case 54: // hyphenationZone
+                    layout.setHyphenationZone(reader.readLength(parseState));
+                    break;
+                case 55: // doNotHyphenateCaps
+                    layout.setHyphenateCaps(!reader.readOnOff());
+                    break;
+                case 56: // evenAndOddHeaders
+                    settings.evenAndOddHeaders = reader.readOnOff();
+                    break;
+                case 1: // writeProtection
+                    ParseState ACTION_APPEND1 = context.getParseState();
+                    while(reader.nextAttribute()) {
+                        if (settingNames.indexOf(reader.getLocalName()) == 139 ) {
+                            settings.writeProtection.setRecommended(reader.getBooleanValue());
+                            } else {
+                             readFontSlot(reader, settings.writeProtection.getKeySpec(), ACTION_APPEND1);
+                        }
+                    }
+                    break;
+                case 2: // alwaysMergeEmptyNamespace
+                    settings.alwaysMergeEmptyNamespace = reader.readOnOff();
+                    break;
+                case 3: // alwaysShowPlaceholderText
+                    settings.alwaysShowPlaceholderText = reader.readOnOff();
+                    break;
+                case 4: // autoFormatOverride
+                    settings.documentProtection.setAutoFormatOverride(reader.readOnOff());
+                    break;
+                case 5: // bookFoldPrinting
+                    if (reader.readOnOff()) settings.multiplePagesMode = 3;
+                    break;
+                case 6: // bookFoldRevPrinting
+                    if (reader.readOnOff()) settings.multiplePagesMode = 4;
+                    break;
+                case 7: // bookFoldPrintingSheets
+                    settings.bookFoldPrintingSheets = reader.readInt();
+                    break;
+                case 8: // embedSystemFonts
+                    settings.embedSystemFonts = reader.readOnOff();
+                    break;
+                case 9: // printFractionalCharacterWidth
+                    settings.printFractionalCharacterWidth = reader.readOnOff();
+                    break;
+                case 10: // printPostScriptOverText
+                    settings.printPostScriptOverText = reader.readOnOff();
+                    break;
+                case 11: // removePersonalInformation
+                    settings.removePersonalInformation = reader.readOnOff();
+                    break;
+                case 12: // removeDateAndTime
+                    settings.removeDateAndTime = reader.readOnOff();
+                    break;
+                case 13: // showEnvelope
+                    settings.showEnvelope = reader.readOnOff();
+                    break;
+                case 14: // doNotValidateAgainstSchema
+                    settings.validateAgainstSchema = !reader.readOnOff();
+                    break;
+                case 15: // saveInvalidXml
+                    settings.saveInvalidXml = reader.readOnOff();
+                    break;
+                case 16: // saveXmlDataOnly
+                    settings.saveXmlDataOnly = reader.readOnOff();
+                    break;
+                case 17: // showXMLTags
+                    settings.showXmlTags = reader.readOnOff();
+                    break;
+                case 18: // ignoreMixedContent
+                    settings.ignoreMixedContent = reader.readOnOff();
+                    break;
+                case 19: // useXSLTWhenSaving
+                    settings.useXsltWhenSaving = reader.readOnOff();
+                    break;
+                case 20: // saveThroughXslt
+                    settings.saveThroughXslt = context.resolveRelationship(reader.getAttribute("id", null));
+                    break;
+                case 90: // doNotAutoCompressPictures
+                    settings.doNotAutoCompressPictures = reader.readOnOff();
+                    break;
+                case 91: // updateFields
+                    settings.updateFields = reader.readOnOff();
+                    break;
+                case 92: // forceUpgrade
+                    settings.forceUpgrade = reader.readOnOff();
+                    break;
+                case 93: // chartTrackingRefBased
+                    parseState.fix();
+                    settings.chartTrackingRefBased = reader.readOnOff();
+                    break;
+                case 94: // docId
+                    if (StringUtils2.equalsNullSafe(reader.getNamespaceUri(), NamespaceUris2.getUri(21, parseState.getLevel()==2))) {
+                            parseState.fix();
+                            settings.docId = reader.getAttribute("val", null);
+                        } else {
+                            reader.skipUnknown();
+                    }
+                    break;
+                case 95: // discardImageEditingData
+                    parseState.fix();
+                    settings.discardImageEditingData = reader.readOnOff();
+                    break;
+                case 96: // defaultImageDpi
+                    parseState.fix();
+                    settings.defaultImageDpi = reader.readInt();
+                    break;
+                case 97: // rsids
+                    DivParser.parseRsids(reader, settings);
+                    break;
+                default:
+
+                    reader.skipUnknown();
+            }
+        }
+        context.closePart();
+    }
+
+    public static String readTextContent(XmlTokenReader ACTION_APPEND, DocumentSettings2 lists) {
+        String content = "";
+        while (ACTION_APPEND.nextAttribute()) {
+            int attr = settingNames.indexOf(ACTION_APPEND.getLocalName());
+            switch (attr) {
+                case 113: // val
+                    content = ACTION_APPEND.getValue();
+                    break;
+                case 114: // lang
+                    lists.noLineBreaksLanguage = ValueParser.parseLanguageId(ACTION_APPEND.getValue(), true);
+                    break;
+                default:
+                    ACTION_APPEND.reportUnknown(0x1000000, 9, ACTION_APPEND.getValue());
+            }
+        }
+
+        return content;
+    }
+
+    public static void readNoteProperties(ParseContext context, String ACTION_APPEND, LayeredAttributes map) {
+        XmlTokenReader TYPE_TEXT = context.getNumbering();
+
+        // endnote properties are stored 100 keys above the footnote ones
+        var attr = 0;
+        boolean endnote = "endnotePr".equals(ACTION_APPEND);
+        if (endnote) {
+            attr = 100;
+        }
+
+        while (TYPE_TEXT.nextChildOf(ACTION_APPEND)) {
+            switch (settingNames.indexOf(TYPE_TEXT.getLocalName())) {
+                case 225: // pos
+                    map.setLocal(2500 + attr,
+                            endnote ? NoteNumberParser.parseEndnotePosition(TYPE_TEXT.getAttribute("val", null))
+                                    : NoteNumberParser.parseFootnotePosition(TYPE_TEXT.getAttribute("val", null)));
+                    break;
+                case 226: // numFmt
+                    map.setLocal(2530 + attr, EnumParser.parseNumberFormat(TYPE_TEXT.getAttribute("val", null)));
+                    break;
+                case 227: // numStart
+                    map.setLocal(2520 + attr, TYPE_TEXT.readInt());
+                    break;
+                case 228: // numRestart
+                    map.setLocal(2510 + attr, NoteNumberParser.parseRestart(TYPE_TEXT.getAttribute("val", null)));
+                    break;
+                case 229: // footnote
+                case 230: // endnote
+                    String footnotePart = "footnote".equals(TYPE_TEXT.getLocalName())
+                            ? context.getStylesCache().getFootnotesPartName()
+                            : context.getStylesCache().getEndnotesPartName();
+                    if (context.findRelatedPart(context.getMainPart(), footnotePart) == null) {
+                        context.warn(0x1000000, 9, "Footnote/endnote document part is missing.");
+                    }
+                    TYPE_TEXT.skipElement();
+                    break;
+                default:
+
+                    TYPE_TEXT.skipUnknown();
+            }
+        }
+    }
+
+    public static void readDocVariables(XmlTokenReader TYPE_TEXT, AttributeMap2 map) {
+        while (TYPE_TEXT.nextChildOf("docVars")) {
+            if ("docVar".equals(TYPE_TEXT.getLocalName())) {
+
+                String val = null;
+                String attrs = null;
+                while (TYPE_TEXT.nextAttribute()) {
+                    int tid = settingNames.indexOf(TYPE_TEXT.getLocalName());
+                    switch (tid) {
+                        case 113: // val
+                            attrs = TYPE_TEXT.getValue().replace("_x000d_", "\r").replace("_x000D_", "\r")
+                                    .replace("_x000b_", "\u000b").replace("_x000B_", "\u000b");
+                            break;
+                        case 220: // name
+                            val = TYPE_TEXT.getValue();
+                            break;
+                        default:
+                            TYPE_TEXT.reportUnknown(0x10000, 9, TYPE_TEXT.getLocalName());
+                    }
+                }
+                if (val != null) {
+                    map.putValue(val, attrs);
+                }
+
+            } else if ("docVars".equals(TYPE_TEXT.getLocalName())) {
+                readDocVariables(TYPE_TEXT, map);
+            } else {
+                TYPE_TEXT.skipUnknown();
+            }
+        }
+    }
+
+    public static void readFontSlot(XmlTokenReader TYPE_TEXT, KeySpec fp, ParseState acceptor) {
+        switch (settingNames.indexOf(TYPE_TEXT.getLocalName())) {
+            case 146: // cryptAlgorithmSid
+                fp.algorithmSid = TYPE_TEXT.getIntValue();
+                break;
+            case 147: // algorithmName
+                acceptor.ensureLevelOne();
+                fp.algorithmSid = KeySpec.digestId(TYPE_TEXT.getValue());
+                break;
+            case 148: // cryptSpinCount
+                fp.spinCount = TYPE_TEXT.getIntValue();
+                break;
+            case 149: // spinCount
+                acceptor.ensureLevelOne();
+                fp.spinCount = TYPE_TEXT.getIntValue();
+                break;
+            case 150: // hash
+                fp.hash = ColorParser.decode(TYPE_TEXT.getValue());
+                break;
+            case 151: // hashValue
+                acceptor.ensureLevelOne();
+                fp.hash = ColorParser.decode(TYPE_TEXT.getValue());
+                break;
+            case 152: // salt
+                fp.salt = ColorParser.decode(TYPE_TEXT.getValue());
+                break;
+            case 153: // saltValue
+                acceptor.ensureLevelOne();
+                fp.salt = ColorParser.decode(TYPE_TEXT.getValue());
+                break;
+            case 143: // cryptProviderType
+            case 144: // cryptAlgorithmClass
+            case 145: // cryptAlgorithmType
+                ;
+                break;
+            default:
+                TYPE_TEXT.reportUnknown(0x1000000, 9, TYPE_TEXT.getLocalName());
+        }
+    }
+
+
+}

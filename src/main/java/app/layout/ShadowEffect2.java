@@ -1,0 +1,103 @@
+package app.layout;
+
+import app.core.AffineMatrix;
+import app.core.Color2;
+import app.core.GraphicsState6;
+import app.core.LongBits;
+import app.core.Path2;
+import app.core.PathLayout;
+import app.core.PathNode;
+import app.core.PathShape;
+import app.core.Rect2;
+import app.core.ValueHolder4;
+import java.util.Collection;
+
+public final class ShadowEffect2 extends ShapeFilter
+{
+    public IndentSpec source;
+
+    public ShadowEffect2(IndentSpec shapeProperties, ShapeHandle shape)
+    {
+        super(shape);
+        this.source = shapeProperties;
+    }
+
+    @Override
+    public GraphicsState6 apply(GraphicsState6 target) throws Exception
+    {
+        Color2 shadowColor = source.getBorder().resolveColor(getSource().getEffectData(), null);
+        PathShape offset = new OffsetTransform(source, getSource().getEffectData());
+
+        if (getSource().isRasterized())
+        {
+            long offsetPacked = LongBits.pack(scaleToPixels(offset.sampleX(0)), scaleToPixels(offset.sampleY(0)));
+            return ImageEffects.renderCropped(getSource(), renderDefault(target), scaleToPixels(source.getLeftIndent()), shadowColor, hasNoData(), offsetPacked);
+        }
+
+        PathLayout pathLayout = new PathLayout(offset);
+        Collection<PathNode> pathNodes = pathLayout.layoutItems(target, false);
+
+        float offsetX = (float) offset.sampleX(0);
+        float offsetY = (float) offset.sampleY(0);
+        AffineMatrix m = new AffineMatrix();
+        m.translate(offsetX, offsetY);
+
+        Rect2 sourceBounds = getOrCreateCache().getBounds(target);
+        Rect2 bounds = Rect2.union(sourceBounds, m.transformBounds(sourceBounds));
+        if (getSource().getMode() == 2)
+        {
+            float inflate = (float) source.getLeftIndent();
+            bounds = new Rect2(bounds.getX() - inflate, bounds.getY() - inflate, bounds.getWidth() + 2.0F * inflate, bounds.getHeight() + 2.0F * inflate);
+        }
+
+        int opacity = shadowColor.alpha();
+        Color2 colored = new Color2(255, shadowColor);
+        GraphicsState6 state = new GraphicsState6();
+
+        for (PathNode pathNode : pathNodes)
+        {
+            AffineMatrix inv = m.invert();
+            PathNode transformed = new PathNode();
+            for (int i = 0; i < pathNode.getCount(); i++)
+            {
+                Path2 p = (Path2) pathNode.get(i).copy();
+                p.transform(inv);
+                transformed.add(p);
+            }
+
+            pathNode.add(Path2.fromRect(bounds));
+            pathNode.setMode(0);
+
+            GraphicsState6 itemState;
+            if (getSource().getMode() == 0)
+            {
+                itemState = EffectRenderer.renderPreview(pathNode, source.getLeftIndent(), colored, getSource().getRenderMode(), true, getSource().getRenderQuality());
+            }
+            else
+            {
+                pathNode.setStyle(new ValueHolder4(colored));
+                GraphicsState6 tempState = new GraphicsState6();
+                tempState.add(pathNode);
+
+                FillProperties2 fillProps = new FillProperties2();
+                fillProps.setWidth(scaleToPixels(source.getLeftIndent()));
+                fillProps.setColor(new Color2(1, colored));
+
+                ImageScaler scaler = new ImageScaler(fillProps, getSource());
+                itemState = scaler.apply(tempState);
+            }
+
+            GraphicsState6 wrapper = new GraphicsState6();
+            wrapper.setPath(transformed);
+            wrapper.add(itemState);
+            state.add(wrapper);
+        }
+
+        if (opacity == 255)
+        {
+            return state;
+        }
+
+        return EffectRenderer.renderScaled(state, opacity, getSource().getRenderMode(), getSource().getRenderQuality());
+    }
+}

@@ -1,0 +1,169 @@
+package app.layout;
+
+import app.core.StringIndexMap;
+import app.core.StringUtils2;
+
+public final class ShapeAttributeImporter extends AttributeWriter2 {
+    /**
+     * Both switches below depend on these indexes. gradientCenter and gradientUnscaled are only
+     * acted on as fill type values in the second pass. As attribute names they fall to the default
+     * branch.
+     */
+    public static final StringIndexMap VML_ATTRIBUTES = new StringIndexMap("id", "src", "title", "opacity", "color", "color2", "opacity2", "aspect", "origin", "position", "size", "recolor", "rotate", "angle", "colors", "focusposition", "focussize", "method", "focus", "type", "detectmouseclick", "href", "althref", "on", "gradientCenter", "gradientUnscaled");
+
+    /**
+     * Copies every attribute of the current element onto drawingElement. Unknown attributes are
+     * reported through the reader and are not thrown.
+     */
+    public static void importShapeAttributes(DrawingElement drawingElement, PartStore partStore) throws Exception {
+        XmlTokenReader numbering = partStore.getNumbering();
+        boolean isGradient = false;
+        while (numbering.moveToNextAttribute()) {
+            String value = numbering.getValue();
+            switch (VML_ATTRIBUTES.indexOf(numbering.getLocalName())) {
+                // id and src are both treated as an image reference. A linked reference is loaded
+                // via its resolved name and source location. Otherwise the bytes are read from the
+                // store and normalized. A null or empty result stores nothing.
+                case 0:
+                case 1:
+                    boolean linked = partStore.isLinked(value);
+                    byte[] data = null;
+                    if (!linked) {
+                        data = partStore.readBytes(value);
+                    }
+                    byte[] imageBytes;
+                    if (linked) {
+                        imageBytes = LinkedImageLoader.load(partStore.resolveName(value), partStore.getSourceLocation());
+                    } else {
+                        imageBytes = ImageDecoder.normalizeBytes(data);
+                    }
+                    if (imageBytes != null && imageBytes.length > 0) {
+                        drawingElement.setAttribute(4110, imageBytes);
+                    }
+                    break;
+                case 2:
+                    // An existing title value is kept, so the first one seen wins.
+                    if (!drawingElement.getAttributes().hasAttribute(391)) {
+                        drawingElement.setAttribute(391, value);
+                        break;
+                    } else {
+                        break;
+                    }
+                case 3:
+                    setWrappedValue(drawingElement, 386, value);
+                    break;
+                case 4:
+                    drawingElement.setAttribute(385, ColorConverter.parseColor(value));
+                    break;
+                case 5:
+                    drawingElement.setAttribute(387, ColorConverter.parseColor(value));
+                    break;
+                case 6:
+                    setWrappedValue(drawingElement, 388, value);
+                    break;
+                case 7:
+                    drawingElement.setAttribute(405, ShapeEnumTables.parseBasicFillKind(value));
+                    break;
+                case 8:
+                    setPairValues(drawingElement, 408, 409, value);
+                    break;
+                case 9:
+                    setPairValues(drawingElement, 410, 411, value);
+                    break;
+                case 10:
+                    // size and focussize are read and ignored.
+                    break;
+                case 11:
+                    setTrueFalse(drawingElement, 441, value);
+                    break;
+                case 12:
+                    setTrueFalse(drawingElement, 442, value);
+                    break;
+                case 13:
+                    setWrappedValue(drawingElement, 395, value);
+                    break;
+                case 14:
+                    // The expected format is entries separated by ";". Each entry holds a position
+                    // and a colour separated by a space.
+                    String[] entries = StringUtils2.splitOnChar(value, ';');
+                    ColorOpacity[] colorOpacityArr = new ColorOpacity[entries.length];
+                    // The list is only stored when every entry could be parsed
+                    boolean complete = true;
+                    for (int i = 0; i < entries.length; i++) {
+                        String[] parts = StringUtils2.splitOnChar(entries[i], ' ');
+                        MeasureValue measureValue = new MeasureValue(parts[0]);
+                        if (!measureValue.isFixed()) {
+                            complete = false;
+                            break;
+                        }
+                        ColorOpacity colorOpacity = new ColorOpacity();
+                        colorOpacity.opacity = measureValue.toFixed();
+                        colorOpacity.fillColor = ColorConverter.parseColor(parts[1]);
+                        colorOpacityArr[i] = colorOpacity;
+                    }
+                    drawingElement.setAttribute(407, complete ? colorOpacityArr : null);
+                    break;
+                case 15:
+                    setPairValues(drawingElement, 397, 398, value);
+                    break;
+                case 16:
+                    break;
+                case 17:
+                    // Only the exact value "linear sigma" stores 1073741835. Any other method
+                    // stores 0.
+                    if (!"linear sigma".equals(value)) {
+                        drawingElement.setAttribute(412, 0);
+                        break;
+                    } else {
+                        drawingElement.setAttribute(412, 1073741835);
+                        break;
+                    }
+                case 18:
+                    setFlagIfPresent(drawingElement, 396, value);
+                    break;
+                case 19:
+                    drawingElement.setAttribute(384, ShapeEnumTables.parseFillKind(value));
+                    // A gradient type is stored here and also flags the second pass, which can
+                    // override 384.
+                    if (!"gradientRadial".equals(value) && !"gradient".equals(value)) {
+                        break;
+                    } else {
+                        isGradient = true;
+                        break;
+                    }
+                case 20:
+                    setTrueFalse(drawingElement, 447, value);
+                    break;
+                case 21:
+                    // href and althref are reported with event code 1, unlike the default branch,
+                    // which uses 65536.
+                    numbering.reportEvent(1, 4, StringUtils2.format("Import of element '{0}' is not supported upon VML import by Aspose.Words.", numbering.getLocalName()));
+                    break;
+                case 22:
+                    numbering.reportEvent(1, 4, StringUtils2.format("Import of element '{0}' is not supported upon VML import by Aspose.Words.", numbering.getLocalName()));
+                    break;
+                case 23:
+                    // Uses the reader's boolean reading of the attribute, not the raw string.
+                    drawingElement.setAttribute(443, numbering.getBooleanValue());
+                    break;
+                default:
+                    numbering.reportEvent(65536, 4, StringUtils2.format("Import of element '{0}' is not supported upon VML import by Aspose.Words.", numbering.getLocalName()));
+                    break;
+            }
+        }
+        // Runs after all attributes have been read, so a matching fill type value overrides the
+        // 384 value set from type. Other type values leave 384 unchanged.
+        if (isGradient) {
+            while (numbering.moveToNextElement("fill")) {
+                switch (VML_ATTRIBUTES.indexOf(numbering.getAttribute("type", ""))) {
+                    case 24:
+                        drawingElement.setAttribute(384, 5);
+                        break;
+                    case 25:
+                        drawingElement.setAttribute(384, 10);
+                        break;
+                }
+            }
+        }
+    }
+}

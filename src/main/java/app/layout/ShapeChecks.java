@@ -1,0 +1,29 @@
+package app.layout;
+
+import app.core.ImageFormats;
+
+public final class ShapeChecks
+{
+    public static boolean isPlainRect(DrawingShape shape)
+            throws Exception
+    {
+        int state = shape.getState();
+        // All conditions must hold, starting with state 1 or 202.
+        return (state == 1 || state == 202) &&
+            shape.getFillFormat().getCropTop() == 3 && !(shape.hasTextContent()) &&
+
+            shape.getFillFormat().getFlags() == 1.0 &&
+            shape.getFillFormat().isLocked() == 1.0 &&
+            !(shape.getFillFormat().getMarginLeft()) &&
+            ImageFormats.isSimpleFormat(shape.getFillFormat().getWidth());
+    }
+
+    public static boolean isSpecialType(DrawingShape shape)
+    {
+        int state = shape.getState();
+        // Only states -2, 75 and 201 match.
+        return state == -2 ||
+            state == 75 ||
+            state == 201;
+    }
+}

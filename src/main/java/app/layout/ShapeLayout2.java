@@ -1,0 +1,182 @@
+package app.layout;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Objects;
+
+import app.core.CacheUtil;
+import app.core.CloneableContent;
+import app.core.DictionaryUtil;
+import app.core.StringUtils;
+
+/**
+ * Layout for one document. keyMap comes from the export visitor, and shapeIndex is built on the
+ * first findShape.
+ */
+public final class ShapeLayout2 extends LayoutNode3 {
+   public Document2 document;
+   public DocumentLayout builder;
+   public HashMap<Node5, Node5> keyMap;
+   public HashMap<Node5, Element2> shapeIndex;
+
+   /**
+    * The export visitor runs first; double strike is set only when the file is neither dirty nor
+    * modified. The cache is released in finally, even when linking is interrupted.
+    */
+   public static ShapeLayout2 build(Document2 document, DrawingState drawingState) throws Exception {
+      ShapeLayout2 layout = null;
+      LayoutCache cache = new LayoutCache(document);
+
+      try {
+         OoxmlExportVisitor visitor = new OoxmlExportVisitor();
+         DocumentFile file = new DocumentFile(document, null, null, drawingState.getOptions());
+         visitor.accept(file);
+         drawingState.setDoubleStrike(!file.dirty && !file.modified);
+         drawingState.setFrozen(false);
+         DocumentLayout builder = new DocumentLayout(document);
+         builder.apply(drawingState);
+         NodeLinkManager linkManager = builder.getLayoutProcessor();
+         DocumentWalker walker = new DocumentWalker(
+            document,
+            builder.getNodesByKey(),
+            builder.getTabStops(),
+            builder.getPendingNodes()
+         );
+
+         while (walker.walkNext()) {
+            linkManager.link(walker.getRootFrame(), walker.getCurrentShape());
+            InterruptCheck.checkInterrupted();
+         }
+
+         builder.renderFloatingChildren(document, linkManager);
+         builder.resetLayout();
+         document.getSettings2().setSectionCount(builder.getSectionStyles().getSections().count());
+         layout = new ShapeLayout2(document, builder);
+         // The shared map is read before finishSave.
+         layout.keyMap = visitor.getSharedMap();
+         visitor.finishSave();
+      } finally {
+         cache.release();
+      }
+
+      return layout;
+   }
+
+   /**
+    * Indexes top-level, non-deleted elements of type 25604. The first element per key wins; later
+    * duplicates are ignored.
+    */
+   public static void collectShapes(NodeList6 nodes, Map<Node5, Element2> index) throws Exception {
+      nodes.reset();
+
+      while (nodes.hasNext()) {
+         Element2 element = (Element2)nodes.next();
+         if (element.isTopLevel() && !element.isDeleted() && element.getElementType() == 25604) {
+            Node5 key = ((LayoutNode5)element).getKey();
+            if (!index.containsKey(key)) {
+               DictionaryUtil.addUnique(index, key, element);
+            }
+         }
+      }
+   }
+
+   public ShapeLayout2(Document2 document, DocumentLayout builder) {
+      super(builder.getSectionStyles().getFirstSection());
+      this.document = document;
+      this.builder = builder;
+   }
+
+   public final Region4 getRootNode() {
+      return this.builder.getSectionStyles().getFirstSection();
+   }
+
+   public final DocumentLayout getBuilder() {
+      return this.builder;
+   }
+
+   public final void finish() throws Exception {
+      this.builder.resetLayout();
+   }
+
+   public final HashMap<Node5, Node5> getShapeMap() {
+      return this.keyMap;
+   }
+
+   public final LayoutNode5 findShape(BookmarkContext shape) throws Exception {
+      // Built once, so later changes are not picked up. Because the first key wins, section
+      // content overrides font, frame, header and footer entries.
+      if (this.shapeIndex == null) {
+         this.shapeIndex = new HashMap<>();
+         collectShapes(this.builder.getSectionStyles().getContent().listNodes(), this.shapeIndex);
+         collectShapes(this.builder.getFontStyles().getContent().listNodes(), this.shapeIndex);
+         collectShapes(this.builder.getFrameStyles().getContent().listNodes(), this.shapeIndex);
+         Region4 region = this.getRootNode();
+
+         while (region != null) {
+            if (region.getHeaderPart() != null) {
+               collectShapes(region.getHeaderPart().getBody().getNodeList(), this.shapeIndex);
+            }
+
+            if (region.getFooterPart() != null) {
+               collectShapes(region.getFooterPart().getBody().getNodeList(), this.shapeIndex);
+            }
+
+            region = (Region4)region.next;
+         }
+      }
+
+      // Null when the shape has no indexed element.
+      return (LayoutNode5)CacheUtil.getOrNull(this.shapeIndex, shape);
+   }
+
+   public final CloneableContent getShapeBounds(BookmarkContext shape) throws Exception {
+      Objects.requireNonNull(shape, "shape");
+      // Shapes from another document are rejected before any lookup.
+      if (shape.getDocument() != this.document) {
+         throw new IllegalArgumentException(
+            "Shape is not from the document used to build this layout.\r\nParameter name: shape"
+         );
+      } else {
+         LayoutNode5 found = this.findShape(shape);
+         return found != null ? found.getBounds() : null;
+      }
+   }
+
+   @Override
+   public final float getX() {
+      // Position is undefined for this node; this always throws.
+      throw new IllegalStateException();
+   }
+
+   @Override
+   public final float getY() {
+      throw new IllegalStateException();
+   }
+
+   public final int getNodeCount() {
+      return this.builder.getSectionStyles().getSections().count();
+   }
+
+   public final FrameLayout2 getShapeAt(int index) {
+      Region4 region = this.getRootNode();
+      // Index 0 is the root region; other indexes are looked up in the enclosing page list.
+      if (index != 0) {
+         region = (Region4)((PageList)((GridSection)region.getParent()).getParent()).getPages().get(index);
+      }
+
+      return new FrameLayout2(this.document, region);
+   }
+
+   public final NamedItemNode findStyle(String name) {
+      StringUtils.hasText(name);
+      return (NamedItemNode)this.builder.getPendingNodes().findByName(name);
+   }
+
+   public final FieldNode findEntry(FieldStartNode start) {
+      return (FieldNode)CacheUtil.getOrNull(this.builder.getFieldMap(), start);
+   }
+
+   public final ItemResolver createWrapper(ColorEffect effect) {
+      return new ResourceLoader(this.document, effect);
+   }
+}

@@ -1,0 +1,318 @@
+package app.layout;
+
+import app.core.ComponentLocator;
+import app.core.Preconditions;
+import java.util.Iterator;
+
+/**
+ * A node whose formatting lives in CellProperties. The deprecated slot accessors read and write
+ * that object directly.
+ */
+public class ShapeNode6 extends ParentNode<Container2> implements RangeEndpoints, ObjectStore {
+
+	public CellProperties properties;
+
+	public int depth;
+
+	public int groupIndex;
+
+	public ShapeList childList;
+
+	public PropertyAccessor4 cachedLayout;
+
+	public ShapeNode6(Document3 doc) {
+		this(doc, CellProperties.createDefault());
+	}
+
+	/**
+	 * True when key 4290 is set on this node or on the parent's layout style resolver.
+	 */
+	public final boolean hasInheritedText() {
+		if (this.getSlot(4290) != null) {
+			return true;
+		}
+		else {
+			ObjectStore r = (StyleResolver4) ComponentLocator.tryCast(this.getParentShape().getLayoutStyle(), StyleResolver4.class);
+			return r == null ? false : r.getSlot(4290) != null;
+		}
+	}
+
+	/**
+	 * Merged cells must agree on merge flags and layout fields. Unmerged cells then compare only
+	 * their first paragraph's layout properties. Missing content counts as equal.
+	 */
+	public final boolean sameFormatting(ShapeNode6 cell2) {
+		CellProperties props1 = this.properties;
+		CellProperties props2 = cell2.properties;
+		boolean cellMerged1 = props1.isMerged();
+		boolean cellMerged2 = props2.isMerged();
+		if (cellMerged1 || cellMerged2) {
+			boolean mergeFlagsAgree = cellMerged1 == cellMerged2;
+			if (!mergeFlagsAgree || props1.getHorizontalMerge() != props2.getHorizontalMerge() || props1.getVerticalMerge() != props2.getVerticalMerge()
+					|| props1.getWidth() != props2.getWidth() || props1.getPreferredWidth() != props2.getPreferredWidth()
+					|| props1.getVerticalAlignment() != props2.getVerticalAlignment() || props1.getOrientation() != props2.getOrientation()
+					|| props1.getFitText() != props2.getFitText()) {
+				return false;
+			}
+		}
+		if (!this.properties.isMerged()) {
+			ParentNode node1 = this.getFirstChild5();
+			ParentNode node2 = cell2.getFirstChild5();
+			if (Preconditions.bothNotNull(node1, node2)) {
+				DocumentElement para1 = (DocumentElement) node1.getChildAt(8, 0, true);
+				DocumentElement para2 = (DocumentElement) node2.getChildAt(8, 0, true);
+				if (Preconditions.bothNotNull(para1, para2)) {
+					return para1.buildLayoutProperties(9).isEquivalent(para2.buildLayoutProperties(9));
+				}
+			}
+		}
+		return true;
+	}
+
+	/**
+	 * Attribute 11 is dropped when 4005 is present and the style is missing or not of type 3.
+	 */
+	public final void fixBorderCode() {
+		if (this.properties.hasAttr(4005)) {
+			StyleTable styles = this.getDocument2().getStyleAccess();
+			Style2 style = styles.findStyle(this.properties.getStyleIndex(), false);
+			if (style == null || style.getType() != 3) {
+				this.properties.removeAttr(11);
+			}
+		}
+	}
+
+	@Override
+	@Deprecated
+	public Object getSlot(int key) {
+		return this.properties.fetchAttr(key);
+	}
+
+	@Override
+	@Deprecated
+	public void setSlot(int key, Object value) {
+		this.properties.setAttr(key, value);
+	}
+
+	@Override
+	@Deprecated
+	public Object getItem2(int key) {
+		// Lookup order is the direct attribute, then the parent's style resolver, then the
+		// CellProperties default.
+		Object value = this.properties.getDirectAttr(key);
+		if (value != null) {
+			return value;
+		}
+		return this.getCached(key);
+	}
+
+	@Override
+	@Deprecated
+	public Object getCached(int key) {
+		if (this.getParentShape() != null) {
+			ObjectStore r = (StyleResolver4) ComponentLocator.tryCast(this.getParentShape().getLayoutStyle(), StyleResolver4.class);
+			if (r != null) {
+				return r.getItem2(key);
+			}
+		}
+		return CellProperties.getDefault(key);
+	}
+
+	@Override
+	@Deprecated
+	public void clearAll() {
+		this.properties.clearAll();
+	}
+
+	@Override
+	@Deprecated
+	public void reset() {
+		this.properties.clear();
+	}
+
+	@Override
+	public Node2 cloneNodeWithCallback(boolean cloneChildren, PairVisitor2 source) {
+		// Properties are deep-copied. The lazy caches are cleared because they were built with
+		// this node as owner; the copy rebuilds its own on first use.
+		ShapeNode6 copy = (ShapeNode6) super.cloneNodeWithCallback(cloneChildren, source);
+		copy.properties = (CellProperties) this.properties.deepClone();
+		copy.cachedLayout = null;
+		copy.childList = null;
+		return copy;
+	}
+
+	@Override
+	public boolean accept(DocumentVisitor vistor) throws Exception {
+		return acceptVisitor(vistor);
+	}
+
+	@Override
+	public int visitEnter(DocumentVisitor vistor) throws Exception {
+		return vistor.visitShapeNodeStart(this);
+	}
+
+	@Override
+	public int visitDecision(DocumentVisitor visitor) throws Exception {
+		return visitor.visitShapeNodeEnd(this);
+	}
+
+	@Override
+	public String getText() {
+		return super.getText();
+	}
+
+	@Override
+	public final String getContentString() {
+		// The content string is the BEL control character.
+		return ControlChars.CHAR_BEL;
+	}
+
+	public final int indexInParent() {
+		ParentNode parent = this.getParentShape();
+		// Returns -1 when the node has no parent.
+		return parent != null ? parent.indexOfChild(this) : -1;
+	}
+
+	public boolean isFirstInParent() {
+		return this == this.getParentShape().getFirstRow();
+	}
+
+	public boolean isLastInParent() {
+		return this == this.getParentShape().getLastRow();
+	}
+
+	public final ShapeNode6 getPrevious() {
+		return (ShapeNode6) getNextComposite();
+	}
+
+	public final ShapeNode6 getNext() {
+		return (ShapeNode6) getPreviousComposite();
+	}
+
+	@Override
+	public final boolean canContain(Node2 child) {
+		return NodeUtils2.isBlockLike(child);
+	}
+
+	public final void clearSelections() {
+		NodeCollection<DocumentElement> pars = this.createIterator(8, true);
+		Iterator<DocumentElement> parsIter = pars.iterator();
+
+		while (parsIter.hasNext()) {
+			DocumentElement par = parsIter.next();
+			par.getAttributes().resetFormatting();
+		}
+	}
+
+	@Override
+	public int getNodeType() {
+		return 6;
+	}
+
+	public final int getDepth() {
+		return this.depth;
+	}
+
+	public final void setDepth(int level) {
+		this.depth = level;
+	}
+
+	public final int getGroupIndex() {
+		return this.groupIndex;
+	}
+
+	public final void setGroupIndex(int level) {
+		this.groupIndex = level;
+	}
+
+	/**
+	 * Created on first call and reused afterwards.
+	 */
+	public ShapeList getChildList() {
+		if (this.childList == null) {
+			this.childList = new ShapeList(this);
+		}
+		return this.childList;
+	}
+
+	public Container2 getFirstChild5() {
+		return (Container2) getNextSibling();
+	}
+
+	public Container2 getLastChild5() {
+		return (Container2) getPreviousSibling();
+	}
+
+	public BaseTableModel getParentShape() {
+		return (BaseTableModel) this.getOutermostParent();
+	}
+
+	public final CellProperties getProperties() {
+		return this.properties;
+	}
+
+	public final void setProperties(CellProperties t) {
+		this.properties = t;
+	}
+
+	public PropertyAccessor4 getLayoutCache() {
+		if (this.cachedLayout == null) {
+			this.cachedLayout = new PropertyAccessor4(this);
+		}
+		return this.cachedLayout;
+	}
+
+	public ShapeNode6(Document3 range, CellProperties componentProps) {
+		super(range);
+		this.properties = componentProps;
+	}
+
+	@Override
+	@Deprecated
+	public TextRun7 getTop() {
+		return this.properties.getTop();
+	}
+
+	@Override
+	@Deprecated
+	public void setTop(TextRun7 top) {
+		// Top, bottom, source and target are stored under attribute keys 14, 12, 15 and 13.
+		this.properties.setAttr(14, top);
+	}
+
+	@Override
+	@Deprecated
+	public TextRun7 getBottom() {
+		return this.properties.getBottom();
+	}
+
+	@Override
+	@Deprecated
+	public void setBottom(TextRun7 bottom) {
+		this.properties.setAttr(12, bottom);
+	}
+
+	@Override
+	@Deprecated
+	public TypedCopy getSource() {
+		return this.properties.getSource();
+	}
+
+	@Override
+	@Deprecated
+	public void setSource(TypedCopy source) {
+		this.properties.setAttr(15, source);
+	}
+
+	@Override
+	@Deprecated
+	public TypedCopy getTarget() {
+		return this.properties.getTarget();
+	}
+
+	@Override
+	@Deprecated
+	public void setTarget(TypedCopy target) {
+		this.properties.setAttr(13, target);
+	}
+}

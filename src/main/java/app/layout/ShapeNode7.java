@@ -1,0 +1,42 @@
+package app.layout;
+
+/**
+ * Chart type 5. The start is found from properties 1 and 0, the end from property 1 alone; both
+ * must hold Integers.
+ */
+public final class ShapeNode7 extends ChartModel
+    implements Endpoints2
+{
+
+    public ShapeNode7()
+    {
+    }
+
+    public final int getWidth()
+    {
+        return ((Integer)getProperties().get(32)).intValue();
+    }
+
+    public final int getIndex()
+    {
+        return ((Integer)getProperties().get(1)).intValue();
+    }
+
+    @Override
+    public final CompareMode getStart()
+    {
+        return getChart().findAxis(getIndex(), ((Integer)getProperties().get(0)).intValue());
+    }
+
+    @Override
+    public final CompareMode getEnd()
+    {
+        return getChart().findAxisByIndex(getIndex());
+    }
+
+    @Override
+    public final int getChartType()
+    {
+        return 5;
+    }
+}

@@ -1,0 +1,172 @@
+package app.layout;
+
+import app.core.StringIndexMap;
+import app.core.StringUtils2;
+
+/**
+ * Reads a drawing shape.
+ *
+ */
+public final class ShapeParser extends EffectParser {
+
+    /**
+     * parseShape switches on these positions, so inserting a name shifts every case.
+     */
+    public static final StringIndexMap SHAPE_TAGS = new StringIndexMap("sp", "wsp", "cxnSp", "spPr", "style", "txbx",
+            "linkedTxbx", "txSp", "txBody", "bodyPr", "txXfrm", "nvSpPr", "nvCxnSpPr", "cNvPr", "cNvSpPr", "cNvCnPr",
+            "txbxContent");
+
+    public DocumentParser context;
+
+    public ShapeParser(DocumentParser context) {
+        super();
+        this.context = context;
+    }
+
+    /**
+     * Reads node from current position in reader.
+     * 
+     * @param context
+     * @return 
+     */
+    public static DrawingShape parse(DocumentParser context) {
+        ShapeParser parser = new ShapeParser(context);
+        return parser.parseShape();
+    }
+
+    public DrawingShape shape;
+
+    /**
+     * Returns null without consuming anything when the reader is not on sp, wsp or cxnSp.
+     */
+    public final DrawingShape parseShape() {
+        try {
+            int depth = SHAPE_TAGS.indexOf(context.getNumbering().getText());
+            if (depth == 0 || depth == 1 || depth == 2) {
+                // The opening tag name bounds the child loop, so parsing stops at the matching
+                // close tag.
+                String tagName = context.getNumbering().getText();
+                this.shape = new DrawingShape(context.getDocument(), (byte) 0);
+                // Registered as the current shape before any child is parsed.
+                context.setCurrentShape(this.shape);
+                ShapeNode node = new ShapeNode(EffectParser.getTreeKind(tagName));
+                this.shape.setShapeNode(node);
+                if (node.getKind() == 8) {
+                    context.getTheme().reset();
+                }
+                node.setEastAsianFlow(context.getNumbering().getBooleanAttribute("normalEastAsianFlow", false));
+                node.setModelId(AttrValues.parseId(context.getNumbering().getAttribute("modelId", "")));
+                // All attributes are read before this move.
+                context.getNumbering().moveToContent();
+                while (context.getNumbering().containsChild(tagName)) {
+                    switch (SHAPE_TAGS.indexOf(context.getNumbering().getText())) {
+                    case 3:
+                        DrawingPropertiesParser.parseShapeProperties(context, node);
+                        // Each handled child continues the loop, so only unmatched names reach the
+                        // skip below. Handlers must consume their own element.
+                        continue;
+                    case 4:
+                        node.setStyle(ColorReader.parseStyle(context.getNumbering(), context.getTheme()));
+                        continue;
+                    case 5:
+                        this.shape.setTextBoxId(context.getNumbering().getIntAttribute("id", 0));
+                        // Only txbxContent is parsed as body content; other children of txbx are
+                        // skipped.
+                        while (context.getNumbering().containsChild("txbx")) {
+                            int id = SHAPE_TAGS.indexOf(context.getNumbering().getText());
+                            if (id == 16) {
+                                TextBoxContent.begin();
+                                this.context.runWithNode(this.context.getCurrentNode());
+                            } else {
+                                EffectParser.skipElement(context.getNumbering());
+                            }
+                        }
+                        continue;
+                    case 6:
+                        this.shape.setLinkedTextBoxId(context.getNumbering().getIntAttribute("id", 0));
+                        this.shape.setLinkedTextBoxSequence(context.getNumbering().getIntAttribute("seq", 0));
+                        continue;
+                    case 7:
+                        // txSp replaces any text body already built by txBody, bodyPr or txXfrm.
+                        node.setTextBody(TextBodyParser.parseTextShape(this.context));
+                        continue;
+                    case 8:
+                        // txBody, bodyPr and txXfrm create an empty text body on demand, so they
+                        // may come in any order.
+                        if (node.getTextBody() == null) {
+                            node.setTextBody(new PropertySet());
+                        }
+                        TextBodyParser.parseParagraphs(context, node.getTextBody().getContent(), "txBody");
+                        continue;
+                    case 9:
+                        if (node.getTextBody() == null) {
+                            node.setTextBody(new PropertySet());
+                        }
+                        TextBodyParser.parseBodyProperties(context, node.getTextBody().getContent().getProperties(), context.getTheme());
+                        continue;
+                    case 10:
+                        if (node.getTextBody() == null) {
+                            node.setTextBody(new PropertySet());
+                        }
+                        node.getTextBody().setListProps(DrawingTransformParser.parseTransform(context.getNumbering(), context.getTheme()));
+                        continue;
+                    case 11:
+                        // nvSpPr and cNvSpPr create a SpacingNode, and nvCxnSpPr and cNvCnPr a
+                        // NoSpacing. cNvPr chooses by kind. Whichever container is created first
+                        // is kept.
+                        if (node.getNonVisualProperties() == null) {
+                            node.setNonVisualProperties(new SpacingNode());
+                        }
+                        DrawingPropertiesParser.parseShapeStyle(node.getNonVisualProperties(), context);
+                        continue;
+                    case 12:
+                        if (node.getNonVisualProperties() == null) {
+                            node.setNonVisualProperties(new NoSpacing());
+                        }
+                        DrawingPropertiesParser.parseShapeStyle(node.getNonVisualProperties(), context);
+                        continue;
+                    case 13:
+                        if (node.getNonVisualProperties() == null) {
+                            if (node.getKind() == 1) {
+                                node.setNonVisualProperties(new NoSpacing());
+                            } else {
+                                node.setNonVisualProperties(new SpacingNode());
+                            }
+                        }
+                        node.getNonVisualProperties().setNonVisualInfo(DrawingPropertiesParser.parseNonVisualProperties(context));
+                        continue;
+                    case 14:
+                        if (node.getNonVisualProperties() == null) {
+                            node.setNonVisualProperties(new SpacingNode());
+                        }
+                        node.getNonVisualProperties().setConnection(DrawingPropertiesParser.parseConnector(context));
+                        continue;
+                    case 15:
+                        if (node.getNonVisualProperties() == null) {
+                            node.setNonVisualProperties(new NoSpacing());
+                        }
+                        node.getNonVisualProperties().setConnection(DrawingPropertiesParser.parseConnector(context));
+                        continue;
+                    }
+                    // Unknown children are skipped whole, so the loop stays on sibling elements.
+                    EffectParser.skipElement(context.getNumbering());
+                }
+                // Called on both the normal and the failure path.
+                context.finish(18);
+                return this.shape;
+            }
+            return null;
+        } catch (Exception e) {
+            // Any failure drops the shape with a warning and returns null.
+            context.getNumbering().addWarning(16777216, 2, StringUtils2.format(
+                    "Shape is ignored due to: {0}", e.getMessage()));
+            // Captured before finish, so the removed node is the one that was current when parsing
+            // failed.
+            Node2 runNode = this.context.getCurrentNode();
+            this.context.finish(18);
+            runNode.removeFromParent();
+            return null;
+        }
+    }
+
+}

@@ -1,0 +1,99 @@
+package app.layout;
+
+public class ShapeStoryPart extends StoryNode {
+
+
+    @Override
+    public final LayoutNode9 resolveLayoutNode(AbstractPart2 partFrame) throws Exception {
+
+        AbstractPart2 gc = partFrame;
+        // Only part types 8 and 32 are accepted; any other type throws. The container returned
+        // inside the switch is not used.
+        switch (gc.getPartType()) {
+            case 8:
+            case 32:
+                gc.getParentContainer();
+                break;
+            default:
+                throw new IllegalStateException("Unexpected part type.");
+
+        }
+        // A following part takes precedence, and its container is returned as is.
+        AbstractPart2 dec = gc.nextPart;
+        if (dec != null) {
+            return dec.getParentContainer();
+        }
+
+        // Otherwise the layout child at index 2 must be a LayoutBox4. The segment built from it is
+        // finished before it is returned.
+        LayoutBox4 box = (LayoutBox4) getLayout().getChildAt(2);
+        DrawingNode para = ((PageLayout) getPageLayout()).buildSegment(box, true);
+        para.finishLayout();
+
+        para.getFirstChild();
+
+        return para;
+
+    }
+
+    @Override
+    public final void insertChild(LayoutNode4 node) throws Exception {
+        super.insertChild(node);
+        clearLayout();
+    }
+
+    @Override
+    public final AbstractPart2 getFirstChild() {
+        return getStartPart().getFirstChild();
+    }
+
+    @Override
+    public final AbstractPart2 getLastChild() {
+        return getEndPart().getLastChild();
+    }
+
+    public final Span2 getStoryPart() {
+        return getLayout();
+    }
+
+    public static Span2 findStoryPart(AbstractPart2 partFrame) {
+        // The state is validated and updated before the root layout is read. Root child 2 must be
+        // a ShapeStoryPart, or the cast throws.
+        partFrame.validateState();
+        partFrame.updateState();
+        return ((ShapeStoryPart)partFrame.getRootLayout().getChildAt(2)).getLayout();
+    }
+
+    public static LayoutBox4 findStoryAncestor(LayoutBox4 anchor,int anchorDirection) {
+
+        // Direction 2 searches forward through nextPart for a trailing edge. Direction 3 searches
+        // backward through previousInRow for a leading edge. Both return null if none is found,
+        // and any other direction throws.
+        switch (anchorDirection) {
+            case 2:
+                for (LayoutBox4 box = ((LayoutBox4)anchor.nextPart); box != null; box = (LayoutBox4)(box.nextPart)) {
+                    if (box.getTrailingEdge() != null) {
+                        return box;
+                    }
+                }
+                break;
+            case 3:
+                while (true) {
+                    anchor = anchor.previousInRow();
+                    if (anchor == null) {
+                        break;
+                    }
+                    if (anchor.getLeadingEdge() != null) {
+                        return anchor;
+                    }
+                }
+                break;
+            default:
+                throw new IllegalStateException("Unexpected story type.");
+
+        }
+
+        return null;
+
+    }
+}

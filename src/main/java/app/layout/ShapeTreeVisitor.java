@@ -1,0 +1,194 @@
+package app.layout;
+
+import app.core.CharUtil;
+import java.util.ArrayList;
+
+/**
+ * Visits shape tree.
+ * 
+ * @see ElementVisitor2
+ */
+public final class ShapeTreeVisitor implements ElementVisitor2 {
+
+	/**
+	 * Builds a LayoutLiquid tree from the shape tree; start must run first, because the other
+	 * visits use currentNode and currentContext.
+	 */
+	public ShapeContext evaluator;
+
+	public ContextStyle currentContext;
+
+	public LayoutLiquid currentNode;
+
+	public LayoutLiquid rootNode;
+
+	public PropertyStore contextValues;
+
+	public ShapeTreeVisitor(ShapeContext evaluator2) {
+		super();
+		this.evaluator = evaluator2;
+	}
+
+	public static PropertyStore contextOf(ContextStyle p) {
+		// Any missing link yields a new empty store, so the result is never null.
+		if (((p == null) || (p.getPropertyHolder() == null)) || (p.getPropertyHolder().getStore() == null)) {
+			return new PropertyStore();
+		} else {
+			return p.getPropertyHolder().getStore();
+		}
+	}
+
+	@Override
+	public final void visitTextNode(TextNode2 n) {
+		currentNode.setConnection(n);
+	}
+
+	@Override
+	public final void visitShapeGroup(ShapeGroup2 g) {
+		ArrayList<ContextStyle> lst = evaluator.getStyleBuilder().resolveStyles(g.getFrame(), currentContext);
+		ContextStyle saved = currentContext;
+		// Children are visited once for each resolved style, and not at all when none resolve; the
+		// previous context is restored afterwards.
+		for (ContextStyle s : lst) {
+			currentContext = s;
+			Element3[] b = g.getChildren();
+			for (Element3 u : b) {
+				(u).accept(this);
+			}
+		}
+		currentContext = saved;
+	}
+
+	@Override
+	public final void visitSection(SectionNode n) {
+		LayoutLiquid node;
+		ContextStyle sample = evaluator.getTree().resolveNode(currentContext.getParentStyle(), n.getTitle());
+		node = new LayoutLiquid(currentContext, sample, n, evaluator);
+		node.setShapes(new ArrayList<>());
+		node.getShapes().add(currentContext);
+		node.setConnectionPoints(ShapeTreeVisitor.contextOf(sample), contextValues);
+		// The first section visited becomes the root; later ones attach to the current node, which
+		// is restored after the children are visited.
+		if (currentNode == null) {
+			rootNode = node;
+		} else {
+			currentNode.addChild(node);
+		}
+		LayoutLiquid saved = currentNode;
+		currentNode = node;
+		Element3[] b = n.getChildren();
+		for (Element3 u : b) {
+			(u).accept(this);
+		}
+		currentNode = saved;
+	}
+
+	@Override
+	public final void visitPropertyStore(PropertyStore m) {
+		currentNode.connectToEnd(m);
+	}
+
+	@Override
+	public final void visitItemList(EmptyItemList l) {
+		currentNode.setLayoutInfo(l);
+	}
+
+	@Override
+	public final void visitElementArray(ElementArray u) {
+		currentNode.setTextBody(u);
+	}
+
+	@Override
+	public final void visitControlWord(ControlWord n) {
+		currentNode.initShapeLayout(n);
+	}
+
+	@Override
+	public final void visitFieldCode(FieldCode n) {
+		for (ShapeInfo opt : n.getParts()) {
+			int v1 = evaluator.getTextBuilder().evaluateOperand(opt.getColumnCount(), opt.getGridSpan(), opt.getOperandKind(), currentNode, currentContext);
+
+			boolean mc = false;
+			String text = opt.getAltText();
+
+			// The text is tried as a number, then as a true/false word (1 or 0), then against each
+			// keyword set in turn; anything else throws.
+			int v2 = 0;
+			if (CharUtil.isNumeric(text)) {
+				v2 = CharUtil.parseNumber(text);
+			} else if (CharUtil.isBooleanWord(text)) {
+				v2 = CharUtil.isTrueWord(text) ? 1 : 0;
+			} else if (AttrValues.isKeyword1(text)) {
+				v2 = AttrValues.keywordValue1(text);
+			} else if (AttrValues.isKeyword2(text)) {
+				v2 = AttrValues.keywordValue2(text);
+			} else if (AttrValues.isKeyword3(text)) {
+				v2 = AttrValues.keywordValue3(text);
+			} else if (AttrValues.isKeyword4(text)) {
+				v2 = AttrValues.keywordValue4(text);
+			} else if (AttrValues.isKeyword5(text)) {
+				v2 = AttrValues.keywordValue5(text);
+			} else {
+				throw new IllegalStateException("Unexpected function value.");
+			}
+
+			// Operator codes: 0 equal, 1 greater, 2 greater or equal, 3 less, 4 less or equal, 5
+			// not equal.
+			switch (opt.getRowCount()) {
+				case 0:
+					mc = v1 == v2;
+					break;
+				case 1:
+					mc = v1 > v2;
+					break;
+				case 2:
+					mc = v1 >= v2;
+					break;
+				case 3:
+					mc = v1 < v2;
+					break;
+				case 4:
+					mc = v1 <= v2;
+					break;
+				case 5:
+					mc = v1 != v2;
+					break;
+				default:
+					throw new IllegalStateException("Unexpected function operator.");
+			}
+			if (mc) {
+				visitAll(opt.getShapes());
+				// Only the first matching part is visited; the fallback runs only when no part
+				// matches.
+				return;
+			}
+		}
+		if (n.getFallback() != null) {
+			visitAll(n.getFallback().getShapes());
+		}
+	}
+
+	@Override
+	public final void visitContentElement(ContentElement d) {
+		currentNode.setShapes(evaluator.getStyleBuilder().resolveStyles(d.getContent(), currentContext));
+	}
+
+	public final LayoutLiquid start() {
+		// Starts from the root context; contextValues comes from the root section's title and is
+		// shared by every section.
+		currentContext = evaluator.getTree().getRootContext();
+		contextValues = ShapeTreeVisitor.contextOf(evaluator.getTree().resolveNode(currentContext.getParentStyle(), evaluator.getConfig().getRootSection().getTitle()));
+		visitSection(evaluator.getConfig().getRootSection());
+		return rootNode;
+	}
+
+	public final void visitAll(Element3[] units) {
+		if (units == null) {
+			return;
+		}
+		for (Element3 u : units) {
+			(u).accept(this);
+		}
+	}
+
+}

@@ -1,0 +1,12 @@
+package app.layout;
+
+/**
+ * Field whose result comes entirely from FieldParser2.parseField.
+ */
+public class SimpleField extends DocField {
+
+    @Override
+    public final RangeHolder createResult() throws Exception {
+        return FieldParser2.parseField(this);
+    }
+}

@@ -1,0 +1,51 @@
+package app.layout;
+
+import app.core.StringIndexMap;
+
+public class SizePacker extends DocField implements NameLookup
+{
+    public static final StringIndexMap ESCAPE_TOKENS = new StringIndexMap("\\b", "\\u", "\\f");
+
+    @Override
+    @Deprecated
+    public int indexOf(final String fieldInstruction) {
+        switch (SizePacker.ESCAPE_TOKENS.indexOf(fieldInstruction)) {
+            case 0:
+            case 1: {
+                return 1;
+            }
+            case 2: {
+                return 2;
+            }
+            default: {
+                return 0;
+            }
+        }
+    }
+
+    public String getFormatted()
+    {
+        // Returns the argument that follows the \f switch.
+        return getResultPart().getSwitchArgument("\\f", false);
+    }
+
+    public String getText()
+    {
+        return getResultPart().getArgument(0);
+    }
+
+    public boolean hasBackspace()
+    {
+        return getResultPart().hasSwitch("\\b");
+    }
+
+    public boolean hasUnicode() {
+        return getResultPart().hasSwitch("\\u");
+    }
+
+    @Override
+    public final NodeRange3 getTextRange()
+        throws Exception {
+        return BarcodeSupport.createBarcodeImage(this);
+    }
+}

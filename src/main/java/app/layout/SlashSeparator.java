@@ -1,0 +1,17 @@
+package app.layout;
+
+import app.core.StringBuilderUtils;
+
+/**
+ * The CSS "/" separator, value kind 8. It is written as a bare slash with no surrounding spaces.
+ */
+public final class SlashSeparator extends CssValue {
+    public SlashSeparator() {
+        super(8, "/");
+    }
+
+    @Override
+    public final void appendTo(StringBuilder sb) {
+        StringBuilderUtils.appendNonNull(sb, "/");
+    }
+}

@@ -1,0 +1,94 @@
+package app.layout;
+
+import app.core.IntCompare;
+
+public final class SortKey implements Comparable {
+   public int index;
+   public int x;
+   public int y;
+   public int layer;
+   public int order;
+   public int halfWidth;
+   public int halfHeight;
+   public boolean linked;
+   public PreferredWidth kind = PreferredWidth.AUTO;
+   public int count;
+   public int depth;
+   public int lineSpan;
+
+   public SortKey(LayoutBox2 box, int index, int order, int position) {
+      this.index = index;
+      this.order = order;
+      this.linked = box.getNextSibling2() != null;
+      TextBoxSettings settings = (TextBoxSettings)box.getSettings();
+      // Position 0 takes every field from the settings. A negative position uses the paragraph
+      // leading with zero offsets and width. A positive position uses trailing with zero offsets
+      // and height.
+      if(position == 0) {
+         this.layer = settings.getMargin();
+         this.kind = settings.getFont();
+         this.x = settings.getSpacing() / 50;
+         this.y = settings.getRightInset() / 50;
+         ChartObjectFactory parser = settings.getParser();
+         ExprNode child = (ExprNode)parser.getChildAt(1);
+         // Integer division truncates at each step. A value of 1000 gives 1000/50/2 = 10, and 199
+         // gives 3/2 = 1.
+         this.halfWidth = child.getValue() / 50 / 2;
+         parser = settings.getParser();
+         child = (ExprNode)parser.getChildAt(2);
+         this.halfHeight = child.getValue() / 50 / 2;
+      } else if(position < 0) {
+         // Layout is ensured before the paragraph properties are read.
+         box.ensureLayout();
+         ((ParagraphNode)box.getParagraph()).getParagraphProperties().fetchLeading();
+         this.layer = ((ParagraphNode)box.getParagraph()).getParagraphProperties().fetchLeading();
+         this.kind = PreferredWidth.AUTO;
+         this.x = 0;
+         this.y = 0;
+         this.halfWidth = 0;
+         ChartObjectFactory parser = settings.getParser();
+         ExprNode child = (ExprNode)parser.getChildAt(1);
+         this.halfHeight = child.getValue() / 50 / 2;
+      } else {
+         ((LayoutBox2)box.getPreviousBox()).resetLayout();
+         ((ParagraphNode)box.getParagraph()).getParagraphProperties().fetchTrailing();
+         this.layer = ((ParagraphNode)box.getParagraph()).getParagraphProperties().fetchTrailing();
+         this.kind = PreferredWidth.AUTO;
+         this.x = 0;
+         this.y = 0;
+         ChartObjectFactory parser = settings.getParser();
+         ExprNode child = (ExprNode)parser.getChildAt(2);
+         this.halfWidth = child.getValue() / 50 / 2;
+         this.halfHeight = 0;
+      }
+
+   }
+
+   /**
+    * Keys order by layer, then order, then index.
+    */
+   @Override
+   public final int compareTo(Object other) {
+      // Anything that is not a SortKey counts as greater than this key.
+      if(!(other instanceof SortKey)) {
+         return -1;
+      } else {
+         SortKey key = (SortKey)other;
+         int own;
+         if(this.layer != key.layer) {
+            own = this.layer;
+            int theirs = key.layer;
+            return IntCompare.compare(own, theirs);
+         } else if(this.order != key.order) {
+            own = this.order;
+            int theirs = key.order;
+            return IntCompare.compare(own, theirs);
+         } else {
+            // Index breaks ties, so keys with distinct indexes never compare equal.
+            own = this.index;
+            int theirs = key.index;
+            return IntCompare.compare(own, theirs);
+         }
+      }
+   }
+}

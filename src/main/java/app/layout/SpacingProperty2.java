@@ -1,0 +1,13 @@
+package app.layout;
+
+public final class SpacingProperty2 extends SizedValue {
+	
+	public SpacingProperty2(StyleContainer owner) {
+		super(owner, 16);
+	}
+	
+	@Override
+	public final float getStart() {
+		return this.unit.getWidth();
+	}
+}

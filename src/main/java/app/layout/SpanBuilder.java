@@ -1,0 +1,340 @@
+package app.layout;
+
+import app.core.CacheUtil;
+import app.core.HashMapUtil;
+import app.core.ListUtils;
+import app.core.PropertyMap;
+import app.core.StringUtils;
+import java.util.ArrayList;
+import java.util.HashMap;
+
+/**
+ * Builds Element2 spans from document nodes. It caches bounds per table node, styles per
+ * RunProperties and MarkerSets per comment length.
+ */
+public final class SpanBuilder {
+    public HashMap<Node2, IntPair> spanCache = new HashMap<>();
+    public RenderState4 context;
+    public HashMap<RunProperties, SvgStyle> styleCache = new HashMap<>();
+    /**
+     * buildSpans returns this same list and clears it on its next call, so callers must copy it if
+     * they keep it.
+     */
+    public ArrayList<Element2> spans = new ArrayList<>();
+    public PropertyMap<MarkerSet> sectionCache;
+
+    public SpanBuilder(Document2 document, DrawingState state, ChartContext2 chartContext) {
+        context = new RenderState4(new LayoutConverter(document, chartContext, state), document.getLayoutOptions(), state);
+        sectionCache = new PropertyMap<MarkerSet>();
+    }
+
+    /**
+     * Maps a span type code to an element. Unknown codes throw IllegalStateException.
+     */
+    public static Element2 createSpan(int spanType, String data, int flags, StructuredNode node) throws Exception {
+        int resolvedSpanType = spanType;
+        // This runs before the 21537 remap, so 21537 always becomes 21514 whatever the break type.
+        if (resolvedSpanType == 21514 && node.getRunProperties2().getBreakType() != 0) resolvedSpanType = 21513;
+        if (resolvedSpanType == 21537) resolvedSpanType = 21514;
+        switch (resolvedSpanType) {
+        case 9217:
+            // For 9217, data must be non-empty or charAt(0) throws. First characters 2 and 5 give
+            // a ReferenceSpan.
+            char ch = data.charAt(0);
+            if ((ch == 2) || (ch == 5)) return (Element2)(new ReferenceSpan(node));
+            else return new TextRun3(data, flags);
+        case 9238:
+        case 9747:
+        case 9752:
+        case 9753:
+        case 10768:
+        case 10769:
+        case 10770:
+        case 10782:
+        case 10783:
+        case 10784:
+        case 11284:
+        case 11285:
+        case 11799:
+            return (Element2)(new SymbolRun(resolvedSpanType));
+        case 9244:
+        	return (Element2)(new PageNumberField());
+        case 9245:
+            return (Element2)(new SpreadsheetRecord());
+        case 9754:
+        	return (Element2)(new TextRun4(data));
+        case 10754:
+        	return (Element2)(new ListItemNode(data.length()));
+        case 12803:
+        	return MarkerSymbol.createMarker(node);
+        
+        case 21513:
+        case 21514:
+        case 21515:
+        case 21779:
+        case 21788:
+        	return (Element2)(new BreakElement(resolvedSpanType, null));
+        default:
+    		throw new IllegalStateException("Unrecognized span type, " + Integer.toString(resolvedSpanType));
+        }
+    }
+
+    /**
+     * node is a type 5 node or has a following sibling of type 5. The first request for that table
+     * computes entries for every row, every cell and the table itself. Nodes outside it get null.
+     */
+    public final IntPair resolveBounds(Node2 node) {
+        Row table = (Row)((node.getNodeType() == 5) ? node : ((Row)node.findFollowingSiblingOfType(5)));
+        if (!spanCache.containsKey(table)) {
+            ColumnLayout3 layout = new ColumnLayout3(table, !context.getDrawingState().getSettings().isEnabled());
+            for (ShapeNode6 r = (ShapeNode6)table.getFirstRow(); r != null; r = (ShapeNode6)r.getNextSibling()) {
+                // computeRow must run before the row's values and the cell data are read, because
+                // they reflect the last computed row.
+                layout.computeRow(r);
+                HashMapUtil.addUnique(spanCache, r, new IntPair(layout.getExtra(), layout.getFirst()));
+                for (Node2 tag = r.getFirstCell(); tag != null; tag = (Container2)tag.getNextSibling()) {
+                    HashMapUtil.addUnique(spanCache, tag, new IntPair(layout.getCellData()));
+                }
+            }
+            HashMapUtil.addUnique(spanCache, table, new IntPair(layout.getTableData()));
+        }
+        return (IntPair)CacheUtil.getOrNull(spanCache, node);
+    }
+
+    /**
+     * Type 27 returns null and skips styling and finishSpan. Unlisted types throw
+     * IllegalArgumentException.
+     */
+    public final Element2 buildSpan(Node2 node) throws Exception {
+        Element2 span;
+        switch (node.getNodeType()) {
+        case 9:
+        case 10:
+            span = (Element2)(new LayoutNode5(node));
+            break;
+        case 17:
+        case 18:
+        case 33:
+        	span = (Element2)(new GraphicSpan(node));
+        	span.setGraphic(context.getConverter().getGraphic(node));
+        	break;
+        case 31:
+        	span = (Element2)(new CommentSpan());
+        	// Comment-related nodes of types 31, 32 and 19 with the same length share one
+        	// MarkerSet. Each attaches its span under a different slot.
+        	getOrCreateRun(((CommentAnchor)node).getLength()).attach(span, 2);
+            break;
+        case 28:
+        	span = (Element2)(new RunNode((StructuredDocTag)node));
+        	break;
+        case 20:
+        	span = (Element2)(new ParagraphSpan((Footnote)node));
+        	break;
+        case 27:
+        	return null;
+        case 22:
+        case 23:
+        case 24:
+        	span = (Element2)(new FieldNode((FieldCharNode)node));
+        	break;
+        case 25:
+        	span = (Element2)(new CheckboxWidget((FormField)node));
+        	break;
+        case 32:
+        	span = (Element2)(new CommentSpan());
+        	getOrCreateRun(((CommentAnchor)node).getLength()).attach(span, 3);
+            break;
+        case 19:
+            span = (Element2)(new CommentSpan());
+            MarkerSet run = getOrCreateRun(((CommentAnchor)node).getLength());
+            run.setLabel(((Comment)node).getInitial());
+        	run.attach(span, 1);
+        	break;
+        default:
+            throw new IllegalArgumentException("The node cannot be used to generate span.\r\nParameter name: node");
+        }
+        span.setAlignment(NodeUtils2.getAlignment(node));
+        span.setFormat(SvgStyle.resolveStyle(context.getConverter().getStyle(node)));
+        finishSpan(node, span);
+        return span;
+    }
+
+    public final Bookmark buildFieldSpan(Node2 node) throws Exception {
+        DocumentElement section = (DocumentElement)node;
+        SvgStyle style = context.getConverter().getElementStyle(section);
+        Bookmark fieldStartSpan = new Bookmark(section);
+        fieldStartSpan.setFormat(SvgStyle.resolveStyle(style));
+        fieldStartSpan.setAlignment(NodeUtils2.getAlignment(section));
+        return fieldStartSpan;
+    }
+
+    public final BreakElement buildTextSpan(Node2 node) throws Exception {
+        BreakElement breakElement;
+        if (6 == node.getNodeType()) {
+            ShapeNode6 shapeNode = (ShapeNode6)node;
+            shapeNode.getOwnerCell().getFirstElement();
+            breakElement = new BreakElement(shapeNode.isFirstRow() ? 21595 : 21586, shapeNode.getOwnerCell().getFirstElement());
+            breakElement.setRowProperties(context.getConverter().getRowProperties(shapeNode));
+            IntPair textRunBoundaries = resolveBounds((Node2)shapeNode);
+            // A row entry is IntPair(extra, first), so start is the layout's extra value and end
+            // is its first value.
+            breakElement.getRowProperties().setStart(textRunBoundaries.start());
+            breakElement.getRowProperties().setEnd(textRunBoundaries.end());
+            // Normalization runs after the bounds are set, so it sees them.
+            breakElement.setRowProperties(ParagraphProperties3.normalize(breakElement.getRowProperties()));
+            if (shapeNode.isFirstRow()) {
+                Row table = (Row)shapeNode.getParentNode();
+                RenderStyle graphicStyle = context.getConverter().getTableStyle(table);
+                DrawingState drawingState = context.getDrawingState();
+                boolean isBold = (drawingState != null) && drawingState.isBold();
+                if (Selection.isCompound(table.getProperties().getLayoutKind()) || isBold) {
+                    graphicStyle.setDashArray(new int[0]);
+                } else {
+                    // The dash array is the last cell's bounds times 50, e.g. {3, 4} becomes {150,
+                    // 200}.
+                    int[] boundaries = resolveBounds((Node2)shapeNode.getLastCell()).values();
+                    int boundariesLength = boundaries.length;
+                    graphicStyle.setDashArray(new int[boundariesLength]);
+                    for (int j = 0; j < boundariesLength; j++) {
+                        graphicStyle.getDashArray()[j] = 50 * boundaries[j];
+                    }
+                }
+                breakElement.setDyTarget(RenderStyle.internStyle(graphicStyle));
+            }
+        } else {
+            DocumentElement element = (DocumentElement)node;
+            // End-of-story, body and document checks come before the section, header, footer and
+            // page checks. Both apply only to an element with no previous sibling.
+            boolean parentTag = element.getPreviousSibling() == null;
+            if (parentTag && (element.isEndOfStory() || element.isEndOfBody() || element.isEndOfDocument())) {
+                breakElement = new BreakElement(21639, element);
+                if (element.getParentNode() instanceof BodyNode) {
+                    breakElement.setDocumentInfo(context.getConverter().getDocumentInfo(element.getDocument()));
+                    breakElement.setSectionValue(IndexedValue.of(context.getConverter().getSectionValue((DocumentNode)element.getParentNode().getParentSection())));
+                }
+            } else if (parentTag && (element.isEndOfSection() || element.isEndOfHeader() || element.isEndOfFooter() || element.isEndOfPage())) {
+                breakElement = new BreakElement(21857, element);
+                if (element.getParentNode().getNodeType() == 3) {
+                    breakElement.setSectionValue(IndexedValue.of(context.getConverter().getSectionValue((DocumentNode)element.getParentNode().getParentSection())));
+                }
+            } else if (element.isListItem()) {
+            	breakElement = new BreakElement(21577, element);
+                breakElement.setListFormat(context.getConverter().getListFormat(element));
+                // Precondition: a list item must have a type 5 ancestor, or getProperties throws.
+                Row table = (Row)element.getAncestor(5);
+                if (!Selection.isCompound(table.getProperties().getLayoutKind())) {
+                    IntPair labelRange = resolveBounds((Node2)element.getLabelNode());
+                    // The start index is at least 1, so a label start of 0 becomes 1.
+                    breakElement.getListFormat().setStartIndex(Math.max(labelRange.startIndex(), 1));
+                }
+                breakElement.setListFormat(ListFormatStyle.intern(breakElement.getListFormat()));
+                breakElement.getListFormat().release();
+            } else {
+                breakElement = new BreakElement(21537, element);
+            }
+        }
+
+        SvgStyle svgStyle = context.getConverter().getStyle(node);
+        breakElement.setLineFormat(LineFormat.intern(context.getConverter().getLineFormat(node)));
+        // A row takes its hidden flag from its row properties. A non-list element whose run format
+        // is hidden has hidden cleared on its style.
+        if (node.getNodeType() == 6) {
+            svgStyle.setHidden(breakElement.getRowProperties().isHidden());
+        } else if (!((DocumentElement)node).isListItem() && breakElement.getElement().getRunFormat().isHidden()) {
+            svgStyle.setHidden(false);
+        }
+        breakElement.setFormat(SvgStyle.resolveStyle(svgStyle));
+        breakElement.setAlignment(NodeUtils2.getAlignment(node));
+        finishSpan(node, (Element2)breakElement);
+        // The modified flag is reset after every text span, unlike buildSpans, which only ORs into
+        // it.
+        context.setModified(false);
+        return breakElement;
+    }
+
+    /**
+     * Returns null for type 21 when s has no text, and for other types with no children. Only
+     * non-21 nodes fall back to node.getText() when s is null.
+     */
+    public final ArrayList<Element2> buildSpans(StructuredNode node, String s, boolean flag) throws Exception {
+    	if (
+    		((node.getNodeType() == 21) && StringUtils.hasText(s)) || 
+    		((node.getNodeType() != 21) && (node.getChildCount() > 0))
+    	) {
+	    	String text = s != null ? s : node.getText();
+	    	int alignment = NodeUtils2.getAlignment(node);
+	    	IndexListener editState = context.getConverter().getIndexListener(node);
+	    	TextLineBuilder builder = new TextLineBuilder(node, editState, text, flag, context);
+	    	spans.clear();
+	    	styleCache.clear();
+	    	while(builder.moveNext()) {
+	    		// Builder kind 1 maps to flags 2; any other kind maps to 0.
+	    		int spanType = builder.getKind() == 1 ? 2 : 0;
+	    		Element2 span = createSpan(builder.getSpanType(), builder.getText(), spanType, node);
+	    		// This needs the created span's text length, so it comes after createSpan.
+	    		span.setTextOffset(builder.getTextOffset(span.getTextLength()));
+	            RunProperties runProperties = builder.getRunProperties();
+	            // The fill is set before runProperties is used as the cache key and resolved into
+	            // a style, so both see it.
+	            runProperties.setFill(FillOptions.fromKind(span.getFillKind()));
+	            SvgStyle svgStyle = CacheUtil.getOrNull(styleCache, runProperties);
+	            if (svgStyle == null) {
+	                svgStyle = SvgStyle.resolveStyle(context.getConverter().getRunStyle(node, editState, runProperties));
+	                HashMapUtil.addUnique(styleCache, runProperties, svgStyle);
+	            }
+	            span.setFormat(svgStyle);
+	            span.setAlignment(alignment);
+	            span.setMarked(flag);
+	            ListUtils.add(spans, span);
+	    	}
+	    	context.setModified(context.isModified() | builder.isModified());
+	    	return spans;
+    	}
+    	return null;
+    }
+
+    public final void finishSpan(Node2 node, Element2 span) {
+        context.getDrawingState().refresh();
+    }
+
+    public final RenderState4 getContext() { return context; }
+
+    /**
+     * Returns the MarkerSet for this offset, creating and storing one on first use.
+     */
+    public final MarkerSet getOrCreateRun(int offset) {
+        MarkerSet result = sectionCache.get(offset);
+        if (result == null) {
+            result = new MarkerSet();
+            sectionCache.put(offset, result);
+        }
+        return result;
+    }
+
+    /**
+     * Holds one or two ints, or a given array that is kept as passed. start and startIndex both
+     * read values[0]. end needs at least two values.
+     */
+    public static final class IntPair {
+        public int[] values;
+        public IntPair(int startIndex) {
+            values = new int[] { startIndex };
+        }
+
+        public IntPair(int startIndex, int length) {
+            values = new int[] { startIndex, length };
+        }
+
+        public IntPair(int[] values) {
+            this.values = values;
+        }
+
+        public final int end() { return values[1]; }
+
+        public final int start() { return values[0]; }
+
+        public final int startIndex() { return values[0]; }
+
+        public final int[] values() { return values; }
+    }
+}

@@ -1,0 +1,109 @@
+package app.layout;
+
+import app.core.IntPairMap;
+import app.core.StringUtils2;
+
+public final class SprmCodeMapper {
+   public static IntPairMap languageIds = new IntPairMap();
+   public static IntPairMap charsetCodes = new IntPairMap();
+
+   /**
+    * Only the seven listed codes are valid; any other throws IllegalStateException.
+    */
+   public static int getSprmVariant(int sprm) {
+      switch (sprm) {
+         case 54793:
+         case 54802:
+         case 54896:
+            return 0;
+         case 54796:
+         case 54898:
+            return 2;
+         case 54806:
+         case 54897:
+            return 1;
+         default:
+            throw new IllegalStateException(StringUtils2.format("Invalid SprmCode value {0}.", sprm));
+      }
+   }
+
+   public static int mapCharsetCode(int code) {
+      // Reverse lookup; a code with no entry yields 6.
+      return charsetCodes.getKeyOrDefault(code, 6);
+   }
+
+   public static int findCharsetCode(int code) {
+      return charsetCodes.find(code);
+   }
+
+   /**
+    * 17 and 18 are folded into 1041 and 1042 before the reverse lookup, so 18 resolves to index 3.
+    * Unknown ids give index 0.
+    */
+   public static int toLanguageIndex(int languageId) {
+      switch (languageId) {
+         case 17:
+            languageId = 1041;
+            break;
+         case 18:
+            languageId = 1042;
+            break;
+         case 1041:
+            languageId = 1041;
+            break;
+         case 1042:
+            languageId = 1042;
+            break;
+      }
+
+      return languageIds.getKeyOrDefault(languageId, 0);
+   }
+
+   public static int toLanguageId(int index) {
+      // An unknown index gives 0.
+      return languageIds.getOrDefault(index, 0);
+   }
+
+   /**
+    * Only types 0 and 2 are accepted; others throw.
+    */
+   public static int toSubdocumentIndex(int type) {
+      switch (type) {
+         case 0:
+            return 0;
+         case 2:
+            return 1;
+         default:
+            throw new IllegalStateException("Unexpected subdocument type.");
+      }
+   }
+
+   /**
+    * Same accepted types as toSubdocumentIndex, mapped to 5 and 6.
+    */
+   public static int toTextBoxSubdocument(int type) {
+      switch (type) {
+         case 0:
+            return 5;
+         case 2:
+            return 6;
+         default:
+            throw new IllegalStateException("Requested text box subdocument type for invalid current subdocument type.");
+      }
+   }
+
+   static {
+      languageIds.put(0, 0);
+      languageIds.put(1, 1041);
+      languageIds.put(2, 2052);
+      languageIds.put(3, 1042);
+      languageIds.put(4, 1028);
+      charsetCodes.put(0, 6);
+      charsetCodes.put(65279, 1);
+      charsetCodes.put(65023, 2);
+      charsetCodes.put(64255, 3);
+      charsetCodes.put(64511, 4);
+      charsetCodes.put(65535, 5);
+      charsetCodes.put(64767, 7);
+   }
+}

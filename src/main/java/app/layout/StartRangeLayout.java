@@ -1,0 +1,39 @@
+package app.layout;
+
+public class StartRangeLayout extends DocField
+{
+	/**
+	 * Every call builds a new NumberNode from the document's starting number.
+	 */
+	public static NumberNode createRange(Document2 context) 
+	{ 
+		return createRangeFrom(context); 
+	}
+	
+	public static NumberNode createRangeFrom(Document2 document) 
+	{ 
+		return new NumberNode(document.getSettings2().getStartingNumber()); 
+	}
+	
+	public final static class DefaultRangeFactory implements NodeResolver
+	{
+		@Override
+		public final AbstractValue resolve(Document2 context,
+				NameLookup2 textRangeFieldFactory)
+		{
+			return StartRangeLayout.createRange(context);
+		}
+		
+	}
+	
+	public static NodeResolver DEFAULT_FACTORY = new DefaultRangeFactory();
+	
+	@Override
+	public final RangeHolder createRangeHolder()
+	{		
+		// The starting number is read again from settings each time a holder is created.
+		NumberNode range = createRangeFrom(this.getStart().getDocument());
+		return new ImageCommand(this, range);
+	}
+
+}

@@ -1,0 +1,41 @@
+package app.layout;
+
+public class StringLiteralFunction extends DocField {
+	public static NodeResolver defaultResolver = new ResolverImpl();
+
+	public static String evaluateText(Document2 document, NameLookup2 formulaPart) throws Exception {
+		return extractText(document, formulaPart);
+	}
+
+	/**
+	 * Appends the first name of formulaPart to the document's TextBuffer and returns that buffer's
+	 * text. A null name appends nothing.
+	 */
+	public static String extractText(Document2 document, NameLookup2 formulaPart) throws Exception {
+		TextBuffer stringBuilder = document.getSettings2();
+
+		String text = formulaPart.lookupName(0);
+		if (text != null) {
+			stringBuilder.append(text);
+		}
+
+		return stringBuilder.getText();
+	}
+
+	@Override
+	public final RangeHolder createResult() throws Exception {
+		Document2 document = this.getStart().getMainDocumentRequired();
+		String resultText = extractText(document, this.getResultPart());
+		return new ImageCommand(this, resultText);
+	}
+
+	/**
+	 * Wraps the text from evaluateText as an ExternalNameRef value.
+	 */
+	public static final class ResolverImpl implements NodeResolver {
+		@Override
+		public final AbstractValue resolve(Document2 document, NameLookup2 formulaPart) throws Exception {
+			return new ExternalNameRef(StringLiteralFunction.evaluateText(document, formulaPart));
+		}
+	}
+}

@@ -1,0 +1,14 @@
+package app.layout;
+
+public final class StringRefHandler extends AttributeHandler
+{
+  @Override
+  public final void handleItem(OleConverter r, int id)
+  {
+    String ref = r.getStringTable().getString(id);
+
+    FileField field = new FileField(r.getDocumentModel(), ref);
+
+    r.getShapeTree().add(field);
+  }
+}

@@ -1,0 +1,18 @@
+package app.layout;
+
+public final class StructuredElement extends DimensionedRecord {
+    public StructuredElement(Document3 packageDocument, int offset, int length) {
+        super(packageDocument, offset, length);
+    }
+
+    @Override
+    public final boolean accept(DocumentVisitor visitor) throws Exception {
+        // The visitor's answer to visitFtStart decides whether the walk continues.
+        return Node2.isVisitContinue(visitor.visitFtStart(this));
+    }
+
+    @Override
+    public final int getNodeType() {
+        return 16;
+    }
+}

@@ -1,0 +1,466 @@
+package app.layout;
+
+import app.core.ArrayUtils2;
+import app.core.BinaryReader;
+import app.core.DateTimeValue;
+import app.core.MathUtil;
+import app.core.SeekableStream;
+import app.core.StringUtils2;
+
+/**
+ * Reads the stylesheet block: a header, optional latent-style entries and default properties, then
+ * one variable-size entry per istd.
+ */
+public final class StyleSheetReader {
+
+	public SprmApplier characterReader;
+
+	public RenderContext3 context;
+
+	public ListWriter fontReader;
+
+	public LayoutFlags paragraphBuffer;
+
+	public SprmApplier2 paragraphReader;
+
+	public RunProperties2 tableBuffer;
+
+	public StyleCollection document;
+
+	public BinaryReader reader;
+
+	public TableSprmHandler sectionReader;
+
+	/**
+	 * Applies only to latent entries whose identifier is not 65 and whose priority is 1 to 34.
+	 * Each such entry, and the style with the same identifier if present, is marked quick-format.
+	 */
+	public final void applyFixedStyleFlags()
+	{
+		StdfEntry entry;
+		Style2 style;
+		int index;
+		index = 0;
+		while (index < this.document.getStyleSheet().getLatentStyles().size()) {
+			entry = this.document.getStyleSheet().getLatentStyles().get(index);
+			if (entry.getIdentifier() != 65 && entry.getPriority() > 0 && entry.getPriority() < 35) {
+				entry.markQuickFormat();
+				style = this.document.getStyle(entry.getIdentifier(), false);
+				if (style != null) {
+					style.setQuickFormat(true);
+				}
+			}
+			index++;
+		}
+	}
+
+	/**
+	 * Copies lock, quick-format and priority from the latent entry onto each matching style,
+	 * skipping identifier 65. When shouldUnhide holds, both the style and the entry lose
+	 * semi-hidden and unhide-when-used.
+	 */
+	public final void applyFixedStyles()
+	{
+		StdfEntry entry;
+		StyleSheet styleSheet;
+		styleSheet = this.document.getStyleSheet();
+		for (Style2 style : this.document) {
+			if (style.getStyleIdentifier() != 65) {
+				entry = styleSheet.getLatentStyles().find(style.getStyleIdentifier());
+				if (entry != null) {
+					style.setLocked(entry.isLocked());
+					style.setQuickFormat(entry.isQuickFormat());
+					style.setPriority(entry.getPriority());
+					if (entry.shouldUnhide()) {
+						style.setSemiHidden(false);
+						style.setUnhideWhenUsed(false);
+						entry.clearSemiHidden();
+						entry.clearUnhideWhenUsed();
+					}
+				}
+			}
+		}
+	}
+
+	// Moves the stream forward by one byte when its offset from startPosition needs padding.
+	public static void alignStream(final SeekableStream stream, final int startPosition) throws Exception
+	{
+		long position;
+		position = stream.position();
+		int misaligned = (MathUtil.isOdd((int) position - startPosition)) ? 1 : 0;
+		if (misaligned == 0) {
+			return;
+		}
+		// For example, with start 100 and position 107 the offset 7 is odd, so the stream moves to
+		// 108. The length grows first if 108 is past the end.
+		long alignedPosition = (long) (((int) stream.position()) + 1);
+		if (stream.length() < alignedPosition) {
+			stream.setLength(alignedPosition);
+		}
+		stream.seek(alignedPosition);
+	}
+
+	public final void readCharacterProperties(final StyleProperties2 target) throws Exception
+	{
+		SizedByteRecord record = SizedByteRecord.readSized(this.reader, false, this.context.index);
+		this.characterReader.applyStyle(record, target, this.paragraphBuffer);
+	}
+
+	public final void readParagraphProperties(final TextProperties2 target) throws Exception
+	{
+		ByteArrayKey data = ByteStringElement.readFrom(this.reader, false);
+		this.paragraphReader.bindToBuffer(data.getData(), target, this.tableBuffer);
+	}
+
+	public final void read(final BinaryReader reader, final DocumentRecord record)
+			throws Exception
+	{
+		if (record.fileInfo.styleSheetRange.length == 0) {
+			warn("Document contains empty stylesheet.");
+			return;
+		}
+		this.reader = reader;
+		reader.getStream().seek(record.fileInfo.styleSheetRange.offset);
+		// headerSize counts from just after this size word, because headerStart is taken after
+		// reading it. For example, offset 1000 and size 18 give headerEnd 1020.
+		int headerSize = reader.readUInt16() & 65535;
+		long headerStart = reader.getStream().position();
+		int styleCount = reader.readUInt16() & 65535;
+		int baseSize = reader.readUInt16() & 65535;
+		reader.readUInt16();
+		int latentCount = reader.readUInt16() & 65535;
+		// Any fixed-styles count other than 15 drops every style and clears the text properties of
+		// style 0.
+		if ((reader.readUInt16() & 65535) != 15) {
+			warn("Invalid fixed styles count, ignore whole stylesheet.");
+			this.document.clear();
+			this.document.getStyle(0, false).getTextProperties().clear();
+			return;
+		}
+		reader.readUInt16();
+		TextProperties2 defaults = this.document.getDefaultTextProperties();
+		defaults.setAsciiFont(this.context.parent.getFont(reader.readInt16()));
+		defaults.setFarEastFont(this.context.parent.getFont(reader.readInt16()));
+		defaults.setOtherFont(this.context.parent.getFont(reader.readInt16()));
+		// The default bidi font is set first so that it stays when a short header has no bidi
+		// field.
+		defaults.setBidiFont(TextProperties2.getDefaultBidiFont());
+		long headerEnd = headerStart + headerSize;
+		if (reader.getStream().position() < headerEnd) {
+			defaults.setBidiFont(this.context.parent.getFont(reader.readInt16()));
+		}
+		if (reader.getStream().position() < headerEnd) {
+			// The same threshold of 156 also decides whether applyFixedStyles runs at the end.
+			if (latentCount <= 156) {
+				this.document.getStyleSheet().loadDefaults();
+			}
+			this.reader.readUInt16();
+			StyleSheet styleSheet = this.document.getStyleSheet();
+			for (int index = 0; index < latentCount; ++index) {
+				// For example, flags 0x151 give bit 0 set, bits 1 to 3 clear, and a 12-bit field
+				// at bit 4 of 0x15, which is 21.
+				int flags = this.reader.readInt32();
+				StdfEntry entry = new StdfEntry(index, (flags & 1) != 0, (flags & 8) != 0, (flags & 2) != 0,
+						(flags >> 4) & 4095, (flags & 4) != 0);
+				// Only entries that differ from the sheet's defaults are stored.
+				if (!styleSheet.isDefault(entry)) {
+					styleSheet.getLatentStyles().add(entry);
+				}
+			}
+		} else {
+			this.document.getStyleSheet().clearEntries();
+		}
+		if (reader.getStream().position() < headerEnd) {
+			StringUtils2.format("\nReading defaults.", new Object[0]);
+			int paragraphSize = this.reader.readInt32();
+			// The character size is read only when the paragraph size fits. A bad paragraph size
+			// skips both blocks.
+			if (fitsInStream(paragraphSize)) {
+				byte[] paragraphData = this.reader.readBytes(paragraphSize);
+				this.paragraphReader.bindToBuffer(paragraphData, this.document.getDefaultTextProperties(), this.tableBuffer);
+				this.document.getDefaultTextProperties().removeKey(190);
+				this.document.getDefaultTextProperties().removeKey(350);
+				int characterSize = this.reader.readInt32();
+				if (fitsInStream(characterSize)) {
+					byte[] characterData = this.reader.readBytes(characterSize);
+					StyleProperties2 defaultStyle = new StyleProperties2();
+					this.characterReader.applyBytes(characterData, defaultStyle, this.paragraphBuffer);
+				} else {
+					warn("Invalid size of default character properties, ignored.");
+				}
+			} else {
+				warn("Invalid size of default paragraph properties, ignored.");
+			}
+		}
+		// Seeking to headerEnd skips any header fields not read above, whatever branch was taken.
+		reader.getStream().seek(headerEnd);
+		boolean unicode = !DocumentRecord.isOldFormat(record.version);
+		int end = record.fileInfo.styleSheetRange.offset + record.fileInfo.styleSheetRange.length;
+		// The loop stops at styleCount or at the end of the stylesheet range, whichever comes
+		// first.
+		for (int istd = 0; istd < styleCount && this.reader.getStream().position() < end; istd++) {
+			int entrySize = this.reader.readUInt16() & 65535;
+			boolean valid;
+			// A zero size is an empty slot. No style is added, but istd still advances.
+			if (entrySize == 0) {
+				valid = true;
+			} else {
+				int entryStart = (int) this.reader.getStream().position();
+				// Low 12 bits are sti, bit 13 is invalidHeight and bit 14 is hasUpe. In the type
+				// word, the low 4 bits are the type and bits 4 to 15 are basedOn.
+				int identifierWord = this.reader.readUInt16() & 65535;
+				int sti = identifierWord & 4095;
+				boolean invalidHeight = (identifierWord & 8192) != 0;
+				boolean hasUpe = (identifierWord & 16384) != 0;
+				int typeWord = this.reader.readUInt16() & 65535;
+				int type = typeWord & 15;
+				Style2 style = null;
+				// Any other type leaves style null, so valid becomes false and the rest of the
+				// stylesheet is skipped.
+				if (type > 0 && type <= 4) {
+					style = Style2.newStyle(type, istd, sti, null);
+					style.setBasedOn((typeWord >> 4) & 4095);
+					style.invalidHeight = invalidHeight;
+					style.hasUpe = hasUpe;
+					style.setNextStyle(((this.reader.readUInt16() & 65535) >> 4) & 4095);
+					this.reader.readUInt16();
+					if (!DocumentRecord.isOldFormat(this.context.index)) {
+						int flags = this.reader.readUInt16() & 65535;
+						style.setAutoRedefine((flags & 1) != 0);
+						style.setHidden((flags & 2) != 0);
+						style.setLanguageCopy((flags & 12) != 0);
+						style.setPersonalCompose((flags & 16) != 0);
+						style.setPersonalReply((flags & 32) != 0);
+						style.setPersonal((flags & 64) != 0);
+						style.setSemiHidden((flags & 256) != 0);
+						style.setLocked((flags & 512) != 0);
+						style.internalUse = (flags & 1024) != 0;
+						style.setUnhideWhenUsed((flags & 2048) != 0);
+						style.setQuickFormat((flags & 4096) != 0);
+					}
+				} else {
+					warn(StringUtils2.format("Invalid style type value 0x{0:x2}, style is ignored.",
+							Integer.valueOf(type)));
+				}
+				if (style != null) {
+					if (style.getStyleIdentifier() == 0) {
+						if (DocumentRecord.isOldFormat(this.context.index)) {
+							AttributeStore attributes = style.getStyleProperties();
+							Boolean off = Boolean.FALSE;
+							attributes.setAttribute(1090, off);
+							style.getStyleProperties().setAttribute(1240, off);
+							style.getStyleProperties().setAttribute(1250, off);
+							style.getStyleProperties().setAttribute(1270, off);
+							style.getStyleProperties().setAttribute(1510, 2);
+						}
+					}
+					boolean hasOriginalStyle;
+					// Only bases longer than 10 bytes carry the link word, rsid and priority. A
+					// link of 0 is stored as 4095.
+					if (baseSize > 10) {
+						int linkWord = this.reader.readUInt16() & 65535;
+						style.setLinkedStyle(linkWord & 4095);
+						if (style.getLinkedStyle() == 0) {
+							style.setLinkedStyle(4095);
+						}
+						hasOriginalStyle = (linkWord & 4096) != 0;
+						style.setRsid(this.reader.readInt32());
+						style.setPriority(((this.reader.readUInt16() & 65535) >> 4) & 4095);
+					} else {
+						hasOriginalStyle = false;
+					}
+					// Seeking from entryStart by baseSize skips base fields this reader does not
+					// know.
+					this.reader.getStream().seek(entryStart + baseSize);
+					alignStream(this.reader.getStream(), entryStart);
+					String names = StringDataReader.readFlaggedString(this.reader, unicode, true);
+					int consumed = ((int) this.reader.getStream().position()) - entryStart;
+					// If the name runs past entrySize, the entry is corrupt. The stream moves to
+					// its end and the loop stops.
+					if (consumed <= entrySize) {
+						// The name field is comma-separated. "Heading,H1,Title" gives the name
+						// "Heading" and the aliases "H1" and "Title".
+						String[] nameParts = StringUtils2.splitOnChar(names, ',');
+						style.setName(nameParts[0]);
+						if (consumed < entrySize) {
+							int remaining = entrySize - consumed;
+							StringUtils2.format("\nReading '{1}', {0}.",
+									new Object[] { Integer.valueOf(style.getType()), style.getName() });
+							int dataStart = ((int) this.reader.getStream().position());
+							byte extra = 0;
+							// A too-short type 1 or 2 entry, or a type 3 entry whose later blocks
+							// are missing, leaves extra at 0. This only triggers the corrupt
+							// warning; the style is still added.
+							switch (style.getType()) {
+							case 1:
+								if (remaining < 6) {
+									break;
+								}
+								extra = 1;
+								alignStream(this.reader.getStream(), entryStart);
+								this.readCharacterProperties(style.getStyleProperties());
+								if (this.reader.getStream().position() - dataStart < remaining) {
+									alignStream(this.reader.getStream(), entryStart);
+									this.readParagraphProperties(style.getTextProperties());
+								} else {
+									extra = 0;
+								}
+								break;
+							case 2:
+								if (remaining < 2) {
+									break;
+								}
+								extra = 1;
+								alignStream(this.reader.getStream(), entryStart);
+								this.readParagraphProperties(style.getTextProperties());
+								break;
+							case 3:
+								extra = 1;
+								ListStyleDefinition listStyle = (ListStyleDefinition) style;
+								alignStream(this.reader.getStream(), entryStart);
+								ByteArrayKey styleData = StyleReader.readFrom(this.reader);
+								this.sectionReader.loadDocument(styleData.getData(), listStyle);
+								if (this.reader.getStream().position() - dataStart < remaining) {
+									alignStream(this.reader.getStream(), entryStart);
+									ByteArrayKey characterData = SizedByteRecord.readSized(this.reader, false,
+											this.context.index);
+									this.characterReader.load(characterData.getData(), listStyle);
+									if (this.reader.getStream().position() - dataStart < remaining) {
+										alignStream(this.reader.getStream(), entryStart);
+										ByteArrayKey paragraphData = ByteStringElement.readFrom(this.reader, false);
+										this.paragraphReader.initFromBytes(paragraphData.getData(), listStyle);
+									} else {
+										extra = 0;
+									}
+								} else {
+									extra = 0;
+								}
+								break;
+							case 4:
+								extra = 1;
+								alignStream(this.reader.getStream(), entryStart);
+								this.readCharacterProperties(style.getStyleProperties());
+								break;
+							default:
+								throw new IllegalStateException("Unknown style type.");
+							}
+							if (extra == 0) {
+								warn(StringUtils2.format(
+										"Style definition for Istd 0x{0:x2} is corrupt, ignored.",
+										new Object[] { Integer.valueOf(style.getIstd()) }));
+							}
+							style.getTextProperties().removeKey(10010);
+							style.getStyleProperties().removeKey(10010);
+							alignStream(this.reader.getStream(), entryStart);
+							// Bytes left after the property blocks are read as revision data only
+							// when the link word had bit 12 set.
+							if (entryStart + entrySize - (int) this.reader.getStream().position() > 0) {
+								if (hasOriginalStyle) {
+									if (this.reader.readInt16() > 0) {
+										this.reader.readUInt16();
+										DateTimeValue revisionDate = DateEncoding.unpackDate(this.reader.readInt32());
+										short authorIndex = this.reader.readInt16();
+										String fontName = this.context.textRange.getName(authorIndex);
+										if (style.getType() == 1) {
+											alignStream(this.reader.getStream(), entryStart);
+											// The detached clone is taken before clear(), so the
+											// earlier values survive in the RevisionAuthor.
+											StyleProperties2 previousStyle = (StyleProperties2) style.getStyleProperties()
+													.cloneDetached();
+											style.getStyleProperties().clear();
+											this.readCharacterProperties(style.getStyleProperties());
+											style.getStyleProperties().setRevision(
+													new RevisionAuthor(previousStyle, fontName, revisionDate));
+										}
+										alignStream(this.reader.getStream(), entryStart);
+										TextProperties2 previousText = (TextProperties2) style.getTextProperties()
+												.cloneDetached();
+										style.getTextProperties().clear();
+										this.readParagraphProperties(style.getTextProperties());
+										style.getTextProperties().setRevision(
+												new RevisionAuthor(previousText, fontName, revisionDate));
+									}
+								} else {
+									warn(StringUtils2.format(
+											"Invalid extra data in style '{0}', ignored.",
+											new Object[] { style.getName() }));
+								}
+							}
+						}
+						// The stream is always repositioned to the declared entry end, so the next
+						// entry starts there no matter how much the property readers consumed.
+						this.reader.getStream().seek(entrySize + entryStart);
+						alignStream(this.reader.getStream(), entryStart);
+						int aliasCount = nameParts.length - 1;
+						String[] aliases = new String[aliasCount];
+						ArrayUtils2.copyArrayAny(nameParts, 1, aliases, 0, aliasCount);
+						// The style with identifier 0 may not be based on another style, so it is
+						// forced to 4095.
+						if (style.getStyleIdentifier() == 0) {
+							if (style.getBasedOn() != 4095) {
+								warn("Normal style is based on other style which is not allowed, corrected.");
+								style.setBasedOn(4095);
+							}
+						}
+						this.document.addStyle(style, aliases);
+						this.fontReader.writeNumbering(style.getStyleProperties());
+						valid = true;
+					} else {
+						this.reader.getStream().seek(entrySize + entryStart);
+						alignStream(this.reader.getStream(), entryStart);
+						valid = false;
+					}
+				} else {
+					valid = false;
+				}
+			}
+			if (!valid) {
+				warn(StringUtils2.format(
+						"Style definition for Istd 0x{0:x2} is corrupt, rest of stylesheet is ignored.",
+						new Object[] { Integer.valueOf(istd) }));
+				break;
+			}
+		}
+		if (this.context.index <= 268) {
+			this.applyFixedStyleFlags();
+		}
+		if (latentCount <= 156) {
+			this.applyFixedStyles();
+		}
+	}
+
+	/**
+	 * For example, with length 500 and position 480, sizes 0 to 20 pass.
+	 */
+	private boolean fitsInStream(final int size) throws Exception
+	{
+		SeekableStream stream = this.reader.getStream();
+		return size >= 0 && size <= stream.length() - stream.position();
+	}
+
+	public StyleSheetReader(final RenderContext3 context, final StyleCollection document)
+			throws Exception
+	{
+		this.paragraphBuffer = new LayoutFlags();
+		this.tableBuffer = new RunProperties2();
+		this.context = context;
+		this.document = document;
+		this.characterReader = new SprmApplier(context);
+		this.paragraphReader = new SprmApplier2(context);
+		this.sectionReader = new TableSprmHandler(context);
+		this.fontReader = new ListWriter(document.getOwner());
+	}
+
+	/**
+	 * Does nothing when the context has no styleSet.
+	 */
+	public final void warn(final String message)
+	{
+		ItemVisitor visitor;
+		visitor = this.context.styleSet;
+		if (visitor == null) {
+			return;
+		}
+		visitor.visitItem(new WarningInfo(16777216, 10, message));
+	}
+}

@@ -1,0 +1,135 @@
+package app.layout;
+
+import app.core.StringUtils2;
+import java.util.Iterator;
+
+/**
+ * Holds named property values and their priority flags, using copy-on-write. After snapshot()
+ * seals the map, the next write copies it, so styles that were already handed out never change.
+ */
+public final class StyleSink implements Iterable<PropertyValue> {
+    public PropertyMap tagMap;
+
+    public StyleSink() {
+        this.tagMap = new PropertyMap();
+    }
+
+    public final void setWithSpacing(String tagName, ComputedStyle style) {
+        this.ensureWritable();
+        this.tagMap.setPriority(tagName, style.getFlags(tagName));
+    }
+
+    public final void setFlagged(String tagName) {
+        this.ensureWritable();
+        this.tagMap.setPriority(tagName, this.tagMap.getPriority(tagName) | 1);
+    }
+
+    // Copies the map before writing when it has been sealed by a snapshot.
+    public final void ensureWritable() {
+        if (this.tagMap.isSealed()) {
+            this.tagMap = this.tagMap.copy();
+        }
+
+    }
+
+    public final void setFlags(String tagName, int weight) {
+        this.ensureWritable();
+        this.tagMap.setPriority(tagName, weight);
+    }
+
+    /**
+     * Removes the entry for key exactly as it was passed in.
+     */
+    public final void register(String key) {
+        String upperKey = StringUtils2.toUpperCaseChars(key);
+        StringUtils2.equalsNullSafe(key, upperKey);
+        this.ensureWritable();
+        this.tagMap.remove(key);
+    }
+
+    public final void add(PropertyValue item) {
+        this.ensureWritable();
+        this.tagMap.putProperty(item.getName(), item);
+    }
+
+    /**
+     * Null values are ignored. The presence check runs before the copy, so an existing name never
+     * forces a sealed map to be copied.
+     */
+    public final void addIfAbsent(PropertyValue value) {
+        if (value != null && this.tagMap.getProperty(value.getName()) == null) {
+            this.ensureWritable();
+            this.tagMap.addOne(value);
+        }
+
+    }
+
+    public final void addEntry(PropertyValue value) {
+        this.ensureWritable();
+        this.tagMap.addOne(value);
+    }
+
+    /**
+     * Every added value has its priority reset to 0. Even an empty iterable still copies a sealed
+     * map.
+     */
+    public final void addAll(Iterable<PropertyValue> values) {
+        this.ensureWritable();
+        Iterator<PropertyValue> valueIterator = values.iterator();
+
+        while(valueIterator.hasNext()) {
+            PropertyValue value = valueIterator.next();
+            this.tagMap.putProperty(value.getName(), value);
+            this.tagMap.setPriority(value.getName(), 0);
+        }
+
+    }
+
+    public final void merge(Iterable<PropertyValue> items) {
+        this.ensureWritable();
+        this.tagMap.addAllProperties(items);
+    }
+
+    public final int getCount() {
+        return this.tagMap.getCount();
+    }
+
+    public final PropertyValue get(String key) {
+        return this.tagMap.getProperty(key);
+    }
+
+    public final int getFlags(String key) {
+        return this.tagMap.getPriority(key);
+    }
+
+    public final void put(PropertyValue item) {
+        this.ensureWritable();
+        this.tagMap.putProperty(item.getName(), item);
+        this.tagMap.setPriority(item.getName(), 0);
+    }
+
+    /**
+     * An empty sink returns the shared EMPTY style and leaves the map unsealed. Otherwise the
+     * returned style and this sink share the map until the next write.
+     */
+    public final ComputedStyle snapshot() {
+        if (tagMap.getCount() == 0) {
+            return ComputedStyle.EMPTY;
+        } else {
+            this.tagMap.seal();
+            return new ComputedStyle(this.tagMap);
+        }
+    }
+
+    @Override
+    public final Iterator<PropertyValue> iterator() {
+        return this.tagMap.iterator();
+    }
+
+    /**
+     * Shares the style's map instead of copying it, and writes copy it only if that map is sealed.
+     */
+    public StyleSink(ComputedStyle style) {
+        this.tagMap = style.getPropertyMap();
+    }
+}

@@ -1,0 +1,190 @@
+package app.layout;
+
+import app.core.StringUtils;
+
+/** Exports all styles to RTF. */
+public final class StylesheetWriter
+{
+    public OutputStream2 writer;
+
+    public static String styleTypeTag(int entry)
+    {
+        // RTF style tags: 1 is a paragraph style, 2 a character style and 3 a table style. Any
+        // other type throws.
+        switch (entry)
+        {
+            case 2:
+                return "\\*\\cs";
+            case 1:
+                return "\\s";
+            case 3:
+                return "\\*\\ts";
+            default:
+                throw new IllegalStateException("Unexpected style type.");
+        }
+    }
+
+    /**
+     * Closes the group opened for the current entry, so every openGroup in writeStylesheet must be
+     * followed by exactly one call to this method.
+     */
+    public final void writeStyleName(Style currentStyle) throws Exception
+    {
+        writer.getCharMap().writeText(NameEncoder.encode(currentStyle.getStyleKind(), currentStyle.getName()));
+        // An alias is written after a comma only when it has text.
+        String secondaryName = currentStyle.getStyleSheet().getAliasName(currentStyle, false);
+        // Output alias name if there was on 
+        if (StringUtils.hasText(secondaryName))
+        {
+            writer.getCharMap().writeText(",");
+            writer.getCharMap().writeText(secondaryName);
+        }
+
+        writer.getCharMap().writeEntryEnd();
+        writer.getCharMap().closeGroup();
+    }
+
+    public final void writeStylesheet(OutputStream2 writer) throws Exception
+    {
+        // Stored so that writeStyleName writes to the same output.
+        this.writer = writer;
+
+        writer.getCharMap().writeNewLine();
+        writer.getCharMap().openGroupWithKeyword("\\stylesheet");
+
+        DocumentNode document = writer.getDocumentModel();
+
+        StyleCollection styles = document.getStyles();
+        // Styles are looked up by index from 0 up to getCount().
+        for (int i = 0; i < styles.getCount(); i++)
+        {
+            Style style = styles.getStyleById(i);
+            // Styles of type 4 and the style with number 12 are not written.
+            if (style.getType() == 4 || style.getStyleNumber() == 12)
+                continue;
+
+            writer.getCharMap().writeNewLine();
+            writer.getCharMap().openGroup();
+
+            // Write style type style number.
+            writer.getCharMap().writeKeywordValue(styleTypeTag(style.getType()), style.getStyleNumber());
+            // If style type is table style write MS Word's additional property for table style.
+            if (style.getType() == 3)
+                writer.getCharMap().writeKeyword("\\tsrowd");
+            if (style.getType() == 2)
+                writer.getCharMap().writeKeyword("\\additive");
+
+            // Write name of style that this style is based on. 4095 indicates that this style is not
+            // based on any style
+            if (style.getBaseStyleNumber() != 4095 && style.getBaseStyleNumber() != 12)
+                writer.getCharMap().writeKeywordValue("\\sbasedon", style.getBaseStyleNumber());
+
+            // Write name of style that is applied to next paragraph. This is not written for
+            // character styles.
+            if (style.getType() == 1 || style.getType() == 3)
+            {
+                // 4095 means no next style, as it does for the base style; the same value is
+                // checked for the linked style below.
+                if (style.getNextStyleNumber() != 4095)
+                    writer.getCharMap().writeKeywordValue("\\snext", style.getNextStyleNumber());
+            }
+
+            if (style.isAutomaticallyUpdate())
+                writer.getCharMap().writeKeyword("\\sautoupd");
+            if (style.isHidden())
+                writer.getCharMap().writeKeyword("\\shidden");
+            // If style has attached style link to it.
+            if (style.getLinkedStyleNumber() != 4095)
+                writer.getCharMap().writeKeywordValue("\\slink", style.getLinkedStyleNumber());
+            if (style.isLocked())
+                writer.getCharMap().writeKeyword("\\slocked");
+            if (style.isPersonal())
+                writer.getCharMap().writeKeyword("\\spersonal");
+            if (style.isPersonalCompose())
+                writer.getCharMap().writeKeyword("\\scompose");
+            if (style.isPersonalReply())
+                writer.getCharMap().writeKeyword("\\sreply");
+
+            if (style.getRsid() != 0)
+                writer.getCharMap().writeKeywordValue("\\styrsid", style.getRsid());
+
+            if (style.isSemiHidden())
+                writer.getCharMap().writeKeyword("\\ssemihidden");
+            if (style.isQuickStyle())
+                writer.getCharMap().writeKeyword("\\sqformat");
+            // Compare with default otherwise style always writes something automatic.
+            if (style.getPriority() != 99)
+                writer.getCharMap().writeKeywordValue("\\spriority", style.getPriority());
+            if (style.isUnhideWhenUsed())
+                writer.getCharMap().writeKeyword("\\sunhideused");
+
+            switch (style.getType())
+            {
+                case 1:
+                {
+                    // Output paragraph and run properties.
+                    writer.getTableState().exportFormatting(style.buildParaProps(2), false, false);
+                    writer.getStyleMap().exportFormatting(style.buildRunProps(0), false);
+                    break;
+                }
+                case 2:
+                {
+                    // Output character properties.
+                    writer.getStyleMap().exportFormatting(style.buildRunProps(0), false);
+                    break;
+                }
+                case 3:
+                {
+                    // Properties come from the effective style, which must be a TableStyle because
+                    // it is cast below.
+                    Style linkedStyle = StyleLinker.getEffectiveStyle(style);
+
+                    writer.getTableState().exportFormatting(linkedStyle.getParaProps(), false, false);
+                    writer.getStyleMap().exportFormatting(linkedStyle.getRunProps(), false);
+                    writer.getListState().exportFormatting(((TableStyle)linkedStyle).getTableAttrs(), true);
+                    writer.getPictureState().exportFormatting(((TableStyle)linkedStyle).getParaAttrs(), true);
+
+                    // Each conditional formatting of the table style is written as its own entry.
+                    for (ReferenceTarget referenceTarget : ((TableStyle)style).getOverrides())
+                    {
+                        // Closes the previous group (the main entry, or the previous condition)
+                        // under the style's name, then opens a new group with the same style
+                        // number. The writeStyleName call after the switch closes the last one.
+                        writeStyleName(style);
+                        writer.getCharMap().writeNewLine();
+                        writer.getCharMap().openGroup();
+
+                        writer.getCharMap().writeKeywordValue(styleTypeTag(style.getType()), style.getStyleNumber());
+                        writer.getCharMap().writeKeyword("\\tsrowd");
+
+                        if (referenceTarget.getFillProperties() != null)
+                            writer.getTableState().exportFormatting(referenceTarget.getFillProperties(), false, false);
+                        if (referenceTarget.getLineProperties() != null)
+                            writer.getStyleMap().exportFormatting(referenceTarget.getLineProperties(), false);
+                        if (referenceTarget.getEffectProperties() != null)
+                            writer.getPictureState().exportFormatting(referenceTarget.getEffectProperties(), true);
+                        if (referenceTarget.getTextProperties() != null)
+                            writer.getPictureState().exportFormatting(referenceTarget.getTextProperties(), true);
+                        if (referenceTarget.getExtension() != null)
+                            writer.getListState().exportFormatting(referenceTarget.getExtension(), true);
+
+                        // The condition keyword ends each conditional entry, after its properties.
+                        writer.getCharMap().writeKeyword(StyleTypeMapper.tableConditionName(referenceTarget.getType()));
+                    }
+
+                    break;
+                }
+                default:
+                {
+                    throw new IllegalStateException("Unexpected style type.");
+                }
+            }
+
+            writeStyleName(style);
+        }
+
+        // Closes the stylesheet group opened at the start.
+        writer.getCharMap().endGroup();
+        writer.getCharMap().writeNewLine();
+    }
+}

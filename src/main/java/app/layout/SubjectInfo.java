@@ -1,0 +1,49 @@
+package app.layout;
+
+public abstract class SubjectInfo extends ChainedNodeConverter {
+
+	public SourceWrapper[] cache;
+	
+	public SubjectInfo(String defaultValue) {
+		super(defaultValue, false);
+	}
+
+	@Override
+	public final PropertyValueList createCombined(PropertyList sourceProperties) {
+		
+	    // Builds a three-value list in first, second, third selector order. A property that is
+	    // absent contributes null in its position.
+	    PropertyValue propertyAt1 = sourceProperties.findProperty(
+	    	firstSelector().getName());
+	    PropertyValue propertyAt2 = sourceProperties.findProperty(
+	    	secondSelector().getName());
+	    PropertyValue propertyAt3 = sourceProperties.findProperty(
+	    	thirdSelector().getName());
+	    
+	    return new StyleValueList(
+	    	(propertyAt1 != null)? propertyAt1.getStyle().getValue() : null,
+	        (propertyAt2 != null)? propertyAt2.getStyle().getValue() : null,
+	        (propertyAt3 != null)? propertyAt3.getStyle().getValue() : null);
+	}
+	
+	@Override
+	public final SourceWrapper[] getSources() {
+		// The sources are built once and then reused, so selectors that change later are not
+		// reflected here.
+		if (cache != null) {
+			return cache;
+		}
+		
+		cache = new SourceWrapper[] {
+			new SourceWrapper(firstSelector(), false),
+			new SourceWrapper(secondSelector(), false),
+			new SourceWrapper(thirdSelector(), false) };
+		return cache;
+	}
+
+	public abstract AbstractStyleSelector thirdSelector();
+
+	public abstract AbstractStyleSelector secondSelector();
+
+	public abstract AbstractStyleSelector firstSelector();
+}

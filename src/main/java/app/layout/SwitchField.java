@@ -1,0 +1,125 @@
+package app.layout;
+
+import app.core.StringIndexMap;
+import app.core.StringUtils;
+import app.core.StringUtils2;
+
+public class SwitchField extends ContentNode2 implements SwitchTypeResolver {
+    public static final StringIndexMap SWITCH_NAMES = new StringIndexMap("\\l", "\\n", "\\s", "\\p", "\\r", "\\t", "\\w");
+
+    /**
+     * Every name listed in SWITCH_NAMES maps to 1. Any other name, including one that is not
+     * listed, maps to 0.
+     */
+    @Override
+    @Deprecated
+    public int indexOf(String name)
+    {
+        switch (SwitchField.SWITCH_NAMES.indexOf(name)) {
+        case 0:
+        case 1:
+        case 2:
+        case 3:
+        case 4:
+        case 5:
+        case 6:
+            return 1;
+        default:
+            return 0;
+        }
+    }
+
+    public boolean hasNewlineFlag() {
+        return this.getResultPart().hasSwitch("\\n");
+    }
+    
+    public boolean hasWordFlag() {
+        return this.getResultPart().hasSwitch("\\w");
+    }
+    
+    public boolean hasReturnFlag() {
+        return this.getResultPart().hasSwitch("\\r");
+    }
+    
+    public boolean hasPageFlag() {
+        return this.getResultPart().hasSwitch("\\p");
+    }
+    
+    public boolean hasLineFlag() {
+        return this.getResultPart().hasSwitch("\\l");
+    }
+
+    public String getStyleName() {
+        return this.getResultPart().getArgument(0);
+    }
+    
+    public boolean hasTextFlag() {
+        return this.getResultPart().hasSwitch("\\t");
+    }
+
+    /**
+     * The first switch found wins, in the order \n, \s, \r, \w, \p. The \t switch only adjusts the
+     * \n, \r and \w results.
+     */
+    @Override
+    public final RangeHolder createResult() throws Exception {
+        String styleName = getStyleName();
+        if (!StringUtils.hasText(styleName)) {
+            return new ExportTask(this, "Error! No style name given.");
+        }
+        ResultDocument document = getDocument();
+        BuiltInDocument builtInDocument = getStart().getBuiltInDocument();
+        document.enqueue(new PositionMarker(builtInDocument), 2);
+        StyledTextRange range = SeriesFilter.create(this, styleName);
+        if (range == null) {
+            return new ExportTask(this, "Error! No text of specified style in document.");
+        }
+        if (hasNewlineFlag()) {
+            String result = RefField.getValue(range.getNode(), hasTextFlag());
+            return new ImageCommand(this, result);
+        }
+        if (getResultPart().hasSwitch("\\s")) {
+            String result = RefField.formatResult(range.getNode());
+            return new ImageCommand(this, result);
+        }
+        if (hasReturnFlag()) {
+            String result = RefField.getRelativeValue(range.getNode(), getStart().getContainer(), hasTextFlag());
+            return new ImageCommand(this, result);
+        }
+        if (hasWordFlag()) {
+            String result = RefField.getText(range.getNode(), hasTextFlag());
+            return new ImageCommand(this, result);
+        }
+        if (hasPageFlag()) {
+            // \p yields "below" when the range is ascending and "above" otherwise.
+            String result = range.isAscending() ? "below" : "above";
+            return new ImageCommand(this, result);
+        }
+        String text;
+        int length;
+        if (range.isValid()) {
+            // Start and end may come in either order, so they are sorted before positions are
+            // resolved.
+            int min = Math.min(range.getStart(), range.getEnd());
+            int max = Math.max(range.getStart(), range.getEnd());
+            text = StringUtils2.stripWhitespace(TextExtractor2.extractTextRangeWithOptions(range.getNode().getTableHelper().positionAt(min), true, range.getNode().getTableHelper().positionAt(max), true, true));
+            // Results are limited to 256 characters.
+            if (text.length() > 256) {
+                text = text.substring(0, 256);
+            }
+            length = text.length();
+        } else {
+            text = "";
+            length = 0;
+        }
+        // A paragraph break is added only for visible text under 256 characters. For example, text
+        // cut to 256 gets none, while an invalid but visible range gives just the break.
+        String result = length < 256 && range.isVisible() ? StringUtils2.concatNullSafe(text, ControlChar.PARAGRAPH_BREAK) : text;
+        return new ImageCommand(this, result, (byte) 0);
+    }
+    
+    @Override
+    public final int getNodeType() {
+        return 2;
+    }
+}

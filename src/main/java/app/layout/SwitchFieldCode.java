@@ -1,0 +1,63 @@
+package app.layout;
+
+import app.core.StringIndexMap;
+
+public class SwitchFieldCode extends DocField implements FieldDescriptor, NameLookup {
+    /**
+     * Index 0 is the bang switch and index 1 is "\\c". getSwitchType maps these to 1 and 2, and
+     * any other switch to 0.
+     */
+    public static final StringIndexMap switchTable = new StringIndexMap("\\!", "\\c");
+
+    @Override
+    @Deprecated
+    public int getLegacyType() {
+        return 0;
+    }
+
+    @Override
+    @Deprecated
+    public String getLegacyName() {
+        return null;
+    }
+
+    @Override
+    @Deprecated
+    public String getLegacyText() {
+        return null;
+    }
+
+    @Override
+    public boolean hasBangSwitch() {
+        return getFieldCode().hasSwitch("\\!");
+    }
+
+    @Override
+    public String getFirstArgument() {
+        return getFieldCode().getArgument(0);
+    }
+
+    @Override
+    public String getSecondArgument() {
+        return getFieldCode().getArgument(1);
+    }
+
+    @Override
+    @Deprecated
+    public int getSwitchType(String str) {
+        // The legacy accessors above return fixed defaults, regardless of the field code.
+        switch (switchTable.indexOf(str)) {
+            case 0:
+                return 1;
+            case 1:
+                return 2;
+            default:
+                return 0;
+        }
+    }
+
+    @Override
+    public final RangeHolder buildResult() throws Exception {
+        return IncludeField.createResult(this);
+    }
+}

@@ -1,0 +1,37 @@
+package app.layout;
+
+public class TableCellRange extends ChartModel implements TargetHolder {
+    @Override
+    public int getTypeId() {
+        return 13;
+    }
+
+    public final int getIndex() {
+        return ((Integer) getProperties().get(1)).intValue();
+    }
+
+    public final MarkerStore getMarkers() {
+        return (MarkerStore) getProperties().get(34);
+    }
+
+    public final boolean isEnabled() {
+        return ((Boolean) getProperties().get(35)).booleanValue();
+    }
+
+    @Override
+    public final AxisOptions getTarget() {
+        LayoutContext2 items = getChart();
+        Integer i = (Integer) getProperties().get(2);
+        return items.itemAt(i != null ? i.intValue() : -1);
+    }
+
+    @Override
+    public final AxisOptions getSubTarget() {
+        return getChart().findItem(getIndex(), (Integer) getProperties().get(0));
+    }
+
+    @Override
+    public final AxisOptions getMainTarget() {
+        return getChart().itemAt(getIndex());
+    }
+}

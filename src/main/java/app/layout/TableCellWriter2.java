@@ -1,0 +1,193 @@
+package app.layout;
+
+import app.core.StringUtils2;
+
+/**
+ * Writes table cell properties.
+ */
+public final class TableCellWriter2 {
+
+    /**
+     * Collected cell properties.
+     */
+    public DefaultGroupShape props;
+
+    /**
+     * Owning document writer.
+     */
+    public OdtDocumentWriter context;
+
+
+    public TableCellWriter2(OdtDocumentWriter context) {
+        this.context = context;
+    }
+
+    public final void writePadding(String sideName) {
+        int value = props.getPadding(sideName);
+
+        if (value > 0) {
+            context.getXmlWriter().writeAttribute(StringUtils2.format("fo:padding-{0}", sideName), context.formatTwips(value));
+        }
+    }
+
+    /**
+     * Writes the border of the given side when it is visible.
+     */
+    public final void writeBorder(String sideName) {
+        if (!BorderSet2.isVisible(props.getBorders().getSide(sideName))) {
+            return;
+        }
+
+        final BorderSet2 set = props.getBorders();
+        context.writeBorder(set, sideName);
+        context.writeBorderWidth(set, sideName);
+    }
+
+    /**
+     * Writes table cell.
+     */
+    public final void writeCell(Container2 container) {
+        final OdfXmlWriter writer = context.getXmlWriter();
+        props = new DefaultGroupShape();
+
+        collectProperties(container, container.getProperties());
+        if (props.getStyle() != null) {
+            collectProperties(container, (PropertySet) props.getStyle().cloneAttributes());
+        }
+
+        writer.startElement("style:table-cell-properties");
+
+        writer.writeAttribute("fo:background-color", props.getBackgroundColor());
+        writer.writeAttribute("style:vertical-align", props.getVerticalAlign());
+
+        // Top edge.
+        writePadding("top");
+        writeBorder("top");
+
+        // Bottom edge.
+        writePadding("bottom");
+        writeBorder("bottom");
+
+        // Left edge.
+        writePadding("left");
+        writeBorder("left");
+
+        writePadding("right");
+        writeBorder("right");
+
+        if (!context.getSaveOptions().getTableOptions()) {
+            if ("tb-lr-v".equals(props.getWritingMode())) {
+                // tb-lr-v is written as upright glyph orientation instead of a writing mode.
+                writer.writeAttribute("style:glyph-orientation-vertical", "0");
+            } else {
+                writer.writeAttribute("style:writing-mode", props.getWritingMode());
+            }
+        }
+
+        writer.writeAttribute("fo:wrap-option", (Boolean) container.getProperties().getProperty(3180) ?
+                "wrap" : "no-wrap");
+
+        writer.endElement();
+    }
+
+    /**
+     * Collects properties.
+     */
+    public final void collectProperties(Container2 container, PropertySet set) {
+        int writingMode = 0;
+        int alignment = 0;
+
+        for (int i = 0; i < set.getCount(); i++) {
+            final int propertyId = set.getKey(i);
+            final Object value = set.getValueAt(i);
+            if (props.isDefined(propertyId, value)) {
+                continue;
+            }
+
+            switch (propertyId) {
+                case 3050:
+                    props.setWritingMode(OdfValueMaps.writingModeName(writingMode = (Integer) value));
+                    break;
+                case 3060:
+                    alignment = (Integer) value;
+                    break;
+                case 3070:
+                    props.setTop(set.getFirstIndent());
+                    break;
+                case 3080:
+                    props.setBottom(set.getSpacingBefore());
+                    break;
+                case 3090:
+                    props.setLeft(set.getSpacingAfter());
+                    break;
+                case 3100:
+                    props.setRight(set.getKeepLines());
+                    break;
+
+                case 3020:
+                case 3150:
+                case 3160:
+                case 3190:
+                case 3200:
+                case 3210:
+                case 3220:
+                case 3900:
+                    context.warnUnsupportedModifier(propertyId, "cell", true, false);
+                    break;
+
+                case 3170:
+                    props.setBorder(OdfConvertUtils.toBorder((InheritableAttributes) value));
+                    break;
+
+                case 10010:
+                    props.setAuthor((RevisionAuthor) value);
+                    break;
+
+                default:
+                    break;
+            }
+        }
+
+        props.setVerticalAlign(OdfValueMaps.cellVerticalAlign(alignment, writingMode,
+                container.getStartMarker().getStartMarker().getValue()));
+
+        final TableRow row = container.getParentSection();
+        final CellProperties rowProps = row.getProperties();
+        final PropertySet containerProps = container.getProperties();
+        final BorderSet2 borderSet = props.getBorders();
+
+        if (BorderSet2.isEmpty(containerProps.getLeftIndent())) {
+            borderSet.setSide(3110, row.isFirstInParent() ?
+                    rowProps.getFirstRowBorder() : rowProps.getInnerRowBorder());
+        }
+
+        if (BorderSet2.isEmpty(containerProps.getFirstLineIndent())) {
+            borderSet.setSide(3130, row.isLastInParent() ?
+                    rowProps.getLastRowBorder() : rowProps.getInnerRowBorder());
+        }
+
+        if (BorderSet2.isEmpty(containerProps.getRightIndent())) {
+            borderSet.setSide(3120, container.isFirstInParent() ?
+                    rowProps.getFirstColumnBorder() : rowProps.getInnerColumnBorder());
+        }
+
+        if (BorderSet2.isEmpty(containerProps.getHangingIndent())) {
+            borderSet.setSide(3140, container.isLastInParent() ?
+                    rowProps.getLastColumnBorder() : rowProps.getInnerColumnBorder());
+        }
+
+        CellProperties properties = container.getParentSection().getProperties();
+        if (props.getTop() == Integer.MIN_VALUE) {
+            props.setTop(((Integer) properties.getProperty(4300)));
+        }
+        if (props.getBottom() == Integer.MIN_VALUE) {
+            props.setBottom(((Integer) properties.getProperty(4310)));
+        }
+        if (props.getLeft() == Integer.MIN_VALUE) {
+            props.setLeft(properties.getDefaultLeftPadding());
+        }
+        if (props.getRight() == Integer.MIN_VALUE) {
+            props.setRight(properties.getDefaultRightPadding());
+        }
+    }
+}

@@ -1,0 +1,197 @@
+package app.layout;
+
+import app.core.ComponentLocator;
+import app.core.Rect2;
+import app.core.Rectangle;
+import app.core.UnitConverter2;
+
+/**
+ * Static layout measurement helpers.
+ */
+public final class TableLayout {
+
+  /**
+   * Computes the indent of the given node from the alignment of its enclosing paragraph.
+   */
+  public static int computeOffset(LayoutNode cellPosition)
+      throws Exception {
+    int indent = 0;
+    FlowBlock l = ComponentLocator.findAncestor(cellPosition, FlowBlock.class);
+    LayoutBox5 table = ComponentLocator.findAncestor(cellPosition, LayoutBox5.class);
+    ParagraphNode layoutParagraph =
+        (l == null)
+            ? (ParagraphNode) table.getParent()
+            : (((LayoutBox2) l.getParent()).getPositionType() == 1
+                  ? (ParagraphNode) LayoutUtils2.getContainer(l).getParent()
+                  : (ParagraphNode) ((LayoutBox2) l.getParent()).getParent());
+    int alignment = layoutParagraph.getParagraphProperties().getAlignment();
+    switch (alignment) {
+      case 0:
+        int prefIndent = cellPosition.getMeasuredSize();
+        BlockLayoutNode firstPiece = (BlockLayoutNode) layoutParagraph.getParent();
+        int firstPieceKind = firstPiece.getParent().getKind();
+        final boolean firstPieceIsBookmark =
+            firstPieceKind == 16 && layoutParagraph.getAttributes().getLink() == null;
+        indent =
+            (firstPieceIsBookmark && !cellPosition.isPrevDifferentContainer())
+                ? prefIndent
+                : Math.max(layoutParagraph.getParagraphProperties().getIndent(), prefIndent);
+        break;
+      case 1:
+        int pWidth = layoutParagraph.getParagraphProperties().getIndent();
+        int indentLeft = 0;
+        if (l != null) {
+          indentLeft = ((LayoutBox5) l.getBox()).getLeadingSpace();
+        } else {
+          indentLeft = table.getLeadingSpace();
+        }
+        indent = pWidth - indentLeft;
+        break;
+      default:
+        indent = cellPosition.getMeasuredSize();
+    }
+    return indent;
+  }
+
+  /**
+   * Returns the offset of the block plus the leading and trailing space of its box.
+   */
+  public static int computeSpan(FlowBlock cell)
+      throws Exception {
+    LayoutBox5 parentSpan =
+        (((LayoutBox2) cell.getParent()).getPositionType() == 1) ? LayoutUtils2.getContainer(cell)
+            : null;
+    int height = ((LayoutBox5) cell.getBox()).getLeadingSpace() + computeOffset(cell);
+    if (parentSpan != null) {
+      height += parentSpan.getTrailingSpace();
+    } else {
+      height += ((LayoutBox5) cell.getBox()).getTrailingSpace();
+    }
+    return height;
+  }
+
+  public static int computeGap(LayoutBox2 cell) {
+    int cellSpacing = 0;
+    if (cell.isPlaceholder()) {
+      cellSpacing = 0;
+    } else {
+      TextBoxSettings tbSettings = (TextBoxSettings) cell.getFormat();
+      cellSpacing =
+          Math.max(
+                  tbSettings.getRightInset() + tbSettings.getSpacing(),
+                  (getBorderSize(cell, 1) + getBorderSize(cell, 2)) / 2)
+              - computeSpacing(cell);
+    }
+    return cellSpacing;
+  }
+
+  public static int sumCellWidths(FlowBlock cellBlock)
+      throws Exception {
+    LayoutBox2 frame = (LayoutBox2) cellBlock.getParent();
+    ParagraphNode paragraph = (ParagraphNode) ((LayoutBox5) cellBlock.getBox()).getParent();
+    while (frame != null && (ParagraphNode) frame.getParent() != paragraph) {
+      frame = frame.getPreviousSibling();
+    }
+    frame.getParent();
+    ((LayoutBox5) cellBlock.getBox()).getParent();
+    int width = 0;
+    for (LayoutBox5 box = (LayoutBox5) cellBlock.getBox();
+        box != null;
+        box = ComponentLocator.findAncestor(box.getNextNode(), LayoutBox5.class)) {
+      if (frame.getParent() != box.getParent()) {
+        frame = frame.getPreviousSibling();
+      }
+      if (frame == null || !box.isValid()) {
+        break;
+      }
+      width += LayoutMath.computeRightExtent(box);
+    }
+    return width;
+  }
+
+  /**
+   * Returns the spacing on one side of the cell: the larger of the inset and half the border.
+   */
+  public static int computeSpacing(LayoutBox2 cell) {
+    if (cell.isPlaceholder()) {
+      return cell.getNextSibling() == null
+          ? 0
+          : getBorderSize(cell, 2) / 2;
+    }
+    TextBoxSettings tbSettings = (TextBoxSettings) cell.getFormat();
+    boolean isInner = cell.getOwner().isReversed();
+    int space = isInner ? tbSettings.getRightInset() : tbSettings.getSpacing();
+    int border = isInner ? getBorderSize(cell, 2) : getBorderSize(cell, 1);
+    return Math.max(space, border / 2);
+  }
+
+  public static int computeExtent(FlowBlock cellBlock)
+      throws Exception {
+    cellBlock.getBox();
+    cellBlock.getBox();
+    if (((LayoutBox2) cellBlock.getParent()).getPositionType() != 1) {
+      return LayoutMath.computeRightExtent((LayoutBox5) cellBlock.getBox());
+    } else {
+      return sumCellWidths(cellBlock);
+    }
+  }
+
+  /**
+   * Returns the border size for the [dir] border.
+   */
+  public static int getBorderSize(LayoutBox2 cell,
+                                  int dir) {
+    if (!cell.isPlaceholder() || 1 == dir) {
+      TextBoxSettings settings = (TextBoxSettings) cell.getFormat();
+      if (settings == null || settings.getParser() == null
+          || settings.getParser().getBorder(dir) == null) {
+        return 0;
+      }
+      return settings.getParser().getBorder(dir).getSize();
+    }
+
+    return 0;
+  }
+
+  /**
+   * Computes the bounding rectangle of the block, less half of its side borders.
+   */
+  public static Rect2 computeBoxRect(FlowBlock cell)
+      throws Exception {
+    cell.getParent();
+    LayoutBox2 cellOuter = (LayoutBox2) cell.getParent();
+    int halfLeftBorder = getBorderSize(cellOuter, 1) / 2;
+    int halfRightBorder = getBorderSize((LayoutBox2) cell.getParent(), 2) / 2;
+    int topBorder = getBorderSize((LayoutBox2) cell.getParent(), 3);
+    int x = -topBorder;
+    int width = cell.getWidth() - halfLeftBorder - halfRightBorder;
+    LayoutBox5 cellBox = (LayoutBox5) cell.getBox();
+    LayoutBox5 nodeOfInterest = cellBox;
+    if (((LayoutBox2) cell.getParent()).getPositionType() == 0) {
+      x += nodeOfInterest.getHeight();
+    } else {
+      if (!cell.isEdgeSpan()) {
+        cell.getParent();
+      }
+      if (((LayoutBox2) cell.getParent()).getPositionType() == 1) {
+        boolean differentContainer = cell.getBox().getParent() !=
+            cell.getParent().getParent();
+        if (differentContainer) {
+          cell = LayoutUtils.nextPosition(cell);
+          for (; !((LayoutBox5) cell.getBox() == cellBox); cell = LayoutUtils.nextPosition(cell)) {
+          }
+        }
+      }
+      for (; cell != null && cell.getBox().getBox() == nodeOfInterest.getBox(); cell =
+          LayoutUtils.nextPosition(cell)) {
+        nodeOfInterest = (LayoutBox5) cell.getBox();
+        x += nodeOfInterest.getHeight();
+      }
+    }
+
+    int height = nodeOfInterest.hasGap() ? x - nodeOfInterest.getGap() : x;
+
+    return UnitConverter2
+        .fontBoxToRect(new Rectangle(halfLeftBorder, topBorder, width, height));
+  }
+}

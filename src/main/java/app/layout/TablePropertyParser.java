@@ -1,0 +1,325 @@
+package app.layout;
+
+import app.core.StringIndexMap;
+
+public final class TablePropertyParser {
+   /**
+    * Each name's position is the case number used in the switches below, so "tblW" is 16 and
+    * "type" is 37; inserting or reordering a name shifts every later case.
+    */
+   public static final StringIndexMap tableElementNames = new StringIndexMap(
+      "tblStyle",
+      "tblpPr",
+      "tblOverlap",
+      "bidiVisual",
+      "tblStyleRowBandSize",
+      "tblStyleColBandSize",
+      "leftFromText",
+      "rightFromText",
+      "topFromText",
+      "bottomFromText",
+      "vertAnchor",
+      "horzAnchor",
+      "tblpXSpec",
+      "tblpX",
+      "tblpYSpec",
+      "tblpY",
+      "tblW",
+      "jc",
+      "tblCellSpacing",
+      "tblInd",
+      "tblBorders",
+      "shd",
+      "tblLayout",
+      "tblCellMar",
+      "tblLook",
+      "tblPrChange",
+      "tblPrExChange",
+      "tblDescription",
+      "tblCaption",
+      "top",
+      "left",
+      "start",
+      "bottom",
+      "right",
+      "end",
+      "insideH",
+      "insideV",
+      "type"
+   );
+
+   /**
+    * Reads the element at the reader's current position; names without a case are skipped so the
+    * reader still moves past them.
+    */
+   public static void parseTableProperty(AbstractDocumentBuilder builder, CellProperties props) {
+      XmlTokenReader reader = builder.getNumbering();
+      switch (tableElementNames.indexOf(reader.getLocalName())) {
+         case 16:
+            props.setAttr(4230, reader.readBorder(builder.getBuilderFactory()));
+            break;
+         case 17:
+            props.setJustification(ParagraphValueMapper.parseTabStop(reader.getAttribute("val", null), builder.getBuilderFactory()));
+            break;
+         case 18:
+            PreferredWidth spacing = reader.readOptionalBorder(builder.getBuilderFactory());
+            // tblCellSpacing is stored only when a value was read.
+            if (spacing != null) {
+               props.setAttr(4290, spacing.getRawValue());
+            }
+            break;
+         case 19:
+            props.setAttr(4340, reader.readBorderWidth(builder.getBuilderFactory()));
+            break;
+         case 20:
+            ParseState borderState = builder.getBuilderFactory();
+
+            // Inside tblBorders, start writes the same key as left and end the same key as right,
+            // so whichever comes later wins; unknown children are skipped.
+            while (reader.moveToNextChild("tblBorders")) {
+               switch (tableElementNames.indexOf(reader.getLocalName())) {
+                  case 29:
+                     props.setAttr(4050, reader.readLayoutAttributes());
+                     break;
+                  case 30:
+                     props.setAttr(4060, reader.readLayoutAttributes());
+                     break;
+                  case 31:
+                     borderState.ensureLevelOne();
+                     props.setAttr(4060, reader.readLayoutAttributes());
+                     break;
+                  case 32:
+                     props.setAttr(4070, reader.readLayoutAttributes());
+                     break;
+                  case 33:
+                     props.setAttr(4080, reader.readLayoutAttributes());
+                     break;
+                  case 34:
+                     borderState.ensureLevelOne();
+                     props.setAttr(4080, reader.readLayoutAttributes());
+                     break;
+                  case 35:
+                     props.setAttr(4090, reader.readLayoutAttributes());
+                     break;
+                  case 36:
+                     props.setAttr(4100, reader.readLayoutAttributes());
+                     break;
+                  default:
+                     reader.skipElement();
+               }
+            }
+            break;
+         case 21:
+            props.setAttr(4330, reader.readFontAttributes());
+            break;
+         case 22:
+            parseTableLayout(reader, props);
+            break;
+         case 23:
+            ParseState marginState = builder.getBuilderFactory();
+
+            // Cell margins follow the same rule: start overwrites left, end overwrites right, in
+            // document order.
+            while (reader.moveToNextChild("tblCellMar")) {
+               switch (tableElementNames.indexOf(reader.getLocalName())) {
+                  case 29:
+                     props.setTopPadding(reader.readBorderWidth(marginState));
+                     break;
+                  case 30:
+                     props.setLeftPadding(reader.readBorderWidth(marginState));
+                     break;
+                  case 31:
+                     marginState.ensureLevelOne();
+                     props.setLeftPadding(reader.readBorderWidth(marginState));
+                     break;
+                  case 32:
+                     props.setBottomPadding(reader.readBorderWidth(marginState));
+                     break;
+                  case 33:
+                     props.setRightPadding(reader.readBorderWidth(marginState));
+                     break;
+                  case 34:
+                     marginState.ensureLevelOne();
+                     props.setRightPadding(reader.readBorderWidth(marginState));
+                     break;
+                  default:
+                     reader.skipElement();
+               }
+            }
+            break;
+         case 24:
+            props.setAttr(4140, TableLookOptions.parseTblLook(reader, builder.getBuilderFactory()));
+            break;
+         case 25:
+         // tblPrChange and tblPrExChange are both read as revision changes.
+         case 26:
+            RevisionReader.readParagraphChanges(builder, props);
+            break;
+         case 27:
+            props.setAttr(5010, reader.getAttribute("val", null));
+            break;
+         case 28:
+            props.setAttr(5000, reader.getAttribute("val", null));
+            break;
+         default:
+            reader.skipElement();
+      }
+   }
+
+   /**
+    * Reads every child of tblPrEx through parseTableProperty; in skip mode the whole element is
+    * skipped unread.
+    */
+   public static void parseTablePropertiesEx(AbstractDocumentBuilder builder, CellProperties props) {
+      XmlTokenReader reader = builder.getNumbering();
+      if (builder.getEnvironment().isSkipMode()) {
+         reader.skipElement2();
+      } else {
+         while (reader.moveToNextChild("tblPrEx")) {
+            parseTableProperty(builder, props);
+         }
+      }
+   }
+
+   public static void parseTablePr(AbstractDocumentBuilder builder, CellProperties props) {
+      XmlTokenReader reader = builder.getNumbering();
+      ParseState state = builder.getBuilderFactory();
+      reader.moveToElement();
+      if (builder.getEnvironment().isSkipMode()) {
+         // Only the layout type is read in this mode
+         XmlTokenReader layoutReader = builder.getNumbering();
+         String parentName = layoutReader.getLocalName();
+
+         while (layoutReader.moveToNextChild(parentName)) {
+            if ("tblLayout".equals(layoutReader.getLocalName())) {
+               parseTableLayout(layoutReader, props);
+            } else {
+               layoutReader.skipElement2();
+            }
+         }
+      } else {
+         String parentName = reader.getLocalName();
+
+         while (reader.moveToNextChild(parentName)) {
+            switch (tableElementNames.indexOf(reader.getLocalName())) {
+               case 0:
+                  // The style name is turned into an index with kind 11.
+                  props.setStyleIndex(builder.computeIndex(reader.getAttribute("val", null), 11));
+                  break;
+               case 1:
+                  // tblpPr carries its position as attributes rather than child elements;
+                  // attributes without a case are ignored.
+                  while (reader.moveToNextAttribute()) {
+                     switch (tableElementNames.indexOf(reader.getLocalName())) {
+                        case 6:
+                           props.setAttr(4210, reader.readIntMeasure(state));
+                           break;
+                        case 7:
+                           props.setAttr(4270, reader.readIntMeasure(state));
+                           break;
+                        case 8:
+                           props.setAttr(4220, reader.readIntMeasure(state));
+                           break;
+                        case 9:
+                           props.setAttr(4280, reader.readIntMeasure(state));
+                           break;
+                        case 10:
+                           props.setAttr(4160, ColorParser.parseVertAnchor(reader.getValue()));
+                           break;
+                        case 11:
+                           props.setAttr(4150, ColorParser.parseHorzAnchor(reader.getValue()));
+                           break;
+                        case 12:
+                           props.setAttr(4180, ColorParser.parseXAlign(reader.getValue()));
+                           break;
+                        case 13:
+                           props.setAttr(4170, reader.readIntMeasure(state));
+                           break;
+                        case 14:
+                           props.setAttr(4200, ColorParser.parseYAlign(reader.getValue()));
+                           break;
+                        case 15:
+                           props.setAttr(4190, reader.readIntMeasure(state));
+                     }
+                  }
+
+                  // A position equal to the defaults is dropped entirely
+                  boolean defaultPosition = false;
+                  // Checked before the anchor reset and the decrements below, so a default
+                  // position is removed before it can be adjusted.
+                  if (props.getPositionX() == 0 && props.getPositionY() == 0 && props.getVertAnchor() == 2 && props.getHorzAnchor() == 0 && props.getXAlign() == 0 && props.getYAlign() == 0) {
+                     defaultPosition = true;
+                  }
+
+                  if (defaultPosition) {
+                     props.removeAttr(4170);
+                     props.removeAttr(4190);
+                     props.removeAttr(4210);
+                     props.removeAttr(4220);
+                     props.removeAttr(4270);
+                     props.removeAttr(4280);
+                     props.removeAttr(4150);
+                     props.removeAttr(4160);
+                     props.removeAttr(4180);
+                     props.removeAttr(4200);
+                  }
+
+                  boolean anchorReset = false;
+                  // With both anchors 0, Y position 0 and no Y alignment, the vertical anchor
+                  // becomes 2 and Y is set to 0 and left undecremented.
+                  if (props.getVertAnchor() == 0 && props.getHorzAnchor() == 0 && props.getPositionY() == 0 && !props.hasYAlign()) {
+                     props.setAttr(4160, 2);
+                     props.setAttr(4190, 0);
+                     anchorReset = true;
+                  }
+
+                  if (!anchorReset) {
+                     // Stored positions are shifted down by one, so 100 becomes 99; decrementValue
+                     // does nothing when the attribute is absent.
+                     decrementValue(props, 4190);
+                  }
+
+                  decrementValue(props, 4170);
+                  break;
+               case 2:
+                  // Only "never" stores false; any other value leaves the attribute unset.
+                  if ("never".equals(reader.getAttribute("val", null))) {
+                     props.setAttr(4350, Boolean.FALSE);
+                  }
+                  break;
+               case 3:
+                  props.setAttr(4380, reader.readBooleanValue());
+                  break;
+               case 4:
+                  props.setAttr(4500, reader.readIntAttribute());
+                  break;
+               case 5:
+                  props.setAttr(4510, reader.readIntAttribute());
+                  break;
+               default:
+                  // Every other name falls through to the shared table property parser.
+                  parseTableProperty(builder, props);
+            }
+         }
+      }
+   }
+
+   public static void decrementValue(CellProperties props, int key) {
+      if (props.hasAttr(key)) {
+         // The stored value must be an Integer, otherwise the cast throws; Integer.MIN_VALUE wraps
+         // to Integer.MAX_VALUE.
+         props.setIntAttr(key, (Integer)props.getAttr(key) - 1);
+      }
+   }
+
+   public static void parseTableLayout(XmlTokenReader reader, CellProperties props) {
+      while (reader.moveToNextAttribute()) {
+         switch (tableElementNames.indexOf(reader.getLocalName())) {
+            case 37:
+               // Only the type attribute counts: "fixed" stores false and any other value, such as
+               // "autofit", stores true.
+               props.setAttr(4240, !"fixed".equals(reader.getValue()));
+         }
+      }
+   }
+}

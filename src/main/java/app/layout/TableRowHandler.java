@@ -1,0 +1,79 @@
+package app.layout;
+
+import app.core.StringIndexMap;
+
+public abstract class TableRowHandler {
+
+	public ParagraphPropertiesReader paragraphHandler;
+
+	public TcPrReader tcPrWriter;
+
+	public TraversalListener cellHandler;
+
+	public static final StringIndexMap TAG_NAMES = new StringIndexMap("tcPr", "pPr", "tcW", "hMerge");
+
+	/**
+	 * Reads one tc element's children into a new cell node pushed onto the builder and popped at
+	 * the end.
+	 */
+	public final void processRow(AbstractDocumentBuilder builder) throws Exception {
+		ContainerNode4 properties = new ContainerNode4(builder.getDocument());
+		builder.pushNode(properties);
+
+		XmlTokenReader reader = builder.getReader();
+		String localName;
+
+		while (reader.readNextChild("tc")) {
+			localName = reader.getLocalName();
+
+			switch (TAG_NAMES.indexOf(localName)) {
+			case 2:
+				properties.getCellFormat().setPreferredWidth(reader.readWidth(builder.getUnitContext()));
+				break;
+
+			case 3:
+				TcPrReader.readHorizontalMerge(reader, properties.getCellFormat());
+				break;
+
+			case 0:
+				tcPrWriter.read(builder, properties.getCellFormat());
+				break;
+
+			case 1:
+				paragraphHandler.read(builder, builder.paragraphFormat, builder.runFormat);
+				break;
+
+			default:
+				// Content of a cell merged into a preceding first cell is skipped.
+				boolean ignore = (builder.isCompatibleMode() && builder.getOptions().isSkipMergedCells()
+						&& !(properties.getParentRow().getParentTable().isNested()));
+				if (ignore) {
+					// Skips only a merge value 2 cell whose nearest earlier sibling with another
+					// value has 1; reaching the row start keeps the content.
+					if (properties.getCellFormat().getHorizontalMerge() == 2) {
+						ContainerNode4 last = (ContainerNode4) properties.getPreviousSibling();
+						while ((last != null) && last.getCellFormat().getHorizontalMerge() == 2)
+							last = (ContainerNode4) last.getPreviousSibling();
+
+						ignore = (last != null) && last.getCellFormat().getHorizontalMerge() == 1;
+					} else {
+						ignore = false;
+					}
+					if (ignore)
+						break;
+				}
+				cellHandler.readCell(builder);
+				break;
+			}
+		}
+
+		builder.popNode(7);
+	}
+
+	public TableRowHandler(TraversalListener cellHandler, ParagraphPropertiesReader paragraphHandler,
+			TcPrReader tcPrWriter) {
+		this.cellHandler = cellHandler;
+		this.paragraphHandler = paragraphHandler;
+		this.tcPrWriter = tcPrWriter;
+	}
+}

@@ -1,0 +1,148 @@
+package app.layout;
+
+import app.core.StringIndexMap;
+import app.core.StringUtils2;
+
+public final class TableRowPropsReader
+{
+    /**
+     * The case numbers in the switches are positions in this list, so reordering it changes which
+     * case runs. "hRule" and "val" are matched only inside "trHeight".
+     */
+    public static final StringIndexMap attributeNames = new StringIndexMap(
+        "cnfStyle", "divId", "wBefore", "wAfter", "gridBefore", "gridAfter",
+        "cantSplit", "trHeight", "tblHeader", "tblCellSpacing", "jc",
+        "trPrChange", "del", "ins", "hidden", "hRule", "val");
+
+    /**
+     * Reads properties of the row.
+     *
+     * @param cr Chain reader.
+     * @param rw Row properties.
+     */
+    public static void readTableRowProperties(XmlContext cr, CellProperties rw)
+    {
+        XmlTokenReader reader = cr.getNumbering();
+        ParseState state = cr.getBuilderFactory();
+
+        // Skip all properties.
+        if (cr.getEnvironment().isSkipping())
+        {
+            // In skipping mode the whole element is consumed and no property is set.
+            reader.skipElement2();
+            return;
+        }
+
+        while (reader.isElement("trPr"))
+            switch (attributeNames.indexOf(reader.getAttributeName()))
+            {
+                case 0: // "cnfStyle"
+                    reader.skipElement2();
+                    break;
+
+                case 1: // "divId"
+                    rw.setProperty(5015, reader.readIntAttribute());
+                    break;
+
+                default:
+                    // Unknown property.
+                    reader.skipValue();
+                    break;
+
+                case 11: // "trPrChange"
+                    RevisionReader.readRunChanges(cr, rw);
+                    break;
+
+                case 12: // "del"
+                    RevisionReader.readCellMerge(cr, rw, 1);
+                    break;
+
+                case 13: // "ins"
+                    RevisionReader.readCellMerge(cr, rw, 0);
+                    break;
+
+                case 14: // "hidden"
+                    // The property is set to true without reading the element's value.
+                    rw.setProperty(4520, Boolean.TRUE);
+                    break;
+
+                case 8: // "tblHeader"
+                    rw.setProperty(4040, reader.readBooleanValue());
+                    break;
+
+                case 2: // "wBefore"
+                {
+                    int wBefore = reader.readBorderWidth(state);
+                    rw.setWidthBefore(wBefore);
+                    // The width before is stored both through the setter and as a property.
+                    rw.setProperty(4251, wBefore);
+
+                    break;
+                }
+                case 3: // "wAfter"
+                    rw.setWidthAfter(reader.readBorderWidth(state));
+                    break;
+
+                case 9: // "tblCellSpacing"
+                {
+                    PreferredWidth rowWidthProp = reader.readOptionalBorder(state);
+                    // Cell spacing is stored only when the border value is present.
+                    if (rowWidthProp != null)
+                        rw.setProperty(4290, rowWidthProp.getRawValue());
+
+                    break;
+                }
+                case 4: // "gridBefore"
+                    rw.setProperty(5104, reader.readIntAttribute());
+                    break;
+
+                case 5: // "gridAfter"
+                    rw.setProperty(5105, reader.readIntAttribute());
+                    break;
+
+                case 6: // "cantSplit"
+                    // The stored flag is the inverse of the value read.
+                    rw.setProperty(4360, !reader.readBooleanValue());
+                    break;
+
+                case 10: // "jc"
+                    rw.setJustification(ParagraphValueMapper.parseTabStop(reader.getAttribute("val", null), state));
+                    break;
+
+                case 7: // "trHeight"
+                {
+                    int rurw = 0;
+                    int hvalue = 0;
+                    // Rule and height both default to 0. A "val" starting with a space keeps 0,
+                    // and unknown attributes are reported without stopping the read.
+                    while (reader.hasNextAttribute())
+                        switch (attributeNames.indexOf(reader.getAttributeName()))
+                        {
+                            case 16: // "val"
+                                if (!reader.getAttributeValue().startsWith(" "))
+                                    hvalue = reader.readIntMeasure(state);
+
+                                break;
+
+                            case 15: // "hRule"
+                                rurw = ParagraphValueMapper.parseLineSpacingRule(reader.getAttributeValue());
+                                break;
+
+                            default:
+                                // Unknown attribute is reported and ignored.
+                                reader.reportEvent(16777216,
+                                    9,
+                                    StringUtils2.format(
+                                        "Unexpected attribute '{0}' is occurred while reading document, ignored.",
+                                        reader.getAttributeName()));
+                                break;
+                        }
+
+                    // The pair is stored even when neither attribute was present.
+                    LevelPair spec = new LevelPair(rurw, hvalue);
+                    rw.setProperty(4120, spec);
+                    break;
+                }
+            }
+    }
+}

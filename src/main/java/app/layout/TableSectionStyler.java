@@ -1,0 +1,73 @@
+package app.layout;
+
+import app.core.StringIndexMap;
+import app.core.StringUtils2;
+
+/**
+ * Styles table sections (thead, tbody, tfoot).
+ */
+public final class TableSectionStyler extends ElementAttributes {
+	/**
+	 * The order must match the switch below: 0 thead, 1 tbody, 2 tfoot.
+	 */
+	public static final StringIndexMap SECTION_NAMES = new StringIndexMap("thead", "tbody", "tfoot");
+
+	@Override
+	public final boolean allowsHidden() {
+		return false;
+	}
+
+	@Override
+	public final void applyStyles(FormatFlags element, StyleSet3 styles) {
+		// section elements (tbody, thead, tfoot)
+
+		styles.put(new StringStyleProperty("vertical-align", CssValue.middle, (byte) 0));
+
+		// Border colours inherit by default, before any attribute-derived styles are added.
+		styles.put(new StringStyleProperty("border-top-color", CssValue.inherit, (byte) 0));
+		styles.put(new StringStyleProperty("border-right-color", CssValue.inherit, (byte) 0));
+		styles.put(new StringStyleProperty("border-bottom-color", CssValue.inherit, (byte) 0));
+		styles.put(new StringStyleProperty("border-left-color", CssValue.inherit, (byte) 0));
+
+		int sectionIndex = SECTION_NAMES.indexOf(element.getTagName());
+		// Any other tag name gets no display property.
+		switch (sectionIndex) {
+		case 0: // thead
+			styles.put(new StringStyleProperty("display", CssValue.tableHeaderGroup, (byte) 0));
+			break;
+		case 1: // tbody
+			styles.put(new StringStyleProperty("display", CssValue.tableRowGroup, (byte) 0));
+			break;
+		case 2: // tfoot
+			styles.put(new StringStyleProperty("display", CssValue.tableFooterGroup, (byte) 0));
+			break;
+		}
+
+		// The attribute's presence alone triggers this, whatever its value.
+		if (element.getAttribute("hidden") != null) {
+			// hidden affects table sections
+			styles.put(new StringStyleProperty("visibility", CssValue.collapse, (byte) 0));
+
+		}
+
+		addAlignment(element, styles, true);
+		StyleApplier.applyVerticalAlign(element, styles);
+		StyleApplier.applyBackgroundColor(element, styles);
+
+		LocaleInfo parent = element.getParent();
+
+		// A missing rules attribute reads as empty and never matches.
+		if (parent != null &&
+			"table".equals(parent.getName()) &&
+			"groups".equals(StringUtils2.toUpperCaseChars(parent.lookup("rules", "")))) {
+
+			// A single width object is shared by the top and bottom borders.
+			AbsoluteLength width = new AbsoluteLength(1.0, 6);
+			styles.put(new StringStyleProperty("border-top-width", width, (byte) 0));
+			styles.put(new StringStyleProperty("border-bottom-width", width, (byte) 0));
+
+			styles.put(new StringStyleProperty("border-top-style", CssValue.solid, (byte) 0));
+			styles.put(new StringStyleProperty("border-bottom-style", CssValue.solid, (byte) 0));
+		}
+	}
+}

@@ -1,0 +1,102 @@
+package app.layout;
+
+public final class TableStyleAdjuster
+{
+	public TableStyleAdjuster(int mode)
+	{
+		this.mode = mode;
+	}
+
+	/**
+	 * Maps a logical start edge to a physical side: left for horizontal left-to-right, right for
+	 * rtl, top for vertical, bottom for vertical rtl. Example: -aw-padding-start with rtl becomes
+	 * padding-right.
+	 */
+	public static void mapLogicalEdge(StyleSet3 style, String sourceKey, String layoutPrefix)
+	{
+		StyledRunKey logicalProperty = style.getProperty(sourceKey);
+		if (logicalProperty == null)
+			return;
+
+		StyledRunKey direction = style.getProperty("direction");
+		boolean isRtl = direction != null && direction.getValue().hasValue(CssValue.rtl);
+
+		StyledRunKey writingMode = style.getProperty("writing-mode");
+		boolean isVertical = writingMode != null && (writingMode.getValue().hasValue(CssValue.verticalRl) || writingMode.getValue().hasValue(CssValue.verticalLr));
+
+		String headerKey = layoutPrefix + "-";
+		String headerValue;
+
+		if (isRtl)
+			headerValue = isVertical ? "bottom" : "right";
+		else
+			headerValue = isVertical ? "top" : "left";
+		
+		String existingTargetKey = headerKey + headerValue;
+		// An explicit physical property wins; the logical one is removed either way.
+		if (style.getProperty(existingTargetKey) == null)
+		{
+			style.addProperty(new StringStyleProperty(existingTargetKey, logicalProperty.getValue()));
+			style.setOrigin(existingTargetKey, style.getOrigin(sourceKey));
+		}
+
+		style.remove(logicalProperty.getKey());
+	}
+
+	public final void adjustStyle(StyleSet3 style, LocaleInfo origin)
+	{
+		mapLogicalEdge(style, "-aw-margin-start", "margin");
+		mapLogicalEdge(style, "-aw-padding-start", "padding");
+
+		if ("table".equals(origin.getName()))
+		{
+			// Replaces these text-align values on tables.
+			StyledRunKey textAlign = style.getProperty("text-align");
+			// Only end, justify and match-parent are replaced with start; other values are kept.
+			if (textAlign != null && (textAlign.getValue().hasValue(CssValue.end) || textAlign.getValue().hasValue(CssValue.justify) || textAlign.getValue().hasValue(CssValue.matchParent)))
+			{
+				style.remove(textAlign.getKey());
+				style.addProperty(new StringStyleProperty("text-align", CssValue.start, (byte) 0));
+				style.markSpecified("text-align");
+			}
+
+			// Collapsed borders get their border spacing set.
+			StyledRunKey borderCollapse = style.getProperty("border-collapse");
+			if (borderCollapse != null && borderCollapse.getValue().hasValue(CssValue.collapse))
+			{
+				style.setProperty(new StringStyleProperty("border-spacing", CssValue.zero, (byte) 0));
+				style.markSpecified("border-spacing");
+			}
+		}
+
+		if ("th".equals(origin.getName()))
+		{
+			// Set centered alignment for table headers.
+			StyledRunKey textAlign = style.getProperty("text-align");
+			// An explicit alignment other than start is kept.
+			if (textAlign == null || textAlign.getValue().hasValue(CssValue.start))
+			{
+				style.setProperty(new StringStyleProperty("text-align", CssValue.center, (byte) 0));
+				style.markSpecified("text-align");
+			}
+		}
+
+		// Use 10pt for this font family when no font size is set.
+		if ((mode & (1 << 0)) == 0 && style.getProperty("font-size") == null)
+		{
+			StyledRunKey fontFamily = style.getProperty("font-family");
+			if (fontFamily != null && fontFamily.getValue().hasValue(CssValue.monospace))
+			{
+				style.addProperty(new StringStyleProperty("font-size", new AbsoluteLength(10, 4), (byte) 0));
+				style.markSpecified("font-size");
+			}
+		}
+	}
+
+
+	/**
+	 * Bit 0 set turns off the monospace font size default in adjustStyle.
+	 */
+	public int mode;
+
+}

@@ -1,0 +1,74 @@
+package app.layout;
+
+import app.core.CharUtil;
+import app.core.StringUtils2;
+
+// ----- TableWriter3 -----
+public final class TableWriter3 extends AbstractNodeWalker  {
+
+  public AttributeWriter writer;
+
+  public TableWriter3(AttributeWriter writer) {
+    super(false);
+    this.writer = writer;
+  }
+
+  /**
+   * Leaves Table and TableRowGroup open. endRowGroup and endTable close them in that order.
+   */
+  @Override
+  public final void writeTableHeader(BaseTableModel tb) {
+    writer.startElement("Table");
+    XamlPropertyWriter.writeCell(writer, tb);
+
+    writer.startElement("Table.Columns");
+    for (int i = 0; i < top().getColumnCount(); i++) {
+      writer.startElement("TableColumn");
+      // Invariant formatting keeps a dot as the decimal separator in any locale, for example
+      // "12.5pt".
+      String widthValue = StringUtils2.format("{0}pt", CharUtil.toInvariantString(getWidthRatio(i)));
+      writer.writeNonEmptyAttribute("Width", widthValue);
+      writer.endElement();
+    }
+    writer.endElement();
+
+    writer.startElement("TableRowGroup");
+  }
+
+  @Override
+  public final void endRowGroup(TableRow row) {
+    writer.endElement();
+  }
+
+  @Override
+  public final void startRow(TableRow row) {
+    writer.startElement("TableRow");
+  }
+
+  @Override
+  public final void endTable() {
+    writer.endElement();
+  }
+
+  @Override
+  public final void writeCell() {
+    writer.startElement("TableCell");
+    StyleWrapper cellInfo = top().getCurrentCell();
+
+    // Spans are written only when above 1, so single cells carry no span attributes.
+    if (cellInfo.getSize() > 1) {
+      writer.writeIntValue("ColumnSpan", cellInfo.getSize());
+    }
+    if (cellInfo.getLevel() > 1) {
+      writer.writeIntValue("RowSpan", cellInfo.getLevel());
+    }
+
+    XamlPropertyWriter.writeRunBorders(writer, cellInfo.getStyle());
+  }
+
+  @Override
+  public final void endCell() {
+    writer.endElement();
+    writer.endElement();
+  }
+}

@@ -1,0 +1,9 @@
+package app.layout;
+
+/**
+ * Endpoints2 that also exposes a CompareMode target.
+ */
+public interface TargetHolder extends Endpoints2
+{
+    CompareMode getTarget();
+}

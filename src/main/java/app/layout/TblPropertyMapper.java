@@ -1,0 +1,211 @@
+package app.layout;
+
+import app.core.StringIndexMap;
+import app.core.XmlReader;
+
+public final class TblPropertyMapper {
+	/**
+	 * The case labels below are positions in this list, for example tblW is 17 and insideV is 32.
+	 * Inserting or reordering names silently changes every mapping.
+	 */
+	public static final StringIndexMap tableTagNames = new StringIndexMap("tblStyle", "tblpPr", "tblOverlap",
+			"tblRtl", "bidiVisual", "tblStyleRowBandSize", "tblStyleColBandSize", "leftFromText", "rightFromText",
+			"topFromText", "bottomFromText", "vertAnchor", "horzAnchor", "tblpXSpec", "tblpX", "tblpYSpec", "tblpY",
+			"tblW", "jc", "tblCellSpacing", "tblInd", "tblBorders", "shd", "tblLayout", "tblCellMar", "tblLook",
+			"annotation", "top", "left", "bottom", "right", "insideH", "insideV");
+
+	public static void applyTableProperty(CellProperties data, AbstractDocumentBuilder builder) {
+		XmlTokenReader reader = builder.getNumbering();
+		switch (tableTagNames.indexOf(reader.getName())) {
+		case 17:
+			data.setProperty(4230, reader.readPreferredWidth(null));
+			return;
+		case 18:
+			data.setJustification(ParagraphValueMapper.parseTabStop(reader.getAttribute("val", null), null));
+			return;
+		case 19:
+			StyleValue border = reader.readOptionalBorder(null);
+
+			if (border != null) {
+				data.setProperty(4290, border.getRawValue());
+			}
+
+			return;
+		case 25:
+			// tblLook overwrites the value that applyTableLook seeds before reading the children.
+			data.setProperty(4140, CellProperties.fromValue(XamlValues.parseHex(reader.getAttribute("val", null))));
+			return;
+		case 22:
+			data.setProperty(4330, reader.readFontAttributes());
+			return;
+		case 20:
+			data.setProperty(4340, reader.readBorderWidth(null));
+			return;
+		case 23:
+			// Any layout type other than Fixed, including a missing one, stores true.
+			while (reader.hasMoreChildren()) {
+				if ("type".equals(reader.getName())) {
+					data.setProperty(4240, "Fixed".equals(reader.getValue()) == false);
+				}
+			}
+
+			return;
+		case 24:
+			// Reads only the four side margins; other children are skipped, so the loop always
+			// moves past them.
+			while (reader.isElement("tblCellMar")) {
+				switch (tableTagNames.indexOf(reader.getName())) {
+				case 27:
+					data.setMarginTop(reader.readBorderWidth(null));
+					break;
+				case 28:
+					data.setMarginLeft(reader.readBorderWidth(null));
+					break;
+				case 29:
+					data.setMarginBottom(reader.readBorderWidth(null));
+					break;
+				case 30:
+					data.setMarginRight(reader.readBorderWidth(null));
+					break;
+				default:
+					reader.skip();
+				}
+			}
+
+			return;
+		case 21:
+			// Six edges map to their own properties; unknown children are skipped so the reader
+			// stays in step.
+			while (reader.isElement("tblBorders")) {
+				switch (tableTagNames.indexOf(reader.getName())) {
+				case 30:
+					data.setProperty(4080, reader.readLayoutAttributes());
+					break;
+				case 29:
+					data.setProperty(4070, reader.readLayoutAttributes());
+					break;
+				case 31:
+					data.setProperty(4090, reader.readLayoutAttributes());
+					break;
+				case 32:
+					data.setProperty(4100, reader.readLayoutAttributes());
+					break;
+				case 27:
+					data.setProperty(4050, reader.readLayoutAttributes());
+					break;
+				case 28:
+					data.setProperty(4060, reader.readLayoutAttributes());
+					break;
+				default:
+					reader.skip();
+				}
+			}
+
+			return;
+		case 26:
+			AnnotationReader.writeDeletion(builder, data);
+			return;
+		}
+
+		// Unrecognized names, including an index of -1, are skipped so the next sibling is read
+		// correctly.
+		reader.skip();
+	}
+
+	public static void applyTableExceptions(CellProperties result, AbstractDocumentBuilder cr) {
+		XmlReader r = cr.getNumbering();
+
+		while (r.containsChild("tblPrEx")) {
+			applyTableProperty(result, cr);
+		}
+	}
+
+	public static void applyTableLook(CellProperties data, AbstractDocumentBuilder builder, boolean clearDefaults) {
+		XmlTokenReader reader = builder.getNumbering();
+		reader.advance();
+		// When disabled, the whole element is skipped and data is left unchanged.
+		if (builder.getEnvironment().isDisabled()) {
+			reader.skipElement2();
+		} else {
+			// Without clearDefaults, the cells are reset and the 4140 default is set before the
+			// children, so a tblLook child can override it.
+			if (clearDefaults == false) {
+				data.clearCells();
+				data.setProperty(4140, 1536);
+			}
+
+			String element = reader.getName();
+
+			while (reader.isElement(element)) {
+				switch (tableTagNames.indexOf(reader.getName())) {
+				case 2:
+					String overlap = reader.getAttribute("val", null);
+					// Only Never is stored; any other value leaves the property unset.
+					if ("Never".equals(overlap)) {
+						data.setProperty(4350, Boolean.valueOf(false));
+					}
+					break;
+				case 0:
+					data.setStyleIndex(builder.computeIndex(reader.getAttribute("val", null), 11));
+					break;
+				case 1:
+					while (reader.hasMoreChildren()) {
+						String tagName = reader.getName();
+						switch (tableTagNames.indexOf(tagName)) {
+						case 7:
+							data.setProperty(4210, reader.readInt());
+							break;
+						case 8:
+							data.setProperty(4270, reader.readInt());
+							break;
+						case 9:
+							data.setProperty(4220, reader.readInt());
+							break;
+						case 10:
+							data.setProperty(4280, reader.readInt());
+							break;
+						case 16:
+							// Both stored positions are one less than the value read, for example
+							// 1440 becomes 1439.
+							data.setProperty(4190, reader.readInt() - 1);
+							break;
+						case 14:
+							data.setProperty(4170, reader.readInt() - 1);
+							break;
+						case 15:
+							data.setProperty(4200, ColorParser.parseTableYSpec(reader.getValue()));
+							break;
+						case 13:
+							data.setProperty(4180, ColorParser.parseTableXSpec(reader.getValue()));
+							break;
+						case 12:
+							data.setProperty(4150, ColorParser.parseHorizontalAnchor(reader.getValue()));
+							break;
+						case 11:
+							data.setProperty(4160, ColorParser.parseVerticalAnchor(reader.getValue()));
+							break;
+						default:
+							// An unknown tblpPr child throws instead of being skipped.
+							throw new IllegalArgumentException("Parameter name: " + reader.getName());
+						}
+					}
+					break;
+				case 3:
+					reader.skip();
+					break;
+				case 4:
+					data.setProperty(4380, Boolean.valueOf(reader.readBooleanValue()));
+					break;
+				case 5:
+					data.setProperty(4500, Integer.valueOf(reader.readIntAttribute()));
+					break;
+				case 6:
+					data.setProperty(4510, Integer.valueOf(reader.readIntAttribute()));
+					break;
+				default:
+					applyTableProperty(data, builder);
+				}
+			}
+		}
+	}
+}

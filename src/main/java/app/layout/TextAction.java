@@ -1,0 +1,23 @@
+package app.layout;
+
+import app.core.StringUtils;
+
+public class TextAction extends DocField {
+
+	public String getText() {
+		return getFieldArgs().getArg(0);
+	}
+
+	@Override
+	public final RangeHolder createResult() {
+
+		// Without an argument the current spelling cache entry's text is used; either text is
+		// truncated to 55 characters.
+		String g = getFieldArgs().hasArg(0) ? this.getText() : this.getStart().getMainDocumentRequired().getSpellingCache().getCurrent().getText();
+		g = StringUtils.truncate(g, 55);
+
+		ImageCommand prec = new ImageCommand(this, g);
+		return prec;
+	}
+
+}

@@ -1,0 +1,32 @@
+package app.layout;
+
+public final class TextAlignHandler {
+
+  /**
+   * An awStart value leaves alignment untouched. When several values are present, left wins over
+   * right, then center, then justify. Left and right swap when rightToLeft is set. No match leaves
+   * the paragraph unchanged.
+   */
+  public static void applyTextAlign(PropertyList properties, boolean rightToLeft, ParagraphProperties paragraph) {
+    StyledRunKey property = properties.findProperty("text-align");
+    if(property == null) {
+      return;
+    }
+
+    if(!property.getStyle().contains(CssValue.awStart)) {
+      if(!property.getStyle().contains(CssValue.left) && !property.getStyle().contains(CssValue.awLeft)) {
+        if(!property.getStyle().contains(CssValue.right) && !property.getStyle().contains(CssValue.awRight)) {
+          if(property.getStyle().contains(CssValue.center) || property.getStyle().contains(CssValue.awCenter)) {
+            paragraph.setIndentFirstLine(1);
+          } else if(property.getStyle().contains(CssValue.justify)) {
+            paragraph.setIndentFirstLine(3);
+          }
+        } else {
+          paragraph.setIndentFirstLine(rightToLeft?0:2);
+        }
+      } else {
+        paragraph.setIndentFirstLine(rightToLeft?2:0);
+      }
+    }
+  }
+}

@@ -1,0 +1,844 @@
+package app.layout;
+
+import app.core.ClassId;
+import app.core.MathUtil;
+import app.core.StringIndexMap;
+import app.core.StringUtils;
+
+/**
+ * Reads DrawingML text bodies. Each element handler reads the attributes of the current start tag
+ * first, then walks its children until the matching end tag.
+ */
+public final class TextBodyParser extends BaseEffectReader {
+
+   /**
+    * Created on first use in parseBodyProperties and then shared by all later calls.
+    */
+   public static StringTransform presetGeometry = null;
+   // Element and attribute names; the switch cases below use their indices.
+   public static final StringIndexMap TAG_NAMES = new StringIndexMap("txBody", "useSpRect", "xfrm", "p", "lstStyle", "bodyPr", "anchor", "anchorCtr", "bIns", "lIns", "tIns", "rIns", "forceAA", "fromWordArt", "rot", "numCol", "rtlCol", "spcCol", "compatLnSpc", "spcFirstLastPara", "horzOverflow", "upright", "vert", "vertOverflow", "wrap", "noAutofit", "normAutofit", "spAutoFit", "prstTxWarp", "scene3d", "sp3d", "extLst", "flatTx", "avLst", "pathLst", "gdLst", "ahLst", "path", "gd", "defPPr", "lvl1pPr", "lvl2pPr", "lvl3pPr", "lvl4pPr", "lvl5pPr", "lvl6pPr", "lvl7pPr", "lvl8pPr", "lvl9pPr", "br", "fld", "r", "m", "pPr", "endParaRPr", "t", "rPr", "altLang", "b", "baseline", "bmk", "cap", "dirty", "err", "i", "kern", "kumimoji", "lang", "noProof", "normalizeH", "smtClean", "smtId", "spc", "strike", "sz", "u", "blipFill", "gradFill", "grpFill", "noFill", "pattFill", "solidFill", "ln", "highlight", "cs", "ea", "sym", "latin", "effectLst", "effectDag", "hlinkClick", "hlinkMouseOver", "uFill", "uFillTx", "uLn", "uLnTx", "rtl", "charset", "panose", "pitchFamily", "typeface", "algn", "defTabSz", "eaLnBrk", "hangingPunct", "fontAlgn", "indent", "latinLnBrk", "lvl", "marL", "marR", "defRPr", "lnSpc", "spcAft", "spcBef", "buAutoNum", "buBlip", "buChar", "buNone", "buClr", "buClrTx", "buFont", "buFontTx", "buSzPct", "buSzPts", "buSzTx", "tabLst", "tab", "pos", "blip", "spcPct", "spcPts");
+
+   /**
+    * Reads only the attributes charset (97), panose (98), pitchFamily (99) and typeface (100).
+    * Used for the cs, ea, sym, latin and buFont elements.
+    */
+   public static StyleSetting parseInsets(XmlTokenReader reader) {
+      StyleSetting insets = new StyleSetting();
+
+      while(reader.hasNext()) {
+         int attr = TAG_NAMES.indexOf(reader.nextName());
+         switch(attr) {
+            case 97:
+               insets.setLevel(reader.readInt());
+               break;
+            case 98:
+               insets.setName(reader.readValue());
+               break;
+            case 99:
+               insets.setIntValue(reader.readInt());
+               break;
+            case 100:
+               insets.setLabel(reader.readValue());
+               break;
+            default:
+               skipUnknown(reader);
+         }
+      }
+
+      return insets;
+   }
+
+   /**
+    * Captures the element name before the loop, so the same code serves lnSpc, spcBef and spcAft.
+    */
+   public static Duplicable2 parseLineSpacing(XmlTokenReader reader, ParseState parseState) {
+      String elementName = reader.nextName();
+      Duplicable2 spacing = null;
+
+      // Only the last recognised child is kept. Returns null when there is none.
+      while(reader.isNext(elementName)) {
+         int tag = TAG_NAMES.indexOf(reader.nextName());
+         switch(tag) {
+            // spcPct: the value is parsed with a default of 1.0.
+            case 130:
+               double percent = NumberConverter.parseValue(reader.readStringAttr("val", ""), 1.0D, parseState);
+               spacing = new ScaleFactor(percent);
+               break;
+            // spcPts: a missing value (-1) or a value of zero or less leaves any earlier result in
+            // place.
+            case 131:
+               int points = reader.readIntAttr("val", -1);
+               if (points > 0) {
+                  spacing = new PropertyHolder(new HundredthsValue(points));
+               }
+               break;
+            default:
+               skipUnexpected(reader);
+         }
+      }
+
+      return spacing;
+   }
+
+   /**
+    * defPPr goes to the tail. lvl1pPr to lvl9pPr go to levels 0 to 8, one below the number in the
+    * name.
+    */
+   public static void parseListStyles(DocumentParser parseState, LevelChain listStyle) throws Exception {
+      XmlTokenReader reader = parseState.getNumbering();
+
+      while(reader.isNext("lstStyle")) {
+         int index = TAG_NAMES.indexOf(reader.nextName());
+         switch(index) {
+            case 39:
+               parseParagraphProperties(listStyle.getTail(), parseState);
+               break;
+            case 40:
+               parseParagraphProperties(listStyle.getLevel0(), parseState);
+               break;
+            case 41:
+               parseParagraphProperties(listStyle.getLevel1(), parseState);
+               break;
+            case 42:
+               parseParagraphProperties(listStyle.getLevel2(), parseState);
+               break;
+            case 43:
+               parseParagraphProperties(listStyle.getLevel3(), parseState);
+               break;
+            case 44:
+               parseParagraphProperties(listStyle.getLevel4(), parseState);
+               break;
+            case 45:
+               parseParagraphProperties(listStyle.getLevel5(), parseState);
+               break;
+            case 46:
+               parseParagraphProperties(listStyle.getLevel6(), parseState);
+               break;
+            case 47:
+               parseParagraphProperties(listStyle.getLevel7(), parseState);
+               break;
+            case 48:
+               parseParagraphProperties(listStyle.getLevel8(), parseState);
+               break;
+            default:
+               reader.skipElement();
+         }
+      }
+
+   }
+
+   /**
+    * Attributes first: anchor through wrap (indices 6 to 24). Child elements follow in the second
+    * loop.
+    */
+   public static void parseBodyProperties(DocumentParser parseState, TableRowStyle tableRowStyle, ParseState parseState1) throws Exception {
+      XmlTokenReader reader = parseState.getNumbering();
+
+      int attr;
+      while(reader.hasNext()) {
+         attr = TAG_NAMES.indexOf(reader.nextName());
+         switch(attr) {
+            case 6:
+               tableRowStyle.setFirstProp(ColorParser2.parseFirstProp(reader.readValue()));
+               break;
+            case 7:
+               tableRowStyle.setFlag1(reader.readBoolean());
+               break;
+            case 8:
+               // Inset values are rounded to whole numbers: 91440.6 becomes 91441.
+               tableRowStyle.getBorders().setBottomInset(MathUtil.roundToInt(reader.readDouble(parseState1)));
+               break;
+            case 9:
+               tableRowStyle.getBorders().setLeftInset(MathUtil.roundToInt(reader.readDouble(parseState1)));
+               break;
+            case 10:
+               tableRowStyle.getBorders().setTopInset(MathUtil.roundToInt(reader.readDouble(parseState1)));
+               break;
+            case 11:
+               tableRowStyle.getBorders().setRightInset(MathUtil.roundToInt(reader.readDouble(parseState1)));
+               break;
+            case 12:
+               tableRowStyle.setFlag5(reader.readBoolean());
+               break;
+            case 13:
+               tableRowStyle.setFlag6(reader.readBoolean());
+               break;
+            case 14:
+               tableRowStyle.setTextShape(new TimeSpan(reader.readDecimal()));
+               break;
+            case 15:
+               tableRowStyle.setLevel(reader.readInt());
+               break;
+            case 16:
+               // rtlCol is stored as a column count of 1 for true and 0 for false.
+               tableRowStyle.setColumnCount(reader.readBoolean() ? 1 : 0);
+               break;
+            case 17:
+               tableRowStyle.setSpacing(reader.readInt());
+               break;
+            case 18:
+               tableRowStyle.setFlag15(reader.readBoolean());
+               break;
+            case 19:
+               tableRowStyle.setWrapped(reader.readBoolean());
+               break;
+            case 20:
+               tableRowStyle.setSpanWidth(ColorParser2.parseSpanWidth(reader.readValue()));
+               break;
+            case 21:
+               tableRowStyle.setVisible(reader.readBoolean());
+               break;
+            case 22:
+               tableRowStyle.setPaddingLeft(ColorParser2.parsePaddingLeft(reader.readValue()));
+               break;
+            case 23:
+               tableRowStyle.setPaddingTop(ColorParser2.parsePaddingTop(reader.readValue()));
+               break;
+            case 24:
+               tableRowStyle.setWidthValue(ColorParser2.parseWidthValue(reader.readValue()));
+               break;
+            default:
+               skipUnknown(reader);
+         }
+      }
+
+      // noAutofit, normAutofit and spAutoFit all replace the same paragraph props, so the last one
+      // wins.
+      while(reader.isNext("bodyPr")) {
+         attr = TAG_NAMES.indexOf(reader.nextName());
+         String presetName;
+         switch(attr) {
+            case 25:
+               tableRowStyle.setParagraphProps(new ElementReader());
+               break;
+            case 26:
+               ViewTransform normAutofit = new ViewTransform();
+               // A missing fontScale falls back to 1.0. A missing lnSpcReduction gives 0.
+               normAutofit.setScale(NumberConverter.parseValue(reader.readStringAttr("fontScale", ""), 1.0D, parseState1));
+               normAutofit.setOffset(NumberConverter.parseOrZero(reader.readStringAttr("lnSpcReduction", ""), parseState1));
+               tableRowStyle.setParagraphProps(normAutofit);
+               break;
+            case 27:
+               tableRowStyle.setParagraphProps(new NoAutoFitMarker());
+               break;
+            case 28:
+               // prstTxWarp builds its geometry in two passes. The catalog definition for the
+               // preset comes first, then the document's own avLst, both into the same guide list.
+               presetName = reader.readStringAttr("prst", "");
+               PresetTextWarp warp = new PresetTextWarp();
+               warp.setPreset(ColorParser2.parsePresetName(presetName));
+               tableRowStyle.setFillProps(warp);
+               if (presetGeometry == null) {
+                  presetGeometry = new PresetTextWarpCatalog();
+               }
+
+               // The preset's geometry definition is itself parsed as XML.
+               String warpXml = presetGeometry.transform(presetName);
+               if (StringUtils.hasText(warpXml)) {
+                  XmlTokenReader warpReader = new XmlTokenReader(warpXml, null);
+
+                  // The catalog text must have a root element named after the preset. Otherwise
+                  // nothing is read from it.
+                  while(warpReader.isNext(presetName)) {
+                     int warpTag = TAG_NAMES.indexOf(warpReader.nextName());
+                     switch(warpTag) {
+                        case 33:
+                           // Catalog adjust values are read with true; the document's, below, with
+                           // false.
+                           GeometryParser.readAdjustValues(tableRowStyle.getGeometry().getGuides(), true, warpReader);
+                           break;
+                        case 34:
+                           while(warpReader.isNext("pathLst")) {
+                              // Only path children (37) are turned into geometry paths.
+                              if (TAG_NAMES.indexOf(warpReader.nextName()) != 37) {
+                                 skipUnexpected(warpReader);
+                              } else {
+                                 GeometryPath path = VmlPathReader.readPath(warpReader, parseState1);
+                                 tableRowStyle.getGeometry().addPath(path);
+                              }
+                           }
+                           break;
+                        case 35:
+                           while(warpReader.isNext("gdLst")) {
+                              // Only gd children (38) are read as guides.
+                              if (TAG_NAMES.indexOf(warpReader.nextName()) != 38) {
+                                 skipUnexpected(warpReader);
+                              } else {
+                                 GeometryParser.readGuides(tableRowStyle.getGeometry().getGuides(), warpReader);
+                              }
+                           }
+                           break;
+                        case 36:
+                           skipRemaining(warpReader);
+                           break;
+                        default:
+                           skipUnexpected(warpReader);
+                     }
+                  }
+               }
+
+               // Runs even when the catalog has no text for the preset, so document values are
+               // still read.
+               while(reader.isNext("prstTxWarp")) {
+                  if (TAG_NAMES.indexOf(reader.nextName()) != 33) {
+                     skipUnexpected(reader);
+                  } else {
+                     GeometryParser.readAdjustValues(tableRowStyle.getGeometry().getGuides(), false, reader);
+                  }
+               }
+               break;
+            case 29:
+               tableRowStyle.setColumnProps(Scene3dParser.readScene3d(parseState, parseState1));
+               break;
+            case 30:
+               tableRowStyle.setCellProps(Scene3dParser.parseShape3d(parseState, parseState1));
+               break;
+            case 31:
+               tableRowStyle.setExtensions(ExtListReader.readExtensions(parseState));
+               break;
+            case 32:
+               skipRemaining(reader);
+               break;
+            default:
+               skipUnexpected(reader);
+         }
+      }
+
+   }
+
+   /**
+    * elementName is the container's end tag, so the same loop can serve any element holding p,
+    * lstStyle and bodyPr.
+    */
+   public static void parseParagraphs(DocumentParser parseState, StyleSheetContainer styleSheetContainer, String elementName) throws Exception {
+      XmlTokenReader reader = parseState.getNumbering();
+
+      while(reader.isNext(elementName)) {
+         int tag = TAG_NAMES.indexOf(reader.nextName());
+         switch(tag) {
+            case 3:
+               // Paragraphs are added in document order.
+               Paragraph paragraph = new Paragraph();
+               parseParagraphList(paragraph, parseState);
+               styleSheetContainer.addItem(paragraph);
+               break;
+            case 4:
+               parseListStyles(parseState, styleSheetContainer.getProperties());
+               break;
+            case 5:
+               parseBodyProperties(parseState, styleSheetContainer.getOptions(), parseState.getParseState());
+               break;
+            default:
+               skipUnexpected(reader);
+         }
+      }
+
+   }
+
+   /**
+    * Handles rPr, defRPr and endParaRPr. tagName must be taken before the attribute loop because
+    * the child loop stops at that end tag.
+    */
+   public static void parseRunProperties(RunProps runProps, DocumentParser parseState) throws Exception {
+      XmlTokenReader reader = parseState.getNumbering();
+      String tagName = reader.nextName();
+      ParseState parseState1 = parseState.getParseState();
+
+      while(reader.hasNext()) {
+         int attr = TAG_NAMES.indexOf(reader.nextName());
+         switch(attr) {
+            case 57:
+               // altLang and lang are both parsed as languages.
+               runProps.setTypeId(ValueParser.parseLanguage(reader.readValue(), true));
+               break;
+            case 58:
+               runProps.setBold(reader.readBoolean());
+               break;
+            case 59:
+               runProps.setRotation(NumberConverter.parseOrZero(reader.readValue(), parseState1));
+               break;
+            case 60:
+               runProps.setName(reader.readValue());
+               break;
+            case 61:
+               runProps.setAlphaMode(ColorParser2.parseAlphaMode(reader.readValue()));
+               break;
+            case 62:
+               runProps.setAutoFit(reader.readBoolean());
+               break;
+            case 63:
+               runProps.setRotationLock(reader.readBoolean());
+               break;
+            case 64:
+               runProps.setFlipV(reader.readBoolean());
+               break;
+            case 65:
+               runProps.setOpacity(new HundredthsValue(reader.readInt()));
+               break;
+            case 66:
+               runProps.setDoubleSided(reader.readBoolean());
+               break;
+            case 67:
+               runProps.setLanguage(ValueParser.parseLanguage(reader.readValue(), true));
+               break;
+            case 68:
+               runProps.setFlipH(reader.readBoolean());
+               break;
+            case 69:
+               runProps.setFixed(reader.readBoolean());
+               break;
+            case 70:
+               runProps.setLocked(reader.readBoolean());
+               break;
+            case 71:
+               runProps.setSmartTagId(reader.readLong());
+               break;
+            case 72:
+               // spc is parsed as a measure, rounded, and wrapped in a HundredthsValue.
+               runProps.setScalePct(new HundredthsValue(MathUtil.roundToInt(XmlTokenReader.parseMeasureOrZero(reader.readValue(), 8, parseState1))));
+               break;
+            case 73:
+               runProps.setTint(ColorParser2.parseTint(reader.readValue()));
+               break;
+            case 74:
+               // sz is stored as given, without rounding or scaling.
+               runProps.setWidthPercent(new HundredthsValue(reader.readInt()));
+               break;
+            case 75:
+               runProps.setLayerIndex(ColorParser2.parseLayerIndex(reader.readValue()));
+               break;
+            default:
+               skipUnknown(reader);
+         }
+      }
+
+      while(reader.isNext(tagName)) {
+         int tag = TAG_NAMES.indexOf(reader.nextName());
+         switch(tag) {
+            // Children: extLst (31) and blipFill through uLnTx (76 to 95).
+            case 31:
+               runProps.setExtensions(ExtListReader.readExtensions(parseState));
+               break;
+            case 76:
+            case 77:
+            case 78:
+            case 79:
+            case 80:
+            case 81:
+               // All six fill kinds share one setter, so a later fill replaces an earlier one.
+               runProps.setTextBox(FillReader.readFillChoice(parseState));
+               break;
+            case 82:
+               runProps.setTextBody(LinePropertiesParser.parseLine(parseState));
+               break;
+            case 83:
+               // Reads colours until the highlight end tag; the last one is kept.
+               while(reader.isNext("highlight")) {
+                  runProps.setOverlay(EffectParser.readColor(reader, parseState1));
+               }
+               break;
+            case 84:
+               // The font elements cs, ea, sym and latin keep only their attributes, via
+               // parseInsets.
+               runProps.setBackFill(parseInsets(reader));
+               break;
+            case 85:
+               runProps.setFillMid(parseInsets(reader));
+               break;
+            case 86:
+               runProps.setBackFillAlt(parseInsets(reader));
+               break;
+            case 87:
+               runProps.setFillBase(parseInsets(reader));
+               break;
+            case 88:
+               // effectLst and effectDag differ only in the third argument.
+               runProps.setEffects(ShapeEffectReader.readEffectList(parseState, false, false));
+               break;
+            case 89:
+               runProps.setEffects(ShapeEffectReader.readEffectList(parseState, false, true));
+               break;
+            case 90:
+               runProps.setLineStyleAlt(HyperlinkClickReader.parse(parseState));
+               break;
+            case 91:
+               runProps.setLineStyle(HyperlinkClickReader.parse(parseState));
+               break;
+            case 92:
+               // Stays null when uFill has no fill child, which clears any earlier decor.
+               Element2 underlineFill = null;
+               XmlTokenReader fillReader = parseState.getNumbering();
+
+               while(fillReader.isNext("uFill")) {
+                  switch(TAG_NAMES.indexOf(fillReader.nextName())) {
+                     case 76:
+                     case 77:
+                     case 78:
+                     case 79:
+                     case 80:
+                     case 81:
+                        underlineFill = FillReader.readFillChoice(parseState);
+                        break;
+                     default:
+                        skipUnexpected(fillReader);
+                  }
+               }
+
+               runProps.setDecor(underlineFill);
+               break;
+            case 93:
+               // uFillTx, uLnTx and rtl only set markers; no values are read from them.
+               runProps.markHasGeometry();
+               break;
+            case 94:
+               runProps.setBodyProperties(LinePropertiesParser.parseLine(parseState));
+               break;
+            case 95:
+               runProps.markHasAdjust();
+               break;
+            case 96:
+               runProps.markExtended();
+               break;
+            default:
+               skipUnexpected(reader);
+         }
+      }
+
+   }
+
+   /**
+    * Shared by defPPr, the lvlNpPr elements and pPr. The child loop ends at the end tag captured
+    * in tagName.
+    */
+   public static void parseParagraphProperties(StyleProperties3 paraProps, DocumentParser parseState) throws Exception {
+      XmlTokenReader reader = parseState.getNumbering();
+      String tagName = reader.nextName();
+      ParseState parseStateRef = parseState.getParseState();
+
+      while(reader.hasNext()) {
+         int attr = TAG_NAMES.indexOf(reader.nextName());
+         switch(attr) {
+            // Attributes are algn through marR (101 to 110). Unknown attributes are skipped.
+            case 96:
+               paraProps.setKeepLines(reader.readBoolean());
+               break;
+            case 101:
+               paraProps.setLineSpacing(ColorParser2.parseLineSpacing(reader.readValue()));
+               break;
+            case 102:
+               // defTabSz is rounded to a whole number.
+               paraProps.setIndentStart(MathUtil.roundToInt(reader.readDouble(parseStateRef)));
+               break;
+            case 103:
+               paraProps.setHyphenate(reader.readBoolean());
+               break;
+            case 104:
+               paraProps.setWidowControl(reader.readBoolean());
+               break;
+            case 105:
+               paraProps.setIndentEnd(ColorParser2.parseIndentEnd(reader.readValue()));
+               break;
+            case 106:
+               paraProps.setSpaceBefore(reader.readInt());
+               break;
+            case 107:
+               paraProps.setKeepNext(reader.readBoolean());
+               break;
+            case 108:
+               paraProps.setLevel(reader.readInt());
+               break;
+            case 109:
+               paraProps.setRightIndent(reader.readInt());
+               break;
+            case 110:
+               paraProps.setSpaceAfter(reader.readInt());
+               break;
+            default:
+               skipUnknown(reader);
+         }
+      }
+
+      while(reader.isNext(tagName)) {
+         StringIndexMap tagNames = TAG_NAMES;
+         int attr = tagNames.indexOf(reader.nextName());
+         switch(attr) {
+            case 31:
+               paraProps.setExtensions(ExtListReader.readExtensions(parseState));
+               break;
+            case 111:
+               // Marks the properties dirty before the default run properties are filled in.
+               paraProps.markDirty();
+               parseRunProperties(paraProps.getShadingOrCreate(), parseState);
+               break;
+            case 112:
+               // lnSpc, spcAft and spcBef each go through parseLineSpacing.
+               paraProps.setTopBorder(parseLineSpacing(reader, parseStateRef));
+               break;
+            case 113:
+               paraProps.setLeftBorder(parseLineSpacing(reader, parseStateRef));
+               break;
+            case 114:
+               paraProps.setRightBorder(parseLineSpacing(reader, parseStateRef));
+               break;
+            case 115:
+               StyleValue value = new StyleValue();
+               // startAt defaults to 1 when absent.
+               int val = reader.readIntAttr("startAt", 1);
+               value.setDepth(val);
+               String typeName = reader.readStringAttr("type", "");
+               value.setKind(ColorParser2.parseBulletKind(typeName));
+               // buAutoNum, buBlip, buChar and buNone all write the same slot, so the last bullet
+               // kind wins.
+               paraProps.setBorderSet(value);
+               break;
+            case 116:
+               StyleValue style = new StyleValue();
+
+               while(parseState.getNumbering().isNext("buBlip")) {
+                  // Only a blip child sets the object; the last blip is kept.
+                  if (TAG_NAMES.indexOf(parseState.getNumbering().nextName()) != 129) {
+                     skipUnknown(parseState.getNumbering());
+                  } else {
+                     style.setObject(FillReader.readFill(parseState));
+                  }
+               }
+
+               paraProps.setBorderSet(style);
+               break;
+            case 117:
+               StyleValue style2 = new StyleValue();
+               String style3 = reader.readStringAttr("char", "");
+               style2.setText(style3);
+               paraProps.setBorderSet(style2);
+               break;
+            case 118:
+               StyleValue style4 = new StyleValue();
+               // buNone stores an empty value, which still replaces any earlier bullet.
+               paraProps.setBorderSet(style4);
+               break;
+            case 119:
+            case 120:
+               CopyableRef ref = new CopyableRef();
+               int ref2 = tagNames.indexOf(reader.nextName());
+               if (ref2 == 119) {
+                  BaseEffect ref3 = EffectParser.readColorElement(reader, parseStateRef);
+                  ref.setRef(ref3);
+               }
+
+               paraProps.setNumbering(ref);
+               break;
+            case 121:
+            case 122:
+               TargetHolder2 refs = new TargetHolder2();
+               int tag = TAG_NAMES.indexOf(reader.nextName());
+               if (tag == 121) {
+                  StyleSetting fontSetting = parseInsets(reader);
+                  refs.setTarget(fontSetting);
+               }
+
+               paraProps.setPadding(refs);
+               break;
+            case 123:
+            case 124:
+            case 125:
+               double size = 0.0D;
+               int sizeKind = 0;
+               int sizeTag = tagNames.indexOf(reader.nextName());
+               switch(sizeTag) {
+                  case 123:
+                     String percentText = reader.readStringAttr("val", "");
+                     size = NumberConverter.parseValue(percentText, 1.0D, parseStateRef);
+                     size = NumberConverter.toRaw(size);
+                     // Kind 2 goes with a percentage converted by toRaw and kind 1 with a point
+                     // size. Otherwise kind stays 0 and size 0.0.
+                     sizeKind = 2;
+                     break;
+                  case 124:
+                     size = reader.readDoubleAttr("val", 1.0D);
+                     sizeKind = 1;
+                     break;
+               }
+
+               LengthValue3 lengthValue3 = new LengthValue3(size, sizeKind);
+               paraProps.setFrame(lengthValue3);
+               break;
+            case 126:
+               TabStopList tabStops = new TabStopList();
+
+               while(reader.isNext("tabLst")) {
+                  if (TAG_NAMES.indexOf(reader.nextName()) != 127) {
+                     skipUnknown(reader);
+                  } else {
+                     // A tab with no pos sits at 0. With no algn, its alignment is 1.
+                     int position = 0;
+                     int alignment = 1;
+
+                     while(reader.hasNext()) {
+                        int tabAttr = TAG_NAMES.indexOf(reader.nextName());
+                        switch(tabAttr) {
+                           case 101:
+                              String alignText = reader.readValue();
+                              alignment = ValueMappings.parseFieldCode(alignText, parseStateRef);
+                              break;
+                           case 128:
+                              position = MathUtil.roundToInt(reader.readDouble(parseStateRef));
+                              break;
+                           default:
+                              skipUnknown(reader);
+                        }
+                     }
+
+                     Dimensions2 tabStop = new Dimensions2(position, alignment, 0);
+                     // Tab stops are kept in document order.
+                     tabStops.addTabStop(tabStop);
+                  }
+               }
+
+               paraProps.setTabs(tabStops);
+               break;
+            default:
+               skipUnknown(reader);
+         }
+      }
+
+   }
+
+   /**
+    * Run-level children (br, fld, r, m) are appended to the paragraph in document order. pPr and
+    * endParaRPr fill the paragraph's own properties.
+    */
+   public static void parseParagraphList(Paragraph paragraph, DocumentParser parseState) throws Exception {
+      XmlTokenReader reader = parseState.getNumbering();
+
+      while(reader.isNext("p")) {
+         int tag = TAG_NAMES.indexOf(reader.nextName());
+         switch(tag) {
+            case 49:
+            case 50:
+            case 51:
+            case 52:
+               CopyableNode2 node = parseParagraphElement(parseState);
+               paragraph.addChild(node);
+               break;
+            case 53:
+               parseParagraphProperties(paragraph.getTableProperties(), parseState);
+               break;
+            case 54:
+               parseRunProperties(paragraph.getNumberingProperties(), parseState);
+               break;
+            default:
+               skipUnexpected(reader);
+         }
+      }
+
+   }
+
+   public static TextContainer parseRunList(DocumentParser parseState) throws Exception {
+      XmlTokenReader reader = parseState.getNumbering();
+      TextContainer run = new TextContainer();
+
+      while(reader.isNext("r")) {
+         int tag = TAG_NAMES.indexOf(reader.nextName());
+         switch(tag) {
+            case 55:
+               // Text from several t children is joined in order.
+               run.setText(run.getText() + reader.readCount());
+               break;
+            case 56:
+               parseRunProperties(run.getProperties(), parseState);
+               break;
+            default:
+               skipUnexpected(reader);
+         }
+      }
+
+      return run;
+   }
+
+   /**
+    * Returns null only for an element other than br, fld, r or m, after skipping it.
+    */
+   public static CopyableNode2 parseParagraphElement(DocumentParser parseState) throws Exception {
+      String elementName = parseState.getNumbering().nextName();
+      int tag = TAG_NAMES.indexOf(elementName);
+      switch(tag) {
+         case 49:
+            BasicContainer lineBreak = new BasicContainer();
+
+            while(parseState.getNumbering().isNext("br")) {
+               // Only rPr (56) inside br is read; other children are skipped.
+               if (TAG_NAMES.indexOf(parseState.getNumbering().nextName()) != 56) {
+                  skipUnexpected(parseState.getNumbering());
+               } else {
+                  parseRunProperties(lineBreak.getProperties(), parseState);
+               }
+            }
+
+            return lineBreak;
+         case 50:
+            XmlTokenReader reader = parseState.getNumbering();
+            TypedStyle field = new TypedStyle();
+            // A missing id gives ClassId.EMPTY. A missing type gives an empty string.
+            field.setScope(reader.readIdAttr("id", ClassId.EMPTY));
+            field.setType(reader.readStringAttr("type", ""));
+
+            while(reader.isNext("fld")) {
+               int fieldTag = TAG_NAMES.indexOf(reader.nextName());
+               switch(fieldTag) {
+                  case 53:
+                     parseParagraphProperties(field.getChildren(), parseState);
+                     break;
+                  case 55:
+                     // Field text from several t children is joined into the name.
+                     field.setName(field.getName() + reader.readCount());
+                     break;
+                  case 56:
+                     parseRunProperties(field.getProperties(), parseState);
+                     break;
+                  default:
+                     skipUnexpected(reader);
+               }
+            }
+
+            return field;
+         case 51:
+            return parseRunList(parseState);
+         case 52:
+            return OmmlReader.readMath(parseState);
+         default:
+            skipUnexpected(parseState.getNumbering());
+            return null;
+      }
+   }
+
+   public static PropertySet parseTextShape(DocumentParser parseState) throws Exception {
+      XmlTokenReader reader = parseState.getNumbering();
+      ParseState parseStateRef = parseState.getParseState();
+      // Returns null without skipping anything when the current element is not txSp.
+      if (!"txSp".equals(reader.nextName())) {
+         return null;
+      } else {
+         PropertySet textShape = new PropertySet();
+
+         while(reader.isNext("txSp")) {
+            int tag = TAG_NAMES.indexOf(reader.nextName());
+            switch(tag) {
+               case 0:
+                  parseParagraphs(parseState, textShape.getTableProps(), "txBody");
+                  break;
+               case 1:
+                  // useSpRect carries no value; only the flag is set.
+                  textShape.markFlag();
+                  break;
+               case 2:
+                  textShape.setListProps(DrawingTransformParser.parseTransform(reader, parseStateRef));
+                  break;
+               default:
+                  skipUnexpected(reader);
+            }
+         }
+
+         return textShape;
+      }
+   }
+}

@@ -1,0 +1,16 @@
+package app.layout;
+
+/* A field whose result is built by AutoTextInserter.
+ */
+public class TextCellValue extends DocField implements Labelled {
+
+	@Override
+	public final RangeHolder createResult() throws Exception {
+		return AutoTextInserter.insertAutoText(this);
+	}
+
+	@Override
+	public String getLabel() {
+		return getResultPart().getString(0);
+	}
+}

@@ -1,0 +1,57 @@
+package app.layout;
+
+import app.core.CharUtil;
+import app.core.StringBuilderUtils;
+import app.core.StringUtils2;
+
+/**
+ * Collects text by appending each reported value to out. Values that come back null are not
+ * appended.
+ */
+public final class TextCollector implements MessageSink {
+    public StringBuilder out;
+    public SourceNode resources;
+    public CounterSet charMap;
+
+    public TextCollector(SourceNode resources, CounterSet charMap) {
+        this.resources = resources;
+        this.charMap = charMap;
+        out = new StringBuilder();
+    }
+
+    public static String extract(ContentItemList pl, SourceNode res, CounterSet charMap) {
+        TextCollector tc = new TextCollector(res, charMap);
+        pl.applyTo(tc);
+        return tc.out.toString();
+    }
+
+    @Override
+    public void report(String s1, String s2) {
+        // All counter values for s1 are formatted and joined with s2 as the separator.
+        int[] values = charMap.getValues(s1);
+        String[] texts = new String[values.length];
+        for (int i = 0; i < values.length; i++) {
+            texts[i] = CharUtil.formatCounter(values[i]);
+        }
+        String s = StringUtils2.joinWith(s2, texts);
+        StringBuilderUtils.appendNonNull(out, s);
+    }
+
+    @Override
+    public void info(String s) {
+        // A missing attribute contributes an empty string.
+        String s2 = resources.getAttributeOr(s, "");
+        StringBuilderUtils.appendNonNull(out, s2);
+    }
+
+    @Override
+    public void warn(String s) {
+        String s2 = CharUtil.formatCounter(charMap.getValue(s));
+        StringBuilderUtils.appendNonNull(out, s2);
+    }
+
+    @Override
+    public void error(String s) {
+        StringBuilderUtils.appendNonNull(out, s);
+    }
+}

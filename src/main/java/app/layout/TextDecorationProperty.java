@@ -1,0 +1,37 @@
+package app.layout;
+
+import app.css.ParseContext;
+import java.util.Iterator;
+
+public final class TextDecorationProperty extends AbstractStyleSelector {
+
+	public TextDecorationProperty() {
+		super("text-decoration", false, ShapeStyle.defaultInstance);
+	}
+
+	@Override
+	public final PropertyValueList matchFamily(final ElementList2 list) {
+		// A lone none returns the shared default instance.
+		if (list.getCount() == 1 && list.getItem(0).matches(CssValue.none)) return ShapeStyle.defaultInstance;//none
+		else if (list.getCount() > 0) {
+			//Every item must be a decoration keyword
+			final Iterator<CssValue> iterator = list.iterator();
+			while (iterator.hasNext()) {
+				final CssValue item = iterator.next();
+				// Any other keyword rejects the whole list, e.g. "underline bold" returns null.
+				if (!(item.matches(CssValue.underline) || item.matches(CssValue.overline) || item.matches(CssValue.lineThrough) || item.matches(CssValue.blink)))
+                    return null;
+			}
+			return new ShapeStyle(list);
+		}
+		// An empty list is rejected.
+		return null;
+	}
+
+	@Override
+    public final StyledRunKey createRule(final ElementList2 list, final int lineHeight, final boolean emitErrors, final ParseContext sc) {
+		// Sets status 0 and always returns null.
+		sc.setStatus(0);
+		return null;
+	}
+}

@@ -1,0 +1,88 @@
+package app.layout;
+
+import app.layout.ColorValue;
+import app.core.TypeUtils;
+
+/**
+ * Underline and strike state derived from the CSS "text-decoration" property.
+ * A mode of 0 is unset, 1 is explicitly off and 2 is on.
+ */
+public final class TextDecorationState {
+    public int underline;
+    public int strike;
+    public ColorValue underlineColor;
+
+    public TextDecorationState() {}
+
+    public final int getUnderline() {
+        return underline;
+    }
+
+    public final TextDecorationState apply(CssStyle style, boolean clearOnNone) {
+        int underline = this.underline;
+        int strike = this.strike;
+        ColorValue underlineColor = this.underlineColor;
+        int result = 1;
+        // An inherited explicit off (1) is reset to unset (0), so it is not carried into this
+        // level unless this level sets it again.
+        if (underline == 1) {
+            underline = 0;
+        }
+        if (strike == 1) {
+            strike = 0;
+        }
+        CssProperty decorationProperty = style.getProperty("text-decoration");
+        DecorationList decorations;
+        // A text-decoration value that is not a DecorationList counts as no declaration.
+        if (decorationProperty == null
+                || (decorations = TypeUtils.as(decorationProperty.getValue(), DecorationList.class)) == null) {
+            decorations = null;
+        }
+        if (decorations != null) {
+            if (!decorations.isNone()) {
+                if (decorations.contains(CssKeywords.UNDERLINE)) {
+                    CssProperty colorProperty = style.getProperty("color");
+                    CssColor color;
+                    if (colorProperty == null
+                            || (color = TypeUtils.as(colorProperty.getValue().firstTerm(), CssColor.class)) == null) {
+                        color = null;
+                    }
+                    // The colour comes from the first term of "color"; it is null when that is
+                    // missing or not a colour.
+                    underlineColor = color != null ? color.toColor() : null;
+                    result = 2;
+                } else {
+                    // Without the underline keyword the inherited underline is kept, but
+                    // line-through is still checked.
+                    result = underline;
+                }
+                if (decorations.contains(CssKeywords.LINE_THROUGH)) {
+                    strike = 2;
+                }
+            } else if (clearOnNone) {
+                strike = 1;
+                underlineColor = null;
+            } else {
+                result = underline;
+            }
+        } else {
+            result = underline;
+        }
+        // This state is never changed; each call returns a new one.
+        return new TextDecorationState(result, strike, underlineColor);
+    }
+
+    public final int getStrike() {
+        return strike;
+    }
+
+    public final ColorValue getUnderlineColor() {
+        return underlineColor;
+    }
+
+    public TextDecorationState(int underline, int strike, ColorValue underlineColor) {
+        this.underline = underline;
+        this.strike = strike;
+        this.underlineColor = underlineColor;
+    }
+}

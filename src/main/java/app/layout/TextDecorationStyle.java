@@ -1,0 +1,11 @@
+package app.layout;
+
+/**
+ * Sets only text-decoration to underline; no base styles are added.
+ */
+public final class TextDecorationStyle extends ElementAttributes {
+   @Override
+   public final void applyStyles(FormatFlags flags, StyleSet3 styles) {
+      styles.put(new StringStyleProperty("text-decoration", new ShapeStyle(CssValue.underline)));
+   }
+}

@@ -1,0 +1,35 @@
+package app.layout;
+
+public class TextElement extends DocField
+{
+    public static NodeResolver factory;
+
+    /**
+     * createResult and the resolver both take the text from the document's settings.
+     */
+    public static String textOf(final Document2 shapeDocument) {
+        return shapeDocument.getSettings2().getText();
+    }
+
+    @Override
+    public final RangeHolder createResult() {
+        return new ImageCommand(this, this.getStart().getMainDocumentRequired().getSettings2().getText());
+    }
+
+    static {
+        // Set once, when the class is initialized.
+        TextElement.factory = new TextElementFactory();
+    }
+
+    public static final class TextElementFactory implements NodeResolver
+    {
+        public TextElementFactory() {
+        }
+
+        @Override
+        public final AbstractValue resolve(final Document2 shapeDocument, final NameLookup2 nameTable) {
+            // The name table is not consulted.
+            return new ExternalNameRef(TextElement.textOf(shapeDocument));
+        }
+    }
+}

@@ -1,0 +1,349 @@
+package app.layout;
+
+import app.core.BidiCategories;
+import app.core.FontUtils;
+import app.core.Output;
+import app.core.RegexGroups;
+import app.core.RegexMatch;
+import app.core.RegexUtils;
+import app.core.ReverseStack;
+import app.core.StringBuilderUtils;
+import app.core.StringUtils;
+import app.core.TextUtils;
+
+import java.util.Iterator;
+
+public final class TextExtractor extends DocumentVisitor implements Converter {
+
+    public static char[] bulletChars = {'*', '>', '+', '-', 'o', '>', '+', '-', 'o'};
+
+    public static RegexUtils breakPattern;
+
+    public static int[] headerFooterTypes;
+
+    public TextDocument document;
+
+    public TextSaveOptions options;
+
+    public StringBuilder text;
+
+    public ReverseStack<ParagraphProxy> listLabels;
+
+    public StringBuilder headerFooterText;
+
+    public ReverseStack<TextLineWrapper> tables = new ReverseStack<>();
+
+    static {
+        String excluded = TextUtils.format("{0}{1}", ControlChars.CHAR_LINE_BREAK, ControlChars.CHAR_FF);
+        breakPattern = new RegexUtils("(" + ControlChars.CHAR_LINE_BREAK + ")|(" + ControlChars.CHAR_FF + ")|([^" + excluded + "]*)", 0);
+        headerFooterTypes = new int[]{0, 1, 2, 3, 4, 5};
+    }
+
+    public final void visitHeaderFooter(DocumentNode section, int type) throws Exception {
+        DocumentTreeNode node = section.getLayoutCache().childAt(type);
+        if (node != null) {
+            node.accept(this);
+        }
+    }
+
+    public final void writeWithBreaks(String str) {
+        if (TextUtils.isNullOrEmpty(str)) {
+            return;
+        }
+        Iterator<RegexMatch> it = breakPattern.matches(str).iterator();
+        while (it.hasNext()) {
+            RegexGroups matchGroups = it.next().getGroups();
+            if (matchGroups != null) {
+                matchGroups.getGroupCount();
+            }
+            int index = 0;
+            for (int i = 1; i < matchGroups.getGroupCount(); i++) {
+                if (matchGroups.getGroup(i).isSet()) {
+                    index = i;
+                }
+            }
+            if (index <= 0) {
+                index = matchGroups.getGroupCount() - 1;
+            }
+            if (index == matchGroups.getGroupCount() - 1) {
+                writeText(matchGroups.getGroup(matchGroups.getGroupCount() - 1).getValue());
+            } else {
+                String value = matchGroups.getGroup(index).getValue();
+                if (StringUtils.hasText(value)) {
+                    char ch = value.charAt(0);
+                    if (ch == '\u000b') {
+                        writeText(ControlChars.CHAR_CRLF);
+                    } else if (ch != '\f') {
+                        ReportHelper.warn(this.document.getWarningCallback(), 11, "Unexpected break, ignored.");
+                    } else if (this.options.isPageBreakPreserved()) {
+                        writeText(ControlChars.CHAR_FF);
+                    }
+                }
+            }
+        }
+    }
+
+    public final TextLineWrapper currentTable() {
+        if (this.tables.size() > 0) {
+            return this.tables.peek();
+        }
+        return null;
+    }
+
+    public final String getListLabel(ParagraphProxy label) {
+        String indent = this.options.getOptions().lookupText(label.getCurrentSection().getLevelCount());
+        String labelText;
+        boolean restricted = this.options.isRestricted();
+        if (restricted) {
+            FormulaContext level = label.getPrimaryLevel();
+            StringBuilder sb = new StringBuilder();
+            CellValue item = level.currentItem();
+            if (item.getFontCode() == 23) {
+                for (int i = 0; i < item.getLevelCount(); i++) {
+                    StringBuilderUtils.appendNonNull(sb, "  ");
+                }
+                sb.append(bulletChars[item.getLevelCount()]);
+            } else {
+                for (int i = 0; i <= item.getLevelCount(); i++) {
+                    sb.append(level.remainingAt(i));
+                    sb.append('.');
+                }
+            }
+            labelText = sb.toString();
+        } else {
+            labelText = label.getLabelText();
+        }
+        return TextUtils.format("{0}{1}", indent, labelText);
+    }
+
+    public static boolean needsBidiMark(String str, RunNode run, boolean atStart) {
+        StringUtils.hasText(run.getText());
+        if (BidiCategories.isStrongDirectional(atStart ? str.charAt(0) : str.charAt(str.length() - 1))) {
+            return false;
+        }
+        RunNode neighbour = atStart ? (RunNode) run.getNextRun(21) : (RunNode) run.getPreviousRun(21);
+        return neighbour == null || RunFormatting.isFlagSet(run, 265) != RunFormatting.isFlagSet(neighbour, 265);
+    }
+
+    public final void writeText(String str) {
+        if (!StringUtils.hasText(str)) {
+            return;
+        }
+        if (this.options.isCompact() && this.tables.size() > 0) {
+            currentTable().wrapText(str);
+            return;
+        }
+        appendText(str);
+    }
+
+    public final void appendText(String str) {
+        for (int i = 0; i < str.length(); i++) {
+            this.text.append(FontUtils.unmapPrivateUse(str.charAt(i)));
+        }
+    }
+
+    public final String extractText(DocumentTreeNode node, TextSaveOptions saveOptions) throws Exception {
+        init(node.getDocument(), saveOptions);
+        node.accept(this);
+        return this.text.toString();
+    }
+
+    @Override
+    public final ContentType convert(ElementLayout layout) throws Exception {
+        init(layout.context, (TextSaveOptions) layout.settings);
+        for (DocumentTreeNode node = this.document.getFirstChild(); node != null; node = node.getNextSibling()) {
+            DocumentNode section = (DocumentNode) node;
+            if (this.options.getHeaderFooterMode() == 2) {
+                StringBuilder headerFooter = this.headerFooterText;
+                StringBuilder saved = this.text;
+                this.text = headerFooter;
+                for (int type : headerFooterTypes) {
+                    visitHeaderFooter(section, type);
+                    if (section.getLayoutCache().childAt(type) != null) {
+                        StringBuilderUtils.appendNonNull(this.text, this.options.getName());
+                    }
+                }
+                this.text = saved;
+            }
+            if (this.options.getHeaderFooterMode() == 1) {
+                visitHeaderFooter(section, 1);
+            }
+            if (section.findChild() != null) {
+                section.findChild().accept(this);
+            }
+            if (this.options.getHeaderFooterMode() == 1) {
+                visitHeaderFooter(section, 3);
+            }
+        }
+        Output output = new Output(layout.output, this.options.getLayout());
+        output.write(this.text.toString());
+        output.write(this.headerFooterText.toString());
+        output.close();
+        return new ContentType("text/plain");
+    }
+
+    @Override
+    public final int visitFieldStart(FieldStartNode node) {
+        if (node.getTypeCode() == 51) {
+            writeWithBreaks(((FieldCodeNode) node.getContentNode()).getText());
+        }
+        increment();
+        return 0;
+    }
+
+    @Override
+    public final int visitFieldEnd(SegmentNode node) {
+        if (!node.getClosed() && hasPending()) {
+            decrement();
+        }
+        return 0;
+    }
+
+    @Override
+    public final int visitFieldSeparator(ExportNode node) {
+        if (hasPending()) {
+            decrement();
+        }
+        return 0;
+    }
+
+    @Override
+    public final int visitRowEnd(RowNode row) {
+        if (this.options.isCompact()) {
+            currentTable().endRow();
+        }
+        return 0;
+    }
+
+    @Override
+    public final int visitRowStart(RowNode row) {
+        if (this.options.isCompact()) {
+            currentTable().startRow();
+        }
+        return 0;
+    }
+
+    @Override
+    public final int visitRun(RunNode run) {
+        if (hasPending()) {
+            return 0;
+        }
+        ParagraphProxy label = this.listLabels.peek();
+        String text = run.getText();
+        if (run.getAttributes().hasAttr(885)) {
+            text = ((FieldCodeResult) run.getAttributes().getRaw(885)).toFieldString();
+        }
+        if (run.getFormatState().isEnabled()) {
+            text = text.toUpperCase();
+        } else {
+            DocumentElement paragraph = run.getParagraphNode();
+            if (paragraph != null && paragraph.getBaseStyle() != null && paragraph.getBaseStyle().getProps() != null && paragraph.getBaseStyle().getProps().isUppercase()) {
+                text = text.toUpperCase();
+            }
+        }
+        if (label != null) {
+            int i = 0;
+            while (i < text.length()) {
+                char ch = text.charAt(i);
+                if (ch != '\f' && ch != '\u000e') {
+                    break;
+                }
+                i++;
+            }
+            if (i > 0) {
+                writeWithBreaks(text.substring(0, i + 0));
+            }
+            if (i < text.length()) {
+                writeWithBreaks(getListLabel(label));
+                writeWithBreaks(" ");
+                text = text.substring(i);
+                this.listLabels.pop();
+                this.listLabels.push(null);
+            }
+        }
+        if (this.options.isBidiMarksEnabled()) {
+            if (!StringUtils.hasText(text)) {
+                return 0;
+            }
+            // right-to-left or left-to-right mark
+            char mark = RunFormatting.isFlagSet(run, 265) ? (char) 8207 : (char) 8206;
+            if (needsBidiMark(text, run, true)) {
+                this.text.append(mark);
+            }
+            writeWithBreaks(text);
+            if (needsBidiMark(text, run, false)) {
+                this.text.append(mark);
+            }
+        } else {
+            writeWithBreaks(text);
+        }
+        return 0;
+    }
+
+    @Override
+    public final int visitTableEnd(BaseTableModel table) {
+        if (this.options.isCompact() && this.tables.size() == 1) {
+            for (int i = 0; i < currentTable().getBuilder().count(); i++) {
+                appendText(currentTable().getBuilder().get(i).toString());
+                appendText(this.options.getName());
+            }
+        }
+        this.tables.pop();
+        return 0;
+    }
+
+    @Override
+    public final int visitCellStart(TableCellNode cell) {
+        if (this.options.isCompact()) {
+            if (!currentTable().begin(cell)) {
+                return 1;
+            }
+        } else if (cell.getProperties().isBlock()) {
+            return 1;
+        }
+        return 0;
+    }
+
+    @Override
+    public final int visitCellEnd(TableCellNode cell) {
+        if (this.options.isCompact()) {
+            currentTable().advanceLine();
+        }
+        return 0;
+    }
+
+    @Override
+    public final int visitParagraphEnd(DocumentElement paragraph) {
+        if (!hasPending()) {
+            ParagraphProxy label = this.listLabels.peek();
+            if (label != null) {
+                writeWithBreaks(getListLabel(label));
+            }
+            writeWithBreaks(this.options.getName());
+        }
+        this.listLabels.pop();
+        return 0;
+    }
+
+    @Override
+    public final int visitParagraphStart(DocumentElement paragraph) {
+        this.listLabels.push(paragraph.isTrailingEnabled() ? paragraph.getBorderTracker() : null);
+        return 0;
+    }
+
+    @Override
+    public final int visitTableStart(BaseTableModel table) {
+        this.tables.push(new TextLineWrapper(table, currentTable(), this.options));
+        return 0;
+    }
+
+    public final void init(TextDocument document, TextSaveOptions options) {
+        this.document = document;
+        this.options = options;
+        this.text = new StringBuilder();
+        this.headerFooterText = new StringBuilder();
+        ReverseStack<ParagraphProxy> reverseStack = new ReverseStack<>();
+        this.listLabels = reverseStack;
+        reverseStack.push(null);
+    }
+}

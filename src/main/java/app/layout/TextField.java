@@ -1,0 +1,61 @@
+package app.layout;
+
+public class TextField extends ContentNode2
+{
+    public static final class TextFieldFactory implements NodeResolver
+    {
+        /**
+         * Resolver method that creates the new field
+         */
+        @Override
+        public AbstractValue resolve(Document2 document,
+                NameLookup2 switches) throws Exception
+        {
+            // The factory only wraps the evaluated text as an ExternalNameRef.
+            String result = TextField.evaluateField(document, switches);
+            return new ExternalNameRef(result);
+        }
+
+    }
+
+    /**
+     * Evaluates the field text using the document's settings.
+     */
+    public static String evaluateFieldText(Document2 document,
+            NameLookup2 field) throws Exception
+    {
+        ValueBuilder settings = document.getSettings2();
+        // With no name at index 0, the settings are built unchanged.
+        String value = field.lookupName(0);
+        if (value != null)
+            settings.setValue(value);
+        return settings.build();
+    }
+
+    /**
+     * Evaluates a field from the specified resolver.
+     */
+    public static String evaluateField(Document2 document,
+            NameLookup2 resolver) throws Exception
+    {
+        return evaluateFieldText(document, resolver);
+    }
+
+    /**
+     * A single shared instance; the field is public and not final.
+     */
+    public static NodeResolver factory = new TextFieldFactory();
+
+    /**
+     * Returns the evaluated field text as the result.
+     */
+    @Override
+    public final RangeHolder createResult() throws Exception
+    {
+        String text = evaluateFieldText(
+                this.getStart().getMainDocumentRequired(),
+                this.getResultPart());
+
+        return new ImageCommand(this, text);
+    }
+}

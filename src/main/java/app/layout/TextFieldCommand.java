@@ -1,0 +1,52 @@
+package app.layout;
+
+public class TextFieldCommand extends DocField {
+    public static NodeResolver factory;
+
+    /**
+     * A first argument, when present, is applied to the document's formatter before its text is
+     * read. The formatter keeps that argument afterwards.
+     */
+    public static String evaluateText(Document2 document, NameLookup2 lookup) throws Exception {
+        FieldFormatter formatter = document.getSettings2();
+        String argument = lookup.lookupName(0);
+        if (argument != null) {
+            formatter.applyArgument(argument);
+        }
+
+        return formatter.getText();
+    }
+
+    /**
+     * Only delegates to evaluateText.
+     */
+    public static String evaluateTextAlias(Document2 document, NameLookup2 lookup) throws Exception {
+        return TextFieldCommand.evaluateText(document, lookup);
+    }
+
+    @Override
+    public final RangeHolder createResult() throws Exception {
+        return new ImageCommand(this, TextFieldCommand.evaluateText(this.getStart().getOwnerDocument(), this.getArgumentLookup()));
+    }
+
+    static {
+        // One shared factory instance serves every caller.
+        TextFieldCommand.factory = new TextFieldFactory((byte) 0);
+    }
+
+    public static final class TextFieldFactory implements NodeResolver {
+        public TextFieldFactory() {
+        }
+
+        @Override
+        public final Result resolve(Document2 document, NameLookup2 lookup) throws Exception {
+            // Produces the same text as createResult, wrapped as a StringResult.
+            return new StringResult(TextFieldCommand.evaluateTextAlias(document, lookup));
+        }
+
+        // The argument is ignored; it only selects this constructor.
+        public TextFieldFactory(byte ignored) {
+            this();
+        }
+    }
+}

@@ -1,0 +1,49 @@
+package app.layout;
+
+import java.util.ArrayList;
+import app.core.ListUtils;
+
+public final class TextFieldItem extends ListValue
+{
+    public TextFieldItem(final int index) {
+        super(index, 3);
+    }
+    
+    @Override
+    public final boolean isEmpty() {
+        return false;
+    }
+    
+    @Override
+    public final float getHeight() {
+        return (float)(this.getIndex() + 1);
+    }
+    
+    @Override
+    public final double getWeight() {
+        return (float)(this.getIndex() + 1);
+    }
+    
+    @Override
+    public final String getText() {
+        return this.getValues().get(0);
+    }
+    
+    @Override
+    public final TextBlock fit(final int position) {
+        // positions without a text fall back to the item's number
+        if (position < 0 || position >= this.getCount() || this.getValues().get(position) == null) {
+            return new DoubleMeasure(this.getIndex(), (float)(this.getIndex() + 1));
+        }
+        return new IndexedListItem(this.getIndex(), this.getValues().get(position));
+    }
+    
+    @Override
+    public final Brush rasterize(final int position) {
+        final ArrayList<String> list = new ArrayList<String>();
+        for (final String value : this.getValues()) {
+            ListUtils.addAndGetIndex(list, value);
+        }
+        return PointFactory.fromLines(list);
+    }
+}

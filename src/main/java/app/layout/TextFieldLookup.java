@@ -1,0 +1,119 @@
+package app.layout;
+
+import app.core.StringIndexMap;
+import app.core.StringUtils;
+
+public class TextFieldLookup extends DocField implements NameLookup {
+    /**
+     * Order matters: indexOf maps positions 0 and 1 (\b, \i) to 1 and positions 2 to 5 to 2.
+     */
+    public static final StringIndexMap KEYWORDS = new StringIndexMap("\\b", "\\i", "\\f", "\\r", "\\t", "\\y");
+
+    /**
+     * Assumes a following sibling exists; if findFollowingSiblingOfType returns null, this throws
+     * a NullPointerException.
+     */
+    public static int nodeTypeOfFirstChild(Node2 node) {
+        return node.findFollowingSiblingOfType(0).getNodeType();
+    }
+
+    @Override
+    @Deprecated
+    public int indexOf(String name) {
+        // Names not in KEYWORDS give 0.
+        switch (KEYWORDS.indexOf(name)) {
+            case 0:
+            case 1:
+                return 1;
+            case 2:
+            case 3:
+            case 4:
+            case 5:
+                return 2;
+            default:
+                return 0;
+        }
+    }
+
+    public String getFormFeedValue() {
+        return getSwitches().getValue("\\f");
+    }
+
+    public String getTabValue() {
+        return getSwitches().getValue("\\t");
+    }
+
+    public String getReturnValue() {
+        return getSwitches().getValue("\\r");
+    }
+
+    public String getFirstValue() {
+        return getSwitches().valueAt(0);
+    }
+
+    public String getYValue() {
+        return getSwitches().getValue("\\y");
+    }
+
+    public boolean hasReturnFlag() {
+        return getSwitches().hasValue("\\r");
+    }
+
+    public boolean hasBoldFlag() {
+        return getSwitches().hasValue("\\b");
+    }
+
+    public boolean hasItalicFlag() {
+        return getSwitches().hasValue("\\i");
+    }
+
+    public final NamedItemNode findItem(FieldCode3 code) throws Exception {
+        // A given code takes precedence over this field's own \r switch.
+        String name = code != null ? code.getReturnValue() : getReturnValue();
+        // With no name there is nothing to look up, so null is returned before the layout cache is
+        // touched.
+        if (!StringUtils.hasText(name)) {
+            return null;
+        }
+        NamedItemNode candidate = getStart().getMainDocumentRequired().getLayoutCacheStrict().findByName(name);
+        // A match is rejected when its first following node differs in type from this field's.
+        if (candidate != null && nodeTypeOfFirstChild(candidate.getNode()) != nodeTypeOfFirstChild(getStart())) {
+            return null;
+        }
+        return candidate;
+    }
+
+    public final boolean isStandaloneField(FieldCode3 code) {
+        Node2 current = getStart();
+        boolean siblingFound = false;
+        // Skip following siblings of type 17 and 18; the first other one must be of type 1.
+        while (true) {
+            current = current.findFollowingSiblingOfType(0);
+            if (current == null) {
+                break;
+            }
+            int type = current.getNodeType();
+            if (type == 1) {
+                siblingFound = true;
+                break;
+            }
+            if (type != 17 && type != 18) {
+                break;
+            }
+        }
+        if (siblingFound) {
+            String text = code != null ? code.getFirstValue() : getFirstValue();
+            int pos;
+            // Only a first non-blank character other than ':' counts; null or all-blank text gives
+            // false.
+            if (text != null && (pos = StringUtils.indexOfNonWhitespace(text)) != -1 && text.charAt(pos) != ':') {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public final NamedItemNode findDefaultItem() throws Exception {
+        return findItem(null);
+    }
+}

@@ -1,0 +1,30 @@
+package app.layout;
+
+import app.core.StringDictionary;
+import app.core.TextOptions;
+
+public class TextFormat extends RangeConfig {
+  public boolean visible3 = true;
+
+  public StringDictionary color = new StringDictionary();
+  public String fontName = "Arial";
+
+  public boolean isVisible3() {
+    return visible3;
+  }
+
+  public final TextOptions createFont(Document2 document) {
+    TextOptions options = new TextOptions(document.getSettings());
+    options.setRenderer(this.getBuffer().createRenderer(document, this.isEnabled3()));
+    options.setEnabled(this.isVisible3());
+    options.setOptions(this.color);
+    options.setFontName(this.fontName);
+    return options;
+  }
+
+  @Override
+  public int getFormatId() {
+    return 48;
+  }
+
+}

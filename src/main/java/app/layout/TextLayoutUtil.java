@@ -1,0 +1,323 @@
+package app.layout;
+
+import app.core.CharUtils;
+import app.core.MathUtil;
+import app.core.StringUtils2;
+
+/**
+ * Static layout helpers for TOC and field rendering.
+ */
+public final class TextLayoutUtil
+{
+    /**
+     * Returns the last tab stop of the element's first format only when its alignment code is 2. A
+     * null element, a missing tab list, an empty list or any other alignment gives null.
+     */
+    public static TabStop findLastBreak(final DocumentElement docElt)
+    {
+        if ( docElt == null )
+            return null ;
+
+        TabStopList tabs = docElt.getFormatAt(0).getTabStops() ;
+        if ( tabs == null )
+            return null ;
+        if ( tabs.getCount() == 0 )
+            return null ;
+        if ( tabs.get(tabs.getCount() - 1).getAlignment() != 2 )
+            return null ;
+        return tabs.get(tabs.getCount() - 1) ;
+    }
+
+    /**
+     * Field types 13 and 8 also get a new paragraph inserted before the cursor is placed. Type 73
+     * does not, and any other type throws IllegalArgumentException.
+     */
+    public static DocumentEditor makeSegment(final DocField fld)
+    {
+        DocumentEditor segment = new DocumentEditor(fld.getStart().getDocument()) ;
+        int fType = fld.getType() ;
+        boolean positioned = false ;
+        switch ( fType )
+        {
+            case 13:
+            case 8:
+                positioned = true ;
+                break ;
+            case 73:
+                positioned = false ;
+                break ;
+            default:
+                throw new IllegalArgumentException() ;
+        }
+        // A removed field start skips the paragraph insertion, so the segment only moves to the
+        // style node.
+        if ( positioned && fld.getStart().isRemoved() == false )
+        {
+            // When position and style sit under different parents, the paragraph is inserted from
+            // the position's paragraph instead of the style node.
+            if ( fld.getPosition().getParentNode() != fld.getStyle().getParentNode() )
+                segment.moveToNode(fld.getPosition().getParentParagraph()) ;
+            else
+                segment.moveToNode(fld.getStyle()) ;
+
+            segment.insertParagraph() ;
+        }
+        // The segment ends on the style node whichever branch ran above.
+        segment.moveToNode(fld.getStyle()) ;
+        return segment;
+    }
+
+    /**
+     * Appends a new empty run to the current paragraph and returns it.
+     */
+    static public Node2 attachWriter(DocumentEditor segment)
+    {
+        TextRun6 run1 = new TextRun6(segment.getDocument()) ;
+        segment.getCurrentParagraph().appendChild(run1) ;
+        return run1 ;
+    }
+
+    /**
+     * With no matching style, the default style's paragraph format is used and the indent grows by
+     * 11.0 per level after the first, so depth 3 gives 22.0.
+     */
+    public static ParagraphProperties tabPosition(int depth, Document2 doc)
+    {
+        int hdLevel = TocField.getHeadingStyleIdentifier(depth) ;
+        Style2 style = doc.getStyles().getByStyleIdentifier(hdLevel, false) ;
+
+        ParagraphProperties rprp = null ;
+        if ( style != null )
+        {
+            StyleProperties2 sprp = style.getProperties(0) ;
+            rprp = new ParagraphProperties(sprp, doc.getStyles()) ;
+            return rprp ;
+        }
+
+        Style2 dfltStyle = doc.getStyles().getDefaultStyles().get(hdLevel) ;
+        rprp = new ParagraphProperties((Copyable)dfltStyle.getParagraphFormat().deepClone(),doc.getStyles() ) ;
+        rprp.setIndent((depth - 1) * 11.0) ;
+        return rprp ;
+    }
+
+    /**
+     * Theme documents get theme font references and other documents get named fonts. The 270 and
+     * 235 entries and the 350 size are set only when the spelling cache is enabled.
+     */
+    public static void applyFontSettings(final Document2 doc,
+                                          final IndexedObjectStore props)
+    {
+        final boolean spellCheck = doc.getSpellingCache().isEnabled() ;
+        if ( doc.getTheme() != null )
+        {
+            props.setProperty(230,FontSpec.ofThemeFont(131076)) ;
+            props.setProperty(240,FontSpec.ofThemeFont(131076)) ;
+
+            if ( spellCheck )
+            {
+                props.setProperty(270,FontSpec.ofThemeFont(131074)) ;
+                props.setProperty(235,FontSpec.ofThemeFont(131075)) ;
+            }
+        }
+        else
+        {
+            props.setProperty(230,FontSpec.ofName("Calibri")) ;
+            props.setProperty(240,FontSpec.ofName("Calibri")) ;
+
+            if ( spellCheck )
+            {
+                props.setProperty(270,FontSpec.ofName("Arial")) ;
+                props.setProperty(235,FontSpec.ofName("Calibri")) ;
+            }
+        }
+
+        props.setProperty(190,22) ;
+        if ( spellCheck )
+            props.setProperty(350,22) ;
+
+        props.setProperty(440, BoolEx.TRUE) ;
+    }
+
+    /**
+     * Leaves the paragraph alone if its last tab already has alignment 2. Otherwise it adds an
+     * alignment-2 tab 0.5 inside the usable width, using el1's last tab leader or 1 if el1 has
+     * none.
+     */
+    public static void adjustFirstLine(final DocumentEditor segment,
+                                       final DocumentElement el1)
+    {
+        TabStop tbsLast = findLastBreak(segment.getCurrentParagraph()) ;
+        if ( tbsLast != null )
+            return ;
+
+        DocumentNode2 section = segment.getCurrentSection() ;
+        int span = section.getTextColumns().getCount() ;
+        double wd = section.getPageSetup().getTextWidth() ;
+        if ( span > 1 )
+        {
+            // Spacing is divided by 20 first. With 3 columns, spacing 720 and width 500, the
+            // margin is 36 * 2 = 72 and the column width is (500 - 72) / 3, about 142.7.
+            double margin = section.getTextColumns().getSpacing() / 20.0D * (span - 1) ;
+            wd = (wd - margin) / span ;
+        }
+        TabStop tbs = findLastBreak(el1) ;
+        int ftyp = 1 ;
+        if ( tbs != null )
+            ftyp = tbs.getLeader() ;
+        placeAt(segment.getCurrentParagraph(), wd - 0.5, 2, ftyp) ;
+    }
+
+    /**
+     * Inserts a paragraph after the field's style node and resets run and paragraph formatting to
+     * styleId. Bidi is kept only when spelling is enabled and bidi was already set.
+     */
+    public static void prepareRun(final DocField src,
+                                  final DocumentEditor segment,
+                                  int styleId)
+    {
+        segment.moveToNode(src.getStyle()) ;
+        segment.insertParagraph() ;
+        segment.moveToNode(segment.getCurrentParagraph().getLastChild()) ;
+
+        // Taken before any formatting is cleared and copied onto the new paragraph's break font at
+        // the end.
+        PropertyBag paraRpr = (StyleProperties2)src.getStart().getParentParagraph().getBreakFont().deepClone() ;
+        boolean spellCheck = segment.getDocument().getSpellingCache().isEnabled() ;
+        boolean hadHyperlink = spellCheck && segment.getFont().getBidi() ;
+        segment.getFont().clearFormatting() ;
+        segment.getFont().setStyleIdentifier(styleId) ;
+        if ( hadHyperlink )
+            segment.getFont().setBidi(true) ;
+
+        hadHyperlink = spellCheck && segment.getCurrentParagraph().getParagraphFormat().getBidi() ;
+        segment.getCurrentParagraph().getParagraphFormat().clearFormatting() ;
+        if ( hadHyperlink )
+            segment.getCurrentParagraph().getParagraphFormat().setBidi(true) ;
+
+        paraRpr.copyTo(segment.getCurrentParagraph().getBreakFont(),tabWidths) ;
+    }
+
+    /**
+     * Adds a tab at pos only when the inherited tabs have none there or the one there is cleared,
+     * so repeated calls add no second stop.
+     */
+    public static void placeAt(final DocumentElement el1, double pos,
+                               int aln, int lead)
+    {
+        ParagraphProperties paraRpr = el1.getParagraphProperties() ;
+        TabStop htbx = paraRpr.getResolved().getInherited().getTabs().findAt(pos) ;
+        if ( htbx == null || htbx.isCleared() )
+            paraRpr.getTabs().addTab(pos,aln,lead) ;
+    }
+
+    /**
+     * Places a left tab after the text that precedes this run, measured with the run's font, then
+     * applies the font settings to the run.
+     */
+    public static void renderTabText(final TextRun6 text, int level)
+    {
+        StringUtils2.indexOf(text.getText(),ControlChars.CHAR_TAB) ;
+        String txt = TextExtractor2.extractText(new NodeRange3(text.getParentParagraph().getFirstChild(), true, text, false)) ;
+
+        Document2 document = text.getDocument() ;
+		CharacterFormat2 chrProps = text.getFont() ;
+		float fontSize = (float) chrProps.getSize() ;
+        double textWd = document.getFontCache().getFont(chrProps.getName(),
+            		fontSize, chrProps.getStyle()).measureWidth(txt) ;
+
+       ParagraphProperties curRank = tabPosition(level, document) ;
+       double leftIndent = curRank.getLeftIndent() ;
+       double textRight = curRank.getRightIndent() + leftIndent + textWd ;
+
+       double rightWd = 0 ;
+       double newPos = textRight ;
+
+       ParagraphProperties preRank = tabPosition(level, document) ;
+       double firstLine = preRank.getLeftIndent() ;
+       double L = preRank.getRightIndent() ;
+       if (firstLine < 0.0)
+			rightWd = L - textRight ;
+
+		TabStopList tbXrr = preRank.getTabs() ;
+		TabStop curTbs = null ;
+		if ( tbXrr != null )
+        	curTbs = tbXrr.findAfter(textRight) ;
+        // Only a following left-aligned tab (alignment 0) is used. Any other case stores the
+        // -Double.MAX_VALUE marker that the check below tests.
+        boolean isLeft = curTbs != null && curTbs.getAlignment() == 0 ;
+
+        if ( isLeft )
+        {
+        		double tabWd = curTbs.getPosition() - textRight ;
+			// A positive rightWd smaller than the distance to the tab caps the advance.
+			if ( rightWd > 0.0f && rightWd < tabWd )
+                tabWd = rightWd ;
+             if ( tabWd > 0.0f )
+                newPos = textRight + tabWd ;
+             else
+                newPos = -Double.MAX_VALUE ;
+        }
+        else
+            newPos = -Double.MAX_VALUE ;
+
+		// The fallback starts 11.0 past the text and moves through deeper levels until it finds a
+		// positive gap or a larger right indent. Level 9 ends the loop.
+		if (MathUtil.isUndefined(newPos))
+        {
+        		newPos = textRight + 11.0 ;
+           	while (true)
+            {
+            	ParagraphProperties currentPs = tabPosition(level, document) ;
+	        	double Lfg = currentPs.getLeftIndent() ;
+	            double Rfg = currentPs.getRightIndent() ;
+
+				double tabWd = 0.0f ;
+		        if (Lfg < 0.0)
+		        {
+		            tabWd = Rfg - newPos ;
+		        }
+
+				if ( !(tabWd > 0.0f) )
+		            tabWd = 0 ;
+		        if ( tabWd > 0 )
+                {
+		            newPos = newPos + tabWd ;
+		            break ;
+                }
+		        if ( level >= 9 )
+		            break;
+		        level = level + 1 ;	// if the next level has a new position, use it
+		        double anewPos = tabPosition(level, document).getRightIndent() ;
+		        if ((anewPos - newPos) > 0.0f)
+		        {
+		            newPos = anewPos ;
+		            break ;
+		        }
+            }
+        }
+
+        placeAt(text.getParentParagraph(), newPos, 0, 0) ;
+        applyFontSettings(text.getDocument(),text ) ;
+    }
+
+    /**
+     * Passed to copyTo in prepareRun and shared by every caller.
+     */
+    public static int[] tabWidths =
+            new int[]{1292, 1302, 1340, 1310, 1430, 1520, 1500, 1490, 1330, 1320, 1290, 1300, 1480,
+                    1660} ;
+
+	/**
+	 * Returns -1 for null and -2 for an empty string, otherwise the class of the first character.
+	 */
+	public static int firstCharClass(String text)
+		{
+		if (text == null)
+			return -1 ;
+        if (text.length() == 0)
+            return -2 ;
+		char ch = text.charAt(0) ;
+        return CharUtils.classify(ch) ;
+		}
+
+}

@@ -1,0 +1,47 @@
+package app.layout;
+
+/**
+ * Stores rendering properties for level of text of presentations text node.
+ */
+public final class TextLevelProperties extends PropertyDefaults {
+	@Override
+	public final int getKind() {
+		return 15;
+	}
+
+	/**
+	 * @param p The bullet char to set.
+	 */
+	public final void setBulletChar(char p) {
+		this.setProperty(15280, p, p != '\u23df');
+	}
+
+	/**
+	 * @return Text level.
+	 */
+	public final int getTextLevel() {
+		// Unboxing throws NullPointerException if no level is stored.
+		return (Integer) this.getProperty(15290);
+	}
+
+	/**
+	 * @param l Text level to set
+	 */
+	public final void setTextLevel(int l) {
+		// The third argument is false only for level 1, and in setTextAlignment only for alignment
+		// 0.
+		this.setProperty(15290, l, l != 1);
+	}
+
+	/**
+	 * @param alignment The alignment to set.
+	 */
+	public final void setTextAlignment(int alignment) {
+		this.setProperty(15300, alignment, alignment != 0);
+	}
+
+	public final int getTextAlignment() {
+		Object result = this.getProperty(15300);
+		return (Integer) result;
+	}
+}

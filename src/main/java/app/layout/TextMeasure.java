@@ -1,0 +1,45 @@
+package app.layout;
+
+import app.core.*;
+import java.util.ArrayList;
+
+public final class TextMeasure {
+    /**
+     * Width is the widest line's advance, and height is the line count times the line height, plus
+     * the fixed advance per line when z is set. Both are packed into one long. An empty string
+     * gives width 0 and one line.
+     */
+    public static long measureText(String str, TextRun textRun, boolean z) {
+        float f = 0.0f;
+        float f2 = 0.0f;
+        int i = 1;
+        for (int i2 = 0; i2 < str.length(); i2++) {
+            char charAt = str.charAt(i2);
+            if (charAt == '\n') {
+                i++;
+                f2 = 0.0f;
+            } else {
+                f2 += z ? textRun.getFixedAdvance() : textRun.getCharWidth(charAt);
+                if (f < f2) {
+                    f = f2;
+                }
+            }
+        }
+        float p = textRun.getLineHeight();
+        return FloatBits.packFloats(f, i * (z ? textRun.getFixedAdvance() + p : p));
+    }
+
+    public static GraphicsState6 mergeLines(ArrayList<PathNode[]> arrayList, StrokeStyle strokeStyle, GraphicsObject graphicsObject) {
+        GraphicsState6 state = new GraphicsState6();
+        for (int i = 0; i < arrayList.size(); i++) {
+            // Every node gets the same stroke and style, mutated in place, and is added in list
+            // order.
+            for (PathNode pathNode : arrayList.get(i)) {
+                pathNode.setShape(strokeStyle);
+                pathNode.setStyle(graphicsObject);
+                state.add(pathNode);
+            }
+        }
+        return state;
+    }
+}

@@ -1,0 +1,406 @@
+package app.layout;
+
+import app.core.AffineMatrix;
+import app.core.Color2;
+import app.core.ComponentLocator;
+import app.core.FontInfo2;
+import app.core.GraphicsState6;
+import app.core.Rect2;
+import app.core.StringBuilderUtils;
+import app.core.StringUtils;
+import app.core.UnitConverter2;
+
+/**
+ * Lays out text piece by piece. cursorX is the advance so far, and lineHeight is the tallest piece
+ * drawn.
+ */
+public class TextRun extends MathBox {
+
+	public int fontVariant;
+	public int fontWeight;
+	public boolean mathItalic;
+	public boolean plainText;
+	
+	public float cursorX;
+	public float lineHeight;
+	public float spaceWidth;
+	public String text2;
+	public TextRun prevText;
+	public TextRun nextText;
+	public MathBox prevSibling;
+	public boolean needsGap;
+	
+	public TextRun(ContextHolder context, String text, TextProperties2 element) {
+		super(context, element);
+		text2 = text;
+		fontVariant = (Integer)element.getOrDefault(730);
+		fontWeight = (Integer)element.getOrDefault(720);
+		mathItalic = (Boolean)element.getOrDefault(710);
+		plainText = (Boolean)element.getOrDefault(700);
+	}
+	
+	/**
+	 * Also correct for negative values, since the remainder keeps its sign and only zero is
+	 * tested.
+	 */
+	public static boolean isOdd(int value) {
+		return ((value % 2) != 0);
+	}
+	
+	/**
+	 * Returns the state unchanged, so measureText can restore the option inside its return.
+	 */
+	public static GraphicsState6 withStyleFlag(GraphicsState6 state, Document2 document, boolean value) {
+		document.getLayoutOptions().setOption15(value);
+		return state;
+	}
+	
+	@Override
+	public void layoutChildren() throws Exception {
+		// In Cambria Math, upright non-plain text is mapped char by char to display forms by
+		// variant and weight. Null mappings are dropped.
+		if ("Cambria Math".equals(getFont().getFontName()) 
+				&& !mathItalic
+				&& !plainText) {
+			StringBuilder builder = new StringBuilder();
+			for (int i = 0; i < text2.length(); i++) {
+				StringBuilderUtils.appendNonNull(builder, 
+						MathSymbols.toDisplayString(text2.charAt(i), fontVariant, fontWeight));
+			}
+			text2 = builder.toString();
+		}
+		spaceWidth = getFont().getCharWidth(32);
+		StringBuilder builder = new StringBuilder();
+		for (int i = 0; i < text2.length(); i++) {
+			char ch = text2.charAt(i);
+			// A space or dash is flushed and measured alone, so the gap rules apply to each such
+			// character.
+			if (MathSymbols.isSpaceOrDash(ch)) {
+				builder = flushBuilder(builder);
+				advanceIfGap(i);
+				appendText(Character.toString(ch));
+				// A space or dash ending the run, with no following text run, adds one more space
+				// width.
+				if (i == text2.length() - 1) {
+					TextRun next = nextText;
+					if (next == null) {
+						if (indexInParent() + 1 > getParent().getChildren().size() - 1) {
+							next = null;
+						} else {
+							next = ComponentLocator.locate(getParent().getChildren().get(indexInParent() + 1), TextRun.class);
+							nextText = next;
+						}
+					}
+					if (next == null)
+						cursorX += spaceWidth;
+				}
+			}
+			else if (MathSymbols.isPrime(ch) 
+					&& hasNodeOfType(25, 24)) {
+				builder = flushBuilder(builder);
+				String prime = Character.toString('\u2032');
+				GraphicsState6 state = measureText(prime);
+				Rect2 bounds = getGraphicsFactory().getBounds(state);
+				float height;
+				Rect2 targetRect;
+				if (getElement().hasAttr(400)
+						&& ((Integer)getElement().getLocal(400)) == 1) {
+					Node2 owner;
+					if (getNode() == null)
+						owner = getParent().getNode();
+					else
+						owner = getNode();
+					
+					boolean flag;
+					if (owner == null) {
+						flag = false;
+					} else {
+						int blockType = ((Integer)owner.getDocument2().getStyleAccess().getProperties().getLocal(
+								390)).intValue();
+						flag = TextCodes.isSpecialCode(blockType)
+								|| TextCodes.isPairCode(blockType);
+					}
+					float deviceHeight = getFont().getSize();
+					float x = bounds.getX();
+					// Worked example with flag set and a bounds height of 10: top rises by 1.5, x
+					// shifts left by 2, height becomes 12. Without the flag, x shifts by 0.2 of
+					// the font size and height becomes 9.
+					float y = (flag) ? bounds.getY() - (bounds.getHeight() * 0.15f) 
+							: bounds.getY();
+					x = (flag) ? x - (bounds.getHeight() * 0.2f) 
+							: x - (0.2f * deviceHeight);
+					height = (flag) ? bounds.getHeight() * 1.2f 
+							: bounds.getHeight() * 0.9f;
+					targetRect = new Rect2(x, y, deviceHeight, height);
+					
+				} else {
+					// Worked example with a bounds height of 10: top rises by 2.5 and height
+					// becomes 7.5.
+					targetRect = new Rect2(bounds.getX(),
+							bounds.getY() - (bounds.getHeight() * 0.25f),
+							bounds.getWidth(),
+							bounds.getHeight() * 0.75f);
+				}
+				
+				// The prime rect can be taller than the font size, so the line height keeps the
+				// maximum.
+				lineHeight = Math.max(lineHeight, targetRect.getHeight());
+				drawText(prime, state, targetRect);
+			}
+			else {
+				advanceIfGap(i);
+				builder.append(ch);
+			}
+		}
+		
+		if (builder.length() != 0) {
+			int index = builder.length() - 1;
+			if (builder.charAt(index) == ' ') {
+				builder.delete(index, index + 1);
+				// &nbsp;
+				builder.append('\u00a0');
+			}
+		}
+		
+		appendText(builder.toString());
+		bounds = new Rect2(
+				bounds.getX(),
+				bounds.getY(),
+				cursorX,
+				lineHeight);
+		setAxis(getLineHeight() / 2f);
+		addStyleDecoration();
+	}
+	
+	/**
+	 * Counts spaces and dashes going back from the position, across earlier text runs. An odd
+	 * count means a gap. A dash is counted but ends the scan.
+	 */
+	public final boolean needsSpaceBefore(int value) {
+		int spaceCount = MathSymbols.isSpaceOrDash(text2.charAt(value)) ? 1 : 0;
+		int offset = value;
+		int idx;
+		int cnt;
+		TextRun node = this;
+		TextRun prevNode;
+		while (node != null) {
+			if (offset > 0) {
+				idx = 0;
+				if (offset != idx) {
+					cnt = offset - 1;
+					while (cnt >= 0) {
+						String text = node.text2;
+						if (MathSymbols.isSpaceChar(text.charAt(cnt))) {
+							idx = idx + 1;
+							cnt = cnt - 1;
+							continue;
+						}
+						
+						if (MathSymbols.isSpaceOrDash(text.charAt(cnt)))
+							idx = idx + 1;
+						
+						break;
+					}
+				}
+				spaceCount += idx;
+				// Continue into the previous run only when every character before offset was a
+				// space.
+				boolean flag = idx >= offset 
+						&& (idx != offset 
+							|| MathSymbols.isSpaceChar(node.text2.charAt(0)));
+				if (!flag)
+					return isOdd(spaceCount);
+			}
+			
+			prevNode = node.getPrevText();
+			// A previous sibling that is not a text run ends the walk.
+			if (prevNode == null && node.getPrevSibling() != null)
+				return isOdd(spaceCount);
+			
+			node = prevNode;
+			// Earlier runs are scanned from their end.
+			offset = (node == null) ? 0 : node.text2.length();
+		}
+		// Reaching the start with no earlier run counts one extra.
+		return isOdd(spaceCount + 1);
+	}
+	
+	public final void advanceIfGap(int value) {
+		char currentChar = text2.charAt(value);
+		boolean current = MathSymbols.isSpaceOrDash(currentChar);
+		boolean currentSpace = MathSymbols.isSpaceChar(currentChar);
+		boolean primeGroup = MathSymbols.isPrimeCharGroup(currentChar);
+		char firstChar = 0;
+		boolean previous = false;
+		boolean previousSpace = false;
+		// The previous character comes from this run, or else from the end of the previous run.
+		// With neither, it stays char 0.
+		if (value > 0) {
+			firstChar = text2.charAt(value - 1);
+		} 
+		else if (getPrevText() != null) {
+			int len = getPrevText().text2.length();
+			if (len != 0) {
+				firstChar = getPrevText().text2.charAt(len - 1);
+			}
+		}
+		
+		previous = MathSymbols.isSpaceOrDash(firstChar);
+		previousSpace = MathSymbols.isSpaceChar(firstChar);
+		// whether a gap is needed between the previous and the current character
+		boolean flag;
+		if (current) {
+			flag = !previous
+					|| currentSpace
+					|| (previousSpace && !primeGroup && needsSpaceBefore(value));
+		} else {
+			flag = (previous && !previousSpace)
+					|| (previousSpace && needsSpaceBefore(value));
+		}
+		
+		if (flag)
+			cursorX += spaceWidth;
+	}
+
+	/**
+	 * Renders value into a temporary shape sized to the first section, with option15 off. Every
+	 * return restores the original value.
+	 */
+	public final GraphicsState6 measureText(String value) throws Exception {
+		Document2 forView = getContext().getSession();
+		boolean originalStyle = forView.getLayoutOptions().isOption15();
+		CompatibilitySettings layoutOptions = forView.getLayoutOptions();
+		layoutOptions.setOption15(false);
+		
+		DrawingShape shape = new DrawingShape(forView);
+		shape.setLineVisible(false);
+		shape.setFillVisible(false);
+		shape.setWidth(forView.getFirstSection().getFormatter().getWidth());
+		shape.setHeightScaled(forView.getFirstSection().getFormatter().getHeight());
+		shape.getGeometry().setMode(2);
+		shape.getGeometry().setMarginLeft(0.0);
+		shape.getGeometry().setMarginTop(0.0);
+		shape.getGeometry().setMarginRight(0.0);
+		shape.getGeometry().setMarginBottom(0.0);
+		
+		TextProperties2 element = (TextProperties2) getElement().copy();
+		element.setFirstLineIndent(UnitConverter2.toHalves(getFont().getSize()));
+		element.setFontNames(resolveText());
+		element.setLocal(20, Color2.DEFAULT_COLOR);
+		if ("Cambria Math".equals(resolveText())) {
+			element.setLocal(70, BoolEx.FALSE);
+			element.setLocal(60, BoolEx.FALSE);
+			element.setLocal(210, 0);
+		}
+		ParentNode<Node2> parent = new DocumentElement(forView);
+		TextRun6 run = new TextRun6(forView, value, element);
+		parent.appendChild(run);
+		shape.appendChild(parent);
+		forView.getFirstSection().getRelationships().getAttributes().appendChild(shape);
+		GraphicsState6 state = shape.createRenderer().render();
+		// Gap detection needs option65, a position after the first child and a previous text run.
+		if (!forView.getLayoutOptions().isOption65())
+			return withStyleFlag(state, forView, originalStyle);
+		if (indexInParent() == 0)
+			return withStyleFlag(state, forView, originalStyle);
+		if (getPrevText() == null)
+			return withStyleFlag(state, forView, originalStyle);
+		
+		// Renders the previous text followed by value. Example: combined width 20, previous
+		// advance 14, current width 4 and spaceWidth 3 give 2 > 1.5, so needsGap is set.
+		parent.insertBefore(new TextRun6(forView, getPrevText().text2, getPrevText().getElement()), run);
+		forView.clearLayoutCache();
+		GraphicsState6 prevState = shape.createRenderer().render();
+		float current = getGraphicsFactory().getBounds(state).getWidth();
+		float previous = getGraphicsFactory().getBounds(prevState).getWidth();
+		// The previous run's own gap is removed so it is not counted twice.
+		float prevBounds = (getPrevText().needsGap) ? 
+				getPrevText().cursorX - spaceWidth
+				: getPrevText().cursorX;
+		needsGap = (previous - prevBounds - current > (spaceWidth / 2f));
+		return withStyleFlag(state, forView, originalStyle);
+	}
+	
+	public final void appendText(String value) throws Exception {
+		if (!StringUtils.hasText(value))
+			return;
+		
+		GraphicsState6 state = measureText(value);
+		drawText(value, state, getGraphicsFactory().getBounds(state));
+	}
+	
+	public final StringBuilder flushBuilder(StringBuilder value) throws Exception {
+		StringBuilder builder = value;
+		if (builder.length() > 0) {
+			appendText(builder.toString());
+			builder = new StringBuilder();
+		}
+		return builder;
+	}
+	
+	public final void drawText(String text2, GraphicsState6 state, Rect2 dest) throws Exception {
+		if (state.getTransform() == null)
+			state.setTransform(new AffineMatrix());
+		// The gap found by measureText is added before the text is placed at cursorX.
+		cursorX += needsGap ? spaceWidth : 0;
+		state.getTransform().translate(-dest.getLeft() + cursorX,
+				-dest.getTop() + (getFont().getFontInfo().isUseKerning() ? (getLineHeight() - getFont().getAscent()) : 0));
+		float stringWidth = dest.getWidth();
+		
+		// At a font scale other than 100, the advance is the scaled string width: 40 at scale 50
+		// gives 20.
+		if (getElement().getFontScale() != 100) {
+			stringWidth = (getFont().getStringWidth(text2) * getElement().getFontScale()) / 100f;
+		}
+		cursorX += stringWidth;
+		lineHeight = Math.max(lineHeight, getFont().getSize());
+		getDrawing().addState(state);
+	}
+	
+	public final TextRun getPrevText() {
+		if (prevText != null)
+			return prevText;
+		
+		// A null lookup is not cached, so it is repeated on each call.
+		return (prevText = ComponentLocator.locate(getPrevSibling(), TextRun.class));
+	}
+	
+	public final MathBox getPrevSibling() {
+		if (prevSibling != null)
+			return prevSibling;
+		
+		if (indexInParent() == 0)
+			return null;
+		
+		return (prevSibling = getParent().getChildren().get(indexInParent() - 1));
+	}
+	
+	public final float getLineHeight() throws Exception {
+		FontInfo2 fontInfo = getFont().getFontInfo();
+		// Uses the descender when kerning is on, otherwise the ascender, scaled to the font size.
+		float lineHeight = fontInfo.scaleToEm(
+				(fontInfo.isUseKerning()) ? fontInfo.getDescender().getValue()
+				: fontInfo.getAscender().getValue(),
+				getFont().getSize());
+		return lineHeight;
+	}
+	
+	public final int indexInParent() {
+		// Returns -1 if this run is not among its parent's children.
+		return getParent().getChildren().indexOf(this);
+	}
+	
+	public final String getText() {
+		return text2;
+	}
+	
+	@Override
+	public final boolean canStretch() {
+		return false;
+	}
+	
+	@Override
+	public final void addChild(MathBox child) {
+		throw new UnsupportedOperationException("Text element cannot have children.");
+	}
+}

@@ -1,0 +1,45 @@
+package app.layout;
+
+import app.core.SeekableStream;
+import app.core.ThrowingRunnable;
+
+public final class TextRunTask extends RangeHolder {
+    public SeekableStream source;
+    public MergeFieldImageDimension leftClip;
+    public MergeFieldImageDimension rightClip;
+
+    public TextRunTask(DocField field, SeekableStream source, MergeFieldImageDimension leftClip, MergeFieldImageDimension rightClip) {
+        super(field);
+        this.source = source;
+        this.leftClip = leftClip;
+        this.rightClip = rightClip;
+    }
+
+    @Override
+    public final void process() throws Exception {
+        // Held for the whole edit; the finally block releases it even if insertion or resizing
+        // throws.
+        ThrowingRunnable lock = this.getRange().getDocumentLock().acquireLock();
+
+        try {
+            DocumentEditor editor = new DocumentEditor(this.getStartParagraph());
+            editor.moveToNode(this.getRange().getStartParagraph());
+            // Without a source only the cursor moves and nothing is inserted.
+            if (this.source != null) {
+                DrawingShape shape = editor.insertImageFromStream(this.source);
+                this.source.close();
+                // Resizing happens only when a clip is specified: leftClip resolves the width and
+                // rightClip the height.
+                if (MergeFieldImageDimension.isSpecified(this.leftClip) || MergeFieldImageDimension.isSpecified(this.rightClip)) {
+                    PageSize size = shape.getTextBody().getSize();
+                    shape.fitToBounds(
+                        MergeFieldImageDimension.resolveWidth(this.leftClip, size.getWidthPoints()),
+                        MergeFieldImageDimension.resolveWidth(this.rightClip, size.getHeightPoints())
+                    );
+                }
+            }
+        } finally {
+            lock.execute();
+        }
+    }
+}

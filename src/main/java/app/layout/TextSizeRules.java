@@ -1,0 +1,17 @@
+package app.layout;
+
+/**
+ * The base pass shrinks the font size, and the style pass raises the text with normal line height.
+ */
+public final class TextSizeRules extends ElementAttributes {
+  @Override
+  public final void applyBase(FormatFlags baseStyle, StyleSet3 styleSet) {
+    styleSet.put(new StringStyleProperty("font-size", CssValue.smaller, (byte) 0));
+  }
+
+  @Override
+  public final void applyStyles(FormatFlags paragraphStyle, StyleSet3 styleSet) {
+    styleSet.put(new StringStyleProperty("vertical-align", CssValue.superScript, (byte) 0));
+    styleSet.put(new StringStyleProperty("line-height", CssValue.normal, (byte) 0));
+  }
+}

@@ -1,0 +1,45 @@
+package app.layout;
+
+import app.core.StringUtils2;
+
+public class TextSource2 extends ContentNode2 {
+
+	/**
+	 * Evaluate the node's text after its first character as an
+	 * expression, then convert the result to a usable value.
+	 * 
+	 * @return evaluated value
+	 */
+	public final AbstractValue resolveTarget() throws Exception {
+		// Leading whitespace is stripped and the first character dropped, so "  =1+2" evaluates
+		// "1+2".
+		AbstractValue value =
+				RenderSourceUtil.evaluateExpression(this,
+				StringUtils2.stripLeadingWhitespace(TokenCursor.readText(this)).substring(1));
+		if (value instanceof StringResult) {
+			if (!StringUtils2.isNullOrEmpty(value.getText())) {
+				// a non-empty string is an error
+				value = ErrorResult.syntaxError();
+			}
+			else {
+				// an empty string counts as zero
+				value = new NumericValue2(0.0);
+			}
+		}
+		else if (value instanceof DefaultZeroProvider) {
+			value = new StringResult("");
+		}
+		
+		return value;
+	}
+
+	@Override
+	public final RangeHolder evaluate() throws Exception {
+		AbstractValue value = resolveTarget();
+		// A text result gives an ExportTask. Anything else gives an ImageCommand.
+		if (!value.isText()) {
+			return new ImageCommand(this, value);
+		}
+		return new ExportTask(this, value.getText());
+	}
+}

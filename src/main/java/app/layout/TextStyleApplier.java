@@ -1,0 +1,109 @@
+package app.layout;
+
+import app.core.ComponentLocator;
+import app.core.MathUtil;
+import app.core.StringUtils;
+
+public final class TextStyleApplier extends StyleApplier2 {
+
+	public FontResolver fontNameKey;
+
+	public TextStyleApplier(FontResolver fontNameKey) {
+		this.fontNameKey = fontNameKey;
+	}
+
+	@Override
+	public final void applyExtra(CharacterFormat2 style, int level, PropertyList props) {
+		// The decoration-clearing branch is allowed only at level 2.
+		this.applyTextProperties(style, props, true, true, level == 2);
+	}
+
+	@Override
+	public final void applyExtraParagraph(CharacterFormat2 style, HtmlTreeBuilder handler) {
+		LayoutBase parent = handler.getCurrentElement().parent;
+		// Treated as body text when the parent element is named "p".
+		boolean isBody = parent != null && "p".equals(parent.owner.getName());
+
+		this.applyTextProperties(style, handler.getCurrentStyle(), isBody, false, true);
+		FontStyle state = handler.peekFloatState();
+
+		// 0 means the state is unset; 2 switches the setting on and any other value switches it
+		// off.
+		if (state.getBold() != 0) {
+			style.setFontSize((state.getBold() == 2) ? 1 : 0);
+		}
+
+		if (state.getUnderline() != 0) {
+			style.setSmallCaps(state.getUnderline() == 2);
+		}
+	}
+
+	public final void applyTextProperties(CharacterFormat2 style, PropertyList props, boolean skipDefaultFont, boolean setEmphasis, boolean applyNoStricktrough) {
+		StyledRunKey fontSize = props.findProperty("font-size");
+
+		if (fontSize != null) {
+			double fontSizePt = StyleUtils2.numericValueOf(fontSize.getStyle());
+
+			if (!MathUtil.isValid(fontSizePt)) {
+				style.setRightIndent(fontSizePt);
+				style.setPositionOffsetValue(fontSizePt);
+			}
+		}
+
+		// Times New Roman is forced as the ASCII font only when skipDefaultFont is false.
+		if (!skipDefaultFont) {
+			style.setAsciiFontName("Times New Roman");
+		}
+
+		String fontName = props.resolveFontFamily(fontNameKey);
+
+		if (StringUtils.hasText(fontName)) {
+			style.setDefaultFontName(fontName);
+			style.setHAnsiFontName(fontName);
+
+			// Property 400 is set only when a font name was resolved and setEmphasis is true.
+			if (setEmphasis) {
+				style.getPropertyStore().put(400, 3);
+			}
+		}
+
+		BorderSpec3 borderStyle = BorderSpec3.sideStyle(props, 3);
+
+		if (!borderStyle.isUnspecified()) {
+			borderStyle.applyTo(style.getBorder());
+		}
+
+		new BackgroundStyle2(props).applyBackground(style.getShadow());
+
+		StyledRunKey textDecorKey = props.findProperty("text-decoration");
+
+		if (textDecorKey != null) {
+			ShapeStyle tds = ComponentLocator.find(textDecorKey.getStyle(), ShapeStyle.class);
+
+			if (tds != null) {
+				// When isBold is set, all four settings are cleared, but only if
+				// applyNoStricktrough is true. Otherwise line-through and underline are only ever
+				// switched on, never cleared.
+				if (tds.isBold()) {
+					if (applyNoStricktrough) {
+						style.setSmallCaps(false);
+						style.setFontSize(0);
+						style.setUnderline(false);
+						style.setSpacing(0);
+					}
+				} else {
+					if (tds.hasDecoration(DecorationKind.lineThrough)) {
+						style.setSmallCaps(true);
+					}
+
+					if (tds.hasDecoration(DecorationKind.underline)) {
+						style.setFontSize(1);
+					}
+				}
+
+			}
+
+		}
+
+	}
+}

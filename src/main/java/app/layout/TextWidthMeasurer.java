@@ -1,0 +1,139 @@
+package app.layout;
+
+import app.core.CharUtils;
+import app.core.TextRun;
+
+/**
+ * min is the widest unbreakable word or drawing. max is all content laid on one line. Word state
+ * is flushed after every node, so a word never spans two runs.
+ */
+public final class TextWidthMeasurer
+{
+	public double currentWidth;
+	public boolean inWord;
+
+	public void flushWord(Extent c)
+	{
+		c.setMin(Math.max(c.getMin(), this.currentWidth));
+		this.currentWidth = 0.0;
+		this.inWord = false;
+	}
+
+	public void addWordWidth(TextRun font, String text, int start, int len)
+	{
+		String word = text.substring(start, start + len);
+
+
+		this.currentWidth += font.getStringWidth(word);
+	}
+
+	public Extent measure(DocumentElement element)
+	{
+		Extent c = new Extent();
+		// Nodes between type 22 and 23 markers are skipped. A type 24 node only unnests when it is
+		// not closed.
+		int nested = 0;
+
+		for (Node2 node : element.getChildren())
+		{
+			switch (node.getNodeType())
+			{
+				case 22:
+				{
+					nested++;
+					continue;
+				}
+				case 23:
+				{
+					nested--;
+					continue;
+				}
+				case 24:
+				{
+					if (!((SegmentNode)node).getClosed())
+					{
+						nested--;
+					}
+					continue;
+				}
+			}
+			if (nested != 0)
+			{
+				continue;
+			}
+			int nt = node.getNodeType();
+			if (nt == 17 || nt == 18)
+			{
+				DrawingElement drawing = (DrawingElement)node;
+				// Only drawings of kind zero, or of layout kind 2 with style 0, count. They add to
+				// both min and max.
+				if (drawing.isKindZero() || drawing.getLayoutKind() == 2 && drawing.getStyleType() == 0)
+				{
+					c.setMin(Math.max(c.getMin(), drawing.getWidth()));
+					c.setMax(c.getMax() + drawing.getWidth());
+				}
+			}
+			else if (nt == 21)
+			{
+				TextRun6 w = (TextRun6)node;
+				CharacterFormat2 cf = w.getFormat();
+
+				RunFontSpec spec = cf.getEffectiveFontName();
+				TextRun font = w.getRunContext().getFontRegistry().resolve(spec, (float)cf.getRightIndent(), cf.getStyleFlags());
+				String text = w.getText();
+				int wordLen = 0;
+				int wordStart = 0;
+				int i = 0;
+				while (i < text.length())
+				{
+					char ch = text.charAt(i);
+					// Whitespace and '-' end a word, and the break character's width is not part
+					// of min. "well-known" gives min = max(width("well"), width("known")) and adds
+					// the whole string's width to max.
+					if (CharUtils.isWhitespace(ch) || ch == '-')
+					{
+						if (this.inWord)
+						{
+							addWordWidth(font, text, wordStart, wordLen);
+							flushWord(c);
+							wordLen = 0;
+						}
+					}
+					else
+					{
+						if (!this.inWord)
+						{
+							this.inWord = true;
+							wordStart = i;
+						}
+						wordLen++;
+					}
+					i++;
+				}
+				if (this.inWord)
+				{
+					addWordWidth(font, text, wordStart, wordLen);
+				}
+				c.setMax(c.getMax() + font.getStringWidth(text));
+			}
+			if (this.inWord)
+			{
+				flushWord(c);
+			}
+		}
+
+		ParagraphProperties props = element.getLineBreaker();
+
+		// Right indent plus space before, plus the magnitude of a negative left indent. Right 10,
+		// before 5 and left -3 give 18.
+		double side = props.getRightIndent() + props.getSpaceBefore();
+		if (props.getLeftIndent() < 0)
+		{
+			side -= props.getLeftIndent();
+		}
+
+		c.shift(side);
+
+		return c;
+	}
+}

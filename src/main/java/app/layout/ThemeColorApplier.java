@@ -1,0 +1,112 @@
+package app.layout;
+
+import app.core.Color2;
+import app.core.ComponentLocator;
+import java.util.Map;
+
+/**
+ * Writes theme colors resolved by ColorResolver into borders and attributes. Each method does
+ * nothing when the document has no theme.
+ */
+public final class ThemeColorApplier {
+    public static void applyThemeToSlide(ShapeNode6 task) {
+        ThemeStyles theme = task.getDocument().getTheme();
+        if (theme == null) {
+            return;
+        }
+
+        CellProperties props = task.getProperties();
+        // Style attributes are recolored only when property 4330 is present; the borders are
+        // always tried.
+        if (props.hasProperty(4330)) {
+            applyColorToStyle(props.getAttributes(), theme);
+        }
+
+        for (Integer id : CellProperties.borderIndexMap.keys()) {
+            // Border ids with no property give null, which applyColorToShape ignores.
+            applyColorToShape((Border) props.getProperty(id), theme);
+        }
+    }
+
+    public static void applyThemeToSheet(ContentNode4 task) {
+        ThemeStyles theme = task.getDocument().getTheme();
+        if (theme == null) {
+            return;
+        }
+
+        DocProperties props = task.getProperties();
+        if (props.hasProperty(3170)) {
+            applyColorToStyle(props.getTabStops(), theme);
+        }
+
+        int[] ids = DocProperties.orderedIds;
+
+        for (int id : ids) {
+            applyColorToShape((Border) props.getProperty(id), theme);
+        }
+    }
+
+    public static void applyColorToShape(Border border, ThemeStyles theme) {
+        if (theme == null || border == null) {
+            return;
+        }
+
+        Color2 color = ColorResolver.resolveColor(border.getColorName(), border.getLabel(), border.getStyleName(), theme);
+        // When no color resolves, the existing color is kept.
+        if (color != null) {
+            border.setKind(color);
+        }
+    }
+
+    /**
+     * Two independent lookups fill setParaSpec and setFontSpec. props must not be null.
+     */
+    public static void applyColorToStyle(InheritableAttributes props, ThemeStyles theme) {
+        Color2 newColor = ColorResolver.resolveColor(props.getNextStyle(), props.getUiName(), props.getLinkedStyle(), theme);
+        if (newColor != null) {
+            props.setParaSpec(newColor);
+        }
+
+        newColor = ColorResolver.resolveColor(props.getStyleName(), props.getBasedOn(), props.getStyleId(), theme);
+        if (newColor != null) {
+            props.setFontSpec(newColor);
+        }
+    }
+
+    public static void applyThemeToGroups(Document2 task) {
+        StyleCollection styles = task.getStyles();
+        ThemeStyles theme = task.getTheme();
+        if (styles == null || theme == null) {
+            return;
+        }
+
+        for (Style2 style : styles) {
+            // Styles that are not a StyleResolver4 skip this step but still have their borders
+            // recolored.
+            StyleResolver4 resolver = ComponentLocator.tryCast(style, StyleResolver4.class);
+
+            if (resolver != null) {
+                for (TableCrudHandler def : resolver.getEntries()) {
+                    if (def == null || def.getFormat() == null) {
+                        continue;
+                    }
+
+                    InheritableAttributes props = def.getFormat().getAttributes();
+                    if (props == null) {
+                        continue;
+                    }
+
+                    applyColorToStyle(props, theme);
+                }
+            }
+
+            LayeredAttributes attr = style.getParaProps();
+
+            for (Map.Entry<Integer, Integer> kvp : StyleProperties2.borderKeyMappings) {
+                Border border = (Border) attr.getRaw(kvp.getValue().intValue());
+
+                applyColorToShape(border, theme);
+            }
+        }
+    }
+}

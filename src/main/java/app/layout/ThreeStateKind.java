@@ -1,0 +1,8 @@
+package app.layout;
+
+public final class ThreeStateKind extends CopyableNode {
+	@Override
+	public final int getChildCount() {
+		return 3;
+	}
+}

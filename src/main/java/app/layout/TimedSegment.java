@@ -1,0 +1,270 @@
+package app.layout;
+
+import app.core.ComponentLocator;
+import app.core.ListUtils;
+import java.util.ArrayList;
+import java.util.Collections;
+
+/**
+ * Renders the children of a layout box in order, with special handling for form-field checkboxes,
+ * runs, and buffered en-space runs.
+ */
+public final class TimedSegment extends LayoutNode3 {
+
+    /**
+     * Returns the boundary element of the nearest field that encloses {@code item}.
+     */
+    public static Element2 findEnclosingField(Element2 item) {
+        // The search starts at the parent span, not at item itself, and climbs one span per step.
+        // If no ancestor holds a FieldNode, the loop ends with an exception rather than returning
+        // null.
+        while (item != null) {
+            FieldNode node = ComponentLocator.find(item.getParentSpan(), FieldNode.class);
+            if (node != null) {
+                return node.getNextBoundary();
+            }
+            item = item.getParentSpan();
+        }
+        throw new IllegalStateException("Enclosing field not found.");
+    }
+
+    /**
+     * Sets the skip flag on the elements after {@code start} until {@code end} is reached.
+     */
+    public static void markHiddenUntil(Element2 start, Element2 end) {
+        // Marks each element the cursor yields after seeking to start. The end element is marked
+        // too before the loop stops; if end never comes up, every following element is marked.
+        NodeList6 segment = start.getContainer().getNodeList().copy();
+        segment.seekTo(start);
+        while (segment.hasNext()) {
+            Element2 item = (Element2) segment.skipRemoved();
+            item.setBit32(true);
+            if (item == end) {
+                break;
+            }
+        }
+    }
+
+    /**
+     * Packs two 32-bit offsets: the low half is used by getX and the high half by getY.
+     */
+    public long timeRange = 0L;
+    public boolean hasPendingRun;
+    /**
+     * En-space items held back until flushPending decides how to emit them.
+     */
+    public ArrayList<Element2> pendingItems = new ArrayList< Element2 >(5);
+
+    public TimedSegment(Parent parent, long time) {
+        super(parent);
+        timeRange = time;
+    }
+
+    @Override
+    public final void render(Listener listener) throws Exception {
+        // The onError and onHeader callbacks bracket the rendering of all children.
+        listener.onError(this);
+
+        LayoutBox rect = (LayoutBox) this.element;
+
+        // An active listener collects backwards from the trailing node. Otherwise collection goes
+        // leftwards from the explicit start and is reversed for reversed boxes. Either walk stops
+        // at the first item owned by another container.
+        boolean stackFlag = listener.isActive();
+        ArrayList<Element2> nodeIndex = new ArrayList<Element2>();
+        if (stackFlag) {
+            for (Element2 item = (Element2) rect.getTrailingNode(); item != null; ) {
+                if (rect != item.getParentContainer()) {
+                    break;
+                }
+                ListUtils.addAndGetIndex(nodeIndex, item);
+                item = (Element2) item.previousPart;
+            }
+        } else {
+            for (Element2 item = rect.getExplicitStart(); item != null; ) {
+                if (rect != item.getParentContainer()) {
+                    break;
+                }
+                ListUtils.addAndGetIndex(nodeIndex, item);
+                item = item.getLeftSpan();
+            }
+            if (rect.isReversed()) {
+                Collections.reverse(nodeIndex);
+            }
+        }
+        for (int itemIndex = 0; itemIndex < nodeIndex.size(); ++itemIndex) {
+            Element2 item = nodeIndex.get(itemIndex);
+
+            // Only when it is the final collected item does a type 11799 item get its cached size
+            // reset.
+            if (item.getType() == 11799 && itemIndex >= (nodeIndex.size() - 1)) {
+                item.setCachedSize(Integer.MIN_VALUE);
+            }
+
+            // Items flagged by markHiddenUntil are skipped once and the flag is cleared, so a
+            // later render sees them again.
+            if (item.hasBit32()) {
+                item.setBit32(false);
+                continue;
+            }
+            boolean visualized = false;
+            // After the checkbox is drawn, the rest of its enclosing field is hidden so its
+            // elements are not rendered twice.
+            if (item instanceof CheckboxWidget && item.getAnnotation().isFormField()) {
+                new WidgetWrapper(item).render(listener);
+                Element2 fieldEnd = findEnclosingField(item);
+                markHiddenUntil(item, fieldEnd);
+                visualized = true;
+            }
+            if (!visualized) {
+                RunNode run = ComponentLocator.find(item, RunNode.class);
+                boolean execute = false;
+                // Single-pass block; break skips run handling when the item has no run.
+                do {
+                    if (run == null) {
+                        break;
+                    }
+                    if (run.getKind() != 2) {
+                        run.getKind();
+                    }
+                    // When advance reports true, handling moves on to the parent run.
+                    if (run.advance()) {
+                        run = (RunNode) run.getParentRun();
+                    }
+                    execute = run.isValid() && run.getAnnotation().isEnabled();
+                    if (run.getKind() == 2) {
+                        new VisitorNode(run).render(listener);
+                        // An enabled kind-2 run renders its form control and hides everything up
+                        // to the parent run's end. Execute then stays true, so the item gets no
+                        // further handling.
+                        if (execute) {
+                            new FormControlView(run).render(listener);
+                            markHiddenUntil(run, (Element2) run.getParentRun().endElement);
+                        }
+                    } else {
+                        run.getKind();
+                        new VisitorNode(run).render(listener);
+                    }
+                } while (false);
+                // Types 9217 and 10754 flush the buffer. A type-0 checkbox opens a buffer. While
+                // one is open, line marks starting with U+2002 are queued, other line marks flush,
+                // and a kind-3 FieldNode flushes.
+                if (!execute) {
+                    // Collects the en-space runs of a form field so that they can be emitted together
+                    boolean handled;
+                    int type = item.getType();
+                    if (type != 0) {
+                        if (type == 9217 || type == 10754) {
+                            if (hasPendingRun) {
+                                flushPending(listener);
+                            }
+                            handled = false;
+                        } else if (type == 12803 || type == 25604 || !hasPendingRun
+                                || !ElementTypes.isLineMark(item.getType())) {
+                            handled = false;
+                        } else {
+                            item.getText();
+                            // charAt(0) throws on an item with empty text.
+                            if (item.getText().charAt(0) == '\u2002') {
+                                ListUtils.addAndGetIndex(pendingItems, item);
+                            } else {
+                                flushPending(listener);
+                            }
+                            handled = true;
+                        }
+                    } else if (item instanceof CheckboxWidget) {
+                        hasPendingRun = true;
+                        handled = true;
+                    } else if (!hasPendingRun || !(item instanceof FieldNode) || 3 != item.getKind()) {
+                        handled = false;
+                    } else {
+                        flushPending(listener);
+                        handled = true;
+                    }
+                    if (!handled) {
+                        if (item instanceof CheckboxWidget && !item.getAnnotation().isFormField()
+                                && ((CheckboxWidget) item).getCheckState() == 1) {
+                            new CheckboxView(item).render(listener);
+                        } else {
+                            switch (item.getType()) {
+                                case 0: {
+                                    if (item instanceof NamedItemNode) {
+                                        new SpanWrapper(item).render(listener);
+                                    }
+                                    break;
+                                }
+                                case 9217:
+                                case 10754: {
+                                    if (item.getExtent2() != 0) {
+                                        if (item.getMeasuredSize() != 0) {
+                                            new FormattedWord(item).render(listener);
+                                        }
+                                    }
+                                    break;
+                                }
+                                case 25604: {
+                                    if (item.getGraphicRef().getMeasuredSize().getMeasuredSize() == 0) {
+                                        new InlineLayout(item).render(listener);
+                                    }
+                                    break;
+                                }
+                                case 9244:
+                                case 9245: {
+                                    new VisitNode(item).render(listener);
+                                    break;
+                                }
+                                case 12803: {
+                                    new VisitableNode(item).render(listener);
+                                    break;
+                                }
+                                default: {
+                                    if (item instanceof BreakElement) {
+                                        new ElementKind(item).render(listener);
+                                    } else if (ElementTypes.isLineMark(item.getType())) {
+                                        new AcceptingNode(item).render(listener);
+                                    }
+                                    break;
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        listener.onHeader(this);
+    }
+
+    @Override
+    public final float getX() {
+        // Example: preferred width 5000 with low half 2000 gives (5000 - 2000) / 1000 = 3.0.
+        return (this.element.getPreferredWidth() - (int) timeRange) / 1000f;
+    }
+
+    @Override
+    public final float getY() throws Exception {
+        // Uses the high 32 bits of timeRange, and the box offset is added before the division by
+        // 1000.
+        return (this.element.getPreferredHeight() - (int) (timeRange >> 32) + ((LayoutBox) this.element).getOffset()) / 1000f;
+    }
+
+    /**
+     * Exactly five queued items are each emitted as a word with a single space; any other count is
+     * emitted as line marks. The pending flag is cleared even when nothing was queued.
+     */
+    public final void flushPending(Listener listener) throws Exception {
+        int size = pendingItems.size();
+        if (size > 0) {
+            if (5 == size) {
+                for (int itemIndex = 0; itemIndex < size; ++itemIndex) {
+                    new FormattedWord(pendingItems.get(itemIndex), " ").render(listener);
+                }
+            } else {
+                for (int itemIndex = 0; itemIndex < size; ++itemIndex) {
+                    new AcceptingNode(pendingItems.get(itemIndex)).render(listener);
+                }
+            }
+            pendingItems.clear();
+        }
+        hasPendingRun = false;
+    }
+}

@@ -1,0 +1,124 @@
+package app.layout;
+
+import app.core.Rectangle;
+
+public final class Timing extends LayoutNode3 {
+  // Low 32 bits hold the x offset, high 32 bits the y offset.
+  public long startTime = 0;
+  public int offset;
+
+   public Timing(AbstractPart2 cell,long startTime,int mergeIndex) {
+       super(cell);
+       this.startTime =startTime;
+       this.offset =mergeIndex;
+   }
+
+   /**
+    * d is in thousandths: 2500 gives a y of 2.5. The frame is opened, the tail chain rendered,
+    * then the field closed.
+    */
+   public static void writeSegment(Listener stream, LayoutNode9 param,int d) throws Exception {
+      LayoutNode3 obj = new LayoutNode3(param);
+      obj.setY( d / 1000.0f);
+      stream.onFrame( obj);
+      LayoutNode3.renderChain( stream, param.getTail());
+      stream.onField( obj);
+   }
+
+   /**
+    * A null or hidden delegate writes nothing.
+    */
+   public static void writeTiming(Listener stream, ShapeDelegate obj) throws Exception {
+
+         if ( obj == null) {
+            return;
+         }
+
+         if ( obj.isHidden() ) {
+            return;
+         }
+
+         // Segments sit at cumulative heights: preferred height, then plus the start node's
+         // height, then plus the body height.
+         writeSegment( stream, obj.getStartNode(), obj.getPreferredHeight());
+         writeSegment( stream, obj, obj.getPreferredHeight() + obj.getStartNode().getHeight());
+
+         if ( obj.getEndNode() != null ) {
+            final VmlDelegatingShape or = obj.getEndNode();
+            or.getOwner();
+
+            // The end segment is written only when the anchor has a linked node whose tail's
+            // parent shares the primary node's parent id.
+            if ( (or.getAnchor().linkedNode == null) || (or.getAnchor().getPrimaryNode().getParent().getId() != ((LayoutNode9)or.getAnchor().linkedNode).getTail().getParent().getId()) ) {
+               return;
+            }
+
+            writeSegment( stream, obj.getEndNode(), obj.getPreferredHeight() + obj.getStartNode().getHeight() + obj.getBodyHeight());
+         }
+   }
+
+
+   /**
+    * Order: end marker, tail chain, trailing edge before leading edge, then page.
+    */
+   @Override
+   public final void accept(Listener stream) throws Exception {
+      final LayoutBox4 cell = (LayoutBox4)this.element;
+      stream.onEnd( this);
+      LayoutNode3.renderChain( stream, cell.getTail());
+      writeTiming( stream, cell.getTrailingEdge());
+      writeTiming( stream, cell.getLeadingEdge());
+      stream.onPage( this);
+   }
+
+   /**
+    * Preferred width minus the low 32 bits, in thousandths: width 5000 and offset 1200 give 3.8.
+    */
+   @Override
+   public final float getX() {
+      int elementWidth = this.element.getPreferredWidth();
+      return (elementWidth - (int)this.startTime) / 1000.0f;
+   }
+
+   @Override
+   public final float getY() throws Exception {
+      return this.getEndOffset() / 1000.0f;
+   }
+
+   /**
+    * Shifts the cached rectangle left by the low half and up by the high half of startTime.
+    */
+   public final Rectangle bounds(FloatBox anchor) throws Exception {
+      Rectangle prev = anchor.getCachedResult().getRectangle();
+      return new Rectangle(prev.getX() - (int)this.startTime, prev.getY() - (int)(this.startTime >> 32), prev.getWidth(), prev.getHeight());
+   }
+
+   public final int getEndOffset() throws Exception {
+         return this.element.getPreferredHeight() - (int)(this.startTime >> 32);
+   }
+
+   public final int getOffset() {
+      return this.offset;
+   }
+
+   /**
+    * Integer.MIN_VALUE means no delay applies. Otherwise the x position is adjusted by half the
+    * border at the next part's index.
+    */
+   public final int getDelay() throws Exception {
+      final LayoutBox4 cell = (LayoutBox4)this.element;
+
+      if (!cell.isFirstOfGroup() && !cell.isHidden() && ((CellStyle2)((GridSection)cell.getParent()).getStyle()).isFixedWidth()) {
+         int position = this.element.getPreferredWidth() - (int)this.startTime;
+         // Integer division, so an odd border width loses its remainder: 5 gives 2.
+         int halfBorder = ((CellStyle2)((GridSection)cell.getParent()).getStyle()).getBorderWidths()[((LayoutBox4)cell.nextPart).indexInParent()] / 2;
+
+         if ( cell.isLeaf() ) {
+            return position + this.element.measureOffset() + halfBorder;
+         }
+         return position - halfBorder;
+      }
+
+      return Integer.MIN_VALUE;
+   }
+}

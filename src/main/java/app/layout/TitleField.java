@@ -1,0 +1,31 @@
+package app.layout;
+
+import app.core.StringUtils;
+
+/**
+ * Represents a title field in a document.
+ */
+public class TitleField extends DocField {
+
+    public TitleField() {
+    }
+
+    /**
+     * Gets the first argument of the field code.
+     */
+    public String getArgument() {
+        return this.getResultPart().getArgumentText(0);
+    }
+
+    /**
+     * Builds the field result, limited to 255 characters.
+     */
+    @Override
+    public final RangeHolder createResult() {
+        // Without a first argument the spelling cache default is used, and the result is cut to
+        // 255 characters.
+        String value = this.getResultPart().isValidIndex(0)
+            ? this.getArgument() : this.getStart().getDocument().getSpellingCache().getDefault().getValue();
+        return new ImageCommand(this, StringUtils.truncate(value, 255));
+    }
+}

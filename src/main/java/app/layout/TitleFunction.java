@@ -1,0 +1,48 @@
+package app.layout;
+
+import app.core.StringUtils;
+
+public class TitleFunction extends DocField {
+    public static FieldResolver factory = new TitleFunctionFactory();
+
+    public static String resolveTitle(Document2 document, NameLookup2 lookup) throws Exception {
+        return resolveTitleText(document, lookup);
+    }
+
+    /**
+     * An explicit argument wins. Otherwise the settings title is used when it has text, else the
+     * spelling cache title.
+     */
+    public static String resolveTitleText(Document2 document, NameLookup2 lookup) throws Exception {
+        String s = lookup.getArgument(0);
+        if (s == null) {
+            SettingsHolder settings = document.getSettings2();
+            if (StringUtils.hasText(settings.getTitle())) {
+                s = settings.getTitle();
+            } else {
+                s = document.getSpellingCache().getTitle();
+            }
+        }
+
+        // Any non-null result is written back to the settings, so evaluating this field changes
+        // the document title.
+        if (s != null) {
+            document.getSettings2().setTitle(s);
+        }
+
+        return s;
+    }
+
+    @Override
+    public final RangeHolder evaluate() throws Exception {
+        String s = resolveTitleText(this.getStart().getDocument(), this.getResultPart());
+        return new ImageCommand(this, s);
+    }
+
+    public static final class TitleFunctionFactory implements FieldResolver {
+        @Override
+        public final FieldResult resolve(Document2 document, NameLookup2 lookup) throws Exception {
+            return new StringResult(TitleFunction.resolveTitle(document, lookup));
+        }
+    }
+}

@@ -1,0 +1,408 @@
+package app.layout;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import app.core.ListUtils;
+import app.util.NodeCursor;
+
+public final class TreeEditor
+{
+    public ContainerNode4 currentRoot;
+    public Span2 previousNode;
+    public int lastIndex;
+    public int firstIndex;
+    
+    public TreeEditor(final ContainerNode4 root, final Span2 previous) {
+        this.lastIndex = -1;
+        this.firstIndex = -1;
+        this.currentRoot = root;
+        this.previousNode = previous;
+    }
+    
+    public static ArrayList<LayoutNode4> collectAncestors(LayoutNode4 node) {
+        final ArrayList<LayoutNode4> list = new ArrayList<LayoutNode4>();
+        while (node != null) {
+            ListUtils.addAndGetIndex(list, node);
+            node = node.getParent();
+        }
+        // the outermost node is dropped; the rest runs from the top down
+        list.remove(list.size() - 1);
+        Collections.reverse(list);
+        return list;
+    }
+    
+    public static ContainerNode4 adjustDepth(final ContainerNode4 container, final int depth, final boolean before) throws Exception {
+        LayoutNode4 anchor = container;
+        final ContainerNode4 created = (ContainerNode4)container.createEmptyCopy();
+        final int currentDepth = container.getDepth();
+        if (depth == currentDepth) {
+            container.getParent().insertAt(before ? container.getPreviousSibling() : anchor, null, created);
+        }
+        else if (depth > currentDepth) {
+            int remaining = depth - currentDepth;
+            LayoutNode4 position = before ? container.getPreviousSibling() : container;
+            NodeList3 parent = (NodeList3)container.getParent();
+            NodeList3 innermost = null;
+            // wrap the new container in as many nested levels as are missing
+            while (remaining > 0) {
+                final NodeList3 outer = new DocObject();
+                parent.insertAt(position, null, outer);
+                final NodeList3 middle = new ParagraphNode();
+                outer.insertAt(null, null, middle);
+                innermost = new FormulaNode();
+                middle.insertAt(null, null, innermost);
+                --remaining;
+                parent = innermost;
+                position = null;
+            }
+            innermost.insertAt(null, null, created);
+        }
+        else {
+            NodeList3 parent = (NodeList3)container.getParent();
+            // leave one nesting of three levels per missing depth step
+            for (int remaining = currentDepth - depth; remaining > 0; --remaining) {
+                final NodeCursor<NodeList3> cursor = new NodeCursor<>(parent);
+                final LayoutNode4 first = advanceCursor(cursor, anchor, before);
+                cursor.set(cursor.get());
+                final LayoutNode4 second = advanceCursor(cursor, first, before);
+                cursor.set(cursor.get());
+                anchor = advanceCursor(cursor, second, before);
+                parent = cursor.get();
+            }
+            anchor.getParent().insertAt(before ? anchor.getPreviousSibling() : anchor, null, created);
+        }
+        return created;
+    }
+    
+    public static LayoutNode4 advanceCursor(final NodeCursor<NodeList3> cursor, final LayoutNode4 node, final boolean before) throws Exception {
+        if ((node.getNextSibling() != null && !before) || (node.getPreviousSibling() != null && before)) {
+            cursor.get().splitAt(before ? node.getPreviousSibling() : node);
+        }
+        final LayoutNode4 current = cursor.get();
+        cursor.set((NodeList3)current.getParent());
+        return current;
+    }
+    
+    public static void propagateToParents(final ContainerNode4 container, final Span2 span) throws Exception {
+        NodeTypes.isInline(span.getType());
+        span.getContainer();
+        if (span.getType() == 21537) {
+            return;
+        }
+        if (NodeTypes.isFrameType(span.getType())) {
+            container.getParent();
+            if (container.getNextSibling() != null) {
+                container.getParent().splitAt(container);
+                return;
+            }
+        }
+        else {
+            if (NodeTypes.hasParentFormat(span.getType())) {
+                container.getParent();
+                if (container.getNextSibling() != null) {
+                    container.getParent().splitAt(container);
+                }
+            }
+            if (NodeTypes.hasGrandparentFormat(span.getType())) {
+                container.getParent();
+                if (container.getParent().getNextSibling() != null) {
+                    container.getParent().getParent().splitAt(container.getParent());
+                }
+            }
+            if (NodeTypes.hasOuterFormat(span.getType())) {
+                container.getParent();
+                if (container.getParent().getParent().getNextSibling() != null) {
+                    container.getParent().getParent().getParent().splitAt(container.getParent().getParent());
+                }
+            }
+        }
+    }
+    
+    public static void insertNode(final ContainerNode4 container, final Span2 previous, final Span2 span) throws Exception {
+        span.getContainer();
+        span.getBox();
+        span.previousPart = previous;
+        span.nextPart = ((previous == null) ? null : previous.nextPart);
+        if (previous != null) {
+            previous.nextPart = span;
+        }
+        if (span.nextPart != null) {
+            span.nextPart.previousPart = span;
+        }
+        if (container.getLastSpan() == null || container.getLastSpan().nextPart == span) {
+            container.setLastSpan(span);
+        }
+        if (container.getFirstSpan() == null || container.getFirstSpan().previousPart == span) {
+            container.setFirstSpan(span);
+        }
+        span.setContainer(container);
+        container.findBox(span).attachSpan(span);
+        span.getBox();
+        if (span instanceof UnaryMinusOperator) {
+            return;
+        }
+        TextRunChecker.checkRun(span);
+        if ((10754 == span.getType() || NodeTypes.isAnchoredType(span.getType())) && span.getBox() != null && span.getBox().nextPart != null) {
+            span.getBox().nextPart.getNextSibling();
+        }
+        container.invalidateLayout();
+    }
+    
+    public final void process(final Span2 span) throws Exception {
+        if (span.isIgnored()) {
+            span.isPlaced();
+        }
+        if (span.getType() == 21537 && span.getStyle().isActive() && this.previousNode.getLevel() == span.getLevel()) {
+            final BreakElement element = (BreakElement)span;
+            element.getType();
+            element.getStyle().isActive();
+            if (!element.getParagraph().isEmpty() || element.isContinued()) {
+                final EncoderSettings settings = element.getAttrsValue();
+                final boolean singleLevel = this.currentRoot.getOwner().isLegacyNumbering() && settings.getNumberingMode() == 1;
+                if (settings.getNumberingMode() != 0 && !singleLevel) {
+                    // remember the item range so it can be written when the root changes
+                    if (this.firstIndex == -1) {
+                        this.firstIndex = element.getAttrsValue().getItemIndex();
+                    }
+                    this.lastIndex = element.getAttrsValue().getItemIndex();
+                }
+                else {
+                    final EncoderSettings copy = EncoderSettings.copySettings((EncoderSettings)this.currentRoot.getFormat());
+                    copy.setLeftIndent(settings.getLeftIndent());
+                    copy.setRightIndent(settings.getRightIndent());
+                    copy.setFirstLineIndent(settings.getFirstLineIndent());
+                    copy.setSpaceBefore(settings.getSpaceBefore());
+                    copy.setSpaceAfter(settings.getSpaceAfter());
+                    copy.setLineSpacing(settings.getLineSpacing());
+                    copy.setTextAlignment(settings.getTextAlignment());
+                    copy.getBorders().setTop(settings.getBorders().getTop());
+                    copy.getBorders().setBottom(settings.getBorders().getBottom());
+                    copy.getBorders().setBetween(settings.getBorders().getBetween());
+                    if (!singleLevel) {
+                        copy.setListId(settings.getListId());
+                        copy.setListLevel(settings.getListLevel());
+                        copy.setListStyle(settings.getListStyle());
+                    }
+                    copy.setItemIndex(settings.getItemIndex());
+                    copy.setOutlineLevel(settings.getOutlineLevel());
+                    this.lastIndex = -1;
+                    this.firstIndex = -1;
+                    this.currentRoot.setFormat(EncoderSettings.ensureInterned(copy));
+                }
+            }
+        }
+        if (span.isIgnored()) {
+            return;
+        }
+        if (!span.isPlaced()) {
+            ContainerNode4 container = this.currentRoot;
+            final Span2 previous = this.previousNode;
+            // find or build a container at the span's level, then link the span in
+            while (true) {
+                if (previous == null) {
+                    insertNode(container, previous, span);
+                    break;
+                }
+                if (span.isContinued() && previous.getLevel() != span.getLevel()) {
+                    final SvgStyle style = SvgStyle.copyStyle(span.getStyle());
+                    style.setContinued(false);
+                    span.setStyle(SvgStyle.internStyle(style));
+                    span.isContinued();
+                }
+                if (!span.isContinued() && !NodeTypes.isInline(span.getType())) {
+                    if (container.getFirstSpan() != null) {
+                        final Span2 first = container.getFirstSpan();
+                        if (first != previous.nextPart) {
+                            final Span2 next = (Span2)previous.nextPart;
+                            if (next != null && next.getContainer() == container) {
+                                container.getParent();
+                                next.getContainer();
+                                next.getBox();
+                                if (next.previousPart != null && container == ((Span2)next.previousPart).getContainer()) {
+                                    // move the parts before the next span into a new sibling container
+                                    if (((LayoutBox)next.getBox()).getLeadingSpan() != next) {
+                                        next.getBox();
+                                        next.getBox();
+                                        next.hasSharedBox();
+                                        next.getLineInfo().setAnchor(null);
+                                    }
+                                    final ContainerNode4 split = (ContainerNode4)container.createEmptyCopy();
+                                    container.getParent().insertAt(container, null, split);
+                                    ((Span2)next.previousPart).getBox();
+                                    container.setFirstBox((LayoutBox)next.getBox());
+                                    final ArrayList<AbstractPart2> boxes = container.collectParts((LayoutBox)((Span2)next.previousPart).getBox());
+                                    for (final AbstractPart2 part : boxes) {
+                                        part.setContainer(split);
+                                    }
+                                    split.setLastBox((LayoutBox)boxes.get(0));
+                                    split.setFirstBox((LayoutBox)boxes.get(boxes.size() - 1));
+                                    ((LayoutBox)next.getBox()).previousPart = null;
+                                    ((LayoutBox)((Span2)next.previousPart).getBox()).nextPart = null;
+                                    container.setFirstSpan(next);
+                                    final ArrayList<AbstractPart2> spans = container.collectParts((Span2)next.previousPart);
+                                    for (final AbstractPart2 part : spans) {
+                                        part.setContainer(split);
+                                    }
+                                    split.setLastSpan((Span2)spans.get(0));
+                                    split.setFirstSpan((Span2)spans.get(spans.size() - 1));
+                                }
+                                if (container.getDepth() != span.getLevel()) {
+                                    container = adjustDepth(container, span.getLevel(), false);
+                                }
+                                continue;
+                            }
+                            if (next != null) {
+                                next.getContainer();
+                            }
+                            if (next == null) {
+                                container = adjustDepth(container, span.getLevel(), true);
+                                continue;
+                            }
+                            if (NodeTypes.isInline(next.getType())) {
+                                if (next.getLevel() == span.getLevel()) {
+                                    next.getContainer();
+                                }
+                                if (next.getLevel() == span.getLevel()) {
+                                    container = next.getContainer();
+                                    continue;
+                                }
+                                container = adjustDepth(next.getContainer(), span.getLevel(), false);
+                                continue;
+                            }
+                            NodeTypes.isInline(next.getType());
+                            container = adjustDepth(next.getContainer(), span.getLevel(), false);
+                            continue;
+                        }
+                    }
+                    container.getDepth();
+                    insertNode(container, previous, span);
+                    propagateToParents(container, span);
+                    if (span.isLineEnd()) {
+                        if (span.nextPart != null && !NodeTypes.isInline(((Span2)span.nextPart).getType())) {
+                            propagateToParents(((Span2)span.nextPart).getContainer(), (Span2)span.nextPart);
+                        }
+                    }
+                    NodeTypes.isInline(span.getType());
+                    if (NodeTypes.hasOwnFormat(span.getType())) {
+                        span.getContainer().setFormat(((BreakElement)span).getAttrsValue());
+                    }
+                    if (!NodeTypes.isFrameType(span.getType())) {
+                        if (NodeTypes.hasParentFormat(span.getType()) && !NodeTypes.hasGrandparentFormat(span.getType())) {
+                            span.getContainer().getParent().setFormat(((BreakElement)span).getParentAttrs());
+                        }
+                        if (NodeTypes.hasGrandparentFormat(span.getType())) {
+                            span.getContainer().getParent().getParent().setFormat(((BreakElement)span).getGrandparentAttrs());
+                        }
+                        if (NodeTypes.hasOuterFormat(span.getType())) {
+                            final BreakElement element = (BreakElement)span;
+                            final DocObject outer = (DocObject)span.getContainer().getParent().getParent().getParent();
+                            outer.setFormat(element.getOuterAttrs());
+                            outer.setStyleName(element.getSourceElement().getOwnerDocument().getSettings().getDefaults().getTableDefaults().getStyleName());
+                        }
+                        break;
+                    }
+                    if (span.getAttributes().isFloating()) {
+                        span.getContainer().getFrame().setFormat(((BreakElement)span).getFrameAttrs());
+                    }
+                    break;
+                }
+                final int depth = container.getDepth();
+                if (depth != span.getLevel()) {
+                    span.setLevel(depth);
+                }
+                insertNode(container, previous, span);
+                break;
+            }
+        }
+        this.previousNode = span;
+        if (this.currentRoot != span.getContainer()) {
+            final ContainerNode4 newRoot = span.getContainer();
+            if (this.firstIndex != -1) {
+                final EncoderSettings settings = EncoderSettings.copySettings((EncoderSettings)this.currentRoot.getFormat());
+                settings.setFirstItemIndex(this.firstIndex);
+                this.currentRoot.setFormat(EncoderSettings.ensureInterned(settings));
+            }
+            if (this.lastIndex != -1) {
+                final EncoderSettings settings = EncoderSettings.copySettings((EncoderSettings)newRoot.getFormat());
+                settings.setLastItemIndex(this.lastIndex);
+                newRoot.setFormat(EncoderSettings.ensureInterned(settings));
+            }
+            this.currentRoot = newRoot;
+            this.lastIndex = -1;
+            this.firstIndex = -1;
+        }
+    }
+    
+    public final void markChangedAncestors(final ContainerNode4 root) throws Exception {
+        ContainerNode4 stop = this.currentRoot.getPreviousContainer();
+        if (stop == null) {
+            stop = this.currentRoot;
+        }
+        this.currentRoot = root;
+        // walk back through the containers and mark ancestors that differ from the previous span's
+        while (this.currentRoot != null) {
+            final Span2 previous = (Span2)this.currentRoot.getFirstSpan().previousPart;
+            if (previous != null) {
+                final ArrayList<LayoutNode4> list = collectAncestors(this.currentRoot);
+                final ArrayList<LayoutNode4> list2 = collectAncestors(previous.getContainer());
+                if (2 != list.size()) {
+                    list.size();
+                }
+                if (2 != list2.size()) {
+                    list2.size();
+                }
+                if (list.size() > list2.size()) {
+                    list2.size();
+                    list.size();
+                }
+                if (list.get(0) != list2.get(0) && !NodeTypes.isFrameType(this.currentRoot.getFirstSpan().getType())) {
+                    final LayoutNode4 node = list.get(0);
+                    list2.get(0);
+                    node.markChanged();
+                }
+                int level = 1;
+                if (5 < list.size()) {
+                    while (level < list.size() - 4 && level < list2.size() - 1) {
+                        if (list.get(level) != list2.get(level)) {
+                            list.get(level).markChanged();
+                        }
+                        ++level;
+                    }
+                    if (level >= list2.size() - 1) {
+                        list.size();
+                        list2.size();
+                        this.currentRoot.getFirstSpan().getType();
+                    }
+                }
+                if (2 < list.size() && level < list2.size() - 1) {
+                    list.size();
+                    if (list.get(level) != list2.get(level) && !NodeTypes.hasOuterFormat(this.currentRoot.getFirstSpan().getType())) {
+                        list.get(level).markChanged();
+                    }
+                    ++level;
+                    if (list.get(level) != list2.get(level) && !NodeTypes.hasGrandparentFormat(this.currentRoot.getFirstSpan().getType())) {
+                        list.get(level).markChanged();
+                    }
+                    ++level;
+                    if (list.get(level) != list2.get(level) && !NodeTypes.hasParentFormat(this.currentRoot.getFirstSpan().getType())) {
+                        list.get(level).markChanged();
+                    }
+                    ++level;
+                }
+                if (list.get(level) != list2.get(level) && !NodeTypes.hasOwnFormat(this.currentRoot.getFirstSpan().getType())) {
+                    final LayoutNode4 node = list.get(level);
+                    list2.get(level);
+                    list.size();
+                    list2.size();
+                    list.get(level);
+                    list2.get(level);
+                    node.markChanged();
+                }
+            }
+            if (this.currentRoot == stop) {
+                return;
+            }
+            this.currentRoot = this.currentRoot.getPreviousContainer();
+        }
+    }
+}

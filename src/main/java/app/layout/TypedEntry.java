@@ -1,0 +1,28 @@
+package app.layout;
+
+/**
+ * Plain holder; its fields are public and can be reassigned after construction.
+ */
+public final class TypedEntry {
+   public ElementItem first;
+   public ElementList7 second;
+   public boolean enabled;
+
+   public TypedEntry(ElementItem first, ElementList7 second, boolean enabled) {
+      this.first = first;
+      this.second = second;
+      this.enabled = enabled;
+   }
+
+   public final ElementList7 getSecond() {
+      return this.second;
+   }
+
+   public final ElementItem getFirst() {
+      return this.first;
+   }
+
+   public final boolean isEnabled() {
+      return this.enabled;
+   }
+}

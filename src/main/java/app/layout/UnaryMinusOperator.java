@@ -1,0 +1,50 @@
+package app.layout;
+
+public class UnaryMinusOperator extends Element2 {
+
+  public static int evaluate(Box box, FillOptions format) throws Exception {
+    // A throwaway element, used only to measure the offset for the given box and format.
+    UnaryMinusOperator barElem = new UnaryMinusOperator();
+    barElem.setBox(box);
+    barElem.setFormat(format);
+    return barElem.measureOffset();
+  }
+
+  @Override
+  public final boolean isRightAligned() {
+    // This and isCentered are both true when the format is set and isVariantTwo holds.
+    return this.getBox() != null && (!this.getBox().getFormat().isSet() || this.isVariantTwo());
+  }
+
+  @Override
+  public final boolean isCentered() {
+    return this.getBox() != null && this.getBox().getFormat().isSet() && this.isVariantTwo();
+  }
+
+  @Override
+  public final Element2 createCopy() throws Exception {
+    // Only the style is copied; the copy gets no box.
+    UnaryMinusOperator barElem = new UnaryMinusOperator();
+    this.copyStyleTo(barElem);
+    return barElem;
+  }
+
+  @Override
+  public final int getType() {
+    return 9217;
+  }
+
+  @Override
+  public final void updateContainer() {
+  }
+
+  @Override
+  public final int getWeight() {
+    return 1;
+  }
+
+  @Override
+  public final String getText() {
+    return "-";
+  }
+}

@@ -1,0 +1,162 @@
+package app.layout;
+
+import app.core.FontDecorations;
+import app.core.TextRun;
+
+/**
+ * Length-weighted averages of underline metrics over spans sharing one underline type.
+ */
+public final class UnderlineMetrics
+{
+    public int underlineType;
+    public float widthAccum;
+    public float heightAccum;
+    public int count;
+    public float[] offsetSums;
+
+    public UnderlineMetrics(NodeInput span)
+    {
+        this.offsetSums = new float[2];
+        this.underlineType = span.getCursor().getUnderlineType();
+    }
+
+    public final void add(NodeInput span) throws Exception
+    {
+        // Mixed types are rejected unless the span is single-style.
+        if (!span.getCursor().isSingleStyle()
+                && span.getCursor().getUnderlineType() != this.underlineType)
+            throw new IllegalArgumentException("Wrong underline type.\r\nParameter name: span");
+        // Null text counts as one character.
+        int len = span.getText() == null ? 1 : span.getText().length();
+        TextRun textRun = span.getItem().getLayoutOwner().getBaseRun();
+        float actualFontSize = span.getCursor().getFontSize();
+        // Rebuilds the base run at the span's actual size so its decoration metrics match.
+        if (actualFontSize != textRun.getFontSize())
+            textRun = textRun.withFontSize(actualFontSize);
+        FontDecorations dec = textRun.getDecorations();
+        int type = span.getCursor().getUnderlineType();
+        boolean extended = span.getCursor().isSingleStyle();
+        float width;
+        if (extended)
+        {
+            width = dec.singleOffset;
+        }
+        else
+        {
+            switch (type)
+            {
+                case 1:
+                case 2:
+                case 4:
+                case 7:
+                case 9:
+                case 10:
+                case 39:
+                    width = dec.baseTop;
+                    break;
+                case 3:
+                    width = dec.boldTop;
+                    break;
+                case 6:
+                case 20:
+                case 23:
+                case 25:
+                case 26:
+                case 55:
+                    width = dec.baseBottom;
+                    break;
+                case 11:
+                case 27:
+                    width = dec.boldBottom;
+                    break;
+                case 43:
+                    width = dec.doubleTop;
+                    break;
+                default:
+                    throw new IllegalStateException("Unexpected underline type.");
+            }
+        }
+        // Weighted by character count: width 2.0 over 3 characters adds 6.0.
+        this.widthAccum += width * (float) len;
+        // Break types add to offsetSums instead of height; only types 3 and 43 are valid there.
+        if (!GroupMerger.isBreak(span.getCursor().getUnderlineType()))
+        {
+            float height;
+            if (extended)
+            {
+                height = dec.singleOffset;
+            }
+            else
+            {
+                switch (type)
+                {
+                    case 1:
+                    case 2:
+                    case 4:
+                    case 7:
+                    case 9:
+                    case 10:
+                    case 39:
+                        height = dec.singleOffset;
+                        break;
+                    case 6:
+                    case 20:
+                    case 23:
+                    case 25:
+                    case 26:
+                    case 55:
+                        height = dec.altBottom;
+                        break;
+                    case 11:
+                    case 27:
+                        height = dec.altTop;
+                        break;
+                    default:
+                        throw new IllegalStateException("Unexpected underline type.");
+                }
+            }
+            this.heightAccum += height * (float) len;
+        }
+        else
+        {
+            float[] offsets;
+            switch (type)
+            {
+                case 3:
+                    offsets = dec.thickOffsets;
+                    break;
+                case 43:
+                    offsets = dec.doubleOffsets;
+                    break;
+                default:
+                    throw new IllegalStateException("Unexpected underline type.");
+            }
+            this.offsetSums[0] += offsets[0] * (float) len;
+            this.offsetSums[1] += offsets[1] * (float) len;
+        }
+        this.count += len;
+    }
+
+    /**
+     * Before any add, count is 0 and the averages are NaN.
+     */
+    public final float getAverageHeight()
+    {
+        return this.heightAccum / (float) this.count;
+    }
+
+    public final float getAverageWidth()
+    {
+        return this.widthAccum / (float) this.count;
+    }
+
+    public final float[] getAverageOffsets()
+    {
+        // Returns a copy, so callers cannot change the running sums.
+        float[] clone = new float[this.offsetSums.length];
+        System.arraycopy(this.offsetSums, 0, clone, 0, this.offsetSums.length);
+        clone[0] /= (float) this.count;
+        clone[1] /= (float) this.count;
+        return clone;
+    }
+}

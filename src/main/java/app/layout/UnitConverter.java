@@ -1,0 +1,26 @@
+package app.layout;
+
+import app.core.UnitConverter2;
+
+public class UnitConverter {
+    public static double fromPoints(double value) {
+        return UnitConverter2.fromPoints(value);
+    }
+
+    public static double toPoints(double value) {
+        return UnitConverter2.toPoints(value);
+    }
+
+    public static double millimetersToPoints(double millimeters) {
+        // This is 72 / 25.4, so 10 mm is about 28.35 points.
+        return millimeters * 2.834645669291339;
+    }
+
+    /**
+     * At 1440 units per inch, 720 gives 36 points.
+     */
+    public static double scaleToPoints(double value, double unitsPerInch) {
+        return (value / unitsPerInch) * 72.0;
+    }
+
+}

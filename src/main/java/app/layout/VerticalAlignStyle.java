@@ -1,0 +1,18 @@
+package app.layout;
+
+/**
+ * Subscript styling. The base shrinks the font, and line-height is reset to normal together with
+ * vertical-align sub.
+ */
+public final class VerticalAlignStyle extends ElementAttributes {
+   @Override
+   public final void applyBase(FormatFlags flags, StyleSet3 styles) {
+      styles.put(new StringStyleProperty("font-size", CssValue.smaller, (byte)0));
+   }
+
+   @Override
+   public final void applyStyles(FormatFlags flags, StyleSet3 styles) {
+      styles.put(new StringStyleProperty("vertical-align", CssValue.sub, (byte)0));
+      styles.put(new StringStyleProperty("line-height", CssValue.normal, (byte)0));
+   }
+}

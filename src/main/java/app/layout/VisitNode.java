@@ -1,0 +1,13 @@
+package app.layout;
+
+public final class VisitNode extends SubtitleLine {
+    public VisitNode(AbstractPart2 part) {
+        super(part);
+    }
+
+    @Override
+    public final void accept(Listener visitor) throws Exception {
+        visitor.onUnit(this);
+    }
+
+}

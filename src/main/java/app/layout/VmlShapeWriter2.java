@@ -1,0 +1,825 @@
+package app.layout;
+
+import app.core.CharUtil;
+import app.core.ComponentLocator;
+import app.core.LongBits;
+import app.core.PropertyMap;
+import app.core.StringEncoder;
+import app.core.StringUtils;
+import app.core.StringUtils2;
+import app.core.UnitConverter2;
+
+public final class VmlShapeWriter2 {
+
+    /**
+     * Only "margin" and "text" count as anchor keywords, and "page" is then rejected, so this
+     * returns true only for "margin" or "text". Any other value, including empty or null, gives
+     * false.
+     */
+    public static boolean isWrapAnchor(String value) {
+        boolean notAnchorKeyword = !"margin".equals(value) &&
+                     !"page".equals(value) &&
+                     !"text".equals(value);
+
+        int isAnchorKeyword = notAnchorKeyword ? 0 : 1;
+        if (isAnchorKeyword == 1) {
+            if (!"page".equals(value)) {
+                return true;
+            }
+        }
+
+        return false;
+    }
+
+    /**
+     * Writes w10:wrap and w10:anchorlock for a shape. Everything except the anchor lock depends on
+     * attribute 4097 being present, so an element without it gets at most w10:anchorlock.
+     */
+    public static void writeWrap(DrawingElement element, AttributeWriter output) {
+        String wrapType = "";
+        String wrapSide = "";
+
+        LayeredAttributes attrs = element.getAttributes();
+
+        if (attrs.contains(4097)) {
+            wrapType = ValueConverter.wrapTypeToString(element.getWrapType());
+        }
+
+        if (element.getAttributes().contains(4097)) {
+            AttributeWriter3 writer = new AttributeWriter3(output);
+
+            String anchorX = ColorParser.horizontalRelativeToString(element.getHorizontalRelativeTo());
+            if ("text".equals(anchorX)) {
+                anchorX = "";
+            }
+
+            String anchorY = ColorParser.verticalRelativeToString(element.getVerticalRelativeTo());
+            if ("text".equals(anchorY)) {
+                anchorY = "";
+            }
+
+            // wrapSide stays empty unless 4098 is set, so the side attribute is given an empty
+            // value in that case.
+            if (attrs.contains(4098)) {
+                wrapSide = ValueConverter.wrapSideToString(element.getWrapSide());
+            }
+
+            // A floating shape with an explicit wrap type writes type and side. Without a type, it
+            // falls back to anchor-based wrapping. An "anchorx" value of "text" was cleared above,
+            // so in practice only "margin" passes isWrapAnchor.
+            if (!element.isInline()) {
+                if (StringUtils.isNotEmpty(wrapType)) {
+                    output.writeStartElement("w10:wrap");
+                    writer.writeAttribute("type", wrapType);
+                    writer.writeAttribute("side", wrapSide);
+                    output.writeEndElement();
+                } else if (StringUtils.isNotEmpty(anchorX) || StringUtils.isNotEmpty(anchorY)) {
+                    int hasSide = 0;
+                    if (StringUtils.isNotEmpty(wrapSide)) {
+                        hasSide = 1;
+                    }
+
+                    int useX = 0;
+                    if (isWrapAnchor(anchorX)) {
+                        useX = 1;
+                    }
+
+                    int useY = 0;
+                    if (isWrapAnchor(anchorY)) {
+                        useY = 1;
+                    }
+
+                    // The element is skipped when there is no side and neither anchor is "margin",
+                    // so that an empty w10:wrap is never emitted.
+                    if (hasSide != 0 || useX != 0 || useY != 0) {
+                        output.writeStartElement("w10:wrap");
+                        writer.writeAttribute("side", wrapSide);
+                        if (useX != 0) {
+                            writer.writeAttribute("anchorx", anchorX);
+                        }
+                        if (useY != 0) {
+                            writer.writeAttribute("anchory", anchorY);
+                        }
+                        output.writeEndElement();
+                    }
+                }
+            } else if ("char".equals(anchorX)) {
+                if ("line".equals(anchorY)) {
+                    output.writeStartElement("w10:wrap");
+                    writer.writeAttribute("type", wrapType);
+                    output.writeEndElement();
+                }
+            }
+        }
+
+        if (element.isAnchorLocked()) {
+            output.writeEmptyElement("w10:anchorlock");
+        }
+    }
+
+    public static void writeShape(DrawingElement element, AttributeWriter output, FieldContext context) throws Exception {
+        writeShapeElement(element, false, output, context);
+    }
+
+    /**
+     * Writes one VML shape. Tag and type are picked from the shape type: -2 references type 75, -1
+     * is a group, 0 is a plain v:shape with no type, and 1, 2, 3 and 20 map to rect, roundrect,
+     * oval and line. Any other number n becomes v:shape with type "#_x0000_t" + n, so 136 gives
+     * "#_x0000_t136". The opened shape element is never closed here, and the caller must end it.
+     */
+    public static void writeShapeElement(DrawingElement element, boolean fromBackground, AttributeWriter output, FieldContext context) throws Exception {
+        boolean addedType = false;
+        String typeId = null;
+        String elementTag = "v:shape";
+
+        int shapePath = element.getShapeType();
+        switch (shapePath) {
+            case -2:
+                addedType = true;
+                typeId = StringUtils2.format("#_x0000_t{0}", 75);
+                break;
+            case -1:
+                elementTag = "v:group";
+                break;
+            case 0:
+                break;
+            case 1:
+                elementTag = "v:rect";
+                break;
+            case 2:
+                elementTag = "v:roundrect";
+                break;
+            case 3:
+                elementTag = "v:oval";
+                break;
+            case 20:
+                elementTag = "v:line";
+                break;
+            default:
+                addedType = true;
+                elementTag = "v:shape";
+                typeId = StringUtils2.format("#_x0000_t{0}", element.getShapeType());
+                break;
+        }
+
+        // A background replaces the tag but keeps typeId, so its shape type markup may still be
+        // emitted below.
+        if (fromBackground) {
+            elementTag = "v:background";
+        }
+
+        VmlFillWriter fillWriter = new VmlFillWriter(element, output, context);
+        StrokeWriter strokeWriter = new StrokeWriter(output, context);
+        VmlImageData imageData = new VmlImageData(element, output, context);
+        ShadowWriter shadowWriter = new ShadowWriter(output);
+        ExtrusionWriter extrusionWriter = new ExtrusionWriter(output);
+        VmlShapeWriter typeWriter = new VmlShapeWriter(element, output);
+        TextPathWriter textPathWriter = new TextPathWriter(output);
+        VmlLockProperties lockWriter = new VmlLockProperties(output);
+        DiagramWriter2 diagramWriter = new DiagramWriter2(context, output);
+        CalloutProperties calloutWriter = new CalloutProperties(output);
+        SignatureLineWriter signatureWriter = new SignatureLineWriter(output);
+
+        PropertyMap<Object> props = new PropertyMap<>();
+        LayeredAttributes attrs = element.getAttributes();
+
+        String dgmLayout = null;
+        String dgmNodeKind = null;
+
+        // Each property goes to the writer that owns its block. Values sent to the Integer or
+        // Boolean casts below must have that type, or a ClassCastException is thrown.
+        for (int idx = 0; idx < attrs.getCount(); ++idx) {
+            int prop = attrs.keyAt(idx);
+            Object value = attrs.getValue(idx);
+
+            // property ids are grouped in blocks of 64
+            switch (prop & -64) {
+                // prop & -64 clears the low six bits. For example, 507 & -64 = 448, and 771 & -64
+                // = 768, which has no case and falls to the per-id switch.
+                case 64:
+                    lockWriter.setProperty(prop, value);
+                    break;
+                case 192:
+                    textPathWriter.setProperty(prop, value);
+                    break;
+                case 256:
+                    imageData.setProperty(prop, value);
+                    break;
+                case 320:
+                    typeWriter.setProperty(prop, value);
+                    break;
+                case 384:
+                    fillWriter.setProperty(prop, value);
+                    break;
+                case 448:
+                    // Id 507 sits in the stroke block but belongs to the shape type writer.
+                    if (prop == 507) {
+                        typeWriter.setProperty(prop, value);
+                    } else {
+                        strokeWriter.setProperty(prop, value);
+                    }
+                    break;
+                case 512:
+                    shadowWriter.setProperty(prop, value);
+                    break;
+                case 640:
+                case 704:
+                    extrusionWriter.setProperty(prop, value);
+                    break;
+                case 832:
+                    calloutWriter.setProperty(prop, value);
+                    break;
+                case 1280:
+                    diagramWriter.setProperty(prop, value);
+                    break;
+                default:
+                    switch (prop) {
+                        case 771:
+                            props.put(prop, ValueConverter.connectorTypeToString((Integer)value));
+                            break;
+                        case 772:
+                        case 773:
+                        case 774:
+                            props.put(prop, ValueConverter.blackWhiteModeToString((Integer)value));
+                            break;
+                        case 777:
+                            dgmLayout = CharUtil.diagramValueToString((Integer)value);
+                            break;
+                        case 778:
+                            dgmNodeKind = CharUtil.diagramValueToString((Integer)value);
+                            break;
+                        case 828:
+                            lockWriter.setProperty(prop, value);
+                            break;
+                        case 900:
+                        case 901:
+                        case 902:
+                        case 903:
+                            // Dividing by 12700 converts EMUs to points, so 25400 becomes 2.0.
+                            props.put(prop, ((Integer)value) / 12700.0);
+                            break;
+                        case 911:
+                            int hPos = (Integer)value;
+                            // A value of 0 is not stored, so no mso-position-horizontal style
+                            // entry is written.
+                            if (hPos != 0) {
+                                props.put(prop, ColorParser.horizontalPositionToString(hPos));
+                            }
+                            break;
+                        case 912:
+                            int hRel = (Integer)value;
+                            // A value of 2 is not stored, so the relative-position style entry is
+                            // omitted. The same applies to 914 below.
+                            if (hRel != 2) {
+                                props.put(prop, ColorParser.horizontalRelativeToString(hRel));
+                            }
+                            break;
+                        case 913:
+                            int vPos = (Integer)value;
+                            if (vPos != 0) {
+                                props.put(prop, ColorParser.verticalPositionToString(vPos));
+                            }
+                            break;
+                        case 914:
+                            int vRel = (Integer)value;
+                            if (vRel != 2) {
+                                props.put(prop, ColorParser.verticalRelativeToString(vRel));
+                            }
+                            break;
+                        case 916:
+                            int alignVal = (Integer)value;
+                            if (alignVal != 0) {
+                                props.put(prop, ValueConverter.horizontalAlignToString(alignVal));
+                            }
+                            break;
+                        case 1921:
+                        case 1922:
+                        case 1923:
+                        case 1924:
+                        case 1925:
+                        case 1926:
+                        case 1927:
+                        case 1928:
+                            signatureWriter.setProperty(prop, value);
+                            break;
+                        case 1980:
+                        case 1981:
+                        case 1982:
+                        case 1983:
+                            signatureWriter.setProperty(prop, value);
+                            break;
+                        case 1984:
+                        case 1985:
+                        case 1986:
+                        case 1987:
+                            props.put(prop, CharUtil.percentToString((Integer)value));
+                            break;
+                        case 1988:
+                            props.put(prop, ColorParser.widthRelativeToString((Integer)value));
+                            break;
+                        case 1989:
+                            props.put(prop, ColorParser.heightRelativeToString((Integer)value));
+                            break;
+                        case 4096:
+                            props.put(prop, ValueConverter.flipToString((Integer)value));
+                            break;
+                        case 4102:
+                        case 4103:
+                        case 4104:
+                            imageData.setProperty(prop, value);
+                            break;
+                        case 4110:
+                            fillWriter.setProperty(prop, value);
+                            break;
+                        case 4111:
+                            strokeWriter.setProperty(prop, value);
+                            break;
+                        case 4125:
+                        case 4126:
+                        case 4127:
+                        case 4128:
+                            props.put(prop, value);
+                            break;
+                        default:
+                            // Only a true value is stored, as "t". A false value leaves 190
+                            // absent, so mso-fit-shape-to-text is not written.
+                            if (prop == 190) {
+                                if ((Boolean)value) {
+                                    props.put(prop, "t");
+                                }
+                            } else if (prop == 133) {
+                                props.put(prop, ValueConverter.wrapStyleToString(((Integer)value)));
+                            } else if (prop == 135) {
+                                props.put(prop, ValueConverter.textAnchorToString((Integer)value));
+                            } else {
+                                props.put(prop, value);
+                            }
+                            break;
+                    }
+            }
+        }
+
+        // In the non-extended format, a script anchor replaces the whole shape. The method returns
+        // before any shape element or type markup is written. Language comes from 922 when
+        // present, otherwise from 920.
+        if (!context.isExtendedFormat()) {
+            if (props.get(952) != null) {
+                if (((Boolean)props.get(952)).booleanValue()) {
+                    String language = null;
+                    if (props.get(922) != null) {
+                        language = ComponentLocator.cast(props.get(922), String.class);
+                    } else {
+                        language = ValueConverter.scriptLanguageToString(props.get(920));
+                    }
+
+                    output.writeStartElement("w:scriptAnchor");
+                    output.writeElementString("w:language", language);
+                    output.writeElementString("w:args", ComponentLocator.cast(props.get(919), String.class));
+                    output.writeElementString("w:scriptText", ComponentLocator.cast(props.get(910), String.class));
+                    return;
+                }
+            }
+        }
+
+        // Each type's markup is written at most once per context. The id is recorded before the
+        // markup is fetched, so a type with empty markup is not looked up again.
+        if (addedType && !context.getWrittenShapeTypes().contains(typeId)) {
+            context.getWrittenShapeTypes().add(typeId);
+            String typeDoc = ShapeTypeCache.getShapeTypeMarkup(element.getShapeType());
+            if (StringUtils.isNotEmpty(typeDoc)) {
+                output.writeRaw("\r\n");
+                output.writeRaw(typeDoc);
+                output.writeRaw("\r\n");
+            }
+        }
+
+        // Relationship ids must be assigned before the writers emit attributes below. An embedded
+        // image also gets a link relationship when its URL differs from the already linked URL.
+        if (imageData.getImageData() != null) {
+            imageData.setRelationshipId(context.addImagePart(imageData.getImageData()));
+            if (StringUtils.isNotEmpty(imageData.getImageUrl()) && !StringUtils2.areEqual(imageData.getImageUrl(), imageData.getLinkedImageUrl())) {
+                imageData.setLinkRelationshipId(context.addImageLink(imageData.getImageUrl()));
+            }
+        } else if (StringUtils.isNotEmpty(imageData.getImageUrl())) {
+            imageData.setRelationshipId(context.addImageLink(imageData.getImageUrl()));
+        }
+
+        if (fillWriter.getImageData() != null) {
+            fillWriter.setRelationshipId(context.addImagePart(fillWriter.getImageData()));
+        }
+
+        if (strokeWriter.getImageData() != null) {
+            strokeWriter.setRelationshipId(context.addImagePart(strokeWriter.getImageData()));
+        }
+
+        AttributeWriter3 attrWriter = new AttributeWriter3(output);
+
+        output.writeStartElement(elementTag);
+
+        // Shape type 100 uses the name in 896 as id when present, with the generated id moved to
+        // o:spid. It defaults the join to miter and fills coordsize from the element's coordinate
+        // width and height.
+        if (element.getShapeType() == 100) {
+            String spt = (String)props.get(896);
+            if (StringUtils.isNotEmpty(spt)) {
+                attrWriter.writeAttribute("id", spt);
+                attrWriter.writeAttribute("o:spid", XamlValues.getShapeIdString(element));
+            } else {
+                attrWriter.writeAttribute("id", XamlValues.getShapeIdString(element));
+            }
+
+            if (strokeWriter.getJoinStyle() == null) {
+                strokeWriter.setJoinStyle("miter");
+            }
+
+            if (props.get(4127) == null) {
+                props.put(4127, element.getCoordWidth());
+            }
+
+            if (props.get(4128) == null) {
+                props.put(4128, element.getCoordHeight());
+            }
+        } else if (StringUtils.isNotEmpty((String)props.get(896)) && !context.getDocumentState().ignoreShapeNames) {
+            if (!element.useGeneratedId()) {
+                attrWriter.writeAttribute("id", props.get(896));
+                attrWriter.writeAttribute("o:spid", XamlValues.getShapeIdString(element));
+            } else {
+                attrWriter.writeAttribute("id", XamlValues.getShapeIdString(element));
+            }
+
+            attrWriter.writeAttribute("type", typeId);
+        } else {
+            attrWriter.writeAttribute("id", XamlValues.getShapeIdString(element));
+            attrWriter.writeAttribute("type", typeId);
+            attrWriter.writeAttribute("editas", diagramWriter.getEditAs());
+        }
+
+        // coordsize is written only when both halves exist, so a lone width or height is completed
+        // from the element.
+        if (props.get(4127) == null && props.get(4128) != null) {
+            props.put(4127, element.getCoordWidth());
+        } else if (props.get(4127) != null && props.get(4128) == null) {
+            props.put(4128, element.getCoordHeight());
+        }
+
+        String title = DrawingElement.composeTitle(
+            (String)props.get(4157),
+            (String)props.get(897)
+        );
+
+        // Hyperlink attributes are skipped only for inline shapes whose link comes from a field.
+        if ((!element.isInline() || !element.hasFieldHyperlink())) {
+            attrWriter.writeAttribute("href", props.get(898));
+            attrWriter.writeAttribute("target", props.get(4120));
+            attrWriter.writeAttribute("title", props.get(909));
+        }
+
+        if (StringUtils.isNotEmpty(title)) {
+            attrWriter.writeAttribute("alt", title);
+        }
+
+        if (!fromBackground) {
+            CssStyleBuilder style = new CssStyleBuilder();
+
+            // Size-only style writes just width and height, with no position, rotation, wrap or
+            // percent entries.
+            if (element.hasSizeOnlyStyle()) {
+                style.add("width", DocValues.formatLength(element.getWidth(), element.isTopLevel()));
+                style.add("height", DocValues.formatLength(element.getHeight(), element.isTopLevel()));
+            } else {
+                if (!element.isInline()) {
+                    style.add("position", "absolute");
+                }
+
+                // Top-level shapes write margin-left and margin-top. Nested shapes write left and
+                // top, and omit them when they are 0.
+                String prefix = element.isTopLevel() ? "margin-" : "";
+
+                // Lines get no box geometry in the style, because their position is written as
+                // from and to instead.
+                if (element.getShapeType() != 20) {
+                    if (!element.isInline()) {
+                        if (!element.isTopLevel() && element.getLeft() == 0.0) {
+                            // skip
+                        } else {
+                            style.add(prefix + "left", DocValues.formatLength(element.getLeft(), element.isTopLevel()));
+                        }
+
+                        if (!element.isTopLevel() && element.getTop() == 0.0) {
+                            // skip
+                        } else {
+                            style.add(prefix + "top", DocValues.formatLength(element.getTop(), element.isTopLevel()));
+                        }
+                    }
+
+                    style.add("width", DocValues.formatLength(element.getWidth(), element.isTopLevel()));
+                    style.add("height", DocValues.formatLength(element.getHeight(), element.isTopLevel()));
+                }
+
+                Object rotVal = props.get(4);
+                // A rotation of 0 is omitted.
+                if (rotVal != null && (Integer)rotVal != 0) {
+                    style.add("rotation", DocValues.formatRotation((Integer)rotVal));
+                }
+
+                if (StringUtils.isNotEmpty((String)props.get(4096))) {
+                    style.add("flip", (String)props.get(4096));
+                }
+
+                // z-index is assigned only to top-level floating shapes.
+                if (element.isTopLevel() && !element.isInline()) {
+                    style.addValue("z-index", context.getDocumentState().getZIndex(element));
+                }
+
+                if (props.get(958) != null) {
+                    String visVal = "visible";
+                    if (((Boolean)props.get(958)).booleanValue()) {
+                        visVal = "hidden";
+                    }
+                    style.add("visibility", visVal);
+                }
+
+                // A true value writes an empty mso-wrap-edited and false writes "f".
+                if (props.get(953) != null) {
+                    String wrapVal = "f";
+                    if (((Boolean)props.get(953)).booleanValue()) {
+                        wrapVal = "";
+                    }
+                    style.add("mso-wrap-edited", wrapVal);
+                }
+
+                style.add("mso-wrap-distance-left", DocValues.formatOptionalLength(props.get(900), element.isTopLevel()));
+                style.add("mso-wrap-distance-top", DocValues.formatOptionalLength(props.get(901), element.isTopLevel()));
+                style.add("mso-wrap-distance-right", DocValues.formatOptionalLength(props.get(902), element.isTopLevel()));
+                style.add("mso-wrap-distance-bottom", DocValues.formatOptionalLength(props.get(903), element.isTopLevel()));
+                style.add("mso-position-horizontal", (String)props.get(911));
+                style.add("mso-position-horizontal-relative", (String)props.get(912));
+                style.add("mso-position-vertical", (String)props.get(913));
+                style.add("mso-position-vertical-relative", (String)props.get(914));
+
+                // Percent sizing and relative sizing are written only in the extended format.
+                if (context.isExtendedFormat()) {
+                    style.add("mso-left-percent", (String)props.get(1986));
+                    style.add("mso-top-percent", (String)props.get(1987));
+                    style.add("mso-width-percent", (String)props.get(1984));
+                    style.add("mso-height-percent", (String)props.get(1985));
+                    style.add("mso-width-relative", (String)props.get(1988));
+                    style.add("mso-height-relative", (String)props.get(1989));
+                }
+
+                style.add("mso-wrap-style", (String)props.get(133));
+                style.add("v-text-anchor", (String)props.get(135));
+            }
+
+            output.writeAttribute("style", style.build());
+        }
+
+        if (props.get(780) != null) {
+            output.writeAttribute("equationxml", StringEncoder.getInstance().encode((byte[])props.get(780)));
+        }
+
+        output.writeOptionalAttribute("w:themeColor", props.get(4147));
+        output.writeOptionalAttribute("w:themeShade", props.get(4148));
+        output.writeOptionalAttribute("w:themeTint", props.get(4149));
+        output.writeOptionalAttribute("o:bwmode", props.get(772));
+        output.writeOptionalAttribute("o:bwpure", props.get(773));
+        output.writeOptionalAttribute("o:bwnormal", props.get(774));
+
+        // Backgrounds receive no style, o:oleicon, stroke attributes or lock element.
+        if (!fromBackground) {
+            attrWriter.writeAttribute("o:oleicon", props.get(826));
+        }
+
+        if (element.isInline() && element.isOleObject()) {
+            output.writeRawAttribute("o:ole", "");
+        }
+
+        // Inline shapes always receive the four border color attributes.
+        if (element.isInline()) {
+            output.writeAttribute("o:bordertopcolor", DocValues.formatBorderColor((Border)props.get(4106)));
+            output.writeAttribute("o:borderleftcolor", DocValues.formatBorderColor((Border)props.get(4107)));
+            output.writeAttribute("o:borderbottomcolor", DocValues.formatBorderColor((Border)props.get(4108)));
+            output.writeAttribute("o:borderrightcolor", DocValues.formatBorderColor((Border)props.get(4109)));
+        }
+
+        if (element.getShapeType() == 20) {
+            double[] lineData = DocValues.getLineCoordinates(
+                element,
+                element.getTop(),
+                element.getLeft(),
+                element.getWidth(),
+                element.getHeight()
+            );
+
+            // When getLineCoordinates returns an empty array, the line runs from the top-left to
+            // the bottom-right of the box. Otherwise the array must hold at least four values.
+            double fromX = lineData.length > 0 ? lineData[0] : element.getLeft();
+            double fromY = lineData.length > 0 ? lineData[1] : element.getTop();
+            double toX = lineData.length > 0 ? lineData[2] : element.getLeft() + element.getWidth();
+            double toY = lineData.length > 0 ? lineData[3] : element.getTop() + element.getHeight();
+
+            attrWriter.writeAttribute("from", DocValues.formatPoint(fromX, fromY, element.isTopLevel()));
+            attrWriter.writeAttribute("to", DocValues.formatPoint(toX, toY, element.isTopLevel()));
+        }
+
+        // Round rectangles use arcsize 10923 unless property 327 gives a corner value. That value
+        // is taken as a fraction of the coordinate width, so 2160 over 21600 gives 0.1 before the
+        // fixed-point conversion.
+        if (element.getShapeType() == 2) {
+            int arcsize = 10923;
+            Object cornerVal = element.getShapeProperty(327);
+
+            if (cornerVal != null) {
+                int corn = (Integer)cornerVal;
+                arcsize = UnitConverter2.toFixedPoint((double)corn / element.getCoordWidth());
+            }
+
+            attrWriter.writeAttribute("arcsize", DocValues.formatFixedValue(arcsize));
+        }
+
+        writeCoordPair(output, props, 4125, 4126, "coordorigin");
+        writeCoordPair(output, props, 4127, 4128, "coordsize");
+
+        attrWriter.writeAttributeUnlessDefault("o:allowincell", props.get(944), Boolean.TRUE);
+        attrWriter.writeAttributeUnlessDefault("o:allowoverlap", props.get(950), Boolean.TRUE);
+
+        if (element.getShapeType() == 100) {
+            attrWriter.writeAttribute("o:spt", "100");
+        }
+
+        if (dgmLayout != null) {
+            output.writeAttribute("o:dgmlayout", dgmLayout);
+        }
+
+        if (dgmNodeKind != null) {
+            output.writeAttribute("o:dgmnodekind", dgmNodeKind);
+        }
+
+        attrWriter.writeAttribute("o:connectortype", props.get(771));
+
+        typeWriter.writeAdjustments();
+        typeWriter.writePathAttribute();
+
+        attrWriter.writeAttribute("o:preferrelative", props.get(827));
+        attrWriter.writeAttribute("o:button", props.get(956));
+        attrWriter.writeAttribute("o:hrpct", props.get(915));
+        attrWriter.writeAttribute("o:hralign", props.get(916));
+        attrWriter.writeAttribute("o:hrstd", props.get(946));
+        attrWriter.writeAttribute("o:hrnoshade", props.get(947));
+        attrWriter.writeAttribute("o:hr", props.get(948));
+        attrWriter.writeAttribute("o:bullet", props.get(945));
+
+        PathPoint[] wrapPts = (PathPoint[])props.get(899);
+        if (wrapPts != null && wrapPts.length > 0) {
+            output.writeAttribute("wrapcoords", DocValues.formatPoints(wrapPts, ' ', ' '));
+        }
+
+        // Attributes must all be written before the first child element. Fill and stroke
+        // attributes therefore come before any fill, stroke or image data children.
+        fillWriter.writeAttributes();
+
+        if (!fromBackground) {
+            strokeWriter.writeAttributes();
+        }
+
+        fillWriter.writeElement();
+        strokeWriter.writeElement();
+        imageData.write();
+        shadowWriter.write();
+        extrusionWriter.write();
+
+        // Formulas, path, text path and handles are written only for v:shape and v:rect.
+        boolean checkVShape = "v:shape".equals(elementTag);
+        int result = checkVShape ? 1 : 0;
+
+        if (result == 0) {
+            if ("v:rect".equals(elementTag)) {
+                result = 1;
+            }
+        }
+
+        if (result == 1) {
+            typeWriter.writeFormulas();
+            typeWriter.writePath();
+            textPathWriter.write();
+            typeWriter.writeHandles();
+        }
+
+        if (!fromBackground) {
+            lockWriter.write();
+        }
+
+        if (element.getInkData() != null) {
+            output.writeStartElement("o:ink");
+            output.writeElementValue("i", element.getInkData());
+            attrWriter.writeAttribute("annotation", element.getInkAnnotation());
+            output.writeEndElement();
+        }
+
+        signatureWriter.write();
+        diagramWriter.write();
+        calloutWriter.write();
+
+        writeBorder("w10:bordertop", props.get(4106), output);
+        writeBorder("w10:borderleft", props.get(4107), output);
+        writeBorder("w10:borderbottom", props.get(4108), output);
+        writeBorder("w10:borderright", props.get(4109), output);
+
+        // A textbox is opened when the element has children, or when its id is listed in
+        // linkedTextboxIds.
+        boolean isStartedInFrame = context.getDocumentState().linkedTextboxIds.contains(element.getShapeId());
+
+        // When the textbox is opened because of children, v:textbox and w:txbxContent are left
+        // open for the caller to fill and close.
+        if (!element.isTextboxSuppressed()) {
+            if (!element.hasLastChild()) {
+                if (!isStartedInFrame) {
+                    return;
+                }
+            }
+
+            output.writeStartElement("v:textbox");
+
+            CssStyleBuilder frameStyle = new CssStyleBuilder();
+
+            if (props.containsKey(136)) {
+                int textFlow = (Integer)props.get(136);
+
+                // Flow value 2 is written as vertical with the bottom-to-top alternate. Other
+                // values go through layoutFlowToString.
+                if (textFlow == 2) {
+                    frameStyle.add("layout-flow", "vertical");
+                    frameStyle.add("mso-layout-flow-alt", "bottom-to-top");
+                } else {
+                    frameStyle.add("layout-flow", ValueConverter.layoutFlowToString(textFlow));
+                }
+            }
+
+            int nextTextBoxId = element.getNextTextboxId();
+            if (nextTextBoxId != 0) {
+                DrawingElement nextTextBox = context.getDocumentState().shapesById.get(nextTextBoxId);
+                String nextVal = null;
+
+                // The next textbox is referenced by name, such as "#Box2", unless the name is
+                // empty or names are ignored. In those cases the generated id is used.
+                if (!StringUtils.isNotEmpty(nextTextBox.getName()) || context.getDocumentState().ignoreShapeNames) {
+                    nextVal = StringUtils2.format("#{0}", XamlValues.getShapeIdString(nextTextBox));
+                } else {
+                    nextVal = StringUtils2.format("#{0}", nextTextBox.getName());
+                }
+
+                frameStyle.add("mso-next-textbox", nextVal);
+            }
+
+            frameStyle.add("mso-fit-shape-to-text", (String)props.get(190));
+
+            attrWriter.writeAttribute("style", frameStyle.build());
+            attrWriter.writeAttribute("inset", DocValues.formatInset(props));
+
+            output.writeStartElement("w:txbxContent");
+
+            // A linked textbox without content is closed here. Full end elements are used so both
+            // elements are written with explicit end tags.
+            if (!element.hasLastChild()) {
+                if (isStartedInFrame) {
+                    output.writeFullEndElement();
+                    output.writeFullEndElement();
+                }
+            }
+        }
+    }
+
+    /**
+     * Writes the attribute only when both values exist. Both must be Integers, and they are packed
+     * into one long for formatting.
+     */
+    public static void writeCoordPair(AttributeWriter output, PropertyMap<Object> props, int propX, int propY, String attrName) {
+        Object valX = props.get(propX);
+        Object valY = props.get(propY);
+
+        if (valX != null && valY != null) {
+            int x = (Integer)valX;
+            int y = (Integer)valY;
+
+            AttributeWriter3 attrWriter = new AttributeWriter3(output);
+            attrWriter.writeAttribute(attrName, DocValues.formatCoordPair(LongBits.pack(x, y)));
+        }
+    }
+
+    /**
+     * Only Border instances with a non-zero line style are written. Width is the line width times
+     * 8, so 0.75 gives 6.
+     */
+    public static void writeBorder(String tagName, Object borderObj, AttributeWriter output) {
+        if (borderObj instanceof Border) {
+            Border border = (Border)borderObj;
+            if (border.getLineStyle() != 0) {
+                output.writeStartElement(tagName);
+                output.writeAttribute("type", ValueConverter.borderTypeToString(border.getLineStyle()));
+                output.writeAttribute("width", CharUtil.formatNumber(border.getLineWidth() * 8.0));
+                output.writeAttribute("shadow", DocValues.formatBoolean(border.hasShadow(), false));
+                output.writeEndElement();
+            }
+        }
+    }
+}

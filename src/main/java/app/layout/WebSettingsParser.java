@@ -1,0 +1,92 @@
+package app.layout;
+
+import app.core.StringIndexMap;
+
+// Reads the webSettings part into the document settings.
+public final class WebSettingsParser
+{
+    /**
+     * A name's index here is its case number in parseWebSettings. Reordering the names changes
+     * which setting each element fills.
+     */
+    public static final StringIndexMap webSettingNames = new StringIndexMap("frameset",
+        "divs", "encoding", "optimizeForBrowser", "relyOnVML", "allowPNG",
+        "doNotRelyOnCSS", "doNotSaveAsSingleFile", "doNotOrganizeInFolder",
+        "doNotUseLongFileNames", "pixelsPerInch", "targetScreenSz");
+
+    public static void parseWebSettings(DocumentParser parser) throws Exception
+    {
+        XmlCursor reader = parser.openPart(parser.getStylesCache().getPartName());
+        // When the part is absent nothing is read, and popContext is not called.
+        if (reader == null)
+            return;
+
+        Document3 document = parser.getDocument();
+        DocumentSettings2 lists = document.getLists();
+
+        // Each child of webSettings is handled once. Unknown names go to skipElement so the loop
+        // still advances.
+        while (reader.isElement("webSettings"))
+        {
+            switch (webSettingNames.indexOf(reader.getName()))
+            {
+                case 0:
+                    // Case 0, the frameset: the PageProperties is set to level 2 and attached to
+                    // the document before the frameset is parsed into it.
+                    PageProperties pageProperties = new PageProperties();
+                    pageProperties.setLevel(2);
+                    ((Document2)document).setBinderValue(pageProperties);
+                    FramesetParser.parseFrameset(parser, pageProperties, true);
+                    break;
+                case 1:
+                    DivParser.parseDivs(parser);
+                    break;
+                case 2:
+                    lists.encoding = reader.getAttributeOrDefault("val", null);
+                    break;
+                case 3:
+                    lists.optimizeForBrowser = reader.readString();
+                    // Only "target" children set a value; other children are passed over.
+                    while (reader.hasNextChild())
+                    {
+                        if ("target".equals(reader.getName()))
+                        {
+                            // Pending chunks are flushed before the browser target is set.
+                            parser.getPendingChunks().flush();
+                            lists.browserTarget = OptionTables.parseHtmlVersion(reader.getValue());
+                        }
+                    }
+                    break;
+                case 4:
+                    lists.relyOnVml = reader.readString();
+                    break;
+                case 5:
+                    lists.allowPng = reader.readString();
+                    break;
+                case 6:
+                    lists.doNotRelyOnCss = reader.readString();
+                    break;
+                case 7:
+                    lists.doNotSaveAsSingleFile = reader.readString();
+                    break;
+                case 8:
+                    lists.doNotOrganizeInFolder = reader.readString();
+                    break;
+                case 9:
+                    lists.doNotUseLongFileNames = reader.readString();
+                    break;
+                case 10:
+                    lists.pixelsPerInch = reader.readInt();
+                    break;
+                case 11:
+                    lists.targetScreenSize = NameEncoder.parse(reader.getAttributeOrDefault("val", null));
+                    break;
+                default:
+                    reader.skipElement();
+                    break;
+            }
+        }
+
+        parser.popContext();
+    }
+}

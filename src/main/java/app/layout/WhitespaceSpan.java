@@ -1,0 +1,26 @@
+package app.layout;
+
+import app.core.StringIndexMap;
+
+public class WhitespaceSpan extends DocField implements NameLookup {
+    public static final StringIndexMap whitespace = new StringIndexMap("\\s");
+
+    @Override
+    public final NodeRange3 getTextRange() throws Exception {
+        return FieldResolver.resolveFieldResult(this);
+    }
+
+    @Override
+    @Deprecated
+    public int indexOf(String match) {
+        // Returns only 0 or 2, and 2 exactly when the whitespace map reports index 0.
+        return whitespace.indexOf(match) != 0 ? 0 : 2;
+    }
+
+    /**
+     * Removes every whitespace match from the field code.
+     */
+    public String stripWhitespace() {
+        return this.getFieldCode().removeMatches("\\s", false);
+    }
+}

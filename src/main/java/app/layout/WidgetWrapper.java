@@ -1,0 +1,138 @@
+package app.layout;
+
+import app.core.FloatBits;
+import app.core.ListUtils;
+import app.core.LongPacker;
+import app.core.Rect2;
+import app.core.UnitConverter2;
+
+import java.util.ArrayList;
+
+/**
+ * Layout box for a form-field widget; geometry and content queries are
+ * delegated to the widget's {@link FormField}.
+ */
+public final class WidgetWrapper extends LayoutBox3 {
+    @Override
+    public final Rect2 getBounds2() throws Exception {
+        // Kind 0 takes its width from the low 32 bits of getSize(), read as float bits.
+        if (getFormField().getFieldKind() == 0) {
+            return new Rect2(super.getBounds2().getX(), super.getBounds2().getY(), Float.intBitsToFloat((int) getSize()), super.getBounds2().getHeight());
+        }
+        return super.getBounds2();
+    }
+
+    @Override
+    public final int getKind() {
+        return getFormField().getMaxLength();
+    }
+
+    @Override
+    public final String getTitle() {
+        return getFormField().getName();
+    }
+
+    @Override
+    public final String getLabelText() {
+        // Always empty for widgets.
+        return "";
+    }
+
+    public WidgetWrapper(Parent elementFactory) {
+        super(elementFactory);
+    }
+
+    @Override
+    public final long getSize() throws Exception {
+        int baseLine;
+        int width;
+        int width2;
+        // Kinds 0 and 2 measure the peer field's span; kind 1 uses the format value for both
+        // halves; any other kind throws.
+        switch (getFormField().getFieldKind()) {
+            case 0:
+            case 2:
+                LayoutBox box = (LayoutBox) this.node.getParentContainer();
+                FieldMark peer = ((CheckboxWidget) this.node).findPeerField();
+                // Multiline text uses the container's sort key instead of its baseline.
+                if (isMultilineText()) {
+                    baseLine = box.getSortKey();
+                } else {
+                    baseLine = box.getBaseLine();
+                }
+                Element2 startElement = (Element2) peer.findStart().previousPart;
+                FieldMark terminalElement = peer.getNextBoundary();
+                Element2 endElement = startElement;
+                // Walks spans until none remain or the peer's next boundary is reached.
+                while (true) {
+                    Element2 nextElement = endElement.getPreviousSpanCast();
+                    if (nextElement == null || nextElement == terminalElement) {
+                        break;
+                    }
+                    endElement = nextElement;
+                }
+                // Span width runs from the start element's relative offset to the last span's
+                // offset.
+                width2 = endElement.getOffset() - startElement.getRelativeOffset();
+                width = baseLine;
+                break;
+            case 1:
+                int v = ((Element2) this.node).getFormatRef().getFormatValue();
+                width2 = v;
+                width = v;
+                break;
+            default:
+                throw new IllegalStateException("Unknown form field type.");
+        }
+        return UnitConverter2.divideFixedPairMilli(LongPacker.packLongs(width2, width));
+    }
+
+    @Override
+    public final boolean isReadOnly() {
+        return getFormField().isReadOnly();
+    }
+
+    @Override
+    public final String getFormula() {
+        return getFormField().getResultValue();
+    }
+
+    @Override
+    public final float getDurationSeconds() throws Exception {
+        if (isMultilineText()) {
+            // Multiline fields subtract the layout width from the high float of getSize().
+            return FloatBits.unpackHighFloat(getSize()) - getLayoutInfo().getWidth();
+        }
+        return super.getDurationSeconds();
+    }
+
+    @Override
+    public final ArrayList<String> getNames() {
+        ArrayList<String> names = new ArrayList<>();
+        for (int i = 0; i < getFormField().getListOptions().getCount(); i++) {
+            // The returned index is not needed.
+            ListUtils.addAndGetIndex(names, getFormField().getListOptions().get(i));
+        }
+        return names;
+    }
+
+    @Override
+    public final int getCount2() {
+        return getFormField().getSelectedIndex();
+    }
+
+    @Override
+    public final int getOffsetValue() {
+        return getFormField().getFieldKind();
+    }
+
+    public final FormField getFormField() {
+        return ((CheckboxWidget) this.node).getAnnotation();
+    }
+
+    public final boolean isMultilineText() throws Exception {
+        getFormField().getResultValue();
+        // Multiline only for kind 0 whose result value contains a carriage return.
+        return getFormField().getFieldKind() == 0 && getFormField().getResultValue().contains("\r");
+    }
+}

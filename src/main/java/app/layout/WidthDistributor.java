@@ -1,0 +1,218 @@
+package app.layout;
+
+import java.util.Iterator;
+
+/**
+ * A run of adjacent elements over which the available width is distributed.
+ */
+public final class WidthDistributor implements Iterable<Element2> {
+	public Element2 first;
+
+	public Element2 last;
+
+	public int totalWidth;
+
+	public int perSlot;
+
+	public int remainder;
+
+	public int scalePercent;
+
+	public int getTotalWidth() {
+		return totalWidth;
+	}
+
+	public CellStyle3 getDefaultStyle() {
+		return first.getFormatRef().getStyleDefaults();
+	}
+
+	public boolean isUnbounded() {
+		return scalePercent == Integer.MIN_VALUE;
+	}
+
+	public int getRemainder() {
+		return remainder;
+	}
+
+	public int getPerSlot() {
+		return perSlot;
+	}
+
+	public Element2 getFirst() {
+		return first;
+	}
+
+	public Element2 getLast() {
+		return last;
+	}
+
+	public int getScalePercent() {
+		return scalePercent;
+	}
+
+	public WidthDistributor(Element2 first, Element2 last, int totalWidth) {
+		this.totalWidth = totalWidth;
+		this.first = first;
+		this.last = last;
+	}
+
+	@Override
+	public Iterator<Element2> iterator() {
+		return new SpanIterator(first, last);
+	}
+
+	public static final class SpanIterator implements Iterator {
+		public Element2 current;
+
+		public Element2 start;
+
+		public Element2 end;
+
+		public SpanIterator(Element2 start, Element2 end) {
+			this.start = start;
+			this.end = end;
+		}
+
+		@Override
+		public boolean hasNext() {
+			try {
+				if (current == null) {
+					current = (Element2) start;
+					return true;
+				}
+				if (current == end) {
+					return false;
+				}
+				current = (Element2) ((Element2) current).previousPart;
+				// elements of type 0 are skipped
+				while (current.getType() == 0) {
+					current = (Element2) current.previousPart;
+				}
+				return true;
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+		}
+
+		@Override
+		public Object next() {
+			return current;
+		}
+
+		@Override
+		public void remove() {
+			throw new UnsupportedOperationException();
+		}
+
+	}
+
+	public static boolean isSpaceCode(int type) {
+		return ElementTypes.isInlineMark(type) || type == 10754;
+	}
+
+	public static int widthOf(Element2 e, int scalePercent) throws Exception {
+		return IntegerFactors.scaleByFactor(e.measureText(), scalePercent);
+	}
+
+	/**
+	 * Finds the run around the given element, computes the scale, the width
+	 * per slot and the remainder, applies the run's default style to all
+	 * elements after the first and attaches the result to every element.
+	 */
+	public static void distribute(Element2 element) throws Exception {
+		element.invalidateLayout();
+		isSpaceCode(element.getType());
+		if (!element.hasNonEmptyContent()) {
+			element.isInFitTextCell();
+		}
+		Element2 first = null;
+		Element2 last;
+		first = findEdge(element, false);
+		last = findEdge(element, true);
+
+		if (last.getWeight() > 1) {
+			Element2 ref = (Element2) last.getSiblingAt(last.getWeight() - 1);
+			if (first == last) {
+				first = ref;
+			}
+		}
+
+		int totalWidth = first.isInFitTextCell() ? Math.max(((LayoutBox) first.getParentContainer()).measureOffset() - 1000, 0)
+				: first.getFormatRef().getSpec().getEnd();
+
+		WidthDistributor width = new WidthDistributor(first, last, totalWidth);
+
+		int scale = 0;
+		int contentW = 0;
+		int nestedW = 0;
+		int totalWeight = 0;
+		boolean naturalWidth = true;
+		for (final Element2 e : width) {
+			scale += e.measureText();
+			nestedW += widthOf(e, e.getBaseSize());
+			totalWeight += e.getWeight();
+		}
+
+		contentW = nestedW;
+		if (nestedW <= width.totalWidth) {
+			width.scalePercent = Integer.MIN_VALUE;
+		} else {
+			if (scale <= width.totalWidth) {
+				width.scalePercent = 100;
+				contentW = scale;
+				naturalWidth = false;
+			}
+			if (naturalWidth) {
+				width.scalePercent = Math.max((int) (width.totalWidth * 100f / scale), 1);
+				int newWidth = 0;
+				for (final Element2 e : width) {
+					newWidth += widthOf(e, width.scalePercent);
+				}
+				contentW = newWidth;
+			}
+		}
+
+		int remainder = width.totalWidth - contentW;
+		if (totalWeight > 1) {
+			width.perSlot = remainder / (totalWeight - 1);
+			width.remainder = remainder % (totalWeight - 1);
+		} else {
+			width.remainder = remainder;
+		}
+
+		// give every element after the first a copy of its format with the run's default style
+		if (!width.getDefaultStyle().equals(CellStyle3.noneStyle)) {
+			for (final Element2 e : width) {
+				if (e != width.first) {
+					FillOptions fs = FillOptions.copyStyle(e.getFormatRef());
+					fs.setFontStyleValue(width.getDefaultStyle());
+					e.setFormat(FillOptions.resolveStyle(fs));
+				}
+			}
+		}
+
+		// mark all elements with the prepared refs
+		for (final Element2 e : width) {
+			e.setRef(width);
+		}
+
+	}
+
+	public static Element2 findEdge(Element2 element, boolean backward) throws Exception {
+		final int align = element.getFormatRef().getSpec().getParagraphAlignValue();
+		Element2 edge = null;
+		Element2 current = element;
+		while (current != null) {
+			if (current.getType() != 0) {
+				boolean accept = !isSpaceCode(current.getType()) || (!current.isInFitTextCell()
+						&& current.getFormatRef().getSpec().getParagraphAlignValue() != align);
+				if (accept) {
+					break;
+				}
+				edge = current;
+			}
+			current = backward ? (Element2) current.previousPart : (Element2) current.nextPart;
+		}
+		return edge;
+	}
+}

@@ -1,0 +1,121 @@
+package app.layout;
+
+import app.core.BinaryReader;
+import app.core.CompoundFileReader;
+import app.core.SectorStream;
+import app.core.SeekableStream;
+import app.core.StringEncoder;
+
+/**
+ * A text extractor for MS Word files.
+ */
+public final class WordTextExtractor
+{
+	public DocumentRecord fileReader;
+	public PieceTable fileTable;
+	public BinaryReader compressedStream;
+	public BinaryReader uncompressedStream;
+
+	public static boolean convertDocument(SeekableStream input, Document2 target) throws Exception
+	{
+		WordTextExtractor converter;
+		CompoundFileReader reader;
+		SectorStream docStream;
+		BinaryReader wordStream;
+		BinaryReader tableStream;
+
+		converter = new WordTextExtractor();
+		reader = new CompoundFileReader(input);
+
+		docStream = reader.getDirectory().openStream("WordDocument");
+		wordStream = new BinaryReader(docStream, StringEncoder.defaultEncoding());
+
+		converter.fileReader = new DocumentRecord(wordStream, null, 0);
+
+		if (converter.fileReader.isInvalid())
+		{
+			return (false);
+		}
+
+		if (converter.fileReader.encrypted)
+		{
+			return (false);
+		}
+
+		converter.fileReader.readHeader(wordStream, 0);
+
+		converter.compressedStream = new BinaryReader(docStream, TextEncodings.encodingFor(true));
+		converter.uncompressedStream = new BinaryReader(docStream, TextEncodings.encodingFor(false));
+
+		tableStream = new BinaryReader(reader.getDirectory().openStream(converter.fileReader.getTableStreamName()));
+		converter.fileTable = new PieceTable(converter.fileReader, tableStream, false);
+
+		target.addListener(new DocumentNode(target));
+		target.getFirstSection().addListener(new SimpleNode(target));
+
+		BoxElement box = target.getFirstSection().getBox();
+
+		box.createNamedChild(converter.extractText(converter.fileReader.mainTextLength, 0));
+		box.createNamedChild(converter.extractText(converter.fileReader.footnoteTextLength, 1));
+		box.createNamedChild(converter.extractText(converter.fileReader.headerTextLength, 2));
+		box.createNamedChild(converter.extractText(converter.fileReader.annotationTextLength, 3));
+		box.createNamedChild(converter.extractText(converter.fileReader.endnoteTextLength, 4));
+		box.createNamedChild(converter.extractText(converter.fileReader.textboxTextLength, 5));
+		box.createNamedChild(converter.extractText(converter.fileReader.headerTextboxTextLength, 6));
+
+		SummaryInfoConverter propReader = new SummaryInfoConverter(null);
+
+		propReader.readProperties(reader.getDirectory().openEntry("\u0005SummaryInformation"),
+		                          reader.getDirectory().openEntry("\u0005DocumentSummaryInformation"), target.getSettingsContext(), target.getNodeMap());
+
+		return (true);
+	}
+
+	public final String extractText(int maxLength, int textKind) throws Exception
+	{
+		StringBuilder result;
+		int startCp;
+		int block;
+		int ofs;
+		DocumentPart   piece;
+
+		result = new StringBuilder();
+		startCp = fileReader.toCharPosition(textKind, 0);
+
+		block = fileTable.findPieceIndex(startCp);
+
+		if (block == -1)
+			return ("");
+
+		ofs = (startCp - fileTable.getPiece(block).getBounds().getStart());
+
+		while (maxLength > 0 && block < fileTable.size())
+		{
+			piece = fileTable.getPiece(block);
+
+			int pos = piece.value;
+			int count = piece.getBounds().getLength();
+
+			if (ofs > 0)
+			{
+				pos += (piece.direct ? 2 : 1) * ofs;
+				count -= ofs;
+			}
+
+			compressedStream.getStream().jumpTo(pos);
+
+			if (count > maxLength)
+				count = maxLength;
+
+			BinaryReader stream = piece.direct ? compressedStream : uncompressedStream;
+
+			result.append(stream.readString(count));
+
+			maxLength -= count;
+			block++;
+			ofs = 0;
+		}
+
+		return (result.toString());
+	}
+}

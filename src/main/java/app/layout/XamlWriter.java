@@ -1,0 +1,451 @@
+package app.layout;
+
+import app.core.ByteBuffer2;
+import app.core.GraphicsState6;
+import app.core.MathUtil;
+import app.core.OpcPackage;
+import app.core.Part;
+import app.core.Rect2;
+import app.core.RelationshipCleaner;
+import app.core.SeekableStream;
+import app.core.SignatureSupport;
+import app.core.StringEncoder;
+import app.core.StringUtils2;
+import app.core.UnitConverter2;
+
+/**
+ * Writes the document as a XAML FlowDocument or, in section mode, as a Section inside an OPC
+ * package. Callbacks that XAML cannot express usually only raise a warning through tableHandler.
+ */
+public final class XamlWriter extends XmlVisitor implements ElementHandler3, Converter
+{
+	public AttributeWriter writer;
+
+	public ElementLayout source;
+
+	public Document2 document;
+
+	public boolean sectionMode;
+
+	public SeekableStream docPart;
+
+	public OpcPackage opcPackage;
+
+	public ContentVisitor rootHandler;
+
+	public TextRunWriter fieldHandler;
+
+	public ListHandler paragraphs;
+
+	public FillResolver bookmarks;
+
+	public ExporterBase imageWriter;
+
+	public RunWriter2 styleHandler;
+
+	public TextBoxRecord tableHandler;
+
+	public ShapeRenderer shapeHandler;
+
+	public ImageStore imageStore;
+
+	@Override
+	public void onEnd()
+	{
+	}
+
+	@Override
+	public void beginDocument()
+	{
+		writeLineBreak();
+	}
+
+	@Override
+	public void finishStream() throws Exception
+	{
+		flush();
+	}
+
+	@Override
+	public int visitSizedBox(SizedBox box)
+	{
+		return 1;
+	}
+
+	@Override
+	public boolean supportsInline()
+	{
+		return true;
+	}
+
+	@Override
+	public int visitFootnote(Footnote footnote)
+	{
+		tableHandler.warn(1, //
+				"FootNotes/EndNotes are not supported in " + "XAML yet.");
+
+		return 1;
+	}
+
+	@Override
+	public int visitFootnoteEnd(Footnote footnote)
+	{
+		return 0;
+	}
+
+	@Override
+	public int visitComment(Comment comment)
+	{
+		return 1;
+	}
+
+	@Override
+	public int visitCommentEnd(Comment comment)
+	{
+		return 1;
+	}
+
+	@Override
+	public void visitStructuredDocTag(StructuredDocTag tag)
+	{
+	}
+
+	@Override
+	public int visitMath(MathNode math)
+	{
+		return 1;
+	}
+
+	@Override
+	public int visitTextSpacing(TextSpacing spacing)
+	{
+		return 1;
+	}
+
+	@Override
+	public void visitFormatChange(CharacterFormat2 format, boolean formatChanged)
+	{
+	}
+
+	@Override
+	public void visitPicture(CharacterFormat2 format)
+	{
+		styleHandler.writeRun(format, XamlConstants.TAB);
+	}
+
+	@Override
+	public void visitLink(CharacterFormat2 format, String s, int i)
+	{
+		styleHandler.writeRunWithSize(format, s, i);
+	}
+
+	@Override
+	public void visitFieldStart(DataRecord2 record)
+	{
+	}
+
+	@Override
+	public void visitField(CharacterFormat2 format)
+	{
+		styleHandler.writeRun(format, XamlConstants.NON_BREAK_SPACE);
+	}
+
+	@Override
+	public void visitRunEnd(CharacterFormat2 format)
+	{
+	}
+
+	@Override
+	public void visitHorizontalRule(DrawingShape rule)
+	{
+		tableHandler.warn(1,
+				"Horizontal rules are not supported in " + "XAML yet.");
+	}
+
+	@Override
+	public void visitShapeStart(CharacterFormat2 format)
+	{
+		styleHandler.writeRun(format, XamlConstants.SOFT_HYPHEN);
+	}
+
+	@Override
+	public void writeImage(DrawingElement shape, boolean inline, String uri, Rect2 bounds,
+			GraphicsState6 state)
+	{
+		// Floating shapes are written inline.
+		if (shape.getNodeType() == 18 && !shape.isKindZero())
+		{
+			// This only warns. The shape is still written below as an inline Image.
+			tableHandler.warn(65536, //
+					"Floating shapes positioning is not " + "supported in XAML yet.");
+		}
+
+		writer.startElement("Image");
+		writer.writeAttribute("Width", XamlUnits.formatWithSuffix(bounds.getWidth(), "pt"));
+		writer.writeAttribute("Height", XamlUnits.formatWithSuffix(bounds.getHeight(), "pt"));
+		writer.startElement("Image.Source");
+		writer.startElement("BitmapImage");
+
+		// The decode size is the point size converted to whole pixels, so WPF decodes the bitmap
+		// at the displayed size.
+		writer.writeNumberAttribute("DecodePixelWidth", MathUtil.round(
+				UnitConverter2.pointsToPixels(bounds.getWidth())));
+		writer.writeNumberAttribute("DecodePixelHeight", MathUtil.round(
+				UnitConverter2.pointsToPixels(bounds.getHeight())));
+
+		writer.writeAttribute("UriSource", uri);
+		// OnLoad makes WPF read the whole image at load time, so the source need not stay open
+		// afterwards.
+		writer.writeAttribute("CacheOption", "OnLoad");
+		// Closes BitmapImage, Image.Source and Image, in that order.
+		writer.endElement();
+		writer.endElement();
+		writer.endElement();
+	}
+
+	@Override
+	public void writeAbsoluteTab()
+	{
+		tableHandler.warn(65536,
+				"Absolute position tabs are not supported in " + "XAML, using regular tab character.");
+	}
+
+	@Override
+	public void visitShapeImage(DrawingElement shape, String uri, Rect2 bounds)
+	{
+	}
+
+	@Override
+	public void writeOcxControl(OcxObject control)
+	{
+		writer.writeText(control.getClassId());
+	}
+
+	@Override
+	public void visitCharRun(CharRun run)
+	{
+	}
+
+	@Override
+	public int visitParagraphStart(DocumentElement paragraph) throws Exception
+	{
+		CharacterProperties gg = paragraph.buildLayoutProperties(3);
+
+		// Pushed here and flushed in finishParagraph, so the two calls must stay paired.
+		bookmarks.pushFill(paragraph.getAttributes().getMainDocument());
+
+		// Right-to-left paragraphs start through the list handler. Other paragraphs first close
+		// any open lists, then get a plain Paragraph element.
+		if (RunStyleResolver.forSource(paragraph).isRightToLeft())
+		{
+			paragraphs.startListItem(paragraph, gg, 0);
+		}
+		else
+		{
+			paragraphs.closeLists();
+
+			writer.startElement("Paragraph");
+
+			ParagraphWriter.writeParagraphAttributes(writer, paragraph);
+			ParagraphWriter.writeParagraphFormat(writer, paragraph.getParagraphProps(), bookmarks);
+		}
+
+		// Paired with endParagraph in finishParagraph.
+		imageWriter.startParagraph();
+
+		return 0;
+	}
+
+	@Override
+	public int finishParagraph(DocumentElement paragraph) throws Exception
+	{
+		bookmarks.flush();
+		imageWriter.endParagraph();
+
+		writer.endElement();
+
+		if (RunStyleResolver.forSource(paragraph).isRightToLeft())
+		{
+			paragraphs.endOpenList();
+		}
+
+		return 0;
+	}
+
+	@Override
+	public int visitFieldNode(FieldNode field) throws Exception
+	{
+		fieldHandler.write(field);
+		return 0;
+	}
+
+	@Override
+	public void visitTextBox(CharacterFormat2 format)
+	{
+		styleHandler.writeRun(format, XamlConstants.NON_BREAK_HYPHEN);
+	}
+
+	@Override
+	public void endLine()
+	{
+		writer.endElement();
+	}
+
+	@Override
+	public void writeCanvas(double width, double height)
+	{
+		// Leaves Canvas open, because this method writes no end tag.
+		writer.startElement("Canvas");
+		writer.writeAttribute("Width", XamlUnits.formatWithSuffix(
+				width, "pt"));
+		writer.writeAttribute("Height", XamlUnits.formatWithSuffix(
+				height, "pt"));
+	}
+
+	@Override
+	public void flush()
+	{
+		writeLineBreak();
+	}
+
+	@Override
+	public void writeParagraphBreak()
+	{
+		writeLineBreak();
+	}
+
+	/**
+	 * Emits an empty LineBreak. beginDocument, flush and writeParagraphBreak all come down to
+	 * this.
+	 */
+	public final void writeLineBreak()
+	{
+		writer.startElement("LineBreak");
+		writer.endElement();
+	}
+
+	@Override
+	public ContentType convert(ElementLayout layout)
+			throws Exception
+	{
+		this.source = layout;
+		this.document = layout.context;
+
+		// Format id 72 selects section output: a Section root inside an OPC package instead of a
+		// FlowDocument written straight to the frame.
+		sectionMode = (layout.settings.getFormatId() == 72);
+
+		docPart = source.frame;
+
+		if (sectionMode)
+		{
+			// A section is written as a XAML package with the document as its entry part.
+			opcPackage = new OpcPackage();
+
+			Part xmlPart = new Part(
+					"/Xaml/Document.xaml",
+					"application/vnd.ms-wpf.xaml+xml");
+
+			opcPackage.getParts().add(xmlPart);
+
+			// From here on the content goes to the package part. source.frame only receives the
+			// saved package at the end.
+			docPart = xmlPart.getDocument();
+
+			opcPackage.getRelationships().addRelationship(
+					"DocPartRelId0",
+					"http://schemas.microsoft.com/wpf/2005/10/xaml/entry",
+					xmlPart.getName(), false);
+		}
+
+		// Must come after docPart is settled, so the writer targets the right stream.
+		writer = new AttributeWriter(docPart, StringEncoder.getOutputEncoding(), false, false);
+
+		tableHandler = new TextBoxRecord(document);
+		fieldHandler = new TextRunWriter(this, document.getLayoutSettings(), 1);
+		bookmarks = new FillResolver();
+		imageWriter = new XamlExporter(writer, tableHandler);
+		styleHandler = new RunWriter2(document, writer, bookmarks);
+		paragraphs = new ListHandler(writer, styleHandler);
+
+		SaveSettings settings = (SaveSettings) source.settings;
+		// Images are collected for packaging only in section mode. Otherwise this is null.
+		imageStore = sectionMode ? new ImageStore() : null;
+
+		shapeHandler = new ShapeRenderer(this, imageWriter, settings.getResourceHandler(),
+				new ImageOutputSettings(source.fileName, imageStore, settings.getImagesFolder(),
+						settings.getImagesFolderUri(),
+						"Image file cannot be written to disk. When saving the document to a stream either ImagesFolder should be specified or custom streams should be provided via ImageSavingCallback. Please see documentation for details.",
+						false, settings.getImageSavingCallback()),
+				document.getResources(), null, false, false, settings.getExportOption());
+
+		XamlBlockWriter blockWriter = new XamlBlockWriter(document, fieldHandler, imageWriter, tableHandler);
+		XamlElementWriter elementWriter = new XamlElementWriter(writer);
+		XamlFeatureWriter featureWriter = new XamlFeatureWriter(tableHandler);
+		InlineShapeWriter inlineShapeWriter = new InlineShapeWriter(this, shapeHandler, paragraphs);
+
+		rootHandler = new ContentVisitor(paragraphs, this, blockWriter, featureWriter, elementWriter,
+				bookmarks, inlineShapeWriter);
+
+		writer.startDocument(sectionMode ? "Section" : "FlowDocument");
+		writer.writeAttribute("xmlns", "http://schemas.microsoft.com/winfx/2006/xaml/presentation");
+		writer.writeAttribute("xmlns:x", "http://schemas.microsoft.com/winfx/2006/xaml");
+		// Keeps whitespace in runs exactly as written.
+		writer.writeAttribute("xml:space", "preserve");
+
+		for (Node5 node = document.getFirstChild(); node != null; node = node.getNextSibling())
+		{
+			// Every top-level child must be a SectionNode, or the cast fails.
+			SectionNode section = (SectionNode) node;
+			writer.startElement("Section");
+			section.getBody().accept(rootHandler);
+			// Lists are closed per section, so none stays open across a section boundary.
+			paragraphs.closeLists();
+			writer.endElement();
+		}
+
+		writer.endDocument();
+
+		if (sectionMode)
+		{
+			// Store the collected images as package parts.
+			Part xmlPart = opcPackage.getParts().get("/Xaml/Document.xaml");
+
+			// Runs after endDocument, once the traversal has collected every image. Each image
+			// becomes a part under /Xaml/ and is linked from the document part.
+			for (ImageEntry image : imageStore.getImages())
+			{
+				String partName = StringUtils2.format("/Xaml/{0}", image.getFileName());
+				String contentType = image.getContentType();
+				Part imagePart = new Part(partName, contentType);
+				ByteBuffer2 data = image.getData();
+
+				try
+				{
+					imagePart.getDocument().write(data.getBuffer(), 0, (int) data.getLength());
+				}
+				finally
+				{
+					// The buffer is closed even when the write throws.
+					data.close();
+				}
+
+				opcPackage.getParts().add(imagePart);
+				xmlPart.getRelationships().add(
+						"http://schemas.microsoft.com/wpf/2005/10/xaml/component", partName, false);
+			}
+		}
+
+		if (sectionMode)
+		{
+			// Signature handling and relationship cleanup must come before save, which writes the
+			// package to the original frame.
+			SignatureSupport.apply(opcPackage, false);
+			RelationshipCleaner.clean(opcPackage, false);
+			opcPackage.save(source.frame);
+		}
+
+		// Both output modes report the same content type.
+		return new ContentType("application/xaml+xml");
+	}
+}

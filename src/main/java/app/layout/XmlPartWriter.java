@@ -1,0 +1,105 @@
+package app.layout;
+
+import app.core.PackageBase;
+import app.core.Part;
+import app.core.ResourceRef;
+import app.core.StreamUtils2;
+import app.core.StringIndexMap;
+import app.core.StringUtils2;
+
+/**
+ * Reads the main document part in a fixed order. Custom XML parts come first, then the document
+ * children, then pending resolution and completion, then VBA and customizations, and the glossary
+ * last.
+ */
+public class XmlPartWriter extends DocumentParser {
+  public Document2 documentModel;
+  
+  public BlockElementHandler partHandler;
+
+  public final static StringIndexMap BACKGROUND_TAGS = new StringIndexMap("background", "body");
+
+  public XmlPartWriter(PackageBase package_, Part part, Document2 doc, ParseSettings source, ParseState options, StylesReader styles, BlockElementHandler partHandler, NumberingReader numbering, SectPrHandler sectPrHandler) throws Exception {
+    super(package_, part, doc, source, options, styles, partHandler, numbering, sectPrHandler);
+    this.documentModel = doc;
+    this.partHandler = partHandler;
+  }
+
+  @Override
+  public void initSubProcessors() throws Exception {
+    ItemVisitor visitor = getLoadContext().getWarningCallback();
+    Part part = getPart();
+    // Only custom-xml relations are used. InkML targets are skipped, and only application/xml
+    // targets become data parts.
+    for (ResourceRef rel : part.getRelations()) {
+      if (!StringUtils2.equalsNullSafe(rel.getType(), getRelationshipTypes().getCustomXml()))
+        continue; 
+      String relURI = part.getRelativeTarget(rel);
+      Part customPart = getPartByName(relURI);
+      if ("application/inkml+xml".equals(customPart.getUri()))
+        continue; 
+      if ("application/xml".equals(customPart.getUri())) {
+        DataPart dataPart = new DataPart();
+        dataPart.setData(StreamUtils2.toByteArray(customPart.getDocument()));
+        Part propsPart = getRelatedPart(customPart, getRelationshipTypes().getCustomXmlProperties());
+        // If the properties part is missing, a warning is raised when a callback exists, and the
+        // data part is still added.
+        if (propsPart == null) {
+          if (visitor != null)
+            visitor.warning(new WarningInfo(1, 9, 
+                  StringUtils2.format("Custom XML part properties are missed for {0}.", new Object[] { relURI }))); 
+        } else {
+          CustomXmlReader.parseCustomXml(propsPart.getDocument(), dataPart, visitor);
+        } 
+        this.documentModel.getCustomXmlParts().add(dataPart);
+      } 
+    } 
+    DocumentReaderSetup.initialize(this);
+    setPreserveSpace("preserve".equals(getReader().getAttribute("space", "")));
+    // A background child goes to the drawing parser and body goes to readBody. Any other child is
+    // read as a block and then handed to the part handler.
+    while (getReader().readChild("document")) {
+      switch (BACKGROUND_TAGS.indexOf(getReader().getLocalName())) {
+        default:
+          readBlock(this.documentModel);
+          this.partHandler.enter(this);
+          break;
+        case 0:
+          DrawingParser.parseDrawingBlock(this);
+          break;
+        case 1:
+          readBody(this.documentModel);
+          break;
+      } 
+    } 
+    resolvePending();
+    complete();
+    VbaProjectWriter2.writeVbaProject(this);
+    CustomizationParser.parse(this);
+    Part packagePart = getRelatedPart(getPart(), getRelationshipTypes().getGlossaryDocument());
+    if (packagePart != null) {
+      // The glossary is read into a fresh builder, after the main document has been completed.
+      this.documentModel.setBuilder(new ContainerNode());
+      GlossaryParser glossaryReader = ServiceLocator.newTableLayout(getPackage(), packagePart, this.documentModel
+          .getBuilder(), getLoadContext(), this.documentModel.getReadSettings());
+      glossaryReader.read();
+      glossaryReader.complete();
+    } 
+  }
+
+  @Override
+  public boolean isSubDocumentReader() {
+    return false;
+  }
+
+  @Override
+  @Deprecated
+  public final Document3 getBaseDocument() {
+    return this.documentModel;
+  }
+
+  @Deprecated
+  public final Document2 getDocument() {
+    return this.documentModel;
+  }
+}

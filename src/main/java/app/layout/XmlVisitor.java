@@ -1,0 +1,57 @@
+package app.layout;
+
+import app.core.GraphicsState6;
+import app.core.Rect2;
+
+/**
+ * Callbacks for walking a document. Several methods return an int to the code driving the walk.
+ * Start and end callbacks for elements and output positions are separate, so an implementation
+ * that keeps state must balance them itself.
+ */
+public abstract class XmlVisitor {
+    public abstract void startDocument() throws Exception;
+
+    public abstract void endDocument() throws Exception;
+    
+    public abstract void finishDocument() throws Exception;
+    
+    public abstract int visitElement(DocumentElement element) throws Exception;
+
+    public abstract int visitElementEnd(DocumentElement element) throws Exception;
+    
+    public abstract boolean shouldStop();
+    
+    public abstract void visitTextOutput(TextOutput text) throws Exception;
+
+    public abstract void visitCharRun(CharRun ipaChar) throws Exception;
+
+    public abstract void visitPoint(double x, double y) throws Exception;
+
+    public abstract void visitOcxObject(OcxObject linkBar) throws Exception;
+
+    public abstract void visitStructuredDocTag(StructuredDocTag hydraSpan) throws Exception;
+
+    public abstract void visitDrawingElement(DrawingElement drawing, String shapeName, Rect2 bBox) throws Exception;
+
+    public abstract void visitDrawingElementState(DrawingElement drawing, boolean retrieveReference, String shapeName, Rect2 bounds, GraphicsState6 state) throws Exception;
+
+    public abstract int visitFieldStart(FieldStartNode field) throws Exception;
+
+    public abstract void visitFrame(FrameState mediaFormat) throws Exception;
+
+    public abstract int visitMathNode(MathNode node) throws Exception;
+
+    public abstract int visitFootnoteEnd(Footnote footnote) throws Exception;
+
+    public abstract int visitSizedBox(SizedBox sizedBox) throws Exception;
+
+    public abstract int visitStructuredNode(StructuredNode layoutNode) throws Exception;
+    
+    public abstract void visitTextSpacing(TextSpacing bodyEnd) throws Exception;
+    
+    public abstract int visitFootnote(Footnote feedTag) throws Exception;
+
+    public abstract int visitOutputPosition(OutputPosition position) throws Exception;
+
+    public abstract int visitOutputPositionEnd(OutputPosition position) throws Exception;
+}

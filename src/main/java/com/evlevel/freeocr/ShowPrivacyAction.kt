@@ -1,0 +1,12 @@
+package com.evlevel.freeocr
+
+import app.button.PrivacyHelper
+
+/**
+ * Same shape as ShowTermsAction, but opens the second privacy dialog.
+ */
+internal class ShowPrivacyAction(private val activity: MainActivity) : Function0<Unit> {
+    override fun invoke() {
+        PrivacyHelper.showSecondPrivacyDialog(activity)
+    }
+}

@@ -1,0 +1,129 @@
+package document;
+
+import app.core.StringUtils;
+
+public final class CssStyleUtils
+{
+	// Maps a text direction code to a CSS writing mode.
+
+	public static String getWritingMode(int direction)
+	{
+		switch (direction)
+		{
+		case 1:
+		case 3:
+		case 5:
+
+			return "tb-rl";
+
+		default: return "lr-tb";
+		}
+	}
+
+	public static void writeBoxSpacing(PageLayout3 layout, StyleBuilder3 styles)
+	{
+		styles.setSpacing(layout.getHorizontalSpacing(), layout.getVerticalSpacing());
+		styles.setMargins(layout.getTop(), layout.getRight(), layout.getBottom(), layout.getLeft());
+	}
+
+	private static final double paddingDefaultDouble = 0.0;
+	private static final double spaceBeforeDefaultDouble = 0.0;
+
+	public static StyleBuilder3 createListStyle(SaveOptions2 saveOptions, DocumentElement elementForFormatting, String imageURI)
+	{
+		ParagraphStyleResolver paragraphStyleResolver = ParagraphStyleResolver.forSource(elementForFormatting);
+		paragraphStyleResolver.resolve();
+
+		StyleBuilder3 styles = new StyleBuilder3();
+
+		styles.setMargins(spaceBeforeDefaultDouble, spaceBeforeDefaultDouble, spaceBeforeDefaultDouble, spaceBeforeDefaultDouble);
+
+		PaddingProperty padding = new PaddingProperty();
+		padding.e(paddingDefaultDouble);
+		padding.forAlignment(StyleUtils2.alignmentOf(elementForFormatting), elementForFormatting.getParagraphFormat().getDirection()).applyTo(styles);
+
+		if (StringUtils.isNotNullOrEmpty(imageURI))
+			styles.addUrl("list-style-image", imageURI);
+		else if ((saveOptions.getExportListLabels()) || (saveOptions.getExportListStyleType()))
+		{
+			ParagraphProperties6 itemProperties = paragraphStyleResolver.getListProperties();
+			String listStyle = ListNumberStyle.fromProperties(itemProperties).getName();
+			styles.add("list-style-type", listStyle);
+		}
+
+		return styles;
+	}
+
+	public static void writePageBreakBefore(int breakType, StyleBuilder3 styles)
+	{
+		switch (breakType)
+		{
+		case 0:
+
+			styles.add("page-break-before", "auto");
+			break;
+
+		case 1: styles.add("mso-column-break-before", "always"); break;
+		case 3: styles.add("page-break-before", "left"); break;
+		case 4: styles.add("page-break-before", "right"); break;
+		default:
+
+			styles.add("page-break-before", "always");
+			break;
+		}
+
+		styles.add("mso-break-type", "section-break");
+		styles.add("clear", "both");
+	}
+
+	public static void writeFontStyle(StyleBuilder3 styles, DocumentElement elementForFormatting, FontFamilyResolver fontFamilyResolver, FillResolver fillResolver, boolean saveBorderTracker)
+		throws Exception
+	{
+		ParagraphStyleResolver paragraphStyleResolver = ParagraphStyleResolver.forSource(elementForFormatting);
+
+		StyleBuilder3 runStyles = new StyleBuilder3();
+		RunStyleBuilder.buildRunStyle(runStyles, paragraphStyleResolver.getRunProperties(), 3, 0, fontFamilyResolver,
+				fillResolver);
+
+		for (String p : borderProps)
+			runStyles.remove(p);
+
+		styles.addAll(runStyles);
+		styles.remove("display");
+
+		ParagraphProperties6 paragraphItemProperties = paragraphStyleResolver.getListProperties();
+
+		if (isDefaultFont(paragraphItemProperties))
+		{
+			styles.setFontFamily("serif");
+
+			if (saveBorderTracker)
+			{
+				styles.addQuoted("-aw-font-family", elementForFormatting.getBorderTracker().getFont().getName());
+				styles.add("-aw-font-weight", elementForFormatting.getBorderTracker().getFont().isBold() ? "bold" : "normal");
+				styles.addQuoted("-aw-number-format", paragraphItemProperties.getNumberFormat());
+			}
+		}
+	}
+
+	public static String[] borderProps = new String[]
+	{
+		"display", "border-top-style", "border-right-style", "border-bottom-style", "border-left-style", "border-top-width", "border-right-width", "border-bottom-width", "border-left-width",
+		"border-top-color", "border-right-color", "border-bottom-color", "border-left-color", "background-color"
+	};
+
+	public static boolean isDefaultFont(ParagraphProperties6 paragraphProperties)
+	{
+		return (paragraphProperties.getNumberStyle() == 255) || (paragraphProperties.getNumberStyle() == 23);
+	}
+
+	// Maps a CSS writing mode back to a text direction code.
+
+	public static int getTextDirectionCode(String writingMode)
+	{
+		if (StringUtils.areEqual(writingMode, "tb-rl"))
+			return 5;
+
+		return 0;
+	}
+}
