@@ -1,6 +1,15 @@
 package document;
 
 import app.core.StringKeyMap;
+import app.layout.BookmarkRange;
+import app.layout.Document2;
+import app.layout.DocumentVisitor;
+import app.layout.NamedElement;
+import app.layout.NamedNode;
+import app.layout.Node2;
+import app.layout.ParentNode;
+import app.layout.TreeVisitor;
+import app.layout.Triplet;
 
 public final class BookmarkFinder implements TreeVisitor
 {

@@ -1,6 +1,18 @@
 package document;
 
 import app.core.StringUtils;
+import app.layout.DocumentElement;
+import app.layout.FillResolver;
+import app.layout.FontFamilyResolver;
+import app.layout.ListNumberStyle;
+import app.layout.PaddingProperty;
+import app.layout.PageLayout3;
+import app.layout.ParagraphProperties6;
+import app.layout.ParagraphProxy;
+import app.layout.RunStyleBuilder;
+import app.layout.SaveOptions2;
+import app.layout.StyleBuilder3;
+import app.layout.StyleUtils2;
 
 public final class CssStyleUtils
 {
@@ -31,7 +43,7 @@ public final class CssStyleUtils
 
 	public static StyleBuilder3 createListStyle(SaveOptions2 saveOptions, DocumentElement elementForFormatting, String imageURI)
 	{
-		ParagraphStyleResolver paragraphStyleResolver = ParagraphStyleResolver.forSource(elementForFormatting);
+		ParagraphProxy paragraphStyleResolver = new ParagraphProxy(elementForFormatting);
 		paragraphStyleResolver.resolve();
 
 		StyleBuilder3 styles = new StyleBuilder3();
@@ -79,7 +91,7 @@ public final class CssStyleUtils
 	public static void writeFontStyle(StyleBuilder3 styles, DocumentElement elementForFormatting, FontFamilyResolver fontFamilyResolver, FillResolver fillResolver, boolean saveBorderTracker)
 		throws Exception
 	{
-		ParagraphStyleResolver paragraphStyleResolver = ParagraphStyleResolver.forSource(elementForFormatting);
+		ParagraphProxy paragraphStyleResolver = new ParagraphProxy(elementForFormatting);
 
 		StyleBuilder3 runStyles = new StyleBuilder3();
 		RunStyleBuilder.buildRunStyle(runStyles, paragraphStyleResolver.getRunProperties(), 3, 0, fontFamilyResolver,

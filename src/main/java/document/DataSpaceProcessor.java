@@ -8,9 +8,14 @@ import app.core.ClassId;
 import app.core.CompoundStorage;
 import app.core.ListUtils;
 import app.core.OleStorage;
-import app.core.SeekableStream;
+import app.core.OutputPosition;
 import app.core.StreamUtils2;
 import app.core.StringEncoder;
+import app.layout.DocumentEncryptor;
+import app.layout.LinkListener;
+import app.layout.NamedList;
+import app.layout.RtfException;
+import app.layout.StandardDecryptor;
 
 public final class DataSpaceProcessor
 {
@@ -153,7 +158,7 @@ public final class DataSpaceProcessor
 			checkVersions(reader);
 		}
 
-		SeekableStream ms = container.getRoot().requireStream("EncryptionInfo");
+		OutputPosition ms = container.getRoot().requireStream("EncryptionInfo");
 		ByteBuffer2 encrPackage = container.getRoot().requireStream("EncryptedPackage");
 
 		LinkListener linker;
@@ -168,7 +173,7 @@ public final class DataSpaceProcessor
 			case 131076: linker = new DocumentEncryptor(); break;
 			case 196611:
 			case 196612: throw new RtfException("The document is encrypted using the Extensible Encryption and this is not currently supported."); 
-			case 262148: linker = new AgileEncryptor(); break;
+			case 262148: linker = new StandardDecryptor(); break;
 			default: throw new IllegalStateException("Unexpected encryption version.");
 		}
 
@@ -232,7 +237,7 @@ public final class DataSpaceProcessor
 		}
 	}
 
-	public static OleStorage encrypt(SeekableStream src, String pwd) throws Exception
+	public static OleStorage encrypt(OutputPosition src, String pwd) throws Exception
 	{
 		OleStorage oleStorage = new OleStorage(new ClassId("00000000-0000-0000-0000-000000000000"));
 

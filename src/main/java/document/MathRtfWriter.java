@@ -1,5 +1,20 @@
 package document;
 
+import app.core.ColorParser;
+import app.layout.AlignmentProp;
+import app.layout.EnumParser;
+import app.layout.ItemList5;
+import app.layout.MathNode;
+import app.layout.ModeHolder;
+import app.layout.NoteProperties;
+import app.layout.PositionedNode;
+import app.layout.PropertyDefaults;
+import app.layout.ReaderContext;
+import app.layout.RtfWordTables;
+import app.layout.RtfWriter2;
+import app.layout.TableCellProps;
+import app.layout.TextProperties2;
+
 public final class MathRtfWriter
 {
 	/// <summary>

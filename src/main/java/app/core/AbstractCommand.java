@@ -14,7 +14,7 @@ public abstract class AbstractCommand
      */
     public static void fail(String message)
     {
-        throw new CommandErrors.PdfException(message);
+        throw new PdfErrors.PdfException(message);
     }
 
     public final ResourceKey getOutput()

@@ -13,7 +13,7 @@ public abstract class AbstractDataSource implements Closeable {
 
     public abstract boolean isAvailable() throws Exception;
 
-    public abstract void writeTo(SeekableStream raf) throws Exception;
+    public abstract void writeTo(OutputPosition raf) throws Exception;
 
     /**
      * Appends a zero long after the written contents.

@@ -10,9 +10,9 @@ public abstract class AbstractNumberFormat {
      */
     public static void appendWord(StringBuilder builder, String word, boolean useSeparator, String separator) {
         if (useSeparator && builder.length() != 0) {
-            StringBuilderUtils.appendNonNull(builder, separator);
+            Formatter.appendNonNull(builder, separator);
         }
-        StringBuilderUtils.appendNonNull(builder, word);
+        Formatter.appendNonNull(builder, word);
     }
 
     /**
@@ -79,7 +79,7 @@ public abstract class AbstractNumberFormat {
     }
 
     public void appendRemainder(StringBuilder builder) {
-        StringBuilderUtils.appendNonNull(builder, zeroName());
+        Formatter.appendNonNull(builder, zeroName());
     }
 
     public void appendTens(StringBuilder builder, int tens, int mode,

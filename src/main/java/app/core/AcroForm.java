@@ -17,18 +17,18 @@ public final class AcroForm extends FormElement {
       // Lists every field reference in map order, with the signature field last when present. With
       // no fields and no signature the value is "[  ]".
       StringBuilder builder = new StringBuilder();
-      StringBuilderUtils.appendNonNull(builder, "[ ");
+      Formatter.appendNonNull(builder, "[ ");
       for (WidgetAnnotation field : this.fields.values()) {
-         StringBuilderUtils.appendNonNull(builder, field.getReference());
-         StringBuilderUtils.appendNonNull(builder, " ");
+         Formatter.appendNonNull(builder, field.getReference());
+         Formatter.appendNonNull(builder, " ");
       }
 
       if (this.hasSignature) {
-         StringBuilderUtils.appendNonNull(builder, this.signatureFieldRef);
-         StringBuilderUtils.appendNonNull(builder, " ");
+         Formatter.appendNonNull(builder, this.signatureFieldRef);
+         Formatter.appendNonNull(builder, " ");
       }
 
-      StringBuilderUtils.appendNonNull(builder, " ]");
+      Formatter.appendNonNull(builder, " ]");
       writer.writeKeyValue("/Fields", builder.toString());
       this.writeResources(writer, "/DR");
       writer.endDictionary();
@@ -59,7 +59,7 @@ public final class AcroForm extends FormElement {
       }
    }
 
-   public final SubsetFont lookupField(TextRun run) throws Exception {
+   public final SubsetFont lookupField(Layout run) throws Exception {
       return this.resources.addFont(run, null);
    }
 

@@ -107,7 +107,7 @@ public final class AdaptiveHuffmanTree
             TreeNode3 parent = current.parent;
             // Bit 0 is the edge next to the leaf and bit length-1 is the edge below the root. The
             // path must fit in an int.
-            bits = BitOps.setBits(bits,bit, parent.right == current);
+            bits = BitUtil.setBits(bits,bit, parent.right == current);
 
             bit = bit << 1;
             length++;

@@ -45,7 +45,7 @@ public final class AffineTransform {
    * ratios, then moves to dst's centre. E.g. src at 0,0 size 10×10 and dst at 100,100 size 20×40
    * send 0,0 to 100,100 and 10,10 to 120,140.
    */
-  public static AffineTransform rectMapping(ClipRect src, ClipRect dst) {
+  public static AffineTransform rectMapping(Rect2 src, Rect2 dst) {
     AffineTransform aff = new AffineTransform();
     aff.translate(
             -(src.getX() + src.getWidth() / 2f),
@@ -65,7 +65,7 @@ public final class AffineTransform {
    * stored as float bits in the low 32 bits. E.g. src at left 0, top 0, 10×5 with points (1,2),
    * (21,2), (1,12) gives scale 2, 2 and translation 1, 2.
    */
-  public static AffineTransform fromParallelogram(ClipRect src, long[] dstParallelogram) {
+  public static AffineTransform fromParallelogram(Rect2 src, long[] dstParallelogram) {
     Objects.requireNonNull(dstParallelogram, "dstParallelogram");
     if (dstParallelogram.length != 3) {
       throw new IllegalArgumentException("Parallelogram points array should contain 3 points.");
@@ -661,7 +661,7 @@ public final class AffineTransform {
     return result;
   }
 
-  public final long[] transformCorners(ClipRect rect) {
+  public final long[] transformCorners(Rect2 rect) {
     long[] corners = new long[]{
             Memory.createPoint(rect.getLeft(), rect.getTop()),
             Memory.createPoint(rect.getRight(), rect.getTop()),
@@ -676,7 +676,7 @@ public final class AffineTransform {
    * Only the top-left and bottom-right corners are mapped, so the box spans the whole image only
    * without shear. transformCorners maps all four.
    */
-  public final ClipRect transformBounds(ClipRect rect) {
+  public final Rect2 transformBounds(Rect2 rect) {
     long[] p2 = new long[]{
             transformPoint(Memory.createPoint(rect.getLeft(), rect.getTop())),
             transformPoint(Memory.createPoint(rect.getRight(), rect.getBottom())),

@@ -32,7 +32,7 @@ public final class AlgorithmIdentifierHolder extends Asn1Object {
       ItemList3 v = new ItemList3();
       v.add(this.algorithm);
       v.add(this.parameters);
-      return new SequenceValue(v);
+      return new DerSequence(v);
    }
 
    public final TypeProvider getParameters() {

@@ -48,7 +48,7 @@ public final class AlgorithmPair extends Asn1Object {
         v.add(algorithm);
         v.add(parameters);
 
-        return new SequenceValue(v);
+        return new DerSequence(v);
     }
 
     public Asn1Primitive parseParameters() throws IOException {

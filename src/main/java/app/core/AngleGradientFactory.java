@@ -15,9 +15,9 @@ public final class AngleGradientFactory extends app.core.IndexedAnnotationFactor
     }
 
     @Override
-    public final app.core.AffineMatrix buildTransform(app.core.Rect2 absolute)
+    public final app.core.AffineTransform buildTransform(app.core.Rect2 absolute)
     {
-        app.core.AffineMatrix m = new app.core.AffineMatrix();
+        app.core.AffineTransform m = new app.core.AffineTransform();
         // Order matters. The steps move the rect to the origin, rotate, shift by its height along
         // X, rescale to swap width and height, then move back. A zero width or height gives
         // infinite or NaN scale factors.

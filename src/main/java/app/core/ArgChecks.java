@@ -83,4 +83,15 @@ public final class ArgChecks {
       // True when exactly one of the two is null.
       return first == null ^ second == null;
    }
+
+   /**
+    * True only for two non-null objects of exactly the same class.
+    */
+   public static boolean haveSameClass(Object first, Object second) {
+      return bothNotNull(first, second) && first.getClass() == second.getClass();
+   }
+
+   public static void fail(String message) {
+      throw new IllegalArgumentException(message);
+   }
 }

@@ -7,7 +7,7 @@ public class ArrayUtils {
      */
     public static boolean hasBytes(byte[] bytes) {return bytes != null && bytes.length > 0;}
     public static String toHexDump(byte[] bytes) {return bytes == null?"Null":toHex(bytes, 0, bytes.length);}
-    public static String join(String[] values) {return hasStrings(values)? StringUtils2.joinWith("", values):"";}
+    public static String join(String[] values) {return hasStrings(values)? Text2.concatWithSeparator("", values):"";}
 
     /**
      * A null value matches a null element, and any other value uses equals. A null array throws.
@@ -119,7 +119,7 @@ public class ArrayUtils {
             StringBuilder builder = new StringBuilder();
 
             while(count > 0) {
-                StringBuilderUtils.appendFormat(builder, "{0:X2} ", bytes[offset] & 255);
+                Formatter.appendFormat(builder, "{0:X2} ", bytes[offset] & 255);
                 --count;
                 ++offset;
             }

@@ -75,12 +75,12 @@ public final class Ascii85Encoder
     // A marker that would cross 75 columns starts a new line instead of being split.
     if (this.lineLength + s.length() > 75) {
       this.lineLength = 0;
-      StringBuilderUtils.appendNonNull(text, "\r\n");
+      Formatter.appendNonNull(text, "\r\n");
     }
     else {
       this.lineLength += s.length();
     }
-    StringBuilderUtils.appendNonNull(text, s);
+    Formatter.appendNonNull(text, s);
   }
 
   public final void writeChar(StringBuilder text, char c) {
@@ -90,7 +90,7 @@ public final class Ascii85Encoder
     // Output lines break with CRLF once 75 characters are reached.
     if (this.lineLength >= 75) {
       this.lineLength = 0;
-      StringBuilderUtils.appendNonNull(text, "\r\n");
+      Formatter.appendNonNull(text, "\r\n");
     }
   }
 }

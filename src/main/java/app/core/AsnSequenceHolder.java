@@ -49,7 +49,7 @@ public final class AsnSequenceHolder extends Asn1Object implements
     /** Returns the wrapped elements as a sequence primitive. */
     @Override
     public final Asn1Primitive getType() {
-        return new SequenceValue(this.elements);
+        return new DerSequence(this.elements);
     }
 
     @Override

@@ -18,18 +18,18 @@ public final class AutoInflatingStream extends AbstractDataSource {
 	 * 
 	 * @param source the input source to wrap.
 	 */
-	public AutoInflatingStream(SeekableStream source) throws Exception {
+	public AutoInflatingStream(OutputPosition source) throws Exception {
 		this(source, (byte)0);
 	}
 
-	public AutoInflatingStream(SeekableStream source, byte ignore) throws Exception {
+	public AutoInflatingStream(OutputPosition source, byte ignore) throws Exception {
 		boolean cloneChecksum;
 		// CompatSettings sources skip the zip probe and always get a ZipEntryReader.
 		boolean isDataSource = source instanceof CompatSettings; 
 		if (!isDataSource) {
 			// length() is read before the probe consumes the stream, and the value is passed to
 			// writeLong afterwards.
-			long time = source.length();
+			long time = source.getLength();
 			cloneChecksum = isZipArchive(source);
 			source.writeLong(time);
 		} else {
@@ -43,7 +43,7 @@ public final class AutoInflatingStream extends AbstractDataSource {
 	 * Checks if this is a valid zipped stream (and if members can be read without
 	 * errors).
 	 */
-	public final static boolean isZipArchive(SeekableStream source) throws Exception {
+	public final static boolean isZipArchive(OutputPosition source) throws Exception {
 		try {
 			ByteBuffer2 buff2 = new ByteBuffer2();			
 			ZipInputStream zin = new ZipInputStream(new FontInputStream(source));
@@ -84,7 +84,7 @@ public final class AutoInflatingStream extends AbstractDataSource {
 	}
 
 	@Override
-	public final void writeTo(SeekableStream source) throws Exception {
+	public final void writeTo(OutputPosition source) throws Exception {
 		delegate.writeTo(source);
 	}	
 	

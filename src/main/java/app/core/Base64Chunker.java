@@ -7,7 +7,7 @@ public final class Base64Chunker
 
     public Base64Chunker(byte[] data, int length)
     {
-        this.data = NumericConversions.encodeRange(data, 0, length);
+        this.data = ShortConverter.encodeRange(data, 0, length);
     }
 
     public static String encodeLines(final byte[] data, final String newLine)
@@ -18,11 +18,11 @@ public final class Base64Chunker
 
         while (true)
         {
-            StringBuilderUtils.appendNonNull(sb, chunks.nextChunk());
+            Formatter.appendNonNull(sb, chunks.nextChunk());
 
             if (!chunks.isExhausted())
             {
-                StringBuilderUtils.appendNonNull(sb, newLine);
+                Formatter.appendNonNull(sb, newLine);
             }
             else
             {
@@ -30,7 +30,7 @@ public final class Base64Chunker
             }
         }
 
-        StringBuilderUtils.appendNonNull(sb, newLine);
+        Formatter.appendNonNull(sb, newLine);
         return sb.toString();
     }
 

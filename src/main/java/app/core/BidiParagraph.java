@@ -104,7 +104,7 @@ public final class BidiParagraph
 		}
 		// i counts kept chars. Slots past i hold leftovers from the in-place compaction.
 		char[] trimmed = new char[i];
-		ArrayOps.copyArrayAny(chars, 0, trimmed, 0, chars.length > i ? i : chars.length);
+		ArrayUtils2.copyArrayAny(chars, 0, trimmed, 0, chars.length > i ? i : chars.length);
 		ranges.truncate(i, ranges.size() - i);
 		return new String(trimmed);
 	}
@@ -124,12 +124,12 @@ public final class BidiParagraph
 			char ch = text.charAt(i);
 			if (BidiCategories.charType(ch) == 15)
 			{
-				separator = StringUtils2.appendChar(separator, ch);
+				separator = Text2.appendChar(separator, ch);
 				// "\r\n" is kept as one separator so it does not produce an empty paragraph
 				// between the two chars.
 				if (i + 1 < text.length() && (text.charAt(i) == '\r') && (text.charAt(i + 1) == '\n'))
 				{
-					separator = StringUtils2.appendChar(separator, text.charAt(i + 1));
+					separator = Text2.appendChar(separator, text.charAt(i + 1));
 					i++;
 				}
 			}
@@ -287,7 +287,7 @@ public final class BidiParagraph
 						for (int j = runStart; j < runStart + runLength; j++)
 						{
 							String text = this.runs.get(j).getText();
-							StringBuilderUtils.appendNonNull(builder, text);
+							Formatter.appendNonNull(builder, text);
 						}
 						merged.add(new Token(builder.toString(), activeKind));
 					}

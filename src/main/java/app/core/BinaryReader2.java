@@ -1,7 +1,7 @@
 package app.core;
 
 public final class BinaryReader2 {
-	public BinaryReader2(SeekableStream input) {
+	public BinaryReader2(OutputPosition input) {
 		reader = new BinaryReader(input);
 	}
 	
@@ -38,13 +38,13 @@ public final class BinaryReader2 {
 	public final long readLong() throws Exception {
 		long l = reader.readLong();
 		
-		return BitOps.reverseLong(l);
+		return BitUtil.reverseLong(l);
 	}
 	
 	public final short readShort() throws Exception {
         short s = reader.readShort();
 
-        return BitOps.swapShortBytes(s);
+        return BitUtil.swapShortBytes(s);
     }
 
     /**
@@ -53,19 +53,19 @@ public final class BinaryReader2 {
     public final short readUnsignedShort() throws Exception {
         short s = reader.readUnsignedShort();
 
-        return BitOps.reverseShort(s);
+        return BitUtil.reverseShort(s);
     }
 
     public final int readInt() throws Exception {
         int i = reader.readInt();
 
-        return BitOps.swapIntBytes(i);
+        return BitUtil.swapIntBytes(i);
     }
 
     public final int readUnsignedInt() throws Exception {
         int i = reader.readUnsignedInt();
 
-        return BitOps.reverseInt(i);
+        return BitUtil.reverseInt(i);
     }
     
     /**
@@ -84,7 +84,7 @@ public final class BinaryReader2 {
 		return reader.readBytes(count);
 	}
 	
-	public final SeekableStream getInputSource() {
+	public final OutputPosition getInputSource() {
 		return reader.getBaseStream();
 	}
 	

@@ -3,22 +3,22 @@ package app.core;
 import java.io.IOException;
 
 /**
- * Writes little-endian values to a SeekableStream. It reuses one scratch buffer, so calls must not
+ * Writes little-endian values to a OutputPosition. It reuses one scratch buffer, so calls must not
  * overlap.
  */
 public class BinaryWriter {
     public byte[] buffer;
     public StringEncoder settings;
-    public SeekableStream sink;
+    public OutputPosition sink;
 
-    public BinaryWriter(SeekableStream sink) {
+    public BinaryWriter(OutputPosition sink) {
         this.settings = StringEncoder.getDefault();
         this.sink = sink;
         // The largest single use is 4 bytes.
         this.buffer = new byte[16];
     }
 
-    public BinaryWriter(SeekableStream sink, StringEncoder settings) {
+    public BinaryWriter(OutputPosition sink, StringEncoder settings) {
         this(sink);
 
         this.settings = settings;
@@ -88,7 +88,7 @@ public class BinaryWriter {
         this.sink.write(tmp, 0, 4);
     }
 
-    public final SeekableStream getSink() {
+    public final OutputPosition getSink() {
         return this.sink;
     }
 

@@ -7,7 +7,7 @@ public final class BitWriter
      * Starts at byte 0 with all 8 bits free. A new array is all zero, so no initial clearing is
      * needed.
      */
-    public BitWriter(SeekableStream stream)
+    public BitWriter(OutputPosition stream)
     {
     	msbFirst = false;
         output = stream;
@@ -74,7 +74,7 @@ public final class BitWriter
         } while(bits != 0);
     }
 
-    public SeekableStream output;
+    public OutputPosition output;
     public boolean msbFirst;
     public byte[] buffer;
     public int bytePos;

@@ -13,7 +13,7 @@ public class BitmapEncoder {
      * Converts the input through BitmapImage. If any step throws, or the result is empty, the raw
      * input bytes are returned unchanged.
      */
-    public static byte[] encode(SeekableStream data, long outputType, FilterStream params) throws Exception {
+    public static byte[] encode(OutputPosition data, long outputType, FilterStream params) throws Exception {
         byte buf[] = null;
         ByteBuffer2 output = null;
         BitmapImage image = null;

@@ -27,7 +27,7 @@ public final class BitmapImage extends BitmapHolder {
      * decodeImage reads from position 0 and restores the position it found on entry, even when
      * decoding fails.
      */
-    public static Bitmap decodeBitmap(SeekableStream seekableStream) throws Exception {
+    public static Bitmap decodeBitmap(OutputPosition seekableStream) throws Exception {
         return decodeImage(seekableStream, ImageFormats.detectFormatStream(seekableStream), null, null).getBitmap();
     }
 
@@ -113,7 +113,7 @@ public final class BitmapImage extends BitmapHolder {
      * Unlike the byte-array path, this has no DIB fallback. filterStream only reaches the decoder
      * for vector formats.
      */
-    public BitmapImage(SeekableStream seekableStream, FilterStream filterStream) throws Exception {
+    public BitmapImage(OutputPosition seekableStream, FilterStream filterStream) throws Exception {
         int detectFormatStream = ImageFormats.detectFormatStream(seekableStream);
         if (ImageFormats.isSupportedType(detectFormatStream)) {
             BitmapImage decodeImage = decodeImage(seekableStream, detectFormatStream, null, filterStream);
@@ -178,7 +178,7 @@ public final class BitmapImage extends BitmapHolder {
      * Format 0 is rejected up front. Decoding always starts at position 0, and the caller's
      * position is restored in finally.
      */
-    public static BitmapImage decodeImage(SeekableStream seekableStream, int format, LayoutRect layoutRect, FilterStream filterStream) throws Exception {
+    public static BitmapImage decodeImage(OutputPosition seekableStream, int format, LayoutRect layoutRect, FilterStream filterStream) throws Exception {
         if (format == 0) {
             throw new IllegalArgumentException("The image format is not supported. FileFormat=" + FileFormatNames.getName(format));
         }
@@ -189,7 +189,7 @@ public final class BitmapImage extends BitmapHolder {
         Bitmap bitmap;
         LayoutRect dimensions;
         try {
-            seekableStream.setPosition(0L);
+            seekableStream.seek(0L);
             if (ImageFormats.isVectorFormat(format)) {
                 // With no layout, a size of 0 is passed to the vector decoder.
                 long size = layoutRect != null ? SizePacker.pack(layoutRect.getWidth(), layoutRect.getHeight()) : defaultSize;
@@ -203,7 +203,7 @@ public final class BitmapImage extends BitmapHolder {
                 bitmap = decoder.rasterFactory().create().decode(seekableStream, options);
             }
         } finally {
-            seekableStream.setPosition(position);
+            seekableStream.seek(position);
         }
         BitmapImage bitmapImage = new BitmapImage();
         bitmapImage.setDimensions(dimensions);
@@ -230,7 +230,7 @@ public final class BitmapImage extends BitmapHolder {
         }
     }
 
-    public static void writeBitmap(Bitmap bitmap, SeekableStream seekableStream) throws Exception {
+    public static void writeBitmap(Bitmap bitmap, OutputPosition seekableStream) throws Exception {
         BitmapImage bitmapImage = new BitmapImage(bitmap);
         bitmapImage.saveJpeg(seekableStream);
         // The wrapper gives up its bitmap reference after writing. saveJpeg may already have
@@ -339,29 +339,29 @@ public final class BitmapImage extends BitmapHolder {
         assign(bitmap, i, layoutRect);
     }
 
-    public final void saveCompressed(SeekableStream seekableStream, int i) throws Exception {
+    public final void saveCompressed(OutputPosition seekableStream, int i) throws Exception {
         SequenceBuilder.RenderOptions bounds = new SequenceBuilder.RenderOptions().setQuality(i).setHorizontalDpi(getXDpi()).setVerticalDpi(getYDpi()).setEnabled(this.flagged).setCallback(boundsRectangle());
         new SequenceBuilder().addItem().firstItem().writeCompressed(getBitmap(), seekableStream, bounds);
         // After writing, the bitmap is replaced by whatever the options object holds.
         setBitmap(bounds.getBitmap());
     }
 
-    public final void saveCompressedQuality(SeekableStream seekableStream, int i, int i2, byte b) throws Exception {
+    public final void saveCompressedQuality(OutputPosition seekableStream, int i, int i2, byte b) throws Exception {
         SequenceBuilder.RenderOptions format = new SequenceBuilder.RenderOptions().setHeight(i).setBitDepth(i2).setHorizontalDpi(getXDpi()).setVerticalDpi(getYDpi()).setFormat(b);
         new SequenceBuilder().addItem().firstItem().writeCompressedQuality(getBitmap(), seekableStream, format);
     }
 
-    public final void saveJpeg(SeekableStream seekableStream) throws Exception {
+    public final void saveJpeg(OutputPosition seekableStream) throws Exception {
         SequenceBuilder.RenderOptions callback = new SequenceBuilder.RenderOptions().setHorizontalDpi(getXDpi()).setVerticalDpi(getYDpi()).setCallback(boundsRectangle());
         new SequenceBuilder().addItem().firstItem().writeJpeg(getBitmap(), seekableStream, callback);
         setBitmap(callback.getBitmap());
     }
 
-    public final void saveGif(SeekableStream seekableStream) throws Exception {
+    public final void saveGif(OutputPosition seekableStream) throws Exception {
         new SequenceBuilder().addItem().firstItem().writeGif(getBitmap(), seekableStream);
     }
 
-    public final void saveFormatSeven(SeekableStream seekableStream) throws Exception {
+    public final void saveFormatSeven(OutputPosition seekableStream) throws Exception {
         SequenceBuilder.RenderOptions callback = new SequenceBuilder.RenderOptions().setCallback(boundsRectangle());
         new SequenceBuilder().addItem().firstItem().writeFormatSeven(getBitmap(), seekableStream, callback);
         setBitmap(callback.getBitmap());
@@ -416,7 +416,7 @@ public final class BitmapImage extends BitmapHolder {
     }
 
     @Override // app.core.BitmapHolder
-    public final void saveFormat(SeekableStream seekableStream, int i) throws Exception {
+    public final void saveFormat(OutputPosition seekableStream, int i) throws Exception {
         // DPI is normalized before every writer. Only codes 5 to 9 are writable, and any other
         // code throws.
         normalizeDpi();

@@ -9,7 +9,7 @@ public final class BitmapPageEncoder {
    public int compression;
    public int binarization;
    public byte threshold;
-   public SeekableStream options;
+   public OutputPosition options;
 
    /**
     * Compression 2 turns the image grayscale, 3 and 4 make it bilevel, and any other code passes
@@ -57,7 +57,7 @@ public final class BitmapPageEncoder {
    /**
     * Stores the settings for later writePage calls and writes this image as the first page.
     */
-   public final void encodePage(BitmapImage image, SeekableStream output, int compression, int binarization, byte threshold) throws Exception {
+   public final void encodePage(BitmapImage image, OutputPosition output, int compression, int binarization, byte threshold) throws Exception {
       TiffDirectory dir;
       this.threshold = threshold;
       this.options = output;

@@ -53,7 +53,7 @@ public final class BlockCodec {
           break;
         }
         case 3 : {
-          final DrawContext objectInfo = visitor.readSubStream();
+          final PathNode objectInfo = visitor.readSubStream();
           if (objectInfo != null) {
             this.context.getPageLayout().putDrawContext(offset, objectInfo);
           }

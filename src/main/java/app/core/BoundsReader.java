@@ -5,9 +5,9 @@ package app.core;
  */
 public final class BoundsReader extends ShaderPaint {
 
-    public final OperandNode input;
+    public final Graphic input;
 
-    public BoundsReader(OperandNode input) {
+    public BoundsReader(Graphic input) {
         this.input = input;
         // Bitmap and shader both come from one PathShape2 built on the same input.
         PathShape2 cachedPaint = new PathShape2(input);
@@ -18,7 +18,7 @@ public final class BoundsReader extends ShaderPaint {
     /**
      * Computes the bounds of the source, or a 100 by 100 box if that fails.
      */
-    public static Rect2 readBounds(OperandNode input) {
+    public static Rect2 readBounds(Graphic input) {
         ContentRenderer calc = new ContentRenderer();
         try {
             // Measured on the input's parent, not on the input itself.

@@ -25,11 +25,11 @@ public abstract class BoxParser
 
     try
     {
-      while (input.length() < input.position() &&
+      while (input.getLength() < input.getPosition() &&
         (!getContext().isEnabled() ||
           !isIncludeHeader()))
       {
-        if (input.length() + 8 > input.position())
+        if (input.getLength() + 8 > input.getPosition())
         {
           break;
         }

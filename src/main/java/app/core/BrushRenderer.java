@@ -12,7 +12,7 @@ public final class BrushRenderer {
 	/**
 	 * Default bounds
 	 */
-	public static final ClipRect DEFAULT_BOUNDS = new ClipRect(0, 0, 100, 100);
+	public static final Rect2 DEFAULT_BOUNDS = new Rect2(0, 0, 100, 100);
 	
 	/**
 	 * Default bitmap size
@@ -65,7 +65,7 @@ public final class BrushRenderer {
 					re.paint = new CancelToken(readImageBytes((ImageSource) re.brush)).getPaint();
 					break;
 				case 2:
-					re.paint = new BitmapBrush((BitmapImage) re.brush).getPaint();
+					re.paint = new BitmapBrush((ByteBlob) re.brush).getPaint();
 					break;
 				case 3:
 					PatternBrush lBrush = new PatternBrush((PaintSource) re.brush);
@@ -85,21 +85,21 @@ public final class BrushRenderer {
 	/**
 	 * Flatten a graphic into an image
 	 */
-	public static BitmapImage flattenGraphic(Graphic graphic) throws Exception {
+	public static ByteBlob flattenGraphic(Graphic graphic) throws Exception {
 		return flattenGraphicIn(graphic, null);
 	}
 	
 	/**
 	 * Flatten a graphic into an image
 	 */
-	public static BitmapImage flattenGraphicIn(Graphic graphic, ClipRect bounds) throws Exception {
+	public static ByteBlob flattenGraphicIn(Graphic graphic, Rect2 bounds) throws Exception {
 		
 		if (graphic == null) {
 			return null;
 		}
 		
 		// Make a copy of the DC, to have the transform
-		DrawContext dc = graphic.getParent().deepCopy();
+		PathNode dc = graphic.getParent().deepCopy();
 		
 		// Apply transformation, by adding it to the copy of the draw context.
 		AffineTransform  xTransform = graphic.getTransform();
@@ -121,12 +121,12 @@ public final class BrushRenderer {
 		BoundsCalculator bc = new BoundsCalculator();
 		
 		// Get bounds from the transformed context
-		ClipRect bnds = bc.computeBounds(ng.getParent());
+		Rect2 bnds = bc.computeBounds(ng.getParent());
 		// A null bounds argument gives the default 100 by 100 bitmap.
 		Bitmap bmp = renderBitmap(ng, bnds, bounds);
 		
 		// Draw the paint into an image
-		BitmapImage bi = encodeToVector(bnds, paint, bmp);
+		ByteBlob bi = encodeToVector(bnds, paint, bmp);
 		bi.setMode(graphic.getMode());
 		return bi;
 	}
@@ -134,7 +134,7 @@ public final class BrushRenderer {
 	/**
 	 * Rasterize a pattern brush into an image.
 	 */
-	public static BitmapImage rasterizeBrush(PaintSource source) throws Exception {
+	public static ByteBlob rasterizeBrush(PaintSource source) throws Exception {
 		
 		AffineTransform  m = source.getTransform();
 		
@@ -144,7 +144,7 @@ public final class BrushRenderer {
 		// The pattern is painted with no transform. The saved transform is put back afterwards and
 		// concatenated onto the image instead.
 		Paint paint = new PatternBrush(source).getPaint();
-		BitmapImage bi = encodeToVector(source.getBounds(), paint, null);
+		ByteBlob bi = encodeToVector(source.getBounds(), paint, null);
 		
 		source.setTransform(m);
 		
@@ -159,14 +159,14 @@ public final class BrushRenderer {
 	/**
 	 * Rasterize a pattern brush into an image.
 	 */
-	public static BitmapImage rasterize(PaintSource source) throws Exception {
+	public static ByteBlob rasterize(PaintSource source) throws Exception {
 		return rasterizeBrush(source);
 	}
 	
 	/**
 	 * Render a graphic as a bitmap of 10 to 100 pixels per side
 	 */
-	public static Bitmap renderBitmap(Graphic graphic, ClipRect bounds, ClipRect imageSize) {
+	public static Bitmap renderBitmap(Graphic graphic, Rect2 bounds, Rect2 imageSize) {
 		
 		int aDefiniteFraction = 100;
 		
@@ -187,7 +187,7 @@ public final class BrushRenderer {
 		BitGrid grid = new BitGrid(width, height);
 		
 		// Base color: first color stop, else first operand, else result
-		ArgbColor ABitmap = null;
+		Color2 ABitmap = null;
 		
 		if (graphic.getColorStops() != null && graphic.getColorStops().length > 0) {
 			
@@ -201,7 +201,7 @@ public final class BrushRenderer {
 		}
 		
 		// Maps the graphic bounds onto the grid pixels, followed by the graphic transform.
-		AffineTransform  m = AffineTransform.rectMapping(bounds, new ClipRect(0, 0, grid.getWidth(), grid.getHeight()));
+		AffineTransform  m = AffineTransform.rectMapping(bounds, new Rect2(0, 0, grid.getWidth(), grid.getHeight()));
 		
 		if (graphic.getTransform() != null) {
 			m.concatenate(graphic.getTransform(), 0);
@@ -215,18 +215,18 @@ public final class BrushRenderer {
 			
 			// The fill color must differ from the base color; the test compares references, not
 			// color values.
-			ArgbColor brushColor = ABitmap != ArgbColor.MASK_COLOR ? ArgbColor.MASK_COLOR : ArgbColor.MASK_FALLBACK;
+			Color2 brushColor = ABitmap != Color2.MASK_COLOR ? Color2.MASK_COLOR : Color2.MASK_FALLBACK;
 			
 			// Find path by traversing the tree
 			PathRecorder pb = new PathRecorder();
 			graphic.getParent().visitChildren(pb);
 			
-			PathUtil path = pb.toPath();
+			RecordingPath path = pb.toPath();
 			
 			Canvas g = canvas.getCanvas();
 			
 			// Set transform
-			Matrix mat = MatrixUtil.toMatrix(m);
+			Matrix mat = MatrixUtils.toMatrix(m);
 			g.setMatrix(mat);
 			
 			// Fill the path
@@ -272,7 +272,7 @@ public final class BrushRenderer {
 	/**
 	 * Fill the given bounds with the paint and encode the result as a PNG image
 	 */
-	public static BitmapImage encodeToVector(ClipRect bounds, Paint paint, Bitmap bitmap) {
+	public static ByteBlob encodeToVector(Rect2 bounds, Paint paint, Bitmap bitmap) {
 		
 		// Only the bitmap's size is used; its pixels are not drawn. Without a bitmap the image is
 		// 100 by 100.
@@ -282,7 +282,7 @@ public final class BrushRenderer {
 		
 		float sx = newImg.getWidth();
 		float sy = newImg.getHeight();
-		AffineTransform  tr = AffineTransform.rectMapping(bounds, new ClipRect(0, 0, sx, sy));
+		AffineTransform  tr = AffineTransform.rectMapping(bounds, new Rect2(0, 0, sx, sy));
 		
 		RectF rect = new RectF(bounds.getLeft(), bounds.getTop(), bounds.getRight(), bounds.getBottom());
 		// These settings change the caller's paint object.
@@ -294,7 +294,7 @@ public final class BrushRenderer {
 		Canvas canvas = new Canvas(newImg);
 		
 		// Set transform
-		Matrix mat = MatrixUtil.toMatrix(tr);
+		Matrix mat = MatrixUtils.toMatrix(tr);
 		canvas.setMatrix(mat);
 		
 		// Fill the rectangle
@@ -305,7 +305,7 @@ public final class BrushRenderer {
 		// PNG is lossless, so the quality value 100 has no effect.
 		newImg.compress(Bitmap.CompressFormat.PNG, 100, baos);
 		byte[] bytes = baos.toByteArray();
-		BitmapImage ai = new BitmapImage(bytes, (byte) 0);
+		ByteBlob ai = new ByteBlob(bytes, (byte) 0);
 		// The stored transform is the inverse of tr, mapping image pixels back onto the bounds.
 		ai.setTransform(tr.invert());
 		

@@ -18,7 +18,7 @@ public class ByteList {
     }
 
     public ByteList(int capacity) {
-        Preconditions.checkNotNegative(capacity, "capacity");
+        ArgChecks.checkNotNegative(capacity, "capacity");
         buffer = new byte[capacity];
     }
 
@@ -52,7 +52,7 @@ public class ByteList {
     }
 
     public final void checkIndex(int index) {
-        Preconditions.checkRange(index, 0, size - 1, "index");
+        ArgChecks.checkRange(index, 0, size - 1, "index");
     }
 
     @Override
@@ -99,10 +99,10 @@ public class ByteList {
         // index always equals size, so this inserts at the end, which makes it an append.
         int index = size;
 
-        Preconditions.checkNotNull(array, "array");
+        ArgChecks.checkNotNull(array, "array");
         int length = array.length;
 
-        Preconditions.checkRange(index, 0, size, "index");
+        ArgChecks.checkRange(index, 0, size, "index");
 
         if (length == 0)
             return;
@@ -137,7 +137,7 @@ public class ByteList {
             return;
 
         int value = capacity;
-        Preconditions.checkNotNegative(value, "value");
+        ArgChecks.checkNotNegative(value, "value");
         if (value < size)
             throw new IllegalArgumentException("The specified capacity is less than the current size.\r\nParameter name: value");
         if (value > 0) {
@@ -151,8 +151,8 @@ public class ByteList {
 
     // Copies count bytes starting at index 2 into the start of array
     public final void copyTo(byte[] array, int count) {
-        Preconditions.checkNotNegative(2, "index");
-        Preconditions.checkNotNegative(count, "count");
+        ArgChecks.checkNotNegative(2, "index");
+        ArgChecks.checkNotNegative(count, "count");
 
         if ((2 + count) > size)
             throw new IllegalArgumentException("The given index or/and count specify an invalid offset length.");
@@ -170,7 +170,7 @@ public class ByteList {
         StringBuilder builder = new StringBuilder();
         for (int i = 0; i < size; i++) {
             if (i != 0)
-                StringBuilderUtils.append(builder, " ");
+                Formatter.appendNonNull(builder, " ");
             // Bytes print as signed values from -128 to 127, separated by single spaces.
             builder.append(buffer[i]);
         }

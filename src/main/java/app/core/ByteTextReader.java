@@ -1,7 +1,7 @@
 package app.core;
 
 /**
- * Decodes bytes from a SeekableStream and hands out chars one at a time. While atStart holds, each
+ * Decodes bytes from a OutputPosition and hands out chars one at a time. While atStart holds, each
  * restart or rewind resets the budget to 512 chars.
  */
 public final class ByteTextReader {
@@ -17,16 +17,16 @@ public final class ByteTextReader {
    public long sourceOffset;
    public boolean atStart = true;
    public String text;
-   public SeekableStream source;
+   public OutputPosition source;
    public StringEncoder decoder;
 
-   public ByteTextReader(SeekableStream stream) throws Exception {
+   public ByteTextReader(OutputPosition stream) throws Exception {
       this(stream, null);
    }
 
    public final boolean containsText(String pattern) {
       // Only the first 512 chars are searched, or the whole text if it is shorter.
-      return StringUtils2.indexOfSearch(this.text, pattern, Math.min(this.text.length(), 512)) != -1;
+      return Text2.indexOfSearch(this.text, pattern, Math.min(this.text.length(), 512)) != -1;
    }
 
    /**
@@ -108,7 +108,7 @@ public final class ByteTextReader {
       this.validLength = 0;
 
       while (true) {
-         SeekableStream s = this.source;
+         OutputPosition s = this.source;
          byte[] buf = this.buffer;
          int len = this.validLength;
          int read = s.read(buf, len, buf.length - len);
@@ -128,11 +128,11 @@ public final class ByteTextReader {
       this.applyReadLimit();
    }
 
-   public ByteTextReader(SeekableStream stream, StringEncoder encoder) throws Exception {
+   public ByteTextReader(OutputPosition stream, StringEncoder encoder) throws Exception {
       // atStart is still true here, so this sets the 512-char budget.
       this.applyReadLimit();
       this.source = stream;
-      this.sourceOffset = stream.length();
+      this.sourceOffset = stream.getLength();
       this.decoder = encoder == null ? CharsetDetector.detect(this.source) : encoder;
       this.fillBuffer();
       // The buffer must be filled first, because detection reads its leading bytes.
@@ -148,7 +148,7 @@ public final class ByteTextReader {
       return this.validLength != this.buffer.length;
    }
 
-   public final SeekableStream getSource() {
+   public final OutputPosition getSource() {
       return this.source;
    }
 
@@ -206,7 +206,7 @@ public final class ByteTextReader {
    }
 
    public final void skipConsumed() throws Exception {
-      SeekableStream stream = this.source;
+      OutputPosition stream = this.source;
       long offset = this.sourceOffset;
       stream.writeLong(offset + this.bomLength);
    }

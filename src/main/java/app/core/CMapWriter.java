@@ -23,7 +23,7 @@ public abstract class CMapWriter {
 		String uchar = Utf16.codePointToString(codePoint);
 		String hex1 = CharUtil.fromChar(uchar.charAt(0));
 	    String hex2 = uchar.length() > 1 ? CharUtil.fromChar(uchar.charAt(1)) : "";
-		return StringUtils2.format("{0}{1}", hex1, hex2);
+		return Text2.format("{0}{1}", hex1, hex2);
 	}
 
 	/**

@@ -58,7 +58,7 @@ public final class CacheContext  {
 		return val;
 	}
 
-	public final void writeAll(SeekableStream w) throws Exception {
+	public final void writeAll(OutputPosition w) throws Exception {
 		for (Map.Entry<String, FontCacheEntry> item : this.entries.entrySet()) { // 写入 entries
 			FontCacheEntry ce = item.getValue();
 			ce.write(w);

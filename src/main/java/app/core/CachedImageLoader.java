@@ -121,7 +121,7 @@ public final class CachedImageLoader {
         if (!Margins.isNullOrEmpty(binaryStore.getOwner7())) {
             bounds = binaryStore.getOwner7().expandRect(bounds);
         }
-        result.setPath(DrawContext.ofRect(bounds));
+        result.setPath(PathNode.ofRect(bounds));
         result.setTransform(new AffineTransform());
         // Moves to the start point, scales the bounds to the end size, then moves the bounds
         // origin to zero; bounds 1000 wide drawn 200 wide scale by 0.2.

@@ -19,12 +19,12 @@ public final class CachingLayer extends GlyphMapper {
   }
 
   @Override
-  public final void readData(SeekableStream stream) throws Exception {
+  public final void readData(OutputPosition stream) throws Exception {
     new TrueTypeSubsetter().writeSubsetCid(getFont(), getCache(), cache2, stream);
   }
 
   @Override
-  public final void writeData(SeekableStream stream) throws Exception {
+  public final void writeData(OutputPosition stream) throws Exception {
     // Same subset tables as saveData, but written with a WoffWriter instead of a ResourceTable.
     new TrueTypeSubsetter().writeSubsetTables(getFont(), getCache(), cache2, stream, new WoffWriter(), enabled);
   }
@@ -46,7 +46,7 @@ public final class CachingLayer extends GlyphMapper {
   }
 
   @Override
-  public final void saveData(SeekableStream output) throws Exception {
+  public final void saveData(OutputPosition output) throws Exception {
     new TrueTypeSubsetter().writeSubsetTables(getFont(), getCache(), cache2, output, new ResourceTable(), enabled);
   }
 

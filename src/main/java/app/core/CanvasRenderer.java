@@ -44,7 +44,7 @@ public final class CanvasRenderer
     float positionY = PointPacker.unpackY(decoded);
 
     // The fill pass runs before the outline, so the stroke is drawn on top.
-    if (!ArgbColor.sameColor(param.getColor(), ArgbColor.NONE))
+    if (!Color2.sameColor(param.getColor(), Color2.NONE))
     {
       paint.setStyle(Paint.Style.FILL);
       paint.setColor(ColorConverter2.toArgb(param.getColor()));
@@ -56,7 +56,7 @@ public final class CanvasRenderer
         positionY);
     }
 
-    if (!ArgbColor.sameColor(param.getOutlineColor(), ArgbColor.NONE))
+    if (!Color2.sameColor(param.getOutlineColor(), Color2.NONE))
     {
       // The same Paint is reused, so style, width and colour are overwritten for the stroke pass.
       paint.setStyle(Paint.Style.STROKE);

@@ -25,7 +25,7 @@ public final class CcittFaxDecodeParms extends Asn1Object implements EcOids
         ItemList3 elements = new ItemList3();
         elements.add(filter);
         elements.add(parms);
-        return new SequenceValue(elements);
+        return new DerSequence(elements);
     }
 
     public CcittFaxDecodeParms(int k1, int k2)
@@ -59,9 +59,9 @@ public final class CcittFaxDecodeParms extends Asn1Object implements EcOids
             basis.add(new Asn1Integer(k2));
             basis.add(new Asn1Integer(k3));
             basis.add(new Asn1Integer(k4));
-            parameters.add(new SequenceValue(basis));
+            parameters.add(new DerSequence(basis));
         }
 
-        parms = new SequenceValue(parameters);
+        parms = new DerSequence(parameters);
     }
 }

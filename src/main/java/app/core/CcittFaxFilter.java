@@ -16,7 +16,7 @@ public final class CcittFaxFilter extends StreamFilter
     {
     	StringBuilder ms = new StringBuilder();
 
-        StringBuilderUtils.appendNonNull(ms, "<<");
+        Formatter.appendNonNull(ms, "<<");
         // k 7 is written as /K 0 (Group 3, one-dimensional) and k 8 as /K -1 (Group 4); any other
         // k throws.
         int kValue;
@@ -32,16 +32,16 @@ public final class CcittFaxFilter extends StreamFilter
         {
             throw new IllegalStateException("Unexpected compression.");
         }
-        StringBuilderUtils.appendFormat(ms, "{0} {1}", "/K", kValue);
+        Formatter.appendFormat(ms, "{0} {1}", "/K", kValue);
         // Columns and rows are taken from the width and height of params.
-        StringBuilderUtils.appendFormat(ms, "{0} {1}", "/Columns", this.params.getWidth());
-        StringBuilderUtils.appendFormat(ms, "{0} {1}", "/Rows", this.params.getHeight());
-        StringBuilderUtils.appendNonNull(ms, ">>");
+        Formatter.appendFormat(ms, "{0} {1}", "/Columns", this.params.getWidth());
+        Formatter.appendFormat(ms, "{0} {1}", "/Rows", this.params.getHeight());
+        Formatter.appendNonNull(ms, ">>");
 
         return ms.toString();
     }
 
-    @Override public final SeekableStream encode(SeekableStream input)
+    @Override public final OutputPosition encode(OutputPosition input)
     {
         // k 7 selects 3 and every other value 4; this path does not reject other values of k.
         int predictor = this.k == 7 ? 3 : 4;

@@ -10,7 +10,7 @@ public abstract class CffFont {
     public DataBlock header;
 
     public ByteIndex nameIndex;
-    public PropertyStore topDict;
+    public PropertyStore2 topDict;
     public ByteIndex stringIndex;
     public ByteIndex globalSubrIndex;
     public ByteIndex charStrings;
@@ -20,7 +20,7 @@ public abstract class CffFont {
 
     public abstract boolean isCidFont();
 
-    public CffFont(DataBlock header, ByteIndex nameIndex, PropertyStore topDict, ByteIndex stringIndex, ByteIndex globalSubrIndex, ByteIndex charStrings, CffCharset fdSelect) {
+    public CffFont(DataBlock header, ByteIndex nameIndex, PropertyStore2 topDict, ByteIndex stringIndex, ByteIndex globalSubrIndex, ByteIndex charStrings, CffCharset fdSelect) {
         this.header = header;
         this.nameIndex = nameIndex;
         this.topDict = topDict;
@@ -46,7 +46,7 @@ public abstract class CffFont {
         if (topDictIndex.getCount() != 1) {
             throw new IllegalStateException("CFF data with multiple fonts is not supported.");
         }
-        PropertyStore topDict = CharStringCodec.decode(topDictIndex.getEntry(0));
+        PropertyStore2 topDict = CharStringCodec.decode(topDictIndex.getEntry(0));
         ByteIndex stringIndex = ByteIndex.read(inputReader);
         ByteIndex globalSubrIndex = ByteIndex.read(inputReader);
         // getField17 is the charStrings offset. Zero means there are no charStrings, so the data
@@ -118,7 +118,7 @@ public abstract class CffFont {
         new ByteIndex(topDicts).write(stream);
     }
 
-    public final void write(SeekableStream stream) throws Exception {
+    public final void write(OutputPosition stream) throws Exception {
         writeBody(new OutputWriter2(stream));
     }
 }

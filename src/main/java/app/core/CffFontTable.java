@@ -8,9 +8,9 @@ import java.util.ArrayList;
  */
 public final class CffFontTable extends CffFont {
 
-	public PropertyStore[] topDicts;
+	public PropertyStore2[] topDicts;
 
-	public PropertyStore[] privateDicts;
+	public PropertyStore2[] privateDicts;
 
 	public ByteIndex[] localSubrs;
 
@@ -33,7 +33,7 @@ public final class CffFontTable extends CffFont {
 		}
 
 		for (int i = 0; i < topDicts.length; ++i) {
-			PropertyStore topDict = topDicts[i];
+			PropertyStore2 topDict = topDicts[i];
 			topDict.clearField15();
 			topDict.clearField16();
 
@@ -117,7 +117,7 @@ public final class CffFontTable extends CffFont {
 	}
 
 	public CffFontTable(FontInput in, DataBlock header, ByteIndex nameIndex,
-			PropertyStore topDict, ByteIndex stringIndex,
+			PropertyStore2 topDict, ByteIndex stringIndex,
 			ByteIndex globalSubrIndex, ByteIndex charStrings, CffCharset charset)
 			throws Exception {
 		super(header, nameIndex, topDict, stringIndex, globalSubrIndex,
@@ -133,11 +133,11 @@ public final class CffFontTable extends CffFont {
 
 		in.seek(topDict.getField1236());
 		ByteIndex fdIndex = ByteIndex.read(in);
-		topDicts = new PropertyStore[fdIndex.getCount()];
-		privateDicts = new PropertyStore[fdIndex.getCount()];
+		topDicts = new PropertyStore2[fdIndex.getCount()];
+		privateDicts = new PropertyStore2[fdIndex.getCount()];
 		localSubrs = new ByteIndex[fdIndex.getCount()];
 		for (int i = 0; i < fdIndex.getCount(); ++i) {
-			PropertyStore topDict2 = CharStringCodec.decode(fdIndex.getEntry(i));
+			PropertyStore2 topDict2 = CharStringCodec.decode(fdIndex.getEntry(i));
 			topDicts[i] = topDict2;
 
 			if (topDict2.getSecondField18() == 0) {
@@ -149,7 +149,7 @@ public final class CffFontTable extends CffFont {
 			in.seek(topDict2.getSecondField18());
 			byte[] rawData = in
 					.readBytes(topDict2.getField18());
-			PropertyStore privateDict = CharStringCodec.decode(rawData);
+			PropertyStore2 privateDict = CharStringCodec.decode(rawData);
 			privateDicts[i] = privateDict;
 			// Field 19 is relative to the start of the private dictionary. Zero means no local
 			// subroutines.

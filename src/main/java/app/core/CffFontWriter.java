@@ -6,13 +6,13 @@ package app.core;
  */
 public final class CffFontWriter extends app.core.CffFont
 {
-	public app.core.PropertyStore privateDict;
+	public app.core.PropertyStore2 privateDict;
 
 	public app.core.AbstractProcessor processor;
 
 	public app.core.ByteIndex localSubrs;
 
-	public CffFontWriter(app.core.FontInput reader, app.core.DataBlock header, app.core.ByteIndex name, app.core.PropertyStore topDict, app.core.ByteIndex strings,
+	public CffFontWriter(app.core.FontInput reader, app.core.DataBlock header, app.core.ByteIndex name, app.core.PropertyStore2 topDict, app.core.ByteIndex strings,
 						 app.core.ByteIndex globalSubrs, app.core.ByteIndex charStrings, app.core.CffCharset fdSelect, app.core.AbstractProcessor processor)
 		throws java.lang.Exception
 	{

@@ -12,10 +12,10 @@ public final class CffIndexReader
     public CffIndexReader(BinaryReader2 stream) throws Exception
     {
     	this.stream = stream;
-        baseOffset = stream.getInputSource().length();
+        baseOffset = stream.getInputSource().getLength();
     }
 
-    public final SeekableStream getDataStream()
+    public final OutputPosition getDataStream()
     {
         return stream.getInputSource();
     }

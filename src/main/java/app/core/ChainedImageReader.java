@@ -10,21 +10,21 @@ public abstract class ChainedImageReader extends ChainBuilder.ChainNode<ChainedI
 {
 	public static boolean debug = false;
 
-	public abstract Bitmap decode(SeekableStream inputStream, BlockBuilder.Options options) throws Exception;
+	public abstract Bitmap decode(OutputPosition inputStream, BlockBuilder.Options options) throws Exception;
 
 	/**
 	 * A null or empty stream returns null without trying any reader and without closing the
 	 * stream.
 	 */
 	@SuppressWarnings("resource")
-	public final Bitmap read(SeekableStream inputStream, BlockBuilder.Options options) throws Exception
+	public final Bitmap read(OutputPosition inputStream, BlockBuilder.Options options) throws Exception
 	{
-		if (inputStream == null || inputStream.length() == 0)
+		if (inputStream == null || inputStream.getLength() == 0)
 			return null;
 		
 		// record position, and return to the original position if the image decode fails with an exception
 		// to allow another image reader to try.
-		long originalPosition = inputStream.position();
+		long originalPosition = inputStream.getPosition();
 		if (options == null)
 			options = new BlockBuilder.Options();
 		Bitmap image = null;
@@ -58,7 +58,7 @@ public abstract class ChainedImageReader extends ChainBuilder.ChainNode<ChainedI
 	 * At the end of the chain the stream is closed. The last failure is then rethrown wrapped, or
 	 * null is returned. Otherwise the failure is stored in the next reader's cause.
 	 */
-	public final Bitmap readFallback(SeekableStream inputStream, BlockBuilder.Options options, Throwable lastException) throws Exception
+	public final Bitmap readFallback(OutputPosition inputStream, BlockBuilder.Options options, Throwable lastException) throws Exception
 	{
 		if (next == null)
 		{

@@ -64,7 +64,7 @@ public class CharBuilder {
 		// Shift up to insert
 		if (index < length) {
 			// Shifts the tail up one slot: with length 3, inserting at 1 moves 2 chars.
-			ArrayOps.copyArrayAny(chars, index, chars, index + 1, length - index);
+			ArrayUtils2.copyArrayAny(chars, index, chars, index + 1, length - index);
 		}
 		
 		chars[index] = value;
@@ -93,7 +93,7 @@ public class CharBuilder {
 		if (index < length) {
 			// length already excludes the removed chars: length 10, index 2, count 3 leaves 7 and
 			// moves 5 chars from 5 down to 2.
-			ArrayOps.copyArrayAny(chars, index + count, chars, index, length - index);
+			ArrayUtils2.copyArrayAny(chars, index + count, chars, index, length - index);
 		}
 		
 		// Slots vacated past the new length are zeroed.
@@ -144,7 +144,7 @@ public class CharBuilder {
 				if (newCapacity > 0) {
 					char[] newChars = new char[newCapacity];
 					if (length > 0) {
-						ArrayOps.copyArrayAny(chars, 0, newChars, 0, length);
+						ArrayUtils2.copyArrayAny(chars, 0, newChars, 0, length);
 					}
 					this.chars = newChars;
 				} else {
@@ -195,7 +195,7 @@ public class CharBuilder {
 		StringBuilder result = new StringBuilder();
 		for(int i = 0; i < length; i++) {
 			if(i != 0) {
-				StringBuilderUtil.append(result, " ");
+				Formatter.appendNonNull(result, " ");
 			}
 			result.append(chars[i]);
 		}

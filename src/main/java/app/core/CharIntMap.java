@@ -29,7 +29,7 @@ public final class CharIntMap
    */
   public CharIntMap(byte paramByte)
   {
-    Preconditions.checkNotNegative(0, "capacity");
+    ArgChecks.checkNotNegative(0, "capacity");
   }
   
   public static boolean isEmptyValue(char paramChar)
@@ -110,13 +110,13 @@ public final class CharIntMap
         int[] arrayOfInt1 = new int[j];
         fillEmpty(arrayOfInt1);
         int[] arrayOfInt2 = new int[j];
-        ArrayHelper.copy(this.hashes, 0, arrayOfInt2, 0, this.size);
+        ArrayUtils2.copyArray(this.hashes, 0, arrayOfInt2, 0, this.size);
         int[] arrayOfInt3 = new int[j];
         int[] arrayOfInt4 = new int[j];
-        ArrayHelper.copy(this.keys, 0, arrayOfInt4, 0, this.size);
+        ArrayUtils2.copyArray(this.keys, 0, arrayOfInt4, 0, this.size);
         this.keys = arrayOfInt4;
         char[] arrayOfChar = new char[j];
-        ArrayHelper.copy(this.values, 0, arrayOfChar, 0, this.size);
+        ArrayUtils2.copyArray(this.values, 0, arrayOfChar, 0, this.size);
         this.values = arrayOfChar;
         while (i < this.size)
         {

@@ -67,10 +67,10 @@ public final class CharsetDetector {
      * @throws Exception an exception
      * @see StringEncoder
      */
-    public static StringEncoder detect(SeekableStream inputStream) throws Exception {
+    public static StringEncoder detect(OutputPosition inputStream) throws Exception {
 
         try {
-            long pos = inputStream.length();
+            long pos = inputStream.getLength();
             inputStream.writeLong(0);
             CharsetDetector charsetDetector = new CharsetDetector();
             charsetDetector.encoding = DEFAULT_ENCODING;

@@ -168,8 +168,8 @@ public final class ChineseNumerals {
           s2.append(unit);
         }
         // wan for each group of four digits below this position
-        StringBuilders.appendRepeated(s2, largeUnit(numeralType), i / 4);
-        StringBuilders.appendNonNull(x2, s2.toString());
+        Formatter.appendRepeated(s2, largeUnit(numeralType), i / 4);
+        Formatter.appendNonNull(x2, s2.toString());
       }
     }
     return x2.toString();

@@ -12,7 +12,7 @@ public final class ChunkedStreamWriter extends DelegatingStream
 	 */
 	public byte[] singleByte = new byte[1];
 
-	public ChunkedStreamWriter(SeekableStream nested, byte[] keyBytes, int keyLen)
+	public ChunkedStreamWriter(OutputPosition nested, byte[] keyBytes, int keyLen)
 	{
 		super(nested);
 

@@ -45,7 +45,7 @@ public final class CipherTransform {
     return g.map(bytes);
   }
 
-  public final void processStream(SeekableStream input, SeekableStream output) throws Exception {
+  public final void processStream(OutputPosition input, OutputPosition output) throws Exception {
     StreamUtils.copyTo(input, openTransform(new SinkOutputStream(output)));
   }
 

@@ -14,7 +14,7 @@ public final class ClipRegion implements Cloneable {
 	/**
 	 * Rectangle used for an unbounded clip region
 	 */
-	public static final ClipRect INFINITE_RECT = new ClipRect(-4194304F, -4194304F, 8388608F, 8388608F);
+	public static final Rect2 INFINITE_RECT = new Rect2(-4194304F, -4194304F, 8388608F, 8388608F);
 	
 	/**
 	 * The unbounded rectangle as a region
@@ -37,7 +37,7 @@ public final class ClipRegion implements Cloneable {
 	/**
 	 * Create a clip region based on a clip rectangle
 	 */
-	public ClipRegion(ClipRect rc) {
+	public ClipRegion(Rect2 rc) {
 		region = toRegion(rc);
 	}
 	
@@ -47,7 +47,7 @@ public final class ClipRegion implements Cloneable {
 	public ClipRegion(Path path) {
 		// The path bounds serve as the clip for setPath, so nothing but the path's own extent
 		// limits the fill.
-		Rect bounds = PathUtil.boundsOf(path);
+		Rect bounds = RecordingPath.boundsOf(path);
 		Region bclip = new Region(bounds);
 		region = new Region();
 		region.setPath(path, bclip);
@@ -72,7 +72,7 @@ public final class ClipRegion implements Cloneable {
 	/**
 	 * Convert a clip rectangle to an Android region, normalising negative sizes
 	 */
-	public static Region toRegion(ClipRect rc) {
+	public static Region toRegion(Rect2 rc) {
 		float left = rc.getX();
 		float top = rc.getY();
 		float width = rc.getWidth();
@@ -86,7 +86,7 @@ public final class ClipRegion implements Cloneable {
 			left += width;
 			width = Math.abs(width);
 		}
-		rc = new ClipRect(left, top, width, height);
+		rc = new Rect2(left, top, width, height);
 		// Edges are rounded to whole pixels, so a left of 2.5 becomes 3.
 		Rect r = new Rect(Math.round(rc.getX()), Math.round(rc.getY()), Math.round(rc.getRight()), Math.round(rc.getBottom()));
 		Region clip = new Region(r);
@@ -145,7 +145,7 @@ public final class ClipRegion implements Cloneable {
 	/**
 	 * Perform union with the given rectangle
 	 */
-	public void unionRect(ClipRect clip) {
+	public void unionRect(Rect2 clip) {
 		Region cr = toRegion(clip);
 		region.op(cr, Region.Op.UNION);
 	}
@@ -153,7 +153,7 @@ public final class ClipRegion implements Cloneable {
 	/**
 	 * Perform intersection with the given rectangle
 	 */
-	public void intersectRect(ClipRect clip) {
+	public void intersectRect(Rect2 clip) {
 		Region cr = toRegion(clip);
 		if (!cr.isEmpty())
 			region.op(cr, Region.Op.INTERSECT);

@@ -6,7 +6,7 @@ public final class CmykColorSpace extends ColorType {
         byte[] cmyk = ColorBlender.rgbToCmyk((byte) color.red(), (byte) color.green(), (byte) color.blue());
         // Each unsigned byte 0..255 is divided by 255, giving 0..1. For example, 255 gives 1 and
         // 51 gives 0.2.
-        return StringUtils2.format("{0} {1} {2} {3}", PdfWriter.formatFloat((cmyk[0] & 255) / 255.0f), PdfWriter.formatFloat((cmyk[1] & 255) / 255.0f), PdfWriter.formatFloat((cmyk[2] & 255) / 255.0f), PdfWriter.formatFloat((cmyk[3] & 255) / 255.0f));
+        return Text2.format("{0} {1} {2} {3}", PdfWriter.formatFloat((cmyk[0] & 255) / 255.0f), PdfWriter.formatFloat((cmyk[1] & 255) / 255.0f), PdfWriter.formatFloat((cmyk[2] & 255) / 255.0f), PdfWriter.formatFloat((cmyk[3] & 255) / 255.0f));
     }
 
     @Override

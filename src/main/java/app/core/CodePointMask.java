@@ -38,7 +38,7 @@ public final class CodePointMask
 
     public final boolean hasHighBlockBits()
     {
-        return BitOps.anyBitsSetUnsigned( word1, 770703360 );
+        return BitUtil.anyBitsSetUnsigned( word1, 770703360 );
     }
 
     /**

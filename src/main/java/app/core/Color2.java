@@ -317,6 +317,6 @@ public final class Color2 {
 
     @Override
     public final String toString() {
-        return StringUtils2.format("DrColor [{0}]", CharUtil.formatInt(this.argb));
+        return Text2.format("DrColor [{0}]", CharUtil.formatInt(this.argb));
     }
 }

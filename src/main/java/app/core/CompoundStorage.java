@@ -27,7 +27,7 @@ public class CompoundStorage extends SortedArrayMap {
 
         result = findStorage(name);
         if (result == null)
-            throw new IllegalStateException(StringUtils2.format("Cannot find storage '{0}'.", name));
+            throw new IllegalStateException(Text2.format("Cannot find storage '{0}'.", name));
 
         return result;
     }
@@ -41,7 +41,7 @@ public class CompoundStorage extends SortedArrayMap {
 
         result = openStream(name);
         if (result == null)
-            throw new IllegalStateException(StringUtils2.format("Cannot find stream '{0}' in the storage.", name));
+            throw new IllegalStateException(Text2.format("Cannot find stream '{0}' in the storage.", name));
 
         return result;
     }

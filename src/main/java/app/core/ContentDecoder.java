@@ -12,12 +12,12 @@ public final class ContentDecoder {
     public LayoutEngine context;
     public PathReader pathReader;
 
-    public ContentDecoder(SeekableStream dataStream, LayoutEngine context) throws Exception {
+    public ContentDecoder(OutputPosition dataStream, LayoutEngine context) throws Exception {
         this.context = context;
         this.reader = new RecordReader(dataStream);
         this.operatorReader = new ImageReader(reader, this.context);
         this.pathReader = new PathReader(reader, this.context);
-        this.startOffset = dataStream.position();
+        this.startOffset = dataStream.getPosition();
     }
 
     public final ClipRegion combine(int combineMode) throws Exception {
@@ -103,7 +103,7 @@ public final class ContentDecoder {
         int style = reader.readInt();
         reader.readInt();
         int nameLength = reader.readInt();
-        String name = TextUtil.fromChars(reader.readChars(nameLength));
+        String name = String.valueOf(reader.readChars(nameLength));
         return new FontInfo(emSize, unit, style, name, context);
     }
 
@@ -222,7 +222,7 @@ public final class ContentDecoder {
                 else {
                     rootPath = pathReader.readLongArray();
                 }
-                OperandNode brush = new OperandNode(rootPath, rootPathAddress);
+                Graphic brush = new Graphic(rootPath, rootPathAddress);
                 brush.setOperands(position);
                 brush.setResult(gradientColor);
                 readArrays(shaderGraph, brush);
@@ -256,7 +256,7 @@ public final class ContentDecoder {
             }
             case 2: {
                 int metadata2 = reader.readInt();
-                AffineMatrix brushStyles = null;
+                AffineTransform brushStyles = null;
                 boolean brushMatrixFlag = (metadata2 & 2) != 0;
                 long textureStart = startOffset;
                 int shaderGraph = reader.readInt();
@@ -339,7 +339,7 @@ public final class ContentDecoder {
 
     public final void readArrays(int phases, FloatBlockHolder data3DShader) throws Exception {
         if ((phases & 0x2) != 0) {
-            AffineMatrix localPenTransform = reader.readTransform();
+            AffineTransform localPenTransform = reader.readTransform();
             data3DShader.setTransform(localPenTransform);
         }
         if ((phases & 0x4) != 0) {

@@ -11,7 +11,7 @@ public class ContentRenderer extends DocumentVisitor2
     public Rect2 currentState;
     public boolean hasPendingState;
     public FloatList lineStack;
-    public ArrayList<AffineMatrix> stateStack;
+    public ArrayList<AffineTransform> stateStack;
     public ElementList2 matrixStack;
     public int stateDepth;
     public BezierBounds helper;
@@ -20,7 +20,7 @@ public class ContentRenderer extends DocumentVisitor2
     {
         currentState = Rect2.EMPTY;
         lineStack = new FloatList();
-        stateStack = new ArrayList<AffineMatrix>();
+        stateStack = new ArrayList<AffineTransform>();
         matrixStack = new ElementList2();
     }
 
@@ -115,10 +115,10 @@ public class ContentRenderer extends DocumentVisitor2
         // matrixStack and stateStack grow together, and stateDepth counts their entries. Every
         // push needs a matching popState.
         matrixStack.add(fillBounds);
-        AffineMatrix transform = shaped.getTransform();
+        AffineTransform transform = shaped.getTransform();
         if (transform == null)
         {
-            transform = new AffineMatrix();
+            transform = new AffineTransform();
         }
 
         ListUtils.addAndGetIndex(stateStack, transform);
@@ -141,7 +141,7 @@ public class ContentRenderer extends DocumentVisitor2
     }
 
     @Override
-    public void endDrawContext(DrawContext drawContext) throws Exception
+    public void endDrawContext(PathNode drawContext) throws Exception
     {
         // Removes the half-width pushed by beginDrawContext, so begin and end must pair.
         lineStack.removeAt(lineStack.size() - 1);
@@ -191,7 +191,7 @@ public class ContentRenderer extends DocumentVisitor2
     }
 
     @Override
-    public void beginDrawContext(DrawContext drawContext) throws Exception
+    public void beginDrawContext(PathNode drawContext) throws Exception
     {
         pushState(drawContext);
         if (drawContext.getShape() != null)

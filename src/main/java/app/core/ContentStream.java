@@ -13,7 +13,7 @@ public final class ContentStream extends ByteArrayNode
 	@Override
 	public GraphicsObject buildElement(RenderState state)
 	{
-		BitmapImage contentSegment = (BitmapImage)super.buildElement(state);
+		ByteBlob contentSegment = (ByteBlob)super.buildElement(state);
 		
 		// Sub-items are in the order fill, window, stroke, effective viewport. The default colours
 		// are static and shared by every instance.

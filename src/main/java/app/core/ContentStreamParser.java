@@ -9,7 +9,7 @@ public final class ContentStreamParser extends BinaryReader {
 
 	public GraphicsObject fillColor;
 
-	public TextRun font;
+	public Layout font;
 
 	public StrokeStyle strokePath;
 
@@ -181,7 +181,7 @@ public final class ContentStreamParser extends BinaryReader {
 
 		for (int i = 0; i < (size & 0xffff); i++) {
 			char c = (char) (readInt16() & 0xffff);
-			name = StringUtils2.format("{0}{1}", name, c);
+			name = Text2.format("{0}{1}", name, c);
 		}
 
 		return name;

@@ -16,7 +16,7 @@ public final class ContentWriter extends EncodedEntry {
      * @throws Exception 输出过程中发生错误。
      */
     @Override
-    public final void writeBody(PclWriter writer) throws Exception {
+    public final void writeBody(TextBodyProps2 writer) throws Exception {
         //将内容填充到其中。
         new BulletStyle(
                 this.getEncoder()

@@ -20,7 +20,7 @@ public final class CssWriter {
      * Formats a value with two decimals followed by the given unit.
      */
     public static String formatPoints(double y, String format) {
-        return StringUtils2.format("{0}{1}", CharUtil.formatDecimal(y, 2), format);
+        return Text2.format("{0}{1}", CharUtil.formatDecimal(y, 2), format);
     }
 
     /**
@@ -28,7 +28,7 @@ public final class CssWriter {
      */
     public final void writeClip(Rect2 rect) {
         writeProperty("clip",
-                StringUtils2.format("rect({0}pt,{1}pt,{2}pt,{3}pt)",
+                Text2.format("rect({0}pt,{1}pt,{2}pt,{3}pt)",
                         CharUtil.formatDecimal(rect.getTop(), 2),
                         CharUtil.formatDecimal(rect.getRight(), 2),
                         CharUtil.formatDecimal(rect.getBottom(), 2),
@@ -38,7 +38,7 @@ public final class CssWriter {
     /**
      * Writes a matrix as left/top offsets and CSS transform properties.
      */
-    public final void writeTransform(AffineMatrix m) {
+    public final void writeTransform(AffineTransform m) {
         // Write out translation as a top and left property
         double n = m.getTranslateX();
 
@@ -53,7 +53,7 @@ public final class CssWriter {
         }
 
         // The part without translation goes into the transform properties
-        AffineMatrix linear = new AffineMatrix(m.getM11(), m.getM12(), m.getM21(), m.getM22(), 0.0F, 0.0F);
+        AffineTransform linear = new AffineTransform(m.getM11(), m.getM12(), m.getM21(), m.getM22(), 0.0F, 0.0F);
         if (!linear.isIdentity()) {
             String value = MatrixFormatter.format(linear, 2);
             writeProperty("-webkit-transform", value);
@@ -74,7 +74,7 @@ public final class CssWriter {
             if (appended) {
                 this.buffer.append("\r\n");
             }
-            StringBuilderUtils.appendRepeatedChar(this.buffer, '\t', this.indent);
+            Formatter.appendRepeatedChar(this.buffer, '\t', this.indent);
         } else if (appended) {
             this.buffer.append(' ');
         }
@@ -84,14 +84,14 @@ public final class CssWriter {
         setIndent(this.indent - 1);
         this.beginItem();
 
-        StringBuilderUtils.appendNonNull(buffer, "}");
+        Formatter.appendNonNull(buffer, "}");
     }
 
     public final void writeProperty(String name, String value) {
         this.beginItem();
-        StringBuilderUtils.appendNonNull(buffer, name);
+        Formatter.appendNonNull(buffer, name);
         this.buffer.append(':');
-        StringBuilderUtils.appendNonNull(buffer, value);
+        Formatter.appendNonNull(buffer, value);
         this.buffer.append(';');
     }
 
@@ -108,14 +108,14 @@ public final class CssWriter {
     }
 
     public final void writeInt(String prop, int value, String unit) {
-        this.writeProperty(prop, StringUtils2.format("{0}{1}", CharUtil.formatInt(value), unit));
+        this.writeProperty(prop, Text2.format("{0}{1}", CharUtil.formatInt(value), unit));
     }
 
     public final void openBlock(String name) {
         this.beginItem();
 
-        StringBuilderUtils.appendNonNull(buffer, name);
-        StringBuilderUtils.appendNonNull(buffer, " {");
+        Formatter.appendNonNull(buffer, name);
+        Formatter.appendNonNull(buffer, " {");
 
         this.setIndent(this.indent + 1);
     }

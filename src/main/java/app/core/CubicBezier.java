@@ -32,7 +32,7 @@ public class CubicBezier extends AbstractPreparedPaint implements Renderable, Co
 	}
 
 	@Override
-	public final void transform(AffineMatrix transform) {
+	public final void transform(AffineTransform transform) {
 		m_controlX0 = transform.transformPoint(m_controlX0);
 		m_controlX1 = transform.transformPoint(m_controlX1);
 		m_controlX2 = transform.transformPoint(m_controlX2);

@@ -16,6 +16,6 @@ public final class DataContentInfo extends Asn1Object {
 		ItemList3 v = new ItemList3();
 		v.add(type);
 		v.add(new ByteStringObject(data));
-		return new SequenceValue(v);
+		return new DerSequence(v);
 	}
 }

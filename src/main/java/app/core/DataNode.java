@@ -104,7 +104,7 @@ public class DataNode
    * and return null, so the caller must not write them again. Any other format returns a
    * placeholder copy.
    */
-  public final DataNode resolve(DocumentVisitor2 paramDocumentVisitor2, CachedImageLoader paramCachedImageLoader, AffineMatrix paramAffineMatrix)
+  public final DataNode resolve(DocumentVisitor2 paramDocumentVisitor2, CachedImageLoader paramCachedImageLoader, AffineTransform paramAffineMatrix)
     throws Exception
   {
     switch (ImageFormats.detectFormat(this.data))

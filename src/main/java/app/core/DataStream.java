@@ -2,7 +2,7 @@ package app.core;
 
 public final class DataStream extends BinaryReader {
 
-    public DataStream(SeekableStream bufferedInputStream) {
+    public DataStream(OutputPosition bufferedInputStream) {
         super(bufferedInputStream);
     }
 

@@ -347,7 +347,7 @@ public final class DateSymbols implements DocumentModel, Cloneable {
             // Longer texts that share a prefix sit earlier on the chain, so the first hit is the
             // longest candidate.
             if ((flagMask & tokenFlags) > 0 && entry.text.length() <= availableLen) {
-                boolean matched = StringUtils2.compareRegionMode(cursor.text, cursor.pos, entry.text, entry.text.length(), true) == 0;
+                boolean matched = Text2.compareRegionMode(cursor.text, cursor.pos, entry.text, entry.text.length(), true) == 0;
                 if (matched) {
                     // A word match must not run into another letter. For example, an entry "mar"
                     // against the text "mars" returns false here instead of probing further.
@@ -605,7 +605,7 @@ public final class DateSymbols implements DocumentModel, Cloneable {
                 // slot. The displaced entry moves to the next slot on the chain that is empty or
                 // has the same first character, and that entry shifts along in turn.
                 if (text.length() >= entry.text.length()) {
-                    if (StringUtils2.compareRegionMode(text, 0, entry.text, entry.text.length(), true) == 0) {
+                    if (Text2.compareRegionMode(text, 0, entry.text, entry.text.length(), true) == 0) {
                         if (text.length() > entry.text.length()) {
                             SymbolEntry oldEntry = table[probe];
                             table[probe] = new SymbolEntry(text, flags, monthIndex);

@@ -33,7 +33,7 @@ public final class DefaultFontProvider implements FontProvider {
 	}
 
 	@Override
-	public final TextRun createSizedFont(String fontFamily, float fontSize, int fontStyle) {
-		return new TextRun(fontSize, fontStyle, defaultFont);
+	public final Layout createSizedFont(String fontFamily, float fontSize, int fontStyle) {
+		return new Layout(fontSize, fontStyle, defaultFont);
 	}
 }

@@ -6,7 +6,7 @@ import java.util.zip.Deflater;
  * Each write call is compressed as a separate, complete deflate stream into the delegate.
  */
 public final class DeflateFilter extends DelegatingStream {
-   public DeflateFilter(SeekableStream outStream) {
+   public DeflateFilter(OutputPosition outStream) {
       super(outStream);
    }
    
@@ -14,9 +14,9 @@ public final class DeflateFilter extends DelegatingStream {
    public final void write(byte[] buffer, int offset, int length)
       throws Exception
    {      
-      SeekableStream out = super.getDelegate();
+      OutputPosition out = super.getDelegate();
       
-      out.length();
+      out.getLength();
 
       final int MAX_SIZE = 10 * 1024 * 1024;
       
@@ -41,6 +41,6 @@ public final class DeflateFilter extends DelegatingStream {
          out.write(buff, 0, bytesRead);
       }
       
-      out.length();
+      out.getLength();
    }
 }

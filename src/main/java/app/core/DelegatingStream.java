@@ -4,11 +4,11 @@ package app.core;
  * A write-only view of delegate. Only block writes, position and length are forwarded. Reads,
  * seeks and single-byte writes throw.
  */
-public class DelegatingStream extends SeekableStream {
+public class DelegatingStream extends OutputPosition {
 
-    public SeekableStream delegate;
+    public OutputPosition delegate;
 
-    public DelegatingStream(SeekableStream delegate) {
+    public DelegatingStream(OutputPosition delegate) {
         super();
         this.delegate = delegate;
     }
@@ -28,14 +28,14 @@ public class DelegatingStream extends SeekableStream {
     }
 
     @Override
-    public final long position() throws Exception {
-        return delegate.position();
+    public final long getPosition() throws Exception {
+        return delegate.getPosition();
     }
 
     @Override
-    public final long length() throws Exception {
+    public final long getLength() throws Exception {
 
-        return delegate.length();
+        return delegate.getLength();
     }
 
     @Override
@@ -79,7 +79,7 @@ public class DelegatingStream extends SeekableStream {
         throw new IllegalStateException();
     }
 
-    public final SeekableStream getDelegate() {
+    public final OutputPosition getDelegate() {
         return delegate;
     }
 

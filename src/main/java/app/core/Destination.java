@@ -99,7 +99,7 @@ public final class Destination
 		switch (this.fitType)
 		{
 			case 0:
-				writer.writeRaw(StringUtils2.format(" {0} {1} {2}", leftText, topText, zoomText));
+				writer.writeRaw(Text2.format(" {0} {1} {2}", leftText, topText, zoomText));
 				break;
 			case 1:
 			case 5:

@@ -1,7 +1,7 @@
 package app.core;
 
-import app.function.BooleanCallback;
-import app.function.IntCallback;
+import app.core.BooleanCallback;
+import app.core.IntCallback;
 import java.util.Map;
 
 public final class DictionaryUtil {

@@ -53,7 +53,7 @@ public final class DirectoryEntry {
 			// At most 62 bytes so the 2-byte terminator fits in 64. The stored length counts it,
 			// so 8 name bytes store 10.
 			if (nameBytes.length > 62) {
-				throw new IllegalStateException(StringUtils2
+				throw new IllegalStateException(Text2
 						.format("The name '{0}' is too long for writing to structured storage.", this.name));
 			}
 

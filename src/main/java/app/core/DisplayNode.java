@@ -6,14 +6,14 @@ public final class DisplayNode extends StyledItem {
     public ArrayList<String> tags;
     public int level;
     public boolean enabled;
-    public TextRun style;
+    public Layout style;
     public long timestamp = 0L;
 
     /**
      * isVisible is stored as enabled and returned by isEnabled. tags is kept by reference, so
      * later changes to the list show through getTags.
      */
-    public DisplayNode(Rect2 textBounds, String text, ArrayList<String> tags, int level, Color2 fgColor, Color2 bgColor, TextRun style, long timestamp, boolean isVisible) {
+    public DisplayNode(Rect2 textBounds, String text, ArrayList<String> tags, int level, Color2 fgColor, Color2 bgColor, Layout style, long timestamp, boolean isVisible) {
         super(textBounds, text, fgColor, bgColor);
         this.tags = tags;
         this.level = level;
@@ -27,6 +27,6 @@ public final class DisplayNode extends StyledItem {
     public final int getLevel() {return this.level;}
     public final boolean isEnabled() {return this.enabled;}
     public final ArrayList<String> getTags() {return this.tags;}
-    public final TextRun getStyle() {return this.style;}
+    public final Layout getStyle() {return this.style;}
     public final long getTimestamp() {return this.timestamp;}
 }

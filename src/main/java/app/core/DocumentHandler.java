@@ -10,7 +10,7 @@ public final class DocumentHandler extends ChainedNode implements SourceProvider
     public FixedDocumentWriter writer;
     public CachedImageLoader loader;
 
-    public DocumentHandler(SeekableStream output, RenderSettings documentInfo) throws Exception {
+    public DocumentHandler(OutputPosition output, RenderSettings documentInfo) throws Exception {
         listener = documentInfo.getListener();
         writer = new FixedDocumentWriter(output, documentInfo);
         loader = new CachedImageLoader(documentInfo.getRecord(), this);

@@ -80,7 +80,7 @@ public abstract class DocumentVisitor extends ChainedNode {
     }
 
     @Override
-    public final void visitClose(DrawContext action) throws Exception {
+    public final void visitClose(PathNode action) throws Exception {
         handler.getWriter().writeClose();
     }
 
@@ -100,7 +100,7 @@ public abstract class DocumentVisitor extends ChainedNode {
     }
 
     @Override
-    public final void visitGeometry(DrawContext off) throws Exception {
+    public final void visitGeometry(PathNode off) throws Exception {
         handler.getWriter().writeGeometry(off);
     }
 }

@@ -61,7 +61,7 @@ public abstract class DocumentWriterBase {
     if (value != null) {
       return value;
     }
-    value = StringUtils2.format("bookmark_{0}", bookmarkCounter++);
+    value = Text2.format("bookmark_{0}", bookmarkCounter++);
     bookmarkMap.put(anchor, value);
     return value;
   }
@@ -75,7 +75,7 @@ public abstract class DocumentWriterBase {
     if (cacheKey == null) {
       ClassId store = FontLookup.createId(font.getCacheKey(), font.getFlags());
       String ext = isObfuscatedFont() ? "odttf" : "ttf";
-      cacheKey = resolvePath(StringUtils2.format("{0}.{1}", store.format("D"), ext));
+      cacheKey = resolvePath(Text2.format("{0}.{1}", store.format("D"), ext));
       DictionaryUtil.put(fontNameMap, font.getCacheKey(), cacheKey);
     }
     return cacheKey;
@@ -86,7 +86,7 @@ public abstract class DocumentWriterBase {
    */
   public String imageName(byte[] imageData) throws Exception {
     int format = ImageFormats.detectFormat(imageData);
-    return resolvePath(StringUtils2.format("image{0}.{1}", ++imageCounter, ContentTypes.getExtension(format)));
+    return resolvePath(Text2.format("image{0}.{1}", ++imageCounter, ContentTypes.getExtension(format)));
   }
 
   /**
@@ -117,7 +117,7 @@ public abstract class DocumentWriterBase {
       String rangePrefix = Utf16.isSupplementary(codePoint) ? "(2:1)" : "";
 
       String widthText = CharUtil.formatFloat(metric.getBottom() * 100.0F / font.getUnitsPerEm());
-      StringBuilderUtils.appendFormat(widths, "{0}{1},{2};", rangePrefix, glyph.getGlyphId(codePoint), widthText);
+      Formatter.appendFormat(widths, "{0}{1},{2};", rangePrefix, glyph.getGlyphId(codePoint), widthText);
     }
     if (widths.length() > 0) {
       widths.setLength(widths.length() - 1);
@@ -136,7 +136,7 @@ public abstract class DocumentWriterBase {
     for (Integer cp : iterator) {
       int codePoint = cp.intValue();
       if (glyph.getGlyphId(codePoint) >= 0) {
-        StringBuilderUtils.appendNonNull(textBuffer, Utf16.codePointToString(codePoint));
+        Formatter.appendNonNull(textBuffer, Utf16.codePointToString(codePoint));
       }
     }
     return textBuffer.toString();

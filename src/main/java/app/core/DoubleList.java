@@ -37,7 +37,7 @@ public class DoubleList {
 
     public final void checkIndex(int index) {
         // Valid indexes are 0 to size-1, so an empty list rejects every index.
-        Preconditions.checkRange(index, 0, this.size - 1, "index");
+        ArgChecks.checkRange(index, 0, this.size - 1, "index");
     }
 
     public final void add(double item) {
@@ -50,7 +50,7 @@ public class DoubleList {
                 required = grownLength;
             }
             if (required != this.elements.length) {
-                Preconditions.checkNotNegative(required, "value");
+                ArgChecks.checkNotNegative(required, "value");
                 if (required < this.size) {
                     throw new IllegalArgumentException("The specified capacity is less than the current size.\r\nParameter name: value");
                 } else {
@@ -115,7 +115,7 @@ public class DoubleList {
         StringBuilder result = new StringBuilder();
         for (int i = 0; i < this.size; i++) {
             if (i != 0) {
-                StringBuilderUtils.appendNonNull(result, " ");
+                Formatter.appendNonNull(result, " ");
             }
             result.append(this.elements[i]);
         }

@@ -84,7 +84,7 @@ public final class DsaSigner implements BigIntegerConstants, SignatureVerifier2
 
         BigInteger u2 = r.multiply(c).mod(n);
 
-        BigInteger y = ((PublicKeyParams)key).getPublicValue();
+        CurvePoint y = ((PublicKeyParams)key).getPoint();
         // v = u1*G + u2*Y. The point at infinity has no x coordinate and can never match.
         CurvePoint v = PointOps.twoMul(
 			ec.getGenerator(), u1, y, u2).normalize();

@@ -101,7 +101,7 @@ public final class DsaSupport {
             // A null value is rejected only in strict mode. Otherwise it is stored, and
             // createVerifier then uses DefaultDigest.
             if (keyParams == null && Flags.isStrict()) {
-                Preconditions.fail(ErrorCodes.NULL_KEY);
+                ArgChecks.fail(ErrorCodes.NULL_KEY);
             }
             this.keyParams = keyParams;
         }

@@ -23,7 +23,7 @@ public final class EcParameters extends Asn1Object implements EcOids {
             vec.add(new BitString(seed));
         }
 
-        return new SequenceValue(vec);
+        return new DerSequence(vec);
     }
 
     public EcParameters(

@@ -118,7 +118,7 @@ public final class EdgeGlyph
 
     // Low 32 bits hold the origin float and the high bits hold the limit.
     path.setOrigin(Float.intBitsToFloat((int) packedSize));
-    path.setLimit(PairCodec.unpackHighFloat(packedSize));
+    path.setLimit(FloatBits.unpackHighFloat(packedSize));
 
     path.setExtent(v.getX());
     path.setBase(v.getY());

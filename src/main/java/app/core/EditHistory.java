@@ -6,11 +6,11 @@ package app.core;
  */
 public final class EditHistory {
 	public boolean active;
-	public DrawContext backup, completed = new DrawContext();
+	public PathNode backup, completed = new PathNode();
 	public Path2 pending;
 	public RenderState context;
 	public final boolean isActive() { return active; }
-	public final DrawContext getBackup() { return backup; }
+	public final PathNode getBackup() { return backup; }
 
 	public final void markAllComplete() {
 		if (backup == null) return;
@@ -46,7 +46,7 @@ public final class EditHistory {
 	public final void begin() {
 		backup = null;
 		active = true;
-		completed = new DrawContext();
+		completed = new PathNode();
 		pending = new Path2();
 	}
 

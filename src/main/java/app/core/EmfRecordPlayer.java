@@ -138,7 +138,7 @@ public final class EmfRecordPlayer implements ThrowingRunnable {
             CmapTableBuilder charmap = getDrawState().getFont().getFontFile().getCharMap();
             StringBuilder sb = new StringBuilder(codes.length);
             for (int code : codes) {
-                StringBuilderUtils.appendNonNull(sb, Utf16.codePointToString(charmap.getGlyph(code).getCodePoint()));
+                Formatter.appendNonNull(sb, Utf16.codePointToString(charmap.getGlyph(code).getCodePoint()));
             }
 
             text = sb.toString();
@@ -171,7 +171,7 @@ public final class EmfRecordPlayer implements ThrowingRunnable {
 
             StringBuilder sb = new StringBuilder(text.length());
             for (int i = codePoints.size() - 1; i >= 0; i--) {
-                StringBuilderUtils.appendNonNull(sb, Utf16.codePointToString(codePoints.get(i)));
+                Formatter.appendNonNull(sb, Utf16.codePointToString(codePoints.get(i)));
             }
 
             text = sb.toString();

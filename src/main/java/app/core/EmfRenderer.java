@@ -35,13 +35,13 @@ public final class EmfRenderer extends MetafileReader {
 
 			// Rewinds the input so the encoder reads from the start, wherever header reading left
 			// it.
-			getHeader().getInput().setOffset(0L);
+			getHeader().getInput().seek(0L);
 			byte[] data = BitmapEncoder.encode(getHeader().getInput(), resolution, getContext().getSource());
 			long width = LongPacker.unpackLong(ImageFormats.readInfo(data).getDataSize());
 			DataNode image = new DataNode(0L, width, data);
 			GraphicsState6 result = new GraphicsState6();
 			result.setRoot(image);
-			result.setTransform(AffineMatrix.rectMapping(new Rect2(0L, width),
+			result.setTransform(AffineTransform.rectMapping(new Rect2(0L, width),
 					Rect2.fromIntRect(getHeader().getFrame())));
 			return result;
 		} catch (Exception ex) {

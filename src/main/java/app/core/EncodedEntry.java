@@ -4,11 +4,11 @@ public class EncodedEntry {
 	public String name;
 	public ByteBuffer2 buffer;
 	public boolean written;
-	public PclWriter encoder;
+	public TextBodyProps2 encoder;
 
 	public EncodedEntry(String name) throws Exception {
 		buffer = new ByteBuffer2();
-		encoder = new PclWriter(buffer);
+		encoder = new TextBodyProps2(buffer);
 		this.name = name;
 	}
 
@@ -16,7 +16,7 @@ public class EncodedEntry {
 		return name;
 	}
 
-	public final PclWriter getEncoder() {
+	public final TextBodyProps2 getEncoder() {
 		return encoder;
 	}
 
@@ -24,9 +24,9 @@ public class EncodedEntry {
 	 * Writes only the name and the closing marker, with no body; the written flag is not read or
 	 * set here.
 	 */
-	public final void writeEnd(PclWriter encoder) throws Exception {
+	public final void writeEnd(TextBodyProps2 encoder) throws Exception {
 		encoder.writeStringTagged(name);
-		encoder.writeTagByte((byte) 139);
+		encoder.writeAttribute((byte) 139);
 		encoder.writeRawByte((byte) 94);
 	}
 
@@ -34,7 +34,7 @@ public class EncodedEntry {
 	 * The flag is set only after writeBody returns, so a write that throws is attempted again on
 	 * the next call.
 	 */
-	public final void writeOnce(PclWriter encoder) throws Exception {
+	public final void writeOnce(TextBodyProps2 encoder) throws Exception {
 		if (written) {
 			return;
 		}
@@ -42,12 +42,12 @@ public class EncodedEntry {
 		written = true;
 	}
 
-	public void writeBody(PclWriter encoder) throws Exception {
+	public void writeBody(TextBodyProps2 encoder) throws Exception {
 		encoder.writeStringTagged(name);
-		encoder.writeTagByte((byte) 139);
+		encoder.writeAttribute((byte) 139);
 		encoder.writeRawByte((byte) 91);
 		encoder.writeIntTagged((int) buffer.size() + 16);
-		encoder.writeTagByte((byte) 140);
+		encoder.writeAttribute((byte) 140);
 		encoder.writeRawByte((byte) 92);
 		encoder.writeImage(buffer);
 		encoder.writeRawByte((byte) 93);

@@ -67,8 +67,8 @@ public final class EotDecoder {
             throw new IllegalStateException("Unsupported EOT version.");
          }
          final int flags = reader.readInt32();
-         boolean compress = BitOps.anyBitsSet(flags, 4);
-         boolean xor = BitOps.anyBitsSet(flags, 0x10000000);
+         boolean compress = BitUtil.anyBitsSet(flags, 4);
+         boolean xor = BitUtil.anyBitsSet(flags, 0x10000000);
          reader.getStream().setPosition(reader.getStream().getPosition() + 18);
          final int fontMagic = reader.readUInt16();
          if (fontMagic != EOT_MAGIC_NUMBER) {

@@ -20,7 +20,7 @@ public final class EphemeralKeyPair implements KeyPairMarker
         this.privateKey = privateKey;
 
         // All three keys must share one set of domain parameters, and a mismatch throws.
-        if (!staticKey.parameters.equals(ephemeralKey.parameters) || !staticKey.parameters.equals(privateKey.parameters))
+        if (!staticKey.parameters.equals(ephemeralKey.parameters) || !staticKey.parameters.equals(privateKey.domainParameters))
         {
             throw new MalformedInputException("Static and ephemeral keys have different domain parameters");
         }

@@ -27,7 +27,7 @@ public final class ExtentCollector extends DocumentVisitor2 {
      * A null fill is ignored. inSubContent is false on return even when called from inside
      * sub-content.
      */
-    public final void visitContent(DrawContext drawContext) throws Exception {
+    public final void visitContent(PathNode drawContext) throws Exception {
         if (drawContext == null) return;
         this.inSubContent = true;
         for (int i = 0; i < drawContext.getChildCount(); i++) {
@@ -80,7 +80,7 @@ public final class ExtentCollector extends DocumentVisitor2 {
     }
 
     @Override
-    public final void visitPage(DrawContext path) throws Exception {
+    public final void visitPage(PathNode path) throws Exception {
         // Paths inside sub-content are measured but not counted.
         if (!this.inSubContent) {
             this.elementCount++;
@@ -91,15 +91,15 @@ public final class ExtentCollector extends DocumentVisitor2 {
             updateMaxAbs(strokeStyle6.getScale());
         }
         GraphicsObject brush = path.getStyle();
-        // The casts assume value 3 means RectangleElement and value 4 means OperandNode.
+        // The casts assume value 3 means RectangleElement and value 4 means Graphic.
         if (brush != null && (brush instanceof IndexedNode)) {
-            OperandNode builder;
+            Graphic builder;
             switch (brush.getValue()) {
                 case 3:
                     addRect(((RectangleElement) brush).getBounds());
                     break;
                 case 4:
-                    builder = (OperandNode) brush;
+                    builder = (Graphic) brush;
                     addPoint(builder.getHandle());
                     // This re-enters the visitor through the parent's children.
                     builder.getParent().visitChildren(this);
@@ -160,7 +160,7 @@ public final class ExtentCollector extends DocumentVisitor2 {
     @Override
     public final void visitTextContent(TextItem textElement) throws Exception {
         this.elementCount++;
-        TextRun font = textElement.getFont();
+        Layout font = textElement.getFont();
         // maxLineWidth is fed by font size.
         this.maxLineWidth = Math.max(this.maxLineWidth, font.getFontSize());
         visitContent(textElement.getFill());

@@ -10,7 +10,7 @@ public final class FallbackSettings {
     public ArrayList<FallbackRule> rules = new ArrayList();
     public static final StringIndexMap TABLE_NAME = new StringIndexMap("FallbackTable");
 
-    public static FallbackSettings parse(SeekableStream stream) throws Exception {
+    public static FallbackSettings parse(OutputPosition stream) throws Exception {
         XmlReader reader = new XmlReader(stream);
         FallbackSettings settings = new FallbackSettings();
         while (reader.containsChild("FontFallbackSettings")) {
@@ -39,13 +39,13 @@ public final class FallbackSettings {
 
     // Ranges are comma separated, each either a single code point or "from-to".
     public static void parseRanges(String ranges, FallbackRule rule) {
-        if (!StringUtils.hasText(StringUtils2.stripWhitespace(ranges))) return;
+        if (!StringUtils.hasText(Text2.stripWhitespace(ranges))) return;
         {
-            for (String range : StringUtils2.splitOnChar(ranges, ',')) {
+            for (String range : Text2.splitOnChar(ranges, ',')) {
                 // Blank pieces, such as one after a trailing comma, are skipped.
-                if (StringUtils.hasText(StringUtils2.stripWhitespace(range))) {
+                if (StringUtils.hasText(Text2.stripWhitespace(range))) {
                     // "A-B, C" yields the pairs (A, B) and (C, C). A piece with two dashes throws.
-                    String[] parts = StringUtils2.splitOnChar(range, '-');
+                    String[] parts = Text2.splitOnChar(range, '-');
                     switch (parts.length) {
                         case 1:
                             int codePoint = CharUtil.parseCodePoint(parts[0]);
@@ -64,11 +64,11 @@ public final class FallbackSettings {
     }
 
     public static void parseFonts(String fonts, ArrayList<String> target) {
-        if (StringUtils.hasText(StringUtils2.stripWhitespace(fonts))) {
-            for (String font : StringUtils2.splitOnChar(fonts, ',')) {
-                if (StringUtils.hasText(StringUtils2.stripWhitespace(font))) {
+        if (StringUtils.hasText(Text2.stripWhitespace(fonts))) {
+            for (String font : Text2.splitOnChar(fonts, ',')) {
+                if (StringUtils.hasText(Text2.stripWhitespace(font))) {
                     // Names are kept trimmed and in listed order, which sets fallback preference.
-                    ListUtils.addAndGetIndex(target, StringUtils2.stripWhitespace(font));
+                    ListUtils.addAndGetIndex(target, Text2.stripWhitespace(font));
                 }
             }
         }
@@ -97,7 +97,7 @@ public final class FallbackSettings {
      */
     public static FallbackSettings load() {
         try {
-            SeekableStream stream = FontUtils2.loadBundledFont("Aspose.Resources.MsOfficeFallbackSetting.xml");
+            OutputPosition stream = FontUtils2.loadBundledFont("Aspose.Resources.MsOfficeFallbackSetting.xml");
             try {
                 FallbackSettings parse = parse(stream);
                 return parse;

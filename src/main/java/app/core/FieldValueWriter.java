@@ -26,7 +26,7 @@ public abstract class FieldValueWriter {
       */
      public final String dumpBits(int startId, int endId) {
           StringBuilder builder = new StringBuilder();
-          StringBuilderUtils.appendNonNull(builder, "[");
+          Formatter.appendNonNull(builder, "[");
 
           for (int code = startId; code <= endId; ++code) {
                byte encoded = (byte) code;
@@ -39,10 +39,10 @@ public abstract class FieldValueWriter {
                     }
                }
                builder.append(SubsetFont.scaleToThousand(value, this.context.getUnitsPerEm()));
-               StringBuilderUtils.appendNonNull(builder, " ");
+               Formatter.appendNonNull(builder, " ");
           }
 
-          StringBuilderUtils.appendNonNull(builder, "]");
+          Formatter.appendNonNull(builder, "]");
           return builder.toString();
      }
 

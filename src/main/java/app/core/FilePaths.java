@@ -29,7 +29,7 @@ public final class FilePaths {
 
     public static String normalizeSeparators(String str) {
         // Turns each backslash into a forward slash. A null or empty input is returned unchanged.
-        return !StringUtils2.isNullOrEmpty(str) ? str.replaceAll("\\\\", "/") : str;
+        return !Text2.isNullOrEmpty(str) ? str.replaceAll("\\\\", "/") : str;
     }
 
     public static File toFile(String str) {

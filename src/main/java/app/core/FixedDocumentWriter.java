@@ -13,7 +13,7 @@ public final class FixedDocumentWriter
 	public XpsPageWriter currentPage;
 	public ArrayList<String> resourceNames = new ArrayList<>();
 
-	public FixedDocumentWriter(SeekableStream output, RenderSettings settings) throws Exception
+	public FixedDocumentWriter(OutputPosition output, RenderSettings settings) throws Exception
 	{
 		this.xamlWriter = new XamlElementWriter(output);
 		this.resources = new ResourceWriter(settings);

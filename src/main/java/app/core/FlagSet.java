@@ -76,7 +76,7 @@ public final class FlagSet {
      * Tests bit 31 of the low word, not the high field.
      */
     public final boolean isHighBitSet() {
-        return BitOps.anyBitsSetUnsigned(low, -2147483648);
+        return BitUtil.anyBitsSetUnsigned(low, -2147483648);
     }
 
     public static FlagSet empty = new FlagSet(0, 0);

@@ -13,7 +13,7 @@ public final class FlatOpcPackage extends PackageBase {
      * Reads a flat XML package; each "part" child becomes a Part and any other child element is
      * skipped.
      */
-    public FlatOpcPackage(final SeekableStream inputStream) throws Exception {
+    public FlatOpcPackage(final OutputPosition inputStream) throws Exception {
         final XmlReader xmlReader = new XmlReader(inputStream);
         while (xmlReader.containsChild("package")) {
             if (!"part".equals(xmlReader.getText())) {
@@ -47,7 +47,7 @@ public final class FlatOpcPackage extends PackageBase {
     }
 
     @Override
-    public final void save(final SeekableStream seekableStream) throws Exception {
+    public final void save(final OutputPosition seekableStream) throws Exception {
         final TextWriter2 textWriter2 = new TextWriter2(seekableStream, true);
         textWriter2.setMode(true);
         // Processing instruction whose progid names the application that should open the file.

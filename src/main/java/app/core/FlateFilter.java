@@ -2,7 +2,7 @@ package app.core;
 
 public final class FlateFilter extends StreamFilter {
     @Override
-    public final SeekableStream encode(SeekableStream seekableStream) {
+    public final OutputPosition encode(OutputPosition seekableStream) {
         return new DeflateFilter(seekableStream);
     }
 

@@ -31,7 +31,7 @@ public class FloatList
 
         if (newCapacity != data.length)
         {
-            Preconditions.checkNotNegative(newCapacity, "value");
+            ArgChecks.checkNotNegative(newCapacity, "value");
 
             if (newCapacity < size)
                 throw new IllegalArgumentException(
@@ -43,7 +43,7 @@ public class FloatList
                 float[] temp = new float[newCapacity];
 
                 if (size > 0)
-                    ArrayCopyUtils.copyArrayAny( data, 0, temp, 0, size );
+                    ArrayUtils2.copyArrayAny( data, 0, temp, 0, size );
 
                 data = temp;
             } else
@@ -73,7 +73,7 @@ public class FloatList
      */
     public FloatList(byte unused)
     {
-        Preconditions.checkNotNegative(16, "capacity");
+        ArgChecks.checkNotNegative(16, "capacity");
         data = new float[16];
     }
 
@@ -85,14 +85,14 @@ public class FloatList
         int old = --size;
 
         if (index < old)
-            ArrayCopyUtils.copyArrayAny( data, index + 1, data, index, old - index );
+            ArrayUtils2.copyArrayAny( data, index + 1, data, index, old - index );
 
         data[size] = fillValue;
     }
 
     public final void checkIndex( int index)
     {
-        Preconditions.checkRange( index, 0, size-1, "index" );
+        ArgChecks.checkRange( index, 0, size-1, "index" );
     }
 
     /**
@@ -130,13 +130,13 @@ public class FloatList
 
     public final void insert( int index, float item)
     {
-        Preconditions.checkRange( index, 0, size, "index" );
+        ArgChecks.checkRange( index, 0, size, "index" );
 
         ensureCapacity( size + 1 );
 
         // When index equals size nothing shifts, and the item is appended.
         if (index < size)
-            ArrayCopyUtils.copyArrayAny( data, index, data, index + 1, size - index );
+            ArrayUtils2.copyArrayAny( data, index, data, index + 1, size - index );
 
         data[index] = item;
         size++;
@@ -157,7 +157,7 @@ public class FloatList
         for (int i=0; i<size; i++)
         {
             if (i != 0)
-                StringBuilderUtils.appendNonNull(builder, " ");
+                Formatter.appendNonNull(builder, " ");
 
             builder.append(data[i]);
         }

@@ -34,16 +34,16 @@ public final class FontConfigLookup
     {
         StringBuilder sb = new StringBuilder();
         List list = new ArrayList();
-        String lines[] = StringUtils2.splitOnChar(data, '\n');
+        String lines[] = Text2.splitOnChar(data, '\n');
         for (String line : lines)
         {
-            String parts[] = StringUtils2.splitOnChar(line, ':');
+            String parts[] = Text2.splitOnChar(line, ':');
             if (parts[0].endsWith(".ttf"))
             {
                 sb.setLength(0);
-                String s2 = StringUtils2.stripWhitespace(parts[1]);
+                String s2 = Text2.stripWhitespace(parts[1]);
                 s2 = readQuotedValue(sb, s2);
-                if (!StringUtils2.isNullOrEmpty(s2))
+                if (!Text2.isNullOrEmpty(s2))
                     ListUtils.addAndGetIndex(list, s2);
             }
         }
@@ -82,16 +82,16 @@ public final class FontConfigLookup
         if (cache.containsKey(fontName))
             return cache.get(fontName);
         StringBuilder argsBuilder = new StringBuilder();
-        StringBuilderUtils.appendNonNull(argsBuilder, fontName);
+        Formatter.appendNonNull(argsBuilder, fontName);
         // Builds, for example, "Arial:style=0:weight=700". Weight is left out when Y is 0, and
         // charset when X is -1 or 0.
-        StringBuilderUtils.appendObject(StringBuilderUtils.appendNonNull(argsBuilder, ":style="), style);
+        Formatter.appendObject(Formatter.appendNonNull(argsBuilder, ":style="), style);
         if (key != null)
         {
             if (key.getY() != 0)
-                StringBuilderUtils.appendNonNull(argsBuilder, ":weight=").append(key.getY());
+                Formatter.appendNonNull(argsBuilder, ":weight=").append(key.getY());
             if (key.getX() != -1 && key.getX() != 0)
-                StringBuilderUtils.appendNonNull(argsBuilder, ":charset=").append(key.getX());
+                Formatter.appendNonNull(argsBuilder, ":charset=").append(key.getX());
         }
         String args = argsBuilder.toString();
         String output;

@@ -1,7 +1,7 @@
 package app.core;
 
 public class FontDataReader extends BinaryReader {
-    public FontDataReader(SeekableStream stream) {
+    public FontDataReader(OutputPosition stream) {
         super(stream);
     }
 
@@ -158,8 +158,8 @@ public class FontDataReader extends BinaryReader {
         return new Rect2(readFloat(), readFloat(), readFloat(), readFloat());
     }
 
-    public final AffineMatrix readMatrix() throws Exception {
-        return new AffineMatrix(readFloat(), readFloat(), readFloat(), readFloat(), readFloat(), readFloat());
+    public final AffineTransform readMatrix() throws Exception {
+        return new AffineTransform(readFloat(), readFloat(), readFloat(), readFloat(), readFloat(), readFloat());
     }
 
     public final long[][] readLongMatrix() throws Exception {

@@ -228,7 +228,7 @@ public final class FontInfo2 {
         ArrayUtils.writeIntLE(postScriptName.hashCode(), id, 2 * 4);
         ClassId guid = new ClassId(id);
         // The extension follows the cff flag: otf for CFF outlines, ttf otherwise.
-        return StringUtils2.format("{0}.{1}", new Object[]{guid.toString("D"), cff ? "otf" : "ttf"});
+        return Text2.format("{0}.{1}", new Object[]{guid.toString("D"), cff ? "otf" : "ttf"});
     }
 
     public final boolean containsGlyph(int c) {
@@ -435,7 +435,7 @@ public final class FontInfo2 {
                 num = value.getLeft();
             }
 
-            StringBuilderUtils.appendNonNull(cid, Utf16.codePointToString(num));
+            Formatter.appendNonNull(cid, Utf16.codePointToString(num));
         }
 
         return cid.toString();
@@ -502,9 +502,9 @@ public final class FontInfo2 {
         // Dashes go only between parts, so {"a", "b"} gives "a-b" and an empty array gives an
         // empty string.
         while (index < parts.length) {
-            StringBuilderUtils.appendNonNull(stringBuilder, parts[index]);
+            Formatter.appendNonNull(stringBuilder, parts[index]);
             if (index < parts.length - 1) {
-                StringBuilderUtils.appendNonNull(stringBuilder, "-");
+                Formatter.appendNonNull(stringBuilder, "-");
             }
 
             index++;

@@ -4,14 +4,14 @@ import java.io.IOException;
 import java.io.InputStream;
 
 /**
- * Adapts a SeekableStream to InputStream. Any failure is rethrown as an IOException that keeps
+ * Adapts a OutputPosition to InputStream. Any failure is rethrown as an IOException that keeps
  * only the message, not the cause.
  */
 public final class FontInputStream extends InputStream {
-    public SeekableStream stream;
+    public OutputPosition stream;
     public long markPosition;
 
-    public FontInputStream(SeekableStream source) {
+    public FontInputStream(OutputPosition source) {
         // -1 means no mark has been set, and reset() does nothing until mark() has been called.
         markPosition = -1L;
         stream = source;
@@ -20,7 +20,7 @@ public final class FontInputStream extends InputStream {
     @Override
     public final int available() throws IOException {
         try {
-            return (int) (stream.position() - stream.length());
+            return (int) (stream.getPosition() - stream.getLength());
         } catch (Exception e) {
             throw new IOException(e.getMessage());
         }
@@ -38,7 +38,7 @@ public final class FontInputStream extends InputStream {
     @Override
     public final synchronized void mark(int readLimit) {
         try {
-            markPosition = stream.length();
+            markPosition = stream.getLength();
         } catch (Exception ignored) { }
     }
 
@@ -70,7 +70,7 @@ public final class FontInputStream extends InputStream {
     @Override
     public final long skip(long bytes) throws IOException {
         try {
-            long before = stream.length();
+            long before = stream.getLength();
             long after = stream.align(bytes, 1);
             return after - before;
         } catch (Exception e) {

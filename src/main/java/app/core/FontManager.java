@@ -10,7 +10,7 @@ import java.util.Map;
  * - Substitute fonts using platform-specific fallbacks or native substitutions
  * - Work with font configuration services
  */
-public final class FontManager {
+public final class FontManager extends FilterStream {
     /**
      * Maps lowercase alias to original-case alias; filled once by loadFontNames().
      */

@@ -1,6 +1,6 @@
 package app.core;
 
-public final class FontNameResolver implements Formatter {
+public final class FontNameResolver implements Formatter2 {
 
     @Override
     public final String format(final CompositeKey key, FieldInfo[] keys) {

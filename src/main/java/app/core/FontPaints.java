@@ -8,7 +8,7 @@ public final class FontPaints {
      * Loader failures are swallowed. It falls back to the run's font file, then to the font name
      * with style 0.
      */
-    public static Typeface loadTypeface(TextRun run, TypefaceLoader loader) {
+    public static Typeface loadTypeface(Layout run, TypefaceLoader loader) {
         Typeface typeface = null;
         try {
             typeface = loader.getTypeface(run);
@@ -23,7 +23,7 @@ public final class FontPaints {
         return typeface;
     }
 
-    public static Paint createPaint(TextRun run, TypefaceLoader loader) {
+    public static Paint createPaint(Layout run, TypefaceLoader loader) {
         int flags = run.getFlags();
         // XOR toggles bit 2, so a run already carrying it ends up without it.
         if (run.isSyntheticBold()) {

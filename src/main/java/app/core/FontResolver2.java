@@ -20,7 +20,7 @@ public final class FontResolver2 {
    */
   public static StringDictionary ALIAS_MAP = new StringDictionary('\0');
 
-  public Formatter[] resolvers;
+  public Formatter2[] resolvers;
 
   public FaceIndexSupplier[] sources;
 
@@ -49,7 +49,7 @@ public final class FontResolver2 {
     System.arraycopy(sources, 0, this.sources, 0, sources.length);
 
     // Resolvers are tried in this order; the first whose result resolves wins.
-    resolvers = new Formatter[] {new FontNameResolver(), new FallbackNameResolver()};
+    resolvers = new Formatter2[] {new FontNameResolver(), new FallbackNameResolver()};
   }
 
   /**
@@ -180,8 +180,8 @@ public final class FontResolver2 {
     if (result != null) return result;
 
     // maybe we could find a match on the trimmed name?
-    String trim = StringUtils2.trim(name);
-    trim = StringUtils2.stripLeadingChar(trim, '@');
+    String trim = Text2.stripWhitespace(name);
+    trim = Text2.stripLeadingChar(trim, '@');
 
     if (!StringUtils.hasText(trim)) return null;
 
@@ -200,7 +200,7 @@ public final class FontResolver2 {
     // 0) Lookup from the "physical" name map.
     if (!nameMap.containsKey(name)) {
       String found = null;
-      for (Formatter resolver : resolvers) {
+      for (Formatter2 resolver : resolvers) {
         found = resolver.format(name, getFonts());
         // Style 0 only tests that the name resolves; the requested style is applied when the name
         // is looked up below.

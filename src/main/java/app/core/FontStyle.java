@@ -92,7 +92,7 @@ public final class FontStyle implements IndexHolder {
 	 * Gives 1 when rawSize is 0. Otherwise it is |rawSize| over size*stem/unitsPerEm: size 12,
 	 * stem 1000, unitsPerEm 1000, rawSize -24 gives 2.0.
 	 */
-	public float computeScale(TextRun font) {
+	public float computeScale(Layout font) {
 		if (rawSize == 0) {
 			return 1.0f;
 		}
@@ -124,7 +124,7 @@ public final class FontStyle implements IndexHolder {
 		return scale2;
 	}
 	
-	public TextRun createFont(StreamContext writer, MetafileReader2 wmfReader) throws Exception {
+	public Layout createFont(StreamContext writer, MetafileReader2 wmfReader) throws Exception {
 		// Derive style flags when none are set: 1 = bold, 2 = italic
 		if (flags == 0) {
 			// A weight of 700 or above counts as bold.
@@ -158,7 +158,7 @@ public final class FontStyle implements IndexHolder {
 		if (!autoSize) {
 			fontSize *= computeAutoScale(writer, wmfReader);
 		}
-		return new TextRun(fontSize, flags, font, false, false);
+		return new Layout(fontSize, flags, font, false, false);
 	}
 	
 	/**

@@ -13,7 +13,7 @@ public final class FontSubstitutionTable
      */
     public static FontSubstitutionTable loadWinTable() throws Exception
     {
-        SeekableStream stream = FontUtils2.loadBundledFont("Aspose.Resources.TableSubstitutionWin.xml");
+        OutputPosition stream = FontUtils2.loadBundledFont("Aspose.Resources.TableSubstitutionWin.xml");
         try
         {
             return parse(stream);
@@ -29,7 +29,7 @@ public final class FontSubstitutionTable
 
     public static FontSubstitutionTable loadLinuxTable() throws Exception
     {
-        SeekableStream stream = FontUtils2.loadBundledFont("Aspose.Resources.TableSubstitutionLinux.xml");
+        OutputPosition stream = FontUtils2.loadBundledFont("Aspose.Resources.TableSubstitutionLinux.xml");
         try
         {
             return parse(stream);
@@ -45,7 +45,7 @@ public final class FontSubstitutionTable
 
     public static FontSubstitutionTable loadAndroidTable() throws Exception
     {
-        SeekableStream stream = FontUtils2.loadBundledFont("Aspose.Resources.TableSubstitutionAndroid.xml");
+        OutputPosition stream = FontUtils2.loadBundledFont("Aspose.Resources.TableSubstitutionAndroid.xml");
         try
         {
             return parse(stream);
@@ -63,7 +63,7 @@ public final class FontSubstitutionTable
      * Reads the Item elements under SubstitutesTable. Each maps OriginalFont to the
      * comma-separated SubstituteFonts, trimmed of whitespace and kept in listed order.
      */
-    public static FontSubstitutionTable parse(SeekableStream stream) throws Exception
+    public static FontSubstitutionTable parse(OutputPosition stream) throws Exception
     {
         XmlReader reader = new XmlReader(stream);
         StringKeyMap<ArrayList<String>> substitutes = new StringKeyMap<ArrayList<String>>(false);
@@ -87,9 +87,9 @@ public final class FontSubstitutionTable
                 String substituteFonts = reader.findAttribute("SubstituteFonts", "");
                 ArrayList<String> fonts = new ArrayList<String>();
 
-                for (String font : StringUtils2.splitOnChar(substituteFonts, ','))
+                for (String font : Text2.splitOnChar(substituteFonts, ','))
                 {
-                    ListUtils.addAndGetIndex(fonts, StringUtils2.stripWhitespace(font));
+                    ListUtils.addAndGetIndex(fonts, Text2.stripWhitespace(font));
                 }
 
                 if (!StringUtils.hasText(originalFont) || fonts.size() < 0)

@@ -142,7 +142,7 @@ public final class FontUtils
         {
             // Any failure while reading or parsing is rethrown unchecked. The stream is closed in
             // every case, including when the subsetter throws.
-            SeekableStream stream = FontUtils2.loadBundledFont("Aspose.Resources.Fanwood.ttf");
+            OutputPosition stream = FontUtils2.loadBundledFont("Aspose.Resources.Fanwood.ttf");
 
             try
             {

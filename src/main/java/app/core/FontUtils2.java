@@ -44,7 +44,7 @@ public class FontUtils2 {
 
         return new String[]{
                 StringUtils.hasText(userHome)
-                        ? Path.combine(Path.combine(userHome, "Library"), "Fonts")
+                        ? PathUtils.combinePaths(PathUtils.combinePaths(userHome, "Library"), "Fonts")
                         : "",
                 "/Library/Fonts",
                 "/System/Library/Fonts/",
@@ -64,12 +64,12 @@ public class FontUtils2 {
         final String fontsDir = ".fonts";
 
         String userHomeDir = System.getProperty("user.home");
-        String homeFontsDir = StringUtils.hasText(userHomeDir) ? Path.combine(userHomeDir, fontsDir) : "";
+        String homeFontsDir = StringUtils.hasText(userHomeDir) ? PathUtils.combinePaths(userHomeDir, fontsDir) : "";
         userHomeDir = System.getProperty("user.home");
-        String sshFontsDir = StringUtils.hasText(userHomeDir) ? Path.combine(userHomeDir, licPathSegment) : "";
+        String sshFontsDir = StringUtils.hasText(userHomeDir) ? PathUtils.combinePaths(userHomeDir, licPathSegment) : "";
 
         String jreFontsDir = System.getProperties().getProperty("java.home");
-        jreFontsDir = !StringUtils.hasText(jreFontsDir) ? StringConstants.EMPTY : Path.combine(Path.combine(jreFontsDir, libSegment), jdkPathSegment);
+        jreFontsDir = !StringUtils.hasText(jreFontsDir) ? Text2.defaultString : PathUtils.combinePaths(PathUtils.combinePaths(jreFontsDir, libSegment), jdkPathSegment);
 
         return new String[]{
                 homeFontsDir,
@@ -90,7 +90,7 @@ public class FontUtils2 {
         try {
             final String winDir = System.getenv("WINDIR");
             if (StringUtils.hasText(winDir)) {
-                res = Path.combine(winDir, "Fonts");
+                res = PathUtils.combinePaths(winDir, "Fonts");
             }
         } catch (Exception ignored) {
         }
@@ -102,7 +102,7 @@ public class FontUtils2 {
         return new String[]{"/system/fonts", "/system/font", "/data/fonts"};
     }
 
-    public static SeekableStream fetchFont(final String filename) throws Exception {
+    public static OutputPosition fetchFont(final String filename) throws Exception {
         // Default timeout of 100000 ms.
         return fetchFontWithTimeout(filename, 100000);
     }
@@ -112,7 +112,7 @@ public class FontUtils2 {
      * downloaded. Any failure or timeout in the download yields an empty or partial stream rather
      * than an exception.
      */
-    public static SeekableStream fetchFontWithTimeout(final String fileName, final int timeout) throws Exception {
+    public static OutputPosition fetchFontWithTimeout(final String fileName, final int timeout) throws Exception {
         if (!PathUtils.hasDrive(fileName)) {
             return FileImageFactory.openRead(fileName);
         }
@@ -278,7 +278,7 @@ public class FontUtils2 {
         return result;
     }
 
-    public static SeekableStream loadBundledFont(String rawFileName) throws Exception {
+    public static OutputPosition loadBundledFont(String rawFileName) throws Exception {
         return loadResourceFont(rawFileName, ArrayUtils.class);
     }
 
@@ -286,7 +286,7 @@ public class FontUtils2 {
      * Everything up to and including ".Resources." is cut off when the marker is past position 0,
      * e.g. "A.Resources.b.ttf" becomes "b.ttf".
      */
-    public static SeekableStream loadResourceFont(String rawFileName, final Class helper) throws Exception {
+    public static OutputPosition loadResourceFont(String rawFileName, final Class helper) throws Exception {
         final String resourcesPrefix = ".Resources.";
         final int marker = rawFileName.indexOf(resourcesPrefix);
 

@@ -103,7 +103,7 @@ public final class FormFieldContext {
 			s = "AcroFormField";
 		} else s = name;
 		if (fieldNames.containsKey(s)) {
-			return StringUtils2.format("{0}_{1}", s, unique);
+			return Text2.format("{0}_{1}", s, unique);
 		}
 		DictionaryUtil.addUnique(fieldNames, s, null);
 		return s;

@@ -48,8 +48,8 @@ public final class Format4CmapTable extends TableWriter {
         }
         int[] idRangeOffset = readUnsignedShorts(reader, segCount);
         int viewOffset = (int) metaData.getTimestamp() + length;
-        int viewSize = (viewOffset - (int) reader.getInputSource().length()) / 2;
-        final int viewShift = (viewOffset + 4 <= reader.getInputSource().position() ? 2 : 0);
+        int viewSize = (viewOffset - (int) reader.getInputSource().getLength()) / 2;
+        final int viewShift = (viewOffset + 4 <= reader.getInputSource().getPosition() ? 2 : 0);
         int[] glyphIdArray = readUnsignedShorts(reader, Math.max(0, viewSize + viewShift));
         for (int i = 0; i < segCount; ++i) {
             for (int c = startCode[i]; c <= endCode[i]; ++c) {
@@ -104,7 +104,7 @@ public final class Format4CmapTable extends TableWriter {
 
     @Override
     public final void writeTo(OutputWriter2 writer) throws Exception {
-        writer.getOutput().flushBlock();
+        writer.getOutput().flush();
         writer.writeShortRaw(4); // format
         int i;
         boolean missCode = !getValues().containsKey(65535);
@@ -163,7 +163,7 @@ public final class Format4CmapTable extends TableWriter {
         writeShorts(idDelta, writer);
         writeShorts(idRangeOffset, writer);
         writeShorts(glyphIdArray, writer);
-        writer.getOutput().flushBlock();
+        writer.getOutput().flush();
 
     }
 }

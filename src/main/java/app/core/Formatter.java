@@ -94,6 +94,24 @@ public final class Formatter {
 		return sb; 
 	} 
 
+	/// <summary>Appends the specified string to the specified StringBuilder, a specified number of times.</summary>
+	/// <param name="sb">The StringBuilder instance that will receive the string.</param>
+	/// <param name="value">The string to append; null appends nothing.</param>
+	/// <param name="count">The number of times to append the string.</param>
+	/// <returns>The specified StringBuilder instance (<paramref name="sb"/>)</returns>
+	public static  StringBuilder appendRepeated(StringBuilder sb, String value, int count) {
+		if (count < 0) {
+			throw new IllegalArgumentException("count is negative!");
+		}
+		if (value == null || value.length() == 0) {
+			return sb;
+		}
+		for (int index = 0; index < count; index++) {
+			sb.append(value);
+		}
+		return sb;
+	}
+
 	/// <summary>Appends the result of the ToString method on the specified object to the specified StringBuilder object.</summary>
 	/// <param name="sb">The StringBuilder instance that will receive the string.</param>
 	/// <param name="value">The value to append.</param>

@@ -3,7 +3,7 @@ package app.core;
 public final class GlyfTableReader {
   public static GlyfTableData readGlyphTable(SfntFontReader _this, boolean longLoca) throws Exception {
     _this.requireTable("loca");
-    AdaptiveHuffmanCodec loca = AdaptiveHuffmanCodec.read(_this.getReader(), ((TableEntry)_this.getTables().get("loca")).length, longLoca);
+    AdaptiveHuffmanCodec loca = AdaptiveHuffmanCodec.read(_this.getReader(), ((Checksum)_this.getTables().get("loca")).length, longLoca);
     GlyfTableData arg = new GlyfTableData();
     ByteBuffer2 out = new ByteBuffer2();
     ByteBuffer2 third = new ByteBuffer2();

@@ -15,13 +15,13 @@ public abstract class GlyphMapper {
       this.font = font;
    }
    
-   public abstract void readData(SeekableStream s) throws Exception;
+   public abstract void readData(OutputPosition s) throws Exception;
    
-   public abstract void writeData(SeekableStream s) throws Exception;
+   public abstract void writeData(OutputPosition s) throws Exception;
    
    public abstract boolean isLoaded();
    
-   public abstract void saveData(SeekableStream w) throws Exception;
+   public abstract void saveData(OutputPosition w) throws Exception;
    
    public abstract int lookupGlyph(int codepoint);
 

@@ -7,7 +7,7 @@ public final class GlyphRenderer {
      * The key has the form cacheKey_codePoint, so runs in the same font share outlines.
      */
     public static String buildKey(FontInfo2 font, int glyphIndex) {
-        return StringUtils2.format("{0}_{1}", font.getCacheKey(), glyphIndex);
+        return Text2.format("{0}_{1}", font.getCacheKey(), glyphIndex);
     }
 
     /**
@@ -42,7 +42,7 @@ public final class GlyphRenderer {
             int ch2 = valueOf2.intValue();
             // Whitespace is skipped, also when shifted into the U+F000 symbol range.
             if (!(StringUtils.isWhitespaceCode(ch2) || StringUtils.isWhitespaceCode(ch2 - 61440))) {
-                TextRun run = textItem.getFont();
+                Layout run = textItem.getFont();
                 key2 = buildKey(run.getFont(), ch2);
                 PathNode templatePath = (PathNode) this.glyphCache.hasKey(key2);
                 // The cached outline is cloned so scaling and styling never alter the cache entry.
@@ -50,12 +50,12 @@ public final class GlyphRenderer {
                 if (templatePath != null) {
                     // Outlines are scaled by size over 20480, so a size of 10240 halves them.
                     float scale = run.getFontSize() / 20480.0f;
-                    AffineMatrix scaleMatrix = new AffineMatrix();
+                    AffineTransform scaleMatrix = new AffineTransform();
                     scaleMatrix.applyScale(scale, scale);
                     glyphPath.applyMatrix(scaleMatrix);
                 }
                 if (glyphPath != null) {
-                    glyphPath.setMatrix(new AffineMatrix());
+                    glyphPath.setMatrix(new AffineTransform());
                     glyphPath.getTransform().translateWith(xOffset, 0.0f, 0);
                     glyphPath.setStyle(new ValueHolder4(textItem.getColor()));
                     group.add(glyphPath);
@@ -64,7 +64,7 @@ public final class GlyphRenderer {
             // The advance is added for skipped whitespace too, so spaces still move later glyphs.
             xOffset += textItem.getFont().getAdvance(ch2);
         }
-        group.setTransform(new AffineMatrix());
+        group.setTransform(new AffineTransform());
         // The position is packed: its low 32 bits are x as float bits, and y comes from the high
         // half.
         group.getTransform().translate(Float.intBitsToFloat((int) textItem.getPosition()), PackedFloats.highFloat(textItem.getPosition()));

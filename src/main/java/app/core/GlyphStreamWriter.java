@@ -24,7 +24,7 @@ public final class GlyphStreamWriter {
          return;
       }
 
-      TextRun run = value.getFont();
+      Layout run = value.getFont();
       FontFace fontFace = this.context.getAnnotationWriter().resolveFontFace(run);
 
       context.getDocument().writeName(fontFace.getName());
@@ -64,7 +64,7 @@ public final class GlyphStreamWriter {
             int uc = (c > 0xFFFF) ? -1 : c;
             shortsGid[index] = (short)((uc < 0) ? 0 : uc);
             shortGadv[index] = 
-               NumericConversions.toUnsignedShort(
+               ShortConverter.toUnsignedShort(
                   value.getFont().getAdvance(c));
             index++;
          }

@@ -78,7 +78,7 @@ public final class GlyphSubsetter {
     return mainBuffer;
   }
 
-  public final int subsetGlyphs(TableEntry loca, TableEntry glyf, MetricsTable mtx, IntMap<Integer> remap) throws Exception {
+  public final int subsetGlyphs(Checksum loca, Checksum glyf, MetricsTable mtx, IntMap<Integer> remap) throws Exception {
     loadLoca(loca);
 
     IntMap<Integer> remap2 = copyMap(remap); //remapped to original
@@ -155,12 +155,12 @@ public final class GlyphSubsetter {
     return glyfWriter.getModel().size() - 1;
   }
 
-  public final void loadLoca(TableEntry loca) throws Exception {
+  public final void loadLoca(Checksum loca) throws Exception {
     reader.getInputSource().seek(loca.offset & 0xFFFFFFFFL);
     locaTable = AdaptiveHuffmanCodec.read(reader, loca.length, longLoca);
   }
 
-  public final PropertyMap<CacheHolder> readGlyphs(TableEntry loca, TableEntry glyf, IntMap<Integer> codes, int padding) throws Exception {
+  public final PropertyMap<CacheHolder> readGlyphs(Checksum loca, Checksum glyf, IntMap<Integer> codes, int padding) throws Exception {
     loadLoca(loca);
 
     PropertyMap<CacheHolder> result = new PropertyMap<CacheHolder>();
@@ -176,13 +176,13 @@ public final class GlyphSubsetter {
     return result;
   }
 
-  public final void readGlyphOutline(int id, TableEntry glyf, CacheHolder holder, AffineMatrix matrix) throws Exception {
+  public final void readGlyphOutline(int id, Checksum glyf, CacheHolder holder, AffineTransform matrix) throws Exception {
     Set<Integer> path = new HashSet<Integer>();
     path.add(id);
     readGlyphOutline(id, glyf, holder, matrix, path);
   }
 
-  private void readGlyphOutline(int id, TableEntry glyf, CacheHolder holder, AffineMatrix matrix, Set<Integer> path) throws Exception {
+  private void readGlyphOutline(int id, Checksum glyf, CacheHolder holder, AffineTransform matrix, Set<Integer> path) throws Exception {
     reader.getInputSource().seek((glyf.offset & 0xFFFFFFFFL) + locaTable.getModel().get(id));
 
     short numberOfContours = reader.readUnsignedShort();
@@ -194,7 +194,7 @@ public final class GlyphSubsetter {
     reader.getInputSource().seek(reader.getInputSource().getPosition() - 2);
 
     if (matrix == null) {
-      matrix = new AffineMatrix();
+      matrix = new AffineTransform();
     }
 
     int prev = -1;
@@ -207,13 +207,13 @@ public final class GlyphSubsetter {
       reader.readUnsignedShort(); //xmax
       reader.readUnsignedShort(); //ymax
 
-      AffineMatrix last = matrix.copy();
+      AffineTransform last = matrix.copy();
 
       while (true) {
         int flags = reader.readShort() & 0xFFFF;
         int glyphIndex = reader.readShort() & 0xFFFF;
 
-        AffineMatrix m2;
+        AffineTransform m2;
 
         if (prev == glyphIndex) {
           m2 = matrix.copy();
@@ -260,7 +260,7 @@ public final class GlyphSubsetter {
           float scale10 = readF2Dot14();
           float yscale = readF2Dot14();
 
-          m2.copyFrom(new AffineMatrix(xscale, scale01, scale10, yscale, 0, 0));
+          m2.copyFrom(new AffineTransform(xscale, scale01, scale10, yscale, 0, 0));
         }
 
         {
@@ -322,7 +322,7 @@ public final class GlyphSubsetter {
       k = j + 1;
       f[j] = flag;
 
-      if (BitOps.toBits(flag)[3]) {
+      if (BitUtil.toBooleanArray(flag)[3]) {
         int len = reader.readByte() & 0xff;
 
         for (int v2 = 0; v2 < len && k < total; v2++) {
@@ -334,7 +334,7 @@ public final class GlyphSubsetter {
     int[] x = new int[total];
 
     for (int i = 0; i < x.length; i++) {
-      boolean[] vals = BitOps.toBits(f[i]);
+      boolean[] vals = BitUtil.toBooleanArray(f[i]);
       int add;
 
       if (vals[1]) {
@@ -353,7 +353,7 @@ public final class GlyphSubsetter {
     int[] y = new int[total];
 
     for (int i = 0; i < y.length; i++) {
-      boolean[] vals = BitOps.toBits(f[i]);
+      boolean[] vals = BitUtil.toBooleanArray(f[i]);
       int add;
 
       if (vals[2]) {
@@ -369,8 +369,8 @@ public final class GlyphSubsetter {
       y[i] = add;
     }
 
-    AffineMatrix m1 = new AffineMatrix(1f, 0, 0, 1f, matrix.getTranslateX(), matrix.getTranslateY());
-    AffineMatrix m2 = new AffineMatrix(matrix.getScaleX(), matrix.getShearY(), matrix.getShearX(), matrix.getScaleY(), 0, 0);
+    AffineTransform m1 = new AffineTransform(1f, 0, 0, 1f, matrix.getTranslateX(), matrix.getTranslateY());
+    AffineTransform m2 = new AffineTransform(matrix.getScaleX(), matrix.getShearY(), matrix.getShearX(), matrix.getScaleY(), 0, 0);
 
     {
       //translate the start point
@@ -385,7 +385,7 @@ public final class GlyphSubsetter {
     int ek = 0;
 
     for (int i = 0; i < total; i++) {
-      boolean[] vals = BitOps.toBits(f[i]);
+      boolean[] vals = BitUtil.toBooleanArray(f[i]);
 
       boolean last;
       if (endpts[ek] == i) {
@@ -403,7 +403,7 @@ public final class GlyphSubsetter {
     }
   }
 
-  public final void collectComponents(int glyphIndex, IntMap<Integer> codes, TableEntry glyf) throws Exception {
+  public final void collectComponents(int glyphIndex, IntMap<Integer> codes, Checksum glyf) throws Exception {
     if (codes.containsKey(glyphIndex)) {
       return;
     }
@@ -446,7 +446,7 @@ public final class GlyphSubsetter {
     }
   }
 
-  public final void subsetSimple(TableEntry loca, TableEntry glyf, IntMap<Integer> codes) throws Exception {
+  public final void subsetSimple(Checksum loca, Checksum glyf, IntMap<Integer> codes) throws Exception {
     loadLoca(loca);
 
     IntMap<Integer> componentCodes = new IntMap<Integer>();

@@ -59,12 +59,12 @@ public final class Gost3411Digest implements StateCopyable, PropertyList {
     }
 
     @Override
-    public final StateCopyable getNext() {
+    public final StateCopyable copy() {
         return new Gost3411Digest(this);
     }
 
     @Override
-    public final void setNext(StateCopyable stateCopyable) {
+    public final void restoreFrom(StateCopyable stateCopyable) {
         // Throws ClassCastException for any other type.
         Gost3411Digest other = (Gost3411Digest) stateCopyable;
         this.keyName = other.keyName;

@@ -216,9 +216,9 @@ public final class GraphicsContext
     public final void drawText(long pen, String string) throws Exception
     {
         // Replaces every yen sign with a bullet. Text takes the stroke color.
-        String safe = FormatterUtils.replaceChar(string, '\u00a5', '\u2022');
+        String safe = Text2.replaceChar(string, '\u00a5', '\u2022');
 
-        TextRun run = fontSource.getTextRun(fontName, fontSize, fontStyle);
+        Layout run = fontSource.getTextRun(fontName, fontSize, fontStyle);
 
         TextItem node = new TextItem(
             run,
@@ -232,7 +232,7 @@ public final class GraphicsContext
         {
             // Moves the origin to zero, scales, then moves back. A pen of (2, 1) with origin x 10
             // maps x to 2(x - 10) + 10.
-            node.setTransform(new AffineMatrix());
+            node.setTransform(new AffineTransform());
 
             node.getTransform().translateWith(-Float.intBitsToFloat((int)node.getOrigin()), -PointPacker.unpackY(node.getOrigin()), 1);
             node.getTransform().scaleWith(Float.intBitsToFloat((int)penSize), PointPacker.unpackY(penSize), 1);

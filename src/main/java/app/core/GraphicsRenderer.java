@@ -81,7 +81,7 @@ public final class GraphicsRenderer extends ChainedNode implements Closeable {
 		this.canvas = graphics;
 		GraphicsState6 gms = new GraphicsState6();
 		// Wraps root in a temporary group scaled by 1.3333334.
-		gms.setTransform(new AffineMatrix(1.3333334f, 0.0f, 0.0f, 1.3333334f, 0.0f, 0.0f));
+		gms.setTransform(new AffineTransform(1.3333334f, 0.0f, 0.0f, 1.3333334f, 0.0f, 0.0f));
 		CompositeNode2 old = root.getParent();
 		gms.appendChild(root);
 		this.pathState = new TypefaceLoader();
@@ -223,7 +223,7 @@ public final class GraphicsRenderer extends ChainedNode implements Closeable {
 	}
 
 	@Override
-	public final void visitSegment(PathSegment segment) throws Exception {
+	public final void visitSegment(Subpath segment) throws Exception {
 		this.pathBuilder.visitSegment(segment);
 	}
 
@@ -256,7 +256,7 @@ public final class GraphicsRenderer extends ChainedNode implements Closeable {
 		if (applyTransform) {
 			try {
 				// A null transform is treated as identity.
-				Matrix m = shaped.getTransform() == null ? MatrixUtils.toMatrix(new AffineMatrix())
+				Matrix m = shaped.getTransform() == null ? MatrixUtils.toMatrix(new AffineTransform())
 						: MatrixUtils.toMatrix(shaped.getTransform());
 				// Pushed before concat, so a throw from toMatrix leaves the stack untouched.
 				this.matrixStack.add(this.canvas.getMatrix());

@@ -2,7 +2,7 @@ package app.core;
 
 public final class GraphicsState6 extends TableRow implements Shaped {
     public AffineTransform transform;
-    public DrawContext path;
+    public PathNode path;
     public TypedName paint;
     public boolean clipping;
 
@@ -19,7 +19,7 @@ public final class GraphicsState6 extends TableRow implements Shaped {
     }
 
     @Override
-    public final DrawContext getFill() {
+    public final PathNode getFill() {
         return this.path;
     }
 
@@ -71,7 +71,7 @@ public final class GraphicsState6 extends TableRow implements Shaped {
             dest.transform = this.transform.copy();
         }
         if (this.path != null) {
-            dest.path = (DrawContext) this.path.copy();
+            dest.path = (PathNode) this.path.copy();
         }
 
         return dest;
@@ -81,7 +81,7 @@ public final class GraphicsState6 extends TableRow implements Shaped {
         this.transform = transform;
     }
 
-    public final void setPath(DrawContext path) {
+    public final void setPath(PathNode path) {
         this.path = path;
     }
 

@@ -27,6 +27,6 @@ public final class GrayColorSpace extends ColorType {
 
         // The weights sum to 1, so dividing by 255 maps to 0..1. White (255,255,255) gives 1.0.
         double val = ((double)color.red() * 0.3 + (double)color.green() * 0.59 + (double)color.blue() * 0.11) / 255.0;
-      return StringUtils2.format("{0}", PdfWriter.formatFloat((float)val));
+      return Text2.format("{0}", PdfWriter.formatFloat((float)val));
    }
 }

@@ -217,7 +217,7 @@ public final class HashDictionary<TKey>
      */
     public HashDictionary( byte unused )
     {
-        Preconditions.checkNotNegative( 0, "capacity" );
+        ArgChecks.checkNotNegative( 0, "capacity" );
     }
 
     /**
@@ -237,10 +237,10 @@ public final class HashDictionary<TKey>
         fillMinusOne( buckets );
 
         // Reset hash codes.
-        ArrayOps.fillInts( hashCodes, 0, count );
+        ArrayUtils2.fillInts( hashCodes, 0, count );
 
         // Reset next entries.
-        ArrayOps.fillInts( next, 0, count );
+        ArrayUtils2.fillInts( next, 0, count );
 
         // Reset keys.
         for( int i = 0; i < count; ++i )
@@ -304,7 +304,7 @@ public final class HashDictionary<TKey>
         fillMinusOne( newBuckets );
 
         int[] newHashCodes = new int[ newSize ];
-        ArrayOps.copyArrayAny( hashCodes, 0, newHashCodes, 0, count );
+        ArrayUtils2.copyArrayAny( hashCodes, 0, newHashCodes, 0, count );
         int[] newNext = new int[ newSize ];
 
         // Pads the key list with nulls up to newSize so keys.set at any new index stays in range.
@@ -315,7 +315,7 @@ public final class HashDictionary<TKey>
 
         double[] newValues = new double[ newSize ];
 
-        ArrayOps.copyArrayAny( values, 0, newValues, 0, count );
+        ArrayUtils2.copyArrayAny( values, 0, newValues, 0, count );
         values = newValues;
 
         // Rehashes in ascending index order, pushing each entry onto the head of its chain, so

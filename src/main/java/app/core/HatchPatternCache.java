@@ -13,7 +13,7 @@ public final class HatchPatternCache
     {
         byte[] bytes;
         // The key joins the kind with both colour values in hex, so each combination renders once.
-        String str = StringUtils2.format("{0}{1:X}{2:X}", pseudo.getKind(), pseudo.getEnd().getValue(), pseudo.getStart().getValue());
+        String str = Text2.format("{0}{1:X}{2:X}", pseudo.getKind(), pseudo.getEnd().getValue(), pseudo.getStart().getValue());
         synchronized (cacheLock)
         {
             bytes = CacheUtil.get(cache, str);
@@ -65,10 +65,10 @@ public final class HatchPatternCache
     {
         try
         {
-            SeekableStream hatchBase = FontUtils2.loadBundledFont("Aspose.Resources.HatchMasks.dat");
+            OutputPosition hatchBase = FontUtils2.loadBundledFont("Aspose.Resources.HatchMasks.dat");
             try
             {
-                maskData = new byte[(int) hatchBase.position()];
+                maskData = new byte[(int) hatchBase.getPosition()];
                 hatchBase.read(maskData, 0, maskData.length);
             }
             finally

@@ -15,7 +15,7 @@ public final class HebrewNumerals2 {
 		// Each full 22 adds one Tav, and the remainder picks one more letter. For example, 47
 		// gives two Tavs and then the third table entry, since 47 / 22 = 2 and 47 % 22 = 3.
 		int count = number / 22;
-		StringBuilderUtils.appendNonNull(buf, StringUtils2.repeatChar('\u05ea', count));  // Hebrew character Tav
+		Formatter.appendNonNull(buf, Text2.repeatChar('\u05ea', count));  // Hebrew character Tav
 
 		int units = number % 22;
 		// A remainder of 0 adds no letter, so a multiple of 22 is only Tavs and 0 gives an empty
@@ -66,7 +66,7 @@ public final class HebrewNumerals2 {
 			}
 
 			if (special != null) {
-				StringBuilderUtils.appendNonNull(sb, special);
+				Formatter.appendNonNull(sb, special);
 				return sb.toString();
 			}
 

@@ -32,7 +32,7 @@ public final class HtmlExporter extends DocumentSaver implements HtmlRenderConte
       this.getContext().writeStatement("meta");
       this.getContext().writeAttribute("http-equiv", "Content-Type");
       this.getContext()
-         .writeAttribute("content", StringUtils2.format("text/html; charset={0}", new Object[]{this.options.getColorSpace().getName()}));
+         .writeAttribute("content", Text2.format("text/html; charset={0}", new Object[]{this.options.getColorSpace().getName()}));
       this.getContext().endElement();
       this.getContext().writeStatement("title");
       this.getContext().writeText(this.options.getTitle());
@@ -55,7 +55,7 @@ public final class HtmlExporter extends DocumentSaver implements HtmlRenderConte
                fontReader = new AlternateFontReader();
                break;
             default:
-               StringUtils2.format("Unknown font format: {0}", new Object[]{this.options.getQuality()});
+               Text2.format("Unknown font format: {0}", new Object[]{this.options.getQuality()});
          }
 
          // One @font-face rule per font in use, either inlined as a data URI or saved as a separate file
@@ -66,14 +66,14 @@ public final class HtmlExporter extends DocumentSaver implements HtmlRenderConte
             String fontUrl;
             // An embedded font becomes a base64 data URI in the CSS, so no font file is written.
             if (this.options.isEmbedFonts()) {
-               fontUrl = StringUtils2.format("data:application/{0};base64,{1}", new Object[]{fontReader.getMimeSubtype(), NumericConversions.encodeBytes(fontData)});
+               fontUrl = Text2.format("data:application/{0};base64,{1}", new Object[]{fontReader.getMimeSubtype(), ShortConverter.encodeBytes(fontData)});
             } else {
-               fontUrl = this.saveBytes(StringUtils2.format("font{0}.{1}", new Object[]{this.nextId(), fontReader.getFileExtension()}), fontData, !this.options.isSmooth());
+               fontUrl = this.saveBytes(Text2.format("font{0}.{1}", new Object[]{this.nextId(), fontReader.getFileExtension()}), fontData, !this.options.isSmooth());
             }
 
             // local('☺') names a font that is practically never installed, so browsers skip local
             // lookup and load the url() source.
-            css.writeProperty("src", StringUtils2.format("local('☺'), url('{0}') format('{1}')", new Object[]{fontUrl, fontReader.getFormatName()}));
+            css.writeProperty("src", Text2.format("local('☺'), url('{0}') format('{1}')", new Object[]{fontUrl, fontReader.getFormatName()}));
             css.endBlock();
          }
 
@@ -99,7 +99,7 @@ public final class HtmlExporter extends DocumentSaver implements HtmlRenderConte
       _css.openBlock("." + this.getImageClass());
       _css.writeProperty("position", "absolute");
       _css.endBlock();
-      _css.openBlock("." + StringUtils2.format("{0}svg", new Object[]{this.options.getCssPrefix()}));
+      _css.openBlock("." + Text2.format("{0}svg", new Object[]{this.options.getCssPrefix()}));
       _css.writeProperty("position", "absolute");
       _css.endBlock();
       _css.openBlock("." + this.getPageClass());
@@ -116,23 +116,23 @@ public final class HtmlExporter extends DocumentSaver implements HtmlRenderConte
       switch (this.options.getScale()) {
          case 0:
             if (!MathUtil.isZero(this.options.getThreshold())) {
-               _margin = StringUtils2.format("{0} auto {0} {0}", new Object[]{margin});
+               _margin = Text2.format("{0} auto {0} {0}", new Object[]{margin});
             } else {
                _margin = "";
             }
             break;
          case 1:
-            _margin = StringUtils2.format("{0} auto {0} auto", new Object[]{margin});
+            _margin = Text2.format("{0} auto {0} auto", new Object[]{margin});
             break;
          case 2:
-            _margin = StringUtils2.format("{0} {0} {0} auto", new Object[]{margin});
+            _margin = Text2.format("{0} {0} {0} auto", new Object[]{margin});
             break;
          default:
             _margin = "";
       }
 
       // An empty margin is left out so no empty margin property is written.
-      if (!StringUtils2.equalsNullSafe(_margin, "")) {
+      if (!Text2.equalsNullSafe(_margin, "")) {
          _css.writeProperty("margin", _margin);
       }
 
@@ -205,12 +205,12 @@ public final class HtmlExporter extends DocumentSaver implements HtmlRenderConte
          // Embedded images become data URIs whose MIME type comes from the detected format;
          // otherwise they are saved as image<id> with that format's extension.
          if (this.getDocument().isEmbedImages()) {
-            result = StringUtils2.format(
-               "data:{0};base64,{1}", new Object[]{ContentTypes.getMimeType(ImageFormats.detectFormat(image)), NumericConversions.encodeBytes(image)}
+            result = Text2.format(
+               "data:{0};base64,{1}", new Object[]{ContentTypes.getMimeType(ImageFormats.detectFormat(image)), ShortConverter.encodeBytes(image)}
             );
          } else {
             int _ct = ImageFormats.detectFormat(image);
-            result = this.saveBytes(StringUtils2.format("image{0}.{1}", new Object[]{this.nextId(), ContentTypes.getExtension(_ct)}), image, false);
+            result = this.saveBytes(Text2.format("image{0}.{1}", new Object[]{this.nextId(), ContentTypes.getExtension(_ct)}), image, false);
          }
 
          this.imageCache.putByKey(ciphertext, color, result);
@@ -220,7 +220,7 @@ public final class HtmlExporter extends DocumentSaver implements HtmlRenderConte
    }
 
    // Unless SVG is inlined, saves it to its own file and returns an <object> element referencing it
-   public final SeekableStream wrapSvg(SeekableStream svg) throws Exception {
+   public final OutputPosition wrapSvg(OutputPosition svg) throws Exception {
       // When isKerning is set, the SVG is returned unchanged for inline use, which matches
       // createProcessor enabling the filter only then.
       if (!this.options.isKerning()) {
@@ -229,7 +229,7 @@ public final class HtmlExporter extends DocumentSaver implements HtmlRenderConte
          String result = this.svgCache.getByKey(svgContent, null);
          // Identical SVG content is saved only once; later calls reuse the stored file name.
          if (result == null) {
-            result = this.saveBytes(StringUtils2.format("svg{0}.svg", new Object[]{this.nextId()}), svgContent, false);
+            result = this.saveBytes(Text2.format("svg{0}.svg", new Object[]{this.nextId()}), svgContent, false);
             this.svgCache.putByKey(svgContent, null, result);
          }
 
@@ -248,7 +248,7 @@ public final class HtmlExporter extends DocumentSaver implements HtmlRenderConte
       return svg;
    }
 
-   public final LayeredRenderer createProcessor(SeekableStream svg) throws Exception {
+   public final LayeredRenderer createProcessor(OutputPosition svg) throws Exception {
       ConfigurableFilter info = new ConfigurableFilter(this.options.getSvgSettings());
       info.setFilterSettings(this.getDocument().getFilterSettings());
       info.setInline(true);
@@ -297,29 +297,29 @@ public final class HtmlExporter extends DocumentSaver implements HtmlRenderConte
    }
 
    public final String getPageClass() {
-      return StringUtils2.format("{0}page", new Object[]{this.options.getCssPrefix()});
+      return Text2.format("{0}page", new Object[]{this.options.getCssPrefix()});
    }
 
    public final String getImageClass() {
-      return StringUtils2.format("{0}img", new Object[]{this.options.getCssPrefix()});
+      return Text2.format("{0}img", new Object[]{this.options.getCssPrefix()});
    }
 
    public final String getSpanClass() {
-      return StringUtils2.format("{0}span", new Object[]{this.options.getCssPrefix()});
+      return Text2.format("{0}span", new Object[]{this.options.getCssPrefix()});
    }
 
    public final String getDivClass() {
-      return StringUtils2.format("{0}div", new Object[]{this.options.getCssPrefix()});
+      return Text2.format("{0}div", new Object[]{this.options.getCssPrefix()});
    }
 
    // Returns the CSS class for the run's font, registering a new one on first use
-   public final String getTextClass(TextRun text) {
+   public final String getTextClass(Layout text) {
       FillOverlayEffect font = createFontStyle(text.getFontName(), text.getFlags());
       // FillOverlayEffect is the map key, so runs with an equal family, style and weight share one
       // class; this relies on its equals and hashCode.
       String textClass = CacheUtil.tryGet(this.fontClassNames, font);
       if (textClass == null) {
-         textClass = StringUtils2.format("{0}text{1}", new Object[]{this.options.getCssPrefix(), this.nextId()});
+         textClass = Text2.format("{0}text{1}", new Object[]{this.options.getCssPrefix(), this.nextId()});
          DictionaryUtil.put(this.fontClassNames, font, textClass);
       }
 

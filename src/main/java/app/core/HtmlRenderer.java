@@ -39,19 +39,19 @@ public final class HtmlRenderer
      * written as a bordered or filled div. Every other shape is buffered.
      */
     @Override
-    public final void writeShape(DrawContext outlineBox)
+    public final void writeShape(PathNode outlineBox)
         throws Exception
     {
         boolean outlineObject = false;
         // Works on a copy, so applying the matrix never changes the caller's node.
-        DrawContext box = outlineBox.deepCopy();
+        PathNode box = outlineBox.deepCopy();
         AffineTransform transform = box.getTransform();
         if (transform != null && !transform.isIdentity())
         {
             box.applyMatrix(transform);
         }
 
-        DrawContext fill = box.getFill();
+        PathNode fill = box.getFill();
         Subpath rect = null;
         // The && binds tighter than ||, so this reads: no shape at all, or a shape with an empty
         // pattern and an empty brush.
@@ -127,7 +127,7 @@ public final class HtmlRenderer
             // Pending shapes are written first, so they stay before this div in document order.
             flushPending();
 
-            ClipRect bounds = BoundsEncoder.fromPoints(rect.getPoints());
+            Rect2 bounds = BoundsEncoder.fromPoints(rect.getPoints());
             Property fillStyle = ComponentLocator.tryCast(box.getStyle(), Property.class);
             StrokeStyle outline = box.getShape();
             // A filled rectangle with no stroke gets a 0.1-wide outline in its fill color. Lines
@@ -158,17 +158,17 @@ public final class HtmlRenderer
                 float size = -(outline.getScale()) / 2;
                 if (MathUtil.isZero(bounds.getHeight()))
                 {
-                    bounds = new ClipRect(bounds.getX(), bounds.getY() + size, bounds.getWidth(), bounds.getHeight());
+                    bounds = new Rect2(bounds.getX(), bounds.getY() + size, bounds.getWidth(), bounds.getHeight());
                 }
                 else if (MathUtil.isZero(bounds.getWidth()))
                 {
-                    bounds = new ClipRect(bounds.getX() + size, bounds.getY(), bounds.getWidth(), bounds.getHeight());
+                    bounds = new Rect2(bounds.getX() + size, bounds.getY(), bounds.getWidth(), bounds.getHeight());
                 }
                 else
                 {
                     float extra = shapeBorderWidth - outline.getScale();
                     size += extra;
-                    bounds = new ClipRect(bounds.getX() + size, bounds.getY() + size,
+                    bounds = new Rect2(bounds.getX() + size, bounds.getY() + size,
                         bounds.getWidth() - (extra + shapeBorderWidth),
                         bounds.getHeight() - (extra + shapeBorderWidth));
                 }
@@ -196,7 +196,7 @@ public final class HtmlRenderer
                     key = "border-left";
                 }
                 css.writeProperty(key,
-                    StringUtils2.format("solid {0} {1}", CssWriter.formatPoints(shapeBorderWidth, "pt"),
+                    Text2.format("solid {0} {1}", CssWriter.formatPoints(shapeBorderWidth, "pt"),
                         ColorFormatter.toCss(pdfBrush.getValue7())));
             }
             writeStyle(css);
@@ -272,13 +272,13 @@ public final class HtmlRenderer
         }
         if (FontChecks.hasDataLength(state))
         {
-            ClipRect bounds = getTextMeasurer().getBounds(state.getFill());
+            Rect2 bounds = getTextMeasurer().getBounds(state.getFill());
             if (state.getTransform() != null && imageWrapper)
             {
                 bounds = BoundsEncoder.transform(bounds, state.getTransform());
             }
             // The clip is made 1.0 taller than the measured bounds.
-            bounds = new ClipRect(bounds.getLeft(), bounds.getTop(), bounds.getWidth(),
+            bounds = new Rect2(bounds.getLeft(), bounds.getTop(), bounds.getWidth(),
                 bounds.getHeight() + 1.0f);
 
             css.writeClip(bounds);
@@ -352,7 +352,7 @@ public final class HtmlRenderer
         getWriter().startElement("span");
         getWriter().writeAttribute(
             "class",
-            StringUtils2.format("{0} {1}", renderContext.getSpanClass(),
+            Text2.format("{0} {1}", renderContext.getSpanClass(),
                 renderContext.getTextClass(node.getFont())));
 
         CssWriter css = new CssWriter();
@@ -367,7 +367,7 @@ public final class HtmlRenderer
         // Use the outline color when the fill color is transparent.
         String brushColor = ColorFormatter.toCss(node.getColor().isTransparent()
             && !node.getOutlineColor().isTransparent() ? node.getOutlineColor() : node.getColor());
-        if (!StringUtils2.areEqual(brushColor, "#000000"))
+        if (!Text2.equalsNullSafe(brushColor, "#000000"))
         {
             css.writeProperty("color", brushColor);
         }
@@ -420,7 +420,7 @@ public final class HtmlRenderer
                         builder = null;
                         break;
                     }
-                    StringBuilderUtils.appendNonNull(builder, Utf16.codePointToString(mapped));
+                    Formatter.appendNonNull(builder, Utf16.codePointToString(mapped));
                 }
                 if (builder != null)
                 {
@@ -473,7 +473,7 @@ public final class HtmlRenderer
     {
         getWriter().startElement("div");
         getWriter().writeAttribute("class",
-            StringUtils2.format("{0} {1}", renderContext.getDivClass(), renderContext.getPageClass()));
+            Text2.format("{0} {1}", renderContext.getDivClass(), renderContext.getPageClass()));
 
         CssWriter css = new CssWriter();
         css.writeSize(format.getPacked());
@@ -486,7 +486,7 @@ public final class HtmlRenderer
     {
         flushPending();
 
-        ClipRect bounds = data.toRange();
+        Rect2 bounds = data.toRange();
         if (data.getOwner7() != null)
         {
             bounds = data.getOwner7().apply(bounds);
@@ -612,7 +612,7 @@ public final class HtmlRenderer
         {
             return;
         }
-        ClipRect box = getTextMeasurer().getBounds(pendingBox);
+        Rect2 box = getTextMeasurer().getBounds(pendingBox);
 
         Length format =
             new Length(Math.max(11.0f, box.getWidth()), Math.max(11.0f, box.getHeight()));
@@ -645,12 +645,12 @@ public final class HtmlRenderer
         return boxStack.size() > 0 && boxStack.peek().isClipping();
     }
 
-    public final ClipRect transformRect(long pos, long size)
+    public final Rect2 transformRect(long pos, long size)
         throws Exception
     {
         // Uses only the innermost open box.
         GraphicsState6 topState = boxStack.size() > 0 ? boxStack.peek() : null;
-        ClipRect bounds = new ClipRect(pos, size);
+        Rect2 bounds = new Rect2(pos, size);
         // Apply transform when it is an image wrapper around an affine transformed image.
         return isImageWrapper(topState) ? BoundsEncoder.transform(bounds, topState.getTransform())
             : bounds;
@@ -701,14 +701,14 @@ public final class HtmlRenderer
         return true;
     }
 
-    public final void renderDrawing(SeekableStream data, long pos, long size, boolean flush)
+    public final void renderDrawing(OutputPosition data, long pos, long size, boolean flush)
         throws Exception
     {
         if (flush)
         {
             flushPending();
         }
-        ClipRect bounds = transformRect(pos, size);
+        Rect2 bounds = transformRect(pos, size);
 
         getWriter().startElement("div");
         getWriter().writeAttribute("class", renderContext.getDivClass());

@@ -42,7 +42,7 @@ public final class ImageCropper implements Closeable {
         } catch (Exception e) {
             // On any failure the original bytes are returned, because data is reassigned only
             // after a successful save.
-            logger.log(2, 6, StringUtils2.format("Image cannot be cropped because: {0}", e.getMessage()));
+            logger.log(2, 6, Text2.format("Image cannot be cropped because: {0}", e.getMessage()));
         }
         return data;
     }
@@ -108,7 +108,7 @@ public final class ImageCropper implements Closeable {
         canvas.restore();
     }
 
-    public final void drawOrFallback(Canvas canvas, DataNode image, DocumentVisitor2 visitor, CachedImageLoader loader, AffineMatrix currentTransform) {
+    public final void drawOrFallback(Canvas canvas, DataNode image, DocumentVisitor2 visitor, CachedImageLoader loader, AffineTransform currentTransform) {
         try {
             image.resolve(visitor, loader, currentTransform);
         } catch (Exception ex) {

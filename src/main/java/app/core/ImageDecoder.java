@@ -7,10 +7,10 @@ import android.graphics.Bitmap;
  */
 public final class ImageDecoder extends ChainedImageReader {
 
-	public static Bitmap decodeBitmap(SeekableStream in, Integer imageFormat)
+	public static Bitmap decodeBitmap(OutputPosition in, Integer imageFormat)
 			throws Exception {
 		// The value from length() goes back to writeLong, even when decoding throws.
-		final long position = in.length();
+		final long position = in.getLength();
 		BitmapDecoder bitmapDecoder = new BitmapDecoder(in, imageFormat);
 		try {
 			return bitmapDecoder.decode();
@@ -19,10 +19,10 @@ public final class ImageDecoder extends ChainedImageReader {
 		}
 	}
 
-	public static Bitmap decodeGifFrame(SeekableStream in) throws Exception {
+	public static Bitmap decodeGifFrame(OutputPosition in) throws Exception {
 		long position = 0;
 		try {
-			position = in.length();
+			position = in.getLength();
 			in.writeLong(0);
 			GifDecoder decoder = new GifDecoder();
 			decoder.read(new FontInputStream(in));
@@ -37,11 +37,11 @@ public final class ImageDecoder extends ChainedImageReader {
 		}
 	}
 
-	public static Bitmap decodeBitmapStream(SeekableStream in)
+	public static Bitmap decodeBitmapStream(OutputPosition in)
 			throws Exception {
 		long position = 0;
 		try {
-			position = in.length();
+			position = in.getLength();
 			in.writeLong(0);
 			TiffDecoder tiffDecoder = new TiffDecoder();
 			tiffDecoder.readHeader(in);
@@ -53,16 +53,16 @@ public final class ImageDecoder extends ChainedImageReader {
 	}
 
 	@Override
-	public Bitmap decode(SeekableStream in, BlockBuilder.Options options)
+	public Bitmap decode(OutputPosition in, BlockBuilder.Options options)
 			throws Exception {
 		// Returns null for a missing stream or one whose position() is 0.
-		if (in == null || in.position() == 0) {
+		if (in == null || in.getPosition() == 0) {
 			return null;
 		}
 		Bitmap result = null;
 		// getMaxLines() must not return null, because unboxing it below would throw.
 		Integer imageFormat = options.getMaxLines();
-		long curPosition = in.length();
+		long curPosition = in.getLength();
 		Throwable thrown = null;
 		int format = imageFormat;
 		try {

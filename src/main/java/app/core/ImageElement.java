@@ -30,11 +30,11 @@ public final class ImageElement extends ContextHolder
         // Without embedding, the bytes are saved as the resource "name.extension" and referenced
         // by the returned URL. With embedding, they go inline as a base64 data URI.
         if (!getContext().getOptions().isEmbedImages()) {
-            String path = StringUtils2.format("{0}.{1}", name, ContentTypes.getExtension(imageType));
+            String path = Text2.format("{0}.{1}", name, ContentTypes.getExtension(imageType));
             imageUrl = getContext().saveResource(path, data, false);
         } else {
-            imageUrl = StringUtils2.format("data:{0};base64,{1}",
-                    ContentTypes.getMimeType(imageType), NumericConversions.encodeBytes(data));
+            imageUrl = Text2.format("data:{0};base64,{1}",
+                    ContentTypes.getMimeType(imageType), ShortConverter.encodeBytes(data));
         }
         getDocument().startElement("image");
         getDocument().writeAttribute("id", name);

@@ -10,7 +10,7 @@ public final class ImageEncoder {
     public ColorType colorType;
     public double scaleX;
     public double scaleY;
-    public ArrayList<AffineMatrix> transforms = new ArrayList<AffineMatrix>();
+    public ArrayList<AffineTransform> transforms = new ArrayList<AffineTransform>();
     public boolean converted = false;
     public byte[] imageBytes;
     public LayoutRect dictionary;
@@ -148,7 +148,7 @@ public final class ImageEncoder {
         }
     }
 
-    public final void writeImage(SeekableStream dataStream) throws Exception {
+    public final void writeImage(OutputPosition dataStream) throws Exception {
         BitmapImage image = this.decodeImage();
         try {
             this.dictionary = LayoutRect.ofSizePoints(image.getWidth(), image.getHeight(), image.getDpiX(), image.getDpiY());
@@ -216,7 +216,7 @@ public final class ImageEncoder {
         }
     }
 
-    public final void addTransform(AffineMatrix transform) {
+    public final void addTransform(AffineTransform transform) {
         ListUtils.addAndGetIndex(this.transforms, transform);
     }
 
@@ -236,7 +236,7 @@ public final class ImageEncoder {
                 double maxHeight = 0.0;
                 // Each transform maps the unit square to its placed size in points. The largest
                 // placement sets the needed resolution, so no placement is undersampled.
-                for (AffineMatrix transform : this.transforms) {
+                for (AffineTransform transform : this.transforms) {
                     long[] points = transform.transformCorners(new Rect2(0.0f, 0.0f, 1.0f, 1.0f));
                     double width = BoundsEncoder.distance(points[0], points[1]);
                     double height = BoundsEncoder.distance(points[0], points[3]);
@@ -347,7 +347,7 @@ public final class ImageEncoder {
     }
 
     // Draws the image onto a filled canvas and writes the result as an opaque image.
-    public final void writeRendered(BitmapImage source, SeekableStream dataTarget, Color2 fillColor) throws Exception {
+    public final void writeRendered(BitmapImage source, OutputPosition dataTarget, Color2 fillColor) throws Exception {
         // The fill goes down before the source is drawn, so transparent areas take the fill color.
         // The output is always 8-bit RGB.
         BitmapImage canvas = new BitmapImage(source.getWidth(), source.getHeight(), source.getDpiX(), source.getDpiY(), 2498570);
@@ -369,7 +369,7 @@ public final class ImageEncoder {
         this.converted = true;
     }
 
-    public final void writeConvertedImage(BitmapImage source, boolean packBits, SeekableStream dataTarget) throws Exception {
+    public final void writeConvertedImage(BitmapImage source, boolean packBits, OutputPosition dataTarget) throws Exception {
         // Alpha is requested separately only when it will be flattened below.
         ImageData2 decoded = source.getBitmap().hasAlpha() && !packBits && !this.params.isDashed() ? source.getPixelDataWithAlpha() : source.getPixelData(packBits);
         // When transparency is not supported, RGB pixels are composited onto white and the alpha

@@ -9,7 +9,7 @@ public final class ImageFilterEncoder {
         this.offset = paramIn;
     }
 
-    public final ChunkedStreamWriter wrap(SeekableStream out) {
+    public final ChunkedStreamWriter wrap(OutputPosition out) {
         return new ChunkedStreamWriter(out, this.data, this.offset);
     }
 

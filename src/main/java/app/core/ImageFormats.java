@@ -326,7 +326,7 @@ public final class ImageFormats {
 	public static int detectFormat(byte[] bytes) throws Exception {
 		if (bytes == null || bytes.length == 0)
 			return 0;
-		SeekableStream ms = new ByteBuffer2(bytes);
+		OutputPosition ms = new ByteBuffer2(bytes);
 		try {
 			return detectFormatStream(ms);
 		} finally {
@@ -381,14 +381,14 @@ public final class ImageFormats {
 	 * After a skipped 2-byte field, each coordinate is byte-swapped. Size is bottom - top by right
 	 * - left, so left 0 and right 100 gives a width of 100 before the EMU conversion.
 	 */
-	public static LayoutRect readShortInfo(SeekableStream stream) throws Exception {
+	public static LayoutRect readShortInfo(OutputPosition stream) throws Exception {
 		BinaryReader reader = new BinaryReader(stream);
 
 		reader.readShortLE();
-		short left = BitOps.reverseShort(reader.readShort());
-		short top = BitOps.reverseShort(reader.readShort());
-		short right = BitOps.reverseShort(reader.readShort());
-		short bottom = BitOps.reverseShort(reader.readShort());
+		short left = BitUtil.reverseShort(reader.readShort());
+		short top = BitUtil.reverseShort(reader.readShort());
+		short right = BitUtil.reverseShort(reader.readShort());
+		short bottom = BitUtil.reverseShort(reader.readShort());
 
 		return LayoutRect.fromEmu(top, left, bottom, right, UnitConverter2.toEmu(bottom - top), UnitConverter2.toEmu(right - left));
 	}
@@ -404,7 +404,7 @@ public final class ImageFormats {
 		return ArrayUtils.startsWithBytes(bytes, noImage, bytes.length);
 	}
 
-	public static LayoutRect readDibInfo(SeekableStream stream) throws Exception {
+	public static LayoutRect readDibInfo(OutputPosition stream) throws Exception {
 		MetafileReader2 mfi = new MetafileReader2(stream);
 		Rectangle frame = mfi.getFrame();
 
@@ -498,7 +498,7 @@ public final class ImageFormats {
 		return writeBuffer.toByteArray();
 	}
 
-	public static LayoutRect readJpegInfo(SeekableStream stream) throws Exception {
+	public static LayoutRect readJpegInfo(OutputPosition stream) throws Exception {
 		LayoutRect imageInfo;
 		long resolution = 0;
 		try {
@@ -517,7 +517,7 @@ public final class ImageFormats {
 				// of 16 means 14 more bytes follow, and pos points at the next marker.
 				num_bytes = reader.readShort();
 
-				long pos = stream.length() + (num_bytes & 0xFFFF) - 2;
+				long pos = stream.getLength() + (num_bytes & 0xFFFF) - 2;
 
 				int uint_marker = (markerCode & 0xFFFF);
 
@@ -605,15 +605,15 @@ public final class ImageFormats {
 	/**
 	 * Decodes six characters starting at offset 4 of the 16 bytes read, then moves back by 16.
 	 */
-	public static boolean isQuickTime(SeekableStream stream) throws Exception {
-		if (stream.length() + 16 > stream.position())
+	public static boolean isQuickTime(OutputPosition stream) throws Exception {
+		if (stream.getLength() + 16 > stream.getPosition())
 			return false;
 		BinaryReader reader = new BinaryReader(stream);
 		byte[] bytes = reader.readBytes(16);
 
 		String typeText = StringEncoder.defaultEncoding().decode(bytes, 4, 6);
 
-		stream.writeLong(stream.length() - 16L);
+		stream.writeLong(stream.getLength() - 16L);
 		if ("ftypqt".equals(typeText))
 			return true;
 		return false;
@@ -633,7 +633,7 @@ public final class ImageFormats {
 	/**
 	 * Matches on the SVG namespace text anywhere in what is read, not on a leading tag.
 	 */
-	public static boolean isSvg(SeekableStream stream) throws Exception {
+	public static boolean isSvg(OutputPosition stream) throws Exception {
 		ByteTextReader reader = new ByteTextReader(stream);
 
 		reader.rereadText();
@@ -648,7 +648,7 @@ public final class ImageFormats {
 	/**
 	 * Needs 44 readable bytes: the first int is checked, then the int at offset 0x28.
 	 */
-	public static boolean isEmf(SeekableStream stream) throws Exception {
+	public static boolean isEmf(OutputPosition stream) throws Exception {
 		BinaryReader br = new BinaryReader(stream);
 
 		if (!StreamUtils2.canRead(br, 4 * 11))
@@ -699,7 +699,7 @@ public final class ImageFormats {
 	 * before WMF. For EMF, the low bit of the short read after APM selects the inverted or normal
 	 * map.
 	 */
-	public static int detectSubtype(SeekableStream stream) throws Exception {
+	public static int detectSubtype(OutputPosition stream) throws Exception {
 		final int SIMPLE_PDF_IMG = 0;
 		final int SIMPLE_PCX_IMG = 1;
 		final int SIMPLE_WMF_IMG = 2;
@@ -748,7 +748,7 @@ public final class ImageFormats {
 	/**
 	 * Needs 6 readable bytes, and the signature is compared unsigned.
 	 */
-	public static boolean isWmf(SeekableStream stream) throws Exception {
+	public static boolean isWmf(OutputPosition stream) throws Exception {
 		BinaryReader br = new BinaryReader(stream);
 		if (!StreamUtils2.canRead(br, 6))
 			return false;
@@ -758,8 +758,8 @@ public final class ImageFormats {
 		return br.readShort() == 0x0000;
 	}
 
-	public static boolean isPcx(SeekableStream stream) throws Exception {
-		if (stream.position() < 18)
+	public static boolean isPcx(OutputPosition stream) throws Exception {
+		if (stream.getPosition() < 18)
 			return false;
 
 		BinaryReader reader = new BinaryReader(stream);
@@ -784,7 +784,7 @@ public final class ImageFormats {
 	 * Each directory entry is 16 bytes. Its fourth byte must be 0 and its type 0 or 1. A count of
 	 * zero is rejected.
 	 */
-	public static boolean isIco(SeekableStream stream) throws Exception {
+	public static boolean isIco(OutputPosition stream) throws Exception {
 		BinaryReader reader = new BinaryReader(stream);
 
 		if ((reader.readShortLE() & 0xFFFF) != 0)
@@ -822,16 +822,16 @@ public final class ImageFormats {
 	/**
 	 * Exceptions on the second path are swallowed and reported as false.
 	 */
-	public static boolean isDicom(SeekableStream stream) throws Exception {
+	public static boolean isDicom(OutputPosition stream) throws Exception {
 		BinaryReader reader = new BinaryReader(stream);
 		reader.readShortLE();
 		reader.readShortLE();
 		reader.readShortLE();
 		reader.readShortLE();
 		reader.readShortLE();
-		int num8 = BitOps.swapShortBytes(reader.readShortLE()) & 65535;
+		int num8 = BitUtil.swapShortBytes(reader.readShortLE()) & 65535;
 		if (num8 == 0x11)
-			return (BitOps.swapShortBytes(reader.readShortLE()) & 65535) == 0x2ff;
+			return (BitUtil.swapShortBytes(reader.readShortLE()) & 65535) == 0x2ff;
 		else if (num8 == 0x0111) {
 			try {
 				reader.readShortLE();
@@ -854,7 +854,7 @@ public final class ImageFormats {
 		return false;
 	}
 
-	public static boolean isGifHeader(SeekableStream stream) throws Exception {
+	public static boolean isGifHeader(OutputPosition stream) throws Exception {
 		BinaryReader br = new BinaryReader(stream);
 		if (!StreamUtils2.canRead(br, 4))
 			return false;
@@ -866,7 +866,7 @@ public final class ImageFormats {
 	 * while other headers must be at least 16 bytes and have two ints. Planes must be 1 and the
 	 * bit depth must be listed.
 	 */
-	public static boolean isBmp(SeekableStream stream) throws Exception {
+	public static boolean isBmp(OutputPosition stream) throws Exception {
 		BinaryReader br = new BinaryReader(stream);
 		if ((br.readShortLE() & 65535) != 0x4D42)
 			return false;
@@ -912,7 +912,7 @@ public final class ImageFormats {
 		return false;
 	}
 
-	public static boolean isGifSignature(SeekableStream stream) throws Exception {
+	public static boolean isGifSignature(OutputPosition stream) throws Exception {
 		BinaryReader reader = new BinaryReader(stream);
 		if (reader.readIntLE() != 0x474E5089)
 			return false;
@@ -922,7 +922,7 @@ public final class ImageFormats {
 	/**
 	 * 55551 is 0xD8FF, so a little-endian read matches the bytes 0xFF then 0xD8.
 	 */
-	public static boolean isJpeg(SeekableStream stream) throws Exception {
+	public static boolean isJpeg(OutputPosition stream) throws Exception {
 		BinaryReader reader = new BinaryReader(stream);
 		return ((reader.readShortLE() & 0xFFFF) == 55551);
 	}
@@ -933,14 +933,14 @@ public final class ImageFormats {
 	 * match wins. An exception from any probe skips all later probes and the result is 0. PCX and
 	 * WMF both give 3, EMF gives 2, and 0 means not recognised.
 	 */
-	public static int detectFormatStream(SeekableStream stream) throws Exception {
+	public static int detectFormatStream(OutputPosition stream) throws Exception {
 		if (stream == null)
 			return 0;
-		if (stream.position() == 0)
+		if (stream.getPosition() == 0)
 			return 0;
 		final int InvalidImageFormat = 0;
 
-		long originalPosition = stream.length();
+		long originalPosition = stream.getLength();
 
 		try {
 			boolean isPcx = isPcx(stream);
@@ -1019,7 +1019,7 @@ public final class ImageFormats {
 	}
 
 	public static byte[] loadNoImage() throws Exception {
-		SeekableStream asyncStream = ResourceLoader.loadBundledFont("Aspose.Resources.NoImage.png");
+		OutputPosition asyncStream = ResourceLoader.loadBundledFont("Aspose.Resources.NoImage.png");
 
 		try {
 			return StreamUtils2.toByteArray(asyncStream);
@@ -1031,7 +1031,7 @@ public final class ImageFormats {
 		}
 	}
 
-	public static SeekableStream openNoImage() throws Exception {
+	public static OutputPosition openNoImage() throws Exception {
 		return ResourceLoader.loadBundledFont("Aspose.Resources.NoImage.png");
 	}
 
@@ -1070,10 +1070,10 @@ public final class ImageFormats {
 		return (short) (0xff << 8 | (markerCode & 0xFF));
 	}
 
-	public static LayoutRect readByType(SeekableStream stream, int imageType) {
+	public static LayoutRect readByType(OutputPosition stream, int imageType) {
 		try {
 			LayoutRect info;
-			long pos = stream.length();
+			long pos = stream.getLength();
 
 			switch (imageType) {
 			case 6:
@@ -1087,7 +1087,7 @@ public final class ImageFormats {
 
 				// Chunk reading starts at offset 8, after the PNG signature. Unknown chunk names
 				// index to -1 and are only skipped.
-				while (((!endLoop)) && (stream.length() < stream.position())) {
+				while (((!endLoop)) && (stream.getLength() < stream.getPosition())) {
 					int Length = reader.readInt();
 					String ChunkType = new String(reader.readChars(4));
 
@@ -1130,7 +1130,7 @@ public final class ImageFormats {
 					// chunk would lie past the end.
 					int seekValue = (int) ((Length & 0xffffffffL) + 4);
 
-					if (!ValidChunk || (stream.length() + (seekValue & 0xffffffffL) < stream.position()))
+					if (!ValidChunk || (stream.getLength() + (seekValue & 0xffffffffL) < stream.getPosition()))
 						stream.align((seekValue & 0xffffffffL), 1);
 					else
 						break;

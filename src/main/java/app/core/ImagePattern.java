@@ -3,7 +3,7 @@ package app.core;
 public final class ImagePattern extends TilingPattern {
     public byte[] imageData;
 
-    public ImagePattern(FormFieldContext formFieldContext, GradientStop gradientStop, AffineMatrix affineMatrix) throws Exception {
+    public ImagePattern(FormFieldContext formFieldContext, GradientStop gradientStop, AffineTransform affineMatrix) throws Exception {
         super(formFieldContext, affineMatrix);
         this.imageData = HatchPatternCache.getMask(gradientStop);
     }
@@ -12,7 +12,7 @@ public final class ImagePattern extends TilingPattern {
     public final void beforeWrite() throws Exception {
         // Scales the mask by 8 in both directions to fill the 8x8 tile. Keep this in step with
         // getWidth and getHeight.
-        getShading().drawImage(this.imageData, new AffineMatrix(8.0f, 0.0f, 0.0f, 8.0f, 0.0f, 0.0f), null, getMatrix());
+        getShading().drawImage(this.imageData, new AffineTransform(8.0f, 0.0f, 0.0f, 8.0f, 0.0f, 0.0f), null, getMatrix());
     }
 
     @Override

@@ -15,23 +15,23 @@ public abstract class ImageWriter extends ChainBuilder.ChainNode<ImageWriter> {
      * The default format methods all throw. A subclass overrides only the formats it supports, and
      * writeImage catches the throw and hands the same request to the next writer.
      */
-    public void writeTiff(Bitmap bitmap, SeekableStream seekableStream, RenderOptions renderOptions) throws Exception {
+    public void writeTiff(Bitmap bitmap, OutputPosition seekableStream, RenderOptions renderOptions) throws Exception {
         throw new UnsupportedOperationException( "This writer cannot write TIFF" );
     }
 
-    public void writeBmp(Bitmap bitmap, SeekableStream seekableStream, RenderOptions renderOptions) throws Exception {
+    public void writeBmp(Bitmap bitmap, OutputPosition seekableStream, RenderOptions renderOptions) throws Exception {
         throw new UnsupportedOperationException( "This writer cannot write BMP" );
     }
 
-    public void writeJpeg(Bitmap bitmap, SeekableStream seekableStream, RenderOptions renderOptions) throws Exception {
+    public void writeJpeg(Bitmap bitmap, OutputPosition seekableStream, RenderOptions renderOptions) throws Exception {
         throw new UnsupportedOperationException( "This writer cannot write JPEG" );
     }
 
-    public void writePng(Bitmap bitmap, SeekableStream seekableStream, RenderOptions renderOptions) throws Exception {
+    public void writePng(Bitmap bitmap, OutputPosition seekableStream, RenderOptions renderOptions) throws Exception {
         throw new UnsupportedOperationException( "This writer cannot write PNG" );
     }
 
-    public void writeGif(Bitmap bitmap, SeekableStream seekableStream, RenderOptions renderOptions) throws Exception {
+    public void writeGif(Bitmap bitmap, OutputPosition seekableStream, RenderOptions renderOptions) throws Exception {
         throw new UnsupportedOperationException( "This writer cannot write GIF" );
     }
 
@@ -45,7 +45,7 @@ public abstract class ImageWriter extends ChainBuilder.ChainNode<ImageWriter> {
      *
      * @throws java.lang.Exception thrown when all of the writers failed to write the data.
      */
-    public final void saveTiff(Bitmap bitmap, SeekableStream stream, RenderOptions params) throws Exception {
+    public final void saveTiff(Bitmap bitmap, OutputPosition stream, RenderOptions params) throws Exception {
         writeImage(bitmap, stream, 8, params);
     }
 
@@ -59,7 +59,7 @@ public abstract class ImageWriter extends ChainBuilder.ChainNode<ImageWriter> {
      *
      * @throws java.lang.Exception thrown when all of the writers failed to write the data.
      */
-    public final void savePng(Bitmap image, SeekableStream stream, RenderOptions params) throws Exception {
+    public final void savePng(Bitmap image, OutputPosition stream, RenderOptions params) throws Exception {
         writeImage(image, stream, 6, params);
     }
 
@@ -72,7 +72,7 @@ public abstract class ImageWriter extends ChainBuilder.ChainNode<ImageWriter> {
      *
      * @throws java.lang.Exception thrown when all of the writers failed to write the data.
      */
-    public final void saveGif(Bitmap image, SeekableStream stream) throws Exception {
+    public final void saveGif(Bitmap image, OutputPosition stream) throws Exception {
         // GIF takes no options. writeImage replaces the null with a new RenderOptions.
         writeImage(image, stream, 9, null);
     }
@@ -87,7 +87,7 @@ public abstract class ImageWriter extends ChainBuilder.ChainNode<ImageWriter> {
      *
      * @throws java.lang.Exception thrown when all of the writers failed to write the data.
      */
-    public final void saveJpeg(Bitmap image, SeekableStream stream, RenderOptions params) throws Exception {
+    public final void saveJpeg(Bitmap image, OutputPosition stream, RenderOptions params) throws Exception {
         writeImage(image, stream, 5, params);
     }
 
@@ -102,7 +102,7 @@ public abstract class ImageWriter extends ChainBuilder.ChainNode<ImageWriter> {
      *
      * @throws java.lang.Exception thrown when all of the writers failed to write the data.
      */
-    public final void writeImage(Bitmap image, SeekableStream stream, int format, RenderOptions params) throws Exception {
+    public final void writeImage(Bitmap image, OutputPosition stream, int format, RenderOptions params) throws Exception {
         // A null params is replaced so the format code always has somewhere to be stored.
         if (params == null) {
             params = new RenderOptions();
@@ -113,7 +113,7 @@ public abstract class ImageWriter extends ChainBuilder.ChainNode<ImageWriter> {
         params.setWidth(format);
         // The stream length is taken before any writer touches the stream. After a failure it is
         // passed to stream.writeLong before the fallback writer starts.
-        long position = stream.length();
+        long position = stream.getLength();
         try
         {
             // A code outside 5 to 9 matches no case, so nothing is written, no exception is raised
@@ -208,7 +208,7 @@ public abstract class ImageWriter extends ChainBuilder.ChainNode<ImageWriter> {
      *
      * @throws java.lang.Exception thrown when all of the writers failed to write the data.
      */
-    public final void saveBmp(Bitmap bitmap, SeekableStream stream, RenderOptions params) throws Exception {
+    public final void saveBmp(Bitmap bitmap, OutputPosition stream, RenderOptions params) throws Exception {
         writeImage(bitmap, stream, 7, params);
     }
 }

@@ -191,7 +191,7 @@ public final class IndentingWriter extends ChainedHandler {
 
 	public final void markText(String data) {
 		this.flags[this.depth] = this.flags[this.depth] | 2;
-		if (!StringUtils2.isNullOrEmpty(data)) {
+		if (!Text2.isNullOrEmpty(data)) {
 			this.tagOpen = false;
 		}
 	}

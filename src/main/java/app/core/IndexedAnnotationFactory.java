@@ -47,6 +47,6 @@ public abstract class IndexedAnnotationFactory extends GlyphBuilder {
 
     public abstract RectangleElement createStyle(long p1, long p2, Color2 c1, Color2 c2);
 
-    public abstract AffineMatrix createPath(Rect2 box);
+    public abstract AffineTransform createPath(Rect2 box);
 
 }

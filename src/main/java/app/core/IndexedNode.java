@@ -7,14 +7,14 @@ package app.core;
 public abstract class IndexedNode extends GraphicsObject {
 
    public int depth;
-   public AffineMatrix styleSet;
+   public AffineTransform styleSet;
 
    public IndexedNode(int type) {
       super(type);
       depth = 0;
    }
 
-   public final void setStyles(AffineMatrix styles) {
+   public final void setStyles(AffineTransform styles) {
       this.styleSet = styles;
    }
 
@@ -25,9 +25,9 @@ public abstract class IndexedNode extends GraphicsObject {
    /**
     * An empty matrix is created on first access, so callers never get null.
     */
-   public final AffineMatrix getStyles() {
+   public final AffineTransform getStyles() {
       if (styleSet == null)
-         styleSet = new AffineMatrix();
+         styleSet = new AffineTransform();
       return styleSet;
    }
 

@@ -21,7 +21,7 @@ public final class IntByteHashMap {
     }
 
     public IntByteHashMap(byte defaultValue) {
-        Preconditions.checkNotNegative(0, "capacity");
+        ArgChecks.checkNotNegative(0, "capacity");
     }
 
     public static void fillEmpty(int[] array) {

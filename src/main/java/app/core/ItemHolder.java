@@ -9,13 +9,13 @@ public final class ItemHolder implements Holder2 {
 	/**
 	 * The held items
 	 */
-	public ItemContainer.Item[] items = null;
+	public Item[] items = null;
 
-	public final ItemContainer.Item[] getItems() {
+	public final Item[] getItems() {
 		return items;
 	}
 
-	public final void setItems(ItemContainer.Item[] newItems) {
+	public final void setItems(Item[] newItems) {
 		// Keeps the given array itself, not a copy; null is accepted.
 		items = newItems;
 	}

@@ -19,11 +19,11 @@ public final class Length extends CompositeNode2 {
 		visitor.endLength(this);
 	}
 
-	public final float getWidth() { return PairCodec.unpackHighFloat(packed); }
+	public final float getWidth() { return FloatBits.unpackHighFloat(packed); }
 
 	public final int getPixelSize() {
 		// Converts at 96 pixels per 72 units. For example, 36 gives 48.
-		return MathUtil.roundToInt((double) (PairCodec.unpackHighFloat(packed) / 72.0) * 96.0);
+		return MathUtil.roundToInt((double) (FloatBits.unpackHighFloat(packed) / 72.0) * 96.0);
 	}
 
 	public final int getUnit() { return unit; }
@@ -38,7 +38,7 @@ public final class Length extends CompositeNode2 {
 	 * The first argument goes into the low half and the second into the high half. The int unit
 	 * field is always set to 0.
 	 */
-	public Length(float width, float unit) { this(PairCodec.packFloats(width, unit), 0, false); }
+	public Length(float width, float unit) { this(FloatBits.packFloats(width, unit), 0, false); }
 
 	public Length(long packed, int unit, boolean pinned) {
 		this.packed = packed;

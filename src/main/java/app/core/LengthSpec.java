@@ -9,11 +9,11 @@ public final class LengthSpec {
     public String lookupKey;
 
     public Context2 resolvedRef;
-    public Engine context;
+    public LayoutEngine context;
     public Layout cachedResult;
     public float cachedScale;
 
-    public LengthSpec(float value, int unit, int flags, String lookupKey, Engine context) {
+    public LengthSpec(float value, int unit, int flags, String lookupKey, LayoutEngine context) {
         this.value = value;
         this.unit = unit;
         this.lookupKey = lookupKey;
@@ -26,7 +26,7 @@ public final class LengthSpec {
 
     public final boolean isRelative() { return relative; }
 
-    public final Layout resolve(Engine engine) throws Exception {
+    public final Layout resolve(LayoutEngine engine) throws Exception {
         
         float scale = engine.getFrameLayout().getTransform().getScale();
         

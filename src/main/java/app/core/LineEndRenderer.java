@@ -41,7 +41,7 @@ public final class LineEndRenderer extends DocumentVisitor2
     }
 
     // Builds the line ends of the open paths of a context and adds them to the list.
-    public static void buildLineEnds(ArrayList<DrawContext> ref, DrawContext pag, Spacing lineEnds) throws Exception
+    public static void buildLineEnds(ArrayList<PathNode> ref, PathNode pag, Spacing lineEnds) throws Exception
     {
         // No line-end style or no shape means nothing is drawn and ref is left unchanged.
         if (lineEnds == null || pag.getShape() == null)
@@ -55,12 +55,12 @@ public final class LineEndRenderer extends DocumentVisitor2
 
         pag.visitChildren(new PreparingVisitor());
 
-        visitor.outline = new DrawContext();
+        visitor.outline = new PathNode();
         visitor.outline.setStyle(pag.getShape().getBrush());
         // strokeWidth is the ratio with a floor of 0.75: a ratio of 0.5 gives 0.75, and 2 stays 2.
         visitor.strokeWidth = !(visitor.segments.getRatio() <= 0.75f) ? visitor.segments.getRatio() : 0.75f;
         float scale = pag.getShape() == null ? 0 : pag.getShape().getScale();
-        visitor.decorations = new ArrayList<DrawContext>();
+        visitor.decorations = new ArrayList<PathNode>();
         // Decorations take their stroke from this copy with dash style 0, so the context's own
         // shape keeps its dash style.
         visitor.owner = pag.getShape().deepCopy();
@@ -90,7 +90,7 @@ public final class LineEndRenderer extends DocumentVisitor2
             ListUtils.addAndGetIndex(ref, PathSimplifier.simplify(visitor.decorations.get(i), false));
         for (int i = 0; i < visitor.outline.childCount(); i++)
         {
-            DrawContext single = new DrawContext();
+            PathNode single = new PathNode();
             single.addChild(visitor.outline.getChild(i));
             if (pag.getShape() != null) single.setStyle(pag.getShape().getBrush());
             single.setShape(null);
@@ -123,11 +123,11 @@ public final class LineEndRenderer extends DocumentVisitor2
     private static final int ENDTYPE_BRACKET = 5;
 
     public Spacing segments;
-    public DrawContext outline;
+    public PathNode outline;
     public boolean atStart;
     public StrokeStyle owner;
     public float strokeWidth;
-    public ArrayList<DrawContext> decorations;
+    public ArrayList<PathNode> decorations;
 
     /**
      * The primary entry describes the start of a path and the secondary entry its end.
@@ -348,7 +348,7 @@ public final class LineEndRenderer extends DocumentVisitor2
                     case 0:
                         LineStyle style = (LineStyle) decoration;
                         Objects.requireNonNull(style.getState(), "path");
-                        DrawContext cAst = style.getState().deepCopy();
+                        PathNode cAst = style.getState().deepCopy();
                         if (cAst.getTransform() == null)
                             cAst.setMatrix(new AffineTransform());
                         // The decoration is turned by angle minus 180 degrees, normalized, then

@@ -62,22 +62,22 @@ extends SegmentSplitter {
                         for (Integer character : new CodePointIterator(textNode2.toString())) {
                             int ch = character.intValue();
                             if (nodeSplit) {
-                                StringBuilderUtils.appendNonNull(tail, Utf16.codePointToString(ch));
+                                Formatter.appendNonNull(tail, Utf16.codePointToString(ch));
                                 continue;
                             }
                             // Characters join the head while the measured head stays within the
                             // remaining space.
                             Segment tmp = LineWrapper.createSegment(textNode2, head + Utf16.codePointToString(ch));
                             if (tmp.getWidth() <= delta) {
-                                StringBuilderUtils.appendNonNull(head, Utf16.codePointToString(ch));
+                                Formatter.appendNonNull(head, Utf16.codePointToString(ch));
                                 continue;
                             }
                             // If even the first character does not fit, it still goes to the head,
                             // so the left part is never empty and wrapping advances.
                             if (head.length() == 0) {
-                                StringBuilderUtils.appendNonNull(head, Utf16.codePointToString(ch));
+                                Formatter.appendNonNull(head, Utf16.codePointToString(ch));
                             } else {
-                                StringBuilderUtils.appendNonNull(tail, Utf16.codePointToString(ch));
+                                Formatter.appendNonNull(tail, Utf16.codePointToString(ch));
                             }
                             nodeSplit = true;
                         }

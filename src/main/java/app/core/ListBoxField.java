@@ -8,10 +8,10 @@ import java.util.ArrayList;
  */
 public final class ListBoxField extends WidgetAnnotation {
      public AppearanceStream appearance;
-     public TextRun font;
+     public Layout font;
      public int selectedIndex;
      public ArrayList<String> options;
-     public static ArgbColor defaultStyle = ArgbColor.DEFAULT_BORDER;
+     public static Color2 defaultStyle = Color2.DEFAULT_BORDER;
 
      public ListBoxField(PageRenderer page, FieldSpec field) throws Exception {
           super(page, field);
@@ -55,9 +55,9 @@ public final class ListBoxField extends WidgetAnnotation {
                right = this.page.getPageWidth();
           }
 
-          this.setRect(ClipRect.fromCorners(left, bottom, right, top));
+          this.setRect(Rect2.fromCorners(left, bottom, right, top));
           this.appearance = new AppearanceStream(this.getDocument());
-          this.appearance.setBBox(new ClipRect(0.0f, 0.0f, this.getRect().getWidth(),
+          this.appearance.setBBox(new Rect2(0.0f, 0.0f, this.getRect().getWidth(),
                   this.getRect().getHeight()));
           AppearanceStream appearanceStream = this.appearance;
           ByteBuffer2 content = new ByteBuffer2();

@@ -13,7 +13,7 @@ extends CharsetProvider {
     @Override
     public Charset charsetForName(String charsetName) {
         // Null or empty names give null.
-        if (StringUtils2.isNullOrEmpty(charsetName)) {
+        if (Text2.isNullOrEmpty(charsetName)) {
             return null;
         }
         // The uppercased name is compared to names and aliases as stored, so those must be

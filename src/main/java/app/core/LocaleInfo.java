@@ -159,7 +159,7 @@ public final class LocaleInfo implements DocumentModel {
      */
     public static LocaleInfo fromLocale(Locale locale) {
         String country = locale.getCountry();
-        if (StringUtils2.isNullOrEmpty(country)) {
+        if (Text2.isNullOrEmpty(country)) {
             country = "";
         } else {
             country = "-" + country;

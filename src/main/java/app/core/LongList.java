@@ -13,7 +13,7 @@ public class LongList {
 
 	public final long getValue(int index) {
 		// Checked against size, not capacity, so slots beyond size cannot be read here.
-		Preconditions.checkRange(index, 0, size - 1, "index");
+		ArgChecks.checkRange(index, 0, size - 1, "index");
 		return data[index];
 	}
 
@@ -33,7 +33,7 @@ public class LongList {
 		if (newCap == data.length) {
 			return;
 		}
-		Preconditions.checkNotNegative(newCap, "value");
+		ArgChecks.checkNotNegative(newCap, "value");
 		int sz = size;
 		if (newCap < sz) {
 			throw new IllegalArgumentException("The specified capacity is less than the current size.\r\nParameter name: value");
@@ -103,7 +103,7 @@ public class LongList {
 		StringBuilder b = new StringBuilder();
 		for (int i = 0; i < size; i++) {
 			if (i != 0) {
-				StringBuilderUtils.appendNonNull(b, " ");
+				Formatter.appendNonNull(b, " ");
 			}
 			b.append(data[i]);
 		}

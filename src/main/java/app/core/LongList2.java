@@ -22,7 +22,7 @@ public class LongList2 {
 			return;
 		}
 		long[] newArray;
-		Preconditions.checkNotNegative(min, "value");
+		ArgChecks.checkNotNegative(min, "value");
 		if (min < size) {
 			throw new IllegalArgumentException(
 					"The specified capacity is less than the current size.\r\nParameter name: value");
@@ -44,7 +44,7 @@ public class LongList2 {
 	}
 
 	public final void checkIndex(int index) {
-		Preconditions.checkRange(index, 0, size - 1, "index");
+		ArgChecks.checkRange(index, 0, size - 1, "index");
 	}
 
 	public final long get(int index) {
@@ -53,7 +53,7 @@ public class LongList2 {
 	}
 
 	public LongList2(byte c) {
-		Preconditions.checkNotNegative(4, "capacity");
+		ArgChecks.checkNotNegative(4, "capacity");
 		elements = new long[4];
 	}
 
@@ -62,7 +62,7 @@ public class LongList2 {
 	}
 
 	public LongList2(long[] data, byte d) {
-		Preconditions.checkNotNull(data, "array");
+		ArgChecks.checkNotNull(data, "array");
 		elements = new long[size = data.length];
 		System.arraycopy(data, 0, elements, 0, data.length);
 	}
@@ -73,7 +73,7 @@ public class LongList2 {
 	}
 
 	public final void insert(int index, long e) {
-		Preconditions.checkRange(index, 0, /* inclusive */size, "index");
+		ArgChecks.checkRange(index, 0, /* inclusive */size, "index");
 		ensureCapacity(size + 1);
 		if (index < size) {
 			ArrayUtils2.copyArrayAny(elements, index, elements, index + 1, size - index);
@@ -96,7 +96,7 @@ public class LongList2 {
 	}
 
 	public LongList2(LongList2 collection) {
-		Preconditions.checkNotNull(collection, "list");
+		ArgChecks.checkNotNull(collection, "list");
 		int c = collection.size;
 		long[] items = new long[c];
 		ArrayUtils2.copyArrayAny(collection.elements, 0, items, 0, c);
@@ -146,9 +146,9 @@ public class LongList2 {
 		StringBuilder result = new StringBuilder();
 		for (int i = 0; i < size; ++i) {
 			if (i != 0) {
-				StringBuilderUtils.appendNonNull(result, " ");
+				Formatter.appendNonNull(result, " ");
 			}
-			StringBuilderUtils.appendObject(result, elements[i]);
+			Formatter.appendObject(result, elements[i]);
 		}
 		return result.toString();
 	}

@@ -49,7 +49,7 @@ public class LongList3 {
 
      */
     public LongList3(long[] array, boolean copy) {
-        Preconditions.checkNotNull(array, "array");
+        ArgChecks.checkNotNull(array, "array");
         this.size = array.length;
         // With copy false, the list and the caller share one array, and writes through either are
         // seen by both.
@@ -69,7 +69,7 @@ public class LongList3 {
 
      */
     public LongList3(LongList3 list) {
-        Preconditions.checkNotNull(list, "list");
+        ArgChecks.checkNotNull(list, "list");
         // toArray returns an exact-size copy, so this list starts with capacity equal to size.
         this.items = list.toArray();
         this.size = list.getSize();
@@ -83,7 +83,7 @@ public class LongList3 {
 
      */
     public LongList3(int capacity) {
-        Preconditions.checkNotNegative(capacity, "capacity");
+        ArgChecks.checkNotNegative(capacity, "capacity");
         this.items = new long[capacity];
     }
 
@@ -268,7 +268,7 @@ public class LongList3 {
      */
     public final void checkIndex(int index) {
         // Valid indexes are 0 to size - 1, so every index fails on an empty list.
-        Preconditions.checkRange(index, 0, this.size - 1, "index");
+        ArgChecks.checkRange(index, 0, this.size - 1, "index");
     }
 
     /**
@@ -298,7 +298,7 @@ public class LongList3 {
             return;
         }
 
-        Preconditions.checkNotNegative(value, "value");
+        ArgChecks.checkNotNegative(value, "value");
         int count = this.size;
         if (value < count) {
             throw new IllegalArgumentException("The specified capacity is less than the current size.\r\nParameter name: value");
@@ -378,7 +378,7 @@ public class LongList3 {
         // Items are appended at the current end.
         int index = this.size;
 
-        Preconditions.checkNotNull(list, "list");
+        ArgChecks.checkNotNull(list, "list");
         long[] items = list.items;
         int count = list.size;
         this.checkPosition(index);
@@ -413,7 +413,7 @@ public class LongList3 {
      */
     public final void checkPosition(int index) {
         // Unlike checkIndex, index == size is allowed; it is the append position.
-        Preconditions.checkRange(index, 0, this.size, "index");
+        ArgChecks.checkRange(index, 0, this.size, "index");
     }
 
     /**
@@ -438,8 +438,8 @@ public class LongList3 {
 
      */
     public final void checkRange(int index, int count) {
-        Preconditions.checkNotNegative(index, "index");
-        Preconditions.checkNotNegative(count, "count");
+        ArgChecks.checkNotNegative(index, "index");
+        ArgChecks.checkNotNegative(count, "count");
         if (index + count > this.size) {
             throw new IllegalArgumentException("The given index or/and count specify an invalid offset length.");
         }
@@ -458,10 +458,10 @@ public class LongList3 {
         for (int i = 0; i < this.size; i++) {
             // Elements are joined by single spaces with no trailing space. An empty list gives "".
             if (i != 0) {
-                StringBuilderUtils.appendNonNull(sb, " ");
+                Formatter.appendNonNull(sb, " ");
             }
 
-            StringBuilderUtils.appendObject(sb, this.items[i]);
+            Formatter.appendObject(sb, this.items[i]);
         }
 
         return sb.toString();

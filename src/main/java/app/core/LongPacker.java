@@ -2,7 +2,7 @@ package app.core;
 
 public final class LongPacker {
     public static long unpackLong(long packed) {
-        return PairCodec.combine((int) packed, (int) (packed >>> 32));
+        return packLongs((int) packed, (int) (packed >>> 32));
     }
 
     public static boolean isEqual(long a, long b) {

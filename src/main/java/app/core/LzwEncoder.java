@@ -15,7 +15,7 @@ public final class LzwEncoder {
     * With 8-bit literals, clear is 256 and end is 257. Codes start at 9 bits, and the clear code
     * is written first.
     */
-   public LzwEncoder(SeekableStream outStream) throws Exception {
+   public LzwEncoder(OutputPosition outStream) throws Exception {
       this.output = new BitWriter(outStream);
       this.prefix = -1;
       this.codeSize = (this.minCodeBits = 8) + 1;

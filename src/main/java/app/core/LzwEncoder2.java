@@ -31,12 +31,12 @@ public final class LzwEncoder2
     /**
      * Constructs an LzwEncoder2 object.
      */
-    public LzwEncoder2(SeekableStream output)
+    public LzwEncoder2(OutputPosition output)
     {
         super(output);
     }
     
-    public LzwEncoder2(SeekableStream output,
+    public LzwEncoder2(OutputPosition output,
         int predictor,
         int colors,
         int bitsPerComponent,

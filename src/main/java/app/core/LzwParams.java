@@ -75,21 +75,21 @@ public final class LzwParams extends StreamFilter {
       this.updatePredictor();
       if (this.predictor != 1) {
          StringBuilder sb = new StringBuilder();
-         StringBuilderUtils.appendNonNull(sb, "<<");
-         StringBuilderUtils.appendFormat(sb, "{0} {1}", "/Predictor", this.predictor);
+         Formatter.appendNonNull(sb, "<<");
+         Formatter.appendFormat(sb, "{0} {1}", "/Predictor", this.predictor);
          if (this.colorsSet) {
-            StringBuilderUtils.appendFormat(sb, "{0} {1}", "/Colors", this.colors);
+            Formatter.appendFormat(sb, "{0} {1}", "/Colors", this.colors);
          }
 
          if (this.columnsSet) {
-            StringBuilderUtils.appendFormat(sb, "{0} {1}", "/Columns", this.columns);
+            Formatter.appendFormat(sb, "{0} {1}", "/Columns", this.columns);
          }
 
          if (this.bitsSet) {
-            StringBuilderUtils.appendFormat(sb, "{0} {1}", "/BitsPerComponent", this.bitsPerComponent);
+            Formatter.appendFormat(sb, "{0} {1}", "/BitsPerComponent", this.bitsPerComponent);
          }
 
-         StringBuilderUtils.appendNonNull(sb, ">>");
+         Formatter.appendNonNull(sb, ">>");
          return sb.toString();
       } else {
          return null;
@@ -97,7 +97,7 @@ public final class LzwParams extends StreamFilter {
    }
 
    @Override
-   public final SeekableStream encode(SeekableStream stream) {
+   public final OutputPosition encode(OutputPosition stream) {
       this.updatePredictor();
       // Predictor 1 selects the plain encoder, which ignores colors, columns and bits.
       return this.predictor == 1 ? new LzwEncoder2(stream) : new LzwEncoder2(stream, this.predictor, this.colors, this.columns, this.bitsPerComponent);

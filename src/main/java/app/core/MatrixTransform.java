@@ -6,7 +6,7 @@ public final class MatrixTransform extends ViewportState
 	public long originY = 0;
 	public long originZ = 0;
 	
-	public static long identityScale = PairCodec.packFloats(1.0f, 1.0f);
+	public static long identityScale = FloatBits.packFloats(1.0f, 1.0f);
 	
 	/**
 	 * Low word as float divided by high word as float, taken as absolute. identityScale gives 1.
@@ -14,7 +14,7 @@ public final class MatrixTransform extends ViewportState
 	public static float toFloat(long value)
 	{
 		float numerator = Float.intBitsToFloat((int)value);
-		float denominator = PairCodec.unpackHighFloat(value);
+		float denominator = FloatBits.unpackHighFloat(value);
 		return Math.abs(numerator / denominator);
 	}
 	
@@ -32,14 +32,14 @@ public final class MatrixTransform extends ViewportState
 	public void setModeMetric()
 	{	
 		// Low and high words of originY, each multiplied by ten.
-		windowY = PairCodec.packFloats((int)originY * 10, (int)(originY >>> 32) * 10);
+		windowY = FloatBits.packFloats((int)originY * 10, (int)(originY >>> 32) * 10);
 		
 		float num1 = toFloat(SizePacker.unpackLong(originX));
 		float num2 = toFloat(SizePacker.unpackLong(originZ));
 		float num3 = toFloat(SizePacker.unpackLong(originY));
 		float defaultAdjust = (num1 / num2) * num3;
 		// Viewport comes from originX with the high word negated.
-		viewportY = PairCodec.packFloats((int)originX, -(int)(originX >>> 32));
+		viewportY = FloatBits.packFloats((int)originX, -(int)(originX >>> 32));
 		applyScale(defaultAdjust);
 	}
 
@@ -167,14 +167,14 @@ public final class MatrixTransform extends ViewportState
 	 */
 	public void applyScale(float scale)
     {
-        if (Math.abs(PairCodec.unpackHighFloat(viewportY)) * scale < Math.abs(Float.intBitsToFloat((int)viewportY)))
+        if (Math.abs(FloatBits.unpackHighFloat(viewportY)) * scale < Math.abs(Float.intBitsToFloat((int)viewportY)))
         {
-            viewportY = PairCodec.packFloats(DoubleUtil.round(MathUtils.signum(Float.intBitsToFloat((int)viewportY)) * Math.abs(PairCodec.unpackHighFloat(viewportY)) * scale), PairCodec.unpackHighFloat(viewportY));
+            viewportY = FloatBits.packFloats(DoubleUtil.round(MathUtils.signum(Float.intBitsToFloat((int)viewportY)) * Math.abs(FloatBits.unpackHighFloat(viewportY)) * scale), FloatBits.unpackHighFloat(viewportY));
         }
         else
         {
-			float f1 = (MathUtils.signum(PairCodec.unpackHighFloat(viewportY)) * Math.abs(Float.intBitsToFloat((int)viewportY))) / scale;
-            viewportY = PairCodec.packFloats(Float.intBitsToFloat((int)viewportY), DoubleUtil.round(f1));
+			float f1 = (MathUtils.signum(FloatBits.unpackHighFloat(viewportY)) * Math.abs(Float.intBitsToFloat((int)viewportY))) / scale;
+            viewportY = FloatBits.packFloats(Float.intBitsToFloat((int)viewportY), DoubleUtil.round(f1));
         }
     }
 	
@@ -184,7 +184,7 @@ public final class MatrixTransform extends ViewportState
 	 */
 	public void scaleBy(float factor)
     {
-        viewportY = PairCodec.packFloats((int)originX, -(int)(originX >>> 32));
-        windowY = PairCodec.packFloats(DoubleUtil.round((int)originY / factor), DoubleUtil.round((int)(originY >>> 32) / factor));
+        viewportY = FloatBits.packFloats((int)originX, -(int)(originX >>> 32));
+        windowY = FloatBits.packFloats(DoubleUtil.round((int)originY / factor), DoubleUtil.round((int)(originY >>> 32) / factor));
     }
 }

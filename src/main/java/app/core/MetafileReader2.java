@@ -91,7 +91,7 @@ public final class MetafileReader2 {
         return this.frame;
     }
 
-    public SeekableStream getInput() {
+    public OutputPosition getInput() {
         return this.input;
     }
 
@@ -118,7 +118,7 @@ public final class MetafileReader2 {
         return this.isEnhanced() ? null : new MetafileSerializer(this).serialize();
     }
 
-    public MetafileReader2(SeekableStream stream) throws Exception {
+    public MetafileReader2(OutputPosition stream) throws Exception {
         this(stream, defaultBounds);
     }
 
@@ -126,7 +126,7 @@ public final class MetafileReader2 {
         this(new ByteBuffer2(data));
     }
 
-    public MetafileReader2(SeekableStream stream, long bounds) throws Exception {
+    public MetafileReader2(OutputPosition stream, long bounds) throws Exception {
         this.input = stream;
         this.bounds = bounds;
         this.type = ImageFormats.detectSubtype(stream);
@@ -152,7 +152,7 @@ public final class MetafileReader2 {
             header.readHeader(reader);
         }
 
-        size = (int) input.length();
+        size = (int) input.getLength();
         Rectangle output;
         switch (this.type) {
             case 1:
@@ -188,7 +188,7 @@ public final class MetafileReader2 {
         this.frame = output;
     }
 
-    public SeekableStream input;
+    public OutputPosition input;
     public TableRecord header;
     public PageMetrics wmfReader;
     public ImageHeader emfReader;

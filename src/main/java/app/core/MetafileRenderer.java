@@ -79,9 +79,9 @@ public abstract class MetafileRenderer {
       return null;
     }
     if (g.getTransform() == null) {
-      g.setTransform(new AffineMatrix());
+      g.setTransform(new AffineTransform());
     }
-    AffineMatrix transform = AffineMatrix.rectMapping(
+    AffineTransform transform = AffineTransform.rectMapping(
         Rect2.fromIntRect(metafile.getFrame()), new Rect2(0L, offset));
     g.getTransform().concatenate(transform, 1);
     return g;

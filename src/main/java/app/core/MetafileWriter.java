@@ -72,7 +72,7 @@ public final class MetafileWriter {
 	 * the point count. Low nibble 3 with high nibble 2 gives flag 0x23. Both nibble lists need at
 	 * least as many entries as there are points.
 	 */
-	public void writePath(DrawContext geometry) throws Exception {
+	public void writePath(PathNode geometry) throws Exception {
 		final ListCollector collector = new ListCollector();
 		geometry.visitChildren(collector);
 
@@ -92,7 +92,7 @@ public final class MetafileWriter {
 		sink.getPathBuilder().writePadding(collector.getPoints().size());
 	}
 
-	public int createPath(DrawContext geometry) throws Exception {
+	public int createPath(PathNode geometry) throws Exception {
 		int index = allocateHandle();
 
 		writeStateCode(3, index);
@@ -156,7 +156,7 @@ public final class MetafileWriter {
 	 * saved end so later writes append.
 	 */
 	public void writeHandleRecord(int recordType, long recordOffset) throws Exception {
-		long tempOffset = sink.getStream().length();
+		long tempOffset = sink.getStream().getLength();
 
 		sink.getStream().writeLong(recordOffset);
 		sink.getPathBuilder().writeInt(recordType);
@@ -207,7 +207,7 @@ public final class MetafileWriter {
 
 				// Placeholder for the flags. They are only known after the optional parts are
 				// written, and writeHandleRecord patches them in.
-				long streamOffset = sink.getStream().length();
+				long streamOffset = sink.getStream().getLength();
 
 				sink.getPathBuilder().writeInt(0);
 
@@ -224,7 +224,7 @@ public final class MetafileWriter {
 				sink.getPathBuilder().writeInt(4);
 				PaintSource brushRas = (PaintSource)brush;
 
-				long streamOffset = sink.getStream().length();
+				long streamOffset = sink.getStream().getLength();
 
 				sink.getPathBuilder().writeInt(0);
 
@@ -244,9 +244,9 @@ public final class MetafileWriter {
 
 			case 4: {
 				sink.getPathBuilder().writeInt(3);
-				OperandNode brushTyr = (OperandNode)brush;
+				Graphic brushTyr = (Graphic)brush;
 
-				long streamOffset = sink.getStream().length();
+				long streamOffset = sink.getStream().getLength();
 
 				sink.getPathBuilder().writeInt(0);
 
@@ -264,17 +264,17 @@ public final class MetafileWriter {
 					sink.getPathBuilder().writeInt(0);
 				}
 
-				DrawContext nativeBrush = brushTyr.getParent();
+				PathNode nativeBrush = brushTyr.getParent();
 
 				// Reserves 4 bytes for the path size. Example: placeholder at 100 and path ending
 				// at 160 gives size 56. The back-patch targets 160 - 56 - 4 = 100.
-				long tempOffset = sink.getStream().length();
+				long tempOffset = sink.getStream().getLength();
 				sink.getPathBuilder().writeInt(0);
 
 				writePath(nativeBrush);
 
-				long writePathSize = (sink.getStream().length() - tempOffset) - 4;
-				tempOffset = sink.getStream().length();
+				long writePathSize = (sink.getStream().getLength() - tempOffset) - 4;
+				tempOffset = sink.getStream().getLength();
 				sink.getStream().writeLong(tempOffset - writePathSize - 4);
 				sink.getPathBuilder().writeInt((int)writePathSize);
 				sink.getStream().writeLong(tempOffset);
@@ -313,7 +313,7 @@ public final class MetafileWriter {
 		sink.getPathBuilder().writeHeader();
 		sink.getPathBuilder().writeInt(0);
 
-		long offset = sink.getStream().length();
+		long offset = sink.getStream().getLength();
 
 		sink.getPathBuilder().writeInt(0);
 		sink.getPathBuilder().writeInt(0);
@@ -435,7 +435,7 @@ public final class MetafileWriter {
 		return recordFlags;
 	}
 
-	public int createFont(final TextRun font, int styles) throws Exception {
+	public int createFont(final Layout font, int styles) throws Exception {
 		int handle = allocateHandle();
 
 		writeStateCode(6, handle);
@@ -470,7 +470,7 @@ public final class MetafileWriter {
 		ImageBounds bounds = ImageFormats.readBounds(data);
 		destRect = new Rectangle(bounds.getLeft(), bounds.getTop(), bounds.getRight(), bounds.getBottom());
 
-		long startOffset = sink.getStream().length();
+		long startOffset = sink.getStream().getLength();
 
 		switch (metaFormat) {
 			case 0: {
@@ -539,7 +539,7 @@ public final class MetafileWriter {
 			}
 		}
 
-		sink.getPathBuilder().writePadding((int)(sink.getStream().length() - startOffset));
+		sink.getPathBuilder().writePadding((int)(sink.getStream().getLength() - startOffset));
 		return destRect;
 	}
 

@@ -10,17 +10,17 @@ public final class NamedResource implements NamedValue3 {
     }
 
     public static NamedResource ofTilingPattern(FormFieldContext formFieldContext, String name, ByteBlob byteBlob, Rect2 rect2) throws Exception {
-        AffineMatrix patternMatrix = getPatternMatrix(byteBlob, formFieldContext);
+        AffineTransform patternMatrix = getPatternMatrix(byteBlob, formFieldContext);
         return new NamedResource(name, new TexturePaint(formFieldContext, byteBlob, rect2, patternMatrix));
     }
 
     public static NamedResource ofShadingPattern(FormFieldContext formFieldContext, String name, RectangleElement rectangleElement) throws Exception {
-        AffineMatrix patternMatrix = getPatternMatrix(rectangleElement, formFieldContext);
+        AffineTransform patternMatrix = getPatternMatrix(rectangleElement, formFieldContext);
         return new NamedResource(name, new ShadingPattern(formFieldContext, rectangleElement, patternMatrix));
     }
 
     public static NamedResource ofImagePattern(FormFieldContext formFieldContext, String name, GradientStop gradientStop) throws Exception {
-        AffineMatrix patternMatrix = getPatternMatrix(null, formFieldContext);
+        AffineTransform patternMatrix = getPatternMatrix(null, formFieldContext);
         return new NamedResource(name, new ImagePattern(formFieldContext, gradientStop, patternMatrix));
     }
 
@@ -29,15 +29,15 @@ public final class NamedResource implements NamedValue3 {
      * graphics transform. Otherwise returns a plain scale converting one pixel to points, with no
      * translation.
      */
-    public static AffineMatrix getPatternMatrix(GraphicsObject graphicsObject, FormFieldContext formFieldContext) {
+    public static AffineTransform getPatternMatrix(GraphicsObject graphicsObject, FormFieldContext formFieldContext) {
         IndexedNode indexedNode = ComponentLocator.locate(graphicsObject, IndexedNode.class);
         if (indexedNode != null) {
-            AffineMatrix copy = indexedNode.getStyles().copy();
+            AffineTransform copy = indexedNode.getStyles().copy();
             copy.concatenate(formFieldContext.getBuffer().getState().getTransform(), 1);
             return copy;
         }
         float pixelsToPoints = (float) UnitConverter2.pixelsToPoints(1.0d);
-        return new AffineMatrix(pixelsToPoints, 0.0f, 0.0f, pixelsToPoints, 0.0f, 0.0f);
+        return new AffineTransform(pixelsToPoints, 0.0f, 0.0f, pixelsToPoints, 0.0f, 0.0f);
     }
 
     @Override

@@ -118,7 +118,7 @@ public final class NumberToWords {
         }
 
         builder.insert(0, converter.language.prefixFor(number, isCardinal));
-        StringBuilderUtils.appendNonNull(builder, converter.language.suffixFor(number, isCardinal));
+        Formatter.appendNonNull(builder, converter.language.suffixFor(number, isCardinal));
 
         // setCharAt needs a non-empty builder and throws if prefix, words and suffix are all
         // empty.
@@ -142,9 +142,9 @@ public final class NumberToWords {
         final int integerPart = (int) number;
         final StringBuilder result = buildWords(integerPart, true, false, 0);
 
-        StringBuilderUtils.appendNonNull(StringBuilderUtils.appendNonNull(StringBuilderUtils.appendNonNull(result, " "), createConverter(0).getLanguageTag()), " ");
-        StringBuilderUtils.appendNonNull(result, CharUtil.formatTwoDigits(MathUtil.round((number - integerPart) * 100)));
-        StringBuilderUtils.appendNonNull(result, "/100");
+        Formatter.appendNonNull(Formatter.appendNonNull(Formatter.appendNonNull(result, " "), createConverter(0).getLanguageTag()), " ");
+        Formatter.appendNonNull(result, CharUtil.formatTwoDigits(MathUtil.round((number - integerPart) * 100)));
+        Formatter.appendNonNull(result, "/100");
 
         return result.toString();
     }

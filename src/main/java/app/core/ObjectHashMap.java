@@ -31,7 +31,7 @@ public final class ObjectHashMap<TValue>
      */
     public ObjectHashMap(byte unused)
         {
-        ArgumentChecks.check(0, "capacity");
+        ArgChecks.checkNotNegative(0, "capacity");
         }
 
     public static void fillNegative(int[] arr)

@@ -29,13 +29,13 @@ public final class ObjectIntMap {
         int[] newBuckets = new int[newCapacity];
         fill(newBuckets);
         int[] newHashes = new int[newCapacity];
-        ArrayUtil.copy(this.hashes, 0, newHashes, 0, this.used);
+        ArrayUtils2.copyArray(this.hashes, 0, newHashes, 0, this.used);
         int[] newNext = new int[newCapacity];
         ByteArrayKey[] newKeys = new ByteArrayKey[newCapacity];
-        ArrayUtil.copy(this.keys, 0, newKeys, 0, this.used);
+        ArrayUtils2.copyArray(this.keys, 0, newKeys, 0, this.used);
         this.keys = newKeys;
         int[] newValues = new int[newCapacity];
-        ArrayUtil.copy(this.values, 0, newValues, 0, this.used);
+        ArrayUtils2.copyArray(this.values, 0, newValues, 0, this.used);
         this.values = newValues;
         for (int i = 0; i < this.used; i++) {
             int ix = newHashes[i] % newCapacity;

@@ -51,7 +51,7 @@ public final class ObjectTree
      */
     public final DirectoryEntry findNode( DirectoryEntry root, String currentNodeName, IntMap<Boolean> visitedIds )
     {
-        if ( StringUtils2.equalsNullSafe( root.name, currentNodeName ) )
+        if ( Text2.equalsNullSafe( root.name, currentNodeName ) )
             return root;
 
         DirectoryEntry leftChild = getChildOf( root, root.previousSibling );

@@ -12,7 +12,7 @@ public final class ObjectWriter2
     /**
      * Constructor of ObjectWriter2. Attach a stream in this object
      */
-    public ObjectWriter2(final SeekableStream stream, final RangeSet xref)
+    public ObjectWriter2(final OutputPosition stream, final RangeSet xref)
     {
         super(stream);
         this.xref = xref;
@@ -47,7 +47,7 @@ public final class ObjectWriter2
         throws Exception
     {
         // The offset is taken before the header is written, so it points at the "N 0 obj" line.
-        this.xref.addSingle(element.getObjectNumber(), (int)this.getStream().length());
+        this.xref.addSingle(element.getObjectNumber(), (int)this.getStream().getLength());
         // The generation number is always 0.
         this.writeFormattedLine("{0} 0 obj", CharUtil.valueOf(element.getObjectNumber()));
     }

@@ -27,14 +27,14 @@ public final class OpcPackage extends PackageBase
      * @throws Exception An I/O error occurs.
      */
     @Override
-    public final void save(SeekableStream stream) throws Exception
+    public final void save(OutputPosition stream) throws Exception
     {
         ZipArchiveWriter writer = new ZipArchiveWriter(stream);
         for (Part part : this.getParts())
         {
             part.getDocument().writeLong(0);
             // Entry names are written with '/' trimmed from the part name.
-            writer.addEntry(StringUtils2.trimChar(part.getName(), '/'), part.getDocument());
+            writer.addEntry(Text2.stripChar(part.getName(), '/'), part.getDocument());
         }
         writer.close();
     }
@@ -47,7 +47,7 @@ public final class OpcPackage extends PackageBase
      *               standard ZIP format.
      * @throws Exception An I/O error occurs.
      */
-    public OpcPackage(SeekableStream stream) throws Exception 
+    public OpcPackage(OutputPosition stream) throws Exception 
     {
         this(stream, false, null);
     }
@@ -62,7 +62,7 @@ public final class OpcPackage extends PackageBase
      * @param loggerUnzip2  Logger for unzip exception
      * @throws Exception An I/O error occurs.
      */
-    public OpcPackage(SeekableStream stream, boolean skipMedia, Listener loggerUnzip2) throws Exception
+    public OpcPackage(OutputPosition stream, boolean skipMedia, Listener loggerUnzip2) throws Exception
     {
         this.log = loggerUnzip2;
         this.skipBinaryParts = skipMedia;

@@ -44,6 +44,6 @@ public final class OrderedAttributes extends Asn1Object
 		while (elements.hasMoreElements()) {
 			list.add((AttributeEntry)this.entries.get(elements.nextElement()));
 		}
-		return new SequenceValue(list);
+		return new DerSequence(list);
 	}
 }

@@ -20,7 +20,7 @@ public final class OrdinalUtil {
 	}
 
 	public static String withOrdinalSuffix(int n) {
-		return StringUtils2.format("{0}{1}", n, ordinalSuffix(n));
+		return Text2.format("{0}{1}", n, ordinalSuffix(n));
 	}
 
 	// Formats n as an ordinal number using the suffix rule of locale id l.
@@ -264,6 +264,6 @@ public final class OrdinalUtil {
 			throw new IllegalArgumentException();
 		}
 		// n keeps its sign, so -3 becomes "-3" plus the suffix.
-		return StringUtils2.format("{0}{1}", n, s);
+		return Text2.format("{0}{1}", n, s);
 	}
 }

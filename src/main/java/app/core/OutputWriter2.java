@@ -1,13 +1,13 @@
 package app.core;
 
 /**
- * Each multi-byte value is byte-swapped through BitOps before it reaches the underlying writer.
+ * Each multi-byte value is byte-swapped through BitUtil before it reaches the underlying writer.
  */
 public final class OutputWriter2
 {
     public BinaryWriter output;
 
-    public OutputWriter2(SeekableStream stream) throws Exception
+    public OutputWriter2(OutputPosition stream) throws Exception
     {
         this.output = new BinaryWriter(stream);
     }
@@ -23,23 +23,23 @@ public final class OutputWriter2
      */
     public final void writeShort(int value) throws Exception
     {
-        this.output.writeShort(BitOps.swapShortBytes((short) value));
+        this.output.writeShort(BitUtil.swapShortBytes((short) value));
     }
 
     public final void writeUInt(int value) throws Exception
     {
-        int reversed = BitOps.swapIntBytes(value);
+        int reversed = BitUtil.swapIntBytes(value);
         this.output.writeIntLE((int) ((long)reversed & 0xFFFFFFFFL));
     }
 
     public final void writeInt(int value) throws Exception
     {
-        this.output.writeIntLE(BitOps.reverseInt(value));
+        this.output.writeIntLE(BitUtil.reverseInt(value));
     }
 
     public final void writeLong(long value) throws Exception
     {
-        this.output.writeLong(BitOps.reverseLong(value));
+        this.output.writeLong(BitUtil.reverseLong(value));
     }
 
     /**
@@ -68,10 +68,10 @@ public final class OutputWriter2
 
     public final void writeShortRaw(int value) throws Exception
     {
-        this.output.writeShortLE(BitOps.reverseShort((short)value));
+        this.output.writeShortLE(BitUtil.reverseShort((short)value));
     }
 
-    public final SeekableStream getOutput() throws Exception
+    public final OutputPosition getOutput() throws Exception
     {
         return this.output.getSink();
     }

@@ -99,7 +99,7 @@ public abstract class PackageBase {
         return parts.get(name);
     }
 
-    public abstract void save(SeekableStream stream) throws Exception;
+    public abstract void save(OutputPosition stream) throws Exception;
 
     /**
      * Here relative is the source part name and absolute is the target. A target starting with "/"
@@ -154,7 +154,7 @@ public abstract class PackageBase {
         StringBuilder sb = new StringBuilder();
         for (i = pos; i < path.length(); i++) {
             if (path.charAt(i) == '/') {
-                StringBuilderUtils.appendNonNull(sb, "../");
+                Formatter.appendNonNull(sb, "../");
             }
         }
         sb.append(appended, pos, appended.length() - pos + pos);

@@ -6,7 +6,7 @@ public final class Page {
     public Listener listener;
     public float width;
     public float height;
-    public SeekableStream stream;
+    public OutputPosition stream;
     public BlockWriter textStyles;
     public TypedWriter pathBuilder;
 
@@ -15,7 +15,7 @@ public final class Page {
      * this page are built after width, height and stream are set. The listener starts as a no-op
      * until replaced.
      */
-    public Page(SeekableStream stream, float width, float height) throws Exception {
+    public Page(OutputPosition stream, float width, float height) throws Exception {
         this.width = width;
         this.height = height;
         this.stream = stream;
@@ -55,7 +55,7 @@ public final class Page {
         this.listener.onEvent(2, 6, str);
     }
 
-    public SeekableStream getStream() {
+    public OutputPosition getStream() {
         return this.stream;
     }
 

@@ -31,7 +31,7 @@ public final class PageRenderer extends FormElement {
     // suppressing operators this page still needs.
     getDocument().getBuffer().clear();
     // (1,0,0,-1,0,h) maps y to h - y, giving a top-left origin. For h = 842, y 100 becomes 742.
-    getDocument().getBuffer().registerTransform(new AffineMatrix(1, 0, 0, -1, 0, this.pageHeight), contentStream);
+    getDocument().getBuffer().registerTransform(new AffineTransform(1, 0, 0, -1, 0, this.pageHeight), contentStream);
 
     structTree = getDocument().getStructTreeFactory().create(getPageName());
   }
@@ -51,7 +51,7 @@ public final class PageRenderer extends FormElement {
     out.writeKeyValue("/Type", "/Page");
     out.writeKeyValue("/Parent", getDocument().getSettings().getParentRef());
     out.writeKeyValue("/Contents", contentStream.getRef());
-    out.writeRectangle("/MediaBox", new ClipRect(0, 0, pageWidth, pageHeight));
+    out.writeRectangle("/MediaBox", new Rect2(0, 0, pageWidth, pageHeight));
     out.writeRaw("/Resources");
     fontRegistry.writeResources(out);
     if (!getDocument().isEnabled()) {
@@ -84,7 +84,7 @@ public final class PageRenderer extends FormElement {
     return pageWidth;
   }
 
-  public final void paintPath(DrawContext context) throws Exception {
+  public final void paintPath(PathNode context) throws Exception {
     PdfStreamObject contentStream = this.contentStream;
 
     // Fill and stroke: "B"/"b", fill only: "f", stroke only: "S"/"s",
@@ -94,20 +94,20 @@ public final class PageRenderer extends FormElement {
     if (!isEmptyFill(context.getStyle()) && !isEmptyBorder(context.getShape())) {
       // The lowercase operators close the subpath before painting; the closing variant is chosen
       // by isLastChildValid.
-      StringBuilderUtils.appendNonNull(sb, context.isLastChildValid() ? "b" : "B");
+      Formatter.appendNonNull(sb, context.isLastChildValid() ? "b" : "B");
       // Mode 0 selects the even-odd rule; any other mode selects nonzero.
       if (context.getMode() == 0) {
-        StringBuilderUtils.appendNonNull(sb, "*");
+        Formatter.appendNonNull(sb, "*");
       }
     } else if (!isEmptyFill(context.getStyle())) {
-      StringBuilderUtils.appendNonNull(sb, "f");
+      Formatter.appendNonNull(sb, "f");
       if (context.getMode() == 0) {
-        StringBuilderUtils.appendNonNull(sb, "*");
+        Formatter.appendNonNull(sb, "*");
       }
     } else if (!isEmptyBorder(context.getShape())) {
-      StringBuilderUtils.appendNonNull(sb, context.isLastChildValid() ? "s" : "S");
+      Formatter.appendNonNull(sb, context.isLastChildValid() ? "s" : "S");
     } else {
-      StringBuilderUtils.appendNonNull(sb, "n");
+      Formatter.appendNonNull(sb, "n");
     }
 
     contentStream.writeName(sb.toString());
@@ -116,29 +116,29 @@ public final class PageRenderer extends FormElement {
     restoreStateFor(context, FontChecks.hasFontSource(context));
   }
 
-  public final void paintText(DrawContext context) throws Exception {
+  public final void paintText(PathNode context) throws Exception {
     textWriter.endText();
 
     // The state opened here is not restored in this method.
     beginPathState(context, FontChecks.hasFontSource(context));
 
     // Measure the bounds without the node's own transform.
-    AffineMatrix t = context.getTransform();
+    AffineTransform t = context.getTransform();
     // Bounds are measured in the node's own space, so the transform is cleared and then put back.
     context.setMatrix(null);
 
-    ClipRect bounds = new BoundsCalculator().computeBounds(context);
+    Rect2 bounds = new BoundsCalculator().computeBounds(context);
     context.setMatrix(t);
     t = context.getTransform();
     if (t == null) {
-      t = new AffineMatrix();
+      t = new AffineTransform();
     } else {
       // A copy is made so that concatenating the page transform does not change the node's own
       // matrix.
       t = t.copy();
     }
     t.concatenate(getDocument().getBuffer().getState().getPageTransform(), 1);
-    ClipRect viewPort = t.transformBounds(bounds);
+    Rect2 viewPort = t.transformBounds(bounds);
 
     if (!isEmptyFill(context.getStyle())) {
       patternWriter.writeFillPattern(context.getStyle(), false, bounds, viewPort);
@@ -168,8 +168,8 @@ public final class PageRenderer extends FormElement {
     attribs.put("/MCID", CharUtil.formatInt(mcid));
     // /Lang is written only when the name is non-empty and differs from the document's name.
     if (StringUtils.hasText(imageName)
-        && !StringUtils2.equalsNullSafe(getDocument().getName(), imageName)) {
-      attribs.put("/Lang", StringUtils2.format("({0})", imageName));
+        && !Text2.equalsNullSafe(getDocument().getName(), imageName)) {
+      attribs.put("/Lang", Text2.format("({0})", imageName));
     }
     writeMarkedContent("/P", attribs);
   }
@@ -178,7 +178,7 @@ public final class PageRenderer extends FormElement {
     textWriter.endText();
 
     // Undo the page's y-axis flip.
-    AffineMatrix ctm = new AffineMatrix(1, 0, 0, -1, 0, this.pageHeight);
+    AffineTransform ctm = new AffineTransform(1, 0, 0, -1, 0, this.pageHeight);
     // The flip is its own inverse, so ctm.invert() yields the same (1,0,0,-1,0,h) matrix.
     getDocument().getBuffer().registerTransform(ctm.invert(), contentStream);
   }
@@ -222,10 +222,10 @@ public final class PageRenderer extends FormElement {
     attribs.put("/Type", type);
 
     if (!node.getBox().isEmpty()) {
-      ClipRect bbox = node.getBox().getRect();
+      Rect2 bbox = node.getBox().getRect();
       attribs.put(
           "/BBox",
-          StringUtils2.format(
+          Text2.format(
               "[{0} {1} {2} {3}]",
               PdfWriter.formatFloat(bbox.getLeft()),
               PdfWriter.formatFloat(bbox.getTop()),
@@ -238,20 +238,20 @@ public final class PageRenderer extends FormElement {
     if (node.getType() == 0 && node.getAttachFlags() != 0) {
       int flag = node.getAttachFlags();
       StringBuilder sbAttached = new StringBuilder();
-      StringBuilderUtils.appendNonNull(sbAttached, "[");
+      Formatter.appendNonNull(sbAttached, "[");
       if ((flag & 1) != 0) {
-        StringBuilderUtils.appendNonNull(sbAttached, "/Top ");
+        Formatter.appendNonNull(sbAttached, "/Top ");
       }
       if ((flag & 2) != 0) {
-        StringBuilderUtils.appendNonNull(sbAttached, "/Bottom ");
+        Formatter.appendNonNull(sbAttached, "/Bottom ");
       }
       if ((flag & 4) != 0) {
-        StringBuilderUtils.appendNonNull(sbAttached, "/Left ");
+        Formatter.appendNonNull(sbAttached, "/Left ");
       }
       if ((flag & 8) != 0) {
-        StringBuilderUtils.appendNonNull(sbAttached, "/Right ");
+        Formatter.appendNonNull(sbAttached, "/Right ");
       }
-      StringBuilderUtils.appendNonNull(sbAttached, "]");
+      Formatter.appendNonNull(sbAttached, "]");
       attribs.put("/Attached", sbAttached.toString());
     }
 
@@ -364,8 +364,8 @@ public final class PageRenderer extends FormElement {
 
   public final void writeText(DataNode textItem) throws Exception {
     textWriter.endText();
-    ClipRect clip = textItem.toRange();
-    ClipRect contentRect =
+    Rect2 clip = textItem.toRange();
+    Rect2 contentRect =
         Margins.isNullOrEmpty(textItem.getOwner7()) ? clip : textItem.getOwner7().shrinkRect(clip);
     this.patternWriter.writeTextBlock(textItem.getData(), contentRect, textItem.getOwner7());
   }

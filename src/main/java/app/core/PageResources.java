@@ -33,7 +33,7 @@ public final class PageResources {
       return image;
    }
 
-   public final SubsetFont addFont(TextRun font, String value)
+   public final SubsetFont addFont(Layout font, String value)
       throws Exception
    {
       SubsetFont subsetFont = factory.getRenderer().loadFont(font, value);
@@ -86,7 +86,7 @@ public final class PageResources {
       writer.beginDictionary();
       for (NamedResource entry : resources.getValues()) {
          // The resource's getValue() becomes the "/"-prefixed key and getKey() becomes the value.
-         writer.writeKeyValue(StringUtils2.format("/{0}", entry.getValue()), entry.getKey());
+         writer.writeKeyValue(Text2.format("/{0}", entry.getValue()), entry.getKey());
       }
       writer.endDictionary();
    }

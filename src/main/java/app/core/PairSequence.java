@@ -55,7 +55,7 @@ public final class PairSequence extends Asn1Object
         {
             v.add(this.second);
         }
-        return new SequenceValue(v);
+        return new DerSequence(v);
     }
     
     public TypeProvider getSecond() {

@@ -91,7 +91,7 @@ public final class PaperSizes {
         int size = len % 2 == 1 ? len + 1 : len;
         short[] ret = new short[size];
         for (int i = 0; i != len; ++i) {
-            ret[i] = NumericConversions.toUnsignedShort(style.getActiveDashes()[i]);
+            ret[i] = ShortConverter.toUnsignedShort(style.getActiveDashes()[i]);
         }
         if (len != size) {
             ret[len] = 0;
@@ -100,7 +100,7 @@ public final class PaperSizes {
     }
 
     public static short toShort(float unsigned) {
-        return NumericConversions.toUnsignedShort(unsigned);
+        return ShortConverter.toUnsignedShort(unsigned);
     }
 
     static {

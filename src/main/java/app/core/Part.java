@@ -9,7 +9,7 @@ public final class Part implements Cloneable {
 	public String name;
 	public String uri;
 	public Relationships relations;
-	public SeekableStream document;
+	public OutputPosition document;
 	public Object lock = new Object();
 
 	public final String getUri() { return uri; }
@@ -31,7 +31,7 @@ public final class Part implements Cloneable {
 		ByteBuffer2 existing = ComponentLocator.find(document, ByteBuffer2.class);
 		if (existing != null) return existing;
 
-		ByteBuffer2 copy = new ByteBuffer2((int) document.position());
+		ByteBuffer2 copy = new ByteBuffer2((int) document.getPosition());
 		StreamUtils2.copyStream(document, copy);
 		return copy;
 	}
@@ -39,7 +39,7 @@ public final class Part implements Cloneable {
 	/**
 	 * The leading '.' is stripped from the name's extension.
 	 */
-	public final String getPartName() throws Exception { return StringUtils2.stripLeadingChar(FilePaths.getExtension(name), '.'); }
+	public final String getPartName() throws Exception { return Text2.stripLeadingChar(FilePaths.getExtension(name), '.'); }
 
 	public final Part copyPart() {
 		try {
@@ -60,7 +60,7 @@ public final class Part implements Cloneable {
 
 	public final Relationships getRelations() { return relations; }
 
-	public final SeekableStream getDocument() { return document; }
+	public final OutputPosition getDocument() { return document; }
 
 	public final String getRelativeTarget(ResourceRef relationship) {
 		// Only relationships with isEnabled false can be resolved relative to this part's name.
@@ -92,7 +92,7 @@ public final class Part implements Cloneable {
 		return getRelativeTarget(relationship);
 	}
 
-	public final void setDocument(SeekableStream value) { document = value; }
+	public final void setDocument(OutputPosition value) { document = value; }
 
 	public Part(String partName, String uri) throws Exception { this(partName, uri, 0); }
 

@@ -93,14 +93,14 @@ public class Path2 extends CompositeNode2 {
 		return path;
 	}
 
-	public static Path2 fromRect(ClipRect start) {
+	public static Path2 fromRect(Rect2 start) {
 		Path2 path = new Path2();
 		path.closed = true;
 		path.addRect(start);
 		return path;
 	}
 
-	public final void addRect(ClipRect start) {
+	public final void addRect(Rect2 start) {
 		Subpath subpath = new Subpath();
 		subpath.getPoints().add(PointPacker.packFloats(start.getLeft(), start.getTop()));
 		subpath.getPoints().add(PointPacker.packFloats(start.getRight(), start.getTop()));

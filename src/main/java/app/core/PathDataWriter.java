@@ -14,14 +14,14 @@ public final class PathDataWriter extends DocumentVisitor2 {
 	}
 
 	public final void writeMoveTo(long point) {
-		StringBuilderUtils.appendNonNull(this.output, "M");
+		Formatter.appendNonNull(this.output, "M");
 		this.writePoint(point);
 	}
 
 	/**
 	 * output is replaced on every call, so the result holds only this context's path.
 	 */
-	public final String render(DrawContext context) throws Exception {
+	public final String render(PathNode context) throws Exception {
 		this.output = new StringBuilder();
 		context.visitChildren(this);
 		return this.output.toString();
@@ -30,14 +30,14 @@ public final class PathDataWriter extends DocumentVisitor2 {
 	public final void writePoint(long point) {
 		float x = Float.intBitsToFloat((int) point);
 		float y = PointPacker.unpackY(point);
-		StringBuilderUtils.appendNonNull(this.output, CharUtil.formatNumber(this.quantize(x)));
-		StringBuilderUtils.appendNonNull(this.output, ",");
-		StringBuilderUtils.appendNonNull(this.output, CharUtil.formatNumber(this.quantize(y)));
-		StringBuilderUtils.appendNonNull(this.output, " ");
+		Formatter.appendNonNull(this.output, CharUtil.formatNumber(this.quantize(x)));
+		Formatter.appendNonNull(this.output, ",");
+		Formatter.appendNonNull(this.output, CharUtil.formatNumber(this.quantize(y)));
+		Formatter.appendNonNull(this.output, " ");
 	}
 
 	public final void writeLineTo(long point) {
-		StringBuilderUtils.appendNonNull(this.output, "L");
+		Formatter.appendNonNull(this.output, "L");
 		this.writePoint(point);
 	}
 
@@ -58,7 +58,7 @@ public final class PathDataWriter extends DocumentVisitor2 {
 		long c2 = cubic.getControl2();
 		long c3 = cubic.getControl3();
 		long[] ctrlPoints = new long[]{c1, c2, c3};
-		StringBuilderUtils.appendNonNull(this.output, "C");
+		Formatter.appendNonNull(this.output, "C");
 
 		for (int i = 0; i < 3; ++i) {
 			long pt = ctrlPoints[i];
@@ -79,7 +79,7 @@ public final class PathDataWriter extends DocumentVisitor2 {
 	@Override
 	public final void visitClose(Path2 element) {
 		if (element.isClosed()) {
-			StringBuilderUtils.appendNonNull(this.output, "Z");
+			Formatter.appendNonNull(this.output, "Z");
 		}
 
 	}

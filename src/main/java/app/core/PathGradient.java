@@ -33,7 +33,7 @@ public final class PathGradient {
      *     is based on.
      * </p>
      */
-    public final PathUtil2 path;
+    public final RecordingPath path;
 
     // populated via #setStops
     public float[] stopPositions;
@@ -49,12 +49,12 @@ public final class PathGradient {
     public final Matrix matrix;
     public Bitmap cachedBitmap;
 
-    // Only PathUtil2 instances are accepted, and null is rejected. The center defaults to the
+    // Only RecordingPath instances are accepted, and null is rejected. The center defaults to the
     // rounded bounds center. Tile mode 4 maps to CLAMP.
     public PathGradient(Path nativePath) {
-        if (nativePath != null && nativePath instanceof PathUtil2) {
-            path = (PathUtil2)nativePath;
-            bounds = PathUtil2.boundsOfF(path, true);
+        if (nativePath != null && nativePath instanceof RecordingPath) {
+            path = (RecordingPath)nativePath;
+            bounds = RecordingPath.boundsOfF(path, true);
             tileMode = 4;
             matrix = new Matrix();
             transparentColor = Color.argb(0, 0, 0, 0);
@@ -331,7 +331,7 @@ public final class PathGradient {
         int width = bounds2.getWidth();
         int height = bounds2.getHeight();
         int[] colors = new int[width * height];
-        PathUtil2 workPath = new PathUtil2(path);
+        RecordingPath workPath = new RecordingPath(path);
         PointF c = new PointF(center.x, center.y);
         double maxDistance = Math.sqrt(PathMath.squaredDistance(workPath, c));
         List<ColorVertex> vertices = this.vertices;
@@ -422,13 +422,13 @@ public final class PathGradient {
     // point equal to the previous one takes no color. An identical vertex is not added again but
     // still uses up a color. The first vertex is appended at the end to close the loop, so a path
     // with no points throws here.
-    public static List<ColorVertex> buildVertices(PathUtil2 path, int[] colors) {
+    public static List<ColorVertex> buildVertices(RecordingPath path, int[] colors) {
         if (colors == null || colors.length == 0) {
             return Collections.emptyList();
         }
 
         List<ColorVertex> vertices = new ArrayList<>();
-        PathUtil2.SegmentIterator ci = new PathUtil2.SegmentIterator(path);
+        RecordingPath.SegmentIterator ci = new RecordingPath.SegmentIterator(path);
 
         Point2D.PointDouble last = null;
         int i = 0;
@@ -464,7 +464,7 @@ public final class PathGradient {
     // around it meets the path region, so pixels touching the outline are filled too. It uses the
     // static scratch region and rect, so calls must not run at the same time on different threads.
     public final void fillPixels(
-            PathUtil2 path,
+            RecordingPath path,
             PointF center,
             double maxDistance,
             int width,
@@ -477,7 +477,7 @@ public final class PathGradient {
         Region fillRegion = new Region();
         int colorRead = 0;
         int currentIndex = 0;
-        RectF pathBounds = PathUtil2.boundsOfF(path, false);
+        RectF pathBounds = RecordingPath.boundsOfF(path, false);
 
         fillRegion.setPath(path, new Region(
                 (int)pathBounds.left,

@@ -10,14 +10,14 @@ import java.util.Collection;
 public final class PathLayout extends DocumentVisitor2 {
     public ArrayList<PathNode> lineItems;
     public ArrayList<Path2> lineSegments;
-    public AffineMatrix rootTransform;
-    public AffineMatrix baseTransform;
-    public AffineMatrix currentTransform;
-    public AffineMatrix overlayTransform;
+    public AffineTransform rootTransform;
+    public AffineTransform baseTransform;
+    public AffineTransform currentTransform;
+    public AffineTransform overlayTransform;
     public ArrayList<PathNode> pendingItems;
     public boolean hasNestedItems;
     public boolean includeAll;
-    public ReverseStack<AffineMatrix> transformStack;
+    public ReverseStack<AffineTransform> transformStack;
     public PathShape config;
 
     public PathLayout(PathShape config) {
@@ -119,7 +119,7 @@ public final class PathLayout extends DocumentVisitor2 {
                     } else {
                         scaleY = 1.0f + lineWidth2 / (transformBounds.getHeight() - lineWidth2);
                     }
-                    (this.currentTransform = new AffineMatrix()).translateWith(-Float.intBitsToFloat((int) packFloats), -PointPacker.unpackY(packFloats), 1);
+                    (this.currentTransform = new AffineTransform()).translateWith(-Float.intBitsToFloat((int) packFloats), -PointPacker.unpackY(packFloats), 1);
                     this.currentTransform.scaleWith(scaleX, scaleY, 1);
                     this.currentTransform.translateWith(Float.intBitsToFloat((int) packFloats), PointPacker.unpackY(packFloats), 1);
                     this.currentTransform.concatenate(this.baseTransform, 0);
@@ -142,11 +142,11 @@ public final class PathLayout extends DocumentVisitor2 {
     /**
      * A null transform counts as identity. The new entry is the current top composed with it.
      */
-    public final void pushTransform(final AffineMatrix transform) {
-        final AffineMatrix copy = this.currentTransformTop().copy();
-        AffineMatrix chosen;
+    public final void pushTransform(final AffineTransform transform) {
+        final AffineTransform copy = this.currentTransformTop().copy();
+        AffineTransform chosen;
         if (transform == null) {
-            chosen = new AffineMatrix();
+            chosen = new AffineTransform();
         } else {
             chosen = transform;
         }
@@ -173,9 +173,9 @@ public final class PathLayout extends DocumentVisitor2 {
     /**
      * Seeds an identity matrix on an empty stack so peek always has a value.
      */
-    public final AffineMatrix currentTransformTop() {
+    public final AffineTransform currentTransformTop() {
         if (this.transformStack.size() == 0) {
-            this.transformStack.push(new AffineMatrix());
+            this.transformStack.push(new AffineTransform());
         }
         return this.transformStack.peek();
     }
@@ -204,7 +204,7 @@ public final class PathLayout extends DocumentVisitor2 {
      */
     public final Collection<PathNode> layoutItems(final GraphicsState6 group, final boolean includeAll) throws Exception {
         if (group.getTransform() != null) {
-            this.overlayTransform = new AffineMatrix(group.getTransform().getScaleX(), group.getTransform().getShearY(), group.getTransform().getShearX(), group.getTransform().getScaleY(), 0.0f, 0.0f);
+            this.overlayTransform = new AffineTransform(group.getTransform().getScaleX(), group.getTransform().getShearY(), group.getTransform().getShearX(), group.getTransform().getScaleY(), 0.0f, 0.0f);
         }
         this.includeAll = includeAll;
         this.pendingItems = new ArrayList<PathNode>();
@@ -223,8 +223,8 @@ public final class PathLayout extends DocumentVisitor2 {
         // line. Example: bounds 0,0,100,50 with width 4 give 2,2,96,46.
         final float halfWidth = lineWidth / 2.0f;
         final Rect2 rect2 = new Rect2(bounds.getX() + halfWidth, bounds.getY() + halfWidth, bounds.getWidth() - lineWidth, bounds.getHeight() - lineWidth);
-        (this.rootTransform = new AffineMatrix()).translateWith(-(rect2.getWidth() * ((float) this.config.getMinX() + 0.5f) + rect2.getX()), -(rect2.getHeight() * ((float) this.config.getMinY() + 0.5f) + rect2.getY()), 1);
-        (this.baseTransform = new AffineMatrix((float) this.config.getOriginX(), (float) this.config.getOriginY(), (float) this.config.getOffsetX(), (float) this.config.getOffsetY(), 0.0f, 0.0f)).translateWith(rect2.getWidth() * ((float) this.config.getMinX() + 0.5f) + rect2.getX(), rect2.getHeight() * ((float) this.config.getMinY() + 0.5f) + rect2.getY(), 1);
+        (this.rootTransform = new AffineTransform()).translateWith(-(rect2.getWidth() * ((float) this.config.getMinX() + 0.5f) + rect2.getX()), -(rect2.getHeight() * ((float) this.config.getMinY() + 0.5f) + rect2.getY()), 1);
+        (this.baseTransform = new AffineTransform((float) this.config.getOriginX(), (float) this.config.getOriginY(), (float) this.config.getOffsetX(), (float) this.config.getOffsetY(), 0.0f, 0.0f)).translateWith(rect2.getWidth() * ((float) this.config.getMinX() + 0.5f) + rect2.getX(), rect2.getHeight() * ((float) this.config.getMinY() + 0.5f) + rect2.getY(), 1);
         group.visitChildren(this);
         return this.pendingItems;
     }

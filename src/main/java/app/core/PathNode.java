@@ -2,7 +2,7 @@ package app.core;
 
 public class PathNode extends CompositeNode2 implements Shaped {
 	public StrokeStyle shape;
-	public AffineMatrix matrix;
+	public AffineTransform matrix;
 	public GraphicsObject style;
 	public PathNode parent;
 	public int mode = 0;
@@ -62,7 +62,7 @@ public class PathNode extends CompositeNode2 implements Shaped {
 		return result;
 	}
 
-	public final void setMatrix(AffineMatrix matrix) {
+	public final void setMatrix(AffineTransform matrix) {
 		this.matrix = matrix;
 	}
 
@@ -120,7 +120,7 @@ public class PathNode extends CompositeNode2 implements Shaped {
 	}
 
 	@Override
-	public final AffineMatrix getTransform() {
+	public final AffineTransform getTransform() {
 		return matrix;
 	}
 
@@ -162,7 +162,7 @@ public class PathNode extends CompositeNode2 implements Shaped {
 	/**
 	 * Transforms each child path in place; the matrix field is left unchanged.
 	 */
-	public final void applyMatrix(AffineMatrix matrix) {
+	public final void applyMatrix(AffineTransform matrix) {
 		for (int i = 0; i < childCount(); i++) {
 			((Path2) getChild(i)).transform(matrix);
 		}

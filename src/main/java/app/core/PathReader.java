@@ -8,14 +8,14 @@ import java.util.Arrays;
  */
 public final class PathReader {
     public FontDataReader reader;
-    public Engine errorSink;
+    public LayoutEngine errorSink;
 
-    public PathReader(FontDataReader reader, Engine errorSink) {
+    public PathReader(FontDataReader reader, LayoutEngine errorSink) {
         this.reader = reader;
         this.errorSink = errorSink;
     }
 
-    public PathReader(Engine engine) {
+    public PathReader(LayoutEngine engine) {
         this(engine.getMeasurer(), engine);
     }
 

@@ -29,7 +29,7 @@ public final class PathRenderer implements Closeable {
                 // The path is copied so the caller's path is never transformed.
                 Path path1 = new Path(path);
 
-                Rect2 bounds = BoundsReader.readBounds((OperandNode) brush);
+                Rect2 bounds = BoundsReader.readBounds((Graphic) brush);
 
                 // A brush counts as small if either dimension is under 10.
                 boolean isSmall = bounds.getWidth() < 10.0F || bounds.getHeight() < 10.0F;
@@ -45,10 +45,10 @@ public final class PathRenderer implements Closeable {
                     // the same.
                     transform.preScale(scale, scale);
                     canvas.setMatrix(transform);
-                    OperandNode newBrush = (OperandNode) brush.copy();
+                    Graphic newBrush = (Graphic) brush.copy();
 
                     float inverseScale = 1.0F / scale;
-                    AffineMatrix graphicsState = new AffineMatrix();
+                    AffineTransform graphicsState = new AffineTransform();
                     graphicsState.applyScale(inverseScale, inverseScale);
                     newBrush.getParent().applyMatrix(graphicsState);
 

@@ -17,7 +17,7 @@ public abstract class PathShape
   public double maxX;
   public double maxY;
   public int index;
-  public ArrayList<ArgbColor> segments = new ArrayList<>();
+  public ArrayList<Color2> segments = new ArrayList<>();
   public DoubleList xCurve = new DoubleList();
   public DoubleList yCurve = new DoubleList();
 
@@ -25,8 +25,8 @@ public abstract class PathShape
     this.index = paramInt;
   }
 
-  public final ArgbColor getSegment(int paramInt) {
-    return (ArgbColor)this.segments.get(paramInt);
+  public final Color2 getSegment(int paramInt) {
+    return (Color2)this.segments.get(paramInt);
   }
 
   public final double sampleY(int paramInt) {
@@ -101,7 +101,7 @@ public abstract class PathShape
     this.originX = paramDouble;
   }
 
-  public final void addSegment(ArgbColor paramArgbColor) {
+  public final void addSegment(Color2 paramArgbColor) {
     // The index returned by addAndGetIndex is discarded.
     ListUtils.addAndGetIndex(this.segments, paramArgbColor);
   }

@@ -8,7 +8,7 @@ import android.graphics.PointF;
  * bitmap.
  */
 public final class PathShape2 extends ShaderPaint {
-    public PathShape2(OperandNode operandNode) {
+    public PathShape2(Graphic operandNode) {
         PathGradient buildPath = buildPath(operandNode);
         if (buildPath == null) {
             setShader(ShaderPaint.tiledShader);
@@ -23,7 +23,7 @@ public final class PathShape2 extends ShaderPaint {
      * Returns null on any Exception while building. The recorded path is closed in finally on both
      * the success and the failure path.
      */
-    public static PathGradient buildPath(OperandNode operandNode) {
+    public static PathGradient buildPath(Graphic operandNode) {
         Path path = null;
         PathGradient pathGradient;
         try {
@@ -69,7 +69,7 @@ public final class PathShape2 extends ShaderPaint {
         return new GradientStops(fArr, iArr);
     }
 
-    public static void applyColorStops(OperandNode operandNode, PathGradient pathGradient) {
+    public static void applyColorStops(Graphic operandNode, PathGradient pathGradient) {
         int[] iArr = new int[operandNode.getOperands().length];
         for (int i = 0; i < operandNode.getOperands().length; i++) {
             iArr[i] = operandNode.getOperands()[i].getArgb();

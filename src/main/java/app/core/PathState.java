@@ -5,9 +5,9 @@ package app.core;
  */
 public final class PathState
 {
-	public DrawContext start;
+	public PathNode start;
 
-	public DrawContext end;
+	public PathNode end;
 
 	public boolean enabled;
 
@@ -17,17 +17,17 @@ public final class PathState
 		this.enabled = enabled;
 	}
 
-	public final void setEnd(final DrawContext end) { this.end = end; }
+	public final void setEnd(final PathNode end) { this.end = end; }
 
-	public final void setStart(final DrawContext start) { this.start = start; }
+	public final void setStart(final PathNode start) { this.start = start; }
 
 	public final void setClip(final Path2 clip) {
 		this.clip = clip;
 	}
 
-	public final DrawContext getEnd() { return this.end; }
+	public final PathNode getEnd() { return this.end; }
 
-	public final DrawContext getStart() { return this.start; }
+	public final PathNode getStart() { return this.start; }
 
 	public final boolean isEnabled() { return this.enabled; }
 

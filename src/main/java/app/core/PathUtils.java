@@ -12,7 +12,7 @@ public final class PathUtils {
 
     public static String stripFilePrefix(String uri) {
         uri = uri.substring("file:///".length());
-        return uri.length() > 1 && uri.charAt(0) == '\\' && uri.charAt(1) != '\\'?StringUtils2.insertAt(uri, 0, "\\"):uri;
+        return uri.length() > 1 && uri.charAt(0) == '\\' && uri.charAt(1) != '\\'?Text2.insertAt(uri, 0, "\\"):uri;
     }
 
     public static boolean isFileUri(String value) {
@@ -76,7 +76,7 @@ public final class PathUtils {
      * Whitespace is stripped first. Every '%' is escaped as well, so "a%b" becomes "a%25b".
      */
     public static String encodeUri(String value) {
-        String trimmed = StringUtils2.stripWhitespace(value);
+        String trimmed = Text2.stripWhitespace(value);
         StringBuilder builder = new StringBuilder();
 
         for(int index = 0; index < trimmed.length(); ++index) {
@@ -99,7 +99,7 @@ public final class PathUtils {
     public static String encodeIfNeeded(String value) {
         boolean needsEncoding = StringUtils.hasText(value) && !isAbsolutePath(value) && !value.startsWith("\\\\");
         // Without unsafe characters, only a malformed percent escape requires encoding.
-        if (needsEncoding && StringUtils2.indexOfAny(value, unsafeChars) < 0) {
+        if (needsEncoding && Text2.indexOfAny(value, unsafeChars) < 0) {
             needsEncoding = false;
             for(int index = 0; index < value.length(); ++index) {
                 if (value.charAt(index) == '%' && index + 2 < value.length() && !isPercentEncoded(value.substring(index, index + 3))) {
@@ -119,7 +119,7 @@ public final class PathUtils {
     public static boolean hasFileExtension(String path) {
         // True only when the last dot follows the last separator.
         int dotIndex = path.lastIndexOf(46);
-        int separatorIndex = StringUtils2.lastIndexOfAny(path, pathSeparators);
+        int separatorIndex = Text2.lastIndexOfAny(path, pathSeparators);
         int schemeIndex = path.indexOf("://");
         if (dotIndex > separatorIndex) {
             if (schemeIndex >= 0) {
@@ -140,7 +140,7 @@ public final class PathUtils {
      * gives "a".
      */
     public static String getDirectory(String path) {
-        int separatorIndex = StringUtils2.lastIndexOfAny(path, pathSeparators);
+        int separatorIndex = Text2.lastIndexOfAny(path, pathSeparators);
         if (separatorIndex < 0) {return ".";}
         separatorIndex = Math.max(separatorIndex, 1) + 0;
         return path.substring(0, separatorIndex);
@@ -191,7 +191,7 @@ public final class PathUtils {
         int hashIndex = value.indexOf(35);
         if (hashIndex < 0) {return "";}
         String fragment = value.substring(hashIndex + 1);
-        return StringUtils2.replaceChars(fragment, '\'', '"');
+        return Text2.replaceChar(fragment, '\'', '"');
     }
 
     public static String removeFragment(String value) {
@@ -205,7 +205,7 @@ public final class PathUtils {
      * other path is returned unchanged.
      */
     public static String resolveFromBase(String basePath, String path) throws Exception {
-        return basePath != null && StringUtils2.equalsNullSafe(FilePaths.getFileName(path), path)?FilePaths.joinPath(FilePaths.getParentPath(basePath), FilePaths.getFileName(path)):path;
+        return basePath != null && Text2.equalsNullSafe(FilePaths.getFileName(path), path)?FilePaths.joinPath(FilePaths.getParentPath(basePath), FilePaths.getFileName(path)):path;
     }
 
     public static String combinePaths(String basePath, String relativePath) {
@@ -216,13 +216,13 @@ public final class PathUtils {
             // the relative path is converted to match.
             int separator = basePath.indexOf(92) >= 0 ? 92 : 47;
             char otherSeparator = separator == 92 ? '/' : '\\';
-            relativePath = StringUtils2.replaceChar(relativePath, otherSeparator, (char)separator);
+            relativePath = Text2.replaceChar(relativePath, otherSeparator, (char)separator);
             // A root-relative path on a drive or scheme base keeps only the base's root.
             if (hasDrive(basePath) && StringUtils.hasText(relativePath) && relativePath.charAt(0) == '/') {
-                String base = StringUtils2.replaceChar(basePath, '\\', '/');
-                String relative = StringUtils2.replaceChar(relativePath, '\\', '/');
+                String base = Text2.replaceChar(basePath, '\\', '/');
+                String relative = Text2.replaceChar(relativePath, '\\', '/');
                 RegexMatch match;
-                if (StringUtils2.containsByMode(relative, "//", CompareMode.CONTAINS)) {return base.substring(0, base.indexOf(58) + 1 + 0) + relative;}
+                if (Text2.containsByMode(relative, "//", CompareMode.CONTAINS)) {return base.substring(0, base.indexOf(58) + 1 + 0) + relative;}
                 else if ((match = RegexUtils.matchRegex(base, "^[^:]*:[/]*[^/]+")).isFound()) {return match.getMatchedText()+ relative;}
                 else {return base+ relative;}
             } else {

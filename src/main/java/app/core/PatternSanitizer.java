@@ -63,7 +63,7 @@ public final class PatternSanitizer {
 	 * to the letters L, N, M, S, P, Z and C. Null or empty input is returned as it is.
 	 */
 	public static String bracePropertyNames(String pattern) {
-		if (StringUtils2.isNullOrEmpty(pattern)) {
+		if (Text2.isNullOrEmpty(pattern)) {
 			return pattern;
 		}
 
@@ -111,7 +111,7 @@ public final class PatternSanitizer {
 	 */
 	public static String sanitize(String pattern, int flags) {
 		try {
-			if (!StringUtils2.isNullOrEmpty(pattern)) {
+			if (!Text2.isNullOrEmpty(pattern)) {
 				StringBuilder filtered = new StringBuilder();
 				StringBuilder group = new StringBuilder();
 

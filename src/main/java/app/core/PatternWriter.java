@@ -46,7 +46,7 @@ public final class PatternWriter {
 			output.getContext().writeLine("setrgbcolor");
 			break;
 		case 4:
-			writeTiling(BrushRenderer.flattenGraphic((OperandNode) paint));
+			writeTiling(BrushRenderer.flattenGraphic((Graphic) paint));
 			break;
 		case 2:
 			writeTiling((ByteBlob) paint);
@@ -62,8 +62,8 @@ public final class PatternWriter {
 			// One id names both the sample stream and the pattern, so the two names always pair
 			// up.
 			int objectNumber = output.nextId();
-			String streamResourceName = StringUtils2.format("Gradient{0}", objectNumber);
-			String patternName = StringUtils2.format("Pattern{0}", objectNumber);
+			String streamResourceName = Text2.format("Gradient{0}", objectNumber);
+			String patternName = Text2.format("Pattern{0}", objectNumber);
 			SampledFunction function = SampledFunction.fromStream(gradient);
 			// The stream is written before the dictionary that refers to it through /DataSource.
 			output.getContext().writeStream(serialize(function), null, streamResourceName);
@@ -124,7 +124,7 @@ public final class PatternWriter {
 	 */
 	public final void writeTilingPattern(byte[] data, Rect2 box, AffineTransform transform)
 			throws Exception {
-		String patternName = StringUtils2.format("Pattern{0}", output.nextId());
+		String patternName = Text2.format("Pattern{0}", output.nextId());
 		// The name returned here is what the paint procedure runs with execform.
 		String formName = output.decodeCached(data, null);
 		LayoutRect info = ImageFormats.readInfo(data);
@@ -148,8 +148,8 @@ public final class PatternWriter {
 
 		output.getContext().writeKeyword("]");
 		output.getContext().writeLine("makepattern");
-		output.getContext().writeLine(StringUtils2.format("/{0} exch def", patternName));
+		output.getContext().writeLine(Text2.format("/{0} exch def", patternName));
 		output.getContext().writeLine("/Pattern setcolorspace");
-		output.getContext().writeLine(StringUtils2.format("{0} setcolor", patternName));
+		output.getContext().writeLine(Text2.format("{0} setcolor", patternName));
 	}
 }

@@ -34,16 +34,16 @@ public final class Payload extends GlyphRecord {
                 short currentFlags = reader.readShort();
                 short glyphIndex = reader.readShort();
                 int argsLength;
-                if (BitOps.anyBitsSetShort(currentFlags, (short) 1)) {
+                if (BitUtil.anyBitsSetShort(currentFlags, (short) 1)) {
                     argsLength = 4;
                 } else {
                     argsLength = 2;
                 }
-                if (BitOps.anyBitsSetShort(currentFlags, (short) 8)) {
+                if (BitUtil.anyBitsSetShort(currentFlags, (short) 8)) {
                     argsLength += 2;
-                } else if (BitOps.anyBitsSetShort(currentFlags, (short) 64)) {
+                } else if (BitUtil.anyBitsSetShort(currentFlags, (short) 64)) {
                     argsLength += 4;
-                } else if (BitOps.anyBitsSetShort(currentFlags, (short) 128)) {
+                } else if (BitUtil.anyBitsSetShort(currentFlags, (short) 128)) {
                     argsLength += 8;
                 }
                 byte[] args = reader.readBytes(argsLength);
@@ -52,9 +52,9 @@ public final class Payload extends GlyphRecord {
                 writer.writeShort(glyphIndex & '\uffff');
                 writer.writePartialBytes(args, args.length);
                 flags = currentFlags;
-            } while (BitOps.anyBitsSetShort(flags, (short) 32));
+            } while (BitUtil.anyBitsSetShort(flags, (short) 32));
             // Only the last record's flag 256 decides hasExtra. read() does not fill extra itself.
-            this.hasExtra = BitOps.anyBitsSetShort(flags, (short) 256);
+            this.hasExtra = BitUtil.anyBitsSetShort(flags, (short) 256);
             this.data = buffer.toArray();
         } finally {
             // The buffer is closed even when reading fails. In that case data keeps its previous

@@ -11,16 +11,16 @@ public final class PclXlWriter extends DocumentVisitor2 {
     public CurveWriter objectWriter;
     public GlyphStreamWriter pageWriter;
     public TextOptions options;
-    public PclWriter byteWriter;
+    public TextBodyProps2 byteWriter;
 
-    public PclXlWriter(SeekableStream output, TextOptions options) throws Exception {
+    public PclXlWriter(OutputPosition output, TextOptions options) throws Exception {
         this.options = options;
 
         // The output must be non-null. It is checked before any writer wraps it.
         Objects.requireNonNull(output, "stream");
 
-        // 新建自定义 PclWriter 写入器
-        byteWriter = new PclWriter(output);
+        // 新建自定义 TextBodyProps2 写入器
+        byteWriter = new TextBodyProps2(output);
 
         lowLevelWriter = new PdfContext(byteWriter, options);
         objectWriter = new CurveWriter(lowLevelWriter);
@@ -43,13 +43,13 @@ public final class PclXlWriter extends DocumentVisitor2 {
 
         // Session attributes follow the stream header, and each value is written before its tag.
         byteWriter.writeByteTagged((byte)0);
-        byteWriter.writeTagByte((byte)134);
+        byteWriter.writeAttribute((byte)134);
 
         byteWriter.writeRectangle((short)600, (short)600);
-        byteWriter.writeTagByte((byte)0x89);
+        byteWriter.writeAttribute((byte)0x89);
 
         byteWriter.writeByteTagged((byte)2);
-        byteWriter.writeTagByte((byte)0x8f);
+        byteWriter.writeAttribute((byte)0x8f);
 
         byteWriter.writeRawByte((byte)0x41);
     }
@@ -60,20 +60,20 @@ public final class PclXlWriter extends DocumentVisitor2 {
     @Override
     public void writePageHeader(Length page) throws Exception {
         byteWriter.writeByteTagged((byte)0);
-        byteWriter.writeTagByte((byte)-120);
+        byteWriter.writeAttribute((byte)-120);
 
         byteWriter.writeByteTagged((byte)1);
-        byteWriter.writeTagByte((byte)-126);
+        byteWriter.writeAttribute((byte)-126);
         byteWriter.writeRawByte((byte)72);
 
         // Values are written before their tag byte throughout this method.
         byteWriter.writeByteTagged(page.isLandscape() ? (byte)1 : (byte)0);
-        byteWriter.writeTagByte((byte)40);
+        byteWriter.writeAttribute((byte)40);
 
         // 查找纸张尺寸
         int paper = PaperSizes.findPaperSize(
-                UnitMath.round(Float.intBitsToFloat((int)page.getSize())),
-                UnitMath.round(FloatBits.unpackHighFloat(page.getSize())),
+                ShortConverter.roundToInt(Float.intBitsToFloat((int)page.getSize())),
+                ShortConverter.roundToInt(FloatBits.unpackHighFloat(page.getSize())),
                 page.isLandscape());
 
         // page.getSize packs two floats: the low 32 bits hold one dimension and the high half the
@@ -84,27 +84,27 @@ public final class PclXlWriter extends DocumentVisitor2 {
             byteWriter.writePointPair(
                     (float)(Float.intBitsToFloat((int)page.getSize()) / 2.834645669291339),
                     (float)(FloatBits.unpackHighFloat(page.getSize()) / 2.834645669291339));
-            byteWriter.writeTagByte((byte)47);
+            byteWriter.writeAttribute((byte)47);
             byteWriter.writeByteTagged((byte)1);
-            byteWriter.writeTagByte((byte)48);
+            byteWriter.writeAttribute((byte)48);
         } else {
             byteWriter.writeByteTagged((byte)paper);
-            byteWriter.writeTagByte((byte)37);
+            byteWriter.writeAttribute((byte)37);
         }
 
         byteWriter.writeByteTagged((byte)0);
-        byteWriter.writeTagByte((byte)52);
+        byteWriter.writeAttribute((byte)52);
         byteWriter.writeByteTagged((byte)page.getMediaSource());
-        byteWriter.writeTagByte((byte)38);
+        byteWriter.writeAttribute((byte)38);
 
         byteWriter.writeRawByte((byte)67);
         byteWriter.writeRectangle((short)0, (short)0);
 
-        byteWriter.writeTagByte((byte)42);
+        byteWriter.writeAttribute((byte)42);
         byteWriter.writeRawByte((byte)117);
 
         byteWriter.writePointPair(8.333333f, 8.333333f);
-        byteWriter.writeTagByte((byte)43);
+        byteWriter.writeAttribute((byte)43);
         byteWriter.writeRawByte((byte)119);
     }
 
@@ -114,7 +114,7 @@ public final class PclXlWriter extends DocumentVisitor2 {
     @Override
     public void writePageEnd(Length pageElement) throws Exception {
         byteWriter.writeShortTagged((short)1);
-        byteWriter.writeTagByte((byte)49);
+        byteWriter.writeAttribute((byte)49);
         byteWriter.writeRawByte((byte)68);
         byteWriter.writeRawByte((byte)73);
     }
@@ -144,7 +144,7 @@ public final class PclXlWriter extends DocumentVisitor2 {
         clipPath.visitChildren(objectWriter);
 
         byteWriter.writeByteTagged((byte)0);
-        byteWriter.writeTagByte((byte)83);
+        byteWriter.writeAttribute((byte)83);
         byteWriter.writeRawByte((byte)98);
 
         byteWriter.writeRawByte((byte)0x85);
@@ -159,7 +159,7 @@ public final class PclXlWriter extends DocumentVisitor2 {
         long pos = image.getStart();
 
         byteWriter.writeLongSized(pos);
-        byteWriter.writeTagByte((byte)76);
+        byteWriter.writeAttribute((byte)76);
         byteWriter.writeRawByte((byte)107);
 
         EncodedEntry data = lowLevelWriter.getAnnotationWriter().getEntry(image);
@@ -210,13 +210,13 @@ public final class PclXlWriter extends DocumentVisitor2 {
         if (matrix != null && !matrix.isIdentity() && !MathUtil.isZero(matrix.getDeterminant())) {
             float[] m = matrix.getElements();
             byteWriter.writePointPair(m[0], m[1]);
-            byteWriter.writeTagByte((byte)-92);
+            byteWriter.writeAttribute((byte)-92);
             byteWriter.writeRawByte((byte)101);
             byteWriter.writePointPair(m[2], 0.0f);
-            byteWriter.writeTagByte((byte)-91);
+            byteWriter.writeAttribute((byte)-91);
             byteWriter.writeRawByte((byte)102);
             byteWriter.writeFloatTagged(-m[3]);
-            byteWriter.writeTagByte((byte)-95);
+            byteWriter.writeAttribute((byte)-95);
             byteWriter.writeRawByte((byte)100);
         }
 
@@ -244,7 +244,7 @@ public final class PclXlWriter extends DocumentVisitor2 {
         writeBeginGroup(path, true);
 
         byteWriter.writeByteTagged((byte)2);
-        byteWriter.writeTagByte((byte)3);
+        byteWriter.writeAttribute((byte)3);
         byteWriter.writeRawByte((byte)106);
 
         if (FontChecks.hasDataLength(path)) {

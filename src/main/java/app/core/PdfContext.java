@@ -1,7 +1,7 @@
 package app.core;
 
 public final class PdfContext {
-	public PclWriter document;
+	public TextBodyProps2 document;
 	public TextOptions writer;
 	public PageWriter pageWriter;
 	public BulletColor resourceWriter;
@@ -11,7 +11,7 @@ public final class PdfContext {
 	 * Field order matters. PageWriter and ResourceManager receive this context while later fields
 	 * may still be null during their constructors.
 	 */
-	public PdfContext(PclWriter document, TextOptions writer) {
+	public PdfContext(TextBodyProps2 document, TextOptions writer) {
 		this.document = document;
 		this.writer = writer;
                 this.pageWriter = new PageWriter(this);
@@ -35,7 +35,7 @@ public final class PdfContext {
 		return writer;
 	}
 
-	public PclWriter getDocument() {
+	public TextBodyProps2 getDocument() {
 		return document;
 	}
 

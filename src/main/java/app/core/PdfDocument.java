@@ -36,7 +36,7 @@ public final class PdfDocument
 
     public XmlValueParser encryption;
 
-    public PdfDocument(SeekableStream stream, PdfWriteOptions config) throws Exception
+    public PdfDocument(OutputPosition stream, PdfWriteOptions config) throws Exception
     {
         Objects.requireNonNull(stream, "stream");
         Objects.requireNonNull(config, "options");

@@ -37,12 +37,12 @@ public final class PdfFontManager {
    * Joins prefix and number, for example ("GS", 3) gives "GS3".
    */
   public static String prefixedName(String prefix, int ordinal) {
-    return StringUtils2.format("{0}{1}", prefix, ordinal);
+    return Text2.format("{0}{1}", prefix, ordinal);
   }
 
   public static boolean usesSystemFont(FontInfo2 font) {
     for (int i = 0; i < fallbackFontNames.length; ++i) {
-      if (StringUtils2.equalsNullSafe(font.getFamilyName(), fallbackFontNames[i])) {
+      if (Text2.equalsNullSafe(font.getFamilyName(), fallbackFontNames[i])) {
         return true;
       }
     }
@@ -176,7 +176,7 @@ public final class PdfFontManager {
         }
         break;
       case 4:
-        ByteBlob flattened = BrushRenderer.flattenGraphicIn((OperandNode)brush, r);
+        ByteBlob flattened = BrushRenderer.flattenGraphicIn((Graphic)brush, r);
         resource = NamedResource.ofTilingPattern(this.document, name, this.fontMapper.map(flattened), boundary);
         break;
       default:
@@ -197,7 +197,7 @@ public final class PdfFontManager {
    * The count picks the font kind: 0 is Type0, 1 is SimpleFont, 2 is Type1 by standard name. The
    * flag decides whether glyph widths come from an embedded font.
    */
-  public final SubsetFont findOrCreateFont(TextRun run, String vertical) throws Exception {
+  public final SubsetFont findOrCreateFont(Layout run, String vertical) throws Exception {
     FontInfo2 font = run.getFont();
     FlaggedCount fontType;
     if (font.requiresCidFont()) {

@@ -87,7 +87,7 @@ public final class PdfImage extends PdfStreamObject implements NamedValue3
 		// exists.
 		if (imageData.getColorType() == ColorType.indexed())
 		{
-			writer.writeKeyValue("/ColorSpace", StringUtils2.format(
+			writer.writeKeyValue("/ColorSpace", Text2.format(
 				"[{0}/DeviceRGB {1} {2}]", 
 					imageData.getColorType().getFamilyName(), 
 					colorCount - 1, colorTable.getReference()));

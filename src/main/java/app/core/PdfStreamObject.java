@@ -12,7 +12,7 @@ public class PdfStreamObject extends app.core.FormElement
 
 	public app.core.ByteBuffer2 buffer;
 
-	public final SeekableStream getBuffer()
+	public final OutputPosition getBuffer()
 	{
 		return this.buffer;
 	}
@@ -72,7 +72,7 @@ public class PdfStreamObject extends app.core.FormElement
 		this.writer.writeFloats(value);
 	}
 
-	public final void writeEntry(app.core.AffineMatrix transform, java.lang.String name)
+	public final void writeEntry(app.core.AffineTransform transform, java.lang.String name)
 		throws java.lang.Exception
 	{
 		this.writer.writeMatrixValues(transform);
@@ -119,7 +119,7 @@ public class PdfStreamObject extends app.core.FormElement
 
 			writer.writeLine("stream");
 
-			SeekableStream output = writer.getStream();
+			OutputPosition output = writer.getStream();
 
 			var imageFilter = getOutputFilter();
 
@@ -131,11 +131,11 @@ public class PdfStreamObject extends app.core.FormElement
 			if (filter != null)
 				output = filter.encode(output);
 
-			var startPos = output.position();
+			var startPos = output.getPosition();
 			output.write(this.buffer.getBuffer(), 0, (int)this.buffer.position());
 
 			// The length is measured on the outermost stream, after filtering.
-			entry.setNumber((int)(output.position() - startPos));
+			entry.setNumber((int)(output.getPosition() - startPos));
 
 			writer.newLine();
 			writer.writeRaw("endstream");

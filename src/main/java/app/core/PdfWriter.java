@@ -8,7 +8,7 @@ import java.util.Objects;
  */
 public class PdfWriter
  {
-  public SeekableStream stream;
+  public OutputPosition stream;
 
   public ImageFilterEncoder encryptor;
 
@@ -17,7 +17,7 @@ public class PdfWriter
       return v ? "true" : "false";
     }
 
-    public PdfWriter(SeekableStream stream) {
+    public PdfWriter(OutputPosition stream) {
         this.stream = Objects.requireNonNull(stream, "stream");
         // Until setEncryptor is called, strings are written in plain literal form.
         this.encryptor = null;
@@ -40,7 +40,7 @@ public class PdfWriter
             double r = c.getRed() / 255.0f;
             double g = c.getGreen() / 255.0f;
             double b = c.getBlue() / 255.0f;
-            return StringUtils2.format(fmt, formatFloat((float)r), formatFloat((float)g), formatFloat((float)b));
+            return Text2.format(fmt, formatFloat((float)r), formatFloat((float)g), formatFloat((float)b));
         }
     
 
@@ -62,7 +62,7 @@ public class PdfWriter
         if (!DateTimeValue.areEqual(date, DateTimeValue.DEFAULT)) {
             // Goes through writeString with escaping on, so the "D:" string gets the same blank
             // check and encryption.
-            str = StringUtils2.format("D:{0}", CharUtil.formatDate(date));
+            str = Text2.format("D:{0}", CharUtil.formatDate(date));
             writeString(key, str, true);
         }
     }
@@ -199,7 +199,7 @@ public class PdfWriter
         writeRaw(formatFloat(value));
     }
 
-    public SeekableStream getStream() {
+    public OutputPosition getStream() {
         return this.stream;
     }
 
@@ -291,7 +291,7 @@ public class PdfWriter
             if ((ch > ' ') && ch != '#' && ch != '(' && ch != ')' && ch != '/' && ch != 127) {
                 sb.append(ch);
             } else {
-                StringBuilderUtils.appendFormat(sb, "#{0:X2}", (int)ch);
+                Formatter.appendFormat(sb, "#{0:X2}", (int)ch);
             }
         }
         String value = sb.toString();
@@ -310,11 +310,11 @@ public class PdfWriter
     }
 
     public final void writeFormattedLine(String fmt, String arg0) throws Exception {
-        writeLine(StringUtils2.format(fmt, arg0));
+        writeLine(Text2.format(fmt, arg0));
     }
 
     public void writeFormatted(String fmt, String arg0) throws Exception {
-        writeRaw(StringUtils2.format(fmt, arg0));
+        writeRaw(Text2.format(fmt, arg0));
     }
 
     public void writeEscapedByte(byte value) throws Exception {
@@ -361,11 +361,11 @@ public class PdfWriter
     }
 
     public final void writeFormattedLine3(String format, String arg0, String arg1) throws Exception {
-        writeLine(StringUtils2.format(format, arg0, arg1));
+        writeLine(Text2.format(format, arg0, arg1));
     }
 
     public void writeFormatted3(String format, String arg0, String arg1) throws Exception {
-        writeRaw(StringUtils2.format(format, arg0, arg1));
+        writeRaw(Text2.format(format, arg0, arg1));
     }
 
 }

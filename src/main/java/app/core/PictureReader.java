@@ -2,7 +2,7 @@ package app.core;
 
 public final class PictureReader
 {
-    public SeekableStream stream;
+    public OutputPosition stream;
     public LayoutEngine context;
     public long blockLength;
     public int blockEnd;
@@ -52,9 +52,9 @@ public final class PictureReader
                 valid = true;
                 this.blockLength = blockSize;
                 this.stream = this.context.getMeasurer().openSection();
-                this.blockEnd = (int)(this.stream.length() + this.blockLength - 4L);
-                if (this.blockEnd > this.stream.position()) {
-                    this.blockEnd = (int)this.stream.position();
+                this.blockEnd = (int)(this.stream.getLength() + this.blockLength - 4L);
+                if (this.blockEnd > this.stream.getPosition()) {
+                    this.blockEnd = (int)this.stream.getPosition();
                 }
             }
         }
@@ -63,7 +63,7 @@ public final class PictureReader
         }
         this.finished = false;
         this.filled = filled;
-        while (this.stream.length() < this.blockEnd && (!this.context.getSession().isCancelled() || !respectCancel) && this.stream.length() + 8L <= this.stream.position()) {
+        while (this.stream.getLength() < this.blockEnd && (!this.context.getSession().isCancelled() || !respectCancel) && this.stream.getLength() + 8L <= this.stream.getPosition()) {
             this.context.getLineLayout().readRecordHeader();
             if (this.context.getLineLayout().getRemaining() < 8) {
                 break;
@@ -319,7 +319,7 @@ public final class PictureReader
                     break;
                 }
                 case 16426: {
-                    final AffineMatrix matrix426 = this.context.getMeasurer().readMatrix();
+                    final AffineTransform matrix426 = this.context.getMeasurer().readMatrix();
                     this.context.getFrameLayout().getTransformState().setTransform(matrix426, 4);
                     break;
                 }
@@ -328,7 +328,7 @@ public final class PictureReader
                     break;
                 }
                 case 16428: {
-                    final AffineMatrix matrix428 = this.context.getMeasurer().readMatrix();
+                    final AffineTransform matrix428 = this.context.getMeasurer().readMatrix();
                     final int baseWord428 = this.getFillMode();
                     this.context.getFrameLayout().getTransformState().setTransform(matrix428, baseWord428);
                     break;
@@ -337,7 +337,7 @@ public final class PictureReader
                     final int baseWord429 = this.getFillMode();
                     final float v1_429 = this.context.getMeasurer().readFloat();
                     final float v2_429 = this.context.getMeasurer().readFloat();
-                    final AffineMatrix transform429 = new AffineMatrix();
+                    final AffineTransform transform429 = new AffineTransform();
                     transform429.translate(v1_429, v2_429);
                     this.context.getFrameLayout().getTransformState().setTransform(transform429, baseWord429);
                     break;
@@ -346,7 +346,7 @@ public final class PictureReader
                     final int baseWord430 = this.getFillMode();
                     final float v1_430 = this.context.getMeasurer().readFloat();
                     final float v2_430 = this.context.getMeasurer().readFloat();
-                    final AffineMatrix transform430 = new AffineMatrix();
+                    final AffineTransform transform430 = new AffineTransform();
                     transform430.applyScale(v1_430, v2_430);
                     this.context.getFrameLayout().getTransformState().setTransform(transform430, baseWord430);
                     break;
@@ -354,7 +354,7 @@ public final class PictureReader
                 case 16431: {
                     final int baseWord431 = this.getFillMode();
                     final float v431 = this.context.getMeasurer().readFloat();
-                    final AffineMatrix transform431 = new AffineMatrix();
+                    final AffineTransform transform431 = new AffineTransform();
                     transform431.rotate(v431);
                     this.context.getFrameLayout().getTransformState().setTransform(transform431, baseWord431);
                     break;
@@ -392,7 +392,7 @@ public final class PictureReader
                     if (spec438 == null) {
                         break;
                     }
-                    final TextRun text438 = spec438.resolve(this.context);
+                    final Layout text438 = spec438.resolve(this.context);
                     this.paintCache.read();
                     final int modeWord438 = this.context.getMeasurer().readInt();
                     final int primary2_438 = this.context.getMeasurer().readInt();
@@ -406,17 +406,17 @@ public final class PictureReader
                         final int[] raw22_438 = this.context.getMeasurer().readIntArray(charCount438);
                         final StringBuilder sb438 = new StringBuilder();
                         for (final int item438 : raw22_438) {
-                            StringBuilderUtils.appendNonNull(sb438, Utf16.codePointToString(text438.getFont().getCharMap().getEntry(item438).getCodePoint()));
+                            Formatter.appendNonNull(sb438, Utf16.codePointToString(text438.getFont().getCharMap().getEntry(item438).getCodePoint()));
                         }
                         raw2_438 = sb438.toString();
                     }
                     final long[] cc438 = this.context.getMeasurer().readLongArray(charCount438);
-                    AffineMatrix matrix2_438 = null;
+                    AffineTransform matrix2_438 = null;
                     if (useDirect438) {
                         matrix2_438 = this.context.getMeasurer().readMatrix();
                     }
                     else {
-                        matrix2_438 = new AffineMatrix();
+                        matrix2_438 = new AffineTransform();
                     }
                     final GraphicsState6 record438 = RecordPainter.layoutString(raw2_438, text438, cc438, this.paintCache, modeWord438, matrix2_438);
                     this.context.getFrameLayout().getPainter().draw(record438);
@@ -439,7 +439,7 @@ public final class PictureReader
         if (count < 0) {
             throw new IllegalArgumentException("Invalid vertex count.");
         }
-        if (this.stream != null && (long)count * 8L > this.blockEnd - this.stream.length()) {
+        if (this.stream != null && (long)count * 8L > this.blockEnd - this.stream.getLength()) {
             throw new IllegalArgumentException("Vertex count exceeds record data.");
         }
         final Rect2[] out = new Rect2[count];

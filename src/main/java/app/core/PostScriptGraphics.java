@@ -78,7 +78,7 @@ public final class PostScriptGraphics
 
     public final void drawText(TextItem node) throws Exception
     {
-        AffineMatrix matrix;
+        AffineTransform matrix;
 
         if (node.getTransform() != null)
         {
@@ -87,7 +87,7 @@ public final class PostScriptGraphics
         }
         else
         {
-            matrix = new AffineMatrix();
+            matrix = new AffineTransform();
         }
 
         if (node.getFont().isSyntheticBold())
@@ -107,14 +107,14 @@ public final class PostScriptGraphics
 
         FontEntry fontEntry = stream.getOrCreateEntry(node.getFont().getFont());
 
-        stream.getContext().writeKeyword(FormatterUtils.format("/AW{0}", fontEntry.getName()));
+        stream.getContext().writeKeyword(Text2.format("/AW{0}", fontEntry.getName()));
         stream.getContext().writeKeyword(CharUtil.formatNumber(node.getFont().getFontSize()));
         stream.getContext().writeLine("selectfont");
 
         stream.getContext().writeFormattedLine3("{0} {1} moveto", CharUtil.formatCoordinate(Float.intBitsToFloat((int)node.getPosition())), CharUtil
             .formatCoordinate(PointPacker.unpackY(node.getPosition())));
 
-        AffineMatrix position = new AffineMatrix();
+        AffineTransform position = new AffineTransform();
 
         // Flips the y axis after the moveto, so only the text drawn from this point is mirrored.
         position.applyScale(1f, -1f);

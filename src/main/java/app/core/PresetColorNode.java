@@ -17,7 +17,7 @@ public final class PresetColorNode
 
     public BitmapImage canvas;
 
-    public AffineMatrix tiler;
+    public AffineTransform tiler;
 
     public GraphicsRenderer stream;
 
@@ -42,7 +42,7 @@ public final class PresetColorNode
 
         // Maps page coordinates onto canvas pixels; drawPage and renderTile both depend on this
         // mapping.
-        tiler = AffineMatrix.rectMapping( pageFrame,
+        tiler = AffineTransform.rectMapping( pageFrame,
                                           new Rect2( 0L,
                                                      LongPacker.unpackLong( size ) ) );
 

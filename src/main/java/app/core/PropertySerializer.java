@@ -87,7 +87,7 @@ public final class PropertySerializer
 	 * Bytes 0–21 are operators, with 12 as the escape for a second byte. Operands are pushed
 	 * before the operator that follows them. Bytes 22–27, 31 and 255 push nothing.
 	 */
-	public static PropertyStore decode(byte[] buffer)
+	public static PropertyStore2 decode(byte[] buffer)
 	{
 		CffDictReader readState = new CffDictReader(buffer);
 		while (!readState.isAtEnd())
@@ -177,7 +177,7 @@ public final class PropertySerializer
 			}
 		}
 
-		return new PropertyStore(readState.getEntries());
+		return new PropertyStore2(readState.getEntries());
 	}
 
 	public static double decodeReal(ArrayList<Integer> nibbles)
@@ -199,19 +199,19 @@ public final class PropertySerializer
 			case 7:
 			case 8:
 			case 9:
-				StringBuilderUtils.appendNonNull(realAsString, CharUtil.intToString(nibble));
+				Formatter.appendNonNull(realAsString, CharUtil.intToString(nibble));
 				break;
 			case 10:
-				StringBuilderUtils.appendNonNull(realAsString, ".");
+				Formatter.appendNonNull(realAsString, ".");
 				break;
 			case 11:
-				StringBuilderUtils.appendNonNull(realAsString, "E");
+				Formatter.appendNonNull(realAsString, "E");
 				break;
 			case 12:
-				StringBuilderUtils.appendNonNull(realAsString, "E-");
+				Formatter.appendNonNull(realAsString, "E-");
 				break;
 			case 14:
-				StringBuilderUtils.appendNonNull(realAsString, "-");
+				Formatter.appendNonNull(realAsString, "-");
 				break;
 			default:
 				throw new IllegalArgumentException("Invalid nibble value.");
@@ -297,7 +297,7 @@ public final class PropertySerializer
 		}
 	}
 
-	public static void encode(OutputWriter2 writer, PropertyStore properties) throws Exception
+	public static void encode(OutputWriter2 writer, PropertyStore2 properties) throws Exception
 	{
 		int[] keys = new int[properties.getProperties().size()];
 		int entryIndex = 0;

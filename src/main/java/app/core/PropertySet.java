@@ -15,7 +15,7 @@ public final class PropertySet
 	 * Layout is a 28-byte header, then a 20-byte entry per section (16-byte id plus 4-byte
 	 * offset), then the section data.
 	 */
-	public final void write(SeekableStream stream)
+	public final void write(OutputPosition stream)
 		throws java.lang.Exception
 	{
 		var encoding = app.core.StringEncoder.getUnicode();
@@ -32,7 +32,7 @@ public final class PropertySet
 
 		// Offsets are absolute, counted from the current stream length. With an empty stream and
 		// two sections, data starts at 28 + 40 = 68.
-		var startOffset = ((int)stream.length()) + (this.entries.size() * 20);
+		var startOffset = ((int)stream.getLength()) + (this.entries.size() * 20);
 
 		var property = new app.core.ByteBuffer2();
 
@@ -50,11 +50,11 @@ public final class PropertySet
 		stream.write(property.getBuffer(), 0, (int)property.position());
 	}
 
-	public PropertySet(SeekableStream stream, int maxLength)
+	public PropertySet(OutputPosition stream, int maxLength)
 		throws java.lang.Exception
 	{
 		// Always reads from the start of the stream, whatever its current position.
-		stream.setPosition(0L);
+		stream.seek(0L);
 
 		app.core.BinaryReader binaryReader = new app.core.BinaryReader(stream, app.core.StringEncoder.getUnicode());
 

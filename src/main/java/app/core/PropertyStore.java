@@ -22,9 +22,9 @@ public final class PropertyStore {
      * specified bounds
      *
      * @param clipRect the bounds of the ellipse
-     * @see #PropertyStore(ClipRect, double, double)
+     * @see #PropertyStore(Rect2, double, double)
      */
-    public PropertyStore(final ClipRect clipRect) {
+    public PropertyStore(final Rect2 clipRect) {
         // A 360-degree sweep makes toPath split the ellipse into four 90-degree curves.
         this(clipRect, 0, 360);
     }
@@ -36,7 +36,7 @@ public final class PropertyStore {
      * @param startAngle start angle in degrees
      * @param sweepAngle sweep angle in degrees
      */
-    public PropertyStore(final ClipRect clipRect, final double startAngle, final double sweepAngle) {
+    public PropertyStore(final Rect2 clipRect, final double startAngle, final double sweepAngle) {
         this.start = clipRect.getPositionBits();
         this.end = clipRect.getSizeBits();
         this.startAngle = startAngle;
@@ -52,9 +52,9 @@ public final class PropertyStore {
      * @param sweepAngle sweep angle in degrees
      * @param radiusX    ellipse width used for the angle mapping, or 0 to use the bounds
      * @param radiusY    ellipse height used for the angle mapping, or 0 to use the bounds
-     * @see #PropertyStore(ClipRect, double, double)
+     * @see #PropertyStore(Rect2, double, double)
      */
-    public PropertyStore(final ClipRect clipRect, final double startAngle, final double sweepAngle, final double radiusX, final double radiusY) {
+    public PropertyStore(final Rect2 clipRect, final double startAngle, final double sweepAngle, final double radiusX, final double radiusY) {
         this(clipRect, startAngle, sweepAngle);
         this.radiusX = radiusX;
         this.radiusY = radiusY;

@@ -8,7 +8,7 @@ import java.util.Objects;
  */
 public final class PsDocumentWriter extends ChainedNode {
   public CacheContext encoder;
-  public SeekableStream stream;
+  public OutputPosition stream;
   public int pageCount = 1;
   public OutputAdapter content;
   public ScopeTrackingHandler resources;
@@ -16,7 +16,7 @@ public final class PsDocumentWriter extends ChainedNode {
   public Metrics producer;
   public CachedImageLoader fonts;
 
-  public PsDocumentWriter(SeekableStream stream, Metrics producer, PropertyValue2 props)
+  public PsDocumentWriter(OutputPosition stream, Metrics producer, PropertyValue2 props)
       throws Exception {
     insertBefore(resources = new ScopeTrackingHandler());
     this.fonts = new CachedImageLoader(props.getContext(), null);
@@ -37,7 +37,7 @@ public final class PsDocumentWriter extends ChainedNode {
     content.writeLine("setpagedevice");
     // This gsave stays open for the whole page and is closed by the grestore in endPage.
     content.writeLine("gsave");
-    AffineMatrix transform = new AffineMatrix();
+    AffineTransform transform = new AffineTransform();
     // Moving down by getWidth and then scaling y by -1 puts the origin at the top left with y
     // growing downward. For example, with a height of 800 a point at y 100 lands at 700.
     transform.translate(0, length.getWidth());
@@ -79,7 +79,7 @@ public final class PsDocumentWriter extends ChainedNode {
     GlyphEncoder encoder = this.encoder.getOrCreateEntry(textItem.getFont().getFont());
     String text = encoder.encode(textItem.getText());
     // Text that is empty or only whitespace after encoding emits nothing.
-    if (!StringUtils.hasText(StringUtils2.stripWhitespace(text))) {
+    if (!StringUtils.hasText(Text2.stripWhitespace(text))) {
       return;
     }
     // The glyph outline is stroked first at 4% of the font size (12 pt gives 0.48), and the normal
@@ -110,7 +110,7 @@ public final class PsDocumentWriter extends ChainedNode {
     // order would break.
     out.flush();
     encoder.writeAll(stream);
-    SeekableStream contentStream = content.getStream();
+    OutputPosition contentStream = content.getStream();
     try {
       // The buffer was written up to its end, so it is rewound before copying.
       contentStream.seek(0);
@@ -141,7 +141,7 @@ public final class PsDocumentWriter extends ChainedNode {
   }
 
   @Override
-  public final void endPath(DrawContext path) throws Exception {
+  public final void endPath(PathNode path) throws Exception {
     content.writeLine("grestore");
   }
 
@@ -163,7 +163,7 @@ public final class PsDocumentWriter extends ChainedNode {
   }
 
   @Override
-  public final void drawPath(DrawContext path) throws Exception {
+  public final void drawPath(PathNode path) throws Exception {
     // Only the inner gsave is closed here; the outer one, which holds the transform and clip, is
     // closed by endPath.
     content.writeLine("gsave");

@@ -20,7 +20,7 @@ public final class PsPathWriter extends DocumentVisitor2 {
     /**
      * newpath clears the current path first, so points from an earlier path never join this one.
      */
-    public final void writePath(final DrawContext node) throws Exception {
+    public final void writePath(final PathNode node) throws Exception {
         this.output.writeOperator("newpath");
         node.visitChildren(this);
     }

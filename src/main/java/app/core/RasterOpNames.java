@@ -25,7 +25,7 @@ public final class RasterOpNames
             case 14: return "R2_MERGEPENNOT";
             case 15: return "R2_MERGEPEN";
             case 16: return "R2_WHITE";
-            default: return StringUtils2.format("{0}", op);
+            default: return Text2.format("{0}", op);
         }
     }
     
@@ -54,6 +54,6 @@ public final class RasterOpNames
             case 0x00FF0062: return "Whiteness";
             case 0x40000000: return "CaptureBlt";
         }
-        return StringUtils2.format("{0}", rop3);
+        return Text2.format("{0}", rop3);
     }
 }

@@ -5,9 +5,9 @@ import java.util.Iterator;
 
 public final class RecordPainter
 {
-    public Engine context;
+    public LayoutEngine context;
 
-    public RecordPainter( Engine context )
+    public RecordPainter( LayoutEngine context )
     {
         this.context = context;
     }
@@ -16,7 +16,7 @@ public final class RecordPainter
      * Returns null when the matrix cannot be inverted (the inverse is needed below) or the text
      * has no content. Otherwise it returns one TextItem per code point under a single transform.
      */
-    public static GraphicsState6 layoutString( String text, TextRun font, long[] location, ValueReader brushRef, int flags, AffineMatrix matrix )
+    public static GraphicsState6 layoutString( String text, Layout font, long[] location, ValueReader brushRef, int flags, AffineTransform matrix )
     {
         if ( MathUtil.approxEquals( matrix.determinant(), 0.0 ) )
             return null;
@@ -34,7 +34,7 @@ public final class RecordPainter
         if ( ( flags & 2 ) != 0 )
         {
             matrix.rotate( 90 );
-            AffineMatrix posMatrix = new AffineMatrix( 1, 0, 0, 1, -font.getDescent(), 0 );
+            AffineTransform posMatrix = new AffineTransform( 1, 0, 0, 1, -font.getDescent(), 0 );
             posMatrix.transformArray( locationArray );
         }
 
@@ -113,7 +113,7 @@ public final class RecordPainter
 
         GraphicsState6 graphicsState = new GraphicsState6();
         graphicsState.addChild( fontContext.getFont() );
-        graphicsState.setTransform( AffineMatrix.rectMapping( rect, destRect ) );
+        graphicsState.setTransform( AffineTransform.rectMapping( rect, destRect ) );
         graphicsState.setPath( PathNode.ofRect( rect ) );
 
         return graphicsState;
@@ -125,7 +125,7 @@ public final class RecordPainter
 
         GraphicsState6 graphicsState = new GraphicsState6();
         graphicsState.addChild( fontContext.getFont() );
-        graphicsState.setTransform( AffineMatrix.parallelogramMapping( rect, destPoints ) );
+        graphicsState.setTransform( AffineTransform.parallelogramMapping( rect, destPoints ) );
         graphicsState.setPath( PathNode.ofRect( rect ) );
         return graphicsState;
     }
@@ -138,7 +138,7 @@ public final class RecordPainter
         if ( fontSpec == null )
             return null;
 
-        TextRun font = fontSpec.resolve( context );
+        Layout font = fontSpec.resolve( context );
         StringFormat format = context.getPageLayout().getFormat( formatObjId );
         if ( format == null )
             format = new StringFormat();
@@ -151,7 +151,7 @@ public final class RecordPainter
         {
             // Control characters other than CR and LF are dropped
             boolean isControl = ch != '\r' && ch != '\n' && ch >= 0 && ch <= 31;
-            StringBuilderUtils.appendNonNull( safeString, isControl ? "" : Utf16.codePointToString( ch ) );
+            Formatter.appendNonNull( safeString, isControl ? "" : Utf16.codePointToString( ch ) );
         }
         text = safeString.toString();
 
@@ -193,7 +193,7 @@ public final class RecordPainter
         {
             // vertical
             if ( table.getTransform() == null )
-                table.setTransform( new AffineMatrix() );
+                table.setTransform( new AffineTransform() );
 
             // The laid-out table is rotated 90 degrees about the rect's corner and then shifted by
             // the rect width, which brings it back over the rect.

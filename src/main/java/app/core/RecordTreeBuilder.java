@@ -36,7 +36,7 @@ public final class RecordTreeBuilder extends DocumentVisitor2
      * True when the text contains a double space.
      */
     public static boolean sameText(final TextItem record) {
-        return StringUtils2.containsByMode(record.getText(), "  ", StringMode.Plain);
+        return Text2.containsByMode(record.getText(), "  ", StringMode.Plain);
     }
     
     @Override
@@ -89,7 +89,7 @@ public final class RecordTreeBuilder extends DocumentVisitor2
             
             boolean transform = false;
             if (fill) {
-                transform = AffineMatrix.sameTransform(firstItem.getTransform(), record.getTransform());
+                transform = AffineTransform.sameTransform(firstItem.getTransform(), record.getTransform());
             }
             
             merge = transform;
@@ -128,8 +128,8 @@ public final class RecordTreeBuilder extends DocumentVisitor2
         if (merge) {
             TextItem first = pendingItem;
             StringBuilder sb = new StringBuilder();
-            StringBuilderUtils.appendNonNull(sb, first.getText());
-            StringBuilderUtils.appendNonNull(sb, record.getText());
+            Formatter.appendNonNull(sb, first.getText());
+            Formatter.appendNonNull(sb, record.getText());
             String text = sb.toString();
     
             long pos = first.getPosition();

@@ -22,7 +22,7 @@ public final class RecordWriter
     /**
      * 36 and 24 reserve 24 data bytes for the matrix.
      */
-    public void writeImage(AffineMatrix mat) throws Exception
+    public void writeImage(AffineTransform mat) throws Exception
     {
         out.getPathBuilder().writeUInt16((short)16428);
         out.getPathBuilder().writeUInt16((short)0);
@@ -114,7 +114,7 @@ public final class RecordWriter
         open = true;
 
         // collect record offset
-        startPos = out.getStream().length();
+        startPos = out.getStream().getLength();
 
         // start block
         out.getPathBuilder().writeUInt16((short)kind);
@@ -136,7 +136,7 @@ public final class RecordWriter
         open = false;
 
         // The size fields sit 4 bytes after startPos, behind the 16-bit type and the 16-bit proto.
-        long endPos = out.getStream().length();
+        long endPos = out.getStream().getLength();
 
         // The size counts from the block start, including the 12-byte header. For a 40-byte block,
         // the fields become 40 and 28.

@@ -19,7 +19,7 @@ extends FloatBlockHolder {
         super(3);
         // Zero width or height throws; negative sizes pass.
         if (bounds.getWidth() == 0.0f || bounds.getHeight() == 0.0f) {
-            throw new IllegalArgumentException(StringUtils2.format("Rectangle '{0}' cannot have a width or height equal to 0.", new Object[]{bounds}));
+            throw new IllegalArgumentException(Text2.format("Rectangle '{0}' cannot have a width or height equal to 0.", new Object[]{bounds}));
         }
         this.bounds = bounds;
         // Setters reject null colors, so EMPTY stands for no color.

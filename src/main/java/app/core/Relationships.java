@@ -21,7 +21,7 @@ public final class Relationships implements Cloneable, Iterable<ResourceRef>
     public static String key(String target, String type)
     {
         // Target and type are joined with no separator, e.g. "a.xml" and "T" give "a.xmlT".
-        return StringUtils2.format("{0}{1}", target, type);
+        return Text2.format("{0}{1}", target, type);
     }
     
     public final Object copy()
@@ -98,7 +98,7 @@ public final class Relationships implements Cloneable, Iterable<ResourceRef>
         }
 
         // The next number follows the count, e.g. two entries give "rId3".
-        String identifier = StringUtils2.format("rId{0}", this.byTarget.getCount() + 1);
+        String identifier = Text2.format("rId{0}", this.byTarget.getCount() + 1);
 
         this.addNew(identifier, type, target, external);
         return identifier;
@@ -126,7 +126,7 @@ public final class Relationships implements Cloneable, Iterable<ResourceRef>
     	// Returns the first match in iteration order, or null when no relationship has this type.
     	for (Map.Entry<String, ResourceRef> val: this.byId)
     	{
-    		if (StringUtils2.equalsNullSafe(val.getValue().getType(), type))
+    		if (Text2.equalsNullSafe(val.getValue().getType(), type))
     		{
     			return val.getValue();
     		}

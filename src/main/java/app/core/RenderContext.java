@@ -8,7 +8,7 @@ public final class RenderContext implements ThrowingRunnable
 	private IndexedValue fontSet;
 	private FontStyle font;
 	private PenObject layer;
-	private TextRun lines;
+	private Layout lines;
 	private StrokeStyle clip;
 	private Color2 fillPaint;
 	private Color2 textPaint;
@@ -37,7 +37,7 @@ public final class RenderContext implements ThrowingRunnable
         this.fontSet = value;
     } 
     
-    public final TextRun getLines()
+    public final Layout getLines()
     {
         return this.lines;
     }
@@ -188,7 +188,7 @@ public final class RenderContext implements ThrowingRunnable
     	this.matrix = matrix;
     }
     
-    public final void setLines(TextRun lines)
+    public final void setLines(Layout lines)
     {
     	this.lines = lines;
     }

@@ -10,7 +10,7 @@ public final class RenderHandler
   /**
    * The stream is wrapped using the settings' mapped color space and encoding.
    */
-  public RenderHandler(SeekableStream paramStream, RenderSettings2 paramRenderSettings2)
+  public RenderHandler(OutputPosition paramStream, RenderSettings2 paramRenderSettings2)
     throws Exception
   {
     this(new TextWriter2(paramStream, ColorSpaceMapper.map(paramRenderSettings2.getColorSpace()), paramRenderSettings2.getEncoding()), paramRenderSettings2);

@@ -20,7 +20,7 @@ public final class RenderState implements ThrowingRunnable {
     public IndexedValue    region;
     public FontStyle       brush;
     public PenObject       pen;
-    public TextRun font;
+    public Layout font;
 
     // Built lazily from the pen; reset when another pen is selected.
     public StrokeStyle strokeStyle;
@@ -133,9 +133,9 @@ public final class RenderState implements ThrowingRunnable {
      * offset packs X as float bits in its low 32 bits, with Y read through PointPacker. Steps
      * apply in order: brush scale, stretch, CJK rotation, then the move to offset.
      */
-    public AffineMatrix buildTransform(long offset, int stretchMode, float bitmapW, float bitmapH, int ch) throws Exception {
-        final AffineMatrix matrix;
-        matrix = new AffineMatrix();
+    public AffineTransform buildTransform(long offset, int stretchMode, float bitmapW, float bitmapH, int ch) throws Exception {
+        final AffineTransform matrix;
+        matrix = new AffineTransform();
 
         final float stretchFactor = brush.computeScale(font);
         matrix.applyScale(stretchFactor, 1.0f);
@@ -169,7 +169,7 @@ public final class RenderState implements ThrowingRunnable {
     /// Builds the transformation that places output at <paramref name="destPoint"/>, shifted by the
     /// text alignment flags and rotated, flipped and scaled about the transformed destination point.
     /// </summary>
-    public AffineMatrix buildBitmapTransform(
+    public AffineTransform buildBitmapTransform(
             long destPoint,
             long destSize,
             int stretchMode,
@@ -209,7 +209,7 @@ public final class RenderState implements ThrowingRunnable {
         // Packed and then unpacked straight away. X goes in the low half and Y in the high half.
         final long offset = FloatBits.packFloats(offsetX, offsetY); // In logical unit
 
-        final AffineMatrix outMatrix = new AffineMatrix();
+        final AffineTransform outMatrix = new AffineTransform();
         outMatrix.translateWith(
                 Float.intBitsToFloat((int) offset),
                 FloatBits.unpackHighFloat(offset), 1);
@@ -308,7 +308,7 @@ public final class RenderState implements ThrowingRunnable {
      * Built from the current brush and cached. It is cleared when a brush is selected and replaced
      * by restoreState.
      */
-    public TextRun getFont() throws Exception {
+    public Layout getFont() throws Exception {
         if (font == null) {
             font = brush.createFont(context, header);
         }
@@ -484,8 +484,8 @@ public final class RenderState implements ThrowingRunnable {
     /// <summary>
     /// Gets the inverted world transformation scaled by the header size over 96.
     /// </summary>
-    public AffineMatrix getScaledTransform() {
-        final AffineMatrix outMatrix;
+    public AffineTransform getScaledTransform() {
+        final AffineTransform outMatrix;
         outMatrix = worldTransform.getMatrix().invert();
         // Example: a header width of 192 gives an X factor of 2.
         outMatrix.applyScale(header.getWidth() / 96.0f, header.getHeight() / 96.0f);

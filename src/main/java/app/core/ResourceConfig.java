@@ -46,12 +46,12 @@ public final class ResourceConfig
 
   public final void setFileName(final String fileName) throws Exception 
   {
-    Preconditions.checkNotEmpty(fileName, "ResourceFileName");
+    ArgChecks.checkNotEmpty(fileName, "ResourceFileName");
 
     // The name must equal its own last path part; for example, "dir/a.txt" is rejected.
     String shortFileName = FilePaths.getFileName(fileName);
 
-    if (!StringUtils2.equalsNullSafe(shortFileName, fileName))
+    if (!Text2.equalsNullSafe(shortFileName, fileName))
     {
       throw new IllegalArgumentException("ResourceFileName must be a file name without path.");
     }
@@ -66,7 +66,7 @@ public final class ResourceConfig
 
   public final void setUri(final String fileUri)
   {
-    Preconditions.checkNotEmpty(fileUri, "ResourceFileUri");
+    ArgChecks.checkNotEmpty(fileUri, "ResourceFileUri");
 
     this.uri = fileUri;
 

@@ -40,7 +40,7 @@ public final class ResourceManager
         // The name is the image prefix plus the XObject count plus one; with 2 registered it gives
         // "I3". The name is not reserved, so calling twice without registering returns the same
         // name.
-        return StringUtils2.format("{0}{1}", resourcePrefixes[2].value, xObjectsByName.getCount() + 1);
+        return Text2.format("{0}{1}", resourcePrefixes[2].value, xObjectsByName.getCount() + 1);
     }
 
     public final ContentWriter getXObject(DataNode rect) throws Exception
@@ -59,7 +59,7 @@ public final class ResourceManager
         return xObject;
     }
 
-    public final TextBodyProps getFont(TextRun run)
+    public final TextBodyProps getFont(Layout run)
     {
         // Lookup order is the requested family, then the writer's default font, then Arial; if
         // none is found it throws. A substitution is logged, and the substitute is cached under
@@ -76,7 +76,7 @@ public final class ResourceManager
                     font = context.getResourceWriter().findFont("Arial");
                 if (font == null)
                     throw new IllegalStateException("Arial font is not found");
-                context.logError(3, StringUtils2.format("Font {0} is substituted with {1}", run.getFontName(), font.getName()));
+                context.logError(3, Text2.format("Font {0} is substituted with {1}", run.getFontName(), font.getName()));
             }
             fontsByName.put(cacheKey, font);
         }

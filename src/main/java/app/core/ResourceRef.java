@@ -13,9 +13,9 @@ public final class ResourceRef implements Cloneable {
     public boolean enabled;
 
     public ResourceRef(String identifier, String type, String target, boolean enabled) {
-        Preconditions.checkNotEmpty(identifier, "id");
-        Preconditions.checkNotEmpty(type, "type");
-        Preconditions.checkNotEmpty(target, "target");
+        ArgChecks.checkNotEmpty(identifier, "id");
+        ArgChecks.checkNotEmpty(type, "type");
+        ArgChecks.checkNotEmpty(target, "target");
         this.identifier = identifier;
         this.target = target;
         this.type = type;

@@ -30,7 +30,7 @@ public final class ResourceTable implements FontTableSink {
    }
 
    @Override
-   public final void writeTo(SeekableStream stream) throws Exception {
+   public final void writeTo(OutputPosition stream) throws Exception {
       OutputWriter2 output = new OutputWriter2(stream);
       CmapSubtableHeader header = new CmapSubtableHeader();
       header.version = this.blockSize;
@@ -59,7 +59,7 @@ public final class ResourceTable implements FontTableSink {
          stream.seek(dataOffset & 0xffffffffL);
          output.writePartialBytes(value, value.length);
          // Each block is padded to a 4-byte boundary so the next offset stays aligned.
-         StreamPadding.alignTo(output.getStream(), 4);
+         StreamUtils2.seekAligned(output.getStream(), 4);
          dataOffset = (int)stream.getPosition();
       }
 

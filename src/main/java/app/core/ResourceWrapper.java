@@ -2,12 +2,12 @@ package app.core;
 
 public final class ResourceWrapper extends SettingsHandlerRegistry
 {
-  public ClipRect resource;
+  public Rect2 resource;
 
   /**
-   * The held ClipRect is replaced as given, including null.
+   * The held Rect2 is replaced as given, including null.
    */
-  public final void setResource(ClipRect resource)
+  public final void setResource(Rect2 resource)
   {
     this.resource = resource;
   }

@@ -51,7 +51,7 @@ public final class RsaPublicKey extends EncodableBase
 		ItemList3 items = new ItemList3();
 		items.add(new Asn1Integer(this.modulus));
 		items.add(new Asn1Integer(this.exponent));
-		return new SequenceValue(items);
+		return new DerSequence(items);
 	}
 
 	public final BigInteger getModulus()

@@ -2,7 +2,7 @@ package app.core;
 
 public final class RunLengthEncoder extends DelegatingStream {
 
-    public RunLengthEncoder(SeekableStream delegate) {
+    public RunLengthEncoder(OutputPosition delegate) {
         super(delegate);
     }
 

@@ -12,7 +12,7 @@ public final class SampleWriter {
      * @param stream the output stream.
      * @throws Exception when the stream cannot be written.
      */
-    public static void writeSample(SeekableStream stream) throws Exception {
+    public static void writeSample(OutputPosition stream) throws Exception {
         // The whole placeholder array is written, from index 0 to its length.
         byte[] bytes = ImageFormats.loadNoImage();
         stream.write(bytes, 0, bytes.length);

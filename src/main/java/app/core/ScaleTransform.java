@@ -23,7 +23,7 @@ public final class ScaleTransform implements ValueMapper {
     * Returns the widest page among the items times scale. A layout with no items gives 0.
     */
    @Override
-   public final double evaluate(Layout layout) throws Exception {
+   public final double evaluate(Layout2 layout) throws Exception {
       double maxWidth = 0.0;
 
       for (RootProvider element : layout.getItems()) {

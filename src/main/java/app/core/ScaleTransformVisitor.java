@@ -74,12 +74,12 @@ public final class ScaleTransformVisitor extends DocumentVisitor2 {
     * A null matrix passes through as null. The argument is never modified, because a scaled copy
     * is returned.
     */
-   public final AffineMatrix scaleMatrix(AffineMatrix value) {
+   public final AffineTransform scaleMatrix(AffineTransform value) {
       if (value == null) {
          return null;
       }
       
-      AffineMatrix newMatrix = value.copy();
+      AffineTransform newMatrix = value.copy();
       newMatrix.scaleWith(scale, scale, 1);
       newMatrix.scaleWith(
          (float)(1.0 / scale), 
@@ -156,7 +156,7 @@ public final class ScaleTransformVisitor extends DocumentVisitor2 {
 
       switch (value.getValue()) {
          case 4: {
-            OperandNode node = (OperandNode)value;
+            Graphic node = (Graphic)value;
             node.setTransform(scaleMatrix(node.getTransform()));
             node.setHandle(scalePoint(node.getHandle()));
             // Continues the traversal through the parent. The visited set keeps this node from
@@ -268,7 +268,7 @@ public final class ScaleTransformVisitor extends DocumentVisitor2 {
       if (value.getFill() != null) { value.getFill().visitChildren(this); }
       value.setTransform(scaleMatrix(value.getTransform()));
       if (value.getFont() != null) {
-         TextRun font = value.getFont();
+         Layout font = value.getFont();
          // markVisited runs first, so the font is marked even when scaleFontSize is false.
          if (!markVisited(font) && scaleFontSize) {
             font.scale(scale);

@@ -6,20 +6,20 @@ package app.core;
  * popping it again when that scope ends.
  */
 public final class ScopeTrackingHandler extends ContentHandler {
-    public ReverseStack<AffineMatrix> scopeStack;
+    public ReverseStack<AffineTransform> scopeStack;
 
     public ScopeTrackingHandler() {
-        scopeStack = new ReverseStack<AffineMatrix>();
+        scopeStack = new ReverseStack<AffineTransform>();
         // The identity base scope keeps the stack non-empty while pushes and pops stay paired, so
         // currentScope always has a matrix.
-        scopeStack.push(new AffineMatrix());
+        scopeStack.push(new AffineTransform());
     }
 
     /**
      * Returns the current scope combined with the given transform, or the current scope
      * itself when no transform is given. The stack is not changed.
      */
-    public final AffineMatrix createScope(AffineMatrix transform) {
+    public final AffineTransform createScope(AffineTransform transform) {
         if (transform == null) {
             // This is the stack's own matrix, not a copy, so changing it alters the current scope.
             return currentScope();
@@ -33,10 +33,10 @@ public final class ScopeTrackingHandler extends ContentHandler {
     /**
      * Pops the current scope unless the given transform is absent or the identity.
      */
-    public final void popScope(AffineMatrix transform) {
+    public final void popScope(AffineTransform transform) {
         // Uses the same skip rule as pushScope, so a pop happens only where a push did. The
         // transform must therefore be the same at begin and end, or the stack drifts.
-        if (AffineMatrix.isNullOrIdentity(transform)) {
+        if (AffineTransform.isNullOrIdentity(transform)) {
             return;
         }
 
@@ -59,8 +59,8 @@ public final class ScopeTrackingHandler extends ContentHandler {
      * Pushes a new scope combining the current one with the given matrix,
      * unless the matrix is absent or the identity.
      */
-    public final void pushScope(AffineMatrix matrix) {
-        if (AffineMatrix.isNullOrIdentity(matrix)) {
+    public final void pushScope(AffineTransform matrix) {
+        if (AffineTransform.isNullOrIdentity(matrix)) {
             return;
         }
 
@@ -73,7 +73,7 @@ public final class ScopeTrackingHandler extends ContentHandler {
     /**
      * Gets the transformation matrix of the innermost open scope.
      */
-    public final AffineMatrix currentScope() {
+    public final AffineTransform currentScope() {
         return scopeStack.peek();
     }
 

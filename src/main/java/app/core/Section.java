@@ -17,7 +17,7 @@ public final class Section
     public boolean subsampled;
     
     /** Indicates the image source. */
-    public SeekableStream stream;
+    public OutputPosition stream;
     
     /** Indicates the image orientation. */
     public final int orientation;
@@ -36,7 +36,7 @@ public final class Section
      * @param stream Indicates the image source.
      * @param orientation Indicates the image orientation.
      */
-    public Section(SeekableStream stream, int orientation)
+    public Section(OutputPosition stream, int orientation)
     {
         this.stream = stream;
         this.orientation = orientation;
@@ -70,10 +70,10 @@ public final class Section
     public final Bitmap decode() throws Exception
     {
         // A missing stream, or one at position 0, yields a blank bitmap instead of a decode.
-        if (stream == null || stream.position() == 0)
+        if (stream == null || stream.getPosition() == 0)
             return BlankBitmap.create();
             
-        long pos = stream.length();
+        long pos = stream.getLength();
         boolean flag = false;
         if (orientation == 6)
         {

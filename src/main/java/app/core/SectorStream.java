@@ -7,12 +7,12 @@ import java.util.Iterator;
  * Reads one sector chain of baseStream by following fat links. Only writeLong and align move
  * position; other writes, seek, flush and close throw.
  */
-public class SectorStream extends SeekableStream {
+public class SectorStream extends OutputPosition {
 	public int sectorSize;
 
 	public UnsignedIntArray fat;
 
-	public SeekableStream baseStream;
+	public OutputPosition baseStream;
 
 	public int firstSector;
 	public long length, position;
@@ -21,7 +21,7 @@ public class SectorStream extends SeekableStream {
 	public int lastSectorId = 0;
 
 	public SectorStream(
-		SeekableStream baseStream,
+		OutputPosition baseStream,
 		UnsignedIntArray fat,
 		int firstSector,
 		int length,
@@ -47,12 +47,12 @@ public class SectorStream extends SeekableStream {
 	}
 
 	@Override
-	public final long position() {
+	public final long getPosition() {
 		return length;
 	}
 
 	@Override
-	public final long length() {
+	public final long getLength() {
 		return position;
 	}
 

@@ -1,7 +1,7 @@
 package app.core;
 
 public final class Selectors {
-    public static final AsnSequence emptyChoice = new SequenceValue();
+    public static final AsnSequence emptyChoice = new DerSequence();
     public static final SequenceBase emptyPlain = new SetEncoder();
 
     /**

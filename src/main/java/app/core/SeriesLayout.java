@@ -20,11 +20,11 @@ public final class SeriesLayout {
     this.settings = settings;
 
     context = settings.getStyles();
-    ArrayList<Layout> series = chart.getSeries();
+    ArrayList<Layout2> series = chart.getSeries();
     elements = new SeriesStage[series.size()];
 
     for (int j = 0; j < series.size(); j++) {
-      Layout serie = series.get(j);
+      Layout2 serie = series.get(j);
       SeriesStage result = new SeriesStage(serie, settings);
 
       result.setScale(context.getScale());
@@ -34,7 +34,7 @@ public final class SeriesLayout {
     for (int i = 0; i < elements.length; i++) {
       SeriesStage stage = elements[i];
 
-      Layout model = stage.getOutput();
+      Layout2 model = stage.getOutput();
       double x = model.getRoot().getXRule().offsetOf(model);
       double y = model.getRoot().getYRule().offsetOf(model);
 

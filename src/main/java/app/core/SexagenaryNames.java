@@ -31,7 +31,7 @@ public final class SexagenaryNames {
       if (branchIndex == 0) {
         branchIndex = 12;
       }
-      return StringUtils2.format("{0}{1}", heavenlyStems[stemIndex - 1], earthlyBranches[branchIndex - 1]);
+      return Text2.format("{0}{1}", heavenlyStems[stemIndex - 1], earthlyBranches[branchIndex - 1]);
     }
     return CharUtil.intToString(year);
   }

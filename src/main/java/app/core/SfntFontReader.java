@@ -5,7 +5,7 @@ public final class SfntFontReader {
 	public IndexedMap<Checksum> tables;
 	public CmapSubtableHeader header;
 	
-	public SfntFontReader(SeekableStream stm) {
+	public SfntFontReader(OutputPosition stm) {
 		reader = new BinaryReader2(stm);
 	}
 
@@ -73,13 +73,13 @@ public final class SfntFontReader {
 		Checksum e = CacheUtil.find(this.tables, tag);
 		
 		if (e == null) {
-			throw new IllegalStateException(StringUtils2.format("Cannot find table '{0}' in the font file.", tag)); 
+			throw new IllegalStateException(Text2.format("Cannot find table '{0}' in the font file.", tag)); 
 		}
 			
 		this.reader.getInputSource().writeLong(e.offset & 0xFFFFFFFFL);
 	}
 
-	public final SeekableStream getFile() {
+	public final OutputPosition getFile() {
 		return this.reader.getInputSource();
 	}
 }

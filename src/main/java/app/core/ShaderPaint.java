@@ -104,7 +104,7 @@ public class ShaderPaint implements ThrowingRunnable
         }
         
         BitmapShader shader = new BitmapShader(bitmap, tileModes[0], tileModes[1]);
-        shader.setLocalMatrix(MatrixUtil.toMatrix(matrix));
+        shader.setLocalMatrix(MatrixUtils.toMatrix(matrix));
         return shader;
     }
     

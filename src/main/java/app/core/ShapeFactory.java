@@ -5,8 +5,8 @@ public final class ShapeFactory {
 	/**
 	 * Builds a context holding one path with the arc of the requested kind.
 	 */
-	public static DrawContext ofCurvedPath(ClipRect rect, long points, long controlPoints, int kind) {
-		DrawContext context = new DrawContext();
+	public static PathNode ofCurvedPath(Rect2 rect, long points, long controlPoints, int kind) {
+		PathNode context = new PathNode();
 		Path2 path = new Path2();
 		context.addChild(path);
 		ArcShape shape = PathFactory.create(rect, points, controlPoints, kind);
@@ -14,8 +14,8 @@ public final class ShapeFactory {
 		return context;
 	}
 
-	public static DrawContext ofPackedPath(long[] start) {
-		DrawContext context = new DrawContext();
+	public static PathNode ofPackedPath(long[] start) {
+		PathNode context = new PathNode();
 		context.addChild(Path2.fromArray(start));
 		return context;
 	}
@@ -23,8 +23,8 @@ public final class ShapeFactory {
 	/**
 	 * Adds a single-point subpath at the arc's start after the kind 1 arc.
 	 */
-	public static DrawContext ofStrokeLine(ClipRect rect, long points, long controlPoints) {
-		DrawContext context = new DrawContext();
+	public static PathNode ofStrokeLine(Rect2 rect, long points, long controlPoints) {
+		PathNode context = new PathNode();
 		Path2 path = new Path2();
 		context.addChild(path);
 		ArcShape shape = PathFactory.create(rect, points, controlPoints, 1);
@@ -38,8 +38,8 @@ public final class ShapeFactory {
 	/**
 	 * After the kind 1 arc, adds a line from the arc's centre to its start point.
 	 */
-	public static DrawContext ofDoubleLine(ClipRect rect, long points, long controlPoints) {
-		DrawContext context = new DrawContext();
+	public static PathNode ofDoubleLine(Rect2 rect, long points, long controlPoints) {
+		PathNode context = new PathNode();
 		Path2 path = new Path2();
 		context.addChild(path);
 		ArcShape shape = PathFactory.create(rect, points, controlPoints, 1);
@@ -54,8 +54,8 @@ public final class ShapeFactory {
 	/**
 	 * Passing false for reversed makes the Subpath list take the array as given.
 	 */
-	public static DrawContext ofPath(long[] flatPoints, boolean closed) {
-		DrawContext context = new DrawContext();
+	public static PathNode ofPath(long[] flatPoints, boolean closed) {
+		PathNode context = new PathNode();
 		context.addChild(Path2.fromPacked(flatPoints, false, closed));
 		return context;
 	}
@@ -66,7 +66,7 @@ public final class ShapeFactory {
 	 * T0/3 and P[i+1] - T1/3. For example, with start2 0.5 and points x = 0, 3, 6, the first
 	 * segment's controls have x = 0.5 and 2.5. With start2 0 the controls equal the endpoints.
 	 */
-	public static DrawContext ofSmoothCurve(long[] start, int index, int end, float start2) {
+	public static PathNode ofSmoothCurve(long[] start, int index, int end, float start2) {
 		// Each segment adds 3 slots and the final endpoint adds 1. For example, end 2 gives 7: P0
 		// c c P1 c c P2.
 		long[] points = new long[3 * end + 1];
@@ -110,15 +110,15 @@ public final class ShapeFactory {
 	/**
 	 * One path per array, and every path gets the same closed flag.
 	 */
-	public static DrawContext ofPaths(long[][] start, boolean closed) {
-		DrawContext context = new DrawContext();
+	public static PathNode ofPaths(long[][] start, boolean closed) {
+		PathNode context = new PathNode();
 		for (long[] start2 : start)
 			context.addChild(Path2.fromPacked(start2, false, closed));
 		return context;
 	}
 
-	public static DrawContext ofRect(ClipRect start) {
-		DrawContext context = new DrawContext();
+	public static PathNode ofRect(Rect2 start) {
+		PathNode context = new PathNode();
 		Path2 path = new Path2();
 		context.addChild(path);
 		ArcShape shape = new ArcShape(start);
@@ -126,24 +126,24 @@ public final class ShapeFactory {
 		return context;
 	}
 
-	public static DrawContext ofRoundedRect(ClipRect rect, long radii) {
+	public static PathNode ofRoundedRect(Rect2 rect, long radii) {
 		// If either radius is near zero there is no rounding, so a plain rectangle is returned.
-		if (MathUtil.nearlyEqual(Float.intBitsToFloat((int) radii), 0.0) || MathUtil.nearlyEqual(PairCodec.unpackHighFloat(radii), 0.0))
-			return DrawContext.ofRect(rect);
+		if (MathUtil.nearlyEqual(Float.intBitsToFloat((int) radii), 0.0) || MathUtil.nearlyEqual(FloatBits.unpackHighFloat(radii), 0.0))
+			return PathNode.ofRect(rect);
 
 		// Each radius is clamped to the rectangle's width or height.
-		long adjustedRadii = PairCodec.packFloats(Math.min(Float.intBitsToFloat((int) radii), rect.getWidth()),
-				Math.min(PairCodec.unpackHighFloat(radii), rect.getHeight()));
+		long adjustedRadii = FloatBits.packFloats(Math.min(Float.intBitsToFloat((int) radii), rect.getWidth()),
+				Math.min(FloatBits.unpackHighFloat(radii), rect.getHeight()));
 
-		DrawContext context = new DrawContext();
+		PathNode context = new PathNode();
 		Path2 path = new Path2();
 		context.addChild(path);
 
 		// Arc endpoints sit half a radius from each corner, and each corner box measures a full
 		// radius. For example, radii (20, 10) stop straight edges 10 short horizontally and 5
 		// short vertically.
-		long halfRadii = PairCodec.packFloats(Float.intBitsToFloat((int) adjustedRadii) / 2.0F,
-				PairCodec.unpackHighFloat(adjustedRadii) / 2.0F);
+		long halfRadii = FloatBits.packFloats(Float.intBitsToFloat((int) adjustedRadii) / 2.0F,
+				FloatBits.unpackHighFloat(adjustedRadii) / 2.0F);
 
 		// Pieces are added in this order: top edge, top-right corner, right side, bottom-right,
 		// bottom side, bottom-left, left side, top-left. Each single-point subpath marks where a
@@ -154,20 +154,20 @@ public final class ShapeFactory {
 		points1.add(PointPacker.packFloats(rect.getRight() - Float.intBitsToFloat((int) halfRadii), rect.getTop()));
 		path.addChild(subpath1);
 
-		ArcShape corner1 = PathFactory.create(new ClipRect(rect.getRight() - Float.intBitsToFloat((int) adjustedRadii), rect.getTop(),
-				Float.intBitsToFloat((int) adjustedRadii), PairCodec.unpackHighFloat(adjustedRadii)),
+		ArcShape corner1 = PathFactory.create(new Rect2(rect.getRight() - Float.intBitsToFloat((int) adjustedRadii), rect.getTop(),
+				Float.intBitsToFloat((int) adjustedRadii), FloatBits.unpackHighFloat(adjustedRadii)),
 				PointPacker.packFloats(rect.getRight() - Float.intBitsToFloat((int) halfRadii), rect.getTop()),
-				PointPacker.packFloats(rect.getRight(), rect.getTop() + PairCodec.unpackHighFloat(halfRadii)), 2);
+				PointPacker.packFloats(rect.getRight(), rect.getTop() + FloatBits.unpackHighFloat(halfRadii)), 2);
 		path.addShape(corner1);
 
 		Subpath subpath2 = new Subpath();
-		subpath2.getPoints().add(PointPacker.packFloats(rect.getRight(), rect.getBottom() - PairCodec.unpackHighFloat(halfRadii)));
+		subpath2.getPoints().add(PointPacker.packFloats(rect.getRight(), rect.getBottom() - FloatBits.unpackHighFloat(halfRadii)));
 		path.addChild(subpath2);
 
-		ArcShape corner2 = PathFactory.create(new ClipRect(rect.getRight() - Float.intBitsToFloat((int) adjustedRadii),
-				rect.getBottom() - PairCodec.unpackHighFloat(adjustedRadii),
-				Float.intBitsToFloat((int) adjustedRadii), PairCodec.unpackHighFloat(adjustedRadii)),
-				PointPacker.packFloats(rect.getRight(), rect.getBottom() - PairCodec.unpackHighFloat(halfRadii)),
+		ArcShape corner2 = PathFactory.create(new Rect2(rect.getRight() - Float.intBitsToFloat((int) adjustedRadii),
+				rect.getBottom() - FloatBits.unpackHighFloat(adjustedRadii),
+				Float.intBitsToFloat((int) adjustedRadii), FloatBits.unpackHighFloat(adjustedRadii)),
+				PointPacker.packFloats(rect.getRight(), rect.getBottom() - FloatBits.unpackHighFloat(halfRadii)),
 				PointPacker.packFloats(rect.getRight() - Float.intBitsToFloat((int) halfRadii), rect.getBottom()), 2);
 		path.addShape(corner2);
 
@@ -175,19 +175,19 @@ public final class ShapeFactory {
 		subpath3.getPoints().add(PointPacker.packFloats(rect.getLeft() + Float.intBitsToFloat((int) halfRadii), rect.getBottom()));
 		path.addChild(subpath3);
 
-		ArcShape corner3 = PathFactory.create(new ClipRect(rect.getLeft(), rect.getBottom() - PairCodec.unpackHighFloat(adjustedRadii),
-				Float.intBitsToFloat((int) adjustedRadii), PairCodec.unpackHighFloat(adjustedRadii)),
+		ArcShape corner3 = PathFactory.create(new Rect2(rect.getLeft(), rect.getBottom() - FloatBits.unpackHighFloat(adjustedRadii),
+				Float.intBitsToFloat((int) adjustedRadii), FloatBits.unpackHighFloat(adjustedRadii)),
 				PointPacker.packFloats(rect.getLeft() + Float.intBitsToFloat((int) halfRadii), rect.getBottom()),
-				PointPacker.packFloats(rect.getLeft(), rect.getBottom() - PairCodec.unpackHighFloat(halfRadii)), 2);
+				PointPacker.packFloats(rect.getLeft(), rect.getBottom() - FloatBits.unpackHighFloat(halfRadii)), 2);
 		path.addShape(corner3);
 
 		Subpath subpath4 = new Subpath();
-		subpath4.getPoints().add(PointPacker.packFloats(rect.getLeft(), rect.getTop() + PairCodec.unpackHighFloat(halfRadii)));
+		subpath4.getPoints().add(PointPacker.packFloats(rect.getLeft(), rect.getTop() + FloatBits.unpackHighFloat(halfRadii)));
 		path.addChild(subpath4);
 
-		ArcShape corner4 = PathFactory.create(new ClipRect(rect.getLeft(), rect.getTop(), Float.intBitsToFloat((int) adjustedRadii),
-				PairCodec.unpackHighFloat(adjustedRadii)),
-				PointPacker.packFloats(rect.getLeft(), rect.getTop() + PairCodec.unpackHighFloat(halfRadii)),
+		ArcShape corner4 = PathFactory.create(new Rect2(rect.getLeft(), rect.getTop(), Float.intBitsToFloat((int) adjustedRadii),
+				FloatBits.unpackHighFloat(adjustedRadii)),
+				PointPacker.packFloats(rect.getLeft(), rect.getTop() + FloatBits.unpackHighFloat(halfRadii)),
 				PointPacker.packFloats(rect.getLeft() + Float.intBitsToFloat((int) halfRadii), rect.getTop()), 2);
 		path.addShape(corner4);
 

@@ -5,9 +5,9 @@ package app.core;
  */
 public interface Shaped {
     /**
-     * @return the {@link DrawContext}
+     * @return the {@link PathNode}
      */
-    DrawContext getFill();
+    PathNode getFill();
 
     /**
      * @return the {@link AffineTransform}

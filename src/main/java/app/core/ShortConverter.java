@@ -1,6 +1,6 @@
 package app.core;
 
-import app.exceptions.ConversionException;
+import app.core.ConversionException;
 
 import java.math.BigInteger;
 

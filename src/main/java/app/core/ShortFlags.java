@@ -57,7 +57,7 @@ public final class ShortFlags {
 	public final boolean testBit(int offset) {
 		// Offset counts from the most significant bit: offset 0 tests 0x8000, offset 1 tests
 		// 0x4000.
-		return BitOps.anyBitsSetShort(bts, (short) (1 << 15 - offset));
+		return BitUtil.anyBitsSetShort(bts, (short) (1 << 15 - offset));
 	}
 
 	/**

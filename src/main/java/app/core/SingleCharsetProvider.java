@@ -15,7 +15,7 @@ public final class SingleCharsetProvider extends CharsetProvider {
    @Override
    public final Charset charsetForName(String charsetName) {
       // Null or empty names return null, which CharsetProvider treats as an unsupported charset.
-      if (StringUtils2.isNullOrEmpty(charsetName)) {
+      if (Text2.isNullOrEmpty(charsetName)) {
          return null;
       } else {
          // The requested name is upper-cased, so only an upper-case canonical name or alias can

@@ -1,6 +1,6 @@
 package app.core;
 
-import app.callback.IntCallback;
+import app.core.IntCallback;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -55,7 +55,7 @@ public class SortedArrayMap<K, V> implements Iterable<Map.Entry<K, V>> {
 
     public final boolean containsValue(V value) {
         // Values are not sorted, so this is a linear scan limited to the first count slots.
-        return ArrayUtil.indexOfObject(values, value, count) >= 0;
+        return ArrayUtils2.indexOfObject(values, value, count) >= 0;
     };
 
     static {

@@ -9,6 +9,6 @@ public abstract class Source {
 
     public abstract int count();
 
-    public abstract SeekableStream open() throws Exception;
+    public abstract OutputPosition open() throws Exception;
 
 }

@@ -43,8 +43,8 @@ public final class StandardEncryption extends FormElement
     {
         writer.beginDictionary();
         writer.writeRaw("/Filter /Standard");
-        writer.writeKeyValue("/O", StringUtils2.format("<{0}>", StringUtils.toHex(this.ownerHash)));
-        writer.writeKeyValue("/U", StringUtils2.format("<{0}>", StringUtils.toHex(this.userHash)));
+        writer.writeKeyValue("/O", Text2.format("<{0}>", StringUtils.toHex(this.ownerHash)));
+        writer.writeKeyValue("/U", Text2.format("<{0}>", StringUtils.toHex(this.userHash)));
         writer.writeIntKeyValue("/P", this.permissions);
         writer.writeIntKeyValue("/R", this.revision);
 

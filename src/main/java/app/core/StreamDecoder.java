@@ -2,14 +2,14 @@ package app.core;
 
 public final class StreamDecoder 
 {	
-	private PclWriter writer;
+	private TextBodyProps2 writer;
 	private long position = 0L;
 	private int offset;
 	private int length;
 	private byte marker;
 	private byte[] data;
 	
-	public StreamDecoder(PclWriter writer)
+	public StreamDecoder(TextBodyProps2 writer)
 	{
 		this.writer = writer;
 	}
@@ -22,25 +22,25 @@ public final class StreamDecoder
 	public final void writeEndBlock() throws Exception
     {
         this.writer.writeByteTagged(this.marker);
-        this.writer.writeTagByte((byte)'e');
+        this.writer.writeAttribute((byte)'e');
         this.writer.writeShortTagged((short)0);
-        this.writer.writeTagByte((byte)'m');
+        this.writer.writeAttribute((byte)'m');
         this.writer.writeShortTagged((short)this.length);
-        this.writer.writeTagByte((byte)'c');
+        this.writer.writeAttribute((byte)'c');
     }
 
     public final void writeHeader() throws Exception
     {
         this.writer.writeByteTagged((byte)0);
-        this.writer.writeTagByte((byte)'d');
+        this.writer.writeAttribute((byte)'d');
         this.writer.writeByteTagged((byte)2);
-        this.writer.writeTagByte((byte)'b');
+        this.writer.writeAttribute((byte)'b');
         this.writer.writeShortTagged((short)this.offset);
-        this.writer.writeTagByte((byte)'l');
+        this.writer.writeAttribute((byte)'l');
         this.writer.writeShortTagged((short)this.length);
-        this.writer.writeTagByte((byte)'k');
+        this.writer.writeAttribute((byte)'k');
         this.writer.writeLongPair(this.position);
-        this.writer.writeTagByte((byte)'g');
+        this.writer.writeAttribute((byte)'g');
     }
 
     public final void decode(byte[] data, Margins margins, long sourcePos) throws Exception

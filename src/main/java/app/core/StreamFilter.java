@@ -23,7 +23,7 @@ public abstract class StreamFilter {
      * @return 已编码的数据。
      * @throws Exception 编码过程发生错误。
      */
-    public abstract SeekableStream encode(SeekableStream source) throws Exception;
+    public abstract OutputPosition encode(OutputPosition source) throws Exception;
 
     /**
      * 写入过滤器信息。

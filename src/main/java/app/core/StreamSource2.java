@@ -6,10 +6,10 @@ public final class StreamSource2 extends StreamSourceBase {
     return source.getFont();
   }
 
-  public StreamSource2(String name, TextRun src) {
+  public StreamSource2(String name, Layout src) {
     super(name);
     source = src;
   }
 
-  public TextRun source;
+  public Layout source;
 }

@@ -31,7 +31,7 @@ public final class StreamStorage extends SortedArrayMap<String, Object> {
     public final SectorStream getStream(String streamName) throws Exception {
         SectorStream stream = findStream(streamName);
         if (stream == null)
-            throw new IllegalStateException(StringUtils2.format("Cannot find stream '{0}' in the storage.", streamName));
+            throw new IllegalStateException(Text2.format("Cannot find stream '{0}' in the storage.", streamName));
         return stream;
     }
 }

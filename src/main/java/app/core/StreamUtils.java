@@ -28,7 +28,7 @@ public final class StreamUtils {
     }
   }
 
-  public static void writeAll(SeekableStream stream, OutputStream os) throws Exception {
+  public static void writeAll(OutputPosition stream, OutputStream os) throws Exception {
     stream.writeLong(0);
     StreamUtils.copyTo(stream, os);
   }
@@ -36,7 +36,7 @@ public final class StreamUtils {
   /**
    * Copies until read returns 0 or less; os is flushed but never closed.
    */
-  public static void copyTo(SeekableStream stream, OutputStream os) throws Exception {
+  public static void copyTo(OutputPosition stream, OutputStream os) throws Exception {
     int n;
     byte buff[] = new byte[8192];
     do {
@@ -50,7 +50,7 @@ public final class StreamUtils {
     os.flush();
   }
 
-  public static void pipeAll(InputStream source, SeekableStream target) throws Exception {
+  public static void pipeAll(InputStream source, OutputPosition target) throws Exception {
     byte buff[] = new byte[4096];
     int n;
     do {
@@ -66,7 +66,7 @@ public final class StreamUtils {
   /**
    * A length of 0 copies nothing; a negative length copies the whole source.
    */
-  public static void pipeBytes(InputStream source, SeekableStream target, int length) throws Exception {
+  public static void pipeBytes(InputStream source, OutputPosition target, int length) throws Exception {
     if (length == 0) return;
     if (length < 0) {
       StreamUtils.pipeAll(source, target);
@@ -77,8 +77,8 @@ public final class StreamUtils {
     // For a ByteBuffer2 the source is read straight into the backing array at offset count, with
     // no intermediate copy.
     if (target instanceof ByteBuffer2) {
-      int count = (int)target.length();
-      int position = (int)target.position();
+      int count = (int)target.getLength();
+      int position = (int)target.getPosition();
       // make room in the buffer, then read straight
       // into its backing array.
       int i = Math.min(position, count);

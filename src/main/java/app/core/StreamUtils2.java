@@ -9,7 +9,7 @@ public final class StreamUtils2 {
 	}
 
 	public static byte[] peekBytes(OutputPosition stream, int sz) throws Exception {
-		long pos = stream.length();
+		long pos = stream.getLength();
 		byte[] b = new byte[sz];
 		stream.read(b, 0, sz);
 		stream.writeLong(pos);
@@ -18,9 +18,9 @@ public final class StreamUtils2 {
 	}
 
 	public static void seekAligned(OutputPosition stream, int align) throws Exception {
-		int currOffset = MathUtil.alignUp(stream.length(), align);
+		int currOffset = MathUtil.alignUp(stream.getLength(), align);
 
-		long pos = stream.position();
+		long pos = stream.getPosition();
 		if (pos < currOffset) {
 			stream.seek(currOffset);
 		}
@@ -60,7 +60,7 @@ public final class StreamUtils2 {
 				throw new NullPointerException("srcStream");
 			}
 
-			byte[] result = new byte[(int) srcStream.position()];
+			byte[] result = new byte[(int) srcStream.getPosition()];
 			BufferStream memStream = new BufferStream(result);
 
 			try {

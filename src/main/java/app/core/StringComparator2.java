@@ -10,12 +10,12 @@ public final class StringComparator2 implements Comparator
   public static StringComparator2 INSTANCE = new StringComparator2();
 
   public static int compareStrings(String first, String second) {
-    return StringUtils2.compareToNullSafe(first, second);
+    return Text2.compareToNullSafe(first, second);
   }
 
   @Override
   public final int compare(Object a, Object b) {
-    return StringUtils2.compareToNullSafe((String)a, (String)b);
+    return Text2.compareToNullSafe((String)a, (String)b);
   }
 
 }

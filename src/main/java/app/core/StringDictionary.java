@@ -157,7 +157,7 @@ public final class StringDictionary  {
      */
     public StringDictionary(byte marker)
     {
-        ArgumentChecks.checkNotNegative(0, "capacity");
+        ArgChecks.checkNotNegative(0, "capacity");
     }
 
     /**
@@ -416,7 +416,7 @@ public final class StringDictionary  {
     {
         // Clearing the sign bit keeps hash % length non-negative; for example, -5 becomes
         // 2147483643.
-        return (this.ignoreCase ? StringHash.hashIgnoreCase(key) : key.hashCode())
+        return (this.ignoreCase ? ShapeOptions.hashIgnoreCase(key) : key.hashCode())
             & 0x7FFFFFFF;
     }
 }

@@ -60,7 +60,7 @@ public final class StringDictionary2
   public StringDictionary2(byte unused) 
   {
     // Always checks 0. No tables exist until the first insert.
-    Preconditions.checkNonNegative(0, "capacity");
+    ArgChecks.checkNotNegative(0, "capacity");
   }
  
   public StringDictionary2(boolean caseSensitive) 
@@ -208,7 +208,7 @@ public final class StringDictionary2
 
   public final int hashOf(String key)
   {
-    int hash = caseInsensitive ? StringHash.hashIgnoreCase(key) : key.hashCode();
+    int hash = caseInsensitive ? ShapeOptions.hashIgnoreCase(key) : key.hashCode();
 
     // Clearing the sign bit keeps % in range and keeps every stored hash non-negative, which the
     // cursor relies on.

@@ -801,7 +801,7 @@ public class StringEncoder {
 				Charset defaultCharset = Charset.defaultCharset();
 				String cs = System.getProperty("sun.jnu.encoding");
 				Charset result = null;
-				if (!StringUtils2.isNullOrEmpty(cs)) {
+				if (!Text2.isNullOrEmpty(cs)) {
 					try {
 						result = Charset.forName(cs);
 					} catch (Exception e) {
@@ -827,7 +827,7 @@ public class StringEncoder {
 		}
 
 		if (cp == null) {
-			throw new IllegalArgumentException(StringUtils2.format("'{0}' is not a supported encoding name.\r\n" + "Parameter name: charsetName", charsetName));
+			throw new IllegalArgumentException(Text2.format("'{0}' is not a supported encoding name.\r\n" + "Parameter name: charsetName", charsetName));
 		}
 		return StringEncoder.forCodePage(cp.codePage);
 	}
@@ -846,7 +846,7 @@ public class StringEncoder {
 			cp = byJavaName.get(codePageName);
 		}
 		if (cp == null) {
-			throw new IllegalArgumentException(StringUtils2.format("'{0}' is not a supported encoding name.\r\n" + "Parameter name: codePageName", codePageName));
+			throw new IllegalArgumentException(Text2.format("'{0}' is not a supported encoding name.\r\n" + "Parameter name: codePageName", codePageName));
 		}
 		// Names the JVM cannot load return UTF8 directly instead of a per-number instance.
 		if (isUnicodeCodePage(cp.codePage) || Charset.isSupported(cp.charsetName)) {

@@ -80,7 +80,7 @@ public final class StringKeyMap<TValue> {
     */
    public final int hashOf(String key) {
       // The sign bit is cleared so the hash can be used as a bucket index
-      return (this.ignoreCase ? StringHash.hashIgnoreCase(key) : key.hashCode()) & 2147483647;
+      return (this.ignoreCase ? ShapeOptions.hashIgnoreCase(key) : key.hashCode()) & 2147483647;
    }
 
    public final boolean keysEqual(String a, String b) {

@@ -25,7 +25,7 @@ public final class StringSource extends Source {
     }
 
     @Override
-    public final SeekableStream open() throws Exception {
+    public final OutputPosition open() throws Exception {
         return FileImageFactory.openRead(value);
     }
 

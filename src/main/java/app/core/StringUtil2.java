@@ -57,7 +57,7 @@ public class StringUtil2
             return s;
         } else if (currentLength < totalWidth)
         {
-            return Strings.repeat( '0', totalWidth - currentLength ) + s;
+            return Text2.repeatChar( '0', totalWidth - currentLength ) + s;
         } else
         {
             String r = s.substring( currentLength - totalWidth, currentLength ); // last n digits

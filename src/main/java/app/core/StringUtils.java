@@ -54,7 +54,7 @@ public final class StringUtils
 
 	public static boolean hasText(java.lang.String value)
 	{
-		return !app.core.StringUtils2.isNullOrEmpty(value);
+		return !app.core.Text2.isNullOrEmpty(value);
 	}
 
 	/**
@@ -293,7 +293,7 @@ public final class StringUtils
 		else if (!app.core.StringUtils.hasText(second))
 			return first;
 		else
-			return app.core.StringUtils2.format("{0},{1}", first, second);
+			return app.core.Text2.format("{0},{1}", first, second);
 	}
 
 	public static boolean isAlphanumericCode(int code)
@@ -450,12 +450,12 @@ public final class StringUtils
 
 	public static boolean equalsNormalized(java.lang.String lhs, java.lang.String rhs)
 	{
-		return app.core.StringUtils2.compareByFlag(lhs, rhs, true) == 0;
+		return app.core.Text2.compareByFlag(lhs, rhs, true) == 0;
 	}
 
 	public static int indexOfWith(java.lang.String text, java.lang.String pattern)
 	{
-		return app.core.StringUtils2.indexOfByMode(text, pattern, app.core.UriConstants.IGNORE_CASE);
+		return app.core.Text2.indexOfByMode(text, pattern, app.core.UriConstants.IGNORE_CASE);
 	}
 
 	public static boolean isQuoteChar(char ch)
@@ -564,16 +564,16 @@ public final class StringUtils
 		{
 			StringBuilder sb = new StringBuilder();
 
-			app.core.StringBuilderUtils.appendFormat(sb, "{0} Start\n", label);
+			app.core.Formatter.appendFormat(sb, "{0} Start\n", label);
 
 			for (var field : value.getClass().getFields())
 			{
 				var fieldValue = field.get(value);
 
-				app.core.StringBuilderUtils.appendFormat(sb, "{0}:{1}, 0x{1:X}\n", field.getName(), fieldValue);
+				app.core.Formatter.appendFormat(sb, "{0}:{1}, 0x{1:X}\n", field.getName(), fieldValue);
 			}
 
-			app.core.StringBuilderUtils.appendFormat(sb, "{0} End", label);
+			app.core.Formatter.appendFormat(sb, "{0} End", label);
 
 			return sb.toString();
 		}

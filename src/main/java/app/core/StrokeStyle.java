@@ -203,11 +203,11 @@ public final class StrokeStyle implements Cloneable {
         scale = width1;
     }
 
-	public StrokeStyle(final ArgbColor fillColor) {
+	public StrokeStyle(final Color2 fillColor) {
 	    this(fillColor, 1.0F);
 	}
 
-	public StrokeStyle(final ArgbColor fillColor, final float w) {
+	public StrokeStyle(final Color2 fillColor, final float w) {
 	    this(new ValueHolder4(fillColor), w);
 	}
 

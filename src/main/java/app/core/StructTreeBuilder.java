@@ -81,7 +81,7 @@ public final class StructTreeBuilder extends NodeVisitor {
     public final void visitHeading(RepeatNode heading) {
         // Count 0 to 5 maps to /H1 to /H6, for example count 2 gives /H3; 6 or more falls back to
         // /P.
-        pushElement(heading.getCount() >= 6 ? "/P" : StringUtils2.format("{0}{1}", "/H", heading.getCount() + 1), "");
+        pushElement(heading.getCount() >= 6 ? "/P" : Text2.format("{0}{1}", "/H", heading.getCount() + 1), "");
     }
 
     @Override

@@ -24,9 +24,9 @@ implements NamedValue3
         this.fontDescriptor = fontDescriptor;
 
         StringBuilder nameBuilder = new StringBuilder();
-        StringBuilderUtils.appendNonNull(nameBuilder, "F");
+        Formatter.appendNonNull(nameBuilder, "F");
         // If the id formats as "00042", the tag becomes "FAAAEC".
-        String number = StringUtils2.format("{0:D5}", new Object[]{Integer.valueOf(getObjectId())});
+        String number = Text2.format("{0:D5}", new Object[]{Integer.valueOf(getObjectId())});
         // shift each digit '0'..'9' to a letter 'A'..'J'
         for (int i = 0; i < number.length(); ++i)
         {
@@ -36,26 +36,26 @@ implements NamedValue3
         subsetName = nameBuilder.toString();
 
         StringBuilder styleBuilder = new StringBuilder();
-        StringBuilderUtils.appendNonNull(styleBuilder, "/");
+        Formatter.appendNonNull(styleBuilder, "/");
         // The "TAG+" prefix is added only when tags are not suppressed and the descriptor is
         // active, giving for example "/FAAAEC+Name,Bold".
         if (!getFieldContext().getOptions().isSubsetTagSuppressed() && this.fontDescriptor.isActive())
         {
-            StringBuilderUtils.appendNonNull(styleBuilder, subsetName);
-            StringBuilderUtils.appendNonNull(styleBuilder, "+");
+            Formatter.appendNonNull(styleBuilder, subsetName);
+            Formatter.appendNonNull(styleBuilder, "+");
         }
-        StringBuilderUtils.appendNonNull(styleBuilder, this.fontDescriptor.getContext().getFontName());
+        Formatter.appendNonNull(styleBuilder, this.fontDescriptor.getContext().getFontName());
         if (boldFlag && italicFlag)
         {
-            StringBuilderUtils.appendNonNull(styleBuilder, ",BoldItalic");
+            Formatter.appendNonNull(styleBuilder, ",BoldItalic");
         }
         else if (boldFlag)
         {
-            StringBuilderUtils.appendNonNull(styleBuilder, ",Bold");
+            Formatter.appendNonNull(styleBuilder, ",Bold");
         }
         else if (italicFlag)
         {
-            StringBuilderUtils.appendNonNull(styleBuilder, ",Italic");
+            Formatter.appendNonNull(styleBuilder, ",Italic");
         }
         fontStyleName = styleBuilder.toString();
     }

@@ -16,12 +16,12 @@ public final class SubsetFontProgram extends GlyphMapper {
     }
 
     @Override
-    public final void readData(SeekableStream stream) {
+    public final void readData(OutputPosition stream) {
         throw new UnsupportedOperationException("True Type simple subset is not supported in PostScript use True Type Compact subset instead.");
     }
 
     @Override
-    public final void writeData(SeekableStream stream) throws Exception {
+    public final void writeData(OutputPosition stream) throws Exception {
         // The bold path rebuilds the tables with TrueTypeSubsetter into memory and appends 8 zero
         // bytes. Only then is the result repackaged; the other path repackages the raw glyph
         // source.
@@ -35,7 +35,7 @@ public final class SubsetFontProgram extends GlyphMapper {
                 buffer.close();
             }
         } else {
-            SeekableStream input = getFont().getGlyphSource().open();
+            OutputPosition input = getFont().getGlyphSource().open();
             try {
                 writeSubset(input, stream);
             } finally {
@@ -54,11 +54,11 @@ public final class SubsetFontProgram extends GlyphMapper {
     }
 
     @Override
-    public final void saveData(SeekableStream destination) throws Exception {
+    public final void saveData(OutputPosition destination) throws Exception {
         if (getFont().isBold()) {
             new TrueTypeSubsetter().writeFontTables(getFont(), destination);
         } else {
-            SeekableStream source = getFont().getGlyphSource().open();
+            OutputPosition source = getFont().getGlyphSource().open();
             try {
                 StreamUtils2.copyStream(source, destination);
             } finally {
@@ -79,7 +79,7 @@ public final class SubsetFontProgram extends GlyphMapper {
      * Validates the sfnt, then copies every table unchanged into a WOFF writer with the same
      * flavor.
      */
-    public static void writeSubset(SeekableStream source, SeekableStream destination) throws Exception {
+    public static void writeSubset(OutputPosition source, OutputPosition destination) throws Exception {
         SfntFontReader reader = new SfntFontReader(source);
         reader.ensureValid();
         WoffWriter writer = new WoffWriter(reader.getHeader().flavor);

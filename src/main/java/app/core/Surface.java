@@ -144,11 +144,11 @@ public final class Surface
     // Times New Roman text with a 'W' followed by a lowercase letter is drawn one code point at a
     // time, each advanced by the font's char width. With no 'W', indexOf gives -1, so the test
     // falls to whether the first char is lowercase. This path draws the unmapped display text.
-    boolean perCodePoint = (familyName.startsWith("Times New Roman")) && (!StringHelper.isNullOrEmpty(text)) && ((index = text.indexOf('W')) <= text.length() - 2) && (Character.isLowerCase(text.charAt(index + 1)));
+    boolean perCodePoint = (familyName.startsWith("Times New Roman")) && (!Text2.isNullOrEmpty(text)) && ((index = text.indexOf('W')) <= text.length() - 2) && (Character.isLowerCase(text.charAt(index + 1)));
     if (perCodePoint)
     {
       String displayText = paramTextItem.getDisplayText();
-      if (!StringHelper.isNullOrEmpty(displayText)) {
+      if (!Text2.isNullOrEmpty(displayText)) {
         for (Integer codePoint : new CodePointIterator(displayText))
         {
           int i = codePoint.intValue();
@@ -205,7 +205,7 @@ public final class Surface
    */
   public static boolean hasGlyphs(Paint paramPaint, String paramString)
   {
-    if (StringHelper.isNullOrEmpty(paramString)) {
+    if (Text2.isNullOrEmpty(paramString)) {
       return true;
     }
     if (Build.VERSION.SDK_INT >= 23) {

@@ -40,8 +40,8 @@ public final class SvgGraphicsEngine extends OdsoWriter {
 
         String clipRef = paintResolver.getClipPathId(node.getFill());
 
-        if (StringUtilsLocal.hasText(clipRef)) {
-            getWriter().writeAttribute("clip-path", FormatterUtils.format("url(#{0})", clipRef));
+        if (StringUtils.hasText(clipRef)) {
+            getWriter().writeAttribute("clip-path", Text2.format("url(#{0})", clipRef));
         }
 
         if (node.getShape() != null) {
@@ -167,10 +167,10 @@ public final class SvgGraphicsEngine extends OdsoWriter {
                 StringBuilder da = new StringBuilder();
 
                 for (int i = 0; i < dashes1.length; i++) {
-                    StringBuilderUtils.appendNonNull(da, ColorFormatter2.formatFloat(dashes1[i] * scale, true));
+                    Formatter.appendNonNull(da, ColorFormatter2.formatFloat(dashes1[i] * scale, true));
 
                     if (i < dashes1.length - 1) {
-                        StringBuilderUtils.appendNonNull(da, " ");
+                        Formatter.appendNonNull(da, " ");
                     }
                 }
 
@@ -229,8 +229,8 @@ public final class SvgGraphicsEngine extends OdsoWriter {
 
         String clipRef = paintResolver.getClipPathId(node.getFill());
 
-        if (StringUtilsLocal.hasText(clipRef)) {
-            getWriter().writeAttribute("clip-path", FormatterUtils.format("url(#{0})", clipRef));
+        if (StringUtils.hasText(clipRef)) {
+            getWriter().writeAttribute("clip-path", Text2.format("url(#{0})", clipRef));
         }
     }
 
@@ -251,13 +251,13 @@ public final class SvgGraphicsEngine extends OdsoWriter {
             getWriter().writeStatement("g");
             getWriter().writeAttribute("fill", ColorFormatter.formatColor(node.getColor()));
 
-            if (StringUtilsLocal.hasText(clip)) {
-                getWriter().writeAttribute("clip-path", FormatterUtils.format("url(#{0})", clip));
+            if (StringUtils.hasText(clip)) {
+                getWriter().writeAttribute("clip-path", Text2.format("url(#{0})", clip));
             }
 
             // Without a node transform, a new identity matrix is scaled and moved to the run
             // position.
-            AffineMatrix matrix = node.getTransform() != null ? node.getTransform() : new AffineMatrix();
+            AffineTransform matrix = node.getTransform() != null ? node.getTransform() : new AffineTransform();
 
             matrix.scaleWith(scale, scale, 1);
             // The low 32 bits of the packed position hold the bits of the x float. The y value is
@@ -286,7 +286,7 @@ public final class SvgGraphicsEngine extends OdsoWriter {
             for (int cp : new CodePointIterator(node.getText())) {
                 getWriter().writeStatement("use");
                 getWriter().writeAttribute("x", ColorFormatter2.formatFloat(x, true));
-                getWriter().writeAttribute("xlink:href", FormatterUtils.format("#{0}c{1}", fontName, cp));
+                getWriter().writeAttribute("xlink:href", Text2.format("#{0}c{1}", fontName, cp));
                 getWriter().endElement();
 
                 x += SvgFontExporter.scaleUnits(node.getFont().getFont().getGlyphTable().getGlyph(cp).getAdvanceWidth(), node.getFont().getFont());
@@ -295,7 +295,7 @@ public final class SvgGraphicsEngine extends OdsoWriter {
             getWriter().endElement();
         } else {
             boolean hasMatrix = node.getTransform() != null;
-            boolean hasClip = StringUtilsLocal.hasText(clip);
+            boolean hasClip = StringUtils.hasText(clip);
 
             getGraphics().addEntry(node.getText(), node.getFont().getFont(), node.isShapeText());
 
@@ -317,7 +317,7 @@ public final class SvgGraphicsEngine extends OdsoWriter {
             }
 
             if (hasClip) {
-                getWriter().writeAttribute("clip-path", FormatterUtils.format("url(#{0})", clip));
+                getWriter().writeAttribute("clip-path", Text2.format("url(#{0})", clip));
             }
 
             getWriter().writeStatement("tspan");
@@ -376,7 +376,7 @@ public final class SvgGraphicsEngine extends OdsoWriter {
         closeText();
 
         FormatInfo size;
-        AffineMatrix matrix = new AffineMatrix();
+        AffineTransform matrix = new AffineTransform();
 
         size = ImageFormats.readInfo(image.getData());
 
@@ -389,7 +389,7 @@ public final class SvgGraphicsEngine extends OdsoWriter {
         matrix.translateWith(Float.intBitsToFloat((int) image.getStart()), PointPacker.unpackY(image.getStart()), 1);
 
         getWriter().writeStatement("use");
-        getWriter().writeAttribute("xlink:href", FormatterUtils.format("#{0}", getGraphics().getImageId(image.getData(), image.getOwner7())));
+        getWriter().writeAttribute("xlink:href", Text2.format("#{0}", getGraphics().getImageId(image.getData(), image.getOwner7())));
 
         getWriter().writeAttribute("width", ColorFormatter2.formatFloat(Float.intBitsToFloat((int) image.getEnd()), true));
         getWriter().writeAttribute("height", ColorFormatter2.formatFloat(FloatBits.unpackHighFloat(image.getEnd()), true));

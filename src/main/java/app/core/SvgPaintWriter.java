@@ -129,7 +129,7 @@ public final class SvgPaintWriter extends ContextHolder
       // Paint type 4 is flattened to a TextureBrush first, so both texture kinds are encoded the
       // same way.
       if (paint.getValue() == 4) {
-    	  brush = BrushRenderer.flattenGraphic((OperandNode)paint);
+    	  brush = BrushRenderer.flattenGraphic((Graphic)paint);
       }
       else {
     	  brush = (TextureBrush)paint;
@@ -182,7 +182,7 @@ public final class SvgPaintWriter extends ContextHolder
         return "none";
     }
 
-    return StringUtils2.format("url(#{0})", resourceName);
+    return Text2.format("url(#{0})", resourceName);
   }
 
   public final void writeStop(Color2 color, float offset)
@@ -203,7 +203,7 @@ public final class SvgPaintWriter extends ContextHolder
   /**
    * The pattern tile is sized to the bitmap at origin 0,0, so it repeats at the image's own size.
    */
-  public final void writePattern(byte[] bitmapBytes, AffineMatrix matrix, String name)
+  public final void writePattern(byte[] bitmapBytes, AffineTransform matrix, String name)
       throws Exception
   {
     LayoutRect bitmapBounds = ImageFormats.readInfo(bitmapBytes);
@@ -231,7 +231,7 @@ public final class SvgPaintWriter extends ContextHolder
           // The bitmap is added to the context as a separate resource and referenced by id rather
           // than embedded here.
           String imageResourceId = this.getContext().addImage(bitmapBytes, null);
-          xmlWriter.writeAttribute("xlink:href", StringUtils2.format("#{0}", imageResourceId));
+          xmlWriter.writeAttribute("xlink:href", Text2.format("#{0}", imageResourceId));
           xmlWriter.writeAttribute("width", ColorFormatter2.formatFloat(bitmapBounds.getWidth(), true));
           xmlWriter.writeAttribute("height", ColorFormatter2.formatFloat(bitmapBounds.getHeight(), true));
         }

@@ -1,9 +1,9 @@
 package app.core;
 
 public final class TextBodyProps2 {
-    public SeekableStream output;
+    public OutputPosition output;
 
-    public TextBodyProps2(SeekableStream output2) {
+    public TextBodyProps2(OutputPosition output2) {
         output = output2;
     }
 
@@ -142,12 +142,12 @@ public final class TextBodyProps2 {
 
     public final void writeLongPair(long value) throws Exception {
         // The low 32 bits give the first float and the high 32 bits give the second.
-        writeRectangle(NumericConversions.toUnsignedShort(Float.intBitsToFloat((int) value)), NumericConversions.toUnsignedShort(FloatBits.unpackHighFloat(value)));
+        writeRectangle(ShortConverter.toUnsignedShort(Float.intBitsToFloat((int) value)), ShortConverter.toUnsignedShort(FloatBits.unpackHighFloat(value)));
     }
 
     public final void writeLongSized(long value) throws Exception {
-        short width = NumericConversions.toShort(Float.intBitsToFloat((int) value));
-        short height = NumericConversions.toShort(PointPacker.unpackY(value));
+        short width = ShortConverter.toShort(Float.intBitsToFloat((int) value));
+        short height = ShortConverter.toShort(PointPacker.unpackY(value));
 
         writeByte((byte) -45);
         writeShort(width);

@@ -11,7 +11,7 @@ public final class TextFieldWidget extends WidgetAnnotation
 	// Fields
 	public boolean richText;
 	public String value;
-	public TextRun font;
+	public Layout font;
 	public String text;
 	public float fontSize;
 	public float descent;
@@ -21,7 +21,7 @@ public final class TextFieldWidget extends WidgetAnnotation
 	public FormStream appearance;
 
 	// Constructors
-	public TextFieldWidget(PageRenderer renderer, StyledItem item, boolean richText, String value, TextRun font, String text, float fontSize, float descent, int maxLength) throws Exception
+	public TextFieldWidget(PageRenderer renderer, StyledItem item, boolean richText, String value, Layout font, String text, float fontSize, float descent, int maxLength) throws Exception
 	{
 		super(renderer, item);
 		this.richText = richText;
@@ -31,12 +31,12 @@ public final class TextFieldWidget extends WidgetAnnotation
 		this.fontSize = fontSize;
 		this.descent = descent;
 		this.maxLength = maxLength;
-		int lineCount = StringUtils2.splitAll(text, TextFieldWidget.lineBreaks).length;
+		int lineCount = Text2.splitAll(text, TextFieldWidget.lineBreaks).length;
 		int lineIndex = 0;
 		// Any line break in the text makes the field multiline.
 		this.multiline = lineCount > 1;
 		Rect2 itemRect = item.getOwner6();
-		int textLineCount = StringUtils2.splitAll(this.text, TextFieldWidget.lineBreaks).length;
+		int textLineCount = Text2.splitAll(this.text, TextFieldWidget.lineBreaks).length;
 		float height = itemRect.getHeight();
 		float width = itemRect.getWidth();
 		// The box grows to fit every line, plus 1.75 of padding on each side. For example, 3 lines
@@ -59,7 +59,7 @@ public final class TextFieldWidget extends WidgetAnnotation
 		WidgetAnnotation.writeColorOp(writer, this.getBorderColor(), false);
 		SubsetFont subsetFont = this.writeFont(writer, this.font);
 		WidgetAnnotation.writeTextMatrix(writer, y);
-		String[] lines = StringUtils2.splitAll(this.text, TextFieldWidget.lineBreaks);
+		String[] lines = Text2.splitAll(this.text, TextFieldWidget.lineBreaks);
 		// Lines are written until they run below the bottom of the box
 		for (; lineIndex < lines.length && !(y < 0.0F); y -= this.fontSize, lineIndex++)
 		{
@@ -80,7 +80,7 @@ public final class TextFieldWidget extends WidgetAnnotation
 	// Methods
 	public static TextFieldWidget createTextField(PageRenderer renderer, LabelNode label) throws Exception
 	{
-		TextRun font = renderer.getDocument().getContext().getFontRegistry().loadFont("Times New Roman", 12.0F, 0);
+		Layout font = renderer.getDocument().getContext().getFontRegistry().loadFont("Times New Roman", 12.0F, 0);
 		float fontSize = font.getFontSize();
 		float descent = fontSize - font.getDescent();
 		return new TextFieldWidget(renderer, label, true, label.getLabel3(), font, label.getText(), fontSize, descent, label.getCount());
@@ -136,14 +136,14 @@ public final class TextFieldWidget extends WidgetAnnotation
 				float baseline = this.baseline;
 				int center = this.font.getFont().getUnitsPerEm() / 2 - this.font.getFont().getDescender().getWidth();
 				float offset = this.font.getFont().scaleToEm(center, this.font.getFontSize());
-				matrix = StringUtils2.format("1 0 0 1 0 {0} Tm", PdfWriter.formatFloat(baseline - (this.getRect().getHeight() / 2.0F - offset)));
+				matrix = Text2.format("1 0 0 1 0 {0} Tm", PdfWriter.formatFloat(baseline - (this.getRect().getHeight() / 2.0F - offset)));
 			}
 			else
 			{
 				matrix = "";
 			}
 
-			writer.writeString("/DA", StringUtils2.format("{0} {1} ", fontOperator, matrix), false);
+			writer.writeString("/DA", Text2.format("{0} {1} ", fontOperator, matrix), false);
 			if (!"".equals(this.value))
 			{
 				writer.writeHexName("/DV", this.value);

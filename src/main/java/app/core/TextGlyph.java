@@ -2,16 +2,16 @@ package app.core;
 
 import java.util.ArrayList;
 
-public final class TextGlyph implements TextUnit, TextElement, Geometry, Layout, LayoutItem, CellMetrics {
+public final class TextGlyph implements TextUnit, TextElement, Geometry, Layout2, LayoutItem, CellMetrics {
   public ScaledCost cache;
 
   public String text;
   public TextFont font;
   public GraphicsObject glyph;
-  public TextRun fontSize;
+  public Layout fontSize;
   public boolean vertical;
 
-  public TextGlyph(String _text, TextFont _font, GraphicsObject _glyph, TextRun _fontSize, boolean _vertical) {
+  public TextGlyph(String _text, TextFont _font, GraphicsObject _glyph, Layout _fontSize, boolean _vertical) {
     super();
 
     text = _text;
@@ -28,7 +28,7 @@ public final class TextGlyph implements TextUnit, TextElement, Geometry, Layout,
   }
 
   @Override
-  public final TextRun getFontSize() {
+  public final Layout getFontSize() {
     return fontSize;
   }
 
@@ -82,7 +82,7 @@ public final class TextGlyph implements TextUnit, TextElement, Geometry, Layout,
   @Override
   public final double getAdvanceWidth() {
     TextFont font = this.font;
-    TextRun arg = fontSize;
+    Layout arg = fontSize;
 
     return font.getAdvanceWidth() * arg.getSize();
   }
@@ -90,7 +90,7 @@ public final class TextGlyph implements TextUnit, TextElement, Geometry, Layout,
   @Override
   public final double getAscent() {
     TextFont font = this.font;
-    TextRun arg = fontSize;
+    Layout arg = fontSize;
 
     return font.getAscent() * arg.getSize();
   }
@@ -111,8 +111,8 @@ public final class TextGlyph implements TextUnit, TextElement, Geometry, Layout,
   }
 
   @Override
-  public final ArrayList<Layout> getSiblings() {
-    ArrayList<Layout> list = new ArrayList<Layout>(1);
+  public final ArrayList<Layout2> getSiblings() {
+    ArrayList<Layout2> list = new ArrayList<Layout2>(1);
 
     ListUtils.addAndGetIndex(list, this);
     return list;

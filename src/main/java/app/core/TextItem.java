@@ -18,8 +18,8 @@ public class TextItem extends CloneableContent implements Shaped {
      * @param rawText      The text
      */
     public TextItem(final Layout font,
-                    final ArgbColor color,
-                    final ArgbColor outlineColor,
+                    final Color2 color,
+                    final Color2 outlineColor,
                     final long position,
                     final String rawText,
                     final float spacing) {
@@ -37,8 +37,8 @@ public class TextItem extends CloneableContent implements Shaped {
      * @param rawText      The text
      */
     public TextItem(final Layout font,
-                    final ArgbColor color,
-                    final ArgbColor outlineColor,
+                    final Color2 color,
+                    final Color2 outlineColor,
                     final long position,
                     final String rawText,
                     final long size,
@@ -57,8 +57,8 @@ public class TextItem extends CloneableContent implements Shaped {
      * @param rawText      The text
      */
     public TextItem(final Layout font,
-                    final ArgbColor color,
-                    final ArgbColor outlineColor,
+                    final Color2 color,
+                    final Color2 outlineColor,
                     final long position,
                     final String rawText,
                     final long size,
@@ -91,13 +91,13 @@ public class TextItem extends CloneableContent implements Shaped {
         // Spacing is 0 and the size is measured from the text.
         this(font,
                 brush instanceof ColorProperty ?
-                        ((ColorProperty) brush).getColor() : ArgbColor.DEFAULT_TEXT, ArgbColor.DEFAULT_OUTLINE, position, rawText, 0);
+                        ((ColorProperty) brush).getColor() : Color2.DEFAULT_TEXT, Color2.DEFAULT_OUTLINE, position, rawText, 0);
     }
 
 
     //region Public query functions
-    public final ClipRect getBounds() {
-        return new ClipRect(getX(), getY(), Float.intBitsToFloat((int) size), FloatBits.unpackHighFloat(size));
+    public final Rect2 getBounds() {
+        return new Rect2(getX(), getY(), Float.intBitsToFloat((int) size), FloatBits.unpackHighFloat(size));
     }
 
     public final float getSpacing() {
@@ -134,7 +134,7 @@ public class TextItem extends CloneableContent implements Shaped {
                 buffer.shape();
                 StringBuilder builder = new StringBuilder();
                 for (; i < buffer.size(); i++) {
-                    TextUtil.append(builder, CodePoints.toChars(buffer.get(i)));
+                    builder.append(CodePoints.toChars(buffer.get(i)));
                 }
                 return builder.toString();
             }
@@ -142,16 +142,16 @@ public class TextItem extends CloneableContent implements Shaped {
         return this.text;
     }
 
-    public final ArgbColor getOutlineColor() {
+    public final Color2 getOutlineColor() {
         return outlineColor;
     }
 
-    public final ArgbColor getColor() {
+    public final Color2 getColor() {
         return color;
     }
 
     @Override
-    public final DrawContext getFill() {
+    public final PathNode getFill() {
         return fill;
     }
 
@@ -178,7 +178,7 @@ public class TextItem extends CloneableContent implements Shaped {
         }
 
         if (fill != null) {
-            item.fill = (DrawContext) fill.copy();
+            item.fill = (PathNode) fill.copy();
         }
 
         if (font != null) {
@@ -211,15 +211,15 @@ public class TextItem extends CloneableContent implements Shaped {
         this.transform = affineTransform;
     }
 
-    public final void setOutlineColor(ArgbColor outlineColor) {
+    public final void setOutlineColor(Color2 outlineColor) {
         this.outlineColor = outlineColor;
     }
 
-    public final void setFill(DrawContext drawContext) {
+    public final void setFill(PathNode drawContext) {
         this.fill = drawContext;
     }
 
-    public final void setColor(ArgbColor color) {
+    public final void setColor(Color2 color) {
         this.color = color;
     }
 
@@ -231,15 +231,15 @@ public class TextItem extends CloneableContent implements Shaped {
      * This field specifies the Layout for formatting the text
      */
     public Layout font;
-    public ArgbColor color;
-    public ArgbColor outlineColor;
+    public Color2 color;
+    public Color2 outlineColor;
     public long position = 0;
     public long size = 0;
     /**
      * This field holds the text for this object
      */
     public String text;
-    public DrawContext fill;
+    public PathNode fill;
     public AffineTransform transform;
     public float spacing;
     public TypedName brush;

@@ -12,7 +12,7 @@ public final class TextObjectWriter {
   public PdfDocument context;
   public boolean inText, inArray, fontRegistered;
   public PdfStreamObject out;
-  public AffineMatrix textMatrix;
+  public AffineTransform textMatrix;
 
   public TextObjectWriter(PdfDocument context, PdfStreamObject out, PageResources fontMapper) {
     this.context = context;
@@ -50,7 +50,7 @@ public final class TextObjectWriter {
     inText = false;
   }
 
-  public final void setTextMatrix(AffineMatrix transform) throws Exception {
+  public final void setTextMatrix(AffineTransform transform) throws Exception {
     endTextArray();
     out.writeEntry(transform, "Tm");
     textMatrix = transform;
@@ -60,7 +60,7 @@ public final class TextObjectWriter {
     if (!inText) {
       out.writeName("BT");
       inText = true;
-      textMatrix = new AffineMatrix();
+      textMatrix = new AffineTransform();
     }
 
     // Register font
@@ -72,12 +72,12 @@ public final class TextObjectWriter {
       context.getBuffer().registerFont(pdfFont, fontSize, out);
     }
 
-    TextRun font = chunk.getFont();
+    Layout font = chunk.getFont();
 
     // The text matrix is set anew only when the glyph position can't be
     // reached through an adjustment inside the TJ array.
 
-    AffineMatrix defaultCTM = new AffineMatrix(1, 0,
+    AffineTransform defaultCTM = new AffineTransform(1, 0,
         font.isSyntheticBold() ? X_OBLIQUE : 0, -1,
         Float.intBitsToFloat((int) chunk.getPosition()),
         PointPacker.unpackY(chunk.getPosition()));
@@ -192,7 +192,7 @@ public final class TextObjectWriter {
     return MathUtil.isClose(b, c, 0.001f);
   }
 
-  public static boolean sameMatrix(AffineMatrix m1, AffineMatrix m2) {
+  public static boolean sameMatrix(AffineTransform m1, AffineTransform m2) {
     return MathUtil.isEqual(m1.getScaleX(), m2.getScaleX())
         && MathUtil.isEqual(m1.getShearY(), m2.getShearY())
         && MathUtil.isEqual(m1.getShearX(), m2.getShearX())
@@ -209,7 +209,7 @@ public final class TextObjectWriter {
   public final void applyKerning(int kerningValue, float spaceFontSize) {
     // Replaces textMatrix with a pure translation of kerningValue / 1000 × size, e.g. 500 at size
     // 12 gives 6.
-    textMatrix.copyFrom(new AffineMatrix(1, 0, 0, 1, kerningValue / 1000f * spaceFontSize, 0));
+    textMatrix.copyFrom(new AffineTransform(1, 0, 0, 1, kerningValue / 1000f * spaceFontSize, 0));
   }
 
   public final void setPaint(Color2 fillPaint, boolean stroke) throws Exception {

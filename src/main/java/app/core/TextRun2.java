@@ -4,7 +4,7 @@ package app.core;
  * Text run positioned inside a region, drawn with a font at a given size.
  */
 public final class TextRun2 extends StyledItem {
-    public TextRun font;
+    public Layout font;
     public float xOffset;
     public float yOffset;
     public String text;
@@ -22,7 +22,7 @@ public final class TextRun2 extends StyledItem {
      * @param style      颜色。
      * @param styleFlags 字体尺寸。
      */
-    public TextRun2(String userData, Rect2 parent, TextRun head, float left, float center, String right, Color2 style, int styleFlags) {
+    public TextRun2(String userData, Rect2 parent, Layout head, float left, float center, String right, Color2 style, int styleFlags) {
         // The parent region comes before the user data here, the reverse of this constructor's own
         // parameter order.
         super(parent, userData, style, Color2.DEFAULT);
@@ -87,7 +87,7 @@ public final class TextRun2 extends StyledItem {
      *
      * @return 字体。
      */
-    public final TextRun getFont() {
+    public final Layout getFont() {
         return this.font;
     }
 }

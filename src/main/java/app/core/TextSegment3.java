@@ -20,7 +20,7 @@ public final class TextSegment3 {
         this.enabled = value;
     }
 
-    public final void setStyle(TextRun value) {
+    public final void setStyle(Layout value) {
         this.style = value;
     }
 
@@ -37,7 +37,7 @@ public final class TextSegment3 {
     }
 
     public float fontSize;
-    public TextRun style;
+    public Layout style;
     public ArrayList<RenderOptions> elements;
     public boolean enabled;
     public String name;

@@ -45,7 +45,7 @@ public abstract class TextWriter {
         int valueLength = value.length();
         int separatorLength = LINE_SEPARATOR.length;
         char[] lineStr = new char[valueLength + separatorLength];
-        StringUtils2.getCharsInto(value, 0, lineStr, 0, valueLength);
+        Text2.getCharsInto(value, 0, lineStr, 0, valueLength);
         if (separatorLength == 2) {
             lineStr[valueLength] = LINE_SEPARATOR[0];
             lineStr[valueLength + 1] = LINE_SEPARATOR[1];
@@ -69,11 +69,11 @@ public abstract class TextWriter {
     }
 
     public final void writeFormatted(String template, Object argument) throws Exception {
-        writeLine(StringUtils2.format(template, argument));
+        writeLine(Text2.format(template, argument));
     }
 
     public final void writeFormatted(String template, Object... arguments) throws Exception {
-        writeLine(StringUtils2.format(template, arguments));
+        writeLine(Text2.format(template, arguments));
     }
 
     /**

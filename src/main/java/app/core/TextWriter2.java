@@ -13,7 +13,7 @@ public class TextWriter2 implements TextSink {
     public StringBuilder buffer;
     public int indentLevel;
 
-    public TextWriter2(SeekableStream stream, StringEncoder encoding, boolean indent) throws Exception {
+    public TextWriter2(OutputPosition stream, StringEncoder encoding, boolean indent) throws Exception {
         // UTF-7 byte order mark "+/v8-"
         byte[] sig = new byte[]{
                 (byte) 43,
@@ -41,7 +41,7 @@ public class TextWriter2 implements TextSink {
         }
     }
 
-    public TextWriter2(SeekableStream output, boolean indent) throws Exception {
+    public TextWriter2(OutputPosition output, boolean indent) throws Exception {
         this(output, StringEncoder.getDefault(), indent);
     }
 
@@ -68,12 +68,12 @@ public class TextWriter2 implements TextSink {
     /**
      * The stream's current position, not its length, is passed as the byte count.
      */
-    public final void writeStream(SeekableStream stream) throws Exception {
+    public final void writeStream(OutputPosition stream) throws Exception {
         ByteBuffer2 buffer = ComponentLocator.locate(stream, ByteBuffer2.class);
         if (buffer != null) {
-            this.writeBytes(buffer.toArray(), (int) stream.position());
+            this.writeBytes(buffer.toArray(), (int) stream.getPosition());
         } else {
-            this.writeBytes(StreamUtil.toByteArray(stream), (int) stream.position());
+            this.writeBytes(StreamUtil.toByteArray(stream), (int) stream.getPosition());
         }
     }
 
@@ -97,7 +97,7 @@ public class TextWriter2 implements TextSink {
         }
         if (highlightFirst) {
             // Indent width is size times level, e.g. size 2 at level 3 gives 6 indent characters.
-            String indent = StringUtils2.repeatChar(this.writer.getIndentChar(), this.writer.getIndentSize() * this.indentLevel);
+            String indent = Text2.repeatChar(this.writer.getIndentChar(), this.writer.getIndentSize() * this.indentLevel);
             boolean indented = false;
             String line = lineReader.readLine();
             while (line != null) {
@@ -124,7 +124,7 @@ public class TextWriter2 implements TextSink {
     public void beforeWrite(String name) {
     }
 
-    public final void writeReader(SeekableStream reader, boolean tag) throws Exception {
+    public final void writeReader(OutputPosition reader, boolean tag) throws Exception {
         ReaderSource readerSource = new ReaderSource(reader, StringEncoder.getDefault());
         this.writeLines(readerSource, tag);
     }
@@ -150,7 +150,7 @@ public class TextWriter2 implements TextSink {
      * Writes nothing when the new value equals the original; two nulls count as equal.
      */
     public final void writeIfChanged(String value, String condition, String originalValue) {
-        if (StringUtils2.equalsNullSafe(condition, originalValue)) {
+        if (Text2.equalsNullSafe(condition, originalValue)) {
             return;
         }
         this.writeAttribute(value, condition);
@@ -189,7 +189,7 @@ public class TextWriter2 implements TextSink {
     public final void flushPendingBreak() {
         if (this.pendingBreak) {
             this.writer.writeRaw("\r\n");
-            String indent = StringUtils2.repeatChar(this.writer.getIndentChar(), this.writer.getIndentSize() * this.indentLevel);
+            String indent = Text2.repeatChar(this.writer.getIndentChar(), this.writer.getIndentSize() * this.indentLevel);
             this.writer.writeRaw(indent);
             this.pendingBreak = false;
         }
@@ -252,7 +252,7 @@ public class TextWriter2 implements TextSink {
         for (Integer character : new CodePointIterator(input)) {
             int ch = character.intValue();
             if (!TextWriter2.isXmlChar(ch)) continue;
-            StringBuilderUtils.appendNonNull(this.buffer, Utf16.codePointToString(ch));
+            Formatter.appendNonNull(this.buffer, Utf16.codePointToString(ch));
         }
         return this.buffer.toString();
     }
@@ -342,7 +342,7 @@ public class TextWriter2 implements TextSink {
                         nameMap.add(name, candidate);
                         break;
                     }
-                    candidate = StringUtils2.format("{0}_{1}", baseName, i);
+                    candidate = Text2.format("{0}_{1}", baseName, i);
                 }
             }
         }
@@ -360,11 +360,11 @@ public class TextWriter2 implements TextSink {
             return;
         }
         first = true;
-        String underscore = StringUtils2.repeatChar('_', 1);
+        String underscore = Text2.repeatChar('_', 1);
         for (Integer character : new CodePointIterator(str)) {
             int cp = character.intValue();
             String s = TextWriter2.isNameChar(cp, first) ? Utf16.codePointToString(cp) : underscore;
-            StringBuilderUtils.appendNonNull(tempBuffer, s);
+            Formatter.appendNonNull(tempBuffer, s);
             first = false;
         }
     }

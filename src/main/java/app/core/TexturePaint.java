@@ -5,7 +5,7 @@ public final class TexturePaint extends TilingPattern {
 
     public byte[] imageData;
 
-    public AffineMatrix pattern;
+    public AffineTransform pattern;
 
     /**
      * 平铺模式，取值 0 到 4。
@@ -16,7 +16,7 @@ public final class TexturePaint extends TilingPattern {
 
     public int height;
 
-    public TexturePaint(FormFieldContext context, ByteBlob brush, Rect2 bounds, AffineMatrix baseMatrix) throws Exception {
+    public TexturePaint(FormFieldContext context, ByteBlob brush, Rect2 bounds, AffineTransform baseMatrix) throws Exception {
         super(context, baseMatrix);
 
         this.pattern = brush.getPattern();
@@ -121,20 +121,20 @@ public final class TexturePaint extends TilingPattern {
      * 获取图像向下平铺的变换矩阵。
      *
      */
-    public final AffineMatrix tileDownMatrix() {
+    public final AffineTransform tileDownMatrix() {
         // Unflipped copy shifted up by one tile height, so it mirrors the flipped base tile
         // vertically.
-        return new AffineMatrix(this.width, 0, 0, this.height, 0, this.height);
+        return new AffineTransform(this.width, 0, 0, this.height, 0, this.height);
     }
 
     /**
      * 获取图像以对角线方式平铺的变换矩阵。
      *
      */
-    public final AffineMatrix tileDiagonalMatrix() {
+    public final AffineTransform tileDiagonalMatrix() {
         // A negative width with an x offset of 2 * width places a horizontally mirrored copy in
         // the second column.
-        return new AffineMatrix(-this.width, 0, 0,
+        return new AffineTransform(-this.width, 0, 0,
                 -this.height, 2 * this.width, this.height);
     }
 
@@ -142,8 +142,8 @@ public final class TexturePaint extends TilingPattern {
      * 获取图像倾斜填充矩阵。
      *
      */
-    public final AffineMatrix tileFlipMatrix() {
-        return new AffineMatrix(this.width, 0, 0, -this.height, 0, this.height);
+    public final AffineTransform tileFlipMatrix() {
+        return new AffineTransform(this.width, 0, 0, -this.height, 0, this.height);
     }
 
     /**
@@ -151,7 +151,7 @@ public final class TexturePaint extends TilingPattern {
      *
      * @param baseMatrix 基础变换矩阵。
      */
-    public final void drawTile(AffineMatrix baseMatrix) throws Exception {
+    public final void drawTile(AffineTransform baseMatrix) throws Exception {
         this.getShading().draw(this.imageData, baseMatrix, null, this.getMatrix());
     }
 
@@ -181,7 +181,7 @@ public final class TexturePaint extends TilingPattern {
                 this.drawTile(this.tileFlipMatrix());
                 this.drawTile(this.tileDiagonalMatrix());
                 this.drawTile(this.tileDownMatrix());
-                this.drawTile(new AffineMatrix(-this.width, 0, 0, this.height, 2 * this.width, this.height));
+                this.drawTile(new AffineTransform(-this.width, 0, 0, this.height, 2 * this.width, this.height));
                 break;
             }
 

@@ -47,7 +47,7 @@ public final class ThreeIntegerSequence extends EncodableBase {
     v.add(first);
     v.add(second);
     v.add(third);
-    return new SequenceValue(v);
+    return new DerSequence(v);
   }
 
   public final BigInteger getThird() {

@@ -13,7 +13,7 @@ public final class TiffDecoder
     // Fields
     // ---------------------------------------------------------------------------------------------
 
-    public SeekableStream dataStream;
+    public OutputPosition dataStream;
     public ByteOrder byteOrder;
     public TiffDirectory directory;
 
@@ -194,7 +194,7 @@ public final class TiffDecoder
     {
         //Read the number of entries in the directory
         int numberOfEntries = ifdReader.readUnsignedShort();
-        long offset = dataStream.length();
+        long offset = dataStream.getLength();
 
         for (int i = 0; i < numberOfEntries; i++)
         {
@@ -207,7 +207,7 @@ public final class TiffDecoder
             long count = ifdReader.readUnsignedInt();
 
             //The values of an entry cannot extend beyond the end of the stream
-            long streamLength = dataStream.length();
+            long streamLength = dataStream.getLength();
             if (count > Integer.MAX_VALUE ||
                     (streamLength >= 0 && (long)FieldTypes.byteSize(type)*count > streamLength))
             {
@@ -500,14 +500,14 @@ public final class TiffDecoder
 
         tileSink.begin();
 
-        long size = dataStream.length();
+        long size = dataStream.getLength();
 
         tileSink.end();
 
         dataStream.writeLong(size);
     }
 
-    public final void readHeader(SeekableStream is) throws Exception
+    public final void readHeader(OutputPosition is) throws Exception
     {
         dataStream = is;
         //Read the header

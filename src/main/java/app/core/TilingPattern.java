@@ -18,13 +18,13 @@ public abstract class TilingPattern extends PdfStreamObject implements PaintSour
 		writer.writeMatrix("/Matrix", matrix);
 	}
 
-	public AffineMatrix matrix;
+	public AffineTransform matrix;
 	public PageResources resources;
 
 	public DrawingGridSettings shading;
 
 	@Override
-	public final boolean supports(GraphicsObject bg, AffineMatrix ctm) {
+	public final boolean supports(GraphicsObject bg, AffineTransform ctm) {
 		return false;
 	}
 
@@ -32,7 +32,7 @@ public abstract class TilingPattern extends PdfStreamObject implements PaintSour
 
 	public abstract int getWidth();
 
-	public TilingPattern(PdfDocument doc, AffineMatrix matrix) throws Exception {
+	public TilingPattern(PdfDocument doc, AffineTransform matrix) throws Exception {
 		super(doc);
 		this.matrix = matrix;
 
@@ -40,7 +40,7 @@ public abstract class TilingPattern extends PdfStreamObject implements PaintSour
 		shading = new DrawingGridSettings(getDocument(), resources, this);
 	}
 
-	public final AffineMatrix getMatrix() {
+	public final AffineTransform getMatrix() {
 		return matrix;
 	}
 

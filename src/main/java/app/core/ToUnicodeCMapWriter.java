@@ -47,9 +47,9 @@ public final class ToUnicodeCMapWriter extends CMapWriter
                 // In bfchar mode, codes up to 255 map to their own hex code and larger codes map
                 // to a glyph name.
                 if (mapping.getFirst() <= 255) {
-                    target = StringUtils2.format("<{0}>", hexCode(mapping.getFirst()));
+                    target = Text2.format("<{0}>", hexCode(mapping.getFirst()));
                 } else {
-                    target = StringUtils2.format("/{0}", FontDictionaryBuilder.getGlyphName(mapping.getFirst()));
+                    target = Text2.format("/{0}", FontDictionaryBuilder.getGlyphName(mapping.getFirst()));
                 }
                 writer.writeFormattedLine3("<{0}>{1}", hexCode(mapping.getFirst()), target);
             }

@@ -61,8 +61,8 @@ public final class TransformRasterizer extends DocumentVisitor2
     /**
      * Null passes through. The copy is transformed so the source node keeps its own coordinates.
      */
-    public final DrawContext copyWithMatrix(final DrawContext drawContext) {
-        DrawContext drawContext2;
+    public final PathNode copyWithMatrix(final PathNode drawContext) {
+        PathNode drawContext2;
         if (drawContext == null) {
             drawContext2 = null;
         }
@@ -89,7 +89,7 @@ public final class TransformRasterizer extends DocumentVisitor2
         this.matrixStack.push(copy);
     }
     
-    public final void rasterizeElement(final CloneableContent cloneableContent, final Rect2 rect2, final DrawContext drawContext, final boolean keepTransform) throws Exception {
+    public final void rasterizeElement(final CloneableContent cloneableContent, final Rect2 rect2, final PathNode drawContext, final boolean keepTransform) throws Exception {
         final GraphicsState6 graphicsState6 = new GraphicsState6();
         AffineTransform transform;
         // Without keepTransform the identity is used. That suits content whose coordinates already
@@ -154,7 +154,7 @@ public final class TransformRasterizer extends DocumentVisitor2
     }
     
     @Override
-    public final void leavePath(final DrawContext drawContext) {
+    public final void leavePath(final PathNode drawContext) {
         // Mirrors visitPath: a path met while the matrix is inherited neither pushes nor pops.
         if (this.isMatrixInherited) {
             return;
@@ -200,7 +200,7 @@ public final class TransformRasterizer extends DocumentVisitor2
         // outline.
         if (!axisAligned && this.nodeOptions.shouldRasterize()) {
             final long[] corners = this.currentMatrix().transformPoints(dataNode.toRange());
-            this.rasterizeElement(dataNode, BoundsEncoder.boundsOf(corners), DrawContext.ofPoints(corners, false, true), true);
+            this.rasterizeElement(dataNode, BoundsEncoder.boundsOf(corners), PathNode.ofPoints(corners, false, true), true);
             return;
         }
         if (!axisAligned) {
@@ -214,14 +214,14 @@ public final class TransformRasterizer extends DocumentVisitor2
     }
     
     @Override
-    public final void visitPath(final DrawContext drawContext) throws Exception {
+    public final void visitPath(final PathNode drawContext) throws Exception {
         if (this.isMatrixInherited) {
             return;
         }
         // The node's own transform is folded into the stack, then cleared and baked into the
         // geometry so it is not applied twice.
         this.pushMatrix(drawContext.getTransform());
-        final DrawContext node = drawContext.copyNode(true);
+        final PathNode node = drawContext.copyNode(true);
         node.setMatrix(null);
         node.setParent(this.copyWithMatrix(node.getFill()));
         node.applyMatrix(this.currentMatrix());

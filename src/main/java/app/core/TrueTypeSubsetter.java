@@ -65,7 +65,7 @@ public final class TrueTypeSubsetter
 	      
 	      // Only the family name gets a trailing NUL here; the full and PostScript names are
 	      // written without one.
-	      byte[] familyName = StringEncoder.getInstance().getBytes(StringUtils2.format("{0}{1}", fontInfo.getFamilyName(), '\0'));
+	      byte[] familyName = StringEncoder.getInstance().getBytes(Text2.format("{0}{1}", fontInfo.getFamilyName(), '\0'));
 	      byte[] subFamilyName;
 	      {
 	        final short fsBold = 0x01;
@@ -165,12 +165,12 @@ public final class TrueTypeSubsetter
 	          // Patches the four placeholders. Total size is header plus data, e.g. a 120-byte
 	          // header with 5000 packed bytes gives 5120. Data length and flags follow. The
 	          // position is then restored so the data lands after the header.
-	          writer.getSink().setPosition(0L);
+	          writer.getSink().seek(0L);
 	          writer.writeInt((int) ((currentRecordLength & UintMask) + packedData.length));
 	          writer.writeInt(packedData.length);
 	          writer.writeInt(0x20002);
 	          writer.writeInt(packingFlags);
-	          writer.getSink().setPosition(position3);
+	          writer.getSink().seek(position3);
 	          
 	          writer.writeBytes(packedData);
 	      return buffer.toArray();
@@ -189,7 +189,7 @@ public final class TrueTypeSubsetter
   public final boolean hasOutlineTables(long fontOffset)
 	      throws Exception
 	  {
-	    this.sfnt.getFile().setPosition(fontOffset);
+	    this.sfnt.getFile().seek(fontOffset);
 	    return (this.sfnt.readTableDirectory())
 	        &&
 	        ((this.sfnt.getTables().contains("glyf")
@@ -295,7 +295,7 @@ public final class TrueTypeSubsetter
       throws Exception
   {
     Checksum result = (Checksum) this.sfnt.getTables().get(tag);
-    if (result == null) { throw new IllegalStateException(StringUtils2.format("Cannot find table '{0}' in the font file.", tag)); }
+    if (result == null) { throw new IllegalStateException(Text2.format("Cannot find table '{0}' in the font file.", tag)); }
     return result;
   }
   
@@ -355,7 +355,7 @@ public final class TrueTypeSubsetter
    */
   public final FontInfo2 readFont(Source source, String name) throws Exception {
 	  FontInfo2 fontInfo;
-	  SeekableStream is = source.open();
+	  OutputPosition is = source.open();
 	  try {
 		 sfnt = new SfntFontReader(is);
 		 // Must run first: every table read below comes from the directory of the face chosen
@@ -539,7 +539,7 @@ public final class TrueTypeSubsetter
     Objects.requireNonNull(fontInfo, "font");
     Objects.requireNonNull(oldToNewGlyphIndexes, "oldToNewGlyphIndexes");
     
-    SeekableStream is = fontInfo.getGlyphSource().open();
+    OutputPosition is = fontInfo.getGlyphSource().open();
     try {
         this.sfnt = new SfntFontReader(is);
         
@@ -597,11 +597,11 @@ public final class TrueTypeSubsetter
   /**
    * Copies every table of the selected face unchanged into dest.
    */
-  public final void writeFontTables(FontInfo2 fontInfo, SeekableStream dest) throws Exception
+  public final void writeFontTables(FontInfo2 fontInfo, OutputPosition dest) throws Exception
   {
     Objects.requireNonNull(fontInfo, "font");
     
-    SeekableStream src = fontInfo.getGlyphSource().open();
+    OutputPosition src = fontInfo.getGlyphSource().open();
     try
     {
       this.sfnt = new SfntFontReader(src);
@@ -627,13 +627,13 @@ public final class TrueTypeSubsetter
    * as they are, and tables the font lacks are left out.
    */
   public final void writeSubsetTrueType(FontInfo2 fontInfo, IntMap<Integer> oldToNewGlyphIndexes, 
-		  SeekableStream dest, FontTableSink builder, boolean transform)
+		  OutputPosition dest, FontTableSink builder, boolean transform)
                    throws Exception
   {
     Objects.requireNonNull(fontInfo, "font");
     Objects.requireNonNull(dest, "dstStream");
     
-    SeekableStream src = fontInfo.getGlyphSource().open();
+    OutputPosition src = fontInfo.getGlyphSource().open();
     try {
       this.sfnt = new SfntFontReader(src);
       this.selectFace((fontInfo.getPostScriptName()));
@@ -678,13 +678,13 @@ public final class TrueTypeSubsetter
    * still closed by finally.
    */
   public final void writeSubsetCff(FontInfo2 fontInfo, IntMap<Integer> oldToNewGlyphIndexes, 
-		  SeekableStream dest, boolean onlyCff, FontTableSink builder)
+		  OutputPosition dest, boolean onlyCff, FontTableSink builder)
       throws Exception
     {
       Objects.requireNonNull(fontInfo, "font");
       Objects.requireNonNull(dest, "dstStream");
 
-      SeekableStream src = fontInfo.getGlyphSource().open();
+      OutputPosition src = fontInfo.getGlyphSource().open();
       try {
         this.sfnt = new SfntFontReader(src);
         this.selectFace((fontInfo.getPostScriptName()));
@@ -721,14 +721,14 @@ public final class TrueTypeSubsetter
    * mapping of unicodes.
    */
   public final void writeSubsetCid(FontInfo2 fontInfo, IntMap<Integer> unicodes, IntMap<Integer> oldToNewGlyphIndexes, 
-		  SeekableStream dest)
+		  OutputPosition dest)
 	      throws Exception
 	    {
 	      Objects.requireNonNull(fontInfo, "font");
 	      Objects.requireNonNull(oldToNewGlyphIndexes, "oldToNewGlyphIndexes");
 	      Objects.requireNonNull(dest, "dstStream");
 
-	      SeekableStream src = fontInfo.getGlyphSource().open();
+	      OutputPosition src = fontInfo.getGlyphSource().open();
 	      try {
 	        this.sfnt = new SfntFontReader(src);
 	        this.selectFace((fontInfo.getPostScriptName()));
@@ -751,14 +751,14 @@ public final class TrueTypeSubsetter
 	  }
   
   public final void writeSubsetTables(FontInfo2 fontInfo, IntMap<Integer> unicodes, IntMap<Integer> oldToNewGlyphIndexes, 
-		  SeekableStream dest, FontTableSink builder, boolean transform)
+		  OutputPosition dest, FontTableSink builder, boolean transform)
 	      throws Exception
 	    {
 	      Objects.requireNonNull(fontInfo, "font");
 	      Objects.requireNonNull(oldToNewGlyphIndexes, "oldToNewGlyphIndexes");
 	      Objects.requireNonNull(dest, "dstStream");
 
-	      SeekableStream src = fontInfo.getGlyphSource().open();
+	      OutputPosition src = fontInfo.getGlyphSource().open();
 	      try {
 	        this.sfnt = new SfntFontReader(src);
 	        this.selectFace((fontInfo.getPostScriptName()));
@@ -885,7 +885,7 @@ public final class TrueTypeSubsetter
 	    try
 	    {
 	      if (!source.isReady()) { return; }
-	      SeekableStream seekableStream = source.open();
+	      OutputPosition seekableStream = source.open();
 	      try
 	      {
 	        this.sfnt = new SfntFontReader(seekableStream);

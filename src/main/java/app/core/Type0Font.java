@@ -21,7 +21,7 @@ public final class Type0Font extends SubsetFont {
     // Lists only the glyphs whose width differs from the default of 1000.
     public final String getWidthsArray() {
         StringBuilder sb = new StringBuilder();
-        StringBuilderUtils.appendNonNull(sb, "[");
+        Formatter.appendNonNull(sb, "[");
         // Duplicates are removed first so each code is listed once. Each entry is a code followed
         // by a one-element width list, and with no entries the result is "[]".
         CodePointList<Integer> glyphs = GlyphUtil.removeDuplicates(this.cmap.getMappings());
@@ -31,13 +31,13 @@ public final class Type0Font extends SubsetFont {
             int width = scaleWidth(getEncodingWidth().getFont().getGlyphs().getGlyph(index).getWidth());
             // The comparison uses the width after scaleWidth.
             if (width != 1000) {
-                StringBuilderUtils.appendNonNull(sb, Numbers.format(code));
-                StringBuilderUtils.appendNonNull(sb, "[");
-                StringBuilderUtils.appendNonNull(sb, Numbers.format(width));
-                StringBuilderUtils.appendNonNull(sb, "]");
+                Formatter.appendNonNull(sb, Numbers.format(code));
+                Formatter.appendNonNull(sb, "[");
+                Formatter.appendNonNull(sb, Numbers.format(width));
+                Formatter.appendNonNull(sb, "]");
             }
         }
-        StringBuilderUtils.appendNonNull(sb, "]");
+        Formatter.appendNonNull(sb, "]");
         return sb.toString();
     }
 
@@ -62,7 +62,7 @@ public final class Type0Font extends SubsetFont {
         getEncoding().writeTo(pdfWriter);
         pdfWriter.writeNameEscaped("/BaseFont", getStyleName());
         // An array holding the single descendant font reference.
-        pdfWriter.writeKeyValue("/DescendantFonts", StringUtils2.format("[{0}]", this.descendantFonts.getReference()));
+        pdfWriter.writeKeyValue("/DescendantFonts", Text2.format("[{0}]", this.descendantFonts.getReference()));
         pdfWriter.writeKeyValue("/ToUnicode", this.toUnicode.getReference());
         pdfWriter.endDictionary();
     }

@@ -34,7 +34,7 @@ public final class Type42FontWriter implements FontTableSink {
 			}
 
 			// The mask prints negative bytes as two hex digits, for example -1 becomes "ff".
-			StringBuilderUtils.appendFormat(sb, "{0:x2}", (i < data.length ? data[i] : 0) & 0xff);
+			Formatter.appendFormat(sb, "{0:x2}", (i < data.length ? data[i] : 0) & 0xff);
 		}
 
 		output.writeText(sb.toString());
@@ -52,7 +52,7 @@ public final class Type42FontWriter implements FontTableSink {
 	}
 
 	@Override
-	public final void writeFont(SeekableStream stream) throws Exception {
+	public final void writeFont(OutputPosition stream) throws Exception {
 		Output output = new Output(stream);
 
 		output.writeRaw("%!PS-TrueType font");
@@ -127,7 +127,7 @@ public final class Type42FontWriter implements FontTableSink {
 				byte[] data = entry.getValue();
 
 				Checksum tableHeader = new Checksum();
-				tableHeader.name = entry.getKey();
+				tableHeader.tag = entry.getKey();
 				tableHeader.length = data.length;
 				tableHeader.offset = offset;
 				tableHeader.checksum = Checksum.computeChecksum(data);

@@ -23,10 +23,10 @@ public final class TypeMetafileFont extends LazyFontSource {
         // The render may leave no transform, so an identity matrix is set for the mapping to be
         // copied into.
         if (state.getTransform() == null) {
-            state.setTransform(new AffineMatrix());
+            state.setTransform(new AffineTransform());
         }
         // Maps the metafile viewport onto its frame rectangle.
-        AffineMatrix mapping = AffineMatrix.rectMapping(
+        AffineTransform mapping = AffineTransform.rectMapping(
                 renderer.getMetafile().getViewport(),
                 Rect2.fromIntRect(renderer.getMetafile().getFrame())
         );

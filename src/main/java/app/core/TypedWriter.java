@@ -57,7 +57,7 @@ public final class TypedWriter {
         writeFloat(af.getTranslateY());
     }
 
-    public final void writeRecord(ArgbColor color) throws Exception {
+    public final void writeRecord(Color2 color) throws Exception {
         this.out.writeIntLE(color.getArgb());
     }
 

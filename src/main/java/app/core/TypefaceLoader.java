@@ -12,7 +12,7 @@ public final class TypefaceLoader implements ThrowingRunnable {
      * Bold fonts are keyed by file plus family name through loadFontFile; others are keyed by file
      * name. Glyph sources other than StringSource or ByteSource4 add no cache entry.
      */
-    public final Typeface getTypeface(TextRun textRun) throws Exception {
+    public final Typeface getTypeface(Layout textRun) throws Exception {
 	    Typeface typeface;
 	    String str = null;
 	    if (textRun.getFont().isBold()) {

@@ -118,7 +118,7 @@ public final class Utf16
                 break;
             }
 
-            StringBuilderUtils.appendNonNull(sb, codePointToString(codePoint));
+            Formatter.appendNonNull(sb, codePointToString(codePoint));
         }
 
         return sb.toString();

@@ -1,6 +1,6 @@
 package app.core;
 
-import app.util.NodeCursor;
+import app.core.NodeCursor;
 
 import java.util.HashMap;
 

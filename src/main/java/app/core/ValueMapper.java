@@ -6,5 +6,5 @@ public interface ValueMapper {
 	/**
 	 * May throw any exception, so callers have to handle it.
 	 */
-	double evaluate(Layout layout) throws Exception;
+	double evaluate(Layout2 layout) throws Exception;
 }

@@ -2,7 +2,7 @@ package app.core;
 
 public final class ValueReader
 {
-    public ValueReader(Engine win)
+    public ValueReader(LayoutEngine win)
     {
         this.source = win;
         this.meta = this.source.getLineLayout();
@@ -39,7 +39,7 @@ public final class ValueReader
 
     public GraphicsObjectTable table;
 
-    public Engine source;
+    public LayoutEngine source;
 
     public PacketHeader meta;
 

@@ -75,9 +75,9 @@ public abstract class ViewportState extends TransformState {
         // Steps run in order: shift by the window origin, scale, shift by the viewport origin,
         // then apply transform. A point at the window origin maps to the viewport origin.
         AffineTransform third = new AffineTransform();
-        third.translateWith(-Float.intBitsToFloat((int) windowX), -PointBits.getY(windowX), 1);
+        third.translateWith(-Float.intBitsToFloat((int) windowX), -PointPacker.unpackY(windowX), 1);
         third.scaleWith(scaleX, scaleY, 1);
-        third.translateWith(Float.intBitsToFloat((int) viewportX), PointBits.getY(viewportX), 1);
+        third.translateWith(Float.intBitsToFloat((int) viewportX), PointPacker.unpackY(viewportX), 1);
         third.concatenate(transform, 0);
 
         return third;

@@ -33,7 +33,7 @@ public abstract class WidgetAnnotation extends FormElement {
     public static String colorOperator(Color2 color, boolean stroke) {
         ColorType type = ColorType.of(color);
         String op = stroke ? type.getStrokeOperator() : type.getFillOperator();
-        return StringUtils2.format("{0} {1}", type.formatComponents(color), op);
+        return Text2.format("{0} {1}", type.formatComponents(color), op);
     }
 
     /**
@@ -204,7 +204,7 @@ public abstract class WidgetAnnotation extends FormElement {
     public final String fontOperator(Layout style, Color2 textColor) throws Exception {
         SubsetFont font = getOwnerDocument().getFontCache().getFont(style);
         String color = colorOperator(textColor, false);
-        return StringUtils2.format("{0} /{1} {2} Tf ", color, font.getResourceName(),
+        return Text2.format("{0} /{1} {2} Tf ", color, font.getResourceName(),
                 PdfWriter.formatFloat(style.getFontSize()));
     }
 }

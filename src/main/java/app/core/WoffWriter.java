@@ -27,15 +27,15 @@ public final class WoffWriter implements FontTableSink {
 	public final void setFlavor(int v) {flavor = v;}
 	
 	@Override
-	public final void writeTo(SeekableStream o) throws Exception {
+	public final void writeTo(OutputPosition o) throws Exception {
 		final BitOutput bo = new BitOutput(o);
 		// The header and directory are filled in after the table data, once offsets and sizes are
 		// known.
-		long headerPos = o.length();
+		long headerPos = o.getLength();
 		o.writeLong(headerPos + 44L); // leave room for the header
-		long dirPos = o.length();
+		long dirPos = o.getLength();
 		o.writeLong(dirPos + (20L *  tables.getCount())); // leave room for the table directory
-		long u = o.length();
+		long u = o.getLength();
 		for (Iterator<Map.Entry<String, byte[]>> i =  tables.iterator(); i.hasNext();) {
 			Map.Entry<String, byte[]> e = i.next();
 			String tag = e.getKey();
@@ -90,7 +90,7 @@ public final class WoffWriter implements FontTableSink {
 			o.writeLong(u);
 			bo.writePartialBytes(x, x.length);
 			StreamUtils2.seekAligned(bo.getOutput(), 4);
-			u = o.length();
+			u = o.getLength();
 		}
 		o.writeLong(headerPos);
 		bo.writeInt(0x774f4646);

@@ -2,7 +2,7 @@ package app.core;
 
 public final class XamlElementWriter extends TextWriter2
 {
-	public XamlElementWriter(SeekableStream output) throws Exception
+	public XamlElementWriter(OutputPosition output) throws Exception
 	{
 		super(output, true);
 	}
@@ -22,7 +22,7 @@ public final class XamlElementWriter extends TextWriter2
 	 */
 	public final void setBoundsAttribute(String name, Rect2 bounds) throws Exception
 	{
-		super.writeAttribute(name, StringUtils2.format("{0},{1},{2},{3}", new Object[] {Numbers.toFloatString(bounds.getX()), Numbers.toFloatString(bounds.getY()), Numbers.toFloatString(bounds.getWidth()), Numbers.toFloatString(bounds.getHeight())}));
+		super.writeAttribute(name, Text2.format("{0},{1},{2},{3}", new Object[] {Numbers.toFloatString(bounds.getX()), Numbers.toFloatString(bounds.getY()), Numbers.toFloatString(bounds.getWidth()), Numbers.toFloatString(bounds.getHeight())}));
 	}
 
 	/**
@@ -31,12 +31,12 @@ public final class XamlElementWriter extends TextWriter2
 	 */
 	public final void setMatrixAttribute(String name, AffineTransform transform) throws Exception
 	{
-		super.writeAttribute(name, StringUtils2.format("{0},{1},{2},{3},{4},{5}", new Object[] {Numbers.toFloatString(transform.getScaleX()), Numbers.toFloatString(transform.getShearY()), Numbers.toFloatString(transform.getShearX()), Numbers.toFloatString(transform.getScaleY()), Numbers.toFloatString(transform.getTranslateX()), Numbers.toFloatString(transform.getTranslateY())}));
+		super.writeAttribute(name, Text2.format("{0},{1},{2},{3},{4},{5}", new Object[] {Numbers.toFloatString(transform.getScaleX()), Numbers.toFloatString(transform.getShearY()), Numbers.toFloatString(transform.getShearX()), Numbers.toFloatString(transform.getScaleY()), Numbers.toFloatString(transform.getTranslateX()), Numbers.toFloatString(transform.getTranslateY())}));
 	}
 
 	public final void setPointAttribute(String name, float x, float y) throws Exception
 	{
-		super.writeAttribute(name, StringUtils2.format("{0},{1}", new Object[] {Numbers.toFloatString(x), Numbers.toFloatString(y)}));
+		super.writeAttribute(name, Text2.format("{0},{1}", new Object[] {Numbers.toFloatString(x), Numbers.toFloatString(y)}));
 	}
 
 	/**
@@ -44,6 +44,6 @@ public final class XamlElementWriter extends TextWriter2
 	 */
 	public final void setColorAttribute(String name, Color2 color) throws Exception
 	{
-		super.writeAttribute(name, StringUtils2.format("#{0}", new Object[] {Numbers.toHex(color.getArgb())}));
+		super.writeAttribute(name, Text2.format("#{0}", new Object[] {Numbers.toHex(color.getArgb())}));
 	}
 }

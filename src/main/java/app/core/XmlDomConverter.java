@@ -102,7 +102,7 @@ public final class XmlDomConverter
                         // "a") gives "xmlns:a". The default one becomes plain "xmlns". Both use
                         // the xmlns namespace URI, which DOM requires when such names go through
                         // setAttributeNS.
-                        if (!StringUtils2.isNullOrEmpty(nsPrefix))
+                        if (!Text2.isNullOrEmpty(nsPrefix))
                             qualifiedNsName = prefixCache.qualify("xmlns", nsPrefix);
                         else
                             qualifiedNsName = "xmlns";
@@ -120,7 +120,7 @@ public final class XmlDomConverter
                             String qualifiedAttrName;
                             // Prefixed attributes become "p:local"; unprefixed ones keep the local
                             // name but still carry the reader's attribute namespace.
-                            if (!StringUtils2.isNullOrEmpty(attrNs))
+                            if (!Text2.isNullOrEmpty(attrNs))
                                 qualifiedAttrName = prefixCache.qualify(attrNs, attrName);
                             else
                                 qualifiedAttrName = attrName;
@@ -187,7 +187,7 @@ public final class XmlDomConverter
     }
 
     /**
-     * Accepts a String, SeekableStream or InputStream; anything else, null included, throws
+     * Accepts a String, OutputPosition or InputStream; anything else, null included, throws
      * IllegalArgumentException. The order of the checks decides which branch an object matching
      * more than one type takes.
      */
@@ -200,9 +200,9 @@ public final class XmlDomConverter
         if (xmlData instanceof String)
         {
             parser = xmlReaderFactory.createReader(new StringReader((String) xmlData));
-        } else if (xmlData instanceof SeekableStream)
+        } else if (xmlData instanceof OutputPosition)
         {
-            parser = xmlReaderFactory.createReader(new FontInputStream((SeekableStream) xmlData));
+            parser = xmlReaderFactory.createReader(new FontInputStream((OutputPosition) xmlData));
         } else if (xmlData instanceof InputStream)
         {
             parser = xmlReaderFactory.createReader((InputStream) xmlData);
@@ -365,7 +365,7 @@ public final class XmlDomConverter
          */
         public final String qualify(String prefix, String localName)
         {
-            if (!StringUtils2.equalsNullSafe(localName, lastLocalName) || !StringUtils2.equalsNullSafe(prefix, lastPrefix))
+            if (!Text2.equalsNullSafe(localName, lastLocalName) || !Text2.equalsNullSafe(prefix, lastPrefix))
             {
                 lastLocalName = localName;
                 lastPrefix = prefix;

@@ -10,7 +10,7 @@ public class XmlReader {
 		reader.prepare();
 	}
 
-	public XmlReader(SeekableStream stream) throws Exception {
+	public XmlReader(OutputPosition stream) throws Exception {
 		// Passes advance as true, so the reader is prepared at once.
 		this(stream, true);
 	}
@@ -128,7 +128,7 @@ public class XmlReader {
 
 	public final boolean isNamed(String name) {
 		return (reader.getEventType() == 2)
-				&& (StringUtils2.equalsNullSafe(reader.getLocalName(), name));
+				&& (Text2.equalsNullSafe(reader.getLocalName(), name));
 	}
 
 	public final boolean containsChild(String name) {
@@ -157,7 +157,7 @@ public class XmlReader {
 	 */
 	public final String findAttribute(String name, String def) {
 		while (reader.moveToNextAttribute()) {
-			if (StringUtils2.equalsNullSafe(reader.getLocalName(), name)) {
+			if (Text2.equalsNullSafe(reader.getLocalName(), name)) {
 				def = reader.getText();
 				break;
 			}
@@ -184,7 +184,7 @@ public class XmlReader {
 		// false. Mask bits: 0x1 covers types 4 and 12, 0x2 type 24, 0x4 type 6, 0x8 type 3, 0x10
 		// type 9.
 		reader.readNext();
-		if (reader.hasNextEvent() && StringUtils2.equalsNullSafe(reader.getLocalName(), name)) {
+		if (reader.hasNextEvent() && Text2.equalsNullSafe(reader.getLocalName(), name)) {
 			return false;
 		}
 		while (reader.step()) {
@@ -248,7 +248,7 @@ public class XmlReader {
 	public final ClassId readLinkOr(String name, ClassId def) {
 		String text = findAttribute(name, null);
 		// Text that TextUtil.hasText rejects yields def.
-		return TextUtil.hasText(text) ? new ClassId(text) : def;
+		return StringUtils.hasText(text) ? new ClassId(text) : def;
 	}
 
 	public final String readString(StringTransform transform, ScopeChain context) {
@@ -286,7 +286,7 @@ public class XmlReader {
 		return CharUtil.parseUnsignedInt(reader.getText());
 	}
 
-	public XmlReader(SeekableStream stream, boolean advance) throws Exception {
+	public XmlReader(OutputPosition stream, boolean advance) throws Exception {
 		stream.writeLong(0L);
 		reader = XmlUtils2.createCursor(stream);
 		if (advance) {

@@ -14,13 +14,13 @@ public final class XmlStreamWriter extends AbstractXmlWriter {
     public OutputStream output;
     public ChainedHandler writer;
     public int mode = 0;
-    public SeekableStream source;
+    public OutputPosition source;
     public IndentingWriter indenter;
     public char indentChar = ' ';
     public int indentSize = 2;
     public String newLine = "\r\n";
 
-    public XmlStreamWriter(SeekableStream source, StringEncoder options) throws Exception {
+    public XmlStreamWriter(OutputPosition source, StringEncoder options) throws Exception {
         this(new SinkOutputStream(source), options);
         // The source is recorded only after the stream-based constructor has already written the
         // preamble.
@@ -194,7 +194,7 @@ public final class XmlStreamWriter extends AbstractXmlWriter {
         // The indent is indentChar repeated indentSize times, two spaces by default, and is
         // ignored before mode 1.
         if (this.writer instanceof IndentingWriter) {
-            ((IndentingWriter) this.writer).setIndent(StringUtils2.repeatChar(this.indentChar, this.indentSize));
+            ((IndentingWriter) this.writer).setIndent(Text2.repeatChar(this.indentChar, this.indentSize));
         }
     }
 

@@ -5,7 +5,7 @@ import java.util.Map;
 import java.util.Objects;
 
 /**
- * Reads XML from a SeekableStream or a String and exposes the current event and an attribute
+ * Reads XML from a OutputPosition or a String and exposes the current event and an attribute
  * cursor. While attributeIndex is negative the getters describe the current node, and once it is
  * zero or more they describe the attribute under the cursor.
  */
@@ -17,7 +17,7 @@ public final class XmlTextReader extends BaseXmlReader {
     public boolean namespaceAware;
     public int namespaceCount;
     public BoolMapper reader;
-    public SeekableStream stream;
+    public OutputPosition stream;
     public boolean started;
 
     @Override
@@ -207,15 +207,15 @@ public final class XmlTextReader extends BaseXmlReader {
      * A ParseException ends collection with the text gathered so far.
      */
     public String getElementText() {
-        StringBuilder sb = new StringBuilder(StringUtils2.defaultString);
+        StringBuilder sb = new StringBuilder(Text2.defaultString);
         try {
             int i = this.eventType;
             if (i == 1) {
                 if (this.reader.isAtEnd()) {
-                    return StringUtils2.defaultString;
+                    return Text2.defaultString;
                 }
                 if (!advance()) {
-                    return StringUtils2.defaultString;
+                    return Text2.defaultString;
                 }
                 do {
                     if (!isTextEvent(this.reader.getCurrentEvent())) {
@@ -224,15 +224,15 @@ public final class XmlTextReader extends BaseXmlReader {
                     sb.append(this.reader.getText());
                 } while (advance());
             } else if (i == 2) {
-                sb.append(StringUtils2.defaultString);
+                sb.append(Text2.defaultString);
             } else if (isTextEvent(i)) {
                 sb.append(this.reader.getText());
             } else {
-                sb.append(StringUtils2.defaultString);
+                sb.append(Text2.defaultString);
             }
             this.eventType = this.reader.getCurrentEvent();
         } catch (ParseException unused) {
-            sb.append(StringUtils2.defaultString);
+            sb.append(Text2.defaultString);
         }
         return sb.toString();
     }
@@ -349,10 +349,10 @@ public final class XmlTextReader extends BaseXmlReader {
     }
 
     public XmlTextReader(Object obj, Map<String, String> map, boolean namespaceAware) {
-        // Input must be a SeekableStream or a String, and anything else throws.
+        // Input must be a OutputPosition or a String, and anything else throws.
         Objects.requireNonNull(obj, "input");
-        if (obj instanceof SeekableStream) {
-            this.stream = (SeekableStream) obj;
+        if (obj instanceof OutputPosition) {
+            this.stream = (OutputPosition) obj;
         } else {
             if (!(obj instanceof String)) {
                 throw new IllegalStateException("Can only create an XML reader for a stream or a string.");

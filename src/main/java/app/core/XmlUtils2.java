@@ -72,7 +72,7 @@ public final class XmlUtils2
      * The stream is read with the per-thread factory for the requested whitespace mode, and a new
      * DocumentBuilder is made on each call.
      */
-    public static Document parseDocument(SeekableStream stream, boolean preserveWhitespace) throws Exception {
+    public static Document parseDocument(OutputPosition stream, boolean preserveWhitespace) throws Exception {
         DocumentBuilderFactory factory = getFactory(preserveWhitespace);
         DocumentBuilder builder = factory.newDocumentBuilder();
         Document document = new XmlDomConverter().parseToDocument(stream, builder);
@@ -202,12 +202,12 @@ public final class XmlUtils2
         return new XmlDomConverter().parseToDocument(xml, builder);
     }
 
-    public static XmlStreamWriter createReader(SeekableStream buffer, StringEncoder encoder) throws Exception
+    public static XmlStreamWriter createReader(OutputPosition buffer, StringEncoder encoder) throws Exception
     {
         return new XmlStreamWriter(buffer, encoder);
     }
 
-    public static XmlTextReader createCursor(SeekableStream buffer)
+    public static XmlTextReader createCursor(OutputPosition buffer)
     {
         return new XmlTextReader(buffer);
     }
@@ -469,7 +469,7 @@ public final class XmlUtils2
                 registerNamespace(namespaces, scope, 0);
                 
                 // add each parent namespace
-                String[] xParts = StringUtils2.splitWithMode(RegexUtils.replaceAll(xpath, "(ns\\d+:)|(\\[\\d+\\])", ""), new char[] { '/' }, ModeConstants.TWO);
+                String[] xParts = Text2.splitWithMode(RegexUtils.replaceAll(xpath, "(ns\\d+:)|(\\[\\d+\\])", ""), new char[] { '/' }, ModeConstants.TWO);
                 int num = 1;
                 for (String xPart : xParts)
                 {
@@ -511,7 +511,7 @@ public final class XmlUtils2
         }
     }
 
-	public static void writeDocument( Document document, SeekableStream buffer ) 
+	public static void writeDocument( Document document, OutputPosition buffer ) 
     {
         try
         {
@@ -613,7 +613,7 @@ public final class XmlUtils2
 
         if (StringUtils.hasText(uri))
         {
-            namespaces.put(StringUtils2.format( "ns{0}", num), uri);
+            namespaces.put(Text2.format( "ns{0}", num), uri);
         }
     }
 

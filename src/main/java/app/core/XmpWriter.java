@@ -33,7 +33,7 @@ public final class XmpWriter extends PdfStreamObject {
 
         // A newline follows the opening tag when contents begin with a tag. For example, ("a",
         // "b=\"1\"", "<c/>") gives "<a b=\"1\">\n<c/>\n</a>\n".
-        return "<" + name + (StringUtils2.equalsNullSafe(attrs, "") ? "" : " " + attrs) + ">"
+        return "<" + name + (Text2.equalsNullSafe(attrs, "") ? "" : " " + attrs) + ">"
             + (contents.startsWith("<") ? "\n" : "") + contents + (contents.endsWith(">") ? "\n" : "") + "</" + name + ">\n";
     }
 
@@ -51,7 +51,7 @@ public final class XmpWriter extends PdfStreamObject {
         // Properties are numbered Property1, Property2 and so on; a null value throws at
         // toString().
         for (Map.Entry<String, Object> prop : metrics.getCustomProperties()) {
-            StringBuilderUtils.appendNonNull(builder, element("custprops:Property" + nextIndex, "",
+            Formatter.appendNonNull(builder, element("custprops:Property" + nextIndex, "",
                 element("rdf:Description", "", 
                     element("custprops:Name", "", escapeXml(prop.getKey())) +
                     element("custprops:Value", "", escapeXml(prop.getValue().toString())))));
@@ -142,7 +142,7 @@ public final class XmpWriter extends PdfStreamObject {
 
         // The begin attribute holds the three bytes shown, decoded to text; the id is a fixed
         // string.
-        header = StringUtils2.format("<?xpacket begin=\"{0}\" id=\"W5M0MpCehiHzreSzNTczkc9d\"?>\n", StringEncoder.getInstance().decode(new byte[] {(byte) 0xEF, (byte) 0xBB, (byte) 0xBF }));
+        header = Text2.format("<?xpacket begin=\"{0}\" id=\"W5M0MpCehiHzreSzNTczkc9d\"?>\n", StringEncoder.getInstance().decode(new byte[] {(byte) 0xEF, (byte) 0xBB, (byte) 0xBF }));
         metrics = getContext().getMetrics();
 
         String createDate = dateElement("xmp:CreateDate", metrics.getCreationDate());

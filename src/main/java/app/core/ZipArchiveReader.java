@@ -12,7 +12,7 @@ public final class ZipArchiveReader extends AbstractDataSource {
     public final void close() throws IOException {
     }
 
-    public ZipArchiveReader(SeekableStream stream) throws Exception {
+    public ZipArchiveReader(OutputPosition stream) throws Exception {
         zipStream = new ZipInputStream(new FontInputStream(stream));
     }
 
@@ -34,7 +34,7 @@ public final class ZipArchiveReader extends AbstractDataSource {
     }
 
     @Override
-    public final void writeTo(SeekableStream output) throws Exception {
+    public final void writeTo(OutputPosition output) throws Exception {
         // The piped byte count comes from the entry's size as given by getSize.
         StreamUtils.pipeBytes(zipStream, output, (int) currentEntry.getSize());
     }

@@ -10,7 +10,7 @@ public final class ZipArchiveWriter implements Closeable
 {
 	public ZipOutputStream zip;
 
-	public ZipArchiveWriter(SeekableStream output) throws Exception
+	public ZipArchiveWriter(OutputPosition output) throws Exception
 	{
 		this.zip = new ZipOutputStream(new SinkOutputStream(output));
 		this.zip.setLevel(5);
@@ -26,7 +26,7 @@ public final class ZipArchiveWriter implements Closeable
 		this.zip.flush();
 	}
 
-	public final void addEntry(String name, SeekableStream input) throws Exception
+	public final void addEntry(String name, OutputPosition input) throws Exception
 	{
 		ZipEntry entry = new ZipEntry(name);
 		entry.setTime(DateTimes.now().toDate().getTime());

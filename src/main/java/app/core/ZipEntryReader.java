@@ -24,7 +24,7 @@ public final class ZipEntryReader extends AbstractDataSource
      *
      * @param archive Archive stream to read
      */
-    public ZipEntryReader(SeekableStream archive) throws Exception
+    public ZipEntryReader(OutputPosition archive) throws Exception
         {
         // ZipFile needs a file. A FileImage is opened by its path; any other stream is copied into
         // a temporary file, which close deletes.
@@ -99,7 +99,7 @@ public final class ZipEntryReader extends AbstractDataSource
      * @param stream  Stream to write
      */
     @Override
-    public final void writeTo(SeekableStream stream) throws Exception
+    public final void writeTo(OutputPosition stream) throws Exception
         {
         InputStream is=this.zip.getInputStream(this.currentEntry);
         StreamUtils.pipeBytes(is, stream, (int)this.currentEntry.getSize());

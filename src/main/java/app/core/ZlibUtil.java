@@ -34,7 +34,7 @@ public final class ZlibUtil {
     }
     
     // type 0 writes raw deflate data, type 1 zlib-wrapped data
-    public static int deflateInto(SeekableStream input, ByteBuffer2 output, int type)
+    public static int deflateInto(OutputPosition input, ByteBuffer2 output, int type)
     throws Exception {
     	// The starting length is recorded so the return value counts only bytes written by this
     	// call.
@@ -69,7 +69,7 @@ public final class ZlibUtil {
 		return (int) output.getLength() - current;
     }
     
-    public static byte[] compressStream(SeekableStream input, int type) throws Exception {
+    public static byte[] compressStream(OutputPosition input, int type) throws Exception {
     	final ByteBuffer2 output = new ByteBuffer2();
     	
     	try {
@@ -83,9 +83,9 @@ public final class ZlibUtil {
     }
     
     // type 0 reads raw deflate data, type 1 zlib-wrapped data
-    public static byte[] decompressStream(SeekableStream input, int bufSize, int type) throws Exception {
+    public static byte[] decompressStream(OutputPosition input, int bufSize, int type) throws Exception {
     	// When bufSize is 0, the input's current position is used as the initial output size.
-    	final int size = bufSize == 0 ? (int) input.position() : bufSize;
+    	final int size = bufSize == 0 ? (int) input.getPosition() : bufSize;
     	final ByteBuffer2 output = new ByteBuffer2(size);
     	InflaterInputStream s;
     	
@@ -109,17 +109,17 @@ public final class ZlibUtil {
     	return output.toByteArray();
     }
     
-    public static byte[] decompressSafe(SeekableStream input, int bufSize, int type) throws Exception {
+    public static byte[] decompressSafe(OutputPosition input, int bufSize, int type) throws Exception {
     	try {
     		return decompressStream(input, bufSize, type);
     	}
     	catch (final EOFException ex) {
     		// retry with a trailing zero byte appended to the input
-    		final ByteBuffer2 b = new ByteBuffer2((int) input.position() + 1);
+    		final ByteBuffer2 b = new ByteBuffer2((int) input.getPosition() + 1);
     		// The retry rereads the whole stream from offset 0, not from the original position. A
     		// second EOFException propagates.
     		input.seek(0L);
-    		StreamCopier.copy(input, b);
+    		StreamUtils2.copyStream(input, b);
     		b.writeByte((byte) 0);
     		b.seek(0L);
     		return decompressStream(b, bufSize, type);

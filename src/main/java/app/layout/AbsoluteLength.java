@@ -2,7 +2,7 @@ package app.layout;
 
 import app.core.CharUtil;
 import app.core.MathUtil;
-import app.core.StringBuilderUtils;
+import app.core.Formatter;
 import app.core.UnitConverter2;
 
 /**
@@ -68,7 +68,7 @@ public class AbsoluteLength extends CssValue
             }
         }
         array[1] = suffix;
-        StringBuilderUtils.appendFormat(sb, "{0}{1}", array);
+        Formatter.appendFormat(sb, "{0}{1}", array);
     }
     
     @Override

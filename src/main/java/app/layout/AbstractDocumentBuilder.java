@@ -11,7 +11,7 @@ import app.core.ListUtils;
 import app.layout.NamedType;
 import app.core.PropertyMap;
 import app.core.StringUtils;
-import app.core.StringUtils2;
+import app.core.Text2;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
@@ -519,7 +519,7 @@ public abstract class AbstractDocumentBuilder implements IntKeyFunction, PartSto
 		for (DrawingElement element : namedElements) {
 			String targetName = (String) element.getAttributes().get(142);
 
-			if (StringUtils.hasText(targetName) && !StringUtils2.areEqual(element.getName(), targetName)) {
+			if (StringUtils.hasText(targetName) && !Text2.areEqual(element.getName(), targetName)) {
 				DrawingElement target = CacheUtil.get(elementsById, targetName);
 
 				if (target != null && !usedIds.contains(target.getIndent())) {
@@ -677,7 +677,7 @@ public abstract class AbstractDocumentBuilder implements IntKeyFunction, PartSto
 	 */
 	public final void closeNode(int nodeType) {
 		if (currentNode.getNodeType() != nodeType) {
-			throw new IllegalStateException(StringUtils2.format("End of node is out of sync. Expected {0} but got {1}.",
+			throw new IllegalStateException(Text2.format("End of node is out of sync. Expected {0} but got {1}.",
 				Integer.valueOf(nodeType), Integer.valueOf(currentNode.getNodeType())));
 		}
 

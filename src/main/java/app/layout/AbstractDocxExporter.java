@@ -25,8 +25,8 @@ import app.core.StreamUtils2;
 import app.core.StringDictionary2;
 import app.core.StringEncoder;
 import app.core.StringUtils;
-import app.core.StringUtils2;
-import app.util.Ref;
+import app.core.Text2;
+import app.layout.Ref;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -298,7 +298,7 @@ public abstract class AbstractDocxExporter extends NodeVisitor implements Conver
 
             // The index is counted per relationship type. For example, 3 with extension "png"
             // gives /word/media/image3.png.
-            str1 = StringUtils2.format("/word/media/image{0}.{1}", nextPartIndex(this.exportContext.getRelationshipTypes().getImage()), str4);
+            str1 = Text2.format("/word/media/image{0}.{1}", nextPartIndex(this.exportContext.getRelationshipTypes().getImage()), str4);
 
             Part localOpcPart = new Part(str1, str3);
             this.exportContext.getPackage().getParts().add(localOpcPart);
@@ -1113,7 +1113,7 @@ public abstract class AbstractDocxExporter extends NodeVisitor implements Conver
         throws Exception
     {
         String str3 = ak1.getObjectInfo().getContentType(ak1.getProgId());
-        String str4 = StringUtils2.format("/word/embeddings/{0}{1}{2}", str1, nextPartIndex(str2), EnumParser.fileExtension(str3));
+        String str4 = Text2.format("/word/embeddings/{0}{1}{2}", str1, nextPartIndex(str2), EnumParser.fileExtension(str3));
 
         Ref<String> ref = new Ref<>(null);
 
@@ -1497,7 +1497,7 @@ public abstract class AbstractDocxExporter extends NodeVisitor implements Conver
                     int i2 = nextPartIndex(this.exportContext.getRelationshipTypes().getControl());
                     Ref<String> ref = new Ref<>(null);
                     Part controlPart = this.exportContext.getPackage()
-                            .createPart(this.writer.getPart(), StringUtils2.format("/word/activeX/activeX{0}.xml", i2),
+                            .createPart(this.writer.getPart(), Text2.format("/word/activeX/activeX{0}.xml", i2),
                             "application/vnd.ms-office.activeX+xml", this.exportContext.getRelationshipTypes().getControl(), ref);
                     String str5 = ref.get();
                     String str2;
@@ -1515,13 +1515,13 @@ public abstract class AbstractDocxExporter extends NodeVisitor implements Conver
                     {
                         ga1.getOleFormat().getOleData();
                         OleStorage storage = new OleStorage(ga1.getOleFormat().getOleData().getBytes());
-                        controlPart.getRelationships().add("rId1", this.exportContext.getRelationshipTypes().getActiveXBinary(), StringUtils2.format("activeX{0}.bin", i2), false);
-                        String str6 = StringUtils2.format("<?xml version=\"1.0\" encoding=\"UTF-8\" standalone=\"no\"?><ax:ocx ax:classid=\"{{{0}}}\" ax:persistence=\"persistStorage\" r:id=\"rId1\" xmlns:ax=\"{1}\" xmlns:r=\"{2}\"/>",
+                        controlPart.getRelationships().add("rId1", this.exportContext.getRelationshipTypes().getActiveXBinary(), Text2.format("activeX{0}.bin", i2), false);
+                        String str6 = Text2.format("<?xml version=\"1.0\" encoding=\"UTF-8\" standalone=\"no\"?><ax:ocx ax:classid=\"{{{0}}}\" ax:persistence=\"persistStorage\" r:id=\"rId1\" xmlns:ax=\"{1}\" xmlns:r=\"{2}\"/>",
                                 storage.getRoot().getClassId().toString().toUpperCase(), this.exportContext.getContext().getActiveXNamespace(), this.exportContext.getContext().getRelationshipsNamespace());
                         byte[] arrayOfByte1 = StringEncoder.utf8().getBytes(str6);
                         controlPart.getStream().write(arrayOfByte1, 0, arrayOfByte1.length);
                         Part binaryPart = this.exportContext.getPackage()
-                                .createChildPart(controlPart, StringUtils2.format("/word/activeX/activeX{0}.bin", i2),
+                                .createChildPart(controlPart, Text2.format("/word/activeX/activeX{0}.bin", i2),
                                 "application/vnd.ms-office.activeX", this.exportContext.getRelationshipTypes().getActiveXBinary());
                         storage.save(binaryPart.getStream());
                         // The binary stream is rewound after saving.
@@ -1536,7 +1536,7 @@ public abstract class AbstractDocxExporter extends NodeVisitor implements Conver
                         else
                         {
                             OptionTables control = OptionTables.fromStorage(storage.getRoot());
-                            str2 = control == null ? StringUtils2.format("OleControl {0}", Integer.valueOf(ga1.getId())) : control.getName();
+                            str2 = control == null ? Text2.format("OleControl {0}", Integer.valueOf(ga1.getId())) : control.getName();
                         }
                     }
                     this.writer.writeOptionalAttribute("r:id", str5);
@@ -1558,7 +1558,7 @@ public abstract class AbstractDocxExporter extends NodeVisitor implements Conver
                 {
                     // A linked source with an item becomes "file!item", e.g. "book.xlsx!Sheet1".
                     // Without an item only the full file name is used.
-                    String str4 = StringUtils.hasChars(ak1.getSourceItem()) ? StringUtils2.format("{0}!{1}", ak1.getSourceFullName(), ak1.getSourceItem()) : ak1.getSourceFullName();
+                    String str4 = StringUtils.hasChars(ak1.getSourceItem()) ? Text2.format("{0}!{1}", ak1.getSourceFullName(), ak1.getSourceItem()) : ak1.getSourceFullName();
                     String str1 = this.writer.getPart().getRelationships().addRelationship(this.exportContext.getRelationshipTypes().getOleObject(), str4, true);
                     this.writer.writeOptionalAttribute("r:id", str1);
                     this.writer.writeOptionalAttribute("UpdateMode", ak1.isAutoUpdate() ? "Always" : "OnCall");
@@ -1620,14 +1620,14 @@ public abstract class AbstractDocxExporter extends NodeVisitor implements Conver
             {
                 // Headers and footers are numbered separately, e.g. header1.xml and header2.xml,
                 // with footer1.xml alongside.
-                str1 = StringUtils2.format("header{0}.xml", ++this.headerCount);
+                str1 = Text2.format("header{0}.xml", ++this.headerCount);
                 contentType = "application/vnd.openxmlformats-officedocument.wordprocessingml.header+xml";
                 rootElement = "w:hdr";
                 referenceElement = "w:headerReference";
             }
             else
             {
-                str1 = StringUtils2.format("footer{0}.xml", ++this.footerCount);
+                str1 = Text2.format("footer{0}.xml", ++this.footerCount);
                 contentType = "application/vnd.openxmlformats-officedocument.wordprocessingml.footer+xml";
                 rootElement = "w:ftr";
                 referenceElement = "w:footerReference";
@@ -1850,9 +1850,9 @@ public abstract class AbstractDocxExporter extends NodeVisitor implements Conver
     public int visitSpecialChar(MultiLevelSymbol q)
         throws Exception
     {
-        if (getSettings().isConvertDateSymbolsToFields() && StringUtils2.areEqual(q.getCharKind(), SymbolKind.DATE))
+        if (getSettings().isConvertDateSymbolsToFields() && Text2.areEqual(q.getCharKind(), SymbolKind.DATE))
         {
-            StringUtils2.areEqual(q.getCharKind(), SymbolKind.DATE);
+            Text2.areEqual(q.getCharKind(), SymbolKind.DATE);
             LayeredAttributes properties = q.getProperties();
             // A date symbol becomes a complete field: start, the code run, separator and end, with
             // no result runs. For example, pattern "M/d/yyyy" gives date \@ "M/d/yyyy". Each node

@@ -1,9 +1,9 @@
 package app.layout;
 
-import app.core.StringBuilderUtils;
+import app.core.Formatter;
 import app.core.StringIndexMap;
 import app.core.StringUtils;
-import app.core.StringUtils2;
+import app.core.Text2;
 import app.core.ComponentLocator;
 import app.core.FontUtils;
 import app.core.XmlReader;
@@ -124,7 +124,7 @@ public abstract class AbstractRunReader
     {
         XmlTokenReader tokenReader = builder.getNumbering();
         String captionId = tokenReader.getTextBuffer().toString();
-        if(StringUtils2.hasText(captionId) || properties.hasProperty(885))
+        if(Text2.hasText(captionId) || properties.hasProperty(885))
         {
             FieldRun run = new FieldRun(builder.getStyles(), captionId, properties);
             builder.appendNode(run);
@@ -257,7 +257,7 @@ public abstract class AbstractRunReader
                         {
                             case 55: // "Requires":
                                 String label = tokenReader2.getText();
-                                if(StringUtils2.hasText(label) && isSkippable(tokenReader2.getAttribute(label)))
+                                if(Text2.hasText(label) && isSkippable(tokenReader2.getAttribute(label)))
                                 {
                                     alternateChoice.setLabel(label);
                                     supported = true;
@@ -471,7 +471,7 @@ public abstract class AbstractRunReader
             switch(id)
             {
                 case 1: // "noBreakHyphen"
-                    StringBuilderUtils.appendNonNull(tokenReader.getTextBuffer(), ControlChars.CHAR_NB_HYPHEN);
+                    Formatter.appendNonNull(tokenReader.getTextBuffer(), ControlChars.CHAR_NB_HYPHEN);
                     break;
                 case 7: // "rPr":
                     if(textOnly)
@@ -539,13 +539,13 @@ public abstract class AbstractRunReader
     
                 case 14: //"tab":
                     textOnly = true;
-                    StringBuilderUtils.appendNonNull(tokenReader.getTextBuffer(), ControlChars.CHAR_TAB);
+                    Formatter.appendNonNull(tokenReader.getTextBuffer(), ControlChars.CHAR_TAB);
                     break;
                 case 15: //"cr":
-                    StringBuilderUtils.appendNonNull(tokenReader.getTextBuffer(), ControlChars.CHAR_LINE_BREAK);
+                    Formatter.appendNonNull(tokenReader.getTextBuffer(), ControlChars.CHAR_LINE_BREAK);
                     break;
                 case 16: //"softHyphen":
-                    StringBuilderUtils.appendNonNull(tokenReader.getTextBuffer(), ControlChars.CHAR_UNIT_SEP);
+                    Formatter.appendNonNull(tokenReader.getTextBuffer(), ControlChars.CHAR_UNIT_SEP);
                     break;
                 case 17: // "sym":
                 {
@@ -665,11 +665,11 @@ public abstract class AbstractRunReader
                     boolean enSpace = s.length() == 1 && s.charAt(0) == '\u2002';
                     if(enSpace)
                         appendSymbol(builder, properties, s.charAt(0));
-                    else if(s.length() > 0 && s.charAt(0) == '\r'?!StringUtils2.isWhitespaceOnly(s):true)
-                        StringBuilderUtils.appendNonNull(tokenReader.getTextBuffer(), s);
+                    else if(s.length() > 0 && s.charAt(0) == '\r'?!Text2.isWhitespaceOnly(s):true)
+                        Formatter.appendNonNull(tokenReader.getTextBuffer(), s);
                     break;
                 case 1: // "noBreakHyphen"
-                    StringBuilderUtils.appendNonNull(tokenReader.getTextBuffer(), ControlChars.CHAR_NB_HYPHEN);
+                    Formatter.appendNonNull(tokenReader.getTextBuffer(), ControlChars.CHAR_NB_HYPHEN);
                     break;
                 case 2: // "p"
                     readParagraph(builder, properties);

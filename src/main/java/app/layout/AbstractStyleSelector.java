@@ -1,6 +1,6 @@
 package app.layout;
 
-import app.fonts.FontContext;
+import app.layout.FontContext;
 
 /**
  * A property whose initial value is a default family list. That list also replaces a single

@@ -1,6 +1,6 @@
 package app.layout;
 
-import app.eval.NumberResult;
+import app.layout.NumberResult;
 
 /**
  * Base for values whose string, boolean and number accessors throw IllegalStateException unless a

@@ -3,7 +3,7 @@ package app.layout;
 import app.core.StringIndexMap;
 import app.core.StringKeyMap;
 import app.core.StringUtils;
-import app.core.StringUtils2;
+import app.core.Text2;
 
 
 public class AddressBlockField extends DocField implements RtfTextSource, NameLookup
@@ -93,7 +93,7 @@ public class AddressBlockField extends DocField implements RtfTextSource, NameLo
 	public String render(StringConverter fn1, FieldAffixes fn2) throws Exception
 	{
 		String str = fn1.convert(fn2.getName());
-		return StringUtils.hasText(str) ? StringUtils2.format("{0}{1}{2}", fn2.getPrefix(), str, fn2.getSuffix()) : "";
+		return StringUtils.hasText(str) ? Text2.format("{0}{1}{2}", fn2.getPrefix(), str, fn2.getSuffix()) : "";
 	}
 
 	/**

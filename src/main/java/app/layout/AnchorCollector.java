@@ -2,7 +2,7 @@ package app.layout;
 
 import app.core.ListUtils;
 import app.core.StringUtils;
-import app.core.StringUtils2;
+import app.core.Text2;
 import java.util.ArrayList;
 import java.util.Iterator;
 
@@ -47,10 +47,10 @@ public final class AnchorCollector extends AbstractNodeScanner {
     public static String sanitizeName(String in) {
         String out;
 
-        if (StringUtils2.isNullOrEmpty(in)) {
+        if (Text2.isNullOrEmpty(in)) {
             out = "";
         } else {
-            out = StringUtils2.replaceChar(in, ' ', '_');
+            out = Text2.replaceChar(in, ' ', '_');
         }
 
         return out;

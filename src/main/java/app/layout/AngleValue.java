@@ -2,7 +2,7 @@ package app.layout;
 
 import app.core.CharUtil;
 import app.core.MathUtil;
-import app.core.StringBuilderUtils;
+import app.core.Formatter;
 
 /**
  * Represents CSS degree value: <deg>
@@ -38,6 +38,6 @@ public final class AngleValue extends CssValue
     {
         // Written as the formatted number followed by "deg".
         String numStr = CharUtil.formatNumber(degrees);
-        StringBuilderUtils.appendFormat(sb, "{0}deg", numStr);
+        Formatter.appendFormat(sb, "{0}deg", numStr);
     }
 }

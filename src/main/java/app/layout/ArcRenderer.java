@@ -1,6 +1,6 @@
 package app.layout;
 
-import app.core.AffineMatrix;
+import app.core.AffineTransform;
 import app.core.ArcShape;
 import app.core.ListUtils;
 import app.core.MathUtil;
@@ -150,7 +150,7 @@ public final class ArcRenderer {
                 segStart = segEnd % 360.0;
             }
         }
-        AffineMatrix insetTransform = new AffineMatrix();
+        AffineTransform insetTransform = new AffineTransform();
         insetTransform.translate(0.0f, inset);
         ArcShape[] sectorShapes = new ArcShape[segments.length];
         double fillStartAngle = Double.NaN;

@@ -1,6 +1,6 @@
 package app.layout;
 
-import app.core.AffineMatrix;
+import app.core.AffineTransform;
 import app.core.BoundsEncoder;
 import app.core.ContentRenderer;
 import app.core.MathUtil;
@@ -53,7 +53,7 @@ public final class ArcTextRenderer extends AbstractNodeCopier
         if (n6 * (Float.intBitsToFloat((int)measureUpTo) - Float.intBitsToFloat((int)measureUpTo2)) > 0.0f) {
             n8 -= 180.0f;
         }
-        final AffineMatrix affineMatrix = new AffineMatrix();
+        final AffineTransform affineMatrix = new AffineTransform();
         // Moves the node's horizontal centre and the format's vertical centre to the origin before
         // scaling.
         affineMatrix.translateWith(-(this.bounds.getLeft() + this.bounds.getWidth() / 2.0f), -(this.importFormat.getTop() + this.importFormat.getHeight() / 2.0f), 1);

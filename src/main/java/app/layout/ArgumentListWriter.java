@@ -1,6 +1,6 @@
 package app.layout;
 
-import app.core.StringBuilderUtils;
+import app.core.Formatter;
 
 /**
  * A CSS value list written as comma-separated function arguments.
@@ -33,7 +33,7 @@ public final class ArgumentListWriter extends PropertyValueList {
     // empty list writes nothing.
     for (int i = 0; i < this.size(); i++) {
       if (i != 0) {
-        StringBuilderUtils.appendNonNull(buffer, ", ");
+        Formatter.appendNonNull(buffer, ", ");
       }
 
       get(i).appendTo(buffer);

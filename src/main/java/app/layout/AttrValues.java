@@ -3,9 +3,9 @@ package app.layout;
 import app.core.ClassId;
 import app.core.CharUtil;
 import app.core.ComponentLocator;
-import app.core.StringBuilderUtils;
+import app.core.Formatter;
 import app.core.StringUtils;
-import app.core.StringUtils2;
+import app.core.Text2;
 import app.core.SymbolTable3;
 import app.core.XmlReader;
 
@@ -102,7 +102,7 @@ public final class AttrValues {
      * which is the code of "none" in that table. The result has one entry per token, in order.
      */
     public static int[] parseIntList(String value) {
-        String[] parts = StringUtils2.splitOnChar(value,' ');
+        String[] parts = Text2.splitOnChar(value,' ');
         int[] codes = new int[parts.length];
         for(int i = 0; i < parts.length; i = i + 1) {
             String part = parts[i];
@@ -140,7 +140,7 @@ public final class AttrValues {
      * One entry per space-separated token, in order. formatInts writes the same layout back.
      */
     public static int[] parseIntArray(String value) {
-        String[] parts = StringUtils2.splitOnChar(value,' ');
+        String[] parts = Text2.splitOnChar(value,' ');
         int[] values = new int[parts.length];
         for(int i = 0; i < parts.length; i = i + 1) {
             int parsed = CharUtil.parseIntValue(parts[i]);
@@ -152,7 +152,7 @@ public final class AttrValues {
      * One flag per space-separated token. formatBooleans writes the same layout back.
      */
     public static boolean[] parseBoolArray(String value) {
-        String[] parts = StringUtils2.splitOnChar(value,' ');
+        String[] parts = Text2.splitOnChar(value,' ');
         boolean[] flags = new boolean[parts.length];
         for(int i = 0; i < parts.length; i = i + 1) {
             boolean parsed = XmlReader.parseBoolean(parts[i]);
@@ -216,10 +216,10 @@ public final class AttrValues {
     public static String formatNodeFilters(int[] codes) {
         StringBuilder sb = new StringBuilder();
         for(int i = 0; i < codes.length; i = i + 1) {
-            StringBuilderUtils.appendNonNull(sb,formatNodeFilter(codes[i]));
+            Formatter.appendNonNull(sb,formatNodeFilter(codes[i]));
             sb.append(' ');
         }
-        return StringUtils2.stripWhitespace(sb.toString());
+        return Text2.stripWhitespace(sb.toString());
     }
     public static boolean isValidLevel(String value) {
         return !SymbolTable3.isMissing(levelMode.findCode(value));
@@ -230,10 +230,10 @@ public final class AttrValues {
     public static String formatShapeStyles(int[] codes) {
         StringBuilder sb = new StringBuilder();
         for(int i = 0; i < codes.length; i = i + 1) {
-            StringBuilderUtils.appendNonNull(sb,relativeAxis.getNameOrDefault(codes[i],""));
+            Formatter.appendNonNull(sb,relativeAxis.getNameOrDefault(codes[i],""));
             sb.append(' ');
         }
-        return StringUtils2.stripWhitespace(sb.toString());
+        return Text2.stripWhitespace(sb.toString());
     }
     public static int parseLevelMode(String value) {
         return levelMode.lookupCode(value,0);
@@ -247,7 +247,7 @@ public final class AttrValues {
             sb.append(values[i]);
             sb.append(' ');
         }
-        return StringUtils2.stripWhitespace(sb.toString());
+        return Text2.stripWhitespace(sb.toString());
     }
     public static boolean isValidKind(String value) {
         return !SymbolTable3.isMissing(branchMode.findCode(value));
@@ -303,7 +303,7 @@ public final class AttrValues {
         return levelMode.getNameOrDefault(code,"");
     }
     public static int[] parseNodeFilters(String value) {
-        String[] parts = StringUtils2.splitOnChar(value,' ');
+        String[] parts = Text2.splitOnChar(value,' ');
         int[] codes = new int[parts.length];
         for(int i = 0; i < parts.length; i = i + 1) {
             String part = parts[i];
@@ -320,10 +320,10 @@ public final class AttrValues {
     public static String formatBooleans(boolean[] flags) {
         StringBuilder sb = new StringBuilder();
         for(int i = 0; i < flags.length; i = i + 1) {
-            StringBuilderUtils.appendNonNull(sb,flags[i]?"true":"false");
+            Formatter.appendNonNull(sb,flags[i]?"true":"false");
             sb.append(' ');
         }
-        return StringUtils2.stripWhitespace(sb.toString());
+        return Text2.stripWhitespace(sb.toString());
     }
     public static String formatHierBranch(int code) {
         return hangStyle.getNameOrDefault(code,"");

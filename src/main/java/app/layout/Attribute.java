@@ -1,6 +1,6 @@
 package app.layout;
 
-import app.core.Preconditions;
+import app.core.ArgChecks;
 
 /**
  * A name/value pair.
@@ -17,7 +17,7 @@ public class Attribute implements Cloneable {
 	public Attribute(final String name, final String value) {
 		this.name = name;
 		// The value must be non-empty; the name is not checked.
-		Preconditions.checkNotEmpty(value, "value");
+		ArgChecks.checkNotEmpty(value, "value");
 		this.value = value;
 	}
 	/**

@@ -1,7 +1,7 @@
 package app.layout;
 
 import app.core.StringUtils;
-import app.core.StringUtils2;
+import app.core.Text2;
 
 /**
  * A CSS selector matching elements that have an attribute whose value
@@ -15,7 +15,7 @@ public final class AttributeContainsSelector extends VersionedNode {
 
     public AttributeContainsSelector(StringFilter namespace, String attributeName, String value) {
         StringUtils.requireNonEmpty(attributeName);
-        StringUtils2.equalsNullSafe(StringUtils2.toUpperCaseChars(attributeName), attributeName);
+        Text2.equalsNullSafe(Text2.toUpperCaseChars(attributeName), attributeName);
         this.namespace = namespace;
         this.attributeName = attributeName;
         this.value = value;

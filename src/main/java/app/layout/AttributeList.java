@@ -2,7 +2,7 @@ package app.layout;
 
 import app.core.ListUtils;
 import app.core.StringUtils;
-import app.core.StringUtils2;
+import app.core.Text2;
 import java.util.ArrayList;
 import java.util.Iterator;
 
@@ -39,7 +39,7 @@ public final class AttributeList implements Iterable<NamedEntry> {
         }
         for (int i = 0; i < attributes.size(); i++) {
             var attribute = attributes.get(i);
-            if (StringUtils2.equalsNullSafe(attribute.getName(), attributeName)) {
+            if (Text2.equalsNullSafe(attribute.getName(), attributeName)) {
                 return attribute;
             }
         }

@@ -1,7 +1,7 @@
 package app.layout;
 
 import app.core.IndexedMap;
-import app.core.Preconditions;
+import app.core.ArgChecks;
 import app.core.StringUtils;
 import java.util.Iterator;
 import java.util.Map;
@@ -21,7 +21,7 @@ public class AttributeMap2 implements Iterable<Map.Entry<String, String>> {
     public String getValue(String name) {
         // An empty name is rejected. A missing name returns an empty string, so a missing
         // attribute and a blank one read the same.
-        Preconditions.checkNotEmpty(name, "name");
+        ArgChecks.checkNotEmpty(name, "name");
         return this.values.getOrDefault(name, "");
     }
 

@@ -4,7 +4,7 @@ import app.core.CacheUtil;
 import app.core.CharUtil;
 import app.core.IndexedMap;
 import app.core.ObjectUtils;
-import app.core.StringBuilderUtils;
+import app.core.Formatter;
 import app.core.StringUtils;
 import java.util.Iterator;
 
@@ -89,8 +89,8 @@ public class AttributeMap3 implements Iterable<StringPair4> {
                 }
                 first = false;
 
-                StringBuilderUtils.appendNonNull(builder, attr.getFirst());
-                StringBuilderUtils.appendNonNull(builder, "=\"");
+                Formatter.appendNonNull(builder, attr.getFirst());
+                Formatter.appendNonNull(builder, "=\"");
 
                 // Only non-breaking space, ampersand and double quote are escaped, so a&"b becomes
                 // a&amp;&quot;b. The value is double-quoted, so single quotes pass through.
@@ -98,13 +98,13 @@ public class AttributeMap3 implements Iterable<StringPair4> {
                     char c = attr.getSecond().charAt(i);
                     switch (c) {
                         case '\u00a0':
-                            StringBuilderUtils.appendNonNull(builder, "&#xa0;");
+                            Formatter.appendNonNull(builder, "&#xa0;");
                             break;
                         case '&':
-                            StringBuilderUtils.appendNonNull(builder, "&amp;");
+                            Formatter.appendNonNull(builder, "&amp;");
                             break;
                         case '\"':
-                            StringBuilderUtils.appendNonNull(builder, "&quot;");
+                            Formatter.appendNonNull(builder, "&quot;");
                             break;
                         default:
                             builder.append(c);

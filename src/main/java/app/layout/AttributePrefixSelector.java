@@ -1,7 +1,7 @@
 package app.layout;
 
 import app.core.StringUtils;
-import app.core.StringUtils2;
+import app.core.Text2;
 
 public final class AttributePrefixSelector extends VersionedNode {
    public String attributeName;
@@ -11,7 +11,7 @@ public final class AttributePrefixSelector extends VersionedNode {
    public AttributePrefixSelector(StringFilter matcher, String attributeName, String attributeValue) {
       // Validation results are ignored.
       StringUtils.hasText(attributeName);
-      StringUtils2.equalsNullSafe(StringUtils2.toUpperCaseChars(attributeName), attributeName);
+      Text2.equalsNullSafe(Text2.toUpperCaseChars(attributeName), attributeName);
       this.matcher = matcher;
       this.attributeName = attributeName;
       this.attributeValue = attributeValue;
@@ -47,7 +47,7 @@ public final class AttributePrefixSelector extends VersionedNode {
             if(StringUtils.equalsNormalized(value, this.attributeValue)) {
                return true;
             }
-         } else if(StringUtils2.equalsNullSafe(value, this.attributeValue)) {
+         } else if(Text2.equalsNullSafe(value, this.attributeValue)) {
             return true;
          }
 
@@ -65,7 +65,7 @@ public final class AttributePrefixSelector extends VersionedNode {
             if(HtmlElement.isCaseInsensitive(this.attributeName)) {
                return StringUtils.equalsNormalized(head, prefix);
             } else {
-               return StringUtils2.equalsNullSafe(head, prefix);
+               return Text2.equalsNullSafe(head, prefix);
             }
          }
       }

@@ -1,7 +1,7 @@
 package app.layout;
 
 import app.core.StringUtils;
-import app.core.StringUtils2;
+import app.core.Text2;
 
 public final class AttributePrefixSelector2 extends VersionedNode {
    public StringFilter operator;
@@ -27,7 +27,7 @@ public final class AttributePrefixSelector2 extends VersionedNode {
             actual = actual.substring(0, this.attributeValue.length());
             // Case-insensitive attribute names compare normalized text, and all others compare
             // exactly.
-            return HtmlElement.isCaseInsensitive(this.attributeName) ? StringUtils.equalsNormalized(actual, this.attributeValue) : StringUtils2.equalsNullSafe(actual, this.attributeValue);
+            return HtmlElement.isCaseInsensitive(this.attributeName) ? StringUtils.equalsNormalized(actual, this.attributeValue) : Text2.equalsNullSafe(actual, this.attributeValue);
          } else {
             return false;
          }

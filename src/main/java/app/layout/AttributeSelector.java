@@ -1,7 +1,7 @@
 package app.layout;
 
 import app.core.StringUtils;
-import app.core.StringUtils2;
+import app.core.Text2;
 
 public final class AttributeSelector extends VersionedNode
 {
@@ -12,7 +12,7 @@ public final class AttributeSelector extends VersionedNode
     public AttributeSelector(NameEscaper operator, String attribute, String value)
     {
         StringUtils.hasText(attribute);
-        StringUtils2.equalsNullSafe(StringUtils2.toUpperCaseChars(attribute), attribute);
+        Text2.equalsNullSafe(Text2.toUpperCaseChars(attribute), attribute);
         this.operator = operator;
         this.attribute = attribute;
         this.value = value;
@@ -55,6 +55,6 @@ public final class AttributeSelector extends VersionedNode
         if (HtmlElement.isCaseInsensitive(attribute)) {
             return StringUtils.equalsNormalized(value, actual);
         }
-        return StringUtils2.equalsNullSafe(value, actual);
+        return Text2.equalsNullSafe(value, actual);
     }
 }

@@ -4,7 +4,7 @@ import java.util.Iterator;
 import java.util.Map;
 import app.core.CacheUtil;
 import app.core.IndexedMap;
-import app.core.Preconditions;
+import app.core.ArgChecks;
 import app.core.SortedArrayMap;
 
 /** Named set of document properties. */
@@ -34,7 +34,7 @@ public abstract class AttributeSet implements java.lang.Iterable<DocumentPropert
      */
     public DocumentProperty getAttribute(String name) {
         // An empty name is rejected before any lookup.
-        Preconditions.checkNotEmpty(name, "name");
+        ArgChecks.checkNotEmpty(name, "name");
         return CacheUtil.lookup(attributes, name);
     }
 
@@ -46,8 +46,8 @@ public abstract class AttributeSet implements java.lang.Iterable<DocumentPropert
      * @return the new attribute object
      */
     public final DocumentProperty setAttribute(String name, Object value) {
-        Preconditions.checkNotEmpty(name, "name");
-        Preconditions.checkNotNull(value, "value");
+        ArgChecks.checkNotEmpty(name, "name");
+        ArgChecks.checkNotNull(value, "value");
 
         // Always stores a new object. References to a replaced property keep the old value.
         DocumentProperty p = new DocumentProperty(name, value);
@@ -65,9 +65,9 @@ public abstract class AttributeSet implements java.lang.Iterable<DocumentPropert
      * @return existing or newly stored attribute
      */
     public final DocumentProperty getOrPutAttribute(String name, Object value) {
-        Preconditions.checkNotEmpty(name, "name");
+        ArgChecks.checkNotEmpty(name, "name");
         // The value is checked even when an existing attribute makes it unused.
-        Preconditions.checkNotNull(value, "value");
+        ArgChecks.checkNotNull(value, "value");
 
         DocumentProperty p = CacheUtil.lookup(attributes, name);
 

@@ -1,7 +1,7 @@
 package app.layout;
 
 import app.core.StringUtils;
-import app.core.StringUtils2;
+import app.core.Text2;
 
 /**
  * Matches when one token of the attribute equals attrValue. It is written in CSS as name~="value".
@@ -13,7 +13,7 @@ public final class AttributeWordSelector extends VersionedNode {
 
     public AttributeWordSelector(StringFilter qualifier, String attrName, String attrValue) {
         StringUtils.requireText(attrName);
-        StringUtils2.equalsNullSafe(StringUtils2.toUpperCaseChars(attrName), attrName);
+        Text2.equalsNullSafe(Text2.toUpperCaseChars(attrName), attrName);
         this.qualifier = qualifier;
         this.attrName = attrName;
         this.attrValue = attrValue;
@@ -59,7 +59,7 @@ public final class AttributeWordSelector extends VersionedNode {
                 if (StringUtils.equalsNormalized(this.attrValue, splitWhitespace[i])) {
                     return true;
                 }
-            } else if (StringUtils2.equalsNullSafe(this.attrValue, splitWhitespace[i])) {
+            } else if (Text2.equalsNullSafe(this.attrValue, splitWhitespace[i])) {
                 return true;
             }
         }

@@ -4,10 +4,10 @@ import app.core.CharUtil;
 import app.core.Color2;
 import app.core.DateTimeValue;
 import app.core.MathUtil;
-import app.core.SeekableStream;
+import app.core.OutputPosition;
 import app.core.StringEncoder;
 import app.core.StringUtils;
-import app.core.StringUtils2;
+import app.core.Text2;
 import app.core.TextWriter2;
 
 /**
@@ -20,7 +20,7 @@ public class AttributeWriter extends TextWriter2
     public boolean onOffStyle;
     public int nestingDepth;
 
-    public AttributeWriter(SeekableStream s, StringEncoder enc, boolean pretty,
+    public AttributeWriter(OutputPosition s, StringEncoder enc, boolean pretty,
             boolean onOffStyle) throws Exception
     {
         super(s, enc, pretty);
@@ -199,7 +199,7 @@ public class AttributeWriter extends TextWriter2
      */
     public final void writeAttributeIfDifferent(String xn, String a1, String a2)
     {
-        if (!StringUtils2.equalsNullSafe(a1, a2))
+        if (!Text2.equalsNullSafe(a1, a2))
             writeNonEmptyAttribute(xn, a1);
     }
 
@@ -465,15 +465,15 @@ public class AttributeWriter extends TextWriter2
      */
     public final void writeTripleAttribute(String xn, String a1, String a2, String a3)
     {
-        String sVal = StringUtils2.format("{0},{1},{2}", a1, a2, a3);
-        sVal = StringUtils2.stripTrailingChar(sVal, ',');
+        String sVal = Text2.format("{0},{1},{2}", a1, a2, a3);
+        sVal = Text2.stripTrailingChar(sVal, ',');
         writeNonEmptyAttribute(xn, sVal);
     }
 
     public final void writePairAttribute(String xn, String a1, String a2)
     {
-        String sVal = StringUtils2.format("{0},{1}", a1, a2);
-        sVal = StringUtils2.stripTrailingChar(sVal, ',');
+        String sVal = Text2.format("{0},{1}", a1, a2);
+        sVal = Text2.stripTrailingChar(sVal, ',');
         writeNonEmptyAttribute(xn, sVal);
     }
 

@@ -3,7 +3,7 @@ package app.layout;
 import app.core.CharUtil;
 import app.core.StringIndexMap;
 import app.core.StringUtils;
-import app.core.StringUtils2;
+import app.core.Text2;
 
 public class AttributeWriter2
 {
@@ -18,7 +18,7 @@ public class AttributeWriter2
      */
     public static MeasureValue[] splitValues(String raw)
     {
-        String[] tokens = StringUtils2.splitOnChar(raw, ',');
+        String[] tokens = Text2.splitOnChar(raw, ',');
         MeasureValue[] values = new MeasureValue[tokens.length];
         for (int i = 0; i < tokens.length; i++)
         {
@@ -117,11 +117,11 @@ public class AttributeWriter2
      */
     public static void setEnumAttr(DrawingElement elem, int key, String trueVal, String falseVal, String input)
     {
-        if (StringUtils2.equalsNullSafe(input, trueVal))
+        if (Text2.equalsNullSafe(input, trueVal))
         {
             elem.setProperty(key, Boolean.valueOf(true));
         }
-        else if (StringUtils2.equalsNullSafe(input, falseVal))
+        else if (Text2.equalsNullSafe(input, falseVal))
         {
             elem.setProperty(key, Boolean.valueOf(false));
         }

@@ -3,10 +3,10 @@ package app.layout;
 import app.core.ComponentLocator;
 import app.core.FloatBits;
 import app.core.MathUtil;
-import app.core.Preconditions;
+import app.core.ArgChecks;
 import app.core.Rect2;
 import app.core.StringKeyMap;
-import app.core.StringUtils2;
+import app.core.Text2;
 
 /**
  * 表示一个轴.
@@ -194,7 +194,7 @@ public class AxisOptions implements ExtensibleElement, TitledNode, Cloneable
                 break;
             default:
                 throw new IllegalArgumentException(
-                    StringUtils2.format("Wrong value is specified: {0}.", value));
+                    Text2.format("Wrong value is specified: {0}.", value));
         }
     }
 
@@ -268,7 +268,7 @@ public class AxisOptions implements ExtensibleElement, TitledNode, Cloneable
     public void setMaximumValue(double value) {
         // The value is checked before the holder is touched, so a rejected value leaves the
         // current maximum in place.
-        Preconditions.checkPositive(value, "value");
+        ArgChecks.checkPositive(value, "value");
         this.getMaximumHolder().setValue(value);
     }
 
@@ -323,7 +323,7 @@ public class AxisOptions implements ExtensibleElement, TitledNode, Cloneable
     public void setMinimumValue(double value) {
         // The value is checked before the holder is touched, so a rejected value leaves the
         // current minimum in place.
-        Preconditions.checkPositive(value, "value");
+        ArgChecks.checkPositive(value, "value");
         this.getMinimumHolder().setValue(value);
     }
 
@@ -386,7 +386,7 @@ public class AxisOptions implements ExtensibleElement, TitledNode, Cloneable
     public void setLabelPlacement(int value) {
         // The placement is checked before any write. Storing it also switches the enabled flag in
         // slot 26 off.
-        Preconditions.checkPositiveInt(value, "value");
+        ArgChecks.checkPositiveInt(value, "value");
         this.properties.set(25, value);
         this.setEnabled(false);
     }
@@ -423,7 +423,7 @@ public class AxisOptions implements ExtensibleElement, TitledNode, Cloneable
      */
     public void setLabelAlignment(int value) {
         // Slot 28 is shared with getLabelPosition, and writing it makes isUnset return false.
-        Preconditions.checkPositiveInt(value, "value");
+        ArgChecks.checkPositiveInt(value, "value");
         this.properties.set(28, value);
     }
 

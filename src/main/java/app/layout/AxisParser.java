@@ -2,7 +2,7 @@ package app.layout;
 
 import app.core.MathUtil;
 import app.core.StringIndexMap;
-import app.core.StringUtils2;
+import app.core.Text2;
 
 public final class AxisParser extends BaseEffectReader {
     /**
@@ -62,7 +62,7 @@ public final class AxisParser extends BaseEffectReader {
         }
         // The id and hidden attributes are read only in namespace 28. An id also registers the
         // axis with the chart.
-        if (StringUtils2.equalsNullSafe(xml.getNamespaceUri(), NamespaceUris2.getUri(28, false))) {
+        if (Text2.equalsNullSafe(xml.getNamespaceUri(), NamespaceUris2.getUri(28, false))) {
             while (xml.moveToNextAttribute()) {
                 switch (axisKeywords.indexOf(xml.getLocalName())) {
                     case 0:

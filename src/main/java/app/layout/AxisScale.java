@@ -4,7 +4,7 @@ import app.core.ComponentLocator;
 import app.core.MathUtils;
 import app.core.PropertyMap;
 import app.core.StringUtils;
-import app.core.StringUtils2;
+import app.core.Text2;
 import java.util.Arrays;
 
 /**
@@ -154,7 +154,7 @@ public abstract class AxisScale
                 lastCode = lv.getFormatCode();
             }
             // The last value's format code wins only when it equals the title code.
-            if (StringUtils.hasText(lastCode) && StringUtils2.equalsNullSafe(lastCode, title))
+            if (StringUtils.hasText(lastCode) && Text2.equalsNullSafe(lastCode, title))
             {
                 currentCode = lastCode;
             }

@@ -1,14 +1,14 @@
 package app.layout;
 
-import app.core.ArgbColor;
-import app.core.StringUtils2;
+import app.core.Color2;
+import app.core.Text2;
 
 public final class BackgroundFillFactory
 {
 	/**
 	 * Three stops, start-end-start, give a mirrored gradient.
 	 */
-	public static void addMirrorStops(ElementList2 list, ArgbColor cs, ArgbColor ce) {
+	public static void addMirrorStops(ElementList2 list, Color2 cs, Color2 ce) {
 		list.addItem(new ColorValue(cs));
 		list.addItem(new ColorValue(ce));
 		list.addItem(new ColorValue(cs));
@@ -35,7 +35,7 @@ public final class BackgroundFillFactory
 		case 2:
 		{
 			String path = ctx.renderLabel(shapeApp);
-			if (StringUtils2.isNullOrEmpty(path)) {
+			if (Text2.isNullOrEmpty(path)) {
 				return null;
 			}
 			StyleBuilder3 fill = new StyleBuilder3();
@@ -45,8 +45,8 @@ public final class BackgroundFillFactory
 		case 7:
 		{
 			double angle = shapeApp.getFillFormat().getAngle();
-			ArgbColor cs = shapeApp.getFillFormat().getPrimaryColor();
-			ArgbColor ce = ColorResolver2.resolveColor(shapeApp.getFillFormat().getSecondaryColorRef(), shapeApp);
+			Color2 cs = shapeApp.getFillFormat().getPrimaryColor();
+			Color2 ce = ColorResolver2.resolveColor(shapeApp.getFillFormat().getSecondaryColorRef(), shapeApp);
 
 			ElementList2 list = new ElementList2();
 			// The angle is truncated to an int. Only 0, -45, -90 and -135 add an angle and stops;
@@ -100,7 +100,7 @@ public final class BackgroundFillFactory
 	/**
 	 * Four alternating stops: start, end, start, end.
 	 */
-	public static void addStops(ElementList2 list, ArgbColor cs, ArgbColor ce) {
+	public static void addStops(ElementList2 list, Color2 cs, Color2 ce) {
 		list.addItem(new ColorValue(cs));
 		list.addItem(new ColorValue(ce));
 		list.addItem(new ColorValue(cs));

@@ -1,6 +1,6 @@
 package app.layout;
 
-import app.util.IntHolder;
+import app.core.IntHolder;
 
 public final class BackgroundPositionProperty extends AbstractStyleSelector {
     /**

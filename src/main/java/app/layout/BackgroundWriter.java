@@ -2,7 +2,7 @@ package app.layout;
 
 import app.core.CharUtil;
 import app.core.Color2;
-import app.core.StringUtils2;
+import app.core.Text2;
 
 public final class BackgroundWriter
 {
@@ -41,7 +41,7 @@ public final class BackgroundWriter
             bk = bc.getFillFormat().getDefaultColor();
         }
         // Joins the red, green and blue hex parts in that order into one color value.
-        writer.writeRawAttribute("w:color", StringUtils2.format("{0}{1}{2}", CharUtil.toHex(bk.red()), CharUtil.toHex(bk.green()), CharUtil.toHex(bk.blue())));
+        writer.writeRawAttribute("w:color", Text2.format("{0}{1}{2}", CharUtil.toHex(bk.red()), CharUtil.toHex(bk.green()), CharUtil.toHex(bk.blue())));
         // mc:AlternateContent with a Choice and a Fallback is used only when a fallback shape
         // exists and the depth is 2; otherwise only the primary shape is written.
         if (bc.getFallbackShape() != null && docxWriter.getDepth() == 2)

@@ -1,7 +1,7 @@
 package app.layout;
 
 import android.graphics.Bitmap;
-import app.core.StringBuilderUtils;
+import app.core.Formatter;
 import app.core.StringIndexMap;
 import java.util.Iterator;
 
@@ -105,29 +105,29 @@ public final class BarcodeSupport {
         // character counts as quoted.
         boolean quoted = docField.getDisplayText().startsWith("\"") && docField.getDisplayText().endsWith("\"");
         StringBuilder sb = new StringBuilder();
-        StringBuilderUtils.appendNonNull(sb, "DISPLAYBARCODE");
-        StringBuilderUtils.appendNonNull(sb, " ");
+        Formatter.appendNonNull(sb, "DISPLAYBARCODE");
+        Formatter.appendNonNull(sb, " ");
         if (!quoted) {
-            StringBuilderUtils.appendNonNull(sb, "\"");
+            Formatter.appendNonNull(sb, "\"");
         }
-        StringBuilderUtils.appendNonNull(sb, docField.getDisplayText());
+        Formatter.appendNonNull(sb, docField.getDisplayText());
         if (!quoted) {
-            StringBuilderUtils.appendNonNull(sb, "\"");
+            Formatter.appendNonNull(sb, "\"");
         }
         // Arguments are copied from index 1 on. The display text above is written first instead of
         // the argument at index 0.
         for (int i = 1; i < fieldStart.getArguments().size(); i++) {
-            StringBuilderUtils.appendNonNull(sb, " ");
-            StringBuilderUtils.appendNonNull(sb, fieldStart.getArgumentAt(i).getText());
+            Formatter.appendNonNull(sb, " ");
+            Formatter.appendNonNull(sb, fieldStart.getArgumentAt(i).getText());
         }
         // Each switch is written as its name and its argument text, separated by a space.
         Iterator<StyledText> it = fieldStart.getSwitches().iterator();
         while (it.hasNext()) {
             StyledText next = it.next();
-            StringBuilderUtils.appendNonNull(sb, " ");
-            StringBuilderUtils.appendNonNull(sb, next.getName());
-            StringBuilderUtils.appendNonNull(sb, " ");
-            StringBuilderUtils.appendNonNull(sb, next.getArgument().getText());
+            Formatter.appendNonNull(sb, " ");
+            Formatter.appendNonNull(sb, next.getName());
+            Formatter.appendNonNull(sb, " ");
+            Formatter.appendNonNull(sb, next.getArgument().getText());
         }
         String code = sb.toString();
         // The field is marked dirty and given its new code before the old result is cleared and

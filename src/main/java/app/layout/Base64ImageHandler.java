@@ -1,8 +1,8 @@
 package app.layout;
 
 import app.core.ContentTypes;
-import app.core.NumericConversions;
-import app.core.StringBuilderUtils;
+import app.core.ShortConverter;
+import app.core.Formatter;
 
 public final class Base64ImageHandler extends ByteDecoder2
 {
@@ -21,10 +21,10 @@ public final class Base64ImageHandler extends ByteDecoder2
         this.reader.notifyListener(this.config, index, useCache);
 
         StringBuilder sb = new StringBuilder();
-        StringBuilderUtils.appendNonNull(sb, "data:");
-        StringBuilderUtils.appendNonNull(sb, ContentTypes.getMimeType(index));
-        StringBuilderUtils.appendNonNull(sb, ";base64,");
-        StringBuilderUtils.appendNonNull(sb, NumericConversions.encodeRange(bufferdata, 0, compressedLength));
+        Formatter.appendNonNull(sb, "data:");
+        Formatter.appendNonNull(sb, ContentTypes.getMimeType(index));
+        Formatter.appendNonNull(sb, ";base64,");
+        Formatter.appendNonNull(sb, ShortConverter.encodeRange(bufferdata, 0, compressedLength));
 
         return sb.toString();
     }

@@ -2,7 +2,7 @@ package app.layout;
 
 import app.core.ImageFormats;
 import app.core.ObjectUtils;
-import app.core.Preconditions;
+import app.core.ArgChecks;
 import app.core.StringUtils;
 import java.util.ArrayList;
 
@@ -99,7 +99,7 @@ public final class BinaryAttachment extends BaseNode implements Cloneable {
     @Override
     public boolean equals(Object other) {
         if (other == this) return true;
-        if (!Preconditions.haveSameClassAndHash(this, other)) return false;
+        if (!ArgChecks.haveSameClassAndHash(this, other)) return false;
 
         BinaryAttachment typed = (BinaryAttachment) other;
         if (typed.kind == this.kind

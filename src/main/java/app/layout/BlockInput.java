@@ -1,6 +1,6 @@
 package app.layout;
 
-import app.core.AffineMatrix;
+import app.core.AffineTransform;
 import app.core.BoundsEncoder;
 import app.core.ComponentLocator;
 import app.core.GraphicsState6;
@@ -57,10 +57,10 @@ public final class BlockInput extends LayoutPart {
         }
 
         if (items.getTransform() == null) {
-            items.setTransform(new AffineMatrix());
+            items.setTransform(new AffineTransform());
         }
         else {
-            items.setTransform(new AffineMatrix(items.getTransform().getScaleX(),
+            items.setTransform(new AffineTransform(items.getTransform().getScaleX(),
                     items.getTransform().getShearY(), items.getTransform().getShearX(),
                     items.getTransform().getScaleY(), 0.0F, 0.0F));
         }

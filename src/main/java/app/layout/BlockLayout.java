@@ -1,6 +1,6 @@
 package app.layout;
 
-import app.core.AffineMatrix;
+import app.core.AffineTransform;
 import app.core.CacheUtil;
 import app.core.GraphicsState6;
 import app.core.PathNode;
@@ -250,7 +250,7 @@ public final class BlockLayout {
 
         this.renderState.popAndMerge();
         // The translation uses contentRect after any left shift made during layout.
-        result.setTransform(new AffineMatrix());
+        result.setTransform(new AffineTransform());
         result.getTransform().translate(this.contentRect.getX(), this.contentRect.getY());
         this.renderState.popAndMerge();
         return result;

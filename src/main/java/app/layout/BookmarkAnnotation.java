@@ -2,7 +2,7 @@ package app.layout;
 
 import app.core.StringIndexMap;
 import app.core.StringUtils;
-import app.core.StringUtils2;
+import app.core.Text2;
 
 public class BookmarkAnnotation extends DocField implements NameLookup
 {
@@ -41,7 +41,7 @@ public class BookmarkAnnotation extends DocField implements NameLookup
 	 */
 	public static String describePage(int pageNumber)
 	{
-		return StringUtils2.format("on page {0}", pageNumber);
+		return Text2.format("on page {0}", pageNumber);
 	}
 
 	public final void setTarget(Node2 target)

@@ -1,6 +1,6 @@
 package app.layout;
 
-import app.core.Preconditions;
+import app.core.ArgChecks;
 import app.core.StringUtils;
 
 import java.util.Iterator;
@@ -24,7 +24,7 @@ public class BookmarkCollection implements Iterable<BookmarkRange> {
     public BookmarkRange findBookmark(final String bookmarkName) {
         // A null name is rejected here. Names match case-insensitively, and the first match wins.
         // Each hit builds a new node through createNode, and no match gives null.
-        Preconditions.checkNotNull(bookmarkName, "bookmarkName");
+        ArgChecks.checkNotNull(bookmarkName, "bookmarkName");
         for (final NamedElement b : (NodeCollection<NamedElement>) this.bookmarks) {
             final NamedElement namedBookmark = b;
             if (StringUtils.equalsIgnoreCase(bookmarkName, namedBookmark.getName())) {

@@ -2,7 +2,7 @@ package app.layout;
 
 import app.core.ObjectUtils;
 import app.core.StringUtils;
-import app.core.StringUtils2;
+import app.core.Text2;
 import java.util.Objects;
 
 /**
@@ -30,7 +30,7 @@ public final class BookmarkFinder extends DocumentVisitor {
         NamedNode bookmark = findBookmark(node, name, container);
 
         if (bookmark == null) {
-            throw new IllegalStateException(StringUtils2.format("Cannot find bookmark '{0}' in the document.", name));
+            throw new IllegalStateException(Text2.format("Cannot find bookmark '{0}' in the document.", name));
         }
         return bookmark;
     }

@@ -2,7 +2,7 @@ package app.layout;
 
 import app.core.ListUtils;
 import app.core.StringUtils;
-import app.core.StringUtils2;
+import app.core.Text2;
 import java.util.ArrayList;
 
 /**
@@ -140,7 +140,7 @@ public final class BookmarkHelper
                         continue;
                     }
                     final CharRun charRun = (CharRun)nodeCursor2.current();
-                    if (!StringUtils2.equalsNullSafe(charRun.getText(), SpecialChars.MARKER_TEXT)) {
+                    if (!Text2.equalsNullSafe(charRun.getText(), SpecialChars.MARKER_TEXT)) {
                         continue;
                     }
                     if (list == null) {

@@ -4,7 +4,7 @@ import app.core.IdentitySet;
 import app.core.ListUtils;
 import app.core.ReverseStack;
 import app.core.StringKeyMap;
-import app.core.StringUtils2;
+import app.core.Text2;
 import app.core.TypedCollection;
 import java.util.ArrayList;
 
@@ -69,7 +69,7 @@ public final class BookmarkManager {
 			ep.other = bookmark;
 		} else {
 			bookmark.removeFromParent();
-			warn(StringUtils2.format("Bookmark '{0}' without corresponding BookmarkStart was removed.", bookmark.getName()));
+			warn(Text2.format("Bookmark '{0}' without corresponding BookmarkStart was removed.", bookmark.getName()));
 			return 1;
 		}
 		return 0;
@@ -92,7 +92,7 @@ public final class BookmarkManager {
 			bookmarks.add(bookmark.getName(), new ElementPredicate(bookmark, index));
 		} else {
 			bookmark.removeFromParent();
-			warn(StringUtils2.format("Bookmark with duplicated name '{0}' was removed.", bookmark.getName()));
+			warn(Text2.format("Bookmark with duplicated name '{0}' was removed.", bookmark.getName()));
 			return 1;
 		}
 
@@ -155,7 +155,7 @@ public final class BookmarkManager {
 		// replayed.
 		for (ElementPredicate entry : this.bookmarks.values()) {
 			if (entry.isMatch()) {
-				warn(StringUtils2.format("Bookmark '{0}' without corresponding BookmarkEnd was removed.",
+				warn(Text2.format("Bookmark '{0}' without corresponding BookmarkEnd was removed.",
 						new Object[] { entry.element.getName() }));
 				entry.element.removeFromParent();
 			}

@@ -1,7 +1,7 @@
 package app.layout;
 
 import app.core.ComponentLocator;
-import app.core.Preconditions;
+import app.core.ArgChecks;
 
 public class BookmarkRange {
     public NamedElement bookmarkStart;
@@ -9,12 +9,12 @@ public class BookmarkRange {
 
     public BookmarkRange(NamedElement bookmarkStart2, NamedNode bookmarkEnd2) {
         this(bookmarkStart2);
-        Preconditions.checkNotNull(bookmarkEnd2, "bookmarkEnd");
+        ArgChecks.checkNotNull(bookmarkEnd2, "bookmarkEnd");
         this.bookmarkEnd = bookmarkEnd2;
     }
 
     public BookmarkRange(NamedElement bookmarkStart2) {
-        Preconditions.checkNotNull(bookmarkStart2, "bookmarkStart");
+        ArgChecks.checkNotNull(bookmarkStart2, "bookmarkStart");
         this.bookmarkStart = bookmarkStart2;
     }
 
@@ -62,7 +62,7 @@ public class BookmarkRange {
      * Renaming the start first would search for the new name.
      */
     public void setName(String value) throws Exception {
-        Preconditions.checkNotNull(value, "value");
+        ArgChecks.checkNotNull(value, "value");
         getEnd().setName4(value);
         getStart().setName5(value);
     }

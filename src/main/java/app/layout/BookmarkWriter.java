@@ -3,7 +3,7 @@ package app.layout;
 import app.core.ListUtils;
 import app.core.StringKeyMap;
 import app.core.StringUtils;
-import app.core.StringUtils2;
+import app.core.Text2;
 import java.util.ArrayList;
 
 /**
@@ -83,7 +83,7 @@ public final class BookmarkWriter extends NodeVisitor {
     }
     
     public final void closeAnchor() {
-        if (!StringUtils2.equalsNullSafe(this.currentName, "")) {
+        if (!Text2.equalsNullSafe(this.currentName, "")) {
             this.writer.getStyle().appendText("a");
             this.currentName = "";
         }
@@ -115,7 +115,7 @@ public final class BookmarkWriter extends NodeVisitor {
 		name = this.mapName(name);
 
         // currentName holds the mapped name, which is why mapping happens before this comparison.
-        if (StringUtils2.equalsNullSafe(this.currentName, name)) {
+        if (Text2.equalsNullSafe(this.currentName, name)) {
             this.writer.getStyle().appendText("a");
             this.currentName = "";
             return;
@@ -187,7 +187,7 @@ public final class BookmarkWriter extends NodeVisitor {
         }
 
         // Closes the previous anchor before opening another, so anchors never nest.
-        if (!StringUtils2.equalsNullSafe(this.currentName, "")) {
+        if (!Text2.equalsNullSafe(this.currentName, "")) {
             this.writer.getStyle().appendText("a");
         }
 

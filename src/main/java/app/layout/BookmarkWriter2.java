@@ -2,7 +2,7 @@ package app.layout;
 
 import app.core.ComponentLocator;
 import app.core.ListUtils;
-import app.core.StringUtils2;
+import app.core.Text2;
 import java.util.ArrayList;
 
 public final class BookmarkWriter2
@@ -90,7 +90,7 @@ public final class BookmarkWriter2
 			{
 				NamedNode range = ComponentLocator.tryCast(n, NamedNode.class);
 
-				if(range != null && StringUtils2.equalsNullSafe(range.getName(), name))
+				if(range != null && Text2.equalsNullSafe(range.getName(), name))
 				{
 					startCollected = true;
 					break;
@@ -118,7 +118,7 @@ public final class BookmarkWriter2
 		{
 			NamedElement range = ComponentLocator.tryCast(n, NamedElement.class);
 			
-			if(range != null && StringUtils2.equalsNullSafe(range.getName(), name))
+			if(range != null && Text2.equalsNullSafe(range.getName(), name))
 			{
 				startCollected = true;
 				break;

@@ -12,7 +12,7 @@ import app.core.RegexMatch;
 import app.core.RegexUtils;
 import app.core.StringIndexMap;
 import app.core.StringUtils;
-import app.core.StringUtils2;
+import app.core.Text2;
 import app.core.UnitConverter2;
 import app.core.Utf16;
 import java.io.File;
@@ -59,7 +59,7 @@ public final class BorderMerger {
 		if (string2 == null) {
 			return "FILENAME";
 		}
-		return StringUtils2.format("FILENAME \\* \\{0} \\*", string2);
+		return Text2.format("FILENAME \\* \\{0} \\*", string2);
 	}
 	public static String toFilenameType(String string) {
 		if (string.indexOf("") != -1) {
@@ -111,7 +111,7 @@ public final class BorderMerger {
 			return "";
 		}
 		n2 += 4;
-		String string2 = StringUtils2.stripChar(string.substring(n2), ' ');
+		String string2 = Text2.stripChar(string.substring(n2), ' ');
 		int n3 = 0;
 		n2 = string2.indexOf("\"");
 		if (n2 == -1) {
@@ -121,7 +121,7 @@ public final class BorderMerger {
 			n2 = string2.length();
 		}
 		n3 = n2;
-		return StringUtils2.stripChar(StringUtils2.stripChar(string2.substring(0, n3 + 0), ' '), '\"');
+		return Text2.stripChar(Text2.stripChar(string2.substring(0, n3 + 0), ' '), '\"');
 	}
 	public static String extractQuotedArg(String string) {
 		int n = string.indexOf("\\@");
@@ -204,7 +204,7 @@ public final class BorderMerger {
 	}
 	public static String findStyleValue(OdfImporter importer, String string) {
 		for (ManifestEntry entry : importer.getManifestEntries()) {
-			if (!StringUtils2.equalsNullSafe( entry.getFullPath(), string)) continue;
+			if (!Text2.equalsNullSafe( entry.getFullPath(), string)) continue;
 			return entry.getMediaType();
 		}
 		return null;
@@ -234,7 +234,7 @@ public final class BorderMerger {
 		String string3 = CharUtil.toHexByte(color2.getGreen());
 		String string4 = CharUtil.toHexByte(color2.getBlue());
 		Object[] arrobject = new Object[]{object2, string2, string3, string4};
-		return StringUtils2.format("#{0}{1}{2}{3}", arrobject);
+		return Text2.format("#{0}{1}{2}{3}", arrobject);
 	}
 	public static String toPercentString(double d) {
 		Object[] arrobject = new Object[]{MathUtils.roundHalfEven((double) (d * 100.0))};
@@ -244,7 +244,7 @@ public final class BorderMerger {
 		int n3 = bl ? 467 : 469;
 		int n4 = defaults.hasProperty(n3) ? ((Integer) defaults.getProperty(n3)).intValue() : 1;
 		Object[] arrobject = new Object[]{OdfValueMaps.arrowTypeName(n), n4};
-		String string2 = StringUtils2.format("{0}{1}", arrobject);
+		String string2 = Text2.format("{0}{1}", arrobject);
 		switch (BorderMerger.KEYWORD_INDEX.indexOf(string2)) {
 			case 11 : {
 				return BorderMerger.createArrowEnd("msArrowEnd_20_1", "msArrowEnd 1", "", "");
@@ -556,7 +556,7 @@ public final class BorderMerger {
 	public static boolean hasMatchingFlag(PackagePart2 part, ArrayList<ManifestEntry> arrayList) {
 		if (arrayList != null) {
 			for (ManifestEntry entry : arrayList) {
-				if (!StringUtils2.equalsNullSafe( entry.getNormalizedPath(), part.getName()))
+				if (!Text2.equalsNullSafe( entry.getNormalizedPath(), part.getName()))
 					continue;
 				return entry.hasEncryptionData();
 			}
@@ -607,7 +607,7 @@ public final class BorderMerger {
 			n = string.length();
 		}
 		int n3 = n;
-		return StringUtils2.stripChar(string.substring(n2, n3 - (n2) + (n2)), ' ');
+		return Text2.stripChar(string.substring(n2, n3 - (n2) + (n2)), ' ');
 	}
 	public static int toAlignmentCode(int n) {
 		switch (n) {
@@ -625,7 +625,7 @@ public final class BorderMerger {
 	}
 	public static String formatPercent(int n, boolean bl) {
 		double d = MathUtils.roundHalfEven(n / 65536.0 * 100.0);
-		return StringUtils2.format("{0}%", CharUtil.formatNumber(bl ? 100.0 - d : d));
+		return Text2.format("{0}%", CharUtil.formatNumber(bl ? 100.0 - d : d));
 	}
 	public static int toLeaderCode(int n) {
 		switch (n) {
@@ -649,7 +649,7 @@ public final class BorderMerger {
 	}
 	public static String formatHalfInteger(Object object) {
 		double d = (double) ((Integer) object).intValue() / 2.0;
-		return StringUtils2.format("", CharUtil.formatNumber(d));
+		return Text2.format("", CharUtil.formatNumber(d));
 	}
 	public static boolean isSpecialCode(int n) {
 		return Parse.getCharClass(n) == 2 || Utf16.isSurrogate(n);
@@ -680,7 +680,7 @@ public final class BorderMerger {
 		return "/" + string;
 	}
 	public static String trimSlashes(String string) {
-		return StringUtils2.stripLeadingChar(string, '/');
+		return Text2.stripLeadingChar(string, '/');
 	}
 	public static String getScriptPosition(String string) {
 		if (string.startsWith("super")) {
@@ -697,7 +697,7 @@ public final class BorderMerger {
 		if (Math.abs(n) > 100) {
 			n = 100 * Integer.signum(n);
 		}
-		return StringUtils2.format("{0}% 100%", CharUtil.formatNumber(n));
+		return Text2.format("{0}% 100%", CharUtil.formatNumber(n));
 	}
 	public static String toFileUrl(String string, String string2, boolean bl) {
 		File file;
@@ -710,7 +710,7 @@ public final class BorderMerger {
 		if (PathUtils.isUri(string3)) {
 			return string3;
 		}
-		boolean bl2 = StringUtils.hasText((CharSequence) string3) && StringUtils2.indexOfAny(string3, emptyChars) == -1;
+		boolean bl2 = StringUtils.hasText((CharSequence) string3) && Text2.indexOfAny(string3, emptyChars) == -1;
 		if (!bl2) {
 			return "";
 		}
@@ -725,10 +725,10 @@ public final class BorderMerger {
 			}
 			if (n == 0) {
 				object = string3;
-				string3 = PathUtils.combine(string2, StringUtils2.trimStartChars((String) object, pathSeparators));
+				string3 = PathUtils.combine(string2, Text2.trimStartChars((String) object, pathSeparators));
 			}
 			Object[] arrobject = new Object[]{string3};
-			object = StringUtils2.format("file:///{0}", arrobject);
+			object = Text2.format("file:///{0}", arrobject);
 			string3 = object;
 		}
 		else {
@@ -744,7 +744,7 @@ public final class BorderMerger {
 		if ("none".equals(string)) {
 			return false;
 		}
-		String[] arrstring = StringUtils2.splitOnChar(string, ' ');
+		String[] arrstring = Text2.splitOnChar(string, ' ');
 		return LengthUnits.toIntCentimeters(arrstring[1]) > 0;
 	}
 	public static String encodeNameChars(String string) {
@@ -756,14 +756,14 @@ public final class BorderMerger {
 		boolean bl = matches.getCount() > 0;
 		String string3 = string;
 		if (bl) {
-			String string4 = StringUtils2.format("_{0}_", CharUtil.toHexCode(matches.getItem(0).getMatchedText().charAt(0)));
-			string3 = StringUtils2.format("{0}{1}", string4, string.substring(1));
+			String string4 = Text2.format("_{0}_", CharUtil.toHexCode(matches.getItem(0).getMatchedText().charAt(0)));
+			string3 = Text2.format("{0}{1}", string4, string.substring(1));
 		}
 		string = string.substring(1);
 		matches = nameMatcher.matches(string);
 		for (RegexMatch match : matches) {
 			Object[] arrobject = new Object[]{CharUtil.toHexCode(match.getMatchedText().charAt(0))};
-			String string5 = StringUtils2.format("_{0}_", arrobject);
+			String string5 = Text2.format("_{0}_", arrobject);
 			string3 = string3.replace(match.getMatchedText(), string5);
 		}
 		return string3;
@@ -776,7 +776,7 @@ public final class BorderMerger {
 		for (RegexMatch match : matches) {
 			String string2 = match.getMatchedText();
 			if (!StringUtils.hasText((CharSequence) string2)) continue;
-			String string3 = StringUtils2.stripChar(string2, '_');
+			String string3 = Text2.stripChar(string2, '_');
 			string = string.replace(string2, Character.toString((char) CharUtil.parseHex(string3)));
 		}
 		return string;
@@ -794,7 +794,7 @@ public final class BorderMerger {
 		if (string.charAt(0) != '#') {
 			return Color2.EMPTY;
 		}
-		string = StringUtils2.stripLeadingChar(string, '#');
+		string = Text2.stripLeadingChar(string, '#');
 		if (string.length() == 6) {
 			return new Color2(CharUtil.parseHex(string.substring(0, 2)), CharUtil.parseHex(string.substring(2, 4)), CharUtil.parseHex(string.substring(4, 6)));
 		}
@@ -827,7 +827,7 @@ public final class BorderMerger {
 			string = BorderMerger.blendChannel(color2, color22, color2.getAlpha(), color22.getAlpha(), d);
 		}
 		Object[] arrobject = new Object[]{string, BorderMerger.blendChannel(color2, color22, color2.getRed(), color22.getRed(), d), BorderMerger.blendChannel(color2, color22, color2.getGreen(), color22.getGreen(), d), BorderMerger.blendChannel(color2, color22, color2.getBlue(), color22.getBlue(), d)};
-		return StringUtils2.format("#{0}{1}{2}{3}", arrobject);
+		return Text2.format("#{0}{1}{2}{3}", arrobject);
 	}
 	public static double computeCharSpacing(int n, int n2) {
 		double d = (double) n2 / 8.0;

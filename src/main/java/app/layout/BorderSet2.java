@@ -1,7 +1,7 @@
 package app.layout;
 
 import app.core.StringIndexMap;
-import app.core.StringUtils2;
+import app.core.Text2;
 
 public final class BorderSet2
 {
@@ -83,7 +83,7 @@ public final class BorderSet2
                 return this.right;
         }
         // Names outside the four sides throw rather than return null.
-        throw new IllegalStateException(StringUtils2.format("Unexpected side value '{0}'", side));
+        throw new IllegalStateException(Text2.format("Unexpected side value '{0}'", side));
     }
 
     /**

@@ -1,6 +1,6 @@
 package app.layout;
 
-import app.core.Preconditions;
+import app.core.ArgChecks;
 
 public final class BorderSet4 extends ExtendableElement implements Cloneable {
     public Point3 startCap;
@@ -58,7 +58,7 @@ public final class BorderSet4 extends ExtendableElement implements Cloneable {
             return true;
         }
         
-        if (!Preconditions.haveSameClassAndHash(this, value)) {
+        if (!ArgChecks.haveSameClassAndHash(this, value)) {
             return false;
         }
         

@@ -6,8 +6,8 @@ import app.core.DoubleHash;
 import app.core.MathUtil;
 import app.core.ObjectUtils;
 import app.core.PropertyMap;
-import app.core.StringUtils2;
-import app.util.BooleanResult;
+import app.core.Text2;
+import app.layout.BooleanResult;
 import java.util.Objects;
 
 /**
@@ -821,9 +821,9 @@ public class BorderSpec2 extends ResourceHolder implements Duplicable, Cloneable
                     && this.getDistanceValue() == obj.getDistanceValue()
                     && this.isVisible() == obj.isVisible()
                     && this.isDotted() == obj.isDotted()
-                    && StringUtils2.equalsNullSafe(this.colorName , obj.colorName)
-                    && StringUtils2.equalsNullSafe(this.styleName , obj.styleName)
-                    && StringUtils2.equalsNullSafe(this.label , obj.label)
+                    && Text2.equalsNullSafe(this.colorName , obj.colorName)
+                    && Text2.equalsNullSafe(this.styleName , obj.styleName)
+                    && Text2.equalsNullSafe(this.label , obj.label)
                     && this.explicit == obj.explicit;
 
         } catch (Exception e) {

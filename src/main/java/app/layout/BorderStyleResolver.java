@@ -1,6 +1,6 @@
 package app.layout;
 
-import app.util.IntRef;
+import app.layout.IntRef;
 
 /**
  * Builds and collapses the "border" shorthand from the per-side style, width and colour selectors.

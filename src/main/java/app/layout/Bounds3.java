@@ -2,7 +2,7 @@ package app.layout;
 
 import app.core.DoubleHash;
 import app.core.MathUtil;
-import app.core.Preconditions;
+import app.core.ArgChecks;
 
 public final class Bounds3
 {
@@ -30,7 +30,7 @@ public final class Bounds3
 		if (o == this) {
 			return true;
 		}
-		if (!Preconditions.haveSameClassAndHash(this, o)) {
+		if (!ArgChecks.haveSameClassAndHash(this, o)) {
 			return false;
 		}
 		final Bounds3 bounds3 = (Bounds3)o;

@@ -1,6 +1,6 @@
 package app.layout;
 
-import app.core.AffineMatrix;
+import app.core.AffineTransform;
 import app.core.BoundsEncoder;
 import app.core.ComponentLocator;
 import app.core.ContentRenderer;
@@ -85,7 +85,7 @@ public final class BoundsCalculator2
             {
                 // Shifts by the negated origin offset, e.g. offset (10, 20) moves a corner at (15,
                 // 25) to (5, 5).
-                AffineMatrix matrix = new AffineMatrix(1f, 0f, 0f, 1f, -state.getOrigin().getOffsetX(), -state.getOrigin().getOffsetY());
+                AffineTransform matrix = new AffineTransform(1f, 0f, 0f, 1f, -state.getOrigin().getOffsetX(), -state.getOrigin().getOffsetY());
                 rect = matrix.transform(rect);
             }
 
@@ -263,7 +263,7 @@ public final class BoundsCalculator2
     {
         // Changes points in place and reads indexes 0 and 2, so at least three points are
         // required.
-        AffineMatrix matrix = new AffineMatrix();
+        AffineTransform matrix = new AffineTransform();
         double rotateAngle = ls.getShape().sumChildWeights();
 
         long tt = points[0];
@@ -273,7 +273,7 @@ public final class BoundsCalculator2
         {
             // For empty-kind shapes the matrix is built by ShapeLayout4, translated to the first
             // point with unit scale. Its angle is rotateAngle minus getSpanWeight.
-            TransformState transformState = new TransformState(new AffineMatrix(1f, 0f, 0f, 1f, Float.intBitsToFloat((int) tt), PointPacker.getY(tt)), 1.0f, 1.0f, (float) (rotateAngle - ls.getShape().getSpanWeight()));
+            TransformState transformState = new TransformState(new AffineTransform(1f, 0f, 0f, 1f, Float.intBitsToFloat((int) tt), PointPacker.getY(tt)), 1.0f, 1.0f, (float) (rotateAngle - ls.getShape().getSpanWeight()));
             matrix = ShapeLayout4.buildShapeMatrix(ls.getShape(), transformState);
         }
         else

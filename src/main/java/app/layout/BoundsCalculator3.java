@@ -3,7 +3,7 @@ package app.layout;
 import app.core.CharUtil;
 import app.core.LayoutRect;
 import app.core.MathUtil;
-import app.core.StringUtils2;
+import app.core.Text2;
 
 public final class BoundsCalculator3
 {
@@ -104,7 +104,7 @@ public final class BoundsCalculator3
 	public static double validateShape(DrawingElement element, double value, boolean throwOnError, String dimensionName) {
 		if (value < 0.0D) {
 			if (throwOnError) {
-				throw new IllegalArgumentException(StringUtils2.format("Shape {0} cannot be less than 0.", dimensionName)
+				throw new IllegalArgumentException(Text2.format("Shape {0} cannot be less than 0.", dimensionName)
 						+ "\r\nParameter name: value");
 			} else {
 				return 0.0D;
@@ -113,7 +113,7 @@ public final class BoundsCalculator3
 			if (element.getTextValue() == null) {
 				return value;
 			} else if (throwOnError) {
-				throw new IllegalArgumentException(StringUtils2
+				throw new IllegalArgumentException(Text2
 						.format("Shape {0} cannot be greater than {1} points.", dimensionName, CharUtil.formatNumber(1584.0D))
 						+ "\r\nParameter name: value");
 			} else {

@@ -1,7 +1,7 @@
 package app.layout;
 
 import app.core.StringIndexMap;
-import app.core.StringUtils2;
+import app.core.Text2;
 
 public abstract class BoxEdges {
 
@@ -127,7 +127,7 @@ public abstract class BoxEdges {
 		case 3:
 			return this.rightOffset;
 		default:
-			throw new IllegalStateException(StringUtils2.format("Unexpected side value '{0}'", side));
+			throw new IllegalStateException(Text2.format("Unexpected side value '{0}'", side));
 		}
 	}
 	
@@ -142,7 +142,7 @@ public abstract class BoxEdges {
 		case 3:
 			return this.rightWidth;
 		default:
-			throw new IllegalStateException(StringUtils2.format("Unexpected side value '{0}'", side));
+			throw new IllegalStateException(Text2.format("Unexpected side value '{0}'", side));
 		}
 	}
 

@@ -1,7 +1,7 @@
 package app.layout;
 
 import app.core.StringUtils;
-import app.core.StringUtils2;
+import app.core.Text2;
 
 /**
  * Accepts only children for which NodeUtils2.isSpanLike is true. The style and layout helpers are
@@ -70,7 +70,7 @@ public abstract class BoxElement extends ParentNode<Node2> {
      * keeps a null child text from throwing.
      */
     public final boolean isSpecialElement() {
-        return isSingleChild() && StringUtils2.equalsNullSafe(getLastChild().getText(), ControlChars.CHAR_PAGE_BREAK);
+        return isSingleChild() && Text2.equalsNullSafe(getLastChild().getText(), ControlChars.CHAR_PAGE_BREAK);
     }
 
     public final FrameCollection getLayoutHelper() {

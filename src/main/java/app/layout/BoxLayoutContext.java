@@ -3,7 +3,7 @@ package app.layout;
 import app.core.MathUtil;
 import app.core.ReverseStack;
 import app.core.StringUtils;
-import app.core.StringUtils2;
+import app.core.Text2;
 
 /**
  * Keeps a stack of boxes and a stack of float markers. The four margins are recomputed lazily from
@@ -42,7 +42,7 @@ public final class BoxLayoutContext {
    }
 
    public static double getPaddingValue(ComputedStyle style, String name) {
-      StringUtils2.isNullOrEmpty(name);
+      Text2.isNullOrEmpty(name);
       PropertyValue property = style.findProperty(name);
       return property != null ? PaddingLength.resolve(property.getStyle()) : 0.0D;
    }
@@ -60,7 +60,7 @@ public final class BoxLayoutContext {
     * the result is 0. Hidden is not checked here.
     */
    public static double getBorderWidth(ComputedStyle style, String borderName) {
-      StringUtils2.isNullOrEmpty(borderName);
+      Text2.isNullOrEmpty(borderName);
       PropertyValue borderStyle = style.findProperty(borderName + "-style");
       if (borderStyle != null && !borderStyle.getStyle().isSingle(CssValue.none)) {
          PropertyValue borderWidth = style.findProperty(borderName + "-width");
@@ -76,7 +76,7 @@ public final class BoxLayoutContext {
     * Sums margin, padding and border for one side. A missing margin adds 0.
     */
    public static double getMarginPaddingBorder(String marginName, String paddingName, String borderName, ComputedStyle style) {
-      StringUtils2.isNullOrEmpty(marginName);
+      Text2.isNullOrEmpty(marginName);
       PropertyValue margin = style.findProperty(marginName);
       double marginValue = margin != null ? LengthPropertyBase.resolveNumber(margin.getStyle()) : 0.0D;
       return marginValue + getPaddingValue(style, paddingName) + getBorderWidth(style, borderName);

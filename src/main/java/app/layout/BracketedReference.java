@@ -1,7 +1,7 @@
 package app.layout;
 
 import app.core.StringUtils;
-import app.core.StringUtils2;
+import app.core.Text2;
 
 public final class BracketedReference extends VersionedNode
 {
@@ -11,7 +11,7 @@ public final class BracketedReference extends VersionedNode
 	public BracketedReference(StringFilter kind, String text)
 	{
 		StringUtils.hasText(text);
-		StringUtils2.equalsNullSafe(StringUtils2.toUpperCaseChars(text), text);
+		Text2.equalsNullSafe(Text2.toUpperCaseChars(text), text);
 
 		this.kind = kind;
 		this.text = text;

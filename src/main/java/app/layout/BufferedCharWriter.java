@@ -2,17 +2,17 @@ package app.layout;
 
 import app.core.ByteBuffer2;
 import app.core.Output;
-import app.core.SeekableStream;
+import app.core.OutputPosition;
 
 public final class BufferedCharWriter extends TextSink {
 
     public Output writer;
 
-    public BufferedCharWriter(SeekableStream stream) throws Exception {
+    public BufferedCharWriter(OutputPosition stream) throws Exception {
         this(stream, (byte)0);
     }
 
-    public BufferedCharWriter(final SeekableStream stream, byte unused) throws Exception {
+    public BufferedCharWriter(final OutputPosition stream, byte unused) throws Exception {
         // The byte parameter is ignored. Output uses windowsCharset with a 0x1000 buffer.
         writer = new Output(stream, windowsCharset, 0x1000);
     }

@@ -1,7 +1,7 @@
 package app.layout;
 
 import app.core.ByteBuffer2;
-import app.core.StringBuilderUtils;
+import app.core.Formatter;
 import app.core.StringEncoder;
 import app.core.StringUtils;
 
@@ -217,7 +217,7 @@ public final class ByteTokenScanner
     }
     
     public final void appendString(final String s) {
-        StringBuilderUtils.appendNonNull(this.buffer, s);
+        Formatter.appendNonNull(this.buffer, s);
     }
     
     public final void reset(final int type) throws Exception {
@@ -246,6 +246,6 @@ public final class ByteTokenScanner
         // Decodes all reader bytes, replacing the buffer's contents.
         final String decoded = stringEncoder.decode(this.reader.toArray());
         this.buffer.setLength(0);
-        StringBuilderUtils.appendNonNull(this.buffer, decoded);
+        Formatter.appendNonNull(this.buffer, decoded);
     }
 }

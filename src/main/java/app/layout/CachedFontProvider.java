@@ -2,16 +2,16 @@ package app.layout;
 
 import app.core.CacheUtil;
 import app.core.StringIndexMap;
-import app.core.TextRun;
+import app.core.Layout;
 import java.util.HashMap;
 
 /**
- * Caches one TextRun per ShapeProperties3. Keys must keep a stable equals/hashCode while they are
+ * Caches one Layout per ShapeProperties3. Keys must keep a stable equals/hashCode while they are
  * stored in the HashMap.
  */
 public final class CachedFontProvider implements LayoutEngine {
 	public Document3 host;
-	public HashMap<ShapeProperties3, TextRun> cache;
+	public HashMap<ShapeProperties3, Layout> cache;
 
 	/**
 	 * Positions 0-5 here must match the case order in resolveThemeFont.
@@ -50,8 +50,8 @@ public final class CachedFontProvider implements LayoutEngine {
 	}
 
 	@Override
-	public final TextRun create(final ShapeProperties3 fontProps) {
-		TextRun run = CacheUtil.lookup(cache, fontProps);
+	public final Layout create(final ShapeProperties3 fontProps) {
+		Layout run = CacheUtil.lookup(cache, fontProps);
 		if (run == null) {
 			String tface = resolveThemeFont(fontProps.resolveFill().getName(), host.getContentNode());
 			double points = fontProps.getWidthPercent().getValue();

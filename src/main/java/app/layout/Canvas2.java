@@ -1,6 +1,6 @@
 package app.layout;
 
-import app.core.AffineMatrix;
+import app.core.AffineTransform;
 import app.core.CloneableContent;
 import app.core.Color2;
 import app.core.CompositeNode2;
@@ -61,7 +61,7 @@ public final class Canvas2 {
         final GraphicsState6 state = new GraphicsState6();
         // Translation only: x is the low 32 bits of offset as float bits, y comes from
         // PointPacker.unpackY.
-        state.setTransform(new AffineMatrix(1.0F, 0.0F, 0.0F, 1.0F, Float.intBitsToFloat((int) offset), PointPacker.unpackY(offset)));
+        state.setTransform(new AffineTransform(1.0F, 0.0F, 0.0F, 1.0F, Float.intBitsToFloat((int) offset), PointPacker.unpackY(offset)));
         state.setClipping(clip);
         this.push(state);
         return state;

@@ -1,7 +1,7 @@
 package app.layout;
 
 import app.core.StringIndexMap;
-import app.core.StringUtils2;
+import app.core.Text2;
 
 public final class CaptionStyleConverter extends ElementAttributes {
 
@@ -15,7 +15,7 @@ public final class CaptionStyleConverter extends ElementAttributes {
       // Display and centring are always added, whatever the align attribute holds.
       styleSet.put(new StringStyleProperty("display", CssValue.tableCaption, (byte) 0));
       styleSet.put(new StringStyleProperty("text-align", CssValue.center, (byte) 0));
-      String alignValue = StringUtils2.toUpperCaseChars(formatFlags.getAttribute("align", ""));
+      String alignValue = Text2.toUpperCaseChars(formatFlags.getAttribute("align", ""));
       int index = SIDE_NAMES.indexOf(alignValue);
       // Left and right both map to top. Any other index adds no caption-side.
       switch(index) {

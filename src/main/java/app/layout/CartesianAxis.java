@@ -1,6 +1,6 @@
 package app.layout;
 
-import app.core.AffineMatrix;
+import app.core.AffineTransform;
 import app.core.CompositeNode2;
 import app.core.DateTimeValue;
 import app.core.FloatBits;
@@ -11,7 +11,7 @@ import app.core.PointPacker;
 import app.core.Rect2;
 import app.core.RegexUtils;
 import app.core.StringUtils;
-import app.core.StringUtils2;
+import app.core.Text2;
 
 import java.util.Arrays;
 
@@ -905,7 +905,7 @@ public class CartesianAxis extends PiePlane {
         float x = paddingLeft - titleLayout.getMaxWidth();
         float resultX = hasRadius || firstIsLeading ? x : 0;
 
-        visuals.setTransform(new AffineMatrix());
+        visuals.setTransform(new AffineTransform());
         visuals.getTransform().translate(resultX, y);
 
         return visuals;
@@ -941,7 +941,7 @@ public class CartesianAxis extends PiePlane {
      * "Feb 2021" count as the same.
      */
     public static boolean sameLabelText(String s1, String s2, boolean digits) {
-        if (StringUtils2.equalsNullSafe(s1, s2)) return true;
+        if (Text2.equalsNullSafe(s1, s2)) return true;
         if (s1.length() != s2.length()) return false;
 
         RegexUtils regex = new RegexUtils("(?<=\\s)");
@@ -957,7 +957,7 @@ public class CartesianAxis extends PiePlane {
             // With digits set, a token that RegexUtils.matches accepts for "\w" must also agree
             // with its counterpart once all digits are removed.
             if (digits && RegexUtils.matches(a1[i], "\\w"))
-                if (!StringUtils2.equalsNullSafe(
+                if (!Text2.equalsNullSafe(
                         RegexUtils.replaceAll(a1[i], "\\d", ""),
                         RegexUtils.replaceAll(a2[i], "\\d", ""))) return false;
         }

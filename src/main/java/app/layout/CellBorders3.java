@@ -1,7 +1,7 @@
 package app.layout;
 
 import app.core.ObjectUtils;
-import app.core.Preconditions;
+import app.core.ArgChecks;
 
 /**
  * Three optional borders. copy duplicates each non-null border, so the copy shares none with the
@@ -72,7 +72,7 @@ public final class CellBorders3 implements Cloneable
 			return true;
 		}
 		// Objects that fail haveSameClassAndHash are unequal before any field is compared.
-		if (!Preconditions.haveSameClassAndHash(this, obj))
+		if (!ArgChecks.haveSameClassAndHash(this, obj))
 		{
 			return false;
 		}

@@ -3,7 +3,7 @@ package app.layout;
 import app.core.CharUtil;
 import app.core.RegexMatch;
 import app.core.RegexUtils;
-import app.core.StringUtils2;
+import app.core.Text2;
 import app.core.TextSegment;
 
 /** Moves within a worksheet. This supports row and column indexes. */
@@ -208,6 +208,6 @@ public final class CellCursor implements Cloneable
     // A null column name prints placeholder text instead; the row prints one-based, so row index 0
     // shows as 1.
     columnName = NumberStyleMapper.formatNumber(this.column);
-    return StringUtils2.format("{0}{1}",columnName!=null?columnName:"!Invalid column name.",this.row + 1);
+    return Text2.format("{0}{1}",columnName!=null?columnName:"!Invalid column name.",this.row + 1);
   }
 }

@@ -1,7 +1,7 @@
 package app.layout;
 
 import app.core.PointPacker;
-import app.util.BooleanHolder;
+import app.layout.BooleanHolder;
 
 public final class CellEdge {
 	public long key = 0L;

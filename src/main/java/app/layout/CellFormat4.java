@@ -3,7 +3,7 @@ package app.layout;
 import app.core.ComponentLocator;
 import app.core.DateTimeValue;
 import app.core.DoubleHash;
-import app.core.StringBuilderUtils;
+import app.core.Formatter;
 import app.core.StringIndexMap;
 import java.util.Iterator;
 
@@ -318,11 +318,11 @@ public class CellFormat4 implements Cloneable {
         // The separator from getLabel() and a space go between parts, never before the first. For
         // example, parts "Sales" and "12" with label ";" give "Sales; 12".
         if (builder.length() != 0) {
-            StringBuilderUtils.appendNonNull(builder, getLabel());
-            StringBuilderUtils.appendNonNull(builder, " ");
+            Formatter.appendNonNull(builder, getLabel());
+            Formatter.appendNonNull(builder, " ");
         }
 
-        StringBuilderUtils.appendNonNull(builder, label);
+        Formatter.appendNonNull(builder, label);
     }
 
     /**

@@ -1,7 +1,7 @@
 package app.layout;
 
 import app.core.ListUtils;
-import app.core.Preconditions;
+import app.core.ArgChecks;
 import java.util.ArrayList;
 import java.util.Iterator;
 
@@ -9,7 +9,7 @@ public class CellList implements Iterable<MergeField>
 {
     public int addItem(MergeField item)
     {
-        Preconditions.checkNotNull(item, "value");
+        ArgChecks.checkNotNull(item, "value");
         ListUtils.addAndGetIndex(this.items, item);
         // Returns the index of the item just appended, the last position.
         return this.items.size() - 1;

@@ -2,9 +2,9 @@ package app.layout;
 
 import app.core.RegexMatch;
 import app.core.RegexUtils;
-import app.core.StringUtils2;
+import app.core.Text2;
 import app.core.TextSegment;
-import app.util.NodeCursor;
+import app.core.NodeCursor;
 import java.util.Iterator;
 
 public final class CellRangeReference implements RowCollection
@@ -42,7 +42,7 @@ public final class CellRangeReference implements RowCollection
             BookmarkRange bookmark = BidiUtil.findBookmark(resolver.getDocument(), markerName);
             if (bookmark == null)
             {
-                return new FormulaError(StringUtils2.format("!Undefined Bookmark, {0}", markerName.toUpperCase()));
+                return new FormulaError(Text2.format("!Undefined Bookmark, {0}", markerName.toUpperCase()));
             }
             else
             {
@@ -58,7 +58,7 @@ public final class CellRangeReference implements RowCollection
                 if (!bookmarkByTable)
                 {
                     return new FormulaError(
-                        StringUtils2.format("!{0} Is Not In Table", markerName));
+                        Text2.format("!{0} Is Not In Table", markerName));
                 }
                 else if (!bookmarkIsInTable)
                 {

@@ -1,6 +1,6 @@
 package app.layout;
 
-import app.core.StringUtils2;
+import app.core.Text2;
 
 /**
  * Writes cell properties as RTF control words. tableStyle switches to the table-style variants.
@@ -145,7 +145,7 @@ public final class CellWriter {
         // Unknown keys write nothing.
         default:
           if (debugEnabled) {
-            StringUtils2.format("Unhandled cell attribute: {0}", key);
+            Text2.format("Unhandled cell attribute: {0}", key);
           }
       }
     }

@@ -1,6 +1,6 @@
 package app.layout;
 
-import app.core.StringBuilderUtils;
+import app.core.Formatter;
 import java.util.ArrayList;
 
 public final class ChainedExpression extends HtmlElement {
@@ -37,10 +37,10 @@ public final class ChainedExpression extends HtmlElement {
    @Override
    public final String render(boolean flag) {
       StringBuilder builder = new StringBuilder();
-      StringBuilderUtils.appendNonNull(builder, this.head.render(flag));
+      Formatter.appendNonNull(builder, this.head.render(flag));
 
       for (AbstractPart part : this.parts) {
-         StringBuilderUtils.appendNonNull(builder, part.render(flag));
+         Formatter.appendNonNull(builder, part.render(flag));
       }
 
       return builder.toString();
@@ -49,10 +49,10 @@ public final class ChainedExpression extends HtmlElement {
    @Override
    public final String text() {
       StringBuilder builder = new StringBuilder();
-      StringBuilderUtils.appendNonNull(builder, this.head.describe());
+      Formatter.appendNonNull(builder, this.head.describe());
 
       for (AbstractPart part : this.parts) {
-         StringBuilderUtils.appendNonNull(builder, part.describe());
+         Formatter.appendNonNull(builder, part.describe());
       }
 
       return builder.toString();

@@ -2,7 +2,7 @@ package app.layout;
 
 import java.util.ArrayList;
 import app.core.ListUtils;
-import app.util.IntCounter;
+import app.layout.IntCounter;
 
 public abstract class ChainedNodeConverter extends CompositeFilter {
 

@@ -2,7 +2,7 @@ package app.layout;
 
 import app.core.CacheUtil;
 import app.core.ComponentLocator;
-import app.core.StringUtils2;
+import app.core.Text2;
 import java.util.Iterator;
 
 /**
@@ -28,7 +28,7 @@ public final class ChangeIdCommands {
         // Only the first entry whose name equals the id is removed. If there is no such entry, the
         // list stays unchanged but the header flag is still set.
         for (int n = 0; n < odfImporter.getStyleList().size(); ++n) {
-            if (StringUtils2.equalsNullSafe(((NamedTarget)odfImporter.getStyleList().get(n)).getName(), s)) {
+            if (Text2.equalsNullSafe(((NamedTarget)odfImporter.getStyleList().get(n)).getName(), s)) {
                 odfImporter.getStyleList().removeAt(n);
                 odfImporter.setInHeader(true);
                 return;

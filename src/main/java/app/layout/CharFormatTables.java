@@ -1,7 +1,7 @@
 package app.layout;
 
 import app.core.StringIndexMap;
-import app.core.StringUtils2;
+import app.core.Text2;
 import app.core.SymbolTable3;
 
 public final class CharFormatTables {
@@ -96,9 +96,9 @@ public final class CharFormatTables {
         if (state.isActive()) {
             // An active state writes \horzvert with 1 when locked and 0 otherwise; an inactive one
             // writes \twoinone with the count.
-            return StringUtils2.format("\\horzvert{0}", state.isLocked() ? 1 : 0);
+            return Text2.format("\\horzvert{0}", state.isLocked() ? 1 : 0);
         }
-        return StringUtils2.format("\\twoinone{0}", state.getCount());
+        return Text2.format("\\twoinone{0}", state.getCount());
     }
 
     public static String colorName(int token) {

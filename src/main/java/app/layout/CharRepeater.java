@@ -30,7 +30,7 @@ public class CharRepeater
         }
         else
         {
-            return app.core.StringUtils2.repeatChar(fillChar, this.count * count);
+            return app.core.Text2.repeatChar(fillChar, this.count * count);
         }
     }
 }

@@ -2,7 +2,7 @@ package app.layout;
 
 import app.core.ComponentLocator;
 import app.core.Color2;
-import app.core.Preconditions;
+import app.core.ArgChecks;
 import app.core.SortedArrayMap;
 import app.core.StringUtils;
 import app.core.UnitConverter2;
@@ -49,7 +49,7 @@ public class CharacterFormat2 implements IndexedValues2, IndexedStore {
 	 * All four font setters reject empty names. setAllFonts writes keys 230, 270, 235 and 240.
 	 */
 	public void setAsciiFontName(String value) {
-		Preconditions.checkNotEmpty(value, "value");
+		ArgChecks.checkNotEmpty(value, "value");
 		this.getPropertyStore().put(235, FontSpec.fromName(value));
 	}
 
@@ -61,7 +61,7 @@ public class CharacterFormat2 implements IndexedValues2, IndexedStore {
 	}
 
 	public void setEastAsianFontName(String value) {
-		Preconditions.checkNotEmpty(value, "value");
+		ArgChecks.checkNotEmpty(value, "value");
 		this.getPropertyStore().put(270, FontSpec.fromName(value));
 	}
 
@@ -70,12 +70,12 @@ public class CharacterFormat2 implements IndexedValues2, IndexedStore {
 	}
 
 	public void setDefaultFontName(String value) {
-		Preconditions.checkNotEmpty(value, "value");
+		ArgChecks.checkNotEmpty(value, "value");
 		this.getPropertyStore().put(230, FontSpec.fromName(value));
 	}
 
 	public void setAllFonts(String value) {
-		Preconditions.checkNotEmpty(value, "value");
+		ArgChecks.checkNotEmpty(value, "value");
 		setDefaultFontName(value);
 		setEastAsianFontName(value);
 		setAsciiFontName(value);
@@ -87,7 +87,7 @@ public class CharacterFormat2 implements IndexedValues2, IndexedStore {
 	}
 
 	public void setHAnsiFontName(String value) {
-		Preconditions.checkNotEmpty(value, "value");
+		ArgChecks.checkNotEmpty(value, "value");
 		this.getPropertyStore().put(240, FontSpec.fromName(value));
 	}
 

@@ -1,6 +1,6 @@
 package app.layout;
 
-import app.core.Preconditions;
+import app.core.ArgChecks;
 
 /**
  * Character-level formatting properties used by the text layout engine.
@@ -159,7 +159,7 @@ public class CharacterProperties2 implements Cloneable {
      */
     public void setFontName(String value) {
         // Null is rejected, but an empty string is accepted.
-        Preconditions.checkNotNull(value, "value");
+        ArgChecks.checkNotNull(value, "value");
         this.fontName = value;
     }
 
@@ -178,7 +178,7 @@ public class CharacterProperties2 implements Cloneable {
      * Sets color name used for the run.
      */
     public void setColorName(String value) {
-        Preconditions.checkNotNull(value, "value");
+        ArgChecks.checkNotNull(value, "value");
         this.colorName = value;
     }
 
@@ -187,7 +187,7 @@ public class CharacterProperties2 implements Cloneable {
      * Sets style name applied to the run.
      */
     public void setStyleName(String value) {
-        Preconditions.checkNotNull(value, "value");
+        ArgChecks.checkNotNull(value, "value");
         this.styleName = value;
     }
 

@@ -13,7 +13,7 @@ public final class CharacterSplitter {
      * Stores the element only after the text check has run on its text.
      */
     public CharacterSplitter(LayoutElement element) throws Exception {
-        common.TextChecks.isNotEmpty(element.getText());
+        app.core.Text2.isNotEmpty(element.getText());
         this.element = element;
     }
 
@@ -28,12 +28,12 @@ public final class CharacterSplitter {
         float spacing = (float) (element.getCharacterSpacing() * 100.0 / element.getContext().getScale());
         // The packed position holds x as float bits in its low 32 bits.
         float x = Float.intBitsToFloat((int) element.getPosition());
-        Iterable<String> characters = new common.TextElements(element.getText());
+        Iterable<String> characters = new TextElements(element.getText());
         // Reversed text is laid out last character first, still advancing left to right from x.
         if (element.isReversed()) {
             ArrayList<String> reversed = new ArrayList<>();
             for (String character : characters) {
-                common.Lists.add(reversed, character);
+                app.core.ListUtils.addAndGetIndex(reversed, character);
             }
             Collections.reverse(reversed);
             characters = reversed;
@@ -41,22 +41,22 @@ public final class CharacterSplitter {
         TextRun run = element.getRun();
         run.prepare();
         for (String character : characters) {
-            FixedWidthRun fixedRun = common.Casts.as(run, FixedWidthRun.class);
+            FixedWidthRun fixedRun = app.core.ComponentLocator.asInstance(run, FixedWidthRun.class);
             // Fixed-width runs store their advance in thousandths.
             float advance = fixedRun != null ? fixedRun.getFixedWidth() / 1000.0F : run.getFormat().getMetrics().measureWidth(character);
-            float y = common.PackedPoint.getY(element.getPosition());
+            float y = app.core.PackedPoint.getY(element.getPosition());
             run.refresh();
             TextRun characterRun = NodeFactory.create(9217, character, run.getParent(), null);
             characterRun.setFormat(run.getFormat());
             characterRun.setStyle(run.getStyle());
             characterRun.setFill(run.getFill());
             characterRun.setOutline(run.getOutline());
-            characterRun.setX(common.Units.toCoordinate(x));
-            characterRun.setY(common.Units.toCoordinate(y));
+            characterRun.setX(app.core.Units.toCoordinate(x));
+            characterRun.setY(app.core.Units.toCoordinate(y));
             characterRun.setTransform(run.getTransform());
             LayoutElement characterElement = new TextRunElement(characterRun);
-            characterElement.setPosition(common.PackedPoint.pack(x, y));
-            common.Lists.add(list, characterElement);
+            characterElement.setPosition(app.core.PackedPoint.pack(x, y));
+            app.core.ListUtils.addAndGetIndex(list, characterElement);
             // Next character starts after this one's advance plus spacing: advance 5, spacing 1
             // moves x by 6.
             x = x + advance + spacing;

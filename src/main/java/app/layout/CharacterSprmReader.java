@@ -2,7 +2,7 @@ package app.layout;
 
 import app.core.BinaryReader;
 import app.core.IntIntMap;
-import app.core.SeekableStream;
+import app.core.OutputPosition;
 
 /**
  * Applies character and paragraph sprms to the bound attributes and paragraphState. test returns
@@ -417,7 +417,7 @@ public final class CharacterSprmReader extends BaseReader implements ModifierHan
                     addPositions[i] = reader.readShort();
                 }
                 final byte[] descriptors = new byte[addCount];
-                final SeekableStream stream = reader.getStream();
+                final OutputPosition stream = reader.getStream();
                 // The read is clamped to the bytes left in the stream. Descriptors past the end
                 // stay 0, which gives kind 0, second field 0 and not hidden.
                 stream.read(descriptors, 0, Math.min(addCount, (int)(stream.length() - stream.position())));

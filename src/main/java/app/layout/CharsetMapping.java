@@ -3,7 +3,7 @@ package app.layout;
 import app.core.CacheUtil;
 import app.core.ContentTypes;
 import app.core.DictionaryUtil;
-import app.core.SeekableStream;
+import app.core.OutputPosition;
 import java.io.EOFException;
 import java.util.HashMap;
 import java.util.Objects;
@@ -194,7 +194,7 @@ public class CharsetMapping {
     /// <summary>
     /// Parse the specified stream as a document, wrapping known failures.
     /// </summary>
-    public static RenderState3 parse(SeekableStream stream) throws Exception {
+    public static RenderState3 parse(OutputPosition stream) throws Exception {
         // This check sits before the try, so a null stream surfaces as a plain
         // NullPointerException instead of being wrapped as a corrupt document.
         Objects.requireNonNull(stream, "stream");

@@ -1,7 +1,7 @@
 package app.layout;
 
-import app.core.Preconditions;
-import app.core.StringUtils2;
+import app.core.ArgChecks;
+import app.core.Text2;
 
 /**
  * Emits \loch, \hich and \dbch tags for a run and records in state which slot the run ends on.
@@ -36,21 +36,21 @@ public final class CharsetTagWriter {
 		if (this.run.isRtl()) {
 			this.state = 2;
 		}
-		else if (StringUtils2.equalsNullSafe(this.run.getFontFamily(), this.run.getFontNameC())
-				&& (this.run.getFontNameB() == null || StringUtils2.equalsNullSafe(this.run.getFontNameB(), TextProperties2.getDefaultAsciiFontName()))) {
+		else if (Text2.equalsNullSafe(this.run.getFontFamily(), this.run.getFontNameC())
+				&& (this.run.getFontNameB() == null || Text2.equalsNullSafe(this.run.getFontNameB(), TextProperties2.getDefaultAsciiFontName()))) {
 			this.state = 0;
 		}
 		else {
 			// When two names are both null, a single tag is written. Otherwise run size decides
 			// which two names are written before the final tag.
 			byte tagOrder;
-			if (Preconditions.bothNull(this.run.getFontFamily(), this.run.getFontNameC())) {
+			if (ArgChecks.bothNull(this.run.getFontFamily(), this.run.getFontNameC())) {
 				tagOrder = 3;
 			}
-			else if (Preconditions.bothNull(this.run.getFontFamily(), this.run.getFontNameB())) {
+			else if (ArgChecks.bothNull(this.run.getFontFamily(), this.run.getFontNameB())) {
 				tagOrder = 2;
 			}
-			else if (Preconditions.bothNull(this.run.getFontNameC(), this.run.getFontNameB())) {
+			else if (ArgChecks.bothNull(this.run.getFontNameC(), this.run.getFontNameB())) {
 				tagOrder = 1;
 			}
 			else if (this.run.getSize() == 1) {

@@ -1,6 +1,6 @@
 package app.layout;
 
-import app.core.AffineMatrix;
+import app.core.AffineTransform;
 import app.core.CloneableContent;
 import app.core.FloatBits;
 import app.core.GraphicsState6;
@@ -14,7 +14,7 @@ import app.core.Rect2;
  * per-series step, and positive offsetY moves content up, so every y translation negates it.
  */
 public class Chart3dView extends CartesianAxis {
-   public AffineMatrix depthTransform;
+   public AffineTransform depthTransform;
    public float offsetX;
    public float offsetY;
    public boolean maxCachedValueSet;
@@ -65,7 +65,7 @@ public class Chart3dView extends CartesianAxis {
     * depthTransform is not shared.
     */
    public final void applyTransform(GraphicsState6 state) {
-      state.setTransform(new AffineMatrix());
+      state.setTransform(new AffineTransform());
       state.getTransform().copyFrom(this.getTransform());
    }
 
@@ -92,7 +92,7 @@ public class Chart3dView extends CartesianAxis {
     */
    public final void drawAxisLines(LineOptions lineOptions, double step, boolean major) throws Exception {
       if(lineOptions != null) {
-         AffineMatrix stepTransform = new AffineMatrix();
+         AffineTransform stepTransform = new AffineTransform();
          stepTransform.translate(this.offsetX * (float)step, -this.offsetY * (float)step);
          long horizontalStart = this.packPoint(this.secondaryAxis.getAxisScale().getMin(), this.primaryAxis.getAxisScale().getOrigin());
          long horizontalEnd = this.packPoint(this.secondaryAxis.getAxisScale().getMax(), this.primaryAxis.getAxisScale().getOrigin());
@@ -230,9 +230,9 @@ public class Chart3dView extends CartesianAxis {
    }
 
    // Offset covering the full depth of all series.
-   public final AffineMatrix getTransform() {
+   public final AffineTransform getTransform() {
       if(this.depthTransform == null) {
-         this.depthTransform = new AffineMatrix();
+         this.depthTransform = new AffineTransform();
          this.depthTransform.translate(this.offsetX * this.getSeriesCount(), -this.offsetY * this.getSeriesCount());
       }
 
@@ -342,7 +342,7 @@ public class Chart3dView extends CartesianAxis {
          long start = Float.intBitsToFloat((int)first) < Float.intBitsToFloat((int)second)?first:second;
          long end = Float.intBitsToFloat((int)first) > Float.intBitsToFloat((int)second)?first:second;
          start = this.isLeftRotation()?end:start;
-         AffineMatrix stepTransform = new AffineMatrix();
+         AffineTransform stepTransform = new AffineTransform();
          stepTransform.translate(this.offsetX, -this.offsetY);
          GraphicsState6 tickLayer = this.host.getChild(13);
          int index = 0;
@@ -613,23 +613,23 @@ public class Chart3dView extends CartesianAxis {
    }
 
    @Override
-   public final AffineMatrix getGapTransform(int gap) {
+   public final AffineTransform getGapTransform(int gap) {
       // Integer division: gap 150 gives divisor 2, and gap 50 gives 1.
       float divisor = gap / 100 + 1;
       float stepY = this.offsetY / divisor;
-      AffineMatrix matrix = new AffineMatrix();
+      AffineTransform matrix = new AffineTransform();
       matrix.translate(this.offsetX / divisor, -stepY);
       return matrix;
    }
 
    @Override
-   public final AffineMatrix cellTransform(int index, int gap) {
+   public final AffineTransform cellTransform(int index, int gap) {
       float divisor = gap / 100 + 1;
       // For example, offsetX 10, gap 100 and index 2 give divisor 2, halfGap 0.5 and x = 10 / 2 *
       // 0.5 + 20 = 22.5.
       float halfGap = gap / 200.0F;
       float steps = index;
-      AffineMatrix matrix = new AffineMatrix();
+      AffineTransform matrix = new AffineTransform();
       matrix.translate(this.offsetX / divisor * halfGap + this.offsetX * steps, -(this.offsetY / divisor * halfGap + this.offsetY * steps));
       return matrix;
    }

@@ -2,7 +2,7 @@ package app.layout;
 
 import app.core.NumberUtils;
 import app.core.StringKeyMap;
-import app.core.StringUtils2;
+import app.core.Text2;
 
 /**
  * Display unit settings of a chart axis, with an optional title.
@@ -151,7 +151,7 @@ public class ChartAxis implements ExtensibleElement, TitledNode, Cloneable {
 				throw new IllegalArgumentException(
 						"The AxisBuiltInUnit.Custom value is not allowed in MS Office 2016 new charts.");
 			if (value == 11 && type != 16)
-				throw new IllegalArgumentException(StringUtils2.format(
+				throw new IllegalArgumentException(Text2.format(
 						"The AxisBuiltInUnit.Percentage value is not supported by the {0} chart type.", type));
 		}
 		unitType = value;
@@ -209,7 +209,7 @@ public class ChartAxis implements ExtensibleElement, TitledNode, Cloneable {
 					double unitValue = getUnitValue();
 					// Values below 1e-9 or above 99999999999 are written in exponential form; type
 					// 3 (1e8) stays general.
-					text = StringUtils2.format("x {0}", unitValue < 0.000000001d || unitValue > 99999999999d
+					text = Text2.format("x {0}", unitValue < 0.000000001d || unitValue > 99999999999d
 							? NumberUtils.formatExponential(unitValue) : NumberUtils.formatGeneral(unitValue));
 					break;
 				}

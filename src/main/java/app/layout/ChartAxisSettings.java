@@ -2,7 +2,7 @@ package app.layout;
 
 import app.core.ListUtils;
 import app.core.StringUtils;
-import app.core.StringUtils2;
+import app.core.Text2;
 import java.util.ArrayList;
 import java.util.Iterator;
 
@@ -130,7 +130,7 @@ public final class ChartAxisSettings extends ChartPart
 
                 for (ChartFrame item : valueAxisItems)
                 {
-                    if (StringUtils2.equalsNullSafe(item.getName2(), seriesName))
+                    if (Text2.equalsNullSafe(item.getName2(), seriesName))
                     {
                         return item;
                     }
@@ -159,7 +159,7 @@ public final class ChartAxisSettings extends ChartPart
                 }
 
                 item = iterator.next();
-            }    while(!StringUtils2.equalsNullSafe(item.getName2(), seriesName));
+            }    while(!Text2.equalsNullSafe(item.getName2(), seriesName));
 
             int index = valueAxisItems.indexOf(item);
             return index >= 0 ? getAxisItem(axisType, index, wrap) : null;

@@ -5,7 +5,7 @@ import app.core.CloneableContent;
 import app.core.FloatBits;
 import app.core.GraphicsObject;
 import app.core.GraphicsState6;
-import app.core.OperandNode;
+import app.core.Graphic;
 import app.core.Path2;
 import app.core.PathNode;
 import app.core.PointPacker;
@@ -141,9 +141,9 @@ public final class ChartContext {
    }
 
    public final GraphicsObject getFill() throws Exception {
-      // A null fill or an OperandNode fill is recomputed on every call. Only other results stay
+      // A null fill or an Graphic fill is recomputed on every call. Only other results stay
       // cached.
-      if (this.fill == null || this.fill instanceof OperandNode) {
+      if (this.fill == null || this.fill instanceof Graphic) {
          if (this.styleInfo == null) {
             this.styleInfo = new ShapeColorWrapper(this.model);
          }

@@ -13,7 +13,7 @@ import app.core.Rectangle;
 import app.core.StreamUtils2;
 import app.core.StringKeyMap;
 import app.core.StringUtils;
-import app.core.StringUtils2;
+import app.core.Text2;
 
 /**
  * Renders an embedded OpenDocument chart as a fallback image for the shape. A copy of the shape
@@ -202,7 +202,7 @@ public final class ChartConverter implements ElementWriter2 {
                 // The upper 32 bits are read as the row and the lower 32 bits as the cell.
                 long xy = toCellIndex(frame.getAltText());
                 TextRun3 element = data.getRow((int) (xy >> 32)).getCell((int) xy).getElement();
-                String title = StringUtils2.stripWhitespace(element.getMarginValue(70));
+                String title = Text2.stripWhitespace(element.getMarginValue(70));
 
                 Series current;
 
@@ -220,7 +220,7 @@ public final class ChartConverter implements ElementWriter2 {
                         } else {
                             String[] categoriesx = new String[values.length];
                             for (int i = 0; i < categoriesx.length; i++) {
-                                categoriesx[i] = StringUtils2.format("Category {0}", new Object[] { i + 1 });
+                                categoriesx[i] = Text2.format("Category {0}", new Object[] { i + 1 });
                             }
                             current = holder.getOrCreateCache().addCategorySeries(title, categoriesx, values);
                         }
@@ -465,7 +465,7 @@ public final class ChartConverter implements ElementWriter2 {
      * part.
      */
     public static String[] parseStrings(TableLayout3 sh, String text) throws Exception {
-        String[] points = StringUtils2.splitOnChar(text, ':');
+        String[] points = Text2.splitOnChar(text, ':');
         long begin = toCellIndex(points[0]);
         long end = toCellIndex(points[1]);
         Rectangle rc = Rectangle.ofCorners((int) begin, (int) (begin >> 32), (int) end, (int) (end >> 32));

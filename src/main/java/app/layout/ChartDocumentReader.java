@@ -1,6 +1,6 @@
 package app.layout;
 
-import app.core.SeekableStream;
+import app.core.OutputPosition;
 import app.core.StringIndexMap;
 import java.util.ArrayList;
 
@@ -351,7 +351,7 @@ public final class ChartDocumentReader {
      * the package has no /content.xml or when the last body holds no chart:chart. Exceptions from
      * reading and from axis parsing propagate to the caller.
      */
-    public static ShapeNode2 parseChartDocument(SeekableStream stream)
+    public static ShapeNode2 parseChartDocument(OutputPosition stream)
             throws Exception {
         OdfImporter converter = new OdfImporter(stream, null, new Document2());
         PackagePart2 contentPart = converter.getArchive(

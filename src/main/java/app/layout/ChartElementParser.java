@@ -5,7 +5,7 @@ import app.core.IntList;
 import app.core.ListUtils;
 import app.core.StringIndexMap;
 import app.core.StringUtils;
-import app.core.StringUtils2;
+import app.core.Text2;
 import java.util.ArrayList;
 
 /**
@@ -254,7 +254,7 @@ public final class ChartElementParser extends BaseEffectReader {
       String elementName = reader.getElementName();
       // pos is read only in the namespace from MathNsValue.getUri(28, false). An empty or missing
       // value leaves property 2 unset.
-      if (StringUtils2.equalsNullSafe(reader.getNamespace(), MathNsValue.getUri(28, false))) {
+      if (Text2.equalsNullSafe(reader.getNamespace(), MathNsValue.getUri(28, false))) {
          String position = reader.getAttributeOrDefault("pos", "");
          if (StringUtils.hasText(position)) {
             attributes.setProperty(2, ChartEnums.dataLabelPositionCode(position));
@@ -377,7 +377,7 @@ public final class ChartElementParser extends BaseEffectReader {
       String elementName = reader.getElementName();
       // Stays true while neither a unit attribute nor any child element was read; the result is then null.
       boolean empty = true;
-      if (StringUtils2.equalsNullSafe(reader.getNamespace(), MathNsValue.getUri(28, false))) {
+      if (Text2.equalsNullSafe(reader.getNamespace(), MathNsValue.getUri(28, false))) {
          String unit = reader.getAttributeOrDefault("unit", "");
          if (StringUtils.hasText(unit)) {
             units.setUnitType(ChartEnums.numberDisplayUnitCode(unit));
@@ -454,7 +454,7 @@ public final class ChartElementParser extends BaseEffectReader {
       String elementName = reader.getElementName();
       // In the extended namespace idx arrives as an attribute. An idx child read later overwrites
       // slot 0.
-      if (StringUtils2.equalsNullSafe(reader.getNamespace(), MathNsValue.getUri(28, false))) {
+      if (Text2.equalsNullSafe(reader.getNamespace(), MathNsValue.getUri(28, false))) {
          point.getProperties().set(0, reader.getIntOr("idx", 0));
       }
 
@@ -634,7 +634,7 @@ public final class ChartElementParser extends BaseEffectReader {
       XmlTokenReader reader = parser.getNumbering();
       DataLabel label = new DataLabel(parentAttributes, chart);
       String elementName = reader.getElementName();
-      if (StringUtils2.equalsNullSafe(reader.getNamespace(), MathNsValue.getUri(28, false))) {
+      if (Text2.equalsNullSafe(reader.getNamespace(), MathNsValue.getUri(28, false))) {
          while (reader.hasNextChild()) {
             int index = ELEMENT_NAMES.indexOf(reader.getElementName());
             switch (index) {
@@ -725,7 +725,7 @@ public final class ChartElementParser extends BaseEffectReader {
     */
    public static DataPoint parseCacheValue(XmlTokenReader reader, int kind) {
       String namespace = reader.getNamespace();
-      boolean extended = StringUtils2.equalsNullSafe(namespace, MathNsValue.getUri(28, false));
+      boolean extended = Text2.equalsNullSafe(namespace, MathNsValue.getUri(28, false));
       int pointIndex = 0;
       String formatCode = null;
 
@@ -1331,7 +1331,7 @@ public final class ChartElementParser extends BaseEffectReader {
     */
    public static void parseLevelCache(XmlTokenReader reader, Layout layout, boolean numeric) {
       int levelIndex = -1;
-      if (StringUtils2.equalsNullSafe(reader.getNamespace(), MathNsValue.getUri(28, false))) {
+      if (Text2.equalsNullSafe(reader.getNamespace(), MathNsValue.getUri(28, false))) {
          PercentCalculator level = new PercentCalculator();
 
          while (reader.hasNextChild()) {

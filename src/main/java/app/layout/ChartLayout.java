@@ -10,7 +10,7 @@ import app.core.PathNode;
 import app.core.Rect2;
 import app.core.StrokeStyle;
 import app.core.UnitConverter2;
-import app.core.AffineMatrix;
+import app.core.AffineTransform;
 
 /**
  * Lays out chart entries into rows and columns and positions the result inside its bounds.
@@ -73,7 +73,7 @@ public final class ChartLayout {
         // Single-line mode requires exactly one style child, and that child must be enabled.
         singleLine = elle.getChildren().size() == 1 ? elle.firstChild().isEnabled() : false;
 		
-        float bb = FormatUtils.getStyleFloatD(new ArgbColor(), frame);
+        float bb = FormatUtils.getStyleFloatD(new Color2(), frame);
 		
         maxHeight = FormatUtils.getStyleFloatD(getOrigin(), frame);
 		
@@ -286,7 +286,7 @@ public final class ChartLayout {
         }
 
         // Falls back to the layout origin when the source has no entry.
-        ArgbColor origin = list_settings != null ? list_settings.getSettings() : getOrigin();
+        Color2 origin = list_settings != null ? list_settings.getSettings() : getOrigin();
 
         ParaContext texts = source.getTextFormat();
 		
@@ -339,8 +339,8 @@ public final class ChartLayout {
         return source != null ? source.getOwner() : null;
     }
 
-    public ArgbColor getOrigin() {
-        return source != null ? source.getOrigin() : new ArgbColor();
+    public Color2 getOrigin() {
+        return source != null ? source.getOrigin() : new Color2();
     }
 
     public Rect2 getBounds() {
@@ -464,7 +464,7 @@ public final class ChartLayout {
 			// 75.
 			ly += a;
 			
-            AffineMatrix lag = new AffineMatrix();
+            AffineTransform lag = new AffineTransform();
 
             group.getBuilder().setTransform(lag);
 			group.getBuilder().getTransform().translate(0,ly);
@@ -627,7 +627,7 @@ public final class ChartLayout {
 		// Later calls keep the first placement.
 		if (laidOut) return;
 		
-		root.setTransform(new AffineMatrix());
+		root.setTransform(new AffineTransform());
 		
 		Rect2 inline_extents = layoutEngine.measure(root);
 

@@ -1,7 +1,7 @@
 package app.layout;
 
 import app.core.BoundsEncoder;
-import app.core.AffineMatrix;
+import app.core.AffineTransform;
 import app.core.IndexedMap;
 import app.core.MathUtil;
 import app.core.PointPacker;
@@ -229,7 +229,7 @@ public final class ChartLayout2 extends BaseSpacedItem {
             long center = BoundsEncoder.center(bounds);
             float scaleX = ((float) position.getWidth()) / bounds.getWidth();
             float scaleY = ((float) position.getHeight()) / bounds.getHeight();
-            AffineMatrix matrix = new AffineMatrix();
+            AffineTransform matrix = new AffineTransform();
             // The frame centre is moved to the bounds centre's origin, scaled to the positioned
             // size, rotated by the raw angle, and moved back.
             matrix.translateWith(-Float.intBitsToFloat((int) center), -PointPacker.unpackY(center), 1);

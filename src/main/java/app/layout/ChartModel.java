@@ -4,7 +4,7 @@ import app.core.ComponentLocator;
 import app.core.ListUtils;
 import app.core.StringKeyMap;
 import app.core.StringUtils;
-import app.core.StringUtils2;
+import app.core.Text2;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -567,7 +567,7 @@ public class ChartModel implements ExtensibleElement, Cloneable
 		if (seriesInfo == null)
 		{
 			// The index is zero-based, so index 0 yields "Series1".
-			return StringUtils2.format("Series{0}", index + 1);
+			return Text2.format("Series{0}", index + 1);
 		}
 		else
 		{

@@ -1,6 +1,6 @@
 package app.layout;
 
-import app.core.AffineMatrix;
+import app.core.AffineTransform;
 import app.core.ArcShape;
 import app.core.Color2;
 import app.core.CubicBezier;
@@ -13,7 +13,7 @@ import app.core.PointPacker;
 import app.core.Rect2;
 import app.core.StrokeStyle;
 import app.core.ValueHolder4;
-import app.ref.FloatRef;
+import app.layout.FloatRef;
 
 public final class ChartPainter {
     public PageRenderer node;
@@ -101,7 +101,7 @@ public final class ChartPainter {
         float dy = (height - scaledHeight) / 2;
         float dx = container.isRtl() ? width - width * scale : 0;
         if (container.getTransform() == null) {
-            container.setTransform(new AffineMatrix());
+            container.setTransform(new AffineTransform());
         }
         container.getTransform().scaleWith(scale, scale, 1);
         container.getTransform().translateWith(dx, dy, 1);

@@ -2,7 +2,7 @@ package app.layout;
 
 import app.core.OrderedDictionary;
 import app.core.StringIndexMap;
-import app.core.StringUtils2;
+import app.core.Text2;
 
 public final class ChartSeriesParser extends EffectParser
 {
@@ -21,7 +21,7 @@ public final class ChartSeriesParser extends EffectParser
 
     // Attributes are read only when the element is in namespace 28. Otherwise parsing goes
     // straight to the children.
-    if (StringUtils2.equalsNullSafe(reader.getNamespaceUri(), NamespaceUris2.getUri(28, false)))
+    if (Text2.equalsNullSafe(reader.getNamespaceUri(), NamespaceUris2.getUri(28, false)))
     {
       while (reader.moveToNextAttribute())
       {

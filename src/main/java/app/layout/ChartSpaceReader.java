@@ -3,7 +3,7 @@ package app.layout;
 import app.core.OrderedDictionary;
 import app.core.StringIndexMap;
 import app.core.StringUtils;
-import app.core.StringUtils2;
+import app.core.Text2;
 import app.core.XmlReader;
 import java.util.ArrayList;
 
@@ -173,7 +173,7 @@ public final class ChartSpaceReader extends BaseEffectReader
         reader.addShape(shape);
 
         // 3. Create the chart part
-        boolean isChartEx = StringUtils2.equalsNullSafe(cur.getNamespace(),
+        boolean isChartEx = Text2.equalsNullSafe(cur.getNamespace(),
                 NamespaceUris2.getUri(28, false));
         // isChartEx compares the part's root namespace with URI 28 in its non-strict form,
         // whatever the strict setting. Only the two style part lookups below use the strict
@@ -406,7 +406,7 @@ public final class ChartSpaceReader extends BaseEffectReader
                                 // The namespace is checked on the plotArea element itself,
                                 // separately from the part-level check made when the part was
                                 // opened.
-                                if (StringUtils2.equalsNullSafe(reader.reader.getNumbering().getNamespace(),
+                                if (Text2.equalsNullSafe(reader.reader.getNumbering().getNamespace(),
                                         NamespaceUris2.getUri(28, false))) {
                                     // In the chartex schema a PairedOperator is added before any
                                     // other child. For the axes and plot area regions read below,

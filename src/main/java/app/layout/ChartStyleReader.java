@@ -4,7 +4,7 @@ import app.core.CharUtil;
 import app.core.StringDictionary2;
 import app.core.StringIndexMap;
 import app.core.StringUtils;
-import app.core.StringUtils2;
+import app.core.Text2;
 
 public final class ChartStyleReader extends BaseEffectReader {
   /**
@@ -103,7 +103,7 @@ public final class ChartStyleReader extends BaseEffectReader {
                 case 3: {
                   final String fontRef2 = sheet.getValue();
                   // The attribute value is space separated and becomes a list of font families.
-                  cellStyle.setFontFamilies(StringUtils2.splitOnChar(fontRef2, ' '));
+                  cellStyle.setFontFamilies(Text2.splitOnChar(fontRef2, ' '));
                   continue;
                 }
                 default: {
@@ -189,7 +189,7 @@ public final class ChartStyleReader extends BaseEffectReader {
   public static String[] readMods(final XmlTokenReader sr) {
     final String modsStr = sr.readStringOr("mods", "");
     if (StringUtils.hasText(modsStr)) {
-      final String[] mods = StringUtils2.splitOnChar(modsStr, ' ');
+      final String[] mods = Text2.splitOnChar(modsStr, ' ');
       return mods;
     }
     return null;

@@ -1,6 +1,6 @@
 package app.layout;
 
-import app.core.StringUtils2;
+import app.core.Text2;
 
 public final class ChartWriter {
     /**
@@ -17,35 +17,35 @@ public final class ChartWriter {
             case 0:
                 // The element name is the prefix plus the local name, for example "dgm" gives
                 // "dgm:orgChart".
-                writer.writeElement(StringUtils2.format("{0}:orgChart", prefix), "val", value);
+                writer.writeElement(Text2.format("{0}:orgChart", prefix), "val", value);
                 break;
             case 1:
-                writer.writeElement(StringUtils2.format("{0}:chMax", prefix), "val", ((IndexValue) value).getValue());
+                writer.writeElement(Text2.format("{0}:chMax", prefix), "val", ((IndexValue) value).getValue());
                 break;
             case 2:
-                writer.writeElement(StringUtils2.format("{0}:chPref", prefix), "val", ((IndexValue) value).getValue());
+                writer.writeElement(Text2.format("{0}:chPref", prefix), "val", ((IndexValue) value).getValue());
                 break;
             case 3:
-                writer.writeElement(StringUtils2.format("{0}:bulletEnabled", prefix), "val", value);
+                writer.writeElement(Text2.format("{0}:bulletEnabled", prefix), "val", value);
                 break;
             case 4:
-                writer.writeElement(StringUtils2.format("{0}:dir", prefix), "val", AttrValues.toDirectionString((Integer) value));
+                writer.writeElement(Text2.format("{0}:dir", prefix), "val", AttrValues.toDirectionString((Integer) value));
                 break;
 
             case 5:
-                writer.writeElement(StringUtils2.format("{0}:hierBranch", prefix), "val", AttrValues.toHierBranchString((Integer) value));
+                writer.writeElement(Text2.format("{0}:hierBranch", prefix), "val", AttrValues.toHierBranchString((Integer) value));
                 break;
 
             case 6:
-                writer.writeElement(StringUtils2.format("{0}:animOne", prefix), "val", AttrValues.toAnimOneString((Integer) value));
+                writer.writeElement(Text2.format("{0}:animOne", prefix), "val", AttrValues.toAnimOneString((Integer) value));
                 break;
 
             case 7:
-                writer.writeElement(StringUtils2.format("{0}:animLvl", prefix), "val", AttrValues.toAnimLvlString((Integer) value));
+                writer.writeElement(Text2.format("{0}:animLvl", prefix), "val", AttrValues.toAnimLvlString((Integer) value));
                 break;
 
             case 8:
-                writer.writeElement(StringUtils2.format("{0}:resizeHandles", prefix), "val", AttrValues.toResizeHandlesString((Integer) value));
+                writer.writeElement(Text2.format("{0}:resizeHandles", prefix), "val", AttrValues.toResizeHandlesString((Integer) value));
                 break;
         }
     }
@@ -57,7 +57,7 @@ public final class ChartWriter {
 
         DocumentPartWriter writer = task.getWriter();
         // The prefix is the text before the first ':', so "dgm:x" gives "dgm".
-        String prefix = StringUtils2.splitOnChar(elementName, ':')[0];
+        String prefix = Text2.splitOnChar(elementName, ':')[0];
         writer.writeStartElement(elementName);
 
         // This fixed call order sets the order of the child elements in the output.

@@ -1,7 +1,7 @@
 package app.layout;
 
 import app.core.MathUtil;
-import app.core.StringUtils2;
+import app.core.Text2;
 
 /**
  * Writer for DrawingML 3D shape and scene properties.
@@ -29,7 +29,7 @@ public final class ChartWriter2 {
         }
 
         // w14 gets the props3d element, and every other namespace gets sp3d.
-        String tagName = StringUtils2.format(
+        String tagName = Text2.format(
                 "{0}:{1}",
                 ns,
                 "w14".equals(ns) ? "props3d" : "sp3d");
@@ -54,7 +54,7 @@ public final class ChartWriter2 {
         // DrawingML schema requires.
         Property extrusionClr = props.getExtrusionColor();
         if (extrusionClr != null) {
-            String extrusionClrName = StringUtils2.format("{0}:extrusionClr", ns);
+            String extrusionClrName = Text2.format("{0}:extrusionClr", ns);
             context.getWriter().startElement(extrusionClrName);
             ColorWriter.writeColor(ns, extrusionClr, context);
             context.getWriter().endElement();
@@ -62,7 +62,7 @@ public final class ChartWriter2 {
 
         Property contourClr = props.getStartColor();
         if (contourClr != null) {
-            String contourClrName = StringUtils2.format("{0}:contourClr", ns);
+            String contourClrName = Text2.format("{0}:contourClr", ns);
             context.getWriter().startElement(contourClrName);
             ColorWriter.writeColor(ns, contourClr, context);
             context.getWriter().endElement();
@@ -84,7 +84,7 @@ public final class ChartWriter2 {
 
         // The tag name is built before dgm is remapped. The element is dgm:scene3d, while its
         // children use "a".
-        String tagName2 = StringUtils2.format(
+        String tagName2 = Text2.format(
             "{0}:scene3d",
             ns2);
 
@@ -100,7 +100,7 @@ public final class ChartWriter2 {
         boolean shouldExport2 = context.getDepth() == 2;
 
         // camera
-        writer.startElement(StringUtils2.format("{0}:camera", ns2));
+        writer.startElement(Text2.format("{0}:camera", ns2));
         writer.writeAttribute(
             NamespaceUris.qualify(ns2, "prst"),
             ColorParser2.toCameraName(drawingTransform.getZOrder()));
@@ -124,7 +124,7 @@ public final class ChartWriter2 {
         var lightRig = properties.getBorder();
 
         // lightRig
-        writer.startElement(StringUtils2.format("{0}:lightRig", ns2));
+        writer.startElement(Text2.format("{0}:lightRig", ns2));
         writer.writeAttribute(NamespaceUris.qualify(ns2, "rig"), ColorParser2.toLightRigName(lightRig.getCount()));
         writer.writeAttribute(NamespaceUris.qualify(ns2, "dir"), ColorParser2.toLightDirectionName(lightRig.getRowIndex()));
         writeRotation(ns2, lightRig.getBorders(), writer);
@@ -134,10 +134,10 @@ public final class ChartWriter2 {
         if (frame != null) {
             // backdrop
             var writer2 = context.getWriter();
-            writer2.startElement(StringUtils2.format("{0}:backdrop", ns2));
+            writer2.startElement(Text2.format("{0}:backdrop", ns2));
 
             var anchor = frame.getStartCap();
-            String anchorName = StringUtils2.format("{0}:anchor", ns2);
+            String anchorName = Text2.format("{0}:anchor", ns2);
             double width = anchor.getX();
             double height = anchor.getY();
             double depth = anchor.getZ();
@@ -149,14 +149,14 @@ public final class ChartWriter2 {
             writer2.endEmptyElement();
 
             var normal = frame.getMidCap();
-            String normName = StringUtils2.format("{0}:norm", ns2);
+            String normName = Text2.format("{0}:norm", ns2);
             width = normal.getX();
             height = normal.getY();
             depth = normal.getZ();
             SvgElementWriter.writeOffsetElement(normName, width, height, depth, writer2);
 
             var up = frame.getUpVector();
-            String upName = StringUtils2.format("{0}:up", ns2);
+            String upName = Text2.format("{0}:up", ns2);
             width = up.getX();
             height = up.getY();
             depth = up.getZ();
@@ -178,7 +178,7 @@ public final class ChartWriter2 {
             return;
         }
 
-        writer.startElement(StringUtils2.format("{0}:rot", prefix));
+        writer.startElement(Text2.format("{0}:rot", prefix));
         writer.writeDoubleAttribute(NamespaceUris.qualify(prefix, "lat"), rotation.getTopBorder().getValue());
         writer.writeDoubleAttribute(NamespaceUris.qualify(prefix, "lon"), rotation.getLeftBorder().getValue());
         writer.writeDoubleAttribute(NamespaceUris.qualify(prefix, "rev"), rotation.getRightBorder().getValue());
@@ -190,7 +190,7 @@ public final class ChartWriter2 {
             return;
         }
 
-        writer.startElement(StringUtils2.format("{0}:{1}", prefix, tagName));
+        writer.startElement(Text2.format("{0}:{1}", prefix, tagName));
         writer.writeDoubleAttribute(NamespaceUris.qualify(prefix, "w"), point.getY());
         writer.writeDoubleAttribute(NamespaceUris.qualify(prefix, "h"), point.getX());
         writer.writeAttribute(

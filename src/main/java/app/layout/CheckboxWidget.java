@@ -1,7 +1,7 @@
 package app.layout;
 
 import app.core.StringUtils;
-import app.core.StringUtils2;
+import app.core.Text2;
 import app.core.UnitConverter2;
 import app.core.UriConstants;
 
@@ -109,7 +109,7 @@ public final class CheckboxWidget extends ConditionalNode {
 
                     while (nodes.hasPrevious()) {
                         element = (Element2) nodes.skipRemoved();
-                        boolean isCheckBoxCode = element instanceof TextRun3 && StringUtils2.equalsByMode(element.getText(), "FORMCHECKBOX", UriConstants.comparisonMode);
+                        boolean isCheckBoxCode = element instanceof TextRun3 && Text2.equalsByMode(element.getText(), "FORMCHECKBOX", UriConstants.comparisonMode);
                         boolean isParentField = element instanceof FieldNode && element == this.getParentSpan();
                         if (isCheckBoxCode || isParentField) {
                             break;

@@ -2,7 +2,7 @@ package app.layout;
 
 import app.core.ListUtils;
 import app.core.StringUtils;
-import app.core.StringUtils2;
+import app.core.Text2;
 import java.util.ArrayList;
 import java.util.Iterator;
 
@@ -121,7 +121,7 @@ public final class ChildNodeList implements ItemCollection3 {
       for (TreeNode2 tn : children) {
          if (tn instanceof XmlElement2) {
             XmlElement2 xe = (XmlElement2)tn;
-            if (StringUtils2.equalsNullSafe(xe.getTagName(), name)) {
+            if (Text2.equalsNullSafe(xe.getTagName(), name)) {
                return xe;
             }
          }

@@ -12,7 +12,7 @@ import app.core.StreamUtils2;
 import app.core.StringEncoder;
 import app.core.StringIndexMap;
 import app.core.StringUtils;
-import app.core.StringUtils2;
+import app.core.Text2;
 import app.core.XmlReader;
 
 public final class ChildParser {
@@ -23,7 +23,7 @@ public final class ChildParser {
 		// The href has its "./" removed and gains a leading slash to form the archive part name,
 		// e.g. "./Pictures/a.png" becomes "/Pictures/a.png". Returns null when no such part
 		// exists.
-		String archivePath = StringUtils2.format("/{0}", parser.getXmlReader().getPrefix().replace("./", ""));
+		String archivePath = Text2.format("/{0}", parser.getXmlReader().getPrefix().replace("./", ""));
 		PackagePart2 file = parser.getArchive().getPart(archivePath);
 		if (file == null) {
 			return null;
@@ -129,7 +129,7 @@ public final class ChildParser {
 								}
 
 								if (!"application/vnd.openxmlformats-officedocument.oleObject".equals(progId)) {
-									shapeContent = new TextField(oleFile.getRoot().getEntry("Package"), progId);
+									shapeContent = new TextField2(oleFile.getRoot().getEntry("Package"), progId);
 								}
 							}
 

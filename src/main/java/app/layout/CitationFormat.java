@@ -1,8 +1,8 @@
 package app.layout;
 
-import app.core.StringBuilderUtils;
+import app.core.Formatter;
 import app.core.StringUtils;
-import app.core.StringUtils2;
+import app.core.Text2;
 import app.core.CharUtils;
 
 /**
@@ -83,7 +83,7 @@ public final class CitationFormat
     public final void parsePattern(String pattern)
     {
         // Null or blank text leaves both pattern fields null, so hasPattern is false.
-        if(!StringUtils2.hasText(pattern))
+        if(!Text2.hasText(pattern))
             return;
         StringBuilder sb = new StringBuilder();
         boolean first = true;
@@ -93,10 +93,10 @@ public final class CitationFormat
             switch(ch)
             {
                 case '{':
-                    StringBuilderUtils.appendNonNull(sb, "{{");
+                    Formatter.appendNonNull(sb, "{{");
                     break;
                 case '}':
-                    StringBuilderUtils.appendNonNull(sb, "}}");
+                    Formatter.appendNonNull(sb, "}}");
                     break;
                 case 'a':
                 case 'A':
@@ -106,7 +106,7 @@ public final class CitationFormat
                     if(first)
                     {
                         first = false;
-                        StringBuilderUtils.appendNonNull(sb, "{0}");
+                        Formatter.appendNonNull(sb, "{0}");
                     }
                     else
                     {
@@ -197,7 +197,7 @@ public final class CitationFormat
 
     public final boolean hasDelimiters()
     {
-        return StringUtils2.hasText(delimiters);
+        return Text2.hasText(delimiters);
     }
 
     public final boolean hasDelimiterPair()

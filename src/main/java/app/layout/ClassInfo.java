@@ -1,7 +1,7 @@
 package app.layout;
 
 import app.core.StringUtils;
-import app.core.StringUtils2;
+import app.core.Text2;
 
 /**
  * Holds a class's name, signature, fields, methods and attributes. The setters store the array
@@ -64,7 +64,7 @@ public final class ClassInfo extends ExtendableElement {
             return null;
         } else {
             for (ColorStyleLabel method : methods) {
-                if (StringUtils2.equalsNullSafe(method.getName(), targetName)) {
+                if (Text2.equalsNullSafe(method.getName(), targetName)) {
                     return method;
                 }
             }

@@ -1,7 +1,7 @@
 package app.layout;
 
 import app.core.StringUtils;
-import app.core.StringUtils2;
+import app.core.Text2;
 
 /**
  * Matches elements by class name, with class-selector specificity (0, 1, 0).
@@ -48,7 +48,7 @@ public class ClassSelector extends AbstractChartStyle {
 				if (StringUtils.equalsNormalized(name, this.className)) {
 					return true;
 				}
-			} else if (StringUtils2.equalsNullSafe(name, this.className)) {
+			} else if (Text2.equalsNullSafe(name, this.className)) {
 				return true;
 			}
 		}

@@ -1,7 +1,7 @@
 package app.layout;
 
 import app.core.StringIndexMap;
-import app.core.StringUtils2;
+import app.core.Text2;
 
 public final class ClearPropertyHandler extends ElementAttributes {
     public static final StringIndexMap clearOptions = new StringIndexMap("left", "right", "all", "both");
@@ -9,7 +9,7 @@ public final class ClearPropertyHandler extends ElementAttributes {
     @Override
     public final void applyStyles(FormatFlags attributes, StyleSink styleSink) {
         // A missing attribute becomes an empty string, which reaches default and adds no style.
-        switch (clearOptions.indexOf(StringUtils2.toUpperCaseChars(attributes.getAttribute("clear", "")))) {
+        switch (clearOptions.indexOf(Text2.toUpperCaseChars(attributes.getAttribute("clear", "")))) {
             case 0:
                 styleSink.put(new StringStyleProperty("clear", CssValue.left, (byte) 0));
                 return;

@@ -2,7 +2,7 @@ package app.layout;
 
 import app.core.DoubleHash;
 import app.core.MathUtil;
-import app.core.StringUtils2;
+import app.core.Text2;
 
 /**
  * Stores transformation attributes associated with a single document color.
@@ -17,7 +17,7 @@ public abstract class ColorEffect extends ColorKeyedValue {
 		boolean strict = writer.getMode() == 2;
 
 		// nsUri is used as the element prefix. For example, tag "alpha" with "a" gives "a:alpha".
-		writer.startElement(StringUtils2.format("{0}:{1}", nsUri, tag));
+		writer.startElement(Text2.format("{0}:{1}", nsUri, tag));
 		writer.writeAttribute(NamespaceUris.qualify(nsUri, "val"), NumberConverter.formatValue(value, strict));
 		writer.endElement();
 	}

@@ -4,10 +4,10 @@ import app.core.CharUtil;
 import app.core.Color2;
 import app.core.RegexMatch;
 import app.core.RegexUtils;
-import app.core.StringBuilderUtils;
+import app.core.Formatter;
 import app.core.StringIndexMap;
 import app.core.StringUtils;
-import app.core.StringUtils2;
+import app.core.Text2;
 
 /**
  * Converts between WordML color text and Color2. Scheme colors carry alpha 239 in both directions.
@@ -29,7 +29,7 @@ public final class ColorFormat {
     public static final StringIndexMap schemeNames = new StringIndexMap("fill", "lineOrFill", "line", "shadow", "darken", "lighten", "add");
 
     public static String unknownColorError(String colorDescription) {
-        return StringUtils2.format("Unknown color type encountered during WordML import - {0}.", colorDescription);
+        return Text2.format("Unknown color type encountered during WordML import - {0}.", colorDescription);
     }
 
     /**
@@ -112,7 +112,7 @@ public final class ColorFormat {
             } else if (StringUtils.hasText(hex1)) {
                 // A single digit fills only the last channel: "#5" becomes "000055".
                 StringBuilder hexString2 = new StringBuilder(6);
-                StringBuilderUtils.appendNonNull(hexString2, "0000");
+                Formatter.appendNonNull(hexString2, "0000");
                 StringBuilder tempSb = hexString2;
                 tempSb.append(hex1.charAt(1));
                 tempSb.append(hex1.charAt(1));
@@ -137,16 +137,16 @@ public final class ColorFormat {
             if (color.red() >= 240) {
                 switch (color.red()) {
                     case 240:
-                        StringBuilderUtils.appendNonNull(sB, "fill ");
+                        Formatter.appendNonNull(sB, "fill ");
                         break;
                     case 241:
-                        StringBuilderUtils.appendNonNull(sB, "lineOrFill ");
+                        Formatter.appendNonNull(sB, "lineOrFill ");
                         break;
                     case 242:
-                        StringBuilderUtils.appendNonNull(sB, "line ");
+                        Formatter.appendNonNull(sB, "line ");
                         break;
                     case 243:
-                        StringBuilderUtils.appendNonNull(sB, "shadow ");
+                        Formatter.appendNonNull(sB, "shadow ");
                         break;
                     case 244:
                     case 247:
@@ -158,25 +158,25 @@ public final class ColorFormat {
                 }
                 switch (color.green()) {
                     case 1:
-                        StringBuilderUtils.appendNonNull(sB, "darken");
+                        Formatter.appendNonNull(sB, "darken");
                         break;
                     case 2:
-                        StringBuilderUtils.appendNonNull(sB, "lighten");
+                        Formatter.appendNonNull(sB, "lighten");
                         break;
                     case 3:
-                        StringBuilderUtils.appendNonNull(sB, "add");
+                        Formatter.appendNonNull(sB, "add");
                         break;
                     default:
                         throw new IllegalStateException(exportError(color));
                 }
                 // The amount comes from blue: Color2(239, 240, 1, 128) gives "fill darken(128)".
-                StringBuilderUtils.appendFormat(sB, "({0})", color.blue());
+                Formatter.appendFormat(sB, "({0})", color.blue());
             } else {
                 switch (color.red()) {
                     case 1:
                         return null;
                     case 17:
-                        StringBuilderUtils.appendNonNull(sB, "window");
+                        Formatter.appendNonNull(sB, "window");
                         break;
                     default:
                         throw new IllegalStateException(exportError(color));
@@ -191,9 +191,9 @@ public final class ColorFormat {
         // Every channel must repeat its nibble, e.g. 0x11, 0xAA, 0xFF, which is shortened to the
         // low nibbles 1, 10 and 15.
         if (allowShort && color.alpha() == 255 && isDoubledHex(color.red()) && isDoubledHex(color.green()) && isDoubledHex(color.blue())) {
-            return StringUtils2.format("#{0}{1}{2}", CharUtil.toHexDigit(color.red() % 16), CharUtil.toHexDigit(color.green() % 16), CharUtil.toHexDigit(color.blue() % 16));
+            return Text2.format("#{0}{1}{2}", CharUtil.toHexDigit(color.red() % 16), CharUtil.toHexDigit(color.green() % 16), CharUtil.toHexDigit(color.blue() % 16));
         }
-        String result = StringUtils2.format("#{0}{1}{2}", CharUtil.toHexByte(color.red()), CharUtil.toHexByte(color.green()), CharUtil.toHexByte(color.blue()));
+        String result = Text2.format("#{0}{1}{2}", CharUtil.toHexByte(color.red()), CharUtil.toHexByte(color.green()), CharUtil.toHexByte(color.blue()));
         if (toUpper) {
             return result.toUpperCase();
         }
@@ -210,6 +210,6 @@ public final class ColorFormat {
     }
 
     public static String exportError(Color2 color) {
-        return StringUtils2.format("Unknown color type encountered during WordML export - {0}.", color.toString());
+        return Text2.format("Unknown color type encountered during WordML export - {0}.", color.toString());
     }
 }

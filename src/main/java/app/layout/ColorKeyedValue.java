@@ -1,7 +1,7 @@
 package app.layout;
 
 import app.core.Color2;
-import app.core.Preconditions;
+import app.core.ArgChecks;
 
 // Values are equal when the class check passes and the depths match;
 // hashCode is the depth and resolve() returns its argument unchanged.
@@ -11,7 +11,7 @@ public abstract class ColorKeyedValue implements RenderContext4{
     public boolean equals(Object other){
         if(other==this){
             return true;
-        }else if(!Preconditions.haveSameClassAndHash(this,other)){
+        }else if(!ArgChecks.haveSameClassAndHash(this,other)){
             return false;
         }else{
             return ((ColorKeyedValue)other).depth()==this.depth();

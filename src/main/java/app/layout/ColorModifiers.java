@@ -3,7 +3,7 @@ package app.layout;
 import app.core.Color2;
 import app.core.ListComparison;
 import app.core.ListUtils;
-import app.core.Preconditions;
+import app.core.ArgChecks;
 import java.util.ArrayList;
 
 /**
@@ -44,7 +44,7 @@ public final class ColorModifiers implements RenderContext4, Cloneable {
 		if (other == this) {
 			return true;
 		}
-		if (!Preconditions.haveSameClassAndHash(this, other)) {
+		if (!ArgChecks.haveSameClassAndHash(this, other)) {
 			return false;
 		}
 		ColorModifiers it = (ColorModifiers)other;

@@ -1,6 +1,6 @@
 package app.layout;
 
-import app.core.ArgbColor;
+import app.core.Color2;
 import app.core.GradientStop;
 import app.core.GraphicsObject;
 import app.core.ObjectUtils;
@@ -21,9 +21,9 @@ public final class ColorPair extends Element2
         throws Exception
     {
         // The secondary colour is resolved before the primary one.
-        ArgbColor secondaryColor = evaluateSecondary(state);
+        Color2 secondaryColor = evaluateSecondary(state);
         Property primaryProperty = getPrimary2();
-        ArgbColor primaryColor = primaryProperty.resolve(state.computeLayout(), state.getStyle());
+        Color2 primaryColor = primaryProperty.resolve(state.computeLayout(), state.getStyle());
         return new GradientStop(flag, secondaryColor, primaryColor);
     }
 
@@ -74,7 +74,7 @@ public final class ColorPair extends Element2
         return copy;
     }
 
-    public final ArgbColor evaluateSecondary(RenderState state)
+    public final Color2 evaluateSecondary(RenderState state)
         throws Exception
     {
         return getSecondary().resolve(state.computeLayout(), state.getStyle());
@@ -116,7 +116,7 @@ public final class ColorPair extends Element2
     }
 
     @Override
-    public final ArgbColor executeWith(RenderState state)
+    public final Color2 executeWith(RenderState state)
         throws Exception
     {
         // Evaluates to the secondary colour alone.

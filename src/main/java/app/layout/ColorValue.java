@@ -1,7 +1,7 @@
 package app.layout;
 
 import app.core.Color2;
-import app.core.StringBuilderUtils;
+import app.core.Formatter;
 
 /**
  * CSS value with type code 2 that wraps a color.
@@ -26,7 +26,7 @@ public class ColorValue extends CssValue {
     public void appendTo( StringBuilder builder ) {
         // Writes two hex digits per channel. For example, red 255, green 128 and blue 0 give
         // "#ff8000".
-        StringBuilderUtils.appendFormat(builder, "#{0:x2}{1:x2}{2:x2}", this.color.red(), this.color.green(), this.color.blue());
+        Formatter.appendFormat(builder, "#{0:x2}{1:x2}{2:x2}", this.color.red(), this.color.green(), this.color.blue());
     }
 
     @Override

@@ -1,7 +1,7 @@
 package app.layout;
 
 import app.core.MathUtil;
-import app.core.StringUtils2;
+import app.core.Text2;
 import app.core.TextWriter2;
 
 /**
@@ -27,7 +27,7 @@ public final class ColorWriter {
       case 0:
       {
         TextValue3 srgb = (TextValue3)color;
-        String tag = StringUtils2.format("{0}:srgbClr", prefix);
+        String tag = Text2.format("{0}:srgbClr", prefix);
         DocumentPartWriter writer = exporter.getWriter();
         writer.startElement(tag);
         writer.writeAttribute(NamespaceUris.qualify(prefix, "val"), srgb.getContent());
@@ -36,7 +36,7 @@ public final class ColorWriter {
         // notifyAll writes child content. They are emitted only when alt text is present.
         if (srgb.getAltText() != null) {
           AttributeWriter attributeWriter = exporter.getWriter();
-          String legacyTag = StringUtils2.format("{0}:legacySpreadsheetColorIndex", "a14");
+          String legacyTag = Text2.format("{0}:legacySpreadsheetColorIndex", "a14");
           // The mc namespace URI depends on whether the exporter depth is 2.
           String mcUri = NamespaceUris2.getUri(14, exporter.getDepth() == 2 ? true : false);
           attributeWriter.writeAttribute(legacyTag, srgb.getAltText());
@@ -55,7 +55,7 @@ public final class ColorWriter {
         // Type 3 always writes schemeClr with the fixed value phClr and takes nothing from the
         // color but its extensions.
         Paint2 placeholder = (ValueNode)color;
-        String tag = StringUtils2.format("{0}:schemeClr", prefix);
+        String tag = Text2.format("{0}:schemeClr", prefix);
         DocumentPartWriter writer = exporter.getWriter();
         writer.startElement(tag);
         writer.writeAttribute(NamespaceUris.qualify(prefix, "val"), "phClr");
@@ -67,7 +67,7 @@ public final class ColorWriter {
       case 1:
       {
         HslColor hsl = (HslColor)color;
-        String tag = StringUtils2.format("{0}:hslClr", prefix);
+        String tag = Text2.format("{0}:hslClr", prefix);
         DocumentPartWriter writer = exporter.getWriter();
 
         if (exporter.getDepth() == 2) {
@@ -86,7 +86,7 @@ public final class ColorWriter {
       case 2:
       {
         RgbColor rgb = (RgbColor)color;
-        String tag = StringUtils2.format("{0}:scrgbClr", prefix);
+        String tag = Text2.format("{0}:scrgbClr", prefix);
         TextWriter2 textWriter = exporter.getWriter();
         textWriter.writeStatement(tag);
         // Components go out in r, g, b order through writeComponent, which writes NaN as 0.
@@ -101,7 +101,7 @@ public final class ColorWriter {
       case 4:
       {
         TextValue preset = (TextValue)color;
-        String tag = StringUtils2.format("{0}:prstClr", prefix);
+        String tag = Text2.format("{0}:prstClr", prefix);
         DocumentPartWriter writer = exporter.getWriter();
         writer.startElement(tag);
         writer.writeAttribute(NamespaceUris.qualify(prefix, "val"), preset.getText());
@@ -115,7 +115,7 @@ public final class ColorWriter {
         IntValue scheme = (IntValue)color;
         // Type 5 shares the schemeClr tag with type 3, but its val comes from mapping the stored
         // int through SchemeColors.schemeName.
-        String tag = StringUtils2.format("{0}:schemeClr", prefix);
+        String tag = Text2.format("{0}:schemeClr", prefix);
         DocumentPartWriter writer = exporter.getWriter();
         writer.startElement(tag);
         writer.writeAttribute(NamespaceUris.qualify(prefix, "val"), SchemeColors.schemeName(scheme.getValue()));
@@ -127,7 +127,7 @@ public final class ColorWriter {
       case 6:
       {
         TextAttribute system = (TextAttribute)color;
-        String tag = StringUtils2.format("{0}:sysClr", prefix);
+        String tag = Text2.format("{0}:sysClr", prefix);
         DocumentPartWriter writer = exporter.getWriter();
         writer.startElement(tag);
         writer.writeAttribute(NamespaceUris.qualify(prefix, "val"), system.getText());

@@ -2,7 +2,7 @@ package app.layout;
 
 import app.core.DateTimeValue;
 import app.core.StringIndexMap;
-import app.core.StringUtils2;
+import app.core.Text2;
 
 /**
  * Handles the four column-bookmark control words: 55 and 56 are the first column's start and end,
@@ -121,7 +121,7 @@ public final class ColumnBookmarkHandler extends ControlWordHandler {
     }
 
     public final void applyColumnRange(String parameter, ShapeBase columnRecord) {
-        String[] splitTokens = StringUtils2.splitAll(parameter, null);
+        String[] splitTokens = Text2.splitAll(parameter, null);
 
         // The parameter is expected to be a title followed by a hex token holding a short
         // object-table key and then an int date. Any other token count leaves the record

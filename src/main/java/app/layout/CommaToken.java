@@ -1,6 +1,6 @@
 package app.layout;
 
-import app.core.StringBuilderUtils;
+import app.core.Formatter;
 
 public final class CommaToken extends CssValue {
 
@@ -13,6 +13,6 @@ public final class CommaToken extends CssValue {
 
     @Override
     public final void appendTo(StringBuilder buf) {
-        StringBuilderUtils.appendNonNull(buf, ",");
+        Formatter.appendNonNull(buf, ",");
     }
 }

@@ -1,7 +1,7 @@
 package app.layout;
 
 import app.core.ClassId;
-import app.core.Preconditions;
+import app.core.ArgChecks;
 import app.core.StringUtils;
 
 /**
@@ -37,7 +37,7 @@ public class Command extends ParentNode<Node2> {
     }
 
     public final void setStyle(String value) {
-        Preconditions.checkNotNull(value, "style");
+        ArgChecks.checkNotNull(value, "style");
         this.style = value;
     }
 
@@ -110,7 +110,7 @@ public class Command extends ParentNode<Node2> {
     }
 
     public void setName(String value) {
-        Preconditions.checkNotEmpty(value, "name");
+        ArgChecks.checkNotEmpty(value, "name");
         this.name = value;
     }
 
@@ -147,12 +147,12 @@ public class Command extends ParentNode<Node2> {
     }
 
     public void setCategory(String value) {
-        Preconditions.checkNotEmpty(value, "category");
+        ArgChecks.checkNotEmpty(value, "category");
         this.category = value;
     }
 
     public void setDescription(String value) {
-        Preconditions.checkNotNull(value, "description");
+        ArgChecks.checkNotNull(value, "description");
         this.description = value;
     }
 

@@ -1,7 +1,7 @@
 package app.layout;
 
 import app.core.DateTimeValue;
-import app.core.Preconditions;
+import app.core.ArgChecks;
 
 /**
  * Document comment element.
@@ -50,7 +50,7 @@ public final class Comment extends ContainerElement implements CursorState {
      */
     public void setAuthor(String author) {
         // A null author is rejected before assignment, so the previous value is kept.
-        Preconditions.checkNotNull(author, "Author");
+        ArgChecks.checkNotNull(author, "Author");
         this.author = author;
     }
 
@@ -58,7 +58,7 @@ public final class Comment extends ContainerElement implements CursorState {
      * @param initial author initials, not null
      */
     public void setInitial(String initial) {
-        Preconditions.checkNotNull(initial, "Initial");
+        ArgChecks.checkNotNull(initial, "Initial");
         this.initial = initial;
     }
 

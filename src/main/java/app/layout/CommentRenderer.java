@@ -5,7 +5,7 @@ import app.core.DateTimeValue;
 import app.core.IntList;
 import app.core.ListUtils;
 import app.core.StringUtils;
-import app.core.StringUtils2;
+import app.core.Text2;
 import java.util.ArrayList;
 
 /// Writes comment references and annotation texts into the HTML stream.
@@ -47,18 +47,18 @@ public final class CommentRenderer
     public final String getCommentId(int id)
     {
         // Example: comment number 3 gives "_cmnt3", the id of its div in the comments block.
-        return StringUtils2.concat("_cmnt", getCommentNumber(id));
+        return Text2.concat("_cmnt", getCommentNumber(id));
     }
 
     public final String getCommentRefId(int id)
     {
-        return StringUtils2.concat("_cmntref", getCommentNumber(id));
+        return Text2.concat("_cmntref", getCommentNumber(id));
     }
 
     public final String formatCommentMarker(Comment commentNode)
     {
         String numStr = NumberStyleMapper.formatNumberStyled(getCommentNumber(commentNode.getLevel()), 0, true);
-        return StringUtils2.format("[{0}{1}]", commentNode.getInitial(), numStr);
+        return Text2.format("[{0}{1}]", commentNode.getInitial(), numStr);
     }
 
     public final int skipComment(Comment commentNode)
@@ -89,7 +89,7 @@ public final class CommentRenderer
         // Queued for writeCommentsBlock, which then clears the list.
         ListUtils.addAndGetIndex(this.comments, commentNode);
         String marker = this.formatCommentMarker(commentNode);
-        this.writeCommentBody(marker, StringUtils2.concat("#_cmnt", this.getCommentNumber(commentNode.getLevel())), commentNode.getFormatting());
+        this.writeCommentBody(marker, Text2.concat("#_cmnt", this.getCommentNumber(commentNode.getLevel())), commentNode.getFormatting());
         return 1;
     }
 
@@ -131,7 +131,7 @@ public final class CommentRenderer
         if (this.pendingComment != null)
         {
             String marker = this.formatCommentMarker(this.pendingComment);
-            String refId = StringUtils2.concat("#_cmntref", this.getCommentNumber(this.pendingComment.getLevel()));
+            String refId = Text2.concat("#_cmntref", this.getCommentNumber(this.pendingComment.getLevel()));
             this.writeCommentBody(marker, refId, this.pendingComment.getFormatting());
             this.pendingComment = null;
         }

@@ -50,14 +50,14 @@ public final class ComparisonCondition extends Operand {
                 op = "lte";
                 break;
         }
-        app.core.StringBuilderUtils.appendNonNull(sb, op);
+        app.core.Formatter.appendNonNull(sb, op);
         if (op.length() > 0) {
             sb.append(' ');
         }
-        app.core.StringBuilderUtils.appendNonNull(sb, name);
+        app.core.Formatter.appendNonNull(sb, name);
         if (value != null) {
             sb.append(' ');
-            app.core.StringBuilderUtils.appendObject(sb, value);
+            app.core.Formatter.appendObject(sb, value);
         }
         return sb.toString();
     }

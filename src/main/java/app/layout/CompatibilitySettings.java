@@ -1,7 +1,7 @@
 package app.layout;
 
 import app.core.DictionaryUtil;
-import app.util.BooleanHolder;
+import app.layout.BooleanHolder;
 import java.util.HashMap;
 
 /**

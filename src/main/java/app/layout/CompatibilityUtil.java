@@ -3,7 +3,7 @@ package app.layout;
 import app.core.IdCounters;
 import app.core.MathUtils;
 import app.core.StringUtils;
-import app.core.StringUtils2;
+import app.core.Text2;
 
 /**
  * Provides helper routines for the table compatibility form settings.
@@ -28,7 +28,7 @@ public final class CompatibilityUtil {
         }
 
         // Check if the text is matching the specified label
-        if (StringUtils.hasText(compat.getLabel()) && !StringUtils2.equalsNullSafe(
+        if (StringUtils.hasText(compat.getLabel()) && !Text2.equalsNullSafe(
                 compat.getLabel(), bu.getText())) {
             return false;
         }

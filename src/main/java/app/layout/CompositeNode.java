@@ -2,7 +2,7 @@ package app.layout;
 
 import app.core.Color2;
 import app.core.HslColor;
-import app.core.StringUtils2;
+import app.core.Text2;
 
 public final class CompositeNode extends ColorKeyedValue {
     @Override
@@ -28,6 +28,6 @@ public final class CompositeNode extends ColorKeyedValue {
     @Override
     public void write(String namespace, DocumentPartWriter output) {
         // Writes an empty "<namespace>:comp" element with no attributes.
-        output.writeEmptyElement(StringUtils2.format("{0}:comp", namespace));
+        output.writeEmptyElement(Text2.format("{0}:comp", namespace));
     }
 }

@@ -2,10 +2,10 @@ package app.layout;
 
 import app.core.CharUtil;
 import app.core.RegexUtils;
-import app.core.StringBuilderUtils;
+import app.core.Formatter;
 import app.core.StringIndexMap;
 import app.core.StringUtils;
-import app.core.StringUtils2;
+import app.core.Text2;
 
 /**
  * The order of OPERATORS fixes the indexes that compare switches on.
@@ -35,18 +35,18 @@ public final class ConditionEvaluator {
             // When the text is exactly as long as the part before '*', every '*' turns into '?'.
             // For example, "ab*d" with "ab" gives "ab?d".
             if (prefixLength == wildcardIndex) {
-                wildcardIndexString = StringUtils2.replaceChar(wildcardIndexString, '*', '?');
+                wildcardIndexString = Text2.replaceChar(wildcardIndexString, '*', '?');
             } else {
                 // When '*' is second to last, the final character is dropped. For example, "abc*d"
                 // with "xy" gives "abc*".
                 if (wildcardIndex == length - 2) {
-                    wildcardIndexString = StringUtils2.left(wildcardIndexString, length - 1);
+                    wildcardIndexString = Text2.left(wildcardIndexString, length - 1);
                 } else {
                     prefixLength = text.length();
                     // When '*' sits at the text's last index, the pattern is cut after '*'. For
                     // example, "ab*cd" with "abc" gives "ab*".
                     if (wildcardIndex == prefixLength - 1) {
-                        wildcardIndexString = StringUtils2.left(wildcardIndexString, wildcardIndex + 1);
+                        wildcardIndexString = Text2.left(wildcardIndexString, wildcardIndex + 1);
                     } else {
                         if (wildcardIndex > 1) {
                             // The removal count is the smaller of the number of characters after
@@ -55,7 +55,7 @@ public final class ConditionEvaluator {
                             if (prefixLength > wildcardIndex) {
                                 prefixLength = wildcardIndex;
                             }
-                            wildcardIndexString = StringUtils2.removeRange(wildcardIndexString, wildcardIndex + 1, prefixLength);
+                            wildcardIndexString = Text2.removeRange(wildcardIndexString, wildcardIndex + 1, prefixLength);
                         } else {
                             prefixLength = text.length();
                             int suffixLength = wildcardIndexString.length();
@@ -66,7 +66,7 @@ public final class ConditionEvaluator {
                             if (prefixLength <= 0) {
                                 prefixLength = 1;
                             }
-                            wildcardIndexString = StringUtils2.removeRange(wildcardIndexString, wildcardIndex + 1, prefixLength);
+                            wildcardIndexString = Text2.removeRange(wildcardIndexString, wildcardIndex + 1, prefixLength);
                         }
                     }
                 }
@@ -85,16 +85,16 @@ public final class ConditionEvaluator {
                     if (wildcardIndex == '?') {
                         builder.append('.');
                     } else {
-                        StringBuilderUtils.appendNonNull(builder, "\\u");
-                        StringBuilderUtils.appendNonNull(builder, CharUtil.toHexString((char) wildcardIndex));
+                        Formatter.appendNonNull(builder, "\\u");
+                        Formatter.appendNonNull(builder, CharUtil.toHexString((char) wildcardIndex));
                     }
                 } else {
                     if (doAppendReluctant) {
-                        StringBuilderUtils.appendNonNull(builder, ".*");
+                        Formatter.appendNonNull(builder, ".*");
                         doAppendReluctant = false;
                     } else {
-                        StringBuilderUtils.appendNonNull(builder, "\\u");
-                        StringBuilderUtils.appendNonNull(builder, CharUtil.toHexString((char) wildcardIndex));
+                        Formatter.appendNonNull(builder, "\\u");
+                        Formatter.appendNonNull(builder, CharUtil.toHexString((char) wildcardIndex));
                     }
 
                     // Compared with the length of the pattern as passed in
@@ -107,7 +107,7 @@ public final class ConditionEvaluator {
                 }
             }
 
-            StringBuilderUtils.appendNonNull(builder, "\\z");
+            Formatter.appendNonNull(builder, "\\z");
 
             return builder.toString();
         }

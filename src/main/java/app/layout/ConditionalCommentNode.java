@@ -1,6 +1,6 @@
 package app.layout;
 
-import app.core.StringUtils2;
+import app.core.Text2;
 
 public final class ConditionalCommentNode extends TreeNode2 {
 
@@ -17,7 +17,7 @@ public final class ConditionalCommentNode extends TreeNode2 {
     @Override
     public final void writeTo(XhtmlWriter xml) {
         xml.writeRaw(
-            StringUtils2.format("<!--[if {0}]>", condition),
+            Text2.format("<!--[if {0}]>", condition),
             true
         );
     }

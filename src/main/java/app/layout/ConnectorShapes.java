@@ -8,7 +8,7 @@ import app.core.Path2;
 import app.core.Rect2;
 import app.core.StrokeStyle;
 import app.core.Subpath;
-import app.util.GapCursor;
+import app.layout.GapCursor;
 
 /**
  * Points are packed longs: the low 32 bits hold the bits of the x float, and PointPacker.unpackY

@@ -3,7 +3,7 @@ package app.layout;
 import app.core.CacheUtil;
 import app.core.IndexedMap;
 import app.core.IntMap;
-import app.core.StringUtils2;
+import app.core.Text2;
 
 public final class ConstraintSet {
     public IntMap<LayoutNode12> typeConstraints = new IntMap<>();
@@ -14,7 +14,7 @@ public final class ConstraintSet {
      * match in all four map to the same key.
      */
     public static String buildKey(Settings settings) {
-        return StringUtils2.format("{0}-{1}-{2}-{3}", settings.getType(), settings.getCategory(), settings.getSubtype(), settings.getVariant());
+        return Text2.format("{0}-{1}-{2}-{3}", settings.getType(), settings.getCategory(), settings.getSubtype(), settings.getVariant());
     }
 
     public final IndexedMap<FlaggedElement> getFieldConstraints() {

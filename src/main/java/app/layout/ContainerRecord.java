@@ -2,7 +2,7 @@ package app.layout;
 
 import app.core.BinaryReader;
 import app.core.BinaryWriter;
-import app.core.StringBuilderUtils;
+import app.core.Formatter;
 
 /**
  * A record whose body is its child records, read and written in list order.
@@ -47,12 +47,12 @@ public class ContainerRecord extends OfficeArtRecord {
     @Override
     public String toString() {
         StringBuilder sb = new StringBuilder();
-        StringBuilderUtils.appendFormat(sb, "{0} Start\n", getClass().getName());
-        StringBuilderUtils.appendFormat(sb, "Self: {0}\n", super.toString());
+        Formatter.appendFormat(sb, "{0} Start\n", getClass().getName());
+        Formatter.appendFormat(sb, "Self: {0}\n", super.toString());
         for (int i = 0; i < this.children.getCount(); i++) {
-            StringBuilderUtils.appendFormat(sb, "{0}\n", this.children.getRecord(i).toString());
+            Formatter.appendFormat(sb, "{0}\n", this.children.getRecord(i).toString());
         }
-        StringBuilderUtils.appendFormat(sb, "{0} End\n", getClass().getName());
+        Formatter.appendFormat(sb, "{0} End\n", getClass().getName());
         return sb.toString();
     }
 

@@ -1,7 +1,7 @@
 package app.layout;
 
 import app.core.ConstantOrder;
-import app.core.Preconditions;
+import app.core.ArgChecks;
 import app.core.ReadingOrder;
 
 /**
@@ -192,7 +192,7 @@ public class ContentNode2 {
      * dropped afterwards.
      */
     public void setResult(String source) throws Exception {
-        Preconditions.checkNotNull(source, "value");
+        ArgChecks.checkNotNull(source, "value");
         ensureSeparator(false);
         buildChildren();
         new FieldUpdateTask(this, source).execute();

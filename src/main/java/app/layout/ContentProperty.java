@@ -1,6 +1,6 @@
 package app.layout;
 
-import app.util.RuleCounter;
+import app.layout.RuleCounter;
 
 /**
  * Keeps the whole value list as given. createRule never consumes a value, so no rule is ever built

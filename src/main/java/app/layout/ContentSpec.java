@@ -72,7 +72,7 @@ public final class ContentSpec implements LayoutOptions {
       // shape is not a group and whose char count is 0. Every other group becomes a GroupShape2.
       if (isLayoutContainer && spec.group.isTopLevel() && !isGroupWrapper
           && spec.group.getCharCount() == 0) {
-        Canvas2 canvas = new Canvas2(10);
+        Canvas3 canvas = new Canvas3(10);
         result.setContainer(canvas);
         canvas.setRotation(0.0);
         canvas.setName(ShapeConverter.getShapeName(spec.group));

@@ -6,7 +6,7 @@ public class ContentType
     
     public ContentType(final String contentType) {
         // Rejects an empty content type at construction.
-        app.core.Preconditions.checkNotEmpty(contentType, "contentType");
+        app.core.ArgChecks.checkNotEmpty(contentType, "contentType");
         this.contentType = contentType;
     }
 }

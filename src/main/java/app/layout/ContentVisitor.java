@@ -2,7 +2,7 @@ package app.layout;
 
 import app.core.ListUtils;
 import app.core.ReverseStack;
-import app.core.StringUtils2;
+import app.core.Text2;
 import java.util.ArrayList;
 
 /**
@@ -358,10 +358,10 @@ public final class ContentVisitor extends DocumentVisitor {
       String text = run.getText();
       // The special control run is written as a special char, and the skipped run produces no
       // output. Null text falls through to writeRun.
-      if (StringUtils2.equalsNullSafe(text, ControlChars.SPECIAL_RUN)) {
+      if (Text2.equalsNullSafe(text, ControlChars.SPECIAL_RUN)) {
         this.elementWriter.writeSpecialChar(run);
         return 0;
-      } else if (StringUtils2.equalsNullSafe(text, ControlChars.SKIPPED_RUN)) {
+      } else if (Text2.equalsNullSafe(text, ControlChars.SKIPPED_RUN)) {
         return 0;
       } else {
         return this.elementWriter.writeRun(run);

@@ -2,7 +2,7 @@ package app.layout;
 
 import app.core.BinaryReader;
 import app.core.BinaryWriter;
-import app.core.BitOps;
+import app.core.BitUtil;
 
 /**
  * Two-byte header, width then flags. Values above 255 lose their high bits on write.
@@ -25,7 +25,7 @@ public final class ControlHeader implements ElementHandler4 {
    public final void setFlag4(boolean enabled) {
       // The byte cast sign-extends and the mask undoes it: 0x80 becomes -128, then 128, so flags
       // stay in 0..255.
-      this.flags = (byte)BitOps.setBits(this.flags, 4, enabled) & 255;
+      this.flags = (byte)BitUtil.setBits(this.flags, 4, enabled) & 255;
    }
 
    public final boolean hasFlag4() {
@@ -33,7 +33,7 @@ public final class ControlHeader implements ElementHandler4 {
    }
 
    public final void setFlag16(boolean enabled) {
-      this.flags = (byte)BitOps.setBits(this.flags, 16, enabled) & 255;
+      this.flags = (byte)BitUtil.setBits(this.flags, 16, enabled) & 255;
    }
 
    public final boolean hasFlag16() {
@@ -41,14 +41,14 @@ public final class ControlHeader implements ElementHandler4 {
    }
 
    public final void setFlag128(boolean enabled) {
-      this.flags = (byte)BitOps.setBits(this.flags, 128, enabled) & 255;
+      this.flags = (byte)BitUtil.setBits(this.flags, 128, enabled) & 255;
    }
 
    /**
     * Only sets bit 8. This class never clears it.
     */
    public final void setFlag8() {
-      this.flags = (byte)BitOps.setBits(this.flags, 8, true) & 255;
+      this.flags = (byte)BitUtil.setBits(this.flags, 8, true) & 255;
    }
 
    public final int getType() {

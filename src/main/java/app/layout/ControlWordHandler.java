@@ -2,7 +2,7 @@ package app.layout;
 
 import app.core.CharUtil;
 import app.core.StringIndexMap;
-import app.core.StringUtils2;
+import app.core.Text2;
 
 public abstract class ControlWordHandler extends CommandProcessor {
     public NamedElement tableHandler;
@@ -168,7 +168,7 @@ public abstract class ControlWordHandler extends CommandProcessor {
             default:
 
                 String text = lexer.getBuffer();
-                String[] tokens = StringUtils2.splitAll(text, separators);
+                String[] tokens = Text2.splitAll(text, separators);
                 int index = 0;
                 for (String token : tokens) {
                     if (!"".equals(token)) {

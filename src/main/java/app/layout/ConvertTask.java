@@ -1,6 +1,6 @@
 package app.layout;
 
-import app.core.SeekableStream;
+import app.core.OutputPosition;
 
 public final class ConvertTask implements StreamSource {
 
@@ -29,5 +29,5 @@ public final class ConvertTask implements StreamSource {
 	@Override
 	public boolean isOpen() { return false; }
 	@Override
-	public SeekableStream readPage() { return null; }
+	public OutputPosition readPage() { return null; }
 }

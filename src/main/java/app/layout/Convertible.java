@@ -1,8 +1,8 @@
 package app.layout;
 
-import app.core.StringBuilderUtils;
-import app.core.StringUtils2;
-import app.util.NodeCursor;
+import app.core.Formatter;
+import app.core.Text2;
+import app.core.NodeCursor;
 import java.util.Iterator;
 
 public final class Convertible implements ValueConverter {
@@ -71,7 +71,7 @@ public final class Convertible implements ValueConverter {
 			if (useDefaults) {
 				return DefaultTypeMarker.INSTANCE;
 			} else {
-				return new FormulaError(StringUtils2.format("!{0} Is Not In Table",
+				return new FormulaError(Text2.format("!{0} Is Not In Table",
 						rows.getMargins()));
 			}
 		}
@@ -117,10 +117,10 @@ public final class Convertible implements ValueConverter {
 				.iterator(); iterator.hasNext();) {
 			DocumentElement docSpan = (DocumentElement) iterator.next();
 			if (docSpan.hasLastChild()) {
-				StringBuilderUtils.appendNonNull(sb, TextExtractor2
+				Formatter.appendNonNull(sb, TextExtractor2
 						.extractTextRangeWithOptions(docSpan.getFirstChild(),
 								true, docSpan.getLastChild(), true, true));
-				StringBuilderUtils.appendNonNull(sb, " ");
+				Formatter.appendNonNull(sb, " ");
 			}
 		}
 		String text = sb.toString();

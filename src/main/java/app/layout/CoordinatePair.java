@@ -1,6 +1,6 @@
 package app.layout;
 
-import app.core.StringUtils2;
+import app.core.Text2;
 
 public final class CoordinatePair
 {
@@ -23,6 +23,6 @@ public final class CoordinatePair
     @Override
     public final String toString()
     {
-        return StringUtils2.format("X:{0}, Y:{1}", x.toString(), y.toString());
+        return Text2.format("X:{0}, Y:{1}", x.toString(), y.toString());
     }
 }

@@ -1,7 +1,7 @@
 package app.layout;
 
 import app.core.CharUtil;
-import app.core.StringBuilderUtils;
+import app.core.Formatter;
 import app.core.StringIndexMap;
 
 public final class CorePropertiesReader {
@@ -65,8 +65,8 @@ public final class CorePropertiesReader {
 						else {
 							coreCursor.markPosition().commit();
 							
-                            StringBuilderUtils.appendNonNull(keywords, coreCursor.readString());
-                            StringBuilderUtils.appendNonNull(keywords, ", ");
+                            Formatter.appendNonNull(keywords, coreCursor.readString());
+                            Formatter.appendNonNull(keywords, ", ");
 						}
 					}
 					

@@ -1,9 +1,9 @@
 package app.layout;
 
 import app.core.CharUtil;
-import app.core.StringBuilderUtils;
+import app.core.Formatter;
 import app.core.StringUtils;
-import app.core.StringUtils2;
+import app.core.Text2;
 import app.core.Utf16;
 
 public final class CssEscaper {
@@ -71,7 +71,7 @@ public final class CssEscaper {
                     if (pending.length() < 6 && StringUtils.isHexDigit(c)) {
                         pending.append(c);
                     } else {
-                        StringBuilderUtils.appendNonNull(result, decodeEscape(pending.toString()));
+                        Formatter.appendNonNull(result, decodeEscape(pending.toString()));
                         pending.setLength(0);
                         if (c == ' ' || c == '\t' || c == '\r' || c == '\n' || c == '\f') {
                             state = 0;
@@ -88,7 +88,7 @@ public final class CssEscaper {
 
         // An escape that runs to the end of the input is still decoded.
         if (pending.length() > 0) {
-            StringBuilderUtils.appendNonNull(result, decodeEscape(pending.toString()));
+            Formatter.appendNonNull(result, decodeEscape(pending.toString()));
         }
 
         return result.toString();
@@ -121,7 +121,7 @@ public final class CssEscaper {
                 if (requiresNonNull) {
                     // Line breaks cannot appear literally in a CSS string, so they are written as
                     // hex escapes.
-                    StringBuilderUtils.appendNonNull(builder, CharUtil.escapeHexChar(c));
+                    Formatter.appendNonNull(builder, CharUtil.escapeHexChar(c));
 
                     char next = (char) 0;
                     if (source.length() - 1 > index) {
@@ -166,7 +166,7 @@ public final class CssEscaper {
 
     public static boolean needsEscape(String value) {
         StringUtils.hasText(value);
-        return StringUtils2.equalsNullSafe(value, escapeIdentifier(value));
+        return Text2.equalsNullSafe(value, escapeIdentifier(value));
     }
 
     public static String escapeIdentifier(String value) {
@@ -205,7 +205,7 @@ public final class CssEscaper {
                 // An unsafe hex digit must become a hex escape, because a backslash followed by a
                 // hex digit would be read as a hex escape.
                 if (!safe && hex) {
-                    StringBuilderUtils.appendNonNull(builder, CharUtil.toHexEscape(c));
+                    Formatter.appendNonNull(builder, CharUtil.toHexEscape(c));
                 } else {
                     // A space ends the preceding hex escape so this hex digit is not absorbed into
                     // it.

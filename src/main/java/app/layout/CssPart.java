@@ -3,7 +3,7 @@ package app.layout;
 import app.core.FilePaths;
 import app.core.Output;
 import app.core.StringUtils;
-import app.core.StringUtils2;
+import app.core.Text2;
 
 public final class CssPart extends ValueSetter {
    public ResourceLocator cssStore;
@@ -18,7 +18,7 @@ public final class CssPart extends ValueSetter {
       this.cssName = FilePaths.getFileName(save.getZoomText());
       if (StringUtils.hasText(this.cssName)) {
          if (!FilePaths.hasExtension(this.cssName)) {
-            this.cssName = StringUtils2.concatNullSafe(this.cssName, ".css");
+            this.cssName = Text2.concatNullSafe(this.cssName, ".css");
          }
       } else if (StringUtils.hasText(html)) {
          this.cssName = FilePaths.getFileName(html);
@@ -30,8 +30,8 @@ public final class CssPart extends ValueSetter {
       String baseDir;
       // The base directory falls back to getSourceName when the zoom text is empty or has no
       // parent path.
-      if (StringUtils2.equalsNullSafe(save.getZoomText(), "")
-            || StringUtils2.equalsNullSafe(baseDir = FilePaths.getParentPath(save.getZoomText()), "")) {
+      if (Text2.equalsNullSafe(save.getZoomText(), "")
+            || Text2.equalsNullSafe(baseDir = FilePaths.getParentPath(save.getZoomText()), "")) {
          baseDir = save.getSourceName();
       }
       this.cssStore = new ResourceLocator(html, null, baseDir, save.getUserInitials(), "", false, true);

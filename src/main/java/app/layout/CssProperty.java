@@ -1,14 +1,14 @@
 package app.layout;
 
 import app.core.MathUtil;
-import app.core.StringUtils2;
+import app.core.Text2;
 
 public abstract class CssProperty {
     public String name;
     public boolean inherited;
 
     public CssProperty(String name, boolean inherited) {
-        StringUtils2.equalsNullSafe(name, StringUtils2.toUpperCaseChars(name));
+        Text2.equalsNullSafe(name, Text2.toUpperCaseChars(name));
 
         this.name = name;
         this.inherited = inherited;

@@ -2,7 +2,7 @@ package app.layout;
 
 import app.core.CharUtil;
 import app.core.SortedArrayMap;
-import app.core.StringBuilderUtils;
+import app.core.Formatter;
 import app.core.StringUtils;
 import java.util.Map;
 
@@ -70,9 +70,9 @@ public final class CssStyleBuilder {
 			// Declarations are joined by ';' with no trailing separator, e.g.
 			// "color:red;font-size:12pt".
 			if (buf.length() > 0) {
-				StringBuilderUtils.appendNonNull(buf, ";");
+				Formatter.appendNonNull(buf, ";");
 			}
-			StringBuilderUtils.appendNonNull(buf, (entry.getKey() + (":" + entry.getValue())));
+			Formatter.appendNonNull(buf, (entry.getKey() + (":" + entry.getValue())));
 		}
 		return buf.toString();
 	}

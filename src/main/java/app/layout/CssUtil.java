@@ -1,5 +1,6 @@
 package app.layout;
 
+import app.core.StringUtils;
 import app.core.ArrayUtils2;
 import app.core.BinaryWriter;
 import app.core.ByteBuffer2;
@@ -11,9 +12,9 @@ import app.core.LayoutRect;
 import app.core.MathUtil;
 import app.core.MathUtils;
 import app.core.PropertyMap;
-import app.core.StringBuilderUtils;
+import app.core.Formatter;
 import app.core.StringEncoder;
-import app.core.StringUtils2;
+import app.core.Text2;
 import app.core.TextUtil;
 import app.core.ZlibUtil;
 
@@ -78,7 +79,7 @@ public final class CssUtil {
      */
     public static int parseBinaryInt(String s) {
         // The '#' is removed before encoding, so "#abc" and "abc" give the same checksum.
-        byte[] bytes = StringEncoder.getDefault().getBytes( StringUtils2.stripChar( s, '#'));
+        byte[] bytes = StringEncoder.getDefault().getBytes( Text2.stripChar( s, '#'));
         int a = new CrcCalculator().computeChecksum(bytes);
         return a;
     }
@@ -96,7 +97,7 @@ public final class CssUtil {
 
     public static int[] parseFloatArray(String s) {
         // Each comma-separated item is rounded half-even, so "2.5,3.5" gives {2, 4}.
-        String[] p = StringUtils2.splitOnChar( s, ',');
+        String[] p = Text2.splitOnChar( s, ',');
         int[] q = new int[p.length];
         for (int a = 0; a < p.length; a++)
             q[a] = (int) MathUtils.roundHalfEven(CharUtil.parseDouble( p[ a]));
@@ -243,7 +244,7 @@ public final class CssUtil {
     }
 
     public static String formatPair(double width, double height, boolean wck) {
-        return StringUtils2.format("{0},{1}", formatLength(width, wck), formatLength(height, wck));
+        return Text2.format("{0},{1}", formatLength(width, wck), formatLength(height, wck));
     }
 
     /**
@@ -262,9 +263,9 @@ public final class CssUtil {
         StringBuilder buff = new StringBuilder();
         for (int a = 0; a < e.length; a++) {
             Point entry = e[a];
-            StringBuilderUtils.appendNonNull( buff, formatAnchor(entry.getX()));
+            Formatter.appendNonNull( buff, formatAnchor(entry.getX()));
             buff.append(news);
-            StringBuilderUtils.appendNonNull( buff, formatAnchor(entry.getY()));
+            Formatter.appendNonNull( buff, formatAnchor(entry.getY()));
             buff.append(betweens);
         }
         // chop off trailing separator
@@ -284,7 +285,7 @@ public final class CssUtil {
         // (int) v keeps the low 32 bits, so (5L << 32) | 7 gives "7,5".
         String s0 = CharUtil.intToString((int) v);
         String s1 = CharUtil.intToString((int) (v >> 32));
-        return StringUtils2.format("{0},{1}", s0, s1);
+        return Text2.format("{0},{1}", s0, s1);
     }
 
     /**
@@ -298,11 +299,11 @@ public final class CssUtil {
             int d = shading[i].opacity;
             Color2 color = shading[i].fillColor;
             if (d == 0) {
-                StringBuilderUtils.appendNonNull( result, StringUtils2.format("{0} {1};", 0, ColorConverter.toWordmlString(color)));
+                Formatter.appendNonNull( result, Text2.format("{0} {1};", 0, ColorConverter.toWordmlString(color)));
             } else if (d == (shading.length - 1)) {
-                StringBuilderUtils.appendNonNull( result, StringUtils2.format("{0} {1};", 1, ColorConverter.toWordmlString(color)));
+                Formatter.appendNonNull( result, Text2.format("{0} {1};", 1, ColorConverter.toWordmlString(color)));
             } else {
-                StringBuilderUtils.appendNonNull( result, StringUtils2.format("{0} {1};", formatInt(d, true), ColorConverter.toWordmlString(color)));
+                Formatter.appendNonNull( result, Text2.format("{0} {1};", formatInt(d, true), ColorConverter.toWordmlString(color)));
             }
         }
         if (result.length() > 0) {
@@ -321,7 +322,7 @@ public final class CssUtil {
     }
 
     public static String getShapeName(DrawingElement element) {
-        if (TextUtil.hasText(element.getName())) {
+        if (StringUtils.hasText(element.getName())) {
             return element.getName();
         }
         return ShapeNamer.createName(element);
@@ -346,11 +347,11 @@ public final class CssUtil {
         for (int n = 129; n <= 132; n++) {
             Object o = prop.get(n);
             if (o != null) {
-                StringBuilderUtils.appendNonNull( buff, formatPoints(((Integer) o) / 12700.0));
+                Formatter.appendNonNull( buff, formatPoints(((Integer) o) / 12700.0));
             }
             buff.append(',');
         }
-        return StringUtils2.stripTrailingChar( buff.toString(), ',');
+        return Text2.stripTrailingChar( buff.toString(), ',');
     }
 
     /**

@@ -3,9 +3,9 @@ package app.layout;
 import app.core.Color2;
 import app.core.NamedColors;
 import app.core.StringIndexMap;
-import app.core.StringBuilderUtils;
+import app.core.Formatter;
 import app.core.StringUtils;
-import app.core.StringUtils2;
+import app.core.Text2;
 
 /**
  * Converts CSS value text or token lists into DecorationKind values. A token-list parser removes
@@ -448,7 +448,7 @@ public final class CssValueParser {
             Measurement measured = (Measurement) tokens.get(0);
             // An unknown unit gives index -1 and leaves unitCode at 0. The token is then kept, so
             // later parsers can still try it.
-            int unitIndex = units.indexOf(StringUtils2.toUpperCaseChars(measured.getUnit()));
+            int unitIndex = units.indexOf(Text2.toUpperCaseChars(measured.getUnit()));
             int unitCode = 0;
             switch (unitIndex) {
                 case 0:
@@ -494,7 +494,7 @@ public final class CssValueParser {
                 case 8:
                     // Type-7 and type-8 text gets a '#' prefix. A transparent result counts as no
                     // match, and the token is kept.
-                    String hexStr = StringUtils2.toUpperCaseChars(firstToken.getText());
+                    String hexStr = Text2.toUpperCaseChars(firstToken.getText());
                     if (firstToken.getType() == 7 || firstToken.getType() == 8) {
                         hexStr = '#' + hexStr;
                     }
@@ -506,10 +506,10 @@ public final class CssValueParser {
                     break;
                 case 23: {
                     CssToken funcToken = tokens.get(0);
-                    String funcName = StringUtils2.toUpperCaseChars(funcToken.getText());
+                    String funcName = Text2.toUpperCaseChars(funcToken.getText());
                     if ("rgb".equals(funcName)) {
                         StringBuilder rgbStr = new StringBuilder();
-                        StringBuilderUtils.appendNonNull(rgbStr, funcToken.getText())
+                        Formatter.appendNonNull(rgbStr, funcToken.getText())
                             .append('(');
                         // count starts at 1 for the function token, and each argument and the
                         // closing type-9 token add one more. Removing count tokens therefore drops
@@ -530,10 +530,10 @@ public final class CssValueParser {
                                 break;
                             }
                             ++count;
-                            StringBuilderUtils.appendNonNull(rgbStr, currTkn.getText());
+                            Formatter.appendNonNull(rgbStr, currTkn.getText());
                         }
                         if (closed) {
-                            Color2 parsedColor = StyleUtils.parseColor(StringUtils2.toUpperCaseChars(rgbStr.toString()));
+                            Color2 parsedColor = StyleUtils.parseColor(Text2.toUpperCaseChars(rgbStr.toString()));
                             if (!parsedColor.isTransparent()) {
                                 for (int i = 1; i <= count; i++) {
                                     tokens.removeFirst();

@@ -1,6 +1,6 @@
 package app.layout;
 
-import app.core.AffineMatrix;
+import app.core.AffineTransform;
 import app.core.BoundsEncoder;
 import app.core.ListUtils;
 import app.core.LongBits;
@@ -122,7 +122,7 @@ public final class CurvePath
 	/**
 	 * Applies a matrix transform to the points of this path.
 	 */
-	public final void applyTransform(AffineMatrix matrix)
+	public final void applyTransform(AffineTransform matrix)
 	{
 		if (matrix == null || matrix.isIdentity())
 			return;

@@ -3,7 +3,7 @@ package app.layout;
 import app.core.RegexUtils;
 import app.core.StringKeyMap;
 import app.core.StringUtils;
-import app.core.StringUtils2;
+import app.core.Text2;
 import java.util.ArrayList;
 
 public final class CustomXmlIdFixer {
@@ -39,7 +39,7 @@ public final class CustomXmlIdFixer {
                 DataPart part = document.getTextStore().getItem(i);
                 if (!part.isValid()) {
                     document.getTextStore().removeAt(i);
-                    this.reportIssue(255, StringUtils2.format("Custom XML part with id={0} has invalid content and was removed.", part.getId()));
+                    this.reportIssue(255, Text2.format("Custom XML part with id={0} has invalid content and was removed.", part.getId()));
                 }
             }
         }
@@ -65,13 +65,13 @@ public final class CustomXmlIdFixer {
             // Level 0 only warns and keeps the id. Any other level assigns a new uppercased id and
             // records old to new in renamedIds.
             if (compliance == 0) {
-                this.reportIssue(268435456, StringUtils2.format(
+                this.reportIssue(268435456, Text2.format(
                         "The Id property of a custom XML part has a non-GUID value: '{0}'. The latest versions of Microsoft Word may fail on opening this document.", part.getId()));
             } else {
                 String oldId = part.getId();
                 part.setId(app.core.ClassId.instance().withSuffix("B").toUpperCase());
                 this.renamedIds.add(oldId, part.getId());
-                this.reportIssue(65536, StringUtils2.format(
+                this.reportIssue(65536, Text2.format(
                         "The Id property of a custom XML part has been changed from '{0}' to '{1}' to comply with OOXML specification requirements.", oldId, part.getId()));
             }
         }

@@ -10,7 +10,7 @@ import app.core.Part;
 import app.core.StreamUtils2;
 import app.core.StringIndexMap;
 import app.core.StringUtils;
-import app.core.StringUtils2;
+import app.core.Text2;
 
 /**
  * Reads the part related to the main part under the styles cache's relation id. It fills the
@@ -139,7 +139,7 @@ public final class CustomizationParser
 
             for (i = 0; i < this.toolbarNames.size(); ++i)
             {
-                if (StringUtils2.equalsNullSafe(this.toolbarNames.get(i), key))
+                if (Text2.equalsNullSafe(this.toolbarNames.get(i), key))
                 {
                     break;
                 }

@@ -2,13 +2,13 @@ package app.layout;
 
 import app.core.CharUtil;
 import app.core.Part;
-import app.core.StringUtils2;
-import app.util.NodeCursor;
+import app.core.Text2;
+import app.core.NodeCursor;
 
 public final class CustomizationsWriter {
 
 	public static String formatAcdName(int acdIdx) {
-		return StringUtils2.format("acd{0}", acdIdx);
+		return Text2.format("acd{0}", acdIdx);
 	}
 
 	/**

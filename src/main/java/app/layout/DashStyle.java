@@ -1,6 +1,6 @@
 package app.layout;
 
-import app.core.Preconditions;
+import app.core.ArgChecks;
 import app.core.StrokeStyle;
 
 /**
@@ -82,7 +82,7 @@ public final class DashStyle extends ShapeElement2 {
 	@Override
 	public boolean equals(Object obj) {
 		if (obj == this) return true;
-		if (!Preconditions.haveSameClassAndHash(this, obj)) return false;
+		if (!ArgChecks.haveSameClassAndHash(this, obj)) return false;
 		DashStyle other = (DashStyle)obj;
 		return other.index == index;
 	}

@@ -4,7 +4,7 @@ import app.core.GraphicsState6;
 import app.core.MathUtil;
 import app.core.PathNode;
 import app.core.PointPacker;
-import app.core.AffineMatrix;
+import app.core.AffineTransform;
 
 /**
  * Places label marks for each series value of a chart.
@@ -77,7 +77,7 @@ public final class DataLabelLayout {
             settings.pushAndAdd(new GraphicsState6());
             // A transform is set only for a non-zero offset.
             if (!PointPacker.isZero(offset)) {
-                settings.peekTop().setTransform(new AffineMatrix());
+                settings.peekTop().setTransform(new AffineTransform());
                 settings.peekTop().getTransform().translate(Float.intBitsToFloat((int)offset), PointPacker.unpackY(offset));
             }
             for (int j = 0; j < series.getValueCount(); j++) {

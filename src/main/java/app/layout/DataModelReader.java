@@ -5,7 +5,7 @@ import app.core.ListUtils;
 import app.core.MathUtil;
 import app.core.StringIndexMap;
 import app.core.StringUtils;
-import app.core.StringUtils2;
+import app.core.Text2;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -193,7 +193,7 @@ public final class DataModelReader extends BaseEffectReader {
 
       while(this.reader.getNumbering().nextAttribute(false)) {
          String key = StringUtils.hasText(this.reader.getNumbering().getPrefix())
-            ? StringUtils2.format("{0}:{1}", this.reader.getNumbering().getPrefix(), this.reader.getNumbering().getLocalName())
+            ? Text2.format("{0}:{1}", this.reader.getNumbering().getPrefix(), this.reader.getNumbering().getLocalName())
             : this.reader.getNumbering().getLocalName();
          DictionaryUtil.addUnique(pointContent.getProperties(), key, this.reader.getNumbering().getValue());
       }
@@ -208,7 +208,7 @@ public final class DataModelReader extends BaseEffectReader {
             case 17:
                while(this.reader.getNumbering().nextAttribute(false)) {
                   String key = StringUtils.hasText(this.reader.getNumbering().getPrefix())
-                     ? StringUtils2.format("{0}:{1}", this.reader.getNumbering().getPrefix(), this.reader.getNumbering().getLocalName())
+                     ? Text2.format("{0}:{1}", this.reader.getNumbering().getPrefix(), this.reader.getNumbering().getLocalName())
                      : this.reader.getNumbering().getLocalName();
                   DictionaryUtil.addUnique(pointContent.getAttributes(), key, this.reader.getNumbering().getValue());
                }

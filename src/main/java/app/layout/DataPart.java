@@ -2,7 +2,7 @@ package app.layout;
 
 import app.core.ArrayUtils;
 import app.core.ByteBuffer2;
-import app.core.Preconditions;
+import app.core.ArgChecks;
 import app.core.XmlTextReader;
 import app.core.XmlUtils2;
 
@@ -50,13 +50,13 @@ public class DataPart
 
   public void setData(byte[] value)
   {
-    Preconditions.checkNotNull(value, "data");
+    ArgChecks.checkNotNull(value, "data");
     data = value;
   }
 
   public void setId(String value)
   {
-    Preconditions.checkNotNull(value, "id");
+    ArgChecks.checkNotNull(value, "id");
     id = value;
   }
 

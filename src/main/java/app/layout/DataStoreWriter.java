@@ -6,11 +6,11 @@ import app.core.ByteBuffer2;
 import app.core.ClassId;
 import app.core.CompoundStorage;
 import app.core.OleStorage;
-import app.core.SeekableStream;
+import app.core.OutputPosition;
 import app.core.StreamUtils2;
 import app.core.StringEncoder;
 import app.core.StringIndexMap;
-import app.core.StringUtils2;
+import app.core.Text2;
 import app.core.TextWriter2;
 import java.util.Iterator;
 import java.util.Map;
@@ -64,7 +64,7 @@ public final class DataStoreWriter {
 			DataStoreItemWriter.writeDataStoreItem(dataItem, proptext, false);
 			childStorage.addStream("Properties", propbuf);
 			// Children are named by list index: cxds0, cxds1, and so on.
-			String name = StringUtils2.format("cxds{0}", itemid);
+			String name = Text2.format("cxds{0}", itemid);
 			dataStore.putStorage(name, childStorage);
 		}
 		return dataStore;
@@ -97,11 +97,11 @@ public final class DataStoreWriter {
 				switch (index) {
 					case 0:
 
-						dataItem.setData(StreamUtils2.toByteArray((SeekableStream) dataItemEntry.getValue()));
+						dataItem.setData(StreamUtils2.toByteArray((OutputPosition) dataItemEntry.getValue()));
 						break;
 					case 1:
 
-						CustomXmlReader.parseCustomXml((SeekableStream) dataItemEntry.getValue(), dataItem, dataStoreCallback);
+						CustomXmlReader.parseCustomXml((OutputPosition) dataItemEntry.getValue(), dataItem, dataStoreCallback);
 				}
 			}
 			itemList.add(dataItem);

@@ -3,9 +3,9 @@ package app.layout;
 import app.core.BitFlags;
 import app.core.DateTimeValue;
 import app.core.NumberFormats;
-import app.core.StringBuilderUtils;
+import app.core.Formatter;
 import app.core.StringUtils;
-import app.core.StringUtils2;
+import app.core.Text2;
 
 /**
  * Renders a date pattern. Letters select fields, text between apostrophes is copied literally, and
@@ -80,12 +80,12 @@ public class DatePatternFormatter {
    public final void appendAmPm(int repeatCount) {
       // The AM/PM marker is written only when the letter is doubled.
       if (repeatCount > 1) {
-         StringBuilderUtils.appendNonNull(this.output, amPmFor(this.calendar));
+         Formatter.appendNonNull(this.output, amPmFor(this.calendar));
       }
    }
 
    public final void appendNumberText(int number) {
-      StringBuilderUtils.appendNonNull(this.output, NumberFormats.toText(number));
+      Formatter.appendNonNull(this.output, NumberFormats.toText(number));
    }
 
    public final String getEraText(int digitCount) {
@@ -105,7 +105,7 @@ public class DatePatternFormatter {
    }
 
    public String repeatLetter(int count) {
-      return StringUtils2.repeatChar('a', count);
+      return Text2.repeatChar('a', count);
    }
 
    public String getFourDigitYear(int repeatCount) {
@@ -127,7 +127,7 @@ public class DatePatternFormatter {
    public final int appendRepeatedField(String field, int startAt, int maxCount) {
       int count = countRepeatedChar(field, startAt, maxCount);
       String text = this.fieldRenderer.formatField(this.calendar, field.charAt(startAt), count, field, startAt);
-      StringBuilderUtils.appendNonNull(this.output, text);
+      Formatter.appendNonNull(this.output, text);
       return count;
    }
 
@@ -176,12 +176,12 @@ public class DatePatternFormatter {
                   break;
                case 'E':
                   step = countRepeatedChar(pattern, pos, 2);
-                  StringBuilderUtils.appendNonNull(this.output, this.getFourDigitYear(step));
+                  Formatter.appendNonNull(this.output, this.getFourDigitYear(step));
                   break;
                case 'G':
                   step = countRepeatedChar(pattern, pos, 2);
                   // One or two 'G' letters select era forms 2 and 3.
-                  StringBuilderUtils.appendNonNull(this.output, this.getEraText(step + 1));
+                  Formatter.appendNonNull(this.output, this.getEraText(step + 1));
                   break;
                case 'H':
                case 'S':
@@ -203,27 +203,27 @@ public class DatePatternFormatter {
                   // A single 'R' writes the 24-hour value as text. "RR" writes the marker followed
                   // by 12-hour digits.
                   String text = step == 1 ? NumberFormats.toText(hour) : Integer.toString(to12Hour(hour));
-                  StringBuilderUtils.appendNonNull(this.output, text);
+                  Formatter.appendNonNull(this.output, text);
                   break;
                }
                case 'W':
-                  StringBuilderUtils.appendNonNull(this.output, this.getDayOfWeekName());
+                  Formatter.appendNonNull(this.output, this.getDayOfWeekName());
                   break;
                case 'a':
                   step = countRepeatedChar(pattern, pos, 3);
-                  StringBuilderUtils.appendNonNull(this.output, this.repeatLetter(step));
+                  Formatter.appendNonNull(this.output, this.repeatLetter(step));
                   break;
                case 'e':
                   step = countRepeatedChar(pattern, pos, 2);
-                  StringBuilderUtils.appendNonNull(this.output, this.getZeroPaddedValue(step));
+                  Formatter.appendNonNull(this.output, this.getZeroPaddedValue(step));
                   break;
                case 'g':
                   step = countRepeatedChar(pattern, pos, 3);
-                  StringBuilderUtils.appendNonNull(this.output, this.getEraText(step));
+                  Formatter.appendNonNull(this.output, this.getEraText(step));
                   break;
                case 'n':
                   step = countRepeatedChar(pattern, pos, 2);
-                  StringBuilderUtils.appendNonNull(this.output, JapaneseEraDate.formatEraYear(step, this.calendar));
+                  Formatter.appendNonNull(this.output, JapaneseEraDate.formatEraYear(step, this.calendar));
                   break;
                case 'r':
                   step = countRepeatedChar(pattern, pos, 2);
@@ -231,7 +231,7 @@ public class DatePatternFormatter {
                   this.appendNumberText(to12Hour(this.calendar.getHour()));
                   break;
                case 'w':
-                  StringBuilderUtils.appendNonNull(this.output, this.getWeekOfYearPattern());
+                  Formatter.appendNonNull(this.output, this.getWeekOfYearPattern());
                   break;
                default:
                   this.output.append(ch);
@@ -266,7 +266,7 @@ public class DatePatternFormatter {
             text = this.calendar.format("tt");
          }
 
-         StringBuilderUtils.appendNonNull(this.output, text);
+         Formatter.appendNonNull(this.output, text);
       }
 
       return matchLength;

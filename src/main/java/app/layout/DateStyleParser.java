@@ -2,7 +2,7 @@ package app.layout;
 
 import app.core.StringIndexMap;
 import app.core.StringUtils;
-import app.core.StringUtils2;
+import app.core.Text2;
 
 /**
  * Parses an OpenDocument date or time style.
@@ -20,7 +20,7 @@ public final class DateStyleParser {
 	        // The style defaults to short and is compared case-insensitively.
 	        String style = reader.getAttribute("style", "short").toLowerCase();
 	        // For example, "d" becomes "dd" for the long style.
-	        return "long".equals(style) ? StringUtils2.format("{0}{0}", pattern) : pattern;
+	        return "long".equals(style) ? Text2.format("{0}{0}", pattern) : pattern;
 	  }
 
 	  /** Parses the date style and adds it to the declarations. */
@@ -72,7 +72,7 @@ public final class DateStyleParser {
 	            if (item.getTextProperties() == null)
 	                item.setTextProperties(new TextProperties2());
 
-	            item.getTextProperties().setProperty(380, OdfValueMaps.languageCodeOf(StringUtils2.format("{0}-{1}", lang, ctry)));
+	            item.getTextProperties().setProperty(380, OdfValueMaps.languageCodeOf(Text2.format("{0}-{1}", lang, ctry)));
 	        }
 
 	        // Parts are appended to whatever label the item already holds.
@@ -95,44 +95,44 @@ public final class DateStyleParser {
 	                break;
 	            }
 	            case 1:
-	                format = StringUtils2.format("{0}{1}", format, reader.readText());
+	                format = Text2.format("{0}{1}", format, reader.readText());
 	                break;
 	            case 2:
-	                format = StringUtils2.format("{0}{1}", format, applyLongStyle(reader, "d"));
+	                format = Text2.format("{0}{1}", format, applyLongStyle(reader, "d"));
 	                break;
 	            case 3:
-	                format = StringUtils2.format("{0}{1}", format, applyLongStyle(reader, "M"));
+	                format = Text2.format("{0}{1}", format, applyLongStyle(reader, "M"));
 
 	                // A textual month adds "MM", so the result is "MMM" for short and "MMMM" for
 	                // long.
 	                if ("true".equals(reader.getAttribute("textual", "false").toLowerCase()))
-	                    format = StringUtils2.format("{0}MM", format);
+	                    format = Text2.format("{0}MM", format);
 	                break;
 	            case 4:
 	                // Gives "yy" for short and "yyyy" for long.
-	                format = StringUtils2.format("{0}{1}", format, applyLongStyle(reader, "yy"));
+	                format = Text2.format("{0}{1}", format, applyLongStyle(reader, "yy"));
 	                break;
 	            case 5:
-	                format = StringUtils2.format("{0}g", format);
+	                format = Text2.format("{0}g", format);
 	                break;
 	            case 6:
 	                // Gives "ddd" for short and "dddd" for long.
-	                format = StringUtils2.format("{0}{1}dd", format, applyLongStyle(reader, "d"));
+	                format = Text2.format("{0}{1}dd", format, applyLongStyle(reader, "d"));
 	                break;
 	            case 7:
-	                format = StringUtils2.format("{0}{1}", format, applyLongStyle(reader, "H"));
+	                format = Text2.format("{0}{1}", format, applyLongStyle(reader, "H"));
 	                break;
 	            case 8:
-	                format = StringUtils2.format("{0}am/pm", format);
+	                format = Text2.format("{0}am/pm", format);
 	                // Later every H in the format becomes h. For example, "HH:mm am/pm" becomes
 	                // "hh:mm am/pm".
 	                hour12 = true;
 	                break;
 	            case 9:
-	                format = StringUtils2.format("{0}{1}", format, applyLongStyle(reader, "m"));
+	                format = Text2.format("{0}{1}", format, applyLongStyle(reader, "m"));
 	                break;
 	            case 10:
-	                format = StringUtils2.format("{0}{1}", format, applyLongStyle(reader, "s"));
+	                format = Text2.format("{0}{1}", format, applyLongStyle(reader, "s"));
 	                break;
 	            case 11:
 	            case 12:

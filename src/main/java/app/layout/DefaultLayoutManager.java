@@ -6,7 +6,7 @@ import app.core.ComponentLocator;
 import app.core.StringDictionary;
 import app.core.StringIndexMap;
 import app.core.StringUtils;
-import app.core.StringUtils2;
+import app.core.Text2;
 import java.util.Iterator;
 
 /**
@@ -124,7 +124,7 @@ final public class DefaultLayoutManager extends StateStack {
 		String[] classNames = handler.getCurrentNode().getKeys();
 		if (classNames.length > 0) {
 		    String lookup;
-		    if (!"msonormal".equals(lookup = StringUtils2.toUpperCaseChars(classNames[0])))
+		    if (!"msonormal".equals(lookup = Text2.toUpperCaseChars(classNames[0])))
 			return styleForName(lookup, 1, PropertyList.EMPTY);
 		} else if (!node.isDefault()) {
 		    // A p with no class that is not the default node uses built-in style 94. Otherwise it
@@ -160,7 +160,7 @@ final public class DefaultLayoutManager extends StateStack {
 		    for (RuleSet rs : handler.getRules())
 			for (HtmlElement element : rs.getRules()) {
 			    ClassSelector sel = ComponentLocator.safeCast(element, ClassSelector.class);
-			    if (sel != null && StringUtils2.equalsNullSafe(sel.getClassName(), classNames[0])) {
+			    if (sel != null && Text2.equalsNullSafe(sel.getClassName(), classNames[0])) {
 				applyToRange(charStyle, rs.getSheet());
 			    }
 			}
@@ -293,7 +293,7 @@ final public class DefaultLayoutManager extends StateStack {
 	default:
 	    return null;
 	}
-	String newName = StringUtils2.toUpperCaseChars(className);
+	String newName = Text2.toUpperCaseChars(className);
 	if ((className = dca.get(newName)) == null) {
 	    Style2 style = this.context.getStyleAccess().getStyleByName(newName, false);
 	    int suffix = 1;

@@ -3,7 +3,7 @@ package app.layout;
 import app.core.ComponentLocator;
 import app.core.MathUtil;
 import app.core.MathUtils;
-import app.core.StringUtils2;
+import app.core.Text2;
 import java.util.Iterator;
 
 public final class DefaultStyles {
@@ -39,7 +39,7 @@ public final class DefaultStyles {
       boolean flag = false;
       if (de.getLineBreaker().isEnabled()) {
          DocumentElement prev = (DocumentElement)ComponentLocator.locate(de.getPreviousComposite(), DocumentElement.class);
-         if (prev != null && StringUtils2.equalsNullSafe(de.getBaseStyle().getName(), prev.getBaseStyle().getName())) {
+         if (prev != null && Text2.equalsNullSafe(de.getBaseStyle().getName(), prev.getBaseStyle().getName())) {
             flag = true;
          }
       }
@@ -70,7 +70,7 @@ public final class DefaultStyles {
       boolean flag = false;
       if (de.getLineBreaker().isEnabled()) {
          DocumentElement next = (DocumentElement)ComponentLocator.locate(de.getNextComposite(), DocumentElement.class);
-         if (next != null && StringUtils2.equalsNullSafe(de.getBaseStyle().getName(), next.getBaseStyle().getName())) {
+         if (next != null && Text2.equalsNullSafe(de.getBaseStyle().getName(), next.getBaseStyle().getName())) {
             flag = true;
          }
       }

@@ -14,7 +14,7 @@ public final class DefaultedDouble {
     public DefaultedDouble(ComputedStyle c, int i, String str) {
         Assert.hasText(str);
         this.target = new Border();
-        ParagraphSpacing spacing = ParagraphSpacing.fromStyles(c, i);
+        BorderSpec3 spacing = BorderSpec3.fromStyles(c, i);
         if (!spacing.isUnspecified()) {
             spacing.applyTo(this.target);
         }

@@ -1,8 +1,8 @@
 package app.layout;
 
-import app.core.StringUtils2;
+import app.core.Text2;
 import app.core.TextWriter2;
-import app.util.NodeCursor;
+import app.core.NodeCursor;
 
 /**
  * Serializes a shape's diagram parts into the package part graph.
@@ -23,7 +23,7 @@ public final class DiagramPartWriter {
      */
     public static DocumentPartWriter createDiagramPart(AbstractDocxExporter exporter, String relationshipType, String contentType, String pathPattern, NodeCursor<String> relationshipId) throws Exception {
         int partNum = exporter.getPartIndex(relationshipType);
-        String partPath = StringUtils2.format(pathPattern, partNum);
+        String partPath = Text2.format(pathPattern, partNum);
         // Read before the new writer exists, so the relationship is added to the part on top of
         // the writer stack, which holds the relIds element.
         final String parentPath = exporter.getWriter().getPart();

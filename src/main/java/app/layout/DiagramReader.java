@@ -2,7 +2,7 @@ package app.layout;
 
 import app.core.ListUtils;
 import app.core.StringIndexMap;
-import app.core.StringUtils2;
+import app.core.Text2;
 import java.util.ArrayList;
 
 public final class DiagramReader extends AttributeWriter2
@@ -58,7 +58,7 @@ public final class DiagramReader extends AttributeWriter2
                         }
                     default:
                         {
-                            reader.reportEvent(65536, 4, StringUtils2.format("Import of element '{0}' is not supported upon VML import by Aspose.Words.", new Object[] { reader.getLocalName() }));
+                            reader.reportEvent(65536, 4, Text2.format("Import of element '{0}' is not supported upon VML import by Aspose.Words.", new Object[] { reader.getLocalName() }));
                             continue;
                         }
                 }

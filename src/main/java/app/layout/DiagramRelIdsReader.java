@@ -2,7 +2,7 @@ package app.layout;
 
 import app.core.StringIndexMap;
 import app.core.StringUtils;
-import app.core.StringUtils2;
+import app.core.Text2;
 
 /**
  * Reads diagram container <code>&lt;dgm:relIds&gt;</code>.
@@ -148,7 +148,7 @@ public final class DiagramRelIdsReader extends BaseEffectReader {
             context.enterPart(link);
             imageShape = DrawingReader.readDrawing(context);
         } catch (IllegalStateException e) {
-            String message = StringUtils2.format("Can not parse content some of diagram drawing object from specified path. {0}: {1}",
+            String message = Text2.format("Can not parse content some of diagram drawing object from specified path. {0}: {1}",
                                                  "Detail message", e.getMessage());
             context.addMessage(65536, 2, message);
             imageShape = null;

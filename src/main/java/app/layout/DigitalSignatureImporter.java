@@ -9,11 +9,11 @@ import app.core.ColorParser;
 import app.core.CryptoUtils;
 import app.core.DateTimeValue;
 import app.core.LocaleInfo;
-import app.core.SeekableStream;
+import app.core.OutputPosition;
 import app.core.StringEncoder;
 import app.core.StringIndexMap;
 import app.core.StringUtils;
-import app.core.StringUtils2;
+import app.core.Text2;
 import app.core.XmlReader;
 import java.security.MessageDigest;
 
@@ -62,7 +62,7 @@ public final class DigitalSignatureImporter {
     /**
      * Imports signatures from stream without a default certificate.
      */
-    public static void importFrom(SeekableStream stream, Resolver resolver, NodeCollection2 nodes, ErrorHandler reporter) throws Exception {
+    public static void importFrom(OutputPosition stream, Resolver resolver, NodeCollection2 nodes, ErrorHandler reporter) throws Exception {
         new DigitalSignatureImporter(reporter).importSignatures(stream, null, resolver, nodes);
     }
 
@@ -86,7 +86,7 @@ public final class DigitalSignatureImporter {
             case 13:
                 return 1;
             default:
-                reportError(StringUtils2.format("Unsupported AlgorithmId value \'{0}\'.", uri));
+                reportError(Text2.format("Unsupported AlgorithmId value \'{0}\'.", uri));
                 return 0;
         }
     }
@@ -107,7 +107,7 @@ public final class DigitalSignatureImporter {
      */
     public final void skipUnsupported(XmlReader reader) {
         String elementName = reader.getText();
-        reportError(StringUtils2.format("Import of element \'{0}\' is not supported by DocEngine.", elementName));
+        reportError(Text2.format("Import of element \'{0}\' is not supported by DocEngine.", elementName));
         reader.skipElement();
     }
 
@@ -121,7 +121,7 @@ public final class DigitalSignatureImporter {
      * @param resolver          File resolver.
      * @param nodes             Nodes collection.
      */
-    public final void importSignatures(SeekableStream stream, CertificateHolder2 defaultCertHolder, Resolver resolver, NodeCollection2 nodes) throws Exception {
+    public final void importSignatures(OutputPosition stream, CertificateHolder2 defaultCertHolder, Resolver resolver, NodeCollection2 nodes) throws Exception {
         // No stream means there is no signature.
         if (stream == null) {
             return;
@@ -150,7 +150,7 @@ public final class DigitalSignatureImporter {
     /**
      * Conducts parsing of signature.
      */
-    public final SignatureInfo parseSignature(SeekableStream signature, CertificateHolder2 defaultCertHolder, Resolver resolver) throws Exception {
+    public final SignatureInfo parseSignature(OutputPosition signature, CertificateHolder2 defaultCertHolder, Resolver resolver) throws Exception {
         SignatureInfo si = new SignatureInfo(2);
 
         ItemList8 references = new ItemList8(resolver);
@@ -267,7 +267,7 @@ public final class DigitalSignatureImporter {
                     String data = null;
                     while (reader.containsChild(step)) {
                         String idValue = reader.findAttribute("Id", "");
-                        if (StringUtils.hasText(idValue) && StringUtils2.equalsNullSafe(idValue, id)) {
+                        if (StringUtils.hasText(idValue) && Text2.equalsNullSafe(idValue, id)) {
                             data = reader.readTextContent();
                             break;
                         }

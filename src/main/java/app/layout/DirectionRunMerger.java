@@ -1,7 +1,7 @@
 package app.layout;
 
 import app.core.ComponentLocator;
-import app.core.StringUtils2;
+import app.core.Text2;
 
 /**
  * Groups consecutive child elements that carry the same "dir" attribute:
@@ -42,10 +42,10 @@ public final class DirectionRunMerger {
                 }
             }
 
-            if (!StringUtils2.equalsNullSafe(nextDir, currentDir)) {
+            if (!Text2.equalsNullSafe(nextDir, currentDir)) {
                 // Runs with an empty direction are never merged. This covers text nodes and
                 // elements without the attribute.
-                if (!StringUtils2.equalsNullSafe(currentDir, "")) {
+                if (!Text2.equalsNullSafe(currentDir, "")) {
                     // A run of one element keeps its own attribute.
                     if (matchCount > 1) {
                         // Remove dir attribute from children

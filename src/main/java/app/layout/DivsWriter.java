@@ -1,6 +1,6 @@
 package app.layout;
 
-import app.core.StringUtils2;
+import app.core.Text2;
 
 public final class DivsWriter {
    /**
@@ -23,11 +23,11 @@ public final class DivsWriter {
          prefix = "wsp";
       }
 
-      writer.startElement(StringUtils2.format("{0}:rsids", prefix));
-      writer.writeNonEmptyValue(StringUtils2.format("{0}:rsidRoot", prefix), XamlValues.formatHexColor(state.rsidRoot));
+      writer.startElement(Text2.format("{0}:rsids", prefix));
+      writer.writeNonEmptyValue(Text2.format("{0}:rsidRoot", prefix), XamlValues.formatHexColor(state.rsidRoot));
 
       for (int i = 0; i < state.rsids.size(); i++) {
-         writer.writeNonEmptyValue(StringUtils2.format("{0}:rsid", prefix), XamlValues.formatHexColor(state.rsids.get(i)));
+         writer.writeNonEmptyValue(Text2.format("{0}:rsid", prefix), XamlValues.formatHexColor(state.rsids.get(i)));
       }
 
       writer.closeElement();

@@ -1,7 +1,7 @@
 package app.layout;
 
 import app.core.MathUtils;
-import app.core.StringUtils2;
+import app.core.Text2;
 import java.util.Iterator;
 
 /**
@@ -16,7 +16,7 @@ public final class DmlEffectWriter {
      */
     public static void writeReflection(GraphicStyle2 style, AbstractDocxExporter exporter, boolean w14) {
         String ns = w14 ? "w14" : "a";
-        String tag = StringUtils2.format("{0}:reflection", ns);
+        String tag = Text2.format("{0}:reflection", ns);
         // This flag is true only when the exporter depth is exactly 2. It is passed to every
         // NumberConverter.formatValue call in this element.
         boolean short_ = (exporter.getDepth() == 2);
@@ -72,7 +72,7 @@ public final class DmlEffectWriter {
 
     public static void writeGlow(ShapeParams glow, AbstractDocxExporter exporter, boolean w14) {
         String ns = w14 ? "w14" : "a";
-        String tag = StringUtils2.format("{0}:glow", ns);
+        String tag = Text2.format("{0}:glow", ns);
         DocumentPartWriter writer = exporter.getWriter();
         writer.startElement(tag);
         writer.writeNumberAttribute(NamespaceUris.qualify(ns, "rad"), glow.getAngle());

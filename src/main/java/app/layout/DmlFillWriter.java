@@ -1,7 +1,7 @@
 package app.layout;
 
 import app.core.StringUtils;
-import app.core.StringUtils2;
+import app.core.Text2;
 import app.core.TextWriter2;
 
 /**
@@ -134,7 +134,7 @@ public final class DmlFillWriter
 				Paint2 pnt;
 				
 				fill = (DrawingTransform)p_p_fill;
-				String solidFill = StringUtils2.format("{0}:solidFill", prefix);
+				String solidFill = Text2.format("{0}:solidFill", prefix);
 
 				// A none paint becomes Paint2.defaultPaint unless its type is 3, which is written
 				// as is.
@@ -197,7 +197,7 @@ public final class DmlFillWriter
 		DocumentPartWriter writer;
 		
 		writer = p_dmlExporter.getWriter();
-		writer.startElement(StringUtils2.format("{0}:blipFill", p_szType));
+		writer.startElement(Text2.format("{0}:blipFill", p_szType));
 		
 		// the value is compared as an unsigned int.
 		if((p_p_elem.getInset() & 0xffffffffL) > 0L)

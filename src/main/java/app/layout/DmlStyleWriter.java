@@ -1,6 +1,6 @@
 package app.layout;
 
-import app.core.StringUtils2;
+import app.core.Text2;
 import app.core.TextWriter2;
 
 public final class DmlStyleWriter
@@ -41,7 +41,7 @@ public final class DmlStyleWriter
             return;
         }
         final TextWriter2 writer = docxWriter.getWriter();
-        writer.startElement(StringUtils2.format("{0}:style", prefix));
+        writer.startElement(Text2.format("{0}:style", prefix));
         final FootnoteReference lineRef = shapeStyle.getParaProps();
         final DocumentPartWriter writer2 = docxWriter.getWriter();
         writer2.startElement("a:lnRef");

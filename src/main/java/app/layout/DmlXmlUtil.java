@@ -4,7 +4,7 @@ import app.core.CharUtil;
 import app.core.MathUtil;
 import app.core.StringKeyMap;
 import app.core.StringUtils;
-import app.core.StringUtils2;
+import app.core.Text2;
 import app.core.TextWriter2;
 import java.util.ArrayList;
 
@@ -169,9 +169,9 @@ public final class DmlXmlUtil {
     public static void writeManualLayout(String elementLocalName,CmapByteReader layout,AbstractDocxExporter opcPartWriter,boolean isExtended) throws Exception {
         DocumentPartWriter xmlWriter = opcPartWriter.getWriter();
         if (layout == null) {
-            xmlWriter.writeSimple(StringUtils2.format("{0}:layout",elementLocalName));
+            xmlWriter.writeSimple(Text2.format("{0}:layout",elementLocalName));
         } else {
-            xmlWriter.writeStatement(StringUtils2.format("{0}:layout",elementLocalName));
+            xmlWriter.writeStatement(Text2.format("{0}:layout",elementLocalName));
             xmlWriter.writeStatement(prefixedName("manualLayout",isExtended));
             if (layout.getLayoutTarget() == 0) {
                 xmlWriter.writeElementIfAttributes(prefixedName("layoutTarget",isExtended),"val",ChartEnums.layoutTargetName(layout.getLayoutTarget()));
@@ -264,14 +264,14 @@ public final class DmlXmlUtil {
         if (fieldValue != null) {
             switch (fieldType) {
                 case 1:
-                    xmlWriter.writeElementIfAttributes(StringUtils2.format("{0}:delete",namespacePrefix),"val",fieldValue);
+                    xmlWriter.writeElementIfAttributes(Text2.format("{0}:delete",namespacePrefix),"val",fieldValue);
                     break;
                 case 2:
                     String positionStr = ChartEnums.dataLabelPositionName((Integer)fieldValue);
-                    xmlWriter.writeElementIfAttributes(StringUtils2.format("{0}:dLblPos",namespacePrefix),"val",positionStr);
+                    xmlWriter.writeElementIfAttributes(Text2.format("{0}:dLblPos",namespacePrefix),"val",positionStr);
                     break;
                 case 3:
-                    xmlWriter.writeElementIfAttributes(StringUtils2.format("{0}:idx",namespacePrefix),"val",fieldValue);
+                    xmlWriter.writeElementIfAttributes(Text2.format("{0}:idx",namespacePrefix),"val",fieldValue);
                     break;
                 case 4:
                     // Here namespacePrefix is passed as writeManualLayout's first argument, which
@@ -283,33 +283,33 @@ public final class DmlXmlUtil {
                     break;
                 case 6:
                     String separator = (String)fieldValue;
-                    xmlWriter.writeStringValue(StringUtils2.format("{0}:separator",namespacePrefix),separator);
+                    xmlWriter.writeStringValue(Text2.format("{0}:separator",namespacePrefix),separator);
                     break;
                 case 7:
-                    xmlWriter.writeElementIfAttributes(StringUtils2.format("{0}:showBubbleSize",namespacePrefix),"val",fieldValue);
+                    xmlWriter.writeElementIfAttributes(Text2.format("{0}:showBubbleSize",namespacePrefix),"val",fieldValue);
                     break;
                 case 8:
-                    xmlWriter.writeElementIfAttributes(StringUtils2.format("{0}:showCatName",namespacePrefix),"val",fieldValue);
+                    xmlWriter.writeElementIfAttributes(Text2.format("{0}:showCatName",namespacePrefix),"val",fieldValue);
                     break;
                 case 9:
-                    xmlWriter.writeElementIfAttributes(StringUtils2.format("{0}:showLegendKey",namespacePrefix),"val",fieldValue);
+                    xmlWriter.writeElementIfAttributes(Text2.format("{0}:showLegendKey",namespacePrefix),"val",fieldValue);
                     break;
                 case 10:
-                    xmlWriter.writeElementIfAttributes(StringUtils2.format("{0}:showPercent",namespacePrefix),"val",fieldValue);
+                    xmlWriter.writeElementIfAttributes(Text2.format("{0}:showPercent",namespacePrefix),"val",fieldValue);
                     break;
                 case 11:
-                    xmlWriter.writeElementIfAttributes(StringUtils2.format("{0}:showSerName",namespacePrefix),"val",fieldValue);
+                    xmlWriter.writeElementIfAttributes(Text2.format("{0}:showSerName",namespacePrefix),"val",fieldValue);
                     break;
                 case 12:
-                    xmlWriter.writeElementIfAttributes(StringUtils2.format("{0}:showVal",namespacePrefix),"val",fieldValue);
+                    xmlWriter.writeElementIfAttributes(Text2.format("{0}:showVal",namespacePrefix),"val",fieldValue);
                     break;
                 case 13:
                     Object showLeaderLines = fieldValue;
-                    xmlWriter.writeElementIfAttributes(StringUtils2.format("{0}:showLeaderLines",namespacePrefix),"val",showLeaderLines);
+                    xmlWriter.writeElementIfAttributes(Text2.format("{0}:showLeaderLines",namespacePrefix),"val",showLeaderLines);
                     break;
                 case 14:
                     Object showRange = fieldValue;
-                    xmlWriter.writeElementIfAttributes(StringUtils2.format("{0}:showDataLabelsRange",namespacePrefix),"val",showRange);
+                    xmlWriter.writeElementIfAttributes(Text2.format("{0}:showDataLabelsRange",namespacePrefix),"val",showRange);
                     break;
                 case 15:
                     ParaContext clonedStyle = (ParaContext)fieldValue;
@@ -324,7 +324,7 @@ public final class DmlXmlUtil {
                     break;
                 case 18:
                     ParaContext leaderLines = (ParaContext)fieldValue;
-                    writeOptionalSpPr(StringUtils2.format("{0}:leaderLines",namespacePrefix),leaderLines,opcPartWriter,false,isExtended);
+                    writeOptionalSpPr(Text2.format("{0}:leaderLines",namespacePrefix),leaderLines,opcPartWriter,false,isExtended);
                     break;
                 case 19:
                     ExtensionListWriter.writeExtLstPrefixed(chartPrefix(isExtended),(StringKeyMap)fieldValue,opcPartWriter);
@@ -369,7 +369,7 @@ public final class DmlXmlUtil {
             // The visibility element is written only if at least one of the three flags is set. An
             // unset flag passes null to the writer.
             if (seriesName != null || catName != null || value != null) {
-                opcPartWriter.getWriter().writeElementIfAttributes(StringUtils2.format("{0}:visibility",namespacePrefix),"seriesName",seriesName,"categoryName",catName,"value",value);
+                opcPartWriter.getWriter().writeElementIfAttributes(Text2.format("{0}:visibility",namespacePrefix),"seriesName",seriesName,"categoryName",catName,"value",value);
             }
         }
 
@@ -436,7 +436,7 @@ public final class DmlXmlUtil {
      * For example, ("c", "spPr") gives "c:spPr".
      */
     public static String qualifyName(String prefix,String localName) {
-        return StringUtils2.format("{0}:{1}",prefix,localName);
+        return Text2.format("{0}:{1}",prefix,localName);
     }
 
     public static String prefixedName(String localName,boolean isExtended) {

@@ -9,7 +9,7 @@ import app.core.ListUtils;
 import app.core.PathUtils;
 import app.core.ReverseStack;
 import app.core.StringUtils;
-import app.core.StringUtils2;
+import app.core.Text2;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
@@ -98,16 +98,16 @@ public final class DocBuilder implements RtfVisitor {
                 // Both sides are normalized before comparing: '/' becomes '\', percent escapes are
                 // decoded, and text is lowercased. "A/b%20c" and "a\b c" therefore count as equal,
                 // and the result is left alone.
-                final String decodePercent = PathUtils.decodePercent(StringUtils2.replaceChar(plainText, '/', '\\')).toLowerCase();
-                final String decodePercent2 = PathUtils.decodePercent(StringUtils2.replaceChar(value, '/', '\\')).toLowerCase();
-                if (StringUtils2.equalsNullSafe(decodePercent, decodePercent2)) {
+                final String decodePercent = PathUtils.decodePercent(Text2.replaceChar(plainText, '/', '\\')).toLowerCase();
+                final String decodePercent2 = PathUtils.decodePercent(Text2.replaceChar(value, '/', '\\')).toLowerCase();
+                if (Text2.equalsNullSafe(decodePercent, decodePercent2)) {
                     continue;
                 }
                 field.getResultPart().setPart(0, value);
                 showMessage = true;
             }
             if (showMessage) {
-                this.writeFontTable(16777216, StringUtils2.format("Hyperlinks were updated."));
+                this.writeFontTable(16777216, Text2.format("Hyperlinks were updated."));
             }
         }
         // Translation runs only for wordVersion below 217, fieldKey other than 9, and a key that
@@ -136,9 +136,9 @@ public final class DocBuilder implements RtfVisitor {
                         else {
                             ListUtils.addAndGetIndex(list, (FieldRun)item);
                         }
-                        s = StringUtils2.concatNullSafe(s, item.getText());
+                        s = Text2.concatNullSafe(s, item.getText());
                         final String translateFieldCodes = translateFieldCodes(s, array);
-                        if (StringUtils2.equalsNullSafe(translateFieldCodes, s)) {
+                        if (Text2.equalsNullSafe(translateFieldCodes, s)) {
                             continue;
                         }
                         theRun.setText(translateFieldCodes);
@@ -154,7 +154,7 @@ public final class DocBuilder implements RtfVisitor {
                     }
                 }
                 if (showMessage2) {
-                    this.writeFontTable(16777216, StringUtils2.format("Field codes were translated."));
+                    this.writeFontTable(16777216, Text2.format("Field codes were translated."));
                 }
             }
         }
@@ -609,7 +609,7 @@ public final class DocBuilder implements RtfVisitor {
      */
     public static String translateFieldCodes(String s, final String[] array) {
         for (int i = 0; i < array.length; ++i) {
-            final String[] splitOnChar = StringUtils2.splitOnChar(array[i], ';');
+            final String[] splitOnChar = Text2.splitOnChar(array[i], ';');
             s = s.replace(splitOnChar[0], splitOnChar[1]);
         }
         return s;
@@ -659,7 +659,7 @@ public final class DocBuilder implements RtfVisitor {
         // reset() pops only type-27 nodes, so this loop closes each open one with a warning and
         // then stops.
         while (this.current.getNodeType() == 27) {
-            this.writeFontTable(16777216, StringUtils2.format("Smart tag '{0}' ends after paragraph mark.", ((ElementNode2)this.current).getElement()));
+            this.writeFontTable(16777216, Text2.format("Smart tag '{0}' ends after paragraph mark.", ((ElementNode2)this.current).getElement()));
             this.reset();
         }
         if (this.current.getNodeType() != 8) {

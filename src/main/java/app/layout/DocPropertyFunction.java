@@ -7,7 +7,7 @@ import app.core.LocaleInfo;
 import app.core.RegexMatch;
 import app.core.RegexUtils;
 import app.core.StringUtils;
-import app.core.StringUtils2;
+import app.core.Text2;
 
 public class DocPropertyFunction extends DocField {
 	/**
@@ -62,7 +62,7 @@ public class DocPropertyFunction extends DocField {
 							String timeSeparator = CharUtil.getTimeSeparator(localeInfo);
 							// A separator that is null or longer than one character falls back to
 							// ":". For example, "d/M/yyyy", "H" and ":" give "d/M/yyyy H':'mm".
-							result = dateTime.format(StringUtils2.format("{0} {1}'{2}'mm", pattern, hourToken,
+							result = dateTime.format(Text2.format("{0} {1}'{2}'mm", pattern, hourToken,
 									timeSeparator == null || timeSeparator.length() != 1 ? ":" : timeSeparator));
 						}
 

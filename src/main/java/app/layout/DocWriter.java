@@ -8,11 +8,11 @@ import app.core.CompoundStorage;
 import app.core.ListUtils;
 import app.core.OleStorage;
 import app.core.ReverseStack;
-import app.core.SeekableStream;
+import app.core.OutputPosition;
 import app.core.StreamUtils2;
 import app.core.StringEncoder;
 import app.core.StringUtils;
-import app.core.StringUtils2;
+import app.core.Text2;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.Map;
@@ -33,11 +33,11 @@ public final class DocWriter extends DocumentVisitor implements Converter {
     public int bookmarkCount;
     public Document2 document;
     public ElementLayout docSource;
-    public SeekableStream wordStream;
+    public OutputPosition wordStream;
     public BinaryWriter wordWriter;
-    public SeekableStream tableStream;
+    public OutputPosition tableStream;
     public BinaryWriter tableWriter;
-    public SeekableStream dataStream;
+    public OutputPosition dataStream;
     public BinaryWriter dataWriter;
     public StringTable stringTable;
     public AttributeApplier attributeApplier;
@@ -84,7 +84,7 @@ public final class DocWriter extends DocumentVisitor implements Converter {
     public final int visitTableStart(BaseTableModel tableModel) {
         tableStack.push(new StyleContext(document, tableModel));
         if (peekTableContext().hasStyle() && (tableModel.getFirstRow().getStyle().getStyleIdentifier() != 11)) {
-            logWarning(65536, StringUtils2.format("Table style 0x{0:x2} can not be preserved and will be converted to direct formatting.", tableModel.getFirstRow().getStyle().getStyleIdentifier()));
+            logWarning(65536, Text2.format("Table style 0x{0:x2} can not be preserved and will be converted to direct formatting.", tableModel.getFirstRow().getStyle().getStyleIdentifier()));
         }
         return 0;
     }
@@ -92,7 +92,7 @@ public final class DocWriter extends DocumentVisitor implements Converter {
     @Override
     public final int accept(TabStop tabStop) throws Exception {
         logWarning(65536, "Absolute position tabs are not supported in DOC, using regular tab character.");
-        writeLiteral(StringUtils2.repeatChar('\t', 1), tabStop.getRunProperties());
+        writeLiteral(Text2.repeatChar('\t', 1), tabStop.getRunProperties());
         return 0;
     }
 
@@ -474,7 +474,7 @@ public final class DocWriter extends DocumentVisitor implements Converter {
     }
 
     public final void writeText(String text, TextProperties2 textProperties2, RunProperties2 runProperties2) throws Exception {
-        if (StringUtils2.equalsNullSafe(text, "")) {
+        if (Text2.equalsNullSafe(text, "")) {
             return;
         }
 
@@ -975,7 +975,7 @@ public final class DocWriter extends DocumentVisitor implements Converter {
             }
         } else {
             RunProperties2 runProperties2;
-            if (StringUtils2.equalsNullSafe(fieldRun.getText(), FormField.PLACEHOLDER)) {
+            if (Text2.equalsNullSafe(fieldRun.getText(), FormField.PLACEHOLDER)) {
                 runProperties2 = rawOptions;
             } else {
                 runProperties2 = defaultOptions;

@@ -13,8 +13,8 @@ import app.core.FileImageFactory;
 import app.core.FilePaths;
 import app.core.FontUtils2;
 import app.core.Length;
-import app.core.Preconditions;
-import app.core.SeekableStream;
+import app.core.ArgChecks;
+import app.core.OutputPosition;
 import app.core.StringUtils;
 import app.core.UnitConverter2;
 import app.core.UriUtils;
@@ -56,13 +56,13 @@ public class Document2 extends Document3<Node5> implements IndexedAccessor {
 		// Passes false so no blank document is loaded first; if no stream is obtained below, the
 		// document stays without content and no exception is thrown.
 		this(false);
-		Preconditions.checkNotEmpty(fileName, "fileName");
+		ArgChecks.checkNotEmpty(fileName, "fileName");
 		this.fileName = fileName;
 		// Default base for resolveUri; loadInternal replaces it when the options carry a non-empty
 		// value.
 		baseUri = FilePaths.getParentPath(fileName);
 		boolean isUri = UriUtils.isUri(fileName);
-		SeekableStream stream = null;
+		OutputPosition stream = null;
 		if (isUri) {
 			// The resource loading callback may supply or skip the document.
 			if (options != null && options.getHandlerA() != null) {
@@ -96,11 +96,11 @@ public class Document2 extends Document3<Node5> implements IndexedAccessor {
 		}
 	}
 
-	public Document2(SeekableStream stream) throws Exception {
+	public Document2(OutputPosition stream) throws Exception {
 		this(stream, null);
 	}
 
-	public Document2(SeekableStream stream, ParseSettings options) throws Exception {
+	public Document2(OutputPosition stream, ParseSettings options) throws Exception {
 		this(false);
 		Objects.requireNonNull(stream, "stream");
 		loadFromSource(stream, options);
@@ -174,7 +174,7 @@ public class Document2 extends Document3<Node5> implements IndexedAccessor {
 	public final void loadBlankDocument() throws Exception {
 		resetDefaults();
 
-		SeekableStream stream;
+		OutputPosition stream;
 		stream = FontUtils2.loadResourceFont("Aspose.Words.Resources.Blank.doc", Document2.class);
 		try {
 			loadFromSource(stream, null);
@@ -292,7 +292,7 @@ public class Document2 extends Document3<Node5> implements IndexedAccessor {
 		// The name is checked here only for options that are not style-linked; saveCore checks
 		// again when both stream and name are missing.
 		if (options != null && !options.isStyleLinked()) {
-			Preconditions.checkNotEmpty(fileName, "fileName");
+			ArgChecks.checkNotEmpty(fileName, "fileName");
 		}
 
 		return saveCore(null, fileName, options);
@@ -493,7 +493,7 @@ public class Document2 extends Document3<Node5> implements IndexedAccessor {
 	}
 
 	@SuppressWarnings({"UnusedAssignment"})
-	public final void loadInternal(SeekableStream stream, ParseSettings options)
+	public final void loadInternal(OutputPosition stream, ParseSettings options)
 			throws Exception {
 		try {
 			if ((stream.length() == stream.position())) {
@@ -589,7 +589,7 @@ public class Document2 extends Document3<Node5> implements IndexedAccessor {
 			}
 			// Load the document.
 			if (reader.isOpen()) {
-				SeekableStream buffer = reader.readPage();
+				OutputPosition buffer = reader.readPage();
 				loadInternal(buffer, options);
 				return;
 			}
@@ -837,7 +837,7 @@ public class Document2 extends Document3<Node5> implements IndexedAccessor {
 	/**
 	 * Saves the current document specifying the SaveOptions and output to either stream or fileName.
 	 */
-	public final ContentType saveCore(SeekableStream stream, String fileName,
+	public final ContentType saveCore(OutputPosition stream, String fileName,
 			SaveFormat options)
 			throws Exception {
 
@@ -881,7 +881,7 @@ public class Document2 extends Document3<Node5> implements IndexedAccessor {
 				if (PageSaver.findPageContext(options) != null) {
 					returnModel = saveInternal(destDoc, options);
 				} else {
-					SeekableStream outStream = FileImageFactory.openWrite(fileName);
+					OutputPosition outStream = FileImageFactory.openWrite(fileName);
 					try {
 						// The writer writes into the opened file, which is closed even if saving
 						// fails.
@@ -1003,7 +1003,7 @@ public class Document2 extends Document3<Node5> implements IndexedAccessor {
 		return nodeMap;
 	}
 
-	public final void loadFromSource(SeekableStream stream,
+	public final void loadFromSource(OutputPosition stream,
 								ParseSettings options) throws Exception {
 		// Opening blank document.
 		if (stream.position() <= 0) {

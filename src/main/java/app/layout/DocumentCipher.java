@@ -9,7 +9,7 @@ import app.core.ContentStreamException;
 import app.core.CryptoUtils;
 import app.core.Hasher;
 import app.core.StringEncoder;
-import app.core.StringUtils2;
+import app.core.Text2;
 
 /**
  * Decrypts and encrypts data with the key derivation and cipher described by
@@ -103,7 +103,7 @@ public final class DocumentCipher {
 				throw new ExportException("The document password is incorrect.");
 			}
 		}
-		throw new IllegalStateException(StringUtils2.format("Unexpected cipher algorithm name: {0}", algorithm.getAlgorithmName()));
+		throw new IllegalStateException(Text2.format("Unexpected cipher algorithm name: {0}", algorithm.getAlgorithmName()));
 	}
 
 	public static ByteBuffer2 decryptBlock(byte[] data, CipherTransform cipher) throws Exception {

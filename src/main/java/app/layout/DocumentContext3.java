@@ -1,6 +1,6 @@
 package app.layout;
 
-import app.core.StringBuilderUtils;
+import app.core.Formatter;
 import app.core.StringUtils;
 
 import java.util.Map;
@@ -92,11 +92,11 @@ public final class DocumentContext3
 		DocumentElement previous = this.doc.getCurrentParagraph();
 		this.doc.moveToNode(temp);
 		StringBuilder html = new StringBuilder();
-		StringBuilderUtils.appendNonNull(html, "<html>");
+		Formatter.appendNonNull(html, "<html>");
 		while ((!this.textReader.isAtEndOf("textbox")) && (this.textReader.advanceWithin("textbox"))) {
-			StringBuilderUtils.appendNonNull(html, this.textReader.readNode());
+			Formatter.appendNonNull(html, this.textReader.readNode());
 		}
-		StringBuilderUtils.appendNonNull(html, "</html>");
+		Formatter.appendNonNull(html, "</html>");
 		
 		this.doc.insertPlainText(html.toString());
 		this.doc.moveToNode(previous);

@@ -9,7 +9,7 @@ import app.core.IntMap;
 import app.core.ListUtils;
 import app.core.PropertyMap;
 import app.core.StringUtils;
-import app.core.StringUtils2;
+import app.core.Text2;
 import app.core.ClassId;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -421,7 +421,7 @@ public class DocumentCopier {
     public final String makeUniqueName(String str) {
         int i = 0;
         while (true) {
-            String format = StringUtils2.format("{0}_{1}", str, Integer.valueOf(i));
+            String format = Text2.format("{0}_{1}", str, Integer.valueOf(i));
             if (!getUsedNames().contains(format)) {
                 return format;
             }
@@ -573,7 +573,7 @@ public class DocumentCopier {
     public static boolean containsName(ItemList11 parts, String str) {
         Iterator<DataPart> it2 = parts.iterator();
         while (it2.hasNext()) {
-            if (StringUtils2.equalsNullSafe(it2.next().getId(), str)) {
+            if (Text2.equalsNullSafe(it2.next().getId(), str)) {
                 return true;
             }
         }

@@ -8,9 +8,9 @@ import app.core.BitmapImage;
 import app.core.ByteBuffer2;
 import app.core.ComponentLocator;
 import app.core.PathUtils;
-import app.core.Preconditions;
+import app.core.ArgChecks;
 import app.core.ReverseStack;
-import app.core.SeekableStream;
+import app.core.OutputPosition;
 import app.core.StreamUtils2;
 import app.core.StringUtils;
 import app.core.Token;
@@ -67,7 +67,7 @@ public class DocumentEditor implements IndexedObjectStore, ObjectStore, Storage
 
 	public Node2 insertDocument(Document2 document, int options, ToggleFlags importOptions)
 	{
-		Preconditions.checkNotNull(importOptions, "InsertDocumentOptions");
+		ArgChecks.checkNotNull(importOptions, "InsertDocumentOptions");
 		return new NodeInserter2(this).insertDocument(document, options, importOptions);
 	}
 
@@ -149,13 +149,13 @@ public class DocumentEditor implements IndexedObjectStore, ObjectStore, Storage
 		insertNode(DrawingShape.createDefaultShape(document));
 	}
 
-	public final DrawingShape insertImageStream(SeekableStream stream, double width, double height) throws Exception
+	public final DrawingShape insertImageStream(OutputPosition stream, double width, double height) throws Exception
 	{
 		return insertImageStreamFull(stream, 2, 0.0D, 2, 0.0D, width, height, 0);
 	}
 
 	public final DrawingShape insertImageStreamFull(
-			SeekableStream stream,
+			OutputPosition stream,
 			int rowIndex,
 			double left,
 			int anchorMode,
@@ -1096,7 +1096,7 @@ public class DocumentEditor implements IndexedObjectStore, ObjectStore, Storage
 		return this.selection;
 	}
 
-	public final DrawingShape insertImageFromStream(SeekableStream stream) throws Exception
+	public final DrawingShape insertImageFromStream(OutputPosition stream) throws Exception
 	{
 		return this.insertImageStream(stream, -1.0D, -1.0D);
 	}

@@ -12,7 +12,7 @@ import app.core.ReverseStack;
 import app.core.StringEncoder;
 import app.core.StringIndexMap;
 import app.core.StringUtils;
-import app.core.StringUtils2;
+import app.core.Text2;
 import java.util.ArrayList;
 import java.util.Iterator;
 
@@ -392,7 +392,7 @@ public final class DocumentEditor2 {
                   }
                   if (startNode.getNodeType() == 26) {
                      final CharRun prefix = (CharRun)startNode;
-                     if (StringUtils2.equalsNullSafe(prefix.getText(), 
+                     if (Text2.equalsNullSafe(prefix.getText(), 
                         ControlChars.CH_FOOTNOTE)) 
                      {
                         setNoteStyle(prefix.getRunProperties(), endnote);
@@ -703,7 +703,7 @@ public final class DocumentEditor2 {
       final String adjustedInput;
       String insertedText;
       // A form-feed string inside a table first flushes the current cell.
-      if (StringUtils2.equalsNullSafe(input, ControlChars.CHAR_FF)) {
+      if (Text2.equalsNullSafe(input, ControlChars.CHAR_FF)) {
          if (currentContainer().getNodeType() == 5) {
             flushCell();
          }
@@ -775,7 +775,7 @@ public final class DocumentEditor2 {
          // but not after the last.
          if (flags.hasSpecialChar) {
             final String[] sections;
-            sections = StringUtils2.splitAll(insertedText, lineBreakChars);
+            sections = Text2.splitAll(insertedText, lineBreakChars);
             for (int i = 0; i < sections.length; i++) {
                final TextRun6 run = new TextRun6(context.getContext(), 
                   sections[i], attrs);
@@ -1219,7 +1219,7 @@ public final class DocumentEditor2 {
                ensureSpanEnd();
                break;
             default:
-               throw new IllegalStateException(StringUtils2.format(
+               throw new IllegalStateException(Text2.format(
                   "Unexpected container type: {0}", 
                   Integer.valueOf(currentContainer().getNodeType())));
          }

@@ -291,7 +291,7 @@ public class DocumentElement extends ParentNode<Node2> implements RangeEndpoints
      * replaces both. The scan goes from getNextNode() via findPreviousNode() and uses only
      * StructuredNode entries.
      */
-    public final void collectBounds(final app.holder.DoubleHolder left, final app.holder.DoubleHolder right, final app.holder.BoolHolder found) {
+    public final void collectBounds(final DoubleHolder left, final DoubleHolder right, final BoolHolder found) {
         left.set(2.147483647E9);
         right.set(0.0);
         found.set(false);
@@ -312,7 +312,7 @@ public class DocumentElement extends ParentNode<Node2> implements RangeEndpoints
     /**
      * Halves property 190: a value of 300 gives 150.0. The local value wins over the resolved one.
      */
-    public static void applyHalfBounds(final IndexedObjectStore store, final app.holder.DoubleHolder left, final app.holder.DoubleHolder right, final app.holder.BoolHolder found) {
+    public static void applyHalfBounds(final IndexedObjectStore store, final DoubleHolder left, final DoubleHolder right, final BoolHolder found) {
         final Object half = store.peek(190);
         final double width = ((half != null) ? (Integer)half : ((Integer)store.getElement(190))).intValue() / 2.0;
         left.set(Math.min(width, left.get()));

@@ -11,7 +11,7 @@ import app.core.CipherFactory;
 import app.core.CipherTransform;
 import app.core.CryptoUtils;
 import app.core.MathUtil;
-import app.core.SeekableStream;
+import app.core.OutputPosition;
 import app.core.StringEncoder;
 import java.util.Objects;
 
@@ -92,7 +92,7 @@ public final class DocumentEncryptor implements LinkListener {
     }
 
     @Override
-    public final void beginLink(SeekableStream stream, SeekableStream input, SeekableStream output, String password) throws Exception {
+    public final void beginLink(OutputPosition stream, OutputPosition input, OutputPosition output, String password) throws Exception {
         stream.writeLong(8);
         BinaryReader reader = new BinaryReader(stream);
         SfntFile sfnt = new SfntFile(reader);
@@ -129,7 +129,7 @@ public final class DocumentEncryptor implements LinkListener {
     }
 
     @Override
-    public final void endLink(SeekableStream stream, SeekableStream input, SeekableStream output, String password) throws Exception {
+    public final void endLink(OutputPosition stream, OutputPosition input, OutputPosition output, String password) throws Exception {
         BinaryWriter writer = new BinaryWriter(stream);
         // The algorithm id 0x660E and hash id 0x8004 written below are values beginLink accepts.
         writer.writeIntLE(0x00020004);

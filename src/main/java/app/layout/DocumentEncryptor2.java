@@ -12,7 +12,7 @@ import app.core.ByteStream;
 import app.core.CryptoUtils;
 import app.core.OleStorage;
 import app.core.Rc4Cipher;
-import app.core.SeekableStream;
+import app.core.OutputPosition;
 import app.core.StringEncoder;
 import app.core.StringUtils;
 
@@ -130,7 +130,7 @@ public final class DocumentEncryptor2 {
 
 	// Encrypts the stream in place, restoring its first count bytes unencrypted afterwards
 	public final void encryptStream(Rc4Cipher rc4Cipher, OleStorage storage, String streamName, int count) throws Exception {
-		SeekableStream seekableStream = storage.getRoot().findStream(streamName);
+		OutputPosition seekableStream = storage.getRoot().findStream(streamName);
 		if (seekableStream == null) {
 			return;
 		}

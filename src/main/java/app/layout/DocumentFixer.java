@@ -3,7 +3,7 @@ package app.layout;
 import app.core.CharMap;
 import app.core.ComponentLocator;
 import app.core.PropertyMap;
-import app.core.StringUtils2;
+import app.core.Text2;
 import java.util.Collections;
 
 // Fixer that ensures the correctness of the document.
@@ -176,7 +176,7 @@ public final class DocumentFixer
                     {
                         // The warning is built before the reset, so it reports the original number
                         // style.
-                        this.logWarning(StringUtils2.format("The number style {0} is not supported by the {1} file format.", level.getNumberStyle(), this.styleSource.saveOptions.getSaveFormat()));
+                        this.logWarning(Text2.format("The number style {0} is not supported by the {1} file format.", level.getNumberStyle(), this.styleSource.saveOptions.getSaveFormat()));
                         level.setNumberStyle(0);
                     }
                 }

@@ -5,7 +5,7 @@ import app.core.Color2;
 import app.core.DictionaryUtil;
 import app.core.ListUtils;
 import app.core.StringKeyMap;
-import app.util.BooleanRef;
+import app.layout.BooleanRef;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;

@@ -1,8 +1,8 @@
 package app.layout;
 
-import app.core.StringBuilderUtils;
+import app.core.Formatter;
 import app.core.StringUtils;
-import app.core.StringUtils2;
+import app.core.Text2;
 import app.core.MathUtil;
 import app.core.MathUtils;
 import app.core.ComponentLocator;
@@ -86,7 +86,7 @@ public final class DocumentLineRenderer {
     public static String toHtmlChar(char ch) {
         return ch == ' '
             ? "&#xa0;"
-            : (ch != 0 ? StringUtils2.repeatChar(ch, 1) : "");
+            : (ch != 0 ? Text2.repeatChar(ch, 1) : "");
     }
 
     /**
@@ -106,14 +106,14 @@ public final class DocumentLineRenderer {
         HtmlWriter writer = getHtmlWriter();
         writer.pushNode("span", 0);
 
-        String textName = textRun == null || StringUtils2.equalsNullSafe(textRun.getFontName(), leaderRun.getFontName())
+        String textName = textRun == null || Text2.equalsNullSafe(textRun.getFontName(), leaderRun.getFontName())
             ? ""
             : textRun.getFontName();
 
         builder.getFormatter().writeLeaderRun(line, lineLength,
-            StringUtils2.equalsNullSafe(leaderContent, "") ? null : leaderRun, textName);
+            Text2.equalsNullSafe(leaderContent, "") ? null : leaderRun, textName);
 
-        writer.addEndTag(StringUtils2.equalsNullSafe(leaderContent, "") ? "&#xa0;" : leaderContent);
+        writer.addEndTag(Text2.equalsNullSafe(leaderContent, "") ? "&#xa0;" : leaderContent);
         writer.appendText("span");
     }
 
@@ -126,17 +126,17 @@ public final class DocumentLineRenderer {
         char leaderChar = leaderCharFor(line.getLeader(), run);
         String html = toHtmlChar(leaderChar);
 
-        if (StringUtils2.equalsNullSafe(html, "")) {
+        if (Text2.equalsNullSafe(html, "")) {
             writeLeaderSpan(line, lineWidth, "", run, null);
         } else {
             CharacterFormat2 consoleFont = createConsoleFont((StructuredNode) run.getPropertyStore());
 
             String content = "";
-            double charWidth = measureWidth(consoleFont, StringUtils2.repeatChar(leaderChar, 1));
+            double charWidth = measureWidth(consoleFont, Text2.repeatChar(leaderChar, 1));
             if (!MathUtil.isNaNValue(charWidth)) {
                 // The count is truncated, not rounded, so the characters never overrun the gap.
                 int count = (int) MathUtils.truncate(lineWidth / charWidth);
-                content = StringBuilderUtils.prependRepeated(new StringBuilder(), html, count).toString();
+                content = Formatter.prependRepeated(new StringBuilder(), html, count).toString();
             }
 
             writeLeaderSpan(line, lineWidth, content, consoleFont, run);
@@ -285,10 +285,10 @@ public final class DocumentLineRenderer {
                 // writes. Its written length is count * charWidth, a whole number of characters.
                 double innerMargin = measureWidth(baseRun, "\u00a0\u00a0\u00a0\u00a0\u00a0\u00a0\u00a0\u00a0\u00a0\u00a0\u00a0\u00a0\u00a0 ");
                 CharacterFormat2 leaderFormat = createConsoleFont(structured);
-                double charWidth = measureWidth(leaderFormat, StringUtils2.repeatChar(leaderChar, 1));
+                double charWidth = measureWidth(leaderFormat, Text2.repeatChar(leaderChar, 1));
                 int count = (int) MathUtils.truncate(innerMargin / charWidth);
                 String html = toHtmlChar(leaderChar);
-                String leaderHtml = StringBuilderUtils.prependRepeated(new StringBuilder(), html, count).toString();
+                String leaderHtml = Formatter.prependRepeated(new StringBuilder(), html, count).toString();
                 writeLeaderSpan(aligned, count * charWidth, leaderHtml, leaderFormat, fallbackRun);
                 return;
             }
@@ -397,7 +397,7 @@ public final class DocumentLineRenderer {
     public final void writeWords(CharacterFormat2 style, String value, int subLevel, boolean preserveSpaces)
             throws Exception {
         String text = value;
-        StringUtils2.isNullOrEmpty(value);
+        Text2.isNullOrEmpty(value);
         finishPending(style, value);
 
         String transformed = text;
@@ -448,9 +448,9 @@ public final class DocumentLineRenderer {
                 if (length != 1) {
                     StringBuilder builder = new StringBuilder(length * 6);
                     for (int index = 0; index < length - 1; index++) {
-                        StringBuilderUtils.appendNonNull(builder, "&#xa0;");
+                        Formatter.appendNonNull(builder, "&#xa0;");
                     }
-                    StringBuilderUtils.appendNonNull(builder, " ");
+                    Formatter.appendNonNull(builder, " ");
                     html = builder.toString();
                 }
                 type = 2;

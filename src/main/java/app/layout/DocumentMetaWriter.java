@@ -4,7 +4,7 @@ import app.core.CharUtil;
 import app.core.DateTimeValue;
 import app.core.FilePaths;
 import app.core.StringUtils;
-import app.core.StringUtils2;
+import app.core.Text2;
 import java.util.Iterator;
 
 public final class DocumentMetaWriter
@@ -36,7 +36,7 @@ public final class DocumentMetaWriter
         if (StringUtils.hasText(props.getKeywords()))
         {
             // Each comma-separated piece of the keywords becomes its own meta:keyword element.
-            String[] keywords = StringUtils2.splitOnChar(props.getKeywords(), ',');
+            String[] keywords = Text2.splitOnChar(props.getKeywords(), ',');
             for (int k = 0; k < keywords.length; k++)
                 xmlWriter.writeElement("meta:keyword", keywords[k]);
 
@@ -66,7 +66,7 @@ public final class DocumentMetaWriter
             String minuteText = formatTimePart(minutePart, 'M');
             long hourPart = totalMinutes / 60L;
             String hourText = formatTimePart(hourPart, 'H');
-            duration = StringUtils2.format("PT{0}{1}", hourText, minuteText);
+            duration = Text2.format("PT{0}{1}", hourText, minuteText);
         }
         if (StringUtils.hasText(duration))
             xmlWriter.writeElement("meta:editing-duration", duration);
@@ -137,7 +137,7 @@ public final class DocumentMetaWriter
      */
     public static String formatTimePart(long value, char unit)
     {
-        return value != 0L ? StringUtils2.format("{0}{1}", value, unit) : "";
+        return value != 0L ? Text2.format("{0}{1}", value, unit) : "";
     }
 
     public OdtDocumentWriter pkg;

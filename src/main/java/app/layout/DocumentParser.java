@@ -1,6 +1,6 @@
 package app.layout;
 
-import app.common.NodeCursor;
+import app.core.NodeCursor;
 import app.core.ByteBuffer2;
 import app.core.ComponentLocator;
 import app.core.ImageFormats;
@@ -525,7 +525,7 @@ public abstract class DocumentParser
             OleStorage cfb = new OleStorage(part.getDocument());
             return new OleEmbedding(cfb.getStorage());
         } else {
-            return new TextField(part.getDocument(), part.getUri());
+            return new TextField2(part.getDocument(), part.getUri());
         }
     }
 

@@ -9,7 +9,7 @@ import app.core.PathNode;
 import app.core.Rectangle;
 import app.core.StrokeStyle;
 import app.core.UnitConverter2;
-import app.util.NodeCursor;
+import app.core.NodeCursor;
 import java.util.ArrayList;
 import java.util.Iterator;
 

@@ -5,7 +5,7 @@ import app.core.DateTimeValue;
 import app.core.MathUtil;
 import app.core.Part;
 import app.core.StringEncoder;
-import app.core.StringUtils2;
+import app.core.Text2;
 import java.util.ArrayList;
 
 /**
@@ -189,7 +189,7 @@ public final class DocumentPartWriter extends AttributeWriter {
       } else {
          // In strict mode the element is dropped, and a warning with code 65536 goes to the
          // reporter if one exists.
-         this.reportWarning(65536, StringUtils2.format("The element '{0}' is not supported by Strict Open XML Document format, discarded.", "numberingChange"));
+         this.reportWarning(65536, Text2.format("The element '{0}' is not supported by Strict Open XML Document format, discarded.", "numberingChange"));
       }
    }
 
@@ -270,7 +270,7 @@ public final class DocumentPartWriter extends AttributeWriter {
     * Pass true only when xmlns:wp14 was written on the same root.
     */
    public final void writeIgnorable(boolean hasWp14) {
-      this.writeAttribute("mc:Ignorable", StringUtils2.format("w14 w15{0}", hasWp14 ? " wp14" : ""));
+      this.writeAttribute("mc:Ignorable", Text2.format("w14 w15{0}", hasWp14 ? " wp14" : ""));
    }
 
    /**
@@ -328,7 +328,7 @@ public final class DocumentPartWriter extends AttributeWriter {
       if (margins.isEmpty() && !writeEmpty) {
          return;
       }
-      this.startElement(StringUtils2.format("{0}:{1}", prefix, localName));
+      this.startElement(Text2.format("{0}:{1}", prefix, localName));
       if (!margins.isEmpty()) {
          this.writeTwipsAttr(prefix, "l", margins.getLeft());
          this.writeTwipsAttr(prefix, "t", margins.getTop());

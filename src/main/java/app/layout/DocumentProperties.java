@@ -13,7 +13,7 @@ import app.core.CorePropertiesWriter;
 import app.core.DictionaryUtil;
 import app.core.StringDictionary;
 import app.core.StringUtils;
-import app.core.StringUtils2;
+import app.core.Text2;
 import app.core.TextWriter2;
 import app.core.XmlReader;
 import app.core.XmlUtils2;
@@ -332,7 +332,7 @@ public class DocumentProperties implements Cloneable
 			// "/a/b".
 			if (result.size() == 0 && !getPartPath().startsWith("/"))
 			{
-				result = XmlUtils2.selectNodes(xDocument.getDocumentElement(), StringUtils2.format("/{0}", getPartPath()), parseNamespaces());
+				result = XmlUtils2.selectNodes(xDocument.getDocumentElement(), Text2.format("/{0}", getPartPath()), parseNamespaces());
 			}
 
 			// A match in the partner-controls namespace is a container. The path is extended to
@@ -350,7 +350,7 @@ public class DocumentProperties implements Cloneable
 					}
 				}
 
-				String partnerControlsPath = StringUtils2.format("{0}/{1}:TermInfo/{1}:TermName", getPartPath(), prefix);
+				String partnerControlsPath = Text2.format("{0}/{1}:TermInfo/{1}:TermName", getPartPath(), prefix);
 				result = XmlUtils2.selectNodes(xDocument.getDocumentElement(), partnerControlsPath, parseNamespaces());
 			}
 		}

@@ -3,10 +3,10 @@ package app.layout;
 import app.core.CharUtil;
 import app.core.RegexMatch;
 import app.core.RegexUtils;
-import app.core.StringBuilderUtils;
+import app.core.Formatter;
 import app.core.StringIndexMap;
 import app.core.StringUtils;
-import app.core.StringUtils2;
+import app.core.Text2;
 
 /**
  * Reads document and custom property elements into the document model; the case numbers in the
@@ -77,11 +77,11 @@ public final class DocumentPropertiesParser {
 			for (RegexMatch m : namePattern.findMatches(rawPropertyName)) {
 				String cleanGroup = m.getGroups().groupAt(3).getValue();
 				if (StringUtils.hasText(cleanGroup)) {
-					StringBuilderUtils.appendNonNull(propNameBuffer, cleanGroup);
+					Formatter.appendNonNull(propNameBuffer, cleanGroup);
 				} else {
 					// Stripping '_' and 'x' leaves the four hex digits, e.g. "_x0041_" gives
 					// "0041", and the character with that code is appended.
-					propNameBuffer.append((char) CharUtil.parseHexCode(StringUtils2.stripChars(m.getGroups().groupAt(2).getValue(), new char[] { '_', 'x' })));
+					propNameBuffer.append((char) CharUtil.parseHexCode(Text2.stripChars(m.getGroups().groupAt(2).getValue(), new char[] { '_', 'x' })));
 				}
 			}
 

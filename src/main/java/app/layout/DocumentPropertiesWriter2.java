@@ -1,7 +1,7 @@
 package app.layout;
 
 import app.core.CharUtil;
-import app.core.StringBuilderUtils;
+import app.core.Formatter;
 import app.core.StringUtils;
 import app.core.TextSink;
 
@@ -123,8 +123,8 @@ public final class DocumentPropertiesWriter2 {
                         if (Character.isLetterOrDigit(ch) || ch == '_' || ch == '-') {
                             namePrefix.append(ch);
                         } else {
-                            StringBuilderUtils.appendNonNull(namePrefix, "_x");
-                            StringBuilderUtils.appendNonNull(namePrefix, CharUtil.hexCode(ch));
+                            Formatter.appendNonNull(namePrefix, "_x");
+                            Formatter.appendNonNull(namePrefix, CharUtil.hexCode(ch));
                             namePrefix.append('_');
                         }
                     }

@@ -3,8 +3,8 @@ package app.layout;
 import app.core.ArrayUtils;
 import app.core.CharUtil;
 import app.core.DateTimeValue;
-import app.core.Preconditions;
-import app.core.StringBuilderUtils;
+import app.core.ArgChecks;
+import app.core.Formatter;
 import java.util.Date;
 
 /**
@@ -20,7 +20,7 @@ public class DocumentProperty implements Cloneable
 
 	public DocumentProperty(String name, Object value)
 	{
-		Preconditions.checkNotEmpty(name, "name");
+		ArgChecks.checkNotEmpty(name, "name");
 		this.name = name;
 		setRawValue(value);
 	}
@@ -58,7 +58,7 @@ public class DocumentProperty implements Cloneable
 				c = data.charAt(i);
 
 				if (c <= 8)
-					StringBuilderUtils.appendFormat(sb, "_x{0:X4}_", (int)c);
+					Formatter.appendFormat(sb, "_x{0:X4}_", (int)c);
 				else
 					sb.append(c);
 			}
@@ -248,7 +248,7 @@ public class DocumentProperty implements Cloneable
 
 	public final void assignValue(Object value)
 	{
-		Preconditions.checkNotNull(value, "value");
+		ArgChecks.checkNotNull(value, "value");
 
 		// Null and unsupported types are rejected. Storing a value also drops any override.
 		if (typeOf(value) == 8)
@@ -286,7 +286,7 @@ public class DocumentProperty implements Cloneable
 
 	public final void setDescription(String description)
 	{
-		Preconditions.checkNotNull(description, "value");
+		ArgChecks.checkNotNull(description, "value");
 
 		this.description = description;
 	}

@@ -6,9 +6,9 @@ import app.core.ImageFormats;
 import app.core.LayoutRect;
 import app.core.ObjectUtils;
 import app.core.SectionBoundary;
-import app.core.StringUtils2;
-import app.util.IntRef;
-import app.util.NodeCursor;
+import app.core.Text2;
+import app.layout.IntRef;
+import app.core.NodeCursor;
 
 public final class DocumentRangeWriter
 {
@@ -236,7 +236,7 @@ public final class DocumentRangeWriter
                     boolean isChildSection;
                     if(ch != '\f')
                     {
-                        reportError(StringUtils2.format("Invalid section break character at CP: {0}.", cp));
+                        reportError(Text2.format("Invalid section break character at CP: {0}.", cp));
                         char prev = k <= 0 ? '\0' : pieceRun.getChars()[k - 1];
                         if(prev != '\r' && k != 0)
                         {
@@ -389,7 +389,7 @@ public final class DocumentRangeWriter
                     boolean lastSeg = charsLeft == charLen;
                     if(!state1.isSpecial && charLen == 1 && run.getChars()[rp] == '\025')
                     {
-                        reportError(StringUtils2.format("Field char is invalid at FC: 0x{0:x4}.", run.offsetAt(rp)));
+                        reportError(Text2.format("Field char is invalid at FC: 0x{0:x4}.", run.offsetAt(rp)));
                         state1.isSpecial = true;
                     }
                     end = rp + charLen;
@@ -466,7 +466,7 @@ public final class DocumentRangeWriter
                                         fieldCode = new String(run.getChars(), rp, end - rp);
                                         if(state1.isSpecial && state1.symbolChar != 0 && fieldCode.charAt(0) == '(')
                                         {
-                                            fieldCode = StringUtils2.repeat(state1.symbolChar, 1);
+                                            fieldCode = Text2.repeat(state1.symbolChar, 1);
                                             textProps.setSymbolFont(state1.symbolFont);
                                         }
                                     }
@@ -564,7 +564,7 @@ public final class DocumentRangeWriter
                                     int an = refTable.getCommentRefs().indexOf(frameCp);
                                     if(an < 0)
                                     {
-                                        reportError(StringUtils2.format("Invalid annotation reference at local CP: 0x{0:x4}.", frameCp));
+                                        reportError(Text2.format("Invalid annotation reference at local CP: 0x{0:x4}.", frameCp));
                                         break;
                                     }
                                     StyleRecord aDesc = refTable.getCommentRefs().get(an);
@@ -659,7 +659,7 @@ public final class DocumentRangeWriter
                                             int textInputInfoLen = dataLen - extraFcLen;
                                             if(textInputInfoLen < 0 || (long)textInputInfoLen > dataReader.getStream().getLength() - (long)dataFc)
                                             {
-                                                reportError(StringUtils2.format("Invalid form field data at 0x{0:x4}.", dataFc));
+                                                reportError(Text2.format("Invalid form field data at 0x{0:x4}.", dataFc));
                                             } else
                                             {
                                                 byte textInputInfo[] = dataReader.readBytes(textInputInfoLen);
@@ -738,7 +738,7 @@ public final class DocumentRangeWriter
                                                 int pixelSize = pic.totalSize - pic.headerSize;
                                                 if(pixelSize < 0 || (long)pixelSize > documentContext.getDataReader().getStream().getLength())
                                                 {
-                                                    reportError(StringUtils2.format("Invalid PICF structure at 0x{0:x4}, shape is ignored.", dataFc));
+                                                    reportError(Text2.format("Invalid PICF structure at 0x{0:x4}, shape is ignored.", dataFc));
                                                     break;
                                                 }
                                                 byte data[] = documentContext.getDataReader().readBytes(pixelSize);
@@ -778,12 +778,12 @@ public final class DocumentRangeWriter
                                             }
 
                                             default:
-                                                reportError(StringUtils2.format("Invalid PICF structure at 0x{0:x4}, shape is ignored.", dataFc));
+                                                reportError(Text2.format("Invalid PICF structure at 0x{0:x4}, shape is ignored.", dataFc));
                                                 break;
                                             }
                                         } else
                                         {
-                                            reportError(StringUtils2.format("Invalid PICF structure at 0x{0:x4}, shape is ignored.", dataFc));
+                                            reportError(Text2.format("Invalid PICF structure at 0x{0:x4}, shape is ignored.", dataFc));
                                         }
                                     }
                                     break;
@@ -811,7 +811,7 @@ public final class DocumentRangeWriter
 
             if(complexFile)
             {
-                reportError(StringUtils2.format("File is corrupted, data loss at FC: 0x{0:x4}.", pendingRuns.get(0).offsetAt(0)));
+                reportError(Text2.format("File is corrupted, data loss at FC: 0x{0:x4}.", pendingRuns.get(0).offsetAt(0)));
             }
             documentContext.getBuilder().endParagraph(charPr, params);
         }
@@ -916,7 +916,7 @@ public final class DocumentRangeWriter
             writeHeaderStory(4);
             writeHeaderStory(5);
         }
-        StringUtils2.format("\nReading first section.");
+        Text2.format("\nReading first section.");
         PageSetup secPr = documentContext.getSectionProperties(0);
         if(secPr == null)
         {

@@ -1,6 +1,6 @@
 package app.layout;
 
-import app.core.AffineMatrix;
+import app.core.AffineTransform;
 import app.core.CloneableContent;
 import app.core.Color2;
 import app.core.ColorUtils;
@@ -21,10 +21,10 @@ import app.core.PointPacker;
 import app.core.Rect2;
 import app.core.SizeBits;
 import app.core.StringUtils;
-import app.core.StringUtils2;
+import app.core.Text2;
 import app.core.StrokeStyle;
 import app.core.TextItem;
-import app.core.TextRun;
+import app.core.Layout;
 import app.core.TextRun2;
 import app.core.TypedName;
 import app.core.ValueHolder4;
@@ -202,7 +202,7 @@ public final class DocumentRenderer {
 
   public final void drawTextRun(SubtitleLine element,
                            long location,
-                           AffineMatrix transform,
+                           AffineTransform transform,
                            Color2 fillColor,
                            Color2 strokeColor)
       throws Exception {
@@ -247,7 +247,7 @@ public final class DocumentRenderer {
   public final void drawTextEffects(SubtitleLine element,
                                long location,
                                String text,
-                               AffineMatrix transform)
+                               AffineTransform transform)
       throws Exception {
     if (!element.getItem().getFormatRef().getLineCapStyle().isSuppressed()) {
       CharacterFormat2 character = element.getCursor();
@@ -286,7 +286,7 @@ public final class DocumentRenderer {
       throws Exception {
     // Symbol fonts are replaced by a newly created layout font, so the mark does not come out in
     // the symbol font.
-    TextRun font = FontUtils.isSymbolFont(line.getCursor().getEffectiveFontName())
+    Layout font = FontUtils.isSymbolFont(line.getCursor().getEffectiveFontName())
         ? fontFactory.createLayoutFont("Times New Roman",
         (float) line.getCursor().getRightIndent(),
         line.getCursor().getStyleFlags())
@@ -303,7 +303,7 @@ public final class DocumentRenderer {
     );
   }
 
-  public final void drawGlyph(SubtitleLine line, String text, TextRun font)
+  public final void drawGlyph(SubtitleLine line, String text, Layout font)
       throws Exception {
     long textSize = font.getStringSize(text);
     // Centres the text horizontally in the line width. Example: duration 10 and text width 4 give
@@ -349,7 +349,7 @@ public final class DocumentRenderer {
       // so createLinkAction gives the members no link of their own.
       for (SubtitleLine element : elements) {
         if (element.getFontFamily() != null) {
-          if (!StringUtils2.equalsNullSafe(element.getFontFamily(), last)) {
+          if (!Text2.equalsNullSafe(element.getFontFamily(), last)) {
             // endGroup does nothing on null, so this is also correct for the first element of a
             // run.
             endGroup(groupState);
@@ -383,7 +383,7 @@ public final class DocumentRenderer {
           }
 
           if (canvas.getContext().isSmallCaps()) {
-            TextRun font = fontFactory.createLayoutFont("Wingdings 3", 12.0F, 0);
+            Layout font = fontFactory.createLayoutFont("Wingdings 3", 12.0F, 0);
             String glyph = ((LayoutBox) item.getItem().getLayoutBox()).isChecked()
                 ? "\uf021"
                 : "\uf022";
@@ -447,7 +447,7 @@ public final class DocumentRenderer {
 
             int fillCount = width / charCount;
             float startX = width % charCount / 1000.0F;
-            String value = StringUtils2.repeatChar((char) fillChar, fillCount);
+            String value = Text2.repeatChar((char) fillChar, fillCount);
             SubtitleLine word = new FormattedWord(attrsItem, value);
 
             word.setPackedPosition(PointPacker.packFloats(
@@ -616,13 +616,13 @@ public final class DocumentRenderer {
     int scale = character.getCharacterScale();
 
     // Apply character scaling transform via affine matrix
-    AffineMatrix transform = null;
+    AffineTransform transform = null;
 
     // Values below 1 become 1 (ratio 0.01), and 100 means no transform. Example: scale 150
     // stretches x by 1.5 while y stays at 1.0.
     scale = Math.max(1, scale);
     if (scale != 100) {
-      transform = new AffineMatrix();
+      transform = new AffineTransform();
 
       float scaleRatio = scale / 100.0F;
 
@@ -741,7 +741,7 @@ public final class DocumentRenderer {
   }
 
   public final void drawLabel(long position, String text) throws Exception {
-    TextRun font = fontFactory.createLayoutFont("Arial", 8.0F, 0);
+    Layout font = fontFactory.createLayoutFont("Arial", 8.0F, 0);
 
     drawTextAt(position, text, font, Color2.NO_COLOR, Color2.DEFAULT_COLOR, null);
   }
@@ -777,7 +777,7 @@ public final class DocumentRenderer {
             PointPacker.unpackY(line.getOffset()));
 
     if (state.getTransform() == null) {
-      state.setTransform(new AffineMatrix());
+      state.setTransform(new AffineTransform());
     }
 
     loc = canvas.addOffset(loc);
@@ -1348,7 +1348,7 @@ public final class DocumentRenderer {
                                     long position,
                                     float yOffset,
                                     String text,
-                                    AffineMatrix transform,
+                                    AffineTransform transform,
                                     TextRenderer2 renderer) throws Exception {
 
     // Despite its name, yOffset moves both x and y, so a positive value shifts the copy right and
@@ -1452,7 +1452,7 @@ public final class DocumentRenderer {
 
   public final void drawTextAt(long position,
                           String text,
-                          TextRun font,
+                          Layout font,
                           Color2 fillColor,
                           Color2 strokeColor,
                           TextRenderer2 renderer) throws Exception {

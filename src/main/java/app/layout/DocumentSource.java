@@ -1,6 +1,6 @@
 package app.layout;
 
-import app.nodes.NodeCursor;
+import app.core.NodeCursor;
 
 /**
  * Provides a parent document and builds a node from the given cursor.

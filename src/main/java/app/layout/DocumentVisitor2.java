@@ -5,7 +5,7 @@ import app.core.MathUtil;
 import app.core.ObjectUtils;
 import app.core.ReverseStack;
 import app.core.StringUtils;
-import app.core.StringUtils2;
+import app.core.Text2;
 
 /**
  * Fix-up pass over a loaded document. Most steps run only while isActive, meaning a context is set
@@ -52,12 +52,12 @@ public final class DocumentVisitor2 extends DocumentVisitor
         // warning is logged.
         if ((node.getSdtType() == 4 || node.getSdtType() == 5) && node.getListItems().getItems() == null)
         {
-            String text = StringUtils2.stripChars(node.getText(), new char[]
+            String text = Text2.stripChars(node.getText(), new char[]
             { 7, '\r', '\f' });
 
             for (int i = 0; i < node.getListItems().getCount(); ++i)
             {
-                if (StringUtils2.equalsNullSafe(node.getListItems().get(i).getValue(), text))
+                if (Text2.equalsNullSafe(node.getListItems().get(i).getValue(), text))
                 {
                 	node.getListItems().remove(node.getListItems().get(i));
                     return 0;

@@ -5,7 +5,7 @@ import app.core.ListUtils;
 import app.core.ReverseStack;
 import app.core.StringKeyMap;
 import app.core.StringUtils;
-import app.core.StringUtils2;
+import app.core.Text2;
 import java.util.ArrayList;
 import java.util.Iterator;
 
@@ -632,12 +632,12 @@ public final class DocumentWalker {
                            this.revisionNumber = this.revisionCounter;
                         }
 
-                        suffix = StringUtils2.format("R{0}", this.revisionNumber);
+                        suffix = Text2.format("R{0}", this.revisionNumber);
                      }
 
                      // With comment label "C", initial "AB" and counter 3 at R1, this gives "C
                      // [AB3R1]", followed by ":" and " ".
-                     labels = new String[]{StringUtils2.format("{0} [{1}{2}{3}]", RevisionText.getCommentLabel(), comment.getInitial(), this.revisionCounter, suffix), ":", " "};
+                     labels = new String[]{Text2.format("{0} [{1}{2}{3}]", RevisionText.getCommentLabel(), comment.getInitial(), this.revisionCounter, suffix), ":", " "};
                   }
 
                   DocumentBase owner = this.walker.currentDrawable().getNode().getDocument2();
@@ -1168,7 +1168,7 @@ public final class DocumentWalker {
 
          // seenOther is set only by a matching non-deletion that comes before the matching
          // deletion.
-         if (!StringUtils2.equalsNullSafe(other.getRawText(), entry.getRawText())) {
+         if (!Text2.equalsNullSafe(other.getRawText(), entry.getRawText())) {
             continue;
          }
 
@@ -1188,7 +1188,7 @@ public final class DocumentWalker {
       }
 
       StringUtils.hasText(pattern);
-      return StringUtils2.format(pattern, deletions);
+      return Text2.format(pattern, deletions);
    }
 
    /**

@@ -13,7 +13,7 @@ import app.core.Part;
 import app.core.RelationshipsWriter;
 import app.core.StringDictionary2;
 import app.core.StringUtils;
-import app.core.StringUtils2;
+import app.core.Text2;
 
 /**
  * Writes an OPC package for format ids 20 to 27. The zip form is used for 20 to 23 and the flat
@@ -59,14 +59,14 @@ public final class DocxSaver implements Converter
     {
         for (PackagePart section : context.context.getSectionList())
         {
-            if (StringUtils2.equalsNullSafe(section.getPartName(), typeName))
+            if (Text2.equalsNullSafe(section.getPartName(), typeName))
             {
                 if (bodyWriter.getParts().contains(section.getName()))
                 {
                     // On a clash, "1" goes before the last dot, once: "/a/image.png" becomes
                     // "/a/image1.png".
                     int n = section.getName().lastIndexOf(".");
-                    section.setName(StringUtils2.insertAt(section.getName(), n, "1"));
+                    section.setName(Text2.insertAt(section.getName(), n, "1"));
                 }
 
                 if (section.isFlagged())
@@ -80,7 +80,7 @@ public final class DocxSaver implements Converter
                     String partPath = section.getPartName();
                     Part parent = null;
                     // Sections under rootPath keep a null parent and attach to the package root.
-                    if (!StringUtils2.equalsNullSafe(partPath, rootPath))
+                    if (!Text2.equalsNullSafe(partPath, rootPath))
                         parent = bodyWriter.getRequiredPart(partPath);
                     if (parent != null && !section.isFlagged())
                     {
@@ -199,7 +199,7 @@ public final class DocxSaver implements Converter
                 break;
 
             default:
-                throw new IllegalStateException(StringUtils2.format("Unexpected SaveFormat value {0}.", layoutContext.settings.getFormatId()));
+                throw new IllegalStateException(Text2.format("Unexpected SaveFormat value {0}.", layoutContext.settings.getFormatId()));
         }
         packageWriter = new TempFileManager(layoutContext);
 

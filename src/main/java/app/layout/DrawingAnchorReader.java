@@ -5,7 +5,7 @@ import app.core.LongBits;
 import app.core.LongList2;
 import app.core.MathUtil;
 import app.core.StringIndexMap;
-import app.core.StringUtils2;
+import app.core.Text2;
 
 /** Reads DrawingML anchor and inline elements into shape attributes. */
 public final class DrawingAnchorReader {
@@ -401,7 +401,7 @@ public final class DrawingAnchorReader {
     public final int parseDistance(String text) {
         long value = CharUtil.parseLongValue(text);
         if (value > 20116800L || value < 0L) {
-            this.reader.reportEvent(65536, 2, StringUtils2.format("The distance value '{0}' is outside of the range and will be interpreted as zero. \r\n                The measurement must be between 0 and 1584pt", value));
+            this.reader.reportEvent(65536, 2, Text2.format("The distance value '{0}' is outside of the range and will be interpreted as zero. \r\n                The measurement must be between 0 and 1584pt", value));
             return 0;
         }
         return (int) value;

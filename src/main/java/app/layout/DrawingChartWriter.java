@@ -5,14 +5,14 @@ import java.util.Iterator;
 import app.core.ComponentLocator;
 import app.core.StringKeyMap;
 import app.core.StringUtils;
-import app.core.StringUtils2;
+import app.core.Text2;
 import app.core.CharUtil;
 import app.core.OleStorage;
 import app.core.Part;
 import app.core.PointPacker;
 import app.core.StreamUtils2;
 import app.core.TextWriter2;
-import app.util.NodeCursor;
+import app.core.NodeCursor;
 
 /**
  * Chart and ancillary OOXML part writers for DrawingML.
@@ -332,7 +332,7 @@ public final class DrawingChartWriter {
 		// the chart part.
 		if (root.getChildren().getCount() != 0) {
 			final String drawingRelType = RelationshipTypes.uriOf(37, graphics.getDepth() == 2);
-			final String drawingTarget = StringUtils2.format("/word/drawings/drawing{0}.xml", graphics.getPartIndex(drawingRelType));
+			final String drawingTarget = Text2.format("/word/drawings/drawing{0}.xml", graphics.getPartIndex(drawingRelType));
 			// createPartWriter hands back the new relationship id through this cursor, so the id
 			// is read only after the call.
 			final NodeCursor chartRelId2 = new NodeCursor((Object) null);
@@ -353,7 +353,7 @@ public final class DrawingChartWriter {
 		final ColorStyle colorStyle = chartElement.getPaint2();
 		if (colorStyle != null) {
 			final String colorsRelType = RelationshipTypes.uriOf(51, graphics.getDepth() == 2);
-			final String colorsTarget = StringUtils2.format("chart/colors{0}.xml", graphics.getPartIndex(colorsRelType));
+			final String colorsTarget = Text2.format("chart/colors{0}.xml", graphics.getPartIndex(colorsRelType));
 			final NodeCursor chartRelId3 = new NodeCursor((Object) null);
 			final DocumentPartWriter colorsWriter = graphics.createPartWriter(graphics.getWriter().getPart(), colorsTarget, "application/vnd.ms-office.chartcolorstyle+xml", colorsRelType, chartRelId3);
 			chartRelId3.getValue();
@@ -364,7 +364,7 @@ public final class DrawingChartWriter {
 		final CellFormat cellStyle = chartElement.getFrameData();
 		if (cellStyle != null) {
 			final String styleRelType = RelationshipTypes.uriOf(50, graphics.getDepth() == 2);
-			final String styleTarget = StringUtils2.format("chart/style{0}.xml", graphics.getPartIndex(styleRelType));
+			final String styleTarget = Text2.format("chart/style{0}.xml", graphics.getPartIndex(styleRelType));
 			final NodeCursor chartRelId4 = new NodeCursor((Object) null);
 			final DocumentPartWriter styleWriter = graphics.createPartWriter(graphics.getWriter().getPart(), styleTarget, "application/vnd.ms-office.chartstyle+xml", styleRelType, chartRelId4);
 			chartRelId4.getValue();
@@ -391,7 +391,7 @@ public final class DrawingChartWriter {
 		// Embedded data takes precedence over alt text. With neither, relId stays null and no
 		// externalData element is written.
 		if (chart.getExternalData() != null) {
-			final TextField data = (TextField) ComponentLocator.find((Object) chart.getExternalData(), (Class) TextField.class);
+			final TextField2 data = (TextField2) ComponentLocator.find((Object) chart.getExternalData(), (Class) TextField2.class);
 			// A TextField in the embedded data marks a packaged workbook whose MIME type is the
 			// field's text. Otherwise the data is written as an OLE object.
 			final boolean packaged = data != null;
@@ -403,7 +403,7 @@ public final class DrawingChartWriter {
 			// An octet-stream MIME type still gets the spreadsheet extension in the part name. In
 			// the template, {0} is the part index and {1} is the extension.
 			final String finalExt = "application/octet-stream".equals(rawMime) ? EnumParser.parse("application/vnd.openxmlformats-officedocument.spreadsheetml.sheet") : safeExt;
-			final String partUri = StringUtils2.format(partName, graphics.getPartIndex(relType), finalExt);
+			final String partUri = Text2.format(partName, graphics.getPartIndex(relType), finalExt);
 			final NodeCursor chartRelId5 = new NodeCursor((Object) null);
 			final Part srcPart = graphics.getPartRegistry().createPart(wx.getPart(), partUri, rawMime, relType, chartRelId5);
 			relId = (String) chartRelId5.getValue();

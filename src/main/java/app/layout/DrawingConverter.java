@@ -4,7 +4,7 @@ import app.core.ComponentLocator;
 import app.core.DictionaryUtil;
 import app.core.ImageFormats;
 import app.core.StringUtils;
-import app.core.StringUtils2;
+import app.core.Text2;
 import java.util.HashMap;
 
 /**
@@ -141,7 +141,7 @@ public final class DrawingConverter implements ExportHandler
             // The group is recorded against f even when the conversion returned null.
             DictionaryUtil.addUnique(this.replacements, (Node2) group, (Node2) f);
 
-            this.addWarning(2, StringUtils2.format("DrawingML is not supported in {0} format and will be converted to shape.", 
+            this.addWarning(2, Text2.format("DrawingML is not supported in {0} format and will be converted to shape.", 
                     CharsetMapping.getName(this.context.settings.getFormatId())));
         }
         else if (this.context.isBlockType())

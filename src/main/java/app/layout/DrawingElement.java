@@ -11,10 +11,10 @@ import app.core.LongPacker;
 import app.core.MathUtil;
 import app.core.PathUtils;
 import app.core.PointPacker;
-import app.core.Preconditions;
+import app.core.ArgChecks;
 import app.core.Rect2;
 import app.core.StringUtils;
-import app.core.StringUtils2;
+import app.core.Text2;
 import app.core.UnitConverter2;
 import java.util.Iterator;
 
@@ -69,9 +69,9 @@ public abstract class DrawingElement extends ParentNode<Node2> implements RangeE
      */
     public static String formatTitleDescription(String title, String description) {
         if (StringUtils.hasText(title)) {
-            String titleText = StringUtils2.format("Title: {0}", title);
+            String titleText = Text2.format("Title: {0}", title);
             if (StringUtils.hasText(description)) {
-                description = StringUtils2.format("{0} - Description: {1}", titleText, description);
+                description = Text2.format("{0} - Description: {1}", titleText, description);
             } else {
                 description = titleText;
             }
@@ -126,7 +126,7 @@ public abstract class DrawingElement extends ParentNode<Node2> implements RangeE
     }
 
     public void setLinkTarget(String target) {
-        Preconditions.checkNotNull(target, "value");
+        ArgChecks.checkNotNull(target, "value");
         set(909, target);
     }
 
@@ -143,7 +143,7 @@ public abstract class DrawingElement extends ParentNode<Node2> implements RangeE
     }
 
     public void setDescription(String description) {
-        Preconditions.checkNotNull(description, "value");
+        ArgChecks.checkNotNull(description, "value");
         set(4120, description);
     }
 
@@ -994,7 +994,7 @@ public abstract class DrawingElement extends ParentNode<Node2> implements RangeE
     }
 
     public void setName(String name) {
-        Preconditions.checkNotNull(name, "value");
+        ArgChecks.checkNotNull(name, "value");
         getProperties().setName(name);
     }
 
@@ -1131,7 +1131,7 @@ public abstract class DrawingElement extends ParentNode<Node2> implements RangeE
     }
 
     public void setTag(String tag) {
-        Preconditions.checkNotNull(tag, "value");
+        ArgChecks.checkNotNull(tag, "value");
         getProperties().setTag(tag);
     }
 
@@ -1382,7 +1382,7 @@ public abstract class DrawingElement extends ParentNode<Node2> implements RangeE
     }
 
     public void setLabel(String label) {
-        Preconditions.checkNotNull(label, "value");
+        ArgChecks.checkNotNull(label, "value");
         // Empty text removes the property so the fallback value applies again; null is rejected
         // first.
         if (StringUtils.hasText(label)) {

@@ -3,7 +3,7 @@ package app.layout;
 import app.core.ComponentLocator;
 import app.core.StringKeyMap;
 import app.core.StringUtils;
-import app.core.StringUtils2;
+import app.core.Text2;
 import app.core.TextWriter2;
 import java.util.ArrayList;
 
@@ -42,7 +42,7 @@ public final class DrawingMlWriter {
       RunElement2 runElement2 = ComponentLocator.<RunElement2>locate(textElement, RunElement2.class);
       if (runElement2 != null) {
         // Only the run and its text take the caller's prefix. Run properties stay a:rPr.
-        colorWriterSink.writeStatement(StringUtils2.format("{0}:r", paramString));
+        colorWriterSink.writeStatement(Text2.format("{0}:r", paramString));
         writeRunProperties("a:rPr", runElement2.getProperties(), paramDrawingContext);
         writeTextElement(paramString, runElement2.getText(), colorWriterSink);
         colorWriterSink.endLine();
@@ -247,7 +247,7 @@ public final class DrawingMlWriter {
         // An unsupported alignment only raises a warning event. The value still goes through
         // alignmentToString, and the message names the replacement given by getSupportedAlignment.
         if (BlendParser.isUnsupportedAlignment(paramParaProps.getFirstIndent()))
-          paramDrawingContext.fireEvent(65536, 2, StringUtils2.format("The alignment {0} is not supported by drawing paragraphs. It has been replaced with the {1} value.", AlignmentFormatter.format(paramParaProps.getFirstIndent()), AlignmentFormatter.format(BlendParser.getSupportedAlignment(paramParaProps.getFirstIndent())))); 
+          paramDrawingContext.fireEvent(65536, 2, Text2.format("The alignment {0} is not supported by drawing paragraphs. It has been replaced with the {1} value.", AlignmentFormatter.format(paramParaProps.getFirstIndent()), AlignmentFormatter.format(BlendParser.getSupportedAlignment(paramParaProps.getFirstIndent())))); 
         colorWriterSink.writeOptionalAttribute("algn", BlendParser.alignmentToString(paramParaProps.getFirstIndent()));
         return;
       case 4:
@@ -596,7 +596,7 @@ public final class DrawingMlWriter {
    * The prefix becomes the element name: "m" gives m:t.
    */
   public static void writeTextElement(String paramString1, String paramString2, ColorWriterSink paramColorWriterSink) {
-    paramColorWriterSink.writeStatement(StringUtils2.format("{0}:t", paramString1));
+    paramColorWriterSink.writeStatement(Text2.format("{0}:t", paramString1));
     paramColorWriterSink.writeText(paramString2);
     paramColorWriterSink.endLine();
   }

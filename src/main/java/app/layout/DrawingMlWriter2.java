@@ -1,8 +1,8 @@
 package app.layout;
 
-import app.common.WriterProviderObject;
+import app.layout.WriterProviderObject;
 import app.core.Part;
-import app.core.StringUtils2;
+import app.core.Text2;
 import app.core.TextWriter2;
 
 /**
@@ -93,7 +93,7 @@ public final class DrawingMlWriter2
         // At depth 2 word processing shapes use the "wp" prefix, otherwise "wps", which gives
         // wp:wsp or wps:wsp.
         nsPrefix = useStrict ? "wp" : "wps";
-        nodeTag = StringUtils2.format("{0}:wsp", new Object[] { nsPrefix });
+        nodeTag = Text2.format("{0}:wsp", new Object[] { nsPrefix });
         break;
       case 1: 
         nsPrefix = "a";
@@ -192,7 +192,7 @@ public final class DrawingMlWriter2
         prefix = "a";
       }
       
-      String tagName = StringUtils2.format("{0}:pic", new Object[] { prefix });
+      String tagName = Text2.format("{0}:pic", new Object[] { prefix });
       CachedBooleanReference pic = (CachedBooleanReference)element;
       
       DocumentPartWriter _writer = renderer.getWriter();
@@ -243,7 +243,7 @@ public final class DrawingMlWriter2
         canvasNs = "a";
       }
       
-      Canvas2 canvasGroup = (Canvas2)canvas;
+      Canvas3 canvasGroup = (Canvas3)canvas;
       TextWriter2 _writer = renderer.getWriter();
       
       _writer.startElement(canvasTag);
@@ -300,7 +300,7 @@ public final class DrawingMlWriter2
       String chartRel = RelationshipTypes.uriOf(isChartEx ? 53 : 21, useStrict);
       // For example, a part index of 3 gives "/word/charts/chart3.xml", or
       // "/word/charts/chartEx3.xml" for kind 13.
-      String chartPartUri = StringUtils2.format("/word/charts/{0}{1}.xml", new Object[] {isChartEx ? "chartEx" : "chart", renderer.getPartIndex(chartRel) });
+      String chartPartUri = Text2.format("/word/charts/{0}{1}.xml", new Object[] {isChartEx ? "chartEx" : "chart", renderer.getPartIndex(chartRel) });
       
       // Holder for the relationship id of the new part. r:id reads its value after
       // createPartWriter returns.
@@ -339,7 +339,7 @@ public final class DrawingMlWriter2
       
       String objRelId = RelationshipTypes.uriOf(19, renderer.getDepth() == 2);
       // The path is relative to the current part. For example, index 2 gives "ink/ink2.xml".
-      String objPartUri = StringUtils2.format("ink/ink{0}.xml", new Object[] {renderer.getPartIndex(objRelId) });
+      String objPartUri = Text2.format("ink/ink{0}.xml", new Object[] {renderer.getPartIndex(objRelId) });
       WriterProviderObject objPartRID = new WriterProviderObject(null);
       Part objPart = renderer.getPartRegistry().createPart(renderer.getWriter().getPart(), objPartUri, objRel, objRelId, objPartRID);
       objRel = (String)objPartRID.getValue();

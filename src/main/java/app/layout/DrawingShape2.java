@@ -4,7 +4,7 @@ import app.core.Color2;
 import app.core.GraphicsObject;
 import app.core.MathUtil;
 import app.core.ObjectUtils;
-import app.core.Preconditions;
+import app.core.ArgChecks;
 import app.core.Spacing;
 import app.core.StringKeyMap;
 import app.core.StrokeStyle;
@@ -358,7 +358,7 @@ public class DrawingShape2 extends ExtendableElement implements LineFormat  {
       return true;
     }
 
-    boolean baseEquals = Preconditions.haveSameClassAndHash(this, obj);
+    boolean baseEquals = ArgChecks.haveSameClassAndHash(this, obj);
     if (!baseEquals) {
       return false;
     }

@@ -1,7 +1,7 @@
 package app.layout;
 
 import app.core.BoundsEncoder;
-import app.core.AffineMatrix;
+import app.core.AffineTransform;
 import app.core.CloneableContent;
 import app.core.ComponentLocator;
 import app.core.ContentRenderer;
@@ -82,7 +82,7 @@ public final class DrawingShapeBuilder extends StyleBoxBuilder
                 } else
                 {
                     // Rotate and scale the points around the centre of the 21600 unit square.
-                    AffineMatrix matrix = new AffineMatrix();
+                    AffineTransform matrix = new AffineTransform();
                     // The low 32 bits hold the x size as float bits and the high half holds the y
                     // size. Points are centred on 10800, scaled, rotated, then shifted back. With
                     // size 43200 (scale 2) and no rotation, point (21600, 21600) becomes 10800*2 +

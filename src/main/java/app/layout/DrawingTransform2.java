@@ -3,7 +3,7 @@ package app.layout;
 import app.core.DoubleHash;
 import app.core.MathUtil;
 import app.core.ObjectUtils;
-import app.core.Preconditions;
+import app.core.ArgChecks;
 
 /**
  * Mutable transform settings. cloneObject() shares rotation and clip with the source, while copy()
@@ -50,7 +50,7 @@ public final class DrawingTransform2 implements Cloneable {
 		}
 
 		// This check must stay before the cast below, which assumes obj is a DrawingTransform2.
-		if (!Preconditions.haveSameClassAndHash(this, obj)) {
+		if (!ArgChecks.haveSameClassAndHash(this, obj)) {
 			return false;
 		}
 

@@ -1,7 +1,7 @@
 package app.layout;
 
-import app.core.Preconditions;
-import app.core.StringUtils2;
+import app.core.ArgChecks;
+import app.core.Text2;
 import java.util.ArrayList;
 import java.util.Iterator;
 
@@ -78,11 +78,11 @@ public class DropDownItems implements Cloneable2, Iterable<String>
     */
    public void insert(int index, String value)
    {
-      Preconditions.checkNotNull(value, "value");
+      ArgChecks.checkNotNull(value, "value");
 
       if (getCount() >= 25)
       {
-         throw new IllegalStateException(StringUtils2.format("There can be a maximum of {0} items in a dropdown form field.", Integer.valueOf(25)));
+         throw new IllegalStateException(Text2.format("There can be a maximum of {0} items in a dropdown form field.", Integer.valueOf(25)));
       }
       
       items.add(index, value);

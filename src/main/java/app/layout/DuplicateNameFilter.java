@@ -1,6 +1,6 @@
 package app.layout;
 
-import app.core.StringUtils2;
+import app.core.Text2;
 import java.util.ArrayList;
 
 public final class DuplicateNameFilter extends ElementNameFilter
@@ -25,7 +25,7 @@ public final class DuplicateNameFilter extends ElementNameFilter
     for(Node2 currentnode : getResults())
     {
       node = currentnode;
-      if(StringUtils2.equalsNullSafe(((NamedItem)node).getName(), name.getName()))
+      if(Text2.equalsNullSafe(((NamedItem)node).getName(), name.getName()))
       {
         // Returning right after the removal stops iteration over the list just modified.
         getResults().remove(node);

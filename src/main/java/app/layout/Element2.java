@@ -4,7 +4,7 @@ import app.core.Color2;
 import app.core.GraphicsObject;
 import app.core.ListUtils;
 import app.core.ComponentLocator;
-import app.core.Preconditions;
+import app.core.ArgChecks;
 
 /**
  * Base for elements whose behaviour depends on getTypeCode(). Several members cast this to the
@@ -303,7 +303,7 @@ public abstract class Element2 implements PictureProperties
 		if (obj == this)
 			return true;
 
-		if (!Preconditions.isSameClass(this, obj))
+		if (!ArgChecks.haveSameClass(this, obj))
 			return false;
 
 		return ((Element2)obj).getTypeCode() == getTypeCode();

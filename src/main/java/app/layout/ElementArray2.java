@@ -1,8 +1,8 @@
 package app.layout;
 
 import app.core.ArrayUtils2;
-import app.core.Preconditions;
-import app.core.StringBuilderUtils;
+import app.core.ArgChecks;
+import app.core.Formatter;
 
 public final class ElementArray2
 {
@@ -21,7 +21,7 @@ public final class ElementArray2
 
     public ElementArray2(byte marker)
     {
-        Preconditions.checkNotNegative(16, "capacity");
+        ArgChecks.checkNotNegative(16, "capacity");
         // Starts with a capacity of 16.
         this.items = new ColumnDescriptor[16];
     }
@@ -34,7 +34,7 @@ public final class ElementArray2
     public final ColumnDescriptor get(int index)
     {
         // Valid indexes run from 0 to size - 1.
-        Preconditions.checkRange(index, 0, this.size - 1, "index");
+        ArgChecks.checkRange(index, 0, this.size - 1, "index");
         return this.items[index];
     }
 
@@ -57,7 +57,7 @@ public final class ElementArray2
             if (newSize != this.items.length)
             {
                 // change capacity.
-                Preconditions.checkNotNegative(newSize, "value");
+                ArgChecks.checkNotNegative(newSize, "value");
                 if (newSize < this.size)
                 {
                     throw new IllegalArgumentException("The specified capacity is less than the current size.\r\nParameter name: value");
@@ -90,10 +90,10 @@ public final class ElementArray2
             if (i != 0)
             {
                 // Items are separated by single spaces.
-                StringBuilderUtils.appendNonNull(sb, " ");
+                Formatter.appendNonNull(sb, " ");
             }
 
-            StringBuilderUtils.appendObject(sb, this.items[i]);
+            Formatter.appendObject(sb, this.items[i]);
         }
         return sb.toString();
     }

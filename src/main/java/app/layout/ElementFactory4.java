@@ -109,7 +109,7 @@ public final class ElementFactory4 {
 			field = new ContentNode();
 			break;
 		case 51:
-			field = new ContentNode2();
+			field = new FieldOfKind51();
 			break;
 		case 23:
 			field = new PageRefFieldCode();

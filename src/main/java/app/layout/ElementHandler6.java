@@ -4,7 +4,7 @@ import app.core.CacheUtil;
 import app.core.ListUtils;
 import app.core.StringKeyMap;
 import app.core.StringUtils;
-import app.core.StringUtils2;
+import app.core.Text2;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
@@ -417,7 +417,7 @@ public final class ElementHandler6 implements ContextHandler {
 				@Override
 				public final void processMatches() {
 					BookmarkField field = (BookmarkField) getOrCreateCursor();
-					if (StringUtils2.equalsNullSafe(field.getName(), targetName) == false) {
+					if (Text2.equalsNullSafe(field.getName(), targetName) == false) {
 						return;
 					}
 					FieldNode block = (FieldNode) context.getOwnerStore().getNodeIndex().get(field.getStart());

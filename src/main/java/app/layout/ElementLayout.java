@@ -9,7 +9,7 @@ import app.core.IntMap;
 import app.core.ListUtils;
 import app.core.OrderedDictionary;
 import app.core.PropertyMap;
-import app.core.SeekableStream;
+import app.core.OutputPosition;
 import app.core.TypedCollection;
 import java.util.ArrayList;
 import java.util.Map;
@@ -45,7 +45,7 @@ public final class ElementLayout {
     public Object[] buckets;
     public IdentitySet<Comment> frameList;
     public OrderedDictionary<DrawingElement> positions;
-    public SeekableStream frame;
+    public OutputPosition frame;
     public boolean sorted;
     public ArrayList<DrawingElement> topList;
     public ArrayList<DrawingElement> bottomList;
@@ -56,7 +56,7 @@ public final class ElementLayout {
     // Constructor
     // ============================================================
 
-    public ElementLayout(Document2 dc, SeekableStream stream, String s, SaveFormat options) {
+    public ElementLayout(Document2 dc, OutputPosition stream, String s, SaveFormat options) {
         headerRows = new CompoundStorage();
         pendingCount = new CompoundStorage();
         rowIndex = new IndexedMap<Integer>();

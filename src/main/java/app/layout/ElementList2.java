@@ -70,7 +70,7 @@ public class ElementList2 implements Iterable<CssValue>
             // Items are joined with single spaces, but no space goes before a CommaToken, so a
             // comma sits directly after the item before it.
             if (result.length() > 0 && !(item instanceof CommaToken))
-                app.core.StringBuilderUtils.appendNonNull(result, " ");
+                app.core.Formatter.appendNonNull(result, " ");
             item.appendTo(result);
         }
 

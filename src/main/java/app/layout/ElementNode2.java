@@ -1,6 +1,6 @@
 package app.layout;
 
-import app.core.Preconditions;
+import app.core.ArgChecks;
 
 /**
  * Element node holding an element name, a namespace URI and a list of
@@ -72,7 +72,7 @@ public class ElementNode2 extends ParentNode<Node2> implements Indexed {
     }
 
     public void setElement (String nodeName) {
-        Preconditions.checkNotNull ( nodeName, "Element" );
+        ArgChecks.checkNotNull ( nodeName, "Element" );
         this.element = nodeName;
     }
 
@@ -82,7 +82,7 @@ public class ElementNode2 extends ParentNode<Node2> implements Indexed {
      * @param uri Not {@code null}
      */
     public void setUri (String uri) {
-        Preconditions.checkNotNull ( uri, "Uri" );
+        ArgChecks.checkNotNull ( uri, "Uri" );
         this.uri = uri;
     }
     

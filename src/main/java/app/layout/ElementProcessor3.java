@@ -303,7 +303,7 @@ public final class ElementProcessor3 {
         if (this.styleNode.isStackEmpty()) { return; }
         String pageName = this.styleNode.getCurrentStyle().getFontFamily("page");
         // Runs only when the page name is not the empty string.
-        if (!app.core.StringUtils2.equalsNullSafe(pageName, "")) {
+        if (!app.core.Text2.equalsNullSafe(pageName, "")) {
             PropertyList pageStyle = this.styleNode.findStyleByName(pageName);
             StyledRunKey size = pageStyle.findProperty("size");
             if (size != null && size.getStyle() instanceof PageSize3) {

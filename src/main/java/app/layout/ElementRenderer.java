@@ -1,6 +1,6 @@
 package app.layout;
 
-import app.core.AffineMatrix;
+import app.core.AffineTransform;
 import app.core.CloneableContent;
 import app.core.FloatBits;
 import app.core.GraphicsState6;
@@ -40,12 +40,12 @@ public final class ElementRenderer implements Parser {
             }
 
             GraphicsState6 content = new GraphicsState6();
-            content.setTransform(new AffineMatrix());
+            content.setTransform(new AffineTransform());
             // Kind 10 draws its own rectangle unless it has both fill type 6 and no line. Fill
             // type 6 yields no fill style, and a missing line yields no outline.
             if (this.element.getKind() == 10) {
                 Element2 fill = this.element.getElement();
-                LineProps line = ((Canvas2) this.element).getParent();
+                LineProps line = ((Canvas3) this.element).getParent();
                 if (fill.getTypeCode() != 6 || line != null) {
                     // Under a parent of node type 18 the element's own box is used. Otherwise the
                     // bounds are converted to EMU.

@@ -3,8 +3,8 @@ package app.layout;
 import app.core.CharUtil;
 import app.core.DoubleList;
 import app.core.StringUtils;
-import app.ref.BooleanRef;
-import app.ref.DoubleRef;
+import app.layout.BooleanRef;
+import app.layout.DoubleRef;
 
 /**
  * Writes HTML elements from DOM.

@@ -1,7 +1,7 @@
 package app.layout;
 
-import app.core.Preconditions;
-import app.core.StringUtils2;
+import app.core.ArgChecks;
+import app.core.Text2;
 
 public final class EmbedField
 {
@@ -19,7 +19,7 @@ public final class EmbedField
 
 	public final void setText(final java.lang.String value)
 	{
-		Preconditions.checkNotNull(value,"value") ;
+		ArgChecks.checkNotNull(value,"value") ;
 		text = value ;
 	}
 
@@ -31,7 +31,7 @@ public final class EmbedField
 		app.layout.EmbedField                           eFld ;
 		eFld = new app.layout.EmbedField() ;
 		eFld.setText(oleSpec) ;
-		return StringUtils2.format(" EMBED {0} ",eFld.getText()) ;
+		return Text2.format(" EMBED {0} ",eFld.getText()) ;
 	}
 
 	/**

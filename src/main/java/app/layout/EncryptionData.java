@@ -27,7 +27,7 @@ public final class EncryptionData {
         writer.startElement(ENCRYPTION_ALGORITHM);
         writer.writeAttribute(ENCRYPTION_ALGORITHM_NAME, algorithmName);
         // The vector attribute is written only when its encoding is not empty.
-        writer.writeNonEmptyAttribute(ENCRYPTION_IV, app.core.NumericConversions.encodeBytes(initVector));
+        writer.writeNonEmptyAttribute(ENCRYPTION_IV, app.core.ShortConverter.encodeBytes(initVector));
         writer.endElement();
     }
 

@@ -1,7 +1,7 @@
 package app.layout;
 
 import app.core.StringUtils;
-import app.core.StringUtils2;
+import app.core.Text2;
 
 public final class EndsWithSelector extends VersionedNode {
     public StringFilter namespace;
@@ -10,7 +10,7 @@ public final class EndsWithSelector extends VersionedNode {
 
     public EndsWithSelector(StringFilter namespace, String key, String value) {
         StringUtils.hasText(key);
-        StringUtils2.equalsNullSafe(StringUtils2.toUpperCaseChars(key), key);
+        Text2.equalsNullSafe(Text2.toUpperCaseChars(key), key);
         this.namespace = namespace;
         this.attributeName = key;
         this.attributeValue = value;
@@ -62,7 +62,7 @@ public final class EndsWithSelector extends VersionedNode {
             if (HtmlElement.isCaseInsensitiveAttribute(attributeName)) {
                 return StringUtils.equalsNormalized(subStr, attributeValue);
             } else {
-                return StringUtils2.equalsNullSafe(subStr, attributeValue);
+                return Text2.equalsNullSafe(subStr, attributeValue);
             }
         }
         return false;

@@ -5,15 +5,15 @@ import app.core.CharUtil;
 import app.core.ComponentLocator;
 import app.core.MathUtil;
 import app.core.ReverseStack;
-import app.core.StringBuilderUtils;
+import app.core.Formatter;
 import app.core.StringIndexMap;
 import app.core.StringUtils;
-import app.core.StringUtils2;
+import app.core.Text2;
 import app.core.UnitConverter2;
 import app.core.XmlReader;
-import app.holder.NodeCursor;
-import app.holder.IntHolder;
-import app.holder.BoolHolder;
+import app.core.NodeCursor;
+import app.core.IntHolder;
+import app.layout.BoolHolder;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.IdentityHashMap;
@@ -119,7 +119,7 @@ public final class EnhancedGeometryParser {
             if ((ch != '+' && ch != '-') || !afterOperatorOrParen) {
                 normalized.append(ch);
             } else {
-                StringBuilderUtils.appendNonNull(normalized, StringUtils2.format("[{0}] ", ch));
+                Formatter.appendNonNull(normalized, Text2.format("[{0}] ", ch));
                 afterOperatorOrParen = false;
             }
 
@@ -158,7 +158,7 @@ public final class EnhancedGeometryParser {
         boolean isFirstChar, boolean afterOperator) {
         boolean needsDefaultOperand = (operator == '+' || operator == '-') && (isFirstChar || afterOperator);
         if (needsDefaultOperand) {
-            StringBuilderUtils.appendNonNull(normalized, "0");
+            Formatter.appendNonNull(normalized, "0");
         }
 
         normalized.append(' ');
@@ -168,7 +168,7 @@ public final class EnhancedGeometryParser {
             char top = (char) ((Character) stack.peek());
             shouldFlush = isArithmeticOperator(top) && operatorPrecedence(operator) <= operatorPrecedence(top);
             if (shouldFlush) {
-                StringBuilderUtils.appendFormat(normalized, "{0} ", stack.pop());
+                Formatter.appendFormat(normalized, "{0} ", stack.pop());
             }
         }
 
@@ -181,7 +181,7 @@ public final class EnhancedGeometryParser {
      * sets the slots to 5, -3 and 10.
      */
     public static void setThreeValues(AttributeContainer attrs, int target1, int target2, int target3, String input) {
-        String[] parts = StringUtils2.splitOnChar(input.replace("(", "").replace(")", ""), ' ');
+        String[] parts = Text2.splitOnChar(input.replace("(", "").replace(")", ""), ' ');
         if (target1 != -1) {
             setOptionalValue(attrs, target1, parts[0]);
         }
@@ -226,7 +226,7 @@ public final class EnhancedGeometryParser {
                 stack.pop();
             }
 
-            StringBuilderUtils.appendFormat(normalized, " {0}", Character.valueOf(token));
+            Formatter.appendFormat(normalized, " {0}", Character.valueOf(token));
             if (stack.size() == 0) {
                 throw new IllegalStateException("ODT formula is wrong");
             }
@@ -260,7 +260,7 @@ public final class EnhancedGeometryParser {
                     if (!(stack.peek() instanceof String) || functionArity(stack.peek().toString()) == 0) {
                         stack.pop();
                     } else {
-                        StringBuilderUtils.appendObject(functionBuilder, stack.pop());
+                        Formatter.appendObject(functionBuilder, stack.pop());
                     }
                 }
 
@@ -269,7 +269,7 @@ public final class EnhancedGeometryParser {
                 }
             }
 
-            StringBuilderUtils.appendFormat(normalized, " {0}", operand);
+            Formatter.appendFormat(normalized, " {0}", operand);
         }
     }
 
@@ -390,7 +390,7 @@ public final class EnhancedGeometryParser {
         int n;
         if (text.charAt(0) == 63) {
             for (n = 0; n < this.equations.size(); ++n) {
-                if (StringUtils2.equalsNullSafe(((RelationshipEntry) this.equations.get(n)).relationshipType, text.substring(1))) {
+                if (Text2.equalsNullSafe(((RelationshipEntry) this.equations.get(n)).relationshipType, text.substring(1))) {
                     return new IntBoolPair(n + 3, true);
                 }
             }
@@ -416,7 +416,7 @@ public final class EnhancedGeometryParser {
      */
     public int resolveEquation(String name) {
         for (RelationshipEntry entry : this.equations) {
-            if (StringUtils2.equalsNullSafe(entry.relationshipType, name)) {
+            if (Text2.equalsNullSafe(entry.relationshipType, name)) {
                 double numeric = CharUtil.tryParseDouble(entry.contentType);
                 if (!Double.isNaN(numeric)) {
                     return OdfConvertUtils.scaleInt((int) numeric, this.context.getZoomFactor());
@@ -564,7 +564,7 @@ public final class EnhancedGeometryParser {
                     this.context.reportUnsupportedValue("draw:handle", "draw:handle-position", positionValue);
                 }
 
-                String[] parts = StringUtils2.splitOnChar(positionValue, ' ');
+                String[] parts = Text2.splitOnChar(positionValue, ' ');
                 if (parts.length == 2) {
                     handle.positionX = this.parseHandlePosition(parts[0], true);
                     handle.positionY = this.parseHandlePosition(parts[1], false);
@@ -686,23 +686,23 @@ public final class EnhancedGeometryParser {
                     // but no coordinates.
                     String polyData = elementReader.getPrefix();
                     String compiledPath = null;
-                    String[] segments = StringUtils2.splitOnChar(polyData, ' ');
+                    String[] segments = Text2.splitOnChar(polyData, ' ');
 
                     for (String segment : segments) {
                         if (compiledPath == null) {
                             compiledPath = "M";
                         } else {
-                            compiledPath = StringUtils2.format("{0} L", compiledPath);
+                            compiledPath = Text2.format("{0} L", compiledPath);
                         }
 
-                        String[] coords = StringUtils2.splitOnChar(segment, ',');
+                        String[] coords = Text2.splitOnChar(segment, ',');
                         if (coords.length == 2) {
-                            compiledPath = StringUtils2.format("{0} {1} {2}", compiledPath, coords[0], coords[1]);
+                            compiledPath = Text2.format("{0} {1} {2}", compiledPath, coords[0], coords[1]);
                         }
                     }
 
                     if (compiledPath != null) {
-                        compiledPath = this.isPolyline ? StringUtils2.format("F {0} N", compiledPath) : StringUtils2.format("{0} Z N", compiledPath);
+                        compiledPath = this.isPolyline ? Text2.format("F {0} N", compiledPath) : Text2.format("{0} Z N", compiledPath);
                     }
 
                     this.tokenize(compiledPath);
@@ -787,7 +787,7 @@ public final class EnhancedGeometryParser {
                             setThreeValues(this.shapeAttributes, 710, 711, 712, attrValue);
                             break;
                         case 75:
-                            String[] tilt = StringUtils2.splitOnChar(attrValue, ' ');
+                            String[] tilt = Text2.splitOnChar(attrValue, ' ');
                             if (tilt.length == 2) {
                                 // Needs exactly two parts. The first is stored only when it parses
                                 // as an integer; the second always goes through parseAngle.
@@ -800,14 +800,14 @@ public final class EnhancedGeometryParser {
                             }
                             break;
                         case 76:
-                            String[] origin = StringUtils2.splitOnChar(attrValue, ' ');
+                            String[] origin = Text2.splitOnChar(attrValue, ' ');
                             if (origin.length == 2) {
                                 this.shapeAttributes.setLocal(645, LengthUnits.toIntLength(origin[0]));
                                 this.shapeAttributes.setLocal(644, UnitConverter2.toEmu(CharUtil.parseDouble(origin[1])));
                             }
                             break;
                         case 77:
-                            String[] vector = StringUtils2.splitOnChar(attrValue.replace("(", "").replace(")", ""), ' ');
+                            String[] vector = Text2.splitOnChar(attrValue.replace("(", "").replace(")", ""), ' ');
                             if (vector.length == 3) {
                                 this.shapeAttributes.setLocal(715, LengthUnits.toIntLength(vector[0]));
                                 this.shapeAttributes.setLocal(716, LengthUnits.toIntLength(vector[1]));
@@ -847,14 +847,14 @@ public final class EnhancedGeometryParser {
                                 this.shapeAttributes.setLocal(344, OdfValueMaps.wrapModeCode(attrValue));
                                 break;
                             case 62:
-                                this.gluePointValues = StringUtils2.splitOnChar(StringUtils2.stripWhitespace(attrValue), ' ');
+                                this.gluePointValues = Text2.splitOnChar(Text2.stripWhitespace(attrValue), ' ');
                                 break;
                             case 63:
-                                String[] arcValues = StringUtils2.splitOnChar(attrValue, ',');
+                                String[] arcValues = Text2.splitOnChar(attrValue, ',');
                                 int[] parsedArcValues = new int[arcValues.length];
 
                                 for (int i = 0; i < arcValues.length; ++i) {
-                                    parsedArcValues[i] = OdfConvertUtils.parseAngle(StringUtils2.stripChar(arcValues[i], ' '));
+                                    parsedArcValues[i] = OdfConvertUtils.parseAngle(Text2.stripChar(arcValues[i], ' '));
                                 }
 
                                 this.shapeAttributes.setLocal(338, parsedArcValues);
@@ -877,7 +877,7 @@ public final class EnhancedGeometryParser {
                                     }
                                     break;
                                 case 52:
-                                    this.adjustValues = StringUtils2.splitOnChar(StringUtils2.stripWhitespace(attrValue), ' ');
+                                    this.adjustValues = Text2.splitOnChar(Text2.stripWhitespace(attrValue), ' ');
 
                                     // Only the first eight modifiers go into slots 327 to 334,
                                     // rounded and zoom-scaled, and non-numeric ones leave their
@@ -900,7 +900,7 @@ public final class EnhancedGeometryParser {
                                     }
                                     break;
                                 case 54:
-                                    this.textAreaValues = StringUtils2.splitOnChar(StringUtils2.stripWhitespace(attrValue), ' ');
+                                    this.textAreaValues = Text2.splitOnChar(Text2.stripWhitespace(attrValue), ' ');
                                     break;
                                 case 55:
                                     geometryTypeHolder.set(geometryTypeHolder.get() == 2 ? 3 : 1);
@@ -1040,7 +1040,7 @@ public final class EnhancedGeometryParser {
                 // For example, "[-] 5+3" compiles to "5 [-] 3 +", which is (-5)+3.
                 if (stack.size() > 0 && stack.peek() instanceof String && "[-]".equals((String) stack.peek())
                     && afterSymbolToken) {
-                    StringBuilderUtils.appendFormat(compiledFormula, " {0}", stack.pop());
+                    Formatter.appendFormat(compiledFormula, " {0}", stack.pop());
                 }
 
                 afterSymbolToken = false;
@@ -1082,7 +1082,7 @@ public final class EnhancedGeometryParser {
                 }
 
                 if (keywordLength != 0) {
-                    StringBuilderUtils.appendNonNull(compiledFormula, normalizedFormula.substring(i, i + keywordLength));
+                    Formatter.appendNonNull(compiledFormula, normalizedFormula.substring(i, i + keywordLength));
                 }
 
                 if (functionArgs != 0) {
@@ -1106,7 +1106,7 @@ public final class EnhancedGeometryParser {
             case ')':
                 popUntilOpen(stack, compiledFormula, ch);
                 if (ch == ')' && stack.size() > 0 && functionArity(stack.peek().toString()) > 0) {
-                    StringBuilderUtils.appendFormat(compiledFormula, " {0}", stack.pop());
+                    Formatter.appendFormat(compiledFormula, " {0}", stack.pop());
                 }
                 inReference = false;
                 break;
@@ -1136,7 +1136,7 @@ public final class EnhancedGeometryParser {
         }
 
         flushStack(compiledFormula, stack);
-        equation.options = StringUtils2.splitOnChar(compiledFormula.toString(), ' ');
+        equation.options = Text2.splitOnChar(compiledFormula.toString(), ' ');
 
         // Replace "?name" references with the referenced equation's value.
         for (int index = 0; index < equation.options.length; index++) {
@@ -1145,7 +1145,7 @@ public final class EnhancedGeometryParser {
                 boolean found = false;
                 for (int i = 0; i < this.equations.size() && !found; i++) {
                     RelationshipEntry rel = this.equations.get(i);
-                    found = StringUtils2.equalsNullSafe(rel.relationshipType, opt.substring(1));
+                    found = Text2.equalsNullSafe(rel.relationshipType, opt.substring(1));
                     if (found) {
                         // Only entries not yet evaluated are compiled here. A name with no
                         // matching entry stays "?name" and later goes through evaluateValue's
@@ -1275,7 +1275,7 @@ public final class EnhancedGeometryParser {
                     // equation was read, and here they are skipped without touching the stack. Any
                     // other unknown token makes the shape fail with an exception.
                     if (!usesUnsupportedFunction(opt)) {
-                        throw new IllegalStateException(StringUtils2.format(
+                        throw new IllegalStateException(Text2.format(
                                                             "Unknown operation function of custom shape formula: \'{0}\'",
                                                             opt));
                     }

@@ -11,7 +11,7 @@ import app.core.ListUtils;
 import app.core.RegexUtils;
 import app.core.StringEncoder;
 import app.core.StringUtils;
-import app.core.StringUtils2;
+import app.core.Text2;
 import java.util.ArrayList;
 import java.util.Iterator;
 
@@ -75,7 +75,7 @@ implements Converter
         zipWriter = new OdfPackage();
         // Book name: the summary title stripped of whitespace and disallowed characters, else the
         // base name of the job title, else "document".
-        String title = INVALID_CHARS.replaceAll(StringUtils2.stripWhitespace(exportJob.context.getSummaryInfo().getTitle()), "");
+        String title = INVALID_CHARS.replaceAll(Text2.stripWhitespace(exportJob.context.getSummaryInfo().getTitle()), "");
         if (StringUtils.hasText(title)) {
             bookName = title;
         } else if (StringUtils.hasText(exportJob.title)) {

@@ -3,7 +3,7 @@ package app.layout;
 import app.core.ConstantState;
 import app.core.StringEncoder;
 import app.core.StringUtils;
-import app.core.StringUtils2;
+import app.core.Text2;
 
 // app.layout
 // ============================================================
@@ -42,13 +42,13 @@ class EpubPackageBase extends AttributeWriter
      * flat puts the file at the package root: "book" gives "book.ncx", otherwise "OEBPS/book.ncx".
      */
     public static String ncxPath( String name, boolean flat ) {
-        return StringUtils2.format( flat ? "{0}.ncx" : "OEBPS/{0}.ncx", name );
+        return Text2.format( flat ? "{0}.ncx" : "OEBPS/{0}.ncx", name );
     }
     public static String htmlPath( String name ) {
-        return StringUtils2.format( "{0}.html", name );
+        return Text2.format( "{0}.html", name );
     }
     public static String opfPath( String name ) {
-        return StringUtils2.format( "OEBPS/{0}.opf", name );
+        return Text2.format( "OEBPS/{0}.opf", name );
     }
 
     /** Returns the title, or "Untitled" if it has no text. */
@@ -113,7 +113,7 @@ class EpubPackageBase extends AttributeWriter
             if (language_id != 1024) {
                 String tag = OdfValueMaps.languageTagName( language_id );
                 if (StringUtils.hasText( tag )) {
-                    return StringUtils2.replaceChar( tag, '_', '-' );
+                    return Text2.replaceChar( tag, '_', '-' );
                 }
             }
         }

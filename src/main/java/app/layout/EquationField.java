@@ -1,7 +1,7 @@
 package app.layout;
 
 import app.core.RegexUtils;
-import app.core.StringUtils2;
+import app.core.Text2;
 
 /**
  * A field whose result is one of two runs, chosen by evaluating the condition in its instruction.
@@ -30,7 +30,7 @@ public class EquationField extends DocField implements TextCursor2 {
    @Deprecated
    public String readLine() {
       // The text of argument 3 is cleaned, and then its leading '{' and trailing '}' are stripped.
-      return StringUtils2.stripTrailingChar(StringUtils2.stripLeadingChar(Parse.cleanText(this.createTerms().getRightValue().toPlainText()), '{'), '}');
+      return Text2.stripTrailingChar(Text2.stripLeadingChar(Parse.cleanText(this.createTerms().getRightValue().toPlainText()), '{'), '}');
    }
 
    public final AbstractValue evaluate() throws Exception {

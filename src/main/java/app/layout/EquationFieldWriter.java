@@ -6,7 +6,7 @@ import app.core.ListUtils;
 import app.core.ObjectList;
 import app.core.RegexGroups;
 import app.core.RegexUtils;
-import app.core.StringUtils2;
+import app.core.Text2;
 import java.util.ArrayList;
 import java.util.Iterator;
 
@@ -45,7 +45,7 @@ public final class EquationFieldWriter
 		output[ 0 ] = new DataRecord2( doc, (TextProperties2) style.cloneDetached(), 0x31 );
 
 
-		output[ 1 ] = new TextRun6( doc, StringUtils2.format( "EQ \\* jc{0} \\* \"Font:{1}\" \\* hps{2} \\o\\ad(\\s\\up {3}(", code.fieldType, run.getFieldContainer().getName(), code.fieldFlags, code.fieldEnd / 2 ), (TextProperties2) style.cloneDetached() );
+		output[ 1 ] = new TextRun6( doc, Text2.format( "EQ \\* jc{0} \\* \"Font:{1}\" \\* hps{2} \\o\\ad(\\s\\up {3}(", code.fieldType, run.getFieldContainer().getName(), code.fieldFlags, code.fieldEnd / 2 ), (TextProperties2) style.cloneDetached() );
 
 
 		int k = 2;

@@ -1,7 +1,7 @@
 package app.layout;
 
 import app.core.Listener;
-import app.core.StringUtils2;
+import app.core.Text2;
 
 public final class ErrorForwarder implements Listener
 {
@@ -18,7 +18,7 @@ public final class ErrorForwarder implements Listener
 	 * before the message is built.
 	 */
 	@Override
-	public final void report(int category, int severity,
+	public final void onEvent(int category, int severity,
 							java.lang.String id1)
 	{
 		app.layout.WarningInfo wMsg ;
@@ -34,16 +34,16 @@ public final class ErrorForwarder implements Listener
 	}
 
 	/**
-	 * Formats id1 with id2 and forwards the result to report, which applies the same mapping.
+	 * Formats id1 with id2 and forwards the result to onEvent, which applies the same mapping.
 	 */
 	@Override
-	public final void reportFormatted(int category, int severity,
+	public final void onEventWithData(int category, int severity,
 							java.lang.String id1, Object id2)
 	{
 		if (listener == null)
 			return ;
 
-		this.report(category, severity, StringUtils2.format(id1,id2)) ;
+		this.onEvent(category, severity, Text2.format(id1,id2)) ;
 	}
 
 }

@@ -2,7 +2,7 @@ package app.layout;
 
 import app.core.BinaryReader;
 import app.core.BinaryWriter;
-import app.core.StringUtils2;
+import app.core.Text2;
 
 public final class EsHeader {
     public int version;
@@ -51,7 +51,7 @@ public final class EsHeader {
 
     @Override
     public final String toString() {
-        return StringUtils2.format("EsHeader, Type:{0:X}, Version:{1}, Instance:{2}, Length:{3}",
+        return Text2.format("EsHeader, Type:{0:X}, Version:{1}, Instance:{2}, Length:{3}",
                 type, version, instance, length);
     }
 

@@ -1,6 +1,6 @@
 package app.layout;
 
-import app.core.StringBuilderUtils;
+import app.core.Formatter;
 import app.core.StringUtils;
 
 public final class EscapedTextNode extends LayoutNode10 {
@@ -46,16 +46,16 @@ public final class EscapedTextNode extends LayoutNode10 {
             char ch = text.charAt(i);
             switch (ch) {
                 case '&':
-                    StringBuilderUtils.appendNonNull(builder, "&amp;");
+                    Formatter.appendNonNull(builder, "&amp;");
                     break;
                 case '<':
-                    StringBuilderUtils.appendNonNull(builder, "&lt;");
+                    Formatter.appendNonNull(builder, "&lt;");
                     break;
                 case '>':
-                    StringBuilderUtils.appendNonNull(builder, "&gt;");
+                    Formatter.appendNonNull(builder, "&gt;");
                     break;
                 case 160:
-                    StringBuilderUtils.appendNonNull(builder, "&#xa0;");
+                    Formatter.appendNonNull(builder, "&#xa0;");
                     break;
                 default:
                     builder.append(ch);

@@ -8,7 +8,7 @@ import app.core.ListUtils;
 import app.core.ObjectHashMap;
 import app.core.ObjectIntMap;
 import app.core.PropertyMap;
-import app.core.StringUtils2;
+import app.core.Text2;
 
 import java.util.ArrayList;
 import java.util.Map;
@@ -72,7 +72,7 @@ public final class EscherDrawingManager {
      * For each cache entry, the shape keyed by the entry's key takes the state of the shape keyed
      * by its value as its order. Entries that name an absent shape are skipped.
      */
-    public static void linkShapes(final PropertyMap<DrawingElement> m, final ConversionContext conversionContext) {
+    public static void linkShapes(final PropertyMap<DrawingElement> m, final ConversionContext2 conversionContext) {
         for (final Map.Entry<Integer, Integer> entry : conversionContext.cache.entrySet()) {
             final DrawingElement d = m.get((int)entry.getKey());
             final DrawingElement d2 = m.get((int)entry.getValue());
@@ -159,7 +159,7 @@ public final class EscherDrawingManager {
     public void writeDrawing(final int mapType, final ObjectIntMap shapeOrderMap) throws Exception {
         final FrameTree patriarch = FrameTree.create(mapType);
         final DrawingGroupRecord content = new DrawingGroupRecord();
-        final ConversionContext conversionContext = new ConversionContext(this.context, this.currentRecord.getChildRecord(), content, shapeOrderMap, this.logger);
+        final ConversionContext2 conversionContext = new ConversionContext2(this.context, this.currentRecord.getChildRecord(), content, shapeOrderMap, this.logger);
         final EscherShapeConverter shapeConverter = new EscherShapeConverter(conversionContext);
         final PropertyMap<DrawingElement> shapeMap = getShapeMap(mapType);
         final ArrayList<DrawingElement> shapeList = new ArrayList<DrawingElement>(shapeMap.count());
@@ -186,7 +186,7 @@ public final class EscherDrawingManager {
 
     public void readDrawing(final BinaryReader s, final int n, final int n2, final BinaryReader binaryReader) throws Exception {
         if (EscherDrawingManager.debugEnabled) {
-            StringUtils2.format("\nReading Escher, length:{0}", n2);
+            Text2.format("\nReading Escher, length:{0}", n2);
         }
         // A zero length returns without moving the stream.
         if (n2 == 0) {
@@ -231,7 +231,7 @@ public final class EscherDrawingManager {
         }
         for (OfficeArtRecord obj3 : this.containers) {
             final FrameTree frameTree2 = (FrameTree)obj3;
-            final ConversionContext conversionContext = new ConversionContext(this.context, this.currentRecord.getChildRecord(), (DrawingGroupRecord) frameTree2.getChildOfType(DrawingGroupRecord.class), this.logger);
+            final ConversionContext2 conversionContext = new ConversionContext2(this.context, this.currentRecord.getChildRecord(), (DrawingGroupRecord) frameTree2.getChildOfType(DrawingGroupRecord.class), this.logger);
             final EscherShapeConverter shapeConverter = new EscherShapeConverter(conversionContext);
             final PropertyMap<DrawingElement> m = getShapeMap(frameTree2.getDepth());
             for (int n4 = 0; n4 < frameTree2.getChildCount(); ++n4) {

@@ -3,11 +3,11 @@ package app.layout;
 import app.core.BinaryReader;
 import app.core.BinaryWriter;
 import app.core.ObjectIntMap;
-import app.core.StringUtils2;
+import app.core.Text2;
 
 public final class EscherShapeConverter {
     public static boolean debug;
-    public ConversionContext anchor;
+    public ConversionContext2 anchor;
     public ShapePropertyWriter textBuilder;
 
     /**
@@ -21,7 +21,7 @@ public final class EscherShapeConverter {
         RecordList dll = new RecordList();
         dll.readRecords(reader, length, callback);
         if (debug) {
-            StringUtils2.format(
+            Text2.format(
                 "\nRead inline Escher, length:{0}", length);
 
             for (Object record : dll) {
@@ -61,7 +61,7 @@ public final class EscherShapeConverter {
             }
         }
 
-        ConversionContext cx = new ConversionContext(mgr.getContext(), lookup, null, callback);
+        ConversionContext2 cx = new ConversionContext2(mgr.getContext(), lookup, null, callback);
         DrawingShape drawing = (new EscherShapeConverter(cx)).convertSp(ct);
         // Shapes read inline always get layout kind 0.
         drawing.setLayoutKind(0);
@@ -97,7 +97,7 @@ public final class EscherShapeConverter {
             return;
         }
         RecordList2 lookup = new RecordList2();
-        ConversionContext ctx = new ConversionContext(element.getDocument(), lookup, null, new ObjectIntMap(), null);
+        ConversionContext2 ctx = new ConversionContext2(element.getDocument(), lookup, null, new ObjectIntMap(), null);
         OfficeArtRecord art = (new EscherShapeConverter(ctx)).buildShape(element, 3);
 
         // The position before the shape is passed so writeAll is given where the shape starts.
@@ -106,7 +106,7 @@ public final class EscherShapeConverter {
         lookup.writeAll(writer, pos);
     }
 
-    public EscherShapeConverter(ConversionContext cx) {
+    public EscherShapeConverter(ConversionContext2 cx) {
         this.anchor = cx;
         this.textBuilder = new ShapePropertyWriter(cx);
         this.pictureReader = new PictureReader(cx);

@@ -1,6 +1,6 @@
 package app.layout;
 
-import app.core.SeekableStream;
+import app.core.OutputPosition;
 
 /**
  * Imports a nested stream into the output document and reads pages back through the render state's
@@ -9,11 +9,11 @@ import app.core.SeekableStream;
 public final class ExecutableStep implements StreamSource
 {
     public ParseSettings parserOptions;
-    public SeekableStream nestedStream;
+    public OutputPosition nestedStream;
     public RenderState3 renderState;
     public Document2 outputDocument;
     
-    public ExecutableStep(final SeekableStream nestedStream, final ParseSettings parserOptions, final RenderState3 renderState, final Document2 outputDocument) {
+    public ExecutableStep(final OutputPosition nestedStream, final ParseSettings parserOptions, final RenderState3 renderState, final Document2 outputDocument) {
         this.parserOptions = parserOptions;
         this.nestedStream = nestedStream;
         this.renderState = renderState;
@@ -38,7 +38,7 @@ public final class ExecutableStep implements StreamSource
     }
     
     @Override
-    public final SeekableStream readPage() throws Exception {
+    public final OutputPosition readPage() throws Exception {
         return DocumentLoader.parse(this.renderState.getStrokeStyle(), this.parserOptions.getName());
     }
 }

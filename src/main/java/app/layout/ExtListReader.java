@@ -4,7 +4,7 @@ import app.core.ScopeChain;
 import app.core.StringIndexMap;
 import app.core.StringKeyMap;
 import app.core.StringUtils;
-import app.core.StringUtils2;
+import app.core.Text2;
 
 /**
  * Reads an extension list element into a map of ObjectState entries. Each "ext" child is
@@ -233,7 +233,7 @@ public final class ExtListReader extends BaseEffectReader {
                             while (instance.reader.hasMoreAttributes()) {
                                 switch (namespaceTable.indexOf(instance.reader.localName())) {
                                 default:
-                                    instance.reader.reportEvent(16777216, 14, StringUtils2.format("Unexpected attribute '{0}' is occurred while reading document, ignored.", instance.reader.localName()));
+                                    instance.reader.reportEvent(16777216, 14, Text2.format("Unexpected attribute '{0}' is occurred while reading document, ignored.", instance.reader.localName()));
                                     break;
 
                                 case 12:   // embeddedHtml

@@ -4,7 +4,7 @@ import app.core.CharUtil;
 import app.core.StringIndexMap;
 import app.core.StringKeyMap;
 import app.core.StringUtils;
-import app.core.StringUtils2;
+import app.core.Text2;
 import java.util.Iterator;
 import java.util.Map;
 
@@ -56,10 +56,10 @@ public final class ExtensionListWriter
             final Map.Entry entry = (Map.Entry) iterator.next();
             // Only the exact text with a leading space and double quotes matches, and every
             // occurrence is replaced.
-            final String found = StringUtils2.format(" r:embed=\"{0}\"", entry.getKey());
+            final String found = Text2.format(" r:embed=\"{0}\"", entry.getKey());
             // A null value removes the attribute. Otherwise the bytes become a new image part and
             // its id is put in place of the old one.
-            final String replaced = entry.getValue() == null ? "" : StringUtils2.format(" r:embed=\"{0}\"",
+            final String replaced = entry.getValue() == null ? "" : Text2.format(" r:embed=\"{0}\"",
                 exporter.addImagePart((byte[]) entry.getValue()));
 
             extData = extData.replace(found, replaced);
@@ -89,7 +89,7 @@ public final class ExtensionListWriter
             return;
         }
 
-        final String node = StringUtils2.format("{0}:extLst", defaultNsPrefix);
+        final String node = Text2.format("{0}:extLst", defaultNsPrefix);
         final DocumentPartWriter listWriter = exporter.getWriter();
 
         listWriter.startElement(node);
@@ -98,7 +98,7 @@ public final class ExtensionListWriter
         // null.
         if (StringUtils.isNotNullOrEmpty(defaultNamespaceUri))
         {
-            listWriter.writeOptionalAttribute(StringUtils2.format("xmlns:{0}", defaultNsPrefix), defaultNamespaceUri);
+            listWriter.writeOptionalAttribute(Text2.format("xmlns:{0}", defaultNsPrefix), defaultNamespaceUri);
         }
 
         for (ObjectState e : extensions.values())

@@ -1,6 +1,6 @@
 package app.layout;
 
-import app.calc.ValueSink;
+import app.layout.ValueSink;
 import app.core.CharUtil;
 import app.core.DateTimeValue;
 

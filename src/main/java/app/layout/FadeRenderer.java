@@ -1,6 +1,6 @@
 package app.layout;
 
-import app.core.AffineMatrix;
+import app.core.AffineTransform;
 import app.core.BitmapImage;
 import app.core.BoundsEncoder;
 import app.core.ByteEncoder;
@@ -35,7 +35,7 @@ public final class FadeRenderer {
     public static GraphicsState6 renderScaled(GraphicsState6 gs, int alpha, int scaleFactor, DocumentContext ctx)
             throws Exception {
         float scale = (float) (1.0 / scaleFactor);
-        if (gs.getTransform() == null) gs.setTransform(new AffineMatrix());
+        if (gs.getTransform() == null) gs.setTransform(new AffineTransform());
         gs.getTransform().scaleWith(scale, scale, 1);
         float invScale = 1.0f / scale;
 
@@ -158,7 +158,7 @@ public final class FadeRenderer {
             float scaleY = signedHalf / (bounds.getHeight() - halfFade) + 1.0f;
             float scale = Math.max(scaleX, scaleY);
 
-            AffineMatrix matrix = new AffineMatrix();
+            AffineTransform matrix = new AffineTransform();
             matrix.translateWith(
                     -Float.intBitsToFloat((int) originPacked), -PointPacker.unpackY(originPacked), 1);
             matrix.scaleWith(scale, scale, 1);
@@ -209,7 +209,7 @@ public final class FadeRenderer {
                 UnitConverter2.roundUpTo635(bounds.getHeight()));
         if (pixW == 0 || pixH == 0) return null;
 
-        if (gs.getTransform() == null) gs.setTransform(new AffineMatrix());
+        if (gs.getTransform() == null) gs.setTransform(new AffineTransform());
         gs.getTransform().translateWith(-bounds.getX(), -bounds.getY(), 1);
 
         // The nested finally blocks release the renderer, canvas, encoder and bitmap even when

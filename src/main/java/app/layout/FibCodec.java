@@ -2,8 +2,8 @@ package app.layout;
 
 import app.core.BinaryReader;
 import app.core.BinaryWriter;
-import app.core.SeekableStream;
-import app.core.StringUtils2;
+import app.core.OutputPosition;
+import app.core.Text2;
 import app.core.SymbolTable3;
 
 /**
@@ -31,7 +31,7 @@ public final class FibCodec {
 	}
 
 	public static void logFlag(String name, int flags, int value) {
-		StringUtils2.format("{0}: {1}", new Object[] { name, ((flags & value) != 0) });
+		Text2.format("{0}: {1}", new Object[] { name, ((flags & value) != 0) });
 	}
 
 	public static int encodeFlags(CompatibilitySettings cs) {
@@ -217,7 +217,7 @@ public final class FibCodec {
 		int followingCount;
 		if (donte.charsFollow != null) {
 			followingCount = Math.min(101, donte.charsFollow.length());
-			StringUtils2.copyChars(donte.charsFollow, 0, followingChars, 0, followingCount);
+			Text2.copyChars(donte.charsFollow, 0, followingChars, 0, followingCount);
 		} else {
 			followingCount = 0;
 		}
@@ -225,7 +225,7 @@ public final class FibCodec {
 		int leadingCount;
 		if (donte.charsLead != null) {
 			leadingCount = Math.min(51, donte.charsLead.length());
-			StringUtils2.copyChars(donte.charsLead, 0, leadingChars, 0, leadingCount);
+			Text2.copyChars(donte.charsLead, 0, leadingChars, 0, leadingCount);
 		} else {
 			leadingCount = 0;
 		}
@@ -536,7 +536,7 @@ public final class FibCodec {
 		int baseStartPos = range.first;
 		int baseEndPos = range.second;
 
-		SeekableStream input = reader.getStream();
+		OutputPosition input = reader.getStream();
 		input.seek(baseStartPos, 0);
 		
 		// -0-::2
@@ -914,7 +914,7 @@ public final class FibCodec {
 			i = reader.readUInt16() & 0xFFFF;
 			
 			logFlag("fEnforceDocProt", i, 0x08);
-			StringUtils2.format("iDocProtCur: {0}", (i & (int)0x00000070) >> 4);
+			Text2.format("iDocProtCur: {0}", (i & (int)0x00000070) >> 4);
 			donte.readOnlyRecommended = ((i & (int)0x00000001) != 0);
 			donte.formsProtected = ((i & (int)0x00000002) != 0);
 			donte.annotationsProtected = ((i & (int)0x00000004) != 0);

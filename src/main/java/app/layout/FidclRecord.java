@@ -1,7 +1,7 @@
 package app.layout;
 
 import app.core.BinaryReader;
-import app.core.StringUtils2;
+import app.core.Text2;
 
 /**
  * A fidcl record - dgid and cspid.
@@ -22,7 +22,7 @@ public final class FidclRecord {
      */
     @Override
 	public final String toString() {
-		return StringUtils2.format("Fidcl, dgid:{0}, cspidCur:{1}", dgid, cspidCur);
+		return Text2.format("Fidcl, dgid:{0}, cspidCur:{1}", dgid, cspidCur);
 	}
 
     public FidclRecord(BinaryReader reader) throws Exception {

@@ -1,7 +1,7 @@
 package app.layout;
 
 import app.core.ComponentLocator;
-import app.core.StringUtils2;
+import app.core.Text2;
 import app.core.XmlReader;
 
 public final class FieldBuilder {
@@ -17,7 +17,7 @@ public final class FieldBuilder {
       String instruction = reader.findAttribute("instr", "");
       // The field type comes from the first space-separated word after leading spaces are
       // stripped.
-      int fieldType = BidiUtil.typeCode(StringUtils2.splitOnChar(StringUtils2.stripLeadingChar(instruction, ' '), ' ')[0]);
+      int fieldType = BidiUtil.typeCode(Text2.splitOnChar(Text2.stripLeadingChar(instruction, ' '), ' ')[0]);
       FieldStartNode start = new FieldStartNode(document, new TextProperties2(), fieldType);
       builder.appendNode(start);
       builder.appendNode(new TextRun6(document, instruction));

@@ -1,6 +1,6 @@
 package app.layout;
 
-import app.core.StringUtils2;
+import app.core.Text2;
 
 public class FieldCode2 implements Duplicable, Cloneable {
 
@@ -30,7 +30,7 @@ public class FieldCode2 implements Duplicable, Cloneable {
 
     public final String toFieldString() {
         // Result text comes first, with the instruction text in parentheses.
-        return StringUtils2.format("{0}({1})", result.toText(), instruction.toText());
+        return Text2.format("{0}({1})", result.toText(), instruction.toText());
     }
 
     public final Object cloneObject() {

@@ -4,9 +4,9 @@ import app.core.MathUtil;
 import app.core.MathUtils;
 import app.core.StringIndexMap;
 import app.core.StringUtils;
-import app.core.StringUtils2;
+import app.core.Text2;
 import app.core.XmlReader;
-import app.util.NodeCursor;
+import app.core.NodeCursor;
 
 /**
  * Converts ODF field elements into document fields: a start record, an optional code run, a
@@ -50,11 +50,11 @@ public final class FieldCodeConverter {
 		while (reader.hasMatchingChild(localName, 7)) {
 			switch (FieldCodeConverter.fieldNames.indexOf(reader.getText())) {
 				case 46:
-					result = StringUtils2.format("{0}{1}", result, reader.getPrefix());
+					result = Text2.format("{0}{1}", result, reader.getPrefix());
 					break;
 
 				case 47:
-					importer.reportUnsupported(1, true, StringUtils2.format("text:{0}", localName));
+					importer.reportUnsupported(1, true, Text2.format("text:{0}", localName));
 					break;
 
 				default:
@@ -177,7 +177,7 @@ public final class FieldCodeConverter {
 					switch (subFieldCode) {
 						case 26:
 						case 27:
-							fieldText = StringUtils2.format("{0}{1}", fieldText,
+							fieldText = Text2.format("{0}{1}", fieldText,
 									OdfConvertUtils.toNumberingSwitch(reader.getPrefix()));
 							break;
 
@@ -205,7 +205,7 @@ public final class FieldCodeConverter {
 
 		// Built before the attribute loop because getText() still holds the element's name here;
 		// inside the loop it yields attribute names instead.
-		String fullName = StringUtils2.format("text:{0}", reader.getText());
+		String fullName = Text2.format("text:{0}", reader.getText());
 		String dateRemark = null;
 		boolean fixed = false;
 
@@ -247,7 +247,7 @@ public final class FieldCodeConverter {
 				item.getPropsHolder().applyProps(proprties);
 			}
 
-			textAndFormat = StringUtils2.format(" \\@ \"{0}\"", item.getLabel2());
+			textAndFormat = Text2.format(" \\@ \"{0}\"", item.getLabel2());
 		} else {
 			textAndFormat = "";
 		}
@@ -256,7 +256,7 @@ public final class FieldCodeConverter {
 		// The parsed fixed flag goes in as hiddenResult, which addFieldPart applies only to the
 		// start record's visibility.
 		FieldCodeConverter.addFieldWithResult(importer, region, fieldtype,
-				StringUtils2.format("{0}{1}", fieldName, textAndFormat), reader.getLocalName(), proprties, srcStyle,
+				Text2.format("{0}{1}", fieldName, textAndFormat), reader.getLocalName(), proprties, srcStyle,
 				fixed);
 	}
 
@@ -276,17 +276,17 @@ public final class FieldCodeConverter {
 				switch (names.indexOf(referenceFormat)) {
 					case 62:
 					case 63:
-						FieldCodeConverter.addField(importer, region, 37, StringUtils2.format("PAGEREF {0}", refName),
+						FieldCodeConverter.addField(importer, region, 37, Text2.format("PAGEREF {0}", refName),
 								propertyMap, srcStyle);
 						break;
 
 					case 64:
-						FieldCodeConverter.addField(importer, region, 3, StringUtils2.format("REF {0} \\p", refName),
+						FieldCodeConverter.addField(importer, region, 3, Text2.format("REF {0} \\p", refName),
 								propertyMap, srcStyle);
 						break;
 
 					case 65:
-						FieldCodeConverter.addField(importer, region, 3, StringUtils2.format("REF {0}", refName),
+						FieldCodeConverter.addField(importer, region, 3, Text2.format("REF {0}", refName),
 								propertyMap, srcStyle);
 						break;
 
@@ -384,9 +384,9 @@ public final class FieldCodeConverter {
 					// markers are still emitted. target-frame-name is appended as a \t switch,
 					// e.g. HYPERLINK "doc.odt" \t "_blank".
 					if (StringUtils.hasText(fieldHref)) {
-						String fieldCode3 = StringUtils2.format("HYPERLINK \"{0}\"", fieldHref);
+						String fieldCode3 = Text2.format("HYPERLINK \"{0}\"", fieldHref);
 						FieldCodeConverter.addFormField(importer, region, StringUtils.hasText(fieldName)
-								? StringUtils2.format("{0} \\t \"{1}\"", fieldCode3, fieldName)
+								? Text2.format("{0} \\t \"{1}\"", fieldCode3, fieldName)
 								: fieldCode3, propertyMap, srcStyle);
 					}
 
@@ -438,7 +438,7 @@ public final class FieldCodeConverter {
 				// column-name supplies the merge field name, and the displayed result comes from
 				// the element's child text.
 				FieldCodeConverter.addFieldWithResult(importer, region, 59,
-						StringUtils2.format("MERGEFIELD {0}", fixedDbName),
+						Text2.format("MERGEFIELD {0}", fixedDbName),
 						readFieldText(importer, "database-display"), propertyMap, srcStyle, false);
 				return true;
 			}
@@ -511,7 +511,7 @@ public final class FieldCodeConverter {
 				}
 				// The sequence name comes from the name attribute. Without one, value keeps its
 				// initial empty string.
-				FieldCodeConverter.addField(importer, region, 12, StringUtils2.format("SEQ {0}", value), propertyMap,
+				FieldCodeConverter.addField(importer, region, 12, Text2.format("SEQ {0}", value), propertyMap,
 						srcStyle);
 				return true;
 
@@ -575,8 +575,8 @@ public final class FieldCodeConverter {
 				if (StringUtils.hasText(name) && !"none".equals(display)) {
 					boolean fixed = "true".equals(reader.findAttribute("fixed", null));
 					FieldCodeConverter.addFieldWithResult(importer, region, 6,
-							StringUtils2.format("SET {0} \"{1}\"", name, fieldResult), "", propertyMap, srcStyle, fixed);
-					FieldCodeConverter.addFieldWithResult(importer, region, 3, StringUtils2.format("REF \"{0}\"", name),
+							Text2.format("SET {0} \"{1}\"", name, fieldResult), "", propertyMap, srcStyle, fixed);
+					FieldCodeConverter.addFieldWithResult(importer, region, 3, Text2.format("REF \"{0}\"", name),
 							fieldResult, propertyMap, srcStyle, fixed);
 
 					Document2 doc = importer.getDocument();
@@ -605,7 +605,7 @@ public final class FieldCodeConverter {
 				if (StringUtils.hasText(variableName)) {
 					boolean fixed = "true".equals(reader.findAttribute("fixed", null));
 					FieldCodeConverter.addFieldWithResult(importer, region, 3,
-							StringUtils2.format("REF \"{0}\"", variableName), reader.getLocalName(), propertyMap,
+							Text2.format("REF \"{0}\"", variableName), reader.getLocalName(), propertyMap,
 							srcStyle, fixed);
 				}
 
@@ -787,7 +787,7 @@ public final class FieldCodeConverter {
 					}
 				}
 				// Shares the method-level value, so a missing name attribute gives DOCPROPERTY "".
-				FieldCodeConverter.addField(importer, region, 85, StringUtils2.format("DOCPROPERTY \"{0}\"", value),
+				FieldCodeConverter.addField(importer, region, 85, Text2.format("DOCPROPERTY \"{0}\"", value),
 						propertyMap, srcStyle);
 				return true;
 
@@ -824,9 +824,9 @@ public final class FieldCodeConverter {
 				// string-value, key1 and key2 are joined with colons, e.g. string-value="Apple"
 				// with key1="Fruit" gives XE "Apple:Fruit". value is not assigned on this path, so
 				// a missing key2 adds nothing.
-				String fieldCode = StringUtils2.format("XE \"{0}{1}{2}\"", subEntry,
-						index != null ? StringUtils2.format(":{0}", index) : "",
-						main != null ? StringUtils2.format(":{0}", main) : value);
+				String fieldCode = Text2.format("XE \"{0}{1}{2}\"", subEntry,
+						index != null ? Text2.format(":{0}", index) : "",
+						main != null ? Text2.format(":{0}", main) : value);
 
 				// The index mark uses fresh empty properties and no srcStyle, unlike the other
 				// fields.

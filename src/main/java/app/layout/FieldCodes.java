@@ -1,7 +1,7 @@
 package app.layout;
 
 import app.core.StringIndexMap;
-import app.util.NodeCursor;
+import app.core.NodeCursor;
 
 /** Field switch processing. */
 public final class FieldCodes {

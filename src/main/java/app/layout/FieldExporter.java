@@ -6,9 +6,9 @@ import app.core.DateTimeValue;
 import app.core.LocaleInfo;
 import app.core.StringIndexMap;
 import app.core.StringUtils;
-import app.core.StringUtils2;
+import app.core.Text2;
 import app.core.TextWriter2;
-import app.util.NodeCursor;
+import app.core.NodeCursor;
 
 /**
  * ODT field exporter
@@ -371,7 +371,7 @@ public final class FieldExporter
 
 				while (current != null && (!(current instanceof FieldEndNode) || ch != q.getType()))
 				{
-					result = StringUtils2.format("{0}{1}", result, current.getText());
+					result = Text2.format("{0}{1}", result, current.getText());
 					current = current.findPreviousNode();
 				}
 				mExportState.getXmlWriter().writeText(result);
@@ -627,10 +627,10 @@ public final class FieldExporter
 					default:
 						boolean condition1 = depth == 0
 										&& current.getNodeType() != 23
-										&& StringUtils.hasText(StringUtils2.stripChar(current.getText(), ' '));
+										&& StringUtils.hasText(Text2.stripChar(current.getText(), ' '));
 						if (condition1)
 						{
-							mInstruction = StringUtils2.concatNullSafe(mInstruction, current.getText());
+							mInstruction = Text2.concatNullSafe(mInstruction, current.getText());
 						}
 						break;
 				}
@@ -641,8 +641,8 @@ public final class FieldExporter
 			{
 				// The \b and \f switch arguments of a type 59 field become prefix and suffix text,
 				// with quotes removed.
-				mPrefixText = StringUtils2.stripChar(BorderMerger.extractUnquotedAfter(mInstruction, "\\b"), '"');
-				mSuffixText = StringUtils2.stripChar(BorderMerger.extractUnquotedAfter(mInstruction, "\\f"), '"');
+				mPrefixText = Text2.stripChar(BorderMerger.extractUnquotedAfter(mInstruction, "\\b"), '"');
+				mSuffixText = Text2.stripChar(BorderMerger.extractUnquotedAfter(mInstruction, "\\f"), '"');
 			}
 
 			// Embedded mode writes only styles. mFieldOpen is set again only for types that
@@ -809,7 +809,7 @@ public final class FieldExporter
 						{
 							// The column name is the text after MERGEFIELD with quotes and spaces
 							// removed, shown between « and ».
-							String columnName = StringUtils2.stripChar(StringUtils2.stripChar(BorderMerger.extractUnquotedAfter(mInstruction, "MERGEFIELD"), '"'), ' ');
+							String columnName = Text2.stripChar(Text2.stripChar(BorderMerger.extractUnquotedAfter(mInstruction, "MERGEFIELD"), '"'), ' ');
 							XmlWriter writer2 = mExportState.getXmlWriter();
 							boolean hasPrefix = StringUtils.hasText(mPrefixText);
 							if (hasPrefix)
@@ -824,7 +824,7 @@ public final class FieldExporter
 							writer2.writeOpenTag("text:database-display");
 							writer2.writeAttribute2("text:column-name", columnName);
 							writeDatabaseAttributes();
-							mExportState.getXmlWriter().writeText(StringUtils2.format("\u00ab{0}\u00bb", columnName));
+							mExportState.getXmlWriter().writeText(Text2.format("\u00ab{0}\u00bb", columnName));
 							writer2.writeCloseTag("text:database-display");
 							mElementWriter.endSpan();
 							handled = true;
@@ -883,7 +883,7 @@ public final class FieldExporter
 							xml.writeAttribute2("svg:width", formSize);
 							xml.writeAttribute2("svg:height", formSize);
 							xml.writeAttribute2("text:anchor-type", "as-char");
-							xml.writeOpenElement("draw:control", StringUtils2.format("control{0}", mExportState.getLineCount()));
+							xml.writeOpenElement("draw:control", Text2.format("control{0}", mExportState.getLineCount()));
 							xml.writeCloseTag("draw:control");
 							mElementWriter.endSpan();
 							mExportState.setLineCount(mExportState.getLineCount() + 1);
@@ -950,7 +950,7 @@ public final class FieldExporter
 
 							// The \t switch gives the target frame, and it is written only when
 							// non-empty.
-							String tmp = StringUtils2.stripChar(StringUtils2.stripChar(BorderMerger.extractUnquotedAfter(mInstruction, "\\t"), '"'), ' ');
+							String tmp = Text2.stripChar(Text2.stripChar(BorderMerger.extractUnquotedAfter(mInstruction, "\\t"), '"'), ' ');
 							if (StringUtils.hasText(tmp))
 							{
 								writer5.writeAttribute2("office:target-frame-name", tmp);
@@ -970,7 +970,7 @@ public final class FieldExporter
 						if (argument != null)
 						{
 							writer7.writeAttribute2("text:name", argument);
-							writer7.writeAttribute2("text:formula", StringUtils2.format("ooow:{0}+1", argument));
+							writer7.writeAttribute2("text:formula", Text2.format("ooow:{0}+1", argument));
 						}
 						writer7.writeOpenElement("style:num-format", BorderMerger.extractNumberingSwitch(mInstruction));
 					}
@@ -986,7 +986,7 @@ public final class FieldExporter
 					{
 						// A \p switch selects the full path, and otherwise the name and extension
 						// are shown.
-						String attrs = StringUtils2.format("text:template-name text:display=\"{0}\"", (mInstruction.indexOf("\\p") == -1 ? "name-and-extension" : "full"));
+						String attrs = Text2.format("text:template-name text:display=\"{0}\"", (mInstruction.indexOf("\\p") == -1 ? "name-and-extension" : "full"));
 						writeMetadataField(attrs, true);
 					}
 					else if (folge == 84)
@@ -1040,12 +1040,12 @@ public final class FieldExporter
 
 						XmlWriter writer2 = mExportState.getXmlWriter();
 
-						String styleName = StringUtils2.format("{0}-source", sectionName);
-						String templateName = StringUtils2.format("{0}-entry-template", sectionName);
-						String headingStyle = StringUtils2.stripChar(BorderMerger.extractUnquotedAfter(mInstruction, "o"), '"');
+						String styleName = Text2.format("{0}-source", sectionName);
+						String templateName = Text2.format("{0}-entry-template", sectionName);
+						String headingStyle = Text2.stripChar(BorderMerger.extractUnquotedAfter(mInstruction, "o"), '"');
 						// A \o range such as "1-3" splits into ["1","3"], so the outline level and
 						// the template count come from "3". Without a dash, 9 levels are written.
-						String[] levelNames = StringUtils2.splitOnChar(headingStyle, '-');
+						String[] levelNames = Text2.splitOnChar(headingStyle, '-');
 
 						int toLevelIndex = 9;
 						int textLevel = (obj.getType() == 13) ? 19 : 10;
@@ -1106,7 +1106,7 @@ public final class FieldExporter
 						// is split on ':'. "Fruit:Apple" gives key1 Fruit and string-value Apple,
 						// and one part gives only string-value. "A:B:C:D" gives key1 A, key2 B and
 						// string-value "C:D".
-						String[] entryParts = StringUtils2.splitOnChar(StringUtils2.stripChar(mInstruction.replace("XE", "").replace("\"", ""), ' '), ':');
+						String[] entryParts = Text2.splitOnChar(Text2.stripChar(mInstruction.replace("XE", "").replace("\"", ""), ' '), ':');
 						int length = entryParts.length;
 						writer.writeStart("text:alphabetical-index-mark");
 						if (length > 0)
@@ -1120,7 +1120,7 @@ public final class FieldExporter
 									String entryText = entryParts[2];
 									for (int partIndex = 3; partIndex < length; partIndex++)
 									{
-										entryText = StringUtils2.format("{0}:{1}", entryText, entryParts[partIndex]);
+										entryText = Text2.format("{0}:{1}", entryText, entryParts[partIndex]);
 									}
 									writer.writeAttribute("text:string-value", entryText);
 								}
@@ -1136,7 +1136,7 @@ public final class FieldExporter
 						// bookmark-ref is opened here and closed at the field end.
 						DocNode referenceNode = (FieldEndNode) ComponentLocator.locate(obj.getDocument(), FieldEndNode.class);
 
-						if (referenceNode != null && referenceNode.getType() == 6 && StringUtils2.equalsNullSafe(flag, mBookmarkName))
+						if (referenceNode != null && referenceNode.getType() == 6 && Text2.equalsNullSafe(flag, mBookmarkName))
 						{
 							mRefActive = true;
 						}
@@ -1169,11 +1169,11 @@ public final class FieldExporter
 							case 54: case 56: case 57: case 62: case 63: case 64: case 65: case 66: case 67: case 68:
 							case 69: case 72: case 74: case 75: case 77: case 79: case 80: case 90: case 91: case 92:
 							case 93: case 94: case 6301: case 6302:
-								mExportState.warnIfUnsupported(StringUtils2.format("Export of FieldType.{0} is not supported {1}", typeName, "by ODT format."));
+								mExportState.warnIfUnsupported(Text2.format("Export of FieldType.{0} is not supported {1}", typeName, "by ODT format."));
 								break;
 							case 5: case 9: case 36: case 39: case 40: case 46: case 47: case 55: case 58: case 73:
 							case 78: case 81: case 87: case 89: case 95: case 1980: case 100500:
-								mExportState.warnIfUnsupported(StringUtils2.format("Export of FieldType.{0} is not supported {1}", typeName, "to this format by Aspose.Words."));
+								mExportState.warnIfUnsupported(Text2.format("Export of FieldType.{0} is not supported {1}", typeName, "to this format by Aspose.Words."));
 								break;
 							default:
 								break;
@@ -1212,7 +1212,7 @@ public final class FieldExporter
 		// Takes the text after the first "advance", ignoring case. If the word is absent, indexOf
 		// gives -1 and the text from index 6 on is returned.
 		value = value.substring(value.toLowerCase().indexOf("advance") + "advance".length());
-		return StringUtils2.stripChar(value, ' ');
+		return Text2.stripChar(value, ' ');
 	}
 
 	public final boolean hasAdvanceArgument()
@@ -1225,8 +1225,8 @@ public final class FieldExporter
 	public final String referenceName()
 	{
 		String flag = BorderMerger.extractUnquotedAfter(mInstruction, "REF");
-		flag = StringUtils2.stripChar(flag, '"');
-		flag = StringUtils2.stripChar(flag, ' ');
+		flag = Text2.stripChar(flag, '"');
+		flag = Text2.stripChar(flag, ' ');
 		return flag;
 	}
 
@@ -1234,7 +1234,7 @@ public final class FieldExporter
 	{
 		// Both the name match and mRefActive are needed, so a stale variable name alone does not
 		// suppress the bookmark-ref.
-		return StringUtils2.equalsNullSafe(referenceName(), mBookmarkName) && (mRefActive);
+		return Text2.equalsNullSafe(referenceName(), mBookmarkName) && (mRefActive);
 	}
 
 	public final void writeDatabaseAttributes()

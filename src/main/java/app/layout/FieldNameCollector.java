@@ -1,5 +1,6 @@
 package app.layout;
 
+import app.core.StringUtils;
 import app.core.Color2;
 import app.core.TextUtil;
 import app.core.TypedCollection;
@@ -114,7 +115,7 @@ public final class FieldNameCollector extends ReferenceCollector
                 {
                     String mshName = styles.getString(mshIDs[jj]);
                     // Cached names without text are skipped.
-                    if (TextUtil.hasText(mshName))
+                    if (StringUtils.hasText(mshName))
                     {
                         this.names.add(mshName);
                     }

@@ -3,7 +3,7 @@ package app.layout;
 import app.core.CacheUtil;
 import app.core.ComponentLocator;
 import app.core.ObjectUtils;
-import app.util.NodeCursor;
+import app.core.NodeCursor;
 import java.util.Map;
 
 /**

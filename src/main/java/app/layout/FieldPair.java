@@ -1,27 +1,27 @@
 package app.layout;
 
-import app.core.AffineMatrix;
+import app.core.AffineTransform;
 
 /**
  * A mutable pair of matrices. Both fields are public and are set as passed, so either may be null.
  */
 public final class FieldPair
 {
-    public AffineMatrix first;
-    public AffineMatrix second;
+    public AffineTransform first;
+    public AffineTransform second;
 
-    public FieldPair(AffineMatrix first, AffineMatrix second)
+    public FieldPair(AffineTransform first, AffineTransform second)
     {
         this.first = first;
         this.second = second;
     }
 
-    public final AffineMatrix getSecond()
+    public final AffineTransform getSecond()
     {
         return second;
     }
 
-    public final AffineMatrix getFirst()
+    public final AffineTransform getFirst()
     {
         return first;
     }

@@ -4,7 +4,7 @@ import app.core.CacheUtil;
 import app.core.CharUtil;
 import app.core.ComponentLocator;
 import app.core.StringUtils;
-import app.core.StringUtils2;
+import app.core.Text2;
 import java.util.HashMap;
 import java.util.Iterator;
 
@@ -178,7 +178,7 @@ public final class FieldParser2 {
      */
     public static void stripBoundaryChar(TextRun6 textNode, boolean isStart) {
         int charIndex;
-        if (textNode != null && !StringUtils2.isNullOrEmpty(textNode.getText())) {
+        if (textNode != null && !Text2.isNullOrEmpty(textNode.getText())) {
             if (isStart) {
                 charIndex = 0;
             } else {
@@ -187,7 +187,7 @@ public final class FieldParser2 {
             if (!FieldScanner2.isIdentifierChar(textNode.getText().charAt(charIndex))) {
                 return;
             }
-            textNode.setText(StringUtils2.removeRange(textNode.getText(), charIndex, 1));
+            textNode.setText(Text2.removeRange(textNode.getText(), charIndex, 1));
         }
     }
 

@@ -3,7 +3,7 @@ package app.layout;
 import app.core.CharUtil;
 import app.core.ComponentLocator;
 import app.core.StringUtils;
-import app.core.StringUtils2;
+import app.core.Text2;
 
 /**
  * Writes field characters and hyperlink starts into the exporter's part writer. Each element
@@ -156,7 +156,7 @@ public final class FieldRenderer extends FieldParser
                 // instead.
                 if (writer.getDepth() == 2)
                 {
-                    writer.setValue(1, StringUtils2.format("The element '{0}' is not supported by Strict Open XML Document format, discarded.", "fldData"));
+                    writer.setValue(1, Text2.format("The element '{0}' is not supported by Strict Open XML Document format, discarded.", "fldData"));
                 }
                 else
                 {

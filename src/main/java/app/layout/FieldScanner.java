@@ -6,7 +6,7 @@ import app.core.ComponentLocator;
 import app.core.SortedArrayMap;
 import app.core.StringDictionary2;
 import app.core.StringUtils;
-import app.core.StringUtils2;
+import app.core.Text2;
 
 /**
  * Walks the document tree and collects entries from field nodes.
@@ -121,7 +121,7 @@ public final class FieldScanner extends AbstractNodeScanner
 			case 12:
 				BookmarkField f = (BookmarkField) getOrCreateCursor();
 				
-				if (anchor != null && StringUtils2.equalsNullSafe(f.getName(), anchor))
+				if (anchor != null && Text2.equalsNullSafe(f.getName(), anchor))
 					lastMatch = f;
 				return;
 			case 74:
@@ -134,10 +134,10 @@ public final class FieldScanner extends AbstractNodeScanner
 
 				String name = node.getLeft();
 
-				if (StringUtils2.isNullOrEmpty(name))
+				if (Text2.isNullOrEmpty(name))
 					return;
 
-				if (!StringUtils2.equalsNullSafe(node.getCenter(), sourceName))
+				if (!Text2.equalsNullSafe(node.getCenter(), sourceName))
 					return;
 
 				Bookmarks entry = CacheUtil.getOrNull(entries, name);
@@ -286,7 +286,7 @@ public final class FieldScanner extends AbstractNodeScanner
 				case 12:
 					BookmarkField f = (BookmarkField) getOrCreateCursor();
 
-					if (!StringUtils2.equalsNullSafe(f.getName(), anchorName))
+					if (!Text2.equalsNullSafe(f.getName(), anchorName))
 						return;
 
 					match = f;

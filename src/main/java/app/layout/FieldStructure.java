@@ -1,6 +1,6 @@
 package app.layout;
 
-import app.core.StringBuilderUtils;
+import app.core.Formatter;
 
 /**
  * Holds a field's start and end markers and an optional middle marker. getTerminalNode picks the
@@ -256,7 +256,7 @@ public final class FieldStructure {
                 switch (node.getNodeType()) {
                     case 21:
                         if (level == 0 && (preserve || !((TextRun6) node).isHidden())) {
-                            StringBuilderUtils.appendNonNull(sb, node.getText());
+                            Formatter.appendNonNull(sb, node.getText());
                         }
                         hasLength = false;
                         break;

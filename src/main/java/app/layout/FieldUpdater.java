@@ -12,10 +12,10 @@ import app.core.MathUtil;
 import app.core.RegexMatch;
 import app.core.RegexUtils;
 import app.core.ReverseStack;
-import app.core.StringBuilderUtils;
+import app.core.Formatter;
 import app.core.StringEncoder;
 import app.core.StringUtils;
-import app.core.StringUtils2;
+import app.core.Text2;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -223,10 +223,10 @@ public final class FieldUpdater {
 								RegexMatch m3 = pattern.match(state);
 								// processField here acts on the row on top of the stack.
 								if (m3.isFound()) {
-									state = StringUtils2.removeRange(m3.getMatchedText(),
+									state = Text2.removeRange(m3.getMatchedText(),
 											m3.getGroups().group(1).start(),
 											m3.getGroups().group(1).length());
-									state = StringUtils2.insertAt(state,
+									state = Text2.insertAt(state,
 											m3.getGroups().group(1).start(), newNo);
 									sibling.getStyles().setValue(state);
 									this.processField();
@@ -235,7 +235,7 @@ public final class FieldUpdater {
 												state.substring(0, 0 + name.length()), name)
 										&& (state.length() == name.length()
 												|| state.charAt(name.length()) == '/')) {
-									state = StringUtils2.insertAt(state, name.length(),
+									state = Text2.insertAt(state, name.length(),
 											"[" + newNo + "]");
 									sibling.getStyles().setValue(state);
 									this.processField();
@@ -366,9 +366,9 @@ public final class FieldUpdater {
 			if (this.currentElement().getParent().getNodeType() == 0x1C) {
 				StructuredDocTag parent =
 						(StructuredDocTag) this.currentElement().getParent();
-				if (StringUtils2.equalsNullSafe(this.currentElement().getStyles().getValue(), parent
+				if (Text2.equalsNullSafe(this.currentElement().getStyles().getValue(), parent
 						.getStyles().getValue())
-						&& StringUtils2.equalsNullSafe(this.currentElement().getStyles()
+						&& Text2.equalsNullSafe(this.currentElement().getStyles()
 								.getPrefix(), parent.getStyles().getPrefix())) {
 					return true;
 				}
@@ -489,7 +489,7 @@ public final class FieldUpdater {
 							}
 
 							boolean isLabelMatch =
-									StringUtils2.equalsNullSafe(collection.getLabel(), value);
+									Text2.equalsNullSafe(collection.getLabel(), value);
 							if (!isLabelMatch
 									|| this.currentElement().getChildIterator().getCount() <= 0) {
 								this.emitText(value);
@@ -507,7 +507,7 @@ public final class FieldUpdater {
 							// pad the cleaned base64 text to a multiple of four characters
 							int padding = b64Data.length() % 4;
 							if (padding != 0) {
-								StringBuilderUtils.appendRepeatedChar(b64Data, '=', 4 - padding);
+								Formatter.appendRepeatedChar(b64Data, '=', 4 - padding);
 							}
 							final byte[] bytes = ColorParser.decodeBase64(b64Data.toString());
 							// Data that is not a recognised image format returns false and leaves

@@ -2,9 +2,9 @@ package app.layout;
 
 import app.core.BinaryWriter;
 import app.core.PathUtils;
-import app.core.SeekableStream;
+import app.core.OutputPosition;
 import app.core.StringUtils;
-import app.core.StringUtils2;
+import app.core.Text2;
 
 /**
  * Writes drawing elements into the document as fields and picture data, and writes textbox content
@@ -74,7 +74,7 @@ public final class FieldWriter2
     public final void writeFieldBody(DrawingElement e) throws Exception
     {
         e.isKindZero();
-        SeekableStream data = this.document.getCommentsMap().getSink();
+        OutputPosition data = this.document.getCommentsMap().getSink();
         BinaryWriter wtr = this.document.getCommentsMap();
         // pos is the sink length before anything for this shape is written. The picture run refers
         // back to it through pic.offset, so it must be taken before writeText and spc.write.
@@ -180,7 +180,7 @@ public final class FieldWriter2
                 break;
             case 201:
                 chcode = 'W';
-                field = StringUtils2.format(" CONTROL {0} \\s ", Integer.valueOf(e.getTextModel().getId()));
+                field = Text2.format(" CONTROL {0} \\s ", Integer.valueOf(e.getTextModel().getId()));
                 break;
             // Only states -2 and 201 are handled; any other state throws.
             default:
@@ -269,13 +269,13 @@ public final class FieldWriter2
                             if (!this.document.isInShape())
                             {
                                 this.document.writeSpecialChar(67, emptyProps);
-                                String literal = StringUtils2.format(" INCLUDEPICTURE {0} \\* MERGEFORMAT ",
+                                String literal = Text2.format(" INCLUDEPICTURE {0} \\* MERGEFORMAT ",
                                         Parse.quote(floatingEscherShape.getTextBody().getAlternateText()));
                                 // The \d switch is added only when alternate text exists; the
                                 // quoted alternate text goes into the literal either way.
                                 if (floatingEscherShape.getTextBody().hasAlternateText())
                                 {
-                                    literal = StringUtils2.concatNullSafe(literal, "\\d ");
+                                    literal = Text2.concatNullSafe(literal, "\\d ");
                                 }
                                 this.document.writeLiteral(literal, emptyProps);
                                 this.document.writeEmptyRun(emptyProps);

@@ -1,6 +1,6 @@
 package app.layout;
 
-import app.core.Preconditions;
+import app.core.ArgChecks;
 
 /**
  * A node that refers to a file by name.
@@ -12,7 +12,7 @@ public class FileField extends Node2 {
 	public FileField(Document3 document, String fileName) {
 		super(document);
 		// An empty file name is rejected.
-		Preconditions.checkNotEmpty(fileName, "fileName");
+		ArgChecks.checkNotEmpty(fileName, "fileName");
 		this.fileName = fileName;
 	}
 	

@@ -1,6 +1,6 @@
 package app.layout;
 
-import app.core.Preconditions;
+import app.core.ArgChecks;
 import app.core.StringKeyMap;
 
 /**
@@ -31,7 +31,7 @@ public class FillProperties implements ExtensibleElement, Cloneable {
 
 	public void setForeground(AutoDimension value) {
 		// Null is rejected, so the unset state can only be the initial one.
-		Preconditions.checkNotNull(value, "value");
+		ArgChecks.checkNotNull(value, "value");
 		foreground = value;
 	}
 
@@ -44,7 +44,7 @@ public class FillProperties implements ExtensibleElement, Cloneable {
 	}
 
 	public void setBackground(AutoDimension value) {
-		Preconditions.checkNotNull(value, "value");
+		ArgChecks.checkNotNull(value, "value");
 		background = value;
 	}
 

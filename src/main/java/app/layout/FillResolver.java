@@ -1,11 +1,11 @@
 package app.layout;
 
-import app.core.ArgbColor;
+import app.core.Color2;
 import app.core.CharUtil;
 import app.core.ReverseStack;
 import app.core.StringIndexMap;
 import app.core.StringUtils;
-import app.core.StringUtils2;
+import app.core.Text2;
 
 /**
  * Keeps the fills of enclosing shapes on a stack so that transparent text colours resolve against
@@ -38,7 +38,7 @@ public final class FillResolver
             switch(shape.getFillFormat().getType())
             {
             default:
-                throw new IllegalStateException(StringUtils2.format("Unexpected shape fill type '{0}.'", Integer.valueOf(shape.getFillFormat().getType())));
+                throw new IllegalStateException(Text2.format("Unexpected shape fill type '{0}.'", Integer.valueOf(shape.getFillFormat().getType())));
 
             case 1:
                 // A value like "25%" becomes a shading level from 0.25 with the fill colour. Any
@@ -51,7 +51,7 @@ public final class FillResolver
                     if(value.endsWith("%"))
                     {
                         fill = new BorderSpec();
-                        fill.setLevel(Parse.toPercent(CharUtil.parseNumber(StringUtils2.stripTrailingChars(value, "%".toCharArray())) / 100D));
+                        fill.setLevel(Parse.toPercent(CharUtil.parseNumber(Text2.stripTrailingChars(value, "%".toCharArray())) / 100D));
                         fill.setFontSpec(shape.getFillFormat().getColor());
                     } else
                     {
@@ -123,7 +123,7 @@ public final class FillResolver
      * auto levels give black. Other levels blend the two colours: fraction 0.5 with luminances 0.1
      * and 0.5 gives 0.3, which is above 0.238, so black.
      */
-    public static ArgbColor getFillColor(BorderSpec fill)
+    public static Color2 getFillColor(BorderSpec fill)
     {
         switch(fill.getLevel())
         {
@@ -133,28 +133,28 @@ public final class FillResolver
         case 65535: 
         case 0:
             if(fill.getParaSpec().isTransparent())
-                return ArgbColor.BLACK;
-            return fill.getParaSpec().luminance() > BLACK_LUMINANCE_THRESHOLD ? ArgbColor.BLACK : ArgbColor.WHITE;
+                return Color2.BLACK;
+            return fill.getParaSpec().luminance() > BLACK_LUMINANCE_THRESHOLD ? Color2.BLACK : Color2.WHITE;
         }
         if(Parse.isAutoLevel(fill.getLevel()))
-            return ArgbColor.BLACK;
+            return Color2.BLACK;
         float fraction = (float)Parse.toFraction(fill.getLevel());
         if(autoToBlack(fill.getFontSpec()).luminance() * fraction + autoToDefault(fill.getParaSpec()).luminance() * (1.0F - fraction) > BLACK_LUMINANCE_THRESHOLD)
-            return ArgbColor.BLACK;
-        return ArgbColor.WHITE;
+            return Color2.BLACK;
+        return Color2.WHITE;
     }
 
-    public static ArgbColor autoToBlack(ArgbColor color)
+    public static Color2 autoToBlack(Color2 color)
     {
-        return color.isTransparent() ? ArgbColor.BLACK : color;
+        return color.isTransparent() ? Color2.BLACK : color;
     }
 
-    public static ArgbColor autoToDefault(ArgbColor color)
+    public static Color2 autoToDefault(Color2 color)
     {
         return color.isTransparent() ? defaultColor : color;
     }
 
-    public final ArgbColor resolveColorWithFallback(ArgbColor color, ArgbColor fallback)
+    public final Color2 resolveColorWithFallback(Color2 color, Color2 fallback)
     {
         if(!color.isTransparent())
             return color;
@@ -162,9 +162,9 @@ public final class FillResolver
         return fill == null ? fallback : getFillColor(fill);
     }
 
-    public final ArgbColor resolveColor(ArgbColor color)
+    public final Color2 resolveColor(Color2 color)
     {
-        return resolveColorWithFallback(color, ArgbColor.BLACK);
+        return resolveColorWithFallback(color, Color2.BLACK);
     }
 
     /**
@@ -203,7 +203,7 @@ public final class FillResolver
             // Pops temporarily to look at the fill beneath, then pushes the top back.
             popFill();
             BorderSpec parent = fillStack.size() <= 0 ? null : fillStack.peek();
-            boolean visible = !((parent == null || parent.getLevel() == 0 || parent.getLevel() == 0xffff) && ArgbColor.sameColor(parent == null ? defaultColor : parent.getParaSpec(), fill.getParaSpec()));
+            boolean visible = !((parent == null || parent.getLevel() == 0 || parent.getLevel() == 0xffff) && Color2.sameColor(parent == null ? defaultColor : parent.getParaSpec(), fill.getParaSpec()));
             fillStack.push(top);
             return visible;
         }
@@ -211,7 +211,7 @@ public final class FillResolver
     }
 
     public ReverseStack<BorderSpec> fillStack;
-    public static ArgbColor defaultColor;
+    public static Color2 defaultColor;
     /**
      * A luminance above this value gives black text; at or below it gives white.
      */
@@ -227,6 +227,6 @@ public final class FillResolver
 
     static 
     {
-        defaultColor = ArgbColor.WHITE;
+        defaultColor = Color2.WHITE;
     }
 }

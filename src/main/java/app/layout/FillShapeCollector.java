@@ -3,15 +3,15 @@ package app.layout;
 import java.util.Collection;
 
 public final class FillShapeCollector {
-    public common.ShapeFlattener flattener;
+    public ShapeFlattener flattener;
 
     public FillShapeCollector(BackgroundFill fill) {
         FillShapeSource source = new FillShapeSource(fill);
         // The flattener is built once from the fill and reused for every group.
-        flattener = new common.ShapeFlattener(source);
+        flattener = new ShapeFlattener(source);
     }
 
-    public final Collection<app.core.PathShape> collect(common.RenderGroup group) throws Exception {
+    public final Collection<app.core.PathShape> collect(RenderGroup group) throws Exception {
         // Flattens with the flag set to true.
         return flattener.flatten(group, true);
     }

@@ -1,7 +1,7 @@
 package app.layout;
 
 import app.core.ListUtils;
-import app.core.SeekableStream;
+import app.core.OutputPosition;
 import java.util.ArrayList;
 
 /**
@@ -26,7 +26,7 @@ public abstract class FkpWriter {
         this.currentFkp = null;
     }
 
-    public final PlcfData buildBinTable(SeekableStream stream) throws Exception {
+    public final PlcfData buildBinTable(OutputPosition stream) throws Exception {
         flushCurrent();
 
         PlcfData table = new PlcfData(4);

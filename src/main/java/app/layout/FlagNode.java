@@ -1,30 +1,19 @@
 package app.layout;
 
-public class FlagNode extends SyntaxNode {
-    public boolean enabled;
+public class FlagNode extends StyledElement  {
 
-    public FlagNode(SyntaxDocument document, SourceSpan span, int offset, boolean enabled) {
-        // Every flag node is built with this node character and reports kind 24.
-        super(document, '\u0015', span, offset);
-        this.enabled = enabled;
-    }
+	public boolean enabled;
 
-    @Override
-    public boolean accept(SyntaxVisitor visitor) throws Exception {
-        // True only when the visitor's result counts as true.
-        return BooleanResults.isTrue(visitor.visitFlag(this));
-    }
+	public final boolean isEnabled() {
+		return this.enabled;
+	}
 
-    public boolean isEnabled() {
-        return enabled;
-    }
+	public final void setEnabled(boolean enabled) {
+		this.enabled = enabled;
+	}
 
-    public final void setEnabled(boolean enabled) {
-        this.enabled = enabled;
-    }
-
-    @Override
-    public int getNodeKind() {
-        return 24;
-    }
+	@Override
+	public final int getNodeType() {
+		return 4;
+	}
 }

@@ -1,6 +1,6 @@
 package app.layout;
 
-import app.core.BitOps;
+import app.core.BitUtil;
 
 /**
  * A flag word. Setters are named by bit number, but the low getters are named by mask value. So
@@ -11,19 +11,19 @@ public final class FlagSet {
     public int flags;
 
     public boolean isFlag64() {
-        return BitOps.anyBitsSet(this.flags, 64);
+        return BitUtil.anyBitsSet(this.flags, 64);
     }
 
     public boolean isFlag32() {
-        return BitOps.anyBitsSet(this.flags, 32);
+        return BitUtil.anyBitsSet(this.flags, 32);
     }
 
     public boolean isFlag8() {
-        return BitOps.anyBitsSet(this.flags, 8);
+        return BitUtil.anyBitsSet(this.flags, 8);
     }
 
     public void setFlag(int mask, boolean value) {
-        this.flags = BitOps.setBits(this.flags, mask, value);
+        this.flags = BitUtil.setBits(this.flags, mask, value);
     }
 
     /**
@@ -90,15 +90,15 @@ public final class FlagSet {
     }
 
     public boolean isFlag4() {
-        return BitOps.anyBitsSet(this.flags, 4);
+        return BitUtil.anyBitsSet(this.flags, 4);
     }
 
     public boolean isFlag2() {
-        return BitOps.anyBitsSet(this.flags, 2);
+        return BitUtil.anyBitsSet(this.flags, 2);
     }
 
     public boolean isFlag1() {
-        return BitOps.anyBitsSet(this.flags, 1);
+        return BitUtil.anyBitsSet(this.flags, 1);
     }
 
     public int getFlags() {
@@ -106,35 +106,35 @@ public final class FlagSet {
     }
 
     public boolean isFlag15() {
-        return BitOps.anyBitsSet(this.flags, 32768);
+        return BitUtil.anyBitsSet(this.flags, 32768);
     }
 
     public boolean isFlag14() {
-        return BitOps.anyBitsSet(this.flags, 16384);
+        return BitUtil.anyBitsSet(this.flags, 16384);
     }
 
     public boolean isFlag13() {
-        return BitOps.anyBitsSet(this.flags, 8192);
+        return BitUtil.anyBitsSet(this.flags, 8192);
     }
 
     public boolean isFlag12() {
-        return BitOps.anyBitsSet(this.flags, 4096);
+        return BitUtil.anyBitsSet(this.flags, 4096);
     }
 
     public boolean isFlag11() {
-        return BitOps.anyBitsSet(this.flags, 2048);
+        return BitUtil.anyBitsSet(this.flags, 2048);
     }
 
     public boolean isFlag10() {
-        return BitOps.anyBitsSet(this.flags, 1024);
+        return BitUtil.anyBitsSet(this.flags, 1024);
     }
 
     public boolean isFlag9() {
-        return BitOps.anyBitsSet(this.flags, 512);
+        return BitUtil.anyBitsSet(this.flags, 512);
     }
 
     public boolean isFlag7() {
-        return BitOps.anyBitsSet(this.flags, 128);
+        return BitUtil.anyBitsSet(this.flags, 128);
     }
 
     public FlagSet() {

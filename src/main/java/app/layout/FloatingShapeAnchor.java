@@ -2,7 +2,7 @@ package app.layout;
 
 import app.core.BinaryReader;
 import app.core.BinaryWriter;
-import app.core.StringUtils2;
+import app.core.Text2;
 import app.core.UnitConverter2;
 
 public final class FloatingShapeAnchor implements ElementHandler4 {
@@ -41,8 +41,8 @@ public final class FloatingShapeAnchor implements ElementHandler4 {
         this.useSimpleRca = (flags & 8192) != 0;
         this.anchorLock = (flags & 32768) != 0;
         this.textboxCount = reader.readIntLE();
-        String lytflags = StringUtils2.format("(fHdr:{0}, bx: {1}, by: {2}, wr: {3}, wrk: {4}, fRcaSimple: {5}, fAnchorLock: {6})", this.hasHeader, this.horizontalAnchor, this.verticalAnchor, this.wrapType, this.wrapKind, this.useSimpleRca, this.anchorLock);
-        if (FloatingShapeAnchor.DEBUG) StringUtils2.format("Fspa: spid:{0} x{0:X}, cTxbx:{1}, flags:{2}, L:{3}, T:{4}, R:{5}, B:{6}", this.shapeId, this.textboxCount, lytflags, this.left, this.top, this.right, this.bottom);
+        String lytflags = Text2.format("(fHdr:{0}, bx: {1}, by: {2}, wr: {3}, wrk: {4}, fRcaSimple: {5}, fAnchorLock: {6})", this.hasHeader, this.horizontalAnchor, this.verticalAnchor, this.wrapType, this.wrapKind, this.useSimpleRca, this.anchorLock);
+        if (FloatingShapeAnchor.DEBUG) Text2.format("Fspa: spid:{0} x{0:X}, cTxbx:{1}, flags:{2}, L:{3}, T:{4}, R:{5}, B:{6}", this.shapeId, this.textboxCount, lytflags, this.left, this.top, this.right, this.bottom);
     }
 
     public FloatingShapeAnchor(DrawingElement shape) {

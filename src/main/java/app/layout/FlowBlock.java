@@ -1,6 +1,6 @@
 package app.layout;
 
-import app.core.AffineMatrix;
+import app.core.AffineTransform;
 import app.core.AnyArea;
 import app.core.ListUtils;
 import app.core.PathNode;
@@ -9,7 +9,7 @@ import app.core.Rect2;
 import app.core.Rectangle;
 import app.core.SimpleTransform;
 import app.core.UnitConverter2;
-import app.util.NodeCursor;
+import app.core.NodeCursor;
 import java.util.ArrayList;
 
 public class FlowBlock extends LayoutNode6
@@ -101,12 +101,12 @@ public class FlowBlock extends LayoutNode6
     return ((FormulaNode) this.getOwner()).isCollapsed();
   }
 
-  public final AffineMatrix computeTransform(AffineMatrix transform) throws Exception
+  public final AffineTransform computeTransform(AffineTransform transform) throws Exception
   {
-    AffineMatrix mx;
+    AffineTransform mx;
     if (transform == null)
     {
-      mx = new AffineMatrix();
+      mx = new AffineTransform();
     }
     else
     {

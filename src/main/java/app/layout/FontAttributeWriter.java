@@ -1,6 +1,6 @@
 package app.layout;
 
-import app.core.StringUtils2;
+import app.core.Text2;
 
 public final class FontAttributeWriter {
     public RunProperties3 runProps;
@@ -48,7 +48,7 @@ public final class FontAttributeWriter {
                     this.writer.writeControlText("\\langfenp", (Integer) obj);
                 }
             } else {
-                StringUtils2.format("Unhandled font attribute: {0}", k.getIndex());
+                Text2.format("Unhandled font attribute: {0}", k.getIndex());
             }
         }
     }

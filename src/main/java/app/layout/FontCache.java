@@ -8,7 +8,7 @@ import app.core.PathBuilder;
 import app.core.PathNode;
 import app.core.PathSimplifier;
 import app.core.PropertyMap;
-import app.core.TextRun;
+import app.core.Layout;
 
 /**
  * Builds scaled glyph outlines for every code point of the text at construction.
@@ -16,7 +16,7 @@ import app.core.TextRun;
 public final class FontCache {
     public PropertyMap<PathNode> glyphs;
 
-    public FontCache(TextRun run, String text, boolean simplify, boolean flatten, Listener listener) throws Exception {
+    public FontCache(Layout run, String text, boolean simplify, boolean flatten, Listener listener) throws Exception {
         if (run.getFont().isCff() || "DFKai-SB".equals(run.getFontName())) {
             this.glyphs = null;
         }
@@ -26,7 +26,7 @@ public final class FontCache {
         }
     }
 
-    public static PropertyMap<PathNode> buildGlyphs(TextRun run, String text, boolean simplify, boolean flatten, Listener listener) throws Exception {
+    public static PropertyMap<PathNode> buildGlyphs(Layout run, String text, boolean simplify, boolean flatten, Listener listener) throws Exception {
         GlyphMapper mapper = run.getFont().getGlyphMapper(false);
         // Every code point is mapped before loadGlyphs runs.
         for (Integer codePoint : new CodePointIterator(text)) {

@@ -4,11 +4,11 @@ import app.core.ByteBuffer2;
 import app.core.FontInfo2;
 import app.core.FontUtils;
 import app.core.GlyphMapper;
-import app.core.SeekableStream;
+import app.core.OutputPosition;
 import app.core.StreamUtils2;
 import app.core.StringKeyMap;
 import app.core.StringUtils;
-import app.core.StringUtils2;
+import app.core.Text2;
 
 /**
  * Visitor that gathers, per font name and style, a GlyphMapper of the characters used. The fonts
@@ -143,11 +143,11 @@ public final class FontEmbedder extends DocumentVisitor implements ElementHandle
                 // 0x400000 is 4,194,304 bytes. Larger fonts are warned about and left out rather
                 // than embedded.
                 if (fontInfo.getGlyphSource().getSize() > 0x400000L) {
-                    String warning = StringUtils2.format("Font '{0}' is not embedded due to exceeding the maximum allowed size of {1:N0} bytes.", fontFamily, 0x400000);
+                    String warning = Text2.format("Font '{0}' is not embedded due to exceeding the maximum allowed size of {1:N0} bytes.", fontFamily, 0x400000);
                     FontEmbedder.warnOnce(document.getWarningSink(), warning);
                     continue;
                 }
-                SeekableStream s = fontInfo.getGlyphSource().openStream();
+                OutputPosition s = fontInfo.getGlyphSource().openStream();
                 try {
                     byte[] data = StreamUtils2.toByteArray(s);
                     // Stored under the index for the resolved font's own flags, which is not
@@ -214,7 +214,7 @@ public final class FontEmbedder extends DocumentVisitor implements ElementHandle
         if (!this.embedSystemFonts && FontUtils.isStandardFont(fontInfo.getFamilyName())) {
             return;
         }
-        String key = StringUtils2.format("{0}+{1}", n, fontName);
+        String key = Text2.format("{0}+{1}", n, fontName);
         GlyphMapper fontEntry = this.subsetCache.get7(key);
         if (fontEntry == null) {
             // True only when subsetEmbed is set and the font is at most 0x400000 bytes. In that
@@ -223,7 +223,7 @@ public final class FontEmbedder extends DocumentVisitor implements ElementHandle
             // When subsetEmbed is set but the font is too large, a warning is issued and the entry
             // is opened as a subset.
             if (!isMono && this.subsetEmbed) {
-                String warning = StringUtils2.format("Font subset embedded for font '{0}' due to exceeding the maximum allowed size of {1:N0} bytes.", fontName, 0x400000);
+                String warning = Text2.format("Font subset embedded for font '{0}' due to exceeding the maximum allowed size of {1:N0} bytes.", fontName, 0x400000);
                 FontEmbedder.warnOnce(this.output, warning);
             }
             // Inside a field, the entry is always opened with embedFull true.

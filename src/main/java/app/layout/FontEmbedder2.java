@@ -10,12 +10,12 @@ import app.core.FontInfo2;
 import app.core.GlyphMapper;
 import app.core.IndexedMap;
 import app.core.KeyMap;
-import app.core.NumericConversions;
+import app.core.ShortConverter;
 import app.core.PathUtils;
-import app.core.SeekableStream;
+import app.core.OutputPosition;
 import app.core.StreamUtils2;
 import app.core.StringUtils;
-import app.core.StringUtils2;
+import app.core.Text2;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
@@ -54,7 +54,7 @@ public final class FontEmbedder2 extends ResourceLocator {
             }
 
             rule.addKeyword("src", source);
-            rules.put(StringUtils2.format("{0}++{1}", new Object[]{family, (isItalic?2:0) + (isBold?1:0)}), rule);
+            rules.put(Text2.format("{0}++{1}", new Object[]{family, (isItalic?2:0) + (isBold?1:0)}), rule);
          }
       }
 
@@ -64,11 +64,11 @@ public final class FontEmbedder2 extends ResourceLocator {
     * A subset writes only the mapper's data; otherwise the whole source is copied, and the source
     * is closed even if the copy fails.
     */
-   public static void writeFontStream(GlyphMapper glyphs, boolean subset, SeekableStream output) throws Exception {
+   public static void writeFontStream(GlyphMapper glyphs, boolean subset, OutputPosition output) throws Exception {
       if(subset) {
          glyphs.saveData(output);
       } else {
-         SeekableStream source = glyphs.getFont().getGlyphSource().openStream();
+         OutputPosition source = glyphs.getFont().getGlyphSource().openStream();
 
          try {
             StreamUtils2.copyStream(source, output);
@@ -117,7 +117,7 @@ public final class FontEmbedder2 extends ResourceLocator {
             }
 
             if(this.getResolvedPath().length() > 0) {
-               fileName = StringUtils2.format("{0}.{1}", new Object[]{this.getResolvedPath(), fileName});
+               fileName = Text2.format("{0}.{1}", new Object[]{this.getResolvedPath(), fileName});
             }
 
             OutputOptions options = null;
@@ -161,7 +161,7 @@ public final class FontEmbedder2 extends ResourceLocator {
             } else if(this.fontSettings.isFlagX()) {
                ByteBuffer2 buffer = new ByteBuffer2();
                writeFontStream(glyphs.getState(), subset, buffer);
-               url = "data:application/x-font-ttf;base64," + NumericConversions.encodeRange(buffer.getBytes(), 0, (int)buffer.getLength());
+               url = "data:application/x-font-ttf;base64," + ShortConverter.encodeRange(buffer.getBytes(), 0, (int)buffer.getLength());
             } else if(target != null) {
                writeFontStream(glyphs.getState(), subset, target.getOrCreateTarget());
             } else {

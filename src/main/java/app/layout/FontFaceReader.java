@@ -3,7 +3,7 @@ package app.layout;
 import app.core.DictionaryUtil;
 import app.core.StringIndexMap;
 import app.core.StringUtils;
-import app.core.StringUtils2;
+import app.core.Text2;
 import app.core.XmlReader;
 
 /**
@@ -42,10 +42,10 @@ public final class FontFaceReader
                             // "'Alpha',beta" gives "Alpha".
                             String fontName = xsvProcessor.getPrefix();
                             fontName = fontName.replace("'", "");
-                            String[] names = StringUtils2.splitOnChar(fontName, ',');
+                            String[] names = Text2.splitOnChar(fontName, ',');
                             if (names.length > 0)
                             {
-                                fontFamily = StringUtils2.stripChar(names[0], (char) 0x20);
+                                fontFamily = Text2.stripChar(names[0], (char) 0x20);
                             }
                             else 
                             {

@@ -1,7 +1,7 @@
 package app.layout;
 
 import app.core.StringUtils;
-import app.core.StringUtils2;
+import app.core.Text2;
 import app.core.TextWriter2;
 
 public final class FontFaceWriter {
@@ -25,7 +25,7 @@ public final class FontFaceWriter {
                 writer.writeStatement("style:font-face");
                 writer.writeNamedAttribute("style:name", font.getName());
                 writer.writeNamedAttribute("svg:font-family",
-                        StringUtils2.format("{0}", font.getName()));
+                        Text2.format("{0}", font.getName()));
                 writer.writeNamedAttribute("style:font-pitch",
                         OdfValueMaps.columnWidthName(font.getLevel()));
                 writer.writeNamedAttribute("style:font-family-generic",

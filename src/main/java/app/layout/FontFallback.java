@@ -2,7 +2,7 @@ package app.layout;
 
 import app.core.CodePointMask;
 import app.core.FontInfo2;
-import app.core.StringUtils2;
+import app.core.Text2;
 import java.util.ArrayList;
 
 /**
@@ -101,7 +101,7 @@ public final class FontFallback {
             run.getRunProperties().setAttribute(340, range.getLangId());
         }
 
-        if (!StringUtils2.equalsNullSafe(range.getFontName(), run.getFonts().getFontName())) {
+        if (!Text2.equalsNullSafe(range.getFontName(), run.getFonts().getFontName())) {
             // An empty run keeps its font.
             if (run.getTextLength() != 0) {
                 String str = run.getText();

@@ -6,7 +6,7 @@ import app.core.FilterStream;
 import app.core.FontInfo2;
 import app.core.RegexMatch;
 import app.core.RegexUtils;
-import app.core.StringUtils2;
+import app.core.Text2;
 import java.util.HashMap;
 
 /**
@@ -297,7 +297,7 @@ public final class FontFamilyResolver {
         if (generic == null) {
             // Both the exact lookup and the alias regex run on this converted form, not on the
             // resolved name.
-            String upperName = StringUtils2.toUpperCaseChars(resolved);
+            String upperName = Text2.toUpperCaseChars(resolved);
             generic = CacheUtil.get(GENERIC_FAMILIES, upperName);
             if (generic == null) {
                 RegexMatch aliasMatch = FONT_ALIASES.match(upperName);

@@ -1,7 +1,7 @@
 package app.layout;
 
-import app.core.StringUtils2;
-import app.util.IntRef;
+import app.core.Text2;
+import app.layout.IntRef;
 
 public final class FontFamilySelector extends AbstractStyleSelector {
 	public FontFamilySelector() {
@@ -29,15 +29,15 @@ public final class FontFamilySelector extends AbstractStyleSelector {
 			case operator: {
 				switch (currentVal.getType()) {
 				case 0: {
-					if (!StringUtils2.equalsNullSafe(chunk, empty)) {
-						chunk = StringUtils2.concatNullSafe(chunk, " ");
+					if (!Text2.equalsNullSafe(chunk, empty)) {
+						chunk = Text2.concatNullSafe(chunk, " ");
 					}
-					chunk = StringUtils2.concatNullSafe(chunk,
+					chunk = Text2.concatNullSafe(chunk,
 							((StringToken) currentVal).getSource());
 					break;
 				}
 				case 7: {
-					StringUtils2.equalsNullSafe(chunk, empty);
+					Text2.equalsNullSafe(chunk, empty);
 					// A collected name with a space becomes a string value and a single word a
 					// keyword value. For example, words a and b give "a b".
 					newList.addItem(chunk.contains(" ")
@@ -84,7 +84,7 @@ public final class FontFamilySelector extends AbstractStyleSelector {
 			previousType = currentVal.getType();
 		}
 		// The last name has no separator after it, so it is flushed here.
-		if ((isFirst) && (!StringUtils2.equalsNullSafe(chunk, empty))) {
+		if ((isFirst) && (!Text2.equalsNullSafe(chunk, empty))) {
 			newList.addItem(CssValueParser.toValue(chunk));
 		}
 		return (isFirst ? new ArgumentListWriter(newList) : null);

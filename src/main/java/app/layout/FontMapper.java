@@ -7,7 +7,7 @@ import app.core.FilePaths;
 import app.core.FontInfo2;
 import app.core.IndexedMap;
 import app.core.KeyMap;
-import app.core.StringUtils2;
+import app.core.Text2;
 import java.util.HashMap;
 
 /**
@@ -33,10 +33,10 @@ public final class FontMapper extends DocumentVisitor implements ElementHandler3
       DictionaryUtil.addUnique(this.fontFamilies, family, font.getFamilyName()); 
     // The key combines face name and file path. Different keys whose upper-cased file names match
     // share a counter and get distinct output names.
-    String fileName = StringUtils2.format("{0}+{1}", font.getFaceName(), font.getFilePath());
+    String fileName = Text2.format("{0}+{1}", font.getFaceName(), font.getFilePath());
     String name = CacheUtil.getValue(this.fontNames, fileName);
     if (name == null) {
-      name = StringUtils2.toUpperCaseChars(FilePaths.getFileName(font.getFilePath()));
+      name = Text2.toUpperCaseChars(FilePaths.getFileName(font.getFilePath()));
       // The counter starts at -1, so the first occurrence of a name gets 0 and no suffix, and the
       // second gets _1.
       int cnt = -1;
@@ -46,7 +46,7 @@ public final class FontMapper extends DocumentVisitor implements ElementHandler3
       this.fontCounts.put(name, Integer.valueOf(cnt));
       // repeated file names get a numeric suffix before the extension
       if (cnt != 0)
-        name = StringUtils2.format("{0}_{1}{2}", FilePaths.getBaseName(name), cnt, FilePaths.getExtension(name)); 
+        name = Text2.format("{0}_{1}{2}", FilePaths.getBaseName(name), cnt, FilePaths.getExtension(name)); 
       DictionaryUtil.addUnique(this.fontNames, fileName, name);
     } 
     // There is one KeyMap per output name, built from the first font seen with that name.

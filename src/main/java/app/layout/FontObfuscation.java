@@ -3,7 +3,7 @@ package app.layout;
 import app.core.ArrayUtils;
 import app.core.ClassId;
 import app.core.FontLookup;
-import app.core.SeekableStream;
+import app.core.OutputPosition;
 import java.util.Objects;
 
 public final class FontObfuscation {
@@ -24,7 +24,7 @@ public final class FontObfuscation {
         }
     }
 
-    public static String embedFontKey(FontData fontData, SeekableStream outputStream) throws Exception {
+    public static String embedFontKey(FontData fontData, OutputPosition outputStream) throws Exception {
         byte[] data = fontData.getFontData();
         Objects.requireNonNull(data, "fontData");
         // At most 32 leading bytes are transformed, and only in this copy. The caller's array is

@@ -5,8 +5,8 @@ import app.core.FontProvider;
 import app.core.IdentitySet;
 import app.core.StringDictionary2;
 import app.core.StringUtils;
-import app.core.StringUtils2;
-import app.core.TextRun;
+import app.core.Text2;
+import app.core.Layout;
 
 public final class FontResolver implements FontProvider, Cloneable {
 
@@ -120,7 +120,7 @@ public final class FontResolver implements FontProvider, Cloneable {
 		if (context.getMessageLog() == null) {
 			return;
 		}
-		String warnMessage = StringUtils2.format(
+		String warnMessage = Text2.format(
         	"Font '{0}' has not been found. Using '{1}' font instead. Reason: {2}.",
         	initialName, substituteName, log);
 
@@ -165,7 +165,7 @@ public final class FontResolver implements FontProvider, Cloneable {
 	}
 	
 	@Override
-	public final TextRun createLayoutFont(String family,
+	public final Layout createLayoutFont(String family,
 			float emSizeInPoints, int fontStyle) {
 		return this.createLayout(family, emSizeInPoints, fontStyle,
 				fontStyle, false);
@@ -175,7 +175,7 @@ public final class FontResolver implements FontProvider, Cloneable {
 	 * The third argument is stored on the run and the fourth selects the font. createLayoutFont
 	 * passes the same value for both.
 	 */
-	public final TextRun createLayout(String family,
+	public final Layout createLayout(String family,
 			float emSizeInPoints, 
 			int originalStyleFlags,
 			int newStyleFlags, boolean fci) {
@@ -183,7 +183,7 @@ public final class FontResolver implements FontProvider, Cloneable {
 			newStyleFlags, fci, true);
 	}
 	
-	public final TextRun createLayoutWithFlags(
+	public final Layout createLayoutWithFlags(
 			String family, 
 			float emSizeInPoints,
 			int originalStyleFlags, 
@@ -191,7 +191,7 @@ public final class FontResolver implements FontProvider, Cloneable {
 			boolean fci, 
 			boolean shouldPreserveBorder)
 	{
-		return new TextRun(emSizeInPoints, originalStyleFlags,
+		return new Layout(emSizeInPoints, originalStyleFlags,
 			resolveFont(family, cachedWidth),
 				fci, shouldPreserveBorder);
 	}

@@ -1,7 +1,7 @@
 package app.layout;
 
 import app.core.StringUtils;
-import app.core.StringUtils2;
+import app.core.Text2;
 
 /**
  * Splits a run wherever the font chosen by fontForChar changes. Each earlier segment becomes a new
@@ -25,7 +25,7 @@ public final class FontRunSplitter extends DocumentVisitor {
 			char c = text.charAt(t);
 			String currEa = fontForChar(c);
 
-			if (!StringUtils2.equalsNullSafe(prevEa, currEa)) {
+			if (!Text2.equalsNullSafe(prevEa, currEa)) {
 				// The run's text is shortened after each split, so the new run always starts at 0.
 				int len = t - prevMark;
 				StructuredNode run = new TextRun6(task.getDocument(),

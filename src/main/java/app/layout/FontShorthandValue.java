@@ -1,6 +1,6 @@
 package app.layout;
 
-import app.core.StringBuilderUtils;
+import app.core.Formatter;
 
 public final class FontShorthandValue extends PropertyValueList
 {
@@ -44,7 +44,7 @@ public final class FontShorthandValue extends PropertyValueList
 		{
 			if (wroteStyle)
 			{
-				StringBuilderUtils.appendNonNull(sb, " ");
+				Formatter.appendNonNull(sb, " ");
 			}
 			this.fontVariant.appendTo(sb);
 			wroteStyle = true;
@@ -53,7 +53,7 @@ public final class FontShorthandValue extends PropertyValueList
 		{
 			if (wroteStyle)
 			{
-				StringBuilderUtils.appendNonNull(sb, " ");
+				Formatter.appendNonNull(sb, " ");
 			}
 			this.fontWeight.appendTo(sb);
 			wroteStyle = true;
@@ -61,15 +61,15 @@ public final class FontShorthandValue extends PropertyValueList
 		// The separator before the size is added only when a style, variant or weight preceded it.
 		if (wroteStyle)
 		{
-			StringBuilderUtils.appendNonNull(sb, " ");
+			Formatter.appendNonNull(sb, " ");
 		}
 		this.fontSize.appendTo(sb);
 		if (this.lineHeight != null)
 		{
-			StringBuilderUtils.appendNonNull(sb, "/");
+			Formatter.appendNonNull(sb, "/");
 			this.lineHeight.appendTo(sb);
 		}
-		StringBuilderUtils.appendNonNull(sb, " ");
+		Formatter.appendNonNull(sb, " ");
 		this.fontFamily.appendTo(sb);
 	}
 

@@ -1,7 +1,7 @@
 package app.layout;
 
 import app.core.ArrayUtils2;
-import app.core.BitOps;
+import app.core.BitUtil;
 import app.core.CodePageTables;
 
 public final class FontSignature2 {
@@ -52,7 +52,7 @@ public final class FontSignature2 {
             byte b = bArr[i];
             int mask = (byte) (1 << (bitPosition % 8)) & 0xff;
             int value = b & 255;
-            bArr[i] = (byte) BitOps.setBits(value, mask, true);
+            bArr[i] = (byte) BitUtil.setBits(value, mask, true);
         }
     }
 }

@@ -1,7 +1,7 @@
 package app.layout;
 
 import app.core.ArrayUtils;
-import app.core.BitOps;
+import app.core.BitUtil;
 import app.core.ByteStream;
 import app.core.CharUtil;
 import app.core.DigestProvider;
@@ -114,8 +114,8 @@ public final class FontSlotSettings implements Cloneable {
         // Build a 32-byte block: salt, followed by the encoded key data at offset 16.
         byte[] raw32 = new byte[32];
         System.arraycopy(salt, 0, raw32, 0, salt.length);
-        // keyData goes through BitOps.reverseInt before it is formatted as text.
-        String hex = CharUtil.format(BitOps.reverseInt(keyData));
+        // keyData goes through BitUtil.reverseInt before it is formatted as text.
+        String hex = CharUtil.format(BitUtil.reverseInt(keyData));
         byte[] hexBytes = StringEncoder.getInstance().getBytes(hex);
         System.arraycopy(hexBytes, 0, raw32, 16, hexBytes.length);
         // Remaining bytes of second block stay as zeros.

@@ -1,8 +1,8 @@
 package app.layout;
 
 import app.core.DictionaryUtil;
-import app.core.StringUtils2;
-import app.util.IntRef;
+import app.core.Text2;
+import app.layout.IntRef;
 import java.util.HashMap;
 
 public final class FontStyles
@@ -20,7 +20,7 @@ public final class FontStyles
 
 		if (!DictionaryUtil.consumeInt(FontStyles.styleMap, s, value))
 		{
-			log.addWarning(65536, StringUtils2.format("Invalid embedded font style name: {0}.", s));
+			log.addWarning(65536, Text2.format("Invalid embedded font style name: {0}.", s));
 		}
 		else
 		{

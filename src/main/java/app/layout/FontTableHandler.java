@@ -6,7 +6,7 @@ import app.core.FontUtils;
 import app.core.StringEncoder;
 import app.core.StringIndexMap;
 import app.core.StringUtils;
-import app.core.StringUtils2;
+import app.core.Text2;
 
 public final class FontTableHandler extends CommandProcessor
 {
@@ -131,7 +131,7 @@ public final class FontTableHandler extends CommandProcessor
 	                fontNameLength += 2;
 	                short nameLength = ByteReader2.readShort(extensionBytes, fontNameLength);
 	                String extendedName = StringEncoder.getInstance().getString(extensionBytes, fontNameLength + ((short) 2), 0xffff & nameLength);
-	                int extendedFontStyle = FontStyles.parseStyle(StringUtils2.stripTrailingChar(extendedName, '\u0000').toLowerCase(), this.owner);
+	                int extendedFontStyle = FontStyles.parseStyle(Text2.stripTrailingChar(extendedName, '\u0000').toLowerCase(), this.owner);
 	                boolean truetype = ((ByteReader2.readInt(extensionBytes, 12) & 0xffffffffL & 1) != 0);
 	
 	                if (truetype)

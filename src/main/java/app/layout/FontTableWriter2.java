@@ -1,5 +1,6 @@
 package app.layout;
 
+import app.core.StringUtils;
 import app.core.ByteReader2;
 import app.core.CodePageTables;
 import app.core.FontUtils;
@@ -158,7 +159,7 @@ public final class FontTableWriter2
                 // falt is written only when the chosen value has text.
                 if (!isAscii(f.getName()) && isAscii(f.getValue()))
                     fontValue = f.getName();
-                if (TextUtil.hasText(fontValue))
+                if (StringUtils.hasText(fontValue))
                 {
                     writer.writeFieldGroup("\\*\\falt", fontValue, 1);
                 }

@@ -1,6 +1,6 @@
 package app.layout;
 
-import app.core.StringUtils2;
+import app.core.Text2;
 
 public final class FontTagHandler extends ElementAttributes
 {
@@ -16,15 +16,15 @@ public final class FontTagHandler extends ElementAttributes
 		String face = element.getAttribute("face");
 		// A blank face adds no property. Entries are stripped and empty ones dropped, so "Arial,
 		// ,Courier" gives two families.
-		if (face != null && !StringUtils2.equalsNullSafe(StringUtils2.stripWhitespace(face), ""))
+		if (face != null && !Text2.equalsNullSafe(Text2.stripWhitespace(face), ""))
 		{
-			String[] fonts = StringUtils2.splitOnChar(face, ',');
+			String[] fonts = Text2.splitOnChar(face, ',');
 			ElementList2 families = new ElementList2();
 
 			for (String font : fonts)
 			{
-				String strippedFont = StringUtils2.stripWhitespace(font);
-				if (!(StringUtils2.isNullOrEmpty(strippedFont)))
+				String strippedFont = Text2.stripWhitespace(font);
+				if (!(Text2.isNullOrEmpty(strippedFont)))
 				{
 					families.addItem(CssValueParser.toValue(strippedFont));
 				}

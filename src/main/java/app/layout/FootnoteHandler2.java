@@ -3,7 +3,7 @@ package app.layout;
 import java.util.ArrayList;
 
 import app.core.ListUtils;
-import app.core.StringUtils2;
+import app.core.Text2;
 
 /**
  * Writes footnote or endnote references in two passes. Without generating, each reference becomes
@@ -86,7 +86,7 @@ public final class FootnoteHandler2 {
                 DocumentElement para = footnote.getParagraph();
                 // Check if there is a current run of text whose text equals the reference mark of this footnote
                 if (para.getFirstRun() != null
-                        && StringUtils2.equalsNullSafe(para.getFirstRun().getText(), footnote.getReferenceMark())) {
+                        && Text2.equalsNullSafe(para.getFirstRun().getText(), footnote.getReferenceMark())) {
                     // Save the current run and then remove it from the paragraph
                     savedRun = para.getFirstRun();
                     para.getFirstRun().remove();
@@ -96,24 +96,24 @@ public final class FootnoteHandler2 {
         }
 
         // Note type 0 uses the _ftn names; any other value uses the _edn names.
-        body.writeBookmark(StringUtils2.concatObjects(footnote.getNoteType() == 0 ? "_ftnref" : "_ednref", counter));
+        body.writeBookmark(Text2.concatObjects(footnote.getNoteType() == 0 ? "_ftnref" : "_ednref", counter));
 
         String linkText;
         if (footnote.isAuto()) {
-            linkText = StringUtils2.format("[{0}]",
+            linkText = Text2.format("[{0}]",
                     NumberStyleMapper.formatNumberStyled(autoNumber, sectionStart, true));
         } else {
-            linkText = StringUtils2.format("[{0}]", footnote.getReferenceMark());
+            linkText = Text2.format("[{0}]", footnote.getReferenceMark());
         }
 
         // The part name becomes the id of the note's div, and the href points back to the
         // _ftnref/_ednref bookmark written above.
-        String partName = StringUtils2.concatObjects(footnote.getNoteType() == 0 ? "_ftn" : "_edn", counter);
-        String href = StringUtils2.concatObjects(footnote.getNoteType() == 0 ? "#_ftnref" : "#_ednref", counter);
+        String partName = Text2.concatObjects(footnote.getNoteType() == 0 ? "_ftn" : "_edn", counter);
+        String href = Text2.concatObjects(footnote.getNoteType() == 0 ? "#_ftnref" : "#_ednref", counter);
         PartDescriptor mr = new PartDescriptor(linkText, partName, href, footnote);
         ListUtils.addAndGetIndex(notes, mr);
 
-        writer.startLink(StringUtils2.concatObjects(footnote.getNoteType() == 0 ? "#_ftn" : "#_edn", counter), "", true, false);
+        writer.startLink(Text2.concatObjects(footnote.getNoteType() == 0 ? "#_ftn" : "#_edn", counter), "", true, false);
         hyperlinks.renderText(footnote.getFormat(), linkText);
         writer.endLink();
         k = 1;

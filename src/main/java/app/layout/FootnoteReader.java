@@ -5,7 +5,7 @@ import app.core.CharUtil;
 import app.core.ListUtils;
 import app.core.StringIndexMap;
 import app.core.StringUtils;
-import app.core.StringUtils2;
+import app.core.Text2;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -56,7 +56,7 @@ public final class FootnoteReader
 		// Only children named after the note kind are read; other children are skipped whole.
 		while (reader.readChild(rootElementName))
 		{
-			if (!StringUtils2.equalsNullSafe(reader.getName(), noteTag))
+			if (!Text2.equalsNullSafe(reader.getName(), noteTag))
 			{
 				reader.skip();
 				continue;
@@ -150,7 +150,7 @@ public final class FootnoteReader
 		}
 
 		// Reached only when every note with this id already has a reference.
-		throw new IllegalStateException(StringUtils2.format("There are several references to the footnote with ID {0}.", refId));
+		throw new IllegalStateException(Text2.format("There are several references to the footnote with ID {0}.", refId));
 	}
 
 	public HashMap<Integer, ArrayList<Footnote>> endnotesById = new HashMap<Integer, ArrayList<Footnote>>();

@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import java.util.ArrayList;
 
 import app.core.StringIndexMap;
-import app.core.StringUtils2;
+import app.core.Text2;
 
 /**
  * Turns HTML input and select elements into document form fields; subclasses decide how text
@@ -81,7 +81,7 @@ public abstract class FormControlHandler
                         ocxElement.getAttributes().addEntry(entry);
                     }
                 }
-                final OcxObject ocxObject = new OcxObject(StringUtils2.format("DefOcxName{0}", ++this.ocxNameCounter), ocxElement.serialize());
+                final OcxObject ocxObject = new OcxObject(Text2.format("DefOcxName{0}", ++this.ocxNameCounter), ocxElement.serialize());
                 this.context.insertBitmap(ocxObject, image);
                 return;
             }

@@ -1,7 +1,7 @@
 package app.layout;
 
 import app.core.ListUtils;
-import app.core.StringUtils2;
+import app.core.Text2;
 import app.core.TextWriter2;
 import java.util.ArrayList;
 
@@ -68,7 +68,7 @@ public final class FormControlWriter
                 controlXml.writeAttributeValue("form:control-implementation", "ooo:com.sun.star.form.component.CheckBox");
                 // The line count serves as a counter. The first checkbox gets "control0", the next
                 // "control1", and the count is reset to 0 afterwards.
-                controlXml.writeAttributeValue("form:id", StringUtils2.format("control{0}", context.getLineCount()));
+                controlXml.writeAttributeValue("form:id", Text2.format("control{0}", context.getLineCount()));
                 // The checked state is omitted whenever the table option is set.
                 if (field.isChecked() && !context.getSaveOptions().getTableOptions()) {
                     controlXml.writeAttributeValue("current-state", "checked");

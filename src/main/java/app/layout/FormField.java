@@ -2,16 +2,16 @@ package app.layout;
 
 import app.core.CharUtil;
 import app.core.ComponentLocator;
-import app.core.Preconditions;
+import app.core.ArgChecks;
 import app.core.StringIndexMap;
 import app.core.StringUtils;
-import app.core.StringUtils2;
+import app.core.Text2;
 import app.core.UnitConverter2;
 
 public class FormField extends CharRun
 {
 
-	public static String PLACEHOLDER = StringUtils2.repeatChar('\u2002', 5);
+	public static String PLACEHOLDER = Text2.repeatChar('\u2002', 5);
 
 	public DocField cachedField;
 	public ListStyleProperties2 fieldData;
@@ -120,7 +120,7 @@ public class FormField extends CharRun
 					return "";
 				}
 				final String s = resolveFieldNode().getRawText(true);
-				if (StringUtils2.equalsNullSafe(s, PLACEHOLDER))
+				if (Text2.equalsNullSafe(s, PLACEHOLDER))
 				{
 					return "";
 				}
@@ -208,7 +208,7 @@ public class FormField extends CharRun
 
 	public void setText(String value) throws Exception
 	{
-		Preconditions.checkNotNull(value, "value");
+		ArgChecks.checkNotNull(value, "value");
 		fieldData.setCode(value);
 		final NamedElement button = getEnclosingContainer();
 		if (button != null)
@@ -289,7 +289,7 @@ public class FormField extends CharRun
 
 	public void setResult(String value) throws Exception
 	{
-		Preconditions.checkNotNull(value, "value");
+		ArgChecks.checkNotNull(value, "value");
 		switch (getType())
 		{
 			case 70:

@@ -2,7 +2,7 @@ package app.layout;
 
 import app.core.MathUtil;
 import app.core.StringUtils;
-import app.core.StringUtils2;
+import app.core.Text2;
 
 public final class FormFieldWriter extends FormControlHandler {
 
@@ -45,7 +45,7 @@ public final class FormFieldWriter extends FormControlHandler {
                     optionValue = lostValue;
                 }
 
-                String message = StringUtils2.format("Item \"{0}\" has been lost while adding DropDown elements.", optionValue);
+                String message = Text2.format("Item \"{0}\" has been lost while adding DropDown elements.", optionValue);
                 
                 if (this.getContext().getDocument().getFontSettings() != null) {
                 	this.getContext().getDocument().getFontSettings().report(new LogMessage(1, 16, message));

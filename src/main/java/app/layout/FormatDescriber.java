@@ -5,10 +5,10 @@ import app.core.Color2;
 import app.core.DictionaryUtil;
 import app.core.MathUtil;
 import app.core.MathUtils;
-import app.core.StringBuilderUtils;
+import app.core.Formatter;
 import app.core.StringIndexMap;
 import app.core.StringUtils;
-import app.core.StringUtils2;
+import app.core.Text2;
 import java.util.HashMap;
 
 public final class FormatDescriber
@@ -69,7 +69,7 @@ public final class FormatDescriber
             if (StringUtils.hasText(rgbName))
                 return rgbName;
 
-            return StringUtils2.format("Custom Color(RGB({0},{1},{2}))", 
+            return Text2.format("Custom Color(RGB({0},{1},{2}))", 
                 c.red(), c.green(), c.blue());
         }
 
@@ -107,9 +107,9 @@ public final class FormatDescriber
         if (StringUtils.hasText(s) == false) return;
 
         if (sb.length() > 0)
-            StringBuilderUtils.appendNonNull(sb, ", ");
+            Formatter.appendNonNull(sb, ", ");
 
-        StringBuilderUtils.appendNonNull(sb, s);
+        Formatter.appendNonNull(sb, s);
     }
 
     /**
@@ -124,9 +124,9 @@ public final class FormatDescriber
             a.getKind().equals(b.getKind()) &&
             a.isVisible() == b.isVisible() &&
             a.isDotted() == b.isDotted() &&
-            StringUtils2.equalsNullSafe(a.getColorName(), b.getColorName()) &&
-            StringUtils2.equalsNullSafe(a.getStyleName(), b.getStyleName()) &&
-            StringUtils2.equalsNullSafe(a.getLabel(), b.getLabel());
+            Text2.equalsNullSafe(a.getColorName(), b.getColorName()) &&
+            Text2.equalsNullSafe(a.getStyleName(), b.getStyleName()) &&
+            Text2.equalsNullSafe(a.getLabel(), b.getLabel());
     }
 
     /**
@@ -139,7 +139,7 @@ public final class FormatDescriber
         if (b == null)
             return "";
 
-        return StringUtils2.format("{0}: ({1}{2}, {3}, {4} pt Line width)", 
+        return Text2.format("{0}: ({1}{2}, {3}, {4} pt Line width)", 
             side,
             (b.isDotted() ? "Shadowed ": ""),
             switch (b.getStyle()) 
@@ -201,13 +201,13 @@ public final class FormatDescriber
                     (Integer)rm.getRaw(1160) +
                     (Integer)rm.getOrDefault(1170);
 
-                appendItem(i, StringUtils2.format("Left: {0} cm",
+                appendItem(i, Text2.format("Left: {0} cm",
                     twipsToCm(totalLeftIndent)));
             }
 
             if (rm.hasAttr(1150))
             {
-                appendItem(i, StringUtils2.format("Right: {0} cm",
+                appendItem(i, Text2.format("Right: {0} cm",
                     twipsToCm((Integer)rm.getRaw(1150))));
             }
 
@@ -221,7 +221,7 @@ public final class FormatDescriber
                 if (indentChars != 0)
                 {
                     var typ = indentChars > 0 ? "First Line" : "Hanging";
-                    var s = StringUtils2.format("{0}: {1} cm", 
+                    var s = Text2.format("{0}: {1} cm", 
                         typ, twipsToCm(Math.abs(indentChars)));
 
                     appendItem(i, s);
@@ -231,7 +231,7 @@ public final class FormatDescriber
             var indentText = i.toString();
 
             if (StringUtils.hasText(indentText))
-                appendItem(r, StringUtils2.format("Indent: {0}", indentText));
+                appendItem(r, Text2.format("Indent: {0}", indentText));
         }
 
         // The output reads like "Numbered + Level: 1 + Numbering Style: 1, 2, 3, ... + Aligned at:
@@ -262,10 +262,10 @@ public final class FormatDescriber
 
                 var sb = new StringBuilder();
 
-                StringBuilderUtils.appendNonNull(sb, StringUtils2.format("Numbered + Level: {0} + ", 
+                Formatter.appendNonNull(sb, Text2.format("Numbered + Level: {0} + ", 
                     numLevel + 1));
 
-                StringBuilderUtils.appendNonNull(sb, StringUtils2.format("Numbering Style: {0} + ", 
+                Formatter.appendNonNull(sb, Text2.format("Numbering Style: {0} + ", 
                     switch (numLevelProps.getFontCode())
                     {
                         case 0 -> "1, 2, 3, ...";
@@ -274,7 +274,7 @@ public final class FormatDescriber
                         default -> "";
                     }));
 
-                StringBuilderUtils.appendNonNull(sb, StringUtils2.format("Aligned at: {0} cm + ", 
+                Formatter.appendNonNull(sb, Text2.format("Aligned at: {0} cm + ", 
                     twipsToCm(alignAt)));
 
                 // "Tab after" is only shown when the level has exactly one tab stop.
@@ -282,7 +282,7 @@ public final class FormatDescriber
                     numLevelProps.getLineFormat().
                         getTabStops().size() == 1)
                 {
-                    StringBuilderUtils.appendNonNull(sb, StringUtils2.format("Tab after: {0} cm + ", 
+                    Formatter.appendNonNull(sb, Text2.format("Tab after: {0} cm + ", 
                         twipsToCm(
                         numLevelProps.getLineFormat().
                         getTabStops().
@@ -290,7 +290,7 @@ public final class FormatDescriber
                         getTwips())));
                 }
 
-                StringBuilderUtils.appendNonNull(sb, StringUtils2.format("Indent at: {0} cm", 
+                Formatter.appendNonNull(sb, Text2.format("Indent at: {0} cm", 
                     twipsToCm((Integer)numLevelProps.getLineFormat().
                     getAttr(1160))));
 
@@ -335,11 +335,11 @@ public final class FormatDescriber
                     };
                 }
 
-                appendItem(tabStops, StringUtils2.format(a, params));
+                appendItem(tabStops, Text2.format(a, params));
             }
 
             if (tabStops.length() > 0)
-                appendItem(r, StringUtils2.format("Tab stops: {0}", tabStops));
+                appendItem(r, Text2.format("Tab stops: {0}", tabStops));
         }
 
         // The tab-stop text was already added to r, so it is cleared here. Otherwise it would
@@ -349,18 +349,18 @@ public final class FormatDescriber
         if (rm.hasAttr(1200))
         {
             // Twips to points by integer division, so 250 shows "12 pt", not 12.5.
-            appendItem(tabStops, StringUtils2.format("Before: {0} pt",
+            appendItem(tabStops, Text2.format("Before: {0} pt",
                 (Integer)rm.getRaw(1200)/20));
         }
 
         if (rm.hasAttr(1220))
         {
-            appendItem(tabStops, StringUtils2.format("After: {0} pt",
+            appendItem(tabStops, Text2.format("After: {0} pt",
                 (Integer)rm.getRaw(1220)/20));
         }
 
         if (tabStops.length() > 0)
-            appendItem(r, StringUtils2.format("Space {0}", tabStops));
+            appendItem(r, Text2.format("Space {0}", tabStops));
 
         if (rm.hasAttr(1650))
         {
@@ -372,13 +372,13 @@ public final class FormatDescriber
             var lsText = ls.getRule() == 2
                 ? (ls.getValue() == 240 ? "Single" : 
                     (ls.getValue() == 480 ? "Double" : 
-                    StringUtils2.format("{0} lines", ls.getValue()/240.0)))
-                : StringUtils2.format("{0} {1} pt", 
+                    Text2.format("{0} lines", ls.getValue()/240.0)))
+                : Text2.format("{0} {1} pt", 
                     (ls.getRule() == 1 ? 
                         "Exactly" : "At least"), 
                     ls.getValue()/20.0);
 
-            appendItem(r, StringUtils2.format("Line spacing: {0}", lsText));
+            appendItem(r, Text2.format("Line spacing: {0}", lsText));
         }
 
         // Each flag is written only when its value is present. The call order fixes the order of
@@ -493,7 +493,7 @@ public final class FormatDescriber
         }
 
         if (tabStops.length() > 0)
-            appendItem(r, StringUtils2.format("Border: {0}", tabStops));
+            appendItem(r, Text2.format("Border: {0}", tabStops));
 
         if (rm.hasAttr(1460))
         {
@@ -505,19 +505,19 @@ public final class FormatDescriber
             // level shows both, as foreground and background.
             if (shading.getLevel() == 1)
             {
-                appendItem(shadeText, StringUtils2.format("Pattern: {0} ({1})",
+                appendItem(shadeText, Text2.format("Pattern: {0} ({1})",
                     shadingPatternName(shading.getLevel()),
                     describeColor(shading.getFontSpec(), shading.getStyleName())));
             }
             else if (shading.getLevel() == 0)
             {
-                appendItem(shadeText, StringUtils2.format("Pattern: {0} ({1})",
+                appendItem(shadeText, Text2.format("Pattern: {0} ({1})",
                     shadingPatternName(shading.getLevel()),
                     describeColor(shading.getParaSpec(), shading.getNextStyle())));
             }
             else
             {
-                appendItem(shadeText, StringUtils2.format("Pattern: {0} ({1} Foreground, {2} Background)",
+                appendItem(shadeText, Text2.format("Pattern: {0} ({1} Foreground, {2} Background)",
                     shadingPatternName(shading.getLevel()),
                     describeColor(shading.getFontSpec(), shading.getStyleName()),
                     describeColor(shading.getParaSpec(), shading.getNextStyle())));
@@ -541,7 +541,7 @@ public final class FormatDescriber
         if (v == null)
             return;
 
-        appendItem(r, v.booleanValue() ? yes : StringUtils2.format("Not {0}", yes));
+        appendItem(r, v.booleanValue() ? yes : Text2.format("Not {0}", yes));
     }
 
     /**
@@ -596,12 +596,12 @@ public final class FormatDescriber
                 {
                     if ((latinFont.getThemeFont() & (255 << 16)) == 0x10000)
                     {
-                        latinFontName = StringUtils2.format("+Headings ({0})", 
+                        latinFontName = Text2.format("+Headings ({0})", 
                             latinFontName);
                     }
                     else
                     {
-                        latinFontName = StringUtils2.format("+Body ({0})", 
+                        latinFontName = Text2.format("+Body ({0})", 
                             latinFontName);
                     }
                 }
@@ -609,7 +609,7 @@ public final class FormatDescriber
                 // The "(Default)" prefix depends on key 270, which is also read below as the
                 // complex-script font.
                 if (rm.hasAttr(270))
-                    latinFontName = StringUtils2.format("(Default) {0}", latinFontName);
+                    latinFontName = Text2.format("(Default) {0}", latinFontName);
 
                 appendItem(fontName, latinFontName);
             }
@@ -618,14 +618,14 @@ public final class FormatDescriber
             {
                 // Half-points to points by integer division, so 23 shows "11 pt".
                 appendItem(fontName, 
-                    StringUtils2.format("{0} pt", (Integer)rm.getRaw(190)/2));
+                    Text2.format("{0} pt", (Integer)rm.getRaw(190)/2));
             }
 
             appendFlag(fontName, rm, 60, "Bold");
             appendFlag(fontName, rm, 70, "Italic");
 
             if (fontName.length() > 0)
-                appendItem(effects, StringUtils2.format("Font: {0}", fontName));
+                appendItem(effects, Text2.format("Font: {0}", fontName));
         }
 
         if (rm.hasAttr(140))
@@ -653,7 +653,7 @@ public final class FormatDescriber
 
         if (rm.hasAttr(450))
         {
-            appendItem(effects, StringUtils2.format("Underline color: {0}", 
+            appendItem(effects, Text2.format("Underline color: {0}", 
                 describeColor(
                     rm.getRaw(450),
                     rm.getRaw(521))));
@@ -661,7 +661,7 @@ public final class FormatDescriber
 
         if (rm.hasAttr(160))
         {
-            appendItem(effects, StringUtils2.format("Font color: {0}", 
+            appendItem(effects, Text2.format("Font color: {0}", 
                 describeColor(
                     rm.getRaw(160),
                     rm.getRaw(500))));
@@ -678,11 +678,11 @@ public final class FormatDescriber
             {
                 if ((csFont.getThemeFont() & (255 << 16)) == 0x10000)
                 {
-                    csFontName = StringUtils2.format("+Headings ({0})", csFontName);
+                    csFontName = Text2.format("+Headings ({0})", csFontName);
                 }
                 else
                 {
-                    csFontName = StringUtils2.format("+Body ({0})", csFontName);
+                    csFontName = Text2.format("+Body ({0})", csFontName);
                 }
             }
 
@@ -692,7 +692,7 @@ public final class FormatDescriber
         if (rm.hasAttr(350))
         {
             appendItem(complexScriptFont, 
-                StringUtils2.format("{0} pt", (Integer)rm.getRaw(350)/2));
+                Text2.format("{0} pt", (Integer)rm.getRaw(350)/2));
         }
 
         appendFlag(complexScriptFont, 
@@ -703,7 +703,7 @@ public final class FormatDescriber
 
         if (complexScriptFont.length() > 0)
         {
-            appendItem(effects, StringUtils2.format("Complex Script Font: {0}", 
+            appendItem(effects, Text2.format("Complex Script Font: {0}", 
                 complexScriptFont));
         }
 
@@ -729,7 +729,7 @@ public final class FormatDescriber
         if (rm.hasAttr(290))
         {
             appendItem(effects, 
-                StringUtils2.format("Character scale: {0}%", 
+                Text2.format("Character scale: {0}%", 
                     (Integer)rm.getRaw(290)));
         }
 
@@ -738,28 +738,28 @@ public final class FormatDescriber
             // Divided by 20 here but by 2 for the raised and kern values. All three divisions
             // truncate.
             appendItem(effects, 
-                StringUtils2.format("Expanded by {0} pt",
+                Text2.format("Expanded by {0} pt",
                     (Integer)rm.getRaw(150) / 20));
         }
 
         if (rm.hasAttr(200))
         {
             appendItem(effects, 
-                StringUtils2.format("Raised by {0} pt",
+                Text2.format("Raised by {0} pt",
                     (Integer)rm.getRaw(200) / 2));
         }
 
         if (rm.hasAttr(220))
         {
             appendItem(effects, 
-                StringUtils2.format("Kern at {0} pt",
+                Text2.format("Kern at {0} pt",
                     (Integer)rm.getRaw(220) / 2));
         }
 
         if (rm.hasAttr(360))
         {
             appendItem(effects, 
-                StringUtils2.format("Border: {0}",
+                Text2.format("Border: {0}",
                     describeBorder("", (Border)rm.getRaw(360))));
         }
 
@@ -775,7 +775,7 @@ public final class FormatDescriber
         appendIfSet(textEffects, rm, 840, "Bevel");
 
         if (textEffects.length() > 0)
-            appendItem(effects, StringUtils2.format("Text {0}", textEffects));
+            appendItem(effects, Text2.format("Text {0}", textEffects));
 
         appendItem(r, effects.toString());              
 
@@ -787,42 +787,42 @@ public final class FormatDescriber
         if (rm.hasAttr(2280))
         {
             appendItem(Position, 
-                StringUtils2.format("Left: {0} cm", 
+                Text2.format("Left: {0} cm", 
                     twipsToCm((Integer)rm.getRaw(2280))));
         }
 
         if (rm.hasAttr(2290))
         {
             appendItem(Position, 
-                StringUtils2.format("Right: {0} cm", 
+                Text2.format("Right: {0} cm", 
                     twipsToCm((Integer)rm.getRaw(2290))));
         }
 
         if (rm.hasAttr(2300))
         {
             appendItem(Position,
-                StringUtils2.format("Top: {0} cm",
+                Text2.format("Top: {0} cm",
                     twipsToCm((Integer)rm.getRaw(2300))));
         }
 
         if (rm.hasAttr(2310))
         {
             appendItem(Position,
-                StringUtils2.format("Bottom: {0} cm",
+                Text2.format("Bottom: {0} cm",
                     twipsToCm((Integer)rm.getRaw(2310))));
         }
 
         if (rm.hasAttr(2260))
         {
             appendItem(Position,
-                StringUtils2.format("Width: {0} cm",
+                Text2.format("Width: {0} cm",
                     twipsToCm((Integer)rm.getRaw(2260))));
         }
 
         if (rm.hasAttr(2270))
         {
             appendItem(Position,
-                StringUtils2.format("Height: {0} cm",
+                Text2.format("Height: {0} cm",
                     twipsToCm((Integer)rm.getRaw(2270))));
         }
 

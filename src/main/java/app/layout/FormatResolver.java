@@ -3,8 +3,8 @@ package app.layout;
 import app.core.ComponentLocator;
 import app.core.NumberToWords;
 import app.core.StringUtils;
-import app.ref.DoubleRef;
-import app.ref.NodeCursor;
+import app.layout.DoubleRef;
+import app.core.NodeCursor;
 
 /**
  * Produces a field's display text from its \#, \@ and format switches.

@@ -1,7 +1,7 @@
 package app.layout;
 
 import app.core.StringUtils;
-import app.core.StringUtils2;
+import app.core.Text2;
 
 /**
  * Computes a state and level for both sides of a cell. A side without content always gets state 0,
@@ -46,7 +46,7 @@ public final class FormatStatePair {
                     CellValue secondary = current.resolveNumbering(true);
                     if (primary.hasStyleDefinition() == secondary.hasStyleDefinition()
                             && (!primary.hasStyleDefinition() || primary.getStyleIndex() == secondary.getStyleIndex())
-                            && (!StringUtils.hasText(primaryName) && !StringUtils.hasText(secondaryName) || StringUtils2.equalsNullSafe(primaryName, secondaryName))) {
+                            && (!StringUtils.hasText(primaryName) && !StringUtils.hasText(secondaryName) || Text2.equalsNullSafe(primaryName, secondaryName))) {
                         differs = false;
                     }
                 }

@@ -1,7 +1,7 @@
 package app.layout;
 
 import app.core.StringUtils;
-import app.core.StringUtils2;
+import app.core.Text2;
 
 /**
  * Holds a formula's parts. The setters store the given arrays without copying, so the caller and
@@ -56,7 +56,7 @@ public final class Formula extends ExtendableElement {
         if (!StringUtils.hasText(name))
             return null;
         for (FrameProperties prop : properties)
-            if (StringUtils2.equalsNullSafe(prop.getName(), name))
+            if (Text2.equalsNullSafe(prop.getName(), name))
                 return prop;
         return null;
     }

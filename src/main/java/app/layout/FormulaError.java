@@ -1,6 +1,6 @@
 package app.layout;
 
-import app.core.StringUtils2;
+import app.core.Text2;
 
 public final class FormulaError extends AbstractValue {
     public String message;
@@ -8,7 +8,7 @@ public final class FormulaError extends AbstractValue {
     public static FormulaError undefinedBookmark(String bookmark) {
         // The bookmark is upper-cased, so "intro" gives "!Undefined Bookmark, INTRO". A null
         // bookmark throws.
-        return new FormulaError(StringUtils2.format("!Undefined Bookmark, {0}", bookmark.toUpperCase()));
+        return new FormulaError(Text2.format("!Undefined Bookmark, {0}", bookmark.toUpperCase()));
     }
 
     public static FormulaError syntaxError() {

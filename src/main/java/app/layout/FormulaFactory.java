@@ -2,7 +2,7 @@ package app.layout;
 
 import app.core.StringIndexMap;
 import app.core.StringUtils;
-import app.core.StringUtils2;
+import app.core.Text2;
 
 /**
  * Creates formula functions.
@@ -21,7 +21,7 @@ public final class FormulaFactory implements NameResolver
     {
         // Parts for which hasText is false are dropped before counting. For example, "+- #0 #1 5"
         // gives four words with key "+-".
-        String[] parts = StringUtils2.splitOnChar(formulaStr, ' ');
+        String[] parts = Text2.splitOnChar(formulaStr, ' ');
         int length = 0;
         for (String part : parts)
             if (StringUtils.hasText(part))
@@ -34,7 +34,7 @@ public final class FormulaFactory implements NameResolver
         // With no words left the input is rejected.
         if (length == 0)
         {
-            throw new IllegalArgumentException(StringUtils2.format(
+            throw new IllegalArgumentException(Text2.format(
                 "Bad formula \'{0}\'.", formulaStr) + "\r\nParameter name: formula");
         }
 
@@ -64,7 +64,7 @@ public final class FormulaFactory implements NameResolver
             case 16: formula = new NamedFormulaFunction(words, new IdentityFunction()); break;
             // A key not found in FORMULA_NAMES is rejected, and the message names the key.
             default:
-                throw new IllegalArgumentException(StringUtils2.format(
+                throw new IllegalArgumentException(Text2.format(
                     "Unknown formula type \'{0}\'.", key) + "\r\nParameter name: formula");
         }
 

@@ -7,7 +7,7 @@ import app.core.ComponentLocator;
 import app.core.ListUtils;
 import app.core.StringIndexMap;
 import app.core.StringUtils;
-import app.core.StringUtils2;
+import app.core.Text2;
 
 /**
  * Parses formula text into a queue of tokens in evaluation order.
@@ -446,7 +446,7 @@ public final class FormulaParser
 		{
 			// Don't add in the Thousands separator if either part is only whitespace.
 			String separator = !StringUtils.isWhitespaceOnly(prevString) && !StringUtils.isWhitespaceOnly(foo.getText()) ? Character.toString(CharUtil.getThousandsSeparator()) : "";
-			stringArg = StringUtils2.concatAll(prevString, separator, foo.getText());
+			stringArg = Text2.concatAll(prevString, separator, foo.getText());
 		}
 		else
 		{
@@ -474,7 +474,7 @@ public final class FormulaParser
 		// its whitespace.
 		String stringArg = tokenizer.getText().substring(stringStartPosition, tokenizer.getPosition() - stringStartPosition + stringStartPosition);
 
-		stringArg = StringUtils2.stripWhitespace(stringArg);
+		stringArg = Text2.stripWhitespace(stringArg);
 
 		emitOperand(func, stringArg);
 	}
@@ -602,7 +602,7 @@ public final class FormulaParser
 			tokenizer.advance();
 		}
 
-		return StringUtils2.stripWhitespace(currString.toString());
+		return Text2.stripWhitespace(currString.toString());
 	}
 
 	public final void flushPending()

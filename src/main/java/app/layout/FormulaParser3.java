@@ -6,7 +6,7 @@ import app.core.RegexMatch;
 import app.core.RegexUtils;
 import app.core.StringIndexMap;
 import app.core.StringUtils;
-import app.core.StringUtils2;
+import app.core.Text2;
 import app.core.UnitConverter2;
 import java.util.ArrayList;
 
@@ -142,23 +142,23 @@ public class FormulaParser3 extends ContentNode2 {
                 // "\bc" and "\{".
                 if (StringUtils.hasText(expression)) {
 
-                    ListUtils.addAndGetIndex(names, StringUtils2.stripWhitespace(expression));
+                    ListUtils.addAndGetIndex(names, Text2.stripWhitespace(expression));
 
                     expression = "";
                 }
 
-                expression = StringUtils2.appendChar(expression, item.getChar());
+                expression = Text2.appendChar(expression, item.getChar());
             } else if (item.getChar() == '(') {
 
                 // Right after a lone backslash the bracket becomes part of the name, so "\(" never
                 // changes the depth.
                 if (expression.length() == 1) {
-                    expression = StringUtils2.appendChar(expression, item.getChar());
+                    expression = Text2.appendChar(expression, item.getChar());
                 } else {
 
                     if (StringUtils.hasText(expression) && stack.size() == 0) {
 
-                        ListUtils.addAndGetIndex(names, StringUtils2.stripWhitespace(expression));
+                        ListUtils.addAndGetIndex(names, Text2.stripWhitespace(expression));
 
                         expression = "";
                     }
@@ -173,7 +173,7 @@ public class FormulaParser3 extends ContentNode2 {
             } else if (item.getChar() == ')') {
 
                 if (expression.length() == 1) {
-                    expression = StringUtils2.appendChar(expression, item.getChar());
+                    expression = Text2.appendChar(expression, item.getChar());
                 } else {
 
                     // Closing the outermost bracket finishes the last argument and builds the
@@ -311,7 +311,7 @@ public class FormulaParser3 extends ContentNode2 {
                 // After a switch name, plain characters extend the name until '(' or another
                 // backslash.
                 if (StringUtils.hasText(expression)) {
-                    expression = StringUtils2.appendChar(expression, item.getChar());
+                    expression = Text2.appendChar(expression, item.getChar());
                 } else {
 
                     // A character outside any switch or bracket is emitted as is.
@@ -450,7 +450,7 @@ public class FormulaParser3 extends ContentNode2 {
 
             RegexMatch parts = TOKEN_PATTERN.match(token);
 
-            String command = StringUtils2.stripWhitespace(parts.getGroups().group(1).text());
+            String command = Text2.stripWhitespace(parts.getGroups().group(1).text());
 
             int input = 0;
 
@@ -587,7 +587,7 @@ public class FormulaParser3 extends ContentNode2 {
 
             RegexMatch parts = TOKEN_PATTERN.match(token);
 
-            String command = StringUtils2.stripWhitespace(parts.getGroups().group(1).text());
+            String command = Text2.stripWhitespace(parts.getGroups().group(1).text());
 
             int input = 0;
 

@@ -1,12 +1,12 @@
 package app.layout;
 
 import app.core.ArrayUtils;
-import app.core.BitOps;
+import app.core.BitUtil;
 import app.core.ListUtils;
-import app.core.StringBuilderUtils;
+import app.core.Formatter;
 import app.core.StringUtils;
-import app.core.StringUtils2;
-import app.util.IntHolder;
+import app.core.Text2;
+import app.core.IntHolder;
 import java.util.ArrayList;
 import java.util.Iterator;
 
@@ -94,7 +94,7 @@ public final class FormulaText {
 
         for(int level = cursor.getCurrent(); level >= minLevel; --level) {
             if (level < limit) {
-                boolean levelSet = BitOps.hasFlag(cursor.getMask(), 1 << level);
+                boolean levelSet = BitUtil.anyBitsSet(cursor.getMask(), 1 << level);
                 // 511 >> (9 - level) keeps only the bits below level. For example, level 3 gives 7
                 // (bits 0 to 2). The result is true when none of the lower levels is in the mask.
                 boolean noLowerLevels = (511 >> 9 - level & cursor.getMask()) == 0;
@@ -107,11 +107,11 @@ public final class FormulaText {
                     // When the text built so far starts with "(", a trailing period on the new
                     // piece is dropped.
                     if (text.endsWith(".") && builder.length() > 0 && builder.charAt(0) == '(') {
-                        text = StringUtils2.left(text, text.length() - 1);
+                        text = Text2.left(text, text.length() - 1);
                     }
 
                     // The separator goes only between pieces, never before the first piece.
-                    if (!StringUtils2.isNullOrEmpty(separator) && builder.length() != 0) {
+                    if (!Text2.isNullOrEmpty(separator) && builder.length() != 0) {
                         builder.insert(0, separator);
                     }
 
@@ -284,7 +284,7 @@ public final class FormulaText {
 
         @Override
         public final void appendText(String s) {
-            StringBuilderUtils.appendNonNull(this.builder, s);
+            Formatter.appendNonNull(this.builder, s);
         }
 
         @Override

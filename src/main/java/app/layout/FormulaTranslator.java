@@ -7,7 +7,7 @@ import app.core.IntMap;
 import app.core.MathUtil;
 import app.core.PropertyMap;
 import app.core.StringUtils;
-import app.core.StringUtils2;
+import app.core.Text2;
 import app.core.UnitConverter2;
 import java.util.Iterator;
 
@@ -123,7 +123,7 @@ public final class FormulaTranslator {
 	}
 
 	public static String tempName(int num) {
-		return StringUtils2.format("T{0}", num);
+		return Text2.format("T{0}", num);
 	}
 
 	// Member functions.
@@ -371,15 +371,15 @@ public final class FormulaTranslator {
 			// temp names.
 			NamedFormulaFunction oneArg = ComponentLocator.find(measure, NamedFormulaFunction.class);
 			if (oneArg != null) {
-				measure.setName(StringUtils2.format(measure.getName(), oneArg.getRefName()));
+				measure.setName(Text2.format(measure.getName(), oneArg.getRefName()));
 			}
 			FormulaCell twoArg = ComponentLocator.find(measure, FormulaCell.class);
 			if (twoArg != null) {
-				measure.setName(StringUtils2.format(measure.getName(), twoArg.getFirstOperand(), twoArg.getSecondOperand()));
+				measure.setName(Text2.format(measure.getName(), twoArg.getFirstOperand(), twoArg.getSecondOperand()));
 			}
 			ThreeArgFormula threeArg = ComponentLocator.find(measure, ThreeArgFormula.class);
 			if (threeArg != null) {
-				measure.setName(StringUtils2.format(measure.getName(), threeArg.getFirstArg(), threeArg.getSecondArg(), threeArg.getThirdArg()));
+				measure.setName(Text2.format(measure.getName(), threeArg.getFirstArg(), threeArg.getSecondArg(), threeArg.getThirdArg()));
 			}
 		}
 	}

@@ -1,6 +1,6 @@
 package app.layout;
 
-import app.util.ErrorTracker;
+import app.layout.ErrorTracker;
 
 /**
  * Composite value built from four parts, one per corner.

@@ -2,7 +2,7 @@ package app.layout;
 
 import app.core.ByteBuffer2;
 import app.core.ReaderSource;
-import app.core.SeekableStream;
+import app.core.OutputPosition;
 import app.core.StringEncoder;
 
 /**
@@ -37,7 +37,7 @@ public final class FragmentSerializer implements NodeExporter
             throw new IllegalStateException("Children nodes of GlossaryDocument aren't supported!");
         }
 
-        SeekableStream buffer = new ByteBuffer2();
+        OutputPosition buffer = new ByteBuffer2();
 
         String html;
         try {

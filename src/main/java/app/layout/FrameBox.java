@@ -63,7 +63,7 @@ public final class FrameBox implements ClockSource {
         long pt = app.core.PointPacker.packFloats((float) convert(length.getFirst(), true), (float) convert(length.getSecond(), false));
         // For the xl, xr, xt and xb names, a point inside the base rectangle is replaced by the
         // timestamp set by seek.
-        if (("xl".equals(length.getFirst().getText()) || "xr".equals(length.getFirst().getText()) || "xt".equals(length.getFirst().getText()) || "xb".equals(length.getFirst().getText())) && new util.Rect2(
+        if (("xl".equals(length.getFirst().getText()) || "xr".equals(length.getFirst().getText()) || "xt".equals(length.getFirst().getText()) || "xb".equals(length.getFirst().getText())) && new app.core.Rect2(
             0, 0, (float) baseWidth, (float) baseHeight).containsPacked(pt)) {
             pt = timestamp;
         }
@@ -158,7 +158,7 @@ public final class FrameBox implements ClockSource {
         //Store the styles
         app.layout.RenderContext4 savedStyle = frame.getStyle();
         app.core.PathNode savedFill = frame.getFill();
-        util.Rect2 savedBounds = frame.getBounds();
+        app.core.Rect2 savedBounds = frame.getBounds();
 
         try {
             //Assign the style
@@ -166,7 +166,7 @@ public final class FrameBox implements ClockSource {
             frame.setFill(fillNode);
             // Moves the bounds to the origin with the same size. The finally block restores style,
             // fill and bounds even if processing throws.
-            frame.setBounds(new util.Rect2(0, 0, savedBounds.getWidth(), savedBounds.getHeight()));
+            frame.setBounds(new app.core.Rect2(0, 0, savedBounds.getWidth(), savedBounds.getHeight()));
             return style.process(frame);
         } finally {
             frame.setStyle(savedStyle);
@@ -180,9 +180,9 @@ public final class FrameBox implements ClockSource {
         if (frame == null) {
             return createResult();
         } else {
-            util.Rect2 bounds = frame.getBounds();
+            app.core.Rect2 bounds = frame.getBounds();
             try {
-                frame.setBounds(new util.Rect2(0, 0, bounds.getWidth(), bounds.getHeight()));
+                frame.setBounds(new app.core.Rect2(0, 0, bounds.getWidth(), bounds.getHeight()));
                 return createResult();
             } finally {
                 frame.setBounds(bounds);

@@ -7,7 +7,7 @@ import app.core.GraphicsObject;
 import app.core.GraphicsState6;
 import app.core.PathNode;
 import app.core.StrokeStyle;
-import app.core.TextRun;
+import app.core.Layout;
 
 /**
  * Visitor that replaces the shape and style of path nodes with the ones
@@ -66,8 +66,8 @@ public final class FrameDecorator extends DocumentVisitor2 {
 
         // Metrics are built from the run's size and style flags, and the effects below are scaled
         // against them.
-        TextRun metrics =
-                new TextRun(
+        Layout metrics =
+                new Layout(
                         (float) sourceRun.getFontInfo().getSize(),
                         sourceRun.getFontInfo().getStyleFlags(),
                         sourceRun.getFontContext()

@@ -2,7 +2,7 @@ package app.layout;
 
 import app.core.ComponentLocator;
 import app.core.StringUtils;
-import app.core.StringUtils2;
+import app.core.Text2;
 import app.core.TextWriter2;
 import java.util.Iterator;
 
@@ -81,7 +81,7 @@ public final class FrameExporter {
     }
 
     public static String listIdRef(int fontIndex) {
-        return fontIndex != -1 ? StringUtils2.format("list{0}", fontIndex) : null;
+        return fontIndex != -1 ? Text2.format("list{0}", fontIndex) : null;
     }
 
     public static boolean needsNewFrame(DocumentElement paragraph, DocumentElement listAncestor) {
@@ -379,7 +379,7 @@ public final class FrameExporter {
                     if (requiresList) {
                         boolean isFlatList = context.getTableProps().isFlat();
                         xmlWriter.writeStatement("text:list");
-                        xmlWriter.writeNonEmptyAttribute("text:style-name", StringUtils2.format("LS{0}", paragraph.getSpanProcessor().getSpanInfo().getStart()));
+                        xmlWriter.writeNonEmptyAttribute("text:style-name", Text2.format("LS{0}", paragraph.getSpanProcessor().getSpanInfo().getStart()));
 
                         if (!isFlatList) {
                             xmlWriter.writeNonEmptyAttribute("xml:id", listIdRef(context.getFontTable().size()));

@@ -1,6 +1,6 @@
 package app.layout;
 
-import app.core.AffineMatrix;
+import app.core.AffineTransform;
 import app.core.BoundsEncoder;
 import app.core.ComponentLocator;
 import app.core.CompositeNode2;
@@ -203,7 +203,7 @@ public final class FramePositioner extends FrameRenderer {
         if (!MathUtil.isNearZero(cropImage)) {
             Rect2 bounds2 = getGeometry().measure(tree);
             if (tree.getTransform() == null) {
-                tree.setTransform(new AffineMatrix());
+                tree.setTransform(new AffineTransform());
             }
             tree.getTransform().rotate(cropImage, BoundsEncoder.center(bounds2));
         }
@@ -231,14 +231,14 @@ public final class FramePositioner extends FrameRenderer {
             }
             if (!(MathUtil.isNearZero(xOff) && MathUtil.isNearZero(yOff))) {
                 if (tree.getTransform() == null) {
-                    tree.setTransform(new AffineMatrix());
+                    tree.setTransform(new AffineTransform());
                 }
                 tree.getTransform().translate(xOff, yOff);
             }
         }
         if (!PointPacker.isOrigin(getFrame().getLocation())) {
             if (tree.getTransform() == null) {
-                tree.setTransform(new AffineMatrix());
+                tree.setTransform(new AffineTransform());
             }
             tree.getTransform().translate(getFrame().getX(), getFrame().getY());
         }
@@ -301,7 +301,7 @@ public final class FramePositioner extends FrameRenderer {
             } else {
                 placed = new Rect2(placed.getX() - props.getX(), placed.getY() - props.getY(), placed.getWidth(), placed.getHeight());
             }
-            AffineMatrix rot = new AffineMatrix();
+            AffineTransform rot = new AffineTransform();
             rot.rotate((float) getRotation(), BoundsEncoder.center(placed));
             logicalRect = BoundsEncoder.transform(logicalRect, rot);
         }

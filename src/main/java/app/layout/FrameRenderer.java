@@ -61,16 +61,16 @@ public class FrameRenderer {
      * Builds the enclosing group's scale matrix. It also concatenates the outer group's transform
      * when the group's parent has node type 17. Returns identity when there is no enclosing group.
      */
-    public static app.core.AffineMatrix createTransform(DrawingShape sp) {
+    public static app.core.AffineTransform createTransform(DrawingShape sp) {
         GroupShape parentGroup = (GroupShape) app.core.ComponentLocator.locate(sp.getHostElement(), GroupShape.class);
         if (parentGroup == null) {
-            return new app.core.AffineMatrix();
+            return new app.core.AffineTransform();
         }
         PositionedBox groupTransform = parentGroup.getContainer().getLayout();
-        app.core.AffineMatrix scaleMatrix = new app.core.AffineMatrix();
+        app.core.AffineTransform scaleMatrix = new app.core.AffineTransform();
         scaleMatrix.applyScale(groupTransform.getScaleY(), groupTransform.getScaleX());
         if (parentGroup.getParentElement() != null && parentGroup.getParentElement().getNodeType() == 17) {
-            app.core.AffineMatrix gsMatrix = createTransform(parentGroup.getContainer());
+            app.core.AffineTransform gsMatrix = createTransform(parentGroup.getContainer());
             scaleMatrix.concatenate(gsMatrix, 1);
         }
         return scaleMatrix;
@@ -143,9 +143,9 @@ public class FrameRenderer {
         return gset;
     }
 
-    public final app.core.AffineMatrix measureFrame(GraphicsStateStack gsStack, boolean applyScale) {
+    public final app.core.AffineTransform measureFrame(GraphicsStateStack gsStack, boolean applyScale) {
         long scale = currentScale();
-        FieldPair<app.core.AffineMatrix, app.core.AffineMatrix> frame = gsStack.computeBounds(Float.intBitsToFloat((int) scale), app.core.FloatBits.unpackHighFloat(scale), applyScale);
+        FieldPair<app.core.AffineTransform, app.core.AffineTransform> frame = gsStack.computeBounds(Float.intBitsToFloat((int) scale), app.core.FloatBits.unpackHighFloat(scale), applyScale);
         return frame.getFirst();
     }
 
@@ -155,7 +155,7 @@ public class FrameRenderer {
      */
     public final void renderChildren(GraphicsStateStack gsStack, app.core.GraphicsState6 itemChild) throws java.lang.Exception {
         long scale = currentScale();
-        FieldPair<app.core.AffineMatrix, app.core.AffineMatrix> frame = gsStack.computeBounds(Float.intBitsToFloat((int) scale), app.core.FloatBits.unpackHighFloat(scale), true);
+        FieldPair<app.core.AffineTransform, app.core.AffineTransform> frame = gsStack.computeBounds(Float.intBitsToFloat((int) scale), app.core.FloatBits.unpackHighFloat(scale), true);
         for (int ii = 0; ii < itemChild.childCount(); ii++) {
             app.core.CloneableContent item = itemChild.getChild(ii);
             if (item == null) {
@@ -194,7 +194,7 @@ public class FrameRenderer {
             gsStack.top().setScaleX(scaleY);
             gsStack.top().setScaleY(scaleY);
         }
-        FieldPair<app.core.AffineMatrix, app.core.AffineMatrix> frame = gsStack.computeBounds(Float.intBitsToFloat((int) scale), app.core.FloatBits.unpackHighFloat(scale), true);
+        FieldPair<app.core.AffineTransform, app.core.AffineTransform> frame = gsStack.computeBounds(Float.intBitsToFloat((int) scale), app.core.FloatBits.unpackHighFloat(scale), true);
         // Offset is restored only when it was changed above.
         if (!apply) {
             gsStack.top().setOffsetX(offset);
@@ -218,7 +218,7 @@ public class FrameRenderer {
         app.core.GraphicsObject child = geom.getStyle();
         if (child != null) {
             DrawingShape cxn = node;
-            app.core.AffineMatrix pows = createTransform(cxn);
+            app.core.AffineTransform pows = createTransform(cxn);
             if (!pows.isIdentity()) {
                 // Translate by the transformed anchor's offset from the center plus the shape's position.
                 PositionedBox shapeBounds = cxn.getLayout();
@@ -247,8 +247,8 @@ public class FrameRenderer {
                     break;
                 case 4:
                     // Uses the unscaled frame, so the handle is mapped without the group scale.
-                    app.core.AffineMatrix matrix = measureFrame((GraphicsStateStack) gsStack, false);
-                    app.core.OperandNode flow = (app.core.OperandNode) child;
+                    app.core.AffineTransform matrix = measureFrame((GraphicsStateStack) gsStack, false);
+                    app.core.Graphic flow = (app.core.Graphic) child;
                     flow.getParent().setMatrix(matrix);
                     flow.setHandle(matrix.transformPoint(flow.getHandle()));
                     break;

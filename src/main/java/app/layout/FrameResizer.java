@@ -1,6 +1,6 @@
 package app.layout;
 
-import app.core.AffineMatrix;
+import app.core.AffineTransform;
 import app.core.FloatBits;
 import app.core.FloatMath;
 import app.core.GraphicsState6;
@@ -74,7 +74,7 @@ public final class FrameResizer {
      */
     public final void applyScaleFromBounds(long scale) {
         Rect2 r = rect;
-        AffineMatrix affine = new AffineMatrix(
+        AffineTransform affine = new AffineTransform(
                 (float) (UnitConverter2.toEmu(Float.intBitsToFloat((int) scale)) / r.getWidth()),
                 0.0f,
                 0.0f,

@@ -2,7 +2,7 @@ package app.layout;
 
 import app.core.ComponentLocator;
 import app.core.StringIndexMap;
-import app.core.StringUtils2;
+import app.core.Text2;
 import app.core.UnitConverter2;
 
 public final class FrameSetLayout {
@@ -38,16 +38,16 @@ public final class FrameSetLayout {
     String[] sizes = null;
     sizes = new String[0];
     String colsAttr = element.getAttributes().getString("cols", "");
-    if (!StringUtils2.equalsNullSafe(colsAttr, "")) {
+    if (!Text2.equalsNullSafe(colsAttr, "")) {
       int frameType = 1;
       pageProps.setPageOffset(frameType);
-      sizes = StringUtils2.splitOnChar(colsAttr, ',');
+      sizes = Text2.splitOnChar(colsAttr, ',');
     } else {
       String rowsAttr = element.getAttributes().getString("rows", "");
-      if (!StringUtils2.equalsNullSafe(rowsAttr, "")) {
+      if (!Text2.equalsNullSafe(rowsAttr, "")) {
         int frameType = 0;
         pageProps.setPageOffset(frameType);
-        sizes = StringUtils2.splitOnChar(rowsAttr, ',');
+        sizes = Text2.splitOnChar(rowsAttr, ',');
       } 
     } 
     if (sizes.length == 0)
@@ -65,7 +65,7 @@ public final class FrameSetLayout {
         return; 
       PageProperties childProps = new PageProperties();
       pageProps.getCounter().add(childProps);
-      String size = StringUtils2.stripWhitespace(rawSize);
+      String size = Text2.stripWhitespace(rawSize);
       CssValue cssValue = CssValueParser.parseValue(size);
       if (cssValue != null) {
         int px;
@@ -120,7 +120,7 @@ public final class FrameSetLayout {
               break;
           } 
           String srcAttr = child.getAttributes().getString("src", "");
-          if (!StringUtils2.equalsNullSafe(srcAttr, "")) {
+          if (!Text2.equalsNullSafe(srcAttr, "")) {
             childProps.setFooterText(srcAttr);
             childProps.setData(this.urlResolver.loadBytes(this.baseUrl, srcAttr));
           } 

@@ -5,7 +5,7 @@ import app.core.Color2;
 import app.core.ComponentLocator;
 import app.core.MathUtil;
 import app.core.StringUtils;
-import app.core.StringUtils2;
+import app.core.Text2;
 
 /**
  * Turns a shape's attribute list into a FrameProperties style and writes it as a
@@ -558,7 +558,7 @@ public final class FrameWriter {
                     // Crop fractions are scaled by the page size in points and written in rect()
                     // order: top, right, bottom, left. For example, a top crop of 0.1 on a
                     // 792-point page gives 79.2.
-                    shapeStyle.setClipRect(StringUtils2.format("rect({0} {1} {2} {3})", this.documentWriter.formatLength(shapeStyle.getCropTop() * pageSize.getHeightPoints()), this.documentWriter.formatLength(shapeStyle.getCropRight() * pageSize.getWidthPoints()), this.documentWriter.formatLength(shapeStyle.getCropBottom() * pageSize.getHeightPoints()), this.documentWriter.formatLength(shapeStyle.getCropLeft() * pageSize.getWidthPoints())));
+                    shapeStyle.setClipRect(Text2.format("rect({0} {1} {2} {3})", this.documentWriter.formatLength(shapeStyle.getCropTop() * pageSize.getHeightPoints()), this.documentWriter.formatLength(shapeStyle.getCropRight() * pageSize.getWidthPoints()), this.documentWriter.formatLength(shapeStyle.getCropBottom() * pageSize.getHeightPoints()), this.documentWriter.formatLength(shapeStyle.getCropLeft() * pageSize.getWidthPoints())));
                     shapeStyle.setPropertyCount(shapeStyle.getPropertyCount() + 1);
                 }
             }
@@ -592,7 +592,7 @@ public final class FrameWriter {
         if ("gradient".equals(shapeStyle.getFillType())) {
             // Each gradient gets a name of "G" plus the letters of a running counter, and the
             // counter is advanced, so two gradients in one document never share a name.
-            gradientStyle.setName(StringUtils2.format("G{0}", CharUtil.toLetters(this.documentWriter.getTabCount())));
+            gradientStyle.setName(Text2.format("G{0}", CharUtil.toLetters(this.documentWriter.getTabCount())));
             this.documentWriter.setTabCount(this.documentWriter.getTabCount() + 1);
             shapeStyle.setGradientName(gradientStyle.getName());
             this.documentWriter.getListStyles().add(gradientStyle, false, false);
@@ -636,7 +636,7 @@ public final class FrameWriter {
     public final void writeSideProperties(String side) {
         ColorWriterSink2 writer = documentWriter.getXmlWriter();
         // Padding
-        String attrName = StringUtils2.format("fo:padding-{0}", side);
+        String attrName = Text2.format("fo:padding-{0}", side);
         BorderSpec2 border = shapeStyle.getBorders().getSide(side);
         String attrValue;
         // Padding comes from the border distance when it is positive; otherwise from the stored
@@ -651,14 +651,14 @@ public final class FrameWriter {
         }
         writer.writeNonEmptyAttribute(attrName, attrValue);
         // border
-        attrName = StringUtils2.format("fo:border-{0}", side);
+        attrName = Text2.format("fo:border-{0}", side);
         attrValue = "none";
         // A style without a run-through value writes no border at all.
         if (shapeStyle.getRunThrough() != null) {
             // A stroke colour together with a non-zero stroke width gives the border directly, and
             // the side's border is not consulted.
             if (hasBorderColor() && hasStrokeOverride()) {
-                attrValue = StringUtils2.format("{0} {1} solid",
+                attrValue = Text2.format("{0} {1} solid",
                         shapeStyle.getStrokeColor(),
                         shapeStyle.getStrokeWidth());
             } else {
@@ -667,17 +667,17 @@ public final class FrameWriter {
                     attrValue = documentWriter.formatBorderValue(border);
                 } else if (border != null && (hasBorderColor() || hasStrokeOverride())
                         && "solid".equals(shapeStyle.getStrokeStyle())) {
-                    attrValue = StringUtils2.format(
+                    attrValue = Text2.format(
                             "#000000 {0} solid",
                             documentWriter.formatTwips(10));
                 } else if (hasBorderColor()) {
                     String twips = documentWriter.formatTwips(50);
-                    attrValue = StringUtils2.format("{0} {1} solid", shapeStyle.getStrokeColor(), twips);
+                    attrValue = Text2.format("{0} {1} solid", shapeStyle.getStrokeColor(), twips);
                 } else if (!"none".equals(shapeStyle.getStrokeStyle())) {
                     // Any remaining stroke other than "none": solid gives black at 10 twips, and
                     // anything else, such as dash, writes no border.
                     if ("solid".equals(shapeStyle.getStrokeStyle())) {
-                        attrValue = StringUtils2.format("#000000 {0} solid",
+                        attrValue = Text2.format("#000000 {0} solid",
                                 documentWriter.formatTwips(10));
                     } else {
                         attrValue = null;
@@ -689,7 +689,7 @@ public final class FrameWriter {
         }
         writer.writeNonEmptyAttribute(attrName, attrValue);
         // Margin
-        attrName = StringUtils2.format("fo:margin-{0}", side);
+        attrName = Text2.format("fo:margin-{0}", side);
         int marginTwips = shapeStyle.getSideMargin(side);
         attrValue = null;
         // Integer.MIN_VALUE means no margin. Other values are divided by 12700.0; for example,
@@ -814,7 +814,7 @@ public final class FrameWriter {
      */
     public final boolean hasStrokeOverride() {
         return shapeStyle.strokeWidth != null
-                && !StringUtils2.equalsNullSafe(
+                && !Text2.equalsNullSafe(
                 shapeStyle.strokeWidth,
                 documentWriter.getZeroMeasure());
     }

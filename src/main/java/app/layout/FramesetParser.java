@@ -2,7 +2,7 @@ package app.layout;
 
 import app.core.CharUtil;
 import app.core.StringIndexMap;
-import app.core.StringUtils2;
+import app.core.Text2;
 
 /**
  * Reads frameset markup into a PageProperties tree. Child elements are dispatched by their
@@ -106,7 +106,7 @@ public final class FramesetParser {
                                         frame.setStartPage(0);
                                         break;
                                     default:
-                                        throw new IllegalStateException(StringUtils2.format("Invalid scroll type value {0}.", scrollType));
+                                        throw new IllegalStateException(Text2.format("Invalid scroll type value {0}.", scrollType));
                                 }
                                 break;
                             case 13:
@@ -153,6 +153,6 @@ public final class FramesetParser {
         } else {
             props.setMargin(1);
         }
-        props.setSpacing(CharUtil.parseIntValue(StringUtils2.stripChars(text, unitChars)));
+        props.setSpacing(CharUtil.parseIntValue(Text2.stripChars(text, unitChars)));
     }
 }

@@ -3,7 +3,7 @@ package app.layout;
 import app.core.CharUtil;
 import app.core.FilePaths;
 import app.core.StringUtils;
-import app.core.StringUtils2;
+import app.core.Text2;
 
 public final class FramesetWriter
 {
@@ -57,9 +57,9 @@ public final class FramesetWriter
             // Adds the comma only between parts, never at the start.
             if (size.length() != 0)
             {
-                size = StringUtils2.concatNullSafe(size, ",");
+                size = Text2.concatNullSafe(size, ",");
             }
-            size = StringUtils2.concatNullSafe(size, part);
+            size = Text2.concatNullSafe(size, part);
             hasChildren = childLevel.hasItems();
             if (hasChildren)
             {

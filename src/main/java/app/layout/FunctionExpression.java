@@ -1,6 +1,6 @@
 package app.layout;
 
-import app.core.StringBuilderUtils;
+import app.core.Formatter;
 import app.core.StringUtils;
 
 public final class FunctionExpression extends CssValue
@@ -38,10 +38,10 @@ public final class FunctionExpression extends CssValue
 	public static void appendCall(String name, ElementList2 arguments,
 			StringBuilder buffer)
 	{
-		StringBuilderUtils.appendNonNull(buffer, name);
-		StringBuilderUtils.appendNonNull(buffer, "(");
-		StringBuilderUtils.appendNonNull(buffer, arguments.toText());
-		StringBuilderUtils.appendNonNull(buffer, ")");
+		Formatter.appendNonNull(buffer, name);
+		Formatter.appendNonNull(buffer, "(");
+		Formatter.appendNonNull(buffer, arguments.toText());
+		Formatter.appendNonNull(buffer, ")");
 	}
 
 	@Override

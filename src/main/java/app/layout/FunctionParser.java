@@ -1,7 +1,7 @@
 package app.layout;
 
 import app.core.StringIndexMap;
-import app.util.NodeCursor;
+import app.core.NodeCursor;
 import java.util.Iterator;
 
 public final class FunctionParser implements RowCollection {

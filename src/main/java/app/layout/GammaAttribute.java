@@ -1,6 +1,6 @@
 package app.layout;
 
-import app.core.StringUtils2;
+import app.core.Text2;
 
 public final class GammaAttribute extends ColorKeyedValue {
    @Override
@@ -12,7 +12,7 @@ public final class GammaAttribute extends ColorKeyedValue {
    @Override
    public final void addPart(String name, DocumentPartWriter writer) {
       // For name "a" this writes the element "a:gamma".
-      writer.writeElement(StringUtils2.format("{0}:gamma", name));
+      writer.writeElement(Text2.format("{0}:gamma", name));
    }
 
    @Override

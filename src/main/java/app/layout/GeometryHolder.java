@@ -1,16 +1,16 @@
 package app.layout;
 
-import app.core.AffineMatrix;
+import app.core.AffineTransform;
 
 /**
  * Holds a geometry and its fill style.
  */
 public final class GeometryHolder  {
 
-    public AffineMatrix geometry;
+    public AffineTransform geometry;
     public CurvePath      fillStyle;
 
-    public GeometryHolder(AffineMatrix geometry) {
+    public GeometryHolder(AffineTransform geometry) {
         // fillStyle stays null until setFillStyle is called.
         this.geometry = geometry;
     }
@@ -19,7 +19,7 @@ public final class GeometryHolder  {
         this.fillStyle = incoming;
     }
 
-    public AffineMatrix getGeometry() {
+    public AffineTransform getGeometry() {
         return this.geometry;
     }
 

@@ -5,7 +5,7 @@ import app.core.IdentitySet;
 import app.core.ListUtils;
 import app.core.StringIndexMap;
 import app.core.StringUtils;
-import app.core.StringUtils2;
+import app.core.Text2;
 import java.util.ArrayList;
 
 /**
@@ -373,8 +373,8 @@ public final class GeometryParser extends BaseEffectReader {
     String name = reader.getAttribute("name", "");
     String fmla = reader.getAttribute("fmla", "");
     // A guide missing its name or its formula is dropped without a report.
-    if (StringUtils2.equalsNullSafe(fmla, "")
-        || StringUtils2.equalsNullSafe(name, "")) {
+    if (Text2.equalsNullSafe(fmla, "")
+        || Text2.equalsNullSafe(name, "")) {
       return;
     }
     // avLst entries go through addGuideB and gdLst entries through addGuideC.

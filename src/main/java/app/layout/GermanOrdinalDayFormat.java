@@ -4,7 +4,7 @@ import app.core.DateTimeValue;
 import app.core.GregorianChronology;
 import app.core.LanguageIds;
 import app.core.LocaleInfo;
-import app.core.StringBuilderUtils;
+import app.core.Formatter;
 import app.core.StringUtils;
 
 public final class GermanOrdinalDayFormat extends PatternFormatter {
@@ -35,7 +35,7 @@ public final class GermanOrdinalDayFormat extends PatternFormatter {
                 return;
             }
             if (StringUtils.startsWith(code.substring(baseStartField), "d MMMM")) {
-                StringBuilderUtils.append(sb, "er");
+                Formatter.append(sb, "er");
             }
         }
     }

@@ -1,6 +1,6 @@
 package app.layout;
 
-import app.core.CollectionUtil;
+import app.core.ListUtils;
 import app.core.Color2;
 import app.core.MathUtil;
 import app.core.MathUtils;
@@ -201,7 +201,7 @@ public final class GradientBuilder2 {
                     if (!MathUtil.approxEqual(stopAlpha, 1.0d)) {
                         AlphaOpacity opacity = new AlphaOpacity();
                         opacity.setValue(stopAlpha);
-                        CollectionUtil.addAndGetIndex(currentStop.getColor().getFilters(), opacity);
+                        ListUtils.addAndGetIndex(currentStop.getColor().getFilters(), opacity);
                         opacityFilters.put(stopIndex, opacity);
                     }
                 }
@@ -210,10 +210,10 @@ public final class GradientBuilder2 {
                 // A skipped stop takes the parent of the filter recorded one index before
                 // lastIndex, and lastIndex moves back each time.
                 if (--lastIndex >= 0 && opacityFilters.containsKey(lastIndex)) {
-                    CollectionUtil.addAndGetIndex(stop.getColor().getFilters(), ((AlphaOpacity) opacityFilters.get(lastIndex)).parent());
+                    ListUtils.addAndGetIndex(stop.getColor().getFilters(), ((AlphaOpacity) opacityFilters.get(lastIndex)).parent());
                 }
             }
-            CollectionUtil.addAndGetIndex(stopList, stop);
+            ListUtils.addAndGetIndex(stopList, stop);
         }
         gradientFill.setStops(stopList);
         double hue = shapeColorWrapper.getHue();

@@ -6,7 +6,7 @@ import app.core.DoubleHash;
 import app.core.IntCompare;
 import app.core.MathUtil;
 import app.core.ObjectUtils;
-import app.core.Preconditions;
+import app.core.ArgChecks;
 import app.core.Stop;
 
 /**
@@ -98,7 +98,7 @@ public class GradientStop implements Comparable
             return true;
 
         // Objects of another class or hash are never equal.
-        if (!Preconditions.haveSameClassAndHash(this, other))
+        if (!ArgChecks.haveSameClassAndHash(this, other))
             return false;
 
         GradientStop otherStop = (GradientStop) other;

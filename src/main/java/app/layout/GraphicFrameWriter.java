@@ -1,6 +1,6 @@
 package app.layout;
 
-import app.core.StringUtils2;
+import app.core.Text2;
 
 public final class GraphicFrameWriter
 {
@@ -14,7 +14,7 @@ public final class GraphicFrameWriter
         ShapeElement container = frame.getContainer();
         String prefix = frameNamePrefix(exporter, container);
         AttributeWriter sw = exporter.getWriter();
-        sw.startElement(StringUtils2.format("{0}:graphicFrame", prefix));
+        sw.startElement(Text2.format("{0}:graphicFrame", prefix));
         GroupShape2 group = (GroupShape2)container;
         ShapeLocks.writeShapeNonVisual(prefix, group, exporter);
 
@@ -22,7 +22,7 @@ public final class GraphicFrameWriter
         // only with one.
         if (!group.hasWrapperShape())
         {
-            String transformName = StringUtils2.format("{0}:xfrm", prefix);
+            String transformName = Text2.format("{0}:xfrm", prefix);
             ShapeTransformWriter.writeTransform(transformName, group.getTransform(), exporter);
         }
     }
@@ -51,7 +51,7 @@ public final class GraphicFrameWriter
         
         if (group.hasWrapperShape())
         {
-            String transformName = StringUtils2.format("{0}:xfrm", prefix);
+            String transformName = Text2.format("{0}:xfrm", prefix);
             ShapeTransformWriter.writeTransform(transformName, group.getTransform(), exporter);
         }
 

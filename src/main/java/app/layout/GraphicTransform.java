@@ -1,6 +1,6 @@
 package app.layout;
 
-import app.core.AffineMatrix;
+import app.core.AffineTransform;
 import app.core.MathUtil;
 import app.core.PointPacker;
 
@@ -11,8 +11,8 @@ import app.core.PointPacker;
 public final class GraphicTransform {
     public double scaleX = 1.0d;
     public double scaleY = 1.0d;
-    public AffineMatrix pivotMatrix;
-    public AffineMatrix matrixBackup;
+    public AffineTransform pivotMatrix;
+    public AffineTransform matrixBackup;
     public double widthFactor;
     public double heightFactor;
     public PositionedBox sourceTransform;
@@ -24,8 +24,8 @@ public final class GraphicTransform {
     }
 
     public GraphicTransform(PositionedBox positionedBox) {
-        this.pivotMatrix = new AffineMatrix();
-        this.matrixBackup = new AffineMatrix();
+        this.pivotMatrix = new AffineTransform();
+        this.matrixBackup = new AffineTransform();
         this.widthFactor = 1.0d;
         this.heightFactor = 1.0d;
         this.sourceTransform = positionedBox;
@@ -78,7 +78,7 @@ public final class GraphicTransform {
             float y2 = PointPacker.y(rectangle.getCenter()) - PointPacker.y(rectangle2.getCenter());
             double d = graphicTransform.widthFactor;
             double d2 = graphicTransform.heightFactor;
-            AffineMatrix affineMatrix = new AffineMatrix();
+            AffineTransform affineMatrix = new AffineTransform();
             long center = rectangle.getCenter();
             long pivot = rectangle.getCenterPoint();
             affineMatrix.translateWith(-Float.intBitsToFloat((int) center), -PointPacker.y(center), 1);
@@ -90,7 +90,7 @@ public final class GraphicTransform {
             affineMatrix.translateWith(x2, y2, 0);
             rectangle.captureBase();
         }
-        AffineMatrix buildTransform = graphicTransform.getTargetTransform().buildTransform();
+        AffineTransform buildTransform = graphicTransform.getTargetTransform().buildTransform();
         // The parent's pivot matrix is copied before concatenation, so the parent is left
         // unchanged.
         graphicTransform.pivotMatrix = this.pivotMatrix.copy();
@@ -116,8 +116,8 @@ public final class GraphicTransform {
      * offsetX in degrees, then move back to the anchor. f and f2 divide, so 0 yields infinite
      * floats.
      */
-    public final AffineMatrix buildMatrix(float f, float f2, boolean z) {
-        AffineMatrix affineMatrix = new AffineMatrix();
+    public final AffineTransform buildMatrix(float f, float f2, boolean z) {
+        AffineTransform affineMatrix = new AffineTransform();
         float x = Float.intBitsToFloat((int) getSourceTransform().getAnchorPoint());
         float y = PointPacker.y(getSourceTransform().getAnchorPoint());
         affineMatrix.translateWith(-(x / f), -(y / f2), 1);
@@ -168,11 +168,11 @@ public final class GraphicTransform {
      * Translation from the source centre to the pivot-mapped target centre, plus the
      * centre-to-anchor shift.
      */
-    public final AffineMatrix computeDelta() {
+    public final AffineTransform computeDelta() {
         long centerPoint = getSourceTransform().getCenterPoint();
         long centerPoint2 = getTargetTransform().getCenterPoint();
         long transformPoint = this.pivotMatrix.transformPoint(centerPoint2);
-        AffineMatrix affineMatrix = new AffineMatrix();
+        AffineTransform affineMatrix = new AffineTransform();
         affineMatrix.translate(Float.intBitsToFloat((int) transformPoint) - Float.intBitsToFloat((int) centerPoint), PointPacker.y(transformPoint) - PointPacker.y(centerPoint));
         float x = Float.intBitsToFloat((int) getSourceTransform().getAnchorPoint());
         float y = PointPacker.y(getSourceTransform().getAnchorPoint());

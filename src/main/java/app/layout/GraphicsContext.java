@@ -1,7 +1,7 @@
 package app.layout;
 
 public final class GraphicsContext {
-    public ArgbColor parent;
+    public Color2 parent;
     public LineOptions layer;
     public RunProps baseMatrix;
     public ParaProps style;
@@ -9,7 +9,7 @@ public final class GraphicsContext {
     public ParaProps cachedStyle;
     public float opacity;
     public AbstractRenderer clip;
-    public GraphicsContext(final ArgbColor parent, final LineOptions layer, final RunProps matrix, final ParaProps style, final AbstractRenderer clip, final float opacity) {
+    public GraphicsContext(final Color2 parent, final LineOptions layer, final RunProps matrix, final ParaProps style, final AbstractRenderer clip, final float opacity) {
         this.parent = parent;
         this.layer = layer;
         this.baseMatrix = matrix;
@@ -57,7 +57,7 @@ public final class GraphicsContext {
     public final float getOpacity() {
         return this.opacity;
     }
-    public final ArgbColor getParent() {
+    public final Color2 getParent() {
         return this.parent;
     }
     public final LineOptions getLayer() {

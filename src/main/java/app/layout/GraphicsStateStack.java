@@ -1,6 +1,6 @@
 package app.layout;
 
-import app.core.AffineMatrix;
+import app.core.AffineTransform;
 import app.core.ReverseStack;
 
 /**
@@ -16,8 +16,8 @@ public final class GraphicsStateStack {
 
 	public final FieldPair computeBounds(float x, float y, boolean flipY) {
 		GraphicTransform transform = top();
-		AffineMatrix matrix = transform.buildMatrix(x, y, flipY);
-		AffineMatrix state = transform.computeDelta();
+		AffineTransform matrix = transform.buildMatrix(x, y, flipY);
+		AffineTransform state = transform.computeDelta();
 
 		FieldPair result = new FieldPair(matrix, state);
 		return result;

@@ -1,7 +1,7 @@
 package app.layout;
 
 import app.core.Color2;
-import app.core.StringUtils2;
+import app.core.Text2;
 
 /**
  * Represents a filter that converts colors to shades of gray using a
@@ -41,7 +41,7 @@ public final class GrayscaleFilter extends ColorKeyedValue {
 	 */
 	@Override
 	public final void addPart(String pWriteDrawingElement, DocumentPartWriter pWriter) {
-		pWriter.writeText(StringUtils2.format("{0}:gray", pWriteDrawingElement));
+		pWriter.writeText(Text2.format("{0}:gray", pWriteDrawingElement));
 	}
 
 	/**

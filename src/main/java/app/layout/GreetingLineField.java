@@ -1,10 +1,10 @@
 package app.layout;
 
-import app.core.StringBuilderUtils;
+import app.core.Formatter;
 import app.core.StringIndexMap;
 import app.core.StringKeyMap;
 import app.core.StringUtils;
-import app.core.StringUtils2;
+import app.core.Text2;
 
 /**
  * Generates the greeting line.
@@ -182,7 +182,7 @@ public class GreetingLineField extends ContentNode2
         MergeFieldUtil.applyFieldFlagsDefault(this);
 
         // Combine parts of name with prefix and suffix and return
-        return new ImageCommand(this, StringUtils2.format(
+        return new ImageCommand(this, Text2.format(
                 "{0} {1}{2}", prefix, result, suffix));
     }
 
@@ -201,11 +201,11 @@ public class GreetingLineField extends ContentNode2
                 .toUpperCase()))
         {
         case 3:
-            this.prefix = StringUtils2
+            this.prefix = Text2
                     .stripWhitespace(fieldSwitch.getArgument());
             return "";
         case 4:
-            this.suffix = StringUtils2
+            this.suffix = Text2
                     .stripWhitespace(fieldSwitch.getArgument());
             return "";
         default:
@@ -227,12 +227,12 @@ public class GreetingLineField extends ContentNode2
         // value.
         case 5:
         case 6:
-            StringBuilderUtils.appendFormat(buffer,
+            Formatter.appendFormat(buffer,
                     "<<_and {0}_>>", fieldSwitch.getName());
-            return StringUtils2.format("and {0}",
+            return Text2.format("and {0}",
                     value);
         default:
-            StringBuilderUtils.appendFormat(buffer,
+            Formatter.appendFormat(buffer,
                     "<<_{0}_>>", fieldSwitch.getName());
             return value;
         }

@@ -1,7 +1,7 @@
 package app.layout;
 
-import app.core.StringUtils2;
-import app.util.Ref;
+import app.core.Text2;
+import app.layout.Ref;
 import java.util.ArrayList;
 
 /**
@@ -419,7 +419,7 @@ public class GridSection extends StoryNode {
           break;
         }
         default: {
-          StringUtils2.format("Invalid action {0} in GetContainerForColumn.", action);
+          Text2.format("Invalid action {0} in GetContainerForColumn.", action);
         }
       }
       // Keep the block ends on the result when this section had none, or when the result sits

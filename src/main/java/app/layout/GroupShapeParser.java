@@ -82,7 +82,7 @@ public final class GroupShapeParser extends BaseEffectReader
 		// The group is registered before its children are parsed.
 		reader.registerGroup(canvas);
 		canvas.setContainer(isLockedCanvas ?
-			new Canvas2(kind) : new GroupShape2(kind));
+			new Canvas3(kind) : new GroupShape2(kind));
 
 		GroupShapeParser instance = new GroupShapeParser(reader);
 		// The end tag is captured once, so the loop stops at this element's own close.
@@ -183,7 +183,7 @@ public final class GroupShapeParser extends BaseEffectReader
 					// fills appear, the last one wins.
 					if (groupKind == 10)
 					{
-						Canvas2 fill = (Canvas2)canvas.getContainer();
+						Canvas3 fill = (Canvas3)canvas.getContainer();
 						Element2 canvasFill = null;
 						
 						while (instance.reader.getNumbering().
@@ -224,7 +224,7 @@ public final class GroupShapeParser extends BaseEffectReader
 				{
 					if (groupKind == 10)
 					{
-						Canvas2 wholeCanvas = (Canvas2)canvas.
+						Canvas3 wholeCanvas = (Canvas3)canvas.
 							getContainer();
 						
 						DrawingShape2 wholeProperties = null;

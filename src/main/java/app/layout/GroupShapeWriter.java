@@ -1,6 +1,6 @@
 package app.layout;
 
-import app.core.StringUtils2;
+import app.core.Text2;
 
 /**
  * Writes group shapes.
@@ -84,7 +84,7 @@ public final class GroupShapeWriter {
 			}
 		}
 
-		String nm = StringUtils2.format("{0}:{1}", prefix, elem);
+		String nm = Text2.format("{0}:{1}", prefix, elem);
 
 		GroupShape2 gs = (GroupShape2) grp;
 
@@ -106,7 +106,7 @@ public final class GroupShapeWriter {
 	public static void writeGroupProperties(String prefx, ChildContainer gs, AbstractDocxExporter ctx) throws Exception {
 
 		DocumentPartWriter x = ctx.getWriter();
-		x.startElement(StringUtils2.format("{0}:grpSpPr", prefx));
+		x.startElement(Text2.format("{0}:grpSpPr", prefx));
 
 		if (gs.getKind() == 9 || gs.getKind() == 3) {
 			String nm = "bwMode";

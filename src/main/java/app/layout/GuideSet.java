@@ -19,7 +19,7 @@ public final class GuideSet implements NumericLookup {
         double result = guideValues.get5(energyDifference);
         // An unknown guide name is an error, not a default value.
         if (HashDictionary.isNoValue(result))
-            throw new IllegalArgumentException(StringUtils2.format("Guide with name '{0}' not found.", energyDifference) + "\r\nParameter name: " + energyDifference);
+            throw new IllegalArgumentException(Text2.format("Guide with name '{0}' not found.", energyDifference) + "\r\nParameter name: " + energyDifference);
         return result;
 
     }

@@ -1,6 +1,6 @@
 package app.layout;
 
-import app.core.StringUtils2;
+import app.core.Text2;
 import app.core.TextWriter2;
 
 public final class HeaderFooterExporter {
@@ -25,7 +25,7 @@ public final class HeaderFooterExporter {
 
         int alignment = e.getAlignment();
         if (alignment == 0 || alignment == 2) {
-            return StringUtils2.format("{0}-left", str);
+            return Text2.format("{0}-left", str);
         }
 
         return str;

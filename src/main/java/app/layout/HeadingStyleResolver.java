@@ -2,7 +2,7 @@ package app.layout;
 
 import app.core.ObjectUtils;
 import app.core.StringIndexMap;
-import app.core.StringUtils2;
+import app.core.Text2;
 
 /**
  * Resolves document styles for HTML elements, including the heading styles for h1 to h6.
@@ -125,7 +125,7 @@ public final class HeadingStyleResolver extends StateStack {
         String tag = this.handler.getCurrentNode().getName();
         String classes = this.handler.getCurrentNode().lookup("class", "");
 
-        if (!"p".equals(tag) && !"span".equals(tag) && !"table".equals(tag) || StringUtils2.equalsNullSafe(classes, "")) {
+        if (!"p".equals(tag) && !"span".equals(tag) && !"table".equals(tag) || Text2.equalsNullSafe(classes, "")) {
 
             if (type == 2) {
 
@@ -139,7 +139,7 @@ public final class HeadingStyleResolver extends StateStack {
             int typeIndex = 4095;
             if (type == 1) {
 
-                int heading = HEADING_TAGS.indexOf(StringUtils2.normalize(nodes.getName()));
+                int heading = HEADING_TAGS.indexOf(Text2.normalize(nodes.getName()));
                 switch (heading) {
                     case 0:
                         typeIndex = 1;
@@ -177,7 +177,7 @@ public final class HeadingStyleResolver extends StateStack {
         Style classStyle = this.context.getStyleAccess().getStyle(classes);
         if (classStyle != null && classStyle.getType() != type) {
 
-            classes = StringUtils2.format("{0} {1}", classes, typeSuffix(type));
+            classes = Text2.format("{0} {1}", classes, typeSuffix(type));
             classStyle = this.context.getStyleAccess().getStyle(classes);
         }
 
@@ -252,7 +252,7 @@ public final class HeadingStyleResolver extends StateStack {
                 if (virtualStyle != null &&
                     virtualStyle.getType() != type) {
 
-                    selector = StringUtils2.format("{0} {1}", selector, typeSuffix(type));
+                    selector = Text2.format("{0} {1}", selector, typeSuffix(type));
                     virtualStyle = null;
                 }
 
@@ -309,7 +309,7 @@ public final class HeadingStyleResolver extends StateStack {
                         // Look for an existing equal style under the name or its numbered variants.
                         do {
                             namedReference = this.context.getStyleAccess().findStyleByName(newSelector, false);
-                            newSelector = StringUtils2.format("{0}_{1}", selector, counter);
+                            newSelector = Text2.format("{0}_{1}", selector, counter);
                             counter++;
                         }
                         while (namedReference != null &&

@@ -2,7 +2,7 @@ package app.layout;
 
 import app.core.Color2;
 import app.core.StringIndexMap;
-import app.core.StringUtils2;
+import app.core.Text2;
 
 // Converts the horizontal line html element
 public final class HorizontalRuleRenderer extends ElementAttributes
@@ -28,7 +28,7 @@ public final class HorizontalRuleRenderer extends ElementAttributes
 		style.put(new StringStyleProperty("border-left-style", DecorationKind.inset, (byte) 0));
 		style.put(new StringStyleProperty("margin-right", DecorationKind.auto, (byte) 0));
 		style.put(new StringStyleProperty("margin-left", DecorationKind.auto, (byte) 0));
-		String align = StringUtils2.toUpperCaseChars(el.getAttributeOrDefault("align", ""));
+		String align = Text2.toUpperCaseChars(el.getAttributeOrDefault("align", ""));
 		// Index 0 is center, 1 is left and 2 is right. An unmatched value keeps the auto margins
 		// set above.
 		int alignment = ALIGNMENTS.indexOf(align);

@@ -8,7 +8,7 @@ import app.core.RegexUtils;
 import app.core.StringEncoder;
 import app.core.StringIndexMap;
 import app.core.StringUtils;
-import app.core.StringUtils2;
+import app.core.Text2;
 
 /**
  * Scans the start of the input for a declared charset and decides whether the input is HTML. Every
@@ -248,8 +248,8 @@ public final class HtmlCharsetSniffer {
                 }
 
                 if (nameValuePair && !"".equals(att.name)) {
-                    String attrUCase = StringUtils2.toUpperCaseChars(att.name);
-                    headers.put(attrUCase, StringUtils2.toUpperCaseChars(att.value));
+                    String attrUCase = Text2.toUpperCaseChars(att.name);
+                    headers.put(attrUCase, Text2.toUpperCaseChars(att.value));
 
                     if (attrUCase.startsWith("xmlns:")) {
                         sniffer.reader.applyReadLimit();
@@ -314,11 +314,11 @@ public final class HtmlCharsetSniffer {
                 if (chSet != null && httpEq == null) {
                     sniffer.applyCharset(chSet);
                     sniffer.phase = 3;
-                } else if (httpEq != null && "content-type".equals(StringUtils2.toUpperCaseChars(httpEq))) {
+                } else if (httpEq != null && "content-type".equals(Text2.toUpperCaseChars(httpEq))) {
                     String content = (String) CacheUtil.lookup(headers, "content");
                     if (content != null) {
                         RegexMatch m = QUOTED_CHARSET.match(content);
-                        if (m.isFound() && "text/html".equals(StringUtils2.toUpperCaseChars(m.getGroups().get(1).getValue()))) {
+                        if (m.isFound() && "text/html".equals(Text2.toUpperCaseChars(m.getGroups().get(1).getValue()))) {
                             sniffer.phase = 3;
                         }
 

@@ -46,7 +46,7 @@ public final class HtmlDocumentWriter extends XmlVisitor implements Renderer {
 	public ImageRenderer imageRenderer;
 	public ShapeRenderer shapeRenderer;
 	public Document2 document;
-	public SeekableStream outputStream;
+	public OutputPosition outputStream;
 	public String fileName;
 	public SaveOptions2 options;
 	public ElementLayout layout;
@@ -56,7 +56,7 @@ public final class HtmlDocumentWriter extends XmlVisitor implements Renderer {
 	public LinkedList<Condition> pendingActions;
 	public ReverseStack<SectionState> sdtStack;
 
-	public HtmlDocumentWriter(Document2 document, SeekableStream outputStream, String fileName, SaveOptions2 options,
+	public HtmlDocumentWriter(Document2 document, OutputPosition outputStream, String fileName, SaveOptions2 options,
 			ElementLayout layout, ResourceCallback resourceCallback, NavigationMapBuilder navigationMap) {
 
 		this.document = document;
@@ -433,7 +433,7 @@ public final class HtmlDocumentWriter extends XmlVisitor implements Renderer {
 				}
 			}
 		} else if (!UriUtils.isUri(link) && UriUtils.isAbsolutePath(link)) {
-			link = StringUtils2.format("file:///{0}", link);
+			link = Text2.format("file:///{0}", link);
 		}
 		return link;
 	}
@@ -539,7 +539,7 @@ public final class HtmlDocumentWriter extends XmlVisitor implements Renderer {
 			if (StringUtils.hasText(options.getContentType())) {
 				htmlVer = options.getContentType();
 			}
-			htmlWriter.setAttribute("content", StringUtils2.format("{0}; charset={1}", htmlVer, options.getEncoding().getName()));
+			htmlWriter.setAttribute("content", Text2.format("{0}; charset={1}", htmlVer, options.getEncoding().getName()));
 			htmlWriter.closeElement("meta");
 
 			htmlWriter.openElement("meta", 1);
@@ -572,7 +572,7 @@ public final class HtmlDocumentWriter extends XmlVisitor implements Renderer {
 		htmlWriter.writeText(document.getBuiltInProperties().getTitle());
 		htmlWriter.closeElement("title");
 
-		if (options.isHtml5() && StringUtils2.areEqual(document.getBuiltInProperties().getTitle(), "")) {
+		if (options.isHtml5() && Text2.areEqual(document.getBuiltInProperties().getTitle(), "")) {
 			warnings.warn(268435456, "Document title is empty that doesn't conform to HTML5 standard (element title must not be empty).");
 		}
 
@@ -703,7 +703,7 @@ public final class HtmlDocumentWriter extends XmlVisitor implements Renderer {
 			MarginTrimmer.apply(htmlWriter.getRoot(), styleSheet.getRules(), options, document.getStyles());
 		}
 
-		SeekableStream output = partOutput.getStream();
+		OutputPosition output = partOutput.getStream();
 		if (htmlWriter.getRoot() != null) {
 			XhtmlWriter xhtmlWriter = new XhtmlWriter(output, options);
 			htmlWriter.getRoot().accept(xhtmlWriter);
@@ -748,7 +748,7 @@ public final class HtmlDocumentWriter extends XmlVisitor implements Renderer {
 			}
 
 			if (target == null) {
-				SeekableStream stream;
+				OutputPosition stream;
 				if (partOutput == null && (stream = this.outputStream) != null) {
 					target = new OutputTarget(stream, true);
 				} else if (resourceCallback != null) {
@@ -903,7 +903,7 @@ public final class HtmlDocumentWriter extends XmlVisitor implements Renderer {
 		this.bodyWriter = new BodyWriter();
 		this.styleSheet = new HtmlBodyBuilder(this.document, this.options, this.bodyWriter);
 		if (this.options.isExportFontResources()) {
-			this.fontSaver = new FontEmbedder2(this.fileName, this.resourceCallback, !StringUtils2.areEqual(this.options.getFontsFolder(), "") ? this.options.getFontsFolder() : this.options.getResourceFolder(), !StringUtils2.areEqual(this.options.getFontsFolderAlias(), "") ? this.options.getFontsFolderAlias() : this.options.getResourceFolderAlias(), this.savingNode ? "Font file cannot be written to disk. When saving the node either FontsFolder should be specified or custom streams should be provided via FontSavingCallback. Please see documentation for details." : "Font file cannot be written to disk. When saving the document to a stream either FontsFolder should be specified or custom streams should be provided via FontSavingCallback. Please see documentation for details.", ((!StringUtils2.areEqual(this.options.getResourceFolder(), "") || !StringUtils2.areEqual(this.options.getResourceFolderAlias(), "")) && StringUtils2.areEqual(this.options.getFontsFolder(), "")) && StringUtils2.areEqual(this.options.getFontsFolderAlias(), "") && this.options.getStyleSheetMode() == 2 && StringUtils2.areEqual(!StringUtils2.areEqual(this.options.getStyleSheetFileName(), "") ? FilePaths.getDirectoryName(this.options.getStyleSheetFileName()) : "", ""), ((!StringUtils2.areEqual(this.options.getResourceFolder(), "") || !StringUtils2.areEqual(this.options.getResourceFolderAlias(), "")) && StringUtils2.areEqual(this.options.getFontsFolder(), "")) && StringUtils2.areEqual(this.options.getFontsFolderAlias(), ""), this.document, this.options);
+			this.fontSaver = new FontEmbedder2(this.fileName, this.resourceCallback, !Text2.areEqual(this.options.getFontsFolder(), "") ? this.options.getFontsFolder() : this.options.getResourceFolder(), !Text2.areEqual(this.options.getFontsFolderAlias(), "") ? this.options.getFontsFolderAlias() : this.options.getResourceFolderAlias(), this.savingNode ? "Font file cannot be written to disk. When saving the node either FontsFolder should be specified or custom streams should be provided via FontSavingCallback. Please see documentation for details." : "Font file cannot be written to disk. When saving the document to a stream either FontsFolder should be specified or custom streams should be provided via FontSavingCallback. Please see documentation for details.", ((!Text2.areEqual(this.options.getResourceFolder(), "") || !Text2.areEqual(this.options.getResourceFolderAlias(), "")) && Text2.areEqual(this.options.getFontsFolder(), "")) && Text2.areEqual(this.options.getFontsFolderAlias(), "") && this.options.getStyleSheetMode() == 2 && Text2.areEqual(!Text2.areEqual(this.options.getStyleSheetFileName(), "") ? FilePaths.getDirectoryName(this.options.getStyleSheetFileName()) : "", ""), ((!Text2.areEqual(this.options.getResourceFolder(), "") || !Text2.areEqual(this.options.getResourceFolderAlias(), "")) && Text2.areEqual(this.options.getFontsFolder(), "")) && Text2.areEqual(this.options.getFontsFolderAlias(), ""), this.document, this.options);
 			this.fontSaver.collectFonts();
 		}
 
@@ -977,7 +977,7 @@ public final class HtmlDocumentWriter extends XmlVisitor implements Renderer {
 
 		ImageRenderer images = this.imageRenderer;
 		StateSnapshot imageOptions = this.options.getImageOptions();
-		ImageResource imageResource = new ImageResource(this.fileName, this.resourceCallback, !StringUtils2.areEqual(this.options.getImagesFolder(), "") ? this.options.getImagesFolder() : this.options.getResourceFolder(), !StringUtils2.areEqual(this.options.getImagesFolderAlias(), "") ? this.options.getImagesFolderAlias() : this.options.getResourceFolderAlias(), this.savingNode ? "Image file cannot be written to disk. When saving the node ImagesFolder should be specified or custom streams should be provided via ImageSavingCallback or ExportImagesAsBase64 option should be true. Please see documentation for details." : "Image file cannot be written to disk. When saving the document to a stream either ImagesFolder should be specified or custom streams should be provided via ImageSavingCallback. Please see documentation for details.", (!StringUtils2.areEqual(this.options.getResourceFolder(), "") || !StringUtils2.areEqual(this.options.getResourceFolderAlias(), "")) && StringUtils2.areEqual(this.options.getImagesFolder(), "") && StringUtils2.areEqual(this.options.getImagesFolderAlias(), ""), this.options.getImageSavingCallback());
+		ImageResource imageResource = new ImageResource(this.fileName, this.resourceCallback, !Text2.areEqual(this.options.getImagesFolder(), "") ? this.options.getImagesFolder() : this.options.getResourceFolder(), !Text2.areEqual(this.options.getImagesFolderAlias(), "") ? this.options.getImagesFolderAlias() : this.options.getResourceFolderAlias(), this.savingNode ? "Image file cannot be written to disk. When saving the node ImagesFolder should be specified or custom streams should be provided via ImageSavingCallback or ExportImagesAsBase64 option should be true. Please see documentation for details." : "Image file cannot be written to disk. When saving the document to a stream either ImagesFolder should be specified or custom streams should be provided via ImageSavingCallback. Please see documentation for details.", (!Text2.areEqual(this.options.getResourceFolder(), "") || !Text2.areEqual(this.options.getResourceFolderAlias(), "")) && Text2.areEqual(this.options.getImagesFolder(), "") && Text2.areEqual(this.options.getImagesFolderAlias(), ""), this.options.getImageSavingCallback());
 		FontResolver fontResolver = this.document.getFontResolver();
 		boolean base64 = this.options.isExportImagesAsBase64();
 		boolean epub = this.options.isEpub();

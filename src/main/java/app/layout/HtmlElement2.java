@@ -1,9 +1,9 @@
 package app.layout;
 
 import app.core.ComponentLocator;
-import app.core.StringBuilderUtils;
+import app.core.Formatter;
 import app.core.StringUtils;
-import app.core.StringUtils2;
+import app.core.Text2;
 
 public class HtmlElement2 extends LayoutNode10 implements FormatFlags {
     public String tagName;
@@ -76,7 +76,7 @@ public class HtmlElement2 extends LayoutNode10 implements FormatFlags {
     }
 
     public final HtmlElement2 findByTagName(String tagName) {
-        if (StringUtils2.equalsNullSafe(this.tagName, tagName)) {
+        if (Text2.equalsNullSafe(this.tagName, tagName)) {
             return this;
         }
 
@@ -106,7 +106,7 @@ public class HtmlElement2 extends LayoutNode10 implements FormatFlags {
     public final String[] getKeys() {
         if (classStamp != attributes.getModCount()) {
             var classAttr = attributes.getOrDefault("class", "");
-            classNames = !StringUtils2.equalsNullSafe(classAttr, "")
+            classNames = !Text2.equalsNullSafe(classAttr, "")
                     ? StyleUtils2.splitTokens(classAttr)
                     : EMPTY_CLASSES;
 
@@ -348,16 +348,16 @@ public class HtmlElement2 extends LayoutNode10 implements FormatFlags {
 
         if (scope.isPrefixDeclared(tagName)) {
             sb.append('<');
-            StringBuilderUtils.appendNonNull(sb, this.tagName);
+            Formatter.appendNonNull(sb, this.tagName);
 
             var attrs = this.attributes.toXmlString(scope);
-            if (!StringUtils2.equalsNullSafe(attrs, "")) {
+            if (!Text2.equalsNullSafe(attrs, "")) {
                 sb.append(' ');
-                StringBuilderUtils.appendNonNull(sb, attrs);
+                Formatter.appendNonNull(sb, attrs);
             }
 
             if (this.childNodes.size() == 0) {
-                StringBuilderUtils.appendNonNull(sb, " />");
+                Formatter.appendNonNull(sb, " />");
             } else {
                 sb.append('>');
 
@@ -377,7 +377,7 @@ public class HtmlElement2 extends LayoutNode10 implements FormatFlags {
                     node.appendTo(sb, scope);
                 }
 
-                StringBuilderUtils.appendNonNull(StringBuilderUtils.appendNonNull(sb, "</"), this.tagName).append('>');
+                Formatter.appendNonNull(Formatter.appendNonNull(sb, "</"), this.tagName).append('>');
             }
         }
 

@@ -8,7 +8,7 @@ import app.core.PathUtils;
 import app.core.Rect2;
 import app.core.StringIndexMap;
 import app.core.StringUtils;
-import app.core.StringUtils2;
+import app.core.Text2;
 import app.core.UnitConverter2;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -109,7 +109,7 @@ public final class HtmlExporter2 {
         // Under lock level the href is normalized and an empty alt is always added.
         if (options.isLockLevel())
           getWriterContext().addAttribute("alt", "");
-        getWriterContext().addAttribute("coords", StringUtils2.format("{0},{1},{2},{3}", new Object[] { CharUtil.formatInt(
+        getWriterContext().addAttribute("coords", Text2.format("{0},{1},{2},{3}", new Object[] { CharUtil.formatInt(
                 UnitConverter2.ptsToPixelsMin1(area.getX(), 96.0D)), CharUtil.formatInt(UnitConverter2.ptsToPixelsMin1(area.getY(), 96.0D)), CharUtil.formatInt(
                 UnitConverter2.ptsToPixelsMin1(area.getX() + area.getWidth(), 96.0D)), CharUtil.formatInt(UnitConverter2.ptsToPixelsMin1(area.getY() + area.getHeight(), 96.0D))
 
@@ -163,7 +163,7 @@ public final class HtmlExporter2 {
     boolean centered = false;
     MathNode formula = layout.findMath(element);
     if (formula != null || (
-      element.isOleObject() && StringUtils2.toUpperCaseChars(element.getImageData().getOleData().getProgramId()).startsWith("equation")))
+      element.isOleObject() && Text2.toUpperCaseChars(element.getImageData().getOleData().getProgramId()).startsWith("equation")))
       centered = true;
     if (centered)
       divStyle.add(new StringStyleProperty("vertical-align", CssValue.middle, (byte) 0));

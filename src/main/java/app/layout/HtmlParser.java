@@ -1,7 +1,7 @@
 package app.layout;
 
 import app.core.ComponentLocator;
-import app.core.StringUtils2;
+import app.core.Text2;
 
 public final class HtmlParser {
     /**
@@ -9,7 +9,7 @@ public final class HtmlParser {
      * when parsing yields nothing or the result is not numeric.
      */
     public static NumericValue2 parseElement(BookmarkLocator locator, String str) throws Exception {
-        ShapeQueue queue = FormulaParser.parse(locator, StringUtils2.replaceChar(StringUtils2.replaceChar(StringUtils2.replaceChar(StringUtils2.replaceChar(str, '=', ' '), (char) 7, ' '), '\t', ' '), '\r', ' '), new PlainTokenProcessor());
+        ShapeQueue queue = FormulaParser.parse(locator, Text2.replaceChar(Text2.replaceChar(Text2.replaceChar(Text2.replaceChar(str, '=', ' '), (char) 7, ' '), '\t', ' '), '\r', ' '), new PlainTokenProcessor());
         if (queue == null) {
             return null;
         }

@@ -2,7 +2,7 @@ package app.layout;
 
 import app.core.Color2;
 import app.core.StringIndexMap;
-import app.core.StringUtils2;
+import app.core.Text2;
 
 /**
  * Cell style resolver - sets the style attributes of a table cell
@@ -109,7 +109,7 @@ public final class HtmlTableStyler extends ElementAttributes {
 			}
 
 			// rules="none|groups|rows|cols|all"
-			String rules = StringUtils2.toUpperCaseChars(info.lookup("rules", ""));
+			String rules = Text2.toUpperCaseChars(info.lookup("rules", ""));
 
 			// Runs after the border attribute, so a matched rules value overrides its widths and
 			// styles. The border colors stay unless the color step below replaces them. An index

@@ -8,7 +8,7 @@ import app.core.PropertyMap;
 import app.core.ReverseStack;
 import app.core.StringIndexMap;
 import app.core.StringUtils;
-import app.core.StringUtils2;
+import app.core.Text2;
 import java.util.ArrayList;
 
 /**
@@ -206,7 +206,7 @@ public final class HtmlTreeBuilder {
 	public final int getWritingMode() {
 		final String mode = this.currentStyle().getFontFamily("writing-mode");
 		// A writing-mode equal to "" gives 0.
-		if (!StringUtils2.equalsNullSafe(mode, "")) {
+		if (!Text2.equalsNullSafe(mode, "")) {
 			return StyleUtils2.writingModeCode(mode);
 		}
 		return 0;
@@ -378,7 +378,7 @@ public final class HtmlTreeBuilder {
 		for (final RuleSet ruleSet : this.ruleSets) {
 			final Selector[] selectors = ruleSet.getRules();
 			for (final Selector selector : selectors) {
-				if (StringUtils2.equalsNullSafe(selector.getText(false), selectorText)) {
+				if (Text2.equalsNullSafe(selector.getText(false), selectorText)) {
 					sink.addAll(ruleSet.getSheet());
 					found = true;
 				}
@@ -584,11 +584,11 @@ public final class HtmlTreeBuilder {
 	public final void initDefaultStyles() {
 		for (int level = 1; level <= 6; ++level) {
 			final StyleSink sink = new StyleSink();
-			final String tagName = StringUtils2.format("h{0}", level);
+			final String tagName = Text2.format("h{0}", level);
 			final XmlElement heading = new XmlElement(tagName);
 			final PropertyList tagStyle = this.tagParser.parse(heading);
 			sink.addAll(this.styleResolver.resolve(tagStyle));
-			final PropertyList selectorStyle = this.collectStyleForSelector(StringUtils2.format("*|h{0}", level));
+			final PropertyList selectorStyle = this.collectStyleForSelector(Text2.format("*|h{0}", level));
 			if (selectorStyle != null) {
 				sink.addAll(selectorStyle);
 			}

@@ -4,7 +4,7 @@ import app.core.Color2;
 import app.core.ComponentLocator;
 import app.core.DoubleHash;
 import app.core.HslColor;
-import app.core.StringUtils2;
+import app.core.Text2;
 
 public class HueModifier2 extends ColorKeyedValue
 {
@@ -38,7 +38,7 @@ public class HueModifier2 extends ColorKeyedValue
     {
         // Writes "<kind>:hue" with val in milliseconds, while resolve reads minutes.
         writer.writeValueElement(
-            StringUtils2.format(
+            Text2.format(
                 "{0}:hue",
                 kind),
             NamespaceUris.qualify(kind, "val"),

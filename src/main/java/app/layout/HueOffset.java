@@ -4,7 +4,7 @@ import app.core.ComponentLocator;
 import app.core.Color2;
 import app.core.DoubleHash;
 import app.core.HslColor;
-import app.core.StringUtils2;
+import app.core.Text2;
 
 public class HueOffset extends ColorKeyedValue {
 
@@ -29,7 +29,7 @@ public class HueOffset extends ColorKeyedValue {
 
 	@Override
 	public final void write(String writerName, DocumentPartWriter writer) {
-		writer.writeValueElement(StringUtils2.format("{0}:hueOff", writerName),
+		writer.writeValueElement(Text2.format("{0}:hueOff", writerName),
 				NamespaceUris.qualify(writerName, "val"), hueOffset.getValue());
 	}
 

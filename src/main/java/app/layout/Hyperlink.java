@@ -1,7 +1,7 @@
 package app.layout;
 
 import app.core.PathUtils;
-import app.core.StringBuilderUtils;
+import app.core.Formatter;
 import app.core.StringUtils;
 
 /**
@@ -112,18 +112,18 @@ public final class Hyperlink
 	public final String toString()
 	{
 		StringBuilder sb = new StringBuilder();
-		StringBuilderUtils.appendNonNull(sb, " HYPERLINK ");
+		Formatter.appendNonNull(sb, " HYPERLINK ");
 		if (StringUtils.hasText(address)) {
-			StringBuilderUtils.appendFormat(sb, "{0} ", Parse.formatAddress(address));
+			Formatter.appendFormat(sb, "{0} ", Parse.formatAddress(address));
 		}
 		if (StringUtils.hasText(anchor)) {
-			StringBuilderUtils.appendFormat(sb, "\\l {0} ", Parse.formatArgument(anchor));
+			Formatter.appendFormat(sb, "\\l {0} ", Parse.formatArgument(anchor));
 		}
 		if (StringUtils.hasText(tooltip)) {
-			StringBuilderUtils.appendFormat(sb, "\\o {0} ", Parse.formatArgument(tooltip));
+			Formatter.appendFormat(sb, "\\o {0} ", Parse.formatArgument(tooltip));
 		}
 		if (StringUtils.hasText(target)) {
-			StringBuilderUtils.appendFormat(sb, "\\t {0} ", Parse.formatArgument(target));
+			Formatter.appendFormat(sb, "\\t {0} ", Parse.formatArgument(target));
 		}
 		return sb.toString();
 	}

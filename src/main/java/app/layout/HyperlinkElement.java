@@ -4,7 +4,7 @@ import app.core.ComponentLocator;
 import app.core.PathUtils;
 import app.core.StringIndexMap;
 import app.core.StringUtils;
-import app.core.StringUtils2;
+import app.core.Text2;
 
 public class HyperlinkElement extends ContentNode2 implements StreamSource2, NameLookup {
 
@@ -96,7 +96,7 @@ public class HyperlinkElement extends ContentNode2 implements StreamSource2, Nam
         // The display text is "link - location", or whichever of the two is present. With neither,
         // the error text is shown.
         if (StringUtils.hasText(getLinkText()) && StringUtils.hasText(getLocation())) {
-            format = StringUtils2.format("{0} - {1}", getLinkText(), getLocation());
+            format = Text2.format("{0} - {1}", getLinkText(), getLocation());
         } else if (StringUtils.hasText(getLinkText())) {
             format = getLinkText();
         } else if (StringUtils.hasText(getLocation())) {

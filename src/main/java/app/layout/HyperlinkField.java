@@ -1,7 +1,7 @@
 package app.layout;
 
 import app.core.CharUtil;
-import app.core.StringBuilderUtils;
+import app.core.Formatter;
 import app.core.StringIndexMap;
 import app.core.SymbolTable3;
 import java.util.Collection;
@@ -149,21 +149,21 @@ public final class HyperlinkField {
 		StringBuilder workBuffer = new StringBuilder();
 
 		// Produces " LINK <prog id> <quoted name> <quoted item> ", then optional switches.
-		StringBuilderUtils.appendFormat(workBuffer, " LINK {0} {1} {2} ", link.getProgId(),
+		Formatter.appendFormat(workBuffer, " LINK {0} {1} {2} ", link.getProgId(),
 				Parse.quote((link.getSourceFullName())), Parse.quote((link.getSourceItem())));
 
 		if (link.isAutoUpdate())
-			StringBuilderUtils.appendFormat(workBuffer, "{0} ", "\\a");
+			Formatter.appendFormat(workBuffer, "{0} ", "\\a");
 
 		// A format type of 0 writes no \f switch.
 		if (link.getFormatUpdateType() != 0)
-			StringBuilderUtils.appendFormat(workBuffer, "{0} {1} ", "\\f", link.getFormatUpdateType());
+			Formatter.appendFormat(workBuffer, "{0} {1} ", "\\f", link.getFormatUpdateType());
 
 		int heightScale = link.getInsertType();
 		// An insert-type switch is always appended; code 0 writes \p.
 		String escapesStr = HyperlinkField.ESCAPES.getKey(heightScale, "\\p");
 
-		StringBuilderUtils.append(workBuffer, escapesStr);
+		Formatter.append(workBuffer, escapesStr);
 		return workBuffer.toString();
 	}
 

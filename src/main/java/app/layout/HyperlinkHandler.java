@@ -4,7 +4,7 @@ import app.core.ComponentLocator;
 import app.core.PathUtils;
 import app.core.StringIndexMap;
 import app.core.StringUtils;
-import app.core.StringUtils2;
+import app.core.Text2;
 import app.core.XmlReader;
 
 public final class HyperlinkHandler extends PartWriter {
@@ -37,7 +37,7 @@ public final class HyperlinkHandler extends PartWriter {
 					screenTip = reader2.getPrefix();
 					break;
 				default:
-					context.emitMessage(16777216, 13, StringUtils2.format("Tag or attribute with name '{0}' is unexpected.", reader2.getText()));
+					context.emitMessage(16777216, 13, Text2.format("Tag or attribute with name '{0}' is unexpected.", reader2.getText()));
 					break;
 			}
 		}

@@ -7,7 +7,7 @@ import app.core.ByteBuffer2;
 import app.core.ClassId;
 import app.core.StringEncoder;
 import app.core.StringUtils;
-import app.core.StringUtils2;
+import app.core.Text2;
 
 /**
  * Hyperlink payload held in an IntSetting whose value is the byte length of the serialized data,
@@ -103,7 +103,7 @@ public final class HyperlinkRecord extends IntSetting {
                             // Unknown monikers abort parsing, but the finally block still moves to
                             // the record end.
                             throw new IllegalStateException(
-                                StringUtils2.format("Unknown hyperlink format. Moniker GUID is {0}.", new ClassId(monikerGuid).toString()));
+                                Text2.format("Unknown hyperlink format. Moniker GUID is {0}.", new ClassId(monikerGuid).toString()));
                         }
                     }
                 }

@@ -3,8 +3,8 @@ package app.layout;
 import app.core.ComponentLocator;
 import app.core.MathUtil;
 import app.core.StringUtils;
-import f.IntHolder;
-import f.NodeCursor;
+import app.core.IntHolder;
+import app.core.NodeCursor;
 
 /**
  * Decides hyphenation break points. A new instance is created for each call and holds that call's

@@ -1,7 +1,7 @@
 package app.layout;
 
 import app.core.CacheUtil;
-import app.core.StringUtils2;
+import app.core.Text2;
 import java.util.HashMap;
 
 /**
@@ -213,7 +213,7 @@ public final class Hyphenator {
 
 	public final int[] findPatternValues(String word, HashMap<String, String> dictionary) {
 		//Find the pattern strings in the word; the highest value wins.
-		var bordered = StringUtils2.format(".{0}.", word);  // Add "." borders
+		var bordered = Text2.format(".{0}.", word);  // Add "." borders
 		// hyph[k] holds the value for the gap after word character k.
 		var hyph = new int[word.length()];
 
@@ -234,7 +234,7 @@ public final class Hyphenator {
 				var idx = bordered.indexOf(pat, 0);
 
 				while (idx != -1) {
-					var idx2 = StringUtils2.indexOfAnyFrom(vals, digits, 0);
+					var idx2 = Text2.indexOfAnyFrom(vals, digits, 0);
 					var pos2 = 0;
 
 					while (idx2 != -1) {
@@ -257,7 +257,7 @@ public final class Hyphenator {
 							idx2 = 1;
 						}
 
-						idx2 = StringUtils2.indexOfAnyFrom(vals, digits, idx2 + 1);
+						idx2 = Text2.indexOfAnyFrom(vals, digits, idx2 + 1);
 					}
 
 					idx = bordered.indexOf(pat, idx + 1);

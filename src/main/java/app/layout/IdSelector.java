@@ -1,7 +1,7 @@
 package app.layout;
 
 import app.core.StringUtils;
-import app.core.StringUtils2;
+import app.core.Text2;
 
 /**
  * Matches nodes by their id attribute, with specificity (1, 0, 0).
@@ -48,6 +48,6 @@ public final class IdSelector extends AbstractChartStyle {
             return StringUtils.equalsNormalized(this.fragmentId, nodeId);
         }
 
-        return StringUtils2.equalsNullSafe(this.fragmentId, nodeId);
+        return Text2.equalsNullSafe(this.fragmentId, nodeId);
     }
 }

@@ -1,7 +1,7 @@
 package app.layout;
 
 import app.core.StringIndexMap;
-import app.core.StringUtils2;
+import app.core.Text2;
 
 public final class ImageAlignmentStyler extends ElementAttributes
 {
@@ -13,7 +13,7 @@ public final class ImageAlignmentStyler extends ElementAttributes
     {
         // Lower-casing lets ALIGN=Left match. A missing, empty or unlisted value matches no case
         // and adds no alignment.
-        switch (ALIGN_VALUES.indexOf(StringUtils2.toLowerCaseChars(attributes.getAttributeOr("align", "")))) 
+        switch (ALIGN_VALUES.indexOf(Text2.toLowerCaseChars(attributes.getAttributeOr("align", "")))) 
         {
             // left and right become float; every other listed value becomes vertical-align.
             case 0:

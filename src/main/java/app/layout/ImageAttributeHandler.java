@@ -1,7 +1,7 @@
 package app.layout;
 
 import app.core.StringIndexMap;
-import app.core.StringUtils2;
+import app.core.Text2;
 
 /**
  * Turns legacy image attributes (type, align, hspace, vspace, border) into CSS style entries on
@@ -27,11 +27,11 @@ public final class ImageAttributeHandler extends ElementAttributes {
 
         String att = attributes.getAttribute("type", "");
 
-        if ("hidden".equals(StringUtils2.toUpperCaseChars(att))) {
+        if ("hidden".equals(Text2.toUpperCaseChars(att))) {
             writer.put(new BorderStyleEntry("display", DecorationKind.none, (byte) 0));
         }
 
-        att = StringUtils2.toUpperCaseChars(attributes.getAttribute("align", ""));
+        att = Text2.toUpperCaseChars(attributes.getAttribute("align", ""));
 
         // Case numbers are positions in ALIGN_NAMES, so reordering that list shifts every case. An
         // unmatched align value writes nothing.

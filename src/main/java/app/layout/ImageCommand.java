@@ -1,6 +1,6 @@
 package app.layout;
 
-import f.NodeCursor;
+import app.core.NodeCursor;
 
 public final class ImageCommand extends RangeHolder {
     public boolean resolveNames;

@@ -1,6 +1,6 @@
 package app.layout;
 
-import app.core.AffineMatrix;
+import app.core.AffineTransform;
 import app.core.ArrayUtils;
 import app.core.ArrayUtils2;
 import app.core.BinaryReader;
@@ -15,7 +15,7 @@ import app.core.GraphicsState6;
 import app.core.ImageFormats;
 import app.core.PageBox;
 import app.core.PictParser;
-import app.core.SeekableStream;
+import app.core.OutputPosition;
 import app.core.StreamUtils2;
 import app.core.StringUtils;
 import java.util.Objects;
@@ -263,7 +263,7 @@ public final class ImageDecoder {
 		SaveOptions som = new SaveOptions(CharsetMapping.getAlt(6));
 		GraphicsState6 gc = new GraphicsState6();
 
-		gc.setTransform(new AffineMatrix());
+		gc.setTransform(new AffineTransform());
 		// Shifts the picture so its bounding box starts at the origin.
 		gc.getTransform().translate(-vis.getBox().getX(), -vis.getBox().getY());
 
@@ -295,7 +295,7 @@ public final class ImageDecoder {
 					DirectoryUtils.create(cacheDirectory);
 				}
 
-				SeekableStream c = FileImageFactory.openWrite(cacheDirectory + FilePaths.separator
+				OutputPosition c = FileImageFactory.openWrite(cacheDirectory + FilePaths.separator
 						+ FilePaths.getFileName(this.settings.getFileName()) + "." + ++cacheCounter + "." + ContentTypes.getExtension(ImageFormats.detectFormat(orgbt)));
 				try {
 					c.write(orgbt, 0, orgbt.length);
@@ -346,7 +346,7 @@ public final class ImageDecoder {
 		return StringUtils.hasText(this.source.getText());
 	}
 
-	public final void readStream(SeekableStream stream) throws Exception {
+	public final void readStream(OutputPosition stream) throws Exception {
 
 		Objects.requireNonNull(stream, "stream");
 

@@ -1,6 +1,6 @@
 package app.layout;
 
-import app.core.AffineMatrix;
+import app.core.AffineTransform;
 import app.core.BitmapImage;
 import app.core.BitmapPixels;
 import app.core.ByteBuffer2;
@@ -507,7 +507,7 @@ public final class ImageEffects
             (float)imgRect.getWidth(), 
             (float)imgRect.getHeight());
         
-        final AffineMatrix tform = new AffineMatrix();
+        final AffineTransform tform = new AffineTransform();
         // Converts inverse scale to scale: an inverse scale of 2 gives 0.5. An inverse scale of 0
         // gives an infinite scale rather than an exception.
         final float scaleFactor = 1.0f / ir.getInverseScale();
@@ -530,7 +530,7 @@ public final class ImageEffects
         
         final GraphicsState6 drawable = new GraphicsState6();
         // Identity transform: all placement is baked into the node's position and size.
-        drawable.setTransform(new AffineMatrix());
+        drawable.setTransform(new AffineTransform());
         drawable.setRoot(img);
         
         return drawable;

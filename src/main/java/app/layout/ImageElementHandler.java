@@ -1,7 +1,7 @@
 package app.layout;
 
 import app.core.StringIndexMap;
-import app.core.StringUtils2;
+import app.core.Text2;
 
 public final class ImageElementHandler extends ElementAttributes {
 
@@ -14,14 +14,14 @@ public final class ImageElementHandler extends ElementAttributes {
 	 */
 	@Override
 	public final void applyStyles(FormatFlags element, StyleSet3 target) {
-		String frameBorder = StringUtils2.toLowerCase(element.getAttribute("frameborder", ""));
+		String frameBorder = Text2.toLowerCase(element.getAttribute("frameborder", ""));
 		if ("0".equals(frameBorder) || "no".equals(frameBorder)) {
 			target.put(new StringStyleProperty("border-top-style", CssValue.none, (byte) 0));
 			target.put(new StringStyleProperty("border-right-style", CssValue.none, (byte) 0));
 			target.put(new StringStyleProperty("border-bottom-style", CssValue.none, (byte) 0));
 			target.put(new StringStyleProperty("border-left-style", CssValue.none, (byte) 0));
 		}
-		String align = StringUtils2.toLowerCase(element.getAttribute("align", ""));
+		String align = Text2.toLowerCase(element.getAttribute("align", ""));
 		switch (alignValues2.indexOf(align)) {
 			case 0:
 				target.put(new StringStyleProperty("float", CssValue.left, (byte) 0));

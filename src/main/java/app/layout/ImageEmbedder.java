@@ -3,7 +3,7 @@ package app.layout;
 import app.core.ArrayUtils;
 import app.core.ContentTypes;
 import app.core.ImageFormats;
-import app.core.StringUtils2;
+import app.core.Text2;
 
 public final class ImageEmbedder
 {
@@ -40,7 +40,7 @@ public final class ImageEmbedder
 			// The counter is incremented before naming, so a count of 0 gives "Pictures/image1."
 			// followed by the detected format's extension.
 			document.setImageCount(document.getImageCount() + 1);
-			String path = StringUtils2.format("Pictures/image{0}.{1}", this.doc.getImageCount(),
+			String path = Text2.format("Pictures/image{0}.{1}", this.doc.getImageCount(),
 				extension);
 			PackagePart2 part = new PackagePart2(path);
 			// The manifest entry reuses the same path as the package part, so the two always

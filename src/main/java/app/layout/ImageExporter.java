@@ -9,7 +9,7 @@ import app.core.GraphicsRenderer;
 import app.core.GraphicsState6;
 import app.core.Rect2;
 import app.core.ScaleTransformVisitor;
-import app.core.AffineMatrix;
+import app.core.AffineTransform;
 import app.core.StreamUtils2;
 import app.core.SymbolCanvas;
 import app.core.UnitConverter2;
@@ -39,7 +39,7 @@ public final class ImageExporter {
     if (width == 0 || height == 0)
       return null; 
     if (copy.getTransform() == null)
-      copy.setTransform(new AffineMatrix()); 
+      copy.setTransform(new AffineTransform()); 
     // Moves the bounds' top-left corner to pixel (0, 0); bounds at (10, 20) shift by (-10, -20).
     copy.getTransform().translateWith(-bounds.getX(), -bounds.getY(), 1);
     BitmapImage bitmap = new BitmapImage(width, height, layoutOptions, layoutOptions);

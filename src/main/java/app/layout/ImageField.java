@@ -8,11 +8,11 @@ import app.core.DateTimeValue;
 import app.core.FontUtils2;
 import app.core.RegexMatch;
 import app.core.RegexUtils;
-import app.core.SeekableStream;
+import app.core.OutputPosition;
 import app.core.StringIndexMap;
 import app.core.StringUtils;
-import app.core.StringUtils2;
-import f.NodeCursor;
+import app.core.Text2;
+import app.core.NodeCursor;
 import java.math.BigDecimal;
 import java.util.Date;
 
@@ -87,7 +87,7 @@ implements NameLookup {
         label.setFillColor(null);
         label.setStrokeColor(null);
         // the text before the first ':' or '_' selects the kind of field
-        int separator = StringUtils2.indexOfAny(string, SEPARATORS);
+        int separator = Text2.indexOfAny(string, SEPARATORS);
         if (separator == -1) {
             return label;
         }
@@ -173,7 +173,7 @@ implements NameLookup {
      * field yields a task with no stream.
      */
     public final RangeHolder renderFromField(MailMergeRegion region, RenderContext context) throws Exception {
-        SeekableStream dataStream = null;
+        OutputPosition dataStream = null;
         NodeCursor<ImageSpan> cursor = new NodeCursor<ImageSpan>(null);
         boolean found = region.emitImage(this, cursor);
         ImageSpan imageSpan = cursor.get();
@@ -202,13 +202,13 @@ implements NameLookup {
                         dataStream = FontUtils2.fetchFont(string);
                     } else {
                         if (!(object instanceof String)) {
-                            throw new IllegalStateException(StringUtils2.format("The data field {0} is expected to be byte[] or string, but it was {1}.", imageSpan.getFieldName(), object.getClass()));
+                            throw new IllegalStateException(Text2.format("The data field {0} is expected to be byte[] or string, but it was {1}.", imageSpan.getFieldName(), object.getClass()));
                         }
                         return this.renderUnsupported(context);
                     }
                 }
                 catch (Exception exception) {
-                    throw new IllegalStateException(StringUtils2.format("Cannot load image from field '{0}'. The field contains data in unsupported format. {1}", imageSpan.getFieldName(), exception.getMessage()));
+                    throw new IllegalStateException(Text2.format("Cannot load image from field '{0}'. The field contains data in unsupported format. {1}", imageSpan.getFieldName(), exception.getMessage()));
                 }
             }
         }
@@ -269,7 +269,7 @@ implements NameLookup {
     public final RangeHolder createResult() throws Exception {
         MailMergeRegion region = this.resolveTarget();
         if (region == null && this.getStart().getOwner().getRenderContext().isDesignMode()) {
-            String string = StringUtils2.format("{0}\u00ab{1}\u00bb{2}", this.getLeading(), this.getResultPart().getArgument(0), this.getTrailing());
+            String string = Text2.format("{0}\u00ab{1}\u00bb{2}", this.getLeading(), this.getResultPart().getArgument(0), this.getTrailing());
             return new ImageCommand(this, string, false);
         }
         switch (this.mode) {
@@ -349,20 +349,20 @@ implements NameLookup {
                 } else {
                     String text = object.toString();
                     if (this.getStart().getOwner().getRenderContext().isTrimEnabled()) {
-                        text = StringUtils2.stripChars(text, new char[]{' ', '\t'});
+                        text = Text2.stripChars(text, new char[]{' ', '\t'});
                     }
                     value = new ExternalNameRef(text);
                 }
                 // Without \b or \f the value goes to the formatter as is. Otherwise its text is
                 // wrapped in them and formatted as text, except when the text is empty or the mode
                 // is 2.
-                if (StringUtils2.isNullOrEmpty(this.getLeading()) && StringUtils2.isNullOrEmpty(this.getTrailing())) {
+                if (Text2.isNullOrEmpty(this.getLeading()) && Text2.isNullOrEmpty(this.getTrailing())) {
                     NodeCursor formatted = new NodeCursor<>(null);
                     this.getFormatter().format(value, formatted);
                     string = (String)formatted.get();
                 } else {
                     String text = value.getText();
-                    String wrapped = StringUtils.hasText(text) && this.mode != 2 ? StringUtils2.format("{0}{1}{2}", this.getLeading(), text, this.getTrailing()) : text;
+                    String wrapped = StringUtils.hasText(text) && this.mode != 2 ? Text2.format("{0}{1}{2}", this.getLeading(), text, this.getTrailing()) : text;
                     NodeCursor formatted = new NodeCursor<>(null);
                     this.getFormatter().format(new ExternalNameRef(wrapped), formatted);
                     string = (String)formatted.get();

@@ -2,8 +2,8 @@ package app.layout;
 
 import app.core.CacheUtil;
 import app.core.DictionaryUtil;
-import app.core.StringBuilderUtils;
-import app.core.StringUtils2;
+import app.core.Formatter;
+import app.core.Text2;
 import java.util.HashMap;
 
 /**
@@ -31,11 +31,11 @@ public final class ImageNameCache {
 	public static String buildSuffix(DocumentElement run, boolean includeRoot, boolean includeParent) {
 		StringBuilder sb = new StringBuilder();
 		Style2 style = run.resolveStyle((includeRoot) ? (1) : (0));
-		StringBuilderUtils.appendNonNull(sb, StringUtils2.format("{0}", style.getIstd()));
+		Formatter.appendNonNull(sb, Text2.format("{0}", style.getIstd()));
 		if (includeParent) {
 			Style2 parent = StyleResolver3.getParentStyle(run);
 			if (parent != null) {
-				StringBuilderUtils.appendNonNull(sb, StringUtils2.format("_{0}", parent.getIstd()));
+				Formatter.appendNonNull(sb, Text2.format("_{0}", parent.getIstd()));
 			}
 		}
 		return sb.toString();
@@ -43,10 +43,10 @@ public final class ImageNameCache {
 
 	// Member functions.
 	public final TextProperties2 resolveFormat(DocumentElement run, int formatType) {
-		String indexKey = StringUtils2.format("{0}", run.getAttributes().getIndex());
+		String indexKey = Text2.format("{0}", run.getAttributes().getIndex());
 		String suffix = buildKey(run, formatType);
 		// Runs sharing format type, attribute index and style suffix share one cached base.
-		String slotKey = StringUtils2.format("{0}_{1}_{2}", formatType, indexKey, suffix);
+		String slotKey = Text2.format("{0}_{1}_{2}", formatType, indexKey, suffix);
 		LayeredAttributes props = (TextProperties2) CacheUtil.get(primaryCache, slotKey);
 		if (props == null) {
 			props = run.createPropertyMap(formatType | 0x80);
@@ -61,7 +61,7 @@ public final class ImageNameCache {
 
 	public final StyleProperties2 resolveFormatGroup(DocumentElement run, int scope) {
 		// Here bits 0x10 and 4 choose root and parent style, instead of 8 and 0x40.
-		String slotKey = StringUtils2.format("{0}_{1}", scope, buildSuffix(run, (scope & 0x10) != 0, (scope & 4) != 0));
+		String slotKey = Text2.format("{0}_{1}", scope, buildSuffix(run, (scope & 0x10) != 0, (scope & 4) != 0));
 		LayeredAttributes props = (StyleProperties2) CacheUtil.get(secondaryCache, slotKey);
 		if (props == null) {
 			props = run.buildLayoutProperties(scope | 0x80);
@@ -78,9 +78,9 @@ public final class ImageNameCache {
 	 * index.
 	 */
 	public final TextProperties2 resolveTextFormat(FieldNode2 run, int formatType) {
-		String indexKey = StringUtils2.format("{0}", run.getRunProperties().getStyleName());
+		String indexKey = Text2.format("{0}", run.getRunProperties().getStyleName());
 		String suffix = buildKey(run.getDocumentElement(), formatType);
-		String slotKey = StringUtils2.format("{0}_{1}_{2}", formatType, indexKey, suffix);
+		String slotKey = Text2.format("{0}_{1}_{2}", formatType, indexKey, suffix);
 		LayeredAttributes props = (TextProperties2) CacheUtil.get(primaryCache, slotKey);
 		if (props == null) {
 			props = run.getRun(formatType | 0x80);

@@ -5,7 +5,7 @@ import app.core.ContentTypes;
 import app.core.FileImage;
 import app.core.FileImageFactory;
 import app.core.FilePaths;
-import app.core.StringUtils2;
+import app.core.Text2;
 
 public final class ImageResource extends ResourceLocator
 {
@@ -25,7 +25,7 @@ public final class ImageResource extends ResourceLocator
 	public final String uniqueName(String suffix)
 	{
 		counter++;
-		return StringUtils2.format("{0}.{1}.{2}", getOwner() != null ? "image" : getResolvedPath(), CharUtil.formatInt(counter), suffix);
+		return Text2.format("{0}.{1}.{2}", getOwner() != null ? "image" : getResolvedPath(), CharUtil.formatInt(counter), suffix);
 	}
 
 	/**
@@ -51,7 +51,7 @@ public final class ImageResource extends ResourceLocator
 		}
 		if (getOwner() != null)
 		{
-			StringUtils2.equalsNullSafe(FilePaths.getFileName(fileName), fileName);
+			Text2.equalsNullSafe(FilePaths.getFileName(fileName), fileName);
 
 			getOwner().add(new BinaryFontPart(ContentTypes.getContentType(contentType), fileName, data, len));
 		}

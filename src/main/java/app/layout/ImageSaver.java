@@ -13,7 +13,7 @@ import app.core.ImageAdjustment;
 import app.core.LayeredRenderer;
 import app.core.Length;
 import app.core.LongPacker;
-import app.core.SeekableStream;
+import app.core.OutputPosition;
 import app.core.SymbolCanvas;
 import app.core.UnitConverter2;
 
@@ -157,7 +157,7 @@ public final class ImageSaver
      * Saves the content as a complete image file. The output format is taken from the specified save options.
      */
     public static void saveImage(CloneableContent renderer,
-            long encodedSize, SeekableStream output,
+            long encodedSize, OutputPosition output,
             SaveOptions options, ItemVisitor reporter,
             FilterStream resources) throws Exception
     {

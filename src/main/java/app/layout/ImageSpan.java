@@ -1,16 +1,16 @@
 package app.layout;
 
 import android.graphics.Bitmap;
-import app.core.SeekableStream;
+import app.core.OutputPosition;
 
-public class ImageSpan extends NamedValue
+public class ImageSpan extends NamedValue4
 {
     /**
      * label2, options and bitmap are not set by the constructor and stay null until assigned.
      * getLabel returns label2, not the label passed to super.
      */
     public String label2;
-    public SeekableStream options;
+    public OutputPosition options;
     public Bitmap bitmap;
     public MergeFieldImageDimension startSpan;
     public MergeFieldImageDimension endSpan;
@@ -44,7 +44,7 @@ public class ImageSpan extends NamedValue
         return label2;
     }
 
-    public final SeekableStream getOptions()
+    public final OutputPosition getOptions()
     {
         return options;
     }

@@ -8,7 +8,7 @@ import app.core.ImageFormats;
 public final class ImageStore {
 
 	// Static member functions.
-	public static int storeImage(byte[] data, boolean isClip, int scale, ConversionContext context) throws Exception {
+	public static int storeImage(byte[] data, boolean isClip, int scale, ConversionContext2 context) throws Exception {
 		ByteArrayKey key = ByteCodec.newByteReader(data);
 		int id = context.options.indexOf(key);
 		if (isClip || IdRegistry.isShared(id)) {

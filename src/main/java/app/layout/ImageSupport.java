@@ -1,6 +1,6 @@
 package app.layout;
 
-import app.core.AffineMatrix;
+import app.core.AffineTransform;
 import app.core.ArrayUtils2;
 import app.core.BoundsEncoder;
 import app.core.ByteBlob;
@@ -9,7 +9,7 @@ import app.core.ColorMath;
 import app.core.FloatBlockHolder;
 import app.core.GraphicsObject;
 import app.core.ImageFormats;
-import app.core.OperandNode;
+import app.core.Graphic;
 import app.core.PackedSize;
 import app.core.Path2;
 import app.core.PathNode;
@@ -53,7 +53,7 @@ public final class ImageSupport {
     float baseAngle = (float)shape.getRotation();
 
     Rect2 transformed = Rect2.EMPTY;
-    AffineMatrix m = new AffineMatrix();
+    AffineTransform m = new AffineTransform();
 
     if (shape.isFlipped2()) {
       // Flipped: rotate by the fill angle first, then by the shape rotation
@@ -96,7 +96,7 @@ public final class ImageSupport {
 
     ByteBlob blob = new ByteBlob(data, (byte) 0);
 
-    AffineMatrix t = blob.getTransform();
+    AffineTransform t = blob.getTransform();
     t.rotateWith(rotation, 0);
 
     if (applyDpiScale) {
@@ -131,7 +131,7 @@ public final class ImageSupport {
     if (isSolid(fill)) {
       return createSolidLayer(fill.baseColor(), fill.ratio());
     }
-    OperandNode colorOp = new OperandNode(pathNode, point);
+    Graphic colorOp = new Graphic(pathNode, point);
     applyColorStops(shape, colorOp);
     return colorOp;
   }
@@ -295,7 +295,7 @@ public final class ImageSupport {
    * @param degrees rotation in degrees
    * @param bounds  the bounding box of the rectangle
    */
-  public static void applyRotation(AffineMatrix t, float degrees, Rect2 bounds) {
+  public static void applyRotation(AffineTransform t, float degrees, Rect2 bounds) {
     // Multiples of 90 degrees leave the matrix untouched.
     if (degrees % 90.0F == 0.0F) {
       return;

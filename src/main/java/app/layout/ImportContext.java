@@ -10,15 +10,15 @@ import app.core.ObjectHashMap;
 import app.core.PropertyMap;
 import app.core.ReaderSource;
 import app.core.ReverseStack;
-import app.core.SeekableStream;
+import app.core.OutputPosition;
 import app.core.StringIndexMap;
 import app.core.StringUtils;
-import app.core.StringUtils2;
+import app.core.Text2;
 import app.core.UnitConverter2;
 import app.core.XmlReader;
 import app.core.ZlibUtil;
-import app.refs.DoubleAccumulator;
-import app.refs.IndexCursor;
+import app.layout.DoubleAccumulator;
+import app.layout.IndexCursor;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
@@ -98,7 +98,7 @@ public final class ImportContext implements StreamSource {
     public double scaleRatio = 1;
     public IdentitySet<String> tagStack = new IdentitySet<String>();
 
-    public ImportContext(final SeekableStream stream, final ParseSettings loadOptions, final Document2 document) throws Exception {
+    public ImportContext(final OutputPosition stream, final ParseSettings loadOptions, final Document2 document) throws Exception {
         this.archive = new OdfPackage(stream);
         this.loadOptions = loadOptions;
         this.document = document;
@@ -150,7 +150,7 @@ public final class ImportContext implements StreamSource {
         // Matched on local name only. The qualified name passed on keeps the namespace actually
         // read.
         if (("image".equals(name))) {
-            ImageOleImporter.processElement(transientContext, target, StringUtils2.format("{0}:{1}", namespace, name), true);
+            ImageOleImporter.processElement(transientContext, target, Text2.format("{0}:{1}", namespace, name), true);
             return true;
         }
 
@@ -563,22 +563,22 @@ public final class ImportContext implements StreamSource {
         // Slots one to four follow the table order: top, bottom, left, right. Each parse starts
         // from the slot's current value.
         case 0:
-            slots.setFirst(BorderSpec2.parseBorder(slots.getFirst(), text1));
-            slots.setSecond(BorderSpec2.parseBorder(slots.getSecond(), text1));
-            slots.setThird(BorderSpec2.parseBorder(slots.getThird(), text1));
-            slots.setFourth(BorderSpec2.parseBorder(slots.getFourth(), text1));
+            slots.setFirst(BorderSpec4.parseBorder(slots.getFirst(), text1));
+            slots.setSecond(BorderSpec4.parseBorder(slots.getSecond(), text1));
+            slots.setThird(BorderSpec4.parseBorder(slots.getThird(), text1));
+            slots.setFourth(BorderSpec4.parseBorder(slots.getFourth(), text1));
             return true;
         case 1:
-            slots.setFirst(BorderSpec2.parseBorder(slots.getFirst(), text1));
+            slots.setFirst(BorderSpec4.parseBorder(slots.getFirst(), text1));
             return true;
         case 2:
-            slots.setSecond(BorderSpec2.parseBorder(slots.getSecond(), text1));
+            slots.setSecond(BorderSpec4.parseBorder(slots.getSecond(), text1));
             return true;
         case 3:
-            slots.setThird(BorderSpec2.parseBorder(slots.getThird(), text1));
+            slots.setThird(BorderSpec4.parseBorder(slots.getThird(), text1));
             return true;
         case 4:
-            slots.setFourth(BorderSpec2.parseBorder(slots.getFourth(), text1));
+            slots.setFourth(BorderSpec4.parseBorder(slots.getFourth(), text1));
             return true;
         default:
             return false;
@@ -588,7 +588,7 @@ public final class ImportContext implements StreamSource {
     /** 
      * Detects the format from the media type of the manifest's root entry.
      */
-    public static int detectFormat(final SeekableStream sourceStream) throws Exception {
+    public static int detectFormat(final OutputPosition sourceStream) throws Exception {
         XmlReader xmlReader = new OdfStreamReader(sourceStream);
 
         while (xmlReader.containsChild("manifest")) {
@@ -620,7 +620,7 @@ public final class ImportContext implements StreamSource {
         return 255;
     }
 
-    public static boolean isEncrypted(SeekableStream sourceStream) throws Exception {
+    public static boolean isEncrypted(OutputPosition sourceStream) throws Exception {
         XmlReader xmlReader = new OdfStreamReader(sourceStream);
         // Any file entry with an encryption-data child makes the package count as encrypted.
         while (xmlReader.containsChild("manifest")) {
@@ -640,7 +640,7 @@ public final class ImportContext implements StreamSource {
         return false;
     }
 
-    public static boolean hasSignatures(SeekableStream sourceStream) throws Exception {
+    public static boolean hasSignatures(OutputPosition sourceStream) throws Exception {
         XmlReader zipIn = new OdfStreamReader(sourceStream);
 
         // Only direct children of the signatures root are checked.
@@ -657,12 +657,12 @@ public final class ImportContext implements StreamSource {
     /** 
      * Detects the format from the media type stored in the package.
      */
-    public static int detectMimeFormat(SeekableStream sourceStream) throws Exception {
+    public static int detectMimeFormat(OutputPosition sourceStream) throws Exception {
         return mapMimeType(new ReaderSource(sourceStream).readMediaType());
     }
 
     public static String getUnsupportedImportMessage(String operation) {
-        return StringUtils2.format("Import of {0} is not supported for this format by Papyrix", operation);
+        return Text2.format("Import of {0} is not supported for this format by Papyrix", operation);
     }
 
     public static boolean isIgnoredAttribute(final String localName) {
@@ -828,7 +828,7 @@ public final class ImportContext implements StreamSource {
                         transform = transform.replace("pt", "pt|");
                         transform = transform.replace("pc", "pc|");
                         transform = transform.replace("px", "px|");
-                        String[] transformArgs = StringUtils2.splitAll(transform, SPLIT_CHARS);
+                        String[] transformArgs = Text2.splitAll(transform, SPLIT_CHARS);
 
                         Object obj = attrSet.getProperty(4129);
                         double left = obj == null ? 0 : (Double) obj;
@@ -873,7 +873,7 @@ public final class ImportContext implements StreamSource {
                                     // arguments. Their numeric tokens come round as later
                                     // keywords, match no entry and fall into the default branch.
                                     reportError(256,
-                                            StringUtils2.format("Import of '{0}' transformation for '{1}' -> 'draw:transform' attribute is not supported for this format by Papyrix",
+                                            Text2.format("Import of '{0}' transformation for '{1}' -> 'draw:transform' attribute is not supported for this format by Papyrix",
                                                     argument, tag));
                                     break;
 
@@ -942,7 +942,7 @@ public final class ImportContext implements StreamSource {
     public final void reportUnsupported(int type, boolean element, String tag) {
         // The detail names the reader's current node, so this must be called while the reader is
         // still positioned on the offending attribute or element.
-        reportUnsupportedDetail(type, element, tag, StringUtils2.format("{0}:{1}", this.xmlReader.getNamespace(), this.xmlReader.getText()));
+        reportUnsupportedDetail(type, element, tag, Text2.format("{0}:{1}", this.xmlReader.getNamespace(), this.xmlReader.getText()));
     }
 
     public final boolean isInHeader() {
@@ -950,7 +950,7 @@ public final class ImportContext implements StreamSource {
     }
 
     public final void reportUnsupportedDetail(int type, boolean element, String tag, String detail) {
-        reportError(type, StringUtils2.format("Import of '{0}'->'{1}' {2} is not supported for this format by Papyrix", tag, detail, element ? "element" : "attribute"));
+        reportError(type, Text2.format("Import of '{0}'->'{1}' {2} is not supported for this format by Papyrix", tag, detail, element ? "element" : "attribute"));
     }
 
     public final StyleRegistry getDeclarations() {
@@ -1010,8 +1010,8 @@ public final class ImportContext implements StreamSource {
             return;
         }
 
-        viewBox = StringUtils2.stripWhitespace(viewBox);
-        String[] parts = StringUtils2.splitOnChar(viewBox, ' ');
+        viewBox = Text2.stripWhitespace(viewBox);
+        String[] parts = Text2.splitOnChar(viewBox, ' ');
 
         int[] values = new int[4];
         for (int i = 0; i < parts.length; i++) {
@@ -1207,7 +1207,7 @@ public final class ImportContext implements StreamSource {
 
     public final void reportUnexpectedTag(String tag, String context) {
         reportError(16777216,
-                StringUtils2.format("Tag or attribute with name '{0}' is unexpected for '{1}' element.", context, tag));
+                Text2.format("Tag or attribute with name '{0}' is unexpected for '{1}' element.", context, tag));
     }
 
     public final void setDrawName(String value) {
@@ -1252,7 +1252,7 @@ public final class ImportContext implements StreamSource {
 
     public final void reportUnsupportedValue(String context, String attributeName, String attributeValue) {
         reportError(256,
-                StringUtils2.format("Import of '{0}' value for '{1}' -> '{2}' attribute is not supported for this format by Papyrix",
+                Text2.format("Import of '{0}' value for '{1}' -> '{2}' attribute is not supported for this format by Papyrix",
                         attributeValue, context, attributeName));
     }
 
@@ -1390,7 +1390,7 @@ public final class ImportContext implements StreamSource {
     }
 
     @Override
-    public final SeekableStream readPage() {
+    public final OutputPosition readPage() {
         return null;
     }
 }

@@ -1,12 +1,12 @@
 package app.layout;
 
 import app.core.UrlConverter;
-import app.core.StringUtils2;
+import app.core.Text2;
 import app.core.StringUtils;
 import app.core.PathUtils;
 import app.core.FontUtils2;
 import app.core.FileImageFactory;
-import app.core.SeekableStream;
+import app.core.OutputPosition;
 import app.core.XmlUtils2;
 import app.core.ThrowingRunnable;
 import app.core.ComponentLocator;
@@ -41,7 +41,7 @@ public final class IncludeField {
     public final RangeHolder errorResult(String path) {
         return new ExportTask(source,
                 hasPath()
-                ? StringUtils2.format("Error! Word encountered an error while loading the XML file {0}.", path)
+                ? Text2.format("Error! Word encountered an error while loading the XML file {0}.", path)
                 : "Error! Not a valid filename.");
     }
 
@@ -140,7 +140,7 @@ public final class IncludeField {
     }
 
     public final boolean hasPath() {
-        return !StringUtils2.isNullOrEmpty(context.getLabel());
+        return !Text2.isNullOrEmpty(context.getLabel());
     }
 
     public final RangeHolder resolve() throws Exception {
@@ -149,7 +149,7 @@ public final class IncludeField {
         ArgumentToken resp = source.getResultPart().getArgument(
                 context.getLevel());
         if (resp != null && resp.hasValue())
-            rawName = StringUtils2.trimChar(resp.getValue(), '"').replace("\\\\", "\\");
+            rawName = Text2.trimChar(resp.getValue(), '"').replace("\\\\", "\\");
         else
             rawName = context.getName();
 
@@ -162,7 +162,7 @@ public final class IncludeField {
                     isRemote = true;
             }
             
-            SeekableStream stream = null;
+            OutputPosition stream = null;
             if (isRemote) {
                 stream = FontUtils2.openUrl(_uri.getAbsoluteUri());
             } else {

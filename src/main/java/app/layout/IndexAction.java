@@ -3,10 +3,10 @@ package app.layout;
 import app.core.CharUtils;
 import app.core.SizeConverter;
 import app.core.SizeValue;
-import app.core.StringBuilderUtils;
+import app.core.Formatter;
 import app.core.StringIndexMap;
 import app.core.StringUtils;
-import app.core.StringUtils2;
+import app.core.Text2;
 import app.core.ThrowingRunnable;
 
 /**
@@ -41,7 +41,7 @@ public class IndexAction extends DocField implements NameLookup {
 			trimStart = trimStart.getSiblingByDirection(from);
 			if (!StringUtils.isSpaceOnly(removed.getText())) {
 				String trimmed = removed.getText();
-				removed.setText(from ? StringUtils2.stripTrailingWhitespace(trimmed) : StringUtils2.stripLeadingWhitespace(trimmed));
+				removed.setText(from ? Text2.stripTrailingWhitespace(trimmed) : Text2.stripLeadingWhitespace(trimmed));
 				break;
 			} else {
 				removed.removeFromParent();
@@ -436,8 +436,8 @@ public class IndexAction extends DocField implements NameLookup {
 		appendText(buffer, fmt.getOwner().hasCiteTitle() ? Integer.toString(prefix) : s, null, ce.getPosition());
 
 		if (fmt.getOwner().hasCiteTitle()) {
-			StringBuilderUtils.appendNonNull(buffer, fmt.getOwner().getFirstSeparator());
-			StringBuilderUtils.appendNonNull(buffer, s);
+			Formatter.appendNonNull(buffer, fmt.getOwner().getFirstSeparator());
+			Formatter.appendNonNull(buffer, s);
 		}
 
 	}
@@ -491,12 +491,12 @@ public class IndexAction extends DocField implements NameLookup {
 		// Text with the same primary and secondary flags is batched; a change flushes the buffer
 		// first so each part keeps its own formatting.
 		if (this.isPrimary(position) == this.isPrimary(last) && this.isSecondary(position) == this.isSecondary(last)) {
-			StringBuilderUtils.appendNonNull(buffer, text);
+			Formatter.appendNonNull(buffer, text);
 			return;
 		}
 
 		flushText(buffer, position);
-		StringBuilderUtils.appendNonNull(buffer, text);
+		Formatter.appendNonNull(buffer, text);
 	}
 
 	public String getKValue() {

@@ -1,6 +1,6 @@
 package app.layout;
 
-import app.core.StringUtils2;
+import app.core.Text2;
 
 /**
  * The first instruction part is a keyword selecting the info type, and any arguments follow it.
@@ -15,7 +15,7 @@ public class InfoField extends DocField implements NameLookup {
       String keyword = this.getKeyword();
       NodeResolver typeFactory = null;
       // A null or empty keyword leaves the factory null and yields the error result.
-      if (!StringUtils2.isNullOrEmpty(keyword)) {
+      if (!Text2.isNullOrEmpty(keyword)) {
          // Type codes not listed here leave the factory null.
          switch (BidiUtil.typeCodeOf(keyword)) {
             case 15:

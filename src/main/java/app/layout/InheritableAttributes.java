@@ -2,7 +2,7 @@ package app.layout;
 
 import app.core.Color2;
 import app.core.ObjectUtils;
-import app.core.StringUtils2;
+import app.core.Text2;
 import java.util.Objects;
 
 /**
@@ -199,7 +199,7 @@ public class InheritableAttributes extends ResourceHolder implements Duplicable,
 			}
 			// Level and both specs compare the values resolved through each chain, while the
 			// string fields compare each instance's own fields.
-			return getLevel() == other.getLevel() && Color2.sameColor(getFontSpec(), other.getFontSpec()) && Color2.sameColor(getParaSpec(), other.getParaSpec()) && StringUtils2.equalsNullSafe(this.styleName, other.styleName) && StringUtils2.equalsNullSafe(this.styleId, other.styleId) && StringUtils2.equalsNullSafe(this.basedOn, other.basedOn) && StringUtils2.equalsNullSafe(this.nextStyle, other.nextStyle) && StringUtils2.equalsNullSafe(this.linkedStyle, other.linkedStyle) && StringUtils2.equalsNullSafe(this.uiName, other.uiName);
+			return getLevel() == other.getLevel() && Color2.sameColor(getFontSpec(), other.getFontSpec()) && Color2.sameColor(getParaSpec(), other.getParaSpec()) && Text2.equalsNullSafe(this.styleName, other.styleName) && Text2.equalsNullSafe(this.styleId, other.styleId) && Text2.equalsNullSafe(this.basedOn, other.basedOn) && Text2.equalsNullSafe(this.nextStyle, other.nextStyle) && Text2.equalsNullSafe(this.linkedStyle, other.linkedStyle) && Text2.equalsNullSafe(this.uiName, other.uiName);
 		} catch (Exception e) {
 			throw new RuntimeException((Throwable) e);
 		}

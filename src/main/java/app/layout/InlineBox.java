@@ -8,7 +8,7 @@ import app.core.LongBits;
 import app.core.Rect2;
 import app.core.Rectangle;
 import app.core.UnitConverter2;
-import app.util.ExtentAccumulator;
+import app.layout.ExtentAccumulator;
 
 public final class InlineBox extends LayoutNode3 {
 	public InlineBox(PageLayoutPart part) {

@@ -1,7 +1,7 @@
 package app.layout;
 
 import app.core.StringIndexMap;
-import app.core.StringUtils2;
+import app.core.Text2;
 
 public final class InputElementStyler extends ElementAttributes
 {
@@ -29,18 +29,18 @@ public final class InputElementStyler extends ElementAttributes
 	@Override
 	public final void applyStyles(SourceNode element, StyleSink target)
 	{
-		if ("hidden".equals(StringUtils2.toUpperCaseChars(element
+		if ("hidden".equals(Text2.toUpperCaseChars(element
 				.getAttributeOrDefault("type", ""))))
 		{
 			target.put(new BorderStyleEntry("display", CssValue.NONE, (byte) 0));
 		}
 
-		if ("image".equals(StringUtils2.toUpperCaseChars(element
+		if ("image".equals(Text2.toUpperCaseChars(element
 				.getAttributeOrDefault("type", ""))))
 		{
 			// center, middle, absmiddle and abscenter all give vertical middle. An unknown or
 			// missing align adds nothing.
-			switch (ALIGN_VALUES.indexOf(StringUtils2.toUpperCaseChars(element
+			switch (ALIGN_VALUES.indexOf(Text2.toUpperCaseChars(element
 					.getAttributeOrDefault("align", ""))))
 			{
 				case 0:

@@ -1,7 +1,7 @@
 package app.layout;
 
 import app.core.ObjectUtils;
-import app.core.StringUtils2;
+import app.core.Text2;
 
 // An integer value with a boolean flag
 public final class IntBoolPair implements Cloneable
@@ -54,7 +54,7 @@ public final class IntBoolPair implements Cloneable
 	{
 		// A set flag adds an "@" prefix. For example, value 5 with the flag set prints "@5".
 		String s = flag ? "@" : "";
-		return StringUtils2.format("{0}{1}", s, value);
+		return Text2.format("{0}{1}", s, value);
 	}
 	
 	public final boolean equalsValue(IntBoolPair z)

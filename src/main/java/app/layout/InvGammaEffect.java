@@ -1,6 +1,6 @@
 package app.layout;
 
-import app.core.StringUtils2;
+import app.core.Text2;
 
 public final class InvGammaEffect extends ColorKeyedValue {
 
@@ -14,7 +14,7 @@ public final class InvGammaEffect extends ColorKeyedValue {
    @Override
    public final void addPart(String prefix, DocumentPartWriter writer) {
       // Writes the prefix followed by ":invGamma", e.g. "clr:invGamma".
-      writer.write(StringUtils2.format("{0}:invGamma", prefix));
+      writer.write(Text2.format("{0}:invGamma", prefix));
    }
 
    @Override

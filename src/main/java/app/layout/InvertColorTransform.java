@@ -1,7 +1,7 @@
 package app.layout;
 
 import app.core.Color2;
-import app.core.StringUtils2;
+import app.core.Text2;
 
 /**
  * An Invert-object inverts the color, it is applied to.
@@ -22,7 +22,7 @@ public final class InvertColorTransform extends ColorKeyedValue {
 
 	public void addPart(String gfxStyle, ColorWriterSink out) {
 		// Writes the style name followed by ":inv", e.g. "a" gives "a:inv".
-		out.writeText(StringUtils2.format("{0}:inv", gfxStyle));
+		out.writeText(Text2.format("{0}:inv", gfxStyle));
 	}
 
 	public RenderContext4 copy() {

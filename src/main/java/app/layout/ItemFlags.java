@@ -2,7 +2,7 @@ package app.layout;
 
 import app.core.BinaryReader;
 import app.core.BinaryWriter;
-import app.core.StringUtils2;
+import app.core.Text2;
 
 /**
  * Three 16-bit little-endian fields stored as itxbxs, dcpDepend, flags. Both the writer and the
@@ -30,7 +30,7 @@ public final class ItemFlags implements ElementHandler4 {
         this.dcpDepend = stream.readShortLE();
         this.flags = stream.readShortLE();
         if (debugEnabled) {
-            StringUtils2.format("Bkd: itxbxs:{0}, dcpDepend:{1}, flags:{2}", Integer.valueOf(this.itxbxs), Integer.valueOf(this.dcpDepend), Integer.valueOf(this.flags));
+            Text2.format("Bkd: itxbxs:{0}, dcpDepend:{1}, flags:{2}", Integer.valueOf(this.itxbxs), Integer.valueOf(this.dcpDepend), Integer.valueOf(this.flags));
         }
     }
 }

@@ -1,6 +1,6 @@
 package app.layout;
 
-import app.core.AffineMatrix;
+import app.core.AffineTransform;
 import app.core.FloatBits;
 import app.core.GraphicsState6;
 
@@ -61,7 +61,7 @@ public final class ItemLayout
         {
             this.style.animateTo(progress);
             if (this.style.getTarget().getTransform() == null)
-                this.style.getTarget().setTransform(new AffineMatrix());
+                this.style.getTarget().setTransform(new AffineTransform());
             // Two thirds of the current value: 30 gives 20.
             adjust = 2f * this.style.getCurrentValue() / 3f;
 

@@ -1,7 +1,7 @@
 package app.layout;
 
 import app.core.ListUtils;
-import app.core.StringUtils2;
+import app.core.Text2;
 import java.util.ArrayList;
 import java.util.Iterator;
 
@@ -51,7 +51,7 @@ public class ItemList11 implements Iterable<DataPart> {
             }
 
             part = iterator.next();
-        } while(!StringUtils2.equalsNullSafe(part.getId(), s));
+        } while(!Text2.equalsNullSafe(part.getId(), s));
 
         return part;
     }

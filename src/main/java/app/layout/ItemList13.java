@@ -1,7 +1,7 @@
 package app.layout;
 
 import app.core.ListUtils;
-import app.core.StringBuilderUtils;
+import app.core.Formatter;
 import java.util.ArrayList;
 import java.util.Iterator;
 
@@ -32,10 +32,10 @@ public final class ItemList13 implements Iterable<NamedValue2> {
         boolean first = true;
         for (NamedValue2 item : this.items) {
             if (!first) {
-                StringBuilderUtils.appendNonNull(builder, ", ");
+                Formatter.appendNonNull(builder, ", ");
             }
             first = false;
-            StringBuilderUtils.appendNonNull(builder, item.getName());
+            Formatter.appendNonNull(builder, item.getName());
         }
         return builder.toString();
     }

@@ -1,6 +1,6 @@
 package app.layout;
 
-import app.core.StringUtils2;
+import app.core.Text2;
 
 public final class ItemSlot {
     public int index;
@@ -38,6 +38,6 @@ public final class ItemSlot {
     }
 
     public final boolean hasLabel() {
-        return StringUtils2.equalsNullSafe(this.label, "");
+        return Text2.equalsNullSafe(this.label, "");
     }
 }

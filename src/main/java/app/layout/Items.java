@@ -1,6 +1,6 @@
 package app.layout;
 
-import app.core.SeekableStream;
+import app.core.OutputPosition;
 import app.core.StringIndexMap;
 
 /**
@@ -16,7 +16,7 @@ public final class Items {
      * Any parse failure is reported to the visitor as category 0 and is not rethrown, so the data
      * part may be left partly filled.
      */
-    public static void parseCustomXml(SeekableStream inputStream, DataPart dataPart, ItemVisitor itemVisitor) throws Exception {
+    public static void parseCustomXml(OutputPosition inputStream, DataPart dataPart, ItemVisitor itemVisitor) throws Exception {
         // A stream whose position is zero is treated as having nothing to parse.
         if (inputStream.position() == 0) {
             return;

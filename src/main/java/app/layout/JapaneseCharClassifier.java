@@ -1,7 +1,7 @@
 package app.layout;
 
 import app.core.ComponentLocator;
-import app.core.StringUtils2;
+import app.core.Text2;
 import app.core.UriConstants;
 
 /**
@@ -156,6 +156,6 @@ public final class JapaneseCharClassifier
     public static boolean containsAny(String chars, String token)
     {
         // Matching uses UriConstants.DEFAULT_COMPARISON.
-        return StringUtils2.indexOfByMode(chars, token, UriConstants.DEFAULT_COMPARISON) >= 0;
+        return Text2.indexOfByMode(chars, token, UriConstants.DEFAULT_COMPARISON) >= 0;
     }
 }

@@ -1,7 +1,7 @@
 package app.layout;
 
-import app.util.MutableInt;
-import app.util.NodeCursor;
+import app.layout.MutableInt;
+import app.core.NodeCursor;
 import java.util.LinkedList;
 
 /**

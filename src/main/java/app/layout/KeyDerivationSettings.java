@@ -2,7 +2,7 @@ package app.layout;
 
 import app.core.ColorParser;
 import app.core.FontLookup;
-import app.core.NumericConversions;
+import app.core.ShortConverter;
 import app.core.StringIndexMap;
 import app.core.XmlReader;
 
@@ -48,7 +48,7 @@ public final class KeyDerivationSettings {
         xmlWriter.writeNonEmptyAttribute("manifest:key-derivation-name", this.algorithm);
         xmlWriter.writeIntValue("manifest:key-size", this.keySize);
         xmlWriter.writeIntValue("manifest:iteration-count", this.iterations);
-        xmlWriter.writeNonEmptyAttribute("manifest:salt", NumericConversions.encodeBytes(this.salt));
+        xmlWriter.writeNonEmptyAttribute("manifest:salt", ShortConverter.encodeBytes(this.salt));
         xmlWriter.writeEnd();
     }
 

@@ -1,6 +1,6 @@
 package app.layout;
 
-import app.core.AffineMatrix;
+import app.core.AffineTransform;
 import app.core.ArcShape;
 import app.core.BoundsEncoder;
 import app.core.ContentRenderer;
@@ -8,7 +8,7 @@ import app.core.GraphicsState6;
 import app.core.MathUtil;
 import app.core.PointPacker;
 import app.core.Rect2;
-import app.util.LongRef;
+import app.layout.LongRef;
 
 public final class LabelPlacement {
     public DataLabel label;
@@ -174,11 +174,11 @@ public final class LabelPlacement {
      * bounds follows the move only when there is a shape; with no shape, the call does nothing.
      */
     public void translate(float x, float y) {
-        AffineMatrix matrix = new AffineMatrix();
+        AffineTransform matrix = new AffineTransform();
         matrix.translate(x, y);
         if (this.shape != null) {
             if (this.shape.getTransform() == null) {
-                this.shape.setTransform(new AffineMatrix());
+                this.shape.setTransform(new AffineTransform());
             }
             this.shape.getTransform().copyFrom(matrix);
             this.bounds = matrix.transformBounds(this.bounds);
@@ -199,7 +199,7 @@ public final class LabelPlacement {
      * shape and its transform must be non-null; build sets both.
      */
     public void placeAt(long pos, int anchorKind) {
-        AffineMatrix off = computeOffset(pos, anchorKind);
+        AffineTransform off = computeOffset(pos, anchorKind);
         this.shape.getTransform().copyFrom(off);
         this.bounds = off.transformBounds(this.bounds);
     }
@@ -244,8 +244,8 @@ public final class LabelPlacement {
      * corner at pos. Example: a 40x10 label with a gap of 3 on side 1 gives an offset of (-43, -5)
      * from pos.
      */
-    public AffineMatrix computeOffset(long pos, int anchorKind) {
-        AffineMatrix offset = new AffineMatrix();
+    public AffineTransform computeOffset(long pos, int anchorKind) {
+        AffineTransform offset = new AffineTransform();
         float x = Float.intBitsToFloat((int) pos);
         float y = PointPacker.unpackY(pos);
         offset.translate(x, y);
@@ -281,7 +281,7 @@ public final class LabelPlacement {
     public long rotate(long pos) {
         double hint = MathUtil.normalizeAngle(this.startAngle + (this.sweepAngle / 2.0));
         if (hint > 0.0 && hint < 180.0 && !MathUtil.isNearZero(this.rotation)) {
-            AffineMatrix rot = new AffineMatrix();
+            AffineTransform rot = new AffineTransform();
             rot.translate(0.0f, -this.rotation);
             long npos = rot.transformPoint(pos);
             pos = npos;
@@ -346,7 +346,7 @@ public final class LabelPlacement {
     }
 
     public void clampToBounds() throws Exception {
-        AffineMatrix am = new AffineMatrix();
+        AffineTransform am = new AffineTransform();
         // Label bounds are offset by the origin of the context bounds so they can be compared with
         // the raster rectangle.
         am.translate(this.context.getBounds().getX(), this.context.getBounds().getY());
@@ -444,7 +444,7 @@ public final class LabelPlacement {
         double half = sweepAngle / 2.0;
         double midAngle = MathUtil.normalizeAngle(startAngle + half);
         if (midAngle > 0.0 && midAngle < 180.0 && !MathUtil.isNearZero(height)) {
-            AffineMatrix am = new AffineMatrix();
+            AffineTransform am = new AffineTransform();
             am.translate(0.0f, height);
             arcBounds = am.transformBounds(arcBounds);
         }
@@ -502,7 +502,7 @@ public final class LabelPlacement {
             return null;
         }
         GraphicsState6 gsn = new GraphicsState6();
-        gsn.setTransform(new AffineMatrix());
+        gsn.setTransform(new AffineTransform());
         ChartSettings ctx2 = params.getContext();
         GraphicsContext gc = new GraphicsContext(dl.getOrCreateBorder(), dl.getOrCreateList(), dl.hasCustomList() ? ctx2.getHelper().getDefaults().getRunProps() : new ShapeProperties3(), ctx2.getHelper().getDefaults().getBaseProps(), ctx2.getHelper().getStyleOptions(), ctx2.getHeight());
         TextDefinition caption;
@@ -565,7 +565,7 @@ public final class LabelPlacement {
             Rect2 pBounds = pump.measure(vTarget.getTarget());
             frame.getContent().getTransform().translate(pBounds.getRight() + params.getContext().getHelper().scale, 0.0f);
             gsn.attachTo(vTarget.getTarget());
-            vTarget.getTarget().setTransform(new AffineMatrix());
+            vTarget.getTarget().setTransform(new AffineTransform());
             vTarget.getTarget().getTransform().translate(0.0f, gsnBounds.getY() + (frame.getBounds().getHeight() - vTarget.getCurrentValue()));
             gsnBounds = pump.measure(gsn);
         }
@@ -668,7 +668,7 @@ public final class LabelPlacement {
                     // the overlap along that axis also moves, while one with no overlap stays
                     // where it is.
                     if ((!MathUtil.isNearZero(obj.anchorBox.getHeight()) || !altPos) && (!MathUtil.isNearZero(obj.anchorBox.getWidth()) || altPos)) {
-                        AffineMatrix myAM = obj.computeOffset(rPos, labelSide);
+                        AffineTransform myAM = obj.computeOffset(rPos, labelSide);
                         Rect2 nBounds = myAM.transformBounds(obj.bounds);
                         Rect2 isect = Rect2.intersection(obj.anchorBox, nBounds);
                         safeDrop = !isect.isEmpty() && (altPos ? isect.getHeight() < nBounds.getHeight() : isect.getWidth() < nBounds.getWidth());

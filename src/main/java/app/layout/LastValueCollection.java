@@ -1,7 +1,7 @@
 package app.layout;
 
 import app.core.ListUtils;
-import app.core.StringUtils2;
+import app.core.Text2;
 import java.util.ArrayList;
 import java.util.Iterator;
 
@@ -34,7 +34,7 @@ public class LastValueCollection implements Cloneable, Iterable<Attribute> {
 		for (int i = 0; i < getCount(); i++) {
 			// The first match wins when several items share a value; a null key matches a null
 			// value.
-			if (StringUtils2.equalsNullSafe(get(i).getValue(), key)) {
+			if (Text2.equalsNullSafe(get(i).getValue(), key)) {
 				return i;
 			}
 		}

@@ -1,7 +1,7 @@
 package app.layout;
 
 import app.core.StringIndexMap;
-import app.core.StringUtils2;
+import app.core.Text2;
 
 /**
  * Handles latent style control words. Cases 0 to 5 set stylesheet-wide defaults, and cases 6 to 10
@@ -82,7 +82,7 @@ public final class LatentStyleHandler extends ControlWordHandler {
         } else {
             // Whitespace is removed before lookup. A result of 4094 adds no entry.
             String lt = in.getTrimmed();
-            lt = StringUtils2.stripWhitespace(lt);
+            lt = Text2.stripWhitespace(lt);
             int res = app.layout.ColorParser.lookupCode(lt);
             if (res != 4094) {
                 app.layout.StylesheetInfo ln = this.getLatentStyles();

@@ -3,7 +3,7 @@ package app.layout;
 import app.core.ArrayUtils;
 import app.core.AttributeStore;
 import app.core.ObjectUtils;
-import app.util.MutableInt;
+import app.layout.MutableInt;
 import java.util.Objects;
 
 /**

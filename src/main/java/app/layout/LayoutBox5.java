@@ -1,6 +1,6 @@
 package app.layout;
 
-import app.core.AffineMatrix;
+import app.core.AffineTransform;
 import app.core.GraphicsElement;
 import app.core.GraphicsGroup;
 import app.core.TypeCast;
@@ -378,7 +378,7 @@ public class LayoutBox5 extends LayoutNode7 {
             GraphicsGroup group = GraphicsBuilder.createGroup(this, false);
             if (getVerticalOffset() != 0) {
                 if (group.getTransform() == null) {
-                    group.setTransform(new AffineMatrix());
+                    group.setTransform(new AffineTransform());
                 }
                 group.getTransform().translate(0.0F, getVerticalOffset() / 1000.0F, 1);
             }

@@ -1,7 +1,7 @@
 package app.layout;
 
 import app.core.ComponentLocator;
-import lang.NodeCursor;
+import app.core.NodeCursor;
 
 public final class LayoutMath
 {

@@ -4,10 +4,10 @@ import app.core.ByteBuffer2;
 import app.core.ListUtils;
 import app.core.Regex2;
 import app.core.RegexMatch;
-import app.core.StringBuilderUtils;
+import app.core.Formatter;
 import app.core.StringEncoder;
 import app.core.StringUtils;
-import app.core.StringUtils2;
+import app.core.Text2;
 import java.util.ArrayList;
 
 public final class LayoutNode {
@@ -49,7 +49,7 @@ public final class LayoutNode {
 	 */
 	public final String getRootText() {
 		LayoutNode node = this;
-		while (StringUtils2.isNullOrEmpty(node.textBuffer)) {
+		while (Text2.isNullOrEmpty(node.textBuffer)) {
 			LayoutNode parentNode = node.parent;
 			if (parentNode == null)
 				break;
@@ -83,7 +83,7 @@ public final class LayoutNode {
 			String[] replaceValues = { "=", "\r", "\n" };
 			StringBuilder buffer = new StringBuilder(charset);
 			for (String replaceValue : replaceValues)
-				StringBuilderUtils.replaceAll(buffer, replaceValue, "");
+				Formatter.replaceAll(buffer, replaceValue, "");
 			charset = buffer.toString();
 			// A declared "unicode" charset is ignored and the tree's alt text is used instead.
 			if (!StringUtils.equalsNormalized(charset, "unicode")) {

@@ -283,15 +283,15 @@ public final class LayoutNode11 {
                     break;
                 }
                 case 2: {
-                    nodeType = app.core.StringUtils2.format("node{0}", index > 4 ? 4 : index);
+                    nodeType = app.core.Text2.format("node{0}", index > 4 ? 4 : index);
                     break;
                 }
                 case 3: {
-                    nodeType = app.core.StringUtils2.format("parChTrans2D{0}", index > 4 ? 4 : index);
+                    nodeType = app.core.Text2.format("parChTrans2D{0}", index > 4 ? 4 : index);
                     break;
                 }
                 case 5: {
-                    nodeType = app.core.StringUtils2.format("sibTrans2D{0}", index > 4 ? 4 : index);
+                    nodeType = app.core.Text2.format("sibTrans2D{0}", index > 4 ? 4 : index);
                     break;
                 }
                 default: {

@@ -1,6 +1,6 @@
 package app.layout;
 
-import app.core.AffineMatrix;
+import app.core.AffineTransform;
 import app.core.ComponentLocator;
 import app.core.LongBits;
 import app.core.PointPacker;
@@ -16,7 +16,7 @@ public class LayoutNode3 {
     public Object          x;
     public Object          y;
     public Rect2           bounds = Rect2.EMPTY;
-    public AffineMatrix    transform;
+    public AffineTransform    transform;
 
     public Parent next;
 
@@ -37,11 +37,11 @@ public class LayoutNode3 {
         this.element = element;
     }
 
-    public final AffineMatrix getTransform() {
+    public final AffineTransform getTransform() {
         return transform;
     }
 
-    public final void setTransform(AffineMatrix value) {
+    public final void setTransform(AffineTransform value) {
         transform = value;
     }
    
@@ -146,7 +146,7 @@ public class LayoutNode3 {
                     fl.getFloatType() != 25604) {
                 LayoutNode3 field =
                         new LayoutNode3(fl.getFirstNode());
-                field.setTransform(new AffineMatrix());
+                field.setTransform(new AffineTransform());
                 Rect2 bounds = UnitConverter2.fontBoxToRect(fl.getCachedRect().getBox());
 
                 // Vertical flow rotates by 90, or by -90 when direction is 3. It then shifts by
@@ -172,7 +172,7 @@ public class LayoutNode3 {
                 // offsets. For example, old x 10, rect x 4 and top offset 1 give x 5. The result
                 // is then inflated by 0.4 and 0.6.
                 if (fl.getFloatType() == 21537) {
-                    AffineMatrix matrix = field.getTransform();
+                    AffineTransform matrix = field.getTransform();
                     boolean vertical = fl.getTextFlow().isVertical();
                     // Integer.MIN_VALUE means no distance and counts as 0.
                     float vertDist =

@@ -1,6 +1,6 @@
 package app.layout;
 
-import app.core.AffineMatrix;
+import app.core.AffineTransform;
 import app.core.MathUtil;
 import app.core.MathUtils;
 import app.core.PointPacker;
@@ -252,12 +252,12 @@ public final class LayoutPlane implements PlaybackEngine {
     }
 
     @Override
-    public final AffineMatrix getItem(int column) {
+    public final AffineTransform getItem(int column) {
         throw new UnsupportedOperationException("Getting rear offset matrix is not supported for this type of plane.");
     }
 
     @Override
-    public final AffineMatrix getCell(int row, int column) {
+    public final AffineTransform getCell(int row, int column) {
         throw new UnsupportedOperationException("Getting front offset matrix is not supported for this type of plane.");
     }
 

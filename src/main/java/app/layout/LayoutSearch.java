@@ -3,7 +3,7 @@ package app.layout;
 import app.core.ListUtils;
 import app.core.LongBits;
 import app.core.Rectangle;
-import app.ref.BooleanRef;
+import app.layout.BooleanRef;
 import java.util.ArrayList;
 
 /** Abstract base for layout collision search. */

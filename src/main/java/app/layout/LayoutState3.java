@@ -1,6 +1,6 @@
 package app.layout;
 
-import app.core.BitOps;
+import app.core.BitUtil;
 import app.core.LongBits;
 import app.core.ObjectUtils;
 
@@ -159,7 +159,7 @@ public final class LayoutState3 {
      * hasBorder(false) sets (value 4). These bits are only ever added here.
      */
     public final boolean hasBorderEdge(boolean right) {
-        if (!BitOps.anyBitsSet(flags,1)) {
+        if (!BitUtil.anyBitsSet(flags,1)) {
             if (((CellStyle2) ((GridSection) currentTable.getOwner()).getFormat()).hasBorder(true)) {
                 flags = setFlag(flags, 1);
             }
@@ -169,7 +169,7 @@ public final class LayoutState3 {
             }
         }
 
-        return BitOps.anyBitsSet(flags, 1 << (right ? 1 : 2));
+        return BitUtil.anyBitsSet(flags, 1 << (right ? 1 : 2));
     }
 
     public final void recordWidth(Measurement2 style) throws Exception {

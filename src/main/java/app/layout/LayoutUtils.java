@@ -2,7 +2,7 @@ package app.layout;
 
 import java.util.ArrayList;
 
-import lang.NodeCursor;
+import app.core.NodeCursor;
 import app.core.ComponentLocator;
 import app.core.ListUtils;
 

@@ -1,7 +1,7 @@
 package app.layout;
 
 import app.core.Rectangle;
-import app.util.NodeCursor;
+import app.core.NodeCursor;
 
 /**
  * Table layout engine that calculates row positions and manages

@@ -5,7 +5,7 @@ import app.core.IdentitySet;
 import app.core.ListUtils;
 import app.core.ObjectUtils;
 import app.core.ReverseStack;
-import app.util.NodeCursor;
+import app.core.NodeCursor;
 import java.util.ArrayList;
 import java.util.HashMap;
 

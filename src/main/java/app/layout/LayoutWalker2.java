@@ -4,7 +4,7 @@ import app.core.CharUtils;
 import app.core.FontUtils2;
 import app.core.ListUtils;
 import app.core.LocaleInfo;
-import app.core.StringUtils2;
+import app.core.Text2;
 import java.util.ArrayList;
 import java.util.Iterator;
 
@@ -196,7 +196,7 @@ public final class LayoutWalker2 extends TreeNode {
 		if (item.isFirstVisible()) {
 			isListStart = true;
 			markAllDone(item);
-		} else if (StringUtils2.equalsNullSafe(item.getContext().getDisplayText(), "") && markDone(item)) {
+		} else if (Text2.equalsNullSafe(item.getContext().getDisplayText(), "") && markDone(item)) {
 			isListStart = true;
 		}
 

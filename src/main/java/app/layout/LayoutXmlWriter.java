@@ -3,8 +3,8 @@ package app.layout;
 import app.core.ComponentLocator;
 import app.core.Rect2;
 import app.core.Rectangle;
-import app.core.SeekableStream;
-import app.core.StringUtils2;
+import app.core.OutputPosition;
+import app.core.Text2;
 import app.core.TextWriter2;
 import app.core.UnitConverter2;
 
@@ -80,7 +80,7 @@ public final class LayoutXmlWriter
             }
 
             Rect2 clip = UnitConverter2.fontBoxToRect(rect);
-            this.writer.writeAttribute("rect", StringUtils2.format("{0},{1},{2},{3}",
+            this.writer.writeAttribute("rect", Text2.format("{0},{1},{2},{3}",
                 clip.getX(),
                 clip.getY(),
                 clip.getWidth(), clip.getHeight()));
@@ -99,7 +99,7 @@ public final class LayoutXmlWriter
         }
     }
 
-    public final void writeLayout(SeekableStream stream)
+    public final void writeLayout(OutputPosition stream)
             throws Exception
     {
         // A null stream writes nothing.

@@ -3,7 +3,7 @@ package app.layout;
 import app.core.CharUtil;
 import app.core.StringIndexMap;
 import app.core.StringUtils;
-import app.core.StringUtils2;
+import app.core.Text2;
 import app.core.UnitConverter2;
 
 public final class LengthUnits {
@@ -53,7 +53,7 @@ public final class LengthUnits {
       // A unitless value is treated as points, so "10" becomes "10pt".
       if(CharUtil.isUnitless(value)) {
          Object[] args = new Object[]{value};
-         value = StringUtils2.format("{0}pt", args);
+         value = Text2.format("{0}pt", args);
       }
 
       return UnitConverter2.toHalves(toPoints(value));
@@ -61,7 +61,7 @@ public final class LengthUnits {
 
    public static int parseRelative(String value) {
       // "3*" gives 3. Without a trailing star the result is Integer.MIN_VALUE.
-      return !value.endsWith("*")?Integer.MIN_VALUE:CharUtil.parseInt(StringUtils2.stripChar(value, '*'));
+      return !value.endsWith("*")?Integer.MIN_VALUE:CharUtil.parseInt(Text2.stripChar(value, '*'));
    }
 
    public static int toIntLength(String value) {

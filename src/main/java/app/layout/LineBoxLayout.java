@@ -1,6 +1,6 @@
 package app.layout;
 
-import app.core.AffineMatrix;
+import app.core.AffineTransform;
 import app.core.CacheUtil;
 import app.core.CharUtil;
 import app.core.GraphicsState6;
@@ -129,7 +129,7 @@ public final class LineBoxLayout {
         for (TextLine line : leadItems) {
             GraphicsState6 items = line.layoutRuns(colWidth, maxWidth);
 
-            items.setTransform(new AffineMatrix());
+            items.setTransform(new AffineTransform());
             items.getTransform().translate(0,  offsetY);
 
             frames.addChild(items);
@@ -146,7 +146,7 @@ public final class LineBoxLayout {
             GraphicsState6 items = line.layoutRuns(colWidth, maxWidth);
             drawBorders(new Rect2(0.0F, 0.0F, maxWidth, line.getWidth() + gap / 4f * 2f), line.getIndex(), 0, 1, items);
             layoutCells(colWidth, line.getWidth(), line.getIndex(), items);
-            items.setTransform(new AffineMatrix());
+            items.setTransform(new AffineTransform());
             items.getTransform().translate(0F, offsetY);
             frames.addChild(items);
             offsetY += line.getWidth() + gap / 4f * 2f;

@@ -3,9 +3,9 @@ package app.layout;
 import app.core.ComponentLocator;
 import app.core.FontUtils;
 import app.core.UnitConverter2;
-import app.util.MutableBool;
-import app.util.MutableInt;
-import app.util.NodeCursor;
+import app.layout.MutableBool;
+import app.layout.MutableInt;
+import app.core.NodeCursor;
 
 public final class LineBreaker {
 	

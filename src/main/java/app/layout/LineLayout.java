@@ -1,6 +1,6 @@
 package app.layout;
 
-import app.util.Accumulator;
+import app.layout.Accumulator;
 
 /**
  * Computes the min and max line widths of a container by walking its content with a TextCursor.

@@ -3,7 +3,7 @@ package app.layout;
 import app.core.LongBits;
 import app.core.Rectangle;
 import app.core.RectangleList;
-import app.util.IntRef;
+import app.layout.IntRef;
 
 /**
  * Splits a layout box into line fragments that fit between the floating items

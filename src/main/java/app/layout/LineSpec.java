@@ -1,7 +1,7 @@
 package app.layout;
 
 import app.core.LineEnd;
-import app.core.Preconditions;
+import app.core.ArgChecks;
 
 public abstract class LineSpec {
 
@@ -36,7 +36,7 @@ public abstract class LineSpec {
 			return true;
 
 		// Instances of different subclasses are never equal.
-		if (!Preconditions.sameClass(this, obj))
+		if (!ArgChecks.haveSameClass(this, obj))
 			return false;
 
 		LineSpec spec = (LineSpec) obj;

@@ -1,13 +1,13 @@
 package app.layout;
 
-import app.core.AffineMatrix;
+import app.core.AffineTransform;
 import app.core.BoundsEncoder;
 import app.core.DoubleHash;
 import app.core.FloatBlockHolder;
 import app.core.MathUtil;
 import app.core.ObjectUtils;
 import app.core.PointPacker;
-import app.core.Preconditions;
+import app.core.ArgChecks;
 import app.core.Rect2;
 import app.core.RectangleElement;
 
@@ -30,10 +30,10 @@ public class LineStyle implements ElementHandler {
 
     @Override
     public final FloatBlockHolder createSink(Rect2 targetBox, RenderState sc, boolean applyBounds) {
-        AffineMatrix mat = null;
+        AffineTransform mat = null;
         // first the angle rotation
         if (!MathUtil.isZero(width.getMinutes())) {
-            mat = new AffineMatrix();
+            mat = new AffineTransform();
             long center = PointPacker.packFloats((targetBox.getLeft() + targetBox.getRight()) / 2.0F, (targetBox.getTop() + targetBox.getBottom()) / 2.0F);
             mat.rotateAroundPoint((float) width.getMinutes(), center);
         }
@@ -54,7 +54,7 @@ public class LineStyle implements ElementHandler {
         // The bounds transform is multiplied into an existing rotation, or used alone when there
         // is none.
         if (applyBounds) {
-            AffineMatrix mat2 = TimeValueFactory.create(sc, BoundsEncoder.encode(targetBox));
+            AffineTransform mat2 = TimeValueFactory.create(sc, BoundsEncoder.encode(targetBox));
             if (se.getTransform() == null) {
                 se.setTransform(mat2);
             } else {
@@ -68,7 +68,7 @@ public class LineStyle implements ElementHandler {
     @Override
     public boolean equals(Object o) {
         if (o == this) return true;
-        if (!Preconditions.haveSameClassAndHash(this, o)) return false;
+        if (!ArgChecks.haveSameClassAndHash(this, o)) return false;
         LineStyle lineFill = (LineStyle) o;
         return lineFill.scaled == scaled && ObjectUtils.equalsSafe(lineFill.width, width);
     }

@@ -1,7 +1,7 @@
 package app.layout;
 
 import app.core.StringKeyMap;
-import app.core.StringUtils2;
+import app.core.Text2;
 
 /**
  * Writes DrawingML line properties.
@@ -13,7 +13,7 @@ public final class LineStyleWriter {
             return;
         }
 
-        writer.startElement(StringUtils2.format(begin ? "{0}:headEnd" : "{0}:tailEnd", word ? "w14" : "a"));
+        writer.startElement(Text2.format(begin ? "{0}:headEnd" : "{0}:tailEnd", word ? "w14" : "a"));
         writer.writeAttributeIfDifferent(word ? "w14:type" : "type", ColorParser2.arrowTypeName(lineSpec.getType()), "none");
         writer.writeAttributeIfDifferent(word ? "w14:w" : "w", ColorParser2.arrowWidthName(lineSpec.getSpace()), "med");
         writer.writeAttributeIfDifferent(word ? "w14:len" : "len", ColorParser2.arrowLengthName(lineSpec.getSize()), "med");

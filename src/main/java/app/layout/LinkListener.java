@@ -1,6 +1,6 @@
 package app.layout;
 
-import app.core.SeekableStream;
+import app.core.OutputPosition;
 
 /**
  * Called at the start and end of a link with three streams and a name.
@@ -8,8 +8,8 @@ import app.core.SeekableStream;
 public interface LinkListener
 {
 
-	void beginLink(SeekableStream stream, SeekableStream stream2, SeekableStream stream3, String localName) throws Exception;
+	void beginLink(OutputPosition stream, OutputPosition stream2, OutputPosition stream3, String localName) throws Exception;
 
-	void endLink(SeekableStream stream, SeekableStream stream2, SeekableStream stream3, String localName) throws Exception;
+	void endLink(OutputPosition stream, OutputPosition stream2, OutputPosition stream3, String localName) throws Exception;
 
 }

@@ -6,45 +6,45 @@ public final class LinkSlots  {
   /**
    * Plain holder for four border slots. All start null, and the setters do no checking.
    */
-  public BorderSpec2 first;
+  public BorderSpec4 first;
 
-  public BorderSpec2 second;
+  public BorderSpec4 second;
 
-  public BorderSpec2 third;
+  public BorderSpec4 third;
 
-  public BorderSpec2 fourth;
+  public BorderSpec4 fourth;
 
   public LinkSlots() {}
 
-  public final void setFourth(BorderSpec2 value) {
+  public final void setFourth(BorderSpec4 value) {
     fourth = value;
   }
 
-  public final void setThird(BorderSpec2 value) {
+  public final void setThird(BorderSpec4 value) {
     third = value;
   }
 
-  public final void setSecond(BorderSpec2 value) {
+  public final void setSecond(BorderSpec4 value) {
     second = value;
   }
 
-  public final void setFirst(BorderSpec2 value) {
+  public final void setFirst(BorderSpec4 value) {
     first = value;
   }
 
-  public final BorderSpec2 getFourth() {
+  public final BorderSpec4 getFourth() {
     return fourth;
   }
 
-  public final BorderSpec2 getThird() {
+  public final BorderSpec4 getThird() {
     return third;
   }
 
-  public final BorderSpec2 getSecond() {
+  public final BorderSpec4 getSecond() {
     return second;
   }
 
-  public final BorderSpec2 getFirst() {
+  public final BorderSpec4 getFirst() {
     return first;
   }
 }

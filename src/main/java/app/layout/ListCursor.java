@@ -1,6 +1,6 @@
 package app.layout;
 
-import app.core.BitOps;
+import app.core.BitUtil;
 import app.core.IdentitySet;
 
 /**
@@ -103,7 +103,7 @@ public final class ListCursor
 			anchor = current;
 		// Marks the new level and clears all higher bits. For level 2 only bits 0 to 2 can remain,
 		// at most 7.
-		mask = BitOps.setBits(mask, 1 << level, true);
+		mask = BitUtil.setBits(mask, 1 << level, true);
 
 		mask &= (1 << (level + 1)) - 1;
 	}

@@ -1,7 +1,7 @@
 package app.layout;
 
 import app.core.StringUtils;
-import app.core.StringUtils2;
+import app.core.Text2;
 
 public final class ListHandler extends LayoutPass2
 {
@@ -22,7 +22,7 @@ public final class ListHandler extends LayoutPass2
     {
         ParagraphProperties6 paragraphProperties = source.getSpanProcessor().getCurrentProperties();
         String numberingStyle = NumberingFormats.getNumberingName(paragraphProperties);
-        if(StringUtils2.equalsNullSafe(numberingStyle, ""))
+        if(Text2.equalsNullSafe(numberingStyle, ""))
             return false;
         if(paragraphProperties.getLevelCount() != 0 && NumberingFormats.isDecimalStyle(numberingStyle))
             return false;
@@ -44,7 +44,7 @@ public final class ListHandler extends LayoutPass2
         LinearMeasurement endPoint = node.getView().getMeasurer().measureText(baseFormat.getFontFamily(), (float)baseFormat.getRightIndent(), baseFormat.getStyleFlags());
         // Number of spaces that fill the indent; a tab from eight on
         int unitPoint = (int)(startPoint / endPoint.getWidth(" "));
-        String tabSpacing = unitPoint <= 0 ? "" : unitPoint >= 8 ? "\t" : StringUtils2.repeatChar(' ', unitPoint);
+        String tabSpacing = unitPoint <= 0 ? "" : unitPoint >= 8 ? "\t" : Text2.repeatChar(' ', unitPoint);
         textHandler.writeRun(node.getBaseStyle().getCharFormat(), tabSpacing);
     }
 

@@ -1,7 +1,7 @@
 package app.layout;
 
 import app.core.FontUtils;
-import app.core.StringUtils2;
+import app.core.Text2;
 
 // Represents a line element made of indent spaces.
 public class ListItemNode extends Element2
@@ -16,7 +16,7 @@ public class ListItemNode extends Element2
     public static String indentString(int levels)
     {
         // Levels below 10 come from the shared cache; longer indents are built on each call.
-        return (levels < ListItemNode.indentCache.length) ? ListItemNode.indentCache[levels] : StringUtils2.repeatChar(' ', levels);
+        return (levels < ListItemNode.indentCache.length) ? ListItemNode.indentCache[levels] : Text2.repeatChar(' ', levels);
     }
 
     @Override
@@ -255,6 +255,6 @@ public class ListItemNode extends Element2
     {
         // Initialize the cache structure for indent strings.
         for (int i = 0; i < ListItemNode.indentCache.length; i++)
-            ListItemNode.indentCache[i] = StringUtils2.repeatChar(' ', i);
+            ListItemNode.indentCache[i] = Text2.repeatChar(' ', i);
     }
 }

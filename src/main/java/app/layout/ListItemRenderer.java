@@ -6,7 +6,7 @@ import app.core.ListUtils;
 import app.core.MathUtil;
 import app.core.ReverseStack;
 import app.core.StringUtils;
-import app.core.StringUtils2;
+import app.core.Text2;
 import java.util.ArrayList;
 
 // Manages the opening matching </li> and </ul> tags
@@ -92,7 +92,7 @@ public final class ListItemRenderer extends LayoutPass2
 			
 			fontName = props.getFontName();
 			boolean x9 = false;
-			boolean x10 = StringUtils2.equalsNullSafe(fontName, "");
+			boolean x10 = Text2.equalsNullSafe(fontName, "");
 			if (x10)
 				i1 = 1;
 			else
@@ -191,7 +191,7 @@ public final class ListItemRenderer extends LayoutPass2
 		// The first label is written as a deletion and the second as an insertion.
 		boolean combine = 
 				chart.isLeadingEnabled() && chart.isTrailingEnabled() && 
-					!StringUtils2.equalsNullSafe(chart.getBorderTracker().getLeadingLabel(), chart.getBorderTracker().getTrailingLabel());
+					!Text2.equalsNullSafe(chart.getBorderTracker().getLeadingLabel(), chart.getBorderTracker().getTrailingLabel());
 		
 		double hi = 0.0;
 		ParagraphLayout fy;
@@ -550,7 +550,7 @@ public final class ListItemRenderer extends LayoutPass2
 			return false;
 		
 		String name = props.getFontName();
-		if (StringUtils2.equalsNullSafe(name, ""))
+		if (Text2.equalsNullSafe(name, ""))
 			return false;
 		
 		int count = 0;
@@ -607,7 +607,7 @@ public final class ListItemRenderer extends LayoutPass2
 		list.addItem(expr);
 		FunctionExpression expr2 = new FunctionExpression("counter", new StringToken(name));
 		list.addItem(expr2);
-		if (!StringUtils2.equalsNullSafe(suffix, ""))
+		if (!Text2.equalsNullSafe(suffix, ""))
 		{
 			expr = new TextLiteral(suffix);
 			list.addItem(expr);

@@ -7,7 +7,7 @@ import app.core.Rect2;
 import app.core.ScriptChecks;
 import app.core.StringDictionary2;
 import app.core.StringUtils;
-import app.core.StringUtils2;
+import app.core.Text2;
 import app.core.Token;
 import app.core.UnitConverter2;
 import java.util.ArrayList;
@@ -150,7 +150,7 @@ public final class ListLayoutBuilder {
                     String ch = bulletStyle.getBorderSet().getText();
                     int img = bulletStyle.getBorderSet().isObject() ? bulletStyle.getBorderSet().getObject().getKey().hashCode() : 0;
                     // Equal bullet definitions share one list.
-                    String key = StringUtils2.format("type={0};start={1};char='{2}';img={3}", kind, start, ch, img);
+                    String key = Text2.format("type={0};start={1};char='{2}';img={3}", kind, start, ch, img);
                     if (!bulletLists.containsKey(key)) {
                         StyleValue bullet = item.getTableProperties().getBorderSet();
                         int bulletKind = bullet.getKind();

@@ -32,7 +32,7 @@ public final class ListLevelHandler extends CommandProcessor {
 			return false;
 		} else if (first.getFontCode() != second.getFontCode()) {
 			return false;
-		} else if (!app.core.StringUtils2.equalsNullSafe(first.getFontName(), second.getFontName())) {
+		} else if (!app.core.Text2.equalsNullSafe(first.getFontName(), second.getFontName())) {
 			return false;
 		} else {
 			return first.getIndentRight() == second.getIndentRight();
@@ -114,7 +114,7 @@ public final class ListLevelHandler extends CommandProcessor {
 				this.levelProps.setFontCode(RtfShapeTables.parseListNumberFormat(scanner.readText()));
 				// The name starts as one character with code levelNumber - 1, e.g. char 2 at level
 				// 3. afterItem then adds text around it.
-				this.levelProps.setFontName(app.core.StringUtils2.format("{0}", (char)(this.levelNumber - 1)));
+				this.levelProps.setFontName(app.core.Text2.format("{0}", (char)(this.levelNumber - 1)));
 				return;
 			case 8:
 				this.findListTarget().setProperty(1110, 0);

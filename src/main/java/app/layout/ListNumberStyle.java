@@ -4,7 +4,7 @@ import app.core.ListUtils;
 import app.core.ObjectUtils;
 import app.core.StringIndexMap;
 import app.core.StringUtils;
-import app.core.StringUtils2;
+import app.core.Text2;
 import java.util.ArrayList;
 
 /**
@@ -272,8 +272,8 @@ public final class ListNumberStyle
         if (ObjectUtils.sameRef(this, style))
             return true;
 
-        return this.isBullet == style.isBullet && StringUtils2.equalsNullSafe(sampleText, style.sampleText)
-            && this.numberingType == style.numberingType && this.index == style.index && StringUtils2.equalsNullSafe(
+        return this.isBullet == style.isBullet && Text2.equalsNullSafe(sampleText, style.sampleText)
+            && this.numberingType == style.numberingType && this.index == style.index && Text2.equalsNullSafe(
                 this.name,
                 style.name) && StringUtils.equalsNormalized(symbolChar, style.symbolChar)
             && StringUtils.equalsNormalized(symbolFont, style.symbolFont);

@@ -7,9 +7,9 @@ import app.core.BinaryWriter;
 import app.core.ByteBuffer2;
 import app.core.MathUtil;
 import app.core.ObjectUtils;
-import app.core.SeekableStream;
+import app.core.OutputPosition;
 import app.core.StringEncoder;
-import app.core.StringUtils2;
+import app.core.Text2;
 
 /**
  * Byte data preceded by a 16-bit flags value (PrcData).
@@ -33,7 +33,7 @@ public class ListOverrideReader extends ByteArrayKey implements TreeVisitor2 {
         short sz = reader.readInt16();
         ByteArrayKey x = new ByteArrayKey(reader, sz);
         if (logEnabled) {
-            StringUtils2.format("Read PrcData: {0}", x.toString());
+            Text2.format("Read PrcData: {0}", x.toString());
         }
         return x;
     }
@@ -77,7 +77,7 @@ public class ListOverrideReader extends ByteArrayKey implements TreeVisitor2 {
      * keeps the original flags, but its data only holds the stream offset written by
      * RecordWriter2.
      */
-    public static ListOverrideReader rewrap(SeekableStream seekable, ListOverrideReader record) throws Exception {
+    public static ListOverrideReader rewrap(OutputPosition seekable, ListOverrideReader record) throws Exception {
         int pos = (int) seekable.length();
         BinaryWriter writer = new BinaryWriter(seekable, StringEncoder.getDefault());
         writer.writeShortLE((short) record.getData().length);

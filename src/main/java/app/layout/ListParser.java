@@ -2,7 +2,7 @@ package app.layout;
 
 import app.core.ListUtils;
 import app.core.ReaderSource;
-import app.core.StringUtils2;
+import app.core.Text2;
 import java.util.ArrayList;
 
 public final class ListParser {
@@ -31,13 +31,13 @@ public final class ListParser {
             return new Token(2);
         }
         if (rightIndent == 0) {
-            nextLine = StringUtils2.stripTrailingChar(nextLine, ' ');
+            nextLine = Text2.stripTrailingChar(nextLine, ' ');
         }
         int lineType = 1;
         if (trailingIndent == 1) {
-            nextLine = StringUtils2.stripLeadingChar(nextLine, ' ');
+            nextLine = Text2.stripLeadingChar(nextLine, ' ');
         }
-        String trimmedLine = StringUtils2.stripChar(nextLine, ' ');
+        String trimmedLine = Text2.stripChar(nextLine, ' ');
         if ("".equals(trimmedLine)) {
             Token n2 = new Token(3);
             checkFormFeed(nextLine, n2);
@@ -74,7 +74,7 @@ public final class ListParser {
             textPart = nextLine;
             lineType = leadingWhitespace;
         } else {
-            textPart = StringUtils2.stripLeadingChar(nextLine, ' ');
+            textPart = Text2.stripLeadingChar(nextLine, ' ');
             if (leadingWhitespace != 4) {
                 NumberingLevel candidate = CodecRegistry.findCodec(textPart);
                 if (candidate != null) {
@@ -129,7 +129,7 @@ public final class ListParser {
                     int numberEnd;
                     for (numberEnd = listContext.getNumberingText().length(); numberEnd < textPart.length() && textPart.charAt(numberEnd) == ' '; numberEnd++) {
                     }
-                    textPart = StringUtils2.removeRange(textPart, 0, numberEnd);
+                    textPart = Text2.removeRange(textPart, 0, numberEnd);
                     indent = leadingSpaces + numberEnd;
                 } else {
                     lineType = leadingWhitespace;

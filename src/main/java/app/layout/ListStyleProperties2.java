@@ -1,6 +1,6 @@
 package app.layout;
 
-import app.core.Preconditions;
+import app.core.ArgChecks;
 
 /**
  * Properties keyed by number. Getters fall back to the shared defaults in instance; setters store
@@ -165,7 +165,7 @@ public final class  ListStyleProperties2 extends  LayeredAttributes
      */
     public final void setPrefix(String value)
     {
-        Preconditions.checkNotNull(value, "value");
+        ArgChecks.checkNotNull(value, "value");
         setLocal(21090, truncate(value,  32));
     }
     
@@ -176,7 +176,7 @@ public final class  ListStyleProperties2 extends  LayeredAttributes
     
     public final void setSuffix(String value )
     {
-        Preconditions.checkNotNull(value, "value");
+        ArgChecks.checkNotNull(value, "value");
         setLocal(21100, truncate(value, 32));
     }
     
@@ -187,7 +187,7 @@ public final class  ListStyleProperties2 extends  LayeredAttributes
     
     public final void setDescription(String value )
     {
-        Preconditions.checkNotNull(value, "value");
+        ArgChecks.checkNotNull(value, "value");
         setLocal(21110, truncate(value, 255));
     }
     
@@ -208,7 +208,7 @@ public final class  ListStyleProperties2 extends  LayeredAttributes
     
     public final void setCode(String value )
     {
-        Preconditions.checkNotNull(value, "value");
+        ArgChecks.checkNotNull(value, "value");
         setLocal(21120, truncate(value, 20));
     }
     
@@ -219,7 +219,7 @@ public final class  ListStyleProperties2 extends  LayeredAttributes
     
     public final void setLabel(String value )
     {
-        Preconditions.checkNotNull(value, "value");
+        ArgChecks.checkNotNull(value, "value");
         setLocal(21130, truncate(value, 138));
     }
     
@@ -240,7 +240,7 @@ public final class  ListStyleProperties2 extends  LayeredAttributes
     
     public final void setTitle(String value )
     {
-        Preconditions.checkNotNull(value, "value");
+        ArgChecks.checkNotNull(value, "value");
         setLocal(21140, truncate(value, 255));
     }
     
@@ -251,7 +251,7 @@ public final class  ListStyleProperties2 extends  LayeredAttributes
     
     public final void setAlias(String value )
     {
-        Preconditions.checkNotNull(value, "value");
+        ArgChecks.checkNotNull(value, "value");
         setLocal(21150, truncate(value, 64));
     }
     

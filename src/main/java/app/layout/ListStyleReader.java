@@ -4,7 +4,7 @@ import app.core.CharUtil;
 import app.core.ComponentLocator;
 import app.core.StringIndexMap;
 import app.core.StringUtils;
-import app.core.StringUtils2;
+import app.core.Text2;
 import app.core.XmlReader;
 
 public final class ListStyleReader
@@ -114,18 +114,18 @@ public final class ListStyleReader
         int lowLvl = levelProps.getLevelCount() + 1 - outlinDepth;
 
         // each displayed level is written as its index character, separated by dots
-        String preSuf = StringUtils2.concatNullSafe("", prefix);
+        String preSuf = Text2.concatNullSafe("", prefix);
         // With display-levels 0 the loop does not run and only prefix and suffix remain.
         for (int i = lowLvl; i <= levelProps.getLevelCount(); i++)
         {
-            preSuf = StringUtils2.appendChar(preSuf, (char)i);
+            preSuf = Text2.appendChar(preSuf, (char)i);
             if (i != levelProps.getLevelCount())
             {
-                preSuf = StringUtils2.appendChar(preSuf, '.');
+                preSuf = Text2.appendChar(preSuf, '.');
             }
         }
 
-        preSuf = StringUtils2.concatNullSafe(preSuf, suffix);
+        preSuf = Text2.concatNullSafe(preSuf, suffix);
 
         // Longer formats are reported and cut to their first 30 characters.
         if (preSuf.length() > 30)
@@ -133,7 +133,7 @@ public final class ListStyleReader
             importer.reportError(65536,
                 "Contoso.Docs model only support 30 symbools or less in NumberFormat. " +
                     "Excessive symbols will be truncated.");
-            preSuf = StringUtils2.left(preSuf, 30);
+            preSuf = Text2.left(preSuf, 30);
         }
 
         styleName = preSuf;
@@ -219,7 +219,7 @@ public final class ListStyleReader
                 if ("consecutive-numbering".equals(sr.getText()))
                 {
                     importer.reportUnsupported(256,
-                        false, StringUtils2.format("text:{0}", r));
+                        false, Text2.format("text:{0}", r));
                 }
             }
         }
@@ -331,7 +331,7 @@ public final class ListStyleReader
                         shape.setShapeAttribute(4097, 0);
                         ImageOleImporter.processObject(importer, shape, "list-level-style-image");
 
-                        prop.setFontName(StringUtils2.repeatChar('\uf0b7', 1));
+                        prop.setFontName(Text2.repeatChar('\uf0b7', 1));
                         prop.setStyleIndex(importer.getDocument().getLists().addPictureBullet(shape));
 
                         while (xr.containsChild("list-level-style-image"))
@@ -358,7 +358,7 @@ public final class ListStyleReader
 
                     default:
                         throw new IllegalStateException(
-                            StringUtils2.format("Unknown list level style: '{0}'", xr.getText()));
+                            Text2.format("Unknown list level style: '{0}'", xr.getText()));
                 }
 
                 // The list style's run properties are applied after each level's own properties.

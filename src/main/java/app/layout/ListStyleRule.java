@@ -1,7 +1,7 @@
 package app.layout;
 
 import app.core.StringIndexMap;
-import app.core.StringUtils2;
+import app.core.Text2;
 
 /**
  * Gives list elements display block and a bullet type. The bullet comes from list nesting depth,
@@ -52,7 +52,7 @@ public final class ListStyleRule extends ElementAttributes
         styles.put(new StringStyleProperty("-aw-padding-start", new AbsoluteLength(36.0, 4),
             (byte) 0));
         // Any other type value leaves the depth-based type in place.
-        String typeAttr = StringUtils2.toUpperCaseChars(source.getAttribute("type", ""));
+        String typeAttr = Text2.toUpperCaseChars(source.getAttribute("type", ""));
         int typeIndex = LIST_STYLE_TYPES.indexOf(typeAttr);
         CssValue listStyle;
         switch (typeIndex)

@@ -3,7 +3,7 @@ package app.layout;
 import app.core.PropertyMap;
 import app.core.StringIndexMap;
 import app.core.StringUtils;
-import app.core.StringUtils2;
+import app.core.Text2;
 
 /**
  * Builds list definitions from an RTF list table group and links list style references once the
@@ -62,10 +62,10 @@ public final class ListTableHandler extends CommandProcessor {
         switch (getCurrentType().getType()) {
             case 63:
                 // Type 63 text becomes the list name with whitespace removed.
-                this.currentList.setName(StringUtils2.stripWhitespace(scanner.getTrimmed()));
+                this.currentList.setName(Text2.stripWhitespace(scanner.getTrimmed()));
                 break;
             case 64:
-                String styleName = StringUtils2.stripWhitespace(scanner.getTrimmed());
+                String styleName = Text2.stripWhitespace(scanner.getTrimmed());
 
                 // An empty style name adds no style, so the list keeps its previous style ID.
                 if (StringUtils.hasText(styleName)) {

@@ -1,6 +1,6 @@
 package app.layout;
 
-import app.core.NumericConversions;
+import app.core.ShortConverter;
 
 /**
  * Writes the {@code \*\listtable} and {@code \*\listoverridetable} groups of the RTF header.
@@ -51,7 +51,7 @@ public final class ListTableWriter {
 		int nLength = text.length();
 		// The level text starts with its length as a single char, counting only the chars of text.
 		// For a 3-char text that is char 3 followed by the three chars.
-		slText.append(NumericConversions.toChar(nLength));	// First the length
+		slText.append(ShortConverter.toChar(nLength));	// First the length
 
 		for (int i = 0; i < nLength; i++) {
 			char cNow = text.charAt(i);

@@ -3,7 +3,7 @@ package app.layout;
 import app.core.FontUtils;
 import app.core.StringEncoder;
 import app.core.StringUtils;
-import app.core.StringUtils2;
+import app.core.Text2;
 
 /**
  * Turns legacy list records on paragraphs into lists, reusing the current list while consecutive
@@ -44,11 +44,11 @@ public final class ListWriter
 
 			if ((header.versionMajor & 0xff) == 0xff)
 			{
-				result = StringUtils2.format("{0}", indentSym);
+				result = Text2.format("{0}", indentSym);
 			}
 			else
 			{
-				result = StringUtils2.format("{0}\0", indentSym);
+				result = Text2.format("{0}\0", indentSym);
 			}
 			return result;
 		}
@@ -61,7 +61,7 @@ public final class ListWriter
 
 		// The level goes in as a character code. For example, type 3 puts character code 2 between
 		// the prefix and suffix bytes.
-		result = StringUtils2.format("{0}{1}{2}", pre, (char) level, aft);
+		result = Text2.format("{0}{1}{2}", pre, (char) level, aft);
 
 		return result;
 	}
@@ -156,7 +156,7 @@ public final class ListWriter
 
 							// A new list is needed when the level format differs.
 							if (cell.getNumberStyle() != indent //
-									|| !StringUtils2.areEqual(cell.getNumberFormat(), formatLabel(record, listType))
+									|| !Text2.areEqual(cell.getNumberFormat(), formatLabel(record, listType))
 									|| record.forceNewList)
 							{
 								canNest = true;
@@ -230,10 +230,10 @@ public final class ListWriter
 					CellValue same = items.get(level - 1);
 					if (!StringUtils.hasText(same.getNumberFormat()))
 					{
-						same.setNumberFormat(StringUtils2.format("{0}", (char) (level - 1)));
+						same.setNumberFormat(Text2.format("{0}", (char) (level - 1)));
 						same.setStartAt(record.header.startAt);
 					}
-					cell.setNumberFormat(StringUtils2.format("{0}{1}", same.getNumberFormat(), formatLabel(record, listType)));
+					cell.setNumberFormat(Text2.format("{0}{1}", same.getNumberFormat(), formatLabel(record, listType)));
 				}
 				else
 				{

@@ -2,7 +2,7 @@ package app.layout;
 
 import app.core.StringEncoder;
 import app.core.StringIndexMap;
-import app.core.StringUtils2;
+import app.core.Text2;
 
 public final class MailMergeHandler extends ControlWordHandler
 {
@@ -80,7 +80,7 @@ public final class MailMergeHandler extends ControlWordHandler
                 this.mergeSettings.setHeader(StringEncoder.getInstance().toText(t.getAllBytes()));
                 break;
             case 238:
-                if (StringUtils2.equalsNullSafe(this.mergeSettings.getHeader(), "")) {
+                if (Text2.equalsNullSafe(this.mergeSettings.getHeader(), "")) {
                 	this.mergeSettings.setHeader(t.getBuffer());
                 }
                 break;

@@ -2,7 +2,7 @@ package app.layout;
 
 import app.core.StringEncoder;
 import app.core.StringIndexMap;
-import app.core.StringUtils2;
+import app.core.Text2;
 
 /**
  * Reads the mail merge keyword.
@@ -120,7 +120,7 @@ public final class MailMergeKeywordHandler extends ControlWordHandler {
                 break;
             case 0xf5:
             {
-                if (StringUtils2.equalsNullSafe(getMailMergeState().getStyleName(), "")) //Leave the first occurrence
+                if (Text2.equalsNullSafe(getMailMergeState().getStyleName(), "")) //Leave the first occurrence
                     getMailMergeState().setStyleName(token.getBuffer());
                 break;
             }

@@ -61,7 +61,7 @@ public final class MailMergeRecordReader {
 			if (dat == this.dataSource && (idx = this.indices[i]) != -1) {
 				continue;
 			}
-			f.NodeCursor ctr = new f.NodeCursor<String>(null);
+			app.core.NodeCursor ctr = new app.core.NodeCursor<String>(null);
 			boolean ok = dat.read(i, ctr);
 			Object str = ctr.getValue();
 			if (!ok) {

@@ -5,8 +5,8 @@ import app.core.IdentitySet;
 import app.core.ListUtils;
 import app.core.StringKeyMap;
 import app.core.StringUtils;
-import app.core.StringUtils2;
-import app.util.NodeCursor;
+import app.core.Text2;
+import app.core.NodeCursor;
 import java.util.ArrayList;
 
 /**
@@ -756,7 +756,7 @@ public class MailMergeRegion implements StreamHandler, ContextHandler {
         if (startParent.getNodeType() != 7 || endParent.getNodeType() != 7
                 || startParent.getOutermostParent() != endParent.getOutermostParent())
             throw new IllegalStateException(
-                    StringUtils2.format("Mail merge region '{0}' is badly formed. " +
+                    Text2.format("Mail merge region '{0}' is badly formed. " +
                             "TableStart and TableEnd should be in the same section, same table row or same table cell.",
                             regionName));
         else

@@ -2,7 +2,7 @@ package app.layout;
 
 import app.core.ReverseStack;
 import app.core.StringUtils;
-import app.core.StringUtils2;
+import app.core.Text2;
 
 // Tracks mail merge regions in a stream of fields. Each region start pushes
 // its name on a stack that must be popped by a matching end in order; a
@@ -25,7 +25,7 @@ public final class MailMergeTracker{
             for(int idx2=idx1+1;idx2<regions.getCount();idx2++){
                 MailMergeRegion region2=regions.getItem(idx2);
                 if(MailMergeRegion.sharesBoundary(region1,region2)){
-                    throw new IllegalStateException(StringUtils2.format("Mail merge regions '{0}' and '{1}' overlap. Two regions cannot start/end in the same paragraph or occupy the same table row.",region1.getRegionName(),region2.getRegionName()));
+                    throw new IllegalStateException(Text2.format("Mail merge regions '{0}' and '{1}' overlap. Two regions cannot start/end in the same paragraph or occupy the same table row.",region1.getRegionName(),region2.getRegionName()));
                 }
             }
         }
@@ -46,11 +46,11 @@ public final class MailMergeTracker{
             }case 2:{
                 String endName=((ImageField)f).getArgument();
                 if(!hasOpenRegion()){
-                    throw new IllegalStateException(StringUtils2.format("Found end of mail merge region '{0}' without matching start.",endName));
+                    throw new IllegalStateException(Text2.format("Found end of mail merge region '{0}' without matching start.",endName));
                 }
                 String startName=this.regionStack.pop();
                 if(!StringUtils.equalsNormalized(endName,startName)){
-                    throw new IllegalStateException(StringUtils2.format("Found end of mail merge region '{0}' that does not match start of mail merge region '{1}'.",endName,startName));
+                    throw new IllegalStateException(Text2.format("Found end of mail merge region '{0}' that does not match start of mail merge region '{1}'.",endName,startName));
                 }
                 if(!hasOpenRegion()){
                     MailMergeRegion region=new MailMergeRegion(endName,this.startNode,f);
@@ -72,7 +72,7 @@ public final class MailMergeTracker{
     public final void finish(){
         if(hasOpenRegion()){
             String startName=this.regionStack.pop();
-            throw new IllegalStateException(StringUtils2.format("Found start of mail merge region '{0}' without matching end.",startName));
+            throw new IllegalStateException(Text2.format("Found start of mail merge region '{0}' without matching end.",startName));
         }
         this.checkRegionOverlaps();
     }

@@ -1,7 +1,7 @@
 package app.layout;
 
 import app.core.StringEncoder;
-import app.core.StringUtils2;
+import app.core.Text2;
 
 /**
  * Writes the mail merge settings held in a {@link StyleOptions} as an RTF
@@ -171,7 +171,7 @@ public final class MailMergeWriter
     {
         // Values equal to the empty string are not written, so no control word is emitted without
         // a value.
-        if(!StringUtils2.equalsNullSafe(value, ""))
+        if(!Text2.equalsNullSafe(value, ""))
         {
             // write the control word and the value of the field
             writer.writeField(ctrlWord, value);

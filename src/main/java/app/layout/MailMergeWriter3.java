@@ -2,7 +2,7 @@ package app.layout;
 
 import app.core.PathUtils;
 import app.core.StringUtils;
-import app.util.NodeCursor;
+import app.core.NodeCursor;
 
 public final class MailMergeWriter3 extends MailMergeWriter2 {
 	public AbstractDocxExporter partWriter;

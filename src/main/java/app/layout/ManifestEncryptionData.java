@@ -2,9 +2,9 @@ package app.layout;
 
 import app.core.ByteCodec;
 import app.core.ColorParser;
-import app.core.NumericConversions;
+import app.core.ShortConverter;
 import app.core.StringIndexMap;
-import app.core.StringUtils2;
+import app.core.Text2;
 import app.core.XmlReader;
 
 public final class ManifestEncryptionData
@@ -49,7 +49,7 @@ public final class ManifestEncryptionData
     {
         op.startElement("manifest:encryption-data");
         op.writeAttribute("manifest:checksum-type", checksumType);
-        op.writeNonEmptyAttribute("manifest:checksum", NumericConversions.encodeBytes(checksum));
+        op.writeNonEmptyAttribute("manifest:checksum", ShortConverter.encodeBytes(checksum));
         algorithm.write(op);
         keyDerivation.writeTo(op);
         startKeyGeneration.writeXml(op);
@@ -109,7 +109,7 @@ public final class ManifestEncryptionData
                 break;
             default:
                 // A checksum type outside the six known names throws before anything is hashed.
-                throw new IllegalStateException(StringUtils2.format("Unexpected checksum type: {0}", checksumType));
+                throw new IllegalStateException(Text2.format("Unexpected checksum type: {0}", checksumType));
         }
         // "1K" variants only hash the first 1024 bytes
         checksum = ByteCodec.transformById(

@@ -1,7 +1,7 @@
 package app.layout;
 
 import app.core.MathUtil;
-import app.core.StringUtils2;
+import app.core.Text2;
 
 /**
  * Applies HTML margin properties and element defaults to paragraph
@@ -32,7 +32,7 @@ public final class MarginStyler extends BlockStyleApplier {
 
     if ("p".equals(node.getName())) { // default margin for MsoNormal paragraphs
       String[] classes = node.getKeys();
-      if (classes.length > 0 && "msonormal".equals(StringUtils2.toUpperCaseChars(classes[0]))) {
+      if (classes.length > 0 && "msonormal".equals(Text2.toUpperCaseChars(classes[0]))) {
         pp.setIndentHanging(5.0);
         pp.setSuppressLineNumbers(true);
 

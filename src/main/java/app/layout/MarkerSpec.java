@@ -1,6 +1,6 @@
 package app.layout;
 
-import app.core.AffineMatrix;
+import app.core.AffineTransform;
 import app.core.CharUtil;
 import app.core.ContentRenderer;
 import app.core.GraphicsState6;
@@ -75,7 +75,7 @@ public final class MarkerSpec {
 			markerScale = markerScale * (float)UnitConverter.fromPixels(lineWidth);
 		}
 		GraphicsState6 marker = new GraphicsState6();
-		marker.setTransform(new AffineMatrix());
+		marker.setTransform(new AffineTransform());
 		marker.getTransform().rotateAroundPoint((float)angle, location);
 		marker.getTransform().scaleUniform(markerScale);
 		

@@ -1,14 +1,14 @@
 package app.layout;
 
 import app.core.ConstantState;
-import app.core.SeekableStream;
+import app.core.OutputPosition;
 
 // ----- MarkupWriterAdapter -----
 public final class MarkupWriterAdapter implements RtfSinkHandler {
 
   public AttributeWriter writer;
 
-  public MarkupWriterAdapter(SeekableStream output) throws Exception {
+  public MarkupWriterAdapter(OutputPosition output) throws Exception {
     writer = new AttributeWriter(output, new ConstantState(false), true, false);
   }
 

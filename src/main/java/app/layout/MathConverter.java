@@ -1,9 +1,9 @@
 package app.layout;
 
-import app.core.AffineMatrix;
+import app.core.AffineTransform;
 import app.core.DictionaryUtil;
 import app.core.GraphicsState6;
-import app.core.StringUtils2;
+import app.core.Text2;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
@@ -32,7 +32,7 @@ public class MathConverter {
 		MathBox root = builder.buildBox(math);
 
 		GraphicsState6 state = new GraphicsState6();
-		state.setTransform(new AffineMatrix());
+		state.setTransform(new AffineTransform());
 		// The 0.5 shift, together with the extra 1.0 of height below, leaves half a unit above and
 		// below the box. For example, a box 10 high gives a shape 11 high.
 		state.getTransform().translate(0, 0.5f);
@@ -120,7 +120,7 @@ public class MathConverter {
 		onShapeCreated(math, shape);
 		shape.accept(exporter);
 
-		String message = StringUtils2.format(
+		String message = Text2.format(
 			"Office math is not supported in {0} format and will be converted to shape.",
 			CharsetMapping.getName(this.formatType));
 

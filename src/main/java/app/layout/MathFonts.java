@@ -4,8 +4,8 @@ import app.core.CharUtil;
 import app.core.DictionaryUtil;
 import app.core.RegexMatch;
 import app.core.RegexUtils;
-import app.core.StringUtils2;
-import app.util.NodeCursor;
+import app.core.Text2;
+import app.core.NodeCursor;
 import java.util.HashMap;
 
 public final class MathFonts {
@@ -96,7 +96,7 @@ public final class MathFonts {
 
     public static boolean matchesStyle(String style, boolean isBold, boolean isItalic) {
         if (isBold) {
-            return StringUtils2.equalsNullSafe(style, isItalic ? "italic" : "normal");
+            return Text2.equalsNullSafe(style, isItalic ? "italic" : "normal");
         } else {
             return "normal".equals(style) || "italic".equals(style);
         }
@@ -125,7 +125,7 @@ public final class MathFonts {
      * match or a NaN result gives 1.0.
      */
     public static double parseLength(String value) {
-        RegexMatch m = (new RegexUtils("^(-?[0-9]*\\.?[0-9]*)(em|ex|px|in|cm|mm|pt|pc|%)?$")).match(StringUtils2.stripWhitespace(value));
+        RegexMatch m = (new RegexUtils("^(-?[0-9]*\\.?[0-9]*)(em|ex|px|in|cm|mm|pt|pc|%)?$")).match(Text2.stripWhitespace(value));
         if (m.isFound() && m.getGroups().getCount() >= 2) {
             double result = CharUtil.parseDouble(m.getGroups().get(1).getValue());
             if (!Double.isNaN(result)) {

@@ -1,7 +1,7 @@
 package app.layout;
 
 import app.core.ComponentLocator;
-import app.core.StringBuilderUtils;
+import app.core.Formatter;
 import app.core.StringEncoder;
 import app.core.StringUtils;
 import java.util.Objects;
@@ -308,11 +308,11 @@ public class MathNode extends ParentNode<Node2> implements RangeEndpoints, Field
 			// more spaces.
 			if ( e instanceof MathNode )
 			{
-				StringBuilderUtils.appendLine( builder, ( (MathNode) e ).describe( indent ) );
+				Formatter.appendLine( builder, ( (MathNode) e ).describe( indent ) );
 			}
 			else
 			{
-				StringBuilderUtils.appendLine( builder, indent + Node2.getNodeTypeName( e.getNodeType() ) );
+				Formatter.appendLine( builder, indent + Node2.getNodeTypeName( e.getNodeType() ) );
 				if ( e instanceof ParentNode )
 				{
 					appendTree( builder, (ParentNode<Node2>) e, indent + "  " );
@@ -324,7 +324,7 @@ public class MathNode extends ParentNode<Node2> implements RangeEndpoints, Field
 	public final String describe( String indent )
 	{
 		StringBuilder builder = new StringBuilder();
-		StringBuilderUtils.appendLine( builder, indent + "MathObject:" + mathStyle.getKind() );
+		Formatter.appendLine( builder, indent + "MathObject:" + mathStyle.getKind() );
 		appendTree( builder, this, indent + "  " );
 		return builder.toString();
 	}
@@ -369,7 +369,7 @@ public class MathNode extends ParentNode<Node2> implements RangeEndpoints, Field
 				++count;
 			}
 
-			StringBuilderUtils.appendFormat( result, "{0}{1}", s == this ? "" : ".", count );
+			Formatter.appendFormat( result, "{0}{1}", s == this ? "" : ".", count );
 			s = s.getParent();
 		}
 

@@ -3,7 +3,7 @@ package app.layout;
 import app.core.ArrayUtils;
 import app.core.CharMap;
 import app.core.PropertyMap;
-import app.core.StringUtils2;
+import app.core.Text2;
 import app.core.Utf16;
 
 public final class MathSymbols {
@@ -155,7 +155,7 @@ public final class MathSymbols {
             }
         }
         if(CharMap.isSpecialCode(code)) {
-            return StringUtils2.repeatChar(ch, 1);
+            return Text2.repeatChar(ch, 1);
         }
         return Utf16.codePointToString(code);
     }

@@ -1,6 +1,6 @@
 package app.layout;
 
-import app.core.AffineMatrix;
+import app.core.AffineTransform;
 import app.core.FloatBits;
 import app.core.GraphicsState6;
 
@@ -21,7 +21,7 @@ public final class MeasureState
    */
   public final void advance(GraphicsState6 state, long bits)
   {
-    state.setTransform(new AffineMatrix());
+    state.setTransform(new AffineTransform());
     state.getTransform().translate(offset, 0.0F);
     builder.applyState(state);
     offset += Float.intBitsToFloat((int)bits);

@@ -3,7 +3,7 @@ package app.layout;
 import app.core.CharUtil;
 import app.core.MathUtil;
 import app.core.StringIndexMap;
-import app.core.StringUtils2;
+import app.core.Text2;
 import app.core.UnitConverter2;
 
 /**
@@ -22,7 +22,7 @@ public final class MeasureValue {
 
     public MeasureValue(String s) {
         this.text = s;
-        if (!StringUtils2.equalsNullSafe(s, "")) {
+        if (!Text2.equalsNullSafe(s, "")) {
             // Scan back past the trailing unit to the last digit
             int index;
             for (index = s.length() - 1; index >= 0 && (s.charAt(index) < '0' || s.charAt(index) > '9'); index--) {
@@ -34,7 +34,7 @@ public final class MeasureValue {
             this.valid = !Double.isNaN(this.value);
             // The end index reduces to s.length(), so for "12.5pt" the unit is substring(4, 6),
             // which is "pt".
-            this.unit = StringUtils2.stripWhitespace(s.substring(start, (s.length() - index) + (-1) + start));
+            this.unit = Text2.stripWhitespace(s.substring(start, (s.length() - index) + (-1) + start));
         }
     }
 
@@ -59,7 +59,7 @@ public final class MeasureValue {
      */
     public final int toFixed() {
         isFixed();
-        StringUtils2.format("'{0}' is not a valid fixed value.", this.text);
+        Text2.format("'{0}' is not a valid fixed value.", this.text);
         if (isFixed()) {
             return (!this.valid || !isUnitEmpty()) ? MathUtil.round(this.value) : MathUtil.round(this.value * 65536.0d);
         }
@@ -71,7 +71,7 @@ public final class MeasureValue {
      */
     public final int toPercent() {
         isPercent();
-        StringUtils2.format("'{0}' is not a valid percent value.", this.text);
+        Text2.format("'{0}' is not a valid percent value.", this.text);
         if (isPercent()) {
             return MathUtil.round(this.value);
         }
@@ -84,7 +84,7 @@ public final class MeasureValue {
      */
     public final int toDegrees() {
         isDegrees();
-        StringUtils2.format("'{0}' is not a valid degrees value.", this.text);
+        Text2.format("'{0}' is not a valid degrees value.", this.text);
         int index = unitNames.indexOf(this.unit);
         if (index != 0) {
             switch (index) {
@@ -107,7 +107,7 @@ public final class MeasureValue {
      */
     public final double toDistance() {
         isDistance();
-        StringUtils2.format("'{0}' is not a valid distance value.", this.text);
+        Text2.format("'{0}' is not a valid distance value.", this.text);
         int index = unitNames.indexOf(this.unit);
         if (index != 0) {
             switch (index) {
@@ -133,7 +133,7 @@ public final class MeasureValue {
     }
 
     public final boolean isUnitEmpty() {
-        return StringUtils2.equalsNullSafe(this.unit, "");
+        return Text2.equalsNullSafe(this.unit, "");
     }
 
     public final boolean isDistance() {

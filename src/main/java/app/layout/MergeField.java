@@ -1,6 +1,6 @@
 package app.layout;
 
-import app.core.ArgumentChecks;
+import app.core.ArgChecks;
 
 // - class defs ----------------------------------------------------------------
 public class MergeField implements Cloneable
@@ -103,7 +103,7 @@ public class MergeField implements Cloneable
     {
         // MailMergeWriter writes the name as \mmodsomappedname and the description as \mmodsoname,
         // without an emptiness check.
-        ArgumentChecks.checkNotNull (value, "value"); //$NON-NLS-1$
+        ArgChecks.checkNotNull (value, "value"); //$NON-NLS-1$
 
         this.name = value;
     }
@@ -116,7 +116,7 @@ public class MergeField implements Cloneable
      */
     public void setDescription(String value)
     {
-        ArgumentChecks.checkNotNull(value, "value"); //$NON-NLS-1$
+        ArgChecks.checkNotNull(value, "value"); //$NON-NLS-1$
         this.description = value;
     }
     

@@ -2,11 +2,11 @@ package app.layout;
 
 import app.core.LineReader;
 import app.core.ReaderSource;
-import app.core.SeekableStream;
+import app.core.OutputPosition;
 import app.core.StringEncoder;
 import app.core.StringLineReader;
 import app.core.StringUtils;
-import app.core.StringUtils2;
+import app.core.Text2;
 
 public final class MetaLanguage {
 	public HtmlElement2 element;
@@ -60,7 +60,7 @@ public final class MetaLanguage {
 		for (LayoutNode10 child : element.getChildNodes()) {
 			if (child instanceof HtmlElement2) {
 				String subAssigned = MetaLanguage.findLanguage((HtmlElement2) child);
-				if (!StringUtils2.equalsNullSafe(subAssigned, "")) {
+				if (!Text2.equalsNullSafe(subAssigned, "")) {
 					assigned = subAssigned;
 				}
 			}
@@ -75,7 +75,7 @@ public final class MetaLanguage {
 		return result;
 	}
 	
-	public static MetaLanguage fromStream(SeekableStream stream, StringEncoder enc, NamedEntryTable table) throws Exception {
+	public static MetaLanguage fromStream(OutputPosition stream, StringEncoder enc, NamedEntryTable table) throws Exception {
 		ReaderSource src = new ReaderSource(stream, enc);
 		return MetaLanguage.fromReader(src, table);
 	}

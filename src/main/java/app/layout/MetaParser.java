@@ -4,7 +4,7 @@ import app.core.CharUtil;
 import app.core.ListUtils;
 import app.core.StringIndexMap;
 import app.core.StringUtils;
-import app.core.StringUtils2;
+import app.core.Text2;
 import app.core.XmlReader;
 import java.util.ArrayList;
 
@@ -220,8 +220,8 @@ public final class MetaParser
 					{
 						String text = r.getLocalName();
 						if (i == 0)
-							properties.appendKeywords(StringUtils2.format("{0},", properties.getKeywords()));
-						properties.appendKeywords(StringUtils2.format("{0}{1}", properties.getKeywords(), text));
+							properties.appendKeywords(Text2.format("{0},", properties.getKeywords()));
+						properties.appendKeywords(Text2.format("{0}{1}", properties.getKeywords(), text));
 						i = 0;
 						break;
 					}
@@ -264,7 +264,7 @@ public final class MetaParser
 							// The period of time without the preceding "PT".
 							String period = str2.substring(i3);
 
-							String[] preliminaryTimeSplit = StringUtils2.splitAll(period, timeUnits);
+							String[] preliminaryTimeSplit = Text2.splitAll(period, timeUnits);
 
 							ArrayList<String> arrayList1 = new ArrayList<String>();
 

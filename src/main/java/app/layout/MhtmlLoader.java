@@ -7,11 +7,11 @@ import app.core.ImageFormats;
 import app.core.ListUtils;
 import app.core.PathUtils;
 import app.core.ReaderSource;
-import app.core.SeekableStream;
-import app.core.StringBuilderUtils;
+import app.core.OutputPosition;
+import app.core.Formatter;
 import app.core.StringEncoder;
 import app.core.StringUtils;
-import app.core.StringUtils2;
+import app.core.Text2;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -53,13 +53,13 @@ public final class MhtmlLoader {
             return null;
         }
 
-        String[] baseSplit = StringUtils2.splitOnChar(base, '/');
-        String[] targetSplit = StringUtils2.splitOnChar(target, '/');
+        String[] baseSplit = Text2.splitOnChar(base, '/');
+        String[] targetSplit = Text2.splitOnChar(target, '/');
         StringBuilder sub = new StringBuilder();
         int i = 0;
         while (i < baseSplit.length && i < targetSplit.length 
-                && StringUtils2.equalsNullSafe(baseSplit[i], targetSplit[i])) {
-            StringBuilderUtils.appendNonNull(sub, baseSplit[i]);
+                && Text2.equalsNullSafe(baseSplit[i], targetSplit[i])) {
+            Formatter.appendNonNull(sub, baseSplit[i]);
             sub.append('/');
             i++;
         }
@@ -86,7 +86,7 @@ public final class MhtmlLoader {
         rootParts.size();
         if (StringUtils.hasText(location)) {
             for (BodyPart p : rootParts) {
-                if (StringUtils2.equalsNullSafe(p.getTree().getHref(), location)) {
+                if (Text2.equalsNullSafe(p.getTree().getHref(), location)) {
                     return p;
                 }
             }
@@ -154,7 +154,7 @@ public final class MhtmlLoader {
 
                 // Remember the source of the first HTML part for its location
                 if ("text/html".equals(mimeInfo.getMimeType()) 
-                        && !StringUtils2.isNullOrEmpty(mimeInfo.getSrc())) {
+                        && !Text2.isNullOrEmpty(mimeInfo.getSrc())) {
                     // Only the first HTML source per parent title is kept. Image parts under the
                     // same title receive it as their text.
                     if (!childLocations.containsKey(location)) {
@@ -358,12 +358,12 @@ public final class MhtmlLoader {
         }
 
         if (bu.getTree().getRel().length() != 0 
-                && !StringUtils2.equalsNullSafe(bu.getTree().getRel(), bu.getTree().getSrc())) {
+                && !Text2.equalsNullSafe(bu.getTree().getRel(), bu.getTree().getSrc())) {
             resources.putOverride(bu.getTree().getRel(), bibuff);
         }
     }
 
-    public void load(SeekableStream inputSite, Document2 baseBuilder) throws Exception {
+    public void load(OutputPosition inputSite, Document2 baseBuilder) throws Exception {
         // Read the stream as one string, one character per byte
         StringBuilder htmlPartBuilder = new StringBuilder();
         byte[] tmpBlockInt = new byte[4096];

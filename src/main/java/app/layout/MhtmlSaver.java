@@ -3,12 +3,12 @@ package app.layout;
 import app.core.ByteBuffer2;
 import app.core.CharUtil;
 import app.core.DateTimes;
-import app.core.NumericConversions;
+import app.core.ShortConverter;
 import app.core.Output;
-import app.core.SeekableStream;
+import app.core.OutputPosition;
 import app.core.StringEncoder;
 import app.core.StringUtils;
-import app.core.StringUtils2;
+import app.core.Text2;
 import java.util.ArrayList;
 
 /** Saves a document in MHTML format. */
@@ -48,7 +48,7 @@ public final class MhtmlSaver implements Converter {
                     offset += read;
                     length -= read;
                 }
-                word = StringUtils2.format("=?utf-8?B?{0}?=", NumericConversions.encodeBytes(bytes));
+                word = Text2.format("=?utf-8?B?{0}?=", ShortConverter.encodeBytes(bytes));
             } finally {
                 writer.close();
             }
@@ -166,7 +166,7 @@ public final class MhtmlSaver implements Converter {
         }
         if (hasMultipartContent) {
             for (Resource resource : resources) {
-                SeekableStream tempStream = resource.resolve();
+                OutputPosition tempStream = resource.resolve();
                 try {
                     // Resources with no font, or with a Unicode code page, go as base64. The
                     // others go as quoted-printable with their charset.

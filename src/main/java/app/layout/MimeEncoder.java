@@ -1,9 +1,9 @@
 package app.layout;
 
 import app.core.ArrayUtils2;
-import app.core.NumericConversions;
+import app.core.ShortConverter;
 import app.core.Output;
-import app.core.SeekableStream;
+import app.core.OutputPosition;
 import app.core.StringUtils;
 import app.core.TextWriter;
 
@@ -31,7 +31,7 @@ public final class MimeEncoder {
 
     // Quoted-printable: each byte is written with a look-ahead at the next one,
     // so a space or tab right before a CR gets escaped.
-    public void encode(SeekableStream src) throws Exception {
+    public void encode(OutputPosition src) throws Exception {
         int count = src.read(buffer, 0, BUF_SIZE);
         if (count == 0) return;
 
@@ -132,7 +132,7 @@ public final class MimeEncoder {
         charBuffer[column++] = (char) (b & 0xFF);
     }
 
-    public void encodeBase64(SeekableStream src) throws Exception {
+    public void encodeBase64(OutputPosition src) throws Exception {
         int total = 0;
         while (true) {
             int available = src.read(buffer, total, BUF_SIZE);
@@ -142,7 +142,7 @@ public final class MimeEncoder {
             if (lineGroups != 0) {
                 int src2 = 0;
                 while (--lineGroups >= 0) {
-                    String encoded = NumericConversions.encodeRange(buffer, src2, 57);
+                    String encoded = ShortConverter.encodeRange(buffer, src2, 57);
                     output.writeLine(encoded);
                     src2 += 57;
                 }
@@ -152,7 +152,7 @@ public final class MimeEncoder {
             }
         }
         if (total > 0) {
-            String encoded = NumericConversions.encodeRange(buffer, 0, total);
+            String encoded = ShortConverter.encodeRange(buffer, 0, total);
             output.writeLine(encoded);
         }
     }

@@ -4,11 +4,11 @@ import app.core.ByteBuffer2;
 import app.core.ReaderSource;
 import app.core.RegexMatch;
 import app.core.RegexUtils;
-import app.core.StringBuilderUtils;
+import app.core.Formatter;
 import app.core.StringEncoder;
 import app.core.StringIndexMap;
 import app.core.StringUtils;
-import app.core.StringUtils2;
+import app.core.Text2;
 import app.core.TextSegment;
 
 public final class MimeHeaderParser {
@@ -66,7 +66,7 @@ public final class MimeHeaderParser {
         // encoded word and this one.
         content.append(source, offset, rec.start() - offset + offset);
         String charset =
-            (StringUtils2.toUpperCaseChars(rec.getGroups().getGroup(1).getText()));
+            (Text2.toUpperCaseChars(rec.getGroups().getGroup(1).getText()));
         String type = rec.getGroups().getGroup(2).getText();
         boolean base64 = "B".equals(type) || "b".equals(type);
         String part = rec.getGroups().getGroup(3).getText();
@@ -85,7 +85,7 @@ public final class MimeHeaderParser {
           ReaderSource converter = new ReaderSource(recodeByte, byteToCharReader);
           segmentContent = converter.readAll();
         }
-        StringBuilderUtils.appendNonNull(content, segmentContent);
+        Formatter.appendNonNull(content, segmentContent);
         // The pattern also consumes whitespace around the word, so adjacent encoded words join
         // with no space.
         offset = rec.start() + rec.length();
@@ -113,7 +113,7 @@ public final class MimeHeaderParser {
         && value.charAt(value.length() - 1) == '>') { // strip enclosing angle brackets
       newValue = value.substring(1, value.length() - 2 + 1);
     } else {
-      newValue = StringUtils2.stripWhitespace(value);
+      newValue = Text2.stripWhitespace(value);
     }
     return newValue;
   }
@@ -141,7 +141,7 @@ public final class MimeHeaderParser {
       RegexMatch rec = OUTER_FOLDER.findWithin(header, offset, aStart);
       int length = rec.start() + rec.length() - offset;
       headingData = new ContentInfo(length);
-      String headingStr = StringUtils2.stripWhitespace(header.substring(offset, length + offset));
+      String headingStr = Text2.stripWhitespace(header.substring(offset, length + offset));
       boolean valid = true;
       int hdrACount = 0;
       // Splits only where the next line starts with non-whitespace, so folded continuation lines
@@ -160,7 +160,7 @@ public final class MimeHeaderParser {
                 String value = nvPair[1];
                 // prevent from field separator \r\n in the mime line
                 value = FLD_SEPARATOR.replaceAll(value, " ");
-                int fieldCode = HEADER_FIELDS.indexOf(StringUtils2.toUpperCaseChars(name));
+                int fieldCode = HEADER_FIELDS.indexOf(Text2.toUpperCaseChars(name));
                 boolean success = true;
                 switch (fieldCode) {
                   case 0:
@@ -170,7 +170,7 @@ public final class MimeHeaderParser {
                       throw new ParseStateException("Bad Content-Type declaration.");
                     }
                     String tokenValue = prec.getGroups().getGroup(1).getText();
-                    headingData.setMimeType(StringUtils2.toUpperCaseChars(tokenValue));
+                    headingData.setMimeType(Text2.toUpperCaseChars(tokenValue));
                     // set the content kind.
                     String contentType = headingData.getMimeType();
                     // Kind 0 is non-multipart, 3 is other multipart, 1 is related and 2 is
@@ -196,7 +196,7 @@ public final class MimeHeaderParser {
                     prec = NV_PARSER.find(value, seekOffset);
                     for ( ; prec.isFound(); ) {
                       String key = prec.getGroups().getGroup(1).getText();
-                      int postAction = HEADER_FIELDS.indexOf(StringUtils2.toUpperCaseChars(key));
+                      int postAction = HEADER_FIELDS.indexOf(Text2.toUpperCaseChars(key));
                       switch (postAction) {
                         case 5:
                           key = extractValue(prec);
@@ -204,19 +204,19 @@ public final class MimeHeaderParser {
                           break; // boundary
                         case 6:
                           key = extractValue(prec);
-                          headingData.setAltText(StringUtils2.toUpperCaseChars(key)); // charset
+                          headingData.setAltText(Text2.toUpperCaseChars(key)); // charset
                           break;
                         case 7:
                           key = extractValue(prec);
-                          headingData.setSource(StringUtils2.toUpperCaseChars(key)); // type
+                          headingData.setSource(Text2.toUpperCaseChars(key)); // type
                           break;
                         case 8:
                           key = extractValue(prec);
-                          headingData.setUrl(StringUtils2.toUpperCaseChars(key)); // name
+                          headingData.setUrl(Text2.toUpperCaseChars(key)); // name
                           break;
                         case 9:
                           key = extractValue(prec);
-                          headingData.setXmlId(unquote(StringUtils2.toUpperCaseChars(key))); // start
+                          headingData.setXmlId(unquote(Text2.toUpperCaseChars(key))); // start
                           break;
                       }
                       seekOffset += prec.length();
@@ -230,7 +230,7 @@ public final class MimeHeaderParser {
                     break;
                   case 1:
                     // content-transfer-encoding
-                    headingData.setTarget(StringUtils2.toUpperCaseChars(value));
+                    headingData.setTarget(Text2.toUpperCaseChars(value));
                     break;
                   case 2:
                     // content-id
@@ -253,7 +253,7 @@ public final class MimeHeaderParser {
                     prec = TOKEN_PARSER.find(value);
                     if (prec.isFound()) {
                       String valueStr = prec.getGroups().getGroup(1).getText();
-                      int actionType = HEADER_FIELDS.indexOf(StringUtils2.toUpperCaseChars(valueStr));
+                      int actionType = HEADER_FIELDS.indexOf(Text2.toUpperCaseChars(valueStr));
                       // Any disposition other than attachment, including unknown ones, is treated
                       // as inline.
                       if (actionType != 12) // attachment
@@ -266,7 +266,7 @@ public final class MimeHeaderParser {
                       prec = NV_PARSER.find(value, seekOffset);
                       for ( ; prec.isFound(); ) {
                         String key = prec.getGroups().getGroup(1).getText();
-                        int postAction = HEADER_FIELDS.indexOf(StringUtils2.toUpperCaseChars(key));
+                        int postAction = HEADER_FIELDS.indexOf(Text2.toUpperCaseChars(key));
                         if (postAction == 13) // filename
                         {
                           String valStr = extractValue(prec);

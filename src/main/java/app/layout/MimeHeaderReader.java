@@ -3,7 +3,7 @@ package app.layout;
 import app.core.ByteTextReader;
 import app.core.StringEncoder;
 import app.core.StringUtils;
-import app.util.NodeCursor;
+import app.core.NodeCursor;
 
 public final class MimeHeaderReader
 {

@@ -3,7 +3,7 @@ package app.layout;
 import app.core.MatchCollection;
 import app.core.RegexMatch;
 import app.core.RegexUtils;
-import app.core.StringUtils2;
+import app.core.Text2;
 
 /**
  A facility that can parse MIME messages into their parts.
@@ -39,7 +39,7 @@ public final class MimeParser
 		if (!supportedTypePattern.isMatch(info.getMimeType()))
 		{
 			throw new UnsupportedOperationException(
-					StringUtils2.format("Specified content type is not supported: {0}.", info.getMimeType()));
+					Text2.format("Specified content type is not supported: {0}.", info.getMimeType()));
 		}
 
 		// Create a root node that holds the node of the parsed message
@@ -79,7 +79,7 @@ public final class MimeParser
 			// Only text/html and multipart/alternative targets are accepted here
 			if (input.getTree().getSource().length() != 0 && !"text/html".equals(input.getTree().getSource()) && !"multipart/alternative".equals(input.getTree().getSource()))
 			{
-				throw new UnsupportedOperationException(StringUtils2.format(
+				throw new UnsupportedOperationException(Text2.format(
 						"Unsupported target content type in a multipart/related structure: {0}.", input.getTree().getSource()));
 			}
 		}
@@ -94,7 +94,7 @@ public final class MimeParser
 
 			// Seek for all parts that have this boundary marker
 			final RegexUtils parts = new RegexUtils(
-					StringUtils2.format("^\r*(--{0})(--)?(?:\r?\n)?", RegexUtils.escape(title)), 8);
+					Text2.format("^\r*(--{0})(--)?(?:\r?\n)?", RegexUtils.escape(title)), 8);
 
 			// Try matching sections
 			final MatchCollection matches = parts.matches(content, input.getStartOffset());

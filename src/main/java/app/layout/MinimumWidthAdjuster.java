@@ -1,6 +1,6 @@
 package app.layout;
 
-import app.core.AffineMatrix;
+import app.core.AffineTransform;
 import app.core.ContentRenderer;
 import app.core.CubicBezier;
 import app.core.DocumentVisitor2;
@@ -13,13 +13,13 @@ import app.core.Subpath;
  */
 public final class MinimumWidthAdjuster extends DocumentVisitor2 {
     public float midpoint;
-    public AffineMatrix shifter;
+    public AffineTransform shifter;
 
     public MinimumWidthAdjuster(float width, Rect2 rbounds) {
 	// Example: bounds at x 10 with width 20 and a minimum of 50 give a midpoint of 20 and a shift
 	// of 30.
 	midpoint = rbounds.getX() + rbounds.getWidth() / 2;
-	shifter = new AffineMatrix();
+	shifter = new AffineTransform();
 	shifter.translate(width - rbounds.getWidth(), 0);
     }
 

@@ -7,10 +7,10 @@ import app.core.ByteReader2;
 import app.core.ObjectList;
 import app.core.RegexMatch;
 import app.core.RegexUtils;
-import app.core.SeekableStream;
-import app.core.StringBuilderUtils;
+import app.core.OutputPosition;
+import app.core.Formatter;
 import app.core.StringEncoder;
-import app.core.StringUtils2;
+import app.core.Text2;
 
 /**
  * Parses MOBI/PDB e-book files.
@@ -24,7 +24,7 @@ public final class MobiBook {
     public CellMetrics palmDoc;
     public ExthHeader encryption;
 
-    public MobiBook(SeekableStream input) {
+    public MobiBook(OutputPosition input) {
         this.reader = new BinaryReader2(input);
     }
 
@@ -42,11 +42,11 @@ public final class MobiBook {
             RegexMatch match = matches.getItem(i);
             sb.delete(match.start(), match.start() + match.length());
             sb.insert(match.start(),
-                    StringUtils2.format("<a id=\"{0:D10}\"></a>", match.start()));
+                    Text2.format("<a id=\"{0:D10}\"></a>", match.start()));
         }
 
         // Replace filepos with hrefs.
-        StringBuilderUtils.replaceAll(sb, "<a filepos=", "<a href=#");
+        Formatter.replaceAll(sb, "<a filepos=", "<a href=#");
         return sb.toString();
     }
 

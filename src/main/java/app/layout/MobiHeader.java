@@ -2,7 +2,7 @@ package app.layout;
 
 import app.core.BinaryReader2;
 import app.core.DateTimeValue;
-import app.core.StringUtils2;
+import app.core.Text2;
 
 public final class MobiHeader {
     public static DateTimeValue EPOCH = new DateTimeValue(1970, 1, 1);
@@ -27,7 +27,7 @@ public final class MobiHeader {
 
     public final void readRecords(BinaryReader2 reader) throws Exception {
         if (!"BOOKMOBI".equals(format)) {
-            throw new IllegalStateException(StringUtils2.format("Unknown MOBI file format '{0}'.", this.format));
+            throw new IllegalStateException(Text2.format("Unknown MOBI file format '{0}'.", this.format));
         }
 
         reader.readInt();

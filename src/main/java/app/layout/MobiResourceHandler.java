@@ -1,20 +1,20 @@
 package app.layout;
 
 import app.core.CharUtil;
-import app.core.SeekableStream;
-import app.core.StringBuilderUtils;
+import app.core.OutputPosition;
+import app.core.Formatter;
 import app.core.StringEncoder;
-import app.core.StringUtils2;
+import app.core.Text2;
 
 /**
  * evaluate depends on mobi, which exists only after open has run.
  */
 public final class MobiResourceHandler implements Evaluator, StreamSource {
-   public SeekableStream input;
+   public OutputPosition input;
    public Document2 context;
    public MobiBook mobi;
 
-   public MobiResourceHandler(SeekableStream input, Document2 context) {
+   public MobiResourceHandler(OutputPosition input, Document2 context) {
       this.input = input;
       this.context = context;
    }
@@ -28,7 +28,7 @@ public final class MobiResourceHandler implements Evaluator, StreamSource {
       } else {
          int recordIndex = CharUtil.parseRecordIndex(resource.getSource());
          if (recordIndex == Integer.MIN_VALUE) {
-            throw new IllegalStateException(StringUtils2.format("Unknown resource in MOBI '{0}'.", resource.getSource()));
+            throw new IllegalStateException(Text2.format("Unknown resource in MOBI '{0}'.", resource.getSource()));
          } else {
             resource.setData(this.mobi.readRecord(recordIndex));
             return 2;
@@ -37,7 +37,7 @@ public final class MobiResourceHandler implements Evaluator, StreamSource {
    }
 
    @Override
-   public final SeekableStream readPage() {
+   public final OutputPosition readPage() {
       return null;
    }
 
@@ -85,10 +85,10 @@ public final class MobiResourceHandler implements Evaluator, StreamSource {
             // Subject entries are joined with line feeds. The subject is set only if the joined
             // text is not empty.
             if (subjects.length() > 0) {
-               StringBuilderUtils.appendNonNull(subjects, ControlChars.CHAR_LF);
+               Formatter.appendNonNull(subjects, ControlChars.CHAR_LF);
             }
 
-            StringBuilderUtils.appendNonNull(subjects, StringEncoder.getDefault().decode(record.bytes));
+            Formatter.appendNonNull(subjects, StringEncoder.getDefault().decode(record.bytes));
          }
       }
 

@@ -1,6 +1,6 @@
 package app.layout;
 
-public class NamedDefinition2 extends NamedValue {
+public class NamedDefinition2 extends NamedValue4 {
     public NamedDefinition2(BuiltInDocument builtInDocument, String name, int id, ImageField value, String description,
             String attr5, Object value2) {
         super(builtInDocument, name, id, value, description, attr5, value2);

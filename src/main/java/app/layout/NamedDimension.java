@@ -1,6 +1,6 @@
 package app.layout;
 
-import app.core.Preconditions;
+import app.core.ArgChecks;
 
 /**
  * Holds a non-null name, a depth and a width. Only depth has a setter, although all three fields
@@ -11,7 +11,7 @@ public final class NamedDimension
 
     public NamedDimension(String name, int depth, int width)
     {
-        Preconditions.checkNotNull(name, "name");
+        ArgChecks.checkNotNull(name, "name");
         this.name = name;
         this.depth = depth;
         this.width = width;

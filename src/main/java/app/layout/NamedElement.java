@@ -1,6 +1,6 @@
 package app.layout;
 
-import app.core.Preconditions;
+import app.core.ArgChecks;
 
 /**
  * flags packs a 7-bit count in bits 0 to 6 and a 7-bit span in bits 8 to 14. Bit 15 is set by
@@ -25,7 +25,7 @@ public class NamedElement extends Node2 implements Counter, NamedItem {
   public NamedElement(Document3 document, String name, int flags) {
     super(document);
     // name must be non-null here and in every setter.
-    Preconditions.checkNotNull(name, "name");
+    ArgChecks.checkNotNull(name, "name");
     this.name = name;
     this.flags = flags;
   }
@@ -62,7 +62,7 @@ public class NamedElement extends Node2 implements Counter, NamedItem {
   }
 
   public final void setName5(String name) {
-    Preconditions.checkNotNull(name, "name");
+    ArgChecks.checkNotNull(name, "name");
     this.name = name;
   }
 

@@ -1,6 +1,6 @@
 package app.layout;
 
-import app.core.StringBuilderUtils;
+import app.core.Formatter;
 import app.core.StringKeyMap;
 import java.util.Iterator;
 
@@ -31,9 +31,9 @@ public final class NamedEntryTable
             final VersionedName entry = iterator.next();
             if (sb.length() > 0)
             {
-                StringBuilderUtils.appendNonNull(sb, "; ");
+                Formatter.appendNonNull(sb, "; ");
             }
-            StringBuilderUtils.appendObject(sb, entry);
+            Formatter.appendObject(sb, entry);
         }
         return sb.toString();
     }

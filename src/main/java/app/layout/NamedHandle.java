@@ -1,9 +1,9 @@
 package app.layout;
 
-import app.core.SeekableStream;
+import app.core.OutputPosition;
 
 public class NamedHandle {
-	public SeekableStream result;
+	public OutputPosition result;
 	public boolean dirty;
 	public Document2 owner;
 	public String name;

@@ -1,6 +1,6 @@
 package app.layout;
 
-import app.core.StringUtils2;
+import app.core.Text2;
 
 public abstract class NamedIndex2
 {
@@ -23,7 +23,7 @@ public abstract class NamedIndex2
     public final String getBookmarkName()
     {
         // Index 7 gives the bookmark name "_7".
-        return StringUtils2.format("_{0}", index);
+        return Text2.format("_{0}", index);
     }
 
     public abstract String decorate(String htmlText);

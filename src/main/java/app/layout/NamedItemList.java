@@ -1,7 +1,7 @@
 package app.layout;
 
 import app.core.ListUtils;
-import app.core.StringUtils2;
+import app.core.Text2;
 import java.util.ArrayList;
 
 public final class NamedItemList
@@ -15,7 +15,7 @@ public final class NamedItemList
     {
         for (var item : items)
         {
-            if (StringUtils2.equalsNullSafe(item.getFontName(), name))
+            if (Text2.equalsNullSafe(item.getFontName(), name))
                 return item;
         }
 

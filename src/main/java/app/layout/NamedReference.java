@@ -1,7 +1,7 @@
 package app.layout;
 
 import app.core.StringUtils;
-import app.core.StringUtils2;
+import app.core.Text2;
 
 /**
  * A value with a fixed name. matchesValue compares the given text with that name through
@@ -29,6 +29,6 @@ public final class NamedReference extends NamedValue2
     @Override
     public final boolean matchesValue(String name)
     {
-        return StringUtils2.equalsNullSafe(name, this.name);
+        return Text2.equalsNullSafe(name, this.name);
     }
 }

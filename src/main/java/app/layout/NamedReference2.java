@@ -1,7 +1,7 @@
 package app.layout;
 
 import app.core.StringUtils;
-import app.core.StringUtils2;
+import app.core.Text2;
 
 public class NamedReference2 extends AbstractChartStyle {
     public StringFilter resolver;
@@ -10,7 +10,7 @@ public class NamedReference2 extends AbstractChartStyle {
 
     public NamedReference2(StringFilter resolver, String name) {
         StringUtils.hasText(name);
-        StringUtils2.equalsNullSafe(StringUtils2.toUpperCaseChars(name), name);
+        Text2.equalsNullSafe(Text2.toUpperCaseChars(name), name);
         this.resolver = resolver;
         this.name = name;
     }
@@ -39,7 +39,7 @@ public class NamedReference2 extends AbstractChartStyle {
     public final boolean acceptsChild(LocaleInfo localized, int childPos) {
         // Requires an exact name match and the resolver's acceptance of the display name. childPos
         // is not used.
-        return StringUtils2.equalsNullSafe(localized.getName(), this.name) && this.resolver.accepts(localized.getDisplayName());
+        return Text2.equalsNullSafe(localized.getName(), this.name) && this.resolver.accepts(localized.getDisplayName());
     }
 
     public final CompoundSelector createReference(String namespace) {

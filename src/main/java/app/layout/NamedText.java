@@ -1,6 +1,6 @@
 package app.layout;
 
-import app.core.Preconditions;
+import app.core.ArgChecks;
 
 public final class NamedText {
 	public String text;
@@ -16,13 +16,13 @@ public final class NamedText {
 	 * Null is rejected. The no-argument constructor leaves text null until this is called.
 	 */
 	public final void setText(String text) {
-		Preconditions.checkNotNull(text, "value");
+		ArgChecks.checkNotNull(text, "value");
 		this.text = text;
 	}
 
 	public NamedText(String name) {
 		super();
-		Preconditions.checkNotNull(name, "name");
+		ArgChecks.checkNotNull(name, "name");
 		this.text = name;
 	}
 }

@@ -3,7 +3,7 @@ package app.layout;
 import app.core.IndexedMap;
 import app.core.ReverseStack;
 import app.core.StringUtils;
-import app.core.StringUtils2;
+import app.core.Text2;
 import java.util.Map;
 
 /**
@@ -46,7 +46,7 @@ public final class NamespaceResolver {
             // 6 is the length of "xmlns:", so "xmlns:svg" yields the prefix "svg".
             String prefix = pair.getFirst().substring(6);
             // An attribute named exactly "xmlns:" declares nothing and is skipped.
-            if (!StringUtils2.equalsNullSafe(prefix, ""))
+            if (!Text2.equalsNullSafe(prefix, ""))
                if (overwrite || !target.containsKey(prefix))
                   target.set(prefix, pair.getSecond());
          }

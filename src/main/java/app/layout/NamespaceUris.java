@@ -1,7 +1,7 @@
 package app.layout;
 
 import app.core.PropertyMap;
-import app.core.StringUtils2;
+import app.core.Text2;
 
 // ----- NamespaceUris -----
 public final class NamespaceUris  {
@@ -47,7 +47,7 @@ public final class NamespaceUris  {
       return name;
     }
 
-    return StringUtils2.format("{0}:{1}", prefix, name);
+    return Text2.format("{0}:{1}", prefix, name);
   }
 
   public static String namespaceFor(int type, boolean strictMode) {

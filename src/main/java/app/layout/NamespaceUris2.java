@@ -1,7 +1,7 @@
 package app.layout;
 
 import app.core.ListUtils;
-import app.core.StringUtils2;
+import app.core.Text2;
 import java.util.ArrayList;
 
 /**
@@ -145,7 +145,7 @@ public final class NamespaceUris2 {
      */
     public static String toStrictUri(String transitionalOrStrict) {
         for (int i = 0; i < TRANSITIONAL_URIS.length; ++i) {
-            if (StringUtils2.equalsNullSafe(TRANSITIONAL_URIS[i], transitionalOrStrict)) {
+            if (Text2.equalsNullSafe(TRANSITIONAL_URIS[i], transitionalOrStrict)) {
                 return STRICT_URIS[i];
             }
         }
@@ -158,7 +158,7 @@ public final class NamespaceUris2 {
      */
     public static String toTransitionalUri(String transitionalOrStrict) {
         for (int i = 0; i < STRICT_URIS.length; ++i) {
-            if (StringUtils2.equalsNullSafe(STRICT_URIS[i], transitionalOrStrict)) {
+            if (Text2.equalsNullSafe(STRICT_URIS[i], transitionalOrStrict)) {
                 return TRANSITIONAL_URIS[i];
             }
         }

@@ -1,7 +1,7 @@
 package app.layout;
 
 import app.core.ListUtils;
-import app.core.StringUtils2;
+import app.core.Text2;
 import java.util.ArrayList;
 
 public final class NavigationMapBuilder {
@@ -64,7 +64,7 @@ public final class NavigationMapBuilder {
 		if (level > maxDepth) {
 			return;
 		}
-		String pt = StringUtils2.stripWhitespace(TextExtractor2.extractTextRangeWithOptions(p, true, p, true, true));
+		String pt = Text2.stripWhitespace(TextExtractor2.extractTextRangeWithOptions(p, true, p, true, true));
 		if (pt.length() == 0) {
 			return;
 		}
@@ -82,13 +82,13 @@ public final class NavigationMapBuilder {
 			// For right-to-left text the font name is prefixed to the title unless it is missing
 			// or "*".
 			if ((ifont != null) && !"*".equals(ifont)) {
-				point.subType = (StringUtils2.format("{0} {1}", ifont, point.subType));
+				point.subType = (Text2.format("{0} {1}", ifont, point.subType));
 			}
 		}
 
 		// setSource must be called before addPoint, because tocSource is read here and receives
 		// the point's id.
-		if (!StringUtils2.equalsNullSafe(tocSource.getLabel(), "")) {
+		if (!Text2.equalsNullSafe(tocSource.getLabel(), "")) {
 			point.charset = tocSource.getLabel();
 		}
 
@@ -109,7 +109,7 @@ public final class NavigationMapBuilder {
 		if (points.size() != 0) {
 			// Only a repeat of the last entry's reference is skipped; earlier duplicates are added
 			// again.
-			if (StringUtils2.equalsNullSafe(points.get(points.size() - 1).charset, srcRef)) {
+			if (Text2.equalsNullSafe(points.get(points.size() - 1).charset, srcRef)) {
 				return;
 			}
 		}

@@ -2,7 +2,7 @@ package app.layout;
 
 import app.core.FilePaths;
 import app.core.StringUtils;
-import app.core.StringUtils2;
+import app.core.Text2;
 import java.util.ArrayList;
 
 public final class NcxWriter extends EpubPackageBase
@@ -53,10 +53,10 @@ public final class NcxWriter extends EpubPackageBase
             String label;
             if ((label = entry.mainType) != null)
             {
-                src = StringUtils2.format("{0}#{1}", new Object[] { contentFile, label });
+                src = Text2.format("{0}#{1}", new Object[] { contentFile, label });
             }
 
-            final String id = StringUtils2.format("level{0}-{1}", new Object[] { entry.index, (entry.mainType != null) ? entry.mainType : name });
+            final String id = Text2.format("level{0}-{1}", new Object[] { entry.index, (entry.mainType != null) ? entry.mainType : name });
             if ((label = entry.subType) == null)
             {
                 label = name;
@@ -66,7 +66,7 @@ public final class NcxWriter extends EpubPackageBase
             final int nextLevel = prevLevel + 1;
             for (int j = nextLevel; j < entry.index; ++j)
             {
-                final String format = StringUtils2.format("level{0}-unnamed{1}", new Object[] { j, ++count });
+                final String format = Text2.format("level{0}-unnamed{1}", new Object[] { j, ++count });
                 writeNavPoint(format, playOrder, "***", src);
             }
             while (prevLevel >= entry.index)

@@ -1,8 +1,8 @@
 package app.layout;
 
 import app.core.ReverseStack;
-import app.core.StringBuilderUtils;
-import app.core.StringUtils2;
+import app.core.Formatter;
+import app.core.Text2;
 import java.util.Iterator;
 import java.util.Objects;
 
@@ -262,7 +262,7 @@ public abstract class Node5 implements Cloneable {
    }
 
    public void appendText(StringBuilder builder) {
-      StringBuilderUtils.appendNonNull(builder, this.getText());
+      Formatter.appendNonNull(builder, this.getText());
    }
 
    public final void setDocument(Document3 document) {
@@ -466,10 +466,10 @@ public abstract class Node5 implements Cloneable {
          for (; sibling != null && sibling != node; sibling = sibling.getNextSiblingNode()) {
             index++;
          }
-         StringBuilderUtils.appendFormat(path, "{0}{1}", node == this ? "" : ".", index);
+         Formatter.appendFormat(path, "{0}{1}", node == this ? "" : ".", index);
       }
-      args[1] = StringUtils2.normalize(path.toString());
-      return StringUtils2.normalize(StringUtils2.format("{0} {1}", args));
+      args[1] = Text2.normalize(path.toString());
+      return Text2.normalize(Text2.format("{0} {1}", args));
    }
 
    // True if this node comes before the given node in document order.

@@ -3,8 +3,8 @@ package app.layout;
 import app.core.CacheUtil;
 import app.core.CharUtil;
 import app.core.DictionaryUtil;
-import app.core.StringBuilderUtils;
-import app.core.StringUtils2;
+import app.core.Formatter;
+import app.core.Text2;
 import java.util.HashMap;
 
 /**
@@ -52,7 +52,7 @@ public final class NodeBuilder {
 
     public final void appendText(String text) {
         // the tag name is compared, but a mismatch does not stop the node from being closed
-        StringUtils2.equalsNullSafe(current.getTagName(), text);
+        Text2.equalsNullSafe(current.getTagName(), text);
         popNode();
     }
 
@@ -60,7 +60,7 @@ public final class NodeBuilder {
      * The cache key joins name and value, so ("width", "10") is stored under "width=10".
      */
     public final void addAttribute(String attName, String attValue) {
-        StringUtils2.toUpperCaseChars(attName);
+        Text2.toUpperCaseChars(attName);
         String key = attName + "=" + attValue;
         LabeledValue value = CacheUtil.<String,LabeledValue>get(this.propertyCache, key);
         if (value == null) {
@@ -157,7 +157,7 @@ public final class NodeBuilder {
      * Two spaces per level; the current node is marked with "*".
      */
     public final void dumpNode(XmlElement2 q, int indentLevel, StringBuilder sb) {
-        StringBuilderUtils.appendLine(sb, StringUtils2.repeat(' ', indentLevel * 2) + q.getTagName() + (q == current ? "*" : ""));
+        Formatter.appendLine(sb, Text2.repeat(' ', indentLevel * 2) + q.getTagName() + (q == current ? "*" : ""));
         for (TreeNode2 n : q.getChildren()) {
             if (n instanceof XmlElement2) {
                 XmlElement2 qq = (XmlElement2)n;

@@ -1,7 +1,7 @@
 package app.layout;
 
 import app.core.ListUtils;
-import app.util.NodeCursor;
+import app.core.NodeCursor;
 import java.util.ArrayList;
 import java.util.Iterator;
 

@@ -1,8 +1,8 @@
 package app.layout;
 
-import app.core.StringBuilderUtils;
+import app.core.Formatter;
 import app.core.StringUtils;
-import app.core.StringUtils2;
+import app.core.Text2;
 
 // Builds readable descriptions of document nodes and their positions for warnings.
 public final class NodeDescriber
@@ -19,7 +19,7 @@ public final class NodeDescriber
 		if (StringUtils.hasText(location)) {
 			location = "\r\n\tAt " + location;
 		}
-		String text = StringUtils2.format("{0}{1}", new Object[]
+		String text = Text2.format("{0}{1}", new Object[]
 		{
 			explicitValue,
 			location
@@ -72,7 +72,7 @@ public final class NodeDescriber
 				break;
 			}
 			if (message != node) {
-				StringBuilderUtils.appendNonNull(sb, ", ");
+				Formatter.appendNonNull(sb, ", ");
 			}
 			String title;
 			switch (message.getNodeType()) {
@@ -210,44 +210,44 @@ public final class NodeDescriber
 			String extra = "";
 			switch (message.getNodeType()) {
 			case 2:
-				extra = StringUtils2.format(" {0}", new Object[] {Integer.toString(countSiblings(message))});
+				extra = Text2.format(" {0}", new Object[] {Integer.toString(countSiblings(message))});
 				break;
 			case 3:
 				break;
 			case 4:
 				break;
 			case 5:
-				extra = StringUtils2.format(" {0}", new Object[] {Integer.toString(countSiblings(message))});
+				extra = Text2.format(" {0}", new Object[] {Integer.toString(countSiblings(message))});
 				break;
 			case 6:
-				extra = StringUtils2.format(" {0}", new Object[] {Integer.toString(countSiblings(message))});
+				extra = Text2.format(" {0}", new Object[] {Integer.toString(countSiblings(message))});
 				break;
 			case 7:
-				extra = StringUtils2.format(" {0}", new Object[] {Integer.toString(countSiblings(message))});
+				extra = Text2.format(" {0}", new Object[] {Integer.toString(countSiblings(message))});
 				break;
 			case 8:
-				extra = StringUtils2.format(" {0}", new Object[] {Integer.toString(countSiblings(message))});
+				extra = Text2.format(" {0}", new Object[] {Integer.toString(countSiblings(message))});
 				break;
 			case 9:
-				extra = StringUtils2.format(" '{0}'", new Object[] {((NamedElement) message).getName()});
+				extra = Text2.format(" '{0}'", new Object[] {((NamedElement) message).getName()});
 				break;
 			case 10:
-				extra = StringUtils2.format(" '{0}'", new Object[] {((NamedNode) message).getName()});
+				extra = Text2.format(" '{0}'", new Object[] {((NamedNode) message).getName()});
 				break;
 			case 17:
 			case 18:
 				DrawingElement shape = (DrawingElement) message;
 				// Shapes of kind 1 show id and name, and other kinds show width x height.
-				extra = (shape.getKind() == 1) ? StringUtils2.format(" Id:{0} '{1}'", new Object[] {shape.getIndent(), shape.getName()}) : StringUtils2.format(" {0}x{1}", new Object[] {shape.getWidth(), shape.getHeight()});
+				extra = (shape.getKind() == 1) ? Text2.format(" Id:{0} '{1}'", new Object[] {shape.getIndent(), shape.getName()}) : Text2.format(" {0}x{1}", new Object[] {shape.getWidth(), shape.getHeight()});
 				break;
 			case 19:
 				Comment comment = (Comment) message;
-				extra = StringUtils2.format(" Id:{0} '{1}'", new Object[] {comment.getLevel(), StringUtils.abbreviate(comment.getText())});
+				extra = Text2.format(" Id:{0} '{1}'", new Object[] {comment.getLevel(), StringUtils.abbreviate(comment.getText())});
 				break;
 			case 20:
 				break;
 			case 21:
-				extra = StringUtils2.format(" '{0}'", new Object[] {StringUtils.abbreviate(message.getText())});
+				extra = Text2.format(" '{0}'", new Object[] {StringUtils.abbreviate(message.getText())});
 				break;
 			case 22:
 				break;
@@ -265,16 +265,16 @@ public final class NodeDescriber
 					(byte)((text.charAt(0) >> 8) & 255),
 					(byte)(text.charAt(0) & 255)
 				};
-				extra = StringUtils2.format(" '\\x{0}'", new Object[] {StringUtils.toHex(buffer)});
+				extra = Text2.format(" '\\x{0}'", new Object[] {StringUtils.toHex(buffer)});
 				break;
 			case 31:
-				extra = StringUtils2.format(" Id:{0}", new Object[] {((SizedBox)message).getId()});
+				extra = Text2.format(" Id:{0}", new Object[] {((SizedBox)message).getId()});
 				break;
 			case 32:
-				extra = StringUtils2.format(" Id:{0}", new Object[] {((TextSpacing)message).getWeight()});
+				extra = Text2.format(" Id:{0}", new Object[] {((TextSpacing)message).getWeight()});
 				break;
 			}
-			StringBuilderUtils.appendNonNull(sb, StringUtils2.format("{0}{1}", new Object[] {title, extra}));
+			Formatter.appendNonNull(sb, Text2.format("{0}{1}", new Object[] {title, extra}));
 			message = message.getOutermostParent();
 		}
 		return sb.toString();

@@ -1,9 +1,9 @@
 package app.layout;
 
 import app.core.FontUtils2;
-import app.core.SeekableStream;
+import app.core.OutputPosition;
 import app.core.StringUtils;
-import app.core.StringUtils2;
+import app.core.Text2;
 
 public final class NodeInserter {
 
@@ -207,7 +207,7 @@ public final class NodeInserter {
         else if (NodeUtils2.isInlineLeaf(node)) {
             insertInlineNode(node, sdt);
         } else {
-            throw new IllegalStateException(StringUtils2.format("Can not insert such node at {0} level", isRow ? "Row" : "Cell"));
+            throw new IllegalStateException(Text2.format("Can not insert such node at {0} level", isRow ? "Row" : "Cell"));
         }
     }
 
@@ -247,7 +247,7 @@ public final class NodeInserter {
      */
     public static DrawingShape loadDefaultSdtImage() {
         try {
-            SeekableStream stream = FontUtils2.loadResourceFont("Aspose.Words.Resources.SdtImageDefaultContent.docx", Document2.class);
+            OutputPosition stream = FontUtils2.loadResourceFont("Aspose.Words.Resources.SdtImageDefaultContent.docx", Document2.class);
             try {
                 final Document2 doc = new Document2(stream);
                 return (DrawingShape) doc.getChild(18, 0, true);

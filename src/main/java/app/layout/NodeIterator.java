@@ -1,6 +1,6 @@
 package app.layout;
 
-import app.nav.NodeCursor;
+import app.core.NodeCursor;
 import java.util.Iterator;
 
 /**

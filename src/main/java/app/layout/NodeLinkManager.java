@@ -6,7 +6,7 @@ import app.core.IntMap;
 import app.core.ListUtils;
 import app.core.PropertyMap;
 import app.core.ComponentLocator;
-import app.core.Preconditions;
+import app.core.ArgChecks;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -450,7 +450,7 @@ public final class NodeLinkManager
 					{
 						// Positions 5 to 11 require an end node. 12 to 17 come from the change log
 						// and 1 to 4 are fixed stories. Any other code throws.
-						Preconditions.checkNotNull(info.getEnd(), "position");
+						ArgChecks.checkNotNull(info.getEnd(), "position");
 						story = info.getEnd().getEndOwner(true);
 						break;
 					}
@@ -461,7 +461,7 @@ public final class NodeLinkManager
 					case 10:
 					case 11:
 					{
-						Preconditions.checkNotNull(info.getEnd(), "position");
+						ArgChecks.checkNotNull(info.getEnd(), "position");
 						info.getEnd().getAnchorFactory();
 						story = info.getEnd().getAnchorFactory().resolve(context, info.getPosition(), true);
 						break;

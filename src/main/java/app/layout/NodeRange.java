@@ -8,9 +8,9 @@ import app.core.ListUtils;
 import app.core.PropertyItem;
 import app.core.ScriptChecks;
 import app.core.StringUtils;
-import app.core.StringUtils2;
+import app.core.Text2;
 import app.core.Token;
-import app.util.NodeCursor;
+import app.core.NodeCursor;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
@@ -241,7 +241,7 @@ public final class NodeRange {
 
                             char next = current.getText().charAt(0);
                             if (prevFormat.getResolvedFontSize() == current.getFormatRef().getResolvedFontSize()
-                                    && ((!ScriptChecks.isArabicComma(next) && !StringUtils2.equalsNullSafe(prevFormat.getFontFamily(), current.getFormatRef().getFontFamily()))
+                                    && ((!ScriptChecks.isArabicComma(next) && !Text2.equalsNullSafe(prevFormat.getFontFamily(), current.getFormatRef().getFontFamily()))
                                 || (ScriptChecks.isArabicComma(next) && !"Times New Roman".equals(current.getFormatRef().getFontFamily())))) {
                                 // Copy the previous format, using "Times New Roman" for an Arabic comma
                                 FillOptions format = FillOptions.copyStyle(prevFormat);

@@ -1,7 +1,7 @@
 package app.layout;
 
 import app.core.ComponentLocator;
-import app.util.NodeCursor;
+import app.core.NodeCursor;
 
 /**
  * Both walks mark spans with bits 4, 8 and 16; which bit means what is set by the callers of these

@@ -3,7 +3,7 @@ package app.layout;
 import app.core.CharUtil;
 import app.core.StringEncoderUtilsHelper;
 import app.core.StringUtils;
-import app.core.StringUtils2;
+import app.core.Text2;
 
 /**
  * Turns a token list into an NthPattern of step and offset, or null when the tokens do not form
@@ -59,7 +59,7 @@ public final class NthExpressionParser {
         if (trailingSpaces > 0) {
             builder.delete(builder.length() - trailingSpaces, (builder.length() - trailingSpaces) + trailingSpaces);
         }
-        String normalized = StringUtils2.toUpperCaseChars(builder.toString());
+        String normalized = Text2.toUpperCaseChars(builder.toString());
         if (normalized.length() == 0) {
             return null;
         }

@@ -1,6 +1,6 @@
 package app.layout;
 
-import app.core.StringUtils2;
+import app.core.Text2;
 
 public final class NthLastOfTypeSelector extends PageSizeBase {
     public NthPattern position;
@@ -37,8 +37,8 @@ public final class NthLastOfTypeSelector extends PageSizeBase {
             if (sibling == state) {
                 return position.matches(count);
             }
-            if (StringUtils2.equalsNullSafe(sibling.getName(), state.getName()) &&
-                StringUtils2.equalsNullSafe(sibling.getDisplayName(), state.getDisplayName())) {
+            if (Text2.equalsNullSafe(sibling.getName(), state.getName()) &&
+                Text2.equalsNullSafe(sibling.getDisplayName(), state.getDisplayName())) {
                 count++;
             }
         }

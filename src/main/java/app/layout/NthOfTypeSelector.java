@@ -1,6 +1,6 @@
 package app.layout;
 
-import app.core.StringUtils2;
+import app.core.Text2;
 
 public final class NthOfTypeSelector extends PageSizeBase {
 	public NthPattern index;
@@ -37,7 +37,7 @@ public final class NthOfTypeSelector extends PageSizeBase {
 			if (child == info) {
 				return this.index.matches(index);
 			}
-			if (StringUtils2.equalsNullSafe(child.getName(), info.getName()) && StringUtils2.equalsNullSafe(child.getDisplayName(), info.getDisplayName())) {
+			if (Text2.equalsNullSafe(child.getName(), info.getName()) && Text2.equalsNullSafe(child.getDisplayName(), info.getDisplayName())) {
 				index++;
 			}
 		}

@@ -1,7 +1,7 @@
 package app.layout;
 
 import app.core.CharUtil;
-import app.core.StringBuilderUtils;
+import app.core.Formatter;
 
 /**
  * Renders and matches an+b position patterns, with step as a and offset as b.
@@ -21,7 +21,7 @@ public final class NthPattern {
 
         switch(step) {
             case -1:
-                StringBuilderUtils.appendNonNull(out, "-n");
+                Formatter.appendNonNull(out, "-n");
                 break;
             case 0:
                 break;
@@ -29,7 +29,7 @@ public final class NthPattern {
                 out.append('n');
                 break;
             default:
-                StringBuilderUtils.appendNonNull(out, CharUtil.formatInt(step)).append('n');
+                Formatter.appendNonNull(out, CharUtil.formatInt(step)).append('n');
                 break;
         }
 
@@ -41,7 +41,7 @@ public final class NthPattern {
                 out.append('+');
             }
 
-            StringBuilderUtils.appendNonNull(out, CharUtil.formatInt(offset));
+            Formatter.appendNonNull(out, CharUtil.formatInt(offset));
         }
 
         return out.toString();

@@ -2,7 +2,7 @@ package app.layout;
 
 import app.core.CharUtil;
 import app.core.StringUtils;
-import app.eval.ValueVisitor;
+import app.layout.ValueVisitor;
 
 public class NumberNode extends Result {
 

@@ -3,7 +3,7 @@ package app.layout;
 import app.core.CharUtil;
 import app.core.ComponentLocator;
 import app.core.IntCompare;
-import app.core.StringUtils2;
+import app.core.Text2;
 
 public class NumberPair extends AbstractNode
 {
@@ -71,7 +71,7 @@ public class NumberPair extends AbstractNode
         // For example, (5, 3) prints as "5.3" and (5, -1) prints as "5".
         String result = CharUtil.formatInt(major);
         if (hasMinor())
-            result = StringUtils2.concatNullSafe(result, "." + CharUtil.formatInt(minor));
+            result = Text2.concatNullSafe(result, "." + CharUtil.formatInt(minor));
         return result;
     }
 }

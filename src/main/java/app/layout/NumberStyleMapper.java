@@ -148,7 +148,7 @@ public final class NumberStyleMapper {
                   return 26;
                default:
                   throw new IllegalArgumentException("Parameter name: "
-                      + app.core.StringUtils2.format(
+                      + app.core.Text2.format(
                           "Unexpected custom number format style: '{0}'",
                           customFormat));
             }

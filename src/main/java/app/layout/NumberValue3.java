@@ -1,7 +1,7 @@
 package app.layout;
 
 import app.core.CharUtil;
-import app.core.StringBuilderUtils;
+import app.core.Formatter;
 
 public class NumberValue3 extends CssValue {
     public double value5;
@@ -14,7 +14,7 @@ public class NumberValue3 extends CssValue {
 
     @Override
     public final void appendTo(StringBuilder builder) {
-        StringBuilderUtils.appendNonNull(builder, CharUtil.formatDouble(this.value5));
+        Formatter.appendNonNull(builder, CharUtil.formatDouble(this.value5));
     }
 
     @Override

@@ -2,7 +2,7 @@ package app.layout;
 
 import app.core.CacheUtil;
 import app.core.StringUtils;
-import app.core.StringUtils2;
+import app.core.Text2;
 import java.util.ArrayList;
 
 // ----- NumberedItemRule -----
@@ -40,7 +40,7 @@ public final class NumberedItemRule extends ConstraintSystem {
       return;
     }
 
-    StyleContainer template = findTemplate(settings);
+    EdgeLayout template = findTemplate(settings);
     // With no matching template, ZeroMetrics becomes the source.
     if (template == null) {
       request.setSource(new ZeroMetrics());
@@ -95,7 +95,7 @@ public final class NumberedItemRule extends ConstraintSystem {
     LayoutArrangement11 layoutData = layout.getArrangement();
     layoutData.add(placeholder);
 
-    StyleContainer template = this.findTemplate(request.getStart());
+    EdgeLayout template = this.findTemplate(request.getStart());
     if (template == null) {
       return;
     }
@@ -124,13 +124,13 @@ public final class NumberedItemRule extends ConstraintSystem {
    * Returns the cell for the first child whose text equals the label, compared null-safely, or
    * null when none matches.
    */
-  public final StyleContainer findTemplate(Settings settings) {
+  public final EdgeLayout findTemplate(Settings settings) {
     ArrayList<LayoutNode11> nodes = getLayout().getChildNodes();
     for (LayoutNode11 node : nodes) {
 
       String fieldName = node.getText();
       String field2 = settings.getLabel();
-      boolean b0 = StringUtils2.equalsNullSafe(fieldName, field2);
+      boolean b0 = Text2.equalsNullSafe(fieldName, field2);
       if (b0) {
 
         ConstraintSolver sheet = styleSheet;

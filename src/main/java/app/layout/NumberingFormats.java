@@ -4,7 +4,7 @@ import app.core.CharUtil;
 import app.core.Color2;
 import app.core.StringIndexMap;
 import app.core.StringUtils;
-import app.core.StringUtils2;
+import app.core.Text2;
 
 /**
  * Names for numbering formats, justification and colors.
@@ -42,7 +42,7 @@ public final class NumberingFormats {
 	}
 
 	public static String formatWithSuffix(double value, String text) {
-		return StringUtils2.format("{0}{1}", CharUtil.formatNumber(!(value > 0.0) ? 0.0 : value), text);
+		return Text2.format("{0}{1}", CharUtil.formatNumber(!(value > 0.0) ? 0.0 : value), text);
 	}
 
 	public static String getJustificationName(final int justification) {
@@ -62,7 +62,7 @@ public final class NumberingFormats {
 	 * Returns a color as a hex string. Includes alpha value.
 	 */
 	public static String toHexColor(Color2 color) {
-		return StringUtils2.format("#{0:x2}{1:x2}{2:x2}{3:x2}", color.alpha(), color.red(), color.green(), color.blue());
+		return Text2.format("#{0:x2}{1:x2}{2:x2}{3:x2}", color.alpha(), color.red(), color.green(), color.blue());
 	}
 
 	/** Returns true if the numberFormat is bullet style. */

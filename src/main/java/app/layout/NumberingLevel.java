@@ -1,6 +1,6 @@
 package app.layout;
 
-import app.core.StringUtils2;
+import app.core.Text2;
 import java.util.Objects;
 
 /**
@@ -56,7 +56,7 @@ public final class NumberingLevel {
         }
 
         for (int i = 0; i < numbers.length - 1; i++) {
-            if (!StringUtils2.equalsNullSafe(numbers[i], other.numbers[i])) {
+            if (!Text2.equalsNullSafe(numbers[i], other.numbers[i])) {
                 return false;
             }
         }
@@ -77,13 +77,13 @@ public final class NumberingLevel {
         }
 
         for (int i = 0; i < numbers.length - 1; i++) {
-            if (!StringUtils2.equalsNullSafe(numbers[i], other.numbers[i])) {
+            if (!Text2.equalsNullSafe(numbers[i], other.numbers[i])) {
                 return false;
             }
         }
 
         // Only the last number is compared after resolving it through the style.
-        return StringUtils2.equalsNullSafe(style.resolve(getLastNumber()), other.getLastNumber());
+        return Text2.equalsNullSafe(style.resolve(getLastNumber()), other.getLastNumber());
     }
 
     public void setPrefixRun(TextBuilder prefixRun) {

@@ -3,7 +3,7 @@ package app.layout;
 import app.core.CharUtil;
 import app.core.StringIndexMap;
 import app.core.StringUtils;
-import app.core.StringUtils2;
+import app.core.Text2;
 
 /**
  * Represents the definition of a numbering field.
@@ -25,7 +25,7 @@ public class NumberingSpec extends DocField implements NameLookup
      */
     public static int parseLeadingInt(String value)
     {
-        if (!StringUtils2.isNullOrEmpty(value)
+        if (!Text2.isNullOrEmpty(value)
             && Character.isDigit(value.charAt(0)))
         {
             int n = CharUtil.parseInteger(

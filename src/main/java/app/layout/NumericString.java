@@ -2,7 +2,7 @@ package app.layout;
 
 import app.core.CharUtil;
 import app.core.StringUtils;
-import app.core.StringUtils2;
+import app.core.Text2;
 
 /**
  * Parses an optional minus, a currency symbol as prefix or suffix, digits and at most one decimal
@@ -38,7 +38,7 @@ public final class NumericString {
         if (StringUtils.isWhitespaceCode(value.charAt(value.length() - 1))) {
             this.flags |= 0x40;
         }
-        this.text = StringUtils2.stripWhitespace(value);
+        this.text = Text2.stripWhitespace(value);
         if (this.text.length() <= 0) {
             this.flags = 0;
             return;

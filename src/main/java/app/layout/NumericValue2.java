@@ -2,9 +2,9 @@ package app.layout;
 
 import app.core.CharUtil;
 import app.core.StringUtils;
-import app.core.StringUtils2;
-import app.util.BooleanHolder;
-import app.util.ValueReceiver;
+import app.core.Text2;
+import app.layout.BooleanHolder;
+import app.layout.ValueReceiver;
 
 /**
  * Numeric result with type code 3. The formatting flags travel with the value, so merged results
@@ -129,13 +129,13 @@ public class NumericValue2 extends Result {
 		BooleanHolder currencyFound = new BooleanHolder(false);
 		text = CharUtil.normalizeNumberText(text);
 		String stripped = StringUtils.removeAllOccurrences(text, CharUtil.currencySymbol());
-		if (StringUtils2.equalsNullSafe(stripped, text)) {
+		if (Text2.equalsNullSafe(stripped, text)) {
 			currencyFound.set(false);
 			String[] symbols = currencySymbols;
 
 			for (int index = 0; index < symbols.length; ++index) {
 				String withoutSymbol = StringUtils.removeAllOccurrences(text, symbols[index]);
-				if (!StringUtils2.equalsNullSafe(withoutSymbol, text)) {
+				if (!Text2.equalsNullSafe(withoutSymbol, text)) {
 					text = withoutSymbol;
 					break;
 				}

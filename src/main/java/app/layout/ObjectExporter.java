@@ -4,7 +4,7 @@ import app.core.ByteBuffer2;
 import app.core.ClassId;
 import app.core.CompoundStorage;
 import app.core.OleStorage;
-import app.core.StringUtils2;
+import app.core.Text2;
 import app.core.XmlReader;
 
 // Exports embedded objects (OLE, ODF insets, generic objects)
@@ -41,7 +41,7 @@ public final class ObjectExporter {
                 objectHref = OdfConvertUtils.toFileUrl(s.getTitle(), context.getDocument().getBaseUrl(), true);
             } else {
                 // Embedded object
-                String id = StringUtils2.format("Object {0}", context.getFrameCount());
+                String id = Text2.format("Object {0}", context.getFrameCount());
                 if (s.getShapeNode() != null) {
                     // Open the object's compound storage
                     OleStorage obj = new OleStorage(s.getShapeNode().getName());
@@ -69,17 +69,17 @@ public final class ObjectExporter {
                             // "content.xml" becomes "Object 3/content.xml"; the inner manifest
                             // itself is left out.
                             if ("text/xml".equals(mt) && fp != null && !fp.endsWith("manifest.xml")) {
-                                fp = StringUtils2.format("/{0}", fp);
-                                String href = StringUtils2.format("{0}{1}", id, fp);
+                                fp = Text2.format("/{0}", fp);
+                                String href = Text2.format("{0}{1}", id, fp);
                                 PackagePart2 part = odf.getEntries().getEntry(fp);
                                 context.getZipPackage().getParts().addPart(new PackagePart2(href, part.getStream()));
                                 context.getFontFiles().add(new ManifestEntry(mt, href));
                             } else if (mt != null && mt.startsWith("application/vnd.oasis.opendocument.") && "/".equals(fp)) {
                                 // Write the file link
-                                objectHref = StringUtils2.format("./{0}", id);
+                                objectHref = Text2.format("./{0}", id);
                                 // The entry with full path "/" describes the package itself; its
                                 // media type is kept for the class id fallback.
-                                context.getFontFiles().add(new ManifestEntry(mt, StringUtils2.format("{0}/", id)));
+                                context.getFontFiles().add(new ManifestEntry(mt, Text2.format("{0}/", id)));
                                 mediaType = mt;
                             }
                         }
@@ -139,7 +139,7 @@ public final class ObjectExporter {
             // Replacement image
             byte[] buf = image.getBytes();
             // Uses the same frame number as the object id, e.g. "ObjectReplacements/Object 3".
-            String href = StringUtils2.format("ObjectReplacements/Object {0}", context.getFrameCount());
+            String href = Text2.format("ObjectReplacements/Object {0}", context.getFrameCount());
             PackagePart2 pi = new PackagePart2(href);
             context.getZipPackage().getParts().addPart(pi);
             pi.getStream().write(buf, 0, buf.length);

@@ -3,7 +3,7 @@ package app.layout;
 import app.core.CacheUtil;
 import app.core.ComponentLocator;
 import app.core.DictionaryUtil;
-import app.core.StringUtils2;
+import app.core.Text2;
 import java.util.HashMap;
 
 /*
@@ -150,7 +150,7 @@ public final class ObjectInterner extends DocumentVisitor
                     this.createdCount++;
 
                     this.pool.size();
-                    StringUtils2.format("Pool size: {0}", this.pool.size());
+                    Text2.format("Pool size: {0}", this.pool.size());
                 }
                 else
                 {

@@ -138,9 +138,9 @@ public final class ObjectState implements Cloneable
 		// The source is kept unchanged when exactly one of the two URI mappings changes the
 		// namespace value and the transitional mapping's result equals transitional. Otherwise the
 		// xml is rewritten.
-		boolean differsFromTransitional = !app.core.StringUtils2.equalsNullSafe(
+		boolean differsFromTransitional = !app.core.Text2.equalsNullSafe(
 			reader.getValue(), NamespaceUris2.toTransitionalUri(reader.getValue()));
-		if (differsFromTransitional != !app.core.StringUtils2.equalsNullSafe(
+		if (differsFromTransitional != !app.core.Text2.equalsNullSafe(
 			reader.getValue(), NamespaceUris2.toStrictUri(reader.getValue()))
 			&& differsFromTransitional == transitional)
 			return source;

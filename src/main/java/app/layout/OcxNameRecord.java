@@ -3,7 +3,7 @@ package app.layout;
 import app.core.BinaryReader;
 import app.core.BinaryWriter;
 import app.core.CompoundStorage;
-import app.core.SeekableStream;
+import app.core.OutputPosition;
 import app.core.StreamUtils2;
 import app.core.StringEncoder;
 import app.core.StringUtils;
@@ -37,7 +37,7 @@ public final class OcxNameRecord extends AbstractElementWriter
   // Reads an instance from stream.
   // </summary>
   // <param name="stream">Stream to load from.</param>
-  public OcxNameRecord(SeekableStream stream) throws Exception
+  public OcxNameRecord(OutputPosition stream) throws Exception
   {
     StringBuilder ocxName = new StringBuilder();
     BinaryReader reader = new BinaryReader(stream, StringEncoder.getUnicode());

@@ -9,7 +9,7 @@ import app.core.PropertyMap;
 import app.core.ReverseStack;
 import app.core.RoundingUtil;
 import app.core.StringUtils;
-import app.core.StringUtils2;
+import app.core.Text2;
 import app.core.UnitConverter2;
 import app.core.ZlibUtil;
 import java.util.ArrayList;
@@ -244,11 +244,11 @@ public final class OdfDocumentWriter extends NodeVisitor implements Converter
         {
             if (unit != 1)
                 throw new IllegalArgumentException("Parameter name: Unknown measure unit");
-            result = StringUtils2.format("{0}in", RoundingUtil.round(points / 72.0, 5));
+            result = Text2.format("{0}in", RoundingUtil.round(points / 72.0, 5));
         }
         else
         {
-            result = StringUtils2.format("{0}cm", RoundingUtil.round(UnitConverter2.pointToCm(points), 3));
+            result = Text2.format("{0}cm", RoundingUtil.round(UnitConverter2.pointToCm(points), 3));
         }
         return result;
     }
@@ -281,8 +281,8 @@ public final class OdfDocumentWriter extends NodeVisitor implements Converter
         String width = formatLength(OdfConvertUtils.getBorderWidth(border.getLineStyle(), border.getLineWidth()) / 3.0);
         // For a computed width of 3 points in inch mode, each part is 1 point, so the value
         // written is "0.01389in 0.01389in 0.01389in".
-        String widths = StringUtils2.format("{0} {1} {2}", width, width, width);
-        xmlWriter.writeAttribute(StringUtils2.format("style:border-line-width-{0}", side), widths);
+        String widths = Text2.format("{0} {1} {2}", width, width, width);
+        xmlWriter.writeAttribute(Text2.format("style:border-line-width-{0}", side), widths);
     }
 
     public final void clearInHyperlink()
@@ -363,12 +363,12 @@ public final class OdfDocumentWriter extends NodeVisitor implements Converter
         }
         if (unsupportedByWriter)
         {
-            addWarning(256, StringUtils2.format("Export of {0} formatting modifier 0x{1:x4} is not supported for ODT format by Aspose.Words.",
+            addWarning(256, Text2.format("Export of {0} formatting modifier 0x{1:x4} is not supported for ODT format by Aspose.Words.",
                     name, modifier), enabled);
         }
         if (unsupportedByFormat)
         {
-            addWarning(256, StringUtils2.format("Export of {0} formatting modifier 0x{1:x4} is not supported by ODT format.", name, modifier), enabled);
+            addWarning(256, Text2.format("Export of {0} formatting modifier 0x{1:x4} is not supported by ODT format.", name, modifier), enabled);
         }
     }
 
@@ -433,7 +433,7 @@ public final class OdfDocumentWriter extends NodeVisitor implements Converter
         if (width > 0.0F)
         {
             String length = formatLength(width);
-            xmlWriter.writeAttribute("style:shadow", StringUtils2.format("#000000 {0} {0}", length));
+            xmlWriter.writeAttribute("style:shadow", Text2.format("#000000 {0} {0}", length));
         }
     }
 
@@ -456,7 +456,7 @@ public final class OdfDocumentWriter extends NodeVisitor implements Converter
     public final void writeBorder(BorderSet borders, String side)
     {
         BorderLine border = borders.getBorder(side);
-        xmlWriter.writeAttribute(StringUtils2.format("fo:border-{0}", side), formatBorder(border));
+        xmlWriter.writeAttribute(Text2.format("fo:border-{0}", side), formatBorder(border));
     }
 
     public final boolean isInFootnote()
@@ -593,11 +593,11 @@ public final class OdfDocumentWriter extends NodeVisitor implements Converter
                 throw new IllegalArgumentException("Parameter name: Unknown measure unit");
             // There are 1440 twips per inch, and 1440 / 2.54 ≈ 566.93 twips per centimetre. So
             // 1440 twips gives "1in", and 567 twips gives about 1 cm.
-            result = StringUtils2.format("{0}in", RoundingUtil.round(twips / 1440.0, 5));
+            result = Text2.format("{0}in", RoundingUtil.round(twips / 1440.0, 5));
         }
         else
         {
-            result = StringUtils2.format("{0}cm", RoundingUtil.round(twips / 566.9291338582677, 3));
+            result = Text2.format("{0}cm", RoundingUtil.round(twips / 566.9291338582677, 3));
         }
         return result;
     }
@@ -714,7 +714,7 @@ public final class OdfDocumentWriter extends NodeVisitor implements Converter
         {
             addWarning(
                     262144,
-                    StringUtils2.format("Fonts are not embedded, as it is not supported for {0} file format.", "ODT"),
+                    Text2.format("Fonts are not embedded, as it is not supported for {0} file format.", "ODT"),
                     isEmbeddedMode());
         }
 
@@ -1053,7 +1053,7 @@ public final class OdfDocumentWriter extends NodeVisitor implements Converter
             color = Color2.DEFAULT;
         }
         String colorText = OdfConvertUtils.formatColor(color);
-        return StringUtils2.format("{0}{1} {2}", StringUtils2.format("{0}{1}", OdfConvertUtils.formatColor(color), StringUtils2.isNullOrEmpty(colorText) ? "" : " "),
+        return Text2.format("{0}{1} {2}", Text2.format("{0}{1}", OdfConvertUtils.formatColor(color), Text2.isNullOrEmpty(colorText) ? "" : " "),
                 border.isHairline() ? formatLength(0.06) : formatLength(OdfConvertUtils.getBorderWidth(border.getLineStyle(), border.getLineWidth())),
                 BorderStyleMap.getOdfStyleName(border.getLineStyle()));
     }
@@ -1078,10 +1078,10 @@ public final class OdfDocumentWriter extends NodeVisitor implements Converter
         if (exportMode == 6 && math.getStyle().getKind() == 0)
         {
             String oleName = math.buildPath();
-            contentFiles.add(new ManifestEntry("text/xml", StringUtils2.format("{0}/content.xml", oleName)));
+            contentFiles.add(new ManifestEntry("text/xml", Text2.format("{0}/content.xml", oleName)));
             ByteBuffer2 memoryStream = new ByteBuffer2();
             MathMarkupWriter.write(math, new MarkupWriterAdapter(memoryStream), true);
-            PackagePart2 packagePart = new PackagePart2(StringUtils2.format("{0}/content.xml", oleName), memoryStream);
+            PackagePart2 packagePart = new PackagePart2(Text2.format("{0}/content.xml", oleName), memoryStream);
             zipPackage.getParts().add(packagePart);
         }
 

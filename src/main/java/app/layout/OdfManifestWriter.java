@@ -1,7 +1,7 @@
 package app.layout;
 
 import app.core.FilePaths;
-import app.core.StringUtils2;
+import app.core.Text2;
 
 /**
  * Writes an OpenDocument manifest.
@@ -54,7 +54,7 @@ public final class OdfManifestWriter {
             // Every font file not of type text/xml is listed a second time under
             // ObjectReplacements.
             if (!"text/xml".equals(entry.getMediaType())) {
-                writeFileEntry(entry.getMediaType(), StringUtils2.format("ObjectReplacements/{0}", entry.getFullPath()));
+                writeFileEntry(entry.getMediaType(), Text2.format("ObjectReplacements/{0}", entry.getFullPath()));
             }
         }
         for (ManifestEntry entry : document.getContentFiles()) {
@@ -64,7 +64,7 @@ public final class OdfManifestWriter {
             // The folder entry comes ahead of the contained file
             writeFileEntry(
                     "application/vnd.oasis.opendocument.formula",
-                    StringUtils2.format("{0}/", parentPath));
+                    Text2.format("{0}/", parentPath));
             writeFileEntry(entry.getMediaType(), entry.getFullPath());
         }
         manifestWriter.finish();

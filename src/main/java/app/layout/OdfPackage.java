@@ -22,7 +22,7 @@ public final class OdfPackage {
      *
      * @param stream The stream to initialize from
      */
-    public OdfPackage(app.core.SeekableStream stream) throws Exception {
+    public OdfPackage(app.core.OutputPosition stream) throws Exception {
         readEntries(stream);
     }
 
@@ -43,7 +43,7 @@ public final class OdfPackage {
      * @param mimeType The MIME type of the package
      * @throws Exception Any exception
      */
-    public final void save(app.core.SeekableStream output, String mimeType) throws Exception {
+    public final void save(app.core.OutputPosition output, String mimeType) throws Exception {
         writeEntries(output, mimeType, null);
     }
 
@@ -55,7 +55,7 @@ public final class OdfPackage {
      * @param manifestEntry The manifest entry
      * @throws Exception
      */
-    public final void writeEntries(app.core.SeekableStream output, final String mimeType, ArrayList<ManifestEntry> manifestEntry) throws Exception {
+    public final void writeEntries(app.core.OutputPosition output, final String mimeType, ArrayList<ManifestEntry> manifestEntry) throws Exception {
 
         app.core.ZipArchiveWriter zipOutput = new app.core.ZipArchiveWriter(output);
 
@@ -63,7 +63,7 @@ public final class OdfPackage {
         if (this.getEntry("/mimetype") == null) {
             // ODF requires the mimetype entry to be stored uncompressed, and here it is written
             // before any other entry.
-            zipOutput.addStoredEntry("mimetype", util.StringEncoder.getUtf8().encode(mimeType));
+            zipOutput.addStoredEntry("mimetype", app.core.StringEncoder.getUtf8().encode(mimeType));
         }
 
         //Add the other files
@@ -91,7 +91,7 @@ public final class OdfPackage {
      * Copies each archive entry into memory under its absolute path, in archive order. The input
      * is closed even when reading fails.
      */
-    public final void readEntries(app.core.SeekableStream input) throws Exception {
+    public final void readEntries(app.core.OutputPosition input) throws Exception {
         app.core.AutoInflatingStream zipInput = new app.core.AutoInflatingStream(input);
         try {
             while (zipInput.isAvailable()) {

@@ -1,6 +1,6 @@
 package app.layout;
 
-import app.core.SeekableStream;
+import app.core.OutputPosition;
 import app.core.XmlReader;
 
 /**
@@ -8,7 +8,7 @@ import app.core.XmlReader;
  */
 public final class OdfStreamReader extends XmlReader
 {
-    public OdfStreamReader(final SeekableStream seekableStream) throws Exception {
+    public OdfStreamReader(final OutputPosition seekableStream) throws Exception {
         super(seekableStream);
     }
 }

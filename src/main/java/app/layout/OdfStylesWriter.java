@@ -5,7 +5,7 @@ import app.core.ColorUtils;
 import app.core.FloatBits;
 import app.core.MathUtil;
 import app.core.StringUtils;
-import app.core.StringUtils2;
+import app.core.Text2;
 import app.core.ArrayUtils2;
 import app.core.Color2;
 
@@ -54,7 +54,7 @@ public final class OdfStylesWriter {
     public final String pageMasterName(DocumentNode section) {
         // Names are 1-based by the section's position among all document children, so the first
         // section gives "pm1".
-        return StringUtils2.format("pm{0}", document.getDocument().getChildren().indexOf(section) + 1);
+        return Text2.format("pm{0}", document.getDocument().getChildren().indexOf(section) + 1);
     }
     /**
      * Writes the styles.xml.
@@ -153,11 +153,11 @@ public final class OdfStylesWriter {
                 if ((levelProps.getRunProperties().getCount() > 0) && !levelProps.isPictureBullet()) {
                     // Level text styles are named "List{id}Level{level}", e.g. list 3, level 0
                     // gives "List3Level0", the same name text:style-name uses below.
-                    elementWriter.writeListLevelStyle(levelProps, list, StringUtils2.format("List{0}Level{1}", list.getId(), level));
+                    elementWriter.writeListLevelStyle(levelProps, list, Text2.format("List{0}Level{1}", list.getId(), level));
                 }
             }
             xmlWriter.startElement("text:list-style");
-            xmlWriter.writeStyleName(StringUtils2.format("LS{0}", list.getId()));
+            xmlWriter.writeStyleName(Text2.format("LS{0}", list.getId()));
             int levelCount = list.isMultiLevel() ? 9 : 1;
 
             for (int level = 0; level < levelCount; level++) {
@@ -191,7 +191,7 @@ public final class OdfStylesWriter {
                         }
                     }
                     xmlWriter.writeNonEmptyAttribute("text:style-name",
-                        StringUtils2.format("List{0}Level{1}", listId, level));
+                        Text2.format("List{0}Level{1}", listId, level));
                     xmlWriter.writeNonEmptyAttribute("style:num-suffix",
                         OdfValueMaps.numSuffix(marker, level));
                     xmlWriter.writeNonEmptyAttribute("style:num-prefix",
@@ -599,7 +599,7 @@ public final class OdfStylesWriter {
             : StyleWriter.getMasterPageName(document, section);
         // This name uses the 0-based section index, while pageMasterName is 1-based: the first
         // section gives "MasterPageNext0" and "pm1".
-        String nextMaster = StringUtils2.format("MasterPageNext{0}", 
+        String nextMaster = Text2.format("MasterPageNext{0}", 
             document.getDocument().getChildren().indexOf(section));
         // With a distinct first page, the first entry keeps the main name, writes slots 4 and 5
         // and points to the next-page master, which carries the primary slots.
@@ -670,7 +670,7 @@ public final class OdfStylesWriter {
         // written as "0.005cm"; every "%" is removed before parsing.
         if (document.getOptions().convertsPercentages() && 
             StringUtils.hasText(lengthValue) && lengthValue.endsWith("%")) {
-            xmlWriter.writeNonEmptyAttribute(lengthTag, StringUtils2.format("{0}cm",
+            xmlWriter.writeNonEmptyAttribute(lengthTag, Text2.format("{0}cm",
                 CharUtil.formatNumber(CharUtil.parseNumber(lengthValue.replace("%", "")) / 10000.0)));
         } else {
             xmlWriter.writeNonEmptyAttribute(lengthTag, lengthValue);

@@ -2,11 +2,11 @@ package app.layout;
 
 import app.core.CharUtil;
 import app.core.ComponentLocator;
-import app.core.Preconditions;
+import app.core.ArgChecks;
 import app.core.RegexUtils;
 import app.core.StringIndexMap;
 import app.core.StringUtils;
-import app.core.StringUtils2;
+import app.core.Text2;
 import app.core.UnitConverter2;
 import app.core.Utf16;
 import app.core.XmlReader;
@@ -104,7 +104,7 @@ public final class OdfTextConverter
         {
             TextRun6 last = content.getTableHelper().getNodeAt(content.getTableHelper().getCount() - 1);
             applyTextFlags(last.getFont(), text);
-            last.setText(StringUtils2.format("{0}{1}", last.getText(), text));
+            last.setText(Text2.format("{0}{1}", last.getText(), text));
         }
     }
 
@@ -134,11 +134,11 @@ public final class OdfTextConverter
                 case 0:
                     /* Text */
                     {
-                        String text = StringUtils2.replaceChar(StringUtils2.replaceChar(StringUtils2.replaceChar(StringUtils2.replaceChar(StringUtils2.replaceChar(converter.getReader().getPrefix(), '\r', ' '), '\n', ' '), '\t', ' '), '\u2011', '\u001e'), '\u00ad', '\u001f');
+                        String text = Text2.replaceChar(Text2.replaceChar(Text2.replaceChar(Text2.replaceChar(Text2.replaceChar(converter.getReader().getPrefix(), '\r', ' '), '\n', ' '), '\t', ' '), '\u2011', '\u001e'), '\u00ad', '\u001f');
                         boolean emptyContent = (content.getTableHelper().getCount() == 0 ? 1 : 0) != 0;
                         if (emptyContent)
                         {
-                            text = StringUtils2.stripLeadingChar(text, ' ');
+                            text = Text2.stripLeadingChar(text, ' ');
                         }
                         if (text.contains(" "))
                         {
@@ -159,7 +159,7 @@ public final class OdfTextConverter
                         {
                             if ("c".equals(wsReader.getText()))
                             {
-                                whitespace = StringUtils2.repeatChar(' ', wsReader.readUnsignedValue());
+                                whitespace = Text2.repeatChar(' ', wsReader.readUnsignedValue());
                             }
                         }
                         appendText(converter, content, textProperties, whitespace, textStyle);
@@ -189,12 +189,12 @@ public final class OdfTextConverter
                     {
                         XmlReader scriptReader = converter.getReader();
                         DrawingShape shape = new DrawingShape(converter.getDocument());
-                        Preconditions.requireNotNull("text/javascript", "value");
+                        ArgChecks.checkNotNull("text/javascript", "value");
                         shape.setShapeAttr(919, "text/javascript");
                         while (scriptReader.hasMatchingChild("script", 7))
                         {
-                            String altText = StringUtils2.format("{0}{1}", shape.getAltText(), scriptReader.getPrefix());
-                            Preconditions.requireNotNull(altText, "value");
+                            String altText = Text2.format("{0}{1}", shape.getAltText(), scriptReader.getPrefix());
+                            ArgChecks.checkNotNull(altText, "value");
                             shape.setShapeAttr(910, altText);
                         }
                         shape.getExtraProperties().setAttr(952, true);
@@ -491,7 +491,7 @@ public final class OdfTextConverter
                                         processChildren(converter, rubyText, rubyReader.getText(), textProperties, parent);
 
                                         field.getBaseItems().add(new NamedSettings());
-                                        field.getBaseItems().getLast().text = StringUtils2.stripTrailingChar(rubyText.getText(), '\r');
+                                        field.getBaseItems().getLast().text = Text2.stripTrailingChar(rubyText.getText(), '\r');
                                         break;
                                     }
                                 default:
@@ -547,12 +547,12 @@ public final class OdfTextConverter
             {
                 if (allowSplit)
                 {
-                    content.getFirstMarker().setText(StringUtils2.format("{0}{1}", ControlChars.CHAR_SO, content.getFirstMarker().getText()));
+                    content.getFirstMarker().setText(Text2.format("{0}{1}", ControlChars.CHAR_SO, content.getFirstMarker().getText()));
                 }
                 if (settings.isBreakAfter())
                 {
                     TextRun6 lastNode = content.getTableHelper().getNodeAt(content.getTableHelper().getCount() - 1);
-                    lastNode.setText(StringUtils2.format("{0}{1}", lastNode.getText(), ControlChars.CHAR_SO));
+                    lastNode.setText(Text2.format("{0}{1}", lastNode.getText(), ControlChars.CHAR_SO));
                 }
             }
             else if (allowSplit || settings.isBreakAfter())
@@ -772,7 +772,7 @@ public final class OdfTextConverter
         XmlReader reader = converter.getReader();
         converter.setCurrentStyleName(null);
 
-        String fullName = StringUtils2.format("{0}:{1}", reader.getNamespace(), reader.getText());
+        String fullName = Text2.format("{0}:{1}", reader.getNamespace(), reader.getText());
         while (reader.hasDeclaredAttributes())
         {
             String name = reader.getText();

@@ -1,7 +1,7 @@
 package app.layout;
 
 import app.core.ConstantState;
-import app.core.StringUtils2;
+import app.core.Text2;
 
 /**
  * Writes ODF package XML, with helpers for raw tags, namespace sets and attributes.
@@ -20,20 +20,20 @@ public final class OdfXmlWriter extends AttributeWriter
 		String value = OdfConvertUtils.encodeNameChars(name);
 		String displayName = OdfConvertUtils.decodeNameChars(name);
 		writeNonEmptyAttribute("style:name", value);
-		if (!StringUtils2.equalsNullSafe(displayName, value))
+		if (!Text2.equalsNullSafe(displayName, value))
 			writeNonEmptyAttribute("style:display-name", displayName);
 	}
 
 	public final void writeCloseTag(String section)
 	{
-		writeRaw(StringUtils2.format("</{0}>", section));
+		writeRaw(Text2.format("</{0}>", section));
 	}
 
 	public final void writeOpenTag(String section)
 	{
 		// Leaves the tag open with a trailing space so writeAttribute2 can append attributes.
 		// writeOpenElement or writeEmptyElement then closes it.
-		writeRaw(StringUtils2.format("<{0} ", section));
+		writeRaw(Text2.format("<{0} ", section));
 	}
 
 	public final void writeBaseNamespaces(OdtDocumentWriter writer)
@@ -119,7 +119,7 @@ public final class OdfXmlWriter extends AttributeWriter
 	public final void writeAttribute2(String name, String value)
 	{
 		if (value != null)
-			writeText(StringUtils2.format("{0}=\"{1}\" ", name, value.replace("\"", "")));
+			writeText(Text2.format("{0}=\"{1}\" ", name, value.replace("\"", "")));
 	}
 
 	public final void writeManifestStart()

@@ -3,7 +3,7 @@ package app.layout;
 import app.core.ArrayUtils;
 import app.core.BinaryReader;
 import app.core.BinaryWriter;
-import app.core.StringUtils2;
+import app.core.Text2;
 
 /**
  * Base class for OfficeArt records made of a header and a body.
@@ -124,6 +124,6 @@ public abstract class OfficeArtRecord
 	public String toString()
 	{
 		// rawData is null unless retainRawData was set during the read.
-		return StringUtils2.format("{0}, Header:{1}, Data:{2}", getClass().getName(), this.header.toString(), ArrayUtils.toHexDump(this.rawData));
+		return Text2.format("{0}, Header:{1}, Data:{2}", getClass().getName(), this.header.toString(), ArrayUtils.toHexDump(this.rawData));
 	}
 }

@@ -9,7 +9,7 @@ import app.core.FlatOpcPackage;
 import app.core.OleStorage;
 import app.core.PackageBase;
 import app.core.Part;
-import app.core.SeekableStream;
+import app.core.OutputPosition;
 import app.core.StringEncoder;
 import app.core.StringIndexMap;
 import app.core.StringUtils;
@@ -20,7 +20,7 @@ public final class OfficeFormatDetector {
     public ByteTextReader source;
     public RenderState3 result;
 
-    public final RenderState3 readDocument(SeekableStream input, StringEncoder asciiEncoding) throws Exception {
+    public final RenderState3 readDocument(OutputPosition input, StringEncoder asciiEncoding) throws Exception {
         this.source = new ByteTextReader(input, asciiEncoding);
         this.result = new RenderState3();
         try {

@@ -6,8 +6,8 @@ import app.core.CompoundStorage;
 import app.core.OleStorage;
 import app.core.ReverseStack;
 import app.core.StringEncoder;
-import app.core.StringUtils2;
-import app.util.NodeCursor;
+import app.core.Text2;
+import app.core.NodeCursor;
 import java.util.ArrayList;
 import java.util.Map;
 import java.util.Stack;
@@ -43,7 +43,7 @@ public final class OleConverter extends WordDocumentReader {
         }
 
         for (Map.Entry entry : (Iterable<Map.Entry>) container) {
-            var id = CharUtil.parseHex(StringUtils2.stripLeadingChar((String) entry.getKey(), '_'));
+            var id = CharUtil.parseHex(Text2.stripLeadingChar((String) entry.getKey(), '_'));
             if (id != Integer.MIN_VALUE) {
                 if (objectId == id) {
                     return new OleEmbedding(objectId, (CompoundStorage) entry.getValue());
@@ -51,7 +51,7 @@ public final class OleConverter extends WordDocumentReader {
             }
         }
 
-        logWarning(StringUtils2.format("Embedded OLE object data is missed for ObjectID: 0x{0:x4}.", objectId));
+        logWarning(Text2.format("Embedded OLE object data is missed for ObjectID: 0x{0:x4}.", objectId));
         return null;
     }
 
@@ -204,7 +204,7 @@ public final class OleConverter extends WordDocumentReader {
                                 break;
                             }
                             default:
-                                StringUtils2.format("Invalid Dofrt value {0}.", type);
+                                Text2.format("Invalid Dofrt value {0}.", type);
                                 break;
                         }
                     }

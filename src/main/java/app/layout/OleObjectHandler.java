@@ -7,7 +7,7 @@ import app.core.OleStorage;
 import app.core.StringEncoder;
 import app.core.StringIndexMap;
 import app.core.StringUtils;
-import app.core.StringUtils2;
+import app.core.Text2;
 
 /**
  * Handles an RTF object group. With startObject true it creates its own DrawingShape on group 106;
@@ -200,7 +200,7 @@ public final class OleObjectHandler extends ControlWordHandler implements Stream
 						getBuilder().beginObject();
 						// Quotes are stripped from the field code and one trailing space is
 						// appended.
-						String cmd = StringUtils2.format("{0} ", HyperlinkField.toFieldCode(this.resultField.getTextModel()).replace("\"", ""));
+						String cmd = Text2.format("{0} ", HyperlinkField.toFieldCode(this.resultField.getTextModel()).replace("\"", ""));
 						getBuilder().appendRun(new FieldRun(getDocument(), cmd, getContext().getRunProperties()));
 						getBuilder().setObject((OleEmbedding) this.resultField.getTextModel().getPayload());
 						break;
@@ -422,7 +422,7 @@ public final class OleObjectHandler extends ControlWordHandler implements Stream
 				type = "Html";
 				break;
 		}
-		return new IllegalStateException(StringUtils2.format("Unexpected OleLinkType value {0}.", type));
+		return new IllegalStateException(Text2.format("Unexpected OleLinkType value {0}.", type));
 	}
 
 	public final boolean shouldProcess()

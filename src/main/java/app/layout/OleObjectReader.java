@@ -8,7 +8,7 @@ import app.core.NumberingDefinition;
 import app.core.OleContainer;
 import app.core.StringIndexMap;
 import app.core.StringUtils;
-import app.core.StringUtils2;
+import app.core.Text2;
 import app.core.XmlPart2;
 import app.core.XmlReader;
 
@@ -51,7 +51,7 @@ public final class OleObjectReader {
                         baseline = StringUtils.equalsNormalized(in.readText(), "Always");
                         continue;
                     default:
-                        in.reportEvent(65536, 4, StringUtils2.format("Import of element '{0}' is not supported upon reading OLE specific elements by Aspose.Words.", in.getName()));
+                        in.reportEvent(65536, 4, Text2.format("Import of element '{0}' is not supported upon reading OLE specific elements by Aspose.Words.", in.getName()));
                         continue;
                 }
             }
@@ -74,7 +74,7 @@ public final class OleObjectReader {
             }
             // A link moniker holds the source and, after '!', the item within it
             if (StringUtils.hasText(moniker)) {
-                String[] arr = StringUtils2.splitOnChars(moniker, new char[]{'!'});
+                String[] arr = Text2.splitOnChars(moniker, new char[]{'!'});
                 textContent.setTitle(arr[0]);
                 if (arr.length > 1) {
                     textContent.setDescription(arr[1]);
@@ -116,7 +116,7 @@ public final class OleObjectReader {
                     }
                 }
                 default:
-                    in.reportError(65536, 4, StringUtils2.format("Import of element '{0}' is not supported upon reading OLE specific elements by Aspose.Words.", in.getName()));
+                    in.reportError(65536, 4, Text2.format("Import of element '{0}' is not supported upon reading OLE specific elements by Aspose.Words.", in.getName()));
                     break;
             }
         }
@@ -157,7 +157,7 @@ public final class OleObjectReader {
                         case 12:
                         case 13:
                         default:
-                            in.reportEvent(65536, 4, StringUtils2.format("Import of element '{0}' is not supported upon reading OLE specific elements by Aspose.Words.", in.getName()));
+                            in.reportEvent(65536, 4, Text2.format("Import of element '{0}' is not supported upon reading OLE specific elements by Aspose.Words.", in.getName()));
                             break;
                     }
                 }
@@ -232,7 +232,7 @@ public final class OleObjectReader {
         String classId = xml.findAttribute("classid", null);
         switch (attributeNames.indexOf(persistence)) {
             case 3:
-                xShape.getTextModel().setShape(new TextField(p.getDocument(), "application/vnd.ms-office.activeX+xml", name, new ClassId(classId)));
+                xShape.getTextModel().setShape(new TextField2(p.getDocument(), "application/vnd.ms-office.activeX+xml", name, new ClassId(classId)));
                 break;
             case 4:
             case 5: {
@@ -250,7 +250,7 @@ public final class OleObjectReader {
                 break;
             }
             case 6:
-                in.reportError(1, 4, StringUtils2.format("Import of element '{0}' is not supported upon reading OLE specific elements by Aspose.Words.", in.getName()));
+                in.reportError(1, 4, Text2.format("Import of element '{0}' is not supported upon reading OLE specific elements by Aspose.Words.", in.getName()));
                 break;
             default:
                 throw new IllegalStateException("Invalid persistence value.");

@@ -7,12 +7,12 @@ import app.core.ClassId;
 import app.core.CompoundStorage;
 import app.core.DateTimeValue;
 import app.core.FontUtils2;
-import app.core.SeekableStream;
+import app.core.OutputPosition;
 import app.core.StreamUtils2;
 import app.core.StringEncoder;
 import app.core.StringKeyMap;
 import app.core.StringUtils;
-import app.core.StringUtils2;
+import app.core.Text2;
 
 public final class OleStorageHelper {
     public static DateTimeValue epoch;
@@ -51,7 +51,7 @@ public final class OleStorageHelper {
         return openFromStream(stream, clsid);
     }
 
-    public static CompoundStorage openFromStream(SeekableStream stream, String clsid) throws Exception {
+    public static CompoundStorage openFromStream(OutputPosition stream, String clsid) throws Exception {
         CompoundStorage storage = new CompoundStorage(new ClassId(clsid));
         OlePackage info = new OlePackage(1);
         info.writeTo(storage);
@@ -65,7 +65,7 @@ public final class OleStorageHelper {
         return storage;
     }
 
-    public static CompoundStorage openEmbeddedOdf(String progId, SeekableStream stream) throws Exception {
+    public static CompoundStorage openEmbeddedOdf(String progId, OutputPosition stream) throws Exception {
         // Rewinds so the copy starts at the first byte, whatever was read from the stream before.
         stream.seek(0L);
         return openStream(progId, stream, "EmbeddedOdf", true);
@@ -87,7 +87,7 @@ public final class OleStorageHelper {
      * Writes the package info first, then copies the rest of the source stream into an entry under
      * the given name.
      */
-    public static CompoundStorage createWithSummary(SeekableStream srcStream, String entryName, String clsid) throws Exception {
+    public static CompoundStorage createWithSummary(OutputPosition srcStream, String entryName, String clsid) throws Exception {
         CompoundStorage storage = new CompoundStorage(new ClassId(clsid));
         OlePackage info = new OlePackage(1);
         info.writeTo(storage);
@@ -110,7 +110,7 @@ public final class OleStorageHelper {
         writer.writeByte((byte) 0);
     }
 
-    public static CompoundStorage openPackage(String progId, TextField field, boolean useOfficeFormat) throws Exception {
+    public static CompoundStorage openPackage(String progId, TextField2 field, boolean useOfficeFormat) throws Exception {
         return openStream(progId, field.getParent(), "Package", useOfficeFormat);
     }
 
@@ -118,7 +118,7 @@ public final class OleStorageHelper {
      * Order: content entry, then object info with clipboard use off, then the class and program
      * ids with an empty user type.
      */
-    public static CompoundStorage openStream(String progId, SeekableStream srcStream, String entryName,
+    public static CompoundStorage openStream(String progId, OutputPosition srcStream, String entryName,
             boolean useOfficeFormat) throws Exception {
         String clsid = OfficeFormat.getClsid(progId);
         CompoundStorage storage = createWithSummary(srcStream, entryName, clsid);
@@ -157,7 +157,7 @@ public final class OleStorageHelper {
                 if (iconCache == null) {
                     iconCache = new StringKeyMap();
                     for (String name : iconNames) {
-                        registerIcon(name, StringUtils2.format("Aspose.Words.Resources.OleIcons.{0}.emf", name));
+                        registerIcon(name, Text2.format("Aspose.Words.Resources.OleIcons.{0}.emf", name));
                     }
                     registerIcon("normal", "Aspose.Words.Resources.OleIcons.normal.png");
                     registerIcon("RadioChecked", "Aspose.Words.Resources.OleIcons.RadioChecked.wmf");

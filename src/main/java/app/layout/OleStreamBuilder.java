@@ -7,7 +7,7 @@ import app.core.CompoundStorage;
 import app.core.CryptoUtils;
 import app.core.SortedArrayMap;
 import app.core.StringEncoder;
-import app.core.StringUtils2;
+import app.core.Text2;
 import java.util.Comparator;
 import java.util.Iterator;
 import java.util.Map;
@@ -89,7 +89,7 @@ public final class OleStreamBuilder {
         public final int compare(Object a, Object b) {
             String s1 = (String) a;
             String s2 = (String) b;
-            return StringUtils2.compareToNullSafe(OleStreamBuilder.sanitizeName(s1), OleStreamBuilder.sanitizeName(s2));
+            return Text2.compareToNullSafe(OleStreamBuilder.sanitizeName(s1), OleStreamBuilder.sanitizeName(s2));
         }
     }
 

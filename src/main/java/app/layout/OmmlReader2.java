@@ -7,7 +7,7 @@ import app.core.ListUtils;
 import app.core.StringEncoder;
 import app.core.StringIndexMap;
 import app.core.StringUtils;
-import app.core.StringUtils2;
+import app.core.Text2;
 import app.core.XmlReader;
 
 public final class OmmlReader2 {
@@ -820,7 +820,7 @@ public final class OmmlReader2 {
 
 		for (int charset : charsets) {
 			String converted = convertCodePage(text, charset);
-			if (!StringUtils2.isNullOrEmpty(converted)) {
+			if (!Text2.isNullOrEmpty(converted)) {
 				if (builder.getBlockState() == null || preferred && converted != null
 						&& CombiningCharNode.isCombiningChar(converted.charAt(0))) {
 					builder.setBlockState(StringEncoder.fromCodePage(charset));

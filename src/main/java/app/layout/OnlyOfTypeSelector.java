@@ -1,6 +1,6 @@
 package app.layout;
 
-import app.core.StringUtils2;
+import app.core.Text2;
 
 public final class OnlyOfTypeSelector extends PageSizeBase
 {
@@ -20,8 +20,8 @@ public final class OnlyOfTypeSelector extends PageSizeBase
 		for (LocaleInfo child = element.getRoot(); child != null; child = child
 				.getRoot())
 		{
-			if (StringUtils2.equalsNullSafe(child.getName(), element.getName())
-					&& StringUtils2.equalsNullSafe(child.getDisplayName(),
+			if (Text2.equalsNullSafe(child.getName(), element.getName())
+					&& Text2.equalsNullSafe(child.getDisplayName(),
 							element.getDisplayName()))
 			{
 				return false;
@@ -33,8 +33,8 @@ public final class OnlyOfTypeSelector extends PageSizeBase
 		for (LocaleInfo child = element.getFallback(); child != null; child = child
 				.getFallback())
 		{
-			if (StringUtils2.equalsNullSafe(child.getName(), element.getName())
-					&& StringUtils2.equalsNullSafe(child.getDisplayName(),
+			if (Text2.equalsNullSafe(child.getName(), element.getName())
+					&& Text2.equalsNullSafe(child.getDisplayName(),
 							element.getDisplayName()))
 			{
 				return false;

@@ -2,7 +2,7 @@ package app.layout;
 
 import app.core.StringKeyMap;
 import app.core.StringSet;
-import app.core.StringUtils2;
+import app.core.Text2;
 import app.core.TextWriter2;
 import app.core.TypedCollection;
 import app.core.DateTimes;
@@ -127,9 +127,9 @@ public final class OpfPackageWriter extends EpubPackageBase
 
 		// Several authors separated by semicolons each get their own creator element, with
 		// surrounding whitespace removed.
-		String[] authors = StringUtils2.splitOnChar(getModel().getBuiltInProperties().getAuthor(), ';');
+		String[] authors = Text2.splitOnChar(getModel().getBuiltInProperties().getAuthor(), ';');
 		for (String author : authors)
-			writeElementWithAttribute("dc:creator", "opf:role", "aut", StringUtils2.stripWhitespace(author));
+			writeElementWithAttribute("dc:creator", "opf:role", "aut", Text2.stripWhitespace(author));
 
 		writeElementString("dc:publisher", getModel().getBuiltInProperties().getCompany());
 		writeElementWithAttribute("dc:date", "opf:event", "creation", getModel().getBuiltInProperties().getCreatedTime().format("yyyy-MM-dd"));

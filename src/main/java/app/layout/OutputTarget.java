@@ -1,7 +1,7 @@
 package app.layout;
 
 import app.core.ByteBuffer2;
-import app.core.SeekableStream;
+import app.core.OutputPosition;
 import app.core.StreamUtils;
 import java.io.OutputStream;
 
@@ -16,7 +16,7 @@ public final class OutputTarget
      * When the flag is false, finish closes the stream given here; when it is true, the stream is
      * left open.
      */
-    public OutputTarget(final SeekableStream target, boolean isTarget)
+    public OutputTarget(final OutputPosition target, boolean isTarget)
     {
         this.target = target;
         ownsStream = isTarget;
@@ -54,7 +54,7 @@ public final class OutputTarget
      * With a plain stream, every call replaces the buffer with a new empty one, so it should be
      * called once.
      */
-    public final SeekableStream getOrCreateTarget()
+    public final OutputPosition getOrCreateTarget()
     {
         if (stream != null)
         {
@@ -65,6 +65,6 @@ public final class OutputTarget
     }
 
     public OutputStream stream;
-    public SeekableStream target;
+    public OutputPosition target;
     public boolean ownsStream;
 }

@@ -1,7 +1,7 @@
 package app.layout;
 
 import app.core.ArrayUtils;
-import app.core.Preconditions;
+import app.core.ArgChecks;
 
 public class PackagePart implements Cloneable
 {
@@ -85,13 +85,13 @@ public class PackagePart implements Cloneable
 
 	public void setContentType(final String value)
 	{
-		Preconditions.checkNotNull(value, "contentType");
+		ArgChecks.checkNotNull(value, "contentType");
 		contentType = value;
 	}
 
 	public void setData(final byte[] value)
 	{
-		Preconditions.checkNotNull(value, "data");
+		ArgChecks.checkNotNull(value, "data");
 		// The array is stored as given, not copied, so later changes by the caller show through
 		// getData.
 		data = value;
@@ -99,13 +99,13 @@ public class PackagePart implements Cloneable
 
 	public void setName(final String value)
 	{
-		Preconditions.checkNotNull(value, "name");
+		ArgChecks.checkNotNull(value, "name");
 		name = value;
 	}
 
 	public void setRelationshipType(final String value)
 	{
-		Preconditions.checkNotNull(value, "relationshipType");
+		ArgChecks.checkNotNull(value, "relationshipType");
 		relationshipType = value;
 	}
 

@@ -2,7 +2,7 @@ package app.layout;
 
 import app.core.ByteBuffer2;
 import app.core.FilePaths;
-import app.core.Preconditions;
+import app.core.ArgChecks;
 import app.core.StringIndexMap;
 
 /**
@@ -22,7 +22,7 @@ public final class PackagePart2 {
      * The name must be non-empty. The stream is stored as given.
      */
     public PackagePart2(String name, ByteBuffer2 byteBuffer2) {
-        Preconditions.checkNotEmpty(name, "PackagePart.Name");
+        ArgChecks.checkNotEmpty(name, "PackagePart.Name");
         this.name = name;
         this.stream = byteBuffer2;
     }

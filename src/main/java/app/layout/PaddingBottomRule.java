@@ -1,6 +1,6 @@
 package app.layout;
 
-import app.util.DoubleHolder;
+import app.layout.DoubleHolder;
 
 public final class PaddingBottomRule extends PaddingPropertyBase
 {

@@ -1,6 +1,6 @@
 package app.layout;
 
-import app.util.DoubleRef;
+import app.layout.DoubleRef;
 
 /**
  * Only the first value is read; if it is not a valid length, the padding stays unchanged.

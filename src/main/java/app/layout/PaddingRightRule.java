@@ -1,6 +1,6 @@
 package app.layout;
 
-import app.ref.DoubleRef;
+import app.layout.DoubleRef;
 
 /**
  * Applies the "padding-right" CSS attribute value.

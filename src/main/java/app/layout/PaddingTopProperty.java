@@ -1,6 +1,6 @@
 package app.layout;
 
-import app.util.DoubleRef;
+import app.layout.DoubleRef;
 
 public final class PaddingTopProperty extends LengthProperty {
 

@@ -6,7 +6,7 @@ import app.core.RegexGroups;
 import app.core.RegexMatch;
 import app.core.RegexUtils;
 import app.core.StringUtils;
-import app.core.StringUtils2;
+import app.core.Text2;
 import app.core.TextWriter2;
 
 /**
@@ -47,7 +47,7 @@ public final class PageBreakWriter
     public static String masterPageName(final OdtDocumentWriter documentWriter, final DocumentNode node) {
         final int indexOfNode = documentWriter.getDocument().getSections().indexOf(node);
         if (indexOfNode != 0) {
-            return StringUtils2.format("MasterPage{0}", new Object[] { indexOfNode });
+            return Text2.format("MasterPage{0}", new Object[] { indexOfNode });
         }
         if (documentWriter.isEmbeddedMode()) {
             return null;
@@ -87,11 +87,11 @@ public final class PageBreakWriter
         if (this.document.hasFootnotes()) {
             final OdtDocumentWriter document = this.document;
             document.setListLevel(document.getListLevel() + 1);
-            return StringUtils2.format("PR{0}", new Object[] { this.document.getListLevel() });
+            return Text2.format("PR{0}", new Object[] { this.document.getListLevel() });
         }
         final OdtDocumentWriter document2 = this.document;
         document2.setParagraphCount(document2.getParagraphCount() + 1);
-        return StringUtils2.format("P{0}", new Object[] { this.document.getParagraphCount() });
+        return Text2.format("P{0}", new Object[] { this.document.getParagraphCount() });
     }
 
     /**
@@ -107,7 +107,7 @@ public final class PageBreakWriter
             int n = 0;
             String candidate = unique;
             while (usedNames.contains(candidate)) {
-                candidate = StringUtils2.format("{0}_{1}", new Object[] { unique, n });
+                candidate = Text2.format("{0}_{1}", new Object[] { unique, n });
                 ++n;
             }
             // Storing at index size() appends the name, so later calls see it as taken.
@@ -159,7 +159,7 @@ public final class PageBreakWriter
                 this.document.getXmlWriter().writeSimple("number:am-pm");
             }
             // Quotes around literal text are dropped, so "', '" is written as ", ".
-            final String stripChar = StringUtils2.stripChar(regexMatch.getGroups().getGroup(21).getMatchedText(), '\'');
+            final String stripChar = Text2.stripChar(regexMatch.getGroups().getGroup(21).getMatchedText(), '\'');
             if (StringUtils.hasText(stripChar)) {
                 this.document.getXmlWriter().writeLabeled("number:text", stripChar);
             }
@@ -536,13 +536,13 @@ public final class PageBreakWriter
     public final String nextDateStyleName() {
         final OdtDocumentWriter document = this.document;
         document.setHeaderCount(document.getHeaderCount() + 1);
-        return StringUtils2.format("DT{0}", new Object[] { this.document.getHeaderCount() });
+        return Text2.format("DT{0}", new Object[] { this.document.getHeaderCount() });
     }
 
     public final String nextSectionName() {
         // No counter is advanced here, so the second section always gives "S2". A repeat of the
         // same name gets a suffix in writeStyle.
-        return StringUtils2.format("S{0}", new Object[] { this.document.getDocument().getSections().indexOf(this.document.getCurrentBlock()) + 1 });
+        return Text2.format("S{0}", new Object[] { this.document.getDocument().getSections().indexOf(this.document.getCurrentBlock()) + 1 });
     }
 
     /**
@@ -553,11 +553,11 @@ public final class PageBreakWriter
         if (this.document.hasFootnotes()) {
             final OdtDocumentWriter document = this.document;
             document.setCellCount(document.getCellCount() + 1);
-            return StringUtils2.format("TR{0}_{1}", new Object[] { this.document.getListLevel(), this.document.getCellCount() });
+            return Text2.format("TR{0}_{1}", new Object[] { this.document.getListLevel(), this.document.getCellCount() });
         }
         final OdtDocumentWriter document2 = this.document;
         document2.setPageCount(document2.getPageCount() + 1);
-        return StringUtils2.format("T{0}_{1}", new Object[] { this.document.getParagraphCount(), this.document.getPageCount() });
+        return Text2.format("T{0}_{1}", new Object[] { this.document.getParagraphCount(), this.document.getPageCount() });
     }
 
     /**
@@ -567,11 +567,11 @@ public final class PageBreakWriter
         if (this.document.hasFootnotes()) {
             final OdtDocumentWriter document = this.document;
             document.setRowCount(document.getRowCount() + 1);
-            return StringUtils2.format("RuR{0}_{1}", new Object[] { this.document.getListLevel(), this.document.getRowCount() });
+            return Text2.format("RuR{0}_{1}", new Object[] { this.document.getListLevel(), this.document.getRowCount() });
         }
         final OdtDocumentWriter document2 = this.document;
         document2.setColumnCount(document2.getColumnCount() + 1);
-        return StringUtils2.format("Ru{0}_{1}", new Object[] { this.document.getParagraphCount(), this.document.getColumnCount() });
+        return Text2.format("Ru{0}_{1}", new Object[] { this.document.getParagraphCount(), this.document.getColumnCount() });
     }
 
     /**
@@ -580,6 +580,6 @@ public final class PageBreakWriter
     public final String nextFrameName() {
         final OdtDocumentWriter document = this.document;
         document.setTableLevel(document.getTableLevel() + 1);
-        return StringUtils2.format("FR{0}", new Object[] { this.document.getTableLevel() });
+        return Text2.format("FR{0}", new Object[] { this.document.getTableLevel() });
     }
 }

@@ -7,7 +7,7 @@ import app.core.StringIndexMap;
 import app.core.StringUtils;
 import app.core.UnitConverter2;
 import app.core.XmlReader;
-import app.util.IntAccumulator;
+import app.layout.IntAccumulator;
 
 public final class PageLayoutConverter {
    /**

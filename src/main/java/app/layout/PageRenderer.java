@@ -13,15 +13,15 @@ public final class PageRenderer extends LayoutVisitor {
     /**
      * One collector per open block: pushed in enterBlock, popped in leaveBlock.
      */
-    public common.ArrayStack<BorderCollector> borderStack = new common.ArrayStack<>();
+    public app.core.ReverseStack<BorderCollector> borderStack = new app.core.ReverseStack<>();
     /**
      * Holds bounds only for masked cells: pushed in enterCell, popped in leaveCell.
      */
-    public common.ArrayStack<common.RectF> maskStack = new common.ArrayStack<>();
+    public app.core.ReverseStack<app.core.Rect2> maskStack = new app.core.ReverseStack<>();
     /**
      * Non-empty only while enterParagraph replays a list's inline children.
      */
-    public common.ArrayStack<Long> offsetStack = new common.ArrayStack<>();
+    public app.core.ReverseStack<Long> offsetStack = new app.core.ReverseStack<>();
     public ShapeEffectRenderer effects = new ShapeEffectRenderer(this);
     public RenderEventDispatcher events = new RenderEventDispatcher(this);
     public RenderObserver observer;
@@ -39,8 +39,8 @@ public final class PageRenderer extends LayoutVisitor {
      */
     public static app.core.PathShape createVerticalLine(float x, float top, float height) {
         // Height 20 from (10, 5) gives a line to (10, 25).
-        app.core.PathShape line = app.core.PathShape.line(common.PackedPoint.pack(x, top), common.PackedPoint.pack(x, top + height));
-        line.setStroke(new common.Stroke(common.StandardColors.SEPARATOR));
+        app.core.PathShape line = app.core.PathShape.line(app.core.PackedPoint.pack(x, top), app.core.PackedPoint.pack(x, top + height));
+        line.setStroke(new Stroke(StandardColors.SEPARATOR));
         return line;
     }
 
@@ -64,14 +64,14 @@ public final class PageRenderer extends LayoutVisitor {
         int height = content.getHeight();
         // Bottom padding is left out of the border box: height 5000 with padding 500 gives 4500.
         int contentHeight = content.hasBottomPadding() ? height - content.getBottomPadding() : height;
-        common.RectF bounds = common.Units.toRectF(new common.Rect(0, 0, cell.getWidth(), contentHeight));
+        app.core.Rect2 bounds = app.core.Units.toRectF(new app.core.Rectangle(0, 0, cell.getWidth(), contentHeight));
         ParagraphElement paragraph = new ParagraphElement((BlockNode) cell.getLayoutNode());
         // Cell offsets are in thousandths: 12000 becomes 12.0 before the paragraph offset is
         // added.
         float x = cell.getOffsetX() / 1000.0F + paragraph.getX();
         float y = cell.getOffsetY() / 1000.0F + paragraph.getY();
         // The last argument marks cells in header rows.
-        collector.addCell(new common.RectF(bounds.getX() + x, bounds.getY() + y, bounds.getWidth(), bounds.getHeight()),
+        collector.addCell(new app.core.Rect2(bounds.getX() + x, bounds.getY() + y, bounds.getWidth(), bounds.getHeight()),
                 CellElement.getBorder(cell, 1), CellElement.getBorder(cell, 2), CellElement.getBorder(cell, 3),
                 CellElement.getBorder(cell, 0), CellElement.getBorder(cell, 6), CellElement.getBorder(cell, 7),
                 ((TableRowNode) cell.getRow()).isHeaderRow());
@@ -106,13 +106,13 @@ public final class PageRenderer extends LayoutVisitor {
     /**
      * Renders two shapes on one page, side by side on a wide page and stacked on a tall one.
      */
-    public final common.Page renderSideBySide(ShapeElement first, ShapeElement second, long size, int pageIndex, RenderSettings settings) throws Exception {
+    public final Page renderSideBySide(ShapeElement first, ShapeElement second, long size, int pageIndex, RenderSettings settings) throws Exception {
         int widthBits = (int) size;
         // Width sits in the low 32 bits as float bits; a square page counts as landscape.
-        boolean landscape = Float.intBitsToFloat(widthBits) >= common.PackedSize.getHeight(size);
+        boolean landscape = Float.intBitsToFloat(widthBits) >= app.core.PackedSize.getHeight(size);
         // Half of the longer side: 800 by 600 gives 400.
-        float half = Math.max(Float.intBitsToFloat(widthBits), common.PackedSize.getHeight(size)) / 2.0F;
-        common.Page page = new common.Page(size, pageIndex, !landscape);
+        float half = Math.max(Float.intBitsToFloat(widthBits), app.core.PackedSize.getHeight(size)) / 2.0F;
+        Page page = new Page(size, pageIndex, !landscape);
         // Each call replaces the canvas, and the observer sees it before anything is drawn.
         canvas = new DrawingCanvas(page, settings);
         observer.onPageStarted(page.getId(), canvas);
@@ -143,9 +143,9 @@ public final class PageRenderer extends LayoutVisitor {
         return page;
     }
 
-    public final common.Page renderSingle(ShapeElement shape, RenderSettings settings) throws Exception {
+    public final Page renderSingle(ShapeElement shape, RenderSettings settings) throws Exception {
         // Page size, index and orientation come from the shape's node, not the caller.
-        common.Page page = new common.Page(common.Units.toPackedSize(((ShapeNode) shape.node).getPageSize()),
+        Page page = new Page(app.core.Units.toPackedSize(((ShapeNode) shape.node).getPageSize()),
                 ((ShapeNode) shape.node).getPageIndex(), ((ShapeNode) shape.node).getOrientation() == 2);
         canvas = new DrawingCanvas(page, settings);
         observer.onPageStarted(page.getId(), canvas);
@@ -188,7 +188,7 @@ public final class PageRenderer extends LayoutVisitor {
             if (colorMode != 1) {
                 throw new IllegalArgumentException();
             }
-            common.GroupFilters.applyFilter(canvas.getCurrentGroup(), new common.ColorModeFilter());
+            GroupFilters.applyFilter(canvas.getCurrentGroup(), new ColorModeFilter());
         }
         if (masked) {
             canvas.endMask();
@@ -200,7 +200,7 @@ public final class PageRenderer extends LayoutVisitor {
         if (shape == null) {
             return;
         }
-        canvas.pushGroup(common.PackedPoint.pack(dx, dy), false);
+        canvas.pushGroup(app.core.PackedPoint.pack(dx, dy), false);
         renderShape(shape);
         canvas.popGroup();
     }
@@ -249,12 +249,12 @@ public final class PageRenderer extends LayoutVisitor {
             effects.afterShape(shape, canvas);
         }
         if (!canvas.getOptions().getShapeOutline().isNone()) {
-            canvas.drawOutline(new common.RectF(shape.getX(), shape.getY(), shape.getWidth(), shape.getHeight()), canvas.getOptions().getShapeOutline());
+            canvas.drawOutline(new app.core.Rect2(shape.getX(), shape.getY(), shape.getWidth(), shape.getHeight()), canvas.getOptions().getShapeOutline());
         }
         // Pops only if enterShape pushed, so shouldRender must give the same answer on entry and
         // exit.
         if (shouldRender(shape)) {
-            ((common.RenderGroup) canvas.getCurrentGroup()).setPaint(shape.getPaint());
+            ((RenderGroup) canvas.getCurrentGroup()).setPaint(shape.getPaint());
             canvas.popGroup();
         }
     }
@@ -299,11 +299,11 @@ public final class PageRenderer extends LayoutVisitor {
         canvas.beginLayer();
         // The block records the layer it opened so later drawing can target it.
         block.setLayerIndex(canvas.getLayerIndex());
-        common.RenderGroup group = canvas.pushGroup(block.getPosition(), false);
+        RenderGroup group = canvas.pushGroup(block.getPosition(), false);
         if (offsetStack.size() > 0) {
             long offset = offsetStack.peek().longValue();
-            if (!common.PackedPoint.equal(offset, 0L)) {
-                group.getTransform().translate(0.0F, -common.PackedPoint.getY(offset), 1);
+            if (!app.core.PackedPoint.equal(offset, 0L)) {
+                group.getTransform().translate(0.0F, -app.core.PackedPoint.getY(offset), 1);
             }
         }
         borderStack.push(new BorderCollector(0));
@@ -321,14 +321,14 @@ public final class PageRenderer extends LayoutVisitor {
                 int indent = ((ListNode) ((ContainerNode) block.getParent()).getParent()).getIndent();
                 // Indent is in thousandths: 1500 raises the group by 1.5.
                 float indentOffset = indent / 1000.0F;
-                common.RenderGroup group = canvas.pushGroup(common.PackedPoint.pack(Float.intBitsToFloat((int) paragraph.getPosition()),
-                        common.PackedPoint.getY(paragraph.getPosition()) - indentOffset), false);
+                RenderGroup group = canvas.pushGroup(app.core.PackedPoint.pack(Float.intBitsToFloat((int) paragraph.getPosition()),
+                        app.core.PackedPoint.getY(paragraph.getPosition()) - indentOffset), false);
                 LayoutNode first = ((ContainerNode) ((ListNode) ((ContainerNode) block.getParent()).getParent()).getFirstChild()).getLayoutNode();
                 // Top is the high 32 bits of the measurement minus the first child's top offset.
                 // It is pushed so nested blocks move up by it.
                 int top = (int) (LayoutNode.measure(first, 2, true, false) >> 32) - ((BlockNode) first).getTopOffset();
-                group.setClip(app.core.PathShape.fromRect(common.Units.toRectF(ClipBounds.forNode(first, indent))));
-                offsetStack.push(common.PackedPoint.pack(0.0F, top / 1000.0F));
+                group.setClip(app.core.PathShape.fromRect(app.core.Units.toRectF(ClipBounds.forNode(first, indent))));
+                offsetStack.push(app.core.PackedPoint.pack(0.0F, top / 1000.0F));
                 // Replay stops at the first non-inline child or at the end of the list.
                 for (ContainerNode child = (ContainerNode) ((ListNode) ((ContainerNode) block.getParent()).getParent()).getFirstChild();
                         child != null && child.getProperties().isInline(); child = (ContainerNode) child.getNextSibling()) {
@@ -378,7 +378,7 @@ public final class PageRenderer extends LayoutVisitor {
             // Width is the larger of line and paragraph widths in thousandths, minus left, plus
             // the top border width. For example, 20000 and 18000 with left 2 and border 0.5 give
             // 18.5.
-            this.canvas.drawOutline(new common.RectF(line.getLeft(), line.getTop(),
+            this.canvas.drawOutline(new app.core.Rect2(line.getLeft(), line.getTop(),
                     Math.max(((LineNode) line.node).getWidth(), ((ParagraphNode) ((LineNode) line.node).getParent()).getFormat().getWidth()) / 1000.0F - line.getLeft() + line.getTopBorder().getWidth(), line.getHeight()),
                     this.canvas.getOptions().getLineOutline());
         }
@@ -390,7 +390,7 @@ public final class PageRenderer extends LayoutVisitor {
     public final void enterShape(ShapeElement shape) throws Exception {
         // The group is pushed only when the shape renders; leaveShape pops under the same test.
         if (shouldRender(shape)) {
-            this.canvas.pushGroup(common.PackedPoint.pack(0.0F, 0.0F), false);
+            this.canvas.pushGroup(app.core.PackedPoint.pack(0.0F, 0.0F), false);
         }
         DrawingCanvas canvas = this.canvas;
         BackgroundFill fill = shape.shapeInfo.getBackgroundFill();
@@ -421,16 +421,16 @@ public final class PageRenderer extends LayoutVisitor {
                         // Flip modes outside 0 to 9 throw.
                         throw new IllegalArgumentException("Parameter name: fillType");
                 }
-                tileSize = common.PackedSize.pack((float) common.Units.toDisplayUnits(800.0) * scale, (float) common.Units.toDisplayUnits(600.0) * scale);
+                tileSize = app.core.PackedSize.pack((float) app.core.Units.toDisplayUnits(800.0) * scale, (float) app.core.Units.toDisplayUnits(600.0) * scale);
             } else {
-                tileSize = common.PackedSize.pack(shape.getWidth(), shape.getHeight());
+                tileSize = app.core.PackedSize.pack(shape.getWidth(), shape.getHeight());
             }
             float tileWidth = Float.intBitsToFloat((int) tileSize);
-            float tileHeight = common.PackedSize.getHeight(tileSize);
+            float tileHeight = app.core.PackedSize.getHeight(tileSize);
             float halfWidth = tileWidth * 0.5F;
             float halfHeight = 0.5F * tileHeight;
             // Rendered once and copied for each tile position.
-            common.RenderGroup tile = tileRenderer.render(new FillTile(fill, tileSize), false);
+            RenderGroup tile = tileRenderer.render(new FillTile(fill, tileSize), false);
             tile.setPaint(null);
             boolean mirror;
             // Modes 4 to 8 mirror alternate tiles; unknown modes throw.
@@ -459,8 +459,8 @@ public final class PageRenderer extends LayoutVisitor {
                 float x = 0.0F;
                 float flipX = 1.0F;
                 while (x < shape.getWidth()) {
-                    common.RenderGroup tileCopy = tile.copy();
-                    tileCopy.setPaint(new common.DefaultPaint());
+                    RenderGroup tileCopy = tile.copy();
+                    tileCopy.setPaint(new DefaultPaint());
                     // Flips each copy about its own centre, then moves it into place. The last row
                     // and column may extend past the shape.
                     tileCopy.getTransform().translate(-halfWidth, -halfHeight, 1);
@@ -508,9 +508,9 @@ public final class PageRenderer extends LayoutVisitor {
         borders.flush(canvas);
         canvas.popGroup();
         if (region.isColumn() && !canvas.getOptions().getColumnOutline().isNone()) {
-            canvas.drawOutline(new common.RectF(region.getX(), region.getY(), region.getWidth(), region.getHeight()), canvas.getOptions().getColumnOutline());
+            canvas.drawOutline(new app.core.Rect2(region.getX(), region.getY(), region.getWidth(), region.getHeight()), canvas.getOptions().getColumnOutline());
         } else if (!region.isColumn() && !canvas.getOptions().getRegionOutline().isNone()) {
-            canvas.drawOutline(new common.RectF(region.getX(), region.getY(), region.getWidth(), region.getHeight()), canvas.getOptions().getRegionOutline());
+            canvas.drawOutline(new app.core.Rect2(region.getX(), region.getY(), region.getWidth(), region.getHeight()), canvas.getOptions().getRegionOutline());
         }
         observer.onRegionLeft();
     }
@@ -522,19 +522,19 @@ public final class PageRenderer extends LayoutVisitor {
         // The mask is painted at the cell's position before the cell group is pushed.
         if (cell.isMasked()) {
             canvas.beginMask(cell.getMask());
-            common.RectF maskBounds = cell.getMaskBounds();
-            AreaPainter.paint(new common.RectF(maskBounds.getX() + cell.getX(), maskBounds.getY() + cell.getY(), maskBounds.getWidth(), maskBounds.getHeight()), cell.getMask(), canvas);
+            app.core.Rect2 maskBounds = cell.getMaskBounds();
+            AreaPainter.paint(new app.core.Rect2(maskBounds.getX() + cell.getX(), maskBounds.getY() + cell.getY(), maskBounds.getWidth(), maskBounds.getHeight()), cell.getMask(), canvas);
         }
-        common.RenderGroup group = canvas.pushGroup(cell.getPosition(), false);
+        RenderGroup group = canvas.pushGroup(cell.getPosition(), false);
         if (cell.isMasked()) {
             group.setClip(app.core.PathShape.fromRect(cell.getClipBounds()));
-            common.RectF maskBounds = cell.getMaskBounds();
+            app.core.Rect2 maskBounds = cell.getMaskBounds();
             if (cell.hasBackground()) {
-                common.RenderGroup backgroundGroup = canvas.pushGroup(0L, false);
+                RenderGroup backgroundGroup = canvas.pushGroup(0L, false);
                 backgroundGroup.setPaint(((CellNode) cell.node).createPaint(backgroundGroup.getTransform()));
                 // A background cell pushes empty bounds, so line highlights inside it are not
                 // clipped.
-                maskBounds = common.RectF.EMPTY;
+                maskBounds = app.core.Rect2.EMPTY;
             }
             maskStack.push(maskBounds);
         }
@@ -549,17 +549,17 @@ public final class PageRenderer extends LayoutVisitor {
         if (!((LineNode) line.node).isEmpty()
                 && (((ParagraphFormatting) ((ParagraphNode) ((LineNode) line.node).getParent()).getFormatting()).getHighlight().isEnabled()
                 || this.canvas.isMaskVisible(line.getMask()))) {
-            common.RectF mask;
+            app.core.Rect2 mask;
             // Highlights are clipped to the innermost masked cell's bounds unless those are empty.
             if (maskStack.size() > 0) {
                 mask = maskStack.peek();
             } else {
-                mask = common.RectF.EMPTY;
+                mask = app.core.Rect2.EMPTY;
             }
             for (int i = 0; i < line.getHighlightAreas().getCount(); i++) {
-                common.RectF area = line.getHighlightAreas().get(i);
+                app.core.Rect2 area = line.getHighlightAreas().get(i);
                 if (!mask.isEmpty()) {
-                    area = common.RectF.intersect(area, mask);
+                    area = app.core.Rect2.intersection(area, mask);
                 }
                 AreaPainter.paint(area, line.getMask(), this.canvas);
             }
@@ -569,10 +569,10 @@ public final class PageRenderer extends LayoutVisitor {
         if (links != null) {
             for (LinkInfo link : links) {
                 // Null links and links whose normalized address is empty are skipped.
-                if (link != null && common.TextChecks.isNotEmpty(common.Addresses.normalize(link.getAddress()))) {
+                if (link != null && app.core.Text2.isNotEmpty(Addresses.normalize(link.getAddress()))) {
                     // Resolved after the line group is pushed, so the area includes the line's
                     // offset.
-                    common.HyperlinkArea area = new common.HyperlinkArea(this.canvas.resolveTransform(0L), link.getBounds(), link.getAddress());
+                    HyperlinkArea area = new HyperlinkArea(this.canvas.resolveTransform(0L), link.getBounds(), link.getAddress());
                     this.canvas.add(area);
                 }
             }
@@ -585,7 +585,7 @@ public final class PageRenderer extends LayoutVisitor {
             observer.onFrameEntered(frame);
         }
         int type = frame.node.getType();
-        common.RenderGroup group;
+        RenderGroup group;
         // These three node types get a typed group; all others get a plain one.
         if (type == 512 || type == 256 || type == 8192) {
             group = canvas.pushTypedGroup(frame.getPosition(), type);
@@ -620,7 +620,7 @@ public final class PageRenderer extends LayoutVisitor {
         borders.flush(canvas);
         canvas.popGroup();
         if (!canvas.getOptions().getSectionOutline().isNone()) {
-            canvas.drawOutline(new common.RectF(section.getX(), section.getY(), section.getWidth(), section.getHeight()), canvas.getOptions().getSectionOutline());
+            canvas.drawOutline(new app.core.Rect2(section.getX(), section.getY(), section.getWidth(), section.getHeight()), canvas.getOptions().getSectionOutline());
         }
         // Integer.MIN_VALUE means the section has no separator.
         if (section.getSeparatorX() != Integer.MIN_VALUE) {
@@ -633,11 +633,11 @@ public final class PageRenderer extends LayoutVisitor {
                     if (shape.getTypeCode() != 21595 && shape.getTypeCode() != 21537) {
                         continue;
                     }
-                    common.Rect bounds = section.getShapeBounds(shape);
+                    app.core.Rectangle bounds = section.getShapeBounds(shape);
                     // A shape interrupts the separator only when the separator lies strictly
                     // between its left and right edges.
                     if (section.getSeparatorX() > bounds.getLeft() && section.getSeparatorX() < bounds.getRight()) {
-                        common.Lists.add(excluded, new Range(bounds.getTop(), bounds.getBottom()));
+                        app.core.ListUtils.addAndGetIndex(excluded, new Range(bounds.getTop(), bounds.getBottom()));
                     }
                 }
             }
@@ -645,8 +645,8 @@ public final class PageRenderer extends LayoutVisitor {
             ArrayList<Range> segments = new Range(section.getColumnTop(), section.getColumnTop() + section.getColumnHeight()).subtract(excluded);
             float x = section.getSeparatorX() / 1000.0F;
             for (Range segment : segments) {
-                app.core.PathShape line = app.core.PathShape.line(common.PackedPoint.pack(x, segment.getStart() / 1000.0F), common.PackedPoint.pack(x, segment.getEnd() / 1000.0F));
-                line.setStroke(new common.Stroke(common.StandardColors.SEPARATOR));
+                app.core.PathShape line = app.core.PathShape.line(app.core.PackedPoint.pack(x, segment.getStart() / 1000.0F), app.core.PackedPoint.pack(x, segment.getEnd() / 1000.0F));
+                line.setStroke(new Stroke(StandardColors.SEPARATOR));
                 canvas.add(line);
             }
         }

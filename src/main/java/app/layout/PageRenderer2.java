@@ -1,6 +1,6 @@
 package app.layout;
 
-import app.core.AffineMatrix;
+import app.core.AffineTransform;
 import app.core.BoundsEncoder;
 import app.core.CloneableContent;
 import app.core.Color2;
@@ -15,8 +15,8 @@ import app.core.Path2;
 import app.core.PathNode;
 import app.core.PathSimplifier;
 import app.core.PointPacker;
-import core.Rect2;
-import core.RenderPostProcessor;
+import app.core.Rect2;
+import app.layout.RenderPostProcessor;
 import app.core.ScaleTransformVisitor;
 import app.core.StrokeStyle;
 import app.core.UnitConverter2;
@@ -140,7 +140,7 @@ public final class PageRenderer2 extends FrameRenderer implements Parser {
             bounds = new Rect2(halfUnitSize, halfUnitSize, Float.intBitsToFloat((int)size) - halfUnitSize, FloatBits.unpackHighFloat(size) - halfUnitSize);
          } else {
             // Non-empty geometry is centred in the shape holder's bounds.
-            AffineMatrix shapeMatrix = new AffineMatrix();
+            AffineTransform shapeMatrix = new AffineTransform();
             float dx = (this.context.getShapeHolder().getBounds().getWidth() - lineRect.getWidth()) / 2.0F;
             float dy = (this.context.getShapeHolder().getBounds().getHeight() - lineRect.getHeight()) / 2.0F;
             shapeMatrix.translate(dx, dy);
@@ -165,7 +165,7 @@ public final class PageRenderer2 extends FrameRenderer implements Parser {
       // isMirroredX flips the y scale; layout mode 3 flips both.
       if (this.isMirroredY() || this.isMirroredX()) {
          long position = PointPacker.packFloats(Float.intBitsToFloat((int)size) / 2.0F, FloatBits.unpackHighFloat(size) / 2.0F);
-         AffineMatrix tmpMatrix = new AffineMatrix();
+         AffineTransform tmpMatrix = new AffineTransform();
          int positionX = (int)position;
          float positionY = PointPacker.unpackY(position);
          tmpMatrix.translateWith(-Float.intBitsToFloat(positionX), -positionY, 1);
@@ -451,7 +451,7 @@ public final class PageRenderer2 extends FrameRenderer implements Parser {
                                                                                            FloatBits.unpackHighFloat(rate), shapeFill).copy();
             ScaleTransformVisitor scaleVisitor = new ScaleTransformVisitor();
             scaleVisitor.applyScaleRatio(content, 1, 12700);
-            AffineMatrix rotationMatrix = new AffineMatrix();
+            AffineTransform rotationMatrix = new AffineTransform();
             // Rotates about the shape's centre. rotatedShape is what gets placed inside the clip.
             rotationMatrix.rotateAroundPoint(this.getRotation(), PointPacker.packFloats(shapeWidth / 2.0F, shapeHeight / 2.0F));
             Rect2 clip = this.getInsetBounds();
@@ -620,7 +620,7 @@ public final class PageRenderer2 extends FrameRenderer implements Parser {
          Rect2 oldRect = BoundsEncoder.rotateRect(
                  new Rect2(0.0F, 0.0F, (float)cachedPositionedBox.getWidth(), (float)cachedPositionedBox.getHeight()), (float)cachedPositionedBox.getMatrix().getAngle()
          );
-         AffineMatrix m = new AffineMatrix();
+         AffineTransform m = new AffineTransform();
          m.translate(newRect.getX() - oldRect.getX(), newRect.getY() - oldRect.getY());
          content.setTransform(m);
          newState.addChild(content);
@@ -705,7 +705,7 @@ public final class PageRenderer2 extends FrameRenderer implements Parser {
       Rect2 insetBounds = this.getInsetBounds();
       FrameBox par = this.createRenderer(insetBounds.getSizeBits(), frame, this.context.getBodyProps().getFillProps().copy());
       this.context.getBodyProps().getFillProps().copy().setCanvasSize(par.getScale(), par.getRate());
-      AffineMatrix mat = new AffineMatrix();
+      AffineTransform mat = new AffineTransform();
       float offsetY;
       // For fill types other than 2, the shift scales with how far the height exceeds 200 points.
       // A height of twice 200 points gives ratio 1, so the shift equals the label extent.
@@ -760,7 +760,7 @@ public final class PageRenderer2 extends FrameRenderer implements Parser {
             path.setShape(new StrokeStyle(color, (float)this.styleContext.getWidth()));
             path.setStyle(null);
             Rect2 bounds = renderState.getBounds();
-            AffineMatrix affineMatrix = AffineMatrix.rectMapping(bounds, new Rect2(bounds.getX(), bounds.getY(), lineHeight, lineWidth));
+            AffineTransform affineMatrix = AffineTransform.rectMapping(bounds, new Rect2(bounds.getX(), bounds.getY(), lineHeight, lineWidth));
             affineMatrix.translate(-shapeScaleDiff / 2.0F, -shapeScaleDiff / 2.0F);
             path.setMatrix(affineMatrix);
             newState.addChild(child);

@@ -1,6 +1,6 @@
 package app.layout;
 
-import app.core.StringUtils2;
+import app.core.Text2;
 
 public final class PageRule
 {
@@ -21,6 +21,6 @@ public final class PageRule
     }
     
     public final String toCssString() {
-        return StringUtils2.format("@page {0} {{ {1} }}", this.pageSelector.joinItems(), this.pageStyle.simplify().toCss());
+        return Text2.format("@page {0} {{ {1} }}", this.pageSelector.joinItems(), this.pageStyle.simplify().toCss());
     }
 }

@@ -3,9 +3,9 @@ package app.layout;
 import app.core.ComponentLocator;
 import app.core.FileImageFactory;
 import app.core.FilePaths;
-import app.core.SeekableStream;
+import app.core.OutputPosition;
 import app.core.StringUtils;
-import app.core.StringUtils2;
+import app.core.Text2;
 
 public final class PageSaver {
     /**
@@ -37,7 +37,7 @@ public final class PageSaver {
             pageArgs.setOutlineLevel(currentPageNumber);
             String outputFileName = context.title;
             // Names each page "{dir}\{base}_{page}{ext}", or "" when there is no title.
-            pageArgs.setName(!StringUtils.hasText(outputFileName) ? "" : StringUtils2.format("{0}\\{1}_{2}{3}", FilePaths.getParentPath(outputFileName), FilePaths.getBaseName(outputFileName), currentPageNumber, FilePaths.getExtension(outputFileName)));
+            pageArgs.setName(!StringUtils.hasText(outputFileName) ? "" : Text2.format("{0}\\{1}_{2}{3}", FilePaths.getParentPath(outputFileName), FilePaths.getBaseName(outputFileName), currentPageNumber, FilePaths.getExtension(outputFileName)));
             callback.visit(pageArgs);
             // After the callback, each page needs either a name or a stream, or saving fails.
             if (!(StringUtils.hasText(pageArgs.getName()) || pageArgs.hasStyleRef())) {
@@ -55,7 +55,7 @@ public final class PageSaver {
                 // finish runs only after the conversion has written to the snapshot stream.
                 snapshot.finish();
             } else {
-                SeekableStream stream = FileImageFactory.open(pageArgs.getName(), 2);
+                OutputPosition stream = FileImageFactory.open(pageArgs.getName(), 2);
                 try {
                     pageContext.frame = stream;
                     result = method.convert(pageContext);

@@ -1,9 +1,9 @@
 package app.layout;
 
-import app.core.StringBuilderUtils;
+import app.core.Formatter;
 import app.core.StringIndexMap;
-import app.core.StringUtils2;
-import app.util.IntRef;
+import app.core.Text2;
+import app.layout.IntRef;
 
 /**
  * A page size value. It holds auto, a named size with optional orientation, an orientation alone,
@@ -34,7 +34,7 @@ public final class PageSize3 extends PropertyValueList {
      * "a4" is at index 3, so sizeCode 2. Any non-size keyword sets 0 and returns false.
      */
     public static boolean parsePageSize(StringToken component, IntRef out) {
-        String keyword = StringUtils2.toUpperCaseChars(component.getSource());
+        String keyword = Text2.toUpperCaseChars(component.getSource());
         switch (pageSizeNames.indexOf(keyword)) {
             case 2:
                 out.set(1);
@@ -129,7 +129,7 @@ public final class PageSize3 extends PropertyValueList {
     }
 
     public static boolean parseOrientation(StringToken component, IntRef out) {
-        String keyword = StringUtils2.toUpperCaseChars(component.getSource());
+        String keyword = Text2.toUpperCaseChars(component.getSource());
         switch (pageSizeNames.indexOf(keyword)) {
             case 0:
                 out.set(1);
@@ -152,7 +152,7 @@ public final class PageSize3 extends PropertyValueList {
     @Override // app.layout.PropertyValueList
     public final void appendSpec(StringBuilder consumer) {
         if (this.autoSize) {
-            StringBuilderUtils.appendNonNull(consumer, "auto");
+            Formatter.appendNonNull(consumer, "auto");
         } else if (this.sizeCode != 0) {
             String sizeName = "";
             switch (this.sizeCode) {
@@ -181,17 +181,17 @@ public final class PageSize3 extends PropertyValueList {
                     sizeName = "ledger";
                     break;
             }
-            StringBuilderUtils.appendNonNull(consumer, sizeName);
+            Formatter.appendNonNull(consumer, sizeName);
             if (this.orientationCode != 0) {
-                StringBuilderUtils.appendNonNull(consumer, " ");
-                StringBuilderUtils.appendNonNull(consumer, orientationName());
+                Formatter.appendNonNull(consumer, " ");
+                Formatter.appendNonNull(consumer, orientationName());
             }
         } else if (this.orientationCode != 0) {
-            StringBuilderUtils.appendNonNull(consumer, orientationName());
+            Formatter.appendNonNull(consumer, orientationName());
         } else if (this.width != null) {
             this.width.appendTo(consumer);
             if (this.height != null && !this.height.matches(this.width)) {
-                StringBuilderUtils.appendNonNull(consumer, " ");
+                Formatter.appendNonNull(consumer, " ");
                 this.height.appendTo(consumer);
             }
         }

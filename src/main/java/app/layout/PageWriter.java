@@ -7,7 +7,7 @@ import app.core.ListUtils;
 import app.core.RegexUtils;
 import app.core.StringKeyMap;
 import app.core.StringUtils;
-import app.core.StringUtils2;
+import app.core.Text2;
 
 public final class PageWriter extends DocumentVisitor {
 
@@ -57,7 +57,7 @@ public final class PageWriter extends DocumentVisitor {
 		this.runsByName = new StringKeyMap<FormattingSnapshot>(false);
 		
 		//Resolve base title and extension
-		this.title = StringUtils2.stripWhitespace(this.document.getSettings2().getTitle());
+		this.title = Text2.stripWhitespace(this.document.getSettings2().getTitle());
 		if (!StringUtils.hasText(title)) title = "untitled";
 		
 		if ((this.hasSource = StringUtils.hasText(this.sourceName))) {
@@ -177,7 +177,7 @@ public final class PageWriter extends DocumentVisitor {
 
 	
 	public final void nameRun(FormattingSnapshot rn) {
-		String suffix = runs.size() == 0? "" : StringUtils2.format("-{0:D2}", runs.size());
+		String suffix = runs.size() == 0? "" : Text2.format("-{0:D2}", runs.size());
 		
 		rn.fileName = baseName + suffix + extension;
 		rn.title = title + suffix;
@@ -194,7 +194,7 @@ public final class PageWriter extends DocumentVisitor {
 	}
 
 	public static boolean isBlankName(DocumentElement container) {
-		return StringUtils2.stripWhitespace(container.getText()).length() == 0;
+		return Text2.stripWhitespace(container.getText()).length() == 0;
 	}
 
 	@Override

@@ -5,7 +5,7 @@ import app.core.CollectionUtils;
 import app.core.Color2;
 import app.core.ListUtils;
 import app.core.MathUtil;
-import app.core.Preconditions;
+import app.core.ArgChecks;
 import java.util.ArrayList;
 
 /**
@@ -77,7 +77,7 @@ public abstract class Paint2
 		{
 			return true;
 		}
-		else if (!Preconditions.haveSameClassAndHash(this, obj))
+		else if (!ArgChecks.haveSameClassAndHash(this, obj))
 		{
 			return false;
 		}

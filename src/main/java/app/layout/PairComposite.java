@@ -1,7 +1,7 @@
 package app.layout;
 
 import app.core.ListUtils;
-import app.core.StringBuilderUtils;
+import app.core.Formatter;
 
 import java.util.ArrayList;
 
@@ -54,7 +54,7 @@ public final class PairComposite
 		for (CssValue value : items)
 		{
 			if (!firstItem) {
-				StringBuilderUtils.appendNonNull(sb, " ");
+				Formatter.appendNonNull(sb, " ");
 			}
 			value.appendTo(sb);
 			firstItem = false;

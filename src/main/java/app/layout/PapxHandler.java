@@ -1,7 +1,7 @@
 package app.layout;
 
 import app.core.BinaryReader;
-import app.core.StringUtils2;
+import app.core.Text2;
 
 public final class PapxHandler extends StreamHeader implements ReadAction {
 	public static boolean traceEnabled;
@@ -27,7 +27,7 @@ public final class PapxHandler extends StreamHeader implements ReadAction {
 				// The location counts 2-byte units from the start: value 5 gives start + 10.
 				long position = this.getStartPosition() + papxLoc.value * 2;
 				if (traceEnabled) {
-					StringUtils2.format("papxStart:{0}", position);
+					Text2.format("papxStart:{0}", position);
 				}
 				rdr.getStream().align(position, 0);
 				papx = SizedByteRecord.readSized(rdr, true, this.papxOffset);

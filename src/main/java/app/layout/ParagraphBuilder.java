@@ -1,6 +1,6 @@
 package app.layout;
 
-import app.core.StringBuilderUtils;
+import app.core.Formatter;
 
 /**
  * Collects the text of a paragraph together with the units it was built from.
@@ -123,7 +123,7 @@ public final class ParagraphBuilder {
             this.startMarker = other.startMarker;
         }
         this.endMarker = other.endMarker;
-        StringBuilderUtils.appendNonNull(this.getText_builder(), other.getText());
+        Formatter.appendNonNull(this.getText_builder(), other.getText());
         for (int i = 0; i < other.getNodeList().count(); i++) {
             this.getNodes().add(other.getNodeList().get(i));
         }

@@ -3,7 +3,7 @@ package app.layout;
 import app.core.ConstantState;
 import app.core.RenderSettings2;
 import app.core.StringEncoder;
-import app.core.StringUtils2;
+import app.core.Text2;
 
 public class ParagraphFormat extends RangeConfig {
 
@@ -182,7 +182,7 @@ public class ParagraphFormat extends RangeConfig {
         properties.setStyleName(this.styleName);
         properties.setBaseStyle(this.baseStyle);
         properties
-                .setFontName(StringUtils2.stripLeadingChar(this.fontName, '.'));
+                .setFontName(Text2.stripLeadingChar(this.fontName, '.'));
         // New listener and field-writer wrappers are created on every call, so nothing is shared
         // between results.
         properties.setListener(new ErrorForwarder(document.getErrorListener()));

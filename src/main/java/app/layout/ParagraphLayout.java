@@ -1,6 +1,6 @@
 package app.layout;
 
-import app.core.StringUtils2;
+import app.core.Text2;
 
 /**
  * Indent and list-label geometry. Each has* flag records that its setter ran, so applyTo writes
@@ -42,7 +42,7 @@ public final class ParagraphLayout {
          // A name longer than one character that ends in ')' has that ')' replaced by '.' before
          // measuring.
          if (fontName.length() > 1 && fontName.charAt(fontName.length() - 1) == ')') {
-            fontName = StringUtils2.removeRange(fontName, fontName.length() - 1, 1) + ".";
+            fontName = Text2.removeRange(fontName, fontName.length() - 1, 1) + ".";
          }
 
          width = metrics.measure(fontName);

@@ -7,7 +7,7 @@ import app.core.ListUtils;
 import app.core.OrderedDictionary;
 import app.core.PropertyMap;
 import app.core.ScriptDetector;
-import app.core.StringUtils2;
+import app.core.Text2;
 import java.util.ArrayList;
 
 /**
@@ -306,7 +306,7 @@ public final class ParagraphLog implements IntKeyFunction {
     public final void reportUnsupported(String method) {
         ParagraphLog importer = this;
         // Reported as category 65536 with level 12.
-        importer.addWarning(65536, StringUtils2.format("Import of element {0} is not supported in Rtf by Aspose.Words.", method));
+        importer.addWarning(65536, Text2.format("Import of element {0} is not supported in Rtf by Aspose.Words.", method));
     }
 
     public final void storeValue(Object key, int id) {

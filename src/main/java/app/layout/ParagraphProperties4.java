@@ -1,7 +1,7 @@
 package app.layout;
 
 import app.core.DateTimeValue;
-import app.core.StringUtils2;
+import app.core.Text2;
 
 /**
     Paragraph values that record whether the text,
@@ -33,7 +33,7 @@ public final class ParagraphProperties4 extends Prototype
 
     public final void setText(String newValue)
     {
-        if (!StringUtils2.equalsNullSafe(
+        if (!Text2.equalsNullSafe(
             text, newValue))
         {
             dirty = true;

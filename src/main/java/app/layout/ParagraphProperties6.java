@@ -5,7 +5,7 @@ import app.core.IdentitySet;
 import app.core.MathUtil;
 import app.core.Pair;
 import app.core.StringUtils;
-import app.core.StringUtils2;
+import app.core.Text2;
 import app.core.UnitConverter2;
 
 /**
@@ -217,7 +217,7 @@ public class ParagraphProperties6 implements IndexedObjectStore, Cloneable {
   public final boolean contentEquals(ParagraphProperties6 other,
       IdentitySet<Pair> visited) {
     return (getFontCode() == other.getFontCode()
-        && StringUtils2.equalsNullSafe(getFontName(), other.getFontName())
+        && Text2.equalsNullSafe(getFontName(), other.getFontName())
         && getSpaceBefore() == other.getSpaceBefore()
         && getParagraphKind() == other.getParagraphKind()
         && isKeepWithNext() == other.isKeepWithNext()

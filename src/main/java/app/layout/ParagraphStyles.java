@@ -4,7 +4,7 @@ import app.core.ComponentLocator;
 import app.core.MathUtil;
 import app.core.StringIndexMap;
 import app.core.StringUtils;
-import app.core.StringUtils2;
+import app.core.Text2;
 import app.core.UnitConverter2;
 import app.core.XmlReader;
 
@@ -78,7 +78,7 @@ public final class ParagraphStyles {
       if (style.getBorderStyle().getSettings().isEnabled()) {
          return value;
       } else {
-         if (!StringUtils2.isNullOrEmpty(style.getParentName())) {
+         if (!Text2.isNullOrEmpty(style.getParentName())) {
             ListStyleProperties parent = (ListStyleProperties)registry.findStyleByName(style.getParentName(), style.getFamily());
             if (parent != null) {
                value = findInheritedValue(registry, parent);
@@ -435,11 +435,11 @@ public final class ParagraphStyles {
       }
    }
 
-   public static void applySpacing(Copyable target, int borderKey, int spacingKey, BorderSpec2 borderSpec, double padding, double spacing, boolean hasSpacing, boolean shadow) {
+   public static void applySpacing(Copyable target, int borderKey, int spacingKey, BorderSpec4 borderSpec, double padding, double spacing, boolean hasSpacing, boolean shadow) {
       // A border is written when a spec exists or the padding fails isSpecified. Shadow sets the
       // dotted flag on every border written.
       if (borderSpec != null || !MathUtil.isSpecified(padding)) {
-         Border border = BorderSpec2.buildBorder(borderSpec, padding, false);
+         Border border = BorderSpec4.buildBorder(borderSpec, padding, false);
          border.setDotted(shadow);
          target.setProperty(borderKey, border);
       }

@@ -1,11 +1,11 @@
 package app.layout;
 
-import app.common.NodeCursor;
+import app.core.NodeCursor;
 import app.core.CharUtil;
 import app.core.ComponentLocator;
 import app.core.MathUtils;
 import app.core.StringUtils;
-import app.core.StringUtils2;
+import app.core.Text2;
 import app.core.UnitConverter2;
 
 /**
@@ -46,7 +46,7 @@ public final class ParagraphWriter
 			if (boundary != null)
 			{
 				String value = writer.formatTwips(UnitConverter2.toTwentieths(boundary.getDistance()));
-				writer.getXmlWriter().writeNonEmptyAttribute(StringUtils2.format("fo:padding-{0}", edge), value);
+				writer.getXmlWriter().writeNonEmptyAttribute(Text2.format("fo:padding-{0}", edge), value);
 			}
 		}
 
@@ -55,10 +55,10 @@ public final class ParagraphWriter
 		{
 			// A side that is present but not visible is still written, as "none".
 			String value = BorderSet2.isVisible(border) ? writer.formatBorderValue(border) : "none";
-			writer.getXmlWriter().writeNonEmptyAttribute(StringUtils2.format("fo:border-{0}", edge), value);
+			writer.getXmlWriter().writeNonEmptyAttribute(Text2.format("fo:border-{0}", edge), value);
 		}
 
-		writer.getXmlWriter().writeNonEmptyAttribute(StringUtils2.format("fo:margin-{0}", edge), writer.formatTwips(props.getMargin(edge)));
+		writer.getXmlWriter().writeNonEmptyAttribute(Text2.format("fo:margin-{0}", edge), writer.formatTwips(props.getMargin(edge)));
 		writer.writeBorderWidth(props.getBorders(), edge);
 	}
 
@@ -327,7 +327,7 @@ public final class ParagraphWriter
 								// rounded half-even. Example: 360 gives 150%, 276 gives 115%.
 								// Other rules are written in twips.
 								props.mode = spacing.getRule() == 2
-										? StringUtils2.format("{0}%", CharUtil.formatDouble(MathUtils.roundHalfEven(spacing.getAmount() / 240.0 * 100.0)))
+										? Text2.format("{0}%", CharUtil.formatDouble(MathUtils.roundHalfEven(spacing.getAmount() / 240.0 * 100.0)))
 										: writer.formatTwips(spacing.getAmount());
 							}
 							else
@@ -857,7 +857,7 @@ public final class ParagraphWriter
 					break;
 
 				default:
-					throw new IllegalStateException(StringUtils2.format("Invalid indent key '{0}'.", type));
+					throw new IllegalStateException(Text2.format("Invalid indent key '{0}'.", type));
 			}
 			flushSection(element);
 		}

@@ -1,8 +1,8 @@
 package app.layout;
 
-import app.core.NumericConversions;
+import app.core.ShortConverter;
 import app.core.StringEncoder;
-import app.core.StringUtils2;
+import app.core.Text2;
 
 /**
  * Writes a paragraph's property list as RTF control words to the context's character map.
@@ -247,7 +247,7 @@ public final class ParagraphWriter3
 					context.getCharMap().writeBool("\\adjustright",(Boolean)value);
 					break;
 				case 1280:
-					context.getCharMap().writeInt("\\outlinelevel",NumericConversions.toInt(value));
+					context.getCharMap().writeInt("\\outlinelevel",ShortConverter.toInt(value));
 					break;
 				case 1290:
 				// These keys are written after the loop from the properties' own getters.
@@ -307,7 +307,7 @@ public final class ParagraphWriter3
 					context.getCharMap().writeToggle("\\hyphpar",!(Boolean)value);
 					break;
 				case 1440:
-					context.getCharMap().writeIntDefault("\\dropcapt",NumericConversions.toInt(value),0);
+					context.getCharMap().writeIntDefault("\\dropcapt",ShortConverter.toInt(value),0);
 					break;
 				case 1450:
 					context.getCharMap().writeInt("\\dropcapli",(Integer)value);
@@ -374,7 +374,7 @@ public final class ParagraphWriter3
 					break;
 				default:
 					if (ParagraphWriter3.debugEnabled)
-						StringUtils2.format("Unhandled paragraph attribute: {0}",key);
+						Text2.format("Unhandled paragraph attribute: {0}",key);
 					break;
 				}
 			}

@@ -1,7 +1,7 @@
 package app.layout;
 
-import app.core.StringBuilderUtils;
-import app.util.NodeCursor;
+import app.core.Formatter;
+import app.core.NodeCursor;
 import java.util.Iterator;
 import java.util.Objects;
 
@@ -473,7 +473,7 @@ public abstract class ParentNode<T extends Node2> extends Node2 implements Docum
     public final void appendText(StringBuilder builder)
     {
         this.appendChildrenText(builder);
-        StringBuilderUtils.appendNonNull(builder, this.getContentString());
+        Formatter.appendNonNull(builder, this.getContentString());
     }
 
     @Override

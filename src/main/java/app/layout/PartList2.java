@@ -1,7 +1,7 @@
 package app.layout;
 
 import app.core.ListUtils;
-import app.core.Preconditions;
+import app.core.ArgChecks;
 import java.util.ArrayList;
 import java.util.Iterator;
 
@@ -17,7 +17,7 @@ public class PartList2 implements Iterable<CloneableRecord> {
      * three items returns 3.
      */
     public int add(CloneableRecord value) {
-        Preconditions.checkNotNull(value, "value");
+        ArgChecks.checkNotNull(value, "value");
         ListUtils.addAndGetIndex(this.items, value);
         return this.items.size() - 1;
     }

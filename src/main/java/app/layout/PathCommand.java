@@ -1,6 +1,6 @@
 package app.layout;
 
-import app.core.StringUtils2;
+import app.core.Text2;
 
 public final class PathCommand {
    public int type;
@@ -78,6 +78,6 @@ public final class PathCommand {
 
    @Override
    public final String toString() {
-      return StringUtils2.format("PathType: {0}, Count: {1}", this.type, this.count);
+      return Text2.format("PathType: {0}, Count: {1}", this.type, this.count);
    }
 }

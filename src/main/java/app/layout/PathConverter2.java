@@ -18,7 +18,7 @@ public final class PathConverter2 {
     */
    public final int convertArcs(PathSegment segment, int index, boolean clockwise) throws Exception {
       for(int n = 0; n < segment.getCount(); n++) {
-         f.IndexCursor cursor = new f.IndexCursor(index);
+         IndexCursor cursor = new IndexCursor(index);
          CoordinateMapper mapper = this.state.getMapper();
          long start = mapper.resolvePoint(this.state.getOffset(), this.state.getDataRange());
          ComparisonResult startMode = new ComparisonResult(false, false);
@@ -121,7 +121,7 @@ public final class PathConverter2 {
    public final int convertCurves(PathSegment segment, int index, boolean moveFirst) throws Exception {
       int count = segment.getCount() / 3;
       for(int n = 0; n < count; n++) {
-         f.IndexCursor cursor = new f.IndexCursor(index);
+         IndexCursor cursor = new IndexCursor(index);
          long center = this.state.getTransform().getValues()[cursor.getValue()];
          ComparisonResult mode = this.state.getTransform().getMode(cursor.getValue());
          cursor.setValue(cursor.getValue() + 1);
@@ -161,7 +161,7 @@ public final class PathConverter2 {
    public final int convertEllipses(PathSegment segment, int index, boolean clockwise, boolean moveFirst) throws Exception {
       int count = segment.getCount() / 4;
       for(int n = 0; n < count; n++) {
-         f.IndexCursor cursor = new f.IndexCursor(index);
+         IndexCursor cursor = new IndexCursor(index);
          CoordinateMapper mapper = this.state.getMapper();
          long corner1 = mapper.resolvePoint(this.state.getTransform().getValues()[cursor.getValue()], this.state.getTransform().getMode(cursor.getValue()));
          cursor.setValue(cursor.getValue() + 1);
@@ -271,7 +271,7 @@ public final class PathConverter2 {
     * Consumes the transform values for one command and advances the cursor past them. Command -1
     * and the listed no-op codes consume nothing. Unknown codes throw.
     */
-   public final void dispatchCommand(PathSegment segment, f.IndexCursor cursor) throws Exception {
+   public final void dispatchCommand(PathSegment segment, IndexCursor cursor) throws Exception {
       switch(segment.getCommand()) {
       case -1:
          return;

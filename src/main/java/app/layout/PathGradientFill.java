@@ -1,16 +1,16 @@
 package app.layout;
 
 import app.core.ArcShape;
-import app.core.AffineMatrix;
+import app.core.AffineTransform;
 import app.core.BoundsEncoder;
 import app.core.FloatBlockHolder;
 import app.core.ContentRenderer;
-import app.core.OperandNode;
+import app.core.Graphic;
 import app.core.ObjectUtils;
 import app.core.Path2;
 import app.core.PathNode;
 import app.core.PointPacker;
-import app.core.Preconditions;
+import app.core.ArgChecks;
 import app.core.Rect2;
 
 /**
@@ -122,7 +122,7 @@ public class PathGradientFill implements ElementHandler  {
             // Translate to origin, scale to parent size, then move to parent origin. Bounds
             // (10,10,20,20) onto parent (0,0,40,40) maps (20,20) to (20,20). Zero-size bounds give
             // an infinite scale.
-            AffineMatrix mapper = new AffineMatrix();
+            AffineTransform mapper = new AffineTransform();
             mapper.translateWith(-sinkBounds.getX(), -sinkBounds.getY(), 1);
             mapper.scaleWith(
                     parent.getWidth() / sinkBounds.getWidth(),
@@ -130,7 +130,7 @@ public class PathGradientFill implements ElementHandler  {
             mapper.translateWith(parent.getX(), parent.getY(), 1);
             node.applyMatrix(mapper);
         }
-        OperandNode sink = new OperandNode(node, center);
+        Graphic sink = new Graphic(node, center);
         // When the flag is set, a time value is built from the encoded bounds.
         if (StyleState) {
             sink.setTimeValue(TimeValueFactory.create(state, BoundsEncoder.encode(state.getBounds())));
@@ -144,7 +144,7 @@ public class PathGradientFill implements ElementHandler  {
             return true;
         }
         // Class and hash must match before fields are compared.
-        if (!Preconditions.haveSameClassAndHash(this, other)) {
+        if (!ArgChecks.haveSameClassAndHash(this, other)) {
             return false;
         }
         PathGradientFill fp = (PathGradientFill) other;

@@ -46,11 +46,11 @@ public final class PathWriter
     public static String joinWithSpaces(String... args)
     {
         StringBuilder sb = new StringBuilder(32);
-        app.core.StringBuilderUtils.append(sb, args[0]);
+        app.core.Formatter.append(sb, args[0]);
         for (int i = 1; i < args.length; ++i)
         {
             sb.append(' ');
-            app.core.StringBuilderUtils.append(sb, args[i]);
+            app.core.Formatter.append(sb, args[i]);
         }
         return sb.toString();
     }
@@ -98,14 +98,14 @@ public final class PathWriter
         for (int i = 0; i < rects.length; ++i)
         {
             CodeTables rect = rects[i];
-            app.core.StringBuilderUtils.append(sb, VmlValues.formatValue(rect.lowerMap));
+            app.core.Formatter.append(sb, VmlValues.formatValue(rect.lowerMap));
             sb.append(',');
-            app.core.StringBuilderUtils.append(sb, VmlValues.formatValue(rect.upperMap));
+            app.core.Formatter.append(sb, VmlValues.formatValue(rect.upperMap));
             sb.append(',');
-            app.core.StringBuilderUtils.append(sb, VmlValues.formatValue(rect.leftMap));
+            app.core.Formatter.append(sb, VmlValues.formatValue(rect.leftMap));
             sb.append(',');
-            app.core.StringBuilderUtils.append(sb, VmlValues.formatValue(rect.rightMap));
-            if (i < rects.length - 1) app.core.StringBuilderUtils.append(sb, ";");
+            app.core.Formatter.append(sb, VmlValues.formatValue(rect.rightMap));
+            if (i < rects.length - 1) app.core.Formatter.append(sb, ";");
         }
 
         return sb.toString();
@@ -241,7 +241,7 @@ public final class PathWriter
             // "10,0".
             if (this.limoX != 0 || this.limoY != 0)
             {
-                this.out.writeNonEmptyAttribute("limo", app.core.StringUtils2.format("{0},{1}", this.limoX, this.limoY));
+                this.out.writeNonEmptyAttribute("limo", app.core.Text2.format("{0},{1}", this.limoX, this.limoY));
             }
 
             // Connection locations without an explicit type are written as "custom". Otherwise the
@@ -267,7 +267,7 @@ public final class PathWriter
                 StringBuilder sb = new StringBuilder(32);
                 for (int i = 0; i < this.connectAngles.length; ++i)
                 {
-                    app.core.StringBuilderUtils.append(sb, VmlValues.formatAngle(this.connectAngles[i]));
+                    app.core.Formatter.append(sb, VmlValues.formatAngle(this.connectAngles[i]));
                     sb.append(',');
                 }
                 sb.delete(sb.length() - 1, sb.length());
@@ -383,7 +383,7 @@ public final class PathWriter
         for (int i = 0; i < this.pathSegments.length; ++i)
         {
             PathCommand segment = this.pathSegments[i];
-            app.core.StringBuilderUtils.append(sb, ShapeEnumTables.geometryCommandName(segment.getCommand()));
+            app.core.Formatter.append(sb, ShapeEnumTables.geometryCommandName(segment.getCommand()));
             int numParams = segment.getParameterCount();
             for (int j = 0; j < numParams; ++j)
             {
@@ -395,9 +395,9 @@ public final class PathWriter
                 }
 
                 Point param = this.pathPoints[pointId];
-                app.core.StringBuilderUtils.append(sb, PathWriter.handlePointToString(param.getX()));
+                app.core.Formatter.append(sb, PathWriter.handlePointToString(param.getX()));
                 sb.append(',');
-                app.core.StringBuilderUtils.append(sb, PathWriter.handlePointToString(param.getY()));
+                app.core.Formatter.append(sb, PathWriter.handlePointToString(param.getY()));
                 sb.append(',');
                 ++pointId;
             }
@@ -439,12 +439,12 @@ public final class PathWriter
         {
             if (this.adjustments[i] != null)
             {
-                app.core.StringBuilderUtils.append(sb, this.adjustments[i]);
+                app.core.Formatter.append(sb, this.adjustments[i]);
             }
             sb.append(',');
         }
         String adjString = sb.toString();
-        adjString = app.core.StringUtils2.stripTrailingChar(adjString, ',');
+        adjString = app.core.Text2.stripTrailingChar(adjString, ',');
         this.writer.writeValue("adj", adjString);
     }
 
@@ -453,7 +453,7 @@ public final class PathWriter
      */
     public final void writePosition(String propertyName, PointAxis handle, PointAxis handle1)
     {
-        String vpv = app.core.StringUtils2.format("{0},{1}", handleValueToString(handle), handleValueToString(handle1));
+        String vpv = app.core.Text2.format("{0},{1}", handleValueToString(handle), handleValueToString(handle1));
         this.out.writeAttribute(propertyName, vpv);
     }
 

@@ -4,7 +4,7 @@ import app.core.BaseCalendar;
 import app.core.DateSymbols;
 import app.core.DateTimeValue;
 import app.core.LocaleInfo;
-import app.core.StringBuilderUtils;
+import app.core.Formatter;
 import app.core.ThreadLocaleCache;
 
 public abstract class PatternFormatter {
@@ -61,7 +61,7 @@ public abstract class PatternFormatter {
     if (width == 1) {
       builder.append('%');
     }
-    StringBuilderUtils.appendRepeatedChar(builder, normalizedToken, width);
+    Formatter.appendRepeatedChar(builder, normalizedToken, width);
     this.decorate(value, builder, normalizedToken, width, locale, pattern, dateMode);
     boolean usesDayPrefix = false;
     int lcid = locale.getLcid();
@@ -70,7 +70,7 @@ public abstract class PatternFormatter {
     // the last two characters are cut off again; "MMMM" is formatted as "MMMMdd".
     boolean remove = usesDayPrefix && this.seenDay && normalizedToken == 'M';
     if (remove) {
-      StringBuilderUtils.appendNonNull(builder, "dd");
+      Formatter.appendNonNull(builder, "dd");
     }
     String symbolicResult = value.applySymbols(builder.toString(), cache);
     if (remove) {

@@ -5,7 +5,7 @@ import app.core.ListUtils;
 import app.core.MathUtil;
 import app.core.StringIndexMap;
 import app.core.StringUtils;
-import app.core.StringUtils2;
+import app.core.Text2;
 import java.util.ArrayList;
 
 /**
@@ -58,7 +58,7 @@ public final class PatternParser {
          boolean isReference = false;
          if (text.startsWith("@")) {
             isReference = true;
-            text = StringUtils2.stripLeadingChar(text, '@');
+            text = Text2.stripLeadingChar(text, '@');
          }
 
          int number = CharUtil.parseNumber(text);

@@ -1,7 +1,7 @@
 package app.layout;
 
 import app.core.CharUtil;
-import app.core.StringBuilderUtils;
+import app.core.Formatter;
 
 /**
  * CSS value type 5. value3 keeps the number for getDoubleValue and appendTo, e.g. 50 appends the
@@ -17,7 +17,7 @@ public final class PercentValue extends CssValue {
 
   @Override
   public final void appendTo(StringBuilder builder) {
-    StringBuilderUtils.appendFormat(builder, "{0}%", CharUtil.formatDouble(this.value3));
+    Formatter.appendFormat(builder, "{0}%", CharUtil.formatDouble(this.value3));
   }
 
   @Override

@@ -1,7 +1,7 @@
 package app.layout;
 
 import app.core.StringIndexMap;
-import app.core.StringUtils2;
+import app.core.Text2;
 
 /**
  * Reads the people part; each person element becomes one StyleInfo added to the document's
@@ -91,7 +91,7 @@ public final class PersonPartReader {
         in.reportEvent(
                 16777216,
                 9,
-                StringUtils2.format(
+                Text2.format(
                         "Tag or attribute with name '{0}' is unexpected.",
                         in.getLocalName()));
     }

@@ -1,6 +1,6 @@
 package app.layout;
 
-import app.core.AffineMatrix;
+import app.core.AffineTransform;
 import app.core.ByteBlob;
 import app.core.Color2;
 import app.core.DoubleHash;
@@ -189,14 +189,14 @@ public class PictureElement extends Element2 {
          imageFragment.setMode(Rect2.fromCorners(left, top, right, bottom));
          // Maps the full effect region onto the clipped rectangle, so the effects scale into the
          // visible area.
-         AffineMatrix fitMatrix = AffineMatrix.rectMapping(region, imageFragment.getMode());
+         AffineTransform fitMatrix = AffineTransform.rectMapping(region, imageFragment.getMode());
          imageFragment.getTransform().concatenate(fitMatrix, 1);
          this.getTextBody().render(imageFragment, state, imageBounds);
          // An invisible element skips centering and zoom and returns the fragment as laid out.
          if (!this.visible) {
             return imageFragment;
          } else {
-            AffineMatrix centerMatrix = TimeValueFactory.create(
+            AffineTransform centerMatrix = TimeValueFactory.create(
                state, PointPacker.packFloats(state.getBounds().getWidth() / 2.0F, state.getBounds().getHeight() / 2.0F)
             );
             imageFragment.getTransform().concatenate(centerMatrix, 1);
@@ -206,7 +206,7 @@ public class PictureElement extends Element2 {
                ? state.getBounds().getWidth()
                : 0.0F;
             float translateY = state.getZoomY() < 0.0 ? state.getBounds().getHeight() : 0.0F;
-            AffineMatrix scaleMatrix = new AffineMatrix((float)state.getZoomX(), 0.0F, 0.0F, (float)state.getZoomY(), translateX, translateY);
+            AffineTransform scaleMatrix = new AffineTransform((float)state.getZoomX(), 0.0F, 0.0F, (float)state.getZoomY(), translateX, translateY);
             imageFragment.getTransform().concatenate(scaleMatrix, 1);
             return imageFragment;
          }

@@ -7,7 +7,7 @@ import app.core.ImageFormats;
 import app.core.ImageUtil;
 import app.core.Margins;
 import app.core.MemoryStream;
-import app.core.SeekableStream;
+import app.core.OutputPosition;
 import app.core.SortedArrayMap;
 import app.core.ArrayUtils;
 
@@ -144,7 +144,7 @@ public class PictureHolder implements ColorMap
         return (Color2)this.getProperty(263);
     }
     
-    public final void writeTo(final SeekableStream output) throws Exception {
+    public final void writeTo(final OutputPosition output) throws Exception {
         this.encoder.readStream(output);
     }
     

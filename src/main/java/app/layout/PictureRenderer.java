@@ -1,6 +1,6 @@
 package app.layout;
 
-import app.core.AffineMatrix;
+import app.core.AffineTransform;
 import app.core.ByteBlob;
 import app.core.CloneableContent;
 import app.core.ComponentLocator;
@@ -18,7 +18,7 @@ import app.core.Color2;
 import app.core.CompositeNode2;
 import app.core.Margins;
 import app.core.Rect2;
-import app.core.StringUtils2;
+import app.core.Text2;
 import app.core.ByteBuffer2;
 import java.util.ArrayList;
 import java.util.Collection;
@@ -80,7 +80,7 @@ public final class PictureRenderer extends FrameRenderer implements Parser
 	{
 		GraphicsState6  group  = new GraphicsState6 ();
 		group.add (image);
-		group.setTransform (new AffineMatrix ());
+		group.setTransform (new AffineTransform ());
 
 		GraphicsState6  group2 = new GraphicsState6 ();
 		group2.setClip (vector);
@@ -101,7 +101,7 @@ public final class PictureRenderer extends FrameRenderer implements Parser
 					PathNode vector = (PathNode)graphics.get(nuked);
 					
 					if (vector.getTransform () == null)
-						vector.setTransform (new AffineMatrix ());
+						vector.setTransform (new AffineTransform ());
 					vector.getTransform ().scale (0.99f, 0.99f, 1);
 				}
 			}
@@ -207,7 +207,7 @@ public final class PictureRenderer extends FrameRenderer implements Parser
 		{
 			// Any failure becomes a warning and an empty group; the exception does not propagate.
 			if ((state.getContext () != null) && (state.getContext ().getWarningHandler () != null ))
-				state.getContext ().getWarningHandler ().warn (4, 2, StringUtils2.format ("DrawingML picture rendering failed with exception:'{0}'", ex.getMessage ()));
+				state.getContext ().getWarningHandler ().warn (4, 2, Text2.format ("DrawingML picture rendering failed with exception:'{0}'", ex.getMessage ()));
 			result = new GraphicsState6 ();
 		}
 		finally
@@ -234,7 +234,7 @@ public final class PictureRenderer extends FrameRenderer implements Parser
 		if (group.size() != 1 || !(group.get(0) instanceof DataNode))
 			return;
 		if (group.getTransform () == null)
-			group.setTransform (new AffineMatrix ());
+			group.setTransform (new AffineTransform ());
 		group.getTransform ().multiply (measureFrame (ri1, true), 1);
 	}
 
@@ -280,7 +280,7 @@ public final class PictureRenderer extends FrameRenderer implements Parser
 		GraphicsState6 content = (GraphicsState6)converted.getContent ();
 		// The packed size holds the width as float bits in its low half, and the height is read
 		// with unpackHigh. The transform maps that rectangle onto the frame bounds.
-		content.setTransform (AffineMatrix.fromRects (new Rect2 (0, 0, Float.intBitsToFloat((int)converted.getSize ()), FloatBits.unpackHigh(converted.getSize ()) ), bounds));
+		content.setTransform (AffineTransform.fromRects (new Rect2 (0, 0, Float.intBitsToFloat((int)converted.getSize ()), FloatBits.unpackHigh(converted.getSize ()) ), bounds));
 		GraphicsState6 group = new GraphicsState6 ();
 		group.setClip (PathNode.rectangle (bounds));
 		group.add (content);

@@ -1,6 +1,6 @@
 package app.layout;
 
-import app.core.AffineMatrix;
+import app.core.AffineTransform;
 import app.core.FloatBits;
 import app.core.GraphicsState6;
 import app.core.IntList;
@@ -213,17 +213,17 @@ public abstract class PiePlane implements PlaybackEngine
 
     // Returns the properties to be applied to a given value in this plane.
     @Override
-    public AffineMatrix getItem(int index)
+    public AffineTransform getItem(int index)
     {
         // A new matrix is returned on each call, so callers never share an instance.
-        return new AffineMatrix();
+        return new AffineTransform();
     }
 
     // Returns the properties to be applied to a series in this plane.
     @Override
-    public AffineMatrix getCell(int series, int value)
+    public AffineTransform getCell(int series, int value)
     {
-        return new AffineMatrix();
+        return new AffineTransform();
     }
 
     // Gets the bounds of the plane.

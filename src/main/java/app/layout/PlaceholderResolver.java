@@ -4,10 +4,10 @@ import app.core.ListUtils;
 import app.core.ObjectList;
 import app.core.RegexMatch;
 import app.core.RegexUtils;
-import app.core.StringBuilderUtils;
+import app.core.Formatter;
 import app.core.StringUtils;
-import app.core.StringUtils2;
-import app.util.NodeCursor;
+import app.core.Text2;
+import app.core.NodeCursor;
 import java.util.ArrayList;
 
 // app.layout
@@ -134,17 +134,17 @@ class PlaceholderResolver implements StringConverter
             String match = this.evaluate( entry );
             if (StringUtils.hasText( match )) {
                 // Results with no text are dropped, so " A ", "" and "B" join to "A B".
-                ListUtils.addAndGetIndex( match_strings, StringUtils2.stripWhitespace( match ));
+                ListUtils.addAndGetIndex( match_strings, Text2.stripWhitespace( match ));
             }
         }
 
         StringBuilder composite = new StringBuilder();
 
         for (int i=0; i<match_strings.size(); i++) {
-            StringBuilderUtils.appendNonNull( composite, match_strings.get( i ));
+            Formatter.appendNonNull( composite, match_strings.get( i ));
 
             if (i < match_strings.size() - 1) {
-                StringBuilderUtils.appendNonNull( composite, " " );
+                Formatter.appendNonNull( composite, " " );
             }
         }
 
@@ -181,7 +181,7 @@ class PlaceholderResolver implements StringConverter
             else {
                 String expanded_text = this.evaluate( match_range );
 
-                StringBuilderUtils.appendNonNull( str, expanded_text );
+                Formatter.appendNonNull( str, expanded_text );
                 // Steps past the whole placeholder, which the expanded text replaces.
                 input_index += match_range.length();
                 ++itr_range_index;

@@ -1,6 +1,6 @@
 package app.layout;
 
-import app.core.AffineMatrix;
+import app.core.AffineTransform;
 import app.core.Rect2;
 
 /**
@@ -61,9 +61,9 @@ public interface PlaybackEngine {
 
     long findNearest(float x, float y, boolean doubleClick) throws Exception;
 
-    AffineMatrix getItem(int lineIndex);
+    AffineTransform getItem(int lineIndex);
 
-    AffineMatrix getCell(int trackIndex, int index);
+    AffineTransform getCell(int trackIndex, int index);
 
     int getState();
 

@@ -1,7 +1,7 @@
 package app.layout;
 
 import app.core.LongBits;
-import app.core.StringUtils2;
+import app.core.Text2;
 
 /**
  * A pair of axis values, each built from an int with a false flag when created from packed bits.
@@ -25,7 +25,7 @@ public final class Point {
 
     @Override
     public final String toString() {
-        return StringUtils2.format(
+        return Text2.format(
                 "X:{0}, Y:{1}",
                 this.xAxis.toString(),
                 this.yAxis.toString()

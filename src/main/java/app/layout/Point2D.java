@@ -2,7 +2,7 @@ package app.layout;
 
 import app.core.DoubleHash;
 import app.core.MathUtil;
-import app.core.Preconditions;
+import app.core.ArgChecks;
 
 /**
  * Point with a depth that defaults to 1; all fields are primitives, so clone gives an independent
@@ -45,7 +45,7 @@ public final class Point2D implements Cloneable {
         }
         // Objects must share class and hash before depth and coordinates are compared; coordinates
         // use MathUtil.areEqual.
-        if (!Preconditions.haveSameClassAndHash(this, obj)) {
+        if (!ArgChecks.haveSameClassAndHash(this, obj)) {
             return false;
         }
         Point2D frame = (Point2D) obj;

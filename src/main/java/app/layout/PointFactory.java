@@ -2,7 +2,7 @@ package app.layout;
 
 import java.util.ArrayList;
 import java.util.Iterator;
-import app.core.AffineMatrix;
+import app.core.AffineTransform;
 import app.core.ArrayUtils2;
 import app.core.Color2;
 import app.core.ComponentLocator;
@@ -25,8 +25,8 @@ import app.core.RegexUtils;
 import app.core.StrokeStyle;
 import app.core.Stop;
 import app.core.StringUtils;
-import app.core.StringUtils2;
-import app.core.TextRun;
+import app.core.Text2;
+import app.core.Layout;
 import app.core.ValueHolder4;
 
 public final class PointFactory {
@@ -110,7 +110,7 @@ public final class PointFactory {
       if (fill != null && fill.getValue() == 2) {
          IndexedNode indexed = (IndexedNode)fill;
          if (indexed.getTransform() == null) {
-            indexed.setTransform(new AffineMatrix());
+            indexed.setTransform(new AffineTransform());
          }
 
          indexed.getTransform().translateWith(bounds.getX(), bounds.getY(), 1);
@@ -143,7 +143,7 @@ public final class PointFactory {
          return text;
       }
       text = text.substring(0, maxChars + 0);
-      return StringUtils2.format("{0}...", text);
+      return Text2.format("{0}...", text);
    }
 
    /**
@@ -369,7 +369,7 @@ public final class PointFactory {
       TextLabel label = newTextCollection();
       // Lines split on ControlChars.CHAR_CRLF only; each piece becomes its own paragraph.
       String[] delimiters = new String[]{ControlChars.CHAR_CRLF};
-      String[] lines = StringUtils2.splitByDelimiters(text, delimiters, ModeConstants.SPLIT_MODE);
+      String[] lines = Text2.splitByDelimiters(text, delimiters, ModeConstants.SPLIT_MODE);
       String[] all = lines;
       int count = lines.length;
 
@@ -405,14 +405,14 @@ public final class PointFactory {
       // Every m becomes M first. M after an hour or before a seconds token is then lowered back to
       // minutes: "yyyy-mm-dd hh:mm" gives "yyyy-MM-dd HH:mm". The replace calls then run in order,
       // and every g is removed.
-      String result = lowercaseMonthToken(lowercaseMonthToken(StringUtils2.replaceChar(format, 'm', 'M'), true), false)
+      String result = lowercaseMonthToken(lowercaseMonthToken(Text2.replaceChar(format, 'm', 'M'), true), false)
          .replace("AM/PM", "tt")
          .replace("[$-409]", "")
          .replace(";@", "")
          .replace("g", "");
       // Hours become 24-hour H only when no AM/PM marker ("tt") remains.
       if (!result.contains("tt")) {
-         result = StringUtils2.replaceChar(result, 'h', 'H');
+         result = Text2.replaceChar(result, 'h', 'H');
       }
 
       return result;
@@ -448,7 +448,7 @@ public final class PointFactory {
       return sums;
    }
 
-   public static TextRun resolveStyleValue(CellStyle4 style, LayoutContext4 context) throws Exception {
+   public static Layout resolveStyleValue(CellStyle4 style, LayoutContext4 context) throws Exception {
       RunProps defaults = context.getHelper().getDefaults().getRunProps();
       // Writes the run defaults into the style's own data info before resolving, so the style is
       // modified.

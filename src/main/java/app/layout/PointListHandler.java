@@ -1,7 +1,7 @@
 package app.layout;
 
 import java.util.ArrayList;
-import app.core.AffineMatrix;
+import app.core.AffineTransform;
 import app.core.Color2;
 import app.core.ByteBlob;
 import app.core.ComponentLocator;
@@ -47,7 +47,7 @@ public final class PointListHandler extends DocumentVisitor2 {
             CurvePath path = list.get(i);
             for (int j = stack.size() - 1; j >= 0; j--) {
                 GeometryHolder item = stack.get(j);
-                AffineMatrix matrix = item.getGeometry() != null ?
+                AffineTransform matrix = item.getGeometry() != null ?
                                       item.getGeometry() : null;
                 if (matrix != null) {
                     path.applyTransform(matrix);

@@ -141,7 +141,7 @@ public final class PointModel
 			if (p.getType() == 4 &&
 				p.getReference() != null && 
 				key.equals(p.getReference().getKey().getId()) &&
-				app.core.StringUtils2.equalsNullSafe(
+				app.core.Text2.equalsNullSafe(
 					base, p.getReference().getKey().getName()))
 				return p;
 		}

@@ -1,6 +1,6 @@
 package app.layout;
 
-import app.core.AffineMatrix;
+import app.core.AffineTransform;
 import app.core.MathUtil;
 import app.core.PointPacker;
 import app.core.Rect2;
@@ -75,7 +75,7 @@ public class PositionedBox
      */
     public void scale(double scaleX, double scaleY)
     {
-        AffineMatrix mat = new AffineMatrix();
+        AffineTransform mat = new AffineTransform();
         long center = getCenterPoint();
         // The low 32 bits of a packed point hold x as float bits.
         mat.translateWith(-Float.intBitsToFloat((int)center), -PointPacker.unpackY(center), 1);
@@ -177,9 +177,9 @@ public class PositionedBox
      * Works in this order: move the centre to the origin, flip, rotate, then move back. Flipping
      * before rotating keeps the rotation direction consistent.
      */
-    public final AffineMatrix buildTransform()
+    public final AffineTransform buildTransform()
     {
-        AffineMatrix mat = new AffineMatrix();
+        AffineTransform mat = new AffineTransform();
         long center = getCenterPoint();
         mat.translateWith(-Float.intBitsToFloat((int)center), -PointPacker.unpackY(center), 1);
 

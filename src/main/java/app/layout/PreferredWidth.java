@@ -3,7 +3,7 @@ package app.layout;
 import app.core.CharUtil;
 import app.core.MathUtil;
 import app.core.ObjectUtils;
-import app.core.Preconditions;
+import app.core.ArgChecks;
 import app.core.UnitConverter2;
 
 /**
@@ -25,7 +25,7 @@ public final class PreferredWidth {
    }
 
    public static PreferredWidth fromPercentChecked(double percent) {
-      Preconditions.clamp(percent, 600.0D, 600.0D, true, "percent");
+      ArgChecks.clamp(percent, 600.0D, 600.0D, true, "percent");
       return fromPercent(percent);
    }
 

@@ -6,7 +6,7 @@ import app.core.CacheUtil;
 import app.core.DictionaryUtil;
 import app.core.FontUtils2;
 import app.core.ReaderSource;
-import app.core.SeekableStream;
+import app.core.OutputPosition;
 
 /**
  * Loads the preset shape definitions resource into a name-to-line map shared by all instances.
@@ -46,7 +46,7 @@ public final class PresetShapeDefinitions implements NameResolver2 {
      * "rect".
      */
     public static HashMap<String, String> loadDefinitions() throws Exception {
-        SeekableStream ms = FontUtils2.loadResourceFont("Aspose.Words.Resources.PresetShapeDefinitions.xml", Document2.class);
+        OutputPosition ms = FontUtils2.loadResourceFont("Aspose.Words.Resources.PresetShapeDefinitions.xml", Document2.class);
         try {
             ReaderSource m = new ReaderSource(ms);
             HashMap<String, String> presets;

@@ -1,6 +1,6 @@
 package app.layout;
 
-import app.core.AffineMatrix;
+import app.core.AffineTransform;
 import app.core.CompositeNode2;
 import app.core.ContentRenderer;
 import app.core.EmptyContentVisitor;
@@ -44,7 +44,7 @@ public final class ProcessorChain {
         GraphicsState6 result = new GraphicsState6();
         result.add(element);
         // The element is wrapped in a group with an identity transform before the stages run.
-        result.setTransform(new AffineMatrix());
+        result.setTransform(new AffineTransform());
         return renderer.layoutBlocks(result, null, false);
     }
 
@@ -83,7 +83,7 @@ public final class ProcessorChain {
         }
         GraphicsState6 group = new GraphicsState6();
         group.add(targetElement);
-        group.setTransform(new AffineMatrix());
+        group.setTransform(new AffineTransform());
         renderer.layoutBlocks(group, result, true);
     }
 

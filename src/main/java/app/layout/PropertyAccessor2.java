@@ -1,6 +1,6 @@
 package app.layout;
 
-import app.core.Preconditions;
+import app.core.ArgChecks;
 
 /**
  * Helper class that reads and writes text and binary data in the slot data.
@@ -74,7 +74,7 @@ public final class PropertyAccessor2 implements TextPayload
     {
         // Text is treated differently from bytes: null is rejected, and an empty string is stored
         // as it is.
-        Preconditions.checkNotNull(value, "value");
+        ArgChecks.checkNotNull(value, "value");
         this.data.set( 4104, value);
     }
 }

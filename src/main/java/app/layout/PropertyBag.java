@@ -3,7 +3,7 @@ package app.layout;
 import app.core.StringKeyMap;
 
 public final class PropertyBag implements Cloneable {
-    public PropertySource properties = new PropertyStore();
+    public PropertySource properties = new AttributeMap();
 
     public PropertyBag() {
     }

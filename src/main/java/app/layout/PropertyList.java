@@ -3,10 +3,10 @@ package app.layout;
 import app.core.Color2;
 import app.core.ObjectUtils;
 import app.core.SortedArrayMap;
-import app.core.StringBuilderUtils;
+import app.core.Formatter;
 import app.core.StringIndexMap;
 import app.core.StringUtils;
-import app.core.StringUtils2;
+import app.core.Text2;
 import java.util.Collection;
 import java.util.Iterator;
 
@@ -156,7 +156,7 @@ public final class PropertyList implements Iterable<PropertyValue> {
                     // 0..4 keeps the name as written.
                     String fontFamily = ((StringToken) nv).getSource();
                     //Replace Generic font names with specific fonts
-                    name = switch (GENERIC_FAMILIES.indexOf(StringUtils2.toLowerCase(fontFamily))) {
+                    name = switch (GENERIC_FAMILIES.indexOf(Text2.toLowerCase(fontFamily))) {
                         case 0 -> "Times New Roman";
                         case 1, 3 -> "Arial";
                         case 2 -> "Comic Sans MS";
@@ -225,7 +225,7 @@ public final class PropertyList implements Iterable<PropertyValue> {
         var sb = new StringBuilder();
         for (var s : buf) {
             // "; " goes only between declarations, never after the last one.
-            if (sb.length() > 0) StringBuilderUtils.appendNonNull(sb, "; ");
+            if (sb.length() > 0) Formatter.appendNonNull(sb, "; ");
             s.getValue().appendTo(sb);
         }
         return sb.toString();

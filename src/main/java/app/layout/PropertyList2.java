@@ -1,8 +1,8 @@
 package app.layout;
 
 import app.core.ListUtils;
-import app.core.Preconditions;
-import app.core.StringUtils2;
+import app.core.ArgChecks;
+import app.core.Text2;
 import java.util.ArrayList;
 import java.util.Iterator;
 
@@ -19,7 +19,7 @@ public final class PropertyList2 implements Iterable<NameTriple> {
      */
     public final NameTriple findByName(String value) {
         for (NameTriple item : items) {
-            if (StringUtils2.equalsNullSafe(item.getPrefix(), value)) {
+            if (Text2.equalsNullSafe(item.getPrefix(), value)) {
                 return item;
             }
         }
@@ -30,7 +30,7 @@ public final class PropertyList2 implements Iterable<NameTriple> {
      * Null items are rejected. Items are only appended, so size - 1 is the new item's index.
      */
     public final int add(NameTriple item) {
-        Preconditions.checkNotNull(item, "value");
+        ArgChecks.checkNotNull(item, "value");
         ListUtils.addAndGetIndex(items, item);
         return items.size() - 1;
     }

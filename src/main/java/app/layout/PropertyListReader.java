@@ -3,8 +3,8 @@ package app.layout;
 import app.core.ArrayUtils;
 import app.core.BinaryReader;
 import app.core.ByteBuffer2;
-import app.core.SeekableStream;
-import app.core.StringUtils2;
+import app.core.OutputPosition;
+import app.core.Text2;
 
 /**
  * Reads a list of SPRM property modifiers and hands each one to a handler.
@@ -28,7 +28,7 @@ public final class PropertyListReader {
   public PropertyListReader nestedReader;
   
   public PropertyListReader(IntQuadPredicate handler, BinaryReader table, int version) throws Exception {
-    SeekableStream ms = new ByteBuffer2();
+    OutputPosition ms = new ByteBuffer2();
     ms.seek(1024L);
     this.stream = new BinaryReader(ms);
     this.handler = handler;
@@ -44,9 +44,9 @@ public final class PropertyListReader {
     if (sprms == null || sprms.length == 0)
       return 0;
     if (debug)
-      StringUtils2.format("{{GRPPRL: {0}}}", ArrayUtils.toHexDump(sprms));
+      Text2.format("{{GRPPRL: {0}}}", ArrayUtils.toHexDump(sprms));
 
-    SeekableStream stream = this.stream.getStream();
+    OutputPosition stream = this.stream.getStream();
     stream.writeLong(0L);
     stream.write(sprms, 0, sprms.length);
     stream.writeLong(0L);
@@ -115,7 +115,7 @@ public final class PropertyListReader {
               size = 12;
               break;
             default:
-              throw new IllegalStateException(StringUtils2.format(
+              throw new IllegalStateException(Text2.format(
                   "Unexpected Word60 sprm {0}.", code));
           }
         } else {
@@ -149,7 +149,7 @@ public final class PropertyListReader {
         stream.read(paramX, 0, size);
         stream.writeLong(paramStart);
         Object[] args = { code, DocumentRecord.isWord60(this.version) ? opcode : code, size };
-        StringUtils2.format("{0} (0x{1:X}:{2})", args);
+        Text2.format("{0} (0x{1:X}:{2})", args);
         ArrayUtils.toHexDump(paramX);
       }
 
@@ -185,7 +185,7 @@ public final class PropertyListReader {
           if (debug) {
             // Clamped so the hex dump never runs past the end of sprms.
             int byteLimit = Math.min(paramEnd - start, sprms.length - start);
-            StringUtils2.format(
+            Text2.format(
                 "Found undocumented SPRM:{0:X} parameter length:{1}, sprm: {2}.",
                 code, size, ArrayUtils.toHex(sprms, start, byteLimit));
           }
@@ -198,7 +198,7 @@ public final class PropertyListReader {
             stream.writeLong(paramEnd);
           else if (code != 54802 && code != 54896 && code != 50701
               && code != 51825) {
-            throw new IllegalStateException(StringUtils2.format(
+            throw new IllegalStateException(Text2.format(
                 "Incorrectly read SPRM:{0:X}. Expected {1}, but read {2} bytes.",
                 code, size, stream.length() - paramStart));
           }

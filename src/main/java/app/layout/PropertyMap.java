@@ -3,7 +3,7 @@ package app.layout;
 import app.core.CacheUtil;
 import app.core.DictionaryUtil;
 import app.core.StringUtils;
-import app.core.StringUtils2;
+import app.core.Text2;
 import java.util.HashMap;
 import java.util.Iterator;
 
@@ -23,26 +23,26 @@ public final class PropertyMap implements Iterable<StyledRunKey> {
   }
   
   public final void remove(String name) {
-    StringUtils.hasText(name); this.checkMutable(); String key = StringUtils2.toUpperCaseChars(name); DictionaryUtil.removeIfPresent(this.properties, key); if (this.priorities != null) { DictionaryUtil.removeIfPresent(this.priorities, key); } 
+    StringUtils.hasText(name); this.checkMutable(); String key = Text2.toUpperCaseChars(name); DictionaryUtil.removeIfPresent(this.properties, key); if (this.priorities != null) { DictionaryUtil.removeIfPresent(this.priorities, key); } 
   }
 
   /**
    * This method does not check the seal. The public adders call checkMutable first.
    */
   public final void addProperty(StyledRunKey property) {
-    DictionaryUtil.addUnique(this.properties, StringUtils2.toUpperCaseChars(property.getName()), property);
+    DictionaryUtil.addUnique(this.properties, Text2.toUpperCaseChars(property.getName()), property);
   }
 
   public final StyledRunKey getProperty(String name) {
     StringUtils.hasText(name);
-    return CacheUtil.getValue(this.properties, StringUtils2.toUpperCaseChars(name));
+    return CacheUtil.getValue(this.properties, Text2.toUpperCaseChars(name));
   }
   
   public final int getPriority(String name) {
     if (this.priorities == null) {
       return 0;
     }
-    return ((Integer)CacheUtil.getValueOrDefault(this.priorities, StringUtils2.toUpperCaseChars(name), Integer.valueOf(0))).intValue();
+    return ((Integer)CacheUtil.getValueOrDefault(this.priorities, Text2.toUpperCaseChars(name), Integer.valueOf(0))).intValue();
   }
   
   public final void addAllProperties(Iterable<StyledRunKey> properties) {
@@ -67,7 +67,7 @@ public final class PropertyMap implements Iterable<StyledRunKey> {
   public final void setProperty(String name, StyledRunKey property) {
     StringUtils.hasText(name);
     checkMutable();
-    this.properties.put(StringUtils2.toUpperCaseChars(property.getName()), property);
+    this.properties.put(Text2.toUpperCaseChars(property.getName()), property);
   }
   
   public final void checkMutable() {
@@ -91,7 +91,7 @@ public final class PropertyMap implements Iterable<StyledRunKey> {
     checkMutable();
     if (priority == 0 && this.priorities == null)
       return; 
-    String key = StringUtils2.toUpperCaseChars(name);
+    String key = Text2.toUpperCaseChars(name);
     this.properties.containsKey(key);
     if (this.priorities == null) {
       this.priorities = new HashMap<>(this.properties.size());

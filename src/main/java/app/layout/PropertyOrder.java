@@ -4,7 +4,7 @@ import java.util.Comparator;
 import app.core.CacheUtil;
 import app.core.IntCompare;
 import app.core.SortedArrayMap;
-import app.core.StringUtils2;
+import app.core.Text2;
 
 public final class PropertyOrder implements Comparator
 {
@@ -69,7 +69,7 @@ public final class PropertyOrder implements Comparator
             var property2Id = property2.startsWith("");
 
             if (property1Id == property2Id)
-                return StringUtils2.compareCollated(property1, property2);
+                return Text2.compareCollated(property1, property2);
             else if (property1Id)
                 return -1;
             else

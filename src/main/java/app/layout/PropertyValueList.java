@@ -1,7 +1,7 @@
 package app.layout;
 
 import app.core.ObjectUtils;
-import app.core.StringBuilderUtils;
+import app.core.Formatter;
 
 public class PropertyValueList {
 
@@ -56,7 +56,7 @@ public class PropertyValueList {
 	public void appendTo(StringBuilder builder) {
 		for (int i = 0; i < values.getCount(); i++) {
 			if (i != 0) {
-				StringBuilderUtils.appendNonNull(builder, " ");
+				Formatter.appendNonNull(builder, " ");
 			}
 
 			values.getItem(i).appendTo(builder);

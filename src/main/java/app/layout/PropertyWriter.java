@@ -1,7 +1,7 @@
 package app.layout;
 
 import app.core.IntPairMap;
-import app.core.StringUtils2;
+import app.core.Text2;
 
 /**
  * Serializes paragraph properties as sprms. Source keys are written in order, and the pending
@@ -373,7 +373,7 @@ public final class PropertyWriter extends PropertyWriter3 {
             this.writeNestedFieldOf(50770, 1390);
             break;
          default:
-            throw new IllegalStateException(StringUtils2.format("Invalid block key {0}.", key));
+            throw new IllegalStateException(Text2.format("Invalid block key {0}.", key));
       }
    }
 

@@ -3,7 +3,7 @@ package app.layout;
 import app.core.ByteBuffer2;
 import app.core.Color2;
 import app.core.IntMap;
-import app.core.NumericConversions;
+import app.core.ShortConverter;
 
 /**
  * Serializes the properties of one ElementNode4 into a reusable byte stream. Subclasses supply
@@ -167,7 +167,7 @@ public abstract class PropertyWriter3 {
 
     public final void writeIntValue(int fieldIds, Object obj) throws Exception {
         if (obj != null) {
-            int i = NumericConversions.toInt(obj);
+            int i = ShortConverter.toInt(obj);
             writer.writeShortInt(fieldIds, i);
         }
     }
@@ -175,7 +175,7 @@ public abstract class PropertyWriter3 {
 
     public final void writeShortValue(int fieldIds, Object obj) throws Exception {
         if (obj != null) {
-            int i = NumericConversions.toInt(obj);
+            int i = ShortConverter.toInt(obj);
             writer.writeShortShort(fieldIds, i);
         }
     }
@@ -186,12 +186,12 @@ public abstract class PropertyWriter3 {
             return;
         }
         // Integer and BoolEx are unwrapped directly; any other value goes through
-        // NumericConversions.
+        // ShortConverter.
         if (n instanceof Integer) {
             n = ((Integer) n).intValue();
         } else if (n instanceof BoolEx) {
             n = ((BoolEx) n).getCode();
-        } else n = NumericConversions.toInt(n);
+        } else n = ShortConverter.toInt(n);
         writer.writeShortByte(fieldIds, (int) n);
     }
 
@@ -362,7 +362,7 @@ public abstract class PropertyWriter3 {
     public final void writeShortPairOf(int key, int fieldId) throws Exception {
         Object n = source.getValueOrNull(fieldId);
         if (n != null) {
-            int value = NumericConversions.toInt(n);
+            int value = ShortConverter.toInt(n);
             // Writes the key and value as two raw shorts rather than through writeShortShort.
             writer.writeShort((short) key);
             writer.writeShort((short) value);

@@ -1,6 +1,6 @@
 package app.layout;
 
-import app.core.Preconditions;
+import app.core.ArgChecks;
 import app.core.StringUtils;
 
 /**
@@ -42,7 +42,7 @@ public class ProtectionSettings implements Cloneable {
 
 	public void setPassword(String password) {
 		// A null password is rejected, but an empty one is accepted.
-		Preconditions.checkNotNull(password, "password");
+		ArgChecks.checkNotNull(password, "password");
 
 		this.password = password;
 		// The key is cleared. applyKey derives a new key only when hasNoKey() holds.

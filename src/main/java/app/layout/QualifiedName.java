@@ -1,6 +1,6 @@
 package app.layout;
 
-import app.core.Preconditions;
+import app.core.ArgChecks;
 
 public final class QualifiedName implements Cloneable {
     public String namespaceUri;
@@ -10,7 +10,7 @@ public final class QualifiedName implements Cloneable {
 
     public QualifiedName(String uri, String prefix, String localName, String value) {
         // Only the URI is checked; prefix, local name and value may be null or empty.
-        Preconditions.checkNotEmpty(uri, "uri");
+        ArgChecks.checkNotEmpty(uri, "uri");
         this.namespaceUri = uri;
         this.prefix = prefix;
         this.localName = localName;

@@ -1,6 +1,6 @@
 package app.layout;
 
-import app.data.NodeCursor;
+import app.core.NodeCursor;
 
 /**
  * Query connection abstraction.

@@ -5,7 +5,7 @@ import app.core.Path2;
 import app.core.PointPacker;
 import app.core.Rect2;
 import app.core.StrokeStyle;
-import app.core.TextRun;
+import app.core.Layout;
 import app.core.ValueHolder4;
 
 /**
@@ -59,7 +59,7 @@ public final class Radical extends MathBox {
         argument.layoutOnce();
         degree.layoutOnce();
         radicand.layoutOnce();
-        TextRun span = getFontFactory().createRun(resolveText(), getFont().getSize(), 0);
+        Layout span = getFontFactory().createRun(resolveText(), getFont().getSize(), 0);
         // The low 32 bits of size are read back as a float, and that float is the sign width in
         // every point below.
         long size = span.getStringSize(Character.toString('√'));

@@ -1,15 +1,15 @@
 package app.layout;
 
 import app.core.ComponentLocator;
-import app.core.SeekableStream;
+import app.core.OutputPosition;
 import app.core.StringIndexMap;
 
 /**
  * Export settings: quality defaults to 95 and limit to Integer.MAX_VALUE.
  */
-public abstract class RangeConfig extends BaseOptions {
+public abstract class RangeConfig extends SaveFormat {
     public static final StringIndexMap LAYOUT_EXPORT_STREAM_KEY = new StringIndexMap("set_LayoutExportStream");
-    public SeekableStream owner;
+    public OutputPosition owner;
 
     public int start;
 
@@ -44,7 +44,7 @@ public abstract class RangeConfig extends BaseOptions {
         this.start = value;
     }
 
-    public final SeekableStream getOwner() {
+    public final OutputPosition getOwner() {
         return this.owner;
     }
 
@@ -66,7 +66,7 @@ public abstract class RangeConfig extends BaseOptions {
     public boolean equals(Object obj) {
         Object[] objArr = ComponentLocator.safeCast(obj, Object[].class);
         if (objArr != null && objArr.length > 0 && RangeConfig.LAYOUT_EXPORT_STREAM_KEY.indexOf(ComponentLocator.safeCast(objArr[0], String.class)) == 0 && objArr.length > 1) {
-            this.owner = ComponentLocator.safeCast(objArr[1], SeekableStream.class);
+            this.owner = ComponentLocator.safeCast(objArr[1], OutputPosition.class);
         }
         return super.equals(obj);
     }

@@ -1,7 +1,7 @@
 package app.layout;
 
 import app.core.StringIndexMap;
-import app.core.StringUtils2;
+import app.core.Text2;
 
 public final class RecipientFilter extends MailMergeParser
 {
@@ -23,7 +23,7 @@ public final class RecipientFilter extends MailMergeParser
 			XmlTokenReader reader = xmlContext.getNumbering();
 			String nsW = reader.getNamespaceUri();
 			// Content outside the namespace expected for the builder's version is left unread.
-			if (!StringUtils2.equalsNullSafe(nsW, NamespaceUris2.getUri(1, xmlContext.getBuilderFactory().getNamespaceVersion())))
+			if (!Text2.equalsNullSafe(nsW, NamespaceUris2.getUri(1, xmlContext.getBuilderFactory().getNamespaceVersion())))
 				return;
 			while (reader.isMeasure("recipients"))
 			{

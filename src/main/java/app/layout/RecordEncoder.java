@@ -1,6 +1,6 @@
 package app.layout;
 
-import app.core.StringUtils2;
+import app.core.Text2;
 
 public final class RecordEncoder extends PropertyWriter3 {
 
@@ -383,7 +383,7 @@ public final class RecordEncoder extends PropertyWriter3 {
                 break;
             }
             default: {
-                throw new IllegalStateException(StringUtils2.format("Invalid virtual key {0}.", keyId));
+                throw new IllegalStateException(Text2.format("Invalid virtual key {0}.", keyId));
             }
         }
     }

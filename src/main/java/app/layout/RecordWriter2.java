@@ -1,14 +1,14 @@
 package app.layout;
 
 import app.core.BinaryWriter;
-import app.core.SeekableStream;
+import app.core.OutputPosition;
 import app.core.StringEncoder;
 
 /* Binary writer with helpers that write a short tag followed by a value.
  */
 public final class RecordWriter2 extends BinaryWriter {
 
-	public RecordWriter2(SeekableStream stream) {
+	public RecordWriter2(OutputPosition stream) {
 		super(stream, StringEncoder.getDefault());
 	}
 

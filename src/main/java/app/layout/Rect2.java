@@ -1,6 +1,6 @@
 package app.layout;
 
-import app.core.StringUtils2;
+import app.core.Text2;
 
 /**
  * Stores edge coordinates, not a width and height. The constructor takes them as left, top, right,
@@ -19,6 +19,6 @@ public final class Rect2 {
 
     @Override
     public final String toString() {
-        return StringUtils2.format("left:{0}, top:{1}, right:{2}, bottom:{3}", left, top, right, bottom);
+        return Text2.format("left:{0}, top:{1}, right:{2}, bottom:{3}", left, top, right, bottom);
     }
 }

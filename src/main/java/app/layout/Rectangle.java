@@ -1,6 +1,6 @@
 package app.layout;
 
-import app.core.AffineMatrix;
+import app.core.AffineTransform;
 import app.core.MathUtil;
 import app.core.PointPacker;
 
@@ -119,7 +119,7 @@ public class Rectangle extends PositionedBox
     public final void scale(final double sx, final double sy)
     {
         super.scale(sx, sy);
-        final AffineMatrix affineMatrix = new AffineMatrix();
+        final AffineTransform affineMatrix = new AffineTransform();
         final long centerPoint = this.getCenterPoint();
         affineMatrix.translateWith(-Float.intBitsToFloat((int)centerPoint), -PointPacker.unpackY(centerPoint), 1);
         affineMatrix.scaleWith((float)sx, (float)sy, 1);

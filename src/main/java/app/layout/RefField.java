@@ -1,9 +1,9 @@
 package app.layout;
 
-import app.core.StringBuilderUtils;
+import app.core.Formatter;
 import app.core.StringIndexMap;
 import app.core.StringUtils;
-import app.core.StringUtils2;
+import app.core.Text2;
 import java.util.ArrayList;
 import java.util.Iterator;
 
@@ -98,11 +98,11 @@ public class RefField extends DocField implements TextCursor2, NameLookup {
         String text = tracker.getSecondaryName();
         // A first control character at 0 leaves nothing in front of it to remove.
         if (firstControl > 0) {
-            text = StringUtils2.removeRange(text, 0, firstControl);
+            text = Text2.removeRange(text, 0, firstControl);
         }
         // A zero count means the last control character ends the section, so nothing is cut from
         // the end.
-        return trimNumber(charsAfterLastControl > 0 ? StringUtils2.left(text, text.length() - charsAfterLastControl) : text);
+        return trimNumber(charsAfterLastControl > 0 ? Text2.left(text, text.length() - charsAfterLastControl) : text);
     }
 
     /**
@@ -115,7 +115,7 @@ public class RefField extends DocField implements TextCursor2, NameLookup {
         }
         if (value.charAt(value.length() - 1) == '.') {
             String result2 = value;
-            return StringUtils2.removeRange(result2, result2.length() - 1, 1);
+            return Text2.removeRange(result2, result2.length() - 1, 1);
         }
         return value;
     }
@@ -329,9 +329,9 @@ public class RefField extends DocField implements TextCursor2, NameLookup {
     public final ImageCommand appendPosition(BookmarkRange location, String text) {
         if (hasPosition()) {
             StringBuilder builder = new StringBuilder(text.length() + 5 + 1);
-            StringBuilderUtils.appendNonNull(builder, text);
+            Formatter.appendNonNull(builder, text);
             builder.append(' ');
-            StringBuilderUtils.appendNonNull(builder, BookmarkHelper.getPositionLabel(this, location));
+            Formatter.appendNonNull(builder, BookmarkHelper.getPositionLabel(this, location));
             text = builder.toString();
         }
         return new ImageCommand(this, text);

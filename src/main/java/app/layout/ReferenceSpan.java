@@ -1,6 +1,6 @@
 package app.layout;
 
-import app.core.StringUtils2;
+import app.core.Text2;
 
 /**
  * Reference span whose kind comes from the first StoryNode child of its source node.
@@ -28,7 +28,7 @@ public class ReferenceSpan extends CodedElement implements NamedLabel
 		if (getDocumentSettings().isSpanRefEnabled()
 				&& getParentLayout() instanceof PageLayoutBase
 				&& cachedText == null)
-			cachedText = StringUtils2.format(
+			cachedText = Text2.format(
 					"#_SampleDocsSpanRef{0}",
 					hashCode());
 		return cachedText;

@@ -6,7 +6,7 @@ import app.core.CharMap;
 import app.core.CharPositionTable;
 import app.core.IntList;
 import app.core.ListUtils;
-import app.core.StringUtils2;
+import app.core.Text2;
 import java.util.ArrayList;
 import java.util.Iterator;
 
@@ -78,7 +78,7 @@ public final class ReferenceTable {
 				// An unknown parent only warns, and only when font settings exist. The comment is
 				// still stored, without a parent link.
 				Document3 context = block.context;
-				String warning = StringUtils2.format("Unable to write parent reference for comment id: {0}.", value.getLevel());
+				String warning = Text2.format("Unable to write parent reference for comment id: {0}.", value.getLevel());
 				if (context.getFontSettings() != null) {
 					context.getFontSettings().warn(new WarningInfo(1, 10, warning));
 				}

@@ -1,6 +1,6 @@
 package app.layout;
 
-import app.core.AffineMatrix;
+import app.core.AffineTransform;
 import app.core.BitmapImage;
 import app.core.ByteEncoder;
 import app.core.ContentRenderer;
@@ -58,7 +58,7 @@ public final class ReflectionEffect extends ImageExporter2 {
             mg.applyScaleRatio(reflectedIcon, 1, factor);
         }
         if (reflectedIcon.getTransform() == null) {
-            reflectedIcon.setTransform(new AffineMatrix());
+            reflectedIcon.setTransform(new AffineTransform());
         }
         // The flip uses the unscaled bounding box, mirroring about the horizontal line through its
         // centre.
@@ -91,7 +91,7 @@ public final class ReflectionEffect extends ImageExporter2 {
         int imgWidth = MathUtil.toInt(UnitConverter2.pointsToPixels(bbox.getWidth()));
         int imgHeight = MathUtil.toInt(UnitConverter2.pointsToPixels(bbox.getHeight()));
         if (content.getTransform() == null) {
-            content.setTransform(new AffineMatrix());
+            content.setTransform(new AffineTransform());
         }
         content.getTransform().translateWith(-bbox.getX(), -bbox.getY(), 1);
         BitmapImage image = new BitmapImage(imgWidth, imgHeight);

@@ -2,7 +2,7 @@ package app.layout;
 
 import app.core.Part;
 import app.core.OpcPackage;
-import app.core.StringUtils2;
+import app.core.Text2;
 
 /**
  * Writer over a single relationship part. readBytes always yields an empty array, nesting is
@@ -17,7 +17,7 @@ public final class RelationshipFactory extends XmlPartWriter {
     }
 
     @Override
-    public final String resolveName(String namespace) { return StringUtils2.format("reltaget/{0}", namespace); }
+    public final String resolveName(String namespace) { return Text2.format("reltaget/{0}", namespace); }
 
     @Override
     public final byte[] readBytes(String name) { return new byte[0]; }
@@ -29,7 +29,7 @@ public final class RelationshipFactory extends XmlPartWriter {
     public final XmlCursor openPart(String relationshipType) throws Exception {
         // Only the relationship type from uriOf(10, false) gets a cursor over the store, with a
         // fresh ParseState. Every other type gets null.
-        if (StringUtils2.equalsNullSafe(relationshipType, RelationshipTypes.uriOf(10, false))) {
+        if (Text2.equalsNullSafe(relationshipType, RelationshipTypes.uriOf(10, false))) {
             return new XmlCursor(relationshipStore, new ParseState());
         }
         return null;

@@ -3,10 +3,10 @@ package app.layout;
 import app.core.ByteBuffer2;
 import app.core.ListUtils;
 import app.core.ResourceRef;
-import app.core.SeekableStream;
+import app.core.OutputPosition;
 import app.core.StringComparator2;
 import app.core.StringIndexMap;
-import app.core.StringUtils2;
+import app.core.Text2;
 import app.core.TextWriter2;
 import app.core.XmlReader;
 import java.util.ArrayList;
@@ -112,7 +112,7 @@ public final class RelationshipWriter extends Transform implements Comparator {
 
 
 	@Override
-	public final ByteBuffer2 transform(SeekableStream source) throws Exception {
+	public final ByteBuffer2 transform(OutputPosition source) throws Exception {
 		ByteBuffer2 result;
 		XmlReader reader = new XmlReader(source);
 
@@ -126,7 +126,7 @@ public final class RelationshipWriter extends Transform implements Comparator {
 				continue;
 			}
 
-			throw new IllegalStateException(StringUtils2.format("Unexpected element '{0}'.", reader.getText()));
+			throw new IllegalStateException(Text2.format("Unexpected element '{0}'.", reader.getText()));
 		}
 
 		// order entries by id

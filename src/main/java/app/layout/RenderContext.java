@@ -1,6 +1,6 @@
 package app.layout;
 
-import app.ref.NodeCursor;
+import app.core.NodeCursor;
 import java.util.HashMap;
 
 /**

@@ -6,7 +6,7 @@ import app.core.StringEncoder;
  * Options for format id 70. Getter names differ from fields: getLevel9 reads level3 and isLocked4
  * reads locked3.
  */
-public class RenderState2 extends BaseOptions
+public class RenderState2 extends SaveFormat
 {
     public StringEncoder layout = StringEncoder.createDefault();
     /**

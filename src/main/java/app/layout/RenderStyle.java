@@ -4,7 +4,7 @@ import app.core.ArrayUtils;
 import app.core.CacheUtil;
 import app.core.DictionaryUtil;
 import app.core.ObjectUtils;
-import app.core.StringUtils2;
+import app.core.Text2;
 
 /**
  * Cached set of rendering properties with shared defaults.
@@ -56,7 +56,7 @@ public final class RenderStyle extends HashedValue {
 		// The cast is reached only after hashEquals accepts obj.
 		final RenderStyle other = (RenderStyle) obj;
 		return this.fontSize == other.fontSize && this.bold == other.bold && this.italic == other.italic
-				&& StringUtils2.equalsNullSafe(this.family, other.family) && this.enabled == other.enabled
+				&& Text2.equalsNullSafe(this.family, other.family) && this.enabled == other.enabled
 				&& this.leftMargin == other.leftMargin && this.rightMargin == other.rightMargin
 				&& ObjectUtils.equalsSafe(this.decoration, other.decoration) && ObjectUtils.equalsSafe(this.font, other.font)
 				&& ArrayUtils.equalsInts(this.dashArray, other.dashArray);

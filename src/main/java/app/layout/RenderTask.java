@@ -1,16 +1,16 @@
 package app.layout;
 
-import app.core.SeekableStream;
+import app.core.OutputPosition;
 
 public final class RenderTask implements StreamSource {
 
     public ParseSettings settings;
 
-    public SeekableStream stream;
+    public OutputPosition stream;
 
     public Document2 document;
 
-    public RenderTask(SeekableStream stream, ParseSettings settings, Document2 document) {
+    public RenderTask(OutputPosition stream, ParseSettings settings, Document2 document) {
         this.settings = settings;
         this.stream = stream;
         this.document = document;
@@ -37,7 +37,7 @@ public final class RenderTask implements StreamSource {
     }
 
     @Override
-    public final SeekableStream readPage() {
+    public final OutputPosition readPage() {
         return null;
     }
 }

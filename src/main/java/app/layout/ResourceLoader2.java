@@ -6,9 +6,9 @@ import app.core.FontUtils2;
 import app.core.ImageFormats;
 import app.core.PathUtils;
 import app.core.ReaderSource;
-import app.core.SeekableStream;
+import app.core.OutputPosition;
 import app.core.StreamUtils2;
-import app.core.StringUtils2;
+import app.core.Text2;
 import java.util.HashMap;
 
 /**
@@ -46,7 +46,7 @@ public final class ResourceLoader2 {
     if (content == null) {
       return null;
     }
-    SeekableStream inputStream = new ByteBuffer2(content);
+    OutputPosition inputStream = new ByteBuffer2(content);
     try {
       ReaderSource resourceReader = new ReaderSource(inputStream);
       try {
@@ -127,7 +127,7 @@ public final class ResourceLoader2 {
    */
   public final byte[] loadResource(String uri) throws Exception {
     byte[] result = null;
-    SeekableStream inputStream = null;
+    OutputPosition inputStream = null;
     try {
       try {
         inputStream = FontUtils2.fetchFontWithTimeout(uri, this.timeout);
@@ -144,7 +144,7 @@ public final class ResourceLoader2 {
       return null;
     } finally {
       if (result == null && this.errorListener != null) {
-        this.errorListener.visitItem(new WarningInfo(1, 16, StringUtils2.format("The resource '{0}' couldn't be loaded.", uri)));
+        this.errorListener.visitItem(new WarningInfo(1, 16, Text2.format("The resource '{0}' couldn't be loaded.", uri)));
       }
     }
     return result;

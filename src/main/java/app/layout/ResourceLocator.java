@@ -6,7 +6,7 @@ import app.core.FilePaths;
 import app.core.PathUtils;
 import app.core.RegexUtils;
 import app.core.StringUtils;
-import app.core.StringUtils2;
+import app.core.Text2;
 
 /**
  * When owner is given, both directories and the default name stay empty. Otherwise
@@ -59,7 +59,7 @@ public class ResourceLocator {
 
             //  If there's no file path determine the default name for our document directory
             defaultName = pathExists ? FilePaths.getBaseName(basePath) :
-                    StringUtils2.format("Sample.Documents.{0}", ClassId.getSuffix());
+                    Text2.format("Sample.Documents.{0}", ClassId.getSuffix());
         }
 
         defaultName_ = defaultName;

@@ -4,7 +4,7 @@ import app.core.ComponentLocator;
 import app.core.FontUtils2;
 import app.core.ImageFormats;
 import app.core.PathUtils;
-import app.core.SeekableStream;
+import app.core.OutputPosition;
 import app.core.StreamUtils2;
 
 /**
@@ -20,7 +20,7 @@ public final class ResourceReader {
      * @return byte array containing the contents of the resource, or null on error.
      */
     public static byte[] readBytes(String uri, Document3 context) throws Exception {
-        SeekableStream stream = null;
+        OutputPosition stream = null;
         byte[] bytes = null;
         try {
             Document2 document = ComponentLocator.find(context, Document2.class);

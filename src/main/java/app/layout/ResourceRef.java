@@ -1,7 +1,7 @@
 package app.layout;
 
 import app.core.BinaryReader;
-import app.core.StringUtils2;
+import app.core.Text2;
 
 public final class ResourceRef {
 
@@ -15,7 +15,7 @@ public final class ResourceRef {
 
    @Override
    public final String toString() {
-      return StringUtils2.format("Id:{0}, Uri:{1}, Tag:{2}, DownloadUri:{3}", Integer.valueOf(this.id), this.uri, this.tag, this.downloadUri);
+      return Text2.format("Id:{0}, Uri:{1}, Tag:{2}, DownloadUri:{3}", Integer.valueOf(this.id), this.uri, this.tag, this.downloadUri);
    }
 
    public ResourceRef(int id, String uri, String tag) {

@@ -5,7 +5,7 @@ import app.core.CodeStack;
 import app.core.DateTimeValue;
 import app.core.ReverseStack;
 import app.core.StringUtils;
-import app.core.StringUtils2;
+import app.core.Text2;
 
 /**
  * Per-element stacks pushed in enter and popped in exit. Every enter must be matched by one exit,
@@ -73,7 +73,7 @@ public final class RevisionTracker2
             // 127 means the language is not recognised
             if (code == 127) {
                 // A second lookup is tried with the lowercased name.
-                code = ValueParser.languageCodeFor(StringUtils2.toLowerCaseChars(langName), false);
+                code = ValueParser.languageCodeFor(Text2.toLowerCaseChars(langName), false);
             }
             if (code != 127) {
                 if (NumberParser.directionValue(styles) == 2) {

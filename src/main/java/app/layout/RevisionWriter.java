@@ -3,14 +3,14 @@ package app.layout;
 import app.core.CharUtil;
 import app.core.ConstantState;
 import app.core.DateTimeValue;
-import app.core.SeekableStream;
+import app.core.OutputPosition;
 import app.core.UnitConverter2;
 
 public final class RevisionWriter extends AttributeWriter
 {
     public ItemVisitor visitor;
     
-    public RevisionWriter( SeekableStream out, boolean bSkipFields, ItemVisitor visitor ) throws Exception
+    public RevisionWriter( OutputPosition out, boolean bSkipFields, ItemVisitor visitor ) throws Exception
     {
         // The state and flag passed to the base are fixed for every instance.
         super( out, new ConstantState( Boolean.FALSE ), bSkipFields, true );

@@ -1,6 +1,6 @@
 package app.layout;
 
-import app.core.AffineMatrix;
+import app.core.AffineTransform;
 import app.core.Rect2;
 
 /**
@@ -108,7 +108,7 @@ public final class RowBox extends MathBox
 			float num5 = this.getAxis() - mathBox.getAxis();
 			if (mathBox.getDrawing().getTransform() == null)
 			{
-				mathBox.getDrawing().setTransform(new AffineMatrix());
+				mathBox.getDrawing().setTransform(new AffineTransform());
 			}
 			mathBox.getDrawing().getTransform().translate(num3, num5, 1);
 			this.offset += totalSize;

@@ -9,10 +9,10 @@ import app.core.IndexedMap;
 import app.core.IntList;
 import app.core.ListUtils;
 import app.core.ReverseStack;
-import app.core.SeekableStream;
-import app.core.StringBuilderUtils;
+import app.core.OutputPosition;
+import app.core.Formatter;
 import app.core.StringUtils;
-import app.core.StringUtils2;
+import app.core.Text2;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.Map;
@@ -20,7 +20,7 @@ import java.util.Map;
 public final class RtfDocumentWriter extends DocumentVisitor implements Converter {
     public ReaderContext context;
     public ByteBuffer2 mainBuffer;
-    public SeekableStream documentPart;
+    public OutputPosition documentPart;
     public SectionPropertiesWriter tableProps;
     public TableWriter2 tableWriter;
     public ReverseStack<TableWriter2> tableStack;
@@ -276,11 +276,11 @@ public final class RtfDocumentWriter extends DocumentVisitor implements Converte
                 StringBuilder sb = new StringBuilder();
                 for (ShapeAttributes cs : tableStyle.getConditionalStyles()) {
                     if (tableStyle.appliesTo(obj, cs))
-                        StringBuilderUtils.appendNonNull(sb, RtfControlWords.tableConditionName(cs.getType()));
+                        Formatter.appendNonNull(sb, RtfControlWords.tableConditionName(cs.getType()));
                 }
                 // Style index 11 gets no \yts.
                 if (tableStyle.getStyleIndex() != 11) {
-                    StringBuilderUtils.appendNonNull(sb, "\\yts");
+                    Formatter.appendNonNull(sb, "\\yts");
                     sb.append(tableStyle.getStyleIndex());
                 }
                 prefix = sb.toString();
@@ -871,7 +871,7 @@ public final class RtfDocumentWriter extends DocumentVisitor implements Converte
         context.getStyleMap().writeRunProperties(StyleResolver3.resolveRunProperties(obj, 0), true);
         if (obj.isAutoNumbered())
             context.getCharMap().writeIfValid("\\chftn");
-        else if (StringUtils2.equalsNullSafe(obj.getReferenceMark(), ControlChars.CHAR_CR_ALT))
+        else if (Text2.equalsNullSafe(obj.getReferenceMark(), ControlChars.CHAR_CR_ALT))
             context.getCharMap().writeIfValid("\r");
         else {
             // Only the first character goes before \footnote, and a longer mark triggers a
@@ -1121,7 +1121,7 @@ public final class RtfDocumentWriter extends DocumentVisitor implements Converte
         // Between visitV4 setting skipText and visitQ4 clearing it, run text is collected rather
         // than written.
         if (skipText)
-            StringBuilderUtils.appendNonNull(textBuffer, str.getText());
+            Formatter.appendNonNull(textBuffer, str.getText());
         else {
             ReaderContext ctx = context;
             boolean flag = false;

@@ -1,7 +1,7 @@
 package app.layout;
 
 import app.core.ComponentLocator;
-import app.core.StringUtils2;
+import app.core.Text2;
 import java.util.Iterator;
 
 /**
@@ -335,9 +335,9 @@ public final class RtfDocumentWriter2
             reportUnsupportedFeature("Remove Personal Information", visitor, true);
         if (s.proofStateSpelling != 0 || s.proofStateGrammar != 0)
             reportUnsupportedFeature("Proof State", visitor, false);
-        if (!StringUtils2.equalsNullSafe(s.noLineBreaksBefore, ""))
+        if (!Text2.equalsNullSafe(s.noLineBreaksBefore, ""))
             reportUnsupportedFeature("No Line Breaks Before", visitor, false);
-        if (!StringUtils2.equalsNullSafe(s.noLineBreaksAfter, ""))
+        if (!Text2.equalsNullSafe(s.noLineBreaksAfter, ""))
             reportUnsupportedFeature("No Line Breaks After", visitor, false);
         if (s.schemas.getCount() > 0)
             reportUnsupportedFeature("Schemas", visitor, true);
@@ -347,7 +347,7 @@ public final class RtfDocumentWriter2
             reportUnsupportedFeature("Show Envelope", visitor, false);
         if (s.strictFirstLast)
             reportUnsupportedFeature("Strict First And Last Chars", visitor, true);
-        if (!StringUtils2.equalsNullSafe(s.webPageEncoding, ""))
+        if (!Text2.equalsNullSafe(s.webPageEncoding, ""))
             reportUnsupportedFeature("WebPageEncoding, OptimizeForBrowser, WebTarget, AllowPng, DoNotRelyOnCss, DoNotSaveWebPagesAsSingleFile, DoNotOrganizeInFolder, DoNotOrganizeInFolder, DoNotUseLongFileNames, PixelsPerInch, TargetScreenSize", visitor, false);
         if (s.alwaysMergeEmptyNs)
             reportUnsupportedFeature("Always Merge Empty Namespace", visitor, false);
@@ -397,7 +397,7 @@ public final class RtfDocumentWriter2
      */
     public static void reportUnsupportedFeature(String feature, ItemVisitor visitor, boolean isExport)
     {
-        String message = isExport ? StringUtils2.format("Export of {0} is not supported into Rtf format by Aspose.Words", feature) : StringUtils2.format("{0} is not supported in Rtf format.", feature);
+        String message = isExport ? Text2.format("Export of {0} is not supported into Rtf format by Aspose.Words", feature) : Text2.format("{0} is not supported in Rtf format.", feature);
         if (visitor != null)
             visitor.visitItem(new WarningInfo(1, 12, message));
     }

@@ -2,7 +2,7 @@ package app.layout;
 
 import app.core.StringIndexMap;
 import app.core.StringUtils;
-import app.core.StringUtils2;
+import app.core.Text2;
 
 /**
  * Reads the RTF index entry destination and writes the switches of the XE field.
@@ -129,12 +129,12 @@ public final class RtfIndexEntry extends FieldSequenceBase {
         if (bold) getBuilder().append("\\b ");
         if (italic) getBuilder().append("\\i ");
         if (StringUtils.hasText(fontCode))
-            getBuilder().append(StringUtils2.format("\\f \"{0}\" ", fontCode));
+            getBuilder().append(Text2.format("\\f \"{0}\" ", fontCode));
         if (StringUtils.hasText(textType))
-            getBuilder().append(StringUtils2.format("\\t \"{0}\" ", textType));
+            getBuilder().append(Text2.format("\\t \"{0}\" ", textType));
         if (StringUtils.hasText(reference))
-            getBuilder().append(StringUtils2.format("\\r \"{0}\" ", reference));
+            getBuilder().append(Text2.format("\\r \"{0}\" ", reference));
         if (StringUtils.hasText(sortKey))
-            getBuilder().append(StringUtils2.format("\\y \"{0}\" ", sortKey));
+            getBuilder().append(Text2.format("\\y \"{0}\" ", sortKey));
     }
 }

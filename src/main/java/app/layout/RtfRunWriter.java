@@ -184,7 +184,7 @@ public final class RtfRunWriter
                     }
                     break;
                 case 45:
-                    rtfWriter.writeIfChanged("\\lbr", app.core.NumericConversions.toInt(wordItem.getValue()), 0);
+                    rtfWriter.writeIfChanged("\\lbr", app.core.ShortConverter.toInt(wordItem.getValue()), 0);
                     break;
                 case 50:
                     // Character style references are written only when this method was called with
@@ -277,7 +277,7 @@ public final class RtfRunWriter
                     rtfWriter.writeControlText("\\kerning", (Integer) wordItem.getValue());
                     break;
                 case 310:
-                    rtfWriter.writeControlText("\\animtext", app.core.NumericConversions.toInt(wordItem.getValue()));
+                    rtfWriter.writeControlText("\\animtext", app.core.ShortConverter.toInt(wordItem.getValue()));
                     break;
                 // Keys 12 and 14 share the same handler.
                 case 12:

@@ -1,13 +1,13 @@
 package app.layout;
 
-import app.core.SeekableStream;
+import app.core.OutputPosition;
 import app.core.StringEncoder;
 import app.core.StringIndexMap;
 
 public class RtfSymbolHandler extends RtfTokenizer
 {
 
-	public RtfSymbolHandler(SeekableStream stream)
+	public RtfSymbolHandler(OutputPosition stream)
 	{
 		super(stream);
 		setCodePage(1252);

@@ -5,7 +5,7 @@ import app.core.CodePageTables;
 import app.core.FontUtils;
 import app.core.LanguageMatcher;
 import app.core.StringIndexMap;
-import app.core.StringUtils2;
+import app.core.Text2;
 
 /**
  * Handles character formatting keywords during RTF token dispatch.
@@ -256,10 +256,10 @@ public final class RtfTokenHandler extends ContentFilter {
 					if (info.secondValue != 255) {
 						// Written as two uppercase hex digits, e.g. 191 becomes "BF"; 255 here and
 						// 0 below count as absent.
-						getOutput().set(520, StringUtils2.format("{0:X2}", info.secondValue));
+						getOutput().set(520, Text2.format("{0:X2}", info.secondValue));
 					}
 					if (info.thirdValue != 0) {
-						getOutput().set(510, StringUtils2.format("{0:X2}", info.thirdValue));
+						getOutput().set(510, Text2.format("{0:X2}", info.thirdValue));
 					}
 					break;
 				}
@@ -608,7 +608,7 @@ public final class RtfTokenHandler extends ContentFilter {
 				} else {
 					String str = value.getBuffer();
 					AlignmentProp newProp = new AlignmentProp();
-					newProp.setText(CharUtil.normalizeText(StringUtils2.stripWhitespace(str)));
+					newProp.setText(CharUtil.normalizeText(Text2.stripWhitespace(str)));
 					getSource().getCommandHandler().getPreviousState().getPrimary().add(newProp);
 				}
 				return true;

@@ -2,7 +2,7 @@ package app.layout;
 
 import app.core.CodeStack;
 import java.io.ByteArrayOutputStream;
-import app.core.SeekableStream;
+import app.core.OutputPosition;
 import app.core.StringIndexMap;
 import app.core.StringUtils;
 
@@ -13,7 +13,7 @@ public class RtfTokenizer {
     // ============================================================
 
     public ByteTokenScanner current = new ByteTokenScanner();
-    public int defaultFont = 1; public SeekableStream input;
+    public int defaultFont = 1; public OutputPosition input;
     public boolean hasCrLf;
     public CodeStack stack = new CodeStack();
     public ByteTokenScanner saved = new ByteTokenScanner();
@@ -27,7 +27,7 @@ public class RtfTokenizer {
     // Constructor
     // ============================================================
 
-    public RtfTokenizer(SeekableStream stream) {
+    public RtfTokenizer(OutputPosition stream) {
         input = stream;
     }
 

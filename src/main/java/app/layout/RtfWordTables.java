@@ -3,7 +3,7 @@ package app.layout;
 import app.core.DateTimeValue;
 import app.core.DateTimes;
 import app.core.FlagTable;
-import app.core.StringBuilderUtils;
+import app.core.Formatter;
 import app.core.StringIndexMap;
 import app.core.SymbolTable3;
 import app.core.UnitConverter2;
@@ -121,17 +121,17 @@ public final class RtfWordTables
      */
     public static String buildTabKeyword(int alignment, int relativeTo) {
         StringBuilder builder = new StringBuilder();
-        StringBuilderUtils.appendNonNull(builder, "\\p");
-        StringBuilderUtils.appendNonNull(builder, relativeTo == 0 ? "ind" : "mar");
+        Formatter.appendNonNull(builder, "\\p");
+        Formatter.appendNonNull(builder, relativeTo == 0 ? "ind" : "mar");
         switch(alignment) {
             case 1:
-                StringBuilderUtils.appendNonNull(builder, "tabqc");
+                Formatter.appendNonNull(builder, "tabqc");
                 break;
             case 2:
-                StringBuilderUtils.appendNonNull(builder, "tabqr");
+                Formatter.appendNonNull(builder, "tabqr");
                 break;
             default:
-                StringBuilderUtils.appendNonNull(builder, "tabql");
+                Formatter.appendNonNull(builder, "tabql");
         }
 
         return builder.toString();

@@ -1,7 +1,7 @@
 package app.layout;
 
-import app.core.StringBuilderUtils;
-import app.core.StringUtils2;
+import app.core.Formatter;
+import app.core.Text2;
 
 /**
  * Selectors paired with the style they apply.
@@ -25,13 +25,13 @@ public final class RuleSet {
 		// leaves the selector text empty.
 		for (HtmlElement rule : this.rules) {
 			if (!first) {
-				StringBuilderUtils.appendNonNull(sbSelector, ", ");
+				Formatter.appendNonNull(sbSelector, ", ");
 			}
-			StringBuilderUtils.appendNonNull(sbSelector, rule.toCssText(true));
+			Formatter.appendNonNull(sbSelector, rule.toCssText(true));
 			first = false;
 		}
 		// The style is simplified before it is written as CSS.
-		return StringUtils2.format("{0} {{ {1} }}", sbSelector, this.sheet.simplify().toCss());
+		return Text2.format("{0} {{ {1} }}", sbSelector, this.sheet.simplify().toCss());
 	}
 
 	public RuleSet(HtmlElement[] rules, ComputedStyle sheet) {

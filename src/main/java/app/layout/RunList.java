@@ -2,7 +2,7 @@ package app.layout;
 
 import app.core.ListUtils;
 import app.core.ReverseStack;
-import app.core.StringBuilderUtils;
+import app.core.Formatter;
 import java.util.ArrayList;
 
 public final class RunList extends ArrayList<LayoutState4>
@@ -40,7 +40,7 @@ public final class RunList extends ArrayList<LayoutState4>
 
 	public final void insertText(String text)
 	{
-		StringBuilderUtils.appendNonNull(currentRun().getBuffer(), text);
+		Formatter.appendNonNull(currentRun().getBuffer(), text);
 	}
 
 	public final void appendText(String text)

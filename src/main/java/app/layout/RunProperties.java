@@ -1,7 +1,7 @@
 package app.layout;
 
 import app.core.DoubleHash;
-import app.core.StringUtils2;
+import app.core.Text2;
 
 /**
  * The properties of a run.
@@ -79,8 +79,8 @@ public final class RunProperties {
             if (this.symbolFlag == other.symbolFlag &&
                 this.weight == other.weight &&
                 this.italic == other.italic &&
-                StringUtils2.equalsNullSafe(other.fontName, this.fontName) &&
-                StringUtils2.equalsNullSafe(other.altName, this.altName) &&
+                Text2.equalsNullSafe(other.fontName, this.fontName) &&
+                Text2.equalsNullSafe(other.altName, this.altName) &&
                 this.underlined == other.underlined &&
                 this.struck == other.struck &&
                 this.hidden == other.hidden &&

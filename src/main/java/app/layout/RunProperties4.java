@@ -7,7 +7,7 @@ import app.core.FlagSet;
 import app.core.FontUtils;
 import app.core.ListUtils;
 import app.core.StringUtils;
-import app.core.StringUtils2;
+import app.core.Text2;
 import java.util.ArrayList;
 import java.util.Objects;
 
@@ -299,7 +299,7 @@ public class RunProperties4 implements Cloneable {
      */
     public final void setName(String value) {
         Objects.requireNonNull(value, "name");
-        StringUtils2.isNullOrEmpty(this.name);
+        Text2.isNullOrEmpty(this.name);
         this.name = value;
     }
 
@@ -405,10 +405,10 @@ public class RunProperties4 implements Cloneable {
         // Splits on ',' and strips spaces, then drops blank pieces. For example, "Arial, ,Times"
         // gives ["Arial", "Times"].
         ArrayList source = new ArrayList();
-        String[] values = StringUtils2.splitOnChar(value, ',');
+        String[] values = Text2.splitOnChar(value, ',');
 
         for (String val : values) {
-            String cleanValue = StringUtils2.stripChar(val, ' ');
+            String cleanValue = Text2.stripChar(val, ' ');
             if (StringUtils.hasText(cleanValue)) {
                 ListUtils.addAndGetIndex(source, cleanValue);
             }

@@ -1,7 +1,7 @@
 package app.layout;
 
 import app.core.StringIndexMap;
-import app.core.StringUtils2;
+import app.core.Text2;
 import app.core.XmlReader;
 
 /**
@@ -102,7 +102,7 @@ public final class RunPropertiesConverter extends ElementHandler2 {
          case 1:
             // A shadow element in the namespace given by getUri(20, ...) is not read as the on/off
             // toggle.
-            if (!StringUtils2.equalsNullSafe(reader.getNamespaceUri(), NamespaceUris2.getUri(20, state.getLevel() == 2))) {
+            if (!Text2.equalsNullSafe(reader.getNamespaceUri(), NamespaceUris2.getUri(20, state.getLevel() == 2))) {
                props.setValue(100, reader.readToggle());
             }
             break;

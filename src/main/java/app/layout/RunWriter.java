@@ -3,7 +3,7 @@ package app.layout;
 import app.core.BidiControls;
 import app.core.CharUtil;
 import app.core.StringUtils;
-import app.core.StringUtils2;
+import app.core.Text2;
 import app.core.TextWriter2;
 
 /**
@@ -77,7 +77,7 @@ public final class RunWriter extends RubyWriter {
       if (runProperties.hasProperty(40)) {
         String rsidString = ShapeIds.integerToString(runProperties.getIntProperty(40));
         // The run rsid is written only when it differs from the writer's current one.
-        if (!StringUtils2.equalsNullSafe(rsidString, body.getCurrentRsid())) {
+        if (!Text2.equalsNullSafe(rsidString, body.getCurrentRsid())) {
           body.writeOptionalAttribute("w:rsidR", rsidString);
         }
       }
@@ -211,7 +211,7 @@ public final class RunWriter extends RubyWriter {
           writeText(content, lastWrittenTextIndex, i2, embedded);
           writeTrailer(str.getRunProperties2());
           char control = content.charAt(i2);
-          String tag = StringUtils2.format("w:{0}", control != 8235 && control != 8234 ? "bdo" : "dir");
+          String tag = Text2.format("w:{0}", control != 8235 && control != 8234 ? "bdo" : "dir");
           String direction = control != 8235 && control != 8238 ? "ltr" : "rtl";
           this.exporter.getWriter().startElementWithAttribute(tag, "w:val", direction);
           this.exporter.getParagraphTagStack(str.getEnclosingTable()).push(tag);

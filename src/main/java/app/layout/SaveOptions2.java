@@ -5,7 +5,7 @@ import app.core.OptionState;
 import java.util.Objects;
 
 // Содержит параметры сохранения файлов.
-public class SaveOptions2 extends BaseOptions implements Cloneable
+public class SaveOptions2 extends SaveFormat implements Cloneable
 {
     public LayoutOptions layout;
     public int saveFormat;

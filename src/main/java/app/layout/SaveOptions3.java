@@ -3,7 +3,7 @@ package app.layout;
 /**
  * Accepts only save formats 60 and 61, with 60 as the default.
  */
-public class SaveOptions3 extends BaseOptions {
+public class SaveOptions3 extends SaveFormat {
 
 	public int saveFormat;
 

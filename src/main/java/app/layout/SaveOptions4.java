@@ -1,6 +1,6 @@
 package app.layout;
 
-public class SaveOptions4 extends BaseOptions {
+public class SaveOptions4 extends SaveFormat {
     public StateSnapshot getSettings() {
         return settings;
     }

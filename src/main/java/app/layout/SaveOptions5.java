@@ -1,6 +1,6 @@
 package app.layout;
 
-public class SaveOptions5 extends BaseOptions {
+public class SaveOptions5 extends SaveFormat {
     public int pageLimit;
 
     public String fileName;

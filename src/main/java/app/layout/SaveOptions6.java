@@ -1,6 +1,6 @@
 package app.layout;
 
-public class SaveOptions6 extends BaseOptions {
+public class SaveOptions6 extends SaveFormat {
     public int saveFormat;
     public String fileName;
     public boolean compressed;

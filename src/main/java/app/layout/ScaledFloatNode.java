@@ -2,7 +2,7 @@ package app.layout;
 
 public final class ScaledFloatNode extends SizedValue {
 
-    public ScaledFloatNode(StyleContainer host) {
+    public ScaledFloatNode(EdgeLayout host) {
         super(host, 2);
     }
 

@@ -1,7 +1,7 @@
 package app.layout;
 
 import app.core.IndexedMap;
-import app.core.Preconditions;
+import app.core.ArgChecks;
 import java.util.Iterator;
 
 /**
@@ -13,7 +13,7 @@ public final class SchemaSet implements Iterable<StringPair2> {
 	 * is never replaced.
 	 */
 	public void attachSchema(String target, String name) {
-		Preconditions.checkNotEmpty(target, "uri");
+		ArgChecks.checkNotEmpty(target, "uri");
 		if (this.schemas.containsKey(target)) {
 			throw new IllegalStateException("Document already has attached schema with such Uri.");
 		}

@@ -1,7 +1,7 @@
 package app.layout;
 
 import app.core.ListUtils;
-import app.core.StringUtils2;
+import app.core.Text2;
 import java.util.ArrayList;
 
 /**
@@ -53,7 +53,7 @@ public final class ScopeStack {
 
 			HtmlElement2 element = this.entries.get(i);
 
-			if (StringUtils2.equalsNullSafe(element.getTagName(), name)) {
+			if (Text2.equalsNullSafe(element.getTagName(), name)) {
 				return element;
 			}
 		}
@@ -111,8 +111,8 @@ public final class ScopeStack {
 
 			tempMatch = this.entries.get(i);
 			boolean matches =
-				StringUtils2.equalsNullSafe(tempMatch.getTagName(), item.getTagName()) &&
-				StringUtils2.equalsNullSafe(tempMatch.getNamespace(), item.getNamespace()) &&
+				Text2.equalsNullSafe(tempMatch.getTagName(), item.getTagName()) &&
+				Text2.equalsNullSafe(tempMatch.getNamespace(), item.getNamespace()) &&
 				tempMatch.getAttributes().isEquivalent(item.getAttributes());
 
 			if (matches) {

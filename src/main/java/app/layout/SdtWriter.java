@@ -3,7 +3,7 @@ package app.layout;
 import app.core.CharUtil;
 import app.core.DateTimeValue;
 import app.core.StringUtils;
-import app.core.StringUtils2;
+import app.core.Text2;
 import app.core.TextWriter2;
 
 /**
@@ -239,12 +239,12 @@ public final class SdtWriter {
                                "w14:val", checkbox.isEnabled() ? 1 : 0);
         //writes the checked and unchecked states
         writer.writeElementIfAttributes("w14:checkedState",
-                             "w14:val", StringUtils2.format("{0:x4}",
+                             "w14:val", Text2.format("{0:x4}",
                                                     checkbox.getTopBorder().getCharCode()),
                                                            "w14:font",
                                                                   checkbox.getTopBorder().getFont());
         writer.writeElementIfAttributes("w14:uncheckedState",
-                                        "w14:val", StringUtils2.format("{0:x4}",
+                                        "w14:val", Text2.format("{0:x4}",
                                                                       checkbox.getBottomBorder().getCharCode()), "w14:font", checkbox.getBottomBorder().getFont());
 
         writer.endElement();
@@ -313,7 +313,7 @@ public final class SdtWriter {
           writer.writeEmptyElement("w15:webExtensionCreated");
           break;
         default:
-          throw new IllegalStateException(StringUtils2.format(
+          throw new IllegalStateException(Text2.format(
  "Unexpected WebExtensionRelationship value {0}.", sdt.getSdtIndex()));
       }
     }

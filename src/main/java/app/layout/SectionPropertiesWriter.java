@@ -1,7 +1,7 @@
 package app.layout;
 
-import app.core.NumericConversions;
-import app.core.StringUtils2;
+import app.core.ShortConverter;
+import app.core.Text2;
 
 /**
  * Writes section attributes as RTF control words. rtl, borderFlags and balanceColumns collect
@@ -77,10 +77,10 @@ public final class SectionPropertiesWriter {
             this.writer.getCharMap().writeBoolControl("\\linebetcol", (Boolean)value);
             break;
          case 2070:
-            this.writer.getCharMap().writeControlText("\\binfsxn", NumericConversions.toInt(value));
+            this.writer.getCharMap().writeControlText("\\binfsxn", ShortConverter.toInt(value));
             break;
          case 2080:
-            this.writer.getCharMap().writeControlText("\\binsxn", NumericConversions.toInt(value));
+            this.writer.getCharMap().writeControlText("\\binsxn", ShortConverter.toInt(value));
             break;
          case 2090:
             this.writer.getCharMap().writeControlText("\\psz", (Integer)value);
@@ -226,7 +226,7 @@ public final class SectionPropertiesWriter {
             break;
          default:
             if (debug) {
-               StringUtils2.format("Unhandled section attribute: {0}", key);
+               Text2.format("Unhandled section attribute: {0}", key);
             }
          }
       }

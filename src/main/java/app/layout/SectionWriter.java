@@ -1,7 +1,7 @@
 package app.layout;
 
 import app.core.CharUtil;
-import app.core.NumericConversions;
+import app.core.ShortConverter;
 
 /**
  * Writes a section's header and footer references and its w:sectPr element. When the page setup
@@ -260,9 +260,9 @@ public final class SectionWriter {
                     formProtection = !(Boolean) value;
                     break;
                 case 2400:
-                    // This value goes through NumericConversions.toInt rather than an Integer
+                    // This value goes through ShortConverter.toInt rather than an Integer
                     // cast, so it need not be boxed as Integer.
-                    lineDistance = CharUtil.intToString(NumericConversions.toInt(value));
+                    lineDistance = CharUtil.intToString(ShortConverter.toInt(value));
                     break;
                 case 2410:
                     rtlGutter = value;

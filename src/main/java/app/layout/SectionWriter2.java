@@ -1,7 +1,7 @@
 package app.layout;
 
 import app.core.OleStorage;
-import app.core.SeekableStream;
+import app.core.OutputPosition;
 
 /**
  * Converts a document into the output stream. It exposes no readable pages.
@@ -10,10 +10,10 @@ public final class SectionWriter2 implements StreamSource
 {
     public ParseSettings context;
     public RenderState3 parent;
-    public SeekableStream output;
+    public OutputPosition output;
     public Document2 document;
 
-    public SectionWriter2(SeekableStream output, ParseSettings context, RenderState3 parent, Document2 document)
+    public SectionWriter2(OutputPosition output, ParseSettings context, RenderState3 parent, Document2 document)
     {
         this.context = context;
         this.parent = parent;
@@ -35,5 +35,5 @@ public final class SectionWriter2 implements StreamSource
     }
 
     @Override public final boolean isOpen() { return false; }
-    @Override public final SeekableStream readPage() { return null; }
+    @Override public final OutputPosition readPage() { return null; }
 }

@@ -1,6 +1,6 @@
 package app.layout;
 
-import app.core.StringUtils2;
+import app.core.Text2;
 
 public final class SectionWriter3 {
 
@@ -154,7 +154,7 @@ public final class SectionWriter3 {
                     after = values.getSecondTwips() / 2;
                 }
                 writer.getXmlWriter().writeElementIfAttributes("style:column",
-                        "style:rel-width", StringUtils2.format("{0}*", values.getFirstTwips() + before + after),
+                        "style:rel-width", Text2.format("{0}*", values.getFirstTwips() + before + after),
                         "fo:start-indent", this.resolveString(before),
                         "fo:end-indent", this.resolveString(after));
             }

@@ -2,7 +2,7 @@ package app.layout;
 
 import app.core.ComponentLocator;
 import app.core.ListUtils;
-import app.core.StringBuilderUtils;
+import app.core.Formatter;
 import java.util.ArrayList;
 
 /**
@@ -20,7 +20,7 @@ public class SelectionRange {
 
         StringBuilder builder = new StringBuilder();
         for (Node2 node : getFlatNodes())
-            StringBuilderUtils.append(builder,
+            Formatter.append(builder,
                     node.isTextContainer() ? ((TextContainerNode) node).getContainedText() : node.getText());
         return builder.toString();
     }

@@ -1,8 +1,8 @@
 package app.layout;
 
 import app.core.CharUtils;
-import app.core.StringBuilderUtils;
-import app.core.StringUtils2;
+import app.core.Formatter;
+import app.core.Text2;
 
 public final class SelectionRange2 implements DocumentSource2 {
 
@@ -170,7 +170,7 @@ public final class SelectionRange2 implements DocumentSource2 {
 		if (!paragraph.isLeadingEnabled()) {
 			return null;
 		}
-		TextRun6 leadText = new TextRun6(paragraph.getOwnerDocument(), StringUtils2.stripWhitespace(paragraph.getBorderTracker().getLabelText()), buildProperties());
+		TextRun6 leadText = new TextRun6(paragraph.getOwnerDocument(), Text2.stripWhitespace(paragraph.getBorderTracker().getLabelText()), buildProperties());
 		DocumentElement resultBody = new DocumentElement(paragraph.getOwnerDocument());
 		resultBody.getLineBreaker().setStyle(paragraph.resolveStyle(1));
 		resultBody.appendChild(leadText);
@@ -200,26 +200,26 @@ public final class SelectionRange2 implements DocumentSource2 {
 		}
 		StringBuilder text = new StringBuilder();
 		NodeRange3 range = getRange();
-		String header = StringUtils2.replaceChar(StringUtils2.stripWhitespace(RangeTextReader.readText((null == range) ? NodeRange3.EMPTY : range)), '\u000b', ' ');
+		String header = Text2.replaceChar(Text2.stripWhitespace(RangeTextReader.readText((null == range) ? NodeRange3.EMPTY : range)), '\u000b', ' ');
 		if (paragraph.isLeadingEnabled()) {
-			StringBuilderUtils.appendNonNull(text, paragraph.getBorderTracker().getLabelText());
-			if (!StringUtils2.isNullOrEmpty(header)) {
+			Formatter.appendNonNull(text, paragraph.getBorderTracker().getLabelText());
+			if (!Text2.isNullOrEmpty(header)) {
 				switch (paragraph.getSpanProcessor().getLevelFormat().getSuffixKind()) {
 					case 0:
-						StringBuilderUtils.appendNonNull(text, ControlChars.CHAR_TAB);
+						Formatter.appendNonNull(text, ControlChars.CHAR_TAB);
 						break;
 					case 1:
-						StringBuilderUtils.appendNonNull(text, " ");
+						Formatter.appendNonNull(text, " ");
 						break;
 					case 2:
-						StringBuilderUtils.appendNonNull(text, " ");
+						Formatter.appendNonNull(text, " ");
 						break;
 					default:
 						throw new IllegalArgumentException();
 				}
 			}
 		}
-		StringBuilderUtils.appendNonNull(text, header);
+		Formatter.appendNonNull(text, header);
 		return text.toString();
 	}
 

@@ -2,7 +2,7 @@ package app.layout;
 
 import app.core.ListUtils;
 import app.core.StringIndexMap;
-import app.core.StringUtils2;
+import app.core.Text2;
 import java.util.ArrayList;
 
 /**
@@ -294,7 +294,7 @@ public final class SelectorParser
         Token token = this.current();
         this.advance();
         // The name is stored after toUpperCaseChars.
-        String name = StringUtils2.toUpperCaseChars(token.getText());
+        String name = Text2.toUpperCaseChars(token.getText());
         return new TypeSelector(namespace, name);
     }
 
@@ -359,7 +359,7 @@ public final class SelectorParser
             }
 
             this.skipWhitespace();
-            String name = StringUtils2.toUpperCaseChars(nameToken.getText());
+            String name = Text2.toUpperCaseChars(nameToken.getText());
             int type = this.currentType();
             AbstractAttributeSelector selector;
             // Each operator type from 30 to 35 maps to exactly one selector class. A 13 right
@@ -456,7 +456,7 @@ public final class SelectorParser
         }
         else
         {
-            String name = StringUtils2.toUpperCaseChars(token.getText());
+            String name = Text2.toUpperCaseChars(token.getText());
             int kind;
             switch (PSEUDO_CLASS_NAMES.indexOf(name))
             {
@@ -554,7 +554,7 @@ public final class SelectorParser
                                 // The name is checked only after the arguments are consumed, so an
                                 // unknown function fails after advancing past them.
                                 String functionName = function.getText();
-                                switch (PSEUDO_CLASS_NAMES.indexOf(StringUtils2.toUpperCaseChars(functionName)))
+                                switch (PSEUDO_CLASS_NAMES.indexOf(Text2.toUpperCaseChars(functionName)))
                                 {
                                     case 4:
                                     {
@@ -627,7 +627,7 @@ public final class SelectorParser
             } else
             {
                 // Pseudo-elements may also be written with a single colon.
-                int index = PSEUDO_CLASS_NAMES.indexOf(StringUtils2.toUpperCaseChars(this.current().getText()));
+                int index = PSEUDO_CLASS_NAMES.indexOf(Text2.toUpperCaseChars(this.current().getText()));
                 if (index == 0 || index == 1 || index == 2 || index == 3)
                 {
                     return this.parsePseudoElement();
@@ -636,7 +636,7 @@ public final class SelectorParser
                 Token token = this.expect(0);
                 if (token != null)
                 {
-                    switch (PSEUDO_CLASS_NAMES.indexOf(StringUtils2.toUpperCaseChars(token.getText())))
+                    switch (PSEUDO_CLASS_NAMES.indexOf(Text2.toUpperCaseChars(token.getText())))
                     {
                         case 9:
                             return new RootSelector();

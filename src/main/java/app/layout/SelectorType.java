@@ -1,7 +1,7 @@
 package app.layout;
 
 import app.core.StringUtils;
-import app.core.StringUtils2;
+import app.core.Text2;
 
 /**
  * Matches one exact key and can prefix the values it returns.
@@ -20,7 +20,7 @@ public final class SelectorType extends StringFilter {
     @Override
     public final boolean accepts(String value) {
         // Null-safe equality, so a null key matches only a null value.
-        return StringUtils2.equalsNullSafe(this.key, value);
+        return Text2.equalsNullSafe(this.key, value);
     }
 
     @Override

@@ -4,8 +4,8 @@ import app.core.CharUtil;
 import app.core.DictionaryUtil;
 import app.core.ModeConstants;
 import app.core.StringUtils;
-import app.core.StringUtils2;
-import app.util.BooleanRef;
+import app.core.Text2;
+import app.layout.BooleanRef;
 import java.util.HashMap;
 
 /**
@@ -36,7 +36,7 @@ public final class SeriesFilter extends ChainedSearch
         this.name = name;
         this.baseName = StyleNames.normalize(name);
         String sepStr = Character.toString(CharUtil.getSeparator());
-        this.parts = StringUtils2.splitByDelimiters(name, new String[]{sepStr}, ModeConstants.TWO);
+        this.parts = Text2.splitByDelimiters(name, new String[]{sepStr}, ModeConstants.TWO);
         this.normalizedParts = new String[this.parts.length];
         for (int i = 0; i < this.parts.length; ++i)
         {
@@ -211,7 +211,7 @@ public final class SeriesFilter extends ChainedSearch
             return true;
         String uniqueName = s.getStyleSheet().getUniqueName(s, false);
         // The name tried is "Name,Unique" when a unique name exists, and the plain name otherwise.
-        if (this.matchesBaseName(!StringUtils.hasText(uniqueName) ? s.getName() : StringUtils2.format("{0},{1}", s.getName(), uniqueName)))
+        if (this.matchesBaseName(!StringUtils.hasText(uniqueName) ? s.getName() : Text2.format("{0},{1}", s.getName(), uniqueName)))
             return true;
         String[] classes = s.getClassList();
         for (String item : classes)

@@ -1,6 +1,6 @@
 package app.layout;
 
-import app.core.SeekableStream;
+import app.core.OutputPosition;
 
 /**
  * Process-wide singletons, built once in the static initializer and shared by every parser and
@@ -83,7 +83,7 @@ public final class ServiceRegistry
      * Uses a fresh ParseSettings and passes true, whereas createWriter takes the caller's settings
      * and passes false.
      */
-    public static WordDocumentParser createRevisionWriter(SeekableStream hParts, BuiltInDocument hImageResolver)
+    public static WordDocumentParser createRevisionWriter(OutputPosition hParts, BuiltInDocument hImageResolver)
                     throws Exception
     {
         return new WordDocumentParser( hParts, hImageResolver, new ParseSettings(),
@@ -125,7 +125,7 @@ public final class ServiceRegistry
         return bodyBuilder;
     }
     
-    public static WordDocumentParser createWriter(SeekableStream hParts, ParseSettings builder, BuiltInDocument hImageResolver)
+    public static WordDocumentParser createWriter(OutputPosition hParts, ParseSettings builder, BuiltInDocument hImageResolver)
                     throws Exception
     {
         return new WordDocumentParser( hParts, hImageResolver, builder,

@@ -1,9 +1,9 @@
 package app.layout;
 
 import app.core.StringIndexMap;
-import app.core.StringUtils2;
+import app.core.Text2;
 import app.core.XmlReader;
-import app.settings.SettingCollector;
+import app.layout.SettingCollector;
 
 /**
  * Imports the settings part of an ODF package.
@@ -53,7 +53,7 @@ public final class SettingsConfigImporter {
             break;
         // Any other name, including the element-kind names 0 to 3, is reported as an error.
         default:
-            ck.reportError(1 << 16, ImportContext.getUnsupportedImportMessage(StringUtils2.format("'config:config-item' element whose 'config:name' " +
+            ck.reportError(1 << 16, ImportContext.getUnsupportedImportMessage(Text2.format("'config:config-item' element whose 'config:name' " +
                     "attribute is '{0}'", name)) + ". Import of 'config:config-item' elements is supported for elements whose 'config:name' attribute " +
                     "is one of following values only: 'AddParaSpacingToTableCells', 'ShowRedlineChanges', 'AddParaTableSpacing', 'AddExternalLeading', " +
                     "'ZoomType', 'ZoomFactor', 'UseFormerLineSpacing'");
@@ -137,7 +137,7 @@ public final class SettingsConfigImporter {
 
                 // Only the 'Views' map is imported.
                 if (!"Views".equals(name)) {
-                    ck.reportError(1 << 16, ImportContext.getUnsupportedImportMessage(StringUtils2.format("'config:config-item-map-indexed' " +
+                    ck.reportError(1 << 16, ImportContext.getUnsupportedImportMessage(Text2.format("'config:config-item-map-indexed' " +
                             "element whose 'config:name' attribute is '{0}'", mapReader.getPrefix())) + ". Import of " +
                             "'config:config-item-map-indexed' elements is supported for elements whose 'config:name' attribute is 'Views' only");
                     break;

@@ -2,7 +2,7 @@ package app.layout;
 
 import app.core.CharUtil;
 import app.core.StringUtils;
-import app.core.StringUtils2;
+import app.core.Text2;
 import java.util.Map;
 
 /**
@@ -47,7 +47,7 @@ public final class SettingsPartWriter {
         String zoom = CharUtil.toText(view.getZoomPercent());
         // Only level 2 appends a percent sign, e.g. 100 becomes "100%"; other levels write the
         // bare number.
-        writer.writeNonEmptyAttribute("w:percent", level == 2 ? StringUtils2.concatNullSafe(zoom, "%") : zoom);
+        writer.writeNonEmptyAttribute("w:percent", level == 2 ? Text2.concatNullSafe(zoom, "%") : zoom);
         writer.endElement();
         writer.writeFlag("w:removePersonalInformation", settings.removePersonalInformation);
         writer.writeFlag("w:removeDateAndTime", settings.removeDateAndTime);

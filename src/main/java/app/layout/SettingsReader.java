@@ -3,7 +3,7 @@ package app.layout;
 import app.core.ColorParser;
 import app.core.StringIndexMap;
 import app.core.StringUtils;
-import app.core.StringUtils2;
+import app.core.Text2;
 
 public final class SettingsReader {
 
@@ -999,7 +999,7 @@ public final class SettingsReader {
                     settings.chartTrackingRefBased = reader.readOnOff();
                     break;
                 case 94: // docId
-                    if (StringUtils2.equalsNullSafe(reader.getNamespaceUri(), NamespaceUris2.getUri(21, parseState.getLevel()==2))) {
+                    if (Text2.equalsNullSafe(reader.getNamespaceUri(), NamespaceUris2.getUri(21, parseState.getLevel()==2))) {
                             parseState.fix();
                             settings.docId = reader.getAttribute("val", null);
                         } else {

@@ -1,6 +1,6 @@
 package app.layout;
 
-import app.core.AffineMatrix;
+import app.core.AffineTransform;
 import app.core.Color2;
 import app.core.GraphicsState6;
 import app.core.LongBits;
@@ -39,7 +39,7 @@ public final class ShadowEffect2 extends ShapeFilter
 
         float offsetX = (float) offset.sampleX(0);
         float offsetY = (float) offset.sampleY(0);
-        AffineMatrix m = new AffineMatrix();
+        AffineTransform m = new AffineTransform();
         m.translate(offsetX, offsetY);
 
         Rect2 sourceBounds = getOrCreateCache().getBounds(target);
@@ -56,7 +56,7 @@ public final class ShadowEffect2 extends ShapeFilter
 
         for (PathNode pathNode : pathNodes)
         {
-            AffineMatrix inv = m.invert();
+            AffineTransform inv = m.invert();
             PathNode transformed = new PathNode();
             for (int i = 0; i < pathNode.getCount(); i++)
             {

@@ -1,9 +1,9 @@
 package app.layout;
 
 import app.core.Color2;
-import app.core.StringBuilderUtils;
+import app.core.Formatter;
 import app.core.StringUtils;
-import app.core.StringUtils2;
+import app.core.Text2;
 
 /**
  * Collects v:shadow attributes as strings through setProperty and writes them as a single element.
@@ -71,7 +71,7 @@ public final class ShadowWriter {
 	public static boolean appendIfPresent(StringBuilder outStringBuilder, String str) {
 		boolean w = StringUtils.hasText(str);
 		if (w) {
-			StringBuilderUtils.appendNonNull(outStringBuilder, str);
+			Formatter.appendNonNull(outStringBuilder, str);
 		}
 		return w;
 	}
@@ -109,7 +109,7 @@ public final class ShadowWriter {
 		present |= appendIfPresent(matrixStringBuilder, matrix5);
 		matrixStringBuilder.append(',');
 		present |= appendIfPresent(matrixStringBuilder, matrix6);
-		writer.writeNonEmptyAttribute("matrix", present ? StringUtils2.stripTrailingChar(matrixStringBuilder.toString(), ',') : null);
+		writer.writeNonEmptyAttribute("matrix", present ? Text2.stripTrailingChar(matrixStringBuilder.toString(), ',') : null);
 
 		writer.writeNonEmptyAttribute("obscured", obscured);
 

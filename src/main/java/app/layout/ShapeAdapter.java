@@ -1,6 +1,6 @@
 package app.layout;
 
-import app.core.AffineMatrix;
+import app.core.AffineTransform;
 import app.core.ByteBlob;
 import app.core.CloneableContent;
 import app.core.ContentRenderer;
@@ -27,12 +27,12 @@ public abstract class ShapeAdapter extends DocumentVisitor2 {
         this.source = source;
         this.index = followingKind;
         // scale matrix applied to every subpath
-        initialMatrix = new AffineMatrix();
+        initialMatrix = new AffineTransform();
         // Every subpath is scaled by the source's right and bottom margin values before it reaches
         // the mesh builder.
         initialMatrix.applyScale(this.source.getMarginRight(), this.source.getMarginBottom());
 
-        this.matrix = new AffineMatrix();
+        this.matrix = new AffineTransform();
 
         // shapes are counter-rotated while written when these values are set
         hasOffset = !MathUtil.isZero( (this.source.getLineHeight()))
@@ -42,7 +42,7 @@ public abstract class ShapeAdapter extends DocumentVisitor2 {
     public boolean needsFlush, hasFlag, clipApplied, flipped;
     public GraphicsState source;
     public int index;
-    public AffineMatrix initialMatrix, matrix;
+    public AffineTransform initialMatrix, matrix;
     public boolean hasOffset;
 
     public GraphicsState6 pendingNode, rootNode, currentNode;
@@ -179,7 +179,7 @@ public abstract class ShapeAdapter extends DocumentVisitor2 {
             if (arrayList != null) {
                 // reapply the rotation removed in emitShape
                 if (hasOffset && clipApplied) {
-                    AffineMatrix nm = createRotationMatrix(source.getLineHeight());
+                    AffineTransform nm = createRotationMatrix(source.getLineHeight());
                     for (int a = 0; a < arrayList.length; a++) {
                         ((PathNode) arrayList[a]).applyMatrix(nm);
                     }
@@ -204,10 +204,10 @@ public abstract class ShapeAdapter extends DocumentVisitor2 {
     /**
      * Creates a matrix rotating by the given angle around the source's rotation origin
      */
-    public final AffineMatrix createRotationMatrix(float gradient) {
+    public final AffineTransform createRotationMatrix(float gradient) {
         // Passing the negated angle gives the inverse, which emitShape relies on to undo what
         // emitPath reapplies.
-        AffineMatrix rotateMatrix = new AffineMatrix();
+        AffineTransform rotateMatrix = new AffineTransform();
         float preX = Float.intBitsToFloat((int) source.getDuration()), preY = PointPacker.unpackY(source.getDuration());
         // translate objects to rotation origin
         rotateMatrix.translateWith( -preX, -preY, 1);

@@ -1,7 +1,7 @@
 package app.layout;
 
 import app.core.StringIndexMap;
-import app.core.StringUtils2;
+import app.core.Text2;
 
 public final class ShapeAttributeImporter extends AttributeWriter2 {
     /**
@@ -85,12 +85,12 @@ public final class ShapeAttributeImporter extends AttributeWriter2 {
                 case 14:
                     // The expected format is entries separated by ";". Each entry holds a position
                     // and a colour separated by a space.
-                    String[] entries = StringUtils2.splitOnChar(value, ';');
+                    String[] entries = Text2.splitOnChar(value, ';');
                     ColorOpacity[] colorOpacityArr = new ColorOpacity[entries.length];
                     // The list is only stored when every entry could be parsed
                     boolean complete = true;
                     for (int i = 0; i < entries.length; i++) {
-                        String[] parts = StringUtils2.splitOnChar(entries[i], ' ');
+                        String[] parts = Text2.splitOnChar(entries[i], ' ');
                         MeasureValue measureValue = new MeasureValue(parts[0]);
                         if (!measureValue.isFixed()) {
                             complete = false;
@@ -137,17 +137,17 @@ public final class ShapeAttributeImporter extends AttributeWriter2 {
                 case 21:
                     // href and althref are reported with event code 1, unlike the default branch,
                     // which uses 65536.
-                    numbering.reportEvent(1, 4, StringUtils2.format("Import of element '{0}' is not supported upon VML import by Aspose.Words.", numbering.getLocalName()));
+                    numbering.reportEvent(1, 4, Text2.format("Import of element '{0}' is not supported upon VML import by Aspose.Words.", numbering.getLocalName()));
                     break;
                 case 22:
-                    numbering.reportEvent(1, 4, StringUtils2.format("Import of element '{0}' is not supported upon VML import by Aspose.Words.", numbering.getLocalName()));
+                    numbering.reportEvent(1, 4, Text2.format("Import of element '{0}' is not supported upon VML import by Aspose.Words.", numbering.getLocalName()));
                     break;
                 case 23:
                     // Uses the reader's boolean reading of the attribute, not the raw string.
                     drawingElement.setAttribute(443, numbering.getBooleanValue());
                     break;
                 default:
-                    numbering.reportEvent(65536, 4, StringUtils2.format("Import of element '{0}' is not supported upon VML import by Aspose.Words.", numbering.getLocalName()));
+                    numbering.reportEvent(65536, 4, Text2.format("Import of element '{0}' is not supported upon VML import by Aspose.Words.", numbering.getLocalName()));
                     break;
             }
         }

@@ -3,7 +3,7 @@ package app.layout;
 import app.core.CharUtil;
 import app.core.Rect2;
 import app.core.StringUtils;
-import app.core.StringUtils2;
+import app.core.Text2;
 import app.core.UnitConverter2;
 import java.util.HashMap;
 import java.util.Map;
@@ -138,7 +138,7 @@ public final class ShapeConverter {
                             break;
                         }
 
-                        maps.put(name, StringUtils2.format("val {0}", CharUtil.formatNumber(scaled)));
+                        maps.put(name, Text2.format("val {0}", CharUtil.formatNumber(scaled)));
                     }
                 }
 

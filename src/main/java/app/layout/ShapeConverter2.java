@@ -1,6 +1,6 @@
 package app.layout;
 
-import app.core.AffineMatrix;
+import app.core.AffineTransform;
 import app.core.BoundsEncoder;
 import app.core.ComponentLocator;
 import app.core.ContentRenderer;
@@ -142,7 +142,7 @@ public final class ShapeConverter2 {
                                 // bounds are rotated about their own centre before use.
                                 boolean swapRects = MathUtil.approxEquals(angle, 90.0) || MathUtil.approxEquals(angle, 270.0);
                                 if (swapRects) {
-                                    AffineMatrix tf = new AffineMatrix();
+                                    AffineTransform tf = new AffineTransform();
                                     tf.rotateAroundPoint((float) ws.getContainer().getInfo().getMatrix().getAngle(), BoundsEncoder.encode(rect2));
                                     rect2 = tf.transformBounds(rect2);
                                 }
@@ -164,7 +164,7 @@ public final class ShapeConverter2 {
             // Nested results are moved so their rectangle starts at 0,0. copyFrom overwrites any
             // transform the graphic already had rather than combining with it.
             if (!ws.isTopLevel()) {
-                AffineMatrix translate = new AffineMatrix();
+                AffineTransform translate = new AffineTransform();
                 translate.translate(-pairShapeRect.getRect().getX(), -pairShapeRect.getRect().getY());
                 if (pairShapeRect.getGraphic().getTransform() == null) {
                     pairShapeRect.getGraphic().setTransform(translate);

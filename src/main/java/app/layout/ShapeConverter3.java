@@ -1,7 +1,7 @@
 package app.layout;
 
 import app.core.AbstractPreparedPaint;
-import app.core.AffineMatrix;
+import app.core.AffineTransform;
 import app.core.ArcShape;
 import app.core.ByteBlob;
 import app.core.Color2;
@@ -12,7 +12,7 @@ import app.core.GradientStop;
 import app.core.GraphicsObject;
 import app.core.LongList3;
 import app.core.MathUtil;
-import app.core.OperandNode;
+import app.core.Graphic;
 import app.core.Path2;
 import app.core.PathNode;
 import app.core.PointPacker;
@@ -20,7 +20,7 @@ import app.core.Rect2;
 import app.core.RectangleElement;
 import app.core.StringIndexMap;
 import app.core.StringUtils;
-import app.core.StringUtils2;
+import app.core.Text2;
 import app.core.StrokeStyle;
 import app.core.Subpath;
 import app.core.ValueHolder4;
@@ -41,7 +41,7 @@ public final class ShapeConverter3
 	public float y2;
 	public String points;
 	public String pathData;
-	public AffineMatrix transform;
+	public AffineTransform transform;
 	public PathNode clipPath;
 	public MarkerSpec markerStart;
 	public MarkerSpec markerEnd;
@@ -432,7 +432,7 @@ public final class ShapeConverter3
 		default:
 			// An unknown element is reported but still returns a node, with no geometry, that
 			// receives stroke and fill.
-			this.context.report(16777216, StringUtils2.format("'{0}' shape is unexpected and will be ignored", se.getName()));
+			this.context.report(16777216, Text2.format("'{0}' shape is unexpected and will be ignored", se.getName()));
 			break;
 		}
 
@@ -458,7 +458,7 @@ public final class ShapeConverter3
 					}
 
 					String capStyle = se.getFillPaint().getOptionalString("stroke-linecap");
-					if (!StringUtils2.isNullOrEmpty(capStyle)) 
+					if (!Text2.isNullOrEmpty(capStyle)) 
 					{
 						switch (SHAPE_NAMES.indexOf(capStyle)) 
 						{
@@ -481,7 +481,7 @@ public final class ShapeConverter3
 					}
 
 					String joinType = se.getFillPaint().getOptionalString("stroke-linejoin");
-					if (!StringUtils2.isNullOrEmpty(joinType)) 
+					if (!Text2.isNullOrEmpty(joinType)) 
 					{
 						switch (SHAPE_NAMES.indexOf(joinType)) 
 						{
@@ -611,17 +611,17 @@ public final class ShapeConverter3
 								Rect2 r1 = cns.boundsOf(ps);
 								// Maps the paint's own bounds onto the shape's bounds. A missing
 								// transform is first created so the mapping can be concatenated.
-								AffineMatrix mapping = AffineMatrix.rectMapping(r0, r1);
+								AffineTransform mapping = AffineTransform.rectMapping(r0, r1);
 								if (re.getTransform() == null)
 								{
-									re.setTransform(new AffineMatrix());
+									re.setTransform(new AffineTransform());
 								}
 
 								re.getTransform().concatenate(mapping, 1);
 							} 
 							else if (paint.getValue() == 4) 
 							{
-								OperandNode lip = (OperandNode)paint;
+								Graphic lip = (Graphic)paint;
 								ContentRenderer cns = new ContentRenderer();
 								Rect2 r0 = cns.boundsOf(ps);
 								Rect2 r1 = cns.boundsOf(lip.getParent());
@@ -629,14 +629,14 @@ public final class ShapeConverter3
 								// The paint's parent is moved and scaled from its own bounds onto
 								// the shape's bounds, and the handle is moved with it. If no
 								// transform is set, it stays null.
-								AffineMatrix m = AffineMatrix.rectMapping(r1, r0);
+								AffineTransform m = AffineTransform.rectMapping(r1, r0);
 								lip.getParent().applyMatrix(m);
 								lip.setHandle(m.transformPoint(lip.getHandle()));
 
-								AffineMatrix lm = lip.getTransform();
+								AffineTransform lm = lip.getTransform();
 								float dx = m.getScaleX();
 								float dy = m.getScaleY();
-								AffineMatrix lm1 = null;
+								AffineTransform lm1 = null;
 								if (lm != null) 
 								{
 									lm1 = lm.copy();

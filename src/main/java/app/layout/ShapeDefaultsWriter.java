@@ -1,7 +1,7 @@
 package app.layout;
 
 import app.core.StringUtils;
-import app.core.StringUtils2;
+import app.core.Text2;
 import java.util.ArrayList;
 import java.util.Iterator;
 
@@ -38,7 +38,7 @@ public final class ShapeDefaultsWriter {
             // connection location on each frame.
             Bounds6 bounds = (Bounds6) connector.getAttributes().get(4156);
             writer.startElement("o:r");
-            writer.writeAttribute("id", StringUtils2.format("V:Rule{0}", count));
+            writer.writeAttribute("id", Text2.format("V:Rule{0}", count));
             writer.writeAttribute("type", "connector");
             writer.writeAttribute("idref", getShapeId(connector));
             writer.startElement("o:proxy");
@@ -66,6 +66,6 @@ public final class ShapeDefaultsWriter {
      */
     public static String getShapeId(DrawingElement shape) {
         String tmpId = (String) shape.getAttributes().get(896);
-        return StringUtils2.format("#{0}", StringUtils.hasText(tmpId) ? tmpId : XamlValues.generateShapeId(shape));
+        return Text2.format("#{0}", StringUtils.hasText(tmpId) ? tmpId : XamlValues.generateShapeId(shape));
     }
 }

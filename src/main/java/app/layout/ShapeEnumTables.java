@@ -5,7 +5,7 @@ import app.core.ByteCodec;
 import app.core.ImageData2;
 import app.core.IntCodeMap;
 import app.core.StringIndexMap;
-import app.core.StringUtils2;
+import app.core.Text2;
 import app.core.SymbolTable3;
 
 /**
@@ -404,7 +404,7 @@ public final class ShapeEnumTables {
         // name must be non-null because it is lowercased before the comparison. The name is stored
         // exactly as given, while lookupByHash lowercases the name it finds before looking up the
         // code, so names registered here should be lowercase.
-        if (!StringUtils2.equalsNullSafe(name.toLowerCase(), defaultPatternName))
+        if (!Text2.equalsNullSafe(name.toLowerCase(), defaultPatternName))
             patternCodes.put(name, code);
         // A zero hash is never stored.
         if (hash != 0)
@@ -431,7 +431,7 @@ public final class ShapeEnumTables {
         String key = patternHashes.getNameOrDefault(hashCode, "").toLowerCase();
         // The default pattern is matched by name here because registerPatternFill gave it no
         // patternCodes entry. 4 is the code it was registered with.
-        return StringUtils2.equalsNullSafe(key, defaultPatternName) ? 4 : patternCodes.lookupCode(key, 0);
+        return Text2.equalsNullSafe(key, defaultPatternName) ? 4 : patternCodes.lookupCode(key, 0);
     }
 
     public static String scriptLanguageOf(Object value) {

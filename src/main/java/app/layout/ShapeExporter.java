@@ -1,6 +1,6 @@
 package app.layout;
 
-import app.core.SeekableStream;
+import app.core.OutputPosition;
 import app.core.StringEncoder;
 
 /**
@@ -9,11 +9,11 @@ import app.core.StringEncoder;
  */
 public final class ShapeExporter implements StreamSource {
     public ParseSettings shape;
-    public SeekableStream context;
+    public OutputPosition context;
     public RenderState3 parentFrame;
     public Document2 drawingState;
 
-    public ShapeExporter(SeekableStream seekableStream, ParseSettings parseSettings, RenderState3 parentFrame, Document2 document2) {
+    public ShapeExporter(OutputPosition seekableStream, ParseSettings parseSettings, RenderState3 parentFrame, Document2 document2) {
         this.shape = parseSettings;
         this.context = seekableStream;
         this.parentFrame = parentFrame;
@@ -35,7 +35,7 @@ public final class ShapeExporter implements StreamSource {
     }
 
     @Override
-    public final SeekableStream readPage() {
+    public final OutputPosition readPage() {
         return null;
     }
 

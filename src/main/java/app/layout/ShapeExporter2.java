@@ -5,7 +5,7 @@ import app.core.IntMap;
 import app.core.PathUtils;
 import app.core.PropertyMap;
 import app.core.StringUtils;
-import app.core.StringUtils2;
+import app.core.Text2;
 
 public final class ShapeExporter2 {
     public ReaderContext document;
@@ -190,9 +190,9 @@ public final class ShapeExporter2 {
                     // Fields are not written inside tables, so both the start and the end are
                     // skipped there.
                     if (!this.document.isInTable()) {
-                        String fieldCode = StringUtils2.format(" INCLUDEPICTURE {0} \\* MERGEFORMAT ", Parse.escapeArgument(shape.getTextBody().getSourcePath()));
+                        String fieldCode = Text2.format(" INCLUDEPICTURE {0} \\* MERGEFORMAT ", Parse.escapeArgument(shape.getTextBody().getSourcePath()));
                         // Link-only pictures get the \d switch added to the field code.
-                        String code = shape.getTextBody().isLinkOnly() ? StringUtils2.concatNullSafe(fieldCode, "\\d ") : fieldCode;
+                        String code = shape.getTextBody().isLinkOnly() ? Text2.concatNullSafe(fieldCode, "\\d ") : fieldCode;
                         this.document.getBookmarkState().startField(code, CellDefaults.getFormatting(shape, 0), false);
                         this.document.getBookmarkState().separateField();
                     }

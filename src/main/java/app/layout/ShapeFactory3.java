@@ -143,7 +143,7 @@ public final class ShapeFactory3 {
 		// A container flagged special is attached through its canvas only for wrap type 0. Any
 		// other container is attached through its connector shape.
 		if (container.isSpecialMinus1() && ((GroupShape) container).getWrapType() == 0) {
-			((Canvas2) container.getContainer()).setParent(outputBackend);
+			((Canvas3) container.getContainer()).setParent(outputBackend);
 		}
 		if (!container.isSpecialMinus1()) {
 			((CxnShape) container.getContainer()).setParent(outputBackend);

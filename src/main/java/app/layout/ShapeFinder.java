@@ -1,6 +1,6 @@
 package app.layout;
 
-import app.core.StringUtils2;
+import app.core.Text2;
 
 /**
  * Depth-first search that stops at the first match, leaving the match in foundShape or foundFrame.
@@ -53,7 +53,7 @@ public final class ShapeFinder
     if (searchShapes) {
       // Name mode 1 matches when a shape is entered and mode 0 when it is left. An index matches
       // on either visit. A match returns 2 and stores the shape; other visits return 0.
-      if (((!matchByName) && (targetIndex == shape.getIndex())) || ((matchByName) && (nameMatchMode == 1) && (StringUtils2.equalsNullSafe(targetName, shape.getName()))))
+      if (((!matchByName) && (targetIndex == shape.getIndex())) || ((matchByName) && (nameMatchMode == 1) && (Text2.equalsNullSafe(targetName, shape.getName()))))
       {
 
         foundShape = shape;
@@ -67,7 +67,7 @@ public final class ShapeFinder
   public final int visitShapeEnd(ShapeBase shape)
   {
     if (searchShapes) {
-      if (((!matchByName) && (targetIndex == shape.getIndex())) || ((matchByName) && (nameMatchMode == 0) && (StringUtils2.equalsNullSafe(targetName, shape.getName()))))
+      if (((!matchByName) && (targetIndex == shape.getIndex())) || ((matchByName) && (nameMatchMode == 0) && (Text2.equalsNullSafe(targetName, shape.getName()))))
       {
 
         foundShape = shape;

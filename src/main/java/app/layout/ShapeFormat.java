@@ -3,7 +3,7 @@ package app.layout;
 import app.core.DoubleHash;
 import app.core.MathUtil;
 import app.core.ObjectUtils;
-import app.core.Preconditions;
+import app.core.ArgChecks;
 
 /**
  * Format with two paint points, two colors, an angle, size and strength. Strength defaults to 7.
@@ -108,7 +108,7 @@ public final class ShapeFormat extends ExtendableElement implements Cloneable {
       // Visible and extensions take no part in equality, matching hashCode.
       if(other == this) {
          return true;
-      } else if(!Preconditions.haveSameClassAndHash(this, other)) {
+      } else if(!ArgChecks.haveSameClassAndHash(this, other)) {
          return false;
       } else {
          ShapeFormat format = (ShapeFormat)other;

@@ -1,6 +1,6 @@
 package app.layout;
 
-import app.core.AffineMatrix;
+import app.core.AffineTransform;
 import app.core.Color2;
 import app.core.FloatBits;
 import app.core.GraphicsState6;
@@ -176,7 +176,7 @@ public final class ShapeFrame
         {
             ImageViewport rotator = context.getRenderer();
             int rotation = rotator.getRotation();
-            AffineMatrix transformMatrix = new AffineMatrix();
+            AffineTransform transformMatrix = new AffineTransform();
 
             // Quarter turns get an extra shift by the raw height (90) or raw width (270) before
             // the move to the raw position.

@@ -6,7 +6,7 @@ import app.core.LongPacker;
 import app.core.MathUtil;
 import app.core.PointPacker;
 import app.core.Rect2;
-import app.core.StringUtils2;
+import app.core.Text2;
 import app.core.UnitConverter2;
 import java.util.Objects;
 
@@ -202,7 +202,7 @@ public final class ShapeGeometry2 {
                return UnitConverter2.toEmu(FloatBits.unpackHighFloat(shape.getBoundsInParent().getSizeBits()) * 0.5F);
             default:
                // Any parameter outside the cases above throws.
-               throw new IllegalArgumentException(StringUtils2.format("Formula calculated parameter has value of: {0}", parameter) + "\r\nParameter name: " + "param");
+               throw new IllegalArgumentException(Text2.format("Formula calculated parameter has value of: {0}", parameter) + "\r\nParameter name: " + "param");
          }
       }
    }

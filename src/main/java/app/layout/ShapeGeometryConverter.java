@@ -3,7 +3,7 @@ package app.layout;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
-import app.core.AffineMatrix;
+import app.core.AffineTransform;
 import app.core.ArcShape;
 import app.core.BoundsEncoder;
 import app.core.CharUtil;
@@ -17,7 +17,7 @@ import app.core.PathFactory;
 import app.core.PointPacker;
 import app.core.PropertyMap;
 import app.core.Rect2;
-import app.core.StringUtils2;
+import app.core.Text2;
 import app.core.UnitConverter2;
 import app.core.CubicBezier;
 
@@ -247,9 +247,9 @@ public final class ShapeGeometryConverter {
         // centre and −0.5 the left or top edge. Example: width 1000 with tx 0.25 gives x 750.
         float x = rect.getWidth() * ((float) tx + 0.5F);
         float y = rect.getHeight() * ((float) ty + 0.5F);
-        AffineMatrix transformMatrix = new AffineMatrix();
+        AffineTransform transformMatrix = new AffineTransform();
         transformMatrix.translateWith(-x - rect.getX(), -y - rect.getY(), 1);
-        transformMatrix.concatenate(new AffineMatrix((float) scaleX, (float) scaleY, (float) rotateOffsetX, (float) rotateOffsetY, 0.0F, 0.0F), 1);
+        transformMatrix.concatenate(new AffineTransform((float) scaleX, (float) scaleY, (float) rotateOffsetX, (float) rotateOffsetY, 0.0F, 0.0F), 1);
         // Adds a further shift of length angleX in the direction angleY.
         float dx = (float) (Math.cos(angleY.getNormalizedValue()) * angleX);
         float dy = (float) (Math.sin(angleY.getNormalizedValue()) * angleX);
@@ -364,12 +364,12 @@ public final class ShapeGeometryConverter {
 
             // The link name must have the form "val N", as written by buildGuides or copied from
             // the preset table; parts[1] is N.
-            String[] parts = StringUtils2.splitOnChar(guide.getLink().getName(), ' ');
+            String[] parts = Text2.splitOnChar(guide.getLink().getName(), ' ');
             // The result is default + (own − template) × 4.62962963, rounded half-even; 4.62962963
             // ≈ 100000 / 21600. Example: own 5400, template 10800, default "val 50000": 5400 ×
             // 4.62962963 ≈ 25000, the adjustment is 50000, so the guide becomes "val 25000".
             int adjustedValue = (int)MathUtils.roundHalfEven(originalValue * 4.62962963D + (CharUtil.digitValue(parts[1]) - adjustment));
-            targetGuideSet.addGuideB(guide.getName(), StringUtils2.format("val {0}", adjustedValue), guide.isEnabled());
+            targetGuideSet.addGuideB(guide.getName(), Text2.format("val {0}", adjustedValue), guide.isEnabled());
         }
 
     }
@@ -767,7 +767,7 @@ public final class ShapeGeometryConverter {
 
         String divisorGuide = width ? "w" : "h";
         String guideName = FormulaTranslator.tempName(formula.allocateTempId());
-        spec.getTransform().addGuideC(guideName, StringUtils2.format("*/ {0} {1} 21600", baseValue, divisorGuide), false);
+        spec.getTransform().addGuideC(guideName, Text2.format("*/ {0} {1} 21600", baseValue, divisorGuide), false);
         return guideName;
     }
 

@@ -1,6 +1,6 @@
 package app.layout;
 
-import app.core.StringUtils2;
+import app.core.Text2;
 import app.core.StringUtils;
 import app.core.CharUtil;
 import app.core.TextWriter2;
@@ -44,7 +44,7 @@ public final class ShapeGeometryWriter {
             // With one rectangle, that one is used; with several, the second is used and the rest
             // are ignored. A null or empty array writes nothing.
             int i = (rect.length == 1) ? 0 : 1;
-            String str = StringUtils2.format("{0} {1} {2} {3}", formatCoordinate(rect[i].left, false), formatCoordinate(rect[i].top, false), formatCoordinate(rect[i].right, false), formatCoordinate(rect[i].bottom, false));
+            String str = Text2.format("{0} {1} {2} {3}", formatCoordinate(rect[i].left, false), formatCoordinate(rect[i].top, false), formatCoordinate(rect[i].right, false), formatCoordinate(rect[i].bottom, false));
             writer.writeNonEmptyAttribute("draw:text-areas", str);
         }
     }
@@ -66,9 +66,9 @@ public final class ShapeGeometryWriter {
 
             // With nWidth 3600, m 18000 and nSize 21600, this gives "M 3600 0 X 0 3600 L 0 18000 Y
             // 3600 21600 ...". Placeholder {0} is reused at every inset corner.
-            String str = StringUtils2.format("M {0} 0 X 0 {0} L 0 {1} Y {0} {2} L {1} {2} X {2} {1} L {2} {0} Y {1} 0 Z N", nWidth, m, nSize);
+            String str = Text2.format("M {0} 0 X 0 {0} L 0 {1} Y {0} {2} L {1} {2} X {2} {1} L {2} {0} Y {1} 0 Z N", nWidth, m, nSize);
             writer.writeIntValue("draw:modifiers", nWidth);
-            writer.writeNonEmptyAttribute("svg:viewBox", StringUtils2.format("0 0 {0} {0}", nSize));
+            writer.writeNonEmptyAttribute("svg:viewBox", Text2.format("0 0 {0} {0}", nSize));
             writer.writeNonEmptyAttribute("draw:enhanced-path", str);
 
             writeTextAreas(shape);
@@ -99,11 +99,11 @@ public final class ShapeGeometryWriter {
                 }
             }
             if (adj != null) {
-                modifiers = StringUtils2.format("{0} {1}", modifiers, CharUtil.formatInt(OdfConvertUtils.scaleValue((Integer) adj, context.getScale())));
+                modifiers = Text2.format("{0} {1}", modifiers, CharUtil.formatInt(OdfConvertUtils.scaleValue((Integer) adj, context.getScale())));
             }
         }
-        writer.writeNonEmptyAttribute("draw:modifiers", StringUtils2.trimSpaces(modifiers));
-        writer.writeNonEmptyAttribute("svg:viewBox", StringUtils2.format("{0} {1} {2} {3}", 0, 0, OdfConvertUtils.scaleValue(shape.getWidth(), context.getScale()), OdfConvertUtils.scaleValue(shape.getHeight(), context.getScale())));
+        writer.writeNonEmptyAttribute("draw:modifiers", Text2.trimSpaces(modifiers));
+        writer.writeNonEmptyAttribute("svg:viewBox", Text2.format("{0} {1} {2} {3}", 0, 0, OdfConvertUtils.scaleValue(shape.getWidth(), context.getScale()), OdfConvertUtils.scaleValue(shape.getHeight(), context.getScale())));
 
         Point[] pts = shape.getPathPoints();
         if (pts != null) {
@@ -125,9 +125,9 @@ public final class ShapeGeometryWriter {
                 // A command letter is written only when it changes, so repeated segments of one
                 // command share a single letter. Consecutive X and Y segments also share one
                 // letter.
-                if (!StringUtils2.areEqual(lastCommand, seg)) {
+                if (!Text2.areEqual(lastCommand, seg)) {
                     if (!"X".equals(seg) && !"Y".equals(seg) || (!"X".equals(lastCommand) && !"Y".equals(lastCommand))) {
-                        str = StringUtils2.format("{0} {1}", str, seg);
+                        str = Text2.format("{0} {1}", str, seg);
                     }
                 }
 
@@ -139,13 +139,13 @@ public final class ShapeGeometryWriter {
                     if (((ccts[i].getCommand() == 0xa2) || (ccts[i].getCommand() == 0xa1)) && ((i1 - nSrc + 1) % 3 == 0)) {
                         bRelRel = true;
                     }
-                    str = StringUtils2.format("{0} {1} {2}", str, formatCoordinate(pts[i1].getX(), bRelRel), formatCoordinate(pts[i1].getY(), bRelRel));
+                    str = Text2.format("{0} {1} {2}", str, formatCoordinate(pts[i1].getX(), bRelRel), formatCoordinate(pts[i1].getY(), bRelRel));
                 }
                 nSrc += nPointsToUse;
                 lastCommand = seg;
             }
 
-            str = StringUtils2.trimSpaces(str);
+            str = Text2.trimSpaces(str);
             writer.writeNonEmptyAttribute("draw:enhanced-path", str);
         }
 
@@ -358,7 +358,7 @@ public final class ShapeGeometryWriter {
             // A shininess of 5 writes nothing. Other values are multiplied by 10 and written as a
             // percent, e.g. 8 gives "80%".
             if (ssp.shininess != 5) {
-                writer.writeNonEmptyAttribute("draw:extrusion-shininess", StringUtils2.format("{0}%", CharUtil.formatInt(ssp.shininess * 10)));
+                writer.writeNonEmptyAttribute("draw:extrusion-shininess", Text2.format("{0}%", CharUtil.formatInt(ssp.shininess * 10)));
             }
         }
 
@@ -374,9 +374,9 @@ public final class ShapeGeometryWriter {
             String temp = "";
             // Each point adds a leading space, which trimChar removes afterwards.
             for (Point glue : glues)
-                temp = StringUtils2.format("{0} {1} {2}", temp, formatCoordinate(glue.getX(), false), formatCoordinate(glue.getY(), false));
+                temp = Text2.format("{0} {1} {2}", temp, formatCoordinate(glue.getX(), false), formatCoordinate(glue.getY(), false));
             String glueStr = temp;
-            writer.writeNonEmptyAttribute("draw:glue-points", StringUtils2.trimChar(glueStr, ' '));
+            writer.writeNonEmptyAttribute("draw:glue-points", Text2.trimChar(glueStr, ' '));
         }
 
         obj = shape.getGeometryValue(338);
@@ -385,8 +385,8 @@ public final class ShapeGeometryWriter {
             String temp = "";
             // Builds ", a, b", and trimChars then strips the leading separator to leave "a, b".
             for (int glueIndice : glueIndices)
-                temp = StringUtils2.format("{0}, {1}", temp, OdfConvertUtils.formatFixed(glueIndice));
-            temp = StringUtils2.trimChars(temp, ", ".toCharArray());
+                temp = Text2.format("{0}, {1}", temp, OdfConvertUtils.formatFixed(glueIndice));
+            temp = Text2.trimChars(temp, ", ".toCharArray());
             writer.writeNonEmptyAttribute("draw:glue-point-leaving-directions", temp);
         }
 
@@ -403,7 +403,7 @@ public final class ShapeGeometryWriter {
                 String sX = formatHandlePosition(shape, pX, true);
                 String sY = formatHandlePosition(shape, pY, false);
 
-                String s = StringUtils2.format("{0} {1}", sX, sY);
+                String s = Text2.format("{0} {1}", sX, sY);
                 writer.writeNonEmptyAttribute("draw:handle-position", s);
 
                 // Mirror and switched attributes are written only when true; false is never
@@ -454,7 +454,7 @@ public final class ShapeGeometryWriter {
      */
     public void writePair(String attr, String d1, String d2) {
         // Joins the two values with one space, e.g. "1 2".
-        writer.writeNonEmptyAttribute(attr, StringUtils2.format("{0} {1}", d1, d2));
+        writer.writeNonEmptyAttribute(attr, Text2.format("{0} {1}", d1, d2));
     }
 
     /**
@@ -462,7 +462,7 @@ public final class ShapeGeometryWriter {
      */
     public void writeTriple(String attr, String d1, String d2, String d3) {
         // Wraps the three values in parentheses, e.g. "(1 2 3)".
-        writer.writeNonEmptyAttribute(attr, StringUtils2.format("({0} {1} {2})", d1, d2, d3));
+        writer.writeNonEmptyAttribute(attr, Text2.format("({0} {1} {2})", d1, d2, d3));
     }
 
     /**
@@ -511,7 +511,7 @@ public final class ShapeGeometryWriter {
                 break;
 
             case 5:
-                sRet = StringUtils2.format("${0}", CharUtil.formatInt(h.getValue()));
+                sRet = Text2.format("${0}", CharUtil.formatInt(h.getValue()));
                 break;
 
             default:
@@ -555,7 +555,7 @@ public final class ShapeGeometryWriter {
             } else {
                 int numAdjusts = (this.guides == null) ? 0 : this.guides.length;
                 if (nExtend >= 256) {
-                    val = StringUtils2.format("${0}", CharUtil.formatInt(nExtend - 256));
+                    val = Text2.format("${0}", CharUtil.formatInt(nExtend - 256));
                 } else {
                     // With no formulas on the shape, the value becomes null.
                     if (shape.getFormulas() == null) {

@@ -1,7 +1,7 @@
 package app.layout;
 
 import app.core.Path2;
-import common.PathNode;
+import app.core.PathNode;
 import app.core.Subpath;
 
 /**

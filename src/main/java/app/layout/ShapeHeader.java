@@ -1,7 +1,7 @@
 package app.layout;
 
 import app.core.BinaryReader;
-import app.core.StringUtils2;
+import app.core.Text2;
 
 public final class ShapeHeader
 {
@@ -58,7 +58,7 @@ public final class ShapeHeader
     {
         int val = (int)(((Integer)defaults.getOrDefault(31265)).intValue() & 0xFFFFFFFFL);
         // The value is written after an "i" prefix, formatted with the d2 specifier.
-        return StringUtils2.format("i{0:d2}", val);
+        return Text2.format("i{0:d2}", val);
     }
 
     public final int getCount()

@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import app.core.BinaryReader;
 import app.core.BinaryWriter;
 import app.core.ListUtils;
-import app.core.StringBuilderUtils;
+import app.core.Formatter;
 
 // ----------------------------------------------------------------------
 // Record type 61446 — body layout:
@@ -73,11 +73,11 @@ public class ShapeIdTable extends OfficeArtRecord{
     @Override
     public String toString(){
         StringBuilder builder=new StringBuilder();
-        StringBuilderUtils.appendFormat(builder,"{0}\n",super.toString());
-        StringBuilderUtils.appendFormat(builder,"SpidMax:{0:X}, FidclCount:{1}, ShapeCount:{2}, DrawingCount:{3}\n",this.spidMax,this.fidclEntries.size(),this.shapeCount,this.drawingCount);
+        Formatter.appendFormat(builder,"{0}\n",super.toString());
+        Formatter.appendFormat(builder,"SpidMax:{0:X}, FidclCount:{1}, ShapeCount:{2}, DrawingCount:{3}\n",this.spidMax,this.fidclEntries.size(),this.shapeCount,this.drawingCount);
         for(int index=0;index<this.fidclEntries.size();index++){
             FidclRecord record=this.fidclEntries.get(index);
-            StringBuilderUtils.appendFormat(builder,"{0}\n",record.toString());
+            Formatter.appendFormat(builder,"{0}\n",record.toString());
         }
         return builder.toString();
     }

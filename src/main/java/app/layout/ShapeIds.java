@@ -4,10 +4,10 @@ import app.core.Base64Chunker;
 import app.core.CharUtil;
 import app.core.Color2;
 import app.core.NamedColors;
-import app.core.StringBuilderUtils;
+import app.core.Formatter;
 import app.core.StringIndexMap;
 import app.core.StringUtils;
-import app.core.StringUtils2;
+import app.core.Text2;
 
 public final class ShapeIds
 {
@@ -80,7 +80,7 @@ public final class ShapeIds
 		// parseDotPair is the inverse.
 		int dec = pair % 0x10000;
 
-		return StringUtils2.format("{0}.{1}", CharUtil.formatInvariant(pair >> 16),
+		return Text2.format("{0}.{1}", CharUtil.formatInvariant(pair >> 16),
 				CharUtil.formatNumber(dec));
 	}
 
@@ -98,7 +98,7 @@ public final class ShapeIds
 	 */
 	public static String formatNumRef(int charCode)
 	{
-		return StringUtils2.format("%{0}", (charCode + 1));
+		return Text2.format("%{0}", (charCode + 1));
 	}
 
 	/**
@@ -143,7 +143,7 @@ public final class ShapeIds
 			return 0;
 		}
 
-		String[] alignSymbols = StringUtils2.split(num, '.');
+		String[] alignSymbols = Text2.split(num, '.');
 		int alignEdge = CharUtil.parseInteger(alignSymbols[0]);
 		int leaderSign = 0;
 
@@ -171,7 +171,7 @@ public final class ShapeIds
 
 		// Parse #RRGGBB codes.
 
-		num = StringUtils2.trimChars(num, hashChars);
+		num = Text2.trimChars(num, hashChars);
 
 		// Only exactly six hex digits parse as RGB, so "#FF8000" gives 255, 128, 0. Anything else
 		// is looked up by name.
@@ -346,12 +346,12 @@ public final class ShapeIds
 		while (i < tabs.length())
 		{
 			int next = i + 1;
-			StringBuilderUtils.append(sb, formatNumRef(tabs.charAt(i)));
-			StringBuilderUtils.append(sb, ":");
-			StringBuilderUtils.append(sb, CharUtil.formatInvariant(align[j]));
-			StringBuilderUtils.append(sb, ":");
-			StringBuilderUtils.append(sb, CharUtil.formatInvariant(leader[j]));
-			StringBuilderUtils.append(sb, ":");
+			Formatter.append(sb, formatNumRef(tabs.charAt(i)));
+			Formatter.append(sb, ":");
+			Formatter.append(sb, CharUtil.formatInvariant(align[j]));
+			Formatter.append(sb, ":");
+			Formatter.append(sb, CharUtil.formatInvariant(leader[j]));
+			Formatter.append(sb, ":");
 
 			// A following printable character belongs to this entry.
 			if (next < tabs.length())
@@ -392,7 +392,7 @@ public final class ShapeIds
 
 		for (int i = 0; i < ids.length; i++)
 		{
-			StringBuilderUtils.append(builder, CharUtil.formatInvariant(ids[i]));
+			Formatter.append(builder, CharUtil.formatInvariant(ids[i]));
 			builder.append(',');
 		}
 
@@ -437,7 +437,7 @@ public final class ShapeIds
 			prefix = "i";
 		}
 
-		return StringUtils2.format("_x0000_{0}{1}", prefix,
+		return Text2.format("_x0000_{0}{1}", prefix,
 				CharUtil.formatNumber(element.getIndent()));
 	}
 

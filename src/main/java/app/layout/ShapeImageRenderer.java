@@ -12,7 +12,7 @@ import app.core.LongPacker;
 import app.core.MathUtil;
 import app.core.PathUtils;
 import app.core.Rect2;
-import app.core.StringBuilderUtils;
+import app.core.Formatter;
 import app.core.StringUtils;
 import app.core.UnitConverter2;
 import java.util.HashMap;
@@ -212,17 +212,17 @@ public final class ShapeImageRenderer
                             Border border = (Border)value;
                             if (!border.hasStyle()) continue;
                             buff.append(id);
-                            StringBuilderUtils.appendText(buff, "={");
-                            StringBuilderUtils.appendValue(buff, border.getColor());
+                            Formatter.appendText(buff, "={");
+                            Formatter.appendValue(buff, border.getColor());
                             buff.append(border.getWidth());
-                            StringBuilderUtils.appendValue(buff, border.getBackColor());
+                            Formatter.appendValue(buff, border.getBackColor());
                             buff.append(border.getSpace());
                             buff.append(border.isShadow());
                             buff.append(border.isFrame());
-                            StringBuilderUtils.appendText(buff, border.getColorName());
-                            StringBuilderUtils.appendText(buff, border.getBackColorName());
-                            StringBuilderUtils.appendText(buff, border.getStyleName());
-                            StringBuilderUtils.appendText(buff, "} ");
+                            Formatter.appendText(buff, border.getColorName());
+                            Formatter.appendText(buff, border.getBackColorName());
+                            Formatter.appendText(buff, border.getStyleName());
+                            Formatter.appendText(buff, "} ");
                             break;
                         }
                         case 508:
@@ -242,7 +242,7 @@ public final class ShapeImageRenderer
                             if (intValue == 0) continue;
                             buff.append(id);
                             buff.append('=');
-                            StringBuilderUtils.appendValue(buff, intValue);
+                            Formatter.appendValue(buff, intValue);
                             buff.append(' ');
                             break;
                         }
@@ -255,16 +255,16 @@ public final class ShapeImageRenderer
                         {
                             buff.append(id);
                             buff.append('=');
-                            StringBuilderUtils.appendValue(buff, value);
+                            Formatter.appendValue(buff, value);
                             buff.append(' ');
                         }
                     }
                 }
                 // The scaled size goes into the key, so one shape at two scales gets two entries.
                 // For example, width 100 at scale 1.5 writes W=150.
-                StringBuilderUtils.appendText(buff, "W=");
+                Formatter.appendText(buff, "W=");
                 buff.append(UnitConverter2.roundToInteger(shapeBounds.getWidth() * scale));
-                StringBuilderUtils.appendText(buff, " H=");
+                Formatter.appendText(buff, " H=");
                 buff.append(UnitConverter2.roundToInteger(shapeBounds.getHeight() * scale));
                 key = buff.toString();
                 result = CacheUtil.tryGet(this.cache, key);

@@ -5,7 +5,7 @@ import app.core.BoundsEncoder;
 import app.core.MathUtil;
 import app.core.PointPacker;
 import app.core.Rect2;
-import app.util.LongSlot;
+import app.layout.LongSlot;
 
 /**
  * Computes the areas of a label that is placed along an arc.

@@ -1,7 +1,7 @@
 package app.layout;
 
-import app.core.AffineMatrix;
-import app.core.CollectionUtil;
+import app.core.AffineTransform;
+import app.core.ListUtils;
 import app.core.ColorReplacer;
 import app.core.CompositeOp;
 import app.core.ContentRenderer;
@@ -23,9 +23,9 @@ import app.core.TypedName;
 import app.core.StringUtils;
 import app.core.Color2;
 import app.core.ColorRange;
-import app.core.OperandNode;
+import app.core.Graphic;
 import app.core.RectangleElement;
-import app.util.IndexHolder;
+import app.core.IndexHolder;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Map;
@@ -174,7 +174,7 @@ public final class ShapeLayout3 extends StyleBoxBuilder
                 // This keeps the child scale below from collapsing to zero.
                 size = FloatBits.packFloats(Math.max(Float.intBitsToFloat((int)size), 1.0f), Math.max(FloatBits.unpackHighFloat(size), 1.0f));
             }
-            final AffineMatrix childMatrix = ShapeLayout4.buildMatrix(groupShape, size, false);
+            final AffineTransform childMatrix = ShapeLayout4.buildMatrix(groupShape, size, false);
             childMatrix.concatenate(transformState.getMatrix(), 1);
             ShapeLayout4.buildMatrix(groupShape, size, true).concatenate(transformState.getMatrix(), 1);
             final long packPoint = ShapeLayout4.packPoint(groupShape, transformState.getScaleX(), transformState.getScaleY());
@@ -199,7 +199,7 @@ public final class ShapeLayout3 extends StyleBoxBuilder
             }
             if (pathPoints != null) {
                 // path points are given in a 21600 x 21600 coordinate space
-                final AffineMatrix pathMatrix = new AffineMatrix();
+                final AffineTransform pathMatrix = new AffineTransform();
                 // For example, a width of 432 gives an x scale of 0.02.
                 pathMatrix.scaleWith(width / 21600.0f, height / 21600.0f);
                 pathMatrix.rotateAroundPointPre(rotation, PointPacker.packFloats(width / 2.0f, height / 2.0f));
@@ -352,7 +352,7 @@ public final class ShapeLayout3 extends StyleBoxBuilder
         }
         final GraphicsState6 targetGroup = new GraphicsState6();
         // A pure translation to the offset of the bounds.
-        targetGroup.setTransform(new AffineMatrix(1.0f, 0.0f, 0.0f, 1.0f, Float.intBitsToFloat((int)this.context3.getBounds().getPackedOffset()), PointPacker.unpackY(this.context3.getBounds().getPackedOffset())));
+        targetGroup.setTransform(new AffineTransform(1.0f, 0.0f, 0.0f, 1.0f, Float.intBitsToFloat((int)this.context3.getBounds().getPackedOffset()), PointPacker.unpackY(this.context3.getBounds().getPackedOffset())));
         if (this.context3.getModel().hasFlip()) {
             final GraphicsState6 wordArt = WordArtBuilder.buildWordArt(this.context3);
             this.context3.setGroup(wordArt);
@@ -392,7 +392,7 @@ public final class ShapeLayout3 extends StyleBoxBuilder
                 final float offsetWidth = Float.intBitsToFloat((int)target.getOffset());
                 final float scale = target.getScale();
                 if (group.getTransform() == null) {
-                    group.setTransform(new AffineMatrix());
+                    group.setTransform(new AffineTransform());
                 }
                 // Mode 1 shifts by half of (scale − offset width) and mode 2 by all of it. For
                 // example, 300 and 200 give 50 and 100. Any other mode keeps no shift.
@@ -421,7 +421,7 @@ public final class ShapeLayout3 extends StyleBoxBuilder
                     if (rectangle != null && !MathUtil.isValid(this.context3.getModel().getSpanWeight()) && !this.context3.getModel().isHidden2() && !this.context3.getModel().hasFlip() && !this.context3.getModel().isSingleLineFlag()) {
                         rectangle.applyTo(this.getLayoutCache().measure(path));
                     }
-                    CollectionUtil.addAndGetIndex(list, RendererFactory.createRenderer(path, sectionFlags));
+                    ListUtils.addAndGetIndex(list, RendererFactory.createRenderer(path, sectionFlags));
                 }
             }
             final ArrayList<PathNode> list2 = new ArrayList<PathNode>();
@@ -430,7 +430,7 @@ public final class ShapeLayout3 extends StyleBoxBuilder
                 if (splitElements == null) {
                     continue;
                 }
-                CollectionUtil.addAllItems(list2, splitElements);
+                ListUtils.addAllItems(list2, splitElements);
             }
             DrawingShape pictureShape;
             // Plain rectangles are pictured through a modified clone with its fill hidden and the
@@ -469,21 +469,21 @@ public final class ShapeLayout3 extends StyleBoxBuilder
                     colorRange = new ColorRange(imageFormat.getGeometry(), 10);
                 }
                 if (colorRange != null) {
-                    CollectionUtil.addAndGetIndex(filters, new ColorReplacer(colorRange));
+                    ListUtils.addAndGetIndex(filters, new ColorReplacer(colorRange));
                 }
                 // Filters are applied in the order they are added: color replacement, threshold,
                 // translation, operation, matrix.
                 if (imageFormat.isVisible()) {
-                    CollectionUtil.addAndGetIndex(filters, new ThresholdFilter());
+                    ListUtils.addAndGetIndex(filters, new ThresholdFilter());
                 }
                 if (!FloatSupport.isFinite((float)imageFormat.getZoom()) || !FloatSupport.isValidFloat((float)imageFormat.getRotation())) {
-                    CollectionUtil.addAndGetIndex(filters, new Translation((float)imageFormat.getRotation(), (float)imageFormat.getZoom()));
+                    ListUtils.addAndGetIndex(filters, new Translation((float)imageFormat.getRotation(), (float)imageFormat.getZoom()));
                 }
                 if (!imageFormat.isVisible() && imageFormat.isFlipped()) {
-                    CollectionUtil.addAndGetIndex(filters, new OperationFilter());
+                    ListUtils.addAndGetIndex(filters, new OperationFilter());
                 }
                 if (!Color2.isSameColor(pictureShape.getBackgroundColor(), Color2.DEFAULT_COLOR)) {
-                    CollectionUtil.addAndGetIndex(filters, new MatrixFilter(pictureShape.getBackgroundColor()));
+                    ListUtils.addAndGetIndex(filters, new MatrixFilter(pictureShape.getBackgroundColor()));
                 }
                 image.setChildren(filters);
                 // formats that cannot carry the filters get them applied directly
@@ -509,7 +509,7 @@ public final class ShapeLayout3 extends StyleBoxBuilder
                 if (targetShape.getWrapDistance() != 2) {
                     final AttributeMap shapeProperties = LayoutStyles.buildShapeProperties(targetShape);
                     final ShapeAdapter adapter = (targetShape.getWrapDistance() == 0) ? new ShapeEffectLayout(shapeProperties, 1, false) : new MirrorLayout(shapeProperties);
-                    final AffineMatrix savedTransform = configGroup.getTransform().copy();
+                    final AffineTransform savedTransform = configGroup.getTransform().copy();
                     // The adapter works on untransformed content. The saved transform is then put
                     // back on the group that holds the adapted result.
                     configGroup.setTransform(null);
@@ -587,11 +587,11 @@ public final class ShapeLayout3 extends StyleBoxBuilder
             final GraphicsState6 content = new GraphicsState6();
             content.addAll(list);
             final ShapeLayout4 bounds = this.context3.getBounds();
-            final AffineMatrix affineMatrix = new AffineMatrix();
+            final AffineTransform affineMatrix = new AffineTransform();
             final Rect2 measure = this.getLayoutCache().measure(content);
             final ArrayList list2 = new ArrayList<>();
-            CollectionUtil.addAllItems(list2, this.collectLeaves(content));
-            CollectionUtil.addAllItems(list2, this.collectLeaves(content));
+            ListUtils.addAllItems(list2, this.collectLeaves(content));
+            ListUtils.addAllItems(list2, this.collectLeaves(content));
             float left = measure.getLeft();
             float top = measure.getTop();
             float right = measure.getRight();
@@ -712,12 +712,12 @@ public final class ShapeLayout3 extends StyleBoxBuilder
     public final void updateLinks(final GraphicsState6 group, final ArrayList<PathNode> list, final ContentCopier copier, final WrapPathBuilder wrapPathBuilder) throws Exception {
         for (final PathNode path : list) {
             if (path.getStyle() != null) {
-                final OperandNode operand = ComponentLocator.find(path.getStyle(), OperandNode.class);
+                final Graphic operand = ComponentLocator.find(path.getStyle(), Graphic.class);
                 if (operand != null && operand.getParent() != path) {
                     final Rect2 measure = this.getLayoutCache().measure(operand.getParent());
                     final Rect2 measure2 = this.getLayoutCache().measure(path);
                     if (operand.getHandle() == null) {
-                        operand.setHandle(new AffineMatrix());
+                        operand.setHandle(new AffineTransform());
                     }
                     float inset;
                     if (operand.getParent().getShape() == null) {

@@ -1,6 +1,6 @@
 package app.layout;
 
-import app.core.AffineMatrix;
+import app.core.AffineTransform;
 import app.core.BoundsEncoder;
 import app.core.ComponentLocator;
 import app.core.FloatBits;
@@ -16,13 +16,13 @@ import app.core.Rect2;
  */
 public final class ShapeLayout4 {
         public DrawingShape shape;
-        public AffineMatrix transform;
-        public AffineMatrix forward;
+        public AffineTransform transform;
+        public AffineTransform forward;
         public float scaleX;
         public float scaleY;
         public float rotation;
-        public AffineMatrix baseMatrix;
-        public AffineMatrix flippedMatrix;
+        public AffineTransform baseMatrix;
+        public AffineTransform flippedMatrix;
         public long size = 0L;
         public long origin = 0L;
         public long offset = 0L;
@@ -115,7 +115,7 @@ public final class ShapeLayout4 {
             // baseMatrix is built as: shift by padding, centre, line inset, scale, own rotation,
             // own flip, extra rotation, inherited flip, then un-centre. Reordering these calls
             // changes the result.
-            this.baseMatrix = new AffineMatrix();
+            this.baseMatrix = new AffineTransform();
             this.baseMatrix.translateWith(-rotationAngle, -flipAngle, 1);
             this.baseMatrix.translateWith(-centerX, -centerY, 1);
             // The line weight as a fraction of size shrinks the shape so the line fits. For
@@ -188,7 +188,7 @@ public final class ShapeLayout4 {
             // offset is where the centre lands under the full transform, including parent position
             // and forward, minus where baseMatrix puts it.
             long[] points = { PointPacker.packFloats(centerX, centerY) };
-            AffineMatrix transform = new AffineMatrix();
+            AffineTransform transform = new AffineTransform();
             transform.translateWith(-rotationAngle, -flipAngle, 1);
             transform.scaleWith(scaleFactorX, scaleFactorY, 1);
             // Top-level shapes are not moved by their own left and top.
@@ -232,7 +232,7 @@ public final class ShapeLayout4 {
         /**
          * With flip set, each scale factor takes the other axis's size ratio.
          */
-        public static AffineMatrix buildMatrix(DrawingElement element,
+        public static AffineTransform buildMatrix(DrawingElement element,
                 long size, boolean flip) {
             int rotationAngle = element.getPaddingBottom();
             int flipAngle = element.getPaddingTop();
@@ -251,7 +251,7 @@ public final class ShapeLayout4 {
                 scaleX = FloatBits.unpackHighFloat(size) / sizeHeight;
                 scaleY = Float.intBitsToFloat((int) size) / sizeWidth;
             }
-            AffineMatrix matrix = new AffineMatrix();
+            AffineTransform matrix = new AffineTransform();
             matrix.translateWith(-rotationAngle, -flipAngle, 1);
             matrix.translateWith(-centerX, -centerY, 1);
             matrix.scaleWith(scaleX, scaleY, 1);
@@ -267,7 +267,7 @@ public final class ShapeLayout4 {
          * Uses the element's width and height rather than its coordinate size, and takes scale and
          * extra rotation from the state.
          */
-        public static AffineMatrix buildShapeMatrix(DrawingElement element,
+        public static AffineTransform buildShapeMatrix(DrawingElement element,
                 TransformState state) {
             int rotationAngle = element.getPaddingBottom();
             int flipAngle = element.getPaddingTop();
@@ -275,7 +275,7 @@ public final class ShapeLayout4 {
             float sizeHeight = (float) element.getHeight();
             float centerX = sizeWidth * 0.5F;
             float centerY = sizeHeight * 0.5F;
-            AffineMatrix matrix = new AffineMatrix();
+            AffineTransform matrix = new AffineTransform();
             matrix.translateWith(-rotationAngle, -flipAngle, 1);
             matrix.translateWith(-centerX, -centerY, 1);
             float rotation = (float) element.getSpanWeight()
@@ -304,7 +304,7 @@ public final class ShapeLayout4 {
         /**
          * Bit 0 mirrors x and bit 1 mirrors y. Any other value throws.
          */
-        public static void applyFlip(int angle, AffineMatrix matrix) {
+        public static void applyFlip(int angle, AffineTransform matrix) {
             switch (angle) {
             case 0:
                 break;
@@ -327,7 +327,7 @@ public final class ShapeLayout4 {
          * and 3 on the parent gives 2.
          */
         public static void applyInheritedFlip(DrawingElement element,
-                AffineMatrix matrix) {
+                AffineTransform matrix) {
             int flip = 0;
             for (DrawingElement e = element; e != null; e = ComponentLocator
                     .asType(e.getParent(),
@@ -352,11 +352,11 @@ public final class ShapeLayout4 {
             return (int) snapToRightAngle(angle) / 90 % 2 != 0;
         }
 
-        public final void setTransform(AffineMatrix transform) {
+        public final void setTransform(AffineTransform transform) {
             this.transform = transform;
         }
 
-        public final AffineMatrix getTransform() {
+        public final AffineTransform getTransform() {
             return this.transform;
         }
 
@@ -368,7 +368,7 @@ public final class ShapeLayout4 {
             return this.padding;
         }
 
-        public final AffineMatrix selectMatrix(boolean flipped) {
+        public final AffineTransform selectMatrix(boolean flipped) {
             return flipped ? this.flippedMatrix : this.baseMatrix;
         }
 
@@ -376,7 +376,7 @@ public final class ShapeLayout4 {
          * The four corners of the coordinate box go through the layout. Their bounding box,
          * divided by size, gives the clip scale.
          */
-        public final AffineMatrix buildClipMatrix(long size, boolean extended) {
+        public final AffineTransform buildClipMatrix(long size, boolean extended) {
             long translatePoint = 0L;
             long translatePoint2 = PointPacker.packFloats(this.shape
                     .getSizeWidth(), 0.0F);
@@ -415,7 +415,7 @@ public final class ShapeLayout4 {
                     width = height;
                 }
             }
-            AffineMatrix matrix = new AffineMatrix();
+            AffineTransform matrix = new AffineTransform();
             matrix.scaleWith(width, height, 0);
             double opacity = this.rotation + this.shape.getSpanWeight();
             // A flipped shape with a non-zero total angle is anchored at its first transformed

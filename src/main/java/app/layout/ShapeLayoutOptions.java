@@ -15,7 +15,7 @@ import app.core.Part;
 import app.core.PointPacker;
 import app.core.StringKeyMap;
 import app.core.StringUtils;
-import app.core.StringUtils2;
+import app.core.Text2;
 import app.core.UnitConverter2;
 import app.core.Vector3;
 
@@ -357,7 +357,7 @@ public final class ShapeLayoutOptions implements LayoutOptions {
           }
           // Every line becomes its own paragraph. All of them share the same props, info2 and
           // props2 instances, so a later change to one changes them all.
-          final String[] texts = StringUtils2.splitOnChar((String) opts.shape.getProperty(192), '\n');
+          final String[] texts = Text2.splitOnChar((String) opts.shape.getProperty(192), '\n');
           for (int i = 0; i < texts.length; ++i) {
             final DocumentElement p = new DocumentElement(opts.shape.getDocument2());
             p.setPropertyMap(props);

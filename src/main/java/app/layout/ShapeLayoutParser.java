@@ -3,7 +3,7 @@ package app.layout;
 import app.core.DictionaryUtil;
 import app.core.StringIndexMap;
 import app.core.StringUtils;
-import app.core.StringUtils2;
+import app.core.Text2;
 import java.util.Map;
 
 /**
@@ -75,7 +75,7 @@ public final class ShapeLayoutParser
 														p_reader.reportMessage(
 															65536, 
 															2, 
-															StringUtils2.format(
+															Text2.format(
 																"Tag with name '{0}' is not supported.",
 																p_reader.getLocalName()));
 												}

@@ -3,7 +3,7 @@ package app.layout;
 import app.core.CharUtil;
 import app.core.StringIndexMap;
 import app.core.StringUtils;
-import app.core.StringUtils2;
+import app.core.Text2;
 import app.core.SymbolTable3;
 import app.core.ValueKeyMap;
 
@@ -193,7 +193,7 @@ public final class ShapeNames {
         // index 0. Three or more parts give null. With two parts, an index other than 0 or 1
         // throws ArrayIndexOutOfBoundsException.
         if (StringUtils.hasText(s)) {
-            String[] parts = StringUtils2.splitOnChar(s, '-');
+            String[] parts = Text2.splitOnChar(s, '-');
             if (parts.length == 2) {
                 return parts[index];
             } else if (parts.length == 1 && index == 0) {
@@ -220,7 +220,7 @@ public final class ShapeNames {
         // resolved. The " (user)" suffix is added only when istd is 4094 and the resolved id
         // differs. In either case the result is encoded.
         int resolvedIstd = ColorParser.styleIdOf(styleNames.getValue(styleName, styleName));
-        return OdfConvertUtils.encodeNameChars(istd != 4094 || resolvedIstd == 4094 ? styleName : StringUtils2.format("{0}{1}", styleName, " (user)"));
+        return OdfConvertUtils.encodeNameChars(istd != 4094 || resolvedIstd == 4094 ? styleName : Text2.format("{0}{1}", styleName, " (user)"));
     }
 
     /**
@@ -684,7 +684,7 @@ public final class ShapeNames {
      */
     public static String withTrailingSpace(String value) {
         // Missing fields become "", which lets dashStyleCode leave them out of its key.
-        return StringUtils.hasText(value) ? StringUtils2.format("{0} ", value) : "";
+        return StringUtils.hasText(value) ? Text2.format("{0} ", value) : "";
     }
 
     /**
@@ -883,7 +883,7 @@ public final class ShapeNames {
             // unnamed user styles get a generated name
             if (istd == 4094 && !StringUtils.hasText(style.getName())) {
                 // The generated name is stored on style, so later calls find it and reuse it.
-                style.setName(StringUtils2.format("UnnamedUserStyle{0}", style.getIstd()));
+                style.setName(Text2.format("UnnamedUserStyle{0}", style.getIstd()));
             }
             return styleDisplayName(style.getName(), istd);
         }
@@ -928,7 +928,7 @@ public final class ShapeNames {
             // "1", "0.508cm", "1", "0.508cm", "0.508cm" gives "1 0.508cm 1 0.508cm 0.508cm", which
             // is index 64 and returns code 7. "1", null, null, null, "0.457cm" gives "1 0.457cm",
             // which is index 66 and returns code 5.
-            String dashKey = StringUtils2.format("{0}{1}{2}{3}{4}", withTrailingSpace(dashInfo.getTitle()), withTrailingSpace(dashInfo.getSubject()), withTrailingSpace(dashInfo.getCreator()), withTrailingSpace(dashInfo.getKeywords()), StringUtils2.stripWhitespace(withTrailingSpace(dashInfo.getGenerator())));
+            String dashKey = Text2.format("{0}{1}{2}{3}{4}", withTrailingSpace(dashInfo.getTitle()), withTrailingSpace(dashInfo.getSubject()), withTrailingSpace(dashInfo.getCreator()), withTrailingSpace(dashInfo.getKeywords()), Text2.stripWhitespace(withTrailingSpace(dashInfo.getGenerator())));
             return switch (keywords.indexOf(dashKey)) {
                 case 72, 73 -> 2;
                 case 74, 75 -> 1;
@@ -982,7 +982,7 @@ public final class ShapeNames {
         DocumentMetadata style = new DocumentMetadata();
         // Appends the border index, e.g. "Fine_20_Dashed" with 2 becomes "Fine_20_Dashed2", so
         // each border index gets its own style name.
-        style.setName(StringUtils2.format("{0}{1}", baseName, borderIndex));
+        style.setName(Text2.format("{0}{1}", baseName, borderIndex));
         style.setDisplayName(displayName);
         // Metadata fields carry the dash values: dash1 in title, len1 in subject, dash2 in
         // creator, len2 in keywords and val in generator. dashStyleCode depends on this mapping.
@@ -1029,7 +1029,7 @@ public final class ShapeNames {
             case 3 -> "char";
             default -> {
                 if (warningHandler != null) {
-                    warningHandler.visitItem(new WarningInfo(65536, 15, StringUtils2.format("Tab alignment '{0}' is not supported by ODT.", align)));
+                    warningHandler.visitItem(new WarningInfo(65536, 15, Text2.format("Tab alignment '{0}' is not supported by ODT.", align)));
                 }
                 yield null;
             }
@@ -1072,7 +1072,7 @@ public final class ShapeNames {
         // Key and value are concatenated with no separator and matched against entries 79–90. For
         // example, a pair that together reads "0 0 10 10m0 0h10v10h-10z" hits entry 85 and gives
         // 3.
-        switch (keywords.indexOf(StringUtils2.format("{0}{1}", style.getKey(), style.getValue()))) {
+        switch (keywords.indexOf(Text2.format("{0}{1}", style.getKey(), style.getValue()))) {
             case 85, 86:
                 value = 3;
                 break;

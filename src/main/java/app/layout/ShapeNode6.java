@@ -1,7 +1,7 @@
 package app.layout;
 
 import app.core.ComponentLocator;
-import app.core.Preconditions;
+import app.core.ArgChecks;
 import java.util.Iterator;
 
 /**
@@ -58,10 +58,10 @@ public class ShapeNode6 extends ParentNode<Container2> implements RangeEndpoints
 		if (!this.properties.isMerged()) {
 			ParentNode node1 = this.getFirstChild5();
 			ParentNode node2 = cell2.getFirstChild5();
-			if (Preconditions.bothNotNull(node1, node2)) {
+			if (ArgChecks.bothNotNull(node1, node2)) {
 				DocumentElement para1 = (DocumentElement) node1.getChildAt(8, 0, true);
 				DocumentElement para2 = (DocumentElement) node2.getChildAt(8, 0, true);
-				if (Preconditions.bothNotNull(para1, para2)) {
+				if (ArgChecks.bothNotNull(para1, para2)) {
 					return para1.buildLayoutProperties(9).isEquivalent(para2.buildLayoutProperties(9));
 				}
 			}

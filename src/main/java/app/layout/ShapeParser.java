@@ -1,7 +1,7 @@
 package app.layout;
 
 import app.core.StringIndexMap;
-import app.core.StringUtils2;
+import app.core.Text2;
 
 /**
  * Reads a drawing shape.
@@ -158,7 +158,7 @@ public final class ShapeParser extends EffectParser {
             return null;
         } catch (Exception e) {
             // Any failure drops the shape with a warning and returns null.
-            context.getNumbering().addWarning(16777216, 2, StringUtils2.format(
+            context.getNumbering().addWarning(16777216, 2, Text2.format(
                     "Shape is ignored due to: {0}", e.getMessage()));
             // Captured before finish, so the removed node is the one that was current when parsing
             // failed.

@@ -7,7 +7,7 @@ import app.core.Color2;
 import app.core.FloatBits;
 import app.core.MathUtil;
 import app.core.MathUtils;
-import app.core.StringBuilderUtils;
+import app.core.Formatter;
 import app.core.UnitConverter2;
 
 /**
@@ -380,8 +380,8 @@ public final class ShapePicture
 		if (debugEnabled)
 		{
 			StringBuilder sb = new StringBuilder();
-			StringBuilderUtils.appendNonNull(sb, "\nRead PICF:");
-			StringBuilderUtils.appendFormat(sb, "\n mfpMm:{0}, mfpXExt:{1}, mfpYExt:{2}, mfpHMF:{3}", this.mfpMm, this.mfpXExt, this.mfpYExt, this.mfpHmf);
+			Formatter.appendNonNull(sb, "\nRead PICF:");
+			Formatter.appendFormat(sb, "\n mfpMm:{0}, mfpXExt:{1}, mfpYExt:{2}, mfpHMF:{3}", this.mfpMm, this.mfpXExt, this.mfpYExt, this.mfpHmf);
 			if (this.mfpMm == 100)
 			{
 				MetafileHeader mfpHeader = null;
@@ -399,7 +399,7 @@ public final class ShapePicture
 					default:
 						throw new IllegalStateException("Unknown picture data format.");
 				}
-				StringBuilderUtils.appendFormat(sb, "\n grf:{0}, padding1:{1}, mmPM:{2}, padding2:{3}", mfpHeader.grf, mfpHeader.padding1, mfpHeader.mmPM, mfpHeader.padding2);
+				Formatter.appendFormat(sb, "\n grf:{0}, padding1:{1}, mmPM:{2}, padding2:{3}", mfpHeader.grf, mfpHeader.padding1, mfpHeader.mmPM, mfpHeader.padding2);
 			}
 
 			if (this.mfpMm == 99)
@@ -420,13 +420,13 @@ public final class ShapePicture
 					default:
 						throw new IllegalStateException("Unknown picture data format.");
 				}
-				StringBuilderUtils.appendFormat(sb, "\n bmType:{0}, bmWidth:{1}, bmHeight:{2}, bmWidthBytes:{3}, bmPlanes:{4}, bmBitsPixel:{5}, bmBits:{6}", header.bmType, header.bmWidth, header.bmHeight, header.bmWidthBytes, header.bmPlanes, header.bmBitsPixel, header.bmBits);
+				Formatter.appendFormat(sb, "\n bmType:{0}, bmWidth:{1}, bmHeight:{2}, bmWidthBytes:{3}, bmPlanes:{4}, bmBitsPixel:{5}, bmBits:{6}", header.bmType, header.bmWidth, header.bmHeight, header.bmWidthBytes, header.bmPlanes, header.bmBitsPixel, header.bmBits);
 			}
 
-			StringBuilderUtils.appendFormat(sb, "\n flags:{0}", brc);
-			StringBuilderUtils.appendFormat(sb, "\n dxaGoal:{0}, dyaGoal:{1}, mx:{2}, my:{3}", this.dxaGoal, this.dyaGoal, this.mx, this.my);
-			StringBuilderUtils.appendFormat(sb, "\n dxaCropLeft:{0}, dyaCropTop:{1}, dxaCropRight:{2}, dyaCropBottom:{3}", this.dxaCropLeft, this.dyaCropTop, this.dxaCropRight, this.dxaCropBottom);
-			StringBuilderUtils.appendFormat(sb, "\n dxaOrigin:{0}, dyaOrigin:{1}, cProps:{2}", this.dxaOrigin, this.dyaOrigin, this.cProps);
+			Formatter.appendFormat(sb, "\n flags:{0}", brc);
+			Formatter.appendFormat(sb, "\n dxaGoal:{0}, dyaGoal:{1}, mx:{2}, my:{3}", this.dxaGoal, this.dyaGoal, this.mx, this.my);
+			Formatter.appendFormat(sb, "\n dxaCropLeft:{0}, dyaCropTop:{1}, dxaCropRight:{2}, dyaCropBottom:{3}", this.dxaCropLeft, this.dyaCropTop, this.dxaCropRight, this.dxaCropBottom);
+			Formatter.appendFormat(sb, "\n dxaOrigin:{0}, dyaOrigin:{1}, cProps:{2}", this.dxaOrigin, this.dyaOrigin, this.cProps);
 		}
 	}
 }

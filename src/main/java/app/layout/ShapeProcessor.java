@@ -1,15 +1,15 @@
 package app.layout;
 
+import app.core.StringUtils;
 import app.core.ArrayUtils;
 import app.core.Color2;
 import app.core.ComponentLocator;
 import app.core.CompoundStorage;
-import common.Guid;
+import app.layout.Guid;
 import app.core.MathUtil;
-import app.core.StringUtils2;
-import common.Strings;
+import app.core.Text2;
 import app.core.UnitConverter2;
-import common.ValueSet;
+import app.layout.ValueSet;
 import java.util.HashMap;
 import java.util.Iterator;
 
@@ -54,7 +54,7 @@ public final class ShapeProcessor
         for (Integer shapeId: document.counters)
         {
             DrawingElement shape = getShapeById(shapeId);
-            if (Strings.hasText(shape.getName()))
+            if (StringUtils.hasText(shape.getName()))
             {
                 // The first shape with a given name is kept. A later duplicate only sets
                 // document.expanded and is not renamed.
@@ -89,7 +89,7 @@ public final class ShapeProcessor
             if (version == 10 || version == 11)
                 addWarning(1, 4, "Textbox vertical alignment is compatible only with Word 2007.");
             else if (version == 31)
-                addWarning(1, 4, StringUtils2.format("Textbox vertical alignment is not supported in save format."));
+                addWarning(1, 4, Text2.format("Textbox vertical alignment is not supported in save format."));
         }
     }
 
@@ -288,13 +288,13 @@ public final class ShapeProcessor
                 // An unknown ProgId yields the empty class id. Processing continues after the
                 // warning.
                 if (Guid.isSameClassId(guid, Guid.EMPTY_ID))
-                    addWarning(16777216, 4, StringUtils2.format("Unknown ProgId value '{0}'. This might cause inaccessible OLE embedding.", shape.getTextModel().getProgId()));
+                    addWarning(16777216, 4, Text2.format("Unknown ProgId value '{0}'. This might cause inaccessible OLE embedding.", shape.getTextModel().getProgId()));
 
 
                 CompoundStorage cache = null;
                 // A TextField value takes precedence over an OleEmbedding value. A text-linked
                 // control gets a warning and no storage.
-                TextField ole1 = ComponentLocator.locate(shape.getTextModel().getValue(), TextField.class);
+                TextField2 ole1 = ComponentLocator.locate(shape.getTextModel().getValue(), TextField2.class);
                 if (ole1 != null)
                 {
                     if (!shape.hasTextLink())

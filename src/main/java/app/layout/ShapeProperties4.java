@@ -1,7 +1,7 @@
 package app.layout;
 
 import app.core.ObjectUtils;
-import app.core.StringUtils2;
+import app.core.Text2;
 
 /**
  * Hashed value object. enabled, numbered, kerned and selectable default to true; every other field
@@ -415,7 +415,7 @@ public final class ShapeProperties4 extends HashedValue {
       // fill, typeface and fontName use null-safe comparison, so two nulls are equal. selectable,
       // shadowed, doubleStrike, subscript and centered are not compared, so instances differing
       // only in them are equal.
-      return this.locked2 == other.locked2 && this.autoFit == other.autoFit && this.enabled == other.enabled && this.size == other.size && this.linked == other.linked && this.placeholder == other.placeholder && this.fillType == other.fillType && this.numbered == other.numbered && this.spaced == other.spaced && this.smallCaps == other.smallCaps && this.kerned == other.kerned && ObjectUtils.equalsSafe(this.fill, other.fill) && this.header == other.header && this.hidden == other.hidden && this.plain == other.plain && this.hiddenFlag == other.hiddenFlag && this.caps == other.caps && this.escaped == other.escaped && this.pinned == other.pinned && this.wrapped == other.wrapped && this.small == other.small && this.dashed == other.dashed && this.underlined == other.underlined && this.quoted == other.quoted && this.italic == other.italic && this.striked == other.striked && this.condensed == other.condensed && this.columnSpan == other.columnSpan && this.rowSpan == other.rowSpan && this.level == other.level && this.merged == other.merged && this.level2 == other.level2 && StringUtils2.equalsNullSafe(this.typeface, other.typeface) && StringUtils2.equalsNullSafe(this.fontName, other.fontName) && this.baseline == other.baseline && this.boldFlag == other.boldFlag && this.underlineFlag == other.underlineFlag && this.strikeFlag == other.strikeFlag && this.indent == other.indent && this.readOnlyFlag == other.readOnlyFlag && this.readOnly == other.readOnly && this.strict == other.strict && this.dirty == other.dirty;
+      return this.locked2 == other.locked2 && this.autoFit == other.autoFit && this.enabled == other.enabled && this.size == other.size && this.linked == other.linked && this.placeholder == other.placeholder && this.fillType == other.fillType && this.numbered == other.numbered && this.spaced == other.spaced && this.smallCaps == other.smallCaps && this.kerned == other.kerned && ObjectUtils.equalsSafe(this.fill, other.fill) && this.header == other.header && this.hidden == other.hidden && this.plain == other.plain && this.hiddenFlag == other.hiddenFlag && this.caps == other.caps && this.escaped == other.escaped && this.pinned == other.pinned && this.wrapped == other.wrapped && this.small == other.small && this.dashed == other.dashed && this.underlined == other.underlined && this.quoted == other.quoted && this.italic == other.italic && this.striked == other.striked && this.condensed == other.condensed && this.columnSpan == other.columnSpan && this.rowSpan == other.rowSpan && this.level == other.level && this.merged == other.merged && this.level2 == other.level2 && Text2.equalsNullSafe(this.typeface, other.typeface) && Text2.equalsNullSafe(this.fontName, other.fontName) && this.baseline == other.baseline && this.boldFlag == other.boldFlag && this.underlineFlag == other.underlineFlag && this.strikeFlag == other.strikeFlag && this.indent == other.indent && this.readOnlyFlag == other.readOnlyFlag && this.readOnly == other.readOnly && this.strict == other.strict && this.dirty == other.dirty;
     }
   }
 

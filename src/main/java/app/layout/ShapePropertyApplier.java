@@ -4,7 +4,7 @@ import app.core.DictionaryUtil;
 import app.core.ImageFormats;
 import app.core.PathUtils;
 import app.core.StringUtils;
-import app.core.StringUtils2;
+import app.core.Text2;
 
 /**
  * Applies the property table of a shape onto the target DrawingElement.
@@ -15,7 +15,7 @@ public final class ShapePropertyApplier {
     /**
      * Supplies the logging, the picture store (settings) and shapeValues used while applying.
      */
-    public ConversionContext context;
+    public ConversionContext2 context;
 
     /**
      * This field and the two below are per-call state, set by apply and read by the helpers.
@@ -24,7 +24,7 @@ public final class ShapePropertyApplier {
     public ShapeRecord shape;
     public ArtPropertyTable table;
 
-    public ShapePropertyApplier(ConversionContext context) {
+    public ShapePropertyApplier(ConversionContext2 context) {
         this.context = context;
     }
 
@@ -67,7 +67,7 @@ public final class ShapePropertyApplier {
     public final void reportUnknown(int id) {
         logFormatted("Unknown OfficeArt property found 0x{0:x4}, ignored.", id);
 
-        StringUtils2.format("Unknown shape property id:{0}.", id);
+        Text2.format("Unknown shape property id:{0}.", id);
     }
 
     /**
@@ -135,7 +135,7 @@ public final class ShapePropertyApplier {
                 element.setProperty(field.getSize(), value);
                 break;
             case 463:
-                this.context.logWarning(StringUtils2.format("Unsupported OfficeArt property 0x{0:x4}, ignored.", field.getSize()));
+                this.context.logWarning(Text2.format("Unsupported OfficeArt property 0x{0:x4}, ignored.", field.getSize()));
                 break;
             case 464:
             case 465:
@@ -161,7 +161,7 @@ public final class ShapePropertyApplier {
             case 505:
                 // 480, 504 and 505 are logged and skipped as properties. 504 and 505 can still be
                 // set as booleans through the 511 flag word.
-                this.context.logWarning(StringUtils2.format("Unknown OfficeArt property found 0x{0:x4}, ignored.", field.getSize()));
+                this.context.logWarning(Text2.format("Unknown OfficeArt property found 0x{0:x4}, ignored.", field.getSize()));
                 break;
             // 511 is this group's flag word (448 + 63). Each call below updates one boolean, and
             // only where its in-use bit is present in value.
@@ -620,7 +620,7 @@ public final class ShapePropertyApplier {
                             break;
 
                         case 377:
-                            this.context.logWarning(StringUtils2.format("Unsupported OfficeArt property 0x{0:x4}, ignored.", field.getSize()));
+                            this.context.logWarning(Text2.format("Unsupported OfficeArt property 0x{0:x4}, ignored.", field.getSize()));
                             break;
 
                         default:
@@ -721,7 +721,7 @@ public final class ShapePropertyApplier {
                         case 406:
                         case 417:
                         case 442:
-                            this.context.logWarning(StringUtils2.format("Unsupported OfficeArt property 0x{0:x4}, ignored.", field.getSize()));
+                            this.context.logWarning(Text2.format("Unsupported OfficeArt property 0x{0:x4}, ignored.", field.getSize()));
                             break;
                         default:
                             reportUnknown(field.getSize());
@@ -771,10 +771,10 @@ public final class ShapePropertyApplier {
                             break;
                         case 533:
                         case 537:
-                            this.context.logWarning(StringUtils2.format("Unknown OfficeArt property found 0x{0:x4}, ignored.", field.getSize()));
+                            this.context.logWarning(Text2.format("Unknown OfficeArt property found 0x{0:x4}, ignored.", field.getSize()));
                             break;
                         case 540:
-                            this.context.logWarning(StringUtils2.format("Unsupported OfficeArt property 0x{0:x4}, ignored.", field.getSize()));
+                            this.context.logWarning(Text2.format("Unsupported OfficeArt property 0x{0:x4}, ignored.", field.getSize()));
                             break;
                         case 575:
                             setFlagIfSet(element, 574, value);
@@ -837,7 +837,7 @@ public final class ShapePropertyApplier {
                         case 652:
                         case 663:
                         case 666:
-                            this.context.logWarning(StringUtils2.format("Unknown OfficeArt property found 0x{0:x4}, ignored.", field.getSize()));
+                            this.context.logWarning(Text2.format("Unknown OfficeArt property found 0x{0:x4}, ignored.", field.getSize()));
                             break;
                         case 703:
                             setFlagIfSet(element, 700, value);
@@ -905,7 +905,7 @@ public final class ShapePropertyApplier {
                             // A zero value is neither logged nor recorded. A nonzero value is
                             // logged as unsupported, since it is not mapped onto the element.
                             if (value != 0) {
-                                this.context.logInfo(StringUtils2.format("Unsupported OfficeArt property 0x{0:x4}, ignored.", field.getSize()));
+                                this.context.logInfo(Text2.format("Unsupported OfficeArt property 0x{0:x4}, ignored.", field.getSize()));
                                 // The value is recorded only for state-100 shapes that are not
                                 // hollow. The containsKey check keeps the first value per shape
                                 // key, so a later shape with the same key leaves it unchanged.
@@ -1038,7 +1038,7 @@ public final class ShapePropertyApplier {
                         case 933:
                         case 937:
                         case 938:
-                            this.context.logWarning(StringUtils2.format("Unsupported OfficeArt property 0x{0:x4}, ignored.", field.getSize()));
+                            this.context.logWarning(Text2.format("Unsupported OfficeArt property 0x{0:x4}, ignored.", field.getSize()));
                             break;
                         case 939:
                             logFormatted("Unknown OfficeArt property found 0x{0:x4}, ignored.", 939);
@@ -1094,13 +1094,13 @@ public final class ShapePropertyApplier {
                     break;
                 case 1664:
                     // The whole 1664 group is logged as unsupported, whatever the id.
-                    this.context.logWarning(StringUtils2.format("Unsupported OfficeArt property 0x{0:x4}, ignored.", field.getSize()));
+                    this.context.logWarning(Text2.format("Unsupported OfficeArt property 0x{0:x4}, ignored.", field.getSize()));
                     break;
                 case 1728:
                     value = field.computeSize();
                     switch (field.getSize()) {
                         case 1728:
-                            this.context.logWarning(StringUtils2.format("Unsupported OfficeArt property 0x{0:x4}, ignored.", field.getSize()));
+                            this.context.logWarning(Text2.format("Unsupported OfficeArt property 0x{0:x4}, ignored.", field.getSize()));
                             break;
                         case 1791:
                             element.setProperty(field.getSize(), value);
@@ -1146,7 +1146,7 @@ public final class ShapePropertyApplier {
                 case 2176:
                 case 8192:
                 case 8384:
-                    this.context.logWarning(StringUtils2.format("Unknown OfficeArt property found 0x{0:x4}, ignored.", field.getSize()));
+                    this.context.logWarning(Text2.format("Unknown OfficeArt property found 0x{0:x4}, ignored.", field.getSize()));
                     break;
 
                 case 1920:
@@ -1184,7 +1184,7 @@ public final class ShapePropertyApplier {
      * Formats message with args and logs the result as a warning.
      */
     public final void logFormatted(String message, Object ...args) {
-        context.logWarning(StringUtils2.format(message, args));
+        context.logWarning(Text2.format(message, args));
     }
 
 }

@@ -1,9 +1,9 @@
 package app.layout;
 
-import app.core.BitOps;
+import app.core.BitUtil;
 import app.core.Color2;
 import app.core.StringUtils;
-import app.core.StringUtils2;
+import app.core.Text2;
 import app.core.UnitConverter2;
 
 /**
@@ -13,7 +13,7 @@ import app.core.UnitConverter2;
  * storage.
  */
 public final class ShapePropertyWriter {
-    public ConversionContext propertySource;
+    public ConversionContext2 propertySource;
     public DrawingElement context;
     
     public ArtPropertyTable primaryWriter;
@@ -45,7 +45,7 @@ public final class ShapePropertyWriter {
      * Only the property source is set here. The element and both tables stay null until
      * writeShapeProperties runs, so the apply methods must not be called before it.
      */
-    public ShapePropertyWriter(ConversionContext propertySource) {
+    public ShapePropertyWriter(ConversionContext2 propertySource) {
         this.propertySource = propertySource;
     }
 
@@ -55,7 +55,7 @@ public final class ShapePropertyWriter {
         // bit 16 positions higher. The marker is ORed in for true and for false alike, so an
         // explicit false still counts as set. With flagId 0x4 the marker is 0x00040000 either way.
         // flagId must stay below 0x10000, or its marker is shifted out of the int.
-        return BitOps.setFlag(existingFlags, flagId, value) | flagId << 16;
+        return BitUtil.setBits(existingFlags, flagId, value) | flagId << 16;
     }
 
     // Writes the flag only if any property in that category was set
@@ -110,7 +110,7 @@ public final class ShapePropertyWriter {
                 break;
 
             default:
-                propertySource.logWarning(StringUtils2.format("Unsupported OfficeArt property 0x{0:x4}, ignored.", propertyId));
+                propertySource.logWarning(Text2.format("Unsupported OfficeArt property 0x{0:x4}, ignored.", propertyId));
                 break;
         }
     }
@@ -304,9 +304,9 @@ public final class ShapePropertyWriter {
     public final void reportUnknownProperty(int propertyId) {
         // These ids are skipped without a warning
         if (propertyId == 0x053F || propertyId == 0x1040 || propertyId == 0x1041) return;
-        propertySource.logWarning(StringUtils2.format(
+        propertySource.logWarning(Text2.format(
                 "Unknown OfficeArt property found 0x{0:x4}, ignored.", propertyId));
-        StringUtils2.format("Unknown shape property id:{0}.", propertyId);
+        Text2.format("Unknown shape property id:{0}.", propertyId);
     }
 
     /**
@@ -1135,7 +1135,7 @@ public final class ShapePropertyWriter {
                         }
                         primaryWriter.addIntProperty(0x073F, dataFlags);
                     } else if (id != 0x073F) {
-                        propertySource.logWarning(StringUtils2.format("Unsupported OfficeArt property 0x{0:x4}, ignored.", id));
+                        propertySource.logWarning(Text2.format("Unsupported OfficeArt property 0x{0:x4}, ignored.", id));
                     }
                     break;
                 }

@@ -2,8 +2,8 @@ package app.layout;
 
 import app.core.BinaryReader;
 import app.core.BinaryWriter;
-import app.core.BitOps;
-import app.core.StringBuilderUtils;
+import app.core.BitUtil;
+import app.core.Formatter;
 
 /**
  Describes a shape record.
@@ -49,7 +49,7 @@ public class ShapeRecord extends RecordBase
 
 	public final void enableEdge()
 	{
-		flags = BitOps.setBits(flags, 0x4, true);
+		flags = BitUtil.setBits(flags, 0x4, true);
 	}
 
 	public final boolean isEdge()
@@ -88,17 +88,17 @@ public class ShapeRecord extends RecordBase
 
 	public final void setHollow(boolean value)
 	{
-		flags = BitOps.setBits(flags, 0x800, value);
+		flags = BitUtil.setBits(flags, 0x800, value);
 	}
 
 	public final void setClosed(boolean value)
 	{
-		flags = BitOps.setBits(flags, 0x400, value);
+		flags = BitUtil.setBits(flags, 0x400, value);
 	}
 
 	public final void lock()
 	{
-		flags = BitOps.setBits(flags, 0x200, true);
+		flags = BitUtil.setBits(flags, 0x200, true);
 	}
 
 	@Override
@@ -110,7 +110,7 @@ public class ShapeRecord extends RecordBase
 
 	public final void setLocked(boolean value)
 	{
-		flags = BitOps.setBits(flags, 0x100, value);
+		flags = BitUtil.setBits(flags, 0x100, value);
 	}
 
 	public final boolean isVisible()
@@ -120,12 +120,12 @@ public class ShapeRecord extends RecordBase
 
 	public final void setAntiAliased(boolean value)
 	{
-		flags = BitOps.setBits(flags, 0x80, value);
+		flags = BitUtil.setBits(flags, 0x80, value);
 	}
 
 	public final void setDashed(boolean value)
 	{
-		flags = BitOps.setBits(flags, 0x40, value);
+		flags = BitUtil.setBits(flags, 0x40, value);
 	}
 	public final void setRecordIndex(int index)
 	{
@@ -134,7 +134,7 @@ public class ShapeRecord extends RecordBase
 
 	public final void setInverted(boolean value)
 	{
-		flags = BitOps.setBits(flags, 0x10, value);
+		flags = BitUtil.setBits(flags, 0x10, value);
 	}
 
 	/**
@@ -173,12 +173,12 @@ public class ShapeRecord extends RecordBase
 
 	public final void setVisible(boolean value)
 	{
-		flags = BitOps.setBits(flags, (short)0x2, value);
+		flags = BitUtil.setBits(flags, (short)0x2, value);
 	}
 
 	public final void setEnabled(boolean value)
 	{
-		flags = BitOps.setBits(flags, (short)0x1, value);
+		flags = BitUtil.setBits(flags, (short)0x1, value);
 	}
 
 	/**
@@ -214,9 +214,9 @@ public class ShapeRecord extends RecordBase
 	{
 		StringBuilder sb = new StringBuilder();
 
-		StringBuilderUtils.appendFormat(sb, "{0}\n", super.toString());
+		Formatter.appendFormat(sb, "{0}\n", super.toString());
 		// Flags are printed in hex and in decimal, for example 0x402 prints as "402 (1026)".
-		StringBuilderUtils.appendFormat(sb, "ShapeId:{0:X}, ShapeRecordFlags:{1:X} ({2})\n", shapeId, flags, flags);
+		Formatter.appendFormat(sb, "ShapeId:{0:X}, ShapeRecordFlags:{1:X} ({2})\n", shapeId, flags, flags);
 
 		return sb.toString();
 	}

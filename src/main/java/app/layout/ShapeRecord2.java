@@ -2,7 +2,7 @@ package app.layout;
 
 import app.core.BinaryReader;
 import app.core.BinaryWriter;
-import app.core.StringBuilderUtils;
+import app.core.Formatter;
 
 /**
  * The record body is two 32-bit ints, shape count then spidLast.
@@ -63,9 +63,9 @@ public class ShapeRecord2 extends OfficeArtRecord {
   @Override
   public String toString() {
     StringBuilder s = new StringBuilder();
-    StringBuilderUtils.appendFormat(s, "{0}\n", super.toString());
+    Formatter.appendFormat(s, "{0}\n", super.toString());
     // spidLast is printed in hexadecimal and shapeCount in decimal.
-    StringBuilderUtils.appendFormat(
+    Formatter.appendFormat(
         s, "ShapeCount:{0}, SpidLast:{1:X}\n", shapeCount, spidLast);
     return s.toString();
   }

@@ -1,13 +1,13 @@
 package app.layout;
 
-import app.core.AffineMatrix;
+import app.core.AffineTransform;
 import app.core.DataNode;
 import app.core.FloatBits;
 import app.core.GraphicsState6;
 import app.core.ImageFormats;
 import app.core.PointPacker;
 import app.core.Rect2;
-import app.core.SeekableStream;
+import app.core.OutputPosition;
 import java.util.Objects;
 
 /**
@@ -56,10 +56,10 @@ public abstract class ShapeRenderer2 {
             m2 = this.graphic.getTransform().getShearX();
             m3 = this.graphic.getTransform().getScaleY();
         }
-        this.graphic.setTransform(new AffineMatrix(m0, m1, m2, m3, txc, tyc));
+        this.graphic.setTransform(new AffineTransform(m0, m1, m2, m3, txc, tyc));
     }
 
-    public final void writeTo(SeekableStream stream, SaveOptions opt) throws Exception {
+    public final void writeTo(OutputPosition stream, SaveOptions opt) throws Exception {
         SaveOptions opt2;
         Objects.requireNonNull(stream, "stream");
         if (opt == null) {

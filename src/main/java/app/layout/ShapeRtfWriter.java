@@ -1,11 +1,11 @@
 package app.layout;
 
 import app.core.Color2;
-import app.core.NumericConversions;
+import app.core.ShortConverter;
 import app.core.ObjectUtils;
 import app.core.PathUtils;
 import app.core.StringUtils;
-import app.core.StringUtils2;
+import app.core.Text2;
 import app.core.UnitConverter2;
 
 public final class ShapeRtfWriter {
@@ -210,7 +210,7 @@ public final class ShapeRtfWriter {
         // Properties are written in the attribute set's own order, one per entry. Each key expects
         // a value of the type cast below. A value of another type throws a ClassCastException, and
         // an Integer or Boolean null throws a NullPointerException on unboxing, leaving the
-        // shape's output partly written. Keys read through NumericConversions.toInt accept
+        // shape's output partly written. Keys read through ShortConverter.toInt accept
         // whatever that method converts.
         for (int i = 0; i < attr.getCount(); i++) {
             int key = attr.keyAt(i);
@@ -277,7 +277,7 @@ public final class ShapeRtfWriter {
                 break;
             case 133:
                 writeIntProperty("WrapText",
-                                 NumericConversions.toInt(attr.getValue(i)));
+                                 ShortConverter.toInt(attr.getValue(i)));
                 break;
             case 134:
                 writeIntProperty("scaleText",
@@ -285,15 +285,15 @@ public final class ShapeRtfWriter {
                 break;
             case 135:
                 writeIntProperty("anchorText",
-                                 NumericConversions.toInt(attr.getValue(i)));
+                                 ShortConverter.toInt(attr.getValue(i)));
                 break;
             case 136:
                 writeIntProperty("txflTextFlow",
-                                 NumericConversions.toInt(attr.getValue(i)));
+                                 ShortConverter.toInt(attr.getValue(i)));
                 break;
             case 137:
                 writeIntProperty("cdirFont",
-                                 NumericConversions.toInt(attr.getValue(i)));
+                                 ShortConverter.toInt(attr.getValue(i)));
                 break;
             case 138:
                 writeIntProperty("hspNext",
@@ -545,7 +545,7 @@ public final class ShapeRtfWriter {
                 break;
             case 344:
                 writeIntProperty("cxk",
-                                 NumericConversions.toInt(attr.getValue(i)));
+                                 ShortConverter.toInt(attr.getValue(i)));
                 break;
             case 378:
                 writeBoolProperty("fShadowOK",
@@ -573,7 +573,7 @@ public final class ShapeRtfWriter {
                 break;
             case 384:
                 writeIntProperty("fillType",
-                                 NumericConversions.toInt(attr.getValue(i)));
+                                 ShortConverter.toInt(attr.getValue(i)));
                 break;
             // The colour is written even when it is fully transparent. fFilled false is then
             // written here, and clearing fillEnabled stops key 443 from writing a second,
@@ -634,7 +634,7 @@ public final class ShapeRtfWriter {
                 break;
             case 405:
                 writeIntProperty("fillDztype",
-                                 NumericConversions.toInt(attr.getValue(i)));
+                                 ShortConverter.toInt(attr.getValue(i)));
                 break;
             case 407:
                 writeFillShadeColors((ColorOpacity[]) attr.getValue(i));
@@ -657,7 +657,7 @@ public final class ShapeRtfWriter {
                 break;
             case 412:
                 writeIntProperty("fillShadeType",
-                                 NumericConversions.toInt(attr.getValue(i)));
+                                 ShortConverter.toInt(attr.getValue(i)));
                 break;
             // These keys produce no output of their own. 4121 and 4122 are still read through
             // getByKey by keys 4111 and 4110 as picture ids.
@@ -747,7 +747,7 @@ public final class ShapeRtfWriter {
                 break;
             case 452:
                 writeIntProperty("lineType",
-                                 NumericConversions.toInt(attr.getValue(i)));
+                                 ShortConverter.toInt(attr.getValue(i)));
                 break;
             case 454:
                 writeStringProperty("lineFillBlipName",
@@ -763,7 +763,7 @@ public final class ShapeRtfWriter {
                 break;
             case 458:
                 writeIntProperty("lineFillDztype",
-                                 NumericConversions.toInt(attr.getValue(i)));
+                                 ShortConverter.toInt(attr.getValue(i)));
                 break;
             case 459:
                 writeIntProperty("lineWidth",
@@ -775,43 +775,43 @@ public final class ShapeRtfWriter {
                 break;
             case 461:
                 writeIntProperty("lineStyle",
-                                 NumericConversions.toInt(attr.getValue(i)));
+                                 ShortConverter.toInt(attr.getValue(i)));
                 break;
             case 462:
                 writeIntProperty("lineDashing",
-                                 NumericConversions.toInt(attr.getValue(i)));
+                                 ShortConverter.toInt(attr.getValue(i)));
                 break;
             case 464:
                 writeIntProperty("lineStartArrowhead",
-                                 NumericConversions.toInt(attr.getValue(i)));
+                                 ShortConverter.toInt(attr.getValue(i)));
                 break;
             case 465:
                 writeIntProperty("lineEndArrowhead",
-                                 NumericConversions.toInt(attr.getValue(i)));
+                                 ShortConverter.toInt(attr.getValue(i)));
                 break;
             case 466:
                 writeIntProperty("lineStartArrowWidth",
-                                 NumericConversions.toInt(attr.getValue(i)));
+                                 ShortConverter.toInt(attr.getValue(i)));
                 break;
             case 467:
                 writeIntProperty("lineStartArrowLength",
-                                 NumericConversions.toInt(attr.getValue(i)));
+                                 ShortConverter.toInt(attr.getValue(i)));
                 break;
             case 468:
                 writeIntProperty("lineEndArrowWidth",
-                                 NumericConversions.toInt(attr.getValue(i)));
+                                 ShortConverter.toInt(attr.getValue(i)));
                 break;
             case 469:
                 writeIntProperty("lineEndArrowLength",
-                                 NumericConversions.toInt(attr.getValue(i)));
+                                 ShortConverter.toInt(attr.getValue(i)));
                 break;
             case 470:
                 writeIntProperty("lineJoinStyle",
-                                 NumericConversions.toInt(attr.getValue(i)));
+                                 ShortConverter.toInt(attr.getValue(i)));
                 break;
             case 471:
                 writeIntProperty("lineEndCapStyle",
-                                 NumericConversions.toInt(attr.getValue(i)));
+                                 ShortConverter.toInt(attr.getValue(i)));
                 break;
             case 507:
                 writeBoolProperty("fArrowheadsOK",
@@ -831,7 +831,7 @@ public final class ShapeRtfWriter {
                 break;
             case 512:
                 writeIntProperty("shadowType",
-                                 NumericConversions.toInt(attr.getValue(i)));
+                                 ShortConverter.toInt(attr.getValue(i)));
                 break;
             case 513:
                 writeColorProperty("shadowColor",
@@ -911,7 +911,7 @@ public final class ShapeRtfWriter {
                 break;
             case 576:
                 writeIntProperty("perspectiveType",
-                                 NumericConversions.toInt(attr.getValue(i)));
+                                 ShortConverter.toInt(attr.getValue(i)));
                 break;
             case 577:
                 writeIntProperty("perspectiveOffsetX",
@@ -987,7 +987,7 @@ public final class ShapeRtfWriter {
                 break;
             case 646:
                 writeIntProperty("c3DExtrudePlane",
-                                 NumericConversions.toInt(attr.getValue(i)));
+                                 ShortConverter.toInt(attr.getValue(i)));
                 break;
             case 647:
                 writeColorProperty("c3DExtrusionColor",
@@ -1051,7 +1051,7 @@ public final class ShapeRtfWriter {
                 break;
             case 713:
                 writeIntProperty("c3DRenderMode",
-                                 NumericConversions.toInt(attr.getValue(i)));
+                                 ShortConverter.toInt(attr.getValue(i)));
                 break;
             case 714:
                 writeIntProperty("c3DTolerance",
@@ -1143,27 +1143,27 @@ public final class ShapeRtfWriter {
                 break;
             case 771:
                 writeIntProperty("cxstyle",
-                                 NumericConversions.toInt(attr.getValue(i)));
+                                 ShortConverter.toInt(attr.getValue(i)));
                 break;
             case 772:
                 writeIntProperty("bWMode",
-                                 NumericConversions.toInt(attr.getValue(i)));
+                                 ShortConverter.toInt(attr.getValue(i)));
                 break;
             case 773:
                 writeIntProperty("bWModePureBW",
-                                 NumericConversions.toInt(attr.getValue(i)));
+                                 ShortConverter.toInt(attr.getValue(i)));
                 break;
             case 774:
                 writeIntProperty("bWModeBW",
-                                 NumericConversions.toInt(attr.getValue(i)));
+                                 ShortConverter.toInt(attr.getValue(i)));
                 break;
             case 777:
                 writeIntProperty("dgmLayout",
-                                 NumericConversions.toInt(attr.getValue(i)));
+                                 ShortConverter.toInt(attr.getValue(i)));
                 break;
             case 778:
                 writeIntProperty("dgmNodeKind",
-                                 NumericConversions.toInt(attr.getValue(i)));
+                                 ShortConverter.toInt(attr.getValue(i)));
                 break;
             case 826:
                 writeBoolProperty("fOleIcon",
@@ -1183,7 +1183,7 @@ public final class ShapeRtfWriter {
                 break;
             case 832:
                 writeIntProperty("spcot",
-                                 NumericConversions.toInt(attr.getValue(i)));
+                                 ShortConverter.toInt(attr.getValue(i)));
                 break;
             case 833:
                 writeIntProperty("dxyCalloutGap",
@@ -1191,11 +1191,11 @@ public final class ShapeRtfWriter {
                 break;
             case 834:
                 writeIntProperty("spcoa",
-                                 NumericConversions.toInt(attr.getValue(i)));
+                                 ShortConverter.toInt(attr.getValue(i)));
                 break;
             case 835:
                 writeIntProperty("spcod",
-                                 NumericConversions.toInt(attr.getValue(i)));
+                                 ShortConverter.toInt(attr.getValue(i)));
                 break;
             case 836:
                 writeIntProperty("dxyCalloutDropSpecified",
@@ -1286,25 +1286,25 @@ public final class ShapeRtfWriter {
             case 911:
                 if (shape.isTopLevel()) {
                     writeIntProperty("posh",
-                                     NumericConversions.toInt(attr.getValue(i)));
+                                     ShortConverter.toInt(attr.getValue(i)));
                 }
                 break;
             case 912:
                 if (shape.isTopLevel()) {
                     writeIntProperty("posrelh",
-                                     NumericConversions.toInt(attr.getValue(i)));
+                                     ShortConverter.toInt(attr.getValue(i)));
                 }
                 break;
             case 913:
                 if (shape.isTopLevel()) {
                     writeIntProperty("posv",
-                                     NumericConversions.toInt(attr.getValue(i)));
+                                     ShortConverter.toInt(attr.getValue(i)));
                 }
                 break;
             case 914:
                 if (shape.isTopLevel()) {
                     writeIntProperty("posrelv",
-                                     NumericConversions.toInt(attr.getValue(i)));
+                                     ShortConverter.toInt(attr.getValue(i)));
                 }
                 break;
             case 915:
@@ -1313,7 +1313,7 @@ public final class ShapeRtfWriter {
                 break;
             case 916:
                 writeIntProperty("alignHR",
-                                 NumericConversions.toInt(attr.getValue(i)));
+                                 ShortConverter.toInt(attr.getValue(i)));
                 break;
             case 919:
                 writeStringProperty("wzScriptExtAttr",
@@ -1413,7 +1413,7 @@ public final class ShapeRtfWriter {
                 // throws even though the write below goes through toInt.
                 if (((Integer) attr.getValue(i)).intValue() >= 0) {
                     writeIntProperty("dgmt",
-                                     NumericConversions.toInt(attr.getValue(i)));
+                                     ShortConverter.toInt(attr.getValue(i)));
                 }
                 break;
             case 1281:
@@ -1531,11 +1531,11 @@ public final class ShapeRtfWriter {
                 break;
             case 1988:
                 writeIntProperty("sizerelh",
-                                 NumericConversions.toInt(attr.getValue(i)));
+                                 ShortConverter.toInt(attr.getValue(i)));
                 break;
             case 1989:
                 writeIntProperty("sizerelv",
-                                 NumericConversions.toInt(attr.getValue(i)));
+                                 ShortConverter.toInt(attr.getValue(i)));
                 break;
             case 4096:
                 // Top-level shapes get the absolute flip names and child shapes the relative ones.
@@ -1592,7 +1592,7 @@ public final class ShapeRtfWriter {
             default:
                 // Unknown keys are skipped and produce no output.
                 if (logUnhandled) {
-                    StringUtils2.format("Unhandled shape attribute: {0}", key);
+                    Text2.format("Unhandled shape attribute: {0}", key);
                 }
             }
         }

@@ -115,8 +115,8 @@ public final class ShapeShadingRenderer implements StreamVisitor {
                 sh2 = new ValueHolder4(computeShadeColor(normal, elementType));
             } else {
 
-                if (sh2 instanceof OperandNode && !keepGradientDetached) {
-                    ((OperandNode)sh2).setParent(shape);
+                if (sh2 instanceof Graphic && !keepGradientDetached) {
+                    ((Graphic)sh2).setParent(shape);
                 }
 
                 if (sh2 instanceof ByteBlob) {
@@ -293,7 +293,7 @@ public final class ShapeShadingRenderer implements StreamVisitor {
                                 ((ByteBlob)sh2).setData(toArray(warped, dsc.getFormat()));
 
                             }
-                            ((ByteBlob)sh2).setTransform(new AffineMatrix());
+                            ((ByteBlob)sh2).setTransform(new AffineTransform());
                             ((ByteBlob)sh2).getTransform().translate(sz2.getX(), sz2.getY());
                             ((ByteBlob)sh2).getTransform().translateWith(-(sz2.getWidth() / 2), -(sz2.getHeight() / 2), 1);
                             ((ByteBlob)sh2).getTransform().scaleWith(1.01f, 1.01f, 1);
@@ -308,7 +308,7 @@ public final class ShapeShadingRenderer implements StreamVisitor {
                             // The offset is applied before the shape transform. Only the 2D part
                             // (M00, M01, M10, M11, Tx, Ty) reaches the texture transform.
                             m.concatenate(txfShape);
-                            ((ByteBlob)sh2).getTransform().concatenate(new AffineMatrix((float)m.getM00(), (float)m.getM01(), (float)m.getM10(), (float)m.getM11(), (float)m.getTx(), (float)m.getTy()), 1);
+                            ((ByteBlob)sh2).getTransform().concatenate(new AffineTransform((float)m.getM00(), (float)m.getM01(), (float)m.getM10(), (float)m.getM11(), (float)m.getTx(), (float)m.getTy()), 1);
                         }
                     }
                 }

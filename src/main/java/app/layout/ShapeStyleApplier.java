@@ -12,19 +12,19 @@ public final class ShapeStyleApplier {
 	 * leave the existing target value untouched.
 	 */
 	public static void applyDefaults(ComputedStyle style, ParagraphProperties paragraph) throws Exception {
-		ParagraphSpacing spacing = ParagraphSpacing.sideStyle(style, 1);
+		BorderSpec3 spacing = BorderSpec3.sideStyle(style, 1);
 		if (!spacing.isUnspecified()) {
 			spacing.applyTo(paragraph.getStyleHolder().getLeft());
 		}
-		spacing = ParagraphSpacing.sideStyle(style, 2);
+		spacing = BorderSpec3.sideStyle(style, 2);
 		if (!spacing.isUnspecified()) {
 			spacing.applyTo(paragraph.getStyleHolder().getRight());
 		}
-		spacing = ParagraphSpacing.sideStyle(style, 3);
+		spacing = BorderSpec3.sideStyle(style, 3);
 		if (!spacing.isUnspecified()) {
 			spacing.applyTo(paragraph.getStyleHolder().getTop());
 		}
-		spacing = ParagraphSpacing.sideStyle(style, 0);
+		spacing = BorderSpec3.sideStyle(style, 0);
 		if (!spacing.isUnspecified()) {
 			spacing.applyTo(paragraph.getStyleHolder().getBottom());
 		}
@@ -57,7 +57,7 @@ public final class ShapeStyleApplier {
 			case 0:
 				break;
 			}
-			final ParagraphSpacing spacing = ParagraphSpacing.sideStyle(style, 3);
+			final BorderSpec3 spacing = BorderSpec3.sideStyle(style, 3);
 			if (!spacing.isUnspecified()) {
 				spacing.apply(frame.getLineFormat());
 				if (frame.getLineFormat().isVisible()) {
@@ -87,7 +87,7 @@ public final class ShapeStyleApplier {
 	 * leaves the frame's existing border in place.
 	 */
 	public static void applySideBorder(ComputedStyle style, FrameState frame, int iv, int prop) {
-		final ParagraphSpacing spacing = ParagraphSpacing.sideStyle(style, iv);
+		final BorderSpec3 spacing = BorderSpec3.sideStyle(style, iv);
 		if (!spacing.isUnspecified()) {
 			Border border = new Border();
 			spacing.applyTo(border);

@@ -1,6 +1,6 @@
 package app.layout;
 
-import app.core.AffineMatrix;
+import app.core.AffineTransform;
 import app.core.ArcShape;
 import app.core.BitmapImage;
 import app.core.ByteBlob;
@@ -21,7 +21,7 @@ import app.core.PointPacker;
 import app.core.PropertyMap;
 import app.core.Rect2;
 import app.core.RectangleElement;
-import app.core.SeekableStream;
+import app.core.OutputPosition;
 import app.core.Stop;
 import app.core.StreamUtils2;
 import app.core.UnitConverter2;
@@ -34,8 +34,8 @@ import app.core.ValueHolder4;
 public final class ShapeTransformer2 {
         public Series context;
         public LayoutContext4 owner;
-        public AffineMatrix forwardTransform;
-        public AffineMatrix inverseTransform;
+        public AffineTransform forwardTransform;
+        public AffineTransform inverseTransform;
 
         public ShapeTransformer2(PlaybackEngine engine, Series context, LayoutContext4 owner, int baseRow, int index) {
             this.context = context;
@@ -207,7 +207,7 @@ public final class ShapeTransformer2 {
                 byte[] imageBytes = renderShadowBitmap(((ValueHolder4) source).getColor(), cache);
                 LayoutRect info = ImageFormats.readInfo(imageBytes);
                 ImageBrush brush = new ByteBlob(imageBytes, 4);
-                AffineMatrix styles = AffineMatrix.rectMapping(new Rect2(0.0F, 0.0F, info.getWidth(), info.getHeight()), UnitConverter2
+                AffineTransform styles = AffineTransform.rectMapping(new Rect2(0.0F, 0.0F, info.getWidth(), info.getHeight()), UnitConverter2
                         .rectFromEmu(new Rect2(0.0F, 0.0F, bounds.getWidth(), bounds.getHeight())));
                 brush.setStyles(styles);
                 brush.getStyles().translateWith(bounds.getLeft(), bounds.getTop(), 1);
@@ -224,7 +224,7 @@ public final class ShapeTransformer2 {
             if (source == null)
                 return null;
             if (source.getValue() == 0) {
-                AffineMatrix matrix = new AffineMatrix();
+                AffineTransform matrix = new AffineTransform();
                 if (!horizontal) {
                     float cx = (bounds.getLeft() + bounds.getRight()) / 2.0F;
                     float cy = (bounds.getTop() + bounds.getBottom()) / 2.0F;
@@ -254,7 +254,7 @@ public final class ShapeTransformer2 {
             // bytes.
             int argb = color.getArgb();
             if (cache.get(argb) == null) {
-                SeekableStream stream = FontUtils2.loadResourceFont(
+                OutputPosition stream = FontUtils2.loadResourceFont(
                         "Aspose.Words.Resources.3dBubble.jpg", Document2.class);
                 byte[] imageBytes;
                 try {

@@ -2,7 +2,7 @@ package app.layout;
 
 import app.core.ComponentLocator;
 import app.core.IdentitySet;
-import app.core.StringUtils2;
+import app.core.Text2;
 import java.util.Iterator;
 
 public final class ShapeUtils
@@ -41,7 +41,7 @@ public final class ShapeUtils
             // it is stamped, and every ancestor is dropped from the set. Ancestors are visited
             // first, so none that has a stamped descendant survives.
             if (bottomBorder == null ? false :
-                StringUtils2.equalsNullSafe(entry.getName(), bottomBorder.getText()))
+                Text2.equalsNullSafe(entry.getName(), bottomBorder.getText()))
                 bordered.add(t);
             else
             {

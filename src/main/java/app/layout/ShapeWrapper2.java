@@ -4,10 +4,10 @@ import app.core.BinaryReader;
 import app.core.ByteBuffer2;
 import app.core.ClassId;
 import app.core.ComponentLocator;
-import app.core.Preconditions;
+import app.core.ArgChecks;
 import app.core.StringEncoder;
 import app.core.StringUtils;
-import app.core.StringUtils2;
+import app.core.Text2;
 import java.util.Objects;
 
 /**
@@ -71,7 +71,7 @@ public class ShapeWrapper2 {
      * conditions fail, null is returned and the check repeats on the next call.
      */
     public ObjectHeader getImageData() throws Exception {
-        if (cachedLayout == null && StringUtils2.equalsNullSafe(getName(), OfficeFormat.getPackager().progId)
+        if (cachedLayout == null && Text2.equalsNullSafe(getName(), OfficeFormat.getPackager().progId)
                 && getShape() instanceof OleEmbedding) {
             OleEmbedding oleField = (OleEmbedding) getShape();
             cachedLayout = new ObjectHeader(oleField);
@@ -121,19 +121,19 @@ public class ShapeWrapper2 {
 
     public void setName(String value) {
         // String setters reject null.
-        Preconditions.checkNotNull(value, "value");
+        ArgChecks.checkNotNull(value, "value");
 
         setProperty(4113, value);
     }
 
     public void setTitle(String value) {
-        Preconditions.checkNotNull(value, "value");
+        ArgChecks.checkNotNull(value, "value");
 
         setProperty(4114, value);
     }
 
     public void setDescription(String value) {
-        Preconditions.checkNotNull(value, "value");
+        ArgChecks.checkNotNull(value, "value");
 
         setProperty(4115, value);
     }
@@ -199,7 +199,7 @@ public class ShapeWrapper2 {
         return (Integer) getProperty(4119);
     }
 
-    public final TextField getShapeGroup() {
-        return ComponentLocator.find(getShape(), TextField.class);
+    public final TextField2 getShapeGroup() {
+        return ComponentLocator.find(getShape(), TextField2.class);
     }
 }

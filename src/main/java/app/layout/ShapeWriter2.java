@@ -6,7 +6,7 @@ import app.core.FloatBits;
 import app.core.MathUtil;
 import app.core.PointPacker;
 import app.core.StringUtils;
-import app.core.StringUtils2;
+import app.core.Text2;
 
 import java.util.Iterator;
 
@@ -202,7 +202,7 @@ public final class ShapeWriter2 {
             // Rotates about the centre: move the centre to the origin, rotate, then move to the
             // root offset plus half the size. Example: 100 by 40 at (10, 20) gives translate(-50
             // -20) and translate(60 40).
-            this.context.getXmlWriter().writeAttribute2("draw:transform", StringUtils2.format("translate({0} {1}) rotate ({2}) translate({3} {4})", string, string2, string3, string4, string5));
+            this.context.getXmlWriter().writeAttribute2("draw:transform", Text2.format("translate({0} {1}) rotate ({2}) translate({3} {4})", string, string2, string3, string4, string5));
         }
         // Negative sub types are written as z-index 0.
         this.context.getXmlWriter().writeOpenElement("draw:z-index", Integer.toString(drawingElement.getSubType() >= 0 ? drawingElement.getSubType() : 0));
@@ -444,7 +444,7 @@ public final class ShapeWriter2 {
         Object object3 = ComponentLocator.asInstance(drawingElement, DrawingShape.class);
         if (object3 != null && ShapeWriter2.isCustomShape(drawingElement) && ((DrawingShape) object3).getFontFormat().isEnabled() && StringUtils.hasText(((DrawingShape) object3).getFontFormat().getText())) {
             // each line of the text becomes its own paragraph owned by the shape
-            for (String nextToken : StringUtils2.splitOnChar(((DrawingShape) drawingElement).getFontFormat().getText(), '\n')) {
+            for (String nextToken : Text2.splitOnChar(((DrawingShape) drawingElement).getFontFormat().getText(), '\n')) {
                 DocumentElement documentElement = new DocumentElement(this.context.getDocument());
                 documentElement.setOwner(drawingElement);
                 documentElement.getTableHelper().add(new TextRun6(this.context.getDocument(), nextToken));

@@ -1,7 +1,7 @@
 package app.layout;
 
 import app.core.StringUtils;
-import app.core.StringUtils2;
+import app.core.Text2;
 import java.util.ArrayList;
 import java.util.Iterator;
 
@@ -18,7 +18,7 @@ public final class ShapeXmlWriter
         if (shape == null)
             return;
         DocumentPartWriter writer = exporter.getWriter();
-        writer.startElement(StringUtils2.format("{0}:spPr", prefix));
+        writer.startElement(Text2.format("{0}:spPr", prefix));
         writer.writeAttribute("bwMode", ColorParser2.toBlackWhiteMode(shape.getIndex()));
         ShapeTransformWriter.writeTransform("a:xfrm", shape.getPosition(), exporter);
         ShapeDef geometry = shape.getShading();

@@ -1,7 +1,7 @@
 package app.layout;
 
 import app.core.ImageFormats;
-import app.core.StringUtils2;
+import app.core.Text2;
 
 public final class SheetCopier {
     public DrawingShape copy;
@@ -64,7 +64,7 @@ public final class SheetCopier {
                 try {
                     storer.getImageData().setImageBytes(bytes);
                 } catch (Exception e2) {
-                    BaseStyle.reportAt(report, 65536, 2, StringUtils2.format("Some of DrawingML shape can not set image data loaded from specified link. {0}: {1}", "Detail message", e2.getMessage()));
+                    BaseStyle.reportAt(report, 65536, 2, Text2.format("Some of DrawingML shape can not set image data loaded from specified link. {0}: {1}", "Detail message", e2.getMessage()));
                 }
             }
         }

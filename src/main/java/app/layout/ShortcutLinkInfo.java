@@ -38,12 +38,12 @@ public final class ShortcutLinkInfo extends AbstractElementWriter
 		byte[] bytes = reader.readBytes(localPathLen);
 		StringEncoder encoder = StringEncoder.forCodePage(1251);
 		localPath = encoder.decode(bytes);
-		localPath = StringUtils2.stripChar(localPath, '\u0000');
+		localPath = Text2.stripChar(localPath, '\u0000');
 		short networkPathLen = reader.readShort();
 		bytes = reader.readBytes(networkPathLen);
 		encoder = StringEncoder.forCodePage(1251);
 		networkPath = encoder.decode(bytes);
-		networkPath = StringUtils2.stripChar(networkPath, '\u0000');
+		networkPath = Text2.stripChar(networkPath, '\u0000');
 	}
 	
 	public final String getLocalPath()

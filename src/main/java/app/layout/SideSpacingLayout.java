@@ -1,7 +1,7 @@
 package app.layout;
 
 import app.core.StringIndexMap;
-import app.core.StringUtils2;
+import app.core.Text2;
 import app.core.UnitConverter2;
 
 /**
@@ -106,11 +106,11 @@ public final class SideSpacingLayout extends BoxEdges {
             remaining = 0;
         }
         ColorWriterSink2 xmlWriter = context.getXmlWriter();
-        xmlWriter.writeNonEmptyAttribute(StringUtils2.format("fo:padding-{0}", sideName), context.formatTwips(remaining));
+        xmlWriter.writeNonEmptyAttribute(Text2.format("fo:padding-{0}", sideName), context.formatTwips(remaining));
         if (BorderSet2.isVisible(border)) {
             context.writeBorder(getStyleMap(), sideName);
         }
-        xmlWriter.writeNonEmptyAttribute(StringUtils2.format("fo:margin-{0}", sideName), context.formatTwips(innerWidth));
+        xmlWriter.writeNonEmptyAttribute(Text2.format("fo:margin-{0}", sideName), context.formatTwips(innerWidth));
         context.writeBorderWidth(getStyleMap(), sideName);
     }
 

@@ -1,7 +1,7 @@
 package app.layout;
 
 import app.core.StringIndexMap;
-import app.core.StringUtils2;
+import app.core.Text2;
 import app.core.XmlReader;
 
 public final class SignatureReference {
@@ -44,7 +44,7 @@ public final class SignatureReference {
 
    public final String getPath() {
       // Keeps the unescaped URI up to its first '?'. Example: "a.xml?x=1" gives "a.xml".
-      String[] parts = StringUtils2.splitOnChar(XmlEntities.unescapeXml(this.uri), '?');
+      String[] parts = Text2.splitOnChar(XmlEntities.unescapeXml(this.uri), '?');
       return parts[0];
    }
 

@@ -15,12 +15,12 @@ import app.core.MathUtils;
 import app.core.PathNode;
 import app.core.PointPacker;
 import app.core.Rect2;
-import app.core.SeekableStream;
+import app.core.OutputPosition;
 import app.core.StreamUtils2;
 import app.core.StringUtils;
-import app.core.StringUtils2;
+import app.core.Text2;
 import app.core.TextItem;
-import app.core.TextRun;
+import app.core.Layout;
 import app.core.ValueHolder4;
 
 /**
@@ -40,7 +40,7 @@ public final class SignatureStamp
 		GraphicsState6 GraphicsState6 = new GraphicsState6();
 		drawSignatureBlock(GraphicsState6, settings, owner, contact, commonName, encoded);
 		// The resource stream is closed in the finally block even if reading it fails.
-		SeekableStream streamFromName = FontUtils2.loadResourceFont("Aspose.Words.Resources.InvalidSignature.png", app.layout.Document2.class);
+		OutputPosition streamFromName = FontUtils2.loadResourceFont("Aspose.Words.Resources.InvalidSignature.png", app.layout.Document2.class);
 		byte[] arr;
 		try
 		{
@@ -52,7 +52,7 @@ public final class SignatureStamp
 		}
 		// Icon drawn in a 10.5 square at (7.5, 1.5), left of the red status text at x = 27.
 		GraphicsState6.add(new DataNode(PointPacker.packFloats(7.5f, 1.5f), FloatBits.packFloats(10.5f, 10.5f), arr));
-		final TextRun font = createFont(settings, 8.25f);
+		final Layout font = createFont(settings, 8.25f);
 		GraphicsState6.add(new TextItem(font, Color2.RED, Color2.WHITE, PointPacker.packFloats(27.0f, 11.25f), truncateText("Invalid signature", font), 0.0f));
 		return writeDocument(GraphicsState6, settings);
 	}
@@ -73,7 +73,7 @@ public final class SignatureStamp
 		// the stamp has no text there.
 		if (enabled)
 		{
-			final TextRun font = createFont(settings, 8.25f);
+			final Layout font = createFont(settings, 8.25f);
 			String format = instance.format();
 			GraphicsState6.add(new TextItem(font, Color2.BLACK, Color2.WHITE, PointPacker.packFloats(144.0f, 11.25f), truncateText(format, font), 0.0f));
 		}
@@ -81,26 +81,26 @@ public final class SignatureStamp
 	}
 
 	// Prefers "Segoe UI" and falls back to "Arial" when it is not available.
-	public static TextRun createFont(final FontProvider fontProvider, final float n)
+	public static Layout createFont(final FontProvider fontProvider, final float n)
 		throws Exception
 	{
-		final TextRun layoutFont = fontProvider.createLayoutFont("Segoe UI", n, 0);
+		final Layout layoutFont = fontProvider.createLayoutFont("Segoe UI", n, 0);
 		// Checks the name of the font actually returned, so a provider that substitutes another
 		// face also triggers the Arial fallback.
 		return (!StringUtils.equalsNormalized(layoutFont.getFontName(), "Segoe UI")) ? fontProvider.createLayoutFont("Arial", n, 0) : layoutFont;
 	}
 
 	// Keeps only the first line and shortens it with "..." so it fits the stamp width.
-	public static String truncateText(String s, final TextRun TextRun)
+	public static String truncateText(String s, final Layout Layout)
 	{
 		// Text from the first CR or LF onward is dropped, along with trailing whitespace before
 		// it.
-		int indexOfAny = StringUtils2.indexOfAny(s, new char[] { '\r', '\n' });
+		int indexOfAny = Text2.indexOfAny(s, new char[] { '\r', '\n' });
 		if (indexOfAny >= 0)
 		{
-			s = StringUtils2.stripTrailingWhitespace(s.substring(0, indexOfAny));
+			s = Text2.stripTrailingWhitespace(s.substring(0, indexOfAny));
 		}
-		float n = TextRun.getStringWidth(s);
+		float n = Layout.getStringWidth(s);
 		// Maximum text width: 6 * 30.375 = 182.25.
 		float n2 = 24.0f / 4.0f * 30.375f;
 		if (n <= n2)
@@ -108,17 +108,17 @@ public final class SignatureStamp
 			return s;
 		}
 		// Budget left for the text once the "..." suffix is reserved.
-		float n4 = n2 - TextRun.getStringWidth("...");
+		float n4 = n2 - Layout.getStringWidth("...");
 		// First guess assumes an even character width. Example: 40 chars measuring 200 with a
 		// budget of 170 gives floor(34.0) = 34.
 		int floorToInt = MathUtil.floorToInt(n4 * s.length() / n);
-		float n5 = TextRun.getStringWidth(s.substring(0, floorToInt));
+		float n5 = Layout.getStringWidth(s.substring(0, floorToInt));
 		int signum;
 		if ((signum = MathUtils.signum(n5 - n4)) != 0)
 		{
 			// Steps one character at a time toward the budget, shrinking while too wide and
 			// growing while narrower, until the sign of (width - budget) changes.
-			for (; signum == MathUtils.signum(n5 - n4); n5 = TextRun.getStringWidth(s.substring(0, floorToInt)))
+			for (; signum == MathUtils.signum(n5 - n4); n5 = Layout.getStringWidth(s.substring(0, floorToInt)))
 			{
 				floorToInt -= signum;
 			}
@@ -140,12 +140,12 @@ public final class SignatureStamp
 	{
 		float n = 6.75f;
 		float n2 = 51.0f;
-		TextRun font = createFont(fontProvider, 25.0f);
+		Layout font = createFont(fontProvider, 25.0f);
 		GraphicsState6.add(new TextItem(font, Color2.BLACK, Color2.WHITE, PointPacker.packFloats(n, n2), "X", 0.0f));
 		final PathNode ofRect = PathNode.ofRect(new Rect2(0.0f, 56.0f, 192.0f, 1.5f));
 		ofRect.setStyle(new ValueHolder4(Color2.BLACK));
 		GraphicsState6.add(ofRect);
-		TextRun font2 = createFont(fontProvider, 8.25f);
+		Layout font2 = createFont(fontProvider, 8.25f);
 		GraphicsState6.add(new TextItem(font2, Color2.BLACK, Color2.WHITE, PointPacker.packFloats(7.5f, 68.25f), truncateText(s, font2), 0.0f));
 		GraphicsState6.add(new TextItem(font2, Color2.BLACK, Color2.WHITE, PointPacker.packFloats(7.5f, 80.25f), truncateText(s2, font2), 0.0f));
 	}
@@ -154,8 +154,8 @@ public final class SignatureStamp
 		throws Exception
 	{
 		drawHeader(GraphicsState6, fontProvider, s, s2);
-		TextRun font = createFont(fontProvider, 8.25f);
-		GraphicsState6.add(new TextItem(font, Color2.BLACK, Color2.WHITE, PointPacker.packFloats(7.5f, 92.25f), truncateText(StringUtils2.format("Signed by: {0}", s3), font), 0.0f));
+		Layout font = createFont(fontProvider, 8.25f);
+		GraphicsState6.add(new TextItem(font, Color2.BLACK, Color2.WHITE, PointPacker.packFloats(7.5f, 92.25f), truncateText(Text2.format("Signed by: {0}", s3), font), 0.0f));
 		final LayoutRect info = ImageFormats.readInfo(rawData);
 		final float width = info.getWidth();
 		final float height = info.getHeight();

@@ -1,6 +1,6 @@
 package app.layout;
 
-import app.util.RuleCounter;
+import app.layout.RuleCounter;
 
 /**
  * Base for properties that take exactly one value, validated by matches.

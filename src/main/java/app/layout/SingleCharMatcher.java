@@ -1,7 +1,7 @@
 package app.layout;
 
 import app.core.RegexUtils;
-import app.core.StringUtils2;
+import app.core.Text2;
 
 /**
  * Matches a single configured character.
@@ -16,7 +16,7 @@ public abstract class SingleCharMatcher extends SettingsBase {
 
         symbol_ = c;
         String pat = ignoreAlphaNumeric ? "\\s" : "(\\w|\\s)";
-        pattern_ = new RegexUtils(StringUtils2.format("^\\u{0:X4}{1}",
+        pattern_ = new RegexUtils(Text2.format("^\\u{0:X4}{1}",
                 (int) symbol_, pat), 0);
     }
 

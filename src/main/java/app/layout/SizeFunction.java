@@ -1,6 +1,6 @@
 package app.layout;
 
-import app.style.RuleFlags;
+import app.layout.RuleFlags;
 
 /**
  * Parses the "size" property, defaulting to auto.

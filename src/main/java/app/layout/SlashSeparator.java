@@ -1,6 +1,6 @@
 package app.layout;
 
-import app.core.StringBuilderUtils;
+import app.core.Formatter;
 
 /**
  * The CSS "/" separator, value kind 8. It is written as a bare slash with no surrounding spaces.
@@ -12,6 +12,6 @@ public final class SlashSeparator extends CssValue {
 
     @Override
     public final void appendTo(StringBuilder sb) {
-        StringBuilderUtils.appendNonNull(sb, "/");
+        Formatter.appendNonNull(sb, "/");
     }
 }

@@ -10,7 +10,7 @@ import app.core.ListUtils;
 import app.core.OrderedDictionary;
 import app.core.PropertyMap;
 import app.core.StringDictionary2;
-import app.core.StringUtils2;
+import app.core.Text2;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -52,7 +52,7 @@ public final class SmartTagTable
         final int cFactoid = reader.readInt32();
         final int cste = reader.readInt32();
         if (SmartTagTable.verbose) {
-            StringUtils2.format("Reading strings. cFactoid:{0}, cste:{1}", cFactoid, cste);
+            Text2.format("Reading strings. cFactoid:{0}, cste:{1}", cFactoid, cste);
         }
         for (int i = 0; i < cste; ++i) {
             ListUtils.addAndGetIndex(strings, StringCodec.readString(reader));
@@ -62,7 +62,7 @@ public final class SmartTagTable
     public void readFactoidTypes(final BinaryReader reader) throws Exception {
         final int count = reader.readInt32();
         if (SmartTagTable.verbose) {
-            StringUtils2.format("Reading factoid types. Count:{0}", count);
+            Text2.format("Reading factoid types. Count:{0}", count);
         }
         for (int i = 0; i < count; ++i) {
             final ResourceRef tag = new ResourceRef(reader);
@@ -173,7 +173,7 @@ public final class SmartTagTable
         final short cData = reader.readInt16();
         final short cbExtra = reader.readInt16();
         if (SmartTagTable.verbose) {
-            StringUtils2.format("Reading FACTOIDINFOs. Length:{0}, cData:{1}, cbExtra:{2}", fcFactoidInfo.second, (int) cData, (int) cbExtra);
+            Text2.format("Reading FACTOIDINFOs. Length:{0}, cData:{1}, cbExtra:{2}", fcFactoidInfo.second, (int) cData, (int) cbExtra);
         }
         for (int i = 0; i < cData; ++i) {
             reader.readInt16();
@@ -182,7 +182,7 @@ public final class SmartTagTable
             final int flags = reader.readInt32();
             final int pfpb = reader.readInt32();
             if (SmartTagTable.verbose) {
-                StringUtils2.format("    FACTOIDINFO id:{0}, flags:{1:X8}, pfpb:{2}", id, flags, pfpb);
+                Text2.format("    FACTOIDINFO id:{0}, flags:{1:X8}, pfpb:{2}", id, flags, pfpb);
             }
         }
     }

@@ -2,7 +2,7 @@ package app.layout;
 
 public final class SpacingProperty2 extends SizedValue {
 	
-	public SpacingProperty2(StyleContainer owner) {
+	public SpacingProperty2(EdgeLayout owner) {
 		super(owner, 16);
 	}
 	

@@ -1,7 +1,7 @@
 package app.layout;
 
 import app.core.IntPairMap;
-import app.core.StringUtils2;
+import app.core.Text2;
 
 public final class SprmCodeMapper {
    public static IntPairMap languageIds = new IntPairMap();
@@ -23,7 +23,7 @@ public final class SprmCodeMapper {
          case 54897:
             return 1;
          default:
-            throw new IllegalStateException(StringUtils2.format("Invalid SprmCode value {0}.", sprm));
+            throw new IllegalStateException(Text2.format("Invalid SprmCode value {0}.", sprm));
       }
    }
 

@@ -9,7 +9,7 @@ import app.core.CipherTransform;
 import app.core.CryptoUtils;
 import app.core.Hasher;
 import app.core.MathUtil;
-import app.core.SeekableStream;
+import app.core.OutputPosition;
 import app.core.StreamUtils2;
 import app.core.StringEncoder;
 
@@ -59,7 +59,7 @@ public final class StandardDecryptor implements LinkListener {
   }
 
   @Override
-  public final void beginLink(SeekableStream streamA, SeekableStream streamB, SeekableStream outStream, String password) throws Exception {
+  public final void beginLink(OutputPosition streamA, OutputPosition streamB, OutputPosition outStream, String password) throws Exception {
     streamA.writeLong(8);
     this.encryptionDescriptor = new KeyInfo(new BinaryReader(streamA));
     String algorithm = this.encryptionDescriptor.getEncryptedKey().getCipherAlgorithm();
@@ -102,7 +102,7 @@ public final class StandardDecryptor implements LinkListener {
     decryptStream(streamB, outStream, deriveAndCrypt(this.encryptionDescriptor.getEncryptedKey().getSaltValue(), this.encryptionDescriptor.getEncryptedKey().getEncryptedKeyValue(), dataBlockKey));
   }
 
-  public final void decryptStream(SeekableStream streamA, SeekableStream streamB, byte[] secretKey) throws Exception {
+  public final void decryptStream(OutputPosition streamA, OutputPosition streamB, byte[] secretKey) throws Exception {
     streamA.writeLong(0);
     streamB.writeLong(0);
     BinaryReader reader = new BinaryReader(streamA);
@@ -128,7 +128,7 @@ public final class StandardDecryptor implements LinkListener {
   }
 
   @Override
-  public final void endLink(SeekableStream stream1, SeekableStream stream2, SeekableStream extra, String str) {
+  public final void endLink(OutputPosition stream1, OutputPosition stream2, OutputPosition extra, String str) {
     throw new UnsupportedOperationException();
   }
 

@@ -1,6 +1,6 @@
 package app.layout;
 
-import app.core.SeekableStream;
+import app.core.OutputPosition;
 
 public final class StatefulRunReader extends RtfSymbolHandler {
 
@@ -16,7 +16,7 @@ public final class StatefulRunReader extends RtfSymbolHandler {
   public ByteTokenScanner pending;
   public ByteTokenScanner buffer = new ByteTokenScanner();
 
-  public StatefulRunReader(SeekableStream stream) {
+  public StatefulRunReader(OutputPosition stream) {
     super(stream);
   }
 

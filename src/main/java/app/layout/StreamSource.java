@@ -1,9 +1,9 @@
 package app.layout;
 
-import app.core.SeekableStream;
+import app.core.OutputPosition;
 
 /**
- * Source that can be opened, reports whether it is open, and supplies a {@link SeekableStream}.
+ * Source that can be opened, reports whether it is open, and supplies a {@link OutputPosition}.
  */
 public interface StreamSource {
 	void open() throws Exception;
@@ -13,5 +13,5 @@ public interface StreamSource {
 	/**
 	 * Declared to throw Exception, so every caller must catch it or propagate it.
 	 */
-	SeekableStream readPage() throws Exception;
+	OutputPosition readPage() throws Exception;
 }

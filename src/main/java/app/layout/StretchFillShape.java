@@ -1,11 +1,11 @@
 package app.layout;
 
-import app.core.AffineMatrix;
+import app.core.AffineTransform;
 import app.core.ByteBlob;
 import app.core.LayoutRect;
 import app.core.MathUtil;
 import app.core.ObjectUtils;
-import app.core.Preconditions;
+import app.core.ArgChecks;
 import app.core.Rect2;
 import app.core.UnitConverter2;
 
@@ -42,7 +42,7 @@ public class StretchFillShape implements Renderable {
 
 		// nothing is drawn for an empty target
 		if (!MathUtil.isZero(trgRect2.getWidth()) && !MathUtil.isZero(trgRect2.getHeight())) {
-			AffineMatrix txc = AffineMatrix.rectMapping(bw.getMode(), trgRect2);
+			AffineTransform txc = AffineTransform.rectMapping(bw.getMode(), trgRect2);
 			bw.getGraphics().drawImage(txc, 1);
 		}
 
@@ -76,7 +76,7 @@ public class StretchFillShape implements Renderable {
 			return true;
 		}
 
-		if (!Preconditions.haveSameClassAndHash(this, obj)) {
+		if (!ArgChecks.haveSameClassAndHash(this, obj)) {
 			return false;
 		}
 

@@ -4,7 +4,7 @@ import app.core.FilterStream;
 import app.core.FontUtils;
 import app.core.ObjectUtils;
 import app.core.StringUtils;
-import app.core.StringUtils2;
+import app.core.Text2;
 
 public final class StringEncoder extends BaseFont implements CloneSpec, Cloneable
 {
@@ -168,7 +168,7 @@ public final class StringEncoder extends BaseFont implements CloneSpec, Cloneabl
 	public final int hashCode()
 	{
 		// Built from the same two fields that equals() compares, so equal instances hash alike.
-		return StringUtils2.format("{0}{1}", this.name, this.themeFont).hashCode();
+		return Text2.format("{0}{1}", this.name, this.themeFont).hashCode();
 	}
 
 	@Override
@@ -182,7 +182,7 @@ public final class StringEncoder extends BaseFont implements CloneSpec, Cloneabl
 
 			if (!result && !ObjectUtils.sameRef(null, this) && !ObjectUtils.sameRef(null, other))
 			{
-				result = StringUtils2.equalsNullSafe(this.name, other.name) && this.themeFont == other.themeFont;
+				result = Text2.equalsNullSafe(this.name, other.name) && this.themeFont == other.themeFont;
 			}
 
 			return result;

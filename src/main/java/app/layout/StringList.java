@@ -1,7 +1,7 @@
 package app.layout;
 
 import app.core.ListUtils;
-import app.core.Preconditions;
+import app.core.ArgChecks;
 import java.util.ArrayList;
 import java.util.Iterator;
 
@@ -17,7 +17,7 @@ public class StringList implements Iterable<String>
     public void add(String item)
     {
         // Null items are rejected.
-        Preconditions.checkNotNull(item, "value");
+        ArgChecks.checkNotNull(item, "value");
         ListUtils.addAndGetIndex(this.items, item);
     }
 

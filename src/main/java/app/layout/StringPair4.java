@@ -2,7 +2,7 @@ package app.layout;
 
 import app.core.ObjectUtils;
 import app.core.StringUtils;
-import app.core.StringUtils2;
+import app.core.Text2;
 
 /**
  * Immutable-looking pair of strings. The first must be non-empty, and the second may be null for
@@ -40,7 +40,7 @@ public class StringPair4
             return true;
 
         // Null-tolerant comparison of both parts.
-        return  (StringUtils2.equalsNullSafe(other.first, this.first) && StringUtils2.equalsNullSafe(other.second,this.second));
+        return  (Text2.equalsNullSafe(other.first, this.first) && Text2.equalsNullSafe(other.second,this.second));
     }
 
     @Override

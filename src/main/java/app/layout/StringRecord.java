@@ -1,5 +1,6 @@
 package app.layout;
 
+import app.core.StringUtils;
 import app.core.BinaryWriter;
 import app.core.ClassId;
 import app.core.StringEncoder;
@@ -12,7 +13,7 @@ public final class StringRecord extends OleIds {
     @Override
     public final void writeTo(BinaryWriter writer) throws Exception {
         writer.writeShortLE((short)0);
-        if (StringHelper.hasText(this.name)) {
+        if (StringUtils.hasText(this.name)) {
             // Counts the characters plus the terminator; an empty name writes 0 and no bytes.
             writer.writeIntLE(this.name.length() + 1);
             BinaryStringIo.writeNullTerminated(writer, this.name, 1251, false);

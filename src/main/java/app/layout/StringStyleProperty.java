@@ -1,7 +1,7 @@
 package app.layout;
 
 import app.core.StringUtils;
-import app.core.StringUtils2;
+import app.core.Text2;
 
 /**
  * A style property stored together with its name.
@@ -20,7 +20,7 @@ public class StringStyleProperty extends StyledRunKey {
 		super(value, writeAlways);
 		StringUtils.hasText(name);
 		
-		StringUtils2.equalsNullSafe(name, StringUtils2.toUpperCaseChars(name));
+		Text2.equalsNullSafe(name, Text2.toUpperCaseChars(name));
 		this.name = name;
 	}
 

@@ -1,9 +1,9 @@
 package app.layout;
 
 import app.core.RegexUtils;
-import app.core.StringBuilderUtils;
+import app.core.Formatter;
 import app.core.StringUtils;
-import app.core.StringUtils2;
+import app.core.Text2;
 
 /**
  * Identifier token. Equality and hash use the lower-cased key, so tokens that differ only in case
@@ -26,7 +26,7 @@ public class StringToken extends CssValue
         RegexUtils.validate(str, "[()'\" ]");
 
         value = str;
-        key = StringUtils2.toLowerCaseChars(str);
+        key = Text2.toLowerCaseChars(str);
     }
 
     @Override
@@ -38,13 +38,13 @@ public class StringToken extends CssValue
     @Override
     public final void appendTo(StringBuilder builder) 
     {
-        StringBuilderUtils.appendNonNull(builder, CssEscaper.escapeIdentifier(value));
+        Formatter.appendNonNull(builder, CssEscaper.escapeIdentifier(value));
     }
 
     @Override
     public final boolean valueEquals(CssValue that)
     {
-        return StringUtils2.equalsNullSafe(key, ((StringToken) that).key);
+        return Text2.equalsNullSafe(key, ((StringToken) that).key);
     }
 
     @Override

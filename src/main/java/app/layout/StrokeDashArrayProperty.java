@@ -1,6 +1,6 @@
 package app.layout;
 
-import app.css.RuleBuilder;
+import app.layout.RuleBuilder;
 
 /**
  * Parses the stroke-dasharray property; the parsed values produce no style instruction.

@@ -3,7 +3,7 @@ package app.layout;
 import app.core.CharUtil;
 import app.core.StringIndexMap;
 import app.core.StringUtils;
-import app.core.StringUtils2;
+import app.core.Text2;
 import app.core.XmlReader;
 
 /**
@@ -126,7 +126,7 @@ public final class StructuredTagParser {
             // checkbox is recognised by its namespace URI, whose variant depends on whether the
             // parse level is 2. Its children set the checked value and the checked and unchecked
             // symbols.
-            boolean matched = StringUtils2.equalsNullSafe(reader.getValue(), NamespaceUris2.getUri(20, state.getLevel() == 2));
+            boolean matched = Text2.equalsNullSafe(reader.getValue(), NamespaceUris2.getUri(20, state.getLevel() == 2));
             String fallback = "";
             if (matched && "checkbox".equals(reader.getName())) {
                 BorderProps props = new BorderProps();
@@ -203,7 +203,7 @@ public final class StructuredTagParser {
                     if (innerState.getLevel() != 2) {
                         flag = false;
                     }
-                    if (StringUtils2.equalsNullSafe(namespace, NamespaceUris2.getUri(21, flag))) {
+                    if (Text2.equalsNullSafe(namespace, NamespaceUris2.getUri(21, flag))) {
                         innerState.fix();
                     }
                     // A binding is stored only when xpath has text. An empty prefixMappings is

@@ -3,8 +3,8 @@ package app.layout;
 import app.core.IdentitySet;
 import app.core.ObjectUtils;
 import app.core.Pair;
-import app.core.Preconditions;
-import app.core.StringUtils2;
+import app.core.ArgChecks;
+import app.core.Text2;
 
 /**
  * Style definition: istd, type, name, linked styles, flags, and embedded
@@ -99,9 +99,9 @@ public class Style2 implements IndexedObjectStore, Copyable, Cloneable {
 	public static boolean stylesEqual(Style2 style1, Style2 style2, IdentitySet<Pair> visited) {
 		// The one-null case must be ruled out first, so equivalentTo is only called on a non-null
 		// receiver.
-		if(Preconditions.onlyOneNull(style1, style2))
+		if(ArgChecks.onlyOneNull(style1, style2))
 			return false;
-		if(Preconditions.bothNull(style1, style2))
+		if(ArgChecks.bothNull(style1, style2))
 			return true;
 		return style1.equivalentTo(style2, visited);
 	}
@@ -255,7 +255,7 @@ public class Style2 implements IndexedObjectStore, Copyable, Cloneable {
 						areEqual = true;
 						break;
 					default:
-						throw new IllegalStateException(StringUtils2.format( "Unexpected style type '{0}'.", getType()));
+						throw new IllegalStateException(Text2.format( "Unexpected style type '{0}'.", getType()));
 				}
 
 				if(!areEqual) {
@@ -264,10 +264,10 @@ public class Style2 implements IndexedObjectStore, Copyable, Cloneable {
 				else {
 					ListInstance listDefinition = this.getListDefinition();
 					ListInstance listDefinition1 = other.getListDefinition();
-					if(Preconditions.onlyOneNull(listDefinition, listDefinition1))
+					if(ArgChecks.onlyOneNull(listDefinition, listDefinition1))
 						others = false;
 					else
-						others = Preconditions.bothNull(listDefinition, listDefinition1) || listDefinition.isEquivalent(listDefinition1, visited);
+						others = ArgChecks.bothNull(listDefinition, listDefinition1) || listDefinition.isEquivalent(listDefinition1, visited);
 				}
 			}
 		}
@@ -605,7 +605,7 @@ public class Style2 implements IndexedObjectStore, Copyable, Cloneable {
 	}
 
 	public final String[] getClassList() {
-		return StringUtils2.splitOnChar(this.getStyleSheet().getUniqueName(this, false), ',');
+		return Text2.splitOnChar(this.getStyleSheet().getUniqueName(this, false), ',');
 	}
 
 	public ParagraphProperties getTableInfo() {
@@ -894,11 +894,11 @@ public class Style2 implements IndexedObjectStore, Copyable, Cloneable {
 		removeDefaultProperty(this.runProps, 350);
 		// Reserved istd slots 0 and 10 only raise a warning. The style is not changed.
 		if(this.istd == 0 && this.getStyleKind() != 0) {
-			addIssue(handler, StringUtils2.format( "Style index reserved for built-in style '{0}' is used in style '{1}'.", "Normal", this.getName()));
+			addIssue(handler, Text2.format( "Style index reserved for built-in style '{0}' is used in style '{1}'.", "Normal", this.getName()));
 		}
 
 		if(this.istd == 10 && this.getStyleKind() != 65) {
-			addIssue(handler, StringUtils2.format( "Style index reserved for built-in style '{0}' is used in style '{1}'.", "DefaultParagraphFont", this.getName()));
+			addIssue(handler, Text2.format( "Style index reserved for built-in style '{0}' is used in style '{1}'.", "DefaultParagraphFont", this.getName()));
 		}
 
 		// Kind 105 has all its own run and paragraph properties cleared.

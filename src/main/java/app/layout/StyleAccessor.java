@@ -1,7 +1,7 @@
 package app.layout;
 
 import app.core.Color2;
-import app.core.Preconditions;
+import app.core.ArgChecks;
 
 public final class StyleAccessor {
     public SlotStore props;
@@ -20,7 +20,7 @@ public final class StyleAccessor {
 
     // Stored in tenths of a percent
     public final void applyPercent(double percent, boolean slicing) {
-        set(915, (int) (Preconditions.checkRange(percent, 100.0d, 100.0d, slicing, "percent") * 10.0d));
+        set(915, (int) (ArgChecks.checkRange(percent, 100.0d, 100.0d, slicing, "percent") * 10.0d));
     }
 
     public final double getPercent() {

@@ -1,7 +1,7 @@
 package app.layout;
 
 import app.core.StringIndexMap;
-import app.core.StringUtils2;
+import app.core.Text2;
 
 public abstract class StyleApplier {
     public abstract void applyElementStyles(LocaleInfo localeInfo, StyleSet3 styleSet3);
@@ -13,7 +13,7 @@ public abstract class StyleApplier {
     public static final StringIndexMap alignKeywords = new StringIndexMap("top", "middle", "bottom", "baseline", "ltr", "rtl");
 
     public static void applyVerticalAlign(LocaleInfo localeInfo, StyleSet3 output) {
-        String align = StringUtils2.toUpperCaseChars(localeInfo.lookup("valign", ""));
+        String align = Text2.toUpperCaseChars(localeInfo.lookup("valign", ""));
         // A value not in the list, or a dir keyword, adds nothing here.
         switch (alignKeywords.indexOf(align)) {
             case 0:
@@ -45,7 +45,7 @@ public abstract class StyleApplier {
      * with display:none put last.
      */
     public final void applyDirection(LocaleInfo localeInfo, StyleSet3 targetStyle, int position) {
-        String direction = StringUtils2.toUpperCaseChars(localeInfo.lookup("dir", ""));
+        String direction = Text2.toUpperCaseChars(localeInfo.lookup("dir", ""));
         switch (alignKeywords.indexOf(direction)) {
             case 4:
                 targetStyle.put(new StringStyleProperty("direction", CssValue.ltr, (byte) 0));

@@ -82,15 +82,15 @@ public final class StyleBuilder2 {
         {
           Character Char = ch;
           Character big = isBig ? Char : null;
-          setEntry(builder, 0, style2, app.core.StringUtils2.format("", big));
-          setEntry(builder, 1, style2, app.core.StringUtils2.format("", Char, big));
-          setEntry(builder, 2, style2, app.core.StringUtils2.format("", Char, big));
-          setEntry(builder, 3, style2, app.core.StringUtils2.format("", Char, big));
-          setEntry(builder, 4, style2, app.core.StringUtils2.format("", Char, big));
-          setEntry(builder, 5, style2, app.core.StringUtils2.format("", Char, big));
-          setEntry(builder, 6, style2, app.core.StringUtils2.format("", Char, big));
-          setEntry(builder, 7, style2, app.core.StringUtils2.format("", Char, big));
-          setEntry(builder, 8, style2, app.core.StringUtils2.format("", Char, big));
+          setEntry(builder, 0, style2, app.core.Text2.format("", big));
+          setEntry(builder, 1, style2, app.core.Text2.format("", Char, big));
+          setEntry(builder, 2, style2, app.core.Text2.format("", Char, big));
+          setEntry(builder, 3, style2, app.core.Text2.format("", Char, big));
+          setEntry(builder, 4, style2, app.core.Text2.format("", Char, big));
+          setEntry(builder, 5, style2, app.core.Text2.format("", Char, big));
+          setEntry(builder, 6, style2, app.core.Text2.format("", Char, big));
+          setEntry(builder, 7, style2, app.core.Text2.format("", Char, big));
+          setEntry(builder, 8, style2, app.core.Text2.format("", Char, big));
           break;
         }
       default:

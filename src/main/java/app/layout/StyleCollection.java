@@ -8,10 +8,10 @@ import app.core.IndexedMap;
 import app.core.IntMap;
 import app.core.ListUtils;
 import app.core.ObjectUtils;
-import app.core.Preconditions;
-import app.core.SeekableStream;
+import app.core.ArgChecks;
+import app.core.OutputPosition;
 import app.core.StringUtils;
-import app.core.StringUtils2;
+import app.core.Text2;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -148,7 +148,7 @@ public class StyleCollection implements Cloneable, Iterable<Style2> {
      */
     public static Document2 loadBuiltInStyles(String resourceName) {
         try {
-            SeekableStream stream = FontUtils2.loadResourceFont(resourceName, Document2.class);
+            OutputPosition stream = FontUtils2.loadResourceFont(resourceName, Document2.class);
             try {
                 Document2 doc = new Document2(stream);
                 doc.getStyleCollection().clearFlags();
@@ -277,7 +277,7 @@ public class StyleCollection implements Cloneable, Iterable<Style2> {
 
         if (style.getBasedOnIndex() != 4095) {
             int basedOnId = getBaseStyleId(style, context);
-            StringUtils2.format("The base style for '{0}' must be already imported.",
+            Text2.format("The base style for '{0}' must be already imported.",
                     currentStyle.getName());
             currentStyle.setBasedOnIndex(basedOnId);
         }
@@ -353,7 +353,7 @@ public class StyleCollection implements Cloneable, Iterable<Style2> {
                 Style2 namedStyle = this.stylesByName.valueAt(i);
                 String s = this.stylesByName.getStringAt(i);
 
-                if (!StringUtils2.equalsNullSafe(namedStyle.getName(), s)) {
+                if (!Text2.equalsNullSafe(namedStyle.getName(), s)) {
                     String sCount = CacheUtil.getOrAssign(this.aliasCache, namedStyle);
                     this.aliasCache.put(namedStyle, StringUtils.joinNonEmpty(sCount, s));
                 }
@@ -494,7 +494,7 @@ public class StyleCollection implements Cloneable, Iterable<Style2> {
 
             if (oldStyle != style) {
                 // Drop the other style's entries only if the name was its own.
-                if (StringUtils2.equalsNullSafe(oldStyle.getName(), newName)) {
+                if (Text2.equalsNullSafe(oldStyle.getName(), newName)) {
                     unregisterName(oldStyle);
                 }
             }
@@ -625,7 +625,7 @@ public class StyleCollection implements Cloneable, Iterable<Style2> {
             throw new IllegalArgumentException("Cannot create table styles.\r\nParameter name: type");
         }
 
-        Preconditions.checkNotEmpty(name, "name");
+        ArgChecks.checkNotEmpty(name, "name");
 
         Style2 style = Style2.newStyle(type, nextStyleId(), 4094, name);
 
@@ -836,7 +836,7 @@ public class StyleCollection implements Cloneable, Iterable<Style2> {
         	Map.Entry<String, Style2> kvp = iter.next();
             String name = kvp.getKey();
             Style2 value = kvp.getValue();
-            if (StringUtils2.equalsNullSafe(value.getName(), name)) {
+            if (Text2.equalsNullSafe(value.getName(), name)) {
             	ListUtils.addAndGetIndex(list, value);
             }
         }
@@ -942,7 +942,7 @@ public class StyleCollection implements Cloneable, Iterable<Style2> {
             Map.Entry<String, Style2> kvp = iter.next();
             String name = kvp.getKey();
             Style2 value = kvp.getValue();
-            if (!StringUtils2.equalsNullSafe(name, value.getName())) {
+            if (!Text2.equalsNullSafe(name, value.getName())) {
                 Style2 copiedStyle = copy.findStyleByName(value.getName(), false);
                 copy.stylesByName.add(name, copiedStyle);
             }
@@ -1092,7 +1092,7 @@ public class StyleCollection implements Cloneable, Iterable<Style2> {
     }
 
     public final Style2 findStyleByName(String name, boolean copyFromBuiltIn) {
-        Preconditions.checkNotNull(name, "name");
+        ArgChecks.checkNotNull(name, "name");
 
         Style2 style = CacheUtil.findByName(this.stylesByName, name);
         if (style == null && copyFromBuiltIn) {
@@ -1151,7 +1151,7 @@ public class StyleCollection implements Cloneable, Iterable<Style2> {
     public final String makeUniqueName(String baseName) {
         String uniqueName = baseName;
         for (int id = 0; stylesByName.containsKey(uniqueName); id++) {
-            uniqueName = StringUtils2.format("{0}_{1}", baseName, id);
+            uniqueName = Text2.format("{0}_{1}", baseName, id);
         }
 
         return uniqueName;

@@ -9,7 +9,7 @@ import app.core.PathNode;
 import app.core.PathUtils;
 import app.core.RegexUtils;
 import app.core.ReverseStack;
-import app.core.StringUtils2;
+import app.core.Text2;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
@@ -88,7 +88,7 @@ public final class StyleContext4  {
 			return this.nodeIndex.get(id);
 		}
 
-		id = StringUtils2.stripLeadingChar(id, '#');
+		id = Text2.stripLeadingChar(id, '#');
 
 		if (this.nodeIndex.containsKey(id)) {
 

@@ -1,11 +1,11 @@
 package app.layout;
 
-import app.core.SeekableStream;
+import app.core.OutputPosition;
 
 public class StyleDefinition2
 {
 	public String name;
-	public SeekableStream styleRef;
+	public OutputPosition styleRef;
 	public int outlineLevel;
 	public boolean active;
 	

@@ -3,7 +3,7 @@ package app.layout;
 import app.core.ComponentLocator;
 import app.core.StringIndexMap;
 import app.core.StringUtils;
-import app.core.StringUtils2;
+import app.core.Text2;
 import app.core.XmlReader;
 
 public final class StyleElementParser {
@@ -228,11 +228,11 @@ public final class StyleElementParser {
          case 23:
             importer.reportError(
                1,
-               StringUtils2.format("'style:style' and 'style:default-style' elements are not imported when their 'style:family' attribute is equal to: '{0}'.", family)
+               Text2.format("'style:style' and 'style:default-style' elements are not imported when their 'style:family' attribute is equal to: '{0}'.", family)
             );
             break;
          default:
-            throw new IllegalStateException(StringUtils2.format("Unknown style family '{0}'.", family));
+            throw new IllegalStateException(Text2.format("Unknown style family '{0}'.", family));
       }
 
       // Attributes are read before children, and only then is the style registered.

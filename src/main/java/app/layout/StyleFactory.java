@@ -2,12 +2,12 @@ package app.layout;
 
 import app.core.ImageFormats;
 import app.core.LayoutRect;
-import app.core.NumericConversions;
+import app.core.ShortConverter;
 import app.core.PropertyMap;
-import app.core.SeekableStream;
+import app.core.OutputPosition;
 import app.core.StreamBytes;
 import app.core.StreamUtils2;
-import app.core.StringUtils2;
+import app.core.Text2;
 import app.core.XmlReader;
 
 /**
@@ -35,7 +35,7 @@ public final class StyleFactory {
 
 	public static byte[] renderBorderArt(String name) throws Exception {
 		try {
-			SeekableStream fontStream = StreamUtils2.openResource(StringUtils2.format("Aspose.Words.Resources.PageBorderArt.{0}", name), Document2.class);
+			OutputPosition fontStream = StreamUtils2.openResource(Text2.format("Aspose.Words.Resources.PageBorderArt.{0}", name), Document2.class);
 			try {
 				LayoutRect bounds = LayoutRect.ofSize(1, 1, 96.0d);
 				return ImageFormats.buildTiffHeader(StreamBytes.toByteArray(fontStream), bounds);
@@ -66,7 +66,7 @@ public final class StyleFactory {
 	public static PropertyMap<PixelBuffer> buildCache() throws Exception {
 		PropertyMap<PixelBuffer> borderCache = new PropertyMap<PixelBuffer>();
 
-		SeekableStream definitionsStream = StreamUtils2.openResource("Aspose.Words.Resources.PageBorderArt.Definitions.xml", Document2.class);
+		OutputPosition definitionsStream = StreamUtils2.openResource("Aspose.Words.Resources.PageBorderArt.Definitions.xml", Document2.class);
 		try {
 			XmlReader reader = new XmlReader(definitionsStream);
 
@@ -75,10 +75,10 @@ public final class StyleFactory {
 			while (reader.containsChild("BorderArtDefinitions")) {
 				// Create the structure to describe the border art.
 				PixelBuffer border = new PixelBuffer(
-					NumericConversions.toInt(reader.findAttribute("id", "-1")),
-					NumericConversions.toInt(reader.findAttribute("contraction", "0")),
-					NumericConversions.toInt(reader.findAttribute("hexpansion", "0")),
-					NumericConversions.toInt(reader.findAttribute("vexpansion", "0")));
+					ShortConverter.toInt(reader.findAttribute("id", "-1")),
+					ShortConverter.toInt(reader.findAttribute("contraction", "0")),
+					ShortConverter.toInt(reader.findAttribute("hexpansion", "0")),
+					ShortConverter.toInt(reader.findAttribute("vexpansion", "0")));
 
 				// Render each piece of artwork.
 				border.setBytes(3, 0, renderBorderArt(reader.findAttribute("tl", "")));

@@ -1,11 +1,11 @@
 package app.layout;
 
-import app.core.Preconditions;
+import app.core.ArgChecks;
 import app.core.PropertyMap;
 import app.core.RegexUtils;
 import app.core.StringSet;
 import app.core.StringUtils;
-import app.core.StringUtils2;
+import app.core.Text2;
 import app.core.TypedCollection;
 
 /**
@@ -57,7 +57,7 @@ public final class StyleIdRegistry
         this.styleNames.set(istd, uniqueId);
         final String uniqueName = style2.getStyleSheet().getUniqueName(style2, false);
         if (StringUtils.hasText(uniqueName)) {
-            final String[] splitOnChar = StringUtils2.splitOnChar(uniqueName, ',');
+            final String[] splitOnChar = Text2.splitOnChar(uniqueName, ',');
             // Each alternate name falls back to the style's own id. "Heading 1,h1" becomes
             // "Heading1" and "h1".
             for (int j = splitOnChar.length; --j >= 0; splitOnChar[j] = this.makeUniqueId(uniqueId, splitOnChar[j])) {}
@@ -71,10 +71,10 @@ public final class StyleIdRegistry
      */
     public final String makeUniqueId(String s, final String s2) {
         final String cleaned = StyleIdRegistry.NON_ID_CHARS.replaceAll(s2, "");
-        if (!StringUtils2.equalsNullSafe(cleaned, "")) {
+        if (!Text2.equalsNullSafe(cleaned, "")) {
             s = cleaned;
         }
-        Preconditions.checkNotEmpty(s, "styleId");
+        ArgChecks.checkNotEmpty(s, "styleId");
         int n = 0;
         String s3 = s;
         while (this.usedIds.contains(s3)) {

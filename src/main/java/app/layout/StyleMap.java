@@ -3,7 +3,7 @@ package app.layout;
 import app.core.CacheUtil;
 import app.core.DictionaryUtil;
 import app.core.ListUtils;
-import app.core.StringUtils2;
+import app.core.Text2;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
@@ -130,7 +130,7 @@ public final class StyleMap {
     */
    public final CssProperty resolveProperty(String name) {
 
-      StringUtils2.equalStrings(name, StringUtils2.toUpperCaseChars(name));
+      Text2.equalStrings(name, Text2.toUpperCaseChars(name));
 
       CssProperty property = CacheUtil.get(this.properties, name);
       return property == null ? new FilterAdapter(name) : property;

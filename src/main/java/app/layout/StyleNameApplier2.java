@@ -1,14 +1,14 @@
 package app.layout;
 
-import app.core.Preconditions;
+import app.core.ArgChecks;
 
 public final class StyleNameApplier2
 {
     public static void applyStyleName(String name, final StyleCollection styles, final boolean isCustom, final boolean useTypeDefault, final boolean ignoreCase, final Style2 style)
     {
-        Preconditions.checkNotEmpty(name, "name");
-        Preconditions.checkNotNull(styles, "styles");
-        Preconditions.checkNotNull(style, "style");
+        ArgChecks.checkNotEmpty(name, "name");
+        ArgChecks.checkNotNull(styles, "styles");
+        ArgChecks.checkNotNull(style, "style");
 
         // 4094 means no built-in style identifier
         int builtInId = 4094;

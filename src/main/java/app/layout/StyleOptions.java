@@ -1,6 +1,6 @@
 package app.layout;
 
-import app.core.Preconditions;
+import app.core.ArgChecks;
 
 public class StyleOptions implements Cloneable {
 
@@ -39,7 +39,7 @@ public class StyleOptions implements Cloneable {
    public void setCaption(String caption) {
      // String setters reject null, so string fields never become null through a setter. Int
      // setters accept any value.
-     Preconditions.checkNotNull(caption, "value");
+     ArgChecks.checkNotNull(caption, "value");
      this.caption = caption;
    }
 
@@ -52,7 +52,7 @@ public class StyleOptions implements Cloneable {
    }
 
    public void setLabel(String label) {
-     Preconditions.checkNotNull(label, "value");
+     ArgChecks.checkNotNull(label, "value");
      this.label = label;
    }
 
@@ -61,12 +61,12 @@ public class StyleOptions implements Cloneable {
    }
 
    public void setConfig(CharacterProperties2 config) {
-     Preconditions.checkNotNull(config, "value");
+     ArgChecks.checkNotNull(config, "value");
      this.config = config;
    }
 
    public void setPrefix(String prefix) {
-     Preconditions.checkNotNull(prefix, "value");
+     ArgChecks.checkNotNull(prefix, "value");
      this.prefix = prefix;
    }
 
@@ -203,7 +203,7 @@ public class StyleOptions implements Cloneable {
    }
 
    public void setTitle(String title) {
-     Preconditions.checkNotNull(title, "value");
+     ArgChecks.checkNotNull(title, "value");
      this.title = title;
    }
 
@@ -212,12 +212,12 @@ public class StyleOptions implements Cloneable {
    }
 
    public void setHeader(String header) {
-     Preconditions.checkNotNull(header, "value");
+     ArgChecks.checkNotNull(header, "value");
      this.header = header;
    }
 
    public void setFooter(String footer) {
-     Preconditions.checkNotNull(footer, "value");
+     ArgChecks.checkNotNull(footer, "value");
      this.footer = footer;
    }
 

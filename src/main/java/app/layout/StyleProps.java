@@ -1,6 +1,6 @@
 package app.layout;
 
-import app.core.Preconditions;
+import app.core.ArgChecks;
 import app.core.DoubleHash;
 import app.core.ObjectUtils;
 
@@ -98,7 +98,7 @@ public final class StyleProps extends ExtendableElement implements Cloneable
         if (other == this)
            return true;
 
-        if (!Preconditions.haveSameClassAndHash(this, other))
+        if (!ArgChecks.haveSameClassAndHash(this, other))
             return false;
 
         StyleProps p = (StyleProps)other;

@@ -2,7 +2,7 @@ package app.layout;
 
 import app.core.ListUtils;
 import app.core.StringUtils;
-import app.core.StringUtils2;
+import app.core.Text2;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -186,7 +186,7 @@ public final class StyleRegistry
             for (ValuePair style : defaultStyles)
             {
                 if ((style instanceof NamedElement2)
-                        && StringUtils2.equalsNullSafe((((NamedElement2)style).getName()), name)
+                        && Text2.equalsNullSafe((((NamedElement2)style).getName()), name)
                         && !StringUtils.hasText(((NamedElement2)style).getFirstValue()))
                     return style;
             }

@@ -4,7 +4,7 @@ import app.core.ComponentLocator;
 import app.core.ListUtils;
 import app.core.PathUtils;
 import app.core.StringUtils;
-import app.core.StringUtils2;
+import app.core.Text2;
 import java.util.ArrayList;
 
 public final class StyleResolver {
@@ -24,7 +24,7 @@ public final class StyleResolver {
 		final StyleSink sink = new StyleSink();
 		for (final TypedEntry declaration : declarations) {
 			final CssProperty property = this.propertyMap
-					.getProperty(StringUtils2.toLowerCaseChars(declaration.getFirst().getName()));
+					.getProperty(Text2.toLowerCaseChars(declaration.getFirst().getName()));
 			ElementList2 values;
 			if ("font-family".equals(property.getName())) {
 				values = CssValueParser.parseLenientList(declaration.getSecond());

@@ -2,7 +2,7 @@ package app.layout;
 
 import app.core.CacheUtil;
 import app.core.StringUtils;
-import app.core.StringUtils2;
+import app.core.Text2;
 import java.util.HashMap;
 
 public final class StyleSheet {
@@ -11,7 +11,7 @@ public final class StyleSheet {
      * same type.
      */
     public final void addStyle(String type, String value) {
-        if (StringUtils2.equalsNullSafe(type, "")) {
+        if (Text2.equalsNullSafe(type, "")) {
             defaultStyle = new PrefixedMatcher("", value);
         } else {
             styles.put(type, new PrefixedMatcher(type, value));

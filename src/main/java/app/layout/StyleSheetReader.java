@@ -4,8 +4,8 @@ import app.core.ArrayUtils2;
 import app.core.BinaryReader;
 import app.core.DateTimeValue;
 import app.core.MathUtil;
-import app.core.SeekableStream;
-import app.core.StringUtils2;
+import app.core.OutputPosition;
+import app.core.Text2;
 
 /**
  * Reads the stylesheet block: a header, optional latent-style entries and default properties, then
@@ -83,7 +83,7 @@ public final class StyleSheetReader {
 	}
 
 	// Moves the stream forward by one byte when its offset from startPosition needs padding.
-	public static void alignStream(final SeekableStream stream, final int startPosition) throws Exception
+	public static void alignStream(final OutputPosition stream, final int startPosition) throws Exception
 	{
 		long position;
 		position = stream.position();
@@ -171,7 +171,7 @@ public final class StyleSheetReader {
 			this.document.getStyleSheet().clearEntries();
 		}
 		if (reader.getStream().position() < headerEnd) {
-			StringUtils2.format("\nReading defaults.", new Object[0]);
+			Text2.format("\nReading defaults.", new Object[0]);
 			int paragraphSize = this.reader.readInt32();
 			// The character size is read only when the paragraph size fits. A bad paragraph size
 			// skips both blocks.
@@ -239,7 +239,7 @@ public final class StyleSheetReader {
 						style.setQuickFormat((flags & 4096) != 0);
 					}
 				} else {
-					warn(StringUtils2.format("Invalid style type value 0x{0:x2}, style is ignored.",
+					warn(Text2.format("Invalid style type value 0x{0:x2}, style is ignored.",
 							Integer.valueOf(type)));
 				}
 				if (style != null) {
@@ -280,11 +280,11 @@ public final class StyleSheetReader {
 					if (consumed <= entrySize) {
 						// The name field is comma-separated. "Heading,H1,Title" gives the name
 						// "Heading" and the aliases "H1" and "Title".
-						String[] nameParts = StringUtils2.splitOnChar(names, ',');
+						String[] nameParts = Text2.splitOnChar(names, ',');
 						style.setName(nameParts[0]);
 						if (consumed < entrySize) {
 							int remaining = entrySize - consumed;
-							StringUtils2.format("\nReading '{1}', {0}.",
+							Text2.format("\nReading '{1}', {0}.",
 									new Object[] { Integer.valueOf(style.getType()), style.getName() });
 							int dataStart = ((int) this.reader.getStream().position());
 							byte extra = 0;
@@ -345,7 +345,7 @@ public final class StyleSheetReader {
 								throw new IllegalStateException("Unknown style type.");
 							}
 							if (extra == 0) {
-								warn(StringUtils2.format(
+								warn(Text2.format(
 										"Style definition for Istd 0x{0:x2} is corrupt, ignored.",
 										new Object[] { Integer.valueOf(style.getIstd()) }));
 							}
@@ -381,7 +381,7 @@ public final class StyleSheetReader {
 												new RevisionAuthor(previousText, fontName, revisionDate));
 									}
 								} else {
-									warn(StringUtils2.format(
+									warn(Text2.format(
 											"Invalid extra data in style '{0}', ignored.",
 											new Object[] { style.getName() }));
 								}
@@ -415,7 +415,7 @@ public final class StyleSheetReader {
 				}
 			}
 			if (!valid) {
-				warn(StringUtils2.format(
+				warn(Text2.format(
 						"Style definition for Istd 0x{0:x2} is corrupt, rest of stylesheet is ignored.",
 						new Object[] { Integer.valueOf(istd) }));
 				break;
@@ -434,7 +434,7 @@ public final class StyleSheetReader {
 	 */
 	private boolean fitsInStream(final int size) throws Exception
 	{
-		SeekableStream stream = this.reader.getStream();
+		OutputPosition stream = this.reader.getStream();
 		return size >= 0 && size <= stream.length() - stream.position();
 	}
 

@@ -1,6 +1,6 @@
 package app.layout;
 
-import app.core.StringUtils2;
+import app.core.Text2;
 import java.util.Iterator;
 
 /**
@@ -41,8 +41,8 @@ public final class StyleSink implements Iterable<PropertyValue> {
      * Removes the entry for key exactly as it was passed in.
      */
     public final void register(String key) {
-        String upperKey = StringUtils2.toUpperCaseChars(key);
-        StringUtils2.equalsNullSafe(key, upperKey);
+        String upperKey = Text2.toUpperCaseChars(key);
+        Text2.equalsNullSafe(key, upperKey);
         this.ensureWritable();
         this.tagMap.remove(key);
     }

@@ -2,7 +2,7 @@ package app.layout;
 
 import app.core.BinaryWriter;
 import app.core.MathUtil;
-import app.core.SeekableStream;
+import app.core.OutputPosition;
 
 /**
  * Writes the style table definition, and related structures.
@@ -60,7 +60,7 @@ public final class StyleTableWriter
     /**
      * Pads the data written since the start position to an even number of bytes.
      */
-    public static void alignWord(SeekableStream stream, int startPosition)
+    public static void alignWord(OutputPosition stream, int startPosition)
         throws Exception
     {
         // The odd/even test counts bytes from startPosition to the end of the stream, not to the

@@ -10,7 +10,7 @@ import app.core.RegexMatch;
 import app.core.RegexUtils;
 import app.core.StringIndexMap;
 import app.core.StringUtils;
-import app.core.StringUtils2;
+import app.core.Text2;
 import app.core.TextSegment;
 import app.core.ThemeColors;
 import app.core.UrlConverter;
@@ -183,7 +183,7 @@ public final class StyleUtils {
 
    // accepts #rgb, #rrggbb, rgb(r, g, b) with optional percentages, named and system colors
    public static Color2 parseColor(String value) {
-      String normalized = StringUtils2.toUpperCaseChars(value);
+      String normalized = Text2.toUpperCaseChars(value);
       RegexMatch match = colorPattern.match(normalized);
       Color2 color;
       if (match.isFound()) {
@@ -212,7 +212,7 @@ public final class StyleUtils {
          color = NamedColors.colorByName(normalized);
          if (color.isTransparent()) {
             int systemColor = ColorUtils.TRANSPARENT;
-            switch(keywords.indexOf(StringUtils2.toUpperCaseChars(normalized))) {
+            switch(keywords.indexOf(Text2.toUpperCaseChars(normalized))) {
             case 33:
                systemColor = ThemeColors.colorSilver;
                break;
@@ -315,7 +315,7 @@ public final class StyleUtils {
    }
 
    public static boolean applyPositionKeyword(String keyword, ValueHolder holder) {
-      int index = keywords.indexOf(StringUtils2.toUpperCaseChars(keyword));
+      int index = keywords.indexOf(Text2.toUpperCaseChars(keyword));
       switch(index) {
       case 11:
          holder.setValue(3);
@@ -348,7 +348,7 @@ public final class StyleUtils {
    }
 
    public static boolean applyTabLeader(String keyword, ValueHolder holder) {
-      int index = keywords.indexOf(StringUtils2.toUpperCaseChars(keyword));
+      int index = keywords.indexOf(Text2.toUpperCaseChars(keyword));
       switch(index) {
       case 19:
          holder.setValue(0);
@@ -381,7 +381,7 @@ public final class StyleUtils {
    }
 
    public static boolean applyShadingKeyword(String keyword, ValueHolder holder) {
-      int index = keywords.indexOf(StringUtils2.toUpperCaseChars(keyword));
+      int index = keywords.indexOf(Text2.toUpperCaseChars(keyword));
       switch(index) {
       case 8:
          holder.setValue(3);
@@ -438,7 +438,7 @@ public final class StyleUtils {
    }
 
    public static boolean applyBorderKeyword(String keyword, ValueHolder holder) {
-      int index = keywords.indexOf(StringUtils2.toUpperCaseChars(keyword));
+      int index = keywords.indexOf(Text2.toUpperCaseChars(keyword));
       switch(index) {
       case 8:
          holder.setValue(0);
@@ -479,7 +479,7 @@ public final class StyleUtils {
    }
 
    public static boolean applyBreakKeyword(String keyword, ValueHolder holder) {
-      int index = keywords.indexOf(StringUtils2.toUpperCaseChars(keyword));
+      int index = keywords.indexOf(Text2.toUpperCaseChars(keyword));
       switch(index) {
       case 0:
          holder.setValue(0);

@@ -2,7 +2,7 @@ package app.layout;
 
 import app.core.DoubleHash;
 import app.core.ObjectUtils;
-import app.core.StringBuilderUtils;
+import app.core.Formatter;
 
 public abstract class StyledRunKey
 {
@@ -27,8 +27,8 @@ public abstract class StyledRunKey
 
     public final void appendTo(StringBuilder builder)
     {
-        StringBuilderUtils.appendNonNull(builder, getName());
-        StringBuilderUtils.appendNonNull(builder, ":");
+        Formatter.appendNonNull(builder, getName());
+        Formatter.appendNonNull(builder, ":");
         style.appendSpec(builder);
     }
 

@@ -3,7 +3,7 @@ package app.layout;
 import app.core.ComponentLocator;
 import app.core.StringIndexMap;
 import app.core.StringUtils;
-import app.core.StringUtils2;
+import app.core.Text2;
 import app.core.XmlReader;
 
 public final class StylesImporter2 {
@@ -493,7 +493,7 @@ public final class StylesImporter2 {
 						// The link is made only when the parent exists and has the same type, and
 						// the label differs from the style's own name. The last check keeps a
 						// style from being based on itself.
-						if (cStyle != null && (cStyle.getType() == current.getType()) && !(StringUtils2.equalsNullSafe(info2.getStyleName(), info2.getLabel()))) {
+						if (cStyle != null && (cStyle.getType() == current.getType()) && !(Text2.equalsNullSafe(info2.getStyleName(), info2.getLabel()))) {
 							current.setBasedOnIndex(styles3.findStyleByName(cStyleName, false).getIstd());
 						}
 					}

@@ -4,7 +4,7 @@ import app.core.ComponentLocator;
 import app.core.ListUtils;
 import app.core.StringIndexMap;
 import app.core.StringUtils;
-import app.core.StringUtils2;
+import app.core.Text2;
 import app.core.XmlReader;
 
 public final class StylesPartReader {
@@ -283,7 +283,7 @@ public final class StylesPartReader {
 					}
 				}
 				// Null when no aliases element was read. Otherwise the value is split on commas.
-				String[] aliasList = (aliases != null) ? StringUtils2
+				String[] aliasList = (aliases != null) ? Text2
 						.splitOnChar(aliases, ',') : null;
 				// A style that never got a name is neither added to the sheet nor queued for dx.
 				if (StringUtils.hasText(style.getName())) {

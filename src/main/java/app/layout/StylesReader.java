@@ -4,7 +4,7 @@ import app.core.ComponentLocator;
 import app.core.ListUtils;
 import app.core.StringIndexMap;
 import app.core.StringUtils;
-import app.core.StringUtils2;
+import app.core.Text2;
 import app.core.XmlReader;
 
 public final class StylesReader {
@@ -153,7 +153,7 @@ public final class StylesReader {
 									styleTypeValue = EnumParser.parseStyleType(rdr2.getPrefix());
 									break;
 								default :
-									pf.addWarning(16777216, 9, StringUtils2.format("Unexpected attribute '{0}' is occurred while reading document, ignored.", rdr2.getText()));
+									pf.addWarning(16777216, 9, Text2.format("Unexpected attribute '{0}' is occurred while reading document, ignored.", rdr2.getText()));
 							}
 						}
 						Style2 w = Style2.createStyle(styleTypeValue);
@@ -301,7 +301,7 @@ public final class StylesReader {
 							pf.mapStyleId(styleName, w.getIstd());
 						}
 
-						String[] ana = aliases != null ? StringUtils2.splitOnChar(aliases, ',') : null;
+						String[] ana = aliases != null ? Text2.splitOnChar(aliases, ',') : null;
 						// A style left without a name gets no aliases and is not queued for
 						// applyTo.
 						if (StringUtils.hasText(w.getName())) {

@@ -1,6 +1,6 @@
 package app.layout;
 
-import app.util.NodeCursor;
+import app.core.NodeCursor;
 
 /**
  * Handles a field range that refers to an external name.

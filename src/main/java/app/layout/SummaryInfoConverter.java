@@ -10,11 +10,11 @@ import app.core.PropertyMap;
 import app.core.PropertySection;
 import app.core.PropertySet;
 import app.core.PropertyValue;
-import app.core.SeekableStream;
+import app.core.OutputPosition;
 import app.core.StringEncoder;
 import app.core.StringIndexMap;
 import app.core.StringUtils;
-import app.core.StringUtils2;
+import app.core.Text2;
 import app.core.SymbolTable3;
 import app.core.TimeOfDay;
 import java.util.HashMap;
@@ -186,7 +186,7 @@ public final class SummaryInfoConverter {
         container.putStream("\u0005DocumentSummaryInformation", documentStream);
     }
 
-    public final void readProperties(SeekableStream summaryStream, SeekableStream documentStream, PropertyCollection doc,
+    public final void readProperties(OutputPosition summaryStream, OutputPosition documentStream, PropertyCollection doc,
             Span span) throws Exception {
         document = doc;
         context = span;
@@ -379,7 +379,7 @@ public final class SummaryInfoConverter {
                     }
                 }
             }
-            if (document.contains("Title") && StringUtils2.equalsNullSafe(document.getTitle(), PropertySection.HYPERLINK_NAME)
+            if (document.contains("Title") && Text2.equalsNullSafe(document.getTitle(), PropertySection.HYPERLINK_NAME)
                     && document.getTitlesOfParts().length > 0)
                 document.setTitle(document.getTitlesOfParts()[0]);
             if (!sharedDoc)
@@ -388,8 +388,8 @@ public final class SummaryInfoConverter {
     }
 
     public final void readFromContainer(CompoundStorage src, PropertyCollection doc, Span span) throws Exception {
-        SeekableStream summaryStream = src.openStream("\u0005SummaryInformation");
-        SeekableStream documentStream = src.openStream("\u0005DocumentSummaryInformation");
+        OutputPosition summaryStream = src.openStream("\u0005SummaryInformation");
+        OutputPosition documentStream = src.openStream("\u0005DocumentSummaryInformation");
         readProperties(summaryStream, documentStream, doc, span);
     }
 

@@ -3,7 +3,7 @@ package app.layout;
 import app.core.ComponentLocator;
 import app.core.ListUtils;
 import app.core.StringUtils;
-import app.core.StringUtils2;
+import app.core.Text2;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -166,7 +166,7 @@ public class SvgElement implements LocaleInfo {
      * A node with neither a tag name nor text is not a text node.
      */
     public boolean isTextNode() {
-        return StringUtils2.isNullOrEmpty(this.tagName) && !StringUtils2.isNullOrEmpty(this.text);
+        return Text2.isNullOrEmpty(this.tagName) && !Text2.isNullOrEmpty(this.text);
     }
 
     public boolean hasId() {
@@ -177,7 +177,7 @@ public class SvgElement implements LocaleInfo {
     public String[] getKeys() {
         if (this.classNames == null) {
             final var names = this.lookup("class", null);
-            this.classNames = !StringUtils2.isNullOrEmpty(names) ? StyleUtils2.splitTokens(names) : SvgElement.EMPTY_CLASSES;
+            this.classNames = !Text2.isNullOrEmpty(names) ? StyleUtils2.splitTokens(names) : SvgElement.EMPTY_CLASSES;
         }
         return this.classNames;
     }
@@ -218,7 +218,7 @@ public class SvgElement implements LocaleInfo {
         var list = this.children;
         for (var child : list)
             if (child.isTextNode())
-                result = StringUtils2.concatNullSafe(result, child.getText());
+                result = Text2.concatNullSafe(result, child.getText());
         return result;
     }
 

@@ -1,6 +1,6 @@
 package app.layout;
 
-import app.core.AffineMatrix;
+import app.core.AffineTransform;
 import app.core.ContentRenderer;
 import app.core.DataNode;
 import app.core.FloatBits;
@@ -13,7 +13,7 @@ import app.core.PointPacker;
 import app.core.Rect2;
 import app.core.StringIndexMap;
 import app.core.StringUtils;
-import app.core.StringUtils2;
+import app.core.Text2;
 import app.core.TypedName;
 
 /**
@@ -113,7 +113,7 @@ public final class SvgElementParser {
 				final float y = ElementAttributes.getFloatAttribute(c, image, "y", 0f);
 				final String tagetHref = ElementAttributes.getStringAttribute(image, "href", null);
 				final byte[] data = StringUtils.hasText(tagetHref) ? c.loadBytes(tagetHref) : null;
-				final AffineMatrix transform = ElementAttributes.getTransform(c, image, null);
+				final AffineTransform transform = ElementAttributes.getTransform(c, image, null);
 				PathNode clip = null;
 				final String clipPaths = image.getFillPaint().getProperty("clip-path");
 				if (StringUtils.hasText(clipPaths)) {
@@ -123,7 +123,7 @@ public final class SvgElementParser {
 				// A missing or unloadable href is reported and replaced by a placeholder image, so
 				// an image item is always added.
 				if (bytesToUse == null) {
-					c.report(1, StringUtils2.format("Cannot load image \"{0}\"", tagetHref));
+					c.report(1, Text2.format("Cannot load image \"{0}\"", tagetHref));
 					bytesToUse = ImageFormats.loadNoImage();
 				}
 				final float width = (float) ElementAttributes.getDoubleAttribute(c, image, "width", 0);
@@ -197,13 +197,13 @@ public final class SvgElementParser {
 				c.pushBlock(true);
 				final float x = ElementAttributes.getFloatAttribute(c, image, "x", 0f);
 				final float y = ElementAttributes.getFloatAttribute(c, image, "y", 0f);
-				final AffineMatrix tx2 = ElementAttributes.getTransform(c, image, null);
+				final AffineTransform tx2 = ElementAttributes.getTransform(c, image, null);
 				if (tx2 != null) {
 					c.currentBlock().setTransform(tx2);
 				}
 				if (!MathUtil.isValid(x) || !MathUtil.isValid(y)) {
 					if (tx2 == null) {
-						c.currentBlock().setTransform(new AffineMatrix());
+						c.currentBlock().setTransform(new AffineTransform());
 					}
 					c.currentBlock().getTransform().translate(x, y);
 				}
@@ -278,7 +278,7 @@ public final class SvgElementParser {
 
 			default:
 				// Unknown element names are reported and skipped without rendering.
-				c.report(16777216, StringUtils2.format("Element '{0}' is unexpected at this location and will be ignored", image.getName()));
+				c.report(16777216, Text2.format("Element '{0}' is unexpected at this location and will be ignored", image.getName()));
 		}
 		return;
 	}
@@ -297,7 +297,7 @@ public final class SvgElementParser {
 		final Bounds2 clipRect = tagAttribute.getClip();
 		// An existing block transform is modified in place; a fresh matrix is set only if it ends
 		// up non-identity.
-		AffineMatrix rs = new AffineMatrix();
+		AffineTransform rs = new AffineTransform();
 		if (c.currentBlock().getTransform() != null) {
 			rs = c.currentBlock().getTransform();
 		}
@@ -338,7 +338,7 @@ public final class SvgElementParser {
 	 */
 	public static void ensureTransform(final StyleContext4 c) {
 		if (c.currentBlock().getTransform() == null) {
-			c.currentBlock().setTransform(new AffineMatrix());
+			c.currentBlock().setTransform(new AffineTransform());
 		}
 	}
 }

@@ -1,7 +1,7 @@
 package app.layout;
 
-import app.common.MutableFlag;
-import app.core.AffineMatrix;
+import app.layout.MutableFlag;
+import app.core.AffineTransform;
 import app.core.CharUtil;
 import app.core.MathUtil;
 import app.core.ObjectList;
@@ -9,7 +9,7 @@ import app.core.RegexMatch;
 import app.core.RegexUtils;
 import app.core.StringIndexMap;
 import app.core.StringUtils;
-import app.core.StringUtils2;
+import app.core.Text2;
 import app.core.UnitConverter2;
 
 public final class SvgParsing {
@@ -137,7 +137,7 @@ public final class SvgParsing {
     }
 
     public static float resolveFloatLength(final StyleContext4 styleContext4, final SvgElement svgElement, String s, final float n) {
-        StringUtils2.isNullOrEmpty(s);
+        Text2.isNullOrEmpty(s);
         s = svgElement.translate(s);
         if (!StringUtils.hasText(s)) {
             return n;
@@ -253,7 +253,7 @@ public final class SvgParsing {
         return (float) n;
     }
 
-    public static AffineMatrix readTransform(final StyleContext4 styleContext4, final SvgElement svgElement, final AffineMatrix affineMatrix) {
+    public static AffineTransform readTransform(final StyleContext4 styleContext4, final SvgElement svgElement, final AffineTransform affineMatrix) {
         return readTransformList(styleContext4, svgElement, "transform", affineMatrix);
     }
 
@@ -261,20 +261,20 @@ public final class SvgParsing {
      * With no text in the attribute, the caller's matrix is returned unchanged. Otherwise a new
      * matrix is built from the commands, and the passed matrix is not used.
      */
-    public static AffineMatrix readTransformList(final StyleContext4 styleContext4, final SvgElement svgElement, final String s, final AffineMatrix affineMatrix) {
+    public static AffineTransform readTransformList(final StyleContext4 styleContext4, final SvgElement svgElement, final String s, final AffineTransform affineMatrix) {
         final String translate = svgElement.translate(s);
         if (StringUtils.hasText(translate)) {
-            final AffineMatrix affineMatrix2 = new AffineMatrix();
+            final AffineTransform affineMatrix2 = new AffineTransform();
             for (final RegexMatch match : SvgParsing.matrixPattern.matchAll(translate)) {
                 final String matchedText = match.getGroups().getGroup(1).getMatchedText();
                 final float[] floatsRaw = parseFloatsRaw(match.getGroups().getGroup(2).getMatchedText());
                 switch (SvgParsing.unitNames.indexOf(matchedText)) {
                     default: {
-                        styleContext4.report(16777216, StringUtils2.format("'{0}' is unexpected matrix command and will be ignored", matchedText));
+                        styleContext4.report(16777216, Text2.format("'{0}' is unexpected matrix command and will be ignored", matchedText));
                         continue;
                     }
                     case 12: {
-                        affineMatrix2.copyFrom(new AffineMatrix(floatsRaw[0], floatsRaw[1], floatsRaw[2], floatsRaw[3], (float) UnitConverter2.pixelsToPoints(floatsRaw[4]), (float) UnitConverter2.pixelsToPoints(floatsRaw[5])));
+                        affineMatrix2.copyFrom(new AffineTransform(floatsRaw[0], floatsRaw[1], floatsRaw[2], floatsRaw[3], (float) UnitConverter2.pixelsToPoints(floatsRaw[4]), (float) UnitConverter2.pixelsToPoints(floatsRaw[5])));
                         continue;
                     }
                     case 13: {
@@ -306,11 +306,11 @@ public final class SvgParsing {
                         continue;
                     }
                     case 16: {
-                        affineMatrix2.copyFrom(new AffineMatrix(1.0f, 0.0f, (float) Math.tan(MathUtil.toRadians(floatsRaw[0])), 1.0f, 0.0f, 0.0f));
+                        affineMatrix2.copyFrom(new AffineTransform(1.0f, 0.0f, (float) Math.tan(MathUtil.toRadians(floatsRaw[0])), 1.0f, 0.0f, 0.0f));
                         continue;
                     }
                     case 17: {
-                        affineMatrix2.copyFrom(new AffineMatrix(1.0f, (float) Math.tan(MathUtil.toRadians(floatsRaw[0])), 0.0f, 1.0f, 0.0f, 0.0f));
+                        affineMatrix2.copyFrom(new AffineTransform(1.0f, (float) Math.tan(MathUtil.toRadians(floatsRaw[0])), 0.0f, 1.0f, 0.0f, 0.0f));
                         continue;
                     }
                 }

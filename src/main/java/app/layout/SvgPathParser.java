@@ -15,7 +15,7 @@ import app.core.RegexUtils;
 import app.core.Rect2;
 import app.core.StringIndexMap;
 import app.core.StringUtils;
-import app.core.StringUtils2;
+import app.core.Text2;
 import app.core.Subpath;
 
 public final class SvgPathParser {
@@ -350,7 +350,7 @@ public final class SvgPathParser {
                     break;
                 }
                 default: {
-                    context.report(16777216, StringUtils2.format("'{0}' is unexpected path command and will be ignored", command));
+                    context.report(16777216, Text2.format("'{0}' is unexpected path command and will be ignored", command));
                     break;
                 }
             }

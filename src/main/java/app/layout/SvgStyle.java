@@ -7,7 +7,7 @@ import app.core.FontUtils;
 import app.core.MathUtil;
 import app.core.MathUtils;
 import app.core.ObjectUtils;
-import app.core.TextRun;
+import app.core.Layout;
 import app.core.UnitConverter2;
 import java.util.Objects;
 
@@ -110,9 +110,9 @@ public final class SvgStyle extends HashedValue {
     public FontResolver registry;
     // Indexed by the detail level passed to getGlyph.
     public CharacterFormat2[] glyphCache = new CharacterFormat2[3];
-    public TextRun cachedGlyphs;
+    public Layout cachedGlyphs;
 
-    public TextRun cachedLayout;
+    public Layout cachedLayout;
     public IntPoint aspectRatio;
 
     public int flags;
@@ -300,7 +300,7 @@ public final class SvgStyle extends HashedValue {
      * fontFamily is used if that yields null. Sizes are in thousandths, so 12000 becomes 12.0.
      * None of the setters shown clear this cache.
      */
-    public TextRun getGlyphs() {
+    public Layout getGlyphs() {
         if (this.cachedGlyphs == null && this.registry != null) {
             float size = this.getResolvedFontSize() / 1000.0f;
             if (this.fontFallback != null)
@@ -767,7 +767,7 @@ public final class SvgStyle extends HashedValue {
     /**
      * Metrics are replaced only when flag 2048 is set and the render cache knows the family.
      */
-    public final void applyLayoutScale(TextRun text, float size) {
+    public final void applyLayoutScale(Layout text, float size) {
         if (this.hasFlag2048() && this.getRenderCache().isFontAvailable(text.getFont().getFamilyName()))
             text.setMetrics(this.getRenderCache().createFontInfo(text.getFont().getFamilyName(), size, text.getFont().getStyleFlags()));
     }
@@ -782,7 +782,7 @@ public final class SvgStyle extends HashedValue {
      * rounds to 31. Only with anchor 0 is a fallback font retried at resolved size / 1000. Unlike
      * getGlyphs, this requires a non-null registry.
      */
-    public final TextRun getLayout() {
+    public final Layout getLayout() {
         if (this.cachedLayout == null) {
             float hmm = this.getResolvedFontSize() / 500f;
 

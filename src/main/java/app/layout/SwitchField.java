@@ -2,7 +2,7 @@ package app.layout;
 
 import app.core.StringIndexMap;
 import app.core.StringUtils;
-import app.core.StringUtils2;
+import app.core.Text2;
 
 public class SwitchField extends ContentNode2 implements SwitchTypeResolver {
     public static final StringIndexMap SWITCH_NAMES = new StringIndexMap("\\l", "\\n", "\\s", "\\p", "\\r", "\\t", "\\w");
@@ -102,7 +102,7 @@ public class SwitchField extends ContentNode2 implements SwitchTypeResolver {
             // resolved.
             int min = Math.min(range.getStart(), range.getEnd());
             int max = Math.max(range.getStart(), range.getEnd());
-            text = StringUtils2.stripWhitespace(TextExtractor2.extractTextRangeWithOptions(range.getNode().getTableHelper().positionAt(min), true, range.getNode().getTableHelper().positionAt(max), true, true));
+            text = Text2.stripWhitespace(TextExtractor2.extractTextRangeWithOptions(range.getNode().getTableHelper().positionAt(min), true, range.getNode().getTableHelper().positionAt(max), true, true));
             // Results are limited to 256 characters.
             if (text.length() > 256) {
                 text = text.substring(0, 256);
@@ -114,7 +114,7 @@ public class SwitchField extends ContentNode2 implements SwitchTypeResolver {
         }
         // A paragraph break is added only for visible text under 256 characters. For example, text
         // cut to 256 gets none, while an invalid but visible range gives just the break.
-        String result = length < 256 && range.isVisible() ? StringUtils2.concatNullSafe(text, ControlChar.PARAGRAPH_BREAK) : text;
+        String result = length < 256 && range.isVisible() ? Text2.concatNullSafe(text, ControlChar.PARAGRAPH_BREAK) : text;
         return new ImageCommand(this, result, (byte) 0);
     }
     

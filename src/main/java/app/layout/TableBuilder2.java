@@ -3,7 +3,7 @@ package app.layout;
 import app.core.ListUtils;
 import app.core.MathUtil;
 import app.core.RegexUtils;
-import app.core.StringUtils2;
+import app.core.Text2;
 import java.util.ArrayList;
 
 /**
@@ -209,7 +209,7 @@ public final class TableBuilder2
                 final RegexUtils regexUtils = new RegexUtils("width:0pt; height:\\d+(\\.\\d+)?pt; border:none");
                 // A cell with empty text and a style matching the pattern is dropped. Cells that
                 // arrive before any row exists are dropped as well.
-                if ((!StringUtils2.equalsNullSafe(htmlElement2.getTextContent(), "") || !regexUtils.matches(style)) && this.rows.size() != 0) {
+                if ((!Text2.equalsNullSafe(htmlElement2.getTextContent(), "") || !regexUtils.matches(style)) && this.rows.size() != 0) {
                     final int colspan = htmlElement2.getAttributes().getInt("colspan", 1);
                     final int rowspan = htmlElement2.getAttributes().getInt("rowspan", 1);
                     final TableNode segment = new TableNode(htmlElement2, BorderSet.fromStyle(this.context.getComputedStyle()));

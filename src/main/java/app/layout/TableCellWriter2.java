@@ -1,6 +1,6 @@
 package app.layout;
 
-import app.core.StringUtils2;
+import app.core.Text2;
 
 /**
  * Writes table cell properties.
@@ -26,7 +26,7 @@ public final class TableCellWriter2 {
         int value = props.getPadding(sideName);
 
         if (value > 0) {
-            context.getXmlWriter().writeAttribute(StringUtils2.format("fo:padding-{0}", sideName), context.formatTwips(value));
+            context.getXmlWriter().writeAttribute(Text2.format("fo:padding-{0}", sideName), context.formatTwips(value));
         }
     }
 

@@ -2,7 +2,7 @@ package app.layout;
 
 import app.core.ComponentLocator;
 import app.core.StringIndexMap;
-import app.core.StringUtils2;
+import app.core.Text2;
 import app.core.XmlReader;
 import java.util.Iterator;
 
@@ -224,7 +224,7 @@ public final class TableConverter {
                   TableRowConverter.convertRowContent(importer, layout, "table-header-rows".equals(groupName));
                   break;
                case 16:
-                  importer.reportUnsupported(1, true, StringUtils2.format("{0}:{1}", namespace, groupName));
+                  importer.reportUnsupported(1, true, Text2.format("{0}:{1}", namespace, groupName));
                   break;
                default:
                   groupReader.skipElement();

@@ -2,7 +2,7 @@ package app.layout;
 
 import app.core.ComponentLocator;
 import app.core.ReverseStack;
-import app.core.StringUtils2;
+import app.core.Text2;
 import app.core.TextWriter2;
 import app.core.UnitConverter2;
 
@@ -27,22 +27,22 @@ public final class TableElementHandler {
      */
     public final String nextCellName() {
         context.setFooterCount(context.getFooterCount() + 1);
-        return StringUtils2.format("Cell{0}", context.getFooterCount());
+        return Text2.format("Cell{0}", context.getFooterCount());
     }
 
     public final String nextRowName() {
         context.setStyleCount(context.getStyleCount() + 1);
-        return StringUtils2.format("Row{0}", context.getStyleCount());
+        return Text2.format("Row{0}", context.getStyleCount());
     }
 
     public final String nextColumnName() {
         context.setFontIndex(context.getFontIndex() + 1);
-        return StringUtils2.format("Column{0}", context.getFontIndex());
+        return Text2.format("Column{0}", context.getFontIndex());
     }
 
     public final String nextTableName() {
         context.setTocLevel(context.getTocLevel() + 1);
-        return StringUtils2.format("Table{0}", context.getTocLevel());
+        return Text2.format("Table{0}", context.getTocLevel());
     }
 
     public final TableGrid currentState() {

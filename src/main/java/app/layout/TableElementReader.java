@@ -1,7 +1,7 @@
 package app.layout;
 
 import app.core.StringIndexMap;
-import app.core.StringUtils2;
+import app.core.Text2;
 import app.core.XmlReader;
 
 /**
@@ -77,7 +77,7 @@ public final class TableElementReader
                     default:
                         // Unknown elements are reported, then their children are read as
                         // table-level elements.
-                        builder.emitMessage(1 << 24, 13, StringUtils2.format("Unexpected element '{0}:{1}' at table level while reading WordML file.", reader.e(), reader.getText()));
+                        builder.emitMessage(1 << 24, 13, Text2.format("Unexpected element '{0}:{1}' at table level while reading WordML file.", reader.e(), reader.getText()));
 
                         String str = reader.getText();
                         for (;reader.containsChild(str);) {

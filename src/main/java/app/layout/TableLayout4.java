@@ -1,6 +1,6 @@
 package app.layout;
 
-import app.core.AffineMatrix;
+import app.core.AffineTransform;
 import app.core.MathUtil;
 import app.core.Rect2;
 
@@ -47,7 +47,7 @@ public class TableLayout4 extends MathBox {
          MathBox rowbox = (MathBox)this.getChildren().get(ncol);
          this.getDrawing().addChild(rowbox.getDrawing());
          if (rowbox.getDrawing().getTransform() == null) {
-            rowbox.getDrawing().setTransform(new AffineMatrix());
+            rowbox.getDrawing().setTransform(new AffineTransform());
          }
 
          // No gap goes above the first row. Starting from height 0 with rows 10 and 12 high and

@@ -1,6 +1,6 @@
 package app.layout;
 
-import app.core.BitOps;
+import app.core.BitUtil;
 import app.core.StringIndexMap;
 import app.core.StringUtils;
 
@@ -27,35 +27,35 @@ public final class TableLookOptions {
                 case 0:
                     context.ensureLevelOne();
                     boolean firstRow = reader.getBoolValue();
-                    flags = BitOps.setBits(flags, 32, firstRow);
+                    flags = BitUtil.setBits(flags, 32, firstRow);
                     break;
                 case 1:
                     context.ensureLevelOne();
                     boolean firstColumn = reader.getBoolValue();
-                    flags = BitOps.setBits(flags, 128, firstColumn);
+                    flags = BitUtil.setBits(flags, 128, firstColumn);
                     break;
                 case 2:
                     context.ensureLevelOne();
                     boolean lastColumn = reader.getBoolValue();
-                    flags = BitOps.setBits(flags, 256, lastColumn);
+                    flags = BitUtil.setBits(flags, 256, lastColumn);
                     break;
                 case 3:
                     context.ensureLevelOne();
                     boolean lastRow = reader.getBoolValue();
-                    flags = BitOps.setBits(flags, 64, lastRow);
+                    flags = BitUtil.setBits(flags, 64, lastRow);
                     break;
                 case 4:
                     context.ensureLevelOne();
                     // The attribute says "no banding" while the bit means banding on, hence the
                     // negation.
                     boolean noHBand = !reader.getBoolValue();
-                    int flags2 = BitOps.setBits(flags, 512, noHBand);
+                    int flags2 = BitUtil.setBits(flags, 512, noHBand);
                     flags = flags2;
                     break;
                 case 5:
                     context.ensureLevelOne();
                     boolean noVBand = !reader.getBoolValue();
-                    flags = BitOps.setBits(flags, 1024, noVBand);
+                    flags = BitUtil.setBits(flags, 1024, noVBand);
                     break;
             }
         }

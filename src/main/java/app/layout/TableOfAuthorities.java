@@ -3,7 +3,7 @@ package app.layout;
 import app.core.CharUtil;
 import app.core.StringIndexMap;
 import app.core.StringUtils;
-import app.core.StringUtils2;
+import app.core.Text2;
 import app.core.ThrowingRunnable;
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -94,7 +94,7 @@ public class TableOfAuthorities extends DocField implements NameLookup {
         return new ExportTask(this, "Error! No bookmark name given.");
       }
 
-      if(!StringUtils2.equalsNullSafe(bookmarkName, "")) {
+      if(!Text2.equalsNullSafe(bookmarkName, "")) {
         BookmarkRange range = this.getStart().getDocument().getRange().getBookmarks().get(bookmarkName);
         bookmark = range != null?(range.getStart().getChildByType(3) != null?range:null):null;
       }

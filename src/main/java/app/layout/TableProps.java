@@ -1,7 +1,7 @@
 package app.layout;
 
 import app.core.ObjectUtils;
-import app.core.Preconditions;
+import app.core.ArgChecks;
 
 public final class TableProps implements Cloneable {
 
@@ -41,7 +41,7 @@ public final class TableProps implements Cloneable {
     public final boolean equals(Object other) {
         if (other == this)
             return true;
-        if (!Preconditions.haveSameClassAndHash(this, other))
+        if (!ArgChecks.haveSameClassAndHash(this, other))
             return false;
         TableProps o = (TableProps)other;
         return o.count == count && o.rowIndex == rowIndex

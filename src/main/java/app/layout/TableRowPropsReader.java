@@ -1,7 +1,7 @@
 package app.layout;
 
 import app.core.StringIndexMap;
-import app.core.StringUtils2;
+import app.core.Text2;
 
 public final class TableRowPropsReader
 {
@@ -132,7 +132,7 @@ public final class TableRowPropsReader
                                 // Unknown attribute is reported and ignored.
                                 reader.reportEvent(16777216,
                                     9,
-                                    StringUtils2.format(
+                                    Text2.format(
                                         "Unexpected attribute '{0}' is occurred while reading document, ignored.",
                                         reader.getAttributeName()));
                                 break;

@@ -1,6 +1,6 @@
 package app.layout;
 
-import app.core.StringUtils2;
+import app.core.Text2;
 
 /** Writes RTF table row properties. */
 public final class TableRowWriter {
@@ -286,7 +286,7 @@ public final class TableRowWriter {
                 default:
                     // Unknown ids write nothing, whether or not debug is on.
                     if (debugEnabled) {
-                    StringUtils2.format("Unhandled table attribute: {0}", nAttrId);
+                    Text2.format("Unhandled table attribute: {0}", nAttrId);
                 }
 
                 break;

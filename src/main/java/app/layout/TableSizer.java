@@ -1,7 +1,7 @@
 package app.layout;
 
 import app.core.ListUtils;
-import app.util.IntCell;
+import app.layout.IntCell;
 import java.util.ArrayList;
 import java.util.Collections;
 

@@ -2,7 +2,7 @@ package app.layout;
 
 import app.core.Color2;
 import app.core.StringIndexMap;
-import app.core.StringUtils2;
+import app.core.Text2;
 
 /**
  * Maps legacy HTML table attributes to CSS entries. The order of steps in applyStyles matters: for
@@ -48,7 +48,7 @@ public final class TableStyle2 extends ElementAttributes {
         StringIndexMap tableValues = keywordValues;
         // Only the first three keywords (left, right, center) act here. Any other align value adds
         // nothing.
-        switch (tableValues.indexOf(StringUtils2.toUpperCaseChars(element.getAttributeOrDefault("align", "")))) {
+        switch (tableValues.indexOf(Text2.toUpperCaseChars(element.getAttributeOrDefault("align", "")))) {
             case 0:
                 style.put(new BorderStyleEntry("float", CssValue.left));
                 break;
@@ -63,7 +63,7 @@ public final class TableStyle2 extends ElementAttributes {
         // Every recognised rules value (none, groups, rows, cols, all) has the same effect. The
         // outer border is hidden, borders collapse, and all four sides take the rule border
         // colour.
-        switch (tableValues.indexOf(StringUtils2.toUpperCaseChars(element.getAttributeOrDefault("rules", "")))) {
+        switch (tableValues.indexOf(Text2.toUpperCaseChars(element.getAttributeOrDefault("rules", "")))) {
             case 3:
             case 4:
             case 5:
@@ -105,7 +105,7 @@ public final class TableStyle2 extends ElementAttributes {
         // Runs after the border and rules steps, so a recognised frame value overrides the side
         // styles they set. void hides all sides, above/below/hsides show top and/or bottom,
         // lhs/rhs/vsides show left and/or right, and box and border show all four.
-        switch (tableValues.indexOf(StringUtils2.toUpperCaseChars(element.getAttributeOrDefault("frame", "")))) {
+        switch (tableValues.indexOf(Text2.toUpperCaseChars(element.getAttributeOrDefault("frame", "")))) {
             case 8:
                 style.put(new BorderStyleEntry("border-top-style", CssValue.hidden));
                 style.put(new BorderStyleEntry("border-right-style", CssValue.hidden));
@@ -158,7 +158,7 @@ public final class TableStyle2 extends ElementAttributes {
         }
         // A second lookup of the same frame value. Any recognised frame value, void included,
         // switches all four sides to the rule border colour.
-        switch (tableValues.indexOf(StringUtils2.toUpperCaseChars(element.getAttributeOrDefault("frame", "")))) {
+        switch (tableValues.indexOf(Text2.toUpperCaseChars(element.getAttributeOrDefault("frame", "")))) {
             case 8:
             case 9:
             case 10:

@@ -1,7 +1,7 @@
 package app.layout;
 
 import app.core.StringUtils;
-import app.core.StringUtils2;
+import app.core.Text2;
 
 public final class TableStyleRule extends ElementAttributes
 {
@@ -41,7 +41,7 @@ public final class TableStyleRule extends ElementAttributes
             AbsoluteLength lw = new AbsoluteLength(1.0, 6);
             // Only rules="rows" on the table, in any letter case, adds solid top and bottom
             // borders to the row. A missing rules attribute reads as empty and adds none.
-            if ("rows".equals(StringUtils2.toLowerCase(parent.lookup("rules", "")))) {
+            if ("rows".equals(Text2.toLowerCase(parent.lookup("rules", "")))) {
                 styles.put(new StringStyleProperty("border-top-width", lw, (byte) 0));
                 styles.put(new StringStyleProperty("border-bottom-width", lw, (byte) 0));
                 styles.put(new StringStyleProperty("border-top-style", CssValue.solid, (byte) 0));

@@ -4,7 +4,7 @@ import app.core.ComponentLocator;
 import app.core.IdentitySet;
 import app.core.MathUtil;
 import app.core.MathUtils;
-import app.core.StringUtils2;
+import app.core.Text2;
 import app.core.UnitConverter2;
 
 /**
@@ -47,7 +47,7 @@ public final class TableWidthFixer {
    public static void removeNegativeAttribute(final CellProperties properties, final int key) {
       final Object attrValue = properties.getLocal(key);
       if (attrValue != null && (Integer) attrValue < 0) {
-         StringUtils2.format("Invalid value {0} of attribute {1} removed from a row.", attrValue, key);
+         Text2.format("Invalid value {0} of attribute {1} removed from a row.", attrValue, key);
          properties.clearValue(key);
       }
    }

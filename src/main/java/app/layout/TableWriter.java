@@ -2,7 +2,7 @@ package app.layout;
 
 import app.core.CharUtil;
 import app.core.StringIndexMap;
-import app.core.StringUtils2;
+import app.core.Text2;
 
 public final class TableWriter {
 
@@ -205,7 +205,7 @@ public final class TableWriter {
             t.writeValueElement("w:tblLook", CharUtil.toHex(CellProperties
                     .mapLookFlags(0x2A0)));
             return;
-        } else if (StringUtils2.sameText(def.tableLook,
+        } else if (Text2.sameText(def.tableLook,
                 CharUtil.toHex(CellProperties.mapLookFlags(0x600)))) {
             return;
         }

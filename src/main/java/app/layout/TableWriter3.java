@@ -1,7 +1,7 @@
 package app.layout;
 
 import app.core.CharUtil;
-import app.core.StringUtils2;
+import app.core.Text2;
 
 // ----- TableWriter3 -----
 public final class TableWriter3 extends AbstractNodeWalker  {
@@ -26,7 +26,7 @@ public final class TableWriter3 extends AbstractNodeWalker  {
       writer.startElement("TableColumn");
       // Invariant formatting keeps a dot as the decimal separator in any locale, for example
       // "12.5pt".
-      String widthValue = StringUtils2.format("{0}pt", CharUtil.toInvariantString(getWidthRatio(i)));
+      String widthValue = Text2.format("{0}pt", CharUtil.toInvariantString(getWidthRatio(i)));
       writer.writeNonEmptyAttribute("Width", widthValue);
       writer.endElement();
     }

@@ -1,7 +1,7 @@
 package app.layout;
 
 import app.core.StringIndexMap;
-import app.core.StringUtils2;
+import app.core.Text2;
 
 public final class TblPrParser {
    public static final StringIndexMap ELEMENT_NAMES = new StringIndexMap(
@@ -77,7 +77,7 @@ public final class TblPrParser {
                            reader.reportEvent(
                               16777216,
                               13,
-                              StringUtils2.format("Tag or attribute with name '{0}' is unexpected.", reader.getLocalName())
+                              Text2.format("Tag or attribute with name '{0}' is unexpected.", reader.getLocalName())
                            );
                      }
                   }

@@ -5,9 +5,9 @@ import app.core.ClassId;
 import app.core.FileImage;
 import app.core.FilePaths;
 import app.core.ListUtils;
-import app.core.SeekableStream;
+import app.core.OutputPosition;
 import app.core.StringUtils;
-import app.core.StringUtils2;
+import app.core.Text2;
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
@@ -51,13 +51,13 @@ public final class TempFileManager
 		return StringUtils.hasText(this.path);
 	}
 
-	public final SeekableStream openTempFile() throws Exception
+	public final OutputPosition openTempFile() throws Exception
 	{
-		SeekableStream result;
+		OutputPosition result;
 		if (StringUtils.hasText(this.path))
 		{
 			// Each call gets a fresh id-based name, so temp files never share a path.
-			String text = FilePaths.joinPath(this.path, StringUtils2.format("{0}.tmp", ClassId.newId()));
+			String text = FilePaths.joinPath(this.path, Text2.format("{0}.tmp", ClassId.newId()));
 			FileImage fileImage = new FileImage(text, 2, 3);
 			result = fileImage;
 			ListUtils.addAndGetIndex(this.entries, new TempFileManager.TempFileEntry(fileImage, text));

@@ -4,7 +4,7 @@ import java.util.ArrayList;
 
 import app.core.ListUtils;
 import app.core.StringIndexMap;
-import app.core.StringUtils2;
+import app.core.Text2;
 
 /**
  * Recursive-descent parser over SelectorTokenizer tokens. The cursor lives in the instance, so
@@ -488,10 +488,10 @@ public final class TemplateParser
 				case 1:
 					// The index follows DIRECTIVES order. Any other index is an error, and the
 					// rule is skipped.
-					switch (DIRECTIVES.indexOf(StringUtils2.toUpperCaseChars(currentToken.getText())))
+					switch (DIRECTIVES.indexOf(Text2.toUpperCaseChars(currentToken.getText())))
 					{
 						case 0:
-							StringUtils2.toUpperCaseChars(currentToken.getText());
+							Text2.toUpperCaseChars(currentToken.getText());
 							result = new ListLevelHolder();
 
 							advance(true);
@@ -572,7 +572,7 @@ public final class TemplateParser
 
 							break;
 						case 1:
-							StringUtils2.toUpperCaseChars(currentToken.getText());
+							Text2.toUpperCaseChars(currentToken.getText());
 							result = new SectionLayout();
 
 							advance(true);
@@ -641,7 +641,7 @@ public final class TemplateParser
 
 							break;
 						case 2:
-							StringUtils2.toUpperCaseChars(currentToken.getText());
+							Text2.toUpperCaseChars(currentToken.getText());
 							result = new StyleSheetBundle();
 
 							advance(true);
@@ -740,7 +740,7 @@ public final class TemplateParser
 						case 3:
 							result = new RangeBounds();
 
-							String type = StringUtils2.toUpperCaseChars(currentToken.getText());
+							String type = Text2.toUpperCaseChars(currentToken.getText());
 
 							advance(true);
 

@@ -4,7 +4,7 @@ import app.core.DoubleCompare;
 import app.core.IntCompare;
 import app.core.MathUtil;
 import app.core.RegexUtils;
-import app.core.StringUtils2;
+import app.core.Text2;
 
 public abstract class TextBlock implements Cloneable, Comparable {
 
@@ -99,7 +99,7 @@ public abstract class TextBlock implements Cloneable, Comparable {
          return getText();
       }
 
-      final String[] wordList = StringUtils2.splitOnChar(getText(), ' ');
+      final String[] wordList = Text2.splitOnChar(getText(), ' ');
       int ma = wordList[0].length();
 
 
@@ -158,7 +158,7 @@ public abstract class TextBlock implements Cloneable, Comparable {
       while ((height <= fit.getBounds().getHeight()) && i > 0) {
          i = text.lastIndexOf( ' ');
          if ( i > 0 ) {
-            text = StringUtils2.format("{0}...", text.substring(0, i + 0));
+            text = Text2.format("{0}...", text.substring(0, i + 0));
          }
          fit = FramedContent.buildFramed(FormatUtils.fromString(text), graphicsCtx, ctx, false);
       }

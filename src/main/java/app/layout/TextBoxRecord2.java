@@ -2,7 +2,7 @@ package app.layout;
 
 import app.core.BinaryReader;
 import app.core.BinaryWriter;
-import app.core.StringUtils2;
+import app.core.Text2;
 
 /**
  * Fixed 22-byte little-endian record: five ints and one short.
@@ -38,7 +38,7 @@ public final class TextBoxRecord2 implements ElementHandler4 {
         lid = reader.readIntLE();
         undoTxid = reader.readIntLE();
         if (debugEnabled)
-            StringUtils2.format("Txbx: cTxbx:{0}, cReusable:{1}, fReusable:{2}, reserved:{3}, lid:{4} x{4:X}, txidUndo:{5}",
+            Text2.format("Txbx: cTxbx:{0}, cReusable:{1}, fReusable:{2}, reserved:{3}, lid:{4} x{4:X}, txidUndo:{5}",
                     textBoxCount, reusableCount, reusable, reserved, lid, undoTxid);
     }
 

@@ -2,7 +2,7 @@ package app.layout;
 
 import app.core.CloneableContent;
 import app.core.FilterStream;
-import app.core.SeekableStream;
+import app.core.OutputPosition;
 
 public final class TextBoxRenderer
 {
@@ -41,7 +41,7 @@ public final class TextBoxRenderer
      * Renders the owner into the stream with fonts not embedded, change tracking on and 72 dpi.
      * The size, style and context fields are passed through unchanged.
      */
-    public final void render(SeekableStream stream) throws Exception
+    public final void render(OutputPosition stream) throws Exception
     {
         SaveOptions options = new SaveOptions(CharsetMapping.getAlt(2));
         options.setEmbedFonts(false);

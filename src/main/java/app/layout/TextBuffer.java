@@ -1,6 +1,6 @@
 package app.layout;
 
-import app.core.StringBuilderUtils;
+import app.core.Formatter;
 
 /**
  * Mutable text holder. The builder is public and can be changed directly.
@@ -31,7 +31,7 @@ public final class TextBuffer
 
     public final void append(TextBuffer token)
     {
-        StringBuilderUtils.appendObject(buffer, token.buffer);
+        Formatter.appendObject(buffer, token.buffer);
     }
 
     /**
@@ -94,12 +94,12 @@ public final class TextBuffer
     {
         // Each NUL becomes U+FFFD, the Unicode replacement character, so the length does not
         // change.
-        StringBuilderUtils.replaceAll(buffer, "\0", "\uFFFD");
+        Formatter.replaceAll(buffer, "\0", "\uFFFD");
     }
 
     public final void removeNulls()
     {
-        StringBuilderUtils.replaceAll(buffer, "\0", null);
+        Formatter.replaceAll(buffer, "\0", null);
     }
 
     public final void trimLeading()

@@ -1,6 +1,6 @@
 package app.layout;
 
-import app.core.StringBuilderUtils;
+import app.core.Formatter;
 
 /**
  * Collects words into a space-separated text.
@@ -59,9 +59,9 @@ public final class TextBuilder
 	{
 		// A separator goes only between words, so "a" then "b" gives "a b".
 		if (text.length() != 0)
-			StringBuilderUtils.appendNonNull(text, " ");
+			Formatter.appendNonNull(text, " ");
 
-		StringBuilderUtils.appendNonNull(text, value);
+		Formatter.appendNonNull(text, value);
 
 		// Counts every call. An empty word still makes the next word start after two spaces, for
 		// example "a" + "" + "b" gives "a  b".

@@ -1,8 +1,8 @@
 package app.layout;
 
-import app.core.StringBuilderUtils;
+import app.core.Formatter;
 import app.core.StringUtils;
-import app.core.StringUtils2;
+import app.core.Text2;
 
 /**
  * Collects a text label from the message callbacks of a content model,
@@ -28,8 +28,8 @@ public final class TextBuilder2 implements MessageSink {
         LayoutState2 self = cursor.peek();
         boolean sawSibling = false;
         for (LayoutState2 state : cursor) {
-            if (!StringUtils2.equalsNullSafe(state.getTitle(), self.getTitle())) continue;
-            if (sawSibling) StringBuilderUtils.appendNonNull(buffer, separator);
+            if (!Text2.equalsNullSafe(state.getTitle(), self.getTitle())) continue;
+            if (sawSibling) Formatter.appendNonNull(buffer, separator);
             else sawSibling = true;
             buffer.append((char) state.getIndex());
         }
@@ -55,7 +55,7 @@ public final class TextBuilder2 implements MessageSink {
             int run = pos;
             while (run < message.length() && StringUtils.isDigitCode(message.charAt(run))) run++;
             if (run > pos) {
-                if (StringUtils2.compareRegionRaw(message, pos, names[index], run - pos) == 0
+                if (Text2.compareRegionRaw(message, pos, names[index], run - pos) == 0
                         && index >= cursor.peek().getWidth()) {
                     buffer.append((char) index);
                 } else {
@@ -79,7 +79,7 @@ public final class TextBuilder2 implements MessageSink {
     }
 
     public static String formatPrefix(LayoutState2 fe) {
-        return StringUtils2.format("{0}.", (char) fe.getIndex());
+        return Text2.format("{0}.", (char) fe.getIndex());
     }
 
     /**

@@ -1,7 +1,7 @@
 package app.layout;
 
 import app.core.ListUtils;
-import app.core.StringBuilderUtils;
+import app.core.Formatter;
 import java.util.ArrayList;
 import java.util.Iterator;
 
@@ -22,7 +22,7 @@ public final class TextBuilder3 implements Iterable<NamedSettings> {
     public final String toText() {
         StringBuilder result = new StringBuilder();
         for (NamedSettings elem : items) {
-            StringBuilderUtils.appendNonNull(result, elem.name);
+            Formatter.appendNonNull(result, elem.name);
         }
         return result.toString();
     }

@@ -1,8 +1,8 @@
 package app.layout;
 
 import app.core.CharUtil;
-import app.core.StringBuilderUtils;
-import app.core.StringUtils2;
+import app.core.Formatter;
+import app.core.Text2;
 
 /**
  * Collects text by appending each reported value to out. Values that come back null are not
@@ -33,25 +33,25 @@ public final class TextCollector implements MessageSink {
         for (int i = 0; i < values.length; i++) {
             texts[i] = CharUtil.formatCounter(values[i]);
         }
-        String s = StringUtils2.joinWith(s2, texts);
-        StringBuilderUtils.appendNonNull(out, s);
+        String s = Text2.joinWith(s2, texts);
+        Formatter.appendNonNull(out, s);
     }
 
     @Override
     public void info(String s) {
         // A missing attribute contributes an empty string.
         String s2 = resources.getAttributeOr(s, "");
-        StringBuilderUtils.appendNonNull(out, s2);
+        Formatter.appendNonNull(out, s2);
     }
 
     @Override
     public void warn(String s) {
         String s2 = CharUtil.formatCounter(charMap.getValue(s));
-        StringBuilderUtils.appendNonNull(out, s2);
+        Formatter.appendNonNull(out, s2);
     }
 
     @Override
     public void error(String s) {
-        StringBuilderUtils.appendNonNull(out, s);
+        Formatter.appendNonNull(out, s);
     }
 }

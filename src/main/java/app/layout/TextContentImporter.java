@@ -4,7 +4,7 @@ import app.core.ComponentLocator;
 import app.core.ObjectUtils;
 import app.core.StringIndexMap;
 import app.core.StringUtils;
-import app.core.StringUtils2;
+import app.core.Text2;
 import app.core.XmlReader;
 import java.util.Iterator;
 
@@ -131,7 +131,7 @@ public final class TextContentImporter {
 						// A change is a differing non-null title, a pending keep-with-next, or
 						// differing property stores. A list style asking for a restart also
 						// counts.
-						nearestStyleChanged = !StringUtils2.equalsNullSafe(currentStyle.getLabel(), nearestStyleName) && nearestStyleName != null
+						nearestStyleChanged = !Text2.equalsNullSafe(currentStyle.getLabel(), nearestStyleName) && nearestStyleName != null
 								|| ck.isKeepWithNext() || paraProps != null && !ObjectUtils.areEqual(messageText, paraProps);
 
 						// requested to restart

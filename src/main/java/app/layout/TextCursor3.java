@@ -1,6 +1,6 @@
 package app.layout;
 
-import app.core.StringBuilderUtils;
+import app.core.Formatter;
 
 // Character-level cursor over a text buffer. Line breaks are normalized to LF;
 // U+FFFF marks positions outside the text, so any U+FFFF in the input becomes U+0000.
@@ -15,10 +15,10 @@ public final class TextCursor3
     {
         StringBuilder sb = new StringBuilder(input);
         // CRLF is replaced before lone CR, so "\r\n" becomes one "\n" rather than two.
-        StringBuilderUtils.replaceAll(sb, "\r\n", "\n");
-        StringBuilderUtils.replaceChar(sb, '\r', '\n');
+        Formatter.replaceAll(sb, "\r\n", "\n");
+        Formatter.replaceChar(sb, '\r', '\n');
         // process special values
-        StringBuilderUtils.replaceChar(sb, '\uffff', '\0');
+        Formatter.replaceChar(sb, '\uffff', '\0');
         this.text = sb.toString();
         // Starting at -1 means the first moveNext lands on index 0.
         this.seek(-1);

@@ -1,7 +1,7 @@
 package app.layout;
 
 import android.graphics.Canvas;
-import app.core.AffineMatrix;
+import app.core.AffineTransform;
 import app.core.BitmapImage;
 import app.core.ByteBuffer2;
 import app.core.Color2;
@@ -9,18 +9,18 @@ import app.core.CodePointIterator;
 import app.core.DataNode;
 import app.core.FloatBits;
 import app.core.FontInfo2;
-import core.GraphicsNode;
+import app.layout.GraphicsNode;
 import app.core.GraphicsRenderer;
 import app.core.GraphicsState6;
 import app.core.MathUtil;
 import app.core.PointPacker;
 import app.core.PropertyMap;
-import core.Rect2;
+import app.core.Rect2;
 import app.core.StreamUtils2;
 import app.core.StringKeyMap;
 import app.core.SymbolCanvas;
 import app.core.TextItem;
-import app.core.TextRun;
+import app.core.Layout;
 import app.core.UnitConverter2;
 import app.core.Utf16;
 
@@ -88,7 +88,7 @@ public final class TextEffectRenderer {
                 float advance = item.getFont().getAdvance(codePoint.intValue());
                 // Glyphs with zero advance produce no bitmap.
                 if (advance > 0.0f) {
-                    TextRun run = item.getFont();
+                    Layout run = item.getFont();
                     StringKeyMap<PropertyMap<PropertyMap<PropertyMap<byte[]>>>> cache2 = null;
                     if (mode != 1) {
                         if (mode != 5) {
@@ -171,7 +171,7 @@ public final class TextEffectRenderer {
             }
             // The identity transform is set here; renderTextEffect combines its own transform into
             // it.
-            root.setTransform(new AffineMatrix());
+            root.setTransform(new AffineTransform());
             return root;
         } else {
             throw new IllegalArgumentException("Unexpected effect type");
@@ -185,7 +185,7 @@ public final class TextEffectRenderer {
      */
     public final byte[] renderGlyphBitmap(FontInfo2 fontInfo, int codePoint, int mode) throws Exception {
         int bitmapDim = mode == 1 ? this.sizeClass * 2 : this.sizeClass;
-        TextRun properties = new TextRun(bitmapDim, fontInfo.getFlags(), fontInfo);
+        Layout properties = new Layout(bitmapDim, fontInfo.getFlags(), fontInfo);
         String text = Utf16.codePointToString(codePoint);
         GraphicsNode root = new GraphicsState6();
         Color2 primary = this.rightToLeft ? Color2.ALT_COLOR : Color2.DEFAULT_COLOR;

@@ -7,7 +7,7 @@ import app.core.RegexGroups;
 import app.core.RegexMatch;
 import app.core.RegexUtils;
 import app.core.ReverseStack;
-import app.core.StringBuilderUtils;
+import app.core.Formatter;
 import app.core.StringUtils;
 import app.core.TextUtils;
 
@@ -100,7 +100,7 @@ public final class TextExtractor extends DocumentVisitor implements Converter {
             CellValue item = level.currentItem();
             if (item.getFontCode() == 23) {
                 for (int i = 0; i < item.getLevelCount(); i++) {
-                    StringBuilderUtils.appendNonNull(sb, "  ");
+                    Formatter.appendNonNull(sb, "  ");
                 }
                 sb.append(bulletChars[item.getLevelCount()]);
             } else {
@@ -160,7 +160,7 @@ public final class TextExtractor extends DocumentVisitor implements Converter {
                 for (int type : headerFooterTypes) {
                     visitHeaderFooter(section, type);
                     if (section.getLayoutCache().childAt(type) != null) {
-                        StringBuilderUtils.appendNonNull(this.text, this.options.getName());
+                        Formatter.appendNonNull(this.text, this.options.getName());
                     }
                 }
                 this.text = saved;

@@ -1,7 +1,7 @@
 package app.layout;
 
 import app.core.ComponentLocator;
-import app.core.StringBuilderUtils;
+import app.core.Formatter;
 
 /**
  * Cursor that collects plain text over a range. skipDepth counts nested markers whose content is
@@ -96,7 +96,7 @@ public final class TextExtractor2 extends NodeCursor2 {
 					// Composites that have children are not appended here. Their content is added
 					// in onStep.
 					if ((!composite.hasLastChild()) && (!extractor.isSkippedRun(composite))) {
-						StringBuilderUtils.appendNonNull(extractor.textBuffer, composite.getContentString());
+						Formatter.appendNonNull(extractor.textBuffer, composite.getContentString());
 					}
 				} else {
 					StructuredNode owner = (StructuredNode) ComponentLocator.locate(extractor.current(), StructuredNode.class);
@@ -105,7 +105,7 @@ public final class TextExtractor2 extends NodeCursor2 {
 					if ((!extractor.options.isEnabled()) && (owner != null) && (owner.getLayoutCache().isEmpty())) {
 						continue;
 					}
-					StringBuilderUtils.appendNonNull(extractor.textBuffer, extractor.current().getText());
+					Formatter.appendNonNull(extractor.textBuffer, extractor.current().getText());
 				}
 			}
 		}
@@ -139,7 +139,7 @@ public final class TextExtractor2 extends NodeCursor2 {
 	public final void onStep(int event) {
 		// Event 4 appends a composite's content unless it is the skipped trailing run.
 		if ((event == 4) && (!isSkippedRun(current()))) {
-			StringBuilderUtils.appendNonNull(textBuffer, ((ParentNode) current()).getContentString());
+			Formatter.appendNonNull(textBuffer, ((ParentNode) current()).getContentString());
 		}
 	}
 }

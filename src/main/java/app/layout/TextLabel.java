@@ -1,9 +1,9 @@
 package app.layout;
 
 import app.core.ComponentLocator;
-import app.core.StringBuilderUtils;
+import app.core.Formatter;
 import app.core.StringUtils;
-import app.core.StringUtils2;
+import app.core.Text2;
 import java.util.Iterator;
 
 public final class TextLabel extends ExtendableElement implements Cloneable
@@ -32,7 +32,7 @@ public final class TextLabel extends ExtendableElement implements Cloneable
 				while (children.hasNext()) {
 					final TextContainer textContainer = ComponentLocator.safeCast(children.next(), TextContainer.class);
 					if (textContainer != null) {
-						StringBuilderUtils.appendNonNull(sb, textContainer.getText());
+						Formatter.appendNonNull(sb, textContainer.getText());
 					}
 				}
 			}
@@ -129,11 +129,11 @@ public final class TextLabel extends ExtendableElement implements Cloneable
 			for (int i = 0; i < this.fontSet.getOwner().getItemCount(); ++i) {
 				final TextBlock block = (TextBlock)this.fontSet.getOwner().getItems().get(i);
 				if (block != null) {
-					StringBuilderUtils.appendNonNull(sb, block.getText());
-					StringBuilderUtils.appendNonNull(sb, " ");
+					Formatter.appendNonNull(sb, block.getText());
+					Formatter.appendNonNull(sb, " ");
 				}
 			}
-			this.cachedText = StringUtils2.stripWhitespace(sb.toString());
+			this.cachedText = Text2.stripWhitespace(sb.toString());
 		}
 		return this.cachedText;
 	}

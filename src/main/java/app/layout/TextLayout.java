@@ -13,10 +13,10 @@ import app.core.PathNode;
 import app.core.PathSimplifier;
 import app.core.PointPacker;
 import app.core.Rect2;
-import app.core.StringBuilderUtils;
-import app.core.StringUtils2;
+import app.core.Formatter;
+import app.core.Text2;
 import app.core.Subpath;
-import app.core.TextRun;
+import app.core.Layout;
 import app.core.Token;
 
 /**
@@ -29,7 +29,7 @@ public final class TextLayout {
     public boolean wrapped;
     public boolean singleLine;
     public Rect2[] lineMetrics;
-    public TextRun fontMetrics;
+    public Layout fontMetrics;
     public int[] lineCounts;
     public int[] lineIndexes;
     public Path2[] tabStops;
@@ -40,14 +40,14 @@ public final class TextLayout {
      * Order matters here. texts and tabStops must exist before computeLineCounts, and layoutLines
      * reads lineCounts. Wrapped text has its line order reversed.
      */
-    public TextLayout(int alignment, String text, GraphicsState6 borders, long textExtent, TextRun fontMetrics, boolean wrapped) throws Exception {
+    public TextLayout(int alignment, String text, GraphicsState6 borders, long textExtent, Layout fontMetrics, boolean wrapped) throws Exception {
         super();
         this.alignment = alignment;
         this.fontMetrics = fontMetrics;
         this.wrapped = wrapped;
         String normalized = Parse.normalize(text);
         extent = TextMeasure.measureText(normalized, this.fontMetrics, this.wrapped);
-        texts = StringUtils2.splitWithMode(normalized, ControlChars.CHAR_LF.toCharArray(), ModeConstants.TWO);
+        texts = Text2.splitWithMode(normalized, ControlChars.CHAR_LF.toCharArray(), ModeConstants.TWO);
         
         if (wrapped) {
             ArrayUtils2.reverseObjects(texts);
@@ -146,7 +146,7 @@ public final class TextLayout {
                 if (orientation) {
                     sb.insert(0, str);
                 } else {
-                    StringBuilderUtils.appendNonNull(sb, str);
+                    Formatter.appendNonNull(sb, str);
                 }
             }
             texts[i] = sb.toString();

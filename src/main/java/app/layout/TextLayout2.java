@@ -2,7 +2,7 @@ package app.layout;
 
 import java.util.ArrayList;
 import java.util.Iterator;
-import app.core.AffineMatrix;
+import app.core.AffineTransform;
 import app.core.Color2;
 import app.core.ContentRenderer;
 import app.core.GraphicsState6;
@@ -13,9 +13,9 @@ import app.core.PointPacker;
 import app.core.Rect2;
 import app.core.StringIndexMap;
 import app.core.StringUtils;
-import app.core.StringUtils2;
+import app.core.Text2;
 import app.core.TextItem;
-import app.core.TextRun;
+import app.core.Layout;
 
 /** 
  * Text layout engine for SVG text elements: measures text runs, follows
@@ -39,7 +39,7 @@ public final class TextLayout2{
         String clipPathStr=tocb.getFillPaint().getValue("clip-path");
         PathNode path=(StringUtils.hasText(clipPathStr)?styleContext.findStyleLookup(clipPathStr):null);
         styleContext.currentBlock().setPath(path);
-        AffineMatrix transform=SvgAttributeReader.getTransform(styleContext,tocb,null);
+        AffineTransform transform=SvgAttributeReader.getTransform(styleContext,tocb,null);
         if(transform!=null&&!transform.isIdentity()){
             styleContext.currentBlock().setTransform(transform);
         }
@@ -58,7 +58,7 @@ public final class TextLayout2{
             switch(ELEMENT_MAP.indexOf(child.getName())){
                 case 0:
                     {
-                        String text=StringUtils2.stripWhitespace(child.getText());
+                        String text=Text2.stripWhitespace(child.getText());
 
                         // get font and size
                         double size=12.0F;
@@ -83,7 +83,7 @@ public final class TextLayout2{
                           if (decAttrib.getStyle().contains(DecorationKind.lineThrough))
                             fontStyle |= 8;
                         }
-                        TextRun font = fontProvider.createLayoutFont(family, (float) size, fontStyle);
+                        Layout font = fontProvider.createLayoutFont(family, (float) size, fontStyle);
 
                         // get size
                         long encoder = font.getStringSize(text);
@@ -123,7 +123,7 @@ public final class TextLayout2{
             }
 
             // report not supported errors
-            styleContext.report(1, StringUtils2.format("'{0}' element is not supported.", child.getName()));
+            styleContext.report(1, Text2.format("'{0}' element is not supported.", child.getName()));
         }
 
         // Shift the laid out items by text-anchor, except for tref and for text
@@ -150,7 +150,7 @@ public final class TextLayout2{
         {
           // get type of align text
           String textAnchorStr = tocb.getFillPaint().getInheritedValue("text-anchor");
-          if (!StringUtils2.isNullOrEmpty(textAnchorStr))
+          if (!Text2.isNullOrEmpty(textAnchorStr))
           {
             // get path width and set offsets
             float width = 0.0f;

@@ -3,7 +3,7 @@ package app.layout;
 import app.core.CacheUtil;
 import app.core.DictionaryUtil;
 import app.core.ReaderSource;
-import app.core.SeekableStream;
+import app.core.OutputPosition;
 import app.core.StringEncoder;
 import java.util.HashMap;
 import java.util.List;
@@ -23,7 +23,7 @@ public final class TextLayoutEngine implements StreamSource {
 
     public StringEncoder options;
 
-    public SeekableStream source;
+    public OutputPosition source;
     public HashMap<TextBuilder, ListInstance> lineStyles;
     /**
      * A value of -1 means the width is not measured yet; scaledSpaceWidth measures it on first
@@ -41,7 +41,7 @@ public final class TextLayoutEngine implements StreamSource {
         font.setPositionOffsetValue(10.5);
     }
 
-    public TextLayoutEngine(SeekableStream source,
+    public TextLayoutEngine(OutputPosition source,
                             StringEncoder options,
                             ParseSettings settings,
                             Document2 context) {
@@ -197,7 +197,7 @@ public final class TextLayoutEngine implements StreamSource {
     }
 
     @Override
-    public SeekableStream readPage() {
+    public OutputPosition readPage() {
         return null;
     }
 }

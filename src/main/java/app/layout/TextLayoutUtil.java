@@ -2,7 +2,7 @@ package app.layout;
 
 import app.core.CharUtils;
 import app.core.MathUtil;
-import app.core.StringUtils2;
+import app.core.Text2;
 
 /**
  * Static layout helpers for TOC and field rendering.
@@ -216,7 +216,7 @@ public final class TextLayoutUtil
      */
     public static void renderTabText(final TextRun6 text, int level)
     {
-        StringUtils2.indexOf(text.getText(),ControlChars.CHAR_TAB) ;
+        Text2.indexOf(text.getText(),ControlChars.CHAR_TAB) ;
         String txt = TextExtractor2.extractText(new NodeRange3(text.getParentParagraph().getFirstChild(), true, text, false)) ;
 
         Document2 document = text.getDocument() ;

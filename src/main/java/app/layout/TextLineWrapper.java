@@ -1,8 +1,8 @@
 package app.layout;
 
 import app.core.CharUtils;
-import app.core.StringBuilderUtils;
-import app.core.StringUtils2;
+import app.core.Formatter;
+import app.core.Text2;
 
 public final class TextLineWrapper {
   public TextLineWrapper parent;
@@ -30,13 +30,13 @@ public final class TextLineWrapper {
 
   public final void writeLine(String text) {
     if (remainingWidth() < 0)
-      StringBuilderUtils.appendRepeatedChar(this.builder.currentLine(), ' ', -remainingWidth());
-    StringBuilderUtils.appendNonNull(getBuilder().currentLine(), text);
+      Formatter.appendRepeatedChar(this.builder.currentLine(), ' ', -remainingWidth());
+    Formatter.appendNonNull(getBuilder().currentLine(), text);
   }
 
   public final void wrapText(String text) {
     // Text equal to the owner's name writes nothing and only advances the limit.
-    if (StringUtils2.equalsNullSafe(text, this.owner.getName())) {
+    if (Text2.equalsNullSafe(text, this.owner.getName())) {
       this.builder.setLimit(this.builder.getLimit() + 1);
       return;
     }

@@ -1,6 +1,6 @@
 package app.layout;
 
-import app.core.StringBuilderUtils;
+import app.core.Formatter;
 
 public final class TextLiteral extends CssValue {
     public String text;
@@ -16,7 +16,7 @@ public final class TextLiteral extends CssValue {
     @Override
     public final void appendTo(StringBuilder sb) {
         // Written as a single-quoted literal, with the text escaped by CssEscaper.quoteSingle.
-        StringBuilderUtils.appendFormat(sb, "'{0}'", CssEscaper.quoteSingle(text));
+        Formatter.appendFormat(sb, "'{0}'", CssEscaper.quoteSingle(text));
     }
 
     public final String getText() { return text; }

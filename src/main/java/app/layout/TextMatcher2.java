@@ -1,7 +1,7 @@
 package app.layout;
 
 import app.core.StringUtils;
-import app.core.StringUtils2;
+import app.core.Text2;
 
 public abstract class TextMatcher2
 {
@@ -25,6 +25,6 @@ public abstract class TextMatcher2
 			return false;
 		}
 
-		return StringUtils2.equalsNullSafe( left, right );
+		return Text2.equalsNullSafe( left, right );
 	}
 }

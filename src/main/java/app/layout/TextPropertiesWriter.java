@@ -3,7 +3,7 @@ package app.layout;
 import app.core.Color2;
 import app.core.ComponentLocator;
 import app.core.StringUtils;
-import app.core.StringUtils2;
+import app.core.Text2;
 import java.util.Iterator;
 
 /**
@@ -99,7 +99,7 @@ public final class TextPropertiesWriter {
 			attrs.writeNonEmptyAttribute("style:text-underline-mode", values.underlineMode);
 			// An underline colour that is absent, or equal to the font colour, is written as
 			// "font-color".
-			if (StringUtils2.equalsNullSafe(values.color, values.underlineColor) || values.underlineColor == null) {
+			if (Text2.equalsNullSafe(values.color, values.underlineColor) || values.underlineColor == null) {
 				attrs.writeNonEmptyAttribute("style:text-underline-color", "font-color");
 			} else {
 				attrs.writeNonEmptyAttribute("style:text-underline-color", values.underlineColor);
@@ -301,7 +301,7 @@ public final class TextPropertiesWriter {
 							if (StringUtils.hasText(position)) {
 								// A position name N becomes the text-position value "N 58%". An
 								// empty name clears textPosition and is not counted.
-								values.textPosition = StringUtils2.format("{0} 58%", position);
+								values.textPosition = Text2.format("{0} 58%", position);
 								break;
 							} else {
 								values.textPosition = "";
@@ -332,7 +332,7 @@ public final class TextPropertiesWriter {
 							values.fontNameComplex = FontSpec.resolveName(value, themeStyles);
 							break;
 						case 290:
-							values.textScale = StringUtils2.format("{0}%", (Integer)value);
+							values.textScale = Text2.format("{0}%", (Integer)value);
 							break;
 						case 300:
 							values.lineThroughType = OdfConvertUtils.getStyleValue((BoolEx)value,obj,key,"double");

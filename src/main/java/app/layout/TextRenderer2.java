@@ -15,11 +15,11 @@ import app.core.PointPacker;
 import app.core.Rect2;
 import app.core.StrokeStyle;
 import app.core.StringUtils;
-import app.core.StringUtils2;
+import app.core.Text2;
 import app.core.TextItem;
-import app.core.TextRun;
+import app.core.Layout;
 import app.core.ValueHolder4;
-import app.core.AffineMatrix;
+import app.core.AffineTransform;
 import app.core.CompositeNode2;
 import app.core.DataNode;
 import app.core.ValueNode;
@@ -32,7 +32,7 @@ public final class TextRenderer2
 {
     public double horizontalShift;
     public double verticalShift;
-    public TextRun context;
+    public Layout context;
     public DrawingShape2 rootNode;
     public Element2 contentNode;
     public ElementMap2 effects;
@@ -41,7 +41,7 @@ public final class TextRenderer2
     public DocumentContext environment;
     public boolean skipEffects;
     
-    public TextRenderer2(TextRun context, DrawingShape2 rootNode, Element2 contentNode, ElementMap2 effects, final StyleProps sourceInfo, DocumentContext environment, RenderState paintContext, boolean skipEffects)
+    public TextRenderer2(Layout context, DrawingShape2 rootNode, Element2 contentNode, ElementMap2 effects, final StyleProps sourceInfo, DocumentContext environment, RenderState paintContext, boolean skipEffects)
     {
         // NaN marks the shifts as not yet computed; the getters call computeOffsets on first use,
         // and one call fills both fields.
@@ -96,7 +96,7 @@ public final class TextRenderer2
      * line effect without an angle, and a fill style that is not in its default state. All of them
      * are scaled to the run's font. The shape's hidden flag becomes skipEffects.
      */
-    public static TextRenderer2 create(final TextRun context, final DocumentContext docContext, final ShapeProperties shapeProperties) {
+    public static TextRenderer2 create(final Layout context, final DocumentContext docContext, final ShapeProperties shapeProperties) {
         final ElementMap2 elementMap2 = new ElementMap2();
         // A missing background yields an empty DrawingShape2, whose geometry stays null;
         // createOutline checks for that.
@@ -119,7 +119,7 @@ public final class TextRenderer2
      * Returns null for a missing or default-state style. When scaled, origin Y is scaled by font
      * size, origin X is divided by 12700, and shear Y is shifted by descent over full height.
      */
-    public static GraphicStyle2 scaleShape(final GraphicStyle2 shapeEffect, final TextRun font, final boolean scaled) {
+    public static GraphicStyle2 scaleShape(final GraphicStyle2 shapeEffect, final Layout font, final boolean scaled) {
         if (shapeEffect == null || shapeEffect.isDefaultState()) {
             return null;
         }
@@ -140,7 +140,7 @@ public final class TextRenderer2
      * Returns null for a missing input or one that already has an angle. The angle is scaled with
      * the font's size class, not the raw font size.
      */
-    public static ShapeParams scaleLine(final ShapeParams line, final TextRun font, final boolean scaled) {
+    public static ShapeParams scaleLine(final ShapeParams line, final Layout font, final boolean scaled) {
         if (line == null || line.hasAngle()) {
             return null;
         }
@@ -158,7 +158,7 @@ public final class TextRenderer2
      * Returns null for a missing or degenerate effect. Positive scale yields an IndentSpec;
      * anything else yields a copy of the GraphicStyle with its origins rescaled.
      */
-    public static TypedValue3 scaleEffect(final GraphicStyle graphicEffect, final TextRun font, final boolean scaled) {
+    public static TypedValue3 scaleEffect(final GraphicStyle graphicEffect, final Layout font, final boolean scaled) {
         if (graphicEffect == null || graphicEffect.isDegenerate()) {
             return null;
         }
@@ -223,7 +223,7 @@ public final class TextRenderer2
                     // a character without a glyph does not advance the pen
                     continue;
                 }
-                final AffineMatrix transform = new AffineMatrix();
+                final AffineTransform transform = new AffineTransform();
                 // The glyph is moved to the pen position before the synthetic-bold transform is
                 // applied on top of it.
                 transform.translate(x, y);
@@ -293,7 +293,7 @@ public final class TextRenderer2
     }
     
     public final GraphicsObject renderGlyph(final PathNode glyphPath, final Element2 path) throws Exception {
-        final AffineMatrix scale = new AffineMatrix();
+        final AffineTransform scale = new AffineTransform();
         scale.scaleWith(1.0f, 1.0f, 1);
         final Rect2 bounds = new ContentRenderer().boundsOf(glyphPath);
         final Rect2 scaledBounds = scale.transformBounds(bounds);
@@ -326,7 +326,7 @@ public final class TextRenderer2
         if (this.skipEffects) {
             return sourceLine;
         }
-        if (!StringUtils.hasText(StringUtils2.stripWhitespace(sourceLine.getText()))) {
+        if (!StringUtils.hasText(Text2.stripWhitespace(sourceLine.getText()))) {
             return sourceLine;
         }
         if (this.environment.getStyles().getMode() == 1) {
@@ -421,7 +421,7 @@ public final class TextRenderer2
             reflectionDraw = reflection.transform(reflectBase);
             if (reflectionDraw != null) {
                 if (reflectionDraw.getTransform() == null) {
-                    reflectionDraw.setTransform(new AffineMatrix());
+                    reflectionDraw.setTransform(new AffineTransform());
                 }
                 reflectionDraw.getTransform().translateWith(0.0f, shift, 1);
             }

@@ -1,12 +1,12 @@
 package app.layout;
 
-import app.core.AffineMatrix;
+import app.core.AffineTransform;
 import app.core.Color2;
 import app.core.ComponentLocator;
 import app.core.FontInfo2;
 import app.core.GraphicsState6;
 import app.core.Rect2;
-import app.core.StringBuilderUtils;
+import app.core.Formatter;
 import app.core.StringUtils;
 import app.core.UnitConverter2;
 
@@ -64,7 +64,7 @@ public class TextRun extends MathBox {
 				&& !plainText) {
 			StringBuilder builder = new StringBuilder();
 			for (int i = 0; i < text2.length(); i++) {
-				StringBuilderUtils.appendNonNull(builder, 
+				Formatter.appendNonNull(builder, 
 						MathSymbols.toDisplayString(text2.charAt(i), fontVariant, fontWeight));
 			}
 			text2 = builder.toString();
@@ -340,7 +340,7 @@ public class TextRun extends MathBox {
 	
 	public final void drawText(String text2, GraphicsState6 state, Rect2 dest) throws Exception {
 		if (state.getTransform() == null)
-			state.setTransform(new AffineMatrix());
+			state.setTransform(new AffineTransform());
 		// The gap found by measureText is added before the text is placed at cursorX.
 		cursorX += needsGap ? spaceWidth : 0;
 		state.getTransform().translate(-dest.getLeft() + cursorX,

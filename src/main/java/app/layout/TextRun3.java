@@ -3,7 +3,7 @@ package app.layout;
 import app.core.ComponentLocator;
 import app.core.ScriptChecks;
 import app.core.StringUtils;
-import app.core.StringUtils2;
+import app.core.Text2;
 import app.core.UnitConverter2;
 
 public class TextRun3 extends Element2 {
@@ -222,7 +222,7 @@ public class TextRun3 extends Element2 {
     if (m1 != null) {
       this.applyWidth(m1.measureSpacing());
     }
-    this.text = StringUtils2.concatNullSafe(this.text, ((Element2)this.previousSibling).getText());
+    this.text = Text2.concatNullSafe(this.text, ((Element2)this.previousSibling).getText());
     this.unlinkBefore();
     return true;
   }
@@ -244,7 +244,7 @@ public class TextRun3 extends Element2 {
   @Override
   public final String getText() {
     if (this.getFormatRef() != null && this.getFormatRef().isLowerCaseMode()) {
-      return StringUtils2.toLowerCaseChars(this.text);
+      return Text2.toLowerCaseChars(this.text);
     }
     return this.text;
   }

@@ -1,7 +1,7 @@
 package app.layout;
 
 import app.core.StringUtils;
-import app.core.StringUtils2;
+import app.core.Text2;
 import java.util.Objects;
 
 /**
@@ -104,7 +104,7 @@ public class TextRun6 extends StructuredNode {
     public void setText(String text) {
         // Null is rejected before the comparison. Unchanged text returns before any run or border
         // is added.
-        if (StringUtils2.equalsNullSafe(this.text, Objects.requireNonNull(text, "value"))) {
+        if (Text2.equalsNullSafe(this.text, Objects.requireNonNull(text, "value"))) {
             return;
         }
 
@@ -113,7 +113,7 @@ public class TextRun6 extends StructuredNode {
         if (getDocument2().hasContent()) {
             NamedFontRef textBorder = getMainDocument().getNamedFontRef();
 
-            if (!StringUtils2.equalsNullSafe(this.text, "")) {
+            if (!Text2.equalsNullSafe(this.text, "")) {
                 // The new run copies this run's text properties.
                 TextRun6 newTextRun = new TextRun6(getDocument2(), this.text, (TextProperties2) getRunProperties2().getText());
                 LifecycleHook metrics = new LifecycleHook(getDocument2());

@@ -3,7 +3,7 @@ package app.layout;
 import java.util.ArrayList;
 
 import app.core.ListUtils;
-import app.core.StringBuilderUtils;
+import app.core.Formatter;
 
 public final class TextRunBuilder2 extends TokenScanner
 {
@@ -221,7 +221,7 @@ public final class TextRunBuilder2 extends TokenScanner
         }
         if (this.textBuffer.length() != 0)
         {
-            StringBuilderUtils.appendNonNull(this.pendingText, this.textBuffer.toString());
+            Formatter.appendNonNull(this.pendingText, this.textBuffer.toString());
             this.clearTextBuffer();
         }
         // A boundary or block start closes the merged run so later text starts a new one.

@@ -2,8 +2,8 @@ package app.layout;
 
 import java.util.ArrayList;
 import app.core.ListUtils;
-import app.core.StringBuilderUtils;
-import app.core.StringUtils2;
+import app.core.Formatter;
+import app.core.Text2;
 
 /**
  * Consecutive appends with equal style, nulls included, merge into one run. An empty buffer never
@@ -35,10 +35,10 @@ public final class TextRunBuilder3
 
     public void append(String text, String styleSpec)
     {
-    	if (!StringUtils2.equalsNullSafe(this.currentStyle, styleSpec))
+    	if (!Text2.equalsNullSafe(this.currentStyle, styleSpec))
     		flushRun();
 
-    	StringBuilderUtils.appendNonNull(this.buffer, text);
+    	Formatter.appendNonNull(this.buffer, text);
    	 	// The style is updated even when text is null or empty.
    	 	this.currentStyle = styleSpec;
 	}

@@ -1,6 +1,6 @@
 package app.layout;
 
-import app.core.StringBuilderUtils;
+import app.core.Formatter;
 
 /**
  * Copies a text break run's fields at construction.
@@ -25,7 +25,7 @@ public final class TextRunInfo {
 
          for(int i = 1; i < run.getParts().items().size(); ++i) {
             builder.append(' ');
-            StringBuilderUtils.appendNonNull(builder, run.getParts().itemAt(i));
+            Formatter.appendNonNull(builder, run.getParts().itemAt(i));
          }
 
          this.args = builder.toString();

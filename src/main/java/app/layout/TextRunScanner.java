@@ -1,6 +1,6 @@
 package app.layout;
 
-import app.core.StringBuilderUtils;
+import app.core.Formatter;
 import app.core.StringUtils;
 
 /**
@@ -93,9 +93,9 @@ public final class TextRunScanner
 
     for (count = 0; count < runLength - 1; count++)
     {
-      StringBuilderUtils.appendNonNull(sb, "&#xa0;");
+      Formatter.appendNonNull(sb, "&#xa0;");
     }
-    StringBuilderUtils.appendNonNull(sb, keepAsis ? " " : "&#xa0;");
+    Formatter.appendNonNull(sb, keepAsis ? " " : "&#xa0;");
 
     return sb.toString();
   }

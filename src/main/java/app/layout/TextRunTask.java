@@ -1,14 +1,14 @@
 package app.layout;
 
-import app.core.SeekableStream;
+import app.core.OutputPosition;
 import app.core.ThrowingRunnable;
 
 public final class TextRunTask extends RangeHolder {
-    public SeekableStream source;
+    public OutputPosition source;
     public MergeFieldImageDimension leftClip;
     public MergeFieldImageDimension rightClip;
 
-    public TextRunTask(DocField field, SeekableStream source, MergeFieldImageDimension leftClip, MergeFieldImageDimension rightClip) {
+    public TextRunTask(DocField field, OutputPosition source, MergeFieldImageDimension leftClip, MergeFieldImageDimension rightClip) {
         super(field);
         this.source = source;
         this.leftClip = leftClip;

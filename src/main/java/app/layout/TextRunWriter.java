@@ -4,7 +4,7 @@ import app.core.BitFlags;
 import app.core.CodePointIterator;
 import app.core.ComponentLocator;
 import app.core.StringUtils;
-import app.core.StringUtils2;
+import app.core.Text2;
 import app.core.Utf16;
 import java.util.Objects;
 
@@ -291,7 +291,7 @@ public final class TextRunWriter {
       boolean sizeChanged = false;
       if ((this.flags & 1) != 0) {
          name = this.resolveCharProp(category);
-         nameChanged = !StringUtils2.equalsNullSafe(name, this.fontName);
+         nameChanged = !Text2.equalsNullSafe(name, this.fontName);
       }
 
       if ((this.flags & 2) != 0) {

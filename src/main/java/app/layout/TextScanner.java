@@ -38,7 +38,7 @@ public final class TextScanner
 	{
 		// On no match the position is set to the text length rather than left at the negative
 		// result.
-		if ((position = app.core.StringUtils2.indexOfAnyFrom(text, ch, position)) < 0)
+		if ((position = app.core.Text2.indexOfAnyFrom(text, ch, position)) < 0)
 		{
 			position = text.length();
 			return false;
@@ -53,7 +53,7 @@ public final class TextScanner
 	 */
 	public boolean matchAndAdvance(final String token)
 	{
-		if (app.core.StringUtils2.compareRegion(
+		if (app.core.Text2.compareRegion(
 			text, position, token, token.length()) == 0)
 		{
 			position += token.length();

@@ -1,6 +1,6 @@
 package app.layout;
 
-import app.core.StringUtils2;
+import app.core.Text2;
 
 public class TextSource2 extends ContentNode2 {
 
@@ -15,9 +15,9 @@ public class TextSource2 extends ContentNode2 {
 		// "1+2".
 		AbstractValue value =
 				RenderSourceUtil.evaluateExpression(this,
-				StringUtils2.stripLeadingWhitespace(TokenCursor.readText(this)).substring(1));
+				Text2.stripLeadingWhitespace(TokenCursor.readText(this)).substring(1));
 		if (value instanceof StringResult) {
-			if (!StringUtils2.isNullOrEmpty(value.getText())) {
+			if (!Text2.isNullOrEmpty(value.getText())) {
 				// a non-empty string is an error
 				value = ErrorResult.syntaxError();
 			}

@@ -4,7 +4,7 @@ import app.core.RegexGroups;
 import app.core.RegexMatch;
 import app.core.RegexUtils;
 import app.core.StringUtils;
-import app.core.StringUtils2;
+import app.core.Text2;
 import app.core.TextWriter2;
 import java.util.Iterator;
 
@@ -50,8 +50,8 @@ public final class TextSpanProcessor
     public final int writeText(final StructuredNode node) throws Exception {
         final String text = node.getText();
         final boolean hasNonPrintableChars = text.indexOf(ControlChars.CHAR_FF) != -1 || text.indexOf(ControlChars.CHAR_SO) != -1 || text.indexOf(ControlChars.CHAR_CR_ALT) != -1;
-        final boolean isSetContentMode = StringUtils2.equalsNullSafe(text, ControlChars.CHAR_05);
-        final boolean isTrackChangesMode = StringUtils2.equalsNullSafe(text, ControlChars.CHAR_02);
+        final boolean isSetContentMode = Text2.equalsNullSafe(text, ControlChars.CHAR_05);
+        final boolean isTrackChangesMode = Text2.equalsNullSafe(text, ControlChars.CHAR_02);
         final boolean replace = text.indexOf(ControlChars.CHAR_VT) != -1 || text.indexOf(ControlChars.CHAR_TAB) != -1;
         // Skips text equal to CHAR_05 or CHAR_02, text whose name resolves empty and holds none of
         // the special characters, and non-simple tables in standalone mode.
@@ -140,7 +140,7 @@ public final class TextSpanProcessor
         String text = textContent.getText();
         if (text != null) {
             // U+001E becomes a non-breaking hyphen (U+2011) and U+001F a soft hyphen (U+00AD).
-            text = StringUtils2.replaceChar(StringUtils2.replaceChar(text, '\u001e', '\u2011'), '\u001f', '\u00ad');
+            text = Text2.replaceChar(Text2.replaceChar(text, '\u001e', '\u2011'), '\u001f', '\u00ad');
         }
         final Iterator<RegexMatch> fragments = TextSpanProcessor.tokenPattern.findAll(text).iterator();
         while (fragments.hasNext()) {
@@ -155,7 +155,7 @@ public final class TextSpanProcessor
                 final int spaceCount = spaceText.length();
                 if (spaceCount > 0) {
                     // One space gives <text:s/>. Example: three spaces give <text:s text:c="3"/>.
-                    this.doc.getXmlWriter().writeLiteral((spaceCount == 1) ? "<text:s/>" : StringUtils2.format("<text:s text:c=\"{0}\"/>", spaceCount));
+                    this.doc.getXmlWriter().writeLiteral((spaceCount == 1) ? "<text:s/>" : Text2.format("<text:s text:c=\"{0}\"/>", spaceCount));
                 }
             }
             if (StringUtils.hasText(token.getGroup(1).getMatchedText())) {

@@ -4,7 +4,7 @@ import app.core.CacheUtil;
 import app.core.CharUtil;
 import app.core.StringIndexMap;
 import app.core.StringUtils;
-import app.core.StringUtils2;
+import app.core.Text2;
 import app.core.XmlReader;
 
 /**
@@ -549,7 +549,7 @@ public final class TextStyleParser {
         if (StringUtils.hasText(language)) {
             if (StringUtils.hasText(country)) {
                 int code = OdfValueMaps.languageCodeOf(
-                        StringUtils2.format("{0}-{1}", language, country));
+                        Text2.format("{0}-{1}", language, country));
                 dst.set(type, code);
             } else {
                 dst.set(type, OdfValueMaps.languageCodeOf(language));

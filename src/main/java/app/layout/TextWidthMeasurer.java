@@ -1,7 +1,7 @@
 package app.layout;
 
 import app.core.CharUtils;
-import app.core.TextRun;
+import app.core.Layout;
 
 /**
  * min is the widest unbreakable word or drawing. max is all content laid on one line. Word state
@@ -19,7 +19,7 @@ public final class TextWidthMeasurer
 		this.inWord = false;
 	}
 
-	public void addWordWidth(TextRun font, String text, int start, int len)
+	public void addWordWidth(Layout font, String text, int start, int len)
 	{
 		String word = text.substring(start, start + len);
 
@@ -79,7 +79,7 @@ public final class TextWidthMeasurer
 				CharacterFormat2 cf = w.getFormat();
 
 				RunFontSpec spec = cf.getEffectiveFontName();
-				TextRun font = w.getRunContext().getFontRegistry().resolve(spec, (float)cf.getRightIndent(), cf.getStyleFlags());
+				Layout font = w.getRunContext().getFontRegistry().resolve(spec, (float)cf.getRightIndent(), cf.getStyleFlags());
 				String text = w.getText();
 				int wordLen = 0;
 				int wordStart = 0;

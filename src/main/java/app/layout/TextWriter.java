@@ -1,7 +1,7 @@
 package app.layout;
 
 import app.core.CharUtils;
-import app.core.StringUtils2;
+import app.core.Text2;
 
 public final class TextWriter
 {
@@ -64,7 +64,7 @@ public final class TextWriter
         DocumentEditor editor = new DocumentEditor( hField.getRange().getStart().getDocument() );
         
         TextWriter.writeTextHeader( hField, editor );
-        editor.insertText( StringUtils2.format( " {0}", fieldInstruction ) );
+        editor.insertText( Text2.format( " {0}", fieldInstruction ) );
         
         if( (fieldValue != null) )
         {

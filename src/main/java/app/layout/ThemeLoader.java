@@ -3,7 +3,7 @@ package app.layout;
 import app.core.ByteBuffer2;
 import app.core.FontUtils2;
 import app.core.Part;
-import app.core.SeekableStream;
+import app.core.OutputPosition;
 import app.core.StreamUtils2;
 
 public final class ThemeLoader implements ContentSource3
@@ -25,7 +25,7 @@ public final class ThemeLoader implements ContentSource3
 			{
 				if (ThemeLoader.theme == null)
 				{
-					SeekableStream themeStream = FontUtils2.loadResourceFont("Aspose.Words.Resources.theme1.xml", Document2.class);
+					OutputPosition themeStream = FontUtils2.loadResourceFont("Aspose.Words.Resources.theme1.xml", Document2.class);
 					try
 					{
 						themeStream.writeLong(0L);

@@ -68,7 +68,7 @@ public class ThemeStyles implements TableLookup, ExtensibleElement, Cloneable
 				int val = arrayOfInt[i];
 				String value1 = theme1.getString(val);
 				String value2 = theme2.getString(val);
-				if (!app.core.StringUtils2.equalsNullSafe(value1, value2))
+				if (!app.core.Text2.equalsNullSafe(value1, value2))
 				{
 					result = false;
 					break;
@@ -99,7 +99,7 @@ public class ThemeStyles implements TableLookup, ExtensibleElement, Cloneable
 	{
 		try
 		{
-			app.core.SeekableStream docStream = app.core.FontUtils2.loadResourceFont(
+			app.core.OutputPosition docStream = app.core.FontUtils2.loadResourceFont(
 					"Aspose.Words.Resources.AllStyles2007.docx", app.layout.Document2.class);
 			// The stream is closed even when parsing the document or its theme throws.
 			try

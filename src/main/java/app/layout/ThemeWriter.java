@@ -1,7 +1,7 @@
 package app.layout;
 
 import app.core.StringUtils;
-import app.core.StringUtils2;
+import app.core.Text2;
 import app.core.TextWriter2;
 import app.core.XmlReader;
 import java.util.Map;
@@ -41,7 +41,7 @@ public final class ThemeWriter
 
         XmlReader reader = new XmlReader(theme.getThemePart().getStream());
 
-        boolean fSuffix1 = StringUtils2.areEqual(reader.getValue(), NamespaceUris2.getUri(6, true));
+        boolean fSuffix1 = Text2.areEqual(reader.getValue(), NamespaceUris2.getUri(6, true));
         boolean fSuffix2 = context.getDepth() == 2;
             
         // Prefixes are rewritten only when the stored root namespace and the target depth

@@ -4,7 +4,7 @@ import app.core.BitmapImage;
 import app.core.BitmapPageEncoder;
 import app.core.FilterStream;
 import app.core.Length;
-import app.core.SeekableStream;
+import app.core.OutputPosition;
 
 public final class TiffSaver implements Converter {
 	
@@ -29,7 +29,7 @@ public final class TiffSaver implements Converter {
 	}
 	
 	public final void writeMultiPages(int actualPageCount,
-			SeekableStream stream) throws Exception {
+			OutputPosition stream) throws Exception {
 
 		// Needs at least two pages. Single pages go through saveImage.
 		if (actualPageCount < 2)

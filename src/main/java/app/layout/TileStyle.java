@@ -1,13 +1,13 @@
 package app.layout;
 
-import app.core.AffineMatrix;
+import app.core.AffineTransform;
 import app.core.BoundsEncoder;
 import app.core.ByteBlob;
 import app.core.DoubleHash;
 import app.core.ImageData;
 import app.core.MathUtil;
 import app.core.PointPacker;
-import app.core.Preconditions;
+import app.core.ArgChecks;
 import app.core.Rect2;
 
 /**
@@ -86,7 +86,7 @@ public final class TileStyle implements Renderable
         }
 
         // render the matrix
-        final AffineMatrix matrix = new AffineMatrix();
+        final AffineTransform matrix = new AffineTransform();
         // Converts one image pixel to points as 72 over the resolution, e.g. a resolution of 96
         // gives 0.75. A zero resolution yields infinity.
         final float TILE_DIMENSION = (float) (1.0 / co.getHorizontalResolution() * 72.0);
@@ -101,7 +101,7 @@ public final class TileStyle implements Renderable
         // Alignment offsets are differences between the scaled tile, in image pixel units, and the
         // fill bounds moved to the origin.
         final Rect2 tileTS1 = new Rect2( 0, 0, co.getWidth(), co.getHeight());
-        final AffineMatrix scaleMatrix = new AffineMatrix();
+        final AffineTransform scaleMatrix = new AffineTransform();
         scaleMatrix.applyScale((float) this.sx, (float) this.sy);
         final Rect2 bbRectTS1 = scaleMatrix.transform( tileTS1);
         // The packed centre keeps x as float bits in the low 32 bits and y for PointPacker.getY.
@@ -153,7 +153,7 @@ public final class TileStyle implements Renderable
         output.getTransform().translateWith( x1sDiff, y1sDiff, 1);
 
         // render translation
-        final AffineMatrix translation = new AffineMatrix();
+        final AffineTransform translation = new AffineTransform();
         translation.translateWith( (float) this.tx, (float) this.ty, 1);
         output.getTransform().multiply( translation, 1);
     }
@@ -204,7 +204,7 @@ public final class TileStyle implements Renderable
         {
             return true;
         }
-        if (!Preconditions.haveSameClass(this, o))
+        if (!ArgChecks.haveSameClass(this, o))
         {
             return false;
         }

@@ -1,7 +1,7 @@
 package app.layout;
 
 import app.core.StringIndexMap;
-import app.core.StringUtils2;
+import app.core.Text2;
 
 public final class TocEntryField extends FieldSequenceBase {
    public static final StringIndexMap tabControlWords = new StringIndexMap("\\tcl", "\\tcf");
@@ -80,11 +80,11 @@ public final class TocEntryField extends FieldSequenceBase {
 
       // Kind 1 is the initial value, so it produces no \l switch.
       if (this.leaderKind != 1) {
-         this.getWriter().writeString(StringUtils2.format(" \\l {0}", this.leaderKind));
+         this.getWriter().writeString(Text2.format(" \\l {0}", this.leaderKind));
       }
 
       if (this.leaderChar != null) {
-         this.getWriter().writeString(StringUtils2.format(" \\f {0}", (Character)this.leaderChar));
+         this.getWriter().writeString(Text2.format(" \\f {0}", (Character)this.leaderChar));
       }
 
    }

@@ -9,7 +9,7 @@ import app.core.StringDictionary2;
 import app.core.StringIndexMap;
 import app.core.StringSet;
 import app.core.StringUtils;
-import app.core.StringUtils2;
+import app.core.Text2;
 import app.core.ThrowingRunnable;
 import java.util.ArrayList;
 
@@ -94,7 +94,7 @@ public class TocField extends DocField implements TocFieldOptions, NameLookup {
                 // Each attempt consumes an id, so ids already taken by bookmarks are skipped over.
                 // Generated names are not added to names, so distinctness among them comes from
                 // nextTocId alone.
-                format = StringUtils2.format("_Toc{0}", this.getStart().getMainDocumentRequired().nextTocId());
+                format = Text2.format("_Toc{0}", this.getStart().getMainDocumentRequired().nextTocId());
                 taken = ArrayUtils.binarySearchString(names, format) >= 0;
                 ArrayUtils2.indexOfObject(names, format, count);
             } while (taken);
@@ -113,7 +113,7 @@ public class TocField extends DocField implements TocFieldOptions, NameLookup {
                 editor.moveToNode(writer);
                 // With \h the entry text goes into the HYPERLINK field result, after its
                 // separator, and links to the bookmark made above.
-                node = editor.insertFieldCode(StringUtils2.format(" HYPERLINK \\l \"{0}\" ", format), "").getSeparator();
+                node = editor.insertFieldCode(Text2.format(" HYPERLINK \\l \"{0}\" ", format), "").getSeparator();
             }
             final FilterChain filters = new FilterChain();
             final TextBreakRun textBreakRun = ComponentLocator.asType(source2, TextBreakRun.class);
@@ -167,7 +167,7 @@ public class TocField extends DocField implements TocFieldOptions, NameLookup {
                 editor.insertText(text);
                 // "?" is the field result until the PAGEREF is updated. The name is recorded as
                 // referenced just after.
-                editor.insertFieldCode(StringUtils2.format(" PAGEREF {0} \\h ", format), "?");
+                editor.insertFieldCode(Text2.format(" PAGEREF {0} \\h ", format), "?");
                 this.getDocument().addReferencedBookmark(format);
             }
             writer.removeFromParent();
@@ -233,7 +233,7 @@ public class TocField extends DocField implements TocFieldOptions, NameLookup {
                 }
                 // Empty names are skipped, and the set makes each name be looked up once. Names
                 // with no bookmark are ignored.
-                if (!StringUtils2.isNullOrEmpty(s) && set.add(s)) {
+                if (!Text2.isNullOrEmpty(s) && set.add(s)) {
                     final BookmarkRange bookmark = this.getDocument().getBookmark(s);
                     if (bookmark == null) {
                         continue;
@@ -514,18 +514,18 @@ public class TocField extends DocField implements TocFieldOptions, NameLookup {
             final String separator = this.getStart().getMainDocumentRequired().getRegionalSettings().getListSeparator();
             final String text = !StringUtils.hasText(separator) ? Character.toString(CharUtil.defaultSeparator()) : separator;
             final String textValue = this.getTextValue();
-            final String[] array = StringUtils2.split(textValue, new String[] { text }, SplitOptions.DEFAULT);
+            final String[] array = Text2.split(textValue, new String[] { text }, SplitOptions.DEFAULT);
             int i = 0;
             int level = 1;
             while (i < array.length) {
-                final String s = StringUtils2.stripWhitespace(array[i]);
+                final String s = Text2.stripWhitespace(array[i]);
                 final String alias = StyleNameMapper.getAlternateName(s);
                 if (i == array.length - 1) {
                     this.registerEntry(s, alias, 1);
                     break;
                 }
                 final int next = i + 1;
-                final int parsed = CharUtil.toInt(StringUtils2.stripWhitespace(array[next]));
+                final int parsed = CharUtil.toInt(Text2.stripWhitespace(array[next]));
                 int nextLevel;
                 // An explicit level is consumed with its name. The level carried to the next name
                 // then becomes 9.

@@ -2,7 +2,7 @@ package app.layout;
 
 import app.core.StringIndexMap;
 import app.core.StringUtils;
-import app.core.StringUtils2;
+import app.core.Text2;
 import app.core.XmlReader;
 
 /**
@@ -26,7 +26,7 @@ public final class TocIndexHandler {
         XmlReader xmlReader = context.getXmlReader();
         String localName = context.getStyleSet().getFontName();
         while (xmlReader.containsChild(localName)) {
-            if (StringUtils2.equalsNullSafe(xmlReader.getText(), context.getStyleSet().getSourceName())) {
+            if (Text2.equalsNullSafe(xmlReader.getText(), context.getStyleSet().getSourceName())) {
                 // An alphabetical-index source is reported as a whole, and its attributes are
                 // still read afterwards.
                 if ("alphabetical-index".equals(localName)) {
@@ -38,7 +38,7 @@ public final class TocIndexHandler {
                         case 15:
                             // Appends an outline-level switch to the style name. For example,
                             // "TOC" with a value of 3 becomes TOC \o "1-3".
-                            context.getStyleSet().setStyleName(StringUtils2.format("{0} \\o \"1-{1}\"", context.getStyleSet().getStyleName(), childReader.getPrefix()));
+                            context.getStyleSet().setStyleName(Text2.format("{0} \\o \"1-{1}\"", context.getStyleSet().getStyleName(), childReader.getPrefix()));
                             break;
                         case 16:
                             context.reportUnsupported(256, false, context.getStyleSet().getSourceName());
@@ -65,7 +65,7 @@ public final class TocIndexHandler {
                     String localName2 = childReader2.getText();
                     // Entry templates are matched against the "<name>-entry-template" name built
                     // in processIndexSection.
-                    if ("index-title-template".equals(localName2) || StringUtils2.equalsNullSafe(localName2, context.getStyleSet().getValueText()) || "index-source-styles".equals(localName2)) {
+                    if ("index-title-template".equals(localName2) || Text2.equalsNullSafe(localName2, context.getStyleSet().getValueText()) || "index-source-styles".equals(localName2)) {
                         context.reportUnsupported(256, true, context.getStyleSet().getSourceName());
                     } else {
                         childReader2.skipElement();
@@ -100,8 +100,8 @@ public final class TocIndexHandler {
         context.getStyleSet().setFontName(context.getXmlReader().getText());
         // For example, "table-of-content" gives "table-of-content-source" and
         // "table-of-content-entry-template".
-        context.getStyleSet().setSourceName(StringUtils2.format("{0}-source", context.getStyleSet().getFontName()));
-        context.getStyleSet().setValueText(StringUtils2.format("{0}-entry-template", context.getStyleSet().getFontName()));
+        context.getStyleSet().setSourceName(Text2.format("{0}-source", context.getStyleSet().getFontName()));
+        context.getStyleSet().setValueText(Text2.format("{0}-entry-template", context.getStyleSet().getFontName()));
         switch (indexAttributeNames.indexOf(context.getStyleSet().getFontName())) {
             case 0:
                 context.getStyleSet().setLevel(13);

@@ -3,7 +3,7 @@ package app.layout;
 import app.core.CharUtil;
 import app.core.ComponentLocator;
 import app.core.DateTimeValue;
-import app.core.StringUtils2;
+import app.core.Text2;
 
 /**
  * Writes the tracked changes of an OdtDocumentWriter: inline change marks in the body and a
@@ -75,8 +75,8 @@ public final class TrackedChangesWriter
         if (textPara.getTextLength() != 1)
             return false;
 
-        if (StringUtils2.equalsNullSafe(textPara.getText(), ControlChars.CHAR_FF)
-                || StringUtils2.equalsNullSafe(textPara.getText(), ControlChars.CHAR_SO))
+        if (Text2.equalsNullSafe(textPara.getText(), ControlChars.CHAR_FF)
+                || Text2.equalsNullSafe(textPara.getText(), ControlChars.CHAR_SO))
             return true;
 
         return false;
@@ -190,7 +190,7 @@ public final class TrackedChangesWriter
      */
     public static boolean sameChangeProps(TextRun7 del1, TextRun7 del2)
     {
-        return StringUtils2.equalsNullSafe(del1.getAuthor(), del2.getAuthor())
+        return Text2.equalsNullSafe(del1.getAuthor(), del2.getAuthor())
             && DateTimeValue.same(del1.getDate(), del2.getDate())
             && del1.getType() == del2.getType();
     }
@@ -417,7 +417,7 @@ public final class TrackedChangesWriter
                 || !isUnsupportedType(nextSibling)
                 && (nextParaStyle != paraStyle
                     || nextSibling.getType() != revision.getType()
-                    || !(StringUtils2.equalsNullSafe(nextSibling.getSourceName(), revision.getSourceName())
+                    || !(Text2.equalsNullSafe(nextSibling.getSourceName(), revision.getSourceName())
                         && DateTimeValue.same(nextSibling.getFormat(), revision.getFormat()))
                     && (isChangeEdge(revision.getParentNode(), 0) && isChangeEdge(nextNode, 0)
                         || isChangeEdge(revision.getParentNode(), 1) && isChangeEdge(nextNode, 1))))
@@ -453,7 +453,7 @@ public final class TrackedChangesWriter
             if (isUnsupportedType(revision))
             {
                 writer.addWarning(1,
-                     StringUtils2.format("RevisionType.{0} export is not supported for ODT format by Aspose.Words.",
+                     Text2.format("RevisionType.{0} export is not supported for ODT format by Aspose.Words.",
                         ShapeNames.changeKindName(revision.getType())),
                      true);
             }
@@ -661,7 +661,7 @@ public final class TrackedChangesWriter
     {
         writer.setTableDepth(1 + writer.getTableDepth());
 
-        String changeId = StringUtils2.format("R_{0}_{1}", writer.getFieldCount(), writer.getTableDepth());
+        String changeId = Text2.format("R_{0}_{1}", writer.getFieldCount(), writer.getTableDepth());
 
         return changeId;
     }

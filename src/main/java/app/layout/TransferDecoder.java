@@ -1,7 +1,7 @@
 package app.layout;
 
 import app.core.Base64Codec;
-import app.core.SeekableStream;
+import app.core.OutputPosition;
 import app.core.StringEncoder;
 import app.core.StringIndexMap;
 import app.core.StringUtils;
@@ -31,7 +31,7 @@ public final class TransferDecoder {
         return null;
     }
 
-    public static void decodeBase64(SeekableStream stream, String str, int start, int length) throws Exception {
+    public static void decodeBase64(OutputPosition stream, String str, int start, int length) throws Exception {
         byte[] bytes = Base64Codec.decode(str.substring(start, length + start));
         stream.write(bytes, 0, bytes.length);
     }
@@ -41,7 +41,7 @@ public final class TransferDecoder {
      * An "=" with fewer than two characters left is written literally. Every other character is
      * written as its low 8 bits.
      */
-    public static void decodeQuotedPrintable(SeekableStream stream, String str, int start, int length) throws Exception {
+    public static void decodeQuotedPrintable(OutputPosition stream, String str, int start, int length) throws Exception {
         int end = length + start;
         while (start < end) {
             char ch = str.charAt(start);
@@ -69,7 +69,7 @@ public final class TransferDecoder {
         }
     }
 
-    public static void decode(SeekableStream stream, String str, int start, int length, String encoding) throws Exception {
+    public static void decode(OutputPosition stream, String str, int start, int length, String encoding) throws Exception {
         int encodingIndex = transferEncodings.indexOf(encoding);
         if (encodingIndex != 0) {
             if (encodingIndex != 1) {

@@ -1,9 +1,9 @@
 package app.layout;
 
 import app.core.ByteBuffer2;
-import app.core.SeekableStream;
+import app.core.OutputPosition;
 import app.core.StringIndexMap;
-import app.core.StringUtils2;
+import app.core.Text2;
 import app.core.XmlReader;
 
 /**
@@ -26,7 +26,7 @@ public abstract class Transform {
 			case 1: return new RelationshipWriter();
 		}
 
-		throw new IllegalStateException(StringUtils2.format(
+		throw new IllegalStateException(Text2.format(
 				"Unknown transform algorithm '{0}'", algorithm));
 	}
 
@@ -55,5 +55,5 @@ public abstract class Transform {
 	 * @param input a readable stream to transform
 	 * @return the transform result
 	 */
-	public abstract ByteBuffer2 transform(SeekableStream input) throws Exception;
+	public abstract ByteBuffer2 transform(OutputPosition input) throws Exception;
 }

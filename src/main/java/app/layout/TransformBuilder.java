@@ -1,6 +1,6 @@
 package app.layout;
 
-import app.core.AffineMatrix;
+import app.core.AffineTransform;
 import app.core.PathShape;
 import app.core.PointPacker;
 import app.core.Rect2;
@@ -54,7 +54,7 @@ class TransformBuilder extends PathShape
      * The anchor is the rectangle origin plus size * (min + 0.5). Width 100 with min x 0 puts it
      * 50 in, at the centre; min x -0.5 puts it on the left edge.
      */
-    public final AffineMatrix
+    public final AffineTransform
     transformRect( Rect2 bounds )
     {
         // Anchor offsets relative to the rectangle size
@@ -65,13 +65,13 @@ class TransformBuilder extends PathShape
 
         // Translate the anchor to the origin, apply the matrix, and
         // translate back
-        AffineMatrix output = new AffineMatrix();
+        AffineTransform output = new AffineTransform();
 
         // Moving the anchor to the origin first keeps it fixed under the matrix. The sampled curve
         // values then shift the result.
         output.translateWith( -half_width - bounds.getX(),
             -half_height - bounds.getY(), 1 );
-        output.concatenate( new AffineMatrix((float)
+        output.concatenate( new AffineTransform((float)
                 this.getOriginX(), (float)this.getOriginY(),
                     (float)this.getOffsetX(), (float)this.getOffsetY(), 0.0F, 0.0F ), 1 );
 

@@ -1,9 +1,9 @@
 package app.layout;
 
-import app.core.AffineMatrix;
+import app.core.AffineTransform;
 
 public final class TransformState {
-   public AffineMatrix matrix;
+   public AffineTransform matrix;
    public float scaleX;
    public float scaleY;
    public float opacity;
@@ -13,7 +13,7 @@ public final class TransformState {
     */
    public  TransformState() {
 
-      this.matrix = new AffineMatrix();
+      this.matrix = new AffineTransform();
       this.scaleX = 1.0F;
       this.scaleY = 1.0F;
       this.opacity = 0.0F;
@@ -31,14 +31,14 @@ public final class TransformState {
       return this.scaleY;
    }
 
-   public final AffineMatrix getMatrix() {
+   public final AffineTransform getMatrix() {
       return this.matrix;
    }
 
    /**
     * Keeps the given matrix by reference; no copy is made.
     */
-   public  TransformState(AffineMatrix matrix, float scaleX, float scaleY, float opacity) {
+   public  TransformState(AffineTransform matrix, float scaleX, float scaleY, float opacity) {
 
       this.matrix = matrix;
       this.scaleX = scaleX;

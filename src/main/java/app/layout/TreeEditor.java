@@ -3,7 +3,7 @@ package app.layout;
 import java.util.ArrayList;
 import java.util.Collections;
 import app.core.ListUtils;
-import app.util.NodeCursor;
+import app.core.NodeCursor;
 
 public final class TreeEditor
 {

@@ -1,6 +1,6 @@
 package app.layout;
 
-import app.core.AffineMatrix;
+import app.core.AffineTransform;
 import app.core.Element2;
 import app.core.GraphicsState6;
 import app.core.Path2;
@@ -8,7 +8,7 @@ import app.core.PathNode;
 import app.core.PointPacker;
 import app.core.Rect2;
 import app.core.StringUtils;
-import app.core.StringUtils2;
+import app.core.Text2;
 import app.core.LongList3;
 
 public final class TrendlineRenderer
@@ -84,22 +84,22 @@ public final class TrendlineRenderer
 					switch (trend.getType())
 					{
 						case 0:
-						label = StringUtils2.format("Expon. ({0})", name);
+						label = Text2.format("Expon. ({0})", name);
 						break;
 						case 1:
-						label = StringUtils2.format("Linear ({0})", name);
+						label = Text2.format("Linear ({0})", name);
 						break;
 						case 3:
-						label = StringUtils2.format("{0} per. Mov. Avg. ({1})", trend.getPeriod() , name);
+						label = Text2.format("{0} per. Mov. Avg. ({1})", trend.getPeriod() , name);
 						break;
 						case 4:
-						label = StringUtils2.format("Poly. ({0})", name);
+						label = Text2.format("Poly. ({0})", name);
 						break;
 						case 2:
-						label = StringUtils2.format("Log. ({0})", name);
+						label = Text2.format("Log. ({0})", name);
 						break;
 						case 5:
-						label = StringUtils2.format("Power ({0})", name);
+						label = Text2.format("Power ({0})", name);
 						break;
 						default:
 						throw new IllegalArgumentException("Unexpected TrendlineType");
@@ -194,7 +194,7 @@ public final class TrendlineRenderer
 						float barCategoryWidth = barWidth * seriesCount;
 
 						float offset = Coder.computeOffset(barWidth, seriesCount, z, bar.getStepCount(),bar.getBase().getSeries());
-						AffineMatrix correction = new AffineMatrix();
+						AffineTransform correction = new AffineTransform();
 
 						if (renderer.isBarWithZeroGap())
 						{

@@ -1,6 +1,6 @@
 package app.layout;
 
-import app.core.Preconditions;
+import app.core.ArgChecks;
 
 /**
  * Equality and hash are keyed on getTypeCode. Subclasses add their own fields on top of
@@ -24,7 +24,7 @@ public abstract class TypedValue3 {
         boolean result = true;
         if (obj == this) {
             return result;
-        } else if (!Preconditions.haveSameClassAndHash(this, obj)) {
+        } else if (!ArgChecks.haveSameClassAndHash(this, obj)) {
             return false;
         } else {
             TypedValue3 that = (TypedValue3) obj;

@@ -1,6 +1,6 @@
 package app.layout;
 
-import app.core.Preconditions;
+import app.core.ArgChecks;
 
 public abstract class TypedValue4 implements Cloneable {
 
@@ -26,7 +26,7 @@ public abstract class TypedValue4 implements Cloneable {
 			return true;
 		}
 		// Equality is by class and type only; subclass fields are not compared.
-		if (!Preconditions.haveSameClassAndHash(this, obj)) {
+		if (!ArgChecks.haveSameClassAndHash(this, obj)) {
 			return false;
 		}
 		TypedValue4 r = (TypedValue4) obj;

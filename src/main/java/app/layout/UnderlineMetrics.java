@@ -1,7 +1,7 @@
 package app.layout;
 
 import app.core.FontDecorations;
-import app.core.TextRun;
+import app.core.Layout;
 
 /**
  * Length-weighted averages of underline metrics over spans sharing one underline type.
@@ -28,7 +28,7 @@ public final class UnderlineMetrics
             throw new IllegalArgumentException("Wrong underline type.\r\nParameter name: span");
         // Null text counts as one character.
         int len = span.getText() == null ? 1 : span.getText().length();
-        TextRun textRun = span.getItem().getLayoutOwner().getBaseRun();
+        Layout textRun = span.getItem().getLayoutOwner().getBaseRun();
         float actualFontSize = span.getCursor().getFontSize();
         // Rebuilds the base run at the span's actual size so its decoration metrics match.
         if (actualFontSize != textRun.getFontSize())

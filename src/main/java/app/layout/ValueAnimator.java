@@ -1,6 +1,6 @@
 package app.layout;
 
-import app.core.AffineMatrix;
+import app.core.AffineTransform;
 import app.core.GraphicsState6;
 import app.core.MathUtil;
 
@@ -40,7 +40,7 @@ public final class ValueAnimator {
 			return;
 
 		if (target.getTransform() == null)
-			target.setTransform(new AffineMatrix());
+			target.setTransform(new AffineTransform());
 
 		switch (mode) {
 		case 1:

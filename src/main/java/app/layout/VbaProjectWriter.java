@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import app.core.OleStorage;
 import app.core.Part;
 import app.core.TextWriter2;
-import app.util.NodeCursor;
+import app.core.NodeCursor;
 
 /**
  * Writes the VBA project part and, when the data is present, its signature and vbaData.xml parts.

@@ -1,6 +1,6 @@
 package app.layout;
 
-import app.core.AffineMatrix;
+import app.core.AffineTransform;
 import app.core.BitmapImage;
 import app.core.ImageData2;
 import app.core.ImageFormats;
@@ -30,7 +30,7 @@ public final class VectorImageLoader {
         // Contours are mapped from pixels into bounds only when the sizes differ, both image sides
         // are non-zero and bounds is not EMPTY. Otherwise they stay in pixel units.
         if ((bounds.getWidth() != width || bounds.getHeight() != height) && width != 0.0f && height != 0.0f && !Rect2.areEqual(bounds, Rect2.EMPTY)) {
-            AffineMatrix transform = new AffineMatrix();
+            AffineTransform transform = new AffineTransform();
             transform.scale(bounds.getWidth() / width, bounds.getHeight() / height);
             transform.translate(bounds.getX(), bounds.getY());
             for (int i = 0; i < contours.size(); i++) {

@@ -4,7 +4,7 @@ import app.core.CharUtil;
 import app.core.RegexMatch;
 import app.core.RegexUtils;
 import app.core.StringUtils;
-import app.errors.ParseException;
+import app.core.ParseException;
 
 public final class VersionParser
 {

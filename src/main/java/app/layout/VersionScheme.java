@@ -2,10 +2,10 @@ package app.layout;
 
 import app.core.CharUtil;
 import app.core.ListUtils;
-import app.core.NumericConversions;
+import app.core.ShortConverter;
 import app.core.RegexUtils;
 import app.core.StringUtils;
-import app.core.StringUtils2;
+import app.core.Text2;
 import java.util.ArrayList;
 
 public final class VersionScheme extends SettingsBase {
@@ -22,7 +22,7 @@ public final class VersionScheme extends SettingsBase {
         // One dot-ended segment per level from 0 through level, so level 2 gives three.
         String nums = "";
         for (int i = 0; i <= level; i++)
-            nums = StringUtils2.concatNullSafe(nums, NumericConversions.toChar(i) + ".");
+            nums = Text2.concatNullSafe(nums, ShortConverter.toChar(i) + ".");
         return nums;
     }
 
@@ -47,7 +47,7 @@ public final class VersionScheme extends SettingsBase {
                                 match.getMatchedText().substring(0, match.getMatchedText().length() - 1);
                 ListUtils.addAndGetIndex(keys, token);
                 matchLen += match.getMatchedText().length();
-                cur = StringUtils2.removeRange(cur, 0, match.length());
+                cur = Text2.removeRange(cur, 0, match.length());
                 if (StringUtils.contains(match.getMatchedText(), " ", true)) spaceFound = true;
             } else
                 break;
@@ -61,7 +61,7 @@ public final class VersionScheme extends SettingsBase {
         for (int i = 0; i < keys.size(); i++)
             arr[i] = keys.get(i);
         return new KeyValue(arr,
-                StringUtils2.stripWhitespace(text.substring(0, matchLen + 0)));
+                Text2.stripWhitespace(text.substring(0, matchLen + 0)));
     }
 
     @Override

@@ -1,7 +1,7 @@
 package app.layout;
 
 import app.core.StringUtils;
-import app.core.StringUtils2;
+import app.core.Text2;
 
 /**
  * Represents named item with version.
@@ -27,7 +27,7 @@ public final class VersionedName {
 	public VersionedName(String text) {
 		StringUtils.hasText(text);
 		// The text is stored upper-cased, and every new item starts with version pair (1, 0).
-		this.text = StringUtils2.toUpperCaseChars(text);
+		this.text = Text2.toUpperCaseChars(text);
 		this.version = new NumberPair(1, 0);
 	}
 

@@ -1,7 +1,7 @@
 package app.layout;
 
 import app.core.Color2;
-import app.core.StringUtils2;
+import app.core.Text2;
 
 public final class VmlImageData
 {
@@ -89,7 +89,7 @@ public final class VmlImageData
             String value = this.id;
             writer.writeNonEmptyAttribute(attr, value);
             // The source is added only alongside image data and only when it differs from the id.
-            if (this.imageData != null && !StringUtils2.equalsNullSafe(this.source, value))
+            if (this.imageData != null && !Text2.equalsNullSafe(this.source, value))
             {
                 attr = this.relations.getLabel();
                 value = this.source;

@@ -1,7 +1,7 @@
 package app.layout;
 
 import app.core.StringIndexMap;
-import app.core.StringUtils2;
+import app.core.Text2;
 
 /**
  * Reads VML shape properties
@@ -150,7 +150,7 @@ public final class VmlImporter extends AttributeWriter2
                 // continues with the next one.
                 default:
                     reader.reportEvent(65536,
-                        4, StringUtils2.format(
+                        4, Text2.format(
                         "Import of element \'{0}\' is not supported upon VML import by Aspose.Words.",
                         reader.getName()));
                     break;
@@ -164,7 +164,7 @@ public final class VmlImporter extends AttributeWriter2
      */
     public static void importTriple(DrawingElement shape, int inc, int incX, int incY, String value)
     {
-        String[] tokens = StringUtils2.splitOnChar(value, ',');
+        String[] tokens = Text2.splitOnChar(value, ',');
 
         setOptionalNumber(shape, inc, tokens[0]);
         if (tokens.length > 1)

@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import app.core.Color2;
 import app.core.StringIndexMap;
 import app.core.StringUtils;
-import app.core.StringUtils2;
+import app.core.Text2;
 import app.core.MathUtil;
 import app.core.UnitConverter2;
 import app.core.ListUtils;
@@ -287,7 +287,7 @@ public final class VmlShapeImporter extends AttributeWriter2 implements RunColle
     public static void importPath(DrawingElement d, String rawValue)
     {
         // An empty path leaves 325 and 326 as they were.
-        if (!StringUtils2.hasText(rawValue))
+        if (!Text2.hasText(rawValue))
         {
             return;
         }
@@ -368,7 +368,7 @@ public final class VmlShapeImporter extends AttributeWriter2 implements RunColle
     {
         MeasureValue mv = new MeasureValue(value);
         // With isPixel, a value without a unit is read as pixels.
-        if (isPixel && !StringUtils2.hasText(mv.getUnit()))
+        if (isPixel && !Text2.hasText(mv.getUnit()))
         {
             mv.setUnit("px");
         }
@@ -614,7 +614,7 @@ public final class VmlShapeImporter extends AttributeWriter2 implements RunColle
                                     int zIndex;
                                     // "auto" counts as 0; any negative value also sets 954 to
                                     // true.
-                                    if (StringUtils2.equalsNormalized(value, "auto") == true)
+                                    if (Text2.equalsNormalized(value, "auto") == true)
                                         zIndex = 0;
                                     else
                                         zIndex = CharUtil.parseIntValue(value);
@@ -758,7 +758,7 @@ public final class VmlShapeImporter extends AttributeWriter2 implements RunColle
                 // An empty coordorigin leaves the offset untouched; missing components become 0,
                 // so "10" packs (10,0).
                 case 37:
-                    if (StringUtils2.hasText(local_value))
+                    if (Text2.hasText(local_value))
                     {
                         int[] origin = IntArrayParser.parse(local_value);
                         d.setPackedOffset(LongBits.pack((origin.length > 0) ? origin[0] : 0,
@@ -766,7 +766,7 @@ public final class VmlShapeImporter extends AttributeWriter2 implements RunColle
                     }
                     break;
                 case 38:
-                    if (StringUtils2.hasText(local_value))
+                    if (Text2.hasText(local_value))
                     {
                         int[] localtg = IntArrayParser.parse(local_value);
                         d.setPackedLocal(LongPacker.packLongs(
@@ -780,7 +780,7 @@ public final class VmlShapeImporter extends AttributeWriter2 implements RunColle
                     }
                     break;
                 case 39:
-                    if (StringUtils2.hasText(local_value))
+                    if (Text2.hasText(local_value))
                     {
                         String[] adj = StringUtils.splitOnChar(local_value, ',');
                         for (int i = 0; i < adj.length; i++)
@@ -799,7 +799,7 @@ public final class VmlShapeImporter extends AttributeWriter2 implements RunColle
                     importPath(d, local_value);
                     break;
                 case 41:
-                    if (StringUtils2.hasText(local_value))
+                    if (Text2.hasText(local_value))
                     {
                         // Values are paired; an odd trailing value is dropped. These pairs and the
                         // commands below write the same keys as path, so whichever attribute comes
@@ -1057,11 +1057,11 @@ public final class VmlShapeImporter extends AttributeWriter2 implements RunColle
         }
 
         // spt takes precedence; the type reference is consulted only when spt is empty.
-        if (StringUtils2.hasText(shapeTypeValue))
+        if (Text2.hasText(shapeTypeValue))
         {
             importImageReference(d, shapeTypeValue);
         }
-        else if (StringUtils2.hasText(shapeTypeRef))
+        else if (Text2.hasText(shapeTypeRef))
         {
             // 1) lookup attributes of the referenced shape type;
             LayeredAttributes ola = context.getProperties(shapeTypeRef);
@@ -1092,20 +1092,20 @@ public final class VmlShapeImporter extends AttributeWriter2 implements RunColle
 
         // spid is preferred for key 4124; id then only becomes the name. Without spid, the
         // trailing number of id is used instead.
-        if (StringUtils2.hasText(shapeSpId))
+        if (Text2.hasText(shapeSpId))
         {
             importIntAttribute(d, 4124, shapeSpId);
-            if (StringUtils2.hasText(shapeId))
+            if (Text2.hasText(shapeId))
             {
                 d.setName(shapeId);
             }
         }
-        else if (StringUtils2.hasText(shapeId))
+        else if (Text2.hasText(shapeId))
         {
             importIntAttribute(d, 4124, shapeId);
         }
 
-        if (StringUtils2.hasText(shapeId))
+        if (Text2.hasText(shapeId))
         {
             // Stored under the raw id whether or not 4124 was accepted.
             context.storePart(shapeId, d);
@@ -1392,7 +1392,7 @@ public final class VmlShapeImporter extends AttributeWriter2 implements RunColle
                         }
 
                         String equation = treader.findAttribute("eqn", "");
-                        if (StringUtils2.hasText(equation))
+                        if (Text2.hasText(equation))
                         {
                             // Operands are split on single spaces. Non-numeric operands set 0x20,
                             // 0x40 or 0x80 for arg1, arg2 or arg3. "sum @0 #1 10" gives arg1 1024
@@ -1603,7 +1603,7 @@ public final class VmlShapeImporter extends AttributeWriter2 implements RunColle
             {
                 String key = StringUtils.stripWhitespace(res[0]);
                 String value = StringUtils.stripWhitespace(res[1]);
-                if (StringUtils2.hasText(key) && StringUtils2.hasText(value))
+                if (Text2.hasText(key) && Text2.hasText(value))
                 {
                     nSplitted = new StringPair(key, value);
                 }

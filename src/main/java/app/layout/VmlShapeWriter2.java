@@ -6,7 +6,7 @@ import app.core.LongBits;
 import app.core.PropertyMap;
 import app.core.StringEncoder;
 import app.core.StringUtils;
-import app.core.StringUtils2;
+import app.core.Text2;
 import app.core.UnitConverter2;
 
 public final class VmlShapeWriter2 {
@@ -136,7 +136,7 @@ public final class VmlShapeWriter2 {
         switch (shapePath) {
             case -2:
                 addedType = true;
-                typeId = StringUtils2.format("#_x0000_t{0}", 75);
+                typeId = Text2.format("#_x0000_t{0}", 75);
                 break;
             case -1:
                 elementTag = "v:group";
@@ -158,7 +158,7 @@ public final class VmlShapeWriter2 {
             default:
                 addedType = true;
                 elementTag = "v:shape";
-                typeId = StringUtils2.format("#_x0000_t{0}", element.getShapeType());
+                typeId = Text2.format("#_x0000_t{0}", element.getShapeType());
                 break;
         }
 
@@ -397,7 +397,7 @@ public final class VmlShapeWriter2 {
         // image also gets a link relationship when its URL differs from the already linked URL.
         if (imageData.getImageData() != null) {
             imageData.setRelationshipId(context.addImagePart(imageData.getImageData()));
-            if (StringUtils.isNotEmpty(imageData.getImageUrl()) && !StringUtils2.areEqual(imageData.getImageUrl(), imageData.getLinkedImageUrl())) {
+            if (StringUtils.isNotEmpty(imageData.getImageUrl()) && !Text2.areEqual(imageData.getImageUrl(), imageData.getLinkedImageUrl())) {
                 imageData.setLinkRelationshipId(context.addImageLink(imageData.getImageUrl()));
             }
         } else if (StringUtils.isNotEmpty(imageData.getImageUrl())) {
@@ -763,9 +763,9 @@ public final class VmlShapeWriter2 {
                 // The next textbox is referenced by name, such as "#Box2", unless the name is
                 // empty or names are ignored. In those cases the generated id is used.
                 if (!StringUtils.isNotEmpty(nextTextBox.getName()) || context.getDocumentState().ignoreShapeNames) {
-                    nextVal = StringUtils2.format("#{0}", XamlValues.getShapeIdString(nextTextBox));
+                    nextVal = Text2.format("#{0}", XamlValues.getShapeIdString(nextTextBox));
                 } else {
-                    nextVal = StringUtils2.format("#{0}", nextTextBox.getName());
+                    nextVal = Text2.format("#{0}", nextTextBox.getName());
                 }
 
                 frameStyle.add("mso-next-textbox", nextVal);

@@ -1,6 +1,6 @@
 package app.layout;
 
-import app.core.StringUtils2;
+import app.core.Text2;
 
 /**
  * Provides an implementation for reporting {@link WarningInfo} objects to a consumer.
@@ -52,7 +52,7 @@ public final class Warnings
                 new WarningInfo(
                     priority,
                     wid,
-                    StringUtils2.format(
+                    Text2.format(
                         format,
                         arguments)));
         }

@@ -2,7 +2,7 @@ package app.layout;
 
 import app.core.ListUtils;
 import app.core.StringUtils;
-import app.core.StringUtils2;
+import app.core.Text2;
 import java.util.ArrayList;
 
 /** Removes unnecessary whitespace from text runs. */
@@ -49,7 +49,7 @@ public final class WhitespaceNormalizer implements Combiner {
                     }
                     if (spaceIdx != tmp.getText().length()) {
                         if (spaceIdx > 0) {
-                            tmp.setText(StringUtils2.removeRange(tmp.getText(), 0, spaceIdx));
+                            tmp.setText(Text2.removeRange(tmp.getText(), 0, spaceIdx));
                         }
                         run = tmp;
                     }

@@ -12,9 +12,9 @@ import app.core.PointPacker;
 import app.core.Rect2;
 import app.core.ScriptChecks;
 import app.core.StringUtils;
-import app.core.StringUtils2;
+import app.core.Text2;
 import app.core.StrokeStyle;
-import app.core.TextRun;
+import app.core.Layout;
 
 public final class WordArtBuilder {
 
@@ -22,7 +22,7 @@ public final class WordArtBuilder {
     public GraphicsState6 path;
     public StrokeStyle bounds;
     public long offset = 0;
-    public TextRun font;
+    public Layout font;
     public GraphicsObject transform;
     public Rect2 box = Rect2.EMPTY;
     public int weight;
@@ -37,7 +37,7 @@ public final class WordArtBuilder {
 
     public static GraphicsState6 buildWordArt(
             ChartContext pathBuilder) throws Exception {
-        if (StringUtils2.isNullOrEmpty(StringUtils2.trim(
+        if (Text2.isNullOrEmpty(Text2.trim(
                 pathBuilder.getModel().getTextProperties().getText())))
             return new GraphicsState6();
 
@@ -138,12 +138,12 @@ public final class WordArtBuilder {
             Rect2 textBounds = UvReader.readBounds(path2);
             String text = runLayout.getText(index2);
 
-            if (text.length() - StringUtils2.trim(text).length() != 0) {
+            if (text.length() - Text2.trim(text).length() != 0) {
                 int leadingCount;
                 int trailingCount;
                 float whitespaceLen = font.getAdvance(32);
                 if (text.startsWith(" ")) {
-                    leadingCount = text.length() - StringUtils2.trimStart(
+                    leadingCount = text.length() - Text2.trimStart(
                             text).length();
                     float offset = whitespaceLen * leadingCount;
                     textBounds = Rect2.union(
@@ -153,7 +153,7 @@ public final class WordArtBuilder {
                 }
 
                 if (text.endsWith(" ")) {
-                    trailingCount = text.length() - StringUtils2.trimEnd(
+                    trailingCount = text.length() - Text2.trimEnd(
                             text).length();
                     float offset = whitespaceLen * trailingCount;
                     textBounds = Rect2.union(

@@ -8,8 +8,8 @@ import app.core.ColorParser;
 import app.core.CompoundStorage;
 import app.core.FilePaths;
 import app.core.OleStorage;
-import app.core.SeekableStream;
-import app.core.StringBuilderUtils;
+import app.core.OutputPosition;
+import app.core.Formatter;
 import app.core.StringIndexMap;
 import app.core.StringUtils;
 import app.core.ZlibUtil;
@@ -52,7 +52,7 @@ public final class WordDocumentParser extends AbstractDocumentBuilder implements
         "body", "namespaceuri", "name", "binData", ".emz", ".wmz", ".pcz", "txbxContent");
     
     
-    public WordDocumentParser(SeekableStream stream, Document2 part, 
+    public WordDocumentParser(OutputPosition stream, Document2 part, 
         ParseSettings context, boolean flagEmbedded, StylesPartReader parser, 
         ListNumberingReader numbering, HeaderFooterParser headerFooterParser) throws Exception
     {
@@ -194,11 +194,11 @@ public final class WordDocumentParser extends AbstractDocumentBuilder implements
             ByteBuffer2 buff = new ByteBuffer2(bytes);
             OleStorage oleParser = new OleStorage(buff);
             CompoundStorage storage = oleParser.getStorage();
-            SeekableStream buffer;
+            OutputPosition buffer;
             String name;
             byte[] content;
                     
-            for (Map.Entry<String, SeekableStream> entry : storage)
+            for (Map.Entry<String, OutputPosition> entry : storage)
             {
                 buffer = (ByteBuffer2)entry.getValue();
                 name = entry.getKey();
@@ -468,10 +468,10 @@ public final class WordDocumentParser extends AbstractDocumentBuilder implements
             }
             
             if (collector.length() % 4 != 0)
-                StringBuilderUtils.appendNonNull(collector, "=");
+                Formatter.appendNonNull(collector, "=");
             
             if (collector.length() % 4 != 0)
-                StringBuilderUtils.appendNonNull(collector, "=");
+                Formatter.appendNonNull(collector, "=");
             
             bytes = ColorParser.decodeBase64(collector.toString());
         }
@@ -516,7 +516,7 @@ public final class WordDocumentParser extends AbstractDocumentBuilder implements
     
     
     @Override
-    public final SeekableStream readPage()
+    public final OutputPosition readPage()
     {
         return null;
     }

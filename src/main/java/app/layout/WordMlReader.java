@@ -2,8 +2,8 @@ package app.layout;
 
 import app.core.CacheUtil;
 import app.core.DictionaryUtil;
-import app.core.SeekableStream;
-import app.core.StringUtils2;
+import app.core.OutputPosition;
+import app.core.Text2;
 import java.util.HashMap;
 
 public final class WordMlReader extends XmlTokenReader
@@ -13,7 +13,7 @@ public final class WordMlReader extends XmlTokenReader
 	 */
 	public static HashMap<String, String> namespaceMap;
 
-	public WordMlReader(SeekableStream reader, ItemVisitor errorHandler)
+	public WordMlReader(OutputPosition reader, ItemVisitor errorHandler)
 		throws Exception
 	{
 		// Reader kind 13 is the format code passed with warnings.
@@ -35,7 +35,7 @@ public final class WordMlReader extends XmlTokenReader
 		// exactly.
 		String s = CacheUtil.tryGet(namespaceMap, getNamespace());
 
-		return s != null && StringUtils2.equalsNullSafe(s, getValue());
+		return s != null && Text2.equalsNullSafe(s, getValue());
 	}
 
 	static

@@ -3,7 +3,7 @@ package app.layout;
 import app.core.BinaryReader;
 import app.core.CompoundFileReader;
 import app.core.SectorStream;
-import app.core.SeekableStream;
+import app.core.OutputPosition;
 import app.core.StringEncoder;
 
 /**
@@ -16,7 +16,7 @@ public final class WordTextExtractor
 	public BinaryReader compressedStream;
 	public BinaryReader uncompressedStream;
 
-	public static boolean convertDocument(SeekableStream input, Document2 target) throws Exception
+	public static boolean convertDocument(OutputPosition input, Document2 target) throws Exception
 	{
 		WordTextExtractor converter;
 		CompoundFileReader reader;

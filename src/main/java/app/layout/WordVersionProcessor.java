@@ -14,7 +14,7 @@ public final class WordVersionProcessor extends CommandProcessor
     {
         // The buffer is split on space, dot and semicolon. It must give exactly six parts, and the
         // first two must equal the expected words, or nothing is set.
-        String[] parts = app.core.StringUtils2.splitAll(reader.getBuffer(), SEPARATORS);
+        String[] parts = app.core.Text2.splitAll(reader.getBuffer(), SEPARATORS);
 
         if ((parts.length != 6) || !("Microsoft".equals(parts[0]) && "Word".equals(parts[1])))
             return;  // unknown word version

@@ -2,7 +2,7 @@ package app.layout;
 
 import app.core.Color2;
 import app.core.DateTimeValue;
-import app.core.Preconditions;
+import app.core.ArgChecks;
 import app.core.StringUtils;
 import java.util.Iterator;
 
@@ -193,7 +193,7 @@ public class Worksheet extends NodeContainer<Node2> implements RangeEndpoints, I
    }
 
    public void setDateDisplayFormat(String value) {
-      Preconditions.checkNotNull(value, "value");
+      ArgChecks.checkNotNull(value, "value");
       this.ensureType();
       if (this.getSdtType() != 6) {
          throw new IllegalStateException("DateDisplayFormat is only accessible for Date SDT type.");
@@ -260,7 +260,7 @@ public class Worksheet extends NodeContainer<Node2> implements RangeEndpoints, I
     * Throws when no entry is found.
     */
    public void setBuildingBlock(String value) {
-      Preconditions.checkNotNull(value, "value");
+      ArgChecks.checkNotNull(value, "value");
       this.setLookupName(value);
       Command buildingBlock = this.getDocument2().getLayoutCache().findEntry(this, false);
       if (buildingBlock == null) {
@@ -279,12 +279,12 @@ public class Worksheet extends NodeContainer<Node2> implements RangeEndpoints, I
    }
 
    public void setPlaceholder(String value) {
-      Preconditions.checkNotNull(value, "value");
+      ArgChecks.checkNotNull(value, "value");
       this.placeholder = value;
    }
 
    public void setText(String value) {
-      Preconditions.checkNotNull(value, "value");
+      ArgChecks.checkNotNull(value, "value");
       this.text = value;
    }
 

@@ -3,7 +3,7 @@ package app.layout;
 import app.core.LongBits;
 import app.core.Rect2;
 import app.core.Rectangle;
-import app.core.StringUtils2;
+import app.core.Text2;
 import app.core.UnitConverter2;
 
 /**
@@ -47,7 +47,7 @@ public final class WrapLayoutBox extends FloatBox {
      * unhandled orientations.
      */
     public final String describeOrientationError() {
-        return StringUtils2.format("{0} text orientation not handled", ((TextBoxSettings)((LayoutBox2)((FlowBlock)this.getOwner()).getParentDocument()).getTextBoxSettings()).getHeight());
+        return Text2.format("{0} text orientation not handled", ((TextBoxSettings)((LayoutBox2)((FlowBlock)this.getOwner()).getParentDocument()).getTextBoxSettings()).getHeight());
     }
 
     /**

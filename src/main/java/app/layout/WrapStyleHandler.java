@@ -1,6 +1,6 @@
 package app.layout;
 
-import app.core.StringUtils2;
+import app.core.Text2;
 
 // Applies a monospace font; a "wrap" attribute of "off" also sets white-space:pre.
 public final class WrapStyleHandler extends ElementAttributes
@@ -10,7 +10,7 @@ public final class WrapStyleHandler extends ElementAttributes
     {
         // The font family is set whether or not a wrap attribute is present.
         properties.put(new StringStyleProperty("font-family", new ArgumentListWriter(CssValue.monospace)));
-        if ("off".equals(StringUtils2.toUpperCaseChars(element.getAttribute("wrap", ""))))
+        if ("off".equals(Text2.toUpperCaseChars(element.getAttribute("wrap", ""))))
             properties.put(new StringStyleProperty("white-space", CssValue.pre, (byte)0));
     }
 }

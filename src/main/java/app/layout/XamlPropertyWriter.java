@@ -3,7 +3,7 @@ package app.layout;
 import app.core.CharUtil;
 import app.core.Color2;
 import app.core.MathUtil;
-import app.core.StringUtils2;
+import app.core.Text2;
 
 /**
  * Writes paragraph, list marker, cell, font and border properties as XAML attributes, with lengths
@@ -62,7 +62,7 @@ public final class XamlPropertyWriter {
 
 		writeThickness(writer, "Margin", row.getBottomMargin(), 0.0D, 0.0D, 0.0D);
 		writer.writeNonEmptyAttribute("CellSpacing",
-				StringUtils2.format("{0}pt", new Object[] { CharUtil.toPoints(row.getLeftMargin()) }));
+				Text2.format("{0}pt", new Object[] { CharUtil.toPoints(row.getLeftMargin()) }));
 
 		writeFlowDirection(writer, row.isRepeatHeader());
 	}
@@ -103,7 +103,7 @@ public final class XamlPropertyWriter {
 	public static void writeFont(AttributeWriter writer, TextOutput e, int scriptCode, BodyWriter helper,
 			boolean hideColors) {
 		writer.writeNonEmptyAttribute("FontFamily", e.getFontNameByType(scriptCode));
-		writer.writeNonEmptyAttribute("FontSize", StringUtils2.format("{0}pt", CharUtil.toPoints(e.getRightIndent())));
+		writer.writeNonEmptyAttribute("FontSize", Text2.format("{0}pt", CharUtil.toPoints(e.getRightIndent())));
 		if (e.isBoldComplexFlag()) {
 			writer.writeNonEmptyAttribute("FontStyle", "Italic");
 		}
@@ -205,7 +205,7 @@ public final class XamlPropertyWriter {
 			writer.writeNonEmptyAttribute(value, NumberingFormats.formatWithSuffix(value1, "pt"));
 		} else {
 			writer.writeNonEmptyAttribute(value,
-					StringUtils2.format("{0},{1},{2},{3}", NumberingFormats.formatWithSuffix(value1, "pt"),
+					Text2.format("{0},{1},{2},{3}", NumberingFormats.formatWithSuffix(value1, "pt"),
 							NumberingFormats.formatWithSuffix(value2, "pt"),
 							NumberingFormats.formatWithSuffix(value3, "pt"),
 							NumberingFormats.formatWithSuffix(value4, "pt")));

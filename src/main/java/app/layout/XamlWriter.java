@@ -7,10 +7,10 @@ import app.core.OpcPackage;
 import app.core.Part;
 import app.core.Rect2;
 import app.core.RelationshipCleaner;
-import app.core.SeekableStream;
+import app.core.OutputPosition;
 import app.core.SignatureSupport;
 import app.core.StringEncoder;
-import app.core.StringUtils2;
+import app.core.Text2;
 import app.core.UnitConverter2;
 
 /**
@@ -27,7 +27,7 @@ public final class XamlWriter extends XmlVisitor implements ElementHandler3, Con
 
 	public boolean sectionMode;
 
-	public SeekableStream docPart;
+	public OutputPosition docPart;
 
 	public OpcPackage opcPackage;
 
@@ -415,7 +415,7 @@ public final class XamlWriter extends XmlVisitor implements ElementHandler3, Con
 			// becomes a part under /Xaml/ and is linked from the document part.
 			for (ImageEntry image : imageStore.getImages())
 			{
-				String partName = StringUtils2.format("/Xaml/{0}", image.getFileName());
+				String partName = Text2.format("/Xaml/{0}", image.getFileName());
 				String contentType = image.getContentType();
 				Part imagePart = new Part(partName, contentType);
 				ByteBuffer2 data = image.getData();

@@ -2,7 +2,7 @@ package app.layout;
 
 import app.core.Encodings;
 import app.core.ReverseStack;
-import app.core.SeekableStream;
+import app.core.OutputPosition;
 
 /**
  * Tracks open tags so finish can close them. When pretty-printing, it also keeps a saved and a
@@ -24,7 +24,7 @@ public final class XhtmlWriter extends AttributeWriter {
 			   "li".equals(tag);
 	}
 	
-	public XhtmlWriter(SeekableStream stream, SaveOptions2 config)
+	public XhtmlWriter(OutputPosition stream, SaveOptions2 config)
     		throws Exception {
         super(stream, Encodings.forName(config.getStateObject()),
         		config.isPrettyPrint(), true);

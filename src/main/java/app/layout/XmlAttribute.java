@@ -23,13 +23,13 @@ public final class XmlAttribute {
      */
     public final int compareOrder(XmlAttribute other) {
         if (isNamespaceDeclaration()) {
-            int compareToIgnoreCase = StringUtils2.compareCollated(this.prefix, other.prefix);
+            int compareToIgnoreCase = Text2.compareCollated(this.prefix, other.prefix);
             if (compareToIgnoreCase != 0) {
                 return compareToIgnoreCase;
             }
-            return StringUtils2.compareCollated(this.localName, other.localName);
-        } else if (StringUtils2.equalsNullSafe(this.namespaceUri, other.namespaceUri)) {
-            return StringUtils2.compareCollated(this.prefix, other.prefix);
+            return Text2.compareCollated(this.localName, other.localName);
+        } else if (Text2.equalsNullSafe(this.namespaceUri, other.namespaceUri)) {
+            return Text2.compareCollated(this.prefix, other.prefix);
         } else {
             if (!StringUtils.hasText(this.namespaceUri)) {
                 // Neither side has namespace text, for example null against empty, so they tie
@@ -38,7 +38,7 @@ public final class XmlAttribute {
             } else if (!StringUtils.hasText(other.namespaceUri)) {
                 return 1;
             } else {
-                return StringUtils2.compareCollated(this.namespaceUri, other.namespaceUri);
+                return Text2.compareCollated(this.namespaceUri, other.namespaceUri);
             }
         }
     }

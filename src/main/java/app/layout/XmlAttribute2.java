@@ -1,6 +1,6 @@
 package app.layout;
 
-import app.core.ArgumentChecks;
+import app.core.ArgChecks;
 
 /**
  * An attribute with a name, a namespace URI and a value.
@@ -8,7 +8,7 @@ import app.core.ArgumentChecks;
 public class XmlAttribute2 implements Cloneable {
 
     public XmlAttribute2(String name, String namespace, String value) {
-        ArgumentChecks.check(name, "name");
+        ArgChecks.checkNotNull(name, "name");
         this.name = name;
         setUri(namespace);
         setValue(value);
@@ -42,12 +42,12 @@ public class XmlAttribute2 implements Cloneable {
      * Setters run the same checks as the constructor, so a later change obeys the same rule.
      */
     public void setUri(String namespace) {
-        ArgumentChecks.check(namespace, "uri");
+        ArgChecks.checkNotNull(namespace, "uri");
         this.uri = namespace;
     }
 
     public void setValue(String value) {
-        ArgumentChecks.check(value, "value");
+        ArgChecks.checkNotNull(value, "value");
         this.value = value;
     }
 

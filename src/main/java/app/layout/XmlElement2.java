@@ -1,7 +1,7 @@
 package app.layout;
 
 import app.core.StringUtils;
-import app.core.StringUtils2;
+import app.core.Text2;
 
 public class XmlElement2 extends TreeNode2 implements NodeSource, FormatFlags {
 	public static String[] emptyClasses = new String[] {};
@@ -101,7 +101,7 @@ public class XmlElement2 extends TreeNode2 implements NodeSource, FormatFlags {
 		String className = this.lookup("class", "");
 		// A missing or empty class gives the shared emptyClasses array, which callers must not
 		// modify.
-		return !StringUtils2.equalsNullSafe(className, "") ? new String[]{ className } : emptyClasses;
+		return !Text2.equalsNullSafe(className, "") ? new String[]{ className } : emptyClasses;
 	}
 
 	@Override

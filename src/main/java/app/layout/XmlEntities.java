@@ -2,7 +2,7 @@ package app.layout;
 
 import app.core.CharUtil;
 import app.core.EntityMap;
-import app.core.StringBuilderUtils;
+import app.core.Formatter;
 
 public final class XmlEntities
 {
@@ -40,13 +40,13 @@ public final class XmlEntities
           // A second & before any ; copies the earlier & and its collected text literally. Then
           // collection restarts for the new &.
           sb.append('&');
-          StringBuilderUtils.appendObject(sb, entity);
+          Formatter.appendObject(sb, entity);
           entity.setLength(0);
           break;
         case ';':
           if(entity.length() == 0) {
             // An empty reference "&;" is kept as is.
-            StringBuilderUtils.appendNonNull(sb, "&;");
+            Formatter.appendNonNull(sb, "&;");
           }
           else {
             if(entity.charAt(0) == '#') {
@@ -65,14 +65,14 @@ public final class XmlEntities
                 }
               } catch(Exception ex) {
                 sb.append('&');
-                StringBuilderUtils.appendObject(sb, entity).append(';');
+                Formatter.appendObject(sb, entity).append(';');
               }
             }
             else {
               final char resolved = XmlEntities.ENTITIES.get(entity.toString());
               if(EntityMap.isMissing(resolved)) {
                 sb.append( '&');
-                StringBuilderUtils.appendObject(sb, entity).append(';');
+                Formatter.appendObject(sb, entity).append(';');
               }
               else {
                 sb.append(resolved);
@@ -87,7 +87,7 @@ public final class XmlEntities
           // Names longer than nine characters are copied through unchanged.
           if(entity.length() > 9) {
             sb.append('&');
-            StringBuilderUtils.appendObject(sb, entity);
+            Formatter.appendObject(sb, entity);
             entity.setLength(0);
             state = 0;
             break;
@@ -99,7 +99,7 @@ public final class XmlEntities
     // An unterminated reference at the end is copied back with its & and collected text.
     if(state != 0) {
       sb.append('&');
-      StringBuilderUtils.appendObject(sb, entity);
+      Formatter.appendObject(sb, entity);
     }
     return sb.toString();
   }

@@ -5,7 +5,7 @@ import app.core.Part;
 import app.core.ResourceRef;
 import app.core.StreamUtils2;
 import app.core.StringIndexMap;
-import app.core.StringUtils2;
+import app.core.Text2;
 
 /**
  * Reads the main document part in a fixed order. Custom XML parts come first, then the document
@@ -32,7 +32,7 @@ public class XmlPartWriter extends DocumentParser {
     // Only custom-xml relations are used. InkML targets are skipped, and only application/xml
     // targets become data parts.
     for (ResourceRef rel : part.getRelations()) {
-      if (!StringUtils2.equalsNullSafe(rel.getType(), getRelationshipTypes().getCustomXml()))
+      if (!Text2.equalsNullSafe(rel.getType(), getRelationshipTypes().getCustomXml()))
         continue; 
       String relURI = part.getRelativeTarget(rel);
       Part customPart = getPartByName(relURI);
@@ -47,7 +47,7 @@ public class XmlPartWriter extends DocumentParser {
         if (propsPart == null) {
           if (visitor != null)
             visitor.warning(new WarningInfo(1, 9, 
-                  StringUtils2.format("Custom XML part properties are missed for {0}.", new Object[] { relURI }))); 
+                  Text2.format("Custom XML part properties are missed for {0}.", new Object[] { relURI }))); 
         } else {
           CustomXmlReader.parseCustomXml(propsPart.getDocument(), dataPart, visitor);
         } 

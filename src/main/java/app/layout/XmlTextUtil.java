@@ -2,8 +2,8 @@ package app.layout;
 
 import app.core.ComponentLocator;
 import app.core.DictionaryUtil;
-import app.core.StringBuilderUtils;
-import app.core.StringUtils2;
+import app.core.Formatter;
+import app.core.Text2;
 import app.core.XmlUtils2;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -29,14 +29,14 @@ public final class XmlTextUtil
 	{
 		// Null or empty input, markup that fails to parse and markup with no attributes all give
 		// null, never an empty map.
-		if(StringUtils2.isNullOrEmpty(p_p_szXmlAttributes))
+		if(Text2.isNullOrEmpty(p_p_szXmlAttributes))
 			return null;
 		
 		try
 		{
 			// The text goes into the root start tag as is, so it must be well-formed attribute
 			// markup; a stray quote or '>' makes parsing fail and returns null.
-			Document doc = XmlUtils2.parseDocumentFromString(StringUtils2.format("<root {0} />", p_p_szXmlAttributes));
+			Document doc = XmlUtils2.parseDocumentFromString(Text2.format("<root {0} />", p_p_szXmlAttributes));
 			Map<String, String> attrs;
 			Element e = doc.getDocumentElement();
 			NamedNodeMap map = e.getAttributes();
@@ -97,7 +97,7 @@ public final class XmlTextUtil
 			{
 				Node child = elem.getChildNodes().item(index);
 				String sz = getNodeText(child);
-				if(!StringUtils2.isNullOrEmpty(sz))
+				if(!Text2.isNullOrEmpty(sz))
 				{
 					// A space is added only after an earlier child gave text: always before a type
 					// 1 child, before a type 4 child only if that element ends in type 6 text.
@@ -112,7 +112,7 @@ public final class XmlTextUtil
 						}
 					}
 
-					StringBuilderUtils.appendNonNull(builder, sz);
+					Formatter.appendNonNull(builder, sz);
 					last_elem = ComponentLocator.castOrNull(child, Element.class);
 				}
 			}
@@ -122,7 +122,7 @@ public final class XmlTextUtil
 		else if(XmlUtils2.matchesNodeType(10, p_p_node))
 			return ((Attr)p_p_node).getNodeValue();
 		else
-			StringUtils2.format("Unexpected node type: {0}.", p_p_node.getNodeType());
+			Text2.format("Unexpected node type: {0}.", p_p_node.getNodeType());
 		
 		return "";
 	}
@@ -147,7 +147,7 @@ public final class XmlTextUtil
 
 		result = new StringBuilder();
 		for(Node node : list)
-			StringBuilderUtils.appendNonNull(result, StringUtils2.stripWhitespace(getNodeText(node)));
+			Formatter.appendNonNull(result, Text2.stripWhitespace(getNodeText(node)));
 
 		return result.toString();
 	}

@@ -4,10 +4,10 @@ import app.core.CharUtil;
 import app.core.MathUtil;
 import app.core.RegexUtils;
 import app.core.ReverseStack;
-import app.core.SeekableStream;
+import app.core.OutputPosition;
 import app.core.StringIndexMap;
 import app.core.StringUtils;
-import app.core.StringUtils2;
+import app.core.Text2;
 import app.core.XmlReader;
 import java.util.Map;
 
@@ -30,12 +30,12 @@ public class XmlTokenReader extends XmlReader
 	public ReverseStack<ListStyleProperties2> contextStack = new ReverseStack<ListStyleProperties2>();
 	public byte[] buffer;
 
-	public XmlTokenReader(SeekableStream s) throws Exception
+	public XmlTokenReader(OutputPosition s) throws Exception
 	{
 		this(s, null, 0xE);
 	}
 
-	public XmlTokenReader(SeekableStream source, ItemVisitor errorHandler, int readerKind)
+	public XmlTokenReader(OutputPosition source, ItemVisitor errorHandler, int readerKind)
 		throws Exception
 	{
 		super(source);
@@ -82,7 +82,7 @@ public class XmlTokenReader extends XmlReader
 		reportEvent(
 			0x1000000,
 			0xE,
-			StringUtils2.format("Unexpected attribute '{0}' is occurred while reading document, ignored.", getText()));
+			Text2.format("Unexpected attribute '{0}' is occurred while reading document, ignored.", getText()));
 	}
 
 	public boolean isMatchingNamespace()
@@ -222,7 +222,7 @@ public class XmlTokenReader extends XmlReader
 				units = kind; break;
 
 			default:
-				throw new IllegalArgumentException("Parameter name: " + StringUtils2.format("Unknown universal measure {0}", name));
+				throw new IllegalArgumentException("Parameter name: " + Text2.format("Unknown universal measure {0}", name));
 			}
 
 			result = XamlValues.convertUnits(defUnits, units, kind);
@@ -481,7 +481,7 @@ public class XmlTokenReader extends XmlReader
 				reportEvent(
 					0x10000,
 					0xE,
-					StringUtils2.format("Attribute with name '{0}' is not supported.", getText()));
+					Text2.format("Attribute with name '{0}' is not supported.", getText()));
 				break;
 
 			default:
@@ -530,7 +530,7 @@ public class XmlTokenReader extends XmlReader
 		// The message is built only when a handler exists, because reportEvent drops events
 		// otherwise. It is built before skipping, while getText still names this element.
 		if (errorHandler != null)
-			message = StringUtils2.format("Import of element '{0}' is not supported in {1} format by Aspose.Words.",
+			message = Text2.format("Import of element '{0}' is not supported in {1} format by Aspose.Words.",
 				getText(), WarningInfo.sourceName(readerKind));
 
 		reportError(0x10000, readerKind, message);
@@ -543,7 +543,7 @@ public class XmlTokenReader extends XmlReader
 		reportEvent(
 			0x1000000,
 			(levelUp) ? 9 : 13,
-			(errorHandler != null) ? StringUtils2.format("Unexpected element '{0}' is occurred while reading document, ignored.", getText()) : null);
+			(errorHandler != null) ? Text2.format("Unexpected element '{0}' is occurred while reading document, ignored.", getText()) : null);
 	}
 
 	public final char readSymbol(TextProperties2 tp)

@@ -3,10 +3,10 @@ package app.layout;
 import app.core.ByteBuffer2;
 import app.core.ConstantState;
 import app.core.ListUtils;
-import app.core.SeekableStream;
-import app.core.StringBuilderUtils;
+import app.core.OutputPosition;
+import app.core.Formatter;
 import app.core.StringUtils;
-import app.core.StringUtils2;
+import app.core.Text2;
 import app.core.TextWriter2;
 import app.core.XmlReader;
 import java.util.ArrayList;
@@ -41,15 +41,15 @@ public final class XmlWriter extends Transform {
             ch = s.charAt(i);
             switch (ch) {
             case '&':
-                StringBuilderUtils.appendNonNull(sb, "&amp;");
+                Formatter.appendNonNull(sb, "&amp;");
                 break;
 
             case '<':
-                StringBuilderUtils.appendNonNull(sb, "&lt;");
+                Formatter.appendNonNull(sb, "&lt;");
                 break;
 
             case '>':
-                StringBuilderUtils.appendNonNull(sb, "&gt;");
+                Formatter.appendNonNull(sb, "&gt;");
                 break;
 
             case '\r':
@@ -108,7 +108,7 @@ public final class XmlWriter extends Transform {
     // ============================================================
 
     @Override
-    public final ByteBuffer2 transform(SeekableStream in) throws Exception {
+    public final ByteBuffer2 transform(OutputPosition in) throws Exception {
         String prefix;
         ByteBuffer2 buffer = new ByteBuffer2();
         // A stream at position 0 yields an empty buffer.
@@ -184,7 +184,7 @@ public final class XmlWriter extends Transform {
                     attribute = new XmlAttribute(reader);
                     // Prefixed xmlns declarations are collected; an unprefixed one is held aside.
                     if (attribute.isNamespaceDeclaration()) {
-                        if (!StringUtils2.isNullOrEmpty(attribute.getLocalName())) {
+                        if (!Text2.isNullOrEmpty(attribute.getLocalName())) {
                             ListUtils.addAndGetIndex(namespaces, attribute);
                         } else {
                             defaultNS = attribute;
@@ -235,7 +235,7 @@ public final class XmlWriter extends Transform {
                 if (StringUtils.hasText(prefix)) {
                     writer.writeNamed(reader.getText(), prefix);
                 } else {
-                    writer.writeLiteral(StringUtils2.format("<?{0}?>", reader.getText()));
+                    writer.writeLiteral(Text2.format("<?{0}?>", reader.getText()));
                 }
                 break;
 

@@ -1,10 +1,10 @@
 package com.evlevel.freeocr
 
-import io.ktor.util.reflect.TypeBase
+import com.google.gson.reflect.TypeToken
 import io.ktor.utils.io.ByteReadChannel
 
 /**
- * Subclassing TypeBase keeps ByteReadChannel in the generic superclass, so it can be read at
+ * Subclassing TypeToken keeps ByteReadChannel in the generic superclass, so it can be read at
  * runtime despite erasure.
  */
-class ByteChannelType : TypeBase<ByteReadChannel>()
+class ByteChannelType : TypeToken<ByteReadChannel>()

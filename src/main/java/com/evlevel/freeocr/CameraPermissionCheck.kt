@@ -12,7 +12,7 @@ internal class CameraPermissionCheck(private val activity: MainActivity) : Funct
             // Both storage and camera permission are needed; either one missing triggers the
             // "camera" request.
             if (!activity.hasPermissions(
-                    application.getContext(),
+                    application.appContext,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE,
                     Manifest.permission.CAMERA
                 )
@@ -36,7 +36,7 @@ internal class CameraPermissionCheck(private val activity: MainActivity) : Funct
             }
         } else {
             Toast.makeText(
-                application.getContext(),
+                application.appContext,
                 "您拒绝了用户协议和隐私政策，因此我们无法为您提供服务，抱歉",
                 Toast.LENGTH_LONG
             ).show()

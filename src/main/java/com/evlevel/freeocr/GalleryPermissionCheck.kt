@@ -14,7 +14,7 @@ import app.button.PrivacyHelper
  */
 internal class GalleryPermissionCheck(
     private val activity: MainActivity,
-    private val launcher: ManagedActivityResultLauncher<String, Uri>
+    private val launcher: ManagedActivityResultLauncher<String, Uri?>
 ) : Function0<Unit> {
     override fun invoke() {
         // Any stored value but the exact string "true" means not agreed.
@@ -23,12 +23,12 @@ internal class GalleryPermissionCheck(
             val p = PrivacyHelper
             // The "simplified" variant below Android R uses the in-app image list, otherwise the system picker
             val openSystemPickerSimplified =
-                PrivacyHelper.getVariant() == "simplified" && Build.VERSION.SDK_INT < Build.VERSION_CODES.R
+                common.Utils.getEdition() == "simplified" && Build.VERSION.SDK_INT < Build.VERSION_CODES.R
 
             if (openSystemPickerSimplified) {
                 // The in-app list needs storage access; without it only the "gallery" permission
                 // request runs.
-                if (!activity.hasPermissions(application.getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+                if (!activity.hasPermissions(application.appContext, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                     activity.requestPermission("gallery")
                 } else {
                     p.setTermsAgreed(true)
@@ -55,7 +55,7 @@ internal class GalleryPermissionCheck(
             }
         } else {
             Toast.makeText(
-                application.getContext(),
+                application.appContext,
                 "您拒绝了用户协议和隐私政策，因此我们无法为您提供服务，抱歉",
                 Toast.LENGTH_LONG
             ).show()

@@ -1,9 +1,9 @@
 package com.evlevel.freeocr
 
 import io.ktor.client.statement.HttpResponse
-import io.ktor.util.reflect.TypeBase
+import com.google.gson.reflect.TypeToken
 
 /**
  * Captures HttpResponse as a runtime type token through the generic superclass.
  */
-class HttpResponseType : TypeBase<HttpResponse>()
+class HttpResponseType : TypeToken<HttpResponse>()

@@ -1,7 +1,7 @@
 package com.evlevel.freeocr
 
 import io.ktor.client.statement.HttpResponse
-import io.ktor.util.reflect.TypeBase
+import com.google.gson.reflect.TypeToken
 
 // Type token that keeps the HttpResponse type argument at runtime
-class HttpResponseTypeA : TypeBase<HttpResponse>()
+class HttpResponseTypeA : TypeToken<HttpResponse>()

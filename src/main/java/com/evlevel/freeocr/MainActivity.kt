@@ -54,8 +54,8 @@ import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
 import androidx.core.content.FileProvider
 import androidx.core.net.toUri
-import app.layout.a1_2
-import app.layout.u7
+import app.layout.Document2
+import app.layout.StreamLoader
 import com.bytedance.msdk.api.AdError
 import com.bytedance.msdk.api.reward.RewardItem
 import com.bytedance.msdk.api.v2.GMAdConfig
@@ -76,8 +76,8 @@ import com.tencent.cos.xml.model.CosXmlRequest
 import com.tencent.cos.xml.model.CosXmlResult
 import com.tencent.cos.xml.transfer.TransferConfig
 import com.tencent.cos.xml.transfer.TransferManager
-import common.ButtonComposables
-import common.GromoreConfig
+import app.button.AdConfigFactory
+import app.button.ThemedButton
 import common.NotificationListener
 import common.TinyDB
 import common.Utils
@@ -138,9 +138,9 @@ class MainActivity : AppCompatActivity(), NotificationListener, a_2.b_2 {
     var cameraImageScaledPath = ""
     var binaryImageScaledPath = ""
     var originalFileNameWOExtension = ""
-    val tinyDB = TinyDB(application.getContext())
+    val tinyDB = TinyDB(com.evlevel.freeocr.application.appContext)
     val dfNotification = df_notification()
-    var editorGlobal = RichEditor(application.getContext())
+    var editorGlobal = RichEditor(com.evlevel.freeocr.application.appContext)
     var myCredentialProvider: e_2 = n_2(
         Utils.getSecretId(), Utils.getSecretKey(), 300L
     )
@@ -149,7 +149,7 @@ class MainActivity : AppCompatActivity(), NotificationListener, a_2.b_2 {
         .setRegion(region) // 腾讯云的region
         .isHttps(true) // 使用HTTPS请求
         .builder()
-    val cosXmlService = CosXmlService(application.getContext(), serviceConfig, myCredentialProvider)
+    val cosXmlService = CosXmlService(com.evlevel.freeocr.application.appContext, serviceConfig, myCredentialProvider)
     val bucketName = "freeocr-YOUR_APP_ID"
     val dfAgreement = df_agreement()
     var interstitialFullListener: GMInterstitialFullAdListener =
@@ -236,7 +236,7 @@ class MainActivity : AppCompatActivity(), NotificationListener, a_2.b_2 {
 
     private fun loadGromoreInteractionFullAd() {
         Log.e("loadGromoreInteractionFullAd", "called")
-        val gmAdConfig: GMAdConfig = GromoreConfig.build(application.getContext())
+        val gmAdConfig: GMAdConfig = AdConfigFactory.buildConfig(com.evlevel.freeocr.application.appContext)
         GMMediationAdSdk.initialize(applicationContext, gmAdConfig)
         mInterstitialFullAd = GMInterstitialFullAd(this, mAdUnitId)
         val full = GMAdSlotInterstitialFull.Builder()
@@ -292,26 +292,7 @@ class MainActivity : AppCompatActivity(), NotificationListener, a_2.b_2 {
         Surface(
             color = Color.White
         ) {
-            Column(
-                modifier = Modifier.fillMaxSize(),
-                verticalArrangement = Arrangement.Center,
-                horizontalAlignment = Alignment.CenterHorizontally
-            ) {
-                Text(
-                    text = "",
-                    modifier = Modifier.clickable { requestPermission("camera") }
-                )
-                Text(
-                    text = "",
-                    modifier = Modifier.clickable {
-                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-                            launcher.launch("image/*")
-                        } else {
-                            requestPermission("gallery")
-                        }
-                    }
-                )
-            }
+            SelfieImageContent(imageUri, this@MainActivity, launcher)()
         }
     }
 
@@ -343,8 +324,8 @@ class MainActivity : AppCompatActivity(), NotificationListener, a_2.b_2 {
             if (editorHtml == "<!doctype html><html><head><title></title></head><body>") {
                 var totalheight: Float = 0f
                 var totalRows = 0
-                for (result in OCRResult.textDetections) {
-                    totalheight += Utils.convertPixels(result.itemPolygon.height).toFloat()
+                for (result in OCRResult.TextDetections) {
+                    totalheight += Utils.convertPixels(result.getItemPolygon().Height).toFloat()
                     totalRows += 1
                 }
                 val averageHeight = totalheight / totalRows
@@ -407,10 +388,10 @@ class MainActivity : AppCompatActivity(), NotificationListener, a_2.b_2 {
                 var previousAverageHeight: Float = 0f
                 var previousRightEdge: Float = 0f
                 var previousBottomEdge: Float = 0f
-                for (result in OCRResult.textDetections) {
-                    val rightEdge = Utils.convertPixels(result.itemPolygon.x).toFloat()
-                    if (result.confidence >= 90) {
-                        val height = Utils.convertPixels(result.itemPolygon.height).toFloat()
+                for (result in OCRResult.TextDetections) {
+                    val rightEdge = Utils.convertPixels(result.getItemPolygon().X).toFloat()
+                    if (result.getConfidence() >= 90) {
+                        val height = Utils.convertPixels(result.getItemPolygon().Height).toFloat()
                         var lineAverageHeight: Int
                         if (previousHeight != 0f) {
                             if (Math.abs(height - previousHeight) <= 15.0f) {
@@ -429,9 +410,9 @@ class MainActivity : AppCompatActivity(), NotificationListener, a_2.b_2 {
                             numSpaces = (rightEdge / lineAverageHeight).roundToInt()
                         }
                         previousAverageHeight = lineAverageHeight.toFloat()
-                        val lineHeight = Utils.convertPixels(result.itemPolygon.height).toFloat()
-                        Utils.convertPixels(result.itemPolygon.width)
-                        val bottomEdge = Utils.convertPixels(result.itemPolygon.y).toFloat()
+                        val lineHeight = Utils.convertPixels(result.getItemPolygon().Height).toFloat()
+                        Utils.convertPixels(result.getItemPolygon().Width)
+                        val bottomEdge = Utils.convertPixels(result.getItemPolygon().Y).toFloat()
                         var currentSpace = ""
                         var space2 = ""
                         if (numSpaces >= 0) {
@@ -461,8 +442,8 @@ class MainActivity : AppCompatActivity(), NotificationListener, a_2.b_2 {
                             originalTextStr += "\n"
                         }
                         val averageHeightInt = (previousAverageHeight * fontSizeFactor).roundToInt()
-                        editorHtml += "<span style=\"font-size:" + averageHeightInt + "" + space2 + TextUtils.htmlEncode(result.detectedText) + "</span>"
-                        originalTextStr += currentSpace + result.detectedText
+                        editorHtml += "<span style=\"font-size:" + averageHeightInt + "" + space2 + TextUtils.htmlEncode(result.getDetectedText()) + "</span>"
+                        originalTextStr += currentSpace + result.getDetectedText()
                         previousBottomEdge = bottomEdge
                         previousRightEdge = rightEdge
                         previousHeight = height
@@ -505,7 +486,7 @@ class MainActivity : AppCompatActivity(), NotificationListener, a_2.b_2 {
                         editor.html = editorHtml
                         tinyDB.putString("editorHtml", editor.html)
                     }
-                    val editorText = r3.a_2.a(editor.html).I0()
+                    val editorText = org.jsoup.Jsoup.parse(editor.html).text()
                     if (Utils.isFirstForeignLanguage(editorText)) {
                         documentLanguage = ""
                     } else if (Utils.isSecondForeignLanguage(editorText)) {
@@ -526,7 +507,7 @@ class MainActivity : AppCompatActivity(), NotificationListener, a_2.b_2 {
                         val exitDF = df_notification()
                         exitDF.initListener(this@MainActivity)
                         val bundle = Bundle()
-                        bundle.putString("notificationType", "")
+                        bundle.putString("notificationType", "clearData")
                         bundle.putString("title", "您是否确定退出文档？")
                         bundle.putString("confirmButtonText", "")
                         bundle.putString("cancelButtonText", "")
@@ -680,12 +661,12 @@ class MainActivity : AppCompatActivity(), NotificationListener, a_2.b_2 {
                         verticalArrangement = Arrangement.Center,
                         horizontalAlignment = Alignment.CenterHorizontally
                     ) {
-                        ButtonComposables.IconTextButton(
-                            iconText = "",
-                            iconResID = R.drawable.docx,
-                            iconSize = homepageButtonSize,
-                            textColor = "secondary",
-                            onClickFunction = {
+                        ThemedButton.ImageButton(
+                            buttonText = "",
+                            iconRes = R.drawable.docx,
+                            width = homepageButtonSize,
+                            buttonColor = "secondary",
+                            onClick = {
                                 buttonClicked = "export DOCX"
                                 if (mInterstitialFullAd != null && isLoadSuccess) {
                                     mInterstitialFullAd!!.setAdInterstitialFullListener(interstitialFullListener)
@@ -700,12 +681,12 @@ class MainActivity : AppCompatActivity(), NotificationListener, a_2.b_2 {
                             modifier = Modifier
                                 .height(15.dp)
                         )
-                        ButtonComposables.IconTextButton(
-                            iconText = "",
-                            iconResID = R.drawable.pdf,
-                            iconSize = homepageButtonSize,
-                            textColor = "secondary",
-                            onClickFunction = {
+                        ThemedButton.ImageButton(
+                            buttonText = "",
+                            iconRes = R.drawable.pdf,
+                            width = homepageButtonSize,
+                            buttonColor = "secondary",
+                            onClick = {
                                 buttonClicked = "export PDF"
                                 if (mInterstitialFullAd != null && isLoadSuccess) {
                                     mInterstitialFullAd!!.setAdInterstitialFullListener(interstitialFullListener)
@@ -720,12 +701,12 @@ class MainActivity : AppCompatActivity(), NotificationListener, a_2.b_2 {
                             modifier = Modifier
                                 .height(15.dp)
                         )
-                        ButtonComposables.IconTextButton(
-                            iconText = "",
-                            iconResID = R.drawable.html,
-                            iconSize = homepageButtonSize,
-                            textColor = "secondary",
-                            onClickFunction = {
+                        ThemedButton.ImageButton(
+                            buttonText = "",
+                            iconRes = R.drawable.html,
+                            width = homepageButtonSize,
+                            buttonColor = "secondary",
+                            onClick = {
                                 buttonClicked = "export HTML"
                                 if (mInterstitialFullAd != null && isLoadSuccess) {
                                     mInterstitialFullAd!!.setAdInterstitialFullListener(interstitialFullListener)
@@ -740,12 +721,12 @@ class MainActivity : AppCompatActivity(), NotificationListener, a_2.b_2 {
                             modifier = Modifier
                                 .height(15.dp)
                         )
-                        ButtonComposables.IconTextButton(
-                            iconText = "",
-                            iconResID = R.drawable.txt,
-                            iconSize = homepageButtonSize,
-                            textColor = "secondary",
-                            onClickFunction = {
+                        ThemedButton.ImageButton(
+                            buttonText = "",
+                            iconRes = R.drawable.txt,
+                            width = homepageButtonSize,
+                            buttonColor = "secondary",
+                            onClick = {
                                 buttonClicked = "export TXT"
                                 if (mInterstitialFullAd != null && isLoadSuccess) {
                                     mInterstitialFullAd!!.setAdInterstitialFullListener(interstitialFullListener)
@@ -873,7 +854,7 @@ class MainActivity : AppCompatActivity(), NotificationListener, a_2.b_2 {
         }
     }
 
-    fun findActivity(context: Context): Activity? = context.findActivity()
+    @JvmName("findActivityOf") fun findActivity(context: Context): Activity? = context.findActivity()
 
     fun Context.findActivity(): Activity? = when (this) {
         is Activity -> this
@@ -972,7 +953,7 @@ class MainActivity : AppCompatActivity(), NotificationListener, a_2.b_2 {
     @ExperimentalFoundationApi
     @DelicateCoroutinesApi
     override fun onNotificationConfirmed(notificationType: String) {
-        if (notificationType == "") {
+        if (notificationType == "clearData") {
             tinyDB.putString("editorHtml", "")
             tinyDB.putFloat("", 0.0f)
             setContent {
@@ -982,7 +963,7 @@ class MainActivity : AppCompatActivity(), NotificationListener, a_2.b_2 {
                 }
             }
         }
-        if (notificationType == "") {
+        if (notificationType == "相机权限") {
             tinyDB.putString("cameraPermission", "true")
             dispatchTakePictureIntent()
         }
@@ -993,7 +974,7 @@ class MainActivity : AppCompatActivity(), NotificationListener, a_2.b_2 {
             val exitDF = df_notification()
             exitDF.initListener(this)
             val bundle = Bundle()
-            bundle.putString("notificationType", "")
+            bundle.putString("notificationType", "clearData")
             bundle.putString("title", "您是否确定退出文档？")
             bundle.putString("confirmButtonText", "")
             bundle.putString("cancelButtonText", "")
@@ -1008,7 +989,7 @@ class MainActivity : AppCompatActivity(), NotificationListener, a_2.b_2 {
         val isTermsAgreed = tinyDB.getString("isTermsAgreed")
         if (isTermsAgreed == "true") {
             Log.e(TAG, "isTermsAgreed true")
-            val gmAdConfig: GMAdConfig = GromoreConfig.build(applicationContext)
+            val gmAdConfig: GMAdConfig = AdConfigFactory.buildConfig(applicationContext)
             GMMediationAdSdk.initialize(applicationContext, gmAdConfig)
             loadGromoreInteractionFullAd()
         } else {
@@ -1079,7 +1060,7 @@ class MainActivity : AppCompatActivity(), NotificationListener, a_2.b_2 {
                     configurationTerms.initListener(this)
                     val bundle = Bundle()
                     bundle.putString("text", "" + getResources().getString(com.qq.e.R.string.app_name) + "”调用您设备上的相机?")
-                    bundle.putString("notificationType", "")
+                    bundle.putString("notificationType", "相机权限")
                     bundle.putString("confirmButtonText", "")
                     bundle.putString("cancelButtonText", "")
                     configurationTerms.arguments = bundle
@@ -1171,10 +1152,10 @@ class MainActivity : AppCompatActivity(), NotificationListener, a_2.b_2 {
         if (direction == "") {
             sourceLanguage = ""
             targetLanguage = ""
-            isReadyToTranslate = Utils.isChinese(r3.a_2.a(editorGlobal.html).I0())
+            isReadyToTranslate = Utils.isChinese(org.jsoup.Jsoup.parse(editorGlobal.html).text())
         } else {
             if (direction == "") {
-                val editorText = r3.a_2.a(editorGlobal.html).I0()
+                val editorText = org.jsoup.Jsoup.parse(editorGlobal.html).text()
                 targetLanguage = ""
                 if (Utils.isFirstForeignLanguage(editorText)) {
                     sourceLanguage = ""
@@ -1207,9 +1188,9 @@ class MainActivity : AppCompatActivity(), NotificationListener, a_2.b_2 {
                 val partialEditorHtmls = editorGlobal.html?.split("")
                 if (partialEditorHtmls != null) {
                     for (partialEditorHtml in partialEditorHtmls) {
-                        val spans = r3.a_2.a(partialEditorHtml).D0("span")
+                        val spans = org.jsoup.Jsoup.parse(partialEditorHtml).select("span")
                         for (span in spans) {
-                            val spanText: String = span.w0()
+                            val spanText: String = span.text()
                             val cleanedText = spanText
                                 .replace("#", "")
                                 .replace("%", "")
@@ -1232,7 +1213,7 @@ class MainActivity : AppCompatActivity(), NotificationListener, a_2.b_2 {
                         val translationResponse = performTranslation(string, sourceLanguage, targetLanguage)
                         Log.e("translationResultStr", translationResponse)
                         translationResultsList.add(
-                            Gson().fromJson(translationResponse, TranslationResult::class.java).targetText
+                            Gson().fromJson(translationResponse, TranslationResult::class.java).getTargetText()
                         )
                     }
                 }
@@ -1304,7 +1285,7 @@ class MainActivity : AppCompatActivity(), NotificationListener, a_2.b_2 {
                 if (direction == "") {
                     it.putString("text", "文字中不包括汉字，所以无法汉译英")
                 } else if (direction == "") {
-                    if (Utils.isChinese(r3.a_2.a(editorGlobal.html).I0())) {
+                    if (Utils.isChinese(org.jsoup.Jsoup.parse(editorGlobal.html).text())) {
                         it.putString("text", "文档是中文的")
                     } else {
                         it.putString("text", "抱歉，不支持这种文字的翻译")
@@ -1322,8 +1303,12 @@ class MainActivity : AppCompatActivity(), NotificationListener, a_2.b_2 {
 
     fun initAsposeWordsLicense(context: Context) {
         val `is`: InputStream = context.resources.openRawResource(R.raw.asposelicense)
-        val license: u7 = u7()
-        license.a(`is`)
+        val license: StreamLoader = StreamLoader()
+        try {
+            license.load(`is`)
+        } catch (e: Exception) {
+            Log.e(TAG, "document library runs unlicensed: " + e.message)
+        }
     }
 
     fun sendFileToAnyApp(file: File, activity: Activity, type: String) {
@@ -1394,13 +1379,13 @@ class MainActivity : AppCompatActivity(), NotificationListener, a_2.b_2 {
             }
             GlobalScope.launch {
                 val htmlFileName = Utils.getOutputDir() + Utils.getUuid(
-                    application.getContext()
+                    com.evlevel.freeocr.application.appContext
                 ) + ".html"
                 File(htmlFileName).writeText(editorGlobal.html.toString())
                 val docxFile = convertHtmlToDocx(File(htmlFileName))
-                val d = a1_2(docxFile.absolutePath)
+                val d = Document2(docxFile.absolutePath)
                 val outDocxFileName = Utils.getOutputDir() + "" + Utils.getTimestamp("") + ""
-                app.core.L3(outDocxFileName)
+                d.openFile(outDocxFileName)
                 it.dismissAllowingStateLoss()
                 sendFileToAnyApp(
                     File(outDocxFileName),
@@ -1418,7 +1403,7 @@ class MainActivity : AppCompatActivity(), NotificationListener, a_2.b_2 {
     }
 
     fun performExportTXT() {
-        val text = r3.a_2.a(editorGlobal.html).I0()
+        val text = org.jsoup.Jsoup.parse(editorGlobal.html).text()
         shareTextWithAnyApp(text, this)
     }
 }

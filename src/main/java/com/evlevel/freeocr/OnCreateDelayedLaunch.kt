@@ -2,7 +2,7 @@ package com.evlevel.freeocr
 
 import androidx.activity.compose.setContent
 import kotlinx.coroutines.CoroutineScope
-import theme.AppTheme
+import theme.FreeOCRTheme
 
 class OnCreateDelayedLaunch(
     private val notice: df_notification,
@@ -24,7 +24,7 @@ class OnCreateDelayedLaunch(
     companion object {
         private fun showHomepage(activity: MainActivity) {
             activity.setContent {
-                AppTheme {
+                FreeOCRTheme {
                     OnCreateHomepageContent(activity)()
                 }
             }

@@ -1,9 +1,9 @@
 package com.evlevel.freeocr
 
 import io.ktor.client.statement.HttpResponse
-import io.ktor.util.reflect.TypeBase
+import com.google.gson.reflect.TypeToken
 
 /**
  * Same type argument as HttpResponseType; either one yields the HttpResponse type token.
  */
-class ResponseTypeToken : TypeBase<HttpResponse>()
+class ResponseTypeToken : TypeToken<HttpResponse>()

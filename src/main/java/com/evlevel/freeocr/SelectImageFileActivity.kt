@@ -24,8 +24,8 @@ import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
-import androidx.compose.foundation.lazy.GridCells
-import androidx.compose.foundation.lazy.LazyVerticalGrid
+import androidx.compose.foundation.lazy.grid.GridCells
+import androidx.compose.foundation.lazy.grid.LazyVerticalGrid
 import androidx.compose.foundation.text.BasicTextField
 import androidx.compose.material.Surface
 import androidx.compose.material.Text
@@ -189,7 +189,7 @@ class SelectImageFileActivity : AppCompatActivity() {
 
                                 // This fits as many columns as possible with each at least 90dp
                                 // wide. For example, a 360dp-wide screen gets 4 columns.
-                                LazyVerticalGrid(cells = GridCells.Adaptive(90.dp)) {
+                                LazyVerticalGrid(columns = GridCells.Adaptive(90.dp)) {
                                         // An empty query shows every collected image.
                                         if (textStateValue.value.isEmpty()) {
                                                 filteredChooseImageList = chooseImageFilePreliminaryList

@@ -109,7 +109,7 @@ class SelfieImageContent(
                     Column(modifier = Modifier.fillMaxWidth(), horizontalAlignment = Alignment.CenterHorizontally, verticalArrangement = Arrangement.Center) {
                         // The terms and privacy links appear only for the "simplified" variant;
                         // otherwise the bottom bar stays as an empty padded strip.
-                        if(PrivacyHelper.getVariant() == "simplified") {
+                        if(common.Utils.getEdition() == "simplified") {
                             Text(
                                 text = "用户协议",
                                 modifier = Modifier.clickable(onClick = ShowTermsAction(activity = activity)),
@@ -286,7 +286,7 @@ class SelfieImageContent(
                 // GlobalScope ties this coroutine to no composable, so it keeps running after this
                 // content recomposes or leaves; it receives the dialog shown just above.
                 GlobalScope.launch {
-                    ShowHomepageAfterDelay(dfnotification, activity)
+                    ShowHomepageAfterDelay(dfnotification, activity).run()
                 }
             }
 

@@ -2,7 +2,7 @@ package com.evlevel.freeocr
 
 import androidx.activity.compose.setContent
 import kotlinx.coroutines.delay
-import ui.AppTheme
+import theme.FreeOCRTheme
 
 internal class ShowHomepageAfterDelay(
     private val dialog: df_notification,
@@ -21,7 +21,7 @@ internal class ShowHomepageAfterDelay(
     companion object {
         fun setHomepageContent(activity: MainActivity) =
             activity.setContent {
-                AppTheme {
+                FreeOCRTheme {
                     activity.Homepage()
                 }
             }

@@ -2,7 +2,7 @@ package com.evlevel.freeocr
 
 import androidx.activity.compose.setContent
 import kotlinx.coroutines.CoroutineScope
-import theme.AppTheme
+import theme.FreeOCRTheme
 
 class ShowResultAfterDelay(
     private val notice: df_notification,
@@ -24,7 +24,7 @@ class ShowResultAfterDelay(
     companion object {
         private fun showResultScreen(activity: MainActivity) {
             activity.setContent {
-                AppTheme {
+                FreeOCRTheme {
                     HomepageContent(activity)()
                 }
             }

@@ -43,8 +43,8 @@ import app.button.SdkConsentManager
 import clickeye.SplashClickEyeManager
 
 @ExperimentalFoundationApi
-class activity_splash : AppCompatActivity(), com.evlevel.freeocr.UpdatePromptListener {
-    val tinyDB = KeyValueStore(com.evlevel.freeocr.application.AppContextProvider.getAppContext())
+class activity_splash : AppCompatActivity(), df_prompt_update.UpdatePromptListener {
+    val tinyDB = KeyValueStore(com.evlevel.freeocr.application.appContext)
 
     /**
      * Inside this class the unqualified TAG resolves to this instance property, so logs use
@@ -110,7 +110,7 @@ class activity_splash : AppCompatActivity(), com.evlevel.freeocr.UpdatePromptLis
             SdkConsentManager.init(this)
             GDTAdSdk.init(applicationContext, "YOUR_GDT_APP_ID")
             val config =
-                AdConfigFactory.buildConfig(com.evlevel.freeocr.application.AppContextProvider.getAppContext())
+                AdConfigFactory.buildConfig(com.evlevel.freeocr.application.appContext)
             GMMediationAdSdk.initialize(applicationContext, config)
             try {
 
@@ -119,7 +119,7 @@ class activity_splash : AppCompatActivity(), com.evlevel.freeocr.UpdatePromptLis
 
                 // Only the "simplified" variant checks for updates and shows ads. Every other
                 // variant goes straight to main.
-                if (PrivacyHelper.getVariantString() == "simplified") {
+                if (common.Utils.getEdition() == "simplified") {
 
                     // A missing view or a wrong view type throws here, and the outer catch sends
                     // the user to main.
@@ -191,7 +191,7 @@ class activity_splash : AppCompatActivity(), com.evlevel.freeocr.UpdatePromptLis
 
     }
 
-    override fun onFinishUpdatePrompt(updateprompt: String?) {
+    override fun onFinishUpdatePrompt(updateprompt: String) {
         // Only "updateLater" continues to the ad. Any other value does nothing here.
         when (updateprompt) {
             "updateLater" -> {

@@ -26,14 +26,14 @@ class application : Application() {
         //若是简化版, 就继续初始化穿山甲
         val store = KeyValueStore(appContext);
         val agree = store.getString("isTermsAgreed");
-        var simply=PrivacyHelper.getVariant();
+        var simply=common.Utils.getEdition();
         // The ad SDK starts only in the simplified variant and only when the stored flag is
         // exactly "true"; any other value skips it.
         if(simply=="simplified") {
             if (agree == "true") {
                 Log.e(logTag,"isTermsAgreed true");
                 SdkConsentManager.initialize(this);
-                val adConfig = AdConfigFactory.create(applicationContext)
+                val adConfig = AdConfigFactory.buildConfig(applicationContext)
                 GMMediationAdSdk.initialize(applicationContext, adConfig)
             }
             else{

@@ -43,7 +43,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.fragment.app.DialogFragment
 import app.button.KeyValueStore
-import app.button.NotificationConfirmListener
+import common.NotificationListener
 
 /**
  * Dialog built from its arguments bundle and drawn with Compose. Back presses and outside taps
@@ -51,7 +51,7 @@ import app.button.NotificationConfirmListener
  */
 class df_notification : DialogFragment() {
 
-    val tinyDB = KeyValueStore(application.context())
+    val tinyDB = KeyValueStore(application.appContext)
 
     @Composable
     fun Screen(notificationType : String?,title : String?, text : String?, progressBar: Boolean?, image : Int?, confirmBtnText : String?, cancelBtnText : String?, showNoMore : Boolean?) {
@@ -181,9 +181,9 @@ class df_notification : DialogFragment() {
      * The listener is kept only in this field and not in the arguments, so it is null again on a
      * recreated fragment.
      */
-    var notificationListener: NotificationConfirmListener? = null
+    var notificationListener: NotificationListener? = null
 
-    fun initListener(listener: NotificationConfirmListener){
+    fun initListener(listener: NotificationListener){
         notificationListener = listener
     }
 

@@ -139,8 +139,8 @@ class df_prompt_update : DialogFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        button_updateNow = view.findViewById(R.id.button_updateNow)
-        button_updateLater=view.findViewById(R.id.button_updateLater)
+        button_updateNow = view.findViewById(R.id.button_update_now)
+        button_updateLater=view.findViewById(R.id.button_update_later)
         button_updateNow!!.setOnClickListener {
             // Stores are tried in a fixed order and only the first installed one is opened. If
             // none is installed, the button only dismisses the dialog.

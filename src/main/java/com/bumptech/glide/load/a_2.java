@@ -14,9 +14,8 @@ import java.io.InputStream;
 import java.nio.ByteBuffer;
 import java.util.List;
 
-import l.b_2;
-
-import r.w_2;
+import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool;
+import com.bumptech.glide.load.resource.bitmap.RecyclableBufferedInputStream;
 
 /**
  * 图片解析
@@ -27,7 +26,7 @@ public final class a_2 {
      * 获取旋转角度
      */
     @RequiresApi(Build.VERSION_CODES.LOLLIPOP)
-    public static int a(@NonNull List<ImageHeaderParser> parsers, @NonNull final ParcelFileDescriptorRewinder rewinder, @NonNull final b_2 byteArrayPool) throws IOException {
+    public static int a(@NonNull List<ImageHeaderParser> parsers, @NonNull final ParcelFileDescriptorRewinder rewinder, @NonNull final ArrayPool byteArrayPool) throws IOException {
         // Each parser gets its own stream over the same file descriptor, opened and closed within
         // that parser's attempt.
         return c(parsers, new f_2() {
@@ -35,8 +34,8 @@ public final class a_2 {
             public int a(ImageHeaderParser imageHeaderParser) throws IOException {
                 InputStream is = null;
                 try {
-                    is = new w_2(new FileInputStream(rewinder.a().getFileDescriptor()), byteArrayPool);
-                    return imageHeaderParser.a(is, byteArrayPool);
+                    is = new RecyclableBufferedInputStream(new FileInputStream(rewinder.rewindAndGet().getFileDescriptor()), byteArrayPool);
+                    return imageHeaderParser.getOrientation(is, byteArrayPool);
                 } finally {
                     // is stays null if opening the stream threw, so only a stream that was
                     // actually created gets closed.
@@ -50,7 +49,7 @@ public final class a_2 {
                     }
                     // Runs in finally, so it happens after every attempt, including one that
                     // threw, before the next parser is tried.
-                    rewinder.a();
+                    rewinder.rewindAndGet();
                 }
             }
         });
@@ -59,11 +58,11 @@ public final class a_2 {
     /**
      * 获取旋转角度
      */
-    public static int b(@NonNull List<ImageHeaderParser> parsers, @Nullable InputStream is, @NonNull final b_2 byteArrayPool) throws IOException {
+    public static int b(@NonNull List<ImageHeaderParser> parsers, @Nullable InputStream is, @NonNull final ArrayPool byteArrayPool) throws IOException {
         // A null stream yields -1 without consulting any parser.
         if (is == null) return -1;
         if (!is.markSupported()) {
-            is = new w_2(is, byteArrayPool);
+            is = new RecyclableBufferedInputStream(is, byteArrayPool);
         }
 
         // The mark limit is 5242880 bytes, which is 5 * 1024 * 1024. Under the InputStream
@@ -77,7 +76,7 @@ public final class a_2 {
             @Override
             public int a(ImageHeaderParser imageHeaderParser) throws IOException {
                 try {
-                    return imageHeaderParser.a(toRestore, byteArrayPool);
+                    return imageHeaderParser.getOrientation(toRestore, byteArrayPool);
                 } finally {
                     // Resetting in finally means each parser starts at the marked position even if
                     // the previous one threw. The caller also gets the stream back at that
@@ -118,11 +117,11 @@ public final class a_2 {
      * 判断图片类型
      */
     @NonNull
-    public static ImageHeaderParser.ImageType getType(@NonNull List<ImageHeaderParser> parsers, @Nullable InputStream is, @NonNull final b_2 byteArrayPool) throws IOException {
+    public static ImageHeaderParser.ImageType getType(@NonNull List<ImageHeaderParser> parsers, @Nullable InputStream is, @NonNull final ArrayPool byteArrayPool) throws IOException {
         // A null stream gives UNKNOWN. Otherwise the same mark and reset scheme as b applies.
         if (is == null) return ImageHeaderParser.ImageType.UNKNOWN;
         if (!is.markSupported()) {
-            is = new w_2(is, byteArrayPool);
+            is = new RecyclableBufferedInputStream(is, byteArrayPool);
         }
 
         is.mark(5242880);
@@ -161,14 +160,14 @@ public final class a_2 {
      */
     @RequiresApi(Build.VERSION_CODES.LOLLIPOP)
     @NonNull
-    public static ImageHeaderParser.ImageType getType(@NonNull List<ImageHeaderParser> parsers, @NonNull final ParcelFileDescriptorRewinder rewinder, @NonNull final b_2 byteArrayPool) throws IOException {
-        // Uses the same per-attempt open, close and rewinder.a() sequence as a.
+    public static ImageHeaderParser.ImageType getType(@NonNull List<ImageHeaderParser> parsers, @NonNull final ParcelFileDescriptorRewinder rewinder, @NonNull final ArrayPool byteArrayPool) throws IOException {
+        // Uses the same per-attempt open, close and rewinder.rewindAndGet() sequence as a.
         return d(parsers, new g_2() {
             @Override
             public ImageHeaderParser.ImageType getType(ImageHeaderParser imageHeaderParser) throws IOException {
                 InputStream is = null;
                 try {
-                    is = new w_2(new FileInputStream(rewinder.a().getFileDescriptor()), byteArrayPool);
+                    is = new RecyclableBufferedInputStream(new FileInputStream(rewinder.rewindAndGet().getFileDescriptor()), byteArrayPool);
                     return imageHeaderParser.getType(is);
                 } finally {
                     if (is != null) {
@@ -177,7 +176,7 @@ public final class a_2 {
                         } catch (IOException ignored) {
                         }
                     }
-                    rewinder.a();
+                    rewinder.rewindAndGet();
                 }
             }
         });

@@ -1,0 +1,4 @@
+package app.core;
+
+public abstract class AsnSequence extends Asn1Primitive {
+}

@@ -1,0 +1,45 @@
+package app.layout;
+
+/**
+ * Field node whose text and result range come from its result part; node 0 marks the start and
+ * node 1 the end.
+ */
+public class FieldOfKind51 extends DocField implements TextCursor2 {
+    public String getText() {
+        return getResultPart().getPartText(1);
+    }
+
+    @Override
+    @Deprecated
+    public String readLine() {
+        return getText();
+    }
+
+    @Override
+    public final NodeRange3 getResultRange() {
+        MathTextRun endResultRun = getResultPart().getNode(1);
+        if (endResultRun == null) {
+            return null;
+        }
+        NodeRange3 range = FieldBoundaryTrimmer.trimFieldBoundaries(endResultRun.getStyleValue());
+        // When the trimmed range starts in node 0's end container, it is normalized and the result
+        // refreshed before being returned.
+        if (range != NodeRange3.EMPTY && range.getStart().getContainer() == getResultPart().getNode(0).getStyleValue().getEnd().getContainer()) {
+            range.normalize();
+            refreshResult();
+        }
+        return range;
+    }
+
+    @Override
+    @Deprecated
+    public boolean hasMore() {
+        return getStart().getMainDocumentRequired().getOptions().isEnabled();
+    }
+
+    @Override
+    @Deprecated
+    public boolean isClosed() {
+        return false;
+    }
+}

@@ -1,0 +1,30 @@
+package app.layout;
+
+public class SegmentNode extends SyntaxNode {
+    public boolean enabled;
+
+    public SegmentNode(SyntaxDocument document, SourceSpan span, int offset, boolean enabled) {
+        // Every flag node is built with this node character and reports kind 24.
+        super(document, '\u0015', span, offset);
+        this.enabled = enabled;
+    }
+
+    @Override
+    public boolean accept(SyntaxVisitor visitor) throws Exception {
+        // True only when the visitor's result counts as true.
+        return BooleanResults.isTrue(visitor.visitFlag(this));
+    }
+
+    public boolean isEnabled() {
+        return enabled;
+    }
+
+    public final void setEnabled(boolean enabled) {
+        this.enabled = enabled;
+    }
+
+    @Override
+    public int getNodeKind() {
+        return 24;
+    }
+}

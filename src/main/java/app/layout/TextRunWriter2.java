@@ -1,0 +1,188 @@
+package app.layout;
+
+import app.core.CharUtil;
+import app.core.RegexMatch;
+import app.core.RegexUtils;
+import app.core.StringUtils;
+
+public final class TextRunWriter2 extends RubyWriter
+{
+    static
+    {
+        TextRunWriter2.TOKENIZER = new RegexUtils("", 0);
+    }
+
+    public TextRunWriter2(final WordMlWriter document)
+    {
+        this.noteType = 0;
+        this.document = document;
+        this.writer = (RevisionWriter)document.getWriter();
+    }
+
+    @Override
+    public final void writeTrailer(final TextProperties2 properties)
+    {
+        this.writer.endRun();
+        if (this.inInstr)
+        {
+            this.inInstr = false;
+        }
+        if (this.inDelete)
+        {
+            this.inDelete = false;
+        }
+    }
+
+    @Override
+    public final void writeHeader(final StructuredNode node) throws Exception
+    {
+        this.handleRun(node.getRunProperties2(), node);
+    }
+
+    @Override
+    public final void writeRun(final StructuredNode node) throws Exception
+    {
+        final String text = node.getText();
+        if (node.getRunProperties2().hasAttr(885))
+        {
+            this.writeSpecialRun(this.document, node);
+        }
+        else if (StringUtils.hasText(text) && text.charAt(0) != '\u0001')
+        {
+            final boolean symbol = StringUtils.isSymbol(text.charAt(0));
+            final boolean symbolFont = node.getRunProperties2().hasAttr(230);
+            if (symbol && symbolFont)
+            {
+                // symbol characters are written one run per character
+                for (int i = 0; i < text.length(); ++i)
+                {
+                    this.writeHeader(node);
+                    this.writer.writeElement("", "w:font", node.getRunProperties2().getSymbolFont(), "w:char", CharUtil.toHex(text.charAt(i)));
+                    this.writeTrailer(node.getRunProperties2());
+                }
+            }
+            else
+            {
+                this.writeHeader(node);
+                for (RegexMatch regexMatch : TextRunWriter2.TOKENIZER.matches(text))
+                {
+                    final String plainText = regexMatch.getGroups().get(10).getValue();
+                    if (StringUtils.hasText(plainText))
+                    {
+                        if (StringUtils.hasText(plainText))
+                        {
+                            final RevisionWriter writer = this.writer;
+                            String str = this.document.isFieldCodeMode() ?
+                                (this.inDelete ? "w:delInstrText" : "w:instrText") :
+                                (this.inDelete ? "w:delText" : (this.writer.isAlternateMode() ? "" : ""));
+                            writer.writeElementText(str, plainText);
+                        }
+                    }
+                    else if (StringUtils.hasText(regexMatch.getGroups().get(1).getValue()))
+                    {
+                        final String str = (this.noteType == 0) ? "w:footnoteRef" : "w:endnoteRef";
+                        this.writer.writeEmptyElement(str);
+                    }
+                    else if (StringUtils.hasText(regexMatch.getGroups().get(2).getValue()))
+                    {
+                        this.writer.writeEmptyElement("w:separator");
+                    }
+                    else if (StringUtils.hasText(regexMatch.getGroups().get(3).getValue()))
+                    {
+                        this.writer.writeEmptyElement("w:continuationSeparator");
+                    }
+                    else if (StringUtils.hasText(regexMatch.getGroups().get(4).getValue()))
+                    {
+                        this.writer.writeEmptyElement("w:annotationRef");
+                    }
+                    else if (StringUtils.hasText(regexMatch.getGroups().get(5).getValue()))
+                    {
+                        this.writer.writeEmptyElement("w:tab");
+                    }
+                    else if (StringUtils.hasText(regexMatch.getGroups().get(6).getValue()))
+                    {
+                        this.writer.writeEmptyElement("");
+                    }
+                    else
+                    {
+                        final String breakText = regexMatch.getGroups().get(7).getValue();
+                        if (StringUtils.hasText(breakText))
+                        {
+                            final char breakChar = breakText.charAt(0);
+                            final int lineRule = node.getRunProperties2().getLineRule();
+                            String clearType = null;
+                            if (breakChar == '\u000b' && lineRule != 0)
+                            {
+                                clearType = ValueParser.clearTypeToString(lineRule);
+                            }
+                            if (breakChar == '\u000b' && lineRule == 0)
+                            {
+                                this.writer.writeEmptyElement("");
+                            }
+                            else
+                            {
+                                this.writer.writeElement("", "w:type", ValueParser.breakTypeToString(breakChar, false), "w:clear", clearType);
+                            }
+                        }
+                        else if (StringUtils.hasText(regexMatch.getGroups().get(9).getValue()))
+                        {
+                            if (!text.startsWith(ControlChars.CHAR_RECORD_SEP))
+                            {
+                                this.writeTrailer(node.getRunProperties2());
+                                this.writeHeader(node);
+                            }
+                            this.writer.writeEmptyElement("w:softHyphen");
+                        }
+                        else if (StringUtils.hasText(regexMatch.getGroups().get(8).getValue()))
+                        {
+                            if (!text.startsWith(ControlChars.CHAR_UNIT_SEP))
+                            {
+                                this.writeTrailer(node.getRunProperties2());
+                                this.writeHeader(node);
+                            }
+                            this.writer.writeEmptyElement("w:noBreakHyphen");
+                        }
+                    }
+                }
+                this.writeTrailer(node.getRunProperties2());
+            }
+        }
+    }
+
+    public final void processNode(final FieldRun fieldRun) throws Exception
+    {
+        this.writeRun(fieldRun);
+    }
+
+    public final void setNoteType(int noteType)
+    {
+        this.noteType = noteType;
+    }
+
+    public final void processElement(final CharRun run) throws Exception
+    {
+        this.writeRun(run);
+    }
+
+    public final boolean handleRun(final TextProperties2 properties, IndexedObjectStore store) throws Exception
+    {
+        this.inInstr = (properties.isInserted() || properties.isMoveTo());
+        this.inDelete = (properties.isDeleted() || properties.isMoveFrom());
+        final RevisionWriter writer = this.writer;
+        final String name = writer.isAlternateMode() ? "" : "";
+        writer.startRun(name);
+        return SingletonHandler.getInstance().writeRunProperties(properties, store, false, this.document);
+    }
+
+    public int noteType;
+
+    public boolean inInstr;
+
+    public RevisionWriter writer;
+
+    public WordMlWriter document;
+
+    public boolean inDelete;
+
+    public static RegexUtils TOKENIZER;
+}

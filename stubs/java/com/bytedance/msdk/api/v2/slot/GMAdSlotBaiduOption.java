@@ -1,0 +1,18 @@
+/*
+ * Stand-in for the mediation ad SDK's Baidu network slot option (the ad SDK is not served on any registry reachable here; no ad is served).
+ * The app builds it with no setting.
+ */
+package com.bytedance.msdk.api.v2.slot;
+
+public class GMAdSlotBaiduOption {
+
+    private GMAdSlotBaiduOption() {
+    }
+
+    public static class Builder {
+
+        public GMAdSlotBaiduOption build() {
+            return new GMAdSlotBaiduOption();
+        }
+    }
+}
