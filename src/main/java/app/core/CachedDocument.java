@@ -48,7 +48,7 @@ public abstract class CachedDocument {
      */
     public final void disposeAll() {
         for (app.core.Resource2 res : listeners) {
-            res.release();
+            res.clearContent();
         }
     }
 

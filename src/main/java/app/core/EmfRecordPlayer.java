@@ -1014,7 +1014,7 @@ public final class EmfRecordPlayer implements ThrowingRunnable {
 
                     renderer.arcTo(rect, startPoint, endPoint);
 
-                    ArcShape arcShape = PathFactory.create(
+                    PropertyStore arcShape = PathFactory.create(
                         rect,
                         startPoint,
                         endPoint,

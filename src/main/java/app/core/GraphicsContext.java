@@ -108,7 +108,7 @@ public final class GraphicsContext
             return;
         }
 
-        ArcShape shape = new ArcShape(this.position);
+        PropertyStore shape = new PropertyStore(this.position);
 
         Path2 path = new Path2();
         path.addShape(shape);
@@ -172,10 +172,10 @@ public final class GraphicsContext
 
         // The four quarter arcs start at 180, 270, 0 and 90 degrees in the top-left, top-right,
         // bottom-right and bottom-left corner boxes. Each box is the packed corner size.
-        ArcShape shape1 = new ArcShape(new Rect2(region.getLeft(), region.getTop(), Float.intBitsToFloat((int)lineOffset), PointPacker.unpackY(lineOffset)), 180.0, 90.0);
-        ArcShape shape2 = new ArcShape(new Rect2(region.getRight() - Float.intBitsToFloat((int)lineOffset), region.getTop(), Float.intBitsToFloat((int)lineOffset), PointPacker.unpackY(lineOffset)), 270.0, 90.0);
-        ArcShape shape3 = new ArcShape(new Rect2(region.getRight() - Float.intBitsToFloat((int)lineOffset), region.getBottom() - PointPacker.unpackY(lineOffset), Float.intBitsToFloat((int)lineOffset), PointPacker.unpackY(lineOffset)), 0.0, 90.0);
-        ArcShape shape4 = new ArcShape(new Rect2(region.getLeft(), region.getBottom() - PointPacker.unpackY(lineOffset), Float.intBitsToFloat((int)lineOffset), PointPacker.unpackY(lineOffset)), 90.0, 90.0);
+        PropertyStore shape1 = new PropertyStore(new Rect2(region.getLeft(), region.getTop(), Float.intBitsToFloat((int)lineOffset), PointPacker.unpackY(lineOffset)), 180.0, 90.0);
+        PropertyStore shape2 = new PropertyStore(new Rect2(region.getRight() - Float.intBitsToFloat((int)lineOffset), region.getTop(), Float.intBitsToFloat((int)lineOffset), PointPacker.unpackY(lineOffset)), 270.0, 90.0);
+        PropertyStore shape3 = new PropertyStore(new Rect2(region.getRight() - Float.intBitsToFloat((int)lineOffset), region.getBottom() - PointPacker.unpackY(lineOffset), Float.intBitsToFloat((int)lineOffset), PointPacker.unpackY(lineOffset)), 0.0, 90.0);
+        PropertyStore shape4 = new PropertyStore(new Rect2(region.getLeft(), region.getBottom() - PointPacker.unpackY(lineOffset), Float.intBitsToFloat((int)lineOffset), PointPacker.unpackY(lineOffset)), 90.0, 90.0);
 
         path.addShape(shape1);
         path.addShape(shape2);
@@ -341,7 +341,7 @@ public final class GraphicsContext
 
         // Angles are shifted by -90, so a start of 90 begins at 0. All modes except outline mode 0
         // close the arc.
-        ArcShape shape = new ArcShape(position, startAngle - 90, sweepAngle);
+        PropertyStore shape = new PropertyStore(position, startAngle - 90, sweepAngle);
 
         PathNode node = new PathNode();
         Path2 path = new Path2();

@@ -12,7 +12,7 @@ public final class LineEndRenderer extends DocumentVisitor2
      */
     public static void addCircle(ArrayList<AbstractPreparedPaint> ret)
     {
-        ArcShape shape = new ArcShape();
+        PropertyStore shape = new PropertyStore();
         shape.setStart(PointPacker.packFloats(-1.5f, -1.5f));
         shape.setEnd(FloatBits.packFloats(3, 3));
         shape.setStartAngle(0);
@@ -30,7 +30,7 @@ public final class LineEndRenderer extends DocumentVisitor2
     {
         float x = Float.intBitsToFloat((int) location);
         float y = PointPacker.unpackY(location);
-        ArcShape shape = new ArcShape();
+        PropertyStore shape = new PropertyStore();
         shape.setStart(PointPacker.packFloats(x - strokeWidth * 0.5f, y - strokeWidth * 0.5f));
         shape.setEnd(FloatBits.packFloats(strokeWidth, strokeWidth));
         shape.setStartAngle(startAngle);

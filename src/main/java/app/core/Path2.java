@@ -133,7 +133,7 @@ public class Path2 extends CompositeNode2 {
 	/**
 	 * Adds one CubicBezier per row of the shape's table.
 	 */
-	public final void addShape(ArcShape start) {
+	public final void addShape(PropertyStore start) {
 		LongTable2 table = start.toPath();
 		for (int i = 0; i < table.size(); i++) {
 			addChild(new CubicBezier(table, i));

@@ -227,11 +227,11 @@ public final class RecordPainter
 
     public final PathNode createShapePath( Rect2 rect, float start, float sweep, int penId ) throws Exception
     {
-        // Create and add an ArcShape wrapper.
+        // Create and add an PropertyStore wrapper.
         PathNode pathNode = new PathNode();
         Path2 path2 = new Path2();
         pathNode.addChild( path2 );
-        ArcShape arcShape = new ArcShape( rect, start, sweep );
+        PropertyStore arcShape = new PropertyStore( rect, start, sweep );
         path2.addShape( arcShape );
 
         return applyPen( pathNode, penId, null );
@@ -239,14 +239,14 @@ public final class RecordPainter
 
     public final PathNode createBoundedShapePath( Rect2 rect, float start, float sweep, int penId, ValueReader brushRef ) throws Exception
     {
-        // Create and add an ArcShape wrapper.
+        // Create and add an PropertyStore wrapper.
         PathNode pathNode = new PathNode();
         Path2 path2 = new Path2();
         pathNode.addChild( path2 );
-        ArcShape arcShape = new ArcShape( rect, start, sweep );
+        PropertyStore arcShape = new PropertyStore( rect, start, sweep );
         path2.addShape( arcShape );
 
-        // Create and add an ArcShape wrapper fill Subpath.
+        // Create and add an PropertyStore wrapper fill Subpath.
         Subpath subpath = new Subpath();
         // The subpath runs from the arc centre to its start point, linking the arc back to the
         // centre.

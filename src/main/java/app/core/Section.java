@@ -107,7 +107,7 @@ public final class Section
         stream.writeLong(pos);
         Bitmap bitmap = BitmapFactory.decodeStream(inputStream, null, options);
         if (orientation == 6)
-            SpellingSettings.applyOrientation(bitmap, flag);
+            bitmap = SpellingSettings.applyOrientation(bitmap, flag);
             
         stream.writeLong(pos);
         return bitmap;

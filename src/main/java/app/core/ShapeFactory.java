@@ -9,7 +9,7 @@ public final class ShapeFactory {
 		PathNode context = new PathNode();
 		Path2 path = new Path2();
 		context.addChild(path);
-		ArcShape shape = PathFactory.create(rect, points, controlPoints, kind);
+		PropertyStore shape = PathFactory.create(rect, points, controlPoints, kind);
 		path.addShape(shape);
 		return context;
 	}
@@ -27,7 +27,7 @@ public final class ShapeFactory {
 		PathNode context = new PathNode();
 		Path2 path = new Path2();
 		context.addChild(path);
-		ArcShape shape = PathFactory.create(rect, points, controlPoints, 1);
+		PropertyStore shape = PathFactory.create(rect, points, controlPoints, 1);
 		path.addShape(shape);
 		Subpath subpath = new Subpath();
 		subpath.getPoints().add(shape.getStartPoint());
@@ -42,7 +42,7 @@ public final class ShapeFactory {
 		PathNode context = new PathNode();
 		Path2 path = new Path2();
 		context.addChild(path);
-		ArcShape shape = PathFactory.create(rect, points, controlPoints, 1);
+		PropertyStore shape = PathFactory.create(rect, points, controlPoints, 1);
 		path.addShape(shape);
 		Subpath subpath = new Subpath();
 		subpath.getPoints().add(shape.getCenter());
@@ -121,7 +121,7 @@ public final class ShapeFactory {
 		PathNode context = new PathNode();
 		Path2 path = new Path2();
 		context.addChild(path);
-		ArcShape shape = new ArcShape(start);
+		PropertyStore shape = new PropertyStore(start);
 		path.addShape(shape);
 		return context;
 	}
@@ -154,7 +154,7 @@ public final class ShapeFactory {
 		points1.add(PointPacker.packFloats(rect.getRight() - Float.intBitsToFloat((int) halfRadii), rect.getTop()));
 		path.addChild(subpath1);
 
-		ArcShape corner1 = PathFactory.create(new Rect2(rect.getRight() - Float.intBitsToFloat((int) adjustedRadii), rect.getTop(),
+		PropertyStore corner1 = PathFactory.create(new Rect2(rect.getRight() - Float.intBitsToFloat((int) adjustedRadii), rect.getTop(),
 				Float.intBitsToFloat((int) adjustedRadii), FloatBits.unpackHighFloat(adjustedRadii)),
 				PointPacker.packFloats(rect.getRight() - Float.intBitsToFloat((int) halfRadii), rect.getTop()),
 				PointPacker.packFloats(rect.getRight(), rect.getTop() + FloatBits.unpackHighFloat(halfRadii)), 2);
@@ -164,7 +164,7 @@ public final class ShapeFactory {
 		subpath2.getPoints().add(PointPacker.packFloats(rect.getRight(), rect.getBottom() - FloatBits.unpackHighFloat(halfRadii)));
 		path.addChild(subpath2);
 
-		ArcShape corner2 = PathFactory.create(new Rect2(rect.getRight() - Float.intBitsToFloat((int) adjustedRadii),
+		PropertyStore corner2 = PathFactory.create(new Rect2(rect.getRight() - Float.intBitsToFloat((int) adjustedRadii),
 				rect.getBottom() - FloatBits.unpackHighFloat(adjustedRadii),
 				Float.intBitsToFloat((int) adjustedRadii), FloatBits.unpackHighFloat(adjustedRadii)),
 				PointPacker.packFloats(rect.getRight(), rect.getBottom() - FloatBits.unpackHighFloat(halfRadii)),
@@ -175,7 +175,7 @@ public final class ShapeFactory {
 		subpath3.getPoints().add(PointPacker.packFloats(rect.getLeft() + Float.intBitsToFloat((int) halfRadii), rect.getBottom()));
 		path.addChild(subpath3);
 
-		ArcShape corner3 = PathFactory.create(new Rect2(rect.getLeft(), rect.getBottom() - FloatBits.unpackHighFloat(adjustedRadii),
+		PropertyStore corner3 = PathFactory.create(new Rect2(rect.getLeft(), rect.getBottom() - FloatBits.unpackHighFloat(adjustedRadii),
 				Float.intBitsToFloat((int) adjustedRadii), FloatBits.unpackHighFloat(adjustedRadii)),
 				PointPacker.packFloats(rect.getLeft() + Float.intBitsToFloat((int) halfRadii), rect.getBottom()),
 				PointPacker.packFloats(rect.getLeft(), rect.getBottom() - FloatBits.unpackHighFloat(halfRadii)), 2);
@@ -185,7 +185,7 @@ public final class ShapeFactory {
 		subpath4.getPoints().add(PointPacker.packFloats(rect.getLeft(), rect.getTop() + FloatBits.unpackHighFloat(halfRadii)));
 		path.addChild(subpath4);
 
-		ArcShape corner4 = PathFactory.create(new Rect2(rect.getLeft(), rect.getTop(), Float.intBitsToFloat((int) adjustedRadii),
+		PropertyStore corner4 = PathFactory.create(new Rect2(rect.getLeft(), rect.getTop(), Float.intBitsToFloat((int) adjustedRadii),
 				FloatBits.unpackHighFloat(adjustedRadii)),
 				PointPacker.packFloats(rect.getLeft(), rect.getTop() + FloatBits.unpackHighFloat(halfRadii)),
 				PointPacker.packFloats(rect.getLeft() + Float.intBitsToFloat((int) halfRadii), rect.getTop()), 2);

@@ -519,8 +519,8 @@ public final class TrueTypeSubsetter
 		    fontInfo.setGlyphList(kernTable.getEntries());
 		    // usWeightClass is compared unsigned; 600 still qualifies, 700 does not.
 		    fontInfo.setAutoHint((os2Table.usWeightClass & UshortMask) <= 600);
-		    fontInfo.setWeightClass(postTable.weightClass);
-		    fontInfo.setWidthClass(postTable.widthClass);
+		    fontInfo.setWeightClass(os2Table.usWeightClass);
+		    fontInfo.setWidthClass(os2Table.usWidthClass);
 		    fontInfo.setGlyphSource(source);
 	  }finally {
 		  if(is != null) {

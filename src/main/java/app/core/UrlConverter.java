@@ -2,13 +2,14 @@ package app.core;
 
 import java.io.UnsupportedEncodingException;
 import java.net.MalformedURLException;
+import java.net.URI;
 import java.net.URISyntaxException;
 import java.net.URL;
 import java.net.URLDecoder;
 
 public final class UrlConverter {
 
-  public UriImpl uri;
+  public URI uri;
 
   /**
    * Constructs the specified URI without trimming the input.
@@ -75,11 +76,11 @@ public final class UrlConverter {
   }
 
   public final String getScheme() {
-    return uri.getSchemePart();
+    return uri.getScheme();
   }
 
   public final boolean isFileScheme() {
-    return "file".equals(uri.getSchemePart());
+    return "file".equals(uri.getScheme());
   }
 
   public final void parse(String url) throws URISyntaxException {
@@ -101,15 +102,15 @@ public final class UrlConverter {
       }
       authority = s.substring(startIdx, endIdx);
       String path = s.substring(endIdx);
-      uri = new UriImpl("file", authority, path, (byte) 0);
+      uri = new URI("file", authority, path, null);
     } else if (s.length() > 2 && Character.isLetter(s.charAt(0))
         && (s.charAt(1) == ':' || s.charAt(1) == '|') && isSeparatorAt(s, 2)) {
       // Looks like a drive letter path
-      uri = new UriImpl("file", "", '/' + s, (byte) 0);
+      uri = new URI("file", "", '/' + s, null);
     } else {
       // Spaces are escaped before parsing, and toString turns every %20 back into a space.
       String absolutePath = fixUriScheme(s).replace(" ", "%20");
-      UriImpl temp = new UriImpl(absolutePath);
+      URI temp = new URI(absolutePath);
       uri = temp.normalize();
     }
   }
@@ -124,18 +125,18 @@ public final class UrlConverter {
    *              If the URI is not an absolute URI
    */
   public final URL toUrl() throws MalformedURLException {
-    if (!uri.isAbsoluteUri())
+    if (!uri.isAbsolute())
       throw new IllegalArgumentException("URI is not absolute");
 
     return new URL(uri.toString());
   }
 
   public final String getUriString() {
-    return uri.toUriString();
+    return uri.toString();
   }
 
   public final boolean isAbsolute() {
-    return uri.isAbsoluteUri();
+    return uri.isAbsolute();
   }
 
   public final String getLocalPath() throws UnsupportedEncodingException {
@@ -179,7 +180,7 @@ public final class UrlConverter {
   }
 
   public static String toNormalizedString(String value) throws URISyntaxException {
-    return new UrlConverter(value).uri.toUriString();
+    return new UrlConverter(value).uri.toString();
   }
 
 }

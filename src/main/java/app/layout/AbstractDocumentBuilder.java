@@ -49,7 +49,7 @@ public abstract class AbstractDocumentBuilder implements IntKeyFunction, PartSto
 	 */
 	public ArrayList<Integer> levelIds = new ArrayList<>();
 
-	public ArrayList<BaseTableModel> components = new ArrayList<>();
+	public ArrayList<Row> components = new ArrayList<>();
 
 	public HashMap<String, Bounds6> pictureRefs = new HashMap<>();
 

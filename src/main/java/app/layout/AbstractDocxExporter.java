@@ -1405,8 +1405,8 @@ public abstract class AbstractDocxExporter extends NodeVisitor implements Conver
             for (Integer key : RowPropertySet.BORDER_DEFAULTS.keySet())
             {
                 int intValue = key;
-                Border own = (Border) rowProperties.get(intValue);
-                Border first = (Border) firstRowProperties.get(intValue);
+                BorderSpec2 own = (BorderSpec2) rowProperties.get(intValue);
+                BorderSpec2 first = (BorderSpec2) firstRowProperties.get(intValue);
                 if (own == null && first != null && first.getLineStyle() != 0 && !first.isInherited())
                 {
                     rowProperties.set(intValue, RowPropertySet.getDefault(intValue));

@@ -22,14 +22,14 @@ public abstract class AbstractNodeWalker
 		return (double)this.top().getSpan(spanCount) / 20d;
 	}
 
-	public final TableGrid push(BaseTableModel row)
+	public final TableGrid push(Row row)
 	{
 		TableGrid grid = new TableGrid(row, 1);
 		this.stack.push(grid);
 		return grid;
 	}
 
-	public final void open(BaseTableModel row) throws Exception
+	public final void open(Row row) throws Exception
 	{
 		this.push(row);
 		this.top().resetRow();
@@ -132,7 +132,7 @@ public abstract class AbstractNodeWalker
 		return this.stack.size() != 0;
 	}
 
-	public abstract void onRowOpen(BaseTableModel row) throws Exception;
+	public abstract void onRowOpen(Row row) throws Exception;
 
 	public abstract void onRowFinish(ShapeNode6 layoutRoot) throws Exception;
 

@@ -132,7 +132,7 @@ public abstract class AbstractParser extends NodeList4 {
       this.counter = 0;
    }
 
-   public final boolean runLoop(AbstractPart2 stopPart) throws Exception {
+   public final boolean runLoop(Parent stopPart) throws Exception {
       try {
          // Flag 2 is set for the whole run; the finally block clears it even when a pass throws.
          this.setFlag(2);
@@ -147,7 +147,7 @@ public abstract class AbstractParser extends NodeList4 {
             if (!this.isDirty()) {
                checkLoopLimit(++this.counter);
                LayoutDispatcher dispatcher = new LayoutDispatcher();
-               AbstractPart2 part = this.getFirstChild();
+               Parent part = this.getFirstChild();
                boolean reachedStop = false;
                int restarts = 0;
 

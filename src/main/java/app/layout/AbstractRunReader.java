@@ -112,7 +112,7 @@ public abstract class AbstractRunReader
         this.drawingHandler = drawingHandler;
     }
     
-    public static void appendNodes(AbstractDocumentBuilder builder, Callback properties)
+    public static void appendNodes(AbstractDocumentBuilder builder, TextProperties2 properties)
     {
         flushText(builder, properties);
         Node2[] elements = FieldHandlerFactory.createPageFields(builder.getStyles(), properties);
@@ -120,7 +120,7 @@ public abstract class AbstractRunReader
             builder.appendNode(elements[i]);
     }
 
-    public static void flushText(AbstractDocumentBuilder builder, Callback properties)
+    public static void flushText(AbstractDocumentBuilder builder, TextProperties2 properties)
     {
         XmlTokenReader tokenReader = builder.getNumbering();
         String captionId = tokenReader.getTextBuffer().toString();
@@ -143,8 +143,8 @@ public abstract class AbstractRunReader
                 if(author != null && (Integer)characterProperties.getOrDefault(1000) != (Integer)
                     characterProperties.getOwner().getRevisionProperties().getOrDefault(1000))
                     revisionMode = 257;
-                Callback rp1 = run.getRunPropertiesAt(revisionMode);
-                Callback rp2 = run.getRunPropertiesAt(revisionMode | 0x10);
+                TextProperties2 rp1 = run.getRunPropertiesAt(revisionMode);
+                TextProperties2 rp2 = run.getRunPropertiesAt(revisionMode | 0x10);
                 if(!rp2.hasOwnProperty(50))
                 {
                     rp2.mergeDefaultsOf(rp1);
@@ -155,7 +155,7 @@ public abstract class AbstractRunReader
         }
     }
 
-    public static void readShapeProperties(AbstractDocumentBuilder builder, Callback properties)
+    public static void readShapeProperties(AbstractDocumentBuilder builder, TextProperties2 properties)
     {
         XmlReader reader = builder.getNumbering();
         TabStop tab = new TabStop(builder.getStyles(), properties);
@@ -177,7 +177,7 @@ public abstract class AbstractRunReader
         builder.appendNode(tab);
     }
     
-    public static char readBreakChar(XmlTokenReader reader, Callback properties)
+    public static char readBreakChar(XmlTokenReader reader, TextProperties2 properties)
     {
         char breakChar = '\u000B';
         while(reader.hasNextToken())
@@ -199,7 +199,7 @@ public abstract class AbstractRunReader
         localParent.removeFromParent();
     }
     
-    public static void appendSymbol(AbstractDocumentBuilder builder, Callback properties, char c)
+    public static void appendSymbol(AbstractDocumentBuilder builder, TextProperties2 properties, char c)
     {
         flushText(builder, properties);
         builder.appendNode(new CharRun(builder.getStyles(), c, properties));
@@ -208,9 +208,9 @@ public abstract class AbstractRunReader
     //~ Methods ..........................................................................................................
 
     public abstract void readTable(AbstractDocumentBuilder builder) throws Exception;
-    public abstract Comment readComment(AbstractDocumentBuilder builder, Callback properties) throws Exception;
-    public abstract Footnote createFootnote(AbstractDocumentBuilder builder, int id, int t, Callback properties) throws Exception;
-    public abstract boolean readUnknownElement(String localName, AbstractDocumentBuilder builder, Callback properties) throws Exception;
+    public abstract Comment readComment(AbstractDocumentBuilder builder, TextProperties2 properties) throws Exception;
+    public abstract Footnote createFootnote(AbstractDocumentBuilder builder, int id, int t, TextProperties2 properties) throws Exception;
+    public abstract boolean readUnknownElement(String localName, AbstractDocumentBuilder builder, TextProperties2 properties) throws Exception;
     
     public final void handleTable(AbstractDocumentBuilder builder) throws Exception
     {
@@ -237,7 +237,7 @@ public abstract class AbstractRunReader
             builder.getNumbering().setReadOnly(builder.isRtl());
     }
 
-    public final void readAlternateContent(AbstractDocumentBuilder builder, Callback properties) throws Exception
+    public final void readAlternateContent(AbstractDocumentBuilder builder, TextProperties2 properties) throws Exception
     {
         XmlTokenReader tokenReader = builder.getNumbering();
         FieldProperties alternateChoice = null;
@@ -297,7 +297,7 @@ public abstract class AbstractRunReader
                         Node2 firstChild = null;
                         try
                         {
-                            readRunChildren(builder, (Callback)properties.copy());
+                            readRunChildren(builder, (TextProperties2)properties.copy());
                         }
                         catch(Exception e)
                         {
@@ -332,7 +332,7 @@ public abstract class AbstractRunReader
         }
     }
 
-    public final void readParagraph(AbstractDocumentBuilder builder, Callback properties) throws Exception
+    public final void readParagraph(AbstractDocumentBuilder builder, TextProperties2 properties) throws Exception
     {
         flushText(builder, properties);
 
@@ -357,7 +357,7 @@ public abstract class AbstractRunReader
         builder.setCurrentNode(comment);
     }
 
-    public final boolean readRunElement(AbstractDocumentBuilder builder, Callback properties) throws Exception
+    public final boolean readRunElement(AbstractDocumentBuilder builder, TextProperties2 properties) throws Exception
     {
         boolean contentParsed = true;
         XmlTokenReader tokenReader = builder.getNumbering();
@@ -428,7 +428,7 @@ public abstract class AbstractRunReader
                 sdtHandler.buildField(builder);
                 return contentParsed;
             case 42: //"r":
-                readRun(builder, (Callback)properties.copy());
+                readRun(builder, (TextProperties2)properties.copy());
                 return contentParsed;
             case 43: //"body":
             {
@@ -457,7 +457,7 @@ public abstract class AbstractRunReader
         }
     }
 
-    public final void readRunChildren(AbstractDocumentBuilder builder, Callback properties) throws Exception
+    public final void readRunChildren(AbstractDocumentBuilder builder, TextProperties2 properties) throws Exception
     {
         XmlTokenReader tokenReader = builder.getNumbering();
         // Find next element in the document.
@@ -477,7 +477,7 @@ public abstract class AbstractRunReader
                     if(textOnly)
                     {
                         flushText(builder, properties);
-                        properties = new Callback();
+                        properties = new TextProperties2();
                         processed = true;
                         textOnly = false;
                     }
@@ -550,7 +550,7 @@ public abstract class AbstractRunReader
                 case 17: // "sym":
                 {
                     flushText(builder, properties);
-                    Callback props = (Callback)properties.copy();
+                    TextProperties2 props = (TextProperties2)properties.copy();
                     props.removeProperty(400);
                     char glyph = builder.getNumbering().readSymbol(props);
                     props.setProperty(890, Boolean.TRUE);
@@ -569,7 +569,7 @@ public abstract class AbstractRunReader
                         if(props.hasProperty(50) && style != null
                             && props.getJustification() == style.getIstd())
                             expectGlyph = label.getParentNode()
-                                .matchesProperty(props, Callback.DEFAULT_FLAG);
+                                .matchesProperty(props, TextProperties2.DEFAULT_FLAG);
                         else
                             expectGlyph = false;
                     }
@@ -629,7 +629,7 @@ public abstract class AbstractRunReader
                     appendNodes(builder, properties);
                     break;
                 case 31: // "AlternateContent"
-                    readAlternateContent(builder, (Callback)properties.copy());
+                    readAlternateContent(builder, (TextProperties2)properties.copy());
                     break;
                 case 32: // "ptab"
                     readShapeProperties(builder, properties);
@@ -644,7 +644,7 @@ public abstract class AbstractRunReader
             flushText(builder, properties);
     }
     
-    public final void readText(AbstractDocumentBuilder builder, Callback properties) throws Exception
+    public final void readText(AbstractDocumentBuilder builder, TextProperties2 properties) throws Exception
     {
         XmlTokenReader tokenReader = builder.getNumbering();
         String currentTag = tokenReader.getLocalName();
@@ -689,10 +689,10 @@ public abstract class AbstractRunReader
         readRun(builder, null);
     }
     
-    public final void readRun(AbstractDocumentBuilder builder, Callback properties) throws Exception
+    public final void readRun(AbstractDocumentBuilder builder, TextProperties2 properties) throws Exception
     {
         if(properties == null)
-            properties = new Callback();
+            properties = new TextProperties2();
         XmlTokenReader tokenReader = builder.getNumbering();
         if(!builder.getEnvironment().isReadOnly())
         {
@@ -720,7 +720,7 @@ public abstract class AbstractRunReader
         flushText(builder, properties);
     }
     
-    public final void readFootnoteReference(AbstractDocumentBuilder builder, Callback properties, int footnoteType) throws Exception
+    public final void readFootnoteReference(AbstractDocumentBuilder builder, TextProperties2 properties, int footnoteType) throws Exception
     {
         flushText(builder, properties);
         
@@ -792,7 +792,7 @@ public abstract class AbstractRunReader
                     FieldRun run = container.getRunPropertiesStored();
                     TextBuilder3 entry = new TextBuilder3();
                     entry.name = run.getText();
-                    entry.settings = (Callback)run.getProperties().copy();
+                    entry.settings = (TextProperties2)run.getProperties().copy();
                     settings.add(entry);
                     
                     builder.setCurrentNode(currentNode);

@@ -1,7 +1,7 @@
 package app.layout;
 
 public final class AcceptingNode extends NodeInput {
-    public AcceptingNode(AbstractPart2 pf2) {
+    public AcceptingNode(Parent pf2) {
         super(pf2);
     }
 

@@ -1,7 +1,7 @@
 package app.layout;
 
 import app.core.AffineTransform;
-import app.core.ArcShape;
+import app.core.PropertyStore;
 import app.core.ListUtils;
 import app.core.MathUtil;
 import app.core.Path2;
@@ -106,14 +106,14 @@ public final class ArcRenderer {
     public final void drawArcFill(double offsetX, double offsetY, Rect2 smallRect, Rect2 largeRect, int index) throws Exception {
         PathNode arcPath = new PathNode();
         Path2 path = new Path2();
-        ArcShape innerArc = new ArcShape(smallRect, offsetX, offsetY);
+        PropertyStore innerArc = new PropertyStore(smallRect, offsetX, offsetY);
         path.addShape(innerArc);
         if (largeRect.isEmpty()) {
             long[] polySides = {innerArc.getEndPoint(), innerArc.getCenter(), innerArc.getStartPoint()};
             path.addPath(polySides, false);
         } else {
             long insetStart = innerArc.getEndPoint();
-            ArcShape outerArc = new ArcShape(largeRect, offsetX + offsetY, -offsetY);
+            PropertyStore outerArc = new PropertyStore(largeRect, offsetX + offsetY, -offsetY);
             path.addLine(insetStart, outerArc.getStartPoint());
             path.addShape(outerArc);
             path.addLine(outerArc.getEndPoint(), innerArc.getStartPoint());
@@ -152,15 +152,15 @@ public final class ArcRenderer {
         }
         AffineTransform insetTransform = new AffineTransform();
         insetTransform.translate(0.0f, inset);
-        ArcShape[] sectorShapes = new ArcShape[segments.length];
+        PropertyStore[] sectorShapes = new PropertyStore[segments.length];
         double fillStartAngle = Double.NaN;
         double fillSweep = 0.0;
         for (int s = 0; s < segments.length; s++) {
             DoublePoint seg = segments[s];
             Rect2 outerBounds = adjustForAngle(bounds, seg.first);
             Rect2 innerBounds = insetTransform.transformBounds(outerBounds);
-            ArcShape outerArc = new ArcShape(outerBounds, seg.first, seg.second);
-            ArcShape innerArc = new ArcShape(innerBounds, seg.first + seg.second, -seg.second);
+            PropertyStore outerArc = new PropertyStore(outerBounds, seg.first, seg.second);
+            PropertyStore innerArc = new PropertyStore(innerBounds, seg.first + seg.second, -seg.second);
             ArrayList<PathNode> sidePaths = new ArrayList<PathNode>(2);
             PathNode leadingStroke = createStrokePath(new long[] {
                 outerArc.getStartPoint(), outerArc.getCenter(),
@@ -208,8 +208,8 @@ public final class ArcRenderer {
         }
         if (!Double.isNaN(fillStartAngle)) {
             Rect2 insetBounds = insetTransform.transformBounds(bounds);
-            ArcShape fillOuterArc = new ArcShape(bounds, fillStartAngle, fillSweep);
-            ArcShape fillInnerArc = new ArcShape(insetBounds, fillStartAngle + fillSweep, -fillSweep);
+            PropertyStore fillOuterArc = new PropertyStore(bounds, fillStartAngle, fillSweep);
+            PropertyStore fillInnerArc = new PropertyStore(insetBounds, fillStartAngle + fillSweep, -fillSweep);
             PathNode fillNode = new PathNode();
             Path2 fillPath = new Path2();
             fillPath.addShape(fillOuterArc);
@@ -231,12 +231,12 @@ public final class ArcRenderer {
      * Needs at least one segment, since the first and last are read directly. The closing polygon
      * runs from the last end point through the first centre to the first start point.
      */
-    public final void fillSegments(ArcShape[] segments, int index) throws Exception {
+    public final void fillSegments(PropertyStore[] segments, int index) throws Exception {
         PathNode outlineNode = new PathNode();
         Path2 outlinePath = new Path2();
         outlinePath.setClosed(true);
         outlineNode.setPath(outlinePath);
-        for (ArcShape segment : segments) {
+        for (PropertyStore segment : segments) {
             outlinePath.addShape(segment);
         }
         long lastPoint = segments[segments.length - 1].getEndPoint();

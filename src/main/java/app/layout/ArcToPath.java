@@ -1,6 +1,6 @@
 package app.layout;
 
-import app.core.ArcShape;
+import app.core.PropertyStore;
 import app.core.MathUtil;
 import app.core.MathUtils;
 import app.core.Path2;
@@ -54,7 +54,7 @@ public final class ArcToPath implements ContentWriter2, Cloneable {
         final double centerX = MathUtils.roundHalfEven(Float.intBitsToFloat((int) currentPoint) - px * Math.cos(angle));
         final double centerY = MathUtils.roundHalfEven(PointPacker.y(currentPoint) - py * Math.sin(angle));
         final Rect2 r = new Rect2((float)(centerX - px), (float)(centerY - py), (float)(px * 2.0), (float)(py * 2.0));
-        final ArcShape s = new ArcShape(r, MathUtil.toDegrees(a1), MathUtil.toDegrees(a2), rx, ry);
+        final PropertyStore s = new PropertyStore(r, MathUtil.toDegrees(a1), MathUtil.toDegrees(a2), rx, ry);
         p.addShape(s);
         // Moves the current point to the arc's end, so the next segment continues from there.
         q.seek(s.getEndPoint());

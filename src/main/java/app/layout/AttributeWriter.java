@@ -1,4 +1,5 @@
 package app.layout;
+import app.core.ColorParser;
 
 import app.core.CharUtil;
 import app.core.Color2;
@@ -207,7 +208,7 @@ public class AttributeWriter extends TextWriter2
      * A null border or one with hasParentBorder writes nothing. An explicit border is written as
      * w:val="nil" and skips writeChildElement.
      */
-    public final void writeChildIfPresent(String xn, Border border) throws Exception
+    public final void writeChildIfPresent(String xn, BorderSpec2 border) throws Exception
     {
         if ((border == null) || (border.hasParentBorder()))
             return;
@@ -233,7 +234,7 @@ public class AttributeWriter extends TextWriter2
 
         for (int i = 0; i < count; i++)
         {
-            Border s = (Border)samples[i * 2 + 1];
+            BorderSpec2 s = (BorderSpec2)samples[i * 2 + 1];
             if ((s != null) && (!s.hasParentBorder()))
             {
                 any = true;
@@ -245,7 +246,7 @@ public class AttributeWriter extends TextWriter2
         writeStatement(xn);
 
         for (int i = 0; i < count; i++)
-            writeChildIfPresent((String)samples[i * 2], (Border)samples[i * 2 + 1]);
+            writeChildIfPresent((String)samples[i * 2], (BorderSpec2)samples[i * 2 + 1]);
         endElement();
     }
 
@@ -515,7 +516,7 @@ public class AttributeWriter extends TextWriter2
     {
     }
 
-    public void writeChildElement(String xpath, Border border) throws Exception
+    public void writeChildElement(String xpath, BorderSpec2 border) throws Exception
     {
     }
 

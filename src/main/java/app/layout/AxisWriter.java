@@ -14,7 +14,7 @@ public final class AxisWriter {
      */
     public static void writeAxis(AxisOptions options, AbstractDocxExporter exporter) throws Exception {
         DocumentPartWriter documentPartWriter = exporter.getWriter();
-        String name = ChartXmlWriter.prefixedName("axis", true);
+        String name = DmlXmlUtil.prefixedName("axis", true);
         documentPartWriter.startElement(name);
         documentPartWriter.writeAttribute("id", options.getSeriesIndex());
         // The hidden attribute is written only when true, so a false value leaves the attribute
@@ -25,33 +25,33 @@ public final class AxisWriter {
         // Standard axes get catScaling holding only gapWidth. All other axes get valScaling with
         // optional max/min and major/minor units.
         if (options.isStandard()) {
-            String startElement = ChartXmlWriter.prefixedName("catScaling", true);
+            String startElement = DmlXmlUtil.prefixedName("catScaling", true);
             documentPartWriter.startElement(startElement);
-            ChartXmlWriter.writeOptionalValue("gapWidth", options.getDataSeries().getSpacing(), documentPartWriter);
-            String elementName = ChartXmlWriter.prefixedName("catScaling", true);
+            DmlXmlUtil.writeOptionalValue("gapWidth", options.getDataSeries().getSpacing(), documentPartWriter);
+            String elementName = DmlXmlUtil.prefixedName("catScaling", true);
             documentPartWriter.endElement();
         } else {
-            String str = ChartXmlWriter.prefixedName("valScaling", true);
+            String str = DmlXmlUtil.prefixedName("valScaling", true);
             documentPartWriter.startElement(str);
             // max and min are emitted only when the series actually has a foreground or background
             // value.
             if (options.getDataSeries().hasForeground()) {
-                ChartXmlWriter.writeAutoOrValue("max", options.getDataSeries().getForeground(), documentPartWriter);
+                DmlXmlUtil.writeAutoOrValue("max", options.getDataSeries().getForeground(), documentPartWriter);
             }
             if (options.getDataSeries().hasBackground()) {
-                ChartXmlWriter.writeAutoOrValue("min", options.getDataSeries().getBackground(), documentPartWriter);
+                DmlXmlUtil.writeAutoOrValue("min", options.getDataSeries().getBackground(), documentPartWriter);
             }
-            ChartXmlWriter.writeOptionalValue("majorUnit", options.getMaximumHolder(), documentPartWriter);
-            ChartXmlWriter.writeOptionalValue("minorUnit", options.getMinimumHolder(), documentPartWriter);
-            String elementName = ChartXmlWriter.prefixedName("valScaling", true);
+            DmlXmlUtil.writeOptionalValue("majorUnit", options.getMaximumHolder(), documentPartWriter);
+            DmlXmlUtil.writeOptionalValue("minorUnit", options.getMinimumHolder(), documentPartWriter);
+            String elementName = DmlXmlUtil.prefixedName("valScaling", true);
             documentPartWriter.endElement();
         }
         // Display units and the common children must precede the extension list, which is always
         // the last child before the axis closes.
-        ChartXmlWriter.writeDispUnits(options.getOrCreateDetails(), exporter, true);
+        DmlXmlUtil.writeDispUnits(options.getOrCreateDetails(), exporter, true);
         writeAxisCommon(options, exporter, true);
-        ExtensionListWriter.writeExtLstPrefixed(ChartXmlWriter.extensionNamespace(true), options.getExtensions(), exporter);
-        String elementName = ChartXmlWriter.prefixedName("axis", true);
+        ExtensionListWriter.writeExtLstPrefixed(DmlXmlUtil.chartPrefix(true), options.getExtensions(), exporter);
+        String elementName = DmlXmlUtil.prefixedName("axis", true);
         documentPartWriter.endElement();
     }
 
@@ -65,98 +65,98 @@ public final class AxisWriter {
             case 0:
                 if (options.isDisplayedAsNumber()) {
                     DocumentPartWriter documentPartWriter = exporter.getWriter();
-                    String name = ChartXmlWriter.prefixedName("dateAx", false);
+                    String name = DmlXmlUtil.prefixedName("dateAx", false);
                     documentPartWriter.startElement(name);
                     // The shared children are written first, so axId, scaling and the crossing
                     // elements precede the date-specific ones.
                     writeAxisCommon(options, exporter, false);
                     // auto is written as true only when the sort order is 0.
-                    ChartXmlWriter.writeTrueFlag(ChartXmlWriter.prefixedName("auto", false), options.getSortOrder() == 0, documentPartWriter);
-                    documentPartWriter.writeValueElement(ChartXmlWriter.prefixedName("lblOffset", false), "val", options.getMajorUnitMode());
-                    documentPartWriter.writeValueElement(ChartXmlWriter.prefixedName("baseTimeUnit", false), "val", ChartEnums.timeUnitName(options.getGapWidth()));
+                    DmlXmlUtil.writeTrueFlag(DmlXmlUtil.prefixedName("auto", false), options.getSortOrder() == 0, documentPartWriter);
+                    documentPartWriter.writeValueElement(DmlXmlUtil.prefixedName("lblOffset", false), "val", options.getMajorUnitMode());
+                    documentPartWriter.writeValueElement(DmlXmlUtil.prefixedName("baseTimeUnit", false), "val", ChartEnums.timeUnitName(options.getGapWidth()));
                     // An explicit majorUnit is written only when the maximum is not automatic.
                     // minorUnit below follows the same rule with the minimum.
                     if (!options.isMaximumAuto()) {
-                        String elementName = ChartXmlWriter.prefixedName("majorUnit", false);
+                        String elementName = DmlXmlUtil.prefixedName("majorUnit", false);
                         documentPartWriter.writeValueElement(elementName, "val", CharUtil.formatValue(options.getMaximumValue()));
                     }
-                    documentPartWriter.writeValueElement(ChartXmlWriter.prefixedName("majorTimeUnit", false), "val", ChartEnums.timeUnitName(options.getMinorTickMark()));
+                    documentPartWriter.writeValueElement(DmlXmlUtil.prefixedName("majorTimeUnit", false), "val", ChartEnums.timeUnitName(options.getMinorTickMark()));
                     if (!options.isMinimumAuto()) {
-                        String elementName2 = ChartXmlWriter.prefixedName("minorUnit", false);
+                        String elementName2 = DmlXmlUtil.prefixedName("minorUnit", false);
                         documentPartWriter.writeValueElement(elementName2, "val", CharUtil.formatValue(options.getMinimumValue()));
                     }
-                    documentPartWriter.writeValueElement(ChartXmlWriter.prefixedName("minorTimeUnit", false), "val", ChartEnums.timeUnitName(options.getLabelOffset()));
-                    ExtensionListWriter.writeExtLstPrefixed(ChartXmlWriter.extensionNamespace(false), options.getExtensions(), exporter);
-                    String elementName3 = ChartXmlWriter.prefixedName("dateAx", false);
+                    documentPartWriter.writeValueElement(DmlXmlUtil.prefixedName("minorTimeUnit", false), "val", ChartEnums.timeUnitName(options.getLabelOffset()));
+                    ExtensionListWriter.writeExtLstPrefixed(DmlXmlUtil.chartPrefix(false), options.getExtensions(), exporter);
+                    String elementName3 = DmlXmlUtil.prefixedName("dateAx", false);
                     documentPartWriter.endElement();
                     return;
                 }
                 DocumentPartWriter documentPartWriter2 = exporter.getWriter();
-                String startElement2 = ChartXmlWriter.prefixedName("catAx", false);
+                String startElement2 = DmlXmlUtil.prefixedName("catAx", false);
                 documentPartWriter2.startElement(startElement2);
                 writeAxisCommon(options, exporter, false);
-                ChartXmlWriter.writeTrueFlag(ChartXmlWriter.prefixedName("auto", false), options.getSortOrder() == 0, documentPartWriter2);
+                DmlXmlUtil.writeTrueFlag(DmlXmlUtil.prefixedName("auto", false), options.getSortOrder() == 0, documentPartWriter2);
                 // A cross position of 0 omits lblAlgn.
                 if (options.getCrossPosition() != 0) {
-                    String elementName4 = ChartXmlWriter.prefixedName("lblAlgn", false);
+                    String elementName4 = DmlXmlUtil.prefixedName("lblAlgn", false);
                     String textAlignmentName = ChartEnums.textAlignmentName(options.getCrossPosition());
                     documentPartWriter2.writeValueElement(elementName4, "val", textAlignmentName);
                 }
-                documentPartWriter2.writeValueElement(ChartXmlWriter.prefixedName("lblOffset", false), "val", options.getMajorUnitMode());
+                documentPartWriter2.writeValueElement(DmlXmlUtil.prefixedName("lblOffset", false), "val", options.getMajorUnitMode());
                 // tickLblSkip is written only when isEnabled is false, and tickMarkSkip only when
                 // isUnset is false. The series axis below applies the same two rules.
                 if (!options.isEnabled()) {
-                    String elementName5 = ChartXmlWriter.prefixedName("tickLblSkip", false);
+                    String elementName5 = DmlXmlUtil.prefixedName("tickLblSkip", false);
                     documentPartWriter2.writeValueElement(elementName5, "val", options.getTickMarkSize());
                 }
                 if (!options.isUnset()) {
-                    String elementName6 = ChartXmlWriter.prefixedName("tickMarkSkip", false);
+                    String elementName6 = DmlXmlUtil.prefixedName("tickMarkSkip", false);
                     documentPartWriter2.writeValueElement(elementName6, "val", options.getLabelPosition());
                 }
-                String elementName7 = ChartXmlWriter.prefixedName("noMultiLvlLbl", false);
+                String elementName7 = DmlXmlUtil.prefixedName("noMultiLvlLbl", false);
                 documentPartWriter2.writeValueElement(elementName7, "val", options.isAutoScaled());
-                ExtensionListWriter.writeExtLstPrefixed(ChartXmlWriter.extensionNamespace(false), options.getExtensions(), exporter);
-                String elementName8 = ChartXmlWriter.prefixedName("catAx", false);
+                ExtensionListWriter.writeExtLstPrefixed(DmlXmlUtil.chartPrefix(false), options.getExtensions(), exporter);
+                String elementName8 = DmlXmlUtil.prefixedName("catAx", false);
                 documentPartWriter2.endElement();
                 return;
             case 1:
                 DocumentPartWriter documentPartWriter3 = exporter.getWriter();
-                String str2 = ChartXmlWriter.prefixedName("serAx", false);
+                String str2 = DmlXmlUtil.prefixedName("serAx", false);
                 documentPartWriter3.startElement(str2);
                 writeAxisCommon(options, exporter, false);
                 if (!options.isEnabled()) {
-                    String elementName9 = ChartXmlWriter.prefixedName("tickLblSkip", false);
+                    String elementName9 = DmlXmlUtil.prefixedName("tickLblSkip", false);
                     documentPartWriter3.writeValueElement(elementName9, "val", options.getTickMarkSize());
                 }
                 if (!options.isUnset()) {
-                    String elementName10 = ChartXmlWriter.prefixedName("tickMarkSkip", false);
+                    String elementName10 = DmlXmlUtil.prefixedName("tickMarkSkip", false);
                     documentPartWriter3.writeValueElement(elementName10, "val", options.getLabelPosition());
                 }
-                ExtensionListWriter.writeExtLstPrefixed(ChartXmlWriter.extensionNamespace(false), options.getExtensions(), exporter);
-                String str3 = ChartXmlWriter.prefixedName("serAx", false);
+                ExtensionListWriter.writeExtLstPrefixed(DmlXmlUtil.chartPrefix(false), options.getExtensions(), exporter);
+                String str3 = DmlXmlUtil.prefixedName("serAx", false);
                 documentPartWriter3.endElement();
                 return;
             case 2:
                 DocumentPartWriter documentPartWriter4 = exporter.getWriter();
-                String valAxElement = ChartXmlWriter.prefixedName("valAx", false);
+                String valAxElement = DmlXmlUtil.prefixedName("valAx", false);
                 documentPartWriter4.startElement(valAxElement);
                 writeAxisCommon(options, exporter, false);
-                String elementName11 = ChartXmlWriter.prefixedName("crossBetween", false);
+                String elementName11 = DmlXmlUtil.prefixedName("crossBetween", false);
                 // crossBetween is always written for value axes, derived from getMajorTickMark.
                 String crossBetweenName = ChartEnums.crossBetweenName(options.getMajorTickMark());
                 documentPartWriter4.writeValueElement(elementName11, "val", crossBetweenName);
                 if (!options.isMaximumAuto()) {
-                    String elementName12 = ChartXmlWriter.prefixedName("majorUnit", false);
+                    String elementName12 = DmlXmlUtil.prefixedName("majorUnit", false);
                     documentPartWriter4.writeValueElement(elementName12, "val", CharUtil.formatValue(options.getMaximumValue()));
                 }
                 if (!options.isMinimumAuto()) {
-                    String elementName13 = ChartXmlWriter.prefixedName("minorUnit", false);
+                    String elementName13 = DmlXmlUtil.prefixedName("minorUnit", false);
                     documentPartWriter4.writeValueElement(elementName13, "val", CharUtil.formatValue(options.getMinimumValue()));
                 }
                 // Display units follow the units and precede the extension list.
-                ChartXmlWriter.writeDispUnits(options.getOrCreateDetails(), exporter, false);
-                ExtensionListWriter.writeExtLstPrefixed(ChartXmlWriter.extensionNamespace(false), options.getExtensions(), exporter);
-                String valAxElement2 = ChartXmlWriter.prefixedName("valAx", false);
+                DmlXmlUtil.writeDispUnits(options.getOrCreateDetails(), exporter, false);
+                ExtensionListWriter.writeExtLstPrefixed(DmlXmlUtil.chartPrefix(false), options.getExtensions(), exporter);
+                String valAxElement2 = DmlXmlUtil.prefixedName("valAx", false);
                 documentPartWriter4.endElement();
                 return;
             default:
@@ -172,57 +172,57 @@ public final class AxisWriter {
     public static void writeAxisCommon(AxisOptions options, AbstractDocxExporter exporter, boolean standard) throws Exception {
         DocumentPartWriter documentPartWriter = exporter.getWriter();
         if (!standard) {
-            documentPartWriter.writeValueElement(ChartXmlWriter.prefixedName("axId", standard), "val", options.getSeriesIndex());
+            documentPartWriter.writeValueElement(DmlXmlUtil.prefixedName("axId", standard), "val", options.getSeriesIndex());
             FillProperties dataSeries = options.getDataSeries();
             DocumentPartWriter documentPartWriter2 = exporter.getWriter();
-            String startElement = ChartXmlWriter.prefixedName("scaling", standard);
+            String startElement = DmlXmlUtil.prefixedName("scaling", standard);
             documentPartWriter2.startElement(startElement);
             // logBase appears only when the series type is 1.
             if (dataSeries.getType() == 1) {
-                String elementName = ChartXmlWriter.prefixedName("logBase", standard);
+                String elementName = DmlXmlUtil.prefixedName("logBase", standard);
                 String formatValue = CharUtil.formatValue(dataSeries.getMiterLimit());
                 documentPartWriter2.writeValueElement(elementName, "val", formatValue);
             }
-            String elementName2 = ChartXmlWriter.prefixedName("orientation", standard);
+            String elementName2 = DmlXmlUtil.prefixedName("orientation", standard);
             String orientationName = ChartEnums.orientationName(dataSeries.getFlag());
             documentPartWriter2.writeValueElement(elementName2, "val", orientationName);
             // max and min inside scaling are skipped when the value reports isNone.
             if (!dataSeries.getForeground().isNone()) {
-                String elementName3 = ChartXmlWriter.prefixedName("max", standard);
+                String elementName3 = DmlXmlUtil.prefixedName("max", standard);
                 String formatValue2 = CharUtil.formatValue(dataSeries.getForeground().getValue());
                 documentPartWriter2.writeValueElement(elementName3, "val", formatValue2);
             }
             if (!dataSeries.getBackground().isNone()) {
-                String elementName4 = ChartXmlWriter.prefixedName("min", standard);
+                String elementName4 = DmlXmlUtil.prefixedName("min", standard);
                 String formatValue3 = CharUtil.formatValue(dataSeries.getBackground().getValue());
                 documentPartWriter2.writeValueElement(elementName4, "val", formatValue3);
             }
-            ExtensionListWriter.writeExtLstPrefixed(ChartXmlWriter.extensionNamespace(standard), dataSeries.getExtensions(), exporter);
-            String endElement = ChartXmlWriter.prefixedName("scaling", standard);
+            ExtensionListWriter.writeExtLstPrefixed(DmlXmlUtil.chartPrefix(standard), dataSeries.getExtensions(), exporter);
+            String endElement = DmlXmlUtil.prefixedName("scaling", standard);
             documentPartWriter2.endElement();
-            String elementName5 = ChartXmlWriter.prefixedName("delete", standard);
+            String elementName5 = DmlXmlUtil.prefixedName("delete", standard);
             // delete carries the same flag that writeAxis uses for the hidden attribute.
             documentPartWriter.writeValueElement(elementName5, "val", options.isShowShadow());
-            String elementName6 = ChartXmlWriter.prefixedName("axPos", standard);
+            String elementName6 = DmlXmlUtil.prefixedName("axPos", standard);
             String edgeSideName = ChartEnums.edgeSideName(options.getTickLabelPos());
             documentPartWriter.writeValueElement(elementName6, "val", edgeSideName);
         }
-        ChartXmlWriter.writeWallOrFloor("majorGridlines", options.getMajorGridlines(), exporter, standard);
-        ChartXmlWriter.writeWallOrFloor("minorGridlines", options.getMinorGridlines(), exporter, standard);
-        ChartXmlWriter.writeTitle(options.getTitle(), exporter, options.isLocked(), standard);
-        ChartXmlWriter.writeNumberFormat(options.getTextOptions(), documentPartWriter, standard);
+        DmlXmlUtil.writeWallOrFloor("majorGridlines", options.getMajorGridlines(), exporter, standard);
+        DmlXmlUtil.writeWallOrFloor("minorGridlines", options.getMinorGridlines(), exporter, standard);
+        DmlXmlUtil.writeTitle(options.getTitle(), exporter, options.isLocked(), standard);
+        DmlXmlUtil.writeNumberFormat(options.getTextOptions(), documentPartWriter, standard);
         // The standard form uses the plural element names majorTickMarks and minorTickMarks.
-        ChartXmlWriter.writeTypedValElement(standard ? "majorTickMarks" : "majorTickMark", options.getSpacing(), options.getSecondaryExtensions(), exporter, standard);
-        ChartXmlWriter.writeTypedValElement(standard ? "minorTickMarks" : "minorTickMark", options.getLineWidthValue(), options.getPrimaryExtensions(), exporter, standard);
+        DmlXmlUtil.writeTypedValElement(standard ? "majorTickMarks" : "majorTickMark", options.getSpacing(), options.getSecondaryExtensions(), exporter, standard);
+        DmlXmlUtil.writeTypedValElement(standard ? "minorTickMarks" : "minorTickMark", options.getLineWidthValue(), options.getPrimaryExtensions(), exporter, standard);
         if (standard) {
             // tickLabels is omitted only when the axis kind is 3 and the tertiary extension list
             // is null or empty.
             boolean writeElement = options.getAxisKind() != 3;
             if (writeElement || (options.getTertiaryExtensions() != null && options.getTertiaryExtensions().size() > 0)) {
-                String startElement2 = ChartXmlWriter.prefixedName("tickLabels", standard);
+                String startElement2 = DmlXmlUtil.prefixedName("tickLabels", standard);
                 documentPartWriter.startElement(startElement2);
-                ExtensionListWriter.writeExtLstPrefixed(ChartXmlWriter.extensionNamespace(standard), options.getTertiaryExtensions(), exporter);
-                String elementName7 = ChartXmlWriter.prefixedName("tickLabels", standard);
+                ExtensionListWriter.writeExtLstPrefixed(DmlXmlUtil.chartPrefix(standard), options.getTertiaryExtensions(), exporter);
+                String elementName7 = DmlXmlUtil.prefixedName("tickLabels", standard);
                 documentPartWriter.endElement();
             }
         } else {
@@ -230,27 +230,27 @@ public final class AxisWriter {
             // tickLblPos is written.
             Object obj = options.getProperties().get(24);
             if (obj != null) {
-                String elementName8 = ChartXmlWriter.prefixedName("tickLblPos", standard);
+                String elementName8 = DmlXmlUtil.prefixedName("tickLblPos", standard);
                 String tickLabelPositionName = ChartEnums.tickLabelPositionName(((Integer) obj).intValue());
                 documentPartWriter.writeValueElement(elementName8, "val", tickLabelPositionName);
             }
         }
-        ChartXmlWriter.writeShapeProperties(options.getNumberFormat(), exporter, standard, null);
-        ChartXmlWriter.writeTextProperties(options.getRenderer(), exporter, standard);
+        DmlXmlUtil.writeShapeProperties(options.getNumberFormat(), exporter, standard, null);
+        DmlXmlUtil.writeTextProperties(options.getRenderer(), exporter, standard);
         // The standard form has no crossing elements, so it stops here.
         if (standard) {
             return;
         }
-        String elementName9 = ChartXmlWriter.prefixedName("crossAx", standard);
+        String elementName9 = DmlXmlUtil.prefixedName("crossAx", standard);
         documentPartWriter.writeValueElement(elementName9, "val", options.getAxisIndex());
         // Group 3 writes crossesAt with the radius and returns, so crosses and crossesAt are never
         // both written.
         if (options.getAxisGroup() == 3) {
-            String elementName10 = ChartXmlWriter.prefixedName("crossesAt", standard);
+            String elementName10 = DmlXmlUtil.prefixedName("crossesAt", standard);
             documentPartWriter.writeValueElement(elementName10, "val", options.getRadius());
             return;
         }
-        String elementName11 = ChartXmlWriter.prefixedName("crosses", standard);
+        String elementName11 = DmlXmlUtil.prefixedName("crosses", standard);
         String crossesTypeName = ChartEnums.crossesTypeName(options.getAxisGroup());
         documentPartWriter.writeValueElement(elementName11, "val", crossesTypeName);
     }

@@ -50,7 +50,7 @@ public final class BackgroundColorStyle extends SimpleProperty
      * applied only if applyBackground made the attributes effective.
      */
     @Override
-    public final void applyList(final PropertyValueList list, final BaseTableModel table) {
+    public final void applyList(final PropertyValueList list, final Row table) {
         list.validate();
         final CssValue first = list.first();
         final InheritableAttributes cellBackColor = new InheritableAttributes();

@@ -34,7 +34,7 @@ public final class BidiMarkWriter
         addRun(mark, null, intArray, false);
     }
 
-    public final void addRun(String text, Callback style, IntArray dirs, boolean reversed)
+    public final void addRun(String text, TextProperties2 style, IntArray dirs, boolean reversed)
     {
         StringUtils.hasText(text);
         // Runs buffered for another paragraph are dropped without being written.
@@ -70,7 +70,7 @@ public final class BidiMarkWriter
 
     public static final class PendingRun
     {
-        public PendingRun(PropertyItem segment, Callback style)
+        public PendingRun(PropertyItem segment, TextProperties2 style)
         {
             this.segment = segment;
             this.style = style;
@@ -90,9 +90,9 @@ public final class BidiMarkWriter
             return this.segment;
         }
 
-        public Callback style;
+        public TextProperties2 style;
 
-        public final Callback getStyle()
+        public final TextProperties2 getStyle()
         {
             return this.style;
         }
@@ -118,7 +118,7 @@ public final class BidiMarkWriter
 
             Token[] tokens = BidiLayout.format(segs, this.context.getHeaderFooter().getDirection(), this.rightToLeft, true);
             // The current run is saved and restored after the tokens are inserted.
-            Callback get = context.getCurrentRun();
+            TextProperties2 get = context.getCurrentRun();
             for (int i = 0; i < tokens.length; ++i)
             {
                 token = tokens[i];

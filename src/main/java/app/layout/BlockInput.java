@@ -23,11 +23,11 @@ public final class BlockInput extends LayoutPart {
     public long offset = 0L;
 
 
-    public BlockInput(AbstractPart2 child) {
+    public BlockInput(Parent child) {
         this(child, 0L);
     }
 
-    public BlockInput(AbstractPart2 child, long packedBounds) {
+    public BlockInput(Parent child, long packedBounds) {
         super(child);
         this.offset = packedBounds;
     }

@@ -17,10 +17,10 @@ public final class BlockMarginsStyle extends ElementAttributes {
       // This block runs after the defaultMargin initializer because of textual order, so the
       // entries never hold a null margin.
       marginStyles = new ComputedStyle(
-         new BorderStyleEntry[]{
-            new BorderStyleEntry("display", CssValue.block, (byte)0),
-            new BorderStyleEntry("margin-left", defaultMargin, (byte)0),
-            new BorderStyleEntry("margin-right", defaultMargin, (byte)0)
+         new StringStyleProperty[]{
+            new StringStyleProperty("display", CssValue.block, (byte)0),
+            new StringStyleProperty("margin-left", defaultMargin, (byte)0),
+            new StringStyleProperty("margin-right", defaultMargin, (byte)0)
          }
       );
    }

@@ -26,7 +26,7 @@ public final class BlockMerger
             // A group starts only for a paragraph with a top, right, bottom, left or 1390 border.
             boolean hasOuterBorder = formatter.getTop().hasStyle() ||
                 formatter.getRight().hasStyle() || formatter.getBottom().hasStyle() ||
-                formatter.getLeft().hasStyle() || ((Border)formatter.getBorderValue(1390)).hasStyle();
+                formatter.getLeft().hasStyle() || ((BorderSpec2)formatter.getBorderValue(1390)).hasStyle();
             if (hasOuterBorder)
             {
                 // Extend the group over following paragraphs with matching borders and indents.

@@ -31,7 +31,7 @@ public final class BlockParser {
                 }
 
                 // Assumes the current node is a BaseTableModel.
-                TableGridHelper.readGrid(reader, ((BaseTableModel) builder.getCurrentNode()).getProperties(), state);
+                TableGridHelper.readGrid(reader, ((Row) builder.getCurrentNode()).getProperties(), state);
                 break;
             case 2:
                 // The open node is closed as kind 5 before the paragraph is read. A fresh table
@@ -39,7 +39,7 @@ public final class BlockParser {
                 builder.closeNode(5);
                 (new ParagraphPropsParser(new TrackChangesHandler(new RunPropertiesConverter(), new SectPrHandler()),
                         new ElementDispatcher2(new HyperlinkFieldHandler(), new SmartTagReader()))).read(builder);
-                builder.switchNode(new BaseTableModel(builder.getStyles()));
+                builder.switchNode(new Row(builder.getStyles()));
                 break;
             case 3:
                 ElementRouter.writeBlock(builder, cellProperties);
@@ -120,7 +120,7 @@ public final class BlockParser {
     public static void parseDocument(AbstractDocumentBuilder builder) throws Exception {
         // Opens the root model with fresh default cell properties, parses, then closes it as kind
         // 5.
-        builder.switchNode(new BaseTableModel(builder.getStyles()));
+        builder.switchNode(new Row(builder.getStyles()));
         CellProperties cellProperties = new CellProperties();
         cellProperties.initDefaults();
         parseElements(builder, cellProperties);

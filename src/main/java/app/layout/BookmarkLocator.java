@@ -21,7 +21,7 @@ public final class BookmarkLocator
 	/**
 	 * Return the table model of the start block's parent section, or null.
 	 */
-	public final BaseTableModel getDefaultStyle()
+	public final Row getDefaultStyle()
 	{
 		// Null only when no enclosing block of the start is found.
 		return (getStartParagraph() != null) ? getStartParagraph().getParentSection().getTableModel() : null;

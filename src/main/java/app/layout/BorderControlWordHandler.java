@@ -25,7 +25,7 @@ public final class BorderControlWordHandler extends ContentFilter
         if (getSource().getListEntries().size() == 0)
             return false;
         String __wordName = group.readText();
-        for (Border border : getSource().getListEntries())
+        for (BorderSpec2 border : getSource().getListEntries())
         {
             // Each matching branch returns, so only the first entry ever receives \brdrnone or a
             // style word.
@@ -52,11 +52,11 @@ public final class BorderControlWordHandler extends ContentFilter
     @Override
     public final boolean matchesPrimary(ByteTokenScanner group) throws Exception
     {
-        ArrayList<Border> entries = getSource().getListEntries();
+        ArrayList<BorderSpec2> entries = getSource().getListEntries();
         if (entries.size() == 0)
             return false;
         String __wordName = group.readText();
-        for (Border border : entries)
+        for (BorderSpec2 border : entries)
         {
             // The case numbers are positions in BORDER_WORDS, so reordering that list changes
             // which setter runs.

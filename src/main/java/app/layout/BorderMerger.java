@@ -454,7 +454,7 @@ public final class BorderMerger {
 	public static String toColorCss(Color2 color2) {
 		return BorderMerger.toHexColor(color2, true);
 	}
-	public static int computeCharWidth(Border border, double d) {
+	public static int computeCharWidth(BorderSpec2 border, double d) {
 		switch (border.getStyle()) {
 			case 3 : {
 				d /= 3.0;

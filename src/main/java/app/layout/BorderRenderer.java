@@ -359,7 +359,7 @@ public final class BorderRenderer {
 					// A style's own dash ratios apply only when the border is a single band.
 					if (node != null && dash.length == 1) {
 						StrokeStyle stroke = shape.getShape();
-						float[] ratios = Border.getDashPattern(getBorderStyle().getStyle());
+						float[] ratios = BorderSpec2.getDashPattern(getBorderStyle().getStyle());
 						if (ratios != null) {
 							stroke.setActiveDashes(ratios);
 						}
@@ -699,7 +699,7 @@ public final class BorderRenderer {
 				width = getBorderStyle().getBaseLength();
 				break;
 		}
-		float[] features = Border.scaledPattern(style, width);
+		float[] features = BorderSpec2.scaledPattern(style, width);
 
 		if (flip) {
 			int length = features.length;
@@ -762,7 +762,7 @@ public final class BorderRenderer {
 	/**
 	 * Which Border applies depends on the type, so borderType must be set before this is called.
 	 */
-	public final Border getBorderStyle() {
+	public final BorderSpec2 getBorderStyle() {
 		if (borderType == 6) {
 			return startEdge.getEndEdge();
 		}

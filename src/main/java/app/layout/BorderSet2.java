@@ -9,24 +9,24 @@ public final class BorderSet2
      * Index order top, left, bottom, right must match the cases in getSide.
      */
     public static final StringIndexMap SIDE_NAMES = new StringIndexMap("top", "left", "bottom", "right");
-    public Border top;
-    public Border left;
-    public Border bottom;
-    public Border right;
+    public BorderSpec2 top;
+    public BorderSpec2 left;
+    public BorderSpec2 bottom;
+    public BorderSpec2 right;
 
-    public static boolean isEmpty(Border border)
+    public static boolean isEmpty(BorderSpec2 border)
     {
         // Null borders, borders equal to DEFAULT and borders with a parent border all count as
         // empty.
-        return (border == null) || (border.equalsAttributes(Border.DEFAULT)) || (border.hasParentBorder());
+        return (border == null) || (border.equalsAttributes(BorderSpec2.DEFAULT)) || (border.hasParentBorder());
     }
 
-    public static boolean isVisible(Border border)
+    public static boolean isVisible(BorderSpec2 border)
     {
         return (!isEmpty(border)) && (border.hasStyle());
     }
 
-    public static boolean sameDistance(Border borderA, Border borderB)
+    public static boolean sameDistance(BorderSpec2 borderA, BorderSpec2 borderB)
     {
         int distA = borderA == null ? 0 : borderA.getDistance();
         int distB = borderB == null ? 0 : borderB.getDistance();
@@ -43,25 +43,25 @@ public final class BorderSet2
             case 2130:
             case 3110:
             case 4106:
-                this.top = ((Border)border);
+                this.top = ((BorderSpec2)border);
                 break;
             case 1360:
             case 2140:
             case 3120:
             case 4107:
-                this.left = ((Border)border);
+                this.left = ((BorderSpec2)border);
                 break;
             case 1370:
             case 2150:
             case 3130:
             case 4108:
-                this.bottom = ((Border)border);
+                this.bottom = ((BorderSpec2)border);
                 break;
             case 1380:
             case 2160:
             case 3140:
             case 4109:
-                this.right = ((Border)border);
+                this.right = ((BorderSpec2)border);
                 break;
             default:
                 return false;
@@ -69,7 +69,7 @@ public final class BorderSet2
         return true;
     }
 
-    public final Border getSide(String side)
+    public final BorderSpec2 getSide(String side)
     {
         switch (SIDE_NAMES.indexOf(side))
         {
@@ -89,7 +89,7 @@ public final class BorderSet2
     /**
      * Checks top, left, bottom, right in that order; null only if all four are null.
      */
-    public final Border getFirstSide()
+    public final BorderSpec2 getFirstSide()
     {
         if (this.top != null) {
             return this.top;

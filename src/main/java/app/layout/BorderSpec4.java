@@ -29,7 +29,7 @@ public final class BorderSpec4
         return color;
     }
 
-    public static Border createDefault(BorderSpec4 descriptor)
+    public static BorderSpec2 createDefault(BorderSpec4 descriptor)
     {
         return buildBorder(descriptor, 0.0D, false);
     }
@@ -38,9 +38,9 @@ public final class BorderSpec4
      * When flag is true, the distance is left unset. A border whose attributes equal
      * Border.DEFAULT is still marked explicit.
      */
-    public static Border buildBorder(BorderSpec4 descriptor, double distance, boolean flag)
+    public static BorderSpec2 buildBorder(BorderSpec4 descriptor, double distance, boolean flag)
     {
-        Border border = new Border();
+        BorderSpec2 border = new BorderSpec2();
         if(descriptor != null)
         {
             border.setStyle(descriptor.style);
@@ -56,7 +56,7 @@ public final class BorderSpec4
             int unitDist = MathUtil.roundToInt(points > (double)maxVal ? (double)maxVal : points);
             border.setDistanceRaw(unitDist);
         }
-        if(border.equalsAttributes(Border.DEFAULT))
+        if(border.equalsAttributes(BorderSpec2.DEFAULT))
             border.markExplicit();
         return border;
     }

@@ -22,14 +22,14 @@ public final class BorderStyles
      * A positive width is raised to at least 0.75, so 0.5 becomes 0.75 and 2 stays 2; zero or
      * negative gives 0.
      */
-    public static float effectiveBorderWidth(Border b) 
+    public static float effectiveBorderWidth(BorderSpec2 b) 
     {
         return b.getBaseLength() > 0
             ? Math.max(b.getBaseLength(), 0.75f)
             : 0f;
     }
 
-    public static void applyBorderSide(StyleBuilder3 styles, Border border, int side) 
+    public static void applyBorderSide(StyleBuilder3 styles, BorderSpec2 border, int side) 
     {
         String s = borderStyleNames[side];
         String styleValue = "solid";
@@ -80,7 +80,7 @@ public final class BorderStyles
         styles.addLength(borderWidthNames[side], effectiveBorderWidth(border), 4);
     }
 
-    public static boolean applyAllBorders(Border border, StyleBuilder3 styles) 
+    public static boolean applyAllBorders(BorderSpec2 border, StyleBuilder3 styles) 
     {
         if (!border.hasStyle()) 
         {
@@ -94,7 +94,7 @@ public final class BorderStyles
         return true;
     }
 
-    public static boolean applySide(StyleBuilder3 styles, Border border, int side, boolean includePadding, boolean innerAware) 
+    public static boolean applySide(StyleBuilder3 styles, BorderSpec2 border, int side, boolean includePadding, boolean innerAware) 
     {
         if (border == null) 
         {
@@ -122,7 +122,7 @@ public final class BorderStyles
         return true;
     }
 
-    public static boolean applyBorders(StyleBuilder3 styles, Border top, Border left, Border bottom, Border right, boolean useInnerSides)
+    public static boolean applyBorders(StyleBuilder3 styles, BorderSpec2 top, BorderSpec2 left, BorderSpec2 bottom, BorderSpec2 right, boolean useInnerSides)
     {
         // All four calls always run, because each one writes styles; their results are combined
         // only afterwards.

@@ -3,7 +3,7 @@ package app.layout;
 import app.core.UnitConverter2;
 
 public final class BorderWriter {
-    public static void writeBorder(ReaderContext context, Border border) throws Exception {
+    public static void writeBorder(ReaderContext context, BorderSpec2 border) throws Exception {
         RtfWriter2 writer = context.getCharMap();
         int widthUnits;
         // Wide borders write a \brdrart index and convert width with RtfWordTables. Other borders
@@ -26,7 +26,7 @@ public final class BorderWriter {
     /**
      * A border with no style writes nothing at all.
      */
-    public static void writeBorderIfPresent(ReaderContext context, Border border) throws Exception {
+    public static void writeBorderIfPresent(ReaderContext context, BorderSpec2 border) throws Exception {
         if (border.hasStyle()) {
             writeBorder(context, border);
         }

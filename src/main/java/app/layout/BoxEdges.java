@@ -106,7 +106,7 @@ public abstract class BoxEdges {
 	 * value must be a Border or the cast throws ClassCastException.
 	 */
 	public boolean matchesEntry(int side, Object value) {
-    	return this.attributes.setSide(side, value) && BorderSet2.isVisible((Border) value);
+    	return this.attributes.setSide(side, value) && BorderSet2.isVisible((BorderSpec2) value);
 	}
 	
 	public final void setHref(String href) {

@@ -9,7 +9,7 @@ import app.core.ComponentLocator;
 public final class BoxIterator {
     public DocumentPart contentBox;
 
-    public AbstractPart2 startSpan;
+    public Parent startSpan;
     public int minLines;
     public boolean isNext;
 
@@ -25,7 +25,7 @@ public final class BoxIterator {
         this.startSpan = null;
     }
 
-    public static AbstractPart2 stepSibling(AbstractPart2 current, boolean isNext) {
+    public static Parent stepSibling(Parent current, boolean isNext) {
         return isNext ? current.getNextPart()
                 : current.getPrevPart();
     }
@@ -36,7 +36,7 @@ public final class BoxIterator {
      * climbing up through parents. Passing rootOnly stops the walk when climbing reaches that
      * block, which keeps a nested search inside its subtree.
      */
-    public static ParagraphSpan findNextBox(AbstractPart2 startSpan,
+    public static ParagraphSpan findNextBox(Parent startSpan,
             boolean isNext,
             int minLines,
             FlowBlock rootOnly) throws Exception {
@@ -102,7 +102,7 @@ public final class BoxIterator {
                     // Starting from a span always moves off it first, so a resumed walk never
                     // returns the span it started on.
                     case 64: {
-                        final AbstractPart2 span = (Span2) startSpan;
+                        final Parent span = (Span2) startSpan;
                         startSpan = stepSibling(startSpan, isNext);
                         if (startSpan == null) {
                             startSpan = (LayoutBox2) span.getParent();

@@ -12,12 +12,12 @@ public final class CellProperties extends ElementNode4 implements ObjectStore {
     static {
         CellProperties.idOrder = new SortedArrayMap<Integer, Integer>();
         defaults = new CellProperties();
-        CellProperties.defaults.put(4050, new Border());
-        CellProperties.defaults.put(4060, new Border());
-        CellProperties.defaults.put(4070, new Border());
-        CellProperties.defaults.put(4080, new Border());
-        CellProperties.defaults.put(4090, new Border());
-        CellProperties.defaults.put(4100, new Border());
+        CellProperties.defaults.put(4050, new BorderSpec2());
+        CellProperties.defaults.put(4060, new BorderSpec2());
+        CellProperties.defaults.put(4070, new BorderSpec2());
+        CellProperties.defaults.put(4080, new BorderSpec2());
+        CellProperties.defaults.put(4090, new BorderSpec2());
+        CellProperties.defaults.put(4100, new BorderSpec2());
         CellProperties.defaults.put(4330, new InheritableAttributes());
         CellProperties.defaults.put(4005, 11);
         CellProperties.defaults.put(4140, 528 + 144);
@@ -114,7 +114,7 @@ public final class CellProperties extends ElementNode4 implements ObjectStore {
         // 4090, 4100.
         final Iterator<Integer> iterator = CellProperties.idOrder.valueList().iterator();
         while (iterator.hasNext()) {
-            cellProperties.setLocal(iterator.next(), new Border(1, 4, Color2.DEFAULT_COLOR));
+            cellProperties.setLocal(iterator.next(), new BorderSpec2(1, 4, Color2.DEFAULT_COLOR));
         }
         return cellProperties;
     }
@@ -222,7 +222,7 @@ public final class CellProperties extends ElementNode4 implements ObjectStore {
      * when neither is set.
      */
     public final int measureLength(final DocProperties docProperties) {
-        Border border = docProperties.getRightIndent();
+        BorderSpec2 border = docProperties.getRightIndent();
         if (border == null) {
             border = this.getShadow();
         }
@@ -283,12 +283,12 @@ public final class CellProperties extends ElementNode4 implements ObjectStore {
         return super.getOrDefault(n);
     }
 
-    public final Border getGradientStart() {
-        return (Border) this.getLocal(4100);
+    public final BorderSpec2 getGradientStart() {
+        return (BorderSpec2) this.getLocal(4100);
     }
 
-    public final Border getGradientMid() {
-        return (Border) this.getLocal(4090);
+    public final BorderSpec2 getGradientMid() {
+        return (BorderSpec2) this.getLocal(4090);
     }
 
     public final int getMaxCount() {
@@ -444,24 +444,24 @@ public final class CellProperties extends ElementNode4 implements ObjectStore {
      * The border getters use getLocal, so they return null for unset borders even though the
      * defaults table holds Border objects for these keys. measureLength relies on that null.
      */
-    public final Border getGradientEnd() {
-        return (Border) this.getLocal(4080);
+    public final BorderSpec2 getGradientEnd() {
+        return (BorderSpec2) this.getLocal(4080);
     }
 
     public final int getInsetRight() {
         return ((LevelPair) this.getOrDefault(4120)).getType();
     }
 
-    public final Border getShadow() {
-        return (Border) this.getLocal(4060);
+    public final BorderSpec2 getShadow() {
+        return (BorderSpec2) this.getLocal(4060);
     }
 
     public final boolean isHidden() {
         return (boolean) this.getOrDefault(4520);
     }
 
-    public final Border getGlow() {
-        return (Border) this.getLocal(4070);
+    public final BorderSpec2 getGlow() {
+        return (BorderSpec2) this.getLocal(4070);
     }
 
     /**
@@ -476,8 +476,8 @@ public final class CellProperties extends ElementNode4 implements ObjectStore {
         return (int) this.getOrDefault(4180);
     }
 
-    public final Border getOutline() {
-        return (Border) this.getLocal(4050);
+    public final BorderSpec2 getOutline() {
+        return (BorderSpec2) this.getLocal(4050);
     }
 
     public final PreferredWidth getColor() {

@@ -37,14 +37,14 @@ public final class CellPropertySet extends ElementNode4 implements Storage {
 		DEFAULT.put(3180, Boolean.TRUE);
 		DEFAULT.put(3220, Boolean.FALSE);
 		DEFAULT.put(3190, Boolean.FALSE);
-		DEFAULT.put(3110, new Border());
-		DEFAULT.put(3120, new Border());
-		DEFAULT.put(3130, new Border());
-		DEFAULT.put(3140, new Border());
-		DEFAULT.put(3150, new Border());
-		DEFAULT.put(3160, new Border());
-		DEFAULT.put(3200, new Border());
-		DEFAULT.put(3210, new Border());
+		DEFAULT.put(3110, new BorderSpec2());
+		DEFAULT.put(3120, new BorderSpec2());
+		DEFAULT.put(3130, new BorderSpec2());
+		DEFAULT.put(3140, new BorderSpec2());
+		DEFAULT.put(3150, new BorderSpec2());
+		DEFAULT.put(3160, new BorderSpec2());
+		DEFAULT.put(3200, new BorderSpec2());
+		DEFAULT.put(3210, new BorderSpec2());
 		DEFAULT.put(3170, new InheritableAttributes());
 		final Integer one = 1;
 		DEFAULT.put(3900, one);
@@ -124,43 +124,43 @@ public final class CellPropertySet extends ElementNode4 implements Storage {
 		return true;
 	}
 
-	public Border getLeftIndent() {
-		return (Border) getLocal(3110);
+	public BorderSpec2 getLeftIndent() {
+		return (BorderSpec2) getLocal(3110);
 	}
 
-	public Border getRightIndent() {
-		return (Border) getLocal(3120);
+	public BorderSpec2 getRightIndent() {
+		return (BorderSpec2) getLocal(3120);
 	}
 
-	public Border getFirstLineIndent() {
-		return (Border) getLocal(3130);
+	public BorderSpec2 getFirstLineIndent() {
+		return (BorderSpec2) getLocal(3130);
 	}
 
-	public Border getHangingIndent() {
-		return (Border) getLocal(3140);
+	public BorderSpec2 getHangingIndent() {
+		return (BorderSpec2) getLocal(3140);
 	}
 
-	public Border getTabs() {
-		return (Border) getLocal(3150);
+	public BorderSpec2 getTabs() {
+		return (BorderSpec2) getLocal(3150);
 	}
 
-	public Border getBorders() {
-		return (Border) getLocal(3160);
+	public BorderSpec2 getBorders() {
+		return (BorderSpec2) getLocal(3160);
 	}
 
-	public void setHangingIndent(Border border) {
+	public void setHangingIndent(BorderSpec2 border) {
 		setLocal(3140, border);
 	}
 
-	public void setRightIndent(Border border) {
+	public void setRightIndent(BorderSpec2 border) {
 		setLocal(3120, border);
 	}
 
-	public void setFirstLineIndent(Border border) {
+	public void setFirstLineIndent(BorderSpec2 border) {
 		setLocal(3130, border);
 	}
 
-	public void setLeftIndent(Border border) {
+	public void setLeftIndent(BorderSpec2 border) {
 		setLocal(3110, border);
 	}
 

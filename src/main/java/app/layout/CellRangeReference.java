@@ -31,11 +31,11 @@ public final class CellRangeReference implements RowCollection
         if (!match.isFound())
             return null;
 
-        BaseTableModel table = null;
+        Row table = null;
         TextSegment whitespace = match.getGroups().get(2);
         if (whitespace.isWhitespace())
         {
-            NodeCursor<BaseTableModel> bookmarkTable = new NodeCursor<BaseTableModel>(null);
+            NodeCursor<Row> bookmarkTable = new NodeCursor<Row>(null);
             String markerName = whitespace.getText();
             bookmarkTable.set(null);
             // find the bookmark
@@ -46,8 +46,8 @@ public final class CellRangeReference implements RowCollection
             }
             else
             {
-                BaseTableModel beginTable = (BaseTableModel)bookmark.getStart().getChildByType(5);
-                BaseTableModel endTable = (BaseTableModel)bookmark.getEnd().getChildByType(5);
+                Row beginTable = (Row)bookmark.getStart().getChildByType(5);
+                Row endTable = (Row)bookmark.getEnd().getChildByType(5);
                 boolean bookmarkIsInTable = beginTable != null;
                 // The end counts as by the table when it lies in a table, or when it or its
                 // outermost parent is directly followed by the start's table.
@@ -112,7 +112,7 @@ public final class CellRangeReference implements RowCollection
         return null;
     }
 
-    public static RowCollection createRange(BaseTableModel table, String beginName, String endName)
+    public static RowCollection createRange(Row table, String beginName, String endName)
     {
         // The begin and end cells are parsed with different third arguments, 0 and
         // Integer.MAX_VALUE, which must stay paired this way.

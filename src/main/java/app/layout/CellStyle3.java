@@ -123,7 +123,7 @@ public final class CellStyle3 extends HashedValue
 	{
 		if (this.isValid())
 		{
-			int size = UnitConverter2.toMilli(Border.computeDashLength(this.lineStyle, this.spacing));
+			int size = UnitConverter2.toMilli(BorderSpec2.computeDashLength(this.lineStyle, this.spacing));
 			if (this.outlined)
 			{
 				size *= 2;
@@ -209,7 +209,7 @@ public final class CellStyle3 extends HashedValue
 
 	public final boolean isValid()
 	{
-		return Border.isVisibleLine(this.lineStyle, this.spacing, this.borderWidth);
+		return BorderSpec2.isVisibleLine(this.lineStyle, this.spacing, this.borderWidth);
 	}
 
 	public final void setLineStyle(int newVal)

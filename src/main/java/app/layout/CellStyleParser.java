@@ -32,7 +32,7 @@ public final class CellStyleParser implements IntQuadPredicate
      */
     public static void applyCellValue(DocProperties properties, int key, int style)
     {
-        Border border = (Border) properties.getLocal(key);
+        BorderSpec2 border = (BorderSpec2) properties.getLocal(key);
         if (border != null)
         {
             if(style != 255)
@@ -190,11 +190,11 @@ public final class CellStyleParser implements IntQuadPredicate
                             }
                             if (rows.getCell(index).hasKey(key))
                             {
-                                ((Border) rows.getCell(index).getOrDefault(key)).setKind(ColorPalette.toColor(color));
+                                ((BorderSpec2) rows.getCell(index).getOrDefault(key)).setKind(ColorPalette.toColor(color));
                             }
                             else if (color == -1)
                             {
-                                rows.getCell(index).setLocal(key, Border.createExplicit());
+                                rows.getCell(index).setLocal(key, BorderSpec2.createExplicit());
                             }
                         }
 
@@ -211,7 +211,7 @@ public final class CellStyleParser implements IntQuadPredicate
                         int sides = stream.readByte() & 255;
                         boolean extended = code == 54831;
 
-                        Border border;
+                        BorderSpec2 border;
                         if (extended)
                         {
                             border = RecordCodec2.readHeaderExtended(stream, null);
@@ -546,7 +546,7 @@ public final class CellStyleParser implements IntQuadPredicate
      */
     public final void readColor(DocProperties properties, int key) throws Exception
     {
-        Border border = RecordCodec2.readCompact(stream, null);
+        BorderSpec2 border = RecordCodec2.readCompact(stream, null);
         if (border.getStyle() != 0 || border.isExplicit())
         {
             properties.setLocal(key, border);
@@ -563,7 +563,7 @@ public final class CellStyleParser implements IntQuadPredicate
      */
     public final void readFallbackColor(DocProperties properties, int id) throws Exception
     {
-        Border color = RecordCodec2.readHeaderBasic(stream, null);
+        BorderSpec2 color = RecordCodec2.readHeaderBasic(stream, null);
         if (color.getStyle() != 0 || color.isExplicit())
         {
             properties.setLocal(id, color);

@@ -22,9 +22,9 @@ public final class CellWriter {
    * written when it has a style or the document is not suppressed. A styleless border writes
    * \brdrnone only outside table styles.
    */
-  public final void writeBorder(Border border, Storage defaults, int key, boolean tableStyle) throws Exception {
-    if (border == null || border.hasParentBorder() || border.equalsAttributes(Border.DEFAULT)) {
-      border = (Border)defaults.getEntry(key);
+  public final void writeBorder(BorderSpec2 border, Storage defaults, int key, boolean tableStyle) throws Exception {
+    if (border == null || border.hasParentBorder() || border.equalsAttributes(BorderSpec2.DEFAULT)) {
+      border = (BorderSpec2)defaults.getEntry(key);
     }
 
     if (border.hasStyle() || !this.output.getDocument().isSuppressed()) {
@@ -41,14 +41,14 @@ public final class CellWriter {
   }
 
   public final void writeCell(DocProperties properties, boolean tableStyle) throws Exception {
-    Border border3120 = null;
-    Border border3110 = null;
-    Border border3130 = null;
-    Border border3140 = null;
-    Border border3160 = null;
-    Border border3150 = null;
-    Border border3200 = null;
-    Border border3210 = null;
+    BorderSpec2 border3120 = null;
+    BorderSpec2 border3110 = null;
+    BorderSpec2 border3130 = null;
+    BorderSpec2 border3140 = null;
+    BorderSpec2 border3160 = null;
+    BorderSpec2 border3150 = null;
+    BorderSpec2 border3200 = null;
+    BorderSpec2 border3210 = null;
     InheritableAttributes shading = null;
 
     // Borders and shading are only collected in this loop and written afterwards, so their output
@@ -107,22 +107,22 @@ public final class CellWriter {
           this.output.getCharMap().writeControl(tableStyle ? "\\tscellpaddfr3" : "\\clpadfr3");
           break;
         case 3110:
-          border3110 = (Border)value;
+          border3110 = (BorderSpec2)value;
           break;
         case 3120:
-          border3120 = (Border)value;
+          border3120 = (BorderSpec2)value;
           break;
         case 3130:
-          border3130 = (Border)value;
+          border3130 = (BorderSpec2)value;
           break;
         case 3140:
-          border3140 = (Border)value;
+          border3140 = (BorderSpec2)value;
           break;
         case 3150:
-          border3150 = (Border)value;
+          border3150 = (BorderSpec2)value;
           break;
         case 3160:
-          border3160 = (Border)value;
+          border3160 = (BorderSpec2)value;
           break;
         case 3170:
           shading = (InheritableAttributes)value;
@@ -134,10 +134,10 @@ public final class CellWriter {
           this.output.getCharMap().writeFlag("\\clFitText", (Boolean)value);
           break;
         case 3200:
-          border3200 = (Border)value;
+          border3200 = (BorderSpec2)value;
           break;
         case 3210:
-          border3210 = (Border)value;
+          border3210 = (BorderSpec2)value;
           break;
         case 3220:
           this.output.getCharMap().writeFlag("\\clhidemark", (Boolean)value);

@@ -20,7 +20,7 @@ public final class ChainedHandler extends ContentWriter3
     }
     
     @Override
-    public final void renderStyles(final BaseTableModel table, final PaddingSet grid) throws Exception {
+    public final void renderStyles(final Row table, final PaddingSet grid) throws Exception {
         if (this.delegate != null) {
             this.delegate.renderStyles(table, grid);
         }

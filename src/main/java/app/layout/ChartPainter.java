@@ -1,7 +1,7 @@
 package app.layout;
 
 import app.core.AffineTransform;
-import app.core.ArcShape;
+import app.core.PropertyStore;
 import app.core.Color2;
 import app.core.CubicBezier;
 import app.core.ElementList2;
@@ -219,7 +219,7 @@ public final class ChartPainter {
     }
 
     public static void addArcSegments(Path2 path, long start, float startAngle) {
-        ArcShape arc = new ArcShape();
+        PropertyStore arc = new PropertyStore();
         arc.setEnd(FloatBits.packFloats(6, 6));
         arc.setStartAngle(startAngle);
         arc.setSweepAngle((double)90);

@@ -28,7 +28,7 @@ public class ChildPart extends LayoutNode6
 	 * Always a shallow copy; the recursive flag is ignored.
 	 */
 	@Override
-	public final void copyTo(AbstractPart2 cloneTo2, boolean recursive) throws Exception
+	public final void copyTo(Parent cloneTo2, boolean recursive) throws Exception
 	{
 		super.copyTo(cloneTo2, false);
 	}
@@ -43,9 +43,9 @@ public class ChildPart extends LayoutNode6
 	 * Falls back to parent2 when this part has no match, so parent2 must not be null by then.
 	 */
 	@Override
-	public final AbstractPart2 getPartById(int index)
+	public final Parent getPartById(int index)
 	{
-		AbstractPart2 p = super.getPartById(index);
+		Parent p = super.getPartById(index);
 		
 		return p == null ? parent2.getPartById(index) : p;
 	}

@@ -1,6 +1,6 @@
 package app.layout;
 
-import app.core.ArcShape;
+import app.core.PropertyStore;
 import app.core.CompositeNode2;
 import app.core.GraphicsObject;
 import app.core.Path2;
@@ -57,7 +57,7 @@ public final class CmapFormat12Table
 				case 1:
 				{
 					Path2 ellipse = new Path2();
-					ellipse.addShape(new ArcShape(bounds));
+					ellipse.addShape(new PropertyStore(bounds));
 					shapeNode.add(ellipse);
 
 					break;

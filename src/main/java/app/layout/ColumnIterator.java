@@ -8,14 +8,14 @@ import java.util.Iterator;
  * be traversed only once. hasNext advances the position and next only returns it, so each next
  * must follow exactly one hasNext.
  */
-public final class ColumnIterator implements Iterable<AbstractPart2>, Iterator {
+public final class ColumnIterator implements Iterable<Parent>, Iterator {
     public LayoutBox4[] columns;
     public Rectangle span;
     /**
      * -1 means iteration has not started.
      */
     public int index = -1;
-    public AbstractPart2 current;
+    public Parent current;
 
     /**
      * Returns the first non-empty column index at or after from, or columns.length when none
@@ -33,9 +33,9 @@ public final class ColumnIterator implements Iterable<AbstractPart2>, Iterator {
      * Returns null in the first column, and throws if the part's container is not one of these
      * columns.
      */
-    public final AbstractPart2 previousPart(AbstractPart2 part) {
+    public final Parent previousPart(Parent part) {
         part.getParentContainer();
-        AbstractPart2 nextPart = part.getPrevPart();
+        Parent nextPart = part.getPrevPart();
         if (nextPart != null) {
             return nextPart;
         }
@@ -60,7 +60,7 @@ public final class ColumnIterator implements Iterable<AbstractPart2>, Iterator {
      * Offset measured from the first column. Example: container position 100, first column
      * position 40 and end offset 5 give 65.
      */
-    public final int indexOf(AbstractPart2 part) throws Exception {
+    public final int indexOf(Parent part) throws Exception {
         return part.getParentContainer().getPosition() -
                columns[0].getPosition() + part.getEndOffset();
     }
@@ -68,7 +68,7 @@ public final class ColumnIterator implements Iterable<AbstractPart2>, Iterator {
     /**
      * Returns the last part of the last non-empty column, or null when every column is empty.
      */
-    public final AbstractPart2 lastVisible() {
+    public final Parent lastVisible() {
         for (int i = columns.length - 1; i >= 0; i--) {
             if (!columns[i].isEmptyPart()) {
                 return columns[i].getLastPart();
@@ -96,7 +96,7 @@ public final class ColumnIterator implements Iterable<AbstractPart2>, Iterator {
             current = columns[index].getFirstPart();
             return true;
         }
-        AbstractPart2 res =
+        Parent res =
             current.getNextPart();
         if (res == null) {
             // Reaching the end of the last column's chain ends iteration.
@@ -129,7 +129,7 @@ public final class ColumnIterator implements Iterable<AbstractPart2>, Iterator {
     }
 
     @Override
-    public final Iterator<AbstractPart2> iterator() {
+    public final Iterator<Parent> iterator() {
         return this;
     }
 

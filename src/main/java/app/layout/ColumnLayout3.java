@@ -18,7 +18,7 @@ public final class ColumnLayout3 {
     public int[] counts;
     public int flags;
 
-    public void computeWidths(BaseTableModel table) {
+    public void computeWidths(Row table) {
         // Collect the cell boundaries, starting at 0
         IntMap pDictionary = new IntMap();
         // Key 0 makes the grid start at the table's left edge. Each row adds its start offset and
@@ -105,11 +105,11 @@ public final class ColumnLayout3 {
         }
     }
 
-    public ColumnLayout3(BaseTableModel table) {
+    public ColumnLayout3(Row table) {
         this(table, false);
     }
 
-    public ColumnLayout3(BaseTableModel table, boolean subTableGrid) {
+    public ColumnLayout3(Row table, boolean subTableGrid) {
         // Flag 1 selects sub-table grid properties for every property read.
         flags = subTableGrid ? 1 : 0;
         computeWidths(table);

@@ -22,7 +22,7 @@ public final class Comment extends ContainerElement implements CursorState {
      * @param doc owning document
      * @param ab run properties
      */
-    public Comment(Document3 doc, Callback ab) {
+    public Comment(Document3 doc, TextProperties2 ab) {
         super(doc, ab);
         // Each comment takes a fresh mark id from its document as its level.
         this.level = doc.nextMarkId();
@@ -37,7 +37,7 @@ public final class Comment extends ContainerElement implements CursorState {
     public Comment(Document3 document3, String author, String initial, DateTimeValue date) {
         // Chaining to the two-argument constructor assigns the level before author and initial are
         // checked.
-        this(document3, new Callback());
+        this(document3, new TextProperties2());
         setAuthor(author);
         setInitial(initial);
         this.state = date;

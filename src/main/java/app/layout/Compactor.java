@@ -64,11 +64,11 @@ public final class Compactor {
                // keep shrinking only when a second box shares the story's first child
                boolean secondMatch = false;
                if (this.current().getFlowState().hasFlowCount() && sibling != story.getStoryPart().getNextSibling()) {
-                  Box first = (Box)story.getStoryPart().getFirstChild();
-                  AbstractPart2 box = BoxIterator.findNextBox(first, true, 2, null);
+                  LayoutBox first = (LayoutBox)story.getStoryPart().getFirstChild();
+                  Parent box = BoxIterator.findNextBox(first, true, 2, null);
                   int matches = 0;
 
-                  while(box != null && (Box)box.getFirstChild() == first) {
+                  while(box != null && (LayoutBox)box.getFirstChild() == first) {
                      ++matches;
                      if (matches > 1) {
                         secondMatch = true;

@@ -39,7 +39,7 @@ public final class CompatibilityFixer
     /**
      * Converts legacy border art values.
      */
-    public void mapLegacyValue(Border border)
+    public void mapLegacyValue(BorderSpec2 border)
     {
 
         // Borders without a specified art are left untouched.

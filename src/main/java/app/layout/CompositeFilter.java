@@ -89,7 +89,7 @@ public abstract class CompositeFilter extends CssProperty {
             if (importantCount != 0) {
                 hasImportant = true;
             }
-            group.put(new BorderStyleEntry(getName(), value, hasImportant));
+            group.put(new StringStyleProperty(getName(), value, hasImportant));
         }
     }
 

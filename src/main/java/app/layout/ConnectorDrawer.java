@@ -1,6 +1,6 @@
 package app.layout;
 
-import app.core.ArcShape;
+import app.core.PropertyStore;
 import app.core.BoundsEncoder;
 import app.core.MathUtil;
 import app.core.PathNode;
@@ -22,7 +22,7 @@ public final class ConnectorDrawer {
         float halfDistance = BoundsEncoder.distance(p.getStartPoint(), p.getEndPoint()) / 2.0f;
         // For index 9 the arc box is shrunk on every side by half the start-end distance.
         Rect2 shapeBounds = onCenter ? Rect2.inflate(p.getAnchorBox(), -halfDistance, -halfDistance) : p.getAnchorBox();
-        ArcShape arcShape = new ArcShape(shapeBounds, 0.0d, p.getAngle());
+        PropertyStore arcShape = new PropertyStore(shapeBounds, 0.0d, p.getAngle());
         // The arc runs from 0 to p.getAngle(), and its end point is where the connector starts.
         long startPoint = arcShape.getEndPoint();
         long[] polylinePoints = computeRoute(startPoint, p);

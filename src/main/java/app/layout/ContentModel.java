@@ -30,7 +30,7 @@ public final class ContentModel
             return false;
 
         // Only the first renderable part decides the result; with none, there is nothing to merge.
-        AbstractPart2 firstPart = LayoutNode9.findFirstRenderable(node);
+        Parent firstPart = LayoutNode9.findFirstRenderable(node);
         if (firstPart == null)
             return false;
 

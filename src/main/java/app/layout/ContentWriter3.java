@@ -7,7 +7,7 @@ public abstract class ContentWriter3 {
 
     public abstract void render(DocumentElement node, PaddingSet padding) throws Exception;
 
-    public abstract void renderStyles(BaseTableModel styles, PaddingSet padding) throws Exception;
+    public abstract void renderStyles(Row styles, PaddingSet padding) throws Exception;
 
     public abstract void finish() throws Exception;
 }

@@ -126,7 +126,7 @@ public final class ContourBuilder {
      * the cursor and right of the tail, then steps one node right. Needs cursor and tail set, so
      * it may only follow addSpan.
      */
-    public final void appendSegment(Border topEdge, Border bottomEdge) {
+    public final void appendSegment(BorderSpec2 topEdge, BorderSpec2 bottomEdge) {
         LayoutNode8 segment = new LayoutNode8();
         float x = Float.intBitsToFloat((int)this.cursor.getWeight());
         float y = PointPacker.unpackY(this.tail.getWeight());
@@ -169,7 +169,7 @@ public final class ContourBuilder {
      * Adds one cell to the contour. It makes sure the current row has nodes at the cell's left and
      * right sides, and each covered edge keeps the stronger of its old border and the cell's.
      */
-    public final void addSpan(Rect2 bounds, Border left, Border right, Border top, Border bottom) {
+    public final void addSpan(Rect2 bounds, BorderSpec2 left, BorderSpec2 right, BorderSpec2 top, BorderSpec2 bottom) {
         float x = bounds.getX();
         float y = bounds.getY();
         float width = bounds.getWidth();
@@ -209,7 +209,7 @@ public final class ContourBuilder {
             this.pending.setWeight(origin);
             this.lastNode.setChild(this.pending);
             this.pending.setNext(this.lastNode);
-            this.pending.setTopEdge(Border.DEFAULT);
+            this.pending.setTopEdge(BorderSpec2.DEFAULT);
             this.advanceCursor();
         }
 
@@ -238,13 +238,13 @@ public final class ContourBuilder {
             next = node.getParent();
         } else if (leftX > Float.intBitsToFloat((int)node.getWeight())) {
             node = node.splitBefore(leftX);
-            node.setBottomEdge(Border.DEFAULT);
+            node.setBottomEdge(BorderSpec2.DEFAULT);
             next = null;
         } else {
             LayoutNode8 split;
             if (node.hasNoPrevious()) {
                 split = node.splitAfter(leftX);
-                node.setBottomEdge(Border.DEFAULT);
+                node.setBottomEdge(BorderSpec2.DEFAULT);
             } else {
                 split = node.splitAfter(leftX);
                 split.setBottomEdge(node.getBottomChildEdge());
@@ -263,7 +263,7 @@ public final class ContourBuilder {
         // Every node the span covers keeps the stronger of its child edge and the span's top
         // border.
         for (; current != null && endX - Float.intBitsToFloat((int)current.getWeight()) > 0.005F; current = following) {
-            current.setBottomEdge(Border.strongerOf(current.getBottomChildEdge(), top));
+            current.setBottomEdge(BorderSpec2.strongerOf(current.getBottomChildEdge(), top));
             following = current.getParent();
             previous = current;
         }
@@ -274,10 +274,10 @@ public final class ContourBuilder {
             current = previous.splitBefore(endX);
             current.setBottomEdge(top);
         } else if (Math.abs(endX - Float.intBitsToFloat((int)current.getWeight())) < 0.005F) {
-            current.setBottomEdge(Border.strongerOf(current.getBottomChildEdge(), top));
+            current.setBottomEdge(BorderSpec2.strongerOf(current.getBottomChildEdge(), top));
         } else {
             LayoutNode8 split = previous.splitBefore(endX);
-            split.setBottomEdge(Border.strongerOf(current.getBottomChildEdge(), top));
+            split.setBottomEdge(BorderSpec2.strongerOf(current.getBottomChildEdge(), top));
             current = split;
         }
 
@@ -294,7 +294,7 @@ public final class ContourBuilder {
             this.tail.setNext(this.lastNode);
             this.pending = this.tail;
         } else {
-            this.tail.setTopEdge(Border.strongerOf(this.tail.getTopEdge(), left));
+            this.tail.setTopEdge(BorderSpec2.strongerOf(this.tail.getTopEdge(), left));
         }
 
     }
@@ -309,7 +309,7 @@ public final class ContourBuilder {
         }
     }
 
-    public final void addSpanAndSegment(Rect2 bounds, Border left, Border right, Border top, Border bottom) {
+    public final void addSpanAndSegment(Rect2 bounds, BorderSpec2 left, BorderSpec2 right, BorderSpec2 top, BorderSpec2 bottom) {
         this.addSpan(bounds, left, right, top, bottom);
         this.appendSegment(right, bottom);
     }
@@ -317,7 +317,7 @@ public final class ContourBuilder {
     /**
      * Edge and kind must be set before appendSegment, because it moves lastNode and tail on.
      */
-    public final void addSpanWithExtras(Rect2 bounds, Border left, Border right, Border top, Border bottom, Border endEdge, Border startEdge, int kind) {
+    public final void addSpanWithExtras(Rect2 bounds, BorderSpec2 left, BorderSpec2 right, BorderSpec2 top, BorderSpec2 bottom, BorderSpec2 endEdge, BorderSpec2 startEdge, int kind) {
         this.addSpan(bounds, left, right, top, bottom);
         this.lastNode.setEndEdge(endEdge);
         this.lastNode.setKind(kind);

@@ -29,12 +29,12 @@ public final class CssBorderResolver {
             result = ComputedStyle.EMPTY;
         }
         else {
-            final ArrayList<BorderStyleEntry> entries = new ArrayList<BorderStyleEntry>();
+            final ArrayList<StringStyleProperty> entries = new ArrayList<StringStyleProperty>();
             final ArrayList<PropertyValue> defaults = new ArrayList<PropertyValue>();
             // Non-border properties are left as they are. Border entries whose style is all
             // default are only registered by name; the rest are rewritten.
             for (final PropertyValue property : computedStyle) {
-                final BorderStyleEntry borderStyleEntry = ComponentLocator.locate(property, BorderStyleEntry.class);
+                final StringStyleProperty borderStyleEntry = ComponentLocator.locate(property, StringStyleProperty.class);
                 if (borderStyleEntry != null) {
                     if (borderStyleEntry.getStyle().isAllDefault()) {
                         ListUtils.addAndGetIndex(defaults, property);
@@ -51,7 +51,7 @@ public final class CssBorderResolver {
                 if (!this.ignoreFontSize) {
                     final PropertyValue value = computedStyle.findProperty("font-size");
                     if (value != null) {
-                        final BorderStyleEntry locate = ComponentLocator.locate(value, BorderStyleEntry.class);
+                        final StringStyleProperty locate = ComponentLocator.locate(value, StringStyleProperty.class);
                         // font-size itself is resolved with a font size of 0.0, since it cannot
                         // depend on its own value.
                         final PropertyValue resolved = (locate != null) ? this.makeStyleEntry(locate, new ItemSpec(rootStyle, parentStyle, 0.0, flag)) : value;
@@ -66,7 +66,7 @@ public final class CssBorderResolver {
                 for (final PropertyValue property : defaults) {
                     styleSink.register(property.getName());
                 }
-                for (final BorderStyleEntry entry : entries) {
+                for (final StringStyleProperty entry : entries) {
                     styleSink.add(this.makeStyleEntry(entry, itemSpec));
                 }
                 result = styleSink.build();
@@ -87,7 +87,7 @@ public final class CssBorderResolver {
         return result;
     }
 
-    public final DelegatingHandler makeStyleEntry(final BorderStyleEntry borderStyleEntry, final ItemSpec itemSpec) {
+    public final DelegatingHandler makeStyleEntry(final StringStyleProperty borderStyleEntry, final ItemSpec itemSpec) {
         final CssProperty resolveProperty = this.fontResolver.resolveProperty(borderStyleEntry.getName());
         return new DelegatingHandler(resolveProperty, resolveProperty.rewriteValue(borderStyleEntry.getStyle(), itemSpec), borderStyleEntry.isFlagged(), borderStyleEntry.getStyle());
     }

@@ -66,7 +66,7 @@ public final class CssUtil {
         return formatPoints(emu / 12700.0);
     }
 
-    public static String formatColor(Border border) {
+    public static String formatColor(BorderSpec2 border) {
         // Yields an empty string when there is no border or the border has no style.
         return border == null || !border.hasStyle() ? ""
                 : ColorConverter.toWordmlString(border.getKind());

@@ -6,7 +6,7 @@ public final class DefaultInlineStyleRule extends ElementAttributes {
     */
    @Override
    public final void applyStyles(SourceNode node, StyleSink sink) {
-      sink.put(new BorderStyleEntry("display", CssValue.block, (byte)0));
-      sink.put(new BorderStyleEntry("font-style", CssValue.italic, (byte)0));
+      sink.put(new StringStyleProperty("display", CssValue.block, (byte)0));
+      sink.put(new StringStyleProperty("font-style", CssValue.italic, (byte)0));
    }
 }

@@ -106,7 +106,7 @@ public final class DefaultStyles {
          // isSuppressHyphenation swaps which border is used for each side, as it does for padding
          // and alignment. The margin shrinks by border distance plus width. Example: 20 - (4 + 1)
          // = 15.
-         Border border = !props.isSuppressHyphenation() ? props.getStyleHolder().getRightBorder() : props.getStyleHolder().getLeftBorder();
+         BorderSpec2 border = !props.isSuppressHyphenation() ? props.getStyleHolder().getRightBorder() : props.getStyleHolder().getLeftBorder();
          builder2.setLeft(builder2.getLeft() - (border.getDistanceValue() + BorderStyles.effectiveBorderWidth(border)));
          border = !props.isSuppressHyphenation() ? props.getStyleHolder().getLeftBorder() : props.getStyleHolder().getRightBorder();
          builder2.setRight(builder2.getRight() - (border.getDistanceValue() + BorderStyles.effectiveBorderWidth(border)));

@@ -5,7 +5,7 @@ import app.core.MathUtil;
 
 public final class DefaultedDouble {
     public double value;
-    public Border target;
+    public BorderSpec2 target;
 
     /**
      * str must have text and names the number read from the style. The target border is filled
@@ -13,7 +13,7 @@ public final class DefaultedDouble {
      */
     public DefaultedDouble(ComputedStyle c, int i, String str) {
         Assert.hasText(str);
-        this.target = new Border();
+        this.target = new BorderSpec2();
         BorderSpec3 spacing = BorderSpec3.fromStyles(c, i);
         if (!spacing.isUnspecified()) {
             spacing.applyTo(this.target);
@@ -29,7 +29,7 @@ public final class DefaultedDouble {
         return this.target.isDotted();
     }
 
-    public final void applyTo(Border border) {
+    public final void applyTo(BorderSpec2 border) {
         if (isValid()) {
             border.setDistanceStrict(this.value);
         }
@@ -38,7 +38,7 @@ public final class DefaultedDouble {
     /**
      * Copies style, width and kind only when the target is dotted.
      */
-    public final void copyStateTo(Border border) {
+    public final void copyStateTo(BorderSpec2 border) {
         if (this.target.isDotted()) {
             border.setStyle(this.target.getLevel());
             border.setWidthStrict(this.target.getWidthValue());

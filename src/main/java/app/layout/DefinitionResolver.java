@@ -36,7 +36,7 @@ public final class DefinitionResolver extends ShapeStoryPart {
 
       // A previous part wins. Next comes a following sibling, but only if it shares node's
       // definition.
-      AbstractPart2 previous = node.previousPart;
+      Parent previous = node.previousPart;
       if (previous != null) {
          return (NodeCollection)previous;
       }
@@ -46,7 +46,7 @@ public final class DefinitionResolver extends ShapeStoryPart {
          return sibling;
       }
 
-      AbstractPart2 box = findStoryPart(node);
+      Parent box = findStoryPart(node);
       DocumentPart owner = (DocumentPart)box.findPartOfType(2);
       // Owners are walked backwards, stopping before part's previous part. The loop ends at the
       // first box found, whether or not it reaches the boundary.

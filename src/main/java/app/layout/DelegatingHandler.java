@@ -34,7 +34,7 @@ public class DelegatingHandler extends StyledRunKey {
       this.delegate.applyBlock(this.getStyle(), target);
    }
 
-   public final void forwardPacket(BaseTableModel target) throws Exception {
+   public final void forwardPacket(Row target) throws Exception {
       this.delegate.applyList(this.getStyle(), target);
    }
 

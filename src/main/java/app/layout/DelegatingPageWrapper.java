@@ -15,12 +15,12 @@ public final class DelegatingPageWrapper extends AbstractParser {
     }
 
     @Override
-    public final AbstractPart2 getFirstPart() {
+    public final Parent getFirstPart() {
         return getDelegate().getFirstPart();
     }
 
     @Override
-    public final AbstractPart2 getLastPart() {
+    public final Parent getLastPart() {
         // The last part comes from the owner delegate, while the first part comes from the plain
         // delegate.
         return getOwnerDelegate().getLastPart();

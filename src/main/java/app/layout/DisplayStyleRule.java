@@ -6,9 +6,9 @@ package app.layout;
 public final class DisplayStyleRule extends ElementAttributes
 {
     public static PropertyList defaultStyles = new PropertyList(
-        new BorderStyleEntry("display", CssValue.block, (byte) 0),
-        new BorderStyleEntry("font-family", new ArgumentListWriter(CssValue.monospace)),
-        new BorderStyleEntry("white-space", CssValue.pre, (byte) 0));
+        new StringStyleProperty("display", CssValue.block, (byte) 0),
+        new StringStyleProperty("font-family", new ArgumentListWriter(CssValue.monospace)),
+        new StringStyleProperty("white-space", CssValue.pre, (byte) 0));
 
     /**
      * Applies source style to the specified builder.

@@ -10,7 +10,7 @@ public final class DisplayStyleRule3 extends ElementAttributes {
    */
   @Override
   public final void applyStyles(FormatFlags node, StyleSet3 styles) {
-    styles.put(new BorderStyleEntry("display", CssValue.block, (byte) 0));
+    styles.put(new StringStyleProperty("display", CssValue.block, (byte) 0));
   }
 
 }

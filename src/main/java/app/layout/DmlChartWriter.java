@@ -33,20 +33,20 @@ public final class DmlChartWriter {
                     final Series series = (Series)it.next();
                     // Every branch must end with writeExtensions, because that call closes this
                     // statement.
-                    w.writeStatement(ChartXmlWriter.prefixedName("ser", false));
+                    w.writeStatement(DmlXmlUtil.prefixedName("ser", false));
                     writeSeriesHeader(series, output, false);
                     // Picture options are taken from the series axis object and come before the
                     // data points.
-                    ChartXmlWriter.writePictureOptions(series.getAxis().getPictureOptions(), w, false);
-                    ChartXmlWriter.writeDataPoints(series, output, false);
-                    ChartXmlWriter.writeDataLabels(series.getElements(), output, false);
-                    ChartXmlWriter.writeTrendlines(series.getTrendline(), output);
-                    ChartXmlWriter.writeErrorBars(series.getPrimaryRenderer(), output);
-                    ChartXmlWriter.writeErrorBars(series.getSecondaryRenderer(), output);
+                    DmlXmlUtil.writePictureOptions(series.getAxis().getPictureOptions(), w, false);
+                    DmlXmlUtil.writeDataPoints(series, output, false);
+                    DmlXmlUtil.writeDataLabels(series.getElements(), output, false);
+                    DmlXmlUtil.writeTrendlines(series.getTrendline(), output);
+                    DmlXmlUtil.writeErrorBars(series.getPrimaryRenderer(), output);
+                    DmlXmlUtil.writeErrorBars(series.getSecondaryRenderer(), output);
                     // Category values come from getLocalData and plain values from getDisplayData.
                     // Every branch uses this same pairing.
-                    ChartXmlWriter.writeErrBarValues(ChartXmlWriter.prefixedName("cat", false), series.getLocalData(), output);
-                    ChartXmlWriter.writeErrBarValues(ChartXmlWriter.prefixedName("val", false), series.getDisplayData(), output);
+                    DmlXmlUtil.writeErrBarValues(DmlXmlUtil.prefixedName("cat", false), series.getLocalData(), output);
+                    DmlXmlUtil.writeErrBarValues(DmlXmlUtil.prefixedName("val", false), series.getDisplayData(), output);
                     writeExtensions(series, output,false);
                 }
                 break;
@@ -58,18 +58,18 @@ public final class DmlChartWriter {
                 it = entries.iterator();
                 while (it.hasNext()) {
                     final Series series = (Series)it.next();
-                    w.writeStatement(ChartXmlWriter.prefixedName("ser", false));
+                    w.writeStatement(DmlXmlUtil.prefixedName("ser", false));
                     writeSeriesHeader(series, output,false);
-                    ChartXmlWriter.writeMarker(series.getAxis().getMarker(), output,false);
-                    ChartXmlWriter.writeDataPoints(series, output,false);
-                    ChartXmlWriter.writeDataLabels(series.getElements(), output,false);
-                    ChartXmlWriter.writeTrendlines(series.getTrendline(), output);
-                    ChartXmlWriter.writeErrorBars(series.getPrimaryRenderer(), output);
-                    ChartXmlWriter.writeErrorBars(series.getSecondaryRenderer(), output);
-                    ChartXmlWriter.writeErrBarValues(ChartXmlWriter.prefixedName("cat",false), series.getLocalData(), output);
-                    ChartXmlWriter.writeErrBarValues(ChartXmlWriter.prefixedName("val",false), series.getDisplayData(), output);
+                    DmlXmlUtil.writeMarker(series.getAxis().getMarker(), output,false);
+                    DmlXmlUtil.writeDataPoints(series, output,false);
+                    DmlXmlUtil.writeDataLabels(series.getElements(), output,false);
+                    DmlXmlUtil.writeTrendlines(series.getTrendline(), output);
+                    DmlXmlUtil.writeErrorBars(series.getPrimaryRenderer(), output);
+                    DmlXmlUtil.writeErrorBars(series.getSecondaryRenderer(), output);
+                    DmlXmlUtil.writeErrBarValues(DmlXmlUtil.prefixedName("cat",false), series.getLocalData(), output);
+                    DmlXmlUtil.writeErrBarValues(DmlXmlUtil.prefixedName("val",false), series.getDisplayData(), output);
                     // The smooth flag is written from isVisible.
-                    w.writeElementIfAttributes(ChartXmlWriter.prefixedName("smooth",false), "val", series.isVisible());
+                    w.writeElementIfAttributes(DmlXmlUtil.prefixedName("smooth",false), "val", series.isVisible());
                     writeExtensions(series, output,false);
                 }
                 break;
@@ -79,13 +79,13 @@ public final class DmlChartWriter {
                 it = entries.iterator();
                 while (it.hasNext()) {
                     final Series series = (Series)it.next();
-                    w2.writeStatement(ChartXmlWriter.prefixedName("ser", false));
+                    w2.writeStatement(DmlXmlUtil.prefixedName("ser", false));
                     writeSeriesHeader(series, output,false);
-                    ChartXmlWriter.writeMarker(series.getAxis().getMarker(), output,false);
-                    ChartXmlWriter.writeDataPoints(series, output,false);
-                    ChartXmlWriter.writeDataLabels(series.getElements(), output,false);
-                    ChartXmlWriter.writeErrBarValues(ChartXmlWriter.prefixedName("cat",false), series.getLocalData(), output);
-                    ChartXmlWriter.writeErrBarValues(ChartXmlWriter.prefixedName("val",false), series.getDisplayData(), output);
+                    DmlXmlUtil.writeMarker(series.getAxis().getMarker(), output,false);
+                    DmlXmlUtil.writeDataPoints(series, output,false);
+                    DmlXmlUtil.writeDataLabels(series.getElements(), output,false);
+                    DmlXmlUtil.writeErrBarValues(DmlXmlUtil.prefixedName("cat",false), series.getLocalData(), output);
+                    DmlXmlUtil.writeErrBarValues(DmlXmlUtil.prefixedName("val",false), series.getDisplayData(), output);
                     writeExtensions(series, output,false);
                 }
                 break;
@@ -95,19 +95,19 @@ public final class DmlChartWriter {
                 it = entries.iterator();
                 while (it.hasNext()) {
                     final Series series = (Series)it.next();
-                    w.writeStatement(ChartXmlWriter.prefixedName("ser", false));
+                    w.writeStatement(DmlXmlUtil.prefixedName("ser", false));
                     writeSeriesHeader(series, output,false);
-                    ChartXmlWriter.writeMarker(series.getAxis().getMarker(), output,false);
-                    ChartXmlWriter.writeDataPoints(series, output,false);
-                    ChartXmlWriter.writeDataLabels(series.getElements(), output,false);
-                    ChartXmlWriter.writeTrendlines(series.getTrendline(), output);
-                    ChartXmlWriter.writeErrorBars(series.getPrimaryRenderer(), output);
-                    ChartXmlWriter.writeErrorBars(series.getSecondaryRenderer(), output);
+                    DmlXmlUtil.writeMarker(series.getAxis().getMarker(), output,false);
+                    DmlXmlUtil.writeDataPoints(series, output,false);
+                    DmlXmlUtil.writeDataLabels(series.getElements(), output,false);
+                    DmlXmlUtil.writeTrendlines(series.getTrendline(), output);
+                    DmlXmlUtil.writeErrorBars(series.getPrimaryRenderer(), output);
+                    DmlXmlUtil.writeErrorBars(series.getSecondaryRenderer(), output);
                     // This type writes the same two sources under xVal and yVal instead of cat and
                     // val.
-                    ChartXmlWriter.writeErrBarValues(ChartXmlWriter.prefixedName("xVal",false), series.getLocalData(), output);
-                    ChartXmlWriter.writeErrBarValues(ChartXmlWriter.prefixedName("yVal",false), series.getDisplayData(), output);
-                    w.writeElementIfAttributes(ChartXmlWriter.prefixedName("smooth",false), "val", series.isVisible());
+                    DmlXmlUtil.writeErrBarValues(DmlXmlUtil.prefixedName("xVal",false), series.getLocalData(), output);
+                    DmlXmlUtil.writeErrBarValues(DmlXmlUtil.prefixedName("yVal",false), series.getDisplayData(), output);
+                    w.writeElementIfAttributes(DmlXmlUtil.prefixedName("smooth",false), "val", series.isVisible());
                     writeExtensions(series, output, false);
                 }
                 break;
@@ -120,16 +120,16 @@ public final class DmlChartWriter {
                 it = entries.iterator();
                 while (it.hasNext()) {
                     final Series series = (Series)it.next();
-                    w.writeStatement(ChartXmlWriter.prefixedName("ser", false));
+                    w.writeStatement(DmlXmlUtil.prefixedName("ser", false));
                     writeSeriesHeader(series, output,false);
                     // An explosion of -1 means none, and the element is omitted.
                     if (series.getAxis().getExplosion() != -1) {
-                        w.writeElementIfAttributes(ChartXmlWriter.prefixedName("explosion", false), "val", series.getAxis().getExplosion());
+                        w.writeElementIfAttributes(DmlXmlUtil.prefixedName("explosion", false), "val", series.getAxis().getExplosion());
                     }
-                    ChartXmlWriter.writeDataPoints(series, output,false);
-                    ChartXmlWriter.writeDataLabels(series.getElements(), output,false);
-                    ChartXmlWriter.writeErrBarValues(ChartXmlWriter.prefixedName("cat",false), series.getLocalData(), output);
-                    ChartXmlWriter.writeErrBarValues(ChartXmlWriter.prefixedName("val",false), series.getDisplayData(), output);
+                    DmlXmlUtil.writeDataPoints(series, output,false);
+                    DmlXmlUtil.writeDataLabels(series.getElements(), output,false);
+                    DmlXmlUtil.writeErrBarValues(DmlXmlUtil.prefixedName("cat",false), series.getLocalData(), output);
+                    DmlXmlUtil.writeErrBarValues(DmlXmlUtil.prefixedName("val",false), series.getDisplayData(), output);
                     writeExtensions(series, output,false);
                 }
                 break;
@@ -140,21 +140,21 @@ public final class DmlChartWriter {
                 it = entries.iterator();
                 while (it.hasNext()) {
                     final Series series = (Series)it.next();
-                    w.writeStatement(ChartXmlWriter.prefixedName("ser", false));
+                    w.writeStatement(DmlXmlUtil.prefixedName("ser", false));
                     writeSeriesHeader(series, output,false);
-                    w.writeElementIfAttributes(ChartXmlWriter.prefixedName("invertIfNegative", false), "val", series.getAxis().getInvertIfNegative());
-                    ChartXmlWriter.writePictureOptions(series.getAxis().getPictureOptions(), w, false);
-                    ChartXmlWriter.writeDataPoints(series, output,false);
-                    ChartXmlWriter.writeDataLabels(series.getElements(), output,false);
-                    ChartXmlWriter.writeTrendlines(series.getTrendline(), output);
-                    ChartXmlWriter.writeErrorBars(series.getPrimaryRenderer(), output);
-                    ChartXmlWriter.writeErrorBars(series.getSecondaryRenderer(), output);
-                    ChartXmlWriter.writeErrBarValues(ChartXmlWriter.prefixedName("cat",false), series.getLocalData(), output);
-                    ChartXmlWriter.writeErrBarValues(ChartXmlWriter.prefixedName("val",false), series.getDisplayData(), output);
+                    w.writeElementIfAttributes(DmlXmlUtil.prefixedName("invertIfNegative", false), "val", series.getAxis().getInvertIfNegative());
+                    DmlXmlUtil.writePictureOptions(series.getAxis().getPictureOptions(), w, false);
+                    DmlXmlUtil.writeDataPoints(series, output,false);
+                    DmlXmlUtil.writeDataLabels(series.getElements(), output,false);
+                    DmlXmlUtil.writeTrendlines(series.getTrendline(), output);
+                    DmlXmlUtil.writeErrorBars(series.getPrimaryRenderer(), output);
+                    DmlXmlUtil.writeErrorBars(series.getSecondaryRenderer(), output);
+                    DmlXmlUtil.writeErrBarValues(DmlXmlUtil.prefixedName("cat",false), series.getLocalData(), output);
+                    DmlXmlUtil.writeErrBarValues(DmlXmlUtil.prefixedName("val",false), series.getDisplayData(), output);
                     // The shape element is left out when the cell width is 6 or equals the host's
                     // property 16. Otherwise bar3dShapeName gives the name.
                     if (series.getCellWidth() != 6 && series.getCellWidth() != (int) series.getHost().getProperties().getValue(16)) {
-                        w.writeElementIfAttributes(ChartXmlWriter.prefixedName("shape", false), "val", ChartEnums.bar3dShapeName(series.getCellWidth()));
+                        w.writeElementIfAttributes(DmlXmlUtil.prefixedName("shape", false), "val", ChartEnums.bar3dShapeName(series.getCellWidth()));
                     }
                     writeExtensions(series, output,false);
                 }
@@ -166,12 +166,12 @@ public final class DmlChartWriter {
                 it = entries.iterator();
                 while (it.hasNext()) {
                     final Series series = (Series)it.next();
-                    w2.writeStatement(ChartXmlWriter.prefixedName("ser", false));
+                    w2.writeStatement(DmlXmlUtil.prefixedName("ser", false));
                     writeSeriesHeader(series, output,false);
                     // These types write only the header and the two value sets: no data points,
                     // labels, trendlines or error bars.
-                    ChartXmlWriter.writeErrBarValues(ChartXmlWriter.prefixedName("cat",false), series.getLocalData(), output);
-                    ChartXmlWriter.writeErrBarValues(ChartXmlWriter.prefixedName("val",false), series.getDisplayData(), output);
+                    DmlXmlUtil.writeErrBarValues(DmlXmlUtil.prefixedName("cat",false), series.getLocalData(), output);
+                    DmlXmlUtil.writeErrBarValues(DmlXmlUtil.prefixedName("val",false), series.getDisplayData(), output);
                     writeExtensions(series, output,false);
                 }
                 break;
@@ -181,19 +181,19 @@ public final class DmlChartWriter {
                 it = entries.iterator();
                 while (it.hasNext()) {
                     final Series series = (Series)it.next();
-                    w.writeStatement(ChartXmlWriter.prefixedName("ser",false));
+                    w.writeStatement(DmlXmlUtil.prefixedName("ser",false));
                     writeSeriesHeader(series, output, false);
-                    w.writeElementIfAttributes(ChartXmlWriter.prefixedName("invertIfNegative",false), "val", series.getAxis().getInvertIfNegative());
-                    ChartXmlWriter.writeDataPoints(series, output, false);
-                    ChartXmlWriter.writeDataLabels(series.getElements(), output, false);
-                    ChartXmlWriter.writeTrendlines(series.getTrendline(), output);
-                    ChartXmlWriter.writeErrorBars(series.getPrimaryRenderer(), output);
-                    ChartXmlWriter.writeErrorBars(series.getSecondaryRenderer(), output);
-                    ChartXmlWriter.writeErrBarValues(ChartXmlWriter.prefixedName("xVal", false), series.getLocalData(), output);
-                    ChartXmlWriter.writeErrBarValues(ChartXmlWriter.prefixedName("yVal", false), series.getDisplayData(), output);
+                    w.writeElementIfAttributes(DmlXmlUtil.prefixedName("invertIfNegative",false), "val", series.getAxis().getInvertIfNegative());
+                    DmlXmlUtil.writeDataPoints(series, output, false);
+                    DmlXmlUtil.writeDataLabels(series.getElements(), output, false);
+                    DmlXmlUtil.writeTrendlines(series.getTrendline(), output);
+                    DmlXmlUtil.writeErrorBars(series.getPrimaryRenderer(), output);
+                    DmlXmlUtil.writeErrorBars(series.getSecondaryRenderer(), output);
+                    DmlXmlUtil.writeErrBarValues(DmlXmlUtil.prefixedName("xVal", false), series.getLocalData(), output);
+                    DmlXmlUtil.writeErrBarValues(DmlXmlUtil.prefixedName("yVal", false), series.getDisplayData(), output);
                     // The third value set, bubbleSize, comes from getStyleData.
-                    ChartXmlWriter.writeErrBarValues(ChartXmlWriter.prefixedName("bubbleSize", false), series.getStyleData(), output);
-                    w.writeElementIfAttributes(ChartXmlWriter.prefixedName("bubble3D", false), "val", series.getAxis().getBubble3D());
+                    DmlXmlUtil.writeErrBarValues(DmlXmlUtil.prefixedName("bubbleSize", false), series.getStyleData(), output);
+                    w.writeElementIfAttributes(DmlXmlUtil.prefixedName("bubble3D", false), "val", series.getAxis().getBubble3D());
                     writeExtensions(series, output, false);
                 }
                 break;
@@ -206,7 +206,7 @@ public final class DmlChartWriter {
                 it = entries.iterator();
                 while (it.hasNext()) {
                     final Series series = (Series)it.next();
-                    dw.writeStatement(ChartXmlWriter.prefixedName("series", true));
+                    dw.writeStatement(DmlXmlUtil.prefixedName("series", true));
                     dw.writeNonEmptyAttribute("layoutId", ChartEnums.chartExTypeName(series.getOrder()));
                     // The hidden attribute is written only when it is true.
                     if (series.isHidden()) {
@@ -231,21 +231,21 @@ public final class DmlChartWriter {
                     // and max colours map to primary, secondary and tertiary.
                     if (valueColors != null && !valueColors.isEmpty()) {
                         final TextWriter2 tw = output.getWriter();
-                        tw.writeStatement(ChartXmlWriter.prefixedName("valueColors", true));
-                        ChartXmlWriter.writeTxPrBlock("minColor", valueColors.getPrimary(), output);
-                        ChartXmlWriter.writeTxPrBlock("midColor", valueColors.getSecondary(), output);
-                        ChartXmlWriter.writeTxPrBlock("maxColor", valueColors.getTertiary(), output);
-                        ChartXmlWriter.prefixedName("valueColors", true);
+                        tw.writeStatement(DmlXmlUtil.prefixedName("valueColors", true));
+                        DmlXmlUtil.writeTxPrBlock("minColor", valueColors.getPrimary(), output);
+                        DmlXmlUtil.writeTxPrBlock("midColor", valueColors.getSecondary(), output);
+                        DmlXmlUtil.writeTxPrBlock("maxColor", valueColors.getTertiary(), output);
+                        DmlXmlUtil.prefixedName("valueColors", true);
                         tw.writeEndStatement();
                     }
-                    ChartXmlWriter.writeDataPoints(series, output, true);
-                    ChartXmlWriter.writeDataLabels(series.getElements(), output, true);
+                    DmlXmlUtil.writeDataPoints(series, output, true);
+                    DmlXmlUtil.writeDataLabels(series.getElements(), output, true);
                     if (series.getLastIndex() >= 0) {
-                        dw.writeElementIfAttributes(ChartXmlWriter.prefixedName("dataId", true), "val", series.getLastIndex());
+                        dw.writeElementIfAttributes(DmlXmlUtil.prefixedName("dataId", true), "val", series.getLastIndex());
                     }
-                    ChartXmlWriter.writeLayoutProperties(series.getDataLabels(), output);
+                    DmlXmlUtil.writeLayoutProperties(series.getDataLabels(), output);
                     if (series.getSelectedIndex() >= 0) {
-                        dw.writeElementIfAttributes(ChartXmlWriter.prefixedName("axisId", true), "val", series.getSelectedIndex());
+                        dw.writeElementIfAttributes(DmlXmlUtil.prefixedName("axisId", true), "val", series.getSelectedIndex());
                     }
                     writeExtensions(series, output, true);
                 }
@@ -264,11 +264,11 @@ public final class DmlChartWriter {
     public static void writeSeriesHeader(final Series series, final AbstractDocxExporter output, final boolean forEx) throws Exception {
         final AttributeWriter w = output.getWriter();
         if (!forEx) {
-            w.writeElementIfAttributes(ChartXmlWriter.prefixedName("idx", forEx), "val", series.getIndex());
-            w.writeElementIfAttributes(ChartXmlWriter.prefixedName("order", forEx), "val", series.getOffset());
+            w.writeElementIfAttributes(DmlXmlUtil.prefixedName("idx", forEx), "val", series.getIndex());
+            w.writeElementIfAttributes(DmlXmlUtil.prefixedName("order", forEx), "val", series.getOffset());
         }
-        ChartXmlWriter.writeSeriesText(series.getSeriesInfo(), output, forEx);
-        ChartXmlWriter.writeShapeProperties(series.getAxis().getShapeProperties(), output, forEx, null);
+        DmlXmlUtil.writeSeriesText(series.getSeriesInfo(), output, forEx);
+        DmlXmlUtil.writeShapeProperties(series.getAxis().getShapeProperties(), output, forEx, null);
     }
 
     /**
@@ -278,10 +278,10 @@ public final class DmlChartWriter {
     public static void writeExtensions(final Series data, final AbstractDocxExporter output, final boolean forEx) throws Exception {
         final StringKeyMap<ExtensionEntry> extList = data.getExtensions();
         if (extList != null) {
-            ExtensionListWriter.writeExtLstPrefixed(ChartXmlWriter.seriesPrefix(forEx), extList, output);
+            ExtensionListWriter.writeExtLstPrefixed(DmlXmlUtil.chartPrefix(forEx), extList, output);
         }
         final TextWriter2 w = output.getWriter();
-        ChartXmlWriter.prefixedName(forEx ? "series" : "ser", forEx);
+        DmlXmlUtil.prefixedName(forEx ? "series" : "ser", forEx);
         w.writeEndStatement();
     }
 }

@@ -194,7 +194,7 @@ public final class DocBuilder implements RtfVisitor {
     }
 
     @Override
-    public final void writeField(final String s, final Callback callback) {
+    public final void writeField(final String s, final TextProperties2 callback) {
         this.current.addChildLast(new FieldRun(this.document, s, callback));
     }
 
@@ -204,7 +204,7 @@ public final class DocBuilder implements RtfVisitor {
     }
 
     @Override
-    public final void writeChar(char c, final Callback callback) {
+    public final void writeChar(char c, final TextProperties2 callback) {
         boolean b = false;
         // A '\0' char expands into the page fields from the factory instead of a literal char run.
         if (c == '\0') {
@@ -236,7 +236,7 @@ public final class DocBuilder implements RtfVisitor {
     }
 
     @Override
-    public final void writeObject(final Callback callback, final OleEmbedding oleEmbedding) {
+    public final void writeObject(final TextProperties2 callback, final OleEmbedding oleEmbedding) {
         final HandleNode handleNode = new HandleNode(this.document, callback, 0, oleEmbedding);
         // A separator is accepted only when the innermost open entry has type 22. Otherwise it is
         // dropped with a warning, and the stack is left unchanged.
@@ -262,7 +262,7 @@ public final class DocBuilder implements RtfVisitor {
         if (this.current.getNodeType() != 5) {
             throw new IllegalStateException("End of table is out of sync.");
         }
-        final BaseTableModel baseTableModel = (BaseTableModel)this.current;
+        final Row baseTableModel = (Row)this.current;
         // Table post-processing is skipped when options.hasDepth() is true. Borders are filled
         // before offsets and spacing, because resetCellSpacing checks attributes 4020 and 4320
         // that fillTableBorders may have set.
@@ -345,7 +345,7 @@ public final class DocBuilder implements RtfVisitor {
                     break;
                 }
                 case 5: {
-                    final BaseTableModel baseTableModel = (BaseTableModel)this.current;
+                    final Row baseTableModel = (Row)this.current;
                     this.popCurrent();
                     // A table that was popped here is removed only when it has no rows.
                     if (baseTableModel.getRows().getCount() != 0) {
@@ -369,7 +369,7 @@ public final class DocBuilder implements RtfVisitor {
      * Requires every row to hold raw 5102 as an Integer, because unboxing a missing value throws.
      * The row with the smallest 5102 is chosen, and the first row wins ties.
      */
-    public final void alignRowOffsets(final BaseTableModel baseTableModel) {
+    public final void alignRowOffsets(final Row baseTableModel) {
         ShapeNode6 item = baseTableModel.getRows().getItem(0);
         int intValueOrZero = ((Integer)item.getProperties().getRaw(5102)).intValue();
         for (final ShapeNode6 shapeNode6 : baseTableModel.getRows()) {
@@ -437,7 +437,7 @@ public final class DocBuilder implements RtfVisitor {
      * If the first row has a local 4020 or 4320, every row lacking that value gets a margin of
      * 108.
      */
-    public static void fillTableBorders(final BaseTableModel baseTableModel) {
+    public static void fillTableBorders(final Row baseTableModel) {
         if (baseTableModel.getFirstRow() != null) {
             final LayeredAttributes properties = baseTableModel.getRows().getItem(0).getProperties();
             final Object local = properties.getLocal(4020);
@@ -460,7 +460,7 @@ public final class DocBuilder implements RtfVisitor {
      * value minus 108, so a left value of 500 gives 392. Rows without 4320 get a right margin of
      * 0.
      */
-    public static void resetCellSpacing(final BaseTableModel baseTableModel) {
+    public static void resetCellSpacing(final Row baseTableModel) {
         for (final ShapeNode6 shapeNode6 : baseTableModel.getRows()) {
             if (!shapeNode6.getProperties().hasAttr(4020)) {
                 shapeNode6.getProperties().setLeftCellMargin(0);
@@ -480,7 +480,7 @@ public final class DocBuilder implements RtfVisitor {
      * them has a different 5108. A formatting mismatch met before any differing width returns
      * false.
      */
-    public static boolean hasVaryingCellWidths(final BaseTableModel baseTableModel) {
+    public static boolean hasVaryingCellWidths(final Row baseTableModel) {
         if (baseTableModel.getRows().getCount() == 0) {
             return false;
         }
@@ -504,7 +504,7 @@ public final class DocBuilder implements RtfVisitor {
      * available width plus spacing. With 5109 = 0, width 9000 and spacing 100, the limit is 9100:
      * 9500 is copied and 9000 is not.
      */
-    public static void adjustCellWidths(final BaseTableModel baseTableModel) {
+    public static void adjustCellWidths(final Row baseTableModel) {
         final int availableWidth = baseTableModel.getAvailableWidth();
         for (final ShapeNode6 shapeNode6 : baseTableModel.getRows()) {
             if (shapeNode6.getProperties().hasAttr(4250)) {
@@ -616,7 +616,7 @@ public final class DocBuilder implements RtfVisitor {
     }
 
     @Override
-    public final void writeHyperlink(final ListStyleProperties2 listStyleProperties2, final Callback callback) {
+    public final void writeHyperlink(final ListStyleProperties2 listStyleProperties2, final TextProperties2 callback) {
         this.current.addChildLast(new FormField(this.document, listStyleProperties2, callback));
     }
 
@@ -631,7 +631,7 @@ public final class DocBuilder implements RtfVisitor {
 
     @Override
     public final void endGroup() {
-        this.appendNode(new BaseTableModel(this.document));
+        this.appendNode(new Row(this.document));
     }
 
     @Override
@@ -655,7 +655,7 @@ public final class DocBuilder implements RtfVisitor {
     }
 
     @Override
-    public final void writeImage(final StyleProperties2 styleProperties2, final Callback callback) {
+    public final void writeImage(final StyleProperties2 styleProperties2, final TextProperties2 callback) {
         // reset() pops only type-27 nodes, so this loop closes each open one with a warning and
         // then stops.
         while (this.current.getNodeType() == 27) {
@@ -671,7 +671,7 @@ public final class DocBuilder implements RtfVisitor {
         if (styleProperties2.getCounter() > documentElement.getDocument2().getRelationships().getCount()) {
             styleProperties2.setCounter(0);
         }
-        documentElement.setPropertyMap((Callback)callback.copy());
+        documentElement.setPropertyMap((TextProperties2)callback.copy());
         if (!this.options.hasDepth()) {
             ShapeValueMapper.applyShapeValues(documentElement);
             if (DocumentRecord.matches(this.wordVersion)) {
@@ -708,7 +708,7 @@ public final class DocBuilder implements RtfVisitor {
     }
 
     @Override
-    public final void writeCommentRef(final Callback callback, int n, final String s) {
+    public final void writeCommentRef(final TextProperties2 callback, int n, final String s) {
         // Level 1 is stored as 0. The text is kept for the hyperlink pass in setKeepNext only when
         // it is not blank.
         if (n == 1) {
@@ -784,7 +784,7 @@ public final class DocBuilder implements RtfVisitor {
     }
 
     @Override
-    public final void writeRunWithFlags(final Callback callback, final boolean flagA, final boolean b, final boolean b2) throws Exception {
+    public final void writeRunWithFlags(final TextProperties2 callback, final boolean flagA, final boolean b, final boolean b2) throws Exception {
         final FieldEndNode fieldEndNode = new FieldEndNode(this.document, callback, 0, false);
         fieldEndNode.setFlagB(b);
         fieldEndNode.setFlagA(flagA);
@@ -816,7 +816,7 @@ public final class DocBuilder implements RtfVisitor {
         }
         // A missing separator is created and inserted before the end when isSeparatorType gives 2.
         if (fieldStructure.getMiddleMarker() == null && BidiUtil.isSeparatorType(c) == 2) {
-            fieldStructure.setMiddleMarker(new HandleNode(this.document, (Callback)callback.copy(), c));
+            fieldStructure.setMiddleMarker(new HandleNode(this.document, (TextProperties2)callback.copy(), c));
             this.current.insertBefore(fieldStructure.getMiddleMarker(), fieldStructure.getEndMarker());
         }
         fieldStructure.setLevel(c);
@@ -1062,12 +1062,12 @@ public final class DocBuilder implements RtfVisitor {
     }
 
     @Override
-    public final void writeFormField(final int n, final boolean b, final String s, final Callback callback) {
+    public final void writeFormField(final int n, final boolean b, final String s, final TextProperties2 callback) {
         this.appendNode(new Footnote(this.document, n, b, s, callback));
     }
 
     @Override
-    public final void writeDateField(final int n, final int n2, final String initial, final String author, final DateTimeValue state, final Callback callback) {
+    public final void writeDateField(final int n, final int n2, final String initial, final String author, final DateTimeValue state, final TextProperties2 callback) {
         final Comment initial2 = new Comment(this.document, callback);
         initial2.setIndex(n);
         initial2.setInitial(initial);

@@ -75,13 +75,13 @@ public final class DocWriter extends DocumentVisitor implements Converter {
     }
 
     @Override
-    public final int visitTableEnd(BaseTableModel tableModel) {
+    public final int visitTableEnd(Row tableModel) {
         tableStack.pop();
         return 0;
     }
 
     @Override
-    public final int visitTableStart(BaseTableModel tableModel) {
+    public final int visitTableStart(Row tableModel) {
         tableStack.push(new StyleContext(document, tableModel));
         if (peekTableContext().hasStyle() && (tableModel.getFirstRow().getStyle().getStyleIdentifier() != 11)) {
             logWarning(65536, Text2.format("Table style 0x{0:x2} can not be preserved and will be converted to direct formatting.", tableModel.getFirstRow().getStyle().getStyleIdentifier()));

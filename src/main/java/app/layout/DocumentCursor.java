@@ -26,5 +26,5 @@ public interface DocumentCursor {
 
     ColorWriterSink2 getState();
 
-    void merge(DocumentCursor other, Callback callback) throws Exception;
+    void merge(DocumentCursor other, TextProperties2 callback) throws Exception;
 }

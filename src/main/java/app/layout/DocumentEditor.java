@@ -742,8 +742,8 @@ public class DocumentEditor implements IndexedObjectStore, ObjectStore, Storage
 			{
 				if (attrs.hasAttr(id))
 				{
-					Border border = new Border();
-					border.copyFrom((Border) attrs.getRaw(id));
+					BorderSpec2 border = new BorderSpec2();
+					border.copyFrom((BorderSpec2) attrs.getRaw(id));
 					properties.putAttr(id, border);
 				}
 				else
@@ -885,7 +885,7 @@ public class DocumentEditor implements IndexedObjectStore, ObjectStore, Storage
 	@Deprecated
 	public void setValue(int index, Object value)
 	{
-		Border border = ComponentLocator.asType(value, Border.class);
+		BorderSpec2 border = ComponentLocator.asType(value, BorderSpec2.class);
 		if (border != null)
 		{
 			border.setParent(this.getSectionProperties() != null ? this.getSectionProperties().getHelper() : this.getSelection());
@@ -933,7 +933,7 @@ public class DocumentEditor implements IndexedObjectStore, ObjectStore, Storage
 		return this.getCurrentParagraphStyles().getAttr(index);
 	}
 
-	public BaseTableModel beginTable()
+	public Row beginTable()
 	{
 		this.tableStack.push(new TableBuilder(this));
 		return this.getCurrentTableBuilder().startTable();
@@ -1065,7 +1065,7 @@ public class DocumentEditor implements IndexedObjectStore, ObjectStore, Storage
 		}
 	}
 
-	public BaseTableModel endTable()
+	public Row endTable()
 	{
 		if (this.getCurrentTableBuilder() == null)
 		{
@@ -1073,7 +1073,7 @@ public class DocumentEditor implements IndexedObjectStore, ObjectStore, Storage
 		}
 		else
 		{
-			BaseTableModel table = this.getCurrentTableBuilder().endTable();
+			Row table = this.getCurrentTableBuilder().endTable();
 			// Popped only after endTable succeeds, so a failing end leaves the builder on the
 			// stack.
 			this.tableStack.pop();

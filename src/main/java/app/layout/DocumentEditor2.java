@@ -66,7 +66,7 @@ public final class DocumentEditor2 {
 
    // Rebases the value stored under key 5102 on each row against the table's minimum
    // and moves the difference from the offset into the indent.
-   public static void normalizeRowOffsets(final BaseTableModel table) {
+   public static void normalizeRowOffsets(final Row table) {
       int minValue = Integer.MAX_VALUE;
       for (final ShapeNode6 row: table.getRows()) {
          final int value = (Integer)row.getProperties().getOrDefault(5102);
@@ -113,7 +113,7 @@ public final class DocumentEditor2 {
          prepareForNode(item);
          pushChild(item);
       } else {
-         ((BaseTableModel)currentContainer()).getLastRow().getLastCell().addChildLast(item);
+         ((Row)currentContainer()).getLastRow().getLastCell().addChildLast(item);
          pushContainer(item);
       }
       // The item is registered under its level, which moveBookmark later rewrites.
@@ -521,7 +521,7 @@ public final class DocumentEditor2 {
     * cells but there is no cell list, the list gets one empty DocProperties per cell of its last
     * row.
     */
-   public void finishSection(final BaseTableModel sourceTable, final DocumentElement target) {
+   public void finishSection(final Row sourceTable, final DocumentElement target) {
       if (sourceTable != null) {
          pushContainer(sourceTable);
          context.getValueCache().setDepth(context.getValueCache().topDepth() + 1);
@@ -567,9 +567,9 @@ public final class DocumentEditor2 {
    public void finishFieldResult() {
       final DocumentElement section1= (DocumentElement)currentContainer();
       final Node2 nextNode = section1.getNextNonEmptySibling();
-      final BaseTableModel nextSection;
+      final Row nextSection;
       if (nextNode != null && nextNode.getNodeType() == 5) {
-         nextSection = (BaseTableModel)nextNode;
+         nextSection = (Row)nextNode;
       } else {
          nextSection = null;
       }
@@ -599,7 +599,7 @@ public final class DocumentEditor2 {
       final int rwMask) 
    {
       if (!un.hasAttr(unMask) && rw.hasAttr(rwMask)) {
-         un.setLocal(unMask, Border.createExplicit());
+         un.setLocal(unMask, BorderSpec2.createExplicit());
       }
    }
 
@@ -914,11 +914,11 @@ public final class DocumentEditor2 {
       }
       if (currentContainer().getNodeType() == 3) {
          if (!context.getValueCache().hasDepth()) {
-            final BaseTableModel table; 
+            final Row table; 
             final ParentNode section;
             section = (SimpleNode)currentContainer();
             table = section.getLastElement() != null && section.getLastElement().getNodeType() == 5? 
-               (BaseTableModel)section.getLastElement(): null;
+               (Row)section.getLastElement(): null;
             finishSection(table, new DocumentElement(context.getContext()));
          }
       }
@@ -1116,22 +1116,22 @@ public final class DocumentEditor2 {
       row.getProperties().compact();
       if (currentContainer().getNodeType() == 6) {
          final ShapeNode6 currentRow = (ShapeNode6)currentContainer();
-         final BaseTableModel table = 
-            (BaseTableModel)currentRow.getParentShape();
+         final Row table = 
+            (Row)currentRow.getParentShape();
          // When the first row has a cell with style 2 and the next non-empty sibling is a table,
          // the two tables are merged. The container stack is then rebuilt (pop row, pop old table,
          // push sibling table, push row) so it matches the new tree.
          if (hasNestedTable(currentRow) && table.getFirstRow() == currentRow) {
             final Node2 siblingTable = table.getNextNonEmptySibling();
             if (siblingTable != null && siblingTable.getNodeType() == 5) {
-               ((BaseTableModel)siblingTable).mergeTable(
+               ((Row)siblingTable).mergeTable(
                   siblingTable.getPreviousSiblingNode(), table, 
-                  ((BaseTableModel)siblingTable).getLastChild());
+                  ((Row)siblingTable).getLastChild());
                currentRow.removeFromParent();
                popContainer();
                table.removeFromParent();
                popContainer();
-               pushContainer((BaseTableModel)siblingTable);
+               pushContainer((Row)siblingTable);
                pushChild(currentRow);
             }
          }
@@ -1346,10 +1346,10 @@ public final class DocumentEditor2 {
             ).getNodeType() == 5) 
          {
             ensureParagraph();
-            pushChild(new BaseTableModel(context.getContext()));
+            pushChild(new Row(context.getContext()));
          } else {
             closeParagraph();
-            pushChild(new BaseTableModel(context.getContext()));
+            pushChild(new Row(context.getContext()));
          }
          if (context.getValueCache(
             ).currentValue().getCount() > 0) {

@@ -183,7 +183,7 @@ public class DocumentElement extends ParentNode<Node2> implements RangeEndpoints
             this.getDocument2().getStyleAccess().getDefaults().applyDefaults(map, forceDefaults);
         }
         if ((effectiveScope & 0x4) != 0x0) {
-            final BaseTableModel container = (BaseTableModel)this.getChildByType(5);
+            final Row container = (Row)this.getChildByType(5);
             if (container != null) {
                 container.getLayoutStyle().collectPropsInto(map, effectiveScope);
             }
@@ -661,7 +661,7 @@ public class DocumentElement extends ParentNode<Node2> implements RangeEndpoints
         return this.propertyMap.getBottomBorder();
     }
 
-    public final BaseTableModel getSectionNode() {
+    public final Row getSectionNode() {
         if (this.getCellStyle() != null) {
             return this.getCellStyle().getParentShape();
         }

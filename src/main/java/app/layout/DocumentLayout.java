@@ -24,8 +24,8 @@ public final class DocumentLayout extends LayoutNode4  {
    public LayoutState3 mutationState;
    public HashMap<AbstractElement, Span2> nodesByKey;
    public StringKeyMap<Span2> pendingNodes;
-   public HashMap<AbstractPart2, ArrayList<PageLayoutPart>> directMarks;
-   public HashMap<AbstractPart2, ArrayList<PageLayoutPart>> inheritedMarks;
+   public HashMap<Parent, ArrayList<PageLayoutPart>> directMarks;
+   public HashMap<Parent, ArrayList<PageLayoutPart>> inheritedMarks;
    public ChartContext2 tabStops;
    public StoryCache changeLog;
    public HashMap<DocumentElement, ArrayList<String>> annotationsByAnchor;
@@ -227,7 +227,7 @@ public final class DocumentLayout extends LayoutNode4  {
 
    }
 
-   public static void layoutSubtree(AbstractPart2 subTree, Map<AbstractParser, Boolean> processed, DocumentContext4 cache) throws Exception {
+   public static void layoutSubtree(Parent subTree, Map<AbstractParser, Boolean> processed, DocumentContext4 cache) throws Exception {
       if (subTree != null) {
          LabelPositioner positioner = StoryTypeCache.findFactory((GridSection)subTree.getRootPart().getOwnerSection(), subTree.getParser().getStoryType(), false);
          boolean missing = false;
@@ -338,11 +338,11 @@ public final class DocumentLayout extends LayoutNode4  {
 
             while(node != null) {
                PageLayoutPart mark = (PageLayoutPart)node.getParentNode();
-               AbstractPart2 owner = (Region4)mark.getParentNode();
+               Parent owner = (Region4)mark.getParentNode();
                CommentSpan span = ((DocumentPart)node).getItem();
-               AbstractPart2 linked = span.getNext();
+               Parent linked = span.getNext();
                if (owner != null || !span.isCloneAllowed() || !span.getPart().getParser().isPrimary() && span.getPart().getParser().getStoryType() != 5) {
-                  AbstractPart2 part = null;
+                  Parent part = null;
                   if (linked != null) {
                      part = linked.getRootPart();
                   } else {
@@ -350,7 +350,7 @@ public final class DocumentLayout extends LayoutNode4  {
                   }
 
                   while(part != null) {
-                     HashMap<AbstractPart2, ArrayList<PageLayoutPart>> marks;
+                     HashMap<Parent, ArrayList<PageLayoutPart>> marks;
                      if (part == owner) {
                         marks = this.directMarks;
                      } else {
@@ -387,7 +387,7 @@ public final class DocumentLayout extends LayoutNode4  {
       }
    }
 
-   public final Map<AbstractPart2, ArrayList<PageLayoutPart>> getInheritedMarks() {
+   public final Map<Parent, ArrayList<PageLayoutPart>> getInheritedMarks() {
       if (this.inheritedMarks == null) {
          this.computeMarks();
       }
@@ -395,7 +395,7 @@ public final class DocumentLayout extends LayoutNode4  {
       return this.inheritedMarks;
    }
 
-   public final Map<AbstractPart2, ArrayList<PageLayoutPart>> getDirectMarks() {
+   public final Map<Parent, ArrayList<PageLayoutPart>> getDirectMarks() {
       if (this.directMarks == null) {
          this.computeMarks();
       }

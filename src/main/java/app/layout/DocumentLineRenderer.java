@@ -347,7 +347,7 @@ public final class DocumentLineRenderer {
                 default:
                     throw new IllegalStateException("Unknown element import behavior.");
             }
-            styles.add(new BorderStyleEntry("-aw-import", preserveValue, (byte) 0));
+            styles.add(new StringStyleProperty("-aw-import", preserveValue, (byte) 0));
         }
 
         StructuredNode section = this.section;

@@ -1,4 +1,5 @@
 package app.layout;
+import app.core.ColorParser;
 
 import app.core.CharUtil;
 import app.core.DateTimeValue;
@@ -210,7 +211,7 @@ public final class DocumentPartWriter extends AttributeWriter {
    }
 
    @Override
-   public final void writeBorder(String name, Border border) {
+   public final void writeBorder(String name, BorderSpec2 border) {
       this.writeElement(
          name,
          "w:val",

@@ -693,7 +693,7 @@ public final class DocumentRenderer {
 
     borderDrawer.addItem(line);
 
-    Border border = line.getCursor().getBorder();
+    BorderSpec2 border = line.getCursor().getBorder();
 
     if (border.hasStyle()) {
       if (page != null) {
@@ -716,10 +716,10 @@ public final class DocumentRenderer {
           transparencyGroup.addSpanAndSegment(canvas.offsetPoint(clipRect),
               line.getItem().hasBit4()
                   ? border
-                  : Border.DEFAULT,
+                  : BorderSpec2.DEFAULT,
               line.getItem().hasBit8()
                   ? border
-                  : Border.DEFAULT,
+                  : BorderSpec2.DEFAULT,
               border,
               border);
 
@@ -1302,7 +1302,7 @@ public final class DocumentRenderer {
                     }
                   }
 
-                  AbstractPart2 previous = part.getPrevious();
+                  Parent previous = part.getPrevious();
 
                   if ((previous != null) &&
                       (previous.getTrailing().getKind() == kind)) {

@@ -50,11 +50,11 @@ public abstract class DocumentVisitor
         return 0;
     }
 
-    public int visitTableModelStart(BaseTableModel tableModel) throws Exception {
+    public int visitTableModelStart(Row tableModel) throws Exception {
         return 0;
     }
 
-    public int visitTableModelEnd(BaseTableModel tableModel) throws Exception {
+    public int visitTableModelEnd(Row tableModel) throws Exception {
         return 0;
     }
 

@@ -14,7 +14,7 @@ import app.core.Text2;
 public final class DocumentVisitor2 extends DocumentVisitor
 {
     public ReverseStack<Node2> elementStack = new ReverseStack<>();
-    public ReverseStack<BaseTableModel> blockStack = new ReverseStack<>();
+    public ReverseStack<Row> blockStack = new ReverseStack<>();
     public ParseSettings context;
     public AnnotationTracker renderer;
     public EquationAlignmentHelper dirtyTracker = new EquationAlignmentHelper();
@@ -27,7 +27,7 @@ public final class DocumentVisitor2 extends DocumentVisitor
      * Nested tables wait on the stack. The first non-nested table drains the whole stack, and
      * widths are calculated for it and every pending entry.
      */
-    public static void pushAndFlush(BaseTableModel node, ReverseStack<BaseTableModel> stack, boolean force)
+    public static void pushAndFlush(Row node, ReverseStack<Row> stack, boolean force)
     {
         stack.push(node);
 
@@ -35,7 +35,7 @@ public final class DocumentVisitor2 extends DocumentVisitor
         {
             while (stack.size() != 0)
             {
-            	BaseTableModel entry = stack.pop();
+            	Row entry = stack.pop();
                 TableWidthCalculator.calculate(entry, force);
             }
         }
@@ -74,7 +74,7 @@ public final class DocumentVisitor2 extends DocumentVisitor
     }
 
     @Override
-    public int visitWaStart(BaseTableModel table)
+    public int visitWaStart(Row table)
     {
         if (isActive() && table.getDocument2() instanceof Document2)
         {
@@ -132,7 +132,7 @@ public final class DocumentVisitor2 extends DocumentVisitor
                 }
             }
 
-            BaseTableModel root = dirtyTracker.layoutNodeAndMeasure(table);
+            Row root = dirtyTracker.layoutNodeAndMeasure(table);
 
             // Width calculation is skipped when measuring gives no root.
             if (root == null)
@@ -145,7 +145,7 @@ public final class DocumentVisitor2 extends DocumentVisitor
     }
 
     @Override
-    public int visitWaEnd(BaseTableModel node) throws Exception
+    public int visitWaEnd(Row node) throws Exception
     {
         if (isActive())
         {
@@ -180,7 +180,7 @@ public final class DocumentVisitor2 extends DocumentVisitor
             {
                 p = splitRow.getParentShape();
 
-                ParentNode prevTable = new BaseTableModel(p.getDocument2());
+                ParentNode prevTable = new Row(p.getDocument2());
                 p.getParent().insertAfter(prevTable, p);
                 Node2 row = splitRow;
 

@@ -292,7 +292,7 @@ public final class DocumentWalker {
             // Tables of span type 21595 get warnings for cell spacing and for auto or non-positive
             // widths.
             if (span.getType() == 21595) {
-               BaseTableModel table = (BaseTableModel) this.walker.currentDrawable().getNode().getNodeAt(5);
+               Row table = (Row) this.walker.currentDrawable().getNode().getNodeAt(5);
                if (table.getFirstRow().getRows().getSpacingValue() != 0) {
                   this.reportWarning("Cell spacing is not supported. The table will be rendered without cell spacing.", table);
                }

@@ -25,14 +25,14 @@ public abstract class DocumentWriterState
 	}
 
 	// the context is only available while the state is active and not empty
-	public final AbstractPart2 getActiveContext()
+	public final Parent getActiveContext()
 	{
 		return !isActive() || isEmpty() ? null : context;
 	}
 
 	public LayoutNode9 owner;
 
-	public AbstractPart2 context;
+	public Parent context;
 
 	public abstract boolean isEmpty();
 

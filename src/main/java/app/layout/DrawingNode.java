@@ -5,7 +5,7 @@ import app.core.ComponentLocator;
 public abstract class DrawingNode extends LayoutNode6 {
 
     public VmlDelegatingShape ownInfo;
-    public AbstractPart2 chainInfo;
+    public Parent chainInfo;
     /**
      * Integer.MIN_VALUE means no offset is cached; resetCache restores it.
      */
@@ -23,11 +23,11 @@ public abstract class DrawingNode extends LayoutNode6 {
      * For siblings, true when a comes first in the child list. Otherwise the flag-2 ancestors are
      * compared, then the flag-40 ancestors.
      */
-    public static boolean isBefore(AbstractPart2 a, AbstractPart2 b)
+    public static boolean isBefore(Parent a, Parent b)
     {
         if (a.getParentNode() == b.getParentNode())
         {
-            for (AbstractPart2 n = a.getParentNode().getFirstChild(); n != null; n = n.nextSibling)
+            for (Parent n = a.getParentNode().getFirstChild(); n != null; n = n.nextSibling)
             {
                 if (n == a)
                 {
@@ -188,7 +188,7 @@ public abstract class DrawingNode extends LayoutNode6 {
     }
 
     @Override
-    public final void linkPart(AbstractPart2 child) throws Exception
+    public final void linkPart(Parent child) throws Exception
     {
         child.getParentNode();
         child.applyAction(1);

@@ -33,7 +33,7 @@ public final class ElementExtent
                     // type 32.
                     if (parentNode != box.getLastChildNode() && parentNode.getPartType() == 32)
                     {
-                        Box container = (Box) parentNode;
+                        LayoutBox container = (LayoutBox) parentNode;
 
                         if (container.needsLineBreak())
                         {

@@ -2,7 +2,7 @@ package app.layout;
 
 public final class ElementKind extends SubtitleLine {
 
-   public ElementKind(AbstractPart2 part) {
+   public ElementKind(Parent part) {
       super(part);
    }
 

@@ -58,16 +58,16 @@ public final class ElementList4 implements Iterable<FloatBox> {
      * node.
      */
     public final int indexOfContaining(LayoutNode7 node) {
-        AbstractPart2 prevPart = null;
+        Parent prevPart = null;
         int result;
         for (result = 0; result < items.size(); result++) {
             FloatBox item = items.get(result);
-            AbstractPart2 part = item.getContainer();
+            Parent part = item.getContainer();
             part.refresh();
             if (item.getFloatType() == 25604) {
                 part = part.getParentContainer();
             }
-            AbstractPart2 cur = part;
+            Parent cur = part;
             while (cur != null && cur != prevPart) {
                 if (cur == node) {
                     return result;

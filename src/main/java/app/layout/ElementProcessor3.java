@@ -120,7 +120,7 @@ public final class ElementProcessor3 {
      * parent's text-align, and is flipped by adjustAlignment when the header repeats. Auto margins
      * later replace it entirely.
      */
-    public final void applyTableStyles(BaseTableModel table) throws Exception {
+    public final void applyTableStyles(Row table) throws Exception {
         if (this.styleNode.isStackEmpty()) { return; }
         Style tableStyle = this.layoutManager.lookAhead(3);
         if (tableStyle != null) {
@@ -176,9 +176,9 @@ public final class ElementProcessor3 {
                 // with at least one cell.
                 if (width.isTwips() && width.hasPositiveValue()) {
                     double value = width.getValueInUnits();
-                    Border leftBorder = table.getFirstRow().getFirstCell().getCellFormat().getBorders().getLeft();
+                    BorderSpec2 leftBorder = table.getFirstRow().getFirstCell().getCellFormat().getBorders().getLeft();
                     if (leftBorder != null && leftBorder.isVisible()) { value -= (leftBorder.getLineWidth() / 2.0f); }
-                    Border rightBorder = table.getFirstRow().getLastCell().getCellFormat().getBorders().getRight();
+                    BorderSpec2 rightBorder = table.getFirstRow().getLastCell().getCellFormat().getBorders().getRight();
                     if (rightBorder != null && rightBorder.isVisible()) { value -= (rightBorder.getLineWidth() / 2.0f); }
                     value = app.core.MathUtil.clamp(value, 0.0d, 1080.0d);
                     width = PreferredWidth.fromPoints(value);

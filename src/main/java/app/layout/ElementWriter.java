@@ -247,7 +247,7 @@ public final class ElementWriter
     /**
      * Writes start tag and style attributes.
      */
-    public final void writeShapeStyle(BaseTableModel shape, double height, boolean folding)
+    public final void writeShapeStyle(Row shape, double height, boolean folding)
         throws Exception
     {
         // Write style name.

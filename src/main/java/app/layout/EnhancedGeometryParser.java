@@ -652,7 +652,7 @@ public final class EnhancedGeometryParser {
         }
     }
 
-    public void parseCustomShape(ParentNode parentNode, Callback callback, String shapeName) throws Exception {
+    public void parseCustomShape(ParentNode parentNode, TextProperties2 callback, String shapeName) throws Exception {
         // Paired with setIgnoreElements(false) at the end of this method.
         this.context.setIgnoreElements(true);
         this.isPolyline = "polyline".equals(shapeName);

@@ -11,7 +11,7 @@ public final class EquationAlignmentHelper {
 	/**
 	 * List for caching chains of rows that can be linked.
 	 */
-	public app.core.ReverseStack<ArrayList<BaseTableModel>> pendingChains = new app.core.ReverseStack<ArrayList<BaseTableModel>>();
+	public app.core.ReverseStack<ArrayList<Row>> pendingChains = new app.core.ReverseStack<ArrayList<Row>>();
 
 	/**
 	 * Kept ascending by the static sort below. Used by matchesTags to compare the first rows of
@@ -31,12 +31,12 @@ public final class EquationAlignmentHelper {
 	 * @param chain The chain to get.
 	 * @return Map keyed by X offsets.
 	 */
-	public static app.core.IntMap<Object> buildOffsets(ArrayList<BaseTableModel> chain) {
+	public static app.core.IntMap<Object> buildOffsets(ArrayList<Row> chain) {
 		// Values are null, so the map serves as a key set. Each table adds its left offset and
 		// every cumulative column boundary. For example, offset 100 with spacing [200, 300] adds
 		// 100, 300 and 600.
 		app.core.IntMap<Object> xMap = new app.core.IntMap<Object>();
-		for (BaseTableModel node: chain) {
+		for (Row node: chain) {
 			app.core.IntList nodeSpacing = EquationAlignmentHelper.getSpacing(node);
 			int currentPos = EquationAlignmentHelper.computeOffset(node, false);
 
@@ -60,17 +60,17 @@ public final class EquationAlignmentHelper {
 	 * Removes the node from ancestor and any children elements moves to ancestor.
 	 * @param chain The table chain to process.
 	 */
-	public static void relinkBranches(ArrayList<BaseTableModel> chain) {
+	public static void relinkBranches(ArrayList<Row> chain) {
 		// The first table stays in place. Every later table that still has a parent has its
 		// children appended one by one to the located table, and is then detached.
-		BaseTableModel mainNode = chain.get(0);
+		Row mainNode = chain.get(0);
 
 		for (int i = 1; i < chain.size(); i++) {
-			BaseTableModel child = chain.get(i);
+			Row child = chain.get(i);
 			if (child.getParent() == null) {
 				continue;
 			}
-			BaseTableModel parent = app.core.ComponentLocator.find(child.getDocument(), BaseTableModel.class);
+			Row parent = app.core.ComponentLocator.find(child.getDocument(), Row.class);
 			if (parent == null) {
 				continue;
 			}
@@ -118,7 +118,7 @@ public final class EquationAlignmentHelper {
 	 * @param positionEnd Is the calculation performed for the last cell.
 	 * @return Left offset.
 	 */
-	public static int computeOffset(BaseTableModel row, boolean positionEnd) {
+	public static int computeOffset(Row row, boolean positionEnd) {
 		// A negative indent counts as 0 only for the end position. Right-to-left or nested tables
 		// add half the border. Others subtract the larger of top spacing and half border: indent
 		// 720, spacing 108 and border 10 give 612.
@@ -148,14 +148,14 @@ public final class EquationAlignmentHelper {
 	 * @param chain The chain to perform the operation.
 	 * @param indOffsets Sorted X positions of column boundaries.
 	 */
-	public static void applyPositions(ArrayList<BaseTableModel> chain, app.core.IntMap<Object> indOffsets) {
+	public static void applyPositions(ArrayList<Row> chain, app.core.IntMap<Object> indOffsets) {
 		// indOffsets must not be empty. Row property 5104 gets the boundary index where the row
 		// starts. Each cell's extent is the number of boundaries it spans.
 		int lastIndex = indOffsets.size() - 1;
 		int maxPos = indOffsets.keyAt(lastIndex);
 
 		chain.get(0).getFirstRow().getProperties().getIndentValue();
-		for (BaseTableModel table: chain) {
+		for (Row table: chain) {
 			app.core.IntList tableSpacing = EquationAlignmentHelper.getSpacing(table);
 			int x = EquationAlignmentHelper.computeOffset(table, false);
 			table.getFirstRow().getProperties().getIndentValue();
@@ -227,7 +227,7 @@ public final class EquationAlignmentHelper {
 	 * @param colMap Known X offsets.
 	 * @return Map keyed by X positions.
 	 */
-	public static app.core.IntMap<Object> buildPositionSet(ArrayList<BaseTableModel> chain, app.core.IntMap<Object> colMap) {
+	public static app.core.IntMap<Object> buildPositionSet(ArrayList<Row> chain, app.core.IntMap<Object> colMap) {
 		// Uses the same arithmetic as applyPositions, so every indexOf there finds its position in
 		// this set.
 		app.core.IntMap<Object> result = new app.core.IntMap<Object>(colMap.size());
@@ -235,7 +235,7 @@ public final class EquationAlignmentHelper {
 			result.add(colMap.keyAt(i), null);
 		}
 
-		for (BaseTableModel node: chain) {
+		for (Row node: chain) {
 			app.core.IntList nodeSpacing = EquationAlignmentHelper.getSpacing(node);
 			int x = EquationAlignmentHelper.computeOffset(node, false);
 			for (ShapeNode6 row: node.getRows()) {
@@ -266,7 +266,7 @@ public final class EquationAlignmentHelper {
 	 * @param container BaseTableModel node from which spacing will be read.
 	 * @return Spacing list.
 	 */
-	public static app.core.IntList getSpacing(BaseTableModel container) {
+	public static app.core.IntList getSpacing(Row container) {
 		app.core.IntList xValues;
 		// When 5107 is set, the returned list is the wrapper's own columnWidths object, and
 		// changes to it reach the stored property.
@@ -285,7 +285,7 @@ public final class EquationAlignmentHelper {
 	 * @param node Node to process.
 	 * @return Node if it is was last position in the chain, null otherwise.
 	 */
-	public final BaseTableModel layoutNode(BaseTableModel node) {
+	public final Row layoutNode(Row node) {
 		return this.layoutChain(node, false);
 	}
 
@@ -294,7 +294,7 @@ public final class EquationAlignmentHelper {
 	 * @param node Node to process.
 	 * @return Start of the chain.
 	 */
-	public final BaseTableModel layoutNodeAndMeasure(BaseTableModel node) {
+	public final Row layoutNodeAndMeasure(Row node) {
 		return this.layoutChain(node, true);
 	}
 
@@ -304,7 +304,7 @@ public final class EquationAlignmentHelper {
 	 * @param table The table to add.
 	 * @param flag Whether positions and column widths are applied to the finished chain.
 	 */
-	public final BaseTableModel layoutChain(BaseTableModel table, boolean flag) {
+	public final Row layoutChain(Row table, boolean flag) {
 		// A table continues the chain only if the previous non-empty sibling has node type 5, both
 		// tables have cells, and their first rows match on sortedTagIds and formatting. In that
 		// case it is queued and null is returned.
@@ -312,7 +312,7 @@ public final class EquationAlignmentHelper {
 		boolean added = temp != null && temp.getNodeType() == 5 ? true : false;
 
 		if (added) {
-			BaseTableModel table2 = (BaseTableModel)temp;
+			Row table2 = (Row)temp;
 			if (added = table.hasCells() && table2.hasCells()) {
 				ShapeNode6 row1 = table.getFirstRow();
 				ShapeNode6 row2 = table2.getFirstRow();
@@ -322,7 +322,7 @@ public final class EquationAlignmentHelper {
 
 		if (added) {
 			if (!this.isInSameGroup(table)) {
-				this.pendingChains.push(new ArrayList<BaseTableModel>());
+				this.pendingChains.push(new ArrayList<Row>());
 			}
 
 			app.core.ListUtils.addAndGetIndex(this.pendingChains.peek(), table);
@@ -338,9 +338,9 @@ public final class EquationAlignmentHelper {
 
 		// A table that does not continue the previous one closes the pending chain under its
 		// parent and becomes its last member.
-		ArrayList<BaseTableModel> currentChain = this.pendingChains.pop();
+		ArrayList<Row> currentChain = this.pendingChains.pop();
 		int chainSize = currentChain.size();
-		BaseTableModel startNode = currentChain.get(0);
+		Row startNode = currentChain.get(0);
 		app.core.ListUtils.addAndGetIndex(currentChain, table);
 
 		if (flag) {
@@ -361,16 +361,16 @@ public final class EquationAlignmentHelper {
 	 * @param node The node to process.
 	 * @return Whether the node shares the parent of the chain start.
 	 */
-	public final boolean isInSameGroup(BaseTableModel node) {
+	public final boolean isInSameGroup(Row node) {
 		// False when no chain is pending. Parents are compared by identity with the first table of
 		// the top chain.
 		if (this.pendingChains.size() == 0) {
 			return false;
 		}
 
-		ArrayList<BaseTableModel> currentChain = this.pendingChains.peek();
+		ArrayList<Row> currentChain = this.pendingChains.peek();
 		int chainSize = currentChain.size();
-		BaseTableModel startNode = currentChain.get(0);
+		Row startNode = currentChain.get(0);
 
 		return startNode.getParent() == node.getParent();
 	}

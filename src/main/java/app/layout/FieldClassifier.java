@@ -51,7 +51,7 @@ final public class FieldClassifier {
      * A type 32 part is judged by the bottom of its chain. A part that is not the last child is
      * always standalone.
      */
-    public static  boolean isStandalone(AbstractPart2 part, boolean block) throws Exception {
+    public static  boolean isStandalone(Parent part, boolean block) throws Exception {
 	if (part.getPartType() == 32)
 	    part = ((LayoutBox) part).findBottomOfChain();
 	if (!part.isLastChild())

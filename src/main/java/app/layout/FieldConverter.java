@@ -117,8 +117,8 @@ public abstract class FieldConverter {
 	 * Version 0 packs style in bits 3-5 and width in bits 6-8 of one word. Versions above 3 throw.
 	 */
 	public final void readBorderStyle(int prop, int version) throws Exception {
-		Border oldVal = (Border) attributes.getAttr(prop);
-		Border newVal = oldVal;
+		BorderSpec2 oldVal = (BorderSpec2) attributes.getAttr(prop);
+		BorderSpec2 newVal = oldVal;
 		switch (version) {
 			case 0: {
 				int shapeVal = reader.readWord() & 0xFFFF;
@@ -126,8 +126,8 @@ public abstract class FieldConverter {
 				int widthVal = (shapeVal & 0x1C0) >> 6;
 				// The shared DEFAULT instance is replaced before it is changed, so other users
 				// never see the edit.
-				if (newVal == null || ObjectUtils.sameRef(newVal, Border.DEFAULT)) {
-					newVal = new Border();
+				if (newVal == null || ObjectUtils.sameRef(newVal, BorderSpec2.DEFAULT)) {
+					newVal = new BorderSpec2();
 				}
 				// Width codes 0, 3 and 5 keep the current style, but the width is still set.
 				switch (widthVal) {

@@ -328,7 +328,7 @@ public class FieldNode extends CodedElement implements NamedLabel
 		GridSection posGridSection;
 		Section pieceCopy;
 		int countEntries;
-		AbstractPart2 nd;
+		Parent nd;
 
 		nd = findLeadingNode(p);
 
@@ -482,7 +482,7 @@ public class FieldNode extends CodedElement implements NamedLabel
 	public static void unlinkField(Element2 startNode) throws Exception
 	{
 		LayoutNode7 pLayout;
-		AbstractPart2 childNode;
+		Parent childNode;
 
 		// Descends through first children, going through part type 16 to its first child and
 		// taking part type 32 as it is. It releases the first current owner it finds. Any other
@@ -518,7 +518,7 @@ public class FieldNode extends CodedElement implements NamedLabel
 		boolean stream;
 		TreeNavigator cache;
 		PlaceholderBox p;
-		AbstractPart2 parentPart;
+		Parent parentPart;
 		IndexedRange newRange;
 		NodeList6 siblings;
 

@@ -13,13 +13,13 @@ public abstract class FloatBox {
 
    public AxisFormatOptions styleProps;
 
-   public AbstractPart2 node;
+   public Parent node;
 
-    public AbstractPart2 lastNode;
+    public Parent lastNode;
 
     public int indent;
 
-    public FloatBox(Object var1, AxisFormatOptions var2, AbstractPart2 var3, AbstractPart2 var4) {
+    public FloatBox(Object var1, AxisFormatOptions var2, Parent var3, Parent var4) {
         // Integer.MIN_VALUE marks an indent that was never set. getInsetOffset reads it as 0.
         this.indent = Integer.MIN_VALUE;
         this.source = var1;
@@ -43,7 +43,7 @@ public abstract class FloatBox {
     * instead of falling back to LineWrapper, which is used only when neither factory produced a
     * box.
     */
-   public static FloatBox forNode(AbstractPart2 var0) {
+   public static FloatBox forNode(Parent var0) {
       if (!var0.getStyle().isFloatAllowed()) {
          return null;
       } else {
@@ -59,7 +59,7 @@ public abstract class FloatBox {
       }
    }
 
-   public static FloatBox create(AbstractPart2 var0) throws Exception {
+   public static FloatBox create(Parent var0) throws Exception {
       return resolve((FloatBox)null, var0);
    }
 
@@ -68,7 +68,7 @@ public abstract class FloatBox {
    }
 
    // Registers the box with its holder, or refreshes the box already registered for the same source.
-   public static FloatBox resolve(FloatBox var0, AbstractPart2 var1) throws Exception {
+   public static FloatBox resolve(FloatBox var0, Parent var1) throws Exception {
       FloatBox var2;
       if (var0 == null) {
          var2 = forNode(var1);
@@ -156,11 +156,11 @@ public abstract class FloatBox {
       return this.source;
    }
 
-   public final AbstractPart2 getLastNode() {
+   public final Parent getLastNode() {
       return this.lastNode;
    }
 
-   public final AbstractPart2 getNode() {
+   public final Parent getNode() {
       return this.node;
    }
 
@@ -290,7 +290,7 @@ public abstract class FloatBox {
                      }
 
                      // The start is the high half of the packed translation.
-                     var1 = (int) (AbstractPart2.computeTranslation(var9, 1, false, false) >> 32);
+                     var1 = (int) (Parent.computeTranslation(var9, 1, false, false) >> 32);
                      var2 = (var9.hasExtent() ? var9.getExtent() : Integer.MIN_VALUE) + var1;
                   } else {
                      var1 = this.computeIntrinsic();
@@ -306,7 +306,7 @@ public abstract class FloatBox {
          } else {
             // Alignment 3 requires the source to be a LayoutNode5.
             LayoutBox var8 = (LayoutBox) ((LayoutNode5) this.source).getParentContainer();
-            var1 = FloaterHelper.commonDepth(var8) + (int) (AbstractPart2.computeTranslation(var8.getParentContainer(), 1, false, false) >> 32);
+            var1 = FloaterHelper.commonDepth(var8) + (int) (Parent.computeTranslation(var8.getParentContainer(), 1, false, false) >> 32);
             var2 = var1;
          }
       }
@@ -366,7 +366,7 @@ public abstract class FloatBox {
          FlowBlock var3 = (FlowBlock) this.getOwner();
          return new IntRange2(var3.getInnerStart(), var3.getInnerEnd());
       } else {
-         AbstractPart2 var1;
+         Parent var1;
          if (this.node.getStyle().isAnchored()) {
             var1 = this.node.findPartOfType(2);
          } else {
@@ -375,7 +375,7 @@ public abstract class FloatBox {
 
          // The start is the low half of the translation, and the end is the start plus the part's
          // measured offset.
-         int var2 = (int) AbstractPart2.computeTranslation(var1, 1, false, false);
+         int var2 = (int) Parent.computeTranslation(var1, 1, false, false);
          return new IntRange2(var2, var1.measureOffset() + var2);
       }
    }
@@ -529,7 +529,7 @@ public abstract class FloatBox {
     * at the end of the chain.
     */
    public final void clearNodesUntilLast() throws Exception {
-      AbstractPart2 var1 = this.node;
+      Parent var1 = this.node;
 
       while(var1 != null) {
          var1.applyAction(1);
@@ -576,7 +576,7 @@ public abstract class FloatBox {
    public final long computeOffset() throws Exception {
       long var1 = 0L;
       if (this.isBlockLevel()) {
-         var1 = AbstractPart2.computeTranslation(this.getOwner(), 1, true, false);
+         var1 = Parent.computeTranslation(this.getOwner(), 1, true, false);
       }
 
       return LongBits.pack((int)((Region3) this.getCachedRect()).getArea() + (int)var1 + (int)this.getInsetOffset(), (int)(((Region3) this.getCachedRect()).getArea() >> 32) + (int)(var1 >> 32) + (int)(this.getInsetOffset() >> 32));
@@ -672,7 +672,7 @@ public abstract class FloatBox {
       }
    }
 
-   public final void setLastNode(AbstractPart2 var1) {
+   public final void setLastNode(Parent var1) {
       this.lastNode = var1;
    }
 
@@ -738,14 +738,14 @@ public abstract class FloatBox {
     * loop climbs past types 16 and 64, remembers the last container of type 8 or 32, and at any
     * other type returns that container or null.
     */
-   public final AbstractPart2 findFloatNode() {
-      AbstractPart2 var1 = this.node;
+   public final Parent findFloatNode() {
+      Parent var1 = this.node;
       if (this.getFloatType() == 25604) {
          var1 = var1.getParentContainer();
       }
 
       if (this.getKind() != 4 && this.node.findPartOfType(16) != null) {
-         AbstractPart2 var2 = null;
+         Parent var2 = null;
 
          while(true) {
             int var3 = var1.getPartType();
@@ -820,7 +820,7 @@ public abstract class FloatBox {
          return false;
       } else {
          LayoutBox4 var1 = (LayoutBox4) this.node.findPartOfType(2);
-         AbstractPart2 var2 = this.anchor;
+         Parent var2 = this.anchor;
          if (var1 != null) {
             while(var2 != null) {
                var2 = (LayoutBox4) var2.previousPart;
@@ -891,7 +891,7 @@ public abstract class FloatBox {
          } else if (var1 == 1) {
             var5 = ((ColorSource) var8.getFormat()).getContentWidth();
          } else if (var1 == 3) {
-            var4 = (int) AbstractPart2.computeTranslation((LayoutNode5) this.source, 1, false, false);
+            var4 = (int) Parent.computeTranslation((LayoutNode5) this.source, 1, false, false);
             var5 = var4;
          } else if (var1 == 4 || var1 == 7) {
             var5 = (int) var9;

@@ -32,7 +32,7 @@ public final class FloatStyleRule extends SimpleProperty
 	}
 
 	@Override
-	public final void applyList(PropertyValueList src, BaseTableModel dest) throws Exception
+	public final void applyList(PropertyValueList src, Row dest) throws Exception
 	{
 		src.size();
 

@@ -23,7 +23,7 @@ public final class FloaterComparator implements Comparator {
             return ((BreakElement) source.getBreakNode()).getOwner5();
         }
         if (floater.getFloatType() == 21514) {
-            Box source = (Box) floater.getSource();
+            LayoutBox source = (LayoutBox) floater.getSource();
             return ((BreakElement) ((ContainerNode4) source.getContainer()).getBreakNode()).getOwner5();
         }
         throw new IllegalArgumentException("Cannot get document node property "

@@ -47,7 +47,7 @@ public final class FloaterHelper
     /**
      * Skips empty content parts and returns first part with actual content.
      */
-    public static AbstractPart2 firstContent(LayoutNode9 cp)
+    public static Parent firstContent(LayoutNode9 cp)
     {
         // Skip out empty parts.
         while (cp != null && cp.getTail() == null)
@@ -288,14 +288,14 @@ public final class FloaterHelper
      * Type 64 parts are skipped together with their whole subtree. Children are hidden before
      * their parent, and the recursion depth equals the nesting depth.
      */
-    public static void setSubtreeHidden(AbstractPart2 cp)
+    public static void setSubtreeHidden(Parent cp)
     {
         if (cp.getPartType() == 64)
             return;
 
         LayoutNode9 cc = ComponentLocator.find(cp, LayoutNode9.class);
         if (cc != null)
-            for (AbstractPart2 cpi = cc.getTail(); cpi != null; cpi = cpi.getNextPart())
+            for (Parent cpi = cc.getTail(); cpi != null; cpi = cpi.getNextPart())
                 setSubtreeHidden(cpi);
 
         cp.setHidden(true);
@@ -307,7 +307,7 @@ public final class FloaterHelper
      * A negative value gives the nesting level of a table in a floating block,
      * 1 marks a part aligned by floating properties, 0 any other part.
      */
-    public static int getPositionKind(AbstractPart2 cp)
+    public static int getPositionKind(Parent cp)
     {
         // The switch below dereferences cp, so callers must pass a non-null part.
         if (cp != null)
@@ -337,7 +337,7 @@ public final class FloaterHelper
                 LayoutBox5 vt = (LayoutBox5) cp;
                 int level = 0;
 
-                AbstractPart2 finder = cp;
+                Parent finder = cp;
                 // Each step climbs two containers per type 16 level. For example, a table two
                 // levels deep gives level 2, and it returns -3 when its block has a floating kind.
                 while (finder != null && finder.getParentContainer().getPartType() == 16)
@@ -368,7 +368,7 @@ public final class FloaterHelper
         return 0;
     }
 
-    public static boolean isSpecialPosition(AbstractPart2 cp)
+    public static boolean isSpecialPosition(Parent cp)
     {
         return getPositionKind(cp) != 0;
     }
@@ -376,7 +376,7 @@ public final class FloaterHelper
     /**
      * Gets next floating part or frame before the specified part or frame.
      */
-    public static AbstractPart2 findFloaterSibling(AbstractPart2 cp)
+    public static Parent findFloaterSibling(Parent cp)
     {
         if (cp.isLastChild())
             return null;

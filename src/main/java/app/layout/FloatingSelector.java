@@ -64,7 +64,7 @@ public final class FloatingSelector {
         if (part.getPartType() != 32) {
             return false;
         }
-        Box box = (Box) part;
+        LayoutBox box = (LayoutBox) part;
         if (box.isRedundantBreak()) {
             return true;
         }
@@ -190,7 +190,7 @@ public final class FloatingSelector {
                 }
                 break;
             case 32:
-                offset = FloaterHelper.commonDepth((Box) part);
+                offset = FloaterHelper.commonDepth((LayoutBox) part);
                 break;
             default:
                 offset = part.getPreferredHeight();
@@ -231,7 +231,7 @@ public final class FloatingSelector {
                     firstMoved = box;
                 }
                 if (box.getSource() instanceof LayoutNode5) {
-                    ((Box) ((LayoutNode5) box.getSource()).getParentContainer())
+                    ((LayoutBox) ((LayoutNode5) box.getSource()).getParentContainer())
                             .markFlagged();
                 }
                 lastMoved = box;

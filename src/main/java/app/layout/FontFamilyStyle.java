@@ -5,7 +5,7 @@ public final class FontFamilyStyle extends ElementAttributes {
 	public final void applyStyles(FormatFlags bounds, StyleSet3 style) {
 		// Sets font-family to monospace whatever bounds are passed.
 		ArgumentListWriter al = new ArgumentListWriter(CssValue.monospace);
-		BorderStyleEntry are = new BorderStyleEntry("font-family", al);
+		StringStyleProperty are = new StringStyleProperty("font-family", al);
 		style.put(are);
 	}
 }

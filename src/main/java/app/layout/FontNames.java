@@ -45,7 +45,7 @@ public final class FontNames {
                     attrs = level.getAttributes();
                 } while (attrs == null);
 
-                int[] keys = Callback.FONT_KEYS;
+                int[] keys = TextProperties2.FONT_KEYS;
                 int count = keys.length;
 
                 for (int index = 0; index < count; ++index) {

@@ -1,4 +1,5 @@
 package app.layout;
+import app.core.ColorParser;
 
 import app.core.StringIndexMap;
 import app.core.XmlReader;

@@ -12,6 +12,6 @@ public final class FontWeightStyler extends ElementAttributes {
 	public final void applyStyles(SourceNode element, StyleSink sink)
 	{
 
-		sink.put(new BorderStyleEntry("font-weight", DecorationKind.bold, (byte) 0));
+		sink.put(new StringStyleProperty("font-weight", DecorationKind.bold, (byte) 0));
 	}
 }

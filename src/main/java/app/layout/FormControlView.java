@@ -46,14 +46,14 @@ public final class FormControlView extends LayoutBox3
 
             case 0:
             case 2:
-                Box box = (Box) this.getEndPart().getParentContainer();
+                LayoutBox box = (LayoutBox) this.getEndPart().getParentContainer();
                 Parent startPart = this.getEndPart().getPartKind() == 2 ? this.getEndPart() : this.getEndPart().getPeerPart();
                 Parent endPart = this.getEndPart().getPartKind() == 3 ? this.getEndPart() : this.getEndPart().getPeerPart();
 
                 // When the parts sit in different containers, the start container's measureOffset
                 // replaces the end position.
                 return UnitConverter2.divideFixedPairMilli(
-                    LongPacker.packLongs(((Box) endPart.getParentContainer() != (Box) startPart.getParentContainer() ? ((Box) startPart.getParentContainer()).measureOffset() : endPart.getEndPosition()) - startPart.getPreferredWidth(),
+                    LongPacker.packLongs(((LayoutBox) endPart.getParentContainer() != (LayoutBox) startPart.getParentContainer() ? ((LayoutBox) startPart.getParentContainer()).measureOffset() : endPart.getEndPosition()) - startPart.getPreferredWidth(),
                         box.getMeasuredSize()));
 
             default:

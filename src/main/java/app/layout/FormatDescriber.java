@@ -116,7 +116,7 @@ public final class FormatDescriber
      * Returns false when either border is missing, so two absent borders never count as the same.
      */
     public final static boolean sameBorder(
-        final Border a, final Border b)
+        final BorderSpec2 a, final BorderSpec2 b)
     {
         return a != null && b != null &&
             a.getStyle() == b.getStyle() &&
@@ -134,7 +134,7 @@ public final class FormatDescriber
      * gives "", and an unlisted style gives an empty style name.
      */
     public final static String describeBorder(
-        final String side, final Border b)
+        final String side, final BorderSpec2 b)
     {
         if (b == null)
             return "";
@@ -460,16 +460,16 @@ public final class FormatDescriber
         {
             var border = new StringBuilder();
 
-            var between = (Border)rm.getRaw(1390);
-            var bar = (Border)rm.getRaw(1400);
+            var between = (BorderSpec2)rm.getRaw(1390);
+            var bar = (BorderSpec2)rm.getRaw(1400);
 
             appendItem(border, describeBorder("Between", between));
             appendItem(border, describeBorder("Bar", bar));
 
-            var left = (Border)rm.getRaw(1360);
-            var right = (Border)rm.getRaw(1380);
-            var top = (Border)rm.getRaw(1350);
-            var bottom = (Border)rm.getRaw(1370);
+            var left = (BorderSpec2)rm.getRaw(1360);
+            var right = (BorderSpec2)rm.getRaw(1380);
+            var top = (BorderSpec2)rm.getRaw(1350);
+            var bottom = (BorderSpec2)rm.getRaw(1370);
 
             // When all four sides match, a single "Box" item replaces them. Any difference, or a
             // missing side, lists every side separately, and missing sides add nothing.
@@ -760,7 +760,7 @@ public final class FormatDescriber
         {
             appendItem(effects, 
                 Text2.format("Border: {0}",
-                    describeBorder("", (Border)rm.getRaw(360))));
+                    describeBorder("", (BorderSpec2)rm.getRaw(360))));
         }
 
         appendIfSet(effects, rm, 20, "Highlight");

@@ -14,11 +14,11 @@ public final class FormattedWord extends NodeInput {
         return (this.text.length() > 1 && getItem().hasTransparency());
     }
 
-    public FormattedWord(AbstractPart2 parent) {
+    public FormattedWord(Parent parent) {
         super(parent);
     }
 
-    public FormattedWord(AbstractPart2 parent, String text) {
+    public FormattedWord(Parent parent, String text) {
         super(parent, text);
     }
 }

@@ -750,7 +750,7 @@ public class FormulaParser3 extends ContentNode2 {
     }
 
     @Override
-    public final Callback getTextRange() throws Exception {
+    public final TextProperties2 getTextRange() throws Exception {
 
         // A missing first result run is parsed as empty input and yields an empty run.
         MathTextRun run = getResultPart().get(0);

@@ -16,11 +16,11 @@ public final class GroupsTableStyler extends ElementAttributes {
 	@Override
 	public final void applyStyles(SourceNode element, StyleSink sink)
 	{
-		sink.put(new BorderStyleEntry("display", DecorationKind.tableColumnGroup, (byte) 0));
+		sink.put(new StringStyleProperty("display", DecorationKind.tableColumnGroup, (byte) 0));
 		String hiddenAttr = element.getAttribute("hidden");
 
 		if (hiddenAttr != null) {
-			sink.put(new BorderStyleEntry("visibility", DecorationKind.collapse, (byte) 0));
+			sink.put(new StringStyleProperty("visibility", DecorationKind.collapse, (byte) 0));
 		}
 
 		LocaleInfo table = element.getTableStyle();
@@ -40,10 +40,10 @@ public final class GroupsTableStyler extends ElementAttributes {
 				AbsoluteLength length = new AbsoluteLength(1.0d, 6);
 				// The left and right sides get the same solid width. Top and bottom are left
 				// untouched.
-				sink.put(new BorderStyleEntry("border-right-width", length, (byte) 0));
-				sink.put(new BorderStyleEntry("border-left-width", length, (byte) 0));
-				sink.put(new BorderStyleEntry("border-right-style", DecorationKind.solid, (byte) 0));
-				sink.put(new BorderStyleEntry("border-left-style", DecorationKind.solid, (byte) 0));
+				sink.put(new StringStyleProperty("border-right-width", length, (byte) 0));
+				sink.put(new StringStyleProperty("border-left-width", length, (byte) 0));
+				sink.put(new StringStyleProperty("border-right-style", DecorationKind.solid, (byte) 0));
+				sink.put(new StringStyleProperty("border-left-style", DecorationKind.solid, (byte) 0));
 			}
 		}
 	}

@@ -2,7 +2,7 @@ package app.layout;
 
 public final class HookNode extends SubtitleLine {
 
-	public HookNode(AbstractPart2 parent) {
+	public HookNode(Parent parent) {
 		super(parent);
 	}
 

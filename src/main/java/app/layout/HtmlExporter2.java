@@ -63,7 +63,7 @@ public final class HtmlExporter2 {
       if (picture == null) {
         return false;
       }
-      for (Border border : picture.getBorders()) {
+      for (BorderSpec2 border : picture.getBorders()) {
         if (BorderStyles.isVisibleStyle(border.getLineStyle())) {
           return true;
         }
@@ -178,7 +178,7 @@ public final class HtmlExporter2 {
       if (hasImageMap(shape)) {
         LineStyleAdapter la = shape.getLineStyle();
         if (la.isVisible() && la.getColor().getAlpha() > 0) {
-          Border border = new Border();
+          BorderSpec2 border = new BorderSpec2();
           int border_r = 1;
           // Maps the line dash style to a border line-style code. Any dash style not listed keeps
           // 1.

@@ -16,12 +16,12 @@ public final class HtmlTableStyler extends ElementAttributes {
 	 * Default cell style.
 	 */
 	public static ComputedStyle cellDefaults = new ComputedStyle(
-		new BorderStyleEntry("display", DecorationKind.tableCell, (byte) 0),
-		new BorderStyleEntry("padding-top", borderWidth, (byte) 0),
-		new BorderStyleEntry("padding-right", borderWidth, (byte) 0),
-		new BorderStyleEntry("padding-bottom", borderWidth, (byte) 0),
-		new BorderStyleEntry("padding-left", borderWidth, (byte) 0),
-		new BorderStyleEntry("vertical-align", DecorationKind.inherit, (byte) 0));
+		new StringStyleProperty("display", DecorationKind.tableCell, (byte) 0),
+		new StringStyleProperty("padding-top", borderWidth, (byte) 0),
+		new StringStyleProperty("padding-right", borderWidth, (byte) 0),
+		new StringStyleProperty("padding-bottom", borderWidth, (byte) 0),
+		new StringStyleProperty("padding-left", borderWidth, (byte) 0),
+		new StringStyleProperty("vertical-align", DecorationKind.inherit, (byte) 0));
 
 	public final static StringIndexMap borderRules = new StringIndexMap(
 		"none", "groups", "rows", "cols", "all");
@@ -54,11 +54,11 @@ public final class HtmlTableStyler extends ElementAttributes {
 
 		// Only the presence of the attribute counts, so hidden="" also collapses the cell.
 		if ((element.getAttribute("hidden") != null)) {
-			style.put(new BorderStyleEntry("visibility", DecorationKind.collapse, (byte) 0));
+			style.put(new StringStyleProperty("visibility", DecorationKind.collapse, (byte) 0));
 		}
 
 		if ("th".equals(element.getName())) {
-			style.put(new BorderStyleEntry("font-weight", DecorationKind.bold, (byte) 0));
+			style.put(new StringStyleProperty("font-weight", DecorationKind.bold, (byte) 0));
 		}
 
 		// find parent table element
@@ -92,20 +92,20 @@ public final class HtmlTableStyler extends ElementAttributes {
 			// value gives 1-unit black inset borders on all four sides.
 			if ((border != null)
 				&& NumberUtils.parseIntOrMin(border) != 0) {
-				style.put(new BorderStyleEntry("border-top-width", lineWidth, (byte) 0));
-				style.put(new BorderStyleEntry("border-right-width", lineWidth, (byte) 0));
-				style.put(new BorderStyleEntry("border-bottom-width", lineWidth, (byte) 0));
-				style.put(new BorderStyleEntry("border-left-width", lineWidth, (byte) 0));
+				style.put(new StringStyleProperty("border-top-width", lineWidth, (byte) 0));
+				style.put(new StringStyleProperty("border-right-width", lineWidth, (byte) 0));
+				style.put(new StringStyleProperty("border-bottom-width", lineWidth, (byte) 0));
+				style.put(new StringStyleProperty("border-left-width", lineWidth, (byte) 0));
 
-				style.put(new BorderStyleEntry("border-top-color", HtmlTableStyler.borderColor, (byte) 0));
-				style.put(new BorderStyleEntry("border-right-color", HtmlTableStyler.borderColor, (byte) 0));
-				style.put(new BorderStyleEntry("border-bottom-color", HtmlTableStyler.borderColor, (byte) 0));
-				style.put(new BorderStyleEntry("border-left-color", HtmlTableStyler.borderColor, (byte) 0));
+				style.put(new StringStyleProperty("border-top-color", HtmlTableStyler.borderColor, (byte) 0));
+				style.put(new StringStyleProperty("border-right-color", HtmlTableStyler.borderColor, (byte) 0));
+				style.put(new StringStyleProperty("border-bottom-color", HtmlTableStyler.borderColor, (byte) 0));
+				style.put(new StringStyleProperty("border-left-color", HtmlTableStyler.borderColor, (byte) 0));
 
-				style.put(new BorderStyleEntry("border-top-style", DecorationKind.inset, (byte) 0));
-				style.put(new BorderStyleEntry("border-right-style", DecorationKind.inset, (byte) 0));
-				style.put(new BorderStyleEntry("border-bottom-style", DecorationKind.inset, (byte) 0));
-				style.put(new BorderStyleEntry("border-left-style", DecorationKind.inset, (byte) 0));
+				style.put(new StringStyleProperty("border-top-style", DecorationKind.inset, (byte) 0));
+				style.put(new StringStyleProperty("border-right-style", DecorationKind.inset, (byte) 0));
+				style.put(new StringStyleProperty("border-bottom-style", DecorationKind.inset, (byte) 0));
+				style.put(new StringStyleProperty("border-left-style", DecorationKind.inset, (byte) 0));
 			}
 
 			// rules="none|groups|rows|cols|all"
@@ -116,55 +116,55 @@ public final class HtmlTableStyler extends ElementAttributes {
 			// with no matching case leaves the earlier border settings as they are.
 			switch (HtmlTableStyler.borderRules.indexOf(rules)) {
 				case 0:
-					style.put(new BorderStyleEntry("border-top-width", lineWidth, (byte) 0));
-					style.put(new BorderStyleEntry("border-right-width", lineWidth, (byte) 0));
-					style.put(new BorderStyleEntry("border-bottom-width", lineWidth, (byte) 0));
-					style.put(new BorderStyleEntry("border-left-width", lineWidth, (byte) 0));
+					style.put(new StringStyleProperty("border-top-width", lineWidth, (byte) 0));
+					style.put(new StringStyleProperty("border-right-width", lineWidth, (byte) 0));
+					style.put(new StringStyleProperty("border-bottom-width", lineWidth, (byte) 0));
+					style.put(new StringStyleProperty("border-left-width", lineWidth, (byte) 0));
 
-					style.put(new BorderStyleEntry("border-top-style", DecorationKind.none, (byte) 0));
-					style.put(new BorderStyleEntry("border-right-style", DecorationKind.none, (byte) 0));
-					style.put(new BorderStyleEntry("border-bottom-style", DecorationKind.none, (byte) 0));
-					style.put(new BorderStyleEntry("border-left-style", DecorationKind.none, (byte) 0));
+					style.put(new StringStyleProperty("border-top-style", DecorationKind.none, (byte) 0));
+					style.put(new StringStyleProperty("border-right-style", DecorationKind.none, (byte) 0));
+					style.put(new StringStyleProperty("border-bottom-style", DecorationKind.none, (byte) 0));
+					style.put(new StringStyleProperty("border-left-style", DecorationKind.none, (byte) 0));
 
 					break;
 
 				case 1:
 				case 2:
-					style.put(new BorderStyleEntry("border-top-width", lineWidth, (byte) 0));
-					style.put(new BorderStyleEntry("border-right-width", lineWidth, (byte) 0));
-					style.put(new BorderStyleEntry("border-bottom-width", lineWidth, (byte) 0));
-					style.put(new BorderStyleEntry("border-left-width", lineWidth, (byte) 0));
+					style.put(new StringStyleProperty("border-top-width", lineWidth, (byte) 0));
+					style.put(new StringStyleProperty("border-right-width", lineWidth, (byte) 0));
+					style.put(new StringStyleProperty("border-bottom-width", lineWidth, (byte) 0));
+					style.put(new StringStyleProperty("border-left-width", lineWidth, (byte) 0));
 
-					style.put(new BorderStyleEntry("border-top-style", DecorationKind.none, (byte) 0));
-					style.put(new BorderStyleEntry("border-right-style", DecorationKind.none, (byte) 0));
-					style.put(new BorderStyleEntry("border-bottom-style", DecorationKind.none, (byte) 0));
-					style.put(new BorderStyleEntry("border-left-style", DecorationKind.none, (byte) 0));
+					style.put(new StringStyleProperty("border-top-style", DecorationKind.none, (byte) 0));
+					style.put(new StringStyleProperty("border-right-style", DecorationKind.none, (byte) 0));
+					style.put(new StringStyleProperty("border-bottom-style", DecorationKind.none, (byte) 0));
+					style.put(new StringStyleProperty("border-left-style", DecorationKind.none, (byte) 0));
 
 					break;
 
 				case 3:
-					style.put(new BorderStyleEntry("border-top-width", lineWidth, (byte) 0));
-					style.put(new BorderStyleEntry("border-right-width", lineWidth, (byte) 0));
-					style.put(new BorderStyleEntry("border-bottom-width", lineWidth, (byte) 0));
-					style.put(new BorderStyleEntry("border-left-width", lineWidth, (byte) 0));
+					style.put(new StringStyleProperty("border-top-width", lineWidth, (byte) 0));
+					style.put(new StringStyleProperty("border-right-width", lineWidth, (byte) 0));
+					style.put(new StringStyleProperty("border-bottom-width", lineWidth, (byte) 0));
+					style.put(new StringStyleProperty("border-left-width", lineWidth, (byte) 0));
 
-					style.put(new BorderStyleEntry("border-top-style", DecorationKind.none, (byte) 0));
+					style.put(new StringStyleProperty("border-top-style", DecorationKind.none, (byte) 0));
 					// Only the vertical sides are drawn solid.
-					style.put(new BorderStyleEntry("border-right-style", DecorationKind.solid, (byte) 0));
-					style.put(new BorderStyleEntry("border-bottom-style", DecorationKind.none, (byte) 0));
-					style.put(new BorderStyleEntry("border-left-style", DecorationKind.solid, (byte) 0));
+					style.put(new StringStyleProperty("border-right-style", DecorationKind.solid, (byte) 0));
+					style.put(new StringStyleProperty("border-bottom-style", DecorationKind.none, (byte) 0));
+					style.put(new StringStyleProperty("border-left-style", DecorationKind.solid, (byte) 0));
 					break;
 
 				case 4:
-					style.put(new BorderStyleEntry("border-top-width", lineWidth, (byte) 0));
-					style.put(new BorderStyleEntry("border-right-width", lineWidth, (byte) 0));
-					style.put(new BorderStyleEntry("border-bottom-width", lineWidth, (byte) 0));
-					style.put(new BorderStyleEntry("border-left-width", lineWidth, (byte) 0));
+					style.put(new StringStyleProperty("border-top-width", lineWidth, (byte) 0));
+					style.put(new StringStyleProperty("border-right-width", lineWidth, (byte) 0));
+					style.put(new StringStyleProperty("border-bottom-width", lineWidth, (byte) 0));
+					style.put(new StringStyleProperty("border-left-width", lineWidth, (byte) 0));
 
-					style.put(new BorderStyleEntry("border-top-style", DecorationKind.solid, (byte) 0));
-					style.put(new BorderStyleEntry("border-right-style", DecorationKind.solid, (byte) 0));
-					style.put(new BorderStyleEntry("border-bottom-style", DecorationKind.solid, (byte) 0));
-					style.put(new BorderStyleEntry("border-left-style", DecorationKind.solid, (byte) 0));
+					style.put(new StringStyleProperty("border-top-style", DecorationKind.solid, (byte) 0));
+					style.put(new StringStyleProperty("border-right-style", DecorationKind.solid, (byte) 0));
+					style.put(new StringStyleProperty("border-bottom-style", DecorationKind.solid, (byte) 0));
+					style.put(new StringStyleProperty("border-left-style", DecorationKind.solid, (byte) 0));
 
 					break;
 			}
@@ -181,32 +181,32 @@ public final class HtmlTableStyler extends ElementAttributes {
 					color = new ColorValue(Color2.GRAY);
 				}
 
-				style.put(new BorderStyleEntry("border-top-color", color, (byte) 0));
-				style.put(new BorderStyleEntry("border-right-color", color, (byte) 0));
-				style.put(new BorderStyleEntry("border-bottom-color", color, (byte) 0));
-				style.put(new BorderStyleEntry("border-left-color", color, (byte) 0));
+				style.put(new StringStyleProperty("border-top-color", color, (byte) 0));
+				style.put(new StringStyleProperty("border-right-color", color, (byte) 0));
+				style.put(new StringStyleProperty("border-bottom-color", color, (byte) 0));
+				style.put(new StringStyleProperty("border-left-color", color, (byte) 0));
 			} else if (color != null) {
-				style.put(new BorderStyleEntry("border-top-color", color, (byte) 0));
-				style.put(new BorderStyleEntry("border-right-color", color, (byte) 0));
-				style.put(new BorderStyleEntry("border-bottom-color", color, (byte) 0));
-				style.put(new BorderStyleEntry("border-left-color", color, (byte) 0));
+				style.put(new StringStyleProperty("border-top-color", color, (byte) 0));
+				style.put(new StringStyleProperty("border-right-color", color, (byte) 0));
+				style.put(new StringStyleProperty("border-bottom-color", color, (byte) 0));
+				style.put(new StringStyleProperty("border-left-color", color, (byte) 0));
 			}
 
 			// Replaces the 1-unit default padding on all four sides.
 			DecorationKind padding = StyleUtils.parseInteger(info.getAttribute("cellpadding"));
 
 			if (padding != null) {
-				style.put(new BorderStyleEntry("padding-top", padding, (byte) 0));
-				style.put(new BorderStyleEntry("padding-right", padding, (byte) 0));
-				style.put(new BorderStyleEntry("padding-bottom", padding, (byte) 0));
-				style.put(new BorderStyleEntry("padding-left", padding, (byte) 0));
+				style.put(new StringStyleProperty("padding-top", padding, (byte) 0));
+				style.put(new StringStyleProperty("padding-right", padding, (byte) 0));
+				style.put(new StringStyleProperty("padding-bottom", padding, (byte) 0));
+				style.put(new StringStyleProperty("padding-left", padding, (byte) 0));
 			}
 
 			// handle the legacy NOWRAP attribute
 			if (element.getAttribute("nowrap") != null) {
 				// The cell-level nowrap check at the end runs later and decides the final
 				// white-space value.
-				style.put(new BorderStyleEntry("white-space", DecorationKind.nowrap, (byte) 0));
+				style.put(new StringStyleProperty("white-space", DecorationKind.nowrap, (byte) 0));
 			}
 		}
 
@@ -234,16 +234,16 @@ public final class HtmlTableStyler extends ElementAttributes {
 		DecorationKind width = StyleUtils.parseNumber(element.getAttribute("width"));
 
 		if (width != null) {
-			style.put(new BorderStyleEntry("width", width, (byte) 0));
+			style.put(new StringStyleProperty("width", width, (byte) 0));
 		}
 
 		if (element.getAttribute("nowrap") != null) {
 			// With wrap mode 2 and a width of type 4, nowrap is overridden and the cell wraps
 			// normally.
 			if (this.wrapMode == 2 && (width != null && width.getType() == 4)) {
-				style.put(new BorderStyleEntry("white-space", DecorationKind.normal, (byte) 0));
+				style.put(new StringStyleProperty("white-space", DecorationKind.normal, (byte) 0));
 			} else {
-				style.put(new BorderStyleEntry("white-space", DecorationKind.nowrap, (byte) 0));
+				style.put(new StringStyleProperty("white-space", DecorationKind.nowrap, (byte) 0));
 			}
 		}
 	}

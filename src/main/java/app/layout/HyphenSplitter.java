@@ -1,4 +1,5 @@
 package app.layout;
+import app.core.CharUtil;
 
 import app.core.ComponentLocator;
 import app.core.MathUtil;

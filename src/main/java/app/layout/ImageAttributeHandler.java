@@ -28,7 +28,7 @@ public final class ImageAttributeHandler extends ElementAttributes {
         String att = attributes.getAttribute("type", "");
 
         if ("hidden".equals(Text2.toUpperCaseChars(att))) {
-            writer.put(new BorderStyleEntry("display", DecorationKind.none, (byte) 0));
+            writer.put(new StringStyleProperty("display", DecorationKind.none, (byte) 0));
         }
 
         att = Text2.toUpperCaseChars(attributes.getAttribute("align", ""));
@@ -37,39 +37,39 @@ public final class ImageAttributeHandler extends ElementAttributes {
         // unmatched align value writes nothing.
         switch (ALIGN_NAMES.indexOf(att)) {
             case 0:
-                writer.put(new BorderStyleEntry("float", DecorationKind.left, (byte) 0));
+                writer.put(new StringStyleProperty("float", DecorationKind.left, (byte) 0));
                 // Only in mode 2 does a floated image get a 3.0 margin on the side facing the
                 // text.
                 if (mode == 2) {
                     DecorationKind dl = new AbsoluteLength(3.0, 6);
-                    writer.put(new BorderStyleEntry("margin-right", dl, (byte) 0));
+                    writer.put(new StringStyleProperty("margin-right", dl, (byte) 0));
                 }
                 break;
             case 1:
-                writer.put(new BorderStyleEntry("float", DecorationKind.right, (byte) 0));
+                writer.put(new StringStyleProperty("float", DecorationKind.right, (byte) 0));
                 if (mode == 2) {
                     DecorationKind dl = new AbsoluteLength(3.0, 6);
-                    writer.put(new BorderStyleEntry("margin-left", dl, (byte) 0));
+                    writer.put(new StringStyleProperty("margin-left", dl, (byte) 0));
                 }
                 break;
             case 2:
-                writer.put(new BorderStyleEntry("vertical-align", DecorationKind.top, (byte) 0));
+                writer.put(new StringStyleProperty("vertical-align", DecorationKind.top, (byte) 0));
                 break;
             case 3:
-                writer.put(new BorderStyleEntry("vertical-align", DecorationKind.baseline, (byte) 0));
+                writer.put(new StringStyleProperty("vertical-align", DecorationKind.baseline, (byte) 0));
                 break;
             case 4:
-                writer.put(new BorderStyleEntry("vertical-align", DecorationKind.textTop, (byte) 0));
+                writer.put(new StringStyleProperty("vertical-align", DecorationKind.textTop, (byte) 0));
                 break;
             case 5:
             // center, middle, absmiddle and abscenter all collapse to vertical-align middle.
             case 6:
             case 7:
             case 8:
-                writer.put(new BorderStyleEntry("vertical-align", DecorationKind.middle, (byte) 0));
+                writer.put(new StringStyleProperty("vertical-align", DecorationKind.middle, (byte) 0));
                 break;
             case 9:
-                writer.put(new BorderStyleEntry("vertical-align", DecorationKind.bottom, (byte) 0));
+                writer.put(new StringStyleProperty("vertical-align", DecorationKind.bottom, (byte) 0));
                 break;
         }
 
@@ -81,14 +81,14 @@ public final class ImageAttributeHandler extends ElementAttributes {
         DecorationKind l = CssValueParser.parseNumber(attributes.getAttribute("hspace"));
 
         if (l != null) {
-            writer.put(new BorderStyleEntry("margin-left", l, (byte) 0));
-            writer.put(new BorderStyleEntry("margin-right", l, (byte) 0));
+            writer.put(new StringStyleProperty("margin-left", l, (byte) 0));
+            writer.put(new StringStyleProperty("margin-right", l, (byte) 0));
         }
 
         l = CssValueParser.parseNumber(attributes.getAttribute("vspace"));
         if (l != null) {
-            writer.put(new BorderStyleEntry("margin-top", l, (byte) 0));
-            writer.put(new BorderStyleEntry("margin-bottom", l, (byte) 0));
+            writer.put(new StringStyleProperty("margin-top", l, (byte) 0));
+            writer.put(new StringStyleProperty("margin-bottom", l, (byte) 0));
         }
 
         // Zero, negative or unparsable border values write nothing. A positive value sets all four
@@ -97,14 +97,14 @@ public final class ImageAttributeHandler extends ElementAttributes {
 
         if (b > 0) {
             AbsoluteLength nl = new AbsoluteLength(b, 6);
-            writer.put(new BorderStyleEntry("border-top-width", nl, (byte) 0));
-            writer.put(new BorderStyleEntry("border-right-width", nl, (byte) 0));
-            writer.put(new BorderStyleEntry("border-bottom-width", nl, (byte) 0));
-            writer.put(new BorderStyleEntry("border-left-width", nl, (byte) 0));
-            writer.put(new BorderStyleEntry("border-top-style", DecorationKind.solid, (byte) 0));
-            writer.put(new BorderStyleEntry("border-right-style", DecorationKind.solid, (byte) 0));
-            writer.put(new BorderStyleEntry("border-bottom-style", DecorationKind.solid, (byte) 0));
-            writer.put(new BorderStyleEntry("border-left-style", DecorationKind.solid, (byte) 0));
+            writer.put(new StringStyleProperty("border-top-width", nl, (byte) 0));
+            writer.put(new StringStyleProperty("border-right-width", nl, (byte) 0));
+            writer.put(new StringStyleProperty("border-bottom-width", nl, (byte) 0));
+            writer.put(new StringStyleProperty("border-left-width", nl, (byte) 0));
+            writer.put(new StringStyleProperty("border-top-style", DecorationKind.solid, (byte) 0));
+            writer.put(new StringStyleProperty("border-right-style", DecorationKind.solid, (byte) 0));
+            writer.put(new StringStyleProperty("border-bottom-style", DecorationKind.solid, (byte) 0));
+            writer.put(new StringStyleProperty("border-left-style", DecorationKind.solid, (byte) 0));
         }
     }
 }

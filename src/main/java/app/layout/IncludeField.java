@@ -198,7 +198,7 @@ public final class IncludeField {
         return errorResult(rawName);
     }
 
-    public static final class BookmarkPairs implements Callback {
+    public static final class BookmarkPairs implements TextProperties2 {
 
         public StringKeyMap<Node2> starts = new StringKeyMap<>();
         public StringKeyMap<Node2> ends = new StringKeyMap<>();

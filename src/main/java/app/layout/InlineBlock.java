@@ -13,16 +13,16 @@ import java.util.ArrayList;
  */
 public final class InlineBlock extends LayoutNode3 {
     public LayoutBox frame;
-    public Border marginInsets;
-    public Border borderInsets;
-    public Border paddingInsets;
-    public Border contentInsets;
+    public BorderSpec2 marginInsets;
+    public BorderSpec2 borderInsets;
+    public BorderSpec2 paddingInsets;
+    public BorderSpec2 contentInsets;
     public ArrayList<BoundedValue> segments;
     public float cachedOffset;
     public Rect2 clip;
     public ElementList2 rects;
 
-    public InlineBlock(AbstractPart2 part) {
+    public InlineBlock(Parent part) {
         super(part);
         // Negative sentinel. getCachedOffset recomputes while the stored value is below zero, so a
         // computed negative distance is never kept and is recomputed on every call.
@@ -175,7 +175,7 @@ public final class InlineBlock extends LayoutNode3 {
         return this.segments;
     }
 
-    public final Border getContentInsets() throws Exception {
+    public final BorderSpec2 getContentInsets() throws Exception {
         if (this.contentInsets == null) {
             // Each inset comes from one tracker edge: content from the owning block's left,
             // padding from bottom, border from right and margin from top.
@@ -185,7 +185,7 @@ public final class InlineBlock extends LayoutNode3 {
         return this.contentInsets;
     }
 
-    public final Border getPaddingInsets() throws Exception {
+    public final BorderSpec2 getPaddingInsets() throws Exception {
         if (this.paddingInsets == null) {
             this.paddingInsets = LayoutBuilder.createPageSetup(((LayoutBox)this.element).getTracker().getBottomEdge());
         }
@@ -193,7 +193,7 @@ public final class InlineBlock extends LayoutNode3 {
         return this.paddingInsets;
     }
 
-    public final Border getBorderInsets() throws Exception {
+    public final BorderSpec2 getBorderInsets() throws Exception {
         if (this.borderInsets == null) {
             this.borderInsets = LayoutBuilder.createPageSetup(((LayoutBox)this.element).getTracker().getRightEdge());
         }
@@ -201,7 +201,7 @@ public final class InlineBlock extends LayoutNode3 {
         return this.borderInsets;
     }
 
-    public final Border getMarginInsets() throws Exception {
+    public final BorderSpec2 getMarginInsets() throws Exception {
         if (this.marginInsets == null) {
             this.marginInsets = LayoutBuilder.createPageSetup(((LayoutBox)this.element).getTracker().getTopEdge());
         }

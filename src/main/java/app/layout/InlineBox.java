@@ -76,7 +76,7 @@ public final class InlineBox extends LayoutNode3 {
 	public final ElementList2 computeRects(FrameLayout2 desc) throws Exception {
 		CommentSpan metadata = this.getBox();
 		Element2 start = metadata.getNext2();
-		AbstractPart2 end = metadata.getPrevious();
+		Parent end = metadata.getPrevious();
 		if (start == null) {
 			metadata.refresh();
 			LayoutBox hostBox = (LayoutBox) metadata.getParentContainer();
@@ -161,7 +161,7 @@ public final class InlineBox extends LayoutNode3 {
 					.getPreviousGroup()) {
 				if (((Element2) line.getHead()).getType() != 21586 && ((Element2) line.getHead()).getType() != 21595) {
 					Element2 lineStart = line == start.getParentContainer() ? start : (Element2) line.getTail();
-					AbstractPart2 lineEnd = line == end.getParentContainer() ? end : (Element2) line.getHead();
+					Parent lineEnd = line == end.getParentContainer() ? end : (Element2) line.getHead();
 					int startY = (int) (lineStart.getPackedBounds() >> 32);
 					int width = lineEnd.getEndPosition() - lineStart.getStartPosition();
 					int posX = (int) lineStart.getPackedBounds();
@@ -231,7 +231,7 @@ public final class InlineBox extends LayoutNode3 {
 	 */
 	public final Element2 findEdgeCell(FrameLayout2 desc, boolean scanForward) throws Exception {
 		CommentSpan metadata = this.getBox();
-		AbstractPart2 anchor = scanForward ? metadata.getNext2() : metadata.getPrevious();
+		Parent anchor = scanForward ? metadata.getNext2() : metadata.getPrevious();
 		FlowBlock row = anchor.findFrame();
 		LayoutBox cell;
 		if (row != null) {

@@ -22,7 +22,7 @@ public final class InputElementStyler extends ElementAttributes
 	public final void applyBase(SourceNode element, StyleSink target)
 	{
 		// Every element handled here gets a sans-serif font family, whatever its attributes.
-		target.put(new BorderStyleEntry("font-family",
+		target.put(new StringStyleProperty("font-family",
 				new ArgumentListWriter(new StringToken("sans-serif"))));
 	}
 
@@ -32,7 +32,7 @@ public final class InputElementStyler extends ElementAttributes
 		if ("hidden".equals(Text2.toUpperCaseChars(element
 				.getAttributeOrDefault("type", ""))))
 		{
-			target.put(new BorderStyleEntry("display", CssValue.NONE, (byte) 0));
+			target.put(new StringStyleProperty("display", CssValue.NONE, (byte) 0));
 		}
 
 		if ("image".equals(Text2.toUpperCaseChars(element
@@ -44,28 +44,28 @@ public final class InputElementStyler extends ElementAttributes
 					.getAttributeOrDefault("align", ""))))
 			{
 				case 0:
-					target.put(new BorderStyleEntry("float", CssValue.LEFT, (byte) 0));
+					target.put(new StringStyleProperty("float", CssValue.LEFT, (byte) 0));
 					break;
 				case 1:
-					target.put(new BorderStyleEntry("float", CssValue.RIGHT, (byte) 0));
+					target.put(new StringStyleProperty("float", CssValue.RIGHT, (byte) 0));
 					break;
 				case 2:
-					target.put(new BorderStyleEntry("vertical-align", CssValue.TOP, (byte) 0));
+					target.put(new StringStyleProperty("vertical-align", CssValue.TOP, (byte) 0));
 					break;
 				case 3:
-					target.put(new BorderStyleEntry("vertical-align", CssValue.BASELINE, (byte) 0));
+					target.put(new StringStyleProperty("vertical-align", CssValue.BASELINE, (byte) 0));
 					break;
 				case 4:
-					target.put(new BorderStyleEntry("vertical-align", CssValue.TEXT_TOP, (byte) 0));
+					target.put(new StringStyleProperty("vertical-align", CssValue.TEXT_TOP, (byte) 0));
 					break;
 				case 5:
 				case 6:
 				case 7:
 				case 8:
-					target.put(new BorderStyleEntry("vertical-align", CssValue.MIDDLE, (byte) 0));
+					target.put(new StringStyleProperty("vertical-align", CssValue.MIDDLE, (byte) 0));
 					break;
 				case 9:
-					target.put(new BorderStyleEntry("vertical-align", CssValue.BOTTOM, (byte) 0));
+					target.put(new StringStyleProperty("vertical-align", CssValue.BOTTOM, (byte) 0));
 					break;
 			}
 
@@ -78,16 +78,16 @@ public final class InputElementStyler extends ElementAttributes
 					.getAttributeValue("hspace"));
 			if (hSpacing != null)
 			{
-				target.put(new BorderStyleEntry("margin-left", hSpacing, (byte) 0));
-				target.put(new BorderStyleEntry("margin-right", hSpacing, (byte) 0));
+				target.put(new StringStyleProperty("margin-left", hSpacing, (byte) 0));
+				target.put(new StringStyleProperty("margin-right", hSpacing, (byte) 0));
 			}
 
 			CssValue vSpacing = CssValueParser.parseNumber(element
 					.getAttributeValue("vspace"));
 			if (vSpacing != null)
 			{
-				target.put(new BorderStyleEntry("margin-top", vSpacing, (byte) 0));
-				target.put(new BorderStyleEntry("margin-bottom", vSpacing, (byte) 0));
+				target.put(new StringStyleProperty("margin-top", vSpacing, (byte) 0));
+				target.put(new StringStyleProperty("margin-bottom", vSpacing, (byte) 0));
 			}
 
 			LocaleInfo parent = element.getParent();
@@ -103,14 +103,14 @@ public final class InputElementStyler extends ElementAttributes
 				{
 					AbsoluteLength pixels = new AbsoluteLength(border, 6);
 
-					target.put(new BorderStyleEntry("border-top-width", pixels, (byte) 0));
-					target.put(new BorderStyleEntry("border-right-width", pixels, (byte) 0));
-					target.put(new BorderStyleEntry("border-bottom-width", pixels, (byte) 0));
-					target.put(new BorderStyleEntry("border-left-width", pixels, (byte) 0));
-					target.put(new BorderStyleEntry("border-top-style", CssValue.SOLID, (byte) 0));
-					target.put(new BorderStyleEntry("border-right-style", CssValue.SOLID, (byte) 0));
-					target.put(new BorderStyleEntry("border-bottom-style", CssValue.SOLID, (byte) 0));
-					target.put(new BorderStyleEntry("border-left-style", CssValue.SOLID, (byte) 0));
+					target.put(new StringStyleProperty("border-top-width", pixels, (byte) 0));
+					target.put(new StringStyleProperty("border-right-width", pixels, (byte) 0));
+					target.put(new StringStyleProperty("border-bottom-width", pixels, (byte) 0));
+					target.put(new StringStyleProperty("border-left-width", pixels, (byte) 0));
+					target.put(new StringStyleProperty("border-top-style", CssValue.SOLID, (byte) 0));
+					target.put(new StringStyleProperty("border-right-style", CssValue.SOLID, (byte) 0));
+					target.put(new StringStyleProperty("border-bottom-style", CssValue.SOLID, (byte) 0));
+					target.put(new StringStyleProperty("border-left-style", CssValue.SOLID, (byte) 0));
 				}
 			}
 		}
@@ -118,7 +118,7 @@ public final class InputElementStyler extends ElementAttributes
 		// Mode 2 adds border-box to every element, not only to images.
 		if (mode == 2)
 		{
-			target.put(new BorderStyleEntry("box-sizing", CssValue.BORDER_BOX, (byte) 0));
+			target.put(new StringStyleProperty("box-sizing", CssValue.BORDER_BOX, (byte) 0));
 		}
 	}
 }

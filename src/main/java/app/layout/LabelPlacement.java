@@ -1,7 +1,7 @@
 package app.layout;
 
 import app.core.AffineTransform;
-import app.core.ArcShape;
+import app.core.PropertyStore;
 import app.core.BoundsEncoder;
 import app.core.ContentRenderer;
 import app.core.GraphicsState6;
@@ -92,7 +92,7 @@ public final class LabelPlacement {
                         if (i >= length) {
                             break;
                         }
-                        ArcShape arc = new ArcShape(bounds, currentAngle, step);
+                        PropertyStore arc = new PropertyStore(bounds, currentAngle, step);
                         long startP = arc.getStartPoint();
                         long endP = arc.getEndPoint();
                         long center = arc.getCenter();
@@ -308,7 +308,7 @@ public final class LabelPlacement {
      */
     public long getEdgePoint() {
         Rect2 expanded = new Rect2(this.anchorBox.getX() - this.getLabelGap(), this.anchorBox.getY() - this.getLabelGap(), this.anchorBox.getWidth() + this.getLabelGap() * 2.0f, this.anchorBox.getHeight() + this.getLabelGap() * 2.0f);
-        ArcShape arc = new ArcShape(expanded, 0.0, this.getAngle());
+        PropertyStore arc = new PropertyStore(expanded, 0.0, this.getAngle());
         long edgeBase = arc.getEndPoint();
         // The quadrant tests use the angle plus 90. Example: an angle of 0 gives 90, so x shifts
         // by +width/2 and y by 0. At exactly 0, 90, 180 or 270 the matching offset stays 0.
@@ -448,11 +448,11 @@ public final class LabelPlacement {
             am.translate(0.0f, height);
             arcBounds = am.transformBounds(arcBounds);
         }
-        ArcShape arc = new ArcShape(arcBounds, startAngle, half);
+        PropertyStore arc = new PropertyStore(arcBounds, startAngle, half);
         long startPoint = arc.getCenter();
         long endPoint = arc.getEndPoint();
         if (!extraBounds.isEmpty()) {
-            ArcShape innerArc = new ArcShape(extraBounds, startAngle, half);
+            PropertyStore innerArc = new PropertyStore(extraBounds, startAngle, half);
             startPoint = innerArc.getEndPoint();
         }
         Rect2 adjusted = ArcRenderer.adjustForAngle(arcBounds, midAngle);
@@ -730,7 +730,7 @@ public final class LabelPlacement {
                             // The ellipse is inset by half the label size on each side, and the
                             // label's center is placed on it at getAngle.
                             Rect2 bounds2 = new Rect2(obj.anchorBox.getX() + obj.bounds.getWidth() / 2.0f, obj.anchorBox.getY() + obj.bounds.getHeight() / 2.0f, obj.anchorBox.getWidth() - obj.bounds.getWidth(), obj.anchorBox.getHeight() - obj.bounds.getHeight());
-                            ArcShape arc = new ArcShape(bounds2, 0.0, obj.getAngle());
+                            PropertyStore arc = new PropertyStore(bounds2, 0.0, obj.getAngle());
                             labelPos = obj.rotate(arc.getEndPoint());
                             break;
                         }

@@ -32,13 +32,13 @@ public final class LabelPositioner extends AbstractParser {
     }
 
     @Override
-    public final AbstractPart2 getFirstChild() {
+    public final Parent getFirstChild() {
         return getFirstPart()
                 .getParentContainer();
     }
 
     @Override
-    public final AbstractPart2 getLastChild() {
+    public final Parent getLastChild() {
         return getLastPart().getPrevPart();
     }
 
@@ -157,7 +157,7 @@ public final class LabelPositioner extends AbstractParser {
         // Any changed offset or extent applies action 1 to every part of the line, once.
         for (int q = 0; q < 4; q++) {
             if (snapshot[q] != now[q]) {
-                for (AbstractPart2 ch =
+                for (Parent ch =
                      (DocumentPart) line.getFirstPart();
                      ch != null;
                      ch = ch.getNextPart()) {
@@ -242,16 +242,16 @@ public final class LabelPositioner extends AbstractParser {
      * Children come from the first and last part, so setting them is ignored.
      */
     @Override
-    public final void setFirstChild(AbstractPart2 child) {
+    public final void setFirstChild(Parent child) {
     }
 
     @Override
-    public final void setLastChild(AbstractPart2 lastChild) {
+    public final void setLastChild(Parent lastChild) {
     }
 
     @Override
     public final LayoutNode9 createLayoutNode(
-            AbstractPart2 line) {
+            Parent line) {
         // This part never creates a layout node and always throws.
         throw new IllegalStateException();
     }

@@ -1,4 +1,5 @@
 package app.layout;
+import app.core.CharUtil;
 
 import app.core.CloneableContent;
 import app.core.ComponentLocator;
@@ -727,7 +728,7 @@ public class LayoutBox extends LayoutNode7 {
     }
 
     @Override
-    public final Box getOwner2() {
+    public final LayoutBox getOwner2() {
         LayoutBox q = this;
         // Climbs through parent roots until it finds an attached box, then asks that box for the
         // owner.
@@ -737,7 +738,7 @@ public class LayoutBox extends LayoutNode7 {
         return q.superGetOwner2();
     }
 
-    private Box superGetOwner2() {
+    private LayoutBox superGetOwner2() {
         return super.getOwner2();
     }
 

@@ -5,7 +5,7 @@ import java.util.ArrayList;
 
 public abstract class LayoutBox3 extends SubtitleLine
 {
-	public LayoutBox3(AbstractPart2 win)
+	public LayoutBox3(Parent win)
 	{
 		super(win);
 	}

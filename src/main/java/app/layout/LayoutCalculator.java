@@ -36,7 +36,7 @@ public final class LayoutCalculator {
      * Only part types 8 and 16 defer to their parent, and then only when they have content; every
      * other type counts as top level.
      */
-    public static boolean isTopLevel(AbstractPart2 block) {
+    public static boolean isTopLevel(Parent block) {
         int rowBackgroundMask = block.getPartType();
         if (rowBackgroundMask != 8 && rowBackgroundMask != 16) {
             return true;

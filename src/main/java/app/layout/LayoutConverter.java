@@ -107,7 +107,7 @@ public final class LayoutConverter {
         Object obj = element.getLocal(id);
 
         // Attempt to get a value from the table or from the cell defaults.
-        if (obj == null || Border.DEFAULT.equals(obj)) {
+        if (obj == null || BorderSpec2.DEFAULT.equals(obj)) {
             // A border that comes from the table or from the inherited cell defaults is always
             // marked hidden, even when the fallback has a visible style.
             cached.setHidden(true);
@@ -143,7 +143,7 @@ public final class LayoutConverter {
         }
 
         // Grab the border object from the cell
-        Border border = (Border) obj;
+        BorderSpec2 border = (BorderSpec2) obj;
 
         // Add on the fields to the border
         cached.setSpacing((float) border.getWidthValue());
@@ -903,7 +903,7 @@ public final class LayoutConverter {
                     break;
 
                 case 360: {
-                    Border resume = (Border) e;
+                    BorderSpec2 resume = (BorderSpec2) e;
                     border = new CellStyle3(factory);
                     border.setSpacing((float) resume.getWidthOrDefault());
                     border.setLineStyle(resume.getStyle());
@@ -1308,7 +1308,7 @@ public final class LayoutConverter {
      * @param element the element providing the attributes
      * @return the built style
      */
-    public final RenderStyle buildTableMetrics(BaseTableModel element) {
+    public final RenderStyle buildTableMetrics(Row element) {
         ResourceCaches factory = LayoutConverter.this.factory;
         DrawingState settings = LayoutConverter.this.settings;
 
@@ -1804,7 +1804,7 @@ public final class LayoutConverter {
                     }
 
                     // Update the border style for the table.
-                    Border resume = (Border) result;
+                    BorderSpec2 resume = (BorderSpec2) result;
                     background.setBorder(index, CellStyle3.create(factory, (float) resume.getWidthValue(),
                             resume.getStyle(), resume.getKind(), (float) resume.getDistanceValue(), resume
                             .isDotted(), resume.isVisible()));

@@ -6,7 +6,7 @@ public final class LayoutDispatcher {
     public LineBreaker2 tableWriter = new LineBreaker2();
 
     /** Dispatches the given document part to its matching layout engine. */
-    public void dispatch(AbstractPart2 item) throws Exception {
+    public void dispatch(Parent item) throws Exception {
         // Items already laid out are skipped, so a repeated dispatch does nothing. Any part type
         // not listed below throws IllegalStateException.
         if (item.isLaidOut()) return;
@@ -22,7 +22,7 @@ public final class LayoutDispatcher {
                 break;
             case 32:
                 item.getParentContainer();
-                tableWriter.resolveChain((Box) item, 0x3fffffff);
+                tableWriter.resolveChain((LayoutBox) item, 0x3fffffff);
                 break;
             case 1024: {
                 FrameLayout3 float_ = (FrameLayout3) item;
@@ -35,7 +35,7 @@ public final class LayoutDispatcher {
                         Math.max(0, (int) (sizeSpec >> 32) - (int) sizeSpec));
                 float_.setLimit(1073741823);
                 new NodeCursor().process(float_, 0x3fffffff, true, false);
-                AbstractPart2 nextSibling = float_.findNextPart(null);
+                Parent nextSibling = float_.findNextPart(null);
                 // With no next part the offset is 0. A negative end offset is also clamped to 0.
                 int siblingOffset = nextSibling == null ? 0 : Math.max(0, nextSibling.getEndOffset());
                 float_.setLimit(siblingOffset);

@@ -10,8 +10,8 @@ public final class LayoutEngine {
      * Otherwise an invalidated box is forced to 3 unless the setting is already 3 or 4. For
      * example, a setting of 1 gives 3.
      */
-    public static int resolveAlignment(final Box box) throws Exception {
-        boolean invLayout = Box.needsReflow(box);
+    public static int resolveAlignment(final LayoutBox box) throws Exception {
+        boolean invLayout = LayoutBox.needsReflow(box);
         if (invLayout) {
             final SpreadsheetTextNode firstRun = box.findNextContent(true, true);
             final LayoutNode5 cmpt = ComponentLocator.locate(firstRun, LayoutNode5.class);
@@ -60,7 +60,7 @@ public final class LayoutEngine {
         int currentSpacing = 0;
         int extent = 0;
         ListItemNode anchorRun = null;
-        final boolean adjacent = ((Box)node.getLayoutOwner() == (Box)endNode.getLayoutOwner() && ((Box)node.getLayoutOwner()).isCachedOrder()) ? true : false;
+        final boolean adjacent = ((LayoutBox)node.getLayoutOwner() == (LayoutBox)endNode.getLayoutOwner() && ((LayoutBox)node.getLayoutOwner()).isCachedOrder()) ? true : false;
         boolean active = false;
         while (true) {
             if (active) {
@@ -128,7 +128,7 @@ public final class LayoutEngine {
      * Offsets run on from 0 along getPreviousSpan. Framed pictures are skipped and do not move the
      * offset.
      */
-    public static void layoutLeft(final Box parent) throws Exception {
+    public static void layoutLeft(final LayoutBox parent) throws Exception {
         Span2 node = parent.getExplicitStart();
         int currentOffset = (parent.getExplicitStart() == node) ? 0 : ((Span2)node.nextSibling).getEndPosition();
         while (node != null) {
@@ -146,7 +146,7 @@ public final class LayoutEngine {
      * list items. Mode 3, or mode 4 in right-to-left, justifies. Mode 4 spreads it per character,
      * 2 shifts by all of it, 1 shifts by half, and 0 leaves it.
      */
-    public static void layoutParagraph(final Box box) throws Exception {
+    public static void layoutParagraph(final LayoutBox box) throws Exception {
         box.getContainer();
         final SpreadsheetTextNode content = box.findNextContent(true, true);
         // Content with flag 256 returns before any run is placed.

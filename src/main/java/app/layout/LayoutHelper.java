@@ -261,7 +261,7 @@ public final class LayoutHelper {
 
 	public static void layoutChild(LayoutBox b) throws Exception {
 		int groupSize = 0, trailing = 0;
-		AbstractPart2 parent = b.parent;
+		Parent parent = b.parent;
 
 		if ((LayoutBox) parent != null)
 			((LayoutBox) parent).getContainer();
@@ -529,7 +529,7 @@ public final class LayoutHelper {
 				offset = next.getEnd();
 			} else {
 				b.setLeadingOffset(computeGroupOffset(b));
-				AbstractPart2 shape = FloaterHelper.findWrapShape(b);
+				Parent shape = FloaterHelper.findWrapShape(b);
 
 				if (shape == null) {
 					// A wrapped box with no wrap shape keeps offset 0.

@@ -15,7 +15,7 @@ public final class LayoutMetrics
      * 1). For example, borders 10 and 10, margin 5 and width 3 give 20 + 5 * 4 = 40. A table with
      * no rows gives 0.
      */
-    public static double getSpacing(final BaseTableModel row)
+    public static double getSpacing(final Row row)
     {
         if (row.getRows().getCount() == 0)
         {
@@ -24,8 +24,8 @@ public final class LayoutMetrics
 
         // Items 4060 and 4080 must be present Borders on the first row, or this method throws.
         final ObjectStore m = row.getFirstRow();
-        final Border leftBorderWidth = (Border) m.getItem2(4060);
-        final Border rightBorderWidth = (Border) m.getItem2(4080);
+        final BorderSpec2 leftBorderWidth = (BorderSpec2) m.getItem2(4060);
+        final BorderSpec2 rightBorderWidth = (BorderSpec2) m.getItem2(4080);
         final double interSpacing = leftBorderWidth.getBaseLength() + rightBorderWidth.getBaseLength();
 
         final double spacing = interSpacing + row.getLeftMargin() * (row.getMaxRowWidth() + 1);
@@ -33,7 +33,7 @@ public final class LayoutMetrics
         return spacing;
     }
 
-    public static int getRowHeight(final BaseTableModel row)
+    public static int getRowHeight(final Row row)
     {
         final ContentNode4 firstRow = row.getFirstRow().getFirstParagraph();
 
@@ -111,7 +111,7 @@ public final class LayoutMetrics
     /*
     **  Row width with optional percentage scaling, clamped to 15..120000.
     */
-    public static int getLineWidth(final BaseTableModel row)
+    public static int getLineWidth(final Row row)
     {
         final int rowBreakWidth = 15;
         final int rowHeight = getRowHeight(row);
@@ -201,8 +201,8 @@ public final class LayoutMetrics
             return 0;
         }
 
-        Border borderLineWidth = (Border) firstRow.getProperty(spacingProperty);
+        BorderSpec2 borderLineWidth = (BorderSpec2) firstRow.getProperty(spacingProperty);
 
-        return UnitConverter2.toTwentieths(Border.computeDashLength(borderLineWidth.getStyle(), (float) borderLineWidth.getWidthValue()));
+        return UnitConverter2.toTwentieths(BorderSpec2.computeDashLength(borderLineWidth.getStyle(), (float) borderLineWidth.getWidthValue()));
     }
 }

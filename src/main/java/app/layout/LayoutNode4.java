@@ -55,7 +55,7 @@ public abstract class LayoutNode4 extends BaseNode
 
     public void layoutChildren() throws Exception {
         getParentNode();
-        for (AbstractPart2 part=getFirstChild();part!=null;part=part.nextPart) {
+        for (Parent part=getFirstChild();part!=null;part=part.nextPart) {
             part.getParentContainer();
             // Every part from the first child onward, following nextPart, is attached to the
             // container chosen by resolveContainer.
@@ -66,14 +66,14 @@ public abstract class LayoutNode4 extends BaseNode
     /**
      * Subclasses that attach parts to containers must override this; the base always throws.
      */
-    public LayoutNode9 resolveContainer(AbstractPart2 transparentRecord) throws Exception {
+    public LayoutNode9 resolveContainer(Parent transparentRecord) throws Exception {
         throw new IllegalStateException();
     }
 
     public void updateChildren() throws Exception {
         // Only the first child's attachment is tested; if it is detached, no part is removed.
         if (getFirstChild()!=null&&getFirstChild().getParentContainer()!=null)
-            for (AbstractPart2 part=getFirstChild();part!=null;part=part.nextPart)
+            for (Parent part=getFirstChild();part!=null;part=part.nextPart)
                 part.getParentContainer().removeChild(part, true);
 
     }
@@ -89,7 +89,7 @@ public abstract class LayoutNode4 extends BaseNode
         getParentNode();
 
         // The list is in reverse chain order: last child first.
-        ArrayList<AbstractPart2> segments = collectChildren(null);
+        ArrayList<Parent> segments = collectChildren(null);
         // Parts are detached before this node moves and re-attached after, so resolveContainer
         // chooses containers from the new position.
         for (int i=segments.size()-1;i>=0;i--)
@@ -108,7 +108,7 @@ public abstract class LayoutNode4 extends BaseNode
         if (nodeList4==null) nodeList4 = (NodeList4)getParentNode().prevSibling;
         getParentNode();
 
-        ArrayList<AbstractPart2> segments = collectChildren(null);
+        ArrayList<Parent> segments = collectChildren(null);
         int i;
         for (i=0;i<segments.size();i++)
             segments.get(i).getParentContainer().removeChild(segments.get(i), true);
@@ -120,7 +120,7 @@ public abstract class LayoutNode4 extends BaseNode
             resolveContainer(segments.get(i)).appendChild(segments.get(i));
     }
 
-    public void unlink(final AbstractPart2 part) throws Exception {
+    public void unlink(final Parent part) throws Exception {
         part.getOwnerNode();
 
         // Bridges the neighbours and moves the first/last child ends if the part was one. The part
@@ -135,9 +135,9 @@ public abstract class LayoutNode4 extends BaseNode
     // Inserts part right after "before" or, if that is null, right before "after",
     // and moves the end cursors onto part when it became a new end of the chain.
     public final void linkBetween(
-        AbstractPart2 after, AbstractPart2 before, AbstractPart2 part,
-        NodeCursor<AbstractPart2> lastCursor,
-        NodeCursor<AbstractPart2> firstCursor) {
+        Parent after, Parent before, Parent part,
+        NodeCursor<Parent> lastCursor,
+        NodeCursor<Parent> firstCursor) {
         // "before" wins when both neighbours are given. When both are null, the part's links are
         // left untouched and it only becomes an end of an empty chain.
         if (before != null) {
@@ -167,12 +167,12 @@ public abstract class LayoutNode4 extends BaseNode
         part.setOwnerNode(this);
     }
 
-    public void insertNode(AbstractPart2 after, AbstractPart2 before, AbstractPart2 part, boolean isLast) throws Exception {
+    public void insertNode(Parent after, Parent before, Parent part, boolean isLast) throws Exception {
         part.getOwnerNode();
 
-        AbstractPart2 last = getLastChild(), first = getFirstChild();
-        NodeCursor<AbstractPart2> lastCursor = new NodeCursor<AbstractPart2>(last);
-        NodeCursor<AbstractPart2> firstCursor = new NodeCursor<AbstractPart2>(first);
+        Parent last = getLastChild(), first = getFirstChild();
+        NodeCursor<Parent> lastCursor = new NodeCursor<Parent>(last);
+        NodeCursor<Parent> firstCursor = new NodeCursor<Parent>(first);
         linkBetween(after, before, part, lastCursor, firstCursor);
         last = lastCursor.get();
         first = firstCursor.get();
@@ -246,7 +246,7 @@ public abstract class LayoutNode4 extends BaseNode
      * first one attached to a container, or null at the end of the owned run. segment must be
      * non-null.
      */
-    public final AbstractPart2 findPrevChild(AbstractPart2 segment) {
+    public final Parent findPrevChild(Parent segment) {
         segment.getOwnerNode();
         while (segment!=null&&this==segment.getOwnerNode()) {
             if (segment.getParentContainer()!=null) return segment;
@@ -255,7 +255,7 @@ public abstract class LayoutNode4 extends BaseNode
         return null;
     }
 
-    public final AbstractPart2 findNextChild(AbstractPart2 segment) {
+    public final Parent findNextChild(Parent segment) {
         segment.getOwnerNode();
         while (segment!=null&&this==segment.getOwnerNode()) {
             if (segment.getParentContainer()!=null) return segment;
@@ -269,9 +269,9 @@ public abstract class LayoutNode4 extends BaseNode
      * skipped, and the walk stops at the first part owned by another node. Returns an empty list
      * when there is no last child.
      */
-    public ArrayList<AbstractPart2> collectChildren(AbstractPart2 segment) {
+    public ArrayList<Parent> collectChildren(Parent segment) {
         if (segment==null) segment = getLastChild();
-        ArrayList<AbstractPart2> list = new ArrayList<AbstractPart2>();
+        ArrayList<Parent> list = new ArrayList<Parent>();
         LayoutNode4 ownerNode;
         while(segment!=null) {
             if (this==(ownerNode=segment.getOwnerNode()))
@@ -299,7 +299,7 @@ public abstract class LayoutNode4 extends BaseNode
                         if (prev instanceof ContentLayout) {
                             layout = (ContentLayout)prev;
                             if (!layout.hasNoFirstChild() && layout.getLastChild()==layout.getFirstChild()) {
-                                Box box = layout.getBox();
+                                LayoutBox box = layout.getBox();
                                 if (box!=null&&box.getParent()!=null&&!box.isDetached()&&
                                         (LayoutCell)box.getFirstCell()==(LayoutCell)box.getLastCell()&& ((LayoutCell)box.getFirstCell()).getType()==21577)
                                     box.applyAction(3);
@@ -386,19 +386,19 @@ public abstract class LayoutNode4 extends BaseNode
         return getLastChild() == null;
     }
 
-    public AbstractPart2 getFirstChild() {
+    public Parent getFirstChild() {
         return null;
     }
 
-    public void setFirstChild(AbstractPart2 segment) {
+    public void setFirstChild(Parent segment) {
 
     }
 
-    public AbstractPart2 getLastChild() {
+    public Parent getLastChild() {
         return null;
     }
 
-    public void setLastChild(AbstractPart2 segment) {
+    public void setLastChild(Parent segment) {
 
     }
 

@@ -135,7 +135,7 @@ public class LayoutNode5 extends Element2 implements NamedLabel, ValueSource
         {
             ChildPart info = getShadingInfo(false);
             if (info != null)
-                AbstractPart2.detachRecursively(info);
+                Parent.detachRecursively(info);
         }
     }
 
@@ -324,7 +324,7 @@ public class LayoutNode5 extends Element2 implements NamedLabel, ValueSource
         TextStyle3 fontData = getPlacement().getTextStyle();
 
         // Applies only when the grandparent container has content type 16.
-        return (((LayoutNode6) ((Box) getParentContainer()).getParentContainer()).getContentType() == 16
+        return (((LayoutNode6) ((LayoutBox) getParentContainer()).getParentContainer()).getContentType() == 16
                 && (getPlacement().isAnchored() || fontData.getHorizontalPosition() == 3 || fontData.getVerticalPosition() == 3
                 || getOptions().isSplitAllowed()));
     }
@@ -336,7 +336,7 @@ public class LayoutNode5 extends Element2 implements NamedLabel, ValueSource
             return false;
 
         // Find the outermost container of type 8.
-        AbstractPart2 currentAp = this;
+        Parent currentAp = this;
         // The loop keeps climbing, so tbl ends up as the outermost part of type 8 and only its row
         // format is checked.
         TableRenderer tbl = null;

@@ -15,7 +15,7 @@ public abstract class LayoutNode6 extends LayoutNode9 {
 	 * first part that is not visible. A null start gives false. If next is never met, the walk
 	 * runs to the end of the chain.
 	 */
-	public static boolean hasHiddenSibling(AbstractPart2 nodeTail, AbstractPart2 next) {
+	public static boolean hasHiddenSibling(Parent nodeTail, Parent next) {
 		while (nodeTail != null && nodeTail != next) {
 			if (!nodeTail.isVisible()) {
 				return true;
@@ -32,7 +32,7 @@ public abstract class LayoutNode6 extends LayoutNode9 {
 	 * Otherwise the result is 0 when host, or any part from its container's tail up to host, is
 	 * hidden, and 1 when none is.
 	 */
-	public static int resolveCode(AbstractPart2 host, int code) {
+	public static int resolveCode(Parent host, int code) {
 		if (code != 1024) {
 			if (code == 2) {
 				if (host != null) {
@@ -40,7 +40,7 @@ public abstract class LayoutNode6 extends LayoutNode9 {
 				}
 				LayoutBox4 lineStart = (LayoutBox4) host.getParentContainer().findPartOfType(2);
 				if (!lineStart.isLastChild()) {
-					AbstractPart2 tail = ((Region4) lineStart.getParentContainer()).getTail();
+					Parent tail = ((Region4) lineStart.getParentContainer()).getTail();
 					if (hasHiddenSibling(tail, lineStart)) {
 						return 9;
 					}
@@ -51,7 +51,7 @@ public abstract class LayoutNode6 extends LayoutNode9 {
 				return 0;
 			}
 
-			AbstractPart2 tail = host.getParentContainer().getTail();
+			Parent tail = host.getParentContainer().getTail();
 			if (hasHiddenSibling(tail, host)) {
 				return 0;
 			}
@@ -158,7 +158,7 @@ public abstract class LayoutNode6 extends LayoutNode9 {
 						return 1;
 					} else {
 						if (box.isBlockKind()) {
-							AbstractPart2 floatNode = box.findFloatNode();
+							Parent floatNode = box.findFloatNode();
 							needsReflow = selector.applyToSubtree(currentRect, floatNode);
 						}
 
@@ -219,7 +219,7 @@ public abstract class LayoutNode6 extends LayoutNode9 {
 			} else {
 				Region3 currentRect = currentBox.measureCurrent();
 				if (!currentBox.getCachedResult().sameShape(currentRect)) {
-					AbstractPart2 floatNode = currentBox.findFloatNode();
+					Parent floatNode = currentBox.findFloatNode();
 					// A changed box is deferred only when neither its new rect nor its cached rect
 					// could be applied to the subtree. Deferred boxes are force-applied after the
 					// full scan.
@@ -266,11 +266,11 @@ public abstract class LayoutNode6 extends LayoutNode9 {
 	 * The tail is taken as the first child. If it is specially positioned, it is skipped through
 	 * findNext, which may return null.
 	 */
-	public final AbstractPart2 getFirstChild() {
+	public final Parent getFirstChild() {
 		if (this.isEmpty()) {
 			return null;
 		} else {
-			AbstractPart2 firstChild = this.getTail();
+			Parent firstChild = this.getTail();
 			return FloaterHelper.isSpecialPosition(firstChild) ? findNext(firstChild) : firstChild;
 		}
 	}
@@ -287,8 +287,8 @@ public abstract class LayoutNode6 extends LayoutNode9 {
 	 * node must be non-null. The walk returns null as soon as it leaves this container. A
 	 * specially positioned part is stepped past by resuming from its owner's parent container.
 	 */
-	public final AbstractPart2 findPrevious(AbstractPart2 node) {
-		AbstractPart2 current = node;
+	public final Parent findPrevious(Parent node) {
+		Parent current = node;
 		if (node != null) {
 			node.getParentContainer();
 		}
@@ -311,8 +311,8 @@ public abstract class LayoutNode6 extends LayoutNode9 {
 	 * Mirrors findPrevious. A specially positioned part is stepped past by resuming from its
 	 * owner's previous part.
 	 */
-	public final AbstractPart2 findNext(AbstractPart2 node) {
-		AbstractPart2 current = node;
+	public final Parent findNext(Parent node) {
+		Parent current = node;
 		if (node != null) {
 			node.getParentContainer();
 		}
@@ -334,11 +334,11 @@ public abstract class LayoutNode6 extends LayoutNode9 {
 	/**
 	 * A null node means the walk starts at the head.
 	 */
-	public final AbstractPart2 getPreviousChild(AbstractPart2 node) {
+	public final Parent getPreviousChild(Parent node) {
 		if (this.isEmpty()) {
 			return null;
 		} else {
-			AbstractPart2 current = node != null ? node : this.getHead();
+			Parent current = node != null ? node : this.getHead();
 			return FloaterHelper.isSpecialPosition(current) ? findPrevious(current) : current;
 		}
 	}

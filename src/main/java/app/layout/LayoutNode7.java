@@ -105,7 +105,7 @@ public abstract class LayoutNode7 extends LayoutNode9 {
     * part.
     */
    public static LayoutNode7 resolveNodeRef(LayoutNode4 nodeRef, boolean isEnd) {
-      AbstractPart2 linkedPart = null;
+      Parent linkedPart = null;
       if (nodeRef == null) {
          return null;
       } else {
@@ -132,7 +132,7 @@ public abstract class LayoutNode7 extends LayoutNode9 {
     * when matchesKind holds.
     */
    public final LayoutNode7 findPreviousSibling() {
-      AbstractPart2 prevPart = this.nextPart;
+      Parent prevPart = this.nextPart;
       if (prevPart != null) {
          return (LayoutNode7)prevPart;
       } else {
@@ -159,7 +159,7 @@ public abstract class LayoutNode7 extends LayoutNode9 {
     * Mirror of findPreviousSibling, using previousPart, the end ref and previous siblings.
     */
    public final LayoutNode7 findNextSibling() {
-      AbstractPart2 nextPart = this.previousPart;
+      Parent nextPart = this.previousPart;
       if (nextPart != null) {
          return (LayoutNode7)nextPart;
       } else {
@@ -212,7 +212,7 @@ public abstract class LayoutNode7 extends LayoutNode9 {
     * returned.
     */
    @Override
-   public final AbstractPart2 getPrevPart() {
+   public final Parent getPrevPart() {
       this.getTextRange();
 
       LayoutNode7 ni = this;
@@ -239,7 +239,7 @@ public abstract class LayoutNode7 extends LayoutNode9 {
    }
 
    @Override
-   public final AbstractPart2 getNextPart() {
+   public final Parent getNextPart() {
       this.getTextRange();
 
       LayoutNode7 ni = this;

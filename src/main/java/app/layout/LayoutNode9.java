@@ -8,7 +8,7 @@ import java.util.ArrayList;
  * Container part whose children form a chain. The chain is walked forward from tail via
  * getNextPart and backward from head via getPrevPart; isEmpty tests tail only.
  */
-public abstract class LayoutNode9 extends AbstractPart2 {
+public abstract class LayoutNode9 extends Parent {
     public Node4 layout;
 
     /**
@@ -43,8 +43,8 @@ public abstract class LayoutNode9 extends AbstractPart2 {
     public int width;
     public int height;
 
-    public AbstractPart2 head;
-    public AbstractPart2 tail;
+    public Parent head;
+    public Parent tail;
     public boolean dirty;
 
     public final void setDirty(boolean val) {
@@ -83,7 +83,7 @@ public abstract class LayoutNode9 extends AbstractPart2 {
      * The clone drops the child chain and layout so that it never shares them with the original.
      */
     @Override
-    public AbstractPart2 copy() {
+    public Parent copy() {
         LayoutNode9 clone = (LayoutNode9) super.copy();
         clone.tail = null;
         clone.head = null;
@@ -97,7 +97,7 @@ public abstract class LayoutNode9 extends AbstractPart2 {
      * it goes on from the part before that content's last child. Any other type throws.
      */
     public static LayoutNode7 findFirstRenderable(LayoutNode9 node) throws Exception {
-        AbstractPart2 child = node.head;
+        Parent child = node.head;
         while (child != null) {
             if (child.getParentContainer() != node) {
                 break;
@@ -126,7 +126,7 @@ public abstract class LayoutNode9 extends AbstractPart2 {
      * and tail. Otherwise head moves only if the child directly follows the old head, and tail
      * only if it directly precedes the old tail.
      */
-    public void appendChild(AbstractPart2 child) throws Exception {
+    public void appendChild(Parent child) throws Exception {
         child.getContent();
         child.applyAction(1);
         this.applyAction(3);
@@ -144,7 +144,7 @@ public abstract class LayoutNode9 extends AbstractPart2 {
      * Head and tail pass to the removed child's neighbours. With recursive set, a node left empty
      * also removes itself from its containers.
      */
-    public void removeChild(AbstractPart2 child, boolean recursive) throws Exception {
+    public void removeChild(Parent child, boolean recursive) throws Exception {
         child.getContent();
         child.detachFrom(this);
         this.applyAction(3);
@@ -161,11 +161,11 @@ public abstract class LayoutNode9 extends AbstractPart2 {
         }
     }
 
-    public final AbstractPart2 getHead() {
+    public final Parent getHead() {
         return this.head;
     }
 
-    public final AbstractPart2 getTail() {
+    public final Parent getTail() {
         return this.tail;
     }
 
@@ -189,8 +189,8 @@ public abstract class LayoutNode9 extends AbstractPart2 {
         return this.tail == null;
     }
 
-    public final boolean hasAncestor(AbstractPart2 node) {
-        AbstractPart2 current = node;
+    public final boolean hasAncestor(Parent node) {
+        Parent current = node;
         while (current != null) {
             if (current == this) {
                 return true;
@@ -226,7 +226,7 @@ public abstract class LayoutNode9 extends AbstractPart2 {
         }
 
         if ((action & 4) != 0 && this.getPartType() != 32) {
-            AbstractPart2 child = this.tail;
+            Parent child = this.tail;
             while (child != null) {
                 child.applyAction(action | 1);
                 child = child.getNextPart();
@@ -253,9 +253,9 @@ public abstract class LayoutNode9 extends AbstractPart2 {
      * and wrap height.
      */
     public final int getContentExtent() throws Exception {
-        AbstractPart2 tail = this.tail;
+        Parent tail = this.tail;
         while (tail.isLocked()) {
-            AbstractPart2 next = tail.getNextPart();
+            Parent next = tail.getNextPart();
             if (next == null || !next.isLocked()) {
                 return tail.getPreferredHeight() + Math.max(tail.measureSize(), tail.getWrapHeight());
             }
@@ -269,7 +269,7 @@ public abstract class LayoutNode9 extends AbstractPart2 {
      * A null start begins at tail. end is excluded, and collection stops at the first part
      * parented elsewhere.
      */
-    public final AbstractPart2[] getChildrenBetween(AbstractPart2 start, AbstractPart2 end) {
+    public final Parent[] getChildrenBetween(Parent start, Parent end) {
         if (start == null) {
             start = this.tail;
         }
@@ -280,9 +280,9 @@ public abstract class LayoutNode9 extends AbstractPart2 {
         }
 
         int count = array.size();
-        AbstractPart2[] ret = new AbstractPart2[count];
+        Parent[] ret = new Parent[count];
         for (int i = 0; i < count; i += 1) {
-            ret[i] = (AbstractPart2) array.get(i);
+            ret[i] = (Parent) array.get(i);
         }
         return ret;
     }
@@ -292,7 +292,7 @@ public abstract class LayoutNode9 extends AbstractPart2 {
      * moved, so child is included. Passing node itself is a no-op, and null means the target
      * container.
      */
-    public void moveChildrenTo(AbstractPart2 child, LayoutNode9 node) throws Exception {
+    public void moveChildrenTo(Parent child, LayoutNode9 node) throws Exception {
         if (node == this) {
             return;
         } else if (node == null) {
@@ -304,7 +304,7 @@ public abstract class LayoutNode9 extends AbstractPart2 {
         LayoutNode9 parent = (LayoutNode9) node.next;
         while (continueLoop && parent != null) {
             while (continueLoop) {
-                AbstractPart2 current = parent.head;
+                Parent current = parent.head;
                 if (current == null) {
                     break;
                 }
@@ -329,11 +329,11 @@ public abstract class LayoutNode9 extends AbstractPart2 {
         }
     }
 
-    public final void setHead(AbstractPart2 head) {
+    public final void setHead(Parent head) {
         this.head = head;
     }
 
-    public final void setTail(AbstractPart2 tail) {
+    public final void setTail(Parent tail) {
         this.tail = tail;
     }
 
@@ -344,7 +344,7 @@ public abstract class LayoutNode9 extends AbstractPart2 {
     @Override
     public final void onLayoutChanged() {
         super.onLayoutChanged();
-        AbstractPart2 child = this.tail;
+        Parent child = this.tail;
         while (child != null) {
             child.onLayoutChanged();
             child = child.getNextPart();

@@ -269,7 +269,7 @@ public final class LayoutState3 {
                                 if ((GridSection) rCol.getNextSection() == pCol && pCol != null
                                         && ((CellStyle2) pCol.getFormat()).getColumnSpan() == 1
                                         && pCol.canSplit()) {
-                                    AbstractPart2 node1 = null;
+                                    Parent node1 = null;
 
                                     // Finds the last box in the chain that is neither merged nor
                                     // empty.
@@ -314,17 +314,17 @@ public final class LayoutState3 {
                                                 // The farthest box's content therefore ends up at
                                                 // the head.
                                                 if (prev != tmp) {
-                                                    AbstractPart2 startChild = prev.getFirstChild();
-                                                    AbstractPart2 endChild = prev.getLastChild();
-                                                    AbstractPart2 target = tmp.getFirstChild();
+                                                    Parent startChild = prev.getFirstChild();
+                                                    Parent endChild = prev.getLastChild();
+                                                    Parent target = tmp.getFirstChild();
                                                     // The end child is invalidated both before and after
                                                     // the reparenting whenever tmp already held content.
                                                     if (target != null && endChild != null) {
                                                         ((LayoutNode7) endChild).invalidate();
                                                     }
 
-                                                    AbstractPart2 nextPart;
-                                                    for (AbstractPart2 part = startChild; part != null; part = nextPart) {
+                                                    Parent nextPart;
+                                                    for (Parent part = startChild; part != null; part = nextPart) {
                                                         nextPart = part.getNextSibling();
                                                         part.setParent(tmp);
                                                     }
@@ -397,7 +397,7 @@ public final class LayoutState3 {
                                                         break keepRow;
                                                     }
 
-                                                    AbstractPart2 floating = sibling.getFloatingPart();
+                                                    Parent floating = sibling.getFloatingPart();
                                                     // Kind 32 is measured by extent, other parts by
                                                     // measured height. A hidden next row stays only if
                                                     // its floating part is absent or fits.
@@ -416,7 +416,7 @@ public final class LayoutState3 {
                                     // the copy.
                                     if (processRow && sibling.getParent() != row.getParent()) {
                                         LayoutBox4 copy = linkCells(row);
-                                        AbstractPart2 anchor = PartLocator.findAnchor(sibling);
+                                        Parent anchor = PartLocator.findAnchor(sibling);
                                         if (anchor != null) {
                                             anchor.setTarget(copy);
                                         }

@@ -393,7 +393,7 @@ public final class LayoutUtils2 {
             if (boundsChanged && table.getNode().isFirstChild()) {
                 table.getParentContainer();
                 NodeCollection collection = table.getNodeCollection();
-                Box formatBox = null;
+                LayoutBox formatBox = null;
                 if (collection != null) {
                     Node4 node;
                     // A collection of type 8 starts the search from its row's document; any other
@@ -441,7 +441,7 @@ public final class LayoutUtils2 {
                 if (formatBox != null && formatBox.needsLayout()) {
                     formatBox.applyAction(3);
                 }
-                if (formatBox instanceof Box && formatBox.needsLayout()) {
+                if (formatBox instanceof LayoutBox && formatBox.needsLayout()) {
                     formatBox.applyAction(3);
                 }
             }
@@ -733,7 +733,7 @@ public final class LayoutUtils2 {
                         if (part.getNodeType() != 32) {
                             continue;
                         }
-                        Box box = (Box) part;
+                        LayoutBox box = (LayoutBox) part;
                         for (Element2 element = (Element2) box.getFirstBlock();
                              element != null; element = (Element2) element.getNextPart()) {
                             if (element.getType() == 25604) {

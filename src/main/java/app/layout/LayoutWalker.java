@@ -45,7 +45,7 @@ public final class LayoutWalker
 		{
 			do
 			{
-				AbstractPart2 next = span.nextPart;
+				Parent next = span.nextPart;
 				if (next == null)
 				{
 					return span;
@@ -342,10 +342,10 @@ public final class LayoutWalker
 				}
 				if (!ObjectUtils.sameRef(lastNode, this.nodeIterator.skipRemoved()))
 				{
-					this.nodeIterator.seekTo((AbstractPart2) lastNode);
+					this.nodeIterator.seekTo((Parent) lastNode);
 				}
 			} while (this.nodeIterator.hasPrevious());
-			this.nodeIterator.seekTo((AbstractPart2) this.tail);
+			this.nodeIterator.seekTo((Parent) this.tail);
 			insertLink.markChangedAncestors(((Span2) this.nodeIterator.skipRemoved()).findLayout());
 		}
 		finally
@@ -406,7 +406,7 @@ public final class LayoutWalker
 		NodeList6 nodeList = this.nodeIterator.copy();
 		for (TreeNode3 currNode : list)
 		{
-			nodeList.seekTo((AbstractPart2) currNode);
+			nodeList.seekTo((Parent) currNode);
 			Span2 span = (Span2) currNode;
 			span.setBit2Flag(true);
 			while (nodeList.hasNext())
@@ -433,7 +433,7 @@ public final class LayoutWalker
 				brk.hasParent();
 				if (ElementTypes.isSectionMark(brk.getType()))
 				{
-					this.nodeIterator.seekTo((AbstractPart2) brk);
+					this.nodeIterator.seekTo((Parent) brk);
 					if (this.nodeIterator.hasPrevious())
 					{
 						BreakElement next = (BreakElement) this.nodeIterator.skipRemoved();
@@ -443,7 +443,7 @@ public final class LayoutWalker
 				}
 			}
 			node.removeFromContainers();
-			this.nodeIterator.seekTo((AbstractPart2) node);
+			this.nodeIterator.seekTo((Parent) node);
 			this.nodeIterator.remove();
 			// Removing the last node resets the range completely. Every other removal grows count.
 			if (this.nodeIterator.isEmpty())
@@ -501,7 +501,7 @@ public final class LayoutWalker
 		if (prev == null)
 		{
 			this.nodeIterator.moveToFirst();
-			this.nodeIterator.insertBefore((AbstractPart2) inserted);
+			this.nodeIterator.insertBefore((Parent) inserted);
 			this.nodeIterator.hasPrevious();
 			this.nodeIterator.skipRemoved();
 		}
@@ -517,8 +517,8 @@ public final class LayoutWalker
 			{
 				inserted.setLinkedSpan(prev.getParentSpan());
 			}
-			this.nodeIterator.seekTo((AbstractPart2) prev);
-			this.nodeIterator.insertAfter((AbstractPart2) inserted);
+			this.nodeIterator.seekTo((Parent) prev);
+			this.nodeIterator.insertAfter((Parent) inserted);
 			this.nodeIterator.hasNext();
 			this.nodeIterator.skipRemoved();
 		}

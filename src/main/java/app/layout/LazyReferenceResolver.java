@@ -2,7 +2,7 @@ package app.layout;
 
 public final class LazyReferenceResolver extends StoryNode {
     @Override
-    public final LayoutNode9 resolveReference(AbstractPart2 part) {
+    public final LayoutNode9 resolveReference(Parent part) {
         // The first call creates the child and links it to this node and its owner. Later calls
         // prefer the previous part's first child, then the next part's, then this node's own
         // child.
@@ -12,7 +12,7 @@ public final class LazyReferenceResolver extends StoryNode {
             getFirstChild().setParent(this);
             getFirstChild().setContainer((ElementNode4)getOwner());
         } else {
-            AbstractPart2 part2 = part.getOwner().findPreviousPart(part);
+            Parent part2 = part.getOwner().findPreviousPart(part);
             if (part2 != null) {
                 return part2.getFirstChild();
             } else if ((part2 = part.getOwner().findNextPart(part)) != null) {

@@ -1,4 +1,5 @@
 package app.layout;
+import app.core.ColorValueFormat;
 
 /**
  * All fields are primitives, so the clone shares nothing with the original.

@@ -1,4 +1,5 @@
 package app.layout;
+import app.core.CharUtil;
 
 import app.core.ComponentLocator;
 import app.core.FontUtils;
@@ -118,7 +119,7 @@ public final class LineBreaker {
 	 * the marker node is not an excluded run, the width falls back to the end of the last excluded
 	 * run.
 	 */
-	public static int measureLineWidth(Box line, PositionMarker marker, TabStopLayout tabs) throws Exception {
+	public static int measureLineWidth(LayoutBox line, PositionMarker marker, TabStopLayout tabs) throws Exception {
 		Element2 node = (Element2)line.getHead();
 		CursorPosition pos = marker.getPosition();
 		boolean visible = marker.isVisible();
@@ -188,7 +189,7 @@ public final class LineBreaker {
 		return node2;
 	}
 	
-	public Box line;
+	public LayoutBox line;
 	public int lineWidth;
 	public TextCursor cursor;
 	
@@ -206,7 +207,7 @@ public final class LineBreaker {
 	/**
 	 * avWidth is used only when laying out tabs. Break scanning measures against the box width.
 	 */
-	public LineBreaker(Box line, int avWidth) {
+	public LineBreaker(LayoutBox line, int avWidth) {
 		this.line = line;
 		this.lineWidth = avWidth;
 		this.lineRecord = new TabStopLayout();
@@ -258,7 +259,7 @@ public final class LineBreaker {
 					splitCursor.moveToSpan(position);
 					splitCursor.advance();
 					
-					CursorPosition position3 = HyphenSplitter.splitLine((Box)splitCursor.getCurrentNode().getLayoutBox(), splitCursor.getSpan());
+					CursorPosition position3 = HyphenSplitter.splitLine((LayoutBox)splitCursor.getCurrentNode().getLayoutBox(), splitCursor.getSpan());
 					if (position3 == null) {
 						marker2 = null;
 					} else {
@@ -276,7 +277,7 @@ public final class LineBreaker {
 						marker2 = this.findBreakCandidates(clearMarks, extraWidth)[0];
 					}
 					
-					Box box = this.line;
+					LayoutBox box = this.line;
 					TabStopLayout tabs = this.lineRecord;
 					box.setPendingShift(0);
 					box.setInvalidated(false);
@@ -526,7 +527,7 @@ public final class LineBreaker {
         								Element2 node23 = this.cursor.getCurrentNode();
         								
         								while (node23 != null && node23.getType() != 10754) {
-        									if ((Box)node23.getLayoutBox() == this.line) {
+        									if ((LayoutBox)node23.getLayoutBox() == this.line) {
         										node23 = node23.getNextSpanCast();
         										continue;
         									}
@@ -865,7 +866,7 @@ public final class LineBreaker {
         // it keeps the cursor where the scan stopped.
         if (!this.reuseCursor) {
         	// move the break back to the last place the line may be broken
-        	Box box = this.line;
+        	LayoutBox box = this.line;
         	TextCursor target = this.cursor;
         	LineBreakRules2 rules = kinsoku.filter;
         	boolean spacing = this.spacingApplied;
@@ -1067,7 +1068,7 @@ public final class LineBreaker {
 		public boolean isGroupable;
 		public boolean hangingEnabled;
 		
-		public KinsokuState(Box line, TextCursor cursor) throws Exception {
+		public KinsokuState(LayoutBox line, TextCursor cursor) throws Exception {
 			boolean flag3 = false;
 			this.isAdjusted = false;
 			this.adjustAmount = 0;

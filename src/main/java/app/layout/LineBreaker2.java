@@ -90,7 +90,7 @@ public final class LineBreaker2 {
                         prev = null;
                     } else if (cur.getMeasure() != cellWidth) {
                         prev = cur.getLast();
-                        AbstractPart2 lastRow = ((LayoutNode6)prev.getContainer()).findRow(prev);
+                        Parent lastRow = ((LayoutNode6)prev.getContainer()).findRow(prev);
                         if (lastRow != null && lastRow.isValid()) {
                             lastRow.setState(3);
                         }

@@ -10,14 +10,14 @@ public final class LineNode extends AbstractParser {
         this.index = kind;
     }
 
-    public AbstractPart2 start, end;
+    public Parent start, end;
     public int index;
 
     /**
      * The child passed here is stored in end, and getLastChild returns it.
      */
     @Override
-    public final void setFirstChild(AbstractPart2 child) {
+    public final void setFirstChild(Parent child) {
         this.end = child;
     }
 
@@ -25,17 +25,17 @@ public final class LineNode extends AbstractParser {
      * The child passed here is stored in start, and getFirstChild returns it.
      */
     @Override
-    public final void setLastChild(AbstractPart2 child) {
+    public final void setLastChild(Parent child) {
         this.start = child;
     }
 
     @Override
-    public final AbstractPart2 getFirstChild() {
+    public final Parent getFirstChild() {
         return start;
     }
 
     @Override
-    public final AbstractPart2 getLastChild() {
+    public final Parent getLastChild() {
         return end;
     }
 

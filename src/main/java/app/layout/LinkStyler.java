@@ -12,8 +12,8 @@ extends ElementAttributes {
         if (element.getAttribute("href") == null) {
             return;
         }
-        sink.put(new BorderStyleEntry("color", new ColorValue(linkColor), (byte)0));
-        sink.put(new BorderStyleEntry("text-decoration", new ShapeStyle(CssValue.underline)));
+        sink.put(new StringStyleProperty("color", new ColorValue(linkColor), (byte)0));
+        sink.put(new StringStyleProperty("text-decoration", new ShapeStyle(CssValue.underline)));
     }
     @Override
     public final void applyStyles(SourceNode element, StyleSink sink) {

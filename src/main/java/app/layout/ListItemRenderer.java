@@ -468,7 +468,7 @@ public final class ListItemRenderer extends LayoutPass2
 			return;
 		}
 		
-		Callback props1 = props.getPropertyMap();
+		TextProperties2 props1 = props.getPropertyMap();
 		// The styled span is added only when justification is not 10 or one of the INDENTS
 		// properties is present.
 		boolean f2 = props1.getJustification() != 10 || props1.hasAny(INDENTS);

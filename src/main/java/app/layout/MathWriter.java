@@ -1,4 +1,5 @@
 package app.layout;
+import app.core.ColorParser;
 
 /**
  * Emits OOXML math markup ({@code m:oMath} and the various {@code m:...Pr}

@@ -10,19 +10,19 @@ public final class NamedDefinition {
 	/** The name. */
 	public String name;
 	/** The definition. */
-	public Callback definition;
+	public TextProperties2 definition;
 	/** The defaults. */
 	public FormulaContext defaults;
 
 	/**
 	 * This constructor leaves defaults null.
 	 */
-	public NamedDefinition(String nm, Callback def) {
+	public NamedDefinition(String nm, TextProperties2 def) {
 		name=nm;
 		definition=def;
 	}
 
-	public NamedDefinition(String name, Callback definition, FormulaContext defaults) {
+	public NamedDefinition(String name, TextProperties2 definition, FormulaContext defaults) {
 		this(name, definition);
 		// Stores the result of copy(), not the passed context itself. A null defaults throws
 		// NullPointerException.
@@ -45,7 +45,7 @@ public final class NamedDefinition {
 	}
 
 	/** Returns the definition (may be null). */
-	public Callback getDefinition() {
+	public TextProperties2 getDefinition() {
 		return definition;
 	}
 

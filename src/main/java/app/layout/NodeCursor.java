@@ -112,7 +112,7 @@ public final class NodeCursor {
          }
 
          if (deferred != null) {
-            AbstractPart2 target = this.owner;
+            Parent target = this.owner;
             // Deferred floats go to the nearest ancestor of type 1024, or to the owner itself when
             // it already has that type.
             if (this.owner.getNodeType() != 1024) {
@@ -308,9 +308,9 @@ public final class NodeCursor {
             // owner's parent composite move to the owner's next node. That node is created on
             // demand.
             if (this.current != null && this.start == null && !this.owner.isSkipped() && this.owner instanceof DrawingNode) {
-               AbstractPart2 child = this.owner.getFirstChild();
+               Parent child = this.owner.getFirstChild();
                while (child != null && child != this.current) {
-                  AbstractPart2 anchor = ShapeStoryPart.findAnchor(child);
+                  Parent anchor = ShapeStoryPart.findAnchor(child);
                   if (anchor != null && anchor.getAncestor(2) == this.owner.getParentComposite()) {
                      child = child.getNextSibling();
                      continue;
@@ -320,7 +320,7 @@ public final class NodeCursor {
                      this.owner.ensureNext();
                   }
 
-                  AbstractPart2 following = child.getNextSibling();
+                  Parent following = child.getNextSibling();
                   child.moveTo((LayoutNode9)this.owner.next);
                   child = following;
                }
@@ -365,7 +365,7 @@ public final class NodeCursor {
          }
 
          if (this.state != 0) {
-            AbstractPart2 target;
+            Parent target;
             // Each state picks the first node that does not stay in the owner. State 2 uses
             // start's next sibling, or the first child when start is null. States 3/4 take the
             // node after start. States 5/6 take start itself and step start back one sibling.
@@ -558,7 +558,7 @@ public final class NodeCursor {
     */
    public final int getExtent() throws Exception {
       if (this.cachedExtent == -2147483648) {
-         AbstractPart2 line = this.owner.getEnclosing(this.start);
+         Parent line = this.owner.getEnclosing(this.start);
          if (line != null && line.getNodeType() == 32) {
             LayoutBox box = (LayoutBox)line;
             if (box.isContinued()) {

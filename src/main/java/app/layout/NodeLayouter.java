@@ -167,9 +167,9 @@ public final class NodeLayouter {
             // between are removed, and the box holding last is removed if emptied or trimmed
             // otherwise.
             if (ob != last.getParentPart()) {
-                AbstractPart2 part = (Element2) ob.getLastChild();
+                Parent part = (Element2) ob.getLastChild();
                 LayoutBox firPart = ob;
-                AbstractPart2 nextPart;
+                Parent nextPart;
 
                 do {
                     nextPart = (Element2) part.previousPart;
@@ -184,8 +184,8 @@ public final class NodeLayouter {
 
                 ob.setLastChild(part);
                 if (firPart != ob) {
-                    AbstractPart2 following;
-                    for (AbstractPart2 curPart = (LayoutBox) ob.previousPart; curPart != firPart;
+                    Parent following;
+                    for (Parent curPart = (LayoutBox) ob.previousPart; curPart != firPart;
                          curPart = following) {
                         following = (LayoutBox) curPart.previousPart;
                         curPart.removeFromContainers();
@@ -216,7 +216,7 @@ public final class NodeLayouter {
                     nextBox.setOwnerList(ob.getOwnerList());
                     nextBox.getOwnerList().add(nextBox);
                     ob.setOwnerList(null);
-                    AbstractPart2 part = ob.getFirstChild();
+                    Parent part = ob.getFirstChild();
 
                     while (true) {
                         part.setParent(ob);
@@ -227,7 +227,7 @@ public final class NodeLayouter {
                         part = part.previousPart;
                     }
                 } else {
-                    AbstractPart2 part = last.previousPart;
+                    Parent part = last.previousPart;
 
                     while (true) {
                         part.setParent(nextBox);

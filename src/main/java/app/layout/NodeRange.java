@@ -1,4 +1,5 @@
 package app.layout;
+import app.core.CharUtil;
 
 import app.core.BidiCategories;
 import app.core.BidiLayout;
@@ -35,7 +36,7 @@ public final class NodeRange {
      */
     public static NodeRange build(Element2 first, Element2 end) throws Exception {
         NodeRange range = new NodeRange();
-        Box firstBox = (Box)first.getContainer();
+        LayoutBox firstBox = (LayoutBox)first.getContainer();
         range.level = firstBox.getLevelInfo().getLevel();
         range.rtl = firstBox.isRightToLeft();
         ArrayList<Element2> normalNodes = new ArrayList<>();
@@ -139,7 +140,7 @@ public final class NodeRange {
      * Nodes must be non-empty. Every node's next and previous links are rewritten from list order,
      * and the last node's next becomes null.
      */
-    public static void linkNodes(ArrayList<Element2> nodes, Box box, Element2 end) {
+    public static void linkNodes(ArrayList<Element2> nodes, LayoutBox box, Element2 end) {
         box.setExplicitStart(nodes.get(0));
         box.setExplicitEnd(nodes.get(nodes.size() - 1));
         if (end != null && ((Element2)end.next) != null) {
@@ -155,9 +156,9 @@ public final class NodeRange {
         }
 
         // The following part's explicit end is linked forward to this box's start.
-        Box nextPart = (Box) box.nextPart;
+        LayoutBox nextPart = (LayoutBox) box.nextPart;
         if (nextPart != null) {
-            Box nextBox = nextPart;
+            LayoutBox nextBox = nextPart;
             nextBox.getExplicitEnd().replaceNext(box.getExplicitStart());
             box.getExplicitStart().replacePrevious(nextBox.getExplicitEnd());
         }

@@ -70,7 +70,7 @@ public final class NodeUtils
         // The box's detached flag tracks whether the walk is still inside the leading skippable
         // run. The box keeps whatever state the walk leaves.
         NodeCursor<Element2> deferredStyleStart = new NodeCursor<Element2>(null);
-        Box box = (Box) hangStart.getParentContainer();
+        LayoutBox box = (LayoutBox) hangStart.getParentContainer();
         box.setDetached(true);
         deferredStyleStart.setValue(null);
 
@@ -148,7 +148,7 @@ public final class NodeUtils
 
                 // Right-to-left swaps the ends: walker gets bit 8 and leftBound bit 4. A
                 // one-element group ends up with both bits set either way.
-                if (((Box) walker.getParentContainer()).isRightToLeft())
+                if (((LayoutBox) walker.getParentContainer()).isRightToLeft())
                 {
                     walker.setBit4(false);
                     leftBound.setBit8(false);

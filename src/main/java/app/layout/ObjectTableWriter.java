@@ -49,8 +49,8 @@ public final class ObjectTableWriter {
         if (localAttr == null) {
             return false;
         }
-        if (localAttr instanceof Border) {
-            RecordCodec2.writeHeaderExtended((Border) localAttr, binaryWriter, true);
+        if (localAttr instanceof BorderSpec2) {
+            RecordCodec2.writeHeaderExtended((BorderSpec2) localAttr, binaryWriter, true);
         } else {
             binaryWriter.writeIntLE(((Integer) localAttr).intValue());
         }

@@ -29,7 +29,7 @@ public final class PaddingRightRule extends BoxEdgeRule
     }
 
     @Override
-    public final void applyToShape(PropertyValueList values, BaseTableModel shape) throws Exception
+    public final void applyToShape(PropertyValueList values, Row shape) throws Exception
     {
         values.size();
         CssValue v = values.first();

@@ -1,6 +1,6 @@
 package app.layout;
 
-import app.core.ArcShape;
+import app.core.PropertyStore;
 import app.core.PathNode;
 import app.core.Path2;
 import app.core.PointPacker;
@@ -23,7 +23,7 @@ public final class PageDrawer extends GridRenderer {
 			ChartSettings settings) throws Exception {
 		
 		PathNode path = new PathNode();
-		ArcShape arc = new ArcShape(r);
+		PropertyStore arc = new PropertyStore(r);
 		Path2 geometry = new Path2();
 		geometry.add(arc);
 		path.setGeometry(geometry);

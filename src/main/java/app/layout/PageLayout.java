@@ -1,6 +1,6 @@
 package app.layout;
 
-import app.core.ArcShape;
+import app.core.PropertyStore;
 import app.core.CloneableContent;
 import app.core.ComponentLocator;
 import app.core.FloatBits;
@@ -67,10 +67,10 @@ public final class PageLayout {
             drawRoot.addPath(path);
             // Each arc sits in an r-by-r square in one corner, in the order top-left, top-right,
             // bottom-right, bottom-left. setClosed joins the last arc back to the first.
-            ArcShape arc1 = new ArcShape(new Rect2(bounds.getX(), bounds.getY(), r, r), 180.0, 90.0);
-            ArcShape arc2 = new ArcShape(new Rect2(bounds.getRight() - r, bounds.getY(), r, r), 270.0, 90.0);
-            ArcShape arc3 = new ArcShape(new Rect2(bounds.getRight() - r, bounds.getBottom() - r, r, r), 0.0, 90.0);
-            ArcShape arc4 = new ArcShape(new Rect2(bounds.getX(), bounds.getBottom() - r, r, r), 90.0, 90.0);
+            PropertyStore arc1 = new PropertyStore(new Rect2(bounds.getX(), bounds.getY(), r, r), 180.0, 90.0);
+            PropertyStore arc2 = new PropertyStore(new Rect2(bounds.getRight() - r, bounds.getY(), r, r), 270.0, 90.0);
+            PropertyStore arc3 = new PropertyStore(new Rect2(bounds.getRight() - r, bounds.getBottom() - r, r, r), 0.0, 90.0);
+            PropertyStore arc4 = new PropertyStore(new Rect2(bounds.getX(), bounds.getBottom() - r, r, r), 90.0, 90.0);
             path.addShape(arc1);
             path.addShape(arc2);
             path.addShape(arc3);

@@ -27,7 +27,7 @@ public final class PageLayoutConverter {
     * defaultMargin when it is larger. The columns distance is old plus new margin.
     */
    public static void applyMarginSpacing(PageSetup page, ShapeState attrs, int propId, int columnsDistancePropId, BorderSpec2 odfElement, double oldMargin, double newMargin, boolean setColumnsDistance) {
-      Border border = new Border();
+      BorderSpec2 border = new BorderSpec2();
       if (odfElement != null) {
          border.setStyle(odfElement.getStyle());
          border.setKind(odfElement.getKind());
@@ -53,7 +53,7 @@ public final class PageLayoutConverter {
       border.setDistanceStrict(MathUtil.roundTo(oldMargin * 28.34645669291339D));
       border.setDotted(attrs.isDotted());
       // A border equal to Border.DEFAULT is reset before it is stored.
-      if (border.matches(Border.DEFAULT)) {
+      if (border.matches(BorderSpec2.DEFAULT)) {
          border.reset();
       }
 

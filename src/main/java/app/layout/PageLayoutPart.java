@@ -13,9 +13,9 @@ public final class PageLayoutPart extends LayoutNode6
     public static int footerHeight = UnitConverter2.toMilli(3.44f);
     public static int pageWidth = UnitConverter2.toMilli(256.17f); 
 
-    public AbstractPart2 sectionInfo;
+    public Parent sectionInfo;
 
-    public final void setSectionInfo(final AbstractPart2 n)
+    public final void setSectionInfo(final Parent n)
        { this.sectionInfo = n; }
 
     /**
@@ -48,7 +48,7 @@ public final class PageLayoutPart extends LayoutNode6
     @Override public final int getMarginRight()
        { return PageLayoutPart.marginLeft; }
 
-    public final AbstractPart2 getSectionInfo()
+    public final Parent getSectionInfo()
        { return this.sectionInfo; }
 
     @Override public final int getContentWidth()

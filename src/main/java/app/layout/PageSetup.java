@@ -281,20 +281,20 @@ public final class PageSetup extends ElementNode4 implements IndexedAccessor {
         return (Integer)getOrDefault(2350);
     }
 
-    public final Border getBorder2130() {
-        return (Border)getOrDefault(2130);
+    public final BorderSpec2 getBorder2130() {
+        return (BorderSpec2)getOrDefault(2130);
     }
 
-    public final Border getBorder2140() {
-        return (Border)getOrDefault(2140);
+    public final BorderSpec2 getBorder2140() {
+        return (BorderSpec2)getOrDefault(2140);
     }
 
-    public final Border getBorder2150() {
-        return (Border)getOrDefault(2150);
+    public final BorderSpec2 getBorder2150() {
+        return (BorderSpec2)getOrDefault(2150);
     }
 
-    public final Border getBorder2160() {
-        return (Border)getOrDefault(2160);
+    public final BorderSpec2 getBorder2160() {
+        return (BorderSpec2)getOrDefault(2160);
     }
 
     /**
@@ -492,10 +492,10 @@ public final class PageSetup extends ElementNode4 implements IndexedAccessor {
         defaultInstance.put(2380, new ItemList16());
         defaultInstance.put(2410, false);
         defaultInstance.put(2390, false);
-        defaultInstance.put(2140, new Border());
-        defaultInstance.put(2160, new Border());
-        defaultInstance.put(2130, new Border());
-        defaultInstance.put(2150, new Border());
+        defaultInstance.put(2140, new BorderSpec2());
+        defaultInstance.put(2160, new BorderSpec2());
+        defaultInstance.put(2130, new BorderSpec2());
+        defaultInstance.put(2150, new BorderSpec2());
         defaultInstance.put(2220, 0);
         defaultInstance.put(2240, 0);
         defaultInstance.put(2230, true);

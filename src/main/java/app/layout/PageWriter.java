@@ -314,13 +314,13 @@ public final class PageWriter extends DocumentVisitor {
 	}
 
 	@Override
-	public final int visitWaStart(BaseTableModel startNode) {
+	public final int visitWaStart(Row startNode) {
 		exitNesting();
 		return 0;
 	}
 	
 	@Override
-	public final int visitWaEnd(BaseTableModel startNode) {
+	public final int visitWaEnd(Row startNode) {
 		enterNesting();
 		return 0;
 	}

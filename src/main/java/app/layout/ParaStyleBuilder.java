@@ -394,7 +394,7 @@ public final class ParaStyleBuilder {
 										shared = false;
 									}
 								} else if (nextNode.getNodeType() == 5) {
-									BaseTableModel table = (BaseTableModel) nextNode;
+									Row table = (Row) nextNode;
 									if (ParaStyleBuilder.hasAnyProperty(table.getFirstRow().getRows(), widthSprmCodes)
 											|| ParaStyleBuilder.hasAnyProperty(LayoutConverter.buildTableStyle(table.getLastRow(), 1), sizeSprmCodes)) {
 										shared = false;

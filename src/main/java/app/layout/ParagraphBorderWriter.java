@@ -37,7 +37,7 @@ public final class ParagraphBorderWriter {
         rtfWriter2.newline();
     }
 
-    public static void writeBorder(ReaderContext context, String borderToken, Border border) throws Exception {
+    public static void writeBorder(ReaderContext context, String borderToken, BorderSpec2 border) throws Exception {
         // A border without a style writes nothing. Otherwise the side token comes first, followed
         // by the border details.
         if (border.hasStyle()) {

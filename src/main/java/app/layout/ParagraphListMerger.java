@@ -239,7 +239,7 @@ public final class ParagraphListMerger
                     }
                     case 5:
                     {
-                        BaseTableModel tbl = (BaseTableModel) piece;
+                        Row tbl = (Row) piece;
 
                         Node2 head3 = findHead(
                             i);

@@ -1,4 +1,5 @@
 package app.layout;
+import app.core.ColorParser;
 
 import app.core.ListUtils;
 import app.core.MathUtil;
@@ -27,16 +28,16 @@ public abstract class ParagraphPropertiesReader {
 		context.sourceElements.pop();
 	}
 
-	public final void readContent(AbstractDocumentBuilder context, Callback handler) throws Exception {
+	public final void readContent(AbstractDocumentBuilder context, TextProperties2 handler) throws Exception {
 		// The handler argument is the Callback; this.handler is the RunContentReader field.
 		this.handler.writeValue(context, handler);
 	}
 
-	public abstract boolean handleUnknownElement(String name, AbstractDocumentBuilder context, FormattingAttributes attr, Callback handler) throws Exception;
+	public abstract boolean handleUnknownElement(String name, AbstractDocumentBuilder context, FormattingAttributes attr, TextProperties2 handler) throws Exception;
 
 	public abstract boolean handleUnknownProperty(String name, XmlTokenReader reader, FormattingAttributes attr);
 
-	public final boolean readParagraphProperties(AbstractDocumentBuilder context, FormattingAttributes paraAttr, Callback handler) throws Exception {
+	public final boolean readParagraphProperties(AbstractDocumentBuilder context, FormattingAttributes paraAttr, TextProperties2 handler) throws Exception {
 		// Becomes true when a sectPr is read, in either mode.
 		boolean documentSectionFound = false;
 

@@ -136,14 +136,14 @@ public final class ParagraphSprmReader extends BaseReader implements ModifierHan
             {
                 // Only a nonzero byte sets the value; zero leaves the existing value untouched.
                 if ((reader.readByte() & 0xFF) != 0)
-                    ((Callback) attributes).setLocal(12, new PropertyValue2(1));
+                    ((TextProperties2) attributes).setLocal(12, new PropertyValue2(1));
                 break;
             }
 
             case 2049:
             {
                 if ((reader.readByte() & 0xFF) != 0)
-                    ((Callback) attributes).setLocal(14, new PropertyValue2(0));
+                    ((TextProperties2) attributes).setLocal(14, new PropertyValue2(0));
                 break;
             }
 
@@ -389,7 +389,7 @@ public final class ParagraphSprmReader extends BaseReader implements ModifierHan
             {
                 // The 16-bit operand is read inside applyFontIndex, even when the primary value is
                 // null.
-                applyFontIndex(((Callback) attributes).getPrimaryValue());
+                applyFontIndex(((TextProperties2) attributes).getPrimaryValue());
                 break;
             }
 
@@ -426,7 +426,7 @@ public final class ParagraphSprmReader extends BaseReader implements ModifierHan
 
             case 18531:
             {
-                applyFontIndex(((Callback) attributes).getSecondaryValue());
+                applyFontIndex(((TextProperties2) attributes).getSecondaryValue());
                 break;
             }
 
@@ -538,7 +538,7 @@ public final class ParagraphSprmReader extends BaseReader implements ModifierHan
             {
                 // applyColorValue reads a 32-bit operand and stores the DateTimeValue decoded by
                 // DateDecoder.
-                applyColorValue(((Callback) attributes).getPrimaryValue());
+                applyColorValue(((TextProperties2) attributes).getPrimaryValue());
                 break;
             }
 
@@ -569,7 +569,7 @@ public final class ParagraphSprmReader extends BaseReader implements ModifierHan
 
             case 26724:
             {
-                applyColorValue(((Callback) attributes).getSecondaryValue());
+                applyColorValue(((TextProperties2) attributes).getSecondaryValue());
                 break;
             }
 
@@ -669,7 +669,7 @@ public final class ParagraphSprmReader extends BaseReader implements ModifierHan
 
             case 51849:
             {
-                readInto(new Callback());
+                readInto(new TextProperties2());
                 break;
             }
 
@@ -728,7 +728,7 @@ public final class ParagraphSprmReader extends BaseReader implements ModifierHan
         parser.applySprms(bytes);
     }
     
-    public final void bindToBuffer(byte[] bytes, Callback atrib, RunState runSett)
+    public final void bindToBuffer(byte[] bytes, TextProperties2 atrib, RunState runSett)
         throws Exception
     {
         // While the context is suspended, neither attributes nor currentRun is replaced and

@@ -439,7 +439,7 @@ public final class ParagraphStyles {
       // A border is written when a spec exists or the padding fails isSpecified. Shadow sets the
       // dotted flag on every border written.
       if (borderSpec != null || !MathUtil.isSpecified(padding)) {
-         Border border = BorderSpec4.buildBorder(borderSpec, padding, false);
+         BorderSpec2 border = BorderSpec4.buildBorder(borderSpec, padding, false);
          border.setDotted(shadow);
          target.setProperty(borderKey, border);
       }

@@ -42,7 +42,7 @@ public final class ParagraphWriter
 	{
 		if (!props.getBorders().isSameStyle())
 		{
-			Border boundary = props.getBorders().getSide(edge);
+			BorderSpec2 boundary = props.getBorders().getSide(edge);
 			if (boundary != null)
 			{
 				String value = writer.formatTwips(UnitConverter2.toTwentieths(boundary.getDistance()));
@@ -50,7 +50,7 @@ public final class ParagraphWriter
 			}
 		}
 
-		Border border = props.getBorders().getSide(edge);
+		BorderSpec2 border = props.getBorders().getSide(edge);
 		if (border != null)
 		{
 			// A side that is present but not visible is still written, as "none".
@@ -682,7 +682,7 @@ public final class ParagraphWriter
 			BorderSet2 border = props.getBorders();
 			if (border.isSameStyle())
 			{
-				Border boundary = border.getFirstSide();
+				BorderSpec2 boundary = border.getFirstSide();
 				if (boundary != null)
 				{
 					String distance = writer.formatTwips(UnitConverter2.toTwentieths(boundary.getDistance()));

@@ -1,4 +1,5 @@
 package app.layout;
+import app.core.ColorParser;
 
 public final class ParagraphWriter2 {
     /**
@@ -77,15 +78,15 @@ public final class ParagraphWriter2 {
         Object listLevel = null;
         Object listId = null;
         ListPr3 listChange = null;
-        Border borderLeft = null;
-        Border borderBottom = null;
-        Border borderRight = null;
-        Border borderBetween = null;
-        Border borderBar = null;
+        BorderSpec2 borderLeft = null;
+        BorderSpec2 borderBottom = null;
+        BorderSpec2 borderRight = null;
+        BorderSpec2 borderBetween = null;
+        BorderSpec2 borderBar = null;
         ParaOptions2 shading = null;
         TabStopList tabStops = null;
         Object suppressLineNumbers = null;
-        Border borderTop = null;
+        BorderSpec2 borderTop = null;
         Object suppressAutoHyphens = null;
         Object kinsoku = null;
         Object wordWrap = null;
@@ -291,7 +292,7 @@ public final class ParagraphWriter2 {
                     frameWrap = ValueMappings.formatWrap((Integer) value, isEmpty);
                     continue;
                 case 1350:
-                    borderTop = (Border) value;
+                    borderTop = (BorderSpec2) value;
                     // A border whose isNone is true is not counted, but the local keeps it and it
                     // is still passed to writeBorders. The other five borders follow this rule.
                     if (borderTop.isNone()) {
@@ -299,31 +300,31 @@ public final class ParagraphWriter2 {
                     }
                     continue;
                 case 1360:
-                    borderLeft = (Border) value;
+                    borderLeft = (BorderSpec2) value;
                     if (borderLeft.isNone()) {
                         break;
                     }
                     continue;
                 case 1370:
-                    borderBottom = (Border) value;
+                    borderBottom = (BorderSpec2) value;
                     if (borderBottom.isNone()) {
                         break;
                     }
                     continue;
                 case 1380:
-                    borderRight = (Border) value;
+                    borderRight = (BorderSpec2) value;
                     if (borderRight.isNone()) {
                         break;
                     }
                     continue;
                 case 1390:
-                    borderBetween = (Border) value;
+                    borderBetween = (BorderSpec2) value;
                     if (borderBetween.isNone()) {
                         break;
                     }
                     continue;
                 case 1400:
-                    borderBar = (Border) value;
+                    borderBar = (BorderSpec2) value;
                     if (borderBar.isNone()) {
                         break;
                     }

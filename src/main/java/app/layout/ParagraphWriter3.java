@@ -281,27 +281,27 @@ public final class ParagraphWriter3
 					break;
 				case 1350:
 					context.getCharMap().writeKeyword("\\brdrt");
-					BorderWriter.writeBorderIfPresent(context,(Border)value);
+					BorderWriter.writeBorderIfPresent(context,(BorderSpec2)value);
 					break;
 				case 1360:
 					context.getCharMap().writeKeyword("\\brdrl");
-					BorderWriter.writeBorderIfPresent(context,(Border)value);
+					BorderWriter.writeBorderIfPresent(context,(BorderSpec2)value);
 					break;
 				case 1370:
 					context.getCharMap().writeKeyword("\\brdrb");
-					BorderWriter.writeBorderIfPresent(context,(Border)value);
+					BorderWriter.writeBorderIfPresent(context,(BorderSpec2)value);
 					break;
 				case 1380:
 					context.getCharMap().writeKeyword("\\brdrr");
-					BorderWriter.writeBorderIfPresent(context,(Border)value);
+					BorderWriter.writeBorderIfPresent(context,(BorderSpec2)value);
 					break;
 				case 1390:
 					context.getCharMap().writeKeyword("\\brdrbtw");
-					BorderWriter.writeBorderIfPresent(context,(Border)value);
+					BorderWriter.writeBorderIfPresent(context,(BorderSpec2)value);
 					break;
 				case 1400:
 					context.getCharMap().writeKeyword("\\brdrbar");
-					BorderWriter.writeBorderIfPresent(context,(Border)value);
+					BorderWriter.writeBorderIfPresent(context,(BorderSpec2)value);
 					break;
 				case 1410:
 					context.getCharMap().writeToggle("\\hyphpar",!(Boolean)value);

@@ -73,7 +73,7 @@ public final class PartMergeUtil {
 	 * boxes: 4 gives true, 3 gives false.
 	 */
 	public static boolean isSingleBlock(BoxContainer frame) {
-		Box box;
+		LayoutBox box;
 		int i;
 		frame.getOptions();
 		if (frame.getFirstBox() == frame.getLastBox()) {
@@ -88,7 +88,7 @@ public final class PartMergeUtil {
 		// more than three boxes in this frame
 		i = 0;
 		// Counting stops at the first box whose container is not this frame.
-		for (box = frame.getFirstBox(); box != null && box.getContainer() == frame; box = (Box)box.next) {
+		for (box = frame.getFirstBox(); box != null && box.getContainer() == frame; box = (LayoutBox)box.next) {
 			i++;
 			if (i > 3) {
 				return true;
@@ -113,7 +113,7 @@ public final class PartMergeUtil {
 			// A floating, unanchored box is returned at once. Other boxes restart from the first
 			// box of their frame, or from the first child of stop if that box has another owner.
 			if (part.getPartType() == 32) {
-				Box box = (Box)part;
+				LayoutBox box = (LayoutBox)part;
 				if (part.getOptions().isFloating() &&
 						!box.isAnchored())
 					return box;
@@ -149,7 +149,7 @@ public final class PartMergeUtil {
 		NodeCollection top;
 		NodeCollection ancestor;
 		LayoutNode9 ownerNode;
-		Box box;
+		LayoutBox box;
 		TableRenderer table;
 		boolean blocked, merge;
 		
@@ -188,7 +188,7 @@ public final class PartMergeUtil {
 		if (!top.isLeading() ||
 				top.getOptions().isFloating()) {
 			if (top.getPartType() == 32) {
-				box = (Box)top;
+				box = (LayoutBox)top;
 				if (next.getOptions().isFloating()) {
 					box.getOwner();
 					box.getOptions();
@@ -216,13 +216,13 @@ public final class PartMergeUtil {
 								// outside it. Otherwise ancestor is the owner's first child. A
 								// part that is not type 8 is cast to Box here.
 								blocked = ancestor.getPartType() == 8 ||
-										!isSingleBlock((BoxContainer)((Box)ancestor).getContainer());
+										!isSingleBlock((BoxContainer)((LayoutBox)ancestor).getContainer());
 							}
 						}
 					}
 					merge = !blocked;
 				}
-				else if (next.getPartType() == 32 && ((Box)next).isWrapped()) {
+				else if (next.getPartType() == 32 && ((LayoutBox)next).isWrapped()) {
 					merge = false;
 				}
 				else

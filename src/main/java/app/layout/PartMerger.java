@@ -1,4 +1,5 @@
 package app.layout;
+import app.core.CharUtil;
 
 public final class PartMerger {
     /**
@@ -29,7 +30,7 @@ public final class PartMerger {
                     // The update flag reaches the table only when that table is merged.
                     return applyToContainer(container, update && container.isMerged());
                 case 32:
-                    return applyToField(node, (Box) element, update);
+                    return applyToField(node, (LayoutBox) element, update);
             }
             throw new IllegalStateException("Unexpected part type.");
         } else {
@@ -41,9 +42,9 @@ public final class PartMerger {
      * Returns false unless a target field is found. That needs an unlinked field whose element is
      * neither spacer nor float, in a document with search enabled.
      */
-    public static boolean applyToField(LayoutNode9 node, Box valueField, boolean updateContainer)
+    public static boolean applyToField(LayoutNode9 node, LayoutBox valueField, boolean updateContainer)
             throws Exception {
-        Box targetField = null;
+        LayoutBox targetField = null;
         if (!valueField.isLinked()) {
             if (!CharUtil.isSpacerOrFloat(((Element2) valueField.getElementNode()).getType())) {
                 Document2 document = (Document2) valueField.getOwnerDocument();
@@ -59,7 +60,7 @@ public final class PartMerger {
         if (targetField == null) {
             return false;
         } else if (targetField.isReady() && updateContainer && targetField.getNode().isCompleted()) {
-            PartNode previous = (Box) valueField.previousPart;
+            PartNode previous = (LayoutBox) valueField.previousPart;
             // A preceding part of type 16 is joined through its enclosing table
             PartNode target = previous.getParentNode().getPartType() == 16
                     ? (TableRenderer) ((FlowBlock) previous.getParentNode()).getParentNode()
@@ -100,7 +101,7 @@ public final class PartMerger {
                     TableRenderer subContainer = (TableRenderer) block.getElement();
                     modified = applyToContainer(subContainer, aggressive && subContainer.isMerged());
                 } else {
-                    modified = applyToField(block, (Box) block.getElement(), aggressive && ((TableRenderer) block.getParentNode()).isMerged());
+                    modified = applyToField(block, (LayoutBox) block.getElement(), aggressive && ((TableRenderer) block.getParentNode()).isMerged());
                 }
                 // If processing emptied the block, the whole table is attached to its parent
                 // container's previous part. The loop then stops, and the dirty reset below is

@@ -90,7 +90,7 @@ public final class PathConverter2 {
                   sweepAngle = -90.0F;
                }
             }
-            app.core.ArcShape arcShape = new app.core.ArcShape();
+            app.core.PropertyStore arcShape = new app.core.PropertyStore();
             arcShape.setStart(origin);
             arcShape.setEnd(size);
             arcShape.setStartAngle(startAngle);
@@ -129,7 +129,7 @@ public final class PathConverter2 {
          cursor.setValue(cursor.getValue() + 1);
          long angles = this.state.getTransform().getValues()[cursor.getValue()];
          cursor.setValue(cursor.getValue() + 1);
-         app.core.ArcShape arcShape = new app.core.ArcShape();
+         app.core.PropertyStore arcShape = new app.core.PropertyStore();
          // Angles are stored as 16.16 fixed point values
          arcShape.setStartAngle(360.0F - Float.intBitsToFloat((int)angles) / 65536.0F);
          arcShape.setSweepAngle(-app.core.PointPacker.unpackY(angles) / 65536.0F);
@@ -228,7 +228,7 @@ public final class PathConverter2 {
             sweep = endAngle - startAngle;
          }
 
-         app.core.ArcShape arcShape = new app.core.ArcShape();
+         app.core.PropertyStore arcShape = new app.core.PropertyStore();
          arcShape.setStartAngle(startAngle);
          arcShape.setSweepAngle(sweep);
          arcShape.setEnd(app.core.FloatBits.packFloats(width, height));
@@ -255,8 +255,8 @@ public final class PathConverter2 {
     * Every point of every entry is converted to device coordinates in place, using one mode for
     * all of them.
     */
-   public final app.core.LongTable2 buildPath(app.core.ArcShape arc, ComparisonResult mode) {
-      app.core.LongTable2 table = arc.computePoints();
+   public final app.core.LongTable2 buildPath(app.core.PropertyStore arc, ComparisonResult mode) {
+      app.core.LongTable2 table = arc.toPath();
       for(int i = 0; i < table.size(); i++) {
          table.setLeft(i, this.toDeviceCoord(table.getLeft(i), mode));
          table.setTop(i, this.toDeviceCoord(table.getTop(i), mode));

@@ -1,6 +1,6 @@
 package app.layout;
 
-import app.core.ArcShape;
+import app.core.PropertyStore;
 import app.core.BoundsEncoder;
 import app.core.Color2;
 import app.core.CubicBezier;
@@ -156,7 +156,7 @@ public final class PathDashLayout extends DocumentVisitor2
                             nextNodeId = out2[0];
                         }
 
-                        ArcShape arcShape = new ArcShape();
+                        PropertyStore arcShape = new PropertyStore();
                         arcShape.setStartAngle(0.0);
                         arcShape.setSweepAngle(360.0);
                         arcShape.setEnd(diameter);

@@ -1,6 +1,6 @@
 package app.layout;
 
-import app.core.ArcShape;
+import app.core.PropertyStore;
 import app.core.AffineTransform;
 import app.core.BoundsEncoder;
 import app.core.FloatBlockHolder;
@@ -44,7 +44,7 @@ public class PathGradientFill implements ElementHandler  {
                 Float.intBitsToFloat((int) center) - radius,
                 PointPacker.unpackY(center) - radius, 
                 diameter, diameter);
-        path.addShape(new ArcShape(ellipse));
+        path.addShape(new PropertyStore(ellipse));
         PathNode leaf = new PathNode();
         leaf.setPath(path);
         return leaf;

@@ -317,7 +317,7 @@ public final class PictureWriter
 	 */
 	public void writeBorder( int mode, String propName ) throws Exception
 	{
-		Border border = this.borders.getBorder( mode );
+		BorderSpec2 border = this.borders.getBorder( mode );
 		if ( border.hasStyle() )
 		{
 			document.getCharMap().writeIfValid( propName );

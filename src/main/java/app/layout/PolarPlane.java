@@ -1,6 +1,6 @@
 package app.layout;
 
-import app.core.ArcShape;
+import app.core.PropertyStore;
 import app.core.GraphicsState6;
 import app.core.MathUtil;
 import app.core.PointPacker;
@@ -143,7 +143,7 @@ public final class PolarPlane extends PiePlane {
     final float width = PiePlane.scaleValue(y2, this.getRadius() / this.trailingPlane.getFormatter().getSpan(), this.trailingPlane);
     final long polarAxisPoint = this.getDuration();
     final Rect2 bounds = new Rect2(Float.intBitsToFloat((int)polarAxisPoint) - width, PointPacker.unpackY(polarAxisPoint) - width, width * 2.0f, width * 2.0f);
-    final ArcShape ab = new ArcShape(bounds, -90.0, angle);
+    final PropertyStore ab = new PropertyStore(bounds, -90.0, angle);
     return ab.getEndPoint();
   }
   /**

@@ -117,7 +117,7 @@ public abstract class PropertyWriter3 {
 
 
     public final void writeNestedField(int fieldIds, Object h) throws Exception {
-        Border hVar = (Border) h;
+        BorderSpec2 hVar = (BorderSpec2) h;
         if (hVar != null && !hVar.hasParentBorder()) {
             writer.writeShort((short) fieldIds);
             writer.writeByte((byte) 8);
@@ -127,7 +127,7 @@ public abstract class PropertyWriter3 {
 
 
     public final void writeGroupField(int fieldIds, Object h) throws Exception {
-        Border hVar = (Border) h;
+        BorderSpec2 hVar = (BorderSpec2) h;
         if (hVar != null && !hVar.hasParentBorder()) {
             writer.writeShort((short) fieldIds);
             RecordCodec2.writeHeaderBasic(hVar, writer, true);

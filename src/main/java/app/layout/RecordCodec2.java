@@ -9,18 +9,18 @@ public final class RecordCodec2 {
      * Basic header is four bytes: width, style, palette index and a flag byte. A style byte of 255
      * marks an explicit border, and its two remaining bytes are skipped.
      */
-    public static Border readHeaderBasic(BinaryReader reader, Border border) throws Exception {
+    public static BorderSpec2 readHeaderBasic(BinaryReader reader, BorderSpec2 border) throws Exception {
         int width = reader.readByte() & 0xFF;
 
         int style = reader.readByte() & 0xFF;
         if (style == 255) {
             reader.readByte();
             reader.readByte();
-            return Border.createExplicit();
+            return BorderSpec2.createExplicit();
         }
         // The shared DEFAULT instance is never modified; a fresh border is created instead.
-        if ((border == null) || (ObjectUtils.sameRef(border, Border.DEFAULT))) {
-            border = new Border();
+        if ((border == null) || (ObjectUtils.sameRef(border, BorderSpec2.DEFAULT))) {
+            border = new BorderSpec2();
         }
         border.setStyle(style);
         border.setWidthRaw(width);
@@ -38,7 +38,7 @@ public final class RecordCodec2 {
      * Extended header is eight bytes: a 32-bit colour, width, style, the flag byte and one padding
      * byte.
      */
-    public static Border readHeaderExtended(BinaryReader reader, Border border) throws Exception {
+    public static BorderSpec2 readHeaderExtended(BinaryReader reader, BorderSpec2 border) throws Exception {
         int color = reader.readInt();
 
         int state = reader.readByte() & 0xFF;
@@ -47,10 +47,10 @@ public final class RecordCodec2 {
         if (style == 255) {
             reader.readByte();
             reader.readByte();
-            return Border.createExplicit();
+            return BorderSpec2.createExplicit();
         }
-        if ((border == null) || (ObjectUtils.sameRef(border, Border.DEFAULT))) {
-            border = new Border();
+        if ((border == null) || (ObjectUtils.sameRef(border, BorderSpec2.DEFAULT))) {
+            border = new BorderSpec2();
         }
         border.setKind(ColorPalette.toColor(color));
         border.setWidthRaw(state);
@@ -67,13 +67,13 @@ public final class RecordCodec2 {
      * Compact 16-bit form: bits 0 to 2 hold a width code, bits 3 and 4 the style, bits 11 to 15
      * the distance. 0xFFFF resets and marks the border.
      */
-    public static Border readCompact(BinaryReader reader, Border border) throws Exception {
-        if ((border == null) || (ObjectUtils.sameRef(border, Border.DEFAULT))) {
-            border = new Border();
+    public static BorderSpec2 readCompact(BinaryReader reader, BorderSpec2 border) throws Exception {
+        if ((border == null) || (ObjectUtils.sameRef(border, BorderSpec2.DEFAULT))) {
+            border = new BorderSpec2();
         }
         int value = reader.readUnsignedShort() & 0xFFFF;
         if (value == 65535) {
-            border = Border.resetAndMark(border);
+            border = BorderSpec2.resetAndMark(border);
         } else {
             int widthCode = value & 0x7;
             int styleBits = (value & 0x18) >> 3;
@@ -98,8 +98,8 @@ public final class RecordCodec2 {
         return border;
     }
 
-    public static void writeRecord(Border border, BinaryWriter writer, boolean flag) throws Exception {
-        if (border == null) border = Border.createExplicit();
+    public static void writeRecord(BorderSpec2 border, BinaryWriter writer, boolean flag) throws Exception {
+        if (border == null) border = BorderSpec2.createExplicit();
         if (flag) writeHeaderExtended(border, writer, false);
         else writeHeaderBasic(border, writer, false);
     }
@@ -111,7 +111,7 @@ public final class RecordCodec2 {
         return flag ? 8 : 4;
     }
 
-    public static void writeHeaderBasic(Border border, BinaryWriter writer, boolean flag) throws Exception {
+    public static void writeHeaderBasic(BorderSpec2 border, BinaryWriter writer, boolean flag) throws Exception {
         if (border.isExplicit()) {
             // An int of -1 is four 0xFF bytes in either byte order, so the style byte reads back
             // as 255 and the border is read as explicit.
@@ -128,7 +128,7 @@ public final class RecordCodec2 {
         }
     }
 
-    public static void writeHeaderExtended(Border border, BinaryWriter writer, boolean flag) throws Exception {
+    public static void writeHeaderExtended(BorderSpec2 border, BinaryWriter writer, boolean flag) throws Exception {
         if (border.isExplicit()) {
             writer.writeInt(-1);
             writer.writeInt(-1);

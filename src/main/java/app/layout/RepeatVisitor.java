@@ -3,7 +3,7 @@ package app.layout;
 public final class RepeatVisitor extends LayoutNode3 {
     public int cachedCount;
 
-    public RepeatVisitor(AbstractPart2 element) {
+    public RepeatVisitor(Parent element) {
         super(element);
         this.cachedCount = Integer.MIN_VALUE;
     }

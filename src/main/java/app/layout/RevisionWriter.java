@@ -1,4 +1,5 @@
 package app.layout;
+import app.core.ColorParser;
 
 import app.core.CharUtil;
 import app.core.ConstantState;
@@ -120,7 +121,7 @@ public final class RevisionWriter extends AttributeWriter
     }
 
     @Override
-    public final void writeChildElement(String name, Border border)
+    public final void writeChildElement(String name, BorderSpec2 border)
     {
         this.writeElementIfAttributes( name,
                         "w:val", ValueMaps.formatBorderStyle(border.getStyle()),

@@ -1,4 +1,5 @@
 package app.layout;
+import app.core.ColorParser;
 
 import app.core.BinaryWriter;
 import app.core.ByteBuffer2;
@@ -84,7 +85,7 @@ public final class RtfDocumentWriter extends DocumentVisitor implements Converte
     }
 
     @Override
-    public final int visitWaStart(BaseTableModel obj) throws Exception {
+    public final int visitWaStart(Row obj) throws Exception {
         if (hasPending())
             return 0;
         tableWriter.endNestedRow();
@@ -93,7 +94,7 @@ public final class RtfDocumentWriter extends DocumentVisitor implements Converte
     }
 
     @Override
-    public final int visitWaEnd(BaseTableModel obj) throws Exception {
+    public final int visitWaEnd(Row obj) throws Exception {
         if (hasPending())
             return 0;
         context.getCharMap().newline();
@@ -269,7 +270,7 @@ public final class RtfDocumentWriter extends DocumentVisitor implements Converte
     @Override
     public final int visitQEnd(Container2 obj) {
         String prefix = "";
-        BaseTableModel row = obj.getParentSection().getParentTable();
+        Row row = obj.getParentSection().getParentTable();
         if (row != null) {
             StyleResolver4 tableStyle = (StyleResolver4) row.getLayoutStyle();
             if (tableStyle.hasConditionalStyles()) {

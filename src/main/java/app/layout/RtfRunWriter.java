@@ -219,7 +219,7 @@ public final class RtfRunWriter
                     break;
                 case 360:
                     rtfWriter.writeControl("\\chbrdr");
-                    BorderWriter.writeBorderIfPresent(context, (Border) wordItem.getValue());
+                    BorderWriter.writeBorderIfPresent(context, (BorderSpec2) wordItem.getValue());
                     break;
                 case 100:
                     rtfWriter.writeOptionalGroup("\\shad", ((FlagValue) wordItem.getValue()).getValue());

@@ -686,7 +686,7 @@ public final class RtfTokenHandler extends ContentFilter {
 	/**
 	 * overrideContext, when set, takes the output instead of the current parser state.
 	 */
-	public final Callback getOutput() throws Exception {
+	public final TextProperties2 getOutput() throws Exception {
 		StreamProvider target =
 				overrideContext;
 		if (target == null) {

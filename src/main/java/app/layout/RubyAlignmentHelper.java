@@ -70,7 +70,7 @@ public final class RubyAlignmentHelper {
      * afterwards they feed the instruction and fieldFlags. Every entry is also passed to the run
      * writer.
      */
-    public final void addRubyEntry(String name, Callback settings, IntArray uncompressedCont, boolean textFrame) {
+    public final void addRubyEntry(String name, TextProperties2 settings, IntArray uncompressedCont, boolean textFrame) {
         NamedSettings namedSettings;
         if (alignmentChanged) {
             namedSettings = new NamedSettings();

@@ -168,7 +168,7 @@ public abstract class RunPropertyWriter
         String underline = null;
         String underlineColor = null;
         String effect = null;
-        Border border = null;
+        BorderSpec2 border = null;
         InheritableAttributes shading = null;
         Object fitText = null;
         String vertAlign = null;
@@ -370,7 +370,7 @@ public abstract class RunPropertyWriter
                 continue;
 
             case 360:
-                border = (Border) tolerance;
+                border = (BorderSpec2) tolerance;
 
                 // A border with a parent border, like shading with a parent below, is left
                 // uncounted. It stays set, though, and is still written if other keys count.

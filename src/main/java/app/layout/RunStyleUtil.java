@@ -152,7 +152,7 @@ public final class RunStyleUtil
 				doubleStrikeType = resolveVerticalAlign(val, attrs, key, writeEmpty);
 				break;
 			case 360:
-				Border brd = (Border) val;
+				BorderSpec2 brd = (BorderSpec2) val;
 				if (!brd.hasParentBorder())
 				{
 					BorderStyles.applyAllBorders(brd, result);

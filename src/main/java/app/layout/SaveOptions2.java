@@ -108,6 +108,12 @@ public class SaveOptions2 extends SaveFormat implements Cloneable
     {
         return saveFormat;
     }
+
+    @Override
+    public int getFormatId()
+    {
+        return saveFormat;
+    }
     
     public final void setSaveFormat(int format)
     {

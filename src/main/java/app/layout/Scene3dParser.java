@@ -1,4 +1,5 @@
 package app.layout;
+import app.core.ColorValueFormat;
 
 import app.core.StringIndexMap;
 

@@ -97,19 +97,19 @@ public final class SectionPropertiesWriter {
             break;
          case 2130:
             this.writer.getCharMap().writeIfValid("\\pgbrdrt");
-            BorderWriter.writeBorderIfPresent(this.writer, (Border)value);
+            BorderWriter.writeBorderIfPresent(this.writer, (BorderSpec2)value);
             break;
          case 2140:
             this.writer.getCharMap().writeIfValid("\\pgbrdrl");
-            BorderWriter.writeBorderIfPresent(this.writer, (Border)value);
+            BorderWriter.writeBorderIfPresent(this.writer, (BorderSpec2)value);
             break;
          case 2150:
             this.writer.getCharMap().writeIfValid("\\pgbrdrb");
-            BorderWriter.writeBorderIfPresent(this.writer, (Border)value);
+            BorderWriter.writeBorderIfPresent(this.writer, (BorderSpec2)value);
             break;
          case 2160:
             this.writer.getCharMap().writeIfValid("\\pgbrdrr");
-            BorderWriter.writeBorderIfPresent(this.writer, (Border)value);
+            BorderWriter.writeBorderIfPresent(this.writer, (BorderSpec2)value);
             break;
          case 2170:
             this.writer.getCharMap().writeControlText("\\sectlinegrid", (Integer)value);

@@ -283,7 +283,7 @@ public abstract class SectionPropertyParser {
 					break;
 				case 18 :
 					// A br child goes into the reader's text buffer, not into the section.
-					reader.getTextBuffer().append(BreakParser.parse(reader, new Callback()));
+					reader.getTextBuffer().append(BreakParser.parse(reader, new TextProperties2()));
 					break;
 				case 19 : {
 					int count=reader.readColumnCount();

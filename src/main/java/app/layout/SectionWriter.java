@@ -1,4 +1,5 @@
 package app.layout;
+import app.core.ColorParser;
 
 import app.core.CharUtil;
 import app.core.ShortConverter;
@@ -79,7 +80,7 @@ public final class SectionWriter {
     public static void writeSectPrBody(LayeredAttributes node, boolean state, DocumentCursor cursor) throws Exception {
         AttributeWriter docProps = cursor.getState();
         boolean result = cursor.isEmpty();
-        Border topBorder = null;
+        BorderSpec2 topBorder = null;
         String headerDistance = null;
         String pageStart = null;
         String footerDistance = null;
@@ -96,9 +97,9 @@ public final class SectionWriter {
         String gutter = null;
         String firstPaperSource = null;
         String otherPaperSource = null;
-        Border leftBorder = null;
-        Border bottomBorder = null;
-        Border rightBorder = null;
+        BorderSpec2 leftBorder = null;
+        BorderSpec2 bottomBorder = null;
+        BorderSpec2 rightBorder = null;
         String borderZOrder = null;
         String borderDisplay = null;
         String borderOffsetFrom = null;
@@ -172,16 +173,16 @@ public final class SectionWriter {
                     lineCountBy = CharUtil.intToString((Integer) value);
                     break;
                 case 2130:
-                    topBorder = (Border) value;
+                    topBorder = (BorderSpec2) value;
                     break;
                 case 2140:
-                    leftBorder = (Border) value;
+                    leftBorder = (BorderSpec2) value;
                     break;
                 case 2150:
-                    bottomBorder = (Border) value;
+                    bottomBorder = (BorderSpec2) value;
                     break;
                 case 2160:
-                    rightBorder = (Border) value;
+                    rightBorder = (BorderSpec2) value;
                     break;
                 case 2170:
                     linePitch = CharUtil.intToString((Integer) value);

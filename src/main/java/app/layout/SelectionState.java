@@ -44,28 +44,28 @@ public final class SelectionState {
     /**
      * Returns the owner's default border.
      */
-    public final Border getPrimaryLayout() throws Exception {
+    public final BorderSpec2 getPrimaryLayout() throws Exception {
         return this.owner.getDefaultBorder();
     }
 
     /**
      * Returns the owner's bottom border.
      */
-    public final Border getSecondaryLayout() throws Exception {
+    public final BorderSpec2 getSecondaryLayout() throws Exception {
         return this.owner.getBottom();
     }
 
     /**
      * Returns the owner's left border.
      */
-    public final Border getTertiaryLayout() throws Exception {
+    public final BorderSpec2 getTertiaryLayout() throws Exception {
         return this.owner.getLeft();
     }
 
     /**
      * Returns the owner's top border.
      */
-    public final Border getQuaternaryLayout() throws Exception {
+    public final BorderSpec2 getQuaternaryLayout() throws Exception {
         return this.owner.getTop();
     }
 }

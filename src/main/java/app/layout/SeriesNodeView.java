@@ -13,18 +13,18 @@ public final class SeriesNodeView extends AbstractParser {
   }
 
   @Override
-  public final LayoutNode9 createNode(AbstractPart2 parent) {
+  public final LayoutNode9 createNode(Parent parent) {
     // This view never builds nodes on demand; calling this always throws.
     throw new IllegalStateException();
   }
   
   @Override
-  public final void onChildAdded(AbstractPart2 child) {
+  public final void onChildAdded(Parent child) {
     this.getContainer().onChildAdded(child);
   }
 
   @Override
-  public final void onChildRemoved(AbstractPart2 child) {
+  public final void onChildRemoved(Parent child) {
     this.getContainer().onChildRemoved(child);
   }
   
@@ -63,7 +63,7 @@ public final class SeriesNodeView extends AbstractParser {
       this.getContainer().removeChild(part.previousPart);
     }
     
-    AbstractPart2 pf2 = this.getContainer().getHead();
+    Parent pf2 = this.getContainer().getHead();
     
     // Stops at the shorter of points and parts; any extra points are ignored.
     for(; pointIndex < points.length && pf2 != null; pf2 = pf2.previousPart) {
@@ -90,12 +90,12 @@ public final class SeriesNodeView extends AbstractParser {
   }
 
   @Override
-  public final AbstractPart2 getCurrentPart() {
+  public final Parent getCurrentPart() {
     return this.getContainer() == null ? null : this.getContainer().getHead();
   }
   
   @Override
-  public final AbstractPart2 getLastPart() {
+  public final Parent getLastPart() {
     return this.getContainer() == null ? null : this.getContainer().getTail();
   }
   

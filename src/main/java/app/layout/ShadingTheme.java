@@ -104,11 +104,11 @@ public final class ShadingTheme {
     * every change goes to the clone. A run without revisions, or without an author for any active
     * kind, is returned as is.
     */
-   public Callback applyColors(Callback run) {
+   public TextProperties2 applyColors(TextProperties2 run) {
       if (!run.hasRevisions()) {
          return run;
       } else {
-         Callback result = run;
+         TextProperties2 result = run;
 
          for (int kind = 0; kind <= 4; kind++) {
             int mark = this.patterns[kind].getMinor();
@@ -161,7 +161,7 @@ public final class ShadingTheme {
                         // Clone only on the first change so several revision kinds accumulate on
                         // the same copy.
                         if (ObjectUtils.sameRef(result, run)) {
-                           result = (Callback)run.deepClone();
+                           result = (TextProperties2)run.deepClone();
                         }
 
                         result.setFillColor(color);

@@ -2,7 +2,7 @@ package app.layout;
 
 import app.core.AbstractPreparedPaint;
 import app.core.AffineTransform;
-import app.core.ArcShape;
+import app.core.PropertyStore;
 import app.core.ByteBlob;
 import app.core.Color2;
 import app.core.ComponentLocator;
@@ -335,7 +335,7 @@ public final class ShapeConverter3
 			float padX = this.rx;
 			float padY = this.ry;
 			Path2 path = new Path2();
-			path.addShape(new ArcShape(
+			path.addShape(new PropertyStore(
 							new Rect2(this.x - padX, this.y - padY, padX * 2, padY * 2)));
 			ps.addChild(path);
 			break;
@@ -385,27 +385,27 @@ public final class ShapeConverter3
 				float height = cornerY * 2;
 				// The four quarter arcs run clockwise from the top-left corner (start angles 180,
 				// 270, 0, 90). Closing the path joins them with the straight edges.
-				ArcShape h0 = new ArcShape(
+				PropertyStore h0 = new PropertyStore(
 						new Rect2(r.getLeft(), 
 										r.getTop(), 
 										width, 
 										height), 180, 90);
 
-				ArcShape h1 = new ArcShape(
+				PropertyStore h1 = new PropertyStore(
 						new Rect2(
 										r.getRight() - width, 
 										r.getTop(), 
 										width, 
 										height), 270, 90);
 
-				ArcShape h2 = new ArcShape(
+				PropertyStore h2 = new PropertyStore(
 						new Rect2(
 										r.getRight() - width, 
 										r.getBottom() - height, 
 										width, 
 										height), 0, 90);
 
-				ArcShape h3 = new ArcShape(
+				PropertyStore h3 = new PropertyStore(
 						new Rect2(r.getLeft(), 
 										r.getBottom() - height, 
 										width, 

@@ -1,4 +1,5 @@
 package app.layout;
+import app.core.ColorParser;
 
 import app.layout.NumberConverter;
 import app.core.StringIndexMap;

@@ -15,7 +15,7 @@ public final class ShapeFactory3 {
 			DrawingShape2 emptyShape = new DrawingShape2();
 			emptyShape.setGeometryValue(new PlainElement());
 			// A null border or a zero base length returns the plain placeholder shape unchanged.
-			Border crossProductBackend = (Border) options.getFill().getRawValue(4107);
+			BorderSpec2 crossProductBackend = (BorderSpec2) options.getFill().getRawValue(4107);
 			if (crossProductBackend != null && !MathUtil.isZero(crossProductBackend.getBaseLength())) {
 				emptyShape.setWeight(crossProductBackend.getBaseLength());
 				int orientationValue = 0;

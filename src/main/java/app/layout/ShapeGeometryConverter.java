@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 import app.core.AffineTransform;
-import app.core.ArcShape;
+import app.core.PropertyStore;
 import app.core.BoundsEncoder;
 import app.core.CharUtil;
 import app.core.FloatBits;
@@ -378,7 +378,7 @@ public final class ShapeGeometryConverter {
      * Adds a line to the arc start unless it equals lastPoint in both x and y. X is the float held
      * in the low 32 bits of the packed point.
      */
-    public static void appendLineIfMoved(LayoutContext3 path, ArcShape shape, long lastPoint) {
+    public static void appendLineIfMoved(LayoutContext3 path, PropertyStore shape, long lastPoint) {
         long initialPoint = shape.getStartPoint();
         if (Float.intBitsToFloat((int)initialPoint) != Float.intBitsToFloat((int)lastPoint) || PointPacker.unpackY(initialPoint) != PointPacker.unpackY(lastPoint)) {
             LineToElement line = new LineToElement();
@@ -396,7 +396,7 @@ public final class ShapeGeometryConverter {
      * path is still empty; otherwise each curve continues from the current point, so callers add a
      * connecting line first. Coordinates are truncated to int.
      */
-    public static void appendArcPath(ArcShape shape, LayoutContext3 path) {
+    public static void appendArcPath(PropertyStore shape, LayoutContext3 path) {
         LongTable2 bezierPoints = shape.toPath();
 
         for(int i = 0; i < bezierPoints.getCount(); ++i) {
@@ -711,7 +711,7 @@ public final class ShapeGeometryConverter {
                 continue;
             }
 
-            ArcShape arcBounds = new ArcShape();
+            PropertyStore arcBounds = new PropertyStore();
             arcBounds.setStart(start);
             arcBounds.setEnd(end);
             arcBounds.setStartAngle(startAngle);
@@ -788,7 +788,7 @@ public final class ShapeGeometryConverter {
             long rotation = PointPacker.packFloats((int)Float.intBitsToFloat((int)(lastPoint = nextPoint())), (int)PointPacker.unpackY(lastPoint));
             long sweep = PointPacker.packFloats((int)Float.intBitsToFloat((int)(lastPoint = nextPoint())), (int)PointPacker.unpackY(lastPoint));
             Rect2 bounds = Rect2.fromCorners(startX, startY, endX, endY);
-            ArcShape arcShape = PathFactory.create(bounds, rotation, sweep, segmentType);
+            PropertyStore arcShape = PathFactory.create(bounds, rotation, sweep, segmentType);
             // A connecting line from the previous end to the arc start is added before the first
             // arc only when the flag is set, and before every later arc always. It is skipped when
             // the two points coincide.
@@ -815,7 +815,7 @@ public final class ShapeGeometryConverter {
             long rotation = PointPacker.packFloats((int)Float.intBitsToFloat((int)(lastPoint = nextPoint())), (int)PointPacker.unpackY(lastPoint));
             long sweep = PointPacker.packFloats((int)Float.intBitsToFloat((int)(lastPoint = nextPoint())), (int)PointPacker.unpackY(lastPoint));
             long angles = PointPacker.packFloats((int)Float.intBitsToFloat((int)(lastPoint = nextPoint())), (int)PointPacker.unpackY(lastPoint));
-            ArcShape arcShape = new ArcShape();
+            PropertyStore arcShape = new PropertyStore();
             // Angles are stored as 16.16 fixed-point values.
             arcShape.setStartAngle(360.0F - Float.intBitsToFloat((int)angles) / 65536.0F);
             // The start is mirrored as 360 minus the stored angle and the sweep is negated.

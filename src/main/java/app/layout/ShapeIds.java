@@ -374,7 +374,7 @@ public final class ShapeIds
 	/**
 	 * Sets the font attribute if the name is not empty.
 	 */
-	public static void writeOptionalAttr(Callback record, int fontName,
+	public static void writeOptionalAttr(TextProperties2 record, int fontName,
 			String name, boolean decode)
 	{
 		// A null or empty name leaves record unchanged.

@@ -41,7 +41,7 @@ public final class ShapeImageRenderer
                 case 4107:
                 case 4108:
                 case 4109:
-                	if (((Border)optionValue).hasStyle()) return true;  
+                	if (((BorderSpec2)optionValue).hasStyle()) return true;  
                 	break;
                 case 508:
                 case 443:
@@ -209,7 +209,7 @@ public final class ShapeImageRenderer
                         case 4108:
                         case 4109:
                         {
-                            Border border = (Border)value;
+                            BorderSpec2 border = (BorderSpec2)value;
                             if (!border.hasStyle()) continue;
                             buff.append(id);
                             Formatter.appendText(buff, "={");

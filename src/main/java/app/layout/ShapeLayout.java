@@ -1,6 +1,6 @@
 package app.layout;
 
-import app.core.ArcShape;
+import app.core.PropertyStore;
 import app.core.BoundsEncoder;
 import app.core.MathUtil;
 import app.core.PointPacker;
@@ -89,7 +89,7 @@ public final class ShapeLayout {
     }
 
     public static long computeOffsetTicks(Rect2 measured, double labelGap) {
-        ArcShape arc = new ArcShape(measured, 0, labelGap);
+        PropertyStore arc = new PropertyStore(measured, 0, labelGap);
         return arc.getEndPoint();
     }
 

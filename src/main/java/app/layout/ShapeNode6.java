@@ -243,8 +243,8 @@ public class ShapeNode6 extends ParentNode<Container2> implements RangeEndpoints
 		return (Container2) getPreviousSibling();
 	}
 
-	public BaseTableModel getParentShape() {
-		return (BaseTableModel) this.getOutermostParent();
+	public Row getParentShape() {
+		return (Row) this.getOutermostParent();
 	}
 
 	public final CellProperties getProperties() {

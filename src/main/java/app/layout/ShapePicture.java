@@ -16,10 +16,10 @@ import app.core.UnitConverter2;
  */
 public final class ShapePicture
 {
-	public Border topBorder = new Border();
-	public Border leftBorder = new Border();
-	public Border bottomBorder = new Border();
-	public Border rightBorder = new Border();
+	public BorderSpec2 topBorder = new BorderSpec2();
+	public BorderSpec2 leftBorder = new BorderSpec2();
+	public BorderSpec2 bottomBorder = new BorderSpec2();
+	public BorderSpec2 rightBorder = new BorderSpec2();
 
 	public int headerSize = 68;
 	public int dxaGoal;
@@ -195,7 +195,7 @@ public final class ShapePicture
 	 * Moves the shape's value stored under shapePropertyId into complexProperty and stores
 	 * complexProperty under picturePropertyId.
 	 */
-	public static void replaceShapeProperty(Border complexProperty, DrawingElement sh, int picturePropertyId, int shapePropertyId)
+	public static void replaceShapeProperty(BorderSpec2 complexProperty, DrawingElement sh, int picturePropertyId, int shapePropertyId)
 	{
 		LayeredAttributes shapeProps = sh.getAttributes();
 
@@ -261,10 +261,10 @@ public final class ShapePicture
 
 		LayeredAttributes shapeProps = picture.getAttributes();
 		// These replace the default Border instances created by the field initializers.
-		this.topBorder = (Border) shapeProps.getOrDefault(4106);
-		this.leftBorder = (Border) shapeProps.getOrDefault(4107);
-		this.bottomBorder = (Border) shapeProps.getOrDefault(4108);
-		this.rightBorder = (Border) shapeProps.getOrDefault(4109);
+		this.topBorder = (BorderSpec2) shapeProps.getOrDefault(4106);
+		this.leftBorder = (BorderSpec2) shapeProps.getOrDefault(4107);
+		this.bottomBorder = (BorderSpec2) shapeProps.getOrDefault(4108);
+		this.rightBorder = (BorderSpec2) shapeProps.getOrDefault(4109);
 
 		long cachedPair = adjustRotation(picture.getAspectRatio(), picture.getSpanWeight());
 

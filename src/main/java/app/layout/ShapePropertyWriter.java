@@ -73,9 +73,9 @@ public final class ShapePropertyWriter {
      * Writes the border's kind, converted as a colour, only when the border differs from
      * Border.DEFAULT; a default border leaves the property absent.
      */
-    public static void writeColorIfUnset(ArtPropertyTable targetTable, int propertyId, Border attrValue) {
+    public static void writeColorIfUnset(ArtPropertyTable targetTable, int propertyId, BorderSpec2 attrValue) {
         // If attribute isn't the default, write property
-        if (!attrValue.equalsAttributes(Border.DEFAULT)) {
+        if (!attrValue.equalsAttributes(BorderSpec2.DEFAULT)) {
             targetTable.addIntProperty(propertyId, BoolMapper.toArgbInverted(attrValue.getKind()));
         }
     }
@@ -186,16 +186,16 @@ public final class ShapePropertyWriter {
             // Extended ids 4106 to 4109 (0x100A to 0x100D) feed 0x39B to 0x39E in the secondary
             // table, and only when the border differs from the default.
             case 4106:
-                writeColorIfUnset(secondaryWriter, 0x039B, (Border) attributeValue);
+                writeColorIfUnset(secondaryWriter, 0x039B, (BorderSpec2) attributeValue);
                 break;
             case 4107:
-                writeColorIfUnset(secondaryWriter, 0x039C, (Border) attributeValue);
+                writeColorIfUnset(secondaryWriter, 0x039C, (BorderSpec2) attributeValue);
                 break;
             case 4108:
-                writeColorIfUnset(secondaryWriter, 0x039D, (Border) attributeValue);
+                writeColorIfUnset(secondaryWriter, 0x039D, (BorderSpec2) attributeValue);
                 break;
             case 4109:
-                writeColorIfUnset(secondaryWriter, 0x039E, (Border) attributeValue);
+                writeColorIfUnset(secondaryWriter, 0x039E, (BorderSpec2) attributeValue);
                 break;
             case 4110: {
                 // The image call takes its third argument from attribute 4122, read straight from

@@ -14,7 +14,7 @@ extends ContentWriter3 {
     public ContentWriter3 next;
     public PaddingSet state;
     public ArrayList<StyleBinding> items;
-    public BaseTableModel firstItem;
+    public Row firstItem;
     public PaddingSet firstState;
     public boolean mixed;
 
@@ -50,7 +50,7 @@ extends ContentWriter3 {
      * differs.
      */
     @Override
-    public final void renderStyles(BaseTableModel tableRow, PaddingSet rowState) {
+    public final void renderStyles(Row tableRow, PaddingSet rowState) {
         if (this.firstItem == null) {
             this.firstItem = tableRow;
             this.firstState = rowState;

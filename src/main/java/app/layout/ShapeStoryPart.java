@@ -4,9 +4,9 @@ public class ShapeStoryPart extends StoryNode {
 
 
     @Override
-    public final LayoutNode9 resolveLayoutNode(AbstractPart2 partFrame) throws Exception {
+    public final LayoutNode9 resolveLayoutNode(Parent partFrame) throws Exception {
 
-        AbstractPart2 gc = partFrame;
+        Parent gc = partFrame;
         // Only part types 8 and 32 are accepted; any other type throws. The container returned
         // inside the switch is not used.
         switch (gc.getPartType()) {
@@ -19,7 +19,7 @@ public class ShapeStoryPart extends StoryNode {
 
         }
         // A following part takes precedence, and its container is returned as is.
-        AbstractPart2 dec = gc.nextPart;
+        Parent dec = gc.nextPart;
         if (dec != null) {
             return dec.getParentContainer();
         }
@@ -43,12 +43,12 @@ public class ShapeStoryPart extends StoryNode {
     }
 
     @Override
-    public final AbstractPart2 getFirstChild() {
+    public final Parent getFirstChild() {
         return getStartPart().getFirstChild();
     }
 
     @Override
-    public final AbstractPart2 getLastChild() {
+    public final Parent getLastChild() {
         return getEndPart().getLastChild();
     }
 
@@ -56,7 +56,7 @@ public class ShapeStoryPart extends StoryNode {
         return getLayout();
     }
 
-    public static Span2 findStoryPart(AbstractPart2 partFrame) {
+    public static Span2 findStoryPart(Parent partFrame) {
         // The state is validated and updated before the root layout is read. Root child 2 must be
         // a ShapeStoryPart, or the cast throws.
         partFrame.validateState();

@@ -89,7 +89,7 @@ public final class ShapeStyleApplier {
 	public static void applySideBorder(ComputedStyle style, FrameState frame, int iv, int prop) {
 		final BorderSpec3 spacing = BorderSpec3.sideStyle(style, iv);
 		if (!spacing.isUnspecified()) {
-			Border border = new Border();
+			BorderSpec2 border = new BorderSpec2();
 			spacing.applyTo(border);
 			frame.setBorder(prop, border);
 		}

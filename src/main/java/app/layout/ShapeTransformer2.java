@@ -1,7 +1,7 @@
 package app.layout;
 
 import app.core.AffineTransform;
-import app.core.ArcShape;
+import app.core.PropertyStore;
 import app.core.BitmapImage;
 import app.core.ByteBlob;
 import app.core.ByteEncoder;
@@ -79,7 +79,7 @@ public final class ShapeTransformer2 {
                 return;
             PathNode shape = new PathNode();
             Path2 path = new Path2();
-            ArcShape arc = new ArcShape(rect);
+            PropertyStore arc = new PropertyStore(rect);
             path.addShape(arc);
             shape.addPath(path);
             FormatUtils.applyValueStyle(shape, this.context.getChildren().get(styleIdx), this.getRenderTarget(), this.context.getIndex());
@@ -125,8 +125,8 @@ public final class ShapeTransformer2 {
                 // Two half-arcs joined by a line and closed into a capsule
                 float startAngle = vertical ? -90.0F : -180.0F;
                 Path2 path = new Path2();
-                ArcShape arc1 = new ArcShape(leftRect, startAngle, 180.0D);
-                ArcShape arc = new ArcShape(rightRect, startAngle + 180.0F,
+                PropertyStore arc1 = new PropertyStore(leftRect, startAngle, 180.0D);
+                PropertyStore arc = new PropertyStore(rightRect, startAngle + 180.0F,
                         180.0D);
                 // A zero-length arc is left out, and the joining line uses its centre instead.
                 if (!FloatBits.isZero(arc1.getEnd()))

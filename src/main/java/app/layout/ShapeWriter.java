@@ -33,7 +33,7 @@ public final class ShapeWriter
 	 * turned on for the read and turned off again only on a normal return.
 	 */
 	public static void writeShape(OdfImporter importer, ParentNode parent,
-			Callback callback) throws Exception
+			TextProperties2 callback) throws Exception
 	{
 		importer.setIgnoreElements(true);
 

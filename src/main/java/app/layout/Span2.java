@@ -14,7 +14,7 @@ import java.util.Map;
  * extension overrides them, and several boolean and small-integer fields are packed into the flags
  * short.
  */
-public abstract class Span2 extends AbstractPart2 implements TreeNode3 {
+public abstract class Span2 extends Parent implements TreeNode3 {
     public FillOptions format;
     /**
      * Integer.MIN_VALUE means not placed: isRoot tests for it and unlink restores it.
@@ -293,10 +293,10 @@ public abstract class Span2 extends AbstractPart2 implements TreeNode3 {
     }
 
     @Override
-    public final AbstractPart2 getNextPart() {
+    public final Parent getNextPart() {
         this.findLayout();
         this.getParentContainer();
-        AbstractPart2 next = this.nextPart;
+        Parent next = this.nextPart;
         // A neighbour in a different parent container counts as no neighbour.
         if (next != null && (LayoutBox)((Span2)next).getParentContainer() == (LayoutBox)this.getParentContainer()) {
             return (Span2)this.nextPart;
@@ -306,10 +306,10 @@ public abstract class Span2 extends AbstractPart2 implements TreeNode3 {
     }
 
     @Override
-    public final AbstractPart2 getPrevPart() {
+    public final Parent getPrevPart() {
         this.findLayout();
         this.getParentContainer();
-        AbstractPart2 prev = this.previousPart;
+        Parent prev = this.previousPart;
         if (prev != null && (LayoutBox)((Span2)prev).getParentContainer() == (LayoutBox)this.getParentContainer()) {
             return (Span2)this.previousPart;
         }
@@ -1243,7 +1243,7 @@ public abstract class Span2 extends AbstractPart2 implements TreeNode3 {
         boolean containerChanging = this.isNextDifferentContainer();
         target.setOwner(this.findLayout());
         target.previousPart = this;
-        AbstractPart2 nextPartRef = this.nextPart;
+        Parent nextPartRef = this.nextPart;
         target.nextPart = nextPartRef;
         if (nextPartRef != null) {
             ((Span2)nextPartRef).previousPart = target;

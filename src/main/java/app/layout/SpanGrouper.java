@@ -147,9 +147,9 @@ public final class SpanGrouper implements Iterable<SelectionRange>
     // groups each table by the first revision found on its rows or cells
     public void collectParagraphs(Document3 document)
     {
-        NodeCollection<BaseTableModel> tables = (NodeCollection<BaseTableModel>) document.getNodesOfType(5, true);
+        NodeCollection<Row> tables = (NodeCollection<Row>) document.getNodesOfType(5, true);
 
-        for (BaseTableModel table : tables)
+        for (Row table : tables)
         {
             RevisionAuthor rowFormat = null;
 

@@ -7,7 +7,7 @@ import app.core.UnitConverter2;
  * Input adapter that reports a part's end extent as packed bounds.
  */
 public final class SpanWrapper extends NodeInput {
-    public SpanWrapper(AbstractPart2 p) {
+    public SpanWrapper(Parent p) {
         super(p);
     }
 

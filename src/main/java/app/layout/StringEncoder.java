@@ -35,12 +35,12 @@ public final class StringEncoder extends BaseFont implements CloneSpec, Cloneabl
 	 */
 	public static String resolveName(Object fontValue, FontNameResolver resolver)
 	{
-		return StringEncoder.resolveName(fontValue, resolver, Callback.getDefaultAsciiFontName());
+		return StringEncoder.resolveName(fontValue, resolver, TextProperties2.getDefaultAsciiFontName());
 	}
 
 	public static String resolveName(Object fontValue, FontNameResolver resolver, String defaultMajorFont)
 	{
-		return StringEncoder.resolveNameOrDefault(fontValue, resolver, defaultMajorFont, Callback.getDefaultAsciiFontName());
+		return StringEncoder.resolveNameOrDefault(fontValue, resolver, defaultMajorFont, TextProperties2.getDefaultAsciiFontName());
 	}
 
 	/**

@@ -5,7 +5,7 @@ package app.layout;
  * properties are harmless.
  */
 final public class StyleClearer {
-    public static void clearLabels(Border border) {
+    public static void clearLabels(BorderSpec2 border) {
         if(border != null) {
             border.setStyleName("");
             border.setLabel("");
@@ -17,13 +17,13 @@ final public class StyleClearer {
         // Only property ids listed in CellProperties.idOrder are cleared.
         for(Integer id : CellProperties.idOrder.values()) {
             int propertyId = id;
-            clearLabels(node.getProperties().<Border>getProperty(propertyId));
+            clearLabels(node.getProperties().<BorderSpec2>getProperty(propertyId));
         }
     }
     public static void clearAllStyles(ContentNode4 node) {
         clearTextFormats(node.getProperties().getTabStops());
         for(int propertyId : DocProperties.orderedIds) {
-            clearLabels(node.getProperties().<Border>getProperty(propertyId));
+            clearLabels(node.getProperties().<BorderSpec2>getProperty(propertyId));
         }
     }
     public static void clearTextFormats(InheritableAttributes attributes) {

@@ -66,7 +66,7 @@ public final class StyleEntry3 implements Cloneable {
 			}
 		}
 		for (int n : StyleProperties2.typeMap.keys()) {
-			if (ObjectUtils.equalsSafe(getAttributes().getLocal(n), Border.DEFAULT)) {
+			if (ObjectUtils.equalsSafe(getAttributes().getLocal(n), BorderSpec2.DEFAULT)) {
 				getAttributes().removeKey(n);
 			}
 		}

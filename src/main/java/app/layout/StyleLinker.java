@@ -12,14 +12,14 @@ public final class StyleLinker {
     static {
         DEFAULT_PROPS = new PropertySet();
         DEFAULT_PROPS.put(3060, Integer.valueOf(0));
-        DEFAULT_PROPS.put(3110, new Border());
-        DEFAULT_PROPS.put(3130, new Border());
-        DEFAULT_PROPS.put(3120, new Border());
-        DEFAULT_PROPS.put(3140, new Border());
-        DEFAULT_PROPS.put(3200, new Border());
-        DEFAULT_PROPS.put(3210, new Border());
-        DEFAULT_PROPS.put(3150, new Border());
-        DEFAULT_PROPS.put(3160, new Border());
+        DEFAULT_PROPS.put(3110, new BorderSpec2());
+        DEFAULT_PROPS.put(3130, new BorderSpec2());
+        DEFAULT_PROPS.put(3120, new BorderSpec2());
+        DEFAULT_PROPS.put(3140, new BorderSpec2());
+        DEFAULT_PROPS.put(3200, new BorderSpec2());
+        DEFAULT_PROPS.put(3210, new BorderSpec2());
+        DEFAULT_PROPS.put(3150, new BorderSpec2());
+        DEFAULT_PROPS.put(3160, new BorderSpec2());
     }
 
     public StyleLinker(StyleCollection source) {

@@ -79,12 +79,12 @@ public class StyleProperties2 extends ElementNode4 implements Copyable {
 
         DEFAULTS.put(1140, new TabStopList());
 
-        DEFAULTS.put(1350, new Border());
-        DEFAULTS.put(1360, new Border());
-        DEFAULTS.put(1370, new Border());
-        DEFAULTS.put(1380, new Border());
-        DEFAULTS.put(1390, new Border());
-        DEFAULTS.put(1400, new Border());
+        DEFAULTS.put(1350, new BorderSpec2());
+        DEFAULTS.put(1360, new BorderSpec2());
+        DEFAULTS.put(1370, new BorderSpec2());
+        DEFAULTS.put(1380, new BorderSpec2());
+        DEFAULTS.put(1390, new BorderSpec2());
+        DEFAULTS.put(1400, new BorderSpec2());
 
         DEFAULTS.put(1460, new InheritableAttributes());
 
@@ -620,20 +620,20 @@ public class StyleProperties2 extends ElementNode4 implements Copyable {
         setLocal(1050, value);
     }
 
-    public final Border getTop() {
-        return (Border)this.getOrDefault(1350);
+    public final BorderSpec2 getTop() {
+        return (BorderSpec2)this.getOrDefault(1350);
     }
 
-    public final Border getRight() {
-        return (Border)this.getOrDefault(1360);
+    public final BorderSpec2 getRight() {
+        return (BorderSpec2)this.getOrDefault(1360);
     }
 
-    public final Border getBottom() {
-        return (Border)this.getOrDefault(1370);
+    public final BorderSpec2 getBottom() {
+        return (BorderSpec2)this.getOrDefault(1370);
     }
 
-    public final Border getLeft() {
-        return (Border)this.getOrDefault(1380);
+    public final BorderSpec2 getLeft() {
+        return (BorderSpec2)this.getOrDefault(1380);
     }
 
     public final boolean hasContent() {

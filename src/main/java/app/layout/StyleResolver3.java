@@ -70,7 +70,7 @@ public final class StyleResolver3 {
         Style2 styleElem = entry.getBaseStyle();
         if (styleElem.getStyleKind() == 0 && isSpecialProperty(attrIndex)) {
             Document3 doc = entry.getDocument();
-            BaseTableModel fragment = entry.getSectionNode();
+            Row fragment = entry.getSectionNode();
             if (fragment != null) {
                 Style2 coreStyleId = entry.getBaseStyle();
                 StyleResolver4 listStyle = ComponentLocator.safeCast(doc.getStyleAccess().findByIndex(fragment.getWidth(), false), StyleResolver4.class);
@@ -139,7 +139,7 @@ public final class StyleResolver3 {
                     level = 0;
                 }
                 if (level != 0) {
-                    BaseTableModel fragment = node.getFieldRange().getSectionNode();
+                    Row fragment = node.getFieldRange().getSectionNode();
                     if (node.getOwner().getStyleAccess().findByIndex(fragment.getWidth(), false) != null) {
                         StyleResolver4 listStyle = ComponentLocator.safeCast(fragment.getLayoutStyle(), StyleResolver4.class);
                         ContentNode4 tableRange = node.getFieldRange().getOwnerCell();

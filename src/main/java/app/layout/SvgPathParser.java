@@ -1,6 +1,6 @@
 package app.layout;
 
-import app.core.ArcShape;
+import app.core.PropertyStore;
 import app.core.BoundsEncoder;
 import app.core.ComponentLocator;
 import app.core.ContentRenderer;
@@ -127,7 +127,7 @@ public final class SvgPathParser {
             sweepAngle %= 360.0;
             startAngle %= 360.0;
             final Rect2 bounds = new Rect2((float)(cx - rx), (float)(cy - ry), (float)(rx * 2.0), (float)(ry * 2.0));
-            final ArcShape arc = new ArcShape(bounds, startAngle, sweepAngle);
+            final PropertyStore arc = new PropertyStore(bounds, startAngle, sweepAngle);
             this.path.addShape(arc);
             this.currentPoint = PointPacker.packFloats((float)x2, (float)y2);
         }

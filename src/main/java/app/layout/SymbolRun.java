@@ -1,4 +1,5 @@
 package app.layout;
+import app.core.CharUtil;
 
 /**
  * A run holding one special character selected by a numeric symbol type. The type decides its

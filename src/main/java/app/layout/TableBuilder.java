@@ -8,7 +8,7 @@ package app.layout;
 public final class TableBuilder {
    public DocumentEditor builder;
    public int state;
-   public BaseTableModel currentTable;
+   public Row currentTable;
    public TableRow currentRow;
 
    public TableBuilder(DocumentEditor b) {
@@ -41,7 +41,7 @@ public final class TableBuilder {
     * Closes any open cell and row, then puts the cursor at offset 0 of the table's node and
     * returns to state 0.
     */
-   public final BaseTableModel endTable() {
+   public final Row endTable() {
       if (this.state == 3) {
          this.endCell();
       }
@@ -56,13 +56,13 @@ public final class TableBuilder {
          DocumentElement n = (DocumentElement)this.currentTable.getNode();
          this.builder.placeCursorAt(n, 0);
          this.state = 0;
-         BaseTableModel tbl = this.currentTable;
+         Row tbl = this.currentTable;
          this.currentTable = null;
          return tbl;
       }
    }
 
-   public final BaseTableModel startTable() {
+   public final Row startTable() {
       if (this.state != 0) {
          throw new IllegalStateException("Cannot start a table in this state.");
       } else {
@@ -72,7 +72,7 @@ public final class TableBuilder {
             this.builder.insertParagraph();
          }
 
-         this.currentTable = new BaseTableModel(this.builder.getDocument());
+         this.currentTable = new Row(this.builder.getDocument());
          DocumentEditor editor = this.builder;
          editor.getCurrentParagraph().getParent().insertBefore(this.currentTable, editor.getCurrentParagraph());
          this.state = 1;

@@ -143,7 +143,7 @@ import app.core.Rect2;
 		 * does not own the edge gets no border. One that does owns it takes the border from its
 		 * last or first sibling.
 		 */
-		public static Border getBorderLine(FlowBlock fb, int index)
+		public static BorderSpec2 getBorderLine(FlowBlock fb, int index)
 		{
 			BorderSet3 cellSpec = ((TextBoxSettings)((LayoutBox2)fb.getParent()).getFormatting()).getParser();
 			if (index != 3 && index != 0)

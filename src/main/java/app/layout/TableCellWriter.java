@@ -24,14 +24,14 @@ public final class TableCellWriter
         Integer gridSpan = null;
         String vMerge = null;
 
-        Border tl2br = null;
-        Border bottom = null;
-        Border right = null;
-        Border top = null;
-        Border left = null;
-        Border insideH = null;
-        Border insideV = null;
-        Border tr2bl = null;
+        BorderSpec2 tl2br = null;
+        BorderSpec2 bottom = null;
+        BorderSpec2 right = null;
+        BorderSpec2 top = null;
+        BorderSpec2 left = null;
+        BorderSpec2 insideH = null;
+        BorderSpec2 insideV = null;
+        BorderSpec2 tr2bl = null;
 
         InheritableAttributes paddings = null;
         Boolean hideMark = null;
@@ -78,22 +78,22 @@ public final class TableCellWriter
                     left1 = PreferredWidth.fromTwips((Integer)value);
                     break;
                 case 3110:
-                    top = (Border)value;
+                    top = (BorderSpec2)value;
                     break;
                 case 3120:
-                    left = (Border)value;
+                    left = (BorderSpec2)value;
                     break;
                 case 3130:
-                    bottom = (Border)value;
+                    bottom = (BorderSpec2)value;
                     break;
                 case 3140:
-                    right = (Border)value;
+                    right = (BorderSpec2)value;
                     break;
                 case 3150:
-                    tl2br = (Border)value;
+                    tl2br = (BorderSpec2)value;
                     break;
                 case 3160:
-                    tr2bl = (Border)value;
+                    tr2bl = (BorderSpec2)value;
                     break;
                 case 3170:
                     paddings = (InheritableAttributes)value;
@@ -106,10 +106,10 @@ public final class TableCellWriter
                     fitText = (Boolean)value;
                     break;
                 case 3200:
-                    insideH = (Border)value;
+                    insideH = (BorderSpec2)value;
                     break;
                 case 3210:
-                    insideV = (Border)value;
+                    insideV = (BorderSpec2)value;
                     break;
                 case 3220:
                     // A false source value leaves hideMark null, the same as an absent key.

@@ -82,7 +82,7 @@ public final class TableConverter {
       handleTableBreak(parent, layout.getTableProperties().title);
       // When the parent already ends in a table, an empty paragraph is inserted so the two tables
       // stay separate.
-      if (parent.getLastElement() instanceof BaseTableModel) {
+      if (parent.getLastElement() instanceof Row) {
          DocumentElement separator = new DocumentElement(importer.getDocument());
          separator.getPropertyMap().setFlag(BoolEx.TRUE);
          parent.appendChild(separator);
@@ -90,7 +90,7 @@ public final class TableConverter {
 
       TableStyleNode tableStyleNode = TextContentImporter.findStyleOrDefault(importer.getTableStyles(), importer.getCurrentTitle());
       layout.layoutColumns(tableStyleNode);
-      BaseTableModel table = new BaseTableModel(importer.getDocument());
+      Row table = new Row(importer.getDocument());
       ListItem tableProperties = layout.getTableProperties();
 
       for (ElementBase2 rowLayout : layout) {

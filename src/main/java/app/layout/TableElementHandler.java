@@ -215,7 +215,7 @@ public final class TableElementHandler {
      * well. A malformed table returns 1 from writeTable without pushing, so endTable must not
      * follow it.
      */
-    public final int endTable(BaseTableModel table) throws Exception {
+    public final int endTable(Row table) throws Exception {
         if (!isIgnored(table) && context.isFragmentMode()) {
             context.getXmlWriter().endElement();
         }
@@ -224,7 +224,7 @@ public final class TableElementHandler {
         return 0;
     }
 
-    public final int writeTable(BaseTableModel table) throws Exception {
+    public final int writeTable(Row table) throws Exception {
         if (!table.isWellFormed()) {
             context.updateCurrentNode(table, null);
             return 1;
@@ -336,7 +336,7 @@ public final class TableElementHandler {
             // when attribute 4340 is present.
             if (alignVal != 1) {
                 if (alignVal != 2) {
-                    BaseTableModel doc = currentState().getDocument();
+                    Row doc = currentState().getDocument();
                     Object oKeepWithNext = doc.getAttributes().lookupAttribute(4340);
                     int rowIndent = Integer.MAX_VALUE;
                     if (oKeepWithNext != null) {
@@ -395,7 +395,7 @@ public final class TableElementHandler {
      * A table is then still ignored under a basic drawing shape, inside a bookmark, or in export
      * mode 6.
      */
-    public final boolean isIgnored(BaseTableModel table) throws Exception {
+    public final boolean isIgnored(Row table) throws Exception {
         boolean isFormatVisible = OdtDocumentWriter.isFormatVisible(table);
         if ((!context.isStandaloneMode() || !isFormatVisible) && ((context.getExportMode() != 3 && context.getExportMode() != 4) || isFormatVisible)) {
             return true;

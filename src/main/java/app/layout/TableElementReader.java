@@ -47,7 +47,7 @@ public final class TableElementReader
                 // skipped.
                 if (!builder.getEnvironment().r())
                 {
-                    TableGridHelper.readGrid(section, ((BaseTableModel)builder.getCurrentNode()).getProperties(), null);
+                    TableGridHelper.readGrid(section, ((Row)builder.getCurrentNode()).getProperties(), null);
                 } else {
                     section.skipElement2();
                 }
@@ -67,12 +67,12 @@ public final class TableElementReader
                     case 7/*p*/:
                         finishTable(builder);
                         ServiceRegistry.getStyleResolver().a(builder);
-                        builder.switchNode(new BaseTableModel(builder.getStyles()));
+                        builder.switchNode(new Row(builder.getStyles()));
                         break;
                     case 6/*tbl*/:
                         finishTable(builder);
                         TableElementReader.readTable(builder);
-                        builder.switchNode(new BaseTableModel(builder.getStyles()));
+                        builder.switchNode(new Row(builder.getStyles()));
                         break;
                     default:
                         // Unknown elements are reported, then their children are read as
@@ -95,7 +95,7 @@ public final class TableElementReader
     public static void readTable(AbstractDocumentBuilder builder)
             throws Exception
     {
-        builder.switchNode(new BaseTableModel(builder.getStyles()));
+        builder.switchNode(new Row(builder.getStyles()));
 
         CellProperties properties = new CellProperties();
         XmlReader section = builder.getNumbering();
@@ -110,7 +110,7 @@ public final class TableElementReader
     {
         // The table is fetched before closeNode(5) so it can be checked once closed. A table with
         // no rows gets T0().
-        BaseTableModel table = (BaseTableModel)builder.getCurrentNode();
+        Row table = (Row)builder.getCurrentNode();
 
         builder.closeNode(5);
 

@@ -16,7 +16,7 @@ public final class TableGrid {
     public boolean hasBottomBorder;
     public boolean hasInnerHorizontal;
     public boolean hasInnerVertical;
-    public Border layoutChanged;
+    public BorderSpec2 layoutChanged;
     public int rowCursor;
     public int cellCursor;
     public boolean hasGaps;
@@ -24,7 +24,7 @@ public final class TableGrid {
     public boolean hasChanges;
     public IntMap<Object> positions = new IntMap<Object>();
     public ArrayList<SeriesItems> rows = new ArrayList<SeriesItems>();
-    public BaseTableModel document;
+    public Row document;
     public boolean useItemsForBorders;
     public boolean readTableBorders;
     public boolean useItemsForCellProps;
@@ -35,7 +35,7 @@ public final class TableGrid {
      * by, and both merge passes need every row built. Bit 1 of styleFlags reads cell props with
      * getItem. Bit 2 makes the cursor stop on compact cells.
      */
-    public TableGrid(BaseTableModel document, int styleFlags) {
+    public TableGrid(Row document, int styleFlags) {
         this.document = document;
         useItemsForBorders = true;
         readTableBorders = false;
@@ -202,7 +202,7 @@ public final class TableGrid {
             hasInnerHorizontal = tableProps.hasKey(4090);
             hasInnerVertical = tableProps.hasKey(4100);
             boolean createBorder = hasLeftBorder || hasRightBorder || hasTopBorder || hasBottomBorder || hasInnerHorizontal || hasInnerVertical;
-            layoutChanged = createBorder ? new Border(0, 0, Color2.DEFAULT_COLOR) : null;
+            layoutChanged = createBorder ? new BorderSpec2(0, 0, Color2.DEFAULT_COLOR) : null;
         }
         for (int rowIdx = 0; rowIdx < rows.size(); rowIdx++) {
             SeriesItems row = rows.get(rowIdx);
@@ -412,7 +412,7 @@ public final class TableGrid {
         return getSpanLength(0, getColumnCount());
     }
 
-    public final BaseTableModel getDocument() {
+    public final Row getDocument() {
         return document;
     }
 

@@ -108,9 +108,9 @@ public final class TableGridHelper
 	 * A grid counts only if it is non-empty with a positive sum. Otherwise it is rebuilt from the
 	 * first row's normalized cell widths, and the table is added to shapes.
 	 */
-	public static void ensureGrid(ShapeNode6 t, ArrayList<BaseTableModel> shapes)
+	public static void ensureGrid(ShapeNode6 t, ArrayList<Row> shapes)
 	{
-		BaseTableModel table = t.getParentShape();
+		Row table = t.getParentShape();
 		IntList grid = (IntList)table.getProperties().getAttribute(5103);
 		boolean hasWidths = false;
 
@@ -205,7 +205,7 @@ public final class TableGridHelper
 		recordGridSnapshot(properties);
 	}
 
-	public static void writeGrid(AttributeWriter writer, BaseTableModel table)
+	public static void writeGrid(AttributeWriter writer, Row table)
 	{
 		CellProperties cell = table.getProperties();
 		// The source must carry a grid, because it is read without a null check. The change grid

@@ -27,7 +27,7 @@ public final class TableLayout5 {
         this.stretch = stretch;
     }
 
-    public static ColumnList layoutTable(BaseTableModel baseTableModel, ArrayList<GridLayout> gridRows, IntList columnWidths, int tableWidth, boolean compact, boolean stretch) {
+    public static ColumnList layoutTable(Row baseTableModel, ArrayList<GridLayout> gridRows, IntList columnWidths, int tableWidth, boolean compact, boolean stretch) {
         TableLayout5 tableLayout5 = new TableLayout5(columnWidths, compact, stretch);
         // true while every row seen so far had no cells
         boolean leadingRowsEmpty = true;

@@ -598,7 +598,7 @@ public final class TableLayout6 {
 			for (Integer key : PropertySet.aliasMap.keys()) {
 				int prop = key;
 				shading.getProperties().remove(prop);
-				Border sourceBorder = ComponentLocator.tryCast(fillSourceShading.getProperties().getValue(prop), Border.class);
+				BorderSpec2 sourceBorder = ComponentLocator.tryCast(fillSourceShading.getProperties().getValue(prop), BorderSpec2.class);
 				if (sourceBorder != null && !sourceBorder.hasParentBorder()) {
 					shading.getProperties().setValue(prop, sourceBorder.cloneOwn());
 				}

@@ -8,7 +8,7 @@ import java.util.Iterator;
 
 public final class TableLayout7 
 {
-    public BaseTableModel table;
+    public Row table;
     public boolean nested;
     public boolean dirty = true;
     public double maxWidth;
@@ -26,13 +26,13 @@ public final class TableLayout7
     public double assignedWidth;
     public TextWidthMeasurer measurer;
     public double targetWidth;
-    public ArrayList<BaseTableModel> nestedTables;
+    public ArrayList<Row> nestedTables;
     public boolean hasPercentCell;
     public int autoCount;
     public int fixedCount;
     public int percentCount;
     
-    public TableLayout7(final BaseTableModel table) {
+    public TableLayout7(final Row table) {
         // Width measurement walks up from the parent, so a table without one is rejected here.
         if (table.getParent() == null) {
             throw new IllegalStateException("The table must be in the document tree before it can be updated.");
@@ -130,7 +130,7 @@ public final class TableLayout7
     }
     
     // Returns the cell of the given row that starts at the given grid column, or null.
-    public static ContentNode4 getCell(final BaseTableModel baseTableModel, final int i, final int n) {
+    public static ContentNode4 getCell(final Row baseTableModel, final int i, final int n) {
         ContentNode4 contentNode4 = null;
         if (n >= 0) {
             try {
@@ -179,8 +179,8 @@ public final class TableLayout7
         if (preferredWidth.isTwips() && preferredWidth.hasPositiveValue()) {
             extent.setMax(Math.max(extent.getMin(), preferredWidth.getValueInUnits()));
         }
-        final Border firstBorder = (Border)contentNode4.getProperty(3120);
-        final Border secondBorder = (Border)contentNode4.getProperty(3140);
+        final BorderSpec2 firstBorder = (BorderSpec2)contentNode4.getProperty(3120);
+        final BorderSpec2 secondBorder = (BorderSpec2)contentNode4.getProperty(3140);
         // Both bounds are shifted by two integer properties stored in twentieths plus both border
         // lengths.
         extent.shift((double)(int)contentNode4.getProperty(3090) / 20.0 + (double)(int)contentNode4.getProperty(3100) / 20.0 + firstBorder.getBaseLength() + secondBorder.getBaseLength());
@@ -552,7 +552,7 @@ public final class TableLayout7
         }
         // Content-based widening only applies when no enclosing table fixes the width.
         boolean useContentWidth = true;
-        BaseTableModel currentTable = this.table;
+        Row currentTable = this.table;
         while (currentTable != null) {
             final PreferredWidth shading = currentTable.getShading();
             if (shading.isTwips()) {
@@ -767,7 +767,7 @@ public final class TableLayout7
         if (this.dirty) {
             this.measurer = new TextWidthMeasurer();
             this.spanCells = new ArrayList<IndexedItem>();
-            this.nestedTables = new ArrayList<BaseTableModel>();
+            this.nestedTables = new ArrayList<Row>();
             this.growCell = null;
             this.widestCell = null;
             this.hasPercentCell = false;
@@ -848,7 +848,7 @@ public final class TableLayout7
     public final void measureChild(final Node2 node2, final Extent extent) {
         switch (node2.getNodeType()) {
             case 5: {
-                final BaseTableModel tableModel = (BaseTableModel)node2;
+                final Row tableModel = (Row)node2;
                 // A nested table is measured in nested mode and recorded so the outer layout can
                 // lay it out at the end.
                 extent.include(new TableLayout7(tableModel, (byte) 0).computeLayout());
@@ -916,7 +916,7 @@ public final class TableLayout7
     }
     
     // Layout of a table nested in a cell; its own nested tables are not laid out here.
-    public TableLayout7(final BaseTableModel baseTableModel, final byte b) {
+    public TableLayout7(final Row baseTableModel, final byte b) {
         this(baseTableModel);
         this.nested = true;
     }

@@ -78,7 +78,7 @@ public final class TableRowWriter {
                     // A null border writes nothing, not even the side keyword.
                     if (attrValue != null) {
                         output.getCharMap().writeControl("\\trbrdrt");
-                        BorderWriter.writeBorderIfPresent(output, (Border)attrValue);
+                        BorderWriter.writeBorderIfPresent(output, (BorderSpec2)attrValue);
                     }
                 }
                 break;
@@ -86,7 +86,7 @@ public final class TableRowWriter {
                 case 4060: { // Left Default Border
                     if (attrValue != null) {
                         output.getCharMap().writeControl("\\trbrdrl");
-                        BorderWriter.writeBorderIfPresent(output, (Border)attrValue);
+                        BorderWriter.writeBorderIfPresent(output, (BorderSpec2)attrValue);
                     }
                 }
                 break;
@@ -94,7 +94,7 @@ public final class TableRowWriter {
                 case 4070: { // Bottom Default Border
                     if (attrValue != null) {
                         output.getCharMap().writeControl("\\trbrdrb");
-                        BorderWriter.writeBorderIfPresent(output, (Border)attrValue);
+                        BorderWriter.writeBorderIfPresent(output, (BorderSpec2)attrValue);
                     }
                 }
                 break;
@@ -102,7 +102,7 @@ public final class TableRowWriter {
                 case 4080: { // Right Default Border
                     if (attrValue != null) {
                         output.getCharMap().writeControl("\\trbrdrr");
-                        BorderWriter.writeBorderIfPresent(output, (Border)attrValue);
+                        BorderWriter.writeBorderIfPresent(output, (BorderSpec2)attrValue);
                     }
                 }
                 break;
@@ -110,7 +110,7 @@ public final class TableRowWriter {
                 case 4090: { // Default Interior Horizontal Border
                     if (attrValue != null) {
                         output.getCharMap().writeControl("\\trbrdrh");
-                        BorderWriter.writeBorderIfPresent(output, (Border)attrValue);
+                        BorderWriter.writeBorderIfPresent(output, (BorderSpec2)attrValue);
                     }
                 }
                 break;
@@ -118,7 +118,7 @@ public final class TableRowWriter {
                 case 4100: { // Default Interior Vertical Border
                     if (attrValue != null) {
                         output.getCharMap().writeControl("\\trbrdrv");
-                        BorderWriter.writeBorderIfPresent(output, (Border)attrValue);
+                        BorderWriter.writeBorderIfPresent(output, (BorderSpec2)attrValue);
                     }
                 }
                 break;

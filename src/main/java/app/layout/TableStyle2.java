@@ -16,7 +16,7 @@ public final class TableStyle2 extends ElementAttributes {
      * 2 in the same unit code, separate borders and the table border colour. cellpadding and
      * cellspacing may later replace them.
      */
-    public static ComputedStyle tableStyles = new ComputedStyle(new BorderStyleEntry("padding-top", oneUnit), new BorderStyleEntry("padding-right", oneUnit), new BorderStyleEntry("padding-bottom", oneUnit), new BorderStyleEntry("padding-left", oneUnit), new BorderStyleEntry("display", CssValue.table), new BorderStyleEntry("border-spacing", new LengthValue2(2.0d, 6)), new BorderStyleEntry("border-collapse", CssValue.separate), new BorderStyleEntry("border-top-color", defaultBorderColor), new BorderStyleEntry("border-right-color", defaultBorderColor), new BorderStyleEntry("border-bottom-color", defaultBorderColor), new BorderStyleEntry("border-left-color", defaultBorderColor));
+    public static ComputedStyle tableStyles = new ComputedStyle(new StringStyleProperty("padding-top", oneUnit), new StringStyleProperty("padding-right", oneUnit), new StringStyleProperty("padding-bottom", oneUnit), new StringStyleProperty("padding-left", oneUnit), new StringStyleProperty("display", CssValue.table), new StringStyleProperty("border-spacing", new LengthValue2(2.0d, 6)), new StringStyleProperty("border-collapse", CssValue.separate), new StringStyleProperty("border-top-color", defaultBorderColor), new StringStyleProperty("border-right-color", defaultBorderColor), new StringStyleProperty("border-bottom-color", defaultBorderColor), new StringStyleProperty("border-left-color", defaultBorderColor));
     /**
      * Case numbers in applyStyles index this list. 0-2 are align values, 3-7 rules values and 8-16
      * frame values. Inserting or reordering a keyword shifts every case after it.
@@ -35,10 +35,10 @@ public final class TableStyle2 extends ElementAttributes {
     @Override // app.layout.ElementAttributes
     public final void applyBase(SourceNode element, StyleSet3 style) {
         if (this.variant == 2) {
-            style.put(new BorderStyleEntry("font-weight", CssValue.initial));
-            style.put(new BorderStyleEntry("font-style", CssValue.initial));
-            style.put(new BorderStyleEntry("font-variant", CssValue.initial));
-            style.put(new BorderStyleEntry("font-size", CssValue.initial));
+            style.put(new StringStyleProperty("font-weight", CssValue.initial));
+            style.put(new StringStyleProperty("font-style", CssValue.initial));
+            style.put(new StringStyleProperty("font-variant", CssValue.initial));
+            style.put(new StringStyleProperty("font-size", CssValue.initial));
         }
     }
 
@@ -50,14 +50,14 @@ public final class TableStyle2 extends ElementAttributes {
         // nothing.
         switch (tableValues.indexOf(Text2.toUpperCaseChars(element.getAttributeOrDefault("align", "")))) {
             case 0:
-                style.put(new BorderStyleEntry("float", CssValue.left));
+                style.put(new StringStyleProperty("float", CssValue.left));
                 break;
             case 1:
-                style.put(new BorderStyleEntry("float", CssValue.right));
+                style.put(new StringStyleProperty("float", CssValue.right));
                 break;
             case 2:
-                style.put(new BorderStyleEntry("margin-left", CssValue.auto));
-                style.put(new BorderStyleEntry("margin-right", CssValue.auto));
+                style.put(new StringStyleProperty("margin-left", CssValue.auto));
+                style.put(new StringStyleProperty("margin-right", CssValue.auto));
                 break;
         }
         // Every recognised rules value (none, groups, rows, cols, all) has the same effect. The
@@ -69,26 +69,26 @@ public final class TableStyle2 extends ElementAttributes {
             case 5:
             case 6:
             case 7:
-                style.put(new BorderStyleEntry("border-top-style", CssValue.hidden));
-                style.put(new BorderStyleEntry("border-right-style", CssValue.hidden));
-                style.put(new BorderStyleEntry("border-bottom-style", CssValue.hidden));
-                style.put(new BorderStyleEntry("border-left-style", CssValue.hidden));
-                style.put(new BorderStyleEntry("border-collapse", CssValue.collapse));
+                style.put(new StringStyleProperty("border-top-style", CssValue.hidden));
+                style.put(new StringStyleProperty("border-right-style", CssValue.hidden));
+                style.put(new StringStyleProperty("border-bottom-style", CssValue.hidden));
+                style.put(new StringStyleProperty("border-left-style", CssValue.hidden));
+                style.put(new StringStyleProperty("border-collapse", CssValue.collapse));
                 ColorValue emptyColor = new ColorValue(Color2.ruleBorder);
-                style.put(new BorderStyleEntry("border-top-color", emptyColor));
-                style.put(new BorderStyleEntry("border-right-color", emptyColor));
-                style.put(new BorderStyleEntry("border-bottom-color", emptyColor));
-                style.put(new BorderStyleEntry("border-left-color", emptyColor));
+                style.put(new StringStyleProperty("border-top-color", emptyColor));
+                style.put(new StringStyleProperty("border-right-color", emptyColor));
+                style.put(new StringStyleProperty("border-bottom-color", emptyColor));
+                style.put(new StringStyleProperty("border-left-color", emptyColor));
                 break;
         }
         String border = element.getAttributeOrNull("border");
         // Outset styles need a border attribute that does not parse to 0, so border="0" keeps the
         // styles set so far.
         if (border != null && StyleUtils.parseIntOrMin(border) != 0) {
-            style.put(new BorderStyleEntry("border-top-style", CssValue.outset));
-            style.put(new BorderStyleEntry("border-right-style", CssValue.outset));
-            style.put(new BorderStyleEntry("border-bottom-style", CssValue.outset));
-            style.put(new BorderStyleEntry("border-left-style", CssValue.outset));
+            style.put(new StringStyleProperty("border-top-style", CssValue.outset));
+            style.put(new StringStyleProperty("border-right-style", CssValue.outset));
+            style.put(new StringStyleProperty("border-bottom-style", CssValue.outset));
+            style.put(new StringStyleProperty("border-left-style", CssValue.outset));
         }
         // Unlike the style step above, widths are set whenever border is present, even for 0. A
         // value parseInteger rejects falls back to 1 in unit code 6.
@@ -97,63 +97,63 @@ public final class TableStyle2 extends ElementAttributes {
             if (borderVal == null) {
                 borderVal = new LengthValue2(1.0d, 6);
             }
-            style.put(new BorderStyleEntry("border-top-width", borderVal));
-            style.put(new BorderStyleEntry("border-right-width", borderVal));
-            style.put(new BorderStyleEntry("border-bottom-width", borderVal));
-            style.put(new BorderStyleEntry("border-left-width", borderVal));
+            style.put(new StringStyleProperty("border-top-width", borderVal));
+            style.put(new StringStyleProperty("border-right-width", borderVal));
+            style.put(new StringStyleProperty("border-bottom-width", borderVal));
+            style.put(new StringStyleProperty("border-left-width", borderVal));
         }
         // Runs after the border and rules steps, so a recognised frame value overrides the side
         // styles they set. void hides all sides, above/below/hsides show top and/or bottom,
         // lhs/rhs/vsides show left and/or right, and box and border show all four.
         switch (tableValues.indexOf(Text2.toUpperCaseChars(element.getAttributeOrDefault("frame", "")))) {
             case 8:
-                style.put(new BorderStyleEntry("border-top-style", CssValue.hidden));
-                style.put(new BorderStyleEntry("border-right-style", CssValue.hidden));
-                style.put(new BorderStyleEntry("border-bottom-style", CssValue.hidden));
-                style.put(new BorderStyleEntry("border-left-style", CssValue.hidden));
+                style.put(new StringStyleProperty("border-top-style", CssValue.hidden));
+                style.put(new StringStyleProperty("border-right-style", CssValue.hidden));
+                style.put(new StringStyleProperty("border-bottom-style", CssValue.hidden));
+                style.put(new StringStyleProperty("border-left-style", CssValue.hidden));
                 break;
             case 9:
-                style.put(new BorderStyleEntry("border-top-style", CssValue.outset));
-                style.put(new BorderStyleEntry("border-right-style", CssValue.hidden));
-                style.put(new BorderStyleEntry("border-bottom-style", CssValue.hidden));
-                style.put(new BorderStyleEntry("border-left-style", CssValue.hidden));
+                style.put(new StringStyleProperty("border-top-style", CssValue.outset));
+                style.put(new StringStyleProperty("border-right-style", CssValue.hidden));
+                style.put(new StringStyleProperty("border-bottom-style", CssValue.hidden));
+                style.put(new StringStyleProperty("border-left-style", CssValue.hidden));
                 break;
             case 10:
-                style.put(new BorderStyleEntry("border-top-style", CssValue.hidden));
-                style.put(new BorderStyleEntry("border-right-style", CssValue.hidden));
-                style.put(new BorderStyleEntry("border-bottom-style", CssValue.outset));
-                style.put(new BorderStyleEntry("border-left-style", CssValue.hidden));
+                style.put(new StringStyleProperty("border-top-style", CssValue.hidden));
+                style.put(new StringStyleProperty("border-right-style", CssValue.hidden));
+                style.put(new StringStyleProperty("border-bottom-style", CssValue.outset));
+                style.put(new StringStyleProperty("border-left-style", CssValue.hidden));
                 break;
             case 11:
-                style.put(new BorderStyleEntry("border-top-style", CssValue.outset));
-                style.put(new BorderStyleEntry("border-right-style", CssValue.hidden));
-                style.put(new BorderStyleEntry("border-bottom-style", CssValue.outset));
-                style.put(new BorderStyleEntry("border-left-style", CssValue.hidden));
+                style.put(new StringStyleProperty("border-top-style", CssValue.outset));
+                style.put(new StringStyleProperty("border-right-style", CssValue.hidden));
+                style.put(new StringStyleProperty("border-bottom-style", CssValue.outset));
+                style.put(new StringStyleProperty("border-left-style", CssValue.hidden));
                 break;
             case 12:
-                style.put(new BorderStyleEntry("border-top-style", CssValue.hidden));
-                style.put(new BorderStyleEntry("border-right-style", CssValue.hidden));
-                style.put(new BorderStyleEntry("border-bottom-style", CssValue.hidden));
-                style.put(new BorderStyleEntry("border-left-style", CssValue.outset));
+                style.put(new StringStyleProperty("border-top-style", CssValue.hidden));
+                style.put(new StringStyleProperty("border-right-style", CssValue.hidden));
+                style.put(new StringStyleProperty("border-bottom-style", CssValue.hidden));
+                style.put(new StringStyleProperty("border-left-style", CssValue.outset));
                 break;
             case 13:
-                style.put(new BorderStyleEntry("border-top-style", CssValue.hidden));
-                style.put(new BorderStyleEntry("border-right-style", CssValue.outset));
-                style.put(new BorderStyleEntry("border-bottom-style", CssValue.hidden));
-                style.put(new BorderStyleEntry("border-left-style", CssValue.hidden));
+                style.put(new StringStyleProperty("border-top-style", CssValue.hidden));
+                style.put(new StringStyleProperty("border-right-style", CssValue.outset));
+                style.put(new StringStyleProperty("border-bottom-style", CssValue.hidden));
+                style.put(new StringStyleProperty("border-left-style", CssValue.hidden));
                 break;
             case 14:
-                style.put(new BorderStyleEntry("border-top-style", CssValue.hidden));
-                style.put(new BorderStyleEntry("border-right-style", CssValue.outset));
-                style.put(new BorderStyleEntry("border-bottom-style", CssValue.hidden));
-                style.put(new BorderStyleEntry("border-left-style", CssValue.outset));
+                style.put(new StringStyleProperty("border-top-style", CssValue.hidden));
+                style.put(new StringStyleProperty("border-right-style", CssValue.outset));
+                style.put(new StringStyleProperty("border-bottom-style", CssValue.hidden));
+                style.put(new StringStyleProperty("border-left-style", CssValue.outset));
                 break;
             case 15:
             case 16:
-                style.put(new BorderStyleEntry("border-top-style", CssValue.outset));
-                style.put(new BorderStyleEntry("border-right-style", CssValue.outset));
-                style.put(new BorderStyleEntry("border-bottom-style", CssValue.outset));
-                style.put(new BorderStyleEntry("border-left-style", CssValue.outset));
+                style.put(new StringStyleProperty("border-top-style", CssValue.outset));
+                style.put(new StringStyleProperty("border-right-style", CssValue.outset));
+                style.put(new StringStyleProperty("border-bottom-style", CssValue.outset));
+                style.put(new StringStyleProperty("border-left-style", CssValue.outset));
                 break;
         }
         // A second lookup of the same frame value. Any recognised frame value, void included,
@@ -169,36 +169,36 @@ public final class TableStyle2 extends ElementAttributes {
             case 15:
             case 16:
                 ColorValue emptyColor2 = new ColorValue(Color2.ruleBorder);
-                style.put(new BorderStyleEntry("border-top-color", emptyColor2));
-                style.put(new BorderStyleEntry("border-right-color", emptyColor2));
-                style.put(new BorderStyleEntry("border-bottom-color", emptyColor2));
-                style.put(new BorderStyleEntry("border-left-color", emptyColor2));
+                style.put(new StringStyleProperty("border-top-color", emptyColor2));
+                style.put(new StringStyleProperty("border-right-color", emptyColor2));
+                style.put(new StringStyleProperty("border-bottom-color", emptyColor2));
+                style.put(new StringStyleProperty("border-left-color", emptyColor2));
                 break;
         }
         // Replaces the 1-unit default padding on all four sides only when cellpadding parses as an
         // integer.
         CssValue padding = CssValueParser.parseInteger(element.getAttributeOrNull("cellpadding"));
         if (padding != null) {
-            style.put(new BorderStyleEntry("padding-top", padding));
-            style.put(new BorderStyleEntry("padding-right", padding));
-            style.put(new BorderStyleEntry("padding-bottom", padding));
-            style.put(new BorderStyleEntry("padding-left", padding));
+            style.put(new StringStyleProperty("padding-top", padding));
+            style.put(new StringStyleProperty("padding-right", padding));
+            style.put(new StringStyleProperty("padding-bottom", padding));
+            style.put(new StringStyleProperty("padding-left", padding));
         }
         CssValue spacing = CssValueParser.parseInteger(element.getAttributeOrNull("cellspacing"));
         if (spacing != null) {
-            style.put(new BorderStyleEntry("border-spacing", spacing));
+            style.put(new StringStyleProperty("border-spacing", spacing));
         }
         // hspace and vspace go through parseNumber, not parseInteger like cellpadding and
         // cellspacing. hspace replaces any auto margins set by align=center.
         CssValue hspace = CssValueParser.parseNumber(element.getAttributeOrNull("hspace"));
         if (hspace != null) {
-            style.put(new BorderStyleEntry("margin-left", hspace));
-            style.put(new BorderStyleEntry("margin-right", hspace));
+            style.put(new StringStyleProperty("margin-left", hspace));
+            style.put(new StringStyleProperty("margin-right", hspace));
         }
         CssValue vspace = CssValueParser.parseNumber(element.getAttributeOrNull("vspace"));
         if (vspace != null) {
-            style.put(new BorderStyleEntry("margin-top", vspace));
-            style.put(new BorderStyleEntry("margin-bottom", vspace));
+            style.put(new StringStyleProperty("margin-top", vspace));
+            style.put(new StringStyleProperty("margin-bottom", vspace));
         }
         ElementAttributes.addHeight(element, style);
         ElementAttributes.addWidth(element, style);
@@ -207,15 +207,15 @@ public final class TableStyle2 extends ElementAttributes {
         // border colour on every side.
         CssValue borderColor = CssValueParser.parseColor(element.getAttributeOrNull("bordercolor"));
         if (borderColor != null) {
-            style.put(new BorderStyleEntry("border-top-color", borderColor));
-            style.put(new BorderStyleEntry("border-right-color", borderColor));
-            style.put(new BorderStyleEntry("border-bottom-color", borderColor));
-            style.put(new BorderStyleEntry("border-left-color", borderColor));
+            style.put(new StringStyleProperty("border-top-color", borderColor));
+            style.put(new StringStyleProperty("border-right-color", borderColor));
+            style.put(new StringStyleProperty("border-bottom-color", borderColor));
+            style.put(new StringStyleProperty("border-left-color", borderColor));
         }
         if (this.variant == 2) {
-            style.put(new BorderStyleEntry("line-height", CssValue.initial));
-            style.put(new BorderStyleEntry("white-space", CssValue.initial));
-            style.put(new BorderStyleEntry("text-align", CssValue.initial));
+            style.put(new StringStyleProperty("line-height", CssValue.initial));
+            style.put(new StringStyleProperty("white-space", CssValue.initial));
+            style.put(new StringStyleProperty("text-align", CssValue.initial));
         }
     }
 }

@@ -1,17 +1,17 @@
 package app.layout;
 
 public final class TableStyles {
-	public static double sideWidth(Border border) {
+	public static double sideWidth(BorderSpec2 border) {
 		return border != null && border.hasStyle()
 			? BorderStyles.effectiveBorderWidth(border)
 			: 0.0;
 	}
 
-	public static double borderSpacing(BaseTableModel table) {
+	public static double borderSpacing(Row table) {
 		return table.getLeftMargin() * 2.0;
 	}
 
-	public static boolean usesSeparateBorders(BaseTableModel table) {
+	public static boolean usesSeparateBorders(Row table) {
 		if (table.getFirstRow() == null) {
 			return false;
 		}
@@ -22,7 +22,7 @@ public final class TableStyles {
 		return styleTree.getLevel() != 0 && styleTree.getLevel() != 4;
 	}
 
-	public static double unusedSpace(int currentValue, Border border) {
+	public static double unusedSpace(int currentValue, BorderSpec2 border) {
 		double value = currentValue / 20.0;
 		if (sideWidth(border) / 2.0 < value) {
 			return value - (sideWidth(border) / 2.0);
@@ -30,7 +30,7 @@ public final class TableStyles {
 		return 0.0;
 	}
 
-	public static StyleBuilder3 tableStyle(BaseTableModel table, double reflectionHeight, int indent, boolean useTwips)
+	public static StyleBuilder3 tableStyle(Row table, double reflectionHeight, int indent, boolean useTwips)
 			throws Exception {
 		StyleBuilder3 props = new StyleBuilder3();
 		PreferredWidth widthSpec = table.getShading();
@@ -115,7 +115,7 @@ public final class TableStyles {
 		} else {
 			props.addHex("border-collapse", "collapse");
 			if (useTwips && table.getFirstRow() != null && table.getFirstRow().getCells() != null) {
-				Border border = table.getFirstRow().getCells().getCells().getBorders().getBottom();
+				BorderSpec2 border = table.getFirstRow().getCells().getCells().getBorders().getBottom();
 				BorderStyles.applyBorders(props, border, border, border, border, table.isRepeatHeader());
 			}
 		}
@@ -187,10 +187,10 @@ public final class TableStyles {
 		}
 
 		BackgroundColorHelper.applyBackground(style.getBackground(), props);
-		Border topBorder = style.getLeftIndent();
-		Border leftBorder = style.getBottomBorder();
-		Border rightBorder = style.getRightIndent();
-		Border bottomBorder = style.getHangingIndent();
+		BorderSpec2 topBorder = style.getLeftIndent();
+		BorderSpec2 leftBorder = style.getBottomBorder();
+		BorderSpec2 rightBorder = style.getRightIndent();
+		BorderSpec2 bottomBorder = style.getHangingIndent();
 		if (cloneExisting && element.getOwner() != null) {
 			if (element.getOwner().getParentSection().hidesTopBorder()) {
 				topBorder = null;

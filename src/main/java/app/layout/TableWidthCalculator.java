@@ -119,7 +119,7 @@ public final class TableWidthCalculator
 			throw new IllegalLayoutStateException ("Table width value is out of bounds.");
 	}
 
-	public static boolean isSet (Border cb)
+	public static boolean isSet (BorderSpec2 cb)
 	{
 		return cb != null && cb.getStyle () != 0;
 	}

@@ -12,7 +12,7 @@ import app.core.UnitConverter2;
  */
 public final class TableWidthFixer {
    public static int toleranceTwips;
-   public IdentitySet<BaseTableModel> processedTables = new IdentitySet<>();
+   public IdentitySet<Row> processedTables = new IdentitySet<>();
    public boolean legacyFormat;
    public boolean fixCellLayout;
    public boolean autoFitTables;
@@ -64,7 +64,7 @@ public final class TableWidthFixer {
       final boolean cellSpacingChanged = cell.getProperties().resetSpacingIfNeeded();
       if (cellSpacingChanged) {
          this.logWarning("Invalid cell width, table layout updated.");
-         final BaseTableModel table = cell.getParentSection().getTable();
+         final Row table = cell.getParentSection().getTable();
          // The table width is fixed only the first time the table is tracked, so a table with many
          // bad cells is rescaled once.
          if (this.trackTable(table)) {
@@ -103,7 +103,7 @@ public final class TableWidthFixer {
       removeInvalidRowAttributes(row);
       return 0;
    }
-   public final int processTable(final BaseTableModel table) throws Exception {
+   public final int processTable(final Row table) throws Exception {
       if (table.hasCells()) {
          if (this.fixCellLayout) {
             boolean layoutChanged = false;
@@ -144,7 +144,7 @@ public final class TableWidthFixer {
       return 0;
    }
 
-   public final void scaleTableWidth(final BaseTableModel table, final int maxTwips) {
+   public final void scaleTableWidth(final Row table, final int maxTwips) {
       // Example: maxTwips 9000, span 10000 gives ratio 0.9. Cells 3333, 3333 and 3334 round to
       // 3000, 3000 and 3001 (total 9001), and the last cell becomes 3001 + (9000 - 9001) = 3000.
       final double ratio = (double) maxTwips / (double) table.getMaxSpanCount();
@@ -180,7 +180,7 @@ public final class TableWidthFixer {
       }
    }
 
-   public final void fixTableWidth(final BaseTableModel table) {
+   public final void fixTableWidth(final Row table) {
       final int maxWidth = 31680;
       int width = table.getMaxSpanCount();
       final DocumentNode tableWidth = (DocumentNode) table.getChildByType(2);
@@ -234,7 +234,7 @@ public final class TableWidthFixer {
       }
    }
 
-   public final boolean trackTable(final BaseTableModel table) {
+   public final boolean trackTable(final Row table) {
       // Identity-based, so equal but distinct tables are tracked separately. Returns true only on
       // first sight.
       if (this.processedTables.contains(table)) {

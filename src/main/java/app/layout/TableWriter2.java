@@ -30,7 +30,7 @@ public final class TableWriter2 {
     /**
      * Resets rowIndex for the new table. The outer index is brought back by endNestedRow.
      */
-    public final void beginRow(BaseTableModel table) {
+    public final void beginRow(Row table) {
         this.stack.push(table.getAvailableWidth());
         this.rowIndex = 0;
         this.pending = false;

@@ -50,14 +50,14 @@ public final class TableWriter4 extends AbstractNodeWalker {
    }
 
    @Override
-   public void writeTableStart(BaseTableModel table) throws Exception {
+   public void writeTableStart(Row table) throws Exception {
       this.structureTracker.enterSection(table);
       boolean uniformBorders = false;
       // Borders count as uniform only when the first cell's first border has a style and every
       // outer edge matches it: side 3 on all first-row cells, side 0 on all last-row cells, side 1
       // of each row's first cell and side 2 of each row's last cell.
       if (table.getFirstRow() != null && table.getFirstRow().getFirstChild5() != null) {
-         Border border = table.getFirstRow().getFirstChild5().getHelper().getBorders().getFirstBorder();
+         BorderSpec2 border = table.getFirstRow().getFirstChild5().getHelper().getBorders().getFirstBorder();
          if (border.hasStyle()) {
             boolean matches = allCellsMatch(table.getFirstRow(), 3, border) && allCellsMatch(table.getLastRow(), 0, border);
             if (matches) {
@@ -122,7 +122,7 @@ public final class TableWriter4 extends AbstractNodeWalker {
          ParagraphProperties5 cellProps = table.getFirstRow().getFirstChild5().getHelper();
          margin -= cellProps.getRightIndent();
          if (table.getFirstRow().getFirstChild5() != null) {
-            Border leftBorder = cellProps.getBorders().getBorder(1);
+            BorderSpec2 leftBorder = cellProps.getBorders().getBorder(1);
             if (leftBorder.getStyle() != 0) {
                margin -= (double)(leftBorder.getBaseLength() / 2.0F);
             }
@@ -132,11 +132,11 @@ public final class TableWriter4 extends AbstractNodeWalker {
       this.htmlContext.getFormatter().writeTableStyle(table, margin, this.isCellWrapped());
    }
 
-   public static boolean matchesCell(ContentNode4 cell, int side, Border border) throws Exception {
+   public static boolean matchesCell(ContentNode4 cell, int side, BorderSpec2 border) throws Exception {
       return cell.getHelper().getBorders().getBorder(side).matches(border);
    }
 
-   public static boolean allCellsMatch(ShapeNode6 row, int side, Border border) throws Exception {
+   public static boolean allCellsMatch(ShapeNode6 row, int side, BorderSpec2 border) throws Exception {
       Iterator iterator = row.getChildList().iterator();
 
       while (iterator.hasNext()) {

@@ -41,7 +41,7 @@ public final class TagStack {
         this.stack.peek().render(elem, styleSet);
     }
 
-    public final void handleData(BaseTableModel data, ComputedStyle style) throws Exception {
+    public final void handleData(Row data, ComputedStyle style) throws Exception {
         if (stack.size() == 0) {
             return;
         }

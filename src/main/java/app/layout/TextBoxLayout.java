@@ -1,4 +1,5 @@
 package app.layout;
+import app.core.CharUtil;
 
 import app.core.CacheUtil;
 import app.core.Color2;
@@ -222,7 +223,7 @@ public final class TextBoxLayout implements ShapeCanvas {
      * 1000 = 15.0.
      */
     public final void measureHeight(ChildPart incl) throws Exception {
-        AbstractPart2 pf = incl.getFirstPart();
+        Parent pf = incl.getFirstPart();
         int ymax = Integer.MIN_VALUE;
         int ymin = Integer.MAX_VALUE;
 
@@ -250,7 +251,7 @@ public final class TextBoxLayout implements ShapeCanvas {
         if (this.autoSize) {
             int right = region.getExtent();
             int alloc = Integer.MIN_VALUE;
-            AbstractPart2 fragment = region.getFirstPart();
+            Parent fragment = region.getFirstPart();
 
             while(fragment != null && alloc < right) {
                 int extra;
@@ -306,7 +307,7 @@ public final class TextBoxLayout implements ShapeCanvas {
      * active state (type 32). Other part types are passed over.
      */
     public static void adjustParts(ChildPart region) throws Exception {
-        AbstractPart2 fragment = region.getFirstPart();
+        Parent fragment = region.getFirstPart();
 
         while(fragment != null) {
             TableRenderer pp;

@@ -281,7 +281,7 @@ public final class TextExtractor extends DocumentVisitor implements Converter {
     }
 
     @Override
-    public final int visitTableEnd(BaseTableModel table) {
+    public final int visitTableEnd(Row table) {
         if (this.options.isCompact() && this.tables.size() == 1) {
             for (int i = 0; i < currentTable().getBuilder().count(); i++) {
                 appendText(currentTable().getBuilder().get(i).toString());
@@ -332,7 +332,7 @@ public final class TextExtractor extends DocumentVisitor implements Converter {
     }
 
     @Override
-    public final int visitTableStart(BaseTableModel table) {
+    public final int visitTableStart(Row table) {
         this.tables.push(new TextLineWrapper(table, currentTable(), this.options));
         return 0;
     }

@@ -1,4 +1,5 @@
 package app.layout;
+import app.core.CharUtil;
 
 import app.core.FilterStream;
 import app.core.FontInfo2;
@@ -71,7 +72,7 @@ public final class TextLineBuilder implements ElementHandler3 {
         }
     }
 
-    public TextLineBuilder(StructuredNode element, Callback property, String value, boolean isSingle, RenderState4 context) throws Exception {
+    public TextLineBuilder(StructuredNode element, TextProperties2 property, String value, boolean isSingle, RenderState4 context) throws Exception {
         StringUtils.hasText(value);
         this.fontResolver = element.getDocument().getSettings();
         this.styleContext = new NumberFormatCache(property, element, (DocumentFilterStream) this.fontResolver);

@@ -17,7 +17,7 @@ public final class TextLineWrapper {
   /**
    * A child shares its parent's buffer and starts at the parent's current limit.
    */
-  public TextLineWrapper(BaseTableModel paragraphProps, TextLineWrapper parent, RenderState2 owner) {
+  public TextLineWrapper(Row paragraphProps, TextLineWrapper parent, RenderState2 owner) {
     // Negative margins count as 0, and 20.0 gives 2.
     this.initialOffset = (int) (Math.max(paragraphProps.getBottomMargin(), 0.0D) / 8.0D);
     this.parent = parent;

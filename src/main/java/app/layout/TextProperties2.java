@@ -51,7 +51,7 @@ public class TextProperties2 extends ElementNode4 implements IndexedObjectStore,
         defaults.put(260, BoolEx.FALSE);
         defaults.put(160, Color2.EMPTY);
         defaults.put(50, 10);
-        defaults.put(360, new Border());
+        defaults.put(360, new BorderSpec2());
         defaults.put(370, new InheritableAttributes());
         defaults.put(80, BoolEx.FALSE);
         defaults.put(300, BoolEx.FALSE);

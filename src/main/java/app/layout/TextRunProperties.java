@@ -1,4 +1,5 @@
 package app.layout;
+import app.core.ColorParser;
 
 import app.core.CharUtil;
 
@@ -16,12 +17,12 @@ public final class TextRunProperties {
 	public InheritableAttributes borders;
 	public int width, spacing, codePage, spaceBefore, kerning;
 	public Object marker;
-	public Border lineStyle;
-	public Border strokeStyle;
-	public Border borderStyle;
-	public Border shadowStyle;
-	public Border outlineStyle;
-	public Border fillStyle;
+	public BorderSpec2 lineStyle;
+	public BorderSpec2 strokeStyle;
+	public BorderSpec2 borderStyle;
+	public BorderSpec2 shadowStyle;
+	public BorderSpec2 outlineStyle;
+	public BorderSpec2 fillStyle;
 	public PreferredWidth backgroundColor;
 	public PreferredWidth foreground;
 	public PreferredWidth shading;
@@ -80,27 +81,27 @@ public final class TextRunProperties {
 						break;
 					}
 				case 4050:
-					outlineStyle = (Border) value;
+					outlineStyle = (BorderSpec2) value;
 					propCount++;
 					break;
 				case 4060:
-					shadowStyle = (Border) value;
+					shadowStyle = (BorderSpec2) value;
 					propCount++;
 					break;
 				case 4070:
-					borderStyle = (Border) value;
+					borderStyle = (BorderSpec2) value;
 					propCount++;
 					break;
 				case 4080:
-					lineStyle = (Border) value;
+					lineStyle = (BorderSpec2) value;
 					propCount++;
 					break;
 				case 4090:
-					strokeStyle = (Border) value;
+					strokeStyle = (BorderSpec2) value;
 					propCount++;
 					break;
 				case 4100:
-					fillStyle = (Border) value;
+					fillStyle = (BorderSpec2) value;
 					propCount++;
 					break;
 				// The entry's value is ignored here; line spacing is read from properties itself.

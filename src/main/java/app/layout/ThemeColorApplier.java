@@ -24,7 +24,7 @@ public final class ThemeColorApplier {
 
         for (Integer id : CellProperties.borderIndexMap.keys()) {
             // Border ids with no property give null, which applyColorToShape ignores.
-            applyColorToShape((Border) props.getProperty(id), theme);
+            applyColorToShape((BorderSpec2) props.getProperty(id), theme);
         }
     }
 
@@ -42,11 +42,11 @@ public final class ThemeColorApplier {
         int[] ids = DocProperties.orderedIds;
 
         for (int id : ids) {
-            applyColorToShape((Border) props.getProperty(id), theme);
+            applyColorToShape((BorderSpec2) props.getProperty(id), theme);
         }
     }
 
-    public static void applyColorToShape(Border border, ThemeStyles theme) {
+    public static void applyColorToShape(BorderSpec2 border, ThemeStyles theme) {
         if (theme == null || border == null) {
             return;
         }
@@ -103,7 +103,7 @@ public final class ThemeColorApplier {
             LayeredAttributes attr = style.getParaProps();
 
             for (Map.Entry<Integer, Integer> kvp : StyleProperties2.borderKeyMappings) {
-                Border border = (Border) attr.getRaw(kvp.getValue().intValue());
+                BorderSpec2 border = (BorderSpec2) attr.getRaw(kvp.getValue().intValue());
 
                 applyColorToShape(border, theme);
             }

@@ -6,7 +6,7 @@ public final class TimedMediaNode extends LayoutNode3 {
     public long cachedRange;
     public boolean preset;
 
-    public TimedMediaNode(AbstractPart2 part) {
+    public TimedMediaNode(Parent part) {
         super(part);
         // Integer.MIN_VALUE in the low word marks the range as not yet computed.
         this.cachedRange = LongBits.pack(Integer.MIN_VALUE, Integer.MIN_VALUE);
@@ -15,7 +15,7 @@ public final class TimedMediaNode extends LayoutNode3 {
     /**
      * The marker's value is ignored; this constructor only sets preset.
      */
-    public TimedMediaNode(AbstractPart2 part, byte marker) {
+    public TimedMediaNode(Parent part, byte marker) {
         this(part);
         this.preset = true;
     }
@@ -52,7 +52,7 @@ public final class TimedMediaNode extends LayoutNode3 {
     public final long getRange() throws Exception {
         // Computed once from the outermost wrapper's preferred width and height, then reused.
         if ((int)this.cachedRange == Integer.MIN_VALUE) {
-            AbstractPart2 wrapper = ((TableRenderer)this.element).getOutermostWrapper();
+            Parent wrapper = ((TableRenderer)this.element).getOutermostWrapper();
             this.cachedRange = LongBits.pack(wrapper.getPreferredWidth(), wrapper.getPreferredHeight());
         }
 

@@ -44,7 +44,7 @@ public final class TimedSpan extends LayoutNode3 {
 	
     public int offset = 0;
 
-    public TimedSpan(AbstractPart2 wpe) throws Exception {
+    public TimedSpan(Parent wpe) throws Exception {
         super(wpe);
 
         TableRenderer ay = (TableRenderer) wpe;
@@ -86,7 +86,7 @@ public final class TimedSpan extends LayoutNode3 {
         if (offset == 0) {
             return super.getX();
         }
-        long pos = AbstractPart2.computeTranslation(element, offset, true, false);
+        long pos = Parent.computeTranslation(element, offset, true, false);
         // Uses the low 32 bits in thousandths. 12500 gives 12.5.
         return (int) pos / 1000f;
     }
@@ -101,7 +101,7 @@ public final class TimedSpan extends LayoutNode3 {
             return super.getY();
         }
 
-        long pos = AbstractPart2.computeTranslation(element, offset, true, false);
+        long pos = Parent.computeTranslation(element, offset, true, false);
         // Uses the high 32 bits minus the base y. 5000 above the base gives 5.0.
         return ((int) (pos >> 32) - ((TableRenderer) element).getBaseY()) / 1000f;
     }

@@ -7,7 +7,7 @@ public final class Timing extends LayoutNode3 {
   public long startTime = 0;
   public int offset;
 
-   public Timing(AbstractPart2 cell,long startTime,int mergeIndex) {
+   public Timing(Parent cell,long startTime,int mergeIndex) {
        super(cell);
        this.startTime =startTime;
        this.offset =mergeIndex;

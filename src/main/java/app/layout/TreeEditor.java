@@ -230,8 +230,8 @@ public final class TreeEditor
                                     container.getParent().insertAt(container, null, split);
                                     ((Span2)next.previousPart).getBox();
                                     container.setFirstBox((LayoutBox)next.getBox());
-                                    final ArrayList<AbstractPart2> boxes = container.collectParts((LayoutBox)((Span2)next.previousPart).getBox());
-                                    for (final AbstractPart2 part : boxes) {
+                                    final ArrayList<Parent> boxes = container.collectParts((LayoutBox)((Span2)next.previousPart).getBox());
+                                    for (final Parent part : boxes) {
                                         part.setContainer(split);
                                     }
                                     split.setLastBox((LayoutBox)boxes.get(0));
@@ -239,8 +239,8 @@ public final class TreeEditor
                                     ((LayoutBox)next.getBox()).previousPart = null;
                                     ((LayoutBox)((Span2)next.previousPart).getBox()).nextPart = null;
                                     container.setFirstSpan(next);
-                                    final ArrayList<AbstractPart2> spans = container.collectParts((Span2)next.previousPart);
-                                    for (final AbstractPart2 part : spans) {
+                                    final ArrayList<Parent> spans = container.collectParts((Span2)next.previousPart);
+                                    for (final Parent part : spans) {
                                         part.setContainer(split);
                                     }
                                     split.setLastSpan((Span2)spans.get(0));

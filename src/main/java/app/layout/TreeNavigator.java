@@ -15,7 +15,7 @@ public abstract class TreeNavigator extends ItemResolver {
 	 * otherwise, until it reaches a part of type 32. Returns null when that part has no owned
 	 * BreakElement, or when a part is neither type 32 nor inside a LayoutNode9.
 	 */
-	public static Node2 findTarget(AbstractPart2 node, boolean prev) {
+	public static Node2 findTarget(Parent node, boolean prev) {
 		while (node != null) {
 			if (node.getPartType() == 32) {
 				ContainerNode4 container = (ContainerNode4) node.getContainer();
@@ -41,7 +41,7 @@ public abstract class TreeNavigator extends ItemResolver {
 	public static Object searchChildren(Region4 root, LayoutNode9 parent, ChainedSearch search) throws Exception {
 		// search.isDone() is reread at every step. When true, the walk starts at the tail and
 		// moves to next parts; when false, it starts at the head and moves to previous parts.
-		AbstractPart2 node = search.isDone() ? parent.getTail() : parent.getHead();
+		Parent node = search.isDone() ? parent.getTail() : parent.getHead();
 		while (node != null) {
 			if (node.getPartType() == 32) {
 				ContainerNode4 container = (ContainerNode4) node.getContainer();
@@ -88,7 +88,7 @@ public abstract class TreeNavigator extends ItemResolver {
 
 	@Override
 	public final int findIndex(DataRecord2 node) throws Exception {
-		AbstractPart2 part = locate(node);
+		Parent part = locate(node);
 		if (part == null) {
 			return -1;
 		} else {

@@ -1,7 +1,7 @@
 package app.layout;
 
 public final class VisitNode extends SubtitleLine {
-    public VisitNode(AbstractPart2 part) {
+    public VisitNode(Parent part) {
         super(part);
     }
 

@@ -1,4 +1,5 @@
 package app.layout;
+import app.core.ColorParser;
 
 import java.util.ArrayList;
 import app.core.Color2;
@@ -473,10 +474,10 @@ public final class VmlShapeImporter extends AttributeWriter2 implements RunColle
         LayeredAttributes attrs = d.getAttributes();
         // The local Border is created once and then mutated, so several border attributes or
         // elements accumulate on the same object.
-        Border b = (Border)(attrs.getLocal(targetKey));
+        BorderSpec2 b = (BorderSpec2)(attrs.getLocal(targetKey));
         if (b == null)
         {
-            b = new Border();
+            b = new BorderSpec2();
             attrs.setLocal(targetKey, b);
         }
         while (treader.hasNext())
@@ -1648,9 +1649,9 @@ public final class VmlShapeImporter extends AttributeWriter2 implements RunColle
         }
     }
 
-    public static Border parseBorderColor(String value)
+    public static BorderSpec2 parseBorderColor(String value)
     {
-        Border bi = new Border();
+        BorderSpec2 bi = new BorderSpec2();
         bi.setKind(ColorParser.parseColor(value));
         return bi;
     }

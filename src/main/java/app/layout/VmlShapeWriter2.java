@@ -1,4 +1,5 @@
 package app.layout;
+import app.core.ColorParser;
 
 import app.core.CharUtil;
 import app.core.ComponentLocator;
@@ -596,10 +597,10 @@ public final class VmlShapeWriter2 {
 
         // Inline shapes always receive the four border color attributes.
         if (element.isInline()) {
-            output.writeAttribute("o:bordertopcolor", DocValues.formatBorderColor((Border)props.get(4106)));
-            output.writeAttribute("o:borderleftcolor", DocValues.formatBorderColor((Border)props.get(4107)));
-            output.writeAttribute("o:borderbottomcolor", DocValues.formatBorderColor((Border)props.get(4108)));
-            output.writeAttribute("o:borderrightcolor", DocValues.formatBorderColor((Border)props.get(4109)));
+            output.writeAttribute("o:bordertopcolor", DocValues.formatBorderColor((BorderSpec2)props.get(4106)));
+            output.writeAttribute("o:borderleftcolor", DocValues.formatBorderColor((BorderSpec2)props.get(4107)));
+            output.writeAttribute("o:borderbottomcolor", DocValues.formatBorderColor((BorderSpec2)props.get(4108)));
+            output.writeAttribute("o:borderrightcolor", DocValues.formatBorderColor((BorderSpec2)props.get(4109)));
         }
 
         if (element.getShapeType() == 20) {
@@ -811,8 +812,8 @@ public final class VmlShapeWriter2 {
      * 8, so 0.75 gives 6.
      */
     public static void writeBorder(String tagName, Object borderObj, AttributeWriter output) {
-        if (borderObj instanceof Border) {
-            Border border = (Border)borderObj;
+        if (borderObj instanceof BorderSpec2) {
+            BorderSpec2 border = (BorderSpec2)borderObj;
             if (border.getLineStyle() != 0) {
                 output.writeStartElement(tagName);
                 output.writeAttribute("type", ValueConverter.borderTypeToString(border.getLineStyle()));

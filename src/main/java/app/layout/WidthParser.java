@@ -101,7 +101,7 @@ public final class WidthParser {
                 // Table mode adds both paddings plus half of the right and top border widths, but
                 // only when a border's width differs from its effective width.
                 double full_width = total_width + parseLength(pl.findProperty("padding-left"));
-                app.layout.Border b = pi.getFormat().getRight();
+                app.layout.BorderSpec2 b = pi.getFormat().getRight();
                 if (b != null && b.hasStyle() && MathUtil.notEqual(b.getWidthValue(), app.layout.BorderStyles.effectiveBorderWidth(b))) {
                     total_width = full_width + b.getWidthValue() / 2.0;
                 } else {

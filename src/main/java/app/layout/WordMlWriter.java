@@ -1,4 +1,5 @@
 package app.layout;
+import app.core.ColorParser;
 
 import app.core.ByteArrayKey;
 import app.core.ByteBuffer2;
@@ -99,7 +100,7 @@ public class WordMlWriter extends DocumentVisitor
    }
 
    @Override
-   public int visitTableEnd(BaseTableModel table)
+   public int visitTableEnd(Row table)
    {
       xmlWriter.endElement();
       return 0;
@@ -156,7 +157,7 @@ public class WordMlWriter extends DocumentVisitor
    }
 
    @Override
-   public int visitTableStart(BaseTableModel table) throws Exception
+   public int visitTableStart(Row table) throws Exception
    {
       xmlWriter.startElement("w:tbl");
       TableWriter.writeRow(table.getFirstRow().getProperties(), true, false, this);

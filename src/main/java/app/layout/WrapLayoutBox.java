@@ -39,7 +39,7 @@ public final class WrapLayoutBox extends FloatBox {
     public final int getTextWidthDelta() throws Exception {
         this.isBlockLevel();
         // The int casts keep only the low 32 bits of each packed translation.
-        return (int)AbstractPart2.computeTranslation((LayoutNode5)this.getSource(), 1, false, false) - (int)AbstractPart2.computeTranslation(this.getOwner(), 1, false, false);
+        return (int)Parent.computeTranslation((LayoutNode5)this.getSource(), 1, false, false) - (int)Parent.computeTranslation(this.getOwner(), 1, false, false);
     }
 
     /**
@@ -158,7 +158,7 @@ public final class WrapLayoutBox extends FloatBox {
                     edge = block.getMarginEnd();
                 } else {
                     selector = box.getPlacementNode().getSelector(false);
-                    position = AbstractPart2.computeTranslation(box, 1, false, false);
+                    position = Parent.computeTranslation(box, 1, false, false);
                     edge = box.getParentContainer().getOffsetX();
                 }
 
@@ -483,7 +483,7 @@ public final class WrapLayoutBox extends FloatBox {
 
         // Climbs through part-type-16 parents, each needing a LayoutBox5 container. Stays null
         // when the box's parent is not type 16.
-        for (AbstractPart2 part = box.getParentContainer(); part.getPartType() == 16; part = container.getParentContainer()) {
+        for (Parent part = box.getParentContainer(); part.getPartType() == 16; part = container.getParentContainer()) {
             container = (LayoutBox5)((FlowBlock)part).getParentContainer();
         }
 
@@ -508,7 +508,7 @@ public final class WrapLayoutBox extends FloatBox {
             // its size less the right inset.
             if (((LayoutNode5)this.getSource()).isStyleOnly()) {
                 FlowBlock block = (FlowBlock)box.getParentContainer();
-                start = (int)AbstractPart2.computeTranslation(block, 1, false, false) + ((TextBoxSettings)((LayoutBox2)block.getParentDocument()).getTextBoxSettings()).getSpacing();
+                start = (int)Parent.computeTranslation(block, 1, false, false) + ((TextBoxSettings)((LayoutBox2)block.getParentDocument()).getTextBoxSettings()).getSpacing();
                 end = block.getBlockSize() + start - ((TextBoxSettings)((LayoutBox2)block.getParentDocument()).getTextBoxSettings()).getRightInset();
             }
         } else {
@@ -563,7 +563,7 @@ public final class WrapLayoutBox extends FloatBox {
     /**
      * Returns null for anything but a LayoutNode5 with wrapping enabled.
      */
-    public static FloatBox createIfWrapped(AbstractPart2 part) {
+    public static FloatBox createIfWrapped(Parent part) {
         if (part instanceof LayoutNode5) {
             LayoutNode5 node = (LayoutNode5)part;
             if (node.getLayoutSettings().getWrapSettings().isEnabled()) {

@@ -1,4 +1,5 @@
 package app.layout;
+import app.core.ColorParser;
 
 import app.core.CharUtil;
 import app.core.MathUtil;
@@ -419,9 +420,9 @@ public class XmlTokenReader extends XmlReader
 		return result;
 	}
 
-	public final Border readLayoutAttributes()
+	public final BorderSpec2 readLayoutAttributes()
 	{
-		Border border = new Border();
+		BorderSpec2 border = new BorderSpec2();
 
 		boolean autoColor = true;
 		while (hasDeclaredAttributes())
@@ -432,7 +433,7 @@ public class XmlTokenReader extends XmlReader
 			case 6:
 				// "nil" returns at once; any remaining attributes are not read.
 				if ("nil".equals(getPrefix()))
-					return Border.createNil();
+					return BorderSpec2.createNil();
 
 				border.setStyle(readIntValue2());
 				break;
