@@ -417,9 +417,21 @@ class Handler(BaseHTTPRequestHandler):
 
 
 
+class Server(ThreadingHTTPServer):
+    daemon_threads = True
+
+    def handle_error(self, request, client_address):
+        # a client that drops the connection or refuses the certificate: one line, no traceback
+        error = sys.exc_info()[1]
+        if isinstance(error, (ssl.SSLError, ConnectionError)):
+            sys.stderr.write("%s connection from %s:%d ended: %s\n"
+                             % (time.strftime("%H:%M:%S"), client_address[0], client_address[1], error))
+        else:
+            super().handle_error(request, client_address)
+
+
 def serve(port, context, bind):
-    server = ThreadingHTTPServer((bind, port), Handler)
-    server.daemon_threads = True
+    server = Server((bind, port), Handler)
     # the TLS handshake happens in the request thread, on the first read
     server.socket = context.wrap_socket(server.socket, server_side=True, do_handshake_on_connect=False)
     thread = threading.Thread(target=server.serve_forever, name="port-%d" % port, daemon=True)

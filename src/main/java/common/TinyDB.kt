@@ -34,6 +34,6 @@ class TinyDB(context: Context) {
     }
 
     companion object {
-        const val PREFERENCES_NAME = "freeocr"
+        private const val PREFERENCES_NAME = "freeocr"
     }
 }

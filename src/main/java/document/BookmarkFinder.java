@@ -6,7 +6,7 @@ import app.layout.Document2;
 import app.layout.DocumentVisitor;
 import app.layout.NamedElement;
 import app.layout.NamedNode;
-import app.layout.Node2;
+import app.layout.Node5;
 import app.layout.ParentNode;
 import app.layout.TreeVisitor;
 import app.layout.Triplet;
@@ -129,11 +129,11 @@ public final class BookmarkFinder implements TreeVisitor
 		getOrCreatePair(name, true).setEnd(bookmarkEnd);
 	}
 
-	public final void collectBookmarks(Node2 node, boolean start)
+	public final void collectBookmarks(Node5 node, boolean start)
 	{
 		if (node.isComposite())
 		{
-			for (Node2 child = ((ParentNode)node).getFirstChild(); child != null; child = child.getNextSibling())
+			for (Node5 child = ((ParentNode)node).getFirstChild(); child != null; child = child.getNextSibling())
 				collectBookmarks(child, start);
 		}
 		else

@@ -611,11 +611,11 @@ public final class AffineTransform {
    */
   public static boolean sameTransform(AffineTransform tr1, AffineTransform tr2) {
     // The same reference, including both null, is equal before any null check.
-    if (ObjectUtil.sameRef(tr1, tr2)) {
+    if (ObjectUtils.sameRef(tr1, tr2)) {
       return true;
-    } else if (ObjectUtil.sameRef(null, tr1)) {
+    } else if (ObjectUtils.sameRef(null, tr1)) {
       return false;
-    } else if (ObjectUtil.sameRef(null, tr2)) {
+    } else if (ObjectUtils.sameRef(null, tr2)) {
       return false;
     } else {
       return tr1.scaleX == tr2.scaleX && tr1.shearY == tr2.shearY && tr1.shearX == tr2.shearX && tr1.scaleY == tr2.scaleY && tr1.translateX == tr2.translateX && tr1.translateY == tr2.translateY;
@@ -1003,6 +1003,11 @@ public final class AffineTransform {
 
   public final float getShearX() {
     return shearX;
+  }
+
+  /** The six values in constructor order: scaleX, shearY, shearX, scaleY, translateX, translateY. */
+  public final float[] getElements() {
+    return new float[]{scaleX, shearY, shearX, scaleY, translateX, translateY};
   }
 
   @Override

@@ -192,7 +192,7 @@ public final class BitmapImage extends BitmapHolder {
             seekableStream.seek(0L);
             if (ImageFormats.isVectorFormat(format)) {
                 // With no layout, a size of 0 is passed to the vector decoder.
-                long size = layoutRect != null ? SizePacker.pack(layoutRect.getWidth(), layoutRect.getHeight()) : defaultSize;
+                long size = layoutRect != null ? LongPacker.packLongs(layoutRect.getWidth(), layoutRect.getHeight()) : defaultSize;
                 options.setFormat(format).useVectorRendering().setSize(size).rasterize().setFilter(filterStream);
                 bitmap = decoder.vectorFactory().create().decode(seekableStream, options);
                 // Vector dimensions come from the rasterized bitmap and from the resolutions the

@@ -30,7 +30,7 @@ public final class BitmapPageEncoder {
 
                Bitmap picture = bitmap.getBitmap();
                picture = new BitmapConverter().convert(picture);
-               BinarizationFilter filter = new DefaultPattern();
+               PixelFilter filter = new DefaultPattern();
                filter.setThreshold(threshold);
                picture = filter.filter(picture);
                bitmap = new BitmapImage(picture);

@@ -4,15 +4,15 @@ public final class CbcMac implements BlockCipher {
     public byte[] inputBlock;
     public int bufferPos;
     public byte[] outputBlock;
-    public SymmetricBlockCipher cipher;
+    public BlockEngine cipher;
     public CipherEngine padding;
     public int macSize;
 
-    public CbcMac(SymmetricBlockCipher underlyingCipher, int macSizeBits) {
+    public CbcMac(BlockEngine underlyingCipher, int macSizeBits) {
         this(underlyingCipher, macSizeBits, null);
     }
 
-    public CbcMac(SymmetricBlockCipher cipher, int macSizeBits, CipherEngine paddingMode) {
+    public CbcMac(BlockEngine cipher, int macSizeBits, CipherEngine paddingMode) {
         if (macSizeBits % 8 != 0) {
             throw new IllegalArgumentException("MAC size must be multiple of 8");
         }

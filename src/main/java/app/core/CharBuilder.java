@@ -161,10 +161,10 @@ public class CharBuilder {
 
 	@Override
 	public boolean equals(Object obj) {
-		if (ObjectUtil.sameRef(null, obj)) {
+		if (ObjectUtils.sameRef(null, obj)) {
 			return false;
 		}
-		if (ObjectUtil.sameRef(this, obj)) {
+		if (ObjectUtils.sameRef(this, obj)) {
 			return true;
 		}
 		// Only an exact CharBuilder can be equal; subclasses never are.
@@ -172,10 +172,10 @@ public class CharBuilder {
 			return false;
 		}
 		CharBuilder other = (CharBuilder) obj;
-		if (ObjectUtil.sameRef(null, other)) {
+		if (ObjectUtils.sameRef(null, other)) {
 			return false;
 		}
-		if (ObjectUtil.sameRef(this, other)) {
+		if (ObjectUtils.sameRef(this, other)) {
 			return true;
 		}
 		if (length != other.length) {

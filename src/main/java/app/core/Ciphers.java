@@ -165,7 +165,7 @@ public final class Ciphers {
                 }
 
                 public final SelfTest createSelfTest() {
-                    return PdfErrors.buildSelfTest(desEngine, new TripleDesEngine(), new ParseCallback() {
+                    return PdfErrors.selfTest(desEngine, new TripleDesEngine(), new ParseCallback() {
                 @Override
                 public final void check(Object o) throws Exception {
                     TripleDesEngine engine = (TripleDesEngine) o;

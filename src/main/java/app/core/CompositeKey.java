@@ -53,9 +53,9 @@ public final class CompositeKey {
     @Override
     public final boolean equals(Object other) {
         // Only an object whose class is exactly CompositeKey can compare equal.
-        if (ObjectUtil.sameRef(null, other)) {
+        if (ObjectUtils.sameRef(null, other)) {
             return false;
-        } else if (ObjectUtil.sameRef(this, other)) {
+        } else if (ObjectUtils.sameRef(this, other)) {
             return true;
         } else if (other.getClass() != CompositeKey.class) {
             return false;

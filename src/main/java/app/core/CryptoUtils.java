@@ -81,7 +81,7 @@ public static final DrbgRandom secureRandom =
         }
     }
 
-    public static RandomSource newRandom()
+    public static ByteSink newRandom()
     {
         return new SecureRandomImpl();
     }

@@ -53,7 +53,7 @@ public final class CssWriter {
         }
 
         // The part without translation goes into the transform properties
-        AffineTransform linear = new AffineTransform(m.getM11(), m.getM12(), m.getM21(), m.getM22(), 0.0F, 0.0F);
+        AffineTransform linear = new AffineTransform(m.getScaleX(), m.getShearY(), m.getShearX(), m.getScaleY(), 0.0F, 0.0F);
         if (!linear.isIdentity()) {
             String value = MatrixFormatter.format(linear, 2);
             writeProperty("-webkit-transform", value);

@@ -10,7 +10,7 @@ public final class DsaSigner implements BigIntegerConstants, SignatureVerifier2
 {
     public SecureRandom random;
     public ValueHolder3 key;
-	public final ComputedStyle nonceSource = new RandomNonceSource();
+	public final ComputedStyle nonceSource = new RandomKCalculator();
 
     /**
      * Generate a signature for the given message hash using the key we were
@@ -118,7 +118,7 @@ public final class DsaSigner implements BigIntegerConstants, SignatureVerifier2
     }
     
     /**
-     * Because nonceSource is always a RandomNonceSource, signing without ParametersWithRandom
+     * Because nonceSource is always a RandomKCalculator, signing without ParametersWithRandom
      * always throws.
      */
     public void init(boolean forSigning, KeyPairMarker params)
@@ -133,7 +133,7 @@ public final class DsaSigner implements BigIntegerConstants, SignatureVerifier2
             } 
             else
             {
-                if (nonceSource instanceof RandomNonceSource)
+                if (nonceSource instanceof RandomKCalculator)
                 {
                     throw new IllegalArgumentException("No random provided where one required.");
                 }

@@ -36,7 +36,7 @@ public final class DsaSupport {
             DsaSigner2 signer = new DsaSigner2();
             // Every signer handed out, not only the first, passes through runSelfTest with its own
             // KatSelfTest. The cast relies on the result being that signer.
-            return (DsaSigner2) PdfErrors.runSelfTest(dsaAlgorithm, signer, new KatSelfTest(this));
+            return (DsaSigner2) PdfErrors.selfTest(dsaAlgorithm, signer, new KatSelfTest(this));
         }
 
         /**

@@ -67,7 +67,7 @@ public final class GlyphRenderer {
         group.setTransform(new AffineTransform());
         // The position is packed: its low 32 bits are x as float bits, and y comes from the high
         // half.
-        group.getTransform().translate(Float.intBitsToFloat((int) textItem.getPosition()), PackedFloats.highFloat(textItem.getPosition()));
+        group.getTransform().translate(Float.intBitsToFloat((int) textItem.getPosition()), FloatBits.unpackHighFloat(textItem.getPosition()));
         group.visitChildren(visitor);
     }
 }

@@ -146,7 +146,7 @@ public final class ImageFormats {
 			header.write(writer);
 			writer.writeBytes(data);
 			writer.endSink();
-			reader.readInto(buffer, fileSize, trailingPayloadSize);
+			reader.read(buffer, fileSize, trailingPayloadSize);
 		} finally {
 			memoryStream.close();
 		}

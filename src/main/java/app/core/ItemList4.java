@@ -28,7 +28,7 @@ public final class ItemList4 {
      */
     public final void renderAll(Processor processor) throws Exception {
         for (int i = 0; i < this.items.size(); i++) {
-            this.items.get(i).render(processor, this.properties);
+            this.items.get(i).resolve(processor, this.properties);
         }
     }
 }

@@ -82,7 +82,7 @@ public final class LayoutRect {
 
     public final long getArea() {
         // Returns width and height packed into one long, not their product.
-        return PackedInts.packLongs(width, height);
+        return LongPacker.packLongs(width, height);
     }
 
     public final int getY() {

@@ -68,9 +68,9 @@ public final class Margins
     @Override
     public final boolean equals(Object obj)
     {
-        if (ObjectUtil.sameRef(null, obj))
+        if (ObjectUtils.sameRef(null, obj))
             return false;
-        if (ObjectUtil.sameRef(this, obj))
+        if (ObjectUtils.sameRef(this, obj))
             return true;
         // The class must match exactly. Values compare approximately, within
         // MathUtil.approxEquals.

@@ -34,9 +34,9 @@ public final class MatrixTransform extends ViewportState
 		// Low and high words of originY, each multiplied by ten.
 		windowY = FloatBits.packFloats((int)originY * 10, (int)(originY >>> 32) * 10);
 		
-		float num1 = toFloat(SizePacker.unpackLong(originX));
-		float num2 = toFloat(SizePacker.unpackLong(originZ));
-		float num3 = toFloat(SizePacker.unpackLong(originY));
+		float num1 = toFloat(LongPacker.unpackLong(originX));
+		float num2 = toFloat(LongPacker.unpackLong(originZ));
+		float num3 = toFloat(LongPacker.unpackLong(originY));
 		float defaultAdjust = (num1 / num2) * num3;
 		// Viewport comes from originX with the high word negated.
 		viewportY = FloatBits.packFloats((int)originX, -(int)(originX >>> 32));

@@ -9,7 +9,7 @@ public final class MtxCodec {
          writer.writeByte((byte) 3);
          // This field holds the 24-bit maximum; unpackMtx reads it and then ignores it.
          writer.writeInt24(16777215);
-         SubsetParts parts = TableSubsetter.subsetFont(fontData);
+         GlyfTableData parts = TableSubsetter.subsetFont(fontData);
          if (parts == null) {
             // Returns null when subsetting fails, and the header bytes already written are
             // discarded.

@@ -1,4 +1,8 @@
 package app.core;
 
-public class NamedObject {
+/**
+ * Anything known by a name that messages can quote, such as an algorithm.
+ */
+public interface NamedObject {
+    String getName();
 }

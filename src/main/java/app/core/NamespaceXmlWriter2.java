@@ -137,7 +137,7 @@ public final class NamespaceXmlWriter2 extends XmlWriterBase
             return;
         }
         if(!inStartElement)
-            XmlAssert.fail("Trying to write a namespace declaration when there is no open start element.");
+            XmlWriterErrors.reportError("Trying to write a namespace declaration when there is no open start element.");
         // Only a lookup result of 0 writes a declaration; other results write nothing.
         if(namespaces.lookup(prefix, namespaceUri, true) == 0)
         {
@@ -150,7 +150,7 @@ public final class NamespaceXmlWriter2 extends XmlWriterBase
     public final void writeDefaultNamespace(String namespaceUri) throws ParseException
     {
         if(!inStartElement)
-            XmlAssert.fail("Trying to write a namespace declaration when there is no open start element.");
+            XmlWriterErrors.reportError("Trying to write a namespace declaration when there is no open start element.");
         String defaultPrefix = namespaces.getDefaultPrefix();
         // Nothing is written when the current default prefix is null or empty.
         if(defaultPrefix != null && defaultPrefix.length() > 0)
@@ -164,7 +164,7 @@ public final class NamespaceXmlWriter2 extends XmlWriterBase
     public final void writeElementNs(String prefix, String namespaceUri, String localName, String qName) throws ParseException
     {
         if(!inStartElement)
-            XmlAssert.fail(XmlMessages.NO_OPEN_START_ELEMENT);
+            XmlWriterErrors.reportError(XmlErrorMessages.NO_OPEN_START_ELEMENT);
         String resolvedPrefix = null;
         if(namespaceUri != null && namespaceUri.length() != 0)
         {

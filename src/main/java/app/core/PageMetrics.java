@@ -52,9 +52,9 @@ public final class PageMetrics {
     }
 
     public final void read(BinaryReader reader) throws Exception {
-        reader.readWord();
+        reader.readUInt32();
         // The header size is read as unsigned 32 bits through the mask.
-        long size = reader.readWord() & 0xFFFFFFFFL;
+        long size = reader.readUInt32() & 0xFFFFFFFFL;
         reader.readDword();
         reader.readDword();
         reader.readDword();
@@ -64,15 +64,15 @@ public final class PageMetrics {
         int x2 = reader.readDword();
         int y2 = reader.readDword();
         bounds = Rectangle.ofCorners(x1, y1, x2, y2);
-        reader.readWord();
-        reader.readWord();
-        reader.readWord();
-        reader.readWord();
+        reader.readUInt32();
+        reader.readUInt32();
+        reader.readUInt32();
+        reader.readUInt32();
         reader.readShort();
         reader.readShort();
-        reader.readWord();
-        reader.readWord();
-        reader.readWord();
+        reader.readUInt32();
+        reader.readUInt32();
+        reader.readUInt32();
         widthUnits = reader.readDword();
         heightUnits = reader.readDword();
         unitsPerInchX = reader.readDword();

@@ -207,7 +207,7 @@ public final class PclXlWriter extends DocumentVisitor2 {
         AffineTransform matrix = text.getTransform();
         // A missing, identity or singular matrix is skipped, and the text is drawn with the
         // current transform.
-        if (matrix != null && !matrix.isIdentity() && !MathUtil.isZero(matrix.getDeterminant())) {
+        if (matrix != null && !matrix.isIdentity() && !MathUtil.isZero(matrix.determinant())) {
             float[] m = matrix.getElements();
             byteWriter.writePointPair(m[0], m[1]);
             byteWriter.writeAttribute((byte)-92);

@@ -336,17 +336,17 @@ public class PdfWriter
      * The order is m11 m12 m21 m22 offsetX offsetY, the six-number form of a PDF matrix.
      */
     public void writeMatrixValues(AffineTransform transform) throws Exception {
-        writeFloatValue(transform.getM11());
+        writeFloatValue(transform.getScaleX());
         writeRaw(" ");
-        writeFloatValue(transform.getM12());
+        writeFloatValue(transform.getShearY());
         writeRaw(" ");
-        writeFloatValue(transform.getM21());
+        writeFloatValue(transform.getShearX());
         writeRaw(" ");
-        writeFloatValue(transform.getM22());
+        writeFloatValue(transform.getScaleY());
         writeRaw(" ");
-        writeFloatValue(transform.getOffsetX());
+        writeFloatValue(transform.getTranslateX());
         writeRaw(" ");
-        writeFloatValue(transform.getOffsetY());
+        writeFloatValue(transform.getTranslateY());
     }
 
     public void writeIntKeyValue(String key, int value) throws Exception {

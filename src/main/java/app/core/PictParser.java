@@ -388,7 +388,7 @@ public final class PictParser {
 							long start = PointPacker.packFloats(x, y);
 							canvas.restoreStack();
 							canvas.pushContext(new GraphicsState6());
-							canvas.currentContext().setTransform(new TransformMatrix());
+							canvas.currentContext().setTransform(new AffineTransform());
 							canvas.currentContext().getTransform().translate(-Float.intBitsToFloat((int) start), -PointPacker.unpackY(start));
 							break;
 						}

@@ -28,7 +28,7 @@ public final class PsPathWriter extends DocumentVisitor2 {
     public final void writeCoordinate(long v) throws Exception {
         // The low 32 bits hold the x coordinate as float bits.
         this.output.writeValue(Numbers.format(Float.intBitsToFloat((int) v)));
-        this.output.writeValue(Numbers.format(HeightBits.unpackY(v)));
+        this.output.writeValue(Numbers.format(PointPacker.unpackY(v)));
     }
 
     public final void lineTo(long v) throws Exception {

@@ -125,7 +125,7 @@ public final class RecordPainter
 
         GraphicsState6 graphicsState = new GraphicsState6();
         graphicsState.addChild( fontContext.getFont() );
-        graphicsState.setTransform( AffineTransform.parallelogramMapping( rect, destPoints ) );
+        graphicsState.setTransform( AffineTransform.fromParallelogram( rect, destPoints ) );
         graphicsState.setPath( PathNode.ofRect( rect ) );
         return graphicsState;
     }

@@ -36,7 +36,7 @@ public final class RecordTreeBuilder extends DocumentVisitor2
      * True when the text contains a double space.
      */
     public static boolean sameText(final TextItem record) {
-        return Text2.containsByMode(record.getText(), "  ", StringMode.Plain);
+        return Text2.containsByMode(record.getText(), "  ", CompareMode.ORDINAL);
     }
     
     @Override

@@ -218,7 +218,7 @@ public final class RenderState implements ThrowingRunnable {
                 PointPacker.unpackY(destPoint), 1);
         // The alignment offset and destination point are applied before the world transform, so
         // they are in logical units.
-        outMatrix.multiplyWith(worldTransform.getMatrix(), 1);
+        outMatrix.concatenate(worldTransform.getMatrix(), 1);
 
         // Rotate, flip and scale about the transformed destination point.
         final long origin = worldTransform.getMatrix().transformPoint(destPoint);

@@ -10,6 +10,6 @@ public final class StringComparator3 implements Comparator
 	public final int compare(Object left, Object right)
 	{
 		// Both arguments must be Strings, or the casts throw ClassCastException.
-		return Text2.compareByMode((String) left, (String) right, UriConstants.COMPARISON_MODE);
+		return Text2.compareByMode((String) left, (String) right, CompareMode.ORDINAL);
 	}
 }

@@ -455,7 +455,7 @@ public final class StringUtils
 
 	public static int indexOfWith(java.lang.String text, java.lang.String pattern)
 	{
-		return app.core.Text2.indexOfByMode(text, pattern, app.core.UriConstants.IGNORE_CASE);
+		return app.core.Text2.indexOfByMode(text, pattern, app.core.CompareMode.ORDINAL_IGNORE_CASE);
 	}
 
 	public static boolean isQuoteChar(char ch)

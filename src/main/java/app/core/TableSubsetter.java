@@ -232,8 +232,8 @@ public final class TableSubsetter {
     }
   }
 
-  public static final SubsetResult subsetFont(byte[] font) throws Exception {
-    SubsetResult result = null;
+  public static final GlyfTableData subsetFont(byte[] font) throws Exception {
+    GlyfTableData result = null;
     ByteBuffer2 buf = new ByteBuffer2(font);
     try {
       SfntFontReader reader = new SfntFontReader(buf);
@@ -260,7 +260,7 @@ public final class TableSubsetter {
       
       ResourceTable resouces = new ResourceTable(reader.getHeader().blockSize);
       // Without a glyf table, the result stays this empty instance.
-      result = new SubsetResult();
+      result = new GlyfTableData();
       for (Checksum t: reader.getTables().getEntries()) {
         String tag = t.tag;
         switch (specialTableNames.indexOf(tag)) {

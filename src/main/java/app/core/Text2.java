@@ -534,7 +534,7 @@ Scan:   while (i <= max) {
     }
 
     public static String[] splitInternal(String value, char[] separators, int fields, int flags) {
-        boolean hasSeparator = flags == SplitFlags.TWO;
+        boolean hasSeparator = flags == ModeConstants.TWO;
         assert fields >= 0;
 
         if (fields == 0 || (hasSeparator && value.length() == 0) ) { return new String[0]; }
@@ -552,11 +552,11 @@ Scan:   while (i <= max) {
     }
 
     public static String[] splitOnChars(String value, char[] separators) {
-        return splitInternal(value, separators, 2, SplitFlags.ONE);
+        return splitInternal(value, separators, 2, ModeConstants.ONE);
     }
 
     public static String[] splitAll(String value, char[] separators) {
-        return splitInternal(value, separators, Integer.MAX_VALUE, SplitFlags.ONE);
+        return splitInternal(value, separators, Integer.MAX_VALUE, ModeConstants.ONE);
     }
 
     public static String[] splitAllWithOptions(String value, char[] separators, int flags) {
@@ -592,7 +592,7 @@ Scan:   while (i <= max) {
     }
 
     public static String[] splitByDelimiters(String value, String[] delimiters, int flags) {
-        boolean hasSeparator = flags == SplitFlags.TWO;
+        boolean hasSeparator = flags == ModeConstants.TWO;
         int resultLength = value.length();
 
         if (hasSeparator && resultLength == 0) { return new String[0]; }

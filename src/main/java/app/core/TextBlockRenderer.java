@@ -250,7 +250,7 @@ public final class TextBlockRenderer implements ThrowingRunnable
         // The low 32 bits of l_pt hold the first float, since the int cast keeps them, and the
         // high 32 bits hold the second. The mapped result is split the same way and repacked with
         // FloatBits.
-        final long l_fixedPoint = l_matrix.getMatrix().mapPoint(
+        final long l_fixedPoint = l_matrix.getMatrix().transformPoint(
             PointPacker.packFloats(Float.intBitsToFloat((int) l_pt), FloatBits.unpackHighFloat(l_pt))
                                             );
 

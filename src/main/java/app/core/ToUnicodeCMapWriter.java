@@ -15,7 +15,7 @@ public final class ToUnicodeCMapWriter extends CMapWriter
      */
     public static String hexCode(int code)
     {
-        return code <= 255 ? CharUtil.toHexByte(code) : formatCharCode(code);
+        return code <= 255 ? StringUtil2.toHexByte(code) : formatCharCode(code);
     }
 
     @Override

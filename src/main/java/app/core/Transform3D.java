@@ -574,7 +574,7 @@ public final class Transform3D
     public final String toString()
 	{
 		// Prints the sixteen values in storage row order, with the translation row last.
-		return StringFormat.format(
+		return Text2.format(
 				"{0}, {1}, {2}, {3}, {4}, {5}, {6}, {7}, {8}, {9}, {10}, {11}, {12}, {13}, {14}, {15}", m00, m01,
 				m02, m03, m10, m11, m12, m13, m20, m21, m22, m23, tx, ty, tz, m33);
 	}

@@ -4,8 +4,8 @@ public final class TransformRasterizer extends DocumentVisitor2
 {
     public TextOptions nodeOptions;
     public CachedImageLoader loaderCache;
-    public ReverseStack1<CompositeNode2> outputStack;
-    public ReverseStack1<AffineTransform> matrixStack;
+    public ReverseStack<CompositeNode2> outputStack;
+    public ReverseStack<AffineTransform> matrixStack;
     public boolean isMatrixInherited;
     
     /**
@@ -13,8 +13,8 @@ public final class TransformRasterizer extends DocumentVisitor2
      * stack at top level.
      */
     public TransformRasterizer(final TextOptions nodeOptions) {
-        (this.outputStack = new ReverseStack1<CompositeNode2>()).push(new GraphicsState6());
-        (this.matrixStack = new ReverseStack1<AffineTransform>()).push(new AffineTransform());
+        (this.outputStack = new ReverseStack<CompositeNode2>()).push(new GraphicsState6());
+        (this.matrixStack = new ReverseStack<AffineTransform>()).push(new AffineTransform());
         this.nodeOptions = nodeOptions;
         this.loaderCache = new CachedImageLoader(nodeOptions.getRenderer(), null);
     }
@@ -199,7 +199,7 @@ public final class TransformRasterizer extends DocumentVisitor2
         // A sheared image is rasterized from its transformed corners, using those corners as its
         // outline.
         if (!axisAligned && this.nodeOptions.shouldRasterize()) {
-            final long[] corners = this.currentMatrix().transformPoints(dataNode.toRange());
+            final long[] corners = this.currentMatrix().transformCorners(dataNode.toRange());
             this.rasterizeElement(dataNode, BoundsEncoder.boundsOf(corners), PathNode.ofPoints(corners, false, true), true);
             return;
         }

@@ -21,7 +21,7 @@ public final class TrueTypeSubsetter
   public VerticalHeaderTable vheaTable;
   public MaxpTable maxpTable;
   public MetricsTable hmtxTable;
-  public VerticalMetricsTable vmtxTable;
+  public TableReader vmtxTable;
   public CmapTable2 cmapTable;
   public PostTable postTable;
   public EntryTable2 kernTable;
@@ -384,11 +384,11 @@ public final class TrueTypeSubsetter
 		    {
 		      short maxLongVerMetrics = vheaTable.longVerMetricCount;
 		      short maxVerGlyphs = maxpTable.numGlyphs;
-		      VerticalMetricsTable vmtx = null;
+		      TableReader vmtx = null;
 		      if (sfnt.getTables().contains("vmtx"))
 		      {
 		        sfnt.requireTable("vmtx");
-		        vmtx = new VerticalMetricsTable(sfnt.getReader(), maxLongVerMetrics & 0xFFFF, maxVerGlyphs & 0xFFFF);
+		        vmtx = new TableReader(sfnt.getReader(), maxLongVerMetrics & 0xFFFF, maxVerGlyphs & 0xFFFF);
 		      }
 		      vmtxTable = vmtx;
 		    }

@@ -53,6 +53,6 @@ public class UnsignedIntArray
     }
 
     for (int i = 0; i < count; i++)
-      this.bits.add(reader.readPosition() & 0xFFFFFFFFL);
+      this.bits.add(reader.readInt() & 0xFFFFFFFFL);
   }
 }

@@ -23,7 +23,7 @@ public final class AbsFunction2 extends GroupMatcher {
     }
 
     @Override
-    public AbstractValue combine(ArgumentList args) {
+    public AbstractValue combine(ResultAccumulator args) {
         NumericValue2 sourceVd = ComponentLocator.locate(args.get(0), NumericValue2.class);
         // Exactly one argument. The result keeps the argument's decimals when it is a
         // NumericValue2, otherwise 0. For example, -2.50 with 2 decimals gives 2.50.

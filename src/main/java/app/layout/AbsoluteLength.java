@@ -9,7 +9,7 @@ import app.core.UnitConverter2;
  * A length with a unit code. Codes 1 to 9 print as in, cm, mm, pt, pc, px, em, ex and rem; any
  * other code prints no suffix.
  */
-public class AbsoluteLength extends CssValue
+public class AbsoluteLength extends DecorationKind
 {
     public double amount;
     public int unit;
@@ -72,7 +72,7 @@ public class AbsoluteLength extends CssValue
     }
     
     @Override
-    public final boolean valueEquals(final CssValue p0) {
+    public final boolean valueEquals(final DecorationKind p0) {
         if (!(p0 instanceof AbsoluteLength)) {
             return false;
         }

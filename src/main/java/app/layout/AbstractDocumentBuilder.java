@@ -63,11 +63,11 @@ public abstract class AbstractDocumentBuilder implements IntKeyFunction, PartSto
 
 	public PropertyMap<DocumentElement> containerNodes = new PropertyMap<>();
 
-	public ArrayList<Node2> pendingNodes = new ArrayList<>();
+	public ArrayList<Node5> pendingNodes = new ArrayList<>();
 
-	public ArrayList<Node2> trailingNodes = new ArrayList<>();
+	public ArrayList<Node5> trailingNodes = new ArrayList<>();
 
-	public ArrayList<Node2> leadingNodes = new ArrayList<>();
+	public ArrayList<Node5> leadingNodes = new ArrayList<>();
 
 	public ArrayList<DrawingElement> headers = new ArrayList<>();
 
@@ -193,7 +193,7 @@ public abstract class AbstractDocumentBuilder implements IntKeyFunction, PartSto
 	 * to the nearest node of type 8
 	 */
 	public final ParentNode findContainerFor(Indexed pParentRef) {
-		ArrayList<Node2> nodes = nodeStack.findCommonPath(pParentRef);
+		ArrayList<Node5> nodes = nodeStack.findCommonPath(pParentRef);
 
 		for (int i = nodes.size() - 1; i >= 0; i--) {
 			if (!nodes.get(i).isComposite()) {
@@ -212,11 +212,11 @@ public abstract class AbstractDocumentBuilder implements IntKeyFunction, PartSto
 		return null;
 	}
 
-	public final void insertNodeReplacing(ParentNode pParent, Node2 pNodeToAdd, Node2 pReplacedNode) {
+	public final void insertNodeReplacing(ParentNode pParent, Node5 pNodeToAdd, Node5 pReplacedNode) {
 		insertNodeOrReplace(pParent, pNodeToAdd, pReplacedNode, true);
 	}
 
-	public final void placeNode(StructuredDocTag tag, Node2 node) {
+	public final void placeNode(StructuredDocTag tag, Node5 node) {
 		if (tag.getMarkupLevel() == 1) {
 			closeNode(tag.getNodeType());
 		}
@@ -229,10 +229,10 @@ public abstract class AbstractDocumentBuilder implements IntKeyFunction, PartSto
 			// container of the closed range
 			//----------------------------------------------------
 
-			ArrayList<Node2> localWidth = new ArrayList<>();
+			ArrayList<Node5> localWidth = new ArrayList<>();
 
 			for (int i = 0; i < pendingNodes.size(); i++) {
-				Node2 e = pendingNodes.get(i);
+				Node5 e = pendingNodes.get(i);
 
 				if (e instanceof Counter && ((Counter) e).getCount() == 0) {
 					ListUtils.addAndGetIndex(localWidth, e);
@@ -243,7 +243,7 @@ public abstract class AbstractDocumentBuilder implements IntKeyFunction, PartSto
 				ParentNode pContainer = findContainerFor(tag);
 
 				if (pContainer != null) {
-					for (Node2 v : localWidth) {
+					for (Node5 v : localWidth) {
 						pContainer.appendChild(v);
 						pendingNodes.remove(v);
 					}
@@ -252,20 +252,20 @@ public abstract class AbstractDocumentBuilder implements IntKeyFunction, PartSto
 		}
 	}
 
-	public final void removeNode(Node2 node) {
+	public final void removeNode(Node5 node) {
 		nodeStack.flushPending(node);
 	}
 
-	public final void appendNode(Node2 node) {
+	public final void appendNode(Node5 node) {
 		ParentNode parent = this.currentNode;
 		insertNodeReplacing(parent, node, parent.getLastChild());
 	}
 
-	public final void addLeadingNode(Node2 node) {
+	public final void addLeadingNode(Node5 node) {
 		ListUtils.addAndGetIndex(leadingNodes, node);
 	}
 
-	public final void addTrailingNode(Node2 node) {
+	public final void addTrailingNode(Node5 node) {
 		ListUtils.addAndGetIndex(trailingNodes, node);
 	}
 
@@ -275,7 +275,7 @@ public abstract class AbstractDocumentBuilder implements IntKeyFunction, PartSto
 		}
 	}
 
-	public final void insertNodeAfter(ParentNode parent, Node2 n0, Node2 n1) {
+	public final void insertNodeAfter(ParentNode parent, Node5 n0, Node5 n1) {
 		insertNodeOrReplace(parent, n0, n1, false);
 	}
 
@@ -283,7 +283,7 @@ public abstract class AbstractDocumentBuilder implements IntKeyFunction, PartSto
 	 * Inserts a node and passes the run properties of a contained field
 	 * to the layout engine
 	 */
-	public final void insertNodeOrReplace(ParentNode parent, Node2 n0, Node2 n1, boolean replace) {
+	public final void insertNodeOrReplace(ParentNode parent, Node5 n0, Node5 n1, boolean replace) {
 		if (replace) {
 			if (n1 == parent.getLastChild()) {
 				parent.addChildLast(n0);
@@ -419,7 +419,7 @@ public abstract class AbstractDocumentBuilder implements IntKeyFunction, PartSto
 			leadingNodes.remove(0);
 		}
 
-		for (Node2 node : leadingNodes) {
+		for (Node5 node : leadingNodes) {
 			previousUndoState.appendChild(node);
 		}
 
@@ -436,7 +436,7 @@ public abstract class AbstractDocumentBuilder implements IntKeyFunction, PartSto
 			return;
 		}
 
-		for (Node2 node : trailingNodes) {
+		for (Node5 node : trailingNodes) {
 			newComment.appendChild(node);
 		}
 
@@ -660,7 +660,7 @@ public abstract class AbstractDocumentBuilder implements IntKeyFunction, PartSto
 			currentNode.appendChild(span);
 		}
 
-		for (Node2 v : pendingNodes) {
+		for (Node5 v : pendingNodes) {
 			if (v instanceof Counter && nodeStack.hasPending()) {
 				((Counter) v).setValue(2);
 			}
@@ -696,7 +696,7 @@ public abstract class AbstractDocumentBuilder implements IntKeyFunction, PartSto
 	 * Appends the node when the current node can contain it, otherwise
 	 * places a counter in the open range's container or defers the node
 	 */
-	public final void addNode(Node2 node) {
+	public final void addNode(Node5 node) {
 		if (currentNode.canContain(node)) {
 			appendNode(node);
 

@@ -45,7 +45,7 @@ public abstract class AbstractDocxExporter extends NodeVisitor implements Conver
      * The open shape of kind 6 or 13, or null. While it is set, nested drawings are refused.
      */
     public DrawingElement currentShape;
-    public ColorWriterSink writer;
+    public DocumentPartWriter writer;
     public Part mainPart;
     public CommentsPart comments;
     public FootnoteWriter footnotes;
@@ -61,7 +61,7 @@ public abstract class AbstractDocxExporter extends NodeVisitor implements Conver
     public PropertyMap<String> shapeNames;
     public StringDictionary2 bookmarkIds = new StringDictionary2(false);
     public CharMap annotationIds = new CharMap();
-    public ReverseStack<ColorWriterSink> writerStack = new ReverseStack<>();
+    public ReverseStack<DocumentPartWriter> writerStack = new ReverseStack<>();
     public OrderedDictionary<DocumentElement> paraIds = new OrderedDictionary<>();
     /**
      * Converted copies waiting for their end to be written in place of the VML shape.
@@ -283,7 +283,7 @@ public abstract class AbstractDocxExporter extends NodeVisitor implements Conver
                     data = paramArrayOfByte;
                     break;
                 case 4:
-                    data = CssUtil.compressPict(paramArrayOfByte);
+                    data = CssUtil.wrapInCompoundFile(paramArrayOfByte);
                     str4 = "pcz";
                     str3 = "image/x-pcz";
                     break;
@@ -407,7 +407,7 @@ public abstract class AbstractDocxExporter extends NodeVisitor implements Conver
         {
             // For markup 0 with no stored fallback, one is generated. If generation yields null,
             // the mc:Fallback element is left empty but is still written.
-            Node2 fallback = SlideExporter.createFallback(c_4, this.exportContext.getLayoutDispatcher(), true);
+            Node5 fallback = SlideExporter.createFallback(c_4, this.exportContext.getLayoutDispatcher(), true);
             if (fallback != null)
             {
                 fallback.accept(this);
@@ -571,7 +571,7 @@ public abstract class AbstractDocxExporter extends NodeVisitor implements Conver
 
     @Override
     @Deprecated
-    public int visitCellEnd(Cell cell)
+    public int visitCellEnd(TableCellNode cell)
     {
         this.writer.endElement();
         return 0;
@@ -601,7 +601,7 @@ public abstract class AbstractDocxExporter extends NodeVisitor implements Conver
 
     @Override
     @Deprecated
-    public int visitCellStart(Cell cell)
+    public int visitCellStart(TableCellNode cell)
         throws Exception
     {
         this.writer.startElement("w:tc");
@@ -609,12 +609,12 @@ public abstract class AbstractDocxExporter extends NodeVisitor implements Conver
         return 0;
     }
 
-    public final ColorWriterSink createPart(String name, String contentType, String relationshipType)
+    public final DocumentPartWriter createPart(String name, String contentType, String relationshipType)
         throws Exception
     {
         // The relationship id is not returned to callers.
         Ref<String> ref = new Ref<>(null);
-        ColorWriterSink partWriter = createPartByName(name, contentType, relationshipType, ref);
+        DocumentPartWriter partWriter = createPartByName(name, contentType, relationshipType, ref);
         ref.get();
         return partWriter;
     }
@@ -640,7 +640,7 @@ public abstract class AbstractDocxExporter extends NodeVisitor implements Conver
         boolean saveFrames = this.exportContext.getLayoutDispatcher().saveFrames;
         Document3 doc = getDocument();
         DocumentSettings settings = doc.getSettings();
-        ColorWriterSink webSettings = createPart("webSettings.xml", "application/vnd.openxmlformats-officedocument.wordprocessingml.webSettings+xml",
+        DocumentPartWriter webSettings = createPart("webSettings.xml", "application/vnd.openxmlformats-officedocument.wordprocessingml.webSettings+xml",
                 this.exportContext.getRelationshipTypes().getWebSettings());
         webSettings.startWebSettings();
         if (doc.getKind() == 1 && saveFrames)
@@ -686,10 +686,10 @@ public abstract class AbstractDocxExporter extends NodeVisitor implements Conver
         FontTablePartWriter.write(this);
         // The main writer stays on the stack until the final popWriter. Styles, people, comments
         // and notes are pushed above it and popped back to it.
-        pushWriter(new ColorWriterSink(this.mainPart, getSettings().getWriterOptions(), getDepth(), this.eventSink));
+        pushWriter(new DocumentPartWriter(this.mainPart, getSettings().getWriterOptions(), getDepth(), this.eventSink));
         writeMainDocument();
         NumberingPartWriter.write(this);
-        ColorWriterSink stylesWriter = createPart("styles.xml", "application/vnd.openxmlformats-officedocument.wordprocessingml.styles+xml",
+        DocumentPartWriter stylesWriter = createPart("styles.xml", "application/vnd.openxmlformats-officedocument.wordprocessingml.styles+xml",
                 this.exportContext.getRelationshipTypes().getStyles());
         // The property writers write through this.writer, so the styles part has to be current
         // while they run.
@@ -706,7 +706,7 @@ public abstract class AbstractDocxExporter extends NodeVisitor implements Conver
         out.writeEndElement();
         out.writeEndElement();
         LatentStyles latentStyles = getDocument().getStyles().getLatentStyles();
-        ColorWriterSink latentWriter = this.writer;
+        DocumentPartWriter latentWriter = this.writer;
         latentWriter.startElement("w:latentStyles");
         latentWriter.writeOnOffAttribute("w:defLockedState", latentStyles.isLocked());
         latentWriter.writeIntAttribute("w:defUIPriority", latentStyles.getUiPriority());
@@ -758,7 +758,7 @@ public abstract class AbstractDocxExporter extends NodeVisitor implements Conver
         for (int i2 = 0; i2 < styles.getCount(); i2++)
         {
             Style style = styles.get(i2);
-            ColorWriterSink styleWriter = this.writer;
+            DocumentPartWriter styleWriter = this.writer;
             styleWriter.startElement("w:style");
             styleWriter.writeAttribute("w:type", EnumParser.styleType(style.getType()));
             int styleIdentifier = style.getStyleIdentifier();
@@ -820,7 +820,7 @@ public abstract class AbstractDocxExporter extends NodeVisitor implements Conver
                 CellPropertiesWriter.write(tableStyle.getCellProperties(), this);
                 for (ConditionalStyle conditional : tableStyle.getConditionalStyles())
                 {
-                    ColorWriterSink conditionalWriter = this.writer;
+                    DocumentPartWriter conditionalWriter = this.writer;
                     conditionalWriter.startElement("w:tblStylePr");
                     conditionalWriter.writeOptionalAttribute("w:type", OoxmlNames.tableStyleOverrideType(conditional.getType()));
                     ParagraphWriter2.write(conditional.getParagraphFormat(), this);
@@ -839,13 +839,13 @@ public abstract class AbstractDocxExporter extends NodeVisitor implements Conver
         // people.xml is written only when people exist and depth is not 0.
         if (peopleSource.getPeople().getCount() != 0 && getDepth() != 0)
         {
-            ColorWriterSink peopleWriter = createPart("people.xml", "application/vnd.openxmlformats-officedocument.wordprocessingml.people+xml",
+            DocumentPartWriter peopleWriter = createPart("people.xml", "application/vnd.openxmlformats-officedocument.wordprocessingml.people+xml",
                     this.exportContext.getRelationshipTypes().getPeople());
             pushWriter(peopleWriter);
             peopleWriter.startDocument("w15:people");
             for (Person person : peopleSource.getPeople())
             {
-                ColorWriterSink personWriter = this.writer;
+                DocumentPartWriter personWriter = this.writer;
                 personWriter.startElement("w15:person");
                 personWriter.writeOptionalAttribute("w15:author", person.getAuthor());
                 personWriter.startElement("w15:presenceInfo");
@@ -941,7 +941,7 @@ public abstract class AbstractDocxExporter extends NodeVisitor implements Conver
         return this.exportContext.nextPartIndex(relationshipType);
     }
 
-    public final void writeAnnotationMarker(Node2 node, String elementName)
+    public final void writeAnnotationMarker(Node5 node, String elementName)
     {
         this.writer.startElement(elementName);
         this.writer.writeIntAttribute("w:id", remapId(((AnnotationMarker) node).getMarkerId()));
@@ -962,7 +962,7 @@ public abstract class AbstractDocxExporter extends NodeVisitor implements Conver
     {
         // Every child must be a Section. sectionEndParagraph is set before the body is visited, so
         // visitParagraphStart can recognise the paragraph that carries sectPr.
-        for (Node2 node = j0_.getFirstChild(); node != null; node = node.getNextSibling())
+        for (Node5 node = j0_.getFirstChild(); node != null; node = node.getNextSibling())
         {
             this.sectionEndParagraph = (this.currentSection = (Section) node).getBody().getLastParagraph();
             this.currentSection.getBody().accept(this);
@@ -1011,11 +1011,11 @@ public abstract class AbstractDocxExporter extends NodeVisitor implements Conver
         return 0;
     }
 
-    public final ColorWriterSink createPartWriter(Part source, String name, String contentType, String relationshipType, Ref<String> relationshipId)
+    public final DocumentPartWriter createPartWriter(Part source, String name, String contentType, String relationshipType, Ref<String> relationshipId)
         throws Exception
     {
         Part part = this.exportContext.getPackage().createPart(source, name, contentType, relationshipType, relationshipId);
-        return new ColorWriterSink(part, getSettings().getWriterOptions(), getDepth(), this.eventSink);
+        return new DocumentPartWriter(part, getSettings().getWriterOptions(), getDepth(), this.eventSink);
     }
 
     @Override
@@ -1034,7 +1034,7 @@ public abstract class AbstractDocxExporter extends NodeVisitor implements Conver
         return 0;
     }
 
-    public final void pushWriter(ColorWriterSink l)
+    public final void pushWriter(DocumentPartWriter l)
     {
         this.writerStack.push(this.writer);
         this.writer = l;
@@ -1048,14 +1048,14 @@ public abstract class AbstractDocxExporter extends NodeVisitor implements Conver
 
     @Override
     @Deprecated
-    public int visitFieldStart(FieldStartNode v)
+    public int visitFieldStart(DataRecord2 v)
         throws Exception
     {
         this.fieldRenderer.writeFieldStart(v);
         return 0;
     }
 
-    public final ColorWriterSink createPartByName(String name, String contentType, String relationshipType, Ref<String> relationshipId)
+    public final DocumentPartWriter createPartByName(String name, String contentType, String relationshipType, Ref<String> relationshipId)
         throws Exception
     {
         return createPartWriter(this.mainPart, name, contentType, relationshipType, relationshipId);
@@ -1240,7 +1240,7 @@ public abstract class AbstractDocxExporter extends NodeVisitor implements Conver
         return ParseState.resolve(this.exportContext.getSourceDocument().getSaveFormat(), getSettings());
     }
 
-    public final ColorWriterSink getCurrentWriter()
+    public final DocumentPartWriter getCurrentWriter()
     {
         return this.writer;
     }
@@ -1306,7 +1306,7 @@ public abstract class AbstractDocxExporter extends NodeVisitor implements Conver
     {
         this.writer.startElement("w:p");
         this.writer.writeRsidDefault(XamlValues.rsidToString(a.getRunFormat().get(40)));
-        ColorWriterSink current = this.writer;
+        DocumentPartWriter current = this.writer;
         current.writeOptionalAttribute("w:rsidR", current.getRsid());
         this.writer.writeOptionalAttribute("w:rsidRPr", XamlValues.rsidToString(a.getRunFormat().get(30)));
         this.writer.writeOptionalAttribute("w:rsidP", XamlValues.rsidToString(a.getParagraphFormat().get(1580)));
@@ -1634,7 +1634,7 @@ public abstract class AbstractDocxExporter extends NodeVisitor implements Conver
             }
             String str2 = k.isHeader() ? this.exportContext.getRelationshipTypes().getHeader() : this.exportContext.getRelationshipTypes().getFooter();
             Ref<String> ref = new Ref<>(null);
-            ColorWriterSink partWriter = createPartByName(str1, contentType, str2, ref);
+            DocumentPartWriter partWriter = createPartByName(str1, contentType, str2, ref);
             String str3 = ref.get();
 
             partWriter.startDocument(rootElement);
@@ -1806,7 +1806,7 @@ public abstract class AbstractDocxExporter extends NodeVisitor implements Conver
     @Deprecated
     public int visitSmartTagStart(ElementNode2 la1)
     {
-        ColorWriterSink fg3 = this.writer;
+        DocumentPartWriter fg3 = this.writer;
         fg3.startElement("w:smartTag");
         fg3.writeOptionalAttribute("w:uri", la1.getUri());
         fg3.writeOptionalAttribute("w:element", la1.getElement());
@@ -1857,7 +1857,7 @@ public abstract class AbstractDocxExporter extends NodeVisitor implements Conver
             // A date symbol becomes a complete field: start, the code run, separator and end, with
             // no result runs. For example, pattern "M/d/yyyy" gives date \@ "M/d/yyyy". Each node
             // gets its own clone of the properties.
-            visitFieldStart(new FieldStartNode(getDocument(), (TextProperties2) properties.deepClone(), 31));
+            visitFieldStart(new DataRecord2(getDocument(), (TextProperties2) properties.deepClone(), 31));
             String str = CharUtil.getShortDatePattern();
             this.runWriter.writeRun(new TextRun6(getDocument(), "date \\@ \"" + str + "\"", (TextProperties2) properties.deepClone()));
             visitFieldSeparator(new HandleNode(getDocument(), (TextProperties2) q.getProperties().deepClone(), 31));

@@ -18,7 +18,7 @@ public abstract class AbstractElement extends CharRun {
     * Builds the element from the start, middle and end markers that FieldStructure parses from
     * this run.
     */
-   public DocField computeBounds() {
+   public ContentNode2 computeBounds() {
       FieldStructure structure = FieldStructure.parse(this);
       NodeWithOffset start = structure.getStartMarker();
       NodeWithOffset middle = structure.getMiddleMarker();

@@ -11,7 +11,7 @@ public abstract class AbstractFieldCopier {
      * Acts only when both nodes are StructuredNode; otherwise target comes back untouched. Target
      * run properties are reset and key 14 removed before applyProperties runs.
      */
-    public final Node2 applyChanges(Node2 source, Node2 target) throws Exception {
+    public final Node5 applyChanges(Node5 source, Node5 target) throws Exception {
         if (source instanceof StructuredNode && target instanceof StructuredNode) {
             var targetStruct = (StructuredNode)target;
             targetStruct.getRunProperties2().reset();

@@ -11,16 +11,16 @@ import java.util.Map;
  * hold that match.
  */
 public abstract class AbstractNodeScanner extends DocumentVisitor {
-	public ReverseStack<Node2> elementStack = new ReverseStack<>();
+	public ReverseStack<Node5> elementStack = new ReverseStack<>();
 	public DataRecord2 currentRowElement;
 	public HandleNode currentCellElement;
 	public SegmentNode currentContext;
-	public DocField currentNode;
-	public ReverseStack<Node2> savedStack = new ReverseStack<>();
+	public ContentNode2 currentNode;
+	public ReverseStack<Node5> savedStack = new ReverseStack<>();
 	public DataRecord2 savedRowElement;
 	public HandleNode savedCellElement;
 	public SegmentNode savedContext;
-	public DocField savedNode;
+	public ContentNode2 savedNode;
 	public int[] allowedTypes;
 	public boolean acceptAll;
 
@@ -36,34 +36,34 @@ public abstract class AbstractNodeScanner extends DocumentVisitor {
 		this.acceptAll = allowed == null || allowed.length == 0;
 	}
 
-	public static ArrayList<DocField> collectNodes(Node2 root, boolean includeRoot, int... allowed) {
+	public static ArrayList<ContentNode2> collectNodes(Node5 root, boolean includeRoot, int... allowed) {
 		ItemCollector finder = new ItemCollector(includeRoot, allowed);
 		finder.visit(root);
 		return finder.getItems();
 	}
 
-	public static ArrayList<DocField> collectNodesFrom(NodeRange3 range, int... allowed) throws Exception {
+	public static ArrayList<ContentNode2> collectNodesFrom(NodeRange3 range, int... allowed) throws Exception {
 		ItemCollector finder = new ItemCollector(true, allowed);
 		finder.walk(range);
 		return finder.getItems();
 	}
 
-	public static Map<Node2, DocField> mapNodes(Node2 root) {
+	public static Map<Node5, ContentNode2> mapNodes(Node5 root) {
 		AnchorIndex visitor = new AnchorIndex();
 		visitor.visit(root);
 		return visitor.getAnchors();
 	}
 
-	public static ArrayList<DocField> collectAll(Node2 root) {
+	public static ArrayList<ContentNode2> collectAll(Node5 root) {
 		return collectNodes(root, true, (int[])null);
 	}
 
 	/**
 	 * This pops only when the top has the given type; otherwise the stack is left unchanged.
 	 */
-	public final Node2 popIfType(int type) {
+	public final Node5 popIfType(int type) {
 		if (this.elementStack.size() > 0) {
-			Node2 top = this.elementStack.peek();
+			Node5 top = this.elementStack.peek();
 			if (top != null && top.getNodeType() == type) {
 				return this.elementStack.pop();
 			}
@@ -84,7 +84,7 @@ public abstract class AbstractNodeScanner extends DocumentVisitor {
 	/**
 	 * Created at most once per match. It is cleared after processMatches returns.
 	 */
-	public final DocField getOrCreateCursor() {
+	public final ContentNode2 getOrCreateCursor() {
 		if (this.currentNode == null) {
 			this.currentNode = ElementFactory4.createElement(this.currentRowElement, this.currentCellElement, this.currentContext);
 		}
@@ -96,7 +96,7 @@ public abstract class AbstractNodeScanner extends DocumentVisitor {
 		return this.elementStack.size() > 0;
 	}
 
-	public final void visit(Node2 node) {
+	public final void visit(Node5 node) {
 		try {
 			node.accept(this);
 		} catch (Exception e) {
@@ -105,8 +105,8 @@ public abstract class AbstractNodeScanner extends DocumentVisitor {
 		}
 	}
 
-	public final void visitAll(ArrayList<Node2> list) {
-		for (Node2 element : list) {
+	public final void visitAll(ArrayList<Node5> list) {
+		for (Node5 element : list) {
 			this.visit(element);
 		}
 

@@ -13,11 +13,11 @@ public abstract class AbstractPropertyMatcher extends ElementVisitor4 {
   /**
    * Type 0 marks an identifier, and getIdentifier relies on such values being StringToken.
    */
-  public static boolean isIdentifier(CssValue value) {
+  public static boolean isIdentifier(DecorationKind value) {
     return value.getType() == 0;
   }
 
-  public static String getIdentifier(CssValue value) {
+  public static String getIdentifier(DecorationKind value) {
     if (value.getType() == 0) {
       return ((StringToken) value).getSource();
     }

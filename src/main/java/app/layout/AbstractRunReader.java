@@ -115,7 +115,7 @@ public abstract class AbstractRunReader
     public static void appendNodes(AbstractDocumentBuilder builder, TextProperties2 properties)
     {
         flushText(builder, properties);
-        Node2[] elements = FieldHandlerFactory.createPageFields(builder.getStyles(), properties);
+        Node5[] elements = FieldHandlerFactory.createPageFields(builder.getStyles(), properties);
         for(int i = 0; i < elements.length; i++)
             builder.appendNode(elements[i]);
     }
@@ -126,7 +126,7 @@ public abstract class AbstractRunReader
         String captionId = tokenReader.getTextBuffer().toString();
         if(Text2.hasText(captionId) || properties.hasProperty(885))
         {
-            FieldRun run = new FieldRun(builder.getStyles(), captionId, properties);
+            TextRun6 run = new TextRun6(builder.getStyles(), captionId, properties);
             builder.appendNode(run);
             if(properties.hasProperty(885))
             {
@@ -191,7 +191,7 @@ public abstract class AbstractRunReader
         return breakChar;
     }
     
-    public static void restoreCursor(AbstractDocumentBuilder builder, NodeContainer localParent, NodeContainer parent)
+    public static void restoreCursor(AbstractDocumentBuilder builder, ParentNode localParent, ParentNode parent)
     {
         if(localParent == null)
             return;
@@ -270,10 +270,10 @@ public abstract class AbstractRunReader
                     }
                     if(supported)
                     {
-                        NodeContainer nodeContainer = builder.getCurrentNode();
+                        ParentNode nodeContainer = builder.getCurrentNode();
                         builder.closeNode(nodeContainer.getNodeType());
                         nodeContainer.removeFromParent();
-                        NodeContainer currentNode = (NodeContainer)nodeContainer.cloneNode(false);
+                        ParentNode currentNode = (ParentNode)nodeContainer.cloneNode(false);
                         builder.switchNode(currentNode);
                         readRunChildren(builder, properties);
                         builder.closeNode(currentNode.getNodeType());
@@ -290,11 +290,11 @@ public abstract class AbstractRunReader
                     if(alternateChoice != null)
                     {
                         String name = builder.getNumbering().getLocalName();
-                        NodeContainer parent = builder.getCurrentNode();
-                        NodeContainer localParent = (NodeContainer)builder.getCurrentNode().cloneNode(false);
+                        ParentNode parent = builder.getCurrentNode();
+                        ParentNode localParent = (ParentNode)builder.getCurrentNode().cloneNode(false);
                         builder.switchNode(localParent);
 
-                        Node2 firstChild = null;
+                        Node5 firstChild = null;
                         try
                         {
                             readRunChildren(builder, (TextProperties2)properties.copy());
@@ -336,10 +336,10 @@ public abstract class AbstractRunReader
     {
         flushText(builder, properties);
 
-        NodeContainer comment = builder.getCurrentNode();
+        ParentNode comment = builder.getCurrentNode();
         builder.setCurrentNode(comment.getParent());
         boolean exists = fieldHandler.matches(builder);
-        NodeContainer paragraph = (Chart)ComponentLocator.locate(builder.getCurrentNode().getLastElement(), Chart.class);
+        ParentNode paragraph = (Chart)ComponentLocator.locate(builder.getCurrentNode().getLastElement(), Chart.class);
         if(exists)
         {
              builder.beginSection();
@@ -497,7 +497,7 @@ public abstract class AbstractRunReader
                         {
                             case 56: // "rubyPr"
                                 XmlTokenReader tokenReader3 = builder.getNumbering();
-                                ColorContext context = builder.getBuilderFactory();
+                                ParseState context = builder.getBuilderFactory();
                                 while(tokenReader3.isAtElement("rubyPr"))
                                 {
                                     switch(tokens.indexOf(tokenReader3.getLocalName()))
@@ -560,7 +560,7 @@ public abstract class AbstractRunReader
                         glyph = FontUtils.mapToPrivateUse(glyph);
 
                     // A symbol right after a short custom footnote mark is appended to that mark.
-                    Node2 elem = builder.getCurrentNode().getLastElement();
+                    Node5 elem = builder.getCurrentNode().getLastElement();
                     Footnote label = (elem != null && elem.getNodeType() == 20)?(Footnote)elem:null;
                     boolean expectGlyph;
                     if(label != null && !label.isLabelled() && label.getLabel().length() < 10)
@@ -581,7 +581,7 @@ public abstract class AbstractRunReader
                         fn.setLabel(fn.getLabel() + glyph);
                     }
                     else 
-                        builder.appendNode(new FieldRun(builder.getStyles(), Character.toString(glyph), props));
+                        builder.appendNode(new TextRun6(builder.getStyles(), Character.toString(glyph), props));
                     break;
                 }
                 case 18: // "endnoteReference":
@@ -658,8 +658,8 @@ public abstract class AbstractRunReader
             {
                 case 0: // ""
                     String s = StringUtils.stripLeadingChar(tokenReader.getText()
-                        .replace(ControlChars.CRLF, ControlChars.CHAR_SPACE), '\n');
-                    s = s.replace(ControlChars.CHAR_LF, ControlChars.CHAR_SPACE).replace(ControlChars.CR, ControlChars.CHAR_SPACE);
+                        .replace(ControlChars.CHAR_CRLF, ControlChars.CHAR_SPACE), '\n');
+                    s = s.replace(ControlChars.CHAR_LF, ControlChars.CHAR_SPACE).replace(ControlChars.CHAR_CR, ControlChars.CHAR_SPACE);
                     if(!preserve)
                         s = StringUtils.replaceChar(StringUtils.stripChars(s, whitespaceChars), '\t', ' ');
                     boolean enSpace = s.length() == 1 && s.charAt(0) == '\u2002';
@@ -785,11 +785,11 @@ public abstract class AbstractRunReader
             switch(id)
             {
                 case 42: // "r"
-                    NodeContainer currentNode = builder.getCurrentNode();
+                    ParentNode currentNode = builder.getCurrentNode();
                     builder.setCurrentNode(container);
                     container.getFirstMarker().clear();
                     readRun(builder, null);
-                    FieldRun run = container.getRunPropertiesStored();
+                    TextRun6 run = container.getRunPropertiesStored();
                     TextBuilder3 entry = new TextBuilder3();
                     entry.name = run.getText();
                     entry.settings = (TextProperties2)run.getProperties().copy();

@@ -1,6 +1,6 @@
 package app.layout;
 
-import app.layout.FontContext;
+import app.core.IntHolder;
 
 /**
  * A property whose initial value is a default family list. That list also replaces a single
@@ -36,7 +36,7 @@ public abstract class AbstractStyleSelector extends CssProperty {
 
     public abstract PropertyValueList matchFamily(ElementList2 values);
 
-    public abstract StyledRunKey createRule(ElementList2 values, int off, boolean validate, FontContext font);
+    public abstract StyledRunKey createRule(ElementList2 values, int off, boolean validate, IntHolder font);
 
     public final StyledRunKey buildMatchRule(ElementList2 values, boolean validate) {
         PropertyValueList family;

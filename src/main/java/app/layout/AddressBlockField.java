@@ -6,7 +6,7 @@ import app.core.StringUtils;
 import app.core.Text2;
 
 
-public class AddressBlockField extends DocField implements RtfTextSource, NameLookup
+public class AddressBlockField extends ContentNode2 implements RtfTextSource, NameLookup
 {
 	private static StringKeyMap<String> fieldLabels;
 

@@ -95,12 +95,12 @@ public final class AltChunkReader {
                 }
 
                 // Taken before anything is inserted, so it names the node that precedes the chunk.
-                Node2 prevNode = b.getCurrentNode().getLastChild();
+                Node5 prevNode = b.getCurrentNode().getLastChild();
 
                 // Pending text is prepended to the chunk's first paragraph when the chunk starts
                 // with one. Otherwise a paragraph is added instead.
                 if (b.getNumbering().getPendingText().length() != 0) {
-                    Node2 firstNode = chunkDoc.getFirstSection().getBody().getFirstChild();
+                    Node5 firstNode = chunkDoc.getFirstSection().getBody().getFirstChild();
                     if (firstNode.getNodeType() == 8) {
                         prevBody = (DocumentElement) firstNode;
                     }
@@ -126,7 +126,7 @@ public final class AltChunkReader {
                     chunkType = 8;
                 }
 
-                Node2 prevChunkPart = b.getCurrentNode();
+                Node5 prevChunkPart = b.getCurrentNode();
                 if (inParagraph) {
                     b.endNode(chunkType);
                 }

@@ -86,7 +86,7 @@ public final class AnchorCollector extends AbstractNodeScanner {
         if (!nd.isDescendantOf(parent)) {
             result = false;
         } else {
-            Node2 walker = nd;
+            Node5 walker = nd;
             while (walker != parent) {
                 while (walker.getNextSiblingNode() != null) {
                     walker = walker.getNextSiblingNode();
@@ -162,7 +162,7 @@ public final class AnchorCollector extends AbstractNodeScanner {
 
                 if (good) {
                     DocumentElement tent = defn.getStart().getEnclosingBlock();
-                    Node2 st, dn;
+                    Node5 st, dn;
 
                     // With no control name, the range starts at the block's first child; otherwise
                     // it starts at the node before the field's end. It always ends at the block's
@@ -253,7 +253,7 @@ public final class AnchorCollector extends AbstractNodeScanner {
         return super.visitSegmentNode(segment);
     }
 
-    public boolean isAnchor(Node2 nd) throws Exception {
+    public boolean isAnchor(Node5 nd) throws Exception {
         return anchor != null && nd == anchor.getEnd();
     }
 
@@ -263,7 +263,7 @@ public final class AnchorCollector extends AbstractNodeScanner {
         return super.visitHandleNode(q);
     }
 
-    public boolean isAnchorSide(Node2 el) {
+    public boolean isAnchorSide(Node5 el) {
         return anchor != null && el == anchor.getStart();
     }
 
@@ -296,14 +296,14 @@ public final class AnchorCollector extends AbstractNodeScanner {
     public void walkDocument() throws Exception {
         // stops as soon as a child's visit returns false
         for (DocumentNode y : context.getChildren()) {
-            Node2 cur = y.findChild();
+            Node5 cur = y.findChild();
             if (!cur.accept(this)) {
                 break;
             }
         }
     }
 
-    public void addResultRange(DocumentElement block, int field, Node2 first, Node2 last) {
+    public void addResultRange(DocumentElement block, int field, Node5 first, Node5 last) {
         addResult(block, new ShadingSpec(field, first, last));
     }
 
@@ -326,19 +326,19 @@ public final class AnchorCollector extends AbstractNodeScanner {
         } else {
             // A missing bound on a spec that is not defaulted falls back to the block's start node
             // or previous node.
-            Node2 start = (ref.getPrimary() == null && !ref.isDefaulted()) ?
+            Node5 start = (ref.getPrimary() == null && !ref.isDefaulted()) ?
                     block.getStartNode() : ref.getPrimary();
-            Node2 end = (ref.getSecondary() == null && !ref.isDefaulted()) ?
+            Node5 end = (ref.getSecondary() == null && !ref.isDefaulted()) ?
                     block.getPreviousNode() : ref.getSecondary();
             boolean match = false;
             if (start != null && end != null) {
                 boolean ref0 = false;
                 boolean ref1 = false;
 
-                Node2 walker;
+                Node5 walker;
 
                 NodeRange3 selection = new NodeRange3(start, end);
-                Iterator<Node2> walkerIt = selection.iterator();
+                Iterator<Node5> walkerIt = selection.iterator();
                 while (walkerIt.hasNext()) {
                     walker = walkerIt.next();
                     if (walker == start) {
@@ -371,7 +371,7 @@ public final class AnchorCollector extends AbstractNodeScanner {
         TextRunLayout2 ins = new TextRunLayout2(this, bounds);
         // alive starts from inAnchor and turns on at the anchor's start inside this block.
         boolean alive = inAnchor, valid = false, actives = false;
-        for (Node2 node : new NodeRange3(block, block)) {
+        for (Node5 node : new NodeRange3(block, block)) {
             int typ = node.getNodeType();
             if (typ == 22) {
                 DataRecord2 n = (DataRecord2) node;
@@ -400,8 +400,8 @@ public final class AnchorCollector extends AbstractNodeScanner {
                         // at the first run with a different index or at a type 32 node.
                         NodeRange3 walker = new NodeRange3(r, false, block, true);
                         TextRun6 r2 = r;
-                        Node2 next;
-                        for (Iterator<Node2> nodeIt = walker.iterator(); nodeIt.hasNext(); ) {
+                        Node5 next;
+                        for (Iterator<Node5> nodeIt = walker.iterator(); nodeIt.hasNext(); ) {
                             next = nodeIt.next();
                             int rel = next.getNodeType();
                             TextRun6 nRun;

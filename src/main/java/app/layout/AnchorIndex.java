@@ -4,7 +4,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 public final class AnchorIndex extends AbstractNodeScanner {
-	public HashMap<Node2, DocField> anchors = new HashMap<Node2, DocField>();
+	public HashMap<Node5, ContentNode2> anchors = new HashMap<Node5, ContentNode2>();
 	public int mode;
 
 	/**
@@ -36,7 +36,7 @@ public final class AnchorIndex extends AbstractNodeScanner {
 		}
 	}
 
-	public final Map<Node2, DocField> getAnchors() {
+	public final Map<Node5, ContentNode2> getAnchors() {
 		return anchors;
 	}
 

@@ -7,7 +7,7 @@ import app.core.Formatter;
 /**
  * Represents CSS degree value: <deg>
  */
-public final class AngleValue extends CssValue
+public final class AngleValue extends DecorationKind
 {
     public AngleValue(double degrees)
     {
@@ -24,7 +24,7 @@ public final class AngleValue extends CssValue
     }
 
     @Override
-    public final boolean valueEquals(CssValue otherLength)
+    public final boolean valueEquals(DecorationKind otherLength)
     {
         if (!(otherLength instanceof AngleValue))
             return false;

@@ -10,7 +10,7 @@ public final class AnnotationHandler3 extends TcPrReader {
    }
 
    @Override
-   public final boolean readOther(String name, AbstractDocumentBuilder builder, DocProperties props) throws Exception {
+   public final boolean readOther(String name, AbstractDocumentBuilder builder, CellPropertySet props) throws Exception {
       switch (ANNOTATION_NAMES.indexOf(name)) {
          case 0:
             AnnotationReader.readFormatting(props, builder);

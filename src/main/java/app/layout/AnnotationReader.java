@@ -165,7 +165,7 @@ public final class AnnotationReader {
     * the node created before re-reading is attached to the new properties and kept with author and
     * date.
     */
-   public static void readFormatting(DocProperties properties, AbstractDocumentBuilder builder) throws Exception {
+   public static void readFormatting(CellPropertySet properties, AbstractDocumentBuilder builder) throws Exception {
       XmlTokenReader reader = builder.getNumbering();
       CommentProperties props = new CommentProperties(reader);
       if(props.hasId()) {

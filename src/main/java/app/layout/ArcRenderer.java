@@ -92,9 +92,9 @@ public final class ArcRenderer {
      */
     public final PathNode createStrokePath(long[] polySides, int index, float inset) throws Exception {
         PathNode shapePath = PathNode.ofPoints(polySides, false, true);
-        FormatUtils.applyValueStyle(shapePath, context.getChildren().getStyleForIndex(index), getStyleSet(), index);
+        PointFactory.applyValueStyle(shapePath, context.getChildren().getStyleForIndex(index), getStyleSet(), index);
         shapePath.setStyle(ShapeTransformer2.scaleEffect(shapePath.getStyle(), inset));
-        FormatUtils.clearEmptyFill(shapePath);
+        PointFactory.clearEmptyFill(shapePath);
         return shapePath;
     }
 
@@ -120,7 +120,7 @@ public final class ArcRenderer {
         }
         path.setClosed(true);
         arcPath.setPath(path);
-        FormatUtils.applyCellPainting(arcPath, target.getCanvas(), context.getChildren().getStyleForIndex(index), target.getContext().getPalette(), index);
+        PointFactory.applyCellPainting(arcPath, target.getCanvas(), context.getChildren().getStyleForIndex(index), target.getContext().getPalette(), index);
     }
 
     /**
@@ -218,7 +218,7 @@ public final class ArcRenderer {
             fillPath.addLine(fillInnerArc.getEndPoint(), fillOuterArc.getStartPoint());
             fillPath.setClosed(true);
             fillNode.setPath(fillPath);
-            FormatUtils.applyValueStyle(fillNode, context.getChildren().getStyleForIndex(index), getStyleSet(), index);
+            PointFactory.applyValueStyle(fillNode, context.getChildren().getStyleForIndex(index), getStyleSet(), index);
             Rect2 combined = Rect2.union(bounds, insetBounds);
             fillNode.setStyle(ShapeTransformer2.createGradient(fillNode.getStyle(), true, combined));
             target.getCanvas().drawPath(fillNode);
@@ -242,8 +242,8 @@ public final class ArcRenderer {
         long lastPoint = segments[segments.length - 1].getEndPoint();
         long[] closePoly = { lastPoint, segments[0].getCenter(), segments[0].getStartPoint() };
         outlinePath.addPath(closePoly, false);
-        FormatUtils.applyValueStyle(outlineNode, context.getChildren().getStyleForIndex(index), getStyleSet(), index);
-        FormatUtils.clearEmptyFill(outlineNode);
+        PointFactory.applyValueStyle(outlineNode, context.getChildren().getStyleForIndex(index), getStyleSet(), index);
+        PointFactory.clearEmptyFill(outlineNode);
         outlineNode.getShape().setFlag(1);
         target.getCanvas().drawPath(outlineNode);
     }

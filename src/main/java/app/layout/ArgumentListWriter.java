@@ -20,7 +20,7 @@ public final class ArgumentListWriter extends PropertyValueList {
    *
    * @param type the CSS value
    */
-  public ArgumentListWriter(CssValue type) {
+  public ArgumentListWriter(DecorationKind type) {
     super(type);
   }
 

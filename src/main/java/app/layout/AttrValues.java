@@ -130,7 +130,7 @@ public final class AttrValues {
         }
         // parseIntOrMin reports non-numeric text as Integer.MIN_VALUE. Text that parses to that
         // exact value therefore also becomes a named reference.
-        int i = CharUtil.parseIntOrMin(value);
+        int i = StyleUtils.parseIntOrMin(value);
         if(i == java.lang.Integer.MIN_VALUE) {
             return new ValueWrapper(new ClassId(value));
         }

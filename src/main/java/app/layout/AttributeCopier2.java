@@ -9,7 +9,7 @@ public final class AttributeCopier2 extends AbstractFieldCopier implements Combi
 	}
 
 	@Override
-	public final Node2 combine(Node2 one, Node2 two, boolean flag, PairVisitor2 pc) throws Exception {
+	public final Node5 combine(Node5 one, Node5 two, boolean flag, PairVisitor2 pc) throws Exception {
 		// flag and pc are ignored.
 		return this.applyChanges(one, two);
 	}

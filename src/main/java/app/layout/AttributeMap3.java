@@ -41,7 +41,7 @@ public class AttributeMap3 implements Iterable<StringPair4> {
         } else {
             // Integer.MIN_VALUE doubles as the parse-failure marker, so a stored "-2147483648"
             // also yields defaultValue.
-            int parsedValue = CharUtil.parseIntOrMin(pair.getSecond());
+            int parsedValue = StyleUtils.parseIntOrMin(pair.getSecond());
             return parsedValue != Integer.MIN_VALUE ? parsedValue : defaultValue;
         }
     }

@@ -5,16 +5,16 @@ import app.core.ThrowingRunnable;
 
 public final class AutoTextInserter
 {
-    public DocField host;
+    public ContentNode2 host;
     public Labelled source;
 
-    public AutoTextInserter(DocField host, Labelled source)
+    public AutoTextInserter(ContentNode2 host, Labelled source)
     {
         this.host = host;
         this.source = source;
     }
 
-    public static RangeHolder insertAutoText(DocField field) throws Exception
+    public static RangeHolder insertAutoText(ContentNode2 field) throws Exception
     {
         // field must also implement Labelled, or the cast throws.
         return (new AutoTextInserter(field, (Labelled)field)).insertEntry();

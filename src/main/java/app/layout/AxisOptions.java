@@ -399,7 +399,7 @@ public class AxisOptions implements ExtensibleElement, TitledNode, Cloneable
             // The result is cached for the life of the instance, and cloneObject copies the cached
             // value into clones. Both the renderer in slot 31 and the context must be available on
             // the first call.
-            this.cachedSize = FormatUtils.getStyleFloatA(this.getRenderer(), this.context);
+            this.cachedSize = PointFactory.getStyleFloatA(this.getRenderer(), this.context);
         }
         return this.cachedSize;
     }
@@ -679,7 +679,7 @@ public class AxisOptions implements ExtensibleElement, TitledNode, Cloneable
      * Computes the height of the text of axis.
      */
     public final float computeTextSize() throws Exception {
-        return FormatUtils.getStyleFloatA(new CellStyle4(), this.context);
+        return PointFactory.getStyleFloatA(new CellStyle4(), this.context);
     }
 
     /**
@@ -717,7 +717,7 @@ public class AxisOptions implements ExtensibleElement, TitledNode, Cloneable
     public final long computeLabelWidth(DataPoint[] points, final int axisGroup)
         throws Exception {
         // region Local Var. Defs.
-        float width = FormatUtils.resolveStyleValue(this.getRenderer(), this.context).
+        float width = PointFactory.resolveStyleValue(this.getRenderer(), this.context).
             getPrimaryOrDefault();
         float linkToChartStorage = width; // 计算轴文本宽度
         final ShapeProperties3 textProps = this.context.getHelper().getTextProps().getRunProps();
@@ -762,7 +762,7 @@ public class AxisOptions implements ExtensibleElement, TitledNode, Cloneable
                 if (!format) {
                     format2 = point.getText();
                 }
-                final FramedContent document = FramedContent.buildFramed(FormatUtils.fromString(format2),
+                final FramedContent document = FramedContent.buildFramed(PointFactory.fromString(format2),
                     new GraphicsContext(this.getRenderer(), this.getNumberFormat(), textProps,
                         paraProps, selector, cellWidth), this.context, true);
                 // Width and height start from the style's default, so the result is never smaller
@@ -963,7 +963,7 @@ public class AxisOptions implements ExtensibleElement, TitledNode, Cloneable
         // This returns null when there is no title, and the default text "Axis Title" when the
         // title has no font.
         return (this.title != null) ?
-            ((this.title.getFont() == null) ? FormatUtils.fromString("Axis Title") :
+            ((this.title.getFont() == null) ? PointFactory.fromString("Axis Title") :
         this.title.getFont()) : null;
     }
 

@@ -54,10 +54,10 @@ public final class AxisTicks extends AxisScale {
 
     /**
      * Uses the same source rule as endDate, but the result also goes through
-     * FormatUtils.adjustAxis with the base unit.
+     * PointFactory.adjustAxis with the base unit.
      */
     public final DateTimeValue startDate(TextBlock[] blocks) {
-        return FormatUtils.adjustAxis(DateTimeValue.fromValue(this.owner.getDataSeries().getMinimum().isAuto() ? blocks[0].getHeight() : this.owner.getDataSeries().getMinimum().getValue()), this.owner.getGapWidth());
+        return PointFactory.adjustAxis(DateTimeValue.fromValue(this.owner.getDataSeries().getMinimum().isAuto() ? blocks[0].getHeight() : this.owner.getDataSeries().getMinimum().getValue()), this.owner.getGapWidth());
     }
 
     /**
@@ -102,8 +102,8 @@ public final class AxisTicks extends AxisScale {
             DateTimeValue end = this.endDate(blocks);
             HostContext3 context = this.owner.getContext();
             Rect2 rect2 = this.owner.getLayout();
-            float f3 = FormatUtils.getStyleFloatA(this.owner.getRenderer(), context);
-            float f2 = FormatUtils.getStyleFloatA(this.owner.getRenderer(), context);
+            float f3 = PointFactory.getStyleFloatA(this.owner.getRenderer(), context);
+            float f2 = PointFactory.getStyleFloatA(this.owner.getRenderer(), context);
             // This is the diagonal of a square label cell: a side of 10 gives about 14.14.
             float f4 = (float)Math.sqrt(f2 * f2 * 2.0f);
             ShapeProperties3 shapeProperties = context.getHelper().getDefaults().getShapeProperties();
@@ -114,7 +114,7 @@ public final class AxisTicks extends AxisScale {
             // When property 8 holds a non-zero minute span, the cell widens to the first label's
             // measured box plus half a row.
             if (timeSpan != null && MathUtil.isNotZero(timeSpan.getMinutes())) {
-                FramedContent framedContent = FramedContent.buildFramed(FormatUtils.fromString(blocks[0].getText()), new GraphicsContext(this.owner.getRenderer(), this.owner.getLabelFormat(), shapeProperties, styleProperties, selector, f6), context, true);
+                FramedContent framedContent = FramedContent.buildFramed(PointFactory.fromString(blocks[0].getText()), new GraphicsContext(this.owner.getRenderer(), this.owner.getLabelFormat(), shapeProperties, styleProperties, selector, f6), context, true);
                 f4 = Math.max(framedContent.getBounds().getWidth(), f4) + f3 / 2.0f;
                 f3 = Math.max(framedContent.getBounds().getHeight(), f3);
             }

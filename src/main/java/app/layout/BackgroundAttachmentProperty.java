@@ -2,14 +2,14 @@ package app.layout;
 
 public final class BackgroundAttachmentProperty extends SimpleProperty {
     public BackgroundAttachmentProperty() {
-        super("background-attachment", false, CssValue.scroll);
+        super("background-attachment", false, DecorationKind.scroll);
     }
 
     /**
      * Only scroll (the default) and fixed are accepted.
      */
     @Override
-    public final boolean matches(CssValue cssValue) {
-        return cssValue.matches(CssValue.scroll) || cssValue.matches(CssValue.fixed);
+    public final boolean matches(DecorationKind cssValue) {
+        return cssValue.matches(DecorationKind.scroll) || cssValue.matches(DecorationKind.fixed);
     }
 }

@@ -6,14 +6,14 @@ package app.layout;
 public final class BackgroundColorStyle extends SimpleProperty
 {
     public BackgroundColorStyle() {
-        super("background-color", false, CssValue.transparent);
+        super("background-color", false, DecorationKind.transparent);
     }
     
     /**
      * Only type 2 values, handled as ColorValue, set a color, and the level is reset to 0 first.
      * Transparent and other values leave the attributes unchanged.
      */
-    public static void applyBackground(final CssValue cssValue, final InheritableAttributes cellBackColor) {
+    public static void applyBackground(final DecorationKind cssValue, final InheritableAttributes cellBackColor) {
         if (cssValue.getType() == 2) {
             cellBackColor.setLevel(0);
             cellBackColor.setParaSpec(((ColorValue)cssValue).getColor());
@@ -23,14 +23,14 @@ public final class BackgroundColorStyle extends SimpleProperty
     @Override
     public final void applyText(final PropertyValueList list, final ParagraphProperties5 paraProps) {
         list.validate();
-        final CssValue first = list.first();
+        final DecorationKind first = list.first();
         applyBackground(first, paraProps.getBorders());
     }
     
     @Override
     public final void applyRule(final PropertyValueList list, final Document2 doc) {
         list.validate();
-        final CssValue first = list.first();
+        final DecorationKind first = list.first();
         if (first.getType() == 2) {
             doc.setBackgroundColor(((ColorValue)first).getColor().toInt());
         }
@@ -39,7 +39,7 @@ public final class BackgroundColorStyle extends SimpleProperty
     @Override
     public final void applyTable(final PropertyValueList list, final FrameState tableProps) {
         list.validate();
-        final CssValue first = list.first();
+        final DecorationKind first = list.first();
         if (first.getType() == 2) {
             tableProps.getFillFormat().setFillColor(((ColorValue)first).getColor());
         }
@@ -52,13 +52,13 @@ public final class BackgroundColorStyle extends SimpleProperty
     @Override
     public final void applyList(final PropertyValueList list, final Row table) {
         list.validate();
-        final CssValue first = list.first();
+        final DecorationKind first = list.first();
         final InheritableAttributes cellBackColor = new InheritableAttributes();
         applyBackground(first, cellBackColor);
         if (cellBackColor.isEffective()) {
             for (final TableRow row : table.getRows()) {
                 row.getProperties().setShading(cellBackColor.copyAttributes());
-                for (final Container2 cell : row.getChildList()) {
+                for (final ContentNode4 cell : row.getChildList()) {
                     if (!cell.getProperties().hasProperty(3170)) {
                         cell.getProperties().setProperty(cellBackColor.copyAttributes());
                     }
@@ -71,7 +71,7 @@ public final class BackgroundColorStyle extends SimpleProperty
      * Accepts color values and transparent.
      */
     @Override
-    public final boolean matches(final CssValue value) {
-        return value.getType() == 2 || value.matches(CssValue.transparent);
+    public final boolean matches(final DecorationKind value) {
+        return value.getType() == 2 || value.matches(DecorationKind.transparent);
     }
 }

@@ -7,9 +7,9 @@ public final class BackgroundPositionProperty extends AbstractStyleSelector {
      * Types 3, 4 and 5 and the keywords top, center and bottom count as vertical. Center counts
      * for both axes.
      */
-    public static boolean isVerticalPosition(CssValue value) {
-        return (value.getType() == 4) || (value.getType() == 5) || value.matches(CssValue.top)
-			|| value.matches(CssValue.center) || value.matches(CssValue.bottom) || value.getType() == 3;
+    public static boolean isVerticalPosition(DecorationKind value) {
+        return (value.getType() == 4) || (value.getType() == 5) || value.matches(DecorationKind.top)
+			|| value.matches(DecorationKind.center) || value.matches(DecorationKind.bottom) || value.getType() == 3;
     }
 
     @Override
@@ -19,7 +19,7 @@ public final class BackgroundPositionProperty extends AbstractStyleSelector {
         switch (vals.getCount()) {
             case 1:
                 if (isHorizontalPosition(vals.getItem(0)))
-                    return new EndpointPair(vals.getItem(0), CssValue.center);
+                    return new EndpointPair(vals.getItem(0), DecorationKind.center);
                 break;
             case 2:
                 if ((isHorizontalPosition(vals.getItem(0))) && (isVerticalPosition(vals.getItem(1))))
@@ -29,9 +29,9 @@ public final class BackgroundPositionProperty extends AbstractStyleSelector {
         return null;
     }
 
-    public static boolean isHorizontalPosition(CssValue value) {
-        return (value.getType() == 4) || (value.getType() == 5) || value.matches(CssValue.left)
-			|| value.matches(CssValue.center) || value.matches(CssValue.right) || value.getType() == 3;
+    public static boolean isHorizontalPosition(DecorationKind value) {
+        return (value.getType() == 4) || (value.getType() == 5) || value.matches(DecorationKind.left)
+			|| value.matches(DecorationKind.center) || value.matches(DecorationKind.right) || value.getType() == 3;
     }
 
     @Override
@@ -62,11 +62,11 @@ public final class BackgroundPositionProperty extends AbstractStyleSelector {
     @Override
     public final PropertyValue createGenericRule(boolean isInherit) {
         // Both components are set to inherit.
-        return new StringStyleProperty(getPropertyName(), new EndpointPair(CssValue.inherit, CssValue.inherit), isInherit);
+        return new StringStyleProperty(getPropertyName(), new EndpointPair(DecorationKind.inherit, DecorationKind.inherit), isInherit);
     }
 	
     public BackgroundPositionProperty() {
         // The default position is 0% 0%.
-        super("background-position", false, new EndpointPair(CssValue.zeroPercent, CssValue.zeroPercent));
+        super("background-position", false, new EndpointPair(DecorationKind.zeroPercent, DecorationKind.zeroPercent));
     }
 }

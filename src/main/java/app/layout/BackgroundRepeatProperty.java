@@ -3,14 +3,14 @@ package app.layout;
 public final class BackgroundRepeatProperty extends SimpleProperty {
    public BackgroundRepeatProperty() {
       // The default is repeat.
-      super("background-repeat", false, CssValue.repeat);
+      super("background-repeat", false, DecorationKind.repeat);
    }
 
    @Override
-   public final boolean matches(CssValue value) {
-      return value.matches(CssValue.repeat)
-         || value.matches(CssValue.repeatX)
-         || value.matches(CssValue.repeatY)
-         || value.matches(CssValue.noRepeat);
+   public final boolean matches(DecorationKind value) {
+      return value.matches(DecorationKind.repeat)
+         || value.matches(DecorationKind.repeatX)
+         || value.matches(DecorationKind.repeatY)
+         || value.matches(DecorationKind.noRepeat);
    }
 }

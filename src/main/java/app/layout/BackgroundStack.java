@@ -19,7 +19,7 @@ public final class BackgroundStack {
 		DelegatingHandler color = ComponentLocator.tryCast(element.getFirst().getProperty("background-color"),
 				DelegatingHandler.class);
 		// Only a non-transparent color counts; a missing color leaves foreground null.
-		if (color == null || !color.getColor().isSameAs(CssValue.transparent))
+		if (color == null || !color.getColor().isSameAs(DecorationKind.transparent))
 			foreground = color;
 
 		// html and body never change the inherited colors.

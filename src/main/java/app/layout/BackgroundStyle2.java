@@ -6,8 +6,8 @@ public final class BackgroundStyle2 {
     public Color2 backgroundColor;
     public boolean hasBackground;
 
-    public BackgroundStyle2(ComputedStyle style) {
-        this(style.getProperty("background-color"));
+    public BackgroundStyle2(PropertyList style) {
+        this(style.findProperty("background-color"));
     }
 
     /**
@@ -18,7 +18,7 @@ public final class BackgroundStyle2 {
             return;
         }
         computedStyle.getStyle().resolve();
-        CssValue cssValue = computedStyle.getStyle().getValue();
+        DecorationKind cssValue = computedStyle.getStyle().getValue();
         if (cssValue.getType() == 2) {
             this.hasBackground = true;
             this.backgroundColor = ((ColorValue) cssValue).getColor();

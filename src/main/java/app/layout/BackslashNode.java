@@ -2,7 +2,7 @@ package app.layout;
 
 import app.core.StringIndexMap;
 
-public class BackslashNode extends DocField implements FieldDescriptor, NameLookup
+public class BackslashNode extends ContentNode2 implements FieldDescriptor, NameLookup
 {
     public static final StringIndexMap escapeTable = new StringIndexMap("\\!", "\\c", "\\e", "\\m",
         "\\n", "\\t", "\\x");

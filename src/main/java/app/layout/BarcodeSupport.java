@@ -41,8 +41,8 @@ public final class BarcodeSupport {
      * shape or a text run carrying an error message. Generator failures become visible text and
      * are not thrown.
      */
-    public static NodeRange3 createBarcodeImage(DocField docField) throws Exception {
-        Node2 run;
+    public static NodeRange3 createBarcodeImage(ContentNode2 docField) throws Exception {
+        Node5 run;
         TextProperties2 characterFormat = new TextProperties2();
         // This one format is shared by both error runs.
         characterFormat.setLocal(60, BoolEx.TRUE);
@@ -99,7 +99,7 @@ public final class BarcodeSupport {
      * Rebuilds the field code as DISPLAYBARCODE "text", then the remaining arguments, then each
      * switch. It writes that code and clears the old result.
      */
-    public static void buildBarcodeField(DocField docField) throws Exception {
+    public static void buildBarcodeField(ContentNode2 docField) throws Exception {
         FieldInstruction fieldStart = docField.getResultPart();
         // Text that already starts and ends with a quote is not wrapped again. A lone quote
         // character counts as quoted.

@@ -1,7 +1,7 @@
 package app.layout;
 
 /**
- * Declares no members of its own; all behaviour comes from DocField.
+ * Declares no members of its own; all behaviour comes from ContentNode2.
  */
-public class BaseOptions2 extends DocField {
+public class BaseOptions2 extends ContentNode2 {
 }

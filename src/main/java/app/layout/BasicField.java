@@ -1,6 +1,6 @@
 package app.layout;
 
-public class BasicField extends DocField {
+public class BasicField extends ContentNode2 {
 
    @Override
    public final DocumentNode getFieldFormat() throws Exception {

@@ -6,12 +6,12 @@ public final class BidiUnicodeProperty extends SimpleProperty
 
     public BidiUnicodeProperty()
     {
-        super("unicode-bidi", false, CssValue.normal);
+        super("unicode-bidi", false, DecorationKind.normal);
     }
 
     @Override
-    public boolean matches(CssValue v)
+    public boolean matches(DecorationKind v)
     {
-        return v.matches(CssValue.normal) || v.matches(CssValue.embed) || v.matches(CssValue.bidiOverride);
+        return v.matches(DecorationKind.normal) || v.matches(DecorationKind.embed) || v.matches(DecorationKind.bidiOverride);
     }
 }

@@ -6,6 +6,6 @@ public final class BlockDisplayAttributes extends ElementAttributes {
 	 */
 	@Override
 	public final void applyStyles(SourceNode element, StyleSink stylable) {
-		stylable.put(new StringStyleProperty("display", CssValue.block, (byte) 0));
+		stylable.put(new StringStyleProperty("display", DecorationKind.block, (byte) 0));
 	}
 }

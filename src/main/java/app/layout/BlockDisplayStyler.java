@@ -14,9 +14,9 @@ public final class BlockDisplayStyler extends ElementAttributes
     }
 
     @Override
-    public final void applyStyles(FormatFlags element, StyleSet3 properties)
+    public final void applyStyles(SourceNode element, StyleSet3 properties)
     {
-        properties.put(new StringStyleProperty("display", CssValue.block, (byte)0));
+        properties.put(new StringStyleProperty("display", DecorationKind.block, (byte)0));
         if (this.displayMode == 2)
         {
             properties.put(new StringStyleProperty("margin-bottom", new AbsoluteLength(1.0, 7), (byte)0));

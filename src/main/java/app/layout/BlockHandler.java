@@ -5,5 +5,5 @@ public interface BlockHandler
     /**
      * Declares Exception, so callers must handle any checked failure.
      */
-    void handle(Node2 node) throws Exception;
+    void handle(Node5 node) throws Exception;
 }

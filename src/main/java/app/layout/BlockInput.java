@@ -43,7 +43,7 @@ public final class BlockInput extends LayoutPart {
         return instance.box;
     }
 
-    public final Node2 getNode() {
+    public final Node5 getNode() {
         return ((LayoutNode5) owner).getOwnerDocument();
     }
 

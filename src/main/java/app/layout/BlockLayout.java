@@ -35,7 +35,7 @@ public final class BlockLayout {
         this.context = context;
         this.pageStyle = context.getPageStyle();
         this.bounds = bounds;
-        this.contentRect = FormatUtils.computeBounds(bounds, this.pageStyle.getStyle(), renderState);
+        this.contentRect = PointFactory.computeBounds(bounds, this.pageStyle.getStyle(), renderState);
         this.renderState = renderState;
     }
 
@@ -177,7 +177,7 @@ public final class BlockLayout {
         // An embedded chart fills the whole content area. Otherwise the extents inset the
         // background; for example, width 400 with left 30 and right 10 gives x 30 and width 360.
         PathNode background = PathNode.ofRect(this.context.getParentHost() != null ? new Rect2(0.0F, 0.0F, this.contentRect.getWidth(), this.contentRect.getHeight()) : new Rect2(this.leftExtent, this.topExtent, this.contentRect.getWidth() - (this.leftExtent + this.rightExtent), this.contentRect.getHeight() - (this.topExtent + this.bottomExtent)));
-        FormatUtils.applyCellStyle(background, this.pageStyle.getPathCache(), null, renderer, 1);
+        PointFactory.applyCellStyle(background, this.pageStyle.getPathCache(), null, renderer, 1);
         this.renderState.peekTop().add(background);
         Iterator rendered = this.pageStyle.getChildren().iterator();
 

@@ -4,7 +4,7 @@ import app.core.ComponentLocator;
 
 public final class BlockLevelChecker {
 
-    public static boolean isLayoutEligible(Node2 n)
+    public static boolean isLayoutEligible(Node5 n)
     {
         Document2 document = ComponentLocator.findOfType(n.getDocument2(), Document2.class);
 

@@ -4,11 +4,11 @@ public final class BlockMarginsStyle extends ElementAttributes {
    /**
     * One shared value is used for both the left and right margins.
     */
-   public static CssValue defaultMargin = new AbsoluteLength(40.0, 6);
-   public static ComputedStyle marginStyles;
+   public static DecorationKind defaultMargin = new AbsoluteLength(40.0, 6);
+   public static PropertyList marginStyles;
 
    @Override
-   public final void applyStyles(FormatFlags flags, StyleSet3 styles) {
+   public final void applyStyles(SourceNode flags, StyleSet3 styles) {
       // The same static style set is added on every call, whatever the flags.
       styles.addAll(marginStyles);
    }
@@ -16,9 +16,9 @@ public final class BlockMarginsStyle extends ElementAttributes {
    static {
       // This block runs after the defaultMargin initializer because of textual order, so the
       // entries never hold a null margin.
-      marginStyles = new ComputedStyle(
+      marginStyles = new PropertyList(
          new StringStyleProperty[]{
-            new StringStyleProperty("display", CssValue.block, (byte)0),
+            new StringStyleProperty("display", DecorationKind.block, (byte)0),
             new StringStyleProperty("margin-left", defaultMargin, (byte)0),
             new StringStyleProperty("margin-right", defaultMargin, (byte)0)
          }

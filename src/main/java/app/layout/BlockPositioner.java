@@ -16,7 +16,7 @@ public abstract class BlockPositioner {
 		// The value is resolved before its CSS value is read, as for every property here.
 		phrase.getValue().resolve();
 
-		CssValue alignment = phrase.getValue().getCssValue();
+		DecorationKind alignment = phrase.getValue().getCssValue();
 
 		// Type 0 is a keyword. Any other type is converted to pixels and stored as the left
 		// indent, and a NaN result is ignored.
@@ -29,17 +29,17 @@ public abstract class BlockPositioner {
 		else {
 			// sub gives 2, super gives 1 and baseline gives 0. Other keywords leave the alignment
 			// unchanged.
-			if (alignment.matches(CssValue.sub)) {
+			if (alignment.matches(DecorationKind.sub)) {
 				output.setVerticalAlign(2);
 				return;
 			}
 
-			if (alignment.matches(CssValue.superScript)) {
+			if (alignment.matches(DecorationKind.superScript)) {
 				output.setVerticalAlign(1);
 				return;
 			}
 
-			if (alignment.matches(CssValue.baseline)) {
+			if (alignment.matches(DecorationKind.baseline)) {
 				output.setVerticalAlign(0);
 				return;
 			}
@@ -48,7 +48,7 @@ public abstract class BlockPositioner {
 
 	/** Applies the CSS text properties of the list to the format. */
 	public static void applyTextStyle(CharacterFormat2 output, PropertyList font) {
-		CssValue value;
+		DecorationKind value;
 
 		StyledRunKey px = font.findProperty("color");
 
@@ -68,7 +68,7 @@ public abstract class BlockPositioner {
 
 			// Nothing here clears the shadow flag, so once display or vertical-align sets it, it
 			// stays set.
-			if (px.getStyle().getCssValue().matches(CssValue.none))
+			if (px.getStyle().getCssValue().matches(DecorationKind.none))
 				output.setShadow(true);
 		}
 
@@ -77,7 +77,7 @@ public abstract class BlockPositioner {
 		if (px != null) {
 			px.getStyle().resolve();
 
-			boolean italic = px.getStyle().getCssValue().matches(CssValue.italic);
+			boolean italic = px.getStyle().getCssValue().matches(DecorationKind.italic);
 
 			output.setBoldComplex(italic);
 			// Reads back the flag just set, so it must follow setBoldComplex.
@@ -89,7 +89,7 @@ public abstract class BlockPositioner {
 		if (px != null) {
 			px.getStyle().resolve();
 
-			output.setOutline(px.getStyle().getCssValue().matches(CssValue.smallCaps));
+			output.setOutline(px.getStyle().getCssValue().matches(DecorationKind.smallCaps));
 		}
 
 		px = font.findProperty("font-weight");
@@ -102,7 +102,7 @@ public abstract class BlockPositioner {
 			// is not bold and 700 is. Other value types leave bold unchanged.
 			switch (value.getType()) {
 			case 0: {
-				boolean bold = value.matches(CssValue.bold) || value.matches(CssValue.bolder);
+				boolean bold = value.matches(DecorationKind.bold) || value.matches(DecorationKind.bolder);
 
 				output.setBold(bold);
 				output.setDoubleStrike(bold);
@@ -125,7 +125,7 @@ public abstract class BlockPositioner {
 			value = px.getStyle().getCssValue();
 
 			// normal means a spacing of 0. A NaN pixel value leaves the spacing unchanged.
-			double spacing = value.matches(CssValue.normal) ? 0.0 : StyleUtils2.pixelValue(value);
+			double spacing = value.matches(DecorationKind.normal) ? 0.0 : StyleUtils2.pixelValue(value);
 
 			if (!MathUtil.isNaN(spacing))
 				output.setCharSpacing(spacing);
@@ -136,7 +136,7 @@ public abstract class BlockPositioner {
 		if (px != null) {
 			px.getStyle().resolve();
 
-			output.setAllCaps(px.getStyle().getCssValue().matches(CssValue.uppercase));
+			output.setAllCaps(px.getStyle().getCssValue().matches(DecorationKind.uppercase));
 		}
 
 		px = font.findProperty("vertical-align");
@@ -145,7 +145,7 @@ public abstract class BlockPositioner {
 			px.getStyle().resolve();
 			value = px.getStyle().getCssValue();
 
-			if (value.matches(CssValue.hidden) || value.matches(CssValue.collapse))
+			if (value.matches(DecorationKind.hidden) || value.matches(DecorationKind.collapse))
 				output.setShadow(true);
 		}
 	}

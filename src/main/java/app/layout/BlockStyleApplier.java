@@ -8,7 +8,7 @@ public abstract class BlockStyleApplier {
 	 * Returns null when the property is absent. Otherwise it validates the property's style before
 	 * returning its value.
 	 */
-	public static CssValue getProperty(PropertyList propertyMap, String name) {
+	public static DecorationKind getProperty(PropertyList propertyMap, String name) {
 		PropertyValue value = propertyMap.findProperty(name);
 		if (value == null) {
 			return null;
@@ -25,23 +25,23 @@ public abstract class BlockStyleApplier {
 		applyLength("padding-right", 2, properties, sourceStyle);
 		applyLength("padding-bottom", 0, properties, sourceStyle);
 		applyLength("padding-left", 1, properties, sourceStyle);
-		CssValue value = getProperty(sourceStyle, "page-break-inside");
+		DecorationKind value = getProperty(sourceStyle, "page-break-inside");
 
 		if (value != null) {
-			properties.setWidowControl(value.matches(CssValue.avoid));
+			properties.setWidowControl(value.matches(DecorationKind.avoid));
 		}
 
 		value = getProperty(sourceStyle, "page-break-before");
 
 		if (value != null) {
-			properties.setHyphenate(value.matches(CssValue.always));
+			properties.setHyphenate(value.matches(DecorationKind.always));
 		}
 
 		value = getProperty(sourceStyle, "page-break-after");
 
 		if (value != null) {
 			properties.setPageBreakBefore(
-				value.matches(CssValue.avoid));
+				value.matches(DecorationKind.avoid));
 		}
 
 		value = getProperty(sourceStyle, "orphans");
@@ -99,7 +99,7 @@ public abstract class BlockStyleApplier {
 	public static void applyLength(
 			String property, int factor, ParagraphProperties4 properties,
 			PropertyList sourceStyle) throws Exception {
-		CssValue value = getProperty(sourceStyle, property);
+		DecorationKind value = getProperty(sourceStyle, property);
 
 		if (value == null) {
 			return;

@@ -6,6 +6,6 @@ public final class BlockStyleRule extends ElementAttributes
 	public final void applyStyles(SourceNode node, StyleSet3 style)
 	{
 		// Every node handled by this rule is laid out as a block.
-		style.setProperty(new StringStyleProperty("display", CssValue.block, (byte) 0));
+		style.setProperty(new StringStyleProperty("display", DecorationKind.block, (byte) 0));
 	}
 }

@@ -1,8 +1,8 @@
 package app.layout;
 
 /**
- * Adds no members to DocField, so only its type sets it apart.
+ * Adds no members to ContentNode2, so only its type sets it apart.
  */
-public final class BodyRange extends DocField
+public final class BodyRange extends ContentNode2
 {
 }

@@ -6,7 +6,7 @@ public final class BodyStyler extends ElementAttributes
      * Only the first two names are checked, in order. The first attribute present wins even if
      * parseInteger returns null for it.
      */
-    public static CssValue firstAttribute(FormatFlags attributes, String[] names) 
+    public static DecorationKind firstAttribute(SourceNode attributes, String[] names) 
     {
         for (int i = 0; i < 2; i++) 
         {
@@ -20,10 +20,10 @@ public final class BodyStyler extends ElementAttributes
     }
 
     @Override
-    public final void applyStyles(FormatFlags attributes, StyleSet3 domStyle) 
+    public final void applyStyles(SourceNode attributes, StyleSet3 domStyle) 
     {
         // The body is always set to display block.
-        domStyle.put(new StringStyleProperty("display", CssValue.block, (byte) 0));
+        domStyle.put(new StringStyleProperty("display", DecorationKind.block, (byte) 0));
         String backgroundUrl = attributes.getAttribute("background");
         if (backgroundUrl != null) 
         {
@@ -32,7 +32,7 @@ public final class BodyStyler extends ElementAttributes
         }
         // marginheight feeds both top and bottom, and marginwidth feeds both left and right; each
         // takes precedence over the side-specific attribute.
-        CssValue topMargin = BodyStyler.firstAttribute(attributes, 
+        DecorationKind topMargin = BodyStyler.firstAttribute(attributes, 
             new String[] 
             { 
                 "marginheight", "topmargin" 
@@ -41,23 +41,23 @@ public final class BodyStyler extends ElementAttributes
         {
             domStyle.put(new StringStyleProperty("margin-top", topMargin, (byte) 0));
         }
-        CssValue rightMargin = BodyStyler.firstAttribute(attributes, new String[] { "marginwidth", "rightmargin" });
+        DecorationKind rightMargin = BodyStyler.firstAttribute(attributes, new String[] { "marginwidth", "rightmargin" });
         if (rightMargin != null) 
         {
             domStyle.put(new StringStyleProperty("margin-right", rightMargin, (byte) 0));
         }
-        CssValue bottomMargin = BodyStyler.firstAttribute(attributes, new String[] { "marginheight", "bottommargin" });
+        DecorationKind bottomMargin = BodyStyler.firstAttribute(attributes, new String[] { "marginheight", "bottommargin" });
         if (bottomMargin != null) 
         {
             domStyle.put(new StringStyleProperty("margin-bottom", bottomMargin, (byte) 0));
         }
-        CssValue leftMargin = BodyStyler.firstAttribute(attributes, new String[] { "marginwidth", "leftmargin" });
+        DecorationKind leftMargin = BodyStyler.firstAttribute(attributes, new String[] { "marginwidth", "leftmargin" });
         if (leftMargin != null) 
         {
             domStyle.put(new StringStyleProperty("margin-left", leftMargin, (byte) 0));
         }
         StyleApplier.applyBackgroundColor(attributes, domStyle);
-        CssValue bodyText = CssValueParser.parseColor(attributes.getAttribute("text"));
+        DecorationKind bodyText = CssValueParser.parseColor(attributes.getAttribute("text"));
         if (bodyText != null) 
         {
             domStyle.put(new StringStyleProperty("color", bodyText, (byte) 0));

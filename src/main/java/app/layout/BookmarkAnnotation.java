@@ -4,12 +4,12 @@ import app.core.StringIndexMap;
 import app.core.StringUtils;
 import app.core.Text2;
 
-public class BookmarkAnnotation extends DocField implements NameLookup
+public class BookmarkAnnotation extends ContentNode2 implements NameLookup
 {
 
 	public static final StringIndexMap FLAG_PAIR = new StringIndexMap("\\h", "\\p");
 
-	public Node2 target;
+	public Node5 target;
 
 	@Override
 	@Deprecated
@@ -44,7 +44,7 @@ public class BookmarkAnnotation extends DocField implements NameLookup
 		return Text2.format("on page {0}", pageNumber);
 	}
 
-	public final void setTarget(Node2 target)
+	public final void setTarget(Node5 target)
 	{
 		this.target = target;
 	}
@@ -54,7 +54,7 @@ public class BookmarkAnnotation extends DocField implements NameLookup
 	 * up by bookmark name. An empty name or unknown bookmark returns null and leaves the cache as
 	 * it was.
 	 */
-	public final Node2 resolveTarget() throws Exception
+	public final Node5 resolveTarget() throws Exception
 	{
 		if (target == null || target.getParent() == null)
 		{
@@ -76,7 +76,7 @@ public class BookmarkAnnotation extends DocField implements NameLookup
 	@Override
 	public final DocumentNode getFieldFormat() throws Exception
 	{
-		Node2 child = null;
+		Node5 child = null;
 		if (resolveTarget() != null)
 		{
 			// This second call returns the target cached by the first.

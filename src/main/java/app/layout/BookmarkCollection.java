@@ -13,7 +13,7 @@ public class BookmarkCollection implements Iterable<BookmarkRange> {
      * A non-composite node gets the shared SharedDefaults.defaultSettings collection instead of a
      * type-9 child iterator.
      */
-    public BookmarkCollection(final Node2 documentNode) {
+    public BookmarkCollection(final Node5 documentNode) {
         if (documentNode.isComposite()) {
             this.bookmarks = ((ParentNode) documentNode).createIterator(9, true);
         } else {

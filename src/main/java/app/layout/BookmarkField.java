@@ -7,7 +7,7 @@ import app.core.StringUtils;
  * Field whose argument 0 is the name and argument 1 an optional bookmark.
  */
 public class BookmarkField
-extends DocField
+extends ContentNode2
 implements NameLookup {
     /**
      * Order matters: indexOf maps \c, \h and \n to 1, and \r and \s to 2.

@@ -26,7 +26,7 @@ public final class BookmarkFinder extends DocumentVisitor {
         this.container = null;
     }
 
-    public static NamedNode requireBookmark(Node2 node, String name, NamedElement container) throws Exception {
+    public static NamedNode requireBookmark(Node5 node, String name, NamedElement container) throws Exception {
         NamedNode bookmark = findBookmark(node, name, container);
 
         if (bookmark == null) {
@@ -35,7 +35,7 @@ public final class BookmarkFinder extends DocumentVisitor {
         return bookmark;
     }
 
-    public static NamedNode findBookmark(Node2 node, String name, NamedElement container) throws Exception {
+    public static NamedNode findBookmark(Node5 node, String name, NamedElement container) throws Exception {
         Objects.requireNonNull(node, "node");
         BookmarkFinder visitor = new BookmarkFinder(name, false);
         visitor.container = container;
@@ -43,7 +43,7 @@ public final class BookmarkFinder extends DocumentVisitor {
         return visitor.start;
     }
 
-    public static NamedElement findBookmarkEnd(Node2 node, String name) throws Exception {
+    public static NamedElement findBookmarkEnd(Node5 node, String name) throws Exception {
         BookmarkFinder visitor = new BookmarkFinder(name, true);
         node.accept(visitor);
         return visitor.end;

@@ -13,7 +13,7 @@ public final class BookmarkHelper
     /**
      * Queues a RunOnceTask at the field start's anchor only when b is set.
      */
-    public static void insertStartMarkerIfNeeded(final DocField docField, final boolean b) throws Exception {
+    public static void insertStartMarkerIfNeeded(final ContentNode2 docField, final boolean b) throws Exception {
         if (b) {
             docField.getDocument().enqueue(new RunOnceTask(docField.getStart().getAnchor()));
         }
@@ -23,7 +23,7 @@ public final class BookmarkHelper
      * Returns 0 for a blank name, a missing bookmark or an ignored start. Otherwise it returns 2
      * when b is set or when the range holds a node of type 22.
      */
-    public static int resolveReferenceMode(final DocField docField, final String s, final boolean b) throws Exception {
+    public static int resolveReferenceMode(final ContentNode2 docField, final String s, final boolean b) throws Exception {
         if (StringUtils.isWhitespaceOnly(s)) {
             return 0;
         }
@@ -38,7 +38,7 @@ public final class BookmarkHelper
             return 2;
         }
         boolean b2 = false;
-        for (final Node2 next : bookmarkRange.getRawRange()) {
+        for (final Node5 next : bookmarkRange.getRawRange()) {
             // A field inside its own bookmark returns 0, even if a node of type 22 was seen
             // earlier.
             if (next == docField.getStart()) {
@@ -59,10 +59,10 @@ public final class BookmarkHelper
      * applyPart(1) runs before the marker is queued. A start at display level 6 returns its
      * outermost parent.
      */
-    public static DocumentElement getBookmarkTarget(final DocField docField, final BookmarkRange bookmarkRange, final boolean b) throws Exception {
+    public static DocumentElement getBookmarkTarget(final ContentNode2 docField, final BookmarkRange bookmarkRange, final boolean b) throws Exception {
         docField.applyPart(1);
         insertStartMarkerIfNeeded(docField, b);
-        final Node2 start = bookmarkRange.getStart();
+        final Node5 start = bookmarkRange.getStart();
         if (start.getDisplayLevel() == 6) {
             return (DocumentElement)start.getOutermostParent();
         }
@@ -72,13 +72,13 @@ public final class BookmarkHelper
     /**
      * Failures come back as an ExportTask that carries error text, not as an exception.
      */
-    public static RangeHolder createBookmarkField(final DocField docField, final BookmarkRange bookmarkRange, final DocumentElement documentElement) throws Exception {
+    public static RangeHolder createBookmarkField(final ContentNode2 docField, final BookmarkRange bookmarkRange, final DocumentElement documentElement) throws Exception {
         final NodeRange3 rawRange = bookmarkRange.getRawRange();
         // A following sibling of type 5 places the field in a table, and then a range containing a
         // node of type 2 is rejected.
         final boolean inTable = docField.getStart().findFollowingSiblingOfType(5) != null;
         boolean b = false;
-        for (final Node2 next : rawRange) {
+        for (final Node5 next : rawRange) {
             if (next == docField.getStart()) {
                 return new ExportTask(docField, "Error! Not a valid bookmark self-reference.");
             }
@@ -103,7 +103,7 @@ public final class BookmarkHelper
         return new SubDocumentHandler(docField);
     }
 
-    public static String getPositionLabel(final DocField docField, final BookmarkRange bookmarkRange) {
+    public static String getPositionLabel(final ContentNode2 docField, final BookmarkRange bookmarkRange) {
         // Any start that is not before the field start gives "below".
         if (bookmarkRange.getStart().isBeforeNode(docField.getStart())) {
             return "above";
@@ -130,7 +130,7 @@ public final class BookmarkHelper
         /**
          * Returns null, not an empty list, when the range holds no marker run.
          */
-        public static ArrayList<CharRun> collectFieldMarks(final Node2 node2, final Node2 node3) {
+        public static ArrayList<CharRun> collectFieldMarks(final Node5 node2, final Node5 node3) {
             final NodeRange3 nodeRange3 = new NodeRange3(node2, false, node3, false);
             final NodeCursor2 nodeCursor2 = new NodeCursor2(nodeRange3);
             ArrayList<CharRun> list = null;
@@ -155,7 +155,7 @@ public final class BookmarkHelper
             }
         }
 
-        public static void applyFieldMarks(final Node2 node2, final Node2 node3) {
+        public static void applyFieldMarks(final Node5 node2, final Node5 node3) {
             // The marks are collected first, so the tree is not changed while the cursor walks it.
             final ArrayList<CharRun> fieldMarks = collectFieldMarks(node2, node3);
             if (fieldMarks == null) {
@@ -170,8 +170,8 @@ public final class BookmarkHelper
         }
 
         @Override
-        public final void handleElement(final Node2 node2) {
-            final DocNode docNode = (DocNode)node2;
+        public final void handleElement(final Node5 node2) {
+            final AbstractElement docNode = (AbstractElement)node2;
             docNode.getLevel();
             final int nodeType = docNode.getNodeType();
             if (nodeType != 23) {
@@ -188,9 +188,9 @@ public final class BookmarkHelper
         }
 
         @Override
-        public final void addElement(final Node2 node2, final Node2 node3) {
+        public final void addElement(final Node5 node2, final Node5 node3) {
             // Only elements at level 70 are collected.
-            if (((DocNode)node2).getLevel() != 70) {
+            if (((AbstractElement)node2).getLevel() != 70) {
                 return;
             }
             super.addElement(node2, node3);

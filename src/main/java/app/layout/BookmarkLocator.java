@@ -43,10 +43,10 @@ public final class BookmarkLocator
 	/**
 	 * Return the block that encloses the document's start.
 	 */
-	public final Container2 getStartParagraph()
+	public final ContentNode4 getStartParagraph()
 	{
-		// Assumes the ancestor found for 7 is a Container2; a null result passes through the cast.
-		return (Container2)document.getStart().findAncestor(7);
+		// Assumes the ancestor found for 7 is a ContentNode4; a null result passes through the cast.
+		return (ContentNode4)document.getStart().findAncestor(7);
 	}
 	
 	public ContentNode2 document;

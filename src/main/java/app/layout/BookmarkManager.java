@@ -33,7 +33,7 @@ public final class BookmarkManager {
 		this.logger = logger;
 	}
 
-	public final boolean matchesOpenBookmark(final Node2 node)
+	public final boolean matchesOpenBookmark(final Node5 node)
 	{
 		BookmarkContext context;
 		if (isNesting()) {
@@ -201,11 +201,11 @@ public final class BookmarkManager {
 
 	public static final class PendingBookmark {
 
-		public Node2 bookmark;
+		public Node5 bookmark;
 
 		public boolean isStart;
 
-		public PendingBookmark(final Node2 bookmark, final boolean start)
+		public PendingBookmark(final Node5 bookmark, final boolean start)
 		{
 			this.bookmark = bookmark;
 			this.isStart = start;

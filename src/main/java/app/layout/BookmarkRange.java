@@ -23,13 +23,13 @@ public class BookmarkRange {
      * start, or at its document when the start has no parent.
      */
     public NamedNode getEnd() throws Exception {
-        Node2 rootNode;
+        Node5 rootNode;
         if (this.bookmarkEnd == null) {
-            Node2 rootNode2 = this.bookmarkStart;
+            Node5 rootNode2 = this.bookmarkStart;
             if (rootNode2.getParent() == null) {
                 rootNode = rootNode2.getDocument2();
             } else {
-                Node2 rootNode3 = rootNode2;
+                Node5 rootNode3 = rootNode2;
                 while (rootNode3.getParent() != null) {
                     rootNode3 = rootNode3.getParent();
                 }
@@ -86,13 +86,13 @@ public class BookmarkRange {
      */
     public final NodeRange3 getExpandedRange() throws Exception {
         NodeRange3 range = getRawRange();
-        Node2 startPos = range.getStart().getNode();
+        Node5 startPos = range.getStart().getNode();
         if (startPos.getNodeType() == 9 && !((NamedElement) startPos).isFlagged()) {
             while (startPos.getNextSiblingNode() != null && startPos.getNextSiblingNode().getNodeType() == 9 && !((NamedElement) startPos.getNextSiblingNode()).isFlagged()) {
                 startPos = startPos.getNextSiblingNode();
             }
         }
-        Node2 endPos = range.getEnd().getNode();
+        Node5 endPos = range.getEnd().getNode();
         if (endPos.getNodeType() == 10) {
             while (endPos.getPreviousSiblingNode() != null && endPos.getPreviousSiblingNode().getNodeType() == 10) {
                 endPos = endPos.getPreviousSiblingNode();
@@ -129,7 +129,7 @@ public class BookmarkRange {
         // range.
         int nestedBookmarks = 0;
         NodeRange3 nodeRange = createRange(startPos, endPos, bookmarkStart2);
-        for (Node2 node : nodeRange) {
+        for (Node5 node : nodeRange) {
             boolean isEnd = false;
             switch (node.getNodeType()) {
                 case 22:
@@ -157,9 +157,9 @@ public class BookmarkRange {
                         cursor = NodeCursor3.forEnd(startPos.getNode());
                     }
                     // The first inline non-run node after the start decides: a type-22 node starts the range, anything else keeps the end marker
-                    Node2 firstChildBm = node;
+                    Node5 firstChildBm = node;
                     while (cursor.advance(null, false, true, true, false, false)) {
-                        Node2 childOrSelf = cursor.getNode();
+                        Node5 childOrSelf = cursor.getNode();
                         if (NodeUtils2.isInlineLeaf(childOrSelf) && !NodeUtils2.isTextRunType(childOrSelf)) {
                             if (childOrSelf.getNodeType() == 22) {
                                 firstChildBm = childOrSelf;
@@ -174,15 +174,15 @@ public class BookmarkRange {
         return nodeRange;
     }
 
-    public static Node2 findOuterNode(NamedElement bookmarkStart2, NamedNode bookmarkEnd2) {
+    public static Node5 findOuterNode(NamedElement bookmarkStart2, NamedNode bookmarkEnd2) {
         NamedNode node = bookmarkEnd2;
         // Climbing happens only for these parent shapes or display level 4. Otherwise the end node
         // itself is used.
         if ((node.getParent().getNodeType() == 8 && NodeUtils2.isBlockLike(bookmarkEnd2.getParent().getParent())) || NodeUtils2.isBlockLike(node.getParent()) || NodeUtils2.isMarkerType(node.getParent()) || bookmarkEnd2.getDisplayLevel() == 4) {
-            Node2 possibleOuterNode = bookmarkEnd2;
+            Node5 possibleOuterNode = bookmarkEnd2;
             // Climb while every sibling after the node is a text run other than the bookmark start
             while (true) {
-                for (Node2 sibling = possibleOuterNode.getParent().getFirstChild(); sibling != possibleOuterNode; sibling = sibling.getPreviousSiblingNode()) {
+                for (Node5 sibling = possibleOuterNode.getParent().getFirstChild(); sibling != possibleOuterNode; sibling = sibling.getPreviousSiblingNode()) {
                     if (sibling == bookmarkStart2 || !NodeUtils2.isTextRunType(sibling)) {
                         return possibleOuterNode;
                     }

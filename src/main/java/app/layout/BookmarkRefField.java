@@ -2,7 +2,7 @@ package app.layout;
 
 import app.core.RegexUtils;
 
-public class BookmarkRefField extends DocField implements TextCursor2 {
+public class BookmarkRefField extends ContentNode2 implements TextCursor2 {
     /**
      * Word characters only, with no leading digit. For example, "_Toc1" matches and "1abc" does
      * not.

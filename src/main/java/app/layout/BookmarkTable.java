@@ -175,7 +175,7 @@ public final class BookmarkTable
 		range = ver.tableInfo.bookmarkStarts;
 
 		if (uidCount == 0)
-			range.length = 0;
+			range.second = 0;
 		else
 		{
 			pos = writer.getSink().getPosition();
@@ -206,7 +206,7 @@ public final class BookmarkTable
 				writer.writeShort((short)node.getFlags());
 			}
 
-			range.length = (int)(writer.getSink().getPosition() - pos);
+			range.second = (int)(writer.getSink().getPosition() - pos);
 		}
 
 		// Write bookmark end CPs.
@@ -214,7 +214,7 @@ public final class BookmarkTable
 		range = ver.tableInfo.bookmarkEnds;
 
 		if (ends.size() == 0)
-			range.length = 0;
+			range.second = 0;
 		else
 		{
 			pos = writer.getSink().getPosition();
@@ -224,7 +224,7 @@ public final class BookmarkTable
 
 			writer.writeIntLE(bkl);
 
-			range.length = (int)(writer.getSink().getPosition() - pos);
+			range.second = (int)(writer.getSink().getPosition() - pos);
 		}
 
 		ver.tableInfo.bookmarkNames.offset = (int)writer.getSink().getPosition();
@@ -250,32 +250,32 @@ public final class BookmarkTable
 		FcRange range;
 
 		range = ver.tableInfo.bookmarkData;
-		if (range.length != 0)
+		if (range.second != 0)
 		{
-			reader.getStream().setPosition(range.offset);
+			reader.getStream().setPosition(range.first);
 
 			values.read(reader);
 		}
 
 		range = ver.tableInfo.bookmarkNames;
-		names.readRange(reader, range.offset, range.length);
+		names.readRange(reader, range.first, range.second);
 
 		// Ends are read first so that readBookmarkStart can set the level on an end that already
 		// exists.
-		reader.getStream().seek(ver.tableInfo.bookmarkEnds.offset, 0);
+		reader.getStream().seek(ver.tableInfo.bookmarkEnds.first, 0);
 
 		Dispatcher.readPlc(
 			reader,
-			ver.tableInfo.bookmarkEnds.length,
+			ver.tableInfo.bookmarkEnds.second,
 			0,
 			new IndexListenerAdapter(this),
 			"Plcfbklprot");
 
-		reader.getStream().seek(ver.tableInfo.bookmarkStarts.offset, 0);
+		reader.getStream().seek(ver.tableInfo.bookmarkStarts.first, 0);
 
 		Dispatcher.readPlc(
 			reader,
-			ver.tableInfo.bookmarkStarts.length,
+			ver.tableInfo.bookmarkStarts.second,
 			6,
 			new ListenerForwarder(this),
 			"Plcfbkfprot");

@@ -7,7 +7,7 @@ import java.util.ArrayList;
 
 public final class BookmarkWriter2
 {
-	public ArrayList<Node2> pendingNodes = new ArrayList<Node2>();
+	public ArrayList<Node5> pendingNodes = new ArrayList<Node5>();
 	public OdtDocumentWriter writer;
 
 	public BookmarkWriter2(OdtDocumentWriter writer)
@@ -25,7 +25,7 @@ public final class BookmarkWriter2
 
 		if(paragraph != null && paragraph.isInFieldStart())
 		{
-			Node2 cell = paragraph.getOwnerCell();
+			Node5 cell = paragraph.getOwnerCell();
 			PermRangeCollection ranges = cell.getOwner().getRanges();
 
 			if(ranges.findByName(bookmark.getName()) == null)
@@ -86,7 +86,7 @@ public final class BookmarkWriter2
 			String name = bookmark.getName();
 			boolean startCollected = false;
 
-			for(Node2 n : writer.getPendingNodes())
+			for(Node5 n : writer.getPendingNodes())
 			{
 				NamedNode range = ComponentLocator.tryCast(n, NamedNode.class);
 
@@ -114,7 +114,7 @@ public final class BookmarkWriter2
 		String name = bookmark.getName();
 		boolean startCollected = false;
 
-		for(Node2 n : writer.getPendingNodes())
+		for(Node5 n : writer.getPendingNodes())
 		{
 			NamedElement range = ComponentLocator.tryCast(n, NamedElement.class);
 			
@@ -133,7 +133,7 @@ public final class BookmarkWriter2
 		writeBookmarkTag("text:bookmark-end", bookmark.getName());
 	}
 
-	public final boolean isSkippable(Node2 node)
+	public final boolean isSkippable(Node5 node)
 	{
 		// Export modes 5 and 6 skip every bookmark regardless of the other conditions.
 		return writer.getExportMode() == 6 || writer.getExportMode() == 5 || !OdtDocumentWriter.isFormatVisible(node) && writer.isStandaloneMode() || writer.isInHeader() && !writer.isInFootnote() || writer.isEmbeddedMode();
@@ -158,7 +158,7 @@ public final class BookmarkWriter2
 	 */
 	public final void flush() throws Exception
 	{
-		for(Node2 node : pendingNodes)
+		for(Node5 node : pendingNodes)
 		{
 			switch(node.getNodeType())
 			{

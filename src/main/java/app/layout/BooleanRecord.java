@@ -6,7 +6,7 @@ import app.core.BinaryWriter;
 /**
  * Stored as a little-endian short. Any nonzero value reads as true and is written back as 1.
  */
-public final class BooleanRecord implements BinaryWritable {
+public final class BooleanRecord implements ElementHandler4 {
     public boolean flag;
 
     public BooleanRecord() {

@@ -2,11 +2,11 @@ package app.layout;
 
 public final class BorderCollapseProperty extends SimpleProperty {
     public BorderCollapseProperty() {
-        super("border-collapse", true, CssValue.separate);
+        super("border-collapse", true, DecorationKind.separate);
     }
 
     @Override
-    public final boolean matches(CssValue value) {
-        return value.matches(CssValue.collapse) || value.matches(CssValue.separate);
+    public final boolean matches(DecorationKind value) {
+        return value.matches(DecorationKind.collapse) || value.matches(DecorationKind.separate);
     }
 }

@@ -227,12 +227,12 @@ public final class BorderMerger {
 		String object = "";
 		// Alpha is written only when it is neither opaque nor zero
 		if (color2.getAlpha() != 255 && color2.getAlpha() != 0) {
-			object = CharUtil.toHexByte(color2.getAlpha());
+			object = app.core.StringUtil2.toHexByte(color2.getAlpha());
 		}
 		Object object2 = object;
-		String string2 = CharUtil.toHexByte(color2.getRed());
-		String string3 = CharUtil.toHexByte(color2.getGreen());
-		String string4 = CharUtil.toHexByte(color2.getBlue());
+		String string2 = app.core.StringUtil2.toHexByte(color2.getRed());
+		String string3 = app.core.StringUtil2.toHexByte(color2.getGreen());
+		String string4 = app.core.StringUtil2.toHexByte(color2.getBlue());
 		Object[] arrobject = new Object[]{object2, string2, string3, string4};
 		return Text2.format("#{0}{1}{2}{3}", arrobject);
 	}
@@ -394,7 +394,7 @@ public final class BorderMerger {
 		return n3 == 0 ? 1.0 : (double) (1000000 / n3);
 	}
 	public static boolean isAllBreaks(DocumentElement element) {
-		for (Node2 node : element.getChildNodes()) {
+		for (Node5 node : element.getChildNodes()) {
 			if (node.getNodeType() != 18 && node.getNodeType() != 17) {
 				return false;
 			}
@@ -536,19 +536,19 @@ public final class BorderMerger {
 	}
 	public static String blendChannel(Color2 color2, Color2 color22, int n, int n2, double d) {
 		if (MathUtil.areClose(d, 1.0)) {
-			return CharUtil.toHexByte(color2.isEmpty() ? n2 : n);
+			return app.core.StringUtil2.toHexByte(color2.isEmpty() ? n2 : n);
 		}
 		if (n == 0 && n2 == 0) {
 			if (color2.isEmpty() && !color22.isEmpty()) {
-				return CharUtil.toHexByte( (int) ((double) n2 - d * (double) n2) & 255);
+				return app.core.StringUtil2.toHexByte( (int) ((double) n2 - d * (double) n2) & 255);
 			}
 			int n3 = (int) (255.0 - d * 255.0);
-			return CharUtil.toHexByte( (byte) n3 & 255);
+			return app.core.StringUtil2.toHexByte( (byte) n3 & 255);
 		}
 		if (n == 255) {
-			return CharUtil.toHexByte(n2);
+			return app.core.StringUtil2.toHexByte(n2);
 		}
-		return CharUtil.toHexByte( (int) ((double) Math.max(n, n2) - (double) Math.abs((int) (n - n2)) * d) & 255);
+		return app.core.StringUtil2.toHexByte( (int) ((double) Math.max(n, n2) - (double) Math.abs((int) (n - n2)) * d) & 255);
 	}
 	public static String toRotationPercent(int n) {
 		return BorderMerger.toPercentString((PictureHolder.escherContrastToPercent((double) n / 65536.0) - 0.5) * 2.0);

@@ -20,7 +20,7 @@ public final class BorderPainter {
         }
         paintBlockBorders(((Region4) layout.region).getPrevious(), canvas);
         paintBlockBorders(((Region4) layout.region).getNext(), canvas);
-        LayoutBox4 child = (LayoutBox4) ((Region4) layout.region).getFirstPart();
+        DocumentPart child = (DocumentPart) ((Region4) layout.region).getFirstPart();
         while (child != null && (Region4) child.getParentContainer() == (Region4) layout.region) {
             paintBlockBorders(child, canvas);
             paintBlockBorders(child.getTrailingEdge(), canvas);

@@ -1,28 +1,28 @@
 package app.layout;
 
 public final class BorderPair extends LinkInfo {
-   public ComputedStyle topStyle;
-   public ComputedStyle bottomStyle;
+   public PropertyList topStyle;
+   public PropertyList bottomStyle;
 
    /**
     * The source and style go to the base class; topStyle and bottomStyle are returned by
     * getSecondary and getTertiary.
     */
-   public BorderPair(SourceNode source, ComputedStyle style, ComputedStyle topStyle, ComputedStyle bottomStyle) {
+   public BorderPair(SourceNode source, PropertyList style, PropertyList topStyle, PropertyList bottomStyle) {
       super(source, style);
-      ComputedStyle.checkInitialized();
-      ComputedStyle.checkInitialized();
+      PropertyList.initialize();
+      PropertyList.initialize();
       this.topStyle = topStyle;
       this.bottomStyle = bottomStyle;
    }
 
    @Override
-   public ComputedStyle getSecondary() {
+   public PropertyList getSecondary() {
       return this.topStyle;
    }
 
    @Override
-   public ComputedStyle getTertiary() {
+   public PropertyList getTertiary() {
       return this.bottomStyle;
    }
 

@@ -7,7 +7,7 @@ import app.core.MathUtil;
 import app.core.ObjectUtils;
 import app.core.PropertyMap;
 import app.core.Text2;
-import app.layout.BooleanResult;
+import app.core.Handler;
 import java.util.Objects;
 
 /**
@@ -705,24 +705,24 @@ public class BorderSpec2 extends ResourceHolder implements Duplicable, Cloneable
     /** Whether this border can be joined with {@code right}: same width and
      * visibility, and the same or companion styles. {@code shallow} receives
      * whether the styles are companions. */
-    public final boolean isCompatible(BorderSpec2 right, BooleanResult shallow) {
+    public final boolean isCompatible(BorderSpec2 right, Handler shallow) {
 
         if (!this.hasStyle()) {
-            shallow.setValue(false);
+            shallow.value = false;
             return false;
         } else if (this.getPatternLength() == 1) {
-            shallow.setValue(false);
+            shallow.value = false;
             return false;
         } else {
             final int l_style = this.getStyle(), r_style = right.getStyle();
             final int l_faux_style = getCompanionStyle(l_style);
             final int r_faux_style = getCompanionStyle(r_style);
 
-            shallow.setValue((l_faux_style != 0 && l_faux_style == r_style)
+            shallow.value = ((l_faux_style != 0 && l_faux_style == r_style)
                     || (r_faux_style != 0 && r_faux_style == l_style));
         }
 
-        return (this.getStyle() == right.getStyle() || shallow.getValue())
+        return (this.getStyle() == right.getStyle() || shallow.value)
                 && this.getWidthValue() == right.getWidthValue()
                 && this.isVisible() == right.isVisible();
     }

@@ -102,7 +102,7 @@ public final class BorderSpec3
             return spacing;
         }
 
-        CssValue defaultWidth = CssValue.medium;
+        DecorationKind defaultWidth = DecorationKind.medium;
         // A missing width defaults to medium, which becomes 3.0 below. A missing color uses the
         // default color.
         PropertyValueList widthList = (widthProp != null) ? widthProp.getStyle() : new PropertyValueList(defaultWidth);
@@ -117,35 +117,35 @@ public final class BorderSpec3
         }
 
         // Hidden is specified with style 0. It outranks every other side in compareWeight.
-        if (styleList.first().matches(CssValue.hidden)) {
+        if (styleList.first().matches(DecorationKind.hidden)) {
             spacing.hidden = true;
             spacing.unspecified = false;
             return spacing;
         }
 
-        if (styleList.first().matches(CssValue.none)) {
+        if (styleList.first().matches(DecorationKind.none)) {
             spacing.unspecified = false;
             return spacing;
         }
 
-        CssValue borderStyle = styleList.first();
-        if (borderStyle.matches(CssValue.none) || borderStyle.matches(CssValue.hidden)) {
+        DecorationKind borderStyle = styleList.first();
+        if (borderStyle.matches(DecorationKind.none) || borderStyle.matches(DecorationKind.hidden)) {
             spacing.style = 0;
-        } else if (borderStyle.matches(CssValue.dotted)) {
+        } else if (borderStyle.matches(DecorationKind.dotted)) {
             spacing.style = 6;
-        } else if (borderStyle.matches(CssValue.dashed)) {
+        } else if (borderStyle.matches(DecorationKind.dashed)) {
             spacing.style = 22;
-        } else if (borderStyle.matches(CssValue.doubleLine)) {
+        } else if (borderStyle.matches(DecorationKind.doubleLine)) {
             spacing.style = 3;
-        } else if (borderStyle.matches(CssValue.groove)) {
+        } else if (borderStyle.matches(DecorationKind.groove)) {
             spacing.style = 24;
-        } else if (borderStyle.matches(CssValue.ridge)) {
+        } else if (borderStyle.matches(DecorationKind.ridge)) {
             spacing.style = 25;
-        } else if (borderStyle.matches(CssValue.solid)) {
+        } else if (borderStyle.matches(DecorationKind.solid)) {
             spacing.style = 1;
-        } else if (borderStyle.matches(CssValue.inset)) {
+        } else if (borderStyle.matches(DecorationKind.inset)) {
             spacing.style = 27;
-        } else if (borderStyle.matches(CssValue.outset)) {
+        } else if (borderStyle.matches(DecorationKind.outset)) {
             spacing.style = 26;
         } else {
             spacing.style = 0;
@@ -155,14 +155,14 @@ public final class BorderSpec3
         spacing.styleName = (spacing.style != 0) ? StringUtils2.toUpperCaseChars(((StringToken)borderStyle).getSource()) : "none";
 
         double widthVal;
-        CssValue widthValue = widthList.first();
+        DecorationKind widthValue = widthList.first();
         // Thin is 1.5, medium 3.0 and thick 4.5. Other values go through pixelValue, and NaN or
         // infinite results become 0.
-        if (widthValue.matches(CssValue.thin)) {
+        if (widthValue.matches(DecorationKind.thin)) {
             widthVal = 1.5;
-        } else if (widthValue.matches(CssValue.medium)) {
+        } else if (widthValue.matches(DecorationKind.medium)) {
             widthVal = 3.0;
-        } else if (widthValue.matches(CssValue.thick)) {
+        } else if (widthValue.matches(DecorationKind.thick)) {
             widthVal = 4.5;
         } else {
             widthVal = NumberParser.pixelValue(widthValue);
@@ -195,7 +195,7 @@ public final class BorderSpec3
         // the default color.
         if (colorList.first().getType() == 2) {
             spacing.color = ((ColorValue)colorList.first()).getColor();
-        } else if (colorList.first().matches(CssValue.transparent)) {
+        } else if (colorList.first().matches(DecorationKind.transparent)) {
             spacing.color = Color2.TRANSPARENT;
         }
 

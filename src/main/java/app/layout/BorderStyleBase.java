@@ -9,20 +9,20 @@ public abstract class BorderStyleBase extends SimpleProperty{
      * The default is none. matches accepts only the ten border-style keywords listed below.
      */
     public BorderStyleBase(String name) {
-        super(name, false, CssValue.none);
+        super(name, false, DecorationKind.none);
     }
 
     @Override
-    public final boolean matches(CssValue val) {
-        return val.matches(CssValue.none)
-                || val.matches(CssValue.hidden)
-                || val.matches(CssValue.dotted)
-                || val.matches(CssValue.dashed)
-                || val.matches(CssValue.solid)
-                || val.matches(CssValue.doubleLine)
-                || val.matches(CssValue.groove)
-                || val.matches(CssValue.ridge)
-                || val.matches(CssValue.inset)
-                || val.matches(CssValue.outset);
+    public final boolean matches(DecorationKind val) {
+        return val.matches(DecorationKind.none)
+                || val.matches(DecorationKind.hidden)
+                || val.matches(DecorationKind.dotted)
+                || val.matches(DecorationKind.dashed)
+                || val.matches(DecorationKind.solid)
+                || val.matches(DecorationKind.doubleLine)
+                || val.matches(DecorationKind.groove)
+                || val.matches(DecorationKind.ridge)
+                || val.matches(DecorationKind.inset)
+                || val.matches(DecorationKind.outset);
     }
 }

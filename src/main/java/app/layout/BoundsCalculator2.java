@@ -86,7 +86,7 @@ public final class BoundsCalculator2
                 // Shifts by the negated origin offset, e.g. offset (10, 20) moves a corner at (15,
                 // 25) to (5, 5).
                 AffineTransform matrix = new AffineTransform(1f, 0f, 0f, 1f, -state.getOrigin().getOffsetX(), -state.getOrigin().getOffsetY());
-                rect = matrix.transform(rect);
+                rect = matrix.transformBounds(rect);
             }
 
             // An empty array means no rotated base corners, which skips the fallback and

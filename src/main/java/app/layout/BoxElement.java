@@ -7,7 +7,7 @@ import app.core.Text2;
  * Accepts only children for which NodeUtils2.isSpanLike is true. The style and layout helpers are
  * built on first use and bound to this element.
  */
-public abstract class BoxElement extends ParentNode<Node2> {
+public abstract class BoxElement extends ParentNode<Node5> {
     public int depth;
     public StyleList styleHelper;
     public FrameCollection layoutHelper;
@@ -19,12 +19,12 @@ public abstract class BoxElement extends ParentNode<Node2> {
     }
 
     @Override
-    public final boolean canContain(Node2 node) {
+    public final boolean canContain(Node5 node) {
         return NodeUtils2.isSpanLike(node);
     }
 
     @Override
-    public final Node2 cloneNodeWithCallback(boolean shallow, PairVisitor2 visitor) {
+    public final Node5 cloneNodeWithCallback(boolean shallow, PairVisitor2 visitor) {
         // The cached helpers and spanInfo are cleared so the copy builds its own helpers bound to
         // itself. Otherwise it would share the source's helpers.
         BoxElement cloned = (BoxElement) super.cloneNodeWithCallback(shallow, visitor);

@@ -85,7 +85,7 @@ public final class BoxIterator {
                         break;
                     }
                     case 32: {
-                        final LayoutBox2 t = (LayoutBox2) startSpan;
+                        final FormulaNode t = (FormulaNode) startSpan;
                         if (onlyNext) {
                             startSpan = stepSibling(startSpan, isNext);
                             if (startSpan == null) {
@@ -105,7 +105,7 @@ public final class BoxIterator {
                         final Parent span = (Span2) startSpan;
                         startSpan = stepSibling(startSpan, isNext);
                         if (startSpan == null) {
-                            startSpan = (LayoutBox2) span.getParent();
+                            startSpan = (FormulaNode) span.getParent();
                             onlyNext = true;
                             continue;
                         }

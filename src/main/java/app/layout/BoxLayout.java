@@ -6,12 +6,12 @@ public final class BoxLayout extends PageLayoutBase {
     }
 
     @Override
-    public void layoutLine(LayoutBox4 om) {
+    public void layoutLine(DocumentPart om) {
         om.setTrailingEdge(null);
     }
 
     @Override
-    public DrawingNode buildSegment(LayoutBox4 om, boolean flag) throws Exception {
+    public DrawingNode buildSegment(DocumentPart om, boolean flag) throws Exception {
         // The trailing segment is created lazily, only when flag is set, and inserted between its
         // neighbors. Later calls return the same node until layoutLine clears it.
         if (om.getTrailingEdge() == null && flag) {

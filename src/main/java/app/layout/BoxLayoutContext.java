@@ -36,22 +36,22 @@ public final class BoxLayoutContext {
       this.floats.push(new RangeMarker(rootBox, true));
    }
 
-   public static double getStyleLength(String name, ComputedStyle style) {
+   public static double getStyleLength(String name, PropertyList style) {
       PropertyValue property = style.findProperty(name);
       return property != null ? LengthPropertyBase.resolveNumber(property.getStyle()) : 0.0D;
    }
 
-   public static double getPaddingValue(ComputedStyle style, String name) {
+   public static double getPaddingValue(PropertyList style, String name) {
       Text2.isNullOrEmpty(name);
       PropertyValue property = style.findProperty(name);
       return property != null ? PaddingLength.resolve(property.getStyle()) : 0.0D;
    }
 
-   public static double getPaddingPlusBorder(String paddingName, String borderName, ComputedStyle style) {
+   public static double getPaddingPlusBorder(String paddingName, String borderName, PropertyList style) {
       return getPaddingValue(style, paddingName) + getBorderWidth(style, borderName);
    }
 
-   public static boolean hasStyle(String name, ComputedStyle style) {
+   public static boolean hasStyle(String name, PropertyList style) {
       return style.findProperty(name) != null;
    }
 
@@ -59,10 +59,10 @@ public final class BoxLayoutContext {
     * A border counts only when its style is present and not none, and a width is set. Otherwise
     * the result is 0. Hidden is not checked here.
     */
-   public static double getBorderWidth(ComputedStyle style, String borderName) {
+   public static double getBorderWidth(PropertyList style, String borderName) {
       Text2.isNullOrEmpty(borderName);
       PropertyValue borderStyle = style.findProperty(borderName + "-style");
-      if (borderStyle != null && !borderStyle.getStyle().isSingle(CssValue.none)) {
+      if (borderStyle != null && !borderStyle.getStyle().isSingle(DecorationKind.none)) {
          PropertyValue borderWidth = style.findProperty(borderName + "-width");
          if (borderWidth != null) {
             return NumberParser.borderWidth(borderWidth.getStyle());
@@ -75,7 +75,7 @@ public final class BoxLayoutContext {
    /**
     * Sums margin, padding and border for one side. A missing margin adds 0.
     */
-   public static double getMarginPaddingBorder(String marginName, String paddingName, String borderName, ComputedStyle style) {
+   public static double getMarginPaddingBorder(String marginName, String paddingName, String borderName, PropertyList style) {
       Text2.isNullOrEmpty(marginName);
       PropertyValue margin = style.findProperty(marginName);
       double marginValue = margin != null ? LengthPropertyBase.resolveNumber(margin.getStyle()) : 0.0D;
@@ -85,12 +85,12 @@ public final class BoxLayoutContext {
    /**
     * Explicit means the property is set and isImportant does not report it.
     */
-   public static boolean isExplicit(String name, ComputedStyle style) {
+   public static boolean isExplicit(String name, PropertyList style) {
       StringUtils.hasText(name);
       return style.findProperty(name) != null && !style.isImportant(name);
    }
 
-   public static boolean isAnyExplicit(String firstName, String secondName, ComputedStyle style) {
+   public static boolean isAnyExplicit(String firstName, String secondName, PropertyList style) {
       return isExplicit(firstName, style) || isExplicit(secondName, style);
    }
 
@@ -161,7 +161,7 @@ public final class BoxLayoutContext {
       return new Length(result, custom);
    }
 
-   public final double resolveMargin(String name, SourceNode node, ComputedStyle style) {
+   public final double resolveMargin(String name, SourceNode node, PropertyList style) {
       PropertyValue property = style.findProperty(name);
       if (property != null) {
          return LengthPropertyBase.resolveNumber(property.getStyle());
@@ -175,7 +175,7 @@ public final class BoxLayoutContext {
       }
    }
 
-   public final void pushBox(SourceNode node, ComputedStyle style, int display) {
+   public final void pushBox(SourceNode node, PropertyList style, int display) {
       // The parent's spans are adjusted first because the new box takes its top and bottom indexes
       // from them.
       CellBorders current = this.peekBox();
@@ -268,10 +268,10 @@ public final class BoxLayoutContext {
 
                // Unlike getBorderWidth, a hidden style also counts as no border here.
                PropertyValue borderTop = style.findProperty("border-top-style");
-               boolean hasTopBorder = borderTop != null && !borderTop.getStyle().isSingle(CssValue.none) && !borderTop.getStyle().isSingle(CssValue.hidden);
+               boolean hasTopBorder = borderTop != null && !borderTop.getStyle().isSingle(DecorationKind.none) && !borderTop.getStyle().isSingle(DecorationKind.hidden);
                PropertyValue borderBottom = style.findProperty("border-bottom-style");
                boolean hasBottomBorder;
-               if (borderBottom != null && !borderBottom.getStyle().isSingle(CssValue.none) && !borderBottom.getStyle().isSingle(CssValue.hidden)) {
+               if (borderBottom != null && !borderBottom.getStyle().isSingle(DecorationKind.none) && !borderBottom.getStyle().isSingle(DecorationKind.hidden)) {
                   hasBottomBorder = true;
                } else {
                   hasBottomBorder = false;
@@ -316,7 +316,7 @@ public final class BoxLayoutContext {
          PropertyValue floatValue = style.findProperty("float");
          if (floatValue != null) {
             PropertyValueList values = floatValue.getStyle();
-            floated = values.isSingle(CssValue.left) || values.isSingle(CssValue.right);
+            floated = values.isSingle(DecorationKind.left) || values.isSingle(DecorationKind.right);
          }
       }
 

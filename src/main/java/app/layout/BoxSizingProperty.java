@@ -3,13 +3,13 @@ package app.layout;
 public final class BoxSizingProperty extends SimpleProperty {
 
     public BoxSizingProperty() {
-        super("box-sizing", true, CssValue.separate);
+        super("box-sizing", true, DecorationKind.separate);
     }
 
     @Override
-    public final boolean matches(CssValue value) {
+    public final boolean matches(DecorationKind value) {
         // Only the three box keywords pass; any other value is rejected.
-        return value.matches(CssValue.contentBox) || value.matches(CssValue.paddingBox) || value.matches(CssValue.borderBox);
+        return value.matches(DecorationKind.contentBox) || value.matches(DecorationKind.paddingBox) || value.matches(DecorationKind.borderBox);
     }
 
 }

@@ -178,7 +178,7 @@ public abstract class BoxSpacing {
      * A NaN value means the side is absent, and that side keeps its current value and flag.
      */
     public final void readFrom(StyleBuilder3 builder) {
-        ComputedStyle cs = builder.build();
+        PropertyList cs = builder.build();
         double value = cs.getNumberValue(this.sidePrefix + "top");
         if (!MathUtil.isNaN(value)) {
             this.setTop(value);

@@ -6,17 +6,17 @@ public final class BoxStyler {
     public DirectionState direction;
 
     public static PropertyValue[] borderStyleProps = {
-        new StringStyleProperty("background-color", CssValue.transparent, (byte) 0),
-        new StringStyleProperty("border-top-style", CssValue.none, (byte) 0), new StringStyleProperty("border-right-style", CssValue.none, (byte) 0),
-        new StringStyleProperty("border-bottom-style", CssValue.none, (byte) 0), new StringStyleProperty("border-left-style", CssValue.none, (byte) 0) };
+        new StringStyleProperty("background-color", DecorationKind.transparent, (byte) 0),
+        new StringStyleProperty("border-top-style", DecorationKind.none, (byte) 0), new StringStyleProperty("border-right-style", DecorationKind.none, (byte) 0),
+        new StringStyleProperty("border-bottom-style", DecorationKind.none, (byte) 0), new StringStyleProperty("border-left-style", DecorationKind.none, (byte) 0) };
     public static PropertyValue[] borderAllProps = {
-        new StringStyleProperty("background-color", CssValue.transparent, (byte) 0), new StringStyleProperty("border-top-color", CssValue.transparent, (byte) 0),
-        new StringStyleProperty("border-top-style", CssValue.none, (byte) 0), new StringStyleProperty("border-top-width", CssValue.medium, (byte) 0),
-        new StringStyleProperty("border-right-color", CssValue.transparent, (byte) 0), new StringStyleProperty("border-right-style", CssValue.none, (byte) 0),
-        new StringStyleProperty("border-right-width", CssValue.medium, (byte) 0), new StringStyleProperty("border-bottom-color", CssValue.transparent, (byte) 0),
-        new StringStyleProperty("border-bottom-style", CssValue.none, (byte) 0), new StringStyleProperty("border-bottom-width", CssValue.medium, (byte) 0),
-        new StringStyleProperty("border-left-color", CssValue.transparent, (byte) 0), new StringStyleProperty("border-left-style", CssValue.none, (byte) 0),
-        new StringStyleProperty("border-left-width", CssValue.medium, (byte) 0),
+        new StringStyleProperty("background-color", DecorationKind.transparent, (byte) 0), new StringStyleProperty("border-top-color", DecorationKind.transparent, (byte) 0),
+        new StringStyleProperty("border-top-style", DecorationKind.none, (byte) 0), new StringStyleProperty("border-top-width", DecorationKind.medium, (byte) 0),
+        new StringStyleProperty("border-right-color", DecorationKind.transparent, (byte) 0), new StringStyleProperty("border-right-style", DecorationKind.none, (byte) 0),
+        new StringStyleProperty("border-right-width", DecorationKind.medium, (byte) 0), new StringStyleProperty("border-bottom-color", DecorationKind.transparent, (byte) 0),
+        new StringStyleProperty("border-bottom-style", DecorationKind.none, (byte) 0), new StringStyleProperty("border-bottom-width", DecorationKind.medium, (byte) 0),
+        new StringStyleProperty("border-left-color", DecorationKind.transparent, (byte) 0), new StringStyleProperty("border-left-style", DecorationKind.none, (byte) 0),
+        new StringStyleProperty("border-left-width", DecorationKind.medium, (byte) 0),
         new StringStyleProperty("padding-top", new LengthValue2(0.0, 4), (byte) 0),
         new StringStyleProperty("padding-right", new LengthValue2(0.0, 4), (byte) 0),
         new StringStyleProperty("padding-bottom", new LengthValue2(0.0, 4), (byte) 0),

@@ -223,7 +223,7 @@ public class BreakElement extends Span2
     {
       return false;
     }
-    if (!((TextBoxSettings)((LayoutBox2)findLayout().getParentNode()).getProperties()).isWrapEnabled())
+    if (!((TextBoxSettings)((FormulaNode)findLayout().getParentNode()).getProperties()).isWrapEnabled())
     {
       return false;
     }

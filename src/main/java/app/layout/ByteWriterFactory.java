@@ -15,7 +15,7 @@ extends EncodingBuffer {
 	}
 	
 	public static final class ByteWriter
-	implements BinaryWritable {
+	implements ElementHandler4 {
 		public int value;
 		
 		public ByteWriter(int size) {

@@ -7,10 +7,10 @@ public final class CaptionSideInfo {
     /**
      * A missing caption-side property counts as at side; only the keyword bottom makes it false.
      */
-    public CaptionSideInfo(HtmlElement layoutBox, ComputedStyle style) {
+    public CaptionSideInfo(HtmlElement layoutBox, PropertyList style) {
         this.layoutBox = layoutBox;
-        PropertyValue captionSide = style.getProperty("caption-side");
-        this.captionAtSide = captionSide == null || !captionSide.getStyle().isKeyword(CssValue.BOTTOM);
+        PropertyValue captionSide = style.findProperty("caption-side");
+        this.captionAtSide = captionSide == null || !captionSide.getStyle().isKeyword(DecorationKind.bottom);
     }
 
     public final boolean isCaptionAtSide() {

@@ -3,11 +3,11 @@ package app.layout;
 public final class CaptionSideProperty extends SimpleProperty  {
 
    public  CaptionSideProperty() {
-      super("caption-side", true, CssValue.top);
+      super("caption-side", true, DecorationKind.top);
    }
 
    @Override
-   public final boolean isValidValue(CssValue sv) {
-      return sv.matches(CssValue.top)?true:sv.matches(CssValue.bottom);
+   public final boolean isValidValue(DecorationKind sv) {
+      return sv.matches(DecorationKind.top)?true:sv.matches(DecorationKind.bottom);
    }
 }

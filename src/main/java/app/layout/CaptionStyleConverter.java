@@ -11,10 +11,10 @@ public final class CaptionStyleConverter extends ElementAttributes {
    public static final StringIndexMap SIDE_NAMES = new StringIndexMap("top", "left", "right", "bottom");
 
    @Override
-   public final void applyStyles(FormatFlags formatFlags, StyleSet3 styleSet) {
+   public final void applyStyles(SourceNode formatFlags, StyleSet3 styleSet) {
       // Display and centring are always added, whatever the align attribute holds.
-      styleSet.put(new StringStyleProperty("display", CssValue.tableCaption, (byte) 0));
-      styleSet.put(new StringStyleProperty("text-align", CssValue.center, (byte) 0));
+      styleSet.put(new StringStyleProperty("display", DecorationKind.tableCaption, (byte) 0));
+      styleSet.put(new StringStyleProperty("text-align", DecorationKind.center, (byte) 0));
       String alignValue = Text2.toUpperCaseChars(formatFlags.getAttribute("align", ""));
       int index = SIDE_NAMES.indexOf(alignValue);
       // Left and right both map to top. Any other index adds no caption-side.
@@ -22,10 +22,10 @@ public final class CaptionStyleConverter extends ElementAttributes {
          case 0:
          case 1:
          case 2:
-            styleSet.put(new StringStyleProperty("caption-side", CssValue.top, (byte) 0));
+            styleSet.put(new StringStyleProperty("caption-side", DecorationKind.top, (byte) 0));
             break;
          case 3:
-            styleSet.put(new StringStyleProperty("caption-side", CssValue.bottom, (byte) 0));
+            styleSet.put(new StringStyleProperty("caption-side", DecorationKind.bottom, (byte) 0));
       }
    }
 }

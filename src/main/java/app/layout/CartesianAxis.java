@@ -121,7 +121,7 @@ public class CartesianAxis extends PiePlane {
         // labelStyle starts at 22 and getStepFromLabel can only lower it. Trailing-axis labels
         // always keep 22.
         int styleFlags = firstValue ? 22 : labelStyle;
-        float labelWidth = firstValue ? Math.max(getOtherSpacing(), FormatUtils.getStyleFloatA(targetAxis.getRenderer(), context)) : 0;
+        float labelWidth = firstValue ? Math.max(getOtherSpacing(), PointFactory.getStyleFloatA(targetAxis.getRenderer(), context)) : 0;
 
         FramedContent framedLabel = createLabelBox(textBlock,
                 firstValue ? getLabelOffset() : maxExtent,
@@ -140,7 +140,7 @@ public class CartesianAxis extends PiePlane {
             double rotationRad = leadingPlane.getRenderer().getPrimaryOrDefault().getRotation().getNormalizedValue();
             // Half the label font size times the sine of the rotation. This shifts rotated text so
             // its anchor edge lines up with the tick.
-            float textOffset = (float) (FormatUtils.getStyleFloatA(leadingPlane.getRenderer(), context) / 2 * Math.sin(rotationRad));
+            float textOffset = (float) (PointFactory.getStyleFloatA(leadingPlane.getRenderer(), context) / 2 * Math.sin(rotationRad));
             if (rotationDeg > 0 && rotationDeg < 90) {
                 float roughAngled = leadingPlane.isLabelOutside() ? getHalfStep() : getHalfStep() - framedLabel.getBounds().getWidth();
                 float threshold = roughAngled + textOffset;
@@ -348,7 +348,7 @@ public class CartesianAxis extends PiePlane {
         while (i < trailingPlane.getFormatter().getAllPoints().length) {
             // The trailing skip interval is derived from the average step per non-zero point. When
             // layout is locked, every label is drawn.
-            if (!isSkippedTick(i, startIdx, FormatUtils.countTiles(getTop() / (trailingPlane.getFormatter().getNonZeroCount() - 1), trailingPlane.getRenderer(), context))
+            if (!isSkippedTick(i, startIdx, PointFactory.countTiles(getTop() / (trailingPlane.getFormatter().getNonZeroCount() - 1), trailingPlane.getRenderer(), context))
                     || chart.getRootContext().isLayoutLocked())
                 addLabel(trailingPlane.getFormatter().getAllPoints()[i], true);
 
@@ -410,12 +410,12 @@ public class CartesianAxis extends PiePlane {
         TimeSpan rotation = (TimeSpan) leadingPlane.getRenderer().getPrimaryOrDefault().getProperty(8);
 
         if (rotation == null)
-            return FormatUtils.countTiles(getStepSize(), leadingPlane.getRenderer(), context);
+            return PointFactory.countTiles(getStepSize(), leadingPlane.getRenderer(), context);
 
         if (MathUtil.isZero(rotation.getMinutes()))
-            return FormatUtils.ceilRatio(getStepSize(), Float.intBitsToFloat((int) getMaxLabelSize()));
+            return PointFactory.ceilRatio(getStepSize(), Float.intBitsToFloat((int) getMaxLabelSize()));
 
-        float lblSize = FormatUtils.getStyleFloatA(leadingPlane.getRenderer(), context);
+        float lblSize = PointFactory.getStyleFloatA(leadingPlane.getRenderer(), context);
         float dangle = (float) Math.abs(Math.sin(rotation.getNormalizedValue()));
 
         // A rotated label's footprint along the axis is its height over |sin|. A zero sine is
@@ -428,7 +428,7 @@ public class CartesianAxis extends PiePlane {
         // 105 give r = 0.05.
         if (r > 0 && r < 0.1) return 1;
 
-        return FormatUtils.ceilRatio(getStepSize(), lblSize);
+        return PointFactory.ceilRatio(getStepSize(), lblSize);
     }
 
     @Override
@@ -535,7 +535,7 @@ public class CartesianAxis extends PiePlane {
 
     public final float getStepFromLabel() throws Exception {
         String t = "...";
-        float lblSize = FormatUtils.getStyleString(t, leadingPlane.getRenderer(), context);
+        float lblSize = PointFactory.getStyleString(t, leadingPlane.getRenderer(), context);
         // sqrt(2h²) is the length of a 45° line across height h. Example: h 100 gives 141.4, minus
         // the width of the ellipsis.
         float h = hasRadius ? FloatBits.unpackHighFloat(context.getFlags()) - bounds.getBottom() : bounds.getHeight() / 2;
@@ -930,7 +930,7 @@ public class CartesianAxis extends PiePlane {
 
     public final float getLabelHeight() throws Exception {
         String anchor = "iW";
-        float lblSize = FormatUtils.getStyleString(anchor, leadingPlane.getRenderer(), context);
+        float lblSize = PointFactory.getStyleString(anchor, leadingPlane.getRenderer(), context);
 
         return lblSize / 2;
     }

@@ -22,7 +22,7 @@ public final class CellCursor implements Cloneable
     this.column = column;
     this.row = row;
   }
-  public CellCursor(Container2 container)
+  public CellCursor(ContentNode4 container)
   {
     // Column comes from the container's position within its parent, and row from the parent's own
     // index; the constructor takes column before row.
@@ -190,7 +190,7 @@ public final class CellCursor implements Cloneable
   /// Cell under this cursor's location.
   /// </summary>
   /// <value>Cell under this cursor's location.</value>
-  public final Container2 getCell(){ return sheet.getCell(column, row); }
+  public final ContentNode4 getCell(){ return sheet.getCell(column, row); }
   /// <summary>
   /// Creates a new instance copying the current state.
   /// </summary>

@@ -1,7 +1,7 @@
 package app.layout;
 
 import app.core.PointPacker;
-import app.layout.BooleanHolder;
+import app.core.Handler;
 
 public final class CellEdge {
 	public long key = 0L;
@@ -234,9 +234,9 @@ public final class CellEdge {
 	 */
 	public final void computeFlags() {
 		flags = 0;
-		BooleanHolder bh = new BooleanHolder(false);
+		Handler bh = new Handler(false);
 		boolean flag1 = getBottomChildEdge().compareWith(getTopEdge(), bh);
-		boolean flag = bh.get();
+		boolean flag = bh.value;
 		boolean conflict;
 		if (flag1) {
 			flags |= 1;
@@ -247,25 +247,25 @@ public final class CellEdge {
 		}
 		// The holder's result from one comparison is passed into the next. The last matching
 		// comparison decides the conflict.
-		bh.set(flag);
+		bh.value = flag;
 		boolean flag2 = getTopEdge().compareWith(getBottomEdge(), bh);
-		flag = bh.get();
+		flag = bh.value;
 		if (flag2) {
 			flags |= 4;
 			flags |= 2;
 			conflict = flag;
 		}
-		bh.set(flag);
+		bh.value = flag;
 		flag1 = getBottomEdge().compareWith(getTopChildEdge(), bh);
-		flag = bh.get();
+		flag = bh.value;
 		if (flag1) {
 			flags |= 2;
 			flags |= 8;
 			conflict = flag;
 		}
-		bh.set(flag);
+		bh.value = flag;
 		flag2 = getTopChildEdge().compareWith(getBottomChildEdge(), bh);
-		flag = bh.get();
+		flag = bh.value;
 		if (flag2) {
 			flags |= 8;
 			flags |= 1;

@@ -24,9 +24,9 @@ public final class CellList2 implements Duplicable, Iterable<LayeredAttributes> 
     /**
      * Gets the cell at the specified index
      */
-    public final DocProperties getCell(int index) {
-        // Throws ClassCastException if a cell added through addCell is not DocProperties.
-        return (DocProperties) items.get(index);
+    public final CellPropertySet getCell(int index) {
+        // Throws ClassCastException if a cell added through addCell is not CellPropertySet.
+        return (CellPropertySet) items.get(index);
     }
 
     /**
@@ -39,7 +39,7 @@ public final class CellList2 implements Duplicable, Iterable<LayeredAttributes> 
     /**
      * Modifies the cell at the specified index
      */
-    public final void setCell(int index, DocProperties value) {
+    public final void setCell(int index, CellPropertySet value) {
         items.set(index, value);
     }
 

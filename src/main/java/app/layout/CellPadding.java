@@ -11,11 +11,11 @@ public final class CellPadding
 	}
 
 	public static CellPadding fromParts(final Node7 node) {
-		final LayoutBox2 leftBox = (LayoutBox2)node.getStartNode();
-		final LayoutBox2 rightBox = (LayoutBox2)((LayoutBox2)node.getEndNode()).getPreviousNode();
+		final FormulaNode leftBox = (FormulaNode)node.getStartNode();
+		final FormulaNode rightBox = (FormulaNode)((FormulaNode)node.getEndNode()).getPreviousNode();
 		final boolean missingCell = ((BlockLayoutNode)node.getParentNode()).isHiddenByProperties();
-		LayoutBox2 left;
-		LayoutBox2 right;
+		FormulaNode left;
+		FormulaNode right;
 		// When the parent reports the cell hidden by its properties, the start and end boxes swap
 		// roles.
 		if (missingCell) {

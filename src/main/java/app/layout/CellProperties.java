@@ -221,7 +221,7 @@ public final class CellProperties extends ElementNode4 implements ObjectStore {
      * The document's right-indent border wins over this cell's 4060 border. The method returns 0
      * when neither is set.
      */
-    public final int measureLength(final DocProperties docProperties) {
+    public final int measureLength(final CellPropertySet docProperties) {
         BorderSpec2 border = docProperties.getRightIndent();
         if (border == null) {
             border = this.getShadow();
@@ -246,7 +246,7 @@ public final class CellProperties extends ElementNode4 implements ObjectStore {
      * length of 7 gives -3. Otherwise the base comes from the document's 3090 value or this cell's
      * priority.
      */
-    public final int computeOffset(final DocProperties docProperties, final boolean b) {
+    public final int computeOffset(final CellPropertySet docProperties, final boolean b) {
         int intValue;
         if (b) {
             intValue = -this.measureLength(docProperties) / 2;

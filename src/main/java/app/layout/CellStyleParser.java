@@ -30,7 +30,7 @@ public final class CellStyleParser implements IntQuadPredicate
     /**
      * Only changes a border that already exists. A style of 255 leaves it unchanged.
      */
-    public static void applyCellValue(DocProperties properties, int key, int style)
+    public static void applyCellValue(CellPropertySet properties, int key, int style)
     {
         BorderSpec2 border = (BorderSpec2) properties.getLocal(key);
         if (border != null)
@@ -98,7 +98,7 @@ public final class CellStyleParser implements IntQuadPredicate
                         }
                         if(size != 2)
                         {
-                            reader.getPosition().setOffset(reader.getPosition().getOffset() + (size - 2));
+                            reader.getStream().setOffset(reader.getStream().getOffset() + (size - 2));
                         }
                         return true;
                     }
@@ -363,7 +363,7 @@ public final class CellStyleParser implements IntQuadPredicate
                             {
                                 continue;
                             }
-                            DocProperties cell = rows.getCell(index);
+                            CellPropertySet cell = rows.getCell(index);
                             applyCellValue(cell, 3110, leftStyle);
                             applyCellValue(cell, 3120, topStyle);
                             applyCellValue(cell, 3130, bottomStyle);
@@ -397,7 +397,7 @@ public final class CellStyleParser implements IntQuadPredicate
      */
     public final int readCellRecords(int limit) throws Exception
     {
-        int start = (int) stream.getPosition().getOffset();
+        int start = (int) stream.getStream().getOffset();
         int cellCount = stream.readByte() & 255;
         // n cells need n + 1 edges. Edges 0, 1440, 2880 give two cells, each 1440 wide.
         int[] boundaries = new int[cellCount + 1];
@@ -411,8 +411,8 @@ public final class CellStyleParser implements IntQuadPredicate
 
         for (int index = 0; index < cellCount; index++)
         {
-            DocProperties cell = new DocProperties();
-            if ((int) stream.getPosition().getOffset() - start < limit)
+            CellPropertySet cell = new CellPropertySet();
+            if ((int) stream.getStream().getOffset() - start < limit)
             {
                 short flags;
                 if (DocumentRecord.isSupportedVersion(version))
@@ -544,7 +544,7 @@ public final class CellStyleParser implements IntQuadPredicate
      * The border is always read. It is stored only when its style is nonzero or it is marked
      * explicit.
      */
-    public final void readColor(DocProperties properties, int key) throws Exception
+    public final void readColor(CellPropertySet properties, int key) throws Exception
     {
         BorderSpec2 border = RecordCodec2.readCompact(stream, null);
         if (border.getStyle() != 0 || border.isExplicit())
@@ -561,7 +561,7 @@ public final class CellStyleParser implements IntQuadPredicate
     /**
      * Same rule as readColor, but with the basic header layout.
      */
-    public final void readFallbackColor(DocProperties properties, int id) throws Exception
+    public final void readFallbackColor(CellPropertySet properties, int id) throws Exception
     {
         BorderSpec2 color = RecordCodec2.readHeaderBasic(stream, null);
         if (color.getStyle() != 0 || color.isExplicit())
@@ -586,7 +586,7 @@ public final class CellStyleParser implements IntQuadPredicate
 
             if (count > applied)
             {
-                stream.getPosition().setOffset(stream.getPosition().getOffset() + (count - applied) * 2);
+                stream.getStream().setOffset(stream.getStream().getOffset() + (count - applied) * 2);
             }
 
             return;
@@ -620,7 +620,7 @@ public final class CellStyleParser implements IntQuadPredicate
         // Skips the 10-byte entries that had no row to apply to.
         if (end > index)
         {
-            stream.getPosition().setOffset(stream.getPosition().getOffset() + (end - index) * 10);
+            stream.getStream().setOffset(stream.getStream().getOffset() + (end - index) * 10);
         }
     }
 
@@ -635,7 +635,7 @@ public final class CellStyleParser implements IntQuadPredicate
 
         for (int index = 0; index < count; index++)
         {
-            DocProperties cell = new DocProperties();
+            CellPropertySet cell = new CellPropertySet();
             cell.setColumnCount(width);
             rows.addCell(cell);
         }

@@ -13,7 +13,7 @@ public final class CellWriter {
     this.output = output;
   }
 
-  public final void writeCellProps(DocProperties properties) throws Exception {
+  public final void writeCellProps(CellPropertySet properties) throws Exception {
     this.writeCell(properties, false);
   }
 
@@ -40,7 +40,7 @@ public final class CellWriter {
     }
   }
 
-  public final void writeCell(DocProperties properties, boolean tableStyle) throws Exception {
+  public final void writeCell(CellPropertySet properties, boolean tableStyle) throws Exception {
     BorderSpec2 border3120 = null;
     BorderSpec2 border3110 = null;
     BorderSpec2 border3130 = null;

@@ -5,14 +5,14 @@ public final class CertWrapper extends PropertyValueList {
       super(other);
    }
 
-   public CertWrapper(CssValue first, CssValue second, CssValue third) {
+   public CertWrapper(DecorationKind first, DecorationKind second, DecorationKind third) {
       super(buildList(first, second, third));
    }
 
    /**
     * Null values are skipped, so the list holds zero to three values in argument order.
     */
-   private static ElementList2 buildList(CssValue first, CssValue second, CssValue third) {
+   private static ElementList2 buildList(DecorationKind first, DecorationKind second, DecorationKind third) {
       ElementList2 list = new ElementList2();
       if (first != null) {
          list.addItem(first);

@@ -19,11 +19,11 @@ public abstract class ChainedSearch {
     * Only nodes of node type 8 reach transform; null or any other type yields null without calling
     * it.
     */
-   public final DocumentElement matchNext(Node2 node) throws Exception {
+   public final DocumentElement matchNext(Node5 node) throws Exception {
       return node != null && node.getNodeType() == 8 ? this.transform((DocumentElement)node) : null;
    }
 
-   public final DocumentElement resolve(DocField field) throws Exception {
+   public final DocumentElement resolve(ContentNode2 field) throws Exception {
       // The document's finder is tried first; on a miss, onMiss runs and a reverse search begins
       // at the start node's type-2 child, checking that child itself.
       DocumentElement result = field.getDocument().getFinder().find(field.getStart(), this);
@@ -35,7 +35,7 @@ public abstract class ChainedSearch {
       return result;
    }
 
-   public final DocumentElement search(Node2 start, boolean reverse, boolean checkCurrent) throws Exception {
+   public final DocumentElement search(Node5 start, boolean reverse, boolean checkCurrent) throws Exception {
       // When reverse and checkCurrent agree the cursor starts at the node's start, otherwise at
       // its end.
       NodeCursor3 cursor = reverse ^ checkCurrent ? NodeCursor3.forEnd(start) : NodeCursor3.forStart(start);

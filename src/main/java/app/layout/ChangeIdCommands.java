@@ -88,11 +88,11 @@ public final class ChangeIdCommands {
         }
         final Tag tag = changeContent.getTag();
         for (int n = 0; n < changeContent.getItems().size(); ++n) {
-            final NodeContainer nodeContainer = (NodeContainer)changeContent.getItems().get(n);
+            final ParentNode nodeContainer = (ParentNode)changeContent.getItems().get(n);
             if (nodeContainer instanceof DocumentElement) {
-                final Iterator<Node2> iterator = nodeContainer.getChildIterator().iterator();
+                final Iterator<Node5> iterator = nodeContainer.getChildIterator().iterator();
                 while (iterator.hasNext()) {
-                    final Node2 node2 = iterator.next();
+                    final Node5 node2 = iterator.next();
                     if (applyStyle(node2, tag)) {
                         // Nodes from the first item are cloned into the target element. Nodes from
                         // later items each go into a shallow copy of the target, which is appended
@@ -109,12 +109,12 @@ public final class ChangeIdCommands {
                 }
             }
             if (nodeContainer instanceof SimpleNode) {
-                final Iterator<NodeContainer> iterator2 = nodeContainer.getChildIterator().iterator();
+                final Iterator<ParentNode> iterator2 = nodeContainer.getChildIterator().iterator();
                 while (iterator2.hasNext()) {
-                    final NodeContainer childContainer = iterator2.next();
+                    final ParentNode childContainer = iterator2.next();
                     final Iterator iterator3 = childContainer.getChildIterator().iterator();
                     while (iterator3.hasNext()) {
-                        final Node2 node2 = (Node2)iterator3.next();
+                        final Node5 node2 = (Node5)iterator3.next();
                         applyStyle(node2, tag);
                     }
                     final DocumentElement documentElement3 = ComponentLocator.asType(childContainer, DocumentElement.class);
@@ -140,7 +140,7 @@ public final class ChangeIdCommands {
      * Returns false and changes nothing when the node has no cell accessor or no run properties.
      * Otherwise it sets local property 12 from the tag's name and type.
      */
-    public static boolean applyStyle(final Node2 node2, final Tag tag) {
+    public static boolean applyStyle(final Node5 node2, final Tag tag) {
         final CellAccessor cellAccessor = ComponentLocator.asType(node2, CellAccessor.class);
         LayeredAttributes runProperties;
         if (cellAccessor != null) {

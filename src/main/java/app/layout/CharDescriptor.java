@@ -18,6 +18,6 @@ public final class CharDescriptor {
       this.version = reader.readInt();
       this.flagsA = reader.readUnsignedByte() & 255;
       this.flagsB = reader.readUnsignedByte() & 255;
-      reader.skip();
+      reader.skipShort();
    }
 }

@@ -42,7 +42,7 @@ public class CharacterFormat2 implements IndexedValues2, IndexedStore {
 	 * Gets the name of the ASCII font associated with the current character range.
 	 */
 	public String getAsciiFontName() {
-		return FontSpec.resolveName(getRawProperty(235), this.theme);
+		return StringEncoder.resolveName(getRawProperty(235), this.theme);
 	}
 
 	/**
@@ -50,28 +50,28 @@ public class CharacterFormat2 implements IndexedValues2, IndexedStore {
 	 */
 	public void setAsciiFontName(String value) {
 		ArgChecks.checkNotEmpty(value, "value");
-		this.getPropertyStore().put(235, FontSpec.fromName(value));
+		this.getPropertyStore().put(235, StringEncoder.fromName(value));
 	}
 
 	/**
 	 * Gets the name of the East Asia font associated with the current character range.
 	 */
 	public String getEastAsiaFont() {
-		return FontSpec.resolveName(getRawProperty(270), this.theme);
+		return StringEncoder.resolveName(getRawProperty(270), this.theme);
 	}
 
 	public void setEastAsianFontName(String value) {
 		ArgChecks.checkNotEmpty(value, "value");
-		this.getPropertyStore().put(270, FontSpec.fromName(value));
+		this.getPropertyStore().put(270, StringEncoder.fromName(value));
 	}
 
 	public String getDefaultFont() {
-		return FontSpec.resolveName(getRawProperty(230), this.theme);
+		return StringEncoder.resolveName(getRawProperty(230), this.theme);
 	}
 
 	public void setDefaultFontName(String value) {
 		ArgChecks.checkNotEmpty(value, "value");
-		this.getPropertyStore().put(230, FontSpec.fromName(value));
+		this.getPropertyStore().put(230, StringEncoder.fromName(value));
 	}
 
 	public void setAllFonts(String value) {
@@ -83,12 +83,12 @@ public class CharacterFormat2 implements IndexedValues2, IndexedStore {
 	}
 
 	public String getHAnsiFontName() {
-		return FontSpec.resolveName(getRawProperty(240), this.theme);
+		return StringEncoder.resolveName(getRawProperty(240), this.theme);
 	}
 
 	public void setHAnsiFontName(String value) {
 		ArgChecks.checkNotEmpty(value, "value");
-		this.getPropertyStore().put(240, FontSpec.fromName(value));
+		this.getPropertyStore().put(240, StringEncoder.fromName(value));
 	}
 
 	/**

@@ -9,7 +9,7 @@ import app.core.OutputPosition;
  * true for every listed sprm, and for any sprm outside phase 1, even when no operand is read. It
  * returns false only for unknown codes.
  */
-public final class CharacterSprmReader extends BaseReader implements ModifierHandler {
+public final class CharacterSprmReader extends FieldConverter implements ModifierHandler {
 
     // Sprms whose short operand is stored directly under the mapped attribute key.
     public static IntIntMap sprmTable;
@@ -42,7 +42,7 @@ public final class CharacterSprmReader extends BaseReader implements ModifierHan
         super.reader = binaryReader;
         // While the context is active, sprms that BaseReader.isSpecialCode rejects are skipped.
         // They are reported as handled and their operand is left unread.
-        if (this.getContext().isActive() && !BaseReader.isSpecialCode(sprm)) {
+        if (this.getContext().isActive() && !FieldConverter.isSpecialCode(sprm)) {
             return true;
         }
         switch (sprm) {
@@ -683,7 +683,7 @@ public final class CharacterSprmReader extends BaseReader implements ModifierHan
     public final void applyOverride(final ListOverrideReader listOverrideReader, final CharacterProperties characterProperties, final PropertyBuffer propertyBuffer) throws Exception {
         characterProperties.setIndex(listOverrideReader.getFlags());
         this.applyTo(listOverrideReader.getBytes(), characterProperties, propertyBuffer);
-        BaseReader.removeElement(characterProperties);
+        FieldConverter.removeElement(characterProperties);
     }
 
     /**

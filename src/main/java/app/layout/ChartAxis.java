@@ -213,7 +213,7 @@ public class ChartAxis implements ExtensibleElement, TitledNode, Cloneable {
 							? NumberUtils.formatExponential(unitValue) : NumberUtils.formatGeneral(unitValue));
 					break;
 				}
-				label = FormatUtils.fromString(text);
+				label = PointFactory.fromString(text);
 			} else {
 				label = title.getFont();
 			}

@@ -142,7 +142,7 @@ public final class ChartDocument extends ExtendableElement implements TitledNode
                 }
             }
 
-            return FormatUtils.fromString(s);
+            return PointFactory.fromString(s);
         }
     }
 

@@ -7,7 +7,7 @@ import app.core.UnitConverter2;
  * Chart element options: count, enabled flag, style, layout and hidden flag,
  * with defaults taken from the style defaults table.
  */
-public final class ChartElementOptions extends ChartOptionBase {
+public final class ChartElementOptions extends HashedValue {
 
 	/** Default enabled flag. */
 	static boolean defaultEnabled = (Boolean) StyleDefaults.getProperty( 944 );

@@ -1222,7 +1222,7 @@ public final class ChartElementParser extends BaseEffectReader {
    /**
     * Each bandFmt gets its own ParaContext, and a missing idx files it under band 0.
     */
-   public static void parseBandFormats(DocumentParser parser, BandFormats bandFormats) throws Exception {
+   public static void parseBandFormats(DocumentParser parser, MarkerStore bandFormats) throws Exception {
       XmlTokenReader reader = parser.getNumbering();
 
       while (reader.atElement("bandFmts")) {

@@ -36,7 +36,7 @@ public final class ChartFormatter {
       this.result.setTextAttributes((TextProperties2)srcDrawing.getTextAttributes().deepClone());
       FieldProperties srcMathProps = this.result.getTextAttributes().getFieldProperties();
       if (srcMathProps != null && srcMathProps.getTarget() != null) {
-         Node2 container = srcMathProps.getTarget().getParentNode();
+         Node5 container = srcMathProps.getTarget().getParentNode();
          // Only a parent of node type 18 is treated as a drawing shape and receives the same
          // defaults object set on result.
          if (container != null && container.getNodeType() == 18) {
@@ -148,7 +148,7 @@ public final class ChartFormatter {
          this.result.setProperty(385, shapeDef.getFill().resolveColor(styleState));
       }
 
-      for (Node2 drawing : (AbstractNodeCollection<Node2>)srcDrawing.getChildren()) {
+      for (Node5 drawing : (AbstractNodeCollection<Node5>)srcDrawing.getChildren()) {
          this.result.addChild(drawing.cloneNode(true));
       }
 

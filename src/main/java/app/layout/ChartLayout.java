@@ -66,16 +66,16 @@ public final class ChartLayout {
 		
         root = new GraphicsState6();
 		
-        bounds = FormatUtils.computeBounds(bounds1, getOwner(), frame);
+        bounds = PointFactory.computeBounds(bounds1, getOwner(), frame);
 		
 		LayoutContext2 elle = ple.getOwner().getStyle();
 		
         // Single-line mode requires exactly one style child, and that child must be enabled.
         singleLine = elle.getChildren().size() == 1 ? elle.firstChild().isEnabled() : false;
 		
-        float bb = FormatUtils.getStyleFloatD(new Color2(), frame);
+        float bb = PointFactory.getStyleFloatD(new Color2(), frame);
 		
-        maxHeight = FormatUtils.getStyleFloatD(getOrigin(), frame);
+        maxHeight = PointFactory.getStyleFloatD(getOrigin(), frame);
 		
         // Clamps bb only when the bounds are shorter than bb. After the next two lines, minHeight
         // is never above maxHeight.
@@ -111,12 +111,12 @@ public final class ChartLayout {
 			
             PathNode be = PathNode.ofRect(bs);
 			
-            be.setStyle(FormatUtils.resolveFormatFromCell(source.getTextFormat(), frame.getContext().getStyleSheet(), 0, be));
+            be.setStyle(PointFactory.resolveFormatFromCell(source.getTextFormat(), frame.getContext().getStyleSheet(), 0, be));
             be.setShape(new StrokeStyle(GraphicsObject.empty()));
 
             PathNode border = PathNode.ofRect(bs);
 			
-            border.setShape(FormatUtils.resolveBorder(source.getTextFormat(), frame.getContext().getStyleSheet(), 0));
+            border.setShape(PointFactory.resolveValueFromCell(source.getTextFormat(), frame.getContext().getStyleSheet(), 0));
             border.setStyle(GraphicsObject.empty());
 			
             // Background goes first and border last in root's child order, around the groups.
@@ -247,7 +247,7 @@ public final class ChartLayout {
                 typeEnd = -1;
             }
 
-            if (itemType != null && FormatUtils.isSpecialChartType(itemType)) {
+            if (itemType != null && PointFactory.isSpecialChartType(itemType)) {
 
                 if (typeStart == -1) {
                     typeStart = j;
@@ -362,7 +362,7 @@ public final class ChartLayout {
 
     public void layoutGroups() throws Exception {
 
-        float maxHeight_a = FormatUtils.getStyleFloatB(getOrigin(), frame);
+        float maxHeight_a = PointFactory.getStyleFloatB(getOrigin(), frame);
 
         float rawHeight = (maxHeight - maxHeight_a) * 2.00f / 3.00f;
         float adjHeight = 0;
@@ -396,7 +396,7 @@ public final class ChartLayout {
 
         height = rowHeight * mxGroups;
 		
-        maxHeight_a = FormatUtils.getStyleFloatA(getOrigin(), frame);
+        maxHeight_a = PointFactory.getStyleFloatA(getOrigin(), frame);
 		
         float mxfl = (float)Math.ceil(adjHeight / Math.max(maxHeight_a, maxHeight));
 

@@ -6,7 +6,7 @@ import app.core.IndexedMap;
 import app.core.MathUtil;
 import app.core.PointPacker;
 import app.core.Rect2;
-import app.core.SizePacker;
+import app.core.FloatBits;
 import app.core.UnitConverter2;
 
 /**
@@ -218,7 +218,7 @@ public final class ChartLayout2 extends BaseSpacedItem {
             long packedSize = bounds.getSize();
             // The low 32 bits of the packed size hold the width as float bits; the packer supplies
             // the height.
-            shapeDef.getTransform().setSize(Float.intBitsToFloat((int) packedSize), SizePacker.unpackHeight(packedSize));
+            shapeDef.getTransform().setSize(Float.intBitsToFloat((int) packedSize), FloatBits.unpackHighFloat(packedSize));
             Rect2 geometry = shapeDef.resolveGeometry();
             if (geometry.isEmpty()) {
                 // An empty geometry falls back to the full bounds at the origin.

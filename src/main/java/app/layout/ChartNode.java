@@ -145,7 +145,7 @@ final public class ChartNode extends ExtendableElement implements java.lang.Clon
             return;
         }
         String pattern = !NumberFormatSpec.isGeneral(format)?format:this.normalizedName;
-        boolean asDate = forceDate||FormatUtils.isDateFormat(pattern)?true:false;
+        boolean asDate = forceDate||PointFactory.isDateFormat(pattern)?true:false;
         // Ticks of 100 ns: 10,000,000 per second, 600,000,000 per minute, 36,000,000,000 per hour
         // and 864,000,000,000 per day.
         long secondTicks = 10000000L;
@@ -187,7 +187,7 @@ final public class ChartNode extends ExtendableElement implements java.lang.Clon
                 if(NumberFormatSpec.isGeneral(pattern)) {
                     pattern = CharUtil.currentDate();
                 }
-                String datePattern = FormatUtils.normalizeDateFormat(pattern);
+                String datePattern = PointFactory.normalizeDateFormat(pattern);
                 text = value.format(datePattern);
             }
             // Every item is rebuilt as an IndexedListItem under its old key and index.

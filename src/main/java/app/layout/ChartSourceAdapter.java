@@ -32,7 +32,7 @@ public final class ChartSourceAdapter extends NodeValue {
   }
   
   @Override
-  public final Node2 getNode() {
+  public final Node5 getNode() {
     return this.source;
   }
 

@@ -78,11 +78,11 @@ public final class ChartSpaceReader extends BaseEffectReader
 
     // ==================== LAYOUT ====================
 
-    public static ColorScheme readLayout(DocumentParser reader) {
+    public static ColorMap readLayout(DocumentParser reader) {
         // Reads the color mapping attributes bg1 through folHlink of a clrMapOvr element into a
-        // new ColorScheme. Attributes that are absent leave the matching fields as the new
-        // ColorScheme has them.
-        ColorScheme layout = new ColorScheme();
+        // new ColorMap. Attributes that are absent leave the matching fields as the new
+        // ColorMap has them.
+        ColorMap layout = new ColorMap();
         XmlTokenReader r = reader.getNumbering();
         while (r.hasNext()) {
             // Every case label in this class is a position in tagNames, counting from 0: 20 is
@@ -92,16 +92,16 @@ public final class ChartSpaceReader extends BaseEffectReader
             int index = tagNames.indexOf(r.getElementName());
             switch (index) {
                 case 20:
-                    layout.bg1 = r.readText();
+                    layout.background1 = r.readText();
                     break;
                 case 21:
-                    layout.tx1 = r.readText();
+                    layout.text1 = r.readText();
                     break;
                 case 22:
-                    layout.bg2 = r.readText();
+                    layout.background2 = r.readText();
                     break;
                 case 23:
-                    layout.tx2 = r.readText();
+                    layout.text2 = r.readText();
                     break;
                 case 24:
                     layout.accent1 = r.readText();
@@ -122,10 +122,10 @@ public final class ChartSpaceReader extends BaseEffectReader
                     layout.accent6 = r.readText();
                     break;
                 case 30:
-                    layout.hlink = r.readText();
+                    layout.hyperlink = r.readText();
                     break;
                 case 31:
-                    layout.folHlink = r.readText();
+                    layout.followedHyperlink = r.readText();
                     break;
             }
         }
@@ -499,10 +499,10 @@ public final class ChartSpaceReader extends BaseEffectReader
                                             ChartModel chart;
                                             switch (type) {
                                                 case 0:
-                                                    chart = new AreaChart();
+                                                    chart = new IndexedRangeField();
                                                     break;
                                                 case 1:
-                                                    chart = new Area3DChart();
+                                                    chart = new PageRef();
                                                     break;
                                                 case 2:
                                                     chart = new LineChart();
@@ -529,10 +529,10 @@ public final class ChartSpaceReader extends BaseEffectReader
                                                     chart = new DoughnutChart();
                                                     break;
                                                 case 10:
-                                                    chart = new BarChart();
+                                                    chart = new ChartSeriesView();
                                                     break;
                                                 case 11:
-                                                    chart = new Bar3DChart();
+                                                    chart = new ListNumbering2();
                                                     break;
                                                 case 12:
                                                     chart = new OfPieChart();
@@ -544,7 +544,7 @@ public final class ChartSpaceReader extends BaseEffectReader
                                                     chart = new Surface3DChart();
                                                     break;
                                                 case 15:
-                                                    chart = new BubbleChart();
+                                                    chart = new PartMetrics();
                                                     break;
                                                 default:
                                                     throw new IllegalArgumentException("Unexpected chart type.");
@@ -579,7 +579,7 @@ public final class ChartSpaceReader extends BaseEffectReader
                                                     case 77:
                                                         // dropLines
                                                         chart.getProperties().set(5, Boolean.TRUE);
-                                                        ChartElementParser.parseChartLines(reader.reader, (ChartLines) chart.getProperties().get(4));
+                                                        ChartElementParser.parseChartLines(reader.reader, (ShapeOptions2) chart.getProperties().get(4));
                                                         break;
                                                     case 78: {
                                                         // ser
@@ -622,7 +622,7 @@ public final class ChartSpaceReader extends BaseEffectReader
                                                     case 86:
                                                         // serLines
                                                         chart.getProperties().set(9, Boolean.TRUE);
-                                                        ChartElementParser.parseChartLines(reader.reader, (ChartLines) chart.getProperties().get(8));
+                                                        ChartElementParser.parseChartLines(reader.reader, (ShapeOptions2) chart.getProperties().get(8));
                                                         break;
                                                     case 87:
                                                         // bubble3D
@@ -651,7 +651,7 @@ public final class ChartSpaceReader extends BaseEffectReader
                                                     case 93:
                                                         // hiLowLines
                                                         chart.getProperties().set(7, Boolean.TRUE);
-                                                        ChartElementParser.parseChartLines(reader.reader, (ChartLines) chart.getProperties().get(6));
+                                                        ChartElementParser.parseChartLines(reader.reader, (ShapeOptions2) chart.getProperties().get(6));
                                                         break;
                                                     case 94:
                                                         // marker
@@ -700,7 +700,7 @@ public final class ChartSpaceReader extends BaseEffectReader
                                                     // is filled in place, never replaced.
                                                     case 104:
                                                         // bandFmts
-                                                        ChartElementParser.parseBandFormats(reader.reader, (BandFormats) chart.getProperties().get(34));
+                                                        ChartElementParser.parseBandFormats(reader.reader, (MarkerStore) chart.getProperties().get(34));
                                                         break;
                                                     case 105:
                                                         // wireframe

@@ -3,7 +3,7 @@ package app.layout;
 import app.core.StringUtils;
 import app.core.Text2;
 import app.core.UnitConverter2;
-import app.core.UriConstants;
+import app.core.CompareMode;
 
 /**
  * 表单字段对应的复选框布局节点。
@@ -57,7 +57,7 @@ public final class CheckboxWidget extends ConditionalNode {
     public final FieldNode findPeerField() {
         // Walks backwards from this node over the siblings and returns null when no matching field
         // is found.
-        FieldStartNode start = this.annotation.resolveFieldNode().getStart();
+        DataRecord2 start = this.annotation.resolveFieldNode().getStart();
         NodeList6 nodes = this.getParentLayout().getChildList().copy();
         nodes.seekTo(this);
 
@@ -109,7 +109,7 @@ public final class CheckboxWidget extends ConditionalNode {
 
                     while (nodes.hasPrevious()) {
                         element = (Element2) nodes.skipRemoved();
-                        boolean isCheckBoxCode = element instanceof TextRun3 && Text2.equalsByMode(element.getText(), "FORMCHECKBOX", UriConstants.comparisonMode);
+                        boolean isCheckBoxCode = element instanceof TextRun3 && Text2.equalsByMode(element.getText(), "FORMCHECKBOX", CompareMode.ORDINAL);
                         boolean isParentField = element instanceof FieldNode && element == this.getParentSpan();
                         if (isCheckBoxCode || isParentField) {
                             break;

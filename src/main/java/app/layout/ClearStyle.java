@@ -5,13 +5,13 @@ extends SimpleProperty
 {
     public ClearStyle() 
     {
-        super("clear", false, CssValue.none);
+        super("clear", false, DecorationKind.none);
     }
     
     @Override
-    public final boolean matches(CssValue value)
+    public final boolean matches(DecorationKind value)
     {
         // Only the keywords none, left, right and both are accepted; anything else fails.
-        return (value.matches(CssValue.none) || value.matches(CssValue.left) || value.matches(CssValue.right) || value.matches(CssValue.both));
+        return (value.matches(DecorationKind.none) || value.matches(DecorationKind.left) || value.matches(DecorationKind.right) || value.matches(DecorationKind.both));
     }
 }

@@ -9,7 +9,7 @@ public final class ColonEscaper extends FieldCodeFilter {
     }
 
     @Override
-    public final boolean canFilter(Node2 result, Node2 n) {
+    public final boolean canFilter(Node5 result, Node5 n) {
         // Text of the current node, kept so appendChar can check the character before k. Null for
         // non-text nodes.
         lastValue = n.getNodeType() == 21 ? ((TextRun6)n).getText() : null;

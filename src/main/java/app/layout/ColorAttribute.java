@@ -11,9 +11,9 @@ public final class ColorAttribute extends SimpleProperty
     }
 
     @Override
-    public final boolean matches(CssValue value)
+    public final boolean matches(DecorationKind value)
     {
-        // Only CssValue type 2 is accepted.
+        // Only DecorationKind type 2 is accepted.
         return value.getType() == 2;
     }
 }

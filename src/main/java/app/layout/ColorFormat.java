@@ -193,7 +193,7 @@ public final class ColorFormat {
         if (allowShort && color.alpha() == 255 && isDoubledHex(color.red()) && isDoubledHex(color.green()) && isDoubledHex(color.blue())) {
             return Text2.format("#{0}{1}{2}", CharUtil.toHexDigit(color.red() % 16), CharUtil.toHexDigit(color.green() % 16), CharUtil.toHexDigit(color.blue() % 16));
         }
-        String result = Text2.format("#{0}{1}{2}", CharUtil.toHexByte(color.red()), CharUtil.toHexByte(color.green()), CharUtil.toHexByte(color.blue()));
+        String result = Text2.format("#{0}{1}{2}", app.core.StringUtil2.toHexByte(color.red()), app.core.StringUtil2.toHexByte(color.green()), app.core.StringUtil2.toHexByte(color.blue()));
         if (toUpper) {
             return result.toUpperCase();
         }

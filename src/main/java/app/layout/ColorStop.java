@@ -2,7 +2,7 @@ package app.layout;
 
 public final class ColorStop
 {
-    public ColorStop(DocField field, int index, boolean visible, int count)
+    public ColorStop(ContentNode2 field, int index, boolean visible, int count)
     {
         color = field;
         this.index = index;
@@ -10,7 +10,7 @@ public final class ColorStop
         this.count = count;
     }
 
-    public final DocField getColor()
+    public final ContentNode2 getColor()
     {
         return color;
     }
@@ -30,7 +30,7 @@ public final class ColorStop
         return visible;
     }
 
-    public DocField color;
+    public ContentNode2 color;
     public int index;
     public boolean visible;
     public int count;

@@ -60,7 +60,7 @@ public final class ColorStyleReader extends BaseEffectReader
 					break;
 				}
 				case 3:
-					result.setExtensionList(ExtListReader.read(context));
+					result.setExtensionList(ExtListReader.readExtensions(context));
 					break;
 				default:
 				{

@@ -14,10 +14,10 @@ public final class ColorStyleWriter {
         exporter.writeNonEmptyAttribute("xmlns:cs", "http://schemas.microsoft.com/office/drawing/2012/chartStyle");
         // The "a" namespace URI depends on whether the exporter depth is 2.
         exporter.writeNonEmptyAttribute("xmlns:a", NamespaceUris2.getUri(6, parentExporter.getDepth() == 2));
-        exporter.writeNonEmptyAttribute("meth", colorStyle.getAlias());
+        exporter.writeNonEmptyAttribute("meth", colorStyle.getMethod());
         exporter.writeNonEmptyAttribute("id", colorStyle.getLabel());
         if (colorStyle.getEntries() != null) {
-            for (Property property : colorStyle.getEntries())
+            for (Paint2 property : colorStyle.getEntries())
                 ColorWriter.writeRootColor(property, parentExporter);
         }
         if (colorStyle.getSpacers() != null) {

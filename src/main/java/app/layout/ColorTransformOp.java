@@ -9,7 +9,7 @@ import app.core.ValueHolder4;
 public final class ColorTransformOp extends BaseShapeTransform {
   public DuotoneEffect transform;
 
-  public ColorTransformOp(DuotoneEffect ct, ChartVisitor pdfCanvas) {
+  public ColorTransformOp(DuotoneEffect ct, TableLookup pdfCanvas) {
     super(pdfCanvas);
     this.transform = ct;
   }

@@ -6,7 +6,7 @@ import app.core.Formatter;
 /**
  * CSS value with type code 2 that wraps a color.
  */
-public class ColorValue extends CssValue {
+public class ColorValue extends DecorationKind {
     /**
      * The color from a color value.
      */
@@ -30,7 +30,7 @@ public class ColorValue extends CssValue {
     }
 
     @Override
-    public boolean valueEquals( CssValue o ) {
+    public boolean valueEquals( DecorationKind o ) {
         // The argument must be a ColorValue, or the cast throws. Only red, green and blue are
         // compared.
         ColorValue cv = (ColorValue) o;

@@ -3,7 +3,7 @@ package app.layout;
 /**
  * A container for any Node5 child that carries a column index and reports node type 35.
  */
-public final class ColumnIndexFilter extends NodeContainer<Node5> {
+public final class ColumnIndexFilter extends ParentNode<Node5> {
     private int columnIndex;
 
     public ColumnIndexFilter(DocumentContext parent, int columnIndex) {

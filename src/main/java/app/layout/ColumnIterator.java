@@ -9,7 +9,7 @@ import java.util.Iterator;
  * must follow exactly one hasNext.
  */
 public final class ColumnIterator implements Iterable<Parent>, Iterator {
-    public LayoutBox4[] columns;
+    public DocumentPart[] columns;
     public Rectangle span;
     /**
      * -1 means iteration has not started.
@@ -40,7 +40,7 @@ public final class ColumnIterator implements Iterable<Parent>, Iterator {
             return nextPart;
         }
         int partIndex = 0;
-        var container = (LayoutBox4) part.getParentContainer();
+        var container = (DocumentPart) part.getParentContainer();
         for (; partIndex < columns.length; partIndex++) {
             if (columns[partIndex] == container) {
                 break;
@@ -139,7 +139,7 @@ public final class ColumnIterator implements Iterable<Parent>, Iterator {
      */
     public ColumnIterator(Region4 region) throws Exception {
         columns = region.collectSegmentsBetween(
-            (LayoutBox4) region.getFirstPart(), region.getNextSegment());
+            (DocumentPart) region.getFirstPart(), region.getNextSegment());
         span = SpacingAdjuster.computeBounds(columns[0],
             columns[columns.length - 1].getEndOffset());
     }
@@ -147,8 +147,8 @@ public final class ColumnIterator implements Iterable<Parent>, Iterator {
     /**
      * A single column is wrapped with no region lookup.
      */
-    public ColumnIterator(LayoutBox4 column) throws Exception {
-        columns = new LayoutBox4[1];
+    public ColumnIterator(DocumentPart column) throws Exception {
+        columns = new DocumentPart[1];
         columns[0] = column;
         span = SpacingAdjuster.computeBounds(column, column.getEndOffset());
     }

@@ -42,9 +42,9 @@ public final class ColumnLayout2 {
             if (rowNode.getRowInfo().getCellsBefore() > 0) {
                 // A leading placeholder at column 0 stands for the cells before the row. It is
                 // marked -1, trailing placeholders 1 and normal cells 0.
-                list.addEntry(new SortKey((LayoutBox2) rowNode.getFirstItem(), 0, row, -1));
+                list.addEntry(new SortKey((FormulaNode) rowNode.getFirstItem(), 0, row, -1));
             }
-            LayoutBox2 cell = (LayoutBox2) rowNode.getFirstItem();
+            FormulaNode cell = (FormulaNode) rowNode.getFirstItem();
             while (cell != null && !cell.isEndMarker()) {
                 SortKey span = new SortKey(cell, column, row, 0);
                 // Autofit takes each cell's bounds. Otherwise only a positive twips font value
@@ -69,13 +69,13 @@ public final class ColumnLayout2 {
                 span.depth = Math.max(span.depth, span.lineSpan);
                 list.addEntry(span);
                 column += ((TextBoxSettings) cell.getFormat()).getMargin();
-                cell = (LayoutBox2) cell.getNextItem();
+                cell = (FormulaNode) cell.getNextItem();
             }
 
             if (rowNode.getRowInfo().getCellsAfter() > 0) {
                 // The trailing placeholder uses the item before the row's last item, at the column
                 // reached after all cells.
-                list.addEntry(new SortKey((LayoutBox2) ((LayoutBox2) rowNode.getLastItem()).getPreviousItem(), column, row, 1));
+                list.addEntry(new SortKey((FormulaNode) ((FormulaNode) rowNode.getLastItem()).getPreviousItem(), column, row, 1));
 
             }
             row++;
@@ -112,7 +112,7 @@ public final class ColumnLayout2 {
             int dxaCol;
             switch (itemType) {
             case 2:
-                LayoutBox4 tc = (LayoutBox4) rk;
+                DocumentPart tc = (DocumentPart) rk;
                 CellStyle2 cs = (CellStyle2) ((TableCellNode) tc.getCell()).getFormat();
                 dxaCol = tc.getWidth();
                 // For multi-column cells without fixed height, the smallest getBorderColors value
@@ -167,10 +167,10 @@ public final class ColumnLayout2 {
         ParagraphNode rowNode = (ParagraphNode) document.getFirstItem();
         while (rowNode != null) {
             int count = rowNode.getRowInfo().getCellsBefore() + rowNode.getRowInfo().getCellsAfter();
-            LayoutElement cell = (LayoutBox2) rowNode.getFirstItem();
+            LayoutElement cell = (FormulaNode) rowNode.getFirstItem();
             while (cell != null && !cell.isEndMarker()) {
                 count = count + ((TextBoxSettings) cell.getFormat()).getMargin();
-                cell = (LayoutBox2) cell.getNextItem();
+                cell = (FormulaNode) cell.getNextItem();
             }
             max = Math.max(max, count);
             rowNode = (ParagraphNode) rowNode.getNextItem();
@@ -182,11 +182,11 @@ public final class ColumnLayout2 {
      * Uses the first row only. Border halves round down; for example, a border of 15 adds 7.
      */
     public final int getMarginWidth() {
-        return ((TextBoxSettings) ((LayoutBox2) ((ParagraphNode) this.document.getFirstItem()).getFirstItem()).getFormat()).getSpacing()
-                + TableLayout.getBorderSize((LayoutBox2) ((ParagraphNode) this.document.getFirstItem()).getFirstItem(), 1) / 2
-                + ((TextBoxSettings) ((LayoutBox2) ((LayoutBox2) ((ParagraphNode) this.document.getFirstItem()).getLastItem()).getPreviousItem())
+        return ((TextBoxSettings) ((FormulaNode) ((ParagraphNode) this.document.getFirstItem()).getFirstItem()).getFormat()).getSpacing()
+                + TableLayout.getBorderSize((FormulaNode) ((ParagraphNode) this.document.getFirstItem()).getFirstItem(), 1) / 2
+                + ((TextBoxSettings) ((FormulaNode) ((FormulaNode) ((ParagraphNode) this.document.getFirstItem()).getLastItem()).getPreviousItem())
                         .getFormat()).getRightInset()
-                + TableLayout.getBorderSize((LayoutBox2) ((LayoutBox2) ((ParagraphNode) this.document.getFirstItem()).getLastItem()).getPreviousItem(),
+                + TableLayout.getBorderSize((FormulaNode) ((FormulaNode) ((ParagraphNode) this.document.getFirstItem()).getLastItem()).getPreviousItem(),
                         2) / 2;
     }
 

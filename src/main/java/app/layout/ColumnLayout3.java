@@ -35,7 +35,7 @@ public final class ColumnLayout3 {
             pDictionary.put(pBoundInt, null);
 
             // Append row cell boundaries to the map
-            for (Container2 bn : collection) {
+            for (ContentNode4 bn : collection) {
                 int bWidthInt = (Integer) bn.getProperties()
                         .getProperty(3010, this.flags);
                 pBoundInt += bWidthInt;
@@ -76,7 +76,7 @@ public final class ColumnLayout3 {
 
         counts = new int[collection.getCount()];
         for (int k = 0; k < collection.getCount(); k++) {
-            Container2 bn = collection.getNodeAt(k);
+            ContentNode4 bn = collection.getNodeAt(k);
 
             int bWidthInt = (Integer) bn.getProperties()
                     .getProperty(3010, this.flags);

@@ -9,5 +9,5 @@ public interface Combiner {
     // Public methods
     // ============================================================
 
-    Node2 combine(Node2 n1, Node2 n2, boolean flag, PairVisitor2 visitor) throws Exception;
+    Node5 combine(Node5 n1, Node5 n2, boolean flag, PairVisitor2 visitor) throws Exception;
 }

@@ -20,7 +20,7 @@ public final class Combiner3 implements Combiner {
    }
 
    @Override
-   public final Node2 combine(Node2 first, Node2 second, boolean deep, PairVisitor2 visitor) {
+   public final Node5 combine(Node5 first, Node5 second, boolean deep, PairVisitor2 visitor) {
       return this.delegate.copyNodeAndSync(second, deep, visitor);
    }
 }

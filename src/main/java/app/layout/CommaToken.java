@@ -2,7 +2,7 @@ package app.layout;
 
 import app.core.Formatter;
 
-public final class CommaToken extends CssValue {
+public final class CommaToken extends DecorationKind {
 
     /**
      * The token has type 7 and text ",". appendTo writes the bare comma with no spaces.

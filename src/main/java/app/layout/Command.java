@@ -8,7 +8,7 @@ import app.core.StringUtils;
  * Command node with node type 30. It accepts only children of node type 2, so one Command can
  * never hold another.
  */
-public class Command extends ParentNode<Node2> {
+public class Command extends ParentNode<Node5> {
     public String name;
     public ClassId kind;
     public boolean enabled;
@@ -79,7 +79,7 @@ public class Command extends ParentNode<Node2> {
     }
 
     @Override
-    public final boolean canContain(Node2 node) {
+    public final boolean canContain(Node5 node) {
         return node.getNodeType() == 2;
     }
 
@@ -94,7 +94,7 @@ public class Command extends ParentNode<Node2> {
     }
 
     @Override
-    public final Node2 cloneNodeWithCallback(boolean deep, PairVisitor2 visitor) {
+    public final Node5 cloneNodeWithCallback(boolean deep, PairVisitor2 visitor) {
         // The copy drops owner, so it does not claim to belong to the source's owner list.
         Command cloned = (Command) super.cloneNodeWithCallback(deep, visitor);
         cloned.owner = null;

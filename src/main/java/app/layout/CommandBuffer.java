@@ -1,6 +1,6 @@
 package app.layout;
 
-public class CommandBuffer extends DocField {
+public class CommandBuffer extends ContentNode2 {
 	@Override
 	public final RangeHolder createResult() throws Exception {
 		Result value = ConditionEvaluator.evaluate(this, new PartTextAccessor(this.getResultPart()));

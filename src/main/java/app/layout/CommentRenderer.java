@@ -171,7 +171,7 @@ public final class CommentRenderer
 
                     if (!DateTimeValue.equalsValue(comment.getState(), DateTimeValue.defaultValue))
                     {
-                        metaStyle.addAlias("-aw-comment-datetime", CharUtil.formatDate(comment.getState()));
+                        metaStyle.addAlias("-aw-comment-datetime", CharUtil.formatDateTime(comment.getState()));
                     }
 
                     if (StringUtils.hasText(comment.getInitial()))

@@ -11,8 +11,8 @@ public final class CommentsPart
 {
 	public CharMap commentStore;
 	public DrawingContext document;
-	public ColorWriterSink commentsExtendedPart;
-	public ColorWriterSink commentsPart;
+	public DocumentPartWriter commentsExtendedPart;
+	public DocumentPartWriter commentsPart;
 
 	public CommentsPart(DrawingContext document) throws Exception
 	{

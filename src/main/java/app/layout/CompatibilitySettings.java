@@ -1,7 +1,7 @@
 package app.layout;
 
 import app.core.DictionaryUtil;
-import app.layout.BooleanHolder;
+import app.core.Handler;
 import java.util.HashMap;
 
 /**
@@ -389,13 +389,13 @@ public class CompatibilitySettings implements Cloneable
    */
   public final boolean getFlag(final int option)
   {
-     BooleanHolder value = new BooleanHolder(false);
+     Handler value = new Handler(false);
      boolean found = DictionaryUtil.consumeBoolean(optionFlags, option, value);
-     boolean result = value.get();
+     boolean result = value.value;
      
      if (found) return result;
 
-     value.set(result);
+     value.value = result;
 
      // Defaults apply only while no option has been set explicitly.
      if (optionFlags.size() == 0)
@@ -403,7 +403,7 @@ public class CompatibilitySettings implements Cloneable
        found = DictionaryUtil.consumeBoolean(defaultFlags, Integer.valueOf(option), value);
      }
 
-     if (found) return value.get();
+     if (found) return value.value;
      return false;
   }
   

@@ -10,11 +10,11 @@ public abstract class CompositeFilter extends CssProperty {
     }
 
     @Override
-    public final ComputedStyle createValue(ElementList2 expressions, boolean inline) {
+    public final PropertyList createValue(ElementList2 expressions, boolean inline) {
         if (expressions.getCount() == 0) {
             return null;
         }
-        ComputedStyle propList;
+        PropertyList propList;
         // A lone inherit expands to every part's secondary value.
         if (expressions.getCount() == 1 && expressions.getItem(0).matches(DecorationKind.inherit)) {
             StyleSink group = new StyleSink();
@@ -26,7 +26,7 @@ public abstract class CompositeFilter extends CssProperty {
             StyleSink group2 = new StyleSink();
             for (LengthValue p2 : getParts()) {
                 // Parts without an initial value are skipped.
-                ComputedStyle subProperties = p2.createPrimary(inline);
+                PropertyList subProperties = p2.createPrimary(inline);
                 if (subProperties != null) {
                     group2.addAll(subProperties);
                 }
@@ -45,7 +45,7 @@ public abstract class CompositeFilter extends CssProperty {
      * True only when at least one part is present and every missing part is disabled. A missing
      * enabled part gives false at once.
      */
-    public final boolean matchesAny(ComputedStyle properties) {
+    public final boolean matchesAny(PropertyList properties) {
         boolean hasProperty = false;
         for (LengthValue p : getParts()) {
             if (properties.findProperty(p.getSourceName()) != null) {
@@ -84,7 +84,7 @@ public abstract class CompositeFilter extends CssProperty {
             while (it.hasNext()) {
                 group.register(it.next().getName());
             }
-            PropertyList value = createCombined(new ComputedStyle(borders));
+            PropertyList value = createCombined(new PropertyList(borders));
             // The combined entry is important only when every part was.
             if (importantCount != 0) {
                 hasImportant = true;
@@ -93,9 +93,9 @@ public abstract class CompositeFilter extends CssProperty {
         }
     }
 
-    public abstract PropertyList createCombined(ComputedStyle computedStyle);
+    public abstract PropertyList createCombined(PropertyList computedStyle);
 
-    public abstract ComputedStyle buildResult(ElementList2 elementList2, boolean z);
+    public abstract PropertyList buildResult(ElementList2 elementList2, boolean z);
 
     public abstract LengthValue[] getParts();
 }

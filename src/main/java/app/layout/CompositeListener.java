@@ -12,7 +12,7 @@ public final class CompositeListener implements PairVisitor
   public ArrayList<PairVisitor> listeners;
 
   @Override
-  public final void visitPair(Node2 first, Node2 second) {
+  public final void visitPair(Node5 first, Node5 second) {
     for(PairVisitor l : this.listeners) {
       l.visitPair( first, second);
     }

@@ -28,7 +28,7 @@ public final class CompositeListener2 implements PairVisitor2 {
     }
 
     @Override
-    public final void visitPair(Node2 source, Node2 target) {
+    public final void visitPair(Node5 source, Node5 target) {
         for (PairVisitor2 l : listeners) {
             l.visitPair(source, target);
         }

@@ -16,7 +16,7 @@ public final class ConditionEvaluator {
     public TextSource condition;
     public BookmarkLocator resolver;
 
-    public ConditionEvaluator(DocField docField, TextSource condition) {
+    public ConditionEvaluator(ContentNode2 docField, TextSource condition) {
         this.condition = condition;
         this.resolver = new BookmarkLocator(docField);
     }
@@ -130,7 +130,7 @@ public final class ConditionEvaluator {
      * The check order matters. A missing left operand is an error even without an operator, while
      * a missing operator yields true before the right operand is checked.
      */
-    public static AbstractValue evaluate(DocField docField, TextSource condition) throws Exception {
+    public static AbstractValue evaluate(ContentNode2 docField, TextSource condition) throws Exception {
         boolean match = true;
         ConditionEvaluator evaluator = new ConditionEvaluator(docField, condition);
 

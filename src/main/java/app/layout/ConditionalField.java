@@ -15,6 +15,6 @@ public final class ConditionalField extends ShapeBase {
     @Override
     public final boolean accept(DocumentVisitor visitor) throws Exception {
         // Dispatches to visitDtEnd. The visitor's result decides whether traversal continues.
-        return Node2.isVisitContinue(visitor.visitDtEnd(this));
+        return Node5.isVisitContinue(visitor.visitDtEnd(this));
     }
 }

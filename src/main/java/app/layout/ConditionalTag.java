@@ -2,7 +2,7 @@ package app.layout;
 
 import app.core.StringIndexMap;
 
-public class ConditionalTag extends DocField implements NamedOption, NameLookup
+public class ConditionalTag extends ContentNode2 implements NamedOption, NameLookup
 {
 
 	public static final StringIndexMap TOKEN_PAIR = new StringIndexMap("\\c", "\\d");

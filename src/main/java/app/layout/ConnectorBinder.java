@@ -4,19 +4,19 @@ import java.util.Iterator;
 
 public final class ConnectorBinder implements ElementVisitor {
 
-   public Iterable<Node2> source;
+   public Iterable<Node5> source;
 
-   public ConnectorBinder(Iterable<Node2> source) {
+   public ConnectorBinder(Iterable<Node5> source) {
       this.source = source;
    }
 
    /**
     * Returns the first node of type 18, or null if there is none.
     */
-   public static DrawingShape findGroup(Iterable<Node2> nodes) {
-      Iterator<Node2> iterator = nodes.iterator();
+   public static DrawingShape findGroup(Iterable<Node5> nodes) {
+      Iterator<Node5> iterator = nodes.iterator();
 
-      Node2 node;
+      Node5 node;
       do {
          if (!iterator.hasNext()) {
             return null;

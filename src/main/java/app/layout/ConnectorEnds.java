@@ -21,7 +21,7 @@ public final class ConnectorEnds {
    public final void releaseNodes() {
       if(this.startNode != null) {
          if(this.startNode.getParent() != null) {
-            Node2 node = this.startNode;
+            Node5 node = this.startNode;
             node.removeFromParent();
          }
 

@@ -26,7 +26,7 @@ public final class ConstantNode extends ParentNode {
   }
 
   @Override
-  public final boolean canContain(Node2 node) {
+  public final boolean canContain(Node5 node) {
     return false;
   }
 }

@@ -23,7 +23,7 @@ public class ContainerNode extends Document3<Command>
 
     /** {@inheritDoc} */
     @Override
-    public final boolean canContain(Node2 node)
+    public final boolean canContain(Node5 node)
     {
         // Only nodes of type 30 may be added under this type-29 node.
         return node.getNodeType() == 30;
@@ -45,7 +45,7 @@ public class ContainerNode extends Document3<Command>
 
     /** {@inheritDoc} */
     @Override
-    public final Node2 cloneNodeWithCallback(boolean copyStrands, PairVisitor2 callback)
+    public final Node5 cloneNodeWithCallback(boolean copyStrands, PairVisitor2 callback)
     {
         ContainerNode cloned = (ContainerNode) super.cloneNodeWithCallback(copyStrands, callback);
         // The delegate was built around the source node, and the parent belongs to it. Both are

@@ -25,11 +25,11 @@ public final class ContentItemList {
         boolean failed = false;
 
         for (int i = 0; i < values.size() && !failed; ++i) {
-            CssValue value = values.get(i);
+            DecorationKind value = values.get(i);
             switch (value.getType()) {
                 case 0:
                     // Quote keywords become empty text. Any other keyword fails the whole list.
-                    if (value.matches(CssValue.openQuote) || value.matches(CssValue.closeQuote) || value.matches(CssValue.noOpenQuote) || value.matches(CssValue.noCloseQuote)) {
+                    if (value.matches(DecorationKind.openQuote) || value.matches(DecorationKind.closeQuote) || value.matches(DecorationKind.noOpenQuote) || value.matches(DecorationKind.noCloseQuote)) {
                         ListUtils.addAndGetIndex(items, new TextNode3(""));
                         continue;
                     }
@@ -61,7 +61,7 @@ public final class ContentItemList {
                             // attr() needs exactly one argument of type 0. The attribute name is
                             // lowercased. Any other form leaves item null, which fails the parse.
                             if ("attr".equals(function.getName()) && function.getArgument().getCount() == 1) {
-                                CssValue argument = function.getArgument().get(0);
+                                DecorationKind argument = function.getArgument().get(0);
                                 if (argument.getType() == 0) {
                                     String attributeName = ((StringToken) argument).getSource();
                                     StringUtils.hasText(attributeName);

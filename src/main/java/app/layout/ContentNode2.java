@@ -156,11 +156,11 @@ public class ContentNode2 {
         if (getResultPart().hasError()) {
             return false;
         }
-        FormatFlags bold = getSettings().getFormatSet();
+        SourceNode bold = getSettings().getFormatSet();
         return bold.hasFlag(54);
     }
 
-    public FieldEndNode getEndMarker() {
+    public SegmentNode getEndMarker() {
         return this.fieldState.getEndMarker();
     }
 
@@ -284,7 +284,7 @@ public class ContentNode2 {
         refreshResult();
     }
 
-    public final Iterable<Node2> getChildren() {
+    public final Iterable<Node5> getChildren() {
         return this.children;
     }
 
@@ -318,7 +318,7 @@ public class ContentNode2 {
         return ConstantOrder.of(FieldTypeNames.usesParagraphFormat(getType()) ? getStart().getParentParagraph().getFormat().isRightToLeft() : ((Boolean) getStart().getParentBody().getFormat().getProperty(getStart(), 265)).booleanValue());
     }
 
-    public void initState(FieldStartNode start, HandleNode separator, FieldEndNode end) {
+    public void initState(DataRecord2 start, HandleNode separator, SegmentNode end) {
         this.fieldState = new FieldStructure(start, separator, end);
     }
 
@@ -367,7 +367,7 @@ public class ContentNode2 {
         }
     }
 
-    public FieldStartNode getStart() {
+    public DataRecord2 getStart() {
         return this.fieldState.getStartMarker();
     }
 
@@ -382,7 +382,7 @@ public class ContentNode2 {
         return null;
     }
 
-    public Node2 createRun() throws Exception {
+    public Node5 createRun() throws Exception {
         return FieldMarkerHelper.extractFieldStart(this);
     }
 }

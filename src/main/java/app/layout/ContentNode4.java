@@ -1,6 +1,6 @@
 package app.layout;
 
-public class ContentNode4 extends ParentNode<Node2> implements Storage, RangeEndpoints {
+public class ContentNode4 extends ParentNode<Node5> implements Storage, RangeEndpoints {
     public PropertySet properties;
     public ParagraphProperties5 helper;
     public StyleList styler;
@@ -116,7 +116,7 @@ public class ContentNode4 extends ParentNode<Node2> implements Storage, RangeEnd
     }
 
     @Override
-    public final boolean canContain(Node2 node) {
+    public final boolean canContain(Node5 node) {
         return NodeUtils2.isSpanLike(node);
     }
 
@@ -184,7 +184,7 @@ public class ContentNode4 extends ParentNode<Node2> implements Storage, RangeEnd
      * cleared so the clone builds its own instead of sharing them.
      */
     @Override
-    public final Node2 cloneNodeWithCallback(boolean includeChildren, PairVisitor2 callback) {
+    public final Node5 cloneNodeWithCallback(boolean includeChildren, PairVisitor2 callback) {
         ContentNode4 node2 = (ContentNode4)super.cloneNodeWithCallback(includeChildren, callback);
         node2.properties = (PropertySet)this.properties.cloneDetached();
         node2.helper = null;

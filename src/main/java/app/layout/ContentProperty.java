@@ -8,7 +8,7 @@ import app.layout.RuleCounter;
  */
 public final class ContentProperty extends AbstractStyleSelector {
    public ContentProperty() {
-      super("content", false, new PropertyValueList(new ElementList2(CssValue.normal)));
+      super("content", false, new PropertyValueList(new ElementList2(DecorationKind.normal)));
    }
 
    @Override
@@ -16,9 +16,9 @@ public final class ContentProperty extends AbstractStyleSelector {
       // Non-reversed specs always reset to normal. Reversed specs turn a lone normal into none and
       // keep any other value unchanged.
       if (!spec.isReversed()) {
-         return new PropertyValueList(new ElementList2(CssValue.normal));
+         return new PropertyValueList(new ElementList2(DecorationKind.normal));
       } else {
-         return value.size() == 1 && value.get(0).matches(CssValue.normal) ? new PropertyValueList(new ElementList2(CssValue.none)) : value;
+         return value.size() == 1 && value.get(0).matches(DecorationKind.normal) ? new PropertyValueList(new ElementList2(DecorationKind.none)) : value;
       }
    }
 

@@ -21,7 +21,7 @@ public final class ContentVisitor extends DocumentVisitor {
   /**
    * Holds only node types 9, 10, 31 and 32. flushPending throws on anything else.
    */
-  public ArrayList<Node2> pendingNodes = new ArrayList<>();
+  public ArrayList<Node5> pendingNodes = new ArrayList<>();
   public FieldCodeHandler cellWriter;
   public NodeVisitor shapeWriter;
   public LayoutPass2 frameTracker;
@@ -86,7 +86,7 @@ public final class ContentVisitor extends DocumentVisitor {
    * an unexpected type the exception leaves the list uncleared.
    */
   public final void flushPending() throws Exception {
-    for (Node2 node : this.pendingNodes) {
+    for (Node5 node : this.pendingNodes) {
       int type = node.getNodeType();
       if (type != 9) {
         if (type != 10) {
@@ -143,7 +143,7 @@ public final class ContentVisitor extends DocumentVisitor {
   }
 
   @Override
-  public final int visitQStart(Container2 container) throws Exception {
+  public final int visitQStart(ContentNode4 container) throws Exception {
     if (this.hasPending()) {
       return 0;
     } else {
@@ -155,8 +155,8 @@ public final class ContentVisitor extends DocumentVisitor {
   }
 
   @Override
-  public final int visitQEnd(Container2 container) throws Exception {
-    DocProperties props = container.getProperties().unshare();
+  public final int visitQEnd(ContentNode4 container) throws Exception {
+    CellPropertySet props = container.getProperties().unshare();
     // Compact properties return 1 before the pending check, so no fill is pushed and no cell is
     // visited.
     if (props.isCompact()) {
@@ -336,7 +336,7 @@ public final class ContentVisitor extends DocumentVisitor {
   }
 
   @Override
-  public final int visitW9(FieldRun run) throws Exception {
+  public final int visitTextRun(TextRun6 run) throws Exception {
     // A run is written only when nothing is pending and checkNested rejects it.
     return !this.hasPending() && !this.cellWriter.checkNested(run) ? this.elementWriter.writeRun(run) : 0;
   }

@@ -4,9 +4,9 @@ package app.layout;
  * Every method works on one field. buildResult and process may throw.
  */
 public interface ContextHandler {
-  Object getValue(DocField field);
+  Object getValue(ContentNode2 field);
 
-  AbstractValue buildResult(DocField field) throws Exception;
+  AbstractValue buildResult(ContentNode2 field) throws Exception;
 
-  void process(DocField field) throws Exception;
+  void process(ContentNode2 field) throws Exception;
 }

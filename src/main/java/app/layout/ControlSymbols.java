@@ -4,7 +4,7 @@ package app.layout;
  * Field whose accessors read the switches and positional arguments of its field code; the text
  * range is produced by BarcodeSupport.
  */
-public class ControlSymbols extends DocField implements NameLookup {
+public class ControlSymbols extends ContentNode2 implements NameLookup {
    @Override
    @Deprecated
    public int indexOf(String name) {

@@ -153,13 +153,13 @@ public abstract class ControlWordHandler extends CommandProcessor {
                 break;
 
             case 77:
-                int size = CharUtil.parseIntOrMin(lexer.getBuffer());
+                int size = StyleUtils.parseIntOrMin(lexer.getBuffer());
                 if (size != Integer.MIN_VALUE) {
                     getBuilder().addInline(new SizedBox(getDocument(), size));
                 }
                 break;
             case 78:
-                int size2 = CharUtil.parseIntOrMin(lexer.getBuffer());
+                int size2 = StyleUtils.parseIntOrMin(lexer.getBuffer());
                 if (size2 != Integer.MIN_VALUE) {
                     getBuilder().addSpacing(
                             new TextSpacing(getDocument(), size2));

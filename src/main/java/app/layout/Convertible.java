@@ -76,12 +76,12 @@ public final class Convertible implements ValueConverter {
 			}
 		}
 		StyleHolder2 styles = new StyleHolder2();
-		Iterator<Container2> iterator = rows.iterator();
+		Iterator<ContentNode4> iterator = rows.iterator();
 		// flag1 turns true after the first token that parses directly as a number, and stays true.
 		// Later tokens then try operand parsing only when rows is visible.
 		boolean flag1 = false;
 		for (boolean flag = false; iterator.hasNext();) {
-			Container2 token = iterator.next();
+			ContentNode4 token = iterator.next();
 			OptionalRef nn = evaluateToken(token, !flag1);
 			if (flag1 || nn.isPresent()) {
 				flag1 = true;
@@ -107,7 +107,7 @@ public final class Convertible implements ValueConverter {
 	 * Joins the spans' text, each followed by a space. The present flag is true only when that
 	 * text parses directly as a number.
 	 */
-	public final OptionalRef evaluateToken(Container2 token, boolean flag)
+	public final OptionalRef evaluateToken(ContentNode4 token, boolean flag)
 			throws Exception {
 		if (!token.hasLastChild()) {
 			return OptionalRef.EMPTY;

@@ -35,7 +35,7 @@ public final class CorePropertiesReader {
 			return;
 		}
 		
-		CorePropertiesTarget propertySet = source5.getDocument().getSettings2();
+		DocumentProperties propertySet = source5.getDocument().getSettings2();
 		
 		// The case labels are indexes into propertyNames, so the order of that list must not
 		// change.

@@ -24,7 +24,7 @@ public final class CounterField extends AbstractPropertyMatcher {
         if (identifier == null) {
             return null;
         }
-        CssValue argument = function.getArgument().get(2);
+        DecorationKind argument = function.getArgument().get(2);
         if (argument.getType() != 1) {
             return null;
         }

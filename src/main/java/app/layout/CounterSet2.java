@@ -49,9 +49,9 @@ public final class CounterSet2 {
         ArrayList<NamedIndex> list = new ArrayList<NamedIndex>();
         String pendingName = null;
         for (int index = 0; index < values.size(); index++) {
-            CssValue value = values.get(index);
+            DecorationKind value = values.get(index);
             StringToken token = app.core.ComponentLocator.find(value, StringToken.class);
-            String name = (token != null && ((token.matches(CssValue.none) == false && token.matches(CssValue.inherit) == false) && token.matches(CssValue.initial) == false)) ? token.getSource() : null;
+            String name = (token != null && ((token.matches(DecorationKind.none) == false && token.matches(DecorationKind.inherit) == false) && token.matches(DecorationKind.initial) == false)) ? token.getSource() : null;
             if (name != null) {
                 if (pendingName != null) { app.core.ListUtils.addAndGetIndex(list, new NamedIndex(pendingName, defaultValue)); }
                 pendingName = name;

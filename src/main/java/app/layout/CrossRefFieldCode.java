@@ -5,7 +5,7 @@ import app.core.StringIndexMap;
 /**
  * Represents a cross-reference field in a document.
  */
-public class CrossRefFieldCode extends DocField implements NamedOption, NameLookup {
+public class CrossRefFieldCode extends ContentNode2 implements NamedOption, NameLookup {
 
     /**
      * The order matters: \c is index 0 and is the only switch mapped to 2.

@@ -15,18 +15,18 @@ public final class CssBorderResolver {
         this.ignoreFontSize = ignoreFontSize;
     }
 
-    public final ComputedStyle resolve(final ComputedStyle computedStyle) {
+    public final PropertyList resolve(final PropertyList computedStyle) {
         return this.resolveStyle(computedStyle, null, null, false);
     }
 
     /**
-     * An empty style becomes ComputedStyle.EMPTY, but the border colour fill below still runs on
+     * An empty style becomes PropertyList.EMPTY, but the border colour fill below still runs on
      * the result.
      */
-    public final ComputedStyle resolveStyle(final ComputedStyle computedStyle, final ComputedStyle parentStyle, final ComputedStyle rootStyle, final boolean flag) {
-        ComputedStyle result = computedStyle;
-        if (computedStyle.size() == 0) {
-            result = ComputedStyle.EMPTY;
+    public final PropertyList resolveStyle(final PropertyList computedStyle, final PropertyList parentStyle, final PropertyList rootStyle, final boolean flag) {
+        PropertyList result = computedStyle;
+        if (computedStyle.getCount() == 0) {
+            result = PropertyList.EMPTY;
         }
         else {
             final ArrayList<StringStyleProperty> entries = new ArrayList<StringStyleProperty>();

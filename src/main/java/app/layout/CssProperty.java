@@ -27,7 +27,7 @@ public abstract class CssProperty {
         {
             return props;
         }
-        final CssValue av = props.first();
+        final DecorationKind av = props.first();
         if (av.getType() != 4)
         {
             return props;
@@ -74,7 +74,7 @@ public abstract class CssProperty {
    public void applyImage(PropertyValueList value, ShapeNode6 image) throws Exception {
    }
 
-   public void applyRule(PropertyValueList value, BuiltInDocument rule) {
+   public void applyRule(PropertyValueList value, Document2 rule) {
    }
 
    public void applyTable(PropertyValueList value, FrameState frame) throws Exception {

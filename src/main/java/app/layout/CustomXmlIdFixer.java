@@ -60,7 +60,7 @@ public final class CustomXmlIdFixer {
         }
 
         for (DataPart part : partsToFix) {
-            int compliance = ColorContext.resolveLevel(this.context.context.getMetadata(),
+            int compliance = ParseState.resolveLevel(this.context.context.getMetadata(),
                     app.core.ComponentLocator.locate(this.context.settings, SaveOptions5.class));
             // Level 0 only warns and keeps the id. Any other level assigns a new uppercased id and
             // records old to new in renamedIds.

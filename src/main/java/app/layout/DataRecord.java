@@ -17,14 +17,14 @@ public final class DataRecord extends StreamHeader implements ReadAction {
 
         final long startPos = reader.getStream().getPosition();
 
-        ByteStringElement data;
+        SprmBufferReader data;
         try {
             if (idx == 0) {
-                data = new ByteStringElement();
+                data = new SprmBufferReader();
             } else {
                 final long pos = this.getStartPosition() + idx * 2;
                 reader.getStream().seek(pos, 0);
-                data = ByteStringElement.readFrom(reader, true);
+                data = SprmBufferReader.readFrom(reader, true);
             }
 
             this.target.setEntry(tag, length, data);

@@ -9,7 +9,7 @@ public class DataRecord2 extends AbstractElement {
 
     @Override
     public boolean accept(DocumentVisitor visitor) throws Exception {
-        return Node2.isVisitContinue(visitor.visitDataRecord(this));
+        return Node5.isVisitContinue(visitor.visitDataRecord(this));
     }
 
     public final byte[] getData() {

@@ -16,7 +16,7 @@ public final class DataTypeCodec {
    /**
     * A null field gives false; type 88 is always flagged.
     */
-   public static boolean isFlagged(DocField field) {
+   public static boolean isFlagged(ContentNode2 field) {
       if (field == null) {
          return false;
       } else {
@@ -35,7 +35,7 @@ public final class DataTypeCodec {
       }
    }
 
-   public static void writeValue(BinaryWriter writer, DocField field) throws Exception {
+   public static void writeValue(BinaryWriter writer, ContentNode2 field) throws Exception {
       isFlagged(field);
       String linkText = null;
       String tooltip;

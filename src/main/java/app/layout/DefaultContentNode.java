@@ -1,7 +1,7 @@
 package app.layout;
 
 /**
- * Declares no members; all behaviour comes from DocField.
+ * Declares no members; all behaviour comes from ContentNode2.
  */
-public class DefaultContentNode extends DocField {
+public class DefaultContentNode extends ContentNode2 {
 }

@@ -8,6 +8,6 @@ public final class DefaultDisplayStyle extends ElementAttributes {
 	@Override
 	public final void applyStyles(SourceNode model, StyleSet3 targetSet) {
 		// apply default styles
-		targetSet.put(new StringStyleProperty("display", CssValue.block, (byte)0));
+		targetSet.put(new StringStyleProperty("display", DecorationKind.block, (byte)0));
 	}
 }

@@ -6,6 +6,6 @@ public final class DefaultFontFamilyHandler extends ElementAttributes
 	public void applyStyles(SourceNode element, StyleSink sink)
 	{
 		// Ignores the element's attributes and always sets a monospace family.
-		sink.put(new StringStyleProperty("font-family", new ArgumentListWriter(CssValue.monospace)));
+		sink.put(new StringStyleProperty("font-family", new ArgumentListWriter(DecorationKind.monospace)));
 	}
 }

@@ -8,6 +8,6 @@ public final class DefaultFontStyle2 extends ElementAttributes {
 	@Override
 	public final void applyStyles(SourceNode model, StyleSet3 targetSet) {
 		// apply default styles
-		targetSet.put(new StringStyleProperty("font-style", CssValue.italic, (byte)0));
+		targetSet.put(new StringStyleProperty("font-style", DecorationKind.italic, (byte)0));
 	}
 }

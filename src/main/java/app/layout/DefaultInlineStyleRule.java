@@ -6,7 +6,7 @@ public final class DefaultInlineStyleRule extends ElementAttributes {
     */
    @Override
    public final void applyStyles(SourceNode node, StyleSink sink) {
-      sink.put(new StringStyleProperty("display", CssValue.block, (byte)0));
-      sink.put(new StringStyleProperty("font-style", CssValue.italic, (byte)0));
+      sink.put(new StringStyleProperty("display", DecorationKind.block, (byte)0));
+      sink.put(new StringStyleProperty("font-style", DecorationKind.italic, (byte)0));
    }
 }

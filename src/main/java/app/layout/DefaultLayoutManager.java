@@ -24,7 +24,7 @@ final public class DefaultLayoutManager extends StateStack {
     public StringDictionary styleIds = new StringDictionary();
     public StringDictionary styleNamesById = new StringDictionary();
 
-    public DefaultLayoutManager(BuiltInDocument context, Handler handler, RenderSink callback, BlockPositioner buffer) {
+    public DefaultLayoutManager(Document2 context, Handler handler, RenderSink callback, BlockPositioner buffer) {
 	super(context, handler, callback, buffer);
     }
 
@@ -219,7 +219,7 @@ final public class DefaultLayoutManager extends StateStack {
 	    runProps.setAsciiFontName("Times New Roman");
 	    runProps.setHAnsiFontName("Times New Roman");
 	    runProps.setComplexFont("Times New Roman");
-	    runProps.setEastAsiaFontObject(FontSpec.fromThemeFont(131075));
+	    runProps.setEastAsiaFontObject(StringEncoder.fromThemeFont(131075));
 	    runProps.setFirstLineIndent(indent);
 	    runProps.setSpacingAfter(indent);
 	    runProps.setFillColor(Color2.DEFAULT);

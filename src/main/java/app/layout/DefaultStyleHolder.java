@@ -2,11 +2,11 @@ package app.layout;
 
 public final class DefaultStyleHolder extends PropertyValueList {
 	/**
-	 * Shared holder built from CssValue.none.
+	 * Shared holder built from DecorationKind.none.
 	 */
-	public static DefaultStyleHolder defaultInstance = new DefaultStyleHolder(CssValue.none);
+	public static DefaultStyleHolder defaultInstance = new DefaultStyleHolder(DecorationKind.none);
 	
-	public DefaultStyleHolder(CssValue id) {
+	public DefaultStyleHolder(DecorationKind id) {
 		super(id);
 	}
 	

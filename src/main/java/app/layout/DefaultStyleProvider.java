@@ -5,9 +5,9 @@ package app.layout;
  */
 public final class DefaultStyleProvider extends ElementAttributes {
   @Override
-  public final void applyStyles(FormatFlags flags, StyleSet3 styles) {
-    styles.put(new StringStyleProperty("display", CssValue.block, (byte) 0));
-    styles.put(new StringStyleProperty("font-family", new ArgumentListWriter(CssValue.monospace)));
-    styles.put(new StringStyleProperty("white-space", CssValue.pre, (byte) 0));
+  public final void applyStyles(SourceNode flags, StyleSet3 styles) {
+    styles.put(new StringStyleProperty("display", DecorationKind.block, (byte) 0));
+    styles.put(new StringStyleProperty("font-family", new ArgumentListWriter(DecorationKind.monospace)));
+    styles.put(new StringStyleProperty("white-space", DecorationKind.pre, (byte) 0));
   }
 }

@@ -28,7 +28,7 @@ public final class DefaultStyles {
       DEFAULTS.addLength("padding-right", 0.0, 4);
       DEFAULTS.addLength("padding-bottom", 0.0, 4);
       DEFAULTS.addLength("padding-left", 0.0, 4);
-      DEFAULTS.addBorder(CssConstants.DEFAULT_BORDER_WIDTH, CssConstants.DEFAULT_BORDER_STYLE, CssConstants.DEFAULT_BORDER_COLOR);
+      DEFAULTS.addBorder(DecorationKind.medium, DecorationKind.none, DecorationKind.currentColor);
    }
 
    /**
@@ -254,11 +254,11 @@ public final class DefaultStyles {
     * line spacing. Example: 6 + 4 = 10.
     */
    public static void applyBoxSpacing(DocumentElement de, ParagraphProperties props, BoundsBuilder builder) {
-      Node2 next = (Node2)de.getNextNonEmptySibling();
+      Node5 next = (Node5)de.getNextNonEmptySibling();
       ParagraphProperties nextProps = next != null && next.getNodeType() == 8
          ? new ParagraphProperties(StyleUtils.getSectionProps((DocumentElement)next), ((DocumentElement)next).getDocument2().getStyleAccess())
          : null;
-      Node2 prev = (Node2)de.getPreviousNonEmptySibling();
+      Node5 prev = (Node5)de.getPreviousNonEmptySibling();
       ParagraphProperties prevProps = prev != null && prev.getNodeType() == 8
          ? new ParagraphProperties(StyleUtils.getSectionProps((DocumentElement)prev), ((DocumentElement)prev).getDocument2().getStyleAccess())
          : null;
@@ -268,7 +268,7 @@ public final class DefaultStyles {
          // Not before a real block at the first relationships element, at the container's start
          // marker, or when this and the next block both have an indent.
          boolean beforeRealBlock = de != firstRel;
-         Container2 container = (Container2)de.getChildByType(7);
+         ContentNode4 container = (ContentNode4)de.getChildByType(7);
          if (container != null && de == container.getStartMarker()) {
             beforeRealBlock = false;
          }

@@ -8,9 +8,9 @@ public final class DefaultTextStyle2 extends ElementAttributes {
 
 	// Style for preformatted element.
 	public static PropertyList styleSet = new PropertyList(
-		new StringStyleProperty("display", CssValue.block, (byte)0),
-		new StringStyleProperty("font-family", new ArgumentListWriter(CssValue.monospace)),
-		new StringStyleProperty("white-space", CssValue.pre, (byte)0));
+		new StringStyleProperty("display", DecorationKind.block, (byte)0),
+		new StringStyleProperty("font-family", new ArgumentListWriter(DecorationKind.monospace)),
+		new StringStyleProperty("white-space", DecorationKind.pre, (byte)0));
 	
 	@Override
 	public final void applyStyles(SourceNode model, StyleSet3 targetSet) {

@@ -11,7 +11,7 @@ public final class DefaultedDouble {
      * str must have text and names the number read from the style. The target border is filled
      * only when the spacing is specified.
      */
-    public DefaultedDouble(ComputedStyle c, int i, String str) {
+    public DefaultedDouble(PropertyList c, int i, String str) {
         Assert.hasText(str);
         this.target = new BorderSpec2();
         BorderSpec3 spacing = BorderSpec3.fromStyles(c, i);

@@ -175,9 +175,9 @@ public final class DiagramDataTable extends IntSetting {
                 // the same layout the Formula2 constructor writes.
                 entry.flags = reader.readByte() & 0xFF;
                 entry.operation = reader.readByte() & 0xFF;
-                entry.firstArgument = reader.readShort();
-                entry.secondArgument = reader.readShort();
-                entry.thirdArgument = reader.readShort();
+                entry.first = reader.readShort();
+                entry.second = reader.readShort();
+                entry.third = reader.readShort();
 
                 entries[i] = entry;
             }
@@ -405,9 +405,9 @@ public final class DiagramDataTable extends IntSetting {
             for (int i = 0; i < entries.length; i++) {
                 writer.writeByte((byte) entries[i].flags);
                 writer.writeByte((byte) entries[i].operation);
-                writer.writeShortLE((short) entries[i].firstArgument);
-                writer.writeShortLE((short) entries[i].secondArgument);
-                writer.writeShortLE((short) entries[i].thirdArgument);
+                writer.writeShortLE((short) entries[i].first);
+                writer.writeShortLE((short) entries[i].second);
+                writer.writeShortLE((short) entries[i].third);
             }
         } finally {
             cache.close();

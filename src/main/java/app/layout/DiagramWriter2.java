@@ -57,10 +57,10 @@ public final class DiagramWriter2
                 constrainBounds = XamlValues.joinIntList((int[]) val);
                 break;
             case 1340:
-                autoFormat = DocValues.formatBooleanObject(val);
+                autoFormat = CssUtil.formatBooleanObject(val);
                 break;
             case 1341:
-                reverse = DocValues.formatBooleanObject(val);
+                reverse = CssUtil.formatBooleanObject(val);
                 break;
             default:
                 return;

@@ -4,7 +4,7 @@ import app.core.FileSize;
 import app.core.MathUtil;
 import app.core.StringIndexMap;
 
-public class DimensionField extends DocField implements NameLookup
+public class DimensionField extends ContentNode2 implements NameLookup
 {
     public static NodeResolver parserFactory = new ParserFactory();
     public static final StringIndexMap switchPattern = new StringIndexMap("\\k", "\\m");

@@ -1,9 +1,9 @@
 package app.layout;
 
 /**
- * Adds {@link #width} and {@link #height} properties to {@link app.layout.Node2}.
+ * Adds {@link #width} and {@link #height} properties to {@link app.layout.Node5}.
  */
-public abstract class DimensionedRecord extends Node2 implements CursorState, Counter
+public abstract class DimensionedRecord extends Node5 implements CursorState, Counter
 {
 	/**
 	 * @see #getWidth()

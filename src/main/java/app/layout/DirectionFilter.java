@@ -9,15 +9,15 @@ public final class DirectionFilter extends SimpleProperty{
      * The initial value is ltr.
      */
     public DirectionFilter() {
-        super("direction", true, CssValue.ltr);
+        super("direction", true, DecorationKind.ltr);
     }
 
     /**
      * Only ltr and rtl are accepted.
      */
     @Override
-    public final boolean matches(CssValue val) {
-        return val.matches(CssValue.ltr)
-                || val.matches(CssValue.rtl);
+    public final boolean matches(DecorationKind val) {
+        return val.matches(DecorationKind.ltr)
+                || val.matches(DecorationKind.rtl);
     }
 }

@@ -9,7 +9,7 @@ public final class DirectionState
     public boolean writeLang;
 
     public boolean spanOpen;
-	public Node2 currentRun;
+	public Node5 currentRun;
 	public int lastDirection;
 
     public int langId;
@@ -48,7 +48,7 @@ public final class DirectionState
 	 * clears it if LTR. "dir" is written only while the node is inside the run. Span state resets
 	 * for each new block.
 	 */
-	public void updateDirection(Node2 node, boolean isRTL) {
+	public void updateDirection(Node5 node, boolean isRTL) {
 		if (!(StyleUtils.isSameOrAncestor(currentRun, node)))
 			currentRun = isRTL ? node : null;
 

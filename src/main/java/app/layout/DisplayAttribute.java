@@ -3,9 +3,9 @@ package app.layout;
 public final class DisplayAttribute extends ElementAttributes
 {
     @Override
-    public final void applyStyles(FormatFlags flags, StyleSet3 styles)
+    public final void applyStyles(SourceNode flags, StyleSet3 styles)
     {
         // Always writes display: block, whatever the flags.
-        styles.put(new StringStyleProperty("display", CssValue.block, (byte) 0));
+        styles.put(new StringStyleProperty("display", DecorationKind.block, (byte) 0));
     }
 }

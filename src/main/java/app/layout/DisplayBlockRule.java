@@ -6,8 +6,8 @@ package app.layout;
 public final class DisplayBlockRule extends ElementAttributes
 {
     @Override
-    public final void applyStyles(FormatFlags source, StyleSet3 styles)
+    public final void applyStyles(SourceNode source, StyleSet3 styles)
     {
-        styles.put(new StringStyleProperty("display", CssValue.block, (byte) 0));
+        styles.put(new StringStyleProperty("display", DecorationKind.block, (byte) 0));
     }
 }

@@ -6,6 +6,6 @@ public final class DisplayBlockStyler extends ElementAttributes
 	public final void applyStyles(SourceNode element, StyleSink target)
 	{
 		// Always sets display block, whatever the element's attributes.
-		target.put(new StringStyleProperty("display", CssValue.BLOCK, (byte) 0));
+		target.put(new StringStyleProperty("display", DecorationKind.block, (byte) 0));
 	}
 }

@@ -7,9 +7,9 @@ package app.layout;
 public final class DisplayHiddenAttr extends ElementAttributes {
 
     @Override
-    public final void applyStyles(FormatFlags formatFlags, StyleSet3 dictionary) {
+    public final void applyStyles(SourceNode formatFlags, StyleSet3 dictionary) {
         // Only block display is set, with no alignment added, unlike DisplayAttrWriter.
-        dictionary.put(new StringStyleProperty("display", CssValue.block, (byte) 0));
+        dictionary.put(new StringStyleProperty("display", DecorationKind.block, (byte) 0));
     }
 
 }

@@ -6,6 +6,6 @@ package app.layout;
 public final class DisplayProperty extends ElementAttributes {
    @Override
    public final void applyStyles(SourceNode node, StyleSink sink) {
-      sink.put(new StringStyleProperty("display", CssValue.block, (byte) 0));
+      sink.put(new StringStyleProperty("display", DecorationKind.block, (byte) 0));
    }
 }

@@ -4,17 +4,17 @@ public final class DisplayPropertyFilter extends SimpleProperty
 {
     public DisplayPropertyFilter()
     {
-        super("display", false, CssValue.inline);
+        super("display", false, DecorationKind.inline);
     }
 
     @Override
-    public final boolean matches(CssValue value)
+    public final boolean matches(DecorationKind value)
     {
-        return value.matchesAny(CssValue.inline, CssValue.block, CssValue.listItem,
-                CssValue.runIn, CssValue.inlineBlock, CssValue.inlineTable,
-                CssValue.table, CssValue.tableRowGroup, CssValue.tableHeaderGroup,
-                CssValue.tableFooterGroup, CssValue.tableRow, CssValue.tableColumnGroup,
-                CssValue.tableColumn, CssValue.tableCell, CssValue.tableCaption,
-                CssValue.none);
+        return value.matchesAny(DecorationKind.inline, DecorationKind.block, DecorationKind.listItem,
+                DecorationKind.runIn, DecorationKind.inlineBlock, DecorationKind.inlineTable,
+                DecorationKind.table, DecorationKind.tableRowGroup, DecorationKind.tableHeaderGroup,
+                DecorationKind.tableFooterGroup, DecorationKind.tableRow, DecorationKind.tableColumnGroup,
+                DecorationKind.tableColumn, DecorationKind.tableCell, DecorationKind.tableCaption,
+                DecorationKind.none);
     }
 }

@@ -6,14 +6,14 @@ package app.layout;
  */
 public final class DisplayStyle extends ElementAttributes {
    @Override
-   public final void applyBase(FormatFlags flags, StyleSet3 styles) {
+   public final void applyBase(SourceNode flags, StyleSet3 styles) {
       styles.put(new StringStyleProperty("font-size", new AbsoluteLength(1.0, 7), (byte)0));
-      styles.put(new StringStyleProperty("font-weight", CssValue.bold, (byte)0));
+      styles.put(new StringStyleProperty("font-weight", DecorationKind.bold, (byte)0));
    }
 
    @Override
-   public final void applyStyles(FormatFlags flags, StyleSet3 styles) {
-      styles.put(new StringStyleProperty("display", CssValue.block, (byte)0));
+   public final void applyStyles(SourceNode flags, StyleSet3 styles) {
+      styles.put(new StringStyleProperty("display", DecorationKind.block, (byte)0));
       addAlignment(flags, styles, false);
    }
 }

@@ -6,6 +6,6 @@ package app.layout;
 public final class DisplayStyle2 extends ElementAttributes {
     @Override // app.layout.ElementAttributes
     public final void applyStyles(SourceNode element, StyleSet3 style) {
-        style.put(new StringStyleProperty("display", CssValue.block));
+        style.put(new StringStyleProperty("display", DecorationKind.block));
     }
 }

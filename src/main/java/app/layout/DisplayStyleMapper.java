@@ -7,15 +7,15 @@ public final class DisplayStyleMapper extends ElementAttributes
     {
         // Every element gets table-column display. The hidden attribute counts whenever it is
         // present, even with an empty value.
-        decl.put(new StringStyleProperty("display", CssValue.tableColumn, (byte)0));
+        decl.put(new StringStyleProperty("display", DecorationKind.tableColumn, (byte)0));
 
         String hidden = el.getAttribute("hidden");
         if (hidden != null) {
-            decl.put(new StringStyleProperty("visibility", CssValue.collapse, (byte)0));
+            decl.put(new StringStyleProperty("visibility", DecorationKind.collapse, (byte)0));
         }
 
         // Width is emitted only when the attribute parses as a number.
-        CssValue width = CssValueParser.parseNumber(el.getAttribute("width"));
+        DecorationKind width = CssValueParser.parseNumber(el.getAttribute("width"));
         if (width != null) {
             decl.put(new StringStyleProperty("width", width, (byte)0));
         }

@@ -4,7 +4,7 @@ public final class DisplayStyleProperty extends ElementAttributes  {
 
    @Override
    public final void applyStyles(SourceNode body, StyleSet3 styles) {
-      StringStyleProperty property = new StringStyleProperty("display", CssValue.block, (byte)0);
+      StringStyleProperty property = new StringStyleProperty("display", DecorationKind.block, (byte)0);
       styles.put(property);
    }
 }

@@ -6,9 +6,9 @@ package app.layout;
 public final class DisplayStyleRule extends ElementAttributes
 {
     public static PropertyList defaultStyles = new PropertyList(
-        new StringStyleProperty("display", CssValue.block, (byte) 0),
-        new StringStyleProperty("font-family", new ArgumentListWriter(CssValue.monospace)),
-        new StringStyleProperty("white-space", CssValue.pre, (byte) 0));
+        new StringStyleProperty("display", DecorationKind.block, (byte) 0),
+        new StringStyleProperty("font-family", new ArgumentListWriter(DecorationKind.monospace)),
+        new StringStyleProperty("white-space", DecorationKind.pre, (byte) 0));
 
     /**
      * Applies source style to the specified builder.

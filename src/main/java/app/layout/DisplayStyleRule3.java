@@ -9,8 +9,8 @@ public final class DisplayStyleRule3 extends ElementAttributes {
    * The node is ignored, and every call adds display: block.
    */
   @Override
-  public final void applyStyles(FormatFlags node, StyleSet3 styles) {
-    styles.put(new StringStyleProperty("display", CssValue.block, (byte) 0));
+  public final void applyStyles(SourceNode node, StyleSet3 styles) {
+    styles.put(new StringStyleProperty("display", DecorationKind.block, (byte) 0));
   }
 
 }

@@ -4,10 +4,10 @@ package app.layout;
 public final class DisplayStyler extends ElementAttributes
 {
     @Override
-    public final void applyStyles(FormatFlags element, StyleSet3 properties)
+    public final void applyStyles(SourceNode element, StyleSet3 properties)
     {
         // display:block is always set before the alignment is added.
-        properties.put(new StringStyleProperty("display", CssValue.block, (byte)0));
+        properties.put(new StringStyleProperty("display", DecorationKind.block, (byte)0));
         ElementAttributes.addAlignment(element, properties, false);
     }
 }

@@ -6,9 +6,9 @@ package app.layout;
 public final class DisplayStyler2  extends ElementAttributes {
 
 	@Override
-	public final void applyStyles(FormatFlags element, StyleSet3 styles) {
+	public final void applyStyles(SourceNode element, StyleSet3 styles) {
 		// Every element gets display block, regardless of its attributes.
-		styles.put(new StringStyleProperty("display",CssValue.block, (byte) 0));
+		styles.put(new StringStyleProperty("display",DecorationKind.block, (byte) 0));
 	}
 
 }

@@ -20,7 +20,7 @@ public final class DivideFunction extends GroupMatcher {
     }
 
     @Override
-    public final AbstractValue combine(ArgumentList args) {
+    public final AbstractValue combine(ResultAccumulator args) {
         double _a = args.get(0).getNumber();
         double _b = args.get(1).getNumber();
         // A zero second argument returns an error value instead of a result.

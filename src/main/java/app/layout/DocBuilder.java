@@ -28,10 +28,10 @@ public final class DocBuilder implements RtfVisitor {
     public ParseSettings options;
     public ListWriter listHelper;
     public ParentNode current;
-    public ArrayList<Node2> pendingNodes;
+    public ArrayList<Node5> pendingNodes;
     public int fieldKey;
     public int wordVersion;
-    public ReverseStack<Node2> fieldStack;
+    public ReverseStack<Node5> fieldStack;
     public HashMap<DataRecord2, String> hyperlinks;
     public ArrayList<ParentNode> listContainer;
     public ArrayList<Command> listStyles;
@@ -48,8 +48,8 @@ public final class DocBuilder implements RtfVisitor {
     }
 
     public DocBuilder(final Document3 document, final int wordVersion, int fieldKey, final ParseSettings options) {
-        this.pendingNodes = new ArrayList<Node2>();
-        this.fieldStack = new ReverseStack<Node2>();
+        this.pendingNodes = new ArrayList<Node5>();
+        this.fieldStack = new ReverseStack<Node5>();
         this.hyperlinks = new HashMap<DataRecord2, String>();
         this.listContainer = new ArrayList<ParentNode>();
         this.listStyles = new ArrayList<Command>();
@@ -81,7 +81,7 @@ public final class DocBuilder implements RtfVisitor {
             boolean showMessage = false;
             for (final Map.Entry<DataRecord2, String> entry : this.hyperlinks.entrySet()) {
                 final DataRecord2 key = entry.getKey();
-                final DocField field = (DocField)CacheUtil.get(nodeMap, key);
+                final ContentNode2 field = (ContentNode2)CacheUtil.get(nodeMap, key);
                 if (field == null) {
                     continue;
                 }
@@ -115,26 +115,26 @@ public final class DocBuilder implements RtfVisitor {
         if (this.wordVersion < 217 && this.fieldKey != 9) {
             final String[] array = CacheUtil.get(DocBuilder.fieldMap, this.fieldKey);
             if (array != null) {
-                final ArrayList<DocField> all = AbstractNodeScanner.collectAll(this.document);
+                final ArrayList<ContentNode2> all = AbstractNodeScanner.collectAll(this.document);
                 boolean showMessage2 = false;
                 for (int i = 0; i < all.size(); ++i) {
-                    final ArrayList<FieldRun> list = new ArrayList<FieldRun>();
+                    final ArrayList<TextRun6> list = new ArrayList<TextRun6>();
                     final NodeRange3 range = all.get(i).getRange(0);
-                    FieldRun theRun = null;
+                    TextRun6 theRun = null;
                     String s = "";
                     // Type-21 runs are concatenated until the joined text translates differently.
                     // A code split across runs, such as "SERIEN" + "DRUCKFELD", is then translated
                     // as a whole. The first run gets the new text, and the runs after it are
                     // removed.
-                    for (final Node2 item : range) {
+                    for (final Node5 item : range) {
                         if (item.getNodeType() != 21) {
                             continue;
                         }
                         if (theRun == null) {
-                            theRun = (FieldRun)item;
+                            theRun = (TextRun6)item;
                         }
                         else {
-                            ListUtils.addAndGetIndex(list, (FieldRun)item);
+                            ListUtils.addAndGetIndex(list, (TextRun6)item);
                         }
                         s = Text2.concatNullSafe(s, item.getText());
                         final String translateFieldCodes = translateFieldCodes(s, array);
@@ -142,7 +142,7 @@ public final class DocBuilder implements RtfVisitor {
                             continue;
                         }
                         theRun.setText(translateFieldCodes);
-                        for (final FieldRun run : list) {
+                        for (final TextRun6 run : list) {
                             run.removeFromParent();
                         }
                         list.clear();
@@ -195,7 +195,7 @@ public final class DocBuilder implements RtfVisitor {
 
     @Override
     public final void writeField(final String s, final TextProperties2 callback) {
-        this.current.addChildLast(new FieldRun(this.document, s, callback));
+        this.current.addChildLast(new TextRun6(this.document, s, callback));
     }
 
     @Override
@@ -208,7 +208,7 @@ public final class DocBuilder implements RtfVisitor {
         boolean b = false;
         // A '\0' char expands into the page fields from the factory instead of a literal char run.
         if (c == '\0') {
-            final Node2[] pageFields = FieldHandlerFactory.createPageFields(this.document, callback);
+            final Node5[] pageFields = FieldHandlerFactory.createPageFields(this.document, callback);
             for (int n = 0; n < pageFields.length; ++n) {
                 this.current.addChildLast(pageFields[n]);
             }
@@ -524,7 +524,7 @@ public final class DocBuilder implements RtfVisitor {
      * Returns the ancestor of `parent` whose parent is `parent2`. If `parent2` is not an ancestor,
      * it returns the root. A null input returns null.
      */
-    public static Node2 walkUpTo(Node2 parent, final Node2 parent2) {
+    public static Node5 walkUpTo(Node5 parent, final Node5 parent2) {
         if (parent == null) {
             return null;
         }
@@ -552,7 +552,7 @@ public final class DocBuilder implements RtfVisitor {
         int n = 0;
         ContentNode4 contentNode4 = shapeNode6.getFirstChild5();
         while (contentNode4 != null) {
-            final DocProperties cell = cellList.getCell(n);
+            final CellPropertySet cell = cellList.getCell(n);
             final RevisionAuthor revisionAuthor = new RevisionAuthor(cell, context.getFirstIndex(), context.getLastIndex());
             contentNode4.getProperties().setContext(revisionAuthor);
             contentNode4 = (ContentNode4)contentNode4.getNextSibling();
@@ -583,11 +583,11 @@ public final class DocBuilder implements RtfVisitor {
 
     // Folds the trailing paragraph of the node into the paragraph before it.
     public static void mergeParagraphRuns(final ParentNode parentNode) {
-        final Node2 last = parentNode.getLastElement();
+        final Node5 last = parentNode.getLastElement();
         if (last != null && last.getNodeType() == 8) {
             final DocumentElement paragraph = (DocumentElement)last;
             if (paragraph.hasLastChild()) {
-                final Node2 previous = paragraph.getPreviousSibling();
+                final Node5 previous = paragraph.getPreviousSibling();
                 // A non-empty trailing paragraph with no type-8 sibling before it is kept as is.
                 // An empty trailing paragraph is always removed.
                 if (previous == null || previous.getNodeType() != 8) {
@@ -689,7 +689,7 @@ public final class DocBuilder implements RtfVisitor {
      * next append or pop.
      */
     public final void flushPending2() {
-        Node2 node2 = null;
+        Node5 node2 = null;
         if (this.pendingNodes.size() == 0) {
             return;
         }
@@ -700,7 +700,7 @@ public final class DocBuilder implements RtfVisitor {
             node2 = this.current.getLastChild();
         }
         if (node2 instanceof DocumentElement) {
-            for (final Node2 item : this.pendingNodes) {
+            for (final Node5 item : this.pendingNodes) {
                 ((DocumentElement)node2).addChildLast(item);
             }
             this.pendingNodes.clear();
@@ -731,7 +731,7 @@ public final class DocBuilder implements RtfVisitor {
     /**
      * Nodes that `current` cannot contain are deferred until flushPending2 finds a paragraph.
      */
-    public final void addNode(final Node2 node2) {
+    public final void addNode(final Node5 node2) {
         if (this.current.canContain(node2)) {
             this.current.addChildLast(node2);
             return;
@@ -754,7 +754,7 @@ public final class DocBuilder implements RtfVisitor {
             else if (this.current.getNodeType() == 7) {
                 final ContentNode4 contentNode4 = (ContentNode4)this.current;
                 if (contentNode4.getProperties() == null) {
-                    contentNode4.setProperties(new DocProperties());
+                    contentNode4.setProperties(new CellPropertySet());
                 }
                 this.popCurrent();
             }
@@ -785,7 +785,7 @@ public final class DocBuilder implements RtfVisitor {
 
     @Override
     public final void writeRunWithFlags(final TextProperties2 callback, final boolean flagA, final boolean b, final boolean b2) throws Exception {
-        final FieldEndNode fieldEndNode = new FieldEndNode(this.document, callback, 0, false);
+        final SegmentNode fieldEndNode = new SegmentNode(this.document, callback, 0, false);
         fieldEndNode.setFlagB(b);
         fieldEndNode.setFlagA(flagA);
         fieldEndNode.setFlagC(b2);
@@ -822,7 +822,7 @@ public final class DocBuilder implements RtfVisitor {
         fieldStructure.setLevel(c);
         fieldStructure.syncFlags();
         fieldStructure.getEndMarker().setClosed(fieldStructure.getMiddleMarker() != null);
-        Node2 node2 = fieldStructure.getMiddleMarker();
+        Node5 node2 = fieldStructure.getMiddleMarker();
         DrawingShape find = null;
         // The pending story shape takes priority. Otherwise the search starts at the first
         // non-text-run node before the separator.
@@ -830,7 +830,7 @@ public final class DocBuilder implements RtfVisitor {
             find = this.pendingStory;
         }
         else if (node2 != null) {
-            Node2 referenceNode = node2.getPreviousSiblingNode();
+            Node5 referenceNode = node2.getPreviousSiblingNode();
             while (referenceNode != null && NodeUtils2.isTextRunType(referenceNode)) {
                 referenceNode = referenceNode.getPreviousSiblingNode();
             }
@@ -918,8 +918,8 @@ public final class DocBuilder implements RtfVisitor {
         final int nodeType = this.document.getNodeType();
         for (int i = 0; i < this.listContainer.size(); ++i) {
             final Command command = this.listStyles.get(i);
-            Node2 start = this.listContainer.get(i);
-            Node2 next;
+            Node5 start = this.listContainer.get(i);
+            Node5 next;
             // The last command runs to the end of the document's last section.
             if (i != this.listContainer.size() - 1) {
                 next = this.listContainer.get(i + 1);
@@ -935,8 +935,8 @@ public final class DocBuilder implements RtfVisitor {
             else {
                 endSection = (DocumentNode)this.document.getLastChild();
             }
-            Node2 startBlock = walkUpTo(start, startSection);
-            Node2 endBlock;
+            Node5 startBlock = walkUpTo(start, startSection);
+            Node5 endBlock;
             if (next != null) {
                 endBlock = walkUpTo(next, endSection);
             }
@@ -956,7 +956,7 @@ public final class DocBuilder implements RtfVisitor {
                 if (startBlock.getPreviousSiblingNode() != null) {
                     sectionClone.moveRange(startBlock.getPreviousSiblingNode(), null, blockClone);
                 }
-                for (final Node2 child : (NodeCollection<Node2>)startSection.getChildIterator()) {
+                for (final Node5 child : (NodeCollection<Node5>)startSection.getChildIterator()) {
                     if (child != startBlock) {
                         sectionClone.appendChild(child.cloneNode(true));
                     }

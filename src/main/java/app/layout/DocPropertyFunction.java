@@ -9,7 +9,7 @@ import app.core.RegexUtils;
 import app.core.StringUtils;
 import app.core.Text2;
 
-public class DocPropertyFunction extends DocField {
+public class DocPropertyFunction extends ContentNode2 {
 	/**
 	 * Group 2 captures the first h or H outside single-quoted literals, including one repeat of
 	 * the same letter. For example, "hh:mm" gives "hh" and "H:mm" gives "H".

@@ -6,7 +6,7 @@ import app.core.ComponentLocator;
 /**
  Reads section formatting modifiers of a DOC file.
  */
-public final class DocSectionHandler extends BaseReader implements IntQuadPredicate {
+public final class DocSectionHandler extends FieldConverter implements IntQuadPredicate {
 	public PropertyListReader sectionWriter;
 
 	public DocSectionHandler(RenderContext3 handler) throws Exception {
@@ -315,6 +315,6 @@ public final class DocSectionHandler extends BaseReader implements IntQuadPredic
 		// attributes must point at source before applySprms so that every modifier writes into it.
 		this.attributes = source;
 		sectionWriter.applySprms(sprm);
-		BaseReader.removeElement(source);
+		FieldConverter.removeElement(source);
 	}
 }

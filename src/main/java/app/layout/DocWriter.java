@@ -200,7 +200,7 @@ public final class DocWriter extends DocumentVisitor implements Converter {
         beginStory(2);
         segmentedBlock.appendValue(runList.currentOffset(), null);
         if (parentNode != null) {
-            for (Node2 node = parentNode.getFirstChild(); node != null; node = node.getNextSibling()) {
+            for (Node5 node = parentNode.getFirstChild(); node != null; node = node.getNextSibling()) {
                 node.accept(this);
             }
 
@@ -287,9 +287,9 @@ public final class DocWriter extends DocumentVisitor implements Converter {
             inShape = true;
         }
 
-        DocField docField = CacheUtil.getField(getFieldMap(), handleNode);
+        ContentNode2 docField = CacheUtil.getField(getFieldMap(), handleNode);
         if (DataTypeCodec.isSupportedType(ch) && DataTypeCodec.isFlagged(docField)) {
-            DocField docField2 = CacheUtil.getField(getFieldMap(), handleNode);
+            ContentNode2 docField2 = CacheUtil.getField(getFieldMap(), handleNode);
             if (docField2 != null) {
                 TextProperties2 textProperties2 = handleNode.getRunProperties();
                 RunProperties2 runProperties2 = new RunProperties2();
@@ -314,7 +314,7 @@ public final class DocWriter extends DocumentVisitor implements Converter {
             writeEmptyRun(handleNode.getRunProperties());
         } else {
             if (docField != null && (docField.getStart().getFieldData() != null) && BidiUtil.isDataField(ch)) {
-                DocField docField3 = CacheUtil.getField(getFieldMap(), handleNode);
+                ContentNode2 docField3 = CacheUtil.getField(getFieldMap(), handleNode);
                 if (docField3 != null) {
                     TextProperties2 textProperties2 = handleNode.getRunProperties();
                     RunProperties2 runProperties2 = new RunProperties2();
@@ -485,7 +485,7 @@ public final class DocWriter extends DocumentVisitor implements Converter {
             textProperties2 = lastProps;
         }
 
-        ByteStringElement byteStringElement = recordEncoder.createSection(textProperties2, runProperties2, nestingDepth > 0);
+        SprmBufferReader byteStringElement = recordEncoder.createSection(textProperties2, runProperties2, nestingDepth > 0);
         runList.applyRange(pos1, pos2, byteStringElement);
         lastProps = textProperties2;
     }
@@ -533,7 +533,7 @@ public final class DocWriter extends DocumentVisitor implements Converter {
             writeHeaderStories(document.getSeparators().get(5));
             beginStory(0);
 
-            for (Node2 sectionNode = document.getFirstChild(); sectionNode != null; sectionNode = sectionNode
+            for (Node5 sectionNode = document.getFirstChild(); sectionNode != null; sectionNode = sectionNode
                     .getNextSibling()) {
                 DocumentNode section = (DocumentNode) sectionNode;
                 PairRecord pairRecord2 = new PairRecord();
@@ -791,7 +791,7 @@ public final class DocWriter extends DocumentVisitor implements Converter {
         }
     }
 
-    public final Map<Node2, DocField> getFieldMap() {
+    public final Map<Node5, ContentNode2> getFieldMap() {
         if (anchorIndex == null) {
             anchorIndex = new AnchorIndex(23);
             anchorIndex.build(document);
@@ -914,7 +914,7 @@ public final class DocWriter extends DocumentVisitor implements Converter {
         DrawerFactory drawerFactory = new DrawerFactory();
         int pos1 = 0;
         int pos2 = 0;
-        ByteStringElement bs1 = null;
+        SprmBufferReader bs1 = null;
         Iterator<LayoutState4> iterator1 = runList.iterator();
 
         while (true) {
@@ -939,7 +939,7 @@ public final class DocWriter extends DocumentVisitor implements Converter {
             while (i < runSpanList.size()) {
                 int pos3 = runSpanList.getPosition(i);
                 int pos4 = runSpanList.getPosition(i + 1);
-                ByteStringElement bs2 = runSpanList.get(i);
+                SprmBufferReader bs2 = runSpanList.get(i);
                 if (bs1 != null) {
                     if (!bs1.matches(bs2)) {
                         drawerFactory.addEntry(pos1, pos2, bs1);
@@ -960,11 +960,11 @@ public final class DocWriter extends DocumentVisitor implements Converter {
     }
 
     @Override
-    public final int visitFieldRun(FieldRun fieldRun) throws Exception {
+    public final int visitTextRun(TextRun6 fieldRun) throws Exception {
         if (fieldRun.isSymbol()) {
             for (int i = 0; i < fieldRun.getText().length(); ++i) {
                 ThemeStyles themeStyles = document.getThemeStyles();
-                String fontName = FontSpec.resolveName(fieldRun.getRunProperties().getFont(), themeStyles);
+                String fontName = StringEncoder.resolveName(fieldRun.getRunProperties().getFont(), themeStyles);
                 char fieldChar = fieldRun.getText().charAt(i);
                 RunProperties2 runProperties2 = new RunProperties2();
                 runProperties2.hidden = false;

@@ -911,7 +911,7 @@ public class Document2 extends Document3<Node5> implements IndexedAccessor {
 		return renderer;
 	}
 
-	public final NamedDefinition findCachedStyle(FieldStartNode node) {
+	public final NamedDefinition findCachedStyle(DataRecord2 node) {
 		if (cachedStyles == null) {
 			return null;
 		}
@@ -957,7 +957,7 @@ public class Document2 extends Document3<Node5> implements IndexedAccessor {
 		return getLists().fileTypeName;
 	}
 
-	public final void cacheStyle(FieldStartNode node, NamedDefinition cp) {
+	public final void cacheStyle(DataRecord2 node, NamedDefinition cp) {
 		if (cachedStyles == null) {
 			cachedStyles = new HashMap<>();
 		}
@@ -1217,7 +1217,7 @@ public class Document2 extends Document3<Node5> implements IndexedAccessor {
 	public PropertyAccessor3 mailMerge;
 	public RevisionList fieldUpdater;
 
-	public HashMap<FieldStartNode, NamedDefinition> cachedStyles;
+	public HashMap<DataRecord2, NamedDefinition> cachedStyles;
 	public String baseUri;
 	public String sourceName;
 

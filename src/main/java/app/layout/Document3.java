@@ -10,7 +10,7 @@ import java.util.Map;
  * shared by the nodes of a document.
  *
  */
-public abstract class Document3<T extends Node2> extends ParentNode<T> {
+public abstract class Document3<T extends Node5> extends ParentNode<T> {
 
     public FontTable3 attributes;
 
@@ -33,7 +33,7 @@ public abstract class Document3<T extends Node2> extends ParentNode<T> {
 
     public StyleEntryMap sections;
 
-    public Node2 defaultNode;
+    public Node5 defaultNode;
 
     /**
      * Node change counter.
@@ -162,7 +162,7 @@ public abstract class Document3<T extends Node2> extends ParentNode<T> {
         return this.fontSettings;
     }
 
-    public Node2 cloneNodeNoIndex(Node2 port, boolean revision) {
+    public Node5 cloneNodeNoIndex(Node5 port, boolean revision) {
 
         return cloneNode(port, revision, 0, null);
     }
@@ -260,7 +260,7 @@ public abstract class Document3<T extends Node2> extends ParentNode<T> {
     public abstract FontResolver getSettings();
 
     @Override
-    public Node2 cloneNodeWithCallback(boolean deep, PairVisitor2 callback) {
+    public Node5 cloneNodeWithCallback(boolean deep, PairVisitor2 callback) {
 
         Document3 doc;
 
@@ -383,7 +383,7 @@ public abstract class Document3<T extends Node2> extends ParentNode<T> {
         return lists;
     }
 
-    public final Node2 getDefaultNode() {
+    public final Node5 getDefaultNode() {
         return defaultNode;
     }
 
@@ -457,7 +457,7 @@ public abstract class Document3<T extends Node2> extends ParentNode<T> {
         return storyDocument;
     }
 
-    public final Node2 cloneNode(Node2 node, boolean deep, int idBase, PairVisitor2 callback) {
+    public final Node5 cloneNode(Node5 node, boolean deep, int idBase, PairVisitor2 callback) {
 
         return new DocumentCopier(node.getDocument2(),
                                                     this,
@@ -465,9 +465,9 @@ public abstract class Document3<T extends Node2> extends ParentNode<T> {
             .copyNodeAndSync(node, deep, callback);
     }
 
-    public final Triplet createChangeRecord(Node2 target,
-                               Node2 child,
-                               Node2 next,
+    public final Triplet createChangeRecord(Node5 target,
+                               Node5 child,
+                               Node5 next,
                                int type) {
 
         this.nodeCounter++;

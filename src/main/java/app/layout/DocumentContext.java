@@ -13,9 +13,9 @@ public interface DocumentContext {
 
 	CacheStore getPieces();
 
-	ChartVisitor getCurrentNode() throws Exception;
+	TableLookup getCurrentNode() throws Exception;
 
-	void setCurrentNode(ChartVisitor node) throws Exception;
+	void setCurrentNode(TableLookup node) throws Exception;
 
 	ParserContext getStyles();
 

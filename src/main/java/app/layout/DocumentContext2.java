@@ -2,7 +2,7 @@ package app.layout;
 
 public final class DocumentContext2 {
 
-    public ComputedStyle document;
+    public PropertyList document;
     public StyleHolder4 context;
     public BorderSet metrics;
 
@@ -10,7 +10,7 @@ public final class DocumentContext2 {
      * The metrics are derived once here; assigning a new document afterwards does not refresh
      * them.
      */
-    public DocumentContext2(ComputedStyle doc, StyleHolder4 ctx) {
+    public DocumentContext2(PropertyList doc, StyleHolder4 ctx) {
         this.document = doc;
         this.context = ctx;
         this.metrics = BorderSet.fromStyle(doc);
@@ -24,7 +24,7 @@ public final class DocumentContext2 {
         return metrics;
     }
 
-    public final ComputedStyle getDocument() {
+    public final PropertyList getDocument() {
         return document;
     }
 }

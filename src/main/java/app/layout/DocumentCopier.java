@@ -34,7 +34,7 @@ public class DocumentCopier {
         this(srcDoc, dstDoc, new ParseContext(srcDoc, dstDoc, position));
     }
 
-    public Node2 importNode(Node2 srcNode, boolean deep) {
+    public Node5 importNode(Node5 srcNode, boolean deep) {
         return importNodeWithCallback(srcNode, deep, null);
     }
 
@@ -77,16 +77,16 @@ public class DocumentCopier {
         dstStyles.duplicateStyle(builtIn);
     }
 
-    public final Node2 cloneAndMap(Node2 srcNode, boolean deep, PairVisitor2 visitor) {
+    public final Node5 cloneAndMap(Node5 srcNode, boolean deep, PairVisitor2 visitor) {
         Objects.requireNonNull(srcNode, "srcNode");
         // The clone is shallow, and children go through copyChildren. That call comes back here,
         // so the per-type mapping below runs for every descendant.
-        Node2 copy = srcNode.cloneNodeWithCallback(false, visitor);
+        Node5 copy = srcNode.cloneNodeWithCallback(false, visitor);
         copy.setRootNode(this.context.getRightSide());
         if (deep && srcNode.isComposite()) {
             copyChildren((ParentNode) srcNode, (ParentNode) copy, visitor);
         }
-        Node2 source = srcNode;
+        Node5 source = srcNode;
         if (source instanceof DrawingElement) {
             DrawingElement srcElement = (DrawingElement) source;
             if (srcElement.getKind() == 0) {
@@ -210,7 +210,7 @@ public class DocumentCopier {
             }
             Command command = dstTag.getBuildingBlock();
             if (command != null) {
-                Node2 owner = dstTag.getDocument2();
+                Node5 owner = dstTag.getDocument2();
                 // Node type 29 means the owner is itself the container. Otherwise the owner's
                 // builder is created when it does not exist yet.
                 ContainerNode rootNode = owner.getNodeType() == 29 ? (ContainerNode) owner : ((Document2) owner).getBuilder();
@@ -288,12 +288,12 @@ public class DocumentCopier {
      * The fixups run only after the whole tree is cloned, because they need every drawing element
      * and _GoBack node collected during cloning.
      */
-    public final Node2 importNodeWithCallback(Node2 srcNode, boolean deep, PairVisitor2 visitor) {
+    public final Node5 importNodeWithCallback(Node5 srcNode, boolean deep, PairVisitor2 visitor) {
         this.context.setRootNode(srcNode);
         // Change tracking is on only at position 1 when the styles used by the source differ from
         // the destination's.
         this.trackChanges = this.context.getPosition() == 1 && !stylesMatch(srcNode);
-        Node2 copy = cloneAndMap(srcNode, deep, visitor);
+        Node5 copy = cloneAndMap(srcNode, deep, visitor);
         fixupDrawingIds();
         removeGoBackPairs();
         return copy;
@@ -320,9 +320,9 @@ public class DocumentCopier {
         if (dstContainer.getDocument2() != this.context.getRightSide()) {
             throw new IllegalArgumentException("dstContainer should belong to the destination document.");
         }
-        Node2 first = srcContainer.getFirstChild();
+        Node5 first = srcContainer.getFirstChild();
         while (true) {
-            Node2 child = first;
+            Node5 child = first;
             if (child != null) {
                 dstContainer.appendChild(cloneAndMap(child, true, visitor));
                 first = child.getPreviousSiblingNode();
@@ -332,11 +332,11 @@ public class DocumentCopier {
         }
     }
 
-    public static void collectTagIds(Node2 node, IdentitySet<Integer> ids) {
+    public static void collectTagIds(Node5 node, IdentitySet<Integer> ids) {
         if (node.isComposite()) {
             Iterator it2 = ((ParentNode) node).iterator();
             while (it2.hasNext()) {
-                collectTagIds((Node2) it2.next(), ids);
+                collectTagIds((Node5) it2.next(), ids);
             }
         }
         FieldNode2 field = ComponentLocator.locate(node, FieldNode2.class);
@@ -596,7 +596,7 @@ public class DocumentCopier {
         if ((frame == null || frame.getDepth() != 1) && this.context.getRootNode().getNodeType() == 1) {
             return false;
         }
-        Node2 parent = paragraph.getParent();
+        Node5 parent = paragraph.getParent();
         if (parent == null) {
             return false;
         }
@@ -629,7 +629,7 @@ public class DocumentCopier {
      * Returns false on the first style whose run or paragraph properties differ. A style missing
      * from the destination also counts, unless its kind is invalid or its next index is 4095.
      */
-    public final boolean stylesMatch(Node2 node) {
+    public final boolean stylesMatch(Node5 node) {
         StyleCollection srcStyles = this.context.getLeftRange();
         StyleCollection dstStyles = this.context.getRightRange();
         char defaultsDiffer = srcStyles.getParagraphDefaults().compareValues(dstStyles.getParagraphDefaults(), null) && srcStyles.getCharacterDefaults().compareValues(dstStyles.getCharacterDefaults(), null) ? (char) 0 : (char) 1;
@@ -692,15 +692,15 @@ public class DocumentCopier {
 
     // Returns the nearest paragraph sibling holding anything besides text runs or empty field runs.
     public static DocumentElement findOwningField(DocumentElement paragraph) {
-        for (Node2 sibling = paragraph.getNextSiblingNode(); sibling != null; sibling = sibling.getNextSiblingNode()) {
+        for (Node5 sibling = paragraph.getNextSiblingNode(); sibling != null; sibling = sibling.getNextSiblingNode()) {
             if (sibling.getNodeType() == 8) {
                 DocumentElement candidate = (DocumentElement) sibling;
                 Iterator it2 = candidate.getChildIterator().iterator();
                 while (it2.hasNext()) {
-                    Node2 child = (Node2) it2.next();
+                    Node5 child = (Node5) it2.next();
                     // A field run counts as owning content only when it has text.
                     if ((NodeUtils2.isTextRunType(child) || child.getNodeType() == 21)
-                            && (child.getNodeType() != 21 || !StringUtils.hasText(((FieldRun) child).getText()))) {
+                            && (child.getNodeType() != 21 || !StringUtils.hasText(((TextRun6) child).getText()))) {
                         continue;
                     }
                     return candidate;

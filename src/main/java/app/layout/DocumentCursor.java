@@ -24,7 +24,7 @@ public interface DocumentCursor {
 
     void visit(Section output) throws Exception;
 
-    ColorWriterSink2 getState();
+    OdfXmlWriter getState();
 
     void merge(DocumentCursor other, TextProperties2 callback) throws Exception;
 }

@@ -26,14 +26,14 @@ public class DocumentEditor implements IndexedObjectStore, ObjectStore, Storage
 	public TextProperties2 currentRun;
 	public Document2 document;
 	public CharacterFormat2 trackChanges;
-	public Node2 currentParentNode;
-	public Node2 currentNode;
+	public Node5 currentParentNode;
+	public Node5 currentNode;
 	public ReverseStack<TextProperties2> runStack;
 	public ParagraphProperties5 selection;
 	public ReverseStack<TableBuilder> tableStack;
 	public int breakMode;
 	public CellProperties charProperties = CellProperties.createDefault();
-	public DocProperties paragraphProperties = new DocProperties();
+	public CellPropertySet paragraphProperties = new CellPropertySet();
 	public int pendingFlags = -1;
 
 	/**
@@ -65,7 +65,7 @@ public class DocumentEditor implements IndexedObjectStore, ObjectStore, Storage
 		return b.toString();
 	}
 
-	public Node2 insertDocument(Document2 document, int options, ToggleFlags importOptions)
+	public Node5 insertDocument(Document2 document, int options, ToggleFlags importOptions)
 	{
 		ArgChecks.checkNotNull(importOptions, "InsertDocumentOptions");
 		return new NodeInserter2(this).insertDocument(document, options, importOptions);
@@ -86,7 +86,7 @@ public class DocumentEditor implements IndexedObjectStore, ObjectStore, Storage
 		return getCurrentParagraphStyles().getDirectAttr(index);
 	}
 
-	public DocField insertField(String fieldCode) throws Exception
+	public ContentNode2 insertField(String fieldCode) throws Exception
 	{
 		return NodeFactory.createAndUpdate(fieldCode, getCurrentRun(), getCurrentNode(), getCurrentParagraph(), null, true);
 	}
@@ -127,7 +127,7 @@ public class DocumentEditor implements IndexedObjectStore, ObjectStore, Storage
 		return valid;
 	}
 
-	public DocField insertFieldCode(String fieldCode, String location)
+	public ContentNode2 insertFieldCode(String fieldCode, String location)
 	{
 		return NodeFactory.createLayout(fieldCode, location, getCurrentRun(), getCurrentNode(), getCurrentParagraph(), null, true);
 	}
@@ -186,7 +186,7 @@ public class DocumentEditor implements IndexedObjectStore, ObjectStore, Storage
 	 */
 	public final FieldStructure insertHyperlink(String address, boolean isInternalLink, String fieldResult, String screenTip)
 	{
-		FieldStartNode start = createFieldStart(88);
+		DataRecord2 start = createFieldStart(88);
 		Hyperlink link = new Hyperlink();
 		link.setTarget(fieldResult);
 		link.setTooltip(screenTip);
@@ -236,7 +236,7 @@ public class DocumentEditor implements IndexedObjectStore, ObjectStore, Storage
 	/**
 	 * With no node given, the cursor goes to the paragraph.
 	 */
-	public final void placeNodeAt(DocumentElement para, Node2 node)
+	public final void placeNodeAt(DocumentElement para, Node5 node)
 	{
 		if (node != null)
 		{
@@ -350,7 +350,7 @@ public class DocumentEditor implements IndexedObjectStore, ObjectStore, Storage
 	/**
 	 * A table builder in state 1 is ended before inserting, so the node lands after the table.
 	 */
-	public void insertNode(Node2 node)
+	public void insertNode(Node5 node)
 	{
 		if (this.getCurrentTableBuilder() != null && this.getCurrentTableBuilder().getState() == 1)
 		{
@@ -395,7 +395,7 @@ public class DocumentEditor implements IndexedObjectStore, ObjectStore, Storage
 
 		try
 		{
-			ParentNode<Node2> orig = new DocumentElement(document, getCurrentListStyle(), getCurrentRun());
+			ParentNode<Node5> orig = new DocumentElement(document, getCurrentListStyle(), getCurrentRun());
 			getCurrentParagraph().getParent().insertAfter(orig, getCurrentParagraph());
 			// Cursor on the paragraph itself means nothing follows it, so the cursor simply moves
 			// into the new paragraph.
@@ -573,19 +573,19 @@ public class DocumentEditor implements IndexedObjectStore, ObjectStore, Storage
 	 * If the stored node was detached (no parent), the parent remembered by setCurrentNode is used
 	 * instead.
 	 */
-	public final Node2 getCurrentNode()
+	public final Node5 getCurrentNode()
 	{
-		Node2 cursor = this.currentNode != null && this.currentNode.getParent() == null ? this.currentParentNode : this.currentNode;
+		Node5 cursor = this.currentNode != null && this.currentNode.getParent() == null ? this.currentParentNode : this.currentNode;
 		// A display-level 2 container is resolved to its first child, or to the first child of its
 		// section's body when it has none.
 		if (cursor != null && cursor.getDisplayLevel() == 2)
 		{
-			Node2 baseElts = ((BoxElement) cursor).getFirstChild2();
+			Node5 baseElts = ((BoxElement) cursor).getFirstChild2();
 			if (baseElts == null)
 			{
 
 				DocumentNode section = (DocumentNode) cursor.getChildByType(2);
-				Node2 elts = section.findChild().getFirstChild2();
+				Node5 elts = section.findChild().getFirstChild2();
 				cursor = elts;
 			}
 			else
@@ -597,7 +597,7 @@ public class DocumentEditor implements IndexedObjectStore, ObjectStore, Storage
 		// No cursor at all falls back to the first node in the first section's body.
 		if (cursor == null)
 		{
-			Node2 elts = this.getDocument().getFirstSection().findChild().getFirstChild2();
+			Node5 elts = this.getDocument().getFirstSection().findChild().getFirstChild2();
 			cursor = elts;
 		}
 
@@ -624,7 +624,7 @@ public class DocumentEditor implements IndexedObjectStore, ObjectStore, Storage
 
 	public boolean isCursorAtSectionStart()
 	{
-		for (Node2 node = this.getCurrentParagraph().getFirstChild(); node != null && node != this.getCurrentNode(); node =
+		for (Node5 node = this.getCurrentParagraph().getFirstChild(); node != null && node != this.getCurrentNode(); node =
 		node.getPreviousSiblingNode())
 		{
 			if (node.getNodeType() != 9 && node.getNodeType() != 10)
@@ -664,7 +664,7 @@ public class DocumentEditor implements IndexedObjectStore, ObjectStore, Storage
 	/**
 	 * Only nodes of this document that have a parent are accepted.
 	 */
-	public void moveToNode(Node2 node)
+	public void moveToNode(Node5 node)
 	{
 		Objects.requireNonNull(node, "node");
 		if (node.getDocument2() != this.getDocument())
@@ -698,7 +698,7 @@ public class DocumentEditor implements IndexedObjectStore, ObjectStore, Storage
 						throw new IllegalStateException("The node must be a block or an inline.");
 					}
 
-					Node2 childNode = ((ParentNode) node).getChildAt(8, 0, true);
+					Node5 childNode = ((ParentNode) node).getChildAt(8, 0, true);
 					if (childNode == null)
 					{
 						throw new IllegalStateException("The block level node doesn't contain paragraph.");
@@ -735,10 +735,10 @@ public class DocumentEditor implements IndexedObjectStore, ObjectStore, Storage
 		if (this.getSectionProperties() != null)
 		{
 			LayeredAttributes attrs = this.getSectionProperties().getProperties();
-			DocProperties properties = (DocProperties) attrs.deepClone();
+			CellPropertySet properties = (CellPropertySet) attrs.deepClone();
 			this.paragraphProperties = properties;
 
-			for (int id : DocProperties.aliasMap.keys())
+			for (int id : CellPropertySet.aliasMap.keys())
 			{
 				if (attrs.hasAttr(id))
 				{
@@ -776,9 +776,9 @@ public class DocumentEditor implements IndexedObjectStore, ObjectStore, Storage
 		CellProperties.createDefault().applyTo(this.getCurrentCharProperties());
 	}
 
-	public final DocProperties getCurrentParagraphProperties()
+	public final CellPropertySet getCurrentParagraphProperties()
 	{
-		return (DocProperties) this.getCurrentParagraphStyles().deepClone();
+		return (CellPropertySet) this.getCurrentParagraphStyles().deepClone();
 	}
 
 	/**
@@ -827,7 +827,7 @@ public class DocumentEditor implements IndexedObjectStore, ObjectStore, Storage
 		return (TextProperties2) this.currentRun.deepClone();
 	}
 
-	public final FieldEndNode getFieldBuilder()
+	public final SegmentNode getFieldBuilder()
 	{
 		return this.createField(88, true);
 	}
@@ -855,7 +855,7 @@ public class DocumentEditor implements IndexedObjectStore, ObjectStore, Storage
 	 */
 	public final boolean isInSectionBody()
 	{
-		Node2 node = this.getCurrentNode();
+		Node5 node = this.getCurrentNode();
 
 		for (; node != null && !(node instanceof StructuredNode); node = node.getPreviousNode())
 		{
@@ -939,7 +939,7 @@ public class DocumentEditor implements IndexedObjectStore, ObjectStore, Storage
 		return this.getCurrentTableBuilder().startTable();
 	}
 
-	public final FieldEndNode createField(int fieldType, boolean separator)
+	public final SegmentNode createField(int fieldType, boolean separator)
 	{
 		return NodeFactory.createContainer(fieldType, separator, getCurrentRun(), getCurrentNode(), getCurrentParagraph(), null);
 	}
@@ -1051,7 +1051,7 @@ public class DocumentEditor implements IndexedObjectStore, ObjectStore, Storage
 	/**
 	 * While a table builder is in any state but 3 the editor's own paragraph properties are used.
 	 */
-	public final DocProperties getCurrentParagraphStyles()
+	public final CellPropertySet getCurrentParagraphStyles()
 	{
 		if (this.getCurrentTableBuilder() != null && this.getCurrentTableBuilder().getState() != 3)
 		{
@@ -1101,7 +1101,7 @@ public class DocumentEditor implements IndexedObjectStore, ObjectStore, Storage
 		return this.insertImageStream(stream, -1.0D, -1.0D);
 	}
 
-	public Node2 getInsertionNode()
+	public Node5 getInsertionNode()
 	{
 		return this.isCursorInParagraph() ? null : this.getCurrentNode();
 	}
@@ -1110,7 +1110,7 @@ public class DocumentEditor implements IndexedObjectStore, ObjectStore, Storage
 	 * The parent is remembered so getCurrentNode can recover if this node is later detached; a
 	 * null node keeps the old parent.
 	 */
-	public final void setCurrentNode(Node2 node)
+	public final void setCurrentNode(Node5 node)
 	{
 		this.currentNode = node;
 		if (node != null)
@@ -1144,7 +1144,7 @@ public class DocumentEditor implements IndexedObjectStore, ObjectStore, Storage
 	/**
 	 * With a null end node the form field goes into the current paragraph.
 	 */
-	public final FormField createFormField(Node2 formFieldEnd)
+	public final FormField createFormField(Node5 formFieldEnd)
 	{
 		FormField formField = new FormField(document, new ListStyleProperties2(), getCurrentRun());
 		(formFieldEnd == null ? this.getCurrentParagraph() : formFieldEnd.getParent()).insertBefore(formField, formFieldEnd);
@@ -1256,7 +1256,7 @@ public class DocumentEditor implements IndexedObjectStore, ObjectStore, Storage
 		return NodeFactory.createGroup(fieldType, getCurrentRun(), getCurrentNode(), getCurrentParagraph(), null);
 	}
 
-	public final FieldStartNode createFieldStart(int fieldType)
+	public final DataRecord2 createFieldStart(int fieldType)
 	{
 		return NodeFactory.createPart(fieldType, getCurrentRun(), getCurrentNode(), getCurrentParagraph(), null, true);
 	}
@@ -1432,7 +1432,7 @@ public class DocumentEditor implements IndexedObjectStore, ObjectStore, Storage
 			}
 
 			insertFieldInstruction(" FORMCHECKBOX ");
-			FieldEndNode separator = createField(71, false);
+			SegmentNode separator = createField(71, false);
 			if (StringUtils.hasText(name))
 			{
 				insertBookmark(name);
@@ -1496,7 +1496,7 @@ public class DocumentEditor implements IndexedObjectStore, ObjectStore, Storage
 			}
 
 			insertFieldInstruction(" FORMDROPDOWN ");
-			FieldEndNode separator = createField(83, false);
+			SegmentNode separator = createField(83, false);
 			if (StringUtils.hasText(name))
 			{
 				insertBookmark(name);
@@ -1526,7 +1526,7 @@ public class DocumentEditor implements IndexedObjectStore, ObjectStore, Storage
 		this.getCurrentCharProperties().resetAttrs();
 	}
 
-	public Node2 insertDocumentDefault(Document2 document, int options)
+	public Node5 insertDocumentDefault(Document2 document, int options)
 	{
 		return this.insertDocument(document, options, new ToggleFlags());
 	}

@@ -49,7 +49,7 @@ public final class DocumentEditor2 {
    public int insertIndex;
    public ReverseStack<AbstractElement> fieldStack = 
       new ReverseStack<AbstractElement>();
-   public ArrayList<Node2> pendingNodes = new ArrayList<Node2>();
+   public ArrayList<Node5> pendingNodes = new ArrayList<Node5>();
    public ArrayList<TextRun6> pendingRuns = new ArrayList<TextRun6>();
    public IntMap<CursorState> bookmarkMap = 
       new IntMap<CursorState>();
@@ -178,7 +178,7 @@ public final class DocumentEditor2 {
       return containerStack.peek();
    }
 
-   public void appendNode(final Node2 item) {
+   public void appendNode(final Node5 item) {
       prepareForNode(item);
       if (item.isComposite()) {
          pushChild((ParentNode)item);
@@ -187,7 +187,7 @@ public final class DocumentEditor2 {
       }
    }
 
-   public void appendToCell(final Node2 item) {
+   public void appendToCell(final Node5 item) {
       if (isAtCellStart()) {
          ((DocumentElement)((ShapeNode6)currentContainer()).getLastCell().getLastParagraph()).addChildLast(item);
          return;
@@ -221,7 +221,7 @@ public final class DocumentEditor2 {
       if (section == null) {
          return;
       }
-      for (final Node2 node: pendingNodes) {
+      for (final Node5 node: pendingNodes) {
          section.addChildLast(node);
       }
       pendingNodes.clear();
@@ -269,7 +269,7 @@ public final class DocumentEditor2 {
     * The cache is decremented for the current group before anything else. A null node always takes
     * the second branch, which is how ensureSpanEnd uses it.
     */
-   public void prepareForNode(final Node2 node) {
+   public void prepareForNode(final Node5 node) {
       final boolean couldWrite;
       context.getValueCache().decrement(context.getCommandHandler().getCurrentGroup());
       if (currentContainer().getNodeType() == 5) {
@@ -320,7 +320,7 @@ public final class DocumentEditor2 {
       }
    }
 
-   public void addOrQueue(final Node2 node) {
+   public void addOrQueue(final Node5 node) {
       if (currentContainer().canContain(node)) {
          currentContainer().addChildLast(node);
       } else {
@@ -335,8 +335,8 @@ public final class DocumentEditor2 {
       commitInput(true);
       final Iterator iterator = context.getContext().getNodesByType(20, true).iterator();
       while (iterator.hasNext()) {
-         final Footnote note = (Footnote)(Node2)iterator.next();
-         Node2 startNode;
+         final Footnote note = (Footnote)(Node5)iterator.next();
+         Node5 startNode;
          final boolean endnote = (note.getType() == 1); 
          final int length;
          // length is the number of characters to style at the start of the enclosing paragraph. It
@@ -393,7 +393,7 @@ public final class DocumentEditor2 {
                   if (startNode.getNodeType() == 26) {
                      final CharRun prefix = (CharRun)startNode;
                      if (Text2.equalsNullSafe(prefix.getText(), 
-                        ControlChars.CH_FOOTNOTE)) 
+                        ControlChars.CHAR_02)) 
                      {
                         setNoteStyle(prefix.getRunProperties(), endnote);
                      }
@@ -485,7 +485,7 @@ public final class DocumentEditor2 {
          }
       } else {
          builder.prepare();
-         final Node2 separator = builder.getFieldSeparator();
+         final Node5 separator = builder.getFieldSeparator();
          FieldProcessor.process(builder, 
             separator != null ? ComponentLocator.safeCast(separator.getPreviousSiblingNode(), FieldCode.class) : null, 
             context.getOutputWriter());
@@ -518,7 +518,7 @@ public final class DocumentEditor2 {
 
    /**
     * With a source table, that table becomes current again one depth below the top. If it has
-    * cells but there is no cell list, the list gets one empty DocProperties per cell of its last
+    * cells but there is no cell list, the list gets one empty CellPropertySet per cell of its last
     * row.
     */
    public void finishSection(final Row sourceTable, final DocumentElement target) {
@@ -532,7 +532,7 @@ public final class DocumentEditor2 {
             final CellList2 cellList = new CellList2();
             context.getValueCache().currentValue().setLocal(5100, cellList);
             for (int i = 0; i < sourceTable.getLastRow().getChildList().getCount(); i++) {
-               cellList.addCell(new DocProperties());
+               cellList.addCell(new CellPropertySet());
             }
          }
       } else {
@@ -566,14 +566,14 @@ public final class DocumentEditor2 {
 
    public void finishFieldResult() {
       final DocumentElement section1= (DocumentElement)currentContainer();
-      final Node2 nextNode = section1.getNextNonEmptySibling();
+      final Node5 nextNode = section1.getNextNonEmptySibling();
       final Row nextSection;
       if (nextNode != null && nextNode.getNodeType() == 5) {
          nextSection = (Row)nextNode;
       } else {
          nextSection = null;
       }
-      final Node2 section1PrevNode = section1.getPreviousSiblingNode();
+      final Node5 section1PrevNode = section1.getPreviousSiblingNode();
       section1.removeFromParent();
       popContainer();
       // The removed element is reinserted by finishSection. When a table followed it,
@@ -594,7 +594,7 @@ public final class DocumentEditor2 {
 
    public static void applyCellFlag(
       final RowPropertySet rw, 
-      final DocProperties un, 
+      final CellPropertySet un, 
       final int unMask, 
       final int rwMask) 
    {
@@ -679,13 +679,13 @@ public final class DocumentEditor2 {
    public void insertFieldRuns(final int fieldType, final String param) {
       final TextProperties2 runProps = (TextProperties2)
          getAppState().buildParagraphProps().cloneDetached();
-      final Node2[] markers = FieldHandlerFactory.createFields(
+      final Node5[] markers = FieldHandlerFactory.createFields(
          context.getContext(), runProps, fieldType, param);
       // Only the first marker decides the preparation. Exactly five markers are appended, so
       // createFields must return at least five.
       prepareForNode(markers[0]);
       for (int i = 0; i < 5; i++) {
-         final Node2 node = markers[i];
+         final Node5 node = markers[i];
          currentContainer().addChildLast(node);
       }
    }
@@ -738,8 +738,8 @@ public final class DocumentEditor2 {
          final FontTable fontTable = context.getContext().getFontTable();
          final boolean doSwitch;
          if (attrs.hasKey(235)) {
-            final FontSpec fontSetting = attrs.getEastAsiaFontObject();
-            if (!FontSpec.isEastAsia(fontTable, fontSetting) && !fontSetting.isThemeFont()) {
+            final StringEncoder fontSetting = attrs.getEastAsiaFontObject();
+            if (!StringEncoder.isEastAsia(fontTable, fontSetting) && !fontSetting.isThemeFont()) {
                final RunProperties4 srcFont = 
                   fontTable.findFontSource(attrs.getEastAsiaFontName());
                doSwitch = !eastAsiaCharsets.contains(srcFont.getCharset());
@@ -893,10 +893,10 @@ public final class DocumentEditor2 {
       // shifted up by a cloned copy of the one before it. With entries [A, B] and 3 cells this
       // gives [A, A', B'], so the first cell's properties appear twice.
       if (cl != null && cl.getCount() < ((ShapeNode6)currentContainer()).getCount()) {
-         cl.addCell(new DocProperties());
+         cl.addCell(new CellPropertySet());
          int i = cl.getCount() - 1;
          while (i > 0) {
-            cl.setCell(i, (DocProperties)cl.getCell(i - 1).cloneDetached());
+            cl.setCell(i, (CellPropertySet)cl.getCell(i - 1).cloneDetached());
             i--;
          }
       }
@@ -969,7 +969,7 @@ public final class DocumentEditor2 {
 
    public static boolean hasNestedTable(final ShapeNode6 row) {
       boolean hasStyle = false;
-      DocProperties cellProps;
+      CellPropertySet cellProps;
       for (final ContentNode4 cell: row.getChildList()) {
          cellProps = cell.getProperties();
          if (cellProps != null && cellProps.getStyle() == 2) {
@@ -1029,7 +1029,7 @@ public final class DocumentEditor2 {
          final CellList2 refCList = row.getProperties().getCellList();
          int i;
          ContentNode4 cell;
-         DocProperties rCell;
+         CellPropertySet rCell;
          
          i = 0;
          for (cell = row.getFirstChild5(); 
@@ -1061,18 +1061,18 @@ public final class DocumentEditor2 {
             final int refCount = refRow.getChildList().getCount();
             final int count = cells.getCount();
             for (int i = 0; i < cells.getCount(); i++) {
-               final DocProperties srcAttrs = 
-                  (DocProperties)refRow.getChildList(
+               final CellPropertySet srcAttrs = 
+                  (CellPropertySet)refRow.getChildList(
                   ).getNodeAt(i).getProperties();
                if (srcAttrs == null) {
                   continue;
                }
                cells.getNodeAt(i).setProperties(
-                  (DocProperties)srcAttrs.cloneDetached());
+                  (CellPropertySet)srcAttrs.cloneDetached());
             }
          } else {
             for (final ContentNode4 cell: row.getChildList()) {
-               cell.setProperties(new DocProperties());
+               cell.setProperties(new CellPropertySet());
             }
          }
       }
@@ -1093,7 +1093,7 @@ public final class DocumentEditor2 {
          if (addedCells == null) {
             row.getProperties().removeKey(10010);
          } else {
-            DocProperties addedCell;
+            CellPropertySet addedCell;
             ContentNode4 cell;
             i = 0;
             for (cell = row.getFirstChild5(); 
@@ -1122,7 +1122,7 @@ public final class DocumentEditor2 {
          // the two tables are merged. The container stack is then rebuilt (pop row, pop old table,
          // push sibling table, push row) so it matches the new tree.
          if (hasNestedTable(currentRow) && table.getFirstRow() == currentRow) {
-            final Node2 siblingTable = table.getNextNonEmptySibling();
+            final Node5 siblingTable = table.getNextNonEmptySibling();
             if (siblingTable != null && siblingTable.getNodeType() == 5) {
                ((Row)siblingTable).mergeTable(
                   siblingTable.getPreviousSiblingNode(), table, 
@@ -1281,7 +1281,7 @@ public final class DocumentEditor2 {
       {
          startNoteRef();
       }
-      Node2 p = null;
+      Node5 p = null;
       DocumentNode docNode;
       if (currentContainer(
          ).getNodeType() == 2) {

@@ -1,4 +1,5 @@
 package app.layout;
+import app.core.Handler;
 
 import java.util.Iterator;
 
@@ -7,7 +8,7 @@ import java.util.Iterator;
  * keeps two property maps, attributes and propertyMap. The helper objects are built lazily and
  * cached.
  */
-public class DocumentElement extends ParentNode<Node2> implements RangeEndpoints, IndexedObjectStore, Copyable
+public class DocumentElement extends ParentNode<Node5> implements RangeEndpoints, IndexedObjectStore, Copyable
 {
     public TextProperties2 propertyMap;
     public StyleProperties2 attributes;
@@ -282,7 +283,7 @@ public class DocumentElement extends ParentNode<Node2> implements RangeEndpoints
     }
 
     @Override
-    public final boolean canContain(final Node2 node) {
+    public final boolean canContain(final Node5 node) {
         return NodeUtils2.isInlineLeaf(node);
     }
 
@@ -291,11 +292,11 @@ public class DocumentElement extends ParentNode<Node2> implements RangeEndpoints
      * replaces both. The scan goes from getNextNode() via findPreviousNode() and uses only
      * StructuredNode entries.
      */
-    public final void collectBounds(final DoubleHolder left, final DoubleHolder right, final BoolHolder found) {
+    public final void collectBounds(final DoubleRef left, final DoubleRef right, final Handler found) {
         left.set(2.147483647E9);
         right.set(0.0);
-        found.set(false);
-        Node2 scan = this.getNextNode();
+        found.value = false;
+        Node5 scan = this.getNextNode();
         while (scan != null) {
             if (scan instanceof StructuredNode) {
                 applyHalfBounds((StructuredNode)scan, left, right, found);
@@ -312,18 +313,18 @@ public class DocumentElement extends ParentNode<Node2> implements RangeEndpoints
     /**
      * Halves property 190: a value of 300 gives 150.0. The local value wins over the resolved one.
      */
-    public static void applyHalfBounds(final IndexedObjectStore store, final DoubleHolder left, final DoubleHolder right, final BoolHolder found) {
+    public static void applyHalfBounds(final IndexedObjectStore store, final DoubleRef left, final DoubleRef right, final Handler found) {
         final Object half = store.peek(190);
         final double width = ((half != null) ? (Integer)half : ((Integer)store.getElement(190))).intValue() / 2.0;
         left.set(Math.min(width, left.get()));
         right.set(Math.max(width, right.get()));
         // found latches true. Any store with a local 190 sets it, and so does a local 50 other
         // than 10.
-        if (!found.get()) {
-            found.set(half != null);
-            if (!found.get()) {
+        if (!found.value) {
+            found.value = half != null;
+            if (!found.value) {
                 final Object justification = store.peek(50);
-                found.set(justification != null && (int)justification != 10);
+                found.value = justification != null && (int)justification != 10;
             }
         }
     }
@@ -342,7 +343,7 @@ public class DocumentElement extends ParentNode<Node2> implements RangeEndpoints
      */
     public final TextRun6 findFootnoteMarker() {
         TextRun6 last = null;
-        Node2 scan = this.getNextNode();
+        Node5 scan = this.getNextNode();
         while (scan != null) {
             if (scan.getNodeType() == 21) {
                 last = (TextRun6)scan;
@@ -409,7 +410,7 @@ public class DocumentElement extends ParentNode<Node2> implements RangeEndpoints
     public final boolean allChildrenSimple() {
         final Iterator<?> iterator = this.getChildIterator().iterator();
         while (iterator.hasNext()) {
-            if (!NodeUtils2.isTextRunType((Node2)iterator.next())) {
+            if (!NodeUtils2.isTextRunType((Node5)iterator.next())) {
                 return false;
             }
         }
@@ -423,7 +424,7 @@ public class DocumentElement extends ParentNode<Node2> implements RangeEndpoints
     }
 
     @Override
-    public final Node2 cloneNodeWithCallback(final boolean deep, final PairVisitor2 callback) {
+    public final Node5 cloneNodeWithCallback(final boolean deep, final PairVisitor2 callback) {
         final DocumentElement copy = (DocumentElement)super.cloneNodeWithCallback(deep, callback);
         // Both maps are detached clones, so edits to the copy do not reach the original.
         copy.attributes = (StyleProperties2)this.attributes.cloneDetached();
@@ -450,7 +451,7 @@ public class DocumentElement extends ParentNode<Node2> implements RangeEndpoints
     }
 
     public final boolean hasVisibleChild() {
-        for (Node2 child = this.getFirstChild(); child != null; child = child.getPreviousSiblingNode()) {
+        for (Node5 child = this.getFirstChild(); child != null; child = child.getPreviousSiblingNode()) {
             if (NodeUtils2.isOtherContent(child)) {
                 return true;
             }
@@ -723,7 +724,7 @@ public class DocumentElement extends ParentNode<Node2> implements RangeEndpoints
         if (!this.isRootLayer()) {
             return false;
         }
-        for (Node2 child = this.getDocument2().getFirstNode(); child != null; child = child.getNextSiblingNode()) {
+        for (Node5 child = this.getDocument2().getFirstNode(); child != null; child = child.getNextSiblingNode()) {
             if (child instanceof DocumentNode) {
                 return child == this.getParagraphProps();
             }

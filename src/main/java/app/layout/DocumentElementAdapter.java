@@ -118,7 +118,7 @@ public final class DocumentElementAdapter extends NodeValue
     }
 
     @Override
-    public final Node2 getNode()
+    public final Node5 getNode()
     {
         return this.source;
     }

@@ -93,7 +93,7 @@ public final class DocumentFixer
             paragraph.getAttributes().remove(1110);
             // If the paragraph has no children, the reference node is null and the run becomes the
             // only child.
-            paragraph.insertBefore(new FieldRun(paragraph.getDocument2(), ControlChars.CHAR_TAB), paragraph.getFirstChild());
+            paragraph.insertBefore(new TextRun6(paragraph.getDocument2(), ControlChars.CHAR_TAB), paragraph.getFirstChild());
         }
         else if (this.hasCustomLists)
         {

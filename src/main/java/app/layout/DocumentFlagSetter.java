@@ -9,7 +9,7 @@ public final class DocumentFlagSetter implements ElementVisitor
     {
         // Nodes that do not resolve to a StructuredNode are skipped; the rest get their layout
         // cache marked dirty.
-        for (Node2 node : range)
+        for (Node5 node : range)
         {
             StructuredNode structNode = ComponentLocator
                 .find(node,

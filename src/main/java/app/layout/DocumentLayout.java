@@ -5,7 +5,7 @@ import app.core.Color2;
 import app.core.DictionaryUtil;
 import app.core.ListUtils;
 import app.core.StringKeyMap;
-import app.layout.BooleanRef;
+import app.core.Handler;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
@@ -18,7 +18,7 @@ public final class DocumentLayout extends LayoutNode4  {
    public BoxLayout fontStyles;
    public ShapeWrapper3 frameStyles;
    public DelegatingPageWrapper textStyles;
-   public BuiltInDocument document;
+   public Document2 document;
    public DocumentContext renderer;
    public NodeLinkManager layoutProcessor;
    public LayoutState3 mutationState;
@@ -33,7 +33,7 @@ public final class DocumentLayout extends LayoutNode4  {
    public boolean flowingContent;
    public boolean fixedContent;
 
-   public  DocumentLayout(BuiltInDocument document) {
+   public  DocumentLayout(Document2 document) {
 
       this.document = document;
    }
@@ -54,7 +54,7 @@ public final class DocumentLayout extends LayoutNode4  {
 
    }
 
-   public static void initializeSection(BuiltInDocument doc, ColumnIndexFilter story) {
+   public static void initializeSection(Document2 doc, ColumnIndexFilter story) {
       story.hasContent();
       DocumentElement element = new DocumentElement(doc, new StyleProperties2(), new TextProperties2());
       element.getAttributes().setAttribute(1220, 0);
@@ -231,9 +231,9 @@ public final class DocumentLayout extends LayoutNode4  {
       if (subTree != null) {
          LabelPositioner positioner = StoryTypeCache.findFactory((GridSection)subTree.getRootPart().getOwnerSection(), subTree.getParser().getStoryType(), false);
          boolean missing = false;
-         BooleanRef stored = new BooleanRef(false);
+         Handler stored = new Handler(false);
          missing = !DictionaryUtil.consumeBoolean(processed, positioner, stored);
-         boolean storedValue = stored.getValue();
+         boolean storedValue = stored.value;
          if (missing) {
             processed.put(positioner, !finalizeBlock(subTree.getParser(), cache));
          } else if (!storedValue) {
@@ -405,7 +405,7 @@ public final class DocumentLayout extends LayoutNode4  {
 
    public final DocumentContext getRenderer() {
       if (this.renderer == null) {
-         BuiltInDocument doc = this.document;
+         Document2 doc = this.document;
          StyleContext3 styleContext = new StyleContext3();
          styleContext.setIndex(this.context.getCompatVersion());
          ItemVisitor visitor = this.document.getItemVisitor();
@@ -504,7 +504,7 @@ public final class DocumentLayout extends LayoutNode4  {
       }
    }
 
-   public final void renderFloatingChildren(BuiltInDocument doc, NodeLinkManager layout) throws Exception {
+   public final void renderFloatingChildren(Document2 doc, NodeLinkManager layout) throws Exception {
       if (this.fontStyles != null) {
          this.renderChildRange(doc, layout, 0, 12, '\u0003');
          this.renderChildRange(doc, layout, 1, 13, '\u0004');
@@ -519,7 +519,7 @@ public final class DocumentLayout extends LayoutNode4  {
 
    }
 
-   public final void renderChildRange(BuiltInDocument document, NodeLinkManager layoutProcessor, int sourceType, int container, char placeholder) throws Exception {
+   public final void renderChildRange(Document2 document, NodeLinkManager layoutProcessor, int sourceType, int container, char placeholder) throws Exception {
       ColumnIndexFilter story = document.getStoryCollection().getByType(sourceType);
       if (story == null && sourceType != 2 && sourceType != 5) {
          story = new ColumnIndexFilter(document, sourceType);

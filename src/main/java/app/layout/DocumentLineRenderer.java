@@ -336,13 +336,13 @@ public final class DocumentLineRenderer {
         StyleBuilder3 styles = new StyleBuilder3();
 
         if (options.isPreserveLayout() && type != 0) {
-            CssValue preserveValue;
+            DecorationKind preserveValue;
             switch (type) {
                 case 1:
-                    preserveValue = CssValue.ignore;
+                    preserveValue = DecorationKind.ignore;
                     break;
                 case 2:
-                    preserveValue = CssValue.spaces;
+                    preserveValue = DecorationKind.spaces;
                     break;
                 default:
                     throw new IllegalStateException("Unknown element import behavior.");

@@ -3,7 +3,7 @@ package app.layout;
 import app.core.ComponentLocator;
 
 public final class DocumentNode
-		extends ParentNode<Node2>
+		extends ParentNode<Node5>
 		implements IndexedAccessor {
 	public PageLayout3 layout;
 	public ItemList7 cache;
@@ -94,7 +94,7 @@ public final class DocumentNode
 	}
 
 	@Override
-	public final boolean canContain(Node2 node) {
+	public final boolean canContain(Node5 node) {
 		var type = node.getNodeType();
 
 		// Only node types 3 and 4 are accepted, and only one child per depth. Any other type is
@@ -124,7 +124,7 @@ public final class DocumentNode
 	}
 
 	@Override
-	public final Node2 cloneNodeWithCallback(boolean composite, PairVisitor2 callback) {
+	public final Node5 cloneNodeWithCallback(boolean composite, PairVisitor2 callback) {
 		//Make a copy of the section properties.
 		var copy = (DocumentNode) super.cloneNodeWithCallback(composite, callback);
 		// The copy gets its own PageSetup, so edits to it do not reach the source.

@@ -159,7 +159,7 @@ public abstract class DocumentParser
     }
 
     public DocumentParser(PackageBase partStore, Part mainPart, Document3 document,
-            ParseSettings factory, ColorContext styles, StylesReader contentProc,
+            ParseSettings factory, ParseState styles, StylesReader contentProc,
             BlockElementHandler numberingHandler, NumberingReader styleProc,
             SectPrHandler sectPrHandler) throws Exception {
         super(document, factory, 9, styles, numberingHandler, sectPrHandler);
@@ -222,10 +222,10 @@ public abstract class DocumentParser
                 RenderContext5 oc = pendingChunks.get(ichunk);
                 Document2 sourceDocument = oc.getLayout();
                 ParentNode anchor = oc.getDocument();
-                Node2 refRunNode = oc.getFontStore();
+                Node5 refRunNode = oc.getFontStore();
                 int pageIndex = oc.getPageIndex();
                 boolean allSubCodes = oc.isUseSubset();
-                Node2 parentAnchor = anchor.getParent();
+                Node5 parentAnchor = anchor.getParent();
                 boolean topElement = false;
 
                 // topElement is true only when the anchor is the first child of a type-3 parent.

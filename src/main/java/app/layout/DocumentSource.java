@@ -9,5 +9,5 @@ public interface DocumentSource
 {
     ParentNode getDocument();
     
-    Node2 build(final NodeCursor<Node2> cursor) throws Exception;
+    Node5 build(final NodeCursor<Node5> cursor) throws Exception;
 }

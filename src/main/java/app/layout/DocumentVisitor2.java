@@ -13,7 +13,7 @@ import app.core.Text2;
  */
 public final class DocumentVisitor2 extends DocumentVisitor
 {
-    public ReverseStack<Node2> elementStack = new ReverseStack<>();
+    public ReverseStack<Node5> elementStack = new ReverseStack<>();
     public ReverseStack<Row> blockStack = new ReverseStack<>();
     public ParseSettings context;
     public AnnotationTracker renderer;
@@ -150,7 +150,7 @@ public final class DocumentVisitor2 extends DocumentVisitor
         if (isActive())
         {
             ShapeNode6 splitRow = null;
-        	Node2 p = node.getParent();
+        	Node5 p = node.getParent();
             // Splitting is tried only when the node has no child of type 18. The first row whose
             // span count or formatting differs from the row before it starts a new table.
             ParentNode<ShapeNode6> rows = (ParentNode<ShapeNode6>) node.getChildByType(18);
@@ -182,11 +182,11 @@ public final class DocumentVisitor2 extends DocumentVisitor
 
                 ParentNode prevTable = new Row(p.getDocument2());
                 p.getParent().insertAfter(prevTable, p);
-                Node2 row = splitRow;
+                Node5 row = splitRow;
 
                 while (row != null)
                 {
-                    Node2 nextRow = row.getPreviousSiblingNode();
+                    Node5 nextRow = row.getPreviousSiblingNode();
                     row.removeFromParent();
                     // The split row and the siblings that follow it move in order into a new table
                     // placed right after the original.
@@ -353,14 +353,14 @@ public final class DocumentVisitor2 extends DocumentVisitor
                 }
 
                 HandleNode begin = (HandleNode) item;
-                ParentNode<Node2> item1 = begin.getContainer();
+                ParentNode<Node5> item1 = begin.getContainer();
 
                 if (item1 == null)
                     continue;
 
-                Node2 end = begin.findChildOfType(22);
+                Node5 end = begin.findChildOfType(22);
                 boolean first = end == null;
-                Node2 next = first ? item1.getLastChild() : end.getNextSiblingNode();
+                Node5 next = first ? item1.getLastChild() : end.getNextSiblingNode();
 
                 TextProperties2 p = begin.getRunProperties() == null ? new TextProperties2() : (TextProperties2) begin.getRunProperties().copy();
 
@@ -574,7 +574,7 @@ public final class DocumentVisitor2 extends DocumentVisitor
     @Override
 	public int visitLaEnd(ElementNode2 node)
     {
-        Node2 p = node.getParentNode();
+        Node5 p = node.getParentNode();
 
         if (p instanceof ElementNode2)
         {

@@ -92,7 +92,7 @@ public final class DocumentWalker {
       default:
          Element2 anchor = ((LayoutBreak) ((NodeLayout) start.getTree()).getFrame().getAps().getPrevPart()).findFirstContentAfter();
          this.currentParent = anchor;
-         if (anchor instanceof BlockSpan) {
+         if (anchor instanceof BreakElement) {
             ElementTypes.isNoteMark(anchor.getType());
          }
       }
@@ -288,7 +288,7 @@ public final class DocumentWalker {
                continue;
             }
 
-            BlockSpan span = this.mapper.buildTextSpan(this.walker.currentDrawable().getNode());
+            BreakElement span = this.mapper.buildTextSpan(this.walker.currentDrawable().getNode());
             // Tables of span type 21595 get warnings for cell spacing and for auto or non-positive
             // widths.
             if (span.getType() == 21595) {
@@ -456,7 +456,7 @@ public final class DocumentWalker {
             }
 
             this.walker.currentDrawable().isAtEnd();
-            BlockSpan span = this.mapper.buildTextSpan(paragraph);
+            BreakElement span = this.mapper.buildTextSpan(paragraph);
             ParagraphMapper tracker = this.revisions;
             if (tracker != null) {
                tracker.applyKeepWithNext(span, this.level, paragraph);
@@ -654,7 +654,7 @@ public final class DocumentWalker {
                   int count = labels.length;
                   for (int index = 0; index < count; index++) {
                      String label = labels[index];
-                     StructuredNode run = new FieldRun(this.walker.currentDrawable().getNode().getDocument2(), label);
+                     StructuredNode run = new TextRun6(this.walker.currentDrawable().getNode().getDocument2(), label);
                      run.getLayoutCache().setBold(true);
                      if (style != null) {
                         run.getLayoutCache().setColor(style.getRunProps().getPrimaryColor());

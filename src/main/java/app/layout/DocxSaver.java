@@ -148,7 +148,7 @@ public final class DocxSaver implements Converter
 
     public final int getFormatCode()
     {
-        return ColorContext.resolveLevel(context.context.getMetadata(), getOptions());
+        return ParseState.resolveLevel(context.context.getMetadata(), getOptions());
     }
 
     public final ElementLayout getContext()

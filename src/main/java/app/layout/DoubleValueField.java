@@ -1,9 +1,9 @@
 package app.layout;
 
 /**
- * Implementation of {@link ValueField} for double values.
+ * Implementation of {@link CssToken} for double values.
  */
-public final class DoubleValueField extends ValueField {
+public final class DoubleValueField extends CssToken {
 
 	public double value;
 	

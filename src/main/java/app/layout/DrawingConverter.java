@@ -16,14 +16,14 @@ public final class DrawingConverter implements ExportHandler
     public ElementLayout context;
     public int           options;
     public DocumentVisitor         format;
-    public HashMap<Node2, Node2> replacements;
+    public HashMap<Node5, Node5> replacements;
 
     public DrawingConverter(ElementLayout visitor, int options, DocumentVisitor format)
     {
         this.context = visitor;
         this.options = options;
         this.format = format;
-        this.replacements = new HashMap<Node2, Node2>();
+        this.replacements = new HashMap<Node5, Node5>();
     }
 
     /**
@@ -36,7 +36,7 @@ public final class DrawingConverter implements ExportHandler
             return;
         }
 
-        ParentNode<Node2> container = new DocumentElement(shape.getDocument2());
+        ParentNode<Node5> container = new DocumentElement(shape.getDocument2());
         container.appendChild(content);
 
         FieldProperties fieldProperties = new FieldProperties();
@@ -117,13 +117,13 @@ public final class DrawingConverter implements ExportHandler
         // is set and a kind-0 group of node type 18 holds QuickTime image bytes.
         if (this.isDrawingMlUnsupported() || (flag && (group.getKind() == 0) && (group.getNodeType() == 18) && ((DrawingShape) group).getTextBody().hasImageData() && ImageFormats.isQuickTimeBytes(((DrawingShape) group).getTextBody().getBytes())))
         {
-            Node2 f = SlideExporter.convertForExport(group, this.context, flag);
+            Node5 f = SlideExporter.convertForExport(group, this.context, flag);
             if (f != null)
             {
                 // The converted node is inserted at the group's position before the group is
                 // removed. The owning document's layout cache is then cleared because the tree
                 // changed.
-                NodeUtils2.insertIntoParent((Node2) (Node2) f, (Node2) group);
+                NodeUtils2.insertIntoParent((Node5) (Node5) f, (Node5) group);
                 group.removeFromParent();
 
                 Document2 own = ComponentLocator.find(f.getDocument2(), Document2.class);
@@ -139,7 +139,7 @@ public final class DrawingConverter implements ExportHandler
             }
 
             // The group is recorded against f even when the conversion returned null.
-            DictionaryUtil.addUnique(this.replacements, (Node2) group, (Node2) f);
+            DictionaryUtil.addUnique(this.replacements, (Node5) group, (Node5) f);
 
             this.addWarning(2, Text2.format("DrawingML is not supported in {0} format and will be converted to shape.", 
                     CharsetMapping.getName(this.context.settings.getFormatId())));
@@ -174,8 +174,8 @@ public final class DrawingConverter implements ExportHandler
                 DrawingElement ds2 = SlideExporter.convertForExport(group, this.context, true);
                 if (ds2 != null)
                 {
-                    ParentNode<Node2> container = new DocumentElement(group.getDocument2());
-                    container.appendChild((Node2) ds2);
+                    ParentNode<Node5> container = new DocumentElement(group.getDocument2());
+                    container.appendChild((Node5) ds2);
 
                     FieldProperties fieldProperties = new FieldProperties();
                     fieldProperties.setTarget(container);
@@ -253,7 +253,7 @@ public final class DrawingConverter implements ExportHandler
     }
 
     @Override
-    public HashMap<Node2, Node2> getMapping()
+    public HashMap<Node5, Node5> getMapping()
     {
         return this.replacements;
     }
@@ -297,7 +297,7 @@ public final class DrawingConverter implements ExportHandler
                     }
                     else
                     {
-                        NodeUtils2.insertIntoParent((Node2) ds, (Node2) group);
+                        NodeUtils2.insertIntoParent((Node5) ds, (Node5) group);
                         group.removeFromParent();
 
                         this.addWarning(4, "VML shape is not supported in Strict Open XML Document format and will be converted to DrawingML.");
@@ -351,7 +351,7 @@ public final class DrawingConverter implements ExportHandler
 
             // The parent is inserted and visited while the group is still attached; the group is
             // removed afterwards.
-            NodeUtils2.insertIntoParent((Node2) groupShape, (Node2) group);
+            NodeUtils2.insertIntoParent((Node5) groupShape, (Node5) group);
 
             groupShape.accept(visitor);
             group.removeFromParent();
@@ -362,7 +362,7 @@ public final class DrawingConverter implements ExportHandler
         if (flag)
         {
             this.addWarning(2, "DrawingML shape is replaced with fallback Shape, some formatting might be lost.");
-            DictionaryUtil.addUnique(this.replacements, (Node2) group, (Node2) parentShape);
+            DictionaryUtil.addUnique(this.replacements, (Node5) group, (Node5) parentShape);
         }
     }
 

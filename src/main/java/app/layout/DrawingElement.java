@@ -23,7 +23,7 @@ import java.util.Iterator;
  * This abstract class provides the foundation for all shape-like objects
  * in the document model, handling properties, layout, and rendering coordination.
  */
-public abstract class DrawingElement extends ParentNode<Node2> implements RangeEndpoints, SlotStore, PropertyStore,
+public abstract class DrawingElement extends ParentNode<Node5> implements RangeEndpoints, SlotStore, PropertyStore,
         FieldNode2 {
 
     /**
@@ -190,7 +190,7 @@ public abstract class DrawingElement extends ParentNode<Node2> implements RangeE
         // The element itself is always counted. Parents are added only while they have node type
         // 17, and each such parent is cast to DrawingElement.
         double totalWeight = 0.0;
-        Node2 current = this;
+        Node5 current = this;
         do {
             DrawingElement element = (DrawingElement) current;
             totalWeight += element.getSpanWeight();
@@ -708,7 +708,7 @@ public abstract class DrawingElement extends ParentNode<Node2> implements RangeE
     }
 
     @Override
-    public Node2 cloneNodeWithCallback(boolean deep, PairVisitor2 visitor) {
+    public Node5 cloneNodeWithCallback(boolean deep, PairVisitor2 visitor) {
         // Attributes and content are copied detached, so edits on the clone don't reach the
         // original. layoutHelper and props are cleared because they were built for the original
         // and are rebuilt lazily.
@@ -1005,7 +1005,7 @@ public abstract class DrawingElement extends ParentNode<Node2> implements RangeE
     public final long transformOffsetToRoot(long offset) {
         // Each DrawingElement ancestor's transform is applied from the nearest outward, stopping
         // at the first ancestor of another type.
-        for (Node2 current = getParent(); current instanceof DrawingElement; current = current.getParent()) {
+        for (Node5 current = getParent(); current instanceof DrawingElement; current = current.getParent()) {
             offset = ((DrawingElement) current).transformPoint(offset);
         }
         return offset;
@@ -1146,8 +1146,8 @@ public abstract class DrawingElement extends ParentNode<Node2> implements RangeE
         }
         // Descendants of node type 18 are checked on a snapshot array, and each is cast to
         // DrawingShape.
-        Node2[] allNodes = this.createIterator(18, true).toArray();
-        for (Node2 node : allNodes) {
+        Node5[] allNodes = this.createIterator(18, true).toArray();
+        for (Node5 node : allNodes) {
             ShapeElement shapeContainer = ((DrawingShape) node).container;
             if (shapeContainer != null && shapeContainer.getKind() == 11) {
                 return true;
@@ -1276,7 +1276,7 @@ public abstract class DrawingElement extends ParentNode<Node2> implements RangeE
         // Any positive column or row offset makes the element root-like; otherwise the first
         // element must have display level 3.
         if (this.offsetColumn <= 0 && this.offsetRow <= 0) {
-            Node2 firstChild = this.getFirstElement();
+            Node5 firstChild = this.getFirstElement();
             return firstChild != null && firstChild.getDisplayLevel() == 3;
         }
         return true;

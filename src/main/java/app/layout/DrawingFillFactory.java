@@ -1,9 +1,9 @@
 package app.layout;
 
 public final class DrawingFillFactory implements StreamSource2 {
-   public DocField source;
+   public ContentNode2 source;
 
-   public DrawingFillFactory(DocField source) {
+   public DrawingFillFactory(ContentNode2 source) {
       this.source = source;
    }
 

@@ -19,7 +19,7 @@ public final class DrawingMlWriter {
    * several kinds is written once per match, in the order break, field, run, math.
    */
   public static void writeRunList(String paramString, ArrayList<TextElement> paramArrayList, DrawingContext paramDrawingContext) throws Exception {
-    ColorWriterSink colorWriterSink = paramDrawingContext.getWriter();
+    DocumentPartWriter colorWriterSink = paramDrawingContext.getWriter();
     for (TextElement textElement : paramArrayList) {
       LineBreak lineBreak = ComponentLocator.<LineBreak>locate(textElement, LineBreak.class);
       if (lineBreak != null) {
@@ -76,7 +76,7 @@ public final class DrawingMlWriter {
   /**
    * Writes one bodyPr attribute chosen by index. An index with no case, such as 9, writes nothing.
    */
-  public static void writeBodyProperty(int paramInt, TextBodyProps paramTextBodyProps, ColorWriterSink paramColorWriterSink) {
+  public static void writeBodyProperty(int paramInt, TextBodyProps paramTextBodyProps, DocumentPartWriter paramColorWriterSink) {
     Object object = paramTextBodyProps.getRawProperty(paramInt);
     // Rotation falls back to a fixed default when none is set
     if (object == null && paramInt == 8 && paramTextBodyProps.isHeaderRow())
@@ -140,7 +140,7 @@ public final class DrawingMlWriter {
    * property is absent or the index has no case.
    */
   public static void writeParaProperty(int paramInt, ParaProps paramParaProps, DrawingContext paramDrawingContext) throws Exception {
-    ColorWriterSink colorWriterSink = paramDrawingContext.getWriter();
+    DocumentPartWriter colorWriterSink = paramDrawingContext.getWriter();
     Object object = paramParaProps.findProperty(paramInt);
     if (object == null)
       return; 
@@ -206,7 +206,7 @@ public final class DrawingMlWriter {
       }
       case 15: {
         BulletStyle bulletStyle = (BulletStyle)object;
-        ColorWriterSink colorWriterSink1 = paramDrawingContext.getWriter();
+        DocumentPartWriter colorWriterSink1 = paramDrawingContext.getWriter();
         // The checks run in this order: none, character, auto-number, picture. A style that has a
         // bullet but is none of these kinds writes nothing.
         if (!bulletStyle.hasBullet()) {
@@ -346,7 +346,7 @@ public final class DrawingMlWriter {
    * The raw value must be an Integer culture id. It is written as a culture name, and an absent
    * value writes nothing.
    */
-  public static void writeOptionalAttr(String paramString, int paramInt, RunProps paramRunProps, ColorWriterSink paramColorWriterSink) {
+  public static void writeOptionalAttr(String paramString, int paramInt, RunProps paramRunProps, DocumentPartWriter paramColorWriterSink) {
     Object object = paramRunProps.getRawProperty(paramInt);
     if (object == null)
       return; 
@@ -358,7 +358,7 @@ public final class DrawingMlWriter {
    * A null spacing writes nothing. Otherwise the container is always written. The percent and
    * points forms are checked separately, so both can appear if both are present.
    */
-  public static void writeSpacing(String paramString, SpacingProps paramSpacingProps, ColorWriterSink paramColorWriterSink) {
+  public static void writeSpacing(String paramString, SpacingProps paramSpacingProps, DocumentPartWriter paramColorWriterSink) {
     if (paramSpacingProps == null)
       return; 
     boolean bool = (paramColorWriterSink.getMode() == 2);
@@ -382,7 +382,7 @@ public final class DrawingMlWriter {
    * prstTxWarp, autofit, scene3d, sp3d, extLst.
    */
   public static void writeBodyPr(String paramString, TextBodyProps paramTextBodyProps, DrawingContext paramDrawingContext) throws Exception {
-    ColorWriterSink colorWriterSink = paramDrawingContext.getWriter();
+    DocumentPartWriter colorWriterSink = paramDrawingContext.getWriter();
     boolean bool = (paramDrawingContext.getDepth() == 2);
     colorWriterSink.writeStatement(paramString);
     writeBodyProperty(8, paramTextBodyProps, colorWriterSink);
@@ -455,7 +455,7 @@ public final class DrawingMlWriter {
    * Unlike pPr, the rPr element is always written, even when no property is set.
    */
   public static void writeRunProperties(String paramString, RunProps paramRunProps, DrawingContext paramDrawingContext) throws Exception {
-    ColorWriterSink colorWriterSink = paramDrawingContext.getWriter();
+    DocumentPartWriter colorWriterSink = paramDrawingContext.getWriter();
     boolean bool = (paramDrawingContext.getDepth() == 2);
     colorWriterSink.writeStatement(paramString);
     colorWriterSink.writeObjectAttribute("kumimoji", paramRunProps.getRawProperty(9));
@@ -581,7 +581,7 @@ public final class DrawingMlWriter {
   /**
    * A null font writes nothing. typeface is always written, and charset is omitted when it is 1.
    */
-  public static void writeFont(String paramString, FontProps paramFontProps, ColorWriterSink paramColorWriterSink) {
+  public static void writeFont(String paramString, FontProps paramFontProps, DocumentPartWriter paramColorWriterSink) {
     if (paramFontProps == null)
       return; 
     paramColorWriterSink.writeStatement(paramString);
@@ -596,7 +596,7 @@ public final class DrawingMlWriter {
   /**
    * The prefix becomes the element name: "m" gives m:t.
    */
-  public static void writeTextElement(String paramString1, String paramString2, ColorWriterSink paramColorWriterSink) {
+  public static void writeTextElement(String paramString1, String paramString2, DocumentPartWriter paramColorWriterSink) {
     paramColorWriterSink.writeStatement(Text2.format("{0}:t", paramString1));
     paramColorWriterSink.writeText(paramString2);
     paramColorWriterSink.endLine();

@@ -22,7 +22,7 @@ public final class DrawingMlWriter2
     }
     
     // The parent is cast to DrawingElement only after its node type is checked to be 17.
-    Node2 drawingParent = drawingItem.getParent();
+    Node5 drawingParent = drawingItem.getParent();
     
     if ((drawingParent.getNodeType() == 17) && 
       (((DrawingElement)drawingParent).getContainer() != null) && (((DrawingElement)drawingParent).getContainer().getKind() == 12))

@@ -110,7 +110,7 @@ public final class DrawingParser
                             run.getContentHolder().setShape(new FieldProperties());
                         }
                         FieldProperties fieldProps = run.getContentHolder().getShape();
-                        NodeContainer<Node5> container = new DocumentElement(params.getDocument());
+                        ParentNode<Node5> container = new DocumentElement(params.getDocument());
                         container.appendChild(result);
                         fieldProps.setTarget(container);
                     } else if (run != null)

@@ -44,11 +44,11 @@ public final class DrawingPropertiesParser extends BaseEffectReader {
                     break;
                 // effectLst and effectDag both set the effect, so whichever comes later wins.
                 case 7:
-                    ColorCycler effect = ShapeEffectReader.readEffectList(context, false, false);
+                    ElementMap2 effect = ShapeEffectReader.readEffectList(context, false, false);
                     target.setEffect(effect);
                     break;
                 case 8:
-                    ColorCycler effectDag = ShapeEffectReader.readEffectList(context, false, true);
+                    ElementMap2 effectDag = ShapeEffectReader.readEffectList(context, false, true);
                     target.setEffect(effectDag);
                     break;
                 case 9:
@@ -97,11 +97,11 @@ public final class DrawingPropertiesParser extends BaseEffectReader {
                     ((ContentSource2) target).setSpacing(fill);
                     break;
                 case 7:
-                    ColorCycler effect = ShapeEffectReader.readEffectList(context, false, false);
+                    ElementMap2 effect = ShapeEffectReader.readEffectList(context, false, false);
                     target.setStyle(effect);
                     break;
                 case 8:
-                    ColorCycler effectDag = ShapeEffectReader.readEffectList(context, false, true);
+                    ElementMap2 effectDag = ShapeEffectReader.readEffectList(context, false, true);
                     target.setStyle(effectDag);
                     break;
                 case 9:
@@ -115,11 +115,11 @@ public final class DrawingPropertiesParser extends BaseEffectReader {
                 // custGeom and prstGeom share one parser and one setter, so the later one replaces
                 // the earlier.
                 case 12:
-                    CachedSize preset = GeometryParser.parseGeometry(reader, contextCopy);
+                    ShapeDef preset = GeometryParser.parseGeometry(reader, contextCopy);
                     target.setBorderStyle(preset);
                     break;
                 case 13:
-                    CachedSize custom = GeometryParser.parseGeometry(reader, contextCopy);
+                    ShapeDef custom = GeometryParser.parseGeometry(reader, contextCopy);
                     target.setBorderStyle(custom);
                     break;
                 case 14:
@@ -127,7 +127,7 @@ public final class DrawingPropertiesParser extends BaseEffectReader {
                     ((ContentSource2) target).setLayout(line);
                     break;
                 case 15:
-                    CharacterRender shape3d = Scene3dParser.parseShape3d(context, contextCopy);
+                    ShapeFormat shape3d = Scene3dParser.parseShape3d(context, contextCopy);
                     target.setSpacing(shape3d);
                     break;
                 default:

@@ -6,7 +6,7 @@ public final class DrawingRun extends ShapeBase {
     @Override
     public final boolean accept(DocumentVisitor visitor) throws Exception {
         // Dispatches to visitDtStart and turns its result into a continue-or-stop flag.
-        return Node2.isVisitContinue(visitor.visitDtStart(this));
+        return Node5.isVisitContinue(visitor.visitDtStart(this));
     }
 
     @Override

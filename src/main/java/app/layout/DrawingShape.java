@@ -146,7 +146,7 @@ public final class DrawingShape extends DrawingElement implements GridSpec {
      * remaining checks pair the parent's container kind with the child's.
      */
     @Override
-    public final boolean canContain(Node2 child) {
+    public final boolean canContain(Node5 child) {
         if (getKind() == 1) {
             return NodeUtils2.isSpanLike(child);
         }
@@ -561,7 +561,7 @@ public final class DrawingShape extends DrawingElement implements GridSpec {
     }
 
     @Override
-    public final Node2 cloneNodeWithCallback(boolean deep, PairVisitor2 callback) {
+    public final Node5 cloneNodeWithCallback(boolean deep, PairVisitor2 callback) {
         // Cached wrappers are bound to the source shape. Clearing them makes the copy build its
         // own wrappers instead of editing the original.
         DrawingShape copyShape = (DrawingShape) super.cloneNodeWithCallback(deep, callback);

@@ -649,7 +649,7 @@ public class DrawingShape2 extends ExtendableElement implements LineFormat  {
 
       CxnShape cxSh = (CxnShape) source.getShapeNode();
       int styleId = cxSh.getProperties().getLineRef().getIndex();
-      ChartVisitor layout = source.getOwner().getLineStyles();
+      TableLookup layout = source.getOwner().getLineStyles();
 
       DrawingShape2 drawingStyle;
       // Style ids are 1-based, so id 3 reads getNote(2). Id 0, or no line styles, gives a fresh

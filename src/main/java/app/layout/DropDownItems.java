@@ -8,7 +8,7 @@ import java.util.Iterator;
 /**
  * An ordered list of at most 25 non-null strings.
  */
-public class DropDownItems implements Cloneable2, Iterable<String>
+public class DropDownItems implements Duplicable, Iterable<String>
 {
    public ArrayList<String> items = new ArrayList<>();
 
@@ -24,7 +24,7 @@ public class DropDownItems implements Cloneable2, Iterable<String>
    
    @Override
    @Deprecated
-   public Cloneable2 copy()
+   public Duplicable copy()
    {
       // Items go through addItem, so the null check and the limit apply to the copy.
       DropDownItems result = new DropDownItems();

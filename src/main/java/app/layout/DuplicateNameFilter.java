@@ -9,7 +9,7 @@ public final class DuplicateNameFilter extends ElementNameFilter
   {
     super(selection, new int[]{9,10});
   }
-  public static ArrayList<Node2> collect(NodeRange3 selection)
+  public static ArrayList<Node5> collect(NodeRange3 selection)
   {
     ElementNameFilter op = new DuplicateNameFilter(selection);
     try{ return op.collectNodes(); }
@@ -18,11 +18,11 @@ public final class DuplicateNameFilter extends ElementNameFilter
   @Override
   public final boolean accept()
   {
-    Node2 node;
+    Node5 node;
     NamedItem name = (NamedItem)getCurrent();
     // A node whose name matches an earlier result removes that result and is itself rejected;
     // names compare null-safely.
-    for(Node2 currentnode : getResults())
+    for(Node5 currentnode : getResults())
     {
       node = currentnode;
       if(Text2.equalsNullSafe(((NamedItem)node).getName(), name.getName()))

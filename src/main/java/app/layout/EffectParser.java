@@ -144,7 +144,7 @@ public final class EffectParser extends BaseEffectReader {
                     continue;
                 }
                 case 8: {
-                    ListUtils.addAndGetIndex(list, this.readValue(new AlphaOffset()));
+                    ListUtils.addAndGetIndex(list, this.readValue(new AlphaOffEffect()));
                     continue;
                 }
                 case 9: {

@@ -13,7 +13,7 @@ public abstract class ElementAttributes extends StyleApplier {
 
     public static void addWidth(SourceNode element, StyleSink style) {
         // A value that does not parse as a number adds nothing.
-        CssValue value = CssValueParser.parseNumber(element.getAttribute("width"));
+        DecorationKind value = CssValueParser.parseNumber(element.getAttribute("width"));
         if (value != null) {
             style.put(new StringStyleProperty("width", value, (byte) 0));
         }
@@ -21,7 +21,7 @@ public abstract class ElementAttributes extends StyleApplier {
     }
 
     public static void addHeight(SourceNode element, StyleSink style) {
-        CssValue value = CssValueParser.parseNumber(element.getAttribute("height"));
+        DecorationKind value = CssValueParser.parseNumber(element.getAttribute("height"));
         if (value != null) {
             style.put(new StringStyleProperty("height", value, (byte) 0));
         }
@@ -38,19 +38,19 @@ public abstract class ElementAttributes extends StyleApplier {
         switch (type) {
             case 0:
             case 1:
-                style.put(new StringStyleProperty("text-align", CssValue.awCenter, (byte) 0));
+                style.put(new StringStyleProperty("text-align", DecorationKind.awCenter, (byte) 0));
                 break;
             case 2:
                 // absmiddle centers only when the value comes from an attribute.
                 if (isAttribute) {
-                    style.put(new StringStyleProperty("text-align", CssValue.center, (byte) 0));
+                    style.put(new StringStyleProperty("text-align", DecorationKind.center, (byte) 0));
                 }
                 break;
             case 3:
-                style.put(new StringStyleProperty("text-align", CssValue.awLeft, (byte) 0));
+                style.put(new StringStyleProperty("text-align", DecorationKind.awLeft, (byte) 0));
                 break;
             case 4:
-                style.put(new StringStyleProperty("text-align", CssValue.awRight, (byte) 0));
+                style.put(new StringStyleProperty("text-align", DecorationKind.awRight, (byte) 0));
                 break;
             case 5:
                 // justify only registers the property name and supplies no value.

@@ -10,9 +10,9 @@ import java.util.ArrayList;
  */
 public abstract class ElementCollector implements PairVisitor {
     public int[] types;
-    public ArrayList<Node2> elements;
+    public ArrayList<Node5> elements;
 
-    public void addElement(Node2 node, Node2 target) {
+    public void addElement(Node5 node, Node5 target) {
         if (!this.hasElements()) {
             this.elements = new ArrayList<>();
         }
@@ -24,7 +24,7 @@ public abstract class ElementCollector implements PairVisitor {
     }
 
     @Override
-    public final void visitPair(Node2 node, Node2 target) {
+    public final void visitPair(Node5 node, Node5 target) {
         if (ArrayUtils2.indexOfInt(this.types, node.getNodeType(), this.types.length) == -1) {
             return;
         }
@@ -37,7 +37,7 @@ public abstract class ElementCollector implements PairVisitor {
         if (!this.hasElements()) {
             return;
         }
-        for (Node2 e : this.elements) {
+        for (Node5 e : this.elements) {
             this.handleElement(e);
         }
         this.finish();
@@ -49,7 +49,7 @@ public abstract class ElementCollector implements PairVisitor {
     public void finish() throws Exception {
     }
 
-    public abstract void handleElement(Node2 node) throws Exception;
+    public abstract void handleElement(Node5 node) throws Exception;
 
     public ElementCollector(int... types) {
         this.types = types;

@@ -13,7 +13,7 @@ public final class ElementDisplay {
      * Maps display keywords to codes 0 to 15 in the order added below. The map is public and
      * mutable.
      */
-    public static HashMap<CssValue, Integer> DISPLAY_CODES = new HashMap<CssValue, Integer>();
+    public static HashMap<DecorationKind, Integer> DISPLAY_CODES = new HashMap<DecorationKind, Integer>();
 
     /**
      * Every entry's index from 0 to 35 returns true in isBlockTag. Appending a tag needs a
@@ -27,22 +27,22 @@ public final class ElementDisplay {
     public RenderContext7 context;
 
     static {
-        DictionaryUtil.addUnique(DISPLAY_CODES, CssValue.inline, 0);
-        DictionaryUtil.addUnique(DISPLAY_CODES, CssValue.block, 1);
-        DictionaryUtil.addUnique(DISPLAY_CODES, CssValue.inlineBlock, 2);
-        DictionaryUtil.addUnique(DISPLAY_CODES, CssValue.listItem, 3);
-        DictionaryUtil.addUnique(DISPLAY_CODES, CssValue.runIn, 4);
-        DictionaryUtil.addUnique(DISPLAY_CODES, CssValue.table, 5);
-        DictionaryUtil.addUnique(DISPLAY_CODES, CssValue.inlineTable, 6);
-        DictionaryUtil.addUnique(DISPLAY_CODES, CssValue.tableCaption, 7);
-        DictionaryUtil.addUnique(DISPLAY_CODES, CssValue.tableHeaderGroup, 8);
-        DictionaryUtil.addUnique(DISPLAY_CODES, CssValue.tableColumnGroup, 9);
-        DictionaryUtil.addUnique(DISPLAY_CODES, CssValue.tableColumn, 10);
-        DictionaryUtil.addUnique(DISPLAY_CODES, CssValue.tableRowGroup, 11);
-        DictionaryUtil.addUnique(DISPLAY_CODES, CssValue.tableRow, 12);
-        DictionaryUtil.addUnique(DISPLAY_CODES, CssValue.tableCell, 13);
-        DictionaryUtil.addUnique(DISPLAY_CODES, CssValue.tableFooterGroup, 14);
-        DictionaryUtil.addUnique(DISPLAY_CODES, CssValue.none, 15);
+        DictionaryUtil.addUnique(DISPLAY_CODES, DecorationKind.inline, 0);
+        DictionaryUtil.addUnique(DISPLAY_CODES, DecorationKind.block, 1);
+        DictionaryUtil.addUnique(DISPLAY_CODES, DecorationKind.inlineBlock, 2);
+        DictionaryUtil.addUnique(DISPLAY_CODES, DecorationKind.listItem, 3);
+        DictionaryUtil.addUnique(DISPLAY_CODES, DecorationKind.runIn, 4);
+        DictionaryUtil.addUnique(DISPLAY_CODES, DecorationKind.table, 5);
+        DictionaryUtil.addUnique(DISPLAY_CODES, DecorationKind.inlineTable, 6);
+        DictionaryUtil.addUnique(DISPLAY_CODES, DecorationKind.tableCaption, 7);
+        DictionaryUtil.addUnique(DISPLAY_CODES, DecorationKind.tableHeaderGroup, 8);
+        DictionaryUtil.addUnique(DISPLAY_CODES, DecorationKind.tableColumnGroup, 9);
+        DictionaryUtil.addUnique(DISPLAY_CODES, DecorationKind.tableColumn, 10);
+        DictionaryUtil.addUnique(DISPLAY_CODES, DecorationKind.tableRowGroup, 11);
+        DictionaryUtil.addUnique(DISPLAY_CODES, DecorationKind.tableRow, 12);
+        DictionaryUtil.addUnique(DISPLAY_CODES, DecorationKind.tableCell, 13);
+        DictionaryUtil.addUnique(DISPLAY_CODES, DecorationKind.tableFooterGroup, 14);
+        DictionaryUtil.addUnique(DISPLAY_CODES, DecorationKind.none, 15);
     }
 
     public ElementDisplay( RenderContext7 context ) {
@@ -52,7 +52,7 @@ public final class ElementDisplay {
     /**
      * Returns 0 when no display property is set or its first value is not in the map.
      */
-    public static int displayCode( ComputedStyle style ) {
+    public static int displayCode( PropertyList style ) {
         StyledRunKey prop = style.findProperty("display");
         if (prop == null) {
             return 0;
@@ -108,12 +108,12 @@ public final class ElementDisplay {
      * A missing display or display:none falls back to the block tag list. Otherwise the result is
      * true unless the keyword is inline or inline-block.
      */
-    public static boolean isInlineLevel( SourceNode node, ComputedStyle style ) {
+    public static boolean isInlineLevel( SourceNode node, PropertyList style ) {
         StyledRunKey displayProp = style.findProperty("display");
-        if (displayProp == null || displayProp.getStyle().isKeyword(CssValue.none)) {
+        if (displayProp == null || displayProp.getStyle().isKeyword(DecorationKind.none)) {
             return isBlockTag(node.getTagName());
         }
-        return !displayProp.getStyle().isKeyword(CssValue.inline) && !displayProp.getStyle().isKeyword(CssValue.inlineBlock);
+        return !displayProp.getStyle().isKeyword(DecorationKind.inline) && !displayProp.getStyle().isKeyword(DecorationKind.inlineBlock);
     }
 
     /**

@@ -24,7 +24,7 @@ public final class ElementExtent
         switch (node.getPartType())
         {
             case 2:
-                LayoutBox4 box = (LayoutBox4) node;
+                DocumentPart box = (DocumentPart) node;
 
                 if (!box.isHidden())
                 {

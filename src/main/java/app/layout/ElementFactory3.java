@@ -12,7 +12,7 @@ public final class ElementFactory3 extends TypedLookup<OffsetLength> {
      * Each record read from the stream becomes one OffsetLength.
      */
     @Override
-    public final BinaryWritable createNode(BinaryReader reader) throws Exception {
+    public final ElementHandler4 createNode(BinaryReader reader) throws Exception {
         return new OffsetLength(reader);
     }
 }

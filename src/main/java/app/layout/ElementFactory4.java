@@ -4,7 +4,7 @@ public final class ElementFactory4 {
 	/**
 	 * Passes the start, middle and end markers of the structure, in that order.
 	 */
-	public static DocField createReader(FieldStructure structure) {
+	public static ContentNode2 createReader(FieldStructure structure) {
 		return createElement(structure.getStartMarker(), structure.getMiddleMarker(), structure.getEndMarker());
 	}
 
@@ -12,8 +12,8 @@ public final class ElementFactory4 {
 	 * Chooses the field class from the start record's kind and then initializes it with all three
 	 * markers. Adding a kind needs a case here, or it fails as IllegalArgumentException.
 	 */
-	public static DocField createElement(DataRecord2 record1, HandleNode part1, SegmentNode part2) {
-		DocField field;
+	public static ContentNode2 createElement(DataRecord2 record1, HandleNode part1, SegmentNode part2) {
+		ContentNode2 field;
 
 		// Kinds need not be contiguous: 100500, 6301, 6302 and 1980 are valid alongside 0 to 95.
 		// Some numbers inside that range, such as 76, 82 and 86, have no case and throw. The casts

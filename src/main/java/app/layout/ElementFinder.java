@@ -20,7 +20,7 @@ public final class ElementFinder extends DocumentVisitor {
     /**
      * Returns null when no element in the visited tree has index i.
      */
-    public static ElementNode findElement(Node2 node, int i) throws Exception {
+    public static ElementNode findElement(Node5 node, int i) throws Exception {
         ElementFinder finder = new ElementFinder(i, true);
         node.accept(finder);
         return finder.foundElement;

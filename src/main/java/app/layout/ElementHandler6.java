@@ -20,7 +20,7 @@ public final class ElementHandler6 implements ContextHandler {
 	public NumberingTracker writer;
 	public boolean modernMode;
 
-	public ElementHandler6(DocField field) {
+	public ElementHandler6(ContentNode2 field) {
 		this.settings = field.getDocument();
 		this.parent = field.getStart().getMainDocumentRequired();
 		this.modernMode = settings.getCurrentPass() == 3;
@@ -35,7 +35,7 @@ public final class ElementHandler6 implements ContextHandler {
 	}
 
 	@Override
-	public final Result buildResult(DocField field) throws Exception {
+	public final Result buildResult(ContentNode2 field) throws Exception {
 		switch (field.getType()) {
 		case 4:
 			if (field.hasContainer() || isEnabled() == false) {
@@ -54,12 +54,12 @@ public final class ElementHandler6 implements ContextHandler {
 	}
 
 	@Override
-	public final Object getValue(DocField field) {
+	public final Object getValue(ContentNode2 field) {
 		return null;
 	}
 
 	@Override
-	public final void process(DocField field) {
+	public final void process(ContentNode2 field) {
 		if (isEnabled() == false) {
 			return;
 		}

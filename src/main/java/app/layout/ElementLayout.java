@@ -89,7 +89,7 @@ public final class ElementLayout {
     // Public methods
     // ============================================================
 
-    public final void addElement(Node2 n, boolean flag) {
+    public final void addElement(Node5 n, boolean flag) {
         // A node whose parent has node type 17 is never recorded; a parentless node always is.
         // flag picks bottomList, otherwise topList.
         if (n.getParent() == null || n.getParent().getNodeType()!= 17) {

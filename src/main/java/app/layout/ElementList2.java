@@ -6,9 +6,9 @@ import java.util.Iterator;
 /**
  * Ordered list of CSS values; equality compares the items pairwise with matches.
  */
-public class ElementList2 implements Iterable<CssValue>
+public class ElementList2 implements Iterable<DecorationKind>
 {
-    public ArrayList<CssValue> items = new ArrayList<CssValue>();
+    public ArrayList<DecorationKind> items = new ArrayList<DecorationKind>();
 
     public ElementList2()
     {}
@@ -24,7 +24,7 @@ public class ElementList2 implements Iterable<CssValue>
         app.core.ListUtils.addAll(items, copyFrom.items);
     }
 
-    public ElementList2(CssValue... items)
+    public ElementList2(DecorationKind... items)
     {
         this();
         app.core.ListUtils.addArray(this.items, items);
@@ -33,13 +33,13 @@ public class ElementList2 implements Iterable<CssValue>
     /**
      * Returns the index of the added item, which is always the last one.
      */
-    public final int addItem(CssValue value)
+    public final int addItem(DecorationKind value)
     {
         app.core.ListUtils.addAndGetIndex(items, value);
         return items.size() - 1;
     }
 
-    public final CssValue getItem(int index)
+    public final DecorationKind getItem(int index)
     {
         return items.get(index);
     }
@@ -65,7 +65,7 @@ public class ElementList2 implements Iterable<CssValue>
     public final String toText()
     {
         StringBuilder result = new StringBuilder();
-        for (CssValue item: items)
+        for (DecorationKind item: items)
         {
             // Items are joined with single spaces, but no space goes before a CommaToken, so a
             // comma sits directly after the item before it.
@@ -98,7 +98,7 @@ public class ElementList2 implements Iterable<CssValue>
     public int hashCode()
     {
         int result = 0;
-        for (CssValue obj: items)
+        for (DecorationKind obj: items)
         {
             // Order-sensitive hash; an empty list hashes to 0.
             result = (result * 397) ^ obj.hashCode();
@@ -107,7 +107,7 @@ public class ElementList2 implements Iterable<CssValue>
     }
 
     @Override
-    public Iterator<CssValue> iterator()
+    public Iterator<DecorationKind> iterator()
     {
         return items.iterator();
     }

@@ -4,14 +4,14 @@ import app.core.ListUtils;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-public class ElementList7 implements Iterable<ElementItem> {
-    public ArrayList<ElementItem> elements;
+public class ElementList7 implements Iterable<CssToken> {
+    public ArrayList<CssToken> elements;
 
-    public final ElementItem get(int i) {
+    public final CssToken get(int i) {
         return elements.get(i);
     }
 
-    public final void add(ElementItem item) {
+    public final void add(CssToken item) {
         ListUtils.addAndGetIndex(elements, item);
     }
 
@@ -41,7 +41,7 @@ public class ElementList7 implements Iterable<ElementItem> {
     }
 
     @Override
-    public Iterator<ElementItem> iterator() {
+    public Iterator<CssToken> iterator() {
         return elements.iterator();
     }
 

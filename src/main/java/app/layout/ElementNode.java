@@ -4,7 +4,7 @@ package app.layout;
  * Node of type 11. The flags field packs a 7-bit low value in bits 0-6, a 7-bit high value in bits
  * 8-14, and a mark bit at 15.
  */
-public final class ElementNode extends Node2 implements CursorState, Counter {
+public final class ElementNode extends Node5 implements CursorState, Counter {
     public int index;
     public String name;
     public int length;
@@ -46,7 +46,7 @@ public final class ElementNode extends Node2 implements CursorState, Counter {
 
     @Override
     public final boolean accept(NodeVisitor visitor) throws Exception {
-        return Node2.isVisitContinue(visitor.visitElementNode(this));
+        return Node5.isVisitContinue(visitor.visitElementNode(this));
     }
 
     public final int getFlags() {

@@ -6,7 +6,7 @@ import app.core.ArgChecks;
  * Element node holding an element name, a namespace URI and a list of
  * attributes.
  */
-public class ElementNode2 extends ParentNode<Node2> implements Indexed {
+public class ElementNode2 extends ParentNode<Node5> implements Indexed {
     
     /**
      * Both start empty, and the setters reject null.
@@ -26,7 +26,7 @@ public class ElementNode2 extends ParentNode<Node2> implements Indexed {
     }
 
     @Override
-    public final boolean canContain (Node2 node) {
+    public final boolean canContain (Node5 node) {
         return NodeUtils2.isInlineLeaf ( node );
     }
     
@@ -45,7 +45,7 @@ public class ElementNode2 extends ParentNode<Node2> implements Indexed {
      * never shares attributes with this node.
      */
     @Override
-    public final Node2 cloneNodeWithCallback (boolean deep, PairVisitor2 callback) {
+    public final Node5 cloneNodeWithCallback (boolean deep, PairVisitor2 callback) {
         ElementNode2 node = (ElementNode2) super.cloneNodeWithCallback (deep, callback);
         ItemList12 children = this.children, dest = new ItemList12 ();
         for ( XmlAttribute2 attr : children ) {

@@ -170,7 +170,7 @@ public abstract class ElementNode4 extends NoteProperties {
         if (value != null) {
             return value;
         } else {
-            Cloneable2 defaultValue = (Cloneable2) this.getDefaults().getRaw(key);
+            Duplicable defaultValue = (Duplicable) this.getDefaults().getRaw(key);
             value = defaultValue.copy();
             this.setLocal(key, value);
             return value;

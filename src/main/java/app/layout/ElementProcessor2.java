@@ -96,7 +96,7 @@ public final class ElementProcessor2 {
     * true when any of them is marked text or a trailing marker.
     */
    public static boolean isWrappedInGroup(DrawingElement s) {
-      Node2 n;
+      Node5 n;
       for(DrawingElement box = s; box != null && isBlockLevel(box); box = (DrawingElement)ComponentLocator.find(n, DrawingElement.class)) {
          if (isMarkedText(box) || isTrailingMarker(box)) {
             return true;
@@ -135,19 +135,19 @@ public final class ElementProcessor2 {
    }
 
    /**
-    * True when the nearest preceding sibling, skipping types 9 and 10, is a FieldRun whose text
+    * True when the nearest preceding sibling, skipping types 9 and 10, is a TextRun6 whose text
     * starts with ControlChars.CHAR_FF.
     */
    public static boolean isMarkedText(DrawingElement s) {
-      Node2 n;
+      Node5 n;
       for(n = s.getPreviousSiblingNode(); n != null; n = n.getPreviousSiblingNode()) {
          if (n.getNodeType() != 9 && n.getNodeType() != 10) {
             break;
          }
       }
 
-      if (n instanceof FieldRun) {
-         FieldRun fr = (FieldRun)ComponentLocator.find(n, FieldRun.class);
+      if (n instanceof TextRun6) {
+         TextRun6 fr = (TextRun6)ComponentLocator.find(n, TextRun6.class);
          if (fr.getText().startsWith(ControlChars.CHAR_FF)) {
             return true;
          }
@@ -165,7 +165,7 @@ public final class ElementProcessor2 {
    public static boolean isTrailingMarker(DrawingElement s) {
       boolean domsuffix = false;
       boolean bxsuffix = false;
-      Node2 n = (DocumentNode)s.getChild(2);
+      Node5 n = (DocumentNode)s.getChild(2);
       if (!n.isLastOfParent()) {
          DocumentNode sibp = (DocumentNode)n.getPreviousSiblingNode();
          domsuffix = sibp.getLayoutContext().getKind() == 2 || sibp.getLayoutContext().getKind() == 3 || sibp.getLayoutContext().getKind() == 4;
@@ -174,14 +174,14 @@ public final class ElementProcessor2 {
       if (!domsuffix) {
          return bxsuffix;
       } else {
-         Node2 leadingNode;
+         Node5 leadingNode;
          for(leadingNode = s.getLeadingNode(n); leadingNode != null && (leadingNode.getNodeType() == 9 || leadingNode.getNodeType() == 10); leadingNode = leadingNode.getLeadingNode(n)) {
          }
 
          if (leadingNode == null) {
             return true;
          } else {
-            NodeContainer lc = (NodeContainer)ComponentLocator.find(s.getChild(8).getPreviousNonEmptySibling(), NodeContainer.class);
+            ParentNode lc = (ParentNode)ComponentLocator.find(s.getChild(8).getPreviousNonEmptySibling(), ParentNode.class);
             if (lc == null) {
                return false;
             } else {

@@ -135,9 +135,9 @@ public final class ElementProcessor3 {
         int alignment = (code == 2) ? 2 : 0;
         StyledRunKey textAlign = this.styleNode.getParentTextAlign();
         if (textAlign != null) {
-            if (textAlign.getStyle().isKeyword(CssValue.awLeft)) { alignment = 0; }
-            else if (textAlign.getStyle().isKeyword(CssValue.awRight)) { alignment = 2; }
-            else if (textAlign.getStyle().isKeyword(CssValue.awCenter)) { alignment = 1; }
+            if (textAlign.getStyle().isKeyword(DecorationKind.awLeft)) { alignment = 0; }
+            else if (textAlign.getStyle().isKeyword(DecorationKind.awRight)) { alignment = 2; }
+            else if (textAlign.getStyle().isKeyword(DecorationKind.awCenter)) { alignment = 1; }
         }
         alignment = adjustAlignment(alignment, table.isRepeatHeader());
         // The resolved alignment is stored through setColumnCount only when it differs from the
@@ -149,14 +149,14 @@ public final class ElementProcessor3 {
         if (app.core.MathUtil.isNaN(spacing)) { spacing = 0.0d; }
         StyledRunKey collapse = spacingStyle.findProperty("border-collapse");
         // Separate applies when border-collapse is absent or is the separate keyword.
-        int separate = (collapse == null || collapse.getStyle().isKeyword(CssValue.separate)) ? 1 : 0;
+        int separate = (collapse == null || collapse.getStyle().isKeyword(DecorationKind.separate)) ? 1 : 0;
         // Half the spacing is used, so a spacing of 4 gives 2.
         if (!app.core.MathUtil.isFinite(spacing) || separate != 0) { table.setLeftMargin(spacing / 2.0d); }
         PropertyList marginStyle = this.styleNode.getCurrentStyle();
         StyledRunKey marginLeft = marginStyle.findProperty("margin-left");
         StyledRunKey marginRight = marginStyle.findProperty("margin-right");
-        int autoLeft = (marginLeft != null && marginLeft.getStyle().isKeyword(CssValue.auto)) ? 1 : 0;
-        int autoRight = (marginRight != null && marginRight.getStyle().isKeyword(CssValue.auto)) ? 1 : 0;
+        int autoLeft = (marginLeft != null && marginLeft.getStyle().isKeyword(DecorationKind.auto)) ? 1 : 0;
+        int autoRight = (marginRight != null && marginRight.getStyle().isKeyword(DecorationKind.auto)) ? 1 : 0;
         if (autoLeft != 0 || autoRight != 0) {
             int marginAlignment = 0;
             // Both sides auto gives 1, only the left gives 2, and only the right gives 0.
@@ -193,7 +193,7 @@ public final class ElementProcessor3 {
         if (attributes.hasBackground()) {
             for (ShapeNode6 row : table.getRows()) {
                 row.getProperties().applyBackground(attributes.getBackground());
-                for (Container2 cell : row.getChildList()) {
+                for (ContentNode4 cell : row.getChildList()) {
                     // Rows always take the background. Cells that already hold local property 3170
                     // keep their own.
                     if (!cell.getProperties().hasLocal(3170)) { cell.getProperties().setBackground(attributes.getBackground()); }
@@ -216,14 +216,14 @@ public final class ElementProcessor3 {
         StyledRunKey image = this.styleNode.getCurrentStyle().findProperty("background-image");
         if (image != null) {
             image.getStyle().getValue();
-            CssValue value = image.getStyle().getResolved();
+            DecorationKind value = image.getStyle().getResolved();
             if (value.getType() == 6) {
                 if (ImageFactory.isParsable(bytes)) {
                     if (code.getBackgroundShape() == null) { code.setBackgroundShape(new DrawingShape(code, 1)); }
                     code.getBackgroundShape().getFillFormat().setImageData(bytes);
                     code.getBackgroundShape().getFillFormat().setFillMode(2);
                 }
-            } else if (value.matches(CssValue.none)) {
+            } else if (value.matches(DecorationKind.none)) {
                 if (code.getBackgroundShape() == null || code.getBackgroundShape().isFillVisible() == false) { code.assignBackgroundShape(null); }
             }
         }
@@ -260,7 +260,7 @@ public final class ElementProcessor3 {
         PropertyList positionStyle = this.styleNode.getCurrentStyle();
         BoxLayoutContext box = this.styleNode.getListener();
         StyledRunKey position = positionStyle.findProperty("position");
-        if (position != null && position.getStyle().isKeyword(CssValue.absolute)) {
+        if (position != null && position.getStyle().isKeyword(DecorationKind.absolute)) {
             // Absolute positioning sets layout kind 3.
             code.setLayoutKind(3);
             double zIndex = positionStyle.getDoubleValue("z-index");
@@ -363,10 +363,10 @@ public final class ElementProcessor3 {
         StyledRunKey rightStyle = colorStyle.findProperty("border-right-style");
         StyledRunKey bottomStyle = colorStyle.findProperty("border-bottom-style");
         StyledRunKey leftStyle = colorStyle.findProperty("border-left-style");
-        if (topStyle != null && topStyle.getStyle().isKeyword(CssValue.none)) {
-            if (rightStyle != null && rightStyle.getStyle().isKeyword(CssValue.none)) {
-                if (bottomStyle != null && bottomStyle.getStyle().isKeyword(CssValue.none)) {
-                    if (leftStyle != null && leftStyle.getStyle().isKeyword(CssValue.none)) { code.getProperties().getRuleFormat().setSolid(); }
+        if (topStyle != null && topStyle.getStyle().isKeyword(DecorationKind.none)) {
+            if (rightStyle != null && rightStyle.getStyle().isKeyword(DecorationKind.none)) {
+                if (bottomStyle != null && bottomStyle.getStyle().isKeyword(DecorationKind.none)) {
+                    if (leftStyle != null && leftStyle.getStyle().isKeyword(DecorationKind.none)) { code.getProperties().getRuleFormat().setSolid(); }
                 }
             }
         }
@@ -376,9 +376,9 @@ public final class ElementProcessor3 {
         if (marginLeft != null && marginRight != null) {
             // auto/auto gives 1, zero/auto gives 0, and auto/zero gives 2. Any other pair leaves
             // the alignment unchanged.
-            if (marginLeft.getStyle().isKeyword(CssValue.auto) && marginRight.getStyle().isKeyword(CssValue.auto)) { code.getProperties().getRuleFormat().setAlignment(1); }
-            else if (marginLeft.getStyle().isKeyword(CssValue.zeroLength) && marginRight.getStyle().isKeyword(CssValue.auto)) { code.getProperties().getRuleFormat().setAlignment(0); }
-            else if (marginLeft.getStyle().isKeyword(CssValue.auto) && marginRight.getStyle().isKeyword(CssValue.zeroLength)) { code.getProperties().getRuleFormat().setAlignment(2); }
+            if (marginLeft.getStyle().isKeyword(DecorationKind.auto) && marginRight.getStyle().isKeyword(DecorationKind.auto)) { code.getProperties().getRuleFormat().setAlignment(1); }
+            else if (marginLeft.getStyle().isKeyword(DecorationKind.zeroLength) && marginRight.getStyle().isKeyword(DecorationKind.auto)) { code.getProperties().getRuleFormat().setAlignment(0); }
+            else if (marginLeft.getStyle().isKeyword(DecorationKind.auto) && marginRight.getStyle().isKeyword(DecorationKind.zeroLength)) { code.getProperties().getRuleFormat().setAlignment(2); }
         }
         PropertyList heightStyle = this.styleNode.getCurrentStyle();
         StyledRunKey heightProperty = heightStyle.findProperty("height");
@@ -392,14 +392,14 @@ public final class ElementProcessor3 {
         StyledRunKey topBorderStyle = heightStyle.findProperty("border-top-style");
         StyledRunKey bottomBorderStyle = heightStyle.findProperty("border-bottom-style");
         // A border counts only when its style is present and is not none.
-        if (topBorderStyle != null && topBorderStyle.getStyle().isKeyword(CssValue.none) == false) {
+        if (topBorderStyle != null && topBorderStyle.getStyle().isKeyword(DecorationKind.none) == false) {
             StyledRunKey borderWidth = heightStyle.findProperty("border-top-width");
             if (borderWidth != null) {
                 double widthValue = StyleUtils2.borderWidth(borderWidth.getStyle());
                 total += widthValue;
             }
         }
-        if (bottomBorderStyle != null && bottomBorderStyle.getStyle().isKeyword(CssValue.none) == false) {
+        if (bottomBorderStyle != null && bottomBorderStyle.getStyle().isKeyword(DecorationKind.none) == false) {
             StyledRunKey borderWidth = heightStyle.findProperty("border-bottom-width");
             if (borderWidth != null) {
                 double widthValue = StyleUtils2.borderWidth(borderWidth.getStyle());
@@ -438,17 +438,17 @@ public final class ElementProcessor3 {
 
     public final boolean isNoWrap() {
         StyledRunKey whiteSpace = this.styleNode.getCurrentStyle().findProperty("white-space");
-        return (whiteSpace != null && whiteSpace.getStyle().isKeyword(CssValue.preWrap));
+        return (whiteSpace != null && whiteSpace.getStyle().isKeyword(DecorationKind.preWrap));
     }
 
     public final boolean isPreWrap() {
         StyledRunKey whiteSpace = this.styleNode.getCurrentStyle().findProperty("white-space");
-        return (whiteSpace != null && whiteSpace.getStyle().isKeyword(CssValue.preLine));
+        return (whiteSpace != null && whiteSpace.getStyle().isKeyword(DecorationKind.preLine));
     }
 
     public final boolean isPreserved() {
         StyledRunKey whiteSpace = this.styleNode.getCurrentStyle().findProperty("white-space");
-        return (whiteSpace != null && whiteSpace.getStyle().isKeyword(CssValue.pre));
+        return (whiteSpace != null && whiteSpace.getStyle().isKeyword(DecorationKind.pre));
     }
 
     public final PropertyList getOwnStyle() {

@@ -3,7 +3,7 @@ package app.layout;
 import app.core.CharUtil;
 import app.core.DoubleList;
 import app.core.StringUtils;
-import app.layout.BooleanRef;
+import app.core.Handler;
 import app.layout.DoubleRef;
 
 /**
@@ -135,11 +135,11 @@ public final class ElementWriter
         // Only the maximum width is passed on to the block style.
         DoubleRef min = new DoubleRef(0.0d);
         DoubleRef nmax = new DoubleRef(0.0d);
-        BooleanRef unlimited = new BooleanRef(false);
+        Handler unlimited = new Handler(false);
         p.collectBounds(min, nmax, unlimited);
         double minw = min.get();
         double maxw = nmax.get();
-        boolean diapason = unlimited.get();
+        boolean diapason = unlimited.value;
 
         ParagraphProperties pp = new ParagraphProperties(z, document.getStyleSheet());
         // Create HTML equivalent paragraph style.

@@ -1,8 +1,8 @@
 package app.layout;
 
 /**
- * Adds nothing to DocField; all behaviour is inherited.
+ * Adds nothing to ContentNode2; all behaviour is inherited.
  */
-public class EmptyNode extends DocField
+public class EmptyNode extends ContentNode2
 {
 }

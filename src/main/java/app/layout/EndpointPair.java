@@ -4,19 +4,19 @@ package app.layout;
  * start and end are kept both as fields and as the two list elements, in that order.
  */
 public final class EndpointPair extends PropertyValueList {
-	public CssValue start, end;
+	public DecorationKind start, end;
 	
-	public EndpointPair(CssValue start, CssValue end) {
+	public EndpointPair(DecorationKind start, DecorationKind end) {
 		super(new ElementList2(start, end));
 		this.start = start;
 		this.end = end;
 	}
 	
-	public final CssValue getEnd() {
+	public final DecorationKind getEnd() {
 		return end;
 	}
 	
-	public final CssValue getStart() {
+	public final DecorationKind getStart() {
 		return start;
 	}
 }

@@ -13,7 +13,7 @@ import app.core.UnitConverter2;
 import app.core.XmlReader;
 import app.core.NodeCursor;
 import app.core.IntHolder;
-import app.layout.BoolHolder;
+import app.core.Handler;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.IdentityHashMap;
@@ -739,8 +739,8 @@ public final class EnhancedGeometryParser {
                         // carries over to later attributes.
                         NodeCursor<String> viewBoxCursor = new NodeCursor<>(viewBox);
                         IntHolder geometryTypeHolder = new IntHolder(geometryType);
-                        BoolHolder mirrorHorizontalHolder = new BoolHolder(mirrorHorizontal);
-                        BoolHolder mirrorVerticalHolder = new BoolHolder(mirrorVertical);
+                        Handler mirrorHorizontalHolder = new Handler(mirrorHorizontal);
+                        Handler mirrorVerticalHolder = new Handler(mirrorVertical);
                         boolean extrusionHandled = true;
 
                         switch (FORMULA_KEYWORDS.indexOf(attrName)) {
@@ -909,10 +909,10 @@ public final class EnhancedGeometryParser {
                                     geometryTypeHolder.set(geometryTypeHolder.get() == 1 ? 3 : 2);
                                     break;
                                 case 57:
-                                    mirrorHorizontalHolder.set(true);
+                                    mirrorHorizontalHolder.value = true;
                                     break;
                                 case 58:
-                                    mirrorVerticalHolder.set(true);
+                                    mirrorVerticalHolder.value = true;
                                     break;
                                 case 59:
                                     if ("draft".equals(attrValue)) {
@@ -935,8 +935,8 @@ public final class EnhancedGeometryParser {
 
                         viewBox = viewBoxCursor.get();
                         geometryType = geometryTypeHolder.get();
-                        mirrorHorizontal = mirrorHorizontalHolder.get();
-                        mirrorVertical = mirrorVerticalHolder.get();
+                        mirrorHorizontal = mirrorHorizontalHolder.value;
+                        mirrorVertical = mirrorVerticalHolder.value;
                         if (!recognized) {
                             switch (FORMULA_KEYWORDS.indexOf(geometryReader.getText())) {
                             case 41:

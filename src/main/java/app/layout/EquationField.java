@@ -6,7 +6,7 @@ import app.core.Text2;
 /**
  * A field whose result is one of two runs, chosen by evaluating the condition in its instruction.
  */
-public class EquationField extends DocField implements TextCursor2 {
+public class EquationField extends ContentNode2 implements TextCursor2 {
 
    public AbstractValue result;
 

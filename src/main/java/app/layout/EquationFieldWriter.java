@@ -28,17 +28,17 @@ public final class EquationFieldWriter
 	 * Every node added through insertNode, in insertion order, so that flushNodes can detach them
 	 * all.
 	 */
-	public ArrayList<Node2> nodes = new ArrayList<Node2>();
+	public ArrayList<Node5> nodes = new ArrayList<Node5>();
 	public OoxmlExportVisitor factory;
 
-	public static Node2[] buildRuns( TextRun6 run )
+	public static Node5[] buildRuns( TextRun6 run )
 	{
 		FieldCode2 code = (FieldCode2) run.getRunProperties2().getRaw( 885 );
 		Document3 doc = run.getDocument2();
 		// The six fixed slots are the start record, the opening instruction text, the "),", the
 		// ")", the handle and the segment. For example, 2 instruction runs and 3 result runs give
 		// 11 entries.
-		Node2[] output = new Node2[ code.getInstruction().getCount() + 6 + code.getResult().getCount() ];
+		Node5[] output = new Node5[ code.getInstruction().getCount() + 6 + code.getResult().getCount() ];
 
 		TextProperties2 style = new TextProperties2();
 		style.setLocal( 190, code.fieldIndex );
@@ -73,7 +73,7 @@ public final class EquationFieldWriter
 	 */
 	public static void insertEquation( FieldStructure field ) throws Exception
 	{
-		DocField node = ElementFactory4.createElement( field.getStartMarker(), field.getMiddleMarker(), field.getEndMarker() );
+		ContentNode2 node = ElementFactory4.createElement( field.getStartMarker(), field.getMiddleMarker(), field.getEndMarker() );
 
 		String instr = node.getPlainText();
 		ObjectList m = RegexUtils.findAll( instr,
@@ -210,10 +210,10 @@ public final class EquationFieldWriter
 			TextRun6 target = null;
 			int internalOffset = 0;
 
-			Iterator<Node2> iterator = source.iterator();
+			Iterator<Node5> iterator = source.iterator();
 			while ( iterator.hasNext() )
 			{
-				Node2 candidate = iterator.next();
+				Node5 candidate = iterator.next();
 				// Only nodes of type 0x15 can receive the offset; other nodes still advance the
 				// running text length.
 				if ( candidate.getTextLength() + internalOffset > current && candidate.getNodeType() == 0x15 )
@@ -242,7 +242,7 @@ public final class EquationFieldWriter
 					break;
 				}
 
-				Node2 found = iterator.next();
+				Node5 found = iterator.next();
 				if ( found == target )
 				{
 					break;
@@ -279,8 +279,8 @@ public final class EquationFieldWriter
 
 	public final void processRun( TextRun6 run ) throws Exception
 	{
-		Node2 last = run;
-		Node2[] nodes;
+		Node5 last = run;
+		Node5[] nodes;
 		// Formats 10, 11 and 30 emit EQ field runs after the run. The listed formats emit nothing.
 		// Every other format builds a hidden math structure.
 		switch ( context.settings.getFormat() )
@@ -290,7 +290,7 @@ public final class EquationFieldWriter
 			case 30:
 			{
 				nodes = buildRuns( run );
-				for ( Node2 n : nodes )
+				for ( Node5 n : nodes )
 				{
 					// Each node goes in after the previous one, so the array order is kept.
 					insertNode( n, last );
@@ -351,7 +351,7 @@ public final class EquationFieldWriter
 
 	public final void flushNodes()
 	{
-		for ( Node2 node : nodes )
+		for ( Node5 node : nodes )
 		{
 			node.removeFromParent();
 		}
@@ -361,7 +361,7 @@ public final class EquationFieldWriter
 	 * after must already have a parent. The node is recorded for flushNodes and then visited by
 	 * factory right after it is inserted.
 	 */
-	public final void insertNode( Node2 node, Node2 after ) throws Exception
+	public final void insertNode( Node5 node, Node5 after ) throws Exception
 	{
 		after.getParent().insertAfter( node, after );
 		ListUtils.addAndGetIndex( nodes, node );

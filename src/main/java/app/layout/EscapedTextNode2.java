@@ -2,7 +2,7 @@ package app.layout;
 
 import app.core.StringIndexMap;
 
-public class EscapedTextNode2 extends DocField implements NameLookup {
+public class EscapedTextNode2 extends ContentNode2 implements NameLookup {
     public static final StringIndexMap ESCAPES = new StringIndexMap(
     	"\\l",
         "\\f",

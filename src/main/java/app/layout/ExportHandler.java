@@ -15,5 +15,5 @@ public interface ExportHandler
 
     DrawingShape transform(Document3 doc, DrawingShape shape) throws Exception;
 
-    HashMap<Node2, Node2> getMapping();
+    HashMap<Node5, Node5> getMapping();
 }

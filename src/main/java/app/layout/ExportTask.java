@@ -22,7 +22,7 @@ public final class ExportTask extends RangeHolder
     }
   }
 
-  public ExportTask(DocField field, String str)
+  public ExportTask(ContentNode2 field, String str)
   {
     super(field);
     this.name = str;

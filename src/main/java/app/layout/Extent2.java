@@ -3,6 +3,6 @@ package app.layout;
 /**
  * Adds no members of its own.
  */
-public class Extent2 extends DocField {
+public class Extent2 extends ContentNode2 {
 
 }

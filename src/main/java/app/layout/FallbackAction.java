@@ -3,7 +3,7 @@ package app.layout;
 /**
  * Builds its result by parsing the field itself through FieldParser2.
  */
-public class FallbackAction extends DocField {
+public class FallbackAction extends ContentNode2 {
 
 	@Override
 	public final RangeHolder createResult() throws Exception {

@@ -18,7 +18,7 @@ public final class FieldBuilder {
       // The field type comes from the first space-separated word after leading spaces are
       // stripped.
       int fieldType = BidiUtil.typeCode(Text2.splitOnChar(Text2.stripLeadingChar(instruction, ' '), ' ')[0]);
-      FieldStartNode start = new FieldStartNode(document, new TextProperties2(), fieldType);
+      DataRecord2 start = new DataRecord2(document, new TextProperties2(), fieldType);
       builder.appendNode(start);
       builder.appendNode(new TextRun6(document, instruction));
       // Start, instruction text and separator are appended in this order before the lock flag is

@@ -164,7 +164,7 @@ public abstract class FieldCharParser
                     FormField2 hFieldDef = form2Factory ? reorderMap1 : FormFieldCodec.parseFormField( reorderMap.buffer );
                 
                     FormField hLinkedFieldDef = new FormField( hDoc.getStyles(), hFieldDef, hData );
-                    Node2 hEnd = field.getTerminalNode();
+                    Node5 hEnd = field.getTerminalNode();
                     hDoc.insertNodeAfter( hEnd.getParent(), hLinkedFieldDef, hEnd );
                 
                     // A pending context entry is popped whenever one exists, in either mode.
@@ -186,7 +186,7 @@ public abstract class FieldCharParser
                  }
                  
                  DrawingShape imageFactory = null;
-                 Node2 graphicStart = field.getMiddleMarker().getPreviousSiblingNode();
+                 Node5 graphicStart = field.getMiddleMarker().getPreviousSiblingNode();
                  
                  // Node type 9 is moved next to the start marker and the shape is searched before
                  // it. Type 17 uses its previous sibling, and type 18 is the shape itself. Type 24
@@ -235,14 +235,14 @@ public abstract class FieldCharParser
                  }
                  
                  // drop the field's nodes, keeping frames and graphic runs
-                 Node2 objectsToRemove = field.getStartMarker();
+                 Node5 objectsToRemove = field.getStartMarker();
                  while( true )
                  {
                      // The end marker's previous sibling stops the walk and is not removed itself.
                      if( objectsToRemove == field.getEndMarker().getPreviousSiblingNode() )
                          break;
 
-                     Node2 nextNode = objectsToRemove.getPreviousSiblingNode();
+                     Node5 nextNode = objectsToRemove.getPreviousSiblingNode();
             
                      switch( objectsToRemove.getNodeType() )
                      {

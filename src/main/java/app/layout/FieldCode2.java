@@ -86,7 +86,7 @@ public class FieldCode2 implements Duplicable, Cloneable {
         }
         // Equation fields are replaced by the runs built from them.
         if (instruction.toText().contains("EQ")) {
-            for (Node2 run : EquationFieldWriter.buildRuns(current)) {
+            for (Node5 run : EquationFieldWriter.buildRuns(current)) {
                 current.getParent().insertBefore(run, current);
             }
             current.removeFromParent();

@@ -43,7 +43,7 @@ public class FieldCodeFilter implements Combiner
 	}
 
 	@Override
-	public final app.layout.Node2 combine(app.layout.Node2 previous, app.layout.Node2 node, boolean isStart, app.layout.PairVisitor2 visitor)
+	public final app.layout.Node5 combine(app.layout.Node5 previous, app.layout.Node5 node, boolean isStart, app.layout.PairVisitor2 visitor)
 	{
 		// The counter is updated before filtering so that hasOpen and hasTotal reflect this node.
 		counter.visit(node, isStart);
@@ -72,7 +72,7 @@ public class FieldCodeFilter implements Combiner
 		return result ? node : null;
 	}
 
-	public boolean canFilter(app.layout.Node2 previous, app.layout.Node2 node)
+	public boolean canFilter(app.layout.Node5 previous, app.layout.Node5 node)
 	{
 		return true;
 	}
@@ -82,7 +82,7 @@ public class FieldCodeFilter implements Combiner
 		return counter.hasOpen();
 	}
 
-	public final void markState(app.layout.Node2 point)
+	public final void markState(app.layout.Node5 point)
 	{
 		if (!marked && !counter.hasOpen() && !(point instanceof app.layout.AbstractElement))
 			marked = true;

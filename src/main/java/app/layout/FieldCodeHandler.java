@@ -10,7 +10,7 @@ public abstract class FieldCodeHandler {
     public boolean nested;
     public boolean suppressed;
     public boolean showLinks;
-    public Map<Node2, DocField> elementMap;
+    public Map<Node5, ContentNode2> elementMap;
     public TextRunWriter collector;
     public ExporterBase writer;
     public boolean fieldOpen;
@@ -53,9 +53,9 @@ public abstract class FieldCodeHandler {
 
     public abstract void handleOther(HandleNode node) throws Exception;
 
-    public void dispatchNode(FieldStartNode node) throws Exception {
+    public void dispatchNode(DataRecord2 node) throws Exception {
         // Field starts with no mapped field are ignored.
-        DocField field = CacheUtil.getValueOrNull(this.elementMap, node);
+        ContentNode2 field = CacheUtil.getValueOrNull(this.elementMap, node);
         if (field != null) {
             this.visitStart(field);
         }
@@ -66,9 +66,9 @@ public abstract class FieldCodeHandler {
      * True only for whitespace runs under a level-37 field start, while a level-13 field is open
      * and the writer is not nested.
      */
-    public boolean checkNested(FieldRun run) {
+    public boolean checkNested(TextRun6 run) {
         if (!this.nested && this.fieldOpen) {
-            FieldStartNode start = (FieldStartNode) ComponentLocator.findAncestor(run.getParentNode(), FieldStartNode.class);
+            DataRecord2 start = (DataRecord2) ComponentLocator.findAncestor(run.getParentNode(), DataRecord2.class);
             if (start != null && start.getLevel() == 37) {
                 return StringUtils.isWhitespaceOnly(run.getText());
             }
@@ -77,7 +77,7 @@ public abstract class FieldCodeHandler {
         return false;
     }
 
-    public void visitStart(DocField field) throws Exception {
+    public void visitStart(ContentNode2 field) throws Exception {
         switch (field.getStart().getLevel()) {
             case 3:
                 if (this.showLinks) {
@@ -123,7 +123,7 @@ public abstract class FieldCodeHandler {
                 if (FieldResolver.isFieldSwitch(field.getStart().getLevel())) {
                     TextRunWriter runWriter = this.collector;
                     field.getType();
-                    for (FieldRun run : FieldResolver.resolveFieldList(field)) {
+                    for (TextRun6 run : FieldResolver.resolveFieldList(field)) {
                         CharacterFormat2 format = new CharacterFormat2(run.getCharFormat(), run.getParaFormat());
                         runWriter.processText(run.getText(), format);
                     }
@@ -138,7 +138,7 @@ public abstract class FieldCodeHandler {
 
     }
 
-    public void visitEnd(FieldEndNode node) throws Exception {
+    public void visitEnd(SegmentNode node) throws Exception {
         switch (node.getLevel()) {
             case 3:
                 if (this.showLinks) {

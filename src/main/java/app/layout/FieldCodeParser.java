@@ -15,7 +15,7 @@ public final class FieldCodeParser {
         // Moves movable nodes and drawing nodes (types 17 and 18) that follow the separator to
         // before the field start, so the removal keeps them. The next sibling is re-read after
         // each move, and the first node of any other kind stops the loop.
-        Node2 node = field.getSeparator().getNextSibling();
+        Node5 node = field.getSeparator().getNextSibling();
         while (node != null && (NodeUtils2.isMovableContent(node) || node.getNodeType() == 18 || node.getNodeType() == 17)) {
             field.getStart().getParentNode().insertBefore(node, field.getStart());
             node = field.getSeparator().getNextSibling();
@@ -29,8 +29,8 @@ public final class FieldCodeParser {
      * it returns early.
      */
     public static DrawingElement findShapeNode(FieldStructure field, boolean returnFirst, ItemVisitor itemVisitor) {
-        Node2 next;
-        Node2 child = field.getSeparator().getNextSibling();
+        Node5 next;
+        Node5 child = field.getSeparator().getNextSibling();
         ParentNode parent = field.getStart().getParentNode();
         ParentNode parent2 = field.getEnd().getParentNode();
         DrawingElement shape = null;
@@ -39,7 +39,7 @@ public final class FieldCodeParser {
             ReportHelper.warn(itemVisitor, 17, "Invalid SHAPE field could not be parsed.");
             return null;
         }
-        Node2 node = child;
+        Node5 node = child;
         while (node != field.getEnd()) {
             // The next sibling is taken before insertBefore detaches the node.
             next = node.getNextSibling();
@@ -180,7 +180,7 @@ public final class FieldCodeParser {
                 // A link is applied only when exactly one drawing sits between separator and end.
                 // Title and target are set only when they have text.
                 if (field.getSeparator() != null) {
-                    Node2 nextNode = field.getSeparator().getNextSibling();
+                    Node5 nextNode = field.getSeparator().getNextSibling();
                     if ((nextNode instanceof DrawingElement) && nextNode.getNextSibling() == field.getEnd()) {
                         DrawingElement drawingElement = (DrawingElement) nextNode;
                         Hyperlink hyperlink = Hyperlink.fromSource(field);

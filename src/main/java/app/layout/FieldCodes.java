@@ -21,7 +21,7 @@ public final class FieldCodes {
 	}
 
 	/** Create a field handler for the given value. */
-	public static RangeHolder createField(DocField field, String val) {
+	public static RangeHolder createField(ContentNode2 field, String val) {
 		if (val == null) {
 			return new NoOpHandler(field);
 		}
@@ -38,11 +38,11 @@ public final class FieldCodes {
 		return new IllegalStateException("Wrong field type for this operation.");
 	}
 
-	public static String getSequenceSwitch(DocField refField) {
+	public static String getSequenceSwitch(ContentNode2 refField) {
 		return refField.getResultPart().getSwitchArg("\\d");
 	}
 
-	public static boolean hasHeadingSwitch(DocField refField) {
+	public static boolean hasHeadingSwitch(ContentNode2 refField) {
 		return refField.getResultPart().hasSwitch("\\o");
 	}
 
@@ -50,7 +50,7 @@ public final class FieldCodes {
 	 * Returns the index of the argument to read: 1 for field type 38, 0 for
 	 * field type 39.
 	 */
-	public static int getFieldKind(DocField refField) {
+	public static int getFieldKind(ContentNode2 refField) {
 		switch (refField.getType()) {
 		case 38:
 			return 1;
@@ -60,7 +60,7 @@ public final class FieldCodes {
 		throw unsupportedFieldType();
 	}
 
-	public static String getSwitchValue(DocField refField) {
+	public static String getSwitchValue(ContentNode2 refField) {
 		return refField.getResultPart().getArgAt(getFieldKind(refField));
 	}
 
@@ -68,7 +68,7 @@ public final class FieldCodes {
 	 * Resolves the value of a field, using the section cache when the
 	 * \o switch is present and the cache is available.
 	 */
-	public static RangeHolder resolveField(DocField refField) {
+	public static RangeHolder resolveField(ContentNode2 refField) {
 		boolean allowShowRanges;
 		Document2 doc = refField.getStart().getMainDocumentRequired();
 		StringResolver resolver = doc.getSpellingCache().getResolver();

@@ -40,7 +40,7 @@ public final class FieldExporter
 	/**
 	 * Returns true for fields other than hyperlinks and special nodes; these change the text depth.
 	 */
-	public static boolean isPlainRun(DocNode obj)
+	public static boolean isPlainRun(AbstractElement obj)
 	{
 		return (obj.getType() != 88) && !BorderMerger.isSpecialNode(obj);
 	}
@@ -48,7 +48,7 @@ public final class FieldExporter
 	/**
 	 * Finds the form field node of a field, or null when the field end comes first.
 	 */
-	public static FormField findFormField(DocNode origin)
+	public static FormField findFormField(AbstractElement origin)
 	{
 		// Walks previous siblings until a type 25 node, which is returned as the form field. It
 		// returns null when a type 24 node comes first or the siblings run out.
@@ -113,7 +113,7 @@ public final class FieldExporter
 	/**
 	 * Exports a field end node.
 	 */
-	public final int exportFieldEnd(FieldEndNode obj) throws Exception
+	public final int exportFieldEnd(SegmentNode obj) throws Exception
 	{
 		XmlWriter writer = mExportState.getXmlWriter();
 
@@ -140,7 +140,7 @@ public final class FieldExporter
 		if (mExportState.getExportMode() != 6)
 		{
 			// Look back for the matching field start.
-			NodeContainer parent = obj.getContainer();
+			ParentNode parent = obj.getContainer();
 			// Backward scan for the matching start. Level goes up on each type 24 node before the
 			// test and down on each type 22 node after it, so only a same-type start at level 0
 			// matches. For example, going back over an end and then a start of an inner field
@@ -155,7 +155,7 @@ public final class FieldExporter
 				Node5 node = parent.getChildIterator().getAt(i);
 				if (node.getNodeType() == 24) level++;
 				flag1 = node.getNodeType() == 24 && node.isDescendantOf(obj);
-				flag2 = node.getNodeType() == 22 && ((FieldStartNode) node).getType() == obj.getType() && level == 0;
+				flag2 = node.getNodeType() == 22 && ((DataRecord2) node).getType() == obj.getType() && level == 0;
 				if (flag1 || flag2)
 				{
 					hasStart = flag2;
@@ -267,7 +267,7 @@ public final class FieldExporter
 				// closed.
 				if (StringUtils.hasText(mSuffixText))
 				{
-					mElementWriter.writeRuns(new FieldRun(mExportState.getDocument(), mSuffixText));
+					mElementWriter.writeRuns(new TextRun6(mExportState.getDocument(), mSuffixText));
 				}
 
 				mFieldMarker.endChange(obj);
@@ -369,7 +369,7 @@ public final class FieldExporter
 				Node5 current = q.getPreviousSiblingNode();
 				String result = "";
 
-				while (current != null && (!(current instanceof FieldEndNode) || ch != q.getType()))
+				while (current != null && (!(current instanceof SegmentNode) || ch != q.getType()))
 				{
 					result = Text2.format("{0}{1}", result, current.getText());
 					current = current.findPreviousNode();
@@ -514,7 +514,7 @@ public final class FieldExporter
 	/**
 	 * Exports a field start node.
 	 */
-	public final int exportFieldStart(DocNode obj) throws Exception
+	public final int exportFieldStart(AbstractElement obj) throws Exception
 	{
 		// Set before the depth check, so nested starts also set it.
 		mExportState.setInHeader(true);
@@ -539,7 +539,7 @@ public final class FieldExporter
 
 		// Look ahead for the matching field end.
 		int level = 0;
-		NodeContainer parent = obj.getContainer();
+		ParentNode parent = obj.getContainer();
 		// Forward scan mirroring the one in exportFieldEnd. Level counts starts seen minus ends
 		// seen, so only a same-type end at level 0 matches. A type 22 descendant of obj stops the
 		// scan with no match. The result is kept in mHasEndField for exportFieldText.
@@ -555,7 +555,7 @@ public final class FieldExporter
 			}
 			cond1 = node.getNodeType() == 22 && node.isDescendantOf(obj);
 			cond2 = node.getNodeType() == 24
-					&& ((FieldEndNode) node).getType() == obj.getType()
+					&& ((SegmentNode) node).getType() == obj.getType()
 					&& level == 0;
 			if (cond1 || cond2)
 			{
@@ -817,7 +817,7 @@ public final class FieldExporter
 								// The prefix runs are written with the in-header flag cleared, and
 								// the flag is set again before the display element.
 								mExportState.setInHeader(false);
-								mElementWriter.writeRuns(new FieldRun(mExportState.getDocument(), mPrefixText));
+								mElementWriter.writeRuns(new TextRun6(mExportState.getDocument(), mPrefixText));
 								mExportState.setInHeader(true);
 							}
 							mElementWriter.startSpan();
@@ -839,7 +839,7 @@ public final class FieldExporter
 					{
 						case 83:
 						{
-							FormField field = ((FieldStartNode) obj).getFormField();
+							FormField field = ((DataRecord2) obj).getSubrecord();
 							// The drop-down is written only when a form field exists and the save
 							// option is off. handled is set either way, so the generic span is
 							// never opened.
@@ -892,7 +892,7 @@ public final class FieldExporter
 						}
 						case 70:
 						{
-							FormField textInput = ((FieldStartNode) obj).getFormField();
+							FormField textInput = ((DataRecord2) obj).getSubrecord();
 							if (textInput != null)
 							{
 								XmlWriter writer = mExportState.getXmlWriter();
@@ -1134,7 +1134,7 @@ public final class FieldExporter
 						// If the first located field end has type 6 and the name equals the last
 						// set variable, the reference is written later as plain text. Otherwise a
 						// bookmark-ref is opened here and closed at the field end.
-						DocNode referenceNode = (FieldEndNode) ComponentLocator.locate(obj.getDocument(), FieldEndNode.class);
+						AbstractElement referenceNode = (SegmentNode) ComponentLocator.locate(obj.getDocument(), SegmentNode.class);
 
 						if (referenceNode != null && referenceNode.getType() == 6 && Text2.equalsNullSafe(flag, mBookmarkName))
 						{

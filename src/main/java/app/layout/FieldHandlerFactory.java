@@ -4,7 +4,7 @@ package app.layout;
  * Builds the nodes of a field, such as PAGE, from a field type and field code.
  */
 public final class FieldHandlerFactory {
-    public static Node2[] createPageFields(Document3 doc, TextProperties2 textProperties) {
+    public static Node5[] createPageFields(Document3 doc, TextProperties2 textProperties) {
         return createFields(doc, textProperties, 33, "PAGE");
     }
 
@@ -13,12 +13,12 @@ public final class FieldHandlerFactory {
      * HandleNode, the placeholder text "XXX" and a SegmentNode. Each node gets its own clone of
      * the properties.
      */
-    public static Node2[] createFields(Document3 doc, TextProperties2 textProperties, int fieldType, String fieldCode) {
+    public static Node5[] createFields(Document3 doc, TextProperties2 textProperties, int fieldType, String fieldCode) {
         final DataRecord2 sDataRecord = new DataRecord2(doc, (TextProperties2)textProperties.deepClone(), fieldType);
         final TextRun6 sTextRun = new TextRun6(doc, fieldCode, (TextProperties2)textProperties.deepClone());
         final HandleNode sRecord = new HandleNode(doc, (TextProperties2)textProperties.deepClone(), fieldType, null);
         final TextRun6 sTextRun2 = new TextRun6(doc, "XXX", (TextProperties2)textProperties.deepClone());
         final SegmentNode sRecord2 = new SegmentNode(doc, (TextProperties2)textProperties.deepClone(), fieldType, true);
-        return new Node2[]{ sDataRecord, sTextRun, sRecord, sTextRun2, sRecord2 };
+        return new Node5[]{ sDataRecord, sTextRun, sRecord, sTextRun2, sRecord2 };
     }
 }

@@ -19,7 +19,7 @@ public final class FieldInstruction implements NameLookup, NameLookup2 {
 
 	public ArrayList<Object> items = new ArrayList<Object>();
 	public String codeText;
-	public DocField fieldNode;
+	public ContentNode2 fieldNode;
 	public boolean initialized, hasArgs;
 	public int maxLength, resultFormat, resultType;
 	public boolean locked;
@@ -158,7 +158,7 @@ public final class FieldInstruction implements NameLookup, NameLookup2 {
 		return locked;
 	}
 
-	public final DocField getField() {
+	public final ContentNode2 getField() {
 		return fieldNode;
 	}
 
@@ -442,7 +442,7 @@ public final class FieldInstruction implements NameLookup, NameLookup2 {
 		return error != null;
 	}
 
-	public FieldInstruction(DocField field) {
+	public FieldInstruction(ContentNode2 field) {
 		fieldNode = field;
 		parent = ComponentLocator.tryCast(field, NameLookup.class);
 
@@ -567,7 +567,7 @@ public final class FieldInstruction implements NameLookup, NameLookup2 {
 		/**
 		 * Offsets are kept; only the node of each flagged cursor moves to newDivision.
 		 */
-		public static NodeRange3 shiftRange(NodeRange3 range, ShiftFlags shiftFlags, Node2 newDivision) {
+		public static NodeRange3 shiftRange(NodeRange3 range, ShiftFlags shiftFlags, Node5 newDivision) {
 			return new NodeRange3(
 					shiftFlags.isStartShifted() ? new NodeCursor3(newDivision, range.getStart().getOffset())
 							: range.getStart(),

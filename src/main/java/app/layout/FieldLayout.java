@@ -13,7 +13,7 @@ public final class FieldLayout extends ShapeDelegate
 	 * owner exists, the box has no previous or next part, and either draft mode is on or a
 	 * ParagraphSpan is present.
 	 */
-	public static int computeFieldWidth(LayoutBox4 box)
+	public static int computeFieldWidth(DocumentPart box)
 		throws Exception
 	{
 		int width = box.getWrapHeight();
@@ -34,7 +34,7 @@ public final class FieldLayout extends ShapeDelegate
 		throws Exception
 	{
 		int result;
-		LayoutBox4 box = (LayoutBox4) this.getParentContainer();
+		DocumentPart box = (DocumentPart) this.getParentContainer();
 		int maxWidth = ((ColorSource) ((GridSection) box.getLayoutRoot()).getColorSource())
 			.getMaxWidth();
 		// Box size 500, field width 100 and this size 300 give remaining 400 ≥ 300, so the result
@@ -90,7 +90,7 @@ public final class FieldLayout extends ShapeDelegate
 	@Override
 	public boolean usesAlternate()
 	{
-		LayoutBox4 box = (LayoutBox4) this.getParentContainer();
+		DocumentPart box = (DocumentPart) this.getParentContainer();
 		return PageBreakHelper.hasWrapAround(box);
 	}
 
@@ -98,11 +98,11 @@ public final class FieldLayout extends ShapeDelegate
 	public LayoutNode9 splitAt()
 		throws Exception
 	{
-		LayoutBox4 box = (LayoutBox4) this.getParentContainer();
+		DocumentPart box = (DocumentPart) this.getParentContainer();
 		// Reuses the next sibling when the box is not wrapped and that sibling has no trailing
-		// edge. Otherwise the box is split. Both paths cast to LayoutBox4.
-		LayoutBox4 segmentBox = (!box.isWrapped() && ((LayoutBox4) box.nextSibling)
-			.getTrailingEdge() == null) ? (LayoutBox4) box.nextSibling : (LayoutBox4) box.splitAt();
+		// edge. Otherwise the box is split. Both paths cast to DocumentPart.
+		DocumentPart segmentBox = (!box.isWrapped() && ((DocumentPart) box.nextSibling)
+			.getTrailingEdge() == null) ? (DocumentPart) box.nextSibling : (DocumentPart) box.splitAt();
 		return ((PageLayoutBase) this.getLayoutRoot()).buildSegment(segmentBox, true);
 	}
 

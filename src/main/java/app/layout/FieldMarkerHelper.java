@@ -10,9 +10,9 @@ public final class FieldMarkerHelper {
 	 * otherwise. Special blocks and empty text runs are passed over. Reaching the end of the
 	 * siblings counts as an edge.
 	 */
-	public static boolean hasWordEdge(Node2 convCtx) {
+	public static boolean hasWordEdge(Node5 convCtx) {
 		boolean isLeft = convCtx.getNodeType() == 24;
-		Node2 ownerNode = convCtx;
+		Node5 ownerNode = convCtx;
 		while((ownerNode = ownerNode.getSiblingByDirection(isLeft)) != null) {
 			if (NodeUtils2.isSpecialBlock(ownerNode)) {
 				continue;
@@ -43,18 +43,18 @@ public final class FieldMarkerHelper {
 		return true;
 	}
 
-	public static void processNode(DocField currentField) throws Exception {
+	public static void processNode(ContentNode2 currentField) throws Exception {
 		walkField(currentField, NoOpListener.INSTANCE, 1);
 	}
 
-	public static Node2 extractFieldStart(DocField currentField) throws Exception {
+	public static Node5 extractFieldStart(ContentNode2 currentField) throws Exception {
 		// A field without an end is left untouched.
 		if (currentField.isMissingEnd()) {
 			return null;
 		} else {
 			insertSeparators(currentField, 0);
 			// This is read before the range is removed, because removal detaches these nodes.
-			Node2 node = currentField.getStyle().getPreviousSiblingNode();
+			Node5 node = currentField.getStyle().getPreviousSiblingNode();
 			if (node == null) {
 				node = currentField.getStart().getOwnerNode();
 			}
@@ -73,7 +73,7 @@ public final class FieldMarkerHelper {
 		return isOuterMarker(separators) || hasLeadingMark(separators);
 	}
 
-	public static void notifyFieldState(DocField field, boolean added) {
+	public static void notifyFieldState(ContentNode2 field, boolean added) {
 		if (field.hasContainer()) {
 			field.getDocument().onFieldStateChanged(field, added);
 		}
@@ -85,7 +85,7 @@ public final class FieldMarkerHelper {
 	 * bits; 2 for a leading separator; and 4 for a trailing one. For example, text "abc" with no
 	 * word edge on either side gives 6.
 	 */
-	public static void insertSeparators(DocField field, int mode) {
+	public static void insertSeparators(ContentNode2 field, int mode) {
 		int separators;
 		// Fields with no container, a detached container, or a container whose first child is type
 		// 34 get no markers.
@@ -132,7 +132,7 @@ public final class FieldMarkerHelper {
 		}
 	}
 
-	public static void walkField(DocField currentField, RtfAction action, int removal) throws Exception {
+	public static void walkField(ContentNode2 currentField, RtfAction action, int removal) throws Exception {
 		if (currentField.isMissingEnd()) {
 			return;
 		}

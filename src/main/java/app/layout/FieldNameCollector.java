@@ -85,10 +85,10 @@ public final class FieldNameCollector extends ReferenceCollector
         int[] prodIDs = TextProperties2.fontNameKeys;
         for (int j = 0; j < prodIDs.length; j++)
         {
-            FontSpec entry = (FontSpec)properties.getOwnValue(prodIDs[j]);
+            StringEncoder entry = (StringEncoder)properties.getOwnValue(prodIDs[j]);
             if (entry != null)
             {
-                names.add(FontSpec.resolveName(entry, styles));
+                names.add(StringEncoder.resolveName(entry, styles));
             }
         }
     }

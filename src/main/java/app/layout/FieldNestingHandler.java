@@ -11,7 +11,7 @@ import app.core.DictionaryUtil;
 public final class FieldNestingHandler extends MathConverter {
 	public int nestingDepth;
 
-	public FieldNestingHandler(BuiltInDocument document) {
+	public FieldNestingHandler(Document2 document) {
 		super(document, 30);
 	}
 

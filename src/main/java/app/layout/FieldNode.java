@@ -14,7 +14,7 @@ public class FieldNode extends CodedElement implements NamedLabel
 {
 	public FieldNode counterpart, next;
 	public String code;
-	public DocField formula;
+	public ContentNode2 formula;
 	public AbstractElement position;
 
 	// node types: 22 = field start, 23 = field separator, 24 = field end
@@ -64,7 +64,7 @@ public class FieldNode extends CodedElement implements NamedLabel
 		return (position);
 	}
 
-	public final DocField getFormula()
+	public final ContentNode2 getFormula()
 	{
 		DataRecord2 posEnd;
 		SegmentNode posStart;
@@ -353,7 +353,7 @@ public class FieldNode extends CodedElement implements NamedLabel
 	@Override
 	public final void finishPrepare()
 	{
-		DocField clone;
+		ContentNode2 clone;
 		NodeRange3 range;
 
 		try
@@ -432,7 +432,7 @@ public class FieldNode extends CodedElement implements NamedLabel
 	{
 		Element2 item;
 		NodeList6 siblings;
-		LayoutBox4 wrapper;
+		DocumentPart wrapper;
 
 		// A node with a wrapper leads itself, except inside a PageLayoutBase, where the story part
 		// of the owning shape is returned.
@@ -508,7 +508,7 @@ public class FieldNode extends CodedElement implements NamedLabel
 		}
 	}
 
-	public final void updateField(DocField newFormula, TreeNavigator cacheDir, boolean dontFlush) throws Exception
+	public final void updateField(ContentNode2 newFormula, TreeNavigator cacheDir, boolean dontFlush) throws Exception
 	{
 		NodeCursor<Element2> start;
 		NodeCursor<Element2> end;
@@ -748,7 +748,7 @@ public class FieldNode extends CodedElement implements NamedLabel
 		return (next);
 	}
 
-	public final void setFormula(DocField value)
+	public final void setFormula(ContentNode2 value)
 	{
 		formula = value;
 	}

@@ -4,7 +4,7 @@ package app.layout;
  * Field node whose text and result range come from its result part; node 0 marks the start and
  * node 1 the end.
  */
-public class FieldOfKind51 extends DocField implements TextCursor2 {
+public class FieldOfKind51 extends ContentNode2 implements TextCursor2 {
     public String getText() {
         return getResultPart().getPartText(1);
     }

@@ -100,7 +100,7 @@ public abstract class FieldParser {
      */
     public boolean isEligible(AbstractElement field) {
         field.getLevel();
-        DocField docField = field.computeBounds();
+        ContentNode2 docField = field.computeBounds();
         // The begin, separator and end must all lie in one paragraph. A hidden start, or an
         // address that is only a fragment, also rules the field out.
         if (docField.getStart().getParagraph() == docField.getSeparator().getParagraph()

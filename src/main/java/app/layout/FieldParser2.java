@@ -14,11 +14,11 @@ import java.util.Iterator;
  * scan with an error message.
  */
 public final class FieldParser2 {
-    public DocField document;
+    public ContentNode2 document;
     public String errorMessage;
     public NodeRange3 resultRange;
 
-    public FieldParser2(DocField document) {
+    public FieldParser2(ContentNode2 document) {
         this.document = document;
     }
 
@@ -27,7 +27,7 @@ public final class FieldParser2 {
      * collected range when anything was collected, and otherwise an ImageCommand with an empty
      * string.
      */
-    public static RangeHolder parseField(DocField fieldNode) throws Exception {
+    public static RangeHolder parseField(ContentNode2 fieldNode) throws Exception {
         if (fieldNode.getType() != 35) {
             fieldNode.getType();
         }
@@ -78,7 +78,7 @@ public final class FieldParser2 {
                         // At most three decimal digits are read: "1234" becomes "123". So the code
                         // never exceeds 999 and always fits in a char.
                         rawText = rawText.length() > 3 ? rawText.substring(0, 3) : rawText;
-                        int digitValue = CharUtil.parseDecimal(rawText);
+                        int digitValue = CharUtil.parseInt(rawText);
                         parseResult = appendDigit(digitValue, 2, nextChar);
                     }
                 }
@@ -88,12 +88,12 @@ public final class FieldParser2 {
                     // Copies content. The first type 5 node in the run's range is treated as a
                     // table. Without a table, the run's range is copied directly.
                     DocumentTable docTable = null;
-                    Iterator<Node2> nodeIterator = boundsNode.getStyleValue().iterator();
+                    Iterator<Node5> nodeIterator = boundsNode.getStyleValue().iterator();
                     while (true) {
                         if (!nodeIterator.hasNext()) {
                             break;
                         }
-                        Node2 tmpNode = nodeIterator.next();
+                        Node5 tmpNode = nodeIterator.next();
                         if (tmpNode.getNodeType() == 5) {
                             docTable = (DocumentTable) tmpNode;
                             break;
@@ -105,14 +105,14 @@ public final class FieldParser2 {
                         if (!collector.isFirst()) {
                             DocumentElement wrapper = new DocumentElement(scanner.document.getStart().getDocument());
                             for (ShapeNode6 row : docTable.getRows()) {
-                                for (Container2 cellNode : row.getChildList()) {
-                                    Iterator<Node2> rteIterator = new NodeRange3(cellNode, cellNode).iterator();
+                                for (ContentNode4 cellNode : row.getChildList()) {
+                                    Iterator<Node5> rteIterator = new NodeRange3(cellNode, cellNode).iterator();
                                     while (rteIterator.hasNext()) {
-                                        Node2 tmpNode2 = rteIterator.next();
+                                        Node5 tmpNode2 = rteIterator.next();
                                         if (tmpNode2 instanceof FieldNode2) {
                                             // Only FieldNode2 nodes inside the cells are taken, as
                                             // shallow clones, in row then cell order.
-                                            Node2 clonedBounds = tmpNode2.cloneNode(false);
+                                            Node5 clonedBounds = tmpNode2.cloneNode(false);
                                             wrapper.appendChild(clonedBounds);
                                         }
                                     }
@@ -235,14 +235,14 @@ public final class FieldParser2 {
      */
     public static final class NodeMapper implements PairVisitor2 {
         public Document3 _document;
-        public HashMap<Node2, Node2> _map = new HashMap<>();
-        public HashMap<Node2, Node2> _remap = new HashMap<>();
+        public HashMap<Node5, Node5> _map = new HashMap<>();
+        public HashMap<Node5, Node5> _remap = new HashMap<>();
         public boolean _firstCollection = true;
-        public Node2 _output;
-        public Node2 _start;
+        public Node5 _output;
+        public Node5 _start;
 
         @Override
-        public void visitPair(Node2 sourceNode, Node2 targetNode) {
+        public void visitPair(Node5 sourceNode, Node5 targetNode) {
             this._map.put(sourceNode, targetNode);
             this._remap.put(targetNode, sourceNode);
         }
@@ -268,7 +268,7 @@ public final class FieldParser2 {
          * Returns the top ancestor of the MathNode that getChildByType(33) finds for the node, or
          * null when there is none.
          */
-        public static MathNode getChildSetting(Node2 childNode) {
+        public static MathNode getChildSetting(Node5 childNode) {
             ParentNode ancestorMath = childNode.getChildByType(33);
             if (ancestorMath == null) {
                 return null;
@@ -283,12 +283,12 @@ public final class FieldParser2 {
         /**
          * The node gets a throwaway parent before being applied as a one-node range.
          */
-        public void append(Node2 node) throws Exception {
+        public void append(Node5 node) throws Exception {
             new DocumentElement(this._document).appendChild(node);
             applyRange(new NodeRange3(node, node));
         }
 
-        public Node2 lookup(Node2 node) {
+        public Node5 lookup(Node5 node) {
             return CacheUtil.getOrNull(this._map, node);
         }
 
@@ -308,7 +308,7 @@ public final class FieldParser2 {
             }
             if (startNode != null && bounds.getStart().getNode().getParent() == bounds.getEnd().getNode().getParent()) {
                 ParentNode stubNode = null;
-                Node2 mathSlot = null;
+                Node5 mathSlot = null;
                 ParentNode curNode = bounds.getStart().getNode().getParent();
                 ParentNode newGroup;
                 while (true) {
@@ -342,7 +342,7 @@ public final class FieldParser2 {
             apply(bounds, this._output);
         }
 
-        public void apply(NodeRange3 bounds, Node2 output) throws Exception {
+        public void apply(NodeRange3 bounds, Node5 output) throws Exception {
             NodeChainResolver.execute(bounds, output, null, this, 6);
         }
 
@@ -352,13 +352,13 @@ public final class FieldParser2 {
          * sibling, and the emptied formula is removed. Returns a range covering the whole block.
          */
         public NodeRange3 collectResult() {
-            for (Node2 tmpNode : IdFilteredCollector.collectMatching(new NodeRange3(this._start, this._start), 33)) {
+            for (Node5 tmpNode : IdFilteredCollector.collectMatching(new NodeRange3(this._start, this._start), 33)) {
                 MathNode formula = (MathNode) tmpNode;
                 MathNode next = ComponentLocator.tryCast(formula.getNextSiblingNode(), MathNode.class);
                 if (next != null && (this._remap.get(formula) == this._remap.get(next) || formula.isNested())) {
                     // toArray snapshots the children, since moving them changes the child list
                     // being read.
-                    for (Node2 chNode : formula.getChildNodes().toArray()) {
+                    for (Node5 chNode : formula.getChildNodes().toArray()) {
                         next.appendChild(chNode);
                     }
                     formula.removeFromParent();

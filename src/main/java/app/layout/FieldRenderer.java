@@ -188,9 +188,9 @@ public final class FieldRenderer extends FieldParser
         {
             return thisEligible;
         }
-        DocField field = fieldStart.computeBounds();
+        ContentNode2 field = fieldStart.computeBounds();
         ParentNode hostTable = field.getStart().getEnclosingTable();
-        Node2 firstHeaderElement = apiDocument.getFirstSection().getSectionProperties().getFirstElement();
+        Node5 firstHeaderElement = apiDocument.getFirstSection().getSectionProperties().getFirstElement();
         return hostTable.getFirstElement() != field.getStart() || hostTable != firstHeaderElement;
     }
 

@@ -4,14 +4,14 @@ import app.core.StringUtils;
 import java.util.ArrayList;
 
 /**
- * Finds the named definition a DocField refers to, starting from the field's start record, and
+ * Finds the named definition a ContentNode2 refers to, starting from the field's start record, and
  * turns it into links, runs or run properties.
  */
 public final class FieldResolver
 {
 // Public Methods
 
-    public static ListCursor resolveFieldLink(DocField location)
+    public static ListCursor resolveFieldLink(ContentNode2 location)
     {
         // Returns null when the start record has no named definition.
         FieldResult field = findField(location.getStart(), location);
@@ -22,7 +22,7 @@ public final class FieldResolver
     }
 
 
-    public static NodeRange3 resolveFieldResult(DocField docField) throws Exception
+    public static NodeRange3 resolveFieldResult(ContentNode2 docField) throws Exception
     {
         FieldResult field = findField(docField.getStart(), docField);
         if (field == null)
@@ -32,7 +32,7 @@ public final class FieldResolver
     }
 
 
-    public static ArrayList<TextRun6> resolveFieldList(DocField docField) throws Exception
+    public static ArrayList<TextRun6> resolveFieldList(ContentNode2 docField) throws Exception
     {
         return findFieldList(docField.getStart(), docField);
     }
@@ -50,7 +50,7 @@ public final class FieldResolver
     }
 
 
-    public static FieldResult findField(DataRecord2 from, DocField to)
+    public static FieldResult findField(DataRecord2 from, ContentNode2 to)
     {
         to.getType();
         to.getStart();
@@ -68,7 +68,7 @@ public final class FieldResolver
     }
 
 
-    public static ArrayList<TextRun6> findFieldList(DataRecord2 from, DocField to) throws Exception
+    public static ArrayList<TextRun6> findFieldList(DataRecord2 from, ContentNode2 to) throws Exception
     {
         FieldResult field = findField(from, to);
         // When nothing is found this returns an empty list rather than null, unlike the other
@@ -102,11 +102,11 @@ public final class FieldResolver
     {
         public NamedDefinition fieldInfo;
         public DataRecord2 startNode;
-        public DocField instruction;
+        public ContentNode2 instruction;
         public Document2 parentPart;
 
         
-        public FieldResult(NamedDefinition fieldInfo, DataRecord2 startNode, DocField instruction, Document2 part)
+        public FieldResult(NamedDefinition fieldInfo, DataRecord2 startNode, ContentNode2 instruction, Document2 part)
         {
             this.fieldInfo = fieldInfo;
             this.startNode = startNode;

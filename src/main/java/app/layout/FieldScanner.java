@@ -19,7 +19,7 @@ public final class FieldScanner extends AbstractNodeScanner
 
 	public SortedArrayMap<String, Bookmarks> entries = new SortedArrayMap<String, Bookmarks>();
 
-	public BuiltInDocument document;
+	public Document2 document;
 
 	public String sourceName;
 
@@ -43,7 +43,7 @@ public final class FieldScanner extends AbstractNodeScanner
 	 * @param document
 	 * 		The document.
 	 */
-	public FieldScanner(BuiltInDocument document, String sourceName,
+	public FieldScanner(Document2 document, String sourceName,
 						BookmarkRange scope, String anchor, LayoutWalker2 context)
 	{
 		this.document = document;
@@ -73,7 +73,7 @@ public final class FieldScanner extends AbstractNodeScanner
 	 * @return A list of the collected entries.
 	 */
 	public static ArrayList<Bookmarks> collectEntries(
-			BuiltInDocument document, String sourceName, BookmarkRange source,
+			Document2 document, String sourceName, BookmarkRange source,
 			String limitName, LayoutWalker2 context) {
 		FieldScanner scanner = new FieldScanner(document, sourceName,
 				source, limitName, context);
@@ -245,7 +245,7 @@ public final class FieldScanner extends AbstractNodeScanner
 		 *
 		 * @return The scanner, or null if no anchor name is given.
 		 */
-		public static ChildScanner create(BuiltInDocument source, String anchorName,
+		public static ChildScanner create(Document2 source, String anchorName,
 										  LayoutWalker2 context)
 		{
 			if (anchorName == null)

@@ -39,7 +39,7 @@ public final class FieldScanner2 implements ThrowingRunnable {
     public ParagraphBuilder primaryBuffer = new ParagraphBuilder();
     public ParagraphBuilder secondaryBuffer = new ParagraphBuilder();
 
-    public FieldScanner2(DocField field, NameLookup keywords) {
+    public FieldScanner2(ContentNode2 field, NameLookup keywords) {
         this(new TokenCursor(field, true), field.getContainer(), keywords);
     }
 

@@ -29,7 +29,7 @@ public abstract class FieldSequenceBase extends ControlWordHandler {
         configure();
         boolean attachedToToken = true;
 
-        for (Node2 nav : new NodeRange3(field, getParseContext().getContext().getPosition())) {
+        for (Node5 nav : new NodeRange3(field, getParseContext().getContext().getPosition())) {
             var fieldNode = ComponentLocator.tryCast(nav, FieldNode2.class);
             // Any field run with a bottom border turns off the filter pass. Attribute 130 is
             // removed from every field run in the range regardless.
@@ -56,10 +56,10 @@ public abstract class FieldSequenceBase extends ControlWordHandler {
 
         // Add quotes if they are missing
         if (!hasQuotes && StringUtils.hasText(fieldText)) {
-            Node2 rewriteEnd = rewriteRange.getEnd().getNode();
-            Node2 separator = rewriteEnd.getPreviousSiblingNode();
-            Node2 firstToken = rewriteRange.getStart().getNode();
-            Node2 token = firstToken;
+            Node5 rewriteEnd = rewriteRange.getEnd().getNode();
+            Node5 separator = rewriteEnd.getPreviousSiblingNode();
+            Node5 firstToken = rewriteRange.getStart().getNode();
+            Node5 token = firstToken;
 
             // Find the first field run in the range
             while (token != null && !(token instanceof FieldNode2)) {
@@ -76,11 +76,11 @@ public abstract class FieldSequenceBase extends ControlWordHandler {
             }
 
             if (!hasCloseQuote) {
-                Node2 lastToken = token;
+                Node5 lastToken = token;
 
                 // Advance to the last node of the following field/element run sequence
                 while (token != null && (token instanceof FieldNode2 || token instanceof ElementNode2)) {
-                    Node2 tmp = token.getLeadingNode(separator);
+                    Node5 tmp = token.getLeadingNode(separator);
                     lastToken = token;
                     token = tmp;
                 }

@@ -7,7 +7,7 @@ import app.core.Formatter;
  * middle marker when it is set.
  */
 public final class FieldStructure {
-    public FieldStartNode startMarker;
+    public DataRecord2 startMarker;
     public HandleNode middleMarker;
     public SegmentNode endMarker;
 
@@ -55,7 +55,7 @@ public final class FieldStructure {
             d.middleMarker = null;
         }
         NodeCursor3 cursor;
-        Node2 node;
+        Node5 node;
         if (z) {
             cursor = NodeCursor3.forEnd(abstractElement);
             node = cursor.getNode();
@@ -63,12 +63,12 @@ public final class FieldStructure {
             cursor = NodeCursor3.forStart(abstractElement);
             node = cursor.getNode();
         }
-        Node2 node2 = node;
+        Node5 node2 = node;
         while (true) {
             switch (node2.getNodeType()) {
                 case 22:
                     if (counter.stepForward()) {
-                        FieldStartNode fieldStartNode = (FieldStartNode) node2;
+                        DataRecord2 fieldStartNode = (DataRecord2) node2;
                         d.startMarker = fieldStartNode;
                         // Each marker must have the same level as the element the search started
                         // from, or the model is invalid.
@@ -105,7 +105,7 @@ public final class FieldStructure {
                     }
                     break;
             }
-            Node2 node3 = node2;
+            Node5 node3 = node2;
             while (true) {
                 // The cursor advances until it reaches a different node. Running out of nodes
                 // before the required marker makes the model invalid.
@@ -157,7 +157,7 @@ public final class FieldStructure {
         return this.middleMarker;
     }
 
-    public final FieldStartNode getStartMarker() {
+    public final DataRecord2 getStartMarker() {
         return this.startMarker;
     }
 
@@ -192,7 +192,7 @@ public final class FieldStructure {
         this.endMarker = segmentNode;
     }
 
-    public final void setStartMarker(FieldStartNode fieldStartNode) {
+    public final void setStartMarker(DataRecord2 fieldStartNode) {
         this.startMarker = fieldStartNode;
     }
 
@@ -247,10 +247,10 @@ public final class FieldStructure {
         if (this.startMarker.getParent() == getTerminalNode().getParent()) {
             boolean preserve = this.startMarker.includeHiddenText();
             StringBuilder sb = new StringBuilder();
-            Node2 first = this.startMarker.getPreviousSiblingNode();
+            Node5 first = this.startMarker.getPreviousSiblingNode();
             AbstractElement terminal = getTerminalNode();
             int level = 0;
-            for (Node2 node = first; node != null && node != terminal; node = node.getPreviousSiblingNode()) {
+            for (Node5 node = first; node != null && node != terminal; node = node.getPreviousSiblingNode()) {
                 boolean hasLength = false;
                 // collect run text only outside nested fields
                 switch (node.getNodeType()) {
@@ -263,7 +263,7 @@ public final class FieldStructure {
                     case 22:
                         // Start markers of a nesting type increase the depth, and end markers of a
                         // nesting type decrease it.
-                        if (BidiUtil.isNestingType(((FieldStartNode) node).getLevel())) {
+                        if (BidiUtil.isNestingType(((DataRecord2) node).getLevel())) {
                             level++;
                             hasLength = false;
                             break;
@@ -291,7 +291,7 @@ public final class FieldStructure {
         return this.middleMarker != null ? this.middleMarker : this.endMarker;
     }
 
-    public FieldStructure(FieldStartNode seFieldStartNode, HandleNode seHandleNode, SegmentNode segmentNode) {
+    public FieldStructure(DataRecord2 seFieldStartNode, HandleNode seHandleNode, SegmentNode segmentNode) {
         this.startMarker = seFieldStartNode;
         this.middleMarker = seHandleNode;
         this.endMarker = segmentNode;

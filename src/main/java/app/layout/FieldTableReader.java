@@ -67,6 +67,6 @@ public final class FieldTableReader implements ReadAction {
         positionArrays[tableIndex] = lastEntry;
         entryCount = 0;
         stream.getStream().seek(fieldPlc.first, 0);
-        Dispatcher.dispatch(stream, fieldPlc.second, 2, this, name);
+        Dispatcher.readPlc(stream, fieldPlc.second, 2, this, name);
     }
 }

@@ -77,7 +77,7 @@ public final class FieldTracker implements PairVisitor2 {
      * Cached until the next reset. Stays null while no field start is known.
      */
     public final Node5 getEndNode() {
-        NodeContainer container;
+        ParentNode container;
         if (this.endNode == null) {
             container = this.fieldStart;
             if (container != null) {
@@ -89,7 +89,7 @@ public final class FieldTracker implements PairVisitor2 {
     }
 
     public final Node5 getStartNode() {
-        NodeContainer container;
+        ParentNode container;
         if (this.startNode == null) {
             container = this.fieldStart;
             if (container != null) {

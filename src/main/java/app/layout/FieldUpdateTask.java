@@ -7,16 +7,16 @@ public final class FieldUpdateTask extends ScopedAction{
     public String fieldCode;
     public int switchFlags;
 
-    public FieldUpdateTask(DocField f,String fieldCode,int switchFlags){
+    public FieldUpdateTask(ContentNode2 f,String fieldCode,int switchFlags){
         this(f,fieldCode,true);
         this.switchFlags=switchFlags;
     }
 
-    public FieldUpdateTask(DocField f,String fieldCode){
+    public FieldUpdateTask(ContentNode2 f,String fieldCode){
         this(f,fieldCode,true);
     }
 
-    public FieldUpdateTask(DocField f,String fieldCode,boolean forward){
+    public FieldUpdateTask(ContentNode2 f,String fieldCode,boolean forward){
         super(f,forward);
         this.fieldCode=fieldCode;
     }
@@ -40,8 +40,8 @@ public final class FieldUpdateTask extends ScopedAction{
         DocumentEditor m=new DocumentEditor(root);
         m.setPendingBreakMode(this.switchFlags);
         SegmentNode secondaryRoot=this.getTarget().getStyle();
-        FieldStartNode fs=this.getTarget().getStart();
-        Node2 fe=fs;
+        DataRecord2 fs=this.getTarget().getStart();
+        Node5 fe=fs;
         m.moveToNode(secondaryRoot);
         boolean put=this.matchesCondition(fs);
         // Take the run properties of the nearest preceding node of the same category.

@@ -92,9 +92,9 @@ public final class FieldUpdater {
 
 				} else {
 					if (separateLeads) {
-						Node2 movedBefore = grandParent.getFirstChild();
+						Node5 movedBefore = grandParent.getFirstChild();
 						while (movedBefore != this.currentElement()) {
-							Node2 next = movedBefore.getPreviousSiblingNode();
+							Node5 next = movedBefore.getPreviousSiblingNode();
 							grandParent.getParent().canContain(movedBefore);
 							grandParent.getParent().insertBefore(movedBefore, grandParent);
 							movedBefore = next;
@@ -102,17 +102,17 @@ public final class FieldUpdater {
 					}
 
 					if (separateTrails) {
-						ParentNode<Node2> enclosing = grandParent.getParent();
-						Node2 movedAfter = this.currentElement().getPreviousSiblingNode();
-						Node2 anchorNode = grandParent;
+						ParentNode<Node5> enclosing = grandParent.getParent();
+						Node5 movedAfter = this.currentElement().getPreviousSiblingNode();
+						Node5 anchorNode = grandParent;
 						while (movedAfter != null) {
-							Node2 next = movedAfter.getPreviousSiblingNode();
+							Node5 next = movedAfter.getPreviousSiblingNode();
 							// When the current container cannot hold the node, a new
 							// DocumentElement may be appended. Insertion then restarts with a null
 							// anchor.
 							if (!enclosing.canContain(movedAfter)) {
 								if (NodeUtils2.findAnchorNode(anchorNode) == null) {
-									ParentNode<Node2> newEnclosing =
+									ParentNode<Node5> newEnclosing =
 											new DocumentElement(this.currentElement()
 													.getMainDocumentRequired());
 									enclosing.appendChild(newEnclosing);
@@ -285,7 +285,7 @@ public final class FieldUpdater {
 					(SimpleNode) this.currentElement().getBuildingBlock()
 							.getChildAt(3, 0, true);
 			this.currentElement().clearChildren();
-			for (Node2 node : (NodeCollection<Node2>) textBody.getChildIterator()) {
+			for (Node5 node : (NodeCollection<Node5>) textBody.getChildIterator()) {
 				NodeInserter.insertNode(this.currentElement(), node);
 			}
 		}

@@ -5,7 +5,7 @@ import app.core.ArgChecks;
 /**
  * A node that refers to a file by name.
  */
-public class FileField extends Node2 {
+public class FileField extends Node5 {
 
 	public String fileName;
 	

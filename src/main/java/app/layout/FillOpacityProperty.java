@@ -6,7 +6,7 @@ public final class FillOpacityProperty extends SimpleProperty {
    }
 
    @Override
-   public final boolean matches(CssValue value) {
+   public final boolean matches(DecorationKind value) {
       return value.getType() == 3;
    }
 }

@@ -53,7 +53,7 @@ public final class FillReader extends BaseEffectReader {
 				binaryAttachment.addExtensions(extList);
 				break;
 			case 20:
-				BiLevelEffect biLevelEffect = BlipEffectParser.parseBiLevel(reader);
+				DoubleAttribute biLevelEffect = BlipEffectParser.parseBiLevel(reader);
 				rawAttachments.add(biLevelEffect);
 				break;
 			case 21:
@@ -68,22 +68,22 @@ public final class FillReader extends BaseEffectReader {
 				rawAttachments.add(plainText);
 				break;
 			case 24:
-				KindTwo duotone = BlipEffectParser.parseDuotone(reader);
+				BorderPair2 duotone = BlipEffectParser.parseDuotone(reader);
 				rawAttachments.add(duotone);
 				break;
 			case 25:
-				BlurEffect blurEffect = BlipEffectParser.parseBlur(reader);
+				ShadowEffect blurEffect = BlipEffectParser.parseBlur(reader);
 				rawAttachments.add(blurEffect);
 				break;
 			case 26:
-				AlphaTwoEffect alpha = BlipEffectParser.parseAlphaBiLevel(reader);
+				NumberValue alpha = BlipEffectParser.parseAlphaBiLevel(reader);
 				rawAttachments.add(alpha);
 				break;
 			case 27:
 				rawAttachments.add(new AlphaCeilingEffect());
 				break;
 			case 28:
-				rawAttachments.add(new AlphaFloorEffect());
+				rawAttachments.add(new KindTwo());
 				break;
 			case 29:
 				rawAttachments.add(BlipEffectParser.parseAlphaInverse(reader));

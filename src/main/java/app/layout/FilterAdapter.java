@@ -9,13 +9,13 @@ public final class FilterAdapter extends CssProperty
     }
 
     @Override
-    public final ComputedStyle createValue(ElementList2 values, boolean restart) {
+    public final PropertyList createValue(ElementList2 values, boolean restart) {
 
         // restart is passed to StringStyleProperty unchanged, under this property's name.
         PropertyValueList value = new PropertyValueList(values);
         
         // the values are wrapped as they are, without checking
-        return  new ComputedStyle(
+        return  new PropertyList(
                         new StringStyleProperty(this.getName(), value, restart));
     }
 }

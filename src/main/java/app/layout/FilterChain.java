@@ -14,7 +14,7 @@ public final class FilterChain implements Combiner {
    }
 
    @Override
-   public final Node2 combine(Node2 source, Node2 target, boolean comp, PairVisitor2 result) throws Exception {
+   public final Node5 combine(Node5 source, Node5 target, boolean comp, PairVisitor2 result) throws Exception {
       for(Combiner part : this.filters) {
          // Once any combiner returns null, the rest are skipped and null is returned. An empty
          // chain returns the target unchanged.

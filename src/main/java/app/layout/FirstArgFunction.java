@@ -2,7 +2,7 @@ package app.layout;
 
 public final class FirstArgFunction extends GroupMatcher {
 	@Override
-	public final AbstractValue combine(ArgumentList results) {
+	public final AbstractValue combine(ResultAccumulator results) {
 		return NumericValue2.of(results.get(0), (int) results.get(0).getNumber());
 	}
 

@@ -1,6 +1,6 @@
 package app.layout;
 
-public class FirstFrameResolver extends DocField 
+public class FirstFrameResolver extends ContentNode2 
 {
 	@Override
 	public final NodeRange3 getTextRange() 

@@ -13,7 +13,7 @@ public final class FlagMergeOperator extends AbstractFieldCopier implements Comb
     }
 
     @Override
-    public final Node2 combine(Node2 firstNode, Node2 secondNode, boolean flag, PairVisitor2 visitor) throws Exception
+    public final Node5 combine(Node5 firstNode, Node5 secondNode, boolean flag, PairVisitor2 visitor) throws Exception
     {
         return applyChanges(firstNode, secondNode);
     }

@@ -10,7 +10,7 @@ public final class FloatBitsFilter extends DocumentVisitor2
   public final void applyScale(TextItem story)
     throws Exception
   {
-    float scale = story.getTransform().getScale();
+    float scale = story.getTransform().getScaleY();
     // The low 32 bits of size hold float bits. That float is repacked with the transform scale
     // before the base class runs.
     story.setSize(FloatBits.packFloats(Float.intBitsToFloat((int) story.getSize()), scale));

@@ -129,7 +129,7 @@ public abstract class FloatBox {
       }
    }
 
-   public LayoutBox4 anchor;
+   public DocumentPart anchor;
 
    public LayoutNode9 owner;
 
@@ -179,7 +179,7 @@ public abstract class FloatBox {
    }
 
    public final boolean hasOwnerAttached() {
-      LayoutBox4 var1 = (LayoutBox4) this.node.findPartOfType(2);
+      DocumentPart var1 = (DocumentPart) this.node.findPartOfType(2);
       return var1 != null && var1.isParentOfNext();
    }
 
@@ -381,7 +381,7 @@ public abstract class FloatBox {
    }
 
    public final void updateAnchor() {
-      this.anchor = (LayoutBox4) this.node.findPartOfType(2);
+      this.anchor = (DocumentPart) this.node.findPartOfType(2);
    }
 
    public final void markFlaggedIfFree() {
@@ -819,11 +819,11 @@ public abstract class FloatBox {
       } else if (this.anchor == null) {
          return false;
       } else {
-         LayoutBox4 var1 = (LayoutBox4) this.node.findPartOfType(2);
+         DocumentPart var1 = (DocumentPart) this.node.findPartOfType(2);
          Parent var2 = this.anchor;
          if (var1 != null) {
             while(var2 != null) {
-               var2 = (LayoutBox4) var2.previousPart;
+               var2 = (DocumentPart) var2.previousPart;
                if (var2 == var1) {
                   return true;
                }
@@ -965,7 +965,7 @@ public abstract class FloatBox {
       return var4;
    }
 
-   public final LayoutBox4 getAnchor() {
+   public final DocumentPart getAnchor() {
       return this.anchor;
    }
 

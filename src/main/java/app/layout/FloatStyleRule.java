@@ -4,7 +4,7 @@ public final class FloatStyleRule extends SimpleProperty
 {
 	public FloatStyleRule()
 	{
-		super("float", false, CssValue.none);
+		super("float", false, DecorationKind.none);
 	}
 
 	@Override
@@ -14,7 +14,7 @@ public final class FloatStyleRule extends SimpleProperty
 		if (format.hasFixedPosition())
 			return;
 
-		if (src.hasValue(CssValue.left))
+		if (src.hasValue(DecorationKind.left))
 		{
 			// Left and right differ only in attribute 911; none changes nothing.
 			format.setWrapType(2);
@@ -22,7 +22,7 @@ public final class FloatStyleRule extends SimpleProperty
 			format.setHorizontalAnchor(3);
 			format.setAllowOverlap(false);
 		}
-		else if (src.hasValue(CssValue.right))
+		else if (src.hasValue(DecorationKind.right))
 		{
 			format.setWrapType(2);
 			format.setAttr(911, 3);
@@ -36,11 +36,11 @@ public final class FloatStyleRule extends SimpleProperty
 	{
 		src.size();
 
-		CssValue val = src.first();
+		DecorationKind val = src.first();
 
-		if (val.isSame(CssValue.right))
+		if (val.isSame(DecorationKind.right))
 			dest.setColumnCount(2);
-		else if (val.isSame(CssValue.left))
+		else if (val.isSame(DecorationKind.left))
 			dest.setColumnCount(0);
 
 		// Applied for every value, including none.
@@ -48,8 +48,8 @@ public final class FloatStyleRule extends SimpleProperty
 	}
 
 	@Override
-	public final boolean matches(CssValue src)
+	public final boolean matches(DecorationKind src)
 	{
-		return src.isSame(CssValue.left) || src.isSame(CssValue.right) || src.isSame(CssValue.none);
+		return src.isSame(DecorationKind.left) || src.isSame(DecorationKind.right) || src.isSame(DecorationKind.none);
 	}
 }

@@ -13,7 +13,7 @@ public final class FloaterComparator implements Comparator {
      * Each float type code expects a different source class. A source that does not match its code
      * fails with ClassCastException, and unknown codes throw IllegalArgumentException.
      */
-    public static DocNode floaterOf(FloatBox floater) {
+    public static Node5 floaterOf(FloatBox floater) {
         if (floater.getFloatType() == 21595) {
             BlockLayoutNode source = (BlockLayoutNode) floater.getSource();
             return ((Node7) source.getOwnerParagraph()).getDocumentRange().getOwner5();
@@ -43,8 +43,8 @@ public final class FloaterComparator implements Comparator {
      */
     public static int compareFloaters(FloatBox x, FloatBox y) {
         try {
-            DocNode floaterX = floaterOf(x);
-            DocNode floaterY = floaterOf(y);
+            Node5 floaterX = floaterOf(x);
+            Node5 floaterY = floaterOf(y);
             if (floaterX.equals(floaterY)) return 0;
             return floaterX.isBeforeNode(floaterY) ? -1 : 1;
         } catch (Exception ex) {

@@ -62,16 +62,16 @@ public final class FloaterHelper
     }
 
     /**
-     * Finds the nearest block ancestor whose parent is not a {@link LayoutBox2}.
+     * Finds the nearest block ancestor whose parent is not a {@link FormulaNode}.
      */
     public static BlockLayoutNode findTextContainer(LayoutNode4 bc)
     {
         // The cast below relies on type 4 nodes being BlockLayoutNode. A block directly under a
-        // LayoutBox2 is passed over and the climb goes on from its parent; reaching the root
+        // FormulaNode is passed over and the climb goes on from its parent; reaching the root
         // returns null.
         while (bc != null)
         {
-            if (bc.getNodeType() == 4 && !(bc.getParent() instanceof LayoutBox2))
+            if (bc.getNodeType() == 4 && !(bc.getParent() instanceof FormulaNode))
                 return (BlockLayoutNode) bc;
 
             bc = bc.getParent();
@@ -91,9 +91,9 @@ public final class FloaterHelper
         while (bc != null)
         {
             // Each pass climbs three owner levels, and the casts require the BlockLayoutNode,
-            // ParagraphNode, LayoutBox2 chain at every pass. An ancestor that is not type 32 is
+            // ParagraphNode, FormulaNode chain at every pass. An ancestor that is not type 32 is
             // cast to BlockLayoutNode again on the next pass.
-            bc = ((LayoutBox2) ((ParagraphNode) ((BlockLayoutNode) bc).getOwner()).getOwner()).getOwner();
+            bc = ((FormulaNode) ((ParagraphNode) ((BlockLayoutNode) bc).getOwner()).getOwner()).getOwner();
 
             if (bc.getNodeType() == 32)
                 return (ContainerNode4) bc;

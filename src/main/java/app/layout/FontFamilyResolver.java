@@ -224,7 +224,7 @@ public final class FontFamilyResolver {
      */
     public boolean textTransform;
 
-    public FontFamilyResolver(BuiltInDocument document, SaveOptions2 options) {
+    public FontFamilyResolver(Document2 document, SaveOptions2 options) {
         if (options.isGenericFamilyEnabled()) {
             this.fontCache = document.getFontTable();
         }

@@ -24,7 +24,7 @@ public final class FontFamilySelector extends AbstractStyleSelector {
 		// The loop ends at the first token that breaks the pattern. The whole match then fails and
 		// null is returned.
 		for (int i = 0; i < values.getCount() && isFirst; ++i) {
-			CssValue currentVal = values.getItem(i);
+			DecorationKind currentVal = values.getItem(i);
 			switch (previousType) {
 			case operator: {
 				switch (currentVal.getType()) {
@@ -108,7 +108,7 @@ public final class FontFamilySelector extends AbstractStyleSelector {
 		boolean forceBreak = false;
 		for (int i = startIndex; i < cssValues.getCount() && !forceBreak
 				&& !isInvalid; ++i) {
-			CssValue currentVal = cssValues.getItem(i);
+			DecorationKind currentVal = cssValues.getItem(i);
 			switch (previousType) {
 			case followOperatorOptional: {
 				if (currentVal.getType() == followOperatorOptional || currentVal.getType() == start) {

@@ -12,7 +12,7 @@ public final class FontLookup2 {
    /**
     * Parses the expression with fontIndex and builds the style from it with fontCatalog.
     */
-   public final ComputedStyle resolve(String expression) {
+   public final PropertyList resolve(String expression) {
       BlockList parsed = this.fontIndex.parseExpression(expression);
       return this.fontCatalog.buildStyle(parsed);
    }

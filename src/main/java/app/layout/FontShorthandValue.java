@@ -7,12 +7,12 @@ public final class FontShorthandValue extends PropertyValueList
 	/**
 	 * Size and family only. These are the two parts appendTo writes unconditionally.
 	 */
-	public FontShorthandValue(CssValue fontSize, CssValue fontFamily)
+	public FontShorthandValue(DecorationKind fontSize, DecorationKind fontFamily)
 	{
 		this(null, null, null, fontSize, null, fontFamily);
 	}
 
-	public FontShorthandValue(CssValue fontStyle, CssValue fontVariant, CssValue fontWeight, CssValue fontSize, CssValue lineHeight, CssValue fontFamily)
+	public FontShorthandValue(DecorationKind fontStyle, DecorationKind fontVariant, DecorationKind fontWeight, DecorationKind fontSize, DecorationKind lineHeight, DecorationKind fontFamily)
 	{
 		super(buildItems(fontStyle, fontVariant, fontWeight, fontSize, lineHeight, fontFamily));
 
@@ -24,12 +24,12 @@ public final class FontShorthandValue extends PropertyValueList
 		this.fontFamily = fontFamily;
 	}
 
-	public CssValue fontStyle;
-	public CssValue fontVariant;
-	public CssValue fontWeight;
-	public CssValue fontSize;
-	public CssValue lineHeight;
-	public CssValue fontFamily;
+	public DecorationKind fontStyle;
+	public DecorationKind fontVariant;
+	public DecorationKind fontWeight;
+	public DecorationKind fontSize;
+	public DecorationKind lineHeight;
+	public DecorationKind fontFamily;
 
 	@Override
 	public void appendTo(StringBuilder sb)
@@ -76,7 +76,7 @@ public final class FontShorthandValue extends PropertyValueList
 	/**
 	 * Same order as appendTo, skipping nulls, so the item list matches the written text.
 	 */
-	private static ElementList2 buildItems(CssValue fontStyle, CssValue fontVariant, CssValue fontWeight, CssValue fontSize, CssValue lineHeight, CssValue fontFamily)
+	private static ElementList2 buildItems(DecorationKind fontStyle, DecorationKind fontVariant, DecorationKind fontWeight, DecorationKind fontSize, DecorationKind lineHeight, DecorationKind fontFamily)
 	{
 		ElementList2 items = new ElementList2();
 		if (fontStyle != null)

@@ -3,9 +3,9 @@ package app.layout;
 public final class FontSizeProperty extends ElementAttributes {
 
     @Override
-    public final void applyStyles(FormatFlags context, StyleSet3 current) {
+    public final void applyStyles(SourceNode context, StyleSet3 current) {
         // Always sets font-size to smaller. The context and the values already in current are not
         // consulted.
-        current.put(new StringStyleProperty("font-size", CssValue.smaller, (byte) 0));
+        current.put(new StringStyleProperty("font-size", DecorationKind.smaller, (byte) 0));
     }
 }

@@ -9,7 +9,7 @@ public final class FontSizeProperty2 extends SimpleProperty
 
 	public FontSizeProperty2(boolean inherited)
 	{
-		super("font-size", true, CssValue.medium);
+		super("font-size", true, DecorationKind.medium);
 		inherited2 = inherited;
 	}
 
@@ -19,8 +19,8 @@ public final class FontSizeProperty2 extends SimpleProperty
 		// Only single-value lists are rewritten; anything else goes to the base class unchanged.
 		if (values.size() == 1)
 		{
-			CssValue value = values.first();
-			CssValue resolved = value;
+			DecorationKind value = values.first();
+			DecorationKind resolved = value;
 			switch (value.getType())
 			{
 			case 5:
@@ -33,34 +33,34 @@ public final class FontSizeProperty2 extends SimpleProperty
 				// Absolute keywords map to points. larger and smaller become relative factors of
 				// 1.2 and 5/6, and points stays -1 for them so the factor is not overwritten.
 				double points = -1D;
-				if (value.matches(CssValue.xxSmall))
+				if (value.matches(DecorationKind.xxSmall))
 					points = 7D;
 				else
-				if (value.matches(CssValue.xSmall))
+				if (value.matches(DecorationKind.xSmall))
 					points = 7.5D;
 				else
-				if (value.matches(CssValue.small))
+				if (value.matches(DecorationKind.small))
 					points = 10D;
 				else
-				if (value.matches(CssValue.medium))
+				if (value.matches(DecorationKind.medium))
 					points = 12D;
 				else
-				if (value.matches(CssValue.large))
+				if (value.matches(DecorationKind.large))
 					points = 13.5D;
 				else
-				if (value.matches(CssValue.xLarge))
+				if (value.matches(DecorationKind.xLarge))
 					points = 18D;
 				else
-				if (value.matches(CssValue.xxLarge))
+				if (value.matches(DecorationKind.xxLarge))
 					points = 24D;
 				else
-				if (value.matches(CssValue.xxxLarge))
+				if (value.matches(DecorationKind.xxxLarge))
 					points = 36D;
 				else
-				if (value.matches(CssValue.larger))
+				if (value.matches(DecorationKind.larger))
 					resolved = CssValueParser.newDimension(1.20000000000000001D, 7);
 				else
-				if (value.matches(CssValue.smaller))
+				if (value.matches(DecorationKind.smaller))
 					resolved = CssValueParser.newDimension(0.83333333333333337D, 7);
 				if (points > 0.0D)
 					resolved = CssValueParser.newDimension(points, 4);
@@ -83,13 +83,13 @@ public final class FontSizeProperty2 extends SimpleProperty
 	}
 
 	@Override
-	public final boolean matches(CssValue value)
+	public final boolean matches(DecorationKind value)
 	{
 		// Accepts the size keywords, larger and smaller, percentages, and values that
 		// isZeroOrDefault accepts, as long as they are not negative.
-		boolean match = value.matches(CssValue.xxSmall) || value.matches(CssValue.xSmall) || value.matches(CssValue.small) || value.matches(CssValue.medium) || value.matches(CssValue.xxLarge) || value.matches(CssValue.xLarge) || value.matches(CssValue.large) || value.matches(CssValue.xxxLarge);
+		boolean match = value.matches(DecorationKind.xxSmall) || value.matches(DecorationKind.xSmall) || value.matches(DecorationKind.small) || value.matches(DecorationKind.medium) || value.matches(DecorationKind.xxLarge) || value.matches(DecorationKind.xLarge) || value.matches(DecorationKind.large) || value.matches(DecorationKind.xxxLarge);
 		if (!match)
-			match = value.matches(CssValue.larger) || value.matches(CssValue.smaller);
+			match = value.matches(DecorationKind.larger) || value.matches(DecorationKind.smaller);
 		if (!match)
 		{
 			boolean isValidValue = value.getType() == 5 || value.isZeroOrDefault(inherited2);

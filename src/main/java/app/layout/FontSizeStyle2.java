@@ -1,7 +1,7 @@
 package app.layout;
 
 /**
- * Puts a {@code font-size} declaration with {@link CssValue#larger} into
+ * Puts a {@code font-size} declaration with {@link DecorationKind#larger} into
  * the style set of an element.
  */
 public final class FontSizeStyle2 extends ElementAttributes {
@@ -10,7 +10,7 @@ public final class FontSizeStyle2 extends ElementAttributes {
     public final void applyStyles(SourceNode node, StyleSet3 context) {
         // The node is ignored, so every element gets the same declaration.
         context.put(
-                new StringStyleProperty("font-size", CssValue.larger,
+                new StringStyleProperty("font-size", DecorationKind.larger,
                         (byte) 0));
     }
 }

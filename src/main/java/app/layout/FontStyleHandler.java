@@ -8,6 +8,6 @@ public final class FontStyleHandler extends ElementAttributes
     @Override
     public final void applyStyles(SourceNode input, StyleSet3 style)
     {
-        style.put(new StringStyleProperty("font-style", CssValue.italic, (byte) 0));
+        style.put(new StringStyleProperty("font-style", DecorationKind.italic, (byte) 0));
     }
 }

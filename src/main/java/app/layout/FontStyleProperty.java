@@ -4,15 +4,15 @@ public final class FontStyleProperty extends SimpleProperty
 {
 	public FontStyleProperty()
 	{
-		super("font-style", true, CssValue.normal);
+		super("font-style", true, DecorationKind.normal);
 	}
 
 	/**
 	 * Only normal, italic and oblique are accepted. normal is the default.
 	 */
 	@Override
-	public final boolean matches(CssValue val)
+	public final boolean matches(DecorationKind val)
 	{
-		return val.matches(CssValue.normal) || val.matches(CssValue.italic) || val.matches(CssValue.oblique);
+		return val.matches(DecorationKind.normal) || val.matches(DecorationKind.italic) || val.matches(DecorationKind.oblique);
 	}
 }

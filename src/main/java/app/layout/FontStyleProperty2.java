@@ -4,7 +4,7 @@ public final class FontStyleProperty2 extends ElementAttributes  {
 
    @Override
    public final void applyStyles(SourceNode body, StyleSet3 styles) {
-      StringStyleProperty property = new StringStyleProperty("font-style", CssValue.italic, (byte)0);
+      StringStyleProperty property = new StringStyleProperty("font-style", DecorationKind.italic, (byte)0);
       styles.put(property);
    }
 }

@@ -3,8 +3,8 @@ package app.layout;
 public final class FontStyleRule extends ElementAttributes
 {
     @Override
-    public final void applyStyles(final FormatFlags element, final StyleSet3 styles) {
+    public final void applyStyles(final SourceNode element, final StyleSet3 styles) {
         // Italic is set for every element; no attribute is checked.
-        styles.put(new StringStyleProperty("font-style", CssValue.italic, (byte) 0));
+        styles.put(new StringStyleProperty("font-style", DecorationKind.italic, (byte) 0));
     }
 }

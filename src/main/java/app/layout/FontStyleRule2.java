@@ -10,6 +10,6 @@ public final class FontStyleRule2 extends ElementAttributes
 	public final void applyStyles(SourceNode node, StyleSet3 styles)
 	{
 		// The node is not read; every element this rule applies to gets italic.
-		styles.putProperty(new StringStyleProperty("font-style", CssValue.italic, (byte) 0));
+		styles.putProperty(new StringStyleProperty("font-style", DecorationKind.italic, (byte) 0));
 	}
 }

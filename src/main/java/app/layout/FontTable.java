@@ -162,13 +162,13 @@ public final class FontTable
         }
         // Info placeholders are read before font records, because FontNameReader.apply looks up
         // the info entry each font points to.
-        binaryReader.p().m(extDescriptor.i0.x.a, 0);
-        Dispatcher.a(binaryReader,
+        binaryReader.getStream().align(extDescriptor.i0.x.a, 0);
+        Dispatcher.readPlc(binaryReader,
                 extDescriptor.i0.x.b,
                 0, new FontEntryReader(this), "Plcfbkl");
         FontNameReader nameReader = new FontNameReader(this);
-        binaryReader.p().m(extDescriptor.i0.w.a, 0);
-        Dispatcher.a(binaryReader,
+        binaryReader.getStream().align(extDescriptor.i0.w.a, 0);
+        Dispatcher.readPlc(binaryReader,
                 extDescriptor.i0.w.b,
                 4, nameReader, "Plcfbkf");
         // Must run after all font records are read, since it places the names those records
@@ -201,8 +201,8 @@ public final class FontTable
             // The name is chosen by how many fonts are already stored, so names must come in the
             // same order as the records.
             String s = (String)getNames(this.table).get(getFonts(this.table).e());
-            short num = binaryReader.l();
-            short num2 = binaryReader.k();
+            short num = binaryReader.readShort();
+            short num2 = binaryReader.readUnsignedShort();
             NamedDimension fontData = new NamedDimension(s, num, num2 & 0xFFFF);
             getFonts(this.table).t(i, fontData);
             NamedText fontEntry = getFont(this.table, num);

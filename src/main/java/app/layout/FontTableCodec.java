@@ -97,18 +97,18 @@ public final class FontTableCodec {
 			return;
 		}
 
-		src.stream().writeLong(version.header.fontRange.first);
+		src.getStream().writeLong(version.header.fontRange.first);
 		int tableLength = version.header.fontRange.second;
 		if (tableLength != 0) {
-			int start = (int) src.stream().length();
+			int start = (int) src.getStream().length();
 			if (VersionCheck.isLegacy(version.version)) {
 				src.readShort();
 			} else {
 				src.readInt();
 			}
-			for (int read = 0; read < tableLength; read = (int) src.stream().length() - start) {
+			for (int read = 0; read < tableLength; read = (int) src.getStream().length() - start) {
 				RunProperties4 fp = new RunProperties4();
-				int starts = (int) src.stream().length();
+				int starts = (int) src.getStream().length();
 				int size = src.readByte() & 0xFF;
 				if (size == 0) {
 					fp = null;
@@ -129,7 +129,7 @@ public final class FontTableCodec {
 						src.readBytes(fp.getExtraData(), 0, fp.getExtraData().length);
 					}
 
-					int numRead = (int) src.stream().length() - starts;
+					int numRead = (int) src.getStream().length() - starts;
 					String name = "";
 					int maxLen = VersionCheck.isLegacy(version.version) ? 7 : 41;
 					if (size > maxLen) {
@@ -170,7 +170,7 @@ public final class FontTableCodec {
 			return;
 		}
 
-		src.stream().writeLong(version.header.embedRange.first);
+		src.getStream().writeLong(version.header.embedRange.first);
 		if (version.header.embedRange.second != 0) {
 			src.readShort();
 
@@ -192,9 +192,9 @@ public final class FontTableCodec {
 					continue;
 				}
 
-				extra.stream().writeLong(dataAt);
+				extra.getStream().writeLong(dataAt);
 				int dataLength = extra.readInt();
-				extra.stream().writeLong(dataAt);
+				extra.getStream().writeLong(dataAt);
 
 				if (dataLength < 0) {
 					ReportHelper.reportCategory(logger, 0x0A, "Invalid embedded font length {0}, ignored.", dataLength);
@@ -209,7 +209,7 @@ public final class FontTableCodec {
 					defId = table.getCount() - 1;
 				}
 				RunProperties4 fp = table.getFont(defId);
-				fp.addExtension(extra.readBytesOf(dataLength), 0, faceIndex, mtx);
+				fp.addExtension(extra.readBytes(dataLength), 0, faceIndex, mtx);
 			}
 		}
 	}

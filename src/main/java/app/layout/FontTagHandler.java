@@ -7,7 +7,7 @@ public final class FontTagHandler extends ElementAttributes
 	@Override
 	public void applyStyles(SourceNode element, StyleSink sink)
 	{
-		CssValue clr = CssValueParser.parseColor(element.getAttribute("color"));
+		DecorationKind clr = CssValueParser.parseColor(element.getAttribute("color"));
 
 		if (clr != null)
 		{
@@ -33,7 +33,7 @@ public final class FontTagHandler extends ElementAttributes
 		}
 		String sizeStr = element.getAttribute("size");
 		// When parseUnit returns null, no font-size is set.
-		CssValue size = CssValueParser.parseUnit(sizeStr);
+		DecorationKind size = CssValueParser.parseUnit(sizeStr);
 		if (size != null)
 		{
 			sink.put(new StringStyleProperty("font-size", size, (byte)0));

@@ -6,6 +6,6 @@ package app.layout;
 public final class FontWeightProperty extends ElementAttributes {
     @Override
     public final void applyStyles(SourceNode node, StyleSink sink) {
-        sink.put(new StringStyleProperty("font-weight", CssValue.bold, (byte) 0));
+        sink.put(new StringStyleProperty("font-weight", DecorationKind.bold, (byte) 0));
     }
 }

@@ -8,17 +8,17 @@ public final class FontWeightProperty2 extends SimpleProperty
 {
 	public FontWeightProperty2()
 	{
-		super("font-weight", true, CssValue.normal);
+		super("font-weight", true, DecorationKind.normal);
 	}
 
 	@Override
-	public final boolean matches(CssValue value)
+	public final boolean matches(DecorationKind value)
 	{
 		return value.matchesAny(
-			CssValue.normal,
-			CssValue.bold,
-			CssValue.bolder,
-			CssValue.lighter,
+			DecorationKind.normal,
+			DecorationKind.bold,
+			DecorationKind.bolder,
+			DecorationKind.lighter,
 			CssValueParser.newNumberValue(100.0),
 			CssValueParser.newNumberValue(200.0),
 			CssValueParser.newNumberValue(300.0),

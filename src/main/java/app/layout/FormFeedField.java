@@ -2,7 +2,7 @@ package app.layout;
 
 import app.core.StringIndexMap;
 
-public class FormFeedField extends DocField implements NameLookup {
+public class FormFeedField extends ContentNode2 implements NameLookup {
    public static final StringIndexMap FORM_FEED = new StringIndexMap("\\f");
 
    @Deprecated

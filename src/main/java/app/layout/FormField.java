@@ -13,7 +13,7 @@ public class FormField extends CharRun
 
 	public static String PLACEHOLDER = Text2.repeatChar('\u2002', 5);
 
-	public DocField cachedField;
+	public ContentNode2 cachedField;
 	public ListStyleProperties2 fieldData;
 
 	public FormField(Document3 document, ListStyleProperties2 fieldData, TextProperties2 textStyle)
@@ -158,7 +158,7 @@ public class FormField extends CharRun
 	}
 
 	@Override
-	public final Node2 cloneNodeWithCallback(boolean recursive, PairVisitor2 callback)
+	public final Node5 cloneNodeWithCallback(boolean recursive, PairVisitor2 callback)
 	{
 		FormField clone = (FormField) super.cloneNodeWithCallback(recursive, callback);
 		clone.fieldData = (ListStyleProperties2) fieldData.cloneDetached();
@@ -309,7 +309,7 @@ public class FormField extends CharRun
 		}
 	}
 
-	public final DocField resolveFieldNode()
+	public final ContentNode2 resolveFieldNode()
 	{
 		if (cachedField == null)
 		{
@@ -317,7 +317,7 @@ public class FormField extends CharRun
 			int depth = 0;
 			AbstractElement end = null;
 			search:
-			for (Node2 child = getNextSiblingNode(); child != null; child = child.getNextSiblingNode())
+			for (Node5 child = getNextSiblingNode(); child != null; child = child.getNextSiblingNode())
 			{
 				switch (child.getNodeType())
 				{

@@ -60,7 +60,7 @@ public final class FormFieldTracker
             fieldStructure.syncFlags();
             // The field is cleared when the start's next type-0 sibling is of type 4 and differs
             // from the end's.
-            Node2 candidate = fieldStructure.getStartMarker().findFollowingSiblingOfType(0);
+            Node5 candidate = fieldStructure.getStartMarker().findFollowingSiblingOfType(0);
             if (candidate.getNodeType() == 4 && candidate != fieldStructure.getEndMarker().findFollowingSiblingOfType(0))
             {
                 warn("Invalid field is located in different document stories, removed.");
@@ -120,7 +120,7 @@ public final class FormFieldTracker
         {
             FieldStructure fieldStructure = popFieldParts();
             DataRecord2 fieldStart = fieldStructure.getStartMarker();
-            Node2 fieldSeparator = fieldStructure.getMiddleMarker();
+            Node5 fieldSeparator = fieldStructure.getMiddleMarker();
             SegmentNode fieldEnd = fieldStructure.getEndMarker();
             if (fieldStart != null && fieldEnd == null)
             {

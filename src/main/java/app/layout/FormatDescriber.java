@@ -586,8 +586,8 @@ public final class FormatDescriber
 
             if (rm.hasAttr(230))
             {
-                var latinFont = (FontSpec)rm.getRaw(230);
-                var latinFontName = FontSpec.resolveName(latinFont, 
+                var latinFont = (StringEncoder)rm.getRaw(230);
+                var latinFontName = StringEncoder.resolveName(latinFont, 
                     doc.getContentNode());
 
                 // Bits 16 to 23 of the theme font equal to 1 mean headings, and any other value
@@ -671,8 +671,8 @@ public final class FormatDescriber
 
         if (rm.hasAttr(270))
         {
-            var csFont = (FontSpec)rm.getRaw(270);
-            var csFontName = FontSpec.resolveName(csFont, doc.getContentNode());
+            var csFont = (StringEncoder)rm.getRaw(270);
+            var csFontName = StringEncoder.resolveName(csFont, doc.getContentNode());
 
             if (csFont.isThemeFont())
             {

@@ -11,9 +11,9 @@ import app.core.NodeCursor;
  */
 public class FormatResolver {
     public MarkerList formats;
-    public DocField owner;
+    public ContentNode2 owner;
 
-    public FormatResolver(DocField owner) { this.owner = owner; }
+    public FormatResolver(ContentNode2 owner) { this.owner = owner; }
 
     public String getAtPlaceholder() { return owner.getResultPart().getSwitchValue("\\@"); }
 

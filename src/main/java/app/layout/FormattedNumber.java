@@ -42,7 +42,7 @@ public class FormattedNumber extends TextBlock
       }
       return CharUtil.toGeneralString(scaled);
     }
-    if (FormatUtils.isDateFormat(format))
+    if (PointFactory.isDateFormat(format))
     {
       // Date formats read the unscaled value as a serial date.
       DateTimeValue val = DateTimeValue.fromSerial(value);
@@ -51,7 +51,7 @@ public class FormattedNumber extends TextBlock
       {
         format = CharUtil.getDefaultDateFormat();
       }
-      format = FormatUtils.normalizeDateFormat(format);
+      format = PointFactory.normalizeDateFormat(format);
       return val.format(format);
     }
     return DoubleHash.format(scaled, format);
@@ -79,7 +79,7 @@ public class FormattedNumber extends TextBlock
   @Override
   public final boolean isEmpty()
   {
-    return FormatUtils.isDateFormat(formatCode);
+    return PointFactory.isDateFormat(formatCode);
   }
 
   public final String getFormatCode()

@@ -5,9 +5,9 @@ package app.layout;
  */
 public final class FormattingSnapshot
 {
-	public Node2 frontNode;
+	public Node5 frontNode;
 	public int frontIndex;
-	public Node2 backNode;
+	public Node5 backNode;
 	public int backIndex;
 	public String frontName;
 	public String backName;

@@ -293,7 +293,7 @@ public class FormulaNode extends CompositeNode {
 	}
 
 	@Override
-	public final void setSettings(ChartOptionBase settings) throws Exception {
+	public final void setSettings(HashedValue settings) throws Exception {
 		if ((RowNode) getParentNode() != null) {
 			detachMetrics();
 		}

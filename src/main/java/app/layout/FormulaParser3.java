@@ -56,9 +56,9 @@ public class FormulaParser3 extends ContentNode2 {
         return CharUtil.getListSeparator() == ',' ? ';' : ',';
     }
 
-    public static void appendAll(ParentNode parent, ArrayList<Node2> items) {
+    public static void appendAll(ParentNode parent, ArrayList<Node5> items) {
 
-        for (Node2 item : items) {
+        for (Node5 item : items) {
             parent.appendChild(item);
         }
 
@@ -83,7 +83,7 @@ public class FormulaParser3 extends ContentNode2 {
      * Writes start, every segment and end as separate runs. This is used for a bracket group with
      * no switch before it, such as "(x)".
      */
-    public final void addDelimited(StyledChar start, TextSegments segments, StyledChar end, ArrayList<Node2> target) throws Exception {
+    public final void addDelimited(StyledChar start, TextSegments segments, StyledChar end, ArrayList<Node5> target) throws Exception {
 
         addCharacter(start, target);
 
@@ -97,7 +97,7 @@ public class FormulaParser3 extends ContentNode2 {
     /**
      * One run per character, so each character keeps its own style.
      */
-    public final void addCharacter(StyledChar item, ArrayList<Node2> target) throws Exception {
+    public final void addCharacter(StyledChar item, ArrayList<Node5> target) throws Exception {
 
         StructuredNode run = new TextRun6(getStart().getDocument2(), Character.toString(item.getChar()));
 
@@ -114,9 +114,9 @@ public class FormulaParser3 extends ContentNode2 {
      * again by the recursive call. So "\f(\r(x);2)" keeps "\r(x)" as the text of the first
      * argument.
      */
-    public final ArrayList<Node2> parseArgs(TextSegments metrics) throws Exception {
+    public final ArrayList<Node5> parseArgs(TextSegments metrics) throws Exception {
 
-        ArrayList<Node2> result = new ArrayList<>();
+        ArrayList<Node5> result = new ArrayList<>();
 
         if (metrics == null || metrics.count() == 0)
             return result;
@@ -714,7 +714,7 @@ public class FormulaParser3 extends ContentNode2 {
      * Any exception while building yields a marked "Error!" run instead of propagating. This
      * covers unbalanced brackets, unknown switches and missing arguments.
      */
-    public final Node2 parseFormula(TextSegments metrics) throws Exception {
+    public final Node5 parseFormula(TextSegments metrics) throws Exception {
 
         try {
 
@@ -757,7 +757,7 @@ public class FormulaParser3 extends ContentNode2 {
 
         TextSegments formula = (run != null) ? run.getMetrics() : TextSegments.EMPTY;
 
-        Node2 result = parseFormula(formula);
+        Node5 result = parseFormula(formula);
 
         return new NodeRange3(result, result);
     }

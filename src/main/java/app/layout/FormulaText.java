@@ -151,13 +151,13 @@ public final class FormulaText {
         if ((i != 1 || !element.needsRefresh()) && (i != 0 || !element.hasPendingChanges())
                 && (Integer)element.getPropertyValue(1120, i) != 0
                 && (!element.isInFieldStart() || !element.getOwnerCell().getOptions().isEnabled())) {
-            Iterator<Node2> iterator = element.iterator();
+            Iterator<Node5> iterator = element.iterator();
             state = 0;
 
             // Stops at the first node that is not type 9 or 10, not a run without text, and not a
             // run made only of form feeds.
             while(iterator.hasNext()) {
-                Node2 node = iterator.next();
+                Node5 node = iterator.next();
                 int nodeType = node.getNodeType();
                 if (nodeType == 9 || nodeType == 10) {
                     continue;

@@ -47,7 +47,7 @@ public final class FormulaTranslator {
 	// Static member functions.
 	public static Formula2 newNode(int type, int first, int second, int third) {
 		Formula2 node = new Formula2();
-		node.type = type;
+		node.operation = type;
 		node.first = first;
 		node.second = second;
 		node.third = third;
@@ -179,7 +179,7 @@ public final class FormulaTranslator {
 		Formula2 cell = getNode(node);
 		// Type 15 expands into five nodes. The last one replaces the original at its own index, so
 		// references to node reach the expansion.
-		if (cell.type == 15) {
+		if (cell.operation == 15) {
 			targets = new int[5];
 			// First node.
 			Formula2 tmp = newNode(1, cell.second, cell.second, 1);
@@ -217,7 +217,7 @@ public final class FormulaTranslator {
 			// The original must stay last: every target names the same operand of parent, and the
 			// last name written is kept.
 			targets[4] = node;
-		} else if (cell.type == 14) {
+		} else if (cell.operation == 14) {
 			// Type 14 expands into two type-1 nodes over the second and third operands, plus a
 			// type-0 node that replaces the original.
 			targets = new int[3];
@@ -280,7 +280,7 @@ public final class FormulaTranslator {
 			String sndText = CharUtil.toText(snd);
 			String thrText = CharUtil.toText(thr);
 			NamedMeasure measure = null;
-			switch (formulaNode.type) {
+			switch (formulaNode.operation) {
 				case 0:
 					measure = new ThreeArgFormula(buildArgs(fstText, sndText, thrText),
 						new LinearBlender(), "+- {0} {1} {2}");

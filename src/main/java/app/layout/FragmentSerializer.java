@@ -19,7 +19,7 @@ public final class FragmentSerializer implements NodeExporter
     }
 
     @Override
-    public final String exportNode(Node2 node)
+    public final String exportNode(Node5 node)
         throws Exception
     {
         Document2 doc;
@@ -51,13 +51,13 @@ public final class FragmentSerializer implements NodeExporter
             // style maps consulted next.
             styleVisitor.save(ctx);
 
-            Node2 renderNode = node;
+            Node5 renderNode = node;
             // If the visitor mapped this node to a replacement, the replacement is rendered. Math
             // nodes are also looked up in the style map.
             if (styleVisitor.getSharedMap().containsKey(node)) {
-                renderNode = (Node2) styleVisitor.getSharedMap().get(node);
+                renderNode = (Node5) styleVisitor.getSharedMap().get(node);
             } else if ((node instanceof MathNode) && styleVisitor.getStyleMap().containsKey((MathNode)node)) {
-                renderNode = (Node2) styleVisitor.getStyleMap().get((MathNode) node);
+                renderNode = (Node5) styleVisitor.getStyleMap().get((MathNode) node);
             }
 
             new HtmlDocumentWriter(doc, buffer, null, options, ctx, null, null).renderNode(renderNode);

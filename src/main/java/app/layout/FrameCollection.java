@@ -15,15 +15,15 @@ public final class FrameCollection extends NodeCollection<DrawingShape>
     }
 
     @Override
-    public final Node2 getNodeAt(int index)
+    public final Node5 getNodeAt(int index)
     {
         return this.getAt(index);
     }
 
     @Override
-    public final Node2[] toArray2()
+    public final Node5[] toArray2()
     {
-        // The array's runtime type is DrawingShape[], so storing any other Node2 into it throws
+        // The array's runtime type is DrawingShape[], so storing any other Node5 into it throws
         // ArrayStoreException.
         return (DrawingShape[]) this.toList().toArray(new DrawingShape[0]);
     }

@@ -88,8 +88,8 @@ public final class FrameElementParser {
         applyGraphicOptions(importer, properties);
         if (textProperties != null)
             textProperties.addShape(shape.getShapeInfo());
-        // Children are read only when the parent is neither a DrawingShape nor a Container2.
-        if (!(parent instanceof DrawingShape) && !(parent instanceof Container2)) {
+        // Children are read only when the parent is neither a DrawingShape nor a ContentNode4.
+        if (!(parent instanceof DrawingShape) && !(parent instanceof ContentNode4)) {
             XmlReader children = importer.getXmlReader();
             while (children.nextChild("frame")) {
                 if (importer.readDrawingMetadata(frameProperties))

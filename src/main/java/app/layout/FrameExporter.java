@@ -32,7 +32,7 @@ public final class FrameExporter {
             return null;
         } else {
             ParentNode start = element.isInTextBox() ? element.getOwnerCell() : element;
-            Node2 node = start.getParentNode();
+            Node5 node = start.getParentNode();
 
             while (node != null && !(node instanceof Row)) {
                 DocumentElement ancestor = ComponentLocator.find(node, DocumentElement.class);
@@ -61,7 +61,7 @@ public final class FrameExporter {
     }
 
     public static boolean hasFloatingDrawing(DocumentElement element) {
-        Node2 firstChild = element.getFirstChild();
+        Node5 firstChild = element.getFirstChild();
 
         if (firstChild != null && firstChild.getNodeType() == 22 && ShapeUtils.isFloating((DataRecord2) firstChild)) {
             return true;
@@ -92,7 +92,7 @@ public final class FrameExporter {
         return OdtDocumentWriter.isWritable(paragraph) && (previousSibling == null || !OdtDocumentWriter.isWritable(previousSibling) || !paragraph.getAttributes().equalsCase(previousSibling.getAttributes()) || isKeepTogether(previousSibling));
     }
 
-    public static boolean shouldSkipWrapper(DocumentElement paragraph, Node2 node) {
+    public static boolean shouldSkipWrapper(DocumentElement paragraph, Node5 node) {
         if (node != null && node instanceof DocumentElement) {
             DocumentElement paragraph2 = (DocumentElement) node;
             boolean isHidden1 = paragraph2.getAttributes().hasDirectProperty(1450) || paragraph2.getAttributes().hasDirectProperty(1440);
@@ -167,7 +167,7 @@ public final class FrameExporter {
         return listAncestor != null && (previousSibling == null || previousSibling.isHidden() && !previousSibling.startsNewList() && !needsNewFrame(previousSibling, paragraph) && !hasAnchoredLayout(previousSibling) && !isEmbeddedObject(paragraph)) ? listAncestor.getSpanProcessor().getLevel() : 0;
     }
 
-    public final boolean shouldSkipExport(DocumentElement paragraph, Node2 node) {
+    public final boolean shouldSkipExport(DocumentElement paragraph, Node5 node) {
         if (context.getExportMode() == 6) {
             return true;
         }
@@ -284,7 +284,7 @@ public final class FrameExporter {
     }
 
     public final int writeFrameBody(DocumentElement paragraph) throws Exception {
-        Node2 previousSibling = context.getCurrentNode();
+        Node5 previousSibling = context.getCurrentNode();
 
         if (previousSibling != null && NodeUtils2.isTextRunType(previousSibling)) {
             previousSibling = previousSibling.getNextNonEmptySibling();

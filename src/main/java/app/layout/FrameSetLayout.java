@@ -8,13 +8,13 @@ import app.core.UnitConverter2;
 public final class FrameSetLayout {
   public static final StringIndexMap FrameAttributes = new StringIndexMap("frame", "frameset", "yes", "no", "auto");
   
-  public BuiltInDocument sink;
+  public Document2 sink;
   
   public String baseUrl;
   
   public ResourceLoader2 urlResolver;
   
-  public FrameSetLayout(BuiltInDocument sink, String baseUrl, ResourceLoader2 urlResolver) {
+  public FrameSetLayout(Document2 sink, String baseUrl, ResourceLoader2 urlResolver) {
     this.sink = sink;
     this.baseUrl = baseUrl;
     this.urlResolver = urlResolver;
@@ -66,7 +66,7 @@ public final class FrameSetLayout {
       PageProperties childProps = new PageProperties();
       pageProps.getCounter().add(childProps);
       String size = Text2.stripWhitespace(rawSize);
-      CssValue cssValue = CssValueParser.parseValue(size);
+      DecorationKind cssValue = CssValueParser.parseValue(size);
       if (cssValue != null) {
         int px;
         // Types 3 and 4 set margin 1 and 5 (percent) sets margin 2, each with the truncated number

@@ -634,7 +634,7 @@ public final class FrameWriter {
     }
 
     public final void writeSideProperties(String side) {
-        ColorWriterSink2 writer = documentWriter.getXmlWriter();
+        OdfXmlWriter writer = documentWriter.getXmlWriter();
         // Padding
         String attrName = Text2.format("fo:padding-{0}", side);
         BorderSpec2 border = shapeStyle.getBorders().getSide(side);
@@ -719,7 +719,7 @@ public final class FrameWriter {
         if (shapeStyle.getPropertyCount() <= 0) return;
         XmlWriter xml = documentWriter.getXmlWriter();
         xml.startElement("style:graphic-properties");
-        ColorWriterSink2 writer = documentWriter.getXmlWriter();
+        OdfXmlWriter writer = documentWriter.getXmlWriter();
         writer.writeNonEmptyAttribute("draw:marker-start-width", shapeStyle.getMarkerStartWidth());
         writer.writeNonEmptyAttribute("draw:marker-end-width", shapeStyle.getMarkerEndWidth());
         writer.writeNonEmptyAttribute("draw:marker-start", shapeStyle.getMarkerStart());
@@ -733,7 +733,7 @@ public final class FrameWriter {
             writer.writeNonEmptyAttribute("svg:stroke-color", shapeStyle.getStrokeColor());
         }
         writer.writeNonEmptyAttribute("svg:stroke-opacity", shapeStyle.getStrokeOpacity());
-        ColorWriterSink2 fillWriter = documentWriter.getXmlWriter();
+        OdfXmlWriter fillWriter = documentWriter.getXmlWriter();
         fillWriter.writeNonEmptyAttribute("draw:fill", shapeStyle.isFillEnabled()
                 ? shapeStyle.getFillType()
                 : "none");

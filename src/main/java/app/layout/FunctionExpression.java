@@ -3,7 +3,7 @@ package app.layout;
 import app.core.Formatter;
 import app.core.StringUtils;
 
-public final class FunctionExpression extends CssValue
+public final class FunctionExpression extends DecorationKind
 {
 	public String functionName;
 	public ElementList2 argument;
@@ -67,7 +67,7 @@ public final class FunctionExpression extends CssValue
 	}
 
 	@Override
-	public final boolean valueEquals(CssValue obj)
+	public final boolean valueEquals(DecorationKind obj)
 	{
 		// The caller must pass a FunctionExpression, or this cast throws ClassCastException.
 		FunctionExpression castedObj = (FunctionExpression) obj;
@@ -79,7 +79,7 @@ public final class FunctionExpression extends CssValue
 	/**
 	 * A single argument is wrapped in a one-element list.
 	 */
-	public FunctionExpression(String name, CssValue argument)
+	public FunctionExpression(String name, DecorationKind argument)
 	{
 		this(name, new ElementList2(argument));
 	}

@@ -7,7 +7,7 @@ import app.core.UnitConverter2;
  * Page setup view over an integer-keyed property store. Lengths are stored as integers in
  * twentieths, and every length getter divides by 20.0, so a stored 1440 reads back as 72.0.
  */
-public class GlyphPoints implements ColorMap {
+public class GlyphPoints implements IndexedStore {
     public app.layout.IndexedAccessor props;
     public app.layout.DocState settings;
     public app.layout.StyleCollection styles;

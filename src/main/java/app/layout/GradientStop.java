@@ -74,7 +74,7 @@ public class GradientStop implements Comparable
      */
     public final Stop createStop(
         float position,
-        ChartVisitor graphicContext,
+        TableLookup graphicContext,
         RenderContext4 stylist)
     {
         Stop gradientStop = new Stop(

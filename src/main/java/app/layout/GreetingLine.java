@@ -1,7 +1,7 @@
 package app.layout;
 
 
-public class GreetingLine extends DocField
+public class GreetingLine extends ContentNode2
 {
 	/**
 	 * This resolver can be replaced. The default builds the greeting from the document settings.

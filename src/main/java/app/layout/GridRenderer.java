@@ -43,7 +43,7 @@ public abstract class GridRenderer {
 	public static void emitCellRecord(long rowColumn, long cellHeight, final LineOptions lineOptions, final LayoutContext4 context, final GraphicsState6 graphics) throws Exception {
 		PathNode path = PathNode.ofPoint(rowColumn, cellHeight);
 
-		path.setShape(FormatUtils.resolveValueFromCell(lineOptions, context.getHelper().getCell(), 0));
+		path.setShape(PointFactory.resolveValueFromCell(lineOptions, context.getHelper().getCell(), 0));
 		graphics.add(path);
 	}
 
@@ -144,8 +144,8 @@ public abstract class GridRenderer {
 			AxisOptions start = ((Endpoints2) workbook).getStart();
 			// Order is reversed for secondary mode with non-default stacking on a non-special
 			// chart, or for a primary layout mode on a special chart outside secondary mode.
-			boolean case1 = start.isSecondaryMode() && !start.isDefaultStacking() && !FormatUtils.isSpecialChartType(workbook);
-			boolean case2 = !start.isSecondaryMode() && FormatUtils.isSpecialChartType(workbook) && primary;
+			boolean case1 = start.isSecondaryMode() && !start.isDefaultStacking() && !PointFactory.isSpecialChartType(workbook);
+			boolean case2 = !start.isSecondaryMode() && PointFactory.isSpecialChartType(workbook) && primary;
 			reverseDirection = case1 || case2;
 		}
 		if (reverseDirection) {

@@ -25,7 +25,7 @@ public class GroupShape extends DrawingElement {
     }
 
     @Override
-    public final boolean canContain(Node2 node) {
+    public final boolean canContain(Node5 node) {
         // A node of a different kind throws rather than returning false. A node that is not a
         // DrawingElement fails the cast.
         if (this.getKind() != ((DrawingElement)node).getKind()) {
@@ -82,7 +82,7 @@ public class GroupShape extends DrawingElement {
         return this.isKindZero() && this.getKind() != 1;
     }
 
-    public static boolean isPlaceholderType(Node2 node) {
+    public static boolean isPlaceholderType(Node5 node) {
         int type = node.getNodeType();
 
         return type == 17 || type == 18;

@@ -1,6 +1,6 @@
 package app.layout;
 
-import app.core.PackedFloats;
+import app.core.FloatBits;
 import app.core.TransformMatrix;
 
 /**
@@ -43,11 +43,11 @@ public final class GroupTransforms
 		// The low 32 bits hold X and the high 32 bits hold Y, as float bits. The size is packed
 		// the same way.
 		float scaleX = Float.intBitsToFloat((int) scale);
-		float scaleY = PackedFloats.getHigh(scale);
+		float scaleY = FloatBits.unpackHighFloat(scale);
 		// Example: width 200, child width 100 and scaleX 1 give 2. A zero child extent gives
 		// infinity or NaN, not an exception.
 		float childScaleX = Float.intBitsToFloat((int) size) / group.getChildWidth() * scaleX;
-		float childScaleY = PackedFloats.getHigh(size) / group.getChildHeight() * scaleY;
+		float childScaleY = FloatBits.unpackHighFloat(size) / group.getChildHeight() * scaleY;
 		float rotation = (float) (group.getRotation() + parentTransform.getRotation());
 		return new GroupTransform(matrix, childScaleX, childScaleY, rotation);
 	}

@@ -50,7 +50,7 @@ public final class HandlerList
      * Handlers are asked in insertion order, and the first non-null value wins. Returns null when
      * no handler answers or none exist.
      */
-    public final Object firstValue(DocField field)
+    public final Object firstValue(ContentNode2 field)
     {
         if (hasHandlers())
         {
@@ -66,7 +66,7 @@ public final class HandlerList
     }
     
     
-    public final Result firstResult(DocField field) throws Exception
+    public final Result firstResult(ContentNode2 field) throws Exception
     {
         if (hasHandlers())
         {
@@ -85,7 +85,7 @@ public final class HandlerList
     /**
      * Every handler runs in insertion order. An exception from one stops the rest.
      */
-    public final void applyAll(DocField field) throws Exception
+    public final void applyAll(ContentNode2 field) throws Exception
     {
         if (hasHandlers())
             for (ContextHandler handler : handlers)

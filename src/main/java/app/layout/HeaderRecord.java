@@ -6,7 +6,7 @@ import app.core.BinaryWriter;
 /**
  * A small binary record holding a single value.
  */
-public final class HeaderRecord implements BinaryWritable {
+public final class HeaderRecord implements ElementHandler4 {
 
 	/** The stored value. */
 	public int value;
@@ -29,7 +29,7 @@ public final class HeaderRecord implements BinaryWritable {
 		inputStream.skipInt();
 		inputStream.skipInt();
 		value=inputStream.readInt();
-		inputStream.skipBytes();
+		inputStream.skipInt();
 	}
 
 	public void handle(BinaryWriter outputStream) throws Exception {

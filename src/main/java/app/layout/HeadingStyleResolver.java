@@ -72,7 +72,7 @@ public final class HeadingStyleResolver extends StateStack {
             // Get the styles directly.
             Style style = this.context.getStyleAccess().fetchStyle(i, true);
 
-            ComputedStyle css = this.handler.getCachedStyle(i);
+            PropertyList css = this.handler.getCachedStyle(i);
 
             applyFontProperties(style, css);
             if (css.findProperty("font-family") == null) {
@@ -88,7 +88,7 @@ public final class HeadingStyleResolver extends StateStack {
                     .getNumberingInfo()
                     .setSize(18.0d);
 
-        ComputedStyle defaultCSS = this.handler.getCachedStyle(0);
+        PropertyList defaultCSS = this.handler.getCachedStyle(0);
         Style style = this.context.getStyleAccess().fetchStyle(0, true);
         applyFontProperties(style, defaultCSS);
     }
@@ -243,7 +243,7 @@ public final class HeadingStyleResolver extends StateStack {
 
             if (result == null) {
 
-                ComputedStyle css;
+                PropertyList css;
                 String selector = node.getStyleName();
                 Style virtualStyle = this.context.getStyleAccess().getStyle(selector);
 
@@ -349,12 +349,12 @@ public final class HeadingStyleResolver extends StateStack {
      * @param style The style model for apply the settings.
      * @param css   The claimed style references.
      */
-    public final void applyFontProperties(Style style, ComputedStyle css) throws Exception {
+    public final void applyFontProperties(Style style, PropertyList css) throws Exception {
 
         if (style.getType() == 1 ||
             style.getType() == 2) {
 
-            ComputedStyle.reset();
+            PropertyList.initialize();
 
             // Paragraph styles get their own properties as well.
             if (style.getType() == 1) {

@@ -10,13 +10,13 @@ public final class HeadingStyleRule extends ElementAttributes
 	{
 		// 0.67 is the same factor headingScale returns for level 0.
 		style.setProperty(new StringStyleProperty("font-size", new AbsoluteLength(1.00 * 0.67, 7), (byte) 0));
-		style.setProperty(new StringStyleProperty("font-weight", CssValue.bold, (byte) 0));
+		style.setProperty(new StringStyleProperty("font-weight", DecorationKind.bold, (byte) 0));
 	}
 
 	@Override
 	public final void applyStyles(SourceNode node, StyleSet3 style)
 	{
-		style.setProperty(new StringStyleProperty("display", CssValue.block, (byte) 0));
+		style.setProperty(new StringStyleProperty("display", DecorationKind.block, (byte) 0));
 		addAlignment(node, style, false);
 	}
 }

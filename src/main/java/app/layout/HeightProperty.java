@@ -8,7 +8,7 @@ public final class HeightProperty extends SimpleProperty
 
     public HeightProperty(boolean allowAutoHeight)
     {
-        super("height", false, CssValue.auto);
+        super("height", false, DecorationKind.auto);
         this.allowAuto = allowAutoHeight;
     }
 
@@ -27,10 +27,10 @@ public final class HeightProperty extends SimpleProperty
     }
 
     @Override
-    public final boolean matches(CssValue actual)
+    public final boolean matches(DecorationKind actual)
     {
         // auto is always accepted. Other values must be type 5 or zero/default, and not negative.
-        if (actual.matches(CssValue.auto))
+        if (actual.matches(DecorationKind.auto))
             return true;
         boolean isPositive = (actual.getType() == 5 || actual.isZeroOrDefault(this.allowAuto));
         return (isPositive && actual.getDoubleValue() >= 0.0);

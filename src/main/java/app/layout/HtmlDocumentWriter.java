@@ -596,7 +596,7 @@ public final class HtmlDocumentWriter extends XmlVisitor implements Renderer {
 	}
 
 	@Override
-	public final void emit(Node2 node) throws Exception {
+	public final void emit(Node5 node) throws Exception {
 		node.accept(contentVisitor);
 	}
 
@@ -648,7 +648,7 @@ public final class HtmlDocumentWriter extends XmlVisitor implements Renderer {
 		writeBodyStart();
 
 		boolean newPart;
-		for (Node2 node = document.getFirstChild(); node != null; node = node.getNextSibling()) {
+		for (Node5 node = document.getFirstChild(); node != null; node = node.getNextSibling()) {
 
 			DocumentNode section = ((DocumentNode) node);
 
@@ -802,7 +802,7 @@ public final class HtmlDocumentWriter extends XmlVisitor implements Renderer {
 
 		boolean shapeOnly = false;
 
-		for (Node2 child = paragraph.getFirstChild(); child != null; child = child.getNextSibling()) {
+		for (Node5 child = paragraph.getFirstChild(); child != null; child = child.getNextSibling()) {
 			if (child.getNodeType() == 9 || child.getNodeType() == 10) {
 				continue;
 			}
@@ -827,7 +827,7 @@ public final class HtmlDocumentWriter extends XmlVisitor implements Renderer {
 		} else {
 			TextRun6 lastRun = paragraph.getLastRun();
 
-			boolean containsHardNewLine = lastRun != null && lastRun.getText().endsWith(ControlChars.BREAK_TEXT);
+			boolean containsHardNewLine = lastRun != null && lastRun.getText().endsWith(ControlChars.CHAR_VT);
 
 			if (containsHardNewLine) {
 				linkTracker.writeRunFormat(paragraph.getParagraphBreakFormat(), 7);
@@ -1104,7 +1104,7 @@ public final class HtmlDocumentWriter extends XmlVisitor implements Renderer {
 		listHelper.beginParagraph(paragraph, styleProps);
 
 		// A paragraph holding nothing but ignored bookmarks inside a cell is skipped.
-		Node2 child = paragraph.getFirstChild();
+		Node5 child = paragraph.getFirstChild();
 		boolean onlyBookmarks;
 		while (true) {
 			if (child == null) {
@@ -1176,7 +1176,7 @@ public final class HtmlDocumentWriter extends XmlVisitor implements Renderer {
 
 		if ((runStyle.isListParagraph() || styleProps.getBreakBefore() != 0 && options.getDocumentSplitCriteria() != 1 && options.getDocumentSplitCriteria() != 2 && !StyleUtils.isInsideFrame(paragraph)) && !tabRenderer.isOpen()) {
 			// Leading page ('\f') and column ('\u000e') breaks are written as break tags.
-			leadingBreaks: for (Node2 node = paragraph.getFirstChild(); node != null && node instanceof TextRun; node = node.getNextSibling()) {
+			leadingBreaks: for (Node5 node = paragraph.getFirstChild(); node != null && node instanceof TextRun; node = node.getNextSibling()) {
 				String text = node.getText();
 				for (int index = 0; index < text.length(); index++) {
 					char charAt = text.charAt(index);
@@ -1207,7 +1207,7 @@ public final class HtmlDocumentWriter extends XmlVisitor implements Renderer {
 		return 0;
 	}
 
-	public final void writeNode(Node2 node) throws Exception {
+	public final void writeNode(Node5 node) throws Exception {
 		node.accept(contentVisitor);
 		blockWriter.reset();
 	}
@@ -1271,7 +1271,7 @@ public final class HtmlDocumentWriter extends XmlVisitor implements Renderer {
 		htmlWriter.closeElement("div");
 	}
 
-	public final void saveNode(Node2 node) throws Exception {
+	public final void saveNode(Node5 node) throws Exception {
 		savingNode = true;
 		int nodeType = node.getNodeType();
 		switch (nodeType) {
@@ -1385,7 +1385,7 @@ public final class HtmlDocumentWriter extends XmlVisitor implements Renderer {
 				}
 
 				beginParagraph(run.getParentParagraph());
-				Node2 node;
+				Node5 node;
 				for (node = this.currentPart.startNode; node != null && !(node instanceof TextRun); node = node.getNextSibling()) {}
 
 				if (node instanceof TextRun) {
@@ -1515,7 +1515,7 @@ public final class HtmlDocumentWriter extends XmlVisitor implements Renderer {
 	}
 
 	@Override
-	public final int visitCommentStart(CommentNode comment) throws Exception {
+	public final int visitCommentStart(Comment comment) throws Exception {
 		blockWriter.reset();
 		return commentRenderer.startComment(comment);
 	}
@@ -1535,7 +1535,7 @@ public final class HtmlDocumentWriter extends XmlVisitor implements Renderer {
 	}
 
 	@Override
-	public final int visitCommentEnd(CommentNode comment) throws Exception {
+	public final int visitCommentEnd(Comment comment) throws Exception {
 		return commentRenderer.endComment(comment);
 	}
 

@@ -5,7 +5,7 @@ import app.core.Formatter;
 import app.core.StringUtils;
 import app.core.Text2;
 
-public class HtmlElement2 extends LayoutNode10 implements FormatFlags {
+public class HtmlElement2 extends LayoutNode10 implements SourceNode {
     public String tagName;
     /**
      * The namespace URI of this element.
@@ -27,7 +27,7 @@ public class HtmlElement2 extends LayoutNode10 implements FormatFlags {
 
     public long childrenStamp;
 
-    public FormatFlags[] elementChildren;
+    public SourceNode[] elementChildren;
 
     public boolean forceInline;
 
@@ -152,17 +152,17 @@ public class HtmlElement2 extends LayoutNode10 implements FormatFlags {
 
         var size = 0;
         for (var node : this.childNodes) {
-            if (node instanceof FormatFlags) {
+            if (node instanceof SourceNode) {
                 size++;
             }
         }
 
-        elementChildren = new FormatFlags[size];
+        elementChildren = new SourceNode[size];
 
         var index = 0;
         for (var node : this.childNodes) {
-            if (node instanceof FormatFlags) {
-                elementChildren[index++] = (FormatFlags) node;
+            if (node instanceof SourceNode) {
+                elementChildren[index++] = (SourceNode) node;
             }
         }
 
@@ -219,8 +219,8 @@ public class HtmlElement2 extends LayoutNode10 implements FormatFlags {
     @Override
     public final LocaleInfo getFallback() {
         for (var sibling = this.getNext(); sibling != null; sibling = sibling.getNext()) {
-            if (sibling instanceof FormatFlags) {
-                return (FormatFlags) sibling;
+            if (sibling instanceof SourceNode) {
+                return (SourceNode) sibling;
             }
         }
         return null;
@@ -235,8 +235,8 @@ public class HtmlElement2 extends LayoutNode10 implements FormatFlags {
     public final LocaleInfo getRoot() {
         var sibling = this.getPrevious();
         while (sibling != null) {
-            if (sibling instanceof FormatFlags) {
-                return (FormatFlags) sibling;
+            if (sibling instanceof SourceNode) {
+                return (SourceNode) sibling;
             }
 
             sibling = sibling.getPrevious();
@@ -314,8 +314,8 @@ public class HtmlElement2 extends LayoutNode10 implements FormatFlags {
     @Override
     public final LocaleInfo getBase() {
         for (var i = 0; i < childNodes.size(); i++) {
-            if (childNodes.get2(i) instanceof FormatFlags) {
-                return (FormatFlags) childNodes.get2(i);
+            if (childNodes.get2(i) instanceof SourceNode) {
+                return (SourceNode) childNodes.get2(i);
             }
         }
 

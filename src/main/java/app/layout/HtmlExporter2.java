@@ -166,7 +166,7 @@ public final class HtmlExporter2 {
       element.isOleObject() && Text2.toUpperCaseChars(element.getImageData().getOleData().getProgramId()).startsWith("equation")))
       centered = true;
     if (centered)
-      divStyle.add(new StringStyleProperty("vertical-align", CssValue.middle, (byte) 0));
+      divStyle.add(new StringStyleProperty("vertical-align", DecorationKind.middle, (byte) 0));
     boolean noBorder = false;
     // A linked image, or one carrying a usemap, gets border:none unless a border was already taken
     // from the shape.
@@ -216,7 +216,7 @@ public final class HtmlExporter2 {
       } 
     } 
     if (!hasStyle && noBorder)
-      divStyle.setBorder(CssValue.none, null, null);
+      divStyle.setBorder(DecorationKind.none, null, null);
     switch (element.getWrapType()) {
       case 3:
         divStyle.set("position", "absolute");
@@ -239,7 +239,7 @@ public final class HtmlExporter2 {
               rp.getFirstLineIndent() > 0.0D) {
               realLeft -= rp.getFirstLineIndent();
             }
-            Container2 container = (Container2)element.getAncestor(7);
+            ContentNode4 container = (ContentNode4)element.getAncestor(7);
             if (container != null)
               realLeft -= container.getCellFormat().getLeftPadding(); 
           } else {
@@ -358,7 +358,7 @@ public final class HtmlExporter2 {
           StyledRunKey marginTop = r.getStyle().getProperty("margin-top");
           if (marginTop != null) {
             marginTop.getValues().getCount();
-            CssValue marginValue = marginTop.getValues().getFirst();
+            DecorationKind marginValue = marginTop.getValues().getFirst();
             if (marginValue.getValueType() == 4) {
               AbsoluteLength length = (AbsoluteLength)marginValue;
               double space = -length.getValue();
@@ -429,8 +429,8 @@ public final class HtmlExporter2 {
       // The fixup is queued only for anchored images in a cell whose row height is non-zero and
       // whose vertical alignment is not 0.
       if (element.getWrapType() == 3 && element.getParentParagraph() != null && 
-        element.getParentParagraph().getParentNode() instanceof Container2) {
-        Container2 container = (Container2)element.getParentParagraph().getParentNode();
+        element.getParentParagraph().getParentNode() instanceof ContentNode4) {
+        ContentNode4 container = (ContentNode4)element.getParentParagraph().getParentNode();
         if (container.getParentRow() != null && !
           MathUtil.isZero(container.getParentRow().getRowFormat().getHeight()) && container.getCellFormat().getVerticalAlignment() != 0)
           this.context.addFixup(new CellContentWrapper(getWriterContext().getCurrent())); 

@@ -15,7 +15,7 @@ public final class HtmlTableStyler extends ElementAttributes {
 	/**
 	 * Default cell style.
 	 */
-	public static ComputedStyle cellDefaults = new ComputedStyle(
+	public static PropertyList cellDefaults = new PropertyList(
 		new StringStyleProperty("display", DecorationKind.tableCell, (byte) 0),
 		new StringStyleProperty("padding-top", borderWidth, (byte) 0),
 		new StringStyleProperty("padding-right", borderWidth, (byte) 0),

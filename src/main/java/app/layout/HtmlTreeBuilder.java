@@ -33,7 +33,7 @@ public final class HtmlTreeBuilder {
 	public CssBorderResolver styleResolver;
 	public BoxLayoutContext layoutContext;
 	public ArrayList<LayoutBase> stack;
-	public ReverseStack<FontStyle> fontStack;
+	public ReverseStack<TextDecorationState> fontStack;
 	public ReverseStack<BorderSpec3> borderStack;
 	public BackgroundStack backgroundStack;
 	public IntList bidiLevels;
@@ -55,7 +55,7 @@ public final class HtmlTreeBuilder {
 		this.styleResolver = styleCalculator;
 		this.layoutContext = eventListener;
 		this.stack = new ArrayList<LayoutBase>();
-		this.fontStack = new ReverseStack<FontStyle>();
+		this.fontStack = new ReverseStack<TextDecorationState>();
 		this.borderStack = new ReverseStack<BorderSpec3>();
 		this.backgroundStack = new BackgroundStack();
 		this.bidiLevels = new IntList();
@@ -147,9 +147,9 @@ public final class HtmlTreeBuilder {
 	 * Starts at size - 2 so the current frame is skipped. Returns null when no ancestor has a size
 	 * box.
 	 */
-	public final Box2 findAncestorSize() {
+	public final PlanarPoint findAncestorSize() {
 		for (int index = this.stack.size() - 2; index >= 0; index--) {
-			final Box2 size = this.stack.get(index).context;
+			final PlanarPoint size = this.stack.get(index).context;
 			if (size != null) {
 				return size;
 			}
@@ -437,9 +437,9 @@ public final class HtmlTreeBuilder {
 		if (visibility != 2) {
 			final StyledRunKey property = layout.getFirst().findProperty("visibility");
 			if (property != null) {
-				if (!property.getStyle().isKeyword(CssValue.hidden)
-						&& !property.getStyle().isKeyword(CssValue.collapse)) {
-					if (property.getStyle().isKeyword(CssValue.visible)) {
+				if (!property.getStyle().isKeyword(DecorationKind.hidden)
+						&& !property.getStyle().isKeyword(DecorationKind.collapse)) {
+					if (property.getStyle().isKeyword(DecorationKind.visible)) {
 						visibility = 0;
 					}
 				} else {
@@ -458,16 +458,16 @@ public final class HtmlTreeBuilder {
 		final double maxWidth = Math.max(minWidth, width);
 		final double maxHeight = Math.max(minHeight, height);
 		if (!MathUtil.isNaN(maxWidth) && !MathUtil.isNaN(maxHeight)) {
-			layout.context = new Box2(maxWidth, maxHeight);
+			layout.context = new PlanarPoint(maxWidth, maxHeight);
 		}
 		this.revisionTracker.enter(owner, layout.getFirst());
 		ListUtils.addAndGetIndex(this.stack, layout);
 		this.updateListCounter(this.peek(0), true);
 		// The font inherits from the frame below. A floated frame, or the first frame, starts from
-		// a fresh FontStyle instead.
-		final FontStyle font = (this.fontStack.size() > 0
-				&& this.peek(0).getFirst().findProperty("float") == null ? this.fontStack.peek() : new FontStyle())
-				.resolveStyle(this.peek(0).getFirst(), this.css2Mode);
+		// a fresh TextDecorationState instead.
+		final TextDecorationState font = (this.fontStack.size() > 0
+				&& this.peek(0).getFirst().findProperty("float") == null ? this.fontStack.peek() : new TextDecorationState())
+				.apply(this.peek(0).getFirst(), this.css2Mode);
 		this.fontStack.push(font);
 		// Inline-level frames push no border. Other frames reuse the border below when their own
 		// is unspecified.
@@ -498,7 +498,7 @@ public final class HtmlTreeBuilder {
 			if (container != null && "span".equals(container.owner.getTagName())
 					&& container.owner.isVisible()) {
 				final StyledRunKey position = container.getFirst().findProperty("position");
-				if (position != null && position.getStyle().isKeyword(CssValue.absolute)) {
+				if (position != null && position.getStyle().isKeyword(DecorationKind.absolute)) {
 					final StyleSink sink = new StyleSink(style);
 					sink.addIfAbsent(position);
 					sink.addIfAbsent(container.getFirst().findProperty("z-index"));
@@ -618,7 +618,7 @@ public final class HtmlTreeBuilder {
 		return this.borderStack.peek();
 	}
 
-	public final FontStyle currentFont() {
+	public final TextDecorationState currentFont() {
 		return this.fontStack.peek();
 	}
 

@@ -15,7 +15,7 @@ public class HyperlinkElement extends ContentNode2 implements StreamSource2, Nam
 
     @Override
     @Deprecated
-    public int getIndex(String str) {
+    public int indexOf(String str) {
         int entry = ESCAPES.indexOf(str);
         switch (entry) {
             case 2:
@@ -81,7 +81,7 @@ public class HyperlinkElement extends ContentNode2 implements StreamSource2, Nam
     public final RangeHolder createResult() {
         NodeRange3 range = getRange(1);
         boolean containsNonText = false;
-        for (Node2 node : range) {
+        for (Node5 node : range) {
             if (range.getFirstMarker().getNode() == node || range.getLastMarker().getNode() == node) continue;
             if (node.getNodeType() != 21) {
                 containsNonText = !NodeUtils2.isBlank(node);
@@ -111,7 +111,7 @@ public class HyperlinkElement extends ContentNode2 implements StreamSource2, Nam
 
         @Override
         public final void visit(NodeRange3 range) {
-            for (Node2 node : range) {
+            for (Node5 node : range) {
                 StructuredNode rr = ComponentLocator.tryCast(node, StructuredNode.class);
                 if (rr != null) {
                     rr.getFormatting().setStyleIndex(85);
@@ -134,7 +134,7 @@ public class HyperlinkElement extends ContentNode2 implements StreamSource2, Nam
         public static TargetSetter fromElement(ContentNode2 entry) {
             TextProperties2 target = null;
             NodeRange3 range = entry.getRange(1);
-            for (Node2 node : range) {
+            for (Node5 node : range) {
                 StructuredNode rr = ComponentLocator.tryCast(node, StructuredNode.class);
                 if (rr != null) target = rr.getTextProperties();
             }
@@ -144,7 +144,7 @@ public class HyperlinkElement extends ContentNode2 implements StreamSource2, Nam
         @Override
         public final void visit(NodeRange3 range) {
             if (target == null) return;
-            for (Node2 node : range) {
+            for (Node5 node : range) {
                 StructuredNode rr = ComponentLocator.tryCast(node, StructuredNode.class);
                 if (rr == null) continue;
                 // Each node gets its own copy, so later edits to one node do not reach the others.

@@ -43,7 +43,7 @@ public final class HyperlinkHandler extends PartWriter {
 		}
 		// The last child is captured before the content is read, so it marks where the inline
 		// content began and anchors the first marker inserted below.
-		Node2 node = context.getCurrentNode().getLastChild();
+		Node5 node = context.getCurrentNode().getLastChild();
 		handler.readContent(context);
 		DrawingElement obj = ComponentLocator.tryCast(context.getCurrentNode().getLastChild(), DrawingElement.class);
 		// When the content ends in a DrawingElement, the link is stored as properties on it.

@@ -147,7 +147,7 @@ public final class HyphenSplitter {
                     break;
             }
             currentSpan = TextCursor.seekPrev((Element2)currentSpan.nextSibling);
-            if (currentSpan == null || !CharUtil.isInlineMark(currentSpan.getType()))
+            if (currentSpan == null || !ElementTypes.isInlineMark(currentSpan.getType()))
                 break;
             // Once the walk crosses into a continuation paragraph, every later count goes to
             // midHyphen.
@@ -182,7 +182,7 @@ public final class HyphenSplitter {
                         break;
                 }
                 span = TextCursor.seekNext((Element2)span.previousSibling);
-                if (span == null || !CharUtil.isInlineMark(span.getType()))
+                if (span == null || !ElementTypes.isInlineMark(span.getType()))
                     break;
                 lastPos = span.getText().length() - 1;
                 splitPos = 0;
@@ -236,7 +236,7 @@ public final class HyphenSplitter {
     }
 
     public static boolean isSplitAllowed(LayoutBox charLayout, int type) throws Exception {
-        if (!CharUtil.isInlineMark(type) || !charLayout.getParagraphFormat().isAutoHyphenation() || ((StyleInfo)((ContainerNode4)charLayout.getContainer()).getStyleInfo()).isHyphenationSuppressed() || charLayout.isExcluded())
+        if (!ElementTypes.isInlineMark(type) || !charLayout.getParagraphFormat().isAutoHyphenation() || ((StyleInfo)((ContainerNode4)charLayout.getContainer()).getStyleInfo()).isHyphenationSuppressed() || charLayout.isExcluded())
             return false;
         // A limit of 0 means consecutive hyphenated lines are unlimited.
         int followingNodesLimit = charLayout.getParagraphFormat().getConsecutiveHyphenLimit();

@@ -7,7 +7,7 @@ import java.util.ArrayList;
 public class IdFilteredCollector extends NodeCursor2 {
 
 	public IdentitySet<Integer> filterSet;
-	public ArrayList<Node2> items;
+	public ArrayList<Node5> items;
 
 	// Constructor.
 	public IdFilteredCollector(NodeRange3 startPtr, int[] validIds) {
@@ -16,11 +16,11 @@ public class IdFilteredCollector extends NodeCursor2 {
 		for (int id : validIds) {
 			filterSet.add(id);
 		}
-		this.items = new ArrayList<Node2>();
+		this.items = new ArrayList<Node5>();
 	}
 
 	// Static member functions.
-	public static ArrayList<Node2> collectMatching(NodeRange3 rangePtr, int... validIds) {
+	public static ArrayList<Node5> collectMatching(NodeRange3 rangePtr, int... validIds) {
 		IdFilteredCollector cursor = new IdFilteredCollector(rangePtr, validIds);
 		try {
 			return cursor.collectNodes();
@@ -33,7 +33,7 @@ public class IdFilteredCollector extends NodeCursor2 {
 		return true;
 	}
 
-	public final ArrayList<Node2> getResults() {
+	public final ArrayList<Node5> getResults() {
 		return items;
 	}
 
@@ -41,7 +41,7 @@ public class IdFilteredCollector extends NodeCursor2 {
 	 * Clears and rewinds first, so repeated calls start over. Returns a copy, while getResults
 	 * gives the live list.
 	 */
-	public final ArrayList<Node2> collectNodes() {
+	public final ArrayList<Node5> collectNodes() {
 		items.clear();
 		reset();
 		while (advanceBoth()) {

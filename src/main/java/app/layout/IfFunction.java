@@ -20,8 +20,8 @@ public final class IfFunction extends GroupMatcher {
     }
 
     @Override
-    public final AbstractValue combine(ArgList literals) {
-        ArgList values = literals;
+    public final AbstractValue combine(ResultAccumulator literals) {
+        ResultAccumulator values = literals;
         // A condition that is not a BooleanLiteral falls through to the second argument instead of
         // failing.
         if (!(values.get(0) instanceof BooleanLiteral)) {

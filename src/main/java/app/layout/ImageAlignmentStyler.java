@@ -9,7 +9,7 @@ public final class ImageAlignmentStyler extends ElementAttributes
         new StringIndexMap("left", "right", "top", "baseline", "texttop", "center", "middle", "absmiddle", "abscenter", "bottom");
 
     @Override
-    public final void applyStyles(FormatFlags attributes, StyleSet3 domStyle)
+    public final void applyStyles(SourceNode attributes, StyleSet3 domStyle)
     {
         // Lower-casing lets ALIGN=Left match. A missing, empty or unlisted value matches no case
         // and adds no alignment.
@@ -17,23 +17,23 @@ public final class ImageAlignmentStyler extends ElementAttributes
         {
             // left and right become float; every other listed value becomes vertical-align.
             case 0:
-                domStyle.put(new StringStyleProperty("float", CssValue.left, (byte) 0));
+                domStyle.put(new StringStyleProperty("float", DecorationKind.left, (byte) 0));
                 break;
 
             case 1:
-                domStyle.put(new StringStyleProperty("float", CssValue.right, (byte) 0));
+                domStyle.put(new StringStyleProperty("float", DecorationKind.right, (byte) 0));
                 break;
 
             case 2:
-                domStyle.put(new StringStyleProperty("vertical-align", CssValue.top, (byte) 0));
+                domStyle.put(new StringStyleProperty("vertical-align", DecorationKind.top, (byte) 0));
                 break;
 
             case 3:
-                domStyle.put(new StringStyleProperty("vertical-align", CssValue.baseline, (byte) 0));
+                domStyle.put(new StringStyleProperty("vertical-align", DecorationKind.baseline, (byte) 0));
                 break;
 
             case 4:
-                domStyle.put(new StringStyleProperty("vertical-align", CssValue.textTop, (byte) 0));
+                domStyle.put(new StringStyleProperty("vertical-align", DecorationKind.textTop, (byte) 0));
                 break;
 
             // center, middle, absmiddle and abscenter all map to middle.
@@ -41,24 +41,24 @@ public final class ImageAlignmentStyler extends ElementAttributes
             case 6:
             case 7:
             case 8:
-                domStyle.put(new StringStyleProperty("vertical-align", CssValue.middle, (byte) 0));
+                domStyle.put(new StringStyleProperty("vertical-align", DecorationKind.middle, (byte) 0));
                 break;
 
             case 9:
-                domStyle.put(new StringStyleProperty("vertical-align", CssValue.bottom, (byte) 0));
+                domStyle.put(new StringStyleProperty("vertical-align", DecorationKind.bottom, (byte) 0));
                 break;
         }
         ElementAttributes.addHeight(attributes, domStyle);
         ElementAttributes.addWidth(attributes, domStyle);
         // hspace sets the left and right margins to one value, and vspace sets top and bottom.
         // When parseNumber returns null, those margins are skipped.
-        CssValue num2 = CssValueParser.parseNumber(attributes.getAttribute("hspace"));
+        DecorationKind num2 = CssValueParser.parseNumber(attributes.getAttribute("hspace"));
         if (num2 != null)
         {
             domStyle.put(new StringStyleProperty("margin-left", num2, (byte) 0));
             domStyle.put(new StringStyleProperty("margin-right", num2, (byte) 0));
         }
-        CssValue num1 = CssValueParser.parseNumber(attributes.getAttribute("vspace"));
+        DecorationKind num1 = CssValueParser.parseNumber(attributes.getAttribute("vspace"));
         if (num1 != null)
         {
             domStyle.put(new StringStyleProperty("margin-top", num1, (byte) 0));

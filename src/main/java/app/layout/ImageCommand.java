@@ -7,26 +7,26 @@ public final class ImageCommand extends RangeHolder {
     public int transformMode = 0;
     public ContentSource source = null;
 
-    public ImageCommand(DocField field, String str) {
+    public ImageCommand(ContentNode2 field, String str) {
         this(field, str, true);
     }
 
-    public ImageCommand(DocField field, ContentSource contentSource) {
+    public ImageCommand(ContentNode2 field, ContentSource contentSource) {
         this(field, contentSource, true);
     }
 
-    public ImageCommand(DocField field, String str, boolean z) {
+    public ImageCommand(ContentNode2 field, String str, boolean z) {
         this(field, str != null ? new ContextAdapter(new StringResult(str)) : null, z);
     }
 
-    public ImageCommand(DocField field, Result result) {
+    public ImageCommand(ContentNode2 field, Result result) {
         this(field, result, (byte) 0);
     }
 
     /**
      * The byte argument only selects this overload. Names are always resolved here.
      */
-    public ImageCommand(DocField field, Result result, byte b) {
+    public ImageCommand(ContentNode2 field, Result result, byte b) {
         this(field, result != null ? new ContextAdapter(result) : null, true);
     }
 
@@ -34,12 +34,12 @@ public final class ImageCommand extends RangeHolder {
      * Same as the (field, str) constructor, including name resolution, but transformMode 1 is
      * passed on to FieldUpdateTask.
      */
-    public ImageCommand(DocField field, String str, byte b) {
+    public ImageCommand(ContentNode2 field, String str, byte b) {
         this(field, str);
         this.transformMode = 1;
     }
 
-    public ImageCommand(DocField field, ContentSource contentSource, boolean z) {
+    public ImageCommand(ContentNode2 field, ContentSource contentSource, boolean z) {
         super(field);
         this.source = contentSource;
         this.resolveNames = z;

@@ -13,40 +13,40 @@ public final class ImageElementHandler extends ElementAttributes {
 	 * parsed is skipped.
 	 */
 	@Override
-	public final void applyStyles(FormatFlags element, StyleSet3 target) {
+	public final void applyStyles(SourceNode element, StyleSet3 target) {
 		String frameBorder = Text2.toLowerCase(element.getAttribute("frameborder", ""));
 		if ("0".equals(frameBorder) || "no".equals(frameBorder)) {
-			target.put(new StringStyleProperty("border-top-style", CssValue.none, (byte) 0));
-			target.put(new StringStyleProperty("border-right-style", CssValue.none, (byte) 0));
-			target.put(new StringStyleProperty("border-bottom-style", CssValue.none, (byte) 0));
-			target.put(new StringStyleProperty("border-left-style", CssValue.none, (byte) 0));
+			target.put(new StringStyleProperty("border-top-style", DecorationKind.none, (byte) 0));
+			target.put(new StringStyleProperty("border-right-style", DecorationKind.none, (byte) 0));
+			target.put(new StringStyleProperty("border-bottom-style", DecorationKind.none, (byte) 0));
+			target.put(new StringStyleProperty("border-left-style", DecorationKind.none, (byte) 0));
 		}
 		String align = Text2.toLowerCase(element.getAttribute("align", ""));
 		switch (alignValues2.indexOf(align)) {
 			case 0:
-				target.put(new StringStyleProperty("float", CssValue.left, (byte) 0));
+				target.put(new StringStyleProperty("float", DecorationKind.left, (byte) 0));
 				break;
 			case 1:
-				target.put(new StringStyleProperty("float", CssValue.right, (byte) 0));
+				target.put(new StringStyleProperty("float", DecorationKind.right, (byte) 0));
 				break;
 			case 2:
-				target.put(new StringStyleProperty("vertical-align", CssValue.top, (byte) 0));
+				target.put(new StringStyleProperty("vertical-align", DecorationKind.top, (byte) 0));
 				break;
 			case 3:
-				target.put(new StringStyleProperty("vertical-align", CssValue.baseline, (byte) 0));
+				target.put(new StringStyleProperty("vertical-align", DecorationKind.baseline, (byte) 0));
 				break;
 			case 4:
-				target.put(new StringStyleProperty("vertical-align", CssValue.textTop, (byte) 0));
+				target.put(new StringStyleProperty("vertical-align", DecorationKind.textTop, (byte) 0));
 				break;
 			// center, middle, absmiddle and abscenter all map to vertical-align middle.
 			case 5:
 			case 6:
 			case 7:
 			case 8:
-				target.put(new StringStyleProperty("vertical-align", CssValue.middle, (byte) 0));
+				target.put(new StringStyleProperty("vertical-align", DecorationKind.middle, (byte) 0));
 				break;
 			case 9:
-				target.put(new StringStyleProperty("vertical-align", CssValue.bottom, (byte) 0));
+				target.put(new StringStyleProperty("vertical-align", DecorationKind.bottom, (byte) 0));
 				break;
 			default:
 				break;
@@ -54,7 +54,7 @@ public final class ImageElementHandler extends ElementAttributes {
 		addHeight(element, target);
 		addWidth(element, target);
 		String hspace = element.getAttributeValue("hspace");
-		CssValue val = CssValueParser.parseNumber(hspace);
+		DecorationKind val = CssValueParser.parseNumber(hspace);
 		if (val != null) {
 			target.put(new StringStyleProperty("margin-left", val, (byte) 0));
 			target.put(new StringStyleProperty("margin-right", val, (byte) 0));

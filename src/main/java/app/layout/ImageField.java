@@ -22,7 +22,7 @@ import java.util.Date;
  * marker. fromField sets 2 for field type 6302.
  */
 public class ImageField
-extends DocField
+extends ContentNode2
 implements NameLookup {
     /**
      * Matches "image", optionally followed by "(width unit; height unit)" with unit pt, % or none.
@@ -45,7 +45,7 @@ implements NameLookup {
         this(false);
     }
 
-    public static TextCursor2 findImageField(DocField field) throws Exception {
+    public static TextCursor2 findImageField(ContentNode2 field) throws Exception {
         TextCursor2 cursor = ComponentLocator.findAncestor(field, TextCursor2.class);
         // Returns null when there is no such ancestor or it is disabled.
         return cursor == null || !cursor.isEnabled() ? null : cursor;
@@ -237,7 +237,7 @@ implements NameLookup {
     }
 
     @Override
-    public final void initState(FieldStartNode start, ExportNode separator, FieldEndNode end) {
+    public final void initState(DataRecord2 start, ExportNode separator, SegmentNode end) {
         super.initState(start, separator, end);
         this.refreshResult();
     }

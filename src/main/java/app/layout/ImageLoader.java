@@ -3,10 +3,10 @@ package app.layout;
 import app.core.*;
 
 public final class ImageLoader {
-    public DocField context;
+    public ContentNode2 context;
     public NamedOption source;
 
-    public ImageLoader(DocField field, NamedOption namedOption) {
+    public ImageLoader(ContentNode2 field, NamedOption namedOption) {
         this.context = field;
         this.source = namedOption;
     }
@@ -16,7 +16,7 @@ public final class ImageLoader {
      * image size, limited by the page setup. If no bytes load, an enabled source still yields the
      * default-size shape.
      */
-    public static RangeHolder fromContext(DocField field) throws Exception {
+    public static RangeHolder fromContext(ContentNode2 field) throws Exception {
         // The field itself must implement NamedOption.
         ImageLoader loader = new ImageLoader(field, (NamedOption) field);
         if (!StringUtils.hasText(loader.source.getName())) {

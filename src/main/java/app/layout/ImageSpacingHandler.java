@@ -3,16 +3,16 @@ package app.layout;
 public final class ImageSpacingHandler extends ElementAttributes
 {
     @Override
-    public final void applyStyles(final FormatFlags formatFlags, final StyleSet3 set) {
+    public final void applyStyles(final SourceNode formatFlags, final StyleSet3 set) {
         StyleApplier.applyBackgroundColor(formatFlags, set);
         ElementAttributes.addHeight(formatFlags, set);
         ElementAttributes.addWidth(formatFlags, set);
-        final CssValue parseNumber = CssValueParser.parseNumber(formatFlags.getAttribute("hspace"));
+        final DecorationKind parseNumber = CssValueParser.parseNumber(formatFlags.getAttribute("hspace"));
         if (parseNumber != null) {
             set.put(new StringStyleProperty("margin-left", parseNumber, (byte)0));
             set.put(new StringStyleProperty("margin-right", parseNumber, (byte)0));
         }
-        final CssValue parseNumber2 = CssValueParser.parseNumber(formatFlags.getAttribute("vspace"));
+        final DecorationKind parseNumber2 = CssValueParser.parseNumber(formatFlags.getAttribute("vspace"));
         if (parseNumber2 != null) {
             set.put(new StringStyleProperty("margin-top", parseNumber2, (byte)0));
             set.put(new StringStyleProperty("margin-bottom", parseNumber2, (byte)0));

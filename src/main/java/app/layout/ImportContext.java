@@ -17,7 +17,7 @@ import app.core.Text2;
 import app.core.UnitConverter2;
 import app.core.XmlReader;
 import app.core.ZlibUtil;
-import app.layout.DoubleAccumulator;
+import app.layout.DoubleRef;
 import app.layout.IndexCursor;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -843,9 +843,9 @@ public final class ImportContext implements StreamSource {
                         // the transform overwrites the translated value. An empty or absent slot
                         // counts as 0.
                         for (IndexCursor argCs = new IndexCursor(0); argCs.get() < transformArgs.length; argCs.advance(argCs.get() + 1)) {
-                            final DoubleAccumulator leftRef = new DoubleAccumulator(left);
-                            final DoubleAccumulator topRef = new DoubleAccumulator(top);
-                            final DoubleAccumulator rotationRef = new DoubleAccumulator(rotation);
+                            final DoubleRef leftRef = new DoubleRef(left);
+                            final DoubleRef topRef = new DoubleRef(top);
+                            final DoubleRef rotationRef = new DoubleRef(rotation);
 
                             String argument = transformArgs[argCs.get()];
                             if (StringUtils.hasText(argument)) {

@@ -15,15 +15,15 @@ import app.core.SourceReference;
 
 public final class IncludeField {
 
-    public DocField source;
+    public ContentNode2 source;
     public FieldDescriptor context;
 
-    public IncludeField(DocField nextField, FieldDescriptor field) {
+    public IncludeField(ContentNode2 nextField, FieldDescriptor field) {
         source = nextField;
         this.context = field;
     }
     
-    public static RangeHolder open(DocField field) throws Exception {
+    public static RangeHolder open(ContentNode2 field) throws Exception {
         IncludeField loader = new IncludeField(field, (FieldDescriptor) field);
         return loader.resolve();
     }
@@ -54,8 +54,8 @@ public final class IncludeField {
             BookmarkPairs loc = null;
             boolean b = StringUtils.hasText(context.getText());
             if (!b) {
-                Node2 end = sourceDoc.getLastSection().getBody().getLastChild();
-                Node2 start = sourceDoc.getFirstSection().getBody().getFirstChild();
+                Node5 end = sourceDoc.getLastSection().getBody().getLastChild();
+                Node5 start = sourceDoc.getFirstSection().getBody().getFirstChild();
                 mergeParagraph = sourceDoc.getFirstSection().getBody().getLastBlock().getNodeType() == 8;
                 range = new NodeRange3(start, end);
             } else {
@@ -81,9 +81,9 @@ public final class IncludeField {
             ParentNode p2 = (DocumentElement) ComponentLocator.asType(p1.getFollowingNode(),
                     DocumentElement.class);
             if (p2 != null) {
-                Node2 end = p2.getFirstChild();
-                Node2 next = null;
-                for (Node2 child = p1.getFirstChild(); child != null; child = next) {
+                Node5 end = p2.getFirstChild();
+                Node5 next = null;
+                for (Node5 child = p1.getFirstChild(); child != null; child = next) {
                     next = child.getNextSibling();
                     p2.insertBefore(child, end);
                 }
@@ -94,7 +94,7 @@ public final class IncludeField {
         
         boolean headersOk = true;
         {
-            Node2 cur = source.getStart();
+            Node5 cur = source.getStart();
             while (true) {
                 if (cur.getNodeType() == 2)
                     break;
@@ -109,7 +109,7 @@ public final class IncludeField {
 
         boolean footersOk = true;
         {
-            Node2 cur = source.getStyle();
+            Node5 cur = source.getStyle();
             while (true) {
                 if (cur.getNodeType() == 2)
                     break;
@@ -131,7 +131,7 @@ public final class IncludeField {
                  .getRevisionState().setId(lastRsid);
         
         if (context.isEnabled()) {
-            for (Node2 first1 : source.getRange(1))
+            for (Node5 first1 : source.getRange(1))
                 if (first1.getNodeType() == 22)
                     ((DataRecord2) first1).setDirty(true);
         }
@@ -200,11 +200,11 @@ public final class IncludeField {
 
     public static final class BookmarkPairs implements TextProperties2 {
 
-        public StringKeyMap<Node2> starts = new StringKeyMap<>();
-        public StringKeyMap<Node2> ends = new StringKeyMap<>();
+        public StringKeyMap<Node5> starts = new StringKeyMap<>();
+        public StringKeyMap<Node5> ends = new StringKeyMap<>();
 
         @Override
-        public final void nodeImported(Node2 start, Node2 e) {
+        public final void nodeImported(Node5 start, Node5 e) {
             if (e.getNodeType() == 9)
                 starts.put(((NamedNode) e).getName(), e);
             else if (e.getNodeType() == 10)
@@ -217,7 +217,7 @@ public final class IncludeField {
                     ends.remove(name);
                 else
                     starts.get(name).remove();
-            for (Node2 remaining: ends.values())
+            for (Node5 remaining: ends.values())
                 remaining.remove();
         }
     }

@@ -6,15 +6,15 @@ package app.layout;
  */
 public final class IndentStyleRule extends ElementAttributes
 {
-	public static CssValue defaultMargin = new AbsoluteLength(40.0, 6);
+	public static DecorationKind defaultMargin = new AbsoluteLength(40.0, 6);
 	public static PropertyList marginStyles = new PropertyList(
-		new StringStyleProperty("display", CssValue.block, (byte) 0),
+		new StringStyleProperty("display", DecorationKind.block, (byte) 0),
 		new StringStyleProperty("margin-left", IndentStyleRule.defaultMargin, (byte) 0),
 		new StringStyleProperty("margin-right", IndentStyleRule.defaultMargin, (byte) 0)
 	);
 
 	@Override
-	public final void applyStyles(FormatFlags formatFlags, StyleSet3 styles)
+	public final void applyStyles(SourceNode formatFlags, StyleSet3 styles)
 	{
 		styles.addAll(marginStyles);
 	}

@@ -13,7 +13,7 @@ import app.core.ThrowingRunnable;
  * Field that builds an index from a PageTree of entries. It writes optional letter headings,
  * subentries nested up to nine levels, and merged page references.
  */
-public class IndexAction extends DocField implements NameLookup {
+public class IndexAction extends ContentNode2 implements NameLookup {
 
 	/**
 	 * Order matters: indexOf treats positions 0 and 1 as switches without an argument and
@@ -31,7 +31,7 @@ public class IndexAction extends DocField implements NameLookup {
 	}
 
 	// Removes whitespace-only runs from one side and trims the first run with text.
-	public static void applyFormatting(Node2 trimStart, Node2 trimEnd, boolean from) {
+	public static void applyFormatting(Node5 trimStart, Node5 trimEnd, boolean from) {
 		// Only node type 21 runs are visited. The walk stops at the first other node, at the first
 		// run with text, or after removing trimEnd.
 		while (trimStart.getNodeType() == 21) {
@@ -70,7 +70,7 @@ public class IndexAction extends DocField implements NameLookup {
 		return fc != null && fc.isFlagged();
 	}
 
-	public static boolean hasBodyAncestor(Node2 node) {
+	public static boolean hasBodyAncestor(Node5 node) {
 		// resolveRange treats a missing type-3 ancestor as being in a footnote, endnote, header,
 		// footer or comment.
 		return node.getAncestor(3) != null;
@@ -80,7 +80,7 @@ public class IndexAction extends DocField implements NameLookup {
 	 * Writes one level of the tree and recurses for deeper ones. A null insertTarget gives each
 	 * entry its own paragraph; otherwise entries continue in that node.
 	 */
-	public final void writeSubEntries(Node2 insertTarget, PageTree tree, int layerIndex) throws Exception {
+	public final void writeSubEntries(Node5 insertTarget, PageTree tree, int layerIndex) throws Exception {
 
 		if (!tree.hasCache()) {
 			return;
@@ -159,7 +159,7 @@ public class IndexAction extends DocField implements NameLookup {
 
 			}
 
-			Node2 p;
+			Node5 p;
 
 			if (insertTarget == null) {
 				TextLayoutUtil.prepareRun(this, fmt.getContext(), order);
@@ -188,16 +188,16 @@ public class IndexAction extends DocField implements NameLookup {
 
 			// Rendered nodes are inserted before p; the neighbours recorded here bound the
 			// whitespace trimming below.
-			Node2 before = p.getNextSiblingNode();
+			Node5 before = p.getNextSiblingNode();
 			renderStory(sub.getRange(), p, order);
 
-			Node2 trimStart;
+			Node5 trimStart;
 			if (before != null) {
 				trimStart = before.getPreviousSiblingNode();
 			} else {
 				trimStart = p.getParent().getFirstChild();
 			}
-			Node2 trimEnd = p.getNextSiblingNode();
+			Node5 trimEnd = p.getNextSiblingNode();
 			// Trims from both ends so whitespace left around the rendered entry text is removed on
 			// each side.
 			applyFormatting(trimStart, trimEnd, true);
@@ -228,7 +228,7 @@ public class IndexAction extends DocField implements NameLookup {
 	 * Writes the page references of one entry. Consecutive references with the same start page and
 	 * prefix collapse into one pending reference, and ranges print start, separator, end.
 	 */
-	public final void writeEntries(Node2 insertTarget, PageTree tree, int layerIndex) throws Exception {
+	public final void writeEntries(Node5 insertTarget, PageTree tree, int layerIndex) throws Exception {
 		if (!tree.hasChildren()) {
 			return;
 		}
@@ -420,7 +420,7 @@ public class IndexAction extends DocField implements NameLookup {
 		fmt.discardPending();
 	}
 
-	public final void renderStory(NodeRange3 range, Node2 insSetPoint, int layerIndex) throws Exception {
+	public final void renderStory(NodeRange3 range, Node5 insSetPoint, int layerIndex) throws Exception {
 
 		EntryCollector.collectEntries(range, new FilterChain(new TextFormatter(range), new LevelStyler(layerIndex, getStart().getDocument2().getStyleAccess())), insSetPoint);
 	}
@@ -615,17 +615,17 @@ public class IndexAction extends DocField implements NameLookup {
 
 		public ShapeNode6 lastRef;
 
-		public Node2 lastNode;
+		public Node5 lastNode;
 
 		public Document3 context;
 
-		public Node2 endNode, owner;
+		public Node5 endNode, owner;
 
 		public NodeRange3 source;
 
 		public Combiner handler;
 
-		public EntryCollector(NodeRange3 range, Combiner handler, Node2 insSetPoint) {
+		public EntryCollector(NodeRange3 range, Combiner handler, Node5 insSetPoint) {
 
 			// A detached chain ending in an empty run gives runInternal an end node inside the
 			// target document.
@@ -648,14 +648,14 @@ public class IndexAction extends DocField implements NameLookup {
 
 		}
 
-		public static void collectEntries(NodeRange3 hs, Combiner handler, Node2 insSetPoint) throws Exception {
+		public static void collectEntries(NodeRange3 hs, Combiner handler, Node5 insSetPoint) throws Exception {
 
 			final EntryCollector column = new EntryCollector(hs, handler, insSetPoint);
 
 			NodeRange3 range = NodeChainResolver.runInternal(column.source, column.endNode, column.handler, null, true, 7);
 
 			if (range != null) {
-				for (Node2 node : range) {
+				for (Node5 node : range) {
 
 					// Descendants of an already cloned field are skipped, since the deep clone
 					// already carries them.
@@ -731,7 +731,7 @@ public class IndexAction extends DocField implements NameLookup {
 
 		}
 
-		public final void attach(Node2 mergedNode) {
+		public final void attach(Node5 mergedNode) {
 			// Inserting before the owner keeps the collected nodes in source order.
 			this.owner.getParent().insertBefore(mergedNode, this.owner);
 		}

@@ -40,7 +40,7 @@ public final class IndexField implements DocumentSource2 {
 
     @Override
     public final NodeRange getBody() {
-        FieldRun field = new FieldRun(node.getOwnerDocument(), buildText());
+        TextRun6 field = new TextRun6(node.getOwnerDocument(), buildText());
         
         return new NodeRange(field, field);
     }

@@ -14,5 +14,5 @@ public abstract class IndexedFactory {
         return this.index;
     }
 
-    public abstract IndexEntry createEntry(String what, int position);
+    public abstract CssToken createEntry(String what, int position);
 }

@@ -5,7 +5,7 @@ import app.core.Text2;
 /**
  * The first instruction part is a keyword selecting the info type, and any arguments follow it.
  */
-public class InfoField extends DocField implements NameLookup {
+public class InfoField extends ContentNode2 implements NameLookup {
    public String getKeyword() {
       return this.getResultPart().lookupName(0);
    }

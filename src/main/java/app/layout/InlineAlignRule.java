@@ -6,9 +6,9 @@ package app.layout;
 public final class InlineAlignRule extends ElementAttributes
 {
 	@Override
-	public final void applyStyles(FormatFlags formatFlags, StyleSet3 styles)
+	public final void applyStyles(SourceNode formatFlags, StyleSet3 styles)
 	{
-		styles.put(new StringStyleProperty("display", CssValue.block, (byte) 0));
-		styles.put(new StringStyleProperty("text-align", CssValue.awCenter, (byte) 0));
+		styles.put(new StringStyleProperty("display", DecorationKind.block, (byte) 0));
+		styles.put(new StringStyleProperty("text-align", DecorationKind.awCenter, (byte) 0));
 	}
 }

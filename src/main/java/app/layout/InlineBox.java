@@ -106,7 +106,7 @@ public final class InlineBox extends LayoutNode3 {
 								int parentY = (int) (parentPacked >> 32);
 								int adjustedX = (int) parentPacked;
 								if (!wrapper.getDocumentMode().isEmpty() && !wrapper.isParentRow()) {
-									LayoutBox4 lineStart = (LayoutBox4) rootBox.findPartOfType(2);
+									DocumentPart lineStart = (DocumentPart) rootBox.findPartOfType(2);
 									adjustedX = lineStart.getOffsetWidth();
 								}
 
@@ -185,11 +185,11 @@ public final class InlineBox extends LayoutNode3 {
 			if (next != null && ((Node7) ((TableRenderer) next.getParentContainer()).getOwner()).getParagraphProperties()
 					.isEnabled()) {
 				TableRenderer tableRenderer = (TableRenderer) next.getParentContainer();
-				LayoutBox4 cellBox = (LayoutBox4) tableRenderer.findPartOfType(2);
+				DocumentPart cellBox = (DocumentPart) tableRenderer.findPartOfType(2);
 				cellList = new ArrayList<>();
 
 				while (true) {
-					cellBox = (LayoutBox4) cellBox.nextNode;
+					cellBox = (DocumentPart) cellBox.nextNode;
 					if (cellBox == null) {
 						break;
 					}
@@ -262,8 +262,8 @@ public final class InlineBox extends LayoutNode3 {
 				}
 			}
 		} else {
-			LayoutBox4 line = scanForward ? (LayoutBox4) ((Region4) desc.parent).getTail()
-					: (LayoutBox4) ((Region4) desc.parent).getHead();
+			DocumentPart line = scanForward ? (DocumentPart) ((Region4) desc.parent).getTail()
+					: (DocumentPart) ((Region4) desc.parent).getHead();
 			cell = line.findBoundaryCell(scanForward);
 		}
 

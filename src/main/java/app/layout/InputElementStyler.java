@@ -32,7 +32,7 @@ public final class InputElementStyler extends ElementAttributes
 		if ("hidden".equals(Text2.toUpperCaseChars(element
 				.getAttributeOrDefault("type", ""))))
 		{
-			target.put(new StringStyleProperty("display", CssValue.NONE, (byte) 0));
+			target.put(new StringStyleProperty("display", DecorationKind.none, (byte) 0));
 		}
 
 		if ("image".equals(Text2.toUpperCaseChars(element
@@ -44,28 +44,28 @@ public final class InputElementStyler extends ElementAttributes
 					.getAttributeOrDefault("align", ""))))
 			{
 				case 0:
-					target.put(new StringStyleProperty("float", CssValue.LEFT, (byte) 0));
+					target.put(new StringStyleProperty("float", DecorationKind.left, (byte) 0));
 					break;
 				case 1:
-					target.put(new StringStyleProperty("float", CssValue.RIGHT, (byte) 0));
+					target.put(new StringStyleProperty("float", DecorationKind.right, (byte) 0));
 					break;
 				case 2:
-					target.put(new StringStyleProperty("vertical-align", CssValue.TOP, (byte) 0));
+					target.put(new StringStyleProperty("vertical-align", DecorationKind.top, (byte) 0));
 					break;
 				case 3:
-					target.put(new StringStyleProperty("vertical-align", CssValue.BASELINE, (byte) 0));
+					target.put(new StringStyleProperty("vertical-align", DecorationKind.baseline, (byte) 0));
 					break;
 				case 4:
-					target.put(new StringStyleProperty("vertical-align", CssValue.TEXT_TOP, (byte) 0));
+					target.put(new StringStyleProperty("vertical-align", DecorationKind.textTop, (byte) 0));
 					break;
 				case 5:
 				case 6:
 				case 7:
 				case 8:
-					target.put(new StringStyleProperty("vertical-align", CssValue.MIDDLE, (byte) 0));
+					target.put(new StringStyleProperty("vertical-align", DecorationKind.middle, (byte) 0));
 					break;
 				case 9:
-					target.put(new StringStyleProperty("vertical-align", CssValue.BOTTOM, (byte) 0));
+					target.put(new StringStyleProperty("vertical-align", DecorationKind.bottom, (byte) 0));
 					break;
 			}
 
@@ -74,7 +74,7 @@ public final class InputElementStyler extends ElementAttributes
 
 			// One hspace value sets both horizontal margins. When it is absent or not a number,
 			// neither margin is set.
-			CssValue hSpacing = CssValueParser.parseNumber(element
+			DecorationKind hSpacing = CssValueParser.parseNumber(element
 					.getAttributeValue("hspace"));
 			if (hSpacing != null)
 			{
@@ -82,7 +82,7 @@ public final class InputElementStyler extends ElementAttributes
 				target.put(new StringStyleProperty("margin-right", hSpacing, (byte) 0));
 			}
 
-			CssValue vSpacing = CssValueParser.parseNumber(element
+			DecorationKind vSpacing = CssValueParser.parseNumber(element
 					.getAttributeValue("vspace"));
 			if (vSpacing != null)
 			{
@@ -107,10 +107,10 @@ public final class InputElementStyler extends ElementAttributes
 					target.put(new StringStyleProperty("border-right-width", pixels, (byte) 0));
 					target.put(new StringStyleProperty("border-bottom-width", pixels, (byte) 0));
 					target.put(new StringStyleProperty("border-left-width", pixels, (byte) 0));
-					target.put(new StringStyleProperty("border-top-style", CssValue.SOLID, (byte) 0));
-					target.put(new StringStyleProperty("border-right-style", CssValue.SOLID, (byte) 0));
-					target.put(new StringStyleProperty("border-bottom-style", CssValue.SOLID, (byte) 0));
-					target.put(new StringStyleProperty("border-left-style", CssValue.SOLID, (byte) 0));
+					target.put(new StringStyleProperty("border-top-style", DecorationKind.solid, (byte) 0));
+					target.put(new StringStyleProperty("border-right-style", DecorationKind.solid, (byte) 0));
+					target.put(new StringStyleProperty("border-bottom-style", DecorationKind.solid, (byte) 0));
+					target.put(new StringStyleProperty("border-left-style", DecorationKind.solid, (byte) 0));
 				}
 			}
 		}
@@ -118,7 +118,7 @@ public final class InputElementStyler extends ElementAttributes
 		// Mode 2 adds border-box to every element, not only to images.
 		if (mode == 2)
 		{
-			target.put(new StringStyleProperty("box-sizing", CssValue.BORDER_BOX, (byte) 0));
+			target.put(new StringStyleProperty("box-sizing", DecorationKind.borderBox, (byte) 0));
 		}
 	}
 }

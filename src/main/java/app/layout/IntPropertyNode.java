@@ -8,7 +8,7 @@ public class IntPropertyNode extends PropertyDefaults {
      * Only node type 33, read as a MathNode, whose style kind is 0.
      */
     @Override
-    public final boolean isSelectable(Node2 node) {
+    public final boolean isSelectable(Node5 node) {
         return node.getNodeType() != 33 ? false : ((MathNode) node).getStyle().getKind() == 0;
     }
 

@@ -43,7 +43,7 @@ public final class IntValue extends Property {
      * A null visitor yields Color2.DEFAULT.
      */
     @Override
-    public final Color2 evaluate(ChartVisitor visitor) {
+    public final Color2 evaluate(TableLookup visitor) {
         return (visitor == null) ? Color2.DEFAULT : visitor.getWidth(this.value).resolve(visitor, null);
     }
 

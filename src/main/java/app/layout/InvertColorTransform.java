@@ -20,7 +20,7 @@ public final class InvertColorTransform extends ColorKeyedValue {
 		return new Color2(color.alpha(), 255-color.red(), 255-color.green(), 255-color.blue());
 	}
 
-	public void addPart(String gfxStyle, ColorWriterSink out) {
+	public void addPart(String gfxStyle, DocumentPartWriter out) {
 		// Writes the style name followed by ":inv", e.g. "a" gives "a:inv".
 		out.writeText(Text2.format("{0}:inv", gfxStyle));
 	}

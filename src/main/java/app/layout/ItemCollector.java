@@ -5,7 +5,7 @@ import java.util.ArrayList;
 
 public final class ItemCollector extends AbstractNodeScanner
 {
-	public ArrayList<DocField> items = new ArrayList<DocField>();
+	public ArrayList<ContentNode2> items = new ArrayList<ContentNode2>();
 	public boolean force;
 
 	public ItemCollector(boolean force, int[] nodeTypes)
@@ -23,7 +23,7 @@ public final class ItemCollector extends AbstractNodeScanner
 			ListUtils.addAndGetIndex(this.items, this.getOrCreateCursor());
 	}
 
-	public final ArrayList<DocField> getItems()
+	public final ArrayList<ContentNode2> getItems()
 	{
 		// Returns the live list, not a copy.
 		return this.items;

@@ -35,10 +35,10 @@ public final class ItemLayout
                                     ChartSettings settings, ChartModel frame)
             throws Exception
     {
-        Content content = FormatUtils.fromString(text);
+        Content content = PointFactory.fromString(text);
 
         FramedContent source = FramedContent.buildFramed(content, g, settings, false);
-        float padding = FormatUtils.getStyleFloatB(g.getParent(), settings);
+        float padding = PointFactory.getStyleFloatB(g.getParent(), settings);
 
         return new ItemLayout(source, style, height, width, padding, frame);
     }

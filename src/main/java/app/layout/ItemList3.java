@@ -17,7 +17,7 @@ public class ItemList3 implements Iterable<FormField> {
     // Constructor
     // ============================================================
 
-    public ItemList3(Node2 node) {
+    public ItemList3(Node5 node) {
         // Only composite nodes are cast to ParentNode; the arguments 25 and true pass through
         // unchanged.
         if (node.isComposite()) {

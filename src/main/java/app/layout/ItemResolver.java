@@ -10,7 +10,7 @@ public abstract class ItemResolver {
   /// </summary>
   /// <param name="feature">Feature to resolve.</param>
   /// <returns>Feature code or -1 if not represented.</returns>
-  public abstract int indexOf(DocField feature) throws Exception;
+  public abstract int indexOf(ContentNode2 feature) throws Exception;
   /// <summary>
   /// Gets the index of a particular argument.
   /// </summary>
@@ -42,7 +42,7 @@ public abstract class ItemResolver {
   /// <param name="feature">Feature to query.</param>
   /// <param name="ignoreLinks">Whether links are ignored.</param>
   /// <returns><i>true</i> if it applies.</returns>
-  public abstract boolean isApplicable(DocField feature, boolean ignoreLinks) throws Exception;
+  public abstract boolean isApplicable(ContentNode2 feature, boolean ignoreLinks) throws Exception;
   /// <summary>
   /// Gets the context in use.
   /// </summary>
@@ -54,7 +54,7 @@ public abstract class ItemResolver {
   /// </summary>
   /// <param name="feature">Feature to resolve.</param>
   /// <returns>Feature code or null if not represented.</returns>
-  public final AbstractValue resolve(DocField feature) throws Exception
+  public final AbstractValue resolve(ContentNode2 feature) throws Exception
   {
     // Only -1 means not represented; any other code, negatives included, is wrapped, so -2 becomes
     // a NumberNode of -2.

@@ -4,16 +4,16 @@ public final class ItemSpec
 {
 	public double weight;
 
-	public ItemSpec(ComputedStyle start, ComputedStyle end, double value, boolean color)
+	public ItemSpec(PropertyList start, PropertyList end, double value, boolean color)
 	{
 		// initialize runs once per non-null style. The color argument is stored as reversed.
 		if (start != null)
 		{
-			ComputedStyle.initialize();
+			PropertyList.initialize();
 		}
 		if (end != null)
 		{
-			ComputedStyle.initialize();
+			PropertyList.initialize();
 		}
 		this.start = start;
 		this.end = end;
@@ -21,7 +21,7 @@ public final class ItemSpec
 		this.reversed = color;
 	}
 
-	public ComputedStyle start;
+	public PropertyList start;
 
 	public boolean isReversed()
 	{
@@ -34,14 +34,14 @@ public final class ItemSpec
 		return this.weight;
 	}
 
-	public ComputedStyle getStart()
+	public PropertyList getStart()
 	{
 		return this.start;
 	}
 
-	public ComputedStyle getEnd()
+	public PropertyList getEnd()
 	{
 		return this.end;
 	}
-	public ComputedStyle end;
+	public PropertyList end;
 }

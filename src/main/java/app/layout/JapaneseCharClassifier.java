@@ -2,7 +2,7 @@ package app.layout;
 
 import app.core.ComponentLocator;
 import app.core.Text2;
-import app.core.UriConstants;
+import app.core.CompareMode;
 
 /**
  * Classifies characters for the Japanese line breaking rules.
@@ -155,7 +155,7 @@ public final class JapaneseCharClassifier
 
     public static boolean containsAny(String chars, String token)
     {
-        // Matching uses UriConstants.DEFAULT_COMPARISON.
-        return Text2.indexOfByMode(chars, token, UriConstants.DEFAULT_COMPARISON) >= 0;
+        // Matching uses CompareMode.ORDINAL.
+        return Text2.indexOfByMode(chars, token, CompareMode.ORDINAL) >= 0;
     }
 }

@@ -42,7 +42,7 @@ public final class KeyDerivationSettings {
         this.keySize = 32;
     }
 
-    public void writeTo(ColorWriterSink2 xmlWriter) {
+    public void writeTo(OdfXmlWriter xmlWriter) {
         // The attributes are written in the order name, key size, iteration count, salt.
         xmlWriter.writeStart("manifest:key-derivation");
         xmlWriter.writeNonEmptyAttribute("manifest:key-derivation-name", this.algorithm);

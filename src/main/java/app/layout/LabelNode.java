@@ -5,7 +5,7 @@ import app.core.StringUtils;
 /**
  * A document field that represents a label.
  */
-public class LabelNode extends DocField
+public class LabelNode extends ContentNode2
 {
     /**
      * Returns the label argument of the field represented by this node.

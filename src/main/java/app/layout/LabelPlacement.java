@@ -353,7 +353,7 @@ public final class LabelPlacement {
         Rect2 intersection = am.transformBounds(this.bounds);
         // When the label has a style and its border shape draws nothing visible, the rectangle is
         // inflated before the edge test.
-        if (this.label.getStyle() != null && !FormatUtils.hasVisibleContent(FramedContent.createBorderShape(intersection, this.context.getContext(), this.label.getOrCreateList(), this.context.getContext().getHelper().getStyleOptions(), true))) {
+        if (this.label.getStyle() != null && !PointFactory.hasVisibleContent(FramedContent.createBorderShape(intersection, this.context.getContext(), this.label.getOrCreateList(), this.context.getContext().getHelper().getStyleOptions(), true))) {
             intersection = FramedContent.inflateBounds(intersection, this.context.getContext());
         }
         Rect2 raster = new Rect2(0L, this.context.getContext().getFlags());
@@ -775,10 +775,10 @@ public final class LabelPlacement {
             }
         }
         // Labels with a style are clamped first, then moved by the origin that
-        // FormatUtils.computeBounds returns for the raster.
+        // PointFactory.computeBounds returns for the raster.
         if (obj.label.getStyle() != null) {
             obj.clampToBounds();
-            Rect2 scBounds = FormatUtils.computeBounds(new Rect2(0L, obj.context.getContext().getFlags()), obj.label.getStyle(), obj.context.getContext());
+            Rect2 scBounds = PointFactory.computeBounds(new Rect2(0L, obj.context.getContext().getFlags()), obj.label.getStyle(), obj.context.getContext());
             obj.translate(scBounds.getX(), scBounds.getY());
         }
         return obj;

@@ -1,7 +1,7 @@
 package app.layout;
 
 public final class LabeledEntry
-		extends ValueEntry
+		extends CssToken
 {
 	public String label;
 	

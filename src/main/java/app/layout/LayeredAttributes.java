@@ -35,13 +35,13 @@ public abstract class LayeredAttributes extends AttributeStore
             int key = this.keyAt(i);
             Object value = this.getValue(i);
             // Enabled Duplicable values are left as copyStore produced them. Other Duplicables
-            // except FontSpec get their own copy, so the clone does not share them.
+            // except StringEncoder get their own copy, so the clone does not share them.
             if (value instanceof Duplicable)
             {
                 Duplicable dv = (Duplicable)value;
                 if (dv.isEnabled())
                     continue;
-                if (!(value instanceof FontSpec))
+                if (!(value instanceof StringEncoder))
                     value = dv.copy();
             }
             result.setAt(key, value);
@@ -181,7 +181,7 @@ public abstract class LayeredAttributes extends AttributeStore
 
     /**
      * Enabled Duplicables are never written. A MergeableNode is merged with the destination's
-     * current raw value, which may be null. FontSpec instances are shared, other Duplicables are
+     * current raw value, which may be null. StringEncoder instances are shared, other Duplicables are
      * copied, and BoolEx values are resolved against the destination.
      */
     public static void applyAttribute(LayeredAttributes dstAttrs, int key, Object value, ParagraphAttributeHandler copyHandler)
@@ -196,7 +196,7 @@ public abstract class LayeredAttributes extends AttributeStore
                 MergeableNode t = (MergeableNode)dstAttrs.getRaw(key);
                 value = ((MergeableNode)value).merge(t);
             }
-            else if (!(value instanceof FontSpec))
+            else if (!(value instanceof StringEncoder))
                 value = dv.copy();
         }
         else if (value instanceof BoolEx)
@@ -405,7 +405,7 @@ public abstract class LayeredAttributes extends AttributeStore
                     Object value = getDefaultValue(key);
                     if (value instanceof Duplicable)
                     {
-                        if (!(value instanceof FontSpec))
+                        if (!(value instanceof StringEncoder))
                             value = ((Duplicable)value).copy();
                         LayeredAttributes.mergeInto(value, baseAttrs.getValue(i));
                     }

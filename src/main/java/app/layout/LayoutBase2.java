@@ -1,6 +1,6 @@
 package app.layout;
 
 /**
- * Adds no members; everything comes from DocField.
+ * Adds no members; everything comes from ContentNode2.
  */
-public class LayoutBase2 extends DocField {}
+public class LayoutBase2 extends ContentNode2 {}

@@ -163,7 +163,7 @@ public class LayoutBox5 extends LayoutNode7 {
         setOffsetX(Integer.MIN_VALUE);
         for (LayoutRun10 run = (LayoutRun10) getFirstPart(); run != null; run = (LayoutRun10) run.getNextPart()) {
             run.setOffsetX(((LayoutBox5) run.getParentContainer()).measureSize());
-            int type = ((LayoutBox2) run.getNode()).getPositionType();
+            int type = ((FormulaNode) run.getNode()).getPositionType();
             // An anchor is re-measured for position type 3 always, and for type 2 only when the
             // run's parent is the first child.
             if (type != 2 ? type == 3 : run.getParentContainer().isFirstChild()) {
@@ -232,7 +232,7 @@ public class LayoutBox5 extends LayoutNode7 {
             LayoutNode9 descendant;
             // Runs with position type 2 or 3 are examined through their anchor; a missing anchor
             // is skipped.
-            if (((LayoutBox2) run.getNode()).getPositionType() != 3 && ((LayoutBox2) run.getNode()).getPositionType() != 2) {
+            if (((FormulaNode) run.getNode()).getPositionType() != 3 && ((FormulaNode) run.getNode()).getPositionType() != 2) {
                 descendant = run;
             } else {
                 descendant = LayoutUtils.findAnchor(run, false);
@@ -327,10 +327,10 @@ public class LayoutBox5 extends LayoutNode7 {
         int right = ((ParagraphNode) getNode()).getParagraphProperties().getBorder().getSide(4).getSpacingValue();
         // set when any cell of the paragraph has a non-default position type
         boolean flag = false;
-        LayoutBox2 boxFillInfo;
-        for (boxFillInfo = (LayoutBox2) ((ParagraphNode) getNode()).getFirstChild();
+        FormulaNode boxFillInfo;
+        for (boxFillInfo = (FormulaNode) ((ParagraphNode) getNode()).getFirstChild();
              boxFillInfo != null && !boxFillInfo.isSentinel();
-             boxFillInfo = (LayoutBox2) boxFillInfo.getNextSibling()) {
+             boxFillInfo = (FormulaNode) boxFillInfo.getNextSibling()) {
             if (boxFillInfo.getPositionType() != 0) {
                 flag = true;
                 break;
@@ -338,7 +338,7 @@ public class LayoutBox5 extends LayoutNode7 {
         }
 
         // Cells are read up to the first sentinel child, the same range as the flag scan above.
-        boxFillInfo = (LayoutBox2) ((ParagraphNode) getNode()).getFirstChild();
+        boxFillInfo = (FormulaNode) ((ParagraphNode) getNode()).getFirstChild();
         int maxInnerWidth = 0;
         int maxInnerHeight = 0;
         while (boxFillInfo != null && !boxFillInfo.isSentinel()) {
@@ -362,7 +362,7 @@ public class LayoutBox5 extends LayoutNode7 {
             maxInnerHeight = Math.max(maxInnerHeight, tbs.getTopMargin() + boxInnerHeight);
             innerHeightExtent = Math.max(innerHeightExtent, boxInnerWidth);
             innerHeightOffset = Math.max(innerHeightOffset, boxInnerHeight);
-            boxFillInfo = (LayoutBox2) boxFillInfo.getNextSibling();
+            boxFillInfo = (FormulaNode) boxFillInfo.getNextSibling();
         }
         innerWidthExtent = Math.max(0, maxInnerWidth - innerHeightExtent);
         innerWidthOffset = Math.max(0, maxInnerHeight - innerHeightOffset);
@@ -414,7 +414,7 @@ public class LayoutBox5 extends LayoutNode7 {
             maxEndExtent = 0;
             int endWidth = ((ParagraphNode) getNode()).getParagraphProperties().getBorder().getSide(3).getSpacingValue();
             int startWidth = ((ParagraphNode) getNode()).getParagraphProperties().getBorder().getSide(4).getSpacingValue();
-            for (LayoutBox2 b = (LayoutBox2) ((ParagraphNode) getNode()).getFirstChild(); b != null && !b.isSentinel(); b = (LayoutBox2) b.getNextSibling()) {
+            for (FormulaNode b = (FormulaNode) ((ParagraphNode) getNode()).getFirstChild(); b != null && !b.isSentinel(); b = (FormulaNode) b.getNextSibling()) {
                 TextBoxSettings tbs = (TextBoxSettings) b.getProperties();
                 BorderSide border = tbs.getBorders().getSide(3);
                 boolean borderVisible = border != null && !border.isNone();
@@ -499,7 +499,7 @@ public class LayoutBox5 extends LayoutNode7 {
                     boolean flag = false;
                     // The first paragraph in a section has no previous sibling to inspect.
                     if (!((ParagraphNode) getNode()).isFirstInSection()) {
-                        for (LayoutNode4 b = (LayoutBox2) ((ParagraphNode) ((ParagraphNode) getNode()).getPrevSibling()).getFirstChild(); b != null; b = (LayoutBox2) b.getNextSibling()) {
+                        for (LayoutNode4 b = (FormulaNode) ((ParagraphNode) ((ParagraphNode) getNode()).getPrevSibling()).getFirstChild(); b != null; b = (FormulaNode) b.getNextSibling()) {
                             if (!((TextBoxSettings) b.getProperties()).getBorders().getSide(0).isNone()) {
                                 flag = true;
                                 break;

@@ -266,7 +266,7 @@ public final class LayoutContext2 extends ExtendableElement implements Cloneable
             return new Rect2(bounds.getX(), bounds.getY(), heightMin, heightMin);
         }
         if (item.isLinear()) {
-            float barWidth = FormatUtils.computeBarWidth(item,
+            float barWidth = PointFactory.computeBarWidth(item,
                     (horizontal ? bounds.getWidth() : bounds.getHeight()) / item.getPointCount()
                             + settings.getHelper().spacing * 2.0F,
                     this.host.getRenderOptions().getGapCount());
@@ -276,7 +276,7 @@ public final class LayoutContext2 extends ExtendableElement implements Cloneable
             float y = barWidth * (float) Math.sin(MathUtil.toRadians(this.host.getRenderOptions().getTiltAngle()));
             // Property 12 must hold an Integer. The unboxing fails if it is absent.
             int grouping = (Integer) item.getProperties().get(12);
-            boolean special = FormatUtils.isSpecialChartType(item);
+            boolean special = PointFactory.isSpecialChartType(item);
             int maxValues = 0;
             // Depth grows with the series count unless the type is special, or is type 11 with
             // grouping 0. Types 13 and 14 count one series fewer.

@@ -266,7 +266,7 @@ public final class LayoutConverter {
      * @param id the node type
      * @return boolean true if and only if the node is present
      */
-    public static boolean hasAttribute(Node2 element, int id) {
+    public static boolean hasAttribute(Node5 element, int id) {
         return element.getChildByType(id) != null;
     }
 
@@ -364,7 +364,7 @@ public final class LayoutConverter {
      * @param element the element used to determine the version from
      * @return boolean true if and only if we should employ new rules
      */
-    public static boolean isNewFormat(Node2 element) {
+    public static boolean isNewFormat(Node5 element) {
         Document2 model = element.getMainDocumentRequired();
 
         // A missing main document counts as the older format. Level 15 and above counts as the
@@ -420,7 +420,7 @@ public final class LayoutConverter {
      * @param settings the drawing settings
      * @return TextProperties the created properties object
      */
-    public static TextProperties2 buildRenderer(Node2 element, boolean preserve, DrawingState settings) {
+    public static TextProperties2 buildRenderer(Node5 element, boolean preserve, DrawingState settings) {
         // Bit 0x1 is always set, 0x4 marks preserve and 0x8 marks a non-editable tab list.
         int opts = 1;
 
@@ -487,7 +487,7 @@ public final class LayoutConverter {
      * @param settings the drawing settings
      * @return StyleProperties the created properties object
      */
-    public static StyleProperties2 buildStyle(Node2 element, DrawingState settings) {
+    public static StyleProperties2 buildStyle(Node5 element, DrawingState settings) {
         // Type 8 starts from 0x9 and other types from 0x1. A non-editable tab list adds 0x10.
         int opts = (element.getNodeType() == 8) ? 0x9 : 0x1;
 
@@ -589,7 +589,7 @@ public final class LayoutConverter {
         if (smallCaps) {
             Document3 model = element.getOwnerDocument();
             ThemeStyles theme2 = model.getThemeStyles();
-            style.setFontFallback(FontSpec.resolveName(properties.getFontReference(), theme2));
+            style.setFontFallback(StringEncoder.resolveName(properties.getFontReference(), theme2));
         }
 
         if (fontH != null) {
@@ -640,7 +640,7 @@ public final class LayoutConverter {
 
                     if (valid) {
                         // Every child that is a store has to be enabled as well.
-                        for (Node2 node : element.getChildNodes()) {
+                        for (Node5 node : element.getChildNodes()) {
                             IndexedObjectStore lookup = ComponentLocator.tryCast(node, IndexedObjectStore.class);
 
                             // Attribute 0x82 is read from the store's local values first and from
@@ -676,7 +676,7 @@ public final class LayoutConverter {
      * @param node       the backing node needed to obtain a theme for rare lookups
      * @return the style having the definitions found within the map specified applied to it
      */
-    public static SvgStyle applyProperties(TextProperties2 properties, int mode, boolean italic, ResourceCaches factory, Node2 node) {
+    public static SvgStyle applyProperties(TextProperties2 properties, int mode, boolean italic, ResourceCaches factory, Node5 node) {
         Document3 model = node.getOwnerDocument();
         SvgStyle style = new SvgStyle(factory, model.getSettings());
         CellStyle cell = CellStyle.DEFAULT;
@@ -819,16 +819,16 @@ public final class LayoutConverter {
                     break;
 
                 case 230:
-                    sF = FontSpec.resolveName(e, theme);
+                    sF = StringEncoder.resolveName(e, theme);
                     break;
 
                 case 235:
-                    sH = FontSpec.resolveName(e, theme);
-                    sA = FontSpec.resolveNameOrDefault(e, theme, null, null);
+                    sH = StringEncoder.resolveName(e, theme);
+                    sA = StringEncoder.resolveNameOrDefault(e, theme, null, null);
                     break;
 
                 case 240:
-                    sI = FontSpec.resolveName(e, theme);
+                    sI = StringEncoder.resolveName(e, theme);
                     break;
 
                 case 250:
@@ -848,7 +848,7 @@ public final class LayoutConverter {
                     break;
 
                 case 270:
-                    sJ = FontSpec.resolveName(e, theme);
+                    sJ = StringEncoder.resolveName(e, theme);
                     break;
 
                 case 290:
@@ -1041,7 +1041,7 @@ public final class LayoutConverter {
      * @param element the element to reference
      * @return StyleProperties the properties map
      */
-    public final StyleProperties2 buildStyleFor(Node2 element) {
+    public final StyleProperties2 buildStyleFor(Node5 element) {
         return buildStyle(element, settings);
     }
 
@@ -1051,7 +1051,7 @@ public final class LayoutConverter {
      * @param element the element providing the style
      * @return the options object
      */
-    public final TextBoxSettings buildTableOptions(Node2 element) {
+    public final TextBoxSettings buildTableOptions(Node5 element) {
         ResourceCaches factory = LayoutConverter.this.factory;
         DrawingState settings = LayoutConverter.this.settings;
         element.getNodeType();
@@ -1199,7 +1199,7 @@ public final class LayoutConverter {
      * @param settings the node to build from
      * @return the built style
      */
-    public final EncoderSettings getBorderConverter(Node2 settings) {
+    public final EncoderSettings getBorderConverter(Node5 settings) {
         // The builder is created on first use and reused for every later call.
         if (borderConverter == null) {
             borderConverter = new ParaStyleBuilder(factory, LayoutConverter.this.settings);
@@ -1214,7 +1214,7 @@ public final class LayoutConverter {
      * @param element the element to build from
      * @return the built options
      */
-    public final ChartElementOptions buildChartOptions(Node2 element) {
+    public final ChartElementOptions buildChartOptions(Node5 element) {
         switch (element.getNodeType()) {
             case 17:
             case 18: {
@@ -1517,7 +1517,7 @@ public final class LayoutConverter {
      * @param element the element to build from
      * @return the built style
      */
-    public final SvgStyle buildInlineCell(Node2 element) {
+    public final SvgStyle buildInlineCell(Node5 element) {
         boolean preserve = preserveFlag;
         ResourceCaches factory = LayoutConverter.this.factory;
 
@@ -1919,7 +1919,7 @@ public final class LayoutConverter {
         // Small is set by the layout option, by a charset at index 0 of the gb2312 map, by East
         // Asian default fonts, or by format version 62.
         style.setSmall((container.getLayoutOptions().isSmall()) || (gb2312Charset.indexOf(container.getCompatibility().charsetName) == 0)
-                || FontSpec.isEastAsia(container.getLocaleInfo(), (FontSpec) container.getStyleSheet().getDefaults().get(0xEB))
+                || StringEncoder.isEastAsia(container.getLocaleInfo(), (StringEncoder) container.getStyleSheet().getDefaults().get(0xEB))
                 || (container.getFormatVersion() == 62));
         style.setQuoted(container.getLayoutOptions().isQuoted());
         style.setReversed(container.getLayoutOptions().isReversed());

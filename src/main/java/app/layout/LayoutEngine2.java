@@ -148,7 +148,7 @@ public final class LayoutEngine2 extends GridRenderer
 			{
 				// barPositions is filled only while null, so later calls on the same engine reuse
 				// the first result, one entry per summed magnitude.
-				float[] minMax = FormatUtils.sumSeriesMagnitudes(config);
+				float[] minMax = PointFactory.sumSeriesMagnitudes(config);
 				barPositions = new long[minMax.length];
 				Series lowestSeries = (Series)config.getCategories().get(0);
 				for (int i = 0; i < minMax.length; i++)
@@ -236,7 +236,7 @@ public final class LayoutEngine2 extends GridRenderer
 
 		// create and paint bar node
 		PathNode chartNode = PathNode.ofRect(chartRect);
-		FormatUtils.applyCellPainting(chartNode, ctx.peekTop(), chartSeries.getChildren().getAt(step), ctx.getHelper().getCount(), chartSeries.getIndex());
+		PointFactory.applyCellPainting(chartNode, ctx.peekTop(), chartSeries.getChildren().getAt(step), ctx.getHelper().getCount(), chartSeries.getIndex());
 		// When the bar lies entirely outside the clip bounds, the label falls back to the
 		// unclipped rectangle.
 		Rect2 boundedRect = Rect2.intersection(chartRect, clipBounds);

@@ -34,8 +34,8 @@ public final class LayoutMath
 		while ((cursor != null) && (!cursor.isEnd()))
 		{
 			cursor.getOwner();
-			((LayoutBox2)cursor.getOwner()).getOwner();
-			LayoutContainer2 parent = (LayoutContainer2)((LayoutBox2)cursor.getOwner()).getOwner();
+			((FormulaNode)cursor.getOwner()).getOwner();
+			LayoutContainer2 parent = (LayoutContainer2)((FormulaNode)cursor.getOwner()).getOwner();
 			int edge;
 			// With width type 1 the edge is the fixed width plus the inner sum, and content is
 			// ignored.
@@ -47,7 +47,7 @@ public final class LayoutMath
 			{
 				int inner = 0;
 				// Skipped, break and spanning blocks add no inner width.
-				if ((cursor.isSkipped()) || (cursor.isBreak()) || (((LayoutBox2)cursor.getOwner()).getSpanType() != 0))
+				if ((cursor.isSkipped()) || (cursor.isBreak()) || (((FormulaNode)cursor.getOwner()).getSpanType() != 0))
 				{
 					inner = 0;
 				}
@@ -170,8 +170,8 @@ public final class LayoutMath
 				// minus the first cell's spacing.
 				if (isSpecialType(context))
 				{
-					int outer = ((LayoutBox4)((LayoutBox2)((LayoutContainer2)layout.getFirstItem()).getFirstItem()).getStyle()).getSpacing();
-					int inner = ((LayoutBox4)((LayoutBox2)((FlowBlock)context.getFirstChild()).getOwner()).getStyle()).getSpacing();
+					int outer = ((DocumentPart)((FormulaNode)((LayoutContainer2)layout.getFirstItem()).getFirstItem()).getStyle()).getSpacing();
+					int inner = ((DocumentPart)((FormulaNode)((FlowBlock)context.getFirstChild()).getOwner()).getStyle()).getSpacing();
 					
 					extra = inner - outer;
 				}
@@ -218,7 +218,7 @@ public final class LayoutMath
 		FlowBlock cursor = (FlowBlock)context.getFirstChild();
 		while ((cursor != null) && (!cursor.isBreak()))
 		{
-			if ((((LayoutBox2)cursor.getOwner()).getSpanType() == 3) && (!((LayoutBox2)cursor.getOwner()).isHidden()))
+			if ((((FormulaNode)cursor.getOwner()).getSpanType() == 3) && (!((FormulaNode)cursor.getOwner()).isHidden()))
 			{
 				NodeCursor<FlowBlock> start = new NodeCursor(null);
 				NodeCursor<FlowBlock> end = new NodeCursor(null);
@@ -245,7 +245,7 @@ public final class LayoutMath
 		if (position < 0)
 		{
 			if (context.getParentContainer().getPartType() == 16) {
-				return TableLayout.getBorderSize((LayoutBox2)((LayoutContainer2)((LayoutViewport3)((LayoutContainer2)context.getOwner()).getOwner()).getFirstItem()).getFirstItem(), 1) / 2;
+				return TableLayout.getBorderSize((FormulaNode)((LayoutContainer2)((LayoutViewport3)((LayoutContainer2)context.getOwner()).getOwner()).getFirstItem()).getFirstItem(), 1) / 2;
 			}
 			return 0;
 		}
@@ -267,10 +267,10 @@ public final class LayoutMath
 			boolean stacked = layout.isStacked();
 			// These read the second-to-last cell of the top row, so the top row needs at least two
 			// cells.
-			int firstBorderInner = TableLayout.getBorderSize((LayoutBox2)((LayoutBox2)topRow.getLastItem()).getPrevious(), 1);
-			int secondBorderOuter = TableLayout.getBorderSize((LayoutBox2)((LayoutBox2)topRow.getLastItem()).getPrevious(), 2);
-			int thirdBorderInner = TableLayout.getBorderSize((LayoutBox2)lastRow.getFirstItem(), 1);
-			int fourthBorderOuter = TableLayout.getBorderSize((LayoutBox2)lastRow.getFirstItem(), 2);
+			int firstBorderInner = TableLayout.getBorderSize((FormulaNode)((FormulaNode)topRow.getLastItem()).getPrevious(), 1);
+			int secondBorderOuter = TableLayout.getBorderSize((FormulaNode)((FormulaNode)topRow.getLastItem()).getPrevious(), 2);
+			int thirdBorderInner = TableLayout.getBorderSize((FormulaNode)lastRow.getFirstItem(), 1);
+			int fourthBorderOuter = TableLayout.getBorderSize((FormulaNode)lastRow.getFirstItem(), 2);
 			switch (alignment)
 			{
 				case 1:
@@ -307,7 +307,7 @@ public final class LayoutMath
 			case 2:
 				result = rightBound - payload;
 				if (isSpecialType(context)) {
-					result += ((LayoutBox4)((LayoutBox2)paragraph.getFirstItem()).getStyle()).getSpacing();
+					result += ((DocumentPart)((FormulaNode)paragraph.getFirstItem()).getStyle()).getSpacing();
 				}
 				break;
 			default:
@@ -318,7 +318,7 @@ public final class LayoutMath
 				
 				context.getOwner().getOwner().getOwner();
 				if (border) {
-					result -= TableLayout.computeSpacing((LayoutBox2)outer.getFirstItem());
+					result -= TableLayout.computeSpacing((FormulaNode)outer.getFirstItem());
 				}
 				break;
 		}
@@ -379,12 +379,12 @@ public final class LayoutMath
 		FlowBlock cursor = (FlowBlock)context.getFirstChild();
 		while ((cursor != null) && (!cursor.isEnd()))
 		{
-			if (!((LayoutBox2)cursor.getOwner()).isHidden())
+			if (!((FormulaNode)cursor.getOwner()).isHidden())
 			{
 				Runner anchor = cursor.anchor;
 				// Counts visible non-spanning blocks whose anchor is missing or sits in a
 				// different container.
-				if (((anchor == null) || (anchor.getParentContainer() != cursor.getParentContainer())) && (((LayoutBox2)cursor.getOwner()).getSpanType() == 0)) {
+				if (((anchor == null) || (anchor.getParentContainer() != cursor.getParentContainer())) && (((FormulaNode)cursor.getOwner()).getSpanType() == 0)) {
 					largest = Math.max(largest, cursor.getExtent());
 				}
 			}
@@ -427,7 +427,7 @@ public final class LayoutMath
 	public static int getMargin(LayoutContainer2 paragraphPart)
 			throws Exception
 	{
-		LayoutBox2 lastCell = (LayoutBox2)paragraphPart.getLastItem();
+		FormulaNode lastCell = (FormulaNode)paragraphPart.getLastItem();
 		return lastCell.getMargin();
 	}
 }

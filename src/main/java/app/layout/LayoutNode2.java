@@ -12,7 +12,7 @@ public final class LayoutNode2 extends TreeNode implements ThrowingRunnable {
 	 */
 	public static Object SENTINEL = new Object();
 
-	public LayoutNode2(DocField field, boolean isVirtual, ColorStop pen) {
+	public LayoutNode2(ContentNode2 field, boolean isVirtual, ColorStop pen) {
 		this.context = field;
 		this.fresh = isVirtual;
 		this.last = pen.isVisible();
@@ -45,7 +45,7 @@ public final class LayoutNode2 extends TreeNode implements ThrowingRunnable {
 		return (LayoutWalker2)source;
 	}
 
-	public static LayoutNode2 createRootNode(DocField context, LayoutWalker2 listener) throws Exception {
+	public static LayoutNode2 createRootNode(ContentNode2 context, LayoutWalker2 listener) throws Exception {
 		LayoutNode2 rootNode = create(context, false, (TreeNode)listener, null, true);
 		if (rootNode != null) {
 			rootNode.resolved = true;
@@ -53,7 +53,7 @@ public final class LayoutNode2 extends TreeNode implements ThrowingRunnable {
 		return rootNode;
 	}
 
-	public static LayoutNode2 create(DocField context, boolean scanMode, TreeNode parentNode, LayoutNode2 siblingNode, boolean afterMode) throws Exception {
+	public static LayoutNode2 create(ContentNode2 context, boolean scanMode, TreeNode parentNode, LayoutNode2 siblingNode, boolean afterMode) throws Exception {
 		LayoutWalker2 listener = findTerminal(parentNode);
 		boolean isRoot = hasParent(parentNode);
 
@@ -285,7 +285,7 @@ public final class LayoutNode2 extends TreeNode implements ThrowingRunnable {
 		clearCache();
 	}
 
-	public DocField getContext() {
+	public ContentNode2 getContext() {
 		return this.context;
 	}
 
@@ -299,7 +299,7 @@ public final class LayoutNode2 extends TreeNode implements ThrowingRunnable {
 		return new FlushHandle(this);
 	}
 
-	public LayoutNode2 createSibling(DocField context) throws Exception {
+	public LayoutNode2 createSibling(ContentNode2 context) throws Exception {
 		LayoutNode2 sibling = create(context, true, getParent(), this, true);
 		if (sibling == null) {
 			return null;
@@ -448,7 +448,7 @@ public final class LayoutNode2 extends TreeNode implements ThrowingRunnable {
 		}
 
 		if (!skipCreation) {
-			DocField element = ElementFactory4.createElement(start, source, end);
+			ContentNode2 element = ElementFactory4.createElement(start, source, end);
 			hasPending = pendingChild != null;
 
 			// The new node goes after pendingChild when there is one; hidden fields return null
@@ -486,7 +486,7 @@ public final class LayoutNode2 extends TreeNode implements ThrowingRunnable {
 	}
 
 	public static final class ContextHandle implements Finishable {
-		public ContextHandle(DocField context) {
+		public ContextHandle(ContentNode2 context) {
 			this.context = context;
 		}
 
@@ -495,7 +495,7 @@ public final class LayoutNode2 extends TreeNode implements ThrowingRunnable {
 			this.context.clearResult();
 		}
 
-		public DocField context;
+		public ContentNode2 context;
 	}
 
 	public static final class FlushHandle implements ThrowingRunnable {
@@ -532,5 +532,5 @@ public final class LayoutNode2 extends TreeNode implements ThrowingRunnable {
 	public RangeRemover cache;
 	public LayoutNode2 pendingChild;
 
-	public DocField context;
+	public ContentNode2 context;
 }

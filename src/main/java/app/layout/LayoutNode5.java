@@ -34,7 +34,7 @@ public class LayoutNode5 extends Element2 implements NamedLabel, ValueSource
      */
     public static ZeroValueSource defaultSource = new ZeroValueSource();
 
-    public LayoutNode5(Node2 node) throws Exception
+    public LayoutNode5(Node5 node) throws Exception
     {
         wrapper = NodeValue.create(node);
         wrapper.setOwner(this);
@@ -204,7 +204,7 @@ public class LayoutNode5 extends Element2 implements NamedLabel, ValueSource
         }
     }
 
-    public final Node2 getOwnerDocument()
+    public final Node5 getOwnerDocument()
     {
         return this.wrapper.getNode();
     }

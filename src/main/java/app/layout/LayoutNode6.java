@@ -38,7 +38,7 @@ public abstract class LayoutNode6 extends LayoutNode9 {
 				if (host != null) {
 					host.getParentContainer();
 				}
-				LayoutBox4 lineStart = (LayoutBox4) host.getParentContainer().findPartOfType(2);
+				DocumentPart lineStart = (DocumentPart) host.getParentContainer().findPartOfType(2);
 				if (!lineStart.isLastChild()) {
 					Parent tail = ((Region4) lineStart.getParentContainer()).getTail();
 					if (hasHiddenSibling(tail, lineStart)) {
@@ -165,7 +165,7 @@ public abstract class LayoutNode6 extends LayoutNode9 {
 						if (!needsReflow) {
 							selector.applyToNode(box, true);
 							box.recompute();
-							int removedCount = selector.removeUnmatched(((LayoutBox4) box.getAnchorPart()
+							int removedCount = selector.removeUnmatched(((DocumentPart) box.getAnchorPart()
 									.findPartOfType(2)).getParentLink());
 							if (removedCount > 0) {
 								result = 9;

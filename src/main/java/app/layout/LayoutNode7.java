@@ -23,7 +23,7 @@ public abstract class LayoutNode7 extends LayoutNode9 {
    public boolean isRedundant(LayoutNode9 previousStart) throws Exception {
       if (!this.canMerge()) {
          return false;
-      } else if (previousStart != null && this == previousStart.getFirstChild() && this == ((LayoutBox4)previousStart.getRegion().getFirstChild()).getFirstContent()) {
+      } else if (previousStart != null && this == previousStart.getFirstChild() && this == ((DocumentPart)previousStart.getRegion().getFirstChild()).getFirstContent()) {
          return false;
       } else if (!this.getLayout().allowsMerging()) {
          return false;
@@ -32,7 +32,7 @@ public abstract class LayoutNode7 extends LayoutNode9 {
          // part's own container.
          if (!this.getPage().isFirstPass() && previousStart != null && previousStart == this.getParentContainer()) {
             Region4 areaAdapter = this.getRegion();
-            if ((LayoutBox4)areaAdapter.getFirstChild() == (LayoutNode6)this.getParentContainer()) {
+            if ((DocumentPart)areaAdapter.getFirstChild() == (LayoutNode6)this.getParentContainer()) {
                LayoutNode7 previous = (LayoutNode7)((LayoutNode6)this.getParentContainer()).getFirstChild();
                // Keeps this part if any float on the region is not anchored. This applies only
                // when the container's first part has a special position and this part is that
@@ -72,17 +72,17 @@ public abstract class LayoutNode7 extends LayoutNode9 {
     */
    public final boolean joinPrevious() throws Exception {
       this.getPage();
-      LayoutBox4 start = (LayoutBox4)this.findPartOfType(2);
+      DocumentPart start = (DocumentPart)this.findPartOfType(2);
       if (start.isFirstInParent()) {
          return false;
       } else {
          this.setSplitPart(start.findNextSibling(false));
 
-         LayoutBox4 next;
+         DocumentPart next;
          // Follows previousPart links and stops at null or at a part with a different parent link.
-         for(LayoutBox4 tmp = start; tmp != null && tmp.getParentLink() == start.getParentLink(); tmp = next) {
+         for(DocumentPart tmp = start; tmp != null && tmp.getParentLink() == start.getParentLink(); tmp = next) {
             tmp.setFlagged(true);
-            next = (LayoutBox4)tmp.previousPart;
+            next = (DocumentPart)tmp.previousPart;
          }
 
          return true;

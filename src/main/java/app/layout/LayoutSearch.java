@@ -3,7 +3,7 @@ package app.layout;
 import app.core.ListUtils;
 import app.core.LongBits;
 import app.core.Rectangle;
-import app.layout.BooleanRef;
+import app.core.Handler;
 import java.util.ArrayList;
 
 /** Abstract base for layout collision search. */
@@ -150,14 +150,14 @@ public abstract class LayoutSearch
         layout.maxBound = layout.computeLimits(enclosingSection);
         long offset = freeRegion.getArea();
         long e = offset;
-        BooleanRef retry;
+        Handler retry;
         boolean exit = false;
         do
         {
-            retry = new BooleanRef(exit);
+            retry = new Handler(exit);
             final IntRange2 range = layout.findCandidate(e);
-            retry.set(!(range.getLength() > 0));
-            if (!retry.get())
+            retry.value = !(range.getLength() > 0);
+            if (!retry.value)
             {
                 int x = (int) e;
                 int y = (int) (e >> 32);
@@ -186,7 +186,7 @@ public abstract class LayoutSearch
                             final int otherY = layout.firstVisible(y);
                             if (!layout.overflows(y, otherY))
                             {
-                                retry.set(true);
+                                retry.value = true;
                             }
                             else
                             {
@@ -195,7 +195,7 @@ public abstract class LayoutSearch
                         }
                     }
                 }
-                if (retry.get())
+                if (retry.value)
                 {
                     e = layout.encodeOffset(e);
                 }
@@ -204,7 +204,7 @@ public abstract class LayoutSearch
                     e = LongBits.pack(newX, y);
                 }
             }
-            exit = retry.get();
+            exit = retry.value;
         }
         while (!exit);
         if (LongBits.areEqual(e, freeRegion.getArea()))

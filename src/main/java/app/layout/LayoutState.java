@@ -2,7 +2,7 @@ package app.layout;
 
 import app.core.DateTimeValue;
 
-public final class LayoutState extends NamedType implements Cloneable2, Cloneable {
+public final class LayoutState extends NamedType implements Duplicable, Cloneable {
 	
 	public boolean dirty;
 
@@ -40,7 +40,7 @@ public final class LayoutState extends NamedType implements Cloneable2, Cloneabl
 		}
 	}
 
-	public Cloneable2 copy() {
+	public Duplicable copy() {
 		return (LayoutState) copy2();
 	}
 

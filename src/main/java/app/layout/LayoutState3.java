@@ -26,7 +26,7 @@ public final class LayoutState3 {
      * before that section's original first box. The copies become the section's first children,
      * and the first copy is returned.
      */
-    public static LayoutBox4 linkCells(LayoutBox4 anchor) {
+    public static DocumentPart linkCells(DocumentPart anchor) {
         anchor.getOwner();
         anchor.getOwner();
         anchor.getOwner();
@@ -36,8 +36,8 @@ public final class LayoutState3 {
 
         GridSection tableSection = (GridSection) ((GridSection) anchor.getOwner()).getNextSection();
 
-        LayoutBox4[] created = tableSection.getFirstBox().createCopies();
-        LayoutBox4 templateCell = tableSection.getFirstBox();
+        DocumentPart[] created = tableSection.getFirstBox().createCopies();
+        DocumentPart templateCell = tableSection.getFirstBox();
         // Copies take properties from the original chain in order, so that chain must be at least
         // as long as the copies.
         for (int i = 0; i < created.length; i++) {
@@ -52,7 +52,7 @@ public final class LayoutState3 {
             }
 
             created[i].setProperties(templateCell.getProperties());
-            templateCell = (LayoutBox4) templateCell.next;
+            templateCell = (DocumentPart) templateCell.next;
         }
 
         // Links the last copy to the original first box, so the two chains join into one list.
@@ -125,7 +125,7 @@ public final class LayoutState3 {
         if (currentTable.isFirst() && currentTable.isContinuation()) {
             allowMerge = false;
             if (!currentTable.isEmpty()) {
-                ((LayoutBox4) currentTable.getFirstChild()).setReference(null);
+                ((DocumentPart) currentTable.getFirstChild()).setReference(null);
             }
 
             currentTable.setStartMarker(null);
@@ -193,7 +193,7 @@ public final class LayoutState3 {
 
     public final int getColumn() { return currentColumn; }
 
-    public final LayoutBox4 firstTableCell() {
+    public final DocumentPart firstTableCell() {
         return cellMap.getPending();
     }
 
@@ -202,12 +202,12 @@ public final class LayoutState3 {
      * splits or moves. Setting row to null restarts from the first row.
      */
     public final void mergeCells() throws Exception {
-        LayoutBox4 row = null;
+        DocumentPart row = null;
 
         while (row == null || row.hasContainer()) {
             boolean processRow = true;
             if (row == null) {
-                row = (LayoutBox4) currentTable.getFirstChild();
+                row = (DocumentPart) currentTable.getFirstChild();
             } else {
                 row = row.getNextRow(true);
             }
@@ -222,7 +222,7 @@ public final class LayoutState3 {
             if (row.isRowStart()) {
                 row.prepareRow();
                 int rowDepth = row.getLevel();
-                LayoutBox4 child = row;
+                DocumentPart child = row;
 
                 while (true) {
                     // Only cells belonging to this row start are visited. Merged cells, and empty
@@ -230,7 +230,7 @@ public final class LayoutState3 {
                     if (child != null && child.getRowStart() == row) {
                         if (child.isMergedCell() || child.isContinued() && child.isEmpty()) {
                             child.setCompleted(true);
-                            child = (LayoutBox4) child.next;
+                            child = (DocumentPart) child.next;
                             continue;
                         }
 
@@ -242,7 +242,7 @@ public final class LayoutState3 {
 
                         if (child.hasContainer()) {
                             child.getParent().hasContainer();
-                            child = (LayoutBox4) child.next;
+                            child = (DocumentPart) child.next;
                             continue;
                         }
                     } else {
@@ -255,7 +255,7 @@ public final class LayoutState3 {
                             }
                         }
 
-                        LayoutBox4 sibling = row.getNextRow(true);
+                        DocumentPart sibling = row.getNextRow(true);
                         if (sibling != null) {
                             if (sibling.getOwner() == row.getOwner()) {
                                 sibling.getParent();
@@ -273,16 +273,16 @@ public final class LayoutState3 {
 
                                     // Finds the last box in the chain that is neither merged nor
                                     // empty.
-                                    for (LayoutBox4 ncr = row; ncr != null; ncr = (LayoutBox4) ncr.next) {
+                                    for (DocumentPart ncr = row; ncr != null; ncr = (DocumentPart) ncr.next) {
                                         if (!ncr.isMergedCell() && !ncr.isEmpty()) {
                                             node1 = ncr;
                                         }
                                     }
 
                                     if (node1 != null) {
-                                        LayoutBox4 ncr = (LayoutBox4) node1.next;
+                                        DocumentPart ncr = (DocumentPart) node1.next;
                                         if (ncr != null) {
-                                            LayoutBox4 cell = pCol.getFirstBox();
+                                            DocumentPart cell = pCol.getFirstBox();
                                             // Cells in another region are linked into this one
                                             // first, so the spanning cell shares a parent with
                                             // ncr.
@@ -294,7 +294,7 @@ public final class LayoutState3 {
                                                     .getFormat()).getBorderCount();
                                             cell.getOwner();
                                             int k = ncr.getSpanIndex();
-                                            LayoutBox4 tmp = null;
+                                            DocumentPart tmp = null;
 
                                             // Cells before ncr's span index become merged, and the
                                             // cell at that index becomes the spanning target.
@@ -304,11 +304,11 @@ public final class LayoutState3 {
                                                     tmp = cell;
                                                 }
 
-                                                cell = (LayoutBox4) cell.next;
+                                                cell = (DocumentPart) cell.next;
                                             }
 
                                             // Move the content of all preceding boxes into the spanning box
-                                            for (LayoutBox4 prev = (LayoutBox4) tmp.previous; prev != null; prev = (LayoutBox4) prev.previous) {
+                                            for (DocumentPart prev = (DocumentPart) tmp.previous; prev != null; prev = (DocumentPart) prev.previous) {
                                                 // Boxes are visited from nearest to farthest, and
                                                 // each one's first child becomes tmp's first child.
                                                 // The farthest box's content therefore ends up at
@@ -360,7 +360,7 @@ public final class LayoutState3 {
                                             // Splitting is considered only when the next section
                                             // can split and the row is not kept together.
                                             if (((GridSection) sibling.getOwner()).canSplit() && !row.isKeptTogether()) {
-                                                for (LayoutBox4 cell = row; cell != null && cell.getRowStart() == row; cell = (LayoutBox4) cell.next) {
+                                                for (DocumentPart cell = row; cell != null && cell.getRowStart() == row; cell = (DocumentPart) cell.next) {
                                                     boolean joined = false;
                                                     if (cell.getLastChild() instanceof SpanHolder) {
                                                         Span2 span = ((SpanHolder) cell.getLastChild()).getSpan();
@@ -415,7 +415,7 @@ public final class LayoutState3 {
                                     // into that region, and the next row's anchor is retargeted to
                                     // the copy.
                                     if (processRow && sibling.getParent() != row.getParent()) {
-                                        LayoutBox4 copy = linkCells(row);
+                                        DocumentPart copy = linkCells(row);
                                         Parent anchor = PartLocator.findAnchor(sibling);
                                         if (anchor != null) {
                                             anchor.setTarget(copy);

@@ -1,6 +1,7 @@
 package app.layout;
 
 import app.core.BinaryWriter;
+import app.core.EntryTable;
 
 public final class LayoutState4
 {

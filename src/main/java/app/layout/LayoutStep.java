@@ -2,11 +2,11 @@ package app.layout;
 
 public final class LayoutStep implements ElementVisitor {
 
-    public Iterable<Node2> nodes;
+    public Iterable<Node5> nodes;
     public DocumentElement start;
     public DocumentElement end;
 
-    public LayoutStep(Iterable<Node2> nodes, DocumentElement start, DocumentElement end)
+    public LayoutStep(Iterable<Node5> nodes, DocumentElement start, DocumentElement end)
     {
         this.nodes = nodes;
         this.start = start;

@@ -16,22 +16,22 @@ public final class LayoutUtils {
      */
     public static FlowBlock nextPosition(FlowBlock block)
     {
-        if(((TableRenderer)block.getParentContainer()).getNode() == ((LayoutBox2)block.getFormulaNode()).getNode()) 
+        if(((TableRenderer)block.getParentContainer()).getNode() == ((FormulaNode)block.getFormulaNode()).getNode()) 
         {
             if(block.previousPart == null)
             {
-                if(((LayoutBox2)block.getFormulaNode()).getPreviousSibling() == null)
+                if(((FormulaNode)block.getFormulaNode()).getPreviousSibling() == null)
                     return null;
                 else
-                    return (FlowBlock)((LayoutBox2)block.getFormulaNode()).getPreviousSibling().getFlowBlock();
+                    return (FlowBlock)((FormulaNode)block.getFormulaNode()).getPreviousSibling().getFlowBlock();
             }
-            if(((LayoutBox2)block.getFormulaNode()).getPositionType() != 1 || ((TableRenderer)((FlowBlock)block.previousPart).getParentContainer()).getNode() == ((LayoutBox2)block.getFormulaNode()).getNode())
+            if(((FormulaNode)block.getFormulaNode()).getPositionType() != 1 || ((TableRenderer)((FlowBlock)block.previousPart).getParentContainer()).getNode() == ((FormulaNode)block.getFormulaNode()).getNode())
                 return (FlowBlock)block.previousPart;
         }
         block.getFormulaNode();
         // Reaching this line requires a previous sibling; otherwise the chained call throws
         // NullPointerException.
-        return (FlowBlock)((LayoutBox2)block.getFormulaNode()).getPreviousSibling().getFlowBlock();
+        return (FlowBlock)((FormulaNode)block.getFormulaNode()).getPreviousSibling().getFlowBlock();
     }
     
     /**
@@ -65,7 +65,7 @@ public final class LayoutUtils {
                 }
             }
         }
-        if(((LayoutBox2)lineraBlock.getFormulaNode()).getPositionType() != 0 && ((LayoutBox2)lineraBlock.getFormulaNode()).getPositionType() != 1)
+        if(((FormulaNode)lineraBlock.getFormulaNode()).getPositionType() != 0 && ((FormulaNode)lineraBlock.getFormulaNode()).getPositionType() != 1)
         {
             FlowBlock anchor = findAnchor(lineraBlock, false);
             if(anchor != null)
@@ -105,15 +105,15 @@ public final class LayoutUtils {
         throws Exception
     {
         if(!block.isPrepared())
-            ((DocObject)((ParagraphNode)((LayoutBox2)block.getFormulaNode()).getNode()).getDocObject()).getProperties().refresh();
+            ((DocObject)((ParagraphNode)((FormulaNode)block.getFormulaNode()).getNode()).getDocObject()).getProperties().refresh();
         block.setInLayout(true);
         block.setCurrentOffset(0);
         FlowBlock continuation = new FlowBlock();
-        ((LayoutBox2)block.getFormulaNode()).layoutInto(block, null, continuation, true);
+        ((FormulaNode)block.getFormulaNode()).layoutInto(block, null, continuation, true);
         if(!block.isFinished() && !block.hasLayout() && position < TableLayout.computeSpan(block)) 
         {
             LayoutPart2 comp = block.getFirstContent();
-            boolean dirty = ((ParagraphNode)((LayoutBox2)block.getFormulaNode()).getNode()).isDirty3();
+            boolean dirty = ((ParagraphNode)((FormulaNode)block.getFormulaNode()).getNode()).isDirty3();
             block.setOffset(0);
             int overflow = 0;
             while(comp != null) 
@@ -196,7 +196,7 @@ public final class LayoutUtils {
                         }
                     }
                 } else
-                if(comp.isLastChild() && (((LayoutBox2)comp.getParentContainer().getNode()).getPositionType() != 1 || !comp.getStateHolder().needsRefresh()))
+                if(comp.isLastChild() && (((FormulaNode)comp.getParentContainer().getNode()).getPositionType() != 1 || !comp.getStateHolder().needsRefresh()))
                     comp = comp.getNextPart();
                 break;
             }
@@ -230,14 +230,14 @@ public final class LayoutUtils {
     public static void finishLayout(FlowBlock block, boolean keepTrailing)
         throws Exception
     {
-        block.setLeftBound(((LayoutBox2)block.getFormulaNode()).getLeadingWidth());
+        block.setLeftBound(((FormulaNode)block.getFormulaNode()).getLeadingWidth());
         if(!keepTrailing)
-            block.setTrailingBound(((LayoutBox2)block.getFormulaNode()).getOffsetWidth());
+            block.setTrailingBound(((FormulaNode)block.getFormulaNode()).getOffsetWidth());
         block.setMaxWidth(0x3fffffff);
         // When a recompute is due, the left bound becomes the first node's width limit minus the
         // block's end position.
         if(block.needsRecompute())
-            block.setLeftBound(((ParagraphNode)((LayoutBox2)block.getFormulaNode()).getNode()).getFirstNode().getWidthLimit() - block.getEndPosition());
+            block.setLeftBound(((ParagraphNode)((FormulaNode)block.getFormulaNode()).getNode()).getFirstNode().getWidthLimit() - block.getEndPosition());
         layoutFrames(block);
         block.isPrepared();
         if(!block.isFinished())
@@ -261,14 +261,14 @@ public final class LayoutUtils {
     {
         start.getFormulaNode();
         ((TableRenderer)start.getParentContainer()).getNode();
-        ((LayoutBox2)start.getFormulaNode()).getNode();
+        ((FormulaNode)start.getFormulaNode()).getNode();
         start.hasLayout();
         start.getFormulaNode();
         NodeCursor<ArrayList<FlowBlock>> startList = new NodeCursor<ArrayList<FlowBlock>>(null);
         NodeCursor<ArrayList<FlowBlock>> endList = new NodeCursor<ArrayList<FlowBlock>>(null);
         startList.set(new ArrayList<FlowBlock>());
         endList.set(new ArrayList<FlowBlock>());
-        FlowBlock startCur = (FlowBlock)((LayoutBox2)start.getFormulaNode()).getLastSibling().getFlowBlock();
+        FlowBlock startCur = (FlowBlock)((FormulaNode)start.getFormulaNode()).getLastSibling().getFlowBlock();
         
         FlowBlock endCur = startCur;
         outer:
@@ -323,12 +323,12 @@ public final class LayoutUtils {
             {
                 FlowBlock endBlock = (FlowBlock)ends.get(i);
                 endBlock.isEdgeSpan();
-                FlowBlock lastBlock = (FlowBlock)((LayoutBox2)endBlock.getFormulaNode()).getLastSibling().getPrevBlock();
+                FlowBlock lastBlock = (FlowBlock)((FormulaNode)endBlock.getFormulaNode()).getLastSibling().getPrevBlock();
                 LayoutPart2 container = (TableRenderer)lastBlock.getParentContainer();
                 // For example, a grandparent block offset of 300, an offset base of 40 and an
                 // extent of 200 give min(260, 200) = 200.
                 int limit = Math.min(container.getParentContainer().getBlockOffset() - container.getOffsetBase(), TableLayout.computeExtent(lastBlock));
-                TableRenderer row = (TableRenderer)((LayoutBox2)lastBlock.getFormulaNode()).findRow(lastBlock);
+                TableRenderer row = (TableRenderer)((FormulaNode)lastBlock.getFormulaNode()).findRow(lastBlock);
                 row.setUpdating(true);
                 TableRenderer clone = (TableRenderer)((TableRenderer)endBlock.getParentContainer()).cloneRow();
                 advanceToPosition(lastBlock, limit, clone.getInlineOffset());

@@ -16,7 +16,7 @@ public final class LayoutWalker2 extends TreeNode {
 	public Document2 context;
 	public HandlerChain2 listener;
 	public ResourceManager resourceManager;
-	public ArrayList<DocField> deferredItems;
+	public ArrayList<ContentNode2> deferredItems;
 	public RunApplier stateTracker = new RunApplier();
 	public DocumentContext4 services;
 	public int currentPass = 0;
@@ -100,7 +100,7 @@ public final class LayoutWalker2 extends TreeNode {
 	 * 0), or the whole range (kind 1) when the end is missing or outcome bit 2 is set. In every
 	 * other case it returns null.
 	 */
-	public static IndexedRange buildOutcome(DocField item, ItemResolver parentLayout) throws Exception {
+	public static IndexedRange buildOutcome(ContentNode2 item, ItemResolver parentLayout) throws Exception {
 		IndexedRange result = null;
 
 		NodeRange3 text = item.getTextRange();
@@ -131,7 +131,7 @@ public final class LayoutWalker2 extends TreeNode {
 	 * Lays out item with its own walker over all four passes and returns the root's area flags, or
 	 * 0 when no root could be created. The root is released even if a pass throws.
 	 */
-	public static int layoutBlock(DocField item, ItemResolver parentLayout) throws Exception {
+	public static int layoutBlock(ContentNode2 item, ItemResolver parentLayout) throws Exception {
 		LayoutWalker2 walker = new LayoutWalker2(item.getStart().getMainDocumentRequired(), parentLayout);
 		LayoutNode2 root = walker.createRoot(item);
 		if (root == null) {
@@ -152,14 +152,14 @@ public final class LayoutWalker2 extends TreeNode {
 		}
 	}
 
-	public static LayoutNode2 createNode(LayoutWalker2 walker, DocField item) throws Exception {
+	public static LayoutNode2 createNode(LayoutWalker2 walker, ContentNode2 item) throws Exception {
 		return walker.createRoot(item);
 	}
 
 	/**
 	 * createSibling runs with inProgress set, and finishLayout clears it again.
 	 */
-	public static LayoutNode2 extendNode(LayoutWalker2 walker, LayoutNode2 parent, DocField item) throws Exception {
+	public static LayoutNode2 extendNode(LayoutWalker2 walker, LayoutNode2 parent, ContentNode2 item) throws Exception {
 		walker.inProgress = true;
 		LayoutNode2 child = parent.createSibling(item);
 		walker.finishLayout(child);
@@ -171,13 +171,13 @@ public final class LayoutWalker2 extends TreeNode {
 	 * Each node is inserted directly before the same style node, so the list order is kept in the
 	 * tree.
 	 */
-	public static void registerAll(DocField item, ArrayList<Node2> items) {
-		for (Node2 node : items) {
+	public static void registerAll(ContentNode2 item, ArrayList<Node5> items) {
+		for (Node5 node : items) {
 			item.getStyle().getParent().insertBefore(node, item.getStyle());
 		}
 	}
 
-	public static void processStart(Node2 item, LayoutWalker2 walker) throws Exception {
+	public static void processStart(Node5 item, LayoutWalker2 walker) throws Exception {
 		walker.visitStart(item);
 		walker.runPasses(0, 3);
 		walker.finishAll();
@@ -205,7 +205,7 @@ public final class LayoutWalker2 extends TreeNode {
 
 			// Only text runs made of whitespace and punctuation may precede the field.
 			boolean done = true;
-			for (Node2 child = table.getFirstChild(); child != null; child = child.getPreviousSiblingNode()) {
+			for (Node5 child = table.getFirstChild(); child != null; child = child.getPreviousSiblingNode()) {
 				if (NodeUtils2.isOtherContent(child)) {
 					if (allowPunctuation && child.getNodeType() == 21) {
 						String text = child.getText();
@@ -255,7 +255,7 @@ public final class LayoutWalker2 extends TreeNode {
 	 * 1024 gives no spelling type. The previous locale is restored in finally, so a failed layout
 	 * leaves it unchanged.
 	 */
-	public static boolean needsSpacing(DocField item) throws Exception {
+	public static boolean needsSpacing(ContentNode2 item) throws Exception {
 		SpellingOptions spelling = item.getStart().getMainDocumentRequired().getSpellingCache();
 		String spellType = null;
 		if (spelling.getCount() != 0 && needsLocaleHint(item)) {
@@ -295,7 +295,7 @@ public final class LayoutWalker2 extends TreeNode {
 	 * True for results containing a literal "\@", for text field types and for the four listed
 	 * character style ids; false otherwise.
 	 */
-	private static boolean needsLocaleHint(DocField item) {
+	private static boolean needsLocaleHint(ContentNode2 item) {
 		boolean hasDateFormat = item.getResultPart().contains("\\@");
 		if (!hasDateFormat && !FieldTypeNames.isTextField(item.getType())) {
 			int styleId = item.getFormatNode().getFormatStyle().getCharacterStyleId();
@@ -307,15 +307,15 @@ public final class LayoutWalker2 extends TreeNode {
 		return true;
 	}
 
-	public static void layoutFloat(Node2 item) throws Exception {
+	public static void layoutFloat(Node5 item) throws Exception {
 		processStart(item, new LayoutWalker2(item.getMainDocumentRequired(), false, true));
 	}
 
-	public static void layoutBlockIn(Node2 item) throws Exception {
+	public static void layoutBlockIn(Node5 item) throws Exception {
 		processStart(item, new LayoutWalker2(item.getMainDocumentRequired(), true, false));
 	}
 
-	public static void layoutNode(DocField item) throws Exception {
+	public static void layoutNode(ContentNode2 item) throws Exception {
 		layoutBlock(item, (ItemResolver) null);
 	}
 
@@ -369,8 +369,8 @@ public final class LayoutWalker2 extends TreeNode {
 	 * written. With container flag 2 the old result is kept and only part 1 is applied. That path
 	 * returns false when there is no result or the result is empty.
 	 */
-	public static boolean tryLayout(DocField item) throws Exception {
-		ArrayList<Node2> starts = !item.hasResult() ? new ArrayList()
+	public static boolean tryLayout(ContentNode2 item) throws Exception {
+		ArrayList<Node5> starts = !item.hasResult() ? new ArrayList()
 				: DuplicateNameFilter.collect(new NodeRange3(item.getPosition(), item.getStyle()));
 
 		RunApplier parser = item.getDocument().stateTracker;
@@ -554,7 +554,7 @@ public final class LayoutWalker2 extends TreeNode {
 	/**
 	 * An unresolved node with a following node clears that node's result so it is computed again.
 	 */
-	public final void prepare(DocField item, boolean forceRelayout) {
+	public final void prepare(ContentNode2 item, boolean forceRelayout) {
 		LayoutNode2 node = item.getContainer();
 		node.markArea(0);
 		if (forceRelayout) {
@@ -698,10 +698,10 @@ public final class LayoutWalker2 extends TreeNode {
 	 */
 	public final void flushDeferred() throws Exception {
 		if (this.deferredItems != null && this.deferredItems.size() != 0) {
-			Iterator<DocField> i = this.deferredItems.iterator();
+			Iterator<ContentNode2> i = this.deferredItems.iterator();
 
 			while (i.hasNext()) {
-				DocField item = i.next();
+				ContentNode2 item = i.next();
 				item.createRun();
 			}
 
@@ -753,14 +753,14 @@ public final class LayoutWalker2 extends TreeNode {
 		return this.services.getVisibilityCache();
 	}
 
-	public final void visitStart(Node2 start) {
+	public final void visitStart(Node5 start) {
 		new NodeVisitor(this).visit(start);
 	}
 
 	/**
 	 * May return null, and layoutBlock checks for that.
 	 */
-	public final LayoutNode2 createRoot(DocField item) throws Exception {
+	public final LayoutNode2 createRoot(ContentNode2 item) throws Exception {
 		this.inProgress = true;
 		LayoutNode2 node = LayoutNode2.create(item, this);
 		this.finishLayout(node);
@@ -771,7 +771,7 @@ public final class LayoutWalker2 extends TreeNode {
 	 * Each collected start detaches at most one direct child, and the scan stops once all starts
 	 * are used.
 	 */
-	public final void removeStarted(ArrayList<Node2> items) {
+	public final void removeStarted(ArrayList<Node5> items) {
 		StartCollector startCollector = new StartCollector();
 		startCollector.visitAll(items);
 
@@ -790,13 +790,13 @@ public final class LayoutWalker2 extends TreeNode {
 	/**
 	 * Runs only passes 0 and 1 and skips finishAll.
 	 */
-	public final void layoutStarts(ArrayList<Node2> starts) throws Exception {
+	public final void layoutStarts(ArrayList<Node5> starts) throws Exception {
 		(new NodeVisitor(this)).visitAll(starts);
 		this.runPasses(0, 1);
 		this.flushDeferred();
 	}
 
-	public final void addDeferred(DocField item) {
+	public final void addDeferred(ContentNode2 item) {
 		FieldTypeNames.isExcluded(item);
 
 		if (this.deferredItems == null) {

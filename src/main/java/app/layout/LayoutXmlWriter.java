@@ -65,7 +65,7 @@ public final class LayoutXmlWriter
                     // The header rect grows down to the last row's preferred height, measured from
                     // its own y.
                     rect = new Rectangle(rect.getX(), rect.getY(), rect.getWidth(),
-                        ((LayoutBox4) ((Region4) frame.getParentContainer()).getLastChildNode()).
+                        ((DocumentPart) ((Region4) frame.getParentContainer()).getLastChildNode()).
                             getPreferredHeight() - rect.getY());
                 }
                 else
@@ -124,7 +124,7 @@ public final class LayoutXmlWriter
             // edge, then the next part. writeNode ignores nulls.
             this.writeNode(section.getPrevious());
 
-            for (LayoutBox4 row = (LayoutBox4) section.getLastChildNode(); row != null; row = (LayoutBox4) row.getNextPart())
+            for (DocumentPart row = (DocumentPart) section.getLastChildNode(); row != null; row = (DocumentPart) row.getNextPart())
             {
                 this.writeNode(row);
 

@@ -7,7 +7,7 @@ public abstract class LengthPropertyBase extends SimpleProperty {
     public boolean allowsPercent;
 
     public LengthPropertyBase(String key, boolean needsParent) {
-        super(key, false, CssValue.zeroLength);
+        super(key, false, DecorationKind.zeroLength);
         this.allowsPercent = needsParent;
     }
 
@@ -15,15 +15,15 @@ public abstract class LengthPropertyBase extends SimpleProperty {
      * Percentages (type 5) always match; other values must be auto or zero/default.
      */
     @Override
-    public final boolean matches(CssValue cssValue) {
-        return cssValue.getType() == 5 ? true : cssValue.matches(CssValue.auto) || cssValue.isZeroOrDefault(this.allowsPercent);
+    public final boolean matches(DecorationKind cssValue) {
+        return cssValue.getType() == 5 ? true : cssValue.matches(DecorationKind.auto) || cssValue.isZeroOrDefault(this.allowsPercent);
     }
 
     /**
      * Percentages scale relTo, e.g. 25% of 400 is 100. Other values that are NaN or below
      * -MAX_VALUE resolve to 0.
      */
-    public static double resolveLength(CssValue cssValue, double relTo) {
+    public static double resolveLength(DecorationKind cssValue, double relTo) {
         double result;
         if (cssValue.getType() != 5) {
             result = StyleUtils2.pixelValue(cssValue);

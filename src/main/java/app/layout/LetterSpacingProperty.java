@@ -5,12 +5,12 @@ extends SimpleProperty {
     public boolean invert;
 
     public LetterSpacingProperty(boolean invert) {
-        super("letter-spacing", true, CssValue.normal);
+        super("letter-spacing", true, DecorationKind.normal);
         this.invert = invert;
     }
 
     @Override
-    public final boolean matches(CssValue value) {
-        return value.matches(CssValue.normal) || value.isZeroOrDefault(this.invert);
+    public final boolean matches(DecorationKind value) {
+        return value.matches(DecorationKind.normal) || value.isZeroOrDefault(this.invert);
     }
 }

@@ -1,6 +1,6 @@
 package app.layout;
 
-public final class LevelStyle extends Node2 implements CursorState, Counter
+public final class LevelStyle extends Node5 implements CursorState, Counter
 {
     public int level;
     /**

@@ -6,7 +6,7 @@ public final class LimitUpperElement extends PropertyDefaults
     //#region Methods
 
     @Override
-    public final boolean isSelectable(Node2 node) 
+    public final boolean isSelectable(Node5 node) 
     {
         // The cast to MathNode is reached only for node type 33, so other node types are never
         // cast.

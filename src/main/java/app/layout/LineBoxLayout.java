@@ -42,7 +42,7 @@ public final class LineBoxLayout {
         this.bounds = _bounds;
         this.reversed = _reversed;
         this.lineData = _lineData;
-        this.gap = FormatUtils.getStyleFloatD(context.getOptions().getStyleValues(), this.parentStyle);
+        this.gap = PointFactory.getStyleFloatD(context.getOptions().getStyleValues(), this.parentStyle);
         visibleCount = countVisible(_lineData.getFormatter().getBlocks());
         this.createItems();
     }
@@ -171,12 +171,12 @@ public final class LineBoxLayout {
             // is value General?
             if (NumberFormatSpec.isGeneral(number.getFormatCode())) {
                 // truncate
-                float valueWidth = FormatUtils.getStyleString(value, context.getOptions().getStyleValues(), this.parentStyle);
+                float valueWidth = PointFactory.getStyleString(value, context.getOptions().getStyleValues(), this.parentStyle);
 
                 // Tries truncation at 9 down to 0, re-measuring after each try. After 10 tries the
                 // text may still be too wide.
                 for (int j = 9; valueWidth > columnWidth && j >= 0;
-                        valueWidth = FormatUtils.getStyleString(value, context.getOptions().getStyleValues(), this.parentStyle), --j) {
+                        valueWidth = PointFactory.getStyleString(value, context.getOptions().getStyleValues(), this.parentStyle), --j) {
                     value = CharUtil.truncateAt(number.getWeight(), j);
                 }
             }
@@ -186,13 +186,13 @@ public final class LineBoxLayout {
 
         if (cell.getLevel() == 2 && !cell.isEmpty()) {
             // Non-empty numbers get 91440 added on each side of the measured text.
-            requiredWidth = FormatUtils.getStyleString(value, context.getOptions().getStyleValues(), this.parentStyle) + 91440.0F + 91440.0F;
+            requiredWidth = PointFactory.getStyleString(value, context.getOptions().getStyleValues(), this.parentStyle) + 91440.0F + 91440.0F;
         }
         else {
             requiredWidth = TextBlock.measureWrapped(value, context.getOptions().getStyleValues(), this.parentStyle, columnWidth);
         }
         // create frame
-        CharSequence frameText = FormatUtils.fromString(value);
+        CharSequence frameText = PointFactory.fromString(value);
         GraphicsContext frameStyle = new GraphicsContext(
                 context.getOptions().getStyleValues(),
                 context.getOptions().getParaContext(),
@@ -223,7 +223,7 @@ public final class LineBoxLayout {
 
     public final void drawLine(long pt1, long pt2, GraphicsState6 output) throws Exception {
         PathNode shape = PathNode.ofPoint(pt1, pt2);
-        shape.setShape(FormatUtils.resolveValueFromCell(context.getOptions().getParaContext(), parentStyle.getHelper().getMargin(), 0));
+        shape.setShape(PointFactory.resolveValueFromCell(context.getOptions().getParaContext(), parentStyle.getHelper().getMargin(), 0));
 
         output.addChild(shape);
     }
@@ -340,7 +340,7 @@ public final class LineBoxLayout {
 
         int seriesIndex = 0;
         for (ChartModel group : context.getChildren()) {
-            boolean isVertical = FormatUtils.isSpecialChartType(group);
+            boolean isVertical = PointFactory.isSpecialChartType(group);
             // reversed groups are inserted front to back
             int offset = isVertical ? group.getSeries().size() - 1 : 0;
 

@@ -21,6 +21,6 @@ public final class LineBreakNode extends DimensionedRecord
 	public final boolean accept(DocumentVisitor visitor) throws Exception {
 		// The visitor is dispatched through visitFtEnd. Its result decides whether the walk
 		// continues.
-		return Node2.isVisitContinue(visitor.visitFtEnd(this));
+		return Node5.isVisitContinue(visitor.visitFtEnd(this));
 	}
 }

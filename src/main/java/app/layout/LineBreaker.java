@@ -59,7 +59,7 @@ public final class LineBreaker {
 	 */
 	public static boolean canBreakBefore(Element2 node) throws Exception {
 		
-		if (!CharUtil.isInlineMark(node.getType())) {
+		if (!ElementTypes.isInlineMark(node.getType())) {
 			return false;
 		}
 		
@@ -143,7 +143,7 @@ public final class LineBreaker {
 		
 		boolean excluded = LayoutEngine.isExcludedRun(nodePos);
         if (excluded) {
-           if (CharUtil.isInlineMark(nodePos.getType())) {
+           if (ElementTypes.isInlineMark(nodePos.getType())) {
               int extent;
               if (pos.isWhole()) {
                  extent = nodePos.measureOffset();
@@ -463,7 +463,7 @@ public final class LineBreaker {
         				
         				boolean isParagraphContent = this.cursor.getCurrentNode().getCategory() == 5121 && this.cursor.getCurrentNode().getType() != 12803;
         				boolean isSafeBreak;
-        				if (CharUtil.isInlineMark(this.cursor.getCurrentNode().getType())) {
+        				if (ElementTypes.isInlineMark(this.cursor.getCurrentNode().getType())) {
         					isSafeBreak = true;
         				} else {
         					isSafeBreak = this.line.getProperties().isStrict() && this.cursor.getCurrentNode().isRenderable();
@@ -501,7 +501,7 @@ public final class LineBreaker {
         							MutableInt skipped = new MutableInt(0);
         							Element2 following = skipIgnorable(this.cursor.getCurrentNode(), skipped);
         							int skippedWidth = skipped.get();
-        							if (CharUtil.isParagraphMark(following.getType()) && !following.isBreakable()) {
+        							if (ElementTypes.isParagraphMark(following.getType()) && !following.isBreakable()) {
         								this.cursor.setCurrent(following);
         								this.reuseCursor = true;
         								iterState = StepResult.ADVANCE;
@@ -591,7 +591,7 @@ public final class LineBreaker {
         				if (!isParagraphContent && !fits && (hasBlock || !hasAlternate && this.cursor.getCurrentNode().getType() != 10528)) {
         					iterState = StepResult.HALT;
         				} else {
-        					if (CharUtil.maskFormatBits(this.cursor.getCurrentNode().getType()) != 1024) {
+        					if (ElementTypes.maskFormatBits(this.cursor.getCurrentNode().getType()) != 1024) {
         						this.lineFlagged = false;
         					}
 
@@ -650,7 +650,7 @@ public final class LineBreaker {
         					continue;
         				}
         				
-        				if (CharUtil.isParagraphMark(this.cursor.getCurrentNode().getType()) && !this.cursor.getCurrentNode().isBreakable()) {
+        				if (ElementTypes.isParagraphMark(this.cursor.getCurrentNode().getType()) && !this.cursor.getCurrentNode().isBreakable()) {
         					this.reuseCursor = true;
         				} else {
         					if (this.cursor.getCurrentNode().isRenderable() && !hasBlock) {
@@ -725,11 +725,11 @@ public final class LineBreaker {
         									this.reuseCursor = true;
         									this.cursor.isAtStart();
         									this.cursor.isSpanForward();
-        									CharUtil.isParagraphMark(this.cursor.getCurrentNode().getType());
+        									ElementTypes.isParagraphMark(this.cursor.getCurrentNode().getType());
         									this.cursor.getCurrentNode().isRenderable();
         									boolean lastLine = this.cursor.getCurrentNode().getType() == 25604 && ((LayoutNode5)this.cursor.getCurrentNode()).getSegment().isLastLine();
         									this.cursor.advance();
-        									if (CharUtil.isParagraphMark(this.cursor.getCurrentNode().getType())) {
+        									if (ElementTypes.isParagraphMark(this.cursor.getCurrentNode().getType())) {
         										if ((lastLine || this.cursor.getCurrentNode().getType() == 21514) && !this.isNoWrapMode()) {
         											this.cursor.retreat();
         										}
@@ -738,11 +738,11 @@ public final class LineBreaker {
         									} else if (this.isNoWrapMode()) {
         										if (this.cursor.getCurrentNode().getType() == 10528) {
         											this.cursor.stepForward();
-        											CharUtil.isParagraphMark(this.cursor.getCurrentNode().getType());
+        											ElementTypes.isParagraphMark(this.cursor.getCurrentNode().getType());
         											iterState = StepResult.ADVANCE;
         										} else if (this.cursor.getCurrentNode().isRenderable()) {
         											skipToNext(this.cursor);
-        											if (!CharUtil.isParagraphMark(this.cursor.getCurrentNode().getType())) {
+        											if (!ElementTypes.isParagraphMark(this.cursor.getCurrentNode().getType())) {
         												this.cursor.retreat();
         											}
 
@@ -775,7 +775,7 @@ public final class LineBreaker {
 
         									if (this.line.getProperties().isStrict() && this.cursor.getCurrentNode().isRenderable()) {
         										this.reuseCursor = true;
-        										if (this.cursor.canAdvance() && CharUtil.isParagraphMark(TextCursor.seekNextRaw((Element2)this.cursor.getCurrentNode().previousSibling).getType())) {
+        										if (this.cursor.canAdvance() && ElementTypes.isParagraphMark(TextCursor.seekNextRaw((Element2)this.cursor.getCurrentNode().previousSibling).getType())) {
         											this.cursor.advance();
         										}
 
@@ -803,7 +803,7 @@ public final class LineBreaker {
         												this.cursor.advance();
         												if (this.cursor.canAdvance()) {
         													this.cursor.advance();
-        													if (CharUtil.isParagraphMark(this.cursor.getCurrentNode().getType())) {
+        													if (ElementTypes.isParagraphMark(this.cursor.getCurrentNode().getType())) {
         														this.reuseCursor = true;
         													} else {
         														this.cursor.retreat();
@@ -1031,7 +1031,7 @@ public final class LineBreaker {
 	}
 	
 	public final boolean hasPendingWrap() throws Exception {
-		return this.lineRecord.getCurrentTab() != null && (this.cursor.getCurrentNode().getType() == 12803 || CharUtil.isParagraphMark(this.cursor.getCurrentNode().getType()));
+		return this.lineRecord.getCurrentTab() != null && (this.cursor.getCurrentNode().getType() == 12803 || ElementTypes.isParagraphMark(this.cursor.getCurrentNode().getType()));
 	}
 	
 	/**
@@ -1153,7 +1153,7 @@ public final class LineBreaker {
 					// A hang followed by a node that is neither renderable nor display-only ends
 					// the scan. After a 25604 node, the cursor backs up first.
 					if (!this.cursor.getCurrentNode().isRenderable() && !this.cursor.getCurrentNode().isDisplayOnly()) {
-						if (CharUtil.isParagraphMark(this.cursor.getCurrentNode().getType())) {
+						if (ElementTypes.isParagraphMark(this.cursor.getCurrentNode().getType())) {
 							reuse.set(true);
 						}
 						if (this.cursor.getCurrentNode().getType() == 25604) {

@@ -9,7 +9,7 @@ public final class LineHeightApplier
 	/**
 	 * Applies line-height only when it has exactly one value.
 	 */
-	public static void applyLineHeight(ComputedStyle style, ParagraphProperties properties)
+	public static void applyLineHeight(PropertyList style, ParagraphProperties properties)
 	{
 		StyledRunKey internalCascadeProperty = style.findProperty("line-height");
 		if (internalCascadeProperty == null)
@@ -22,13 +22,13 @@ public final class LineHeightApplier
 		boolean scaleLineHeight = keywordHandler != null && keywordHandler.getOwner().first().getType() == 5;
 		if (scaleLineHeight)
 		{
-			CssValue value = keywordHandler.getOwner().first();
+			DecorationKind value = keywordHandler.getOwner().first();
 			properties.setLineSpacingRule(2);
 			double lineHeight = 12D * (((PercentValue)value).getDoubleValue() / 100D);
 			properties.setLineSpacing(lineHeight);
 		} else
 		{
-			CssValue value = internalCascadeProperty.getStyle().first();
+			DecorationKind value = internalCascadeProperty.getStyle().first();
 			switch (value.getType())
 			{
 			// A percentage not reached through a delegating handler is ignored.

@@ -4,12 +4,12 @@ import app.core.MathUtil;
 
 public final class LineHeightStyle extends SimpleProperty {
     public LineHeightStyle() {
-        super("line-height", true, CssValue.normal);
+        super("line-height", true, DecorationKind.normal);
     }
 
     @Override // app.layout.StyleValidator
-    public final boolean matches(CssValue value) {
-        if (value.matches(CssValue.normal)) {
+    public final boolean matches(DecorationKind value) {
+        if (value.matches(DecorationKind.normal)) {
             return true;
         }
         // Types 3, 4 and 5 must be non-negative. rewriteValue treats type 5 as a percentage.

@@ -1,6 +1,6 @@
 package app.layout;
 
-import app.layout.Accumulator;
+import app.core.IntHolder;
 
 /**
  * Computes the min and max line widths of a container by walking its content with a TextCursor.
@@ -87,8 +87,8 @@ public final class LineLayout
 		int lineWidth = getEndEdge();
 		TextCursor cursor = new TextCursor(document.getRangeStart(), document.getRangeEnd());
 		cursor.addCurrent(document.getRangeStart());
-		Node2 startNode = document.getFirstChild().findNextContent(true, true);
-		Node2 currentChild = null;
+		Node5 startNode = document.getFirstChild().findNextContent(true, true);
+		Node5 currentChild = null;
 		int currentWidth = 0;
 		int maxWidth = 0;
 		int pendingWidth = 0;
@@ -107,20 +107,20 @@ public final class LineLayout
 			}
 
 			// Measure the next item and move the cursor past it
-			Accumulator itemWidth = new Accumulator(0);
+			IntHolder itemWidth = new IntHolder(0);
 			if (!cursor.hasNoSpan())
 			{
 				cursor.isAtDocumentEnd();
 			}
 
-			itemWidth.set(0);
+			itemWidth.value = 0;
 			int childType = cursor.getCurrentNode().getType();
 			if (10754 == childType)
 			{
 				// Consecutive 10754 nodes are measured as one item.
 				do
 				{
-					itemWidth.set(itemWidth.get() + cursor.getCurrentNode().measureOffset());
+					itemWidth.value = itemWidth.value + cursor.getCurrentNode().measureOffset();
 				}
 				while (cursor.stepForward() && 10754 == cursor.getCurrentNode().getType());
 			}
@@ -132,7 +132,7 @@ public final class LineLayout
 					boolean mustBreak = NodeTypes.getCategory(childType) == 3072;
 					boolean lastIsTab = cursor.getCurrentNode().getType() == 25604;
 					int startIdx = cursor.getSpanLength();
-					Node2 startTextNode = cursor.getCurrentNode();
+					Node5 startTextNode = cursor.getCurrentNode();
 					int baseLength = 0;
 					boolean spanForward;
 					int spanLength;
@@ -167,11 +167,11 @@ public final class LineLayout
 								+ (startText.getEdgeExtent(startIdx) + startText.getEdgeExtent(spanLength));
 						}
 
-						itemWidth.set(itemWidth.get() + handWidth);
+						itemWidth.value = itemWidth.value + handWidth;
 					}
 					else
 					{
-						itemWidth.set(itemWidth.get() + baseLength);
+						itemWidth.value = itemWidth.value + baseLength;
 					}
 
 					if (mustBreak || lastIsTab || cursor.getCurrentNode().getType() == 25604)
@@ -189,23 +189,23 @@ public final class LineLayout
 			{
 				if (NodeTypes.layoutColumnMark(childType))
 				{
-					itemWidth.set(cursor.getCurrentNode().measureOffset());
+					itemWidth.value = cursor.getCurrentNode().measureOffset();
 					childType = 21514;
 				}
 				else if (NodeTypes.layoutLineMark(childType))
 				{
-					itemWidth.set(cursor.getCurrentNode().measureOffset());
+					itemWidth.value = cursor.getCurrentNode().measureOffset();
 					childType = 10754;
 				}
 				else
 				{
-					itemWidth.set(OxmlParser3.measureInline((LayoutBox) cursor.getCurrentNode().getParentNode(), cursor.getCurrentNode(), offset, 0).offset);
+					itemWidth.value = OxmlParser3.measureInline((LayoutBox) cursor.getCurrentNode().getParentNode(), cursor.getCurrentNode(), offset, 0).offset;
 				}
 
 				cursor.stepForward();
 			}
 
-			int width = itemWidth.get();
+			int width = itemWidth.value;
 			currentWidth += width;
 			// True when this item is the first item on the line and supplies all of the line's
 			// width so far.
@@ -279,7 +279,7 @@ public final class LineLayout
 						break;
 					}
 
-					startNode = (Node2) startNode.next;
+					startNode = (Node5) startNode.next;
 				}
 
 				boolean isParagraphHasInShape = currentChild.getType() == 21577;
@@ -299,7 +299,7 @@ public final class LineLayout
 
 				// The next line measures from the start edge.
 				currentMinWidth = getStartEdge();
-				startNode = (Node2) currentChild.next;
+				startNode = (Node5) currentChild.next;
 				currentWidth = 0;
 				isFirstItemOnLine = false;
 				pendingWidth = 0;

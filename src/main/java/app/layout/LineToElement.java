@@ -44,7 +44,7 @@ public final class LineToElement implements BezierElement2, Cloneable {
 	}
 
 	/** Writes the element. */
-	public void apply(ColorWriterSink bg) {
+	public void apply(DocumentPartWriter bg) {
 		bg.writeStatement("a:lnTo");
 		bg.writePoint(node);
 		bg.endElement();

@@ -10,7 +10,7 @@ public final class LinearGradient2 extends PropertyValueList
         super(new FunctionExpression("linear-gradient", props));
     }
 
-    public LinearGradient2(CssValue from, CssValue to, CssValue intermediateColor, CssValue mb, EndpointPair direction)
+    public LinearGradient2(DecorationKind from, DecorationKind to, DecorationKind intermediateColor, DecorationKind mb, EndpointPair direction)
     {
         super(buildItems(from, to, intermediateColor, mb, direction));
     }
@@ -19,7 +19,7 @@ public final class LinearGradient2 extends PropertyValueList
      * Non-null values are added in argument order and null ones are dropped. The endpoint pair
      * adds its start, then its end.
      */
-    private static ElementList2 buildItems(CssValue gradientType, CssValue angle, CssValue from, CssValue to,
+    private static ElementList2 buildItems(DecorationKind gradientType, DecorationKind angle, DecorationKind from, DecorationKind to,
                                          EndpointPair intermediateColor)
     {
         ElementList2 exprs = new ElementList2();

@@ -8,7 +8,7 @@ import app.core.ThreadLocaleCache;
 /**
  * Represents a hyperlink field code.
  */
-public class LinkFieldCode extends DocField implements NameLookup {
+public class LinkFieldCode extends ContentNode2 implements NameLookup {
 
     /**
      * The order here fixes the indexes 0 to 3 that indexOf checks.

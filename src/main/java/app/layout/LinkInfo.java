@@ -4,10 +4,10 @@ public abstract class LinkInfo {
     public LinkInfo parent;
     public SourceNode owner;
     public boolean enabled;
-    public ComputedStyle primary;
+    public PropertyList primary;
 
-    public LinkInfo(SourceNode node, ComputedStyle style) {
-        ComputedStyle.initialize();
+    public LinkInfo(SourceNode node, PropertyList style) {
+        PropertyList.initialize();
         this.owner = node;
         this.primary = style;
     }
@@ -16,11 +16,11 @@ public abstract class LinkInfo {
      * Index 0 is the stored primary style, and 1 and 2 come from the subclass. Any other index
      * returns the shared empty style instead of throwing.
      */
-    public final ComputedStyle getPart(int n) {
+    public final PropertyList getPart(int n) {
         if (n != 0) {
             if (n != 1) {
                 if (n != 2)
-                    return ComputedStyle.EMPTY;
+                    return PropertyList.EMPTY;
                 else
                     return getTertiary();
             } else
@@ -29,13 +29,13 @@ public abstract class LinkInfo {
             return primary;
     }
 
-    public final ComputedStyle getFirst() {
+    public final PropertyList getFirst() {
         return getPart(0);
     }
 
     public abstract int getCount();
-    public abstract ComputedStyle getSecondary();
-    public abstract ComputedStyle getTertiary();
+    public abstract PropertyList getSecondary();
+    public abstract PropertyList getTertiary();
     public abstract ContentItemList getContext();
 
     public int position;
@@ -43,5 +43,5 @@ public abstract class LinkInfo {
     public int size;
     public int offset;
     public boolean dirty;
-    public Box2 context;
+    public PlanarPoint context;
 }

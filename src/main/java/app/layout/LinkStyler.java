@@ -13,7 +13,7 @@ extends ElementAttributes {
             return;
         }
         sink.put(new StringStyleProperty("color", new ColorValue(linkColor), (byte)0));
-        sink.put(new StringStyleProperty("text-decoration", new ShapeStyle(CssValue.underline)));
+        sink.put(new StringStyleProperty("text-decoration", new ShapeStyle(DecorationKind.underline)));
     }
     @Override
     public final void applyStyles(SourceNode element, StyleSink sink) {

@@ -11,7 +11,7 @@ public final class ListHandler2 extends ControlWordHandler {
 
 	@Override
 	public final void prepare(ByteTokenScanner scanner) throws Exception {
-		ControlWordInfo wordInfo = this.getCurrentType();
+		TypedValue2 wordInfo = this.getCurrentType();
 		// Only control word type 72 opens a Comment. It is registered with the builder and pushed
 		// so later content attaches to it, and finish pops it again.
 		if(wordInfo.getType() != 72)
@@ -27,7 +27,7 @@ public final class ListHandler2 extends ControlWordHandler {
 
 	@Override
 	public final void finish() throws Exception {
-		ControlWordInfo wordInfo = this.getCurrentType();
+		TypedValue2 wordInfo = this.getCurrentType();
 		if(wordInfo.getType() != 72)
 			super.finish();
 		else {
@@ -47,7 +47,7 @@ public final class ListHandler2 extends ControlWordHandler {
 
 	@Override
 	public final void afterItem(ByteTokenScanner scanner) throws Exception {
-		ControlWordInfo wordInfo = this.getCurrentType();
+		TypedValue2 wordInfo = this.getCurrentType();
 		switch(wordInfo.getType()) {
 			case 75 -> {
 				if(this.currentList != null) {

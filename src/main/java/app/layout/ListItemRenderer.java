@@ -97,7 +97,7 @@ public final class ListItemRenderer extends LayoutPass2
 				i1 = 1;
 			else
 			{
-				FontSpec propString = (FontSpec)props.getAttributeStore().get(230);
+				StringEncoder propString = (StringEncoder)props.getAttributeStore().get(230);
 				String bulletFont = propString == null || propString.isThemeFont() ? null : propString.getName();
 				int x11 = fontName.length();
 				switch (x11)

@@ -3,7 +3,7 @@ package app.layout;
 public final class ListItemStyler extends ElementAttributes {
     @Override
     public final void applyStyles(SourceNode node, StyleSink sink) {
-        sink.put(new StringStyleProperty("display", CssValue.block, (byte)0));
+        sink.put(new StringStyleProperty("display", DecorationKind.block, (byte)0));
         int depth = 0;
         LocaleInfo parent = node.getParent();
         // Count enclosing list elements, up to two levels.
@@ -13,7 +13,7 @@ public final class ListItemStyler extends ElementAttributes {
         }
         // Zero enclosing lists gives disc, one gives circle, and two or more give square, since
         // the count stops at 2.
-        CssValue marker = (depth != 0) ? ((depth != 1) ? CssValue.square : CssValue.circle) : CssValue.disc;
+        DecorationKind marker = (depth != 0) ? ((depth != 1) ? DecorationKind.square : DecorationKind.circle) : DecorationKind.disc;
         sink.put(new StringStyleProperty("list-style-type", marker, (byte)0));
         // This padding is set on every list item regardless of depth.
         sink.put(new StringStyleProperty("-aw-padding-start", new LengthValue2(40.0D, 6), (byte)0));

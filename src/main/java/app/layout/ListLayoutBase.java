@@ -1,6 +1,6 @@
 package app.layout;
 
-public class ListLayoutBase extends DocField
+public class ListLayoutBase extends ContentNode2
 {
     /**
      * Returns the result node text for this field.

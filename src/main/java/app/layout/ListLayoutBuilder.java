@@ -389,7 +389,7 @@ public final class ListLayoutBuilder {
                     boolean isSetFrame;
                     TextProperties2 runProps;
                     FillFormat numbering;
-                    FontSpec fontSpec;
+                    StringEncoder fontSpec;
                     int left;
                     isSetNumbering = itemProps.getNumbering() == null || itemProps.getNumbering().isEmpty();
                     isSetPadding = itemProps.getPadding() == null || itemProps.getPadding().isEnabled();
@@ -405,7 +405,7 @@ public final class ListLayoutBuilder {
                         numbering = new SolidFill(itemProps.getNumbering().getColor());
                     }
                     if (isSetPadding) {
-                        fontSpec = (FontSpec) runProps.getOrDefault(230);
+                        fontSpec = (StringEncoder) runProps.getOrDefault(230);
                     } else {
                         StyleSetting font = itemProps.getPadding().getFont();
                         ContentNode contentNode = documentElement.getDocument().getContentNode();
@@ -416,9 +416,9 @@ public final class ListLayoutBuilder {
                             fontName = "";
                         }
                         if (StringUtils.isNotEmpty(fontName)) {
-                            fontSpec = FontSpec.fromName(fontName);
+                            fontSpec = StringEncoder.fromName(fontName);
                         } else {
-                            fontSpec = FontSpec.fromThemeFont(131073);
+                            fontSpec = StringEncoder.fromThemeFont(131073);
                         }
                     }
                     left = isSetFrame ? runProps.getFirstLineIndent() : itemProps.getFrame().resolveValue(runProps);
@@ -472,7 +472,7 @@ public final class ListLayoutBuilder {
         TextContainer textContainer = ComponentLocator.find(item, TextContainer.class);
         if (textContainer != null) {
             TextProperties2 runProps = StylePropertyBuilder.buildProperties(textContainer.getProperties(), document.getContentNode());
-            String text = textContainer.getText().replace(ControlChar.PARAGRAPH_BREAK, ControlChar.LINE_BREAK);
+            String text = textContainer.getText().replace(ControlChars.CHAR_CR, ControlChars.CHAR_VT);
             boolean hasRtl = false;
             for (int i = 0; i < text.length(); ++i) {
                 if (!ScriptChecks.isRtl(text.charAt(i))) continue;
@@ -500,7 +500,7 @@ public final class ListLayoutBuilder {
         }
         LineBreak lineBreak = (LineBreak) ComponentLocator.find(item, LineBreak.class);
         if (lineBreak != null) {
-            TextRun6 child = new TextRun6(document, ControlChar.LINE_BREAK);
+            TextRun6 child = new TextRun6(document, ControlChars.CHAR_VT);
             StylePropertyBuilder.buildProperties(lineBreak.getProperties(), document.getContentNode()).applyTo(child.getRunProperties());
             return new Node5[]{child};
         }

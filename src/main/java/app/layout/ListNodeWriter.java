@@ -21,7 +21,7 @@ public final class ListNodeWriter {
 	/**
 	 * Returns null, never an empty list, when no element, owner or enclosing tag is found.
 	 */
-	public static ArrayList<Node2> collectListItems(LayoutNode4 node) {
+	public static ArrayList<Node5> collectListItems(LayoutNode4 node) {
 		BreakElement result = null;
 		switch (node.getNodeType()) {
 			case 4:
@@ -45,7 +45,7 @@ public final class ListNodeWriter {
 		if (result == null) {
 			return null;
 		} else {
-			Node2 carrier = result.getOwner5();
+			Node5 carrier = result.getOwner5();
 			if (carrier == null) {
 				return null;
 			} else {
@@ -63,7 +63,7 @@ public final class ListNodeWriter {
 						break;
 				}
 
-				ArrayList<Node2> listNumbers = new ArrayList<>();
+				ArrayList<Node5> listNumbers = new ArrayList<>();
 				// Walk up through the enclosing tags, collecting each one.
 				while (true) {
 					carrier = ComponentLocator.find(
@@ -143,13 +143,13 @@ public final class ListNodeWriter {
 	 * Only pushNode counts toward depth. insertNode alone leaves depth unchanged, so removeNodes
 	 * never undoes it.
 	 */
-	public final void pushNode(Node2 node) {
+	public final void pushNode(Node5 node) {
 		insertNode(node);
 		++depth;
 	}
 
-	public final void insertNode(Node2 node) {
-		ValueNode<Node2> valueNode = new ValueNode<>(65536);
+	public final void insertNode(Node5 node) {
+		ValueNode<Node5> valueNode = new ValueNode<>(65536);
 		valueNode.setValue(node);
 		owner.getState().add(valueNode);
 	}
@@ -191,13 +191,13 @@ public final class ListNodeWriter {
 	/**
 	 * Pops one state entry per collected tag without touching depth. A null list pops nothing.
 	 */
-	public final void countNodes(ArrayList<Node2> source) {
+	public final void countNodes(ArrayList<Node5> source) {
 		if (source != null) {
 			popNodes(source.size());
 		}
 	}
 
-	public final void insertNodesReversed(ArrayList<Node2> source) {
+	public final void insertNodesReversed(ArrayList<Node5> source) {
 		if (source == null) {
 			return;
 		}

@@ -47,14 +47,14 @@ public class ListStyleDefinition extends Style2 implements ObjectStore, Storage 
     /// <summary>
     /// Gets table attributes of this style.
     /// </summary>
-    public final DocProperties getTableAttrs() {
+    public final CellPropertySet getTableAttrs() {
         return mTableAttrs;
     }
 
     /// <summary>
     /// Sets table attributes of this style.
     /// </summary>
-    public final void setTableAttrs(DocProperties value) {
+    public final void setTableAttrs(CellPropertySet value) {
         mTableAttrs = value;
     }
 
@@ -76,7 +76,7 @@ public class ListStyleDefinition extends Style2 implements ObjectStore, Storage 
             destination.mCharAttrs = (CellProperties) source.mCharAttrs.cloneDetached();
         }
         if (source.mTableAttrs != null) {
-            destination.mTableAttrs = (DocProperties) source.mTableAttrs.cloneDetached();
+            destination.mTableAttrs = (CellPropertySet) source.mTableAttrs.cloneDetached();
         }
 
         if (source.mOverrideList != null) {
@@ -137,8 +137,8 @@ public class ListStyleDefinition extends Style2 implements ObjectStore, Storage 
         }
     }
 
-    public final DocProperties buildTableAttrs() {
-        DocProperties tblPr = new DocProperties();
+    public final CellPropertySet buildTableAttrs() {
+        CellPropertySet tblPr = new CellPropertySet();
         propagateTableAttrs(tblPr);
         return tblPr;
     }
@@ -147,7 +147,7 @@ public class ListStyleDefinition extends Style2 implements ObjectStore, Storage 
      * Applies the base chain first and then this style, so local table attributes overwrite
      * inherited ones.
      */
-    public final void propagateTableAttrs(DocProperties un) {
+    public final void propagateTableAttrs(CellPropertySet un) {
         ListStyleDefinition aLavs = (ListStyleDefinition) getBasedOnStyle();
         if (aLavs != null) {
             aLavs.propagateTableAttrs(un);
@@ -223,14 +223,14 @@ public class ListStyleDefinition extends Style2 implements ObjectStore, Storage 
     @Override
     @Deprecated
     public Object getEntry(int varId) {
-        // Not found locally: the base style's table lookup is used, and the DocProperties default
+        // Not found locally: the base style's table lookup is used, and the CellPropertySet default
         // applies when there is no base style.
         Storage x = (ListStyleDefinition)
                 ComponentLocator.cast(getBasedOnStyle(), ListStyleDefinition.class);
         if (x != null) {
             return x.getItem(varId);
         }
-        return DocProperties.getDefaultValue3(varId);
+        return CellPropertySet.getDefaultValue3(varId);
     }
 
     @Override
@@ -260,7 +260,7 @@ public class ListStyleDefinition extends Style2 implements ObjectStore, Storage 
     @Deprecated
     public Object getValue4(int varId) {
         // Keys in aliasMap never resolve locally.
-        if (DocProperties.aliasMap.contains(varId))
+        if (CellPropertySet.aliasMap.contains(varId))
             return null;
 
         return mTableAttrs.getRaw(varId);
@@ -338,7 +338,7 @@ public class ListStyleDefinition extends Style2 implements ObjectStore, Storage 
     /// Returns paragraph property which is set by overrides and by paragraph properties in this 
     /// style and all parent styles.
     /// </summary>
-    public final Object getParaAttrOfType(int key, Container2 activeNode) {
+    public final Object getParaAttrOfType(int key, ContentNode4 activeNode) {
         // Collection type 0 selects paragraph attributes, 1 selects character attributes and 2
         // selects table attributes.
         return findAttr(key, activeNode, 0);
@@ -348,18 +348,18 @@ public class ListStyleDefinition extends Style2 implements ObjectStore, Storage 
     /// Returns character property which is set by overrides and by character properties in this 
     /// style and all parent styles.
     /// </summary>
-    public final Object getCharAttrOfType(int key, Container2 activeNode) {
+    public final Object getCharAttrOfType(int key, ContentNode4 activeNode) {
         return findAttr(key, activeNode, 1);
     }
 
-    public final Object getAttr(int key, Container2 activeNode) {
+    public final Object getAttr(int key, ContentNode4 activeNode) {
         return findAttr(key, activeNode, 2);
     }
 
     /// <summary>
     /// Internal function traverses all parent styles to get overrides and styles.
     /// </summary>
-    public final Object findAttr(int attrKey, Container2 activeNode,
+    public final Object findAttr(int attrKey, ContentNode4 activeNode,
                             int aci /*AttrCollectionType*/) {
         ListStyleDefinition workingStyle = this;
 
@@ -472,7 +472,7 @@ public class ListStyleDefinition extends Style2 implements ObjectStore, Storage 
             }
             if (localOv.getExtension() != null) {
                 if (parentOv.getExtension() == null) {
-                    parentOv.setExtension(new DocProperties());
+                    parentOv.setExtension(new CellPropertySet());
                 }
 
                 localOv.getExtension().copyAttributesTo(parentOv.getExtension());
@@ -548,7 +548,7 @@ public class ListStyleDefinition extends Style2 implements ObjectStore, Storage 
      * Returns false when the node has no parent section or the section has no properties. An
      * override type outside 1 to 12 throws.
      */
-    public final boolean matchesOverride(Container2 node, ShapeAttributes override) {
+    public final boolean matchesOverride(ContentNode4 node, ShapeAttributes override) {
         ShapeNode6 row = node.getParentSection();
         if (row == null || row.getProperties() == null) {
             return false;
@@ -649,7 +649,7 @@ public class ListStyleDefinition extends Style2 implements ObjectStore, Storage 
 
     public CellProperties mParaAttrs = new CellProperties();
     public CellProperties mCharAttrs = new CellProperties();
-    public DocProperties mTableAttrs = new DocProperties();
+    public CellPropertySet mTableAttrs = new CellPropertySet();
     public java.util.ArrayList<ShapeAttributes> mOverrideList = new java.util.ArrayList<ShapeAttributes>();
     public java.util.HashMap<Integer, ShapeAttributes> mOverrideByType = new java.util.HashMap<Integer, ShapeAttributes>();
     //  Order in which overrides are visited.

@@ -2,12 +2,12 @@ package app.layout;
 
 public final class  ListStyleFilter extends  ChainedSearch
 {
-    public  DocField source;
+    public  ContentNode2 source;
 
     public  DocumentNode context;
 
 
-    public  ListStyleFilter( DocField source,  DocumentNode context)
+    public  ListStyleFilter( ContentNode2 source,  DocumentNode context)
     {
         this.source = source;
         this.context = context;
@@ -18,10 +18,10 @@ public final class  ListStyleFilter extends  ChainedSearch
      * Only source types 33 and 37 yield a starting node; any other type returns null. The cast for
      * type 37 relies on that type always being a BookmarkAnnotation.
      */
-    public static  DocumentElement buildEntry( DocField source, DocumentNode context) throws Exception
+    public static  DocumentElement buildEntry( ContentNode2 source, DocumentNode context) throws Exception
     {
         ListStyleFilter job = new ListStyleFilter(source, context);
-        Node2 style = null;
+        Node5 style = null;
         switch (job.source.getType())
         {
             case 33:
@@ -108,7 +108,7 @@ public final class  ListStyleFilter extends  ChainedSearch
             // Reference comparison: both must be the very same child node.
             if (ste == context.getChildByType(1))
             {
-                 Node2 flow = item.findFollowingSiblingOfType(3);
+                 Node5 flow = item.findFollowingSiblingOfType(3);
                 if (flow != null)
                 {
                      int level = item.getAttributes().getListId();

@@ -3,13 +3,13 @@ package app.layout;
 public final class ListStyleImageProperty extends SimpleProperty {
 
 	public ListStyleImageProperty() {
-		super("list-style-image", true, CssValue.none);
+		super("list-style-image", true, DecorationKind.none);
 	}
 
 	@Override
-	public final boolean matches(CssValue value) {
+	public final boolean matches(DecorationKind value) {
 		// Only "none" or a url value is accepted.
-		return value.matches(CssValue.none) || value instanceof UrlValue;
+		return value.matches(DecorationKind.none) || value instanceof UrlValue;
 	}
 
 }

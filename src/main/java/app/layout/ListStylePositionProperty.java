@@ -5,11 +5,11 @@ package app.layout;
  */
 public final class ListStylePositionProperty extends SimpleProperty {
     public ListStylePositionProperty() {
-        super("list-style-position", true, CssValue.outside);
+        super("list-style-position", true, DecorationKind.outside);
     }
 
     @Override
-    public final boolean matches(CssValue value) {
-        return value.matches(CssValue.inside) || value.matches(CssValue.outside);
+    public final boolean matches(DecorationKind value) {
+        return value.matches(DecorationKind.inside) || value.matches(DecorationKind.outside);
     }
 }

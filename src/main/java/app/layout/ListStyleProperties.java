@@ -5,9 +5,9 @@ package app.layout;
  * setters.
  */
 public class ListStyleProperties extends ShapeNode4 {
-	public CellBorderSet tabStops;
+	public LinkSlots tabStops;
 	public Bounds borderStyle;
-	public CellBorderProps fillStyle;
+	public Bounds4 fillStyle;
 	public boolean shaded;
 	public boolean wrapped;
 	public boolean clipped;
@@ -23,8 +23,8 @@ public class ListStyleProperties extends ShapeNode4 {
 		super();
 		// The three property objects are created here, so they are non-null after construction
 		// unless reassigned directly.
-		tabStops = new CellBorderSet();
-		fillStyle = new CellBorderProps();
+		tabStops = new LinkSlots();
+		fillStyle = new Bounds4();
 		borderStyle = new Bounds();
 		// sortIndex starts at -1 and scale at 1; other numbers start at 0, flags at false and
 		// name3 at null.
@@ -66,7 +66,7 @@ public class ListStyleProperties extends ShapeNode4 {
 	/**
 	 * Returns the held object itself, not a copy.
 	 */
-	public final CellBorderProps getFillStyle() {
+	public final Bounds4 getFillStyle() {
 		return fillStyle;
 	}
 
@@ -89,7 +89,7 @@ public class ListStyleProperties extends ShapeNode4 {
 	/**
 	 * Returns the held set itself, so callers that modify it change this instance.
 	 */
-	public final CellBorderSet getTabStops() {
+	public final LinkSlots getTabStops() {
 		return tabStops;
 	}
 

@@ -13,9 +13,9 @@ public final class ListStyleRule extends ElementAttributes
         "square");
 
     @Override
-    public final void applyStyles(FormatFlags source, StyleSet3 styles)
+    public final void applyStyles(SourceNode source, StyleSet3 styles)
     {
-        styles.put(new StringStyleProperty("display", CssValue.block, (byte) 0));
+        styles.put(new StringStyleProperty("display", DecorationKind.block, (byte) 0));
         int nestLevel = 0;
         LocaleInfo parent = source.getParent();
 
@@ -31,18 +31,18 @@ public final class ListStyleRule extends ElementAttributes
         }
 
         byte index = (byte) nestLevel;
-        CssValue listType;
-        listType = CssValue.square;
+        DecorationKind listType;
+        listType = DecorationKind.square;
         switch (index)
         {
             case 0:
 
-                listType = CssValue.disc;
+                listType = DecorationKind.disc;
                 break;
 
             case 1:
 
-                listType = CssValue.circle;
+                listType = DecorationKind.circle;
                 break;
 
             default:;
@@ -54,24 +54,24 @@ public final class ListStyleRule extends ElementAttributes
         // Any other type value leaves the depth-based type in place.
         String typeAttr = Text2.toUpperCaseChars(source.getAttribute("type", ""));
         int typeIndex = LIST_STYLE_TYPES.indexOf(typeAttr);
-        CssValue listStyle;
+        DecorationKind listStyle;
         switch (typeIndex)
         {
             case 0:
 
-                listStyle = CssValue.disc;
+                listStyle = DecorationKind.disc;
                 styles.put(new StringStyleProperty("list-style-type", listStyle, (byte) 0));
                 break;
 
             case 1:
 
-                listStyle = CssValue.circle;
+                listStyle = DecorationKind.circle;
                 styles.put(new StringStyleProperty("list-style-type", listStyle, (byte) 0));
                 break;
 
             case 2:
 
-                listStyle = CssValue.square;
+                listStyle = DecorationKind.square;
                 styles.put(new StringStyleProperty("list-style-type", listStyle, (byte) 0));
                 break;
 

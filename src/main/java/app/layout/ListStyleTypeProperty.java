@@ -5,28 +5,28 @@ public final class ListStyleTypeProperty extends SimpleProperty
 	public ListStyleTypeProperty()
 	{
 		// Defaults to disc.
-		super("list-style-type", true, CssValue.DISC);
+		super("list-style-type", true, DecorationKind.disc);
 	}
 
 	@Override
-	public final boolean matches(CssValue value)
+	public final boolean matches(DecorationKind value)
 	{
 		// Only these keywords are accepted, none among them. Any other value fails the match.
 		return value.matchesAny(
-				CssValue.DISC,
-				CssValue.CIRCLE,
-				CssValue.SQUARE,
-				CssValue.DECIMAL,
-				CssValue.DECIMAL_LEADING_ZERO,
-				CssValue.LOWER_ROMAN,
-				CssValue.UPPER_ROMAN,
-				CssValue.LOWER_GREEK,
-				CssValue.LOWER_LATIN,
-				CssValue.UPPER_LATIN,
-				CssValue.ARMENIAN,
-				CssValue.GEORGIAN,
-				CssValue.LOWER_ALPHA,
-				CssValue.UPPER_ALPHA,
-				CssValue.NONE);
+				DecorationKind.disc,
+				DecorationKind.circle,
+				DecorationKind.square,
+				DecorationKind.decimal,
+				DecorationKind.decimalLeadingZero,
+				DecorationKind.lowerRoman,
+				DecorationKind.upperRoman,
+				DecorationKind.lowerGreek,
+				DecorationKind.lowerLatin,
+				DecorationKind.upperLatin,
+				DecorationKind.armenian,
+				DecorationKind.georgian,
+				DecorationKind.lowerAlpha,
+				DecorationKind.upperAlpha,
+				DecorationKind.none);
 	}
 }

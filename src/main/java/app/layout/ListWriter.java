@@ -219,8 +219,8 @@ public final class ListWriter
 
 				String fontName = owner.getFonts().getFontName(record.header.fontIndex);
 
-				cell.getFont().set(230, FontSpec.fromName(fontName));
-				cell.getFont().set(240, FontSpec.fromName(fontName));
+				cell.getFont().set(230, StringEncoder.fromName(fontName));
+				cell.getFont().set(240, StringEncoder.fromName(fontName));
 
 				// Legal numbering prefixes the previous level's format. When that format is empty,
 				// it is first filled with the previous level's placeholder.

@@ -8,7 +8,7 @@ import app.core.ObjectUtils;
  */
 public final class ListenerRegistry {
    public TreeVisitor fallback;
-   public ListenerRegistry.Node2 head;
+   public ListenerRegistry.Node5 head;
 
    /**
     * Only states 0 to 3 are valid: empty, text, close and open. Any other value throws before any
@@ -59,9 +59,9 @@ public final class ListenerRegistry {
     * cleared, which is harmless during fireState because the successor is already read.
     */
    public final boolean removeListener(TreeVisitor listener) {
-      ListenerRegistry.Node2 current = this.head;
+      ListenerRegistry.Node5 current = this.head;
 
-      for(ListenerRegistry.Node2 previous = null; current != null; current = current.getNext()) {
+      for(ListenerRegistry.Node5 previous = null; current != null; current = current.getNext()) {
          if (ObjectUtils.sameRef(current.getListener(), listener)) {
             if (current == this.head) {
                this.head = current.getNext();
@@ -84,8 +84,8 @@ public final class ListenerRegistry {
     * and is then notified once per entry.
     */
    public final void addListener(TreeVisitor listener) {
-      ListenerRegistry.Node2 added = new ListenerRegistry.Node2(listener);
-      ListenerRegistry.Node2 last = this.head;
+      ListenerRegistry.Node5 added = new ListenerRegistry.Node5(listener);
+      ListenerRegistry.Node5 last = this.head;
       if (last == null) {
          this.head = added;
       } else {
@@ -102,9 +102,9 @@ public final class ListenerRegistry {
     * notified.
     */
    public final void fireState(int nodeState, Triplet node) throws Exception {
-      ListenerRegistry.Node2 next;
+      ListenerRegistry.Node5 next;
       // the successor is read first so a listener may unlink itself while being notified
-      for(ListenerRegistry.Node2 current = this.head; current != null; current = next) {
+      for(ListenerRegistry.Node5 current = this.head; current != null; current = next) {
          next = current.getNext();
          dispatchState(current.getListener(), nodeState, node);
       }
@@ -116,19 +116,19 @@ public final class ListenerRegistry {
 
    }
 
-   public static final class Node2 {
-      public ListenerRegistry.Node2 next;
+   public static final class Node5 {
+      public ListenerRegistry.Node5 next;
       public TreeVisitor listener;
 
-      public Node2(TreeVisitor listener) {
+      public Node5(TreeVisitor listener) {
          this.listener = listener;
       }
 
-      public final void setNext(ListenerRegistry.Node2 next) {
+      public final void setNext(ListenerRegistry.Node5 next) {
          this.next = next;
       }
 
-      public final ListenerRegistry.Node2 getNext() {
+      public final ListenerRegistry.Node5 getNext() {
          return this.next;
       }
 

@@ -19,25 +19,25 @@ public class MailMergeRegion implements StreamHandler, ContextHandler {
 
     public RenderContext settings;
 
-    public DocField startRange, endRange;
+    public ContentNode2 startRange, endRange;
 
     public boolean needsRollback;
 
-    public Node2 sourceNode, beforeNode, firstMergedNode, lastMergedNode;
+    public Node5 sourceNode, beforeNode, firstMergedNode, lastMergedNode;
 
     public PairVisitor2 startListener, endListener;
 
-    public Node2 regionStartNode, regionEndNode;
+    public Node5 regionStartNode, regionEndNode;
 
-    public ArrayList<Node2> nodes = new ArrayList<>();
+    public ArrayList<Node5> nodes = new ArrayList<>();
 
     public ArrayList<ShapeNode6> tableRows = new ArrayList<>();
 
-    public Node2 startCleanupNode, endCleanupNode;
+    public Node5 startCleanupNode, endCleanupNode;
 
-    public ArrayList<Node2> trailingNodes = new ArrayList<>();
+    public ArrayList<Node5> trailingNodes = new ArrayList<>();
 
-    public ArrayList<Node2> leadingNodes = new ArrayList<>();
+    public ArrayList<Node5> leadingNodes = new ArrayList<>();
 
     public QueryConnection connection;
 
@@ -65,13 +65,13 @@ public class MailMergeRegion implements StreamHandler, ContextHandler {
 
     public ParentNode parentNode;
 
-    public Node2 currentChild;
+    public Node5 currentChild;
 
     public boolean endsParagraph;
 
     public MailMergeRegion parentRegion;
 
-    public MailMergeRegion(String name, DocField startRange, DocField endRange) {
+    public MailMergeRegion(String name, ContentNode2 startRange, ContentNode2 endRange) {
         regionName = name;
         // setupBoundaries reads settings and regionName, so both are assigned before it runs.
         settings = startRange.getStart().getMainDocumentRequired().getRenderContext();
@@ -97,7 +97,7 @@ public class MailMergeRegion implements StreamHandler, ContextHandler {
         return false;
     }
 
-    public final DocField findMergeTarget(DocField range) throws Exception {
+    public final ContentNode2 findMergeTarget(ContentNode2 range) throws Exception {
         mergeContext.hasOpenRegion();
         if (range.isHidden()) return null;
 
@@ -112,7 +112,7 @@ public class MailMergeRegion implements StreamHandler, ContextHandler {
         return imgField;
     }
 
-    @Override public final void process(DocField field) {
+    @Override public final void process(ContentNode2 field) {
     }
 
     public final boolean emitField(ImageField field, NodeCursor<NamedDefinition2> context) throws Exception {
@@ -175,7 +175,7 @@ public class MailMergeRegion implements StreamHandler, ContextHandler {
         // sourceNode and beforeNode were captured by insertMergedNodes before the clones went in.
         // They bound the span to remove, and the walk follows getPreviousSiblingNode from start to
         // end.
-        Node2 start, end;
+        Node5 start, end;
         if (sourceNode != null) {
             if (beforeNode != null)
                 start = beforeNode.getPreviousSiblingNode();
@@ -189,7 +189,7 @@ public class MailMergeRegion implements StreamHandler, ContextHandler {
             else start = parentNode.getFirstChild();
             end = parentNode.getLastChild();
         }
-        for (Node2 child = start, next; child != null; child = next) {
+        for (Node5 child = start, next; child != null; child = next) {
             if (child == end) next = null;
             else next = child.getPreviousSiblingNode();
             child.removeFromParent();
@@ -225,18 +225,18 @@ public class MailMergeRegion implements StreamHandler, ContextHandler {
     public final void linkTrailingNodes() {
         if (trailingNodes.size() > 0) {
             ParentNode last = (ParentNode) firstMergedNode;
-            Node2 temp = null;
-            for (Node2 node : trailingNodes)
+            Node5 temp = null;
+            for (Node5 node : trailingNodes)
                 temp = last.insertAfter(node, temp);
         }
         if (leadingNodes.size() > 0) {
             ParentNode first = (ParentNode) lastMergedNode;
-            for (Node2 node : leadingNodes)
+            for (Node5 node : leadingNodes)
                 first.appendChild(node);
         }
     }
 
-    public final ColorStop createResult(DocField range, int duplication) throws Exception {
+    public final ColorStop createResult(ContentNode2 range, int duplication) throws Exception {
         boolean removeLCB = false;
         int resolveBidi = 0;
         // Bit 16 of the flags enables the bidi check; the listed types never get it.
@@ -275,7 +275,7 @@ public class MailMergeRegion implements StreamHandler, ContextHandler {
     }
 
     @Override
-    public final ColorStop readSection(DocField range, boolean rightToLeft) throws Exception {
+    public final ColorStop readSection(ContentNode2 range, boolean rightToLeft) throws Exception {
         if (mergeContext.trackNode(range)) {
             if (rightToLeft)
                 return createResult(range, 1);
@@ -286,14 +286,14 @@ public class MailMergeRegion implements StreamHandler, ContextHandler {
                     || (range.getType() == 59 && (((ImageField) range).isPercent() || ((ImageField) range).isFixedSize())))
                 return createResult(range, 2);
 
-            DocField field = findMergeTarget(range);
+            ContentNode2 field = findMergeTarget(range);
             return createResult(field != null ? field : range, 0);
         } else {
             if (range.isMissingEnd() || mergeContext.hasOpenRegion()
                     || (range.getType() == 59 && (((ImageField) range).isPercent() || ((ImageField) range).isFixedSize())))
                 return createResult(range, 2);
 
-            DocField field = findMergeTarget(range);
+            ContentNode2 field = findMergeTarget(range);
             return createResult(field != null ? field : range, 0);
         }
     }
@@ -330,7 +330,7 @@ public class MailMergeRegion implements StreamHandler, ContextHandler {
     }
 
     @Override
-    public final Object getValue(DocField field) {
+    public final Object getValue(ContentNode2 field) {
         if (finished) return null;
 
         if (field.getType() == 59) return this;
@@ -341,7 +341,7 @@ public class MailMergeRegion implements StreamHandler, ContextHandler {
     }
 
     @Override
-    public final AbstractValue buildResult(DocField field) throws Exception {
+    public final AbstractValue buildResult(ContentNode2 field) throws Exception {
         if (finished) return null;
 
         AbstractValue value;
@@ -442,24 +442,24 @@ public class MailMergeRegion implements StreamHandler, ContextHandler {
                 parentNode = regionStartNode.getParent();
                 if (parentNode != null) {
                     currentChild = regionStartNode;
-                    Node2 child;
+                    Node5 child;
                     do {
                         child = currentChild;
                         if (child == null)
                             throw new IllegalStateException("Unexpected end of children nodes reached.");
 
                         currentChild = child.getPreviousSiblingNode();
-                        Node2 startNode = child == regionStartNode ? startCleanupNode : null;
-                        Node2 endNode = child == regionEndNode ? endCleanupNode : null;
+                        Node5 startNode = child == regionStartNode ? startCleanupNode : null;
+                        Node5 endNode = child == regionEndNode ? endCleanupNode : null;
 
                         if (startNode != null) {
-                            for (Node2 cursor = ((ParentNode) child).getFirstChild(); cursor != null;
+                            for (Node5 cursor = ((ParentNode) child).getFirstChild(); cursor != null;
                                  cursor = cursor.getPreviousSiblingNode()) {
                                 ListUtils.addAndGetIndex(trailingNodes, cursor);
                                 if (cursor == startNode) break;
                             }
 
-                            for (Node2 temp : trailingNodes)
+                            for (Node5 temp : trailingNodes)
                                 temp.removeFromParent();
                         }
 
@@ -469,7 +469,7 @@ public class MailMergeRegion implements StreamHandler, ContextHandler {
                                 endNode = endNode.getPreviousSiblingNode();
                             }
 
-                            for (Node2 temp : leadingNodes)
+                            for (Node5 temp : leadingNodes)
                                 temp.removeFromParent();
                         }
 
@@ -494,7 +494,7 @@ public class MailMergeRegion implements StreamHandler, ContextHandler {
             repeatIndex++;
             releaseResources();
 
-            ArrayList<Node2> insertedNodes = insertMergedNodes();
+            ArrayList<Node5> insertedNodes = insertMergedNodes();
 
             // These are fresh for every record, so nested regions found in one copy do not carry
             // over to the next.
@@ -546,7 +546,7 @@ public class MailMergeRegion implements StreamHandler, ContextHandler {
      * sourceNode and beforeNode are saved for rollbackNodes. Each template node is deep-cloned in
      * order and inserted before the anchor, or at the end of parentNode when there is none.
      */
-    public final ArrayList<Node2> insertMergedNodes() {
+    public final ArrayList<Node5> insertMergedNodes() {
         sourceNode = currentChild;
         if (sourceNode != null)
             beforeNode = sourceNode.getNextSiblingNode();
@@ -554,9 +554,9 @@ public class MailMergeRegion implements StreamHandler, ContextHandler {
             beforeNode = parentNode.getLastChild();
         else beforeNode = null;
 
-        ArrayList<Node2> insertedNodes = new ArrayList<>();
-        for (Node2 node : nodes) {
-            Node2 clonedNode = node.cloneNodeWithCallback(true, endListener);
+        ArrayList<Node5> insertedNodes = new ArrayList<>();
+        for (Node5 node : nodes) {
+            Node5 clonedNode = node.cloneNodeWithCallback(true, endListener);
             if (currentChild != null)
                 parentNode.insertBefore(clonedNode, currentChild);
             else
@@ -578,7 +578,7 @@ public class MailMergeRegion implements StreamHandler, ContextHandler {
         // Stops when every region found in this record has already been marked.
         if (mergeContext.getRegions().getCount() - processedRegions.getCount() == 0) return;
 
-        DocField tag = parent.getContext();
+        ContentNode2 tag = parent.getContext();
         if (tag.getType() == 59 && ((ImageField) tag).isPercent())
             for (MailMergeRegion region : mergeContext.getRegions()) {
                 if (region.startRange != tag) continue;
@@ -676,8 +676,8 @@ public class MailMergeRegion implements StreamHandler, ContextHandler {
 
         if (settings.isEnabled()) {
             ContentNode4 cell = ComponentLocator.locate(regionEndNode.getParent(), ContentNode4.class);
-            for (Node2 node = regionStartNode; ; ) {
-                Node2 next = node.getPreviousSiblingNode();
+            for (Node5 node = regionStartNode; ; ) {
+                Node5 next = node.getPreviousSiblingNode();
                 node.removeFromParent();
                 // When a removed type-8 node leaves the cell empty, a paragraph with copied
                 // attributes and properties is added so the cell keeps a child.
@@ -707,12 +707,12 @@ public class MailMergeRegion implements StreamHandler, ContextHandler {
         }
     }
 
-    public final void setupBoundaries(DocField startRange, DocField endRange) {
+    public final void setupBoundaries(ContentNode2 startRange, ContentNode2 endRange) {
         // Returns without setting boundaries when either field lacks an end.
         if (startRange.isMissingEnd() || endRange.isMissingEnd())
             return;
 
-        final Node2
+        final Node5
                 start = startRange.getStart(),
                 end = endRange.getStart();
         if (!(start.getOutermostParent().getNodeType() == 8 &&
@@ -723,7 +723,7 @@ public class MailMergeRegion implements StreamHandler, ContextHandler {
         final DocumentElement startNode = (DocumentElement) startRange.getStyle().getOutermostParent(),
                 endNode = (DocumentElement) endRange.getStart().getOutermostParent();
 
-        Node2 startParent = startNode.getOutermostParent(),
+        Node5 startParent = startNode.getOutermostParent(),
                 endParent = endNode.getOutermostParent();
         if (startParent == endParent) {
             boolean start1 = spansVisibleContent(startRange.getStyle()),
@@ -796,7 +796,7 @@ public class MailMergeRegion implements StreamHandler, ContextHandler {
 
     // Walks the siblings away from the element and reports whether any of them holds other content.
     public static boolean spansVisibleContent(AbstractElement down) {
-        Node2 node = down;
+        Node5 node = down;
         down.getNodeType();
         down.getNodeType();
         // Node type 24 searches in the forward direction; any other type searches the other way.
@@ -811,8 +811,8 @@ public class MailMergeRegion implements StreamHandler, ContextHandler {
         return true;
     }
 
-    public static boolean anyVisible(Iterable<Node2> list) {
-        for (Node2 item : list)
+    public static boolean anyVisible(Iterable<Node5> list) {
+        for (Node5 item : list)
             if (NodeUtils2.isOtherContent(item)) return true;
         return false;
     }
@@ -826,7 +826,7 @@ public class MailMergeRegion implements StreamHandler, ContextHandler {
         }
 
         @Override
-        public final void visitPair(Node2 oldNode, Node2 newNode) {
+        public final void visitPair(Node5 oldNode, Node5 newNode) {
             if (region.firstMergedNode == oldNode)
                 region.firstMergedNode = newNode;
 
@@ -874,7 +874,7 @@ public class MailMergeRegion implements StreamHandler, ContextHandler {
         }
     }
 
-    public final void trimNode(DocField field, AbstractElement node, boolean existingOnly) throws Exception {
+    public final void trimNode(ContentNode2 field, AbstractElement node, boolean existingOnly) throws Exception {
         // Nodes whose grandparent is missing are skipped.
         if (node.getParent().getParent() == null) return;
         DocumentElement para = null;

@@ -12,7 +12,7 @@ public final class MailMergeTracker{
 
     public ChartItemList regions=new ChartItemList();
     public ReverseStack<String> regionStack=new ReverseStack<String>();
-    public DocField startNode;
+    public ContentNode2 startNode;
 
     public final boolean hasOpenRegion(){
         return this.regionStack.size()>0;
@@ -32,7 +32,7 @@ public final class MailMergeTracker{
     }
 
     // Returns false for fields that neither start nor end a region.
-    public final boolean trackNode(DocField f){
+    public final boolean trackNode(ContentNode2 f){
         switch(ReferenceUtil.referenceKind(f)){
             case 0:{
                 return false;

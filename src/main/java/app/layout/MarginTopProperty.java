@@ -12,7 +12,7 @@ public final class MarginTopProperty extends LengthPropertyBase {
    public final void applyBox(PropertyValueList value, GlyphPoints para) {
       double lengthPx = para.getWidth();
       value.size();
-      CssValue av = value.first();
+      DecorationKind av = value.first();
       double top = LengthPropertyBase.resolveLength(av, lengthPx);
       para.setRightMargin(top);
    }

@@ -48,7 +48,7 @@ public final class MarginTrimmer
 		tracker.frameList.clear();
 	}
 
-	public static double getLength(ComputedStyle style, String propertyName)
+	public static double getLength(PropertyList style, String propertyName)
 	{
 		double result = style.getNumberValue(propertyName);
 		// -Double.MAX_VALUE marks an unset length and is read as zero.
@@ -86,7 +86,7 @@ public final class MarginTrimmer
 			marginLeft = 0.0;
 			marginRight = 0.0;
 		}
-		ComputedStyle style = context.getRootStyle();
+		PropertyList style = context.getRootStyle();
 		boolean absPositioned = "absolute".equals(style.getFontFamily("position"));
 		double textIndent = 0.0;
 		// Inside a single-paragraph root, inline and absolutely positioned elements are measured.
@@ -154,7 +154,7 @@ public final class MarginTrimmer
 			// back.
 			if (!(styleSection.getStartEdge().value >= 0.0D) || !(styleSection.getEndEdge().value >= 0.0D))
 			{
-				ComputedStyle contentStyle = style;
+				PropertyList contentStyle = style;
 				NamedEntry attr = node.getAttributes().get("style");
 				if (attr != null)
 				{

@@ -6,7 +6,7 @@ public final class MarkTrackingScanner extends TokenScanner {
 	public boolean suppressed;
 
 	public MarkTrackingScanner(
-    		Iterable<Node2> tree,
+    		Iterable<Node5> tree,
             DocumentElement context)
 	{
     	super(tree, context);

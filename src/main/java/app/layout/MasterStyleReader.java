@@ -51,7 +51,7 @@ public final class MasterStyleReader {
     * deep clone, so no node is shared with the master.
     */
    public static void copyMasterItem(ElementRef target, ElementRef source, int index) {
-      Node2 masterItem = (Node2)source.getStyle().getBorderDiagonal().get(index);
+      Node5 masterItem = (Node5)source.getStyle().getBorderDiagonal().get(index);
       if(masterItem != null && target.getStyle().getBorderDiagonal().get(index) == null) {
          ResolverContext1 items = target.getStyle().getBorderDiagonal();
          items.add(masterItem.cloneNode(true));

@@ -10,11 +10,11 @@ import java.util.Set;
 
 public class MathConverter {
 	public HashMap<MathNode, DrawingShape> shapeMap = new HashMap<>();
-	public BuiltInDocument document;
+	public Document2 document;
 	public int formatType;
 	public HashMap<DrawingElement, MathNode> sourceMap;
 
-	public MathConverter(BuiltInDocument document, int formatType) {
+	public MathConverter(Document2 document, int formatType) {
 		this.document = document;
 		this.formatType = formatType;
 		this.shapeMap = new HashMap<>();
@@ -42,7 +42,7 @@ public class MathConverter {
 		double width = root.bounds.getWidth();
 		double height = root.bounds.getHeight() + 1.0f;
 
-		DrawingShape shape = DrawingShape.renderShape((BuiltInDocument) math.getDocument2(), state, width, height);
+		DrawingShape shape = DrawingShape.renderShape((Document2) math.getDocument2(), state, width, height);
 		shape.setLayoutKind(0);
 		// For example, axis 7 with font size 10 gives -(7 - 5) = -2.
 		shape.getLayoutHelper().setScaleX(-(root.getAxis() - root.getFont().getSize() / 2.0f));

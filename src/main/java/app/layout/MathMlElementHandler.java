@@ -396,7 +396,7 @@ public final class MathMlElementHandler extends ControlWordHandler implements St
                 Iterator iterator = getBuilder().getCurrent().getChildren().iterator();
 
                 while (iterator.hasNext()) {
-                    final TextRun6 run = ComponentLocator.find((Node2) iterator.next(), TextRun6.class);
+                    final TextRun6 run = ComponentLocator.find((Node5) iterator.next(), TextRun6.class);
 
                     if (run != null) {
                         run.getRunProperties2().replaceRunProperties(

@@ -9,7 +9,7 @@ import java.util.Objects;
 /**
  * Math object node of type 33. mathStyle supplies the kind and decides which children are allowed.
  */
-public class MathNode extends ParentNode<Node2> implements RangeEndpoints, FieldNode2
+public class MathNode extends ParentNode<Node5> implements RangeEndpoints, FieldNode2
 {
 	public PropertyDefaults mathStyle;
 	public TextProperties2 runProperties;
@@ -64,7 +64,7 @@ public class MathNode extends ParentNode<Node2> implements RangeEndpoints, Field
 	}
 
 	@Override
-	public final boolean canContain( Node2 item )
+	public final boolean canContain( Node5 item )
 	{
 		return mathStyle.isSelectable( item );
 	}
@@ -97,7 +97,7 @@ public class MathNode extends ParentNode<Node2> implements RangeEndpoints, Field
 			return true;
 		}
 
-		Node2 child = this.getFirstChild();
+		Node5 child = this.getFirstChild();
 		while ( child != null )
 		{
 			MathNode e = ComponentLocator.tryCast( child, MathNode.class );
@@ -130,7 +130,7 @@ public class MathNode extends ParentNode<Node2> implements RangeEndpoints, Field
 			return false;
 		}
 
-		Node2 child = this.getFirstChild();
+		Node5 child = this.getFirstChild();
 		while ( child != null )
 		{
 			MathNode e = ComponentLocator.tryCast( child, MathNode.class );
@@ -152,7 +152,7 @@ public class MathNode extends ParentNode<Node2> implements RangeEndpoints, Field
 			return false;
 		}
 
-		Node2 child = this.getFirstChild();
+		Node5 child = this.getFirstChild();
 		while ( child != null )
 		{
 			MathNode e = ComponentLocator.tryCast( child, MathNode.class );
@@ -263,7 +263,7 @@ public class MathNode extends ParentNode<Node2> implements RangeEndpoints, Field
 		return top;
 	}
 
-	public static boolean matchesMarker( Node2 child, boolean isStart )
+	public static boolean matchesMarker( Node5 child, boolean isStart )
 	{
 		// Null and non-run nodes are never markers. A start marker begins with CHAR_VT; an end
 		// marker ends with it.
@@ -300,9 +300,9 @@ public class MathNode extends ParentNode<Node2> implements RangeEndpoints, Field
 		return outputBuilder.visitMathEnd( this );
 	}
 
-	public static void appendTree( StringBuilder builder, ParentNode<Node2> parent, String indent )
+	public static void appendTree( StringBuilder builder, ParentNode<Node5> parent, String indent )
 	{
-		for ( Node2 e : parent )
+		for ( Node5 e : parent )
 		{
 			// MathNode children print their own header, while other parent nodes are indented two
 			// more spaces.
@@ -312,10 +312,10 @@ public class MathNode extends ParentNode<Node2> implements RangeEndpoints, Field
 			}
 			else
 			{
-				Formatter.appendLine( builder, indent + Node2.getNodeTypeName( e.getNodeType() ) );
+				Formatter.appendLine( builder, indent + Node5.getNodeTypeName( e.getNodeType() ) );
 				if ( e instanceof ParentNode )
 				{
-					appendTree( builder, (ParentNode<Node2>) e, indent + "  " );
+					appendTree( builder, (ParentNode<Node5>) e, indent + "  " );
 				}
 			}
 		}
@@ -330,7 +330,7 @@ public class MathNode extends ParentNode<Node2> implements RangeEndpoints, Field
 	}
 
 	@Override
-	public final Node2 cloneNodeWithCallback( boolean deep, PairVisitor2 mode )
+	public final Node5 cloneNodeWithCallback( boolean deep, PairVisitor2 mode )
 	{
 		MathNode m = (MathNode) super.cloneNodeWithCallback( deep, mode );
 		// Properties and style are cloned detached, so the clone does not share them with the
@@ -355,12 +355,12 @@ public class MathNode extends ParentNode<Node2> implements RangeEndpoints, Field
 	{
 		// Example: a node third among its siblings, under a parent that is first in a root, gives
 		// the type name followed by " 2.0". The root adds no index.
-		StringBuilder result = new StringBuilder( Node2.getNodeTypeName( this.getNodeType() ) ).append( ' ' );
-		Node2 s = this;
+		StringBuilder result = new StringBuilder( Node5.getNodeTypeName( this.getNodeType() ) ).append( ' ' );
+		Node5 s = this;
 
 		while ( s != null && s.getParent() != null )
 		{
-			Node2 m = s.getParent().getFirstChild();
+			Node5 m = s.getParent().getFirstChild();
 			int count = 0;
 
 			while ( m != null && m != s )

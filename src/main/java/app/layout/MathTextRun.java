@@ -4,14 +4,14 @@ import java.util.Iterator;
 import app.core.StringUtils;
 
 public class MathTextRun implements ContentSource, Finishable {
-	public DocField font;
+	public ContentNode2 font;
 	public String text;
 	public TextSegments metrics;
 	public NodeRange3 style;
 	public boolean symbolStart;
 	public NodeRange3 defaultStyle;
 
-	public MathTextRun(DocField font, String text, TextSegments metrics, NodeRange3 spec, NodeRange3 defaultStyle) {
+	public MathTextRun(ContentNode2 font, String text, TextSegments metrics, NodeRange3 spec, NodeRange3 defaultStyle) {
 		this.font = font;
 		this.text = text;
 		this.metrics = metrics;
@@ -42,7 +42,7 @@ public class MathTextRun implements ContentSource, Finishable {
 		return this.style;
 	}
 
-	public final DocField getFont() {
+	public final ContentNode2 getFont() {
 		return this.font;
 	}
 
@@ -98,7 +98,7 @@ public class MathTextRun implements ContentSource, Finishable {
 	public final boolean hasSpecialChild() {
 		Iterator iterator = this.style.iterator();
 		while (iterator.hasNext()) {
-			Node2 child = (Node2) iterator.next();
+			Node5 child = (Node5) iterator.next();
 
 			int nodeType;
 			if ((nodeType = child.getNodeType()) == 22) {

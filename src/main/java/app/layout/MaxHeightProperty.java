@@ -4,7 +4,7 @@ public final class MaxHeightProperty extends SimpleProperty {
    public boolean lenient;
 
    public MaxHeightProperty(boolean lenient) {
-      super("max-height", false, CssValue.none);
+      super("max-height", false, DecorationKind.none);
       this.lenient = lenient;
    }
 
@@ -13,8 +13,8 @@ public final class MaxHeightProperty extends SimpleProperty {
     * forwarded to isZeroOrDefault.
     */
    @Override
-   public final boolean matches(CssValue value) {
-      if (value.matches(CssValue.none)) {
+   public final boolean matches(DecorationKind value) {
+      if (value.matches(DecorationKind.none)) {
          return true;
       } else {
          boolean accepted = value.getType() == 5 || value.isZeroOrDefault(this.lenient);

@@ -6,7 +6,7 @@ public final class MaxWidthProperty extends SimpleProperty
 
     public MaxWidthProperty(boolean lenient)
     {
-        super("max-width", false, CssValue.none);
+        super("max-width", false, DecorationKind.none);
         this.lenient = lenient;
     }
 
@@ -15,9 +15,9 @@ public final class MaxWidthProperty extends SimpleProperty
      * it is not negative.
      */
     @Override
-    public final boolean matches(CssValue value)
+    public final boolean matches(DecorationKind value)
     {
-        if (value.matches(CssValue.none))
+        if (value.matches(DecorationKind.none))
         {
             return true;
         } else

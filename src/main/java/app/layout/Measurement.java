@@ -5,7 +5,7 @@ import app.core.StringUtils;
 /**
  * A named value with a unit.
  */
-public final class Measurement extends BaseMeasurement {
+public final class Measurement extends CssToken {
 
   public double value;
 

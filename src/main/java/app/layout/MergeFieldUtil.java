@@ -2,7 +2,7 @@ package app.layout;
 
 public final class MergeFieldUtil{
     // Resolves the field from the document's value provider, or from the section format when there is no value.
-    public static RangeHolder resolveMergeField(DocField f,String mergeFieldName) throws Exception{
+    public static RangeHolder resolveMergeField(ContentNode2 f,String mergeFieldName) throws Exception{
         if(f.getType()!=41&&f.getType()!=42){
             f.getType();
         }
@@ -17,8 +17,8 @@ public final class MergeFieldUtil{
         }
     }
 
-    public static RangeHolder resolveMergeFieldFromStart(DocField f,String mergeFieldName){
-        FieldStartNode s=f.getStart();
+    public static RangeHolder resolveMergeFieldFromStart(ContentNode2 f,String mergeFieldName){
+        DataRecord2 s=f.getStart();
         Document2 document=s.getOwnerDocument();
         RenderContext sectionFormat=document.getSectionFormat();
         if(sectionFormat.shouldPaintNormal()){
@@ -28,17 +28,17 @@ public final class MergeFieldUtil{
         return null;
     }
 
-    public static void applyFieldFlagsKeep(DocField f, RenderContext decoder){
+    public static void applyFieldFlagsKeep(ContentNode2 f, RenderContext decoder){
         applyFieldFlags(f,decoder,false);
     }
-    public static void applyFieldFlagsForce(DocField f, RenderContext decoder){
+    public static void applyFieldFlagsForce(ContentNode2 f, RenderContext decoder){
         applyFieldFlags(f,decoder,true);
     }
     
     // Flags: 1 = not a MERGEBARCODE field, 2 = forced, 4/8/16 = taken from the section format.
-    public static void applyFieldFlags(DocField f, RenderContext decoder,boolean forceField){
+    public static void applyFieldFlags(ContentNode2 f, RenderContext decoder,boolean forceField){
         if(decoder==null){
-            FieldStartNode s=f.getStart();
+            DataRecord2 s=f.getStart();
             Document2 document=s.getOwnerDocument();
             decoder=document.getSectionFormat();
         }
@@ -61,7 +61,7 @@ public final class MergeFieldUtil{
         }
         f.getContainer().setFlags(v);
     }
-    public static void applyFieldFlagsDefault(DocField f){
+    public static void applyFieldFlagsDefault(ContentNode2 f){
         applyFieldFlags(f,null,false);
     }
 }

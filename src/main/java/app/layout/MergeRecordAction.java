@@ -3,7 +3,7 @@ package app.layout;
 /**
  * Represents a merge record field.
  */
-public class MergeRecordAction extends DocField
+public class MergeRecordAction extends ContentNode2
 {
 	/**
 	 * Creates the command representing the field code.

@@ -3,7 +3,7 @@ package app.layout;
 /**
  * Merge sequence field; falls back to placeholder text when no merge result is available.
  */
-public class MergeSequenceField extends DocField {
+public class MergeSequenceField extends ContentNode2 {
 
     /**
      * With no merge result for this field, the placeholder text is returned. Otherwise the default

@@ -8,7 +8,7 @@ public final class MinHeightRule extends SimpleProperty {
    * not negative, so -1 fails.
    */
   @Override
-  public final boolean matches(CssValue is_stretched) {
+  public final boolean matches(DecorationKind is_stretched) {
     boolean is_stretched2 = false;
     if (is_stretched.getType() == 5 || is_stretched.isZeroOrDefault(this.useBorderBox)) {
       is_stretched2 = true;
@@ -17,7 +17,7 @@ public final class MinHeightRule extends SimpleProperty {
   }
 
   public MinHeightRule(boolean useBorderBox) {
-    super("min-height", false, CssValue.zeroLength);
+    super("min-height", false, DecorationKind.zeroLength);
     this.useBorderBox = useBorderBox;
   }
 }

@@ -4,12 +4,12 @@ public final class MinWidthCondition extends SimpleProperty {
     public boolean enabled;
 
     public MinWidthCondition(boolean enabled) {
-        super("min-width", false, CssValue.zeroLength);
+        super("min-width", false, DecorationKind.zeroLength);
         this.enabled = enabled;
     }
 
     @Override
-    public final boolean matches(CssValue value) {
+    public final boolean matches(DecorationKind value) {
         // Accepts type 5 values, or zero/default values under enabled, and then only non-negative
         // amounts.
         boolean accept = value.getType() == 5;

@@ -4,6 +4,6 @@ public final class MonospaceFontAttributes extends ElementAttributes {
 
     @Override
     public final void applyStyles(SourceNode element, StyleSet3 styleData) {
-        styleData.put(new StringStyleProperty("font-family", new ArgumentListWriter(CssValue.monospace)));
+        styleData.put(new StringStyleProperty("font-family", new ArgumentListWriter(DecorationKind.monospace)));
     }
 }

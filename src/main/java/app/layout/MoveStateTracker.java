@@ -20,7 +20,7 @@ public final class MoveStateTracker
     this.index = index;
   }
 
-  public static boolean hasTag(Node2 s) {
+  public static boolean hasTag(Node5 s) {
     return s.getChildByType(33) != null;
   }
 
@@ -83,7 +83,7 @@ public final class MoveStateTracker
    * Attaches the innermost open marker of each kind to the run. Slots 12 and 14 take ranges, 13
    * and 15 take moves. A flagged move marker is attached only when elem has a child of type 33.
    */
-  public final void writeMarkers(TextProperties2 runAttributes, Node2 elem)
+  public final void writeMarkers(TextProperties2 runAttributes, Node5 elem)
   {
     if (levels.size() == 0) {
       return;

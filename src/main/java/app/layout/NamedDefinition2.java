@@ -1,7 +1,7 @@
 package app.layout;
 
 public class NamedDefinition2 extends NamedValue4 {
-    public NamedDefinition2(BuiltInDocument builtInDocument, String name, int id, ImageField value, String description,
+    public NamedDefinition2(Document2 builtInDocument, String name, int id, ImageField value, String description,
             String attr5, Object value2) {
         super(builtInDocument, name, id, value, description, attr5, value2);
 

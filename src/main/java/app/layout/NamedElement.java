@@ -6,7 +6,7 @@ import app.core.ArgChecks;
  * flags packs a 7-bit count in bits 0 to 6 and a 7-bit span in bits 8 to 14. Bit 15 is set by
  * either setter.
  */
-public class NamedElement extends Node2 implements Counter, NamedItem {
+public class NamedElement extends Node5 implements Counter, NamedItem {
   public String name = "";
   /**
    * level starts at 2 and is what the deprecated getCount and setValue read and write.

@@ -2,9 +2,9 @@ package app.layout;
 
 public final class NamedItemNode extends CodedElement {
     public NamedItemNode otherSpan;
-    public Node2 node;
+    public Node5 node;
 
-    public NamedItemNode(Node2 node) {
+    public NamedItemNode(Node5 node) {
         super(0);
         this.node = node;
     }
@@ -35,7 +35,7 @@ public final class NamedItemNode extends CodedElement {
         return this.node instanceof NamedElement ? (NamedElement)this.node : null;
     }
 
-    public final Node2 getNode() {
+    public final Node5 getNode() {
         return this.node;
     }
 

@@ -4,7 +4,7 @@ package app.layout;
  * Node with a name and an outline level. The name starts empty and can never be set to null; the
  * level starts at 2.
  */
-public class NamedNode extends Node2 implements Counter, NamedItem
+public class NamedNode extends Node5 implements Counter, NamedItem
 {
 
     public String name = "";
@@ -30,7 +30,7 @@ public class NamedNode extends Node2 implements Counter, NamedItem
     @Override
     public boolean accept(NodeVisitor visitor) throws Exception
     {
-        return Node2.isVisitContinue(visitor.visitNamedNode(this));
+        return Node5.isVisitContinue(visitor.visitNamedNode(this));
     }
 
     public final void setName3(String name1)

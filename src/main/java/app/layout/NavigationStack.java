@@ -43,7 +43,7 @@ public final class NavigationStack {
 		return top().getCurrent();
 	}
 
-	public final void pushTransition(Node2 a, Node2 b) {
+	public final void pushTransition(Node5 a, Node5 b) {
 		NodeRange3 range = new NodeRange3(a, b);
 		stack.push(new ResultCursor(range));
 	}

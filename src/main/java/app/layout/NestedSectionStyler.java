@@ -58,14 +58,14 @@ public final class NestedSectionStyler extends ElementAttributes {
 
         style.put(new StringStyleProperty("font-size", fontSize, (byte)0));
         // Bold applies at every depth. Only the size varies.
-        style.put(new StringStyleProperty("font-weight", CssValue.bold, (byte)0));
+        style.put(new StringStyleProperty("font-weight", DecorationKind.bold, (byte)0));
     }
 
     @Override
     public final void applyStyles(SourceNode element, StyleSet3 style)
     {
         // Make sections blocks.
-        style.put(new StringStyleProperty("display", CssValue.block, (byte)0));
+        style.put(new StringStyleProperty("display", DecorationKind.block, (byte)0));
 
         ElementAttributes.addAlignment(element, style, false);
     }

@@ -1,6 +1,6 @@
 package app.layout;
 
-public class NextRecordIfField extends DocField {
+public class NextRecordIfField extends ContentNode2 {
     @Override
     public final RangeHolder createResult() throws Exception {
         // The result is the fixed placeholder text in guillemets.

@@ -1,7 +1,7 @@
 package app.layout;
 
 public final class NoOpHandler extends RangeHolder {
-    public NoOpHandler(DocField context) {
+    public NoOpHandler(ContentNode2 context) {
         super(context);
     }
 

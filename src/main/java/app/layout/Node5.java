@@ -77,8 +77,8 @@ public abstract class Node5 implements Cloneable {
       return this.cloneNodeWithCallback(deep, (PairVisitor2)null);
    }
 
-   public NodeContainer getAncestorByType(int nodeType) {
-      NodeContainer ancestor;
+   public ParentNode getAncestorByType(int nodeType) {
+      ParentNode ancestor;
       // The search starts at the parent, so this node never matches itself. Returns null when no
       // ancestor has the type.
       for(ancestor = this.getParent(); ancestor != null && ancestor.getNodeType() != nodeType; ancestor = ancestor.getParent()) {
@@ -87,8 +87,8 @@ public abstract class Node5 implements Cloneable {
       return ancestor;
    }
 
-   public NodeContainer getAncestorByClass(Class objectClass) {
-      NodeContainer ancestor;
+   public ParentNode getAncestorByClass(Class objectClass) {
+      ParentNode ancestor;
       for(ancestor = this.getParent(); ancestor != null && !objectClass.isAssignableFrom(ancestor.getClass()); ancestor = ancestor.getParent()) {
       }
 
@@ -109,7 +109,7 @@ public abstract class Node5 implements Cloneable {
       return this.nextSibling;
    }
 
-   public NodeContainer getParent() {
+   public ParentNode getParent() {
       if (this.parent == null) {
          return null;
       }
@@ -117,7 +117,7 @@ public abstract class Node5 implements Cloneable {
       if (this.parent.getNodeType() == 36) {
          return null;
       }
-      return (NodeContainer)this.parent;
+      return (ParentNode)this.parent;
    }
 
    public Node5 getPreviousSiblingNode() {
@@ -148,7 +148,7 @@ public abstract class Node5 implements Cloneable {
    public Node5 getLeadingNode(Node5 stopAt) {
       Node5 node = null;
       if (this.isComposite()) {
-         node = ((NodeContainer)this).getFirstChild();
+         node = ((ParentNode)this).getFirstChild();
       }
 
       if (node == null) {
@@ -176,7 +176,7 @@ public abstract class Node5 implements Cloneable {
       while(node != null) {
          Node5 lastChild = null;
          if (node.isComposite()) {
-            lastChild = ((NodeContainer)node).getLastChild();
+            lastChild = ((ParentNode)node).getLastChild();
          }
 
          if (lastChild == null) {
@@ -382,20 +382,20 @@ public abstract class Node5 implements Cloneable {
       return node;
    }
 
-   public final NodeContainer getNextCompositeSibling() {
+   public final ParentNode getNextCompositeSibling() {
       Node5 node = this;
       do {
          node = node.getNextFlatSibling();
       } while (node != null && !node.isComposite());
-      return (NodeContainer)node;
+      return (ParentNode)node;
    }
 
-   public final NodeContainer getPreviousCompositeSibling() {
+   public final ParentNode getPreviousCompositeSibling() {
       Node5 node = this;
       do {
          node = node.getPreviousFlatSibling();
       } while (node != null && !node.isComposite());
-      return (NodeContainer)node;
+      return (ParentNode)node;
    }
 
    // Next sibling, looking through transparent parent containers.
@@ -438,10 +438,10 @@ public abstract class Node5 implements Cloneable {
    /**
     * Climbs past every transparent parent and returns the first parent that is not transparent.
     */
-   public final NodeContainer getNonTransparentParent() {
+   public final ParentNode getNonTransparentParent() {
       Node5 node = this;
       boolean transparent;
-      NodeContainer container;
+      ParentNode container;
       do {
          transparent = NodeTraits.isTransparent(node.getParent());
          container = node.getParent();
@@ -487,7 +487,7 @@ public abstract class Node5 implements Cloneable {
          if (thisPath.size() != 0 && otherPath.size() != 0) {
             Object thisBranch = thisPath.peek();
             Object otherBranch = otherPath.peek();
-            Iterator iterator = ((NodeContainer)common).getChildNodes().iterator();
+            Iterator iterator = ((ParentNode)common).getChildNodes().iterator();
             Node5 child;
             do {
                if (!iterator.hasNext()) {

@@ -8,9 +8,9 @@ import app.core.IntList;
  * goes to importNode, 8 is deferred.
  */
 public final class NodeChainResolver extends TreeWalker {
-    public Node2 sourceNode;
+    public Node5 sourceNode;
     public Combiner bindings;
-    public Node2 anchorNode;
+    public Node5 anchorNode;
     public PairVisitor2 listener;
     public int flags;
     public ParentNode pendingNode;
@@ -20,7 +20,7 @@ public final class NodeChainResolver extends TreeWalker {
     public boolean skipPrologue;
     public DocumentEditor tracker;
     public LayeredAttributes sharedProps;
-    public Node2 currentNode;
+    public Node5 currentNode;
     public static int[] propagatedKeys;
 
     static {
@@ -32,7 +32,7 @@ public final class NodeChainResolver extends TreeWalker {
         propagatedKeys = keys.toArray();
     }
 
-    public NodeChainResolver(NodeRange3 range, Node2 source, Combiner bindings, PairVisitor2 listener,
+    public NodeChainResolver(NodeRange3 range, Node5 source, Combiner bindings, PairVisitor2 listener,
             int flags) {
         super(range);
         this.sourceNode = source;
@@ -85,7 +85,7 @@ public final class NodeChainResolver extends TreeWalker {
      * Each step moves to resolveNext of the current node's parent. Returns null when that chain
      * ends with no node at target's display level.
      */
-    public static Node2 findSameLevel(Node2 target, Node2 start) {
+    public static Node5 findSameLevel(Node5 target, Node5 start) {
         var node = start;
         while (node != null && node.getDisplayLevel() != target.getDisplayLevel())
             node = NodeCursor2.resolveNext(node.getParent());
@@ -96,7 +96,7 @@ public final class NodeChainResolver extends TreeWalker {
      * Returns the ancestor of node, or node itself, whose parent is root. root must be a proper
      * ancestor, or the walk reaches null and throws. For C under B under A, childUnder(C, A) is B.
      */
-    public static Node2 childUnder(Node2 node, Node2 root) {
+    public static Node5 childUnder(Node5 node, Node5 root) {
         return node.getParent() == root ? node : childUnder(node.getParent(), root);
     }
 
@@ -110,12 +110,12 @@ public final class NodeChainResolver extends TreeWalker {
         mergeInto(existing, target.getAttributes());
     }
 
-    public static NodeRange3 run(NodeRange3 range, Node2 source, Combiner bindings, PairVisitor listener)
+    public static NodeRange3 run(NodeRange3 range, Node5 source, Combiner bindings, PairVisitor listener)
             throws Exception {
         return runInternal(range, source, bindings, listener, true, 6);
     }
 
-    public static NodeRange3 runInternal(NodeRange3 range, Node2 source, Combiner bindings, PairVisitor listener,
+    public static NodeRange3 runInternal(NodeRange3 range, Node5 source, Combiner bindings, PairVisitor listener,
             boolean parse, int flags) throws Exception {
         // Start is taken before the run and end after it; the pair goes to listener and to
         // rewriteRuns.
@@ -139,11 +139,11 @@ public final class NodeChainResolver extends TreeWalker {
         target.copyKeys(source, StyleProperties2.inheritedIds);
     }
 
-    public static void runSimple(NodeRange3 range, Node2 source, Combiner bindings) throws Exception {
+    public static void runSimple(NodeRange3 range, Node5 source, Combiner bindings) throws Exception {
         runWithFlags(range, source, bindings, null, 6);
     }
 
-    public static void runWithFlags(NodeRange3 range, Node2 source, Combiner bindings, PairVisitor2 listener,
+    public static void runWithFlags(NodeRange3 range, Node5 source, Combiner bindings, PairVisitor2 listener,
             int flags) throws Exception {
         // A range holding detached nodes is left alone.
         if (range.hasDetached())
@@ -153,7 +153,7 @@ public final class NodeChainResolver extends TreeWalker {
         // ContainerNode, the step is bounded by the first ancestor whose parent has type 30.
         if (range.getEnd().getNode().isComposite() && range.getEnd().isAtEnd()) {
             var end = range.getEnd().duplicate();
-            Node2 groupPara = null;
+            Node5 groupPara = null;
             if (range.getEnd().getNode().getDocument2() instanceof ContainerNode) {
                 for (var node = range.getEnd().getNode(); node.getParent() != null; node = node.getParent()) {
                     if (node.getParent().getNodeType() == 30) {
@@ -212,7 +212,7 @@ public final class NodeChainResolver extends TreeWalker {
      * Types 5, 18 and 33 always count. Other nodes count when they are marker or block-like but
      * not a text run.
      */
-    public static boolean needsProcessing(Node2 node) {
+    public static boolean needsProcessing(Node5 node) {
         switch (node.getNodeType()) {
         case 5:
         case 18:
@@ -247,7 +247,7 @@ public final class NodeChainResolver extends TreeWalker {
      * null if no node was entered.
      */
     public static final class FirstMatchFinder extends TreeWalker {
-        public Node2 found;
+        public Node5 found;
 
         public FirstMatchFinder(NodeRange3 range) {
             super(range);
@@ -258,7 +258,7 @@ public final class NodeChainResolver extends TreeWalker {
             found = getCurrent();
         }
 
-        public final Node2 findNext() throws Exception {
+        public final Node5 findNext() throws Exception {
             runTraversal();
             return found;
         }
@@ -286,14 +286,14 @@ public final class NodeChainResolver extends TreeWalker {
         pendingNode = getCurrent() != currentNode ? pendingNode.getParent() : null;
     }
 
-    public final void attachNode(Node2 source, Node2 converted) {
+    public final void attachNode(Node5 source, Node5 converted) {
         if (converted == null) return;
         if (hasPending()) {
             pendingNode.appendChild(converted);
             return;
         }
         // Read before selectAnchor, which replaces a null anchor with sourceNode.
-        Node2 previous = anchorNode;
+        Node5 previous = anchorNode;
         // Before anchoring, each node goes after the chosen anchor and becomes the next anchor, so
         // input order is kept.
         if (previous != null && !anchored) {
@@ -310,14 +310,14 @@ public final class NodeChainResolver extends TreeWalker {
             anchorNode = converted;
     }
 
-    public final Node2 resolveNode(Node2 source, boolean flag) throws Exception {
-        Node2 converted = importNode(source, bindings, listener, (flags & 4) != 0, flag);
+    public final Node5 resolveNode(Node5 source, boolean flag) throws Exception {
+        Node5 converted = importNode(source, bindings, listener, (flags & 4) != 0, flag);
         if (sharedProps != null && converted != null && converted.getNodeType() == 8)
             mergeInto(sharedProps, ((DocumentElement)converted).getAttributes());
         return converted;
     }
 
-    public final Node2 selectAnchor(Node2 source) {
+    public final Node5 selectAnchor(Node5 source) {
         if (anchorNode == null)
             anchorNode = sourceNode;
         // At the same display level the anchor is used directly. specialCase also lets a level-3
@@ -340,12 +340,12 @@ public final class NodeChainResolver extends TreeWalker {
         return findSameLevel(source, sourceNode);
     }
 
-    public final void copyDeclarations(Node2 target) {
+    public final void copyDeclarations(Node5 target) {
         if (!isFirstPass()) return;
         if (target == null || target.getNodeType() != 8) return;
         var docTarget = (DocumentElement)target;
         var startNode = getRange().getStart().getNode();
-        Node2 sourceSection;
+        Node5 sourceSection;
         if (NodeUtils2.isTextRunType(startNode) && startNode.getDisplayLevel() != 6)
             sourceSection = NodeUtils2.findAnchorNode(startNode);
         else
@@ -362,7 +362,7 @@ public final class NodeChainResolver extends TreeWalker {
         docTarget.setPropertyMap((TextProperties2)docSource.getPropertyMap().cloneDetached());
     }
 
-    public final void initScope(Node2 source) {
+    public final void initScope(Node5 source) {
         // Runs at most once, and never for a node at the source's level.
         if (prepared || sourceNode.getDisplayLevel() == source.getDisplayLevel())
             return;
@@ -378,7 +378,7 @@ public final class NodeChainResolver extends TreeWalker {
         prepared = true;
     }
 
-    public final void handleNode(Node2 source) throws Exception {
+    public final void handleNode(Node5 source) throws Exception {
         // skipPrologue is set by openScope; top-level type-8 blocks are dropped after that.
         if (skipPrologue && (source.getNodeType() == 8 && ((DocumentElement)source).isTopLevelBlock()))
             return;
@@ -386,7 +386,7 @@ public final class NodeChainResolver extends TreeWalker {
         attachNode(source, converted);
     }
 
-    public final void finishNode(Node2 source) {
+    public final void finishNode(Node5 source) {
         switch (source.getNodeType()) {
         case 2:
             openScope();
@@ -405,12 +405,12 @@ public final class NodeChainResolver extends TreeWalker {
         }
     }
 
-    public final void processNode(Node2 source) throws Exception {
+    public final void processNode(Node5 source) throws Exception {
         prepareNode(source);
         handleNode(source);
     }
 
-    public final void prepareNode(Node2 source) {
+    public final void prepareNode(Node5 source) {
         if (hasPending()) return;
         switch (source.getNodeType()) {
         case 2:
@@ -427,7 +427,7 @@ public final class NodeChainResolver extends TreeWalker {
         }
     }
 
-    public final Node2 currentAnchor() {
+    public final Node5 currentAnchor() {
         return selectAnchor(getCurrent() != null ? getCurrent() : getRange().getStart().getNode());
     }
 
@@ -483,7 +483,7 @@ public final class NodeChainResolver extends TreeWalker {
         return pendingNode != null;
     }
 
-    public final void appendNode(Node2 node) throws Exception {
+    public final void appendNode(Node5 node) throws Exception {
         // Converted before prepareNode, unlike processNode. The result becomes the pending
         // container, so it must be a ParentNode or null.
         var converted = resolveNode(node, false);
@@ -505,7 +505,7 @@ public final class NodeChainResolver extends TreeWalker {
     }
 
     @Override
-    public final boolean skip(Node2 node) {
+    public final boolean skip(Node5 node) {
         return (flags & 2) != 0 && NodeUtils2.isTextRunType(node);
     }
 
@@ -518,7 +518,7 @@ public final class NodeChainResolver extends TreeWalker {
         if (specialCase && getCurrent().getDisplayLevel() == 3 &&
                 anchor.getDisplayLevel() == 6) {
             specialCase = false;
-            for (Node2 child : ((ParentNode) getCurrent()).getChildIterator()) {
+            for (Node5 child : ((ParentNode) getCurrent()).getChildIterator()) {
                 if (child.isComposite())
                     processNode(child);
                 else

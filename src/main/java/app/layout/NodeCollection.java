@@ -15,7 +15,7 @@ import java.util.Iterator;
  *
  * @param <T> the node type
  */
-public class NodeCollection<T extends Node2> implements DocumentSource, Iterable<T> {
+public class NodeCollection<T extends Node5> implements DocumentSource, Iterable<T> {
 
 
 	public ParentNode owner;
@@ -26,7 +26,7 @@ public class NodeCollection<T extends Node2> implements DocumentSource, Iterable
 	 * cachedIndex -1 with cachedNode set to owner means walks start at the owner; cachedCount -1
 	 * means the count is not known yet.
 	 */
-	public Node2 cachedNode;
+	public Node5 cachedNode;
 	public int cachedIndex;
 	public int cacheVersion;
 	public int cachedCount;
@@ -74,7 +74,7 @@ public class NodeCollection<T extends Node2> implements DocumentSource, Iterable
 	/**
 	 *  Appends a node to the container of this node collection.
 	 */
-	public void addNode(Node2 newNode) {
+	public void addNode(Node5 newNode) {
 		// Deep collections cannot append because a descendant has no single parent to add to.
 		if (deep) {
 			throw new UnsupportedOperationException("Adding nodes is not yet supported for deep node collections.");
@@ -87,7 +87,7 @@ public class NodeCollection<T extends Node2> implements DocumentSource, Iterable
 	 *
 	 * <p>This uses reference equality.</p>
 	 */
-	public boolean contains(Node2 node) {
+	public boolean contains(Node5 node) {
 		return indexOf(node) != -1;
 	}
 
@@ -95,11 +95,11 @@ public class NodeCollection<T extends Node2> implements DocumentSource, Iterable
 	 * Returns the node at the specified index; a negative index counts
 	 * from the end. Returns null if there is no such node.
 	 */
-	public Node2 getNodeAt(int index) {
+	public Node5 getNodeAt(int index) {
 		try {
 			checkCache();
 
-			Node2 anchor = null;
+			Node5 anchor = null;
 			// A negative index counts from the end, e.g. with 5 nodes, -2 becomes 3, and -6
 			// returns null.
 			if (index < 0) {
@@ -118,7 +118,7 @@ public class NodeCollection<T extends Node2> implements DocumentSource, Iterable
 			boolean forward = (delta > 0);
 			int levels = (delta < 0) ? -delta : delta;
 			for (int i = 0; i < levels; i++) {
-				NodeCursor<Node2> cur = new NodeCursor<Node2>(anchor);
+				NodeCursor<Node5> cur = new NodeCursor<Node5>(anchor);
 
 				advance(cur, forward);
 				anchor = cur.get();
@@ -142,7 +142,7 @@ public class NodeCollection<T extends Node2> implements DocumentSource, Iterable
 	/**
 	 * Returns the index of the specified node, or -1 if it is not in the collection.
 	 */
-	public int indexOf(Node2 anchor) {
+	public int indexOf(Node5 anchor) {
 		int i = 0;
 		for (T hilite: this) {
 			if (anchor == hilite) { return i; }
@@ -155,7 +155,7 @@ public class NodeCollection<T extends Node2> implements DocumentSource, Iterable
 	 * Removes the node at the specified index from its parent.
 	 */
 	public void removeAt(int index) {
-		Node2 anchor = getNodeAt(index);
+		Node5 anchor = getNodeAt(index);
 		// getNodeAt returns null for an index out of range, so this throws NullPointerException.
 		anchor.removeFromParent();
 	}
@@ -164,11 +164,11 @@ public class NodeCollection<T extends Node2> implements DocumentSource, Iterable
 	 * Moves the cursor forward to the next matching node and returns the node it started at.
 	 */
 	@Override
-	@Deprecated public Node2 build(NodeCursor<Node2> cur) throws Exception {
+	@Deprecated public Node5 build(NodeCursor<Node5> cur) throws Exception {
 		return advance(cur, true);
 	}
-	public Node2[] toArray2() {
-		return toList().toArray(new Node2[0]);
+	public Node5[] toArray2() {
+		return toList().toArray(new Node5[0]);
 	}
 
 	public int getCount() {
@@ -183,7 +183,7 @@ public class NodeCollection<T extends Node2> implements DocumentSource, Iterable
 	public Iterator<T> iterator() {
 		return new NodeIterator<T>(this);
 	}
-	public void insert(int index, Node2 item) {
+	public void insert(int index, Node5 item) {
 		if (deep) {
 			throw new UnsupportedOperationException("Inserting nodes is not yet supported for deep node collections.");
 		}
@@ -208,7 +208,7 @@ public class NodeCollection<T extends Node2> implements DocumentSource, Iterable
 	public final void checkCache() {
 		if (cacheVersion != currentVersion()) { invalidateCache(); }
 	}
-	public final <TValue extends Node2> ArrayList<TValue> toList() {
+	public final <TValue extends Node5> ArrayList<TValue> toList() {
 		ArrayList<TValue> list_channel = new ArrayList<TValue>();
 		for (Iterator<T> iter = iterator(); iter.hasNext(); ) {
 			T node = iter.next();
@@ -221,12 +221,12 @@ public class NodeCollection<T extends Node2> implements DocumentSource, Iterable
 	 * Moves the cursor to the next node the matcher accepts, or to null, and returns the node the
 	 * cursor started at.
 	 */
-	public final Node2 advance(NodeCursor<Node2> cur, boolean next) throws Exception {
+	public final Node5 advance(NodeCursor<Node5> cur, boolean next) throws Exception {
 		cur.get();
-		Node2 item0;
+		Node5 item0;
 		do {
 			item0 = cur.get();
-			Node2 item1;
+			Node5 item1;
 			if (deep) { // walk all descendants
 				item1 = next
 				 ? cur.get().getLeadingNode(owner)

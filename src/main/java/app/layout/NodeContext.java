@@ -2,21 +2,21 @@ package app.layout;
 
 /** Holds a node together with its siblings and parent at the time of creation. */
 public final class NodeContext {
-	public Node2 node;
-	public Node2 previous;
-	public Node2 next;
+	public Node5 node;
+	public Node5 previous;
+	public Node5 next;
 	public ParentNode parent;
 	public boolean inline;
 	public StructuredDocTag container;
-	public Node2 other;
+	public Node5 other;
 	public boolean matches;
 
-	public NodeContext(Node2 node, boolean inline) {
+	public NodeContext(Node5 node, boolean inline) {
 		// Passes a null container and other node, so matches is always false.
 		this(node, inline, null, null);
 	}
 
-	public final Node2 getNode() {
+	public final Node5 getNode() {
 		return node;
 	}
 
@@ -24,7 +24,7 @@ public final class NodeContext {
 		return inline;
 	}
 
-	public NodeContext(Node2 node, boolean inline, StructuredDocTag container, Node2 otherNode) {
+	public NodeContext(Node5 node, boolean inline, StructuredDocTag container, Node5 otherNode) {
 		this.node=node;
 		// Siblings and parent are captured now. Later tree changes are not reflected.
 		this.next=node.getNextSiblingNode();

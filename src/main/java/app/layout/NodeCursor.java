@@ -206,12 +206,12 @@ public final class NodeCursor {
                   // An unanchored wrapper counts as following the owner only when its box comes
                   // after the owner's box in the same region.
                   if (!((LineWrapper)box).isAnchored()) {
-                     LayoutBox4 ownerBox = (LayoutBox4)this.owner.getAncestor(2);
-                     LayoutBox4 currentBox = (LayoutBox4)this.current.getAncestor(2);
+                     DocumentPart ownerBox = (DocumentPart)this.owner.getAncestor(2);
+                     DocumentPart currentBox = (DocumentPart)this.current.getAncestor(2);
                      if (currentBox != null && (Region4)ownerBox.getParentComposite() == (Region4)currentBox.getParentComposite()) {
                         // The current box must come after the owner's box in the same region.
                         do {
-                           ownerBox = (LayoutBox4)ownerBox.next;
+                           ownerBox = (DocumentPart)ownerBox.next;
                         } while (ownerBox != null && ownerBox != currentBox);
 
                         followsOwner = ownerBox != null;
@@ -408,7 +408,7 @@ public final class NodeCursor {
             // state unchanged.
             if (this.current != null && this.current != nextNode) {
                NodeCollection before = this.start;
-               LayoutBox4 ownerBox = (LayoutBox4)this.owner.getAncestor(2);
+               DocumentPart ownerBox = (DocumentPart)this.owner.getAncestor(2);
                if (!(ownerBox != null && ownerBox.isLocked())) {
                   int result;
                   switch (this.current.getNodeType()) {
@@ -445,10 +445,10 @@ public final class NodeCursor {
                LayoutNode9 container;
                if (this.owner instanceof DrawingNode) {
                   DrawingNode drawing = (DrawingNode)this.owner;
-                  LayoutBox4 parentBox = (LayoutBox4)drawing.getParentComposite();
+                  DocumentPart parentBox = (DocumentPart)drawing.getParentComposite();
                   container = parentBox.next != null ? (drawing.getNodeType() == 256
-                        ? ((LayoutBox4)parentBox.next).getNoteContainer()
-                        : ((LayoutBox4)parentBox.next).getMainContainer()
+                        ? ((DocumentPart)parentBox.next).getNoteContainer()
+                        : ((DocumentPart)parentBox.next).getMainContainer()
                      )
                      : null;
                } else if (currentState != 4
@@ -456,7 +456,7 @@ public final class NodeCursor {
                   && (currentState != 8 || this.start.getNodeType() != 32 || 21779 == ((LayoutBox)this.start).getFirstElement().getElementType())) {
                   container = (LayoutNode9)this.owner.next;
                } else {
-                  container = ((LayoutBox4)this.owner).getOverflowContainer(false);
+                  container = ((DocumentPart)this.owner).getOverflowContainer(false);
                }
 
                nextNode.transferTo(container);
@@ -490,10 +490,10 @@ public final class NodeCursor {
                   : this.start.getNextContent();
                break;
             case 256:
-               this.current = DefinitionResolver.findDefinition(this.start, (LayoutBox4)this.owner.getParentComposite());
+               this.current = DefinitionResolver.findDefinition(this.start, (DocumentPart)this.owner.getParentComposite());
                break;
             case 512:
-               this.current = NumberingResolver.resolveLayout(this.start, (LayoutBox4)this.owner.getParentComposite());
+               this.current = NumberingResolver.resolveLayout(this.start, (DocumentPart)this.owner.getParentComposite());
                break;
             case 1024:
             case 2048:
@@ -524,7 +524,7 @@ public final class NodeCursor {
                // A direct child that is standalone marks the owner split and still gets the float
                // check; other direct children skip it.
                if (this.current.getParentComposite() == this.owner) {
-                  LayoutBox4 ownerBox = (LayoutBox4)this.owner;
+                  DocumentPart ownerBox = (DocumentPart)this.owner;
                   if (FieldClassifier.isStandalone(this.current, this.strict)) {
                      ownerBox.markSplit();
                   } else {

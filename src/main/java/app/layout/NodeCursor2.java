@@ -20,7 +20,7 @@ public class NodeCursor2 implements IndexHandler, Iterator {
    * type 3 node to its own first child. Null stays null, other nodes come back unchanged, and
    * checked failures are rethrown unchecked.
    */
-  public static Node2 resolveFirst(Node2 current) {
+  public static Node5 resolveFirst(Node5 current) {
     if (current == null)
       return null; 
     try {
@@ -42,7 +42,7 @@ public class NodeCursor2 implements IndexHandler, Iterator {
   
   @Override
   public final void handleIndex(int span) {
-    Node2 current;
+    Node5 current;
     switch (span) {
       case 5:
         current = resolveFirst(current());
@@ -58,7 +58,7 @@ public class NodeCursor2 implements IndexHandler, Iterator {
     onStep(span);
   }
   
-  public final Node2 current() {
+  public final Node5 current() {
     return (this.position != null) ? this.position.getNode() : null;
   }
   
@@ -66,7 +66,7 @@ public class NodeCursor2 implements IndexHandler, Iterator {
     this.position = null;
   }
   
-  public static Node2 resolveNext(Node2 current) {
+  public static Node5 resolveNext(Node5 current) {
     return (current != null && current.getNodeType() == 3) ? current.getParent() : current;
   }
   
@@ -84,7 +84,7 @@ public class NodeCursor2 implements IndexHandler, Iterator {
     if (canAdvanceIn(true))
       return false; 
     while (true) {
-      Node2 marker = current();
+      Node5 marker = current();
       do {
         if (!this.position.advanceDetailed(null, true, descend, true, !forward, true, this))
           return false; 
@@ -116,7 +116,7 @@ public class NodeCursor2 implements IndexHandler, Iterator {
     this(tree, false);
   }
   
-  public boolean skip(Node2 n) {
+  public boolean skip(Node5 n) {
     return false;
   }
   
@@ -124,8 +124,8 @@ public class NodeCursor2 implements IndexHandler, Iterator {
     return advance(wantChildren, true);
   }
   
-  public final Node2 copyNode(Node2 node, NodeCopyHandler handler, PairVisitor2 callback, boolean copyChildren, boolean clip) throws Exception {
-    Node2 copy = testCopy(node, callback, copyChildren, clip, true);
+  public final Node5 copyNode(Node5 node, NodeCopyHandler handler, PairVisitor2 callback, boolean copyChildren, boolean clip) throws Exception {
+    Node5 copy = testCopy(node, callback, copyChildren, clip, true);
     if (copy == null)
       return null; 
     if (node.getNodeType() == 21) {
@@ -153,7 +153,7 @@ public class NodeCursor2 implements IndexHandler, Iterator {
    * Returns null for a node outside the range (checked only when marker is set) or one that skip
    * rejects. Without copyChildren the template itself comes back, not a clone.
    */
-  public final Node2 testCopy(Node2 template, PairVisitor2 callback, boolean copyChildren, boolean clip, boolean marker) {
+  public final Node5 testCopy(Node5 template, PairVisitor2 callback, boolean copyChildren, boolean clip, boolean marker) {
     if (marker && !isInside(template))
       return null; 
     if (skip(template))
@@ -161,21 +161,21 @@ public class NodeCursor2 implements IndexHandler, Iterator {
     if (!copyChildren)
       return template; 
     marker = false;
-    Node2 clone = template.cloneNodeWithCallback(false, callback);
+    Node5 clone = template.cloneNodeWithCallback(false, callback);
     // Children are checked against the range only below the range's parent or below a non-run
     // marker node inside it.
     if (clip && template.isComposite()) {
       ParentNode src = (ParentNode)template;
       ParentNode dst = (ParentNode)clone;
       if (this.tree.hasParent()) {
-        Node2 midnode = this.tree.getParent();
+        Node5 midnode = this.tree.getParent();
         if (template == midnode || (NodeUtils2.isMarkerType(template) && 
           !NodeUtils2.isTextRunType(template) && template
           .getOutermostParent() == midnode))
           marker = true; 
       } 
-      for (Node2 child = src.getFirstChild(); child != null; child = child.getPreviousSiblingNode()) {
-        Node2 copyChild = testCopy(child, callback, true, true, marker);
+      for (Node5 child = src.getFirstChild(); child != null; child = child.getPreviousSiblingNode()) {
+        Node5 copyChild = testCopy(child, callback, true, true, marker);
         if (copyChild != null)
           dst.addChildLast(copyChild); 
       } 
@@ -188,7 +188,7 @@ public class NodeCursor2 implements IndexHandler, Iterator {
     this.started = started;
   }
   
-  public final Node2 readBehavior(NodeCopyHandler handler, int behavior) throws Exception {
+  public final Node5 readBehavior(NodeCopyHandler handler, int behavior) throws Exception {
     boolean copyChildren;
     // Behavior 0 copies deeply and clips to the range. Behavior 1 copies children only for runs
     // (type 21) and does not clip. Anything else throws.
@@ -210,12 +210,12 @@ public class NodeCursor2 implements IndexHandler, Iterator {
     return copyNode(current(), handler, null, copyChildren, clip);
   }
   
-  public final boolean isInside(Node2 n) {
+  public final boolean isInside(Node5 n) {
     // Without a range parent, or for the parent itself, every node counts as inside.
     if (this.tree.hasParent() && n != this.tree.getParent()) {
       // climb to the node directly below the range's parent
       while (true) {
-        Node2 ancestor = n.getChildByType(5);
+        Node5 ancestor = n.getChildByType(5);
         if (ancestor == null)
           return false; 
         if (ancestor == this.tree.getParent())

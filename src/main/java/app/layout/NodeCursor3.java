@@ -10,15 +10,15 @@ public final class NodeCursor3 implements Cloneable {
 	 * Shared cursor with a null node, so isEmpty is true.
 	 */
 	public static NodeCursor3 emptyCursor = new NodeCursor3(null);
-	public Node2 node;
+	public Node5 node;
 	public int index;
 	public int cachedSize;
 	
-	public NodeCursor3(Node2 node) {
+	public NodeCursor3(Node5 node) {
 		this(node, 0);
 	}
 	
-	public NodeCursor3(Node2 node, int index) {
+	public NodeCursor3(Node5 node, int index) {
 		this.node = node;
 		this.index = index;
 		this.cachedSize = -1;
@@ -39,19 +39,19 @@ public final class NodeCursor3 implements Cloneable {
 		return this.cachedSize;
 	}
 	
-	public static NodeCursor3 forEnd(Node2 node) {
+	public static NodeCursor3 forEnd(Node5 node) {
 		NodeCursor3 pos = new NodeCursor3(node);
 		pos.toEnd();
 		return pos;
 	}
 	
-	public static NodeCursor3 forStart(Node2 node) {
+	public static NodeCursor3 forStart(Node5 node) {
 		NodeCursor3 pos = new NodeCursor3(node);
 		pos.toStart();
 		return pos;
 	}
 	
-	public final Node2 getNode() {
+	public final Node5 getNode() {
 		return this.node;
 	}
 	
@@ -81,7 +81,7 @@ public final class NodeCursor3 implements Cloneable {
 		return this.node == other.node;
 	}
 	
-	public final boolean advance(Node2 root, boolean forward, boolean floating, boolean intoComposite, boolean intoTextOrImage, boolean interact) {
+	public final boolean advance(Node5 root, boolean forward, boolean floating, boolean intoComposite, boolean intoTextOrImage, boolean interact) {
 		return this.advanceDetailed(root, forward, floating, intoComposite, intoTextOrImage, interact, null);
 	}
 	
@@ -91,7 +91,7 @@ public final class NodeCursor3 implements Cloneable {
 	 * to the end or start (2), move to a sibling (3), climb to the parent (4). The handler
 	 * receives the event kind.
 	 */
-	public final boolean advanceDetailed(Node2 root, boolean forward, boolean floating, boolean intoComposite, boolean intoTextOrImage, boolean interact, IndexHandler handler) {
+	public final boolean advanceDetailed(Node5 root, boolean forward, boolean floating, boolean intoComposite, boolean intoTextOrImage, boolean interact, IndexHandler handler) {
 		int eventKind = 0;
 		boolean advanced = false;
 		if (isEmpty()) {
@@ -233,7 +233,7 @@ public final class NodeCursor3 implements Cloneable {
 		return this.node == null;
 	}
 	
-	public final void setNode(Node2 node) {
+	public final void setNode(Node5 node) {
 		this.node = node;
 		this.cachedSize = -1;
 	}

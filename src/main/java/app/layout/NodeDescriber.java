@@ -13,8 +13,8 @@ public final class NodeDescriber
 		// The location suffix starts with a newline and tab only when there is something to
 		// describe.
 		String location = "";
-		if (messageSource instanceof Node2) {
-			location = describeNode((Node2) messageSource);
+		if (messageSource instanceof Node5) {
+			location = describeNode((Node5) messageSource);
 		}
 		if (StringUtils.hasText(location)) {
 			location = "\r\n\tAt " + location;
@@ -28,13 +28,13 @@ public final class NodeDescriber
 	}
 
 	// Returns the 1-based position of the node among the nodes of the same type that come before it under its parent.
-	public static int countSiblings(Node2 node)
+	public static int countSiblings(Node5 node)
 	{
 		// The walk starts at the first child of getOutermostParent. If node is never reached,
 		// every same-type child is counted, plus one.
 		ArgumentCheck.notNull(node);
 		DocumentPart parent = node.getOutermostParent();
-		Node2 sibling = parent.getFirstChild();
+		Node5 sibling = parent.getFirstChild();
 
 		// Start with one to include the current node
 		int index = 0 + 1;
@@ -50,7 +50,7 @@ public final class NodeDescriber
 	}
 
 	// Returns a description of the node and its parents that can be used to identify its location within the document tree.
-	public static String describeNode(Node2 node)
+	public static String describeNode(Node5 node)
 	{
 		// Entries run from the node outward, for example "Paragraph 2, Cell 1, Row 3, Table 1,
 		// Section 1".
@@ -60,7 +60,7 @@ public final class NodeDescriber
 		StringBuilder sb = new StringBuilder();
 
 		// Walk up from the node through its parents to describe its place in the document.
-		Node2 message = node;
+		Node5 message = node;
 		while (message != null) {
 			// Body nodes are left out of the description.
 			if (message.getNodeType() == 3) {

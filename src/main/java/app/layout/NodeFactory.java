@@ -2,8 +2,8 @@ package app.layout;
 
 public final class NodeFactory
 {
-    public static TextRun6 createShape(String text, TextProperties2 reference, Node2 template,
-        NodeContainer context, Node2 insertTemplate)
+    public static TextRun6 createShape(String text, TextProperties2 reference, Node5 template,
+        ParentNode context, Node5 insertTemplate)
     {
         TextRun6 _return = new TextRun6(context.getDocument2(), text, 
             (TextProperties2)reference.copyProperties());
@@ -14,10 +14,10 @@ public final class NodeFactory
     /**
      * Builds the field with no result text and calls update() only after every node is attached.
      */
-    public static DocField createAndUpdate(String fieldCode, TextProperties2 reference, Node2 template,
-        NodeContainer context, Node2 insertTemplate, boolean after) throws Exception
+    public static ContentNode2 createAndUpdate(String fieldCode, TextProperties2 reference, Node5 template,
+        ParentNode context, Node5 insertTemplate, boolean after) throws Exception
     {
-        DocField _return = createLayout(fieldCode, null, reference, template, context, insertTemplate, 
+        ContentNode2 _return = createLayout(fieldCode, null, reference, template, context, insertTemplate, 
             after);
         _return.update();
         return _return;
@@ -28,8 +28,8 @@ public final class NodeFactory
      * group, optional result text and the end; other kinds get the end directly after the code
      * text.
      */
-    public static DocField createLayout(String fieldCode, String fieldValue, TextProperties2 reference,
-        Node2 template, NodeContainer context, Node2 insertTemplate, boolean createNewTitle)
+    public static ContentNode2 createLayout(String fieldCode, String fieldValue, TextProperties2 reference,
+        Node5 template, ParentNode context, Node5 insertTemplate, boolean createNewTitle)
     {
         int fieldType = BidiUtil.fieldTypeOf(fieldCode);
 
@@ -73,7 +73,7 @@ public final class NodeFactory
     }
 
     public static SegmentNode createContainer(int fieldType, boolean withSeparator, 
-        TextProperties2 reference, Node2 template, NodeContainer context, Node2 insertTemplate)
+        TextProperties2 reference, Node5 template, ParentNode context, Node5 insertTemplate)
     {
         SegmentNode _return = new SegmentNode(context.getDocument2(), 
             (TextProperties2)reference.copyProperties(), fieldType, withSeparator);
@@ -81,8 +81,8 @@ public final class NodeFactory
         return _return;
     }
 
-    public static HandleNode createGroup(int fieldType, TextProperties2 reference, Node2 template, 
-        NodeContainer context, Node2 insertTemplate)
+    public static HandleNode createGroup(int fieldType, TextProperties2 reference, Node5 template, 
+        ParentNode context, Node5 insertTemplate)
     {
         HandleNode _return = new HandleNode(context.getDocument2(), 
             (TextProperties2)reference.copyProperties(), fieldType);
@@ -90,8 +90,8 @@ public final class NodeFactory
         return _return;
     }
 
-    public static DataRecord2 createPart(int fieldType, TextProperties2 reference, Node2 template,
-        NodeContainer context, Node2 insertTemplate, boolean createNewTitle)
+    public static DataRecord2 createPart(int fieldType, TextProperties2 reference, Node5 template,
+        ParentNode context, Node5 insertTemplate, boolean createNewTitle)
     {
         DataRecord2 _return = new DataRecord2(context.getDocument2(), 
             (TextProperties2)reference.copyProperties(), fieldType);
@@ -101,8 +101,8 @@ public final class NodeFactory
         return _return;
     }
 
-    public static TextRun6 createText(String text, TextProperties2 reference, Node2 template,
-        NodeContainer context, Node2 insertTemplate)
+    public static TextRun6 createText(String text, TextProperties2 reference, Node5 template,
+        ParentNode context, Node5 insertTemplate)
     {
         return createShape(text, reference, template, context, insertTemplate);
     }
@@ -111,8 +111,8 @@ public final class NodeFactory
      * A non-null template whose type is not 8 wins: newNode goes right before it in its parent and
      * the other arguments are ignored. Otherwise insertNode and insertAfter choose the place.
      */
-    public static void attach(Node2 newNode, Node2 oldNode, NodeContainer context,
-        Node2 insertNode, boolean insertAfter)
+    public static void attach(Node5 newNode, Node5 oldNode, ParentNode context,
+        Node5 insertNode, boolean insertAfter)
     {
         if ((oldNode == null) || (oldNode.getNodeType() == 8))
         {

@@ -5,11 +5,11 @@ package app.layout;
  * creating its helper collections on first use.
  */
 public class NodeHandle {
-	public Node2 node;
+	public Node5 node;
 	public int positionIndex;
 	public BookmarkCollection drawingInfo;
 	public ItemList3 extraInfo;
-	public NodeHandle(Node2 mOwner) {
+	public NodeHandle(Node5 mOwner) {
 		node = mOwner;
 		Document3 doc = node.getDocument2();
 		// -1 when the node belongs to no document.

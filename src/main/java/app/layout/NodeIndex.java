@@ -5,7 +5,7 @@ import app.core.CacheUtil;
 public final class NodeIndex extends TreeNavigator
 {
    public FieldNode owner;
-   public java.util.HashMap<DocNode, FieldNode> nodesByKey;
+   public java.util.HashMap<AbstractElement, FieldNode> nodesByKey;
    public Region4 region;
 
    /**
@@ -67,7 +67,7 @@ public final class NodeIndex extends TreeNavigator
    }
 
    @Override
-   public final FieldNode locate(FieldStartNode desc)
+   public final FieldNode locate(DataRecord2 desc)
    {
       return CacheUtil.lookup(this.nodesByKey, desc);
    }

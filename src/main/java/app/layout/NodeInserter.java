@@ -45,7 +45,7 @@ public final class NodeInserter {
      * Removes every existing child before appending, so afterwards the parent holds only the new
      * node.
      */
-    public static Node2 appendAfterClear(final ParentNode parent, final Node2 node) {
+    public static Node5 appendAfterClear(final ParentNode parent, final Node5 node) {
         NodeIterator2 it = parent.getChildIterator();
         it.clear();
         return parent.appendChild(node);
@@ -56,11 +56,11 @@ public final class NodeInserter {
      * placeholder parent, which is removed afterwards. Any other type first clears descendants of
      * the same type, then inserts a copy chosen by markup level.
      */
-    public static void insertNode(final StructuredDocTag sdt, final Node2 node) {
+    public static void insertNode(final StructuredDocTag sdt, final Node5 node) {
         if (node.getNodeType() == 1) {
 
             final Document3 doc = sdt.getDocument();
-            Node2 parent;
+            Node5 parent;
 
             // Markup levels: 1 inline, 2 block, 3 row, 4 cell.
             switch (sdt.getMarkupLevel()) {
@@ -74,7 +74,7 @@ public final class NodeInserter {
                     // At cell level the content goes into the start marker of the first type-7
                     // child. Without that child or marker the method returns and nothing is
                     // inserted.
-                    Container2 container = (Container2) sdt.getChild(7, 0, false);
+                    ContentNode4 container = (ContentNode4) sdt.getChild(7, 0, false);
                     DocumentElement section = container != null ? container.getStartMarker() : null;
                     if (section != null)
                         section.getChildIterator().clear();
@@ -104,7 +104,7 @@ public final class NodeInserter {
             if (sdt.getMarkupLevel() == 2)
                 parent = sdt.getLastChild();
             else if (sdt.getMarkupLevel() == 4) {
-                Container2 container = (Container2) sdt.getChild(7, 0, false);
+                ContentNode4 container = (ContentNode4) sdt.getChild(7, 0, false);
                 if (container != null) {
                     if (container.getStartMarker() != null && props != null)
                         container.getStartMarker().setAttributes(props);
@@ -134,7 +134,7 @@ public final class NodeInserter {
                 insertRowOrCell(sdt, sdt.getDocument().cloneNodeNoIndex(node, true), true);
                 break;
             case 2:
-                Node2 block = sdt.getDocument().cloneNodeNoIndex(node, true);
+                Node5 block = sdt.getDocument().cloneNodeNoIndex(node, true);
                 if (NodeUtils2.isSpanLike(block)) {
                     sdt.appendChild(block);
                 }
@@ -169,7 +169,7 @@ public final class NodeInserter {
     /**
      * Nodes are placed in the first type-8 descendant, which is created and appended when absent.
      */
-    public static void insertInlineNode(final Node2 node, final StructuredDocTag sdt) {
+    public static void insertInlineNode(final Node5 node, final StructuredDocTag sdt) {
         if (NodeUtils2.isSpanLike(node) && !NodeUtils2.isInlineLeaf(node))
             throw new IllegalArgumentException("Only inline content nodes is expected.");
 
@@ -181,7 +181,7 @@ public final class NodeInserter {
         parent.appendChild(node);
     }
 
-    public static void insertRowOrCell(final StructuredDocTag sdt, final Node2 node, boolean isRow) {
+    public static void insertRowOrCell(final StructuredDocTag sdt, final Node5 node, boolean isRow) {
         // && binds tighter than ||: marker nodes go straight in at row level, block-like nodes at
         // cell level.
         if (isRow && NodeUtils2.isMarkerType(node) || !isRow && NodeUtils2.isBlockLike(node)) {
@@ -191,13 +191,13 @@ public final class NodeInserter {
 
         if (NodeUtils2.isSpanLike(node)) {
 
-            // At row level the node is wrapped in a ShapeNode6, with an extra Container2 inside
-            // unless the node is block-like. At cell level it is wrapped in a Container2.
-            ParentNode container = isRow ? new ShapeNode6(sdt.getDocument()) : new Container2(sdt.getDocument());
+            // At row level the node is wrapped in a ShapeNode6, with an extra ContentNode4 inside
+            // unless the node is block-like. At cell level it is wrapped in a ContentNode4.
+            ParentNode container = isRow ? new ShapeNode6(sdt.getDocument()) : new ContentNode4(sdt.getDocument());
             sdt.appendChild(container);
 
             if (isRow && !NodeUtils2.isBlockLike(node)) {
-                ParentNode<Node2> innerContainer = new Container2(sdt.getDocument());
+                ParentNode<Node5> innerContainer = new ContentNode4(sdt.getDocument());
                 container.appendChild(innerContainer);
                 container = innerContainer;
             }
@@ -218,7 +218,7 @@ public final class NodeInserter {
     public static void insertSdt(final StructuredDocTag sdt, boolean allowNull) {
         if (sdt.getBuildingBlock() != null) {
             sdt.getBuildingBlock();
-            final Node2 node = sdt.getBuildingBlock().getStartMarker().indexInParent().getHelper();
+            final Node5 node = sdt.getBuildingBlock().getStartMarker().indexInParent().getHelper();
             insertNode(sdt, node);
         }
         else {

@@ -93,7 +93,7 @@ public final class NodeInserter2 {
   /**
    * Does nothing for a null or detached node.
    */
-  public static void appendSpace(Node2 n) {
+  public static void appendSpace(Node5 n) {
     if (n == null || n.getParent() == null) {
       return;
     }
@@ -104,7 +104,7 @@ public final class NodeInserter2 {
    * Returns null unless the parent is type 28. Otherwise children before n move into a shallow
    * clone placed before the parent, then the same split repeats one level up.
    */
-  public static StructuredDocTag ensureWrapper(Node2 n) {
+  public static StructuredDocTag ensureWrapper(Node5 n) {
     ParentNode p = n.getParent();
     if (p.getNodeType() != 28) {
       return null;
@@ -125,7 +125,7 @@ public final class NodeInserter2 {
    * @param position flags controlling insertion behavior
    * @return the node returned by the inline or block insertion
    */
-  public Node2 insertDocument(Document2 source, int idBase, ToggleFlags position) {
+  public Node5 insertDocument(Document2 source, int idBase, ToggleFlags position) {
     // Several sections cannot be inserted when the paragraph's parent is one of these node types.
     boolean canInsertInline = true;
     // Only multi-section sources are restricted, so a single section may go anywhere.
@@ -149,10 +149,10 @@ public final class NodeInserter2 {
     }
   }
 
-  public Node2 insertDocumentInline(Document2 source, int idBase) {
+  public Node5 insertDocumentInline(Document2 source, int idBase) {
       // Captured before copying so the return value can be found relative to the new nodes.
-      Node2 nextNode = this.cursor.getInsertionNode().getNextSiblingNode();
-      Node2 firstElement = source.getFirstSection().getBody().getFirstElement();
+      Node5 nextNode = this.cursor.getInsertionNode().getNextSiblingNode();
+      Node5 firstElement = source.getFirstSection().getBody().getFirstElement();
 
       // Run properties of the first run are used for inserted field placeholders
       TextProperties2 runProps = null;
@@ -182,7 +182,7 @@ public final class NodeInserter2 {
 
       // Add space after if the last element is a structured tag
       if (this.position.isFlagA()) {
-        Node2 lastBlock = source.getLastSection().getBody().getLastElement();
+        Node5 lastBlock = source.getLastSection().getBody().getLastElement();
         if (lastBlock.getNodeType() == 28) {
           appendSpace(this.cursor.getInsertionNode());
         }
@@ -192,7 +192,7 @@ public final class NodeInserter2 {
           .getPreviousSiblingNode();
   }
 
-  public Node2 insertDocumentBlocks(Document2 source, int idBase) {
+  public Node5 insertDocumentBlocks(Document2 source, int idBase) {
     this.nodeMapper = new ParseContext(source, this.cursor.getDocument(), idBase);
     DocumentCopier copier = new DocumentCopier(source, this.cursor.getDocument(), this.nodeMapper);
 
@@ -335,14 +335,14 @@ public final class NodeInserter2 {
       }
 
       // When the end node is inside a structured tag, split the tag around it
-      Node2 preBookmark = ensureWrapper(this.endNode);
+      Node5 preBookmark = ensureWrapper(this.endNode);
       if (preBookmark != null) {
         ParentNode wrapperCopy = (StructuredDocTag) this.endNode.getParent().getNextNonEmptySibling();
         ParentNode body = tn.getBody();
         // Leading children move into the wrapper copy until a type-8 break paragraph that has
         // content is reached.
         while (body.isEmptyContent()) {
-          Node2 child = body.getFirstChild();
+          Node5 child = body.getFirstChild();
           if (child.getNodeType() == 8) {
             DocumentElement paragraph = (DocumentElement) child;
             if (paragraph.isBreakParagraph() && !paragraph.isEmptyContent()) {
@@ -364,9 +364,9 @@ public final class NodeInserter2 {
     }
 
     // first and firstInserted hold the same node, and first is what the method returns.
-    Node2 first = this.startNode.getPreviousNonEmptySibling();
-    Node2 firstInserted = this.startNode.getPreviousNonEmptySibling();
-    Node2 editDestNextPara = this.endNode.getNextNonEmptySibling();
+    Node5 first = this.startNode.getPreviousNonEmptySibling();
+    Node5 firstInserted = this.startNode.getPreviousNonEmptySibling();
+    Node5 editDestNextPara = this.endNode.getNextNonEmptySibling();
 
     // These fix-ups run only when content exists both before startNode and after endNode.
     if (firstInserted != null && editDestNextPara != null) {
@@ -414,14 +414,14 @@ public final class NodeInserter2 {
    * Children are flattened into destParentNode before insertBeforeNode. Fields become a tab, runs
    * become new text runs, and type-28 nodes are recreated with their children inside.
    */
-  public void copyChildren(ParentNode sourceParentNode, ParentNode destParentNode, Node2 insertBeforeNode,
+  public void copyChildren(ParentNode sourceParentNode, ParentNode destParentNode, Node5 insertBeforeNode,
       int idBase, TextProperties2 paraProps) {
-    for (Node2 source : (ParentNode<Node2>) sourceParentNode) {
+    for (Node5 source : (ParentNode<Node5>) sourceParentNode) {
       switch (source.getNodeType()) {
       case 7:
-        var sourceField = (FieldRun)source;
+        var sourceField = (TextRun6)source;
 
-        if (!sourceField.isFirstInParent() && !NodeUtils2.hasRoot((FieldRun)sourceField.getNextComposite())) {
+        if (!sourceField.isFirstInParent() && !NodeUtils2.hasRoot((TextRun6)sourceField.getNextComposite())) {
           destParentNode.insertBefore(new TextRun6(this.cursor.getDocument(), ControlChars.CHAR_TAB,
               paraProps), insertBeforeNode);
         }
@@ -446,13 +446,13 @@ public final class NodeInserter2 {
           sourceProps.copyFrom(rp);
           rp.setLimit(50);
         } else {
-          Node2 dest = new DocumentCopier(sourceDocument, this.cursor.getDocument(), idBase).copyNode(sourceRun, false);
+          Node5 dest = new DocumentCopier(sourceDocument, this.cursor.getDocument(), idBase).copyNode(sourceRun, false);
           rp = ((TextRun6)dest).getRunProperties();
         }
 
         destParentNode.insertBefore(new TextRun6(this.cursor.getDocument(), sourceRun.getText(), rp), insertBeforeNode);
 
-        FieldRun fcd = (FieldRun)sourceRun.getChildOfType(7);
+        TextRun6 fcd = (TextRun6)sourceRun.getChildOfType(7);
         if (fcd != null && sourceRun == fcd.findChildByType(21, -1, true) && fcd
             .isLastInParent() && NodeUtils2.hasRoot(fcd)) {
           destParentNode.insertBefore(new TextRun6(this.cursor.getDocument(), ControlChars.CHAR_CR_ALT,

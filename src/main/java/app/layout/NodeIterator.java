@@ -7,7 +7,7 @@ import java.util.Iterator;
  * Walks nodes starting from the container's document. The document itself is never returned by
  * next.
  */
-public final class NodeIterator<T extends Node2> implements Iterator {
+public final class NodeIterator<T extends Node5> implements Iterator {
     public T position;
     public T nextNode;
     public T lastNode;
@@ -21,7 +21,7 @@ public final class NodeIterator<T extends Node2> implements Iterator {
     /**
      * Counts steps by calling hasNext and advancing position directly, without going through next.
      */
-    public static <T extends Node2> int countNodes(DocumentSource container) {
+    public static <T extends Node5> int countNodes(DocumentSource container) {
         NodeIterator hasIterable = new NodeIterator<>(container);
         int traversed = 0;
         while (hasIterable.hasNext()) {

@@ -32,7 +32,7 @@ public final class NodeLayouter {
         // A wrapper is created only when none is pending. It is inserted and appended now, then
         // attached, registered and cleared at the end of this method.
         if (this.wrapper == null
-                && this.node.getDocument().getRootNode() instanceof LayoutBox2
+                && this.node.getDocument().getRootNode() instanceof FormulaNode
                 && !this.node.getDocument().getRootNode().isFloating()
                 && this.style.getCodecParams().getLayerCount() == 1
                 && this.style.getCodecParams().getFlagArray()[0] == 3

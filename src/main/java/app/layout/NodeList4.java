@@ -30,7 +30,7 @@ public abstract class NodeList4 extends LayoutNode4 {
 
     public final LayoutNode7 getChildren() {
         if (first != null) {
-            ComponentLocator.find(first, LayoutBox2.class);
+            ComponentLocator.find(first, FormulaNode.class);
         }
 
         return LayoutNode7.resolve(first, true);

@@ -4,12 +4,12 @@ import app.core.ComponentLocator;
 
 public final class NodeLookup {
    // Descends through nested composite children and returns the innermost first or last child.
-   public static Node2 findSibling(ParentNode parent, boolean first) {
+   public static Node5 findSibling(ParentNode parent, boolean first) {
       // The result stays the starting parent when it has no children at all.
-      Node2 result = parent;
+      Node5 result = parent;
 
       while(true) {
-         Node2 child;
+         Node5 child;
          if (first) {
             child = parent.getFirstElement();
          } else {
@@ -51,7 +51,7 @@ public final class NodeLookup {
     * Only Counter nodes with count 0 or 1 are searched. Any other node maps to itself with a false
     * flag.
     */
-   public static NodeContext findPseudoTarget(Node2 node, boolean leading) {
+   public static NodeContext findPseudoTarget(Node5 node, boolean leading) {
       if (node instanceof Counter) {
          int count = ((Counter)node).getCount();
          switch(count) {
@@ -97,13 +97,13 @@ public final class NodeLookup {
                   }
                }
 
-               Node2 marker = null;
+               Node5 marker = null;
                search: {
                   if (owner == null) {
                      NodeCursor3 cursor = new NodeCursor3(node);
 
                      while(cursor.advance(node.getDocument2(), false, true, false, false, false)) {
-                        Node2 current = cursor.getNode();
+                        Node5 current = cursor.getNode();
                         if (current.getNodeType() == 28) {
                            owner = (StructuredDocTag)current;
                            break search;
@@ -164,8 +164,8 @@ public final class NodeLookup {
       }
    }
 
-   public static NodeContext buildMatch(StructuredDocTag tag, boolean leading, boolean useFirst, Node2 origin) {
-      Node2 target = findSibling(tag, useFirst);
+   public static NodeContext buildMatch(StructuredDocTag tag, boolean leading, boolean useFirst, Node5 origin) {
+      Node5 target = findSibling(tag, useFirst);
       boolean moved;
       // Falls back to the original node when the found text run sits right beside it.
       if (NodeUtils2.isTextRunType(target) && target.getParent() == origin.getParent() && (!leading && target.getNextNonEmptySibling() == origin.getNextNonEmptySibling() || leading && target.getPreviousNonEmptySibling() == origin.getPreviousNonEmptySibling())) {

@@ -11,7 +11,7 @@ public final class NodePruner extends Object implements Combiner
   // <param name="node">Node to examine.</param>
   // <param name="isSecondaryNode">Indicates if descendants should be examined.</param>
   // <returns>The node; or null if removed.</returns>
-  public static Node2 prune(Node2 node, boolean isSecondaryNode)
+  public static Node5 prune(Node5 node, boolean isSecondaryNode)
   {
     switch(node.getNodeType())
     {
@@ -25,7 +25,7 @@ public final class NodePruner extends Object implements Combiner
         // itself, is of kind zero.
         if(NodeUtils2.isLineBreakType(node))
         {
-          Node2 topContainer = node;
+          Node5 topContainer = node;
           // Climb while the parent is also a line break, so nested breaks are judged by the top
           // one.
           while(topContainer.getParent() != null && NodeUtils2.isLineBreakType(topContainer.getParent())){
@@ -41,7 +41,7 @@ public final class NodePruner extends Object implements Combiner
     // the whole subtree is covered.
     if(isSecondaryNode && node.isComposite())
     {
-      for(Node2 child = ((ParentNode)node).getFirstChild(), nextNode; child != null; child = nextNode)
+      for(Node5 child = ((ParentNode)node).getFirstChild(), nextNode; child != null; child = nextNode)
       {
         // The next sibling is read before the child may be detached from its parent.
         nextNode = child.getNextSibling();
@@ -63,6 +63,6 @@ public final class NodePruner extends Object implements Combiner
   // <param name="pairs">Pair visitor for pair reporting.</param>
   // <returns>The source node, or null if removed.</returns>
   @Override
-  public final Node2 combine(Node2 existingNode, Node2 sourceNode, boolean isSecondaryNode, PairVisitor2 pairs){
+  public final Node5 combine(Node5 existingNode, Node5 sourceNode, boolean isSecondaryNode, PairVisitor2 pairs){
   return prune(sourceNode, isSecondaryNode); }
 }

@@ -6,7 +6,7 @@ import java.util.Iterator;
  A range of document nodes between a start and an end cursor, optionally 
  bound to an ancestor taken from a named element.
  */
-public final class NodeRange3  implements Iterable<Node2>
+public final class NodeRange3  implements Iterable<Node5>
 {
 	/** An empty range. */
 	public static NodeRange3 EMPTY = new NodeRange3(
@@ -15,21 +15,21 @@ public final class NodeRange3  implements Iterable<Node2>
 	/**
 	 Creates a range covering the supplied nodes including both of them.
 	 */
-	public NodeRange3(Node2 start, Node2 end) {
+	public NodeRange3(Node5 start, Node5 end) {
 		// Both nodes are included.
 		this(start, true, end, true);
 	}
 	
 	public NodeCursor3 start;
 	public NodeCursor3 end;
-	public Node2 parent;
+	public Node5 parent;
 	public int startOffset, endOffset;
 	
-	public NodeRange3(Node2 start, boolean includeStart, Node2 end, boolean includeEnd) {
+	public NodeRange3(Node5 start, boolean includeStart, Node5 end, boolean includeEnd) {
 		this(start, includeStart, end, includeEnd, null);
 	}
 	
-	public NodeRange3(Node2 start, boolean includeStart, Node2 end, boolean includeEnd, NamedElement bookmark)
+	public NodeRange3(Node5 start, boolean includeStart, Node5 end, boolean includeEnd, NamedElement bookmark)
 	{
 		// An excluded start node puts the cursor at its end, and an excluded end node puts it at
 		// its start, so neither node lies inside the range.
@@ -70,7 +70,7 @@ public final class NodeRange3  implements Iterable<Node2>
 	 Iterates through all contained nodes.
 	 */
 	@Override
-	public Iterator<Node2> iterator() {
+	public Iterator<Node5> iterator() {
 		return new NodeCursor2(this);
 	}
 	
@@ -177,7 +177,7 @@ public final class NodeRange3  implements Iterable<Node2>
 	/**
 	 Gets the ancestor taken from the named element, or null.
 	 */
-	public Node2 getParent() {
+	public Node5 getParent() {
 		return parent;
 	}
 	
@@ -207,12 +207,12 @@ public final class NodeRange3  implements Iterable<Node2>
 	 Removes the items within this range.
 	 @return The node that remains afterwards.
 	 */
-	public Node2 consume() throws Exception
+	public Node5 consume() throws Exception
 	{
 		// Retrieve the node that will remain after the removal.
 		normalize();
-		Node2 obj = end.getNode();
-		Node2 remain = !end.isAtStart() ? 
+		Node5 obj = end.getNode();
+		Node5 remain = !end.isAtStart() ? 
 			obj.getPreviousOrParent() : obj;
 		RangeRemover.removeRange(this, 1, false);
 		return remain;

@@ -9,7 +9,7 @@ import app.core.StringUtils;
  */
 public final class NodeUtils2 {
 
-  public static boolean isLineBreakType(Node2 node) {
+  public static boolean isLineBreakType(Node5 node) {
     return (node.getNodeType() == 17) || (node.getNodeType() == 18);
   }
 
@@ -17,7 +17,7 @@ public final class NodeUtils2 {
    * Type 28 counts here only at markup level 1; levels 2, 3 and 4 belong to isSpanLike,
    * isMarkerType and isBlockLike.
    */
-  public static boolean isInlineLeaf(Node2 node) {
+  public static boolean isInlineLeaf(Node5 node) {
     int tid = node.getNodeType();
     switch (tid) {
       case 9:
@@ -60,7 +60,7 @@ public final class NodeUtils2 {
     }
   }
 
-  public static boolean isBlockLike(Node2 node) {
+  public static boolean isBlockLike(Node5 node) {
     int tid = node.getNodeType();
     switch (tid) {
       case 9:
@@ -93,7 +93,7 @@ public final class NodeUtils2 {
     }
   }
 
-  public static boolean isSpanLike(Node2 node) {
+  public static boolean isSpanLike(Node5 node) {
     int tid = node.getNodeType();
     switch (tid) {
       case 9:
@@ -132,7 +132,7 @@ public final class NodeUtils2 {
   /**
    * A node whose document is not a Document2 is always treated as visible.
    */
-  public static boolean isVisibleElement(Node2 node) {
+  public static boolean isVisibleElement(Node5 node) {
     Document2 document = ComponentLocator.locate(node.getDocument(), Document2.class);
     boolean visible =
         (document == null)
@@ -145,7 +145,7 @@ public final class NodeUtils2 {
    * paragraph's if the span has only default settings. Orientation 1 gives 90, 3 gives 270,
    * anything else 0.
    */
-  public static float getRotation(Node2 node) {
+  public static float getRotation(Node5 node) {
     DrawingShape dro = (DrawingShape) node.getAncestor(18);
     if (dro != null) {
       float rotation = ImageViewport.computeRotation(dro);
@@ -191,7 +191,7 @@ public final class NodeUtils2 {
     return tid == 28 || tid == 27;
   }
 
-  public static boolean isTextRunType(Node2 node) {
+  public static boolean isTextRunType(Node5 node) {
     int tid = node.getNodeType();
     switch (tid) {
       case 9:
@@ -210,7 +210,7 @@ public final class NodeUtils2 {
     }
   }
 
-  public static boolean isFloatingType(Node2 node) {
+  public static boolean isFloatingType(Node5 node) {
     int tid = node.getNodeType();
     switch (tid) {
       case 1:
@@ -230,7 +230,7 @@ public final class NodeUtils2 {
     }
   }
 
-  public static boolean isElementNode(Node2 node) {
+  public static boolean isElementNode(Node5 node) {
     // Null-safe: a null node is never an element.
     return (node != null) && (isRootType(node.getNodeType()));
   }
@@ -239,7 +239,7 @@ public final class NodeUtils2 {
    * Counts the node plus each ancestor, so a node whose parent is the top node gives 2, and null
    * gives 0.
    */
-  public static int countSiblings(Node2 node) {
+  public static int countSiblings(Node5 node) {
     int n = 0;
     while (node != null) {
       node = node.getParentNode();
@@ -248,7 +248,7 @@ public final class NodeUtils2 {
     return n;
   }
 
-  public static boolean isSpecialBlock(Node2 node) {
+  public static boolean isSpecialBlock(Node5 node) {
     int tid = node.getNodeType();
     switch (tid) {
       case 9:
@@ -273,7 +273,7 @@ public final class NodeUtils2 {
     }
   }
 
-  public static boolean isMarkerType(Node2 node) {
+  public static boolean isMarkerType(Node5 node) {
     int tid = node.getNodeType();
     switch (tid) {
       case 9:
@@ -305,11 +305,11 @@ public final class NodeUtils2 {
     }
   }
 
-  public static boolean isSameOrDescendant(Node2 node, Node2 ancestor) {
+  public static boolean isSameOrDescendant(Node5 node, Node5 ancestor) {
     return (node == ancestor) || (node.isDescendantOf(ancestor));
   }
 
-  public static boolean isOtherContent(Node2 node) {
+  public static boolean isOtherContent(Node5 node) {
     if (node.getNodeType() == 21) {
       return !StringUtils.isWhitespaceOnly(node.getText());
     }
@@ -317,7 +317,7 @@ public final class NodeUtils2 {
     return !isSpecialBlock(node);
   }
 
-  public static boolean hasRoot(Node2 node) {
+  public static boolean hasRoot(Node5 node) {
     // True when getAncestor(28) returns a node other than this one.
     return (node != getChildOrSelf(node, 28));
   }
@@ -326,7 +326,7 @@ public final class NodeUtils2 {
    * Counts type 5 nodes from the node upward, itself included, and stops at the first ancestor of
    * type 17 to 20.
    */
-  public static int countBreaks(Node2 node) {
+  public static int countBreaks(Node5 node) {
     int breaks = 0;
     while (node != null) {
       if (5 == node.getNodeType()) breaks++;
@@ -351,7 +351,7 @@ public final class NodeUtils2 {
    * Walks up from the sibling to the first ancestor that accepts the node and inserts the node
    * there, relative to the sibling or its intermediate ancestor.
    */
-  public static void insertIntoParent(Node2 firstNode, Node2 sibling) {
+  public static void insertIntoParent(Node5 firstNode, Node5 sibling) {
     while ((sibling.getParentNode() != null) && (!sibling.getParentNode().canContain(firstNode))) {
       sibling = sibling.getParentNode();
     }
@@ -360,14 +360,14 @@ public final class NodeUtils2 {
     sibling.getParentNode().insertBefore(firstNode, sibling);
   }
 
-  public static boolean haveSameFirstAttr(Node2 node1, Node2 node2) {
+  public static boolean haveSameFirstAttr(Node5 node1, Node5 node2) {
     return node1.getAttribute(0) == node2.getAttribute(0);
   }
 
   /**
    * Returns the nearest ancestor of the given type, or the node itself when there is none.
    */
-  public static Node2 getChildOrSelf(Node2 node, int childType) {
+  public static Node5 getChildOrSelf(Node5 node, int childType) {
     ParentNode tbl = node.getAncestor(childType);
     if (tbl != null) return tbl;
     return node;
@@ -377,7 +377,7 @@ public final class NodeUtils2 {
    * Climbs up to nodeCount parents; a count of zero or less returns the node, and climbing past
    * the top returns null.
    */
-  public static Node2 skipNodes(Node2 node, int nodeCount) {
+  public static Node5 skipNodes(Node5 node, int nodeCount) {
     while (nodeCount > 0 && node != null) {
       node = node.getParentNode();
       nodeCount--;
@@ -390,10 +390,10 @@ public final class NodeUtils2 {
    * found, it retries from the enclosing node while that node is span-, block- or marker-like.
    * Returns null otherwise.
    */
-  public static DocumentElement findAnchorNode(Node2 node) {
+  public static DocumentElement findAnchorNode(Node5 node) {
     do {
-      Node2 anchor = node.getPrecedingComposite();
-      Node2 anchorNode = null;
+      Node5 anchor = node.getPrecedingComposite();
+      Node5 anchorNode = null;
       while (anchor != null && anchorNode == null) {
         if (anchor.getNodeType() == 8) anchorNode = anchor;
         else if (anchor.isComposite())
@@ -410,7 +410,7 @@ public final class NodeUtils2 {
    * Indexed nodes match by equal index; other nodes match by indexes 1 to 4 (inline, span, marker,
    * block); any other index gives false.
    */
-  public static boolean matchesType(Indexed visitor, Node2 node) {
+  public static boolean matchesType(Indexed visitor, Node5 node) {
     if (node instanceof Indexed) {
       return visitor.getIndex() == ((Indexed) node).getIndex();
     }
@@ -435,9 +435,9 @@ public final class NodeUtils2 {
     return false;
   }
 
-  public static Node2 findChildByType(Node2 node, int tagName) {
+  public static Node5 findChildByType(Node5 node, int tagName) {
     // The search starts at the pre-order successor, so the node itself is never returned.
-    Node2 child = node.nextPreOrder(node.getDocument());
+    Node5 child = node.nextPreOrder(node.getDocument());
     while (child != null) {
       if (child.getNodeType() == tagName) return child;
       child = child.nextPreOrder(node.getDocument());
@@ -450,8 +450,8 @@ public final class NodeUtils2 {
    * Element nodes yield their next sibling when next is set, else their next node. Other nodes
    * yield themselves unless next is set and they are not composite.
    */
-  public static Node2 findNextContent(Node2 node, boolean next) {
-    Node2 content = null;
+  public static Node5 findNextContent(Node5 node, boolean next) {
+    Node5 content = null;
     while (node != null && content == null) {
       boolean elementNode = isElementNode(node);
       if (elementNode) {
@@ -468,8 +468,8 @@ public final class NodeUtils2 {
    * Mirror of findNextContent walking backwards; next picks the previous sibling over the previous
    * node.
    */
-  public static Node2 findPrevContent(Node2 node, boolean next) {
-    Node2 content = null;
+  public static Node5 findPrevContent(Node5 node, boolean next) {
+    Node5 content = null;
     while (node != null && content == null) {
       boolean elementNode = isElementNode(node);
       if (elementNode) {

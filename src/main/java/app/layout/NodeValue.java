@@ -14,13 +14,13 @@ public abstract class NodeValue
 
 	public abstract double getDoubleValue() throws Exception;
 
-	public abstract Node2 getNode();
+	public abstract Node5 getNode();
 
 	/**
 	 * Types 17 and 18 must be DrawingElements, where kind 1 is a document element and any other
 	 * kind a chart source. Type 33 must be a MathNode. Any other type throws.
 	 */
-	public static NodeValue create(Node2 node) throws Exception {
+	public static NodeValue create(Node5 node) throws Exception {
 		int nodeType = node.getNodeType();
 		if (nodeType != 17 && nodeType != 18) {
 			if (nodeType == 33) {

@@ -43,7 +43,7 @@ public final class NodeWalker extends NodeCursor2 {
 	public final void drainChildren() throws Exception {
 		while (advanceBoth()) {
 			if (!current().isComposite()) {
-				Node2 behavior = readBehavior(cursor, step);
+				Node5 behavior = readBehavior(cursor, step);
 
 				// Nodes without a behavior are skipped silently.
 				if (behavior != null) {

@@ -2,7 +2,7 @@ package app.layout;
 
 public final class NotFunction extends GroupMatcher {
     @Override
-    public final Result combine(ArgumentList arguments) {
+    public final Result combine(ResultAccumulator arguments) {
         // Exactly one argument is accepted, and the result is its negation.
         return new BooleanLiteral(!arguments.getArgument(0).asBoolean());
     }

@@ -36,7 +36,7 @@ public final class NumberConverter {
 	}
 
 	/** Parses a percentage or a value in 1/100000 units; otherwise returns the fallback. */
-	public static double parseValue(String value, double flag, ColorContext context) {
+	public static double parseValue(String value, double flag, ParseState context) {
 		if (isPercent(value)) {
 			if (context != null) {
 				context.ensureLevelOne();
@@ -57,7 +57,7 @@ public final class NumberConverter {
 		return flag;
 	}
 
-	public static double parseOrZero(String value, ColorContext context) {
+	public static double parseOrZero(String value, ParseState context) {
 		return parseValue(value, 0, context);
 	}
 

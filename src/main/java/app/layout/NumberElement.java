@@ -1,6 +1,6 @@
 package app.layout;
 
-public class NumberElement extends DocField
+public class NumberElement extends ContentNode2
 {
     public static NodeResolver factory;
 

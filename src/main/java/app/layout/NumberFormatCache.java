@@ -21,10 +21,10 @@ public final class NumberFormatCache {
         underlineFlag = props.getBorderTop().getValue();
         strikeFlag = props.getEndBorderValue().getValue();
 
-        asciiName = FontSpec.resolveName(props.getAsciiFont(), theme);
-        eastAsiaName = FontSpec.resolveName(props.getEastAsiaFontObject(), theme);
-        hAnsiName = FontSpec.resolveName(props.getHAnsiFontObject(), theme);
-        complexName = FontSpec.resolveName(props.getComplexFontObject(), theme);
+        asciiName = StringEncoder.resolveName(props.getAsciiFont(), theme);
+        eastAsiaName = StringEncoder.resolveName(props.getEastAsiaFontObject(), theme);
+        hAnsiName = StringEncoder.resolveName(props.getHAnsiFontObject(), theme);
+        complexName = StringEncoder.resolveName(props.getComplexFontObject(), theme);
 
         flag110 = ((BoolEx) props.getDefaults(110)).booleanValue();
         // The default must be an Integer; a null throws when unboxed.

@@ -1,7 +1,7 @@
 package app.layout;
 
 // Numeric CSS value holding a double.
-public final class NumberValue2 extends CssNumericValue
+public final class NumberValue2 extends CssToken
 {
     public double value;
 

@@ -3,7 +3,7 @@ package app.layout;
 import app.core.CharUtil;
 import app.core.Formatter;
 
-public class NumberValue3 extends CssValue {
+public class NumberValue3 extends DecorationKind {
     public double value5;
 
     public NumberValue3(double value) {

@@ -47,7 +47,7 @@ public final class NumberedItemRule extends ConstraintSystem {
       return;
     }
 
-    CoordinateReference anchor = template.getAnchorFor(settings.getType());
+    Bounds5 anchor = template.getAnchorFor(settings.getType());
     request.setSource(anchor);
   }
 

@@ -22,7 +22,7 @@ public final class NumberingContext {
     public int depth;
     public HashMap<Registry, ListState> stateByRegistry;
     public Registry registry;
-    public Node2 lastNode;
+    public Node5 lastNode;
     public StyleDefinition definition;
     public StringKeyMap<ListInstance> listCache;
     public HashMap<LayoutKey, ListInstance> layoutCache;
@@ -118,7 +118,7 @@ public final class NumberingContext {
         return style;
     }
 
-    public final void processNumbering(FieldStartNode field) {
+    public final void processNumbering(DataRecord2 field) {
         NamedDefinition assembleCachedStyle;
         if (field.isSkipped()) {
             return;
@@ -179,7 +179,7 @@ public final class NumberingContext {
                     break;
                 case 90:
                     NumberingSpec spec = (NumberingSpec) field.getFieldData();
-                    Node2 start = spec.getStart();
+                    Node5 start = spec.getStart();
                     // Once restarted is set, this scan is skipped for the rest of the section.
                     if (!this.restarted) {
                         // Stop at the last seen node, or at the first node that is not blank

@@ -405,7 +405,7 @@ public final class NumberingReader
 								parser.popNode(8);
 
 								// move the shapes read into the container to the list
-								for (Node2 item : vmlShape
+								for (Node5 item : vmlShape
 										.getChildNodes())
 								{
 									if (item instanceof DrawingShape)

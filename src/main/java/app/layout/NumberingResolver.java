@@ -12,9 +12,9 @@ public final class NumberingResolver extends ShapeStoryPart {
      * child 2 of its story part is the root or is lba.
      */
     public static LayoutNode7 resolveLayout(LayoutNode7 lln,
-                                          LayoutBox4 lba) {
+                                          DocumentPart lba) {
         if (lln == null) {
-            LayoutBox4 listLabelContent = ShapeStoryPart.findStoryAncestor(
+            DocumentPart listLabelContent = ShapeStoryPart.findStoryAncestor(
                     lba, 3);
             if (listLabelContent == null) {
                 NodeList4 story = ((ShapeStoryPart) lba.getStory().getLayout().getFirst())

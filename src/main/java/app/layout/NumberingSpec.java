@@ -8,7 +8,7 @@ import app.core.Text2;
 /**
  * Represents the definition of a numbering field.
  */
-public class NumberingSpec extends DocField implements NameLookup
+public class NumberingSpec extends ContentNode2 implements NameLookup
 {
     /**
      * indexOf relies on "\l" and "\s" being entries 0 and 1.

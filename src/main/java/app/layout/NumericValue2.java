@@ -3,7 +3,7 @@ package app.layout;
 import app.core.CharUtil;
 import app.core.StringUtils;
 import app.core.Text2;
-import app.layout.BooleanHolder;
+import app.core.Handler;
 import app.layout.ValueReceiver;
 
 /**
@@ -126,11 +126,11 @@ public class NumericValue2 extends Result {
 		}
 
 		boolean hasGrouping = text.indexOf(CharUtil.groupingSeparator()) != -1;
-		BooleanHolder currencyFound = new BooleanHolder(false);
+		Handler currencyFound = new Handler(false);
 		text = CharUtil.normalizeNumberText(text);
 		String stripped = StringUtils.removeAllOccurrences(text, CharUtil.currencySymbol());
 		if (Text2.equalsNullSafe(stripped, text)) {
-			currencyFound.set(false);
+			currencyFound.value = false;
 			String[] symbols = currencySymbols;
 
 			for (int index = 0; index < symbols.length; ++index) {
@@ -141,11 +141,11 @@ public class NumericValue2 extends Result {
 				}
 			}
 		} else {
-			currencyFound.set(true);
+			currencyFound.value = true;
 			text = stripped;
 		}
 
-		boolean hasCurrency = currencyFound.get();
+		boolean hasCurrency = currencyFound.value;
 		// 37 is the percent sign.
 		int percentIndex = text.indexOf(37);
 		boolean percent = percentIndex != -1;

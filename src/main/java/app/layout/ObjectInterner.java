@@ -313,7 +313,7 @@ public final class ObjectInterner extends DocumentVisitor
     }
 
     @Override
-    public final int visitFieldRun(FieldRun run)
+    public final int visitTextRun(TextRun6 run)
     {
         run.getDocument2().renderState.internNode(run.getRunProps());
 

@@ -26,7 +26,7 @@ public final class OdfDocumentWriter extends NodeVisitor implements Converter
     public ArrayList<ManifestEntry> images;
     public ArrayList<ManifestEntry> fontFiles;
     public ArrayList<ManifestEntry> contentFiles;
-    public ArrayList<Node2> pendingNodes;
+    public ArrayList<Node5> pendingNodes;
     public boolean inHeader;
     public boolean inBookmark;
     public boolean inHyperlink;
@@ -51,7 +51,7 @@ public final class OdfDocumentWriter extends NodeVisitor implements Converter
     public TextSpanProcessor spanHandler;
     public ParagraphList fontTable;
     public TableElementHandler rowHandler;
-    public Node2 currentNode;
+    public Node5 currentNode;
     public DocumentContentWriter contentWriter;
     public DocumentElement currentParagraph;
     public boolean inField;
@@ -101,12 +101,12 @@ public final class OdfDocumentWriter extends NodeVisitor implements Converter
         return true;
     }
 
-    public static BoxElement getFormatProps(Node2 styledNode)
+    public static BoxElement getFormatProps(Node5 styledNode)
     {
         return (BoxElement) styledNode.getChildByClass(BoxElement.class);
     }
 
-    public static boolean isFormatVisible(Node2 styledNode)
+    public static boolean isFormatVisible(Node5 styledNode)
     {
         BoxElement modifier = getFormatProps(styledNode);
         return modifier != null && modifier.getDepth() == 1;
@@ -392,7 +392,7 @@ public final class OdfDocumentWriter extends NodeVisitor implements Converter
         return context.context;
     }
 
-    public final void setCurrentNode(Node2 node, DocumentNode block)
+    public final void setCurrentNode(Node5 node, DocumentNode block)
     {
         // For a composite node the parent becomes current. The exception is a parent that is a
         // SimpleNode while the block has a parent and is not composite; then no node is current.
@@ -420,7 +420,7 @@ public final class OdfDocumentWriter extends NodeVisitor implements Converter
         return bookmarkHandler.writeStart(bookmarkStart);
     }
 
-    public final Node2 getCurrentNode()
+    public final Node5 getCurrentNode()
     {
         return currentNode;
     }
@@ -474,7 +474,7 @@ public final class OdfDocumentWriter extends NodeVisitor implements Converter
         this.currentParagraph = currentParagraph;
     }
 
-    public final ArrayList<Node2> getPendingNodes()
+    public final ArrayList<Node5> getPendingNodes()
     {
         return pendingNodes;
     }
@@ -555,7 +555,7 @@ public final class OdfDocumentWriter extends NodeVisitor implements Converter
     }
 
     @Override
-    public final int visitCommentStart(CommentNode comment) throws Exception
+    public final int visitCommentStart(Comment comment) throws Exception
     {
         bookmarkHandler.flush();
         return commentHandler.writeStart();
@@ -635,7 +635,7 @@ public final class OdfDocumentWriter extends NodeVisitor implements Converter
     }
 
     @Override
-    public final int visitCommentEnd(CommentNode comment)
+    public final int visitCommentEnd(Comment comment)
     {
         return commentHandler.writeEnd(comment);
     }
@@ -769,7 +769,7 @@ public final class OdfDocumentWriter extends NodeVisitor implements Converter
     }
 
     @Override
-    public final int visitFieldStart(FieldStartNode fieldStart) throws Exception
+    public final int visitFieldStart(DataRecord2 fieldStart) throws Exception
     {
         return fieldHandler.writeStart(fieldStart);
     }
@@ -790,7 +790,7 @@ public final class OdfDocumentWriter extends NodeVisitor implements Converter
     }
 
     @Override
-    public final int visitFieldEnd(FieldEndNode fieldEnd)
+    public final int visitFieldEnd(SegmentNode fieldEnd)
     {
         return fieldHandler.writeEnd(fieldEnd);
     }
@@ -1066,9 +1066,9 @@ public final class OdfDocumentWriter extends NodeVisitor implements Converter
     @Override
     public final int visitMathStart(MathNode math) throws Exception
     {
-        InlineNode nextRun = ComponentLocator.tryCast(math.getNextSibling(), FieldRun.class);
+        InlineNode nextRun = ComponentLocator.tryCast(math.getNextSibling(), TextRun6.class);
 
-        // When the next sibling is a FieldRun whose property 885 holds a FieldCode2, the math is
+        // When the next sibling is a TextRun6 whose property 885 holds a FieldCode2, the math is
         // skipped with return value 1.
         if (nextRun != null && ComponentLocator.tryCast(nextRun.getRunProperties().getProperty(885), FieldCode2.class) != null)
             return 1;
@@ -1094,7 +1094,7 @@ public final class OdfDocumentWriter extends NodeVisitor implements Converter
                 // cleared again afterwards.
                 inSubDocument = true;
 
-                for (CommentNode comment : (Iterable<CommentNode>) comments)
+                for (Comment comment : (Iterable<Comment>) comments)
                     comment.accept(this);
 
                 inSubDocument = false;
@@ -1191,7 +1191,7 @@ public final class OdfDocumentWriter extends NodeVisitor implements Converter
     }
 
     @Override
-    public final int visitFieldRun(FieldRun fieldRun) throws Exception
+    public final int visitTextRun(TextRun6 fieldRun) throws Exception
     {
         // The ruby text is written first, and the run itself is then written as a normal run.
         if (fieldRun.getRunProperties().hasProperty(885))

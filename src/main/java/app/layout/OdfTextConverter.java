@@ -624,7 +624,7 @@ public final class OdfTextConverter
                 {
                     TextStyle style = TextContentImporter.findStyleOrDefault(converter.getMasterPages(), settings.getMasterPageName());
                     DocumentGroup section = style.getSection().getLayoutCache();
-                    for (Node2 child : section)
+                    for (Node5 child : section)
                     {
                         owner.getLayoutCache().addNode(child.cloneNode(true));
                     }
@@ -739,10 +739,10 @@ public final class OdfTextConverter
             content.insertBefore(changeData, content.getFirstChild());
 
             TextRun6 fieldText = new TextRun6(document, fieldInfo.getFieldCode(), new TextProperties2());
-            Node2 insertedText = content.insertAfter(fieldText, content.getFirstChild());
+            Node5 insertedText = content.insertAfter(fieldText, content.getFirstChild());
 
             HandleNode handle = new HandleNode(document, new TextProperties2(), fieldInfo.getFieldType());
-            Node2 insertedHandle = content.insertAfter(handle, insertedText);
+            Node5 insertedHandle = content.insertAfter(handle, insertedText);
 
             if (fieldInfo.hasEnd())
             {

@@ -122,13 +122,13 @@ public final class OleConverter extends WordDocumentReader {
 
                 var documentRange = fib.documentInfo.pageRange;
                 if (documentRange.b != 0) {
-                    reader.getCursor().seek(documentRange.a);
+                    reader.getStream().seek(documentRange.a);
 
                     Stack<PageProperties> levelStack = new ReverseStack<>();
                     rootLevel = null;
                     PageProperties currentLevel = null;
 
-                    while (reader.getCursor().getPosition() - documentRange.a < documentRange.b) {
+                    while (reader.getStream().getPosition() - documentRange.a < documentRange.b) {
                         reader.readInt();
 
                         var type = java.lang.Integer.valueOf(reader.readInt());
@@ -221,7 +221,7 @@ public final class OleConverter extends WordDocumentReader {
                 var shapeOffsets = this.docModel.getRanges();
                 var shapeRange = header.shapeInfo.shapeRange;
                 if (shapeRange.b != 0) {
-                    reader.getCursor().seek(shapeRange.a);
+                    reader.getStream().seek(shapeRange.a);
 
                     var count = reader.readShort();
                     for (var i = 0; i < count; ++i) {
@@ -235,7 +235,7 @@ public final class OleConverter extends WordDocumentReader {
                         if (attributeCount != 0) {
                             reader.readShort();
 
-                            reader.getCursor().getPosition();
+                            reader.getStream().getPosition();
                             if ((attributeCount & 1) != 0) {
                                 rule.getAttributes().setLocal(1592, reader.readInt());
                             }
@@ -276,7 +276,7 @@ public final class OleConverter extends WordDocumentReader {
                                 rule.setMode(0);
                             }
 
-                            reader.getCursor().getPosition();
+                            reader.getStream().getPosition();
                         }
 
                         shapeOffsets.add(rule);
@@ -313,7 +313,7 @@ public final class OleConverter extends WordDocumentReader {
             }
 
             if (this.getFib().charsetInfo.range.b != 0) {
-                this.getTableStream().getCursor().seek(this.getFib().charsetInfo.range.a);
+                this.getTableStream().getStream().seek(this.getFib().charsetInfo.range.a);
 
                 this.checkAvailable(this.getFib().charsetInfo.range.b);
                 var bytes = this.getTableStream().readBytes(this.getFib().charsetInfo.range.b);
@@ -339,13 +339,13 @@ public final class OleConverter extends WordDocumentReader {
                 this.docModel.getLists().listCount = values.size();
             }
 
-            this.getTableStream().getCursor().seek(this.getFib().ranges.previewRange.a);
+            this.getTableStream().getStream().seek(this.getFib().ranges.previewRange.a);
             this.checkAvailable(this.getFib().ranges.previewRange.b);
 
             this.getDocument().setPreviewImage(this.getTableStream().readBytes(this.getFib().ranges.previewRange.b));
-            this.getTableStream().getCursor().seek(this.getFib().ranges.styleTableRange.a);
+            this.getTableStream().getStream().seek(this.getFib().ranges.styleTableRange.a);
 
-            if (this.getTableStream().getCursor().getPosition() < this.getTableStream().getCursor().getLength()) {
+            if (this.getTableStream().getStream().getPosition() < this.getTableStream().getStream().getLength()) {
                 new StyleTableReader().parse(this.getTableStream(), this.getFib().ranges.styleTableRange.b,
                         this.getDocument());
             }
@@ -356,7 +356,7 @@ public final class OleConverter extends WordDocumentReader {
 
             if (this.getFib().documentInfo.thumbnailRange.b > 0) {
                 var thumbnailBinaryRange = this.getFib().documentInfo.thumbnailRange;
-                this.getTableStream().getCursor().seek(thumbnailBinaryRange.a);
+                this.getTableStream().getStream().seek(thumbnailBinaryRange.a);
                 this.checkAvailable(thumbnailBinaryRange.b);
                 this.getDocument().setThumbnail(this.getTableStream().readBytes(thumbnailBinaryRange.b));
             }
@@ -364,7 +364,7 @@ public final class OleConverter extends WordDocumentReader {
             this.readStyleIds();
 
             if (this.options.isOpen() && this.getFib().extraInfo.contentRange.b > 0) {
-                this.getTableStream().getCursor().seek(this.getFib().extraInfo.contentRange.a);
+                this.getTableStream().getStream().seek(this.getFib().extraInfo.contentRange.a);
                 this.checkAvailable(this.getFib().extraInfo.contentRange.b);
                 var bytes = this.getTableStream().readBytes(this.getFib().extraInfo.contentRange.b);
                 ContentProcessor.processContent(this.getDocument(), bytes);
@@ -410,7 +410,7 @@ public final class OleConverter extends WordDocumentReader {
     }
 
     private void checkAvailable(long length) throws Exception {
-        var cursor = this.getTableStream().getCursor();
+        var cursor = this.getTableStream().getStream();
         if (length != 0 && (length < 0 || length > cursor.getLength() - cursor.getPosition())) {
             throw new IllegalStateException("Invalid data range in table stream.");
         }
@@ -430,7 +430,7 @@ public final class OleConverter extends WordDocumentReader {
         }
 
         var index = getCharacterProperties().findEntry(cp);
-        ByteArrayKey sprmRecord = (ByteStringElement) getCharacterProperties().getRecordAt(index);
+        ByteArrayKey sprmRecord = (SprmBufferReader) getCharacterProperties().getRecordAt(index);
 
         shapeWriter.bindToBuffer(sprmRecord.getData(), prp.get(), chp.get());
 
@@ -476,7 +476,7 @@ public final class OleConverter extends WordDocumentReader {
             return;
         }
 
-        this.getTableStream().getCursor().seek(this.getFib().shapeInfo.styleIdRange.a);
+        this.getTableStream().getStream().seek(this.getFib().shapeInfo.styleIdRange.a);
 
         var count = this.getTableStream().readInt();
 

@@ -9,7 +9,7 @@ public final class OpacityProperty extends SimpleProperty {
     }
 
     @Override
-    public boolean matches(CssValue value) {
+    public boolean matches(DecorationKind value) {
         return value.getType() == 3;
     }
 }

@@ -9,7 +9,7 @@ public final class OrphansProperty extends SimpleProperty
     }
 
     @Override
-    public final boolean matches(CssValue value)
+    public final boolean matches(DecorationKind value)
     {
         return (value.getType() == 3);
     }

@@ -13,11 +13,11 @@ public class OutputBinding {
     public boolean complete;
 
     public boolean enabled;
-    public BuiltInDocument owner;
+    public Document2 owner;
     public String key;
     public String label;
 
-    public OutputBinding(BuiltInDocument owner, String key, String label) {
+    public OutputBinding(Document2 owner, String key, String label) {
         StringUtils.hasText(key);
         StringUtils.hasText(label);
 

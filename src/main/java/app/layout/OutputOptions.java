@@ -9,7 +9,7 @@ public class OutputOptions {
 
     public boolean visible;
 
-    public BuiltInDocument document;
+    public Document2 document;
 
     public String label;
 
@@ -29,7 +29,7 @@ public class OutputOptions {
      * active always starts true. output and useReader are left unset, so hasOutput is false until
      * output is assigned.
      */
-    public OutputOptions(BuiltInDocument document, String password, boolean encrypted, boolean compressed, String title, int level, boolean visible, String label) {
+    public OutputOptions(Document2 document, String password, boolean encrypted, boolean compressed, String title, int level, boolean visible, String label) {
         this.document = document;
         this.password = password;
         this.encrypted = encrypted;

@@ -1,6 +1,6 @@
 package app.layout;
 
-import app.layout.DoubleHolder;
+import app.layout.DoubleRef;
 
 public final class PaddingBottomRule extends PaddingPropertyBase
 {
@@ -14,12 +14,12 @@ public final class PaddingBottomRule extends PaddingPropertyBase
     {
         input.size();
         DecorationKind cssValue = input.first();
-        DoubleHolder number = new DoubleHolder(0.0d);
+        DoubleRef number = new DoubleRef(0.0d);
 
         // The parsed number goes to the target only when parseLength returns true; otherwise the
         // target is untouched.
         boolean isPercent = PaddingPropertyBase.parseLength(cssValue, number);
-        double value = number.getValue();
+        double value = number.get();
 
         if (isPercent)
             target.setLeftIndent(value);
@@ -30,10 +30,10 @@ public final class PaddingBottomRule extends PaddingPropertyBase
     {
         list.size();
         DecorationKind cssValue = list.first();
-        DoubleHolder number = new DoubleHolder(0.0d);
+        DoubleRef number = new DoubleRef(0.0d);
 
         boolean isPercent = PaddingPropertyBase.parseLength(cssValue, number);
-        double value = number.getValue();
+        double value = number.get();
 
         if (isPercent)
             target.setTopMargin(value);

@@ -13,10 +13,10 @@ public final class PaddingLeftProperty extends PaddingPropertyBase {
     @Override
     public final void applyText(PropertyValueList value, ParagraphProperties5 group) {
         value.size();
-        CssValue av = value.first();
+        DecorationKind av = value.first();
         DoubleRef fv = new DoubleRef(0.0D);
         boolean ok = PaddingPropertyBase.parseLength(av, fv);
-        double aa = fv.getValue();
+        double aa = fv.get();
         if (ok) {
             group.setLeftPadding(aa);
         }
@@ -28,10 +28,10 @@ public final class PaddingLeftProperty extends PaddingPropertyBase {
     @Override
     public final void applyList(PropertyValueList value, Row level) throws Exception {
         value.size();
-        CssValue av = value.first();
+        DecorationKind av = value.first();
         DoubleRef aIndent = new DoubleRef(0.0D);
         boolean ok = PaddingPropertyBase.parseLength(av, aIndent);
-        double aa = aIndent.getValue();
+        double aa = aIndent.get();
         if (ok) {
             level.setLeftPadding(aa);
         }

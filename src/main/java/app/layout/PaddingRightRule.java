@@ -18,7 +18,7 @@ public final class PaddingRightRule extends BoxEdgeRule
         values.size();
         // Only the first value is used, and a value that fails to parse leaves the target
         // unchanged.
-        CssValue v = values.first();
+        DecorationKind v = values.first();
         DoubleRef length = new DoubleRef(0.0d);
         boolean parsed = BoxEdgeRule.tryParseLength(v, length);
         double firstLineRight = length.get();
@@ -32,7 +32,7 @@ public final class PaddingRightRule extends BoxEdgeRule
     public final void applyToShape(PropertyValueList values, Row shape) throws Exception
     {
         values.size();
-        CssValue v = values.first();
+        DecorationKind v = values.first();
         DoubleRef length = new DoubleRef(0.0d);
         boolean parsed = BoxEdgeRule.tryParseLength(v, length);
         // The parsed length is used as cell spacing on shapes.

@@ -15,11 +15,11 @@ public final class PaddingTopProperty extends LengthProperty {
 	@Override
 	public final void applyToParagraph(PropertyValueList value, ParagraphProperties5 p) {
 		value.size();
-		CssValue vi = value.first();
+		DecorationKind vi = value.first();
 
 		DoubleRef length = new DoubleRef(0.0);
 		boolean parsed = LengthProperty.tryParseLength(vi, length);
-		double v = length.getValue();
+		double v = length.get();
 
 		if (parsed) {
 			p.setSpaceAfter(v);
@@ -33,11 +33,11 @@ public final class PaddingTopProperty extends LengthProperty {
 	@Override
 	public final void applyToRow(PropertyValueList value, Row row) throws Exception {
 		value.size();
-		CssValue vi = value.first();
+		DecorationKind vi = value.first();
 		
 		DoubleRef length = new DoubleRef(0.0);
 		boolean parsed = LengthProperty.tryParseLength(vi, length);
-		double v = length.getValue();
+		double v = length.get();
 
 		if (parsed) {
 			row.setIndent(v);

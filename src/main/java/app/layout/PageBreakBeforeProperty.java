@@ -4,17 +4,17 @@ public final class PageBreakBeforeProperty extends SimpleProperty
 {
     public PageBreakBeforeProperty()
     {
-        super("page-break-before", false, CssValue.auto);
+        super("page-break-before", false, DecorationKind.auto);
     }
 
     /**
      * Accepts only auto, always, avoid, left and right; the default is auto.
      */
     @Override
-    public final boolean matches(CssValue value)
+    public final boolean matches(DecorationKind value)
     {
-        return value.matches(CssValue.auto) || value.matches(CssValue.always)
-            || value.matches(CssValue.avoid) || value.matches(CssValue.left)
-            || value.matches(CssValue.right);
+        return value.matches(DecorationKind.auto) || value.matches(DecorationKind.always)
+            || value.matches(DecorationKind.avoid) || value.matches(DecorationKind.left)
+            || value.matches(DecorationKind.right);
     }
 }

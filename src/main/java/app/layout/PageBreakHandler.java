@@ -22,7 +22,7 @@ public final class PageBreakHandler {
 
       boolean shouldBuild = false;
       ParagraphNode para;
-      LayoutBox2 box;
+      FormulaNode box;
       LayoutNode4 child;
 
       block.getProperties().isEnabled();
@@ -52,8 +52,8 @@ public final class PageBreakHandler {
          for (para = (ParagraphNode) block.getParagraph(); para != null;
               para = (ParagraphNode) para.getNextSibling()) {
 
-            for (box = (LayoutBox2) para.getFirstBox(); box != null;
-                 box = (LayoutBox2) box.getNextBox()) {
+            for (box = (FormulaNode) para.getFirstBox(); box != null;
+                 box = (FormulaNode) box.getNextBox()) {
 
                if (!box.getChildParams().isNoContent()) {
 

@@ -2,7 +2,7 @@ package app.layout;
 
 public final class PageBreakHelper
 {
-	public LayoutBox4 currentParent;
+	public DocumentPart currentParent;
 
 	public PageBreakHelper()
 	{
@@ -30,7 +30,7 @@ public final class PageBreakHelper
 	 * True only for a non-empty trailing edge where the box is empty, or where child 2 of the edge
 	 * head's story part is not this box.
 	 */
-	public static boolean hasWrapAround(LayoutBox4 box)
+	public static boolean hasWrapAround(DocumentPart box)
 	{
 		if (box.getTrailingEdge() != null && !box.getTrailingEdge().isEmpty())
 		{
@@ -52,7 +52,7 @@ public final class PageBreakHelper
 	 * finds a page mark before any spacer or float. The group extent is set part way through, so
 	 * many false results still change it.
 	 */
-	public static boolean shouldMoveToNextPage(LayoutBox4 box)
+	public static boolean shouldMoveToNextPage(DocumentPart box)
 		throws Exception
 	{
 		if (box.isParentOfNext())
@@ -98,7 +98,7 @@ public final class PageBreakHelper
 			((ColorSource) grid.getColorSource()).getColumnSpan() == 0;
 		if (singleColumn)
 		{
-			LayoutBox4 child = box.getParentLink();
+			DocumentPart child = box.getParentLink();
 			while (child != null && child.getParentLink() == box.getParentLink())
 			{
 				if (!child.isEmpty() && child.getOwnerNode().getPartType() == 32)
@@ -113,7 +113,7 @@ public final class PageBreakHelper
 						break;
 					}
 				}
-				child = (LayoutBox4) child.nextSibling;
+				child = (DocumentPart) child.nextSibling;
 			}
 			return false;
 		}
@@ -124,14 +124,14 @@ public final class PageBreakHelper
 	 * Maximum extent over the siblings that share the box's parent link, starting from that link.
 	 * Type 2 adds both edges. Returns 0 when there are none.
 	 */
-	public static int measureChildren(LayoutBox4 box, boolean flag)
+	public static int measureChildren(DocumentPart box, boolean flag)
 		throws Exception
 	{
 		int max;
-		LayoutBox4 child = box.getParentLink();
+		DocumentPart child = box.getParentLink();
 		for (max = 0;
 			 child != null && child.getParentLink() == box.getParentLink();
-			 child = (LayoutBox4) child.nextSibling)
+			 child = (DocumentPart) child.nextSibling)
 		{
 			int extent;
 			if (child.getPartType() == 2)
@@ -149,16 +149,16 @@ public final class PageBreakHelper
 		return max;
 	}
 
-	public static void fitToHeight(LayoutBox4 box, int height)
+	public static void fitToHeight(DocumentPart box, int height)
 		throws Exception
 	{
 		// This group starts at box itself and covers nodes whose parent link is box, unlike
 		// measureChildren.
-		LayoutBox4 child = box;
+		DocumentPart child = box;
 		while (child != null && child.getParentLink() == box)
 		{
 			child.applyAction(5);
-			child = (LayoutBox4) child.nextSibling;
+			child = (DocumentPart) child.nextSibling;
 		}
 		box.setExtentForGroup(height);
 		box.firstUnplacedSelf().setOffsetX(1073741823);
@@ -182,7 +182,7 @@ restart:
 				{
 					continue restart;
 				}
-				child = (LayoutBox4) child.nextSibling;
+				child = (DocumentPart) child.nextSibling;
 			}
 			return;
 		}
@@ -192,11 +192,11 @@ restart:
 	 * limit comes from the first child with wrap-around, or an empty child with a leading edge, or
 	 * the first non-empty head. It stays 0 if none is found.
 	 */
-	public void layoutPage(LayoutBox4 box)
+	public void layoutPage(DocumentPart box)
 		throws Exception
 	{
 		this.currentParent = box.getParentLink();
-		LayoutBox4 child = this.currentParent;
+		DocumentPart child = this.currentParent;
 		int limit = 0;
 		while (child != null && child.getParentLink() == this.currentParent.getParentLink())
 		{
@@ -214,7 +214,7 @@ restart:
 						child.getLeadingEdge().getExtentValue();
 					break;
 				}
-				child = (LayoutBox4) child.nextSibling;
+				child = (DocumentPart) child.nextSibling;
 				continue;
 			}
 			limit = PageBreakHelper.measurePart(child.getHeadPart());
@@ -259,7 +259,7 @@ restart:
 		this.currentParent = null;
 	}
 
-	public LayoutBox4 getParent()
+	public DocumentPart getParent()
 	{
 		return this.currentParent;
 	}

@@ -2,7 +2,7 @@ package app.layout;
 
 public final class PageBreakInsideRule extends SimpleProperty {
   public PageBreakInsideRule() {
-    super("page-break-inside", false, CssValue.auto);
+    super("page-break-inside", false, DecorationKind.auto);
   }
 
   /**
@@ -11,16 +11,16 @@ public final class PageBreakInsideRule extends SimpleProperty {
   @Override
   public final void applyImage(PropertyValueList valueList, ShapeNode6 shapeNode) {
     valueList.size();
-    CssValue value = valueList.first();
+    DecorationKind value = valueList.first();
     LayoutCache runHandler = shapeNode.getLayoutCache();
-    runHandler.setAllowBreakInside(value.matches(CssValue.auto));
+    runHandler.setAllowBreakInside(value.matches(DecorationKind.auto));
   }
 
   /**
    * Only avoid and auto are accepted.
    */
   @Override
-  public final boolean matches(CssValue value) {
-    return value.matches(CssValue.avoid) || value.matches(CssValue.auto);
+  public final boolean matches(DecorationKind value) {
+    return value.matches(DecorationKind.avoid) || value.matches(DecorationKind.auto);
   }
 }

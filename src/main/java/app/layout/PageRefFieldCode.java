@@ -6,7 +6,7 @@ import app.core.StringIndexMap;
 /**
  * Represents a page reference field in a document.
  */
-public class PageRefFieldCode extends DocField implements NameLookup {
+public class PageRefFieldCode extends ContentNode2 implements NameLookup {
 
     /**
      * Resolves to the same layout that createResult builds, which is taken from the document's

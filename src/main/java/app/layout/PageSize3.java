@@ -144,7 +144,7 @@ public final class PageSize3 extends PropertyValueList {
     }
 
     public static PageSize3 auto() {
-        PageSize3 result = new PageSize3(new ElementList2(CssValue.auto));
+        PageSize3 result = new PageSize3(new ElementList2(DecorationKind.auto));
         result.autoSize = true;
         return result;
     }

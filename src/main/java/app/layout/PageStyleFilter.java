@@ -2,12 +2,12 @@ package app.layout;
 
 public final class PageStyleFilter extends SimpleProperty {
     public PageStyleFilter() {
-        super("page", false, CssValue.auto);
+        super("page", false, DecorationKind.auto);
     }
 
     @Override
-    public final boolean matches(CssValue value) {
+    public final boolean matches(DecorationKind value) {
         return value.getType() == 0 &&
-                !value.matches(CssValue.inherit);
+                !value.matches(DecorationKind.inherit);
     }
 }

@@ -163,7 +163,7 @@ public final class PageTree {
             public FieldCode3 lexer;
             public StringBuilder _value;
             public NodeCursor3 pendingRange;
-            public Node2 lastToken;
+            public Node5 lastToken;
 
             public SegmentSplitter(PageParser parser_, FieldCode3 parser) {
                 super(parser.getRoot());
@@ -173,7 +173,7 @@ public final class PageTree {
             }
 
             @Override
-            public final boolean visitNode(Node2 nav, Node2 prev) {
+            public final boolean visitNode(Node5 nav, Node5 prev) {
                 boolean result = super.visitNode(nav, prev);
 
                 // Remembers the last node of type 21 visited. The colon positions in appendChar

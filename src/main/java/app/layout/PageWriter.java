@@ -102,8 +102,8 @@ public final class PageWriter extends DocumentVisitor {
 		}
 	}
 	
-	public final void splitAtBreak(Node2 content, int index, int length) {
-		Node2 endNow, endAt1;
+	public final void splitAtBreak(Node5 content, int index, int length) {
+		Node5 endNow, endAt1;
 		int endOffset = index + 1;
 		if (endOffset >= length) {
 			//Break is the last character, the next run starts at the following node
@@ -119,17 +119,17 @@ public final class PageWriter extends DocumentVisitor {
 		}
 		emitRun(content, index, endNow, endOffset);
 	}
-	public final void emitRun(Node2 startAt, int startOffset, Node2 endNow, int endOffset) {
+	public final void emitRun(Node5 startAt, int startOffset, Node5 endNow, int endOffset) {
 		runs.get(runs.size() - 1);
 		boolean skipRun = false;
 		if (startOffset == 0 && this.currentRun.startOffset == 0) {
 			//Skip the split when an enclosing node that starts the current run
 			//precedes this one with only unblocked content in between
 			ParentNode instr1 = startAt.getParent();
-			Node2 inner = startAt;
+			Node5 inner = startAt;
 
 			while (instr1 != null) {
-				Node2 s0p = instr1.getFirstChild();
+				Node5 s0p = instr1.getFirstChild();
 				boolean startRoughly = true;
 				
 				while (s0p != inner) {
@@ -222,7 +222,7 @@ public final class PageWriter extends DocumentVisitor {
 	}
 
 	@Override
-	public final int visitV4(FieldStartNode virtualNode) {
+	public final int visitV4(DataRecord2 virtualNode) {
 		cancel();
 		return 0;
 	}
@@ -272,7 +272,7 @@ public final class PageWriter extends DocumentVisitor {
 	}
 	
 	@Override
-	public final int visitW9(TextRun6 startNode) {
+	public final int visitTextRun(TextRun6 startNode) {
 		scanTextForBreaks(startNode);
 		return 0;
 	}

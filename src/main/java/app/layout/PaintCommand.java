@@ -7,7 +7,7 @@ public final class PaintCommand extends BaseShapeTransform {
 
     public ShadowEffect source;
 
-    public PaintCommand(ShadowEffect source, ChartVisitor transform) {
+    public PaintCommand(ShadowEffect source, TableLookup transform) {
         super(transform);
         this.source = source;
     }

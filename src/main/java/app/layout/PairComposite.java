@@ -13,10 +13,10 @@ import java.util.ArrayList;
 public final class PairComposite
 		extends PropertyValueList
 {
-	public CssValue first;
-	public CssValue second;
-	public CssValue third;
-	public CssValue fourth;
+	public DecorationKind first;
+	public DecorationKind second;
+	public DecorationKind third;
+	public DecorationKind fourth;
 	
 	public PairComposite(PropertyValueList listA, PropertyValueList listB, PropertyValueList listC, PropertyValueList listD)
 	{
@@ -34,7 +34,7 @@ public final class PairComposite
 	@Override
 	public final void appendTo(StringBuilder sb)
 	{
-		ArrayList<CssValue> items = new ArrayList();
+		ArrayList<DecorationKind> items = new ArrayList();
 		if ((this.first.matches(this.second)) && (this.first.matches(this.third)) && (this.first.matches(this.fourth))) {
 			ListUtils.addAndGetIndex(items, this.first);
 		} else if ((this.first.matches(this.third)) && (this.second.matches(this.fourth))) {
@@ -51,7 +51,7 @@ public final class PairComposite
 			ListUtils.addAndGetIndex(items, this.fourth);
 		}
 		boolean firstItem = true;
-		for (CssValue value : items)
+		for (DecorationKind value : items)
 		{
 			if (!firstItem) {
 				Formatter.appendNonNull(sb, " ");

@@ -3,7 +3,7 @@ package app.layout;
 /**
  * Two ints compared by value. copy is a field clone, so the copy is fully independent.
  */
-public final class PairValue implements Cloneable2, Cloneable {
+public final class PairValue implements Duplicable, Cloneable {
 
 	public int x;
 	public int y;
@@ -14,7 +14,7 @@ public final class PairValue implements Cloneable2, Cloneable {
 	}
 
 	@Override
-	public final Cloneable2 copy() {
+	public final Duplicable copy() {
 		return (PairValue) copy6();
 	}
 

@@ -17,7 +17,7 @@ public final class PapxHandler extends StreamHeader implements ReadAction {
 	public final void apply(BinaryReader rdr, int fc, int fcLim) throws Exception {
 		SizedByteRecord papx;
 		ByteFieldRecord papxLoc = new ByteFieldRecord(rdr, this.papxOffset);
-		long originalPosition = rdr.getStream().length();
+		long originalPosition = rdr.getStream().getPosition();
 		// The stream is restored in finally, so a failed read still returns it to the saved
 		// offset.
 		try {

@@ -33,7 +33,7 @@ public final class ParaStyleBuilder {
 	 * Each call replaces style, borders and tabs with new objects, so a builder holds only the
 	 * result of the last node it built.
 	 */
-	public final EncoderSettings buildStyle(Node2 node) {
+	public final EncoderSettings buildStyle(Node5 node) {
 		StyleProperties2 styleProps = LayoutConverter.buildStyle(node, this.properties);
 		this.style = new EncoderSettings(this.context);
 		this.borders = new BorderSet3(this.context);
@@ -387,7 +387,7 @@ public final class ParaStyleBuilder {
 							if (element.hasOnlyEmptyTrailing()) {
 								shared = false;
 							} else {
-								Node2 nextNode = element.getNextComposite();
+								Node5 nextNode = element.getNextComposite();
 								if (nextNode.getNodeType() == 8) {
 									ElementNode4 props = ((DocumentElement) nextNode).buildLayoutProperties(9);
 									if (ParaStyleBuilder.hasAnyProperty(props, sizeSprmCodes)) {
@@ -454,7 +454,7 @@ public final class ParaStyleBuilder {
 					compact = true;
 				} else if (node.getParent().getNodeType() == 7) {
 					ParentNode container = node.getChildByType(28);
-					Node2 check = node.getLeadingNode(container);
+					Node5 check = node.getLeadingNode(container);
 					while (check != null && (check.getNodeType() == 9 || check.getNodeType() == 10)) {
 						check = check.getLeadingNode(container);
 					}
@@ -475,12 +475,12 @@ public final class ParaStyleBuilder {
 	 * a nonzero layout kind has a non-empty helper. Otherwise returns 2, including when the node
 	 * has no children. Children are walked from last to first.
 	 */
-	public static int nestingKind(Node2 node) {
+	public static int nestingKind(Node5 node) {
 		boolean outOfCell = false;
 		if (node.getNodeType() != 8) {
 			return 0;
 		}
-		Node2 object = ((DocumentElement) node).getLastChild();
+		Node5 object = ((DocumentElement) node).getLastChild();
 		while (object != null) {
 			if (object.getNodeType() == 18) {
 				DrawingShape section = (DrawingShape) object;

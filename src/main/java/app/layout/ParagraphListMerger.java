@@ -14,16 +14,16 @@ import java.util.Map;
  */
 public final class ParagraphListMerger
 {
-    public ArrayList<Node2> nodes = new ArrayList<Node2>();
-    public HashMap<Node2, ArrayList<Node2>> dependents = new HashMap<Node2, ArrayList<Node2>>();
-    public HashMap<Node2, ParentNode> parentByNode = new HashMap<Node2, ParentNode>();
-    public HashMap<Node2, ArrayList<Node2>> groups = new HashMap<Node2, ArrayList<Node2>>();
-    public HashMap<Node2, ParentNode> targetParents = new HashMap<Node2, ParentNode>();
-    public Map<Indexed, Node2> slotMap;
+    public ArrayList<Node5> nodes = new ArrayList<Node5>();
+    public HashMap<Node5, ArrayList<Node5>> dependents = new HashMap<Node5, ArrayList<Node5>>();
+    public HashMap<Node5, ParentNode> parentByNode = new HashMap<Node5, ParentNode>();
+    public HashMap<Node5, ArrayList<Node5>> groups = new HashMap<Node5, ArrayList<Node5>>();
+    public HashMap<Node5, ParentNode> targetParents = new HashMap<Node5, ParentNode>();
+    public Map<Indexed, Node5> slotMap;
     public StructuredDocTag pendingRoot;
     public ParentNode pendingParent;
 
-    public ParagraphListMerger(Map<Indexed, Node2> slots)
+    public ParagraphListMerger(Map<Indexed, Node5> slots)
     {
         slotMap = slots;
     }
@@ -31,13 +31,13 @@ public final class ParagraphListMerger
     /**
      * Ungrouped nodes get a fresh one-element list, so changes to it are not stored in groups.
      */
-    public final ArrayList<Node2> getGroup(int index)
+    public final ArrayList<Node5> getGroup(int index)
     {
-        Node2 node = nodes.get(index);
+        Node5 node = nodes.get(index);
 
         if (!groups.containsKey(node))
         {
-            ArrayList<Node2> fallback = new ArrayList<Node2>();
+            ArrayList<Node5> fallback = new ArrayList<Node5>();
             fallback.add(node);
             return fallback;
         }
@@ -47,10 +47,10 @@ public final class ParagraphListMerger
 
     // Returns the node at the index, or moves it to its target parent and
     // returns null when it has no group.
-    public final Node2 findHead(int index)
+    public final Node5 findHead(int index)
     {
-        Node2 node = nodes.get(index);
-        ArrayList<Node2> pieces = CacheUtil.getValue(
+        Node5 node = nodes.get(index);
+        ArrayList<Node5> pieces = CacheUtil.getValue(
             groups, node);
         ParentNode parent = CacheUtil.getValue(
             targetParents, node);
@@ -62,8 +62,8 @@ public final class ParagraphListMerger
             : node;
     }
 
-    public final void reassignSlots(Node2 replacement,
-        Node2 original)
+    public final void reassignSlots(Node5 replacement,
+        Node5 original)
     {
         // Matching keys are gathered first so slotMap is not written while its key set is being
         // iterated. Values are matched by identity, not equals.
@@ -82,7 +82,7 @@ public final class ParagraphListMerger
 
     // Finds the nearest ancestor that can hold the child once and reuses it
     // until the next reset.
-    public final void assignParent(Node2 node, Node2 child)
+    public final void assignParent(Node5 node, Node5 child)
     {
         if (pendingParent == null)
         {
@@ -128,8 +128,8 @@ public final class ParagraphListMerger
 
         for (int i = 0; i < nodes.size(); i++)
         {
-            Node2 head = nodes.get(i);
-            ArrayList<Node2> pieces = getGroup(
+            Node5 head = nodes.get(i);
+            ArrayList<Node5> pieces = getGroup(
                 i);
 
             ParentNode head2 = (ParentNode)
@@ -142,7 +142,7 @@ public final class ParagraphListMerger
 
             for (int p = 0; p < pieces.size(); p++)
             {
-                Node2 piece = pieces.get(p);
+                Node5 piece = pieces.get(p);
                 int type = piece.getNodeType();
                 switch (type)
                 {
@@ -150,7 +150,7 @@ public final class ParagraphListMerger
                     {
                         DocumentElement doc = (DocumentElement) piece;
 
-                        Node2 head3 = findHead(
+                        Node5 head3 = findHead(
                             i);
                         if (head3 == null)
                             break;
@@ -163,14 +163,14 @@ public final class ParagraphListMerger
                                 head3).size() - 1;
 
                         // Find the last following piece that lies inside this element.
-                        Node2 content = null;
+                        Node5 content = null;
                         // The scan starts after the current piece in this group. Setting pT to -1
                         // makes each later group start at its first piece.
                         int pT = p;
                         for (int s = i; s < nodes
                             .size(); s++)
                         {
-                            ArrayList<Node2> pieces3 = getGroup(
+                            ArrayList<Node5> pieces3 = getGroup(
                                 s);
                             for (int p3 = pT + 1; p3 < pieces3
                                 .size(); p3++)
@@ -178,7 +178,7 @@ public final class ParagraphListMerger
                                 boolean inner = pieces3.get(
                                     p3).isDescendantOf(doc);
                                 if (inner)
-                                    content = (Node2)(pieces3.get(
+                                    content = (Node5)(pieces3.get(
                                         p3));
                                 if (!inner)
                                     break;
@@ -197,7 +197,7 @@ public final class ParagraphListMerger
                                 DictionaryUtil.addUnique(
                                     dependents,
                                     content,
-                                    new ArrayList<Node2>());
+                                    new ArrayList<Node5>());
 
                             dependents.get(
                                 content).add(
@@ -241,7 +241,7 @@ public final class ParagraphListMerger
                     {
                         Row tbl = (Row) piece;
 
-                        Node2 head3 = findHead(
+                        Node5 head3 = findHead(
                             i);
                         if (head3 == null)
                             break;
@@ -282,14 +282,14 @@ public final class ParagraphListMerger
                         for (int t = i + 1; t < nodes
                             .size(); t++)
                         {
-                            ArrayList<Node2> g2 = getGroup(
+                            ArrayList<Node5> g2 = getGroup(
                                 t);
                             boolean bContains2 = g2
                                 .size() > 0
                                 && g2.get(0) == fShp;
                             if (bContains2)
                             {
-                                Node2 old = (Node2)(
+                                Node5 old = (Node5)(
                                     nodes.get(
                                         t));
                                 // The later node is replaced by this head, which also takes over
@@ -348,7 +348,7 @@ public final class ParagraphListMerger
         if (doc.getMarkupLevel() != 1)
             return -1;
 
-        ArrayList<Node2> pieces =
+        ArrayList<Node5> pieces =
             null;
 
         if (pendingRoot != null)
@@ -356,12 +356,12 @@ public final class ParagraphListMerger
             if (!groups
                 .containsKey(pendingRoot))
             {
-                ArrayList<Node2> group = new ArrayList<Node2>();
+                ArrayList<Node5> group = new ArrayList<Node5>();
                 DocumentElement tag = (DocumentElement)(
                     doc.getChildByType(8));
 
                 if (!isFirstOfGroup(tag))
-                    group.add((Node2)(tag));
+                    group.add((Node5)(tag));
 
                 assignParent(pendingRoot, tag);
                 groups.put(pendingRoot, group);
@@ -383,7 +383,7 @@ public final class ParagraphListMerger
     public final void moveLeadingNodes(ParentNode parent,
         int i)
     {
-        ArrayList<Node2> group = getGroup(
+        ArrayList<Node5> group = getGroup(
             i);
         if (group.size() == 0)
             return;
@@ -403,7 +403,7 @@ public final class ParagraphListMerger
         while (bContinue
             && doc.getFirstChild() != null)
         {
-            Node2 node = doc
+            Node5 node = doc
                 .getFirstChild();
 
             bContinue = !node.isComposite();
@@ -425,7 +425,7 @@ public final class ParagraphListMerger
     }
 
     public final void setNodeAt(StructuredDocTag root,
-        Node2 node, int i)
+        Node5 node, int i)
     {
         // Roots not at markup level 1 are ignored.
         if (root != null
@@ -441,7 +441,7 @@ public final class ParagraphListMerger
             return;
         }
 
-        ArrayList<Node2> pieces =
+        ArrayList<Node5> pieces =
             groups.get(root);
         pieces.set(i, node);
 
@@ -467,12 +467,12 @@ public final class ParagraphListMerger
         pendingParent = null;
     }
 
-    public final void relinkDependents(Node2 node)
+    public final void relinkDependents(Node5 node)
     {
         if (!dependents.containsKey(node))
             return;
 
-        for (Node2 block : dependents.get(node))
+        for (Node5 block : dependents.get(node))
         {
             if (!parentByNode.containsKey(block))
                 continue;
@@ -494,12 +494,12 @@ public final class ParagraphListMerger
     public final boolean isFirstOfGroup(
         DocumentElement tag)
     {
-        for (Node2 o : 
+        for (Node5 o : 
         tag.createIterator(28, false))
         {
             if (groups.containsKey(o))
             {
-                ArrayList<Node2> g = groups.get(
+                ArrayList<Node5> g = groups.get(
                     o);
                 if (g.size() > 0
                     && g.get(0) == tag)

@@ -73,10 +73,10 @@ public final class ParagraphLog implements IntKeyFunction {
 
         // All four font slots start with the same default ASCII font name.
         docProps = new TextProperties2();
-        docProps.setAsciiFontObject(FontSpec.fromName(TextProperties2.getDefaultAsciiFontName()));
-        docProps.setComplexFontObject(FontSpec.fromName(TextProperties2.getDefaultAsciiFontName()));
-        docProps.setEastAsiaFontObject(FontSpec.fromName(TextProperties2.getDefaultAsciiFontName()));
-        docProps.setHAnsiFont(FontSpec.fromName(TextProperties2.getDefaultAsciiFontName()));
+        docProps.setAsciiFontObject(StringEncoder.fromName(TextProperties2.getDefaultAsciiFontName()));
+        docProps.setComplexFontObject(StringEncoder.fromName(TextProperties2.getDefaultAsciiFontName()));
+        docProps.setEastAsiaFontObject(StringEncoder.fromName(TextProperties2.getDefaultAsciiFontName()));
+        docProps.setHAnsiFont(StringEncoder.fromName(TextProperties2.getDefaultAsciiFontName()));
     }
 
     public final String getPendingText() {
@@ -271,14 +271,14 @@ public final class ParagraphLog implements IntKeyFunction {
         return "";
     }
 
-    public final FontSpec getCodeForName(int code) {
+    public final StringEncoder getCodeForName(int code) {
         String name = getFontNameForIndex(code);
         int res = fontTable.getDefaultSize(code);
         // A nonzero default size selects a theme font; otherwise the font is looked up by name.
         if (res != 0)
-            return FontSpec.fromThemeFont(res);
+            return StringEncoder.fromThemeFont(res);
 
-        return FontSpec.fromName(name);
+        return StringEncoder.fromName(name);
     }
 
     public final String getFontNameForIndex(int code) {

@@ -10,7 +10,7 @@ public final class ParagraphMapper
 	/**
 	 * Groups the built Comments by the node they are anchored at
 	 */	
-	public HashMap<Node2, ArrayList<Node2>> nodeGroups;
+	public HashMap<Node5, ArrayList<Node5>> nodeGroups;
 
 	/**
 	 * Maps Comments to the SelectionRanges they've been built from
@@ -32,7 +32,7 @@ public final class ParagraphMapper
 	 */	
 	public ParagraphMapper(Document2 document, ShadingTheme config)
 	{
-		nodeGroups = new HashMap<Node2, ArrayList<Node2>>();
+		nodeGroups = new HashMap<Node5, ArrayList<Node5>>();
 		entryByBlock = new HashMap<Comment, SelectionRange>();
 		this.document = document;
 		this.config = config;
@@ -66,7 +66,7 @@ public final class ParagraphMapper
 	/**
 	 * Retrieves the Comments anchored at the given cursor's node, or null.
 	 */	
-	public final ArrayList<Node2> findGroup(NodeCursor3 cursor)
+	public final ArrayList<Node5> findGroup(NodeCursor3 cursor)
 	{
 		if (cursor == null)
 			return null;
@@ -84,8 +84,8 @@ public final class ParagraphMapper
 	public final void buildRuns(SelectionRange range, Comment entry)
 	{
 		ParentNode currentParagraph = entry.getLastParagraph();
-		ParentNode<Node2> newParagraph = new DocumentElement(document);
-		for (Node2 childNode : range.getFlatNodes())
+		ParentNode<Node5> newParagraph = new DocumentElement(document);
+		for (Node5 childNode : range.getFlatNodes())
 		{
 			// Nodes at display level 6 become runs of a paragraph. Type 8 nodes close a paragraph.
 			// Any other node type is skipped.
@@ -97,11 +97,11 @@ public final class ParagraphMapper
 					currentParagraph = newParagraph;
 				// shapes of type 18 that are not inline are replaced by a text run
 				if ((childNode.getNodeType() == 18) && !((DrawingShape)childNode).isInline())
-					childNode = new FieldRun(childNode.getDocument(), RunText.defaultText());
+					childNode = new TextRun6(childNode.getDocument(), RunText.defaultText());
 
 				// The run is cloned and the clone is appended, so the range's own nodes are not
 				// moved.
-				Node2 newNode = childNode.cloneNode(true);
+				Node5 newNode = childNode.cloneNode(true);
 
 				applyDefaults(((FieldNode2)newNode).getRunProperties());
 				currentParagraph.appendChild(newNode);
@@ -159,7 +159,7 @@ public final class ParagraphMapper
 			// A Comment not in the map, or a range with a list format, leaves the flag cleared.
 			if ((range != null) && (range.getListFormat() == null))
 			{
-				ArrayList<Node2> generatedNodes = range.getFlatNodes();
+				ArrayList<Node5> generatedNodes = range.getFlatNodes();
 				// An empty node list gives false instead of reading index -1.
 				breakSet.setFlagged((generatedNodes.size() > 0) && (generatedNodes.get(generatedNodes.size() - 1).getNodeType() == 8));
 			}
@@ -223,12 +223,12 @@ public final class ParagraphMapper
 			{
 				range.getListFormat();
 				referenceNode.appendChild(new DocumentElement(document));
-				referenceNode.getFirstParagraph().appendChild(new FieldRun(document, range.getText()));
+				referenceNode.getFirstParagraph().appendChild(new TextRun6(document, range.getText()));
 			}
 
 			entryByBlock.put(referenceNode, range);
-			Node2 plotNode = null;
-			Node2 mapNode = range.getFirstNode();
+			Node5 plotNode = null;
+			Node5 mapNode = range.getFirstNode();
 			// Picks the node the Comment is grouped under. For type 1 and type 2 it descends two
 			// levels to a first child. A type 8 node with a table style uses its footnote marker
 			// when it has one.
@@ -255,7 +255,7 @@ public final class ParagraphMapper
 						}
 
 						DocumentElement paragraph = (DocumentElement)mapNode;
-						Node2 lastRun = paragraph.findFootnoteMarker();
+						Node5 lastRun = paragraph.findFootnoteMarker();
 						if (lastRun != null)
 							plotNode = lastRun;
 						else
@@ -272,13 +272,13 @@ public final class ParagraphMapper
 			// Comments anchored at the same node share one list, kept in range order.
 			if (!nodeGroups.containsKey(plotNode))
 			{
-				ArrayList<Node2> newGroup = new ArrayList<Node2>();
+				ArrayList<Node5> newGroup = new ArrayList<Node5>();
 				ListUtils.addAndGetIndex(newGroup, referenceNode);
 				nodeGroups.put(plotNode, newGroup);
 			}
 			else
 			{
-				ArrayList<Node2> existingGroup = nodeGroups.get(plotNode);
+				ArrayList<Node5> existingGroup = nodeGroups.get(plotNode);
 				ListUtils.addAndGetIndex(existingGroup, referenceNode);
 			}
 		}

@@ -24,7 +24,7 @@ public final class ParagraphNode extends NodeList4
 
     public final BreakElement getBreakElement()
     {
-        LayoutBox2 row = (LayoutBox2) getFirstChildUnchecked();
+        FormulaNode row = (FormulaNode) getFirstChildUnchecked();
 
         return row.getOwnerTable();
     }
@@ -100,22 +100,22 @@ public final class ParagraphNode extends NodeList4
      * offset below zero. Example: spacing 10, margins 30 and 30, offset 50 gives 40, then 10, then
      * -20, so the second run is returned. A run without a next sibling is never returned.
      */
-    public final LayoutBox2 findRunAt(int offset)
+    public final FormulaNode findRunAt(int offset)
     {
         offset -= ((ParagraphProperties3) super.getShading()).getSpacing();
 
         if (offset < 0)
             return null;
 
-        LayoutBox2 run = (LayoutBox2) getFirst();
-        while (run != null && (LayoutBox2) run.getNextSibling() != null)
+        FormulaNode run = (FormulaNode) getFirst();
+        while (run != null && (FormulaNode) run.getNextSibling() != null)
         {
             offset -= ((TextBoxSettings) run.getShading()).getMargin();
 
             if (offset < 0)
                 return run;
 
-            run = (LayoutBox2) run.getNextSibling();
+            run = (FormulaNode) run.getNextSibling();
         }
 
         return null;

@@ -120,7 +120,7 @@ public class ParagraphProperties2 extends RangeConfig implements Cloneable {
 		return this.pdfaLevel == 1 || this.hidden;
 	}
 
-	public final PdfWriteOptions toParagraphFormat(BuiltInDocument document) {
+	public final PdfWriteOptions toParagraphFormat(Document2 document) {
 		PdfWriteOptions result = new PdfWriteOptions(document.getSettings());
 		result.setContext(getBorderSpec().toModel());
 		int textCompression;

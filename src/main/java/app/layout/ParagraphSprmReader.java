@@ -5,7 +5,7 @@ import app.core.DateTimeValue;
 import app.core.FontUtils;
 
 /** Реализует чтение команд/переменных изменения свойств в тексте, общих для текста и параграфа. */
-public final class ParagraphSprmReader extends BaseReader implements ModifierHandler
+public final class ParagraphSprmReader extends FieldConverter implements ModifierHandler
 {
     /**
      * Operand length that test accepts; calls with any other length return true at once without
@@ -742,7 +742,7 @@ public final class ParagraphSprmReader extends BaseReader implements ModifierHan
         parser.applySprms(bytes);
 
         // Runs only after every modifier in the buffer has been applied.
-        BaseReader.completeAttributes(atrib);
+        FieldConverter.completeAttributes(atrib);
     }
 
     public final BoolEx toBoolEx(int code)

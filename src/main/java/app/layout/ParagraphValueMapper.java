@@ -52,7 +52,7 @@ public final class ParagraphValueMapper {
 	/**
 	 * "start" and "end" map like left and right, but they also call ensureLevelOne on tabType.
 	 */
-	public static int parseTabStop(String tabChar, ColorContext tabType) {
+	public static int parseTabStop(String tabChar, ParseState tabType) {
 		switch(KEYWORDS.indexOf(tabChar)) {
 		case 1:
 			tabType.ensureLevelOne();

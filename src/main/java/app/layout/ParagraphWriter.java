@@ -534,7 +534,7 @@ public final class ParagraphWriter
 		{
 			// With no alignment, a first child of type 33 centers the paragraph. Its 15010 value
 			// of 3 or 4 selects left or right instead.
-			Node2 child = src.getChildAt(33, 0, false);
+			Node5 child = src.getChildAt(33, 0, false);
 			if (child != null)
 			{
 				props.localName = "center";
@@ -557,7 +557,7 @@ public final class ParagraphWriter
 			// entirely. Any other sibling gets a fixed 280.
 			if (props.getSpaceBefore() != Integer.MIN_VALUE)
 			{
-				Node2 node = ComponentLocator.<DocumentElement>tryCast(element, DocumentElement.class);
+				Node5 node = ComponentLocator.<DocumentElement>tryCast(element, DocumentElement.class);
 				if (node != null && node.getPreviousSibling() == null)
 				{
 					props.setSpaceBefore(Integer.MIN_VALUE);
@@ -575,7 +575,7 @@ public final class ParagraphWriter
 			// Same rule for space-after, with the last sibling losing it.
 			if (props.getSpaceAfter() != Integer.MIN_VALUE)
 			{
-				Node2 node = ComponentLocator.<DocumentElement>tryCast(element, DocumentElement.class);
+				Node5 node = ComponentLocator.<DocumentElement>tryCast(element, DocumentElement.class);
 				if (node != null && node.getNextSibling() == null)
 				{
 					props.setSpaceAfter(Integer.MIN_VALUE);
@@ -809,7 +809,7 @@ public final class ParagraphWriter
 			{
 				DocumentElement paragraph = ComponentLocator.<DocumentElement>tryCast(element, DocumentElement.class);
 				int numberLines = 0;
-				for (FieldRun run : paragraph.getRuns())
+				for (TextRun6 run : paragraph.getRuns())
 				{
 					String s2 = run.getText();
 					numberLines += s2.length();

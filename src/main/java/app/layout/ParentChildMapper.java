@@ -9,7 +9,7 @@ import java.util.HashMap;
  */
 public final class ParentChildMapper implements PairVisitor2
 {
-    public HashMap<Node2, ParentChildMapper.ChildList> parentToChildren;
+    public HashMap<Node5, ParentChildMapper.ChildList> parentToChildren;
     public Document2 tree;
 
     public ParentChildMapper(Document2 tree)
@@ -18,7 +18,7 @@ public final class ParentChildMapper implements PairVisitor2
     }
 
     @Override
-    public final void visitPair(Node2 parent, Node2 child)
+    public final void visitPair(Node5 parent, Node5 child)
     {
         if (parent.getNodeType() == 22)
         {

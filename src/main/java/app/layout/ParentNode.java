@@ -6,7 +6,7 @@ import java.util.Iterator;
 import java.util.Objects;
 
 // Represents a container node that maintains lists of document nodes.
-public abstract class ParentNode<T extends Node2> extends Node2 implements DocumentSource, Iterable<T>
+public abstract class ParentNode<T extends Node5> extends Node5 implements DocumentSource, Iterable<T>
 {
     public ParentNode()
     {
@@ -24,7 +24,7 @@ public abstract class ParentNode<T extends Node2> extends Node2 implements Docum
         int length = 0;
         // The child list runs from firstChild to lastChild through the previous-sibling links, so
         // each step moves toward the last child.
-        for (Node2 child = this.getFirstChild(); child != null; child = child.getPreviousSiblingNode())
+        for (Node5 child = this.getFirstChild(); child != null; child = child.getPreviousSiblingNode())
             length += child.getTextLength();
 
         // The node's own content string is counted after its children.
@@ -60,7 +60,7 @@ public abstract class ParentNode<T extends Node2> extends Node2 implements Docum
     }
 
     // Gets a value indicating whether the node can contain the given element.
-    public abstract boolean canContain(Node2 child);
+    public abstract boolean canContain(Node5 child);
 
     public abstract int visitEnter(DocumentVisitor visitor) throws Exception;
 
@@ -69,12 +69,12 @@ public abstract class ParentNode<T extends Node2> extends Node2 implements Docum
     // Indicates whether all child nodes accepted the visitor.
     public boolean allChildrenMatch(DocumentVisitor visitor) throws Exception
     {
-        Node2 child = this.getFirstChild();
+        Node5 child = this.getFirstChild();
         while (child != null)
         {
             // The following sibling is read before the visitor runs, so a visitor that detaches
             // the child does not end the walk.
-            Node2 tmp = child.getPreviousSiblingNode();
+            Node5 tmp = child.getPreviousSiblingNode();
             if (!child.accept(visitor))
                 return false;
 
@@ -107,19 +107,19 @@ public abstract class ParentNode<T extends Node2> extends Node2 implements Docum
         {
             // visitEnter is called only after every child has accepted the visitor.
             int visitDecision = this.visitEnter(visitor);
-            return Node2.isVisitContinue(visitDecision);
+            return Node5.isVisitContinue(visitDecision);
         }
 
         return false;
     }
 
-    public Node2 appendChild(Node2 appended)
+    public Node5 appendChild(Node5 appended)
     {
         return this.insertAfter(appended, this.getLastChild());
     }
 
     // Gets the child of the given type with the specified index.
-    public Node2 getChildAt(int type, int index, boolean mapped)
+    public Node5 getChildAt(int type, int index, boolean mapped)
     {
         // A negative index or mapped lookup goes through the node collection instead of this walk.
         if ((index < 0) || mapped)
@@ -131,7 +131,7 @@ public abstract class ParentNode<T extends Node2> extends Node2 implements Docum
         boolean type2 = NodeUtils2.isNonSentinelType(type);
         // For these types the walk covers all content after this node, not just the direct
         // children.
-        Node2 node = type2 ? this.getNextNode() : this.getFirstChild();
+        Node5 node = type2 ? this.getNextNode() : this.getFirstChild();
         while (node != null)
         {
             if ((node.getNodeType() == type) || (type == 0))
@@ -157,12 +157,12 @@ public abstract class ParentNode<T extends Node2> extends Node2 implements Docum
         return new NodeCollection<>(this, type, recursive);
     }
 
-    public Node2 getFirstChild()
+    public Node5 getFirstChild()
     {
         return this.firstChild;
     }
 
-    public Node2 getLastChild()
+    public Node5 getLastChild()
     {
         return this.lastChild;
     }
@@ -172,12 +172,12 @@ public abstract class ParentNode<T extends Node2> extends Node2 implements Docum
         return this.getLastChild() != null;
     }
 
-    public Node2 insertAfter(Node2 insertion, Node2 refNode)
+    public Node5 insertAfter(Node5 insertion, Node5 refNode)
     {
         return this.insertNode(insertion, refNode, true);
     }
 
-    public Node2 insertBefore(Node2 insertion, Node2 refNode)
+    public Node5 insertBefore(Node5 insertion, Node5 refNode)
     {
         return this.insertNode(insertion, refNode, false);
     }
@@ -185,17 +185,17 @@ public abstract class ParentNode<T extends Node2> extends Node2 implements Docum
     // Returns the current node of the cursor and advances the cursor.
     @Override
     @Deprecated
-    public Node2 build(NodeCursor<Node2> context)
+    public Node5 build(NodeCursor<Node5> context)
     {
-        Node2 result = context.getCurrent();
+        Node5 result = context.getCurrent();
 
         // Advance to next node
-        Node2 nextNode = (context.getCurrent() == this) ? this.getFirstChild() : context.getCurrent().getPreviousSiblingNode();
+        Node5 nextNode = (context.getCurrent() == this) ? this.getFirstChild() : context.getCurrent().getPreviousSiblingNode();
         context.setCurrent(nextNode);
         return result;
     }
 
-    public Node2 insertBeforeFirst(Node2 insertion)
+    public Node5 insertBeforeFirst(Node5 insertion)
     {
         return this.insertBefore(insertion, this.getFirstChild());
     }
@@ -207,7 +207,7 @@ public abstract class ParentNode<T extends Node2> extends Node2 implements Docum
     }
 
     // Removes the specified child node.
-    public Node2 removeChild(Node2 oldChild)
+    public Node5 removeChild(Node5 oldChild)
     {
         Objects.requireNonNull(oldChild, "oldChild");
         if (oldChild.getParent() != this)
@@ -223,7 +223,7 @@ public abstract class ParentNode<T extends Node2> extends Node2 implements Docum
             if (change != null)
                 document.removeNodeChange(change);
 
-            Node2 result = this.unlinkChild(oldChild);
+            Node5 result = this.unlinkChild(oldChild);
             if (change != null)
                 document.applyNodeChange(change);
 
@@ -233,15 +233,15 @@ public abstract class ParentNode<T extends Node2> extends Node2 implements Docum
         return oldChild;
     }
 
-    public Node2 findById(String id)
+    public Node5 findById(String id)
     {
         return DomWrappers.selectNode(this, id);
     }
 
     // Detaches the given child from the list of child nodes.
-    public final Node2 unlinkChild(Node2 child)
+    public final Node5 unlinkChild(Node5 child)
     {
-        Node2 first = this.firstChild;
+        Node5 first = this.firstChild;
         if (child == first)
         {
             // Removing the only child clears both ends of the list.
@@ -259,8 +259,8 @@ public abstract class ParentNode<T extends Node2> extends Node2 implements Docum
         {
             // nextRef is never null here, because the child is not the first one; a null prevRef
             // means the child was the last.
-            Node2 nextRef = child.getNextSiblingDirect();
-            Node2 prevRef = child.getPreviousSiblingDirect();
+            Node5 nextRef = child.getNextSiblingDirect();
+            Node5 prevRef = child.getPreviousSiblingDirect();
             nextRef.setPreviousSibling(prevRef);
             if (prevRef == null)
                 this.lastChild = nextRef;
@@ -275,11 +275,11 @@ public abstract class ParentNode<T extends Node2> extends Node2 implements Docum
     }
 
     // Gets the index of the given node among the children that are not text runs, or -1.
-    public final int indexOfChild(Node2 node)
+    public final int indexOfChild(Node5 node)
     {
         int index = 0;
         // Text runs are skipped, so the index counts only the other children.
-        for (Node2 child = this.getFirstChild(); child != null; child = child.getPreviousSiblingNode())
+        for (Node5 child = this.getFirstChild(); child != null; child = child.getPreviousSiblingNode())
         {
             if (!NodeUtils2.isTextRunType(child))
             {
@@ -293,10 +293,10 @@ public abstract class ParentNode<T extends Node2> extends Node2 implements Docum
     }
 
     // Appends the given node as the last child without any checks.
-    public final Node2 addChildLast(Node2 child)
+    public final Node5 addChildLast(Node5 child)
     {
         child.getParent();
-        Node2 last = this.lastChild;
+        Node5 last = this.lastChild;
         // No parent, type or document checks are made, and the old parent is not updated; the
         // clone relies on this for fresh copies.
         if (last == null)
@@ -318,7 +318,7 @@ public abstract class ParentNode<T extends Node2> extends Node2 implements Docum
         return child;
     }
 
-    public final Node2 insertNode(Node2 insertion, Node2 refNode, boolean append)
+    public final Node5 insertNode(Node5 insertion, Node5 refNode, boolean append)
     {
         if ((refNode != null) && (refNode.getParent() != this))
             throw new IllegalArgumentException("The reference node is not a child of this node.");
@@ -398,9 +398,9 @@ public abstract class ParentNode<T extends Node2> extends Node2 implements Docum
     }
 
     // Moves the nodes from start up to end after the reference node, each after the previously moved one.
-    public final void moveRange(Node2 start, Node2 end, Node2 refNode)
+    public final void moveRange(Node5 start, Node5 end, Node5 refNode)
     {
-        Node2 node = start;
+        Node5 node = start;
         // start must not be null. A null end moves every node from start through the last sibling.
         if ((end != null) && (end.getParent() != node.getParent()))
             throw new IllegalArgumentException("The start and end nodes should have the same parent.");
@@ -408,7 +408,7 @@ public abstract class ParentNode<T extends Node2> extends Node2 implements Docum
         while (node != end)
         {
             // The following node is read before the move, because inserting relinks this node.
-            Node2 next = node.getPreviousSiblingNode();
+            Node5 next = node.getPreviousSiblingNode();
             // The reference advances to each moved node, so the moved nodes keep their order.
             refNode = this.insertAfter(node, refNode);
             node = next;
@@ -418,7 +418,7 @@ public abstract class ParentNode<T extends Node2> extends Node2 implements Docum
     // Appends the text of the children to the given string builder.
     public final void appendChildrenText(StringBuilder values)
     {
-        Node2 child = this.getFirstChild();
+        Node5 child = this.getFirstChild();
         while (child != null)
         {
             child.appendText(values);
@@ -427,10 +427,10 @@ public abstract class ParentNode<T extends Node2> extends Node2 implements Docum
     }
 
     // Inserts the specified child node before the given reference node.
-    public final void insertBeforeNode(Node2 insertion, Node2 refNode)
+    public final void insertBeforeNode(Node5 insertion, Node5 refNode)
     {
         // A null nextRef means the reference was the first child.
-        Node2 nextRef = refNode.getNextSiblingDirect();
+        Node5 nextRef = refNode.getNextSiblingDirect();
         insertion.setNextSibling(nextRef);
         insertion.setPreviousSibling(refNode);
         refNode.setNextSibling(insertion);
@@ -441,10 +441,10 @@ public abstract class ParentNode<T extends Node2> extends Node2 implements Docum
     }
 
     // Inserts the specified child node after the given reference node.
-    public final void insertAfterNode(Node2 insertion, Node2 refNode)
+    public final void insertAfterNode(Node5 insertion, Node5 refNode)
     {
         // A null prevRef means the reference was the last child.
-        Node2 prevRef = refNode.getPreviousSiblingDirect();
+        Node5 prevRef = refNode.getPreviousSiblingDirect();
         insertion.setNextSibling(refNode);
         insertion.setPreviousSibling(prevRef);
         refNode.setPreviousSibling(insertion);
@@ -455,15 +455,15 @@ public abstract class ParentNode<T extends Node2> extends Node2 implements Docum
     }
 
     // Moves the nodes from start up to end before the reference node.
-    public final void moveRangeBefore(Node2 start, Node2 end, Node2 refNode)
+    public final void moveRangeBefore(Node5 start, Node5 end, Node5 refNode)
     {
-        Node2 node = start;
+        Node5 node = start;
         if ((end != null) && (end.getParent() != node.getParent()))
             throw new IllegalArgumentException("The start and end nodes should have the same parent.");
 
         while (node != end)
         {
-            Node2 next = node.getPreviousSiblingNode();
+            Node5 next = node.getPreviousSiblingNode();
             this.insertBefore(node, refNode);
             node = next;
         }
@@ -484,7 +484,7 @@ public abstract class ParentNode<T extends Node2> extends Node2 implements Docum
     }
 
     @Override
-    public Node2 cloneNodeWithCallback(boolean deep, PairVisitor2 mapAccessor)
+    public Node5 cloneNodeWithCallback(boolean deep, PairVisitor2 mapAccessor)
     {
         ParentNode copy = (ParentNode) super.cloneNodeWithCallback(deep, mapAccessor);
         // The copy's child links are cleared so that it never shares children with the source.
@@ -494,7 +494,7 @@ public abstract class ParentNode<T extends Node2> extends Node2 implements Docum
         if (deep)
         {
             // Make copy of all Children of the node.
-            Node2 child = this.getFirstChild();
+            Node5 child = this.getFirstChild();
             while (child != null)
             {
                 // addChildLast keeps the cloned children in the source order.
@@ -507,9 +507,9 @@ public abstract class ParentNode<T extends Node2> extends Node2 implements Docum
     }
 
     // Gets the last child that is not a text run.
-    public final Node2 getLastElement()
+    public final Node5 getLastElement()
     {
-        Node2 node = this.getLastChild();
+        Node5 node = this.getLastChild();
         // Walks backward from the last child through the next-sibling links.
         while ((node != null) && NodeUtils2.isTextRunType(node))
             node = node.getNextSiblingNode();
@@ -517,9 +517,9 @@ public abstract class ParentNode<T extends Node2> extends Node2 implements Docum
     }
 
     // Gets the first child that is not a text run.
-    public final Node2 getFirstElement()
+    public final Node5 getFirstElement()
     {
-        Node2 node = this.getFirstChild();
+        Node5 node = this.getFirstChild();
         while ((node != null) && NodeUtils2.isTextRunType(node))
             node = node.getPreviousSiblingNode();
         return node;
@@ -537,7 +537,7 @@ public abstract class ParentNode<T extends Node2> extends Node2 implements Docum
         int result = 0;
 
         // Count the number of Children.
-        Node2 node = this.getFirstChild();
+        Node5 node = this.getFirstChild();
         while (node != null)
         {
             result++;
@@ -552,7 +552,7 @@ public abstract class ParentNode<T extends Node2> extends Node2 implements Docum
         return (ParentNode) NodeUtils2.findNextContent(this.getFirstChild(), true);
     }
 
-    public final Node2 getPreviousNode()
+    public final Node5 getPreviousNode()
     {
         return NodeUtils2.findPrevContent(this.getLastChild(), false);
     }
@@ -563,7 +563,7 @@ public abstract class ParentNode<T extends Node2> extends Node2 implements Docum
         return new NodeIterator<>(this);
     }
 
-    public final Node2 getNextNode()
+    public final Node5 getNextNode()
     {
         return NodeUtils2.findNextContent(this.getFirstChild(), false);
     }
@@ -571,7 +571,7 @@ public abstract class ParentNode<T extends Node2> extends Node2 implements Docum
     // Gets a value indicating whether the children contain a placeholder.
     public final boolean containsPlaceholder()
     {
-        Node2 child = this.getFirstChild();
+        Node5 child = this.getFirstChild();
         while (child != null)
         {
             if (child instanceof CellAccessor)
@@ -594,8 +594,8 @@ public abstract class ParentNode<T extends Node2> extends Node2 implements Docum
     }
 
     // The first child node.
-    public Node2 firstChild;
+    public Node5 firstChild;
 
     // The last child node.
-    public Node2 lastChild;
+    public Node5 lastChild;
 }

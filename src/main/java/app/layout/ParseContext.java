@@ -11,7 +11,7 @@ public final class ParseContext {
 	public ToggleFlags settings;
 	public int position;
 	public long marker;
-	public Node2 rootNode;
+	public Node5 rootNode;
 	public CharMap lookupMap;
 	public CharMap cacheMap;
 	public CharMap pendingMap;
@@ -56,7 +56,7 @@ public final class ParseContext {
 		return settings;
 	}
 
-	public final Node2 getRootNode() {
+	public final Node5 getRootNode() {
 		return rootNode;
 	}
 
@@ -108,7 +108,7 @@ public final class ParseContext {
 		return leftSide;
 	}
 
-	public final void setRootNode(Node2 value) {
+	public final void setRootNode(Node5 value) {
 		rootNode = value;
 	}
 

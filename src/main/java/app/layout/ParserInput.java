@@ -10,7 +10,7 @@ public interface ParserInput
     boolean hasLength();
     boolean isValid();
     int getEnd();
-    Node2 getNode();
+    Node5 getNode();
     char getChar();
     NodeCursor3 getUnit();
     boolean hasNext();

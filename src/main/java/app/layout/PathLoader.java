@@ -7,12 +7,12 @@ public final class PathLoader extends RangeHolder
     public String path;
     public ContentSource source;
     
-    public PathLoader(final DocField docField, final String s, final String s2) {
+    public PathLoader(final ContentNode2 docField, final String s, final String s2) {
         // A null s2 gives a null source, so process then does nothing.
         this(docField, s, (s2 == null) ? null : new ContextAdapter(new ExternalNameRef(s2)));
     }
     
-    public PathLoader(final DocField docField, final String path, final ContentSource source) {
+    public PathLoader(final ContentNode2 docField, final String path, final ContentSource source) {
         super(docField);
         this.path = path;
         this.source = source;

@@ -54,9 +54,9 @@ public final class PathRenderer extends GridRenderer {
 					frameMap[frameMap.length - 1] += last;
 
 					// Draw each segment of the path.
-					for (long[] p2 : FormatUtils.splitSegments(points, frameMap)) {
+					for (long[] p2 : PointFactory.splitSegments(points, frameMap)) {
 						series.isVisible();
-						FormatUtils.drawSegments(p2, context, series, isBaseMode(), isAltMode(), true);
+						PointFactory.drawSegments(p2, context, series, isBaseMode(), isAltMode(), true);
 					}
 				}
 			}

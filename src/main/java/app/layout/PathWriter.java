@@ -315,9 +315,9 @@ public final class PathWriter
                 String eqn = null;
                 int formulaType = formula.operation;
                 // Operation 0 with both other operands zero is written as "val" with one operand.
-                if (formulaType == 0 && formula.operand2 == 0 && formula.operand3 == 0)
+                if (formulaType == 0 && formula.second == 0 && formula.third == 0)
                 {
-                    eqn = joinWithSpaces("val", formulaOperandToString(formula.operand1, formula.isOperand1Reference()));
+                    eqn = joinWithSpaces("val", formulaOperandToString(formula.first, formula.isFirstRef()));
                 }
                 else
                 {
@@ -327,29 +327,29 @@ public final class PathWriter
                     switch (formulaType)
                     {
                         case 3:
-                            eqn = joinWithSpaces(formulaName, formulaOperandToString(formula.operand1, formula.isOperand1Reference()));
+                            eqn = joinWithSpaces(formulaName, formulaOperandToString(formula.first, formula.isFirstRef()));
                             break;
 
                         case 2:
                         case 4:
                         case 5:
-                            eqn = joinWithSpaces(formulaName, formulaOperandToString(formula.operand1, formula.isOperand1Reference()), formulaOperandToString(formula.operand2, formula.isOperand2Reference()));
+                            eqn = joinWithSpaces(formulaName, formulaOperandToString(formula.first, formula.isFirstRef()), formulaOperandToString(formula.second, formula.isSecondRef()));
                             break;
 
                         case 13:
-                            eqn = joinWithSpaces(formulaName, formulaOperandToString(formula.operand1, formula.isOperand1Reference()));
+                            eqn = joinWithSpaces(formulaName, formulaOperandToString(formula.first, formula.isFirstRef()));
                             break;
 
                         case 8:
                         case 9:
                         case 10:
-                            eqn = joinWithSpaces(formulaName, formulaOperandToString(formula.operand1, formula.isOperand1Reference()),
-                                    formulaOperandToString(formula.operand2, formula.isOperand2Reference()));
+                            eqn = joinWithSpaces(formulaName, formulaOperandToString(formula.first, formula.isFirstRef()),
+                                    formulaOperandToString(formula.second, formula.isSecondRef()));
                             break;
 
                         default:
-                            eqn = joinWithSpaces(formulaName, formulaOperandToString(formula.operand1, formula.isOperand1Reference()),
-                                    formulaOperandToString(formula.operand2, formula.isOperand2Reference()), formulaOperandToString(formula.operand3, formula.isOperand3Reference()));
+                            eqn = joinWithSpaces(formulaName, formulaOperandToString(formula.first, formula.isFirstRef()),
+                                    formulaOperandToString(formula.second, formula.isSecondRef()), formulaOperandToString(formula.third, formula.isThirdRef()));
                             break;
                     }
                 }

@@ -61,7 +61,7 @@ public final class PatternParser {
             text = Text2.stripLeadingChar(text, '@');
          }
 
-         int number = CharUtil.parseNumber(text);
+         int number = CharUtil.parseInt(text);
          return new IntBoolPair(number, isReference);
       } else {
          return new IntBoolPair();

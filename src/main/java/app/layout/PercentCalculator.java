@@ -84,7 +84,7 @@ public final class PercentCalculator implements Cloneable {
             double remaining = 1.0d - totalPercent;
             double remainingAbs = Math.abs(remaining);
             // Spread the rounding remainder over the values with the largest rounding loss
-            if (!MathUtil.isZero(remaining) && !(100.0d * remainingAbs < 1.0d) && FormatUtils.isPercentFormat(format)) {
+            if (!MathUtil.isZero(remaining) && !(100.0d * remainingAbs < 1.0d) && PointFactory.isPercentFormat(format)) {
                 // The loop below walks from the end of the sorted array, taking one entry per
                 // step.
                 Arrays.sort(series);

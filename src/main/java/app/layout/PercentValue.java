@@ -7,7 +7,7 @@ import app.core.Formatter;
  * CSS value type 5. value3 keeps the number for getDoubleValue and appendTo, e.g. 50 appends the
  * formatted number followed by %.
  */
-public final class PercentValue extends CssValue {
+public final class PercentValue extends DecorationKind {
   public double value3;
 
   public PercentValue(double value) {

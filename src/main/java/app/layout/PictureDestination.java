@@ -327,9 +327,9 @@ public class PictureDestination extends CommandProcessor {
 		// on a clone of the run properties, attached only for a top-level object shape.
 		if (buffer.length == 0 && scanner.bufferLength() > 0) {
 			String embObjData = StringUtils.removeAllOccurrences(scanner.getBuffer(), " ");
-			FieldRun run;
+			TextRun6 run;
 			if (StringUtils.hasText(embObjData)) {
-				run = new FieldRun(this.owner.getContext(), embObjData, (TextProperties2) this.target.getRunProperties().deepClone());
+				run = new TextRun6(this.owner.getContext(), embObjData, (TextProperties2) this.target.getRunProperties().deepClone());
 			}
 			else {
 				run = null;

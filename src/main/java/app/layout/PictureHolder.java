@@ -16,7 +16,7 @@ import java.util.Objects;
 /**
  * Pairs a drawing element with an image decoder and exposes its picture properties.
  */
-public class PictureHolder implements ColorMap
+public class PictureHolder implements IndexedStore
 {
     public DrawingElement properties;
     public ImageDecoder encoder;
@@ -27,7 +27,7 @@ public class PictureHolder implements ColorMap
      */
     public static SortedArrayMap<Integer, Integer> wrapTypes;
     
-    public PictureHolder(final DrawingElement shape, final BuiltInDocument parent) {
+    public PictureHolder(final DrawingElement shape, final Document2 parent) {
         this.properties = shape;
         // Elements of kind 1 are read through PropertyAccessor2, and all other kinds through
         // ContentStoreAdapter.
@@ -110,7 +110,7 @@ public class PictureHolder implements ColorMap
         return this.properties.getProperty(opid);
     }
     
-    public final byte[] transformBytes(final byte[] inputBytes, final Box2 resultCode) throws Exception {
+    public final byte[] transformBytes(final byte[] inputBytes, final PlanarPoint resultCode) throws Exception {
         return this.encoder.convert(inputBytes, resultCode);
     }
     

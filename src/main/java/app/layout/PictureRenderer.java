@@ -102,7 +102,7 @@ public final class PictureRenderer extends FrameRenderer implements Parser
 					
 					if (vector.getTransform () == null)
 						vector.setTransform (new AffineTransform ());
-					vector.getTransform ().scale (0.99f, 0.99f, 1);
+					vector.getTransform ().scaleWith (0.99f, 0.99f, 1);
 				}
 			}
 		}
@@ -280,7 +280,7 @@ public final class PictureRenderer extends FrameRenderer implements Parser
 		GraphicsState6 content = (GraphicsState6)converted.getContent ();
 		// The packed size holds the width as float bits in its low half, and the height is read
 		// with unpackHigh. The transform maps that rectangle onto the frame bounds.
-		content.setTransform (AffineTransform.fromRects (new Rect2 (0, 0, Float.intBitsToFloat((int)converted.getSize ()), FloatBits.unpackHigh(converted.getSize ()) ), bounds));
+		content.setTransform (AffineTransform.rectMapping (new Rect2 (0, 0, Float.intBitsToFloat((int)converted.getSize ()), FloatBits.unpackHigh(converted.getSize ()) ), bounds));
 		GraphicsState6 group = new GraphicsState6 ();
 		group.setClip (PathNode.rectangle (bounds));
 		group.add (content);

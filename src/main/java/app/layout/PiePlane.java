@@ -364,7 +364,7 @@ public abstract class PiePlane implements PlaybackEngine
     public final void addRange(long x, long y, ParaContext axisGroup, GraphicsState6 targetGroup) throws Exception
     {
         PathNode source = PathNode.ofPoint(x, y);
-        source.setShape(FormatUtils.resolveValueFromCell(axisGroup, this.context.getHelper().getRenderer(), 0));
+        source.setShape(PointFactory.resolveValueFromCell(axisGroup, this.context.getHelper().getRenderer(), 0));
         targetGroup.add(source);
     }
 
@@ -377,7 +377,7 @@ public abstract class PiePlane implements PlaybackEngine
         Rect2 oldBounds = targetGroup.getPainter().getClipBounds();
         targetGroup.getPainter().setClipBounds(this.bounds);
         PathNode source = PathNode.ofPoints(f1Values, false, false);
-        source.setShape(FormatUtils.resolveValueFromCell(axisGroup, targetGroup, 0));
+        source.setShape(PointFactory.resolveValueFromCell(axisGroup, targetGroup, 0));
         targetGroup.getPainter().setClipBounds(oldBounds);
         this.context.slot(0).add(source);
     }

@@ -1,7 +1,7 @@
 package app.layout;
 
 /**
- * Adds no members and behaves exactly as DocField.
+ * Adds no members and behaves exactly as ContentNode2.
  */
-public class Placeholder extends DocField {
+public class Placeholder extends ContentNode2 {
 }

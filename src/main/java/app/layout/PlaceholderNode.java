@@ -1,6 +1,6 @@
 package app.layout;
 
-public final class PlaceholderNode extends Node2 {
+public final class PlaceholderNode extends Node5 {
 
 	public PlaceholderNode(Document3 parent) {
 		super();

@@ -196,11 +196,11 @@ public final class PlaceholderRegistry {
       this.getStore().appendChild(placeholder);
       // Builds the chain placeholder, DocumentNode, SimpleNode, DocumentElement, and then the
       // styled text run.
-      ParentNode<Node2> documentNode = new DocumentNode(this.getStore());
+      ParentNode<Node5> documentNode = new DocumentNode(this.getStore());
       placeholder.appendChild(documentNode);
-      ParentNode<Node2> simpleNode = new SimpleNode(this.getStore());
+      ParentNode<Node5> simpleNode = new SimpleNode(this.getStore());
       documentNode.appendChild(simpleNode);
-      ParentNode<Node2> documentElement = new DocumentElement(this.getStore());
+      ParentNode<Node5> documentElement = new DocumentElement(this.getStore());
       simpleNode.appendChild(documentElement);
       InlineNode run = new TextRun6(this.getStore(), text);
       run.getRunProperties2().setStyleIstd(50, this.placeholderStyle.getIstd());

@@ -32,10 +32,10 @@ public class PlcfData extends CharPositionTable implements ReadAction {
 	}
 	public final void writeBody(BinaryReader stream, IntPair5 sizeAndOffset) throws Exception {
 		stream.getStream().seek(sizeAndOffset.first);
-		Dispatcher.readTable(stream, sizeAndOffset.second, itemSize, this, this.getClass().getName());
+		Dispatcher.readPlc(stream, sizeAndOffset.second, itemSize, this, this.getClass().getName());
 	}
 
-	public BinaryWritable createItem(BinaryReader reader) throws Exception {
+	public ElementHandler4 createItem(BinaryReader reader) throws Exception {
 		switch (itemSize) {
 		default: throw new IllegalStateException("You need to override this method to read PLCF data.");
 		case 0: return null;
@@ -59,7 +59,7 @@ public class PlcfData extends CharPositionTable implements ReadAction {
 		for (int i = 0; i < getValueCount(); ++i) {
 			Object value = getValue(i);
 			if (value != null) {
-				BinaryWritable data = ComponentLocator.tryCast(value, BinaryWritable.class);
+				ElementHandler4 data = ComponentLocator.tryCast(value, ElementHandler4.class);
 				if (data == null) {
 					throw new IllegalStateException(
 							"Cannot write PLCF item because it does not expose IWritable interface.");

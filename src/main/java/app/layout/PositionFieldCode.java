@@ -2,12 +2,12 @@ package app.layout;
 
 import app.core.StringIndexMap;
 
-public class PositionFieldCode extends DocField implements NameLookup {
+public class PositionFieldCode extends ContentNode2 implements NameLookup {
     public static final StringIndexMap switchTable = new StringIndexMap("\\p");
 
     @Override
     @Deprecated
-    public int getSwitchType(String str) {
+    public int indexOf(String str) {
         // Only "\\p" is known. It maps to 2, and any other switch to 0.
         switch (switchTable.indexOf(str)) {
             case 0:

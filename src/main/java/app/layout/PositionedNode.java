@@ -25,7 +25,7 @@ public final class PositionedNode extends PropertyDefaults {
 	 * @return whether the node is selectable
 	 */
 	@Override
-	public final boolean isSelectable(final Node2 node) {
+	public final boolean isSelectable(final Node5 node) {
 		return PropertyDefaults.isInlineKind(node);
 	}
 

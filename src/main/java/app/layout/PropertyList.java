@@ -149,7 +149,7 @@ public final class PropertyList implements Iterable<PropertyValue> {
 
         String name = "";
         for (int i = 0; i < pv.getStyle().getValue(); i++) {
-            CssValue nv = pv.getStyle().getItem(i);
+            DecorationKind nv = pv.getStyle().getItem(i);
             switch (nv.getType()) {
                 case 0:
                     // Lowercasing makes generic names match regardless of case. Any index outside

@@ -8,7 +8,7 @@ import app.core.DateTimeValue;
  *
  * <p>Use {@link #copy()} to create a shallow copy.</p>
  */
-public class PropertyValue2 extends NamedType implements Cloneable2, Cloneable {
+public class PropertyValue2 extends NamedType implements Duplicable, Cloneable {
 
   // Element-type code, set at construction.
   public int type3;
@@ -32,7 +32,7 @@ public class PropertyValue2 extends NamedType implements Cloneable2, Cloneable {
 
   // Returns a shallow copy.
   @Override
-  public Cloneable2 copy() {
+  public Duplicable copy() {
     // The cast checks the clone's runtime type.
     return (PropertyValue2)copyTyped();
   }

@@ -11,7 +11,7 @@ public class PropertyValueList {
 	public ElementList2 values;
 
 
-	public PropertyValueList(CssValue value) {
+	public PropertyValueList(DecorationKind value) {
 		values = new ElementList2(value);
 		computeFlags();
 	}
@@ -45,7 +45,7 @@ public class PropertyValueList {
 	}
 
 
-	public final CssValue get(int index) {
+	public final DecorationKind get(int index) {
 		return values.getItem(index);
 	}
 
@@ -70,14 +70,14 @@ public class PropertyValueList {
 	 */
 	public void appendSpec(StringBuilder builder) {
 		if (allDefault) {
-			CssValue.inherit.appendTo(builder);
+			DecorationKind.inherit.appendTo(builder);
 		} else {
 			appendTo(builder);
 		}
 	}
 
 
-	public final boolean containsValue(CssValue value) {
+	public final boolean containsValue(DecorationKind value) {
 		ElementList2 copy = values;
 
 		for (int i = 0; i < copy.getCount(); i++) {
@@ -91,13 +91,13 @@ public class PropertyValueList {
 
 
 	/**
-	 * Compares content against another list, an ElementList2 or an array. A single CssValue equals
+	 * Compares content against another list, an ElementList2 or an array. A single DecorationKind equals
 	 * only a one-item list that matches it.
 	 */
 	@Override
 	public boolean equals(Object o) {
-		if (o instanceof CssValue) {
-			return isSingle((CssValue) o);
+		if (o instanceof DecorationKind) {
+			return isSingle((DecorationKind) o);
 		}
 
 		if (o instanceof PropertyValueList) {
@@ -108,8 +108,8 @@ public class PropertyValueList {
 			return values.contentEquals((ElementList2) o);
 		}
 
-		if (o instanceof CssValue[]) {
-			ElementList2 list = new ElementList2((CssValue[]) o);
+		if (o instanceof DecorationKind[]) {
+			ElementList2 list = new ElementList2((DecorationKind[]) o);
 			return values.contentEquals(list);			
 		}
 
@@ -118,7 +118,7 @@ public class PropertyValueList {
 
 
 	
-	public final boolean isSingle(CssValue value) {
+	public final boolean isSingle(DecorationKind value) {
 		return values.getCount() == 1 && values.getItem(0).matches(value);
 	}
 
@@ -137,7 +137,7 @@ public class PropertyValueList {
 	}
 
 
-	public final CssValue first() {
+	public final DecorationKind first() {
 		return values.getItem(0);
 	}
 
@@ -153,14 +153,14 @@ public class PropertyValueList {
 	public final void computeFlags() {
 		allDefault = true;
 
-		for (CssValue v : values) {
-			if (allDefault && !v.matches(CssValue.inherit)) {
+		for (DecorationKind v : values) {
+			if (allDefault && !v.matches(DecorationKind.inherit)) {
 				allDefault = false;
 			}
 		}
 
 		// singleKeyword requires exactly one item, and that item must match initial.
-		singleKeyword = values.getCount() == 1 && values.getItem(0).matches(CssValue.initial);
+		singleKeyword = values.getCount() == 1 && values.getItem(0).matches(DecorationKind.initial);
 	}
 
 

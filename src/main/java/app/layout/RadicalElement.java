@@ -5,7 +5,7 @@ final public class RadicalElement extends PropertyDefaults {
         super();
     }
     @Override
-    final public boolean isSelectable(Node2 node) {
+    final public boolean isSelectable(Node5 node) {
         if(super.isSelectable(node)) {
             return true;
         }

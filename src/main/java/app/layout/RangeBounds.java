@@ -3,8 +3,8 @@ package app.layout;
 public final class RangeBounds
 		extends IntValueHolder
 {
-	public ValueEntry start;
-	public ValueEntry end;
+	public CssToken start;
+	public CssToken end;
 	
 	/**
 	 * Passes 2 to the base holder. Start and end stay null until set.
@@ -14,22 +14,22 @@ public final class RangeBounds
 		super(2);
 	}
 	
-	public final ValueEntry getStart()
+	public final CssToken getStart()
 	{
 		return this.start;
 	}
 	
-	public final ValueEntry getEnd()
+	public final CssToken getEnd()
 	{
 		return this.end;
 	}
 	
-	public final void setStart(ValueEntry start)
+	public final void setStart(CssToken start)
 	{
 		this.start = start;
 	}
 	
-	public final void setEnd(ValueEntry end)
+	public final void setEnd(CssToken end)
 	{
 		this.end = end;
 	}

@@ -1,16 +1,16 @@
 package app.layout;
 
 /**
- * Base for handlers that each act on a single DocField range through process.
+ * Base for handlers that each act on a single ContentNode2 range through process.
  */
 public abstract class RangeHolder
 {
 	/**
 	 * Holds the field range.
 	 */
-	public DocField range;
+	public ContentNode2 range;
 
-	public RangeHolder(DocField range)
+	public RangeHolder(ContentNode2 range)
 	{
 		this.range = range;
 	}
@@ -31,7 +31,7 @@ public abstract class RangeHolder
 	/**
 	 * Returns the range.
 	 */
-	public final DocField getRange()
+	public final ContentNode2 getRange()
 	{
 		return range;
 	}

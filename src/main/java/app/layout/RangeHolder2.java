@@ -1,9 +1,9 @@
 package app.layout;
 
 public final class RangeHolder2 implements ThrowingSupplier {
-    public DocField range;
+    public ContentNode2 range;
 
-    public RangeHolder2(DocField range) {
+    public RangeHolder2(ContentNode2 range) {
         this.range = range;
     }
 

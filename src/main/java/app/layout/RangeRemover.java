@@ -8,7 +8,7 @@ import java.util.ArrayList;
  * composites left at the range edges as joinMode says.
  */
 public final class RangeRemover extends TreeWalker {
-    public ArrayList<Node2> nodes = new ArrayList<>();
+    public ArrayList<Node5> nodes = new ArrayList<>();
     public ArrayList<ParentNode> bookmarks = new ArrayList<>();
     public int joinMode;
     public boolean columnMode;
@@ -31,11 +31,11 @@ public final class RangeRemover extends TreeWalker {
         node.execute();
     }
 
-    public static void removeRangeNodes(Node2 startNode, boolean inclusive, Node2 endNode, boolean escape) throws Exception {
+    public static void removeRangeNodes(Node5 startNode, boolean inclusive, Node5 endNode, boolean escape) throws Exception {
         removeRangeWithMode(startNode, inclusive, endNode, escape, 1);
     }
 
-    public static void removeRangeWithMode(Node2 start, boolean inclusive, Node2 end, boolean escape, int mode) throws Exception {
+    public static void removeRangeWithMode(Node5 start, boolean inclusive, Node5 end, boolean escape, int mode) throws Exception {
         NodeRange3 range = new NodeRange3(start, inclusive, end, escape);
         removeRange(range, mode, false);
     }
@@ -56,7 +56,7 @@ public final class RangeRemover extends TreeWalker {
         }
     }
 
-    public static void removeRangeInclusive(Node2 startNode, Node2 endNode) throws Exception {
+    public static void removeRangeInclusive(Node5 startNode, Node5 endNode) throws Exception {
         removeRangeNodes(startNode, true, endNode, true);
     }
 
@@ -65,12 +65,12 @@ public final class RangeRemover extends TreeWalker {
      * must come before startNode under the same parent; a null endNode removes startNode and every
      * sibling before it.
      */
-    public static void removeNodesBetween(Node2 startNode, Node2 endNode) {
+    public static void removeNodesBetween(Node5 startNode, Node5 endNode) {
         if (endNode != null && endNode.getParent() != startNode.getParent()) {
             throw new IllegalArgumentException("Start and end nodes must have the same parent.");
         }
         while (startNode != endNode) {
-            Node2 node2 = startNode.getPreviousSiblingNode();
+            Node5 node2 = startNode.getPreviousSiblingNode();
             startNode.removeFromParent();
             startNode = node2;
         }
@@ -88,7 +88,7 @@ public final class RangeRemover extends TreeWalker {
                 }
                 // Pull the content of the following node into each remaining composite
                 for (ParentNode bookmark : this.bookmarks) {
-                    Node2 next;
+                    Node5 next;
                     // A display level 6 composite pairs with its immediate sibling; others skip
                     // empty siblings.
                     if (bookmark.getDisplayLevel() != 6) {
@@ -124,7 +124,7 @@ public final class RangeRemover extends TreeWalker {
             for (ParentNode bookmark : this.bookmarks) {
                 // Composites already detached by earlier removals are skipped.
                 if (bookmark.getParent() != null) {
-                    Node2 next;
+                    Node5 next;
                     if (bookmark.getDisplayLevel() != 6) {
                         next = bookmark.getNextNonEmptySibling();
                     } else {
@@ -132,11 +132,11 @@ public final class RangeRemover extends TreeWalker {
                     }
                     // Node types 5 and 28 never take part in a merge.
                     if (next != null && next.getNodeType() != 5 && bookmark.getNodeType() != 5 && next.getNodeType() != 28) {
-                        Node2 attrs;
+                        Node5 attrs;
                         if (next.isComposite()) {
                             attrs = ((ParentNode) next).getLastChild();
                         } else {
-                            Node2 parent = next.getParent();
+                            Node5 parent = next.getParent();
                             attrs = next;
                             next = parent;
                         }
@@ -169,8 +169,8 @@ public final class RangeRemover extends TreeWalker {
      * True only in column mode, for a text run whose previous non-empty sibling is endNode and
      * whose display level is not 6.
      */
-    public final boolean shouldSkipNode(Node2 endNode) {
-        Node2 node = context().cursor().current();
+    public final boolean shouldSkipNode(Node5 endNode) {
+        Node5 node = context().cursor().current();
         return this.columnMode && NodeUtils2.isTextRunType(node) && node.getPreviousNonEmptySibling() == endNode && node.getDisplayLevel() != 6;
     }
 
@@ -180,7 +180,7 @@ public final class RangeRemover extends TreeWalker {
      */
     public final void execute() throws Exception {
         runTraversal();
-        for (Node2 nodeToRemove : this.nodes) {
+        for (Node5 nodeToRemove : this.nodes) {
             nodeToRemove.removeFromParent();
         }
         applyJoinMode(this.joinMode);
@@ -193,16 +193,16 @@ public final class RangeRemover extends TreeWalker {
         if (shouldSkipNode(current())) {
             ParentNode fe = (ParentNode) current();
             while (true) {
-                Node2 node = fe.getFirstElement();
+                Node5 node = fe.getFirstElement();
                 if (node == null || !node.isComposite() || node.getDisplayLevel() == 6) {
                     break;
                 }
                 fe = (ParentNode) node;
-                for (Node2 sibling = node.getPreviousSiblingNode(); sibling != null; sibling = sibling.getPreviousSiblingNode()) {
+                for (Node5 sibling = node.getPreviousSiblingNode(); sibling != null; sibling = sibling.getPreviousSiblingNode()) {
                     ListUtils.addAndGetIndex(this.nodes, sibling);
                 }
             }
-            for (Node2 child : (ParentNode<Node2>) fe) {
+            for (Node5 child : (ParentNode<Node5>) fe) {
                 ListUtils.addAndGetIndex(this.nodes, child);
             }
             return;

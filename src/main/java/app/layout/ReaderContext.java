@@ -128,13 +128,13 @@ public final class ReaderContext {
 	/**
 	 * Uses the default ASCII font name as the fallback name.
 	 */
-	public final int getFieldIndexDefault(FontSpec type) {
+	public final int getFieldIndexDefault(StringEncoder type) {
 		return getFieldIndex(type, TextProperties2.getDefaultAsciiFontName());
 	}
 
-	public final int getFieldIndex(FontSpec type, String
+	public final int getFieldIndex(StringEncoder type, String
 			fontName) {
-		return getFontIndex(FontSpec.resolveName(type, document.context
+		return getFontIndex(StringEncoder.resolveName(type, document.context
 				.getContentNode(), fontName));
 	}
 

@@ -3,7 +3,7 @@ package app.layout;
 /**
  * Field whose result is created from its name text and its second result part.
  */
-public class RecordAction extends DocField
+public class RecordAction extends ContentNode2
 {
 	/**
 	 * Creates the new result. 

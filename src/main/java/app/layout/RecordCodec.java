@@ -29,7 +29,7 @@ public abstract class RecordCodec {
 	 */
 	public final void readRecords(final BinaryReader r, final int offset, final int length) throws Exception {
 		if (length == 0) return;
-		r.getCursor().seek(offset);
+		r.getStream().seek(offset);
 		final int raw = r.readUnsignedShort() & 0xFFFF;
 		// A first count of 0xFFFF marks the long form. The real count follows, and item names use
 		// short lengths instead of byte lengths.
@@ -41,7 +41,7 @@ public abstract class RecordCodec {
 		final int safeCount = count != 0 || remaining <= 0 ? count : 1;
 		final int end = offset + length;
 		int k = 0;
-		while (k < safeCount && r.getCursor().getPosition() < end) {
+		while (k < safeCount && r.getStream().getPosition() < end) {
 			readItem(r, longForm);
 			++k;
 		}
@@ -57,11 +57,11 @@ public abstract class RecordCodec {
 	 */
 	public final void readRecordsUntil(final BinaryReader x, final int offset, final int length) throws Exception {
 		if (length == 0) return;
-		x.getCursor().seek(offset);
+		x.getStream().seek(offset);
 		// The short at offset gives the span measured from offset itself: offset 100 and a value
 		// of 20 read items until position 120.
 		final int end = offset + x.readShort();
-		while (x.getCursor().getPosition() < end) {
+		while (x.getStream().getPosition() < end) {
 			readItem(x, false);
 		}
 	}

@@ -393,7 +393,7 @@ public final class RecordEncoder extends PropertyWriter3 {
         // A null value writes nothing.
         if (value == null) return;
 
-        String fontName = FontSpec.resolveName(value, this.numberTable);
+        String fontName = StringEncoder.resolveName(value, this.numberTable);
         // In a run, the index comes from FontNames. Otherwise the name is added to or found in
         // stringTable, which may add an entry.
         if (this.isInRun()) {

@@ -1,11 +1,11 @@
 package app.layout;
 
 public class RecordList3
-		extends NodeCollection<FieldRun>
+		extends NodeCollection<TextRun6>
 {
 	/**
 	 * Passes code 21 and false to the base collection. The casts below assume every node is a
-	 * FieldRun.
+	 * TextRun6.
 	 */
 	public RecordList3(ParentNode parent)
 	{
@@ -13,14 +13,14 @@ public class RecordList3
 	}
 	
 	@Override
-	public FieldRun getNodeAt(int index)
+	public TextRun6 getNodeAt(int index)
 	{
-		return (FieldRun)super.getNodeAt(index);
+		return (TextRun6)super.getNodeAt(index);
 	}
 	
 	@Override
-	public FieldRun[] toArray2()
+	public TextRun6[] toArray2()
 	{
-		return (FieldRun[])toList().toArray(new FieldRun[0]);
+		return (TextRun6[])toList().toArray(new TextRun6[0]);
 	}
 }

@@ -17,6 +17,22 @@ public final class Rect2 {
 
     public float left, top, right, bottom;
 
+    public final float getLeft() {
+        return left;
+    }
+
+    public final float getTop() {
+        return top;
+    }
+
+    public final float getRight() {
+        return right;
+    }
+
+    public final float getBottom() {
+        return bottom;
+    }
+
     @Override
     public final String toString() {
         return Text2.format("left:{0}, top:{1}, right:{2}, bottom:{3}", left, top, right, bottom);

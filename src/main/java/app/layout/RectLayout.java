@@ -7,7 +7,7 @@ import app.core.XmlReader;
 public final class RectLayout {
     public static final StringIndexMap cornerRadius = new StringIndexMap("corner-radius", "rx", "ry");
 
-    public static void layoutRect(OdfImporter importer, NodeContainer container, TextProperties2 props) throws Exception {
+    public static void layoutRect(OdfImporter importer, ParentNode container, TextProperties2 props) throws Exception {
         // Element ignoring stays on for the whole rect import and is turned off only at the end,
         // so an exception in between leaves it on.
         importer.setIgnoreElements(true);
@@ -39,7 +39,7 @@ public final class RectLayout {
         NodeCollection nodes = shape.getChildNodes();
         // A lone unprotected paragraph is removed, leaving the shape without child nodes.
         if (nodes.getCount() == 1) {
-            NodeContainer child = ComponentLocator.find(nodes.getNodeAt(0), DocumentElement.class);
+            ParentNode child = ComponentLocator.find(nodes.getNodeAt(0), DocumentElement.class);
             if (child != null && !child.isProtected()) {
                 shape.getChildNodes().clear();
             }

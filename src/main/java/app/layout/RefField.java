@@ -11,7 +11,7 @@ import java.util.Iterator;
  * Field that resolves the bookmark named by its first argument and builds its result from the
  * switches set on it. The \n, \r, \w and \p switches select the form of that result.
  */
-public class RefField extends DocField implements TextCursor2, NameLookup {
+public class RefField extends ContentNode2 implements TextCursor2, NameLookup {
     /**
      * The order is significant: indexOf maps positions 0 to 6 to flag switches and position 7 (\d)
      * to the switch that takes an argument.
@@ -68,7 +68,7 @@ public class RefField extends DocField implements TextCursor2, NameLookup {
     /**
      * A null field gives null, which lets findLayout chain its fallbacks without extra checks.
      */
-    public static FormulaContext asRange(DocField ref) {
+    public static FormulaContext asRange(ContentNode2 ref) {
         if (ref == null) {
             return null;
         }
@@ -84,7 +84,7 @@ public class RefField extends DocField implements TextCursor2, NameLookup {
         if (!content.isLeadingEnabled()) {
             return trimNumber("");
         }
-        BorderTracker tracker = content.getBorderTracker();
+        ParagraphProxy tracker = content.getBorderTracker();
         int firstControl = -1;
         int charsAfterLastControl = -1;
         for (int i = 0; i < tracker.getCurrentSection().getText().length(); i++) {
@@ -141,12 +141,12 @@ public class RefField extends DocField implements TextCursor2, NameLookup {
      * field found. Later steps run only while the result is still null.
      */
     public static FormulaContext findLayout(BookmarkRange location, DocumentElement root) throws Exception {
-        ArrayList<DocField> fieldList = AbstractNodeScanner.collectNodes(root, false, 90);
-        DocField refField = null;
+        ArrayList<ContentNode2> fieldList = AbstractNodeScanner.collectNodes(root, false, 90);
+        ContentNode2 refField = null;
         if (fieldList.size() != 0 && location != null) {
-            Iterator<DocField> it = fieldList.iterator();
+            Iterator<ContentNode2> it = fieldList.iterator();
             while (it.hasNext()) {
-                DocField item = it.next();
+                ContentNode2 item = it.next();
                 if (IdFilteredCollector.collectMatching(item.getFieldRange(), 9).contains(location.getStart())) {
                     refField = item;
                     break;
@@ -158,12 +158,12 @@ public class RefField extends DocField implements TextCursor2, NameLookup {
             result = root.getBorderTracker().getSecondaryLevel();
         }
         if (result == null) {
-            DocField startField = null;
+            ContentNode2 startField = null;
             if (fieldList.size() != 0 && location != null) {
                 ArrayList<?> starts = IdFilteredCollector.collectMatching(location.getRawRange(), 22);
-                Iterator<DocField> it2 = fieldList.iterator();
+                Iterator<ContentNode2> it2 = fieldList.iterator();
                 while (it2.hasNext()) {
-                    DocField candidate = it2.next();
+                    ContentNode2 candidate = it2.next();
                     if (starts.contains(candidate.getStart())) {
                         startField = candidate;
                         break;
@@ -234,7 +234,7 @@ public class RefField extends DocField implements TextCursor2, NameLookup {
         return getRelativeText(null, content, target, punctuation, null);
     }
 
-    public static DocField firstOrNull(ArrayList<DocField> list) {
+    public static ContentNode2 firstOrNull(ArrayList<ContentNode2> list) {
         return list.size() == 0 ? null : list.get(0);
     }
 

@@ -7,7 +7,7 @@ import java.util.ArrayList;
 /**
  Field that refers to a bookmark.
  */
-public class RefField2 extends DocField implements NameLookup {
+public class RefField2 extends ContentNode2 implements NameLookup {
 	public static final StringIndexMap SWITCHES = new StringIndexMap("\\f", "\\h", "\\p");
 
 	@Override
@@ -45,7 +45,7 @@ public class RefField2 extends DocField implements NameLookup {
 			return new ExportTask(this, "Error! Bookmark not defined.");
 		}
 
-		ArrayList<Node2> footnotes = IdFilteredCollector
+		ArrayList<Node5> footnotes = IdFilteredCollector
 				.collectMatching(filter.getRawRange(), 20);
 		if (footnotes.size() == 0) {
 			return new ExportTask(this, "Error! Bookmark not defined.");
@@ -53,17 +53,17 @@ public class RefField2 extends DocField implements NameLookup {
 
 		// Only the first collected node is used, and the cast requires it to be a Footnote.
 		Footnote footnote = (Footnote) footnotes.get(0);
-		ParentNode<Node2> result = new DocumentElement(getStart()
+		ParentNode<Node5> result = new DocumentElement(getStart()
 				.getDocument2());
 		ParagraphSpan bookmark = getDocument().getBookmarks().find(footnote);
-		FieldRun pos = null;
-		FieldRun text;
+		TextRun6 pos = null;
+		TextRun6 text;
 
 		if (bookmark == null) {
 			text = null;
 		} else {
 			String bookmarkText = bookmark.getText();
-			text = new FieldRun(getStart().getDocument2(), bookmarkText);
+			text = new TextRun6(getStart().getDocument2(), bookmarkText);
 			if (hasFormatSwitch()) {
 				TextProperties2 runProperties = text.getRunProperties();
 				runProperties.setCode(ColumnCodes
@@ -79,7 +79,7 @@ public class RefField2 extends DocField implements NameLookup {
 			if (hasPositionSwitch() && !hasSpecialMark()) {
 				String positionName = " "
 						+ BookmarkHelper.getPositionLabel(this, filter);
-				pos = new FieldRun(getStart().getDocument2(), positionName);
+				pos = new TextRun6(getStart().getDocument2(), positionName);
 			}
 			if (pos != null) {
 				result.appendChild(pos);

@@ -4,7 +4,7 @@ import app.core.BinaryReader;
 import app.core.BinaryWriter;
 import java.util.ArrayList;
 
-public final class ReferenceEntry implements BinaryWritable {
+public final class ReferenceEntry implements ElementHandler4 {
    public boolean direct;
    public Range bounds;
    public int value;

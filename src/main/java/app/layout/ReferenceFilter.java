@@ -3,7 +3,7 @@ package app.layout;
 public final class ReferenceFilter extends TextMatcher {
 
 	@Override
-	public final boolean accepts(Node2 node) {
+	public final boolean accepts(Node5 node) {
 		// The checks run in order, and later checks run only while nothing has matched.
 		ElementNode4 props = ShapeUtils.getProperties(node);
 		boolean isDirty = props != null && (props.hasAnyContent() || props.isEmptyChild());

@@ -9,7 +9,7 @@ public final class ReferenceNode extends PropertyDefaults
 	 Also accepts nodes of type 33 whose style is of kind 25.
 	 */
 	@Override
-	public final boolean isSelectable(Node2 node)
+	public final boolean isSelectable(Node5 node)
 	{
 		if (super.isSelectable(node))
 			return true;

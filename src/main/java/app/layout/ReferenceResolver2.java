@@ -15,14 +15,14 @@ public final class ReferenceResolver2 {
         fallback = handlerChain;
     }
 
-    public final void apply(DocField field) throws Exception {
+    public final void apply(ContentNode2 field) throws Exception {
         fallback.applyAll(field);
     }
 
     /**
      * Without a parent layout, or when it returns null, the handler chain answers.
      */
-    public final AbstractValue resolve(DocField field) throws Exception {
+    public final AbstractValue resolve(ContentNode2 field) throws Exception {
         if (primary.getParentLayout() != null) {
             AbstractValue result = primary.getParentLayout()
                     .resolveNode(field);
@@ -34,7 +34,7 @@ public final class ReferenceResolver2 {
     /**
      * lookup and apply use only the handler chain, never the parent layout.
      */
-    public final Object lookup(DocField field) {
+    public final Object lookup(ContentNode2 field) {
         return fallback.firstValue(field);
     }
 

@@ -7,7 +7,7 @@ import app.core.Text2;
  */
 public class ReferenceSpan extends CodedElement implements NamedLabel
 {
-	public Node2 source;
+	public Node5 source;
 
 	public int kind;
 
@@ -40,13 +40,13 @@ public class ReferenceSpan extends CodedElement implements NamedLabel
 	@Override
 	public final String getTarget() { return null; }
 
-	public ReferenceSpan(Node2 pSource)
+	public ReferenceSpan(Node5 pSource)
 	{
 		super(9217);
 
 		this.source = pSource;
 		// Kind stays 0 when there is no StoryNode child or its node type is neither 19 nor 20.
-		Node2 childfound = source.getChildByClass(StoryNode.class);
+		Node5 childfound = source.getChildByClass(StoryNode.class);
 		if (childfound != null)
 		{
 			switch (childfound.getNodeType())

@@ -158,10 +158,10 @@ public final class ReferenceTable {
 		// This constructor creates only primaryIndex, so setIndex and serialize need a table built
 		// for writing.
 		this.primaryIndex = new CharMap();
-		reader.getSource().seek((long)ctx.mainTable.authorNames.first);
+		reader.getStream().seek((long)ctx.mainTable.authorNames.first);
 		int endOfString = ctx.mainTable.authorNames.first + ctx.mainTable.authorNames.second;
 
-		while(reader.getSource().getPosition() < (long)endOfString) {
+		while(reader.getStream().getPosition() < (long)endOfString) {
 			String item = StringDataReader.readFlaggedString(reader, true, false);
 			ListUtils.addAndGetIndex(this.names, item);
 		}

@@ -5,7 +5,7 @@ public final class ReferenceUtil
 	/**
 	 * Type 59 image fields give 1 for percent and 2 for fixed size; everything else gives 0.
 	 */
-	public static int referenceKind(final DocField docField) {
+	public static int referenceKind(final ContentNode2 docField) {
 		if (docField.getType() != 59) {
 			return 0;
 		}

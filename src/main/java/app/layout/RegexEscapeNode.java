@@ -2,7 +2,7 @@ package app.layout;
 
 import app.core.StringIndexMap;
 
-public class RegexEscapeNode extends DocField implements NameLookup
+public class RegexEscapeNode extends ContentNode2 implements NameLookup
 {
     public static final StringIndexMap escapeTable = new StringIndexMap("\\a", "\\b", "\\d", "\\h",
         "\\p", "\\r", "\\t", "\\u");

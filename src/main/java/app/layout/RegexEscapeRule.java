@@ -2,7 +2,7 @@ package app.layout;
 
 import app.core.StringIndexMap;
 
-public class RegexEscapeRule extends DocField implements NameLookup
+public class RegexEscapeRule extends ContentNode2 implements NameLookup
 {
     public static final StringIndexMap escapeTokens = new StringIndexMap("\\b",
         "\\d", "\\h", "\\p", "\\r", "\\t", "\\u");

@@ -17,12 +17,12 @@ public class RegexSelector extends IndexedFactory {
    }
 
    @Override
-   public final IndexedEntry createEntry(String input, int pos) {
+   public final CssToken createEntry(String input, int pos) {
       RegexMatch m = regex.match(input, pos);
       return m.isFound() ? this.createMatch(m) : null;
    }
 
-   public IndexedEntry createMatch(RegexMatch m) {
-      return new IndexedEntry(m.getMatchedText(), this.getIndex());
+   public CssToken createMatch(RegexMatch m) {
+      return new CssToken(m.getMatchedText(), this.getIndex());
    }
 }

@@ -25,7 +25,7 @@ public class RenderContext {
     public boolean locked;
     public LayoutCallback layout;
     public ReplacementTracker keyMap = new ReplacementTracker();
-    public HashMap<Node2, String> customNames;
+    public HashMap<Node5, String> customNames;
     public boolean overflow;
     public String startMarker = "TableStart";
     public boolean showHeader = true;
@@ -86,11 +86,11 @@ public class RenderContext {
         return enabled;
     }
 
-    public final void putCustomName(Node2 n, String s) {
+    public final void putCustomName(Node5 n, String s) {
         // customNames is created on first use. Keys pass through resolveKey on both put and
         // lookup.
         if (customNames == null) {
-            customNames = new HashMap<Node2, String>();
+            customNames = new HashMap<Node5, String>();
         }
         customNames.put(resolveKey(n), s);
     }
@@ -110,7 +110,7 @@ public class RenderContext {
         }
     }
 
-    public final boolean tryGetCustomName(Node2 n, NodeCursor<String> si) {
+    public final boolean tryGetCustomName(Node5 n, NodeCursor<String> si) {
         // The output is cleared first, so it is null whenever false is returned.
         si.setValue(null);
         if (customNames == null) {
@@ -124,7 +124,7 @@ public class RenderContext {
         return true;
     }
 
-    public final Node2 resolveKey(Node2 n) {
+    public final Node5 resolveKey(Node5 n) {
         return keyMap.getReplacement(n);
     }
 

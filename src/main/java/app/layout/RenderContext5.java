@@ -6,12 +6,12 @@ package app.layout;
  */
 public final class RenderContext5 {
     public ParentNode document;
-    public Node2 fontStore;
+    public Node5 fontStore;
     public Document2 layout;
     public int pageIndex;
     public boolean useSubset;
 
-    public RenderContext5(ParentNode node, Node2 fontStore, Document2 layout, int pageIndex, boolean useSubset) {
+    public RenderContext5(ParentNode node, Node5 fontStore, Document2 layout, int pageIndex, boolean useSubset) {
         this.document = node;
         this.fontStore = fontStore;
         this.layout = layout;
@@ -31,7 +31,7 @@ public final class RenderContext5 {
         return this.layout;
     }
 
-    public final Node2 getFontStore() {
+    public final Node5 getFontStore() {
         return this.fontStore;
     }
 

@@ -16,5 +16,5 @@ public interface Renderer {
 
     NodeBuilder getStyle();
 
-    void emit(Node2 w) throws Exception;
+    void emit(Node5 w) throws Exception;
 }

@@ -2,7 +2,7 @@ package app.layout;
 
 import app.core.StringIndexMap;
 
-public class ReservedWordRule extends DocField implements NameLookup {
+public class ReservedWordRule extends ContentNode2 implements NameLookup {
     /**
      * Returns 2 when the token is one of the escape tokens, otherwise 0.
      *

@@ -178,7 +178,7 @@ public final class ResourceLoader2 {
       data = loadRaw(path, resolvedPath, contentType);
     }
     if (contentType == 0) {
-      data = DocValues.decompressIfGzipped(data);
+      data = CssUtil.decompressIfGzipped(data);
     }
     return new ByteChunk(data, state);
   }

@@ -102,9 +102,9 @@ public class RevisionList implements Iterable<StyleRevision>
         this.cachedRevisionCount = this.getDocRevisionCount();
         
         // converter is static and shared by every RevisionList.
-        NodeCollection<Node2> nodes = new NodeCollection<Node2>(document, converter, true);
+        NodeCollection<Node5> nodes = new NodeCollection<Node5>(document, converter, true);
         
-        final ArrayList<Node2> nodeList = nodes.toList();
+        final ArrayList<Node5> nodeList = nodes.toList();
         
         // add the nodes below the parent shape of each drawing element
         for(DrawingElement drawingNode : (NodeCollection<DrawingElement>) document.getChildNodes(18, true))
@@ -113,13 +113,13 @@ public class RevisionList implements Iterable<StyleRevision>
             // checked like the others.
             if (drawingNode.getParentShape() != null)
             {
-                final ArrayList<Node2> shapeNodeSubList = new NodeCollection<Node2>(drawingNode.getParentShape(), converter, true).toList();
+                final ArrayList<Node5> shapeNodeSubList = new NodeCollection<Node5>(drawingNode.getParentShape(), converter, true).toList();
                 ListHelper.addAllItems(nodeList, shapeNodeSubList);
                 
             }
         }
         
-        for (Node2 n : nodeList)
+        for (Node5 n : nodeList)
         {
             // A single node can add items through more than one of these three checks.
             ElementNode4 props = ShapeUtils.getProperties(n);
@@ -174,7 +174,7 @@ public class RevisionList implements Iterable<StyleRevision>
      * Field and run nodes are both recorded with type 4; only the empty-child case goes to the
      * deletions list.
      */
-    public final void addRunChanges(ElementNode4 nodechangemgr, Node2 node)
+    public final void addRunChanges(ElementNode4 nodechangemgr, Node5 node)
     {
         if (nodechangemgr.hasTableNode())
         {
@@ -223,7 +223,7 @@ public class RevisionList implements Iterable<StyleRevision>
         }
     }
     
-    public final void addItem(final ArrayList<StyleRevision> mplist, final int type, final NamedType item, final Node2 node, final boolean gran)
+    public final void addItem(final ArrayList<StyleRevision> mplist, final int type, final NamedType item, final Node5 node, final boolean gran)
     {
         StyleRevision revision = new StyleRevision(type, item, node, this);
         mplist.add(revision);

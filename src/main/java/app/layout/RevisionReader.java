@@ -314,7 +314,7 @@ public final class RevisionReader {
      * This follows the same snapshot, flush, read and record sequence as readSectionChange, with
      * the tcPr child filled by the flow registry.
      */
-    public static void readCellChange(XmlContext ctx, DocProperties props)
+    public static void readCellChange(XmlContext ctx, CellPropertySet props)
         throws Exception
     {
         XmlTokenReader xml = ctx.getNumbering();

@@ -12,29 +12,29 @@ import java.util.Map;
  */
 public final class RevisionTracker implements PairVisitor
 {
-    public DocField context;
+    public ContentNode2 context;
     public BlockHandler callback;
-    public ArrayList<Node2> insertedNodes;
-    public HashMap<FieldStartNode, FieldStartNode> replacementMap;
+    public ArrayList<Node5> insertedNodes;
+    public HashMap<DataRecord2, DataRecord2> replacementMap;
 
-    public RevisionTracker(DocField context)
+    public RevisionTracker(ContentNode2 context)
     {
         this(context, null);
     }
 
-    public RevisionTracker(DocField context, BlockHandler callback)
+    public RevisionTracker(ContentNode2 context, BlockHandler callback)
     {
         this.context = context;
         this.callback = callback;
     }
 
     @Override
-    public final void visitPair(Node2 start, Node2 end)
+    public final void visitPair(Node5 start, Node5 end)
     {
         // Only start nodes of node type 22 that are not yet handled take part.
         if (start.getNodeType() != 22)
             return;
-        FieldStartNode sa = (FieldStartNode)start;
+        DataRecord2 sa = (DataRecord2)start;
         if (sa.isHandled())
             return;
         if (sa.getFieldType() == 83)
@@ -44,7 +44,7 @@ public final class RevisionTracker implements PairVisitor
                 // The list is created on first use, so hasInsertions means at least one end node
                 // was queued.
                 if (!hasInsertions())
-                    insertedNodes = new ArrayList<Node2>();
+                    insertedNodes = new ArrayList<Node5>();
                 ListUtils.addAndGetIndex(insertedNodes, end);
             }
         }
@@ -52,13 +52,13 @@ public final class RevisionTracker implements PairVisitor
         {
             // Keyed by the end node. The value is the earlier mapping of start when one exists, so
             // chained pairs all resolve to the first start node.
-            sa = (FieldStartNode)end;
-            FieldStartNode sb = null;
+            sa = (DataRecord2)end;
+            DataRecord2 sb = null;
             if (!hasReplacements())
-                replacementMap = new HashMap<FieldStartNode, FieldStartNode>();
+                replacementMap = new HashMap<DataRecord2, DataRecord2>();
             else
                 sb = CacheUtil.lookup(replacementMap, start);
-            replacementMap.put(sa, sb != null ? sb : (FieldStartNode)start);
+            replacementMap.put(sa, sb != null ? sb : (DataRecord2)start);
         }
     }
 
@@ -78,9 +78,9 @@ public final class RevisionTracker implements PairVisitor
         // Queued nodes without children are skipped. For those with a form field, its result value
         // is written as plain text at the node.
         if (hasInsertions())
-            for (Node2 node : insertedNodes)
+            for (Node5 node : insertedNodes)
             {
-                FieldStartNode sa = (FieldStartNode)node;
+                DataRecord2 sa = (DataRecord2)node;
                 if (sa.hasNoChildren())
                     continue;
                 int field_type = sa.getFieldType();
@@ -94,12 +94,12 @@ public final class RevisionTracker implements PairVisitor
             }
 
         if (hasReplacements())
-            for (Map.Entry<FieldStartNode, FieldStartNode> entry : replacementMap.entrySet())
+            for (Map.Entry<DataRecord2, DataRecord2> entry : replacementMap.entrySet())
             {
-                FieldStartNode placerA = entry.getKey();
+                DataRecord2 placerA = entry.getKey();
                 if (placerA.hasNoChildren())
                     continue;
-                FieldStartNode placerB = entry.getValue();
+                DataRecord2 placerB = entry.getValue();
                 int type = placerA.getFieldType();
                 placerB.getMainDocumentRequired();
                 placerA.getMainDocumentRequired();

@@ -12,7 +12,7 @@ import java.util.Iterator;
  * Table node whose table-level formatting lives on its rows: reads come from the first row and
  * writes go to every row.
  */
-public class Row extends NodeContainer<TableRow> {
+public class Row extends ParentNode<TableRow> {
     public RunCollection rowList;
     public RowPropertySet properties;
 
@@ -24,7 +24,7 @@ public class Row extends NodeContainer<TableRow> {
      * The second argument is the phase (0 or 1) from resolveBorders, passed to the 3030 lookup as
      * its fallback selector.
      */
-    public static int readCellFlag(Container2 cell, int flag) {
+    public static int readCellFlag(ContentNode4 cell, int flag) {
         return ((Integer) cell.getProperties().getValueWithFallback(3030, flag)).intValue();
     }
 
@@ -163,7 +163,7 @@ public class Row extends NodeContainer<TableRow> {
      * The first argument is the column index. Out-of-range indexes on either axis give null rather
      * than throwing.
      */
-    public final Container2 getCell(int columns, int rowIndex) {
+    public final ContentNode4 getCell(int columns, int rowIndex) {
         try {
             if (rowIndex < 0 || rowIndex >= getRows().getCount()) {
                 return null;
@@ -204,7 +204,7 @@ public class Row extends NodeContainer<TableRow> {
         for (TableRow row : getRows()) {
             normalLayout.computeRow(row);
             applyBorders(row.getProperties(), normalLayout);
-            Iterator<Container2> cellIter = row.getChildList().iterator();
+            Iterator<ContentNode4> cellIter = row.getChildList().iterator();
             while (cellIter.hasNext()) {
                 cellIter.next().getProperties().setValue(3900, normalLayout.nextCount());
             }
@@ -223,7 +223,7 @@ public class Row extends NodeContainer<TableRow> {
             RowPropertySet altProps = row2.getProperties().getAlternateProperties();
             pendingLayout.computeRow(row2);
             applyBorders(altProps, pendingLayout);
-            Iterator<Container2> cellIter = row2.getChildList().iterator();
+            Iterator<ContentNode4> cellIter = row2.getChildList().iterator();
             while (cellIter.hasNext()) {
                 cellIter.next().getProperties().getParentProperties().setValue(3900, pendingLayout.nextCount());
             }
@@ -244,7 +244,7 @@ public class Row extends NodeContainer<TableRow> {
             Iterator cellIter = ((TableRow) it.next()).getChildList().iterator();
             int rowSpan = 0;
             while (cellIter.hasNext()) {
-                rowSpan += ((Container2) cellIter.next()).getProperties().getColumnCount();
+                rowSpan += ((ContentNode4) cellIter.next()).getProperties().getColumnCount();
             }
             maxSpan = Math.max(maxSpan, rowSpan);
         }
@@ -284,8 +284,8 @@ public class Row extends NodeContainer<TableRow> {
     public final void mergeVerticalCells() {
         TableRow row = getFirstRow();
         while (row != null) {
-            Container2 cell = row.getFirstChild5();
-            Container2 prevCell = null;
+            ContentNode4 cell = row.getFirstChild5();
+            ContentNode4 prevCell = null;
             while (cell != null) {
                 // Type 0 ends any run, and type 1 starts one and becomes a plain cell. A type 2
                 // with no start before it also becomes a plain cell.
@@ -306,7 +306,7 @@ public class Row extends NodeContainer<TableRow> {
                             if (cell.getProperties().getColumnCount() != 0 && prevCell.getProperties().getSpacing().isTwips() && cell.getProperties().getSpacing().isTwips()) {
                                 prevCell.getProperties().setSpacing(StyleValue.fromTwips(prevCell.getProperties().getSpacing().getValue() + cell.getProperties().getSpacing().getValue()));
                             }
-                            if (((Container2) cell.getPreviousComposite()) == null || ((Container2) cell.getPreviousComposite()).getProperties().getPrecedence() != 2) {
+                            if (((ContentNode4) cell.getPreviousComposite()) == null || ((ContentNode4) cell.getPreviousComposite()).getProperties().getPrecedence() != 2) {
                                 Object bgIndex = cell.getProperties().getLocal(3140);
                                 if (bgIndex != null) {
                                     prevCell.getProperties().setValue(3140, bgIndex);
@@ -406,7 +406,7 @@ public class Row extends NodeContainer<TableRow> {
             }
             Iterator cellIter = row.getChildList().iterator();
             while (cellIter.hasNext()) {
-                if (((Container2) cellIter.next()).getProperties().hasPending()) {
+                if (((ContentNode4) cellIter.next()).getProperties().hasPending()) {
                     return true;
                 }
             }
@@ -464,14 +464,14 @@ public class Row extends NodeContainer<TableRow> {
     public final void clearCellProperty(int property) {
         TableRow row = getFirstRow();
         while (row != null) {
-            Container2 cell = row.getFirstChild5();
+            ContentNode4 cell = row.getFirstChild5();
             while (true) {
-                Container2 cell2 = cell;
+                ContentNode4 cell2 = cell;
                 if (cell2 == null) {
                     break;
                 }
                 cell2.getProperties().removeProperty(property);
-                cell = (Container2) cell2.getPreviousComposite();
+                cell = (ContentNode4) cell2.getPreviousComposite();
             }
             row = (TableRow) row.getPreviousComposite();
         }
@@ -489,11 +489,11 @@ public class Row extends NodeContainer<TableRow> {
         TableRow row = getFirstRow();
         int maxWidth = 0;
         while (row != null) {
-            Container2 cell = row.getFirstChild5();
+            ContentNode4 cell = row.getFirstChild5();
             int rowWidth = 0;
             while (cell != null) {
                 rowWidth += cell.getProperties().getDepth();
-                cell = (Container2) cell.getPreviousComposite();
+                cell = (ContentNode4) cell.getPreviousComposite();
             }
             maxWidth = Math.max(maxWidth, rowWidth);
             row = (TableRow) row.getPreviousComposite();
@@ -557,7 +557,7 @@ public class Row extends NodeContainer<TableRow> {
             CharMap spacings = new CharMap();
             PropertyMap cells = new PropertyMap();
             int col = layout.getFirst();
-            Container2 cell = row.getFirstChild5();
+            ContentNode4 cell = row.getFirstChild5();
             while (cell != null) {
                 // Taken for every cell, flagged or not, so the layout counter stays aligned with
                 // the cells.
@@ -584,11 +584,11 @@ public class Row extends NodeContainer<TableRow> {
                 // Columns advance by the cell's depth, so a cell of depth 2 at column 3 puts the
                 // next cell at 5.
                 col += cell.getProperties().getDepth();
-                cell = (Container2) cell.getPreviousComposite();
+                cell = (ContentNode4) cell.getPreviousComposite();
             }
             PropertyMap.Cursor it = cells.iterator();
             while (it.hasNext()) {
-                Container2 newCell = (Container2) it.value();
+                ContentNode4 newCell = (ContentNode4) it.value();
                 boolean appearedInLine = readCellFlag(newCell, phase) == 2;
                 // A cell flagged 2 with no cell at the same column in the row before is promoted
                 // to 1.
@@ -598,7 +598,7 @@ public class Row extends NodeContainer<TableRow> {
             }
             PropertyMap.Cursor prevIt = prevCells.iterator();
             while (prevIt.hasNext()) {
-                Container2 prevCell = (Container2) prevIt.value();
+                ContentNode4 prevCell = (ContentNode4) prevIt.value();
                 boolean disappearedInLine = readCellFlag(prevCell, phase) == 1;
                 // A cell flagged 1 with no cell at the same column in this row is reset to 0.
                 if (disappearedInLine && cells.get(prevIt.key()) == null) {
@@ -610,12 +610,12 @@ public class Row extends NodeContainer<TableRow> {
             prevCells = cells;
         }
         // No row follows the last one, so its cells flagged 1 are reset to 0.
-        Container2 cell2 = getLastRow().getFirstChild5();
+        ContentNode4 cell2 = getLastRow().getFirstChild5();
         while (cell2 != null) {
             if (readCellFlag(cell2, phase) == 1) {
                 cell2.getProperties().setFlag(0, phase);
             }
-            cell2 = (Container2) cell2.getPreviousComposite();
+            cell2 = (ContentNode4) cell2.getPreviousComposite();
         }
     }
 

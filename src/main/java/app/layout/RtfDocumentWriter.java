@@ -30,7 +30,7 @@ public final class RtfDocumentWriter extends DocumentVisitor implements Converte
     public StringBuilder textBuffer;
     public boolean tableStarted;
     public DataRecord2 pendingRun;
-    public ArrayList<Node2> pendingNodes = new ArrayList<>();
+    public ArrayList<Node5> pendingNodes = new ArrayList<>();
     public ReverseStack<DataRecord2> runStack = new ReverseStack<>();
     public boolean inIndexEntry = false;
     public ReverseStack<String> prefixStack = new ReverseStack<>();
@@ -39,7 +39,7 @@ public final class RtfDocumentWriter extends DocumentVisitor implements Converte
     public ItemVisitor warningSink;
     public AnchorIndex formatCache;
 
-    public static boolean isInsideField(Node2 node) {
+    public static boolean isInsideField(Node5 node) {
         // Only nodes of types 22, 23 and 24 are examined. Any other type returns false at once.
         if (node.getNodeType() != 22
                 && node.getNodeType() != 23
@@ -262,13 +262,13 @@ public final class RtfDocumentWriter extends DocumentVisitor implements Converte
     }
 
     @Override
-    public final int visitQStart(Container2 obj) {
+    public final int visitQStart(ContentNode4 obj) {
         prefixStack.pop();
         return 0;
     }
 
     @Override
-    public final int visitQEnd(Container2 obj) {
+    public final int visitQEnd(ContentNode4 obj) {
         String prefix = "";
         Row row = obj.getParentSection().getParentTable();
         if (row != null) {
@@ -385,7 +385,7 @@ public final class RtfDocumentWriter extends DocumentVisitor implements Converte
         return 0;
     }
 
-    public final Map<Node2, DocField> getNodeFormats() {
+    public final Map<Node5, ContentNode2> getNodeFormats() {
         if (formatCache == null) {
             // Built on first use and kept for the rest of the conversion.
             formatCache = new AnchorIndex(23);
@@ -619,7 +619,7 @@ public final class RtfDocumentWriter extends DocumentVisitor implements Converte
     }
 
     public final void flushPendingNodes() throws Exception {
-        for (Node2 node : pendingNodes) {
+        for (Node5 node : pendingNodes) {
             switch (node.getNodeType()) {
                 case 9:
                     writeBookmarkStart((NamedElement) node);
@@ -691,7 +691,7 @@ public final class RtfDocumentWriter extends DocumentVisitor implements Converte
                 // The entry is written only when the outermost one closes.
                 decrement();
                 if (!hasPending()) {
-                    DocField code = ElementFactory4.createElement(pendingRun, null, obj);
+                    ContentNode2 code = ElementFactory4.createElement(pendingRun, null, obj);
                     FieldCode3 index = new FieldCode3((IndexEntryField) code);
                     context.getCharMap().openNamedGroup("\\xe");
                     NodeRange3 range = index.getEntryRange();
@@ -727,7 +727,7 @@ public final class RtfDocumentWriter extends DocumentVisitor implements Converte
             case 9:
                 decrement();
                 if (!hasPending()) {
-                    DocField code = ElementFactory4.createElement(pendingRun, null, obj);
+                    ContentNode2 code = ElementFactory4.createElement(pendingRun, null, obj);
                     TextRunInfo index = new TextRunInfo((TextBreakRun) code);
                     String word = index.omitsPageNumber() ? "\\tcn" : "\\tc";
                     context.getCharMap().openNamedGroup(word);
@@ -774,7 +774,7 @@ public final class RtfDocumentWriter extends DocumentVisitor implements Converte
         if (obj.getFieldType() == 67)
             context.setInTable(true);
         context.getCharMap().newline();
-        DocField data = CacheUtil.lookup(getNodeFormats(), obj);
+        ContentNode2 data = CacheUtil.lookup(getNodeFormats(), obj);
         if (DataTypeCodec.supportsFieldType(obj.getFieldType()) && DataTypeCodec.hasFieldData(data)) {
             BinaryWriter rw = new BinaryWriter(new ByteBuffer2());
             DataTypeCodec.writeFieldData(rw, CacheUtil.lookup(getNodeFormats(), obj));
@@ -1116,7 +1116,7 @@ public final class RtfDocumentWriter extends DocumentVisitor implements Converte
     }
 
     @Override
-    public final int visitW9(FieldRun str) throws Exception {
+    public final int visitTextRun(TextRun6 str) throws Exception {
         if (hasPending())
             return 0;
         // Between visitV4 setting skipText and visitQ4 clearing it, run text is collected rather
@@ -1130,7 +1130,7 @@ public final class RtfDocumentWriter extends DocumentVisitor implements Converte
             // The flag is true only when this run and the following type-21 sibling both carry
             // attribute 880 with the same Y. It is set again for every run.
             if (str.getExtendedAttributes().has(880) && !str.hasRevision() && (str.getNextSiblingNode().getNodeType() == 21)) {
-                FieldRun next = (FieldRun) str.getNextSiblingNode();
+                TextRun6 next = (TextRun6) str.getNextSiblingNode();
                 if (next.getExtendedAttributes().has(880)) {
                     IntPoint2 prevLine = (IntPoint2) str.getExtendedAttributes().get(880);
                     IntPoint2 nextLine = (IntPoint2) next.getExtendedAttributes().get(880);

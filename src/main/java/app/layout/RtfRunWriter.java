@@ -18,7 +18,7 @@ public final class RtfRunWriter
      * Theme fonts this writer has already added to the document font table, so each is added at
      * most once.
      */
-    public ArrayList<FontSpec> writtenFonts = new ArrayList<FontSpec>();
+    public ArrayList<StringEncoder> writtenFonts = new ArrayList<StringEncoder>();
 
     public RtfRunWriter(ReaderContext context)
     {
@@ -71,12 +71,12 @@ public final class RtfRunWriter
         String fontFamily;
 
         // add referenced EastAsian theme font (if not yet listed)
-        FontSpec fontObj = props.getEastAsiaFontObject();
+        StringEncoder fontObj = props.getEastAsiaFontObject();
         // Only theme fonts not yet recorded in writtenFonts are considered.
         if (fontObj.isThemeFont() && (!writtenFonts.contains(fontObj)))
         {
             ThemeStyles theme = context.getDocumentModel().getContentNode();
-            String themeFontFamily = FontSpec.resolveName(fontObj, theme);
+            String themeFontFamily = StringEncoder.resolveName(fontObj, theme);
             // A font is added only when the theme resolves to a non-empty family name that the
             // font table lacks; otherwise writtenFonts stays unchanged and the check runs again
             // for the next run.
@@ -222,37 +222,37 @@ public final class RtfRunWriter
                     BorderWriter.writeBorderIfPresent(context, (BorderSpec2) wordItem.getValue());
                     break;
                 case 100:
-                    rtfWriter.writeOptionalGroup("\\shad", ((FlagValue) wordItem.getValue()).getValue());
+                    rtfWriter.writeOptionalGroup("\\shad", ((BoolEx) wordItem.getValue()).booleanValue());
                     break;
                 case 180:
-                    rtfWriter.writeOptionalGroup("\\impr", ((FlagValue) wordItem.getValue()).getValue());
+                    rtfWriter.writeOptionalGroup("\\impr", ((BoolEx) wordItem.getValue()).booleanValue());
                     break;
                 case 170:
-                    rtfWriter.writeOptionalGroup("\\embo", ((FlagValue) wordItem.getValue()).getValue());
+                    rtfWriter.writeOptionalGroup("\\embo", ((BoolEx) wordItem.getValue()).booleanValue());
                     break;
                 case 90:
-                    rtfWriter.writeOptionalGroup("\\outl", ((FlagValue) (wordItem.getValue())).getValue());
+                    rtfWriter.writeOptionalGroup("\\outl", ((BoolEx) (wordItem.getValue())).booleanValue());
                     break;
                 case 120:
-                    rtfWriter.writeOptionalGroup("\\caps", ((FlagValue) (wordItem.getValue())).getValue());
+                    rtfWriter.writeOptionalGroup("\\caps", ((BoolEx) (wordItem.getValue())).booleanValue());
                     break;
                 case 110:
-                    rtfWriter.writeOptionalGroup("\\scaps", ((FlagValue) (wordItem.getValue())).getValue());
+                    rtfWriter.writeOptionalGroup("\\scaps", ((BoolEx) (wordItem.getValue())).booleanValue());
                     break;
                 case 130:
-                    rtfWriter.writeOptionalGroup("\\v", ((FlagValue) (wordItem.getValue())).getValue());
+                    rtfWriter.writeOptionalGroup("\\v", ((BoolEx) (wordItem.getValue())).booleanValue());
                     break;
                 case 440:
-                    rtfWriter.writeBoolFlag("\\noproof", ((FlagValue) wordItem.getValue()).getValue());
+                    rtfWriter.writeBoolFlag("\\noproof", ((BoolEx) wordItem.getValue()).booleanValue());
                     break;
                 case 132:
-                    rtfWriter.writeBoolFlag("\\webhidden", ((FlagValue) wordItem.getValue()).getValue());
+                    rtfWriter.writeBoolFlag("\\webhidden", ((BoolEx) wordItem.getValue()).booleanValue());
                     break;
                 case 80:
-                    rtfWriter.writeOptionalGroup("\\strike", ((FlagValue) wordItem.getValue()).getValue());
+                    rtfWriter.writeOptionalGroup("\\strike", ((BoolEx) wordItem.getValue()).booleanValue());
                     break;
                 case 300:
-                    rtfWriter.writeBoolField("\\striked", ((FlagValue) wordItem.getValue()).getValue());
+                    rtfWriter.writeBoolField("\\striked", ((BoolEx) wordItem.getValue()).booleanValue());
                     break;
                 case 210:
                     // Only 1 and 2 write a control word; any other value writes nothing.

@@ -7,18 +7,18 @@ public final class RubyAlignProperty extends SimpleProperty
 {
     public RubyAlignProperty()
     {
-        super("ruby-align", true, CssValue.auto);
+        super("ruby-align", true, DecorationKind.auto);
     }
 
     @Override
-    public final boolean matches(CssValue value)
+    public final boolean matches(DecorationKind value)
     {
-        return value.matches(CssValue.auto) ||
-                value.matches(CssValue.left) ||
-                value.matches(CssValue.center) ||
-                value.matches(CssValue.right) ||
-                value.matches(CssValue.distributeLetter) ||
-                value.matches(CssValue.distributeSpace) ||
-                value.matches(CssValue.lineEdge);
+        return value.matches(DecorationKind.auto) ||
+                value.matches(DecorationKind.left) ||
+                value.matches(DecorationKind.center) ||
+                value.matches(DecorationKind.right) ||
+                value.matches(DecorationKind.distributeLetter) ||
+                value.matches(DecorationKind.distributeSpace) ||
+                value.matches(DecorationKind.lineEdge);
     }
 }

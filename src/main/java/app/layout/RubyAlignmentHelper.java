@@ -10,7 +10,7 @@ public final class RubyAlignmentHelper {
     public FieldCode2 rubyAlignment;
     public static final StringIndexMap rubyAlignValues = new StringIndexMap("left", "auto", "center", "line-edge", "right", "distribute-letter", "distribute-space");
 
-    public RubyAlignmentHelper(FormContext context, ComputedStyle style, boolean rtl) {
+    public RubyAlignmentHelper(FormContext context, PropertyList style, boolean rtl) {
         int rubyIndex;
         this.context = context;
         rubyLayoutHelper = new BidiMarkWriter(context, rtl);
@@ -18,7 +18,7 @@ public final class RubyAlignmentHelper {
         rubyAlignment = new FieldCode2();
         // left maps to 3; auto, center and line-edge map to 0; right to 4; distribute-letter to 1.
         // Every other value, distribute-space included, maps to 2.
-        rubyIndex = rubyAlignValues.indexOf(style.getString("ruby-align"));
+        rubyIndex = rubyAlignValues.indexOf(style.getFontFamily("ruby-align"));
         switch (rubyIndex) {
             case 0: {
                 rubyAlignment.fieldType = 3;
@@ -45,11 +45,11 @@ public final class RubyAlignmentHelper {
     }
 
     public final void insertRubyRun() {
-        FieldRun field;
+        TextRun6 field;
         // A ruby field is inserted only when both the result and the instruction lists have
         // entries. Otherwise the pending runs are flushed.
         if (rubyAlignment.getResult().getCount() > 0 && rubyAlignment.getInstruction().getCount() > 0) {
-            field = new FieldRun(context.getDocument(), "", context.getCurrentRun());
+            field = new TextRun6(context.getDocument(), "", context.getCurrentRun());
             field.getRunProperties2().setRubyProperty(885, rubyAlignment);
             context.insertNode(field);
         } else {

@@ -8,13 +8,13 @@ import app.core.Text2;
  */
 public final class RuleSet {
 	public HtmlElement[] rules;
-	public ComputedStyle sheet;
+	public PropertyList sheet;
 
 	public final HtmlElement[] getRules() {
 		return this.rules;
 	}
 
-	public final ComputedStyle getSheet() {
+	public final PropertyList getSheet() {
 		return this.sheet;
 	}
 
@@ -34,12 +34,12 @@ public final class RuleSet {
 		return Text2.format("{0} {{ {1} }}", sbSelector, this.sheet.simplify().toCss());
 	}
 
-	public RuleSet(HtmlElement[] rules, ComputedStyle sheet) {
+	public RuleSet(HtmlElement[] rules, PropertyList sheet) {
 		this.rules = rules;
 		this.sheet = sheet;
 	}
 
-	public RuleSet(HtmlElement rule, ComputedStyle sheet) {
+	public RuleSet(HtmlElement rule, PropertyList sheet) {
 		// The single-selector forms wrap the rule in a one-element array.
 		this(new HtmlElement[]{rule}, sheet);
 	}

@@ -5,7 +5,7 @@ import app.core.ListUtils;
 
 public final class RuleSet2
 {
-    public ComputedStyle context;
+    public PropertyList context;
     public ConditionalRule[] rules;
 
     public RuleSet2(RuleSet ruleSet, int recordIndex)
@@ -42,7 +42,7 @@ public final class RuleSet2
             rule.apply();
     }
 
-    public final ComputedStyle getContext()
+    public final PropertyList getContext()
     {
         return context;
     }

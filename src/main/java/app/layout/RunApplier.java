@@ -10,15 +10,15 @@ public final class RunApplier {
 	 */
 	public static final class Span {
 		
-		public Node2 node;
+		public Node5 node;
 		public int length;
 		
-		public Span(Node2 item, int count) {
+		public Span(Node5 item, int count) {
 			node = item;
 			length = count;
 		}
 		
-		public final Node2 getNode() {
+		public final Node5 getNode() {
 			return node;
 		}
 		
@@ -65,7 +65,7 @@ public final class RunApplier {
 		
 		public static Span[] collectSpans(NodeRange3 nodeRange, ArrayList<String> names) {
 			SpanCollector enumerator = new SpanCollector(nodeRange, names);
-			ArrayList<Node2> list = enumerator.collectNodes();
+			ArrayList<Node5> list = enumerator.collectNodes();
 			
 			list.size();
 			enumerator.indices.size();
@@ -75,7 +75,7 @@ public final class RunApplier {
 			Span[] spans = new Span[list.size()];
 			int index;
 			for (int i = 0, ub = list.size(); i < ub; i++) {
-				Node2 node = list.get(i);
+				Node5 node = list.get(i);
 				index = enumerator.indices.get(i);
 				spans[i] = new Span(node, index);
 			}
@@ -84,7 +84,7 @@ public final class RunApplier {
 	}
 
 	public Span[] runs;
-	public ArrayList<Node2> nodes;
+	public ArrayList<Node5> nodes;
 	public ArrayList<String> names;
 	
 	public RunApplier() {
@@ -101,13 +101,13 @@ public final class RunApplier {
 	 * skips nodes already detached.
 	 */
 	public final void refreshNodes() {
-		for (Node2 node : nodes) {
+		for (Node5 node : nodes) {
 			if (node.getParent() != null)
 				node.removeFromParent();
 		}
 	}
 	
-	public final void applyRuns(DocField field) {
+	public final void applyRuns(ContentNode2 field) {
 		if (runs == null || runs.length == 0)
 			return;
 		
@@ -126,14 +126,14 @@ public final class RunApplier {
 				targetNode = (DocumentElement)targetNode.getPreviousNonEmptySibling();
 			}
 			
-			Node2 valueNode = run.getNode();
+			Node5 valueNode = run.getNode();
 			targetNode.insertAfter(valueNode, targetNode == topElement ? field.getPosition() : null);
 			// Recorded so refreshNodes can detach it later.
 			ListUtils.addAndGetIndex(nodes, valueNode);
 		}
 	}
 	
-	public final void readRuns(DocField field) {
+	public final void readRuns(ContentNode2 field) {
 		runs = null;
 		// Only type-13 fields yield runs. Otherwise runs stays null and applyRuns does nothing.
 		if (field.getType() != 13) 

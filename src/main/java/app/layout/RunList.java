@@ -89,7 +89,7 @@ public final class RunList extends ArrayList<LayoutState4>
 	 * Unlike the other apply methods, the position here comes from the caller, not from the buffer
 	 * length.
 	 */
-	public final void applyRange(int start, int length, ByteStringElement sprm)
+	public final void applyRange(int start, int length, SprmBufferReader sprm)
 	{
 		currentRun().getCn().setRange(start, length, sprm);
 	}

@@ -83,14 +83,14 @@ public final class RunProperties3 {
                 // spacingItems and fontNameA.
                 case 230:
                     app.core.ListUtils.addAndGetIndex(this.fontItems, new IndexedValue(key, value));
-                    this.fontFamily = FontSpec.resolveName(value, themeStyles);
+                    this.fontFamily = StringEncoder.resolveName(value, themeStyles);
                     break;
                 // Keys 235 and 240 only set names and are never written as items.
                 case 235:
-                    this.fontNameB = FontSpec.resolveName(value, themeStyles);
+                    this.fontNameB = StringEncoder.resolveName(value, themeStyles);
                     break;
                 case 240:
-                    this.fontNameC = FontSpec.resolveName(value, themeStyles);
+                    this.fontNameC = StringEncoder.resolveName(value, themeStyles);
                     break;
                 case 250:
                 case 260:
@@ -108,7 +108,7 @@ public final class RunProperties3 {
                     break;
                 case 270:
                     app.core.ListUtils.addAndGetIndex(this.spacingItems, new IndexedValue(key, value));
-                    this.fontNameA = FontSpec.resolveName(value, themeStyles);
+                    this.fontNameA = StringEncoder.resolveName(value, themeStyles);
                     break;
                 case 400:
                     // Cast to Integer, so a value of any other type throws ClassCastException.

@@ -260,10 +260,10 @@ public final class RunPropertiesParser extends ElementHandler2 {
                 HandlerRegistry.getAnnotationReader().read(props, context);
                 return;
             case 42:
-                // gridSpan is stored on the enclosing Container2 found from the current node, not
+                // gridSpan is stored on the enclosing ContentNode4 found from the current node, not
                 // on the run properties. Nothing is stored when no container is found.
-                Node2 currentNode = context.getCurrentNode();
-                Container2 containerNode = ComponentLocator.tryCast(currentNode.getChildByType(7), Container2.class);
+                Node5 currentNode = context.getCurrentNode();
+                ContentNode4 containerNode = ComponentLocator.tryCast(currentNode.getChildByType(7), ContentNode4.class);
                 if (containerNode != null) {
                     containerNode.getProperties().setAttr(3900, reader.readInteger());
                     return;

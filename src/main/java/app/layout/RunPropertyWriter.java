@@ -14,7 +14,7 @@ public abstract class RunPropertyWriter
      * explicitFont is the exact opposite, so for one spec at most one of the pair is non-null, and
      * a script never gets both a plain and a theme attribute.
      */
-    public static String themeFont(FontSpec fontSpec)
+    public static String themeFont(StringEncoder fontSpec)
     {
         if (fontSpec != null && fontSpec.isThemeFont())
             return ValueParser.themeFontName(fontSpec.getThemeFont());
@@ -24,7 +24,7 @@ public abstract class RunPropertyWriter
     /**
      * Counterpart of themeFont: gives the plain name only for a non-theme spec.
      */
-    public static String explicitFont(FontSpec fontSpec)
+    public static String explicitFont(StringEncoder fontSpec)
     {
         if (fontSpec != null && !fontSpec.isThemeFont())
             return fontSpec.getName();
@@ -134,10 +134,10 @@ public abstract class RunPropertyWriter
 
         Object bold = null;
         String styleName = null;
-        FontSpec asciiFont = null;
-        FontSpec hAnsiFont = null;
-        FontSpec eastAsiaFont = null;
-        FontSpec complexFont = null;
+        StringEncoder asciiFont = null;
+        StringEncoder hAnsiFont = null;
+        StringEncoder eastAsiaFont = null;
+        StringEncoder complexFont = null;
         String hint = null;
         Object boldComplex = null;
         Object italic = null;
@@ -293,23 +293,23 @@ public abstract class RunPropertyWriter
                 continue;
 
             // In the older format a theme font is not counted, but the value stays set and is
-            // still written through FontSpec.resolveName if other keys count.
+            // still written through StringEncoder.resolveName if other keys count.
             case 230:
-                asciiFont = (FontSpec) tolerance;
+                asciiFont = (StringEncoder) tolerance;
 
                 if (!ooxml && asciiFont.isThemeFont())
                     break;
                 continue;
 
             case 235:
-                eastAsiaFont = (FontSpec) tolerance;
+                eastAsiaFont = (StringEncoder) tolerance;
 
                 if (!ooxml && eastAsiaFont.isThemeFont())
                     break;
                 continue;
 
             case 240:
-                hAnsiFont = (FontSpec) tolerance;
+                hAnsiFont = (StringEncoder) tolerance;
 
                 if (!ooxml && hAnsiFont.isThemeFont())
                     break;
@@ -332,7 +332,7 @@ public abstract class RunPropertyWriter
                 continue;
 
             case 270:
-                complexFont = (FontSpec) tolerance;
+                complexFont = (StringEncoder) tolerance;
 
                 if (!ooxml && complexFont.isThemeFont())
                     break;
@@ -590,13 +590,13 @@ public abstract class RunPropertyWriter
             state.writeElementIfAttributes(
                 "w:rFonts",
                 "w:ascii",
-                FontSpec.resolveName(asciiFont, themeStyles),
+                StringEncoder.resolveName(asciiFont, themeStyles),
                 "w:fareast",
-                FontSpec.resolveName(eastAsiaFont, themeStyles),
+                StringEncoder.resolveName(eastAsiaFont, themeStyles),
                 "w:h-ansi",
-                FontSpec.resolveName(hAnsiFont, themeStyles),
+                StringEncoder.resolveName(hAnsiFont, themeStyles),
                 "w:cs",
-                FontSpec.resolveName(complexFont, themeStyles),
+                StringEncoder.resolveName(complexFont, themeStyles),
                 "w:hint",
                 hint);
         }

@@ -9,7 +9,7 @@ public final class RunRewriter
     public RunRewriter()
     {
         this.stack = new ReverseStack<AbstractElement>();
-        this.deferred = new ArrayList<Node2>();
+        this.deferred = new ArrayList<Node5>();
         this.pairs = new ArrayList<NodePair>();
     }
 
@@ -26,13 +26,13 @@ public final class RunRewriter
             RunRewriter rewriter = new RunRewriter();
 
             NodeRange3 result = null;
-            Node2 firstNode = null;
-            Node2 node = null;
+            Node5 firstNode = null;
+            Node5 node = null;
             outer:
             while (true)
             {
                 // last node seen while no marker was pending
-                Node2 previous = node;
+                Node5 previous = node;
                 while (nodeCursor2.advanceOne(true))
                 {
                     node = nodeCursor2.current();
@@ -111,7 +111,7 @@ public final class RunRewriter
                     }
                 }
 
-                for (final Node2 deferredNode : rewriter.deferred)
+                for (final Node5 deferredNode : rewriter.deferred)
                 {
                     deferredNode.removeFromParent();
                 }
@@ -155,20 +155,20 @@ public final class RunRewriter
 
     public ReverseStack<AbstractElement> stack;
 
-    public ArrayList<Node2> deferred;
+    public ArrayList<Node5> deferred;
 
     public ArrayList<NodePair> pairs;
 
     public static final class NodePair
     {
-        public NodePair(final Node2 first, final Node2 second)
+        public NodePair(final Node5 first, final Node5 second)
         {
             this.first = first;
             this.second = second;
         }
 
-        public Node2 first;
+        public Node5 first;
 
-        public Node2 second;
+        public Node5 second;
     }
 }

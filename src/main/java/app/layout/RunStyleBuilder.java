@@ -27,8 +27,8 @@ public final class RunStyleBuilder
 		baseStyle.addHex("letter-spacing", "normal");
 		baseStyle.addHex("text-transform", "none");
 		baseStyle.addHex("vertical-align", "baseline");
-		baseStyle.setTextDecorationList(new ElementList2(CssValue.none));
-		baseStyle.setBorderFull(CssValue.none, CssValue.medium, CssValue.transparent);
+		baseStyle.setTextDecorationList(new ElementList2(DecorationKind.none));
+		baseStyle.setBorderFull(DecorationKind.none, DecorationKind.medium, DecorationKind.transparent);
 		baseStyle.addHex("background-color", "transparent");
 	}
 
@@ -80,18 +80,18 @@ public final class RunStyleBuilder
 		ElementList2 decorations = new ElementList2();
 		if (runProps.isSmallCaps() || runProps.isUnderlined())
 		{
-			decorations.addItem(CssValue.lineThrough);
+			decorations.addItem(DecorationKind.lineThrough);
 		}
 
 		if (runProps.getFontSize() != 0)
 		{
-			decorations.addItem(CssValue.underline);
+			decorations.addItem(DecorationKind.underline);
 		}
 
 		// An explicit none is written instead of an empty decoration list.
 		if (decorations.getCount() == 0)
 		{
-			decorations.addItem(CssValue.none);
+			decorations.addItem(DecorationKind.none);
 		}
 
 		overlay.setTextDecorationList(decorations);
@@ -149,12 +149,12 @@ public final class RunStyleBuilder
 		// decorations, 1 resets the border, 2 forces a transparent background.
 		if ((suppress & 4) != 0)
 		{
-			overlay.setTextDecorationList(new ElementList2(CssValue.none));
+			overlay.setTextDecorationList(new ElementList2(DecorationKind.none));
 		}
 
 		if ((suppress & 1) != 0)
 		{
-			overlay.setBorderFull(CssValue.none, CssValue.medium, CssValue.transparent);
+			overlay.setBorderFull(DecorationKind.none, DecorationKind.medium, DecorationKind.transparent);
 		}
 
 		if ((suppress & 2) != 0)

@@ -146,7 +146,7 @@ public final class RunStyleUtil
 				subSuperDefined = true;
 				break;
 			case 230:
-				fontName = app.layout.FontSpec.resolveName(val, theme);
+				fontName = app.layout.StringEncoder.resolveName(val, theme);
 				break;
 			case 300:
 				doubleStrikeType = resolveVerticalAlign(val, attrs, key, writeEmpty);

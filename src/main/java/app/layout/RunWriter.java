@@ -125,7 +125,7 @@ public final class RunWriter extends RubyWriter {
       for (int i = 0; i < text.length(); i++) {
         writeHeader(str);
         DocumentPartWriter writer = this.exporter.getWriter();
-        writer.writeElement("w:sym", "w:font", FontSpec.resolveName(str.getRunProperties2().getComplexFontObject(), this.exporter.getStyle().getFontTable()), "w:char", CharUtil.toHex(text.charAt(i)));
+        writer.writeElement("w:sym", "w:font", StringEncoder.resolveName(str.getRunProperties2().getComplexFontObject(), this.exporter.getStyle().getFontTable()), "w:char", CharUtil.toHex(text.charAt(i)));
         writeTrailer(str.getRunProperties2());
       }
       return;

@@ -6,7 +6,7 @@ import app.core.ObjectUtils;
 /**
  * A list of integer values with a kind.
  */
-public class ScaledIntList implements Cloneable2
+public class ScaledIntList implements Duplicable
 {
 	public int kind = 0;
 	public IntList values;
@@ -35,7 +35,7 @@ public class ScaledIntList implements Cloneable2
 	}
 
 	@Override
-	public Cloneable2 copy()
+	public Duplicable copy()
 	{
 		// Copies the list, so the clone's values are independent of this list.
 		IntList copy = new IntList(values.size());

@@ -1,16 +1,16 @@
 package app.layout;
 
 public abstract class ScopedAction {
-	public DocField target;
+	public ContentNode2 target;
 	public boolean restoreFlag;
 
 	public abstract void body() throws Exception;
 
-	public ScopedAction(DocField docField) {
+	public ScopedAction(ContentNode2 docField) {
 		this(docField, true);
 	}
 
-	public final DocField getTarget() {
+	public final ContentNode2 getTarget() {
 		return target;
 	}
 
@@ -32,7 +32,7 @@ public abstract class ScopedAction {
 		}
 	}
 
-	public ScopedAction(DocField docField, boolean flag) {
+	public ScopedAction(ContentNode2 docField, boolean flag) {
 		target = docField;
 		restoreFlag = flag;
 	}

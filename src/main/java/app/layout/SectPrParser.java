@@ -25,7 +25,7 @@ public final class SectPrParser {
             }
             // A sectPr closes the current section.
             SimpleNode sectionNode = (SimpleNode) builder.getCurrentNode();
-            Node2 lastChild = sectionNode.getLastChild();
+            Node5 lastChild = sectionNode.getLastChild();
             // Closes a node of type 8 unless the section already ends with one. An empty section
             // gets none.
             if (lastChild != null && lastChild.getNodeType() != 8) {

@@ -1,4 +1,5 @@
 package app.layout;
+import app.core.DateTimeValue;
 
 import app.core.CharUtil;
 import app.core.ComponentLocator;
@@ -236,7 +237,7 @@ public final class SectionHandler extends ContentFilter
                 break;
             }
             case 43: {
-                final CalendarDateTime date = RtfWordTables.decodeDateTime(scanner.readInt());
+                final DateTimeValue date = RtfWordTables.decodeDateTime(scanner.readInt());
                 this.getSource().setRevisionDate(date);
                 break;
             }

@@ -77,12 +77,12 @@ public final class SegmentedText {
         return result;
     }
 
-    public static ArrayList<String> collectSegmentsFrom(Iterable<Node2> nodes, DrawingState style) {
+    public static ArrayList<String> collectSegmentsFrom(Iterable<Node5> nodes, DrawingState style) {
         ArrayList<String> result = new ArrayList<>();
         TextRun6 previous = null;
-        Iterator<Node2> iter = nodes.iterator();
+        Iterator<Node5> iter = nodes.iterator();
         while (iter.hasNext()) {
-            Node2 candidate = iter.next();
+            Node5 candidate = iter.next();
             if (candidate.getNodeType() == 21) {
                 ListUtils.addAndGetIndex(result, resolveSegmentText((TextRun6) candidate, previous, style));
                 previous = (TextRun6) candidate;

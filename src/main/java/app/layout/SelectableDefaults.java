@@ -10,7 +10,7 @@ public final class SelectableDefaults extends PropertyDefaults
 	}
 
 	@Override
-	public final boolean isSelectable(Node2 node)
+	public final boolean isSelectable(Node5 node)
 	{	
 		// Everything the base accepts stays selectable. This override only adds math nodes.
 		if (super.isSelectable(node))

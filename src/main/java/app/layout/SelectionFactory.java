@@ -4,7 +4,7 @@ import app.core.StringUtils;
 
 public final class SelectionFactory implements StreamSource2
 {
-  public DocField context;
+  public ContentNode2 context;
 
   public static int[] DEFAULT_TYPES = new int[] {
     265,
@@ -36,9 +36,9 @@ public final class SelectionFactory implements StreamSource2
    */
   public final StructuredNode findTargetNode() {
     boolean requiresRebuild = this.context.getStart().requiresRebuild();
-    for(Node2 node : this.context.getRange(0)) {
+    for(Node5 node : this.context.getRange(0)) {
       if(node.getNodeType() == 21) {
-        FieldRun run = (FieldRun) node;
+        TextRun6 run = (TextRun6) node;
         if(!run.isEmptyMarker() || requiresRebuild) {
           if(!StringUtils.isSpaceOnly(run.getText())) {
             return run;
@@ -49,7 +49,7 @@ public final class SelectionFactory implements StreamSource2
     return this.context.getPosition();
   }
 
-  public SelectionFactory(DocField context)
+  public SelectionFactory(ContentNode2 context)
   {
     this.context = context;
   }

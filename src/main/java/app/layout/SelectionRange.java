@@ -19,32 +19,32 @@ public class SelectionRange {
             return FormatDescriber.describeRun(getListFormat(), getFirstNode().getDocument2());
 
         StringBuilder builder = new StringBuilder();
-        for (Node2 node : getFlatNodes())
+        for (Node5 node : getFlatNodes())
             Formatter.append(builder,
                     node.isTextContainer() ? ((TextContainerNode) node).getContainedText() : node.getText());
         return builder.toString();
     }
 
-    public SelectionRange(ArrayList<Node2> nodes, CharacterFormat source) {
+    public SelectionRange(ArrayList<Node5> nodes, CharacterFormat source) {
         // The anchor is a new instance built from the source's type, value and flags.
         anchor = new CharacterFormat(source.getType(), source.getValue(), source.getFlags());
         this.nodes = nodes;
     }
 
-    public SelectionRange(ArrayList<Node2> nodes, StyleNameBinding source) {
+    public SelectionRange(ArrayList<Node5> nodes, StyleNameBinding source) {
         anchor = new StyleNameBinding((ElementNode4) source.getRevisionProperties().getText(), source.getBase(),
                 source.getLevel());
         this.nodes = nodes;
     }
 
-    public SelectionRange(ArrayList<Node2> nodes, TypedCopy source, String text) {
+    public SelectionRange(ArrayList<Node5> nodes, TypedCopy source, String text) {
         anchor = new TypedCopy(source.getType(), source.getValue(), source.getFlags());
         this.nodes = nodes;
         this.rawText = text;
     }
 
     public NamedType anchor;
-    public ArrayList<Node2> nodes;
+    public ArrayList<Node5> nodes;
     public String rawText;
 
     public final boolean hasTableStyle() {
@@ -66,15 +66,15 @@ public class SelectionRange {
     }
 
     public static int[] SUPPORTED_TYPES = new int[]{230, 270, 235, 240};
-    public ArrayList<Node2> flatNodes;
+    public ArrayList<Node5> flatNodes;
 
-    public final ArrayList<Node2> getFlatNodes() {
+    public final ArrayList<Node5> getFlatNodes() {
         // Computed once and cached; later changes to nodes are not reflected.
         if (flatNodes == null) {
             flatNodes = new ArrayList<>();
 
             // Only the first node may be kept once an element of type 8 in a text box is reached.
-            for (Node2 node : nodes) {
+            for (Node5 node : nodes) {
                 if (node.getNodeType() == 8 && ((DocumentElement) node).isInTextBox()) {
                     if (nodes.get(0) == node)
                         ListUtils.addAndGetIndex(flatNodes, node);
@@ -93,7 +93,7 @@ public class SelectionRange {
         return flatNodes;
     }
 
-    public final Node2 getFirstNode() {
+    public final Node5 getFirstNode() {
         // Throws IndexOutOfBoundsException when nodes is empty.
         return nodes.get(0);
     }

@@ -11,8 +11,8 @@ public final class SelectionRange2 implements DocumentSource2 {
 	public boolean rangeResolved;
 	public DocumentElement paragraph;
 	public int kind;
-	public Node2 startBound;
-	public Node2 endBound;
+	public Node5 startBound;
+	public Node5 endBound;
 
 	public SelectionRange2(DocumentElement p, ShadingSpec spec) {
 		paragraph = p;
@@ -31,8 +31,8 @@ public final class SelectionRange2 implements DocumentSource2 {
 
 	public final NodeRange3 getRange() {
 		if (!rangeResolved) {
-			Node2 head = findBoundary(1, startBound, endBound);
-			Node2 tail = findBoundary(-1, endBound, startBound);
+			Node5 head = findBoundary(1, startBound, endBound);
+			Node5 tail = findBoundary(-1, endBound, startBound);
 			if (head == null || tail == null) {
 				if (paragraph.isLeadingEnabled() && !paragraph.createPaginator().isActive() && (paragraph.getContainer() != null || !paragraph.getParagraphProps().isDefault())) {
 					range = new NodeRange3(paragraph, paragraph);
@@ -45,10 +45,10 @@ public final class SelectionRange2 implements DocumentSource2 {
 		return range;
 	}
 
-	public static Node2 findBoundary(int step, Node2 from, Node2 until) {
+	public static Node5 findBoundary(int step, Node5 from, Node5 until) {
 		boolean reachedEnd = false;
 		int fieldDepth = 0;
-		Node2 current = from;
+		Node5 current = from;
 		while (current != null && !reachedEnd) {
 			switch (current.getNodeType()) {
 				case 33:
@@ -241,11 +241,11 @@ public final class SelectionRange2 implements DocumentSource2 {
 			((DocumentElement) range.getStart().getNode()).appendChild(end);
 		} else {
 			// climb to the child of the node of type 8 that holds the range start
-			Node2 firstNode;
+			Node5 firstNode;
 			for (firstNode = range.getStart().getNode(); firstNode.getParent().getNodeType() != 8; firstNode = firstNode.getParent()) {
 			}
 			firstNode.getParent().insertBefore(start, firstNode);
-			Node2 lastNode;
+			Node5 lastNode;
 			for (lastNode = range.getEnd().getNode(); lastNode.getParent().getNodeType() != 8; lastNode = lastNode.getParent()) {
 			}
 			lastNode.getParent().insertAfter(end, lastNode);

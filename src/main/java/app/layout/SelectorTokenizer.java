@@ -27,16 +27,16 @@ public final class SelectorTokenizer {
 	 */
 	public static ArrayList<IndexedFactory> rules = new ArrayList<IndexedFactory>();
 
-	public final ArrayList<SelectorToken> tokenize(String input) {
+	public final ArrayList<CssToken> tokenize(String input) {
 		// Comments are rewritten before scanning, so offsets refer to the rewritten text. Position
 		// and column start at 1.
 		this.input = RegexUtils.replace(input, CssPatterns.commentPattern, CssPatterns.nonNewlinePattern, " ");
 		this.offset = 0;
 		this.position = 1;
 		this.column = 1;
-		ArrayList tokens = new ArrayList<SelectorToken>();
+		ArrayList tokens = new ArrayList<CssToken>();
 
-		SelectorToken token;
+		CssToken token;
 		// Stops after the first type 37 token, and that token is included in the result.
 		do {
 			token = nextToken();
@@ -47,8 +47,8 @@ public final class SelectorTokenizer {
 		return tokens;
 	}
 
-	public final SelectorToken nextToken() {
-		SelectorToken token;
+	public final CssToken nextToken() {
+		CssToken token;
 		if (offset < input.length()) {
 			token = null;
 			int i = 0;
@@ -61,7 +61,7 @@ public final class SelectorTokenizer {
 			// An unmatched character becomes a one-character type 36 token, so the offset always
 			// advances.
 			if (token == null) {
-				token = new SelectorToken(input.substring(offset, offset + 1), 36);
+				token = new CssToken(input.substring(offset, offset + 1), 36);
 				offset++;
 			}
 			else {

@@ -3,7 +3,7 @@ package app.layout;
 import app.core.DateTimes;
 import app.core.StringIndexMap;
 
-public class SequenceField extends DocField implements NameLookup {
+public class SequenceField extends ContentNode2 implements NameLookup {
    public static final StringIndexMap switches = new StringIndexMap(new String[] {"\\h", "\\s", "\\u"});
 
    @Override

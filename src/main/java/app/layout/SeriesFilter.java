@@ -5,7 +5,7 @@ import app.core.DictionaryUtil;
 import app.core.ModeConstants;
 import app.core.StringUtils;
 import app.core.Text2;
-import app.layout.BooleanRef;
+import app.core.Handler;
 import java.util.HashMap;
 
 /**
@@ -186,7 +186,7 @@ public final class SeriesFilter extends ChainedSearch
         return this.matchesAny(name, this.name, this.baseName);
     }
 
-    public final boolean evaluate(DocField field, boolean end) throws Exception
+    public final boolean evaluate(ContentNode2 field, boolean end) throws Exception
     {
         this.reversed = end;
         DocumentElement range = this.search(field.getStart().getFirstNode(), end, false);
@@ -254,7 +254,7 @@ public final class SeriesFilter extends ChainedSearch
         if (pattern == null)
             return false;
         boolean isMultiMatch;
-        BooleanRef isMultiMatch_wrap = new BooleanRef(false);
+        Handler isMultiMatch_wrap = new Handler(false);
         if (!DictionaryUtil.consumeBoolean(this.cache, pattern, isMultiMatch_wrap))
         {
             // A pattern shared by more than one style only matches exactly
@@ -291,7 +291,7 @@ public final class SeriesFilter extends ChainedSearch
             this.cache.put(pattern, isMultiMatch);
         } else
         {
-            isMultiMatch = isMultiMatch_wrap.getValue();
+            isMultiMatch = isMultiMatch_wrap.value;
         }
 
         // An ambiguous pattern needs exact, case-sensitive equality. Other patterns compare in

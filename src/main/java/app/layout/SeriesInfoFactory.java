@@ -12,7 +12,7 @@ public final class SeriesInfoFactory
 
 	public final static TaggedValue buildSeriesInfo( InlineLayout node)
 	{
-		Node2 owner = node.getNode();
+		Node5 owner = node.getNode();
 
 		int kind = 0;
 

@@ -77,8 +77,8 @@ public final class ServiceLocator {
     public static XmlPartWriter newParser(final Part part)
             throws Exception {
         return new XmlPartWriter(new OpcPackage(), part,
-                new BuiltInDocument(), new DocumentContext2(),
-        new ColorContext(), paintRegistry,
+                new Document2(), new DocumentContext2(),
+        new ParseState(), paintRegistry,
                 imageRegistry, formRegistry, textMeasure);
     }
 
@@ -120,15 +120,15 @@ public final class ServiceLocator {
     public static GlossaryParser newGlossaryParser(
             final PackageBase context, final Part part, final ContainerNode htmlFile,
             final DocumentContext2 ThemeProps,
-            final ColorContext wf) throws Exception {
+            final ParseState wf) throws Exception {
         return new GlossaryParser(context, part, htmlFile,
                 ThemeProps, wf, paintRegistry,
                 imageRegistry, formRegistry, textMeasure);
     }
 
     public static XmlPartWriter newPartWriter(final PackageBase context,
-            final Part part, final BuiltInDocument delegate, final DocumentContext2 wm,
-            final ColorContext text) throws Exception {
+            final Part part, final Document2 delegate, final DocumentContext2 wm,
+            final ParseState text) throws Exception {
         return new XmlPartWriter(context, part, delegate,
                 wm, text, paintRegistry, imageRegistry,
                 formRegistry, textMeasure);

@@ -83,7 +83,7 @@ public final class ServiceRegistry
      * Uses a fresh ParseSettings and passes true, whereas createWriter takes the caller's settings
      * and passes false.
      */
-    public static WordDocumentParser createRevisionWriter(OutputPosition hParts, BuiltInDocument hImageResolver)
+    public static WordDocumentParser createRevisionWriter(OutputPosition hParts, Document2 hImageResolver)
                     throws Exception
     {
         return new WordDocumentParser( hParts, hImageResolver, new ParseSettings(),
@@ -125,7 +125,7 @@ public final class ServiceRegistry
         return bodyBuilder;
     }
     
-    public static WordDocumentParser createWriter(OutputPosition hParts, ParseSettings builder, BuiltInDocument hImageResolver)
+    public static WordDocumentParser createWriter(OutputPosition hParts, ParseSettings builder, Document2 hImageResolver)
                     throws Exception
     {
         return new WordDocumentParser( hParts, hImageResolver, builder,

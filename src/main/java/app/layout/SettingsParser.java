@@ -14,7 +14,7 @@ public final class SettingsParser extends ByteStorage {
          */
         public SettingsParser(BinaryReader in) throws Exception {
             in.readShort();
-            in.readUShort();
+            in.readUnsignedShort();
             int properties = (int) (in.readInt() & 0xFFFFFFFFL);
             BinaryRecordReader reader = new BinaryRecordReader(in, this.attributes);
             reader.flags = properties;

@@ -2,9 +2,9 @@ package app.layout;
 
 public final class ShadingSpec
 {
-	public Node2 primary;
+	public Node5 primary;
 
-	public Node2 secondary;
+	public Node5 secondary;
 
 	public int level;
 
@@ -15,12 +15,12 @@ public final class ShadingSpec
 
 	public boolean defaulted;
 
-	public final Node2 getPrimary()
+	public final Node5 getPrimary()
 	{
 		return this.primary;
 	}
 
-	public final Node2 getSecondary()
+	public final Node5 getSecondary()
 	{
 		return this.secondary;
 	}
@@ -49,7 +49,7 @@ public final class ShadingSpec
 		this(level, null, null);
 	}
 
-	public ShadingSpec(int level, Node2 primary, Node2 secondary)
+	public ShadingSpec(int level, Node5 primary, Node5 secondary)
 	{
 		this.level = level;
 		this.primary = primary;

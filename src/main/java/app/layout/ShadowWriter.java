@@ -139,63 +139,63 @@ public final class ShadowWriter {
 				break;
 
 			case 516:
-				opacity = DocValues.formatIntObject(value);
+				opacity = CssUtil.formatIntObject(value);
 				break;
 
 			case 517:
-				offsetX = DocValues.formatEmuLength(((Integer) value));
+				offsetX = CssUtil.formatEmuLength(((Integer) value));
 				break;
 
 			case 518:
-				offsetY = DocValues.formatEmuLength(((Integer) value));
+				offsetY = CssUtil.formatEmuLength(((Integer) value));
 				break;
 
 			case 519:
-				offset2X = DocValues.formatEmuLength(((Integer) value));
+				offset2X = CssUtil.formatEmuLength(((Integer) value));
 				break;
 
 			case 520:
-				offset2Y = DocValues.formatEmuLength(((Integer) value));
+				offset2Y = CssUtil.formatEmuLength(((Integer) value));
 				break;
 
 			case 521:
-				matrix1 = DocValues.formatIntObject(value);
+				matrix1 = CssUtil.formatIntObject(value);
 				break;
 
 			case 522:
-				matrix2 = DocValues.formatIntObject(value);
+				matrix2 = CssUtil.formatIntObject(value);
 				break;
 
 			case 523:
-				matrix3 = DocValues.formatIntObject(value);
+				matrix3 = CssUtil.formatIntObject(value);
 				break;
 
 			case 524:
-				matrix4 = DocValues.formatIntObject(value);
+				matrix4 = CssUtil.formatIntObject(value);
 				break;
 
 			case 525:
-				matrix5 = DocValues.formatFraction(((Integer) value));
+				matrix5 = CssUtil.formatFraction(((Integer) value));
 				break;
 
 			case 526:
-				matrix6 = DocValues.formatFraction(((Integer) value));
+				matrix6 = CssUtil.formatFraction(((Integer) value));
 				break;
 
 			case 528:
-				originX = DocValues.formatIntObject(value);
+				originX = CssUtil.formatIntObject(value);
 				break;
 
 			case 529:
-				originY = DocValues.formatIntObject(value);
+				originY = CssUtil.formatIntObject(value);
 				break;
 
 			case 574:
-				on = DocValues.formatOptionalBoolean(value, false);
+				on = CssUtil.formatOptionalBoolean(value, false);
 				break;
 
 			case 575:
-				obscured = DocValues.formatOptionalBoolean(value, false);
+				obscured = CssUtil.formatOptionalBoolean(value, false);
 				break;
 		}
 	}

@@ -11,7 +11,7 @@ public final class ShapeAttributes implements Cloneable
     public TextProperties2 lineProperties;
     public CellProperties effectProperties;
     public CellProperties textProperties;
-    public DocProperties extension;
+    public CellPropertySet extension;
     public ShapeAttributes(){
     }
     
@@ -66,7 +66,7 @@ public final class ShapeAttributes implements Cloneable
             ts.setTextProperties((CellProperties) textProperties.cloneDetached());
         }
         if (extension != null) {
-            ts.setExtension((DocProperties) extension.cloneDetached());
+            ts.setExtension((CellPropertySet) extension.cloneDetached());
         }
         return ts;
     }
@@ -79,7 +79,7 @@ public final class ShapeAttributes implements Cloneable
         return textProperties;
     }
 
-    public final void setExtension(DocProperties props) {
+    public final void setExtension(CellPropertySet props) {
         extension = props;
     }
 
@@ -95,7 +95,7 @@ public final class ShapeAttributes implements Cloneable
         return effectProperties;
     }
 
-    public final DocProperties getExtension() {
+    public final CellPropertySet getExtension() {
         return extension;
     }
 

@@ -2,7 +2,7 @@ package app.layout;
 
 import app.core.DateTimeValue;
 
-public abstract class ShapeBase extends Node2 implements CursorState, Counter
+public abstract class ShapeBase extends Node5 implements CursorState, Counter
 {
     // Bits 0-6 hold the depth, bits 8-14 the level; bit 15 marks the flags as set.
     private static final int INITIALIZED = 0x8000;

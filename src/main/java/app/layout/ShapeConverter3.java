@@ -499,7 +499,7 @@ public final class ShapeConverter3
 
 					StyledRunKey dashArray = se.getFillPaint().getProperty("stroke-dasharray");
 					// A dash array of "none" or a single 0 means a solid line.
-					if (dashArray != null && !dashArray.getStyle().isEqualTo(CssValue.none) && !dashArray.getStyle().isEqualTo(new NumberValue3(0))) 
+					if (dashArray != null && !dashArray.getStyle().isEqualTo(DecorationKind.none) && !dashArray.getStyle().isEqualTo(new NumberValue3(0))) 
 					{
 						int count = dashArray.getStyle().count();
 						float[] dashValues = new float[count];

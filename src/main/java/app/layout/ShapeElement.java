@@ -121,7 +121,7 @@ public abstract class ShapeElement extends LayoutProperties implements Extensibl
         return this.host;
     }
 
-    public final Node2 getHostParent() {
+    public final Node5 getHostParent() {
         return this.host.getParent();
     }
 

@@ -33,14 +33,14 @@ public final class ShapeFinder
     this.nameMatchMode = nameMatchMode;
   }
   
-  public static ShapeBase findShapeByIndex(Node2 node, int shapeId) throws Exception
+  public static ShapeBase findShapeByIndex(Node5 node, int shapeId) throws Exception
   {
     ShapeFinder visitor = new ShapeFinder(shapeId, true);
     node.accept(visitor);
     return visitor.foundShape;
   }
   
-  public static ShapeBase findShapeByName(Node2 node, String name, int nameMatchMode) throws Exception
+  public static ShapeBase findShapeByName(Node5 node, String name, int nameMatchMode) throws Exception
   {
     ShapeFinder visitor = new ShapeFinder(name, nameMatchMode);
     node.accept(visitor);

@@ -214,7 +214,7 @@ public final class ShapeFormat2 extends LayoutProperties {
 	@Override
 	public final boolean isFixed() {
 		// The result depends on the line count as well as property 0xF1.
-		return DocValues.isSupportedId(getLineCount(), (Boolean) shape.getProperty(0xF1));
+		return CssUtil.isSupportedId(getLineCount(), (Boolean) shape.getProperty(0xF1));
 	}
 
 	@Override

@@ -12,8 +12,8 @@ public final class ShapeHeader
      */
     public ShapeHeader(BinaryReader reader) throws Exception
     {
-        reader.skip();
-        reader.skip();
+        reader.skipShort();
+        reader.skipShort();
 
         long size = reader.readUnsignedInt();
         BinaryRecordReader recordReader = new BinaryRecordReader(reader, defaults);

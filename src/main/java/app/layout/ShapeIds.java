@@ -131,7 +131,7 @@ public final class ShapeIds
 		// and "ab1.2" yields "1.2".
 		j++;
 
-		result = CharUtil.parseNumber(num.substring(j));
+		result = (int) CharUtil.parseNumber(num.substring(j));
 
 		return result;
 	}
@@ -381,7 +381,7 @@ public final class ShapeIds
 		if (StringUtils.hasText(name))
 		{
 			record.set(fontName,
-					(decode) ? FontSpec.fromThemeFont(ValueParser.parseThemeFont(name)) : FontSpec
+					(decode) ? StringEncoder.fromThemeFont(ValueParser.parseThemeFont(name)) : StringEncoder
 							.fromName(name));
 		}
 	}

@@ -95,7 +95,7 @@ public final class ShapeLayout {
 
     public static Rect2 getBoundsAt(LabelPlacement labelPlacement,
                                     long offsetTicks) {
-        return labelPlacement.computeOffset(offsetTicks, 0).fromIntRect(labelPlacement.getBounds());
+        return labelPlacement.computeOffset(offsetTicks, 0).transformBounds(labelPlacement.getBounds());
     }
 
     /**

@@ -172,7 +172,7 @@ public final class ShapeLayout2 extends LayoutNode3 {
       return (NamedItemNode)this.builder.getPendingNodes().findByName(name);
    }
 
-   public final FieldNode findEntry(FieldStartNode start) {
+   public final FieldNode findEntry(DataRecord2 start) {
       return (FieldNode)CacheUtil.getOrNull(this.builder.getFieldMap(), start);
    }
 

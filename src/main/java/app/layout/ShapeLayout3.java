@@ -201,9 +201,9 @@ public final class ShapeLayout3 extends StyleBoxBuilder
                 // path points are given in a 21600 x 21600 coordinate space
                 final AffineTransform pathMatrix = new AffineTransform();
                 // For example, a width of 432 gives an x scale of 0.02.
-                pathMatrix.scaleWith(width / 21600.0f, height / 21600.0f);
+                pathMatrix.applyScale(width / 21600.0f, height / 21600.0f);
                 pathMatrix.rotateAroundPointPre(rotation, PointPacker.packFloats(width / 2.0f, height / 2.0f));
-                pathMatrix.parallelogramMapping(pathPoints);
+                pathMatrix.transformArray(pathPoints);
             }
             for (final DrawingElement drawingElement : (NodeCollection<DrawingElement>)groupShape.getChildIterator()) {
                 final Geometry childGeometry = new Geometry(drawingElement);
@@ -496,7 +496,7 @@ public final class ShapeLayout3 extends StyleBoxBuilder
                 if (wrapPathBuilder != null) {
                     // The image range is mapped through the picture layer's transform so that the
                     // wrap outline lines up with the drawn image.
-                    wrapPathBuilder.addImage(bs, pictureLayer.getTransform().mapRange(image.toRange()));
+                    wrapPathBuilder.addImage(bs, pictureLayer.getTransform().transformCorners(image.toRange()));
                 }
             }
             else {
@@ -664,7 +664,7 @@ public final class ShapeLayout3 extends StyleBoxBuilder
             leaves.add(leaf);
         }
         if (group.getTransform() != null) {
-            leaves.setTransform(group.getTransform().duplicate());
+            leaves.setTransform(group.getTransform().copy());
         }
         // The leaf group goes in at index 0, ahead of the paths just added.
         group.insert(0, leaves);

@@ -141,7 +141,7 @@ public final class ShapeLayoutOptions implements LayoutOptions {
       ListUtils.addAllItems(nodes, tree.getChildIterator2(17, true).toArrayList());
       int cnt = 0;
       boolean merged = false;
-      for (final Node2 h2 : (ArrayList<Node2>) nodes) {
+      for (final Node5 h2 : (ArrayList<Node5>) nodes) {
         final DrawingElement des = ComponentLocator.locate(h2, DrawingElement.class);
         if (des.isTopLevel()) {
           merged = (merged || !des.isBorderVisible());
@@ -270,7 +270,7 @@ public final class ShapeLayoutOptions implements LayoutOptions {
         if (opts.shape.isRootLike() && (kind != 100 || !opts.shape.hasTextBodyContent())) {
           final Iterator iterator = opts.shape.getChildren().iterator();
           while (iterator.hasNext()) {
-            shape.addChild(((Node2) iterator.next()).cloneNode(true));
+            shape.addChild(((Node5) iterator.next()).cloneNode(true));
           }
         }
         if (opts.shape.hasBorder()) {

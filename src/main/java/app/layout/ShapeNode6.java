@@ -8,7 +8,7 @@ import java.util.Iterator;
  * A node whose formatting lives in CellProperties. The deprecated slot accessors read and write
  * that object directly.
  */
-public class ShapeNode6 extends ParentNode<Container2> implements RangeEndpoints, ObjectStore {
+public class ShapeNode6 extends ParentNode<ContentNode4> implements RangeEndpoints, ObjectStore {
 
 	public CellProperties properties;
 
@@ -131,7 +131,7 @@ public class ShapeNode6 extends ParentNode<Container2> implements RangeEndpoints
 	}
 
 	@Override
-	public Node2 cloneNodeWithCallback(boolean cloneChildren, PairVisitor2 source) {
+	public Node5 cloneNodeWithCallback(boolean cloneChildren, PairVisitor2 source) {
 		// Properties are deep-copied. The lazy caches are cleared because they were built with
 		// this node as owner; the copy rebuilds its own on first use.
 		ShapeNode6 copy = (ShapeNode6) super.cloneNodeWithCallback(cloneChildren, source);
@@ -190,7 +190,7 @@ public class ShapeNode6 extends ParentNode<Container2> implements RangeEndpoints
 	}
 
 	@Override
-	public final boolean canContain(Node2 child) {
+	public final boolean canContain(Node5 child) {
 		return NodeUtils2.isBlockLike(child);
 	}
 
@@ -235,12 +235,12 @@ public class ShapeNode6 extends ParentNode<Container2> implements RangeEndpoints
 		return this.childList;
 	}
 
-	public Container2 getFirstChild5() {
-		return (Container2) getNextSibling();
+	public ContentNode4 getFirstChild5() {
+		return (ContentNode4) getNextSibling();
 	}
 
-	public Container2 getLastChild5() {
-		return (Container2) getPreviousSibling();
+	public ContentNode4 getLastChild5() {
+		return (ContentNode4) getPreviousSibling();
 	}
 
 	public Row getParentShape() {

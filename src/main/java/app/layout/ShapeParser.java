@@ -162,7 +162,7 @@ public final class ShapeParser extends EffectParser {
                     "Shape is ignored due to: {0}", e.getMessage()));
             // Captured before finish, so the removed node is the one that was current when parsing
             // failed.
-            Node2 runNode = this.context.getCurrentNode();
+            Node5 runNode = this.context.getCurrentNode();
             this.context.finish(18);
             runNode.removeFromParent();
             return null;

@@ -96,7 +96,7 @@ public final class ShapeProcessor
     /**
      * Returns the last composite child, or null when the node has no composite child.
      */
-    public static NodeContainer findLastInGroup(NodeContainer node)
+    public static ParentNode findLastInGroup(ParentNode node)
     {
         Iterator iterator = node.getChildren().iterator();
         Node5 result = null;
@@ -106,7 +106,7 @@ public final class ShapeProcessor
             if (child.isComposite())
                 result = child;
         }
-        return (NodeContainer)result;
+        return (ParentNode)result;
     }
 
     /**
@@ -114,13 +114,13 @@ public final class ShapeProcessor
      * shapeGroup.contains, so shapeGroup must not be null. Composite children outside shapeGroup
      * are emptied recursively before they are detached.
      */
-    public static void pruneChildren(NodeContainer root, NodeContainer shapeGroup)
+    public static void pruneChildren(ParentNode root, ParentNode shapeGroup)
     {
         for (Node5 child: root.getChildren().copy())
         {
             if (child.isComposite() && !shapeGroup.contains(child))
             {
-                pruneChildren((NodeContainer)child, shapeGroup);
+                pruneChildren((ParentNode)child, shapeGroup);
                 child.removeFromParent();
             }
             else if (shapeGroup.contains(child))

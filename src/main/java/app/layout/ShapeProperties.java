@@ -8,7 +8,7 @@ import app.core.ObjectUtils;
  * Chart shape formatting. When an instance has a source, create shares one instance per distinct
  * value, so a returned instance must not be mutated afterwards.
  */
-public final class ShapeProperties extends ChartOptionBase
+public final class ShapeProperties extends HashedValue
 {
     public DrawingShape2 background;
     public Element2 outline;

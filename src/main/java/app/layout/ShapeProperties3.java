@@ -309,7 +309,7 @@ public final class ShapeProperties3 extends ExtendableElement implements Countab
                 // The new fill must be stored before getFillBase reads it back to set the label.
                 // The three cases below follow the same order.
                 this.setRaw(22, fill);
-                String colorName = FontSpec.resolveName(value, theme);
+                String colorName = StringEncoder.resolveName(value, theme);
 
                 getFillBase().setLabel(colorName);
                 break;
@@ -318,7 +318,7 @@ public final class ShapeProperties3 extends ExtendableElement implements Countab
             case 235: {
                 StyleSetting fill = new StyleSetting();
                 this.setRaw(23, fill);
-                String colorName = FontSpec.resolveName(value, theme);
+                String colorName = StringEncoder.resolveName(value, theme);
 
                 getFillMid().setLabel(colorName);
                 break;
@@ -327,7 +327,7 @@ public final class ShapeProperties3 extends ExtendableElement implements Countab
             case 240: {
                 StyleSetting fill = new StyleSetting();
                 this.setRaw(24, fill);
-                String colorName = FontSpec.resolveName(value, theme);
+                String colorName = StringEncoder.resolveName(value, theme);
 
                 getBackFillAlt().setLabel(colorName);
                 break;
@@ -336,7 +336,7 @@ public final class ShapeProperties3 extends ExtendableElement implements Countab
             case 270: {
                 StyleSetting fill = new StyleSetting();
                 this.setRaw(25, fill);
-                String colorName = FontSpec.resolveName(value, theme);
+                String colorName = StringEncoder.resolveName(value, theme);
 
                 getBackFill().setLabel(colorName);
                 break;

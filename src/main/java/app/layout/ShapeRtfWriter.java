@@ -1870,12 +1870,12 @@ public final class ShapeRtfWriter {
 
         for (int i = 0; i < path.length; i++) {
             boolean end = (i == path.length - 1);
-            // data type in the low byte, operation and formula reference above it
-            xPoint = (byte) path[i].dataType & 0xFF
+            // flags in the low byte, operation and first argument above it
+            xPoint = (byte) path[i].flags & 0xFF
                     | path[i].operation << 8
-                    | path[i].formulaRef << 16;
-            // operand1 type in the high half, start value below it
-            yPoint = path[i].operand1Type << 16 | path[i].startValue;
+                    | path[i].first << 16;
+            // third argument in the high half, second argument below it
+            yPoint = path[i].third << 16 | path[i].second;
 
             writePoint(xPoint, yPoint, end);
         }

@@ -6,7 +6,7 @@ package app.layout;
 public final class ShapeRunWriter extends ScopedAction {
     public NodeRange3 newNodes;
 
-    public ShapeRunWriter(DocField field, NodeRange3 newNodes) {
+    public ShapeRunWriter(ContentNode2 field, NodeRange3 newNodes) {
         super(field);
         this.newNodes = newNodes;
     }

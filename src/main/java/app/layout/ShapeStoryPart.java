@@ -24,9 +24,9 @@ public class ShapeStoryPart extends StoryNode {
             return dec.getParentContainer();
         }
 
-        // Otherwise the layout child at index 2 must be a LayoutBox4. The segment built from it is
+        // Otherwise the layout child at index 2 must be a DocumentPart. The segment built from it is
         // finished before it is returned.
-        LayoutBox4 box = (LayoutBox4) getLayout().getChildAt(2);
+        DocumentPart box = (DocumentPart) getLayout().getChildAt(2);
         DrawingNode para = ((PageLayout) getPageLayout()).buildSegment(box, true);
         para.finishLayout();
 
@@ -64,14 +64,14 @@ public class ShapeStoryPart extends StoryNode {
         return ((ShapeStoryPart)partFrame.getRootLayout().getChildAt(2)).getLayout();
     }
 
-    public static LayoutBox4 findStoryAncestor(LayoutBox4 anchor,int anchorDirection) {
+    public static DocumentPart findStoryAncestor(DocumentPart anchor,int anchorDirection) {
 
         // Direction 2 searches forward through nextPart for a trailing edge. Direction 3 searches
         // backward through previousInRow for a leading edge. Both return null if none is found,
         // and any other direction throws.
         switch (anchorDirection) {
             case 2:
-                for (LayoutBox4 box = ((LayoutBox4)anchor.nextPart); box != null; box = (LayoutBox4)(box.nextPart)) {
+                for (DocumentPart box = ((DocumentPart)anchor.nextPart); box != null; box = (DocumentPart)(box.nextPart)) {
                     if (box.getTrailingEdge() != null) {
                         return box;
                     }

@@ -4,7 +4,7 @@ public class ShapeStyle extends PropertyValueList
 {
     public static ShapeStyle defaultInstance;
     
-    public ShapeStyle(final CssValue value) {
+    public ShapeStyle(final DecorationKind value) {
         super(value);
     }
     
@@ -15,10 +15,10 @@ public class ShapeStyle extends PropertyValueList
     public final boolean isBold() {
         // True only for exactly one value, and that value is none. defaultInstance therefore
         // returns true.
-        return this.size() == 1 && this.first().matches(CssValue.none);
+        return this.size() == 1 && this.first().matches(DecorationKind.none);
     }
     
     static {
-        ShapeStyle.defaultInstance = new ShapeStyle(CssValue.none);
+        ShapeStyle.defaultInstance = new ShapeStyle(DecorationKind.none);
     }
 }

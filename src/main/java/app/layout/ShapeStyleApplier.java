@@ -11,7 +11,7 @@ public final class ShapeStyleApplier {
 	 * Side index 1 goes to left, 2 to right, 3 to top and 0 to bottom. Sides that are unspecified
 	 * leave the existing target value untouched.
 	 */
-	public static void applyDefaults(ComputedStyle style, ParagraphProperties paragraph) throws Exception {
+	public static void applyDefaults(PropertyList style, ParagraphProperties paragraph) throws Exception {
 		BorderSpec3 spacing = BorderSpec3.sideStyle(style, 1);
 		if (!spacing.isUnspecified()) {
 			spacing.applyTo(paragraph.getStyleHolder().getLeft());
@@ -34,7 +34,7 @@ public final class ShapeStyleApplier {
 	 * Kind 1 turns each side style into a border on properties 4106-4109. Every other kind uses
 	 * only side 3, applied as the line format.
 	 */
-	public static void applyAnchorOffsets(ComputedStyle style, FrameState frame) {
+	public static void applyAnchorOffsets(PropertyList style, FrameState frame) {
 		switch (frame.getKind()) {
 		case 1:
 			switch (frame.getKind()) {
@@ -86,7 +86,7 @@ public final class ShapeStyleApplier {
 	 * Each call creates a new Border, so no two properties share one instance. An unspecified side
 	 * leaves the frame's existing border in place.
 	 */
-	public static void applySideBorder(ComputedStyle style, FrameState frame, int iv, int prop) {
+	public static void applySideBorder(PropertyList style, FrameState frame, int iv, int prop) {
 		final BorderSpec3 spacing = BorderSpec3.sideStyle(style, iv);
 		if (!spacing.isUnspecified()) {
 			BorderSpec2 border = new BorderSpec2();

@@ -14,8 +14,8 @@ public final class ShapeStyleFlags extends TypedNode {
     * any readValue call, because each call is passed a flag bit.
     */
    public ShapeStyleFlags(BinaryReader imageReader) throws Exception {
-      imageReader.skip();
-      imageReader.skip();
+      imageReader.skipShort();
+      imageReader.skipShort();
       long flags = imageReader.readInt();
       int fileFlags = (int)flags;
       BinaryRecordReader reader = new BinaryRecordReader(imageReader, this.attributes);

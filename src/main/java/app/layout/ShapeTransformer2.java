@@ -82,7 +82,7 @@ public final class ShapeTransformer2 {
             PropertyStore arc = new PropertyStore(rect);
             path.addShape(arc);
             shape.addPath(path);
-            FormatUtils.applyValueStyle(shape, this.context.getChildren().get(styleIdx), this.getRenderTarget(), this.context.getIndex());
+            PointFactory.applyValueStyle(shape, this.context.getChildren().get(styleIdx), this.getRenderTarget(), this.context.getIndex());
             shape.setStyle(scaleEffect(shape.getStyle(), 50.0F));
             this.owner.peekTop().add(shape);
         }
@@ -100,9 +100,9 @@ public final class ShapeTransformer2 {
          */
         public final PathNode buildPath(long[] points, boolean closed, int styleIdx, float alpha) throws Exception {
             PathNode shape = PathNode.ofPoints(points, closed, true);
-            FormatUtils.applyValueStyle(shape, this.context.getChildren().get(styleIdx), this.getRenderTarget(), this.context.getIndex());
+            PointFactory.applyValueStyle(shape, this.context.getChildren().get(styleIdx), this.getRenderTarget(), this.context.getIndex());
             shape.setStyle(scaleEffect(shape.getStyle(), alpha));
-            FormatUtils.clearEmptyFill(shape);
+            PointFactory.clearEmptyFill(shape);
             return shape;
         }
 
@@ -141,7 +141,7 @@ public final class ShapeTransformer2 {
                 path.setClosed(true);
                 shape.addPath(path);
             }
-            FormatUtils.applyValueStyle(shape, this.context.getChildren().get(styleIdx), this.getRenderTarget(), this.context.getIndex());
+            PointFactory.applyValueStyle(shape, this.context.getChildren().get(styleIdx), this.getRenderTarget(), this.context.getIndex());
             shape.setStyle(createGradient(shape.getStyle(), !vertical, bounds));
             this.owner.peekTop().add(shape);
         }

@@ -115,7 +115,7 @@ public final class ShapeTreeVisitor implements ElementVisitor2 {
 			// keyword set in turn; anything else throws.
 			int v2 = 0;
 			if (CharUtil.isNumeric(text)) {
-				v2 = CharUtil.parseNumber(text);
+				v2 = CharUtil.parseInt(text);
 			} else if (CharUtil.isBooleanWord(text)) {
 				v2 = CharUtil.isTrueWord(text) ? 1 : 0;
 			} else if (AttrValues.isKeyword1(text)) {

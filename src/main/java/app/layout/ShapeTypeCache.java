@@ -27,7 +27,7 @@ public final class ShapeTypeCache {
     }
 
     public static PropertyMap<String> loadShapeTypeNames() throws Exception {
-        var seekStream = FontUtils2.loadResourceFont("Aspose.Words.Resources.ShapeTypes.txt", BuiltInDocument.class);
+        var seekStream = FontUtils2.loadResourceFont("Aspose.Words.Resources.ShapeTypes.txt", Document2.class);
         try {
             var reader = new ReaderSource(seekStream);
             try {

@@ -25,7 +25,7 @@ public final class ShapeUtils
      * Walks t in pre-order. t must have a parent. Subtrees under a type-19 child or a type-18
      * parent are skipped entirely.
      */
-    public static void collectBorderedCells(Node2 t, IdentitySet<Node2> bordered)
+    public static void collectBorderedCells(Node5 t, IdentitySet<Node5> bordered)
     {
         if (t.getChildByType(19) != null)
             return;
@@ -49,7 +49,7 @@ public final class ShapeUtils
                 // nothing is removed afterwards.
                 ShapeUtils.addStartBorder(anchor, entry);
 
-                Node2 parent = t;
+                Node5 parent = t;
                 while (parent.getParent() != null)
                 {
                     parent = parent.getParent();
@@ -62,11 +62,11 @@ public final class ShapeUtils
         {
             Iterator children = ((ParentNode)t).getChildIterator().iterator();
             while (children.hasNext())
-                ShapeUtils.collectBorderedCells((Node2)children.next(), bordered);
+                ShapeUtils.collectBorderedCells((Node5)children.next(), bordered);
         }
     }
 
-    public static boolean applyBorders(Node2 t)
+    public static boolean applyBorders(Node5 t)
     {
         if (t.getChildByType(19) != null)
             return false;
@@ -74,7 +74,7 @@ public final class ShapeUtils
         if (t.getNodeType() == 7)
             return false;
 
-        IdentitySet<Node2> cells = new IdentitySet<Node2>();
+        IdentitySet<Node5> cells = new IdentitySet<Node5>();
         collectBorderedCells(t, cells);
         // If t itself qualifies, nothing is removed and false is returned.
         if (cells.contains(t))
@@ -83,7 +83,7 @@ public final class ShapeUtils
         LifecycleHook scope = new LifecycleHook(t.getDocument2());
         try
         {
-        	for (Node2 cell : cells)
+        	for (Node5 cell : cells)
         	{
             	cell.removeFromParent();
         	}
@@ -98,13 +98,13 @@ public final class ShapeUtils
     /**
      * Post-order: children are stamped before their parent.
      */
-    public static void applyBordersRecursive(Node2 t)
+    public static void applyBordersRecursive(Node5 t)
     {
 	    if (t.isComposite())
 	    {
             Iterator children = ((ParentNode)t).getChildIterator().iterator();
             while (children.hasNext())
-                ShapeUtils.applyBordersRecursive((Node2)children.next());
+                ShapeUtils.applyBordersRecursive((Node5)children.next());
 	    }
         if (t instanceof RangeEndpoints)
             addEndBorder((RangeEndpoints)t, ((Document2)t.getDocument2()).getRevisionTracker());
@@ -113,7 +113,7 @@ public final class ShapeUtils
     /**
      * The first matching type wins. A node of none of these types gives null.
      */
-    public static ElementNode4 getProperties(Node2 t)
+    public static ElementNode4 getProperties(Node5 t)
     {
         return t instanceof CellAccessor ? ((CellAccessor)t).getRunProperties() :
                t instanceof DocumentElement ? ((DocumentElement)t).getAttributes() :

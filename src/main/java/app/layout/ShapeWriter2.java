@@ -56,7 +56,7 @@ public final class ShapeWriter2 {
      * has more than one child and sits in a group.
      */
     public static boolean needsAnchorWrap(DrawingElement drawingElement) throws Exception {
-        Node2 node22 = drawingElement.getParentAdapter();
+        Node5 node22 = drawingElement.getParentAdapter();
         boolean bl = false;
         bl = !drawingElement.isEmptyKind() && !drawingElement.isSpecial() && !(drawingElement instanceof DrawingShape && ComponentLocator.asInstance(drawingElement, DrawingShape.class).isTextFlowing());
         bl = drawingElement.isKindZero() && drawingElement.isTopLevel() && (bl || node22 != null && node22.getParent() != null && node22.getParent().getChildren().getCount() > 1 && node22.getParent().getParent() instanceof GroupShape);
@@ -274,7 +274,7 @@ public final class ShapeWriter2 {
             boolean bl = true;
             Iterator iterator = drawingElement.getChildren().iterator();
             while (iterator.hasNext()) {
-                Node2 node22 = (Node2) iterator.next();
+                Node5 node22 = (Node5) iterator.next();
                 if (!(node22 instanceof DrawingElement) || this.shouldSkip(ComponentLocator.asInstance(node22, DrawingElement.class))) continue;
                 bl = false;
                 break;

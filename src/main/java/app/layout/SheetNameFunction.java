@@ -4,7 +4,7 @@ import app.core.FilePaths;
 import app.core.StringIndexMap;
 import app.core.StringUtils;
 
-public class SheetNameFunction extends DocField implements NameLookup {
+public class SheetNameFunction extends ContentNode2 implements NameLookup {
     public static FieldResolver factory = new SheetNameFactory();
     public static final StringIndexMap prefixIndex = new StringIndexMap("\\p");
 

@@ -31,7 +31,7 @@ public final class SheetSerializer extends PropertyWriter3 implements CellHandle
         CellList2 cellList = new CellList2();
         props.setProperty(5100, cellList);
 
-        for (Container2 cell : cells) {
+        for (ContentNode4 cell : cells) {
             ElementNode4 cellProps = cell.getProperties();
             if (useDelegate) {
                 cellProps = cellProps.getDelegate();
@@ -402,10 +402,10 @@ public final class SheetSerializer extends PropertyWriter3 implements CellHandle
         boolean hasLink = false;
         // Returns early only when neither the row nor any cell is inheritable.
         if (!props.isInheritable()) {
-            Iterator<Container2> iterator = cells.iterator();
+            Iterator<ContentNode4> iterator = cells.iterator();
 
             while (iterator.hasNext()) {
-                Container2 cell = iterator.next();
+                ContentNode4 cell = iterator.next();
                 if (cell.getProperties().isInheritable()) {
                     hasLink = true;
                     break;
@@ -420,10 +420,10 @@ public final class SheetSerializer extends PropertyWriter3 implements CellHandle
         RevisionAuthor author = props.getRevisionAuthor();
         // A row without an author borrows the first cell author's text and type.
         if (author == null) {
-            Iterator<Container2> iterator = cells.iterator();
+            Iterator<ContentNode4> iterator = cells.iterator();
 
             while (iterator.hasNext()) {
-                Container2 cell = iterator.next();
+                ContentNode4 cell = iterator.next();
                 if (cell.getProperties().getRevisionAuthor() != null) {
                     NamedType named = cell.getProperties().getRevisionAuthor();
                     author = new RevisionAuthor(new RowPropertySet(), named.getText(), named.getType2());
@@ -436,10 +436,10 @@ public final class SheetSerializer extends PropertyWriter3 implements CellHandle
         NoteProperties revisionProps = (RowPropertySet) author.getRevisionProperties();
         CellList2 cellList = new CellList2();
         revisionProps.setProperty(5100, cellList);
-        Iterator<Container2> iterator = cells.iterator();
+        Iterator<ContentNode4> iterator = cells.iterator();
 
         while (iterator.hasNext()) {
-            Container2 cell = iterator.next();
+            ContentNode4 cell = iterator.next();
             RevisionAuthor cellAuthor = cell.getProperties().getRevisionAuthor();
             // Cells without an author share the single emptyNode, keeping the list aligned with
             // the cells.

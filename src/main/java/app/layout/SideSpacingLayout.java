@@ -105,7 +105,7 @@ public final class SideSpacingLayout extends BoxEdges {
         if (remaining < 0) {
             remaining = 0;
         }
-        ColorWriterSink2 xmlWriter = context.getXmlWriter();
+        OdfXmlWriter xmlWriter = context.getXmlWriter();
         xmlWriter.writeNonEmptyAttribute(Text2.format("fo:padding-{0}", sideName), context.formatTwips(remaining));
         if (BorderSet2.isVisible(border)) {
             context.writeBorder(getStyleMap(), sideName);

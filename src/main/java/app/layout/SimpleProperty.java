@@ -6,7 +6,7 @@ import app.layout.RuleCounter;
  * Base for properties that take exactly one value, validated by matches.
  */
 public abstract class SimpleProperty extends AbstractStyleSelector {
-   public SimpleProperty(String name, boolean inherited, CssValue initialValue) {
+   public SimpleProperty(String name, boolean inherited, DecorationKind initialValue) {
       // A null initial value leaves the property with no default list.
       super(name, inherited, initialValue != null ? new PropertyValueList(initialValue) : null);
    }
@@ -35,12 +35,12 @@ public abstract class SimpleProperty extends AbstractStyleSelector {
       return null;
    }
 
-   public final PropertyValueList parseValue(CssValue value) {
+   public final PropertyValueList parseValue(DecorationKind value) {
       if (this.matches(value)) {
          return new PropertyValueList(value);
       }
       return null;
    }
 
-   public abstract boolean matches(CssValue value);
+   public abstract boolean matches(DecorationKind value);
 }

@@ -16,7 +16,7 @@ public final class SizeFunction extends AbstractStyleSelector {
         // must be two lengths or two keywords.
         switch (elements.getCount()) {
             case 1:
-                if (elements.getItem(0).matches(CssValue.auto)) {
+                if (elements.getItem(0).matches(DecorationKind.auto)) {
                     return PageSize3.auto();
                 }
 

@@ -2,7 +2,7 @@ package app.layout;
 
 import app.core.StringIndexMap;
 
-public class SizePacker extends DocField implements NameLookup
+public class SizePacker extends ContentNode2 implements NameLookup
 {
     public static final StringIndexMap ESCAPE_TOKENS = new StringIndexMap("\\b", "\\u", "\\f");
 

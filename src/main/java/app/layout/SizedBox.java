@@ -4,7 +4,7 @@ package app.layout;
  * The deprecated interface methods map onto fields. Length reads size, setPosition writes size,
  * and count and value use mode.
  */
-public final class SizedBox extends Node2 implements CursorState, Counter {
+public final class SizedBox extends Node5 implements CursorState, Counter {
 	public int	mode = 2;
 	public int	size;
 
@@ -20,7 +20,7 @@ public final class SizedBox extends Node2 implements CursorState, Counter {
 	// VISITOR METHODS
 	@Override
 	public final boolean accept(NodeVisitor visitor) throws Exception {
-		return Node2.isVisitContinue(visitor.visitSizedBox(this));
+		return Node5.isVisitContinue(visitor.visitSizedBox(this));
 	}
 
 	public final void setSize(int size) {

@@ -13,12 +13,12 @@ public final class SkipHandler extends StyledElementHandler {
 	 * builder.
 	 */
 	public static void handleStart(AbstractDocumentBuilder builder) throws Exception {
-		ControlWordPattern item = ServiceRegistry.createParser(builder);
+		SkipHandler item = ServiceRegistry.createParser(builder);
 		OmmlReader2.parseMath(item);
 	}
 
 	public static void handleEnd(AbstractDocumentBuilder builder) throws Exception {
-		ControlWordPattern item = ServiceRegistry.createParser(builder);
+		SkipHandler item = ServiceRegistry.createParser(builder);
 		OmmlReader2.parseMathPara(item);
 	}
 

@@ -5,7 +5,7 @@ import app.core.Formatter;
 /**
  * The CSS "/" separator, value kind 8. It is written as a bare slash with no surrounding spaces.
  */
-public final class SlashSeparator extends CssValue {
+public final class SlashSeparator extends DecorationKind {
     public SlashSeparator() {
         super(8, "/");
     }

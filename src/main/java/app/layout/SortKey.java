@@ -16,7 +16,7 @@ public final class SortKey implements Comparable {
    public int depth;
    public int lineSpan;
 
-   public SortKey(LayoutBox2 box, int index, int order, int position) {
+   public SortKey(FormulaNode box, int index, int order, int position) {
       this.index = index;
       this.order = order;
       this.linked = box.getNextSibling2() != null;
@@ -50,7 +50,7 @@ public final class SortKey implements Comparable {
          ExprNode child = (ExprNode)parser.getChildAt(1);
          this.halfHeight = child.getValue() / 50 / 2;
       } else {
-         ((LayoutBox2)box.getPreviousBox()).resetLayout();
+         ((FormulaNode)box.getPreviousBox()).resetLayout();
          ((ParagraphNode)box.getParagraph()).getParagraphProperties().fetchTrailing();
          this.layer = ((ParagraphNode)box.getParagraph()).getParagraphProperties().fetchTrailing();
          this.kind = PreferredWidth.AUTO;

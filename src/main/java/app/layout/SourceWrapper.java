@@ -1,6 +1,6 @@
 package app.layout;
 
-import app.format.Formatter;
+import app.core.IntHolder;
 
 /**
  * Wraps a style source together with an enabled flag.
@@ -40,13 +40,13 @@ public final class SourceWrapper
      *
      * @return a style or <code>null</code>.
      */
-    public final ComputedStyle createPrimary(boolean e)
+    public final PropertyList createPrimary(boolean e)
     {
         // A null value from the source gives null here, not a wrapped style.
         PropertyValue value = this.source.getPrimaryValue(e);
         if (value != null)
         {
-            return new ComputedStyle(value);
+            return new PropertyList(value);
         }
         return null;
     }
@@ -56,11 +56,11 @@ public final class SourceWrapper
      *
      * @return a style.
      */
-    public final ComputedStyle createSecondary(boolean e)
+    public final PropertyList createSecondary(boolean e)
     {
-        // No null check here, unlike the other two create methods. A new ComputedStyle is returned
+        // No null check here, unlike the other two create methods. A new PropertyList is returned
         // whatever the source yields.
-        return new ComputedStyle(this.source.getSecondaryValue(e));
+        return new PropertyList(this.source.getSecondaryValue(e));
     }
 
     /**
@@ -72,12 +72,12 @@ public final class SourceWrapper
      * @param formatter passed on to the source
      * @return a style or <code>null</code>.
      */
-    public final ComputedStyle createFormatted(ElementList2 list, int pos, boolean multiple, Formatter formatter)
+    public final PropertyList createFormatted(ElementList2 list, int pos, boolean multiple, IntHolder formatter)
     {
         PropertyValue value = this.source.getFormattedValue(list, pos, multiple, formatter);
         if (value != null)
         {
-            return new ComputedStyle(value);
+            return new PropertyList(value);
         }
         return null;
     }

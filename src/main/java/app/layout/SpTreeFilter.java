@@ -2,7 +2,7 @@ package app.layout;
 
 public final class SpTreeFilter extends PropertyDefaults {
     @Override
-    public boolean isSelectable(Node2 node) {
+    public boolean isSelectable(Node5 node) {
         // Besides what the base accepts, node type 33 qualifies only when its style kind is 24 or
         // 25.
         if (super.isSelectable(node)) {

@@ -4,7 +4,7 @@ public abstract class SpacingProperty extends SimpleProperty {
    public boolean allowNumbers;
 
    public SpacingProperty(String name, boolean allowNumbers) {
-      super(name, false, CssValue.medium);
+      super(name, false, DecorationKind.medium);
       this.allowNumbers = allowNumbers;
    }
 
@@ -13,9 +13,9 @@ public abstract class SpacingProperty extends SimpleProperty {
     * allowNumbers) a type 3 value matches, and only when not negative.
     */
    @Override
-   public final boolean matches(CssValue value) {
-      if (!value.matches(CssValue.medium) && !value.matches(CssValue.thin) && !value.matches(CssValue.thick)) {
-         boolean accepted = value.getType() == 4 || value.matches(CssValue.zeroLength) || this.allowNumbers && value.getType() == 3;
+   public final boolean matches(DecorationKind value) {
+      if (!value.matches(DecorationKind.medium) && !value.matches(DecorationKind.thin) && !value.matches(DecorationKind.thick)) {
+         boolean accepted = value.getType() == 4 || value.matches(DecorationKind.zeroLength) || this.allowNumbers && value.getType() == 3;
          return accepted ? value.getDoubleValue() >= 0.0 : false;
       } else {
          return true;

@@ -13,7 +13,7 @@ import java.util.HashMap;
  * RunProperties and MarkerSets per comment length.
  */
 public final class SpanBuilder {
-    public HashMap<Node2, IntPair> spanCache = new HashMap<>();
+    public HashMap<Node5, IntPair> spanCache = new HashMap<>();
     public RenderState4 context;
     public HashMap<RunProperties, SvgStyle> styleCache = new HashMap<>();
     /**
@@ -83,7 +83,7 @@ public final class SpanBuilder {
      * node is a type 5 node or has a following sibling of type 5. The first request for that table
      * computes entries for every row, every cell and the table itself. Nodes outside it get null.
      */
-    public final IntPair resolveBounds(Node2 node) {
+    public final IntPair resolveBounds(Node5 node) {
         Row table = (Row)((node.getNodeType() == 5) ? node : ((Row)node.findFollowingSiblingOfType(5)));
         if (!spanCache.containsKey(table)) {
             ColumnLayout3 layout = new ColumnLayout3(table, !context.getDrawingState().getSettings().isEnabled());
@@ -92,7 +92,7 @@ public final class SpanBuilder {
                 // they reflect the last computed row.
                 layout.computeRow(r);
                 HashMapUtil.addUnique(spanCache, r, new IntPair(layout.getExtra(), layout.getFirst()));
-                for (Node2 tag = r.getFirstCell(); tag != null; tag = (Container2)tag.getNextSibling()) {
+                for (Node5 tag = r.getFirstCell(); tag != null; tag = (ContentNode4)tag.getNextSibling()) {
                     HashMapUtil.addUnique(spanCache, tag, new IntPair(layout.getCellData()));
                 }
             }
@@ -105,7 +105,7 @@ public final class SpanBuilder {
      * Type 27 returns null and skips styling and finishSpan. Unlisted types throw
      * IllegalArgumentException.
      */
-    public final Element2 buildSpan(Node2 node) throws Exception {
+    public final Element2 buildSpan(Node5 node) throws Exception {
         Element2 span;
         switch (node.getNodeType()) {
         case 9:
@@ -159,7 +159,7 @@ public final class SpanBuilder {
         return span;
     }
 
-    public final Bookmark buildFieldSpan(Node2 node) throws Exception {
+    public final Bookmark buildFieldSpan(Node5 node) throws Exception {
         DocumentElement section = (DocumentElement)node;
         SvgStyle style = context.getConverter().getElementStyle(section);
         Bookmark fieldStartSpan = new Bookmark(section);
@@ -168,14 +168,14 @@ public final class SpanBuilder {
         return fieldStartSpan;
     }
 
-    public final BreakElement buildTextSpan(Node2 node) throws Exception {
+    public final BreakElement buildTextSpan(Node5 node) throws Exception {
         BreakElement breakElement;
         if (6 == node.getNodeType()) {
             ShapeNode6 shapeNode = (ShapeNode6)node;
             shapeNode.getOwnerCell().getFirstElement();
             breakElement = new BreakElement(shapeNode.isFirstRow() ? 21595 : 21586, shapeNode.getOwnerCell().getFirstElement());
             breakElement.setRowProperties(context.getConverter().getRowProperties(shapeNode));
-            IntPair textRunBoundaries = resolveBounds((Node2)shapeNode);
+            IntPair textRunBoundaries = resolveBounds((Node5)shapeNode);
             // A row entry is IntPair(extra, first), so start is the layout's extra value and end
             // is its first value.
             breakElement.getRowProperties().setStart(textRunBoundaries.start());
@@ -192,7 +192,7 @@ public final class SpanBuilder {
                 } else {
                     // The dash array is the last cell's bounds times 50, e.g. {3, 4} becomes {150,
                     // 200}.
-                    int[] boundaries = resolveBounds((Node2)shapeNode.getLastCell()).values();
+                    int[] boundaries = resolveBounds((Node5)shapeNode.getLastCell()).values();
                     int boundariesLength = boundaries.length;
                     graphicStyle.setDashArray(new int[boundariesLength]);
                     for (int j = 0; j < boundariesLength; j++) {
@@ -223,7 +223,7 @@ public final class SpanBuilder {
                 // Precondition: a list item must have a type 5 ancestor, or getProperties throws.
                 Row table = (Row)element.getAncestor(5);
                 if (!Selection.isCompound(table.getProperties().getLayoutKind())) {
-                    IntPair labelRange = resolveBounds((Node2)element.getLabelNode());
+                    IntPair labelRange = resolveBounds((Node5)element.getLabelNode());
                     // The start index is at least 1, so a label start of 0 becomes 1.
                     breakElement.getListFormat().setStartIndex(Math.max(labelRange.startIndex(), 1));
                 }
@@ -293,7 +293,7 @@ public final class SpanBuilder {
     	return null;
     }
 
-    public final void finishSpan(Node2 node, Element2 span) {
+    public final void finishSpan(Node5 node, Element2 span) {
         context.getDrawingState().refresh();
     }
 

@@ -14,9 +14,9 @@ public final class SpanGrouper implements Iterable<SelectionRange>
 
     public ArrayList<SelectionRange> groups;
 
-    public ArrayList<Node2> consumedNodes;
+    public ArrayList<Node5> consumedNodes;
 
-    public static ElementNode4 getNodeProps(Node2 node, int attributeSetId)
+    public static ElementNode4 getNodeProps(Node5 node, int attributeSetId)
     {
         switch (attributeSetId)
         {
@@ -55,7 +55,7 @@ public final class SpanGrouper implements Iterable<SelectionRange>
     }
 
     // descends through first children until reaching a node without children
-    public static Node2 findOuterParent(Node2 node)
+    public static Node5 findOuterParent(Node5 node)
     {
         while (node.isComposite() && ((ParentNode) node).hasLastChild())
         {
@@ -66,9 +66,9 @@ public final class SpanGrouper implements Iterable<SelectionRange>
     }
 
     // steps to the next node of the walk, climbing to the parent when no sibling is left
-    public static Node2 previousBoundary(Node2 node)
+    public static Node5 previousBoundary(Node5 node)
     {
-        Node2 sibling = node.getPreviousSiblingNode();
+        Node5 sibling = node.getPreviousSiblingNode();
 
         // skip siblings of types 9, 10, 19, 31 and 32
         while (sibling != null)
@@ -180,7 +180,7 @@ public final class SpanGrouper implements Iterable<SelectionRange>
 
             if (rowFormat != null)
             {
-                ArrayList<Node2> group = new ArrayList<Node2>();
+                ArrayList<Node5> group = new ArrayList<Node5>();
                 ListUtils.addAndGetIndex(group, table);
 
                 SelectionRange range = new SelectionRange(group, rowFormat);
@@ -193,7 +193,7 @@ public final class SpanGrouper implements Iterable<SelectionRange>
     // pairs markers of types 13/14 and 15/16 and groups the nodes between them
     public void groupFieldCodes(Document3 document)
     {
-        Node2 last = SpanGrouper.findOuterParent(document);
+        Node5 last = SpanGrouper.findOuterParent(document);
 
         while (last != null)
         {
@@ -206,7 +206,7 @@ public final class SpanGrouper implements Iterable<SelectionRange>
 
             FieldContainer marker = (FieldContainer) last;
 
-            ArrayList<Node2> domain = new ArrayList<Node2>();
+            ArrayList<Node5> domain = new ArrayList<Node5>();
 
             boolean isSeparator = marker.getNodeType() == 13;
 
@@ -243,7 +243,7 @@ public final class SpanGrouper implements Iterable<SelectionRange>
 
     public void groupByProperty(Document3 document, int attributeSetId)
     {
-        Node2 descendant = SpanGrouper.findOuterParent(document);
+        Node5 descendant = SpanGrouper.findOuterParent(document);
 
         while (descendant != null)
         {
@@ -256,7 +256,7 @@ public final class SpanGrouper implements Iterable<SelectionRange>
                 continue;
             }
 
-            ArrayList<Node2> members = new ArrayList<Node2>();
+            ArrayList<Node5> members = new ArrayList<Node5>();
 
             RevisionAuthor format = props.getContext();
 
@@ -324,7 +324,7 @@ public final class SpanGrouper implements Iterable<SelectionRange>
 
     public void groupByStyle(Document3 document, int styleSetId)
     {
-        Node2 descendant = SpanGrouper.findOuterParent(document);
+        Node5 descendant = SpanGrouper.findOuterParent(document);
 
         while (descendant != null)
         {
@@ -346,9 +346,9 @@ public final class SpanGrouper implements Iterable<SelectionRange>
                 continue;
             }
 
-            ArrayList<Node2> members = new ArrayList<Node2>();
+            ArrayList<Node5> members = new ArrayList<Node5>();
 
-            Node2 last = null; // first node with a different style; the walk resumes there
+            Node5 last = null; // first node with a different style; the walk resumes there
 
             boolean followsType6 = false; // true right after a node of type 6
 
@@ -412,7 +412,7 @@ public final class SpanGrouper implements Iterable<SelectionRange>
     public SpanGrouper(Document3 document)
     {
         this.groups = new ArrayList<SelectionRange>();
-        this.consumedNodes = new ArrayList<Node2>();
+        this.consumedNodes = new ArrayList<Node5>();
 
         // 1 selects the top style, 0 the bottom one
         this.groupByStyle(document, 1);

@@ -122,7 +122,7 @@ public final class SplineMath {
 	}
 
 	/**
-	 * Past the last knot, this uses FormatUtils.interpolateColor at x one last-step spacing
+	 * Past the last knot, this uses PointFactory.interpolateColor at x one last-step spacing
 	 * further on. With a single knot, nextPoint and previousPoint call each other without end.
 	 */
 	public static long nextPoint(long[] knots, int index) {
@@ -134,7 +134,7 @@ public final class SplineMath {
 			long current = knots[index];
 			long previous = previousPoint(knots, index);
 			float dx = Float.intBitsToFloat((int) current) - Float.intBitsToFloat((int) previous);
-			return FormatUtils.interpolateColor(previous, current, Float.intBitsToFloat((int) current) + dx);
+			return PointFactory.interpolateColor(previous, current, Float.intBitsToFloat((int) current) + dx);
 		}
 	}
 
@@ -150,7 +150,7 @@ public final class SplineMath {
 			long current = knots[index];
 			long next = nextPoint(knots, index);
 			float dx = Float.intBitsToFloat((int) next) - Float.intBitsToFloat((int) current);
-			return FormatUtils.interpolateColor(current, next, Float.intBitsToFloat((int) current) - dx);
+			return PointFactory.interpolateColor(current, next, Float.intBitsToFloat((int) current) - dx);
 		}
 	}
 

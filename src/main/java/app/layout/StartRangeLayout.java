@@ -1,6 +1,6 @@
 package app.layout;
 
-public class StartRangeLayout extends DocField
+public class StartRangeLayout extends ContentNode2
 {
 	/**
 	 * Every call builds a new NumberNode from the document's starting number.

@@ -8,7 +8,7 @@ public final class StaticBox extends LayoutBase
     public int position3;
     public ContentItemList floatType;
     
-    public StaticBox(final FormatFlags formatFlags, final PropertyList list, final int n, final ContentItemList floatType) {
+    public StaticBox(final SourceNode formatFlags, final PropertyList list, final int n, final ContentItemList floatType) {
         super(formatFlags, list);
         this.position3 = n;
         this.floatType = floatType;

@@ -196,7 +196,7 @@ public final class StatisticalSeries extends ExtendableElement implements Clonea
             percentBase = this.owner.getDisplayData();
         }
 
-        float[] magnitudes = FormatUtils.sumSeriesMagnitudes(this.owner.getHost());
+        float[] magnitudes = PointFactory.sumSeriesMagnitudes(this.owner.getHost());
         this.lowerSeries = createEmptySeries(data);
         this.upperSeries = createEmptySeries(data);
         float delta = 0.0F;

@@ -9,7 +9,7 @@ public interface StreamHandler {
     // Public methods
     // ============================================================
 
-    ColorStop readSection(DocField field, boolean flag) throws Exception;
+    ColorStop readSection(ContentNode2 field, boolean flag) throws Exception;
 
     void skipTo(int j) throws Exception;
 

@@ -26,7 +26,7 @@ public final class StringDataReader {
    }
 
    public static String readStringWithCharset(BinaryReader mr, int startOffset) throws Exception {
-      int length = mr.readSize();
+      int length = mr.readInt();
       return readStringWithEncoding(mr, length, startOffset);
    }
 

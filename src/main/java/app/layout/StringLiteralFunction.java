@@ -1,6 +1,6 @@
 package app.layout;
 
-public class StringLiteralFunction extends DocField {
+public class StringLiteralFunction extends ContentNode2 {
 	public static NodeResolver defaultResolver = new ResolverImpl();
 
 	public static String evaluateText(Document2 document, NameLookup2 formulaPart) throws Exception {

@@ -10,7 +10,7 @@ public class StringStyleProperty extends StyledRunKey {
 	/** The name of the style */
 	public String name;
 	
-	public StringStyleProperty(String name, CssValue value) {
+	public StringStyleProperty(String name, DecorationKind value) {
 		this(name, new PropertyValueList(value), false);
 	}
 	
@@ -31,7 +31,7 @@ public class StringStyleProperty extends StyledRunKey {
 	/**
 	 * The byte parameter is never read. It only selects this overload.
 	 */
-	public StringStyleProperty(String name, CssValue value, byte ignored) {
+	public StringStyleProperty(String name, DecorationKind value, byte ignored) {
 		this(name, value);
 	}
 

@@ -9,7 +9,7 @@ import app.core.Text2;
  * Identifier token. Equality and hash use the lower-cased key, so tokens that differ only in case
  * are equal, while output keeps the original spelling.
  */
-public class StringToken extends CssValue
+public class StringToken extends DecorationKind
 {
     public String value;
     public String key;
@@ -42,7 +42,7 @@ public class StringToken extends CssValue
     }
 
     @Override
-    public final boolean valueEquals(CssValue that)
+    public final boolean valueEquals(DecorationKind that)
     {
         return Text2.equalsNullSafe(key, ((StringToken) that).key);
     }

@@ -14,14 +14,14 @@ public final class StrokeDashArrayProperty extends AbstractStyleSelector {
     public final PropertyValueList matchFamily(ElementList2 input) {
         // A single <none> value maps to the default value; otherwise every value must be
         // of type 3, 4, 5 or 7, and values of type 7 are skipped.
-        if (input.getCount() == 1 && input.getItem(0).matches(CssValue.none)) {
+        if (input.getCount() == 1 && input.getItem(0).matches(DecorationKind.none)) {
             return DefaultStyleHolder.defaultInstance;
         }
 
         // Empty input is rejected with null.
         if (input.getCount() > 0) {
             ElementList2 arrayOfParenType = new ElementList2();
-            for (CssValue value : input) {
+            for (DecorationKind value : input) {
                 if (value.getType() == 3 ||
                         value.getType() == 4 ||
                         value.getType() == 5 ||

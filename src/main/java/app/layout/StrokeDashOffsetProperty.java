@@ -2,14 +2,14 @@ package app.layout;
 
 public final class StrokeDashOffsetProperty extends SimpleProperty {
    public StrokeDashOffsetProperty() {
-      super("stroke-dashoffset", true, CssValue.zeroLength);
+      super("stroke-dashoffset", true, DecorationKind.zeroLength);
    }
 
    /**
     * Only value types 3, 4 and 5 are accepted. The default is a zero length.
     */
    @Override
-   public final boolean matches(CssValue value) {
+   public final boolean matches(DecorationKind value) {
       boolean result;
       switch (value.getType()) {
          case 3:

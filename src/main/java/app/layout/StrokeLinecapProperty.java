@@ -2,12 +2,12 @@ package app.layout;
 
 public final class StrokeLinecapProperty extends SimpleProperty {
     public StrokeLinecapProperty() {
-        super("stroke-linecap", true, CssValue.butt);
+        super("stroke-linecap", true, DecorationKind.butt);
     }
 
     @Override
-    public final boolean matches(CssValue value) {
+    public final boolean matches(DecorationKind value) {
         // Only butt, round and square are accepted. butt is also the default.
-        return value.matches(CssValue.butt) || value.matches(CssValue.round) || value.matches(CssValue.square);
+        return value.matches(DecorationKind.butt) || value.matches(DecorationKind.round) || value.matches(DecorationKind.square);
     }
 }

@@ -7,7 +7,7 @@ package app.layout;
 public final class StrokeMiterLimitProperty extends SimpleProperty {
 
     @Override
-    public final boolean matches(CssValue value) {
+    public final boolean matches(DecorationKind value) {
         // Only type 3 values of at least 1.0 match, so 0.5 is rejected.
         return value.getType() == 3 && value.getDoubleValue() >= 1.0;
     }

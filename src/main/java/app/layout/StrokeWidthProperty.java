@@ -9,7 +9,7 @@ public final class StrokeWidthProperty extends SimpleProperty {
   }
 
   @Override
-  public final boolean matches(CssValue value) {
+  public final boolean matches(DecorationKind value) {
     // Accepts types 5, 3 and 4, the kinds PercentValue, NumberValue3 and AbsoluteLength report.
     return value.getType() == 5 || value.getType() == 3 || value.getType() == 4;
   }

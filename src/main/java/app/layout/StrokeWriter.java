@@ -204,7 +204,7 @@ public final class StrokeWriter {
             case 449:
                 // Each cast below requires the value to have the expected type for its id, or a
                 // ClassCastException is thrown.
-                opacityValue = DocValues.formatIntObject(value);
+                opacityValue = CssUtil.formatIntObject(value);
                 opacity = opacityValue;
                 break;
             case 450:
@@ -224,7 +224,7 @@ public final class StrokeWriter {
                 // A weight of zero or less leaves any earlier weight in place. The id never counts
                 // either way.
                 if (weight.intValue() > 0) {
-                    String weightValue = DocValues.formatEmuLength(weight);
+                    String weightValue = CssUtil.formatEmuLength(weight);
                     strokeWeight = weightValue;
                 }
                 --count;
@@ -272,11 +272,11 @@ public final class StrokeWriter {
             case 505:
                 // Inset pen and stroked flags go out through emitStrokeLine, so they are not
                 // counted.
-                insetPen = DocValues.formatFlagObject(value);
+                insetPen = CssUtil.formatBooleanObject(value);
                 --count;
                 break;
             case 508:
-                stroked = DocValues.formatFlagObject(value);
+                stroked = CssUtil.formatBooleanObject(value);
                 --count;
                 break;
             case 460:

@@ -8,7 +8,7 @@ public final class StructuredElement extends DimensionedRecord {
     @Override
     public final boolean accept(DocumentVisitor visitor) throws Exception {
         // The visitor's answer to visitFtStart decides whether the walk continues.
-        return Node2.isVisitContinue(visitor.visitFtStart(this));
+        return Node5.isVisitContinue(visitor.visitFtStart(this));
     }
 
     @Override

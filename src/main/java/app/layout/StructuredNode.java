@@ -6,7 +6,7 @@ import java.util.Objects;
 /**
  * Base for nodes that carry their own run properties (runProps) and a lazily built layout cache.
  */
-public abstract class StructuredNode extends Node2 implements RangeEndpoints, FieldNode2 {
+public abstract class StructuredNode extends Node5 implements RangeEndpoints, FieldNode2 {
 
     public StructuredNode(Document3 document, TextProperties2 runPr) {
         super(document);
@@ -112,7 +112,7 @@ public abstract class StructuredNode extends Node2 implements RangeEndpoints, Fi
     }
 
     @Override
-    public Node2 cloneNodeWithCallback(boolean isCloneChildren, PairVisitor2 callback) {
+    public Node5 cloneNodeWithCallback(boolean isCloneChildren, PairVisitor2 callback) {
         StructuredNode clone = (StructuredNode) super.cloneNodeWithCallback(isCloneChildren, callback);
         // The clone gets the result of cloneValues instead of sharing this node's runProps
         // reference.

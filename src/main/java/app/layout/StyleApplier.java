@@ -17,16 +17,16 @@ public abstract class StyleApplier {
         // A value not in the list, or a dir keyword, adds nothing here.
         switch (alignKeywords.indexOf(align)) {
             case 0:
-                output.put(new StringStyleProperty("vertical-align", CssValue.top, (byte) 0));
+                output.put(new StringStyleProperty("vertical-align", DecorationKind.top, (byte) 0));
                 break;
             case 1:
-                output.put(new StringStyleProperty("vertical-align", CssValue.middle, (byte) 0));
+                output.put(new StringStyleProperty("vertical-align", DecorationKind.middle, (byte) 0));
                 break;
             case 2:
-                output.put(new StringStyleProperty("vertical-align", CssValue.bottom, (byte) 0));
+                output.put(new StringStyleProperty("vertical-align", DecorationKind.bottom, (byte) 0));
                 break;
             case 3:
-                output.put(new StringStyleProperty("vertical-align", CssValue.baseline, (byte) 0));
+                output.put(new StringStyleProperty("vertical-align", DecorationKind.baseline, (byte) 0));
                 break;
         }
     }
@@ -34,7 +34,7 @@ public abstract class StyleApplier {
     public static void applyBackgroundColor(LocaleInfo localeInfo, StyleSet3 output) {
         String colorValue = localeInfo.translate("bgcolor");
         // A bgcolor that does not parse adds no property.
-        CssValue parsedColor = CssValueParser.parseColor(colorValue);
+        DecorationKind parsedColor = CssValueParser.parseColor(colorValue);
         if (parsedColor != null) {
             output.put(new StringStyleProperty("background-color", parsedColor, (byte) 0));
         }
@@ -48,12 +48,12 @@ public abstract class StyleApplier {
         String direction = Text2.toUpperCaseChars(localeInfo.lookup("dir", ""));
         switch (alignKeywords.indexOf(direction)) {
             case 4:
-                targetStyle.put(new StringStyleProperty("direction", CssValue.ltr, (byte) 0));
-                targetStyle.put(new StringStyleProperty("unicode-bidi", CssValue.embed, (byte) 0));
+                targetStyle.put(new StringStyleProperty("direction", DecorationKind.ltr, (byte) 0));
+                targetStyle.put(new StringStyleProperty("unicode-bidi", DecorationKind.embed, (byte) 0));
                 break;
             case 5:
-                targetStyle.put(new StringStyleProperty("direction", CssValue.rtl, (byte) 0));
-                targetStyle.put(new StringStyleProperty("unicode-bidi", CssValue.embed, (byte) 0));
+                targetStyle.put(new StringStyleProperty("direction", DecorationKind.rtl, (byte) 0));
+                targetStyle.put(new StringStyleProperty("unicode-bidi", DecorationKind.embed, (byte) 0));
                 break;
         }
         applyElementStyles(localeInfo, targetStyle);
@@ -63,7 +63,7 @@ public abstract class StyleApplier {
         }
         // The hidden attribute only needs to be present; its value is not checked.
         if (allowsHidden() && localeInfo.translate("hidden") != null) {
-            targetStyle.put(new StringStyleProperty("display", CssValue.none, (byte) 0));
+            targetStyle.put(new StringStyleProperty("display", DecorationKind.none, (byte) 0));
         }
     }
 

@@ -24,7 +24,7 @@ public final class StyleBuilder3 implements Iterable<StyledRunKey>
      * @param bottom The bottom margin.
      * @param left The left margin.
      */
-    public final void setMargins(CssValue top, CssValue right, CssValue bottom, CssValue left)
+    public final void setMargins(DecorationKind top, DecorationKind right, DecorationKind bottom, DecorationKind left)
     {
         // Each side is stored as its own longhand property rather than a margin shorthand.
         properties.put(new StringStyleProperty("margin-top", top, (byte) 0));
@@ -40,7 +40,7 @@ public final class StyleBuilder3 implements Iterable<StyledRunKey>
      * @param style The style value.
      * @param color The color value.
      */
-    public final void addBorderEdge(CssProperty border, CssValue width, CssValue style, CssValue color)
+    public final void addBorderEdge(CssProperty border, DecorationKind width, DecorationKind style, DecorationKind color)
     {
         // The list always starts with width. Style and color are appended only when non-null,
         // keeping the order width, style, color.
@@ -199,7 +199,7 @@ public final class StyleBuilder3 implements Iterable<StyledRunKey>
      * Sets the background value of the style.
      * @param value The background value to set.
      */
-    public final void setBackground(CssValue value)
+    public final void setBackground(DecorationKind value)
     {
         // The single value fills the first slot and the other four are null.
         properties.put(new StringStyleProperty("background", new LinearGradient2(value, null, null, null, null)));
@@ -310,7 +310,7 @@ public final class StyleBuilder3 implements Iterable<StyledRunKey>
      * @param families The families to show.
      * @param size The font size.
      */
-    public final void setFont(CssValue families, CssValue size)
+    public final void setFont(DecorationKind families, DecorationKind size)
     {
         properties.put(new StringStyleProperty("font", new FontShorthandValue(families, size)));
     }
@@ -323,7 +323,7 @@ public final class StyleBuilder3 implements Iterable<StyledRunKey>
     {
         ElementList2 list = new ElementList2();
 
-        for (CssValue color: colors)
+        for (DecorationKind color: colors)
         {
             // A CommaToken goes between entries and never before the first, so toText renders them
             // comma-separated.
@@ -342,7 +342,7 @@ public final class StyleBuilder3 implements Iterable<StyledRunKey>
      * @param color The first border value.
      * @param style The second border value.
      */
-    public final void setBorder(CssValue color, CssValue style)
+    public final void setBorder(DecorationKind color, DecorationKind style)
     {
         // Only the bottom edge property is built. No color is passed, so the list holds at most
         // the first two values.
@@ -384,7 +384,7 @@ public final class StyleBuilder3 implements Iterable<StyledRunKey>
      * @param color The first border value.
      * @param style The second border value.
      */
-    public final void setInsetBorder(CssValue color, CssValue style)
+    public final void setInsetBorder(DecorationKind color, DecorationKind style)
     {
         // Only the right edge property is built, with no color, as in setBorder.
         addBorderEdge(new BorderRightProperty(RenderContext7.getInstance().getFontCache()), color, style, null);
@@ -396,7 +396,7 @@ public final class StyleBuilder3 implements Iterable<StyledRunKey>
      * @param style The second border value.
      * @param width The third border value.
      */
-    public final void setBorderFull(CssValue color, CssValue style, CssValue width)
+    public final void setBorderFull(DecorationKind color, DecorationKind style, DecorationKind width)
     {
         // The first argument is always added; the other two are skipped when null.
         addBorderEdge(new BorderStyleResolver(RenderContext7.getInstance().getFontCache()), color, style, width);

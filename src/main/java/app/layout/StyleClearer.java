@@ -22,7 +22,7 @@ final public class StyleClearer {
     }
     public static void clearAllStyles(ContentNode4 node) {
         clearTextFormats(node.getProperties().getTabStops());
-        for(int propertyId : DocProperties.orderedIds) {
+        for(int propertyId : CellPropertySet.orderedIds) {
             clearLabels(node.getProperties().<BorderSpec2>getProperty(propertyId));
         }
     }

@@ -7,7 +7,7 @@ public final class StyleContext {
     public int styleIndex;
     public int level;
 
-    public StyleContext(final BuiltInDocument builtInDocument, final Row row) {
+    public StyleContext(final Document2 builtInDocument, final Row row) {
         super();
         this.hasMixedStyle = false;
         // Only format versions 10 and 11 inspect the first row's style and flags. Every other

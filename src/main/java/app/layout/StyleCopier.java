@@ -27,7 +27,7 @@ public final class StyleCopier extends AbstractFieldCopier implements Combiner
 	 * @throws Exception if processing fails
 	 */
 	@Override
-	public final Node2 combine(Node2 leftNode, Node2 rightNode, boolean reverse, PairVisitor2 pair) throws Exception
+	public final Node5 combine(Node5 leftNode, Node5 rightNode, boolean reverse, PairVisitor2 pair) throws Exception
 	{
 		// reverse and pair are ignored; the right node only supplies the styles that are copied
 		// onto the left node.

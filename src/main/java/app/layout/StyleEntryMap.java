@@ -23,7 +23,7 @@ public final class StyleEntryMap implements Iterable<ColumnIndexFilter>, Cloneab
 
             // Each entry is deep-cloned and attached to the new document, so the copy holds no
             // nodes owned by the source.
-            Node2 tag = (ColumnIndexFilter) ((ColumnIndexFilter) entry.getValue()).cloneNode(true, callback);
+            Node5 tag = (ColumnIndexFilter) ((ColumnIndexFilter) entry.getValue()).cloneNode(true, callback);
             tag.attachToDocument(newDocument);
 
             DictionaryUtil.addUnique(entries.entries, entry.getKey(), tag);

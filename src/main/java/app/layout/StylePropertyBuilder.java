@@ -8,14 +8,14 @@ public final class StylePropertyBuilder {
     /**
      * An absent setting or empty resolved name falls back to the theme font identified by i.
      */
-    public static FontSpec resolveText(StyleSetting setting, int i, ThemeStyles themeStyles) {
+    public static StringEncoder resolveText(StyleSetting setting, int i, ThemeStyles themeStyles) {
         String fontName;
         if (setting != null) {
             fontName = CachedFontProvider.resolveThemeFont(setting.getLabel(), themeStyles);
         } else {
             fontName = "";
         }
-        return StringUtils.hasText(fontName) ? FontSpec.fromName(fontName) : FontSpec.fromThemeFont(i);
+        return StringUtils.hasText(fontName) ? StringEncoder.fromName(fontName) : StringEncoder.fromThemeFont(i);
     }
 
     public static TextProperties2 buildProperties(ShapeProperties3 shape, ThemeStyles themeStyles) {

@@ -3,7 +3,7 @@ package app.layout;
 import app.core.BinaryReader;
 
 public final class StyleReader
-extends ByteStringElement
+extends SprmBufferReader
 {
     public StyleReader(byte[] sheet) {
         super(sheet);
@@ -13,7 +13,7 @@ extends ByteStringElement
      * Reads a length, then exactly that many bytes as the sheet.
      */
     public static StyleReader readFrom(BinaryReader reader) throws Exception {
-        byte[] data = reader.readBytes(reader.readLength());
+        byte[] data = reader.readBytes(reader.readInt());
         return new StyleReader(data);
     }
 }

@@ -17,7 +17,7 @@ public final class StyleResolver2 {
          "-aw-start",
          "-aw-match-parent",
          "-aw-center");
-   public ArrayList<FormatFlags> elementStack;
+   public ArrayList<SourceNode> elementStack;
    public StyleMap styleMap;
    public StyleContext2 layoutBuilder;
    public int anchorCount;
@@ -68,7 +68,7 @@ public final class StyleResolver2 {
     * Only an "a" element whose href has text counts. anchorCount tracks how many of these are on
     * the stack.
     */
-   public static boolean isValidLink(FormatFlags el) {
+   public static boolean isValidLink(SourceNode el) {
 
       boolean valid = false;
 
@@ -395,7 +395,7 @@ public final class StyleResolver2 {
    /**
     * anchorCount must be updated before updateImageFlag, which reads it.
     */
-   public final void pushElement(FormatFlags element, PropertyList style) {
+   public final void pushElement(SourceNode element, PropertyList style) {
 
       ListUtils.addAndGetIndex(elementStack, element);
       layoutBuilder.processElement(element, style);
@@ -407,7 +407,7 @@ public final class StyleResolver2 {
 
    public final void updateImageFlag() {
 
-      FormatFlags last = null;
+      SourceNode last = null;
 
       if (elementStack.size() > 0) {
          int lastIndex = elementStack.size() - 1;

@@ -108,7 +108,7 @@ public final class StyleSheetReader {
 
 	public final void readParagraphProperties(final TextProperties2 target) throws Exception
 	{
-		ByteArrayKey data = ByteStringElement.readFrom(this.reader, false);
+		ByteArrayKey data = SprmBufferReader.readFrom(this.reader, false);
 		this.paragraphReader.bindToBuffer(data.getData(), target, this.tableBuffer);
 	}
 
@@ -327,7 +327,7 @@ public final class StyleSheetReader {
 									this.characterReader.load(characterData.getData(), listStyle);
 									if (this.reader.getStream().position() - dataStart < remaining) {
 										alignStream(this.reader.getStream(), entryStart);
-										ByteArrayKey paragraphData = ByteStringElement.readFrom(this.reader, false);
+										ByteArrayKey paragraphData = SprmBufferReader.readFrom(this.reader, false);
 										this.paragraphReader.initFromBytes(paragraphData.getData(), listStyle);
 									} else {
 										extra = 0;

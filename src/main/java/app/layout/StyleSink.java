@@ -14,7 +14,7 @@ public final class StyleSink implements Iterable<PropertyValue> {
         this.tagMap = new PropertyMap();
     }
 
-    public final void setWithSpacing(String tagName, ComputedStyle style) {
+    public final void setWithSpacing(String tagName, PropertyList style) {
         this.ensureWritable();
         this.tagMap.setPriority(tagName, style.getFlags(tagName));
     }
@@ -112,12 +112,12 @@ public final class StyleSink implements Iterable<PropertyValue> {
      * An empty sink returns the shared EMPTY style and leaves the map unsealed. Otherwise the
      * returned style and this sink share the map until the next write.
      */
-    public final ComputedStyle snapshot() {
+    public final PropertyList snapshot() {
         if (tagMap.getCount() == 0) {
-            return ComputedStyle.EMPTY;
+            return PropertyList.EMPTY;
         } else {
             this.tagMap.seal();
-            return new ComputedStyle(this.tagMap);
+            return new PropertyList(this.tagMap);
         }
     }
 
@@ -129,7 +129,7 @@ public final class StyleSink implements Iterable<PropertyValue> {
     /**
      * Shares the style's map instead of copying it, and writes copy it only if that map is sealed.
      */
-    public StyleSink(ComputedStyle style) {
-        this.tagMap = style.getPropertyMap();
+    public StyleSink(PropertyList style) {
+        this.tagMap = style.getMap();
     }
 }

@@ -108,13 +108,13 @@ public final class StyleTableWriter
             TextProperties2 defaults = this.document.getParagraphDefaults();
             // Each default font name is resolved through the charset, and its font-table index is
             // written as a short.
-            this.output.writeShort((short)this.fontTable.addOrFindFont(FontSpec.
+            this.output.writeShort((short)this.fontTable.addOrFindFont(StringEncoder.
                 resolveName(defaults.getFontName(), this.charset)));
-            this.output.writeShort((short)this.fontTable.addOrFindFont(FontSpec.
+            this.output.writeShort((short)this.fontTable.addOrFindFont(StringEncoder.
                 resolveName(defaults.getAsciiFontName(), this.charset)));
-            this.output.writeShort((short)this.fontTable.addOrFindFont(FontSpec.
+            this.output.writeShort((short)this.fontTable.addOrFindFont(StringEncoder.
                 resolveName(defaults.getFarEastFontName(), this.charset)));
-            this.output.writeShort((short)this.fontTable.addOrFindFont(FontSpec.
+            this.output.writeShort((short)this.fontTable.addOrFindFont(StringEncoder.
                 resolveName(defaults.getAnsiFontName(), this.charset)));
             this.output.writeShort((short)4);
         }

@@ -8,13 +8,13 @@ import java.util.ArrayList;
  * first addStyle call.
  */
 public final class StyleTree {
-  public static StyleTree EMPTY = new StyleTree(ComputedStyle.EMPTY, new BorderRegistry());
+  public static StyleTree EMPTY = new StyleTree(PropertyList.EMPTY, new BorderRegistry());
   public ArrayList<HtmlElement> elements;
-  public ComputedStyle baseStyle;
-  public PropertyMap<ComputedStyle> overrides = null;
+  public PropertyList baseStyle;
+  public PropertyMap<PropertyList> overrides = null;
   public BorderRegistry builder;
 
-  public StyleTree(ComputedStyle baseStyle, BorderRegistry builder) {
+  public StyleTree(PropertyList baseStyle, BorderRegistry builder) {
     this.baseStyle = baseStyle;
     this.elements = builder.getElements();
     this.builder = builder;
@@ -22,20 +22,20 @@ public final class StyleTree {
 
   /**
    * Depth 0 always returns the base style. Any other depth returns its stored override, or
-   * ComputedStyle.EMPTY when none was added.
+   * PropertyList.EMPTY when none was added.
    */
-  public final ComputedStyle getStyle(int depth) {
-    ComputedStyle result;
+  public final PropertyList getStyle(int depth) {
+    PropertyList result;
     if (depth == 0) {
       result = this.baseStyle;
     } else {
-      PropertyMap<ComputedStyle> overrides = this.overrides;
+      PropertyMap<PropertyList> overrides = this.overrides;
       if (overrides == null) {
-        return ComputedStyle.EMPTY;
+        return PropertyList.EMPTY;
       }
       result = overrides.get(depth);
       if (result == null) {
-        result = ComputedStyle.EMPTY;
+        result = PropertyList.EMPTY;
       }
     }
     return result;
@@ -44,7 +44,7 @@ public final class StyleTree {
   /**
    * The first style stored for a depth wins, and later calls for that depth are ignored.
    */
-  public final void addStyle(int depth, ComputedStyle style) {
+  public final void addStyle(int depth, PropertyList style) {
     if (this.overrides == null) {
       this.overrides = new PropertyMap<>();
     }
@@ -58,14 +58,14 @@ public final class StyleTree {
     return this.elements;
   }
 
-  public final ComputedStyle getBaseStyle() {
+  public final PropertyList getBaseStyle() {
     return this.baseStyle;
   }
 
   /**
    * Only rule sets at level 0 contribute, with each element value keyed by its rule set key.
    */
-  public final ComputedStyle computeStyle() {
+  public final PropertyList computeStyle() {
     StyleSet3 styleSet = new StyleSet3();
     ResultCache resultCache = new ResultCache();
     for (RuleSet ruleSet : this.builder.getRuleSets(0)) {

@@ -18,7 +18,7 @@ public final class StyleUtils2 {
    * Type 3 gives its rounded number. Type-4 lengths with units 0 to 6 go through toPoints. Every
    * other type or unit is unset.
    */
-  public static double numberValue(CssValue value) {
+  public static double numberValue(DecorationKind value) {
     double unset = -1.7976931348623157E308D;
     double result;
     switch (value.getType()) {
@@ -53,7 +53,7 @@ public final class StyleUtils2 {
    * When numberValue gives unset, this falls back to scaledLength with no property list and a base
    * of 12, so units 7 to 9 still resolve. Unit 9 then uses fontSize(null), which is 12.
    */
-  public static double pixelValue(CssValue value) {
+  public static double pixelValue(DecorationKind value) {
     double result = numberValue(value);
     if (MathUtil.isUnset(result)) {
       result = scaledLength(value, null, 12.0);
@@ -86,11 +86,11 @@ public final class StyleUtils2 {
    * Mode 2 maps to the right keyword. Every other mode, including 0 and 1, maps to left.
    */
   public static PropertyValueList createWritingModeValue(int mode) {
-    CssValue keyword;
+    DecorationKind keyword;
     if (mode == 2) {
-      keyword = CssValue.right;
+      keyword = DecorationKind.right;
     } else {
-      keyword = CssValue.left;
+      keyword = DecorationKind.left;
     }
 
     return new PropertyValueList(new ElementList2(keyword));
@@ -104,11 +104,11 @@ public final class StyleUtils2 {
     if (properties != null) {
       StyledRunKey property = properties.findProperty("direction");
       if (property != null) {
-        if (property.getStyle().isSingle(CssValue.ltr)) {
+        if (property.getStyle().isSingle(DecorationKind.ltr)) {
           return 1;
         }
 
-        if (property.getStyle().isSingle(CssValue.rtl)) {
+        if (property.getStyle().isSingle(DecorationKind.rtl)) {
           return 2;
         }
       }
@@ -121,11 +121,11 @@ public final class StyleUtils2 {
    * Numeric widths that are unset become 0, so the sentinel never escapes as a border width.
    */
   public static double borderWidth(PropertyValueList values) {
-    if (values.isSingle(CssValue.thin)) {
+    if (values.isSingle(DecorationKind.thin)) {
       return 1.5D;
-    } else if (values.isSingle(CssValue.medium)) {
+    } else if (values.isSingle(DecorationKind.medium)) {
       return 3.0D;
-    } else if (values.isSingle(CssValue.thick)) {
+    } else if (values.isSingle(DecorationKind.thick)) {
       return 4.5D;
     } else {
       double width = numericValueOf(values);
@@ -186,7 +186,7 @@ public final class StyleUtils2 {
   public static int bidiEmbedding(PropertyList properties, boolean ignoreEmbedding) {
     if (properties != null) {
       StyledRunKey property = properties.findProperty("unicode-bidi");
-      if (property != null && property.getStyle().isSingle(CssValue.embed) && !ignoreEmbedding) {
+      if (property != null && property.getStyle().isSingle(DecorationKind.embed) && !ignoreEmbedding) {
         return 1;
       }
     }
@@ -199,7 +199,7 @@ public final class StyleUtils2 {
    * value 2 give 12. Unit 9 replaces base with fontSize(properties). Anything other than a type-4
    * length with unit 7 to 9 is unset.
    */
-  public static double scaledLength(CssValue value, PropertyList properties, double base) {
+  public static double scaledLength(DecorationKind value, PropertyList properties, double base) {
     double factor;
     switch (value.getType()) {
       case 4:

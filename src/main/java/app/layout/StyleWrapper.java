@@ -1,15 +1,15 @@
 package app.layout;
 
 public final class StyleWrapper {
-   public DocProperties style;
+   public CellPropertySet style;
    /**
     * Level and size both start at 1.
     */
    public int level = 1;
    public int size = 1;
-   public Container2 owner;
+   public ContentNode4 owner;
 
-   public StyleWrapper(DocProperties var1, Container2 var2) {
+   public StyleWrapper(CellPropertySet var1, ContentNode4 var2) {
       this.style = var1;
       this.owner = var2;
    }
@@ -18,9 +18,9 @@ public final class StyleWrapper {
     * Works on the result of copy(), then sets precedence 2 and carries over the indents, tabs and
     * borders.
     */
-   public static StyleWrapper createStyled(DocProperties var0, Container2 var1) {
+   public static StyleWrapper createStyled(CellPropertySet var0, ContentNode4 var1) {
       StyleWrapper var2 = wrapWith(var0, var1);
-      DocProperties var3 = var2.style;
+      CellPropertySet var3 = var2.style;
       var3.setPrecedence(2);
       var3.setLeftIndent(var0.getLeftIndent());
       var3.setRightIndent(var0.getRightIndent());
@@ -31,12 +31,12 @@ public final class StyleWrapper {
       return var2;
    }
 
-   public static StyleWrapper wrapWith(DocProperties var0, Container2 var1) {
-      return new StyleWrapper((DocProperties)var0.copy(), var1);
+   public static StyleWrapper wrapWith(CellPropertySet var0, ContentNode4 var1) {
+      return new StyleWrapper((CellPropertySet)var0.copy(), var1);
    }
 
    public static StyleWrapper createEmpty() {
-      return new StyleWrapper(new DocProperties(), (Container2)null);
+      return new StyleWrapper(new CellPropertySet(), (ContentNode4)null);
    }
 
    public final int getLevel() {
@@ -62,11 +62,11 @@ public final class StyleWrapper {
       return this.owner == null;
    }
 
-   public final Container2 getOwner() {
+   public final ContentNode4 getOwner() {
       return this.owner;
    }
 
-   public final DocProperties getStyle() {
+   public final CellPropertySet getStyle() {
       return this.style;
    }
 }

@@ -263,7 +263,7 @@ public final class StylesPartReader {
 										break;
 									case 29:
 										attributes
-												.setExtension(new DocProperties());
+												.setExtension(new CellPropertySet());
 										ServiceRegistry.getInstance().parse(dayMonthYearField, 
 														attributes
 																.getExtension());

@@ -29,10 +29,10 @@ public final class StylesReader {
 	public static void applyFallbackDefaults(DocumentParser pf) {
 		TextProperties2 pp = pf.getDocument().getStyles().getParagraphDefaults();
 		pf.getLoadOptions().getVersion();
-		pp.setAsciiFontObject(FontSpec.fromThemeFont(131076));
-		pp.setComplexFontObject(FontSpec.fromThemeFont(131076));
-		pp.setEastAsiaFontObject(FontSpec.fromThemeFont(131075));
-		pp.setHAnsiFont(FontSpec.fromThemeFont(131074));
+		pp.setAsciiFontObject(StringEncoder.fromThemeFont(131076));
+		pp.setComplexFontObject(StringEncoder.fromThemeFont(131076));
+		pp.setEastAsiaFontObject(StringEncoder.fromThemeFont(131075));
+		pp.setHAnsiFont(StringEncoder.fromThemeFont(131074));
 		pp.setFirstLineIndent(22);
 		pp.setSpacingAfter(22);
 	}
@@ -275,7 +275,7 @@ public final class StylesReader {
 															TableRowPropsReader.readTableRowProperties(pf, ra.getTextProperties());
 															break;
 														case 36 :
-															ra.setExtension(new DocProperties());
+															ra.setExtension(new CellPropertySet());
 															ServiceLocator.getFlowRegistry().read(pf, ra.getExtension());
 													}
 												}

@@ -7,7 +7,7 @@ import app.core.NodeCursor;
  */
 public final class SubDocumentHandler extends RangeHolder {
 
-    public SubDocumentHandler(DocField range) {
+    public SubDocumentHandler(ContentNode2 range) {
         super(range);
     }
 

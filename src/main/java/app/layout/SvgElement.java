@@ -30,7 +30,7 @@ public class SvgElement implements LocaleInfo {
     public double boundsBottom;
     public PropertyList strokePaint;
     public PropertyList fillPaint;
-    public Bounds2 clip;
+    public Rect2 clip;
     public SvgElement prevSibling;
     public SvgElement nextSibling;
     /**
@@ -53,7 +53,7 @@ public class SvgElement implements LocaleInfo {
         this.strokePaint = this.fillPaint = PropertyList.EMPTY;
     }
 
-    public Bounds2 getClip() {
+    public Rect2 getClip() {
         return this.clip;
     }
 
@@ -321,7 +321,7 @@ public class SvgElement implements LocaleInfo {
         this.boundsHeight = boundsHeight;
     }
 
-    public void setClip(Bounds2 clip) {
+    public void setClip(Rect2 clip) {
         this.clip = clip;
     }
 

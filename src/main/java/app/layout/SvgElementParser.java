@@ -249,7 +249,7 @@ public final class SvgElementParser {
 					else {
 						if (!MathUtil.isInvalid(tagetSymbol.getBoundsBottom()) && !MathUtil.isInvalid(tagetSymbol.getBoundsRight())) {
 							ensureTransform(c);
-							c.currentBlock().getTransform().scale((float) (width / tagetSymbol.getBoundsRight()),
+							c.currentBlock().getTransform().applyScale((float) (width / tagetSymbol.getBoundsRight()),
 									(float) (height / tagetSymbol.getBoundsBottom()));
 						}
 					}
@@ -294,7 +294,7 @@ public final class SvgElementParser {
 			return;
 		}
 		// apply translate using the minX and minY
-		final Bounds2 clipRect = tagAttribute.getClip();
+		final app.layout.Rect2 clipRect = tagAttribute.getClip();
 		// An existing block transform is modified in place; a fresh matrix is set only if it ends
 		// up non-identity.
 		AffineTransform rs = new AffineTransform();

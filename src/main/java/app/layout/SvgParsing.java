@@ -91,7 +91,7 @@ public final class SvgParsing {
         if (floats.length < 4) {
             return;
         }
-        svgElement.setClip(new Bounds2(floats[0], floats[1], floats[2], floats[3]));
+        svgElement.setClip(new Rect2(floats[0], floats[1], floats[2], floats[3]));
     }
 
     /**

@@ -68,7 +68,7 @@ public class SwitchField extends ContentNode2 implements SwitchTypeResolver {
             return new ExportTask(this, "Error! No style name given.");
         }
         ResultDocument document = getDocument();
-        BuiltInDocument builtInDocument = getStart().getBuiltInDocument();
+        Document2 builtInDocument = getStart().getBuiltInDocument();
         document.enqueue(new PositionMarker(builtInDocument), 2);
         StyledTextRange range = SeriesFilter.create(this, styleName);
         if (range == null) {
@@ -114,7 +114,7 @@ public class SwitchField extends ContentNode2 implements SwitchTypeResolver {
         }
         // A paragraph break is added only for visible text under 256 characters. For example, text
         // cut to 256 gets none, while an invalid but visible range gives just the break.
-        String result = length < 256 && range.isVisible() ? Text2.concatNullSafe(text, ControlChar.PARAGRAPH_BREAK) : text;
+        String result = length < 256 && range.isVisible() ? Text2.concatNullSafe(text, ControlChars.CHAR_CR) : text;
         return new ImageCommand(this, result, (byte) 0);
     }
     

@@ -2,9 +2,9 @@ package app.layout;
 
 import app.core.StringIndexMap;
 
-public class SwitchFieldCode extends DocField implements FieldDescriptor, NameLookup {
+public class SwitchFieldCode extends ContentNode2 implements FieldDescriptor, NameLookup {
     /**
-     * Index 0 is the bang switch and index 1 is "\\c". getSwitchType maps these to 1 and 2, and
+     * Index 0 is the bang switch and index 1 is "\\c". indexOf maps these to 1 and 2, and
      * any other switch to 0.
      */
     public static final StringIndexMap switchTable = new StringIndexMap("\\!", "\\c");
@@ -44,7 +44,7 @@ public class SwitchFieldCode extends DocField implements FieldDescriptor, NameLo
 
     @Override
     @Deprecated
-    public int getSwitchType(String str) {
+    public int indexOf(String str) {
         // The legacy accessors above return fixed defaults, regardless of the field code.
         switch (switchTable.indexOf(str)) {
             case 0:

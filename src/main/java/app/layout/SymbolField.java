@@ -9,7 +9,7 @@ import app.core.StringUtils;
 /**
  Field that displays a single character, optionally in a given font and size.
  */
-public class SymbolField extends DocField implements NameLookup {
+public class SymbolField extends ContentNode2 implements NameLookup {
 	public static StringEncoder WINDOWS_1252 = StringEncoder
 			.forCodePage(1252);
 	public static final StringIndexMap SWITCHES = new StringIndexMap("\\a",
@@ -49,7 +49,7 @@ public class SymbolField extends DocField implements NameLookup {
 		// The first StructuredNode in range 0 supplies the formatting. Its properties are copied
 		// so the new run does not share them.
 		StructuredNode fontReference = null;
-		for (Node2 cell : getRange(0)) {
+		for (Node5 cell : getRange(0)) {
 			StructuredNode candidate = ComponentLocator.find(cell,
 					StructuredNode.class);
 			if (candidate != null) {
@@ -75,7 +75,7 @@ public class SymbolField extends DocField implements NameLookup {
 				|| getCodeValue().startsWith("0X");
 			int codeValue = isHex
 				? CharUtil.parseHex(getCodeValue().substring(2))
-				: CharUtil.parseDecimal(getCodeValue());
+				: CharUtil.parseInt(getCodeValue());
 			if (codeValue > 0) {
 				if (!hasUnicodeSwitch()) {
 					if (codeValue <= 255) {
@@ -91,7 +91,7 @@ public class SymbolField extends DocField implements NameLookup {
 			}
 		}
 
-		StructuredNode attributes = new FieldRun(doc, value,
+		StructuredNode attributes = new TextRun6(doc, value,
 				textProperties);
 		Document3 doc2 = getStart().getDocument2();
 		TextProperties2 properties = new TextProperties2();

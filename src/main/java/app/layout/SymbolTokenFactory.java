@@ -12,7 +12,7 @@ public final class SymbolTokenFactory extends RegexSelector
     }
 
     @Override
-    public final CssNumericValue createMatch(RegexMatch m)
+    public final CssToken createMatch(RegexMatch m)
     {
         String num = m.getGroups().get(CssPatterns.minLength).getMatchedText();
         double typeNumber = CharUtil.parseDouble(num);

@@ -30,7 +30,7 @@ public final class SysColorNode extends Paint2 {
    }
 
    @Override
-   public final Color2 evaluate(ChartVisitor visitor) {
+   public final Color2 evaluate(TableLookup visitor) {
       // When the text does not parse to a color, meaning the result matches Color2.EMPTY, the
       // suffix is tried instead. With an empty suffix the result stays EMPTY.
       Color2 color = Color2.parse(this.getText());

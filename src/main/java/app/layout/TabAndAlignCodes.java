@@ -63,7 +63,7 @@ public final class TabAndAlignCodes {
      * "start" and "end" return the same codes as left and right, but call ensureLevelOne on the
      * context first.
      */
-    public static int resolveJustify(String value, ColorContext context) {
+    public static int resolveJustify(String value, ParseState context) {
         switch (ALIGNMENTS.indexOf(value)) {
             case 1:
                 context.ensureLevelOne();

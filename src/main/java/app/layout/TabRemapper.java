@@ -18,10 +18,10 @@ public final class TabRemapper implements ElementVisitor {
             return;
         }
 
-        Iterator<Node2> iterator = range.iterator();
+        Iterator<Node5> iterator = range.iterator();
 
         while(iterator.hasNext()) {
-            Node2 node = iterator.next();
+            Node5 node = iterator.next();
             // Only text runs (21) and structured tags (28) get their run properties rewritten.
             // Other nodes are skipped.
             switch(node.getNodeType()) {

@@ -20,7 +20,7 @@ public class TabStop extends CharRun
     @Override
     public boolean accept(final DocumentVisitor visitor) throws Exception {
         // Whether the walk continues depends on the visitor's result for this node.
-        return Node2.isVisitContinue(visitor.accept(this));
+        return Node5.isVisitContinue(visitor.accept(this));
     }
     
     public final int getTabPosition() {

@@ -34,7 +34,7 @@ public final class TableBuilder2
         this.borderModel = BorderSet.fromStyle(computedStyle);
         final StyledRunKey property = computedStyle.findProperty("border-collapse");
         // Borders collapse only when border-collapse is present and matches collapse.
-        this.collapseBorders = (property != null && property.getStyle().matches(CssValue.collapse));
+        this.collapseBorders = (property != null && property.getStyle().matches(DecorationKind.collapse));
     }
     
     /**

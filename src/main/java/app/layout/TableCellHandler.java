@@ -3,12 +3,12 @@ package app.layout;
 import app.core.StringIndexMap;
 
 /**
- * Builds one DocProperties per cell from RTF cell control words and appends it to the row's cell
+ * Builds one CellPropertySet per cell from RTF cell control words and appends it to the row's cell
  * list on \cellx.
  */
 public final class TableCellHandler extends ContentFilter
 {
-    public DocProperties cellProps;
+    public CellPropertySet cellProps;
     public int boundary;
     public int width;
     public boolean boundarySet;
@@ -272,7 +272,7 @@ public final class TableCellHandler extends ContentFilter
         boundarySet = false;
     }
 
-    public final DocProperties getCellProps()
+    public final CellPropertySet getCellProps()
     {
         // In special-field mode, properties go to the current style's table properties, or null
         // when no style is current. The cached cellProps is bypassed.
@@ -285,7 +285,7 @@ public final class TableCellHandler extends ContentFilter
         }
 
         if (cellProps == null)
-            cellProps = new DocProperties();
+            cellProps = new CellPropertySet();
 
         return cellProps;
     }

@@ -32,7 +32,7 @@ import app.core.Rect2;
 		{
 			super(cell);
 			this.fitToText = fitToText;
-			switch (((LayoutBox2)((FlowBlock)node).getParent()).getPositionType())
+			switch (((FormulaNode)((FlowBlock)node).getParent()).getPositionType())
 			{
 				case 0:
 					mergeType = 1;
@@ -49,7 +49,7 @@ import app.core.Rect2;
 				default:
 					throw new IllegalStateException("Unexpected cell merge type.");
 			}
-			ParagraphNode table = (ParagraphNode)((LayoutBox2)((FlowBlock)node).getParent()).getParent();
+			ParagraphNode table = (ParagraphNode)((FormulaNode)((FlowBlock)node).getParent()).getParent();
 			// A type 2 header-row cell becomes 3 when fitting to text and the next row is not a
 			// header. The isLastRow check ensures a next sibling exists.
 			if (mergeType == 2 && table.getParagraphProperties().isHeaderRow() && this.fitToText && !table.isLastRow()
@@ -61,7 +61,7 @@ import app.core.Rect2;
 			// spans. It becomes 3 if a position type 3 or continued cell is reached first.
 			if (mergeType == 2)
 			{
-				LayoutBox2 cellBox = (LayoutBox2)((FlowBlock)node).getParent();
+				FormulaNode cellBox = (FormulaNode)((FlowBlock)node).getParent();
 				do
 				{
 					cellBox = cellBox.getNextMerged();
@@ -103,7 +103,7 @@ import app.core.Rect2;
 
 		public final InheritableAttributes getBorderStyle()
 		{
-			CellStyle style = ((TextBoxSettings)((LayoutBox2)((FlowBlock)node).getParent()).getFormatting()).getWriter();
+			CellStyle style = ((TextBoxSettings)((FormulaNode)((FlowBlock)node).getParent()).getFormatting()).getWriter();
 			InheritableAttributes attributes = new InheritableAttributes();
 			attributes.setFontSpec(style.getPrimary());
 			attributes.setParaSpec(style.getSecondary());
@@ -135,7 +135,7 @@ import app.core.Rect2;
 
 		public final boolean hasHeader()
 		{
-			return (((LayoutBox2)((FlowBlock)node).getParent()).isBlockLayout());
+			return (((FormulaNode)((FlowBlock)node).getParent()).isBlockLayout());
 		}
 
 		/**
@@ -145,12 +145,12 @@ import app.core.Rect2;
 		 */
 		public static BorderSpec2 getBorderLine(FlowBlock fb, int index)
 		{
-			BorderSet3 cellSpec = ((TextBoxSettings)((LayoutBox2)fb.getParent()).getFormatting()).getParser();
+			BorderSet3 cellSpec = ((TextBoxSettings)((FormulaNode)fb.getParent()).getFormatting()).getParser();
 			if (index != 3 && index != 0)
 			{
 				return LayoutBuilder.createPageSetup(cellSpec.getBorder(index));
 			}
-			BorderSet3 borders = ((TextBoxSettings)((LayoutBox2)fb.getParent()).getFormatting()).getParser();
+			BorderSet3 borders = ((TextBoxSettings)((FormulaNode)fb.getParent()).getFormatting()).getParser();
 			boolean isRtl = fb.getProperty(7938).getBoolean();
 			boolean merged = true;
 			boolean isLtr = !isRtl;
@@ -158,7 +158,7 @@ import app.core.Rect2;
 
 			if (index == 0 || index == 3)
 			{
-				int mergeType = ((LayoutBox2)fb.getParent()).getPositionType();
+				int mergeType = ((FormulaNode)fb.getParent()).getPositionType();
 				boolean ownEdge;
 
 				if (index == 3)
@@ -176,12 +176,12 @@ import app.core.Rect2;
 					}
 					else if (merged)
 					{
-						border = ((TextBoxSettings)((LayoutBox2)fb.getParent()).getLastSibling().getFormatting()).getParser()
+						border = ((TextBoxSettings)((FormulaNode)fb.getParent()).getLastSibling().getFormatting()).getParser()
 							.getBorder(index);
 					}
 					else
 					{
-						border = ((TextBoxSettings)((LayoutBox2)fb.getParent()).getFormatting()).getParser().getBorder(
+						border = ((TextBoxSettings)((FormulaNode)fb.getParent()).getFormatting()).getParser().getBorder(
 							index);
 					}
 				}
@@ -201,12 +201,12 @@ import app.core.Rect2;
 					}
 					else if (merged)
 					{
-						border = ((TextBoxSettings)((LayoutBox2)fb.getParent()).getFirstSibling().getFormatting())
+						border = ((TextBoxSettings)((FormulaNode)fb.getParent()).getFirstSibling().getFormatting())
 							.getParser().getBorder(index);
 					}
 					else
 					{
-						border = ((TextBoxSettings)((LayoutBox2)fb.getParent()).getFormatting()).getParser().getBorder(
+						border = ((TextBoxSettings)((FormulaNode)fb.getParent()).getFormatting()).getParser().getBorder(
 							index);
 					}
 				}
@@ -215,7 +215,7 @@ import app.core.Rect2;
 				// edge is not owned.
 				if (border.isHidden())
 				{
-					borders = ((ParagraphNode)((LayoutBox2)fb.getParent()).getParent())
+					borders = ((ParagraphNode)((FormulaNode)fb.getParent()).getParent())
 						.getParagraphProperties().getDefaultBorders();
 					if (!ownEdge)
 					{

@@ -19,7 +19,7 @@ public final class TableCellProps extends PropertyDefaults{
 
     // Node type 33 whose style is of kind 20
     @Override
-    public final boolean isSelectable(Node2 TCH){
+    public final boolean isSelectable(Node5 TCH){
         final int nt=TCH.getNodeType();
         return ((nt==33)&&(((MathNode)TCH).getStyle().getKind()==20));
     }

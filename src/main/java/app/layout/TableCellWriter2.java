@@ -46,7 +46,7 @@ public final class TableCellWriter2 {
     /**
      * Writes table cell.
      */
-    public final void writeCell(Container2 container) {
+    public final void writeCell(ContentNode4 container) {
         final OdfXmlWriter writer = context.getXmlWriter();
         props = new DefaultGroupShape();
 
@@ -93,7 +93,7 @@ public final class TableCellWriter2 {
     /**
      * Collects properties.
      */
-    public final void collectProperties(Container2 container, PropertySet set) {
+    public final void collectProperties(ContentNode4 container, PropertySet set) {
         int writingMode = 0;
         int alignment = 0;
 

@@ -28,10 +28,10 @@ public final class TableConverter {
       // Only page and column add a break. Any other value adds nothing.
       switch(TABLE_ATTRIBUTE_NAMES.indexOf(breakType)) {
       case 33:
-         appendTableBreak(parent, ControlChars.PAGE_BREAK);
+         appendTableBreak(parent, ControlChars.CHAR_PAGE_BREAK);
          break;
       case 34:
-         appendTableBreak(parent, ControlChars.COLUMN_BREAK);
+         appendTableBreak(parent, ControlChars.CHAR_SO);
       }
 
    }
@@ -96,7 +96,7 @@ public final class TableConverter {
       for (ElementBase2 rowLayout : layout) {
          // Cells in the first row start from a fresh node, and later rows start from the previous
          // row's first cell.
-         Node2 previousCell = new ContentNode4(table.getDocument2());
+         Node5 previousCell = new ContentNode4(table.getDocument2());
          ShapeNode6 previousRow = null;
          if (table.getFirstRow() != null) {
             previousRow = table.getLastRow();
@@ -172,10 +172,10 @@ public final class TableConverter {
       // The container gets deep clones of a table style's content, and only while it has no
       // children of its own.
       if (container != null && container.getContent() != null && container.getContent().getChildNodes().getCount() == 0) {
-         Iterator<? extends Node2> iterator = TextContentImporter.findStyleOrDefault(importer.getTableStyles(), styleOwner.getAltText()).getContent().getChildNodes().iterator();
+         Iterator<? extends Node5> iterator = TextContentImporter.findStyleOrDefault(importer.getTableStyles(), styleOwner.getAltText()).getContent().getChildNodes().iterator();
 
          while(iterator.hasNext()) {
-            Node2 child = iterator.next();
+            Node5 child = iterator.next();
             container.getContent().getChildNodes().add(child.cloneNode(true));
          }
       }

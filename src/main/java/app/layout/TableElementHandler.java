@@ -294,7 +294,7 @@ public final class TableElementHandler {
             writer.writeAttribute("table:align", ShapeNames.alignName(table.getAlignment()));
             writer.writeAttribute("style:width", context.formatTwips(currentState().getTotalWidth()));
 
-            Node2 docNode = currentState().getDocument();
+            Node5 docNode = currentState().getDocument();
             double contentWidth;
 
             // Inside a node of type 7, the available width is the frame width minus its padding.

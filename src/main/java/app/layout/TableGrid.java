@@ -64,7 +64,7 @@ public final class TableGrid {
         ShapeList childList = tableRow.getChildList();
         for (int i = 0; i < cellIndex; i++) {
             ContentNode4 cell = childList.getNodeAt(i);
-            DocProperties cellProps = cell.getProperties().unshare();
+            CellPropertySet cellProps = cell.getProperties().unshare();
             offset += cellProps.getColumnCount();
         }
         return offset;
@@ -73,14 +73,14 @@ public final class TableGrid {
     /**
      * A null value never overwrites what target already holds.
      */
-    public static void copyProperty(boolean fromRow, DocProperties target, ContentNode4 tableCell, int property) {
+    public static void copyProperty(boolean fromRow, CellPropertySet target, ContentNode4 tableCell, int property) {
         Object value = fromRow ? tableCell.getItem(property) : tableCell.getValueAt(property);
         if (value != null) {
             target.setValue(property, value);
         }
     }
 
-    public static boolean copyIfPresent(DocProperties target, int targetProperty, DocProperties source, int sourceProperty) {
+    public static boolean copyIfPresent(CellPropertySet target, int targetProperty, CellPropertySet source, int sourceProperty) {
         Object value = source.getItemValue(sourceProperty);
         boolean present = value != null;
         if (present) {
@@ -120,11 +120,11 @@ public final class TableGrid {
         return getSpanLength(index, 1);
     }
 
-    public final void applyRowProperty(DocProperties target, ContentNode4 tableCell, int property) {
+    public final void applyRowProperty(CellPropertySet target, ContentNode4 tableCell, int property) {
         copyProperty(useItemsForCellProps, target, tableCell, property);
     }
 
-    public final void applyColumnProperty(DocProperties target, ContentNode4 tableCell, int property) {
+    public final void applyColumnProperty(CellPropertySet target, ContentNode4 tableCell, int property) {
         copyProperty(useItemsForBorders, target, tableCell, property);
     }
 
@@ -136,7 +136,7 @@ public final class TableGrid {
     public final boolean applyBorders(StyleWrapper cell, int rowIndex, int colIndex) {
         boolean shouldApplyBorders = cell.isDetached();
         if (shouldApplyBorders) {
-            DocProperties cellProps = cell.getStyle();
+            CellPropertySet cellProps = cell.getStyle();
             boolean isFirstRow = rowIndex == 0;
             boolean isLastRow = rowIndex == rows.size() - 1;
             boolean hasGapAbove = !isFirstRow ? copyIfPresent(cellProps, 3110, rows.get(rowIndex - 1).getItems()[colIndex].getStyle(), 3130) : false;
@@ -303,7 +303,7 @@ public final class TableGrid {
             boolean hasCellsLeft = false;
             for (int cellIdx = 0; cellIdx < cellCount; cellIdx++) {
                 ContentNode4 structCell = cellList.getNodeAt(cellIdx);
-                DocProperties cellProps = structCell.getProperties().unshare();
+                CellPropertySet cellProps = structCell.getProperties().unshare();
                 int structColSpan = cellProps.getColumnCount();
                 boolean hasEmptySpan = cellProps.isCompact() && structColSpan == 0;
                 if (hasEmptySpan) continue;
@@ -318,7 +318,7 @@ public final class TableGrid {
                 if (cellProps.getPrecedence() == 1) {
                     for (int nextCellIdx = cellIdx + 1; nextCellIdx < cellCount; nextCellIdx++) {
                         ContentNode4 nextCell = cellList.getNodeAt(nextCellIdx);
-                        DocProperties nextCellProps = nextCell.getProperties().unshare();
+                        CellPropertySet nextCellProps = nextCell.getProperties().unshare();
                         if (nextCellProps.getPrecedence() != 2) break;
                         topBorderCell = nextCell;
                     }
@@ -349,7 +349,7 @@ public final class TableGrid {
                         rightBorderCell = alignedCell;
                     }
                 }
-                DocProperties cellStyle = docCell.getStyle();
+                CellPropertySet cellStyle = docCell.getStyle();
                 applyColumnProperty(cellStyle, structCell, 3110);
                 applyColumnProperty(cellStyle, structCell, 3120);
                 applyColumnProperty(cellStyle, rightBorderCell, 3130);

@@ -44,7 +44,7 @@ public final class TableGridHelper
 		{
 			int startIndex = ((Integer)t.getProperties().getRevisionAttribute(5104, preferred)).intValue() + ((Integer)t.getProperties().getRevisionAttribute(5105, preferred)).intValue();
 
-			for(Container2 p : t.getChildList())
+			for(ContentNode4 p : t.getChildList())
 				startIndex += ((Integer)p.getProperties().getRevisionAttribute(3900, preferred)).intValue();
 
 			// When the span exceeds the grid, evenly distributed rows replace the grid with equal
@@ -86,7 +86,7 @@ public final class TableGridHelper
 			t.getProperties().setAttribute(4250, xOffset);
 
 		if(grid.size() > 0)
-			for(Container2 p : t.getChildList())
+			for(ContentNode4 p : t.getChildList())
 			{
 				PropertySet cellProperties = p.getProperties();
 				// offset carries across cells, so each cell starts where the previous one ended.
@@ -131,7 +131,7 @@ public final class TableGridHelper
 
 			table.getProperties().setAttribute(5103, intList);
 
-			for(Container2 p : table.getFirstRow().getChildList())
+			for(ContentNode4 p : table.getFirstRow().getChildList())
 			{
 				PropertySet cell = p.getProperties();
 

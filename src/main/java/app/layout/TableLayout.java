@@ -21,9 +21,9 @@ public final class TableLayout {
     ParagraphNode layoutParagraph =
         (l == null)
             ? (ParagraphNode) table.getParent()
-            : (((LayoutBox2) l.getParent()).getPositionType() == 1
+            : (((FormulaNode) l.getParent()).getPositionType() == 1
                   ? (ParagraphNode) LayoutUtils2.getContainer(l).getParent()
-                  : (ParagraphNode) ((LayoutBox2) l.getParent()).getParent());
+                  : (ParagraphNode) ((FormulaNode) l.getParent()).getParent());
     int alignment = layoutParagraph.getParagraphProperties().getAlignment();
     switch (alignment) {
       case 0:
@@ -59,7 +59,7 @@ public final class TableLayout {
   public static int computeSpan(FlowBlock cell)
       throws Exception {
     LayoutBox5 parentSpan =
-        (((LayoutBox2) cell.getParent()).getPositionType() == 1) ? LayoutUtils2.getContainer(cell)
+        (((FormulaNode) cell.getParent()).getPositionType() == 1) ? LayoutUtils2.getContainer(cell)
             : null;
     int height = ((LayoutBox5) cell.getBox()).getLeadingSpace() + computeOffset(cell);
     if (parentSpan != null) {
@@ -70,7 +70,7 @@ public final class TableLayout {
     return height;
   }
 
-  public static int computeGap(LayoutBox2 cell) {
+  public static int computeGap(FormulaNode cell) {
     int cellSpacing = 0;
     if (cell.isPlaceholder()) {
       cellSpacing = 0;
@@ -87,7 +87,7 @@ public final class TableLayout {
 
   public static int sumCellWidths(FlowBlock cellBlock)
       throws Exception {
-    LayoutBox2 frame = (LayoutBox2) cellBlock.getParent();
+    FormulaNode frame = (FormulaNode) cellBlock.getParent();
     ParagraphNode paragraph = (ParagraphNode) ((LayoutBox5) cellBlock.getBox()).getParent();
     while (frame != null && (ParagraphNode) frame.getParent() != paragraph) {
       frame = frame.getPreviousSibling();
@@ -112,7 +112,7 @@ public final class TableLayout {
   /**
    * Returns the spacing on one side of the cell: the larger of the inset and half the border.
    */
-  public static int computeSpacing(LayoutBox2 cell) {
+  public static int computeSpacing(FormulaNode cell) {
     if (cell.isPlaceholder()) {
       return cell.getNextSibling() == null
           ? 0
@@ -129,7 +129,7 @@ public final class TableLayout {
       throws Exception {
     cellBlock.getBox();
     cellBlock.getBox();
-    if (((LayoutBox2) cellBlock.getParent()).getPositionType() != 1) {
+    if (((FormulaNode) cellBlock.getParent()).getPositionType() != 1) {
       return LayoutMath.computeRightExtent((LayoutBox5) cellBlock.getBox());
     } else {
       return sumCellWidths(cellBlock);
@@ -139,7 +139,7 @@ public final class TableLayout {
   /**
    * Returns the border size for the [dir] border.
    */
-  public static int getBorderSize(LayoutBox2 cell,
+  public static int getBorderSize(FormulaNode cell,
                                   int dir) {
     if (!cell.isPlaceholder() || 1 == dir) {
       TextBoxSettings settings = (TextBoxSettings) cell.getFormat();
@@ -159,21 +159,21 @@ public final class TableLayout {
   public static Rect2 computeBoxRect(FlowBlock cell)
       throws Exception {
     cell.getParent();
-    LayoutBox2 cellOuter = (LayoutBox2) cell.getParent();
+    FormulaNode cellOuter = (FormulaNode) cell.getParent();
     int halfLeftBorder = getBorderSize(cellOuter, 1) / 2;
-    int halfRightBorder = getBorderSize((LayoutBox2) cell.getParent(), 2) / 2;
-    int topBorder = getBorderSize((LayoutBox2) cell.getParent(), 3);
+    int halfRightBorder = getBorderSize((FormulaNode) cell.getParent(), 2) / 2;
+    int topBorder = getBorderSize((FormulaNode) cell.getParent(), 3);
     int x = -topBorder;
     int width = cell.getWidth() - halfLeftBorder - halfRightBorder;
     LayoutBox5 cellBox = (LayoutBox5) cell.getBox();
     LayoutBox5 nodeOfInterest = cellBox;
-    if (((LayoutBox2) cell.getParent()).getPositionType() == 0) {
+    if (((FormulaNode) cell.getParent()).getPositionType() == 0) {
       x += nodeOfInterest.getHeight();
     } else {
       if (!cell.isEdgeSpan()) {
         cell.getParent();
       }
-      if (((LayoutBox2) cell.getParent()).getPositionType() == 1) {
+      if (((FormulaNode) cell.getParent()).getPositionType() == 1) {
         boolean differentContainer = cell.getBox().getParent() !=
             cell.getParent().getParent();
         if (differentContainer) {

@@ -148,11 +148,11 @@ public class TableLayout4 extends MathBox {
       if (kind == 19) {
          TableCellProps table = (TableCellProps)node.getStyle();
 
-         for(int col = 0; col < table.getBorderProps().getCount(); ++col) {
-            BorderDef border = table.getBorderProps().getBorderAt(col);
+         for(int col = 0; col < table.getBorderProps().size(); ++col) {
+            ModeHolder border = table.getBorderProps().get(col);
             byte alignment;
             // Border style 1 maps to alignment 2, 2 to 1 and 3 to 3; anything else maps to 0.
-            switch(border.getStyle()) {
+            switch(border.getMode()) {
             case 1:
                alignment = 2;
                break;

@@ -16,7 +16,7 @@ public final class TableLayout6 {
 	/**
 	 * Source of the computed styles of the elements being laid out.
 	 */
-	public FormFieldSink state;
+	public ElementProcessor3 state;
 	/**
 	 * Receives each new table together with the current computed style.
 	 */
@@ -62,7 +62,7 @@ public final class TableLayout6 {
 	 * @param renderer The renderer to use
 	 * @param skipMargins When set, the first cell's spacing is not added to the table's margin
 	 */
-	public TableLayout6(DocumentEditor context, FormFieldSink state, TagStack resolver, ElementVisitor3 renderer, boolean skipMargins) {
+	public TableLayout6(DocumentEditor context, ElementProcessor3 state, TagStack resolver, ElementVisitor3 renderer, boolean skipMargins) {
 		this.context = context;
 		this.state = state;
 		this.resolver = resolver;
@@ -544,7 +544,7 @@ public final class TableLayout6 {
 				((DelegatingHandler)prop).forwardSignal(shading.getHelper());
 			}
 
-			ComputedStyle columnStyle = ComputedStyle.EMPTY;
+			PropertyList columnStyle = PropertyList.EMPTY;
 			// A column without an element falls back to the empty style.
 			if (grid.getColumnElementCount() > shading.getColumnIndex()) {
 				columnStyle = grid.getColumn(shading.getColumnIndex()).getDocument();
@@ -620,7 +620,7 @@ public final class TableLayout6 {
 		if (row == 0 && col == 0) {
 
 			if (shading.getParentSection().getStartMarker().getPreviousSibling() instanceof DocumentElement) {
-				ParentNode<Node2> parent = (DocumentElement)shading.getParentSection().getStartMarker().getPreviousSibling();
+				ParentNode<Node5> parent = (DocumentElement)shading.getParentSection().getStartMarker().getPreviousSibling();
 				while (parent.getLastChild() != null) {
 					if (!((parent.getLastChild().getNodeType() == 9) || (parent.getLastChild().getNodeType() == 10))) {
 						break;
@@ -630,7 +630,7 @@ public final class TableLayout6 {
 					if (!breakInheritance.contains(name)) {
 						break;
 					}
-					Node2 node = parent.getLastChild();
+					Node5 node = parent.getLastChild();
 					node.removeFromParent();
 					shading.getStartMarker().insertAfter(node, null, true);
 				}

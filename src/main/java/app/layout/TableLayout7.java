@@ -167,7 +167,7 @@ public final class TableLayout7
     
     public final Extent measureCell(final ContentNode4 contentNode4) {
         final Extent extent = new Extent();
-        final Iterator<Node2> iterator = contentNode4.getChildIterator().iterator();
+        final Iterator<Node5> iterator = contentNode4.getChildIterator().iterator();
         while (iterator.hasNext()) {
             this.measureChild(iterator.next(), extent);
         }
@@ -845,7 +845,7 @@ public final class TableLayout7
         return this.tableWidths;
     }
     
-    public final void measureChild(final Node2 node2, final Extent extent) {
+    public final void measureChild(final Node5 node2, final Extent extent) {
         switch (node2.getNodeType()) {
             case 5: {
                 final Row tableModel = (Row)node2;
@@ -859,7 +859,7 @@ public final class TableLayout7
                 final ParentNode parentNode = (ParentNode)node2;
                 // Measures each node reached while it is still a descendant of this node; other
                 // node types add nothing.
-                for (Node2 nextNode = parentNode.getNextNode(); nextNode != null && nextNode.isDescendantOf(parentNode); nextNode = nextNode.findPreviousNode()) {
+                for (Node5 nextNode = parentNode.getNextNode(); nextNode != null && nextNode.isDescendantOf(parentNode); nextNode = nextNode.findPreviousNode()) {
                     this.measureChild(nextNode, extent);
                 }
                 break;

@@ -8,7 +8,7 @@ import app.core.ThrowingRunnable;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-public class TableOfAuthorities extends DocField implements NameLookup {
+public class TableOfAuthorities extends ContentNode2 implements NameLookup {
 
   /**
    * Order matters: indexOf classifies by position, so the first three entries must stay the
@@ -153,7 +153,7 @@ public class TableOfAuthorities extends DocField implements NameLookup {
             FilterChain filters = new FilterChain();
             filters.addFilter(new FieldCodeFilter(entry.getDocument(), true));
             filters.addFilter(mergeOperator);
-            Node2 writerNode = TextLayoutUtil.attachWriter(editor);
+            Node5 writerNode = TextLayoutUtil.attachWriter(editor);
             NodeChainResolver.run(entry.getDocument(), writerNode, filters, null);
             editor.insertText(firstSeparator);
             Iterator<TextRun6> runIterator = entry.render(editor.getDocument(), pageNumbers, separator, delimiter, rangeSeparator).iterator();

@@ -18,35 +18,35 @@ public final class TableSectionStyler extends ElementAttributes {
 	}
 
 	@Override
-	public final void applyStyles(FormatFlags element, StyleSet3 styles) {
+	public final void applyStyles(SourceNode element, StyleSet3 styles) {
 		// section elements (tbody, thead, tfoot)
 
-		styles.put(new StringStyleProperty("vertical-align", CssValue.middle, (byte) 0));
+		styles.put(new StringStyleProperty("vertical-align", DecorationKind.middle, (byte) 0));
 
 		// Border colours inherit by default, before any attribute-derived styles are added.
-		styles.put(new StringStyleProperty("border-top-color", CssValue.inherit, (byte) 0));
-		styles.put(new StringStyleProperty("border-right-color", CssValue.inherit, (byte) 0));
-		styles.put(new StringStyleProperty("border-bottom-color", CssValue.inherit, (byte) 0));
-		styles.put(new StringStyleProperty("border-left-color", CssValue.inherit, (byte) 0));
+		styles.put(new StringStyleProperty("border-top-color", DecorationKind.inherit, (byte) 0));
+		styles.put(new StringStyleProperty("border-right-color", DecorationKind.inherit, (byte) 0));
+		styles.put(new StringStyleProperty("border-bottom-color", DecorationKind.inherit, (byte) 0));
+		styles.put(new StringStyleProperty("border-left-color", DecorationKind.inherit, (byte) 0));
 
 		int sectionIndex = SECTION_NAMES.indexOf(element.getTagName());
 		// Any other tag name gets no display property.
 		switch (sectionIndex) {
 		case 0: // thead
-			styles.put(new StringStyleProperty("display", CssValue.tableHeaderGroup, (byte) 0));
+			styles.put(new StringStyleProperty("display", DecorationKind.tableHeaderGroup, (byte) 0));
 			break;
 		case 1: // tbody
-			styles.put(new StringStyleProperty("display", CssValue.tableRowGroup, (byte) 0));
+			styles.put(new StringStyleProperty("display", DecorationKind.tableRowGroup, (byte) 0));
 			break;
 		case 2: // tfoot
-			styles.put(new StringStyleProperty("display", CssValue.tableFooterGroup, (byte) 0));
+			styles.put(new StringStyleProperty("display", DecorationKind.tableFooterGroup, (byte) 0));
 			break;
 		}
 
 		// The attribute's presence alone triggers this, whatever its value.
 		if (element.getAttribute("hidden") != null) {
 			// hidden affects table sections
-			styles.put(new StringStyleProperty("visibility", CssValue.collapse, (byte) 0));
+			styles.put(new StringStyleProperty("visibility", DecorationKind.collapse, (byte) 0));
 
 		}
 
@@ -66,8 +66,8 @@ public final class TableSectionStyler extends ElementAttributes {
 			styles.put(new StringStyleProperty("border-top-width", width, (byte) 0));
 			styles.put(new StringStyleProperty("border-bottom-width", width, (byte) 0));
 
-			styles.put(new StringStyleProperty("border-top-style", CssValue.solid, (byte) 0));
-			styles.put(new StringStyleProperty("border-bottom-style", CssValue.solid, (byte) 0));
+			styles.put(new StringStyleProperty("border-top-style", DecorationKind.solid, (byte) 0));
+			styles.put(new StringStyleProperty("border-bottom-style", DecorationKind.solid, (byte) 0));
 		}
 	}
 }

@@ -9,14 +9,14 @@ import app.core.Text2;
  * a property put more than once, the last put comes from the later step.
  */
 public final class TableStyle2 extends ElementAttributes {
-    public static CssValue oneUnit = CssValueParser.newDimension(1.0d, 6);
-    public static CssValue defaultBorderColor = new ColorValue(Color2.tableBorder);
+    public static DecorationKind oneUnit = CssValueParser.newDimension(1.0d, 6);
+    public static DecorationKind defaultBorderColor = new ColorValue(Color2.tableBorder);
     /**
      * Baseline entries added first by applyStyles: padding of 1 unit on each side, border-spacing
      * 2 in the same unit code, separate borders and the table border colour. cellpadding and
      * cellspacing may later replace them.
      */
-    public static ComputedStyle tableStyles = new ComputedStyle(new StringStyleProperty("padding-top", oneUnit), new StringStyleProperty("padding-right", oneUnit), new StringStyleProperty("padding-bottom", oneUnit), new StringStyleProperty("padding-left", oneUnit), new StringStyleProperty("display", CssValue.table), new StringStyleProperty("border-spacing", new LengthValue2(2.0d, 6)), new StringStyleProperty("border-collapse", CssValue.separate), new StringStyleProperty("border-top-color", defaultBorderColor), new StringStyleProperty("border-right-color", defaultBorderColor), new StringStyleProperty("border-bottom-color", defaultBorderColor), new StringStyleProperty("border-left-color", defaultBorderColor));
+    public static PropertyList tableStyles = new PropertyList(new StringStyleProperty("padding-top", oneUnit), new StringStyleProperty("padding-right", oneUnit), new StringStyleProperty("padding-bottom", oneUnit), new StringStyleProperty("padding-left", oneUnit), new StringStyleProperty("display", DecorationKind.table), new StringStyleProperty("border-spacing", new LengthValue2(2.0d, 6)), new StringStyleProperty("border-collapse", DecorationKind.separate), new StringStyleProperty("border-top-color", defaultBorderColor), new StringStyleProperty("border-right-color", defaultBorderColor), new StringStyleProperty("border-bottom-color", defaultBorderColor), new StringStyleProperty("border-left-color", defaultBorderColor));
     /**
      * Case numbers in applyStyles index this list. 0-2 are align values, 3-7 rules values and 8-16
      * frame values. Inserting or reordering a keyword shifts every case after it.
@@ -35,10 +35,10 @@ public final class TableStyle2 extends ElementAttributes {
     @Override // app.layout.ElementAttributes
     public final void applyBase(SourceNode element, StyleSet3 style) {
         if (this.variant == 2) {
-            style.put(new StringStyleProperty("font-weight", CssValue.initial));
-            style.put(new StringStyleProperty("font-style", CssValue.initial));
-            style.put(new StringStyleProperty("font-variant", CssValue.initial));
-            style.put(new StringStyleProperty("font-size", CssValue.initial));
+            style.put(new StringStyleProperty("font-weight", DecorationKind.initial));
+            style.put(new StringStyleProperty("font-style", DecorationKind.initial));
+            style.put(new StringStyleProperty("font-variant", DecorationKind.initial));
+            style.put(new StringStyleProperty("font-size", DecorationKind.initial));
         }
     }
 
@@ -50,14 +50,14 @@ public final class TableStyle2 extends ElementAttributes {
         // nothing.
         switch (tableValues.indexOf(Text2.toUpperCaseChars(element.getAttributeOrDefault("align", "")))) {
             case 0:
-                style.put(new StringStyleProperty("float", CssValue.left));
+                style.put(new StringStyleProperty("float", DecorationKind.left));
                 break;
             case 1:
-                style.put(new StringStyleProperty("float", CssValue.right));
+                style.put(new StringStyleProperty("float", DecorationKind.right));
                 break;
             case 2:
-                style.put(new StringStyleProperty("margin-left", CssValue.auto));
-                style.put(new StringStyleProperty("margin-right", CssValue.auto));
+                style.put(new StringStyleProperty("margin-left", DecorationKind.auto));
+                style.put(new StringStyleProperty("margin-right", DecorationKind.auto));
                 break;
         }
         // Every recognised rules value (none, groups, rows, cols, all) has the same effect. The
@@ -69,11 +69,11 @@ public final class TableStyle2 extends ElementAttributes {
             case 5:
             case 6:
             case 7:
-                style.put(new StringStyleProperty("border-top-style", CssValue.hidden));
-                style.put(new StringStyleProperty("border-right-style", CssValue.hidden));
-                style.put(new StringStyleProperty("border-bottom-style", CssValue.hidden));
-                style.put(new StringStyleProperty("border-left-style", CssValue.hidden));
-                style.put(new StringStyleProperty("border-collapse", CssValue.collapse));
+                style.put(new StringStyleProperty("border-top-style", DecorationKind.hidden));
+                style.put(new StringStyleProperty("border-right-style", DecorationKind.hidden));
+                style.put(new StringStyleProperty("border-bottom-style", DecorationKind.hidden));
+                style.put(new StringStyleProperty("border-left-style", DecorationKind.hidden));
+                style.put(new StringStyleProperty("border-collapse", DecorationKind.collapse));
                 ColorValue emptyColor = new ColorValue(Color2.ruleBorder);
                 style.put(new StringStyleProperty("border-top-color", emptyColor));
                 style.put(new StringStyleProperty("border-right-color", emptyColor));
@@ -85,15 +85,15 @@ public final class TableStyle2 extends ElementAttributes {
         // Outset styles need a border attribute that does not parse to 0, so border="0" keeps the
         // styles set so far.
         if (border != null && StyleUtils.parseIntOrMin(border) != 0) {
-            style.put(new StringStyleProperty("border-top-style", CssValue.outset));
-            style.put(new StringStyleProperty("border-right-style", CssValue.outset));
-            style.put(new StringStyleProperty("border-bottom-style", CssValue.outset));
-            style.put(new StringStyleProperty("border-left-style", CssValue.outset));
+            style.put(new StringStyleProperty("border-top-style", DecorationKind.outset));
+            style.put(new StringStyleProperty("border-right-style", DecorationKind.outset));
+            style.put(new StringStyleProperty("border-bottom-style", DecorationKind.outset));
+            style.put(new StringStyleProperty("border-left-style", DecorationKind.outset));
         }
         // Unlike the style step above, widths are set whenever border is present, even for 0. A
         // value parseInteger rejects falls back to 1 in unit code 6.
         if (border != null) {
-            CssValue borderVal = CssValueParser.parseInteger(border);
+            DecorationKind borderVal = CssValueParser.parseInteger(border);
             if (borderVal == null) {
                 borderVal = new LengthValue2(1.0d, 6);
             }
@@ -107,53 +107,53 @@ public final class TableStyle2 extends ElementAttributes {
         // lhs/rhs/vsides show left and/or right, and box and border show all four.
         switch (tableValues.indexOf(Text2.toUpperCaseChars(element.getAttributeOrDefault("frame", "")))) {
             case 8:
-                style.put(new StringStyleProperty("border-top-style", CssValue.hidden));
-                style.put(new StringStyleProperty("border-right-style", CssValue.hidden));
-                style.put(new StringStyleProperty("border-bottom-style", CssValue.hidden));
-                style.put(new StringStyleProperty("border-left-style", CssValue.hidden));
+                style.put(new StringStyleProperty("border-top-style", DecorationKind.hidden));
+                style.put(new StringStyleProperty("border-right-style", DecorationKind.hidden));
+                style.put(new StringStyleProperty("border-bottom-style", DecorationKind.hidden));
+                style.put(new StringStyleProperty("border-left-style", DecorationKind.hidden));
                 break;
             case 9:
-                style.put(new StringStyleProperty("border-top-style", CssValue.outset));
-                style.put(new StringStyleProperty("border-right-style", CssValue.hidden));
-                style.put(new StringStyleProperty("border-bottom-style", CssValue.hidden));
-                style.put(new StringStyleProperty("border-left-style", CssValue.hidden));
+                style.put(new StringStyleProperty("border-top-style", DecorationKind.outset));
+                style.put(new StringStyleProperty("border-right-style", DecorationKind.hidden));
+                style.put(new StringStyleProperty("border-bottom-style", DecorationKind.hidden));
+                style.put(new StringStyleProperty("border-left-style", DecorationKind.hidden));
                 break;
             case 10:
-                style.put(new StringStyleProperty("border-top-style", CssValue.hidden));
-                style.put(new StringStyleProperty("border-right-style", CssValue.hidden));
-                style.put(new StringStyleProperty("border-bottom-style", CssValue.outset));
-                style.put(new StringStyleProperty("border-left-style", CssValue.hidden));
+                style.put(new StringStyleProperty("border-top-style", DecorationKind.hidden));
+                style.put(new StringStyleProperty("border-right-style", DecorationKind.hidden));
+                style.put(new StringStyleProperty("border-bottom-style", DecorationKind.outset));
+                style.put(new StringStyleProperty("border-left-style", DecorationKind.hidden));
                 break;
             case 11:
-                style.put(new StringStyleProperty("border-top-style", CssValue.outset));
-                style.put(new StringStyleProperty("border-right-style", CssValue.hidden));
-                style.put(new StringStyleProperty("border-bottom-style", CssValue.outset));
-                style.put(new StringStyleProperty("border-left-style", CssValue.hidden));
+                style.put(new StringStyleProperty("border-top-style", DecorationKind.outset));
+                style.put(new StringStyleProperty("border-right-style", DecorationKind.hidden));
+                style.put(new StringStyleProperty("border-bottom-style", DecorationKind.outset));
+                style.put(new StringStyleProperty("border-left-style", DecorationKind.hidden));
                 break;
             case 12:
-                style.put(new StringStyleProperty("border-top-style", CssValue.hidden));
-                style.put(new StringStyleProperty("border-right-style", CssValue.hidden));
-                style.put(new StringStyleProperty("border-bottom-style", CssValue.hidden));
-                style.put(new StringStyleProperty("border-left-style", CssValue.outset));
+                style.put(new StringStyleProperty("border-top-style", DecorationKind.hidden));
+                style.put(new StringStyleProperty("border-right-style", DecorationKind.hidden));
+                style.put(new StringStyleProperty("border-bottom-style", DecorationKind.hidden));
+                style.put(new StringStyleProperty("border-left-style", DecorationKind.outset));
                 break;
             case 13:
-                style.put(new StringStyleProperty("border-top-style", CssValue.hidden));
-                style.put(new StringStyleProperty("border-right-style", CssValue.outset));
-                style.put(new StringStyleProperty("border-bottom-style", CssValue.hidden));
-                style.put(new StringStyleProperty("border-left-style", CssValue.hidden));
+                style.put(new StringStyleProperty("border-top-style", DecorationKind.hidden));
+                style.put(new StringStyleProperty("border-right-style", DecorationKind.outset));
+                style.put(new StringStyleProperty("border-bottom-style", DecorationKind.hidden));
+                style.put(new StringStyleProperty("border-left-style", DecorationKind.hidden));
                 break;
             case 14:
-                style.put(new StringStyleProperty("border-top-style", CssValue.hidden));
-                style.put(new StringStyleProperty("border-right-style", CssValue.outset));
-                style.put(new StringStyleProperty("border-bottom-style", CssValue.hidden));
-                style.put(new StringStyleProperty("border-left-style", CssValue.outset));
+                style.put(new StringStyleProperty("border-top-style", DecorationKind.hidden));
+                style.put(new StringStyleProperty("border-right-style", DecorationKind.outset));
+                style.put(new StringStyleProperty("border-bottom-style", DecorationKind.hidden));
+                style.put(new StringStyleProperty("border-left-style", DecorationKind.outset));
                 break;
             case 15:
             case 16:
-                style.put(new StringStyleProperty("border-top-style", CssValue.outset));
-                style.put(new StringStyleProperty("border-right-style", CssValue.outset));
-                style.put(new StringStyleProperty("border-bottom-style", CssValue.outset));
-                style.put(new StringStyleProperty("border-left-style", CssValue.outset));
+                style.put(new StringStyleProperty("border-top-style", DecorationKind.outset));
+                style.put(new StringStyleProperty("border-right-style", DecorationKind.outset));
+                style.put(new StringStyleProperty("border-bottom-style", DecorationKind.outset));
+                style.put(new StringStyleProperty("border-left-style", DecorationKind.outset));
                 break;
         }
         // A second lookup of the same frame value. Any recognised frame value, void included,
@@ -177,25 +177,25 @@ public final class TableStyle2 extends ElementAttributes {
         }
         // Replaces the 1-unit default padding on all four sides only when cellpadding parses as an
         // integer.
-        CssValue padding = CssValueParser.parseInteger(element.getAttributeOrNull("cellpadding"));
+        DecorationKind padding = CssValueParser.parseInteger(element.getAttributeOrNull("cellpadding"));
         if (padding != null) {
             style.put(new StringStyleProperty("padding-top", padding));
             style.put(new StringStyleProperty("padding-right", padding));
             style.put(new StringStyleProperty("padding-bottom", padding));
             style.put(new StringStyleProperty("padding-left", padding));
         }
-        CssValue spacing = CssValueParser.parseInteger(element.getAttributeOrNull("cellspacing"));
+        DecorationKind spacing = CssValueParser.parseInteger(element.getAttributeOrNull("cellspacing"));
         if (spacing != null) {
             style.put(new StringStyleProperty("border-spacing", spacing));
         }
         // hspace and vspace go through parseNumber, not parseInteger like cellpadding and
         // cellspacing. hspace replaces any auto margins set by align=center.
-        CssValue hspace = CssValueParser.parseNumber(element.getAttributeOrNull("hspace"));
+        DecorationKind hspace = CssValueParser.parseNumber(element.getAttributeOrNull("hspace"));
         if (hspace != null) {
             style.put(new StringStyleProperty("margin-left", hspace));
             style.put(new StringStyleProperty("margin-right", hspace));
         }
-        CssValue vspace = CssValueParser.parseNumber(element.getAttributeOrNull("vspace"));
+        DecorationKind vspace = CssValueParser.parseNumber(element.getAttributeOrNull("vspace"));
         if (vspace != null) {
             style.put(new StringStyleProperty("margin-top", vspace));
             style.put(new StringStyleProperty("margin-bottom", vspace));
@@ -205,7 +205,7 @@ public final class TableStyle2 extends ElementAttributes {
         StyleApplier.applyBackgroundColor(element, style);
         // Comes after the rules and frame steps, so an explicit bordercolor wins over the rule
         // border colour on every side.
-        CssValue borderColor = CssValueParser.parseColor(element.getAttributeOrNull("bordercolor"));
+        DecorationKind borderColor = CssValueParser.parseColor(element.getAttributeOrNull("bordercolor"));
         if (borderColor != null) {
             style.put(new StringStyleProperty("border-top-color", borderColor));
             style.put(new StringStyleProperty("border-right-color", borderColor));
@@ -213,9 +213,9 @@ public final class TableStyle2 extends ElementAttributes {
             style.put(new StringStyleProperty("border-left-color", borderColor));
         }
         if (this.variant == 2) {
-            style.put(new StringStyleProperty("line-height", CssValue.initial));
-            style.put(new StringStyleProperty("white-space", CssValue.initial));
-            style.put(new StringStyleProperty("text-align", CssValue.initial));
+            style.put(new StringStyleProperty("line-height", DecorationKind.initial));
+            style.put(new StringStyleProperty("white-space", DecorationKind.initial));
+            style.put(new StringStyleProperty("text-align", DecorationKind.initial));
         }
     }
 }

@@ -19,10 +19,10 @@ public final class TableStyleAdjuster
 			return;
 
 		StyledRunKey direction = style.getProperty("direction");
-		boolean isRtl = direction != null && direction.getValue().hasValue(CssValue.rtl);
+		boolean isRtl = direction != null && direction.getValue().hasValue(DecorationKind.rtl);
 
 		StyledRunKey writingMode = style.getProperty("writing-mode");
-		boolean isVertical = writingMode != null && (writingMode.getValue().hasValue(CssValue.verticalRl) || writingMode.getValue().hasValue(CssValue.verticalLr));
+		boolean isVertical = writingMode != null && (writingMode.getValue().hasValue(DecorationKind.verticalRl) || writingMode.getValue().hasValue(DecorationKind.verticalLr));
 
 		String headerKey = layoutPrefix + "-";
 		String headerValue;
@@ -53,18 +53,18 @@ public final class TableStyleAdjuster
 			// Replaces these text-align values on tables.
 			StyledRunKey textAlign = style.getProperty("text-align");
 			// Only end, justify and match-parent are replaced with start; other values are kept.
-			if (textAlign != null && (textAlign.getValue().hasValue(CssValue.end) || textAlign.getValue().hasValue(CssValue.justify) || textAlign.getValue().hasValue(CssValue.matchParent)))
+			if (textAlign != null && (textAlign.getValue().hasValue(DecorationKind.end) || textAlign.getValue().hasValue(DecorationKind.justify) || textAlign.getValue().hasValue(DecorationKind.awMatchParent)))
 			{
 				style.remove(textAlign.getKey());
-				style.addProperty(new StringStyleProperty("text-align", CssValue.start, (byte) 0));
+				style.addProperty(new StringStyleProperty("text-align", DecorationKind.start, (byte) 0));
 				style.markSpecified("text-align");
 			}
 
 			// Collapsed borders get their border spacing set.
 			StyledRunKey borderCollapse = style.getProperty("border-collapse");
-			if (borderCollapse != null && borderCollapse.getValue().hasValue(CssValue.collapse))
+			if (borderCollapse != null && borderCollapse.getValue().hasValue(DecorationKind.collapse))
 			{
-				style.setProperty(new StringStyleProperty("border-spacing", CssValue.zero, (byte) 0));
+				style.setProperty(new StringStyleProperty("border-spacing", DecorationKind.zeroLength, (byte) 0));
 				style.markSpecified("border-spacing");
 			}
 		}
@@ -74,9 +74,9 @@ public final class TableStyleAdjuster
 			// Set centered alignment for table headers.
 			StyledRunKey textAlign = style.getProperty("text-align");
 			// An explicit alignment other than start is kept.
-			if (textAlign == null || textAlign.getValue().hasValue(CssValue.start))
+			if (textAlign == null || textAlign.getValue().hasValue(DecorationKind.start))
 			{
-				style.setProperty(new StringStyleProperty("text-align", CssValue.center, (byte) 0));
+				style.setProperty(new StringStyleProperty("text-align", DecorationKind.center, (byte) 0));
 				style.markSpecified("text-align");
 			}
 		}
@@ -85,7 +85,7 @@ public final class TableStyleAdjuster
 		if ((mode & (1 << 0)) == 0 && style.getProperty("font-size") == null)
 		{
 			StyledRunKey fontFamily = style.getProperty("font-family");
-			if (fontFamily != null && fontFamily.getValue().hasValue(CssValue.monospace))
+			if (fontFamily != null && fontFamily.getValue().hasValue(DecorationKind.monospace))
 			{
 				style.addProperty(new StringStyleProperty("font-size", new AbsoluteLength(10, 4), (byte) 0));
 				style.markSpecified("font-size");

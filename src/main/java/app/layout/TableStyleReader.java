@@ -24,7 +24,7 @@ public final class TableStyleReader {
   }
   
   public static void readTableProperties(ImportContext paramImportContext, TableProps paramTableProps) {
-    AttrIterator attrIterator = paramImportContext.getXmlReader();
+    OdfStreamReader attrIterator = paramImportContext.getXmlReader();
     while (attrIterator.hasDeclaredAttributes()) {
       // Margin attributes are consumed first. Only unconsumed attributes are looked up by name,
       // and unknown names are reported and skipped.
@@ -132,7 +132,7 @@ public final class TableStyleReader {
       paramTargetLevelNode.setTarget(null); 
   }
   
-  public static void readColumnProperties(ImportContext paramImportContext, ColumnProps paramColumnProps) {
+  public static void readColumnProperties(ImportContext paramImportContext, IndexRange paramColumnProps) {
     XmlReader xmlReader = paramImportContext.getXmlReader();
     while (xmlReader.hasDeclaredAttributes()) {
       int i = PROPERTY_NAMES.indexOf(xmlReader.getText());
@@ -160,10 +160,10 @@ public final class TableStyleReader {
     } 
   }
   
-  public static void readCellProperties(ImportContext paramImportContext, CellProps paramCellProps) {
+  public static void readCellProperties(ImportContext paramImportContext, ValueHolder2 paramCellProps) {
     // Values collect in a fresh set, which is attached to the cell only if it ends up non-empty.
     PropertySet propertySet = new PropertySet();
-    AttrIterator attrIterator = paramImportContext.getXmlReader();
+    OdfStreamReader attrIterator = paramImportContext.getXmlReader();
     while (attrIterator.hasDeclaredAttributes()) {
       // The margin, border and padding readers are tried in that order. The first one that
       // consumes the attribute ends its handling.
@@ -236,8 +236,8 @@ public final class TableStyleReader {
       } 
       xmlReader.skipElement();
     } 
-    CellBorderSet cellBorderSet = paramCellProps.getBorders();
-    CellBorderProps cellBorderProps = paramCellProps.getPadding();
+    LinkSlots cellBorderSet = paramCellProps.getBorders();
+    Bounds4 cellBorderProps = paramCellProps.getPadding();
     // Each border is paired with one padding side: first with left, second with right, third with
     // top, fourth with bottom.
     putColorAndWidth(propertySet, cellBorderSet.getFirst(), 3110, cellBorderProps.getLeft(), 3070);

@@ -6,16 +6,16 @@ import app.core.Text2;
 public final class TableStyleRule extends ElementAttributes
 {
     @Override
-    public final void applyStyles(final FormatFlags element, final StyleSet3 styles) {
-        styles.put(new StringStyleProperty("display", CssValue.tableRow, (byte) 0));
-        styles.put(new StringStyleProperty("border-top-color", CssValue.inherit, (byte) 0));
-        styles.put(new StringStyleProperty("border-right-color", CssValue.inherit, (byte) 0));
-        styles.put(new StringStyleProperty("border-bottom-color", CssValue.inherit, (byte) 0));
-        styles.put(new StringStyleProperty("border-left-color", CssValue.inherit, (byte) 0));
-        styles.put(new StringStyleProperty("vertical-align", CssValue.inherit, (byte) 0));
+    public final void applyStyles(final SourceNode element, final StyleSet3 styles) {
+        styles.put(new StringStyleProperty("display", DecorationKind.tableRow, (byte) 0));
+        styles.put(new StringStyleProperty("border-top-color", DecorationKind.inherit, (byte) 0));
+        styles.put(new StringStyleProperty("border-right-color", DecorationKind.inherit, (byte) 0));
+        styles.put(new StringStyleProperty("border-bottom-color", DecorationKind.inherit, (byte) 0));
+        styles.put(new StringStyleProperty("border-left-color", DecorationKind.inherit, (byte) 0));
+        styles.put(new StringStyleProperty("vertical-align", DecorationKind.inherit, (byte) 0));
         // A hidden attribute collapses the row whatever its value, even an empty one.
         if (element.getAttribute("hidden") != null) {
-            styles.put(new StringStyleProperty("visibility", CssValue.collapse, (byte) 0));
+            styles.put(new StringStyleProperty("visibility", DecorationKind.collapse, (byte) 0));
         }
         ElementAttributes.applyCommonAttributes(element, styles, true);
         StyleApplier.applyVerticalAlign(element, styles);
@@ -23,7 +23,7 @@ public final class TableStyleRule extends ElementAttributes
         if (StringUtils.hasText(height)) {
             // A height that parses as neither a number nor an integer is dropped, and no height
             // style is set.
-            CssValue value = CssValueParser.parseNumber(height);
+            DecorationKind value = CssValueParser.parseNumber(height);
             if (value == null) {
                 value = CssValueParser.parseInteger(height);
             }
@@ -44,8 +44,8 @@ public final class TableStyleRule extends ElementAttributes
             if ("rows".equals(Text2.toLowerCase(parent.lookup("rules", "")))) {
                 styles.put(new StringStyleProperty("border-top-width", lw, (byte) 0));
                 styles.put(new StringStyleProperty("border-bottom-width", lw, (byte) 0));
-                styles.put(new StringStyleProperty("border-top-style", CssValue.solid, (byte) 0));
-                styles.put(new StringStyleProperty("border-bottom-style", CssValue.solid, (byte) 0));
+                styles.put(new StringStyleProperty("border-top-style", DecorationKind.solid, (byte) 0));
+                styles.put(new StringStyleProperty("border-bottom-style", DecorationKind.solid, (byte) 0));
             }
         }
     }

@@ -18,7 +18,7 @@ public final class TableStyles {
 		return table.getFirstRow().getProperty(4290) != null;
 	}
 
-	public static boolean isVerticalMode(DocProperties styleTree) {
+	public static boolean isVerticalMode(CellPropertySet styleTree) {
 		return styleTree.getLevel() != 0 && styleTree.getLevel() != 4;
 	}
 
@@ -50,21 +50,21 @@ public final class TableStyles {
 		}
 
 		CellProperties cell = table.getFirstRow().getRows().getCellProperties();
-		CssValue leftMargin = null;
-		CssValue rightMargin = null;
+		DecorationKind leftMargin = null;
+		DecorationKind rightMargin = null;
 		if (!cell.isFloating() && !cell.isAbsolute()) {
-			CssValue zeroLength = new AbsoluteLength(0.0, 4);
+			DecorationKind zeroLength = new AbsoluteLength(0.0, 4);
 			switch (cell.getAlignment()) {
 				case 0:
 					leftMargin = new AbsoluteLength(reflectionHeight, 4);
 					rightMargin = zeroLength;
 					break;
 				case 1:
-					leftMargin = CssValue.auto;
+					leftMargin = DecorationKind.auto;
 					rightMargin = leftMargin;
 					break;
 				case 2:
-					leftMargin = CssValue.auto;
+					leftMargin = DecorationKind.auto;
 					rightMargin = zeroLength;
 					break;
 				default:
@@ -72,7 +72,7 @@ public final class TableStyles {
 			}
 
 			if (!cell.isRtl()) {
-				CssValue tempMargin = leftMargin;
+				DecorationKind tempMargin = leftMargin;
 				leftMargin = rightMargin;
 				rightMargin = tempMargin;
 			}
@@ -125,7 +125,7 @@ public final class TableStyles {
 
 	public static StyleBuilder3 cellStyle(StyleWrapper element, int preferredWidth, boolean cloneExisting) {
 		StyleBuilder3 props = new StyleBuilder3();
-		DocProperties style = element.getStyle().unshare();
+		CellPropertySet style = element.getStyle().unshare();
 		if (element.getSize() <= 1 || style.getSpacing().getType() != 2) {
 			double remaining;
 			switch (style.getSpacing().getType()) {

@@ -37,7 +37,7 @@ public final class TableWidthFixer {
       removeNegativeAttribute(row.getProperties(), 5105);
    }
 
-   public static void normalizeIntAttribute(final DocProperties props, final int key) {
+   public static void normalizeIntAttribute(final CellPropertySet props, final int key) {
       if (!props.hasAttr(key)) {
          return;
       }
@@ -72,7 +72,7 @@ public final class TableWidthFixer {
          }
       }
 
-      final DocProperties props = cell.getProperties();
+      final CellPropertySet props = cell.getProperties();
       normalizeIntAttribute(props, 3090);
       normalizeIntAttribute(props, 3100);
       normalizeIntAttribute(props, 3070);

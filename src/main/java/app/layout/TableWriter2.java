@@ -48,14 +48,14 @@ public final class TableWriter2 {
         // widths 2000 and 1500, this writes \trleft 108, then \cellx 2108 and 3608.
         int xStart = 0 + this.stack.peek() + layout.getLeftIndent();
         this.output.getCharMap().writeKeywordInt("\\trleft", xStart);
-        Container2 currentCell = row.getFirstChild5();
+        ContentNode4 currentCell = row.getFirstChild5();
         while (true) {
-            Container2 cell = currentCell;
+            ContentNode4 cell = currentCell;
             if (cell != null) {
                 this.cellWriter.writeCellProps(cell.buildAllProperties());
                 xStart += cell.getProperties().getWidth();
                 this.output.getCharMap().writeKeywordInt("\\cellx", xStart);
-                currentCell = (Container2) cell.getNextSibling();
+                currentCell = (ContentNode4) cell.getNextSibling();
             } else {
                 return;
             }

@@ -10,14 +10,14 @@ public final class TagStack {
     public ReverseStack<ContentWriter3> stack = new ReverseStack<ContentWriter3>();
 
     public final void process(DocumentElement elem) throws Exception {
-        processWith( elem, ComputedStyle.EMPTY );
+        processWith( elem, PropertyList.EMPTY );
     }
 
     /**
      * The new writer chains to the current top. A ShapeRunMerger is used only when the style
      * changes the padding set.
      */
-    public final void push(ComputedStyle style) {
+    public final void push(PropertyList style) {
         ContentWriter3 parent = null;
         if (this.stack.size() > 0) {
             parent = this.stack.peek();
@@ -32,7 +32,7 @@ public final class TagStack {
         this.stack.push(result);
     }
 
-    public final void processWith( DocumentElement elem, ComputedStyle style ) throws Exception {
+    public final void processWith( DocumentElement elem, PropertyList style ) throws Exception {
         // With an empty stack the element is dropped silently. handleData does the same.
         if (this.stack.size() == 0) {
             return;
@@ -41,7 +41,7 @@ public final class TagStack {
         this.stack.peek().render(elem, styleSet);
     }
 
-    public final void handleData(Row data, ComputedStyle style) throws Exception {
+    public final void handleData(Row data, PropertyList style) throws Exception {
         if (stack.size() == 0) {
             return;
         }

@@ -4,7 +4,7 @@ import app.core.ColorParser;
 import app.core.StringIndexMap;
 
 /**
- * Reads a table cell's tcPr children into DocProperties.
+ * Reads a table cell's tcPr children into CellPropertySet.
  */
 public abstract class TcPrReader
 {
@@ -17,7 +17,7 @@ public abstract class TcPrReader
 
     public final void read(
         AbstractDocumentBuilder builder,
-        DocProperties properties)
+        CellPropertySet properties)
     throws Exception
     {
         XmlTokenReader reader =
@@ -297,7 +297,7 @@ public abstract class TcPrReader
     public abstract boolean readOther(
         String localName,
         AbstractDocumentBuilder builder,
-        DocProperties properties)
+        CellPropertySet properties)
     throws Exception;
 
     //Defines constant strings.
@@ -337,7 +337,7 @@ public abstract class TcPrReader
      */
     public static void writeMarginIfSet(
         XmlTokenReader reader,
-        DocProperties properties,
+        CellPropertySet properties,
         int byteRef,
         ParseState state)
     {
@@ -354,7 +354,7 @@ public abstract class TcPrReader
 
     public static void readMergeValue(
         XmlTokenReader reader,
-        DocProperties properties)
+        CellPropertySet properties)
     {
         // A missing val is read as "continue".
         String settingValue =

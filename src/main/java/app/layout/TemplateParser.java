@@ -121,8 +121,8 @@ public final class TemplateParser
 		return result;
 	}
 	public SelectorTokenizer tokenizer;
-	public SelectorToken currentToken;
-	public ArrayList<SelectorToken> tokens;
+	public CssToken currentToken;
+	public ArrayList<CssToken> tokens;
 	public int tokenIndex;
 	/**
 	 * Moves to the next token, skipping type-18 tokens when isStart is set. Past the end,
@@ -253,7 +253,7 @@ public final class TemplateParser
 	{
 		boolean errorOccurred = false;
 
-		SelectorToken name = null;
+		CssToken name = null;
 		boolean escape = false;
 
 		ElementList7 value = new ElementList7();

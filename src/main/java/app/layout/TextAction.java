@@ -2,7 +2,7 @@ package app.layout;
 
 import app.core.StringUtils;
 
-public class TextAction extends DocField {
+public class TextAction extends ContentNode2 {
 
 	public String getText() {
 		return getFieldArgs().getArg(0);

@@ -13,12 +13,12 @@ public final class TextAlignHandler {
       return;
     }
 
-    if(!property.getStyle().contains(CssValue.awStart)) {
-      if(!property.getStyle().contains(CssValue.left) && !property.getStyle().contains(CssValue.awLeft)) {
-        if(!property.getStyle().contains(CssValue.right) && !property.getStyle().contains(CssValue.awRight)) {
-          if(property.getStyle().contains(CssValue.center) || property.getStyle().contains(CssValue.awCenter)) {
+    if(!property.getStyle().contains(DecorationKind.awStart)) {
+      if(!property.getStyle().contains(DecorationKind.left) && !property.getStyle().contains(DecorationKind.awLeft)) {
+        if(!property.getStyle().contains(DecorationKind.right) && !property.getStyle().contains(DecorationKind.awRight)) {
+          if(property.getStyle().contains(DecorationKind.center) || property.getStyle().contains(DecorationKind.awCenter)) {
             paragraph.setIndentFirstLine(1);
-          } else if(property.getStyle().contains(CssValue.justify)) {
+          } else if(property.getStyle().contains(DecorationKind.justify)) {
             paragraph.setIndentFirstLine(3);
           }
         } else {

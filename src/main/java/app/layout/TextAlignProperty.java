@@ -7,17 +7,17 @@ package app.layout;
  */
 public final class TextAlignProperty extends SimpleProperty {
 	@Override
-	public final boolean matches(CssValue value) {
-		return value.matches(CssValue.left) || value.matches(CssValue.right) || value.matches(CssValue.center) || value.matches(CssValue.justify);
+	public final boolean matches(DecorationKind value) {
+		return value.matches(DecorationKind.left) || value.matches(DecorationKind.right) || value.matches(DecorationKind.center) || value.matches(DecorationKind.justify);
 	}
 
 	@Override
 	public final PropertyValueList rewriteValue(PropertyValueList value, ItemSpec handler) {
 		// match-parent resolves against the parent's style. A missing or start value there falls
 		// back to a value built from the parent's direction.
-		if (value.isSingle(CssValue.awMatchParent)) {
+		if (value.isSingle(DecorationKind.awMatchParent)) {
 			StyledRunKey property = handler.getEnd().findProperty("text-align");
-			if (property == null || property.getStyle().isSingle(CssValue.awStart)) {
+			if (property == null || property.getStyle().isSingle(DecorationKind.awStart)) {
 				value = StyleUtils2.createWritingModeValue(StyleUtils2.directionValue(handler.getEnd()));
 			} else {
 				value = property.getStyle();
@@ -28,6 +28,6 @@ public final class TextAlignProperty extends SimpleProperty {
 	}
 
 	public TextAlignProperty() {
-		super("text-align", true, CssValue.awStart);
+		super("text-align", true, DecorationKind.awStart);
 	}
 }

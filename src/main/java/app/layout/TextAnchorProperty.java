@@ -6,11 +6,11 @@ package app.layout;
 public final class TextAnchorProperty
 		extends SimpleProperty {
 	public TextAnchorProperty() {
-		super("text-anchor", true, CssValue.start);
+		super("text-anchor", true, DecorationKind.start);
 	}
 
 	@Override
-	public final boolean matches(CssValue value) {
-		return value.matches(CssValue.start) || value.matches(CssValue.middle) || value.matches(CssValue.end);
+	public final boolean matches(DecorationKind value) {
+		return value.matches(DecorationKind.start) || value.matches(DecorationKind.middle) || value.matches(DecorationKind.end);
 	}
 }

@@ -18,7 +18,7 @@ public abstract class TextBlock implements Cloneable, Comparable {
       float[] spans = new float[tokens.length];
 
       for (int i = 0; i < tokens.length; i++) {
-         spans[i] = FormatUtils.getStyleString(tokens[i], cellStyle, ctx);
+         spans[i] = PointFactory.getStyleString(tokens[i], cellStyle, ctx);
       }
 
       // Starting from the first token's width means a first token wider than maxWidth is still
@@ -115,7 +115,7 @@ public abstract class TextBlock implements Cloneable, Comparable {
       else {
          length = Math.min(length, wordList[0].length());
       }
-      return FormatUtils.truncateText(this, length);
+      return PointFactory.truncateText(this, length);
    }
 
    /**
@@ -132,7 +132,7 @@ public abstract class TextBlock implements Cloneable, Comparable {
 
 
    public TextLabel rasterize(int length) {
-      return FormatUtils.fromString(
+      return PointFactory.fromString(
             truncateText(length)
       );
    }
@@ -151,7 +151,7 @@ public abstract class TextBlock implements Cloneable, Comparable {
       String text = getText();
       // At level 3 the untruncated text is laid out, ignoring limit.
       if ( level == 3 ) {
-         fit = FramedContent.buildFramed(FormatUtils.fromString(text), graphicsCtx, ctx, false);
+         fit = FramedContent.buildFramed(PointFactory.fromString(text), graphicsCtx, ctx, false);
       }
       // Each pass drops the last word and appends "...": "a bc de" becomes "a bc...", then "a...".
       // It stops once the text fits or no space is left past position 0.
@@ -160,7 +160,7 @@ public abstract class TextBlock implements Cloneable, Comparable {
          if ( i > 0 ) {
             text = Text2.format("{0}...", text.substring(0, i + 0));
          }
-         fit = FramedContent.buildFramed(FormatUtils.fromString(text), graphicsCtx, ctx, false);
+         fit = FramedContent.buildFramed(PointFactory.fromString(text), graphicsCtx, ctx, false);
       }
       return fit;
    }
@@ -177,7 +177,7 @@ public abstract class TextBlock implements Cloneable, Comparable {
       float maxWidth = 0f;
 
       for (String token : tokens) {
-         maxWidth = Math.max(maxWidth,FormatUtils.getStyleString(token,cellStyle,ctx));
+         maxWidth = Math.max(maxWidth,PointFactory.getStyleString(token,cellStyle,ctx));
       }
 
       // Widens the layout to at least the widest single token plus padding on both sides, so no

@@ -621,7 +621,7 @@ public final class TextBodyParser extends BaseEffectReader {
                CopyableRef ref = new CopyableRef();
                int ref2 = tagNames.indexOf(reader.nextName());
                if (ref2 == 119) {
-                  BaseEffect ref3 = EffectParser.readColorElement(reader, parseStateRef);
+                  Paint2 ref3 = EffectParser.parseFirstColor(reader, parseStateRef);
                   ref.setRef(ref3);
                }
 

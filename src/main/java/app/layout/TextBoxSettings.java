@@ -5,25 +5,25 @@ import app.core.DictionaryUtil;
 import app.core.ObjectUtils;
 
 public final class TextBoxSettings
-extends ChartOptionBase
+extends HashedValue
 {
     public static BorderSet3 DEFAULT_PARSER = new BorderSet3(null);
     public static CellStyle DEFAULT_WRITER = new CellStyle(null);
     /**
-     * These defaults are read from DocProperties once, at class load.
+     * These defaults are read from CellPropertySet once, at class load.
      */
-    public static int DEFAULT_PADDING = ((Integer) DocProperties.getDefaultValue3(3050)).intValue();
-    public static boolean DEFAULT_WRAP = ((Boolean) DocProperties.getDefaultValue3(3180)).booleanValue();
-    public static boolean DEFAULT_ANCHOR = ((Integer) DocProperties.getDefaultValue3(3030)).intValue() == 2;
-    public static PreferredWidth DEFAULT_FONT = (PreferredWidth) DocProperties.getDefaultValue3(3020);
-    public static int DEFAULT_SPACING = ((Integer) DocProperties.getDefaultValue3(3060)).intValue();
+    public static int DEFAULT_PADDING = ((Integer) CellPropertySet.getDefaultValue3(3050)).intValue();
+    public static boolean DEFAULT_WRAP = ((Boolean) CellPropertySet.getDefaultValue3(3180)).booleanValue();
+    public static boolean DEFAULT_ANCHOR = ((Integer) CellPropertySet.getDefaultValue3(3030)).intValue() == 2;
+    public static PreferredWidth DEFAULT_FONT = (PreferredWidth) CellPropertySet.getDefaultValue3(3020);
+    public static int DEFAULT_SPACING = ((Integer) CellPropertySet.getDefaultValue3(3060)).intValue();
     /**
      * The stored default is scaled by 50; for example, a default of 3 becomes 150.
      */
-    public static int DEFAULT_LEFT = ((Integer) DocProperties.getDefaultValue3(3090)).intValue() * 50;
-    public static int DEFAULT_TOP = ((Integer) DocProperties.getDefaultValue3(3070)).intValue() * 50;
-    public static int DEFAULT_RIGHT = ((Integer) DocProperties.getDefaultValue3(3100)).intValue() * 50;
-    public static int DEFAULT_BOTTOM = ((Integer) DocProperties.getDefaultValue3(3080)).intValue() * 50;
+    public static int DEFAULT_LEFT = ((Integer) CellPropertySet.getDefaultValue3(3090)).intValue() * 50;
+    public static int DEFAULT_TOP = ((Integer) CellPropertySet.getDefaultValue3(3070)).intValue() * 50;
+    public static int DEFAULT_RIGHT = ((Integer) CellPropertySet.getDefaultValue3(3100)).intValue() * 50;
+    public static int DEFAULT_BOTTOM = ((Integer) CellPropertySet.getDefaultValue3(3080)).intValue() * 50;
     /**
      * Shared defaults with no source. getParser and getWriter create per-source objects only when
      * these fields are null.

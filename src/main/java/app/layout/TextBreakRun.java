@@ -2,7 +2,7 @@ package app.layout;
 
 import app.core.StringIndexMap;
 
-public final class TextBreakRun extends DocField implements DocumentSource2, NameLookup {
+public final class TextBreakRun extends ContentNode2 implements DocumentSource2, NameLookup {
     public static final StringIndexMap breakTokens;
     public int lineCount;
     public NodeRange3 textStore;
@@ -13,8 +13,8 @@ public final class TextBreakRun extends DocField implements DocumentSource2, Nam
      * Target must have a parent.
      */
     public static void applyBreakSide(
-            Node2 bookmark,
-            Node2 target,
+            Node5 bookmark,
+            Node5 target,
             boolean after) {
         if (after) {
             target.getParent().insertAfter(bookmark, target);

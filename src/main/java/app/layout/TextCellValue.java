@@ -2,7 +2,7 @@ package app.layout;
 
 /* A field whose result is built by AutoTextInserter.
  */
-public class TextCellValue extends DocField implements Labelled {
+public class TextCellValue extends ContentNode2 implements Labelled {
 
 	@Override
 	public final RangeHolder createResult() throws Exception {

@@ -12,14 +12,14 @@ public final class TextDecorationProperty extends AbstractStyleSelector {
 	@Override
 	public final PropertyValueList matchFamily(final ElementList2 list) {
 		// A lone none returns the shared default instance.
-		if (list.getCount() == 1 && list.getItem(0).matches(CssValue.none)) return ShapeStyle.defaultInstance;//none
+		if (list.getCount() == 1 && list.getItem(0).matches(DecorationKind.none)) return ShapeStyle.defaultInstance;//none
 		else if (list.getCount() > 0) {
 			//Every item must be a decoration keyword
-			final Iterator<CssValue> iterator = list.iterator();
+			final Iterator<DecorationKind> iterator = list.iterator();
 			while (iterator.hasNext()) {
-				final CssValue item = iterator.next();
+				final DecorationKind item = iterator.next();
 				// Any other keyword rejects the whole list, e.g. "underline bold" returns null.
-				if (!(item.matches(CssValue.underline) || item.matches(CssValue.overline) || item.matches(CssValue.lineThrough) || item.matches(CssValue.blink)))
+				if (!(item.matches(DecorationKind.underline) || item.matches(DecorationKind.overline) || item.matches(DecorationKind.lineThrough) || item.matches(DecorationKind.blink)))
                     return null;
 			}
 			return new ShapeStyle(list);

@@ -2,8 +2,8 @@ package app.layout;
 
 public final class TextDecorationRule extends ElementAttributes {
   @Override
-  public final void applyStyles(FormatFlags source, StyleSet3 target) {
+  public final void applyStyles(SourceNode source, StyleSet3 target) {
     target.put(new StringStyleProperty("text-decoration",
-        new ShapeStyle(CssValue.lineThrough)));
+        new ShapeStyle(DecorationKind.lineThrough)));
   }
 }

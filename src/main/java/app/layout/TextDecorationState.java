@@ -18,7 +18,7 @@ public final class TextDecorationState {
         return underline;
     }
 
-    public final TextDecorationState apply(CssStyle style, boolean clearOnNone) {
+    public final TextDecorationState apply(PropertyList style, boolean clearOnNone) {
         int underline = this.underline;
         int strike = this.strike;
         ColorValue underlineColor = this.underlineColor;
@@ -31,32 +31,32 @@ public final class TextDecorationState {
         if (strike == 1) {
             strike = 0;
         }
-        CssProperty decorationProperty = style.getProperty("text-decoration");
-        DecorationList decorations;
-        // A text-decoration value that is not a DecorationList counts as no declaration.
+        PropertyValue decorationProperty = style.findProperty("text-decoration");
+        PropertyValueList decorations;
+        // A text-decoration property without a value list counts as no declaration.
         if (decorationProperty == null
-                || (decorations = TypeUtils.as(decorationProperty.getValue(), DecorationList.class)) == null) {
+                || (decorations = decorationProperty.getStyle()) == null) {
             decorations = null;
         }
         if (decorations != null) {
-            if (!decorations.isNone()) {
-                if (decorations.contains(CssKeywords.UNDERLINE)) {
-                    CssProperty colorProperty = style.getProperty("color");
-                    CssColor color;
+            if (!decorations.isSingle(DecorationKind.none)) {
+                if (decorations.containsValue(DecorationKind.underline)) {
+                    PropertyValue colorProperty = style.findProperty("color");
+                    ColorValue color;
                     if (colorProperty == null
-                            || (color = TypeUtils.as(colorProperty.getValue().firstTerm(), CssColor.class)) == null) {
+                            || (color = TypeUtils.as(colorProperty.getStyle().first(), ColorValue.class)) == null) {
                         color = null;
                     }
                     // The colour comes from the first term of "color"; it is null when that is
                     // missing or not a colour.
-                    underlineColor = color != null ? color.toColor() : null;
+                    underlineColor = color;
                     result = 2;
                 } else {
                     // Without the underline keyword the inherited underline is kept, but
                     // line-through is still checked.
                     result = underline;
                 }
-                if (decorations.contains(CssKeywords.LINE_THROUGH)) {
+                if (decorations.containsValue(DecorationKind.lineThrough)) {
                     strike = 2;
                 }
             } else if (clearOnNone) {

@@ -50,7 +50,7 @@ public final class TextEffectRenderer {
         GraphicsState6 item2 = renderEffect(item, builder.resolveColor(0), (float) style.getOriginX(), 6);
         // The identity transform set by renderEffect is combined here with the item's origin, its
         // width and its full font height.
-        item2.getTransform().multiply(builder.transformRect(new Rect2(item.getOrigin(), FloatBits.packFloats(Float.intBitsToFloat((int) item.getSize()), item.getFont().getFullHeight()))), 1);
+        item2.getTransform().concatenate(builder.transformRect(new Rect2(item.getOrigin(), FloatBits.packFloats(Float.intBitsToFloat((int) item.getSize()), item.getFont().getFullHeight()))), 1);
         return item2;
     }
 

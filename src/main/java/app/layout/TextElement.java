@@ -1,6 +1,6 @@
 package app.layout;
 
-public class TextElement extends DocField
+public class TextElement extends ContentNode2
 {
     public static NodeResolver factory;
 

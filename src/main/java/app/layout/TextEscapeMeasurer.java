@@ -6,7 +6,7 @@ import app.core.StringIndexMap;
  * Field that classifies its switches.
  *
  */
-public class TextEscapeMeasurer extends DocField implements NameLookup {
+public class TextEscapeMeasurer extends ContentNode2 implements NameLookup {
 
     /**
      * The recognized switches.

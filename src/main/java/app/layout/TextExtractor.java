@@ -183,7 +183,7 @@ public final class TextExtractor extends DocumentVisitor implements Converter {
     }
 
     @Override
-    public final int visitFieldStart(FieldStartNode node) {
+    public final int visitFieldStart(DataRecord2 node) {
         if (node.getTypeCode() == 51) {
             writeWithBreaks(((FieldCodeNode) node.getContentNode()).getText());
         }

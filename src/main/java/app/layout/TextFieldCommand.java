@@ -1,6 +1,6 @@
 package app.layout;
 
-public class TextFieldCommand extends DocField {
+public class TextFieldCommand extends ContentNode2 {
     public static NodeResolver factory;
 
     /**

@@ -3,7 +3,7 @@ package app.layout;
 import app.core.StringIndexMap;
 import app.core.StringUtils;
 
-public class TextFieldLookup extends DocField implements NameLookup {
+public class TextFieldLookup extends ContentNode2 implements NameLookup {
     /**
      * Order matters: indexOf maps positions 0 and 1 (\b, \i) to 1 and positions 2 to 5 to 2.
      */
@@ -13,7 +13,7 @@ public class TextFieldLookup extends DocField implements NameLookup {
      * Assumes a following sibling exists; if findFollowingSiblingOfType returns null, this throws
      * a NullPointerException.
      */
-    public static int nodeTypeOfFirstChild(Node2 node) {
+    public static int nodeTypeOfFirstChild(Node5 node) {
         return node.findFollowingSiblingOfType(0).getNodeType();
     }
 
@@ -84,7 +84,7 @@ public class TextFieldLookup extends DocField implements NameLookup {
     }
 
     public final boolean isStandaloneField(FieldCode3 code) {
-        Node2 current = getStart();
+        Node5 current = getStart();
         boolean siblingFound = false;
         // Skip following siblings of type 17 and 18; the first other one must be of type 1.
         while (true) {

@@ -1,6 +1,6 @@
 package app.layout;
 
-public class TextKeyedBase extends DocField implements NameLookup
+public class TextKeyedBase extends ContentNode2 implements NameLookup
 {
     @Override
     @Deprecated

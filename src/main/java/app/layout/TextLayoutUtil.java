@@ -32,7 +32,7 @@ public final class TextLayoutUtil
      * Field types 13 and 8 also get a new paragraph inserted before the cursor is placed. Type 73
      * does not, and any other type throws IllegalArgumentException.
      */
-    public static DocumentEditor makeSegment(final DocField fld)
+    public static DocumentEditor makeSegment(final ContentNode2 fld)
     {
         DocumentEditor segment = new DocumentEditor(fld.getStart().getDocument()) ;
         int fType = fld.getType() ;
@@ -70,7 +70,7 @@ public final class TextLayoutUtil
     /**
      * Appends a new empty run to the current paragraph and returns it.
      */
-    static public Node2 attachWriter(DocumentEditor segment)
+    static public Node5 attachWriter(DocumentEditor segment)
     {
         TextRun6 run1 = new TextRun6(segment.getDocument()) ;
         segment.getCurrentParagraph().appendChild(run1) ;
@@ -110,24 +110,24 @@ public final class TextLayoutUtil
         final boolean spellCheck = doc.getSpellingCache().isEnabled() ;
         if ( doc.getTheme() != null )
         {
-            props.setProperty(230,FontSpec.ofThemeFont(131076)) ;
-            props.setProperty(240,FontSpec.ofThemeFont(131076)) ;
+            props.setProperty(230,StringEncoder.ofThemeFont(131076)) ;
+            props.setProperty(240,StringEncoder.ofThemeFont(131076)) ;
 
             if ( spellCheck )
             {
-                props.setProperty(270,FontSpec.ofThemeFont(131074)) ;
-                props.setProperty(235,FontSpec.ofThemeFont(131075)) ;
+                props.setProperty(270,StringEncoder.ofThemeFont(131074)) ;
+                props.setProperty(235,StringEncoder.ofThemeFont(131075)) ;
             }
         }
         else
         {
-            props.setProperty(230,FontSpec.ofName("Calibri")) ;
-            props.setProperty(240,FontSpec.ofName("Calibri")) ;
+            props.setProperty(230,StringEncoder.ofName("Calibri")) ;
+            props.setProperty(240,StringEncoder.ofName("Calibri")) ;
 
             if ( spellCheck )
             {
-                props.setProperty(270,FontSpec.ofName("Arial")) ;
-                props.setProperty(235,FontSpec.ofName("Calibri")) ;
+                props.setProperty(270,StringEncoder.ofName("Arial")) ;
+                props.setProperty(235,StringEncoder.ofName("Calibri")) ;
             }
         }
 
@@ -171,7 +171,7 @@ public final class TextLayoutUtil
      * Inserts a paragraph after the field's style node and resets run and paragraph formatting to
      * styleId. Bidi is kept only when spelling is enabled and bidi was already set.
      */
-    public static void prepareRun(final DocField src,
+    public static void prepareRun(final ContentNode2 src,
                                   final DocumentEditor segment,
                                   int styleId)
     {

@@ -81,9 +81,9 @@ public final class TextLineBuilder implements ElementHandler3 {
         this.isSingleLine = isSingle;
         this.isMirror = context.isSelected();
         this.isRtl = context.isLocked();
-        // The cast to FieldRun depends on node type 21; this check must stay ahead of the cast.
+        // The cast to TextRun6 depends on node type 21; this check must stay ahead of the cast.
         if (element.getNodeType() == 21) {
-            this.useSpacing = ((FieldRun)element).isAlphabetic();
+            this.useSpacing = ((TextRun6)element).isAlphabetic();
         }
 
         this.isItalic = property.getBorderDiagonal().isSet();
@@ -272,7 +272,7 @@ public final class TextLineBuilder implements ElementHandler3 {
     public final void visitLink(TextOutput props, String text, int weight) throws Exception {
         if (text.length() > 0) {
             char prefix = text.charAt(0);
-            int type = CharUtil.charToCode(prefix);
+            int type = ElementTypes.charToCode(prefix);
             boolean markDash = prefix == 5 || prefix == 2;
             boolean needsSpace;
             if (!this.useSpacing) {

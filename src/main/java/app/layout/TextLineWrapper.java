@@ -11,7 +11,7 @@ public final class TextLineWrapper {
   public int savedOffset;
   public int initialOffset;
   public int offset;
-  public Container2 layoutRun;
+  public ContentNode4 layoutRun;
   public TextLineBuffer builder;
 
   /**
@@ -74,7 +74,7 @@ public final class TextLineWrapper {
     }
   }
 
-  public final boolean begin(Container2 ltv) {
+  public final boolean begin(ContentNode4 ltv) {
     this.layoutRun = ltv;
     if (isHidden())
       return false;
@@ -105,18 +105,18 @@ public final class TextLineWrapper {
   public final int measureHeight() {
     if (this.layoutRun == null)
       return 0;
-    DocProperties props = this.layoutRun.getProperties();
+    CellPropertySet props = this.layoutRun.getProperties();
     int cols;
     if (props.getPrecedence() == 0) {
       cols = props.getColumnCount();
     } else {
       cols = props.getColumnCount();
-      Container2 ltv = (Container2)this.layoutRun.getParent();
+      ContentNode4 ltv = (ContentNode4)this.layoutRun.getParent();
       // With non-zero precedence, ancestors of precedence 2 add their column counts until the
       // first other ancestor.
       while (ltv != null && ltv.getProperties().getPrecedence() == 2) {
         cols += ltv.getProperties().getColumnCount();
-        ltv = (Container2)ltv.getParent();
+        ltv = (ContentNode4)ltv.getParent();
       }
     }
     // A total of 3200 gives 20, and the result is never below 1.

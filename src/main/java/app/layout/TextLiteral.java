@@ -2,7 +2,7 @@ package app.layout;
 
 import app.core.Formatter;
 
-public final class TextLiteral extends CssValue {
+public final class TextLiteral extends DecorationKind {
     public String text;
 
     public TextLiteral(String text) {

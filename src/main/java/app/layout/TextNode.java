@@ -28,7 +28,7 @@ public final class TextNode extends RecordCodec {
     public final void readField(final String name, final BinaryReader stream) throws Exception {
         // The terminator is skipped after each string.
         this.strings.addOrIndex(name);
-        stream.skipTerminator();
+        stream.skipShort();
     }
 
     @Override

@@ -35,10 +35,10 @@ public class TextProperties2 extends ElementNode4 implements IndexedObjectStore,
      */
     public static TextProperties2 defaults = new TextProperties2();
     static {
-        defaults.put(230, FontSpec.fromName("Times New Roman"));
-        defaults.put(270, FontSpec.fromName("Times New Roman"));
-        defaults.put(235, FontSpec.fromName("Times New Roman"));
-        defaults.put(240, FontSpec.fromName("Times New Roman"));
+        defaults.put(230, StringEncoder.fromName("Times New Roman"));
+        defaults.put(270, StringEncoder.fromName("Times New Roman"));
+        defaults.put(235, StringEncoder.fromName("Times New Roman"));
+        defaults.put(240, StringEncoder.fromName("Times New Roman"));
 
         defaults.put(45, 0);
         defaults.put(190, 20);
@@ -163,12 +163,12 @@ public class TextProperties2 extends ElementNode4 implements IndexedObjectStore,
     }
 
     public static String getDefaultHAnsiFontName() {
-        final FontSpec spec = (FontSpec)defaults.getOrDefault(270);
+        final StringEncoder spec = (StringEncoder)defaults.getOrDefault(270);
         return spec.getName();
     }
 
     public static String getDefaultAsciiFontName() {
-        final FontSpec spec = (FontSpec)defaults.getOrDefault(230);
+        final StringEncoder spec = (StringEncoder)defaults.getOrDefault(230);
         return spec.getName();
     }
 
@@ -252,19 +252,19 @@ public class TextProperties2 extends ElementNode4 implements IndexedObjectStore,
     }
 
     public final void setAsciiFontName(final String name) {
-        setLocal(230, FontSpec.fromName(name));
+        setLocal(230, StringEncoder.fromName(name));
     }
 
     public final void setHAnsiFontName(final String name) {
-        setLocal(270, FontSpec.fromName(name));
+        setLocal(270, StringEncoder.fromName(name));
     }
 
-    public final void setAsciiFontObject(final FontSpec font) {
+    public final void setAsciiFontObject(final StringEncoder font) {
         setLocal(230, font);
     }
 
     public final void setComplexFont(final String name) {
-        setLocal(240, FontSpec.fromName(name));
+        setLocal(240, StringEncoder.fromName(name));
     }
 
     public final void setBold(boolean bold) {
@@ -303,7 +303,7 @@ public class TextProperties2 extends ElementNode4 implements IndexedObjectStore,
         setLocal(130, value);
     }
 
-    public final void setHAnsiFont(final FontSpec spec) {
+    public final void setHAnsiFont(final StringEncoder spec) {
         setLocal(270, spec);
     }
 
@@ -312,14 +312,14 @@ public class TextProperties2 extends ElementNode4 implements IndexedObjectStore,
     }
 
     public final void setEastAsiaFont(final String name) {
-        setLocal(235, FontSpec.fromName(name));
+        setLocal(235, StringEncoder.fromName(name));
     }
 
-    public final void setComplexFontObject(final FontSpec font) {
+    public final void setComplexFontObject(final StringEncoder font) {
         setLocal(240, font);
     }
 
-    public final void setEastAsiaFontObject(final FontSpec font) {
+    public final void setEastAsiaFontObject(final StringEncoder font) {
         setLocal(235, font);
     }
 
@@ -421,34 +421,34 @@ public class TextProperties2 extends ElementNode4 implements IndexedObjectStore,
     }
 
     public final String getComplexFontName() {
-        FontSpec font = (FontSpec)getOrDefault(240);
+        StringEncoder font = (StringEncoder)getOrDefault(240);
         return font.getName();
     }
 
-    public final FontSpec getEastAsiaFontObject() {
-        return (FontSpec)getOrDefault(235);
+    public final StringEncoder getEastAsiaFontObject() {
+        return (StringEncoder)getOrDefault(235);
     }
 
     public final String getEastAsiaFontName() {
-        FontSpec font = (FontSpec)getOrDefault(235);
+        StringEncoder font = (StringEncoder)getOrDefault(235);
         return font.getName();
     }
 
-    public final FontSpec getComplexFontObject() {
-        return (FontSpec)getOrDefault(240);
+    public final StringEncoder getComplexFontObject() {
+        return (StringEncoder)getOrDefault(240);
     }
 
-    public final FontSpec getAsciiFont() {
-        return (FontSpec)getOrDefault(230);
+    public final StringEncoder getAsciiFont() {
+        return (StringEncoder)getOrDefault(230);
     }
 
     public final String getAsciiFontName() {
-        FontSpec font = (FontSpec)getOrDefault(230);
+        StringEncoder font = (StringEncoder)getOrDefault(230);
         return font.getName();
     }
 
-    public final FontSpec getHAnsiFontObject() {
-        return (FontSpec)getOrDefault(270);
+    public final StringEncoder getHAnsiFontObject() {
+        return (StringEncoder)getOrDefault(270);
     }
 
     public final int getLanguage() {

@@ -20,7 +20,7 @@ public final class TextPropertiesWriter {
 		public TextProperties2 properties;
 
 		@Override
-		public final boolean accepts(Node2 node) {
+		public final boolean accepts(Node5 node) {
 			if (node instanceof FieldNode2) {
 				LayeredAttributes _props = ((FieldNode2)node).getRunProperties();
 				for (int i = 0; i < properties.getCount(); i++) {
@@ -317,10 +317,10 @@ public final class TextPropertiesWriter {
 								break;
 							}
 						case 230:
-							values.fontName = FontSpec.resolveName(value, themeStyles);
+							values.fontName = StringEncoder.resolveName(value, themeStyles);
 							break;
 						case 235:
-							values.fontNameAsian = FontSpec.resolveName(value, themeStyles);
+							values.fontNameAsian = StringEncoder.resolveName(value, themeStyles);
 							break;
 						case 250:
 							values.fontWeightComplex = OdfConvertUtils.getBooleanStyleValue((BoolEx)value,obj,key,"bold","normal");
@@ -329,7 +329,7 @@ public final class TextPropertiesWriter {
 							values.fontStyleComplex = OdfConvertUtils.getBooleanStyleValue((BoolEx)value,obj,key,"italic","normal");
 							break;
 						case 270:
-							values.fontNameComplex = FontSpec.resolveName(value, themeStyles);
+							values.fontNameComplex = StringEncoder.resolveName(value, themeStyles);
 							break;
 						case 290:
 							values.textScale = Text2.format("{0}%", (Integer)value);
@@ -494,8 +494,8 @@ public final class TextPropertiesWriter {
 		// Only non-paragraph nodes inside a paragraph reach this. Cell property 3050 applies only
 		// at a field start or for the first item in a container, and it is counted only when it
 		// maps to an angle name.
-		if (!(element != null) && (obj instanceof Node2)) {
-			DocumentElement paraItem = ComponentLocator.castOrNull(((Node2)obj).getParent(), DocumentElement.class);
+		if (!(element != null) && (obj instanceof Node5)) {
+			DocumentElement paraItem = ComponentLocator.castOrNull(((Node5)obj).getParent(), DocumentElement.class);
 			if (paraItem != null) {
 				Object prop = null;
 				if (paraItem.isInFieldStart() || paraItem.isFirstInContainer()) {

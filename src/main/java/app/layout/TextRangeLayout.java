@@ -2,7 +2,7 @@ package app.layout;
 
 import app.core.StringIndexMap;
 
-public class TextRangeLayout extends DocField implements NameLookup 
+public class TextRangeLayout extends ContentNode2 implements NameLookup 
 {
 	public static String textOf(Document2 context) 
 	{ 

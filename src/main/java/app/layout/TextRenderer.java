@@ -41,8 +41,8 @@ public final class TextRenderer extends GridRenderer
           series.isVisible();
         }
         // The timestamps are split into segments, and each segment is drawn with its own call.
-        for(long[] segment : FormatUtils.splitSegments(timestamps, axIds)) {
-          FormatUtils.drawSegments(
+        for(long[] segment : PointFactory.splitSegments(timestamps, axIds)) {
+          PointFactory.drawSegments(
             segment,
             context,
             series,

@@ -105,7 +105,7 @@ public class TextRun extends MathBox {
 				Rect2 targetRect;
 				if (getElement().hasAttr(400)
 						&& ((Integer)getElement().getLocal(400)) == 1) {
-					Node2 owner;
+					Node5 owner;
 					if (getNode() == null)
 						owner = getParent().getNode();
 					else
@@ -292,7 +292,7 @@ public class TextRun extends MathBox {
 			element.setLocal(60, BoolEx.FALSE);
 			element.setLocal(210, 0);
 		}
-		ParentNode<Node2> parent = new DocumentElement(forView);
+		ParentNode<Node5> parent = new DocumentElement(forView);
 		TextRun6 run = new TextRun6(forView, value, element);
 		parent.appendChild(run);
 		shape.appendChild(parent);

@@ -22,7 +22,7 @@ public final class TextRunBuilder2 extends TokenScanner
      */
     public static int[] TRACKED_IDS = new int[]{ 30, 40, 265 };
 
-    public TextRunBuilder2(Iterable<Node2> nodes,
+    public TextRunBuilder2(Iterable<Node5> nodes,
         DocumentElement sourceParent,
         DocumentElement targetParent,
         MarkTrackingScanner scanner)
@@ -36,7 +36,7 @@ public final class TextRunBuilder2 extends TokenScanner
         this.cursor = scanner;
     }
 
-    public static boolean isBoundary(Node2 a, Node2 b)
+    public static boolean isBoundary(Node5 a, Node5 b)
     {
         return a.getParent() != b.getParent()
                 && (a.getParent().getNodeType() == 28
@@ -61,7 +61,7 @@ public final class TextRunBuilder2 extends TokenScanner
             a.setPropertyMap(copyAndApply(props, a.getPropertyMap()));
     }
 
-    public static void process(Iterable<Node2> nodes,
+    public static void process(Iterable<Node5> nodes,
         DocumentElement source,
         DocumentElement targetParent,
         MarkTrackingScanner scanner,

@@ -46,7 +46,7 @@ public final class TextRunReader {
 		if (size == 0) {
 			return;
 		}
-		this.reader.cursor().seek(pos);
+		this.reader.getStream().seek(pos);
 		int until = (pos + size);
 		boolean has1 = false;
 		boolean has2 = false;
@@ -98,7 +98,7 @@ public final class TextRunReader {
 		this.sink.setPrefix(text);
 		if (code != 0) {
 			ArrayList<String> list = new ArrayList<String>();
-			pos = (int) this.reader.cursor().position();
+			pos = (int) this.reader.getStream().position();
 			int remaining = until - pos;
 			StringListPart.writeRangeTo(this.reader, pos, remaining, list);
 			if (list.size() < 4) {
@@ -108,12 +108,12 @@ public final class TextRunReader {
 			this.sink.setLabel(list.get(2));
 			this.sink.setTitle(list.get(3));
 		}
-		pos = (int) this.reader.cursor().position();
+		pos = (int) this.reader.getStream().position();
 		if (pos < until) {
 			int ind = this.reader.readInt();
 			this.sink.setDepth(ind);
 		}
-		this.reader.cursor().position();
+		this.reader.getStream().position();
 	}
 
 	public final void read(BinaryReader reader,
@@ -145,19 +145,19 @@ public final class TextRunReader {
 		if (this.document.section.bodyRange.second != 0) {
 
 			range = this.document.section.bodyRange;
-			reader.cursor().seek(
+			reader.getStream().seek(
 					range.first);
 
 			int until = (range.first + range.second);
 
-			while (reader.cursor().position() < until) {
+			while (reader.getStream().position() < until) {
 
 				short code = reader.readShort();
 				int len = reader.readShort();
 				if (len == -1) {
 					len = reader.readInt();
 				}
-				reader.cursor().position();
+				reader.getStream().position();
 
 				CharacterProperties8 props = sink.getConfig();
 
@@ -189,7 +189,7 @@ public final class TextRunReader {
 					props.setHidden(visible);
 					break;
 				case 21:
-					reader.cursor().position();
+					reader.getStream().position();
 					reader.readShort();
 					reader.readShort();
 					int count = reader.readInt();
@@ -198,7 +198,7 @@ public final class TextRunReader {
 					if (off == -1) {
 						reader.readInt();
 					}
-					reader.cursor().position();
+					reader.getStream().position();
 
 					for (int st = 0; st < count; st++) {
 
@@ -236,10 +236,10 @@ public final class TextRunReader {
 									.add(rec);
 						}
 					}
-					reader.cursor().position();
+					reader.getStream().position();
 					break;
 				case 22:
-					reader.cursor().position();
+					reader.getStream().position();
 					reader.readShort();
 					reader.readShort();
 					count = reader.readInt();
@@ -248,7 +248,7 @@ public final class TextRunReader {
 					if (sample1 == -1) {
 						reader.readInt();
 					}
-					reader.cursor().position();
+					reader.getStream().position();
 
 					for (int st1 = 0; st1 < count; st1++) {
 						MergeField field = new MergeField();
@@ -288,15 +288,15 @@ public final class TextRunReader {
 								.getTabStops()
 								.add(field);
 					}
-					reader.cursor().position();
+					reader.getStream().position();
 					break;
 				default:
 					reader.readBytes(len);
 				}
-				reader.cursor().position();
+				reader.getStream().position();
 			}
 
-			reader.cursor().position();
+			reader.getStream().position();
 		}
 	}
 

@@ -8,7 +8,7 @@ public final class TextRunTask extends RangeHolder {
     public MergeFieldImageDimension leftClip;
     public MergeFieldImageDimension rightClip;
 
-    public TextRunTask(DocField field, OutputPosition source, MergeFieldImageDimension leftClip, MergeFieldImageDimension rightClip) {
+    public TextRunTask(ContentNode2 field, OutputPosition source, MergeFieldImageDimension leftClip, MergeFieldImageDimension rightClip) {
         super(field);
         this.source = source;
         this.leftClip = leftClip;

@@ -219,7 +219,7 @@ public final class TextRunWriter {
 
    }
 
-   public final void processParagraph(DocField field) throws Exception {
+   public final void processParagraph(ContentNode2 field) throws Exception {
       field.getType();
       this.processElements(field);
    }
@@ -228,7 +228,7 @@ public final class TextRunWriter {
     * Node type 22 raises the depth and 23 lowers it. Type 24 lowers it only when the field end is
     * not closed.
     */
-   public final void processElements(DocField field) throws Exception {
+   public final void processElements(ContentNode2 field) throws Exception {
       NodeRange3 range = field.getTextRange();
       if (range != null) {
          // nodes nested inside fields are skipped
@@ -237,7 +237,7 @@ public final class TextRunWriter {
 
          try {
             while(cursor.advanceOne(true)) {
-               Node2 node = cursor.current();
+               Node5 node = cursor.current();
                switch(node.getNodeType()) {
                case 22:
                   ++depth;
@@ -246,7 +246,7 @@ public final class TextRunWriter {
                   --depth;
                   break;
                case 24:
-                  if (!((FieldEndNode)node).getClosed()) {
+                  if (!((SegmentNode)node).getClosed()) {
                      --depth;
                   }
                   break;
@@ -266,7 +266,7 @@ public final class TextRunWriter {
       }
    }
 
-   public final void processContainer(DocField field) throws Exception {
+   public final void processContainer(ContentNode2 field) throws Exception {
       if (field.getType() != 51) {
          field.getType();
       }

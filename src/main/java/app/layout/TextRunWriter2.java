@@ -149,7 +149,7 @@ public final class TextRunWriter2 extends RubyWriter
         }
     }
 
-    public final void processNode(final FieldRun fieldRun) throws Exception
+    public final void processNode(final TextRun6 fieldRun) throws Exception
     {
         this.writeRun(fieldRun);
     }

@@ -24,7 +24,7 @@ public final class TextRuns implements BidiLevelAdjuster {
 
   public interface RunSink {
 
-    void accept(FieldRun run) throws Exception;
+    void accept(TextRun6 run) throws Exception;
   }
 
   /**
@@ -59,7 +59,7 @@ public final class TextRuns implements BidiLevelAdjuster {
       BidiParagraph paragraph = new BidiParagraph(text, highlight ? 1 : 0, INSTANCE);
       collectRuns(paragraph, doc, sink, formatSupplier);
     } else {
-      FieldRun run = new FieldRun(doc, text, formatSupplier.get());
+      TextRun6 run = new TextRun6(doc, text, formatSupplier.get());
       sink.accept(run);
     }
   }
@@ -82,7 +82,7 @@ public final class TextRuns implements BidiLevelAdjuster {
           fc.removeAttribute(265);
         }
 
-        FieldRun run2 = new FieldRun(doc, run.getText(), fc);
+        TextRun6 run2 = new TextRun6(doc, run.getText(), fc);
         sink.accept(run2);
       }
     }
@@ -90,13 +90,13 @@ public final class TextRuns implements BidiLevelAdjuster {
 
   public static final class RunCollector implements RunSink {
 
-    public FieldRun first;
-    public FieldRun last;
+    public TextRun6 first;
+    public TextRun6 last;
 
     public RunCollector() {}
 
     @Override
-    public final void accept(FieldRun run) {
+    public final void accept(TextRun6 run) {
       // The first run only becomes first and last. From the second run on, all runs are inserted
       // as siblings, and a DocumentElement parent is created when the previous run has none.
       if ((first == null)) {
@@ -135,16 +135,16 @@ public final class TextRuns implements BidiLevelAdjuster {
 
   public static final class ListRunCollector implements RunSink {
 
-    public ArrayList<FieldRun> runs = new ArrayList<FieldRun>();
+    public ArrayList<TextRun6> runs = new ArrayList<TextRun6>();
 
     public ListRunCollector() {}
 
     @Override
-    public final void accept(FieldRun run) {
+    public final void accept(TextRun6 run) {
       ListUtils.addAndGetIndex(runs, run);
     }
 
-    public final ArrayList<FieldRun> getRuns() {
+    public final ArrayList<TextRun6> getRuns() {
       return runs;
     }
   }
@@ -162,7 +162,7 @@ public final class TextRuns implements BidiLevelAdjuster {
     }
 
     @Override
-    public final void accept(FieldRun run) {
+    public final void accept(TextRun6 run) {
       target.insertNode(run);
     }
 
@@ -180,7 +180,7 @@ public final class TextRuns implements BidiLevelAdjuster {
     return collector.build();
   }
 
-  public static ArrayList<FieldRun> parseRunList(
+  public static ArrayList<TextRun6> parseRunList(
       String text, Document2 doc, ThrowingSupplier formatSupplier, boolean highlight)
       throws Exception {
     ListRunCollector collector = new ListRunCollector();
@@ -192,12 +192,12 @@ public final class TextRuns implements BidiLevelAdjuster {
     writeText(null, writer, text);
   }
 
-  public static void writeTextWithMarkup(DocField settings, DocumentEditor writer, String text)
+  public static void writeTextWithMarkup(ContentNode2 settings, DocumentEditor writer, String text)
       throws Exception {
     writeText(settings, writer, text);
   }
 
-  public static void writeText(DocField settings, DocumentEditor writer, String text) throws Exception {
+  public static void writeText(ContentNode2 settings, DocumentEditor writer, String text) throws Exception {
     Document2 doc = writer.getDocument();
     SpellingCache cache = doc.getSpellingCache();
     boolean bidi = cache.isBidi();

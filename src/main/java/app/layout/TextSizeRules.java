@@ -5,13 +5,13 @@ package app.layout;
  */
 public final class TextSizeRules extends ElementAttributes {
   @Override
-  public final void applyBase(FormatFlags baseStyle, StyleSet3 styleSet) {
-    styleSet.put(new StringStyleProperty("font-size", CssValue.smaller, (byte) 0));
+  public final void applyBase(SourceNode baseStyle, StyleSet3 styleSet) {
+    styleSet.put(new StringStyleProperty("font-size", DecorationKind.smaller, (byte) 0));
   }
 
   @Override
-  public final void applyStyles(FormatFlags paragraphStyle, StyleSet3 styleSet) {
-    styleSet.put(new StringStyleProperty("vertical-align", CssValue.superScript, (byte) 0));
-    styleSet.put(new StringStyleProperty("line-height", CssValue.normal, (byte) 0));
+  public final void applyStyles(SourceNode paragraphStyle, StyleSet3 styleSet) {
+    styleSet.put(new StringStyleProperty("vertical-align", DecorationKind.superScript, (byte) 0));
+    styleSet.put(new StringStyleProperty("line-height", DecorationKind.normal, (byte) 0));
   }
 }

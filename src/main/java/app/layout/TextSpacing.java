@@ -4,7 +4,7 @@ package app.layout;
  * A spacing node of node type 32 that exposes weight and style through the older Counter
  * accessors.
  */
-public final class TextSpacing extends Node2 implements CursorState, Counter {
+public final class TextSpacing extends Node5 implements CursorState, Counter {
     public int weight;
 
     /**

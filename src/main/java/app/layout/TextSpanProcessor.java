@@ -98,7 +98,7 @@ public final class TextSpanProcessor
             else {
                 final DocumentElement paragraph = node.getEnclosingTable();
                 final DocumentNode contentField = (DocumentNode)paragraph.getParagraphProps().getOrCreate(true);
-                // Each non-empty text piece becomes a FieldRun under one field created for the
+                // Each non-empty text piece becomes a TextRun6 under one field created for the
                 // paragraph.
                 final DocumentElement fld = (DocumentElement)paragraph.getOrCreate(true);
                 contentField.findChild().getLayoutCache().add(fld);
@@ -108,7 +108,7 @@ public final class TextSpanProcessor
                     }
                     final String str = match.getGroups().getGroup(4).getMatchedText();
                     if (StringUtils.hasText(str)) {
-                        final FieldRun textContent = (FieldRun)node.getOrCreate(true);
+                        final TextRun6 textContent = (TextRun6)node.getOrCreate(true);
                         fld.getTableHelper().add(textContent);
                         textContent.setText(str);
                         this.writeRuns(textContent);
@@ -174,7 +174,7 @@ public final class TextSpanProcessor
      * Property 885 holds the ruby field: its result text goes to ruby-base and its instruction
      * text to ruby-text. The last endElement closes text:ruby.
      */
-    public final void writeRuby(final FieldRun node) {
+    public final void writeRuby(final TextRun6 node) {
         final FieldCode2 rubyEffect = (FieldCode2)node.getProperties().getProperty(885);
         if (this.doc.isEmbeddedMode()) {
             this.textWriter.writeRubyStyle(node, rubyEffect);
@@ -196,10 +196,10 @@ public final class TextSpanProcessor
     
     /**
      * True at the last character of a node with no previous sibling, at the first character of a
-     * first child, while the current node is a FieldStartNode, or right after a FieldEndNode.
+     * first child, while the current node is a DataRecord2, or right after a SegmentNode.
      */
     public final boolean isBoundary(final StructuredNode textContent, final int position) {
-        return (position == textContent.getText().length() - 1 && textContent.getPreviousSiblingNode() == null) || (position == 0 && textContent.isFirstOfParent()) || this.doc.getCurrentNode() instanceof FieldStartNode || textContent.getPreviousSiblingNode() instanceof FieldEndNode;
+        return (position == textContent.getText().length() - 1 && textContent.getPreviousSiblingNode() == null) || (position == 0 && textContent.isFirstOfParent()) || this.doc.getCurrentNode() instanceof DataRecord2 || textContent.getPreviousSiblingNode() instanceof SegmentNode;
     }
     
     public final void endSpan() {

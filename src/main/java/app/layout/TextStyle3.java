@@ -7,7 +7,7 @@ import app.core.DictionaryUtil;
  * Every setter calls ensureMutable before writing, and equals and mixFields cover the same sixteen
  * fields.
  */
-public final class TextStyle3 extends ChartOptionBase {
+public final class TextStyle3 extends HashedValue {
 
    public int alignment;
    public int fontSize;

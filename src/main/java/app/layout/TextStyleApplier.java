@@ -25,12 +25,12 @@ public final class TextStyleApplier extends StyleApplier2 {
 		boolean isBody = parent != null && "p".equals(parent.owner.getName());
 
 		this.applyTextProperties(style, handler.getCurrentStyle(), isBody, false, true);
-		FontStyle state = handler.peekFloatState();
+		TextDecorationState state = handler.currentFont();
 
 		// 0 means the state is unset; 2 switches the setting on and any other value switches it
 		// off.
-		if (state.getBold() != 0) {
-			style.setFontSize((state.getBold() == 2) ? 1 : 0);
+		if (state.getStrike() != 0) {
+			style.setFontSize((state.getStrike() == 2) ? 1 : 0);
 		}
 
 		if (state.getUnderline() != 0) {

@@ -9,12 +9,12 @@ public final class TextTransformProperty extends SimpleProperty {
      * Constructs a new instance of {@code TextTransformProperty}.
      */
     public TextTransformProperty() {
-        super("text-transform", true, CssValue.none);
+        super("text-transform", true, DecorationKind.none);
     }
 
     @Override
-    public final boolean matches(CssValue value) {
+    public final boolean matches(DecorationKind value) {
         // Only these four keywords are accepted, and any other value fails the match.
-        return value.matches(CssValue.capitalize) || value.matches(CssValue.uppercase) || value.matches(CssValue.lowercase) || value.matches(CssValue.none);
+        return value.matches(DecorationKind.capitalize) || value.matches(DecorationKind.uppercase) || value.matches(DecorationKind.lowercase) || value.matches(DecorationKind.none);
     }
 }

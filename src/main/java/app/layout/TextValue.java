@@ -55,7 +55,7 @@ public final class TextValue extends Property {
      * The text is looked up as a color name.
      */
     @Override
-    public final Color2 evaluate(ChartVisitor visitor) {
+    public final Color2 evaluate(TableLookup visitor) {
         return NamedColors.colorByName(getText());
     }
 

@@ -15,7 +15,7 @@ public final class TextValue2 extends Property {
 	public final void setText(String text) { this.text = text; }
 
 	@Override
-	public final Color2 evaluate(ChartVisitor chartVisitor) {
+	public final Color2 evaluate(TableLookup chartVisitor) {
 		// Always null, because a text property evaluates to no colour.
 		return null;
 	}

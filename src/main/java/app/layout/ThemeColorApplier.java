@@ -34,12 +34,12 @@ public final class ThemeColorApplier {
             return;
         }
 
-        DocProperties props = task.getProperties();
+        CellPropertySet props = task.getProperties();
         if (props.hasProperty(3170)) {
             applyColorToStyle(props.getTabStops(), theme);
         }
 
-        int[] ids = DocProperties.orderedIds;
+        int[] ids = CellPropertySet.orderedIds;
 
         for (int id : ids) {
             applyColorToShape((BorderSpec2) props.getProperty(id), theme);

@@ -29,7 +29,7 @@ public final class ThemeLoader implements ContentSource3
 					try
 					{
 						themeStream.writeLong(0L);
-						XmlCursor themeReader = new XmlCursor(themeStream, new ColorContext());
+						XmlCursor themeReader = new XmlCursor(themeStream, new ParseState());
 
 						// A minimal placeholder document lets the parser be created, and the theme
 						// itself comes from the pushed context.

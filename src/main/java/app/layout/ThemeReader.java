@@ -191,7 +191,7 @@ public final class ThemeReader extends BaseEffectReader
                     case ThemeReader.Element.FOL_HLINK:
                     {
                         XmlTokenReader numbering = this.reader.getNumbering();
-                        ColorContext colorContext = this.reader.getColorContext();
+                        ParseState colorContext = this.reader.getColorContext();
                         // A color is parsed only when isElement accepts the element. Otherwise
                         // paint stays null and the slot keeps its previous color.
                         if (numbering.isElement(numbering.currentName()))

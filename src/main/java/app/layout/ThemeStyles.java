@@ -20,8 +20,8 @@ public class ThemeStyles implements TableLookup, ExtensibleElement, Cloneable
 			// font name keys get their theme references resolved
 			if (attrKey == 230 || attrKey == 235 || attrKey == 240 || attrKey == 270)
 			{
-				String value = app.layout.FontSpec.resolveName(attrValue, theme);
-				attrs2.setLocal(attrKey, app.layout.FontSpec.fromName(value));
+				String value = app.layout.StringEncoder.resolveName(attrValue, theme);
+				attrs2.setLocal(attrKey, app.layout.StringEncoder.fromName(value));
 			}
 			else if (attrKey == 500)
 			{

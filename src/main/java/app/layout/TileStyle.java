@@ -103,7 +103,7 @@ public final class TileStyle implements Renderable
         final Rect2 tileTS1 = new Rect2( 0, 0, co.getWidth(), co.getHeight());
         final AffineTransform scaleMatrix = new AffineTransform();
         scaleMatrix.applyScale((float) this.sx, (float) this.sy);
-        final Rect2 bbRectTS1 = scaleMatrix.transform( tileTS1);
+        final Rect2 bbRectTS1 = scaleMatrix.transformBounds( tileTS1);
         // The packed centre keeps x as float bits in the low 32 bits and y for PointPacker.getY.
         final long bbEncodedTS1 = BoundsEncoder.getCenter( bbRectTS1);
         final Rect2 bbRectFloatTS0 = state.getBounds();

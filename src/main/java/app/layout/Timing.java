@@ -63,7 +63,7 @@ public final class Timing extends LayoutNode3 {
     */
    @Override
    public final void accept(Listener stream) throws Exception {
-      final LayoutBox4 cell = (LayoutBox4)this.element;
+      final DocumentPart cell = (DocumentPart)this.element;
       stream.onEnd( this);
       LayoutNode3.renderChain( stream, cell.getTail());
       writeTiming( stream, cell.getTrailingEdge());
@@ -106,12 +106,12 @@ public final class Timing extends LayoutNode3 {
     * border at the next part's index.
     */
    public final int getDelay() throws Exception {
-      final LayoutBox4 cell = (LayoutBox4)this.element;
+      final DocumentPart cell = (DocumentPart)this.element;
 
       if (!cell.isFirstOfGroup() && !cell.isHidden() && ((CellStyle2)((GridSection)cell.getParent()).getStyle()).isFixedWidth()) {
          int position = this.element.getPreferredWidth() - (int)this.startTime;
          // Integer division, so an odd border width loses its remainder: 5 gives 2.
-         int halfBorder = ((CellStyle2)((GridSection)cell.getParent()).getStyle()).getBorderWidths()[((LayoutBox4)cell.nextPart).indexInParent()] / 2;
+         int halfBorder = ((CellStyle2)((GridSection)cell.getParent()).getStyle()).getBorderWidths()[((DocumentPart)cell.nextPart).indexInParent()] / 2;
 
          if ( cell.isLeaf() ) {
             return position + this.element.measureOffset() + halfBorder;

@@ -37,7 +37,7 @@ public final class TintFilter extends NumericValue3 {
      * @param writer
      */
     @Override
-    public final void addPart(String functionName, ColorWriterSink writer) {
+    public final void addPart(String functionName, DocumentPartWriter writer) {
         writeDoubleAttribute("tint", functionName, this.getValue(), writer);
     }
 

@@ -5,7 +5,7 @@ import app.core.StringUtils;
 /**
  * Represents a title field in a document.
  */
-public class TitleField extends DocField {
+public class TitleField extends ContentNode2 {
 
     public TitleField() {
     }

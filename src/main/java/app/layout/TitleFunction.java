@@ -2,7 +2,7 @@ package app.layout;
 
 import app.core.StringUtils;
 
-public class TitleFunction extends DocField {
+public class TitleFunction extends ContentNode2 {
     public static FieldResolver factory = new TitleFunctionFactory();
 
     public static String resolveTitle(Document2 document, NameLookup2 lookup) throws Exception {

@@ -17,7 +17,7 @@ import java.util.ArrayList;
  * Builds table-of-contents style output from its field switches. Each found entry gets a fresh
  * _Toc bookmark name, optional HYPERLINK wrapping, and a PAGEREF page number.
  */
-public class TocField extends DocField implements TocFieldOptions, NameLookup {
+public class TocField extends ContentNode2 implements TocFieldOptions, NameLookup {
 
     /**
      * Order matters: indexOf returns 1 for the first five entries and 2 for the rest, so
@@ -107,8 +107,8 @@ public class TocField extends DocField implements TocFieldOptions, NameLookup {
             editor.clearRunState();
             // Temporary anchor for the entry's content. It must stay in place until the page
             // number is written, and it is removed at the end of the iteration.
-            final Node2 writer = TextLayoutUtil.attachWriter(editor);
-            Node2 node = writer;
+            final Node5 writer = TextLayoutUtil.attachWriter(editor);
+            Node5 node = writer;
             if (this.hasHyperlinks()) {
                 editor.moveToNode(writer);
                 // With \h the entry text goes into the HYPERLINK field result, after its
@@ -213,10 +213,10 @@ public class TocField extends DocField implements TocFieldOptions, NameLookup {
     public final RangeHolder createResult() throws Exception {
         // Bookmarks named by bookmark annotations or hyperlink locations in the current result are
         // deleted before the result is rebuilt.
-        final ArrayList<DocField> collectNodesFrom = AbstractNodeScanner.collectNodesFrom(this.getRange(1), 37, 88);
+        final ArrayList<ContentNode2> collectNodesFrom = AbstractNodeScanner.collectNodesFrom(this.getRange(1), 37, 88);
         if (collectNodesFrom.size() != 0) {
             final StringSet set = new StringSet(collectNodesFrom.size());
-            for (final DocField field : collectNodesFrom) {
+            for (final ContentNode2 field : collectNodesFrom) {
                 String s;
                 switch (field.getType()) {
                     case 37: {
@@ -306,7 +306,7 @@ public class TocField extends DocField implements TocFieldOptions, NameLookup {
     @Deprecated
     @Override
     public BookmarkRange nextGroup() throws Exception {
-        final Node2 document = this.getStart().getMainDocumentRequired();
+        final Node5 document = this.getStart().getMainDocumentRequired();
         BookmarkRange bookmarkRange;
         if (this.getBookmarkName() != null) {
             bookmarkRange = document.getRangeIndex().getBookmarks().find(this.getBookmarkName());
@@ -499,7 +499,7 @@ public class TocField extends DocField implements TocFieldOptions, NameLookup {
     }
 
     @Override
-    public final void initState(final FieldStartNode fieldStartNode, final ExportNode exportNode, final FieldEndNode fieldEndNode) {
+    public final void initState(final DataRecord2 fieldStartNode, final ExportNode exportNode, final SegmentNode fieldEndNode) {
         super.initState(fieldStartNode, exportNode, fieldEndNode);
         this.checkLevelSwitch(this.outlineLevels, "\\l");
         this.checkLevelSwitch(this.forcedBreaks, "\\n");
@@ -565,7 +565,7 @@ public class TocField extends DocField implements TocFieldOptions, NameLookup {
         }
 
         @Override
-        public final void handle(final Node2 node) throws Exception {
+        public final void handle(final Node5 node) throws Exception {
             this.field.combine(node, node, false, null);
         }
     }
@@ -577,19 +577,19 @@ public class TocField extends DocField implements TocFieldOptions, NameLookup {
         }
 
         @Override
-        public final void handleElement(final Node2 mathNode) {
+        public final void handleElement(final Node5 mathNode) {
             final ParentNode node = (MathNode)mathNode;
             // Snapshot taken before clearChildren so the kept children survive the clear and are
             // re-appended in order.
-            final Node2[] children = node.createIterator(21, true).toArray();
+            final Node5[] children = node.createIterator(21, true).toArray();
             node.clearChildren();
-            for (final Node2 child : children) {
+            for (final Node5 child : children) {
                 node.appendChild(child);
             }
         }
 
         @Override
-        public final void addElement(final Node2 node, final Node2 node2) {
+        public final void addElement(final Node5 node, final Node5 node2) {
             // Only nested math nodes are collected.
             if (!((MathNode)node).isNested()) {
                 return;

@@ -22,7 +22,7 @@ public final class TocIndexHandler {
      * "<name>-source" child has its attributes and templates checked, "index-body" is imported
      * into the collection, and every other child is skipped.
      */
-    public static void applyIndexBody(ImportContext context, NodeContainer collection) throws Exception {
+    public static void applyIndexBody(ImportContext context, ParentNode collection) throws Exception {
         XmlReader xmlReader = context.getXmlReader();
         String localName = context.getStyleSet().getFontName();
         while (xmlReader.containsChild(localName)) {
@@ -81,7 +81,7 @@ public final class TocIndexHandler {
         context.setCurrentStyleName(OdfConvertUtils.decodeNameChars(context.getXmlReader().findAttribute("style-name", "Standard")));
         // Only index kinds that called markSet get a closing segment here.
         if (context.getStyleSet() != null && context.getStyleSet().isSet()) {
-            NodeContainer container2 = TextContentImporter.importParagraph(context, TextContentImporter.resolveStyle(context), collection);
+            ParentNode container2 = TextContentImporter.importParagraph(context, TextContentImporter.resolveStyle(context), collection);
             SegmentNode segment = new SegmentNode(context.getDocument(), new TextProperties2(), context.getStyleSet().getLevel(), true);
             // Reuse the trailing element or append a new one to hold the segment
             ((DocumentElement) (container2.getLastElement() instanceof DocumentElement ? container2.getLastElement() : container2.appendChild(new DocumentElement(context.getDocument())))).appendChild(segment);
@@ -93,7 +93,7 @@ public final class TocIndexHandler {
      * have their body consumed through applyIndexBody before false is returned, so the caller must
      * not read them again.
      */
-    public static boolean processIndexSection(ImportContext context, NodeContainer collection, ElementRef element, String str) throws Exception {
+    public static boolean processIndexSection(ImportContext context, ParentNode collection, ElementRef element, String str) throws Exception {
         boolean match = false;
         // Each index gets a fresh state, so names and levels never leak between indexes.
         context.setStyleSet(new PropertyState());

@@ -10,9 +10,9 @@ public final class TokenCursor implements ThrowingRunnable, ParserInput {
     public int state;
     public int nesting;
     public NodeCursor2 tokens;
-    public Node2 openNode;
+    public Node5 openNode;
     public VisibilityCache filter;
-    public Node2 closeNode;
+    public Node5 closeNode;
     public Hook adapter;
 
     public TokenCursor(ParsedDocument document) {
@@ -23,15 +23,15 @@ public final class TokenCursor implements ThrowingRunnable, ParserInput {
      * Holds the close node only while inside the outermost level. It is cleared when that level's
      * segment ends.
      */
-    public static Node2 getEndNode(TokenCursor cursor) {
+    public static Node5 getEndNode(TokenCursor cursor) {
         return cursor.closeNode;
     }
 
-    public static Node2 getStartNode(TokenCursor cursor) {
+    public static Node5 getStartNode(TokenCursor cursor) {
         return cursor.openNode;
     }
 
-    public static boolean isTextNode(Node2 node) {
+    public static boolean isTextNode(Node5 node) {
         return BidiUtil.isRtl(((AbstractElement) node).getLevel());
     }
 
@@ -93,7 +93,7 @@ public final class TokenCursor implements ThrowingRunnable, ParserInput {
             int i;
             // Advance until a token yields a state worth reporting
             do {
-                Node2 node = this.tokens.current();
+                Node5 node = this.tokens.current();
                 // i stays 0 on every continue below, so the do-while advances again. Only i = 1
                 // ends the loop.
                 i = 0;
@@ -275,7 +275,7 @@ public final class TokenCursor implements ThrowingRunnable, ParserInput {
     }
 
     @Override
-    public Node2 getNode() {
+    public Node5 getNode() {
         return this.tokens.current();
     }
 
@@ -302,15 +302,15 @@ public final class TokenCursor implements ThrowingRunnable, ParserInput {
         // the parent is used.
         if (this.tokens.current().isComposite() && this.tokens.current().getNodeType() != 18) {
             if (this.tokens.getState().isAtStart()) {
-                Node2 node = this.tokens.current();
-                Node2 node2 = node.getNextSiblingNode();
+                Node5 node = this.tokens.current();
+                Node5 node2 = node.getNextSiblingNode();
                 if (node2 != null) {
                     return NodeCursor3.forEnd(node2);
                 }
                 return NodeCursor3.forStart(node.getParent());
             }
-            Node2 node3 = this.tokens.current();
-            Node2 node4 = node3.getPreviousSiblingNode();
+            Node5 node3 = this.tokens.current();
+            Node5 node4 = node3.getPreviousSiblingNode();
             if (node4 != null) {
                 return NodeCursor3.forStart(node4);
             }

@@ -20,21 +20,21 @@ public abstract class TokenScanner {
     private final static int CHAR_OTHER = 3;
     private final static int CHAR_FORMATTING = 4;
 
-    public PeekingIterator<Node2> tokens;
+    public PeekingIterator<Node5> tokens;
     public DocumentElement container;
     public DocumentElement previousContainer;
     public int state;
-    public Node2 currentToken;
+    public Node5 currentToken;
     public boolean finished;
     public int tokenOffset;
     public int nestDepth;
     public int charClass;
     public boolean lastWasDigit;
 
-    public TokenScanner(final Iterable<Node2> iterable, DocumentElement container)
+    public TokenScanner(final Iterable<Node5> iterable, DocumentElement container)
     {
         this.state = STATE_START;
-        this.tokens = new PeekingIterator<Node2>(iterable.iterator());
+        this.tokens = new PeekingIterator<Node5>(iterable.iterator());
         this.container = container;
     }
 
@@ -88,7 +88,7 @@ public abstract class TokenScanner {
                         found = false;
                         break;
                     }
-                    final Node2 next = this.tokens.next();
+                    final Node5 next = this.tokens.next();
                     this.currentToken = next;
                     this.tokenOffset = 0;
                     // Types 22 and 23 open and close a nesting level. Type 24 closes one only when
@@ -218,7 +218,7 @@ public abstract class TokenScanner {
         return this.state == STATE_DONE;
     }
     
-    public final Node2 getCurrentToken() {
+    public final Node5 getCurrentToken() {
         return this.currentToken;
     }
     

@@ -19,7 +19,7 @@ public interface TokenSource {
 
     String readText() throws Exception;
 
-    FieldEndNode getStyle();
+    SegmentNode getStyle();
 
     boolean isSkipped() throws Exception;
 
@@ -27,7 +27,7 @@ public interface TokenSource {
 
     PageRange2 peekToken();
 
-    FieldStartNode getStart();
+    DataRecord2 getStart();
 
     String readControlName() throws Exception;
 

@@ -14,7 +14,7 @@ public final class TrackedCellChangeHandler extends TcPrReader {
     }
 
     @Override
-    public final boolean readOther(String qname, AbstractDocumentBuilder parser, DocProperties table) throws Exception {
+    public final boolean readOther(String qname, AbstractDocumentBuilder parser, CellPropertySet table) throws Exception {
         // Indices follow TRACKED_CHANGE_NAMES order. cellIns passes 0 and cellDel passes 1 to the
         // same merge reader. Returning false leaves any other element to the caller.
         switch (TRACKED_CHANGE_NAMES.indexOf(qname)) {

@@ -19,7 +19,7 @@ public final class TrackedChangesWriter
     }
 
     // Change type 1 is a deletion, 0 an insertion that is not deleted as well
-    public static boolean isChangeEdge(Node2 node, int changeType)
+    public static boolean isChangeEdge(Node5 node, int changeType)
     {
         // Only a node that locates a FieldNode2 with run properties can be an edge; every other
         // changeType value gives false.
@@ -66,7 +66,7 @@ public final class TrackedChangesWriter
      * True only for a StructuredNode whose text is exactly one character, either CHAR_FF or
      * CHAR_SO.
      */
-    public static boolean isInlineNode(Node2 node)
+    public static boolean isInlineNode(Node5 node)
     {
         StructuredNode textPara = ComponentLocator.find(node, StructuredNode.class);
         if (textPara == null)
@@ -86,7 +86,7 @@ public final class TrackedChangesWriter
      * True only when the run properties hold a shape node that isSpanChange accepts, meaning a
      * type 1 change at a paragraph boundary.
      */
-    public static boolean isTypedChange(Node2 node)
+    public static boolean isTypedChange(Node5 node)
     {
         FieldNode2 field = ComponentLocator.find(node, FieldNode2.class);
         if (field == null)
@@ -111,14 +111,14 @@ public final class TrackedChangesWriter
      * ParentNode takes the sibling's place. That happens only if the parent is not first of its
      * parent, both sides locate a DocumentElement, and that child locates a FieldNode2.
      */
-    public static boolean isParagraphBoundary(Node2 node)
+    public static boolean isParagraphBoundary(Node5 node)
     {
         int nodeType = node.getNodeType();
 
-        Node2 sibling = node.getSiblingByDirection(false);
+        Node5 sibling = node.getSiblingByDirection(false);
         if (sibling == null)
         {
-            Node2 parent = node.getParent();
+            Node5 parent = node.getParent();
             ParentNode paraStyle = ComponentLocator.find(parent.getSiblingByDirection(false), ParentNode.class);
 
             boolean notFirstOfParent;
@@ -136,7 +136,7 @@ public final class TrackedChangesWriter
                 && ComponentLocator.find(parent, DocumentElement.class) != null
                 && ComponentLocator.find(paraStyle, DocumentElement.class) != null)
             {
-                Node2 lastChild = paraStyle.getLastChild();
+                Node5 lastChild = paraStyle.getLastChild();
                 if (ComponentLocator.find(lastChild, FieldNode2.class) != null)
                     sibling = lastChild;
             }
@@ -157,7 +157,7 @@ public final class TrackedChangesWriter
     /**
      * Only type 1 changes at a paragraph boundary are span changes.
      */
-    public static boolean isSpanChange(Node2 node, TextRun7 del)
+    public static boolean isSpanChange(Node5 node, TextRun7 del)
     {
         if (del.getType() == 1 && isParagraphBoundary(node))
             return true;
@@ -200,7 +200,7 @@ public final class TrackedChangesWriter
      * marks with equal author, date and type, and neither may locate a DrawingShape. node1 must
      * carry no deletion. Any missing link gives false.
      */
-    public static boolean isSameRevision(Node2 node1, Node2 node2)
+    public static boolean isSameRevision(Node5 node1, Node5 node2)
     {
         if (!isChangeEdge(node2, 0))
             return false;
@@ -251,7 +251,7 @@ public final class TrackedChangesWriter
      * Anything that is not a plain insertion edge is ignored. An insertion edge is ignored only
      * while hasFootnotes is on and the node, cast to StructuredNode, is both orphan and embedded.
      */
-    public boolean isIgnorable(Node2 node)
+    public boolean isIgnorable(Node5 node)
     {
         if (isChangeEdge(node, 0))
         {
@@ -272,7 +272,7 @@ public final class TrackedChangesWriter
      * Mirror of startChange: no end mark is written while this node and its previous sibling form
      * one revision, so adjacent matching insertions share a single start and end pair.
      */
-    public void endChange(Node2 nodeParent)
+    public void endChange(Node5 nodeParent)
     {
         if (isIgnorable(nodeParent))
             return;
@@ -280,7 +280,7 @@ public final class TrackedChangesWriter
         if (isSameRevision(nodeParent, nodeParent.getPreviousSiblingNode()))
             return;
 
-        if (ComponentLocator.find(nodeParent, FieldEndNode.class) != null)
+        if (ComponentLocator.find(nodeParent, SegmentNode.class) != null)
         {
             if (isSameRevision(nodeParent.getNextSiblingNode(), nodeParent))
                 return;
@@ -293,9 +293,9 @@ public final class TrackedChangesWriter
 
     /**
      * No start mark is written when this node and its next sibling form one revision. For a
-     * FieldEndNode the test against the previous sibling applies as well.
+     * SegmentNode the test against the previous sibling applies as well.
      */
-    public void startChange(Node2 nodeParent)
+    public void startChange(Node5 nodeParent)
     {
         if (isIgnorable(nodeParent))
             return;
@@ -303,7 +303,7 @@ public final class TrackedChangesWriter
         if (isSameRevision(nodeParent.getNextSiblingNode(), nodeParent))
             return;
 
-        if (ComponentLocator.find(nodeParent, FieldEndNode.class) != null)
+        if (ComponentLocator.find(nodeParent, SegmentNode.class) != null)
         {
             if (isSameRevision(nodeParent, nodeParent.getPreviousSiblingNode()))
                 return;
@@ -320,13 +320,13 @@ public final class TrackedChangesWriter
      * inline. It returns true when the deletion is handled, including when it is glued to the next
      * sibling's deletion and no mark is written.
      */
-    public boolean writeChange(Node2 fieldParent)
+    public boolean writeChange(Node5 fieldParent)
     {
         if (isChangeEdge(fieldParent, 1)
              && !writer.hasFootnotes() && !isInlineNode(fieldParent))
         {
             boolean isSameRevision = false;
-            Node2 nextFieldParent = fieldParent.getNextSiblingNode();
+            Node5 nextFieldParent = fieldParent.getNextSiblingNode();
             //check whether runs can be glued
             if (isChangeEdge(nextFieldParent, 1))
             {
@@ -384,8 +384,8 @@ public final class TrackedChangesWriter
             StyleRevision nextSibling = revisions.get(nextIndex);
             ParentNode nextParaStyle = getParagraphStyle(nextSibling);
 
-            Node2 previousNode = previousRevision.getParentNode();
-            Node2 nextNode = nextSibling.getParentNode();
+            Node5 previousNode = previousRevision.getParentNode();
+            Node5 nextNode = nextSibling.getParentNode();
             // The field after the next revision's node decides below whether a tracked change
             // follows; null ends the run.
             FieldNode2 followingField = ComponentLocator.find(nextNode.getNextSiblingNode(), FieldNode2.class);
@@ -393,7 +393,7 @@ public final class TrackedChangesWriter
             // If any of the following conditions are true, the run ends here
             if (isSkipped(revision, paraStyle, topProps)
                 // If runs will be overlapped
-                || ComponentLocator.find(previousNode.getPreviousSiblingNode(), FieldStartNode.class) != null
+                || ComponentLocator.find(previousNode.getPreviousSiblingNode(), DataRecord2.class) != null
                 && isChangeEdge(previousNode, 1)
                 && isChangeEdge(previousNode.getPreviousSiblingNode(), 1)
 
@@ -404,7 +404,7 @@ public final class TrackedChangesWriter
                 && isChangeEdge(nextNode.getNextSiblingNode(), 1)
 
                 // If runs will be overlapped
-                || ComponentLocator.find(nextNode.getNextSiblingNode(), FieldEndNode.class) != null
+                || ComponentLocator.find(nextNode.getNextSiblingNode(), SegmentNode.class) != null
                 && isChangeEdge(nextNode, 1)
                 && isChangeEdge(nextNode.getNextSiblingNode(), 1)
 
@@ -592,7 +592,7 @@ public final class TrackedChangesWriter
      */
     public boolean isSkipped(StyleRevision revision, ParentNode paraStyle, BoxElement topProps)
     {
-        Node2 node = revision.getParentNode();
+        Node5 node = revision.getParentNode();
         boolean visible = OdtDocumentWriter.isFormatVisible(paraStyle);
         boolean inShape = OdtDocumentWriter.getFormatProps(paraStyle) != topProps && ComponentLocator.find(topProps, ShapeStyleNode.class) != null;
         if (inShape || (paraStyle != null && ((!visible && writer.isStandaloneMode()) || (visible && !writer.isStandaloneMode()))))
@@ -600,7 +600,7 @@ public final class TrackedChangesWriter
             return true;
         }
 
-        if (ComponentLocator.find(node, FieldEndNode.class) != null)
+        if (ComponentLocator.find(node, SegmentNode.class) != null)
         {
             if (!isSameRevision(node, node.getNextSiblingNode())
                     && !isSameRevision(node, node.getPreviousSiblingNode()))
@@ -617,7 +617,7 @@ public final class TrackedChangesWriter
 
     public static boolean isDeletionBoundary(StyleRevision revision)
     {
-        Node2 node = revision.getParentNode();
+        Node5 node = revision.getParentNode();
         return revision.getType() == 1 && isParagraphBoundary(node);
     }
 

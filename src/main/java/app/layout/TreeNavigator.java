@@ -15,7 +15,7 @@ public abstract class TreeNavigator extends ItemResolver {
 	 * otherwise, until it reaches a part of type 32. Returns null when that part has no owned
 	 * BreakElement, or when a part is neither type 32 nor inside a LayoutNode9.
 	 */
-	public static Node2 findTarget(Parent node, boolean prev) {
+	public static Node5 findTarget(Parent node, boolean prev) {
 		while (node != null) {
 			if (node.getPartType() == 32) {
 				ContainerNode4 container = (ContainerNode4) node.getContainer();
@@ -76,7 +76,7 @@ public abstract class TreeNavigator extends ItemResolver {
 	}
 
 	@Override
-	public final int indexOf(DocField field) throws Exception {
+	public final int indexOf(ContentNode2 field) throws Exception {
 		FieldNode target = locate(field.getStart());
 		if (target == null) {
 			return -1;
@@ -154,8 +154,8 @@ public abstract class TreeNavigator extends ItemResolver {
 
 		Region4 root = startNode(target);
 		while (root != null) {
-			Node2 start = findTarget(root, true);
-			Node2 end = findTarget(root, false);
+			Node5 start = findTarget(root, true);
+			Node5 end = findTarget(root, false);
 			if (start != null && end != null && flag.accept(new NodeRange3(start, end), root)) {
 				break;
 			}
@@ -165,7 +165,7 @@ public abstract class TreeNavigator extends ItemResolver {
 	}
 
 	@Override
-	public final boolean isApplicable(DocField field, boolean override) throws Exception {
+	public final boolean isApplicable(ContentNode2 field, boolean override) throws Exception {
 		if (!override && !BidiUtil.isSupported(field.getType())) {
 			return false;
 		}

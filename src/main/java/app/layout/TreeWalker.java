@@ -60,7 +60,7 @@ public class TreeWalker extends NodeCursor2
 	public final void runTraversal()
 		throws Exception
 	{
-		Node2 last;
+		Node5 last;
 		boolean fDown;
 
 		// Reset on each run so the walker can run again after stop(); stop takes effect before the

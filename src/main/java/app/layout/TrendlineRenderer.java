@@ -188,7 +188,7 @@ public final class TrendlineRenderer
 					// correct average based on transform applied to series -- we need to get location of point independently of other charts in stack.
 					if (renderer.chart.getChartType() == 10)
 					{
-						BarChart bar = (BarChart) renderer.chart;
+						ChartSeriesView bar = (ChartSeriesView) renderer.chart;
 						int seriesCount = bar.getSeries().size();
 						float barWidth = renderer.scale.convertTime(seriesCount, bar.getSpanCount(),bar.getStepCount());
 						float barCategoryWidth = barWidth * seriesCount;

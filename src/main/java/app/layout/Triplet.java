@@ -5,12 +5,12 @@ package app.layout;
  */
 public class Triplet
 {
-    public Node2 first;
-    public Node2 second;
-    public Node2 third;
+    public Node5 first;
+    public Node5 second;
+    public Node5 third;
     public int index;
 
-    public Triplet(Node2 first, Node2 second, Node2 third, int index)
+    public Triplet(Node5 first, Node5 second, Node5 third, int index)
     {
         this.first = first;
         this.second = second;
@@ -23,7 +23,7 @@ public class Triplet
         return index;
     }
 
-    public Node2 getFirst()
+    public Node5 getFirst()
     {
         return first;
     }

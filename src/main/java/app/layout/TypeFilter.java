@@ -20,7 +20,7 @@ public class TypeFilter extends TextMatcher {
     }
 
     @Override
-    public boolean accepts(Node2 c) throws Exception {
+    public boolean accepts(Node5 c) throws Exception {
         // A list, when present, is the only test. An empty list accepts no node.
         if (this.types != null) {
             for (int t : this.types) {

@@ -5,7 +5,7 @@ import app.core.DateTimeValue;
 /**
  A base class for concrete copyable types.
  */
-public class TypedCopy extends NamedType implements Cloneable2, Cloneable
+public class TypedCopy extends NamedType implements Duplicable, Cloneable
 {
 	//region Fields
 	public int type2;
@@ -67,7 +67,7 @@ public class TypedCopy extends NamedType implements Cloneable2, Cloneable
 	 @return A clone of the node.
 	 */
 	@Override
-	public Cloneable2 copy()
+	public Duplicable copy()
 	{
 		// Returns the same kind of clone as copyTyped(), typed as Cloneable2.
 		return (TypedCopy)cloneSelf();

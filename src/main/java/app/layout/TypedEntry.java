@@ -4,11 +4,11 @@ package app.layout;
  * Plain holder; its fields are public and can be reassigned after construction.
  */
 public final class TypedEntry {
-   public ElementItem first;
+   public CssToken first;
    public ElementList7 second;
    public boolean enabled;
 
-   public TypedEntry(ElementItem first, ElementList7 second, boolean enabled) {
+   public TypedEntry(CssToken first, ElementList7 second, boolean enabled) {
       this.first = first;
       this.second = second;
       this.enabled = enabled;
@@ -18,7 +18,7 @@ public final class TypedEntry {
       return this.second;
    }
 
-   public final ElementItem getFirst() {
+   public final CssToken getFirst() {
       return this.first;
    }
 

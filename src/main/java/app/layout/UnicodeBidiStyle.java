@@ -6,6 +6,6 @@ package app.layout;
 public final class UnicodeBidiStyle extends ElementAttributes {
     @Override // app.layout.ElementAttributes
     public final void applyStyles(SourceNode item, StyleSet3 list) {
-        list.put(new StringStyleProperty("unicode-bidi", CssValue.bidiOverride, (byte) 0));
+        list.put(new StringStyleProperty("unicode-bidi", DecorationKind.bidiOverride, (byte) 0));
     }
 }

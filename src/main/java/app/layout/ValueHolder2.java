@@ -1,18 +1,18 @@
 package app.layout;
 
 /**
- * Adds a single DocProperties reference to the list style properties. The reference may be null
+ * Adds a single CellPropertySet reference to the list style properties. The reference may be null
  * until set.
  */
 public class ValueHolder2 extends ListStyleProperties {
 
-   public DocProperties docProperties;
+   public CellPropertySet docProperties;
 
-   public final void setDocProperties(DocProperties docProperties) {
+   public final void setDocProperties(CellPropertySet docProperties) {
       this.docProperties = docProperties;
    }
 
-   public final DocProperties getDocProperties() {
+   public final CellPropertySet getDocProperties() {
       return this.docProperties;
    }
 }

@@ -37,7 +37,7 @@ public final class ValueList extends RecordCodec {
       int value = r.readUnsignedShort() & 0xffff;
       this.entries.add(value);
       r.readUnsignedShort();
-      r.skip();
+      r.skipShort();
    }
 
    /**

@@ -11,7 +11,7 @@ public final class ValueRangeDecorator extends BaseShapeTransform
 	
 	public DualOperatorProperties styleSource;
 	
-	public ValueRangeDecorator(DualOperatorProperties style,ChartVisitor formatter)
+	public ValueRangeDecorator(DualOperatorProperties style,TableLookup formatter)
 	{
 		super(formatter);
 		this.styleSource = style;

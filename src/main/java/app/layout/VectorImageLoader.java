@@ -31,7 +31,7 @@ public final class VectorImageLoader {
         // are non-zero and bounds is not EMPTY. Otherwise they stay in pixel units.
         if ((bounds.getWidth() != width || bounds.getHeight() != height) && width != 0.0f && height != 0.0f && !Rect2.areEqual(bounds, Rect2.EMPTY)) {
             AffineTransform transform = new AffineTransform();
-            transform.scale(bounds.getWidth() / width, bounds.getHeight() / height);
+            transform.applyScale(bounds.getWidth() / width, bounds.getHeight() / height);
             transform.translate(bounds.getX(), bounds.getY());
             for (int i = 0; i < contours.size(); i++) {
                 contours.get(i).transform(transform);

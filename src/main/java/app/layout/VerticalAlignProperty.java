@@ -3,21 +3,21 @@ package app.layout;
 public final class VerticalAlignProperty extends SimpleProperty {
 
   public VerticalAlignProperty() {
-    super("vertical-align", false, CssValue.baseline);
+    super("vertical-align", false, DecorationKind.baseline);
   }
 
   @Override
   public final void applyText(PropertyValueList values, ParagraphProperties5 properties) {
     values.size();
-    CssValue value = values.first();
+    DecorationKind value = values.first();
     if(value.getType() == 0) {
-      if(value.matches(CssValue.baseline)) {
+      if(value.matches(DecorationKind.baseline)) {
         properties.setOutlineLevel(2);
-      } else if(value.matches(CssValue.top)) {
+      } else if(value.matches(DecorationKind.top)) {
         properties.setOutlineLevel(0);
-      } else if(value.matches(CssValue.center)) {
+      } else if(value.matches(DecorationKind.center)) {
         properties.setOutlineLevel(1);
-      } else if(value.matches(CssValue.bottom)) {
+      } else if(value.matches(DecorationKind.bottom)) {
         properties.setOutlineLevel(2);
       } else {
         properties.setOutlineLevel(1);
@@ -26,7 +26,7 @@ public final class VerticalAlignProperty extends SimpleProperty {
   }
 
   @Override
-  public final boolean matches(CssValue value) {
-    return value.getType() == 5 || value.getType() == 4 || value.matches(CssValue.baseline) || value.matches(CssValue.sub) || value.matches(CssValue.superScript) || value.matches(CssValue.top) || value.matches(CssValue.textTop) || value.matches(CssValue.middle) || value.matches(CssValue.bottom) || value.matches(CssValue.textBottom);
+  public final boolean matches(DecorationKind value) {
+    return value.getType() == 5 || value.getType() == 4 || value.matches(DecorationKind.baseline) || value.matches(DecorationKind.sub) || value.matches(DecorationKind.superScript) || value.matches(DecorationKind.top) || value.matches(DecorationKind.textTop) || value.matches(DecorationKind.middle) || value.matches(DecorationKind.bottom) || value.matches(DecorationKind.textBottom);
   }
 }

@@ -6,13 +6,13 @@ package app.layout;
  */
 public final class VerticalAlignStyle extends ElementAttributes {
    @Override
-   public final void applyBase(FormatFlags flags, StyleSet3 styles) {
-      styles.put(new StringStyleProperty("font-size", CssValue.smaller, (byte)0));
+   public final void applyBase(SourceNode flags, StyleSet3 styles) {
+      styles.put(new StringStyleProperty("font-size", DecorationKind.smaller, (byte)0));
    }
 
    @Override
-   public final void applyStyles(FormatFlags flags, StyleSet3 styles) {
-      styles.put(new StringStyleProperty("vertical-align", CssValue.sub, (byte)0));
-      styles.put(new StringStyleProperty("line-height", CssValue.normal, (byte)0));
+   public final void applyStyles(SourceNode flags, StyleSet3 styles) {
+      styles.put(new StringStyleProperty("vertical-align", DecorationKind.sub, (byte)0));
+      styles.put(new StringStyleProperty("line-height", DecorationKind.normal, (byte)0));
    }
 }

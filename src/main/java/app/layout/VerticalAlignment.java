@@ -1,7 +1,7 @@
 package app.layout;
 
 /**
- * Wraps the {@code vertical-align} property value extracted from a {@link ComputedStyle}.
+ * Wraps the {@code vertical-align} property value extracted from a {@link PropertyList}.
  */
 public final class VerticalAlignment {
 	public PropertyValueList value;
@@ -14,7 +14,7 @@ public final class VerticalAlignment {
 		this.value = value;
 	}
 
-	public VerticalAlignment(ComputedStyle style) {
+	public VerticalAlignment(PropertyList style) {
 		StyledRunKey property = style.findProperty("vertical-align");
 		// When the style has no vertical-align, value stays null and getValue returns null.
 		if (property != null) {

@@ -3,7 +3,7 @@ package app.layout;
 import app.core.OrderedDictionary;
 
 public final class VisibilityCache {
-    public OrderedDictionary<Node2> cache = new OrderedDictionary<>();
+    public OrderedDictionary<Node5> cache = new OrderedDictionary<>();
 
     /**
      * The first answer for each node is kept, so later changes to requiresRebuild are not seen.

@@ -6,11 +6,11 @@ package app.layout;
 public final class VisibilityProperty
 		extends SimpleProperty {
 	public VisibilityProperty() {
-		super("visibility", true, CssValue.visible);
+		super("visibility", true, DecorationKind.visible);
 	}
 
 	@Override
-	public final boolean matches(CssValue value) {
-		return value.matches(CssValue.visible) || value.matches(CssValue.hidden) || value.matches(CssValue.collapse);
+	public final boolean matches(DecorationKind value) {
+		return value.matches(DecorationKind.visible) || value.matches(DecorationKind.hidden) || value.matches(DecorationKind.collapse);
 	}
 }

@@ -11,7 +11,7 @@ public class VmlDelegatingShape extends LayoutNode6 {
 
     /**
      * The delegate is resolved once and cached. Kinds 12 to 14 use the parent's trailing edge and
-     * 15 to 17 its leading edge, and any other kind throws. The parent must be a LayoutBox4.
+     * 15 to 17 its leading edge, and any other kind throws. The parent must be a DocumentPart.
      */
     public final ShapeDelegate resolveDelegate() {
         if (delegate == null) {
@@ -21,12 +21,12 @@ public class VmlDelegatingShape extends LayoutNode6 {
                 case 12:
                 case 13:
                 case 14:
-                    delegate = ((LayoutBox4)getParentNode()).getTrailingEdge();
+                    delegate = ((DocumentPart)getParentNode()).getTrailingEdge();
                     break;
                 case 15:
                 case 16:
                 case 17:
-                    delegate = ((LayoutBox4)getParentNode()).getLeadingEdge();
+                    delegate = ((DocumentPart)getParentNode()).getLeadingEdge();
                     break;
                 default:
                     throw new IllegalStateException();

@@ -1400,18 +1400,18 @@ public final class VmlShapeImporter extends AttributeWriter2 implements RunColle
                             // (0x20), arg2 328 (0x40) and arg3 10.
                             String[] operands = StringUtils.splitOnChar(equation, ' ');
                             Formula2 eq = new Formula2();
-                            eq.op = ShapeEnumTables.parseFormulaOp(operands[0]);
+                            eq.operation = ShapeEnumTables.parseFormulaOp(operands[0]);
                             if (operands.length > 1)
                             {
                                 String v = operands[1];
                                 if (!CharUtil.isNumericValue(v))
                                 {
                                     eq.flags |= 0x20;
-                                    eq.arg1 = parseFormulaOperand(v);
+                                    eq.first = parseFormulaOperand(v);
                                 }
                                 else
                                 {
-                                    eq.arg1 = CharUtil.parseNumericValue(v);
+                                    eq.first = CharUtil.parseNumericValue(v);
                                 }
                             }
                             if (operands.length > 2)
@@ -1420,11 +1420,11 @@ public final class VmlShapeImporter extends AttributeWriter2 implements RunColle
                                 if (!CharUtil.isNumericValue(v))
                                 {
                                     eq.flags |= 0x40;
-                                    eq.arg2 = parseFormulaOperand(v);
+                                    eq.second = parseFormulaOperand(v);
                                 }
                                 else
                                 {
-                                    eq.arg2 = CharUtil.parseNumericValue(v);
+                                    eq.second = CharUtil.parseNumericValue(v);
                                 }
                             }
                             if (operands.length > 3)
@@ -1433,11 +1433,11 @@ public final class VmlShapeImporter extends AttributeWriter2 implements RunColle
                                 if (!CharUtil.isNumericValue(v))
                                 {
                                     eq.flags |= 0x80;
-                                    eq.arg3 = parseFormulaOperand(v);
+                                    eq.third = parseFormulaOperand(v);
                                 }
                                 else
                                 {
-                                    eq.arg3 = CharUtil.parseNumericValue(v);
+                                    eq.third = CharUtil.parseNumericValue(v);
                                 }
                             }
                             ListUtils.addAndGetIndex(formulas, eq);

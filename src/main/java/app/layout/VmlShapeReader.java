@@ -20,7 +20,7 @@ public final class VmlShapeReader {
 	/// Imports a VML shape element.
 	/// </summary>
 	public final int readShape(HtmlElement2 shapeElement) throws Exception {
-		Node2 shape = null;
+		Node5 shape = null;
 
 		try {
 			String shapeId = shapeElement.getId();

@@ -485,8 +485,8 @@ public final class VmlShapeWriter2 {
             // Size-only style writes just width and height, with no position, rotation, wrap or
             // percent entries.
             if (element.hasSizeOnlyStyle()) {
-                style.add("width", DocValues.formatLength(element.getWidth(), element.isTopLevel()));
-                style.add("height", DocValues.formatLength(element.getHeight(), element.isTopLevel()));
+                style.add("width", CssUtil.formatLength(element.getWidth(), element.isTopLevel()));
+                style.add("height", CssUtil.formatLength(element.getHeight(), element.isTopLevel()));
             } else {
                 if (!element.isInline()) {
                     style.add("position", "absolute");
@@ -503,24 +503,24 @@ public final class VmlShapeWriter2 {
                         if (!element.isTopLevel() && element.getLeft() == 0.0) {
                             // skip
                         } else {
-                            style.add(prefix + "left", DocValues.formatLength(element.getLeft(), element.isTopLevel()));
+                            style.add(prefix + "left", CssUtil.formatLength(element.getLeft(), element.isTopLevel()));
                         }
 
                         if (!element.isTopLevel() && element.getTop() == 0.0) {
                             // skip
                         } else {
-                            style.add(prefix + "top", DocValues.formatLength(element.getTop(), element.isTopLevel()));
+                            style.add(prefix + "top", CssUtil.formatLength(element.getTop(), element.isTopLevel()));
                         }
                     }
 
-                    style.add("width", DocValues.formatLength(element.getWidth(), element.isTopLevel()));
-                    style.add("height", DocValues.formatLength(element.getHeight(), element.isTopLevel()));
+                    style.add("width", CssUtil.formatLength(element.getWidth(), element.isTopLevel()));
+                    style.add("height", CssUtil.formatLength(element.getHeight(), element.isTopLevel()));
                 }
 
                 Object rotVal = props.get(4);
                 // A rotation of 0 is omitted.
                 if (rotVal != null && (Integer)rotVal != 0) {
-                    style.add("rotation", DocValues.formatRotation((Integer)rotVal));
+                    style.add("rotation", CssUtil.formatFixedDecimal((Integer)rotVal));
                 }
 
                 if (StringUtils.isNotEmpty((String)props.get(4096))) {
@@ -549,10 +549,10 @@ public final class VmlShapeWriter2 {
                     style.add("mso-wrap-edited", wrapVal);
                 }
 
-                style.add("mso-wrap-distance-left", DocValues.formatOptionalLength(props.get(900), element.isTopLevel()));
-                style.add("mso-wrap-distance-top", DocValues.formatOptionalLength(props.get(901), element.isTopLevel()));
-                style.add("mso-wrap-distance-right", DocValues.formatOptionalLength(props.get(902), element.isTopLevel()));
-                style.add("mso-wrap-distance-bottom", DocValues.formatOptionalLength(props.get(903), element.isTopLevel()));
+                style.add("mso-wrap-distance-left", CssUtil.formatLengthObject(props.get(900), element.isTopLevel()));
+                style.add("mso-wrap-distance-top", CssUtil.formatLengthObject(props.get(901), element.isTopLevel()));
+                style.add("mso-wrap-distance-right", CssUtil.formatLengthObject(props.get(902), element.isTopLevel()));
+                style.add("mso-wrap-distance-bottom", CssUtil.formatLengthObject(props.get(903), element.isTopLevel()));
                 style.add("mso-position-horizontal", (String)props.get(911));
                 style.add("mso-position-horizontal-relative", (String)props.get(912));
                 style.add("mso-position-vertical", (String)props.get(913));
@@ -597,14 +597,14 @@ public final class VmlShapeWriter2 {
 
         // Inline shapes always receive the four border color attributes.
         if (element.isInline()) {
-            output.writeAttribute("o:bordertopcolor", DocValues.formatBorderColor((BorderSpec2)props.get(4106)));
-            output.writeAttribute("o:borderleftcolor", DocValues.formatBorderColor((BorderSpec2)props.get(4107)));
-            output.writeAttribute("o:borderbottomcolor", DocValues.formatBorderColor((BorderSpec2)props.get(4108)));
-            output.writeAttribute("o:borderrightcolor", DocValues.formatBorderColor((BorderSpec2)props.get(4109)));
+            output.writeAttribute("o:bordertopcolor", CssUtil.formatColor((BorderSpec2)props.get(4106)));
+            output.writeAttribute("o:borderleftcolor", CssUtil.formatColor((BorderSpec2)props.get(4107)));
+            output.writeAttribute("o:borderbottomcolor", CssUtil.formatColor((BorderSpec2)props.get(4108)));
+            output.writeAttribute("o:borderrightcolor", CssUtil.formatColor((BorderSpec2)props.get(4109)));
         }
 
         if (element.getShapeType() == 20) {
-            double[] lineData = DocValues.getLineCoordinates(
+            double[] lineData = CssUtil.computeLineCoords(
                 element,
                 element.getTop(),
                 element.getLeft(),
@@ -619,8 +619,8 @@ public final class VmlShapeWriter2 {
             double toX = lineData.length > 0 ? lineData[2] : element.getLeft() + element.getWidth();
             double toY = lineData.length > 0 ? lineData[3] : element.getTop() + element.getHeight();
 
-            attrWriter.writeAttribute("from", DocValues.formatPoint(fromX, fromY, element.isTopLevel()));
-            attrWriter.writeAttribute("to", DocValues.formatPoint(toX, toY, element.isTopLevel()));
+            attrWriter.writeAttribute("from", CssUtil.formatPair(fromX, fromY, element.isTopLevel()));
+            attrWriter.writeAttribute("to", CssUtil.formatPair(toX, toY, element.isTopLevel()));
         }
 
         // Round rectangles use arcsize 10923 unless property 327 gives a corner value. That value
@@ -635,7 +635,7 @@ public final class VmlShapeWriter2 {
                 arcsize = UnitConverter2.toFixedPoint((double)corn / element.getCoordWidth());
             }
 
-            attrWriter.writeAttribute("arcsize", DocValues.formatFixedValue(arcsize));
+            attrWriter.writeAttribute("arcsize", CssUtil.formatFloat(arcsize));
         }
 
         writeCoordPair(output, props, 4125, 4126, "coordorigin");
@@ -672,7 +672,7 @@ public final class VmlShapeWriter2 {
 
         PathPoint[] wrapPts = (PathPoint[])props.get(899);
         if (wrapPts != null && wrapPts.length > 0) {
-            output.writeAttribute("wrapcoords", DocValues.formatPoints(wrapPts, ' ', ' '));
+            output.writeAttribute("wrapcoords", CssUtil.joinPairs(wrapPts, ' ', ' '));
         }
 
         // Attributes must all be written before the first child element. Fill and stroke
@@ -775,7 +775,7 @@ public final class VmlShapeWriter2 {
             frameStyle.add("mso-fit-shape-to-text", (String)props.get(190));
 
             attrWriter.writeAttribute("style", frameStyle.build());
-            attrWriter.writeAttribute("inset", DocValues.formatInset(props));
+            attrWriter.writeAttribute("inset", CssUtil.formatInsets(props));
 
             output.writeStartElement("w:txbxContent");
 
@@ -803,7 +803,7 @@ public final class VmlShapeWriter2 {
             int y = (Integer)valY;
 
             AttributeWriter3 attrWriter = new AttributeWriter3(output);
-            attrWriter.writeAttribute(attrName, DocValues.formatCoordPair(LongBits.pack(x, y)));
+            attrWriter.writeAttribute(attrName, CssUtil.formatLongPair(LongBits.pack(x, y)));
         }
     }
 
@@ -818,7 +818,7 @@ public final class VmlShapeWriter2 {
                 output.writeStartElement(tagName);
                 output.writeAttribute("type", ValueConverter.borderTypeToString(border.getLineStyle()));
                 output.writeAttribute("width", CharUtil.formatNumber(border.getLineWidth() * 8.0));
-                output.writeAttribute("shadow", DocValues.formatBoolean(border.hasShadow(), false));
+                output.writeAttribute("shadow", CssUtil.formatOptionalBoolean(border.hasShadow(), false));
                 output.writeEndElement();
             }
         }

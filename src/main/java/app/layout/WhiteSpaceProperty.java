@@ -4,14 +4,14 @@ public final class WhiteSpaceProperty extends SimpleProperty
 {
 	public WhiteSpaceProperty()
 	{
-		super("white-space", true, CssValue.normal);
+		super("white-space", true, DecorationKind.normal);
 	}
 
 	@Override
-	public final boolean matches(CssValue value)
+	public final boolean matches(DecorationKind value)
 	{
 		// Accepts only normal, pre, nowrap, pre-wrap and pre-line.
-		return value.matches(CssValue.normal) || value.matches(CssValue.pre) || value.matches(CssValue.nowrap) || value.matches(CssValue.preWrap) || value.matches(CssValue.preLine);
+		return value.matches(DecorationKind.normal) || value.matches(DecorationKind.pre) || value.matches(DecorationKind.nowrap) || value.matches(DecorationKind.preWrap) || value.matches(DecorationKind.preLine);
 	}
 
 	@Override
@@ -19,6 +19,6 @@ public final class WhiteSpaceProperty extends SimpleProperty
 	{
 		values.size();
 		// Only nowrap clears keep-next; every other value sets it.
-		props.setKeepNext(!values.first().matches(CssValue.nowrap));
+		props.setKeepNext(!values.first().matches(DecorationKind.nowrap));
 	}
 }

@@ -2,7 +2,7 @@ package app.layout;
 
 import app.core.StringIndexMap;
 
-public class WhitespaceSpan extends DocField implements NameLookup {
+public class WhitespaceSpan extends ContentNode2 implements NameLookup {
     public static final StringIndexMap whitespace = new StringIndexMap("\\s");
 
     @Override

@@ -7,7 +7,7 @@ public final class WidowControlProperty extends SimpleProperty {
 		super("widows", true, new NumberValue3(2.0));
 	}
 	@Override
-	public final boolean matches(final CssValue value) {
+	public final boolean matches(final DecorationKind value) {
 		// Only values of type 3 are accepted.
 		return value.getType() == 3;
 	}

@@ -24,7 +24,7 @@ public final class WidthParser {
         if (count != 1) {
             return null;
         } else {
-            app.layout.CssValue last = fc.first();
+            app.layout.DecorationKind last = fc.first();
             app.layout.PreferredWidth pw = null;
             // Type 5 becomes a clamped percent. Every other type is converted with pixelValue and
             // clamped before fromPoints.

@@ -8,7 +8,7 @@ public final class WidthRule extends SimpleProperty
     public boolean widthLimited;
     
     public WidthRule(final boolean widthLimited) {
-        super("width", false, CssValue.auto);
+        super("width", false, DecorationKind.auto);
         this.widthLimited = widthLimited;
     }
     
@@ -54,9 +54,9 @@ public final class WidthRule extends SimpleProperty
     }
     
     @Override
-    public final boolean matches(final CssValue value) {
+    public final boolean matches(final DecorationKind value) {
         // Accepts auto. Otherwise the value must be type 5 or pass isZeroOrDefault for
         // widthLimited, and it must not be negative.
-        return value.matches(CssValue.auto) || ((value.getType() == 5 || value.isZeroOrDefault(this.widthLimited)) && value.getDoubleValue() >= 0.0);
+        return value.matches(DecorationKind.auto) || ((value.getType() == 5 || value.isZeroOrDefault(this.widthLimited)) && value.getDoubleValue() >= 0.0);
     }
 }

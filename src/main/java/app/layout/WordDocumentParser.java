@@ -484,10 +484,10 @@ public final class WordDocumentParser extends AbstractDocumentBuilder implements
         {
             case 17: // .emz
             case 18: // .wmz
-                bytes = DocValues.decompressIfGzipped(bytes);
+                bytes = CssUtil.decompressIfGzipped(bytes);
                 break;
             case 19: // .pcz
-                bytes = DocValues.stripFirst512(bytes);
+                bytes = CssUtil.stripFirst512(bytes);
                 break;
         }
 

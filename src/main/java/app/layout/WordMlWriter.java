@@ -117,17 +117,17 @@ public class WordMlWriter extends DocumentVisitor
          String extension;
          switch (imageType) {
             case 2:
-               imageBytes = DocValues.compressMetafile(imageBytes);
+               imageBytes = CssUtil.prependGzipHeader(imageBytes);
                prefix = "06";
                extension = "emz";
                break;
             case 3:
-               imageBytes = DocValues.compressMetafile(imageBytes);
+               imageBytes = CssUtil.prependGzipHeader(imageBytes);
                prefix = "08";
                extension = "wmz";
                break;
             case 4:
-               imageBytes = DocValues.compressPicture(imageBytes);
+               imageBytes = CssUtil.wrapInCompoundFile(imageBytes);
                prefix = "0A";
                extension = "pcz";
                break;
@@ -660,10 +660,10 @@ public class WordMlWriter extends DocumentVisitor
       fontWriter.startElement("w:defaultFonts");
       TextProperties2 defaults = fontDocument.getStyleCollection().getParagraphDefaults();
       ThemeStyles theme = fontDocument.getThemeStyles();
-      fontWriter.writeAttribute("w:ascii", FontSpec.resolveName(defaults.getAsciiFont(), theme));
-      fontWriter.writeAttribute("w:fareast", FontSpec.resolveName(defaults.getEastAsiaFontObject(), theme));
-      fontWriter.writeAttribute("w:h-ansi", FontSpec.resolveName(defaults.getHAnsiFontObject(), theme));
-      fontWriter.writeAttribute("w:cs", FontSpec.resolveName(defaults.getComplexFontObject(), theme));
+      fontWriter.writeAttribute("w:ascii", StringEncoder.resolveName(defaults.getAsciiFont(), theme));
+      fontWriter.writeAttribute("w:fareast", StringEncoder.resolveName(defaults.getEastAsiaFontObject(), theme));
+      fontWriter.writeAttribute("w:h-ansi", StringEncoder.resolveName(defaults.getHAnsiFontObject(), theme));
+      fontWriter.writeAttribute("w:cs", StringEncoder.resolveName(defaults.getComplexFontObject(), theme));
       fontWriter.endElement();
 
       for (RunProperties4 font : fontDocument.getFonts()) {
@@ -1151,7 +1151,7 @@ public class WordMlWriter extends DocumentVisitor
       ShapeDefaultsWriter.writeShapeDefaults(xmlWriter, context, false);
       xmlWriter.startElement("w:body");
 
-      for (Node2 node = document.getFirstNode(); node != null; node = node.getPreviousSiblingNode()) {
+      for (Node5 node = document.getFirstNode(); node != null; node = node.getPreviousSiblingNode()) {
          DocumentNode section = (DocumentNode)node;
          currentSection = section;
          currentBody = section.findChild().findChild();
@@ -1282,7 +1282,7 @@ public class WordMlWriter extends DocumentVisitor
    }
 
    @Override
-   public int visitFieldRun(FieldRun run) throws Exception
+   public int visitTextRun(TextRun6 run) throws Exception
    {
       if (revisionWriter.isFinished()) {
          return 0;
@@ -1320,7 +1320,7 @@ public class WordMlWriter extends DocumentVisitor
             xmlWriter.startElement("o:OLEObject");
             xmlWriter.writeNonEmptyAttribute("Type", oleObject.hasTitle() ? "Link" : "Embed");
             xmlWriter.writeNonEmptyAttribute("ProgID", oleObject.getName());
-            xmlWriter.writeNonEmptyAttribute("ShapeID", DocValues.formatName(shape));
+            xmlWriter.writeNonEmptyAttribute("ShapeID", CssUtil.getShapeName(shape));
             xmlWriter.writeNonEmptyAttribute("DrawAspect", oleObject.isBehindText() ? "Icon" : "Content");
             if (oleObject.hasTitle()) {
                String moniker = !StringUtils.hasText(oleObject.getDescription()) ? oleObject.getTitle() : Text2.format("{0}!{1}", oleObject.getTitle(), oleObject.getDescription());
@@ -1413,7 +1413,7 @@ public class WordMlWriter extends DocumentVisitor
          while (iterator.hasNext()) {
             String name = ((DrawingElement)iterator.next()).getName();
             if (name.startsWith("_s")) {
-               shapeNames.put(DocValues.parseBinaryInt(name), name);
+               shapeNames.put(CssUtil.parseBinaryInt(name), name);
             }
          }
       }

@@ -11,7 +11,7 @@ import java.util.Iterator;
  * Type-specific accessors call ensureType and then throw IllegalStateException when the type does
  * not match.
  */
-public class Worksheet extends NodeContainer<Node2> implements RangeEndpoints, IndexedObjectStore, Indexed {
+public class Worksheet extends ParentNode<Node5> implements RangeEndpoints, IndexedObjectStore, Indexed {
    public String lookupName;
    public int buildingBlockId = -1;
    public String text = "";
@@ -238,7 +238,7 @@ public class Worksheet extends NodeContainer<Node2> implements RangeEndpoints, I
 
       while(childIterator.hasNext()) {
          Object o = childIterator.next();
-         Node2 n = (Node2)o;
+         Node5 n = (Node5)o;
          if (n.getNodeType() != 28 && !NodeUtils2.matchesType(template, n)) {
             throw new IllegalStateException("Cannot change markup level.");
          }
@@ -323,7 +323,7 @@ public class Worksheet extends NodeContainer<Node2> implements RangeEndpoints, I
    }
 
    @Override
-   public final boolean canContain(Node2 childItem) {
+   public final boolean canContain(Node5 childItem) {
       return NodeUtils2.matchesType(this, childItem);
    }
 
@@ -391,7 +391,7 @@ public class Worksheet extends NodeContainer<Node2> implements RangeEndpoints, I
    }
 
    @Override
-   public final Node2 cloneNodeWithCallback(boolean copyNode, PairVisitor2 callback) {
+   public final Node5 cloneNodeWithCallback(boolean copyNode, PairVisitor2 callback) {
       Worksheet clone = (Worksheet)super.cloneNodeWithCallback(copyNode, callback);
       clone.typeHandler = this.typeHandler.copy();
       clone.contentRuns = (TextProperties2)this.contentRuns.copy();

@@ -6,11 +6,11 @@ import app.core.Text2;
 public final class WrapStyleHandler extends ElementAttributes
 {
     @Override
-    public final void applyStyles(FormatFlags element, StyleSet3 properties)
+    public final void applyStyles(SourceNode element, StyleSet3 properties)
     {
         // The font family is set whether or not a wrap attribute is present.
-        properties.put(new StringStyleProperty("font-family", new ArgumentListWriter(CssValue.monospace)));
+        properties.put(new StringStyleProperty("font-family", new ArgumentListWriter(DecorationKind.monospace)));
         if ("off".equals(Text2.toUpperCaseChars(element.getAttribute("wrap", ""))))
-            properties.put(new StringStyleProperty("white-space", CssValue.pre, (byte)0));
+            properties.put(new StringStyleProperty("white-space", DecorationKind.pre, (byte)0));
     }
 }

@@ -5,15 +5,15 @@ public final class WritingModeProperty
 {
 	public WritingModeProperty()
 	{
-		super("writing-mode",true,CssValue.horizontalTb);
+		super("writing-mode",true,DecorationKind.horizontalTb);
 	}
 	
 	@Override
-	public final boolean matches(CssValue value)
+	public final boolean matches(DecorationKind value)
 	{
 		// Accepts the horizontal-tb and vertical values as well as the two-part forms such as
 		// lr-tb and tb-rl.
-		return value.matches(CssValue.horizontalTb) || value.matches(CssValue.verticalRl) || value.matches(CssValue.verticalLr) || value.matches(CssValue.lrTb) || value.matches(CssValue.rlTb) || value.matches(CssValue.tbRl) || value.matches(CssValue.btRl) || value.matches(CssValue.tbLr) || value.matches(CssValue.btLr);
+		return value.matches(DecorationKind.horizontalTb) || value.matches(DecorationKind.verticalRl) || value.matches(DecorationKind.verticalLr) || value.matches(DecorationKind.lrTb) || value.matches(DecorationKind.rlTb) || value.matches(DecorationKind.tbRl) || value.matches(DecorationKind.btRl) || value.matches(DecorationKind.tbLr) || value.matches(DecorationKind.btLr);
 	}
 	
 	@Override
@@ -21,7 +21,7 @@ public final class WritingModeProperty
 	{
 		list.size();
 		// Only the first value is used.
-		CssValue value2 = list.first();
+		DecorationKind value2 = list.first();
 		
 		// Only type 0 values are converted. Any other type leaves the spacing rule unchanged.
 		if (value2.getType() == 0)

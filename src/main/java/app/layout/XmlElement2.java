@@ -3,7 +3,7 @@ package app.layout;
 import app.core.StringUtils;
 import app.core.Text2;
 
-public class XmlElement2 extends TreeNode2 implements NodeSource, FormatFlags {
+public class XmlElement2 extends TreeNode2 implements NodeSource, SourceNode {
 	public static String[] emptyClasses = new String[] {};
 
 	public String tagName;

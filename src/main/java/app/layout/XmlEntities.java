@@ -54,7 +54,7 @@ public final class XmlEntities
                 if(entity.charAt(1) != 'x' && entity.charAt(1) != 'X') {
                   // Example: "#65" gives 'A'. The cast to char keeps only the low 16 bits of the
                   // code.
-                  final int code = CharUtil.parseDecimal(entity.substring(1, entity.length() - 1 + 1));
+                  final int code = CharUtil.parseInt(entity.substring(1, entity.length() - 1 + 1));
                   sb.append((char) code);
                 }
                 else {

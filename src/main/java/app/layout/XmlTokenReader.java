@@ -26,8 +26,8 @@ public class XmlTokenReader extends XmlReader
 	public int level;
 
 	public StringBuilder textBuffer = new StringBuilder();
-	public ReverseStack<Node2> nodeStack = new ReverseStack<Node2>();
-	public Node2 currentNode;
+	public ReverseStack<Node5> nodeStack = new ReverseStack<Node5>();
+	public Node5 currentNode;
 	public ReverseStack<ListStyleProperties2> contextStack = new ReverseStack<ListStyleProperties2>();
 	public byte[] buffer;
 
@@ -586,7 +586,7 @@ public class XmlTokenReader extends XmlReader
 		level = l;
 	}
 
-	public final ReverseStack<Node2> getNodeStack()
+	public final ReverseStack<Node5> getNodeStack()
 	{
 		return nodeStack;
 	}
@@ -596,12 +596,12 @@ public class XmlTokenReader extends XmlReader
 		return textBuffer;
 	}
 
-	public final void setCurrentNode(Node2 node)
+	public final void setCurrentNode(Node5 node)
 	{
 		currentNode = node;
 	}
 
-	public final Node2 getCurrentNode()
+	public final Node5 getCurrentNode()
 	{
 		return currentNode;
 	}

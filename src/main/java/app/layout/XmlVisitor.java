@@ -35,7 +35,7 @@ public abstract class XmlVisitor {
 
     public abstract void visitDrawingElementState(DrawingElement drawing, boolean retrieveReference, String shapeName, Rect2 bounds, GraphicsState6 state) throws Exception;
 
-    public abstract int visitFieldStart(FieldStartNode field) throws Exception;
+    public abstract int visitFieldStart(DataRecord2 field) throws Exception;
 
     public abstract void visitFrame(FrameState mediaFormat) throws Exception;
 

@@ -442,7 +442,7 @@ class MainActivity : AppCompatActivity(), NotificationListener, a_2.b_2 {
                             originalTextStr += "\n"
                         }
                         val averageHeightInt = (previousAverageHeight * fontSizeFactor).roundToInt()
-                        editorHtml += "<span style=\"font-size:" + averageHeightInt + "" + space2 + TextUtils.htmlEncode(result.getDetectedText()) + "</span>"
+                        editorHtml += "<span style=\"font-size:" + averageHeightInt + "px\">" + space2 + TextUtils.htmlEncode(result.getDetectedText()) + "</span>"
                         originalTextStr += currentSpace + result.getDetectedText()
                         previousBottomEdge = bottomEdge
                         previousRightEdge = rightEdge
@@ -488,17 +488,17 @@ class MainActivity : AppCompatActivity(), NotificationListener, a_2.b_2 {
                     }
                     val editorText = org.jsoup.Jsoup.parse(editor.html).text()
                     if (Utils.isFirstForeignLanguage(editorText)) {
-                        documentLanguage = ""
+                        documentLanguage = "英文"
                     } else if (Utils.isSecondForeignLanguage(editorText)) {
-                        documentLanguage = ""
+                        documentLanguage = "日文"
                     } else if (Utils.isThirdForeignLanguage(editorText)) {
-                        documentLanguage = ""
+                        documentLanguage = "韩文"
                     } else if (Utils.isFourthForeignLanguage(editorText)) {
-                        documentLanguage = ""
+                        documentLanguage = "俄文"
                     } else if (Utils.isFifthForeignLanguage(editorText)) {
-                        documentLanguage = ""
+                        documentLanguage = "泰文"
                     } else if (Utils.isChinese(editorText)) {
-                        documentLanguage = ""
+                        documentLanguage = "中文"
                     }
                     editor.setOnTextChangeListener { text ->
                         tinyDB.putString("editorHtml", text)
@@ -622,10 +622,10 @@ class MainActivity : AppCompatActivity(), NotificationListener, a_2.b_2 {
                         editor.setOutdent()
                     }
                     actionC2e.setOnClickListener {
-                        translate("")
+                        translate("c2e")
                     }
                     actionF2c.setOnClickListener {
-                        translate("")
+                        translate("f2c")
                     }
                 }
             }
@@ -1149,24 +1149,24 @@ class MainActivity : AppCompatActivity(), NotificationListener, a_2.b_2 {
         var sourceLanguage = ""
         var targetLanguage = ""
         var isReadyToTranslate = true
-        if (direction == "") {
-            sourceLanguage = ""
-            targetLanguage = ""
+        if (direction == "c2e") {
+            sourceLanguage = "zh"
+            targetLanguage = "en"
             isReadyToTranslate = Utils.isChinese(org.jsoup.Jsoup.parse(editorGlobal.html).text())
         } else {
-            if (direction == "") {
+            if (direction == "f2c") {
                 val editorText = org.jsoup.Jsoup.parse(editorGlobal.html).text()
-                targetLanguage = ""
+                targetLanguage = "zh"
                 if (Utils.isFirstForeignLanguage(editorText)) {
-                    sourceLanguage = ""
+                    sourceLanguage = "en"
                 } else if (Utils.isSecondForeignLanguage(editorText)) {
-                    sourceLanguage = ""
+                    sourceLanguage = "ja"
                 } else if (Utils.isThirdForeignLanguage(editorText)) {
-                    sourceLanguage = ""
+                    sourceLanguage = "ko"
                 } else if (Utils.isFourthForeignLanguage(editorText)) {
-                    sourceLanguage = ""
+                    sourceLanguage = "ru"
                 } else if (Utils.isFifthForeignLanguage(editorText)) {
-                    sourceLanguage = ""
+                    sourceLanguage = "th"
                 } else {
                     isReadyToTranslate = false
                 }
@@ -1185,7 +1185,7 @@ class MainActivity : AppCompatActivity(), NotificationListener, a_2.b_2 {
                 val stringsToTranslate = ArrayList<String>()
                 var translationResultStr = ""
                 val translationResultsList = ArrayList<String>()
-                val partialEditorHtmls = editorGlobal.html?.split("")
+                val partialEditorHtmls = editorGlobal.html?.split("<br>")
                 if (partialEditorHtmls != null) {
                     for (partialEditorHtml in partialEditorHtmls) {
                         val spans = org.jsoup.Jsoup.parse(partialEditorHtml).select("span")
@@ -1227,7 +1227,7 @@ class MainActivity : AppCompatActivity(), NotificationListener, a_2.b_2 {
                         charCount++
                         charsSinceBreak++
                         val encodedChar = TextUtils.htmlEncode(c.toString())
-                        if (direction == "") {
+                        if (direction == "c2e") {
                             if (!c.isWhitespace()) {
                                 if (c.toString() != ".") {
                                     finalTranslation += encodedChar
@@ -1248,7 +1248,7 @@ class MainActivity : AppCompatActivity(), NotificationListener, a_2.b_2 {
                             }
                             finalTranslation = finalTranslation + encodedChar + ""
                         } else {
-                            if (direction != "") {
+                            if (direction != "f2c") {
                                 continue
                             }
                             if (c.toString() == "") {
@@ -1269,7 +1269,7 @@ class MainActivity : AppCompatActivity(), NotificationListener, a_2.b_2 {
                         }
                         charCount = 0
                     }
-                    finalTranslation += ""
+                    finalTranslation += "</span><br>"
                 }
                 finalTranslation += "</body></html>"
                 tinyDB.putString("editorHtml", finalTranslation)
@@ -1282,9 +1282,9 @@ class MainActivity : AppCompatActivity(), NotificationListener, a_2.b_2 {
             val translationFailure = df_notification()
             val dfNotificationBundle = Bundle().also {
                 it.putString("title", "")
-                if (direction == "") {
+                if (direction == "c2e") {
                     it.putString("text", "文字中不包括汉字，所以无法汉译英")
-                } else if (direction == "") {
+                } else if (direction == "f2c") {
                     if (Utils.isChinese(org.jsoup.Jsoup.parse(editorGlobal.html).text())) {
                         it.putString("text", "文档是中文的")
                     } else {

@@ -1,6 +1,8 @@
 package com.evlevel.freeocr
 
 import android.Manifest
+import android.content.Intent
+import android.widget.TextView
 import androidx.compose.foundation.ExperimentalFoundationApi
 import common.TinyDB
 import org.junit.Assert.assertEquals
@@ -13,6 +15,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowDialog
 
 @OptIn(ExperimentalFoundationApi::class)
 @RunWith(RobolectricTestRunner::class)
@@ -21,7 +24,7 @@ import org.robolectric.annotation.GraphicsMode
 class HomeScreenTest {
 
     @Test
-    fun tilesAskForTheCameraAndDeleteAllRecordsClearsTheDocument() {
+    fun tilesAskForTheCameraAndOpenThePickerAndTheLinkShowsTheTerms() {
         TinyDB(RuntimeEnvironment.getApplication()).putString("isTermsAgreed", "true")
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         Screens.idle()
@@ -29,14 +32,16 @@ class HomeScreenTest {
         Screens.screenshot("home.png", home)
 
         Screens.click(home, main.getString(R.string.cameratext))
-        val asked = shadowOf(main).lastRequestedPermission
-        assertTrue(asked.requestedPermissions.contains(Manifest.permission.CAMERA))
+        assertTrue(shadowOf(main).lastRequestedPermission.requestedPermissions.contains(Manifest.permission.CAMERA))
 
-        main.tinyDB.putString("editorHtml", "<p>scanned</p>")
-        Screens.click(home, main.getString(R.string.deleteallrecords_button))
-        val dialog = main.supportFragmentManager.findFragmentByTag("abortEdit") as df_notification
-        Screens.click(dialog.dialog!!.window!!.decorView, main.getString(R.string.clearData))
-        assertEquals("", main.tinyDB.getString("editorHtml"))
-        assertTrue(Screens.texts(main.window.decorView).contains(main.getString(R.string.gallerytext)))
+        Screens.click(home, main.getString(R.string.gallerytext))
+        val picker = shadowOf(main).nextStartedActivityForResult.intent
+        assertEquals(Intent.ACTION_GET_CONTENT, picker.action)
+        assertEquals("image/*", picker.type)
+
+        Screens.click(home, "用户协议")
+        val terms = ShadowDialog.getLatestDialog()
+        assertTrue(terms.isShowing)
+        assertEquals(main.getString(R.string.terms_text), terms.findViewById<TextView>(android.R.id.message)!!.text.toString())
     }
 }

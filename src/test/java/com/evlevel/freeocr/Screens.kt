@@ -61,8 +61,17 @@ object Screens {
         idle()
     }
 
-    /** Saves the windows, each drawn over the one before, under target/screenshots. */
+    /** The texts a person sees in the window: Compose texts and TextViews. */
+    private fun shown(v: View): List<String> = when {
+        v is RootForTest -> v.semanticsOwner.getAllSemanticsNodes(mergingEnabled = true).mapNotNull(::text)
+        v is android.widget.TextView -> listOf(v.text.toString())
+        v is ViewGroup -> (0 until v.childCount).flatMap { shown(v.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    /** Saves the windows, each drawn over the one before, under target/screenshots, and prints their texts. */
     fun screenshot(name: String, vararg windows: View) {
+        println("== screen $name: " + windows.flatMap(::shown).filter { it.isNotBlank() })
         val base = windows.first()
         val bmp = Bitmap.createBitmap(base.width, base.height, Bitmap.Config.ARGB_8888)
         val canvas = Canvas(bmp)

@@ -1,0 +1,27 @@
+package app.core;
+
+/**
+ * Reads uncompressed TIFF strips: the samples are copied as stored, row by row.
+ */
+public final class UncompressedDecoder extends OutputSink {
+
+    /**
+     * Rows are padded to whole bytes. When the packed row size equals the stride, all rows are
+     * read in one call; otherwise each row is read separately and the padding bytes of each stride
+     * are left untouched.
+     */
+    @Override
+    public final void filter(byte[] buffer, int offset, int bitsPerPixel, int rowSizeInBytes) throws Exception {
+        context.prepare(token);
+        int packedRowSize = (columns * bitsPerPixel + 7) / 8;
+        if (packedRowSize == rowSizeInBytes) {
+            input.readFully(buffer, offset, packedRowSize * rows);
+        } else {
+            int rowOffset = offset;
+            for (int row = 0; row < rows; ++row) {
+                input.readFully(buffer, rowOffset, packedRowSize);
+                rowOffset += rowSizeInBytes;
+            }
+        }
+    }
+}

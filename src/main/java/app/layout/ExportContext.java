@@ -1,0 +1,5 @@
+package app.layout;
+
+// l34-skeleton
+public final class ExportContext {
+}
