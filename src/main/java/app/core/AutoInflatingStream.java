@@ -29,7 +29,7 @@ public final class AutoInflatingStream extends AbstractDataSource {
 		if (!isDataSource) {
 			// length() is read before the probe consumes the stream, and the value is passed to
 			// writeLong afterwards.
-			long time = source.getLength();
+			long time = source.getPosition();
 			cloneChecksum = isZipArchive(source);
 			source.writeLong(time);
 		} else {

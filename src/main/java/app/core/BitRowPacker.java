@@ -14,13 +14,13 @@ public final class BitRowPacker extends ImageCodec {
         // Example: three 8-bit samples and width 5 give (24 × 5 + 7) / 8 = 15 bytes.
         int rowSize = (sum * width + 7) / 8;
         int totalSize = bandCount * rowSize;
-        // Contiguous rows take one bounds check. Otherwise each band's row is checked, stepping by
-        // rowStride.
+        // Contiguous rows are written in one piece. Otherwise each row is written on its own,
+        // stepping by rowStride so the padding between rows is left out.
         if (rowSize == rowStride) {
-            ByteBuffers.checkBounds(data, 0, totalSize);
+            statusListener.write(data, 0, totalSize);
         } else {
             for (int i = 0; i < bandCount; i++) {
-                ByteBuffers.checkBounds(data, offset, rowSize);
+                statusListener.write(data, offset, rowSize);
                 offset += rowStride;
             }
         }

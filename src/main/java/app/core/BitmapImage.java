@@ -189,7 +189,7 @@ public final class BitmapImage extends BitmapHolder {
         Bitmap bitmap;
         LayoutRect dimensions;
         try {
-            seekableStream.seek(0L);
+            seekableStream.writeLong(0L);
             if (ImageFormats.isVectorFormat(format)) {
                 // With no layout, a size of 0 is passed to the vector decoder.
                 long size = layoutRect != null ? LongPacker.packLongs(layoutRect.getWidth(), layoutRect.getHeight()) : defaultSize;
@@ -203,7 +203,7 @@ public final class BitmapImage extends BitmapHolder {
                 bitmap = decoder.rasterFactory().create().decode(seekableStream, options);
             }
         } finally {
-            seekableStream.seek(position);
+            seekableStream.writeLong(position);
         }
         BitmapImage bitmapImage = new BitmapImage();
         bitmapImage.setDimensions(dimensions);

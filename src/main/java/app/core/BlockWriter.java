@@ -43,7 +43,7 @@ public final class BlockWriter
             return;
         this.open = false;
 
-        long rangeEnd = this.out.getSink().getLength();
+        long rangeEnd = this.out.getSink().getPosition();
 
         // write back the record length
         int dataLen = (int)(rangeEnd - this.startPos);
@@ -66,7 +66,7 @@ public final class BlockWriter
         this.out.writeIntLE(20);
         this.endRecord();
 
-        long dictEnd = this.out.getSink().getLength();
+        long dictEnd = this.out.getSink().getPosition();
 
         this.out.getSink().writeLong(this.recordEnd);
 
@@ -89,7 +89,7 @@ public final class BlockWriter
         this.open = true;
 
         // Saved so endRecord can compute the length and seek to the length field at startPos + 4.
-        this.startPos = this.out.getSink().getLength();
+        this.startPos = this.out.getSink().getPosition();
         this.type = type;
         this.count++;
 
@@ -107,7 +107,7 @@ public final class BlockWriter
         int height;
 
         // Start of the whole output, from which writeFooter measures the total size.
-        this.recordStart = this.out.getSink().getLength();
+        this.recordStart = this.out.getSink().getPosition();
 
         // metafile header record
         this.begin(1);
@@ -143,7 +143,7 @@ public final class BlockWriter
         this.out.writeIntLE(1 << 16);
 
         // Position of the total-size and record-count fields, which writeFooter fills in.
-        this.recordEnd = this.out.getSink().getLength();
+        this.recordEnd = this.out.getSink().getPosition();
         this.out.writeIntLE(0);
         this.out.writeIntLE(0);
         this.out.writeIntLE(1);

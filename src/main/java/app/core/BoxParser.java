@@ -25,11 +25,11 @@ public abstract class BoxParser
 
     try
     {
-      while (input.getLength() < input.getPosition() &&
+      while (input.getPosition() < input.getLength() &&
         (!getContext().isEnabled() ||
           !isIncludeHeader()))
       {
-        if (input.getLength() + 8 > input.getPosition())
+        if (input.getPosition() + 8 > input.getLength())
         {
           break;
         }

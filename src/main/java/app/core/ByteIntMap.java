@@ -27,7 +27,7 @@ public final class ByteIntMap {
      * Tables are allocated on the first put.
      */
     public ByteIntMap(byte capacity) {
-        ArgChecks.isInt(0, "capacity");
+        ArgChecks.checkNotNegative(0, "capacity");
     }
 
     public static boolean keysEqual(byte a, byte b) {

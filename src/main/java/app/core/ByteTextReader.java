@@ -132,7 +132,7 @@ public final class ByteTextReader {
       // atStart is still true here, so this sets the 512-char budget.
       this.applyReadLimit();
       this.source = stream;
-      this.sourceOffset = stream.getLength();
+      this.sourceOffset = stream.getPosition();
       this.decoder = encoder == null ? CharsetDetector.detect(this.source) : encoder;
       this.fillBuffer();
       // The buffer must be filled first, because detection reads its leading bytes.

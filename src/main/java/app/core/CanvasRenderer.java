@@ -90,7 +90,7 @@ public final class CanvasRenderer
     boolean substituteFont = isNormalText &&
       (param.getFont().getDescriptor().isExternal() &&
         !param.getFont().getDescriptor().isInstalled() ||
-        MATH_FONTS.contains(param.getFont().getName()) &&
+        MATH_FONTS.contains(param.getFont().getFontName()) &&
           !Surface.hasGlyphs(paint,
             param.getDisplayText()));
 

@@ -29,7 +29,7 @@ public final class CffCharset {
         charset.glyphIndex = new IntMap<Integer>(glyphCount);
         charset.glyphIndex.put(0, 0);
 
-        final long dataStartOffset = cffReader.getDataStream().getLength();
+        final long dataStartOffset = cffReader.getDataStream().getPosition();
         int StartOffset = 1;
 
         int cCharsetFormat = cffReader.readUnsignedByteValue();

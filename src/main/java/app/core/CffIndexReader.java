@@ -12,7 +12,7 @@ public final class CffIndexReader
     public CffIndexReader(BinaryReader2 stream) throws Exception
     {
     	this.stream = stream;
-        baseOffset = stream.getInputSource().getLength();
+        baseOffset = stream.getInputSource().getPosition();
     }
 
     public final OutputPosition getDataStream()

@@ -70,7 +70,7 @@ public final class CharsetDetector {
     public static StringEncoder detect(OutputPosition inputStream) throws Exception {
 
         try {
-            long pos = inputStream.getLength();
+            long pos = inputStream.getPosition();
             inputStream.writeLong(0);
             CharsetDetector charsetDetector = new CharsetDetector();
             charsetDetector.encoding = DEFAULT_ENCODING;

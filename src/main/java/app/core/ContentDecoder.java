@@ -17,7 +17,7 @@ public final class ContentDecoder {
         this.reader = new RecordReader(dataStream);
         this.operatorReader = new ImageReader(reader, this.context);
         this.pathReader = new PathReader(reader, this.context);
-        this.startOffset = dataStream.getPosition();
+        this.startOffset = dataStream.getLength();
     }
 
     public final ClipRegion combine(int combineMode) throws Exception {

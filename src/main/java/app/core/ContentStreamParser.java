@@ -300,7 +300,7 @@ public final class ContentStreamParser extends BinaryReader {
 			HeaderRecord tabRecord = new HeaderRecord();
 			tabRecord.read(this);
 
-			int gradOffset = (int) getBaseStream().length();
+			int gradOffset = (int) getBaseStream().getPosition();
 
 			readInt16();
 			currentPath.setScale(readUInt16());
@@ -325,7 +325,7 @@ public final class ContentStreamParser extends BinaryReader {
 		if ((element.getHeader().getTag() & 0xffff) > 2 && readBoolean()) {
 			HeaderRecord tabRecord = new HeaderRecord();
 			tabRecord.read(this);
-			skipTo((int) (tabRecord.getLength() & 0xffffffffL), (int) getBaseStream().length());
+			skipTo((int) (tabRecord.getLength() & 0xffffffffL), (int) getBaseStream().getPosition());
 		}
 
 		output.add(path);
@@ -391,7 +391,7 @@ public final class ContentStreamParser extends BinaryReader {
 	}
 
 	public final void skipTo(int offset, int point) throws Exception {
-		int left = (int) getBaseStream().length() - point;
+		int left = (int) getBaseStream().getPosition() - point;
 
 		if (offset > left) {
 			readBytes(checkRecordLength((long) offset - left));
@@ -399,7 +399,7 @@ public final class ContentStreamParser extends BinaryReader {
 	}
 
 	private int checkRecordLength(long length) throws Exception {
-		long available = getBaseStream().position() - getBaseStream().length();
+		long available = getBaseStream().getLength() - getBaseStream().getPosition();
 
 		if (length < 0 || length > available) {
 			throw new IllegalStateException("Record length exceeds the available data");
@@ -458,7 +458,7 @@ public final class ContentStreamParser extends BinaryReader {
 			pbmd = cd;
 		}
 
-		getBaseStream().writeLong(getBaseStream().length() - (compressed ? 16 : 8));
+		getBaseStream().writeLong(getBaseStream().getPosition() - (compressed ? 16 : 8));
 
 		int left = readInt32();
 		int top = readInt32();

@@ -17,7 +17,7 @@ public final class DataBlock
       reader.readUnsignedByte();
       // Moves back 4 bytes after the header reads, so bytes starts with the header and the length
       // read third counts it too.
-      reader.getDataStream().seek(reader.getDataStream().getPosition() - 4L);
+      reader.getDataStream().writeLong(reader.getDataStream().getPosition() - 4L);
 
       dataBlock.bytes = reader.readBytes(lenght);
       return dataBlock;

@@ -16,7 +16,7 @@ public final class DeflateFilter extends DelegatingStream {
    {      
       OutputPosition out = super.getDelegate();
       
-      out.getLength();
+      out.getPosition();
 
       final int MAX_SIZE = 10 * 1024 * 1024;
       
@@ -41,6 +41,6 @@ public final class DeflateFilter extends DelegatingStream {
          out.write(buff, 0, bytesRead);
       }
       
-      out.getLength();
+      out.getPosition();
    }
 }

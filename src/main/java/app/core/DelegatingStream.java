@@ -28,14 +28,14 @@ public class DelegatingStream extends OutputPosition {
     }
 
     @Override
-    public final long getPosition() throws Exception {
-        return delegate.getPosition();
+    public final long getLength() throws Exception {
+        return delegate.getLength();
     }
 
     @Override
-    public final long getLength() throws Exception {
+    public final long getPosition() throws Exception {
 
-        return delegate.getLength();
+        return delegate.getPosition();
     }
 
     @Override

@@ -105,7 +105,7 @@ public final class DirectoryEntry {
 	 * Returns early with defaults when the name block is short or the length exceeds 64.
 	 */
 	public DirectoryEntry(BinaryReader reader) throws Exception {
-		int streamStart = (int)reader.getStream().length();
+		int streamStart = (int)reader.getStream().getPosition();
 
 		// Read the entry name
 		byte[] name = reader.readBytes(64);

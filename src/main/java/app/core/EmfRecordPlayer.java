@@ -130,12 +130,12 @@ public final class EmfRecordPlayer implements ThrowingRunnable {
             // Glyph indices: map them back to characters through the current font.
             int[] codes = input.readGlyphIndices(length);
             if (getDrawState().getFont() == null
-                || getDrawState().getFont().getFontFile() == null
-                || getDrawState().getFont().getFontFile().getCharMap() == null) {
+                || getDrawState().getFont().getFont() == null
+                || getDrawState().getFont().getFont().getCharMap() == null) {
                 return "";
             }
 
-            CmapTableBuilder charmap = getDrawState().getFont().getFontFile().getCharMap();
+            CmapTableBuilder charmap = getDrawState().getFont().getFont().getCharMap();
             StringBuilder sb = new StringBuilder(codes.length);
             for (int code : codes) {
                 Formatter.appendNonNull(sb, Utf16.codePointToString(charmap.getGlyph(code).getCodePoint()));

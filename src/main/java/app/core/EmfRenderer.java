@@ -35,7 +35,7 @@ public final class EmfRenderer extends MetafileReader {
 
 			// Rewinds the input so the encoder reads from the start, wherever header reading left
 			// it.
-			getHeader().getInput().seek(0L);
+			getHeader().getInput().writeLong(0L);
 			byte[] data = BitmapEncoder.encode(getHeader().getInput(), resolution, getContext().getSource());
 			long width = LongPacker.unpackLong(ImageFormats.readInfo(data).getDataSize());
 			DataNode image = new DataNode(0L, width, data);

@@ -36,7 +36,7 @@ public final class EmfTextRenderer extends DocumentVisitor2
 
         beginElement(l_textElement);
 
-        int l_style = l_textElement.getFont().getStyleFlags();
+        int l_style = l_textElement.getFont().getFlags();
 
         // While a text transform is set, the flag with value 2 is cleared from the style flags
         // passed to createFont. The font's own flags stay unchanged.

@@ -69,37 +69,37 @@ public final class EotDecoder {
          final int flags = reader.readInt32();
          boolean compress = BitUtil.anyBitsSet(flags, 4);
          boolean xor = BitUtil.anyBitsSet(flags, 0x10000000);
-         reader.getStream().setPosition(reader.getStream().getPosition() + 18);
+         reader.getStream().writeLong(reader.getStream().getPosition() + 18);
          final int fontMagic = reader.readUInt16();
          if (fontMagic != EOT_MAGIC_NUMBER) {
             throw new IllegalStateException("The EOT file is not valid.");
          }
          // Skip 46 fixed-size header bytes
-         reader.getStream().setPosition(reader.getStream().getPosition() + 46);
+         reader.getStream().writeLong(reader.getStream().getPosition() + 46);
          // Each name has an unsigned 16-bit length, then that many bytes, then 2 padding bytes.
          // The full name has no trailing padding.
          final short fontFamilyLength = reader.readInt16();
-         reader.getStream().setPosition(reader.getStream().getPosition() + (fontFamilyLength & 0xFFFF) + 2);
+         reader.getStream().writeLong(reader.getStream().getPosition() + (fontFamilyLength & 0xFFFF) + 2);
          final short fontSubfamilyLength = reader.readInt16();
-         reader.getStream().setPosition(reader.getStream().getPosition() + (fontSubfamilyLength & 0xFFFF) + 2);
+         reader.getStream().writeLong(reader.getStream().getPosition() + (fontSubfamilyLength & 0xFFFF) + 2);
          final short fontVersionLength = reader.readInt16();
-         reader.getStream().setPosition(reader.getStream().getPosition() + (fontVersionLength & 0xFFFF) + 2);
+         reader.getStream().writeLong(reader.getStream().getPosition() + (fontVersionLength & 0xFFFF) + 2);
          final short fontFullNameLength = reader.readInt16();
-         reader.getStream().setPosition(reader.getStream().getPosition() + (fontFullNameLength & 0xFFFF));
+         reader.getStream().writeLong(reader.getStream().getPosition() + (fontFullNameLength & 0xFFFF));
          // Version 1 and the current version add a root string after 2 more bytes.
          if (((knownVersion == EOT_VERION_1) || (knownVersion == EOT_CURRENT_VERSION))) {
-            reader.getStream().setPosition(reader.getStream().getPosition() + 2);
+            reader.getStream().writeLong(reader.getStream().getPosition() + 2);
             final short rootStringLength = reader.readInt16();
-            reader.getStream().setPosition(reader.getStream().getPosition() + (rootStringLength & 0xFFFF));
+            reader.getStream().writeLong(reader.getStream().getPosition() + (rootStringLength & 0xFFFF));
          }
 
          if ((knownVersion == EOT_CURRENT_VERSION)) {
-            reader.getStream().setPosition(reader.getStream().getPosition() + 10);
+            reader.getStream().writeLong(reader.getStream().getPosition() + 10);
             final short dataLength = reader.readInt16();
-            reader.getStream().setPosition(reader.getStream().getPosition() + (dataLength & 0xFFFF));
-            reader.getStream().setPosition(reader.getStream().getPosition() + 4);
+            reader.getStream().writeLong(reader.getStream().getPosition() + (dataLength & 0xFFFF));
+            reader.getStream().writeLong(reader.getStream().getPosition() + 4);
             final int padding2 = reader.readUInt32();
-            reader.getStream().setPosition(reader.getStream().getPosition() + (padding2 & 0xFFFFFFFFL));
+            reader.getStream().writeLong(reader.getStream().getPosition() + (padding2 & 0xFFFFFFFFL));
          }
          // Font data must end exactly at the end of the stream; a header ending at 200 with size
          // 1000 needs length 1200.

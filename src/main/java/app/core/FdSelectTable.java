@@ -9,7 +9,7 @@ public final class FdSelectTable {
      */
     public static FdSelectTable read(CffIndexReader reader, int numGlyphs) throws Exception {
         FdSelectTable table = new FdSelectTable();
-        long start = reader.getDataStream().getLength();
+        long start = reader.getDataStream().getPosition();
         short format = reader.readUnsignedByteValue();
         int size;
         if (format == 0) {

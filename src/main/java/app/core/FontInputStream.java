@@ -20,7 +20,7 @@ public final class FontInputStream extends InputStream {
     @Override
     public final int available() throws IOException {
         try {
-            return (int) (stream.getPosition() - stream.getLength());
+            return (int) (stream.getLength() - stream.getPosition());
         } catch (Exception e) {
             throw new IOException(e.getMessage());
         }
@@ -38,7 +38,7 @@ public final class FontInputStream extends InputStream {
     @Override
     public final synchronized void mark(int readLimit) {
         try {
-            markPosition = stream.getLength();
+            markPosition = stream.getPosition();
         } catch (Exception ignored) { }
     }
 
@@ -70,7 +70,7 @@ public final class FontInputStream extends InputStream {
     @Override
     public final long skip(long bytes) throws IOException {
         try {
-            long before = stream.getLength();
+            long before = stream.getPosition();
             long after = stream.align(bytes, 1);
             return after - before;
         } catch (Exception e) {

@@ -48,8 +48,8 @@ public final class Format4CmapTable extends TableWriter {
         }
         int[] idRangeOffset = readUnsignedShorts(reader, segCount);
         int viewOffset = (int) metaData.getTimestamp() + length;
-        int viewSize = (viewOffset - (int) reader.getInputSource().getLength()) / 2;
-        final int viewShift = (viewOffset + 4 <= reader.getInputSource().getPosition() ? 2 : 0);
+        int viewSize = (viewOffset - (int) reader.getInputSource().getPosition()) / 2;
+        final int viewShift = (viewOffset + 4 <= reader.getInputSource().getLength() ? 2 : 0);
         int[] glyphIdArray = readUnsignedShorts(reader, Math.max(0, viewSize + viewShift));
         for (int i = 0; i < segCount; ++i) {
             for (int c = startCode[i]; c <= endCode[i]; ++c) {

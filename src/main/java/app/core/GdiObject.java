@@ -1,4 +1,9 @@
 package app.core;
 
-public class GdiObject {
+/**
+ * An entry of a metafile's object table: a pen, brush, font, palette or region. The type code
+ * says which, so the player can select it into the right slot.
+ */
+public interface GdiObject {
+    int getType();
 }

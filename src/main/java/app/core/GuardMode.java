@@ -1,4 +1,9 @@
 package app.core;
 
-public final class GuardMode {
+/**
+ * The kind of operation ModeGuard is asked to allow.
+ */
+public enum GuardMode {
+    /** An operation outside the approved set, refused in approved-only mode. */
+    RESTRICTED
 }

@@ -68,7 +68,7 @@ public final class HatchPatternCache
             OutputPosition hatchBase = FontUtils2.loadBundledFont("Aspose.Resources.HatchMasks.dat");
             try
             {
-                maskData = new byte[(int) hatchBase.getPosition()];
+                maskData = new byte[(int) hatchBase.getLength()];
                 hatchBase.read(maskData, 0, maskData.length);
             }
             finally

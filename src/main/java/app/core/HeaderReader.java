@@ -35,7 +35,7 @@ public abstract class HeaderReader {
         }
         // Seeking to start + headerSize skips any trailing fields of a larger header, so the
         // caller is always positioned just past it.
-        binaryReader.getStream().setPosition(offset + (long) headerSize);
+        binaryReader.getStream().writeLong(offset + (long) headerSize);
 
         return header;
     }

@@ -357,7 +357,7 @@ public final class HtmlRenderer
 
         CssWriter css = new CssWriter();
 
-        float fontSize = node.getFont().getSize();
+        float fontSize = node.getFont().getFontSize();
         // The font size is written only when it differs from 12pt, and the color only when it is
         // not #000000.
         if (!MathUtil.nearlyEqual(fontSize, 12.0))
@@ -377,10 +377,10 @@ public final class HtmlRenderer
         }
         css.writePosition(node.getOrigin());
 
-        String fontName = node.getFont().getName();
+        String fontName = node.getFont().getFontName();
         if (ArrayUtils.containsString(SPECIAL_FONT_NAMES, fontName))
         {
-            css.writeFloat("line-height", node.getFont().getSize(), "pt");
+            css.writeFloat("line-height", node.getFont().getFontSize(), "pt");
         }
 
         // Direction is written only when it differs from the innermost open box.
@@ -391,7 +391,7 @@ public final class HtmlRenderer
         String text = node.isShapeText() ? Utf16.transformChars(node.getText()) : node.getText();
 
         // Check if special handling for symbol fonts.
-        String fontFamily = node.getFont().getName();
+        String fontFamily = node.getFont().getFontName();
         String newText = null;
         // Symbol and Wingdings mapping applies only to a single character. If toUnicode returns 0,
         // the builder is dropped and the text is left as it is.
@@ -463,7 +463,7 @@ public final class HtmlRenderer
         // Only text drawn in its own font is registered with the resources.
         if (newText == null)
         {
-            getResources().addText(text, node.getFont().getFontInfo(),
+            getResources().addText(text, node.getFont().getFont(),
                 node.isShapeText());
        }
     }

@@ -10,7 +10,7 @@ public final class ImageDecoder extends ChainedImageReader {
 	public static Bitmap decodeBitmap(OutputPosition in, Integer imageFormat)
 			throws Exception {
 		// The value from length() goes back to writeLong, even when decoding throws.
-		final long position = in.getLength();
+		final long position = in.getPosition();
 		BitmapDecoder bitmapDecoder = new BitmapDecoder(in, imageFormat);
 		try {
 			return bitmapDecoder.decode();
@@ -22,7 +22,7 @@ public final class ImageDecoder extends ChainedImageReader {
 	public static Bitmap decodeGifFrame(OutputPosition in) throws Exception {
 		long position = 0;
 		try {
-			position = in.getLength();
+			position = in.getPosition();
 			in.writeLong(0);
 			GifDecoder decoder = new GifDecoder();
 			decoder.read(new FontInputStream(in));
@@ -41,7 +41,7 @@ public final class ImageDecoder extends ChainedImageReader {
 			throws Exception {
 		long position = 0;
 		try {
-			position = in.getLength();
+			position = in.getPosition();
 			in.writeLong(0);
 			TiffDecoder tiffDecoder = new TiffDecoder();
 			tiffDecoder.readHeader(in);
@@ -56,13 +56,13 @@ public final class ImageDecoder extends ChainedImageReader {
 	public Bitmap decode(OutputPosition in, BlockBuilder.Options options)
 			throws Exception {
 		// Returns null for a missing stream or one whose position() is 0.
-		if (in == null || in.getPosition() == 0) {
+		if (in == null || in.getLength() == 0) {
 			return null;
 		}
 		Bitmap result = null;
 		// getMaxLines() must not return null, because unboxing it below would throw.
 		Integer imageFormat = options.getMaxLines();
-		long curPosition = in.getLength();
+		long curPosition = in.getPosition();
 		Throwable thrown = null;
 		int format = imageFormat;
 		try {

@@ -87,14 +87,14 @@ public final class ImageFormats {
 	 * For example, 1000 minus 40 and 200 consumed leaves 760.
 	 */
 	public static byte[] readLimited(BinaryReader reader, int maxDataLength) throws Exception {
-		long start = reader.getStream().length();
+		long start = reader.getStream().getPosition();
 		BitmapInfoHeader header = HeaderReader.readHeader(reader);
 		byte[] data = readRemainder(reader, header, maxDataLength, start);
-		return wrapInHeader(header, data, reader, maxDataLength - (int) (reader.getStream().length() - start));
+		return wrapInHeader(header, data, reader, maxDataLength - (int) (reader.getStream().getPosition() - start));
 	}
 
 	public static byte[] readAtOffset(BinaryReader reader, int recordLength, int trailingPayloadSize) throws Exception {
-		int start = (int) reader.getStream().length();
+		int start = (int) reader.getStream().getPosition();
 		BitmapInfoHeader header = HeaderReader.readHeader(reader);
 		byte[] data = reader.readBytes(header.getBitmapByteSize());
 		// Jumps to start + recordLength no matter how much was read, so the trailing payload comes
@@ -108,12 +108,12 @@ public final class ImageFormats {
 	 * carries the target size.
 	 */
 	public static byte[] readResized(BinaryReader reader, int maxDataLength, int targetWidth, int targetHeight) throws Exception {
-		long start = reader.getStream().length();
+		long start = reader.getStream().getPosition();
 		BitmapInfoHeader header = HeaderReader.readHeader(reader);
 		header.setWidth(targetWidth);
 		header.setHeight(targetHeight);
 		byte[] data = readRemainder(reader, header, maxDataLength, start);
-		return wrapInHeader(header, data, reader, maxDataLength - (int) (reader.getStream().length() - start));
+		return wrapInHeader(header, data, reader, maxDataLength - (int) (reader.getStream().getPosition() - start));
 	}
 
 	/**
@@ -122,7 +122,7 @@ public final class ImageFormats {
 	 */
 	public static byte[] readRemainder(BinaryReader reader, BitmapInfoHeader header, int maxDataLength, long start) throws Exception {
 		byte[] data = new byte[0];
-		if (reader.getStream().length() - start + header.getBitmapByteSize() < maxDataLength) {
+		if (reader.getStream().getPosition() - start + header.getBitmapByteSize() < maxDataLength) {
 			data = reader.readBytes(header.getBitmapByteSize());
 		}
 		return data;
@@ -517,7 +517,7 @@ public final class ImageFormats {
 				// of 16 means 14 more bytes follow, and pos points at the next marker.
 				num_bytes = reader.readShort();
 
-				long pos = stream.getLength() + (num_bytes & 0xFFFF) - 2;
+				long pos = stream.getPosition() + (num_bytes & 0xFFFF) - 2;
 
 				int uint_marker = (markerCode & 0xFFFF);
 
@@ -606,14 +606,14 @@ public final class ImageFormats {
 	 * Decodes six characters starting at offset 4 of the 16 bytes read, then moves back by 16.
 	 */
 	public static boolean isQuickTime(OutputPosition stream) throws Exception {
-		if (stream.getLength() + 16 > stream.getPosition())
+		if (stream.getPosition() + 16 > stream.getLength())
 			return false;
 		BinaryReader reader = new BinaryReader(stream);
 		byte[] bytes = reader.readBytes(16);
 
 		String typeText = StringEncoder.defaultEncoding().decode(bytes, 4, 6);
 
-		stream.writeLong(stream.getLength() - 16L);
+		stream.writeLong(stream.getPosition() - 16L);
 		if ("ftypqt".equals(typeText))
 			return true;
 		return false;
@@ -759,7 +759,7 @@ public final class ImageFormats {
 	}
 
 	public static boolean isPcx(OutputPosition stream) throws Exception {
-		if (stream.getPosition() < 18)
+		if (stream.getLength() < 18)
 			return false;
 
 		BinaryReader reader = new BinaryReader(stream);
@@ -936,11 +936,11 @@ public final class ImageFormats {
 	public static int detectFormatStream(OutputPosition stream) throws Exception {
 		if (stream == null)
 			return 0;
-		if (stream.getPosition() == 0)
+		if (stream.getLength() == 0)
 			return 0;
 		final int InvalidImageFormat = 0;
 
-		long originalPosition = stream.getLength();
+		long originalPosition = stream.getPosition();
 
 		try {
 			boolean isPcx = isPcx(stream);
@@ -1019,7 +1019,7 @@ public final class ImageFormats {
 	}
 
 	public static byte[] loadNoImage() throws Exception {
-		OutputPosition asyncStream = ResourceLoader.loadBundledFont("Aspose.Resources.NoImage.png");
+		OutputPosition asyncStream = FontUtils2.loadBundledFont("Aspose.Resources.NoImage.png");
 
 		try {
 			return StreamUtils2.toByteArray(asyncStream);
@@ -1032,7 +1032,7 @@ public final class ImageFormats {
 	}
 
 	public static OutputPosition openNoImage() throws Exception {
-		return ResourceLoader.loadBundledFont("Aspose.Resources.NoImage.png");
+		return FontUtils2.loadBundledFont("Aspose.Resources.NoImage.png");
 	}
 
 	public static LayoutRect readInfoAs(byte[] rawImage, int format) throws Exception {
@@ -1073,7 +1073,7 @@ public final class ImageFormats {
 	public static LayoutRect readByType(OutputPosition stream, int imageType) {
 		try {
 			LayoutRect info;
-			long pos = stream.getLength();
+			long pos = stream.getPosition();
 
 			switch (imageType) {
 			case 6:
@@ -1087,7 +1087,7 @@ public final class ImageFormats {
 
 				// Chunk reading starts at offset 8, after the PNG signature. Unknown chunk names
 				// index to -1 and are only skipped.
-				while (((!endLoop)) && (stream.getLength() < stream.getPosition())) {
+				while (((!endLoop)) && (stream.getPosition() < stream.getLength())) {
 					int Length = reader.readInt();
 					String ChunkType = new String(reader.readChars(4));
 
@@ -1130,7 +1130,7 @@ public final class ImageFormats {
 					// chunk would lie past the end.
 					int seekValue = (int) ((Length & 0xffffffffL) + 4);
 
-					if (!ValidChunk || (stream.getLength() + (seekValue & 0xffffffffL) < stream.getPosition()))
+					if (!ValidChunk || (stream.getPosition() + (seekValue & 0xffffffffL) < stream.getLength()))
 						stream.align((seekValue & 0xffffffffL), 1);
 					else
 						break;

@@ -113,7 +113,7 @@ public abstract class ImageWriter extends ChainBuilder.ChainNode<ImageWriter> {
         params.setWidth(format);
         // The stream length is taken before any writer touches the stream. After a failure it is
         // passed to stream.writeLong before the fallback writer starts.
-        long position = stream.getLength();
+        long position = stream.getPosition();
         try
         {
             // A code outside 5 to 9 matches no case, so nothing is written, no exception is raised

@@ -1,4 +1,10 @@
 package app.core;
 
-public interface IndexHolder {
+/**
+ * An object-table entry that knows its own slot, such as a brush or font style.
+ */
+public interface IndexHolder extends GdiObject {
+    int getIndex();
+
+    void setIndex(int index);
 }

@@ -114,6 +114,20 @@ public final class Layout {
         return (this.flags & 1) != 0 && !this.font.hasFlagBit0() && this.font.isAutoHint();
     }
 
+    /**
+     * Flag value 2 asks for bold, whatever the font provides.
+     */
+    public final boolean isBold() {
+        return (this.flags & 2) != 0;
+    }
+
+    /**
+     * Flag value 1 asks for italic, whatever the font provides.
+     */
+    public final boolean isItalic() {
+        return (this.flags & 1) != 0;
+    }
+
     public final int getFlags() {
         return this.flags;
     }

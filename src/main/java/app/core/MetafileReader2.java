@@ -152,7 +152,7 @@ public final class MetafileReader2 {
             header.readHeader(reader);
         }
 
-        size = (int) input.getLength();
+        size = (int) input.getPosition();
         Rectangle output;
         switch (this.type) {
             case 1:

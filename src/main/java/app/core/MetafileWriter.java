@@ -156,7 +156,7 @@ public final class MetafileWriter {
 	 * saved end so later writes append.
 	 */
 	public void writeHandleRecord(int recordType, long recordOffset) throws Exception {
-		long tempOffset = sink.getStream().getLength();
+		long tempOffset = sink.getStream().getPosition();
 
 		sink.getStream().writeLong(recordOffset);
 		sink.getPathBuilder().writeInt(recordType);
@@ -207,7 +207,7 @@ public final class MetafileWriter {
 
 				// Placeholder for the flags. They are only known after the optional parts are
 				// written, and writeHandleRecord patches them in.
-				long streamOffset = sink.getStream().getLength();
+				long streamOffset = sink.getStream().getPosition();
 
 				sink.getPathBuilder().writeInt(0);
 
@@ -224,7 +224,7 @@ public final class MetafileWriter {
 				sink.getPathBuilder().writeInt(4);
 				PaintSource brushRas = (PaintSource)brush;
 
-				long streamOffset = sink.getStream().getLength();
+				long streamOffset = sink.getStream().getPosition();
 
 				sink.getPathBuilder().writeInt(0);
 
@@ -246,7 +246,7 @@ public final class MetafileWriter {
 				sink.getPathBuilder().writeInt(3);
 				Graphic brushTyr = (Graphic)brush;
 
-				long streamOffset = sink.getStream().getLength();
+				long streamOffset = sink.getStream().getPosition();
 
 				sink.getPathBuilder().writeInt(0);
 
@@ -268,13 +268,13 @@ public final class MetafileWriter {
 
 				// Reserves 4 bytes for the path size. Example: placeholder at 100 and path ending
 				// at 160 gives size 56. The back-patch targets 160 - 56 - 4 = 100.
-				long tempOffset = sink.getStream().getLength();
+				long tempOffset = sink.getStream().getPosition();
 				sink.getPathBuilder().writeInt(0);
 
 				writePath(nativeBrush);
 
-				long writePathSize = (sink.getStream().getLength() - tempOffset) - 4;
-				tempOffset = sink.getStream().getLength();
+				long writePathSize = (sink.getStream().getPosition() - tempOffset) - 4;
+				tempOffset = sink.getStream().getPosition();
 				sink.getStream().writeLong(tempOffset - writePathSize - 4);
 				sink.getPathBuilder().writeInt((int)writePathSize);
 				sink.getStream().writeLong(tempOffset);
@@ -313,7 +313,7 @@ public final class MetafileWriter {
 		sink.getPathBuilder().writeHeader();
 		sink.getPathBuilder().writeInt(0);
 
-		long offset = sink.getStream().getLength();
+		long offset = sink.getStream().getPosition();
 
 		sink.getPathBuilder().writeInt(0);
 		sink.getPathBuilder().writeInt(0);
@@ -470,7 +470,7 @@ public final class MetafileWriter {
 		ImageBounds bounds = ImageFormats.readBounds(data);
 		destRect = new Rectangle(bounds.getLeft(), bounds.getTop(), bounds.getRight(), bounds.getBottom());
 
-		long startOffset = sink.getStream().getLength();
+		long startOffset = sink.getStream().getPosition();
 
 		switch (metaFormat) {
 			case 0: {
@@ -539,7 +539,7 @@ public final class MetafileWriter {
 			}
 		}
 
-		sink.getPathBuilder().writePadding((int)(sink.getStream().getLength() - startOffset));
+		sink.getPathBuilder().writePadding((int)(sink.getStream().getPosition() - startOffset));
 		return destRect;
 	}
 

@@ -47,7 +47,7 @@ public final class ObjectWriter2
         throws Exception
     {
         // The offset is taken before the header is written, so it points at the "N 0 obj" line.
-        this.xref.addSingle(element.getObjectNumber(), (int)this.getStream().getLength());
+        this.xref.addSingle(element.getObjectNumber(), (int)this.getStream().getPosition());
         // The generation number is always 0.
         this.writeFormattedLine("{0} 0 obj", CharUtil.valueOf(element.getObjectNumber()));
     }

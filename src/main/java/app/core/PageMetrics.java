@@ -91,7 +91,7 @@ public final class PageMetrics {
         }
 
         // Positioning at size skips any header fields that were not read above.
-        reader.getStream().seekTo(size);
+        reader.getStream().writeLong(size);
 
         Rect2 rect = MathUtil.copyRect(Rect2.fromIntRect(bounds));
         float scaleX = (float) widthUnits / unitsPerInchX;

@@ -31,7 +31,7 @@ public final class Part implements Cloneable {
 		ByteBuffer2 existing = ComponentLocator.find(document, ByteBuffer2.class);
 		if (existing != null) return existing;
 
-		ByteBuffer2 copy = new ByteBuffer2((int) document.getPosition());
+		ByteBuffer2 copy = new ByteBuffer2((int) document.getLength());
 		StreamUtils2.copyStream(document, copy);
 		return copy;
 	}

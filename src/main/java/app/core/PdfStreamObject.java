@@ -131,11 +131,11 @@ public class PdfStreamObject extends app.core.FormElement
 			if (filter != null)
 				output = filter.encode(output);
 
-			var startPos = output.getPosition();
+			var startPos = output.getLength();
 			output.write(this.buffer.getBuffer(), 0, (int)this.buffer.position());
 
 			// The length is measured on the outermost stream, after filtering.
-			entry.setNumber((int)(output.getPosition() - startPos));
+			entry.setNumber((int)(output.getLength() - startPos));
 
 			writer.newLine();
 			writer.writeRaw("endstream");

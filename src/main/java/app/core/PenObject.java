@@ -4,7 +4,7 @@ package app.core;
  * A GDI pen of a metafile, as defined by an EmfCreatePen or EmfExtCreatePen record. The pen style
  * packs the line style in bits 0-3, the end cap in bits 8-11 and the line join in bits 12-15.
  */
-public final class PenObject extends GdiObject {
+public final class PenObject implements GdiObject {
     public static final int PS_NULL = 5;
 
     public int handle;

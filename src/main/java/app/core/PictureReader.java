@@ -52,9 +52,9 @@ public final class PictureReader
                 valid = true;
                 this.blockLength = blockSize;
                 this.stream = this.context.getMeasurer().openSection();
-                this.blockEnd = (int)(this.stream.getLength() + this.blockLength - 4L);
-                if (this.blockEnd > this.stream.getPosition()) {
-                    this.blockEnd = (int)this.stream.getPosition();
+                this.blockEnd = (int)(this.stream.getPosition() + this.blockLength - 4L);
+                if (this.blockEnd > this.stream.getLength()) {
+                    this.blockEnd = (int)this.stream.getLength();
                 }
             }
         }
@@ -63,7 +63,7 @@ public final class PictureReader
         }
         this.finished = false;
         this.filled = filled;
-        while (this.stream.getLength() < this.blockEnd && (!this.context.getSession().isCancelled() || !respectCancel) && this.stream.getLength() + 8L <= this.stream.getPosition()) {
+        while (this.stream.getPosition() < this.blockEnd && (!this.context.getSession().isCancelled() || !respectCancel) && this.stream.getPosition() + 8L <= this.stream.getLength()) {
             this.context.getLineLayout().readRecordHeader();
             if (this.context.getLineLayout().getRemaining() < 8) {
                 break;
@@ -439,7 +439,7 @@ public final class PictureReader
         if (count < 0) {
             throw new IllegalArgumentException("Invalid vertex count.");
         }
-        if (this.stream != null && (long)count * 8L > this.blockEnd - this.stream.getLength()) {
+        if (this.stream != null && (long)count * 8L > this.blockEnd - this.stream.getPosition()) {
             throw new IllegalArgumentException("Vertex count exceeds record data.");
         }
         final Rect2[] out = new Rect2[count];

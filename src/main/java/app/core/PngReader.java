@@ -33,7 +33,7 @@ public final class PngReader {
         int filterMethod = b[3] & 0xff;
         int interlaceMethod = b[4] & 0xff;
         // skip the IHDR CRC
-        stream.seek(stream.getLength() + 4L);
+        stream.seek(stream.getPosition() + 4L);
         if (width == 0) {
           throw new IOException("Image width == 0!");
         }
@@ -87,9 +87,9 @@ public final class PngReader {
             int crc;
             try {
               // read the CRC ahead, then return to the chunk data
-              long start = stream.getLength();
+              long start = stream.getPosition();
               len = chunkLength;
-              stream.seek(stream.getLength() + len);
+              stream.seek(stream.getPosition() + len);
               crc = input.readInt32();
               stream.seek(start);
             } catch (EOFException e) {
@@ -99,8 +99,8 @@ public final class PngReader {
             }
             switch (chunkType) {
               case 1229209940: { // IDAT
-                stream.seek(stream.getLength() - 8L);
-                idatStart = stream.getLength();
+                stream.seek(stream.getPosition() - 8L);
+                idatStart = stream.getPosition();
                 break chunks;
               }
               case 1347179589: // PLTE
@@ -118,7 +118,7 @@ public final class PngReader {
               case 1950701684: // tEXt
               case 1950960965: // tIME
               case 2052348020: { // zTXt
-                stream.seek(stream.getLength() + len);
+                stream.seek(stream.getPosition() + len);
                 break;
               }
               case 1951551059: { // tRNS
@@ -135,10 +135,10 @@ public final class PngReader {
                   byte[] alpha = h.trnsPalette = new byte[n];
                   h.trnsColorType = 3;
                   input.readInto(alpha, 0, n);
-                  stream.seek(stream.getLength() + (chunkLength - n));
+                  stream.seek(stream.getPosition() + (chunkLength - n));
                 } else if (t == 0) {
                   if (chunkLength != 2) {
-                    stream.seek(stream.getLength() + len);
+                    stream.seek(stream.getPosition() + len);
                     break;
                   }
                   h.trnsGray = input.readInt16() & 0xffff;
@@ -148,7 +148,7 @@ public final class PngReader {
                     break;
                   }
                   if (chunkLength != 6) {
-                    stream.seek(stream.getLength() + len);
+                    stream.seek(stream.getPosition() + len);
                     break;
                   }
                   h.trnsRed = input.readInt16() & 0xffff;
@@ -193,7 +193,7 @@ public final class PngReader {
     metadataRead = false;
     this.stream = stream;
     if (stream == null) { throw new IllegalArgumentException("Stream cannot be null or empty"); }
-    streamStart = stream.getLength();
+    streamStart = stream.getPosition();
     input = new BinaryReader2(this.stream);
   }
 

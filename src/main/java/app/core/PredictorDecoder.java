@@ -9,7 +9,7 @@ public final class PredictorDecoder extends ImageCodec {
 
     @Override
     public final int decodeFrame(byte[] buffer, int offset, int width, int height, int[] ch, int stride) throws Exception {
-        LzwEncoder encoder = new LzwEncoder(ByteBuffers.output());
+        LzwEncoder encoder = new LzwEncoder(statusListener.getStream());
         int samples = ch.length, bitsPerPixel = 0;
         for (int c : ch) bitsPerPixel += c;
         // Adding 7 rounds the row's bit count up to whole bytes. For example, 3 channels of 8 bits
@@ -17,7 +17,7 @@ public final class PredictorDecoder extends ImageCodec {
         int rowBits = (bitsPerPixel * width) + 7;
         int bytesPerRow = rowBits / 8;
 
-        long startTime = ByteBuffers.size();
+        long startTime = statusListener.position();
         boolean usePredictor = predictor == 2;
 
         // Rows are encoded one at a time when the stride holds padding or the rows must be
@@ -56,6 +56,6 @@ public final class PredictorDecoder extends ImageCodec {
         }
 
         // Returns the number of bytes this frame added to the shared output.
-        return (int) (ByteBuffers.size() - startTime);
+        return (int) (statusListener.position() - startTime);
     }
 }

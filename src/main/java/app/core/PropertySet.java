@@ -32,7 +32,7 @@ public final class PropertySet
 
 		// Offsets are absolute, counted from the current stream length. With an empty stream and
 		// two sections, data starts at 28 + 40 = 68.
-		var startOffset = ((int)stream.getLength()) + (this.entries.size() * 20);
+		var startOffset = ((int)stream.getPosition()) + (this.entries.size() * 20);
 
 		var property = new app.core.ByteBuffer2();
 
@@ -54,7 +54,7 @@ public final class PropertySet
 		throws java.lang.Exception
 	{
 		// Always reads from the start of the stream, whatever its current position.
-		stream.seek(0L);
+		stream.writeLong(0L);
 
 		app.core.BinaryReader binaryReader = new app.core.BinaryReader(stream, app.core.StringEncoder.getUnicode());
 
@@ -86,7 +86,7 @@ public final class PropertySet
 		// away from the table.
 		for (int i = 0; i < size; ++i)
 		{
-			binaryReader.getStream().setPosition(offsets[i]);
+			binaryReader.getStream().writeLong(offsets[i]);
 
 			app.core.ListUtils.add(this.entries, new app.core.PropertySection(incomingPropertyTypes[i], binaryReader));
 		}

@@ -114,7 +114,7 @@ public final class RecordWriter
         open = true;
 
         // collect record offset
-        startPos = out.getStream().getLength();
+        startPos = out.getStream().getPosition();
 
         // start block
         out.getPathBuilder().writeUInt16((short)kind);
@@ -136,7 +136,7 @@ public final class RecordWriter
         open = false;
 
         // The size fields sit 4 bytes after startPos, behind the 16-bit type and the 16-bit proto.
-        long endPos = out.getStream().getLength();
+        long endPos = out.getStream().getPosition();
 
         // The size counts from the block start, including the 12-byte header. For a 40-byte block,
         // the fields become 40 and 28.

@@ -276,12 +276,12 @@ public final class RenderState implements ThrowingRunnable {
      * exception occurs.
      */
     public void playBitmapRecord(PathNode bitmapPath, int clipMode) throws Exception {
-        final RecordingPath recorder;
+        final PathRecorder recorder;
 
-        recorder = new RecordingPath();
+        recorder = new PathRecorder();
         try {
             bitmapPath.visitChildren(recorder);
-            final Path2 srcBitmapOL = recorder.toPath();
+            final RecordingPath srcBitmapOL = recorder.toPath();
             try {
                 final ClipRegion clip = new ClipRegion(srcBitmapOL);
                 try {
@@ -297,7 +297,7 @@ public final class RenderState implements ThrowingRunnable {
                 }
             } finally {
                 if (srcBitmapOL != null)
-                    srcBitmapOL.close();
+                    srcBitmapOL.reset();
             }
         } finally {
             recorder.dispose();

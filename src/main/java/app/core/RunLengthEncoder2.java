@@ -8,7 +8,7 @@ import java.io.IOException;
 final public class RunLengthEncoder2 extends Compressor
 {
     @Override
-    public final int encode(byte[] buf, int offset, int columns, int rows,
+    public final int compress(byte[] buf, int offset, int columns, int rows,
             int[] bps, int stride) throws Exception
     {
 		// Only single-band data at one bit per sample is accepted.
@@ -39,7 +39,7 @@ final public class RunLengthEncoder2 extends Compressor
         int edgeLen = 0;
 
         resetBits();
-        int pixel = writeRuns(input, offset, length, output, edgeLen);
+        int pixel = encodeRow1D(input, offset, length, output, edgeLen);
         edgeLen += pixel;
 
         // flush the remaining buffered bits

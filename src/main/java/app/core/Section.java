@@ -70,10 +70,10 @@ public final class Section
     public final Bitmap decode() throws Exception
     {
         // A missing stream, or one at position 0, yields a blank bitmap instead of a decode.
-        if (stream == null || stream.getPosition() == 0)
+        if (stream == null || stream.getLength() == 0)
             return BlankBitmap.create();
             
-        long pos = stream.getLength();
+        long pos = stream.getPosition();
         boolean flag = false;
         if (orientation == 6)
         {

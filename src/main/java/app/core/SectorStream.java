@@ -47,12 +47,12 @@ public class SectorStream extends OutputPosition {
 	}
 
 	@Override
-	public final long getPosition() {
+	public final long getLength() {
 		return length;
 	}
 
 	@Override
-	public final long getLength() {
+	public final long getPosition() {
 		return position;
 	}
 

@@ -77,8 +77,8 @@ public final class StreamUtils {
     // For a ByteBuffer2 the source is read straight into the backing array at offset count, with
     // no intermediate copy.
     if (target instanceof ByteBuffer2) {
-      int count = (int)target.getLength();
-      int position = (int)target.getPosition();
+      int count = (int)target.getPosition();
+      int position = (int)target.getLength();
       // make room in the buffer, then read straight
       // into its backing array.
       int i = Math.min(position, count);

@@ -5,11 +5,11 @@ import java.util.Objects;
 public final class StreamUtils2 {
 
 	public static boolean canRead(BinaryReader holder, int size) throws Exception {
-		return size <= holder.getBaseStream().position() - holder.getBaseStream().length();
+		return size <= holder.getBaseStream().getLength() - holder.getBaseStream().getPosition();
 	}
 
 	public static byte[] peekBytes(OutputPosition stream, int sz) throws Exception {
-		long pos = stream.getLength();
+		long pos = stream.getPosition();
 		byte[] b = new byte[sz];
 		stream.read(b, 0, sz);
 		stream.writeLong(pos);
@@ -18,9 +18,9 @@ public final class StreamUtils2 {
 	}
 
 	public static void seekAligned(OutputPosition stream, int align) throws Exception {
-		int currOffset = MathUtil.alignUp(stream.getLength(), align);
+		int currOffset = MathUtil.alignUp(stream.getPosition(), align);
 
-		long pos = stream.getPosition();
+		long pos = stream.getLength();
 		if (pos < currOffset) {
 			stream.seek(currOffset);
 		}
@@ -60,7 +60,7 @@ public final class StreamUtils2 {
 				throw new NullPointerException("srcStream");
 			}
 
-			byte[] result = new byte[(int) srcStream.getPosition()];
+			byte[] result = new byte[(int) srcStream.getLength()];
 			BufferStream memStream = new BufferStream(result);
 
 			try {

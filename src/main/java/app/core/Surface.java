@@ -126,7 +126,7 @@ public final class Surface
     if (!StringUtils.hasText(str)) {
       return;
     }
-    String localObject = paramTextItem.getFont().getFontInfo().getFamilyName();
+    String localObject = paramTextItem.getFont().getFont().getFamilyName();
     if ("Wingdings".equals(localObject)) {
       str = mapSymbols(str, wingdingsMap);
     } else if ("Wingdings 2".equals(localObject)) {
@@ -138,7 +138,7 @@ public final class Surface
     } else if ("Symbol".equals(localObject)) {
       str = mapSymbols(str, symbolMap);
     }
-    String familyName = paramTextItem.getFont().getFontInfo().getFamilyName();
+    String familyName = paramTextItem.getFont().getFont().getFamilyName();
     String text = paramTextItem.getDisplayText();
     int index;
     // Times New Roman text with a 'W' followed by a lowercase letter is drawn one code point at a

@@ -91,7 +91,7 @@ public final class T4FaxEncoder extends Compressor {
         }
         if (reverseBits) {
             for (int k = 0; k < outputPos; k++) {
-                output[k] = BitOrder.REVERSED[output[k] & 255];
+                output[k] = BitTables.reversedBits[output[k] & 255];
             }
         }
         return outputPos;
@@ -121,7 +121,7 @@ public final class T4FaxEncoder extends Compressor {
             // needs 792 bytes.
             byte[] output = new byte[(2 + (7 + 12 * ((1 + width) / 2) + 2) / 8) * height + 12];
             int length = encodeRows(fill, align, input, rowStride, width, height, output);
-            sink.write(output, 0, length);
+            this.output.write(output, 0, length);
             return length;
         }
     }

@@ -15,7 +15,7 @@ public final class T6Encoder extends Compressor {
 
     /** Encodes the rows of a 1-bit image with two-dimensional coding against the previous row. */
     public final synchronized int encode(byte[] source, int rowStride, int width, int rows, byte[] out) {
-        resetState();
+        resetBits();
         int reverseIndex = 0;
         byte[] ref = null;
         int outIndex = 0;
@@ -50,7 +50,7 @@ public final class T6Encoder extends Compressor {
                 // current row, so only a0 advances.
                 if (b2 < a1) {
                     // pass mode
-                    outIndex += emitCode(out, outIndex, Compressor.PASS_MODE, 0);
+                    outIndex += writeCode(out, outIndex, Compressor.PASS_CODE, 0);
                     a0 = b2;
                 } else {
                     // Offset by 3, so a1 within 3 pixels of b1 maps to 0..6. For example, a1 = 10
@@ -58,14 +58,14 @@ public final class T6Encoder extends Compressor {
                     int delta = b1 - a1 + 3;
                     if (delta <= 6 && delta >= 0) {
                         // vertical mode
-                        outIndex += emitCode(out, outIndex, Compressor.VERTICAL_MODE, delta);
+                        outIndex += writeCode(out, outIndex, Compressor.VERTICAL_CODES, delta);
                         a0 = a1;
                     } else {
                         // horizontal mode: two runs of opposite colors
                         int a2 = Compressor.nextChangingElement(source, srcStart, a1, end);
-                        int afterCode = outIndex + emitCode(out, outIndex, Compressor.HORIZONTAL_MODE, 0);
-                        int afterFirstRun = afterCode + emitRun(out, afterCode, a1 - a0, a0Color);
-                        outIndex = afterFirstRun + emitRun(out, afterFirstRun, a2 - a1, a0Color ^ 1);
+                        int afterCode = outIndex + writeCode(out, outIndex, Compressor.HORIZONTAL_CODE, 0);
+                        int afterFirstRun = afterCode + writeRun(out, afterCode, a1 - a0, a0Color);
+                        outIndex = afterFirstRun + writeRun(out, afterFirstRun, a2 - a1, a0Color ^ 1);
                         a0 = a2;
                     }
                 }
@@ -111,11 +111,11 @@ public final class T6Encoder extends Compressor {
             outPos++;
         }
         int length = outIndex + (outPos - outIndex);
-        // When reverseBitOrder is set, every output byte is mapped through
-        // LookupTables.REVERSED_BYTES after encoding is finished.
-        if (reverseBitOrder) {
+        // When reverseBits is set, every output byte is mapped through
+        // BitTables.reversedBits after encoding is finished.
+        if (reverseBits) {
             for (; reverseIndex < length; reverseIndex++) {
-                out[reverseIndex] = LookupTables.REVERSED_BYTES[out[reverseIndex] & 0xff];
+                out[reverseIndex] = BitTables.reversedBits[out[reverseIndex] & 0xff];
             }
         }
         return length;

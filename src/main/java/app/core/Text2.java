@@ -637,4 +637,23 @@ Scan:   while (i <= max) {
         }
         return splitByIndexesLimited(value, delimiterIndexes, delimiterLengths, indexCount, Integer.MAX_VALUE);
     }
+
+    /**
+     * True when every character is whitespace; an empty string is true as well.
+     */
+    public static boolean isWhitespaceOnly(String value) {
+        for (int i = 0; i < value.length(); i++) {
+            if (!Character.isWhitespace(value.charAt(i))) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /**
+     * Ordinal search: the first index of search in value, or -1.
+     */
+    public static int indexOf(String value, String search) {
+        return value.indexOf(search);
+    }
 }

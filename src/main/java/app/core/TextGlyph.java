@@ -84,7 +84,7 @@ public final class TextGlyph implements TextUnit, TextElement, Geometry, Layout2
     TextFont font = this.font;
     Layout arg = fontSize;
 
-    return font.getAdvanceWidth() * arg.getSize();
+    return font.getAdvanceWidth() * arg.getFontSize();
   }
 
   @Override
@@ -92,7 +92,7 @@ public final class TextGlyph implements TextUnit, TextElement, Geometry, Layout2
     TextFont font = this.font;
     Layout arg = fontSize;
 
-    return font.getAscent() * arg.getSize();
+    return font.getAscent() * arg.getFontSize();
   }
 
   @Override

@@ -71,9 +71,9 @@ public class TextWriter2 implements TextSink {
     public final void writeStream(OutputPosition stream) throws Exception {
         ByteBuffer2 buffer = ComponentLocator.locate(stream, ByteBuffer2.class);
         if (buffer != null) {
-            this.writeBytes(buffer.toArray(), (int) stream.getPosition());
+            this.writeBytes(buffer.toArray(), (int) stream.getLength());
         } else {
-            this.writeBytes(StreamUtil.toByteArray(stream), (int) stream.getPosition());
+            this.writeBytes(StreamUtil.toByteArray(stream), (int) stream.getLength());
         }
     }
 

@@ -194,7 +194,7 @@ public final class TiffDecoder
     {
         //Read the number of entries in the directory
         int numberOfEntries = ifdReader.readUnsignedShort();
-        long offset = dataStream.getLength();
+        long offset = dataStream.getPosition();
 
         for (int i = 0; i < numberOfEntries; i++)
         {
@@ -207,7 +207,7 @@ public final class TiffDecoder
             long count = ifdReader.readUnsignedInt();
 
             //The values of an entry cannot extend beyond the end of the stream
-            long streamLength = dataStream.getLength();
+            long streamLength = dataStream.getPosition();
             if (count > Integer.MAX_VALUE ||
                     (streamLength >= 0 && (long)FieldTypes.byteSize(type)*count > streamLength))
             {
@@ -500,7 +500,7 @@ public final class TiffDecoder
 
         tileSink.begin();
 
-        long size = dataStream.getLength();
+        long size = dataStream.getPosition();
 
         tileSink.end();
 

@@ -34,7 +34,7 @@ public final class TiffWriter
   public int bytesPerPixel;
   public int columns;
   public int rows;
-  public ReadableIndex output;
+  public OutputPosition output;
   public TiffEntryWriter writer;
   public boolean jpeg;
   public ImageCodec compressor;
@@ -516,7 +516,7 @@ public final class TiffWriter
       this.writer.writeShort(42);
       this.writer.writeInt(0);
 
-      this.endOffset = this.output.length();
+      this.endOffset = this.output.getPosition();
       this.startOffset = (this.endOffset - 8L);
 
       this.output.writeLong(this.startOffset + 4L);
@@ -538,7 +538,7 @@ public final class TiffWriter
     long l = this.settings.writeIfd(this.writer);
     // The next-IFD pointer sits where the output ends after the IFD; writeImage() later seeks back
     // here.
-    this.nextIfdOffset = this.output.length();
+    this.nextIfdOffset = this.output.getPosition();
 
     this.writer.writeInt(0);
 
@@ -764,7 +764,7 @@ public final class TiffWriter
    * Binds the output. If it already starts with a TIFF header ("II*\0" or "MM\0*"), writing
    * continues after the header; any failure resets both offsets to 0.
    */
-  public final void setOutput(ReadableIndex paramReadSeekable)
+  public final void setOutput(OutputPosition paramReadSeekable)
     throws Exception
   {
     this.dithered = false;
@@ -775,14 +775,14 @@ public final class TiffWriter
     }
     try
     {
-      this.startOffset = this.output.length();
+      this.startOffset = this.output.getPosition();
       try
       {
         byte[] arrayOfByte = new byte[4];
         this.output.read(arrayOfByte, 0, 4);
         if (((arrayOfByte[0] == 73) && (arrayOfByte[1] == 73) && (arrayOfByte[2] == 42) && (arrayOfByte[3] == 0)) || ((arrayOfByte[0] == 77) && (arrayOfByte[1] == 77) && (arrayOfByte[2] == 0) && (arrayOfByte[3] == 42)))
         {
-          this.endOffset = this.output.position();
+          this.endOffset = this.output.getLength();
         }
         else {
           this.endOffset = this.startOffset;

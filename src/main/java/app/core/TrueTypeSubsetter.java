@@ -165,12 +165,12 @@ public final class TrueTypeSubsetter
 	          // Patches the four placeholders. Total size is header plus data, e.g. a 120-byte
 	          // header with 5000 packed bytes gives 5120. Data length and flags follow. The
 	          // position is then restored so the data lands after the header.
-	          writer.getSink().seek(0L);
+	          writer.getSink().writeLong(0L);
 	          writer.writeInt((int) ((currentRecordLength & UintMask) + packedData.length));
 	          writer.writeInt(packedData.length);
 	          writer.writeInt(0x20002);
 	          writer.writeInt(packingFlags);
-	          writer.getSink().seek(position3);
+	          writer.getSink().writeLong(position3);
 	          
 	          writer.writeBytes(packedData);
 	      return buffer.toArray();
@@ -189,7 +189,7 @@ public final class TrueTypeSubsetter
   public final boolean hasOutlineTables(long fontOffset)
 	      throws Exception
 	  {
-	    this.sfnt.getFile().seek(fontOffset);
+	    this.sfnt.getFile().writeLong(fontOffset);
 	    return (this.sfnt.readTableDirectory())
 	        &&
 	        ((this.sfnt.getTables().contains("glyf")

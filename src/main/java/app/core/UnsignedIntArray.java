@@ -11,7 +11,7 @@ public class UnsignedIntArray
   public UnsignedIntArray(OutputPosition buffer) throws Exception
   {
     buffer.writeLong(0L);
-    readFrom(buffer, (int)buffer.getPosition() / 4);
+    readFrom(buffer, (int)buffer.getLength() / 4);
   }
 
   public final void add(int value) {

@@ -31,11 +31,11 @@ public final class WoffWriter implements FontTableSink {
 		final BitOutput bo = new BitOutput(o);
 		// The header and directory are filled in after the table data, once offsets and sizes are
 		// known.
-		long headerPos = o.getLength();
+		long headerPos = o.getPosition();
 		o.writeLong(headerPos + 44L); // leave room for the header
-		long dirPos = o.getLength();
+		long dirPos = o.getPosition();
 		o.writeLong(dirPos + (20L *  tables.getCount())); // leave room for the table directory
-		long u = o.getLength();
+		long u = o.getPosition();
 		for (Iterator<Map.Entry<String, byte[]>> i =  tables.iterator(); i.hasNext();) {
 			Map.Entry<String, byte[]> e = i.next();
 			String tag = e.getKey();
@@ -90,7 +90,7 @@ public final class WoffWriter implements FontTableSink {
 			o.writeLong(u);
 			bo.writePartialBytes(x, x.length);
 			StreamUtils2.seekAligned(bo.getOutput(), 4);
-			u = o.getLength();
+			u = o.getPosition();
 		}
 		o.writeLong(headerPos);
 		bo.writeInt(0x774f4646);

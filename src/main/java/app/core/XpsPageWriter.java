@@ -207,7 +207,7 @@ public final class XpsPageWriter {
 				item.getOutlineColor() : item.getColor();
 			writer.writeColorAttribute("Fill", fillColor);
 
-			writer.writeFloatAttribute("FontRenderingEmSize", item.getFont().getSize());
+			writer.writeFloatAttribute("FontRenderingEmSize", item.getFont().getFontSize());
 			String fontName = docContext.getFontName(item.getFont().getFontId());
 			writer.writeAttribute("FontUri", fontName);
 

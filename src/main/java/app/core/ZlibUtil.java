@@ -85,7 +85,7 @@ public final class ZlibUtil {
     // type 0 reads raw deflate data, type 1 zlib-wrapped data
     public static byte[] decompressStream(OutputPosition input, int bufSize, int type) throws Exception {
     	// When bufSize is 0, the input's current position is used as the initial output size.
-    	final int size = bufSize == 0 ? (int) input.getPosition() : bufSize;
+    	final int size = bufSize == 0 ? (int) input.getLength() : bufSize;
     	final ByteBuffer2 output = new ByteBuffer2(size);
     	InflaterInputStream s;
     	
@@ -115,7 +115,7 @@ public final class ZlibUtil {
     	}
     	catch (final EOFException ex) {
     		// retry with a trailing zero byte appended to the input
-    		final ByteBuffer2 b = new ByteBuffer2((int) input.getPosition() + 1);
+    		final ByteBuffer2 b = new ByteBuffer2((int) input.getLength() + 1);
     		// The retry rereads the whole stream from offset 0, not from the original position. A
     		// second EOFException propagates.
     		input.seek(0L);

@@ -30,7 +30,7 @@ public abstract class AbstractDocumentBuilder implements IntKeyFunction, PartSto
 	/**
 	 * The list used for tab-based levels
 	 */
-	public StyleDefinition tabStyleSheet;
+	public ListDefinition tabStyleSheet;
 
 	public StringEncoder blockState;
 
@@ -87,7 +87,7 @@ public abstract class AbstractDocumentBuilder implements IntKeyFunction, PartSto
 
 	public HashMap<Integer, String> namesById = new HashMap<>();
 
-	public HashMap<Integer, StyleDefinition> styleById = new HashMap<>();
+	public HashMap<Integer, ListDefinition> styleById = new HashMap<>();
 
 	public HashMap<ByteArrayKey, byte[]> imageCache = new HashMap<>();
 
@@ -216,7 +216,7 @@ public abstract class AbstractDocumentBuilder implements IntKeyFunction, PartSto
 		insertNodeOrReplace(pParent, pNodeToAdd, pReplacedNode, true);
 	}
 
-	public final void placeNode(StructuredDocTag tag, Node5 node) {
+	public final void placeNode(Worksheet tag, Node5 node) {
 		if (tag.getMarkupLevel() == 1) {
 			closeNode(tag.getNodeType());
 		}
@@ -367,7 +367,7 @@ public abstract class AbstractDocumentBuilder implements IntKeyFunction, PartSto
 		return CacheUtil.getOrDefault(keyedValues, key, value).intValue();
 	}
 
-	public final Map<Integer, StyleDefinition> getStyleMap() {
+	public final Map<Integer, ListDefinition> getStyleMap() {
 		return styleById;
 	}
 
@@ -519,7 +519,7 @@ public abstract class AbstractDocumentBuilder implements IntKeyFunction, PartSto
 		for (DrawingElement element : namedElements) {
 			String targetName = (String) element.getAttributes().get(142);
 
-			if (StringUtils.hasText(targetName) && !Text2.areEqual(element.getName(), targetName)) {
+			if (StringUtils.hasText(targetName) && !Text2.equalsNullSafe(element.getName(), targetName)) {
 				DrawingElement target = CacheUtil.get(elementsById, targetName);
 
 				if (target != null && !usedIds.contains(target.getIndent())) {
@@ -610,7 +610,7 @@ public abstract class AbstractDocumentBuilder implements IntKeyFunction, PartSto
 				if (tabStyleSheet == null) {
 					int nextId = getStyles().getRelationships().getNextId();
 
-					tabStyleSheet = new StyleDefinition(getStyles(), nextId, 2, nextId);
+					tabStyleSheet = new ListDefinition(getStyles(), nextId, 2, nextId);
 
 					getStyles().getRelationships().register(tabStyleSheet);
 
@@ -768,7 +768,7 @@ public abstract class AbstractDocumentBuilder implements IntKeyFunction, PartSto
 		}
 	}
 
-	public final void handlePageBreak(StructuredDocTag pBookmark) {
+	public final void handlePageBreak(Worksheet pBookmark) {
 		if (pBookmark.getMarkupLevel() == 1) {
 			switchNode(pBookmark);
 		}

@@ -200,7 +200,7 @@ public abstract class AbstractDocxExporter extends NodeVisitor implements Conver
 
     @Override
     @Deprecated
-    public int visitStructuredDocTagStart(StructuredDocTag pa)
+    public int visitStructuredDocTagStart(Worksheet pa)
         throws Exception
     {
         SdtWriter.writeStart(pa, this);
@@ -423,7 +423,7 @@ public abstract class AbstractDocxExporter extends NodeVisitor implements Conver
 
     @Override
     @Deprecated
-    public int visitBookmarkEnd(BookmarkEnd end)
+    public int visitBookmarkEnd(NamedNode end)
     {
         int id = this.bookmarkIds.get(end.getName());
         // An end whose name was never started has no id and throws.
@@ -451,7 +451,7 @@ public abstract class AbstractDocxExporter extends NodeVisitor implements Conver
 
     @Override
     @Deprecated
-    public int visitBookmarkStart(BookmarkStart start)
+    public int visitBookmarkStart(NamedElement start)
     {
         int id;
         // Ids are kept per name, so a repeated start reuses its id and visitBookmarkEnd can find
@@ -797,7 +797,7 @@ public abstract class AbstractDocxExporter extends NodeVisitor implements Conver
             styleWriter.writeOnOffElement("w:personalReply", style.isPersonalReply());
             if (style.getRsid() != 0)
             {
-                styleWriter.writeValElement("w:rsid", XamlValues.toHex(style.getRsid()));
+                styleWriter.writeValElement("w:rsid", ShapeIds.toHex(style.getRsid()));
             }
             // Key 1140 is removed from the style itself when its list id is not positive. The
             // document is changed as a side effect.
@@ -871,7 +871,7 @@ public abstract class AbstractDocxExporter extends NodeVisitor implements Conver
 
     @Override
     @Deprecated
-    public int visitCommentRangeEnd(CommentRangeEnd end)
+    public int visitCommentRangeEnd(TextSpacing end)
     {
         writeAnnotationMarker(end, "w:commentRangeEnd");
         return 0;
@@ -894,7 +894,7 @@ public abstract class AbstractDocxExporter extends NodeVisitor implements Conver
 
     @Override
     @Deprecated
-    public int visitCommentRangeStart(CommentRangeStart start)
+    public int visitCommentRangeStart(SizedBox start)
     {
         writeAnnotationMarker(start, "w:commentRangeStart");
         return 0;
@@ -944,7 +944,7 @@ public abstract class AbstractDocxExporter extends NodeVisitor implements Conver
     public final void writeAnnotationMarker(Node5 node, String elementName)
     {
         this.writer.startElement(elementName);
-        this.writer.writeIntAttribute("w:id", remapId(((AnnotationMarker) node).getMarkerId()));
+        this.writer.writeIntAttribute("w:id", remapId(((CursorState) node).getLength()));
         writeDisplacedBy((CustomXmlDisplaceable) node);
         this.writer.endElement();
     }
@@ -962,7 +962,7 @@ public abstract class AbstractDocxExporter extends NodeVisitor implements Conver
     {
         // Every child must be a Section. sectionEndParagraph is set before the body is visited, so
         // visitParagraphStart can recognise the paragraph that carries sectPr.
-        for (Node5 node = j0_.getFirstChild(); node != null; node = node.getNextSibling())
+        for (Node5 node = j0_.getFirstChild(); node != null; node = node.getPreviousSiblingNode())
         {
             this.sectionEndParagraph = (this.currentSection = (Section) node).getBody().getLastParagraph();
             this.currentSection.getBody().accept(this);
@@ -1305,28 +1305,28 @@ public abstract class AbstractDocxExporter extends NodeVisitor implements Conver
         throws Exception
     {
         this.writer.startElement("w:p");
-        this.writer.writeRsidDefault(XamlValues.rsidToString(a.getRunFormat().get(40)));
+        this.writer.writeRsidDefault(ShapeIds.rsidToString(a.getRunFormat().get(40)));
         DocumentPartWriter current = this.writer;
         current.writeOptionalAttribute("w:rsidR", current.getRsid());
-        this.writer.writeOptionalAttribute("w:rsidRPr", XamlValues.rsidToString(a.getRunFormat().get(30)));
-        this.writer.writeOptionalAttribute("w:rsidP", XamlValues.rsidToString(a.getParagraphFormat().get(1580)));
+        this.writer.writeOptionalAttribute("w:rsidRPr", ShapeIds.rsidToString(a.getRunFormat().get(30)));
+        this.writer.writeOptionalAttribute("w:rsidP", ShapeIds.rsidToString(a.getParagraphFormat().get(1580)));
         if (getDepth() != 0)
         {
             // Ids recorded in paraIds take precedence over the paragraph's own ids, and then no
             // textId is written. Non-positive ids are skipped. None of this applies at depth 0.
             if (this.paraIds.containsKey(a))
             {
-                this.writer.writeOptionalAttribute("w14:paraId", XamlValues.toHex(this.paraIds.get(a)));
+                this.writer.writeOptionalAttribute("w14:paraId", ShapeIds.toHex(this.paraIds.get(a)));
             }
             else if (getSettings().isWriteParaIds())
             {
                 if (a.getParaId() > 0)
                 {
-                    this.writer.writeOptionalAttribute("w14:paraId", XamlValues.toHex(a.getParaId()));
+                    this.writer.writeOptionalAttribute("w14:paraId", ShapeIds.toHex(a.getParaId()));
                 }
                 if (a.getTextId() > 0)
                 {
-                    this.writer.writeOptionalAttribute("w14:textId", XamlValues.toHex(a.getTextId()));
+                    this.writer.writeOptionalAttribute("w14:textId", ShapeIds.toHex(a.getTextId()));
                 }
             }
         }
@@ -1389,27 +1389,27 @@ public abstract class AbstractDocxExporter extends NodeVisitor implements Conver
         {
             if (r.getParaId() > 0)
             {
-                this.writer.writeOptionalAttribute("w14:paraId", XamlValues.toHex(r.getParaId()));
+                this.writer.writeOptionalAttribute("w14:paraId", ShapeIds.toHex(r.getParaId()));
             }
             if (r.getTextId() > 0)
             {
-                this.writer.writeOptionalAttribute("w14:textId", XamlValues.toHex(r.getTextId()));
+                this.writer.writeOptionalAttribute("w14:textId", ShapeIds.toHex(r.getTextId()));
             }
         }
         // Edits go to a deep clone, so the document's row keeps its properties.
-        RowPropertySet rowProperties = (RowPropertySet) r.getProperties().deepClone();
+        CellProperties rowProperties = (CellProperties) r.getProperties().deepClone();
         if (!r.isFirstRow())
         {
             LayeredAttributes firstRowProperties = r.getParentTable().getFirstRow().getProperties();
             // Borders are written only where they differ from the first row of the table.
-            for (Integer key : RowPropertySet.BORDER_DEFAULTS.keySet())
+            for (Integer key : CellProperties.BORDER_DEFAULTS.keySet())
             {
                 int intValue = key;
                 BorderSpec2 own = (BorderSpec2) rowProperties.get(intValue);
                 BorderSpec2 first = (BorderSpec2) firstRowProperties.get(intValue);
                 if (own == null && first != null && first.getLineStyle() != 0 && !first.isInherited())
                 {
-                    rowProperties.set(intValue, RowPropertySet.getDefault(intValue));
+                    rowProperties.set(intValue, CellProperties.getDefault(intValue));
                     continue;
                 }
                 if (ObjectUtils.areEqual(own, first))
@@ -1541,7 +1541,7 @@ public abstract class AbstractDocxExporter extends NodeVisitor implements Conver
                     }
                     this.writer.writeOptionalAttribute("r:id", str5);
                     this.writer.writeAttribute("w:name", str2);
-                    this.writer.writeAttribute("w:shapeid", XamlValues.getShapeId(ga1));
+                    this.writer.writeAttribute("w:shapeid", ShapeIds.getShapeId(ga1));
                     this.writer.endElement();
                 }
             }
@@ -1932,18 +1932,18 @@ public abstract class AbstractDocxExporter extends NodeVisitor implements Conver
         if (!isNullOrNone(fill))
         {
             op_2.startElement("w14:textFill");
-            DmlFillWriter.writeFill((FillProps) fill, nf1, true);
+            DmlFillWriter.writeFill((Element2) fill, nf1, true);
             op_2.endElement();
         }
         Object scene = z2_2.get(835);
         if (!isNullOrNone(scene))
         {
-            StyleListWriter.writeScene3d((Shape) scene, nf1, true);
+            ChartWriter2.writeScene3d((Shape) scene, nf1, true);
         }
         Object props3d = z2_2.get(840);
         if (!isNullOrNone(props3d))
         {
-            StyleListWriter.writeProps3d((ShapeFormat) props3d, nf1, true);
+            ChartWriter2.writeChart3d((ShapeFormat) props3d, nf1, true);
         }
         Object ligatures = z2_2.get(850);
         if (ligatures != null)
@@ -1975,7 +1975,7 @@ public abstract class AbstractDocxExporter extends NodeVisitor implements Conver
 
     @Override
     @Deprecated
-    public int visitStructuredDocTagEnd(StructuredDocTag pa)
+    public int visitStructuredDocTagEnd(Worksheet pa)
         throws Exception
     {
         SdtWriter.writeEnd(pa, this);

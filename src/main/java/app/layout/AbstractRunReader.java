@@ -124,7 +124,7 @@ public abstract class AbstractRunReader
     {
         XmlTokenReader tokenReader = builder.getNumbering();
         String captionId = tokenReader.getTextBuffer().toString();
-        if(Text2.hasText(captionId) || properties.hasProperty(885))
+        if(StringUtils.hasText(captionId) || properties.hasProperty(885))
         {
             TextRun6 run = new TextRun6(builder.getStyles(), captionId, properties);
             builder.appendNode(run);
@@ -228,8 +228,8 @@ public abstract class AbstractRunReader
         else if(nodeType == 28)
         {
             ParagraphListMerger merger = builder.getLayoutState();
-            StructuredDocTag root = merger.getPendingRoot();
-            int level = merger.getGroup((StructuredDocTag)builder.getCurrentNode(), 5);
+            Worksheet root = merger.getPendingRoot();
+            int level = merger.getGroup((Worksheet)builder.getCurrentNode(), 5);
             readTable(builder);
             merger.setNodeAt(root, (Row)(builder.getCurrentNode().getLastElement()), level);
         }
@@ -257,7 +257,7 @@ public abstract class AbstractRunReader
                         {
                             case 55: // "Requires":
                                 String label = tokenReader2.getText();
-                                if(Text2.hasText(label) && isSkippable(tokenReader2.getAttribute(label)))
+                                if(StringUtils.hasText(label) && isSkippable(tokenReader2.getAttribute(label)))
                                 {
                                     alternateChoice.setLabel(label);
                                     supported = true;
@@ -375,8 +375,8 @@ public abstract class AbstractRunReader
                 if(nodeType == 28)
                 {
                     ParagraphListMerger merger = builder.getLayoutState();
-                    StructuredDocTag root = merger.getPendingRoot();
-                    int level = merger.getGroup((StructuredDocTag)builder.getCurrentNode(), 8);
+                    Worksheet root = merger.getPendingRoot();
+                    int level = merger.getGroup((Worksheet)builder.getCurrentNode(), 8);
                     fieldHandler.matches(builder);
                     merger.setNodeAt(root, (Chart)(builder.getCurrentNode().getLastElement()), level);
                     return contentParsed;

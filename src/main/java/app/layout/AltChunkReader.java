@@ -120,7 +120,7 @@ public final class AltChunkReader {
                 boolean inParagraph = b.getCurrentNode().getNodeType() == 8;
                 int chunkType;
                 if (b.getCurrentNode().getNodeType() == 28) {
-                    inParagraph = ((StructuredDocTag) b.getCurrentNode()).getParentNode().getNodeType() == 8;
+                    inParagraph = ((Worksheet) b.getCurrentNode()).getParentNode().getNodeType() == 8;
                     chunkType = 28;
                 } else {
                     chunkType = 8;
@@ -133,7 +133,7 @@ public final class AltChunkReader {
 
                 // The placeholder's type matches the node it breaks: a tag for type 28, a
                 // paragraph otherwise.
-                ParentNode body = chunkType != 28 ? new DocumentElement(b.getDocument()) : new StructuredDocTag(b.getDocument(), 1);
+                ParentNode body = chunkType != 28 ? new DocumentElement(b.getDocument()) : new Worksheet(b.getDocument(), 1);
                 b.startNode(body);
                 if (body.getNodeType() == 8) {
                     b.setCurrentParagraph(body);
@@ -142,7 +142,7 @@ public final class AltChunkReader {
 
                 if (inParagraph) {
                     b.endNode(chunkType);
-                    b.startNode((ParentNode) prevChunkPart.copyNode(false));
+                    b.startNode((ParentNode) prevChunkPart.cloneNode(false));
                 }
 
                 // Outside a paragraph, the placeholder is closed at once as a sibling.

@@ -33,7 +33,7 @@ public final class AltChunkRevisionHandler extends AbstractRunReader
     }
 
     @Override
-    public final FirstParagraphRef createRun(AbstractDocumentBuilder paragraph, int endNote, int startNote,
+    public final Footnote createRun(AbstractDocumentBuilder paragraph, int endNote, int startNote,
             TextProperties2 props)
     {
         // The parameters arrive as (endNote, startNote) but are passed on as (startNote, endNote).

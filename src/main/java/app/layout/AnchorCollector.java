@@ -80,7 +80,7 @@ public final class AnchorCollector extends AbstractNodeScanner {
      * True only when nd lies inside parent and no FieldNode2 follows nd, or follows any of its
      * ancestors below parent, as a later sibling.
      */
-    public static boolean isInsideAnchor(DocumentElement parent, BookmarkStart nd) {
+    public static boolean isInsideAnchor(DocumentElement parent, NamedElement nd) {
         boolean result = true;
 
         if (!nd.isDescendantOf(parent)) {
@@ -103,12 +103,12 @@ public final class AnchorCollector extends AbstractNodeScanner {
     }
 
     @Override
-    public int visitBookmarkEnd(BookmarkEnd nd) throws Exception {
+    public int visitBookmarkEnd(NamedNode nd) throws Exception {
         return (isAnchor(nd)) ? 2 : 0;
     }
 
     @Override
-    public int visitBookmarkStart(BookmarkStart nd) {
+    public int visitBookmarkStart(NamedElement nd) {
         // Latches: once the anchor's start is seen, inAnchor stays true for the rest of the walk.
         inAnchor = inAnchor || isAnchorSide(nd);
         return 0;
@@ -425,7 +425,7 @@ public final class AnchorCollector extends AbstractNodeScanner {
                 }
             } else if (typ == 9) {
                 // Once alive, it stays alive for the rest of the block.
-                if (alive || (isAnchorSide(node) && isInsideAnchor(block, (BookmarkStart) node))) {
+                if (alive || (isAnchorSide(node) && isInsideAnchor(block, (NamedElement) node))) {
                     alive = true;
                 } else {
                     alive = false;

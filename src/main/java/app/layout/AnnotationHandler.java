@@ -1,6 +1,7 @@
 package app.layout;
 
 import app.core.StringIndexMap;
+import app.core.XmlReader;
 
 /**
  * Handles the annotation element.

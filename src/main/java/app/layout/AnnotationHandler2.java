@@ -1,14 +1,14 @@
 package app.layout;
 
 public final class AnnotationHandler2 {
-    public ExportContext context;
-    public StyleWriter textWriter;
+    public OdfDocumentWriter context;
+    public PageBreakWriter textWriter;
     public TextSpanProcessor annotationWriter;
 
-    public AnnotationHandler2(ExportContext context) {
+    public AnnotationHandler2(OdfDocumentWriter context) {
         this.context = context;
         this.annotationWriter = new TextSpanProcessor(this.context);
-        this.textWriter = new StyleWriter(this.context);
+        this.textWriter = new PageBreakWriter(this.context);
     }
 
     /**

@@ -102,7 +102,7 @@ public final class AnnotationReader {
       XmlTokenReader reader = builder.getNumbering();
       CommentProperties props = new CommentProperties(reader);
       if(props.hasId()) {
-         TextRun7 mark;
+         PropertyValue2 mark;
          switch(annotationKeys.indexOf(props.getType())) {
          case 0:
             builder.getStringRefs().put(props.getId(), props.getName());
@@ -153,8 +153,8 @@ public final class AnnotationReader {
    /**
     * Revision type 0 marks an insertion and 1 a deletion, as the callers pass them.
     */
-   public static TextRun7 createRevisionMark(CommentProperties props, int revisionType) {
-      TextRun7 mark = new TextRun7(revisionType);
+   public static PropertyValue2 createRevisionMark(CommentProperties props, int revisionType) {
+      PropertyValue2 mark = new PropertyValue2(revisionType);
       mark.setAuthor(props.getAuthor());
       mark.setDate(props.getDate());
       return mark;
@@ -197,10 +197,10 @@ public final class AnnotationReader {
    public static void writeRevisionMark(CellProperties cell, CommentProperties props, int revisionType) {
       switch(revisionType) {
       case 0:
-         cell.put(14, new TextRun7(revisionType, props.getAuthor(), props.getDate()));
+         cell.put(14, new PropertyValue2(revisionType, props.getAuthor(), props.getDate()));
          break;
       case 1:
-         cell.put(12, new TextRun7(revisionType, props.getAuthor(), props.getDate()));
+         cell.put(12, new PropertyValue2(revisionType, props.getAuthor(), props.getDate()));
          break;
       default:
          throw new IllegalArgumentException("Unexpected revision type.");

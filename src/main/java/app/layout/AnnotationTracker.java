@@ -29,8 +29,8 @@ public final class AnnotationTracker {
      * Returns 1 and discards an end that is a duplicate or comes before its start. Returns 0 when
      * it is accepted.
      */
-    public final int addRangeEnd(CommentEndMarker pos) {
-        final ConnectorEnds rec = this.getOrCreateMarker(pos.getCommentId());
+    public final int addRangeEnd(TextSpacing pos) {
+        final ConnectorEnds rec = this.getOrCreateMarker(pos.getWeight());
         if (rec.hasEndNode() || !rec.hasStartNode()) {
             pos.discard();
             return 1;
@@ -43,7 +43,7 @@ public final class AnnotationTracker {
      * A second start for the same id is discarded.
      */
     public final int addRangeStart(SizedBox pos) {
-        final ConnectorEnds entry = this.getOrCreateMarker(pos.getCommentId());
+        final ConnectorEnds entry = this.getOrCreateMarker(pos.getSize());
         if (entry.hasStartNode()) {
             pos.discard();
             return 1;
@@ -176,10 +176,10 @@ public final class AnnotationTracker {
                 entry.parentPair.setPosition(entry.flags);
             }
             if (entry.startNode != null) {
-                entry.startNode.setCommentId(entry.flags);
+                entry.startNode.setSize(entry.flags);
             }
             if (entry.endNode != null) {
-                entry.endNode.setCommentId(entry.flags);
+                entry.endNode.setWeight(entry.flags);
             }
         }
         final PropertyMap<ConnectorEnds>.Cursor cursor = this.commentMarkers.cursor();

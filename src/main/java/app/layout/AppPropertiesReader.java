@@ -160,7 +160,7 @@ public final class AppPropertiesReader {
             case 20:
                 // The version text is split by parseDotPair into integer parts before it is
                 // stored.
-                int[] dotParts = XamlValues.parseDotPair(ar.readElementText());
+                int[] dotParts = ShapeIds.parseDotPair(ar.readElementText());
                 textUtil.setAppVersion(dotParts);
                 break;
             // Recognised tags whose values are not stored. Unlike unknown tags, they are not

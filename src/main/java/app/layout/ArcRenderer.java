@@ -14,10 +14,10 @@ public final class ArcRenderer {
     public int leftSteps;
     public int rightSteps;
     public int stepOffset;
-    public Series context;
+    public ChartModel context;
     public LayoutContext4 target;
 
-    public ArcRenderer(Series context, LayoutContext4 target) {
+    public ArcRenderer(ChartModel context, LayoutContext4 target) {
         this.context = context;
         this.target = target;
     }

@@ -33,7 +33,7 @@ public final class ArtPropertyTable {
      * is the bytes written, e.g. three simple properties give 3 × 6 = 18.
      */
     public final int write(BinaryWriter writer) throws Exception {
-        int header = (int)writer.getSink().size();
+        int header = (int)writer.getSink().getLength();
 
         for (int k = 0; k < items.size(); k++) {
             Measurable item = items.valueAt(k);
@@ -65,7 +65,7 @@ public final class ArtPropertyTable {
             ((IntSetting)item).visit(writer);
         }
 
-        return (int)writer.getSink().size() - header;
+        return (int)writer.getSink().getLength() - header;
     }
 
     public final void addIntProperty(int id, int value) {

@@ -112,7 +112,7 @@ public class AttributeWriter extends TextWriter2
     /**
      * The base class only throws. Subclasses that support run content must override this.
      */
-    public void writeRunContent(TextRun7 run, int pos) throws Exception
+    public void writeRunContent(PropertyValue2 run, int pos) throws Exception
     {
         throw new UnsupportedOperationException("Concrete classes should implement.");
     }
@@ -147,7 +147,7 @@ public class AttributeWriter extends TextWriter2
         return true;
     }
 
-    public void writeParagraphContent(TextRun7 run, int pos) throws Exception
+    public void writeParagraphContent(PropertyValue2 run, int pos) throws Exception
     {
         throw new UnsupportedOperationException("Concrete classes should implement.");
     }
@@ -326,7 +326,7 @@ public class AttributeWriter extends TextWriter2
         writeMeasureElement(xn, rawVal, 3, twips);
     }
 
-    public void writeFieldContent(TextRun7 run, int pos) throws Exception
+    public void writeFieldContent(PropertyValue2 run, int pos) throws Exception
     {
         throw new UnsupportedOperationException("Concrete classes should implement.");
     }
@@ -377,7 +377,7 @@ public class AttributeWriter extends TextWriter2
             }
             else
             {
-                double dVal = XamlValues.convertUnits(rawVal, 7, 2);
+                double dVal = ShapeIds.convertUnits(rawVal, 7, 2);
                 sVal = CharUtil.plainNumber(dVal);
                 sVal += "pt";
             }
@@ -437,7 +437,7 @@ public class AttributeWriter extends TextWriter2
 
         if (val instanceof Color2)
         {
-            writeNonEmptyAttribute(xn, XamlValues.colorToHex((Color2)val));
+            writeNonEmptyAttribute(xn, ShapeIds.colorToHex((Color2)val));
             return;
         }
         if (val instanceof DateTimeValue)
@@ -491,7 +491,7 @@ public class AttributeWriter extends TextWriter2
 
     public final void writeEnumValue(String xn, Color2 val)
     {
-        String sVal = XamlValues.colorToHex(val);
+        String sVal = ShapeIds.colorToHex(val);
         writeNonEmptyValue(xn, sVal);
     }
 
@@ -557,7 +557,7 @@ public class AttributeWriter extends TextWriter2
 
     public final void writeBinaryAttribute(String xpath, byte[] value)
     {
-        writeAttribute(xpath, XamlValues.joinLines(value));
+        writeAttribute(xpath, ShapeIds.joinLines(value));
     }
 
     /**

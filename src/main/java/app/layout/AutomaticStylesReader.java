@@ -9,7 +9,7 @@ public final class AutomaticStylesReader {
      *
      * @param importer The importer to use
      */
-    public static void readStyles(OdfImporter importer) throws java.lang.Exception {
+    public static void readStyles(ImportContext importer) throws java.lang.Exception {
         app.core.XmlReader reader = importer.getXmlReader();
 
         final String PAGE_LAYOUT = "page-layout";

@@ -21,7 +21,7 @@ public final class AxisParser extends BaseEffectReader {
      * Otherwise empty properties are merged.
      */
     public static void applyTitleRotation(AxisOptions axis) {
-        TableRowStyle props = new TableRowStyle();
+        TextBodyProps props = new TextBodyProps();
         if (axis.isSecondaryMode()) {
             props.setTextShape(TimeSpan.fromMinutes(-90.0d));
         }

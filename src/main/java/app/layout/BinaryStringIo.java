@@ -19,7 +19,7 @@ public final class BinaryStringIo
 
 	public static int writeFixedString(String text, int length, BinaryWriter s, boolean isUnicode, boolean dualEncoding) throws Exception
 	{
-		int start = (int)s.getSink().size();
+		int start = (int)s.getSink().getLength();
 		if (text == null)
 		{
 			text = "";
@@ -57,7 +57,7 @@ public final class BinaryStringIo
 			}
 		}
 		// Returns the bytes written, measured from sink size.
-		int end = (int)s.getSink().size();
+		int end = (int)s.getSink().getLength();
 		return end - start;
 	}
 

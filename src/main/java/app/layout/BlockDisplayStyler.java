@@ -14,7 +14,7 @@ public final class BlockDisplayStyler extends ElementAttributes
     }
 
     @Override
-    public final void applyStyles(SourceNode element, StyleSet3 properties)
+    public final void applyStyles(SourceNode element, StyleSink properties)
     {
         properties.put(new StringStyleProperty("display", DecorationKind.block, (byte)0));
         if (this.displayMode == 2)

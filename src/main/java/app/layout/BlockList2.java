@@ -42,7 +42,7 @@ public final class BlockList2 {
     if (count == 0) {
       return 0;
     }
-    final long pos = bw.getSink().position();
+    final long pos = bw.getSink().getLength();
     bw.writeShort((short) -1);
     bw.writeShortLE((short) count);
     bw.writeShortLE((short) 2);
@@ -53,7 +53,7 @@ public final class BlockList2 {
       bw.writeBytes(block);
       bw.writeShortLE((short) 1);
     }
-    return (int)(bw.getSink().position() - pos);
+    return (int)(bw.getSink().getLength() - pos);
   }
   public final void addBlock(final byte[] block2) {
     ListUtils.addAndGetIndex(this.blocks, block2);

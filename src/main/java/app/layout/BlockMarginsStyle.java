@@ -8,7 +8,7 @@ public final class BlockMarginsStyle extends ElementAttributes {
    public static PropertyList marginStyles;
 
    @Override
-   public final void applyStyles(SourceNode flags, StyleSet3 styles) {
+   public final void applyStyles(SourceNode flags, StyleSink styles) {
       // The same static style set is added on every call, whatever the flags.
       styles.addAll(marginStyles);
    }

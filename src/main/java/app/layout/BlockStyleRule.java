@@ -3,7 +3,7 @@ package app.layout;
 public final class BlockStyleRule extends ElementAttributes
 {
 	@Override
-	public final void applyStyles(SourceNode node, StyleSet3 style)
+	public final void applyStyles(SourceNode node, StyleSink style)
 	{
 		// Every node handled by this rule is laid out as a block.
 		style.setProperty(new StringStyleProperty("display", DecorationKind.block, (byte) 0));

@@ -20,7 +20,7 @@ public final class BodyStyler extends ElementAttributes
     }
 
     @Override
-    public final void applyStyles(SourceNode attributes, StyleSet3 domStyle) 
+    public final void applyStyles(SourceNode attributes, StyleSink domStyle) 
     {
         // The body is always set to display block.
         domStyle.put(new StringStyleProperty("display", DecorationKind.block, (byte) 0));

@@ -129,7 +129,7 @@ public class BookmarkAnnotation extends ContentNode2 implements NameLookup
 						{
 							txt = describePage(pageNumber);
 						}
-						else if (resolveTarget().isBeforeNode(getStart()))
+						else if (resolveTarget().precedes(getStart()))
 						{
 							txt = "above";
 						}

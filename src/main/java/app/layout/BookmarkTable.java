@@ -252,7 +252,7 @@ public final class BookmarkTable
 		range = ver.tableInfo.bookmarkData;
 		if (range.second != 0)
 		{
-			reader.getStream().setPosition(range.first);
+			reader.getStream().writeLong(range.first);
 
 			values.read(reader);
 		}

@@ -8,9 +8,9 @@ import java.util.ArrayList;
 public final class BookmarkWriter2
 {
 	public ArrayList<Node5> pendingNodes = new ArrayList<Node5>();
-	public OdtDocumentWriter writer;
+	public OdfDocumentWriter writer;
 
-	public BookmarkWriter2(OdtDocumentWriter writer)
+	public BookmarkWriter2(OdfDocumentWriter writer)
 	{
 		this.writer = writer;
 	}
@@ -26,7 +26,7 @@ public final class BookmarkWriter2
 		if(paragraph != null && paragraph.isInFieldStart())
 		{
 			Node5 cell = paragraph.getOwnerCell();
-			PermRangeCollection ranges = cell.getOwner().getRanges();
+			PermRangeCollection ranges = cell.getDocument2().getRanges();
 
 			if(ranges.findByName(bookmark.getName()) == null)
 				return false;
@@ -136,7 +136,7 @@ public final class BookmarkWriter2
 	public final boolean isSkippable(Node5 node)
 	{
 		// Export modes 5 and 6 skip every bookmark regardless of the other conditions.
-		return writer.getExportMode() == 6 || writer.getExportMode() == 5 || !OdtDocumentWriter.isFormatVisible(node) && writer.isStandaloneMode() || writer.isInHeader() && !writer.isInFootnote() || writer.isEmbeddedMode();
+		return writer.getExportMode() == 6 || writer.getExportMode() == 5 || !OdfDocumentWriter.isFormatVisible(node) && writer.isStandaloneMode() || writer.isInHeader() && !writer.isInFootnote() || writer.isEmbeddedMode();
 	}
 
 	public final void writeBookmarkTag(String name, String bookmarkName)

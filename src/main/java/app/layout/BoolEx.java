@@ -79,7 +79,7 @@ public class BoolEx extends AbstractStyle {
      * NONE returns the inherited value as stored, and that value may itself be NONE or REFERENCE.
      * REFERENCE needs an inherited TRUE or FALSE.
      */
-    public final BoolEx resolveQuery(TextOutput query, int level) {
+    public final BoolEx resolveQuery(CharacterFormat2 query, int level) {
         switch (code) {
         case 0:
             return this;

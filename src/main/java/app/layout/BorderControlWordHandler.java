@@ -13,7 +13,7 @@ public final class BorderControlWordHandler extends ContentFilter
         "\\brdrw", "\\brdrcf", "\\brsp", "\\brdrframe",
         "\\brdrsh", "\\brdrart");
 
-    public BorderControlWordHandler(RtfParseContext position)
+    public BorderControlWordHandler(ParagraphLog position)
     {
         super(position);
     }

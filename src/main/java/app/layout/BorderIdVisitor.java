@@ -21,7 +21,7 @@ public final class BorderIdVisitor extends DocumentVisitor
     }
     
     @Override
-    public final int visitStructuredDocTag( StructuredDocTag hNode ) throws Exception
+    public final int visitStructuredDocTag( Worksheet hNode ) throws Exception
     {
         addBorderIds( hNode.getFormatting() );
         // Both the run formatting and the paragraph mark formatting are cleared.

@@ -193,7 +193,7 @@ public final class BorderMerger {
 	public static int scaleInt(int n, double d) {
 		return (int) ((double) n * d);
 	}
-	public static BoolEx parseFontWeight(OdfImporter importer, String string) {
+	public static BoolEx parseFontWeight(ImportContext importer, String string) {
 		if ("normal".equals(string)) {
 			return BoolEx.FALSE;
 		}
@@ -202,7 +202,7 @@ public final class BorderMerger {
 		}
 		return BoolEx.TRUE;
 	}
-	public static String findStyleValue(OdfImporter importer, String string) {
+	public static String findStyleValue(ImportContext importer, String string) {
 		for (ManifestEntry entry : importer.getManifestEntries()) {
 			if (!Text2.equalsNullSafe( entry.getFullPath(), string)) continue;
 			return entry.getMediaType();
@@ -725,7 +725,7 @@ public final class BorderMerger {
 			}
 			if (n == 0) {
 				object = string3;
-				string3 = PathUtils.combine(string2, Text2.trimStartChars((String) object, pathSeparators));
+				string3 = PathUtils.combine(string2, Text2.stripLeadingChars((String) object, pathSeparators));
 			}
 			Object[] arrobject = new Object[]{string3};
 			object = Text2.format("file:///{0}", arrobject);

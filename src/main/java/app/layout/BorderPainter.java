@@ -150,7 +150,7 @@ public final class BorderPainter {
                     if (span2.isPictureWithFrame()) {
                         SeriesNodeView request = span2.createWrapper(false);
                         if (request != null) {
-                            paintBlockBorders((FrameContainer) request.getParentContainer(), graphics);
+                            paintBlockBorders((LayoutNode6) request.getParentContainer(), graphics);
                         }
                     }
                     span2 = span2.getNextSpan();

@@ -23,8 +23,8 @@ public final class BorderRenderer {
 	public static int[] FIVE_SECOND = {1, 0, 3, 0, 5};
 	public static int[] FIVE_THIRD = {1, 0, 3, 0, 1};
 
-	public LayoutNode8 startEdge;
-	public LayoutNode8 endEdge;
+	public CellEdge startEdge;
+	public CellEdge endEdge;
 	// Coordinates where to draw the main line.
 	public float startX;
 	public float startY;
@@ -38,15 +38,15 @@ public final class BorderRenderer {
 	 * Walks the previous chain and the parent chain, both including edge itself, and returns 0
 	 * when no such edge exists.
 	 */
-	public static float maxThickness(LayoutNode8 edge) {
+	public static float maxThickness(CellEdge edge) {
 		float max = 0.0F;
 
-		for (LayoutNode8 behind = edge; behind != null; behind = behind.getPrevious()) {
+		for (CellEdge behind = edge; behind != null; behind = behind.getPrevious()) {
 			if (behind.getBottomChildEdge() != null) {
 				max = Math.max(max, behind.getBottomChildEdge().getBaseLength());
 			}
 		}
-		for (LayoutNode8 onTop = edge; onTop != null; onTop = onTop.getParent()) {
+		for (CellEdge onTop = edge; onTop != null; onTop = onTop.getParent()) {
 			if (onTop.getBottomEdge() != null) {
 				max = Math.max(max, onTop.getBottomEdge().getBaseLength());
 			}
@@ -124,7 +124,7 @@ public final class BorderRenderer {
 	/**
 	 * Only patterns of length 3 or 5 have index tables; other lengths give null.
 	 */
-	public final int[] selectIndices(LayoutNode8 edge) {
+	public final int[] selectIndices(CellEdge edge) {
 
 		switch (getBorderStyle().getPatternLength()) {
 			case 3:
@@ -136,7 +136,7 @@ public final class BorderRenderer {
 		}
 	}
 
-	public final float edgeWidth(LayoutNode8 edge) {
+	public final float edgeWidth(CellEdge edge) {
 		float result;
 
 		switch (borderType) {
@@ -168,7 +168,7 @@ public final class BorderRenderer {
 		return (result);
 	}
 
-	public final void draw(StateStack3 ss) {
+	public final void draw(Canvas2 ss) {
 		boolean isStartPresent =
 				(!isCorner() && (isEndSide() ? startEdge.hasFlagEight() : startEdge.hasFlagTwo()));
 		float[] startValues;
@@ -470,7 +470,7 @@ public final class BorderRenderer {
 		return (new StrokeStyle(colourMap[index], dash));
 	}
 
-	public final void configure(LayoutNode8 startEdge, LayoutNode8 endEdge, boolean isReversed, StateStack3 ss) {
+	public final void configure(CellEdge startEdge, CellEdge endEdge, boolean isReversed, Canvas2 ss) {
 		int borderType;
 
 		// The tests run in order and the first match wins: two edges with no previous node are
@@ -491,7 +491,7 @@ public final class BorderRenderer {
 		} else if (startEdge.getNextSibling() == endEdge) {
 			borderType = 7;
 		} else {
-			LayoutNode8 r = startEdge.getChild();
+			CellEdge r = startEdge.getChild();
 			while ((r != null) && (r != endEdge)) {
 				r = r.getChild();
 			}
@@ -626,7 +626,7 @@ public final class BorderRenderer {
 	/**
 	 * An edge must join 2 to 4 borders; any other count throws.
 	 */
-	public final int[] pickIndices(LayoutNode8 edge, int[] first, int[] second, int[] third) {
+	public final int[] pickIndices(CellEdge edge, int[] first, int[] second, int[] third) {
 		switch (edge.countFlags()) {
 			case 2:
 				switch (borderType) {

@@ -45,7 +45,7 @@ public final class BorderSpec4
         {
             border.setStyle(descriptor.style);
             border.setKind(descriptor.color);
-            int units = OdfConvertUtils.computeCharWidth(border, descriptor.width);
+            int units = BorderMerger.computeCharWidth(border, descriptor.width);
             border.setWidthRaw(units);
         }
         if(!flag)
@@ -78,7 +78,7 @@ public final class BorderSpec4
             {
                 String part = Text2.stripWhitespace(parts[i]);
                 if(part.startsWith("#") || "transparent".equals(part))
-                    borderSpec.color = OdfConvertUtils.parseColor(part);
+                    borderSpec.color = BorderMerger.parseColor(part);
                 else
                 if(LengthUnits.isValidLength(part))
                     borderSpec.width = LengthUnits.toCentimeters(part);

@@ -1,6 +1,6 @@
 package app.layout;
+import app.core.IntHolder;
 
-import app.layout.IntRef;
 
 /**
  * Builds and collapses the "border" shorthand from the per-side style, width and colour selectors.
@@ -22,7 +22,7 @@ public final class BorderStyleResolver extends ChainedNodeConverter {
 	public PropertyList buildResult(ElementList2 elements, boolean specificity) {
 		// With no elements there is nothing to consume, so the result is null.
 		if (elements.getCount() == 0) return null;
-		StyleSet3 rb = new StyleSet3();
+		StyleSink rb = new StyleSink();
 		// The passes remove consumed elements from this copy, which leaves the caller's list
 		// untouched.
 		var es = new ElementList2(elements);
@@ -60,9 +60,9 @@ public final class BorderStyleResolver extends ChainedNodeConverter {
 	 * selectors are used instead.
 	 */
 	public static PropertyList collectBorderSide(AbstractStyleSelector p1, AbstractStyleSelector p2, AbstractStyleSelector p3, AbstractStyleSelector p4, ElementList2 elements, boolean specificity) {
-		var style = new StyleSet3();
+		var style = new StyleSink();
 		for (int i = 0; i < elements.getCount(); i++) {
-			var c = new IntRef(0);
+			var c = new IntHolder(0);
 			PropertyValue st = p1.createRule(elements, i, specificity, c);
 			int count = c.get();
 			if (st != null) {
@@ -112,7 +112,7 @@ public final class BorderStyleResolver extends ChainedNodeConverter {
 	 * Combines the four border side properties into a single border rule when they are equal.
 	 */
 	@Override
-	public void combine(StyleSet3 gb) {
+	public void combine(StyleSink gb) {
 		PropertyValue t = gb.get(this.styleContext.getBorderTop().getName());
 		PropertyValue r = gb.get(this.styleContext.getBorderRight().getName());
 		PropertyValue b = gb.get(this.styleContext.getBorderBottom().getName());

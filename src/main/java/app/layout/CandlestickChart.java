@@ -12,15 +12,15 @@ import java.util.Iterator;
  */
 public final class CandlestickChart extends GridRenderer {
     public static final StringIndexMap SERIES_NAMES = new StringIndexMap("Open", "High", "Low", "Close");
-    public Series closeSeries;
+    public ChartModel closeSeries;
     public long[] closeValues;
     public IndexedOperand chart;
     public float barWidth;
-    public Series highSeries;
+    public ChartModel highSeries;
     public long[] highValues;
-    public Series lowSeries;
+    public ChartModel lowSeries;
     public long[] lowValues;
-    public Series openSeries;
+    public ChartModel openSeries;
     public long[] openValues;
 
     public CandlestickChart(ChartModel chart) {
@@ -34,12 +34,12 @@ public final class CandlestickChart extends GridRenderer {
     }
 
     @Override
-    public final Series getMinBounds() {
+    public final ChartModel getMinBounds() {
         return this.lowSeries;
     }
 
     @Override
-    public final Series getMaxBounds() {
+    public final ChartModel getMaxBounds() {
         return this.highSeries;
     }
 
@@ -51,12 +51,12 @@ public final class CandlestickChart extends GridRenderer {
         // Every series is counted, named ones included, so a named series still takes up its
         // positional slot.
         int position = 0;
-        Iterator<Series> it = this.chart.getSeries().iterator();
+        Iterator<ChartModel> it = this.chart.getSeries().iterator();
         while (true) {
             if (!it.hasNext()) {
                 break;
             }
-            Series series = it.next();
+            ChartModel series = it.next();
             // A later series with the same role replaces an earlier one.
             if (!classifySeries(series, context)) {
                 // With fewer than four series the series' own index picks the role; values outside
@@ -109,7 +109,7 @@ public final class CandlestickChart extends GridRenderer {
         TrendlineRenderer.drawTrendlines(this.chart, context, layerType);
     }
 
-    public final void drawSeries(LayoutContext info, long[] points, Series series) throws Exception {
+    public final void drawSeries(LayoutContext info, long[] points, ChartModel series) throws Exception {
         if (series != null) {
             PointFactory.drawSegments(points, info, series, false, true, true);
             addLayers(LabelPlacement.buildAllAt(getContext(), series, points));
@@ -137,7 +137,7 @@ public final class CandlestickChart extends GridRenderer {
     }
 
     // Assigns a series by its name; returns false when the name is not one of the known ones
-    private boolean classifySeries(Series series, PlaybackEngine context) {
+    private boolean classifySeries(ChartModel series, PlaybackEngine context) {
         if ("Open".equals(series.getDisplayName()) || "High".equals(series.getDisplayName()) || "Low".equals(series.getDisplayName()) || "Close".equals(series.getDisplayName())) {
             // The exact, case-sensitive check above means only one of the four names reaches this
             // switch.

@@ -11,7 +11,7 @@ public final class CaptionStyleConverter extends ElementAttributes {
    public static final StringIndexMap SIDE_NAMES = new StringIndexMap("top", "left", "right", "bottom");
 
    @Override
-   public final void applyStyles(SourceNode formatFlags, StyleSet3 styleSet) {
+   public final void applyStyles(SourceNode formatFlags, StyleSink styleSet) {
       // Display and centring are always added, whatever the align attribute holds.
       styleSet.put(new StringStyleProperty("display", DecorationKind.tableCaption, (byte) 0));
       styleSet.put(new StringStyleProperty("text-align", DecorationKind.center, (byte) 0));

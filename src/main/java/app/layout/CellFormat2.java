@@ -16,8 +16,8 @@ public final class CellFormat2
     public double top = 0;
     public double bottom = 0;
 
-    public Extent leftBorder;
-    public Extent rightBorder;
+    public SpacingValue leftBorder;
+    public SpacingValue rightBorder;
 
     /**
      * minLevel and maxLevel are stored as given; nothing keeps minLevel at or below maxLevel.
@@ -46,12 +46,12 @@ public final class CellFormat2
         this.style = value;
     }
 
-    public final void setRightBorder(Extent value)
+    public final void setRightBorder(SpacingValue value)
     {
         this.rightBorder = value;
     }
 
-    public final void setLeftBorder(Extent value)
+    public final void setLeftBorder(SpacingValue value)
     {
         this.leftBorder = value;
     }
@@ -66,12 +66,12 @@ public final class CellFormat2
         this.top = value;
     }
 
-    public final Extent getRightBorder()
+    public final SpacingValue getRightBorder()
     {
         return rightBorder;
     }
 
-    public final Extent getLeftBorder()
+    public final SpacingValue getLeftBorder()
     {
         return leftBorder;
     }

@@ -331,7 +331,7 @@ public class CellFormat4 implements Cloneable {
      * @param series the series from which the percentage value is obtained
      * @return a formatted percentage value
      */
-    public final String formatPercentage(Series series) {
+    public final String formatPercentage(ChartModel series) {
         // Without a number format, percentages use "0%".
         String format = (getFormat() != null) ? getFormat().getCode() : "0%";
         return DoubleHash.formatPercent(series.getDisplayData().getPercentValue(cellIndex, format), format);
@@ -366,7 +366,7 @@ public class CellFormat4 implements Cloneable {
      *
      * @param series the series to render
      */
-    public final void render(Series series) {
+    public final void render(ChartModel series) {
         // After the first render, label holds the built text, so later calls take the renderFields
         // branch on it.
         if (getCachedDefinition() == null) {
@@ -429,7 +429,7 @@ public class CellFormat4 implements Cloneable {
      * @param label  text containing fields used to render the series label
      * @param series the series used for label rendering
      */
-    public final void renderFields(TextLabel label, Series series) {
+    public final void renderFields(TextLabel label, ChartModel series) {
         // A null label or body leaves every run unchanged.
         if ((label != null) && (label.getBody() != null)) {
             // search all children of the label ...

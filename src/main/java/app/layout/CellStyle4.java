@@ -5,8 +5,8 @@ import java.util.ArrayList;
 
 public final class CellStyle4
 implements Cloneable {
-  public TableRowStyle primary;
-  public TableRowStyle defaults = new TableRowStyle();
+  public TextBodyProps primary;
+  public TextBodyProps defaults = new TextBodyProps();
   public LevelChain extras;
   public ArrayList<Paragraph> entries = new ArrayList();
   public Paragraph cachedEntry;
@@ -28,11 +28,11 @@ implements Cloneable {
     }
   }
 
-  public TableRowStyle getPrimaryOrDefault() {
+  public TextBodyProps getPrimaryOrDefault() {
     return this.primary == null ? this.defaults : this.primary;
   }
 
-  public RunProps getDataInfo() {
+  public ShapeProperties3 getDataInfo() {
     return this.getFirstEntry().getTableProperties().getRunProperties();
   }
 
@@ -92,7 +92,7 @@ implements Cloneable {
     return this.cachedEntry;
   }
 
-  public void setPrimary(TableRowStyle value) {
+  public void setPrimary(TextBodyProps value) {
     this.primary = value;
   }
 

@@ -98,7 +98,7 @@ public final class CellStyleParser implements IntQuadPredicate
                         }
                         if(size != 2)
                         {
-                            reader.getStream().setOffset(reader.getStream().getOffset() + (size - 2));
+                            reader.getStream().writeLong(reader.getStream().getPosition() + (size - 2));
                         }
                         return true;
                     }
@@ -397,7 +397,7 @@ public final class CellStyleParser implements IntQuadPredicate
      */
     public final int readCellRecords(int limit) throws Exception
     {
-        int start = (int) stream.getStream().getOffset();
+        int start = (int) stream.getStream().getPosition();
         int cellCount = stream.readByte() & 255;
         // n cells need n + 1 edges. Edges 0, 1440, 2880 give two cells, each 1440 wide.
         int[] boundaries = new int[cellCount + 1];
@@ -412,7 +412,7 @@ public final class CellStyleParser implements IntQuadPredicate
         for (int index = 0; index < cellCount; index++)
         {
             CellPropertySet cell = new CellPropertySet();
-            if ((int) stream.getStream().getOffset() - start < limit)
+            if ((int) stream.getStream().getPosition() - start < limit)
             {
                 short flags;
                 if (DocumentRecord.isSupportedVersion(version))
@@ -586,7 +586,7 @@ public final class CellStyleParser implements IntQuadPredicate
 
             if (count > applied)
             {
-                stream.getStream().setOffset(stream.getStream().getOffset() + (count - applied) * 2);
+                stream.getStream().writeLong(stream.getStream().getPosition() + (count - applied) * 2);
             }
 
             return;
@@ -620,7 +620,7 @@ public final class CellStyleParser implements IntQuadPredicate
         // Skips the 10-byte entries that had no row to apply to.
         if (end > index)
         {
-            stream.getStream().setOffset(stream.getStream().getOffset() + (end - index) * 10);
+            stream.getStream().writeLong(stream.getStream().getPosition() + (end - index) * 10);
         }
     }
 

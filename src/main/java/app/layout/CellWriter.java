@@ -28,7 +28,7 @@ public final class CellWriter {
     }
 
     if (border.hasStyle() || !this.output.getDocument().isSuppressed()) {
-      this.output.getCharMap().writeControl(StyleTypeMapper.borderName(key, tableStyle));
+      this.output.getCharMap().writeControl(RtfControlWords.borderName(key, tableStyle));
       if (border.hasStyle()) {
         BorderWriter.writeBorder(this.output, border);
       } else {
@@ -84,10 +84,10 @@ public final class CellWriter {
           }
           break;
         case 3050:
-          this.output.getCharMap().writeControl(StyleTypeMapper.textDirectionName((Integer)value));
+          this.output.getCharMap().writeControl(RtfControlWords.textDirectionName((Integer)value));
           break;
         case 3060:
-          this.output.getCharMap().writeControl(StyleTypeMapper.verticalAlignName((Integer)value, tableStyle));
+          this.output.getCharMap().writeControl(RtfControlWords.verticalAlignName((Integer)value, tableStyle));
           break;
         case 3070:
           // Each padding writes its value and then its units control word.
@@ -170,7 +170,7 @@ public final class CellWriter {
     }
 
     if (shading.isEffective()) {
-      CellBorders2.writeBorders(this.output, shading, tableStyle ? "\\tscellpct" : "\\clshdng", tableStyle ? "\\tscellcbpat" : "\\clcbpat", tableStyle ? "\\tscellcfpat" : "\\clcfpat", StyleTypeMapper.shadingName(shading.getLevel(), tableStyle));
+      CellBorders2.writeBorders(this.output, shading, tableStyle ? "\\tscellpct" : "\\clshdng", tableStyle ? "\\tscellcbpat" : "\\clcbpat", tableStyle ? "\\tscellcfpat" : "\\clcfpat", RtfControlWords.shadingName(shading.getLevel(), tableStyle));
     }
 
   }

@@ -6,5 +6,5 @@ package app.layout;
 public interface ChainedItem {
 	ChainedItem next();
 
-	ItemList14 getItems();
+	PropertySource getItems();
 }

@@ -1,8 +1,8 @@
 package app.layout;
+import app.core.IntHolder;
 
 import java.util.ArrayList;
 import app.core.ListUtils;
-import app.layout.IntCounter;
 
 public abstract class ChainedNodeConverter extends CompositeFilter {
 
@@ -22,16 +22,16 @@ public abstract class ChainedNodeConverter extends CompositeFilter {
             return null;
         }
 
-        StyleSet3 style = new StyleSet3();
+        StyleSink style = new StyleSink();
         ArrayList<LengthValue> parts = ListUtils.toArrayList(getParts());
         int position = 0;
         while (position < objects.getCount()) {
             boolean matched = false;
             for (int i = 0; i < parts.size() && !matched; i++) {
                 LengthValue part = parts.get(i);
-                IntCounter idx = new IntCounter(0);
+                IntHolder idx = new IntHolder(0);
                 PropertyList partStyle = part.createFormatted(objects, position, ensureColumn, idx);
-                int consumed = idx.value();
+                int consumed = idx.get();
                 if (partStyle != null) {
                     style.addAll(partStyle);
                     parts.remove(i);

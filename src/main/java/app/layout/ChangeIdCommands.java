@@ -11,7 +11,7 @@ import java.util.Iterator;
  * or the target is not of the expected type.
  */
 public final class ChangeIdCommands {
-    public static void unlinkChange(final OdfImporter odfImporter) {
+    public static void unlinkChange(final ImportContext odfImporter) {
         // Reading the id moves the reader through the element's attributes, so it has to come
         // before anything else reads them.
         final String s = findChangeId(odfImporter.getXmlReader());
@@ -37,7 +37,7 @@ public final class ChangeIdCommands {
         odfImporter.setInHeader(true);
     }
     
-    public static void linkChange(final OdfImporter odfImporter) {
+    public static void linkChange(final ImportContext odfImporter) {
         final String changeId = findChangeId(odfImporter.getXmlReader());
         if (changeId == null) {
             return;
@@ -73,7 +73,7 @@ public final class ChangeIdCommands {
      * Only ChangeContent targets that have items are applied. Every node that accepts run
      * properties gets the content's tag, and placement depends on the item's position and type.
      */
-    public static void applyChange(final OdfImporter odfImporter, final DocumentElement documentElement) {
+    public static void applyChange(final ImportContext odfImporter, final DocumentElement documentElement) {
         final String changeId = findChangeId(odfImporter.getXmlReader());
         if (changeId == null) {
             return;

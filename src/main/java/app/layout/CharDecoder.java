@@ -36,7 +36,7 @@ public final class CharDecoder implements Cloneable {
         }
 
         @Override
-        public final ItemList14 getPropertySet() {
+        public final PropertySource getPropertySet() {
             return this.owner != null ? getProperties(this.owner) : null;
         }
 
@@ -49,7 +49,7 @@ public final class CharDecoder implements Cloneable {
 
     public static CharDecoder defaultInstance;
 
-    public ItemList14 properties;
+    public PropertySource properties;
 
     public CharDecoder(CharDecoder parent) {
         this.properties = new AttributeMap();
@@ -86,7 +86,7 @@ public final class CharDecoder implements Cloneable {
         defaultInstance.setProperty(19, null);
     }
 
-    public static ItemList14 getProperties(CharDecoder source) {
+    public static PropertySource getProperties(CharDecoder source) {
         return source.properties;
     }
 

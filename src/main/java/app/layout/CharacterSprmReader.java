@@ -25,7 +25,7 @@ public final class CharacterSprmReader extends FieldConverter implements Modifie
         CharacterSprmReader.sprmTable.put(17493, 1155);
     }
 
-    public CharacterSprmReader(FileHeader header) throws Exception {
+    public CharacterSprmReader(RenderContext3 header) throws Exception {
         super(header);
         sprmReader = new ByteParser(this, header.stream, header.debug);
     }
@@ -344,7 +344,7 @@ public final class CharacterSprmReader extends FieldConverter implements Modifie
                 for (int k = 0; k < 9; ++k) {
                     content.getOtherValues()[k] = binaryReader.readInt();
                 }
-                content.setText2(StringReader2.readSizedUtf16String(binaryReader, length - 64));
+                content.setText2(StringDataReader.readSizedUtf16String(binaryReader, length - 64));
                 break;
             }
             case 17465: {
@@ -384,7 +384,7 @@ public final class CharacterSprmReader extends FieldConverter implements Modifie
                     ((CharacterProperties) this.attributes).setHeader(new TabList());
                 }
                 // Operand start, used below to resynchronise the stream at start + length.
-                final int start = (int) this.reader.getStream().position();
+                final int start = (int) this.reader.getStream().getLength();
                 final BinaryReader reader = this.reader;
                 final TabList header = ((CharacterProperties) this.attributes).getHeader();
                 final boolean withTolerances = sprm == 50709;
@@ -420,7 +420,7 @@ public final class CharacterSprmReader extends FieldConverter implements Modifie
                 final OutputPosition stream = reader.getStream();
                 // The read is clamped to the bytes left in the stream. Descriptors past the end
                 // stay 0, which gives kind 0, second field 0 and not hidden.
-                stream.read(descriptors, 0, Math.min(addCount, (int)(stream.length() - stream.position())));
+                stream.read(descriptors, 0, Math.min(addCount, (int)(stream.getPosition() - stream.getLength())));
                 for (int i = 0; i < addCount; ++i) {
                     // Added positions must strictly increase. An entry at or below its predecessor
                     // is reported and dropped, e.g. 720, 720 keeps only the first.
@@ -443,9 +443,9 @@ public final class CharacterSprmReader extends FieldConverter implements Modifie
                 // If the parsed bytes do not match length, the stream is moved to start + length
                 // so the next sprm is read from the right place.
                 final long end = start + length;
-                if (end != this.reader.getStream().position()) {
+                if (end != this.reader.getStream().getLength()) {
                     this.logDebug("Invalid tab stop data, ignored.");
-                    this.reader.getStream().setPosition(end);
+                    this.reader.getStream().writeLong(end);
                     break;
                 }
                 break;

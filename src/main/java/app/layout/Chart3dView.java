@@ -69,7 +69,7 @@ public class Chart3dView extends CartesianAxis {
       state.getTransform().copyFrom(this.getTransform());
    }
 
-   public final FramedContent createDataSeries(Series series) throws Exception {
+   public final FramedContent createDataSeries(ChartModel series) throws Exception {
       return FramedContent.buildFramed(RenderUtil.fromString(series.getDisplayName()), new GraphicsContext(this.getSeriesModel().getRenderer(), this.getSeriesModel().getNumberFormat(), this.host.getTheme().getPalette().getFontStyle(), this.host.getTheme().getPalette().getColorStyle(), this.host.getTheme().getLayoutStyle(), this.host.getTextStyles()), this.host, false);
    }
 
@@ -156,7 +156,7 @@ public class Chart3dView extends CartesianAxis {
          float maxHeight = 0.0F;
 
          for(Object series : this.model.getSeries()) {
-            maxHeight = Math.max(maxHeight, this.createDataSeries((Series)series).getBounds().getHeight());
+            maxHeight = Math.max(maxHeight, this.createDataSeries((ChartModel)series).getBounds().getHeight());
          }
 
          this.maxCachedValue = maxHeight;
@@ -398,7 +398,7 @@ public class Chart3dView extends CartesianAxis {
                // The extra plane and the reversed index can leave the range, so such labels are
                // skipped.
                if(this.showsSeriesLabels() && seriesIndex >= 0 && seriesIndex < this.model.getSeries().size()) {
-                  FramedContent label = this.createDataSeries((Series)this.model.getSeries().get(seriesIndex));
+                  FramedContent label = this.createDataSeries((ChartModel)this.model.getSeries().get(seriesIndex));
                   // Left rotation puts the label to the right of the tick. Otherwise it goes to
                   // the left by its own height plus the label gap.
                   float labelOffset = this.isLeftRotation()?this.getSeriesModel().computeLabelSize():-(label.getBounds().getHeight() + this.getSeriesModel().computeLabelSize());

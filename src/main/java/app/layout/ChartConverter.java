@@ -204,7 +204,7 @@ public final class ChartConverter implements ElementWriter2 {
                 TextRun3 element = data.getRow((int) (xy >> 32)).getCell((int) xy).getElement();
                 String title = Text2.stripWhitespace(element.getMarginValue(70));
 
-                Series current;
+                ChartModel current;
 
                 // Series are built from the category strings if present, otherwise from x values
                 // in the bottom range, otherwise from generated names "Category 1" to "Category
@@ -274,7 +274,7 @@ public final class ChartConverter implements ElementWriter2 {
                         point.getProperties().setProperty(5, new ParaContext());
                         applyPointFormat(cx, point);
                         current.getChildren().add(point);
-                        DataLabel label = current.getTrendline().getPoint(child);
+                        CellFormat4 label = current.getTrendline().getPoint(child);
                         this.applyDataLabels(cx.getOwner(), cx, label.getAttributes(), chart.getChartType());
                         child++;
                     }
@@ -334,7 +334,7 @@ public final class ChartConverter implements ElementWriter2 {
             if (reader.getFont().getLayout().isLocked() && reader.getType() != 9)
                 doc.getTitleFormat().setEnabled(true);
 
-            TitleSettings title = null;
+            StyleProperties title = null;
 
             // Without a pen there is no legend at all.
             if (reader.getPen() == null) {
@@ -386,7 +386,7 @@ public final class ChartConverter implements ElementWriter2 {
 
             // Without spacing, title stays null, and setTitle below removes any title.
             if (spacing != null) {
-                title = new TitleSettings(doc, shape.getDocument());
+                title = new StyleProperties(doc, shape.getDocument());
                 if (StringUtils.hasText(spacing.getValueText()))
                     title.setFontName(spacing.getValueText());
 

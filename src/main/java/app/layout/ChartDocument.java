@@ -135,7 +135,7 @@ public final class ChartDocument extends ExtendableElement implements TitledNode
             if (this.layoutContext.getChildren().size() == 1) {
                 ChartModel model = this.layoutContext.firstChild();
                 if (model.getSeries().size() == 1) {
-                    Series series = (Series)model.getSeries().get(0);
+                    ChartModel series = (ChartModel)model.getSeries().get(0);
                     if (series.getSeriesInfo() != null) {
                         s = series.getDisplayName();
                     }

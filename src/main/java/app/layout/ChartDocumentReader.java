@@ -126,7 +126,7 @@ public final class ChartDocumentReader {
      * Returns the cell-range-address of a categories element, or the empty string when that
      * attribute is absent. Any other attribute is reported as unexpected.
      */
-    public static String readCategories(OdfImporter converter) {
+    public static String readCategories(ImportContext converter) {
         String results = "";// NOI18N
         while (converter.getXmlReader().nextAttribute()) {
             if (knownNames.indexOf(converter.getXmlReader().getLocalName())
@@ -143,7 +143,7 @@ public final class ChartDocumentReader {
      * Reads a data-label into a new style object. It takes the style name, x and y as lengths, and
      * the text of its p children.
      */
-    public static ShapeStyle2 readDataLabel(OdfImporter converter) {
+    public static ShapeStyle2 readDataLabel(ImportContext converter) {
         ShapeStyle2 results = new ShapeStyle2(converter.getDeclarations());
         while (converter.getXmlReader().nextAttribute()) {
             switch (knownNames.indexOf(converter.getXmlReader().getLocalName())) {
@@ -173,7 +173,7 @@ public final class ChartDocumentReader {
      * Reads the current element and returns its style-name attribute, or null when it has none.
      * All of its children are skipped.
      */
-    public static String readCellRange(OdfImporter converter) {
+    public static String readCellRange(ImportContext converter) {
         // The element's own name is captured before its attributes are walked, because
         // getLocalName reports the current attribute during that walk. The captured name serves
         // both in reports and as the end tag for the child loop.
@@ -200,7 +200,7 @@ public final class ChartDocumentReader {
      * Reads a title. x and y become the lower and upper bound in points, cell-range becomes the
      * label text, and p children become the value text.
      */
-    public static BoundedTextNode readTitle(OdfImporter converter) {
+    public static BoundedTextNode readTitle(ImportContext converter) {
         BoundedTextNode results = new BoundedTextNode(converter.getDeclarations());
         while (converter.getXmlReader().nextAttribute()) {
             switch (knownNames.indexOf(converter.getXmlReader().getLocalName())) {
@@ -236,7 +236,7 @@ public final class ChartDocumentReader {
      * of its own. Data points become children, and the data label and domain are stored on the
      * frame.
      */
-    public static TextFrame readSeries(OdfImporter converter, int depth) {
+    public static TextFrame readSeries(ImportContext converter, int depth) {
         TextFrame results = new TextFrame(converter.getDeclarations());
         results.setDepth(depth);
         while (converter.getXmlReader().nextAttribute()) {
@@ -322,7 +322,7 @@ public final class ChartDocumentReader {
      * Reads a grid element's attributes into the enclosing axis frame. Class and style-name are
      * collected first and applied afterwards, so their order in the source does not matter.
      */
-    public static void readGrid(ChartFrame frame, OdfImporter converter) {
+    public static void readGrid(ChartFrame frame, ImportContext converter) {
         String nm = "";// NOI18N
         String cls = "";// NOI18N
         while (converter.getXmlReader().nextAttribute()) {
@@ -353,7 +353,7 @@ public final class ChartDocumentReader {
      */
     public static ShapeNode2 parseChartDocument(OutputPosition stream)
             throws Exception {
-        OdfImporter converter = new OdfImporter(stream, null, new Document2());
+        ImportContext converter = new ImportContext(stream, null, new Document2());
         PackagePart2 contentPart = converter.getArchive(
             ).getEntry("/content.xml");
         if (contentPart == null) return null;
@@ -361,7 +361,7 @@ public final class ChartDocumentReader {
         // Every helper below fetches the reader through the converter. The reader must therefore
         // be installed before the version check and before any element is read.
         converter.setXmlReader(reader);
-        OdfImporter.reportVersionTags(converter, "document-content");
+        ImportContext.reportVersionTags(converter, "document-content");
         ShapeNode2 results = null;
         while (reader.nextChild(
             "document-content")) {

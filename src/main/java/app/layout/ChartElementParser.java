@@ -244,7 +244,7 @@ public final class ChartElementParser extends BaseEffectReader {
 
    /**
     * Reads a label group whose element name comes from the reader, so the loop ends at the end of
-    * whatever element it started on. dLbl and dataLabel children become DataLabel objects sharing
+    * whatever element it started on. dLbl and dataLabel children become CellFormat4 objects sharing
     * this collection's attributes. The other label settings go straight into those attributes.
     */
    public static ObjectCollection parseSeries(DocumentParser parser, ChartModel chart) throws Exception {
@@ -630,9 +630,9 @@ public final class ChartElementParser extends BaseEffectReader {
     * In the extended namespace, pos and idx are read in a first pass that is closed with
     * finishChildren before the child elements. In any other namespace that pass does not run.
     */
-   public static DataLabel parseDataLabels(DocumentParser parser, PropertySet3 parentAttributes, ChartModel chart) throws Exception {
+   public static CellFormat4 parseDataLabels(DocumentParser parser, PropertySet3 parentAttributes, ChartModel chart) throws Exception {
       XmlTokenReader reader = parser.getNumbering();
-      DataLabel label = new DataLabel(parentAttributes, chart);
+      CellFormat4 label = new CellFormat4(parentAttributes, chart);
       String elementName = reader.getElementName();
       if (Text2.equalsNullSafe(reader.getNamespace(), MathNsValue.getUri(28, false))) {
          while (reader.hasNextChild()) {
@@ -1104,7 +1104,7 @@ public final class ChartElementParser extends BaseEffectReader {
     * strLit builds a kind-1 (text) layout and numLit a kind-2 (numeric) one, matching the kind
     * test in parseCacheValue. The four reference elements go to parseStrRef.
     */
-   public static void parseSeriesValues(DocumentParser parser, ErrorBarValues values) throws Exception {
+   public static void parseSeriesValues(DocumentParser parser, PercentCalculator values) throws Exception {
       XmlTokenReader reader = parser.getNumbering();
       String elementName = reader.getElementName();
 
@@ -1422,9 +1422,9 @@ public final class ChartElementParser extends BaseEffectReader {
     * idx is read from the fmtOvr element before its children, 0 when absent. Each spPr replaces
     * the content with a fresh ParaContext.
     */
-   public static FormatOverride parseFormatOverride(DocumentParser parser) throws Exception {
+   public static ContentNode3 parseFormatOverride(DocumentParser parser) throws Exception {
       XmlTokenReader reader = parser.getNumbering();
-      FormatOverride override = new FormatOverride();
+      ContentNode3 override = new ContentNode3();
       override.setIndex(reader.getIntOr("idx", 0));
 
       while (reader.atElement("fmtOvr")) {
@@ -1688,7 +1688,7 @@ public final class ChartElementParser extends BaseEffectReader {
                label.setExtensions(ExtListReader.readExtensions(parser));
                break;
             case 78:
-               label.setFieldRef(new StyleSheetContainer());
+               label.setFieldRef(new TextBodyProps2());
                TextBodyParser.parseParagraphs(parser, label.getFieldRef(), "rich");
                break;
             case 79:
@@ -1845,9 +1845,9 @@ public final class ChartElementParser extends BaseEffectReader {
       return options;
    }
 
-   public static DataTable parseDataTable(DocumentParser parser) throws Exception {
+   public static TextStyle2 parseDataTable(DocumentParser parser) throws Exception {
       XmlTokenReader reader = parser.getNumbering();
-      DataTable table = new DataTable();
+      TextStyle2 table = new TextStyle2();
 
       while (reader.atElement("dTable")) {
          int index = ELEMENT_NAMES.indexOf(reader.getElementName());

@@ -148,7 +148,7 @@ public final class ChartFormatter {
          this.result.setProperty(385, shapeDef.getFill().resolveColor(styleState));
       }
 
-      for (Node5 drawing : (AbstractNodeCollection<Node5>)srcDrawing.getChildren()) {
+      for (Node5 drawing : (NodeCollection<Node5>)srcDrawing.getChildren()) {
          this.result.addChild(drawing.cloneNode(true));
       }
 

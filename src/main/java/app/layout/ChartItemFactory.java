@@ -81,7 +81,7 @@ public final class ChartItemFactory
 	 * @param props the inherited attributes containing fill information
 	 * @param list the list to append the item to
 	 */
-	public static void emitItem(Rect2 bounds, InheritableAttributes props, StateStack3 list)
+	public static void emitItem(Rect2 bounds, InheritableAttributes props, Canvas2 list)
 	{
 		PathNode node = createItem(bounds, props);
 		if (node != null) list.append(node);

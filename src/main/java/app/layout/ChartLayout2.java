@@ -144,7 +144,7 @@ public final class ChartLayout2 extends BaseSpacedItem {
                 singleLevel = true;
             }
             propertySet = new PropertySet();
-            propertySet.setTableProps(new StyleSheetContainer());
+            propertySet.setTableProps(new TextBodyProps2());
             propertySet.getTableProps().getOptions().setWrapped(false);
             propertySet.getTableProps().getOptions().setWidthValue(0);
             propertySet.getTableProps().getOptions().setLevel(1);
@@ -168,7 +168,7 @@ public final class ChartLayout2 extends BaseSpacedItem {
                     HundredthsValue fontSize = HundredthsValue.fromDouble(topLevel ? (double) baseSize : leftSize);
                     // Tab size is 3.5 times the rounded font size, e.g. 36 gives 126.
                     copy.getTableProperties().setTabSize((int) (3.5d * fontSize.getRoundedValue()));
-                    copy.getTableProperties().setBulletStyle(new StyleValue());
+                    copy.getTableProperties().setBulletStyle(new BulletStyle());
                     copy.getTableProperties().setAlignment(paraTextAlign);
                     if (topLevel) {
                         copy.getTableProperties().getBullet().setType(0);

@@ -77,7 +77,7 @@ public class ChartModel implements ExtensibleElement, Cloneable
 
 	public int offset;
 
-	public StringKeyMap<ExtensionEntry> extensions;
+	public StringKeyMap<ObjectState> extensions;
 
 	/**
 	 * @param pHost
@@ -455,7 +455,7 @@ public class ChartModel implements ExtensibleElement, Cloneable
 		{
 			// Uses the filters of the extension stored under this key, or an empty calculator when
 			// there is none. The result is cached.
-			ExtensionEntry ext = extensions == null ? null : extensions.get("{02D57815-91ED-43cb-92C2-25804820EDAC}");
+			ObjectState ext = extensions == null ? null : extensions.get("{02D57815-91ED-43cb-92C2-25804820EDAC}");
 			totalData = ext != null ? ext.getFilters() : new PercentCalculator();
 		}
 
@@ -635,7 +635,7 @@ public class ChartModel implements ExtensibleElement, Cloneable
 
 	@Override
 	@Deprecated
-	public StringKeyMap<ExtensionEntry> getExtensions()
+	public StringKeyMap<ObjectState> getExtensions()
 	{
 		return extensions;
 	}
@@ -784,7 +784,7 @@ public class ChartModel implements ExtensibleElement, Cloneable
 
 	@Override
 	@Deprecated
-	public void setExtensions(StringKeyMap<ExtensionEntry> value)
+	public void setExtensions(StringKeyMap<ObjectState> value)
 	{
 		extensions = value;
 	}

@@ -8,7 +8,7 @@ public final class ChartOutlineField extends PictureDestination {
     /**
      * Creates its shape with drawing type 75.
      */
-    public ChartOutlineField(RtfParseContext context) {
+    public ChartOutlineField(ParagraphLog context) {
         super(context, new DrawingShape(context.getContext(), 75));
     }
 

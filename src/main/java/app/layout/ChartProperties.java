@@ -15,7 +15,7 @@ public final class ChartProperties implements Cloneable
 		}
 
 		@Override
-		public ItemList14 getProperties() {
+		public PropertySource getProperties() {
 			if (owner != null) {
 				return ChartProperties.getProperties(owner);
 			}
@@ -40,7 +40,7 @@ public final class ChartProperties implements Cloneable
 		public ChartProperties owner;
 	}
 
-	public ItemList14 properties;
+	public PropertySource properties;
 	public static ChartProperties instance;
 
 	public ChartProperties() {
@@ -56,7 +56,7 @@ public final class ChartProperties implements Cloneable
 		properties.setAt(34, new MarkerStore());
 	}
 
-	public static ItemList14 getProperties(ChartProperties chartProperties) {
+	public static PropertySource getProperties(ChartProperties chartProperties) {
 		return chartProperties.properties;
 	}
 
@@ -71,17 +71,17 @@ public final class ChartProperties implements Cloneable
 	public ChartProperties copy() {
 		ChartProperties copyProperties = (ChartProperties) cloneObject();
 		copyProperties.properties = properties.getNext();
-		ArrayList<Series> seriesData = (ArrayList) getRaw(13);
+		ArrayList<ChartModel> seriesData = (ArrayList) getRaw(13);
 		if (seriesData != null) {
-			ArrayList<Series> copySeries = new ArrayList<>();
-			for (Series series : seriesData) {
+			ArrayList<ChartModel> copySeries = new ArrayList<>();
+			for (ChartModel series : seriesData) {
 				copySeries.add(series.copy());
 			}
 			copyProperties.setProperty(13, copySeries);
 			// Parents are re-linked by position so each copy points at the copied parent. A parent
 			// that is not in the list makes indexOf return -1, and get then throws.
 			for (int i = 0; i < seriesData.size(); i++) {
-				Series series2 = seriesData.get(i);
+				ChartModel series2 = seriesData.get(i);
 				if (series2.getParent() != null) {
 					int parentIndex = seriesData.indexOf(series2.getParent());
 					copySeries.get(i).setParent(copySeries.get(parentIndex));

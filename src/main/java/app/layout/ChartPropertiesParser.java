@@ -53,7 +53,7 @@ public final class ChartPropertiesParser
 
             case 65: // rotation-angle
                 // The parsed angle is divided by 65536, so a result of 5898240 is stored as 90.0.
-                holder.getBuffer().put(66, OdfConvertUtils.parseAngle(reader.getPrefix()) / 65536D);
+                holder.getBuffer().put(66, BorderMerger.parseAngle(reader.getPrefix()) / 65536D);
                 break;
 
             case 64: // visible
@@ -226,7 +226,7 @@ public final class ChartPropertiesParser
 
             case 22: // hole-size
                 // This uses the same 65536 scaling as the angles: a parsed 3276800 becomes 50.0.
-                holder.getBuffer().put(23, OdfConvertUtils.parsePercentValue(reader.getPrefix()) / 65536D);
+                holder.getBuffer().put(23, BorderMerger.parsePercentValue(reader.getPrefix()) / 65536D);
                 break;
 
             case 21: // group-bars-per-axis
@@ -251,7 +251,7 @@ public final class ChartPropertiesParser
                 break;
 
             case 16: // error-percentage
-                holder.getBuffer().put(14, OdfConvertUtils.parsePercentValue(reader.getPrefix()) / 65536D);
+                holder.getBuffer().put(14, BorderMerger.parsePercentValue(reader.getPrefix()) / 65536D);
                 break;
 
             case 15: // error-margin
@@ -316,7 +316,7 @@ public final class ChartPropertiesParser
                 break;
 
             case 0: // angle-offset
-                holder.getBuffer().put(0, OdfConvertUtils.parseAngle(reader.getPrefix()) / 65536D);
+                holder.getBuffer().put(0, BorderMerger.parseAngle(reader.getPrefix()) / 65536D);
                 break;
             }
         } while(true);

@@ -12,11 +12,11 @@ public final class ChartSeriesParser extends EffectParser
    */
   public static final StringIndexMap ELEMENT_NAMES = new StringIndexMap("layoutId", "hidden", "ownerIdx", "uniqueId", "formatIdx", "idx", "order", "explosion", "invertIfNegative", "bubble3D", "smooth", "shape", "cat", "xVal", "val", "yVal", "bubbleSize", "errBars", "marker", "dLbls", "dataLabels", "dPt", "dataPt", "pictureOptions", "trendline", "tx", "spPr", "valueColors", "dataId", "axisId", "layoutPr", "extLst");
 
-  public static Series parseSeries(DocumentParser flowReader, ChartModel series, OrderedDictionary<Series> deferred)
+  public static ChartModel parseSeries(DocumentParser flowReader, ChartModel series, OrderedDictionary<ChartModel> deferred)
     throws Exception
   {
     XmlTokenReader reader = flowReader.getNumbering();
-    Series data = new Series(series);
+    ChartModel data = new ChartModel(series);
     String enlosingName = reader.getLocalName();
 
     // Attributes are read only when the element is in namespace 28. Otherwise parsing goes
@@ -43,7 +43,7 @@ public final class ChartSeriesParser extends EffectParser
 
           if (refId < series.getSeries().size())
           {
-            data.setParent((Series)series.getSeries().get(refId));
+            data.setParent((ChartModel)series.getSeries().get(refId));
           }
           else
           {

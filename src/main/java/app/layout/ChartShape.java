@@ -27,7 +27,7 @@ public class ChartShape extends ShapeRenderer2
             else
             {
                 geometry = new Geometry(shape);
-                AbstractShapeObject renderer = DrawingShapeBuilder.create(geometry);
+                app.core.GraphicsState6 renderer = DrawingShapeBuilder.create(geometry);
                 setGraphic(renderer);
             }
         }

@@ -583,7 +583,7 @@ public final class ChartSpaceReader extends BaseEffectReader
                                                         break;
                                                     case 78: {
                                                         // ser
-                                                        Series series = ChartSeriesParser.parseSeries(reader.reader, chart, null);
+                                                        ChartModel series = ChartSeriesParser.parseSeries(reader.reader, chart, null);
                                                         // A ser that parses to a count of 0 is dropped and
                                                         // never reaches the group.
                                                         if (series.getCount() > 0) {
@@ -912,7 +912,7 @@ public final class ChartSpaceReader extends BaseEffectReader
         // PairedOperator added at the start of the plot area, so every region series is added to
         // it.
         ChartModel chart = ctx.firstChild();
-        OrderedDictionary<Series> refs = new OrderedDictionary<>();
+        OrderedDictionary<ChartModel> refs = new OrderedDictionary<>();
         while (reader.getNumbering().isElementNamed("plotAreaRegion")) {
             int index = tagNames.indexOf(reader.getNumbering().getElementName());
             switch (index) {
@@ -936,12 +936,12 @@ public final class ChartSpaceReader extends BaseEffectReader
             }
         }
         // Link each referencing series to the series at its recorded index
-        ArrayList<Series> seqs = chart.getSeries();
+        ArrayList<ChartModel> seqs = chart.getSeries();
         // This runs only after the loop, so a reference can point to a series that appears later
         // in the document. Positions count from 0 across the whole list, including series the
         // chart held before this call. For example, a recorded index of 2 links to the third
         // series. An index past the end throws IndexOutOfBoundsException.
-        for(Series sequence:refs.keyCollection()) {
+        for(ChartModel sequence:refs.keyCollection()) {
             sequence.setParent(seqs.get(refs.getIndex(sequence)));
         }
     }

@@ -163,7 +163,7 @@ public final class ChartStyleReader extends BaseEffectReader {
                   break;
                 }
                 case 11: {
-                  cellStyle.setFontSettings(new TableRowStyle());
+                  cellStyle.setFontSettings(new TextBodyProps());
                   TextBodyParser.parseBodyProperties(reader, cellStyle.getFontSettings(), reader.getColorContext());
                   break;
                 }

@@ -34,7 +34,7 @@ public final class ChartStyleWriter
         DocumentPartWriter writer = exporter.getWriter();
         writer.startElement(ChartStyleWriter.qualify(localName));
         if (paintStyle.getFontFamilies() != null && paintStyle.getFontFamilies().length > 0)
-            writer.writeNonEmptyAttribute("mods", Text2.joinWith(" ", paintStyle.getFontFamilies()));
+            writer.writeNonEmptyAttribute("mods", Text2.concatWithSeparator(" ", paintStyle.getFontFamilies()));
         ChartStyleWriter.writeRef(paintStyle.getFill(), "lnRef", exporter);
         // The scale is omitted when it is nearly 1.0. A value of 1.5 is written, and 1.0 is not.
         if (!MathUtil.nearlyEquals(paintStyle.getOpacity(), 1.0))
@@ -135,7 +135,7 @@ public final class ChartStyleWriter
         writer.startElement(ChartStyleWriter.qualify(refName));
         writer.writeNonEmptyAttribute("idx", idx);
         if (modifiers != null && modifiers.length > 0)
-            writer.writeNonEmptyAttribute("mods", Text2.joinWith(" ", modifiers));
+            writer.writeNonEmptyAttribute("mods", Text2.concatWithSeparator(" ", modifiers));
         if (color != null)
         {
             // Type 7 is a chart style colour written as cs:styleClr

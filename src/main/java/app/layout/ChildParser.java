@@ -19,7 +19,7 @@ public final class ChildParser {
 	public static final StringIndexMap SUPPORTED_ATTRIBUTES;
 
 	// Identical image data is shared through the importer's binary cache.
-	public static byte[] readImageBytes(OdfImporter parser) throws Exception {
+	public static byte[] readImageBytes(ImportContext parser) throws Exception {
 		// The href has its "./" removed and gains a leading slash to form the archive part name,
 		// e.g. "./Pictures/a.png" becomes "/Pictures/a.png". Returns null when no such part
 		// exists.
@@ -44,7 +44,7 @@ public final class ChildParser {
 		}
 	}
 
-	public static void processDrawing(OdfImporter parser, ParentNode paragraph, DrawingShape drawing) throws Exception {
+	public static void processDrawing(ImportContext parser, ParentNode paragraph, DrawingShape drawing) throws Exception {
 		parser.setCurrentStyleName(null);
 		String drawingType = parser.getXmlReader().getText();
 		processElement(parser, drawing, drawingType, false);
@@ -72,11 +72,11 @@ public final class ChildParser {
 
 	}
 
-	public static void processObject(OdfImporter parser, DrawingShape drawing, String elementName) throws Exception {
+	public static void processObject(ImportContext parser, DrawingShape drawing, String elementName) throws Exception {
 		processElement(parser, drawing, elementName, false);
 	}
 
-	public static void processElement(OdfImporter parser, DrawingShape drawing, String elementName, boolean clip) throws Exception {
+	public static void processElement(ImportContext parser, DrawingShape drawing, String elementName, boolean clip) throws Exception {
 		XmlReader xmlReader = parser.getXmlReader();
 		String uid = null;
 		String classId = null;
@@ -108,9 +108,9 @@ public final class ChildParser {
 						if (binaryStream != null) {
 							ByteBuffer2 bytes = new ByteBuffer2(binaryStream);
 							OleStorage oleFile = new OleStorage(bytes);
-							CompObjStream compObjStream = OdfConvertUtils.readOptionalObject(oleFile.getRoot());
+							CompObjStream compObjStream = BorderMerger.readOptionalObject(oleFile.getRoot());
 							ShapeWrapper2 shapeModel = drawing.getTextModel();
-							String mediaType = OdfConvertUtils.findStyleValue(parser, resourceRef);
+							String mediaType = BorderMerger.findStyleValue(parser, resourceRef);
 							NamedIndex2 shapeContent = null;
 							// Only an octet-stream media type is resolved further through the
 							// CompObj stream.
@@ -150,15 +150,15 @@ public final class ChildParser {
 						}
 
 						// When the embedded part is missing, only the path is kept as the source.
-						drawing.getTextBody().setSource(OdfConvertUtils.stripFileUrlPrefix(resourceRef));
+						drawing.getTextBody().setSource(BorderMerger.stripFileUrlPrefix(resourceRef));
 					}
 				} else {
 					if ("object-ole".equals(elementName) || "object".equals(elementName)) {
-						drawing.getTextModel().setTitle(OdfConvertUtils.stripFileUrlPrefix(resourceRef));
+						drawing.getTextModel().setTitle(BorderMerger.stripFileUrlPrefix(resourceRef));
 					}
 
 					if (elementName.endsWith("image")) {
-						drawing.getTextBody().setSource(OdfConvertUtils.stripFileUrlPrefix(resourceRef));
+						drawing.getTextBody().setSource(BorderMerger.stripFileUrlPrefix(resourceRef));
 					}
 				}
 
@@ -202,7 +202,7 @@ public final class ChildParser {
 	}
 
 	// VCL metafiles are converted; any other data is returned as is.
-	public static byte[] convertMetafile(OdfImporter parser, ByteBuffer2 bytes) throws Exception {
+	public static byte[] convertMetafile(ImportContext parser, ByteBuffer2 bytes) throws Exception {
 		ContentStreamParser parser1 = new ContentStreamParser(bytes, new ErrorForwarder(parser.getDocumentSettings()), parser.getDocument().isTrailingEnabled());
 		parser1.getStream().seek(0L);
 		// The stream is rewound both before and after the 6-byte magic check, so the returned

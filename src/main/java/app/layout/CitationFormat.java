@@ -83,7 +83,7 @@ public final class CitationFormat
     public final void parsePattern(String pattern)
     {
         // Null or blank text leaves both pattern fields null, so hasPattern is false.
-        if(!Text2.hasText(pattern))
+        if(!StringUtils.hasText(pattern))
             return;
         StringBuilder sb = new StringBuilder();
         boolean first = true;
@@ -197,7 +197,7 @@ public final class CitationFormat
 
     public final boolean hasDelimiters()
     {
-        return Text2.hasText(delimiters);
+        return StringUtils.hasText(delimiters);
     }
 
     public final boolean hasDelimiterPair()

@@ -95,10 +95,10 @@ public final class ColorFormat {
             // color.
             return "this".equals(identifier) ? Color2.TRANSPARENT : ColorNames.parseColor(identifier);
         } else if (StringUtils.hasText(hex6)) {
-            return XamlValues.parseColor(hex6);
+            return ShapeIds.parseColor(hex6);
         } else {
             if (StringUtils.hasText(hex7)) {
-                return XamlValues.parseColor(hex7);
+                return ShapeIds.parseColor(hex7);
             }
             if (StringUtils.hasText(hex3)) {
                 // Each digit is doubled: "#1af" becomes "11aaff".
@@ -108,7 +108,7 @@ public final class ColorFormat {
                     hexString.append(ch);
                     hexString.append(ch);
                 }
-                return XamlValues.parseColor(hexString.toString());
+                return ShapeIds.parseColor(hexString.toString());
             } else if (StringUtils.hasText(hex1)) {
                 // A single digit fills only the last channel: "#5" becomes "000055".
                 StringBuilder hexString2 = new StringBuilder(6);
@@ -116,7 +116,7 @@ public final class ColorFormat {
                 StringBuilder tempSb = hexString2;
                 tempSb.append(hex1.charAt(1));
                 tempSb.append(hex1.charAt(1));
-                return XamlValues.parseColor(hexString2.toString());
+                return ShapeIds.parseColor(hexString2.toString());
             } else {
                 throw new IllegalStateException(unknownColorError(s));
             }

@@ -24,7 +24,7 @@ public final class ColumnBookmarkHandler extends ControlWordHandler {
     }
 
     @Override
-    public final DestinationHandler resolveChild(TypedValue2 currentType) throws Exception {
+    public final CommandProcessor resolveChild(TypedValue2 currentType) throws Exception {
         switch (currentType.getType()) {
             case 55:
             case 56:

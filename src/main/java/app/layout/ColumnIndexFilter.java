@@ -12,7 +12,7 @@ public final class ColumnIndexFilter extends ParentNode<Node5> {
     }
 
     @Override
-    public boolean accept(NodeVisitor visitor) throws Exception {
+    public boolean accept(DocumentVisitor visitor) throws Exception {
         // Acceptance succeeds only if every child matches the visitor.
         return allChildrenMatch(visitor);
     }
@@ -26,12 +26,12 @@ public final class ColumnIndexFilter extends ParentNode<Node5> {
      * Entering and deciding always return 0, whatever the visitor is.
      */
     @Override
-    public int visitEnter(NodeVisitor visitor) {
+    public int visitEnter(DocumentVisitor visitor) {
         return 0;
     }
 
     @Override
-    public int visitDecision(NodeVisitor visitor) {
+    public int visitDecision(DocumentVisitor visitor) {
         return 0;
     }
 

@@ -15,7 +15,7 @@ public final class Combiner3 implements Combiner {
     * The shorter constructors default mode to 0 and handler to null.
     */
    public Combiner3(Document3 source, Document3 target, int mode, LuminanceHandler handler) {
-      StyleImportContext context = new StyleImportContext(source, target, mode, null, handler);
+      ParseContext context = new ParseContext(source, target, mode, null, handler);
       this.delegate = new DocumentCopier(source, target, context);
    }
 

@@ -6,9 +6,9 @@ package app.layout;
  */
 public abstract class CommandProcessor {
 
-  public RtfParseContext owner;
+  public ParagraphLog owner;
 
-  public CommandProcessor(RtfParseContext conv) {
+  public CommandProcessor(ParagraphLog conv) {
     this.owner = conv;
   }
 

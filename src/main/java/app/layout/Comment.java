@@ -140,16 +140,16 @@ public final class Comment extends ContainerElement implements CursorState {
     }
 
     @Override
-    public int acceptEnd(NodeVisitor cv) throws Exception {
+    public int acceptEnd(DocumentVisitor cv) throws Exception {
         return cv.visitCommentEnd(this);
     }
     @Override
-    public int acceptStart(NodeVisitor cv) throws Exception {
+    public int acceptStart(DocumentVisitor cv) throws Exception {
         return cv.visitCommentStart(this);
     }
     
     @Override
-    public boolean accept(NodeVisitor cv) throws Exception {
+    public boolean accept(DocumentVisitor cv) throws Exception {
         // Only the children are visited here. The start and end callbacks come through acceptStart
         // and acceptEnd.
         return acceptChildren(cv);

@@ -47,12 +47,12 @@ public final class CommentRenderer
     public final String getCommentId(int id)
     {
         // Example: comment number 3 gives "_cmnt3", the id of its div in the comments block.
-        return Text2.concat("_cmnt", getCommentNumber(id));
+        return Text2.concatObjects("_cmnt", getCommentNumber(id));
     }
 
     public final String getCommentRefId(int id)
     {
-        return Text2.concat("_cmntref", getCommentNumber(id));
+        return Text2.concatObjects("_cmntref", getCommentNumber(id));
     }
 
     public final String formatCommentMarker(Comment commentNode)
@@ -89,7 +89,7 @@ public final class CommentRenderer
         // Queued for writeCommentsBlock, which then clears the list.
         ListUtils.addAndGetIndex(this.comments, commentNode);
         String marker = this.formatCommentMarker(commentNode);
-        this.writeCommentBody(marker, Text2.concat("#_cmnt", this.getCommentNumber(commentNode.getLevel())), commentNode.getFormatting());
+        this.writeCommentBody(marker, Text2.concatObjects("#_cmnt", this.getCommentNumber(commentNode.getLevel())), commentNode.getFormatting());
         return 1;
     }
 
@@ -131,7 +131,7 @@ public final class CommentRenderer
         if (this.pendingComment != null)
         {
             String marker = this.formatCommentMarker(this.pendingComment);
-            String refId = Text2.concat("#_cmntref", this.getCommentNumber(this.pendingComment.getLevel()));
+            String refId = Text2.concatObjects("#_cmntref", this.getCommentNumber(this.pendingComment.getLevel()));
             this.writeCommentBody(marker, refId, this.pendingComment.getFormatting());
             this.pendingComment = null;
         }

@@ -10,11 +10,11 @@ import app.core.DateTimeValue;
 public final class CommentsPart
 {
 	public CharMap commentStore;
-	public DrawingContext document;
+	public AbstractDocxExporter document;
 	public DocumentPartWriter commentsExtendedPart;
 	public DocumentPartWriter commentsPart;
 
-	public CommentsPart(DrawingContext document) throws Exception
+	public CommentsPart(AbstractDocxExporter document) throws Exception
 	{
 		commentStore = new CharMap();
 		this.document = document;

@@ -8,7 +8,7 @@ public class ContainerNode extends Document3<Command>
     public Document2 parent3;
 
     @Override
-    public boolean accept(NodeVisitor visitor) throws Exception
+    public boolean accept(DocumentVisitor visitor) throws Exception
     {
         // Only the children are visited.
         return acceptChildren(visitor);

@@ -65,12 +65,12 @@ public final class ContentImporter {
 								}
 
 								while (r1.containsChild("text")) {
-									context.setCurrentStyleName(OdfConvertUtils.decodeNameChars(context.getXmlReader().findAttribute("style-name", "Standard")));
+									context.setCurrentStyleName(BorderMerger.decodeNameChars(context.getXmlReader().findAttribute("style-name", "Standard")));
 
 									ElementRef style = TextContentImporter.resolveStyle(context);
 									// Index field elements do not open a new paragraph; the
 									// current body is carried over to importElement.
-									if (!OdfConvertUtils.isIndexFieldName(r1.getText())) {
+									if (!BorderMerger.isIndexFieldName(r1.getText())) {
 										body = TextContentImporter.importParagraph(context, style, body);
 									}
 

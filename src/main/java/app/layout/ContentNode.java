@@ -1,5 +1,6 @@
 package app.layout;
 
+import app.core.DateTimeValue;
 import app.core.DateTimes;
 import app.core.StringIndexMap;
 
@@ -31,7 +32,7 @@ public class ContentNode extends ContentNode2 implements NameLookup {
      */
     public static TextFormatterRun createContentFor(Document2 document) {
 
-        FileMetadata metadata = document.getSettings2().getValue2();
+        DateTimeValue metadata = document.getSettings2().getValue2();
 
         return new TextFormatterRun(DateTimes.convertToUtc(metadata));
     }

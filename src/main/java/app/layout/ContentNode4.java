@@ -34,7 +34,7 @@ public class ContentNode4 extends ParentNode<Node5> implements Storage, RangeEnd
     }
 
     /**
-     * Lookup order: an attribute from a StyleResolver4 found in the parent shape's properties,
+     * Lookup order: an attribute from a ListStyleDefinition found in the parent shape's properties,
      * then a section value chosen by position, then the default. With a section present, a null
      * section value is returned as null.
      */
@@ -43,7 +43,7 @@ public class ContentNode4 extends ParentNode<Node5> implements Storage, RangeEnd
     public Object getFallbackValue(int identifier) {
         Object value = null;
         if (getParentSection() != null && getParentSection().getParentShape() != null) {
-            StyleResolver4 list = app.core.ComponentLocator.locate(getParentSection().getParentShape().buildAllProperties(), StyleResolver4.class);
+            ListStyleDefinition list = app.core.ComponentLocator.locate(getParentSection().getParentShape().buildAllProperties(), ListStyleDefinition.class);
             if (list != null) {
                 value = list.getAttr(identifier, this);
             }
@@ -134,17 +134,17 @@ public class ContentNode4 extends ParentNode<Node5> implements Storage, RangeEnd
     }
 
     @Override
-    public final int visitEnter(NodeVisitor visitor) throws Exception {
+    public final int visitEnter(DocumentVisitor visitor) throws Exception {
         return visitor.visitQStart(this);
     }
 
     @Override
-    public final int visitDecision(NodeVisitor visitor) throws Exception {
+    public final int visitDecision(DocumentVisitor visitor) throws Exception {
         return visitor.visitQEnd(this);
     }
 
     @Override
-    public boolean accept(NodeVisitor visitor) throws Exception {
+    public boolean accept(DocumentVisitor visitor) throws Exception {
         return acceptVisitor(visitor);
     }
 
@@ -228,25 +228,25 @@ public class ContentNode4 extends ParentNode<Node5> implements Storage, RangeEnd
      */
     @Override
     @Deprecated
-    public void setTop(TextRun7 textRun) {
+    public void setTop(PropertyValue2 textRun) {
         properties.setValue(14, textRun);
     }
 
     @Override
     @Deprecated
-    public TextRun7 getTop() {
+    public PropertyValue2 getTop() {
         return properties.getTopValue();
     }
 
     @Override
     @Deprecated
-    public void setBottom(TextRun7 textRun) {
+    public void setBottom(PropertyValue2 textRun) {
         properties.setValue(12, textRun);
     }
 
     @Override
     @Deprecated
-    public TextRun7 getBottom() {
+    public PropertyValue2 getBottom() {
         return properties.getBottomValue();
     }
 

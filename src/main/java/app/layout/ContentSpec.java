@@ -97,7 +97,7 @@ public final class ContentSpec implements LayoutOptions {
           }
         } else {
           canvas.setStyle(new DrawingTransform(Paint2.fromColor(new Color2(255, 255, 255))));
-          FillStyle canvasStyle = canvas.getStyle2();
+          Element2 canvasStyle = canvas.getStyle2();
           canvasStyle.applyTo(result);
           DrawingShape2 rect = new DrawingShape2();
           rect.setOutline(new DrawingTransform(Paint2.fromColor(new Color2(0, 0, 0))));

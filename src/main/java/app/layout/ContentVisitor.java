@@ -40,7 +40,7 @@ public final class ContentVisitor extends DocumentVisitor {
   }
 
   @Override
-  public final int visitPaStart(StructuredDocTag para) throws Exception {
+  public final int visitPaStart(Worksheet para) throws Exception {
     this.elementWriter.startParagraph(para);
     return super.visitPaStart(para);
   }
@@ -370,7 +370,7 @@ public final class ContentVisitor extends DocumentVisitor {
   }
 
   @Override
-  public final int visitPaEnd(StructuredDocTag para) throws Exception {
+  public final int visitPaEnd(Worksheet para) throws Exception {
     this.elementWriter.endParagraph();
     return super.visitPaEnd(para);
   }

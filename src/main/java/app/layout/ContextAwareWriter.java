@@ -20,14 +20,14 @@ public final class ContextAwareWriter implements Converter
         ProgressTracker counter = null;
         if (info.frame != null)
         {
-            counter = new ProgressTracker(info.frame.length());
+            counter = new ProgressTracker(info.frame.getPosition());
         }
 
         ContentType ct = this.delegate.convert(info);
 
         if (counter != null)
         {
-            counter.reportProgress(info.frame.length());
+            counter.reportProgress(info.frame.getPosition());
         }
 
         return ct;

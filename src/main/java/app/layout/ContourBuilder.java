@@ -10,14 +10,14 @@ import app.core.Rect2;
  * packs a point whose x is stored as float bits in the low 32 bits.
  */
 public final class ContourBuilder {
-    public LayoutNode8 head;
-    public LayoutNode8 lastNode;
-    public LayoutNode8 cursor;
-    public LayoutNode8 tail;
+    public CellEdge head;
+    public CellEdge lastNode;
+    public CellEdge cursor;
+    public CellEdge tail;
     /**
      * Start node of the row that advanceCursor switches to next.
      */
-    public LayoutNode8 pending;
+    public CellEdge pending;
 
     public int mode;
     public BorderRenderer linker;
@@ -28,8 +28,8 @@ public final class ContourBuilder {
     }
 
     // Walks up the parent chain to the first node with a child, then rewinds that child to its first sibling.
-    public static LayoutNode8 findNextRoot(LayoutNode8 node) {
-        LayoutNode8 child;
+    public static CellEdge findNextRoot(CellEdge node) {
+        CellEdge child;
         do {
             child = node.getChild();
             node = node.getParent();
@@ -51,8 +51,8 @@ public final class ContourBuilder {
      * through getParent.
      */
     public final void scaleAll(float factor) {
-        for (LayoutNode8 root = this.head; root != null; root = findNextRoot(root)) {
-            for (LayoutNode8 node = root; node != null; node = node.getParent()) {
+        for (CellEdge root = this.head; root != null; root = findNextRoot(root)) {
+            for (CellEdge node = root; node != null; node = node.getParent()) {
                 node.adjustKey(factor);
             }
         }
@@ -73,7 +73,7 @@ public final class ContourBuilder {
      */
     public final void buildInto(GraphicsState6 state) {
         if (this.hasNodes()) {
-            StateStack3 stack = new StateStack3(state, new DrawingState());
+            Canvas2 stack = new Canvas2(state, new DrawingState());
             this.normalize();
             this.connectVertical(stack);
             this.connectBackward(stack);
@@ -86,9 +86,9 @@ public final class ContourBuilder {
      * Links a node with a styled start edge to its next sibling, and a node with a styled end edge
      * to its predecessor, when that neighbour exists. Mode 0 reaches the linker only as a flag.
      */
-    public final void connectForward(StateStack3 stack) {
-        for (LayoutNode8 root = this.head; root != null; root = findNextRoot(root)) {
-            for (LayoutNode8 node = root; node != null; node = node.getParent()) {
+    public final void connectForward(Canvas2 stack) {
+        for (CellEdge root = this.head; root != null; root = findNextRoot(root)) {
+            for (CellEdge node = root; node != null; node = node.getParent()) {
                 if (node.getStartEdge() != null && node.getStartEdge().hasStyle() && node.getNextSibling() != null) {
                     this.linker.configure(node, node.getNextSibling(), this.mode == 0, stack);
                 }
@@ -100,14 +100,14 @@ public final class ContourBuilder {
         }
     }
 
-    public final void connectBackward(StateStack3 stack) {
-        for (LayoutNode8 root = this.head; root != null; root = findNextRoot(root)) {
-            LayoutNode8 node = root.getParent();
+    public final void connectBackward(Canvas2 stack) {
+        for (CellEdge root = this.head; root != null; root = findNextRoot(root)) {
+            CellEdge node = root.getParent();
 
             // previous normally trails node by one. While previous has a styled bottom edge,
             // kind-three nodes are stepped over without becoming previous, so the link reaches the
             // next node that is not of that kind.
-            for (LayoutNode8 previous = root; node != null; node = node.getParent()) {
+            for (CellEdge previous = root; node != null; node = node.getParent()) {
                 if (previous.getBottomEdge().hasStyle()) {
                     // Skipped nodes do not become the new link source.
                     if (node.isKindThree()) {
@@ -127,7 +127,7 @@ public final class ContourBuilder {
      * it may only follow addSpan.
      */
     public final void appendSegment(BorderSpec2 topEdge, BorderSpec2 bottomEdge) {
-        LayoutNode8 segment = new LayoutNode8();
+        CellEdge segment = new CellEdge();
         float x = Float.intBitsToFloat((int)this.cursor.getWeight());
         float y = PointPacker.unpackY(this.tail.getWeight());
         segment.setWeight(PointPacker.packFloats(x, y));
@@ -142,14 +142,14 @@ public final class ContourBuilder {
         this.tail = segment;
     }
 
-    public final void connectVertical(StateStack3 stack) {
-        for (LayoutNode8 root = this.head; root != null; root = findNextRoot(root)) {
-            for (LayoutNode8 node = root; node != null; node = node.getParent()) {
+    public final void connectVertical(Canvas2 stack) {
+        for (CellEdge root = this.head; root != null; root = findNextRoot(root)) {
+            for (CellEdge node = root; node != null; node = node.getParent()) {
                 if (node.hasNoNext()) {
-                    LayoutNode8 previous = node;
+                    CellEdge previous = node;
                     // Same rule as connectBackward, applied downward from nodes with no next link:
                     // styled top-child edges link over kind-four nodes to the next node below.
-                    for (LayoutNode8 child = node.getChild(); child != null; child = child.getChild()) {
+                    for (CellEdge child = node.getChild(); child != null; child = child.getChild()) {
                         if (previous.getTopChildEdge().hasStyle()) {
                             // Skipped nodes do not become the new link source.
                             if (child.isKindFour()) {
@@ -198,14 +198,14 @@ public final class ContourBuilder {
         long origin = PointPacker.packFloats(inner.getX(), inner.getY());
         // The first span seeds the head of the contour at its inner origin.
         if (this.lastNode == null) {
-            this.lastNode = new LayoutNode8();
+            this.lastNode = new CellEdge();
             this.lastNode.setWeight(origin);
             this.head = this.lastNode;
         }
 
         // A span starting lower than the current row opens a new row.
         if (PointPacker.unpackY(origin) - PointPacker.unpackY(this.lastNode.getWeight()) > 0.005F) {
-            this.pending = new LayoutNode8();
+            this.pending = new CellEdge();
             this.pending.setWeight(origin);
             this.lastNode.setChild(this.pending);
             this.pending.setNext(this.lastNode);
@@ -217,7 +217,7 @@ public final class ContourBuilder {
         float rightX = inner.getRight();
         // A fresh row gets its right-hand node here, at the span's right edge and the row's y.
         if (this.cursor == null) {
-            this.cursor = new LayoutNode8();
+            this.cursor = new CellEdge();
             this.cursor.setWeight(PointPacker.packFloats(rightX, PointPacker.unpackY(this.lastNode.getWeight())));
             this.cursor.setBottomEdge(top);
             this.lastNode.setParent(this.cursor);
@@ -226,13 +226,13 @@ public final class ContourBuilder {
 
         float leftX = inner.getX();
 
-        LayoutNode8 node;
+        CellEdge node;
         // Coordinates within 0.005 count as equal. The walk goes right to the first node not
         // clearly left of the span's left edge, or stops at the row's last node.
         for (node = this.lastNode; leftX - Float.intBitsToFloat((int)node.getWeight()) > 0.005F && !node.hasNoParent(); node = node.getParent()) {
         }
 
-        LayoutNode8 next;
+        CellEdge next;
         // A node within tolerance is reused; otherwise a node is split off at leftX.
         if (Math.abs(leftX - Float.intBitsToFloat((int)node.getWeight())) < 0.005F) {
             next = node.getParent();
@@ -241,7 +241,7 @@ public final class ContourBuilder {
             node.setBottomEdge(BorderSpec2.DEFAULT);
             next = null;
         } else {
-            LayoutNode8 split;
+            CellEdge split;
             if (node.hasNoPrevious()) {
                 split = node.splitAfter(leftX);
                 node.setBottomEdge(BorderSpec2.DEFAULT);
@@ -256,10 +256,10 @@ public final class ContourBuilder {
         this.lastNode = node;
         this.cursor = next;
         float endX = inner.getRight();
-        LayoutNode8 current = this.cursor;
-        LayoutNode8 previous = this.lastNode;
+        CellEdge current = this.cursor;
+        CellEdge previous = this.lastNode;
 
-        LayoutNode8 following;
+        CellEdge following;
         // Every node the span covers keeps the stronger of its child edge and the span's top
         // border.
         for (; current != null && endX - Float.intBitsToFloat((int)current.getWeight()) > 0.005F; current = following) {
@@ -276,7 +276,7 @@ public final class ContourBuilder {
         } else if (Math.abs(endX - Float.intBitsToFloat((int)current.getWeight())) < 0.005F) {
             current.setBottomEdge(BorderSpec2.strongerOf(current.getBottomChildEdge(), top));
         } else {
-            LayoutNode8 split = previous.splitBefore(endX);
+            CellEdge split = previous.splitBefore(endX);
             split.setBottomEdge(BorderSpec2.strongerOf(current.getBottomChildEdge(), top));
             current = split;
         }
@@ -287,7 +287,7 @@ public final class ContourBuilder {
         // Otherwise the tail left by appendSegment takes the stronger of its top edge and the left
         // border.
         if (this.tail == null) {
-            this.tail = new LayoutNode8();
+            this.tail = new CellEdge();
             this.tail.setWeight(PointPacker.packFloats(Float.intBitsToFloat((int)this.lastNode.getWeight()), PointPacker.unpackY(this.lastNode.getWeight()) + innerHeight));
             this.tail.setTopEdge(left);
             this.lastNode.setChild(this.tail);
@@ -299,7 +299,7 @@ public final class ContourBuilder {
 
     }
 
-    public final void buildIfNeeded(StateStack3 stack) {
+    public final void buildIfNeeded(Canvas2 stack) {
         if (this.hasNodes()) {
             this.normalize();
             this.connectVertical(stack);
@@ -334,14 +334,14 @@ public final class ContourBuilder {
             // Width is measured from the smallest start seen so far. For example, rows 5..105 then
             // 0..90 give minX 0 and width 100, so both rows become 0..100. Every row start needs a
             // right-hand node.
-            for (LayoutNode8 row = this.head; row != null; row = row.getChild()) {
+            for (CellEdge row = this.head; row != null; row = row.getChild()) {
                 float rowX = Float.intBitsToFloat((int)row.getWeight());
                 minX = Math.min(minX, rowX);
                 float endX = Float.intBitsToFloat((int)row.getParent().getWeight());
                 maxWidth = Math.max(maxWidth, endX - minX);
             }
 
-            for (LayoutNode8 row = this.head; row != null; row = row.getChild()) {
+            for (CellEdge row = this.head; row != null; row = row.getChild()) {
                 float rowY = PointPacker.unpackY(row.getWeight());
                 row.setWeight(PointPacker.packFloats(minX, rowY));
                 float updatedY = PointPacker.unpackY(row.getWeight());
@@ -350,8 +350,8 @@ public final class ContourBuilder {
         }
 
         // Flags are computed for every node, in every mode, before the connect passes read them.
-        for (LayoutNode8 root = this.head; root != null; root = findNextRoot(root)) {
-            for (LayoutNode8 node = root; node != null; node = node.getParent()) {
+        for (CellEdge root = this.head; root != null; root = findNextRoot(root)) {
+            for (CellEdge node = root; node != null; node = node.getParent()) {
                 node.computeFlags();
             }
         }
@@ -364,7 +364,7 @@ public final class ContourBuilder {
     public final GraphicsState6 buildResult() {
         if (this.hasNodes()) {
             GraphicsState6 state = new GraphicsState6();
-            StateStack3 stack = new StateStack3(state, new DrawingState());
+            Canvas2 stack = new Canvas2(state, new DrawingState());
             this.normalize();
             this.connectVertical(stack);
             this.connectBackward(stack);

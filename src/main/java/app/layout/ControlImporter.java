@@ -87,9 +87,9 @@ public final class ControlImporter {
             ctx.getXmlReader().skipElement();
         }
         // Other control kinds get only their size updated.
-        if (source instanceof FormControlEntry) {
-            FormControlEntry formControl = ComponentLocator.locate(source,
-                    FormControlEntry.class);
+        if (source instanceof StyleEntry2) {
+            StyleEntry2 formControl = ComponentLocator.locate(source,
+                    StyleEntry2.class);
             FieldCodeConverter.addCheckBox(ctx, paraField, formControl, 
                     textProps, context);
         }

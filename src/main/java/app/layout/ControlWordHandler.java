@@ -26,7 +26,7 @@ public abstract class ControlWordHandler extends CommandProcessor {
             ""
     );
 
-    public ControlWordHandler(RtfParseContext data) {
+    public ControlWordHandler(ParagraphLog data) {
         super(data);
         this.paragraphHandler = new HandlerChain(data);
         this.fieldHandler =  new FieldCommandHandler(data);

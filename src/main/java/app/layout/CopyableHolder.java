@@ -2,9 +2,9 @@ package app.layout;
 
 public final class CopyableHolder implements ChainedItem, Cloneable {
 
-  public ItemList14 wrapped;
+  public PropertySource wrapped;
 
-  public CopyableHolder(ItemList14 wrapped) {
+  public CopyableHolder(PropertySource wrapped) {
     this.wrapped = wrapped;
   }
 
@@ -28,7 +28,7 @@ public final class CopyableHolder implements ChainedItem, Cloneable {
   }
 
   @Override
-  public final ItemList14 getWrapped() {
+  public final PropertySource getWrapped() {
     return wrapped;
   }
 

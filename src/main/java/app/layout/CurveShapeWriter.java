@@ -15,7 +15,7 @@ public final class CurveShapeWriter extends GridRenderer {
     }
 
     // Closes the outline along the reversed base points, or down to the origin's height when there are none.
-    public static CloneableContent buildPolyline(long[] points, long[] basePoints, PlaybackEngine engine, LayoutContext4 context, Series series) throws Exception {
+    public static CloneableContent buildPolyline(long[] points, long[] basePoints, PlaybackEngine engine, LayoutContext4 context, ChartModel series) throws Exception {
         long[] outline;
         if (basePoints != null) {
             outline = new long[points.length + basePoints.length];
@@ -60,7 +60,7 @@ public final class CurveShapeWriter extends GridRenderer {
         // Types 1 and 2 take the stacked branch below, where each series rests on the previous
         // one.
         if (chartType != 1 && chartType != 2) {
-            for (Series series : this.shape.getSeriesList()) {
+            for (ChartModel series : this.shape.getSeriesList()) {
                 if (series.hasData()) {
                     long[] points = engine.getTimestamps(series);
                     if (this.shape.is3D()) {
@@ -132,7 +132,7 @@ public final class CurveShapeWriter extends GridRenderer {
         } else {
             // The first series sets the base: its x positions at the origin's height. Items that
             // are null are skipped.
-            Series firstSeries = (Series) this.shape.getSeriesList().get(0);
+            ChartModel firstSeries = (ChartModel) this.shape.getSeriesList().get(0);
             long origin = engine.getDuration();
             LongList3 baseList = new LongList3();
             for (int i = 0; i < firstSeries.getValueCount(); i++) {
@@ -143,7 +143,7 @@ public final class CurveShapeWriter extends GridRenderer {
             }
 
             long[] base = baseList.toArray();
-            for (Series series : this.shape.getSeriesList()) {
+            for (ChartModel series : this.shape.getSeriesList()) {
                 LongList3 valueList = new LongList3();
                 for (int i = 0; i < series.getValueCount(); i++) {
                     TextBlock local = series.getLocalData().getItem(i);
@@ -192,7 +192,7 @@ public final class CurveShapeWriter extends GridRenderer {
         TrendlineRenderer.drawTrendlines(this.shape, engine, context);
     }
 
-    public final GraphicsState6 buildCurves(PlaybackEngine engine, long[] points, long[] basePoints, int depthIndex, LayoutContext4 context, Series series) throws Exception {
+    public final GraphicsState6 buildCurves(PlaybackEngine engine, long[] points, long[] basePoints, int depthIndex, LayoutContext4 context, ChartModel series) throws Exception {
         // Every series gets the same shade of 25 on side faces and 100 on back faces.
         DepthProjector projector = new DepthProjector(engine, series, context, depthIndex, (Integer) this.shape.getSettings().getOption(10));
         long[] front = projector.project(points);

@@ -6,7 +6,7 @@ import app.core.XmlReader;
 public final class CustomXmlHandler
 {
 	public static final StringIndexMap PROPERTY_INDEX = new StringIndexMap("customXmlPr");
-	public RowPropertySet markupHandler;
+	public CellProperties markupHandler;
 	public int level;
 	public ElementDispatcher2 parent;
 
@@ -15,7 +15,7 @@ public final class CustomXmlHandler
 		this(p, lvl, null);
 	}
 
-	public CustomXmlHandler(ElementDispatcher2 p, int level, RowPropertySet markupHandler)
+	public CustomXmlHandler(ElementDispatcher2 p, int level, CellProperties markupHandler)
 	{
 		this.parent = p;
 		this.level = level;

@@ -81,7 +81,7 @@ public final class CustomXmlIdFixer {
      * A tag without a part has its name redirected through renamedIds. A tag with a part and a
      * full date gets that date, formatted in its display format, as its value.
      */
-    public final void fixPartId(StructuredDocTag tag) throws Exception {
+    public final void fixPartId(Worksheet tag) throws Exception {
         if (!this.context.isListType()) return;
         DocumentProperties props = tag.getStyles();
         if (props.isEmpty()) return;

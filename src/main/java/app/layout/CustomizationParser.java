@@ -210,7 +210,7 @@ public final class CustomizationParser
                             }
                             case 0x18 ->
                             {
-                                acd.length = XamlValues.parseHex(this.reader.currentText());
+                                acd.length = ShapeIds.parseHex(this.reader.currentText());
                             }
                         }
                     }
@@ -291,19 +291,19 @@ public final class CustomizationParser
             {
                 case TAG_CHMPRIMARY ->
                 {
-                    keymap.chmPrimary = XamlValues.parseHex(this.reader.currentText());
+                    keymap.chmPrimary = ShapeIds.parseHex(this.reader.currentText());
                 }
                 case TAG_CHMSECONDARY ->
                 {
-                    keymap.chmSecondary = XamlValues.parseHex(this.reader.currentText());
+                    keymap.chmSecondary = ShapeIds.parseHex(this.reader.currentText());
                 }
                 case TAG_KCMPRIMARY ->
                 {
-                    keymap.kcmPrimary = XamlValues.parseHex(this.reader.currentText());
+                    keymap.kcmPrimary = ShapeIds.parseHex(this.reader.currentText());
                 }
                 case TAG_KCMSECONDARY ->
                 {
-                    keymap.kcmSecondary = XamlValues.parseHex(this.reader.currentText());
+                    keymap.kcmSecondary = ShapeIds.parseHex(this.reader.currentText());
                 }
                 case TAG_MASK ->
                 {
@@ -336,7 +336,7 @@ public final class CustomizationParser
                             case TAG_FCI_INDEX ->
                             {
                                 keymap.kind = 3;
-                                keymap.fciIndex = XamlValues.parseHex(this.reader.currentText());
+                                keymap.fciIndex = ShapeIds.parseHex(this.reader.currentText());
                             }
                             case TAG_FCI_NAME ->
                             {
@@ -347,7 +347,7 @@ public final class CustomizationParser
                             }
                             case TAG_SW_ARG ->
                             {
-                                keymap.swArg = XamlValues.parseHex(this.reader.currentText());
+                                keymap.swArg = ShapeIds.parseHex(this.reader.currentText());
                             }
                         }
                     }
@@ -360,7 +360,7 @@ public final class CustomizationParser
                 case TAG_WCH ->
                 {
                     keymap.kind = 5;
-                	keymap.argValue = XamlValues.parseHex(this.reader.attributeOr("val", null));
+                	keymap.argValue = ShapeIds.parseHex(this.reader.attributeOr("val", null));
                 }
                 case TAG_WLL ->
                 {

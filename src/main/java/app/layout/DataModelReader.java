@@ -306,7 +306,7 @@ public final class DataModelReader extends BaseEffectReader {
                DrawingPropertiesParser.parseShapeProperties(this.reader, pt.getShading());
                break;
             case 20:
-               pt.setLayout(new StyleSheetContainer());
+               pt.setLayout(new TextBodyProps2());
                TextBodyParser.parseParagraphs(this.reader, pt.getLayout(), "t");
                break;
             case 21:

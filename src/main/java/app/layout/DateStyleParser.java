@@ -24,7 +24,7 @@ public final class DateStyleParser {
 	  }
 
 	  /** Parses the date style and adds it to the declarations. */
-	  public static void parseDateStyle(OdfImporter context, boolean finals) {
+	  public static void parseDateStyle(ImportContext context, boolean finals) {
 	        OdfStreamReader reader = context.getXmlReader();
 	        String term = reader.getLocalName();
 	        LabeledItem item = new LabeledItem();
@@ -36,7 +36,7 @@ public final class DateStyleParser {
 	        String lang = "";
 
 	        while (reader2.nextAttribute()) {
-	            if (OdfImporter.readStyleName(reader2, item))
+	            if (ImportContext.readStyleName(reader2, item))
 	                continue;
 
 	            // Language and country are kept, indexes 16 to 26 are reported with 256, and any

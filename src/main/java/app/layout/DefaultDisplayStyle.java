@@ -6,7 +6,7 @@ package app.layout;
 public final class DefaultDisplayStyle extends ElementAttributes {
 
 	@Override
-	public final void applyStyles(SourceNode model, StyleSet3 targetSet) {
+	public final void applyStyles(SourceNode model, StyleSink targetSet) {
 		// apply default styles
 		targetSet.put(new StringStyleProperty("display", DecorationKind.block, (byte)0));
 	}

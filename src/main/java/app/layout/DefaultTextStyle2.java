@@ -13,7 +13,7 @@ public final class DefaultTextStyle2 extends ElementAttributes {
 		new StringStyleProperty("white-space", DecorationKind.pre, (byte)0));
 	
 	@Override
-	public final void applyStyles(SourceNode model, StyleSet3 targetSet) {
+	public final void applyStyles(SourceNode model, StyleSink targetSet) {
 		// apply default styles
         targetSet.addAll(styleSet);
 	}

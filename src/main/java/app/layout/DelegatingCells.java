@@ -7,9 +7,9 @@ import app.core.ComponentLocator;
  * CellDefaults, while peek reads the raw stored value. setRun ignores its argument.
  */
 public final class DelegatingCells implements FieldNode2 {
-   public StructuredDocTag owner;
+   public Worksheet owner;
 
-   public DelegatingCells(StructuredDocTag owner) {
+   public DelegatingCells(Worksheet owner) {
       this.owner = owner;
    }
 

@@ -54,7 +54,7 @@ public final class DiagramWriter2
                 dgmFontSize = CharUtil.intToText((Integer) val);
                 break;
             case 1288:
-                constrainBounds = XamlValues.joinIntList((int[]) val);
+                constrainBounds = ShapeIds.joinIntList((int[]) val);
                 break;
             case 1340:
                 autoFormat = CssUtil.formatBooleanObject(val);

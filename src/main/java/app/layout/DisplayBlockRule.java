@@ -6,7 +6,7 @@ package app.layout;
 public final class DisplayBlockRule extends ElementAttributes
 {
     @Override
-    public final void applyStyles(SourceNode source, StyleSet3 styles)
+    public final void applyStyles(SourceNode source, StyleSink styles)
     {
         styles.put(new StringStyleProperty("display", DecorationKind.block, (byte) 0));
     }

@@ -7,7 +7,7 @@ package app.layout;
 public final class DisplayHiddenAttr extends ElementAttributes {
 
     @Override
-    public final void applyStyles(SourceNode formatFlags, StyleSet3 dictionary) {
+    public final void applyStyles(SourceNode formatFlags, StyleSink dictionary) {
         // Only block display is set, with no alignment added, unlike DisplayAttrWriter.
         dictionary.put(new StringStyleProperty("display", DecorationKind.block, (byte) 0));
     }

@@ -5,7 +5,7 @@ package app.layout;
  */
 public final class DisplayStyle2 extends ElementAttributes {
     @Override // app.layout.ElementAttributes
-    public final void applyStyles(SourceNode element, StyleSet3 style) {
+    public final void applyStyles(SourceNode element, StyleSink style) {
         style.put(new StringStyleProperty("display", DecorationKind.block));
     }
 }

@@ -3,7 +3,7 @@ package app.layout;
 public final class DisplayStyleMapper extends ElementAttributes
 {
     @Override
-    public final void applyStyles(SourceNode el, StyleSet3 decl)
+    public final void applyStyles(SourceNode el, StyleSink decl)
     {
         // Every element gets table-column display. The hidden attribute counts whenever it is
         // present, even with an empty value.

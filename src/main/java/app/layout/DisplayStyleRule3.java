@@ -9,7 +9,7 @@ public final class DisplayStyleRule3 extends ElementAttributes {
    * The node is ignored, and every call adds display: block.
    */
   @Override
-  public final void applyStyles(SourceNode node, StyleSet3 styles) {
+  public final void applyStyles(SourceNode node, StyleSink styles) {
     styles.put(new StringStyleProperty("display", DecorationKind.block, (byte) 0));
   }
 

@@ -4,7 +4,7 @@ package app.layout;
 public final class DisplayStyler extends ElementAttributes
 {
     @Override
-    public final void applyStyles(SourceNode element, StyleSet3 properties)
+    public final void applyStyles(SourceNode element, StyleSink properties)
     {
         // display:block is always set before the alignment is added.
         properties.put(new StringStyleProperty("display", DecorationKind.block, (byte)0));

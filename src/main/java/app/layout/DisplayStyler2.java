@@ -6,7 +6,7 @@ package app.layout;
 public final class DisplayStyler2  extends ElementAttributes {
 
 	@Override
-	public final void applyStyles(SourceNode element, StyleSet3 styles) {
+	public final void applyStyles(SourceNode element, StyleSink styles) {
 		// Every element gets display block, regardless of its attributes.
 		styles.put(new StringStyleProperty("display",DecorationKind.block, (byte) 0));
 	}

@@ -14,7 +14,7 @@ public final class DivsWriter {
       }
    }
 
-   public static void writeRsids(DocState state, AttributeWriter writer, int format) {
+   public static void writeRsids(DocumentSettings2 state, AttributeWriter writer, int format) {
       String prefix;
       // Format 20 uses the w prefix; every other format uses wsp.
       if (format == 20) {
@@ -24,10 +24,10 @@ public final class DivsWriter {
       }
 
       writer.startElement(Text2.format("{0}:rsids", prefix));
-      writer.writeNonEmptyValue(Text2.format("{0}:rsidRoot", prefix), XamlValues.formatHexColor(state.rsidRoot));
+      writer.writeNonEmptyValue(Text2.format("{0}:rsidRoot", prefix), ShapeIds.formatHexColor(state.rsidRoot));
 
       for (int i = 0; i < state.rsids.size(); i++) {
-         writer.writeNonEmptyValue(Text2.format("{0}:rsid", prefix), XamlValues.formatHexColor(state.rsids.get(i)));
+         writer.writeNonEmptyValue(Text2.format("{0}:rsid", prefix), ShapeIds.formatHexColor(state.rsids.get(i)));
       }
 
       writer.closeElement();

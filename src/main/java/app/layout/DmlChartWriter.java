@@ -17,8 +17,8 @@ public final class DmlChartWriter {
      * its schema position, not at the end.
      */
     public static void writeChartSeries(ChartModel input, AbstractDocxExporter output) throws Exception {
-        final ArrayList<Series> entries = (ArrayList<Series>) input.getProperties().peek(13);
-        Iterator<Series> it = null;
+        final ArrayList<ChartModel> entries = (ArrayList<ChartModel>) input.getProperties().peek(13);
+        Iterator<ChartModel> it = null;
         // Returning here, before the switch, means an unknown chart type with no series writes
         // nothing and does not throw.
         if (entries == null || entries.size() == 0) return;
@@ -30,7 +30,7 @@ public final class DmlChartWriter {
                 final DocumentPartWriter w = output.getWriter();
                 it = entries.iterator();
                 while (it.hasNext()) {
-                    final Series series = (Series)it.next();
+                    final ChartModel series = (ChartModel)it.next();
                     // Every branch must end with writeExtensions, because that call closes this
                     // statement.
                     w.writeStatement(DmlXmlUtil.prefixedName("ser", false));
@@ -57,7 +57,7 @@ public final class DmlChartWriter {
                 final DocumentPartWriter w = output.getWriter();
                 it = entries.iterator();
                 while (it.hasNext()) {
-                    final Series series = (Series)it.next();
+                    final ChartModel series = (ChartModel)it.next();
                     w.writeStatement(DmlXmlUtil.prefixedName("ser", false));
                     writeSeriesHeader(series, output,false);
                     DmlXmlUtil.writeMarker(series.getAxis().getMarker(), output,false);
@@ -78,7 +78,7 @@ public final class DmlChartWriter {
                 final TextWriter2 w2 = output.getWriter();
                 it = entries.iterator();
                 while (it.hasNext()) {
-                    final Series series = (Series)it.next();
+                    final ChartModel series = (ChartModel)it.next();
                     w2.writeStatement(DmlXmlUtil.prefixedName("ser", false));
                     writeSeriesHeader(series, output,false);
                     DmlXmlUtil.writeMarker(series.getAxis().getMarker(), output,false);
@@ -94,7 +94,7 @@ public final class DmlChartWriter {
                 final DocumentPartWriter w = output.getWriter();
                 it = entries.iterator();
                 while (it.hasNext()) {
-                    final Series series = (Series)it.next();
+                    final ChartModel series = (ChartModel)it.next();
                     w.writeStatement(DmlXmlUtil.prefixedName("ser", false));
                     writeSeriesHeader(series, output,false);
                     DmlXmlUtil.writeMarker(series.getAxis().getMarker(), output,false);
@@ -119,7 +119,7 @@ public final class DmlChartWriter {
                 final DocumentPartWriter w = output.getWriter();
                 it = entries.iterator();
                 while (it.hasNext()) {
-                    final Series series = (Series)it.next();
+                    final ChartModel series = (ChartModel)it.next();
                     w.writeStatement(DmlXmlUtil.prefixedName("ser", false));
                     writeSeriesHeader(series, output,false);
                     // An explosion of -1 means none, and the element is omitted.
@@ -139,7 +139,7 @@ public final class DmlChartWriter {
                 final DocumentPartWriter w = output.getWriter();
                 it = entries.iterator();
                 while (it.hasNext()) {
-                    final Series series = (Series)it.next();
+                    final ChartModel series = (ChartModel)it.next();
                     w.writeStatement(DmlXmlUtil.prefixedName("ser", false));
                     writeSeriesHeader(series, output,false);
                     w.writeElementIfAttributes(DmlXmlUtil.prefixedName("invertIfNegative", false), "val", series.getAxis().getInvertIfNegative());
@@ -165,7 +165,7 @@ public final class DmlChartWriter {
                 final TextWriter2 w2 = output.getWriter();
                 it = entries.iterator();
                 while (it.hasNext()) {
-                    final Series series = (Series)it.next();
+                    final ChartModel series = (ChartModel)it.next();
                     w2.writeStatement(DmlXmlUtil.prefixedName("ser", false));
                     writeSeriesHeader(series, output,false);
                     // These types write only the header and the two value sets: no data points,
@@ -180,7 +180,7 @@ public final class DmlChartWriter {
                 final DocumentPartWriter w = output.getWriter();
                 it = entries.iterator();
                 while (it.hasNext()) {
-                    final Series series = (Series)it.next();
+                    final ChartModel series = (ChartModel)it.next();
                     w.writeStatement(DmlXmlUtil.prefixedName("ser",false));
                     writeSeriesHeader(series, output, false);
                     w.writeElementIfAttributes(DmlXmlUtil.prefixedName("invertIfNegative",false), "val", series.getAxis().getInvertIfNegative());
@@ -205,7 +205,7 @@ public final class DmlChartWriter {
                 final DocumentPartWriter dw = output.getWriter();
                 it = entries.iterator();
                 while (it.hasNext()) {
-                    final Series series = (Series)it.next();
+                    final ChartModel series = (ChartModel)it.next();
                     dw.writeStatement(DmlXmlUtil.prefixedName("series", true));
                     dw.writeNonEmptyAttribute("layoutId", ChartEnums.chartExTypeName(series.getOrder()));
                     // The hidden attribute is written only when it is true.
@@ -261,7 +261,7 @@ public final class DmlChartWriter {
      * idx and order exist only in the non-extended form. idx comes from getIndex and order from
      * getOffset.
      */
-    public static void writeSeriesHeader(final Series series, final AbstractDocxExporter output, final boolean forEx) throws Exception {
+    public static void writeSeriesHeader(final ChartModel series, final AbstractDocxExporter output, final boolean forEx) throws Exception {
         final AttributeWriter w = output.getWriter();
         if (!forEx) {
             w.writeElementIfAttributes(DmlXmlUtil.prefixedName("idx", forEx), "val", series.getIndex());
@@ -275,8 +275,8 @@ public final class DmlChartWriter {
      * This must be the last call for a series. It writes any extension list, then ends the
      * statement the caller opened.
      */
-    public static void writeExtensions(final Series data, final AbstractDocxExporter output, final boolean forEx) throws Exception {
-        final StringKeyMap<ExtensionEntry> extList = data.getExtensions();
+    public static void writeExtensions(final ChartModel data, final AbstractDocxExporter output, final boolean forEx) throws Exception {
+        final StringKeyMap<ObjectState> extList = data.getExtensions();
         if (extList != null) {
             ExtensionListWriter.writeExtLstPrefixed(DmlXmlUtil.chartPrefix(forEx), extList, output);
         }

@@ -504,7 +504,7 @@ public final class DmlXmlUtil {
      * In extended mode idx and pos are attributes of dataLabel. In classic mode idx is written as
      * a child element through field 3 in writeDataLabelFields.
      */
-    public static void writeDataLabel(DataLabel dataLabel,AbstractDocxExporter opcPartWriter,boolean isExtended) throws Exception {
+    public static void writeDataLabel(CellFormat4 dataLabel,AbstractDocxExporter opcPartWriter,boolean isExtended) throws Exception {
         if (dataLabel != null) {
             DocumentPartWriter xmlWriter = opcPartWriter.getWriter();
                 xmlWriter.writeStatement(prefixedName(isExtended ? "dataLabel" : "dLbl",isExtended));
@@ -541,7 +541,7 @@ public final class DmlXmlUtil {
                     }
                 }
 
-                for (DataLabel dataLabel : dataLabels.values()) {
+                for (CellFormat4 dataLabel : dataLabels.values()) {
                     writeDataLabel(dataLabel,opcPartWriter,isExtended);
                 }
                 writeDataLabelFields(chartPrefix(isExtended),dataLabels.getAttributes(),opcPartWriter,isExtended);
@@ -625,7 +625,7 @@ public final class DmlXmlUtil {
      * Extended points get idx as an attribute and only the shape properties and extension list.
      * Classic points write all fields in the order 0, 2, 3, 1, 4, 6, then 5 and 7.
      */
-    public static void writeDataPoints(Series series,AbstractDocxExporter opcPartWriter,boolean isExtended) throws Exception {
+    public static void writeDataPoints(ChartModel series,AbstractDocxExporter opcPartWriter,boolean isExtended) throws Exception {
         DocumentPartWriter xmlWriter = opcPartWriter.getWriter();
 
         for (DataPoint2 dataPoint : series.getChildren().getItems()) {
@@ -823,11 +823,11 @@ public final class DmlXmlUtil {
             xmlWriter.writeStatement(prefixedName("txPr",isExtended));
 
 
-                TextBodyWriter.writeBodyPr("a:bodyPr",style.getPrimaryOrDefault(),opcPartWriter);
+                DrawingMlWriter.writeBodyPr("a:bodyPr",style.getPrimaryOrDefault(),opcPartWriter);
             xmlWriter.writeSimple("a:lstStyle");
 
 
-                TextBodyWriter.writeParagraph(style.getFirstEntry(),opcPartWriter);
+                DrawingMlWriter.writeParagraph(style.getFirstEntry(),opcPartWriter);
 
 
             xmlWriter.endLine();
@@ -857,12 +857,12 @@ public final class DmlXmlUtil {
                     richWriter.writeStatement(prefixedName("rich",isExtended));
 
 
-                        TextBodyWriter.writeBodyPr("a:bodyPr",labelModel.getRichText().getBodyProperties(),opcPartWriter);
+                        DrawingMlWriter.writeBodyPr("a:bodyPr",labelModel.getRichText().getBodyProperties(),opcPartWriter);
                     richWriter.writeSimple("a:lstStyle");
 
                     for (Paragraph paragraph : labelModel.getRichText().getParagraphs()) {
 
-                       TextBodyWriter.writeParagraph(paragraph,opcPartWriter);
+                       DrawingMlWriter.writeParagraph(paragraph,opcPartWriter);
                     }
 
                     richWriter.endLine();
@@ -1101,7 +1101,7 @@ public final class DmlXmlUtil {
                 writeTextProperties(defaultTextStyle,opcPartWriter,isExtended);
                 MarkerSettings marker = item.getMarker();
                 writeMarker(marker,opcPartWriter,isExtended);
-                DataLabel defaultLabel = item.getDataLabel();
+                CellFormat4 defaultLabel = item.getDataLabel();
                 writeDataLabel(defaultLabel,opcPartWriter,isExtended);
                     ExtensionListWriter.writeExtLstPrefixed(chartPrefix(isExtended),item.getExtensions(),opcPartWriter);
 

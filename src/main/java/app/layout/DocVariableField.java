@@ -7,7 +7,7 @@ public final class DocVariableField extends CommandProcessor {
     public String fieldValue;
     public DrawingElement output;
 
-    public DocVariableField(RtfParseContext context, DrawingElement output) {
+    public DocVariableField(ParagraphLog context, DrawingElement output) {
         super(context);
         this.output = output;
     }

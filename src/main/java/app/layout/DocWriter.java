@@ -63,7 +63,7 @@ public final class DocWriter extends DocumentVisitor implements Converter {
     }
 
     @Override
-    public final int visitStructuredDocTag(StructuredDocTag structuredDocTag) {
+    public final int visitStructuredDocTag(Worksheet structuredDocTag) {
         logWarning(1, "Structured Document Tags feature is not supported in DOC.");
         return 0;
     }
@@ -200,7 +200,7 @@ public final class DocWriter extends DocumentVisitor implements Converter {
         beginStory(2);
         segmentedBlock.appendValue(runList.currentOffset(), null);
         if (parentNode != null) {
-            for (Node5 node = parentNode.getFirstChild(); node != null; node = node.getNextSibling()) {
+            for (Node5 node = parentNode.getFirstChild(); node != null; node = node.getPreviousSiblingNode()) {
                 node.accept(this);
             }
 
@@ -306,9 +306,9 @@ public final class DocWriter extends DocumentVisitor implements Converter {
                 dataWriter.writeBytes(new byte[62]);
                 DataTypeCodec.writeValue(dataWriter, docField2);
                 long streamPos2 = dataStream.getPosition();
-                dataStream.setPosition(streamPos1);
+                dataStream.writeLong(streamPos1);
                 dataWriter.writeIntLE((int) (streamPos2 - streamPos1));
-                dataStream.setPosition(streamPos2);
+                dataStream.writeLong(streamPos2);
             }
 
             writeEmptyRun(handleNode.getRunProperties());
@@ -534,7 +534,7 @@ public final class DocWriter extends DocumentVisitor implements Converter {
             beginStory(0);
 
             for (Node5 sectionNode = document.getFirstChild(); sectionNode != null; sectionNode = sectionNode
-                    .getNextSibling()) {
+                    .getPreviousSiblingNode()) {
                 DocumentNode section = (DocumentNode) sectionNode;
                 PairRecord pairRecord2 = new PairRecord();
                 pairRecord2.extra = attributeApplier.wrapAttributes(section.getProperties());
@@ -735,7 +735,7 @@ public final class DocWriter extends DocumentVisitor implements Converter {
 
             documentRecord.write(wordStream);
             OleStorage oleStorage2 = new OleStorage(classId);
-            oleStorage2.getRoot().writeStream("WordDocument", wordStream);
+            oleStorage2.getRoot().writeStream("Document2", wordStream);
             oleStorage2.getRoot().writeStream(documentRecord.getTableStreamName(), tableStream);
             if (dataStream.getLength() > 0L) {
                 oleStorage2.getRoot().writeStream("Data", dataStream);

@@ -152,7 +152,7 @@ public class Document2 extends Document3<Node5> implements IndexedAccessor {
 	}
 
 	@Override
-	public boolean accept(NodeVisitor visitor) throws Exception {
+	public boolean accept(DocumentVisitor visitor) throws Exception {
 		return acceptVisitor(visitor);
 	}
 
@@ -442,7 +442,7 @@ public class Document2 extends Document3<Node5> implements IndexedAccessor {
 	}
 
 	@Override
-	public final int visitEnter(NodeVisitor visitor) throws Exception {
+	public final int visitEnter(DocumentVisitor visitor) throws Exception {
 		return visitor.visitDocumentStart(this);
 	}
 
@@ -470,7 +470,7 @@ public class Document2 extends Document3<Node5> implements IndexedAccessor {
 	}
 
 	@Override
-	public final int visitDecision(NodeVisitor visitor) throws Exception {
+	public final int visitDecision(DocumentVisitor visitor) throws Exception {
 		return visitor.visitDocumentEnd(this);
 	}
 
@@ -496,7 +496,7 @@ public class Document2 extends Document3<Node5> implements IndexedAccessor {
 	public final void loadInternal(OutputPosition stream, ParseSettings options)
 			throws Exception {
 		try {
-			if ((stream.length() == stream.position())) {
+			if ((stream.getPosition() == stream.getLength())) {
 				stream.writeLong(0);
 			}
 
@@ -533,7 +533,7 @@ public class Document2 extends Document3<Node5> implements IndexedAccessor {
 			}
 
 			// Create a reader for the format.
-			ProgressTracker progress = new ProgressTracker(stream.length());
+			ProgressTracker progress = new ProgressTracker(stream.getPosition());
 
 			StreamSource reader;
 			switch (formatVersion) {
@@ -569,7 +569,7 @@ public class Document2 extends Document3<Node5> implements IndexedAccessor {
 					break;
 				case 60:
 				case 61:
-					reader = new OdfImporter(stream, options, this);
+					reader = new ImportContext(stream, options, this);
 					break;
 				case 62:
 					Charset charset = null;
@@ -601,7 +601,7 @@ public class Document2 extends Document3<Node5> implements IndexedAccessor {
 			} finally {
 				layoutAllowed = true;
 			}
-			progress.reportProgress(stream.length());
+			progress.reportProgress(stream.getPosition());
 
 			new DocumentVisitor2().attachContext(this, options);
 
@@ -683,7 +683,7 @@ public class Document2 extends Document3<Node5> implements IndexedAccessor {
 		// Styles of every node of type 28 in the clone are reset.
 		for (Iterator cCntrlIt = docClone.createIterator(28,
 				true).iterator(); cCntrlIt.hasNext(); ) {
-			StructuredDocTag contentControl = (StructuredDocTag) cCntrlIt.next();
+			Worksheet contentControl = (Worksheet) cCntrlIt.next();
 			contentControl.getStyles().reset();
 		}
 
@@ -700,7 +700,7 @@ public class Document2 extends Document3<Node5> implements IndexedAccessor {
 	/**
 	 * Saves the document to a stream.
 	 */
-	public final ContentType saveInternal(DocumentFile destDoc, SaveFormat options)
+	public final ContentType saveInternal(ElementLayout destDoc, SaveFormat options)
 			throws Exception {
 		// When a page context exists, pages go through PageSaver and the layout XML below is not
 		// written.
@@ -755,7 +755,7 @@ public class Document2 extends Document3<Node5> implements IndexedAccessor {
 				break;
 			case 60:
 			case 61:
-				dnWriter = new OdtDocumentWriter();
+				dnWriter = new OdfDocumentWriter();
 				break;
 			case 41:
 			case 46:
@@ -847,7 +847,7 @@ public class Document2 extends Document3<Node5> implements IndexedAccessor {
 			options = (fileName == null) ? new SaveOptions6() : SaveFormat.load(fileName);
 		}
 
-		DocumentFile destDoc = new DocumentFile(this, stream, fileName, options);
+		ElementLayout destDoc = new ElementLayout(this, stream, fileName, options);
 		OoxmlExportVisitor saveCopier = null;
 		// The copier prepares destDoc before saving; finishSave is not reached if saving throws.
 		if (options.isCopyable()) {
@@ -1006,7 +1006,7 @@ public class Document2 extends Document3<Node5> implements IndexedAccessor {
 	public final void loadFromSource(OutputPosition stream,
 								ParseSettings options) throws Exception {
 		// Opening blank document.
-		if (stream.position() <= 0) {
+		if (stream.getLength() <= 0) {
 			loadBlankDocument();
 			return;
 		}
@@ -1021,7 +1021,7 @@ public class Document2 extends Document3<Node5> implements IndexedAccessor {
 
 		// If not using automatic format detection, pass the stream straight to loadInternal.
 		if (options.getLevel() != 0) {
-			long currentPosition = stream.length();
+			long currentPosition = stream.getPosition();
 			try {
 				loadInternal(stream, options);
 				return;

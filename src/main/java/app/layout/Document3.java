@@ -310,8 +310,8 @@ public abstract class Document3<T extends Node5> extends ParentNode<T> {
 
                 for (int count = 0; count < targetNodeStructureTags.getCount(); count++) {
 
-                    ((StructuredDocTag) targetNodeStructureTags.getNodeAt(count)).setBuildingBlockId(
-                        ((StructuredDocTag) nodeStuctureTags.getNodeAt(count)).getBuildingBlockId());
+                    ((Worksheet) targetNodeStructureTags.getNodeAt(count)).setBuildingBlockId(
+                        ((Worksheet) nodeStuctureTags.getNodeAt(count)).getBuildingBlockId());
                 }
             }
         }

@@ -82,7 +82,7 @@ public class DocumentCopier {
         // The clone is shallow, and children go through copyChildren. That call comes back here,
         // so the per-type mapping below runs for every descendant.
         Node5 copy = srcNode.cloneNodeWithCallback(false, visitor);
-        copy.setRootNode(this.context.getRightSide());
+        copy.setDocument(this.context.getRightSide());
         if (deep && srcNode.isComposite()) {
             copyChildren((ParentNode) srcNode, (ParentNode) copy, visitor);
         }
@@ -195,9 +195,9 @@ public class DocumentCopier {
             } else {
                 ThemeColorApplier.applyThemeToSheet((ContentNode4) copy);
             }
-        } else if (source instanceof StructuredDocTag) {
-            StructuredDocTag srcTag = (StructuredDocTag) source;
-            StructuredDocTag dstTag = (StructuredDocTag) copy;
+        } else if (source instanceof Worksheet) {
+            Worksheet srcTag = (Worksheet) source;
+            Worksheet dstTag = (Worksheet) copy;
             // The building block id is carried only when the tag moves to another document.
             if (srcTag.getDocument2() != dstTag.getDocument2()) {
                 dstTag.setBuildingBlockId(srcTag.getBuildingBlockId());
@@ -553,7 +553,7 @@ public class DocumentCopier {
      * Once the tag's part is missing, every source data part whose id is not in the destination is
      * copied, not just the tag's part.
      */
-    public final void copyDataParts(StructuredDocTag tag) {
+    public final void copyDataParts(Worksheet tag) {
         if (tag.getStyles().isEmpty()) {
             return;
         }

@@ -327,10 +327,10 @@ public class DocumentEditor implements IndexedObjectStore, ObjectStore, Storage
 		else
 		{
 			int anchorTag = Parse.toStoryType(anchorType);
-			AnchorNode anchorNode = section.getLayoutCache().getByType(anchorTag);
+			ShapeStyleNode anchorNode = section.getLayoutCache().getByType(anchorTag);
 			if (anchorNode == null)
 			{
-				anchor = (AnchorNode) section.appendChild(new AnchorNode(document, anchorTag));
+				anchor = (ShapeStyleNode) section.appendChild(new ShapeStyleNode(document, anchorTag));
 			}
 			else
 			{
@@ -502,7 +502,7 @@ public class DocumentEditor implements IndexedObjectStore, ObjectStore, Storage
 		if (this.getCurrentNode().getParent().getNodeType() == 28)
 		{
 			// Some content control types reject text; others accept only plain text.
-			int sdtType = ((StructuredDocTag) this.getCurrentNode().getParent()).getSdtType();
+			int sdtType = ((Worksheet) this.getCurrentNode().getParent()).getSdtType();
 			switch (sdtType)
 			{
 				case 4:
@@ -842,9 +842,9 @@ public class DocumentEditor implements IndexedObjectStore, ObjectStore, Storage
 		this.setCurrentRun(this.getCurrentParagraph().getPropertyMap(), true);
 	}
 
-	public BookmarkEnd insertBookmark(String name)
+	public NamedNode insertBookmark(String name)
 	{
-		BookmarkEnd bookmark = new BookmarkEnd(document, name);
+		NamedNode bookmark = new NamedNode(document, name);
 		insertNode(bookmark);
 		return bookmark;
 	}
@@ -894,9 +894,9 @@ public class DocumentEditor implements IndexedObjectStore, ObjectStore, Storage
 		this.getCurrentParagraphStyles().setAttr(index, value);
 	}
 
-	public BookmarkStart insertComment(String name)
+	public NamedElement insertComment(String name)
 	{
-		BookmarkStart bookmark = new BookmarkStart(document, name, 0);
+		NamedElement bookmark = new NamedElement(document, name, 0);
 		insertNode(bookmark);
 		return bookmark;
 	}

@@ -53,11 +53,11 @@ public final class DocumentEditor2 {
    public ArrayList<TextRun6> pendingRuns = new ArrayList<TextRun6>();
    public IntMap<CursorState> bookmarkMap = 
       new IntMap<CursorState>();
-   public RowPropertySet lastRowProps;
-   public RtfParseContext context;
+   public CellProperties lastRowProps;
+   public ParagraphLog context;
 
    public DocumentEditor2(
-      final RtfParseContext context) 
+      final ParagraphLog context) 
    {
       this.context = context;
       pushContainer(context.getContext());
@@ -75,7 +75,7 @@ public final class DocumentEditor2 {
          }
       }
       for (final ShapeNode6 row: table.getRows()) {
-         final RowPropertySet rowProps = row.getProperties();
+         final CellProperties rowProps = row.getProperties();
          final int shift = ((Integer)row.getProperties().getOrDefault(5102)).intValue() - minValue;
          if (shift != 0 && shift != rowProps.getIndent()) {
             final int delta = shift - rowProps.getIndent();
@@ -163,11 +163,11 @@ public final class DocumentEditor2 {
     * An empty property set for the row falls back to a clone of the last non-empty one seen in
     * ensureSection, so rows without their own settings repeat the previous ones.
     */
-   public RowPropertySet resolveRowProps(final ShapeNode6 row) {
-      RowPropertySet rw = context.getValueCache().peekLevel(
+   public CellProperties resolveRowProps(final ShapeNode6 row) {
+      CellProperties rw = context.getValueCache().peekLevel(
          context.getCommandHandler().getCurrentGroup());
       if (rw.getCount() == 0 && lastRowProps != null) {
-         rw = (RowPropertySet)lastRowProps.cloneDetached();
+         rw = (CellProperties)lastRowProps.cloneDetached();
       }
       ShapeValueMapper.normalizeRotation(rw);
       row.setProperties(rw);
@@ -354,7 +354,7 @@ public final class DocumentEditor2 {
                startNode = note;
                // extend the reference style back over preceding runs of the same style
                while (startNode != null) {
-                  final TextRun6 prevRun = (TextRun6)startNode.findPreviousSiblingByType(21);
+                  final TextRun6 prevRun = (TextRun6)startNode.getPreviousSiblingOfType(21);
                   startNode = null;
                   if (prevRun != null) {
                      if (TextProperties2.isSameStyle(props, StyleResolver3.buildProperties(prevRun, 0))) {
@@ -593,7 +593,7 @@ public final class DocumentEditor2 {
    }
 
    public static void applyCellFlag(
-      final RowPropertySet rw, 
+      final CellProperties rw, 
       final CellPropertySet un, 
       final int unMask, 
       final int rwMask) 
@@ -1023,7 +1023,7 @@ public final class DocumentEditor2 {
       final ShapeNode6 row = (ShapeNode6)currentContainer();
       
       // the cell properties collected for the row are handed out to its cells
-      final RowPropertySet rp = resolveRowProps(row);
+      final CellProperties rp = resolveRowProps(row);
       CellList2 cl = rp.getCellList();
       if (cl != null) {
          final CellList2 refCList = row.getProperties().getCellList();
@@ -1036,7 +1036,7 @@ public final class DocumentEditor2 {
             cell != null && i < refCList.getCount(); 
             cell = (ContentNode4)cell.getPreviousComposite(), i++) 
          {
-            final RowPropertySet rRow = row.getProperties();
+            final CellProperties rRow = row.getProperties();
             rCell = refCList.getCell(i);
             if (rCell != null) {
                applyCellFlag(rRow, rCell, 3110, 4050);
@@ -1077,11 +1077,11 @@ public final class DocumentEditor2 {
          }
       }
       final LayeredAttributes rrow = row.getProperties();
-      final TextRun7 uRuler = (TextRun7)getAppState(
+      final PropertyValue2 uRuler = (PropertyValue2)getAppState(
          ).getPrimary().getRaw(12);
       if (uRuler != null) {
          rrow.setLocal(12, 
-            new TextRun7(
+            new PropertyValue2(
                1, uRuler.getFirstValue(), uRuler.getSecondValue()));
       }
       // spread row revision data over the cells
@@ -1089,7 +1089,7 @@ public final class DocumentEditor2 {
          int i;
          final RevisionAuthor revision = row.getProperties(
             ).getRevision();
-         final CellList2 addedCells = ((RowPropertySet)revision.getPreviousProperties()).getCellList();
+         final CellList2 addedCells = ((CellProperties)revision.getPreviousProperties()).getCellList();
          if (addedCells == null) {
             row.getProperties().removeKey(10010);
          } else {
@@ -1138,10 +1138,10 @@ public final class DocumentEditor2 {
       }
       
       final int styleId = row.getProperties().getStyleId();
-      final StyleResolver4 handler;
+      final ListStyleDefinition handler;
       
       handler = ComponentLocator.safeCast(context.getContext(
-         ).getStyles().getById(styleId, true), StyleResolver4.class);
+         ).getStyles().getById(styleId, true), ListStyleDefinition.class);
       if (handler != null) {
          row.getProperties().mergeFrom(handler.getParaAttrs(), 4005);
       }

@@ -160,7 +160,7 @@ public class DocumentElement extends ParentNode<Node5> implements RangeEndpoints
 
     @Deprecated
     @Override
-    public void setTop(final TextRun7 top) {
+    public void setTop(final PropertyValue2 top) {
         this.propertyMap.setLocal(14, top);
     }
 
@@ -274,7 +274,7 @@ public class DocumentElement extends ParentNode<Node5> implements RangeEndpoints
             return resolvedStyle;
         }
         if (this.hasDefaultStyle()) {
-            final Object tableStyle = ((StyleResolver4)this.getSectionNode().getLayoutStyle()).getCharAttrOfType(propertyId, this.getOwnerCell());
+            final Object tableStyle = ((ListStyleDefinition)this.getSectionNode().getLayoutStyle()).getCharAttrOfType(propertyId, this.getOwnerCell());
             if (tableStyle != null) {
                 return tableStyle;
             }
@@ -488,7 +488,7 @@ public class DocumentElement extends ParentNode<Node5> implements RangeEndpoints
             return false;
         }
         // The checks above guarantee that getSectionNode() is non-null here.
-        final StyleResolver4 style = app.core.ComponentLocator.locate(this.getDocument2().getStyleAccess().getStyleForIndex(this.getSectionNode().getWidth(), false), StyleResolver4.class);
+        final ListStyleDefinition style = app.core.ComponentLocator.locate(this.getDocument2().getStyleAccess().getStyleForIndex(this.getSectionNode().getWidth(), false), ListStyleDefinition.class);
         return style != null && style.getStyleKind() != 105;
     }
 
@@ -538,7 +538,7 @@ public class DocumentElement extends ParentNode<Node5> implements RangeEndpoints
 
     @Deprecated
     @Override
-    public void setBottom(final TextRun7 bottom) {
+    public void setBottom(final PropertyValue2 bottom) {
         this.propertyMap.setLocal(12, bottom);
     }
 
@@ -644,7 +644,7 @@ public class DocumentElement extends ParentNode<Node5> implements RangeEndpoints
 
     @Deprecated
     @Override
-    public TextRun7 getTop() {
+    public PropertyValue2 getTop() {
         return this.propertyMap.getTopBorder();
     }
 
@@ -658,7 +658,7 @@ public class DocumentElement extends ParentNode<Node5> implements RangeEndpoints
 
     @Deprecated
     @Override
-    public TextRun7 getBottom() {
+    public PropertyValue2 getBottom() {
         return this.propertyMap.getBottomBorder();
     }
 

@@ -169,8 +169,8 @@ public final class DocumentEncryptor implements LinkListener {
         output.writeLong(0);
         // The output begins with the plaintext length as 8 bytes. For example, position 100 moves
         // the input to 112, and the ciphertext starts at output offset 120.
-        long position = input.position();
-        input.seek(MathUtil.roundUp(input.position(), 16));
+        long position = input.getLength();
+        input.seek(MathUtil.roundUp(input.getLength(), 16));
         new BinaryWriter(output).writeLong(position);
         output.seek(MathUtil.roundUp(position, 16) + 8);
         transform.processStream(input, output);

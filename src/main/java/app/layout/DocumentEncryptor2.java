@@ -102,7 +102,7 @@ public final class DocumentEncryptor2 {
 		// The counts are leading bytes left as they are, and a stream that is not present is
 		// skipped.
 		encryptStream(rc4State, storage, streamName, 52);
-		encryptStream(rc4State, storage, "WordDocument", 68);
+		encryptStream(rc4State, storage, "Document2", 68);
 		encryptStream(rc4State, storage, "Data", 0);
 	}
 
@@ -145,10 +145,10 @@ public final class DocumentEncryptor2 {
 		int blockCounter = 0;
 
 		int currentPosition = 0;
-		while (currentPosition < seekableStream.position()) {
+		while (currentPosition < seekableStream.getLength()) {
 			int bytesRead = seekableStream.read(buffer, 0, buffer.length);
 			rc4Cipher.cryptInPlace(buffer, bytesRead);
-			seekableStream.writeLong(seekableStream.length() - bytesRead);
+			seekableStream.writeLong(seekableStream.getPosition() - bytesRead);
 			seekableStream.write(buffer, 0, bytesRead);
 			currentPosition += bytesRead;
 

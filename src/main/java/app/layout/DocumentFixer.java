@@ -130,7 +130,7 @@ public final class DocumentFixer
             int index = 0;
             while (index < this.document.getLevelOverrides().size())
             {
-                StyleDefinition item = this.document.getLevelOverrides().get(index);
+                ListDefinition item = this.document.getLevelOverrides().get(index);
 
                 if (definitions.get(item.getId()) != null)
                 {
@@ -148,7 +148,7 @@ public final class DocumentFixer
 
         // Stays true when the document has no lists, so no sort happens then.
         boolean sorted = true;
-        for (StyleDefinition definition : this.document.getLevelOverrides())
+        for (ListDefinition definition : this.document.getLevelOverrides())
         {
             for (CellValue level : definition.getLevels())
             {
@@ -196,7 +196,7 @@ public final class DocumentFixer
             int previous = Integer.MIN_VALUE;
             for (int i = 0; i < this.document.getLevelOverrides().size(); i++)
             {
-                StyleDefinition level = this.document.getLevelOverrides().get(i);
+                ListDefinition level = this.document.getLevelOverrides().get(i);
                 if (level.getId() <= previous)
                 {
                     sorted = false;

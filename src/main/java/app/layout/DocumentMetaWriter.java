@@ -13,7 +13,7 @@ public final class DocumentMetaWriter
      * Opens an XML writer for the package's /meta.xml part; writeMetadata fills it and finishes
      * it.
      */
-    public DocumentMetaWriter(OdtDocumentWriter documentWriter)
+    public DocumentMetaWriter(OdfDocumentWriter documentWriter)
         throws Exception
     {
         pkg = documentWriter;
@@ -140,6 +140,6 @@ public final class DocumentMetaWriter
         return value != 0L ? Text2.format("{0}{1}", value, unit) : "";
     }
 
-    public OdtDocumentWriter pkg;
+    public OdfDocumentWriter pkg;
     public XmlWriter xmlWriter;
 }

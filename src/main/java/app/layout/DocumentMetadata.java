@@ -4,7 +4,7 @@ package app.layout;
  * Holds descriptive document strings. Setters store values as given with no checks, so any field
  * may be null.
  */
-public class DocumentMetadata extends AbstractSetting {
+public class DocumentMetadata extends ValuePair {
     public String description;
     public String title;
     public String subject;

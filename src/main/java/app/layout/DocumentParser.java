@@ -265,7 +265,7 @@ public abstract class DocumentParser
                 // emptied element is removed.
                 if (allSubCodes) {
                     DocumentElement parentElem = ComponentLocator.find(anchor.getOwner(), DocumentElement.class);
-                    StructuredDocTag parentAnnot = ComponentLocator.find(anchor.getOwner(), StructuredDocTag.class);
+                    Worksheet parentAnnot = ComponentLocator.find(anchor.getOwner(), Worksheet.class);
                     insertDocument(sourceDocument, anchor, 0);
 
                     if (parentElem != null) {

@@ -100,7 +100,7 @@ public final class DocumentPartWriter extends AttributeWriter {
    }
 
    @Override
-   public final void writeRunContent(TextRun7 run, int id) {
+   public final void writeRunContent(PropertyValue2 run, int id) {
       this.writeRevisionElement(run.getType() == 0 ? "w:cellIns" : "w:cellDel", run, id);
    }
 
@@ -126,19 +126,19 @@ public final class DocumentPartWriter extends AttributeWriter {
    }
 
    @Override
-   public final void writeParagraphContent(TextRun7 run, int id) {
+   public final void writeParagraphContent(PropertyValue2 run, int id) {
       this.writeRevisionElement(run.getType() == 0 ? "w:ins" : "w:del", run, id);
    }
 
    /**
     * Range ends carry only the id; author and date are passed as empty.
     */
-   public final void writeCustomXmlInsRangeEnd(TextRun7 run, int id) {
+   public final void writeCustomXmlInsRangeEnd(PropertyValue2 run, int id) {
       this.writeRevisionStart(run.getType() == 0 ? "w:customXmlInsRangeEnd" : "w:customXmlDelRangeEnd", id, "", DateTimeValue.EMPTY);
       this.closeElement();
    }
 
-   public final void writeCustomXmlInsRangeStart(TextRun7 run, int id) {
+   public final void writeCustomXmlInsRangeStart(PropertyValue2 run, int id) {
       this.writeRevisionElement(run.getType() == 0 ? "w:customXmlInsRangeStart" : "w:customXmlDelRangeStart", run, id);
    }
 
@@ -195,7 +195,7 @@ public final class DocumentPartWriter extends AttributeWriter {
    }
 
    @Override
-   public final void writeFieldContent(TextRun7 run, int id) {
+   public final void writeFieldContent(PropertyValue2 run, int id) {
       // Unlike writeParagraphContent, this leaves the element open.
       this.writeRevisionStart(run.getType() == 0 ? "w:ins" : "w:del", id, run.getAuthor(), run.getDate());
    }
@@ -323,7 +323,7 @@ public final class DocumentPartWriter extends AttributeWriter {
       this.writeValueElement(localName, value ? "1" : "0");
    }
 
-   public final void writeMargins(EdgeInsets margins, String prefix, String localName, boolean writeEmpty) {
+   public final void writeMargins(CropRect margins, String prefix, String localName, boolean writeEmpty) {
       // Empty margins are skipped unless writeEmpty is set, which writes the element with no
       // attributes.
       if (margins.isEmpty() && !writeEmpty) {

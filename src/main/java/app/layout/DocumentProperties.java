@@ -30,7 +30,7 @@ public class DocumentProperties implements Cloneable
 	 */
 	public static StringDictionary corePropertyNames;
 
-	public StructuredDocTag document;
+	public Worksheet document;
 	public String partPath = "";
 	public String namespaceMapping = "";
 	public DataPart part;
@@ -49,7 +49,7 @@ public class DocumentProperties implements Cloneable
 		corePropertyNames.add("contentStatus", "ContentStatus");
 	}
 
-	public DocumentProperties(StructuredDocTag owner)
+	public DocumentProperties(Worksheet owner)
 	{
 		this.document = owner;
 	}
@@ -279,7 +279,7 @@ public class DocumentProperties implements Cloneable
 	/// </summary>
 	/// <param name="owner">The other structured document tag.</param>
 	/// <returns>The copy of these document properties.</returns>
-	public final DocumentProperties withDocument(StructuredDocTag owner)
+	public final DocumentProperties withDocument(Worksheet owner)
 	{
 		DocumentProperties copy = (DocumentProperties)copy();
 		copy.document = owner;

@@ -65,7 +65,7 @@ public final class DocumentPropertiesParser {
 	 */
 	public static void readCustomProperties(WordDocumentParser parser) {
 
-		NodeMap attributes = ((WordDocument) parser.getDocument()).getNodeMap();
+		NodeMap attributes = ((Document2) parser.getDocument()).getNodeMap();
 
 		XmlTokenReader reader = parser.getNumbering();
 		while (reader.hasElement("CustomDocumentProperties")) {
@@ -147,7 +147,7 @@ public final class DocumentPropertiesParser {
 	 */
 	public static void readCoreProperties(WordDocumentParser parser) {
 
-		DocumentSettings docSettings = ((WordDocument) parser.getDocument()).getSettings2();
+		DocumentSettings docSettings = ((Document2) parser.getDocument()).getSettings2();
 
 		XmlTokenReader p = parser.getNumbering();
 		while (p.hasElement("DocumentProperties")) {
@@ -226,7 +226,7 @@ public final class DocumentPropertiesParser {
 					docSettings.setCharactersWithSpaces(p.readInteger());
 					break;
 				case 25:
-					docSettings.setVersion(XamlValues.parseDotPair(p.readText()));
+					docSettings.setVersion(ShapeIds.parseDotPair(p.readText()));
 					break;
 				default:
 					p.skipElement();

@@ -43,10 +43,10 @@ public final class DocumentPropertiesWriter
         final Document2 document2 = context.getDocumentRef().document;
         // The user-property group is opened only when at least one custom property exists.
         // Non-exportable properties are skipped inside it.
-        if (UserPropertyFilter.hasCustomProperties(document2.getNodeMap())) {
+        if (DocumentPropertiesWriter2.hasCustomProperties(document2.getNodeMap())) {
             writer.openNamedGroup("\\*\\userprops");
             for (final DocumentProperty property : document2.getNodeMap()) {
-                if (UserPropertyFilter.isExportable(property)) {
+                if (DocumentPropertiesWriter2.isExportable(property)) {
                     writer.writeField("\\propname", property.getName());
                     writer.writePair("\\proptype", BorderAndHeaderTables.alignmentName(property.getType()));
                     // \linkval is written only for a description with text.

@@ -96,7 +96,7 @@ public final class DocumentPropertiesWriter2 {
         writer.writeNumber("o:CharactersWithSpaces", props.getCharactersWithSpaces());
 
         // <o:Version>
-        String version = XamlValues.formatTabPair(props.getVersion());
+        String version = ShapeIds.formatTabPair(props.getVersion());
         writer.writeLabeled("o:Version", version);
 
         // </o:DocumentProperties>

@@ -1,4 +1,5 @@
 package app.layout;
+import app.core.IntHolder;
 
 import app.core.BinaryReader;
 import app.core.ByteBuffer2;
@@ -7,7 +8,6 @@ import app.core.LayoutRect;
 import app.core.ObjectUtils;
 import app.core.SectionBoundary;
 import app.core.Text2;
-import app.layout.IntRef;
 import app.core.NodeCursor;
 
 public final class DocumentRangeWriter
@@ -444,7 +444,7 @@ public final class DocumentRangeWriter
                                 {
                                     secondStoryTracker.advance(curCp);
                                 }
-                                IntRef fieldScheme = new IntRef(0);
+                                IntHolder fieldScheme = new IntHolder(0);
                                 fieldScheme.set(0);
                                 FlaggedPoint footnote = null;
                                 if(storyType == 0)
@@ -643,7 +643,7 @@ public final class DocumentRangeWriter
                                         if(BidiUtil.isFormField(id))
                                         {
                                             documentContext.getDataReader().getStream().seek(dataFc);
-                                            FormField2 fFld = FormFieldCodec.readFormField(documentContext.getDataReader(), documentContext.getFib().version);
+                                            ListStyleProperties2 fFld = FormFieldCodec.readFormField(documentContext.getDataReader(), documentContext.getFib().version);
                                             if(fFld != null)
                                             {
                                                 documentContext.getBuilder().insertFormField(fFld, textProps);

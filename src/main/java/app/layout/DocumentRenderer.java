@@ -38,7 +38,7 @@ public final class DocumentRenderer {
    * Per-line distances for the double line in finishElement, as fractions of the effective size.
    */
   public static float[] offsetFactors = new float[] {0.18F, 0.28F};
-  public StateStack3 canvas;
+  public Canvas2 canvas;
   public ElementHandler5 context;
   public TimedSegment page;
   public ContourBuilder transparencyGroup;
@@ -49,7 +49,7 @@ public final class DocumentRenderer {
   public boolean rightToLeft;
   public boolean linksEnabled = true;
 
-  public DocumentRenderer(StateStack3 canvas,
+  public DocumentRenderer(Canvas2 canvas,
                                    ElementHandler5 context,
                                    FontResolver fontFactory,
                                    boolean rightToLeft) {

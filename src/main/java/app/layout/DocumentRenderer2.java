@@ -79,7 +79,7 @@ public abstract class DocumentRenderer2 implements Converter {
     public final ContentType convert(ElementLayout renderContext) throws Exception {
         Document2 document = renderContext.context;
         PageRenderer context = createContext(renderContext);
-        DocumentInfo settings = document.getSettings2();
+        DocumentProperties settings = document.getSettings2();
         Iterable<DocumentProperty> userProps = document.getNodeMap();
         boolean useContext = renderContext.settings.t();
         boolean structured = isStructured(renderContext.settings);

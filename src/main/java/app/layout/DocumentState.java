@@ -9,7 +9,7 @@ public final class DocumentState implements Cloneable {
 
     public static DocumentState DEFAULTS;
 
-    public ItemList14 values;
+    public PropertySource values;
 
     public DocumentState() {
 
@@ -41,7 +41,7 @@ public final class DocumentState implements Cloneable {
 
     }
 
-    public static ItemList14 valuesOf(DocumentState document) {
+    public static PropertySource valuesOf(DocumentState document) {
         return document.values;
     }
 
@@ -139,7 +139,7 @@ public final class DocumentState implements Cloneable {
         }
 
         @Override
-        public final ItemList14 getValues() {
+        public final PropertySource getValues() {
 
             if (owner != null)
                 return DocumentState.valuesOf(owner);

@@ -13,7 +13,7 @@ public final class DocumentVariables
      */
     public static int write(Document2 document, BinaryWriter writer) throws Exception
     {
-        int startPos = (int)writer.getSink().length();
+        int startPos = (int)writer.getSink().getPosition();
         int count = document.getVariables().getCount();
         if (document.getFontData() != null)
         {
@@ -71,7 +71,7 @@ public final class DocumentVariables
             }
         }
 
-        return (int)writer.getSink().length() - startPos;
+        return (int)writer.getSink().getPosition() - startPos;
     }
 
     public static void read(VersionCheck versionRange, BinaryReader reader, Document2 document) throws Exception

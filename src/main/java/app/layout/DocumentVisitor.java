@@ -31,11 +31,11 @@ public abstract class DocumentVisitor
         if (n>0) n--;
     }
 
-    public int visitStructuredDocTagStart(StructuredDocTag structuredDocTag) throws Exception {
+    public int visitStructuredDocTagStart(Worksheet structuredDocTag) throws Exception {
         return 0;
     }
 
-    public int visitStructuredDocTagEnd(StructuredDocTag structuredDocTag) throws Exception {
+    public int visitStructuredDocTagEnd(Worksheet structuredDocTag) throws Exception {
         return 0;
     }
 

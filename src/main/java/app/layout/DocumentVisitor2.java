@@ -42,7 +42,7 @@ public final class DocumentVisitor2 extends DocumentVisitor
     }
 
     @Override
-	public int visitPaStart(StructuredDocTag node)
+	public int visitPaStart(Worksheet node)
     {
         node.refreshGlossary(false);
         node.ensureBuildingBlockId();

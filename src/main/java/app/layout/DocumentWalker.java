@@ -292,7 +292,7 @@ public final class DocumentWalker {
             // Tables of span type 21595 get warnings for cell spacing and for auto or non-positive
             // widths.
             if (span.getType() == 21595) {
-               Row table = (Row) this.walker.currentDrawable().getNode().getNodeAt(5);
+               Row table = (Row) this.walker.currentDrawable().getNode().getAncestorByType(5);
                if (table.getFirstRow().getRows().getSpacingValue() != 0) {
                   this.reportWarning("Cell spacing is not supported. The table will be rendered without cell spacing.", table);
                }
@@ -367,7 +367,7 @@ public final class DocumentWalker {
                         || UnicodeMapper.getTextLength(scanned) == 0) {
                      Node5 child = scanned.getNextNode();
                      while (child != null && NodeUtils2.isSpecialBlock(child)) {
-                        child = child.getPreviousSibling();
+                        child = child.getPreviousSiblingNode();
                      }
 
                      // A repeating section with nothing but special blocks gets no span of its own.
@@ -496,7 +496,7 @@ public final class DocumentWalker {
          }
          case 10: {
             this.walker.currentDrawable().getNode().getNodeType();
-            BookmarkEnd end = (BookmarkEnd) this.walker.currentDrawable().getNode();
+            NamedNode end = (NamedNode) this.walker.currentDrawable().getNode();
             Element2 start = this.bookmarks.get(end.getName());
             // A bookmark end with no recorded start produces nothing.
             if (start == null) {
@@ -640,7 +640,7 @@ public final class DocumentWalker {
                      labels = new String[]{Text2.format("{0} [{1}{2}{3}]", RevisionText.getCommentLabel(), comment.getInitial(), this.revisionCounter, suffix), ":", " "};
                   }
 
-                  DocumentBase owner = this.walker.currentDrawable().getNode().getDocument2();
+                  Document3 owner = this.walker.currentDrawable().getNode().getDocument2();
                   DocumentElement labelParagraph = new DocumentElement(owner);
                   Style2 style = owner.getStyleAccess().getStyleSheet(153, false);
                   if (style != null) {
@@ -692,7 +692,7 @@ public final class DocumentWalker {
             if (this.walker.currentDrawable().isAtStart()) {
                // The node's border value is used as the level of the nested frame. Its end pops
                // that frame.
-               done = this.enterWith(this.mapper.buildSpan(this.walker.currentDrawable().getNode()), ((AnnotationNode) this.walker.currentDrawable().getNode()).getBorder());
+               done = this.enterWith(this.mapper.buildSpan(this.walker.currentDrawable().getNode()), ((Footnote) this.walker.currentDrawable().getNode()).getNoteKind());
                continue;
             }
 
@@ -785,7 +785,7 @@ public final class DocumentWalker {
          }
          case 28: {
             this.walker.currentDrawable().getNode().getNodeType();
-            StructuredDocTag tag = (StructuredDocTag) this.walker.currentDrawable().getNode();
+            Worksheet tag = (Worksheet) this.walker.currentDrawable().getNode();
             if (tag.getMarkupLevel() != 1) {
                tag = null;
             } else {
@@ -921,7 +921,7 @@ public final class DocumentWalker {
          if (isWrappedGroup(node) && hidden && !(33 == node.getNodeType() && ((MathNode) node).getOperandList().getMarkerCount() == 1)) {
             // Lay the node out inside a shallow copy of its parent group.
             MathNode copy = (MathNode) node.getParent().copyNode(false);
-            copy.setRun(node.copyNode(true));
+            copy.setRun(node.cloneNode(true));
             copy.setParentNode(node.getParent().getParent());
             node = copy;
          }
@@ -1102,7 +1102,7 @@ public final class DocumentWalker {
       Node5 node = this.walker.currentDrawable().getNode();
       // The deferred node is kept, and the walker moves past every node that
       // NodeUtils2.isSameOrDescendant accepts.
-      if (!this.endReached && node.getNodeType() == 31 && node.getPreviousComposite() instanceof DocumentElement) {
+      if (!this.endReached && node.getNodeType() == 31 && node.getPreviousCompositeSibling() instanceof DocumentElement) {
          node.findPreviousNode();
          this.deferredNode = node;
          while (NodeUtils2.isSameOrDescendant(this.walker.currentDrawable().getNode())) {
@@ -1137,8 +1137,8 @@ public final class DocumentWalker {
          this.reportWarning("There are known issues with \"Through\" text wrapping type. Wrapped content could be rendered differently.", this.walker.currentDrawable().getNode());
       }
 
-      if (position.getRelative() == 2 && this.walker.currentDrawable().getNode().getNodeAt(7) != null
-            && ((DocumentElement) this.walker.currentDrawable().getNode().getNodeAt(8)).getAlignmentProps().getLeftIndent() < 0.0) {
+      if (position.getRelative() == 2 && this.walker.currentDrawable().getNode().getAncestorByType(7) != null
+            && ((DocumentElement) this.walker.currentDrawable().getNode().getAncestorByType(8)).getAlignmentProps().getLeftIndent() < 0.0) {
          this.reportWarning("Combination of paragraph indents and relative position of the nested floating object could result in unexpected rendered position.", this.walker.currentDrawable().getNode());
       }
    }

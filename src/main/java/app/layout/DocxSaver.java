@@ -214,7 +214,7 @@ public final class DocxSaver implements Converter
         DocumentInitializer.initialize(this);
 
         DocumentPartWriter m_properties = addPart("/docProps/core.xml", "application/vnd.openxmlformats-package.core-properties+xml", getAppProps().coreProperties());
-        DocumentInfo prop = context.context.getSettings2();
+        DocumentProperties prop = context.context.getSettings2();
 
         CorePropertiesWriter.write(m_properties, prop.getTitle(), prop.getSubject(), prop.getCreator(), prop.getKeywords(), prop.getDescription(),
             prop.getLastModifiedBy(), Integer.toString(prop.getRevision()), prop.getCreated(), prop.getModified(), prop.getLastPrinted(),

@@ -18,7 +18,7 @@ public final class DrawingMlWriter {
    * branch passes "m". Each element is probed for every kind on its own, so one that matches
    * several kinds is written once per match, in the order break, field, run, math.
    */
-  public static void writeRunList(String paramString, ArrayList<TextElement> paramArrayList, DrawingContext paramDrawingContext) throws Exception {
+  public static void writeRunList(String paramString, ArrayList<TextElement> paramArrayList, AbstractDocxExporter paramDrawingContext) throws Exception {
     DocumentPartWriter colorWriterSink = paramDrawingContext.getWriter();
     for (TextElement textElement : paramArrayList) {
       LineBreak lineBreak = ComponentLocator.<LineBreak>locate(textElement, LineBreak.class);
@@ -139,7 +139,7 @@ public final class DrawingMlWriter {
    * Writes one pPr attribute or child element chosen by index. Nothing is written when the
    * property is absent or the index has no case.
    */
-  public static void writeParaProperty(int paramInt, ParaProps paramParaProps, DrawingContext paramDrawingContext) throws Exception {
+  public static void writeParaProperty(int paramInt, ParaProps paramParaProps, AbstractDocxExporter paramDrawingContext) throws Exception {
     DocumentPartWriter colorWriterSink = paramDrawingContext.getWriter();
     Object object = paramParaProps.findProperty(paramInt);
     if (object == null)
@@ -283,7 +283,7 @@ public final class DrawingMlWriter {
    * drops the empty levels itself. a:defPPr comes first. Getter levelN feeds lvl(N+1)pPr, so
    * getLevel0 becomes a:lvl1pPr.
    */
-  public static void writeListStyle(ListStyle paramListStyle, DrawingContext paramDrawingContext) throws Exception {
+  public static void writeListStyle(ListStyle paramListStyle, AbstractDocxExporter paramDrawingContext) throws Exception {
     TextWriter2 textWriter2 = paramDrawingContext.getWriter();
     textWriter2.writeStatement("a:lstStyle");
     writeParaProperties("a:defPPr", paramListStyle.getTail(), paramDrawingContext);
@@ -304,7 +304,7 @@ public final class DrawingMlWriter {
    * and never throws. Type 8 writes only bodyPr, as wp:bodyPr at depth 2 and wps:bodyPr otherwise.
    * Type 0 wraps a txBody in a:txSp. Any other type throws.
    */
-  public static void writeTextNode(DmlNode paramDmlNode, DrawingContext paramDrawingContext) throws Exception {
+  public static void writeTextNode(DmlNode paramDmlNode, AbstractDocxExporter paramDrawingContext) throws Exception {
     boolean bool = false;
     if (paramDrawingContext.getDepth() == 2)
       bool = true; 
@@ -330,7 +330,7 @@ public final class DrawingMlWriter {
     textWriter2.endLine();
   }
   
-  public static void writeParagraph(Paragraph paramParagraph, DrawingContext paramDrawingContext) throws Exception {
+  public static void writeParagraph(Paragraph paramParagraph, AbstractDocxExporter paramDrawingContext) throws Exception {
     TextWriter2 textWriter2 = paramDrawingContext.getWriter();
     textWriter2.writeStatement("a:p");
     writeParaProperties("a:pPr", paramParagraph.getTableProperties(), paramDrawingContext);
@@ -346,7 +346,7 @@ public final class DrawingMlWriter {
    * The raw value must be an Integer culture id. It is written as a culture name, and an absent
    * value writes nothing.
    */
-  public static void writeOptionalAttr(String paramString, int paramInt, RunProps paramRunProps, DocumentPartWriter paramColorWriterSink) {
+  public static void writeOptionalAttr(String paramString, int paramInt, ShapeProperties3 paramRunProps, DocumentPartWriter paramColorWriterSink) {
     Object object = paramRunProps.getRawProperty(paramInt);
     if (object == null)
       return; 
@@ -381,7 +381,7 @@ public final class DrawingMlWriter {
    * The bodyPr attributes go out in this fixed order. The child elements follow in schema order:
    * prstTxWarp, autofit, scene3d, sp3d, extLst.
    */
-  public static void writeBodyPr(String paramString, TextBodyProps paramTextBodyProps, DrawingContext paramDrawingContext) throws Exception {
+  public static void writeBodyPr(String paramString, TextBodyProps paramTextBodyProps, AbstractDocxExporter paramDrawingContext) throws Exception {
     DocumentPartWriter colorWriterSink = paramDrawingContext.getWriter();
     boolean bool = (paramDrawingContext.getDepth() == 2);
     colorWriterSink.writeStatement(paramString);
@@ -429,8 +429,8 @@ public final class DrawingMlWriter {
       String str = ColorValueFormat.formatValue(variable2, bool);
       colorWriterSink.writeEmptyElement("a:normAutofit", "fontScale", paramString, "lnSpcReduction", str);
     } 
-    StyleListWriter.writeScene3d(paramTextBodyProps.getColumnStyle(), paramDrawingContext, false);
-    StyleListWriter.writeChart3d(paramTextBodyProps.getCellPropsRef(), paramDrawingContext, false);
+    ChartWriter2.writeScene3d(paramTextBodyProps.getColumnStyle(), paramDrawingContext, false);
+    ChartWriter2.writeChart3d(paramTextBodyProps.getCellPropsRef(), paramDrawingContext, false);
     ExtensionWriter.writeExtLst(paramTextBodyProps.getExtensions(), paramDrawingContext);
     colorWriterSink.endLine();
   }
@@ -439,7 +439,7 @@ public final class DrawingMlWriter {
    * Null properties write nothing. Otherwise bodyPr and lstStyle are always written, even when
    * there are no paragraphs.
    */
-  public static void writeTextBody(String paramString, TextBodyProps2 paramTextBodyProps2, DrawingContext paramDrawingContext) throws Exception {
+  public static void writeTextBody(String paramString, TextBodyProps2 paramTextBodyProps2, AbstractDocxExporter paramDrawingContext) throws Exception {
     if (paramTextBodyProps2 == null)
       return; 
     TextWriter2 textWriter2 = paramDrawingContext.getWriter();
@@ -454,7 +454,7 @@ public final class DrawingMlWriter {
   /**
    * Unlike pPr, the rPr element is always written, even when no property is set.
    */
-  public static void writeRunProperties(String paramString, RunProps paramRunProps, DrawingContext paramDrawingContext) throws Exception {
+  public static void writeRunProperties(String paramString, ShapeProperties3 paramRunProps, AbstractDocxExporter paramDrawingContext) throws Exception {
     DocumentPartWriter colorWriterSink = paramDrawingContext.getWriter();
     boolean bool = (paramDrawingContext.getDepth() == 2);
     colorWriterSink.writeStatement(paramString);
@@ -491,7 +491,7 @@ public final class DrawingMlWriter {
       colorWriterSink.writeIntegerAttribute("smtId", integer); 
     colorWriterSink.writeObjectAttribute("bmk", paramRunProps.getRawProperty(3));
     LineStyleWriter.writeOutline("a:ln", (LineProps)paramRunProps.getRawProperty(20), paramDrawingContext);
-    FillProps fillProps = (FillProps)paramRunProps.getRawProperty(19);
+    Element2 fillProps = (Element2)paramRunProps.getRawProperty(19);
     FillWriter2.writeFill(fillProps, paramDrawingContext, false);
     EffectWriter.writeEffectList(paramRunProps.getEffects(), paramDrawingContext, false);
     Property property = (Property)paramRunProps.getRawProperty(21);
@@ -507,7 +507,7 @@ public final class DrawingMlWriter {
     if (paramRunProps.hasProperty(30)) {
       colorWriterSink.writeSimple("a:uFillTx");
     } else {
-      FillProps fillProps1 = (FillProps)paramRunProps.getRawProperty(29);
+      Element2 fillProps1 = (Element2)paramRunProps.getRawProperty(29);
       if (fillProps1 != null) {
         colorWriterSink.writeStatement("a:uFill");
         FillWriter2.writeFill(fillProps1, paramDrawingContext, false);
@@ -544,7 +544,7 @@ public final class DrawingMlWriter {
    * Nothing is written when the properties are null, or when they have no entries, are not dirty
    * and have empty default run properties.
    */
-  public static void writeParaProperties(String paramString, ParaProps paramParaProps, DrawingContext paramDrawingContext) throws Exception {
+  public static void writeParaProperties(String paramString, ParaProps paramParaProps, AbstractDocxExporter paramDrawingContext) throws Exception {
     if (paramParaProps == null || (paramParaProps.getCount() == 0 && !paramParaProps.isDirty() && paramParaProps.getShadingOrCreate().getCount() == 0))
       return; 
     TextWriter2 textWriter2 = paramDrawingContext.getWriter();

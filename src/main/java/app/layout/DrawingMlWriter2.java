@@ -136,7 +136,7 @@ public final class DrawingMlWriter2
       
       // Kind 0 writes its text body here, before the style. Kind 8 writes its text body in
       // writeDrawingItem, after any text box has been closed.
-      if (drawingItem.getContainer().getKind() == 0) { ShapeTextWriter.writeTextBody((ShapeNode)drawingItem.getContainer(), renderer);
+      if (drawingItem.getContainer().getKind() == 0) { DrawingMlWriter.writeTextBody((ShapeNode)drawingItem.getContainer(), renderer);
       }
       
       DmlStyleWriter.writeShapeStyle(shape, renderer);
@@ -400,7 +400,7 @@ public final class DrawingMlWriter2
       // The kind 8 text body goes after the text box and before the shape element ends.
       if (drawingElement.getContainer().getKind() == 8)
       {
-        ShapeTextWriter.writeTextBody((ShapeNode)drawingElement.getContainer(), exporter);
+        DrawingMlWriter.writeTextBody((ShapeNode)drawingElement.getContainer(), exporter);
       }
       writer.endElement();
       

@@ -21,7 +21,7 @@ public final class DrawingObjectReader extends ControlWordHandler
 	public double height;
 	public boolean skipping;
 	
-	public DrawingObjectReader(RtfParseContext context, DrawingElement target)
+	public DrawingObjectReader(ParagraphLog context, DrawingElement target)
 	{
 		super(context);
 		this.shapeSeen = false;

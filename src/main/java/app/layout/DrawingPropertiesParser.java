@@ -1,5 +1,6 @@
 package app.layout;
 
+import app.core.StringKeyMap;
 import app.core.StringIndexMap;
 
 public final class DrawingPropertiesParser extends BaseEffectReader {
@@ -39,7 +40,7 @@ public final class DrawingPropertiesParser extends BaseEffectReader {
                 case 4:
                 case 5:
                 case 6:
-                    DrawingFill fill = FillReader.readFillChoice(context);
+                    Element2 fill = FillReader.readFillChoice(context);
                     target.setFill(fill);
                     break;
                 // effectLst and effectDag both set the effect, so whichever comes later wins.
@@ -52,11 +53,11 @@ public final class DrawingPropertiesParser extends BaseEffectReader {
                     target.setEffect(effectDag);
                     break;
                 case 9:
-                    DrawingEffect scene3d = Scene3dParser.readScene3d(context, contextCopy);
+                    StyleProps scene3d = Scene3dParser.readScene3d(context, contextCopy);
                     target.setScene3d(scene3d);
                     break;
                 case 10:
-                    DaySlot exts = ExtListReader.readExtensions(context);
+                    StringKeyMap<ObjectState> exts = ExtListReader.readExtensions(context);
                     target.setExtensions(exts);
                     break;
                 default:
@@ -93,7 +94,7 @@ public final class DrawingPropertiesParser extends BaseEffectReader {
                 case 4:
                 case 5:
                 case 6:
-                    DrawingFill fill = FillReader.readFillChoice(context);
+                    Element2 fill = FillReader.readFillChoice(context);
                     ((ContentSource2) target).setSpacing(fill);
                     break;
                 case 7:
@@ -105,11 +106,11 @@ public final class DrawingPropertiesParser extends BaseEffectReader {
                     target.setStyle(effectDag);
                     break;
                 case 9:
-                    DrawingEffect scene3d = Scene3dParser.readScene3d(context, contextCopy);
+                    StyleProps scene3d = Scene3dParser.readScene3d(context, contextCopy);
                     target.setLayout(scene3d);
                     break;
                 case 10:
-                    DaySlot exts = ExtListReader.readExtensions(context);
+                    StringKeyMap<ObjectState> exts = ExtListReader.readExtensions(context);
                     target.setItems(exts);
                     break;
                 // custGeom and prstGeom share one parser and one setter, so the later one replaces
@@ -228,7 +229,7 @@ public final class DrawingPropertiesParser extends BaseEffectReader {
         while (reader.moveToNextChild(containerName)) {
             switch (SHAPE_PROPERTY_NAMES.indexOf(reader.getLocalName())) {
                 case 10:
-                    DaySlot exts = ExtListReader.readExtensions(context);
+                    StringKeyMap<ObjectState> exts = ExtListReader.readExtensions(context);
                     buffer.setExtensions(exts);
                     break;
                 default:
@@ -252,11 +253,11 @@ public final class DrawingPropertiesParser extends BaseEffectReader {
         while (reader.moveToNextChild("cNvPr")) {
             switch (SHAPE_PROPERTY_NAMES.indexOf(reader.getLocalName())) {
                 case 10:
-                    DaySlot exts = ExtListReader.readExtensions(context);
+                    StringKeyMap<ObjectState> exts = ExtListReader.readExtensions(context);
                     result.setExtensions(exts);
                     break;
                 case 33:
-                    DrawingHyperlink link = HyperlinkClickReader.parse(context);
+                    HyperlinkInfo link = HyperlinkClickReader.parse(context);
                     result.setRightBorder(link);
                     break;
                 case 34:
@@ -317,7 +318,7 @@ public final class DrawingPropertiesParser extends BaseEffectReader {
         while (reader.moveToNextChild(containerName2)) {
             switch (SHAPE_PROPERTY_NAMES.indexOf(reader.getLocalName())) {
                 case 10:
-                    DaySlot exts = ExtListReader.readExtensions(context);
+                    StringKeyMap<ObjectState> exts = ExtListReader.readExtensions(context);
                     result.setExtensions(exts);
                     break;
                 // All six lock kinds parse into the same attribute list, so flags from several of

@@ -128,7 +128,7 @@ public final class DrawingShape extends DrawingElement implements GridSpec {
         return getProperties().isGrouped();
     }
 
-    public final FrameFormat getFormFieldType() {
+    public final CharacterProperties getFormFieldType() {
         return getProperties().getFrame();
     }
 

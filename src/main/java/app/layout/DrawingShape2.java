@@ -22,7 +22,7 @@ public class DrawingShape2 extends ExtendableElement implements LineFormat  {
   public static float[] stopsSkewed = {0f, 0.6f, 0.8f, 1};
   public static float[] stopsLow = {0f, 0.2f, 0.4f, 1};
   public static float[] stopsSixths = {0f, 1f / 6, 1 / 3f, 2 / 3f, 5f / 6, 1};
-  public ItemList14 props;
+  public PropertySource props;
   /**
    * Widths are kept in EMUs, with 12700 EMUs per point. getWeight() divides by that, so 25400
    * gives 2 pt.
@@ -643,7 +643,7 @@ public class DrawingShape2 extends ExtendableElement implements LineFormat  {
    */
   public static final class ShapeCopier implements ChainedItem, Cloneable {
 
-    public ItemList14 list;
+    public PropertySource list;
 
     public ShapeCopier(DrawingShape source) {
 
@@ -680,7 +680,7 @@ public class DrawingShape2 extends ExtendableElement implements LineFormat  {
     }
 
     @Override
-    public final ItemList14 getList() {
+    public final PropertySource getList() {
       return list;
     }
 
@@ -697,7 +697,7 @@ public class DrawingShape2 extends ExtendableElement implements LineFormat  {
     }
   }
 
-  public static ItemList14 propsOf(DrawingShape2 shape) {
+  public static PropertySource propsOf(DrawingShape2 shape) {
     return shape.props;
   }
 }

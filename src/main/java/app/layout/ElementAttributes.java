@@ -34,7 +34,7 @@ public abstract class ElementAttributes extends StyleApplier {
         String value = styles.getAttributeOrDefault("align", "");
         // Matching is case-insensitive because of the lowercasing. Cases 0 to 5 follow the order
         // of alignValues.
-        int type = alignValues.indexOf(Text2.toLowerCase(value));
+        int type = alignValues.indexOf(Text2.toLowerCaseChars(value));
         switch (type) {
             case 0:
             case 1:

@@ -5,7 +5,7 @@ import java.util.ArrayList;
 
 public final class ElementBase2
 {
-	public TargetLevelNode parent;
+	public RowProps parent;
 	public String name;
 	public CellProperties attributes = new CellProperties();
 	/**
@@ -20,12 +20,12 @@ public final class ElementBase2
 		return attributes;
 	}
 
-	public final TargetLevelNode getParent()
+	public final RowProps getParent()
 	{
 		return parent;
 	}
 
-	public final void setParent(TargetLevelNode parent)
+	public final void setParent(RowProps parent)
 	{
 		this.parent = parent;
 	}

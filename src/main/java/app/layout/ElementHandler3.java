@@ -14,25 +14,25 @@ public interface ElementHandler3 {
 
     // Core events
 
-    void visitField(TextOutput element) throws Exception;
+    void visitField(CharacterFormat2 element) throws Exception;
 
 
     /**
      * The exit flag tells whether the group is being entered or left.
      */
-    void visitGroup(TextOutput element, boolean exit) throws Exception;
+    void visitGroup(CharacterFormat2 element, boolean exit) throws Exception;
 
 
-    void visitLink(TextOutput element, String text, int position) throws Exception;
+    void visitLink(CharacterFormat2 element, String text, int position) throws Exception;
 
 
-    void visitPicture(TextOutput element) throws Exception;
+    void visitPicture(CharacterFormat2 element) throws Exception;
 
 
-    void visitShapeStart(TextOutput element) throws Exception;
+    void visitShapeStart(CharacterFormat2 element) throws Exception;
 
 
-    void visitTextBox(TextOutput element) throws Exception;
+    void visitTextBox(CharacterFormat2 element) throws Exception;
 
     // Finish up events
 

@@ -31,7 +31,7 @@ public final class ElementLayout {
     public boolean dirty;
     public CompoundStorage headerRows;
     public CompoundStorage pendingCount;
-    public IdentitySet<StructuredDocTag> pendingRows;
+    public IdentitySet<Worksheet> pendingRows;
     public TypedCollection<String> pendingName; 
     public IndexedMap<Integer> rowIndex;
     public boolean modified; 
@@ -73,7 +73,7 @@ public final class ElementLayout {
         positions =  new OrderedDictionary<DrawingElement>();
         topList = new ArrayList<DrawingElement>();
         bottomList = new ArrayList<DrawingElement>();
-        pendingRows = new IdentitySet<StructuredDocTag>();
+        pendingRows = new IdentitySet<Worksheet>();
 
         this.context=dc;
         this.frame = stream;

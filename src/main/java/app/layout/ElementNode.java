@@ -45,7 +45,7 @@ public final class ElementNode extends Node5 implements CursorState, Counter {
     }
 
     @Override
-    public final boolean accept(NodeVisitor visitor) throws Exception {
+    public final boolean accept(DocumentVisitor visitor) throws Exception {
         return Node5.isVisitContinue(visitor.visitElementNode(this));
     }
 

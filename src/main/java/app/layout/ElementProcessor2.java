@@ -166,7 +166,7 @@ public final class ElementProcessor2 {
       boolean domsuffix = false;
       boolean bxsuffix = false;
       Node5 n = (DocumentNode)s.getChild(2);
-      if (!n.isLastOfParent()) {
+      if (!n.isLastChild()) {
          DocumentNode sibp = (DocumentNode)n.getPreviousSiblingNode();
          domsuffix = sibp.getLayoutContext().getKind() == 2 || sibp.getLayoutContext().getKind() == 3 || sibp.getLayoutContext().getKind() == 4;
       }

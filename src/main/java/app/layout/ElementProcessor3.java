@@ -68,7 +68,7 @@ public final class ElementProcessor3 {
         this.styleNode.flushPendingElement();
     }
 
-    public final void applyRunStyle(TextOutput styleInfo) throws Exception {
+    public final void applyRunStyle(CharacterFormat2 styleInfo) throws Exception {
         // The looked-up style replaces the run's style only when it is a different reference. A
         // null lookup keeps the current style.
         Style runStyle = this.layoutManager.lookAhead(2);
@@ -76,12 +76,12 @@ public final class ElementProcessor3 {
         this.positioner.applyParagraph(styleInfo, this.styleNode);
     }
 
-    public final void applyRunFormat(TextOutput run, Style style) throws Exception {
+    public final void applyRunFormat(CharacterFormat2 run, Style style) throws Exception {
         if (this.styleNode.isStackEmpty()) { return; }
         this.styleNode.ensureRun();
         if (this.isRoot) {
             AttributeTable attributes = new AttributeTable();
-            TextOutput probe = new TextOutput(attributes, this.context);
+            CharacterFormat2 probe = new CharacterFormat2(attributes, this.context);
             Style characterStyle = run.getCharacterStyle();
             if (characterStyle.getStyleKind() != 65) { probe.setStyleIndex(characterStyle.getIstd()); }
             // The probe collects its attributes into the attributes table, which is compared below

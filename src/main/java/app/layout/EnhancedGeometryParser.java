@@ -38,7 +38,7 @@ public final class EnhancedGeometryParser {
     public int viewHeight;
     public boolean hasExtrusion;
     public FrameState drawing;
-    public OdfImporter context;
+    public ImportContext context;
     public StringBuilder tokenBuffer;
     public ArrayList<Object> tokens;
     public ArrayList<RelationshipEntry> equations;
@@ -69,7 +69,7 @@ public final class EnhancedGeometryParser {
         "extrusion-second-light-level", "extrusion-first-light-harsh",
         "extrusion-second-light-harsh", "extrusion-light-face");
 
-    public EnhancedGeometryParser(OdfImporter imp) {
+    public EnhancedGeometryParser(ImportContext imp) {
         context = imp;
         tokenBuffer = new StringBuilder();
         tokens = new ArrayList<>();
@@ -200,7 +200,7 @@ public final class EnhancedGeometryParser {
      */
     public static void setOptionalValue(AttributeContainer attrs, int key, String value) {
         if (StringUtils.hasText(value)) {
-            attrs.setLocal(key, OdfConvertUtils.parseRoundedNumber(value));
+            attrs.setLocal(key, BorderMerger.parseRoundedNumber(value));
         }
     }
 
@@ -355,7 +355,7 @@ public final class EnhancedGeometryParser {
 
         int rawValue = CharUtil.tryParseInt(handle);
         return rawValue != Integer.MIN_VALUE
-               ? new HandleRef(6, OdfConvertUtils.scaleInt(rawValue, this.context.getZoomFactor()))
+               ? new HandleRef(6, BorderMerger.scaleInt(rawValue, this.context.getZoomFactor()))
                : new HandleRef();
     }
 
@@ -405,7 +405,7 @@ public final class EnhancedGeometryParser {
 
         n = CharUtil.tryParseInt(text);
         return n != Integer.MIN_VALUE
-               ? new IntBoolPair(OdfConvertUtils.scaleInt(n, this.context.getZoomFactor()), false)
+               ? new IntBoolPair(BorderMerger.scaleInt(n, this.context.getZoomFactor()), false)
                : new IntBoolPair(0, false);
     }
 
@@ -419,7 +419,7 @@ public final class EnhancedGeometryParser {
             if (Text2.equalsNullSafe(entry.relationshipType, name)) {
                 double numeric = CharUtil.tryParseDouble(entry.contentType);
                 if (!Double.isNaN(numeric)) {
-                    return OdfConvertUtils.scaleInt((int) numeric, this.context.getZoomFactor());
+                    return BorderMerger.scaleInt((int) numeric, this.context.getZoomFactor());
                 }
             }
         }
@@ -505,7 +505,7 @@ public final class EnhancedGeometryParser {
      * In these attribute loops getText() is the attribute name and getPrefix() its value. A
      * formula containing an unsupported name is reported but still stored and compiled.
      */
-    public RelationshipEntry readEquation(OdfImporter imp) {
+    public RelationshipEntry readEquation(ImportContext imp) {
         XmlReader reader = imp.getXmlReader();
         RelationshipEntry equation = new RelationshipEntry();
 
@@ -527,7 +527,7 @@ public final class EnhancedGeometryParser {
      * Range bounds default to the full int range, so an absent attribute leaves that side
      * unbounded. hasRange becomes true once any range attribute is seen.
      */
-    public HandleInfo readHandle(OdfImporter imp) {
+    public HandleInfo readHandle(ImportContext imp) {
         XmlReader reader = imp.getXmlReader();
         HandleInfo handle = new HandleInfo();
         handle.rangeXMinimum = new IntBoolPair(-2147483648);
@@ -636,7 +636,7 @@ public final class EnhancedGeometryParser {
                 }
 
                 return intValue != Integer.MIN_VALUE
-                       ? new IntBoolPair(!scaleToEmu ? OdfConvertUtils.scaleInt(intValue, this.context.getZoomFactor()) : intValue)
+                       ? new IntBoolPair(!scaleToEmu ? BorderMerger.scaleInt(intValue, this.context.getZoomFactor()) : intValue)
                        : new IntBoolPair();
             }
         } else {
@@ -722,7 +722,7 @@ public final class EnhancedGeometryParser {
         XmlReader childReader = this.context.getXmlReader();
 
         while (childReader.containsChild(visitResult)) {
-            if (!OdfImporter.importTextElement(this.context, this.drawing) && !this.context.readDrawingMetadata(this.shapeAttributes)) {
+            if (!ImportContext.importTextElement(this.context, this.drawing) && !this.context.readDrawingMetadata(this.shapeAttributes)) {
                 if ("enhanced-geometry".equals(childReader.getText())) {
                     XmlReader geometryReader = this.context.getXmlReader();
                     // Used when the element has no viewBox attribute.
@@ -750,7 +750,7 @@ public final class EnhancedGeometryParser {
                             }
                             break;
                         case 65:
-                            this.shapeAttributes.setLocal(722, OdfConvertUtils.parsePercentValue(attrValue));
+                            this.shapeAttributes.setLocal(722, BorderMerger.parsePercentValue(attrValue));
                             break;
                         case 66:
                             int percentValue = CharUtil.tryParseInt(attrValue.replace("%", ""));
@@ -761,10 +761,10 @@ public final class EnhancedGeometryParser {
                             }
                             break;
                         case 67:
-                            this.shapeAttributes.setLocal(640, OdfConvertUtils.parsePercentValue(attrValue));
+                            this.shapeAttributes.setLocal(640, BorderMerger.parsePercentValue(attrValue));
                             break;
                         case 68:
-                            this.shapeAttributes.setLocal(641, OdfConvertUtils.parsePercentValue(attrValue));
+                            this.shapeAttributes.setLocal(641, BorderMerger.parsePercentValue(attrValue));
                             break;
                         case 69:
                             if ("true".equals(attrValue)) {
@@ -796,7 +796,7 @@ public final class EnhancedGeometryParser {
                                     this.shapeAttributes.setLocal(721, rotationAngle);
                                 }
 
-                                this.shapeAttributes.setLocal(720, OdfConvertUtils.parseAngle(tilt[1]));
+                                this.shapeAttributes.setLocal(720, BorderMerger.parseAngle(tilt[1]));
                             }
                             break;
                         case 76:
@@ -815,10 +815,10 @@ public final class EnhancedGeometryParser {
                             }
                             break;
                         case 78:
-                            this.shapeAttributes.setLocal(726, OdfConvertUtils.parseRoundedNumber(attrValue));
+                            this.shapeAttributes.setLocal(726, BorderMerger.parseRoundedNumber(attrValue));
                             break;
                         case 79:
-                            this.shapeAttributes.setLocal(730, OdfConvertUtils.parseRoundedNumber(attrValue));
+                            this.shapeAttributes.setLocal(730, BorderMerger.parseRoundedNumber(attrValue));
                             break;
                         case 80:
                             if ("false".equals(attrValue)) {
@@ -854,7 +854,7 @@ public final class EnhancedGeometryParser {
                                 int[] parsedArcValues = new int[arcValues.length];
 
                                 for (int i = 0; i < arcValues.length; ++i) {
-                                    parsedArcValues[i] = OdfConvertUtils.parseAngle(Text2.stripChar(arcValues[i], ' '));
+                                    parsedArcValues[i] = BorderMerger.parseAngle(Text2.stripChar(arcValues[i], ' '));
                                 }
 
                                 this.shapeAttributes.setLocal(338, parsedArcValues);
@@ -887,7 +887,7 @@ public final class EnhancedGeometryParser {
                                         double adjustValue = CharUtil.tryParseDouble(this.adjustValues[i]);
                                         if (!Double.isNaN(adjustValue)) {
                                             this.shapeAttributes.setLocal(i + 327,
-                                                                    OdfConvertUtils.scaleInt(MathUtil.roundToInt(adjustValue),
+                                                                    BorderMerger.scaleInt(MathUtil.roundToInt(adjustValue),
                                                                                              this.context.getZoomFactor()));
                                         }
                                     }
@@ -990,7 +990,7 @@ public final class EnhancedGeometryParser {
                     this.writeGluePoints();
                 }
 
-                if (OdfImporter.isIgnoredAttribute(childReader.getText())) {
+                if (ImportContext.isIgnoredAttribute(childReader.getText())) {
                     this.context.reportUnsupported(1, true, visitResult);
                 }
             }

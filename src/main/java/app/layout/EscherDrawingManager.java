@@ -192,14 +192,14 @@ public final class EscherDrawingManager {
         if (n2 == 0) {
             return;
         }
-        s.getBaseStream().setPosition(n);
+        s.getBaseStream().writeLong(n);
         final int n3 = n + n2;
         final OfficeArtRecord record = OfficeArtRecordFactory.createRecord(s, this.logger);
         final ShapeGroupRecord record2 = ComponentLocator.tryCast(record, ShapeGroupRecord.class);
         // When the first record is not a shape group, reading seeks to the end and returns, and
         // the earlier state is kept.
         if (record2 == null) {
-            s.getBaseStream().setPosition(n3);
+            s.getBaseStream().writeLong(n3);
             ReportHelper.reportCategory(this.logger, 10, "Unknown OfficeArt record 0x{0:x4} found, ignored.", record.getHeader().getType());
             return;
         }

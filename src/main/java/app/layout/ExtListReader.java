@@ -214,7 +214,7 @@ public final class ExtListReader extends BaseEffectReader {
 
                 case 6:
                     {
-                        DrawingLine line = null;
+                        TextSpan line = null;
                         while (instance.reader.isElement("ext")) {
                             if (namespaceTable.indexOf(instance.reader.localName()) != 11) { // webVideoPr
                                 skipUnknown(instance.reader);
@@ -225,7 +225,7 @@ public final class ExtListReader extends BaseEffectReader {
                                 instance.document.getSettings().markUsed();
                             }
 
-                            DrawingLine brought = new DrawingLine();
+                            TextSpan brought = new TextSpan();
                             line = brought;
                             // Unknown attributes on webVideoPr are reported and ignored, not
                             // treated as errors. Width and height are read as doubles into start

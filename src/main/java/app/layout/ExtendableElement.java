@@ -7,21 +7,21 @@ import app.core.StringKeyMap;
  */
 public abstract class ExtendableElement implements ExtensibleElement
 {
-	public StringKeyMap<ExtensionEntry> extensions;
+	public StringKeyMap<ObjectState> extensions;
 
 	/**
 	 * Each entry is deep-copied and keyed by its own name, so entries that share a name collapse
 	 * to the last one. A null map stays null.
 	 */
-	public static StringKeyMap<ExtensionEntry> copyMap(StringKeyMap<ExtensionEntry> extensions)
+	public static StringKeyMap<ObjectState> copyMap(StringKeyMap<ObjectState> extensions)
 	{
 		if (extensions == null)
 		{
 			return null;
 		}
 
-		StringKeyMap<ExtensionEntry> newExtensions = new StringKeyMap<ExtensionEntry>();
-		for (ExtensionEntry extension : extensions.values())
+		StringKeyMap<ObjectState> newExtensions = new StringKeyMap<ObjectState>();
+		for (ObjectState extension : extensions.values())
 		{
 			newExtensions.put(extension.getName(), extension.deepCopy());
 		}
@@ -37,7 +37,7 @@ public abstract class ExtendableElement implements ExtensibleElement
 		return extensions != null;
 	}
 
-	public final StringKeyMap<ExtensionEntry> copyExtensions()
+	public final StringKeyMap<ObjectState> copyExtensions()
 	{
 		return copyMap(extensions);
 	}
@@ -46,7 +46,7 @@ public abstract class ExtendableElement implements ExtensibleElement
 	 * {@inheritDoc}
 	 */
 	@Override
-	public StringKeyMap<ExtensionEntry> getExtensions()
+	public StringKeyMap<ObjectState> getExtensions()
 	{
 		return extensions;
 	}
@@ -55,7 +55,7 @@ public abstract class ExtendableElement implements ExtensibleElement
 	 * {@inheritDoc}
 	 */
 	@Override
-	public void setExtensions(StringKeyMap<ExtensionEntry> extensions)
+	public void setExtensions(StringKeyMap<ObjectState> extensions)
 	{
 		this.extensions = extensions;
 	}

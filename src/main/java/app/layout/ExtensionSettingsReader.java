@@ -38,12 +38,12 @@ public final class ExtensionSettingsReader
             case 0:
                 tagName = hReader.getAttribute("val", null);
                 if (StringUtils.hasText(tagName))
-                    hSettings.rsidRoot = XamlValues.parseHex(tagName);
+                    hSettings.rsidRoot = ShapeIds.parseHex(tagName);
                 break;
             case 1:
                 tagName = hReader.getAttribute("val", null);
                 if (StringUtils.hasText(tagName))
-                    hSettings.rsids.add(XamlValues.parseHex(tagName));
+                    hSettings.rsids.add(ShapeIds.parseHex(tagName));
                 break;
             }
         }

@@ -86,7 +86,7 @@ public final class FibCodec {
 		DocumentSettings2 donte = document.getDocumentSettings();
 		LayoutSettings ls = donte.layoutSettings;
 		
-		int accStartPos = (int)writer.getSink().position();
+		int accStartPos = (int)writer.getSink().getLength();
 
 		// -0-
 		int flags1 = (int)0;
@@ -483,7 +483,7 @@ public final class FibCodec {
 		writer.writeUInt32(0);
 		writer.writeUInt32(ddrpPropetries.getAdjust());
 		
-		return (int)writer.getSink().position() - accStartPos;
+		return (int)writer.getSink().getLength() - accStartPos;
 	}
 
 	public static void decodeFlags(int flags, CompatibilitySettings cs) {
@@ -982,7 +982,7 @@ public final class FibCodec {
 			donte.compatibilitySettings.setOption13(true);
 		
 		//------------------------
-		reader.getStream().position();
+		reader.getStream().getLength();
 	}
 	//=======================================================================================
 }

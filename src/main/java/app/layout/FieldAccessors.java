@@ -18,7 +18,7 @@ public final class FieldAccessors {
    /**
     * The token's number is used as an index into the context's char table.
     */
-   public static void setEncodedValue(RtfParseContext ctx, BorderSpec spec, ByteTokenScanner f) throws Exception {
+   public static void setEncodedValue(ParagraphLog ctx, BorderSpec spec, ByteTokenScanner f) throws Exception {
     spec.setFontSpec(ctx.getCharTable().getEntry(f.readNumber()));
   }
 
@@ -27,7 +27,7 @@ public final class FieldAccessors {
     spec.setLevel(Parse.round(RtfWordTables.fixedToDouble(f.readNumber())));
   }
 
-   public static void setAltEncodedValue(RtfParseContext ctx, BorderSpec spec, ByteTokenScanner f) throws Exception {
+   public static void setAltEncodedValue(ParagraphLog ctx, BorderSpec spec, ByteTokenScanner f) throws Exception {
     spec.setParaSpec(ctx.getCharTable().getEntry(f.readNumber()));
   }
 }

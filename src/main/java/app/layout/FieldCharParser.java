@@ -151,7 +151,7 @@ public abstract class FieldCharParser
                 {
                     boolean form2Factory = hDoc.isRtl();
                     XmlTokenReader reorderMap = hDoc.getNumbering();
-                    FormField2 reorderMap1 = reorderMap.peekContext();
+                    ListStyleProperties2 reorderMap1 = reorderMap.peekContext();
                 
                     if ((reorderMap1 == null) && form2Factory)
                         break;
@@ -161,7 +161,7 @@ public abstract class FieldCharParser
                     // The copy keeps the form field's formatting separate from the start marker's.
                     TextProperties2 hData = (TextProperties2)field.getStartMarker().getFormatting().copy();
                 
-                    FormField2 hFieldDef = form2Factory ? reorderMap1 : FormFieldCodec.parseFormField( reorderMap.buffer );
+                    ListStyleProperties2 hFieldDef = form2Factory ? reorderMap1 : FormFieldCodec.parseFormField( reorderMap.buffer );
                 
                     FormField hLinkedFieldDef = new FormField( hDoc.getStyles(), hFieldDef, hData );
                     Node5 hEnd = field.getTerminalNode();
@@ -196,8 +196,8 @@ public abstract class FieldCharParser
                  {
                      case 9:
                          
-                         imageFactory = (DrawingShape)graphicStart.findPreviousSiblingByType( 18 );
-                         BookmarkStart beginMark = (BookmarkStart)graphicStart;
+                         imageFactory = (DrawingShape)graphicStart.getPreviousSiblingOfType( 18 );
+                         NamedElement beginMark = (NamedElement)graphicStart;
                          hDoc.insertNodeAfter( field.getStartMarker().getParent(), beginMark, field.getStartMarker() );
                          break;
 

@@ -33,7 +33,7 @@ public final class FieldCodeConverter {
 	/**
 	 * Only reports the fixed attribute; the field is built the same way with or without it.
 	 */
-	public static void applyFixed(OdfImporter importer, String localName) {
+	public static void applyFixed(ImportContext importer, String localName) {
 		if (null != importer.getXmlReader().findAttribute("fixed", null)) {
 			importer.reportUnsupportedDetail(1, false, localName, "text:fixed");
 		}
@@ -43,7 +43,7 @@ public final class FieldCodeConverter {
 	 * Collects text from the element's children. Content matched at index 46 is appended in
 	 * document order, connection-resource is only reported, and any other child is skipped whole.
 	 */
-	public static String readFieldText(OdfImporter importer, String localName) {
+	public static String readFieldText(ImportContext importer, String localName) {
 		XmlReader reader = importer.getXmlReader();
 		String result = "";
 
@@ -69,7 +69,7 @@ public final class FieldCodeConverter {
 	 * Builds a checkbox form field. A null region falls back to the parent's property map when the
 	 * parent is a DocumentElement, otherwise to empty properties.
 	 */
-	public static void addCheckBox(OdfImporter importer, ParentNode parent, StyleEntry2 styleEntry,
+	public static void addCheckBox(ImportContext importer, ParentNode parent, StyleEntry2 styleEntry,
 			TextProperties2 region, Style2 srcStyle) {
 		if (region == null) {
 			if (parent instanceof DocumentElement) {
@@ -103,19 +103,19 @@ public final class FieldCodeConverter {
 	/**
 	 * A null or empty text appends nothing and records no tracked change.
 	 */
-	public static void addFormField(OdfImporter importer, ParentNode parent, String text, TextProperties2 propertyMap,
+	public static void addFormField(ImportContext importer, ParentNode parent, String text, TextProperties2 propertyMap,
 			Style2 srcStyle) {
 		if (!StringUtils.hasText(text)) {
 			return;
 		}
 
 		TextRun6 run = new TextRun6(importer.getDocument(), text, propertyMap);
-		OdfImporter.applyGraphicsStyle(run, srcStyle);
+		ImportContext.applyGraphicsStyle(run, srcStyle);
 		parent.appendChild(run);
 		TrackedChanges.emitLastChangedRegion(importer, run);
 	}
 
-	public static void addField(OdfImporter importer, DocumentElement region, int fieldType, String fieldCode,
+	public static void addField(ImportContext importer, DocumentElement region, int fieldType, String fieldCode,
 			TextProperties2 propertyMap, Style2 srcStyle) {
 		FieldCodeConverter.addFieldWithResult(importer, region, fieldType, fieldCode, importer.getXmlReader().getLocalName(), propertyMap, srcStyle, false);
 	}
@@ -126,7 +126,7 @@ public final class FieldCodeConverter {
 	 * It finishes by skipping the rest of the current element, so callers must not read it
 	 * afterwards.
 	 */
-	public static void addFieldWithResult(OdfImporter importer, DocumentElement region, int fieldType, String fieldCode,
+	public static void addFieldWithResult(ImportContext importer, DocumentElement region, int fieldType, String fieldCode,
 			String fieldResult, TextProperties2 propertyMap, Style2 srcStyle, boolean hiddenResult) {
 		if (propertyMap == null) {
 			propertyMap = region.getPropertyMap();
@@ -151,13 +151,13 @@ public final class FieldCodeConverter {
 	 * Only the start record takes the hiddenResult flag; the handle and segment keep their own
 	 * visibility.
 	 */
-	public static void addFieldPart(OdfImporter importer, DocumentElement region, Style2 srcStyle, AbstractElement node,
+	public static void addFieldPart(ImportContext importer, DocumentElement region, Style2 srcStyle, AbstractElement node,
 			boolean hiddenResult) {
 		if (node instanceof DataRecord2) {
 			node.setVisible(hiddenResult);
 		}
 
-		OdfImporter.applyGraphicsStyle(node, srcStyle);
+		ImportContext.applyGraphicsStyle(node, srcStyle);
 		region.appendChild(node);
 		TrackedChanges.emitLastChangedRegion(importer, node);
 	}
@@ -166,7 +166,7 @@ public final class FieldCodeConverter {
 	 * num-format becomes a numbering switch only for sub codes 26 and 27; with any other code it
 	 * is only reported. Attributes at index 38 are reported and never change the code.
 	 */
-	public static void addDocProperty(OdfImporter importer, DocumentElement region, TextProperties2 propertyMap,
+	public static void addDocProperty(ImportContext importer, DocumentElement region, TextProperties2 propertyMap,
 			Style2 srcStyle, String localName, int subFieldCode, String fieldCode) {
 		XmlReader reader = importer.getXmlReader();
 
@@ -178,7 +178,7 @@ public final class FieldCodeConverter {
 						case 26:
 						case 27:
 							fieldText = Text2.format("{0}{1}", fieldText,
-									OdfConvertUtils.toNumberingSwitch(reader.getPrefix()));
+									BorderMerger.toNumberingSwitch(reader.getPrefix()));
 							break;
 
 						default:
@@ -199,7 +199,7 @@ public final class FieldCodeConverter {
 		FieldCodeConverter.addField(importer, region, subFieldCode, fieldText, propertyMap, srcStyle);
 	}
 
-	public static void addDateField(OdfImporter importer, DocumentElement region, String fieldName,
+	public static void addDateField(ImportContext importer, DocumentElement region, String fieldName,
 			TextProperties2 proprties, Style2 srcStyle) {
 		XmlReader reader = importer.getXmlReader();
 
@@ -260,7 +260,7 @@ public final class FieldCodeConverter {
 				fixed);
 	}
 
-	public static boolean convertField(OdfImporter importer, DocumentElement region, TextProperties2 propertyMap,
+	public static boolean convertField(ImportContext importer, DocumentElement region, TextProperties2 propertyMap,
 			Style2 srcStyle, TextProperties2 pmap, ParentNode parent) throws Exception {
 		XmlReader reader = importer.getXmlReader();
 		StringIndexMap names = FieldCodeConverter.fieldNames;
@@ -358,7 +358,7 @@ public final class FieldCodeConverter {
 							break;
 
 						case 70:
-							targetLocation.set(OdfConvertUtils.stripFileUrlPrefix(reader.getPrefix()));
+							targetLocation.set(BorderMerger.stripFileUrlPrefix(reader.getPrefix()));
 							break;
 
 						default:
@@ -518,7 +518,7 @@ public final class FieldCodeConverter {
 			case 11:
 				FieldCodeConverter.applyFixed(importer, "text:file-name");
 				FieldCodeConverter.addField(importer, region, 29,
-						OdfConvertUtils.buildFilenameField(reader.findAttribute("display", "name-and-extension")),
+						BorderMerger.buildFilenameField(reader.findAttribute("display", "name-and-extension")),
 						propertyMap, srcStyle);
 				return true;
 

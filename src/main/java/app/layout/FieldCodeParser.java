@@ -42,7 +42,7 @@ public final class FieldCodeParser {
         Node5 node = child;
         while (node != field.getEnd()) {
             // The next sibling is taken before insertBefore detaches the node.
-            next = node.getNextSibling();
+            next = node.getPreviousSiblingNode();
             field.getStart().getParentNode().insertBefore(node, field.getStart());
             if (node.getNodeType() == 18 || node.getNodeType() == 17) {
                 shape = (DrawingElement) node;
@@ -181,7 +181,7 @@ public final class FieldCodeParser {
                 // Title and target are set only when they have text.
                 if (field.getSeparator() != null) {
                     Node5 nextNode = field.getSeparator().getNextSibling();
-                    if ((nextNode instanceof DrawingElement) && nextNode.getNextSibling() == field.getEnd()) {
+                    if ((nextNode instanceof DrawingElement) && nextNode.getPreviousSiblingNode() == field.getEnd()) {
                         DrawingElement drawingElement = (DrawingElement) nextNode;
                         Hyperlink hyperlink = Hyperlink.fromSource(field);
                         drawingElement.setLinkAddress(hyperlink.getAddress());

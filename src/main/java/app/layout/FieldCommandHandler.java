@@ -11,9 +11,9 @@ public final class FieldCommandHandler {
         "\\sect", "\\par", "\\\r", "\\\n", "\\nestcell", "\\cell", "\\row", "\\nestrow",
         "\\subdocument", "\\chpgn", "\\chdate", "\\chdpl", "\\chdpa", "\\chtime");
 
-    public RtfParseContext document;
+    public ParagraphLog document;
 
-    public FieldCommandHandler(RtfParseContext document) {
+    public FieldCommandHandler(ParagraphLog document) {
         this.document = document;
     }
 

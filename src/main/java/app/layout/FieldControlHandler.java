@@ -29,7 +29,7 @@ public final class FieldControlHandler extends ControlWordHandler {
      *
      * @param builder The builder of the object tree.
      */
-    public FieldControlHandler(RtfParseContext builder) {
+    public FieldControlHandler(ParagraphLog builder) {
         super(builder);
 
         // Stays null until a group of type 41 closes, and is never reset after that.

@@ -13,7 +13,7 @@ public abstract class FieldConverter {
 
 	public RenderContext3 context;
 	public ElementNode4 attributes;
-	public StyleResolver4 propertyStore;
+	public ListStyleDefinition propertyStore;
 	public BinaryReader reader;
 	public boolean inFormatting;
 

@@ -24,9 +24,9 @@ public final class FieldExporter
 	/**
 	 * Initializes this object.
 	 *
-	 * @param exportState {@link ExportContext}
+	 * @param exportState {@link OdfDocumentWriter}
 	 */
-	public FieldExporter(ExportContext exportState)
+	public FieldExporter(OdfDocumentWriter exportState)
 	{
 		mExportState = exportState;
 		mFieldMarker = new FieldMarkerWriter(exportState);
@@ -64,7 +64,7 @@ public final class FieldExporter
 	// -----------------------------------------------------------------------------------------------------------------
 	// Instance content
 
-	public ExportContext mExportState;
+	public OdfDocumentWriter mExportState;
 	public FieldMarkerWriter mFieldMarker;
 	public PageBreakWriter mStyleWriter;
 	public FrameWriter mFrameWriter;

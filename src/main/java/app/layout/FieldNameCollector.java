@@ -17,7 +17,7 @@ public final class FieldNameCollector extends ReferenceCollector
      */
     public TypedCollection<String> names;
     
-    public FontNameResolver styles;
+    public ThemeStyles styles;
     
     /// <summary>
     /// Called for every property collection.
@@ -45,7 +45,7 @@ public final class FieldNameCollector extends ReferenceCollector
         }
         
         // resolve color
-        FontNameResolver styleCollection = styles;
+        ThemeStyles styleCollection = styles;
         // Without a value at 500 the stored color is left as it is; the values at 520 and 510 only
         // feed the resolution.
         Object colorProp = properties.getValue(500);

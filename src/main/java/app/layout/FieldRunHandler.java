@@ -44,7 +44,7 @@ public final class FieldRunHandler extends CommandProcessor implements StreamPro
 		}
 	}
 
-	public FieldRunHandler(RtfParseContext source) {
+	public FieldRunHandler(ParagraphLog source) {
 		super(source);
 		// The helper is built with this processor, so it exists before any token arrives.
 		this.fieldHelper = new RtfTokenHandler(source, this);

@@ -14,7 +14,7 @@ public abstract class FieldSequenceBase extends ControlWordHandler {
 
     public abstract void configure() throws Exception;
 
-    public FieldSequenceBase(RtfParseContext parser) {
+    public FieldSequenceBase(ParagraphLog parser) {
         super(parser);
     }
 

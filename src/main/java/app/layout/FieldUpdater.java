@@ -27,14 +27,14 @@ import org.w3c.dom.Node;
  * works on. Children are pushed for the duration of their own processing.
  */
 public final class FieldUpdater {
-	public ReverseStack<StructuredDocTag> stack;
+	public ReverseStack<Worksheet> stack;
 	public HashMap<String, ArrayList<Node>> nodesByName;
 
 	/**
 	 * The root is pushed first, so currentElement has a tag to return until the root itself is
 	 * popped.
 	 */
-	public FieldUpdater(StructuredDocTag root) {
+	public FieldUpdater(Worksheet root) {
 		this.stack = new ReverseStack<>();
 		this.nodesByName = new HashMap<>();
 		this.stack.push(root);
@@ -54,9 +54,9 @@ public final class FieldUpdater {
 	/**
 	 * Counts only the finalized nodes among the 0x1C nodes yielded by the iterator.
 	 */
-	public static int countMarked(StructuredDocTag root) {
+	public static int countMarked(Worksheet root) {
 		int count = 0;
-		for (StructuredDocTag node : (NodeCollection<StructuredDocTag>) root.createIterator(0x1C, false)) {
+		for (Worksheet node : (NodeCollection<Worksheet>) root.createIterator(0x1C, false)) {
 			if (node.isFinalized())
 				count++;
 		}
@@ -201,8 +201,8 @@ public final class FieldUpdater {
 		StatusLabel flagWrapper = (StatusLabel) this.currentElement().getTypeHandler();
 		if (flagWrapper.isDone())
 			return true;
-		NodeCollection<StructuredDocTag> children = this.currentElement().createIterator(0x1C, false);
-		for (StructuredDocTag child : children) {
+		NodeCollection<Worksheet> children = this.currentElement().createIterator(0x1C, false);
+		for (Worksheet child : children) {
 			// Pushing makes the child the current element for this iteration. The pop at the end
 			// of the iteration restores the parent.
 			stack.push(child);
@@ -210,9 +210,9 @@ public final class FieldUpdater {
 				switch (this.currentElement().getMarkupLevel()) {
 					case 2:
 					case 3:
-						NodeCollection<StructuredDocTag> siblings;
+						NodeCollection<Worksheet> siblings;
 						siblings = this.currentElement().createIterator(0x1C, true);
-						for (StructuredDocTag sibling : siblings) {
+						for (Worksheet sibling : siblings) {
 							String name = tag.getLabel();
 							RegexUtils pattern = new RegexUtils(
 									RegexUtils.quote(name) + "\\[(\\d+)\\].*", 66);
@@ -268,7 +268,7 @@ public final class FieldUpdater {
 		return this.currentElement().getDocument2().getNodeType() == 29;
 	}
 
-	public final StructuredDocTag currentElement() {
+	public final Worksheet currentElement() {
 		return stack.peek();
 	}
 
@@ -364,8 +364,8 @@ public final class FieldUpdater {
 			// A tag bound to the same value and prefix as its parent tag is skipped and reported
 			// as done.
 			if (this.currentElement().getParent().getNodeType() == 0x1C) {
-				StructuredDocTag parent =
-						(StructuredDocTag) this.currentElement().getParent();
+				Worksheet parent =
+						(Worksheet) this.currentElement().getParent();
 				if (Text2.equalsNullSafe(this.currentElement().getStyles().getValue(), parent
 						.getStyles().getValue())
 						&& Text2.equalsNullSafe(this.currentElement().getStyles()
@@ -397,9 +397,9 @@ public final class FieldUpdater {
 						return true;
 					if (!StringUtils.hasText(this.currentElement().getStyles().getValue()))
 						return false;
-					StructuredDocTag lastElement = null;
-					StructuredDocTag curr = this.currentElement();
-					NodeCollection<StructuredDocTag> rows =
+					Worksheet lastElement = null;
+					Worksheet curr = this.currentElement();
+					NodeCollection<Worksheet> rows =
 							curr.createIterator(0x1C, false);
 					int expectedRows;
 					if (!curr.getStyles().isEmpty())
@@ -412,19 +412,19 @@ public final class FieldUpdater {
 					// and only renumbered.
 					if (expectedRows != 0) {
 						int newIndex = 0;
-						ArrayList<StructuredDocTag> remove =
-								new ArrayList<StructuredDocTag>();
+						ArrayList<Worksheet> remove =
+								new ArrayList<Worksheet>();
 
 						// Keeps the first expectedRows finalized rows that have a last child and
 						// marks the other finalized rows for removal. Example: 5 such rows and 3
 						// bound nodes keep 3 and remove 2. With 1 row and 3 nodes, the kept row is
 						// deep-cloned twice after itself.
 						for (int i = 0; i < rows.getCount(); i++) {
-							StructuredDocTag row = rows.getNodeAt(i);
-							NodeCollection<StructuredDocTag> cells =
+							Worksheet row = rows.getNodeAt(i);
+							NodeCollection<Worksheet> cells =
 									row.createIterator(0x1C, false);
 							for (int j = 0; j < cells.getCount(); j++) {
-								StructuredDocTag cell = cells.getNodeAt(j);
+								Worksheet cell = cells.getNodeAt(j);
 								if (!row.isFinalized() || !cell.isRepeatingSection()
 										|| cell.getStyles().isEmpty() || curr.getStyles().isEmpty())
 									continue;
@@ -450,11 +450,11 @@ public final class FieldUpdater {
 						}
 
 						// Surplus rows are removed only after the scan has finished.
-						for (StructuredDocTag node : remove)
+						for (Worksheet node : remove)
 							node.removeFromParent();
 						if (lastElement != null) {
 							while (newIndex < expectedRows) {
-								curr.insertAfter((StructuredDocTag) lastElement.cloneNode(true),
+								curr.insertAfter((Worksheet) lastElement.cloneNode(true),
 										lastElement);
 								newIndex++;
 							}

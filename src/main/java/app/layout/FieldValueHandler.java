@@ -3,7 +3,7 @@ package app.layout;
 public final class FieldValueHandler extends CommandProcessor {
     public int value;
 
-    public FieldValueHandler(RtfParseContext context) {
+    public FieldValueHandler(ParagraphLog context) {
         super(context);
     }
 

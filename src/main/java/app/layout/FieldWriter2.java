@@ -78,7 +78,7 @@ public final class FieldWriter2
         BinaryWriter wtr = this.document.getCommentsMap();
         // pos is the sink length before anything for this shape is written. The picture run refers
         // back to it through pic.offset, so it must be taken before writeText and spc.write.
-        int pos = (int) data.length();
+        int pos = (int) data.getPosition();
         RunProperties2 pic = new RunProperties2();
         pic.flag = true;
         pic.offset = pos;
@@ -96,7 +96,7 @@ public final class FieldWriter2
             }
         }
         EscherShapeConverter.writeShape(e, wtr);
-        int end = (int) data.length();
+        int end = (int) data.getPosition();
         // The picture header is first written with dataSize unset, because the size is known only
         // after the alternate text and shape data are in. dataSize is the distance from pos to
         // end: pos 1000 and end 1450 give 450. The header is then written a second time with that

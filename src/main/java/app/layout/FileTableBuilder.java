@@ -77,7 +77,7 @@ public class FileTableBuilder extends TypedNode {
         int objectListCount = (int) (reader.readInt() & 0xffffffffL);
         @SuppressWarnings("unused")
         int objectListCount2 = reader.readInt();
-        long start = reader.getStream().getOffset();
+        long start = reader.getStream().getPosition();
         @SuppressWarnings("unused")
         int reserved = reader.readUnsignedByte();
         int hasSkips = reader.readUnsignedByte();
@@ -85,11 +85,11 @@ public class FileTableBuilder extends TypedNode {
         if (bHasSkips) {
             reader.readByte();
         }
-        long end = reader.getStream().getOffset();
+        long end = reader.getStream().getPosition();
         // pad the header to a multiple of four bytes
         int alignmentPaddingCount = (int) (end - start) % 4;
         alignmentPaddingCount = (alignmentPaddingCount == 0) ? 0 : 4 - alignmentPaddingCount;
-        reader.getStream().setOffset(reader.getStream().getOffset() + alignmentPaddingCount);
+        reader.getStream().writeLong(reader.getStream().getPosition() + alignmentPaddingCount);
         CharacterFormat[] objectList = new CharacterFormat[objectListCount];
         for (int i = 0; i < objectListCount; i++) {
             objectList[i] = new CharacterFormat(reader);
@@ -154,7 +154,7 @@ public class FileTableBuilder extends TypedNode {
             }
             nodes.addNode(node);
             offset += lo.getSpacing();
-            reader.getStream().setOffset(offset);
+            reader.getStream().writeLong(offset);
         }
     }
 

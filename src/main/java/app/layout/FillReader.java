@@ -1,5 +1,6 @@
 package app.layout;
 
+import app.core.StringKeyMap;
 import app.core.ListUtils;
 import app.core.StringIndexMap;
 import app.core.StringUtils;
@@ -49,7 +50,7 @@ public final class FillReader extends BaseEffectReader {
 		while (xmlReader.isNamed(elementName)) {
 			switch (FILL_ELEMENT_NAMES.indexOf(xmlReader.currentName())) {
 			case 19:
-				ExtList extList = ExtListReader.readExtensions(reader);
+				StringKeyMap<ObjectState> extList = ExtListReader.readExtensions(reader);
 				binaryAttachment.addExtensions(extList);
 				break;
 			case 20:

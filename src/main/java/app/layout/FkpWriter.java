@@ -35,7 +35,7 @@ public abstract class FkpWriter {
 
             // The page number is the stream length before the write divided by 512 and truncated;
             // a length of 1536 or 1600 both give 3.
-            final int targetLs = (int)stream.length() / 512;
+            final int targetLs = (int)stream.getPosition() / 512;
 
             stream.write(current.getBytes(), 0, current.getBytes().length);
             table.add(current.getDimension().getStart(), current.getDimension().getEnd(), new IntValueWriter(targetLs));

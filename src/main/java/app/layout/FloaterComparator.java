@@ -46,7 +46,7 @@ public final class FloaterComparator implements Comparator {
             Node5 floaterX = floaterOf(x);
             Node5 floaterY = floaterOf(y);
             if (floaterX.equals(floaterY)) return 0;
-            return floaterX.isBeforeNode(floaterY) ? -1 : 1;
+            return floaterX.precedes(floaterY) ? -1 : 1;
         } catch (Exception ex) {
             throw new RuntimeException(ex);
         }

@@ -14,7 +14,7 @@ public final class FontFaceReader
 {
     public static final StringIndexMap fontFaceAttributeNames;
 
-    public static void readFontFaceDecls(OdfImporter importer)
+    public static void readFontFaceDecls(ImportContext importer)
     {
         XmlReader reader = importer.getXmlReader();
         while (reader.containsChild("font-face-decls"))

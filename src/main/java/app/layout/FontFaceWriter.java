@@ -5,9 +5,9 @@ import app.core.Text2;
 import app.core.TextWriter2;
 
 public final class FontFaceWriter {
-    public OdtDocumentWriter context;
+    public OdfDocumentWriter context;
 
-    public FontFaceWriter(OdtDocumentWriter context) {
+    public FontFaceWriter(OdfDocumentWriter context) {
         this.context = context;
     }
 

@@ -237,7 +237,7 @@ public final class FontFamilyResolver {
      * double-strike and spec-vanish flags instead of bold and complex bold, so the result is
      * always in 0..3.
      */
-    public static int styleFlags(TextOutput props) {
+    public static int styleFlags(CharacterFormat2 props) {
         boolean simplified = props.isHiddenFlag() || props.isKerned();
         return styleBits(
                 simplified ? props.isDoubleStrikeFlag() : props.isBoldFlag(), simplified ? props.isSpecVanishFlag() : props.isBoldComplexFlag());
@@ -247,11 +247,11 @@ public final class FontFamilyResolver {
         return this.fontSource.lookup(name, flags);
     }
 
-    public final FontInfo2 loadRunFont(TextOutput props, int scriptMatch) throws Exception {
+    public final FontInfo2 loadRunFont(CharacterFormat2 props, int scriptMatch) throws Exception {
         return loadFont(props.getFontNameByType(scriptMatch), styleFlags(props));
     }
 
-    public final String[] resolveRunFamilies(TextOutput props, int scriptMatch) throws Exception {
+    public final String[] resolveRunFamilies(CharacterFormat2 props, int scriptMatch) throws Exception {
         return resolveFamilies(props.getFontNameByType(scriptMatch), styleFlags(props));
     }
 

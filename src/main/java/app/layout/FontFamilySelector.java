@@ -1,7 +1,7 @@
 package app.layout;
+import app.core.IntHolder;
 
 import app.core.Text2;
-import app.layout.IntRef;
 
 public final class FontFamilySelector extends AbstractStyleSelector {
 	public FontFamilySelector() {
@@ -98,11 +98,11 @@ public final class FontFamilySelector extends AbstractStyleSelector {
 	 */
 	@Override
 	public final StyledRunKey createRule(ElementList2 cssValues,
-			int startIndex, boolean mode, IntRef parsedCount) {
+			int startIndex, boolean mode, IntHolder parsedCount) {
 		final int followOperatorOptional = 0;
 		final int followOperatorAny = 1;
 		final int start = 7;
-		parsedCount.setValue(0);
+		parsedCount.set(0);
 		int previousType = start;
 		boolean isInvalid = false;
 		boolean forceBreak = false;
@@ -112,7 +112,7 @@ public final class FontFamilySelector extends AbstractStyleSelector {
 			switch (previousType) {
 			case followOperatorOptional: {
 				if (currentVal.getType() == followOperatorOptional || currentVal.getType() == start) {
-					parsedCount.setValue(parsedCount.getValue() + 1);
+					parsedCount.set(parsedCount.get() + 1);
 				} else {
 					forceBreak = true;
 				}
@@ -120,7 +120,7 @@ public final class FontFamilySelector extends AbstractStyleSelector {
 			}
 			case followOperatorAny: {
 				if (currentVal.getType() == start) {
-					parsedCount.setValue(parsedCount.getValue() + 1);
+					parsedCount.set(parsedCount.get() + 1);
 				} else {
 					forceBreak = true;
 				}
@@ -128,7 +128,7 @@ public final class FontFamilySelector extends AbstractStyleSelector {
 			}
 			case start: {
 				if (currentVal.getType() == followOperatorOptional || currentVal.getType() == followOperatorAny) {
-					parsedCount.setValue(parsedCount.getValue() + 1);
+					parsedCount.set(parsedCount.get() + 1);
 				} else {
 					isInvalid = true;
 				}
@@ -140,12 +140,12 @@ public final class FontFamilySelector extends AbstractStyleSelector {
 			}
 			previousType = currentVal.getType();
 		}
-		if (parsedCount.getValue() == 0 || isInvalid || previousType == start) {
-			parsedCount.setValue(0);
+		if (parsedCount.get() == 0 || isInvalid || previousType == start) {
+			parsedCount.set(0);
 			return null;
 		}
-		final int count = ((parsedCount.getValue() == -1) ? (cssValues.getCount() - startIndex)
-				: parsedCount.getValue());
+		final int count = ((parsedCount.get() == -1) ? (cssValues.getCount() - startIndex)
+				: parsedCount.get());
 		ElementList2 subList = new ElementList2();
 		for (int j = 0; j < count; j = j + 1) {
 			subList.addItem((cssValues).getItem(startIndex + j));

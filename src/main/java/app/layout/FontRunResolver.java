@@ -48,7 +48,7 @@ public final class FontRunResolver {
     /**
      * Returns indices where font switching is needed.
      */
-    public int[] findFontSwitches(String text, TextOutput context) {
+    public int[] findFontSwitches(String text, CharacterFormat2 context) {
         // Starting at TYPE_CMPLX_SCRIPT makes the first lookup use the default font. The table is
         // fetched again only when the type changes, so a run of same-type code points costs one
         // lookup.
@@ -91,7 +91,7 @@ public final class FontRunResolver {
     /**
      * Returns the cached character support table for the font of the given character type.
      */
-    public CharacterSupportTable getFontFor(int charTypeid, TextOutput context) {
+    public CharacterSupportTable getFontFor(int charTypeid, CharacterFormat2 context) {
         // Unknown type ids fall back to the ASCII font name.
         String fontName = switch (charTypeid) {
             case TYPE_ASCII -> context.getAsciiFontName();
@@ -103,7 +103,7 @@ public final class FontRunResolver {
 
         CharacterSupportTable font = fontCache.get(fontName);
         if (font == null) {
-            // The table is built from the FilterStream field; the TextOutput argument only chooses
+            // The table is built from the FilterStream field; the CharacterFormat2 argument only chooses
             // the font name.
             font = new CharacterSupportTable(this.context, fontName);
             fontCache.add(fontName, font);
@@ -118,7 +118,7 @@ public final class FontRunResolver {
      * @param runProps the base run properties
      * @return array of runs with appropriate fonts
      */
-    public NameValuePair[] splitByFont(String txt, TextOutput runProps) {
+    public NameValuePair[] splitByFont(String txt, CharacterFormat2 runProps) {
         int[] splitIndices = findFontSwitches(txt, runProps);
 
         // Fast path: no splitting needed

@@ -7,7 +7,7 @@ package app.layout;
 public final class FontSizeStyle2 extends ElementAttributes {
 
     @Override
-    public final void applyStyles(SourceNode node, StyleSet3 context) {
+    public final void applyStyles(SourceNode node, StyleSink context) {
         // The node is ignored, so every element gets the same declaration.
         context.put(
                 new StringStyleProperty("font-size", DecorationKind.larger,

@@ -7,7 +7,7 @@ public final class FontStyleRule2 extends ElementAttributes
 {
 
 	@Override
-	public final void applyStyles(SourceNode node, StyleSet3 styles)
+	public final void applyStyles(SourceNode node, StyleSink styles)
 	{
 		// The node is not read; every element this rule applies to gets italic.
 		styles.putProperty(new StringStyleProperty("font-style", DecorationKind.italic, (byte) 0));

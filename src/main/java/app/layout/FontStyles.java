@@ -1,8 +1,8 @@
 package app.layout;
+import app.core.IntHolder;
 
 import app.core.DictionaryUtil;
 import app.core.Text2;
-import app.layout.IntRef;
 import java.util.HashMap;
 
 public final class FontStyles
@@ -16,7 +16,7 @@ public final class FontStyles
 	public static int parseStyle(String s, ParagraphLog log)
 	{
 		int result = 0;
-		IntRef value = new IntRef(0);
+		IntHolder value = new IntHolder(0);
 
 		if (!DictionaryUtil.consumeInt(FontStyles.styleMap, s, value))
 		{
@@ -24,7 +24,7 @@ public final class FontStyles
 		}
 		else
 		{
-			result = value.getValue();
+			result = value.get();
 		}
 
 		return result;

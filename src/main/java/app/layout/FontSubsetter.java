@@ -79,11 +79,11 @@ public final class FontSubsetter
         BinaryReader fontReader = reader;
         // The stream length before and after the directory bounds the bytes returned; e.g. 100
         // then 340 gives 240 bytes.
-        int startRUd = (int) fontReader.getStream().length();
+        int startRUd = (int) fontReader.getStream().getPosition();
 
         this.readTableDirectory();
 
-        int count = (int) this.reader.getStream().length() - startRUd;
+        int count = (int) this.reader.getStream().getPosition() - startRUd;
 
         this.reader.getStream().writeLong(startRUd);
         byte[] tables = this.reader.readBytes(count);
@@ -232,7 +232,7 @@ public final class FontSubsetter
 
                     // The position is taken before the offset int, so it points at the value
                     // patchOffsets rewrites; only entries with flag bit 0 set are recorded.
-                    int offset = (int) this.reader.getStream().length();
+                    int offset = (int) this.reader.getStream().getPosition();
 
                     this.reader.readInt();
 

@@ -16,12 +16,12 @@ public final class FontTableCodec {
 	/** Writes the font table at the current position and adjusts metadata. */
 	public static void writeFontTable(FontTable3 table, VersionCheck version,
 			BinaryWriter sink, BinaryWriter dataEmbed) throws Exception {
-		version.header.fontRange.first = (int) sink.getSink().length();
+		version.header.fontRange.first = (int) sink.getSink().getPosition();
 		FcRange range = version.header.fontRange;
-		int despFonts = (int) sink.getSink().length();
+		int despFonts = (int) sink.getSink().getPosition();
 		sink.writeIntLE(table.getCount());
 		for (RunProperties4 fp : table) {
-			int entryStart = (int) sink.getSink().length();
+			int entryStart = (int) sink.getSink().getPosition();
 			// entry length, patched once the entry is written
 			sink.writeByte((byte) 0);
 			sink.writeByte((byte) (fp.getLevel() | (fp.isVisible() ? 4 : 0) | fp.getSpacing() << 4));
@@ -34,22 +34,22 @@ public final class FontTableCodec {
 			if (StringUtils.hasText(fp.getValue())) {
 				BinaryStringIo.writeBytes(fp.getValue(), sink);
 			}
-			int ends = (int) sink.getSink().length();
+			int ends = (int) sink.getSink().getPosition();
 			sink.getSink().align(entryStart, 0);
 			sink.writeByte((byte) (ends - entryStart - 1));
 			sink.getSink().align(ends, 0);
 		}
-		int table_length = (int) sink.getSink().length() - despFonts;
+		int table_length = (int) sink.getSink().getPosition() - despFonts;
 		range.second = table_length;
 
-		version.header.embedRange.first = (int) sink.getSink().length();
+		version.header.embedRange.first = (int) sink.getSink().getPosition();
 		FcRange embedRange = version.header.embedRange;
-		int sizeStart = (int) sink.getSink().length();
+		int sizeStart = (int) sink.getSink().getPosition();
 		sink.writeShortLE((short) 0);
 
 		// placeholder for count adjusted after writing
 		int count = 0;
-		long start = sink.getSink().length();
+		long start = sink.getSink().getPosition();
 		sink.writeShortLE((short) 0);
 
 		sink.writeIntLE(64);
@@ -65,7 +65,7 @@ public final class FontTableCodec {
 						FontData encoded = fd.applyEncoding(fp.getName());
 						byte[] data = encoded != null ? encoded.getFontData() : null;
 						if (data != null) {
-							int slot = (int) dataEmbed.getSink().length();
+							int slot = (int) dataEmbed.getSink().getPosition();
 							sink.writeIntLE(slot);
 							sink.writeShortLE((short) i);
 							sink.writeShortLE((short) fd.getFaceIndex());
@@ -82,11 +82,11 @@ public final class FontTableCodec {
 			}
 		}
 
-		long end = sink.getSink().length();
+		long end = sink.getSink().getPosition();
 		sink.getSink().writeLong(start);
 		sink.writeShortLE((short) count);
 		sink.getSink().writeLong(end);
-		embedRange.second = (int) sink.getSink().length() - sizeStart;
+		embedRange.second = (int) sink.getSink().getPosition() - sizeStart;
 	}
 
 	/** Reads the font table and any embedded font fragments. */
@@ -100,15 +100,15 @@ public final class FontTableCodec {
 		src.getStream().writeLong(version.header.fontRange.first);
 		int tableLength = version.header.fontRange.second;
 		if (tableLength != 0) {
-			int start = (int) src.getStream().length();
+			int start = (int) src.getStream().getPosition();
 			if (VersionCheck.isLegacy(version.version)) {
 				src.readShort();
 			} else {
 				src.readInt();
 			}
-			for (int read = 0; read < tableLength; read = (int) src.getStream().length() - start) {
+			for (int read = 0; read < tableLength; read = (int) src.getStream().getPosition() - start) {
 				RunProperties4 fp = new RunProperties4();
-				int starts = (int) src.getStream().length();
+				int starts = (int) src.getStream().getPosition();
 				int size = src.readByte() & 0xFF;
 				if (size == 0) {
 					fp = null;
@@ -129,7 +129,7 @@ public final class FontTableCodec {
 						src.readBytes(fp.getExtraData(), 0, fp.getExtraData().length);
 					}
 
-					int numRead = (int) src.getStream().length() - starts;
+					int numRead = (int) src.getStream().getPosition() - starts;
 					String name = "";
 					int maxLen = VersionCheck.isLegacy(version.version) ? 7 : 41;
 					if (size > maxLen) {

@@ -23,7 +23,7 @@ public final class FontTableHandler extends CommandProcessor
 
     public int charsetCode;
 
-    public FontTableHandler(RtfParseContext handler)
+    public FontTableHandler(ParagraphLog handler)
     {
         super(handler);
 
@@ -187,7 +187,7 @@ public final class FontTableHandler extends CommandProcessor
 
         this.flushFont();
 
-        RtfParseContext handler = this.owner;
+        ParagraphLog handler = this.owner;
 
         handler.docProps.clear();
 

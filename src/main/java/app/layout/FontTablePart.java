@@ -40,10 +40,10 @@ public final class FontTablePart {
                                 font.setAltName(m.getAttribute("val", null));
                                 break;
                             case 7:
-                                font.setPanose(XamlValues.decodeBytes10(m.getAttribute("val", null)));
+                                font.setPanose(ShapeIds.decodeBytes10(m.getAttribute("val", null)));
                                 break;
                             case 8:
-                                font.setCharset(XamlValues.parseHex(m.getAttribute("val", null)));
+                                font.setCharset(ShapeIds.parseHex(m.getAttribute("val", null)));
                                 break;
                             case 9:
                                 font.setFamily(ValueMaps.parseFontFamily(m.getAttribute("val", null)));
@@ -89,7 +89,7 @@ public final class FontTablePart {
                                             // with an exception instead of being ignored.
                                             throw new IllegalArgumentException("Parameter name: " + m.getText());
                                     }
-                                    XamlValues.fillBytesReversed(name, bytes, index2);
+                                    ShapeIds.fillBytesReversed(name, bytes, index2);
                                 }
                                 break;
                             default:
@@ -109,13 +109,13 @@ public final class FontTablePart {
                     TextProperties2 properties = parser.getDocument().getStyles().getDefaultRunProperties();
                     index = fontKeys.indexOf(at.getText());
                     if (index == 2) {
-                        XamlValues.writeOptionalAttr(properties, 230, at.getPrefix(), false);
+                        ShapeIds.writeOptionalAttr(properties, 230, at.getPrefix(), false);
                     } else if (index == 3) {
-                        XamlValues.writeOptionalAttr(properties, 235, at.getPrefix(), false);
+                        ShapeIds.writeOptionalAttr(properties, 235, at.getPrefix(), false);
                     } else if (index == 4) {
-                        XamlValues.writeOptionalAttr(properties, 240, at.getPrefix(), false);
+                        ShapeIds.writeOptionalAttr(properties, 240, at.getPrefix(), false);
                     } else if (index == 5) {
-                        XamlValues.writeOptionalAttr(properties, 270, at.getPrefix(), false);
+                        ShapeIds.writeOptionalAttr(properties, 270, at.getPrefix(), false);
                     }
                 }
             }

@@ -100,25 +100,25 @@ public class Footnote extends ContainerElement implements RangeEndpoints {
 
     @Deprecated
     @Override
-    public void setTop(final TextRun7 td) {
+    public void setTop(final PropertyValue2 td) {
         getRunPrDirect().setLocal(14, td);
     }
 
     @Deprecated
     @Override
-    public TextRun7 getTop() {
+    public PropertyValue2 getTop() {
         return getRunPrDirect().getTopValue();
     }
 
     @Deprecated
     @Override
-    public void setBottom(final TextRun7 td) {
+    public void setBottom(final PropertyValue2 td) {
         getRunPrDirect().setLocal(12, td);
     }
 
     @Deprecated
     @Override
-    public TextRun7 getBottom() {
+    public PropertyValue2 getBottom() {
         return getRunPrDirect().getBottomValue();
     }
 

@@ -10,9 +10,9 @@ import java.util.ArrayList;
  */
 public final class FormControlWriter
 {
-    public ExportContext context;
+    public OdfDocumentWriter context;
 
-    public FormControlWriter(ExportContext context)
+    public FormControlWriter(OdfDocumentWriter context)
     {
         this.context = context;
     }

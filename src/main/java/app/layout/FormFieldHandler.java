@@ -9,7 +9,7 @@ import app.core.StringIndexMap;
 public final class FormFieldHandler extends CommandProcessor
 {
     public int mode, value, style;
-    public FormField2 writer;
+    public ListStyleProperties2 writer;
 
     public FormFieldHandler(ParagraphLog context)
     {
@@ -19,12 +19,12 @@ public final class FormFieldHandler extends CommandProcessor
     @Override
     public final void prepare(ByteTokenScanner reader)
     {
-        // A new FormField2 is created and registered only here, so each type-43 group gets its own
+        // A new ListStyleProperties2 is created and registered only here, so each type-43 group gets its own
         // field.
         if (getCurrentType().getType() != 43)
             return;
 
-        writer = new FormField2();
+        writer = new ListStyleProperties2();
         getBuilder().addFormField(writer);
     }
 

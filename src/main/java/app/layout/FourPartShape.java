@@ -1,5 +1,6 @@
 package app.layout;
 
+import app.core.IntHolder;
 import app.layout.ErrorTracker;
 
 /**
@@ -34,7 +35,7 @@ public abstract class FourPartShape extends CompositeFilter {
             return null;
         }
 
-        StyleSet3 rnd = new StyleSet3();
+        StyleSink rnd = new StyleSink();
         SourceWrapper[] shapes = getParts();
 
         ElementList2 adjustedInput = new ElementList2(input);
@@ -50,11 +51,10 @@ public abstract class FourPartShape extends CompositeFilter {
         }
 
         for (int part = 0; part < 4; part++) {
-            ErrorTracker errorTracker = new ErrorTracker(0);
+            IntHolder errorTracker = new IntHolder(0);
             {
                 PropertyList set = shapes[part].createFormatted(adjustedInput, part, getLastValue,
                         errorTracker);
-                errorTracker.finish();
 
                 // If any part fails, the whole result is null and the parts already gathered are
                 // discarded.

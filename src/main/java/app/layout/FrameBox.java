@@ -5,7 +5,7 @@ package app.layout;
  */
 public final class FrameBox implements ClockSource {
     public LineProps owner;
-    public FillProps style;
+    public Element2 style;
     public RenderState frame;
     public NumericLookup context;
     public boolean fixed;
@@ -24,7 +24,7 @@ public final class FrameBox implements ClockSource {
      * @param frame   The frame of the element
      * @param context The context of the element
      */
-    public FrameBox(double width, double height, LineProps owner, FillProps style, RenderState frame, NumericLookup context) {
+    public FrameBox(double width, double height, LineProps owner, Element2 style, RenderState frame, NumericLookup context) {
         baseWidth = width;
         baseHeight = height;
         this.owner = owner;

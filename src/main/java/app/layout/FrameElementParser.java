@@ -51,7 +51,7 @@ public final class FrameElementParser {
      * Reads the frame's attributes, then its children, then merges the collected properties and
      * fixes the bounds. That order lets the bounds see the merged values.
      */
-    public static void parseFrameElement(OdfImporter importer, ParentNode parent, TextProperties2 textProperties) throws Exception {
+    public static void parseFrameElement(ImportContext importer, ParentNode parent, TextProperties2 textProperties) throws Exception {
         DrawingShape shape = new DrawingShape(importer.getDocument());
         StyleDefaults properties = shape.getProperties();
         properties.set(508, Boolean.FALSE);
@@ -149,7 +149,7 @@ public final class FrameElementParser {
     /**
      * Repeats the style lookup, and only the line format is merged in.
      */
-    public static void applyGraphicOptions(OdfImporter importer, StyleDefaults properties) {
+    public static void applyGraphicOptions(ImportContext importer, StyleDefaults properties) {
         ShapeTransform2 transform = (ShapeTransform2) importer.getDeclarations().findStyle(importer.getCurrentStyleName(), "graphic", importer.isMasterStylesMode(), true);
         if (transform != null)
             if (transform.getLineFormat() != null)

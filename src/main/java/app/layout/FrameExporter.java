@@ -8,12 +8,12 @@ import java.util.Iterator;
 
 public final class FrameExporter {
     public DocumentElement pendingFrame;
-    public OdtDocumentWriter context;
-    public StyleWriter frameWriter;
+    public OdfDocumentWriter context;
+    public PageBreakWriter frameWriter;
 
-    public FrameExporter(OdtDocumentWriter context) {
+    public FrameExporter(OdfDocumentWriter context) {
         this.context = context;
-        frameWriter = new StyleWriter(this.context);
+        frameWriter = new PageBreakWriter(this.context);
     }
 
     public static boolean isInlineFrame(DocumentElement element) {
@@ -89,7 +89,7 @@ public final class FrameExporter {
     }
 
     public static boolean needsFrameSplit(DocumentElement paragraph, DocumentElement previousSibling) {
-        return OdtDocumentWriter.isWritable(paragraph) && (previousSibling == null || !OdtDocumentWriter.isWritable(previousSibling) || !paragraph.getAttributes().equalsCase(previousSibling.getAttributes()) || isKeepTogether(previousSibling));
+        return OdfDocumentWriter.isWritable(paragraph) && (previousSibling == null || !OdfDocumentWriter.isWritable(previousSibling) || !paragraph.getAttributes().equalsCase(previousSibling.getAttributes()) || isKeepTogether(previousSibling));
     }
 
     public static boolean shouldSkipWrapper(DocumentElement paragraph, Node5 node) {
@@ -97,7 +97,7 @@ public final class FrameExporter {
             DocumentElement paragraph2 = (DocumentElement) node;
             boolean isHidden1 = paragraph2.getAttributes().hasDirectProperty(1450) || paragraph2.getAttributes().hasDirectProperty(1440);
             boolean isHidden2 = paragraph2.isInFieldStart() || paragraph.getContainer() instanceof DrawingShape;
-            return !OdtDocumentWriter.isWritable(paragraph) && !hasSingleDrawingChild(paragraph2) && paragraph2.getPreviousNonEmptySibling() instanceof DocumentElement && !isHidden2 && isHidden1;
+            return !OdfDocumentWriter.isWritable(paragraph) && !hasSingleDrawingChild(paragraph2) && paragraph2.getPreviousNonEmptySibling() instanceof DocumentElement && !isHidden2 && isHidden1;
         } else {
             return false;
         }
@@ -111,7 +111,7 @@ public final class FrameExporter {
     public final DocumentElement resolveFrameTarget(DocumentElement paragraph) {
         DocumentElement lastParagraph = paragraph;
         DocumentElement parentParagraph = ComponentLocator.find(context.getCurrentNode(), DocumentElement.class);
-        boolean keepInline = parentParagraph != null && OdtDocumentWriter.isWritable(parentParagraph);
+        boolean keepInline = parentParagraph != null && OdfDocumentWriter.isWritable(parentParagraph);
 
         if (keepInline && !hasSingleDrawingChild(paragraph)) {
             return null;
@@ -124,7 +124,7 @@ public final class FrameExporter {
                 break;
             }
 
-            if (!OdtDocumentWriter.isWritable(prevSibling)) {
+            if (!OdfDocumentWriter.isWritable(prevSibling)) {
                 lastParagraph = isKeepTogether(prevSibling) ? paragraph : prevSibling;
                 break;
             }
@@ -141,8 +141,8 @@ public final class FrameExporter {
 
     public final boolean needsStyleWrap(DocumentElement paragraph) {
         DocumentElement parentParagraph = ComponentLocator.find(context.getCurrentNode(), DocumentElement.class);
-        boolean keepInline = parentParagraph != null && OdtDocumentWriter.isWritable(parentParagraph);
-        return paragraph.getContainer() instanceof DrawingShape || paragraph.isInFieldStart() || OdtDocumentWriter.isWritable(paragraph) ? true : !keepInline;
+        boolean keepInline = parentParagraph != null && OdfDocumentWriter.isWritable(parentParagraph);
+        return paragraph.getContainer() instanceof DrawingShape || paragraph.isInFieldStart() || OdfDocumentWriter.isWritable(paragraph) ? true : !keepInline;
     }
 
     public final boolean startsWithMarker(DocumentElement paragraph, char ch) {
@@ -214,7 +214,7 @@ public final class FrameExporter {
     public final int writeFrameStart(DocumentElement paragraph) throws Exception {
         if (context.isFragmentMode()) {
             DocumentElement prevSibling = ComponentLocator.find(paragraph.getPreviousNonEmptySibling(), DocumentElement.class);
-            boolean writable = OdtDocumentWriter.isWritable(paragraph);
+            boolean writable = OdfDocumentWriter.isWritable(paragraph);
             boolean shouldSplit = needsFrameSplit(paragraph, prevSibling);
 
             if (!shouldSkipExport(paragraph, paragraph) || writable && shouldSkipWrapper(paragraph, paragraph)) {

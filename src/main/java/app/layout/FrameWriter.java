@@ -13,9 +13,9 @@ import app.core.Text2;
  */
 public final class FrameWriter {
     public FrameProperties shapeStyle;
-    public ExportContext documentWriter;
+    public OdfDocumentWriter documentWriter;
 
-    public FrameWriter(ExportContext documentWriter) {
+    public FrameWriter(OdfDocumentWriter documentWriter) {
         this.documentWriter = documentWriter;
     }
 
@@ -287,7 +287,7 @@ public final class FrameWriter {
                             int lineStyleId = (Integer) value;
                             if (lineStyleId != 0) {
                                 int autoIndex;
-                                if (ExportContext.isFormatVisible(shape)) {
+                                if (OdfDocumentWriter.isFormatVisible(shape)) {
                                     autoIndex = this.documentWriter.getAutomaticStyles().getNextIndex();
                                 } else {
                                     autoIndex = this.documentWriter.getImageIndex();
@@ -540,7 +540,7 @@ public final class FrameWriter {
         DashStyle lineStyle = shapeStyle.getListStyle();
         // The cap style is copied onto the dash style here, after the loop, because attribute 471
         // may come after 462 in the attribute order.
-        if (lineStyle != null && ExportContext.isFormatVisible(shape)) {
+        if (lineStyle != null && OdfDocumentWriter.isFormatVisible(shape)) {
             lineStyle.setCapStyle(shapeStyle.getCapStyle());
             // The dash style is registered only if no style with the same name exists, which keeps
             // duplicates out when shapes share a dash.

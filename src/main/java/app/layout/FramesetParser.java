@@ -49,7 +49,7 @@ public final class FramesetParser {
                                     break;
                                 }
                             case 8:
-                                parent.setStyle(XamlValues.parseColor(inputSplitbar.getAttribute("val", null)));
+                                parent.setStyle(ShapeIds.parseColor(inputSplitbar.getAttribute("val", null)));
                                 break;
                             case 9:
                                 parent.setColumns(inputSplitbar.readLength(splitState));

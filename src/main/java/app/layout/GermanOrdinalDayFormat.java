@@ -35,7 +35,7 @@ public final class GermanOrdinalDayFormat extends PatternFormatter {
                 return;
             }
             if (StringUtils.startsWith(code.substring(baseStartField), "d MMMM")) {
-                Formatter.append(sb, "er");
+                Formatter.appendNonNull(sb, "er");
             }
         }
     }

@@ -9,7 +9,7 @@ import app.core.UnitConverter2;
  */
 public class GlyphPoints implements IndexedStore {
     public app.layout.IndexedAccessor props;
-    public app.layout.DocState settings;
+    public app.layout.DocumentSettings2 settings;
     public app.layout.StyleCollection styles;
     public app.layout.IndexedAccessor document;
 
@@ -27,7 +27,7 @@ public class GlyphPoints implements IndexedStore {
         codeMap.addUnique(2, 2160);
     }
 
-    public GlyphPoints(app.layout.IndexedAccessor props, app.layout.DocState settings, app.layout.StyleCollection styles, app.layout.IndexedAccessor document) {
+    public GlyphPoints(app.layout.IndexedAccessor props, app.layout.DocumentSettings2 settings, app.layout.StyleCollection styles, app.layout.IndexedAccessor document) {
         this.props = props;
         this.settings = settings;
         this.styles = styles;

@@ -3,13 +3,13 @@ package app.layout;
 public final class GraphicsContext {
     public Color2 parent;
     public LineOptions layer;
-    public RunProps baseMatrix;
+    public ShapeProperties3 baseMatrix;
     public ParaProps style;
-    public RunProps cachedMatrix;
+    public ShapeProperties3 cachedMatrix;
     public ParaProps cachedStyle;
     public float opacity;
     public AbstractRenderer clip;
-    public GraphicsContext(final Color2 parent, final LineOptions layer, final RunProps matrix, final ParaProps style, final AbstractRenderer clip, final float opacity) {
+    public GraphicsContext(final Color2 parent, final LineOptions layer, final ShapeProperties3 matrix, final ParaProps style, final AbstractRenderer clip, final float opacity) {
         this.parent = parent;
         this.layer = layer;
         this.baseMatrix = matrix;
@@ -40,14 +40,14 @@ public final class GraphicsContext {
         }
         return this.cachedStyle;
     }
-    public final RunProps getMatrix() {
+    public final ShapeProperties3 getMatrix() {
         if(null == this.cachedMatrix) {
-            RunProps m;
+            ShapeProperties3 m;
             if(this.parent != null) {
                 m = this.parent.getDataInfo();
             }
             else {
-                m = new RunProps();
+                m = new ShapeProperties3();
             }
             this.cachedMatrix = m;
             this.cachedMatrix.copyPropertiesFrom(this.baseMatrix);

@@ -12,8 +12,8 @@ import java.util.ArrayList;
  */
 public abstract class GridRenderer {
 	public ChartModel workbook;
-	public Series minBounds;
-	public Series maxBounds;
+	public ChartModel minBounds;
+	public ChartModel maxBounds;
 	public RenderParams context;
 	public DataLabelLayout lineStyle;
 	public ArrayList<LabelPlacement> pendingLayers;
@@ -29,7 +29,7 @@ public abstract class GridRenderer {
 	 * Always one entry per value, so the array length equals getValueCount(); a missing block
 	 * becomes an empty string.
 	 */
-	public static String[] headerTexts(Series series) {
+	public static String[] headerTexts(ChartModel series) {
 		String[] texts = new String[series.getValueCount()];
 
 		for (int i = 0; i < series.getValueCount(); i++) {
@@ -55,14 +55,14 @@ public abstract class GridRenderer {
 	 * Bounds are built lazily. initBounds fills both, so calling either getter also fills the
 	 * other.
 	 */
-	public Series getMinBounds() {
+	public ChartModel getMinBounds() {
 		if (minBounds == null) {
 			initBounds();
 		}
 		return minBounds;
 	}
 
-	public Series getMaxBounds() {
+	public ChartModel getMaxBounds() {
 		if (maxBounds == null) {
 			initBounds();
 		}
@@ -74,15 +74,15 @@ public abstract class GridRenderer {
 	public final void initBounds() {
 		// Layouts are copied from the first series, so this assumes the chart has at least one
 		// series.
-		Series dpSeries = (Series) workbook.getSeries().get(0);
-		this.maxBounds = new Series(workbook);
+		ChartModel dpSeries = (ChartModel) workbook.getSeries().get(0);
+		this.maxBounds = new ChartModel(workbook);
 		maxBounds.getLocalData().setLayout(new Layout(dpSeries.getLocalData().getSource(), false));
 		maxBounds.getSourceData().setLayout(new Layout(dpSeries.getSourceData().getSource(), false));
-		this.minBounds = new Series(workbook);
+		this.minBounds = new ChartModel(workbook);
 		minBounds.getLocalData().setLayout(new Layout(dpSeries.getLocalData().getSource(), false));
 		minBounds.getSourceData().setLayout(new Layout(dpSeries.getSourceData().getSource(), false));
 
-		for (Series ds : workbook.getSeries()) {
+		for (ChartModel ds : workbook.getSeries()) {
 			for (int i = 0; i < workbook.getPointCount(); i++) {
 				TextBlock block = ds.getLocalData().getItem(i);
 
@@ -150,7 +150,7 @@ public abstract class GridRenderer {
 		}
 		if (reverseDirection) {
 			for (int i = workbook.getSeries().size() - 1; i >= 0; i--) {
-				Series datas = (Series) workbook.getSeries().get(i);
+				ChartModel datas = (ChartModel) workbook.getSeries().get(i);
 
 				if (datas.hasData()) {
 					// The reversed path passes no style, while the forward path passes the
@@ -159,7 +159,7 @@ public abstract class GridRenderer {
 				}
 			}
 		} else {
-			for (Series datas : workbook.getSeries()) {
+			for (ChartModel datas : workbook.getSeries()) {
 				if (!datas.hasData()) continue;
 				writeStyledText(layout, context, datas.getIndex(), datas.getAxis(), datas.getDisplayName(), workbook);
 			}
@@ -169,7 +169,7 @@ public abstract class GridRenderer {
 	public void renderHeaders(ChartLayout layout, LayoutContext4 context) throws Exception {
 		// Assumes at least one series. Without child items, this falls back to one label per
 		// series.
-		Series first = workbook.getSeries().get(0);
+		ChartModel first = workbook.getSeries().get(0);
 
 		if (first.getChildren().hasItems()) {
 			String[] headers = headerTexts(first);

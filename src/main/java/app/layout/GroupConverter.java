@@ -30,7 +30,7 @@ class GroupConverter
 
 
     public static void
-    convert( OdfImporter context, ParentNode parent,
+    convert( ImportContext context, ParentNode parent,
         TextProperties2 shapeStyle ) throws Exception
     {
         GroupShape gNode = new GroupShape( context.getDocument() );
@@ -109,11 +109,11 @@ class GroupConverter
         while (xml_reader.hasMatchingChild(
             "g", 7 ))
         {
-            if (!OdfImporter.importDrawingElement(
+            if (!ImportContext.importDrawingElement(
                 context, gNode, shapeStyle, null, "g" ))
             {
                 if (!context.readDrawingMetadata( gNode.getShapeAttributes() )) {
-                    if (OdfImporter.isIgnoredAttribute( xml_reader
+                    if (ImportContext.isIgnoredAttribute( xml_reader
                         .getText()))
                     {
                         context.reportUnsupported(

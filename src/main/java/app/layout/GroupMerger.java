@@ -4,7 +4,7 @@ import app.core.Color2;
 
 public final class GroupMerger
 {
-    public GroupMerger(StateStack3 parameterTable)
+    public GroupMerger(Canvas2 parameterTable)
     {
         this.group = null;
         this.context = parameterTable;
@@ -79,5 +79,5 @@ public final class GroupMerger
 
     public LineSegmentBuilder group;
 
-    public StateStack3 context;
+    public Canvas2 context;
 }

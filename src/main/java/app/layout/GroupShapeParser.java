@@ -132,7 +132,7 @@ public final class GroupShapeParser extends BaseEffectReader
 					// txSp is read only into group containers; inside a canvas it is skipped.
 					if (canvas.getContainer() instanceof GroupShape2)
 					{
-						FontFamily text = TextBodyParser.
+						PropertySet text = TextBodyParser.
 							parseTextShape(instance.reader);
 
 						((GroupShape2)canvas.getContainer()).setFill(text);

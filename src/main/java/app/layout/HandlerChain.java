@@ -14,7 +14,7 @@ public final class HandlerChain {
   public BorderControlWordHandler objectHandler;
   public ContentFilter activeHandler;
 
-  public HandlerChain(RtfParseContext context) {
+  public HandlerChain(ParagraphLog context) {
     this.rowHandler = new RtfDocumentControl(context);
     this.bookmarkHandler = new SectionHandler(context);
     this.cellHandler = new ParagraphKeywordHandler(context);

@@ -4,9 +4,9 @@ import app.core.Text2;
 import app.core.TextWriter2;
 
 public final class HeaderFooterExporter {
-    public OdtDocumentWriter context;
+    public OdfDocumentWriter context;
 
-    public HeaderFooterExporter(OdtDocumentWriter w) {
+    public HeaderFooterExporter(OdfDocumentWriter w) {
         context = w;
     }
 
@@ -44,7 +44,7 @@ public final class HeaderFooterExporter {
         if (!headerFooter.isNotClosed() && context.getExportMode() == 4) {
 
             context.getXmlWriter().startElement(styleName(headerFooter));
-            OdtDocumentWriter odtDocumentWriter = context;
+            OdfDocumentWriter odtDocumentWriter = context;
             odtDocumentWriter.setFieldCount(odtDocumentWriter.getFieldCount() + 1);
             TrackedChangesWriter trackedChangesWriter = new TrackedChangesWriter(context);
             trackedChangesWriter.writeTrackedChanges(headerFooter);

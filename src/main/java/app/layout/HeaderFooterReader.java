@@ -11,7 +11,7 @@ public final class HeaderFooterReader {
      * @param endElementToF Which end element is being waited for
      * @return The properties
      */
-    public static DrawingFrame readHeaderFooter(OdfImporter importer, String endElementToF) {
+    public static DrawingFrame readHeaderFooter(ImportContext importer, String endElementToF) {
         // Reads children until the given end element. Only header-footer properties are applied
         // and every other child is skipped whole, so the reader stays aligned.
         final String HEADER_FOOTER_PROPERTIES = "header-footer-properties";

@@ -15,13 +15,13 @@ public final class HeaderFooterStyleParser {
 			"border-line-width-right", "border-line-width-top", "shadow");
 
 	/** Parses the list of formatting instructions. */
-	public static void applyHeaderFooterProperties(OdfImporter context, DrawingFrame header) {
+	public static void applyHeaderFooterProperties(ImportContext context, DrawingFrame header) {
 		PageSetup point = new PageSetup();
 		OdfStreamReader reader = context.getXmlReader();
 
 		while (reader.nextAttribute()) {
 			// Margin attributes are tried first, so names handled there never reach the switch.
-			if (OdfImporter.readMarginProperties(reader, header.getBounds())) {
+			if (ImportContext.readMarginProperties(reader, header.getBounds())) {
 				// Margin attributes have been read into the bounds.
 				continue;
 			}

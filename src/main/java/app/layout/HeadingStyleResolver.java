@@ -139,7 +139,7 @@ public final class HeadingStyleResolver extends StateStack {
             int typeIndex = 4095;
             if (type == 1) {
 
-                int heading = HEADING_TAGS.indexOf(Text2.normalize(nodes.getName()));
+                int heading = HEADING_TAGS.indexOf(Text2.toLowerCaseChars(nodes.getName()));
                 switch (heading) {
                     case 0:
                         typeIndex = 1;

@@ -6,7 +6,7 @@ package app.layout;
 public final class HeadingStyleRule extends ElementAttributes
 {
 	@Override
-	public final void applyBase(SourceNode node, StyleSet3 style)
+	public final void applyBase(SourceNode node, StyleSink style)
 	{
 		// 0.67 is the same factor headingScale returns for level 0.
 		style.setProperty(new StringStyleProperty("font-size", new AbsoluteLength(1.00 * 0.67, 7), (byte) 0));
@@ -14,7 +14,7 @@ public final class HeadingStyleRule extends ElementAttributes
 	}
 
 	@Override
-	public final void applyStyles(SourceNode node, StyleSet3 style)
+	public final void applyStyles(SourceNode node, StyleSink style)
 	{
 		style.setProperty(new StringStyleProperty("display", DecorationKind.block, (byte) 0));
 		addAlignment(node, style, false);

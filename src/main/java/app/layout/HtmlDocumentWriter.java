@@ -112,7 +112,7 @@ public final class HtmlDocumentWriter extends XmlVisitor implements Renderer {
 	}
 
 	@Override
-	public final void visitStructuredDocTagStart(StructuredDocTag tag) throws Exception {
+	public final void visitStructuredDocTagStart(Worksheet tag) throws Exception {
 
 		if (!options.isRoundtripInfoEnabled() || tag.getLevel() == 3 || tag.getLevel() == 4) {
 			sdtStack.push(null);
@@ -648,7 +648,7 @@ public final class HtmlDocumentWriter extends XmlVisitor implements Renderer {
 		writeBodyStart();
 
 		boolean newPart;
-		for (Node5 node = document.getFirstChild(); node != null; node = node.getNextSibling()) {
+		for (Node5 node = document.getFirstChild(); node != null; node = node.getPreviousSiblingNode()) {
 
 			DocumentNode section = ((DocumentNode) node);
 
@@ -802,7 +802,7 @@ public final class HtmlDocumentWriter extends XmlVisitor implements Renderer {
 
 		boolean shapeOnly = false;
 
-		for (Node5 child = paragraph.getFirstChild(); child != null; child = child.getNextSibling()) {
+		for (Node5 child = paragraph.getFirstChild(); child != null; child = child.getPreviousSiblingNode()) {
 			if (child.getNodeType() == 9 || child.getNodeType() == 10) {
 				continue;
 			}
@@ -903,7 +903,7 @@ public final class HtmlDocumentWriter extends XmlVisitor implements Renderer {
 		this.bodyWriter = new BodyWriter();
 		this.styleSheet = new HtmlBodyBuilder(this.document, this.options, this.bodyWriter);
 		if (this.options.isExportFontResources()) {
-			this.fontSaver = new FontEmbedder2(this.fileName, this.resourceCallback, !Text2.areEqual(this.options.getFontsFolder(), "") ? this.options.getFontsFolder() : this.options.getResourceFolder(), !Text2.areEqual(this.options.getFontsFolderAlias(), "") ? this.options.getFontsFolderAlias() : this.options.getResourceFolderAlias(), this.savingNode ? "Font file cannot be written to disk. When saving the node either FontsFolder should be specified or custom streams should be provided via FontSavingCallback. Please see documentation for details." : "Font file cannot be written to disk. When saving the document to a stream either FontsFolder should be specified or custom streams should be provided via FontSavingCallback. Please see documentation for details.", ((!Text2.areEqual(this.options.getResourceFolder(), "") || !Text2.areEqual(this.options.getResourceFolderAlias(), "")) && Text2.areEqual(this.options.getFontsFolder(), "")) && Text2.areEqual(this.options.getFontsFolderAlias(), "") && this.options.getStyleSheetMode() == 2 && Text2.areEqual(!Text2.areEqual(this.options.getStyleSheetFileName(), "") ? FilePaths.getDirectoryName(this.options.getStyleSheetFileName()) : "", ""), ((!Text2.areEqual(this.options.getResourceFolder(), "") || !Text2.areEqual(this.options.getResourceFolderAlias(), "")) && Text2.areEqual(this.options.getFontsFolder(), "")) && Text2.areEqual(this.options.getFontsFolderAlias(), ""), this.document, this.options);
+			this.fontSaver = new FontEmbedder2(this.fileName, this.resourceCallback, !Text2.areEqual(this.options.getFontsFolder(), "") ? this.options.getFontsFolder() : this.options.getResourceFolder(), !Text2.areEqual(this.options.getFontsFolderAlias(), "") ? this.options.getFontsFolderAlias() : this.options.getResourceFolderAlias(), this.savingNode ? "Font file cannot be written to disk. When saving the node either FontsFolder should be specified or custom streams should be provided via FontSavingCallback. Please see documentation for details." : "Font file cannot be written to disk. When saving the document to a stream either FontsFolder should be specified or custom streams should be provided via FontSavingCallback. Please see documentation for details.", ((!Text2.areEqual(this.options.getResourceFolder(), "") || !Text2.areEqual(this.options.getResourceFolderAlias(), "")) && Text2.areEqual(this.options.getFontsFolder(), "")) && Text2.areEqual(this.options.getFontsFolderAlias(), "") && this.options.getStyleSheetMode() == 2 && Text2.equalsNullSafe(!Text2.areEqual(this.options.getStyleSheetFileName(), "") ? FilePaths.getDirectoryName(this.options.getStyleSheetFileName()) : "", ""), ((!Text2.areEqual(this.options.getResourceFolder(), "") || !Text2.areEqual(this.options.getResourceFolderAlias(), "")) && Text2.areEqual(this.options.getFontsFolder(), "")) && Text2.areEqual(this.options.getFontsFolderAlias(), ""), this.document, this.options);
 			this.fontSaver.collectFonts();
 		}
 
@@ -1111,11 +1111,11 @@ public final class HtmlDocumentWriter extends XmlVisitor implements Renderer {
 				onlyBookmarks = true;
 				break;
 			}
-			if (child.getNodeType() != 9 && child.getNodeType() != 10 || !BookmarkWriter.isIgnored(ComponentLocator.tryCast(child, BookmarkNode.class).getName())) {
+			if (child.getNodeType() != 9 && child.getNodeType() != 10 || !BookmarkWriter.isIgnored(ComponentLocator.tryCast(child, NamedItem.class).getName())) {
 				onlyBookmarks = false;
 				break;
 			}
-			child = child.getNextSibling();
+			child = child.getPreviousSiblingNode();
 		}
 
 		if (onlyBookmarks && paragraph.isInCell() && !paragraph.isEndOfCell() && !paragraph.getParentCell().isLast()) {
@@ -1176,7 +1176,7 @@ public final class HtmlDocumentWriter extends XmlVisitor implements Renderer {
 
 		if ((runStyle.isListParagraph() || styleProps.getBreakBefore() != 0 && options.getDocumentSplitCriteria() != 1 && options.getDocumentSplitCriteria() != 2 && !StyleUtils.isInsideFrame(paragraph)) && !tabRenderer.isOpen()) {
 			// Leading page ('\f') and column ('\u000e') breaks are written as break tags.
-			leadingBreaks: for (Node5 node = paragraph.getFirstChild(); node != null && node instanceof TextRun; node = node.getNextSibling()) {
+			leadingBreaks: for (Node5 node = paragraph.getFirstChild(); node != null && node instanceof TextRun; node = node.getPreviousSiblingNode()) {
 				String text = node.getText();
 				for (int index = 0; index < text.length(); index++) {
 					char charAt = text.charAt(index);
@@ -1386,7 +1386,7 @@ public final class HtmlDocumentWriter extends XmlVisitor implements Renderer {
 
 				beginParagraph(run.getParentParagraph());
 				Node5 node;
-				for (node = this.currentPart.startNode; node != null && !(node instanceof TextRun); node = node.getNextSibling()) {}
+				for (node = this.currentPart.startNode; node != null && !(node instanceof TextRun); node = node.getPreviousSiblingNode()) {}
 
 				if (node instanceof TextRun) {
 					suppressBreak = false;

@@ -118,7 +118,7 @@ public final class HtmlTagParser
 			this.svgRules = new HtmlRules();
 		}
 
-		StyleSet3 collection = new StyleSet3();
+		StyleSink collection = new StyleSink();
 		// Elements whose display name equals the SVG namespace URI skip the tag table and always
 		// go to svgRules, whatever their tag name.
 		if ("http://www.w3.org/2000/svg".equals(element.getDisplayName()))
@@ -134,7 +134,7 @@ public final class HtmlTagParser
 			}
 			handler.applyDirection(element, collection, this.mode);
 		}
-		// Each call fills a new StyleSet3 and returns its snapshot, so results from separate calls
+		// Each call fills a new StyleSink and returns its snapshot, so results from separate calls
 		// share no collection.
 		return collection.snapshot();
 	}

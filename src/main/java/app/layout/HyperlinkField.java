@@ -163,7 +163,7 @@ public final class HyperlinkField {
 		// An insert-type switch is always appended; code 0 writes \p.
 		String escapesStr = HyperlinkField.ESCAPES.getKey(heightScale, "\\p");
 
-		Formatter.append(workBuffer, escapesStr);
+		Formatter.appendNonNull(workBuffer, escapesStr);
 		return workBuffer.toString();
 	}
 

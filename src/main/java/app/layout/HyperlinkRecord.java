@@ -126,7 +126,7 @@ public final class HyperlinkRecord extends IntSetting {
             // Seeking to the declared end keeps the next record aligned whichever optional parts
             // were present.
             int end = position + getValue();
-            reader.getBaseStream().setPosition(end);
+            reader.getBaseStream().writeLong(end);
         }
     }
 
@@ -169,7 +169,7 @@ public final class HyperlinkRecord extends IntSetting {
 
         // Parts are written as location, address, target frame, the same order execute reads them.
         if (StringUtils.hasText(location)) {
-            StringWriter.writeStringPlain(location, writer);
+            BinaryStringIo.writeStringPlain(location, writer);
             flags |= 0x0080;
         }
 
@@ -181,13 +181,13 @@ public final class HyperlinkRecord extends IntSetting {
             String address = this.address;
             writer.writeInt32(TextEncodings.byteCountWithNul(address));
 
-            StringWriter.writeBytes(address, writer);
+            BinaryStringIo.writeBytes(address, writer);
 
             flags |= 0x0001 | 0x0002;
         }
 
         if (StringUtils.hasText(targetFrame)) {
-            StringWriter.writeStringPlain(targetFrame, writer);
+            BinaryStringIo.writeStringPlain(targetFrame, writer);
             flags |= 0x0008;
         }
 

@@ -9,7 +9,7 @@ public final class ImageAlignmentStyler extends ElementAttributes
         new StringIndexMap("left", "right", "top", "baseline", "texttop", "center", "middle", "absmiddle", "abscenter", "bottom");
 
     @Override
-    public final void applyStyles(SourceNode attributes, StyleSet3 domStyle)
+    public final void applyStyles(SourceNode attributes, StyleSink domStyle)
     {
         // Lower-casing lets ALIGN=Left match. A missing, empty or unlisted value matches no case
         // and adds no alignment.

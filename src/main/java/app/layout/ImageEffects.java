@@ -24,7 +24,7 @@ import app.core.StreamUtils2;
 public final class ImageEffects 
 {
     public static GraphicsState6 renderGlowTinted(
-        DocumentImage ir,
+        ShapeHandle ir,
         byte[] raw,
         int radius,
         Color2 color,
@@ -100,7 +100,7 @@ public final class ImageEffects
      * @return The drawable.
      */
     public static GraphicsState6 renderShadowed(
-        DocumentImage ir,
+        ShapeHandle ir,
         byte[] raw,
         int radius,
         Color2 color,
@@ -127,7 +127,7 @@ public final class ImageEffects
      * @return The graphics state 
      * */
     public static GraphicsState6 renderCropped(
-        DocumentImage ir,
+        ShapeHandle ir,
         byte[] raw,
         int radius,
         Color2 color,
@@ -493,7 +493,7 @@ public final class ImageEffects
      * anchor of the document image.
      * */
     public static GraphicsState6 toDrawable(
-        DocumentImage ir,
+        ShapeHandle ir,
         byte[] raw)
     throws Exception
     {

@@ -13,7 +13,7 @@ public final class ImageElementHandler extends ElementAttributes {
 	 * parsed is skipped.
 	 */
 	@Override
-	public final void applyStyles(SourceNode element, StyleSet3 target) {
+	public final void applyStyles(SourceNode element, StyleSink target) {
 		String frameBorder = Text2.toLowerCase(element.getAttribute("frameborder", ""));
 		if ("0".equals(frameBorder) || "no".equals(frameBorder)) {
 			target.put(new StringStyleProperty("border-top-style", DecorationKind.none, (byte) 0));

@@ -7,9 +7,9 @@ import app.core.Text2;
 
 public final class ImageEmbedder
 {
-	public OdtDocumentWriter doc;
+	public OdfDocumentWriter doc;
 
-	public ImageEmbedder(OdtDocumentWriter document)
+	public ImageEmbedder(OdfDocumentWriter document)
 	{
 		this.doc = document;
 	}
@@ -36,7 +36,7 @@ public final class ImageEmbedder
 		{
 			int format = ImageFormats.detectFormat(bytes);
 			String extension = ContentTypes.extensionFor(format);
-			OdtDocumentWriter document = this.doc;
+			OdfDocumentWriter document = this.doc;
 			// The counter is incremented before naming, so a count of 0 gives "Pictures/image1."
 			// followed by the detected format's extension.
 			document.setImageCount(document.getImageCount() + 1);
@@ -57,7 +57,7 @@ public final class ImageEmbedder
 			// A linked image is always written as draw:image, whatever elementName is, with a URL
 			// built from the link path and the document base path.
 			String linkPath = shape.getTextBody().getLinkPath();
-			String url = OdfConvertUtils.toFileUrl(linkPath, this.doc.getDocument().getBasePath(),
+			String url = BorderMerger.toFileUrl(linkPath, this.doc.getDocument().getBasePath(),
 				true);
 			this.writeImageLink("draw:image", url);
 		}

@@ -3,7 +3,7 @@ package app.layout;
 public final class ImageSpacingHandler extends ElementAttributes
 {
     @Override
-    public final void applyStyles(final SourceNode formatFlags, final StyleSet3 set) {
+    public final void applyStyles(final SourceNode formatFlags, final StyleSink set) {
         StyleApplier.applyBackgroundColor(formatFlags, set);
         ElementAttributes.addHeight(formatFlags, set);
         ElementAttributes.addWidth(formatFlags, set);

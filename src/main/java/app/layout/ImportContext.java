@@ -245,7 +245,7 @@ public final class ImportContext implements StreamSource {
                 if (index != 23 && index != 35) {
                     switch (index) {
                     case 58: // href
-                        href = OdfConvertUtils.decodeUri(attributeReader.getPrefix());
+                        href = BorderMerger.decodeUri(attributeReader.getPrefix());
                         continue;
                     case 59: // target-frame-name
                         targetFrame = attributeReader.getPrefix();
@@ -435,7 +435,7 @@ public final class ImportContext implements StreamSource {
     public static boolean readStyleName(OdfStreamReader reader, ValuePair names) {
         // The style name is decoded, while the display name is kept as written.
         if ("name".equals(reader.getText())) {
-            names.setFirstValue(OdfConvertUtils.decodeNameChars(reader.getPrefix()));
+            names.setFirstValue(BorderMerger.decodeNameChars(reader.getPrefix()));
             return true;
         }
 
@@ -928,7 +928,7 @@ public final class ImportContext implements StreamSource {
     public final boolean readStyleNameAttribute(OdfStreamReader reader) {
         // style-name in the presentation namespace is not taken as the shape style.
         if ("style-name".equals(reader.getText()) && !"presentation".equals(reader.getNamespace())) {
-            this.currentStyleName = OdfConvertUtils.decodeNameChars(reader.getPrefix());
+            this.currentStyleName = BorderMerger.decodeNameChars(reader.getPrefix());
             return true;
         }
 
@@ -1063,10 +1063,10 @@ public final class ImportContext implements StreamSource {
             }
         }
 
-        this.zoomFactor = OdfConvertUtils.computeScaleFactor(width, height);
+        this.zoomFactor = BorderMerger.computeScaleFactor(width, height);
         ratio = this.zoomFactor;
-        width = OdfConvertUtils.scaleInt(width, ratio);
-        height = OdfConvertUtils.scaleInt(height, ratio);
+        width = BorderMerger.scaleInt(width, ratio);
+        height = BorderMerger.scaleInt(height, ratio);
 
         // The origin is stored unscaled, and the size is stored after zoom scaling.
         attrSet.setProperty(4125, values[0]);

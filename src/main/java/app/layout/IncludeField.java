@@ -84,7 +84,7 @@ public final class IncludeField {
                 Node5 end = p2.getFirstChild();
                 Node5 next = null;
                 for (Node5 child = p1.getFirstChild(); child != null; child = next) {
-                    next = child.getNextSibling();
+                    next = child.getPreviousSiblingNode();
                     p2.insertBefore(child, end);
                 }
                 p2.relocateNodes(p1.getNextSibling(), p2, end);
@@ -98,7 +98,7 @@ public final class IncludeField {
             while (true) {
                 if (cur.getNodeType() == 2)
                     break;
-                if (cur.isFirstChild() || cur.isComposite() && cur.getPrecedingNode() == null)
+                if (cur.isFirstChild() || cur.isComposite() && cur.getNextSiblingNode() == null)
                     cur = cur.getParentNode();
                 else {
                     headersOk = false;
@@ -113,7 +113,7 @@ public final class IncludeField {
             while (true) {
                 if (cur.getNodeType() == 2)
                     break;
-                if (cur.isLastChild() || cur.isComposite() && cur.getFollowingNode() == null)
+                if (cur.isLastChild() || cur.isComposite() && cur.getPreviousSiblingNode() == null)
                     cur = cur.getParentNode();
                 else {
                     footersOk = false;
@@ -146,10 +146,10 @@ public final class IncludeField {
     public final RangeHolder resolve() throws Exception {
         String rawName = null;
 
-        ArgumentToken resp = source.getResultPart().getArgument(
+        MathTextRun resp = source.getResultPart().getArgumentAt(
                 context.getLevel());
-        if (resp != null && resp.hasValue())
-            rawName = Text2.trimChar(resp.getValue(), '"').replace("\\\\", "\\");
+        if (resp != null && !Text2.isNullOrEmpty(resp.getText()))
+            rawName = Text2.trimChar(resp.getText(), '"').replace("\\\\", "\\");
         else
             rawName = context.getName();
 
@@ -208,7 +208,7 @@ public final class IncludeField {
             if (e.getNodeType() == 9)
                 starts.put(((NamedNode) e).getName(), e);
             else if (e.getNodeType() == 10)
-                ends.put(((BookmarkEnd) e).getName(), e);
+                ends.put(((NamedNode) e).getName(), e);
         }
 
         public final void removeUnpaired() {
@@ -216,9 +216,9 @@ public final class IncludeField {
                 if (ends.containsKey(name))
                     ends.remove(name);
                 else
-                    starts.get(name).remove();
+                    starts.get(name).removeFromParent();
             for (Node5 remaining: ends.values())
-                remaining.remove();
+                remaining.removeFromParent();
         }
     }
 }

@@ -14,7 +14,7 @@ public final class IndentStyleRule extends ElementAttributes
 	);
 
 	@Override
-	public final void applyStyles(SourceNode formatFlags, StyleSet3 styles)
+	public final void applyStyles(SourceNode formatFlags, StyleSink styles)
 	{
 		styles.addAll(marginStyles);
 	}

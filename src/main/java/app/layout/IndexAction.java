@@ -21,10 +21,10 @@ public class IndexAction extends ContentNode2 implements NameLookup {
 	 */
 	public static final StringIndexMap KEYS = new StringIndexMap("\\r","\\y","\\b","\\c","\\d","\\e","\\f","\\g","\\h","\\k","\\l","\\p","\\s","\\z");
 
-	public FormatState fmt;
+	public PendingState fmt;
 
 	// Toggles the given run property on the current run.
-	public static void writeSymbol(EditorContext context, int property) {
+	public static void writeSymbol(DocumentEditor context, int property) {
 		// Flips the effective value rather than setting it, so applying the same toggle twice
 		// restores the original.
 		context.setProperty(property, ((BoolEx)RunFormatting.getValue(context, property)).negate());
@@ -309,7 +309,7 @@ public class IndexAction extends ContentNode2 implements NameLookup {
 				flushText(buffer, null);
 				TextProperties2 oldCharStyleId = fmt.getContext().getCurrentRun();
 
-				EditorContext fmt2 = fmt.getContext();
+				DocumentEditor fmt2 = fmt.getContext();
 
 				fmt2.setProperty(60, BoolEx.TRUE);
 
@@ -788,7 +788,7 @@ public class IndexAction extends ContentNode2 implements NameLookup {
 				configureColumns(editor, od.getLevels(), 720);
 			}
 
-			this.fmt = new FormatState(od, editor);
+			this.fmt = new PendingState(od, editor);
 
 			writeSubEntries(null, tree, 1);
 

@@ -28,8 +28,8 @@ public final class IndexField implements DocumentSource2 {
 
     @Override
     public final NodeRange getPart(String id) {
-        BookmarkStart start = new BookmarkStart(node.getOwnerDocument(), id);
-        BookmarkEnd end = new BookmarkEnd(node.getOwnerDocument(), id);
+        NamedElement start = new NamedElement(node.getOwnerDocument(), id);
+        NamedNode end = new NamedNode(node.getOwnerDocument(), id);
         
         // Start and end are appended back to back, so the bookmark is empty at the end of the
         // node; the returned range is always EMPTY.
@@ -73,9 +73,9 @@ public final class IndexField implements DocumentSource2 {
         int linkId = (Integer)node.getAttribute(1120);
         int focusLevel = (Integer)node.getAttribute(1110);
         ListInstance list = node.getRootDocument().getListInstances().getById(linkId);
-        FormulaContext context = new FormulaContext(list);
+        ListCursor context = new ListCursor(list);
         
-        context.setLevel(list, focusLevel);
+        context.advance(list, focusLevel);
         return FormulaText.format(context, null, null);
     }
 }

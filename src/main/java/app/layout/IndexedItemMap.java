@@ -11,9 +11,9 @@ import java.util.LinkedHashMap;
 public class IndexedItemMap implements Iterable<DataPoint2>
 {
     public HashMap<Integer, DataPoint2> entries = new LinkedHashMap<>();
-    public Series owner;
+    public ChartModel owner;
 
-    public IndexedItemMap(Series owner)
+    public IndexedItemMap(ChartModel owner)
     {
         this.owner = owner;
     }

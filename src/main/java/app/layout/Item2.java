@@ -17,7 +17,7 @@ public abstract class Item2 implements Cloneable {
   public LayoutContext2 chart;
   public SplitFlags layout;
   public boolean reversed;
-  public ArrayList<Series> filteredSeries;
+  public ArrayList<ChartModel> filteredSeries;
   public int axisCount;
   public int cachedPointCount;
   
@@ -71,7 +71,7 @@ public abstract class Item2 implements Cloneable {
       this.chart.setText(label, text);
   }
   
-  public final void addSeries(Series series) {
+  public final void addSeries(ChartModel series) {
     this.getSeries().add(series);
   }
   
@@ -110,7 +110,7 @@ public abstract class Item2 implements Cloneable {
     // copy.
     if (copy.getSeries() != null) {
       for(i = 0; i < copy.getSeries().size(); ++i) {
-        ((Series)copy.getSeries().get(i)).setHost(copy);
+        ((ChartModel)copy.getSeries().get(i)).setHost(copy);
       }
     }
     
@@ -132,14 +132,14 @@ public abstract class Item2 implements Cloneable {
     if (this.getSeries().size() != 0) {
       int i;
       Iterator value;
-      Series series;
+      ChartModel series;
       PercentCalculator source;
       switch(this.getChart().getHost().getGroupMode()) {
         case 1:
           value = this.getSeries().iterator();
           
           while(value.hasNext()) {
-            series = (Series)value.next();
+            series = (ChartModel)value.next();
             source = series.getSourceData();
             PercentCalculator dest = series.getLocalData();
             IntMap index = new IntMap();
@@ -181,7 +181,7 @@ public abstract class Item2 implements Cloneable {
           value = this.getSeries().iterator();
           
           while(value.hasNext()) {
-            series = (Series)value.next();
+            series = (ChartModel)value.next();
             source = series.getSourceData();
             
             for(i = 0; i < series.getValueCount(); ++i) {
@@ -207,7 +207,7 @@ public abstract class Item2 implements Cloneable {
         Iterator seriesIterator = this.getSeries().iterator();
 
         while(seriesIterator.hasNext()) {
-          Series sourceSeries = (Series)seriesIterator.next();
+          ChartModel sourceSeries = (ChartModel)seriesIterator.next();
           PercentCalculator dataset = sourceSeries.getDisplayData();
           source = sourceSeries.getSourceData();
           // Only series whose source reports 2 are stacked.
@@ -297,7 +297,7 @@ public abstract class Item2 implements Cloneable {
     // and -1 is returned.
     if (this.cachedPointCount < 0)
     {
-      for(Series series : this.getSeries())
+      for(ChartModel series : this.getSeries())
       {
         this.cachedPointCount = Math.max(this.cachedPointCount, series.getValueCount());
       }
@@ -331,7 +331,7 @@ public abstract class Item2 implements Cloneable {
         return false;
       case 16:
         // Type 16 supports data labels if any series has an order other than 5 or 6.
-        for(Series series : this.getSeries())
+        for(ChartModel series : this.getSeries())
         {
           if (series.getOrder() != 5 && series.getOrder() != 6)
             return true;
@@ -351,13 +351,13 @@ public abstract class Item2 implements Cloneable {
     return this.properties;
   }
 
-  public final ArrayList<Series> getFilteredSeries()
+  public final ArrayList<ChartModel> getFilteredSeries()
   {
     // Built once and not rebuilt when series are added later. Only deepCopy clears it on the copy.
     if (this.filteredSeries == null)
     {
-      this.filteredSeries = new ArrayList<Series>();
-      for(Series series : this.getSeries())
+      this.filteredSeries = new ArrayList<ChartModel>();
+      for(ChartModel series : this.getSeries())
       {
         if (series.hasData())
         {
@@ -369,12 +369,12 @@ public abstract class Item2 implements Cloneable {
     return this.filteredSeries;
   }
   
-  public final ArrayList<Series> getSeries()
+  public final ArrayList<ChartModel> getSeries()
   {
-    return (ArrayList<Series>)this.properties.getProperty(13);
+    return (ArrayList<ChartModel>)this.properties.getProperty(13);
   }
   
-  public final Series getFirstSeries()
+  public final ChartModel getFirstSeries()
   {
     // Throws IndexOutOfBoundsException when there are no series.
     return this.getSeries().get(0);

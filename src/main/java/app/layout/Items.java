@@ -18,7 +18,7 @@ public final class Items {
      */
     public static void parseCustomXml(OutputPosition inputStream, DataPart dataPart, ItemVisitor itemVisitor) throws Exception {
         // A stream whose position is zero is treated as having nothing to parse.
-        if (inputStream.position() == 0) {
+        if (inputStream.getLength() == 0) {
             return;
         }
 

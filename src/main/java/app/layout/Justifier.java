@@ -1,6 +1,6 @@
 package app.layout;
+import app.core.IntHolder;
 
-import app.layout.MutableInt;
 import app.core.NodeCursor;
 import java.util.LinkedList;
 
@@ -76,7 +76,7 @@ public final class Justifier {
             return;
         }
 
-        MutableInt justificationWeight = new MutableInt(0);
+        IntHolder justificationWeight = new IntHolder(0);
         boolean first_in_box = box.isInvalidated();
         justificationWeight.set(0);
         LinkedList<Span2> justificationRuns = new LinkedList<>();

@@ -11,7 +11,7 @@ import app.core.Rect2;
 import app.layout.LongRef;
 
 public final class LabelPlacement {
-    public DataLabel label;
+    public CellFormat4 label;
     public GraphicsState6 shape;
     public Rect2 bounds;
     public RenderParams context;
@@ -27,7 +27,7 @@ public final class LabelPlacement {
     public float rotation;
     public double angleCache = Double.NaN;
 
-    public LabelPlacement(RenderParams params, DataLabel label, int anchorKind, GraphicsState6 shape,
+    public LabelPlacement(RenderParams params, CellFormat4 label, int anchorKind, GraphicsState6 shape,
             Rect2 labelBounds, Rect2 anchorBox, long startPoint, long endPoint, double startAngle, double sweepAngle) {
         this.label = label;
         this.shape = shape;
@@ -393,7 +393,7 @@ public final class LabelPlacement {
         return this.startPoint;
     }
 
-    public DataLabel getLabel() {
+    public CellFormat4 getLabel() {
         return this.label;
     }
 
@@ -421,14 +421,14 @@ public final class LabelPlacement {
      * The anchor box is a square of side weight centered on the item's point, and that point also
      * serves as start, end and anchor.
      */
-    public static LabelPlacement create(RenderParams params, int anchorKind, Series series, TimedValue item) throws Exception {
+    public static LabelPlacement create(RenderParams params, int anchorKind, ChartModel series, TimedValue item) throws Exception {
         float cy = PointPacker.unpackY(item.getTimestamp());
         float cx = Float.intBitsToFloat((int) item.getTimestamp());
         Rect2 bounds = new Rect2(cx - item.getWeight() / 2.0f, cy - item.getWeight() / 2.0f, item.getWeight(), item.getWeight());
         return LabelPlacement.createAtPosition(params, series, anchorKind, bounds, item.getTimestamp(), item.getTimestamp(), item.getTimestamp());
     }
 
-    public static LabelPlacement createAt(RenderParams params, int anchorKind, Series series, Rect2 bounds, long start, long end, long anchor) throws Exception {
+    public static LabelPlacement createAt(RenderParams params, int anchorKind, ChartModel series, Rect2 bounds, long start, long end, long anchor) throws Exception {
         LabelPlacement placement = LabelPlacement.createAtPosition(params, series, anchorKind, bounds, start, end, anchor);
         return placement;
     }
@@ -439,7 +439,7 @@ public final class LabelPlacement {
      * endPoint lies on the outer arc there. startPoint is the center, or the point on extraBounds
      * at the same angle when extraBounds is not empty. anchor is 0.
      */
-    public static LabelPlacement createArc(RenderParams params, int anchorKind, Series series, Rect2 bounds, Rect2 extraBounds, float height, double startAngle, double sweepAngle) throws Exception {
+    public static LabelPlacement createArc(RenderParams params, int anchorKind, ChartModel series, Rect2 bounds, Rect2 extraBounds, float height, double startAngle, double sweepAngle) throws Exception {
         Rect2 arcBounds = bounds;
         double half = sweepAngle / 2.0;
         double midAngle = MathUtil.normalizeAngle(startAngle + half);
@@ -459,7 +459,7 @@ public final class LabelPlacement {
         return LabelPlacement.build(params, series, anchorKind, adjusted, startPoint, endPoint, 0L, startAngle, sweepAngle, height);
     }
 
-    public static LabelPlacement createAtPosition(RenderParams params, Series series, int anchorKind, Rect2 bounds, long start, long end, long anchor) throws Exception {
+    public static LabelPlacement createAtPosition(RenderParams params, ChartModel series, int anchorKind, Rect2 bounds, long start, long end, long anchor) throws Exception {
         return LabelPlacement.build(params, series, anchorKind, bounds, start, end, anchor, 0.0, 0.0, 0.0f);
     }
 
@@ -469,23 +469,23 @@ public final class LabelPlacement {
      * label is looked up in this order: the trendline's per-point label, then its shared list,
      * then the model's per-point label, then its shared list.
      */
-    public static LabelPlacement build(RenderParams params, Series series, int anchorKind, Rect2 bounds, long start, long end, long anchor, double startAngle, double sweepAngle, float height) throws Exception {
+    public static LabelPlacement build(RenderParams params, ChartModel series, int anchorKind, Rect2 bounds, long start, long end, long anchor, double startAngle, double sweepAngle, float height) throws Exception {
         if (!params.getContext().matchesMode(end)) {
             return null;
         }
         ChartModel mModel = params.getOptions();
-        DataLabel dl = null;
+        CellFormat4 dl = null;
         TextBlock tile = series.getLocalData().getItem(anchorKind);
         if (tile != null) {
             int sIdx = series.indexOfPoint(tile);
             if (series.getTrendline().getLabelAt(sIdx) != null) {
                 dl = series.getTrendline().getLabelAt(sIdx);
             } else if (series.getTrendline().getLabels().size() > 0) {
-                dl = new DataLabel(series.getTrendline().getLabels(), series.getHost());
+                dl = new CellFormat4(series.getTrendline().getLabels(), series.getHost());
             } else if (mModel.getDataLabels().getLabelAt(sIdx) != null) {
                 dl = mModel.getDataLabels().getLabelAt(sIdx);
             } else if (mModel.getDataLabels().getLabels().size() > 0) {
-                dl = new DataLabel(mModel.getDataLabels().getLabels(), series.getHost());
+                dl = new CellFormat4(mModel.getDataLabels().getLabels(), series.getHost());
             }
             if (dl != null) {
                 dl.setIndex(sIdx);
@@ -508,7 +508,7 @@ public final class LabelPlacement {
         TextDefinition caption;
         if (dl.hasCustomList() && dl.getCachedDefinition() != null && dl.getCachedDefinition().getBody() != null) {
             caption = dl.getCachedDefinition().getStyle();
-            caption.getBody().setBodyProps(new TableRowStyle());
+            caption.getBody().setBodyProps(new TextBodyProps());
             for (Paragraph childP : caption.getBody().getParagraphs()) {
                 childP.getTableProperties().applyDefaults(new ShapeProperties3());
                 for (CopyableNode2 FlowRun : childP.getChildren()) {
@@ -784,7 +784,7 @@ public final class LabelPlacement {
         return obj;
     }
 
-    public static LabelPlacement[] buildAllAt(RenderParams params, Series series, long[] positions) throws Exception {
+    public static LabelPlacement[] buildAllAt(RenderParams params, ChartModel series, long[] positions) throws Exception {
         return LabelPlacement.buildAllWithOffsets(params, series, positions, null);
     }
 
@@ -793,7 +793,7 @@ public final class LabelPlacement {
      * item, so positions needs at least that many entries. Unused trailing slots, and labels that
      * build rejects, stay null. A null offsets array makes the anchors equal to the positions.
      */
-    public static LabelPlacement[] buildAllWithOffsets(RenderParams params, Series series, long[] positions, long[] offsets) throws Exception {
+    public static LabelPlacement[] buildAllWithOffsets(RenderParams params, ChartModel series, long[] positions, long[] offsets) throws Exception {
         LabelPlacement[] rPlacements = new LabelPlacement[positions.length];
         long[] anchors = offsets == null ? positions : offsets;
         int nArr = 0;

@@ -19,7 +19,7 @@ public final class LatentStyleHandler extends ControlWordHandler {
     public boolean unhideUsed;
     public boolean locked;
 
-    public LatentStyleHandler(app.layout.RtfParseContext ct) {
+    public LatentStyleHandler(app.layout.ParagraphLog ct) {
         super(ct);
     }
 

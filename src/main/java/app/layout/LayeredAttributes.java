@@ -1,9 +1,9 @@
 package app.layout;
+import app.core.IntHolder;
 
 import app.core.ArrayUtils;
 import app.core.AttributeStore;
 import app.core.ObjectUtils;
-import app.layout.MutableInt;
 import java.util.Objects;
 
 /**
@@ -246,15 +246,15 @@ public abstract class LayeredAttributes extends AttributeStore
         int keyB = 0;
         do
         {
-            // MutableInt carries the advanced index and key back out of advanceToMissing.
-            MutableInt indexA = new MutableInt(ia);
-            MutableInt targetA = new MutableInt(keyA);
+            // IntHolder carries the advanced index and key back out of advanceToMissing.
+            IntHolder indexA = new IntHolder(ia);
+            IntHolder targetA = new IntHolder(keyA);
             boolean valid1 = advanceToMissing(this, indexA, targetA, excludedKeys);
             ia = indexA.get();
             keyA = targetA.get();
 
-            MutableInt indexB = new MutableInt(ib);
-            MutableInt targetB = new MutableInt(keyB);
+            IntHolder indexB = new IntHolder(ib);
+            IntHolder targetB = new IntHolder(keyB);
             boolean valid2 = advanceToMissing(other, indexB, targetB, excludedKeys);
             int posB = indexB.get();
             keyB = targetB.get();
@@ -316,7 +316,7 @@ public abstract class LayeredAttributes extends AttributeStore
      * Skips keys found in the sorted ebs array. Returns false once the store is exhausted, leaving
      * key at the last key examined.
      */
-    public static boolean advanceToMissing(LayeredAttributes set, MutableInt index, MutableInt key, int[] ebs)
+    public static boolean advanceToMissing(LayeredAttributes set, IntHolder index, IntHolder key, int[] ebs)
     {
         int count = set.getCount();
         int numEbs = ebs != null ? ebs.length : 0;

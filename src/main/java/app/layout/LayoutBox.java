@@ -18,7 +18,7 @@ public class LayoutBox extends LayoutNode7 {
     public static boolean needsReflow(LayoutBox group) throws Exception {
         LayoutNode5 info = ComponentLocator.find(group.findContent(true, true), LayoutNode5.class);
         if (info == null) return false;
-        boolean inBox = info.getOwnerDocument().getKind() == 33 && !((MathNode) info.getOwnerDocument()).isDisplayStyle() && !((MathNode) info.getOwnerDocument()).isBoxed();
+        boolean inBox = info.getOwnerDocument().getNodeType() == 33 && !((MathNode) info.getOwnerDocument()).isDisplayStyle() && !((MathNode) info.getOwnerDocument()).isBoxed();
         if (!inBox) return false;
         Element2 token = (Element2) info.previousSibling;
         // The preceding token is re-targeted by seeking forward, bounded by the group's first
@@ -317,7 +317,7 @@ public class LayoutBox extends LayoutNode7 {
         while (tmp != null) {
             // Type-0 spans are skipped unless they are bookmarks, fields or comments. The first
             // span that stops the walk decides, and it must be a page mark.
-            if (tmp instanceof Bookmark
+            if (tmp instanceof ParagraphBox
                     || tmp instanceof FieldNode
                     || tmp instanceof CommentSpan
                     || tmp.getType() != 0) {

@@ -296,7 +296,7 @@ public final class LayoutContext2 extends ExtendableElement implements Cloneable
             float ratio = bounds.getHeight() / (bounds.getHeight() + Math.abs(y));
             float scaledHeight = bounds.getHeight() * ratio;
             if (item.getSeries().size() > 0) {
-                for (Series series : item.getSeries()) {
+                for (ChartModel series : item.getSeries()) {
                     if (series.hasData() && maxValues < series.getValueCount()) {
                         maxValues = series.getValueCount();
                     }
@@ -397,7 +397,7 @@ public final class LayoutContext2 extends ExtendableElement implements Cloneable
             this.items.put(merged.getSeriesIndex(), merged);
             // Labels on the existing item's series are re-pointed to the merged item.
             if (existingItem.isStandard()) {
-                for (Series series : existingItem.getHost().getSeries()) {
+                for (ChartModel series : existingItem.getHost().getSeries()) {
                     updateLabel(series.getLocalData(), merged);
                 }
             }
@@ -440,7 +440,7 @@ public final class LayoutContext2 extends ExtendableElement implements Cloneable
                 endpoints.getEnd().setLayoutValue(size);
                 int maxCount = 0;
 
-                for (Series series : child.getSeries()) {
+                for (ChartModel series : child.getSeries()) {
                     if (series.hasData()) {
                         int count = series.getValueCount();
                         // First-flagged data with non-empty local and source sets is limited to
@@ -465,7 +465,7 @@ public final class LayoutContext2 extends ExtendableElement implements Cloneable
                     sharedCount = maxCount;
                 }
 
-                for (Series series : child.getSeries()) {
+                for (ChartModel series : child.getSeries()) {
                     updateLabel(series.getLocalData(), endpoints.getStart());
                     if (!series.getLocalData().isEmptyOrLocked() || !endpoints.getStart().getFormatter().isEmpty()) {
                         int count;

@@ -99,7 +99,7 @@ public final class LayoutContext4
 					case 8:
 					case 9:
 					case 12: {
-						for (final Series series : item.getSeries()) {
+						for (final ChartModel series : item.getSeries()) {
 							this.depthCache = Math.max(series.getValueCount(), this.depthCache);
 						}
 						continue;

@@ -431,7 +431,7 @@ public final class LayoutConverter {
 
         switch (element.getNodeType()) {
             case 28:
-                result = StyleResolver3.buildProperties(new DelegatingCells((StructuredDocTag) element), opts);
+                result = StyleResolver3.buildProperties(new DelegatingCells((Worksheet) element), opts);
                 break;
 
             case 17:
@@ -550,15 +550,15 @@ public final class LayoutConverter {
             case 2:
                 NamedType list = element.getListStyle();
                 properties.put(12,
-                        (list != null) ? new TextRun7(1, list.getText(), list.getType2()) :
-                                new TextRun7(1));
+                        (list != null) ? new PropertyValue2(1, list.getText(), list.getType2()) :
+                                new PropertyValue2(1));
                 break;
 
             case 3:
                 NamedType number = element.getNumberStyle();
                 properties.put(14,
-                        (number != null) ? new TextRun7(0, number.getText(), number.getType2()) :
-                                new TextRun7(0));
+                        (number != null) ? new PropertyValue2(0, number.getText(), number.getType2()) :
+                                new PropertyValue2(0));
                 break;
 
             default:
@@ -677,7 +677,7 @@ public final class LayoutConverter {
      * @return the style having the definitions found within the map specified applied to it
      */
     public static SvgStyle applyProperties(TextProperties2 properties, int mode, boolean italic, ResourceCaches factory, Node5 node) {
-        Document3 model = node.getOwnerDocument();
+        Document3 model = node.getDocument2();
         SvgStyle style = new SvgStyle(factory, model.getSettings());
         CellStyle cell = CellStyle.DEFAULT;
         // These defaults are interned at the end whenever keys 360 and 370 are absent.
@@ -1566,7 +1566,7 @@ public final class LayoutConverter {
             style.setFlag256(TextCodes.hasMaskBitTwo(dealt));
         }
 
-        style.enableFlag2048IfNeeded(element.getOwnerDocument());
+        style.enableFlag2048IfNeeded(element.getDocument2());
 
         return style;
     }
@@ -1945,7 +1945,7 @@ public final class LayoutConverter {
         style.setDirty(container.getLayoutOptions().isDirty());
 
         // Use style 40 unless it is missing or empty, then style 0.
-        StyleDefinition entry = document.getStyleSheet().findStyle(40, false);
+        ListDefinition entry = document.getStyleSheet().findStyle(40, false);
         style.setTextStyle(applyProperties(((entry == null) || entry.isEmpty()
                 ? document.getStyleSheet().findStyle(0, false) : entry).getProperties(1), 3, false, LayoutConverter.this.factory, document));
 

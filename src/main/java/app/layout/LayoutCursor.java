@@ -2,7 +2,7 @@ package app.layout;
 
 public final class LayoutCursor
 {
-    public StateStack3 target;
+    public Canvas2 target;
     public long offset;
     public int counter;
 
@@ -15,7 +15,7 @@ public final class LayoutCursor
         this.counter = 1;
     }
 
-    public final void setTarget(StateStack3 target)
+    public final void setTarget(Canvas2 target)
     {
         this.target = target;
     }
@@ -35,7 +35,7 @@ public final class LayoutCursor
         return this.offset;
     }
 
-    public final StateStack3 getTarget()
+    public final Canvas2 getTarget()
     {
         return this.target;
     }

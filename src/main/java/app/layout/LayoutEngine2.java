@@ -105,7 +105,7 @@ public final class LayoutEngine2 extends GridRenderer
 	 * @param ctx the layout context for node insertion
 	 * @throws Exception if rendering fails
 	 */
-	public final void layoutItem(int cnt, int steps, int step, long si, long ei, Series chartSeries, PlaybackEngine engine, LayoutContext4 ctx) throws Exception
+	public final void layoutItem(int cnt, int steps, int step, long si, long ei, ChartModel chartSeries, PlaybackEngine engine, LayoutContext4 ctx) throws Exception
 	{
 		// outside overlap mode, all series use a single slot
 		int barCnt = isOverlapMode() ? cnt : 1;
@@ -150,7 +150,7 @@ public final class LayoutEngine2 extends GridRenderer
 				// the first result, one entry per summed magnitude.
 				float[] minMax = PointFactory.sumSeriesMagnitudes(config);
 				barPositions = new long[minMax.length];
-				Series lowestSeries = (Series)config.getCategories().get(0);
+				ChartModel lowestSeries = (ChartModel)config.getCategories().get(0);
 				for (int i = 0; i < minMax.length; i++)
 				{
 					TextBlock ii = lowestSeries.getLocalData().getItem(i);
@@ -229,7 +229,7 @@ public final class LayoutEngine2 extends GridRenderer
 	 * @param chartSeries the source series data
 	 * @param ctx the layout context for node insertion
 	 */
-	public final void layoutItemSimple(int cnt, int steps, int step, long si, long ei, Rect2 clipBounds, Series chartSeries, LayoutContext4 ctx)
+	public final void layoutItemSimple(int cnt, int steps, int step, long si, long ei, Rect2 clipBounds, ChartModel chartSeries, LayoutContext4 ctx)
 	{
 		// calculate rectangle
 		Rect2 chartRect = computeBounds(cnt, steps, si, ei);
@@ -411,7 +411,7 @@ public final class LayoutEngine2 extends GridRenderer
 			// The stacked branch walks categories; the other branch walks series.
 			for (int ci = 0; ci < config.getCategories().size(); ci++)
 			{
-				Series cchartSeries = (Series)config.getCategories().get(ci);
+				ChartModel cchartSeries = (ChartModel)config.getCategories().get(ci);
 				for (int ii = 0; ii < cchartSeries.getValueCount(); ii++)
 				{
 					// skip missing items and items below minimum range
@@ -461,7 +461,7 @@ public final class LayoutEngine2 extends GridRenderer
 
 			for (int ci = 0; ci < config.getSeries().size(); ci++)
 			{
-				Series cchartSeries = (Series)config.getSeries().get(ci);
+				ChartModel cchartSeries = (ChartModel)config.getSeries().get(ci);
 				for (int ii = 0; ii < cchartSeries.getValueCount(); ii++)
 				{
 

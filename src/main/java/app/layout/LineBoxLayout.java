@@ -283,14 +283,14 @@ public final class LineBoxLayout {
      */
     public final void createItems() throws Exception {
         // get axis map
-        HashMap<Series, ValueAnimator> axes = new HashMap<>();
+        HashMap<ChartModel, ValueAnimator> axes = new HashMap<>();
         boolean hasSeries = context.getOptions().hasSeries();
         float valueMax = 0.0F;
 
         if (hasSeries) {
             for (ChartModel group : context.getChildren()) {
 
-                for (Series series : group.getSeries()) {
+                for (ChartModel series : group.getSeries()) {
                     int chartType = group.getChartType();
                     ValueAnimator axis;
                     switch (chartType) {
@@ -344,7 +344,7 @@ public final class LineBoxLayout {
             // reversed groups are inserted front to back
             int offset = isVertical ? group.getSeries().size() - 1 : 0;
 
-            for (Series series : group.getSeries()) {
+            for (ChartModel series : group.getSeries()) {
                 // The axis is null when series are off.
                 ValueAnimator axis = context.getOptions().hasSeries() ? (ValueAnimator) CacheUtil.get(axes, series) : null;
                 GraphicsContext frameStyle = new GraphicsContext(context.getOptions().getStyleValues(),

@@ -264,8 +264,8 @@ public final class LineBreakRules2 {
       boolean hasNext = skipForward(nextCursor);
       // Both neighbours must exist. A missing one never blocks a break.
       if (hasPrevious && hasNext) {
-         CursorPosition previous = previousCursor.getSpan();
-         CursorPosition next = nextCursor.getSpan();
+         SeqCursor previous = previousCursor.getSpan();
+         SeqCursor next = nextCursor.getSpan();
          // Type 9754 before the position, or 9753 on either side, never blocks.
          if (previous.getSource().getType() == 9754) {
             return false;
@@ -296,7 +296,7 @@ public final class LineBreakRules2 {
     * Side 1 uses the start class and leading set. Any other value uses the end class and trailing
     * set. Returns true when the character is in that set.
     */
-   public final boolean updateState(CursorPosition position, int side) throws Exception {
+   public final boolean updateState(SeqCursor position, int side) throws Exception {
       if (!isSpecialType(position.getSource())) {
          return false;
       } else {
@@ -324,7 +324,7 @@ public final class LineBreakRules2 {
     * A null or non-special position keeps the cached class for its side and never matches. Both
     * sets are rebuilt when either class changes.
     */
-   public final boolean resolveSpacing(CursorPosition previous, CursorPosition next) throws Exception {
+   public final boolean resolveSpacing(SeqCursor previous, SeqCursor next) throws Exception {
       boolean previousSpecial = previous != null && isSpecialType(previous.getSource());
       boolean nextSpecial = next != null && isSpecialType(next.getSource());
       Element2 previousElement = previousSpecial ? previous.getSource() : null;

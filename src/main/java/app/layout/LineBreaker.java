@@ -1,11 +1,11 @@
 package app.layout;
+import app.core.IntHolder;
 import app.core.CharUtil;
 
 import app.core.ComponentLocator;
 import app.core.FontUtils;
 import app.core.UnitConverter2;
 import app.layout.MutableBool;
-import app.layout.MutableInt;
 import app.core.NodeCursor;
 
 public final class LineBreaker {
@@ -79,7 +79,7 @@ public final class LineBreaker {
 		
 		if (!props.hasHighLevel()) {
 			if (props.getOrder() != 0) {
-				MutableInt mutableInt = new MutableInt(0);
+				IntHolder mutableInt = new IntHolder(0);
 				Element2 node2 = skipIgnorable(node, mutableInt);
 				mutableInt.get();
 				
@@ -121,7 +121,7 @@ public final class LineBreaker {
 	 */
 	public static int measureLineWidth(LayoutBox line, PositionMarker marker, TabStopLayout tabs) throws Exception {
 		Element2 node = (Element2)line.getHead();
-		CursorPosition pos = marker.getPosition();
+		SeqCursor pos = marker.getPosition();
 		boolean visible = marker.isVisible();
 		boolean atBoundary = marker.isAtBoundary();
 		Element2 nodePos = pos.getNode();
@@ -177,7 +177,7 @@ public final class LineBreaker {
 	 * The skipped width is reset to 0 even when nothing is skipped. Returns the first
 	 * non-renderable node, or null at the end.
 	 */
-	public static Element2 skipIgnorable(Element2 node, MutableInt skipped) throws Exception {
+	public static Element2 skipIgnorable(Element2 node, IntHolder skipped) throws Exception {
 		Element2 node2 = TextCursor.seekNextRaw((Element2)node.previousSibling);
 		skipped.set(0);
 		
@@ -202,7 +202,7 @@ public final class LineBreaker {
     public SymbolRun tailBox;
     
     public boolean lineFlagged;
-    public CursorPosition pendingBreak;
+    public SeqCursor pendingBreak;
 	
 	/**
 	 * avWidth is used only when laying out tabs. Break scanning measures against the box width.
@@ -251,7 +251,7 @@ public final class LineBreaker {
 				
 				int extraWidth = LayoutEngine.measureSpacing((Element2)this.line.getHead(), this.hangingNode, this.line.classifyAnchor());
 				if (extraWidth > 0) {
-					CursorPosition position = pos1.getPosition();
+					SeqCursor position = pos1.getPosition();
 					PositionMarker alternative = null;
 					PositionMarker marker2;
 					
@@ -259,7 +259,7 @@ public final class LineBreaker {
 					splitCursor.moveToSpan(position);
 					splitCursor.advance();
 					
-					CursorPosition position3 = HyphenSplitter.splitLine((LayoutBox)splitCursor.getCurrentNode().getLayoutBox(), splitCursor.getSpan());
+					SeqCursor position3 = HyphenSplitter.splitLine((LayoutBox)splitCursor.getCurrentNode().getLayoutBox(), splitCursor.getSpan());
 					if (position3 == null) {
 						marker2 = null;
 					} else {
@@ -390,7 +390,7 @@ public final class LineBreaker {
         StepResult iterState = StepResult.RETRY;
         boolean hasBlock = false;
         boolean checkOverflow = true;
-        CursorPosition hangPosition = null;
+        SeqCursor hangPosition = null;
         PositionMarker pos1;
         boolean atBoundary;
         
@@ -498,7 +498,7 @@ public final class LineBreaker {
         						// the run of renderable nodes takes the cursor and ends the scan
         						// there.
         						if (hasFlags) {
-        							MutableInt skipped = new MutableInt(0);
+        							IntHolder skipped = new IntHolder(0);
         							Element2 following = skipIgnorable(this.cursor.getCurrentNode(), skipped);
         							int skippedWidth = skipped.get();
         							if (ElementTypes.isParagraphMark(following.getType()) && !following.isBreakable()) {
@@ -665,7 +665,7 @@ public final class LineBreaker {
         							measured = this.cursor.measureCurrent();
         						}
 
-        						MutableInt advance = new MutableInt(measured);
+        						IntHolder advance = new IntHolder(measured);
         						// MAX_VALUE means the node cannot be placed. The cursor backs up
         						// one node; at the line head there is nothing to back up to, so
         						// the node counts as zero width.
@@ -793,7 +793,7 @@ public final class LineBreaker {
         										// decides whether punctuation may hang past the end.
         										int startWidth = this.currentWidth - stepWidth;
         										MutableBool reuseHolder = new MutableBool(this.reuseCursor);
-        										NodeCursor<CursorPosition> hangHolder = new NodeCursor<>(hangPosition);
+        										NodeCursor<SeqCursor> hangHolder = new NodeCursor<>(hangPosition);
         										iterState = kinsoku.tryHangPunctuation(startWidth, lineWidth, totalWidth, this.pendingBreak, reuseHolder, hangHolder);
         										this.reuseCursor = reuseHolder.get();
         										hangPosition = hangHolder.get();
@@ -861,7 +861,7 @@ public final class LineBreaker {
 
         // Taken before the backward search below moves the cursor, so the two positions can be
         // compared afterwards.
-        CursorPosition adjustedAt = kinsoku.isAdjusted() ? new CursorPosition(this.cursor.getCurrentNode(), this.cursor.getSpanLength()) : null;
+        SeqCursor adjustedAt = kinsoku.isAdjusted() ? new SeqCursor(this.cursor.getCurrentNode(), this.cursor.getSpanLength()) : null;
         // The backward search runs only when some step cleared reuseCursor. Every step that sets
         // it keeps the cursor where the scan stopped.
         if (!this.reuseCursor) {
@@ -1008,7 +1008,7 @@ public final class LineBreaker {
         	if (adjustedAt.equals(this.cursor.getSpan())) {
         		SpacingDistributor.distribute(kinsoku.getAdjustment(), kinsoku.getAdjustAmount());
         	} else {
-        		this.pendingBreak = new CursorPosition(this.cursor.getCurrentNode(), this.cursor.getSpanLength());
+        		this.pendingBreak = new SeqCursor(this.cursor.getCurrentNode(), this.cursor.getSpanLength());
         	}
 
         	// Clearing this makes breakLine skip the hanging pass after a compression.
@@ -1112,7 +1112,7 @@ public final class LineBreaker {
 			this.hasPendingMark = node.isDisplayOnly() | this.hasPendingMark;
 		}
 		
-		public final StepResult tryHangPunctuation(int startWidth, int lineWidth, int totalWidth, CursorPosition pending, MutableBool reuse, NodeCursor<CursorPosition> hangPosition) throws Exception {
+		public final StepResult tryHangPunctuation(int startWidth, int lineWidth, int totalWidth, SeqCursor pending, MutableBool reuse, NodeCursor<SeqCursor> hangPosition) throws Exception {
 			if (this.hangingEnabled && LineBreaker.canBreakBefore(this.cursor.getCurrentNode())) {
 				Element2 node = this.cursor.getCurrentNode();
 				char nextChar = this.cursor.nextChar();
@@ -1148,7 +1148,7 @@ public final class LineBreaker {
 				// The char after the cursor must be listed for the format code, and the width
 				// before the node must fit. Other codes list no characters.
 				if (punctuation.indexOf(nextChar) != -1 && startWidth <= lineWidth) {
-					hangPosition.set(new CursorPosition(this.cursor.getCurrentNode(), this.cursor.getSpanLength()));
+					hangPosition.set(new SeqCursor(this.cursor.getCurrentNode(), this.cursor.getSpanLength()));
 					this.cursor.advance();
 					// A hang followed by a node that is neither renderable nor display-only ends
 					// the scan. After a 25604 node, the cursor backs up first.

@@ -1,9 +1,9 @@
 package app.layout;
+import app.core.IntHolder;
 
 import app.core.LongBits;
 import app.core.Rectangle;
 import app.core.RectangleList;
-import app.layout.IntRef;
 
 /**
  * Splits a layout box into line fragments that fit between the floating items
@@ -436,7 +436,7 @@ public final class LineLayout3 {
                 ShapeRect wrapBounds = item.getWrapBounds(layoutWindow.getX(), layoutWindow.getWidth());
                 ShapeRect[] overlaps = ShapeClipper.intersect(wrapBounds, item.getStyle().isContour() ? innerBand : lineBand);
                 if (overlaps != null && overlaps.length > 0) {
-                    IntRef bottomRef = new IntRef(lowestBottom);
+                    IntHolder bottomRef = new IntHolder(lowestBottom);
                     int bottom;
                     // Contour floats end at their deepest overlap; others end at their wrap
                     // bounds.

@@ -140,7 +140,7 @@ public final class LineSegmentBuilder
 		ListUtils.addAndGetIndex(segments, range);
 	}
 
-	public final void finish(SubtitleLine pendingTextSeg, boolean isInitUpdate, StateStack3 gfx) throws Exception
+	public final void finish(SubtitleLine pendingTextSeg, boolean isInitUpdate, Canvas2 gfx) throws Exception
 	{
 		// The open group is closed first, so every collected segment is drawn in order.
 		flush(pendingTextSeg, isInitUpdate);

@@ -29,7 +29,7 @@ public final class LineSeriesRenderer extends GridRenderer
     }
     
     // Keeps the first and last points and every point where the data point changes or the distance to the last kept point exceeds 12700
-    public static IntMap<Long> buildSamplePoints(final long[] array, final Series series) {
+    public static IntMap<Long> buildSamplePoints(final long[] array, final ChartModel series) {
         final IntMap<Long> list = new IntMap<Long>();
         // The array must be non-empty, and the series needs at least as many children as there are
         // points. Otherwise the index lookups throw.
@@ -63,7 +63,7 @@ public final class LineSeriesRenderer extends GridRenderer
      * Turns the collected points into one path painted with the given data point's style. Flag 1
      * is set only when painting produced a shape.
      */
-    public static void flushSegment(final GraphicsState6 graphicsState6, final Series series, final DataPoint2 dataPoint2, final LayoutContext4 layoutContext4, final LongList3 list) throws Exception {
+    public static void flushSegment(final GraphicsState6 graphicsState6, final ChartModel series, final DataPoint2 dataPoint2, final LayoutContext4 layoutContext4, final LongList3 list) throws Exception {
         final PathNode ofPath = PathNode.ofPath(list, true, false);
         PointFactory.applyCellPainting(ofPath, graphicsState6, dataPoint2, layoutContext4.getHelper().getPrimaryStyle(), series.getIndex());
         if (ofPath.getShape() != null) {
@@ -71,7 +71,7 @@ public final class LineSeriesRenderer extends GridRenderer
         }
     }
     
-    public static void drawSegments(final long[] array, final boolean b, final LayoutContext4 layoutContext4, final Series series, final boolean b2, final boolean b3) throws Exception {
+    public static void drawSegments(final long[] array, final boolean b, final LayoutContext4 layoutContext4, final ChartModel series, final boolean b2, final boolean b3) throws Exception {
         // Fewer than two points draw nothing.
         if (array.length <= 1) {
             return;
@@ -148,7 +148,7 @@ public final class LineSeriesRenderer extends GridRenderer
     @Override
     public final void renderContent(final PlaybackEngine n, final LayoutContext4 layoutContext4) throws Exception {
         this.getLineStyle().render(n, layoutContext4);
-        for (final Series series : this.chartSpec.getSeries()) {
+        for (final ChartModel series : this.chartSpec.getSeries()) {
             if (!series.hasData()) {
                 continue;
             }
@@ -229,8 +229,8 @@ public final class LineSeriesRenderer extends GridRenderer
                 // is missing are skipped. The last series must have at least as many values as the
                 // first.
                 if (!this.chartSpec.isTransformed() && this.chartSpec.getSeries().size() > 1) {
-                    final Series series2 = (Series)this.chartSpec.getSeries().get(0);
-                    final Series series3 = (Series)this.chartSpec.getSeries().get(this.chartSpec.getSeries().size() - 1);
+                    final ChartModel series2 = (ChartModel)this.chartSpec.getSeries().get(0);
+                    final ChartModel series3 = (ChartModel)this.chartSpec.getSeries().get(this.chartSpec.getSeries().size() - 1);
                     final float f3 = n.scaleValue(1, this.chartSpec.getStyleRef().getPosition(), 0);
                     for (int k = 0; k < series2.getValueCount(); ++k) {
                         final TextBlock f4 = series2.getLocalData().get(k);

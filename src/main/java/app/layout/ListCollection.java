@@ -75,7 +75,7 @@ public class ListCollection implements Cloneable, Iterable<ListInstance> {
     /**
      * Returns 0 when the source list does not exist.
      */
-    public final int syncList(StyleImportContext context, int refId, boolean shareData) {
+    public final int syncList(ParseContext context, int refId, boolean shareData) {
         ListInstance sourceListInstance = context.getLeftTable().getListById(refId);
         if (sourceListInstance == null) {
             return 0;
@@ -147,7 +147,7 @@ public class ListCollection implements Cloneable, Iterable<ListInstance> {
         ListInstance copy = null;
 
         if (!isSameDocument && allowMerging) {
-            StyleImportContext context = new StyleImportContext(srcList.getOwner(), getDocument(), 0);
+            ParseContext context = new ParseContext(srcList.getOwner(), getDocument(), 0);
             context.setMarker(srcList.getRefId());
             int destIndex = syncList(context, srcList.getListIndex(), false);
             copy = getListAtIndex(destIndex);
@@ -253,7 +253,7 @@ public class ListCollection implements Cloneable, Iterable<ListInstance> {
      * path through the list-copy step records the mapping in the lookup map, and some paths also
      * record it in the cache map.
      */
-    public final boolean needsRemap(StyleImportContext result, ListInstance sourceListInstance) {
+    public final boolean needsRemap(ParseContext result, ListInstance sourceListInstance) {
         if (result.getLookupMap().containsKey(sourceListInstance.getListIndex()))
             return false;
         // A stale ref id reuses an equivalent list, unless that list's ref id is already the
@@ -657,7 +657,7 @@ public class ListCollection implements Cloneable, Iterable<ListInstance> {
         return styles;
     }
 
-    public final int adjustList(StyleImportContext result, int refId) {
+    public final int adjustList(ParseContext result, int refId) {
         return syncList(result, refId, true);
     }
 }

@@ -38,7 +38,7 @@ public final class ListControlHandler extends CommandProcessor implements Stream
      *
      * @param builder  the builder driving the parse
      */
-    public ListControlHandler(RtfParseContext builder) {
+    public ListControlHandler(ParagraphLog builder) {
         super(builder);
 
         // The new handlers take this handler as their owner. beforeItem asks overrideHandler
@@ -53,7 +53,7 @@ public final class ListControlHandler extends CommandProcessor implements Stream
      * @param builder   the builder driving the parse
      * @param listState the existing list state to update
      */
-    public ListControlHandler(RtfParseContext builder, CellValue listState) {
+    public ListControlHandler(ParagraphLog builder, CellValue listState) {
         this(builder);
 
         // Because a level is already bound, prepare never creates one, so listStore can stay null.
@@ -66,7 +66,7 @@ public final class ListControlHandler extends CommandProcessor implements Stream
      * @param builder the builder driving the parse
      * @param store   the list store to append the new entry into
      */
-    public ListControlHandler(RtfParseContext builder, ItemList store) {
+    public ListControlHandler(ParagraphLog builder, ItemList store) {
         this(builder);
 
         // prepare adds the new level to this store, so use this constructor whenever no level is

@@ -7,7 +7,7 @@ public final class ListConverter {
     */
    public static final app.core.StringIndexMap listAttributes = new app.core.StringIndexMap("list-header", "list-item", "continue-numbering", "continue-list", "id", "start-value", "style-override", "p", "h", "list", "soft-page-break", "number");
 
-   public static void processList(OdfImporter importer, ParentNode parent, ListState listState) throws Exception {
+   public static void processList(ImportContext importer, ParentNode parent, ListState listState) throws Exception {
       importer.setCurrentStyleName(null);
       OdfStreamReader contentReader = importer.getXmlReader();
       // -1 means neither continue attribute is present, which leaves the anchor flag untouched at
@@ -114,7 +114,7 @@ public final class ListConverter {
 
    }
 
-   public static void processListItems(OdfImporter importer, ParentNode parent, String listType, ListState listState) throws Exception {
+   public static void processListItems(ImportContext importer, ParentNode parent, String listType, ListState listState) throws Exception {
       app.core.XmlReader reader = importer.getXmlReader();
       // Only the first paragraph or heading of an item is passed first = true.
       boolean first = true;

@@ -25,7 +25,7 @@ public final class ListCursor
 
 	public IdentitySet<Integer> visited;
 
-	public StyleDefinition state;
+	public ListDefinition state;
 
 	public final int getFloor() { return floor; }
 
@@ -35,7 +35,7 @@ public final class ListCursor
 
 	public final int getCurrent() { return current; }
 
-	public final StyleDefinition getState() { return state; }
+	public final ListDefinition getState() { return state; }
 
 	public final void setFloor(int value) { floor = value; }
 

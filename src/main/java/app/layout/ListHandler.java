@@ -40,7 +40,7 @@ public final class ListHandler extends LayoutPass2
         textHandler.writeRun(node.getBorderTracker().getRunFormat(), node.getBorderTracker().getRunText());
         TextMetrics3 measuredTab = TextMetrics3.measure(node);
         double startPoint = measuredTab.getDelta();
-        TextOutput baseFormat = node.getBaseStyle().getCharFormat();
+        CharacterFormat2 baseFormat = node.getBaseStyle().getCharFormat();
         LinearMeasurement endPoint = node.getView().getMeasurer().measureText(baseFormat.getFontFamily(), (float)baseFormat.getRightIndent(), baseFormat.getStyleFlags());
         // Number of spaces that fill the indent; a tab from eight on
         int unitPoint = (int)(startPoint / endPoint.getWidth(" "));

@@ -5,7 +5,7 @@ import app.core.CharUtil;
 public final class ListHandler2 extends ControlWordHandler {
 	public Comment currentList;
 
-	public ListHandler2(RtfParseContext context) {
+	public ListHandler2(ParagraphLog context) {
 		super(context);
 	}
 

@@ -10,7 +10,7 @@ public final class ListIdHandler extends CommandProcessor {
     public ListInstance listOverride;
     public PropertyMap<Style2> listTable;
 
-    public ListIdHandler(RtfParseContext owner, PropertyMap<Style2> listTable) {
+    public ListIdHandler(ParagraphLog owner, PropertyMap<Style2> listTable) {
         super(owner);
         this.listTable = listTable;
     }

@@ -6,7 +6,7 @@ public final class ListItemProcessor extends ControlWordHandler implements Strea
    public RtfTokenHandler tertiaryHandler;
    public SectionHandler primaryBuffer;
 
-   public ListItemProcessor(RtfParseContext context) {
+   public ListItemProcessor(ParagraphLog context) {
      super(context);
    }
 

@@ -198,7 +198,7 @@ public final class ListItemRenderer extends LayoutPass2
 		RunStyleResolver resolver;
 		String fontName;
 		double li = -1;
-		TextOutput sb;
+		CharacterFormat2 sb;
 		Boolean trailing = false;
 		if (!combine && (!chart.isTrailingEnabled() || chart.isLeadingEnabled()))
 		{
@@ -457,7 +457,7 @@ public final class ListItemRenderer extends LayoutPass2
 		highlight.appendText("span");
 	}
 	
-	public final void emitText(Chart props, app.layout.TextOutput sb, String fontName) throws Exception
+	public final void emitText(Chart props, app.layout.CharacterFormat2 sb, String fontName) throws Exception
 	{
 		sb.setHidden(props.createPaginator().isHidden());
 		

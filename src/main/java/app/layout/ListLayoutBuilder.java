@@ -15,7 +15,7 @@ import java.util.ArrayList;
 public final class ListLayoutBuilder {
     // Sizes are given in EMU; 12700 EMU make one point.
     public static DrawingElement layoutColumns(PropertySet propertySet, Rect2 rect, Document3 document) throws Exception {
-        TableRowStyle tableStyle = propertySet.getTableProps().getStyle();
+        TextBodyProps tableStyle = propertySet.getTableProps().getStyle();
         int columnCount = tableStyle.getLevel();
         if (columnCount <= 1) {
             DrawingShape shape = createBoxLayout(propertySet, document, rect.getWidth() / 12700.0, rect.getHeight() / 12700.0, 0.0, true);
@@ -53,7 +53,7 @@ public final class ListLayoutBuilder {
         applyBreak(shapes[last], tableStyle);
         return group;
     }
-    public static int resolveBorderWidth(double available, Duplicable2 spec) {
+    public static int resolveBorderWidth(double available, SpacingProps spec) {
         PropertyHolder holder = ComponentLocator.find(spec, PropertyHolder.class);
         if (holder != null) {
             return UnitConverter2.toTwentieths(holder.getProperties().getValue());
@@ -62,7 +62,7 @@ public final class ListLayoutBuilder {
         return scale != null ? UnitConverter2.toTwentieths(scale.getScale() * available) : 0;
     }
     public static DrawingShape createBoxLayout(PropertySet propertySet, Document3 document, double width, double height, double offset, boolean first) throws Exception {
-        TableRowStyle tableStyle = propertySet.getTableProps().getStyle();
+        TextBodyProps tableStyle = propertySet.getTableProps().getStyle();
         DrawingShape shape = new DrawingShape(document, 202);
         shape.setWidth(width);
         shape.setHeightScaled(height);
@@ -104,7 +104,7 @@ public final class ListLayoutBuilder {
                 documentElement.getAttributes().setLocal(1200, ListLayoutBuilder.resolveBorderWidth(maxSize, item.getTableProperties().getRightBorder()));
                 documentElement.getAttributes().setLocal(1220, ListLayoutBuilder.resolveBorderWidth(maxSize, item.getTableProperties().getLeftBorderValue()));
                 LayeredAttributes attributes = documentElement.getAttributes();
-                Duplicable2 topBorder = item.getTableProperties().getTopBorder();
+                SpacingProps topBorder = item.getTableProperties().getTopBorder();
                 PropertyHolder propertyHolder = ComponentLocator.find(topBorder, PropertyHolder.class);
                 LineSpacing lineSpacing;
                 if (propertyHolder != null) {
@@ -139,7 +139,7 @@ public final class ListLayoutBuilder {
                 }
                 StyleProperties3 itemProps = item.getTableProperties();
                 if (itemProps.getLeftIndent() > 0 && itemProps.getBorderSet() == null) {
-                    itemProps.setBorderSet(new StyleValue());
+                    itemProps.setBorderSet(new BulletStyle());
                     itemProps.getBorderSet().setText("\u2022");
                 }
                 if (itemProps.hasBorders()) {
@@ -152,7 +152,7 @@ public final class ListLayoutBuilder {
                     // Equal bullet definitions share one list.
                     String key = Text2.format("type={0};start={1};char='{2}';img={3}", kind, start, ch, img);
                     if (!bulletLists.containsKey(key)) {
-                        StyleValue bullet = item.getTableProperties().getBorderSet();
+                        BulletStyle bullet = item.getTableProperties().getBorderSet();
                         int bulletKind = bullet.getKind();
                         ListInstance list;
                         if (bulletKind != 1) {
@@ -455,7 +455,7 @@ public final class ListLayoutBuilder {
         }
         return shape;
     }
-    public static void applyBreak(DrawingShape shape, TableRowStyle tableStyle) {
+    public static void applyBreak(DrawingShape shape, TextBodyProps tableStyle) {
         int i = tableStyle.getPaddingLeft();
         if (i == 0) {
             shape.getGeometry().setAutoFit(true);

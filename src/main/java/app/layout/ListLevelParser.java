@@ -13,7 +13,7 @@ public final class ListLevelParser {
             "list-level-position-and-space-mode", "font-name", "vertical-pos", "vertical-rel", "y",
             "list-tab-stop-position", "text-indent", "margin-left", "label-followed-by");
 
-    public static void parseListLevel(OdfImporter ctx, ParagraphProperties6 props) {
+    public static void parseListLevel(ImportContext ctx, ParagraphProperties6 props) {
         // The default mode is 1. A label-followed-by attribute in the alignment child overrides
         // it.
         props.setIndentLeft(1);

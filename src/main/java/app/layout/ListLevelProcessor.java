@@ -2,7 +2,7 @@ package app.layout;
 
 public final class ListLevelProcessor extends ControlWordHandler {
 
-  public ListLevelProcessor(RtfParseContext context) {
+  public ListLevelProcessor(ParagraphLog context) {
     super(context);
   }
 

@@ -67,7 +67,7 @@ public final class ListNodeWriter {
 				// Walk up through the enclosing tags, collecting each one.
 				while (true) {
 					carrier = ComponentLocator.find(
-							carrier.getParent(), StructuredDocTag.class);
+							carrier.getParent(), Worksheet.class);
 					if (carrier == null) {
 						return listNumbers.size() > 0 ? listNumbers : null;
 					}

@@ -30,7 +30,7 @@ public final class ListNumberingReader
 	 */
 	public static void applyPendingText(WordDocumentParser parser)
 	{
-		for (Map.Entry<StyleDefinition, String> entry : parser.getIdsByKey().entrySet()) {
+		for (Map.Entry<ListDefinition, String> entry : parser.getIdsByKey().entrySet()) {
 			entry.getKey().setStyleId(parser.resolveStyleId(entry.getValue(), 12));
 		}
 
@@ -50,7 +50,7 @@ public final class ListNumberingReader
 			case 30:
 				// A list instance finds its definition by the listDefId recorded in
 				// readListDefinition. If the id is unknown, the instance's ref id is left unset.
-				StyleDefinition sd = CacheUtil.getOrNull(parser.getListDefsById(), r.readIntAttribute());
+				ListDefinition sd = CacheUtil.getOrNull(parser.getListDefsById(), r.readIntAttribute());
 				if (sd != null) {
 					instance.setRefId(sd.getSortKey());
 				}
@@ -105,7 +105,7 @@ public final class ListNumberingReader
 		int kind = 2;
 		String name = null;
 		String templateId = null;
-		StyleDefinition sd = null;
+		ListDefinition sd = null;
 		boolean flag = false;
 		int refId = 0;
 		int x = 0;
@@ -114,14 +114,14 @@ public final class ListNumberingReader
 		while (r.nextChild("listDef")) {
 			switch (listKeywords.indexOf(r.getLocalName())) {
 			case 5:
-				id = XamlValues.parseHexTail(r.getAttribute("val", null));
+				id = ShapeIds.parseHexTail(r.getAttribute("val", null));
 				flag = true;
 				break;
 			case 6:
 				kind = NumberingEnums.parseAlignment(r.getAttribute("val", null));
 				break;
 			case 7:
-				refId = XamlValues.parseHexTail(r.getAttribute("val", null));
+				refId = ShapeIds.parseHexTail(r.getAttribute("val", null));
 				break;
 			case 8:
 				name = r.getAttribute("val", null);
@@ -136,7 +136,7 @@ public final class ListNumberingReader
 				// The definition is created at the first lvl. Only lsid, plt, tmpl and name values
 				// seen before it reach the constructor and setName.
 				if (sd == null) {
-					sd = new StyleDefinition(parser.getDocument(), id, kind, refId);
+					sd = new ListDefinition(parser.getDocument(), id, kind, refId);
 					sd.setName(name);
 				}
 				x = r.getIntAttribute("ilvl", 0);
@@ -161,14 +161,14 @@ public final class ListNumberingReader
 
 		// When a definition with this lsid already exists, it is reused under this sortKey and the
 		// one just read is dropped, together with its templateId.
-		StyleDefinition sd2 = parser.getDocument().getLists().getListDef(id);
+		ListDefinition sd2 = parser.getDocument().getLists().getListDef(id);
 		if (sd2 != null) {
 			parser.getListDefsById().put(sortKey, sd2);
 			return;
 		}
 		// A listDef without any lvl still gets a definition.
 		if (sd == null) {
-			sd = new StyleDefinition(parser.getDocument(), id, kind, refId);
+			sd = new ListDefinition(parser.getDocument(), id, kind, refId);
 			sd.setName(name);
 		}
 		// Without an lsid, a fresh sort key is taken from the document's lists.
@@ -189,7 +189,7 @@ public final class ListNumberingReader
 		while (r.nextAttribute()) {
 			switch (listKeywords.indexOf(r.getLocalName())) {
 			case 12:
-				XamlValues.parseHexTail(r.getValue());
+				ShapeIds.parseHexTail(r.getValue());
 				break;
 			case 13:
 				hasPageBreak = r.getBoolValue();

@@ -14,7 +14,7 @@ public final class ListOverrideDestination extends CommandProcessor {
     public ListInstance list;
 
     // Creates a destination that reads overrides into the given list.
-    public ListOverrideDestination(RtfParseContext reader, ListInstance entry) {
+    public ListOverrideDestination(ParagraphLog reader, ListInstance entry) {
         super(reader);
         this.list = entry;
     }

@@ -78,7 +78,7 @@ public class ListOverrideReader extends ByteArrayKey implements TreeVisitor2 {
      * RecordWriter2.
      */
     public static ListOverrideReader rewrap(OutputPosition seekable, ListOverrideReader record) throws Exception {
-        int pos = (int) seekable.length();
+        int pos = (int) seekable.getPosition();
         BinaryWriter writer = new BinaryWriter(seekable, StringEncoder.getDefault());
         writer.writeShortLE((short) record.getData().length);
         writer.writeBytes(record.getData());

@@ -99,7 +99,7 @@ public final class ListReader
         int szChpx = vchpx;
 
         // Step back over the length just read and check that the text fits into the stream.
-        stream.getBaseStream().setPosition(stream.getBaseStream().getPosition() - 2);
+        stream.getBaseStream().writeLong(stream.getBaseStream().getPosition() - 2);
         if (!StreamUtils2.canRead(stream, (int) (szChpx & 0xFFFFFFFFL))) {
             warn("Invalid number format definition, skipped.");
             return false;

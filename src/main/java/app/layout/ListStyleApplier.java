@@ -9,7 +9,7 @@ public final class ListStyleApplier extends ElementAttributes {
     public static final StringIndexMap TYPE_NAMES = new StringIndexMap("1", "a", "A", "i", "I");
 
     @Override
-    public final void applyStyles(SourceNode resolvedProperties, StyleSet3 target) {
+    public final void applyStyles(SourceNode resolvedProperties, StyleSink target) {
         // Decimal is written first, so a missing or unrecognised type attribute still ends with a
         // list-style-type.
         target.put(new StringStyleProperty("display", DecorationKind.block, (byte) 0));

@@ -43,7 +43,7 @@ public final class ListStyleReader
      * number format from prefix, displayed levels and suffix.
      */
     public static void readNumberFormat(
-        OdfImporter importer, ListState listState, ParagraphProperties6 levelProps, String levelName)
+        ImportContext importer, ListState listState, ParagraphProperties6 levelProps, String levelName)
     {
         XmlReader reader = importer.getXmlReader();
 
@@ -79,7 +79,7 @@ public final class ListStyleReader
                 case 9:
                     // Stored in the slot for this level so applyLevelStyles can later copy that
                     // style's text properties onto it.
-                    listState.getItems().set(levelProps.getLevelCount(), OdfConvertUtils.decodeNameChars(styleName));
+                    listState.getItems().set(levelProps.getLevelCount(), BorderMerger.decodeNameChars(styleName));
                     break;
 
                 case 10:
@@ -145,7 +145,7 @@ public final class ListStyleReader
      * style named in that slot onto the matching level. Only ShapeNode4 declarations with at least
      * one text property are applied.
      */
-    public static void applyLevelStyles(OdfImporter importer, ListState listState)
+    public static void applyLevelStyles(ImportContext importer, ListState listState)
     {
         ValuePair substDecl = null;
         for (int rawly = 0; rawly < 9; rawly++)
@@ -170,7 +170,7 @@ public final class ListStyleReader
      * non-empty; other children are skipped.
      */
     public static void readListProperties(
-            OdfImporter importer, ListState listState, ParagraphProperties6 levelProps, String levelName)
+            ImportContext importer, ListState listState, ParagraphProperties6 levelProps, String levelName)
     {
         XmlReader reader = importer.getXmlReader();
         LayeredAttributes textProperties = null;
@@ -203,7 +203,7 @@ public final class ListStyleReader
      * r is the element name of the list style; its children are read as levels, then the style is
      * registered.
      */
-    public static void readListStyle(OdfImporter importer, String r, boolean wc) throws Exception
+    public static void readListStyle(ImportContext importer, String r, boolean wc) throws Exception
     {
         ListState listState = new ListState();
 
@@ -213,7 +213,7 @@ public final class ListStyleReader
         sr.moveToElement();
         while (sr.hasDeclaredAttributes())
         {
-            if (!OdfImporter.readStyleName(sr, listState))
+            if (!ImportContext.readStyleName(sr, listState))
             {
                 // Other attributes that readStyleName does not take are ignored without a report.
                 if ("consecutive-numbering".equals(sr.getText()))
@@ -295,7 +295,7 @@ public final class ListStyleReader
                                 case 9:
                                     styleName = xr.getPrefix();
 
-                                    listState.getItems().set(prop.getLevelCount(), OdfConvertUtils.decodeNameChars(styleName));
+                                    listState.getItems().set(prop.getLevelCount(), BorderMerger.decodeNameChars(styleName));
                                     break;
 
                                 case 14:

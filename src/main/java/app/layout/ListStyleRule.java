@@ -13,7 +13,7 @@ public final class ListStyleRule extends ElementAttributes
         "square");
 
     @Override
-    public final void applyStyles(SourceNode source, StyleSet3 styles)
+    public final void applyStyles(SourceNode source, StyleSink styles)
     {
         styles.put(new StringStyleProperty("display", DecorationKind.block, (byte) 0));
         int nestLevel = 0;

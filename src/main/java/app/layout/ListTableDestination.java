@@ -17,7 +17,7 @@ public final class ListTableDestination extends CommandProcessor implements Stre
 
     public BorderControlWordHandler overrideHandler;
 
-    public ListTableDestination(RtfParseContext owner) {
+    public ListTableDestination(ParagraphLog owner) {
         super(owner);
         levelHandler = new ParagraphKeywordHandler(owner, this);
         overrideHandler = new BorderControlWordHandler(owner);

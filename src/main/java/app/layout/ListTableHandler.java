@@ -72,7 +72,7 @@ public final class ListTableHandler extends CommandProcessor {
                 if (StringUtils.hasText(styleName)) {
                     Style2 style = Style2.createStyle(4);
                     String normalized = ColorParser.encodeName(styleName);
-                    StyleNameApplier.applyStyleName(normalized, getDocument().getStyleAccess(), false, false, true, style);
+                    StyleNameApplier2.applyStyleName(normalized, getDocument().getStyleAccess(), false, false, true, style);
                     // The new style has type 4 and is based on style index 12; it is stored under
                     // the list's sort key.
                     style.setBasedOnIndex(12);

@@ -14,7 +14,7 @@ public final class MailMergeHandler extends ControlWordHandler
 
     public StyleOptions mergeSettings;
     
-    public MailMergeHandler(RtfParseContext context)
+    public MailMergeHandler(ParagraphLog context)
     {
         super(context);
 

@@ -13,7 +13,7 @@ public final class MailMergeRecordReader {
 	 * meaning not yet resolved.
 	 */
 	public MailMergeRecordReader(RenderContext rc, QueryConnection dat) throws Exception {
-		FieldEvaluator2 ctx = rc.getContext();
+		Document2 ctx = rc.getContext();
 		ctx.getDocument().refresh();
 		dat.open();
 		int n = dat.getRecordCount();

@@ -345,7 +345,7 @@ public class MailMergeRegion implements StreamHandler, ContextHandler {
         if (finished) return null;
 
         AbstractValue value;
-        DocPart resultPart;
+        FieldInstruction resultPart;
         switch (field.getType()) {
             case 75:
             case 44:
@@ -672,7 +672,7 @@ public class MailMergeRegion implements StreamHandler, ContextHandler {
     public final void finishMerge() throws Exception {
         regionStartNode.getParent();
         regionEndNode.getParent();
-        if (regionStartNode.hasNoChildren()) return;
+        if (regionStartNode.hasNoDocumentAncestor()) return;
 
         if (settings.isEnabled()) {
             ContentNode4 cell = ComponentLocator.locate(regionEndNode.getParent(), ContentNode4.class);

@@ -50,7 +50,7 @@ public final class MailMergeWriter3 extends MailMergeWriter2 {
 				byte[] hash = unit.getData();
 				// uniqueTag is omitted for null or empty data.
 				if (hash != null && hash.length > 0) {
-					unitWriter.writeValueElement("w:uniqueTag", XamlValues.joinLines(hash));
+					unitWriter.writeValueElement("w:uniqueTag", ShapeIds.joinLines(hash));
 				}
 				unitWriter.endElement();
 			}

@@ -18,7 +18,7 @@ public final class MainDocumentPart extends AbstractDocxExporter
 	@Override
 	public final void writeMainDocument() throws Exception
 	{
-		WordDocument doc = getSaveInfo().document;
+		Document2 doc = getSaveInfo().document;
 
 		// Both counters start at 1 and advance together. For example, the second data item is
 		// written to item2.xml and itemProps2.xml.
@@ -26,7 +26,7 @@ public final class MainDocumentPart extends AbstractDocxExporter
 		int itemPropRefCount = 1;
 
 		// The custom XML parts are created before the w:document root is started.
-		for (DataPart dataItem : ((WordDocument) super.getStyle()).getTextStore())
+		for (DataPart dataItem : ((Document2) super.getStyle()).getTextStore())
 		{
 			Part contentItemPart = getPartRegistry().createPart(
 					getMainPart(), Text2.format("/customXml/item{0}.xml",
@@ -209,8 +209,8 @@ public final class MainDocumentPart extends AbstractDocxExporter
 	}
 
 	@Deprecated
-	public final WordDocument getDocument()
+	public final Document2 getDocument()
 	{
-		return (WordDocument)super.getStyle();
+		return (Document2)super.getStyle();
 	}
 }

@@ -75,11 +75,11 @@ public final class ManifestEntry
   }
 
   public final String getNormalizedPath() {
-    return OdfConvertUtils.toAbsolutePath(this.fullPath);
+    return BorderMerger.toAbsolutePath(this.fullPath);
   }
 
   public final boolean isDirectory() {
-    return OdfConvertUtils.isMainPartName(this.getNormalizedPath());
+    return BorderMerger.isMainPartName(this.getNormalizedPath());
   }
 
   public final ManifestEncryptionData getEncryptionData() {

@@ -222,7 +222,7 @@ public final class MarginTrimmer
 		if (MathUtil.isNegligible(value))
 			return;
 		String propName = start ? "margin-left" : "margin-right";
-		StyleSet3 styleSet = new StyleSet3(frame.getElement().getInlineStyle());
+		StyleSink styleSet = new StyleSink(frame.getElement().getInlineStyle());
 		styleSet.register(propName);
 		// The margin grows by the overhang. Margin-left -10 with no parent frame gives 0.
 		double difference = edge.originalValue - value;

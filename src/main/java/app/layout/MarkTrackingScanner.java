@@ -42,7 +42,7 @@ public final class MarkTrackingScanner extends TokenScanner {
 			pendingMark = getContainer().getPropertyMap();
 		}
 		if (getCurrentToken().getNodeType() == 28) {
-			markStart = ((StructuredDocTag)getCurrentToken()).getContentRuns();
+			markStart = ((Worksheet)getCurrentToken()).getContentRuns();
 		}
 	}
 

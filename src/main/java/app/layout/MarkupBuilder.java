@@ -31,7 +31,7 @@ public final class MarkupBuilder {
      * Level-1 tags go straight to the merger. Others wait in pendingMarks until flushPending gives
      * them a start node.
      */
-    public final void addMark(StructuredDocTag marker) {
+    public final void addMark(Worksheet marker) {
         if (marker.getMarkupLevel() == 1) {
             this.builder.setRoot(marker);
         } else {
@@ -78,7 +78,7 @@ public final class MarkupBuilder {
      * pending tags open at endNode and false is returned. A popped tag with index 1 is not
      * recorded.
      */
-    public final boolean closeMark(StructuredDocTag markup, Node5 endNode) {
+    public final boolean closeMark(Worksheet markup, Node5 endNode) {
         if (markup.getMarkupLevel() == 1) {
             this.builder.applyMerge(markup);
             return true;

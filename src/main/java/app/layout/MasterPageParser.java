@@ -38,7 +38,7 @@ public final class MasterPageParser {
                     break;
                 case 1: 
                     // The next-style-name value is decoded before it is stored.
-                    String value = OdfConvertUtils.decodeNameChars(xr.getAttrValue());
+                    String value = BorderMerger.decodeNameChars(xr.getAttrValue());
                     ref.setValue(value);
                     break;
                 case 2: 

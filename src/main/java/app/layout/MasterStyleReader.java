@@ -7,7 +7,7 @@ import app.core.XmlReader;
 public final class MasterStyleReader {
    public static final StringIndexMap masterNames = new StringIndexMap(new String[]{"master-page", "handout-master", "layer-set"});
 
-   public static void readMasterStyles(OdfImporter importer) throws Exception {
+   public static void readMasterStyles(ImportContext importer) throws Exception {
       XmlReader reader = importer.getXmlReader();
 
       // A master-page is parsed, handout-master and layer-set are reported as unsupported, and any

@@ -312,7 +312,7 @@ public class MathNode extends ParentNode<Node5> implements RangeEndpoints, Field
 			}
 			else
 			{
-				Formatter.appendLine( builder, indent + Node5.getNodeTypeName( e.getNodeType() ) );
+				Formatter.appendLine( builder, indent + Node5.nodeTypeToString( e.getNodeType() ) );
 				if ( e instanceof ParentNode )
 				{
 					appendTree( builder, (ParentNode<Node5>) e, indent + "  " );
@@ -355,7 +355,7 @@ public class MathNode extends ParentNode<Node5> implements RangeEndpoints, Field
 	{
 		// Example: a node third among its siblings, under a parent that is first in a root, gives
 		// the type name followed by " 2.0". The root adds no index.
-		StringBuilder result = new StringBuilder( Node5.getNodeTypeName( this.getNodeType() ) ).append( ' ' );
+		StringBuilder result = new StringBuilder( Node5.nodeTypeToString( this.getNodeType() ) ).append( ' ' );
 		Node5 s = this;
 
 		while ( s != null && s.getParent() != null )

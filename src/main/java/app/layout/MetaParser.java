@@ -49,7 +49,7 @@ public final class MetaParser
 	 * Reads the name and value-type attributes of a user-defined element and stores its text under
 	 * that name, typed by value-type.
 	 */
-	public static void readUserDefined(OdfImporter in_context)
+	public static void readUserDefined(ImportContext in_context)
 	{
 		AttributeSet documentAttributes = in_context.getDocument().getUserDefinedAttributes();
 
@@ -96,7 +96,7 @@ public final class MetaParser
 	/**
 	 * Stores counts 25 to 30; each unsupported attribute produces its own report.
 	 */
-	public static void readDocumentStatistics(OdfImporter in_context)
+	public static void readDocumentStatistics(ImportContext in_context)
 	{
 		XmlReader r = in_context.getXmlReader();
 
@@ -147,7 +147,7 @@ public final class MetaParser
 	/**
 	 * Without a meta.xml part nothing is read and the importer's reader is left unchanged.
 	 */
-	public static void readDocumentMeta(OdfImporter in_context) throws Exception
+	public static void readDocumentMeta(ImportContext in_context) throws Exception
 	{
 		PackagePart2 metaPart = in_context.getArchive().getPart("/meta.xml");
 		if (metaPart == null) return;
@@ -155,7 +155,7 @@ public final class MetaParser
 		// Must come before the loop, whose nested readers all go through
 		// in_context.getXmlReader().
 		in_context.setXmlReader(metaReader);
-		OdfImporter.reportVersionTags(in_context, "document-meta");
+		ImportContext.reportVersionTags(in_context, "document-meta");
 
 		// Only meta children are read; every other child of document-meta is skipped.
 		while (metaReader.containsChild("document-meta"))

@@ -88,12 +88,12 @@ public final class MobiBook {
 
         this.palmDoc = new CellMetrics();
         this.palmDoc.left = this.reader.readShort() & 0xFFFF;
-        this.reader.getInputSource().writeLong(this.reader.getInputSource().length() + 0x02); // reserved
+        this.reader.getInputSource().writeLong(this.reader.getInputSource().getPosition() + 0x02); // reserved
         this.palmDoc.right = this.reader.readInt();
         this.palmDoc.rowSpan = this.reader.readShort();
         this.palmDoc.colSpan = this.reader.readShort();
         this.palmDoc.top = this.reader.readShort() & 0xFFFF;
-        this.reader.getInputSource().writeLong(this.reader.getInputSource().length() + 0x02); // reserved
+        this.reader.getInputSource().writeLong(this.reader.getInputSource().getPosition() + 0x02); // reserved
 
         // Check for unsupported encryption.
         if (this.palmDoc.top == 1) {
@@ -106,7 +106,7 @@ public final class MobiBook {
 
         // Parse the MOBI header.
         this.mobiHeader = new MobiHeader2();
-        long headerStart = this.reader.getInputSource().length();
+        long headerStart = this.reader.getInputSource().getPosition();
 
         if (this.reader.readInt() != 0x4D4F4249) { // MOBI
             throw new IllegalStateException("Expected MOBI header here but got something else.");
@@ -117,14 +117,14 @@ public final class MobiBook {
         this.mobiHeader.textEncoding = this.reader.readInt();
         this.mobiHeader.uniqueId = this.reader.readInt();
         this.mobiHeader.fileVersion = this.reader.readInt();
-        this.reader.getInputSource().writeLong(this.reader.getInputSource().length() + 40L);
+        this.reader.getInputSource().writeLong(this.reader.getInputSource().getPosition() + 40L);
         this.mobiHeader.firstNonBookIndex = this.reader.readInt();
         this.mobiHeader.fullNameOffset = this.reader.readInt();
         this.mobiHeader.fullNameLength = this.reader.readInt();
 
         // The full name offset is relative to the start of the first record.
         long fullNamePosition = (this.mobiHeader.fullNameOffset & 0xFFFFFFFFL) + headerStart - 16L;
-        long position = this.reader.getInputSource().length();
+        long position = this.reader.getInputSource().getPosition();
         this.reader.getInputSource().writeLong(fullNamePosition);
         this.mobiHeader.fullName = StringEncoder.getDefault().decode(
                 this.reader.readBytes((int) (this.mobiHeader.fullNameLength & 0xFFFFFFFFL)));
@@ -135,11 +135,11 @@ public final class MobiBook {
         this.mobiHeader.outputLanguage = this.reader.readInt();
         this.mobiHeader.minVersion = this.reader.readInt();
         this.mobiHeader.firstContentRecord = this.reader.readInt();
-        this.reader.getInputSource().writeLong(this.reader.getInputSource().length() + 16L);
+        this.reader.getInputSource().writeLong(this.reader.getInputSource().getPosition() + 16L);
         this.mobiHeader.hasExthHeader = (this.reader.readInt() & 0xFFFFFFFFL & 0x40L) != 0L;
-        this.reader.getInputSource().writeLong(this.reader.getInputSource().length() + 36L);
-        this.reader.getInputSource().writeLong(this.reader.getInputSource().length() + 16L);
-        this.reader.getInputSource().writeLong(this.reader.getInputSource().length() + 56L);
+        this.reader.getInputSource().writeLong(this.reader.getInputSource().getPosition() + 36L);
+        this.reader.getInputSource().writeLong(this.reader.getInputSource().getPosition() + 16L);
+        this.reader.getInputSource().writeLong(this.reader.getInputSource().getPosition() + 56L);
         this.mobiHeader.extraFlags = this.reader.readInt();
         this.reader.readInt();
         this.reader.getInputSource().writeLong(headerStart + (this.mobiHeader.headerLength & 0xFFFFFFFFL));

@@ -3,7 +3,7 @@ package app.layout;
 public final class MonospaceFontAttributes extends ElementAttributes {
 
     @Override
-    public final void applyStyles(SourceNode element, StyleSet3 styleData) {
+    public final void applyStyles(SourceNode element, StyleSink styleData) {
         styleData.put(new StringStyleProperty("font-family", new ArgumentListWriter(DecorationKind.monospace)));
     }
 }

@@ -27,7 +27,7 @@ public final class MoveStateTracker
   /**
    * Type 1 is a range start; every other type is a range end.
    */
-  public final void recordEvent(TextRun7 info) {
+  public final void recordEvent(PropertyValue2 info) {
     if (levels.size() == 0)
       pushLevel();
     MoveLevel l = levels.peek();
@@ -40,7 +40,7 @@ public final class MoveStateTracker
 
   /**
    * Pops the marker opened for this end from the current level. A TypedCopy of type 0 pops
-   * startMoves, any other type pops endMoves. A TextRun7 pops starts or ends. Returns null when
+   * startMoves, any other type pops endMoves. A PropertyValue2 pops starts or ends. Returns null when
    * there is no level or the type is neither.
    */
   public final NamedType resolveEnd(NamedType end)
@@ -52,7 +52,7 @@ public final class MoveStateTracker
 
     TypedCopy startMove = ComponentLocator.castOrNull(end, TypedCopy.class);
 
-    TextRun7 row = ComponentLocator.castOrNull(end, TextRun7.class);
+    PropertyValue2 row = ComponentLocator.castOrNull(end, PropertyValue2.class);
 
     if (startMove != null) {
       MoveMarker element = startMove.getType() == 0 ? curLevel.popStartMove() : curLevel.popEndMove();
@@ -92,11 +92,11 @@ public final class MoveStateTracker
 
     MoveMarker marker = curLevel.peekStart();
     if (marker != null) {
-      runAttributes.setMarker(12, (TextRun7)marker.getElement());
+      runAttributes.setMarker(12, (PropertyValue2)marker.getElement());
     }
     marker = curLevel.peekEnd();
     if (marker != null) {
-      runAttributes.setMarker(14, (TextRun7)marker.getElement());
+      runAttributes.setMarker(14, (PropertyValue2)marker.getElement());
     }
     marker = curLevel.peekStartMove();
     if ((marker != null) && ((!marker.getFlag()) || (hasTag(elem))))
@@ -150,12 +150,12 @@ public final class MoveStateTracker
       endMoves = new ReverseStack<>();
     }
 
-    public final void addStart(TextRun7 info)
+    public final void addStart(PropertyValue2 info)
     {
       starts.push(new MoveMarker(info));
     }
 
-    public final void addEnd(TextRun7 info) {
+    public final void addEnd(PropertyValue2 info) {
       ends.push(new MoveMarker(info));
     }
 

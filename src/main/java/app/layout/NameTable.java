@@ -57,7 +57,7 @@ public final class NameTable
         // read 6 bytes and skip 2.
         final byte[] bytes = binaryReader.readBytes(n * 2);
         if (n % 2 != 0) {
-            binaryReader.getStream().setPosition(binaryReader.getStream().getPosition() + 2L);
+            binaryReader.getStream().writeLong(binaryReader.getStream().getPosition() + 2L);
         }
         // The last two bytes read are left out of the decoded string.
         return StringEncoder.getDefault().decode(bytes, 0, bytes.length - 2);

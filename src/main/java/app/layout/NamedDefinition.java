@@ -12,7 +12,7 @@ public final class NamedDefinition {
 	/** The definition. */
 	public TextProperties2 definition;
 	/** The defaults. */
-	public FormulaContext defaults;
+	public ListCursor defaults;
 
 	/**
 	 * This constructor leaves defaults null.
@@ -22,7 +22,7 @@ public final class NamedDefinition {
 		definition=def;
 	}
 
-	public NamedDefinition(String name, TextProperties2 definition, FormulaContext defaults) {
+	public NamedDefinition(String name, TextProperties2 definition, ListCursor defaults) {
 		this(name, definition);
 		// Stores the result of copy(), not the passed context itself. A null defaults throws
 		// NullPointerException.
@@ -50,7 +50,7 @@ public final class NamedDefinition {
 	}
 
 	/** Returns the defaults. */
-	public FormulaContext getDefaults() {
+	public ListCursor getDefaults() {
 		return defaults;
 	}
 }

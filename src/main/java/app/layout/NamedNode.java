@@ -28,7 +28,7 @@ public class NamedNode extends Node5 implements Counter, NamedItem
     }
 
     @Override
-    public boolean accept(NodeVisitor visitor) throws Exception
+    public boolean accept(DocumentVisitor visitor) throws Exception
     {
         return Node5.isVisitContinue(visitor.visitNamedNode(this));
     }

@@ -3,7 +3,7 @@ package app.layout;
 public final class NestedSectionStyler extends ElementAttributes {
 
     @Override
-    public final void applyBase(SourceNode element, final StyleSet3 style)
+    public final void applyBase(SourceNode element, final StyleSink style)
     {
         // Handle nested section font size and bold.
         int nested = 0;
@@ -62,7 +62,7 @@ public final class NestedSectionStyler extends ElementAttributes {
     }
 
     @Override
-    public final void applyStyles(SourceNode element, StyleSet3 style)
+    public final void applyStyles(SourceNode element, StyleSink style)
     {
         // Make sections blocks.
         style.put(new StringStyleProperty("display", DecorationKind.block, (byte)0));

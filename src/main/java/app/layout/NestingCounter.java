@@ -58,7 +58,7 @@ public final class NestingCounter
 			}
 
 			for (Node5 child = ((ParentNode) node).getFirstChild(); child != null;
-				child = child.getNextSibling())
+				child = child.getPreviousSiblingNode())
 			{
 				visit(child, true);
 			}

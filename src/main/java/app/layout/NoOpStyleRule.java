@@ -6,7 +6,7 @@ package app.layout;
 public final class NoOpStyleRule extends ElementAttributes
 {
 	@Override
-	public final void applyStyles(SourceNode formatFlags, StyleSet3 styles)
+	public final void applyStyles(SourceNode formatFlags, StyleSink styles)
 	{
 	}
 }

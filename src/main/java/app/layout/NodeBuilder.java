@@ -157,7 +157,7 @@ public final class NodeBuilder {
      * Two spaces per level; the current node is marked with "*".
      */
     public final void dumpNode(XmlElement2 q, int indentLevel, StringBuilder sb) {
-        Formatter.appendLine(sb, Text2.repeat(' ', indentLevel * 2) + q.getTagName() + (q == current ? "*" : ""));
+        Formatter.appendLine(sb, Text2.repeatChar(' ', indentLevel * 2) + q.getTagName() + (q == current ? "*" : ""));
         for (TreeNode2 n : q.getChildren()) {
             if (n instanceof XmlElement2) {
                 XmlElement2 qq = (XmlElement2)n;

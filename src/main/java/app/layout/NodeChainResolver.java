@@ -366,7 +366,7 @@ public final class NodeChainResolver extends TreeWalker {
         // Runs at most once, and never for a node at the source's level.
         if (prepared || sourceNode.getDisplayLevel() == source.getDisplayLevel())
             return;
-        if (sourceNode.getNodeType() == 21 && sourceNode.isFirstOfParent())
+        if (sourceNode.getNodeType() == 21 && sourceNode.isFirstChild())
             return;
         tracker.moveToNode(sourceNode);
         // Cloned before insertParagraph, so the paragraph current after insertion gets the earlier

@@ -7,7 +7,7 @@ public final class NodeContext {
 	public Node5 next;
 	public ParentNode parent;
 	public boolean inline;
-	public StructuredDocTag container;
+	public Worksheet container;
 	public Node5 other;
 	public boolean matches;
 
@@ -24,7 +24,7 @@ public final class NodeContext {
 		return inline;
 	}
 
-	public NodeContext(Node5 node, boolean inline, StructuredDocTag container, Node5 otherNode) {
+	public NodeContext(Node5 node, boolean inline, Worksheet container, Node5 otherNode) {
 		this.node=node;
 		// Siblings and parent are captured now. Later tree changes are not reflected.
 		this.next=node.getNextSiblingNode();

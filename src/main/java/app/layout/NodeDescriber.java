@@ -32,7 +32,7 @@ public final class NodeDescriber
 	{
 		// The walk starts at the first child of getOutermostParent. If node is never reached,
 		// every same-type child is counted, plus one.
-		ArgumentCheck.notNull(node);
+		app.core.ArgChecks.checkNotNull(node, "node");
 		DocumentPart parent = node.getOutermostParent();
 		Node5 sibling = parent.getFirstChild();
 
@@ -44,7 +44,7 @@ public final class NodeDescriber
 			if (sibling.getNodeType() == node.getNodeType()) {
 				index++;
 			}
-			sibling = sibling.getNextSibling();
+			sibling = sibling.getPreviousSiblingNode();
 		}
 		return index;
 	}

@@ -12,7 +12,7 @@ public final class NodeInserter {
      * matches the enabled state. The first descendant of type 21 receives the text; if there is
      * none, a new run is created and inserted.
      */
-    public static void insertSymbolSdt(final StructuredDocTag sdt) {
+    public static void insertSymbolSdt(final Worksheet sdt) {
         BorderProps borders = (BorderProps) sdt.getTypeHandler();
         // A symbol whose font name has no text counts as unset. Symbols that are already set are
         // kept.
@@ -56,7 +56,7 @@ public final class NodeInserter {
      * placeholder parent, which is removed afterwards. Any other type first clears descendants of
      * the same type, then inserts a copy chosen by markup level.
      */
-    public static void insertNode(final StructuredDocTag sdt, final Node5 node) {
+    public static void insertNode(final Worksheet sdt, final Node5 node) {
         if (node.getNodeType() == 1) {
 
             final Document3 doc = sdt.getDocument();
@@ -169,7 +169,7 @@ public final class NodeInserter {
     /**
      * Nodes are placed in the first type-8 descendant, which is created and appended when absent.
      */
-    public static void insertInlineNode(final Node5 node, final StructuredDocTag sdt) {
+    public static void insertInlineNode(final Node5 node, final Worksheet sdt) {
         if (NodeUtils2.isSpanLike(node) && !NodeUtils2.isInlineLeaf(node))
             throw new IllegalArgumentException("Only inline content nodes is expected.");
 
@@ -181,7 +181,7 @@ public final class NodeInserter {
         parent.appendChild(node);
     }
 
-    public static void insertRowOrCell(final StructuredDocTag sdt, final Node5 node, boolean isRow) {
+    public static void insertRowOrCell(final Worksheet sdt, final Node5 node, boolean isRow) {
         // && binds tighter than ||: marker nodes go straight in at row level, block-like nodes at
         // cell level.
         if (isRow && NodeUtils2.isMarkerType(node) || !isRow && NodeUtils2.isBlockLike(node)) {
@@ -215,7 +215,7 @@ public final class NodeInserter {
      * Building block content takes precedence over the sdt type. Types other than 10 and 13 throw
      * unless allowNull is set.
      */
-    public static void insertSdt(final StructuredDocTag sdt, boolean allowNull) {
+    public static void insertSdt(final Worksheet sdt, boolean allowNull) {
         if (sdt.getBuildingBlock() != null) {
             sdt.getBuildingBlock();
             final Node5 node = sdt.getBuildingBlock().getStartMarker().indexInParent().getHelper();

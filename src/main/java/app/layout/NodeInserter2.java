@@ -104,17 +104,17 @@ public final class NodeInserter2 {
    * Returns null unless the parent is type 28. Otherwise children before n move into a shallow
    * clone placed before the parent, then the same split repeats one level up.
    */
-  public static StructuredDocTag ensureWrapper(Node5 n) {
+  public static Worksheet ensureWrapper(Node5 n) {
     ParentNode p = n.getParent();
     if (p.getNodeType() != 28) {
       return null;
     }
 
-    ParentNode q = (StructuredDocTag)p.cloneNode(false);
+    ParentNode q = (Worksheet)p.cloneNode(false);
     q.moveRange(p.getFirstChild(), n, null);
     p.getParent().insertBefore(q, p);
     ensureWrapper(p);
-    return (StructuredDocTag)p;
+    return (Worksheet)p;
   }
 
   /**
@@ -337,7 +337,7 @@ public final class NodeInserter2 {
       // When the end node is inside a structured tag, split the tag around it
       Node5 preBookmark = ensureWrapper(this.endNode);
       if (preBookmark != null) {
-        ParentNode wrapperCopy = (StructuredDocTag) this.endNode.getParent().getNextNonEmptySibling();
+        ParentNode wrapperCopy = (Worksheet) this.endNode.getParent().getNextNonEmptySibling();
         ParentNode body = tn.getBody();
         // Leading children move into the wrapper copy until a type-8 break paragraph that has
         // content is reached.
@@ -460,7 +460,7 @@ public final class NodeInserter2 {
         }
         break;
       case 28:
-        StructuredDocTag newSdt = (StructuredDocTag)new DocumentCopier(sourceParentNode.getDocument(),
+        Worksheet newSdt = (Worksheet)new DocumentCopier(sourceParentNode.getDocument(),
             this.cursor.getDocument(), idBase).copyNode(source, false);
         newSdt.changeMarkupLevel(1);
         destParentNode.insertBefore(newSdt, insertBeforeNode);

@@ -45,7 +45,7 @@ public final class NodeLayouter {
                         < this.style.getCodecParams().getSizeArray()[0]) {
             this.wrapper = new MarkerSymbol();
             this.wrapper.setFlagBit4();
-            this.wrapper.setFormat(FillOptions.resolveStyle(fe.getFormatRef()));
+            this.wrapper.setFormat(SvgStyle.resolveStyle(fe.getFormatRef()));
             this.wrapper.setAlignment(fe.getAlignmentValue());
             this.wrapper.setProperties(this.node.getProperties());
             ((ContainerNode4) this.node.getDocument()).insertChild(

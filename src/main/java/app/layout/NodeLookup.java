@@ -60,9 +60,9 @@ public final class NodeLookup {
                // then a cursor walk to the first type-28 node. useFirst is false only when the tag
                // is that child.
                boolean useFirst = true;
-               StructuredDocTag tag = ComponentLocator.findComponent(node.getPreviousNonEmptySibling(), StructuredDocTag.class);
+               Worksheet tag = ComponentLocator.findComponent(node.getPreviousNonEmptySibling(), Worksheet.class);
                if (tag == null) {
-                  tag = (StructuredDocTag)node.getChildByType(28);
+                  tag = (Worksheet)node.getChildByType(28);
                   useFirst = tag == null;
                }
 
@@ -76,7 +76,7 @@ public final class NodeLookup {
                         }
                      } while(cursor.getNode().getNodeType() != 28);
 
-                     tag = (StructuredDocTag)cursor.getNode();
+                     tag = (Worksheet)cursor.getNode();
                   }
                }
 
@@ -86,12 +86,12 @@ public final class NodeLookup {
 
                return null;
             case 1:
-               StructuredDocTag owner = ComponentLocator.findComponent(node.getNextNonEmptySibling(), StructuredDocTag.class);
+               Worksheet owner = ComponentLocator.findComponent(node.getNextNonEmptySibling(), Worksheet.class);
                boolean fromParent = false;
                // For count 1 the order is the next non-empty sibling, then a type-28 parent, then
                // a cursor walk with its second flag false.
                if (owner == null && node.getParent() != null && node.getParent().getNodeType() == 28) {
-                  owner = (StructuredDocTag)node.getParent();
+                  owner = (Worksheet)node.getParent();
                   if (owner != null) {
                      fromParent = true;
                   }
@@ -105,7 +105,7 @@ public final class NodeLookup {
                      while(cursor.advance(node.getDocument2(), false, true, false, false, false)) {
                         Node5 current = cursor.getNode();
                         if (current.getNodeType() == 28) {
-                           owner = (StructuredDocTag)current;
+                           owner = (Worksheet)current;
                            break search;
                         }
 
@@ -164,7 +164,7 @@ public final class NodeLookup {
       }
    }
 
-   public static NodeContext buildMatch(StructuredDocTag tag, boolean leading, boolean useFirst, Node5 origin) {
+   public static NodeContext buildMatch(Worksheet tag, boolean leading, boolean useFirst, Node5 origin) {
       Node5 target = findSibling(tag, useFirst);
       boolean moved;
       // Falls back to the original node when the found text run sits right beside it.

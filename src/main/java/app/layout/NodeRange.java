@@ -42,13 +42,13 @@ public final class NodeRange {
         ArrayList<Element2> normalNodes = new ArrayList<>();
         ArrayList<Element2> bookmarkedNodes = new ArrayList<>();
         ArrayList<Element2> backedNodes = new ArrayList<>();
-        Bookmark bookmark = ComponentLocator.find(first, Bookmark.class);
+        ParagraphBox bookmark = ComponentLocator.find(first, ParagraphBox.class);
         Element2 cur = first;
         while (cur != end) {
             // Once a bookmark is found it is kept for the rest of the walk; until then each node
             // is searched again.
             if (bookmark == null) {
-                bookmark = (Bookmark) ComponentLocator.find(cur, Bookmark.class);
+                bookmark = (ParagraphBox) ComponentLocator.find(cur, ParagraphBox.class);
             }
 
             if (bookmark != null && bookmark.containsChild(cur)) {
@@ -234,7 +234,7 @@ public final class NodeRange {
                         if (prevElement != null
                                 && isLineBreak(roots.get(prevElement).getBidiClass()) && isLineBreak(ct)
                                 && (unicode == 12 || unicode == 9)) {
-                            FillOptions prevFormat = prevElement.getFormatRef();
+                            SvgStyle prevFormat = prevElement.getFormatRef();
 
                             if (current.getType() == 9217) {
                                 StringUtils.hasText(current.getText());
@@ -245,12 +245,12 @@ public final class NodeRange {
                                     && ((!ScriptChecks.isArabicComma(next) && !Text2.equalsNullSafe(prevFormat.getFontFamily(), current.getFormatRef().getFontFamily()))
                                 || (ScriptChecks.isArabicComma(next) && !"Times New Roman".equals(current.getFormatRef().getFontFamily())))) {
                                 // Copy the previous format, using "Times New Roman" for an Arabic comma
-                                FillOptions format = FillOptions.copyStyle(prevFormat);
+                                SvgStyle format = SvgStyle.copyStyle(prevFormat);
                                 if (ScriptChecks.isArabicComma(next)) {
                                     format.setFontFamily("Times New Roman");
                                 }
 
-                                current.setFormat(FillOptions.resolveStyle(format));
+                                current.setFormat(SvgStyle.resolveStyle(format));
                                 current.setCachedSize(Integer.MIN_VALUE);
                             }
                         }

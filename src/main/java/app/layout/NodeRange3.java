@@ -213,7 +213,7 @@ public final class NodeRange3  implements Iterable<Node5>
 		normalize();
 		Node5 obj = end.getNode();
 		Node5 remain = !end.isAtStart() ? 
-			obj.getPreviousOrParent() : obj;
+			obj.getNextSiblingOrParent() : obj;
 		RangeRemover.removeRange(this, 1, false);
 		return remain;
 	}

@@ -48,9 +48,9 @@ public final class NodeUtils2 {
         }
       case 28:
         {
-          // Assumes every type 28 node is a StructuredDocTag; any other class fails with
+          // Assumes every type 28 node is a Worksheet; any other class fails with
           // ClassCastException.
-          StructuredDocTag sdt = (StructuredDocTag) node;
+          Worksheet sdt = (Worksheet) node;
           return sdt.getMarkupLevel() == 1;
         }
       default:
@@ -79,7 +79,7 @@ public final class NodeUtils2 {
         }
       case 28:
         {
-          StructuredDocTag sdt = (StructuredDocTag) node;
+          Worksheet sdt = (Worksheet) node;
           return sdt.getMarkupLevel() == 4;
         }
       case 7:
@@ -111,7 +111,7 @@ public final class NodeUtils2 {
         }
       case 28:
         {
-          StructuredDocTag sdt = (StructuredDocTag) node;
+          Worksheet sdt = (Worksheet) node;
           return sdt.getMarkupLevel() == 2;
         }
       case 5:
@@ -291,7 +291,7 @@ public final class NodeUtils2 {
         }
       case 28:
         {
-          StructuredDocTag sdt = (StructuredDocTag) node;
+          Worksheet sdt = (Worksheet) node;
           return sdt.getMarkupLevel() == 3;
         }
       case 6:
@@ -392,16 +392,16 @@ public final class NodeUtils2 {
    */
   public static DocumentElement findAnchorNode(Node5 node) {
     do {
-      Node5 anchor = node.getPrecedingComposite();
+      Node5 anchor = node.getPreviousCompositeSibling();
       Node5 anchorNode = null;
       while (anchor != null && anchorNode == null) {
         if (anchor.getNodeType() == 8) anchorNode = anchor;
         else if (anchor.isComposite())
           anchorNode = ((ParentNode) anchor).getChildNode(8, 0, true);
-        anchor = anchor.getPrecedingComposite();
+        anchor = anchor.getPreviousCompositeSibling();
       }
       if (anchorNode != null) return (DocumentElement) anchorNode;
-      node = node.getEnclosingNode();
+      node = node.getParent();
     } while (node != null && (isSpanLike(node) || isBlockLike(node) || isMarkerType(node)));
     return null;
   }
@@ -459,7 +459,7 @@ public final class NodeUtils2 {
         if (next) content = parent.getNextSibling();
         else content = parent.getNextNode();
       } else if (!next || (node.isComposite())) content = node;
-      node = node.getNext();
+      node = node.getPreviousSiblingNode();
     }
     return content;
   }
@@ -477,7 +477,7 @@ public final class NodeUtils2 {
         if (next) content = parent.getPreviousSibling();
         else content = parent.getPreviousNode();
       } else if (!next || (node.isComposite())) content = node;
-      node = node.getPrevious();
+      node = node.getNextSiblingNode();
     }
     return content;
   }

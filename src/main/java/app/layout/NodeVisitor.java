@@ -7,9 +7,9 @@ public abstract class NodeVisitor
 {
   public abstract boolean isLeaf();
 
-  public abstract void visitText(BookmarkEnd p0)
+  public abstract void visitText(NamedNode p0)
     throws Exception;
 
-  public abstract void visitElement(BookmarkStart p0)
+  public abstract void visitElement(NamedElement p0)
     throws Exception;
 }

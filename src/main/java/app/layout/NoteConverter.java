@@ -1,14 +1,14 @@
 package app.layout;
 
 public final class NoteConverter {
-   public StyleWriter helper;
+   public PageBreakWriter helper;
    public boolean pendingClose;
-   public OdtDocumentWriter context;
+   public OdfDocumentWriter context;
    public app.core.ReverseStack<TextRun6> spanStack = new app.core.ReverseStack<>();
 
-   public NoteConverter(OdtDocumentWriter context) {
+   public NoteConverter(OdfDocumentWriter context) {
       this.context = context;
-      this.helper = new StyleWriter(context);
+      this.helper = new PageBreakWriter(context);
       this.pendingClose = false;
    }
 

@@ -72,7 +72,7 @@ public final class NullEventHandler implements ElementHandler5
   }
 
   @Override
-  public final void emitAt(long position, StateStack3 stack) {}
+  public final void emitAt(long position, Canvas2 stack) {}
 
   @Override
   public final void visitNode(GlyphMetrics metrics) {

@@ -23,7 +23,7 @@ public final class NumberingContext {
     public HashMap<Registry, ListState> stateByRegistry;
     public Registry registry;
     public Node5 lastNode;
-    public StyleDefinition definition;
+    public ListDefinition definition;
     public StringKeyMap<ListInstance> listCache;
     public HashMap<LayoutKey, ListInstance> layoutCache;
     public int[] counters;
@@ -184,9 +184,9 @@ public final class NumberingContext {
                     if (!this.restarted) {
                         // Stop at the last seen node, or at the first node that is not blank
                         while (true) {
-                            start = start.getNext();
+                            start = start.getPreviousSiblingNode();
                             if (start != this.lastNode) {
-                                int kind = start.getKind();
+                                int kind = start.getNodeType();
                                 if (kind != 9 && kind != 10 && (kind != 21 || !StringUtils.isWhitespaceOnly(start.getText()))) {
                                     this.restarted = true;
                                     break;

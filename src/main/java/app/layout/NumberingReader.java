@@ -102,7 +102,7 @@ public final class NumberingReader
 				// reference to the abstract numbering definition
 				case 7: // "abstractNumId"
 					// An abstractNumId not yet read leaves the list without a reference id.
-					StyleDefinition style = CacheUtil.get(parser.getAbstractNums(),
+					ListDefinition style = CacheUtil.get(parser.getAbstractNums(),
 							reader.readIntValue());
 					if (style != null)
 						list.setRefId(style.getSortKey());
@@ -187,7 +187,7 @@ public final class NumberingReader
 
 		// the numbering id used in reference from w:num element
 		int abstractNumId = 0;
-		StyleDefinition list = null;
+		ListDefinition list = null;
 		boolean overrideStart = false;
 
 		while (reader.moveToNextAttribute())
@@ -231,7 +231,7 @@ public final class NumberingReader
 			switch (NUMBERING_TAGS.indexOf(reader.getLocalName()))
 			{
 				case 9: // "nsid"
-					templateId = XamlValues
+					templateId = ShapeIds
 							.parseHexTail(reader.getAttribute("val", null));
 					// Once an nsid is read, the list keeps its existing sort key instead of
 					// getting a fresh one below.
@@ -242,7 +242,7 @@ public final class NumberingReader
 							.findNumberingType(reader.getAttribute("val", null));
 					break;
 				case 11: // "tmpl"
-					templateCode = XamlValues
+					templateCode = ShapeIds
 							.parseHexTail(reader.getAttribute("val", null));
 					break;
 				case 12: // "name"
@@ -261,7 +261,7 @@ public final class NumberingReader
 				case 15: // "lvl"
 					if (list == null)
 					{
-						list = new StyleDefinition(doc, templateId,
+						list = new ListDefinition(doc, templateId,
 								multiLevelType, templateCode);
 						list.setName(listName);
 					}
@@ -304,7 +304,7 @@ public final class NumberingReader
 
 		// A definition already registered with the same templateId is reused for this id, and the
 		// one just read is dropped.
-		StyleDefinition existingList = doc.getRelationships()
+		ListDefinition existingList = doc.getRelationships()
 				.findAbstractList(templateId);
 
 		if (existingList != null)
@@ -315,7 +315,7 @@ public final class NumberingReader
 
 		if (list == null)
 		{
-			list = new StyleDefinition(doc, templateId, multiLevelType, templateCode);
+			list = new ListDefinition(doc, templateId, multiLevelType, templateCode);
 			list.setName(listName);
 		}
 
@@ -721,7 +721,7 @@ public final class NumberingReader
 			switch (NUMBERING_TAGS.indexOf(reader.getLocalName()))
 			{
 				case 16: // "tplc"
-					XamlValues.parseHexTail(reader.getValue());
+					ShapeIds.parseHexTail(reader.getValue());
 					break;
 
 				case 17: // "tentative"

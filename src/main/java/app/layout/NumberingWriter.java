@@ -102,7 +102,7 @@ public final class NumberingWriter
       output.writeShortLE((short)levelIndex);
       output.writeBytes(paragraphData.getData());
       output.writeBytes(runData.getData());
-      StringWriter.writeFixedString(property.getFontName(), Integer.MAX_VALUE, output, true, false);
+      BinaryStringIo.writeFixedString(property.getFontName(), Integer.MAX_VALUE, output, true, false);
    }
 
    public final void writeListLevels(ListDefinition level) throws Exception
@@ -124,14 +124,14 @@ public final class NumberingWriter
       this.part = part;
       this.output = output;
       
-      part.tables.listDefRange.first = (int)output.getSink().position();
+      part.tables.listDefRange.first = (int)output.getSink().getLength();
 
       FcRange listRange = part.tables.listDefRange;
       int listSize = 0;
       
       if (numbering.getLevelCount() != 0)
       {
-         int start = (int)output.getSink().position();
+         int start = (int)output.getSink().getLength();
 
          output.writeShortLE((short)numbering.getLevelCount());
 
@@ -187,7 +187,7 @@ public final class NumberingWriter
 
          // The size is measured before the level records, so listDefRange.second covers only the
          // count and the per-list headers.
-         listSize = (int)output.getSink().position() - start;
+         listSize = (int)output.getSink().getLength() - start;
          
          for (int i = 0; i < numbering.getLevelCount(); i++)
          {
@@ -196,9 +196,9 @@ public final class NumberingWriter
       }
 
       listRange.second = listSize;
-      part.tables.abstractListRange.first = (int)output.getSink().position();
+      part.tables.abstractListRange.first = (int)output.getSink().getLength();
       part.tables.abstractListRange.second = writeAbstractLists();
-      part.tables.listInstanceRange.first = (int)output.getSink().position();
+      part.tables.listInstanceRange.first = (int)output.getSink().getLength();
       part.tables.listInstanceRange.second = writeListInstances();
    }
    
@@ -224,7 +224,7 @@ public final class NumberingWriter
     */
    public final int writeAbstractLists() throws Exception
    {
-      int start = (int)output.getSink().position();
+      int start = (int)output.getSink().getLength();
 
       output.writeIntLE(numbering.getCount());
 
@@ -271,6 +271,6 @@ public final class NumberingWriter
          }
       }
 
-      return (int)output.getSink().position() - start;
+      return (int)output.getSink().getLength() - start;
    }
 }

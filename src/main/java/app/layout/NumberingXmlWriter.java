@@ -51,7 +51,7 @@ public final class NumberingXmlWriter {
         }
         if (StringUtils.hasText(level.getFontName())) {
             w.startElement("w:lvlText");
-            w.writeAttribute("w:val", XamlValues.escapeControlChars(level.getFontName()));
+            w.writeAttribute("w:val", ShapeIds.escapeControlChars(level.getFontName()));
             w.endElement();
         }
         if (level.hasStyleDefinition()) {
@@ -119,7 +119,7 @@ public final class NumberingXmlWriter {
         }
         int index = 0;
         while (index < list2.getRelationships().getAbstractNumCount()) {
-            StyleDefinition n = list2.getRelationships().getAbstractNum(index);
+            ListDefinition n = list2.getRelationships().getAbstractNum(index);
             writer3.startElement("w:abstractNum");
             // Abstract ids are list positions, which w:num entries below refer to.
             writer3.writeIntAttribute("w:abstractNumId", index);
@@ -127,9 +127,9 @@ public final class NumberingXmlWriter {
                 writer3.writeBooleanAttribute("w15:restartNumberingAfterBreak", n.isDirty());
             }
 
-            writer3.writeValueElement("w:nsid", XamlValues.formatHexColor(n.getSortKey()));
+            writer3.writeValueElement("w:nsid", ShapeIds.formatHexColor(n.getSortKey()));
             writer3.writeValueElement("w:multiLevelType", TabAndAlignCodes.getNumberingName(n.getOutlineLevel()));
-            writer3.writeValueElement("w:tmpl", XamlValues.formatHexColor(n.getPriority()));
+            writer3.writeValueElement("w:tmpl", ShapeIds.formatHexColor(n.getPriority()));
             writer3.writeValueElement("w:name", n.getName());
             if (n.isOwnLinkedStyle()) {
                 writer3.writeValueElement("w:styleLink", ctx2.getNameAt(n.getStyleId()));

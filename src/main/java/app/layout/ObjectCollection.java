@@ -9,14 +9,14 @@ import java.util.Iterator;
 import java.util.LinkedHashMap;
 
 public class ObjectCollection
-		implements Iterable<DataLabel>
+		implements Iterable<CellFormat4>
 {
 	public PropertySet3 attributes = new PropertySet3();
 	/**
 	 * The LinkedHashMap keeps labels in registration order, which iteration and copy follow.
 	 * Registering a second label with the same index replaces the first.
 	 */
-	public HashMap<Integer, DataLabel> entriesById = new LinkedHashMap<Integer, DataLabel>();
+	public HashMap<Integer, CellFormat4> entriesById = new LinkedHashMap<Integer, CellFormat4>();
 	public ArrayList<Integer> indices;
 	public ChartModel context;
 	
@@ -25,21 +25,21 @@ public class ObjectCollection
 		this.context = context;
 	}
 	
-	public DataLabel createItem(int index)
+	public CellFormat4 createItem(int index)
 	{
 		// Every new item shares this collection's attributes object.
-		DataLabel newItem = new DataLabel(this.attributes, this.context);
+		CellFormat4 newItem = new CellFormat4(this.attributes, this.context);
 		newItem.setIndex(index);
 		register(newItem);
 		return newItem;
 	}
 	
-	public DataLabel getById(int id)
+	public CellFormat4 getById(int id)
 	{
-		return (DataLabel)CacheUtil.getValue(this.entriesById, Integer.valueOf(id));
+		return (CellFormat4)CacheUtil.getValue(this.entriesById, Integer.valueOf(id));
 	}
 	
-	public final void register(DataLabel entry)
+	public final void register(CellFormat4 entry)
 	{
 		this.entriesById.put(Integer.valueOf(entry.getIndex()), entry);
 	}
@@ -48,12 +48,12 @@ public class ObjectCollection
 	{
 		this.context = context;
 		// Changing the context also repoints every registered label's parent.
-		for (DataLabel entry : this) {
+		for (CellFormat4 entry : this) {
 			entry.setParent(context);
 		}
 	}
 	
-	public final Iterable<DataLabel> values()
+	public final Iterable<CellFormat4> values()
 	{
 		return this.entriesById.values();
 	}
@@ -92,7 +92,7 @@ public class ObjectCollection
 			}
 		}
 		if (getCount() > 0) {
-			for (DataLabel entry : this) {
+			for (CellFormat4 entry : this) {
 				target.register(entry.copy());
 			}
 		}
@@ -100,7 +100,7 @@ public class ObjectCollection
 	}
 	
 	@Override
-	public Iterator<DataLabel> iterator()
+	public Iterator<CellFormat4> iterator()
 	{
 		return this.entriesById.values().iterator();
 	}

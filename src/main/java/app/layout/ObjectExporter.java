@@ -9,13 +9,13 @@ import app.core.XmlReader;
 
 // Exports embedded objects (OLE, ODF insets, generic objects)
 public final class ObjectExporter {
-    public ExportContext context;
+    public OdfDocumentWriter context;
     public PackagePart2 objectFile;
     public String objectHref;
     public String mediaType;
 
     public ObjectExporter(
-            ExportContext context) {
+            OdfDocumentWriter context) {
         this.context = context;
     }
 
@@ -38,7 +38,7 @@ public final class ObjectExporter {
             if (s.hasTitle()) {
                 // A titled shape is linked by a file URL resolved against the document base
                 // instead of being embedded.
-                objectHref = OdfConvertUtils.toFileUrl(s.getTitle(), context.getDocument().getBaseUrl(), true);
+                objectHref = BorderMerger.toFileUrl(s.getTitle(), context.getDocument().getBaseUrl(), true);
             } else {
                 // Embedded object
                 String id = Text2.format("Object {0}", context.getFrameCount());
@@ -117,7 +117,7 @@ public final class ObjectExporter {
                 if (model.getShapeNode() == null) {
                     classId = new ClassId(OfficeFormat.getClsid(model.getName()));
                 } else {
-                    EmbeddedObjectInfo info = OdfConvertUtils.readObjectInfo(model.getShapeNode().getName());
+                    EmbeddedObjectInfo info = BorderMerger.readObjectInfo(model.getShapeNode().getName());
                     if (info == null)
                         classId = ClassId.EMPTY;
                     else
@@ -150,7 +150,7 @@ public final class ObjectExporter {
             context.setHasTabStops();
         } else if (image.isSupported()) {
             // Write the file link
-            String href = OdfConvertUtils.toFileUrl(image.getExtension(), context.getDocument().getBaseUrl(), true);
+            String href = BorderMerger.toFileUrl(image.getExtension(), context.getDocument().getBaseUrl(), true);
             cid = "draw:image";
             writeObjectElement(cid, href, null);
         }

@@ -275,7 +275,7 @@ public final class ObjectInterner extends DocumentVisitor
                     ((ListStyleDefinition) style).getParaAttrs());
             }
         }
-        for (StyleDefinition definition : document.getRelationships().getDefinitions())
+        for (ListDefinition definition : document.getRelationships().getDefinitions())
         {
             for (ParagraphProperties6 prop : definition.getProperties())
             {

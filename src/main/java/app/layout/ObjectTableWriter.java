@@ -9,7 +9,7 @@ public final class ObjectTableWriter {
      */
     public static void writeObjectTable(DocumentRecord record, BinaryWriter binaryWriter, ShapeCollection shapeCollection) throws Exception {
         if (shapeCollection.size() != 0) {
-            record.header.objectTable.offset = (int) binaryWriter.getSink().length();
+            record.header.objectTable.offset = (int) binaryWriter.getSink().getPosition();
             // The count is cast to short, so only its low 16 bits are kept.
             binaryWriter.writeShort((short) shapeCollection.size());
             for (int i = 0; i < shapeCollection.size(); i++) {
@@ -31,12 +31,12 @@ public final class ObjectTableWriter {
                 binaryWriter.writeShort((short) i2);
                 // With no flags set, neither a length nor any data follows the flag word.
                 if (i2 != 0) {
-                    binaryWriter.writeShort((short) ((int) binaryWriter2.getSink().position()));
+                    binaryWriter.writeShort((short) ((int) binaryWriter2.getSink().getLength()));
                     binaryWriter.writeBytes(((ByteBuffer2) binaryWriter2.getSink()).toByteArray());
                 }
             }
             // The length runs from the count short to the end of the last entry.
-            record.header.objectTable.length = (int) (binaryWriter.getSink().length() - record.header.objectTable.offset);
+            record.header.objectTable.length = (int) (binaryWriter.getSink().getPosition() - record.header.objectTable.offset);
         }
     }
 

@@ -103,7 +103,7 @@ public final class OdfDocumentWriter extends NodeVisitor implements Converter
 
     public static BoxElement getFormatProps(Node5 styledNode)
     {
-        return (BoxElement) styledNode.getChildByClass(BoxElement.class);
+        return (BoxElement) styledNode.getAncestorByClass(BoxElement.class);
     }
 
     public static boolean isFormatVisible(Node5 styledNode)
@@ -160,7 +160,7 @@ public final class OdfDocumentWriter extends NodeVisitor implements Converter
         {
             return null;
         }
-        StyleDefinition style = OdfConvertUtils.createStyle(source, id, useAlternate);
+        ListDefinition style = BorderMerger.createStyle(source, id, useAlternate);
         if (fontDeclarations.find(style.getName(), null, false, false) == null)
         {
             fontDeclarations.add(style, false, false);
@@ -212,7 +212,7 @@ public final class OdfDocumentWriter extends NodeVisitor implements Converter
     public final void writeParagraphStart(DocumentElement paragraph, String tagName)
     {
         OdfXmlWriter writer = this.xmlWriter;
-        StyleWriter styleWriter = new StyleWriter(this);
+        PageBreakWriter styleWriter = new PageBreakWriter(this);
         writer.writeStartElement(tagName);
         writer.writeAttribute("text:style-name", styleWriter.getStyleName());
         if ("text:h".equals(tagName) && paragraph != null)
@@ -278,7 +278,7 @@ public final class OdfDocumentWriter extends NodeVisitor implements Converter
         if (!"double".equals(BorderStyleMap.getOdfStyleName(border.getLineStyle())))
             return;
         // A double line is split into three equal parts: inner line, gap and outer line.
-        String width = formatLength(OdfConvertUtils.getBorderWidth(border.getLineStyle(), border.getLineWidth()) / 3.0);
+        String width = formatLength(BorderMerger.getBorderWidth(border.getLineStyle(), border.getLineWidth()) / 3.0);
         // For a computed width of 3 points in inch mode, each part is 1 point, so the value
         // written is "0.01389in 0.01389in 0.01389in".
         String widths = Text2.format("{0} {1} {2}", width, width, width);
@@ -313,7 +313,7 @@ public final class OdfDocumentWriter extends NodeVisitor implements Converter
                 // closed.
                 if (isEmbeddedMode())
                 {
-                    StyleWriter styleWriter = new StyleWriter(this);
+                    PageBreakWriter styleWriter = new PageBreakWriter(this);
                     styleWriter.writeSimpleStyle(styleWriter.nextTextName(), "text");
                     xmlWriter.writeEndElement();
                 }
@@ -495,7 +495,7 @@ public final class OdfDocumentWriter extends NodeVisitor implements Converter
     {
         // A heading style normally gives text:h. Inside a DrawingShape that is a text frame it
         // falls back to text:p.
-        if (new StyleWriter(this).getParagraphStyle(paragraph).isHeading()
+        if (new PageBreakWriter(this).getParagraphStyle(paragraph).isHeading()
                 && (!(paragraph.getParentNode() instanceof DrawingShape)
                 || !ShapeExporter.isTextFrame(ComponentLocator.tryCast(paragraph.getParentNode(), DrawingShape.class))))
         {
@@ -613,7 +613,7 @@ public final class OdfDocumentWriter extends NodeVisitor implements Converter
     }
 
     @Override
-    public final int visitCommentRangeStart(CommentRangeNode commentRange)
+    public final int visitCommentRangeStart(SizedBox commentRange)
     {
         warnIfUnsupported("Export of element 'CommentRange' is not supported to this format by Aspose.Words");
         return 0;
@@ -1052,9 +1052,9 @@ public final class OdfDocumentWriter extends NodeVisitor implements Converter
         {
             color = Color2.DEFAULT;
         }
-        String colorText = OdfConvertUtils.formatColor(color);
-        return Text2.format("{0}{1} {2}", Text2.format("{0}{1}", OdfConvertUtils.formatColor(color), Text2.isNullOrEmpty(colorText) ? "" : " "),
-                border.isHairline() ? formatLength(0.06) : formatLength(OdfConvertUtils.getBorderWidth(border.getLineStyle(), border.getLineWidth())),
+        String colorText = BorderMerger.formatColor(color);
+        return Text2.format("{0}{1} {2}", Text2.format("{0}{1}", BorderMerger.formatColor(color), Text2.isNullOrEmpty(colorText) ? "" : " "),
+                border.isHairline() ? formatLength(0.06) : formatLength(BorderMerger.getBorderWidth(border.getLineStyle(), border.getLineWidth())),
                 BorderStyleMap.getOdfStyleName(border.getLineStyle()));
     }
 

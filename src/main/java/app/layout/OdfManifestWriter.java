@@ -8,7 +8,7 @@ import app.core.Text2;
  */
 public final class OdfManifestWriter {
     /** Parent writer. */
-    public OdtDocumentWriter document;
+    public OdfDocumentWriter document;
     /** Manifest writer to use. */
     public XmlWriter manifestWriter;
     /**
@@ -17,7 +17,7 @@ public final class OdfManifestWriter {
      * @param writer Parent writer.
      * @throws Exception If writer initialization fails
      */
-    public OdfManifestWriter(OdtDocumentWriter writer) throws Exception {
+    public OdfManifestWriter(OdfDocumentWriter writer) throws Exception {
         super();
         document = writer;
         manifestWriter = writer.createXmlWriter("/META-INF/manifest.xml");

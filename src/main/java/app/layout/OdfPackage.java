@@ -75,7 +75,7 @@ public final class OdfPackage {
 
             // Entries matched against the manifest list are stored uncompressed from a byte copy.
             // save passes null as the list.
-            if (OdfConvertUtils.hasMatchingFlag(entry, manifestEntry)) {
+            if (BorderMerger.hasMatchingFlag(entry, manifestEntry)) {
                 //Add the entry as stored bytes
                 zipOutput.addStoredEntry(entry.getBaseName(), entry.getStream().toByteArray());
             } else {
@@ -95,7 +95,7 @@ public final class OdfPackage {
         app.core.AutoInflatingStream zipInput = new app.core.AutoInflatingStream(input);
         try {
             while (zipInput.isAvailable()) {
-                final String APOS = OdfConvertUtils.toAbsolutePath(zipInput.getName());
+                final String APOS = BorderMerger.toAbsolutePath(zipInput.getName());
                 PackagePart2 part = new PackagePart2(APOS);
                 entries.add(part);
                 //Extract the file to the memory stream

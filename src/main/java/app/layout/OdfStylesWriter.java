@@ -19,7 +19,7 @@ public final class OdfStylesWriter {
      */
     public static int slotCount = 6;
     /** Document-wide style writer state. */
-    public OdtDocumentWriter document;
+    public OdfDocumentWriter document;
     /** XML writer for styles.xml */
     public XmlWriter xmlWriter;
     /** Preserved header and footer settings. */
@@ -28,14 +28,14 @@ public final class OdfStylesWriter {
     public FontFaceWriter fontStyleWriter;
     public TextPropertiesWriter paragraphStyleWriter;
     public ParagraphWriter textStyleWriter;
-    public StyleWriter elementWriter;
+    public PageBreakWriter elementWriter;
     /**
      * Initializes the styles writer.
      *
      * @param document The document writer
      * @throws Exception If initialization fails
      */
-    public OdfStylesWriter(OdtDocumentWriter document) throws Exception {
+    public OdfStylesWriter(OdfDocumentWriter document) throws Exception {
         super();
         this.document = document;
         xmlWriter = document.createXmlWriter("/styles.xml");
@@ -43,7 +43,7 @@ public final class OdfStylesWriter {
         fontStyleWriter = new FontFaceWriter(this.document);
         paragraphStyleWriter = new TextPropertiesWriter(this.document);
         textStyleWriter = new ParagraphWriter(this.document);
-        elementWriter = new StyleWriter(this.document);
+        elementWriter = new PageBreakWriter(this.document);
     }
     /**
      * Returns the page master name for a section.
@@ -297,7 +297,7 @@ public final class OdfStylesWriter {
         (new PageBreakWriter(document)).writeAutomaticStyles();
         while (section != null) {
             // Sections that need no page layout get none, so the pm numbers written may have gaps.
-            if (OdtDocumentWriter.needsPageLayout(section)) {
+            if (OdfDocumentWriter.needsPageLayout(section)) {
                 xmlWriter.startElement("style:page-layout");
                 xmlWriter.writeNonEmptyAttribute("style:name", pageMasterName(section));
                 Document2 currentDoc = document.getDocument();
@@ -307,7 +307,7 @@ public final class OdfStylesWriter {
                 doc = document.getDocument();
                 RenderOptions viewOptions = doc.getViewOptions();
                 int pageColorIndex = doc.getPageColor();
-                LayoutFlags2 properties = (RunProps)section.getPageSetup().getProperties();
+                LayoutFlags2 properties = (ShapeProperties3)section.getPageSetup().getProperties();
                 SideSpacingLayout layout = new SideSpacingLayout(document);
 
                 for (int i = 0; i < properties.getCount(); i++) {
@@ -410,7 +410,7 @@ public final class OdfStylesWriter {
 
                 if (writeBackground) {
                     xmlWriter.writeNonEmptyAttribute("fo:background-color",
-                        OdfConvertUtils.formatColor(new Color2(ColorUtils.toRgb(pageColorIndex))));
+                        BorderMerger.formatColor(new Color2(ColorUtils.toRgb(pageColorIndex))));
                 }
                 layout.writeAttributes();
                 Document2 sectionDoc = section.getOwnerDocument();
@@ -590,13 +590,13 @@ public final class OdfStylesWriter {
      */
     public final void writeMasterPage(DocumentNode section, String endnoteName) throws Exception {
         // Sections without a page layout produce no master page.
-        if (!OdtDocumentWriter.needsPageLayout(section)) {
+        if (!OdfDocumentWriter.needsPageLayout(section)) {
             return;
         }
         document.setExportMode(4);
         boolean differentiateFirstPage = section.getPageOptions().isDifferentFirstPage();
         String useName = (endnoteName != null) ? endnoteName
-            : StyleWriter.getMasterPageName(document, section);
+            : PageBreakWriter.getMasterPageName(document, section);
         // This name uses the 0-based section index, while pageMasterName is 1-based: the first
         // section gives "MasterPageNext0" and "pm1".
         String nextMaster = Text2.format("MasterPageNext{0}", 

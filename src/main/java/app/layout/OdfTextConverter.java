@@ -15,7 +15,7 @@ public final class OdfTextConverter
 {
     public static final StringIndexMap KNOWN_NAMES = new StringIndexMap("", "s", "tab", "line-break", "script", "span", "note", "annotation", "bookmark", "bookmark-start", "bookmark-end", "ruby", "change", "change-start", "change-end", "name", "ruby-text", "ruby-base", "note-citation", "note-body", "p", "h", "list", "table", "section", "soft-page-break", "numbered-paragraph", "caption-point-x", "caption-point-y", "class-names", "corner-radius", "id", "layer", "style-name", "text-style-name", "transform", "z-index", "display", "height", "width", "x", "y", "end-cell-address", "end-x", "end-y", "table-background", "anchor-page-number", "anchor-type", "creator", "date", "date-string");
 
-    public static NamedItem readContainer(OdfImporter converter, DocumentElement content)
+    public static NamedItem readContainer(ImportContext converter, DocumentElement content)
     {
         NamedElement element = new NamedElement(converter.getDocument());
         copyNamedAttributes(converter, element);
@@ -24,7 +24,7 @@ public final class OdfTextConverter
         return element;
     }
 
-    public static Style2 textStyleFor(OdfImporter converter, ShapeNode4 style, String styleId)
+    public static Style2 textStyleFor(ImportContext converter, ShapeNode4 style, String styleId)
     {
         return (style == null || !"text".equals(styleId)) || !StringUtils.hasText(style.getLinkedStyleName()) ? null : converter.getDocument().getStyles().getByName(style.getLinkedStyleName());
     }
@@ -46,7 +46,7 @@ public final class OdfTextConverter
         return result;
     }
 
-    public static ShapeNode4 findStyle(OdfImporter converter, String name, String family)
+    public static ShapeNode4 findStyle(ImportContext converter, String name, String family)
     {
         ShapeNode4 result = (ShapeNode4) converter.getStyleRegistry().findStyle(name, family, converter.useAutomaticStyles(), true);
         if (result == null)
@@ -77,7 +77,7 @@ public final class OdfTextConverter
             {
                 properties.setWidthFactor(1054);
             }
-            if (OdfConvertUtils.isSpecialCode(ch))
+            if (BorderMerger.isSpecialCode(ch))
             {
                 if (!properties.getComplexFlag().isEnabled())
                 {
@@ -87,7 +87,7 @@ public final class OdfTextConverter
         }
     }
 
-    public static void appendText(OdfImporter converter, DocumentElement content, TextProperties2 properties, String text, Style2 textStyle)
+    public static void appendText(ImportContext converter, DocumentElement content, TextProperties2 properties, String text, Style2 textStyle)
     {
         boolean emptyContent = (!converter.isInHeader() && content.getTableHelper().getCount() != 0 ? 0 : 1) != 0;
         if (emptyContent)
@@ -95,7 +95,7 @@ public final class OdfTextConverter
             applyTextFlags(properties, text);
             NodeCollection collection = content.getTableHelper();
             TextRun6 run = new TextRun6(converter.getDocument(), text, (TextProperties2) properties.copy());
-            OdfImporter.applyGraphicsStyle(run, textStyle);
+            ImportContext.applyGraphicsStyle(run, textStyle);
             TrackedChanges.emitLastChangedRegion(converter, run);
             collection.addNode(run);
             converter.setInHeader(false);
@@ -108,7 +108,7 @@ public final class OdfTextConverter
         }
     }
 
-    public static void processChildren(OdfImporter converter, DocumentElement content, String elementName, TextProperties2 properties, ParentNode parent) throws Exception
+    public static void processChildren(ImportContext converter, DocumentElement content, String elementName, TextProperties2 properties, ParentNode parent) throws Exception
     {
         XmlReader contentReader = converter.getReader();
         String styleId = "span".equals(elementName) ? "text" : "paragraph";
@@ -123,7 +123,7 @@ public final class OdfTextConverter
         while (contentReader.hasMatchingChild(elementName, 7))
         {
             XmlReader elementReader = converter.getReader();
-            if (OdfImporter.importDrawingElement(converter, content, textProperties, textStyle, elementName))
+            if (ImportContext.importDrawingElement(converter, content, textProperties, textStyle, elementName))
             {
                 converter.setInHeader(true);
                 continue;
@@ -277,7 +277,7 @@ public final class OdfTextConverter
                                         while (bodyReader.containsChild("note-body"))
                                         {
                                             String bodyElement = bodyReader.getText();
-                                            if (OdfConvertUtils.isIndexFieldName(bodyElement))
+                                            if (BorderMerger.isIndexFieldName(bodyElement))
                                             {
                                                 boolean processed = TocIndexHandler.processIndexSection(converter, footnote, style, "note-body");
                                                 if (!processed)
@@ -287,7 +287,7 @@ public final class OdfTextConverter
                                                 continue;
                                             }
 
-                                            if (OdfImporter.importDrawingElement(converter, content, bodyProperties, bodyTextStyle, "note-body"))
+                                            if (ImportContext.importDrawingElement(converter, content, bodyProperties, bodyTextStyle, "note-body"))
                                             {
                                                 converter.setInHeader(true);
                                                 continue;
@@ -530,7 +530,7 @@ public final class OdfTextConverter
         applyHeadingStyle(content, elementName, styleSettings);
     }
 
-    public static void finishParagraph(OdfImporter converter, ListStyleProperties settings, DocumentElement content)
+    public static void finishParagraph(ImportContext converter, ListStyleProperties settings, DocumentElement content)
     {
         if (converter.isInFooter())
         {
@@ -692,7 +692,7 @@ public final class OdfTextConverter
         }
     }
 
-    public static void copyNamedAttributes(OdfImporter converter, NamedItem item)
+    public static void copyNamedAttributes(ImportContext converter, NamedItem item)
     {
         XmlReader elementReader = converter.getReader();
         String elementName = elementReader.getName();
@@ -713,7 +713,7 @@ public final class OdfTextConverter
         }
     }
 
-    public static void processParagraph(OdfImporter converter, String elementName, ParentNode parent) throws Exception
+    public static void processParagraph(ImportContext converter, String elementName, ParentNode parent) throws Exception
     {
         DocumentElement content = null;
         if (converter.getPendingParagraphs().size() > 0 && (parent instanceof Story))
@@ -767,7 +767,7 @@ public final class OdfTextConverter
         }
     }
 
-    public static void processTextHeading(OdfImporter converter, DocumentElement content, ParentNode parent)
+    public static void processTextHeading(ImportContext converter, DocumentElement content, ParentNode parent)
     {
         XmlReader reader = converter.getReader();
         converter.setCurrentStyleName(null);
@@ -810,7 +810,7 @@ public final class OdfTextConverter
         }
     }
 
-    public static void applyOutlineLevel(OdfImporter converter, DocumentElement content, ParentNode parent, ListState list, boolean active)
+    public static void applyOutlineLevel(ImportContext converter, DocumentElement content, ParentNode parent, ListState list, boolean active)
     {
         DocumentElement marker = parent != null ? (DocumentElement) parent.getLastElement() : content;
         StyleProperties2 style = marker.getParagraphFormat();
@@ -847,7 +847,7 @@ public final class OdfTextConverter
         }
     }
 
-    public static void processListItem(OdfImporter converter, String elementName, String parentTag, ParentNode parent, ListState list, boolean header) throws Exception
+    public static void processListItem(ImportContext converter, String elementName, String parentTag, ParentNode parent, ListState list, boolean header) throws Exception
     {
         converter.setInFrame(header);
         processParagraph(converter, elementName, parent);

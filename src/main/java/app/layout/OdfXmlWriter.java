@@ -17,8 +17,8 @@ public final class OdfXmlWriter extends AttributeWriter
 	{
 		// The encoded name goes into style:name. style:display-name is written only when decoding
 		// yields a different string.
-		String value = OdfConvertUtils.encodeNameChars(name);
-		String displayName = OdfConvertUtils.decodeNameChars(name);
+		String value = BorderMerger.encodeNameChars(name);
+		String displayName = BorderMerger.decodeNameChars(name);
 		writeNonEmptyAttribute("style:name", value);
 		if (!Text2.equalsNullSafe(displayName, value))
 			writeNonEmptyAttribute("style:display-name", displayName);
@@ -36,7 +36,7 @@ public final class OdfXmlWriter extends AttributeWriter
 		writeRaw(Text2.format("<{0} ", section));
 	}
 
-	public final void writeBaseNamespaces(OdtDocumentWriter writer)
+	public final void writeBaseNamespaces(OdfDocumentWriter writer)
 	{
 		// The office:version value follows the ODF 1.1 save option, otherwise 1.2.
 		addAttribute("office:version", writer.getSaveOptions().isOdf11() ? "1.1" : "1.2");
@@ -49,14 +49,14 @@ public final class OdfXmlWriter extends AttributeWriter
 	 * Meta documents get the base namespaces plus dc and meta. writeAllNamespaces adds the full
 	 * set on top of these.
 	 */
-	public final void writeMetaNamespaces(OdtDocumentWriter writer)
+	public final void writeMetaNamespaces(OdfDocumentWriter writer)
 	{
 		writeBaseNamespaces(writer);
 		addAttribute("xmlns:dc", "http://purl.org/dc/elements/1.1/");
 		addAttribute("xmlns:meta", "urn:oasis:names:tc:opendocument:xmlns:meta:1.0");
 	}
 
-	public final void writeAllNamespaces(OdtDocumentWriter writer)
+	public final void writeAllNamespaces(OdfDocumentWriter writer)
 	{
 		writeMetaNamespaces(writer);
 		addAttribute("xmlns:style", "urn:oasis:names:tc:opendocument:xmlns:style:1.0");
@@ -79,26 +79,26 @@ public final class OdfXmlWriter extends AttributeWriter
 	/**
 	 * The settings document uses only the base namespaces plus config.
 	 */
-	public final void writeSettingsStart(OdtDocumentWriter writer)
+	public final void writeSettingsStart(OdfDocumentWriter writer)
 	{
 		writeStartElement("office:document-settings");
 		writeBaseNamespaces(writer);
 		addAttribute("xmlns:config", "urn:oasis:names:tc:opendocument:xmlns:config:1.0");
 	}
 
-	public final void writeMetaStart(OdtDocumentWriter writer)
+	public final void writeMetaStart(OdfDocumentWriter writer)
 	{
 		writeStartElement("office:document-meta");
 		writeMetaNamespaces(writer);
 	}
 
-	public final void writeStylesStart(OdtDocumentWriter writer)
+	public final void writeStylesStart(OdfDocumentWriter writer)
 	{
 		writeStartElement("office:document-styles");
 		writeAllNamespaces(writer);
 	}
 
-	public final void writeContentStart(OdtDocumentWriter writer)
+	public final void writeContentStart(OdfDocumentWriter writer)
 	{
 		writeStartElement("office:document-content");
 		writeAllNamespaces(writer);

@@ -94,9 +94,9 @@ public final class OfficeArtBlipRecord extends OfficeArtRecord
 			// Write the blip, then rewrite the header fields with its size.
 			this.sizeX = this.blip.writeRecord(writer);
 			int end = (int) writer.getSink().getPosition();
-			writer.getSink().setPosition(blipStart);
+			writer.getSink().writeLong(blipStart);
 			writeHeaderFields(writer);
-			writer.getSink().setPosition(end);
+			writer.getSink().writeLong(end);
 		}
 	}
 
@@ -108,7 +108,7 @@ public final class OfficeArtBlipRecord extends OfficeArtRecord
 			return;
 		}
 
-		reader.getStream().setPosition(this.fileOffset & 0xffffffffL);
+		reader.getStream().writeLong(this.fileOffset & 0xffffffffL);
 		this.blip = ComponentLocator.tryCast(OfficeArtRecordFactory.createRecord(reader, getErrorListener()), ValueRecord.class);
 	}
 

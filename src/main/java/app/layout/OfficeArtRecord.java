@@ -107,7 +107,7 @@ public abstract class OfficeArtRecord
 		if (retainRawData)
 		{
 			// Keep the raw record bytes for debugging.
-			reader.getStream().setPosition(offset);
+			reader.getStream().writeLong(offset);
 			this.rawData = reader.readBytes(this.header.getLength());
 		}
 	}

@@ -30,8 +30,8 @@ public final class OfficeFormatDetector {
                 if (root.hasStream("\u0006DataSpaces") || (root.hasStream("EncryptedPackage") && root.hasStream("EncryptionInfo"))) {
                     this.result.setAlpha(20);
                     this.result.setEnabled(true);
-                } else if (root.hasStream("WordDocument")) {
-                    CharacterRunContext ctx = new CharacterRunContext(new BinaryReader(root.openStream("WordDocument")), null, 0);
+                } else if (root.hasStream("Document2")) {
+                    CharacterRunContext ctx = new CharacterRunContext(new BinaryReader(root.openStream("Document2")), null, 0);
                     if (ctx.isLegacyFormat()) {
                         this.result.setAlpha(12);
                     } else {
@@ -153,16 +153,16 @@ public final class OfficeFormatDetector {
                 } else if (StringUtils.equalsNormalized(odf.getName(), "_rels/.rels")) {
                     this.result.setHighlighted(ContentTypesReader.hasSignatures(odf.readEntry()));
                 } else if (StringUtils.equalsNormalized(odf.getName(), "mimetype")) {
-                    this.result.setAlpha(OdfImporter.detectMimeFormat(odf.readEntry()));
+                    this.result.setAlpha(ImportContext.detectMimeFormat(odf.readEntry()));
                 } else if (StringUtils.equalsNormalized(odf.getName(), "META-INF/manifest.xml")) {
                     ByteBuffer2 data = odf.readEntry();
-                    boolean isEncrypted = OdfImporter.isEncrypted(data);
+                    boolean isEncrypted = ImportContext.isEncrypted(data);
                     this.result.setEnabled(isEncrypted);
                     if (!isEncrypted) {
-                        this.result.setAlpha(OdfImporter.detectFormat(data));
+                        this.result.setAlpha(ImportContext.detectFormat(data));
                     }
                 } else if (StringUtils.equalsNormalized(odf.getName(), "META-INF/documentsignatures.xml")) {
-                    this.result.setHighlighted(OdfImporter.hasSignatures(odf.readEntry()));
+                    this.result.setHighlighted(ImportContext.hasSignatures(odf.readEntry()));
                 }
             }
         } finally {

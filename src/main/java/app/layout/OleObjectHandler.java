@@ -20,7 +20,7 @@ public final class OleObjectHandler extends ControlWordHandler implements Stream
 	public DrawingShape resultField;
 	public RtfTokenHandler oleShape;
 
-	public OleObjectHandler(RtfParseContext context)
+	public OleObjectHandler(ParagraphLog context)
 	{
 		super(context);
 		// resultField stays null until prepare reaches group 106.
@@ -28,7 +28,7 @@ public final class OleObjectHandler extends ControlWordHandler implements Stream
 		this.oleShape = new RtfTokenHandler(context, this);
 	}
 
-	public OleObjectHandler(RtfParseContext context, DrawingShape shape)
+	public OleObjectHandler(ParagraphLog context, DrawingShape shape)
 	{
 		super(context);
 		this.resultField = shape;

@@ -64,7 +64,7 @@ public final class OleObjectList extends TypedLookup<PairRecord> {
             long savePoint = dataReader.getStream().getPosition();
             dataReader.getStream().seek(((long) (entry.firstInt)) & 0xFFFFFFFFL, 0);
             entry.extra = EmbeddedBlob.read(dataReader);
-            dataReader.getStream().seekTo(savePoint);
+            dataReader.getStream().writeLong(savePoint);
         }
         return entry;
     }

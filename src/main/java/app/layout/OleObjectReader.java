@@ -83,7 +83,7 @@ public final class OleObjectReader {
         } else {
             OlePackage ole = entry.openStream(!StringUtils.hasText(oleObjectId) ? objectId : oleObjectId);
             if (ole != null) {
-                int rId = XamlValues.parseTrailingNumber(objectId);
+                int rId = ShapeIds.parseTrailingNumber(objectId);
                 if (rId != Integer.MIN_VALUE) {
                     ole.setIndex(rId);
                 }

@@ -57,7 +57,7 @@ public final class OleStorageHelper {
         info.writeTo(storage);
         Ole10NativeObject nativeObj = new Ole10NativeObject();
         // Exactly the stream's length is read from its current position into one array.
-        int streamLength = (int) stream.length();
+        int streamLength = (int) stream.getPosition();
         byte[] nativeData = new byte[streamLength];
         stream.read(nativeData, 0, streamLength);
         nativeObj.setData(nativeData);

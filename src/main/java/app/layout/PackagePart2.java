@@ -58,10 +58,10 @@ public final class PackagePart2 {
     }
 
     public final String getBaseName() {
-        return OdfConvertUtils.trimSlashes(this.name);
+        return BorderMerger.trimSlashes(this.name);
     }
 
     public final boolean isRelationshipPart() {
-        return OdfConvertUtils.isMainPartName(this.name);
+        return BorderMerger.isMainPartName(this.name);
     }
 }

@@ -57,7 +57,7 @@ public final class PageBorderRenderer {
      * Draws two parallel lines at the tracker's double-line offsets when isBreak holds for the
      * style and the shadow flag is off. Otherwise it draws one line at the line offset.
      */
-    public final void drawBorders(StateStack3 canvas) throws Exception {
+    public final void drawBorders(Canvas2 canvas) throws Exception {
         if (!this.properties.isShadowFlag() && LineStyleHelper.isBreak(this.properties.getFontSize())) {
             for (int borderSide = 0; borderSide < 2; ++borderSide) {
                 final float sideOffset = this.section.getMaxWidth() + this.section.getStyleTracker().getDoubleLineOffsets()[borderSide];
@@ -73,7 +73,7 @@ public final class PageBorderRenderer {
      * Effect copies are drawn before the main line, so the main line in lineColor always ends up
      * on top.
      */
-    public final void drawBorderSide(float n2, StateStack3 canvas) throws Exception {
+    public final void drawBorderSide(float n2, Canvas2 canvas) throws Exception {
         final long orLeft = PointPacker.packFloats(this.leftOffset, n2);
         final long orRight = PointPacker.packFloats(this.rightOffset, n2);
         if (this.properties.isStrikethrough()) {
@@ -104,7 +104,7 @@ public final class PageBorderRenderer {
         this.drawLine(orLeft, orRight, this.lineColor, canvas);
     }
 
-    public final void drawLine(final long n, final long n2, final Color2 color, StateStack3 canvas) throws Exception {
+    public final void drawLine(final long n, final long n2, final Color2 color, Canvas2 canvas) throws Exception {
         boolean b = false;
         // The shadow flag overrides the style: the line is never zig-zag and always has width 1, a
         // fixed {1, 2} dash and a zero value passed to setWidth.
@@ -191,7 +191,7 @@ public final class PageBorderRenderer {
         }
     }
 
-    public final void drawPatternedLine(final long n, final long n2, final Color2 color, StateStack3 canvas, int fontSize) throws Exception {
+    public final void drawPatternedLine(final long n, final long n2, final Color2 color, Canvas2 canvas, int fontSize) throws Exception {
         final long addOffset = canvas.addOffset(n);
         final long addOffset2 = canvas.addOffset(n2);
         // Style 27 is drawn 1 wide, the other zig-zag styles 0.25.
@@ -226,7 +226,7 @@ public final class PageBorderRenderer {
     /**
      * Passes the shape through the section's context transform when one is set.
      */
-    public final void emitShape(StateStack3 canvas, PathNode path) throws Exception {
+    public final void emitShape(Canvas2 canvas, PathNode path) throws Exception {
         if (this.section.getContext() != null) {
             canvas.append(this.section.getContext().transform(path));
             return;

@@ -16,7 +16,7 @@ import app.core.TextWriter2;
 public final class PageBreakWriter
 {
     public static RegexUtils DATE_FORMAT_PATTERN;
-    public OdtDocumentWriter document;
+    public OdfDocumentWriter document;
     public TrackedChangesWriter textStyles;
     public GraphicStyleWriter drawStyles;
     public ParagraphWriter paragraphStyles;
@@ -31,7 +31,7 @@ public final class PageBreakWriter
         PageBreakWriter.DATE_FORMAT_PATTERN = new RegexUtils("(am/pm|AM/PM)|(g|G)|(yyyy|YYYY)|(yy|YY)|(MMMM)|(MMM)|(MM)|(M)|(dddd)|(ddd)|(dd)|(d)|(hh)|(h)|(HH)|(H)|(mm)|(m)|(ss|SS)|(s|S)|([^gGyYMdHhmsSapAP]*)", 0);
     }
 
-    public PageBreakWriter(final OdtDocumentWriter documentWriter) {
+    public PageBreakWriter(final OdfDocumentWriter documentWriter) {
         this.document = documentWriter;
         this.textStyles = new TrackedChangesWriter(documentWriter);
         this.drawStyles = new GraphicStyleWriter(this.document);
@@ -44,7 +44,7 @@ public final class PageBreakWriter
      * The first section maps to "Standard", or to null in embedded mode. Any other section maps to
      * its position, e.g. index 2 gives "MasterPage2".
      */
-    public static String masterPageName(final OdtDocumentWriter documentWriter, final DocumentNode node) {
+    public static String masterPageName(final OdfDocumentWriter documentWriter, final DocumentNode node) {
         final int indexOfNode = documentWriter.getDocument().getSections().indexOf(node);
         if (indexOfNode != 0) {
             return Text2.format("MasterPage{0}", new Object[] { indexOfNode });
@@ -85,11 +85,11 @@ public final class PageBreakWriter
      */
     public final String nextParagraphName() {
         if (this.document.hasFootnotes()) {
-            final OdtDocumentWriter document = this.document;
+            final OdfDocumentWriter document = this.document;
             document.setListLevel(document.getListLevel() + 1);
             return Text2.format("PR{0}", new Object[] { this.document.getListLevel() });
         }
-        final OdtDocumentWriter document2 = this.document;
+        final OdfDocumentWriter document2 = this.document;
         document2.setParagraphCount(document2.getParagraphCount() + 1);
         return Text2.format("P{0}", new Object[] { this.document.getParagraphCount() });
     }
@@ -116,7 +116,7 @@ public final class PageBreakWriter
         }
         xmlWriter.writeStyleName(unique);
         xmlWriter.writeAttribute("style:family", s);
-        xmlWriter.writeAttribute("style:parent-style-name", OdfConvertUtils.encodeNameChars(name));
+        xmlWriter.writeAttribute("style:parent-style-name", BorderMerger.encodeNameChars(name));
     }
 
     /**
@@ -234,8 +234,8 @@ public final class PageBreakWriter
      */
     public final void writeSectionStyle(final DocumentNode documentNode) {
         this.writeStyle(this.nextSectionName(), "section", null);
-        if (OdtDocumentWriter.needsAutomaticStyle(documentNode)) {
-            final OdtDocumentWriter document = this.document;
+        if (OdfDocumentWriter.needsAutomaticStyle(documentNode)) {
+            final OdfDocumentWriter document = this.document;
             this.document.getXmlWriter().writeAttribute("style:master-page-name", masterPageName(document, document.getCurrentBlock()));
         }
         this.sectionStyles.writeSection(documentNode);
@@ -319,12 +319,12 @@ public final class PageBreakWriter
      * those of its parent section.
      */
     public final void writeMasterPageReference(final DocumentElement documentElement, final boolean b, final boolean b2) {
-        final boolean b3 = documentElement != null && documentElement.getPreviousSibling() == null && documentElement.getParagraphProps().getMarker().getValue() == 0 && !OdtDocumentWriter.haveSameStyle(documentElement.getParagraphProps(), ComponentLocator.safeCast(documentElement.getParagraphProps().getParentNode(), DocumentNode.class));
+        final boolean b3 = documentElement != null && documentElement.getPreviousSibling() == null && documentElement.getParagraphProps().getMarker().getValue() == 0 && !OdfDocumentWriter.haveSameStyle(documentElement.getParagraphProps(), ComponentLocator.safeCast(documentElement.getParagraphProps().getParentNode(), DocumentNode.class));
         // Footnote mode never writes a master page reference.
         if (!this.document.isInHyperlink() && !b && !b3 || this.document.hasFootnotes()) {
             return;
         }
-        final OdtDocumentWriter document = this.document;
+        final OdfDocumentWriter document = this.document;
         String s2 = masterPageName(document, document.getCurrentBlock());
         // A null name from embedded mode becomes "Standard" unless b2 is set and b is not.
         if (s2 == null && (!b2 || b)) {
@@ -534,7 +534,7 @@ public final class PageBreakWriter
      * Date styles are named DT1, DT2 and so on, using the header counter.
      */
     public final String nextDateStyleName() {
-        final OdtDocumentWriter document = this.document;
+        final OdfDocumentWriter document = this.document;
         document.setHeaderCount(document.getHeaderCount() + 1);
         return Text2.format("DT{0}", new Object[] { this.document.getHeaderCount() });
     }
@@ -551,11 +551,11 @@ public final class PageBreakWriter
      */
     public final String nextTextName() {
         if (this.document.hasFootnotes()) {
-            final OdtDocumentWriter document = this.document;
+            final OdfDocumentWriter document = this.document;
             document.setCellCount(document.getCellCount() + 1);
             return Text2.format("TR{0}_{1}", new Object[] { this.document.getListLevel(), this.document.getCellCount() });
         }
-        final OdtDocumentWriter document2 = this.document;
+        final OdfDocumentWriter document2 = this.document;
         document2.setPageCount(document2.getPageCount() + 1);
         return Text2.format("T{0}_{1}", new Object[] { this.document.getParagraphCount(), this.document.getPageCount() });
     }
@@ -565,11 +565,11 @@ public final class PageBreakWriter
      */
     public final String nextRubyName() {
         if (this.document.hasFootnotes()) {
-            final OdtDocumentWriter document = this.document;
+            final OdfDocumentWriter document = this.document;
             document.setRowCount(document.getRowCount() + 1);
             return Text2.format("RuR{0}_{1}", new Object[] { this.document.getListLevel(), this.document.getRowCount() });
         }
-        final OdtDocumentWriter document2 = this.document;
+        final OdfDocumentWriter document2 = this.document;
         document2.setColumnCount(document2.getColumnCount() + 1);
         return Text2.format("Ru{0}_{1}", new Object[] { this.document.getParagraphCount(), this.document.getColumnCount() });
     }
@@ -578,7 +578,7 @@ public final class PageBreakWriter
      * Frame numbers are never reset per paragraph, so they run FR1, FR2 across the pass.
      */
     public final String nextFrameName() {
-        final OdtDocumentWriter document = this.document;
+        final OdfDocumentWriter document = this.document;
         document.setTableLevel(document.getTableLevel() + 1);
         return Text2.format("FR{0}", new Object[] { this.document.getTableLevel() });
     }

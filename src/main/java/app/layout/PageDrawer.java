@@ -63,7 +63,7 @@ public final class PageDrawer extends GridRenderer {
 		// This is paired with the pop after the loops.
 		settings.push(settings.slot(15));
 		
-		for (Series series : model.getSeries()) {
+		for (ChartModel series : model.getSeries()) {
 			for (int i = 0; i < series.getPointCount(); i++) {
 				DataPoint x = series.getXValues().get(i);
 				DataPoint y = series.getYValues().get(i);

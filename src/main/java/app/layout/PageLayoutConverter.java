@@ -1,4 +1,5 @@
 package app.layout;
+import app.core.IntHolder;
 
 import app.core.CharUtil;
 import app.core.IntList;
@@ -7,7 +8,6 @@ import app.core.StringIndexMap;
 import app.core.StringUtils;
 import app.core.UnitConverter2;
 import app.core.XmlReader;
-import app.layout.IntAccumulator;
 
 public final class PageLayoutConverter {
    /**
@@ -31,7 +31,7 @@ public final class PageLayoutConverter {
       if (odfElement != null) {
          border.setStyle(odfElement.getStyle());
          border.setKind(odfElement.getKind());
-         border.setWidthRaw(OdfConvertUtils.computeCharWidth(border, odfElement.getWidth()));
+         border.setWidthRaw(BorderMerger.computeCharWidth(border, odfElement.getWidth()));
       }
 
       // When the old margin exceeds the threshold or the page is in margin mode 1, either the
@@ -65,7 +65,7 @@ public final class PageLayoutConverter {
 
    }
 
-   public static void parseColumns(OdfImporter importer, PageSetup page) {
+   public static void parseColumns(ImportContext importer, PageSetup page) {
       IntList separators = new IntList();
       XmlReader reader = importer.getReader();
       // Gap defaults to 0 and counts as unset unless a column-gap attribute appears.
@@ -83,8 +83,8 @@ public final class PageLayoutConverter {
          }
       }
 
-      IntAccumulator subResult = new IntAccumulator(0);
-      IntAccumulator availableWidth = new IntAccumulator(0);
+      IntHolder subResult = new IntHolder(0);
+      IntHolder availableWidth = new IntHolder(0);
       // A fresh reader walks the child elements after the attributes are consumed.
       reader = importer.getReader();
       page.setColumns(new ItemList16());
@@ -192,13 +192,13 @@ public final class PageLayoutConverter {
     * Border, padding and margin attributes are consumed first. The remaining attributes are
     * matched by their index in layoutPropertyNames.
     */
-   public static void parsePageLayout(OdfImporter importer, ShapeState attrs) throws Exception {
+   public static void parsePageLayout(ImportContext importer, ShapeState attrs) throws Exception {
       PageSetup layout = new PageSetup();
       OdfStreamReader reader = importer.getReader();
 
       while(reader.nextAttribute()) {
          String attrUri = reader.getName();
-         if (!OdfImporter.parseBorderAttribute(reader, attrs.getBorders()) && !OdfImporter.parsePaddingAttribute(reader, attrs.getPaddings()) && !OdfImporter.parseMarginAttribute(reader, attrs.getMargins())) {
+         if (!ImportContext.parseBorderAttribute(reader, attrs.getBorders()) && !ImportContext.parsePaddingAttribute(reader, attrs.getPaddings()) && !ImportContext.parseMarginAttribute(reader, attrs.getMargins())) {
             String attrValue = reader.getValue();
             switch(layoutPropertyNames.indexOf(attrUri)) {
             case 15:
@@ -233,10 +233,10 @@ public final class PageLayoutConverter {
                }
                break;
             case 20:
-               attrs.setShadow(OdfConvertUtils.parseShadow(attrValue));
+               attrs.setShadow(BorderMerger.parseShadow(attrValue));
                break;
             case 21:
-               importer.getDocument().setBackgroundColor(OdfConvertUtils.parseColor(attrValue).getRgb());
+               importer.getDocument().setBackgroundColor(BorderMerger.parseColor(attrValue).getRgb());
                break;
             case 22:
             case 23:

@@ -10,7 +10,7 @@ public final class PageLayoutReader
      */
     public static final StringIndexMap pageLayoutAttributeNames = new StringIndexMap("page-layout-properties", "header-style", "footer-style");
 
-    public static void readPageLayout(OdfImporter importer) throws Exception
+    public static void readPageLayout(ImportContext importer) throws Exception
     {
         ShapeState data = new ShapeState();
 

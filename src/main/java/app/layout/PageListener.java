@@ -1,5 +1,7 @@
 package app.layout;
 
+import app.core.XmlReader;
+
 /**
  * Callbacks for defaults, counters and XML state. flush and update may throw.
  */

@@ -19,7 +19,7 @@ public final class PageSize2 {
 
             if (shape != null && shape.getTextFrame() != null) {
 
-                TableRowStyle attrs = shape.getTextFrame().getBody().getProps();
+                TextBodyProps attrs = shape.getTextFrame().getBody().getProps();
 
                 this.columns = attrs.getPaddingTop();
 

@@ -1,9 +1,9 @@
 package app.layout;
+import app.core.IntHolder;
 
 import app.core.Formatter;
 import app.core.StringIndexMap;
 import app.core.Text2;
-import app.layout.IntRef;
 
 /**
  * A page size value. It holds auto, a named size with optional orientation, an orientation alone,
@@ -33,7 +33,7 @@ public final class PageSize3 extends PropertyValueList {
     /**
      * "a4" is at index 3, so sizeCode 2. Any non-size keyword sets 0 and returns false.
      */
-    public static boolean parsePageSize(StringToken component, IntRef out) {
+    public static boolean parsePageSize(StringToken component, IntHolder out) {
         String keyword = Text2.toUpperCaseChars(component.getSource());
         switch (pageSizeNames.indexOf(keyword)) {
             case 2:
@@ -87,7 +87,7 @@ public final class PageSize3 extends PropertyValueList {
      * A size keyword is tried first, then an orientation. Returns null if the token is neither.
      */
     public static PageSize3 fromSizeKeyword(StringToken component) {
-        IntRef sizeRef = new IntRef(0);
+        IntHolder sizeRef = new IntHolder(0);
         boolean foundSize = parsePageSize(component, sizeRef);
         int sizeIndex = sizeRef.get();
         PageSize3 result = null;
@@ -96,7 +96,7 @@ public final class PageSize3 extends PropertyValueList {
             result.sizeCode = sizeIndex;
             result.orientationCode = 0;
         } else {
-            IntRef rotationRef = new IntRef(0);
+            IntHolder rotationRef = new IntHolder(0);
             boolean foundRotation = parseOrientation(component, rotationRef);
             int rotationIndex = rotationRef.get();
             if (foundRotation) {
@@ -112,8 +112,8 @@ public final class PageSize3 extends PropertyValueList {
      * Order is fixed: size first, then orientation. "landscape a4" returns null.
      */
     public static PageSize3 fromTwoValues(StringToken first, StringToken second) {
-        IntRef sizeRef = new IntRef(0);
-        IntRef orientationRef = new IntRef(0);
+        IntHolder sizeRef = new IntHolder(0);
+        IntHolder orientationRef = new IntHolder(0);
         boolean sizeFound = parsePageSize(first, sizeRef);
         boolean orientFound = parseOrientation(second, orientationRef);
         boolean paired = sizeFound && orientFound;
@@ -128,7 +128,7 @@ public final class PageSize3 extends PropertyValueList {
         return result;
     }
 
-    public static boolean parseOrientation(StringToken component, IntRef out) {
+    public static boolean parseOrientation(StringToken component, IntHolder out) {
         String keyword = Text2.toUpperCaseChars(component.getSource());
         switch (pageSizeNames.indexOf(keyword)) {
             case 0:

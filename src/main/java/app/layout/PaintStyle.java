@@ -18,7 +18,7 @@ public final class PaintStyle extends ExtendableElement implements Cloneable {
     public ParagraphState mask;
     public app.layout.ShapeProperties3 filter;
 
-    public TableRowStyle fontSettings;
+    public TextBodyProps fontSettings;
     public String[] fontFamilies;
 
     /**
@@ -108,7 +108,7 @@ public final class PaintStyle extends ExtendableElement implements Cloneable {
         return this.fontFamilies;
     }
 
-    public TableRowStyle getFontSettings() {
+    public TextBodyProps getFontSettings() {
         return this.fontSettings;
     }
 
@@ -136,7 +136,7 @@ public final class PaintStyle extends ExtendableElement implements Cloneable {
         this.fill = fill;
     }
 
-    public void setFontSettings(TableRowStyle fontSettings) {
+    public void setFontSettings(TextBodyProps fontSettings) {
         this.fontSettings = fontSettings;
     }
 

@@ -5,7 +5,7 @@ import java.util.ArrayList;
 
 public final class Paragraph implements Cloneable
 {
-  public StyleSheetContainer parent;
+  public TextBodyProps2 parent;
 
   public ArrayList<CopyableNode2> children;
 
@@ -52,7 +52,7 @@ public final class Paragraph implements Cloneable
     return copy;
   }
 
-  public final void attachTo(StyleSheetContainer container) {
+  public final void attachTo(TextBodyProps2 container) {
     this.parent = container;
     // The getters create missing property objects, so after attaching, both property sets are
     // non-null. They are registered against the container's properties.

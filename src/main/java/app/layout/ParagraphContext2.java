@@ -6,7 +6,7 @@ package app.layout;
  */
 public final class ParagraphContext2 {
   public LevelChain paragraphStyle;
-  public TableRowStyle textStyle;
+  public TextBodyProps textStyle;
   public StyleSet2 numbering;
   public ParagraphState layoutOptions;
 
@@ -26,11 +26,11 @@ public final class ParagraphContext2 {
     this.paragraphStyle = paragraphStyle;
   }
 
-  public final TableRowStyle getTextStyle() {
+  public final TextBodyProps getTextStyle() {
     return textStyle;
   }
 
-  public final void setTextStyle(TableRowStyle textStyle) {
+  public final void setTextStyle(TextBodyProps textStyle) {
     this.textStyle = textStyle;
   }
 

@@ -44,11 +44,11 @@ public final class ParagraphKeywordHandler extends ContentFilter {
   public Dimensions2 tabStop = new Dimensions2();
   public StreamProvider streamProvider;
 
-  public ParagraphKeywordHandler(RtfParseContext context) {
+  public ParagraphKeywordHandler(ParagraphLog context) {
     super(context);
   }
 
-  public ParagraphKeywordHandler(RtfParseContext context,
+  public ParagraphKeywordHandler(ParagraphLog context,
       StreamProvider streamProvider) {
     super(context);
     this.streamProvider = streamProvider;

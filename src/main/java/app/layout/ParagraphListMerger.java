@@ -20,7 +20,7 @@ public final class ParagraphListMerger
     public HashMap<Node5, ArrayList<Node5>> groups = new HashMap<Node5, ArrayList<Node5>>();
     public HashMap<Node5, ParentNode> targetParents = new HashMap<Node5, ParentNode>();
     public Map<Indexed, Node5> slotMap;
-    public StructuredDocTag pendingRoot;
+    public Worksheet pendingRoot;
     public ParentNode pendingParent;
 
     public ParagraphListMerger(Map<Indexed, Node5> slots)
@@ -109,7 +109,7 @@ public final class ParagraphListMerger
         targetParents.put(node, pendingParent);
     }
 
-    public final void applyMerge(StructuredDocTag owner)
+    public final void applyMerge(Worksheet owner)
     {
         // Only markup level 1 is merged. Other levels leave all state untouched.
         if (owner.getMarkupLevel() != 1)
@@ -327,7 +327,7 @@ public final class ParagraphListMerger
         reset();
     }
 
-    public final void setRoot(StructuredDocTag root)
+    public final void setRoot(Worksheet root)
     {
         // Only the first root is kept until reset. It is also added to nodes.
         if (pendingRoot != null)
@@ -342,7 +342,7 @@ public final class ParagraphListMerger
      * level is not 1 or there is no pending root. On a new group, the type-8 child is added first
      * unless it already starts another group, so the first call returns 1.
      */
-    public final int addPlaceholder(StructuredDocTag doc,
+    public final int addPlaceholder(Worksheet doc,
         int mode)
     {
         if (doc.getMarkupLevel() != 1)
@@ -424,7 +424,7 @@ public final class ParagraphListMerger
         }
     }
 
-    public final void setNodeAt(StructuredDocTag root,
+    public final void setNodeAt(Worksheet root,
         Node5 node, int i)
     {
         // Roots not at markup level 1 are ignored.
@@ -456,7 +456,7 @@ public final class ParagraphListMerger
             reset();
     }
 
-    public final StructuredDocTag getPendingRoot()
+    public final Worksheet getPendingRoot()
     {
         return pendingRoot;
     }

@@ -33,11 +33,11 @@ public abstract class ParagraphPropertiesReader {
 		this.handler.writeValue(context, handler);
 	}
 
-	public abstract boolean handleUnknownElement(String name, AbstractDocumentBuilder context, FormattingAttributes attr, TextProperties2 handler) throws Exception;
+	public abstract boolean handleUnknownElement(String name, AbstractDocumentBuilder context, StyleProperties2 attr, TextProperties2 handler) throws Exception;
 
-	public abstract boolean handleUnknownProperty(String name, XmlTokenReader reader, FormattingAttributes attr);
+	public abstract boolean handleUnknownProperty(String name, XmlTokenReader reader, StyleProperties2 attr);
 
-	public final boolean readParagraphProperties(AbstractDocumentBuilder context, FormattingAttributes paraAttr, TextProperties2 handler) throws Exception {
+	public final boolean readParagraphProperties(AbstractDocumentBuilder context, StyleProperties2 paraAttr, TextProperties2 handler) throws Exception {
 		// Becomes true when a sectPr is read, in either mode.
 		boolean documentSectionFound = false;
 
@@ -358,7 +358,7 @@ public abstract class ParagraphPropertiesReader {
 						case 83:
 
 						case 82: {
-							boolean autospacing = XamlValues.parseBoolean(reader.getValue());
+							boolean autospacing = ShapeIds.parseBoolean(reader.getValue());
 							// Autospacing is stored only when the value parses as true; other
 							// values are reported.
 							if (autospacing) {
@@ -627,14 +627,14 @@ public abstract class ParagraphPropertiesReader {
 		return documentSectionFound;
 	}
 
-	public static void addIfNonNegative(FormattingAttributes paraAttr, int key, int value) {
+	public static void addIfNonNegative(StyleProperties2 paraAttr, int key, int value) {
 		// A negative value leaves whatever the key already holds.
 		if (value >= 0) {
 			paraAttr.put(key, value);
 		}
 	}
 
-	public final void readListLevel(AbstractDocumentBuilder context, FormattingAttributes richProperties) {
+	public final void readListLevel(AbstractDocumentBuilder context, StyleProperties2 richProperties) {
 		readListProperties(context.getNumbering(), richProperties);
 
 		// Only a nonzero counter is added to levelIds.
@@ -643,7 +643,7 @@ public abstract class ParagraphPropertiesReader {
 		}
 	}
 
-	public final void readListProperties(XmlTokenReader reader, FormattingAttributes richProperties) {
+	public final void readListProperties(XmlTokenReader reader, StyleProperties2 richProperties) {
 		String name = reader.getName();
 
 		// Loops until the element that was current on entry closes.

@@ -6,7 +6,7 @@ package app.layout;
 public final class ParagraphPropertyApplier extends ElementAttributes
 {
     @Override
-    public final void applyStyles(SourceNode paragraphProps, StyleSet3 builder)
+    public final void applyStyles(SourceNode paragraphProps, StyleSink builder)
     {
         ElementAttributes.addHeight(paragraphProps, builder);
         ElementAttributes.addWidth(paragraphProps, builder);

@@ -48,7 +48,7 @@ public final class ParagraphPropsParser extends ContentMatcher
                 switch (index)
                 {
                     case 1:
-                        t = XamlValues.parseInt(mp.getValue());
+                        t = ShapeIds.parseInt(mp.getValue());
                         pne.setColumnIndex(t);
                         // The paragraph is recorded by paraId only when a listener is registered
                         // for that id and the paragraph has a child of type 19.
@@ -58,26 +58,26 @@ public final class ParagraphPropsParser extends ContentMatcher
                         }
                         break;
                     case 2:
-                        t = XamlValues.parseInt(mp.getValue());
+                        t = ShapeIds.parseInt(mp.getValue());
                         pne.setRowIndex(t);
                         break;
                     case 4:
-                        t = XamlValues.parseInt(mp.getValue());
+                        t = ShapeIds.parseInt(mp.getValue());
                         if (t != -2147483648)
                             pne.getAttributes().setLocal(1580, t);
                         break;
                     case 5:
-                        t = XamlValues.parseInt(mp.getValue());
+                        t = ShapeIds.parseInt(mp.getValue());
                         if (t != -2147483648)
                             pne.getPropertyMap().setLocal(40, t);
                         break;
                     case 6:
-                        t = XamlValues.parseInt(mp.getValue());
+                        t = ShapeIds.parseInt(mp.getValue());
                         if (t != -2147483648)
                             mp.setLevel(t);
                         break;
                     case 7:
-                        t = XamlValues.parseInt(mp.getValue());
+                        t = ShapeIds.parseInt(mp.getValue());
                         if (t != -2147483648)
                             pne.getPropertyMap().setLocal(30, t);
                         break;

@@ -27,7 +27,7 @@ public final class ParagraphSprmReader extends FieldConverter implements Modifie
      * The parser calls back into this object as its ModifierHandler, so the parser is only usable
      * once construction is complete.
      */
-    public ParagraphSprmReader(FileHeader2 fh) throws Exception
+    public ParagraphSprmReader(RenderContext3 fh) throws Exception
     {
         super(fh);
         parser = new ByteParser(this, null, fh.types);

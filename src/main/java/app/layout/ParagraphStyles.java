@@ -93,7 +93,7 @@ public final class ParagraphStyles {
     * Attributes are read first and child elements second. Whatever was collected is attached to
     * the style only at the end.
     */
-   public static void applyParagraphProperties(OdfImporter importer, ListStyleProperties style) {
+   public static void applyParagraphProperties(ImportContext importer, ListStyleProperties style) {
       StyleProperties2 properties = new StyleProperties2();
       OdfStreamReader reader = importer.getXmlReader();
       String textAlign = null;
@@ -105,16 +105,16 @@ public final class ParagraphStyles {
       while (reader.hasNext()) {
          // Break, margin, border and padding readers each consume the attributes they recognise.
          // Only attributes that none of them takes reach the name switch.
-         if (!OdfImporter.readBreakProperties(reader, style, properties)) {
-            if (OdfImporter.readMarginProperties(reader, style.getBorderStyle())) {
+         if (!ImportContext.readBreakProperties(reader, style, properties)) {
+            if (ImportContext.readMarginProperties(reader, style.getBorderStyle())) {
                continue;
             }
 
-            if (OdfImporter.readBorderProperties(reader, style.getTabStops())) {
+            if (ImportContext.readBorderProperties(reader, style.getTabStops())) {
                continue;
             }
 
-            if (OdfImporter.readPaddingProperties(reader, style.getFillStyle())) {
+            if (ImportContext.readPaddingProperties(reader, style.getFillStyle())) {
                continue;
             }
 
@@ -162,7 +162,7 @@ public final class ParagraphStyles {
                   break;
                case 8:
                   if (!StringUtils.hasText(style.getStyleName())) {
-                     style.setCodeName(OdfConvertUtils.decodeNameChars(value));
+                     style.setCodeName(BorderMerger.decodeNameChars(value));
                   }
                   break;
                case 9:
@@ -193,7 +193,7 @@ public final class ParagraphStyles {
                   break;
                case 10:
                   if (!"normal".equals(value)) {
-                     properties.setRatio(OdfConvertUtils.parseLength(value));
+                     properties.setRatio(BorderMerger.parseLength(value));
                      // Percentages use mode 2 and absolute lengths use mode 1. "normal" leaves
                      // both ratio and mode untouched.
                      properties.clearRatio(value.endsWith("%") ? 2 : 1);
@@ -218,7 +218,7 @@ public final class ParagraphStyles {
                   if (!"transparent".equals(value)) {
                      // The colour is merged into any value already stored under 1460 instead of
                      // replacing it.
-                     properties.putProperty(1460, OdfConvertUtils.setBackgroundColor(value, (InheritableAttributes)properties.peekProperty(1460)));
+                     properties.putProperty(1460, BorderMerger.setBackgroundColor(value, (InheritableAttributes)properties.peekProperty(1460)));
                   }
                   break;
                case 15:
@@ -253,7 +253,7 @@ public final class ParagraphStyles {
                case 20:
                   // Held until after the loop, then applied to all four sides through
                   // applySpacing.
-                  shadow = OdfConvertUtils.hasNonZeroBorder(value);
+                  shadow = BorderMerger.hasNonZeroBorder(value);
                   break;
                case 21:
                   // Widows and orphans stay 0 when absent, and that matters in the checks after

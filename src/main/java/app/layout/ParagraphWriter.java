@@ -15,7 +15,7 @@ import app.core.UnitConverter2;
  */
 public final class ParagraphWriter
 {
-	public OdtDocumentWriter writer;
+	public OdfDocumentWriter writer;
 
 	public boolean inList;
 
@@ -27,7 +27,7 @@ public final class ParagraphWriter
 
 	public int outlineLevel;
 
-	public ParagraphWriter(OdtDocumentWriter writer)
+	public ParagraphWriter(OdfDocumentWriter writer)
 	{
 		this.writer = writer;
 		inList = false;
@@ -126,7 +126,7 @@ public final class ParagraphWriter
 		LayeredAttributes modifiers;
 		// The default paragraph style is cloned, so overlaying the local attributes never alters
 		// it. Local values override the defaults.
-		if (OdtDocumentWriter.isSpecialCharacter(element, groupStyle))
+		if (OdfDocumentWriter.isSpecialCharacter(element, groupStyle))
 		{
 			modifiers = writer.getDocument().getStyles().getDefaultParagraphStyle().cloneAttributes();
 			localAttrs.copyAttributesTo(modifiers);
@@ -348,7 +348,7 @@ public final class ParagraphWriter
 						props.text = Integer.toString((Integer) value);
 						break;
 					case 1460:
-						props.setBackgroundColor(OdtConvertUtils.formatBackground((InheritableAttributes) value));
+						props.setBackgroundColor(BorderMerger.toBlendedHexColor((InheritableAttributes) value));
 						handled = props.getBackgroundColor() != null;
 						break;
 					case 1500:
@@ -558,7 +558,7 @@ public final class ParagraphWriter
 			if (props.getSpaceBefore() != Integer.MIN_VALUE)
 			{
 				Node5 node = ComponentLocator.<DocumentElement>tryCast(element, DocumentElement.class);
-				if (node != null && node.getPreviousSibling() == null)
+				if (node != null && node.getNextSiblingNode() == null)
 				{
 					props.setSpaceBefore(Integer.MIN_VALUE);
 					props.level--;
@@ -576,7 +576,7 @@ public final class ParagraphWriter
 			if (props.getSpaceAfter() != Integer.MIN_VALUE)
 			{
 				Node5 node = ComponentLocator.<DocumentElement>tryCast(element, DocumentElement.class);
-				if (node != null && node.getNextSibling() == null)
+				if (node != null && node.getPreviousSiblingNode() == null)
 				{
 					props.setSpaceAfter(Integer.MIN_VALUE);
 					props.level--;
@@ -592,7 +592,7 @@ public final class ParagraphWriter
 		DocumentElement paraElement = ComponentLocator.<DocumentElement>tryCast(element, DocumentElement.class);
 		if (paraElement != null)
 		{
-			if (paraElement.getParentNode() instanceof DrawingShape || OdtDocumentWriter.isWritable(paraElement))
+			if (paraElement.getParentNode() instanceof DrawingShape || OdfDocumentWriter.isWritable(paraElement))
 			{
 				if (paraElement.getLineBreaker() != null && paraElement.getLineBreaker().getKind() == 2)
 				{
@@ -740,8 +740,8 @@ public final class ParagraphWriter
 				CharRunTab tab = ComponentLocator.<CharRunTab>tryCast((CharRun) run, CharRunTab.class);
 				if (tab != null && tab.getTabType() != 0)
 				{
-					Dimensions2 interval = new Dimensions2(OdtConvertUtils.tabPosition(textMeta, tab), OdtConvertUtils.tabAlignment(tab.getTabType()),
-							OdtConvertUtils.tabLeader(tab.getLeader()));
+					Dimensions2 interval = new Dimensions2(BorderMerger.computeIndent(textMeta, tab), BorderMerger.toAlignmentCode(tab.getTabType()),
+							BorderMerger.toLeaderCode(tab.getLeader()));
 					tabsLocal.addTabStop(interval);
 				}
 			}

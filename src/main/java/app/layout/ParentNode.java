@@ -252,15 +252,15 @@ public abstract class ParentNode<T extends Node5> extends Node5 implements Docum
             }
             else
             {
-                (this.firstChild = child.getPreviousSiblingDirect()).setNextSibling(null);
+                (this.firstChild = child.getStoredPreviousSibling()).setNextSibling(null);
             }
         }
         else
         {
             // nextRef is never null here, because the child is not the first one; a null prevRef
             // means the child was the last.
-            Node5 nextRef = child.getNextSiblingDirect();
-            Node5 prevRef = child.getPreviousSiblingDirect();
+            Node5 nextRef = child.getStoredNextSibling();
+            Node5 prevRef = child.getStoredPreviousSibling();
             nextRef.setPreviousSibling(prevRef);
             if (prevRef == null)
                 this.lastChild = nextRef;
@@ -270,7 +270,7 @@ public abstract class ParentNode<T extends Node5> extends Node5 implements Docum
 
         child.setPreviousSibling(null);
         child.setNextSibling(null);
-        child.setParentNode(null);
+        child.setParent(null);
         return child;
     }
 
@@ -314,7 +314,7 @@ public abstract class ParentNode<T extends Node5> extends Node5 implements Docum
         }
 
         this.lastChild = child;
-        child.setParentNode(this);
+        child.setParent(this);
         return child;
     }
 
@@ -345,7 +345,7 @@ public abstract class ParentNode<T extends Node5> extends Node5 implements Docum
         {
             // The node is detached from its old parent before the change record is created.
             insertion.getParent().removeChild(insertion);
-            if (!insertion.hasNoChildren())
+            if (!insertion.hasNoDocumentAncestor())
                 insertion.getParent().unlinkChild(insertion);
         }
 
@@ -386,7 +386,7 @@ public abstract class ParentNode<T extends Node5> extends Node5 implements Docum
         }
 
         // The parent is set only after the sibling links are complete.
-        insertion.setParentNode(this);
+        insertion.setParent(this);
         if (change != null)
             document.applyNodeChange(change);
         // Borders are applied to the whole inserted subtree, and only when the document has
@@ -430,7 +430,7 @@ public abstract class ParentNode<T extends Node5> extends Node5 implements Docum
     public final void insertBeforeNode(Node5 insertion, Node5 refNode)
     {
         // A null nextRef means the reference was the first child.
-        Node5 nextRef = refNode.getNextSiblingDirect();
+        Node5 nextRef = refNode.getStoredNextSibling();
         insertion.setNextSibling(nextRef);
         insertion.setPreviousSibling(refNode);
         refNode.setNextSibling(insertion);
@@ -444,7 +444,7 @@ public abstract class ParentNode<T extends Node5> extends Node5 implements Docum
     public final void insertAfterNode(Node5 insertion, Node5 refNode)
     {
         // A null prevRef means the reference was the last child.
-        Node5 prevRef = refNode.getPreviousSiblingDirect();
+        Node5 prevRef = refNode.getStoredPreviousSibling();
         insertion.setNextSibling(refNode);
         insertion.setPreviousSibling(prevRef);
         refNode.setPreviousSibling(insertion);
@@ -478,9 +478,9 @@ public abstract class ParentNode<T extends Node5> extends Node5 implements Docum
 
     @Override
     @Deprecated
-    public ParentNode getDocument()
+    public Document3 getDocument()
     {
-        return this;
+        return this.getDocument2();
     }
 
     @Override

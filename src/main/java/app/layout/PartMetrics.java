@@ -15,7 +15,7 @@ public final class PartMetrics extends Item2 implements Endpoints2 {
             // The running maximum starts at 0, so negative heights never lower the result, and a
             // chart with no points gives 0.
             maxValue = 0;
-            for (Series series : getSeries()) {
+            for (ChartModel series : getSeries()) {
                 for (int i = 0; i < series.getValueCount(); ++i) {
                     DataPoint point = series.getStyleData().getPoint(i);
                     // Missing points are skipped.

@@ -15,7 +15,7 @@ class PathConverter
      * Holds one conversion's state. Nothing here resets the tokens, points, commands or
      * commandIndex, so a second call on the same instance continues from the first call's results.
      */
-    public OdfImporter       context;
+    public ImportContext       context;
     public StringBuilder     buffer;
     public ArrayList<Object> tokens;
 
@@ -38,7 +38,7 @@ class PathConverter
 
 
     public
-    PathConverter( OdfImporter context )
+    PathConverter( ImportContext context )
     {
         this.context = context;
         this.buffer = new StringBuilder();
@@ -65,7 +65,7 @@ class PathConverter
     public final IntBoolPair
     parseCoordinate( String text )
     {
-        int value = OdfConvertUtils.scaleInt(
+        int value = BorderMerger.scaleInt(
             CharUtil.parseNumber( text ), context.getZoomFactor() );
         if (value != Integer.MIN_VALUE) {
             return new IntBoolPair( value, false );
@@ -338,10 +338,10 @@ class PathConverter
         XmlReader xml_reader = this.context.getXmlReader();
         while (xml_reader.containsChild( endTag ))
         {
-            if (!OdfImporter.importTextElement(this.context, shape))
+            if (!ImportContext.importTextElement(this.context, shape))
             {
                 if (!this.context.readDrawingMetadata( this.output )) {
-                    if (OdfImporter.isIgnoredAttribute(
+                    if (ImportContext.isIgnoredAttribute(
                         xml_reader.getText()))
                     {
                         this.context.reportUnsupported(

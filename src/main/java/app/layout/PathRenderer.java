@@ -27,7 +27,7 @@ public final class PathRenderer extends GridRenderer {
 	/** Draws the path ranges within the chart window. */
 	@Override
 	public final void renderContent(PlaybackEngine engine, LayoutContext4 context) throws Exception {
-		for (Series series : source.getSeries()) {
+		for (ChartModel series : source.getSeries()) {
 			long[] timestamps = engine.getTimestamps(series);
 
 			// Close the path by repeating the first point.

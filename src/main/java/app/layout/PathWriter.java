@@ -46,11 +46,11 @@ public final class PathWriter
     public static String joinWithSpaces(String... args)
     {
         StringBuilder sb = new StringBuilder(32);
-        app.core.Formatter.append(sb, args[0]);
+        app.core.Formatter.appendNonNull(sb, args[0]);
         for (int i = 1; i < args.length; ++i)
         {
             sb.append(' ');
-            app.core.Formatter.append(sb, args[i]);
+            app.core.Formatter.appendNonNull(sb, args[i]);
         }
         return sb.toString();
     }
@@ -105,7 +105,7 @@ public final class PathWriter
             app.core.Formatter.append(sb, VmlValues.formatValue(rect.leftMap));
             sb.append(',');
             app.core.Formatter.append(sb, VmlValues.formatValue(rect.rightMap));
-            if (i < rects.length - 1) app.core.Formatter.append(sb, ";");
+            if (i < rects.length - 1) app.core.Formatter.appendNonNull(sb, ";");
         }
 
         return sb.toString();
@@ -439,7 +439,7 @@ public final class PathWriter
         {
             if (this.adjustments[i] != null)
             {
-                app.core.Formatter.append(sb, this.adjustments[i]);
+                app.core.Formatter.appendNonNull(sb, this.adjustments[i]);
             }
             sb.append(',');
         }

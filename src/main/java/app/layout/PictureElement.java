@@ -17,7 +17,7 @@ import app.core.ValueHolder4;
  */
 public class PictureElement extends Element2 {
    public Renderable textBody;
-   public EffectList effects;
+   public CropRect effects;
    public int inset;
    public boolean visible;
    public ElementProcessor renderer;
@@ -25,14 +25,14 @@ public class PictureElement extends Element2 {
 
    public PictureElement() {
       this.visible = true;
-      this.effects = new EffectList();
+      this.effects = new CropRect();
    }
 
    public final void setInset(int insetValue) {
       this.inset = insetValue;
    }
 
-   public final void setEffects(EffectList listValue) {
+   public final void setEffects(CropRect listValue) {
       this.effects = listValue;
    }
 
@@ -56,9 +56,9 @@ public class PictureElement extends Element2 {
       return this.textBody;
    }
 
-   public final EffectList getEffects() {
+   public final CropRect getEffects() {
       if (this.effects == null) {
-         this.effects = new EffectList();
+         this.effects = new CropRect();
       }
 
       return this.effects;

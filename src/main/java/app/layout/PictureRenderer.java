@@ -142,7 +142,7 @@ public final class PictureRenderer extends FrameRenderer implements Parser
 			FrameBox frame = createShape (state);
 			frame.layout ();
 			GraphicsState6 shapes = ShapeBuilder.buildGroup (source.getShapeType (), frame);
-			ExtensionEntry extension = source.getBlipFill ().getImage ().hasExtensions () ? (ExtensionEntry)source.getBlipFill ().getImage ().getExtensions ().get ("{96DAC541-7B7A-43D3-8B79-37D633B846F1}") : null;
+			ObjectState extension = source.getBlipFill ().getImage ().hasExtensions () ? (ObjectState)source.getBlipFill ().getImage ().getExtensions ().get ("{96DAC541-7B7A-43D3-8B79-37D633B846F1}") : null;
 			CloneableContent content;
 			if (extension != null)
 				content = renderEmbedded (extension);
@@ -260,7 +260,7 @@ public final class PictureRenderer extends FrameRenderer implements Parser
 		return line;
 	}
 
-	public final CloneableContent renderEmbedded (ExtensionEntry rd) throws Exception
+	public final CloneableContent renderEmbedded (ObjectState rd) throws Exception
 	{
 		Document1 document = rd.getBlipFill ().getImage ().getDocument ();
 		byte [] svg = rd.getBlipFill ().getData ();

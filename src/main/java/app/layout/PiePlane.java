@@ -153,7 +153,7 @@ public abstract class PiePlane implements PlaybackEngine
     }
 
     @Override
-    public final long[] getTimestamps(Series series) throws Exception
+    public final long[] getTimestamps(ChartModel series) throws Exception
     {
         // One tick per value; getEffectiveData and getSourceData must each hold at least
         // getValueCount entries.
@@ -267,7 +267,7 @@ public abstract class PiePlane implements PlaybackEngine
 
     // Returns start index and length pairs for each run of consecutive valid values in the given series.
     @Override
-    public final int[] getFrameMap(Series series)
+    public final int[] getFrameMap(ChartModel series)
     {
         AxisOptions first = this.firstIsLeading ? this.leadingPlane : this.trailingPlane;
         AxisOptions second = this.firstIsLeading ? this.trailingPlane : this.leadingPlane;

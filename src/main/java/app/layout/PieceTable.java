@@ -52,7 +52,7 @@ public final class PieceTable implements ReadAction
 						{
 							// Skipping the run body keeps the stream on the next tag when runs are
 							// not loaded.
-							reader.getStream().seekTo(reader.getStream().position() + length);
+							reader.getStream().writeLong(reader.getStream().getLength() + length);
 						}
 						break;
 					}

@@ -67,7 +67,7 @@ public final class PlaceholderRegistry {
       }
    }
 
-   public final void registerName(StructuredDocTag tag) {
+   public final void registerName(Worksheet tag) {
       if (tag.getBuildingBlock() != null) {
          this.excludedNames.add(tag.getBuildingBlock().getName());
       }
@@ -102,7 +102,7 @@ public final class PlaceholderRegistry {
     * skips the first two steps. A store child found by name is cached and fills the slot for this
     * tag type.
     */
-   public final Command resolve(StructuredDocTag tag, boolean createDefault) {
+   public final Command resolve(Worksheet tag, boolean createDefault) {
       Command placeholder = null;
       if (!"".equals(tag.getLookupName())) {
          String name = tag.getLookupName();

@@ -21,9 +21,9 @@ public interface PlaybackEngine {
 
     TextBlock[] getTracks() throws Exception;
 
-    int[] getFrameMap(Series series);
+    int[] getFrameMap(ChartModel series);
 
-    long[] getTimestamps(Series series) throws Exception;
+    long[] getTimestamps(ChartModel series) throws Exception;
 
     Rect2 getViewport();
 

@@ -229,7 +229,7 @@ public final class PointFactory {
    }
 
    public static void drawSegments(
-      long[] points, LayoutContext4 context, Series series, boolean rotated, boolean vertical, boolean selected
+      long[] points, LayoutContext4 context, ChartModel series, boolean rotated, boolean vertical, boolean selected
    ) throws Exception {
       // Slot 16 is made current for the drawing below. popAndMerge at the end must stay paired
       // with this push.
@@ -270,7 +270,7 @@ public final class PointFactory {
 
    public static TextLabel newTextCollection() {
       TextLabel label = new TextLabel();
-      label.setFieldRef(new StyleSheetContainer());
+      label.setFieldRef(new TextBodyProps2());
       return label;
    }
 
@@ -428,7 +428,7 @@ public final class PointFactory {
       Iterator iterator = model.getSeries().iterator();
 
       while (iterator.hasNext()) {
-         Series series = (Series)iterator.next();
+         ChartModel series = (ChartModel)iterator.next();
 
          for (int index = 0; index < pointCount; index++) {
             TextBlock value = series.getDisplayData().getAt(index);
@@ -449,7 +449,7 @@ public final class PointFactory {
    }
 
    public static Layout resolveStyleValue(CellStyle4 style, LayoutContext4 context) throws Exception {
-      RunProps defaults = context.getHelper().getDefaults().getRunProps();
+      ShapeProperties3 defaults = context.getHelper().getDefaults().getRunProps();
       // Writes the run defaults into the style's own data info before resolving, so the style is
       // modified.
       style.getDataInfo().applyDefaults(defaults);
@@ -477,7 +477,7 @@ public final class PointFactory {
       return resolveStyleValue(style, context).getAscent();
    }
 
-   public static float getStyleFloatC(RunProps options, LayoutContext4 context) throws Exception {
+   public static float getStyleFloatC(ShapeProperties3 options, LayoutContext4 context) throws Exception {
       return context.getMatrix().resolve(options).getLeading();
    }
 
@@ -572,7 +572,7 @@ public final class PointFactory {
       return reference;
    }
 
-   public static CompositeNode2 pickRenderer(LayoutContext4 context, Series series) {
+   public static CompositeNode2 pickRenderer(LayoutContext4 context, ChartModel series) {
       ParaContext format = (ParaContext)series.getOwner().getFormats().get(5);
       // Slot 20 is used only when the chart type is not 6 and format 5 is non-empty with no fill
       // or a type-3 fill.

@@ -3,11 +3,11 @@ package app.layout;
 import app.core.StringKeyMap;
 
 /**
- * Holds an ItemList14 store. copy() is a shallow clone that shares the store, while duplicate()
+ * Holds a PropertySource store. copy() is a shallow clone that shares the store, while duplicate()
  * gives the clone its own store and deep-copies slots 2 and 3.
  */
 public final class PropertyBag2 implements Cloneable {
-    public ItemList14 store;
+    public PropertySource store;
 
     public PropertyBag2() {
         store = new AttributeMap();
@@ -16,7 +16,7 @@ public final class PropertyBag2 implements Cloneable {
         addListener(DEFAULT);
     }
 
-    public static ItemList14 storeOf(PropertyBag2 bag) { return bag.store; }
+    public static PropertySource storeOf(PropertyBag2 bag) { return bag.store; }
 
     public final int count() { return store.getCount(); }
 
@@ -82,7 +82,7 @@ public final class PropertyBag2 implements Cloneable {
         }
 
         @Override
-        public final ItemList14 store() { return owner != null ? PropertyBag2.storeOf(owner) : null; }
+        public final PropertySource store() { return owner != null ? PropertyBag2.storeOf(owner) : null; }
     }
 
     /**

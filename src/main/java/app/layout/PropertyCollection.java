@@ -3,7 +3,7 @@ package app.layout;
 import app.core.StringKeyMap;
 
 /**
- * Properties live in an ItemList14 source. Each instance gets a fresh AttributeMap whose first
+ * Properties live in a PropertySource. Each instance gets a fresh AttributeMap whose first
  * item is a holder of the base collection, which is DEFAULT when no base is given.
  */
 public final class PropertyCollection implements Cloneable {
@@ -30,7 +30,7 @@ public final class PropertyCollection implements Cloneable {
 		DEFAULT.setProperty(10, 1);
 	}
 
-	public ItemList14 propertySource;
+	public PropertySource propertySource;
 
 	public PropertyCollection()
 	{
@@ -93,7 +93,7 @@ public final class PropertyCollection implements Cloneable {
 		map.add(new PropertyCollectionHolder(propertyBase != null ? propertyBase : PropertyCollection.DEFAULT));
 	}
 
-	public static ItemList14 sourceOf(final PropertyCollection collection) {
+	public static PropertySource sourceOf(final PropertyCollection collection) {
 		return collection.propertySource;
 	}
 
@@ -137,7 +137,7 @@ public final class PropertyCollection implements Cloneable {
 		}
 
 		@Override
-		public final ItemList14 getPropertySource()
+		public final PropertySource getPropertySource()
 		{
 			return (this.propertyCollection != null) ? PropertyCollection.sourceOf(this.propertyCollection) : null;
 		}

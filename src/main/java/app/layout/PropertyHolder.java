@@ -1,11 +1,11 @@
 package app.layout;
 
-public class PropertyHolder extends Duplicable2 implements Cloneable
+public class PropertyHolder extends SpacingProps implements Cloneable
 {
   public HundredthsValue properties = new HundredthsValue();
 
   @Override
-  public final Duplicable2 duplicate() {
+  public final SpacingProps duplicate() {
     // The clone's properties is replaced with properties.copy(). A null properties stays null in
     // the copy.
     final PropertyHolder copy = (PropertyHolder) this.cloneObject();

@@ -156,7 +156,7 @@ public final class PropertyList implements Iterable<PropertyValue> {
                     // 0..4 keeps the name as written.
                     String fontFamily = ((StringToken) nv).getSource();
                     //Replace Generic font names with specific fonts
-                    name = switch (GENERIC_FAMILIES.indexOf(Text2.toLowerCase(fontFamily))) {
+                    name = switch (GENERIC_FAMILIES.indexOf(Text2.toLowerCaseChars(fontFamily))) {
                         case 0 -> "Times New Roman";
                         case 1, 3 -> "Arial";
                         case 2 -> "Comic Sans MS";
@@ -248,7 +248,7 @@ public final class PropertyList implements Iterable<PropertyValue> {
         }
         if (!needed) return this;
 
-        StyleSet3 sgb = new StyleSet3(this);
+        StyleSink sgb = new StyleSink(this);
         for (CompositeFilter cr : rules) cr.combine(sgb);
         return sgb.build();
     }

@@ -54,8 +54,8 @@ public final class PropertyListReader {
     int sprmCount = 0;
     
     // Each pass must move stream.length() forward, or this loop never ends.
-    while (stream.length() < sprms.length) {
-      int start = (int) stream.length();
+    while (stream.getPosition() < sprms.length) {
+      int start = (int) stream.getPosition();
       int opcode = 0;
       int code = 0;
       int type = 0;
@@ -143,7 +143,7 @@ public final class PropertyListReader {
 
       if (debug) {
         byte[] paramX = new byte[size];
-        long paramStart = stream.length();
+        long paramStart = stream.getPosition();
         // The operand is read for the dump and then rewound to paramStart, so the handler still
         // sees it.
         stream.read(paramX, 0, size);
@@ -174,7 +174,7 @@ public final class PropertyListReader {
           }
         }
       } else {
-        int paramStart = (int) stream.length();
+        int paramStart = (int) stream.getPosition();
         int paramEnd = paramStart + size;
 
         // The handler may read its operand or not. Returning false only counts the sprm as
@@ -193,14 +193,14 @@ public final class PropertyListReader {
 
         // An operand the handler left unread is skipped. A partial read or an over-read throws,
         // except for the four codes listed.
-        if (stream.length() != paramEnd) {
-          if (stream.length() == paramStart)
+        if (stream.getPosition() != paramEnd) {
+          if (stream.getPosition() == paramStart)
             stream.writeLong(paramEnd);
           else if (code != 54802 && code != 54896 && code != 50701
               && code != 51825) {
             throw new IllegalStateException(Text2.format(
                 "Incorrectly read SPRM:{0:X}. Expected {1}, but read {2} bytes.",
-                code, size, stream.length() - paramStart));
+                code, size, stream.getPosition() - paramStart));
           }
         }
       }

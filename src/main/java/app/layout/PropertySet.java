@@ -8,7 +8,7 @@ import app.core.Rect2;
  */
 public final class PropertySet implements Cloneable
 {
-    public StyleSheetContainer tableProps;
+    public TextBodyProps2 tableProps;
     public PositionedBox listProps;
     public boolean hasFlag;
     public Rect2 defaultMode;
@@ -48,14 +48,14 @@ public final class PropertySet implements Cloneable
      * Both property getters create an empty object on first access and so never return null; the
      * fields themselves may still be null.
      */
-    public final StyleSheetContainer getTableProps() {
+    public final TextBodyProps2 getTableProps() {
         if (this.tableProps == null) {
-            this.tableProps = new StyleSheetContainer();
+            this.tableProps = new TextBodyProps2();
         }
         return this.tableProps;
     }
     
-    public final void setTableProps(final StyleSheetContainer tableProps) {
+    public final void setTableProps(final TextBodyProps2 tableProps) {
         this.tableProps = tableProps;
     }
     

@@ -6,7 +6,7 @@ package app.layout;
  */
 public final class PropertyStore extends Element3 implements Cloneable {
     public static PropertyStore defaults;
-    public ItemList14 store;
+    public PropertySource store;
 
     static {
         // The constructor runs while defaults is still null. The defaults instance therefore links
@@ -35,7 +35,7 @@ public final class PropertyStore extends Element3 implements Cloneable {
     }
 
     public PropertyStore() {
-        ItemList14 itemList = new PropertyChain();
+        PropertySource itemList = new PropertyChain();
         this.store = itemList;
         itemList.add(new StoreHolder(defaults));
     }
@@ -77,7 +77,7 @@ public final class PropertyStore extends Element3 implements Cloneable {
         this.store.add(new StoreHolder(propertyStore));
     }
 
-    public static ItemList14 getStore(PropertyStore propertyStore) {
+    public static PropertySource getStore(PropertyStore propertyStore) {
         return propertyStore.store;
     }
 
@@ -97,7 +97,7 @@ public final class PropertyStore extends Element3 implements Cloneable {
         }
 
         @Override // app.layout.ChainedItem
-        public final ItemList14 getStore() {
+        public final PropertySource getStore() {
             PropertyStore propertyStore = this.owner;
             if (propertyStore != null) {
                 return PropertyStore.getStore(propertyStore);

@@ -40,8 +40,8 @@ public final class PropertyWriter extends PropertyWriter3 {
     * override with non-null properties follows inside a header whose length prefix is patched
     * after its body; overrides with null properties are skipped.
     */
-   public final byte[] serialize(StyleResolver4 resolver) throws Exception {
-      this.writer.getSink().setPosition(0L);
+   public final byte[] serialize(ListStyleDefinition resolver) throws Exception {
+      this.writer.getSink().writeLong(0L);
       this.source = resolver.getBaseProperties();
       this.writeBody();
 
@@ -149,7 +149,7 @@ public final class PropertyWriter extends PropertyWriter3 {
                         this.writer.writeIntLE(state.getOtherValues()[i]);
                      }
 
-                     StringWriter.writeFixedUnicode(state.getText3(), this.writer, 64);
+                     BinaryStringIo.writeFixedUnicode(state.getText3(), this.writer, 64);
                      this.writer.getSink().getPosition();
                   }
                }

@@ -5,19 +5,19 @@ package app.layout;
  * implied.
  */
 public interface RangeEndpoints {
-    public void setTop(TextRun7 top);
+    public void setTop(PropertyValue2 top);
 
     public void setSource(TypedCopy source);
 
-    public void setBottom(TextRun7 bottom);
+    public void setBottom(PropertyValue2 bottom);
 
     public TypedCopy getTarget();
 
     public void setTarget(TypedCopy target);
 
-    public TextRun7 getTop();
+    public PropertyValue2 getTop();
 
-    public TextRun7 getBottom();
+    public PropertyValue2 getBottom();
 
     public TypedCopy getSource();
 }

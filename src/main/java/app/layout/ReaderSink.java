@@ -40,7 +40,7 @@ public final class ReaderSink implements ElementHandler5 {
 	 * a new writer and handler but reuses the same cursor.
 	 */
 	@Override
-	public final void emitAt(long startFrom, StateStack3 target) {
+	public final void emitAt(long startFrom, Canvas2 target) {
 		this.config.setOffset(startFrom);
 		this.config.setTarget(target);
 		this.context = new BracketedWriter();

@@ -8,7 +8,7 @@ public final class ReaderSkip {
 		reader.readShort();
 		// The first short is ignored and the length read unsigned: 0xFFFF gives 65535.
 		int length = reader.readShort() & 0xffff;
-		reader.getStream().writeLong(reader.getStream().length()
+		reader.getStream().writeLong(reader.getStream().getPosition()
 				+ (length & 0xffffffffL));
 	}
 }

@@ -12,7 +12,7 @@ public final class RecordEncoder extends PropertyWriter3 {
     public static int[] VIRTUAL_KEYS = {16, 202, 402};
 
     public FontTable3 stringTable;
-    public FontNameResolver numberTable;
+    public ThemeStyles numberTable;
     public boolean hasFlag;
 
     public RunProperties2 layout;

@@ -23,11 +23,11 @@ public final class RecordList implements Iterable<OfficeArtRecord> {
      * records were written.
      */
     public final int writeAll(BinaryWriter writer) throws Exception {
-        long start = writer.getSink().length();
+        long start = writer.getSink().getPosition();
         for (OfficeArtRecord record : records)
             record.writeRecord(writer);
 
-        return (int)(writer.getSink().length() - start);
+        return (int)(writer.getSink().getPosition() - start);
     }
 
     /**
@@ -42,8 +42,8 @@ public final class RecordList implements Iterable<OfficeArtRecord> {
     }
 
     public final void readRecords(BinaryReader reader, int availableBytes, ItemVisitor ds) throws Exception {
-        long endPos = Math.min(reader.getStream().length() + availableBytes, reader.getStream().position());
-        while (reader.getStream().length() < endPos) {
+        long endPos = Math.min(reader.getStream().getPosition() + availableBytes, reader.getStream().getLength());
+        while (reader.getStream().getPosition() < endPos) {
             OfficeArtRecord r = OfficeArtRecordFactory.createRecord(reader, ds);
             ListUtils.addAndGetIndex(records, r);
         }

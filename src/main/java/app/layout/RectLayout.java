@@ -7,7 +7,7 @@ import app.core.XmlReader;
 public final class RectLayout {
     public static final StringIndexMap cornerRadius = new StringIndexMap("corner-radius", "rx", "ry");
 
-    public static void layoutRect(OdfImporter importer, ParentNode container, TextProperties2 props) throws Exception {
+    public static void layoutRect(ImportContext importer, ParentNode container, TextProperties2 props) throws Exception {
         // Element ignoring stays on for the whole rect import and is turned off only at the end,
         // so an exception in between leaves it on.
         importer.setIgnoreElements(true);
@@ -33,7 +33,7 @@ public final class RectLayout {
         FrameElementParser.applyGraphicOptions(importer, shape.getAttributes());
         XmlReader reader2 = importer.getXmlReader();
         while (reader2.hasMatchingChild("rect", 7)) {
-            if (OdfImporter.importTextElement(importer, shape) || importer.readDrawingMetadata(style) || OdfImporter.handleImageElement(importer, shape) || !OdfImporter.isIgnoredAttribute(reader2.getText())) continue;
+            if (ImportContext.importTextElement(importer, shape) || importer.readDrawingMetadata(style) || ImportContext.handleImageElement(importer, shape) || !ImportContext.isIgnoredAttribute(reader2.getText())) continue;
             importer.reportUnsupported(1, true, "rect");
         }
         NodeCollection nodes = shape.getChildNodes();

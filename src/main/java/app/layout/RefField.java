@@ -68,7 +68,7 @@ public class RefField extends ContentNode2 implements TextCursor2, NameLookup {
     /**
      * A null field gives null, which lets findLayout chain its fallbacks without extra checks.
      */
-    public static FormulaContext asRange(ContentNode2 ref) {
+    public static ListCursor asRange(ContentNode2 ref) {
         if (ref == null) {
             return null;
         }
@@ -140,7 +140,7 @@ public class RefField extends ContentNode2 implements TextCursor2, NameLookup {
      * secondary level, then a field starting inside the bookmark's raw range, and last the first
      * field found. Later steps run only while the result is still null.
      */
-    public static FormulaContext findLayout(BookmarkRange location, DocumentElement root) throws Exception {
+    public static ListCursor findLayout(BookmarkRange location, DocumentElement root) throws Exception {
         ArrayList<ContentNode2> fieldList = AbstractNodeScanner.collectNodes(root, false, 90);
         ContentNode2 refField = null;
         if (fieldList.size() != 0 && location != null) {
@@ -153,7 +153,7 @@ public class RefField extends ContentNode2 implements TextCursor2, NameLookup {
                 }
             }
         }
-        FormulaContext result = asRange(refField);
+        ListCursor result = asRange(refField);
         if (result == null) {
             result = root.getBorderTracker().getSecondaryLevel();
         }
@@ -177,8 +177,8 @@ public class RefField extends ContentNode2 implements TextCursor2, NameLookup {
 
     @SuppressWarnings("unchecked")
     public static String getRelativeText(BookmarkRange location, DocumentElement root, DocumentElement content, boolean punctuation, String separator) throws Exception {
-        FormulaContext context = findLayout(location, root);
-        FormulaContext resolved = null;
+        ListCursor context = findLayout(location, root);
+        ListCursor resolved = null;
         if (context == null) {
             // trimNumber turns null into "0".
             return trimNumber(null);
@@ -186,7 +186,7 @@ public class RefField extends ContentNode2 implements TextCursor2, NameLookup {
         int depth = 0;
         CellValue ref = context.itemAt(0);
         for (DocumentElement target : (NodeCollection<DocumentElement>) content.getMainDocumentRequired().createIterator(8, true)) {
-            FormulaContext targetResult = asRange(firstOrNull(AbstractNodeScanner.collectNodes(target, false, 90)));
+            ListCursor targetResult = asRange(firstOrNull(AbstractNodeScanner.collectNodes(target, false, 90)));
             if (targetResult == null) {
                 targetResult = target.getBorderTracker().getSecondaryLevel();
             }
@@ -221,12 +221,12 @@ public class RefField extends ContentNode2 implements TextCursor2, NameLookup {
     }
 
     public static String formatValue(BookmarkRange location, DocumentElement range, boolean punctuation) throws Exception {
-        FormulaContext layout = findLayout(location, range);
+        ListCursor layout = findLayout(location, range);
         return trimNumber(layout == null ? null : FormulaText.formatAll(layout, getCharFilter(punctuation)));
     }
 
     public static String formatSequence(BookmarkRange location, DocumentElement root, boolean punctuation, String separator) throws Exception {
-        FormulaContext layout = findLayout(location, root);
+        ListCursor layout = findLayout(location, root);
         return trimNumber(layout == null ? null : FormulaText.formatWith(layout, getCharFilter(punctuation), separator));
     }
 

@@ -20,7 +20,7 @@ public abstract class ReferenceCollector extends NodeVisitor {
 			collectReference(style.getRunProps());
 			if (style.getType() != 0x3)
 				continue;
-			StyleResolver4 ps = (StyleResolver4) style;
+			ListStyleDefinition ps = (ListStyleDefinition) style;
 			for (ShapeAttributes ls : ps.getOverrides()) {
 				collectReference(ls.getLineProperties());
 			}

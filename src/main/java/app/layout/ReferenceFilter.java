@@ -15,8 +15,8 @@ public final class ReferenceFilter extends TextMatcher {
 			isDirty = element.hasPendingUpdates() | element.getPropertyMap().isEmptyChild();
 		}
 
-		if (!isDirty && node instanceof StructuredDocTag) {
-			StructuredDocTag sdt = (StructuredDocTag)node;
+		if (!isDirty && node instanceof Worksheet) {
+			Worksheet sdt = (Worksheet)node;
 			isDirty = (sdt.getContentRuns().hasAnyContent() || sdt.getEndRuns().hasAnyContent()) | sdt.getEndRuns().isEmptyChild();
 		}
 

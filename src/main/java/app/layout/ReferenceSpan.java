@@ -46,7 +46,7 @@ public class ReferenceSpan extends CodedElement implements NamedLabel
 
 		this.source = pSource;
 		// Kind stays 0 when there is no StoryNode child or its node type is neither 19 nor 20.
-		Node5 childfound = source.getChildByClass(StoryNode.class);
+		Node5 childfound = source.getAncestorByClass(StoryNode.class);
 		if (childfound != null)
 		{
 			switch (childfound.getNodeType())

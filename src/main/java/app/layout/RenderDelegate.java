@@ -7,7 +7,7 @@ import app.core.CloneableContent;
  * the parent box.
  */
 public final class RenderDelegate extends Listener {
-   public StateStack3 source;
+   public Canvas2 source;
    public DocumentRenderer writer;
    public CloneableContent result;
 

@@ -131,7 +131,7 @@ public final class ResourceLoader2 {
     try {
       try {
         inputStream = FontUtils2.fetchFontWithTimeout(uri, this.timeout);
-        if (inputStream.length() > 0) {
+        if (inputStream.getPosition() > 0) {
           result = StreamUtils2.toByteArray(inputStream);
         }
       } finally {

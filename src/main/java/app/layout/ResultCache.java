@@ -14,7 +14,7 @@ public final class ResultCache {
 		this.entries.clear();
 	}
 	
-	public final void writeTo(StyleSet3 styles) {
+	public final void writeTo(StyleSink styles) {
 		StyledRunKey run_style;
 		for (StyleEntry entry : this.entries.values()) {
 			styles.put(entry.style);

@@ -134,7 +134,7 @@ public class RevisionList implements Iterable<StyleRevision>
                 this.addRunChanges(para.getPropertyMap(), para);
             }
             
-            StructuredDocTag docPart = ComponentLocator.tryCast(n, StructuredDocTag.class);
+            Worksheet docPart = ComponentLocator.tryCast(n, Worksheet.class);
             if (docPart != null)
             {
                 this.addRunChanges(docPart.getEndRuns(), docPart);

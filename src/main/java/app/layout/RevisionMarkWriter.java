@@ -81,7 +81,7 @@ public final class RevisionMarkWriter {
   /**
    * Applies run formatting for the deleted revisions.
    */
-  public final void applyDeletedRunProps(TextOutput props, String editor, boolean skipColor)
+  public final void applyDeletedRunProps(CharacterFormat2 props, String editor, boolean skipColor)
   {
     // Codes 1 to 7 take a color, and code 8 sets only a shadow. Inserted runs accept codes 1 to 6
     // only.
@@ -160,7 +160,7 @@ public final class RevisionMarkWriter {
   /**
    * Applies run formatting for the inserted revisions.
    */
-  public final void applyInsertedRunProps(TextOutput props, String editor, boolean skipColor)
+  public final void applyInsertedRunProps(CharacterFormat2 props, String editor, boolean skipColor)
   {
     if (settings2.getPrimaryCode() == 1
       || (settings2.getPrimaryCode() == 2)

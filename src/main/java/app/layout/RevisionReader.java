@@ -59,7 +59,7 @@ public final class RevisionReader {
         boolean start = "customXmlDelRangeStart"
             .equals(xml.getName());
         CommentProperties cp = new CommentProperties(xml);
-        TextRun7 range = new TextRun7(
+        PropertyValue2 range = new PropertyValue2(
             start ? 1 : 0, cp.getAuthor(), cp.getDate()
         );
         ctx.setCurrentChange(range);
@@ -93,7 +93,7 @@ public final class RevisionReader {
      */
     public static CommentProperties readInsRange(XmlTokenReader xml, TextProperties2 props) {
         CommentProperties cp = new CommentProperties(xml);
-        TextRun7 range = new TextRun7(
+        PropertyValue2 range = new PropertyValue2(
             1, cp.getAuthor(), cp.getDate());
         props.setProperty(12, range);
         return cp;
@@ -154,7 +154,7 @@ public final class RevisionReader {
      */
     public final void wrapMoveFrom(XmlContext ctx) throws Exception {
         CommentProperties cp = new CommentProperties(ctx.getNumbering());
-        TextRun7 range = new TextRun7(
+        PropertyValue2 range = new PropertyValue2(
             0, cp.getAuthor(), cp.getDate());
 
         ctx.layoutEngine.beginRange(range);
@@ -167,7 +167,7 @@ public final class RevisionReader {
      */
     public static CommentProperties readDelRange(XmlTokenReader xml, TextProperties2 props) {
         CommentProperties cp = new CommentProperties(xml);
-        TextRun7 range = new TextRun7(
+        PropertyValue2 range = new PropertyValue2(
             0, cp.getAuthor(), cp.getDate());
         props.setProperty(14, range);
         return cp;
@@ -175,7 +175,7 @@ public final class RevisionReader {
 
     public final void wrapMoveTo(XmlContext ctx) throws Exception {
         CommentProperties cp = new CommentProperties(ctx.getNumbering());
-        TextRun7 range = new TextRun7(
+        PropertyValue2 range = new PropertyValue2(
             1, cp.getAuthor(), cp.getDate());
 
         ctx.layoutEngine.beginRange(range);
@@ -300,11 +300,11 @@ public final class RevisionReader {
         CommentProperties cp = new CommentProperties(xml);
         switch (type) {
         case 0:
-            node.setProperty(14, new TextRun7(
+            node.setProperty(14, new PropertyValue2(
                 type, cp.getAuthor(), cp.getDate()));
             break;
         case 1:
-            node.setProperty(12, new TextRun7(
+            node.setProperty(12, new PropertyValue2(
                 type, cp.getAuthor(), cp.getDate()));
             break;
         }

@@ -16,8 +16,8 @@ public final class RevisionTracker2
     public CodeStack insertCounts;
     public CodeStack deleteCounts;
     public CodeStack spanCounts;
-    public ReverseStack<TextRun7> insertStack;
-    public ReverseStack<TextRun7> deleteStack;
+    public ReverseStack<PropertyValue2> insertStack;
+    public ReverseStack<PropertyValue2> deleteStack;
 
     public RevisionTracker2()
     {
@@ -28,15 +28,15 @@ public final class RevisionTracker2
         deleteStack = new ReverseStack<>();
     }
 
-    public static TextRun7 createChange(SourceNode node, int type)
+    public static PropertyValue2 createChange(SourceNode node, int type)
     {
         // Missing cite and datetime attributes are passed on as empty strings.
         String citation = node.getAttributeOrDefault("cite", "");
         DateTimeValue dateTime = CharUtil.parseDateTime(node.getAttributeOrDefault("datetime", ""));
-        return new TextRun7(type, citation, dateTime);
+        return new PropertyValue2(type, citation, dateTime);
     }
 
-    public static TextRun7 peekIfAny(ReverseStack<TextRun7> stack)
+    public static PropertyValue2 peekIfAny(ReverseStack<PropertyValue2> stack)
     {
         return stack.size() != 0 ? stack.peek() : null;
     }
@@ -91,23 +91,23 @@ public final class RevisionTracker2
 
         // An ins element starts a new type 0 change. Other elements inherit the innermost
         // enclosing insert, or null. Deletions work the same way with type 1.
-        TextRun7 insStart = ("ins".equals(source.getTagName()))
+        PropertyValue2 insStart = ("ins".equals(source.getTagName()))
                 ? createChange(source, 0)
                 : peekIfAny(insertStack);
         insertStack.push(insStart);
 
-        TextRun7 delStart = ("del".equals(source.getTagName()))
+        PropertyValue2 delStart = ("del".equals(source.getTagName()))
                 ? createChange(source, 1)
                 : peekIfAny(deleteStack);
         deleteStack.push(delStart);
     }
 
-    public final TextRun7 currentDelete()
+    public final PropertyValue2 currentDelete()
     {
         return deleteStack.size() != 0 ? deleteStack.peek() : null;
     }
 
-    public final TextRun7 currentInsert()
+    public final PropertyValue2 currentInsert()
     {
         return insertStack.size() != 0 ? insertStack.peek() : null;
     }

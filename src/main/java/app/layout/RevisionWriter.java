@@ -45,7 +45,7 @@ public final class RevisionWriter extends AttributeWriter
 
     public final void writeRevisionStart( TypedCopy r, int ids )
     {
-        // TypedCopy uses 1 for insertion, while the TextRun7 methods below use 0.
+        // TypedCopy uses 1 for insertion, while the PropertyValue2 methods below use 0.
         String name = ( r.getType() == 1 ? "Word.Insertion" : "Word.Deletion" );
         this.writeRevisionAttributes( ids, r.getAuthor(), r.getDate(), name );
         // Leaves aml:annotation open as well; writeBody closes both.
@@ -62,7 +62,7 @@ public final class RevisionWriter extends AttributeWriter
     }
     
     @Override
-    public final void writeRunContent( TextRun7 r, int id )
+    public final void writeRunContent( PropertyValue2 r, int id )
     {
         ItemVisitor visitor = this.visitor;
         // Writes nothing; it only reports the loss when a visitor is present.
@@ -71,7 +71,7 @@ public final class RevisionWriter extends AttributeWriter
     }
 
     @Override
-    public final void writeParagraphContent(TextRun7 r, int ids )
+    public final void writeParagraphContent(PropertyValue2 r, int ids )
     {
         String name = ( r.getType() == 0 ? "Word.Insertion" : "Word.Deletion" );
         this.writeRevisionAttributes( ids, r.getAuthor(), r.getDate(), name );
@@ -93,7 +93,7 @@ public final class RevisionWriter extends AttributeWriter
     }
 
     @Override
-    public final void writeFieldContent( TextRun7 field, int ids )
+    public final void writeFieldContent( PropertyValue2 field, int ids )
     {
         String name = ( field.getType() == 0 ? "Word.Insertion" : "Word.Deletion" );
         this.writeRevisionAttributes( ids, field.getAuthor(), field.getDate(), name );
@@ -108,7 +108,7 @@ public final class RevisionWriter extends AttributeWriter
         this.writeRevisionAttributes( ids, unit.getAuthor(), unit.getDate(), name );
 
         if (unit.hasOriginal())
-            this.writeAttribute("w:original", XamlValues.serializeGrid( unit ) );
+            this.writeAttribute("w:original", ShapeIds.serializeGrid( unit ) );
 
         this.endElement();
     }

@@ -14,7 +14,7 @@ import java.util.Iterator;
  */
 public class Row extends ParentNode<TableRow> {
     public RunCollection rowList;
-    public RowPropertySet properties;
+    public CellProperties properties;
 
     public Row(DocumentContext ctx) {
         super(ctx);
@@ -32,7 +32,7 @@ public class Row extends ParentNode<TableRow> {
      * Call after layout.computeRow for the same row, since the four values describe the row last
      * computed.
      */
-    public static void applyBorders(RowPropertySet props, ColumnLayout3 layout) {
+    public static void applyBorders(CellProperties props, ColumnLayout3 layout) {
         props.setValue(5104, layout.getFirst());
         props.setValue(5105, layout.getExtra());
         props.setLimit(layout.getLimit());
@@ -51,7 +51,7 @@ public class Row extends ParentNode<TableRow> {
     }
 
     @Override
-    public boolean accept(NodeVisitor visitor) throws Exception {
+    public boolean accept(DocumentVisitor visitor) throws Exception {
         return acceptVisitor(visitor);
     }
 
@@ -216,11 +216,11 @@ public class Row extends ParentNode<TableRow> {
         }
         // The alternate properties written below need a context, so one is created on demand.
         if (getProperties().getContext() == null) {
-            getProperties().setContext(new StyleNameBinding(new RowPropertySet(), "", DateTimeValue.DEFAULT));
+            getProperties().setContext(new StyleNameBinding(new CellProperties(), "", DateTimeValue.DEFAULT));
         }
         getProperties().getAlternateProperties().setValue(5103, new IntList(pendingLayout.getWidths()));
         for (TableRow row2 : getRows()) {
-            RowPropertySet altProps = row2.getProperties().getAlternateProperties();
+            CellProperties altProps = row2.getProperties().getAlternateProperties();
             pendingLayout.computeRow(row2);
             applyBorders(altProps, pendingLayout);
             Iterator<ContentNode4> cellIter = row2.getChildList().iterator();
@@ -268,7 +268,7 @@ public class Row extends ParentNode<TableRow> {
     }
 
     @Override
-    public final int visitEnter(NodeVisitor operand) throws Exception {
+    public final int visitEnter(DocumentVisitor operand) throws Exception {
         return operand.visitRowStart(this);
     }
 
@@ -336,7 +336,7 @@ public class Row extends ParentNode<TableRow> {
     }
 
     @Override
-    public final int visitDecision(NodeVisitor operand) throws Exception {
+    public final int visitDecision(DocumentVisitor operand) throws Exception {
         return operand.visitRowEnd(this);
     }
 
@@ -359,9 +359,9 @@ public class Row extends ParentNode<TableRow> {
         return ((Integer) getProperty(4005)).intValue();
     }
 
-    public final RowPropertySet getProperties() {
+    public final CellProperties getProperties() {
         if (this.properties == null) {
-            this.properties = new RowPropertySet();
+            this.properties = new CellProperties();
         }
         return this.properties;
     }
@@ -380,7 +380,7 @@ public class Row extends ParentNode<TableRow> {
             return 0;
         }
         CellPropertySet colProps = row.getFirstChild5().getProperties();
-        RowPropertySet props = row.getProperties();
+        CellProperties props = row.getProperties();
         return props.getTotalWidth() - props.getBorderWidth(colProps, isNested());
     }
 
@@ -389,7 +389,7 @@ public class Row extends ParentNode<TableRow> {
         Row cloned = (Row) super.cloneNodeWithCallback(s, callback);
         if (this.properties != null) {
             // The clone gets its own property set, so edits to one table do not reach the other.
-            cloned.properties = (RowPropertySet) this.properties.cloneDetached();
+            cloned.properties = (CellProperties) this.properties.cloneDetached();
         }
         // The row collection is bound to its owner, so the clone rebuilds one for itself on first
         // use.
@@ -450,13 +450,13 @@ public class Row extends ParentNode<TableRow> {
         TableRow row = getFirstRow();
         if (row == null) {
             // An empty table reports defaults instead of failing.
-            return RowPropertySet.getDefaultValue(property);
+            return CellProperties.getDefaultValue(property);
         }
         if (property == 4005) {
             if (row.getProperties() != null) {
                 return row.getProperties().getDefinedValue();
             }
-            return RowPropertySet.getDefaultValue(4005);
+            return CellProperties.getDefaultValue(4005);
         }
         return row.getValue(property);
     }

@@ -4,9 +4,9 @@ package app.layout;
  * Adds the number of every \rsid command to the document's rsids; other commands are ignored.
  */
 public final class RsidHandler extends CommandProcessor {
-    public RtfParseContext document;
+    public ParagraphLog document;
 
-    public RsidHandler(RtfParseContext document) {
+    public RsidHandler(ParagraphLog document) {
         super(document);
         this.document = document;
     }

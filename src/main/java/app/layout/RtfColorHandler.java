@@ -18,7 +18,7 @@ public final class RtfColorHandler extends CommandProcessor {
 	public int tint;
 	public int shade;
 
-	public RtfColorHandler(final RtfParseContext context) {
+	public RtfColorHandler(final ParagraphLog context) {
 		super(context);
 	}
 

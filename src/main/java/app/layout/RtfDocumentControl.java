@@ -31,7 +31,7 @@ public final class RtfDocumentControl extends ContentFilter {
      * Creating this filter changes shared state: it sets compatFlag on the context's document
      * settings even if no word is ever passed in.
      */
-    public RtfDocumentControl(final RtfParseContext source) {
+    public RtfDocumentControl(final ParagraphLog source) {
         super(source);
         this.getSource().getContext().getDocumentSettings().compatFlag = true;
     }
@@ -43,7 +43,7 @@ public final class RtfDocumentControl extends ContentFilter {
             return false;
         }
         final DocumentSettings2 settings = this.getSource().getContext().getDocumentSettings();
-        final RtfParseContext source = this.getSource();
+        final ParagraphLog source = this.getSource();
         boolean b = false;
         // Justification words are tried before the keyword table. Integer.MIN_VALUE from
         // RtfKeywords means "not one of these", and every RtfKeywords lookup below uses the same

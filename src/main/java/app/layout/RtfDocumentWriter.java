@@ -70,7 +70,7 @@ public final class RtfDocumentWriter extends DocumentVisitor implements Converte
     }
 
     @Override
-    public final int visitPaStart(StructuredDocTag obj) throws Exception {
+    public final int visitPaStart(Worksheet obj) throws Exception {
         reportWarning("StructuredDocumentTags are not supported by RTF format.");
         return super.visitPaStart(obj);
     }
@@ -272,7 +272,7 @@ public final class RtfDocumentWriter extends DocumentVisitor implements Converte
         String prefix = "";
         Row row = obj.getParentSection().getParentTable();
         if (row != null) {
-            StyleResolver4 tableStyle = (StyleResolver4) row.getLayoutStyle();
+            ListStyleDefinition tableStyle = (ListStyleDefinition) row.getLayoutStyle();
             if (tableStyle.hasConditionalStyles()) {
                 StringBuilder sb = new StringBuilder();
                 for (ShapeAttributes cs : tableStyle.getConditionalStyles()) {

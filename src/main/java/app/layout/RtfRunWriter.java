@@ -281,10 +281,10 @@ public final class RtfRunWriter
                     break;
                 // Keys 12 and 14 share the same handler.
                 case 12:
-                    writeRevisionMark((TextRun7) wordItem.getValue());
+                    writeRevisionMark((PropertyValue2) wordItem.getValue());
                     break;
                 case 14:
-                    writeRevisionMark((TextRun7) wordItem.getValue());
+                    writeRevisionMark((PropertyValue2) wordItem.getValue());
                     break;
                 case 40:
                     rtfWriter.writeControlText("\\insrsid", (Integer) wordItem.getValue());
@@ -320,7 +320,7 @@ public final class RtfRunWriter
      * date; null or any other type writes nothing. This type numbering differs from the one used
      * for keys 13 and 15 in writeRunProperties.
      */
-    public final void writeRevisionMark(TextRun7 mark) throws Exception
+    public final void writeRevisionMark(PropertyValue2 mark) throws Exception
     {
         if (mark == null) return;
         switch (mark.getType())

@@ -28,9 +28,9 @@ public final class RtfState implements StreamProvider {
 
     public CommandProcessor textHandler;
 
-    public RtfParseContext context;
+    public ParagraphLog context;
 
-    public RtfState(final RtfParseContext context) {
+    public RtfState(final ParagraphLog context) {
         this.listId = -1;
         this.listLevel = -1;
         this.tableState = new ToggleState();
@@ -44,7 +44,7 @@ public final class RtfState implements StreamProvider {
      * type 110 or 111, does not open a new destination: the child shares the parent's pattern and
      * handler.
      */
-    public RtfState(final RtfParseContext context, final RtfState parent, final TypedValue2 pattern) throws Exception {
+    public RtfState(final ParagraphLog context, final RtfState parent, final TypedValue2 pattern) throws Exception {
         this.listId = -1;
         this.listLevel = -1;
         this.tableState = new ToggleState();
@@ -147,8 +147,8 @@ public final class RtfState implements StreamProvider {
         // either way.
         if (fromStandard) {
             final int lsid = this.context.getValueCache().getStyleSettings().getDefaultStyleId();
-            final StyleResolver4 defaultRtl = (StyleResolver4) ComponentLocator.castOrNull(this.context.getContext().getStyleAccess().findStyle(lsid,
-                    false), StyleResolver4.class);
+            final ListStyleDefinition defaultRtl = (ListStyleDefinition) ComponentLocator.castOrNull(this.context.getContext().getStyleAccess().findStyle(lsid,
+                    false), ListStyleDefinition.class);
             if (defaultRtl != null) {
                 resolvedProps = (StyleProperties2) style.getParaProps().cloneDetached();
                 resolvedProps.mergeAllFrom(defaultRtl.getParaProps());

@@ -66,11 +66,11 @@ public final class RtfTokenHandler extends ContentFilter {
 	 */
 	public StreamProvider overrideContext;
 
-	public RtfTokenHandler(RtfParseContext context) {
+	public RtfTokenHandler(ParagraphLog context) {
 		super(context);
 	}
 
-	public RtfTokenHandler(RtfParseContext context, StreamProvider wrappedTarget) {
+	public RtfTokenHandler(ParagraphLog context, StreamProvider wrappedTarget) {
 		super(context);
 		this.overrideContext = wrappedTarget;
 	}

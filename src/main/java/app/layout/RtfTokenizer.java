@@ -131,7 +131,7 @@ public class RtfTokenizer {
 
     public final void unread() throws Exception
     {
-       input.writeLong(input.length() - 1);
+       input.writeLong(input.getPosition() - 1);
     }
 
     public final void decrementDepth()
@@ -243,7 +243,7 @@ public class RtfTokenizer {
         if (pendingBreak && current.isEscaped())
         {
             length = current.readInt();
-            input.writeLong((input.length() - (length - savedPos)) - 1);
+            input.writeLong((input.getPosition() - (length - savedPos)) - 1);
             current.setEscaped(false);
         }
         pendingBreak = false; 

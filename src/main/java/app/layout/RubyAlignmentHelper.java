@@ -4,13 +4,13 @@ import app.core.IntArray;
 import app.core.StringIndexMap;
 
 public final class RubyAlignmentHelper {
-    public FormContext context;
+    public DocumentEditor context;
     public BidiMarkWriter rubyLayoutHelper;
     public boolean alignmentChanged;
     public FieldCode2 rubyAlignment;
     public static final StringIndexMap rubyAlignValues = new StringIndexMap("left", "auto", "center", "line-edge", "right", "distribute-letter", "distribute-space");
 
-    public RubyAlignmentHelper(FormContext context, PropertyList style, boolean rtl) {
+    public RubyAlignmentHelper(DocumentEditor context, PropertyList style, boolean rtl) {
         int rubyIndex;
         this.context = context;
         rubyLayoutHelper = new BidiMarkWriter(context, rtl);

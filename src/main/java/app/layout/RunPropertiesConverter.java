@@ -61,16 +61,16 @@ public final class RunPropertiesConverter extends ElementHandler2 {
             // "cs" and both spellings of its theme attribute ("cstheme", "csTheme") target key
             // 270.
             case 41:
-               XamlValues.writeOptionalAttr(props, 270, reader.getAttributeValue(), false);
+               ShapeIds.writeOptionalAttr(props, 270, reader.getAttributeValue(), false);
                break;
             case 67:
-               XamlValues.writeOptionalAttr(props, 230, reader.getAttributeValue(), false);
+               ShapeIds.writeOptionalAttr(props, 230, reader.getAttributeValue(), false);
                break;
             case 68:
-               XamlValues.writeOptionalAttr(props, 240, reader.getAttributeValue(), false);
+               ShapeIds.writeOptionalAttr(props, 240, reader.getAttributeValue(), false);
                break;
             case 69:
-               XamlValues.writeOptionalAttr(props, 235, reader.getAttributeValue(), false);
+               ShapeIds.writeOptionalAttr(props, 235, reader.getAttributeValue(), false);
                break;
             case 70:
                props.setValue(400, ValueParser.parseHint(reader.getAttributeValue()));
@@ -78,17 +78,17 @@ public final class RunPropertiesConverter extends ElementHandler2 {
             // Theme attributes write the same key as the matching plain font attribute and differ
             // only by the final true argument.
             case 71:
-               XamlValues.writeOptionalAttr(props, 230, reader.getAttributeValue(), true);
+               ShapeIds.writeOptionalAttr(props, 230, reader.getAttributeValue(), true);
                break;
             case 72:
-               XamlValues.writeOptionalAttr(props, 240, reader.getAttributeValue(), true);
+               ShapeIds.writeOptionalAttr(props, 240, reader.getAttributeValue(), true);
                break;
             case 73:
-               XamlValues.writeOptionalAttr(props, 235, reader.getAttributeValue(), true);
+               ShapeIds.writeOptionalAttr(props, 235, reader.getAttributeValue(), true);
                break;
             case 74:
             case 75:
-               XamlValues.writeOptionalAttr(props, 270, reader.getAttributeValue(), true);
+               ShapeIds.writeOptionalAttr(props, 270, reader.getAttributeValue(), true);
          }
       }
 
@@ -115,7 +115,7 @@ public final class RunPropertiesConverter extends ElementHandler2 {
          case 10:
             // "font" fills key 230 only when rFonts has not already set it.
             if (!props.hasValue(230)) {
-               XamlValues.writeOptionalAttr(props, 230, reader.getAttribute("val", (String)null), false);
+               ShapeIds.writeOptionalAttr(props, 230, reader.getAttribute("val", (String)null), false);
             }
             break;
          case 11:
@@ -172,7 +172,7 @@ public final class RunPropertiesConverter extends ElementHandler2 {
             while (reader.nextAttribute()) {
                switch (elementNames.indexOf(reader.getText())) {
                   case 81:
-                     props.setValue(160, XamlValues.parseColor(reader.getAttributeValue()));
+                     props.setValue(160, ShapeIds.parseColor(reader.getAttributeValue()));
                      break;
                   case 84:
                      props.setValue(520, reader.getAttributeValue());
@@ -210,7 +210,7 @@ public final class RunPropertiesConverter extends ElementHandler2 {
             while (reader.nextAttribute()) {
                switch (elementNames.indexOf(reader.getText())) {
                   case 26:
-                     props.setValue(450, XamlValues.parseColor(reader.getAttributeValue()));
+                     props.setValue(450, ShapeIds.parseColor(reader.getAttributeValue()));
                      break;
                   case 81:
                      props.setValue(140, ValueParser.parseUnderline(reader.getAttributeValue()));

@@ -28,13 +28,13 @@ public final class RunPropertiesParser extends ElementHandler2 {
             if (index != 34) {
                 switch (index) {
                     case 56:
-                        XamlValues.setFont(props, 230, reader.getValue(), false);
+                        ShapeIds.setFont(props, 230, reader.getValue(), false);
                         continue;
                     case 57:
-                        XamlValues.setFont(props, 240, reader.getValue(), false);
+                        ShapeIds.setFont(props, 240, reader.getValue(), false);
                         continue;
                     case 58:
-                        XamlValues.setFont(props, 235, reader.getValue(), false);
+                        ShapeIds.setFont(props, 235, reader.getValue(), false);
                         continue;
                     case 59:
                         props.setAttr(400, ValueParser.parseFontHint(reader.getValue()));
@@ -44,7 +44,7 @@ public final class RunPropertiesParser extends ElementHandler2 {
                         continue;
                 }
             }
-            XamlValues.setFont(props, 270, reader.getValue(), false);
+            ShapeIds.setFont(props, 270, reader.getValue(), false);
         }
     }
 
@@ -112,7 +112,7 @@ public final class RunPropertiesParser extends ElementHandler2 {
                 // A color element without val leaves the property unset.
                 String valYorn = reader.getAttribute("val", null);
                 if (valYorn != null) {
-                    props.setAttr(160, XamlValues.parseColor(valYorn));
+                    props.setAttr(160, ShapeIds.parseColor(valYorn));
                     return;
                 }
                 return;
@@ -143,7 +143,7 @@ public final class RunPropertiesParser extends ElementHandler2 {
                 while (reader.moveToNextAttribute()) {
                     int index2 = TAG_INDEX.indexOf(reader.getLocalName());
                     if (index2 == 19) {
-                        props.setAttr(450, XamlValues.parseColor(reader.getValue()));
+                        props.setAttr(450, ShapeIds.parseColor(reader.getValue()));
                     } else if (index2 != 60) {
                         reader.warnUnexpected(65536, 13, reader.getLocalName());
                     } else {

@@ -9,7 +9,7 @@ public final class RunPropertyList extends ArrayList<StyleHolder3> {
 	 */
 	public final void applyTo(IntKeyFunction y) {
 		for (StyleHolder3 meta : this) {
-			StyleBase2 style = meta.style;
+			Style2 style = meta.style;
 
 			if (meta.first != null) {
 				style.setBasedOnIndex(y.computeIndex(meta.first, 4095));

@@ -408,7 +408,7 @@ public abstract class RunPropertyWriter
                 continue;
 
             case 450:
-                underlineColor = XamlValues.colorToHex((Color2) tolerance);
+                underlineColor = ShapeIds.colorToHex((Color2) tolerance);
                 continue;
 
             case 460:

@@ -3,7 +3,7 @@ package app.layout;
 /**
  * Holds a scale value; defaults to 1.0.
  */
-public class ScaleFactor extends Duplicable2 implements Cloneable {
+public class ScaleFactor extends SpacingProps implements Cloneable {
 
 	public double scale;
 
@@ -28,7 +28,7 @@ public class ScaleFactor extends Duplicable2 implements Cloneable {
 	}
 
 	@Override
-	public final Duplicable2 duplicate() {
+	public final SpacingProps duplicate() {
 		return (ScaleFactor) cloneSelf();
 	}
 }

@@ -15,7 +15,7 @@ public final class SdtWriter {
    * The two endElement calls close the w:sdtContent and w:sdt elements that writeSdtPr leaves
    * open. The range end reuses the id returned for the range start.
    */
-  public static void writeSdt(StructuredDocTag sdt, AbstractDocxExporter context) throws Exception
+  public static void writeSdt(Worksheet sdt, AbstractDocxExporter context) throws Exception
   {
     DocumentPartWriter writer = context.getWriter();
     int id = writeRunRef(sdt, context);
@@ -64,7 +64,7 @@ public final class SdtWriter {
     return -1; //no range found
   }
 
-  public static void writeSdtPr(StructuredDocTag sdt, AbstractDocxExporter context) throws Exception
+  public static void writeSdtPr(Worksheet sdt, AbstractDocxExporter context) throws Exception
   {
     DocumentPartWriter outerWriter = context.getWriter();
     int range = SdtWriter.writeRunRef(sdt, context);
@@ -294,7 +294,7 @@ public final class SdtWriter {
       {
         writer.writeElementIfAttributes("w15:color",
             "w:val", sdt.getDataBinding() != null ?
-                                        XamlValues.colorToHex(sdt.getDataBinding()) : null, "w:themeColor", sdt.getAliasName(),
+                                        ShapeIds.colorToHex(sdt.getDataBinding()) : null, "w:themeColor", sdt.getAliasName(),
             "w:themeShade", sdt.getTagName(), "w:themeTint", sdt.getTitle());
 
       }

@@ -2,12 +2,12 @@ package app.layout;
 
 public final class SectionExporter {
 
-    public StyleWriter sectionStyles;
-    public OdtDocumentWriter context;
+    public PageBreakWriter sectionStyles;
+    public OdfDocumentWriter context;
 
-    public SectionExporter(OdtDocumentWriter writer) {
+    public SectionExporter(OdfDocumentWriter writer) {
         context = writer;
-        sectionStyles = new StyleWriter(context);
+        sectionStyles = new PageBreakWriter(context);
     }
 
     /**

@@ -9,7 +9,7 @@ public final class SectionPropertiesReader {
     */
    public static final StringIndexMap KNOWN_ATTRIBUTES = new StringIndexMap("dont-balance-text-columns", "background-color", "margin-left", "margin-right", "editable", "protect", "writing-mode", "columns", "background-image", "notes-configuration");
 
-   public static void applySectionProperties(OdfImporter importer, ParagraphContext target) {
+   public static void applySectionProperties(ImportContext importer, ParagraphContext target) {
       PageSetup setup = new PageSetup();
       XmlReader rdr = importer.getReader();
 

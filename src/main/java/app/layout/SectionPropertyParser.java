@@ -1,6 +1,7 @@
 package app.layout;
 
 import app.core.StringIndexMap;
+import app.core.XmlReader;
 
 public abstract class SectionPropertyParser {
 	/**
@@ -22,7 +23,7 @@ public abstract class SectionPropertyParser {
 		if (context.isRtl()) {
 			while (reader.hasNextChild())
 				if (sectionNames.indexOf(reader.currentName())==0) {
-					int rsid=XamlValues.parseInt(reader.currentValue());
+					int rsid=ShapeIds.parseInt(reader.currentValue());
 					if (rsid!=Integer.MIN_VALUE)
 						section.setValue(2250, rsid);
 				}

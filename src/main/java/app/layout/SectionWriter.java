@@ -44,7 +44,7 @@ public final class SectionWriter {
         // w:rsidSect is written only when cursor.isEmpty() is true. The same flag selects the
         // camelCase attribute names in writeSectPrBody.
         if (cursor.isEmpty()) {
-            state.writeNonEmptyAttribute("w:rsidSect", XamlValues.integerToString(pageSetup.getIntAttribute(2250)));
+            state.writeNonEmptyAttribute("w:rsidSect", ShapeIds.integerToString(pageSetup.getIntAttribute(2250)));
         }
         if (pageSetup.getRevision() != null) {
             writeAllHeaderFooters(document, cursor);
@@ -57,7 +57,7 @@ public final class SectionWriter {
             state.writeHyperlinkContent(pageSetup.getRevision(), "w:sectPrChange", cursor.getPosition());
             state.startElement("w:sectPr");
             if (cursor.isEmpty()) {
-                state.writeNonEmptyAttribute("w:rsidSect", XamlValues.integerToString(pageSetup.getIntAttribute(2250)));
+                state.writeNonEmptyAttribute("w:rsidSect", ShapeIds.integerToString(pageSetup.getIntAttribute(2250)));
             }
             // Passing true keeps the nested copy free of the header, footer and column-space
             // defaults.

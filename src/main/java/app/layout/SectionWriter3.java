@@ -5,9 +5,9 @@ import app.core.Text2;
 public final class SectionWriter3 {
 
     public CellRef2 state;
-    public OdtDocumentWriter writer;
+    public OdfDocumentWriter writer;
 
-    public SectionWriter3(OdtDocumentWriter writer) {
+    public SectionWriter3(OdfDocumentWriter writer) {
         this.writer = writer;
     }
 

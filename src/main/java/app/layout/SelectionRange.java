@@ -20,7 +20,7 @@ public class SelectionRange {
 
         StringBuilder builder = new StringBuilder();
         for (Node5 node : getFlatNodes())
-            Formatter.append(builder,
+            Formatter.appendNonNull(builder,
                     node.isTextContainer() ? ((TextContainerNode) node).getContainedText() : node.getText());
         return builder.toString();
     }

@@ -130,9 +130,9 @@ public final class SelectionRange2 implements DocumentSource2 {
 			}
 			reachedEnd = current == until;
 			if (step == 1) {
-				current = current.nextNode();
+				current = current.findPreviousNode();
 			} else {
-				current = current.previousNode();
+				current = current.findNextNode();
 			}
 		}
 		return null;

@@ -361,7 +361,7 @@ public final class SelectorParser
             this.skipWhitespace();
             String name = Text2.toUpperCaseChars(nameToken.getText());
             int type = this.currentType();
-            AbstractAttributeSelector selector;
+            VersionedNode selector;
             // Each operator type from 30 to 35 maps to exactly one selector class. A 13 right
             // after the name gives BracketedReference.
             switch (type)

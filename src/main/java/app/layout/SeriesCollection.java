@@ -6,7 +6,7 @@ import java.util.Iterator;
 /**
  * Counts, lookups and iteration read the chart's series list directly.
  */
-public class SeriesCollection implements Iterable<Series> {
+public class SeriesCollection implements Iterable<ChartModel> {
 
     public ChartModel chart;
 
@@ -27,7 +27,7 @@ public class SeriesCollection implements Iterable<Series> {
         return y;
     }
 
-    public static void applyLabelStyle(Series s) {
+    public static void applyLabelStyle(ChartModel s) {
         ParaContext y = new ParaContext();
         y.setTags(new DrawingShape2());
         y.ensureTags().setContent(new PlainElement());
@@ -52,13 +52,13 @@ public class SeriesCollection implements Iterable<Series> {
         return y;
     }
 
-    public static void applyIndexStyle(Series s, int u) {
+    public static void applyIndexStyle(ChartModel s, int u) {
         MarkerSettings b = new MarkerSettings();
         b.getStore().putInt(0, u);
         s.getAxis().getEntries().put(4, b);
     }
 
-    public Series addXySeries(String name, double[] xValues, double[] yValues) {
+    public ChartModel addXySeries(String name, double[] xValues, double[] yValues) {
         if (xValues == null || yValues == null) {
             throw new IllegalArgumentException("Data arrays must not be null.");
         }
@@ -69,13 +69,13 @@ public class SeriesCollection implements Iterable<Series> {
         if (xValues.length != yValues.length) {
             throw new IllegalArgumentException("Data arrays must be of the same size.");
         }
-        Series s = this.createSeries(name, yValues);
+        ChartModel s = this.createSeries(name, yValues);
         // X values become the local data. Y values become the display data through createSeries.
         s.getLocalData().setCache(buildNumericData(xValues));
         return s;
     }
 
-    public Series addBubbleSeries(String name, double[] xValues, double[] yValues, double[] sizeValues) {
+    public ChartModel addBubbleSeries(String name, double[] xValues, double[] yValues, double[] sizeValues) {
         if (xValues == null || yValues == null) {
             throw new IllegalArgumentException("Data arrays must not be null.");
         }
@@ -90,7 +90,7 @@ public class SeriesCollection implements Iterable<Series> {
         if (chart.getChartType() != 15) {
             chart.setAxisLabel(1, "Please make sure you are using correct chart type. There is no way to set bubble size for non-bubble chart.");
         }
-        Series s = this.createSeries(name, yValues);
+        ChartModel s = this.createSeries(name, yValues);
         s.getAxis().getEntries().put(3, chart.isReversed());
         s.getLocalData().setCache(buildNumericData(xValues));
         // Size values are optional and are not checked against the other array lengths.
@@ -100,7 +100,7 @@ public class SeriesCollection implements Iterable<Series> {
         return s;
     }
 
-    public Series addCategorySeries(String name, String[] categories, double[] yValues) {
+    public ChartModel addCategorySeries(String name, String[] categories, double[] yValues) {
         if (categories == null || yValues == null) {
             throw new IllegalArgumentException("Data arrays must not be null.");
         }
@@ -110,7 +110,7 @@ public class SeriesCollection implements Iterable<Series> {
         if (categories.length != yValues.length) {
             throw new IllegalArgumentException("Data arrays must be of the same size.");
         }
-        Series s = this.createSeries(name, yValues);
+        ChartModel s = this.createSeries(name, yValues);
         s.getLocalData().setCache(SeriesCollection.buildStringData(categories));
         return s;
     }
@@ -121,8 +121,8 @@ public class SeriesCollection implements Iterable<Series> {
         setLegendVisible(false);
     }
 
-    public Series getSeries(int index) {
-        return (Series) chart.getSeries().get(index);
+    public ChartModel getSeries(int index) {
+        return (ChartModel) chart.getSeries().get(index);
     }
 
     public int getCount() {
@@ -130,7 +130,7 @@ public class SeriesCollection implements Iterable<Series> {
     }
 
     @Override
-    public Iterator<Series> iterator() {
+    public Iterator<ChartModel> iterator() {
         return chart.getSeries().iterator();
     }
 
@@ -138,8 +138,8 @@ public class SeriesCollection implements Iterable<Series> {
      * Creates a series with the given name and values, styles it for the
      * chart type and adds it to the chart.
      */
-    public final Series createSeries(String name, double[] values) {
-        Series s = new Series(chart);
+    public final ChartModel createSeries(String name, double[] values) {
+        ChartModel s = new ChartModel(chart);
         s.setSeriesName(name);
         ParaContext opts = new ParaContext();
         // Entry 5 starts with default options. Chart types 7, 8, 9, 12, 4 and 6 replace it.

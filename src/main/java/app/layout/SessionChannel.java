@@ -20,7 +20,7 @@ public final class SessionChannel extends FormControlHandler {
 
    @Override
    public final void emitSelect(String tag, boolean editable, Iterable<Item> items) throws Exception {
-      StructuredDocTag session = this.createSession(tag, 4, editable);
+      Worksheet session = this.createSession(tag, 4, editable);
       for (Item item : items) {
          String displayText = item.getDisplayText();
          String value = item.getValue();
@@ -52,7 +52,7 @@ public final class SessionChannel extends FormControlHandler {
 
    @Override
    public final void emitTextArea(String tag, boolean editable, String date, int size) throws Exception {
-      StructuredDocTag session = this.createSession(tag, 6, editable);
+      Worksheet session = this.createSession(tag, 6, editable);
       session.setDateDisplayFormat(CharUtil.getDefaultDateFormat());
       session.setFullDate(CharUtil.parseDate(date));
    }
@@ -62,8 +62,8 @@ public final class SessionChannel extends FormControlHandler {
       this.createSession(tag, 13, editable).setChecked(checked);
    }
 
-   public final StructuredDocTag createSession(String tag, int type, boolean editable) throws Exception {
-      StructuredDocTag session = new StructuredDocTag(this.getContext().getDocument(), type, 1);
+   public final Worksheet createSession(String tag, int type, boolean editable) throws Exception {
+      Worksheet session = new Worksheet(this.getContext().getDocument(), type, 1);
       if (StringUtils.hasText(tag)) {
          // The tag is both the text and the placeholder; a blank tag leaves both unset.
          session.setText(tag);

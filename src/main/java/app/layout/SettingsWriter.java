@@ -6,13 +6,13 @@ import app.core.CharUtil;
  * Writes /settings.xml with one view settings set and one configuration settings set.
  */
 public final class SettingsWriter {
-    public ExportContext document;
+    public OdfDocumentWriter document;
     public XmlWriter xmlWriter;
 
     /**
      * The XML writer is created here, so construction can already throw.
      */
-    public SettingsWriter(ExportContext exportContext) throws Exception {
+    public SettingsWriter(OdfDocumentWriter exportContext) throws Exception {
         this.document = exportContext;
         this.xmlWriter = exportContext.createXmlWriter("/settings.xml");
     }

@@ -66,6 +66,6 @@ public final class ShapeDefaultsWriter {
      */
     public static String getShapeId(DrawingElement shape) {
         String tmpId = (String) shape.getAttributes().get(896);
-        return Text2.format("#{0}", StringUtils.hasText(tmpId) ? tmpId : XamlValues.generateShapeId(shape));
+        return Text2.format("#{0}", StringUtils.hasText(tmpId) ? tmpId : ShapeIds.generateShapeId(shape));
     }
 }

@@ -457,7 +457,7 @@ public abstract class ShapeElement extends LayoutProperties implements Extensibl
         if (dmlNode.getTextBody() == null) {
             dmlNode.setTextBody(new TextBody());
         }
-        TableRowStyle bodyProps = dmlNode.getBodyProps();
+        TextBodyProps bodyProps = dmlNode.getBodyProps();
         // The paragraph properties are replaced outright, either by the marker or by an
         // ElementReader.
         if (z) {
@@ -611,7 +611,7 @@ public abstract class ShapeElement extends LayoutProperties implements Extensibl
      */
     public final double getFloatEdge(int i) {
         if (getKind() == 2) {
-            CropRect crop = ((PicShape) this).getPicture().getCrop();
+            CropRect crop = ((PicShape) this).getPicture().getEffects();
             switch (i) {
                 case 256:
                     return round(crop.getBottom());

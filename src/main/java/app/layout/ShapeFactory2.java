@@ -99,12 +99,12 @@ public final class ShapeFactory2 {
         shape.setData(flag ? ((byte[]) fill.getAttribute(4102)) : ((byte[]) fill.getAttribute(4110)));
         shape.setName(((String) fill.getAttribute(4104)));
         picture.setVisible((flag) || ((Boolean) fill.getAttribute(442)));
-        EdgeValues crop = new EdgeValues();
+        CropRect crop = new CropRect();
         // Crop values are 16.16 fixed point, so 32768 becomes 0.5.
-        crop.setCropLeft(((Integer) fill.getAttribute(258)) / (double) 65536.0F);
-        crop.setCropTop(((Integer) fill.getAttribute(256)) / (double) 65536.0F);
-        crop.setCropRight(((Integer) fill.getAttribute(259)) / (double) 65536.0F);
-        crop.setCropBottom(((Integer) fill.getAttribute(257)) / (double) 65536.0F);
+        crop.setLeft(((Integer) fill.getAttribute(258)) / (double) 65536.0F);
+        crop.setTop(((Integer) fill.getAttribute(256)) / (double) 65536.0F);
+        crop.setRight(((Integer) fill.getAttribute(259)) / (double) 65536.0F);
+        crop.setBottom(((Integer) fill.getAttribute(257)) / (double) 65536.0F);
         picture.setEffects(crop);
         if (((Boolean) fill.getAttribute(317))) {
             ContentSpanType spanType = new ContentSpanType();

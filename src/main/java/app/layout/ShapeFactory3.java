@@ -172,7 +172,7 @@ public final class ShapeFactory3 {
 		// The extension identifier must stay byte-for-byte identical for the entry to be
 		// recognised.
 		String extensionUri = "{91240B29-F687-4F45-9708-019B960494DF}";
-		ExtensionEntry extension = new ExtensionEntry(extensionUri, null);
+		ObjectState extension = new ObjectState(extensionUri, null);
 		extension.setOutline(outputBackend);
 		// The containing element must be a ShapeLayoutSource, or the cast throws
 		// ClassCastException.

@@ -14,7 +14,7 @@ public final class ShapeGeometryWriter {
      * This class writes the enhanced geometry of a shape as OpenDocument drawing attributes.
      */
 
-    public OdtDocumentWriter context;
+    public OdfDocumentWriter context;
     public OdfXmlWriter writer;
     /**
      * Guide values for the shape being written, indexed by references in coordinates and handles.
@@ -29,7 +29,7 @@ public final class ShapeGeometryWriter {
     /**
      * Creates a new writer for the given document context.
      */
-    public ShapeGeometryWriter(OdtDocumentWriter context) {
+    public ShapeGeometryWriter(OdfDocumentWriter context) {
         this.context = context;
         this.writer = context.getXmlWriter();
         guides = null;
@@ -52,7 +52,7 @@ public final class ShapeGeometryWriter {
     public void writeGeometry(DrawingShape shape) {
         // The scale must be set before anything else, because every scaled value below, including
         // those in writeTextAreas, reads it from the context.
-        this.context.setScale(OdfConvertUtils.computeScale(shape.getWidth(), shape.getHeight()));
+        this.context.setScale(BorderMerger.computeScale(shape.getWidth(), shape.getHeight()));
         writer.writeStatement("draw:enhanced-geometry");
 
         if (shape.getShapeType() == 2) {
@@ -60,8 +60,8 @@ public final class ShapeGeometryWriter {
 
             Object obj = shape.getProperties().get(327);
             // Property 327 must hold an Integer when present; when absent, the width is 0.
-            int nWidth = (obj == null) ? 0 : OdfConvertUtils.scaleValue((Integer) obj, context.getScale());
-            int nSize = OdfConvertUtils.scaleValue(21600, context.getScale());
+            int nWidth = (obj == null) ? 0 : BorderMerger.scaleValue((Integer) obj, context.getScale());
+            int nSize = BorderMerger.scaleValue(21600, context.getScale());
             int m = nSize - nWidth;
 
             // With nWidth 3600, m 18000 and nSize 21600, this gives "M 3600 0 X 0 3600 L 0 18000 Y
@@ -99,11 +99,11 @@ public final class ShapeGeometryWriter {
                 }
             }
             if (adj != null) {
-                modifiers = Text2.format("{0} {1}", modifiers, CharUtil.formatInt(OdfConvertUtils.scaleValue((Integer) adj, context.getScale())));
+                modifiers = Text2.format("{0} {1}", modifiers, CharUtil.formatInt(BorderMerger.scaleValue((Integer) adj, context.getScale())));
             }
         }
-        writer.writeNonEmptyAttribute("draw:modifiers", Text2.trimSpaces(modifiers));
-        writer.writeNonEmptyAttribute("svg:viewBox", Text2.format("{0} {1} {2} {3}", 0, 0, OdfConvertUtils.scaleValue(shape.getWidth(), context.getScale()), OdfConvertUtils.scaleValue(shape.getHeight(), context.getScale())));
+        writer.writeNonEmptyAttribute("draw:modifiers", Text2.stripWhitespace(modifiers));
+        writer.writeNonEmptyAttribute("svg:viewBox", Text2.format("{0} {1} {2} {3}", 0, 0, BorderMerger.scaleValue(shape.getWidth(), context.getScale()), BorderMerger.scaleValue(shape.getHeight(), context.getScale())));
 
         Point[] pts = shape.getPathPoints();
         if (pts != null) {
@@ -125,7 +125,7 @@ public final class ShapeGeometryWriter {
                 // A command letter is written only when it changes, so repeated segments of one
                 // command share a single letter. Consecutive X and Y segments also share one
                 // letter.
-                if (!Text2.areEqual(lastCommand, seg)) {
+                if (!Text2.equalsNullSafe(lastCommand, seg)) {
                     if (!"X".equals(seg) && !"Y".equals(seg) || (!"X".equals(lastCommand) && !"Y".equals(lastCommand))) {
                         str = Text2.format("{0} {1}", str, seg);
                     }
@@ -145,7 +145,7 @@ public final class ShapeGeometryWriter {
                 lastCommand = seg;
             }
 
-            str = Text2.trimSpaces(str);
+            str = Text2.stripWhitespace(str);
             writer.writeNonEmptyAttribute("draw:enhanced-path", str);
         }
 
@@ -318,18 +318,18 @@ public final class ShapeGeometryWriter {
             // one component is nonzero.
             boolean bSaveRotationCenter = !ssp.autoRotationCenter && ((ssp.rotationCenterX != 0) || (ssp.rotationCenterY != 0) || (ssp.rotationCenterZ != 0));
             if (bSaveRotationCenter) {
-                writeTriple("draw:extrusion-rotation-center", OdfConvertUtils.formatFixed(ssp.rotationCenterX), OdfConvertUtils.formatFixed(ssp.rotationCenterY), OdfConvertUtils.formatFixed(ssp.rotationCenterZ));
+                writeTriple("draw:extrusion-rotation-center", BorderMerger.formatFixed(ssp.rotationCenterX), BorderMerger.formatFixed(ssp.rotationCenterY), BorderMerger.formatFixed(ssp.rotationCenterZ));
             }
             writer.writeNonEmptyAttribute("draw:extrusion-light-face", ssp.lightFace ? "" : "false");
             writer.writeNonEmptyAttribute("draw:extrusion-first-light-harsh", ssp.firstLightHarsh ? "true" : "false");
-            writer.writeNonEmptyAttribute("draw:extrusion-first-light-level", OdfConvertUtils.formatFixed(ssp.firstLightLevel));
-            writeTriple("draw:extrusion-first-light-direction", OdfConvertUtils.formatFixed(ssp.firstLightDirectionX), OdfConvertUtils.formatFixed(ssp.firstLightDirectionY), OdfConvertUtils.formatFixed(ssp.firstLightDirectionZ));
+            writer.writeNonEmptyAttribute("draw:extrusion-first-light-level", BorderMerger.formatFixed(ssp.firstLightLevel));
+            writeTriple("draw:extrusion-first-light-direction", BorderMerger.formatFixed(ssp.firstLightDirectionX), BorderMerger.formatFixed(ssp.firstLightDirectionY), BorderMerger.formatFixed(ssp.firstLightDirectionZ));
             writer.writeNonEmptyAttribute("draw:extrusion-second-light-harsh", ssp.secondLightHarsh ? "true" : "false");
-            writer.writeNonEmptyAttribute("draw:extrusion-second-light-level", OdfConvertUtils.formatFixed(ssp.secondLightLevel));
-            writeTriple("draw:extrusion-second-light-direction", OdfConvertUtils.formatFixed(ssp.secondLightDirectionX), OdfConvertUtils.formatFixed(ssp.secondLightDirectionY), OdfConvertUtils.formatFixed(ssp.secondLightDirectionZ));
+            writer.writeNonEmptyAttribute("draw:extrusion-second-light-level", BorderMerger.formatFixed(ssp.secondLightLevel));
+            writeTriple("draw:extrusion-second-light-direction", BorderMerger.formatFixed(ssp.secondLightDirectionX), BorderMerger.formatFixed(ssp.secondLightDirectionY), BorderMerger.formatFixed(ssp.secondLightDirectionZ));
             boolean bOrigin = !((ssp.originX == 0x8000) && (ssp.originY == -32768));
             if (bOrigin) {
-                writePair("draw:extrusion-origin", OdfConvertUtils.formatFixed(ssp.originX), OdfConvertUtils.formatFixed(ssp.originY));
+                writePair("draw:extrusion-origin", BorderMerger.formatFixed(ssp.originX), BorderMerger.formatFixed(ssp.originY));
             }
             // Viewpoint components are formatted by the context, not by formatFixed like the other
             // triples.
@@ -340,9 +340,9 @@ public final class ShapeGeometryWriter {
             // either angle is nonzero.
             bOrigin = (ssp.rotationAngleX != 0) || (ssp.rotationAngleY != 0);
             if (bOrigin) {
-                writePair("draw:extrusion-rotation-angle", OdfConvertUtils.formatFixed(ssp.rotationAngleX), OdfConvertUtils.formatFixed(ssp.rotationAngleY));
+                writePair("draw:extrusion-rotation-angle", BorderMerger.formatFixed(ssp.rotationAngleX), BorderMerger.formatFixed(ssp.rotationAngleY));
             }
-            writePair("draw:extrusion-skew", CharUtil.formatInt(ssp.skewAmount), OdfConvertUtils.formatFixed(ssp.skewAngle));
+            writePair("draw:extrusion-skew", CharUtil.formatInt(ssp.skewAmount), BorderMerger.formatFixed(ssp.skewAngle));
             // Skipped only when depth is exactly 457200 and back depth is 0.
             bOrigin = (ssp.depth != 457200) || (ssp.backDepth != 0);
             if (bOrigin) {
@@ -351,10 +351,10 @@ public final class ShapeGeometryWriter {
                 writePair("draw:extrusion-depth", context.formatEmu(ssp.depth), (ssp.backDepth > ssp.depth) ? "0.5" : CharUtil.formatDouble(ssp.backDepth / 12700.0));
             }
             writer.writeNonEmptyAttribute("draw:extrusion-color", ssp.color ? "true" : "");
-            writer.writeNonEmptyAttribute("draw:extrusion-specularity", (ssp.specularity == 0) ? "" : OdfConvertUtils.formatPercent(ssp.specularity));
-            writer.writeNonEmptyAttribute("draw:extrusion-diffusion", (ssp.diffusion == 1) ? "" : OdfConvertUtils.formatPercent(ssp.diffusion));
+            writer.writeNonEmptyAttribute("draw:extrusion-specularity", (ssp.specularity == 0) ? "" : BorderMerger.formatPercent(ssp.specularity));
+            writer.writeNonEmptyAttribute("draw:extrusion-diffusion", (ssp.diffusion == 1) ? "" : BorderMerger.formatPercent(ssp.diffusion));
             writer.writeNonEmptyAttribute("draw:extrusion-metal", !ssp.metal ? "" : "true");
-            writer.writeNonEmptyAttribute("draw:extrusion-brightness", OdfConvertUtils.formatPercent(ssp.brightness));
+            writer.writeNonEmptyAttribute("draw:extrusion-brightness", BorderMerger.formatPercent(ssp.brightness));
             // A shininess of 5 writes nothing. Other values are multiplied by 10 and written as a
             // percent, e.g. 8 gives "80%".
             if (ssp.shininess != 5) {
@@ -376,7 +376,7 @@ public final class ShapeGeometryWriter {
             for (Point glue : glues)
                 temp = Text2.format("{0} {1} {2}", temp, formatCoordinate(glue.getX(), false), formatCoordinate(glue.getY(), false));
             String glueStr = temp;
-            writer.writeNonEmptyAttribute("draw:glue-points", Text2.trimChar(glueStr, ' '));
+            writer.writeNonEmptyAttribute("draw:glue-points", Text2.stripChar(glueStr, ' '));
         }
 
         obj = shape.getGeometryValue(338);
@@ -385,8 +385,8 @@ public final class ShapeGeometryWriter {
             String temp = "";
             // Builds ", a, b", and trimChars then strips the leading separator to leave "a, b".
             for (int glueIndice : glueIndices)
-                temp = Text2.format("{0}, {1}", temp, OdfConvertUtils.formatFixed(glueIndice));
-            temp = Text2.trimChars(temp, ", ".toCharArray());
+                temp = Text2.format("{0}, {1}", temp, BorderMerger.formatFixed(glueIndice));
+            temp = Text2.stripChars(temp, ", ".toCharArray());
             writer.writeNonEmptyAttribute("draw:glue-point-leaving-directions", temp);
         }
 
@@ -528,7 +528,7 @@ public final class ShapeGeometryWriter {
         // A set flag makes the value an index into adjustments rather than a coordinate.
         int nValue = dim.getFlag() ? adjustments[dim.getValue()] : dim.getValue();
         // Relative values truncate toward zero: 98304 gives 1, and -98304 gives -1.
-        return CharUtil.formatInt(bRel ? (nValue / 65536) : OdfConvertUtils.scaleValue(nValue, context.getScale()));
+        return CharUtil.formatInt(bRel ? (nValue / 65536) : BorderMerger.scaleValue(nValue, context.getScale()));
     }
 
     /**

@@ -143,7 +143,7 @@ public final class ShapeIds
 			return 0;
 		}
 
-		String[] alignSymbols = Text2.split(num, '.');
+		String[] alignSymbols = Text2.splitOnChar(num, '.');
 		int alignEdge = CharUtil.parseInteger(alignSymbols[0]);
 		int leaderSign = 0;
 
@@ -171,7 +171,7 @@ public final class ShapeIds
 
 		// Parse #RRGGBB codes.
 
-		num = Text2.trimChars(num, hashChars);
+		num = Text2.stripChars(num, hashChars);
 
 		// Only exactly six hex digits parse as RGB, so "#FF8000" gives 255, 128, 0. Anything else
 		// is looked up by name.
@@ -346,12 +346,12 @@ public final class ShapeIds
 		while (i < tabs.length())
 		{
 			int next = i + 1;
-			Formatter.append(sb, formatNumRef(tabs.charAt(i)));
-			Formatter.append(sb, ":");
-			Formatter.append(sb, CharUtil.formatInvariant(align[j]));
-			Formatter.append(sb, ":");
-			Formatter.append(sb, CharUtil.formatInvariant(leader[j]));
-			Formatter.append(sb, ":");
+			Formatter.appendNonNull(sb, formatNumRef(tabs.charAt(i)));
+			Formatter.appendNonNull(sb, ":");
+			Formatter.appendNonNull(sb, CharUtil.formatInvariant(align[j]));
+			Formatter.appendNonNull(sb, ":");
+			Formatter.appendNonNull(sb, CharUtil.formatInvariant(leader[j]));
+			Formatter.appendNonNull(sb, ":");
 
 			// A following printable character belongs to this entry.
 			if (next < tabs.length())
@@ -392,7 +392,7 @@ public final class ShapeIds
 
 		for (int i = 0; i < ids.length; i++)
 		{
-			Formatter.append(builder, CharUtil.formatInvariant(ids[i]));
+			Formatter.appendNonNull(builder, CharUtil.formatInvariant(ids[i]));
 			builder.append(',');
 		}
 

@@ -212,17 +212,17 @@ public final class ShapeImageRenderer
                             BorderSpec2 border = (BorderSpec2)value;
                             if (!border.hasStyle()) continue;
                             buff.append(id);
-                            Formatter.appendText(buff, "={");
+                            Formatter.appendNonNull(buff, "={");
                             Formatter.appendValue(buff, border.getColor());
                             buff.append(border.getWidth());
                             Formatter.appendValue(buff, border.getBackColor());
                             buff.append(border.getSpace());
                             buff.append(border.isShadow());
                             buff.append(border.isFrame());
-                            Formatter.appendText(buff, border.getColorName());
+                            Formatter.appendNonNull(buff, border.getColorName());
                             Formatter.appendText(buff, border.getBackColorName());
-                            Formatter.appendText(buff, border.getStyleName());
-                            Formatter.appendText(buff, "} ");
+                            Formatter.appendNonNull(buff, border.getStyleName());
+                            Formatter.appendNonNull(buff, "} ");
                             break;
                         }
                         case 508:
@@ -242,7 +242,7 @@ public final class ShapeImageRenderer
                             if (intValue == 0) continue;
                             buff.append(id);
                             buff.append('=');
-                            Formatter.appendValue(buff, intValue);
+                            Formatter.appendObject(buff, intValue);
                             buff.append(' ');
                             break;
                         }
@@ -255,16 +255,16 @@ public final class ShapeImageRenderer
                         {
                             buff.append(id);
                             buff.append('=');
-                            Formatter.appendValue(buff, value);
+                            Formatter.appendObject(buff, value);
                             buff.append(' ');
                         }
                     }
                 }
                 // The scaled size goes into the key, so one shape at two scales gets two entries.
                 // For example, width 100 at scale 1.5 writes W=150.
-                Formatter.appendText(buff, "W=");
+                Formatter.appendNonNull(buff, "W=");
                 buff.append(UnitConverter2.roundToInteger(shapeBounds.getWidth() * scale));
-                Formatter.appendText(buff, " H=");
+                Formatter.appendNonNull(buff, " H=");
                 buff.append(UnitConverter2.roundToInteger(shapeBounds.getHeight() * scale));
                 key = buff.toString();
                 result = CacheUtil.tryGet(this.cache, key);

@@ -29,7 +29,7 @@ public final class ShapeLayout2 extends LayoutNode3 {
 
       try {
          OoxmlExportVisitor visitor = new OoxmlExportVisitor();
-         DocumentFile file = new DocumentFile(document, null, null, drawingState.getOptions());
+         ElementLayout file = new ElementLayout(document, null, null, drawingState.getOptions());
          visitor.accept(file);
          drawingState.setDoubleStrike(!file.dirty && !file.modified);
          drawingState.setFrozen(false);

@@ -616,7 +616,7 @@ public final class ShapeLayoutOptions implements LayoutOptions {
   
   public final PropertySet buildTextBody() throws Exception {
     final PropertySet props = new PropertySet();
-    final TableRowStyle opt = props.getTableProps().getTableRowStyle();
+    final TextBodyProps opt = props.getTableProps().getTableRowStyle();
     opt.setTextShape(new TimeSpan(0.0));
     opt.setPaddingLeft(PresetShapes.mapJoinType((Integer) this.shape.getProperty(136)));
     opt.setWidthValue((int) this.shape.getProperty(133));

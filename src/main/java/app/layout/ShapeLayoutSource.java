@@ -12,11 +12,11 @@ public interface ShapeLayoutSource {
     int getIndex();
     void setLayout(StyleProps layout3);
     void setBorderStyle(ShapeDef layout2);
-    void setItems(StringKeyMap<ExtensionEntry> items);
+    void setItems(StringKeyMap<ObjectState> items);
     void setPosition(PositionedBox position3);
     StyleProps getLayout3();
     ElementMap2 getStyle();
-    StringKeyMap<ExtensionEntry> getItems();
+    StringKeyMap<ObjectState> getItems();
     void setSpacing(ShapeFormat spacing3);
     PositionedBox getPosition();
     ShapeFormat getSpacing3();

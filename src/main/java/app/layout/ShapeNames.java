@@ -221,7 +221,7 @@ public final class ShapeNames {
         // resolved. The " (user)" suffix is added only when istd is 4094 and the resolved id
         // differs. In either case the result is encoded.
         int resolvedIstd = ColorParser.styleIdOf(styleNames.getValue(styleName, styleName));
-        return OdfConvertUtils.encodeNameChars(istd != 4094 || resolvedIstd == 4094 ? styleName : Text2.format("{0}{1}", styleName, " (user)"));
+        return BorderMerger.encodeNameChars(istd != 4094 || resolvedIstd == 4094 ? styleName : Text2.format("{0}{1}", styleName, " (user)"));
     }
 
     /**
@@ -404,7 +404,7 @@ public final class ShapeNames {
      */
     public static String styleNameKey(String odtName) {
         // Unknown names come back decoded but otherwise unchanged.
-        odtName = OdfConvertUtils.decodeNameChars(odtName);
+        odtName = BorderMerger.decodeNameChars(odtName);
         return styleNames.getValue(odtName, odtName);
     }
 
@@ -450,7 +450,7 @@ public final class ShapeNames {
      * Returns the position code for a script position name.
      */
     public static int scriptPositionCode(String posName) {
-        return scriptPositions.lookupCode(OdfConvertUtils.getScriptPosition(posName), 0);
+        return scriptPositions.lookupCode(BorderMerger.getScriptPosition(posName), 0);
     }
 
     /**
@@ -983,8 +983,8 @@ public final class ShapeNames {
         DocumentMetadata style = new DocumentMetadata();
         // Appends the border index, e.g. "Fine_20_Dashed" with 2 becomes "Fine_20_Dashed2", so
         // each border index gets its own style name.
-        style.setName(Text2.format("{0}{1}", baseName, borderIndex));
-        style.setDisplayName(displayName);
+        style.setFirstValue(Text2.format("{0}{1}", baseName, borderIndex));
+        style.setSecondValue(displayName);
         // Metadata fields carry the dash values: dash1 in title, len1 in subject, dash2 in
         // creator, len2 in keywords and val in generator. dashStyleCode depends on this mapping.
         style.setTitle(dash1);
@@ -1065,8 +1065,8 @@ public final class ShapeNames {
      * Looks up a marker declaration by name and stores an arrow kind code
      * for its view box and path.
      */
-    public static void applyOutlineStyle(OdfImporter importer, String styleName, StyleDefaults styleDefaults, boolean isList) {
-        KeyValueEntry style = (KeyValueEntry) importer.getDeclarations().find(OdfConvertUtils.decodeNameChars(styleName), null, false, false);
+    public static void applyOutlineStyle(ImportContext importer, String styleName, StyleDefaults styleDefaults, boolean isList) {
+        KeyValueEntry style = (KeyValueEntry) importer.getDeclarations().find(BorderMerger.decodeNameChars(styleName), null, false, false);
         // An unknown style name leaves styleDefaults untouched.
         if (style == null) return;
         int value = 2;

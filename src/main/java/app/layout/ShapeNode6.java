@@ -32,7 +32,7 @@ public class ShapeNode6 extends ParentNode<ContentNode4> implements RangeEndpoin
 			return true;
 		}
 		else {
-			ObjectStore r = (StyleResolver4) ComponentLocator.tryCast(this.getParentShape().getLayoutStyle(), StyleResolver4.class);
+			ObjectStore r = (ListStyleDefinition) ComponentLocator.tryCast(this.getParentShape().getLayoutStyle(), ListStyleDefinition.class);
 			return r == null ? false : r.getSlot(4290) != null;
 		}
 	}
@@ -110,7 +110,7 @@ public class ShapeNode6 extends ParentNode<ContentNode4> implements RangeEndpoin
 	@Deprecated
 	public Object getCached(int key) {
 		if (this.getParentShape() != null) {
-			ObjectStore r = (StyleResolver4) ComponentLocator.tryCast(this.getParentShape().getLayoutStyle(), StyleResolver4.class);
+			ObjectStore r = (ListStyleDefinition) ComponentLocator.tryCast(this.getParentShape().getLayoutStyle(), ListStyleDefinition.class);
 			if (r != null) {
 				return r.getItem2(key);
 			}
@@ -269,26 +269,26 @@ public class ShapeNode6 extends ParentNode<ContentNode4> implements RangeEndpoin
 
 	@Override
 	@Deprecated
-	public TextRun7 getTop() {
+	public PropertyValue2 getTop() {
 		return this.properties.getTop();
 	}
 
 	@Override
 	@Deprecated
-	public void setTop(TextRun7 top) {
+	public void setTop(PropertyValue2 top) {
 		// Top, bottom, source and target are stored under attribute keys 14, 12, 15 and 13.
 		this.properties.setAttr(14, top);
 	}
 
 	@Override
 	@Deprecated
-	public TextRun7 getBottom() {
+	public PropertyValue2 getBottom() {
 		return this.properties.getBottom();
 	}
 
 	@Override
 	@Deprecated
-	public void setBottom(TextRun7 bottom) {
+	public void setBottom(PropertyValue2 bottom) {
 		this.properties.setAttr(12, bottom);
 	}
 

@@ -15,18 +15,18 @@ public final class ShapeProperties3 extends ExtendableElement implements Countab
     public static ChainedItem DEFAULTS = new CopyableHolder(DefaultAttributeValues.getDefaults());
 
 
-    public ItemList14 propertyMap;
+    public PropertySource propertyMap;
 
     public ElementMap2 effects;
 
-    public ExtraAttributeSet extraInfo;
+    public LayeredAttributes extraInfo;
 
     public ShapeProperties3() {
         this.propertyMap = new AttributeMap();
         this.propertyMap.add(DEFAULTS);
     }
 
-    public static ItemList14 propertiesOf(ShapeProperties3 properties) {
+    public static PropertySource propertiesOf(ShapeProperties3 properties) {
         return properties.propertyMap;
     }
 
@@ -392,7 +392,7 @@ public final class ShapeProperties3 extends ExtendableElement implements Countab
      * point to.
      */
     public static final class StyleReference implements ChainedItem, Cloneable {
-        public ItemList14 props;
+        public PropertySource props;
 
         public StyleReference(Paragraph paragraph, LevelChain levels) {
             int index = paragraph.getTableProperties().getLevelIndex();
@@ -409,7 +409,7 @@ public final class ShapeProperties3 extends ExtendableElement implements Countab
         }
 
         @Override
-        public final ItemList14 getList() {
+        public final PropertySource getList() {
             return props;
         }
 

@@ -182,7 +182,7 @@ extends ContentWriter3 {
         // border, its right side copies the first border's state at value d.
         n2 = 0;
         while (n2 < this.items.size()) {
-            DrawingElement2 drawingElement2 = this.shapeAt(n2).getLineBreaker();
+            ParagraphProperties drawingElement2 = this.shapeAt(n2).getLineBreaker();
             if (bl) {
                 v.copyStateTo(drawingElement2.getStyleHolder().getRight());
                 drawingElement2.getStyleHolder().getRight().setValue(d);

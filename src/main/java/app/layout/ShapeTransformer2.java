@@ -32,12 +32,12 @@ import app.core.ValueHolder4;
  * current top group.
  */
 public final class ShapeTransformer2 {
-        public Series context;
+        public ChartModel context;
         public LayoutContext4 owner;
         public AffineTransform forwardTransform;
         public AffineTransform inverseTransform;
 
-        public ShapeTransformer2(PlaybackEngine engine, Series context, LayoutContext4 owner, int baseRow, int index) {
+        public ShapeTransformer2(PlaybackEngine engine, ChartModel context, LayoutContext4 owner, int baseRow, int index) {
             this.context = context;
             this.owner = owner;
             this.forwardTransform = engine.getCell(baseRow, index);

@@ -120,6 +120,6 @@ public final class ShapeUtils
                t instanceof DocumentNode ? ((DocumentNode)t).getPropertyStore() :
                t instanceof TableRow ? ((TableRow)t).getProperties() :
                t instanceof ContentNode4 ? ((ContentNode4)t).getProperties() :
-               t instanceof StructuredDocTag ? ((StructuredDocTag)t).getContentRuns() : null;
+               t instanceof Worksheet ? ((Worksheet)t).getContentRuns() : null;
     }
 }

@@ -32,7 +32,7 @@ public final class ShapeWriter
 	 * Reads a caption element into a DrawingShape and appends it to parent. Element skipping is
 	 * turned on for the read and turned off again only on a normal return.
 	 */
-	public static void writeShape(OdfImporter importer, ParentNode parent,
+	public static void writeShape(ImportContext importer, ParentNode parent,
 			TextProperties2 callback) throws Exception
 	{
 		importer.setIgnoreElements(true);
@@ -122,7 +122,7 @@ public final class ShapeWriter
 
 		while (pc.readNextElement("caption"))
 		{
-			if (OdfImporter.readCommonChild(importer, shape))
+			if (ImportContext.readCommonChild(importer, shape))
 			{
 				continue;
 			}
@@ -132,7 +132,7 @@ public final class ShapeWriter
 				continue;
 			}
 
-			if (OdfImporter.isUnhandledElement(pc.getText()))
+			if (ImportContext.isUnhandledElement(pc.getText()))
 			{
 				importer.reportUnsupported(1, true, "caption");
 			}

@@ -15,16 +15,16 @@ import java.util.Iterator;
  * closes it, so both must pick the same branch for the same element.
  */
 public final class ShapeWriter2 {
-    public OdtDocumentWriter context;
+    public OdfDocumentWriter context;
     public TextSpanProcessor frameWriter;
-    public StyleWriter styleWriter;
+    public PageBreakWriter styleWriter;
     public ImageEmbedder imageWriter;
     public ObjectExporter mediaWriter;
 
-    public ShapeWriter2(OdtDocumentWriter context) {
+    public ShapeWriter2(OdfDocumentWriter context) {
         this.context = context;
         this.frameWriter = new TextSpanProcessor(this.context);
-        this.styleWriter = new StyleWriter(this.context);
+        this.styleWriter = new PageBreakWriter(this.context);
         this.imageWriter = new ImageEmbedder(this.context);
         this.mediaWriter = new ObjectExporter(this.context);
     }
@@ -285,7 +285,7 @@ public final class ShapeWriter2 {
             }
         }
         // Invisible elements are dropped only in standalone mode.
-        if (!OdtDocumentWriter.isFormatVisible(drawingElement) && this.context.isStandaloneMode()) {
+        if (!OdfDocumentWriter.isFormatVisible(drawingElement) && this.context.isStandaloneMode()) {
             return true;
         }
         if (drawingElement.getDirectProperty(19) != null) {

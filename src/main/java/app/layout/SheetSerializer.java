@@ -13,21 +13,21 @@ public final class SheetSerializer extends PropertyWriter3 implements CellHandle
 
     public SprmEncoder writer2 = new SprmEncoder();
     public boolean entryMode;
-    public RowPropertySet rootNode;
+    public CellProperties rootNode;
     public StyleContext context4;
 
     public SheetSerializer(LayoutContext context) throws Exception {
         super(context);
     }
 
-    public static Comparator<ZOrderItem> orderByRow = new RowComparator();
-    public static Comparator<ZOrderItem> orderByColumn = new RangeComparator();
+    public static Comparator<Token3> orderByRow = new RowComparator();
+    public static Comparator<Token3> orderByColumn = new RangeComparator();
 
     /**
      * Replaces key 5100 with a fresh list holding one entry per cell, in cell order. With
      * useDelegate, each cell's delegate is added instead.
      */
-    public static void writeItemList(ShapeList cells, RowPropertySet props, boolean useDelegate) {
+    public static void writeItemList(ShapeList cells, CellProperties props, boolean useDelegate) {
         CellList2 cellList = new CellList2();
         props.setProperty(5100, cellList);
 
@@ -48,31 +48,31 @@ public final class SheetSerializer extends PropertyWriter3 implements CellHandle
      * inside-V order must match the records.
      */
     public final void writeBorders(boolean extended) throws Exception {
-        NoteProperties props = (RowPropertySet) source;
+        NoteProperties props = (CellProperties) source;
         boolean hasValue = props.hasKey(4050) || props.hasKey(4060) || props.hasKey(4070) || props.hasKey(4080) || props
                 .hasKey(4090) || props.hasKey(4100);
 
         if (hasValue) {
             writer.writeShort((short) (extended ? 54803 : 54789));
             writer.writeByte((byte) (RecordCodec2.pickSize(extended) * 6));
-            RecordCodec2.writeRecord(((RowPropertySet) source).getTopBorder(), writer, extended);
-            RecordCodec2.writeRecord(((RowPropertySet) source).getLeftBorder(), writer, extended);
-            RecordCodec2.writeRecord(((RowPropertySet) source).getBottomBorder(), writer, extended);
-            RecordCodec2.writeRecord(((RowPropertySet) source).getRightBorder(), writer, extended);
-            RecordCodec2.writeRecord(((RowPropertySet) source).getInsideHBorder(), writer, extended);
-            RecordCodec2.writeRecord(((RowPropertySet) source).getInsideVBorder(), writer, extended);
+            RecordCodec2.writeRecord(((CellProperties) source).getTopBorder(), writer, extended);
+            RecordCodec2.writeRecord(((CellProperties) source).getLeftBorder(), writer, extended);
+            RecordCodec2.writeRecord(((CellProperties) source).getBottomBorder(), writer, extended);
+            RecordCodec2.writeRecord(((CellProperties) source).getRightBorder(), writer, extended);
+            RecordCodec2.writeRecord(((CellProperties) source).getInsideHBorder(), writer, extended);
+            RecordCodec2.writeRecord(((CellProperties) source).getInsideVBorder(), writer, extended);
         }
 
     }
 
     public final void writeLocale(boolean extended) throws Exception {
-        Object obj = ((RowPropertySet) source).getProperty(4010);
+        Object obj = ((CellProperties) source).getProperty(4010);
         if (obj != null) {
             // Converted values are turned back only for the non-extended record.
             obj =
-                    ((RowPropertySet) source).isConverted() &&
+                    ((CellProperties) source).isConverted() &&
                             !extended
-                            ? RowPropertySet.convertUnit((Integer) obj)
+                            ? CellProperties.convertUnit((Integer) obj)
                             : obj;
             writer.writeShortShort(extended ? 21642 : 21504, (Integer) obj);
         }
@@ -87,18 +87,18 @@ public final class SheetSerializer extends PropertyWriter3 implements CellHandle
     public final void writeBody() throws Exception {
         int i;
         if (entryMode) {
-            writer2.setTable(((RowPropertySet) source).getCells());
+            writer2.setTable(((CellProperties) source).getCells());
             // This is the mean of both insets, truncated: 101 and 50 give 75.
-            i = (((RowPropertySet) source).getRightInset() + ((RowPropertySet) source).getLeftInset()) / 2;
+            i = (((CellProperties) source).getRightInset() + ((CellProperties) source).getLeftInset()) / 2;
             // Context index 200, half-inset 75 and top offset 10 give 285.
-            int rowOffset = context4.getIndex() + i + ((RowPropertySet) source).getTopOffset();
+            int rowOffset = context4.getIndex() + i + ((CellProperties) source).getTopOffset();
             writer.writeShortShort(38401, rowOffset);
             writer2.writeRowCount(isNested());
             writer2.writeCellSpans(false);
-            RangeSorter.writeSingle(((RowPropertySet) source).getCells(), 3010, 30243, writer2);
+            RangeSorter.writeSingle(((CellProperties) source).getCells(), 3010, 30243, writer2);
             // The "& true" leaves the test equal to !isNested().
             if (!isNested() & true) {
-                writer.writeShortShort(22074, ((RowPropertySet) source).getHeightRule());
+                writer.writeShortShort(22074, ((CellProperties) source).getHeightRule());
             }
 
             if (!isNested() && i != 0) {
@@ -125,22 +125,22 @@ public final class SheetSerializer extends PropertyWriter3 implements CellHandle
             writer2.setSubTable(rootNode.getCells(), 54806);
             writeOptionalShort(62999, 4250);
             writeOptionalShort(63000, 4260);
-            RangeSorter.writeSingle(((RowPropertySet) source).getCells(), 3050, 30249, writer2);
-            RangeSorter.writeSingle(((RowPropertySet) source).getCells(), 3060, 54828, writer2);
+            RangeSorter.writeSingle(((CellProperties) source).getCells(), 3050, 30249, writer2);
+            RangeSorter.writeSingle(((CellProperties) source).getCells(), 3060, 54828, writer2);
             writeShortOf(37918, 4270);
             writeShortOf(37919, 4280);
             writer2.writeVerticalMergeFlags();
             writer2.writeCellSpans(true);
-            RangeSorter.writeSingle(((RowPropertySet) source).getCells(), 3190, 63030, writer2);
-            RangeSorter.writeSingle(((RowPropertySet) source).getCells(), 3180, 54841, writer2);
-            RangeSorter.writeGrouped(((RowPropertySet) source).getCells(), 54831, writer2, orderByRow);
-            RangeSorter.writeSingle(((RowPropertySet) source).getCells(), 3220, 54850, writer2);
+            RangeSorter.writeSingle(((CellProperties) source).getCells(), 3190, 63030, writer2);
+            RangeSorter.writeSingle(((CellProperties) source).getCells(), 3180, 54841, writer2);
+            RangeSorter.writeGrouped(((CellProperties) source).getCells(), 54831, writer2, orderByRow);
+            RangeSorter.writeSingle(((CellProperties) source).getCells(), 3220, 54850, writer2);
             writer2.writeBorders();
             writeNegatedBooleanOf(13413, 4350);
-            RangeSorter.writeGroupedDefault(((RowPropertySet) source).getCells(), writer2);
-            writer2.writeOptionalSprm(54835, 15, ((RowPropertySet) source).getProperty(4290));
+            RangeSorter.writeGroupedDefault(((CellProperties) source).getCells(), writer2);
+            writer2.writeOptionalSprm(54835, 15, ((CellProperties) source).getProperty(4290));
             writeNestedRecordOf(54880, 4330);
-            RangeSorter.writeSorted((RowPropertySet) source, this);
+            RangeSorter.writeSorted((CellProperties) source, this);
             writeNegatedBooleanOf(13414, 4360);
             writer2.writeCellShadings(54896);
             writer2.writeCellShadings(54897);
@@ -151,12 +151,12 @@ public final class SheetSerializer extends PropertyWriter3 implements CellHandle
             writeIntOf(29801, 5015);
             writeNestedContent(54887, 13928);
         } else {
-            writer2.setTable(((RowPropertySet) source).getCells());
+            writer2.setTable(((CellProperties) source).getCells());
             writeLocale(false);
             // Outside entry mode, the half-inset is written only when key 4020 is set and the row
             // is not nested.
-            if (((RowPropertySet) source).hasKey(4020) && !isNested()) {
-                i = (((RowPropertySet) source).getRightInset() + ((RowPropertySet) source).getLeftInset()) / 2;
+            if (((CellProperties) source).hasKey(4020) && !isNested()) {
+                i = (((CellProperties) source).getRightInset() + ((CellProperties) source).getLeftInset()) / 2;
                 writer.writeShortShort(38402, i);
             }
 
@@ -164,7 +164,7 @@ public final class SheetSerializer extends PropertyWriter3 implements CellHandle
             writeSprmFromProperty(13316, 4040);
             writeBorders(false);
             writeOffset();
-            writer2.writeRowGeometry(isNested(), context4.getIndex(), context4.getLevel(), ((RowPropertySet) source)
+            writer2.writeRowGeometry(isNested(), context4.getIndex(), context4.getLevel(), ((CellProperties) source)
                     .getTopOffset());
             writer2.writeCellShadings(54793);
             writeRecordSettings();
@@ -185,10 +185,10 @@ public final class SheetSerializer extends PropertyWriter3 implements CellHandle
             writer2.writeCellWidths();
             writeShortOf(37918, 4270);
             writeShortOf(37919, 4280);
-            RangeSorter.writeGroupedDefault(((RowPropertySet) source).getCells(), writer2);
-            writer2.writeOptionalSprm(54835, 15, ((RowPropertySet) source).getProperty(4290));
+            RangeSorter.writeGroupedDefault(((CellProperties) source).getCells(), writer2);
+            writer2.writeOptionalSprm(54835, 15, ((CellProperties) source).getProperty(4290));
             if (!isNested()) {
-                RangeSorter.writeSorted((RowPropertySet) source, this);
+                RangeSorter.writeSorted((CellProperties) source, this);
             }
 
             writer2.writeBorders();
@@ -218,7 +218,7 @@ public final class SheetSerializer extends PropertyWriter3 implements CellHandle
      * writers read.
      */
     public final StyleRecord buildTableStyle(TableStyle style) throws Exception {
-        writer.getSink().setPosition(0L);
+        writer.getSink().writeLong(0L);
         source = style.getRowProperties();
         writer2.setOutput(writer);
         // The height rule is written only when it is at least 15.
@@ -228,7 +228,7 @@ public final class SheetSerializer extends PropertyWriter3 implements CellHandle
 
         writeBorders(true);
         writeOptionalShort(62999, 4250);
-        RangeSorter.writeSortedBy((RowPropertySet) source, this, SheetSerializer.orderByColumn);
+        RangeSorter.writeSortedBy((CellProperties) source, this, SheetSerializer.orderByColumn);
         writeOptionalShort(63073, 4340);
 
         // Each condition with cell properties becomes one begin/end entry. Conditions without cell
@@ -281,7 +281,7 @@ public final class SheetSerializer extends PropertyWriter3 implements CellHandle
      * Writes the sprm, an operand size of 3, then the value truncated to 16 bits.
      */
     public final void writeOptionalShort(int sprm, int key) throws Exception {
-        Object value = ((RowPropertySet) source).getProperty(key);
+        Object value = ((CellProperties) source).getProperty(key);
         if (value != null) {
             writer.writeShort((short) sprm);
             writer.writeByte((byte) 3);
@@ -292,7 +292,7 @@ public final class SheetSerializer extends PropertyWriter3 implements CellHandle
     }
 
     public final void writePreferredWidth() throws Exception {
-        Object value = ((RowPropertySet) source).getProperty(4230);
+        Object value = ((CellProperties) source).getProperty(4230);
         if (value != null) {
             writer.writeShort((short) -2540);
             WidthValue width = (WidthValue) value;
@@ -309,16 +309,16 @@ public final class SheetSerializer extends PropertyWriter3 implements CellHandle
             return;
         }
 
-        if (((RowPropertySet) source).getLayoutCode() != 1536) {
+        if (((CellProperties) source).getLayoutCode() != 1536) {
             writer.writeShort((short) 29706);
             writer.writeWord((short) 0);
-            writer.writeWord((short) RowPropertySet.toLayoutIndex(((RowPropertySet) source).getLayoutCode()));
+            writer.writeWord((short) CellProperties.toLayoutIndex(((CellProperties) source).getLayoutCode()));
         }
 
     }
 
     public final void writeOffset() throws Exception {
-        SignedOffset offset = (SignedOffset) ((RowPropertySet) source).getValue(4120);
+        SignedOffset offset = (SignedOffset) ((CellProperties) source).getValue(4120);
         if (offset != null) {
             int direction = offset.getDirection();
             int magnitude = offset.getMagnitude();
@@ -331,9 +331,9 @@ public final class SheetSerializer extends PropertyWriter3 implements CellHandle
     public final void writeFlags() throws Exception {
         boolean hasSpan = false;
 
-        for (int i1 = 0; i1 < ((RowPropertySet) source).getCells().getCount(); ++i1) {
-            if (((RowPropertySet) source).getCells().getCell(i1).getVerticalMerge() != 0 ||
-                    ((RowPropertySet) source).getCells().getCell(i1).getHorizontalSpan() != 0) {
+        for (int i1 = 0; i1 < ((CellProperties) source).getCells().getCount(); ++i1) {
+            if (((CellProperties) source).getCells().getCell(i1).getVerticalMerge() != 0 ||
+                    ((CellProperties) source).getCells().getCell(i1).getHorizontalSpan() != 0) {
                 hasSpan = true;
                 break;
             }
@@ -356,25 +356,25 @@ public final class SheetSerializer extends PropertyWriter3 implements CellHandle
      */
     public final ListOverrideReader buildRecordBlock(TableRow row, ListOverrideReader block, BinaryWriter out, StyleContext context) throws Exception {
         ShapeList cells = row.getChildList();
-        RowPropertySet props = row.getProperties();
+        CellProperties props = row.getProperties();
         writeItemList(cells, props, false);
         ensureLinkedBlock(cells, props);
         if (!context.hasStyle()) {
-            props = (RowPropertySet) row.getProperties().getDelegate();
+            props = (CellProperties) row.getProperties().getDelegate();
             writeItemList(cells, props, true);
             ensureLinkedBlock(cells, props);
         }
 
         FileRange entrySection = buildSection(row.getProperties(), true, context);
         // Taken before the length prefix, so the header's 25707 operand points at the prefix.
-        int position = (int) out.getSink().size();
+        int position = (int) out.getSink().getLength();
         // The prefix holds both lengths summed, truncated to 16 bits.
         out.writeShort((short) (entrySection.getData().length + block.getData().length));
         out.writeBytes(block.getData());
         out.writeBytes(entrySection.getData());
         // The header reuses writer from position 0, so it must come after buildSection has
         // rendered.
-        writer.getSink().setPosition(0L);
+        writer.getSink().writeLong(0L);
         writer.writeShortInt(25707, position);
         FileRange header = new FileRange(takeBytes());
         ListOverrideReader result = (new ListOverrideReader(0, header.getData())).concat(block).concat(buildSection(row.getProperties(), false, context));
@@ -386,19 +386,19 @@ public final class SheetSerializer extends PropertyWriter3 implements CellHandle
      * Sets the state that writeBody reads. An entry section without a style renders the delegate,
      * but rootNode is always the props passed in.
      */
-    public final FileRange buildSection(RowPropertySet props, boolean entry, StyleContext ctx) throws Exception {
+    public final FileRange buildSection(CellProperties props, boolean entry, StyleContext ctx) throws Exception {
         entryMode = entry;
         context4 = ctx;
         writer2.setOutput(writer);
         rootNode = props;
-        RowPropertySet target = entry &&
+        CellProperties target = entry &&
                 !ctx.hasStyle()
-                ? (RowPropertySet) props.getDelegate()
+                ? (CellProperties) props.getDelegate()
                 : props;
         return new FileRange(super.render(target));
     }
 
-    public final void ensureLinkedBlock(ShapeList cells, RowPropertySet props) {
+    public final void ensureLinkedBlock(ShapeList cells, CellProperties props) {
         boolean hasLink = false;
         // Returns early only when neither the row nor any cell is inheritable.
         if (!props.isInheritable()) {
@@ -426,14 +426,14 @@ public final class SheetSerializer extends PropertyWriter3 implements CellHandle
                 ContentNode4 cell = iterator.next();
                 if (cell.getProperties().getRevisionAuthor() != null) {
                     NamedType named = cell.getProperties().getRevisionAuthor();
-                    author = new RevisionAuthor(new RowPropertySet(), named.getText(), named.getType2());
+                    author = new RevisionAuthor(new CellProperties(), named.getText(), named.getType2());
                     props.setRevisionAuthor(author);
                     break;
                 }
             }
         }
 
-        NoteProperties revisionProps = (RowPropertySet) author.getRevisionProperties();
+        NoteProperties revisionProps = (CellProperties) author.getRevisionProperties();
         CellList2 cellList = new CellList2();
         revisionProps.setProperty(5100, cellList);
         Iterator<ContentNode4> iterator = cells.iterator();

@@ -53,17 +53,17 @@ public final class SheetSerializer2 {
     // Goes back to the placeholder at start, writes the 16-bit length measured from base, then returns
     public void patchLength(int start, int base) throws Exception {
         int end = (int)this.stream.getSink().getPosition();
-        this.stream.getSink().setPosition(start);
+        this.stream.getSink().writeLong(start);
         this.stream.writeShortLE((short)(end - base));
-        this.stream.getSink().setPosition(end);
+        this.stream.getSink().writeLong(end);
     }
 
     // Same as patchLength, with a 32-bit length
     public void patchInt(int start, int base) throws Exception {
         int end = (int)this.stream.getSink().getPosition();
-        this.stream.getSink().setPosition(start);
+        this.stream.getSink().writeLong(start);
         this.stream.writeIntLE(end - base);
-        this.stream.getSink().setPosition(end);
+        this.stream.getSink().writeLong(end);
     }
 
     /**

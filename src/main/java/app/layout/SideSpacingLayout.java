@@ -12,7 +12,7 @@ public final class SideSpacingLayout extends BoxEdges {
 
     private static final StringIndexMap VERTICAL_SIDES = new StringIndexMap("top", "bottom");
 
-    private ExportContext context;
+    private OdfDocumentWriter context;
 
     private String topValue, bottomValue, leftValue, rightValue;
 
@@ -28,7 +28,7 @@ public final class SideSpacingLayout extends BoxEdges {
         direction = value;
     }
 
-    public SideSpacingLayout(ExportContext context) {
+    public SideSpacingLayout(OdfDocumentWriter context) {
         this.context = context;
     }
 

@@ -5,18 +5,18 @@ package app.layout;
  */
 public class SimpleNode extends BoxElement {
 	@Override
-	public boolean accept(NodeVisitor visitor) throws Exception {
+	public boolean accept(DocumentVisitor visitor) throws Exception {
 		return acceptVisitor(visitor);
 	}
 
 	@Override
-	public final int visitEnter(NodeVisitor visitor) throws Exception {
+	public final int visitEnter(DocumentVisitor visitor) throws Exception {
 		// Entering dispatches to visitFStart, and the decision step dispatches to visitFEnd.
 		return visitor.visitFStart(this);
 	}
 
 	@Override
-	public final int visitDecision(NodeVisitor visitor) throws Exception {
+	public final int visitDecision(DocumentVisitor visitor) throws Exception {
 		return visitor.visitFEnd(this);
 	}
 

@@ -19,7 +19,7 @@ public final class SizedBox extends Node5 implements CursorState, Counter {
 
 	// VISITOR METHODS
 	@Override
-	public final boolean accept(NodeVisitor visitor) throws Exception {
+	public final boolean accept(DocumentVisitor visitor) throws Exception {
 		return Node5.isVisitContinue(visitor.visitSizedBox(this));
 	}
 

@@ -15,7 +15,7 @@ import java.util.Map;
  * short.
  */
 public abstract class Span2 extends Parent implements TreeNode3 {
-    public FillOptions format;
+    public SvgStyle format;
     /**
      * Integer.MIN_VALUE means not placed: isRoot tests for it and unlink restores it.
      */
@@ -43,7 +43,7 @@ public abstract class Span2 extends Parent implements TreeNode3 {
     public void finishPrepare() throws Exception {
     }
 
-    public final FillOptions getFormatRef() {
+    public final SvgStyle getFormatRef() {
         return this.format;
     }
 
@@ -930,7 +930,7 @@ public abstract class Span2 extends Parent implements TreeNode3 {
         // Baseline position: the container index plus the baseline shift, minus the text height. A
         // null format counts as zero shift.
         int baseTextHeight = this.hasDisplayableContent() ? ((LayoutBox)this.getParentContainer()).getMetrics().getTextHeight(this) : 0;
-        FillOptions format = this.format;
+        SvgStyle format = this.format;
         int verticalOffset = format != null ? format.getBaselineShift() : 0;
         return ((LayoutBox)this.getParentContainer()).getIndex() + verticalOffset - baseTextHeight;
     }
@@ -1188,7 +1188,7 @@ public abstract class Span2 extends Parent implements TreeNode3 {
         return this.computeAdjustment() != 0;
     }
 
-    public final void applyNewFormat(FillOptions newFormatRef) throws Exception {
+    public final void applyNewFormat(SvgStyle newFormatRef) throws Exception {
         // Compared by reference; the container is notified only on a real change.
         if (this.format != newFormatRef) {
             this.format = newFormatRef;

@@ -84,7 +84,7 @@ public final class SpanBuilder {
      * computes entries for every row, every cell and the table itself. Nodes outside it get null.
      */
     public final IntPair resolveBounds(Node5 node) {
-        Row table = (Row)((node.getNodeType() == 5) ? node : ((Row)node.findFollowingSiblingOfType(5)));
+        Row table = (Row)((node.getNodeType() == 5) ? node : ((Row)node.getNextSiblingOfType(5)));
         if (!spanCache.containsKey(table)) {
             ColumnLayout3 layout = new ColumnLayout3(table, !context.getDrawingState().getSettings().isEnabled());
             for (ShapeNode6 r = (ShapeNode6)table.getFirstRow(); r != null; r = (ShapeNode6)r.getNextSibling()) {
@@ -92,7 +92,7 @@ public final class SpanBuilder {
                 // they reflect the last computed row.
                 layout.computeRow(r);
                 HashMapUtil.addUnique(spanCache, r, new IntPair(layout.getExtra(), layout.getFirst()));
-                for (Node5 tag = r.getFirstCell(); tag != null; tag = (ContentNode4)tag.getNextSibling()) {
+                for (Node5 tag = r.getFirstCell(); tag != null; tag = (ContentNode4)tag.getPreviousSiblingNode()) {
                     HashMapUtil.addUnique(spanCache, tag, new IntPair(layout.getCellData()));
                 }
             }
@@ -122,10 +122,10 @@ public final class SpanBuilder {
         	span = (Element2)(new CommentSpan());
         	// Comment-related nodes of types 31, 32 and 19 with the same length share one
         	// MarkerSet. Each attaches its span under a different slot.
-        	getOrCreateRun(((CommentAnchor)node).getLength()).attach(span, 2);
+        	getOrCreateRun(((CursorState)node).getLength()).attach(span, 2);
             break;
         case 28:
-        	span = (Element2)(new RunNode((StructuredDocTag)node));
+        	span = (Element2)(new RunNode((Worksheet)node));
         	break;
         case 20:
         	span = (Element2)(new ParagraphSpan((Footnote)node));
@@ -142,11 +142,11 @@ public final class SpanBuilder {
         	break;
         case 32:
         	span = (Element2)(new CommentSpan());
-        	getOrCreateRun(((CommentAnchor)node).getLength()).attach(span, 3);
+        	getOrCreateRun(((CursorState)node).getLength()).attach(span, 3);
             break;
         case 19:
             span = (Element2)(new CommentSpan());
-            MarkerSet run = getOrCreateRun(((CommentAnchor)node).getLength());
+            MarkerSet run = getOrCreateRun(((CursorState)node).getLength());
             run.setLabel(((Comment)node).getInitial());
         	run.attach(span, 1);
         	break;
@@ -159,10 +159,10 @@ public final class SpanBuilder {
         return span;
     }
 
-    public final Bookmark buildFieldSpan(Node5 node) throws Exception {
+    public final ParagraphBox buildFieldSpan(Node5 node) throws Exception {
         DocumentElement section = (DocumentElement)node;
         SvgStyle style = context.getConverter().getElementStyle(section);
-        Bookmark fieldStartSpan = new Bookmark(section);
+        ParagraphBox fieldStartSpan = new ParagraphBox(section);
         fieldStartSpan.setFormat(SvgStyle.resolveStyle(style));
         fieldStartSpan.setAlignment(NodeUtils2.getAlignment(section));
         return fieldStartSpan;
@@ -208,7 +208,7 @@ public final class SpanBuilder {
             boolean parentTag = element.getPreviousSibling() == null;
             if (parentTag && (element.isEndOfStory() || element.isEndOfBody() || element.isEndOfDocument())) {
                 breakElement = new BreakElement(21639, element);
-                if (element.getParentNode() instanceof BodyNode) {
+                if (element.getParentNode() instanceof SimpleNode) {
                     breakElement.setDocumentInfo(context.getConverter().getDocumentInfo(element.getDocument()));
                     breakElement.setSectionValue(IndexedValue.of(context.getConverter().getSectionValue((DocumentNode)element.getParentNode().getParentSection())));
                 }
@@ -276,7 +276,7 @@ public final class SpanBuilder {
 	            RunProperties runProperties = builder.getRunProperties();
 	            // The fill is set before runProperties is used as the cache key and resolved into
 	            // a style, so both see it.
-	            runProperties.setFill(FillOptions.fromKind(span.getFillKind()));
+	            runProperties.setFill(SvgStyle.fromKind(span.getFillKind()));
 	            SvgStyle svgStyle = CacheUtil.getOrNull(styleCache, runProperties);
 	            if (svgStyle == null) {
 	                svgStyle = SvgStyle.resolveStyle(context.getConverter().getRunStyle(node, editState, runProperties));

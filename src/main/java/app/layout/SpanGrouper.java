@@ -97,9 +97,9 @@ public final class SpanGrouper implements Iterable<SelectionRange>
     }
 
     // get the formatting properties relevant to the specified text boundary (bottom is depth 0, top is depth 1)
-    public static TextRun7 resolveStyle(RangeEndpoints parent, int depth)
+    public static PropertyValue2 resolveStyle(RangeEndpoints parent, int depth)
     {
-        TextRun7 result = (depth == 1) ? parent.getTop() : parent.getBottom();
+        PropertyValue2 result = (depth == 1) ? parent.getTop() : parent.getBottom();
 
         if ((result == null) && (parent instanceof ContentNode4))
         {
@@ -337,7 +337,7 @@ public final class SpanGrouper implements Iterable<SelectionRange>
                 continue;
             }
 
-            TextRun7 style = SpanGrouper.resolveStyle(stylePart, styleSetId);
+            PropertyValue2 style = SpanGrouper.resolveStyle(stylePart, styleSetId);
 
             if (style == null)
             {
@@ -365,7 +365,7 @@ public final class SpanGrouper implements Iterable<SelectionRange>
                     continue;
                 }
 
-                TextRun7 otherStyle = SpanGrouper.resolveStyle(stylePart2, style.getType());
+                PropertyValue2 otherStyle = SpanGrouper.resolveStyle(stylePart2, style.getType());
 
                 boolean matches = (otherStyle != null) && (otherStyle.getType() == style.getType()) && StringUtils.equalsNormalized(otherStyle.getAuthor(), style.getAuthor());
 

@@ -3,7 +3,7 @@ package app.layout;
 import app.core.MathUtil;
 
 public final class StatisticalSeries extends ExtendableElement implements Cloneable {
-    public Series owner;
+    public ChartModel owner;
     public int errorType;
     public int direction;
     public double value;
@@ -72,7 +72,7 @@ public final class StatisticalSeries extends ExtendableElement implements Clonea
         this.mode = mode;
     }
 
-    public final void setOwner(Series owner) {
+    public final void setOwner(ChartModel owner) {
         this.owner = owner;
     }
 

@@ -25,7 +25,7 @@ public abstract class StreamHeader {
 
 		// Captured before any seek. Both the flag read and the restore below depend on this
 		// position.
-		startPos = stream.getStream().position();
+		startPos = stream.getStream().getLength();
 
 		//----------------------------------------------------
 		// Read the byte 511 bytes past the start position,

@@ -14,13 +14,13 @@ import app.core.UnitConverter2;
  */
 public class StretchFillShape implements Renderable {
 
-	public FillRect fill;
+	public CropRect fill;
 
 	@Override
 	public final void applyTo(DocumentPartWriter writer) {
 
 		writer.startElement("a:stretch");
-		writer.writeBorders(getFill(), "a", "fillRect", true);
+		writer.writeMargins(getFill(), "a", "fillRect", true);
 		writer.endElement();
 
 	}
@@ -55,10 +55,10 @@ public class StretchFillShape implements Renderable {
 
 	@Override
 	public final Renderable copy() {
-		// The copy holds its own FillRect; a missing fill stays missing until first read.
+		// The copy holds its own CropRect; a missing fill stays missing until first read.
 		StretchFillShape result = new StretchFillShape();
 
-		FillRect fill = this.fill;
+		CropRect fill = this.fill;
 		if (fill != null) {
 			result.fill = fill.copy();
 		}
@@ -66,7 +66,7 @@ public class StretchFillShape implements Renderable {
 		return result;
 	}
 
-	public final void setFill(FillRect rg) {
+	public final void setFill(CropRect rg) {
 		this.fill = rg;
 	}
 
@@ -88,9 +88,9 @@ public class StretchFillShape implements Renderable {
 	/**
 	 * Created on first use, so equals, hashCode and applyTo never see a null fill.
 	 */
-	public final FillRect getFill() {
+	public final CropRect getFill() {
 		if (this.fill == null) {
-			this.fill = new FillRect();
+			this.fill = new CropRect();
 		}
 
 		return this.fill;

@@ -61,7 +61,7 @@ public final class StringDataReader {
       int count = Math.min(charBytes, limit);
       byte[] bytes = readBytesChecked(mr, count);
       String result = TextEncodings.encodingFor(true).getString(bytes);
-      mr.getStream().setPosition(position + size);
+      mr.getStream().writeLong(position + size);
       return result;
    }
 

@@ -33,12 +33,12 @@ public final class StringEncoder extends BaseFont implements CloneSpec, Cloneabl
 	 * Passes the default ASCII font name both as the fallback for an empty resolver result and for
 	 * a null resolver.
 	 */
-	public static String resolveName(Object fontValue, FontNameResolver resolver)
+	public static String resolveName(Object fontValue, ThemeStyles resolver)
 	{
 		return StringEncoder.resolveName(fontValue, resolver, TextProperties2.getDefaultAsciiFontName());
 	}
 
-	public static String resolveName(Object fontValue, FontNameResolver resolver, String defaultMajorFont)
+	public static String resolveName(Object fontValue, ThemeStyles resolver, String defaultMajorFont)
 	{
 		return StringEncoder.resolveNameOrDefault(fontValue, resolver, defaultMajorFont, TextProperties2.getDefaultAsciiFontName());
 	}
@@ -48,7 +48,7 @@ public final class StringEncoder extends BaseFont implements CloneSpec, Cloneabl
 	 * null resolver yields defaultMinorFont, and a resolver result with no text yields
 	 * defaultMajorFont.
 	 */
-	public static String resolveNameOrDefault(Object fontValue, FontNameResolver resolver, String defaultMajorFont, String defaultMinorFont)
+	public static String resolveNameOrDefault(Object fontValue, ThemeStyles resolver, String defaultMajorFont, String defaultMinorFont)
 	{
 		if (fontValue == null)
 		{

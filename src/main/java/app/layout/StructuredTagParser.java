@@ -39,7 +39,7 @@ public final class StructuredTagParser {
      * children, then places the tag.
      */
     public final void parseSdt(AbstractDocumentBuilder builder) throws Exception {
-        StructuredDocTag tag = new StructuredDocTag(builder.getStyles(), mode);
+        Worksheet tag = new Worksheet(builder.getStyles(), mode);
         builder.handlePageBreak(tag);
         if (builder.getNumberingDef() != null) {
             NamedType numberingDef = builder.getNumberingDef();
@@ -112,7 +112,7 @@ public final class StructuredTagParser {
         builder.placeNode(tag, reader.getCurrentNode());
     }
 
-    public static void parseProperties(AbstractDocumentBuilder builder, StructuredDocTag tag) throws Exception {
+    public static void parseProperties(AbstractDocumentBuilder builder, Worksheet tag) throws Exception {
         XmlTokenReader reader = builder.getNumbering();
         ParseState state = builder.getBuilderFactory();
         while(true) {
@@ -370,7 +370,7 @@ public final class StructuredTagParser {
                         // color attributes: val, themeColor, themeShade and themeTint.
                         switch (keywords.indexOf(attributes.getName())) {
                             case 33:
-                                tag.setDataBinding(XamlValues.parseColor(attributes.getCurrentValue()));
+                                tag.setDataBinding(ShapeIds.parseColor(attributes.getCurrentValue()));
                                 continue;
                             case 34:
                                 tag.setAliasName(attributes.getCurrentValue());
@@ -424,7 +424,7 @@ public final class StructuredTagParser {
     /**
      * Only rPr inside sdtEndPr is read, into the end runs; every other child is skipped.
      */
-    public static void parseEndProperties(AbstractDocumentBuilder builder, StructuredDocTag tag, XmlTokenReader reader) throws Exception {
+    public static void parseEndProperties(AbstractDocumentBuilder builder, Worksheet tag, XmlTokenReader reader) throws Exception {
         while (reader.isNextElement("sdtEndPr")) {
             if (keywords.indexOf(reader.getName()) != 3) {
                 reader.skip();
@@ -437,7 +437,7 @@ public final class StructuredTagParser {
     /**
      * The initial flag is overridden by a multiLine attribute when one is present.
      */
-    public static void parseText(AbstractDocumentBuilder builder, StructuredDocTag tag, boolean flag) {
+    public static void parseText(AbstractDocumentBuilder builder, Worksheet tag, boolean flag) {
         BooleanValue value = new BooleanValue(flag);
         tag.setTypeHandler(value);
         XmlTokenReader reader = builder.getNumbering();

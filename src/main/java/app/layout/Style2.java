@@ -138,10 +138,10 @@ public class Style2 implements IndexedObjectStore, Copyable, Cloneable {
 
 	public static Style2 createStyle(int type) {
 		return switch(type) {
-			// Type 3 must be a StyleResolver4, because equivalentTo casts both styles to it. Types
+			// Type 3 must be a ListStyleDefinition, because equivalentTo casts both styles to it. Types
 			// outside 1 to 4 throw.
 			case 1, 2 -> new Style2(type);
-			case 3 -> new StyleResolver4();
+			case 3 -> new ListStyleDefinition();
 			case 4 -> new Style2(type);
 			default -> throw new IllegalStateException("Unknown style type.");
 		};
@@ -242,8 +242,8 @@ public class Style2 implements IndexedObjectStore, Copyable, Cloneable {
 						areEqual = this.runProps.equalsExcept(other.runProps, propertyIds);
 						break;
 					case 3:
-						StyleResolver4 thisStyle2 = (StyleResolver4)this;
-						StyleResolver4 otherStyle2 = (StyleResolver4)other;
+						ListStyleDefinition thisStyle2 = (ListStyleDefinition)this;
+						ListStyleDefinition otherStyle2 = (ListStyleDefinition)other;
 
 						areEqual = thisStyle2.runProps.equalsExcept(otherStyle2.runProps, propertyIds) &&
 								thisStyle2.paraProps.equalsExcept(otherStyle2.paraProps, propertyIds) &&

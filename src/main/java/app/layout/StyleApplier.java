@@ -4,7 +4,7 @@ import app.core.StringIndexMap;
 import app.core.Text2;
 
 public abstract class StyleApplier {
-    public abstract void applyElementStyles(LocaleInfo localeInfo, StyleSet3 styleSet3);
+    public abstract void applyElementStyles(LocaleInfo localeInfo, StyleSink styleSet3);
 
     /**
      * Indices 0 to 3 are used for valign and 4 to 5 for dir, so the case numbers depend on this
@@ -12,7 +12,7 @@ public abstract class StyleApplier {
      */
     public static final StringIndexMap alignKeywords = new StringIndexMap("top", "middle", "bottom", "baseline", "ltr", "rtl");
 
-    public static void applyVerticalAlign(LocaleInfo localeInfo, StyleSet3 output) {
+    public static void applyVerticalAlign(LocaleInfo localeInfo, StyleSink output) {
         String align = Text2.toUpperCaseChars(localeInfo.lookup("valign", ""));
         // A value not in the list, or a dir keyword, adds nothing here.
         switch (alignKeywords.indexOf(align)) {
@@ -31,7 +31,7 @@ public abstract class StyleApplier {
         }
     }
 
-    public static void applyBackgroundColor(LocaleInfo localeInfo, StyleSet3 output) {
+    public static void applyBackgroundColor(LocaleInfo localeInfo, StyleSink output) {
         String colorValue = localeInfo.translate("bgcolor");
         // A bgcolor that does not parse adds no property.
         DecorationKind parsedColor = CssValueParser.parseColor(colorValue);
@@ -44,7 +44,7 @@ public abstract class StyleApplier {
      * The steps run in order: direction first, then subclass element styles, then extra styles,
      * with display:none put last.
      */
-    public final void applyDirection(LocaleInfo localeInfo, StyleSet3 targetStyle, int position) {
+    public final void applyDirection(LocaleInfo localeInfo, StyleSink targetStyle, int position) {
         String direction = Text2.toUpperCaseChars(localeInfo.lookup("dir", ""));
         switch (alignKeywords.indexOf(direction)) {
             case 4:
@@ -67,7 +67,7 @@ public abstract class StyleApplier {
         }
     }
 
-    public void applyExtraStyles(LocaleInfo localeInfo, StyleSet3 targetStyle) {
+    public void applyExtraStyles(LocaleInfo localeInfo, StyleSink targetStyle) {
     }
 
     public boolean allowsHidden() {

@@ -7,13 +7,13 @@ public final class StyleBuilder2 {
    * class for that style instance.
    */
   public static ListInstance createStyleBuilder(Document3 document,
-                                                StyleDefinition style,
+                                                ListDefinition style,
                                                 int type) {
     ListInstance st = null;
     if (style != null) {
       st = new ListInstance(style, type);
     } else {
-      style = new StyleDefinition(document, -1, 1, 0);
+      style = new ListDefinition(document, -1, 1, 0);
       st = new ListInstance(style, type);
       setEntryRaw(st, 0, 1, "", false);
       setEntryRaw(st, 1, 3, "", false);
@@ -28,7 +28,7 @@ public final class StyleBuilder2 {
     return st;
   }
 
-  public static ListInstance applyPreset(Document3 document, StyleDefinition style, int preset) {
+  public static ListInstance applyPreset(Document3 document, ListDefinition style, int preset) {
     ListInstance builder = createStyleBuilder(document, style, 0);
     switch (preset) {
       case 1:
@@ -61,7 +61,7 @@ public final class StyleBuilder2 {
     return builder;
   }
 
-  public static ListInstance applyCharPreset(Document3 document, StyleDefinition style, int preset, char ch,
+  public static ListInstance applyCharPreset(Document3 document, ListDefinition style, int preset, char ch,
       boolean isBig, int style2) {
     ListInstance builder = createStyleBuilder(document, style, 1);
     switch (preset) {

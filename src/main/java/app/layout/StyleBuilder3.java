@@ -10,11 +10,11 @@ public final class StyleBuilder3 implements Iterable<StyledRunKey>
     /**
      * Every setter writes into this one set, and build returns properties.finish().
      */
-    public StyleSet3 properties;
+    public StyleSink properties;
 
     public StyleBuilder3()
     {
-        properties = new StyleSet3();
+        properties = new StyleSink();
     }
 
     /**

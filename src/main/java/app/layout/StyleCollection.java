@@ -29,7 +29,7 @@ public class StyleCollection implements Cloneable, Iterable<Style2> {
     public static Object lock2013 = new Object();
 
     public ParagraphProperties paragraphProperties;
-    public TextOutput textOutput;
+    public CharacterFormat2 textOutput;
     public HashMap<Style2, String> aliasCache;
 
     public TextProperties2 paragraphDefaults = new TextProperties2();
@@ -68,14 +68,14 @@ public class StyleCollection implements Cloneable, Iterable<Style2> {
             copyParagraphFormatting(source, style);
             break;
         case 3:
-            StyleResolver4 ourTableRef = (StyleResolver4) source;
-            StyleResolver4 tableRef = (StyleResolver4) style;
+            ListStyleDefinition ourTableRef = (ListStyleDefinition) source;
+            ListStyleDefinition tableRef = (ListStyleDefinition) style;
             copyParagraphFormatting(ourTableRef, tableRef);
             copyStyleFormatting(ourTableRef, tableRef);
             tableRef.setCharAttrs(ourTableRef.buildCharAttrs());
             tableRef.setTableAttrs(ourTableRef.buildTableAttrs());
             tableRef.setParaAttrs(ourTableRef.buildParaAttrs());
-            StyleResolver4 baseTableRef = ComponentLocator.findComponent(tableRef.getBasedOnStyle(), StyleResolver4.class);
+            ListStyleDefinition baseTableRef = ComponentLocator.findComponent(tableRef.getBasedOnStyle(), ListStyleDefinition.class);
             if (baseTableRef != null) {
                 tableRef.getCharAttrs().mergeAllFrom(baseTableRef.buildCharAttrs());
                 tableRef.getTableAttrs().mergeAllFrom(baseTableRef.buildTableAttrs());
@@ -176,8 +176,8 @@ public class StyleCollection implements Cloneable, Iterable<Style2> {
      * 0 | 0x80 = 128 when footer is set.
      */
     public static void copyParagraphFormatting(Style2 source, Style2 style) {
-        FontNameResolver ownerFontNames = source.getDocument().getContentNode();
-        boolean a2k = FontNameResolver.fontsEqual(ownerFontNames, style.getDocument().getContentNode());
+        ThemeStyles ownerFontNames = source.getDocument().getContentNode();
+        boolean a2k = ThemeStyles.fontsEqual(ownerFontNames, style.getDocument().getContentNode());
         boolean refDocNeeded = !a2k && !(source.getDocument() instanceof ContainerNode) && !(style.getDocument() instanceof ContainerNode);
         boolean header = source.getType() == 2 && source.getNextIndex() != 4095;
         // When set, the target's own properties are not merged in.
@@ -185,7 +185,7 @@ public class StyleCollection implements Cloneable, Iterable<Style2> {
         int sourceProps = footer ? 0 : 33;
         TextProperties2 runProps = source.buildRunProps(sourceProps);
         if (refDocNeeded) {
-            FontNameResolver.convertAttributes(ownerFontNames, runProps);
+            ThemeStyles.convertAttributes(ownerFontNames, runProps);
         }
         if (!footer) {
             runProps.mergeAllFrom(style.buildRunProps(sourceProps | 0x80));
@@ -250,7 +250,7 @@ public class StyleCollection implements Cloneable, Iterable<Style2> {
 
         currentStyle = style.copyStyle();
         if (context.isHidden()) {
-            FontNameResolver.convertAttributes(context.getLeftSide().getContentNode(), currentStyle.getRunProps());
+            ThemeStyles.convertAttributes(context.getLeftSide().getContentNode(), currentStyle.getRunProps());
         }
 
         if (findExistingStyle(style) == null) {
@@ -768,7 +768,7 @@ public class StyleCollection implements Cloneable, Iterable<Style2> {
                         dependentStyle.setRunProps(dependentStyle.buildRunProps(0));
                         break;
                     case 3:
-                        StyleResolver4 dependendTable = (StyleResolver4) dependentStyle;
+                        ListStyleDefinition dependendTable = (ListStyleDefinition) dependentStyle;
                         dependendTable.setCharAttrs(dependendTable.buildCharAttrs());
                         dependendTable.setTableAttrs(dependendTable.buildTableAttrs());
                         dependendTable.setParaAttrs(dependendTable.buildParaAttrs());
@@ -849,7 +849,7 @@ public class StyleCollection implements Cloneable, Iterable<Style2> {
      */
     public final void importStylesFrom(Document2 sourceDocument) {
         ParseContext context = new ParseContext(sourceDocument, getOwner(), 0);
-        boolean a2k = FontNameResolver.fontsEqual(this.owner.getContentNode(), sourceDocument.getContentNode());
+        boolean a2k = ThemeStyles.fontsEqual(this.owner.getContentNode(), sourceDocument.getContentNode());
         for (Style2 style : getOwner().getStyleCollection()) {
             StyleCollection sourceStyles = sourceDocument.getStyleCollection();
 
@@ -869,8 +869,8 @@ public class StyleCollection implements Cloneable, Iterable<Style2> {
                                 sourceStyle.getParaProps().getCounter()));
                     }
 
-                    StyleResolver4 tableRes = ComponentLocator.findComponent(style, StyleResolver4.class);
-                    StyleResolver4 sourceRes = ComponentLocator.findComponent(sourceStyle, StyleResolver4.class);
+                    ListStyleDefinition tableRes = ComponentLocator.findComponent(style, ListStyleDefinition.class);
+                    ListStyleDefinition sourceRes = ComponentLocator.findComponent(sourceStyle, ListStyleDefinition.class);
 
                     if (tableRes != null && sourceRes != null) {
                         tableRes.setParaAttrs((CellProperties) sourceRes.getParaAttrs().copy());
@@ -884,7 +884,7 @@ public class StyleCollection implements Cloneable, Iterable<Style2> {
 
                 if (!a2k) {
 
-                    FontNameResolver.convertAttributes(sourceDocument.getContentNode(), style.getRunProps());
+                    ThemeStyles.convertAttributes(sourceDocument.getContentNode(), style.getRunProps());
                 }
             }
         }

@@ -13,7 +13,7 @@ public final class StyleContext {
         // Only format versions 10 and 11 inspect the first row's style and flags. Every other
         // version reports a mixed style.
         if (builtInDocument.getFormatVersion() == 10 || builtInDocument.getFormatVersion() == 11) {
-            final RowPropertySet rows = row.getRows().get(0).getRows();
+            final CellProperties rows = row.getRows().get(0).getRows();
             final ListStyleDefinition listStyleDefinition = ComponentLocator.locate(builtInDocument.getStyleAccess().getStyleById(rows.getStyleIndex(), false), ListStyleDefinition.class);
             if (listStyleDefinition != null) {
                 this.hasMixedStyle |= FontNames.hasSymbolFont(listStyleDefinition);

@@ -63,7 +63,7 @@ public final class StyleContext2 {
         processElement(data, null);
     }
 
-    public final PropertyList resolveStyle(StyleSet3 style, boolean includeCurrent) {
+    public final PropertyList resolveStyle(StyleSink style, boolean includeCurrent) {
 
         PropertyList finStyle;
         // Bottom item of the stack. On an empty stack both lookups give DEFAULT.
@@ -95,7 +95,7 @@ public final class StyleContext2 {
                 ps = PropertyList.EMPTY;
             } else {
         
-            StyleSet3 style = new StyleSet3();
+            StyleSink style = new StyleSink();
 
             /* Reset the collected entries */
             writer.clear();
@@ -129,7 +129,7 @@ public final class StyleContext2 {
     public final void processElement(LocaleInfo data,
             PropertyList styleData) {
 
-        StyleSet3 style = new StyleSet3();
+        StyleSink style = new StyleSink();
 
 
         // Resolved even for default nodes, because the StyleTree keeps it for the pseudo-element
@@ -159,7 +159,7 @@ public final class StyleContext2 {
                 final Color2 bodyColor = this.bodyColor == null ? defaultColor : this.bodyColor;
 
                 if (bodyColor != null) {
-                    StyleSet3 colorStyles = new StyleSet3();
+                    StyleSink colorStyles = new StyleSink();
                     colorStyles.addEntry(new StringStyleProperty("color",
                             new ColorValue(bodyColor),
                             (byte) 0));

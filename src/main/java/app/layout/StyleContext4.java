@@ -469,7 +469,7 @@ public final class StyleContext4  {
 
 		} else {
 
-			StyleSet3 stage = new StyleSet3();
+			StyleSink stage = new StyleSink();
 
 			stage.merge(context.getRootStyle());
 

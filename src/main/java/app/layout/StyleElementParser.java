@@ -52,21 +52,21 @@ public final class StyleElementParser {
       }
    );
 
-   public static void parseStyleAttributes(OdfImporter importer, String elementName, NamedElement2 style) {
+   public static void parseStyleAttributes(ImportContext importer, String elementName, NamedElement2 style) {
       OdfStreamReader reader = importer.getXmlReader();
       // Resetting first makes the loop start at the element's first attribute.
       reader.resetAttributes();
 
       while (reader.nextAttribute()) {
          // Attributes that readStyleName handles are not looked up again.
-         if (!OdfImporter.readStyleName(reader, style)) {
+         if (!ImportContext.readStyleName(reader, style)) {
             String value = reader.getValue();
             switch (styleAttributeNames.indexOf(reader.getText())) {
                case 24:
                   style.setName(value);
                   break;
                case 25:
-                  style.setAltText(OdfConvertUtils.decodeNameChars(value));
+                  style.setAltText(BorderMerger.decodeNameChars(value));
                   break;
                case 26:
                   // Applied only to ListStyleProperties with a non-empty value, and stored
@@ -76,7 +76,7 @@ public final class StyleElementParser {
                   }
                   break;
                case 27:
-                  style.setLabel(OdfConvertUtils.decodeNameChars(value));
+                  style.setLabel(BorderMerger.decodeNameChars(value));
                   break;
                // These attributes are recognised but not supported, so they are reported rather
                // than treated as unexpected.
@@ -97,7 +97,7 @@ public final class StyleElementParser {
       }
    }
 
-   public static void parseStyleChildren(OdfImporter importer, String elementName, NamedElement2 style) {
+   public static void parseStyleChildren(ImportContext importer, String elementName, NamedElement2 style) {
       XmlReader reader = importer.getXmlReader();
       // Runs once for each child element of the current style element.
       while (reader.containsChild(elementName)) {
@@ -139,7 +139,7 @@ public final class StyleElementParser {
                }
                break;
             case 5:
-               TargetLevelNode rowStyle = ComponentLocator.castOrNull(style, TargetLevelNode.class);
+               RowProps rowStyle = ComponentLocator.castOrNull(style, RowProps.class);
                if (rowStyle != null) {
                   TableStyleReader.readRowProperties(importer, rowStyle);
                }
@@ -184,7 +184,7 @@ public final class StyleElementParser {
       }
    }
 
-   public static void parseStyle(OdfImporter importer, boolean isDefault) {
+   public static void parseStyle(ImportContext importer, boolean isDefault) {
       XmlReader reader = importer.getXmlReader();
       String elementName = reader.getText();
       NamedElement2 style = null;
@@ -208,7 +208,7 @@ public final class StyleElementParser {
             style = new IndexRange();
             break;
          case 17:
-            style = new TargetLevelNode();
+            style = new RowProps();
             break;
          case 18:
             style = new ValueHolder2();

@@ -24,7 +24,7 @@ public final class StyleEntryMap implements Iterable<ColumnIndexFilter>, Cloneab
             // Each entry is deep-cloned and attached to the new document, so the copy holds no
             // nodes owned by the source.
             Node5 tag = (ColumnIndexFilter) ((ColumnIndexFilter) entry.getValue()).cloneNode(true, callback);
-            tag.attachToDocument(newDocument);
+            tag.setDocument(newDocument);
 
             DictionaryUtil.addUnique(entries.entries, entry.getKey(), tag);
         }

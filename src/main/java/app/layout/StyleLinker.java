@@ -37,8 +37,8 @@ public final class StyleLinker {
         copy.setRunProps(original.buildRunProps(0));
         copy.setParaProps(original.collectProps(0));
         if (original.getType() == 3) {
-            StyleResolver4 listStyle = (StyleResolver4) copy;
-            StyleResolver4 listSource = (StyleResolver4) original;
+            ListStyleDefinition listStyle = (ListStyleDefinition) copy;
+            ListStyleDefinition listSource = (ListStyleDefinition) original;
             PropertySet props = new PropertySet();
             // Defaults go in first so that the original's own values, copied next, win.
             DEFAULT_PROPS.copyTo(props);
@@ -66,7 +66,7 @@ public final class StyleLinker {
         // istd 11 when its table attributes are empty.
         if (basedOnIndex == 4095) {
             if (style.getType() == 3) {
-                StyleResolver4 listStyle = (StyleResolver4) style;
+                ListStyleDefinition listStyle = (ListStyleDefinition) style;
                 if (listStyle.getIstd() != 11 || listStyle.getTableAttrs().getCount() != 0) {
                     listStyle.getTableAttrs().mergeAllFrom(DEFAULT_PROPS);
                 }
@@ -89,8 +89,8 @@ public final class StyleLinker {
         style.getParaProps().mergeFrom(copy.getParaProps(), 1000);
 
         if (style.getType() == 3) {
-            StyleResolver4 listStyle = (StyleResolver4) style;
-            StyleResolver4 baseListStyle = (StyleResolver4) copy;
+            ListStyleDefinition listStyle = (ListStyleDefinition) style;
+            ListStyleDefinition baseListStyle = (ListStyleDefinition) copy;
             listStyle.getTableAttrs().mergeAllFrom(baseListStyle.getTableAttrs());
             listStyle.getParaAttrs().mergeAllFrom(baseListStyle.getParaAttrs());
         }

@@ -130,7 +130,7 @@ public final class StyleMap {
     */
    public final CssProperty resolveProperty(String name) {
 
-      Text2.equalStrings(name, Text2.toUpperCaseChars(name));
+      Text2.equalsNullSafe(name, Text2.toUpperCaseChars(name));
 
       CssProperty property = CacheUtil.get(this.properties, name);
       return property == null ? new FilterAdapter(name) : property;
@@ -195,8 +195,8 @@ public final class StyleMap {
       return (FontWeightProperty2) this.getProperty("font-weight");
    }
 
-   public final FontFamilyProperty getFontFamily() {
-      return (FontFamilyProperty) this.getProperty("font-family");
+   public final FontFamilySelector getFontFamily() {
+      return (FontFamilySelector) this.getProperty("font-family");
    }
 
    public final FontSizeProperty2 getFontSize() {
@@ -316,7 +316,7 @@ public final class StyleMap {
       this.addProperty(new PageStyleFilter());
       this.addProperty(new SizeFunction());
       this.addProperty(new FontSizeProperty2(modeTwo));
-      this.addProperty(new FontFamilyProperty());
+      this.addProperty(new FontFamilySelector());
       this.addProperty(new FontWeightProperty2());
       this.addProperty(new FontStyleProperty());
       this.addProperty(new FontVariantProperty());

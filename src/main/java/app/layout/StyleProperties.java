@@ -96,7 +96,7 @@ public class StyleProperties implements ExtensibleElement, Cloneable {
         TextLabel fontLabel = this.font;
         // Default formatting for a label created here; scale and then offset are added under the
         // line spacing value in that order.
-        StyleSheetContainer fieldRef = new StyleSheetContainer();
+        TextBodyProps2 fieldRef = new TextBodyProps2();
         Paragraph paragraph = new Paragraph();
         StyleProperties3 tableProps = paragraph.getTableProperties();
         tableProps.markDirty();

@@ -7,7 +7,7 @@ import app.core.StringKeyMap;
  * chained into its values.
  */
 public final class StyleProperties3 extends ExtendableElement implements Cloneable {
-    public ItemList14 values = new AttributeMap();
+    public PropertySource values = new AttributeMap();
     public static ChainedItem defaultFactory = new CopyableHolder(DefaultProperties.getInstance());
     public boolean dirty;
     public ShapeProperties3 shading;
@@ -16,7 +16,7 @@ public final class StyleProperties3 extends ExtendableElement implements Cloneab
         this.values.add(defaultFactory);
     }
 
-    public static ItemList14 getValues(StyleProperties3 properties) {
+    public static PropertySource getValues(StyleProperties3 properties) {
         return properties.values;
     }
 
@@ -177,12 +177,12 @@ public final class StyleProperties3 extends ExtendableElement implements Cloneab
     }
 
     @Override
-    public final StringKeyMap<ExtensionEntry> getExtensions() {
+    public final StringKeyMap<ObjectState> getExtensions() {
         return (StringKeyMap)this.getProperty(20);
     }
 
     @Override
-    public final void setExtensions(StringKeyMap<ExtensionEntry> value) {
+    public final void setExtensions(StringKeyMap<ObjectState> value) {
         this.setProperty(20, value);
     }
 
@@ -250,7 +250,7 @@ public final class StyleProperties3 extends ExtendableElement implements Cloneab
      */
     public final StyleProperties3 deepCopy() {
         StyleProperties3 copy = (StyleProperties3)this.cloneInstance();
-        ItemList14 values = this.values;
+        PropertySource values = this.values;
         if (values != null) {
             // This must come before the setProperty calls below. Until then copy.values is the
             // same list as this.values, so those calls would write into the original.
@@ -314,7 +314,7 @@ public final class StyleProperties3 extends ExtendableElement implements Cloneab
      * Value set of the chain level picked by the left indent, fixed when the view is built.
      */
     public static final class PropertyView implements ChainedItem, Cloneable {
-        public ItemList14 values;
+        public PropertySource values;
 
         public PropertyView(StyleProperties3 properties, LevelChain chain) {
             this.values = StyleProperties3.getValues(chain.getLevel(properties.getLeftIndent()));
@@ -323,7 +323,7 @@ public final class StyleProperties3 extends ExtendableElement implements Cloneab
         @Override
         public final ChainedItem copyView() {
             PropertyView view = (PropertyView)this.cloneInstance();
-            ItemList14 values = this.values;
+            PropertySource values = this.values;
             if (values != null) {
                 // Replaces the list so the cloned view does not share it.
                 view.values = values.getNext();
@@ -333,7 +333,7 @@ public final class StyleProperties3 extends ExtendableElement implements Cloneab
         }
 
         @Override
-        public final ItemList14 getValueSet() {
+        public final PropertySource getValueSet() {
             return this.values;
         }
 

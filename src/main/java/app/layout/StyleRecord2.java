@@ -44,16 +44,16 @@ public final class StyleRecord2 {
       // The item count comes before the four strings, but the items themselves are read after the
       // strings.
       int count = reader.readShort();
-      this.firstText = StringReader2.readStringWithCharset(reader, encoding);
-      this.secondText = StringReader2.readStringWithCharset(reader, encoding);
-      this.thirdText = StringReader2.readStringWithCharset(reader, encoding);
-      this.fourthText = StringReader2.readStringWithCharset(reader, encoding);
+      this.firstText = StringDataReader.readStringWithCharset(reader, encoding);
+      this.secondText = StringDataReader.readStringWithCharset(reader, encoding);
+      this.thirdText = StringDataReader.readStringWithCharset(reader, encoding);
+      this.fourthText = StringDataReader.readStringWithCharset(reader, encoding);
 
       for(int index = 0; index < count; ++index) {
          this.items.addItem(new BinaryRecord(reader, encoding));
       }
 
-      reader.getStream().setPosition(start);
+      reader.getStream().writeLong(start);
    }
 
    /**
@@ -70,10 +70,10 @@ public final class StyleRecord2 {
       writer.writeShortLE((short)this.secondNumber);
       writer.writeShortLE((short)this.thirdNumber);
       writer.writeShortLE((short)this.items.size());
-      StringWriter.writeNullTerminated(writer, this.firstText, encoding, true);
-      StringWriter.writeNullTerminated(writer, this.secondText, encoding, true);
-      StringWriter.writeNullTerminated(writer, this.thirdText, encoding, true);
-      StringWriter.writeNullTerminated(writer, this.fourthText, encoding, true);
+      BinaryStringIo.writeNullTerminated(writer, this.firstText, encoding, true);
+      BinaryStringIo.writeNullTerminated(writer, this.secondText, encoding, true);
+      BinaryStringIo.writeNullTerminated(writer, this.thirdText, encoding, true);
+      BinaryStringIo.writeNullTerminated(writer, this.fourthText, encoding, true);
 
       for(int index = 0; index < this.items.size(); ++index) {
          this.items.itemAt(index).write(writer, encoding);

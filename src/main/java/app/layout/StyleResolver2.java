@@ -199,7 +199,7 @@ public final class StyleResolver2 {
       pushElement(inlineStyle, ruled);
 
       PropertyList computed = this.layoutBuilder.getRootStyle();
-      StyleSet3 result = new StyleSet3();
+      StyleSink result = new StyleSink();
 
       for (StyledRunKey prop : computed) {
 
@@ -376,7 +376,7 @@ public final class StyleResolver2 {
     * A missing border style, or one whose first value is none, registers the width and color
     * names. Under an image flagged by lastIsImage, the style is also written explicitly as none.
     */
-   public final void applyBorderDefaults(StyleSet3 styleSet, PropertyList styles, String styleName, String widthName, String colorName) {
+   public final void applyBorderDefaults(StyleSink styleSet, PropertyList styles, String styleName, String widthName, String colorName) {
 
       StyledRunKey borderStyle = styles.findProperty(styleName);
       if (borderStyle == null || borderStyle.getStyle().first().matches(DecorationKind.none)) {

@@ -73,7 +73,7 @@ public final class StyleResolver3 {
             Row fragment = entry.getSectionNode();
             if (fragment != null) {
                 Style2 coreStyleId = entry.getBaseStyle();
-                StyleResolver4 listStyle = ComponentLocator.safeCast(doc.getStyleAccess().findByIndex(fragment.getWidth(), false), StyleResolver4.class);
+                ListStyleDefinition listStyle = ComponentLocator.safeCast(doc.getStyleAccess().findByIndex(fragment.getWidth(), false), ListStyleDefinition.class);
                 // The base style must set the property to exactly 24, stored as an Integer, before
                 // the table style is consulted.
                 if (listStyle != null && shouldOverrideFontSize(doc, listStyle) && coreStyleId.getRunProps().hasAttr(attrIndex) && ((Integer) coreStyleId.getRunProps().getRaw(attrIndex)).intValue() == 24) {
@@ -141,7 +141,7 @@ public final class StyleResolver3 {
                 if (level != 0) {
                     Row fragment = node.getFieldRange().getSectionNode();
                     if (node.getOwner().getStyleAccess().findByIndex(fragment.getWidth(), false) != null) {
-                        StyleResolver4 listStyle = ComponentLocator.safeCast(fragment.getLayoutStyle(), StyleResolver4.class);
+                        ListStyleDefinition listStyle = ComponentLocator.safeCast(fragment.getLayoutStyle(), ListStyleDefinition.class);
                         ContentNode4 tableRange = node.getFieldRange().getOwnerCell();
                         if (listStyle != null && tableRange != null) {
                             finalValue = listStyle.getParaAttrOfType(propId, tableRange);
@@ -213,7 +213,7 @@ public final class StyleResolver3 {
             }
             // Bit 2 is added only when some layer carries both 190 and 350 and the entry style
             // permits a font-size override.
-            if (hasScaleProp && shouldOverrideFontSize(stylesDoc, ComponentLocator.safeCast(entryStyle, StyleResolver4.class))) {
+            if (hasScaleProp && shouldOverrideFontSize(stylesDoc, ComponentLocator.safeCast(entryStyle, ListStyleDefinition.class))) {
                 scopeVal |= 2;
             }
             // The mask 0xFFFFFFDE clears bits 0x01 and 0x20, which the defaults layer has already
@@ -301,7 +301,7 @@ public final class StyleResolver3 {
      * Returns false for null and for table kind 11. Otherwise the override applies unless the
      * compatibility setting exists with a suffix other than "0".
      */
-    public static boolean shouldOverrideFontSize(Document3 doc, StyleResolver4 listStyle) {
+    public static boolean shouldOverrideFontSize(Document3 doc, ListStyleDefinition listStyle) {
         if (listStyle == null) {
             return false;
         }

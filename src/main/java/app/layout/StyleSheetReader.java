@@ -86,16 +86,16 @@ public final class StyleSheetReader {
 	public static void alignStream(final OutputPosition stream, final int startPosition) throws Exception
 	{
 		long position;
-		position = stream.position();
+		position = stream.getLength();
 		int misaligned = (MathUtil.isOdd((int) position - startPosition)) ? 1 : 0;
 		if (misaligned == 0) {
 			return;
 		}
 		// For example, with start 100 and position 107 the offset 7 is odd, so the stream moves to
 		// 108. The length grows first if 108 is past the end.
-		long alignedPosition = (long) (((int) stream.position()) + 1);
-		if (stream.length() < alignedPosition) {
-			stream.setLength(alignedPosition);
+		long alignedPosition = (long) (((int) stream.getLength()) + 1);
+		if (stream.getPosition() < alignedPosition) {
+			stream.seek(alignedPosition);
 		}
 		stream.seek(alignedPosition);
 	}
@@ -124,7 +124,7 @@ public final class StyleSheetReader {
 		// headerSize counts from just after this size word, because headerStart is taken after
 		// reading it. For example, offset 1000 and size 18 give headerEnd 1020.
 		int headerSize = reader.readUInt16() & 65535;
-		long headerStart = reader.getStream().position();
+		long headerStart = reader.getStream().getLength();
 		int styleCount = reader.readUInt16() & 65535;
 		int baseSize = reader.readUInt16() & 65535;
 		reader.readUInt16();
@@ -146,10 +146,10 @@ public final class StyleSheetReader {
 		// field.
 		defaults.setBidiFont(TextProperties2.getDefaultBidiFont());
 		long headerEnd = headerStart + headerSize;
-		if (reader.getStream().position() < headerEnd) {
+		if (reader.getStream().getLength() < headerEnd) {
 			defaults.setBidiFont(this.context.parent.getFont(reader.readInt16()));
 		}
-		if (reader.getStream().position() < headerEnd) {
+		if (reader.getStream().getLength() < headerEnd) {
 			// The same threshold of 156 also decides whether applyFixedStyles runs at the end.
 			if (latentCount <= 156) {
 				this.document.getStyleSheet().loadDefaults();
@@ -170,7 +170,7 @@ public final class StyleSheetReader {
 		} else {
 			this.document.getStyleSheet().clearEntries();
 		}
-		if (reader.getStream().position() < headerEnd) {
+		if (reader.getStream().getLength() < headerEnd) {
 			Text2.format("\nReading defaults.", new Object[0]);
 			int paragraphSize = this.reader.readInt32();
 			// The character size is read only when the paragraph size fits. A bad paragraph size
@@ -198,14 +198,14 @@ public final class StyleSheetReader {
 		int end = record.fileInfo.styleSheetRange.offset + record.fileInfo.styleSheetRange.length;
 		// The loop stops at styleCount or at the end of the stylesheet range, whichever comes
 		// first.
-		for (int istd = 0; istd < styleCount && this.reader.getStream().position() < end; istd++) {
+		for (int istd = 0; istd < styleCount && this.reader.getStream().getLength() < end; istd++) {
 			int entrySize = this.reader.readUInt16() & 65535;
 			boolean valid;
 			// A zero size is an empty slot. No style is added, but istd still advances.
 			if (entrySize == 0) {
 				valid = true;
 			} else {
-				int entryStart = (int) this.reader.getStream().position();
+				int entryStart = (int) this.reader.getStream().getLength();
 				// Low 12 bits are sti, bit 13 is invalidHeight and bit 14 is hasUpe. In the type
 				// word, the low 4 bits are the type and bits 4 to 15 are basedOn.
 				int identifierWord = this.reader.readUInt16() & 65535;
@@ -274,7 +274,7 @@ public final class StyleSheetReader {
 					this.reader.getStream().seek(entryStart + baseSize);
 					alignStream(this.reader.getStream(), entryStart);
 					String names = StringDataReader.readFlaggedString(this.reader, unicode, true);
-					int consumed = ((int) this.reader.getStream().position()) - entryStart;
+					int consumed = ((int) this.reader.getStream().getLength()) - entryStart;
 					// If the name runs past entrySize, the entry is corrupt. The stream moves to
 					// its end and the loop stops.
 					if (consumed <= entrySize) {
@@ -286,7 +286,7 @@ public final class StyleSheetReader {
 							int remaining = entrySize - consumed;
 							Text2.format("\nReading '{1}', {0}.",
 									new Object[] { Integer.valueOf(style.getType()), style.getName() });
-							int dataStart = ((int) this.reader.getStream().position());
+							int dataStart = ((int) this.reader.getStream().getLength());
 							byte extra = 0;
 							// A too-short type 1 or 2 entry, or a type 3 entry whose later blocks
 							// are missing, leaves extra at 0. This only triggers the corrupt
@@ -299,7 +299,7 @@ public final class StyleSheetReader {
 								extra = 1;
 								alignStream(this.reader.getStream(), entryStart);
 								this.readCharacterProperties(style.getStyleProperties());
-								if (this.reader.getStream().position() - dataStart < remaining) {
+								if (this.reader.getStream().getLength() - dataStart < remaining) {
 									alignStream(this.reader.getStream(), entryStart);
 									this.readParagraphProperties(style.getTextProperties());
 								} else {
@@ -320,12 +320,12 @@ public final class StyleSheetReader {
 								alignStream(this.reader.getStream(), entryStart);
 								ByteArrayKey styleData = StyleReader.readFrom(this.reader);
 								this.sectionReader.loadDocument(styleData.getData(), listStyle);
-								if (this.reader.getStream().position() - dataStart < remaining) {
+								if (this.reader.getStream().getLength() - dataStart < remaining) {
 									alignStream(this.reader.getStream(), entryStart);
 									ByteArrayKey characterData = SizedByteRecord.readSized(this.reader, false,
 											this.context.index);
 									this.characterReader.load(characterData.getData(), listStyle);
-									if (this.reader.getStream().position() - dataStart < remaining) {
+									if (this.reader.getStream().getLength() - dataStart < remaining) {
 										alignStream(this.reader.getStream(), entryStart);
 										ByteArrayKey paragraphData = SprmBufferReader.readFrom(this.reader, false);
 										this.paragraphReader.initFromBytes(paragraphData.getData(), listStyle);
@@ -354,7 +354,7 @@ public final class StyleSheetReader {
 							alignStream(this.reader.getStream(), entryStart);
 							// Bytes left after the property blocks are read as revision data only
 							// when the link word had bit 12 set.
-							if (entryStart + entrySize - (int) this.reader.getStream().position() > 0) {
+							if (entryStart + entrySize - (int) this.reader.getStream().getLength() > 0) {
 								if (hasOriginalStyle) {
 									if (this.reader.readInt16() > 0) {
 										this.reader.readUInt16();
@@ -435,7 +435,7 @@ public final class StyleSheetReader {
 	private boolean fitsInStream(final int size) throws Exception
 	{
 		OutputPosition stream = this.reader.getStream();
-		return size >= 0 && size <= stream.length() - stream.position();
+		return size >= 0 && size <= stream.getPosition() - stream.getLength();
 	}
 
 	public StyleSheetReader(final RenderContext3 context, final StyleCollection document)

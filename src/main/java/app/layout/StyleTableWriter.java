@@ -65,13 +65,13 @@ public final class StyleTableWriter
     {
         // The odd/even test counts bytes from startPosition to the end of the stream, not to the
         // current position.
-        int length = (int)stream.length() - startPosition;
+        int length = (int)stream.getPosition() - startPosition;
         if (MathUtil.isOdd(length))
         {
             // Target is one past the end. For example, start 10 and end 25 give 15 bytes, so the
             // target becomes 26.
-            length = (int)stream.length() + 1;
-            if (stream.position() < length)
+            length = (int)stream.getPosition() + 1;
+            if (stream.getLength() < length)
             {
                 stream.seek(length);
             }
@@ -91,11 +91,11 @@ public final class StyleTableWriter
         int styleCount = this.document.nextStyleId();
 
         // Size of the header; a placeholder is written now and patched once the header is complete.
-        int styleSheetPos = (int)this.output.getSink().length();
+        int styleSheetPos = (int)this.output.getSink().getPosition();
         this.output.writeShort((short)0);
         // Sizes are counted from after the placeholder, so they exclude the 2-byte size field
         // itself.
-        int startPos = (int)this.output.getSink().length();
+        int startPos = (int)this.output.getSink().getPosition();
 
         {
             this.output.writeShort((short)styleCount);
@@ -170,7 +170,7 @@ public final class StyleTableWriter
         }
 
         // Patch the header size.
-        int nameStart = (int)this.output.getSink().length();
+        int nameStart = (int)this.output.getSink().getPosition();
         {
             this.output.getSink().writeLong(styleSheetPos);
             this.output.writeShort((short)(nameStart - startPos));
@@ -196,11 +196,11 @@ public final class StyleTableWriter
             }
 
             // Placeholder for the size of this style definition.
-            int cbStdSizePosition = (int)this.output.getSink().length();
+            int cbStdSizePosition = (int)this.output.getSink().getPosition();
             this.output.writeShort((short)0);
 
             // Both stdLength and alignWord measure from here.
-            int stdStart = (int)this.output.getSink().length();
+            int stdStart = (int)this.output.getSink().getPosition();
 
             {
                 // getStyleKind must stay below 0x2000, or it overlaps these two flags.
@@ -260,7 +260,7 @@ public final class StyleTableWriter
             }
 
             // Placeholder, later patched with the size of the style definition.
-            int upxSizePosition = (int)this.output.getSink().length();
+            int upxSizePosition = (int)this.output.getSink().getPosition();
             // Patched at the end with the same length as the first placeholder.
             this.output.writeShort((short)0);
 
@@ -374,8 +374,8 @@ public final class StyleTableWriter
                     this.writeParagraphProps(runProps);
                     break;
                 case 3:
-                    // Type 3 styles must be StyleResolver4 instances, or the cast throws.
-                    StyleResolver4 tableStyle = (StyleResolver4)current;
+                    // Type 3 styles must be ListStyleDefinition instances, or the cast throws.
+                    ListStyleDefinition tableStyle = (ListStyleDefinition)current;
                     alignWord(this.output.getSink(), stdStart);
                     this.paragraphWriter.serialize(tableStyle).write(this.output, false);
                     alignWord(this.output.getSink(), stdStart);
@@ -409,7 +409,7 @@ public final class StyleTableWriter
                     revisionAuthor = current.getRunProps().getRevision();
                 }
 
-                long sgrpprlPosition = this.output.getSink().length();
+                long sgrpprlPosition = this.output.getSink().getPosition();
                 this.output.writeShort((short)0);
                 this.output.writeShort((short)6);
 
@@ -440,13 +440,13 @@ public final class StyleTableWriter
                 current.getRunProps().setAttribute(10010, cr);
 
                 // Patch the size of the revision block.
-                int cbUpe = (int)(this.output.getSink().length() - sgrpprlPosition) - 2;
+                int cbUpe = (int)(this.output.getSink().getPosition() - sgrpprlPosition) - 2;
                 this.output.getSink().writeLong(sgrpprlPosition);
                 this.output.writeShort((short)cbUpe);
-                this.output.getSink().writeLong(this.output.getSink().length() + cbUpe);
+                this.output.getSink().writeLong(this.output.getSink().getPosition() + cbUpe);
             }
 
-            int stdEnd = (int)this.output.getSink().length();
+            int stdEnd = (int)this.output.getSink().getPosition();
             int stdLength = stdEnd - stdStart;
             // Every part is padded by alignWord, so the total must be even.
             if (MathUtil.isOdd(stdLength))
@@ -472,6 +472,6 @@ public final class StyleTableWriter
             this.output.writeShort((short)0);
         }
 
-        return (int)this.output.getSink().length() - styleSheetPos;
+        return (int)this.output.getSink().getPosition() - styleSheetPos;
     }
 }

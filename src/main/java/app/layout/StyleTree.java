@@ -66,7 +66,7 @@ public final class StyleTree {
    * Only rule sets at level 0 contribute, with each element value keyed by its rule set key.
    */
   public final PropertyList computeStyle() {
-    StyleSet3 styleSet = new StyleSet3();
+    StyleSink styleSet = new StyleSink();
     ResultCache resultCache = new ResultCache();
     for (RuleSet ruleSet : this.builder.getRuleSets(0)) {
       for (HtmlElement element : ruleSet.getElements()) {

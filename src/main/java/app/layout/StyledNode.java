@@ -13,7 +13,7 @@ public final class StyledNode extends ExtendableElement {
     public int type = 2;
     public StyleRef style;
     public StyledNode parent;
-    public StyleSheetContainer layout;
+    public TextBodyProps2 layout;
     public ImportContext border;
     public DocumentContext5 shading;
     public StyleRef parentStyle;
@@ -54,7 +54,7 @@ public final class StyledNode extends ExtendableElement {
         return this.shading;
     }
 
-    public final StyleSheetContainer getLayout() {
+    public final TextBodyProps2 getLayout() {
         return this.layout;
     }
 
@@ -74,7 +74,7 @@ public final class StyledNode extends ExtendableElement {
         this.parent = value;
     }
 
-    public final void setLayout(StyleSheetContainer value) {
+    public final void setLayout(TextBodyProps2 value) {
         this.layout = value;
     }
 

@@ -5,7 +5,7 @@ import app.core.StringIndexMap;
 public final class StylesImporter {
     public static final StringIndexMap STYLE_CONTAINER_NAMES = new StringIndexMap("font-face-decls", "styles", "automatic-styles", "master-styles");
 
-    public static void importStyles(OdfImporter importer) throws Exception {
+    public static void importStyles(ImportContext importer) throws Exception {
         // Reset before reading, so the mode does not carry over from an earlier call.
         importer.setMasterStylesMode(false);
         PackagePart2 part = importer.getArchive().getPart("/styles.xml");
@@ -15,7 +15,7 @@ public final class StylesImporter {
         }
         OdfStreamReader reader = new OdfStreamReader(part.getStream());
         importer.setXmlReader(reader);
-        OdfImporter.reportVersionTags(importer, "document-styles");
+        ImportContext.reportVersionTags(importer, "document-styles");
         // Each known container goes to its reader; unrecognised children are skipped so the loop
         // still moves past them.
         while (reader.isElement("document-styles")) {

@@ -57,7 +57,7 @@ public final class StylesImporter2 {
 	 */
 	public static Style2 createStyle(int styleKind, String styleName, Document2 document) {
 		Style2 target = Style2.createStyle(styleKind);
-		StyleNameApplier.applyStyleName(OdfValueMaps.styleNameKey(styleName), document.getStyleCollection(), false, false, false, target);
+		StyleNameApplier2.applyStyleName(OdfValueMaps.styleNameKey(styleName), document.getStyleCollection(), false, false, false, target);
 		target.setName(styleName);
 		return target;
 	}
@@ -513,7 +513,7 @@ public final class StylesImporter2 {
 					final Style2 textStyle = styles3.findStyleByName(linkedStyle.getLabel(), false);
 
 					if (textStyle != null) {
-						final StyleDefinition parts = context.getDocument().getRelationships().get(listState.getFont().getKey()).getDefinition();
+						final ListDefinition parts = context.getDocument().getRelationships().get(listState.getFont().getKey()).getDefinition();
 						// A text style of kind 107 is not linked.
 						if (textStyle.getStyleKind() != 107) {
 							parts.setStyleId(textStyle.getIstd());

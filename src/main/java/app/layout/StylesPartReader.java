@@ -130,7 +130,7 @@ public final class StylesPartReader {
 						// empty, and registration happens each time a name is read.
 						String name = xmlTokenReader.getAttribute("val", null);
 						if (StringUtils.hasText(name)) {
-							StyleNameApplier.applyStyleName(name, styleSheet, false, isDefault, false, style);
+							StyleNameApplier2.applyStyleName(name, styleSheet, false, isDefault, false, style);
 							styleId = StringUtils.hasText(styleId) ? styleId : name;
 							dayMonthYearField.registerStyle(styleId, style.getStyleKind());
 						}
@@ -169,7 +169,7 @@ public final class StylesPartReader {
 						style.setPersonalReply(xmlTokenReader.readBooleanValue());
 						break;
 					case 21: {
-						int rsid = XamlValues.parseInt(xmlTokenReader.getAttribute("val",
+						int rsid = ShapeIds.parseInt(xmlTokenReader.getAttribute("val",
 								null));
 						// Integer.MIN_VALUE means the value did not parse, so rsid is left unset.
 						if (rsid != Integer.MIN_VALUE)

@@ -220,7 +220,7 @@ public final class StylesReader {
 									String prop = rdr2.getAttribute("val", null);
 									// Integer.MIN_VALUE marks an unparsable value, which leaves
 									// the priority unchanged.
-									int value = XamlValues.parseInt(prop);
+									int value = ShapeIds.parseInt(prop);
 									if (value != Integer.MIN_VALUE) {
 										w.setUiPriority(value);
 									}
@@ -295,7 +295,7 @@ public final class StylesReader {
 							styleName = styleId;
 						}
 						if (StringUtils.hasText(styleName)) {
-							StyleNameApplier.applyStyleName(styleName, styles1, isDefault, custom, false, w);
+							StyleNameApplier2.applyStyleName(styleName, styles1, isDefault, custom, false, w);
 							if (StringUtils.hasText(styleId)) {
 								styleName = styleId;
 							}

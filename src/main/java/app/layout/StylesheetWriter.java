@@ -169,7 +169,7 @@ public final class StylesheetWriter
                             writer.getListState().exportFormatting(referenceTarget.getExtension(), true);
 
                         // The condition keyword ends each conditional entry, after its properties.
-                        writer.getCharMap().writeKeyword(StyleTypeMapper.tableConditionName(referenceTarget.getType()));
+                        writer.getCharMap().writeKeyword(RtfControlWords.tableConditionName(referenceTarget.getType()));
                     }
 
                     break;

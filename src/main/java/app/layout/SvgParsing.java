@@ -1,6 +1,6 @@
 package app.layout;
 
-import app.layout.MutableFlag;
+import app.layout.MutableBool;
 import app.core.AffineTransform;
 import app.core.CharUtil;
 import app.core.MathUtil;
@@ -215,7 +215,7 @@ public final class SvgParsing {
      * The flag is cleared first, so every early return reports "not a percentage". "50%" returns
      * 0.5 with the flag set.
      */
-    public static float parsePercentage(final String str, final StyleContext4 styleContext4, final MutableFlag mutableFlag) {
+    public static float parsePercentage(final String str, final StyleContext4 styleContext4, final MutableBool mutableFlag) {
         mutableFlag.set(false);
         if (str == null) {
             return 0.0f;

@@ -21,7 +21,7 @@ public final class SvgSaveAction extends DocumentRenderer2
   }
 
   @Override
-  public final void fillOptions(DocumentFile doc, Metrics options)
+  public final void fillOptions(ElementLayout doc, Metrics options)
     throws Exception
   {
     TextBoxItem preset = ComponentLocator.castOrNull(doc.settings, TextBoxItem.class);

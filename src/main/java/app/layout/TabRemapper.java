@@ -30,7 +30,7 @@ public final class TabRemapper implements ElementVisitor {
                     run.replaceRunProperties(this.remap(run.getRunProperties2()));
                     break;
                 case 28:
-                    StructuredDocTag tag = (StructuredDocTag)node;
+                    Worksheet tag = (Worksheet)node;
                     tag.setContentRuns(this.remap(tag.getContentRuns()));
                     break;
                 default:

@@ -12,7 +12,7 @@ public final class TableCellImporter
 {
     public static final StringIndexMap attributeNames;
     
-    public static void importCell(final OdfImporter odfImporter, final TableLayout3 tableLayout3, final ElementBase2 elementBase2, final boolean covered) throws Exception {
+    public static void importCell(final ImportContext odfImporter, final TableLayout3 tableLayout3, final ElementBase2 elementBase2, final boolean covered) throws Exception {
         // Covered cells only report their attributes and children as unsupported or unexpected;
         // nothing is added to the row.
         if (covered) {

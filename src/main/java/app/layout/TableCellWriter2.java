@@ -15,10 +15,10 @@ public final class TableCellWriter2 {
     /**
      * Owning document writer.
      */
-    public OdtDocumentWriter context;
+    public OdfDocumentWriter context;
 
 
-    public TableCellWriter2(OdtDocumentWriter context) {
+    public TableCellWriter2(OdfDocumentWriter context) {
         this.context = context;
     }
 
@@ -136,7 +136,7 @@ public final class TableCellWriter2 {
                     break;
 
                 case 3170:
-                    props.setBorder(OdfConvertUtils.toBorder((InheritableAttributes) value));
+                    props.setBorder(BorderMerger.toBorder((InheritableAttributes) value));
                     break;
 
                 case 10010:

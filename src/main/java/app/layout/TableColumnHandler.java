@@ -10,7 +10,7 @@ public final class TableColumnHandler {
         ATTRIBUTE_NAMES = new StringIndexMap("number-columns-repeated", "default-cell-style-name", "visibility", "id");
     }
 
-    public static void fillTableColumns(OdfImporter importer, SpanList holder) {
+    public static void fillTableColumns(ImportContext importer, SpanList holder) {
         importer.setCurrent(null);
         int repeatedColumns = 1;
         OdfStreamReader reader = importer.getAttributes();

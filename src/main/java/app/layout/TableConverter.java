@@ -36,7 +36,7 @@ public final class TableConverter {
 
    }
 
-   public static void convertTable(OdfImporter importer, ParentNode parent) throws Exception {
+   public static void convertTable(ImportContext importer, ParentNode parent) throws Exception {
       TableLayout3 layout = new TableLayout3(importer.getDeclarations());
       XmlReader reader = importer.getXmlReader();
 
@@ -181,7 +181,7 @@ public final class TableConverter {
       }
    }
 
-   public static void convertTableChildren(OdfImporter importer, TableLayout3 layout) throws Exception {
+   public static void convertTableChildren(ImportContext importer, TableLayout3 layout) throws Exception {
       XmlReader reader = importer.getXmlReader();
 
       // Child element names are looked up in the same array as the attributes.
@@ -192,7 +192,7 @@ public final class TableConverter {
             TableColumnHandler.fillTableColumns(importer, layout.getColumns());
             break;
          case 1:
-            ElementList1 columns = layout.getColumns();
+            SpanList columns = layout.getColumns();
             XmlReader columnReader = importer.getXmlReader();
 
             // Inside table-columns, only table-column children are read, and all others are

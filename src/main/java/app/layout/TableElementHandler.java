@@ -11,14 +11,14 @@ import app.core.UnitConverter2;
  * table:* content. The two are separate checks, so a call runs whichever passes are active.
  */
 public final class TableElementHandler {
-    public OdtDocumentWriter context;
+    public OdfDocumentWriter context;
     public ReverseStack<TableGrid> stateStack;
-    public StyleWriter tableWriter;
+    public PageBreakWriter tableWriter;
 
-    public TableElementHandler(OdtDocumentWriter ctx) {
+    public TableElementHandler(OdfDocumentWriter ctx) {
         this.stateStack = new ReverseStack<>();
         this.context = ctx;
-        this.tableWriter = new StyleWriter(context);
+        this.tableWriter = new PageBreakWriter(context);
     }
 
     /**
@@ -396,7 +396,7 @@ public final class TableElementHandler {
      * mode 6.
      */
     public final boolean isIgnored(Row table) throws Exception {
-        boolean isFormatVisible = OdtDocumentWriter.isFormatVisible(table);
+        boolean isFormatVisible = OdfDocumentWriter.isFormatVisible(table);
         if ((!context.isStandaloneMode() || !isFormatVisible) && ((context.getExportMode() != 3 && context.getExportMode() != 4) || isFormatVisible)) {
             return true;
         }

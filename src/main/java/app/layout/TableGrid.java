@@ -51,7 +51,7 @@ public final class TableGrid {
     }
 
     public static int getStartIndex(ShapeNode6 tableRow) {
-        RowPropertySet rowProps = tableRow.getProperties().getRowProperties();
+        CellProperties rowProps = tableRow.getProperties().getRowProperties();
         return tableRow.getParentShape().getAvailableWidth() + rowProps.getTopOffset();
     }
 

@@ -16,7 +16,7 @@ public final class TableLayout7
     public ArrayList<IndexedItem> spanCells;
     public ContentNode4 widestCell;
     public ContentNode4 growCell;
-    public Extent tableWidths;
+    public SpacingValue tableWidths;
     public double maxPercent;
     public double autoMinTotal;
     public double autoMaxTotal;
@@ -165,8 +165,8 @@ public final class TableLayout7
         return null;
     }
     
-    public final Extent measureCell(final ContentNode4 contentNode4) {
-        final Extent extent = new Extent();
+    public final SpacingValue measureCell(final ContentNode4 contentNode4) {
+        final SpacingValue extent = new SpacingValue();
         final Iterator<Node5> iterator = contentNode4.getChildIterator().iterator();
         while (iterator.hasNext()) {
             this.measureChild(iterator.next(), extent);
@@ -628,7 +628,7 @@ public final class TableLayout7
             // columns: +5-15 = -10.
             cellFormat.getLeftBorder().setMin(cellFormat.getLeftBorder().getMin() + this.table.getLeftMargin());
             cellFormat.getLeftBorder().setMax(cellFormat.getLeftBorder().getMax() + this.table.getLeftMargin());
-            cellFormat.setRightBorder(new Extent());
+            cellFormat.setRightBorder(new SpacingValue());
             // getMinLevel counts down the columns still to cover, while getCount walks from the
             // start column (getMaxLevel). The walk also stops at the last grid column.
             while (cellFormat.getCount() < this.columns.length && cellFormat.getMinLevel() > 0) {
@@ -709,7 +709,7 @@ public final class TableLayout7
                                     ListUtils.addAndGetIndex(this.spanCells, new IndexedItem(cell, i));
                                     break;
                                 }
-                                final Extent extent = this.measureCell(cell);
+                                final SpacingValue extent = this.measureCell(cell);
                                 if (extent.getMax() > styleState.getSpacing().getMax()) {
                                     this.widestCell = cell;
                                 }
@@ -763,7 +763,7 @@ public final class TableLayout7
         }
     }
     
-    public final Extent computeLayout() {
+    public final SpacingValue computeLayout() {
         if (this.dirty) {
             this.measurer = new TextWidthMeasurer();
             this.spanCells = new ArrayList<IndexedItem>();
@@ -771,7 +771,7 @@ public final class TableLayout7
             this.growCell = null;
             this.widestCell = null;
             this.hasPercentCell = false;
-            this.tableWidths = new Extent();
+            this.tableWidths = new SpacingValue();
             this.autoCount = 0;
             this.fixedCount = 0;
             this.percentCount = 0;
@@ -845,7 +845,7 @@ public final class TableLayout7
         return this.tableWidths;
     }
     
-    public final void measureChild(final Node5 node2, final Extent extent) {
+    public final void measureChild(final Node5 node2, final SpacingValue extent) {
         switch (node2.getNodeType()) {
             case 5: {
                 final Row tableModel = (Row)node2;

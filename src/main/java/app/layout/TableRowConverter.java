@@ -9,7 +9,7 @@ public final class TableRowConverter {
     public static final StringIndexMap ATTRIBUTE_NAMES = new StringIndexMap("number-rows-repeated",
             "default-cell-style-name", "visibility", "id", "table-cell", "covered-table-cell");
 
-    public static void convertRow(OdfImporter context, TableLayout3 table) throws Exception {
+    public static void convertRow(ImportContext context, TableLayout3 table) throws Exception {
         convertRowContent(context, table, false);
     }
 
@@ -19,7 +19,7 @@ public final class TableRowConverter {
      * @param headerRow
      * @throws Exception
      */
-    public static void convertRowContent(OdfImporter context, TableLayout3 table, boolean headerRow) throws Exception {
+    public static void convertRowContent(ImportContext context, TableLayout3 table, boolean headerRow) throws Exception {
         // Attributes are collected into a template row, which is added to the table before its
         // cells are imported.
         ElementBase2 templateRow = new ElementBase2();

@@ -75,7 +75,7 @@ public final class TableRowHandler2 extends ContentFilter {
      */
     public int pendingValue;
 
-    public TableRowHandler2(RtfParseContext6 source) {
+    public TableRowHandler2(ParagraphLog source) {
         super(source);
     }
 
@@ -454,7 +454,7 @@ public final class TableRowHandler2 extends ContentFilter {
     /**
      * Non-null only inside a style definition.
      */
-    public final StyleResolver4 getCellWriter() {
+    public final ListStyleDefinition getCellWriter() {
         if (getSource().isSpecialField()) {
             return ((StyleDefinitionReader) getSource().getCommandHandler().peek().getDestination()).getCurrentStyle();
         }

@@ -18,7 +18,7 @@ public final class TableSectionStyler extends ElementAttributes {
 	}
 
 	@Override
-	public final void applyStyles(SourceNode element, StyleSet3 styles) {
+	public final void applyStyles(SourceNode element, StyleSink styles) {
 		// section elements (tbody, thead, tfoot)
 
 		styles.put(new StringStyleProperty("vertical-align", DecorationKind.middle, (byte) 0));

@@ -33,7 +33,7 @@ public final class TableStyle2 extends ElementAttributes {
     }
 
     @Override // app.layout.ElementAttributes
-    public final void applyBase(SourceNode element, StyleSet3 style) {
+    public final void applyBase(SourceNode element, StyleSink style) {
         if (this.variant == 2) {
             style.put(new StringStyleProperty("font-weight", DecorationKind.initial));
             style.put(new StringStyleProperty("font-style", DecorationKind.initial));
@@ -43,7 +43,7 @@ public final class TableStyle2 extends ElementAttributes {
     }
 
     @Override // app.layout.ElementAttributes
-    public final void applyStyles(SourceNode element, StyleSet3 style) {
+    public final void applyStyles(SourceNode element, StyleSink style) {
         style.addAll(tableStyles);
         StringIndexMap tableValues = keywordValues;
         // Only the first three keywords (left, right, center) act here. Any other align value adds

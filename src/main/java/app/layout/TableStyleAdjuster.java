@@ -12,7 +12,7 @@ public final class TableStyleAdjuster
 	 * rtl, top for vertical, bottom for vertical rtl. Example: -aw-padding-start with rtl becomes
 	 * padding-right.
 	 */
-	public static void mapLogicalEdge(StyleSet3 style, String sourceKey, String layoutPrefix)
+	public static void mapLogicalEdge(StyleSink style, String sourceKey, String layoutPrefix)
 	{
 		StyledRunKey logicalProperty = style.getProperty(sourceKey);
 		if (logicalProperty == null)
@@ -43,7 +43,7 @@ public final class TableStyleAdjuster
 		style.remove(logicalProperty.getKey());
 	}
 
-	public final void adjustStyle(StyleSet3 style, LocaleInfo origin)
+	public final void adjustStyle(StyleSink style, LocaleInfo origin)
 	{
 		mapLogicalEdge(style, "-aw-margin-start", "margin");
 		mapLogicalEdge(style, "-aw-padding-start", "padding");

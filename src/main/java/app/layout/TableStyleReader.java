@@ -80,12 +80,12 @@ public final class TableStyleReader {
     } 
   }
   
-  public static void readRowProperties(ImportContext paramImportContext, TargetLevelNode paramTargetLevelNode) {
+  public static void readRowProperties(ImportContext paramImportContext, RowProps paramTargetLevelNode) {
     // The target is set before reading so that getTarget returns this set. It is reset to null at
     // the end if nothing was recorded.
-    paramTargetLevelNode.setTarget(new RowPropertySet());
+    paramTargetLevelNode.setTarget(new CellProperties());
     XmlReader xmlReader = paramImportContext.getXmlReader();
-    RowPropertySet rowPropertySet = paramTargetLevelNode.getTarget();
+    CellProperties rowPropertySet = paramTargetLevelNode.getTarget();
     while (xmlReader.hasDeclaredAttributes()) {
       int i = PROPERTY_NAMES.indexOf(xmlReader.getText());
       switch (i) {

@@ -6,7 +6,7 @@ import app.core.Text2;
 public final class TableStyleRule extends ElementAttributes
 {
     @Override
-    public final void applyStyles(final SourceNode element, final StyleSet3 styles) {
+    public final void applyStyles(final SourceNode element, final StyleSink styles) {
         styles.put(new StringStyleProperty("display", DecorationKind.tableRow, (byte) 0));
         styles.put(new StringStyleProperty("border-top-color", DecorationKind.inherit, (byte) 0));
         styles.put(new StringStyleProperty("border-right-color", DecorationKind.inherit, (byte) 0));
@@ -41,7 +41,7 @@ public final class TableStyleRule extends ElementAttributes
             AbsoluteLength lw = new AbsoluteLength(1.0, 6);
             // Only rules="rows" on the table, in any letter case, adds solid top and bottom
             // borders to the row. A missing rules attribute reads as empty and adds none.
-            if ("rows".equals(Text2.toLowerCase(parent.lookup("rules", "")))) {
+            if ("rows".equals(Text2.toLowerCaseChars(parent.lookup("rules", "")))) {
                 styles.put(new StringStyleProperty("border-top-width", lw, (byte) 0));
                 styles.put(new StringStyleProperty("border-bottom-width", lw, (byte) 0));
                 styles.put(new StringStyleProperty("border-top-style", DecorationKind.solid, (byte) 0));

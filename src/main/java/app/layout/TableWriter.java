@@ -187,7 +187,7 @@ public final class TableWriter {
                 return;
 
             if (def.ooxml && def.outputMode == 2) {
-                int _lookFlags = CellProperties.mapLookFlags(XamlValues.parseHex(def.tableLook));
+                int _lookFlags = CellProperties.mapLookFlags(ShapeIds.parseHex(def.tableLook));
 
                 if (_lookFlags != 0) {
                     t.writeStartElement("w:tblLook");

@@ -34,7 +34,7 @@ public final class TblPropertyMapper {
 			return;
 		case 25:
 			// tblLook overwrites the value that applyTableLook seeds before reading the children.
-			data.setProperty(4140, CellProperties.fromValue(XamlValues.parseHex(reader.getAttribute("val", null))));
+			data.setProperty(4140, CellProperties.fromValue(ShapeIds.parseHex(reader.getAttribute("val", null))));
 			return;
 		case 22:
 			data.setProperty(4330, reader.readFontAttributes());

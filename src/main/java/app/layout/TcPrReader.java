@@ -115,7 +115,7 @@ public abstract class TcPrReader
 
                                     // The key comes from the local name, not from the case number.
                                     properties.set(
-                                        XamlValues.borderToId(timeName),
+                                        ShapeIds.borderToId(timeName),
                                         borderSettings);
                                 }
                                 break;
@@ -132,7 +132,7 @@ public abstract class TcPrReader
                                         xmlReader0.readLayoutAttributes();
 
                                     properties.set(
-                                        XamlValues.borderToId(timeName),
+                                        ShapeIds.borderToId(timeName),
                                         borderSettings);
                                 }
                                 break;
@@ -151,7 +151,7 @@ public abstract class TcPrReader
                                         xmlReader0.readLayoutAttributes();
 
                                     properties.set(
-                                        XamlValues.borderToId(timeName),
+                                        ShapeIds.borderToId(timeName),
                                         borderSettings);
                                 }
                                 break;

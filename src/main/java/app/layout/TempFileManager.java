@@ -22,7 +22,7 @@ public final class TempFileManager
 	public ArrayList<TempFileEntry> entries;
 	public String path;
 
-	public TempFileManager(DocumentFile document)
+	public TempFileManager(ElementLayout document)
 	{
 		this.entries = new ArrayList<TempFileEntry>();
 		this.path = document.options.getTempFolder();

@@ -51,9 +51,9 @@ public final class TextBodyParser extends BaseEffectReader {
    /**
     * Captures the element name before the loop, so the same code serves lnSpc, spcBef and spcAft.
     */
-   public static Duplicable2 parseLineSpacing(XmlTokenReader reader, ParseState parseState) {
+   public static SpacingProps parseLineSpacing(XmlTokenReader reader, ParseState parseState) {
       String elementName = reader.nextName();
-      Duplicable2 spacing = null;
+      SpacingProps spacing = null;
 
       // Only the last recognised child is kept. Returns null when there is none.
       while(reader.isNext(elementName)) {
@@ -131,7 +131,7 @@ public final class TextBodyParser extends BaseEffectReader {
     * Attributes first: anchor through wrap (indices 6 to 24). Child elements follow in the second
     * loop.
     */
-   public static void parseBodyProperties(DocumentParser parseState, TableRowStyle tableRowStyle, ParseState parseState1) throws Exception {
+   public static void parseBodyProperties(DocumentParser parseState, TextBodyProps tableRowStyle, ParseState parseState1) throws Exception {
       XmlTokenReader reader = parseState.getNumbering();
 
       int attr;
@@ -310,7 +310,7 @@ public final class TextBodyParser extends BaseEffectReader {
     * elementName is the container's end tag, so the same loop can serve any element holding p,
     * lstStyle and bodyPr.
     */
-   public static void parseParagraphs(DocumentParser parseState, StyleSheetContainer styleSheetContainer, String elementName) throws Exception {
+   public static void parseParagraphs(DocumentParser parseState, TextBodyProps2 styleSheetContainer, String elementName) throws Exception {
       XmlTokenReader reader = parseState.getNumbering();
 
       while(reader.isNext(elementName)) {
@@ -339,7 +339,7 @@ public final class TextBodyParser extends BaseEffectReader {
     * Handles rPr, defRPr and endParaRPr. tagName must be taken before the attribute loop because
     * the child loop stops at that end tag.
     */
-   public static void parseRunProperties(RunProps runProps, DocumentParser parseState) throws Exception {
+   public static void parseRunProperties(ShapeProperties3 runProps, DocumentParser parseState) throws Exception {
       XmlTokenReader reader = parseState.getNumbering();
       String tagName = reader.nextName();
       ParseState parseState1 = parseState.getParseState();
@@ -581,7 +581,7 @@ public final class TextBodyParser extends BaseEffectReader {
                paraProps.setRightBorder(parseLineSpacing(reader, parseStateRef));
                break;
             case 115:
-               StyleValue value = new StyleValue();
+               BulletStyle value = new BulletStyle();
                // startAt defaults to 1 when absent.
                int val = reader.readIntAttr("startAt", 1);
                value.setDepth(val);
@@ -592,7 +592,7 @@ public final class TextBodyParser extends BaseEffectReader {
                paraProps.setBorderSet(value);
                break;
             case 116:
-               StyleValue style = new StyleValue();
+               BulletStyle style = new BulletStyle();
 
                while(parseState.getNumbering().isNext("buBlip")) {
                   // Only a blip child sets the object; the last blip is kept.
@@ -606,13 +606,13 @@ public final class TextBodyParser extends BaseEffectReader {
                paraProps.setBorderSet(style);
                break;
             case 117:
-               StyleValue style2 = new StyleValue();
+               BulletStyle style2 = new BulletStyle();
                String style3 = reader.readStringAttr("char", "");
                style2.setText(style3);
                paraProps.setBorderSet(style2);
                break;
             case 118:
-               StyleValue style4 = new StyleValue();
+               BulletStyle style4 = new BulletStyle();
                // buNone stores an empty value, which still replaces any earlier bullet.
                paraProps.setBorderSet(style4);
                break;

@@ -22,10 +22,10 @@ public final class TextBodyProperties
     public int anchorVerticalShape = 2;
     public int blockDirection = 0;
 
-    public Duplicable2 spaceAfterChar;
-    public Duplicable2 spaceAfterPara;
-    public Duplicable2 lineSpacingChar;
-    public Duplicable2 lineSpacingPara;
+    public SpacingProps spaceAfterChar;
+    public SpacingProps spaceAfterPara;
+    public SpacingProps lineSpacingChar;
+    public SpacingProps lineSpacingPara;
 
     public CellAlignment bodyOptions;
 
@@ -200,7 +200,7 @@ public final class TextBodyProperties
     }
 
     // Reads a percentage between 0 and 1000 and stores it as a factor.
-    public static Duplicable2 readSpacing(
+    public static SpacingProps readSpacing(
             IndexedMap<String> options,
             String optionKey,
             double defaultValue)
@@ -270,22 +270,22 @@ public final class TextBodyProperties
             paraAlignLtr);
     }
 
-    public final Duplicable2 getLineSpacingPara()
+    public final SpacingProps getLineSpacingPara()
     {
         return lineSpacingPara;
     }
 
-    public final Duplicable2 getLineSpacingChar()
+    public final SpacingProps getLineSpacingChar()
     {
         return lineSpacingChar;
     }
 
-    public final Duplicable2 getSpaceAfterPara()
+    public final SpacingProps getSpaceAfterPara()
     {
         return spaceAfterPara;
     }
 
-    public final Duplicable2 getSpaceAfterChar()
+    public final SpacingProps getSpaceAfterChar()
     {
         return spaceAfterChar;
     }

@@ -33,7 +33,7 @@ public final class TextBodyProps extends ExtendableElement implements Cloneable 
     private static final int PADDING_TOP = 14;
     private static final int FLAG_15 = 15;
 
-    public ItemList14 properties;
+    public PropertySource properties;
     public ShapeFormat cellProps;
     public CloneableBase paragraphProps;
     public StyleProps columnProps;

@@ -5,7 +5,7 @@ import java.util.ArrayList;
 
 public final class TextBodyProps2 implements Cloneable {
    public ArrayList<Paragraph> items;
-   public TableRowStyle options;
+   public TextBodyProps options;
    public LevelChain properties;
 
    /**
@@ -30,7 +30,7 @@ public final class TextBodyProps2 implements Cloneable {
       return this.items;
    }
 
-   public final void setOptions(TableRowStyle options) {
+   public final void setOptions(TextBodyProps options) {
       this.options = options;
    }
 
@@ -41,9 +41,9 @@ public final class TextBodyProps2 implements Cloneable {
       ListUtils.addAndGetIndex(this.getItems(), item);
    }
 
-   public final TableRowStyle getOptions() {
+   public final TextBodyProps getOptions() {
       if (this.options == null) {
-         this.options = new TableRowStyle();
+         this.options = new TextBodyProps();
       }
 
       return this.options;

@@ -18,7 +18,7 @@ public final class TextBoxHandler {
     /**
      * Applies text box attributes and content to the drawing shape.
      */
-    public static void applyTextBox(OdfImporter importer, ParentNode parent, DrawingShape shape) throws Exception {
+    public static void applyTextBox(ImportContext importer, ParentNode parent, DrawingShape shape) throws Exception {
 
         // Force no style name
         importer.setCurrentStyleName(null);

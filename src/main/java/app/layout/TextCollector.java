@@ -33,7 +33,7 @@ public final class TextCollector implements MessageSink {
         for (int i = 0; i < values.length; i++) {
             texts[i] = CharUtil.formatCounter(values[i]);
         }
-        String s = Text2.joinWith(s2, texts);
+        String s = Text2.concatWithSeparator(s2, texts);
         Formatter.appendNonNull(out, s);
     }
 

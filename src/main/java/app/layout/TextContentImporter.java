@@ -63,7 +63,7 @@ public final class TextContentImporter {
 		// Index fields always need a body. Paragraphs, headings, lists, tables, change marks and
 		// shapes need one too. "a" needs one only in the draw namespace. Sections and unknown
 		// names do not.
-		if (!OdfConvertUtils.isIndexFieldName(reader.getText())) {
+		if (!BorderMerger.isIndexFieldName(reader.getText())) {
 			switch (ELEMENT_NAMES.indexOf(reader.getText())) {
 			default:
 				paragraphNeeded = false;
@@ -287,7 +287,7 @@ public final class TextContentImporter {
 
 		while (reader.containsChild(xmlNodeName)) {
 			// A missing style-name is treated as "Standard".
-			ck.setCurrentStyleName(OdfConvertUtils.decodeNameChars(reader.findAttribute("style-name", "Standard")));
+			ck.setCurrentStyleName(BorderMerger.decodeNameChars(reader.findAttribute("style-name", "Standard")));
 			ElementRef currentStyle = resolveStyle(ck);
 			paragraphsRoot = importParagraph(ck, currentStyle, paragraphsRoot);
 
@@ -315,7 +315,7 @@ public final class TextContentImporter {
 		}
 
 		// If this is an internal index field.
-		if (OdfConvertUtils.isIndexFieldName(itemName)) {
+		if (BorderMerger.isIndexFieldName(itemName)) {
 			return TocIndexHandler.processIndexSection(ck, paragraphsRoot, currentStyle, parentTag);
 		}
 

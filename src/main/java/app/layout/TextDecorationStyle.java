@@ -5,7 +5,7 @@ package app.layout;
  */
 public final class TextDecorationStyle extends ElementAttributes {
    @Override
-   public final void applyStyles(SourceNode flags, StyleSet3 styles) {
+   public final void applyStyles(SourceNode flags, StyleSink styles) {
       styles.put(new StringStyleProperty("text-decoration", new ShapeStyle(DecorationKind.underline)));
    }
 }

@@ -95,7 +95,7 @@ public final class TextExtractor extends DocumentVisitor implements Converter {
         String labelText;
         boolean restricted = this.options.isRestricted();
         if (restricted) {
-            FormulaContext level = label.getPrimaryLevel();
+            ListCursor level = label.getPrimaryLevel();
             StringBuilder sb = new StringBuilder();
             CellValue item = level.currentItem();
             if (item.getFontCode() == 23) {

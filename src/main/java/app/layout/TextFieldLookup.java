@@ -14,7 +14,7 @@ public class TextFieldLookup extends ContentNode2 implements NameLookup {
      * a NullPointerException.
      */
     public static int nodeTypeOfFirstChild(Node5 node) {
-        return node.findFollowingSiblingOfType(0).getNodeType();
+        return node.getNextSiblingOfType(0).getNodeType();
     }
 
     @Override
@@ -88,7 +88,7 @@ public class TextFieldLookup extends ContentNode2 implements NameLookup {
         boolean siblingFound = false;
         // Skip following siblings of type 17 and 18; the first other one must be of type 1.
         while (true) {
-            current = current.findFollowingSiblingOfType(0);
+            current = current.getNextSiblingOfType(0);
             if (current == null) {
                 break;
             }

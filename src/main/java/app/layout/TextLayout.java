@@ -47,7 +47,7 @@ public final class TextLayout {
         this.wrapped = wrapped;
         String normalized = Parse.normalize(text);
         extent = TextMeasure.measureText(normalized, this.fontMetrics, this.wrapped);
-        texts = Text2.splitWithMode(normalized, ControlChars.CHAR_LF.toCharArray(), ModeConstants.TWO);
+        texts = Text2.splitAllWithOptions(normalized, ControlChars.CHAR_LF.toCharArray(), ModeConstants.TWO);
         
         if (wrapped) {
             ArrayUtils2.reverseObjects(texts);

@@ -9,7 +9,7 @@ public final class TextLine
 {
 	private LineBoxLayout context;
 
-	private Series column;
+	private ChartModel column;
 
 	private ItemLayout border;
 
@@ -25,7 +25,7 @@ public final class TextLine
 	 * Width starts as the high float of the border key, or 0 without a border. It only grows
 	 * afterward, in addRuns.
 	 */
-	public TextLine(LineBoxLayout context, Series column, ItemLayout border, int n, boolean isFirstRow)
+	public TextLine(LineBoxLayout context, ChartModel column, ItemLayout border, int n, boolean isFirstRow)
 	{
 		this.context = context;
 		this.column = column;
@@ -43,7 +43,7 @@ public final class TextLine
 		return new TextLine(context, null, null, n, true);
 	}
 
-	public static TextLine forColumn(LineBoxLayout context, Series column, ItemLayout border, int n)
+	public static TextLine forColumn(LineBoxLayout context, ChartModel column, ItemLayout border, int n)
 	{
 		return new TextLine(context, column, border, n, false);
 	}

@@ -75,7 +75,7 @@ public final class TextLineBuilder implements ElementHandler3 {
     public TextLineBuilder(StructuredNode element, TextProperties2 property, String value, boolean isSingle, RenderState4 context) throws Exception {
         StringUtils.hasText(value);
         this.fontResolver = element.getDocument().getSettings();
-        this.styleContext = new NumberFormatCache(property, element, (DocumentFilterStream) this.fontResolver);
+        this.styleContext = new NumberFormatCache(property, element, (FilterStream) this.fontResolver);
         this.wordBreaker = new WordBreaker(ControlChars.DEFAULT_TEXT, this.styleContext);
         this.layoutMode = context.getTransform().getMode();
         this.isSingleLine = isSingle;
@@ -194,7 +194,7 @@ public final class TextLineBuilder implements ElementHandler3 {
         // run gets null.
         String plainValue = !plainText ? null : formatted;
         boolean isExpandedGlyph = this.isRtl && CjkCharUtil.isFullWidth(label.charAt(0));
-        TextOutput props = this.styleContext.cache;
+        CharacterFormat2 props = this.styleContext.cache;
         int scale = this.alignment;
         // Weight 2 measures against the position offset, and every other weight against the right
         // indent.
@@ -249,27 +249,27 @@ public final class TextLineBuilder implements ElementHandler3 {
     }
 
     @Override
-    public final void visitPicture(TextOutput p) {
+    public final void visitPicture(CharacterFormat2 p) {
         this.addPlainRun(12803, ControlChars.CHAR_TAB, 3);
     }
 
     @Override
-    public final void visitTextBox(TextOutput p) {
+    public final void visitTextBox(CharacterFormat2 p) {
         this.addPlainRun(9238, ControlChars.CHAR_UNIT_SEP, 3);
     }
 
     @Override
-    public final void visitShapeStart(TextOutput p) {
+    public final void visitShapeStart(CharacterFormat2 p) {
         this.addPlainRun(11799, ControlChars.CHAR_RECORD_SEP, 3);
     }
 
     @Override
-    public final void visitField(TextOutput p) {
+    public final void visitField(CharacterFormat2 p) {
         this.addPlainRun(9747, ControlChars.CHAR_NBSP, 0);
     }
 
     @Override
-    public final void visitLink(TextOutput props, String text, int weight) throws Exception {
+    public final void visitLink(CharacterFormat2 props, String text, int weight) throws Exception {
         if (text.length() > 0) {
             char prefix = text.charAt(0);
             int type = ElementTypes.charToCode(prefix);
@@ -326,7 +326,7 @@ public final class TextLineBuilder implements ElementHandler3 {
      * Group boundaries produce no items.
      */
     @Override
-    public final void visitGroup(TextOutput p, boolean isOpen) {
+    public final void visitGroup(CharacterFormat2 p, boolean isOpen) {
     }
 
     public final boolean isPendingBreak() {

@@ -13,7 +13,7 @@ import java.util.Iterator;
  */
 public final class TextPropertiesWriter {
 	public TextPropertyValues values;
-	public ExportContext context;
+	public OdfDocumentWriter context;
 	public ThemeStyles themeStyles;
 
 	public static final class PropertyFilter extends TextMatcher {
@@ -127,7 +127,7 @@ public final class TextPropertiesWriter {
 			element = (DocumentElement)obj;
 		}
 		LayeredAttributes _props = props;
-		if (ExportContext.isSpecialCharacter(obj, special)) {
+		if (OdfDocumentWriter.isSpecialCharacter(obj, special)) {
 			// Start from the document defaults without font names and language settings.
 			LayeredAttributes defaults = context.getDocument().getStyles().getDefaultRunProperties().copy();
 			// Walks backwards so removeAt does not shift entries that have not been visited yet.
@@ -146,7 +146,7 @@ public final class TextPropertiesWriter {
 		// with no field node left uncovered.
 		boolean valid = true;
 		if (element != null && element.isListItem()) {
-			if (OdfConvertUtils.isAllBreaks(element)) {
+			if (BorderMerger.isAllBreaks(element)) {
 				valid = true;
 			} else {
 				if (element.getAttributes().getListId() != 0 && element.getPropertyMap().getCount() > 0) {
@@ -181,7 +181,7 @@ public final class TextPropertiesWriter {
 							if (StringUtils.hasText(values.backgroundColor)) {
 								values.propertyCount--;
 							}
-							values.backgroundColor = OdfConvertUtils.toHexColor((Color2)value, false);
+							values.backgroundColor = BorderMerger.toHexColor((Color2)value, false);
 							if (StringUtils.hasText(values.backgroundColor)) {
 								break;
 							} else {
@@ -195,18 +195,18 @@ public final class TextPropertiesWriter {
 							break;
 						case 60:
 							boolEx2 = (BoolEx)value;
-							values.fontWeight = OdfConvertUtils.getBooleanStyleValue(boolEx2,obj,key,"bold","normal");
+							values.fontWeight = BorderMerger.getBooleanStyleValue(boolEx2,obj,key,"bold","normal");
 							// The Asian variant copies the western value. The complex variant has
 							// its own key, 250.
 							values.fontWeightAsian = values.fontWeight;
 							break;
 						case 70:
 							boolEx2 = (BoolEx)value;
-							values.fontStyle = OdfConvertUtils.getBooleanStyleValue(boolEx2,obj,key,"italic","normal");
+							values.fontStyle = BorderMerger.getBooleanStyleValue(boolEx2,obj,key,"italic","normal");
 							values.fontStyleAsian = values.fontStyle;
 							break;
 						case 80:
-							values.lineThroughStyle = OdfConvertUtils.getStyleValue((BoolEx)value,obj,key,"solid");
+							values.lineThroughStyle = BorderMerger.getStyleValue((BoolEx)value,obj,key,"solid");
 							if (values.lineThroughStyle == null) {
 								values.lineThroughStyle = "none";
 								break;
@@ -214,19 +214,19 @@ public final class TextPropertiesWriter {
 								break;
 							}
 						case 90:
-							values.textOutline = OdfConvertUtils.getStyleValue((BoolEx)value,obj,key,"true");
+							values.textOutline = BorderMerger.getStyleValue((BoolEx)value,obj,key,"true");
 							break;
 						case 100:
-							values.textShadow = OdfConvertUtils.getStyleValue((BoolEx)value,obj,key,"1pt 1pt");
+							values.textShadow = BorderMerger.getStyleValue((BoolEx)value,obj,key,"1pt 1pt");
 							break;
 						case 110:
-							values.fontVariant = OdfConvertUtils.getStyleValue((BoolEx)value,obj,key,"small-caps");
+							values.fontVariant = BorderMerger.getStyleValue((BoolEx)value,obj,key,"small-caps");
 							break;
 						case 120:
 							if (StringUtils.hasText(values.textTransform)) {
 								values.propertyCount--;
 							}
-							values.textTransform = OdfConvertUtils.getStyleValue((BoolEx)value,obj,key,"uppercase");
+							values.textTransform = BorderMerger.getStyleValue((BoolEx)value,obj,key,"uppercase");
 							if (StringUtils.hasText(values.textTransform)) {
 								break;
 							} else {
@@ -237,7 +237,7 @@ public final class TextPropertiesWriter {
 							if (StringUtils.hasText(values.display)) {
 								values.propertyCount--;
 							}
-							values.display = OdfConvertUtils.getBooleanStyleValue((BoolEx)value,obj,key,"none","true");
+							values.display = BorderMerger.getBooleanStyleValue((BoolEx)value,obj,key,"none","true");
 							if (StringUtils.hasText(values.display)) {
 								break;
 							} else {
@@ -273,7 +273,7 @@ public final class TextPropertiesWriter {
 							if (StringUtils.hasText(values.color)) {
 								values.propertyCount--;
 							}
-							values.color = OdfConvertUtils.toColorCss((Color2)value);
+							values.color = BorderMerger.toColorCss((Color2)value);
 							if (StringUtils.hasText(values.color)) {
 								break;
 							} else {
@@ -281,17 +281,17 @@ public final class TextPropertiesWriter {
 								break;
 							}
 						case 170:
-							values.fontRelief = OdfConvertUtils.getStyleValue((BoolEx)value,obj,key,"embossed");
+							values.fontRelief = BorderMerger.getStyleValue((BoolEx)value,obj,key,"embossed");
 							break;
 						case 180:
-							values.fontRelief = OdfConvertUtils.getStyleValue((BoolEx)value,obj,key,"engraved");
+							values.fontRelief = BorderMerger.getStyleValue((BoolEx)value,obj,key,"engraved");
 							break;
 						case 190:
-							values.fontSize = OdfConvertUtils.formatHalfInteger(value);
+							values.fontSize = BorderMerger.formatHalfInteger(value);
 							values.fontSizeAsian = values.fontSize;
 							break;
 						case 200:
-							values.textPosition = OdfConvertUtils.formatRatioPercent(value, ((TextProperties2)_props).getFirstLineIndent());
+							values.textPosition = BorderMerger.formatRatioPercent(value, ((TextProperties2)_props).getFirstLineIndent());
 							break;
 						case 210:
 							if (StringUtils.hasText(values.textPosition)) {
@@ -323,10 +323,10 @@ public final class TextPropertiesWriter {
 							values.fontNameAsian = StringEncoder.resolveName(value, themeStyles);
 							break;
 						case 250:
-							values.fontWeightComplex = OdfConvertUtils.getBooleanStyleValue((BoolEx)value,obj,key,"bold","normal");
+							values.fontWeightComplex = BorderMerger.getBooleanStyleValue((BoolEx)value,obj,key,"bold","normal");
 							break;
 						case 260:
-							values.fontStyleComplex = OdfConvertUtils.getBooleanStyleValue((BoolEx)value,obj,key,"italic","normal");
+							values.fontStyleComplex = BorderMerger.getBooleanStyleValue((BoolEx)value,obj,key,"italic","normal");
 							break;
 						case 270:
 							values.fontNameComplex = StringEncoder.resolveName(value, themeStyles);
@@ -335,7 +335,7 @@ public final class TextPropertiesWriter {
 							values.textScale = Text2.format("{0}%", (Integer)value);
 							break;
 						case 300:
-							values.lineThroughType = OdfConvertUtils.getStyleValue((BoolEx)value,obj,key,"double");
+							values.lineThroughType = BorderMerger.getStyleValue((BoolEx)value,obj,key,"double");
 							if (values.lineThroughStyle == null) {
 								values.lineThroughStyle = "none";
 								break;
@@ -363,13 +363,13 @@ public final class TextPropertiesWriter {
 								break;
 							}
 						case 350:
-							values.fontSizeComplex = OdfConvertUtils.formatHalfInteger(value);
+							values.fontSizeComplex = BorderMerger.formatHalfInteger(value);
 							break;
 						case 370:
 							if (StringUtils.hasText(values.backgroundColor)) {
 								values.propertyCount--;
 							}
-							values.backgroundColor = OdfConvertUtils.toBackgroundColor((InheritableAttributes)value);
+							values.backgroundColor = BorderMerger.toBackgroundColor((InheritableAttributes)value);
 							if (StringUtils.hasText(values.backgroundColor)) {
 								break;
 							} else {
@@ -402,7 +402,7 @@ public final class TextPropertiesWriter {
 							if (StringUtils.hasText(values.underlineColor)) {
 								values.propertyCount--;
 							}
-							values.underlineColor = OdfConvertUtils.toHexColor((Color2)value, false);
+							values.underlineColor = BorderMerger.toHexColor((Color2)value, false);
 							if (StringUtils.hasText(values.underlineColor)) {
 								break;
 							} else {
@@ -486,7 +486,7 @@ public final class TextPropertiesWriter {
 		}
 		// Missing sizes fall back to 10pt, and each fallback adds one to the count through
 		// sizeOrDefault. The complex size always mirrors the Asian size here.
-		if (ExportContext.isSpecialCharacter(obj, false)) {
+		if (OdfDocumentWriter.isSpecialCharacter(obj, false)) {
 			values.fontSize = sizeOrDefault(values.fontSize);
 			values.fontSizeAsian = sizeOrDefault(values.fontSizeAsian);
 			values.fontSizeComplex = values.fontSizeAsian;
@@ -573,7 +573,7 @@ public final class TextPropertiesWriter {
 		return "10pt";
 	}
 
-	public TextPropertiesWriter(ExportContext ctx) {
+	public TextPropertiesWriter(OdfDocumentWriter ctx) {
 		context = ctx;
 		// Font names resolve against the theme styles captured once here.
 		themeStyles = ctx.getDocument().getThemeStyles();

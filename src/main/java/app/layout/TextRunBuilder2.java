@@ -215,7 +215,7 @@ public final class TextRunBuilder2 extends TokenScanner
             this.currentRun.getParent().insertBefore(this.prevRun, this.currentRun);
             if (this.currentRun.getParent().getNodeType() == 28)
             {
-                StructuredDocTag tag = (StructuredDocTag)this.currentRun.getParent();
+                Worksheet tag = (Worksheet)this.currentRun.getParent();
                 tag.setContentRuns(copyAndApply(markProps, tag.getContentRuns()));
             }
         }

@@ -245,7 +245,7 @@ public final class TextRunProperties {
 					suppressed = (Boolean) value;
 					break;
 				case 4400:
-					format = XamlValues.integerToString((Integer) value);
+					format = ShapeIds.integerToString((Integer) value);
 					break;
 				case 4500:
 					leading = CharUtil.intToString((Integer) value);

@@ -98,7 +98,7 @@ public final class TextRunReader {
 		this.sink.setPrefix(text);
 		if (code != 0) {
 			ArrayList<String> list = new ArrayList<String>();
-			pos = (int) this.reader.getStream().position();
+			pos = (int) this.reader.getStream().getLength();
 			int remaining = until - pos;
 			StringListPart.writeRangeTo(this.reader, pos, remaining, list);
 			if (list.size() < 4) {
@@ -108,12 +108,12 @@ public final class TextRunReader {
 			this.sink.setLabel(list.get(2));
 			this.sink.setTitle(list.get(3));
 		}
-		pos = (int) this.reader.getStream().position();
+		pos = (int) this.reader.getStream().getLength();
 		if (pos < until) {
 			int ind = this.reader.readInt();
 			this.sink.setDepth(ind);
 		}
-		this.reader.getStream().position();
+		this.reader.getStream().getLength();
 	}
 
 	public final void read(BinaryReader reader,
@@ -150,14 +150,14 @@ public final class TextRunReader {
 
 			int until = (range.first + range.second);
 
-			while (reader.getStream().position() < until) {
+			while (reader.getStream().getLength() < until) {
 
 				short code = reader.readShort();
 				int len = reader.readShort();
 				if (len == -1) {
 					len = reader.readInt();
 				}
-				reader.getStream().position();
+				reader.getStream().getLength();
 
 				CharacterProperties8 props = sink.getConfig();
 
@@ -189,7 +189,7 @@ public final class TextRunReader {
 					props.setHidden(visible);
 					break;
 				case 21:
-					reader.getStream().position();
+					reader.getStream().getLength();
 					reader.readShort();
 					reader.readShort();
 					int count = reader.readInt();
@@ -198,7 +198,7 @@ public final class TextRunReader {
 					if (off == -1) {
 						reader.readInt();
 					}
-					reader.getStream().position();
+					reader.getStream().getLength();
 
 					for (int st = 0; st < count; st++) {
 
@@ -236,10 +236,10 @@ public final class TextRunReader {
 									.add(rec);
 						}
 					}
-					reader.getStream().position();
+					reader.getStream().getLength();
 					break;
 				case 22:
-					reader.getStream().position();
+					reader.getStream().getLength();
 					reader.readShort();
 					reader.readShort();
 					count = reader.readInt();
@@ -248,7 +248,7 @@ public final class TextRunReader {
 					if (sample1 == -1) {
 						reader.readInt();
 					}
-					reader.getStream().position();
+					reader.getStream().getLength();
 
 					for (int st1 = 0; st1 < count; st1++) {
 						MergeField field = new MergeField();
@@ -288,15 +288,15 @@ public final class TextRunReader {
 								.getTabStops()
 								.add(field);
 					}
-					reader.getStream().position();
+					reader.getStream().getLength();
 					break;
 				default:
 					reader.readBytes(len);
 				}
-				reader.getStream().position();
+				reader.getStream().getLength();
 			}
 
-			reader.getStream().position();
+			reader.getStream().getLength();
 		}
 	}
 

@@ -17,7 +17,7 @@ public final class TextRunWriter {
    public ElementHandler3 handler;
    public CompatibilitySettings context;
    public StringBuilder textBuffer = new StringBuilder(2048);
-   public TextOutput charProps;
+   public CharacterFormat2 charProps;
    public int flags;
    /**
     * Starts at 3 and is kept between processText calls, so the first lookup of each call uses the
@@ -115,7 +115,7 @@ public final class TextRunWriter {
       }
    }
 
-   public final void processText(String text, TextOutput props) throws Exception {
+   public final void processText(String text, CharacterFormat2 props) throws Exception {
       // The caches belong to the previous props. They are cleared before charProps is replaced and
       // before the resolve calls below read it.
       this.cachedValue0 = this.cachedValue1 = this.cachedValue2 = this.cachedValue3 = null;

@@ -5,12 +5,12 @@ package app.layout;
  */
 public final class TextSizeRules extends ElementAttributes {
   @Override
-  public final void applyBase(SourceNode baseStyle, StyleSet3 styleSet) {
+  public final void applyBase(SourceNode baseStyle, StyleSink styleSet) {
     styleSet.put(new StringStyleProperty("font-size", DecorationKind.smaller, (byte) 0));
   }
 
   @Override
-  public final void applyStyles(SourceNode paragraphStyle, StyleSet3 styleSet) {
+  public final void applyStyles(SourceNode paragraphStyle, StyleSink styleSet) {
     styleSet.put(new StringStyleProperty("vertical-align", DecorationKind.superScript, (byte) 0));
     styleSet.put(new StringStyleProperty("line-height", DecorationKind.normal, (byte) 0));
   }

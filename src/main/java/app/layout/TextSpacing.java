@@ -13,7 +13,7 @@ public final class TextSpacing extends Node5 implements CursorState, Counter {
     public int style = 2;
 
     @Override
-    public final boolean accept(NodeVisitor visitor) throws Exception {
+    public final boolean accept(DocumentVisitor visitor) throws Exception {
         return isVisitContinue(visitor.visitTextSpacing(this));
     }
 

@@ -17,13 +17,13 @@ public final class TextSpanProcessor
      */
     public static RegexUtils wordPattern;
     public static RegexUtils tokenPattern;
-    public OdtDocumentWriter doc;
-    public StyleWriter textWriter;
+    public OdfDocumentWriter doc;
+    public PageBreakWriter textWriter;
     public FrameExporter hyperlinkWriter;
     
-    public TextSpanProcessor(final OdtDocumentWriter fileWriter) {
+    public TextSpanProcessor(final OdfDocumentWriter fileWriter) {
         this.doc = fileWriter;
-        this.textWriter = new StyleWriter(this.doc);
+        this.textWriter = new PageBreakWriter(this.doc);
         this.hyperlinkWriter = new FrameExporter(this.doc);
     }
     

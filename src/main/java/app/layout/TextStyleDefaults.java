@@ -6,13 +6,13 @@ package app.layout;
  */
 public final class TextStyleDefaults extends ElementAttributes {
    @Override
-   public final void applyBase(SourceNode context, StyleSet3 result) {
+   public final void applyBase(SourceNode context, StyleSink result) {
       result.add(new StringStyleProperty("font-size", new AbsoluteLength(1.5, 7), (byte)0));
       result.add(new StringStyleProperty("font-weight", DecorationKind.bold, (byte)0));
    }
 
    @Override
-   public final void applyStyles(SourceNode context, StyleSet3 result) {
+   public final void applyStyles(SourceNode context, StyleSink result) {
       result.add(new StringStyleProperty("display", DecorationKind.block, (byte)0));
       addAlignment(context, result, false);
    }

@@ -108,7 +108,7 @@ public final class TextStyleParser {
      * Creates an {@link ItemState} at the importer's current depth and
      * increments that depth.
      */
-    public static ItemState beginEntry(OdfImporter importer) {
+    public static ItemState beginEntry(ImportContext importer) {
         // The entry records the depth from before the increment. The depth is never decremented
         // here, so each call nests one level deeper.
         ItemState entry = new ItemState();
@@ -121,7 +121,7 @@ public final class TextStyleParser {
      * Parses a {@code style:text-properties} element.
      */
     public static TextProperties2 parseTextProperties(
-            OdfImporter importer,
+            ImportContext importer,
             ShapeNode4 node) {
         XmlReader reader = importer.getXmlReader();
         TextProperties2 dst = new TextProperties2();
@@ -225,11 +225,11 @@ public final class TextStyleParser {
                     handled = true;
                     break;
                 case 77:
-                    dst.set(60, OdfConvertUtils.parseFontWeight(importer, value));
+                    dst.set(60, BorderMerger.parseFontWeight(importer, value));
                     handled = true;
                     break;
                 case 79:
-                    dst.set(250, OdfConvertUtils.parseFontWeight(importer, value));
+                    dst.set(250, BorderMerger.parseFontWeight(importer, value));
                     handled = true;
                     break;
                 case 80:
@@ -239,11 +239,11 @@ public final class TextStyleParser {
                                 "style:text-properties",
                                 "fo:font-style", value);
                     }
-                    dst.set(70, OdfConvertUtils.parseFontStyle(value));
+                    dst.set(70, BorderMerger.parseFontStyle(value));
                     handled = true;
                     break;
                 case 82:
-                    dst.set(260, OdfConvertUtils.parseFontStyle(value));
+                    dst.set(260, BorderMerger.parseFontStyle(value));
                     handled = true;
                     break;
                 case 81:
@@ -292,7 +292,7 @@ public final class TextStyleParser {
                         }
                         break;
                     case 2:
-                        dst.set(160, OdfConvertUtils.parseColor(value));
+                        dst.set(160, BorderMerger.parseColor(value));
                         break;
                     case 3:
                         if ("true".equals(value)) {
@@ -329,11 +329,11 @@ public final class TextStyleParser {
                         // The position code is set only when a script position is recognized. The
                         // shift is always resolved against fontSizePixels.
                         if (StringUtils.hasText(
-                                OdfConvertUtils.getScriptPosition(value))) {
+                                BorderMerger.getScriptPosition(value))) {
                             dst.set(210, OdfValueMaps.scriptPositionCode(value));
                         }
                         dst.set(200,
-                                OdfConvertUtils.parsePercentOf(value, fontSizePixels));
+                                BorderMerger.parsePercentOf(value, fontSizePixels));
                         break;
                     case 7:
                         language = value;
@@ -359,7 +359,7 @@ public final class TextStyleParser {
                         // Merges the colour into any attributes already stored under 370, which
                         // may still be null.
                         dst.set(370,
-                                OdfConvertUtils.setBackgroundColor(value, border_attrs));
+                                BorderMerger.setBackgroundColor(value, border_attrs));
                         break;
                     case 14:
                         int ls = 0;
@@ -415,7 +415,7 @@ public final class TextStyleParser {
                         break;
                     case 23:
                         if (!"font-color".equals(value)) {
-                            dst.set(450, OdfConvertUtils.parseColor(value));
+                            dst.set(450, BorderMerger.parseColor(value));
                         }
                         break;
                     case 24:

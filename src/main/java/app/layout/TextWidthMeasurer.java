@@ -12,7 +12,7 @@ public final class TextWidthMeasurer
 	public double currentWidth;
 	public boolean inWord;
 
-	public void flushWord(Extent c)
+	public void flushWord(SpacingValue c)
 	{
 		c.setMin(Math.max(c.getMin(), this.currentWidth));
 		this.currentWidth = 0.0;
@@ -27,9 +27,9 @@ public final class TextWidthMeasurer
 		this.currentWidth += font.getStringWidth(word);
 	}
 
-	public Extent measure(DocumentElement element)
+	public SpacingValue measure(DocumentElement element)
 	{
-		Extent c = new Extent();
+		SpacingValue c = new SpacingValue();
 		// Nodes between type 22 and 23 markers are skipped. A type 24 node only unnests when it is
 		// not closed.
 		int nested = 0;

@@ -81,9 +81,9 @@ public final class ThemeColorApplier {
         }
 
         for (Style2 style : styles) {
-            // Styles that are not a StyleResolver4 skip this step but still have their borders
+            // Styles that are not a ListStyleDefinition skip this step but still have their borders
             // recolored.
-            StyleResolver4 resolver = ComponentLocator.tryCast(style, StyleResolver4.class);
+            ListStyleDefinition resolver = ComponentLocator.tryCast(style, ListStyleDefinition.class);
 
             if (resolver != null) {
                 for (TableCrudHandler def : resolver.getEntries()) {

@@ -225,7 +225,7 @@ public final class ThemeReader extends BaseEffectReader
                             // Background fills, fills and lines go to separate lists in document
                             // order. Null results are dropped, which shifts the indexes of later
                             // entries.
-                            FillProps fill = FillReader.readFillChoice(this.reader);
+                            Element2 fill = FillReader.readFillChoice(this.reader);
                             if (fill != null)
                                 styles.addStartItem(fill);
                         }
@@ -237,7 +237,7 @@ public final class ThemeReader extends BaseEffectReader
                         ShapeBundle styles = target.getFormatScheme();
                         while (this.reader.getNumbering().isElement("fillStyleLst"))
                         {
-                            FillProps fill = FillReader.readFillChoice(this.reader);
+                            Element2 fill = FillReader.readFillChoice(this.reader);
                             if (fill != null)
                                 styles.addEndItem(fill);
                         }
@@ -497,7 +497,7 @@ public final class ThemeReader extends BaseEffectReader
                 target.setCharset(this.reader.getNumbering().readInt());
                 break;
             case ThemeReader.Element.PANOSE:
-                target.setPanose(XamlValues.decodeBytes10(this.reader.getNumbering().readString()));
+                target.setPanose(ShapeIds.decodeBytes10(this.reader.getNumbering().readString()));
                 break;
             default:
                 BaseEffectReader.skipUnknownValue(this.reader.getNumbering());

@@ -359,7 +359,7 @@ public class ThemeStyles implements TableLookup, ExtensibleElement, Cloneable
 
 	@Override
 	@Deprecated
-	public app.layout.FormatSlot getWidth(int offset)
+	public app.layout.Paint2 getWidth(int offset)
 	{
 		return this.getFontCache().getSlot(offset).copy();
 	}
@@ -378,7 +378,7 @@ public class ThemeStyles implements TableLookup, ExtensibleElement, Cloneable
 
 	@Override
 	@Deprecated
-	public app.core.StringKeyMap<app.layout.Extension> getExtensions()
+	public app.core.StringKeyMap<app.layout.ObjectState> getExtensions()
 	{
 		return this.extensions;
 	}
@@ -446,7 +446,7 @@ public class ThemeStyles implements TableLookup, ExtensibleElement, Cloneable
 
 	@Override
 	@Deprecated
-	public void setExtensions(app.core.StringKeyMap<app.layout.Extension> value)
+	public void setExtensions(app.core.StringKeyMap<app.layout.ObjectState> value)
 	{
 		this.extensions = value;
 	}
@@ -557,7 +557,7 @@ public class ThemeStyles implements TableLookup, ExtensibleElement, Cloneable
 	public app.core.Part themePart;
 	public String themeName;
 	public String themeNameText;
-	public app.core.StringKeyMap<app.layout.Extension> extensions;
+	public app.core.StringKeyMap<app.layout.ObjectState> extensions;
 	public String name;
 	public static app.layout.ThemeStyles instance;
 

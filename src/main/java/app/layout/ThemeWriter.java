@@ -27,7 +27,7 @@ public final class ThemeWriter
 
     //#region Writing methods
 
-    public static void copyThemeContent(DrawingContext context, ThemeStyles theme) throws Exception
+    public static void copyThemeContent(AbstractDocxExporter context, ThemeStyles theme) throws Exception
     {
         // Copies every child of the stored theme root except themeElements, objectDefaults and
         // extLst, because writeTheme emits those itself. Output must follow objectDefaults and
@@ -41,7 +41,7 @@ public final class ThemeWriter
 
         XmlReader reader = new XmlReader(theme.getThemePart().getStream());
 
-        boolean fSuffix1 = Text2.areEqual(reader.getValue(), NamespaceUris2.getUri(6, true));
+        boolean fSuffix1 = Text2.equalsNullSafe(reader.getValue(), NamespaceUris2.getUri(6, true));
         boolean fSuffix2 = context.getDepth() == 2;
             
         // Prefixes are rewritten only when the stored root namespace and the target depth
@@ -75,7 +75,7 @@ public final class ThemeWriter
      * An override writes only the color, font and format schemes. A full theme also writes the
      * name, the themeElements wrapper, object defaults, the copied content and extLst.
      */
-    public static void writeTheme(DrawingContext context, ThemeStyles theme, boolean override) throws Exception
+    public static void writeTheme(AbstractDocxExporter context, ThemeStyles theme, boolean override) throws Exception
     {
         TextWriter2 writer = context.getWriter();
         String nodeName = (override) ? "a:themeOverride" : "a:theme";
@@ -195,7 +195,7 @@ public final class ThemeWriter
         writer.flushWriter();
     }
     
-    public static void writeStyleDefaults(DrawingContext context, ParagraphContext2 beginDefinition, String nodeName) throws Exception
+    public static void writeStyleDefaults(AbstractDocxExporter context, ParagraphContext2 beginDefinition, String nodeName) throws Exception
     {
         // A null definition omits the element entirely instead of writing it empty.
         if (beginDefinition == null)
@@ -230,7 +230,7 @@ public final class ThemeWriter
         writer.endLine();
     }
 
-    public static void writeFormatScheme(DrawingContext context, ShapeBundle formatScheme) throws Exception
+    public static void writeFormatScheme(AbstractDocxExporter context, ShapeBundle formatScheme) throws Exception
     {
         TextWriter2 writer = context.getWriter();
         writer.writeStatement("a:fmtScheme");

@@ -74,7 +74,7 @@ public final class TiffSaver implements Converter {
 	}
 	
 	@Override
-	public final ContentType convert(DocumentFile file) throws Exception {
+	public final ContentType convert(ElementLayout file) throws Exception {
 		Document2 document;
 		
 		// These fields are filled here because openPage and loadPageImage read them.

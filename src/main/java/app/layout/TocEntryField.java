@@ -13,7 +13,7 @@ public final class TocEntryField extends FieldSequenceBase {
    /**
     * prependNewline adds a leading "\n" switch in configure.
     */
-   public TocEntryField(RtfParseContext context, boolean prependNewline) {
+   public TocEntryField(ParagraphLog context, boolean prependNewline) {
       super(context);
       this.prependNewline = prependNewline;
    }

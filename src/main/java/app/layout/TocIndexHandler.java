@@ -78,7 +78,7 @@ public final class TocIndexHandler {
             }
         }
         // A missing style-name falls back to "Standard".
-        context.setCurrentStyleName(OdfConvertUtils.decodeNameChars(context.getXmlReader().findAttribute("style-name", "Standard")));
+        context.setCurrentStyleName(BorderMerger.decodeNameChars(context.getXmlReader().findAttribute("style-name", "Standard")));
         // Only index kinds that called markSet get a closing segment here.
         if (context.getStyleSet() != null && context.getStyleSet().isSet()) {
             ParentNode container2 = TextContentImporter.importParagraph(context, TextContentImporter.resolveStyle(context), collection);
@@ -129,7 +129,7 @@ public final class TocIndexHandler {
         PropertyState styleSet = context.getStyleSet();
         // The style-name is read before the attribute loop because it decides whether a section
         // node is pushed.
-        styleSet.setLabel(OdfConvertUtils.decodeNameChars(context.getXmlReader().findAttribute("style-name", null)));
+        styleSet.setLabel(BorderMerger.decodeNameChars(context.getXmlReader().findAttribute("style-name", null)));
         if (StringUtils.hasText(styleSet.getLabel())) {
             // A styled index opens its own section. The node pushed here is popped after the body
             // has been imported.

@@ -1,6 +1,7 @@
 package app.layout;
 
 import app.core.CharUtil;
+import app.core.TextWriter2;
 import app.core.ComponentLocator;
 import app.core.DateTimeValue;
 import app.core.Text2;
@@ -11,9 +12,9 @@ import app.core.Text2;
  */
 public final class TrackedChangesWriter
 {
-    public OdtDocumentWriter writer;
+    public OdfDocumentWriter writer;
 
-    public TrackedChangesWriter(OdtDocumentWriter writer)
+    public TrackedChangesWriter(OdfDocumentWriter writer)
     {
         this.writer = writer;
     }
@@ -96,7 +97,7 @@ public final class TrackedChangesWriter
         if (fieldProps == null)
             return false;
 
-        TextRun7 ins = fieldProps.getShapeNode();
+        PropertyValue2 ins = fieldProps.getShapeNode();
         if (ins == null)
             return false;
 
@@ -122,9 +123,9 @@ public final class TrackedChangesWriter
             ParentNode paraStyle = ComponentLocator.find(parent.getSiblingByDirection(false), ParentNode.class);
 
             boolean notFirstOfParent;
-            if (!parent.isFirstOfParent())
+            if (!parent.isFirstChild())
             {
-                parent.isLastOfParent();
+                parent.isLastChild();
                 notFirstOfParent = true;
             }
             else
@@ -157,7 +158,7 @@ public final class TrackedChangesWriter
     /**
      * Only type 1 changes at a paragraph boundary are span changes.
      */
-    public static boolean isSpanChange(Node5 node, TextRun7 del)
+    public static boolean isSpanChange(Node5 node, PropertyValue2 del)
     {
         if (del.getType() == 1 && isParagraphBoundary(node))
             return true;
@@ -188,7 +189,7 @@ public final class TrackedChangesWriter
      * Authors are compared null-safely and dates through DateTimeValue.same, so two null authors
      * match.
      */
-    public static boolean sameChangeProps(TextRun7 del1, TextRun7 del2)
+    public static boolean sameChangeProps(PropertyValue2 del1, PropertyValue2 del2)
     {
         return Text2.equalsNullSafe(del1.getAuthor(), del2.getAuthor())
             && DateTimeValue.same(del1.getDate(), del2.getDate())
@@ -221,11 +222,11 @@ public final class TrackedChangesWriter
         if (fieldProps2 == null)
             return false;
 
-        TextRun7 ins1 = fieldProps1.getTableNode();
+        PropertyValue2 ins1 = fieldProps1.getTableNode();
         if (ins1 == null)
             return false;
 
-        TextRun7 ins2 = fieldProps2.getTableNode();
+        PropertyValue2 ins2 = fieldProps2.getTableNode();
         if (ins2 == null)
             return false;
 
@@ -336,8 +337,8 @@ public final class TrackedChangesWriter
                 FieldNode2 field = nextField != null ? ComponentLocator.find(fieldParent, FieldNode2.class) : null;
                 ElementNode4 nextFieldProps = field != null ? nextField.getRunProperties() : null;
                 ElementNode4 fieldProps = nextFieldProps != null ? field.getRunProperties() : null;
-                TextRun7 nextDel = fieldProps != null ? nextFieldProps.getShapeNode() : null;
-                TextRun7 curDel = nextDel != null ? fieldProps.getShapeNode() : null;
+                PropertyValue2 nextDel = fieldProps != null ? nextFieldProps.getShapeNode() : null;
+                PropertyValue2 curDel = nextDel != null ? fieldProps.getShapeNode() : null;
 
                 //don't glue para deletion and span deletion
                 if (curDel != null
@@ -593,8 +594,8 @@ public final class TrackedChangesWriter
     public boolean isSkipped(StyleRevision revision, ParentNode paraStyle, BoxElement topProps)
     {
         Node5 node = revision.getParentNode();
-        boolean visible = OdtDocumentWriter.isFormatVisible(paraStyle);
-        boolean inShape = OdtDocumentWriter.getFormatProps(paraStyle) != topProps && ComponentLocator.find(topProps, ShapeStyleNode.class) != null;
+        boolean visible = OdfDocumentWriter.isFormatVisible(paraStyle);
+        boolean inShape = OdfDocumentWriter.getFormatProps(paraStyle) != topProps && ComponentLocator.find(topProps, ShapeStyleNode.class) != null;
         if (inShape || (paraStyle != null && ((!visible && writer.isStandaloneMode()) || (visible && !writer.isStandaloneMode()))))
         {
             return true;
@@ -636,7 +637,7 @@ public final class TrackedChangesWriter
             StyleRevision revision = revisions.get(index);
 
             ParentNode paraStyle = getParagraphStyle(revision);
-            BoxElement topProps = OdtDocumentWriter.getFormatProps(paraStyle);
+            BoxElement topProps = OdfDocumentWriter.getFormatProps(paraStyle);
             if (isSkipped(revision, paraStyle, topProps) || revision.getType() != 1)
                 continue;
 

@@ -578,7 +578,7 @@ public final class Trendline extends ExtendableElement implements Cloneable
 
     }
 
-    public void setSeries(Series series)
+    public void setSeries(ChartModel series)
     {
         this.series = series;
     }
@@ -603,7 +603,7 @@ public final class Trendline extends ExtendableElement implements Cloneable
         properties.setProperty(1, display);
     }
 
-    public GraphicShape2 collectDataPoints(Series source)
+    public GraphicShape2 collectDataPoints(ChartModel source)
     {
         GraphicShape2 points = new GraphicShape2();
 
@@ -677,5 +677,5 @@ public final class Trendline extends ExtendableElement implements Cloneable
     public GraphicShape2 fitResults;
     public PercentCalculator fittedCurve;
     public PercentCalculator fittedPoints;
-    public Series series;
+    public ChartModel series;
 }

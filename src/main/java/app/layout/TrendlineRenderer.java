@@ -59,7 +59,7 @@ public final class TrendlineRenderer
 			return;
 		}
 
-		for (Series series : chart.getSeries())
+		for (ChartModel series : chart.getSeries())
 		{
 			if (series.getElements().size() == 0)
 			{
@@ -145,7 +145,7 @@ public final class TrendlineRenderer
 
 		for (int z = 0; z < renderer.chart.getSeries().size(); z++)
 		{
-			Series series = renderer.chart.getSeries().get(z);
+			ChartModel series = renderer.chart.getSeries().get(z);
 
 			if (series.getElements().size() == 0)
 			{

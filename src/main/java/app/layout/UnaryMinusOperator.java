@@ -2,7 +2,7 @@ package app.layout;
 
 public class UnaryMinusOperator extends Element2 {
 
-  public static int evaluate(LayoutBox box, FillOptions format) throws Exception {
+  public static int evaluate(LayoutBox box, SvgStyle format) throws Exception {
     // A throwaway element, used only to measure the offset for the given box and format.
     UnaryMinusOperator barElem = new UnaryMinusOperator();
     barElem.setBox(box);

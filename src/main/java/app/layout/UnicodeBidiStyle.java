@@ -5,7 +5,7 @@ package app.layout;
  */
 public final class UnicodeBidiStyle extends ElementAttributes {
     @Override // app.layout.ElementAttributes
-    public final void applyStyles(SourceNode item, StyleSet3 list) {
+    public final void applyStyles(SourceNode item, StyleSink list) {
         list.put(new StringStyleProperty("unicode-bidi", DecorationKind.bidiOverride, (byte) 0));
     }
 }

@@ -18,9 +18,9 @@ public final class ValueTable implements Cloneable
 		DEFAULT.put(2, null);
 	}
 
-	public ItemList14 table;
+	public PropertySource table;
 
-	public static ItemList14 getTable(ValueTable valueTable)
+	public static PropertySource getTable(ValueTable valueTable)
 	{
 		return valueTable.table;
 	}
@@ -36,7 +36,7 @@ public final class ValueTable implements Cloneable
 		}
 
 		@Override
-		public ItemList14 getOwnerTable()
+		public PropertySource getOwnerTable()
 		{
 			return owner != null ? getTable(owner) : null;
 		}

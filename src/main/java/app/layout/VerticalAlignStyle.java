@@ -6,12 +6,12 @@ package app.layout;
  */
 public final class VerticalAlignStyle extends ElementAttributes {
    @Override
-   public final void applyBase(SourceNode flags, StyleSet3 styles) {
+   public final void applyBase(SourceNode flags, StyleSink styles) {
       styles.put(new StringStyleProperty("font-size", DecorationKind.smaller, (byte)0));
    }
 
    @Override
-   public final void applyStyles(SourceNode flags, StyleSet3 styles) {
+   public final void applyStyles(SourceNode flags, StyleSink styles) {
       styles.put(new StringStyleProperty("vertical-align", DecorationKind.sub, (byte)0));
       styles.put(new StringStyleProperty("line-height", DecorationKind.normal, (byte)0));
    }

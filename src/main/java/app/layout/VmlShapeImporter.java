@@ -288,7 +288,7 @@ public final class VmlShapeImporter extends AttributeWriter2 implements RunColle
     public static void importPath(DrawingElement d, String rawValue)
     {
         // An empty path leaves 325 and 326 as they were.
-        if (!Text2.hasText(rawValue))
+        if (!StringUtils.hasText(rawValue))
         {
             return;
         }
@@ -369,7 +369,7 @@ public final class VmlShapeImporter extends AttributeWriter2 implements RunColle
     {
         MeasureValue mv = new MeasureValue(value);
         // With isPixel, a value without a unit is read as pixels.
-        if (isPixel && !Text2.hasText(mv.getUnit()))
+        if (isPixel && !StringUtils.hasText(mv.getUnit()))
         {
             mv.setUnit("px");
         }
@@ -615,7 +615,7 @@ public final class VmlShapeImporter extends AttributeWriter2 implements RunColle
                                     int zIndex;
                                     // "auto" counts as 0; any negative value also sets 954 to
                                     // true.
-                                    if (Text2.equalsNormalized(value, "auto") == true)
+                                    if (StringUtils.equalsNormalized(value, "auto") == true)
                                         zIndex = 0;
                                     else
                                         zIndex = CharUtil.parseIntValue(value);
@@ -759,7 +759,7 @@ public final class VmlShapeImporter extends AttributeWriter2 implements RunColle
                 // An empty coordorigin leaves the offset untouched; missing components become 0,
                 // so "10" packs (10,0).
                 case 37:
-                    if (Text2.hasText(local_value))
+                    if (StringUtils.hasText(local_value))
                     {
                         int[] origin = IntArrayParser.parse(local_value);
                         d.setPackedOffset(LongBits.pack((origin.length > 0) ? origin[0] : 0,
@@ -767,7 +767,7 @@ public final class VmlShapeImporter extends AttributeWriter2 implements RunColle
                     }
                     break;
                 case 38:
-                    if (Text2.hasText(local_value))
+                    if (StringUtils.hasText(local_value))
                     {
                         int[] localtg = IntArrayParser.parse(local_value);
                         d.setPackedLocal(LongPacker.packLongs(
@@ -781,7 +781,7 @@ public final class VmlShapeImporter extends AttributeWriter2 implements RunColle
                     }
                     break;
                 case 39:
-                    if (Text2.hasText(local_value))
+                    if (StringUtils.hasText(local_value))
                     {
                         String[] adj = StringUtils.splitOnChar(local_value, ',');
                         for (int i = 0; i < adj.length; i++)
@@ -800,7 +800,7 @@ public final class VmlShapeImporter extends AttributeWriter2 implements RunColle
                     importPath(d, local_value);
                     break;
                 case 41:
-                    if (Text2.hasText(local_value))
+                    if (StringUtils.hasText(local_value))
                     {
                         // Values are paired; an odd trailing value is dropped. These pairs and the
                         // commands below write the same keys as path, so whichever attribute comes
@@ -1058,11 +1058,11 @@ public final class VmlShapeImporter extends AttributeWriter2 implements RunColle
         }
 
         // spt takes precedence; the type reference is consulted only when spt is empty.
-        if (Text2.hasText(shapeTypeValue))
+        if (StringUtils.hasText(shapeTypeValue))
         {
             importImageReference(d, shapeTypeValue);
         }
-        else if (Text2.hasText(shapeTypeRef))
+        else if (StringUtils.hasText(shapeTypeRef))
         {
             // 1) lookup attributes of the referenced shape type;
             LayeredAttributes ola = context.getProperties(shapeTypeRef);
@@ -1093,20 +1093,20 @@ public final class VmlShapeImporter extends AttributeWriter2 implements RunColle
 
         // spid is preferred for key 4124; id then only becomes the name. Without spid, the
         // trailing number of id is used instead.
-        if (Text2.hasText(shapeSpId))
+        if (StringUtils.hasText(shapeSpId))
         {
             importIntAttribute(d, 4124, shapeSpId);
-            if (Text2.hasText(shapeId))
+            if (StringUtils.hasText(shapeId))
             {
                 d.setName(shapeId);
             }
         }
-        else if (Text2.hasText(shapeId))
+        else if (StringUtils.hasText(shapeId))
         {
             importIntAttribute(d, 4124, shapeId);
         }
 
-        if (Text2.hasText(shapeId))
+        if (StringUtils.hasText(shapeId))
         {
             // Stored under the raw id whether or not 4124 was accepted.
             context.storePart(shapeId, d);
@@ -1393,7 +1393,7 @@ public final class VmlShapeImporter extends AttributeWriter2 implements RunColle
                         }
 
                         String equation = treader.findAttribute("eqn", "");
-                        if (Text2.hasText(equation))
+                        if (StringUtils.hasText(equation))
                         {
                             // Operands are split on single spaces. Non-numeric operands set 0x20,
                             // 0x40 or 0x80 for arg1, arg2 or arg3. "sum @0 #1 10" gives arg1 1024
@@ -1604,7 +1604,7 @@ public final class VmlShapeImporter extends AttributeWriter2 implements RunColle
             {
                 String key = StringUtils.stripWhitespace(res[0]);
                 String value = StringUtils.stripWhitespace(res[1]);
-                if (Text2.hasText(key) && Text2.hasText(value))
+                if (StringUtils.hasText(key) && StringUtils.hasText(value))
                 {
                     nSplitted = new StringPair(key, value);
                 }

@@ -174,7 +174,7 @@ public final class VmlShapeWriter2 {
         VmlImageData imageData = new VmlImageData(element, output, context);
         ShadowWriter shadowWriter = new ShadowWriter(output);
         ExtrusionWriter extrusionWriter = new ExtrusionWriter(output);
-        VmlShapeWriter typeWriter = new VmlShapeWriter(element, output);
+        PathWriter typeWriter = new PathWriter(element, output);
         TextPathWriter textPathWriter = new TextPathWriter(output);
         VmlLockProperties lockWriter = new VmlLockProperties(output);
         DiagramWriter2 diagramWriter = new DiagramWriter2(context, output);
@@ -424,9 +424,9 @@ public final class VmlShapeWriter2 {
             String spt = (String)props.get(896);
             if (StringUtils.isNotEmpty(spt)) {
                 attrWriter.writeAttribute("id", spt);
-                attrWriter.writeAttribute("o:spid", XamlValues.getShapeIdString(element));
+                attrWriter.writeAttribute("o:spid", ShapeIds.getShapeIdString(element));
             } else {
-                attrWriter.writeAttribute("id", XamlValues.getShapeIdString(element));
+                attrWriter.writeAttribute("id", ShapeIds.getShapeIdString(element));
             }
 
             if (strokeWriter.getJoinStyle() == null) {
@@ -443,14 +443,14 @@ public final class VmlShapeWriter2 {
         } else if (StringUtils.isNotEmpty((String)props.get(896)) && !context.getDocumentState().ignoreShapeNames) {
             if (!element.useGeneratedId()) {
                 attrWriter.writeAttribute("id", props.get(896));
-                attrWriter.writeAttribute("o:spid", XamlValues.getShapeIdString(element));
+                attrWriter.writeAttribute("o:spid", ShapeIds.getShapeIdString(element));
             } else {
-                attrWriter.writeAttribute("id", XamlValues.getShapeIdString(element));
+                attrWriter.writeAttribute("id", ShapeIds.getShapeIdString(element));
             }
 
             attrWriter.writeAttribute("type", typeId);
         } else {
-            attrWriter.writeAttribute("id", XamlValues.getShapeIdString(element));
+            attrWriter.writeAttribute("id", ShapeIds.getShapeIdString(element));
             attrWriter.writeAttribute("type", typeId);
             attrWriter.writeAttribute("editas", diagramWriter.getEditAs());
         }
@@ -764,7 +764,7 @@ public final class VmlShapeWriter2 {
                 // The next textbox is referenced by name, such as "#Box2", unless the name is
                 // empty or names are ignored. In those cases the generated id is used.
                 if (!StringUtils.isNotEmpty(nextTextBox.getName()) || context.getDocumentState().ignoreShapeNames) {
-                    nextVal = Text2.format("#{0}", XamlValues.getShapeIdString(nextTextBox));
+                    nextVal = Text2.format("#{0}", ShapeIds.getShapeIdString(nextTextBox));
                 } else {
                     nextVal = Text2.format("#{0}", nextTextBox.getName());
                 }

@@ -6,7 +6,7 @@ public final class WhitespaceStyleRule extends ElementAttributes {
 	 * Renders the element as a monospace block that keeps whitespace.
 	 */
 	@Override
-	public final void applyStyles(SourceNode element, StyleSet3 styles) {
+	public final void applyStyles(SourceNode element, StyleSink styles) {
 		// add block display
 		styles.put(new StringStyleProperty("display", DecorationKind.block, (byte) 0));
 

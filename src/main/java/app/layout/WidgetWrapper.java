@@ -53,7 +53,7 @@ public final class WidgetWrapper extends LayoutBox3 {
             case 0:
             case 2:
                 LayoutBox box = (LayoutBox) this.node.getParentContainer();
-                FieldMark peer = ((CheckboxWidget) this.node).findPeerField();
+                FieldNode peer = ((CheckboxWidget) this.node).findPeerField();
                 // Multiline text uses the container's sort key instead of its baseline.
                 if (isMultilineText()) {
                     baseLine = box.getSortKey();
@@ -61,7 +61,7 @@ public final class WidgetWrapper extends LayoutBox3 {
                     baseLine = box.getBaseLine();
                 }
                 Element2 startElement = (Element2) peer.findStart().previousPart;
-                FieldMark terminalElement = peer.getNextBoundary();
+                FieldNode terminalElement = peer.getNextBoundary();
                 Element2 endElement = startElement;
                 // Walks spans until none remain or the peer's next boundary is reached.
                 while (true) {

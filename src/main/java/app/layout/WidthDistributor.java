@@ -184,9 +184,9 @@ public final class WidthDistributor implements Iterable<Element2> {
 		if (!width.getDefaultStyle().equals(CellStyle3.noneStyle)) {
 			for (final Element2 e : width) {
 				if (e != width.first) {
-					FillOptions fs = FillOptions.copyStyle(e.getFormatRef());
+					SvgStyle fs = SvgStyle.copyStyle(e.getFormatRef());
 					fs.setFontStyleValue(width.getDefaultStyle());
-					e.setFormat(FillOptions.resolveStyle(fs));
+					e.setFormat(SvgStyle.resolveStyle(fs));
 				}
 			}
 		}

@@ -138,12 +138,12 @@ public final class WordArtBuilder {
             Rect2 textBounds = UvReader.readBounds(path2);
             String text = runLayout.getText(index2);
 
-            if (text.length() - Text2.trim(text).length() != 0) {
+            if (text.length() - Text2.stripWhitespace(text).length() != 0) {
                 int leadingCount;
                 int trailingCount;
                 float whitespaceLen = font.getAdvance(32);
                 if (text.startsWith(" ")) {
-                    leadingCount = text.length() - Text2.trimStart(
+                    leadingCount = text.length() - Text2.stripLeadingWhitespace(
                             text).length();
                     float offset = whitespaceLen * leadingCount;
                     textBounds = Rect2.union(
@@ -153,7 +153,7 @@ public final class WordArtBuilder {
                 }
 
                 if (text.endsWith(" ")) {
-                    trailingCount = text.length() - Text2.trimEnd(
+                    trailingCount = text.length() - Text2.stripTrailingWhitespace(
                             text).length();
                     float offset = whitespaceLen * trailingCount;
                     textBounds = Rect2.union(

@@ -74,7 +74,7 @@ public class WordDocumentReader
     }
 
     /**
-     * Both readers wrap the same WordDocument buffer and differ only in text encoding.
+     * Both readers wrap the same Document2 buffer and differ only in text encoding.
      */
     public final BinaryReader getStream(boolean isWrite)
     {
@@ -89,7 +89,7 @@ public class WordDocumentReader
 
         // This reader is used only to build the FIB, which must come first because it tells
         // whether the file is encrypted and names the table stream.
-        BinaryReader fibStream = new BinaryReader(this.fileSystem.getRoot().openStream("WordDocument"), TextEncodings.encodingFor(true));
+        BinaryReader fibStream = new BinaryReader(this.fileSystem.getRoot().openStream("Document2"), TextEncodings.encodingFor(true));
         this.fib = new FileInformationBlock(fibStream, callback, decompressionLimit);
         if (this.fib.isPreWord6())
         {
@@ -114,7 +114,7 @@ public class WordDocumentReader
         }
 
         // Opened again after the password step. wordStream and plainStream share this one buffer.
-        ByteBuffer2 wordDocument = this.fileSystem.getRoot().openStream("WordDocument");
+        ByteBuffer2 wordDocument = this.fileSystem.getRoot().openStream("Document2");
         this.wordStream = new BinaryReader(wordDocument, TextEncodings.encodingFor(true));
         StringEncoder encoding2;
         if (FileInformationBlock.isLegacyVersion(this.fib.version))
@@ -129,7 +129,7 @@ public class WordDocumentReader
         // The rest of the FIB is read through the new wordStream, after the password step.
         this.fib.read(this.wordStream, decompressionLimit);
 
-        // Legacy files keep table and data inside the WordDocument stream itself. Otherwise the
+        // Legacy files keep table and data inside the Document2 stream itself. Otherwise the
         // table stream is the one the FIB names, and the Data stream is optional, so dataStream is
         // null when it is absent.
         if (FileInformationBlock.isLegacyVersion(this.fib.version))

@@ -1,4 +1,5 @@
 package app.layout;
+import app.core.IntHolder;
 import app.core.ColorParser;
 
 import app.core.ByteArrayKey;
@@ -22,7 +23,6 @@ import app.core.StringUtils;
 import app.core.Text2;
 import app.core.UnitConverter2;
 import app.core.ZlibUtil;
-import app.layout.IntRef;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.Map;
@@ -75,7 +75,7 @@ public class WordMlWriter extends DocumentVisitor
    }
 
    @Override
-   public int visitStructuredDocTagStart(StructuredDocTag tag)
+   public int visitStructuredDocTagStart(Worksheet tag)
       throws Exception
    {
       addWarning(65536, "Structured document tag is not supported in WordML format, during conversion only the plain content is retained.");
@@ -298,7 +298,7 @@ public class WordMlWriter extends DocumentVisitor
 
       if (StringUtils.hasText(level.getFontName())) {
          xmlWriter.startElement("w:lvlText");
-         xmlWriter.writeAttribute("w:val", XamlValues.escapeControlChars(level.getFontName()));
+         xmlWriter.writeAttribute("w:val", ShapeIds.escapeControlChars(level.getFontName()));
          xmlWriter.endElement();
       }
 
@@ -372,20 +372,20 @@ public class WordMlWriter extends DocumentVisitor
    }
 
    @Override
-   public int visitCommentRangeEnd(CommentEnd commentEnd)
+   public int visitCommentRangeEnd(TextSpacing commentEnd)
    {
       xmlWriter.startElement("aml:annotation");
-      xmlWriter.writeIntValue("aml:id", getAnnotationId(commentEnd.getRange()));
+      xmlWriter.writeIntValue("aml:id", getAnnotationId(commentEnd.getWeight()));
       xmlWriter.writeNonEmptyAttribute("w:type", "Word.Comment.End");
       xmlWriter.endElement();
       return 0;
    }
 
    @Override
-   public int visitCommentRangeStart(CommentStart commentStart)
+   public int visitCommentRangeStart(SizedBox commentStart)
    {
       xmlWriter.startElement("aml:annotation");
-      xmlWriter.writeIntValue("aml:id", getAnnotationId(commentStart.getRange()));
+      xmlWriter.writeIntValue("aml:id", getAnnotationId(commentStart.getSize()));
       xmlWriter.writeNonEmptyAttribute("w:type", "Word.Comment.Start");
       xmlWriter.endElement();
       return 0;
@@ -423,7 +423,7 @@ public class WordMlWriter extends DocumentVisitor
 
       xmlWriter.writeNonEmptyAttribute("w:classid", "CLSID:" + controlStorage.getClassId().format("D").toUpperCase());
       if (!shape.isKindZero()) {
-         xmlWriter.writeNonEmptyAttribute("w:shapeid", XamlValues.getShapeId(shape));
+         xmlWriter.writeNonEmptyAttribute("w:shapeid", ShapeIds.getShapeId(shape));
          xmlWriter.writeNonEmptyAttribute("w:class", "shape");
       }
 
@@ -453,7 +453,7 @@ public class WordMlWriter extends DocumentVisitor
 
    public final String resolveNamespacedName(String prefix, String namespaceUri, String name)
    {
-      IntRef index = new IntRef(0);
+      IntHolder index = new IntHolder(0);
       boolean found = context.rowIndex.resolve(namespaceUri, index);
       int value = index.getValue();
       return !found ? name : Text2.format("{0}{1}:{2}", prefix, value, name);
@@ -505,7 +505,7 @@ public class WordMlWriter extends DocumentVisitor
 
    @Override
    @Deprecated
-   public final DocumentBase getStyle()
+   public final Document3 getStyle()
    {
       return document;
    }
@@ -527,7 +527,7 @@ public class WordMlWriter extends DocumentVisitor
    }
 
    @Override
-   public int visitFieldMark(FieldMark node) throws Exception
+   public int visitFieldMark(FieldNode node) throws Exception
    {
       revisionWriter.handleNode(node);
       return 0;
@@ -690,12 +690,12 @@ public class WordMlWriter extends DocumentVisitor
          fontWriter.writeNonEmptyValue("w:pitch", ColorParser.formatPitch(font.getFamilyCode()));
          if (font.getExtraData() != null) {
             fontWriter.startElement("w:sig");
-            fontWriter.writeAttribute("w:usb-0", XamlValues.decodeShort(font.getExtraData(), 0));
-            fontWriter.writeAttribute("w:usb-1", XamlValues.decodeShort(font.getExtraData(), 4));
-            fontWriter.writeAttribute("w:usb-2", XamlValues.decodeShort(font.getExtraData(), 8));
-            fontWriter.writeAttribute("w:usb-3", XamlValues.decodeShort(font.getExtraData(), 12));
-            fontWriter.writeAttribute("w:csb-0", XamlValues.decodeShort(font.getExtraData(), 16));
-            fontWriter.writeAttribute("w:csb-1", XamlValues.decodeShort(font.getExtraData(), 20));
+            fontWriter.writeAttribute("w:usb-0", ShapeIds.decodeShort(font.getExtraData(), 0));
+            fontWriter.writeAttribute("w:usb-1", ShapeIds.decodeShort(font.getExtraData(), 4));
+            fontWriter.writeAttribute("w:usb-2", ShapeIds.decodeShort(font.getExtraData(), 8));
+            fontWriter.writeAttribute("w:usb-3", ShapeIds.decodeShort(font.getExtraData(), 12));
+            fontWriter.writeAttribute("w:csb-0", ShapeIds.decodeShort(font.getExtraData(), 16));
+            fontWriter.writeAttribute("w:csb-1", ShapeIds.decodeShort(font.getExtraData(), 20));
             fontWriter.endElement();
          }
 
@@ -723,12 +723,12 @@ public class WordMlWriter extends DocumentVisitor
          }
 
          for (int definitionIndex = 0; definitionIndex < document.getListTable().getDefinitionCount(); definitionIndex++) {
-            StyleDefinition definition = document.getListTable().getDefinition(definitionIndex);
+            ListDefinition definition = document.getListTable().getDefinition(definitionIndex);
             xmlWriter.startElement("w:listDef");
             xmlWriter.writeIntValue("w:listDefId", definitionIndex);
-            xmlWriter.writeNonEmptyValue("w:lsid", XamlValues.formatHexColor(definition.getSortKey()));
+            xmlWriter.writeNonEmptyValue("w:lsid", ShapeIds.formatHexColor(definition.getSortKey()));
             xmlWriter.writeNonEmptyValue("w:plt", NumberingEnums.numberingName(definition.getOutlineLevel()));
-            xmlWriter.writeNonEmptyValue("w:tmpl", XamlValues.formatHexColor(definition.getPriority()));
+            xmlWriter.writeNonEmptyValue("w:tmpl", ShapeIds.formatHexColor(definition.getPriority()));
             xmlWriter.writeNonEmptyValue("w:name", definition.getName());
             if (definition.isOwnLinkedStyle()) {
                xmlWriter.writeNonEmptyValue("w:styleLink", resourceWriter.getString(definition.getStyleId()));
@@ -828,7 +828,7 @@ public class WordMlWriter extends DocumentVisitor
          xmlWriter.writeFlagIfTrue("w:personalCompose", style.isQFormat());
          xmlWriter.writeFlagIfTrue("w:personalReply", style.isVisibleInLists());
          if (style.getUiPriority() != 0) {
-            xmlWriter.writeNonEmptyValue("w:rsid", XamlValues.formatHexColor(style.getUiPriority()));
+            xmlWriter.writeNonEmptyValue("w:rsid", ShapeIds.formatHexColor(style.getUiPriority()));
          }
 
          if (style.getType() != 2) {
@@ -995,7 +995,7 @@ public class WordMlWriter extends DocumentVisitor
          prWriter.writeNonEmptyAttribute("w:edit", OptionTables.formatProtection(protection.getProtectionType()));
          prWriter.writeOnOffTrue("w:formatting", protection.isFormatting());
          prWriter.writeOnOffTrue("w:enforcement", protection.isEnforced());
-         prWriter.writeNonEmptyAttribute("w:unprotectPassword", XamlValues.formatHexColor(protection.getPassword()));
+         prWriter.writeNonEmptyAttribute("w:unprotectPassword", ShapeIds.formatHexColor(protection.getPassword()));
          prWriter.endElement();
       }
 

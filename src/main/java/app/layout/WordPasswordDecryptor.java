@@ -139,9 +139,9 @@ public final class WordPasswordDecryptor {
             xorArray[padIndex] = xorRotate(PAD_BYTES[padCount], (byte) (keyValue & 0xFF));
             padIndex--;
         }
-        // The first 68 bytes of WordDocument are put back undecoded. The other streams are decoded
+        // The first 68 bytes of Document2 are put back undecoded. The other streams are decoded
         // from the start.
-        WordPasswordDecryptor.decryptStream(xorArray, document.getStorage().openStream("WordDocument"), 68);
+        WordPasswordDecryptor.decryptStream(xorArray, document.getStorage().openStream("Document2"), 68);
         WordPasswordDecryptor.decryptStream(xorArray, document.getStorage().openStream(tableStreamName), 0);
         WordPasswordDecryptor.decryptStream(xorArray, document.getStorage().openStream("Data"), 0);
     }

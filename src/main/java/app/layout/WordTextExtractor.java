@@ -27,7 +27,7 @@ public final class WordTextExtractor
 		converter = new WordTextExtractor();
 		reader = new CompoundFileReader(input);
 
-		docStream = reader.getDirectory().openStream("WordDocument");
+		docStream = reader.getDirectory().openStream("Document2");
 		wordStream = new BinaryReader(docStream, StringEncoder.defaultEncoding());
 
 		converter.fileReader = new DocumentRecord(wordStream, null, 0);
@@ -102,7 +102,7 @@ public final class WordTextExtractor
 				count -= ofs;
 			}
 
-			compressedStream.getStream().jumpTo(pos);
+			compressedStream.getStream().writeLong(pos);
 
 			if (count > maxLength)
 				count = maxLength;

@@ -4,7 +4,7 @@ public final class WordVersionProcessor extends CommandProcessor
 {
     public static char[] SEPARATORS = new char[]{ ' ', '.', ';'};
 
-    public WordVersionProcessor(RtfParseContext owner)
+    public WordVersionProcessor(ParagraphLog owner)
     {
         super(owner);
     }

@@ -318,7 +318,7 @@ public class Worksheet extends ParentNode<Node5> implements RangeEndpoints, Inde
    }
 
    @Override
-   public boolean accept(NodeVisitor visitor) throws Exception {
+   public boolean accept(DocumentVisitor visitor) throws Exception {
       return this.acceptVisitor(visitor);
    }
 
@@ -340,7 +340,7 @@ public class Worksheet extends ParentNode<Node5> implements RangeEndpoints, Inde
    }
 
    @Override
-   public final int visitEnter(NodeVisitor visitor) throws Exception {
+   public final int visitEnter(DocumentVisitor visitor) throws Exception {
       return visitor.visitPaEnd(this);
    }
 
@@ -358,7 +358,7 @@ public class Worksheet extends ParentNode<Node5> implements RangeEndpoints, Inde
    }
 
    @Override
-   public final int visitDecision(NodeVisitor visitor) throws Exception {
+   public final int visitDecision(DocumentVisitor visitor) throws Exception {
       return visitor.visitPaStart(this);
    }
 

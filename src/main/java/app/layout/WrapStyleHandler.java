@@ -6,7 +6,7 @@ import app.core.Text2;
 public final class WrapStyleHandler extends ElementAttributes
 {
     @Override
-    public final void applyStyles(SourceNode element, StyleSet3 properties)
+    public final void applyStyles(SourceNode element, StyleSink properties)
     {
         // The font family is set whether or not a wrap attribute is present.
         properties.put(new StringStyleProperty("font-family", new ArgumentListWriter(DecorationKind.monospace)));

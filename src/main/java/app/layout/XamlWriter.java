@@ -12,6 +12,7 @@ import app.core.SignatureSupport;
 import app.core.StringEncoder;
 import app.core.Text2;
 import app.core.UnitConverter2;
+import app.core.XamlElementWriter;
 
 /**
  * Writes the document as a XAML FlowDocument or, in section mode, as a Section inside an OPC
@@ -106,7 +107,7 @@ public final class XamlWriter extends XmlVisitor implements ElementHandler3, Con
 	}
 
 	@Override
-	public void visitStructuredDocTag(StructuredDocTag tag)
+	public void visitStructuredDocTag(Worksheet tag)
 	{
 	}
 
@@ -393,7 +394,7 @@ public final class XamlWriter extends XmlVisitor implements ElementHandler3, Con
 		// Keeps whitespace in runs exactly as written.
 		writer.writeAttribute("xml:space", "preserve");
 
-		for (Node5 node = document.getFirstChild(); node != null; node = node.getNextSibling())
+		for (Node5 node = document.getFirstChild(); node != null; node = node.getPreviousSiblingNode())
 		{
 			// Every top-level child must be a SectionNode, or the cast fails.
 			SectionNode section = (SectionNode) node;

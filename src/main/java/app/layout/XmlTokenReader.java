@@ -226,7 +226,7 @@ public class XmlTokenReader extends XmlReader
 				throw new IllegalArgumentException("Parameter name: " + Text2.format("Unknown universal measure {0}", name));
 			}
 
-			result = XamlValues.convertUnits(defUnits, units, kind);
+			result = ShapeIds.convertUnits(defUnits, units, kind);
 
 			// The state is flagged only for values with a unit suffix.
 			if (isFloat && state != null)
@@ -380,7 +380,7 @@ public class XmlTokenReader extends XmlReader
 				break;
 
 			case 9:
-				result.setFontSpec(XamlValues.parseColor(getPrefix()));
+				result.setFontSpec(ShapeIds.parseColor(getPrefix()));
 				break;
 
 			case 12:
@@ -396,7 +396,7 @@ public class XmlTokenReader extends XmlReader
 				break;
 
 			case 16:
-				result.setParaSpec(XamlValues.parseColor(getPrefix()));
+				result.setParaSpec(ShapeIds.parseColor(getPrefix()));
 				break;
 
 			case 17:
@@ -453,7 +453,7 @@ public class XmlTokenReader extends XmlReader
 				// Only an explicit color other than "auto" clears autoColor, which stays true when
 				// color is absent.
 				autoColor = "auto".equals(getPrefix());
-				border.setKind(XamlValues.parseColor(getPrefix()));
+				border.setKind(ShapeIds.parseColor(getPrefix()));
 				break;
 
 				// w:shadow (val) - optional.
@@ -562,7 +562,7 @@ public class XmlTokenReader extends XmlReader
 				break;
 
 			case 5:
-				code = (char)XamlValues.parseHex(getPrefix());
+				code = (char)ShapeIds.parseHex(getPrefix());
 				break;
 
 			default:

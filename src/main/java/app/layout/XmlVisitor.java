@@ -21,7 +21,7 @@ public abstract class XmlVisitor {
     
     public abstract boolean shouldStop();
     
-    public abstract void visitTextOutput(TextOutput text) throws Exception;
+    public abstract void visitTextOutput(CharacterFormat2 text) throws Exception;
 
     public abstract void visitCharRun(CharRun ipaChar) throws Exception;
 
@@ -29,7 +29,7 @@ public abstract class XmlVisitor {
 
     public abstract void visitOcxObject(OcxObject linkBar) throws Exception;
 
-    public abstract void visitStructuredDocTag(StructuredDocTag hydraSpan) throws Exception;
+    public abstract void visitStructuredDocTag(Worksheet hydraSpan) throws Exception;
 
     public abstract void visitDrawingElement(DrawingElement drawing, String shapeName, Rect2 bBox) throws Exception;
 

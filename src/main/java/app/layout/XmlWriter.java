@@ -112,7 +112,7 @@ public final class XmlWriter extends Transform {
         String prefix;
         ByteBuffer2 buffer = new ByteBuffer2();
         // A stream at position 0 yields an empty buffer.
-        if (in.position() == 0) {
+        if (in.getLength() == 0) {
             return buffer;
         }
         TextWriter2 writer = new TextWriter2(buffer, new ConstantState(false), false);

@@ -1,0 +1,7 @@
+package app.core;
+
+/**
+ * Receives the problems an input source reports while it is read.
+ */
+public interface SourceErrorHandler {
+}
