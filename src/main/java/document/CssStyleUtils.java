@@ -6,7 +6,7 @@ import app.layout.FillResolver;
 import app.layout.FontFamilyResolver;
 import app.layout.ListNumberStyle;
 import app.layout.PaddingProperty;
-import app.layout.PageLayout3;
+import app.layout.GlyphPoints;
 import app.layout.ParagraphProperties6;
 import app.layout.ParagraphProxy;
 import app.layout.RunStyleBuilder;
@@ -32,7 +32,7 @@ public final class CssStyleUtils
 		}
 	}
 
-	public static void writeBoxSpacing(PageLayout3 layout, StyleBuilder3 styles)
+	public static void writeBoxSpacing(GlyphPoints layout, StyleBuilder3 styles)
 	{
 		styles.setSpacing(layout.getHorizontalSpacing(), layout.getVerticalSpacing());
 		styles.setMargins(layout.getTop(), layout.getRight(), layout.getBottom(), layout.getLeft());

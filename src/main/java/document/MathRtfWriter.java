@@ -141,7 +141,7 @@ public final class MathRtfWriter
 			{
 			case 15010: writer.writeIntGroup("\\mjc", (Integer)item); break;
 			case 15030:
-			case 15290: writer.writeValue("\\mpos", EnumParser.positionName((Integer)item)); break;
+			case 15290: writer.writeValue("\\mpos", EnumParser.formatPosition((Integer)item)); break;
 
 			case 15040:
 			case 15045:
@@ -170,7 +170,7 @@ public final class MathRtfWriter
 			case 15200: writeChar(writer, "\\msepChr", (Character)item); break;
 			case 15210: writeOnOff("\\mgrow", (Boolean)item, writer); break;
 
-			case 15220: writer.writeValue("\\mshp", EnumParser.shapeName((Integer)item)); break;
+			case 15220: writer.writeValue("\\mshp", EnumParser.formatShape((Integer)item)); break;
 
 			case 15230: writer.writeValue("\\mbaseJc", RtfWordTables.verticalAlignmentName((Integer)item)); break;
 
@@ -183,7 +183,7 @@ public final class MathRtfWriter
 
 				int alignCode = (Integer)item;
                 if (alignCode != 1)
-					writer.writeValue("\\mvertJc", EnumParser.verticalJcName(alignCode));
+					writer.writeValue("\\mvertJc", EnumParser.formatVerticalJustification(alignCode));
                 break;
 
 			case 15310: writeOnOff("\\mshow", (Boolean)item, writer); break;
@@ -194,14 +194,14 @@ public final class MathRtfWriter
 
 			case 15450: writeOnOff("\\mzeroWid", (Boolean)item, writer); break;
 
-			case 15460: writer.writeValue("\\mtype", EnumParser.fractionTypeName((Integer)item)); break;
+			case 15460: writer.writeValue("\\mtype", EnumParser.formatFractionType((Integer)item)); break;
 			case 15470: writeOnOff("\\mplcHide", (Boolean)item, writer); break;
 
 			case 15480: writer.writeInt("\\mcSp", (Integer)item); break;
 			case 15490: writer.writeInt("\\mcGpRule", (Integer)item); break;
 			case 15500: writer.writeInt("\\mcGp", (Integer)item); break;
 
-			case 15510: writer.writeValue("\\mlimLoc", EnumParser.limitLocationName((Integer)item)); break;
+			case 15510: writer.writeValue("\\mlimLoc", EnumParser.formatLimitLocation((Integer)item)); break;
 
 			case 15520: writeOnOff("\\msubHide", (Boolean)item, writer); break;
 			case 15530: writeOnOff("\\msupHide", (Boolean)item, writer); break;

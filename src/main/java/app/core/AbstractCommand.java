@@ -14,7 +14,7 @@ public abstract class AbstractCommand
      */
     public static void fail(String message)
     {
-        throw new PdfErrors.PdfException(message);
+        throw new SelfTests.SelfTestFailure(message);
     }
 
     public final ResourceKey getOutput()

@@ -10,7 +10,7 @@ public abstract class AbstractKeyedCipher implements BorderStyleBase {
     public static final Set<ObjectIdentifier> allowedAlgorithms = new HashSet<>(3);
     public final SignatureValue cipherParams;
     public final boolean debug = DebugSettings.isEnabled();
-    public final KeyParams keyParams;
+    public final ResourceKey keyParams;
 
     static {
         allowedAlgorithms.add(EcOids.ecdsaKeyAlgorithm);
@@ -18,7 +18,7 @@ public abstract class AbstractKeyedCipher implements BorderStyleBase {
         allowedAlgorithms.add(OiwAlgorithmOids.dsa);
     }
 
-    public AbstractKeyedCipher(KeyParams keyParams, PairSequence algorithm) {
+    public AbstractKeyedCipher(ResourceKey keyParams, PairSequence algorithm) {
         this.keyParams = keyParams;
         // Any other type fails with IllegalArgumentException before the parameters are read.
         if (!allowedAlgorithms.contains(algorithm.getType())) {
@@ -35,7 +35,7 @@ public abstract class AbstractKeyedCipher implements BorderStyleBase {
     }
 
     @Override
-    public final KeyParams getKeyParams() {
+    public final ResourceKey getKeyParams() {
         return this.keyParams;
     }
 

@@ -16,7 +16,7 @@ package app.core;
  */
 public final class AdaptiveHuffmanTree
 {
-    public PropertyMap<TreeNode3> leaves = new PropertyMap<>();
+    public IntMap<TreeNode3> leaves = new IntMap<>();
     public BitWriter3 coder;
     public TreeNode3[] nodes;
     public TreeNode3 root;

@@ -45,7 +45,7 @@ public final class AesCiphers
 	public static final AesWrapKey WRAP = new AesWrapKey(new ResourceKey(AES, CipherMode.WRAP));
 	public static final AesWrapKey WRAP_PAD = new AesWrapKey(new ResourceKey(AES, CipherMode.WRAPPAD));
 
-	public static final SelfTest<SelfTestedCipher> SELF_TEST;
+	public static final TestedEngineFactory<BlockEngine> SELF_TEST;
 
 	/**
 	 * Order matters: fipsAes must exist before the mode tests are registered against it, and
@@ -58,7 +58,7 @@ public final class AesCiphers
 
 		// CCM known-answer test: 4-byte message, 8-byte associated data, 7-byte nonce and 4-byte
 		// tag.
-		SelfTestRegistry.register(CCM.getResourceKey(), fipsAes, new ParseCallback()
+		SelfTests.runSelfTest(CCM.getResourceKey(), fipsAes, new ParseCallback()
 		{
 			@Override
 			public void test(Object o) throws Exception
@@ -123,7 +123,7 @@ public final class AesCiphers
 
 		// CMAC check: this callback returns a boolean instead of calling fail; a 128-bit MAC fills
 		// 16 bytes.
-		SelfTestRegistry.verify(CMAC.getResourceKey(), fipsAes, fips ->
+		SelfTests.checkSelfTest(CMAC.getResourceKey(), fipsAes, fips ->
 		{
 			byte[] key = HexCodec2.decodeHex("2b7e151628aed2a6abf7158809cf4f3c");
 			byte[] m = HexCodec2.decodeHex("6bc1bee22e409f96e93d7e117393172a");
@@ -140,7 +140,7 @@ public final class AesCiphers
 
 		// GCM known-answer test: 60-byte plaintext, 20-byte associated data, 12-byte IV and
 		// 16-byte tag.
-		SelfTestRegistry.register(GCM.getResourceKey(), fipsAes, new ParseCallback()
+		SelfTests.runSelfTest(GCM.getResourceKey(), fipsAes, new ParseCallback()
 		{
 			@Override
 			public void test(Object o) throws Exception
@@ -318,7 +318,7 @@ public final class AesCiphers
 		/**
 		 * The key is checked against this descriptor before any engine is created.
 		 */
-		public static CipherStreamBase<AesKey> createEncryptor(ByteSource3 keySource, AesKey aesKey)
+		public static StreamCipherFactory<AesKey> createEncryptor(ByteSource3 keySource, AesKey aesKey)
 		{
 			ParsedKey parsedKey = checkKey(keySource, aesKey.getResourceKey());
 			return new AesStreamCipher(parsedKey, aesKey, null);
@@ -341,7 +341,7 @@ public final class AesCiphers
 				}
 
 				@Override
-				public CipherSink createSink(OutputStream outputStream)
+				public ParagraphSpacing createSink(OutputStream outputStream)
 				{
 					// AEAD engines go to the sink as the engine itself; all other modes go through
 					// the transform.
@@ -352,7 +352,7 @@ public final class AesCiphers
 			};
 		}
 
-		public static final class AesStreamCipher extends CipherStreamBase<AesKey>
+		public static final class AesStreamCipher extends StreamCipherFactory<AesKey>
 		{
 			public final ParsedKey parsed;
 			public final AesKey aesKey;
@@ -372,7 +372,7 @@ public final class AesCiphers
 			}
 
 			@Override
-			public CipherSink createSink(OutputStream outputStream)
+			public ParagraphSpacing createSink(OutputStream outputStream)
 			{
 				return transform.getCipher() instanceof AeadEngine
 						? new CipherSinkStream(outputStream, (AeadEngine)transform.getCipher())
@@ -396,7 +396,7 @@ public final class AesCiphers
 			throw new MalformedInputException("AES key must be of length 128, 192, or 256");
 		}
 
-		KeyAlgorithm keyAlg = parsedKey.getAlgorithm();
+		ResourceKey keyAlg = parsedKey.getAlgorithm();
 
 		if (keyAlg.equals(AES) || keyAlg.equals(expectedAlg))
 		{
@@ -408,7 +408,7 @@ public final class AesCiphers
 		}
 	}
 
-	public static final class AesSelfTestSource extends SelfTest
+	public static final class AesSelfTestSource extends TestedEngineFactory
 	{
 		@Override
 		public Object create()
@@ -417,11 +417,11 @@ public final class AesCiphers
 			return buildTested();
 		}
 
-		public SelfTestedCipher buildTested()
+		public BlockEngine buildTested()
 		{
 			// Known-answer test with a 32-byte key on one 16-byte block: encrypt, then decrypt in
 			// place.
-			return SelfTestRegistry.register(AES, new CipherEngine(), new ParseCallback()
+			return SelfTests.runSelfTest(AES, new CipherEngine(), new ParseCallback()
 			{
 				@Override
 				public void test(Object o) throws Exception

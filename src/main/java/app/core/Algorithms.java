@@ -330,8 +330,9 @@ public final class Algorithms
     }
 
     /**
-     * Each call builds a digest through the factory and hands in DigestSelfTest alongside it.
+     * Each call builds a fresh MD5 digest, the one DigestSelfTest's expected value is for, and
+     * checks it before handing it out.
      */
-    public static Supplier<Digest> digestFactory = () -> (Digest) PdfErrors.createWithFactory(Algorithms.tls10.getAlgorithm(), new SelfTestFactory(), new DigestSelfTest());
+    public static Supplier<Digest> digestFactory = () -> SelfTests.<Digest>checkSelfTest(Algorithms.tls10.getAlgorithm(), new MD5Digest(), new DigestSelfTest());
 
 }

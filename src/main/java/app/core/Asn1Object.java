@@ -3,7 +3,7 @@ package app.core;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 
-public abstract class Asn1Object implements app.core.Convertible
+public abstract class Asn1Object implements app.core.TypeProvider
 {
 
     /**
@@ -15,12 +15,12 @@ public abstract class Asn1Object implements app.core.Convertible
     {
         if (this == obj)
             return true;
-        if (!(obj instanceof app.core.Convertible))
+        if (!(obj instanceof app.core.TypeProvider))
         {
             return false;
         } else
         {
-            app.core.Convertible other = (app.core.Convertible) obj;
+            app.core.TypeProvider other = (app.core.TypeProvider) obj;
             return getType().equals(other.getType());
         }
     }

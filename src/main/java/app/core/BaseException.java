@@ -2,7 +2,7 @@ package app.core;
 
 /** An exception carrying a message and the cause it was raised for. */
 public class BaseException extends RuntimeException {
-    private final ErrorCause errorCause;
+    private final NamedValue2 errorCause;
 
     public BaseException(String message) {
         super(message);
@@ -14,13 +14,13 @@ public class BaseException extends RuntimeException {
         this.errorCause = null;
     }
 
-    public BaseException(String message, ErrorCause errorCause) {
+    public BaseException(String message, NamedValue2 errorCause) {
         super(message);
         this.errorCause = errorCause;
     }
 
-    /** The cause given as an {@link ErrorCause}, or null when there was none or it was a throwable. */
-    public ErrorCause getErrorCause() {
+    /** The cause given as an {@link NamedValue2}, or null when there was none or it was a throwable. */
+    public NamedValue2 getErrorCause() {
         return this.errorCause;
     }
 }

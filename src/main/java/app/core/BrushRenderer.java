@@ -118,10 +118,10 @@ public final class BrushRenderer {
 		ng.setMode(graphic.getMode());
 		
 		Paint paint = BrushRenderer.createPaint(ng);
-		BoundsCalculator bc = new BoundsCalculator();
+		ContentRenderer bc = new ContentRenderer();
 		
 		// Get bounds from the transformed context
-		Rect2 bnds = bc.computeBounds(ng.getParent());
+		Rect2 bnds = bc.renderContent(ng.getParent());
 		// A null bounds argument gives the default 100 by 100 bitmap.
 		Bitmap bmp = renderBitmap(ng, bnds, bounds);
 		

@@ -18,14 +18,14 @@ public  final class ByteArrayConverter implements ContentEntry {
         // getType cannot throw a checked exception, so an IOException is rethrown as
         // DerParseException.
         try {
-            return toByteArrayStream();
+            return buildPrimitive();
         } catch (IOException e) {
             throw new DerParseException("IOException converting stream to byte array: " + e.getMessage(), e);
         }
     }
 
     @Override
-    public Asn1Primitive toByteArrayStream() throws IOException {
+    public Asn1Primitive buildPrimitive() throws IOException {
         // Reads the whole concatenated stream into memory.
         return new BytesPrimitive(StreamUtil.readAllBytes(openStream()));
     }

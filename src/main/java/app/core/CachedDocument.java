@@ -22,7 +22,7 @@ public abstract class CachedDocument {
             return null;
         try {
             cached = app.core.RegionCodec.convertRegion(op);
-            Rect2 p1 = new app.core.ContentRenderer().computeBounds(cached);
+            Rect2 p1 = new app.core.ContentRenderer().renderContent(cached);
             // If any edge lies beyond ±4,000,000, the region is clipped to source and converted
             // again.
             boolean needBounds = Math.abs(p1.getLeft()) > 4000000 || Math.abs(p1.getTop()) > 4000000 || Math.abs(p1.getRight()) > 4000000 ||

@@ -30,7 +30,7 @@ public final class CachingLayer extends GlyphMapper {
   }
 
   @Override
-  public final NodeMap<CacheHolder> loadGlyphs(Listener progress) throws Exception {
+  public final IntMap<CacheHolder> loadGlyphs(Listener progress) throws Exception {
     return new TrueTypeSubsetter().extractGlyphOutlines(getFont(), cache2, getFont().getUnitsPerEm());
   }
 

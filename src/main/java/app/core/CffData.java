@@ -20,11 +20,11 @@ public final class CffData extends AbstractProcessor
      * @param stream The buffer to read.
      * @return Returns a <code>CffData</code> that holds the bytes of the encoding.
      */
-    public static CffData parse(FontInput stream) throws Exception
+    public static CffData parse(CffIndexReader stream) throws Exception
     {
         CffData cff = new CffData();
-        long start = stream.getDataStream().length();
-        long end = stream.getDataStream().length();
+        long start = stream.getDataStream().getPosition();
+        long end = stream.getDataStream().getPosition();
 
         // The low 7 bits select encoding format 0 or 1. The high bit flags a supplement table
         // after the main table.
@@ -69,7 +69,7 @@ public final class CffData extends AbstractProcessor
      * @param stream The stream to which this instance is written.
      */
     @Override
-    public final void apply(FontOutput stream) throws Exception
+    public final void apply(OffsetEncoder stream) throws Exception
     {
         stream.writeBytes(data);
     }

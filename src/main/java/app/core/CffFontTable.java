@@ -89,7 +89,7 @@ public final class CffFontTable extends CffFont {
 			offset += length + subrsLength;
 		}
 
-		FontOutput fout = new FontOutput(out);
+		OffsetEncoder fout = new OffsetEncoder(out);
 		header.write(fout);
 		nameIndex.write(fout);
 		writeCharStrings(fout);
@@ -116,7 +116,7 @@ public final class CffFontTable extends CffFont {
 		}
 	}
 
-	public CffFontTable(FontInput in, DataBlock header, ByteIndex nameIndex,
+	public CffFontTable(CffIndexReader in, DataBlock header, ByteIndex nameIndex,
 			PropertyStore2 topDict, ByteIndex stringIndex,
 			ByteIndex globalSubrIndex, ByteIndex charStrings, CffCharset charset)
 			throws Exception {

@@ -12,7 +12,7 @@ public final class CffFontWriter extends app.core.CffFont
 
 	public app.core.ByteIndex localSubrs;
 
-	public CffFontWriter(app.core.FontInput reader, app.core.DataBlock header, app.core.ByteIndex name, app.core.PropertyStore2 topDict, app.core.ByteIndex strings,
+	public CffFontWriter(app.core.CffIndexReader reader, app.core.DataBlock header, app.core.ByteIndex name, app.core.PropertyStore2 topDict, app.core.ByteIndex strings,
 						 app.core.ByteIndex globalSubrs, app.core.ByteIndex charStrings, app.core.CffCharset fdSelect, app.core.AbstractProcessor processor)
 		throws java.lang.Exception
 	{
@@ -82,7 +82,7 @@ public final class CffFontWriter extends app.core.CffFont
 		if (this.localSubrs != null)
 			this.privateDict.setField19(this.topDict.getField18());
 
-		var writer = new app.core.FontOutput(output);
+		var writer = new app.core.OffsetEncoder(output);
 
 		// This write order must match the offsets computed above.
 		this.header.write(writer);

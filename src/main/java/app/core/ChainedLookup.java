@@ -7,7 +7,7 @@ import java.util.ArrayList;
  * in order.
  */
 public final class ChainedLookup {
-    public PropertyMap<Insets> itemsById = new PropertyMap<>();
+    public IntMap<Insets> itemsById = new IntMap<>();
     public Insets defaultItem;
 
     public final Insets getDefault() {

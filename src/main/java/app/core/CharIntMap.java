@@ -73,7 +73,7 @@ public final class CharIntMap
     int i = 0;
     if (this.buckets == null)
     {
-      int j = HashHelpers.getSize(0);
+      int j = MathUtil.getPrime(0);
       this.buckets = new int[j];
       fillEmpty(this.buckets);
       this.hashes = new int[j];
@@ -106,7 +106,7 @@ public final class CharIntMap
       // its hash modulo the new length.
       if (this.size == this.hashes.length)
       {
-        int j = HashHelpers.getSize(this.size * 2);
+        int j = MathUtil.getPrime(this.size * 2);
         int[] arrayOfInt1 = new int[j];
         fillEmpty(arrayOfInt1);
         int[] arrayOfInt2 = new int[j];

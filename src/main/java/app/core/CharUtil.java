@@ -222,6 +222,26 @@ public final class CharUtil {
         return formatInt(value);
     }
 
+    /**
+     * A counter written in capital letters, as spreadsheet columns are: 0 gives "A", 25 "Z", 26
+     * "AA", 27 "AB".
+     */
+    public static String toLetters(int value) {
+        StringBuilder letters = new StringBuilder();
+        int n = Math.max(0, value) + 1;
+        while (n > 0) {
+            n--;
+            letters.insert(0, (char) ('A' + n % 26));
+            n /= 26;
+        }
+        return letters.toString();
+    }
+
+    /** A flag as part of a cache key: "1" for true, "0" for false. */
+    public static String toKeyPart(boolean flag) {
+        return flag ? "1" : "0";
+    }
+
     public static String longString(Long value) {
         return value == null ? "" : Long.toString(value);
     }
@@ -229,6 +249,11 @@ public final class CharUtil {
     /** The value followed by a percent sign: 50 gives "50%". */
     public static String percentToString(Integer value) {
         return formatInt(value) + "%";
+    }
+
+    /** Ten digits, as offsets in a PDF cross-reference table: 1234 gives "0000001234". */
+    public static String formatOffset(int offset) {
+        return String.format(Locale.ROOT, "%010d", offset);
     }
 
     /** Two digits at least: 5 gives "05", 42 gives "42". */
@@ -283,6 +308,11 @@ public final class CharUtil {
     /** The char as an XML name escape without its underscores: ' ' gives "x0020". */
     public static String toHexCode(char c) {
         return "x" + toHexString(c);
+    }
+
+    /** The lower-case hex digit of a value from 0 to 15: 10 gives "a". */
+    public static String toHexDigit(int value) {
+        return Character.toString(Character.forDigit(value & 0xF, 16));
     }
 
     /** Two upper-case hex digits of the low byte: 0 gives "00", 204 gives "CC". */

@@ -118,7 +118,7 @@ public final class Ciphers {
     /**
      * Provider of the self-tested Triple DES engine.
      */
-    public static final Provider<SelfTest> selfTest;
+    public static final Provider<BlockEngine> selfTest;
 
     static {
         // This first call runs outside runCheck and its result is dropped; the instance assigned
@@ -126,7 +126,7 @@ public final class Ciphers {
         SelfTestTask task = new SelfTestTask();
         task.createSelfTest();
         // The check below runs against desEngine before selfTest is assigned and registered.
-        PdfErrors.runCheck(desEngine, task, new ProviderCheck() {
+        SelfTests.checkSelfTest(desEngine, task, new ThrowingPredicate() {
             @Override
             public final boolean test(Object o) throws Exception {
                 // Despite its name, `key` is the message fed to the MAC; the real MAC key is the
@@ -164,8 +164,8 @@ public final class Ciphers {
                     return createSelfTest();
                 }
 
-                public final SelfTest createSelfTest() {
-                    return PdfErrors.selfTest(desEngine, new TripleDesEngine(), new ParseCallback() {
+                public final BlockEngine createSelfTest() {
+                    return SelfTests.runSelfTest(desEngine, new TripleDesEngine(), new ParseCallback() {
                 @Override
                 public final void check(Object o) throws Exception {
                     TripleDesEngine engine = (TripleDesEngine) o;

@@ -10,7 +10,7 @@ public abstract class CodePageDecoder {
          return new SymbolEncoding();
       } else {
          int resolved = CodePageTables.codePageOrDefault(codePage, 1252);
-         return new SingleByteDecoder(StringEncoder.mapFor(resolved));
+         return new SingleByteDecoder(StringEncoder.forCodePage(resolved));
       }
    }
 

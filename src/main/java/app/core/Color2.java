@@ -158,6 +158,11 @@ public final class Color2 {
      */
     public static Color2 TRANSPARENT = new Color2(16777215);
     public static Color2 EMPTY = new Color2(0);
+    /** No colour set: the same instance as EMPTY. */
+    public static Color2 DEFAULT = EMPTY;
+    public static Color2 NONE = EMPTY;
+    /** The colour used when none is given for text and lines: the same instance as BLACK. */
+    public static Color2 DEFAULT_COLOR = BLACK;
     /**
      * Arguments are in (alpha, red, green, blue) order, so this is alpha 239, red 17, green 0,
      * blue 0.

@@ -9,7 +9,7 @@ public final class ColorFormatter2 {
         if (usePoints) {
             // Components go in the order scaleX, shearY, shearX, scaleY, translateX, translateY,
             // with 9 passed to the formatter.
-            return ColorFormatter.format(new AffineTransform(
+            return MatrixFormatter.format(new AffineTransform(
                     (float) UnitConverter2.pointsToPixels(transform.getScaleX()),
                     (float) UnitConverter2.pointsToPixels(transform.getShearY()),
                     (float) UnitConverter2.pointsToPixels(transform.getShearX()),
@@ -18,7 +18,7 @@ public final class ColorFormatter2 {
                     (float) UnitConverter2.pointsToPixels(transform.getTranslateY())
             ), 9);
         }
-        return ColorFormatter.format(
+        return MatrixFormatter.format(
                 new AffineTransform(
                         transform.getScaleX(),
                         transform.getShearY(),

@@ -19,7 +19,7 @@ public final class DerOctetString extends Asn1Primitive implements TextValue {
 
     @Override
 
-    public void encodeTo(DerWriter writer) throws IOException {
+    public void encode(DerWriter writer) throws IOException {
         writer.writeShortTagBytes(25, data);
     }
 

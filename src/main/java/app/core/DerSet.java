@@ -34,7 +34,7 @@ public final class DerSet extends SequenceBase {
 		Enumeration objects = this.getObjects();
 
 		while (objects.hasMoreElements()) {
-			derOut.writeElement((Convertible) objects.nextElement());
+			derOut.writeElement((TypeProvider) objects.nextElement());
 		}
 
 	}
@@ -46,7 +46,7 @@ public final class DerSet extends SequenceBase {
 			Enumeration objects = this.getObjects();
 
 			while (objects.hasMoreElements()) {
-				length += ((Convertible) objects.nextElement()).getType()
+				length += ((TypeProvider) objects.nextElement()).getType()
 						.toPrimitive().encodedLength();
 			}
 

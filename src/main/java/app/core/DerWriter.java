@@ -60,7 +60,7 @@ public class DerWriter {
 		}
 	}
 
-	public void writeElement(Convertible obj) throws IOException {
+	public void writeElement(TypeProvider obj) throws IOException {
 		if (obj == null) {
 			throw new IOException("null object detected");
 		} else {

@@ -9,7 +9,7 @@ import java.util.HashMap;
 public abstract class DocumentWriterBase {
   public StringBuilder textBuffer;
   public KeyedCache<NamedKeyBlob> runCache;
-  public PropertyMap<byte[]> bytesCache;
+  public IntMap<byte[]> bytesCache;
   public FontMetricsProvider fontMetrics;
   public IndexedMap<GlyphMapper> fontCache;
   public HashMap<String, String> fontNameMap;
@@ -25,7 +25,7 @@ public abstract class DocumentWriterBase {
   public DocumentWriterBase(String basePath, int fontFlags, Listener warningCallback, boolean xpsMode) {
     textBuffer = new StringBuilder();
     runCache = new KeyedCache<NamedKeyBlob>();
-    bytesCache = new PropertyMap<byte[]>();
+    bytesCache = new IntMap<byte[]>();
     fontCache = new IndexedMap<GlyphMapper>();
     fontNameMap = new HashMap<String, String>();
     bookmarkMap = new HashMap<String, String>();

@@ -86,7 +86,7 @@ public final class DsaSigner implements BigIntegerConstants, SignatureVerifier2
 
         CurvePoint y = ((PublicKeyParams)key).getPoint();
         // v = u1*G + u2*Y. The point at infinity has no x coordinate and can never match.
-        CurvePoint v = PointOps.twoMul(
+        CurvePoint v = PointOps.sumOfTwoMultiplies(
 			ec.getGenerator(), u1, y, u2).normalize();
             
         if (v.isInfinity())

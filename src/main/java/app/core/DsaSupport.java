@@ -3,7 +3,7 @@ package app.core;
 import java.math.BigInteger;
 
 public final class DsaSupport {
-    public static final KeyParams dsaAlgorithm = new KeyParams("DSA", null);
+    public static final ResourceKey dsaAlgorithm = new ResourceKey("DSA", null);
     public static final DsaParams defaultParams = new DsaParams();
     public static final Supplier<DsaSigner2> signerSource;
 
@@ -36,7 +36,7 @@ public final class DsaSupport {
             DsaSigner2 signer = new DsaSigner2();
             // Every signer handed out, not only the first, passes through runSelfTest with its own
             // KatSelfTest. The cast relies on the result being that signer.
-            return (DsaSigner2) PdfErrors.selfTest(dsaAlgorithm, signer, new KatSelfTest(this));
+            return (DsaSigner2) SelfTests.runSelfTest(dsaAlgorithm, signer, new KatSelfTest(this));
         }
 
         /**
@@ -80,7 +80,7 @@ public final class DsaSupport {
         }
     }
 
-    public static final class DsaParams extends ParameterSet {
+    public static final class DsaParams extends PdfBase {
         public final EnumLabel keyParams;
 
         public DsaParams() {

@@ -6,7 +6,7 @@ public final class EcParameters extends Asn1Object implements EcOids {
     public byte[] seed;
 
     @Override
-    public ContentNode getType() {
+    public Asn1Primitive getType() {
         ItemList3 vec = new ItemList3();
 
         // Both field kinds write a then b the same way; the result is a sequence of a, b and an

@@ -67,7 +67,7 @@ public final class EcTestVectors {
       // Builds an ECDSA engine at class load, which runs its self-test before the known-answer
       // check below is registered.
       ecdsaTest.create();
-      PdfErrors.runSelfTest(ecAlgorithm, new AbstractCommand(ecAlgorithm) {
+      SelfTests.runSelfTest(ecAlgorithm, new AbstractCommand(ecAlgorithm) {
          @Override
          public final void execute() throws Exception {
             NamedCurveSpec paramSpec = NamedCurves.getByName("P-256");
@@ -129,9 +129,9 @@ public final class EcTestVectors {
 
       @Override
       public final Object create() {
-         // Every create() builds a fresh engine and hands it to PdfErrors.selfTest along with its
+         // Every create() builds a fresh engine and hands it to SelfTests.runSelfTest along with its
          // test task, keyed by ecAlgorithm.
-         return (MqvAgreement)PdfErrors.selfTest(EcTestVectors.ecAlgorithm, new MqvAgreement(), new app.core.EcmqvTestTask(this));
+         return (MqvAgreement)SelfTests.runSelfTest(EcTestVectors.ecAlgorithm, new MqvAgreement(), new app.core.EcmqvTestTask(this));
       }
 
       public EcmqvTest(byte ignored) {
@@ -145,7 +145,7 @@ public final class EcTestVectors {
 
       @Override
       public final Object create() {
-         return (EcdhAgreement)PdfErrors.selfTest(EcTestVectors.ecAlgorithm, new EcdhAgreement(), new app.core.EcdhTestTask(this));
+         return (EcdhAgreement)SelfTests.runSelfTest(EcTestVectors.ecAlgorithm, new EcdhAgreement(), new app.core.EcdhTestTask(this));
       }
 
       public EcdhTest(byte ignored) {
@@ -159,7 +159,7 @@ public final class EcTestVectors {
 
       @Override
       public final Object create() {
-         return (EcdhAltAgreement)PdfErrors.selfTest(EcTestVectors.ecAlgorithm, new EcdhAltAgreement(), new app.core.EcdhAltTestTask(this));
+         return (EcdhAltAgreement)SelfTests.runSelfTest(EcTestVectors.ecAlgorithm, new EcdhAltAgreement(), new app.core.EcdhAltTestTask(this));
       }
 
       public EcdhAltTest(byte ignored) {
@@ -173,7 +173,7 @@ public final class EcTestVectors {
 
       @Override
       public final Object create() {
-         return (DsaSigner)PdfErrors.selfTest(EcTestVectors.ecAlgorithm, new DsaSigner(), new app.core.EcdsaTestTask(this));
+         return (DsaSigner)SelfTests.runSelfTest(EcTestVectors.ecAlgorithm, new DsaSigner(), new app.core.EcdsaTestTask(this));
       }
 
       public EcdsaTest(byte ignored) {

@@ -15,11 +15,11 @@ public final class EmbeddedFont extends FieldValueWriter
 		super(fontInfo);
 		GlyphMapper mapper = fontInfo.openStreamWithOptions(context.getOwner().getFontData(), true, false);
 		FontKey key;
-		// CFF fonts that may be embedded use an IntegerLookup key. Every other font uses a
+		// CFF fonts that may be embedded use a FormFieldSink key. Every other font uses a
 		// CodeMapAdapter.
 		if (fontInfo.isCff() && fontInfo.isEmbeddable())
 		{
-			key = new IntegerLookup(mapper);
+			key = new FormFieldSink(mapper);
 		}
 		else
 		{
@@ -51,7 +51,7 @@ public final class EmbeddedFont extends FieldValueWriter
 		IntMap<Integer> codes = this.encoding.getCodes();
 		for (int index = 0; index < codes.size(); index++)
 		{
-			int code = codes.get(index);
+			int code = codes.keyAt(index);
 			if (WinAnsiEncoding.canEncodeUnicode(code))
 			{
 				// Keeps only the low 8 bits, so the value lands in 0..255.

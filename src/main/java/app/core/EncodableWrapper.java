@@ -15,7 +15,7 @@ public final class EncodableWrapper implements Renderable
     }
 
     @Override
-    public Asn1Primitive toAsn1Primitive()
+    public Asn1Primitive buildPrimitive()
         throws IOException
     {
         return new SetEncoder(source.readElements(), (byte)0);
@@ -30,7 +30,7 @@ public final class EncodableWrapper implements Renderable
 	{
 		try
         {
-            return this.toAsn1Primitive();
+            return this.buildPrimitive();
         }
         catch (IOException e)
         {

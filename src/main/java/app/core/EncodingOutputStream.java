@@ -26,7 +26,7 @@ public class EncodingOutputStream extends DerWriter
     }
 
     @Override
-    public final void writeElement(Convertible obj) 
+    public final void writeElement(TypeProvider obj) 
             throws IOException
     {
         // A null element is reported as IOException rather than NullPointerException.
@@ -36,6 +36,6 @@ public class EncodingOutputStream extends DerWriter
         }
 
         Asn1Primitive primitive = obj.getType();
-        primitive.getSource().encodeTo(this);
+        primitive.toDer().encode(this);
     }
 }

@@ -1,9 +1,9 @@
 package app.core;
 
 /**
- * Passes the algorithm name and enum parameters unchanged to KeyParams.
+ * Passes the algorithm name and enum parameters unchanged to ResourceKey.
  */
-public final class EnumLabel extends KeyParams implements KeyMarker
+public final class EnumLabel extends ResourceKey implements KeyMarker
 {
     public EnumLabel(String algorithm, Enum params)
     {

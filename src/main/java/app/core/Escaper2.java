@@ -52,7 +52,7 @@ public final class Escaper2 {
           @Override
           public final PropertyValue create() {
                // Known-answer test of plain DH agreement
-               return (PropertyValue) PdfErrors.selfTest(getDhMode(), new PropertyValue(), new ParseCallback<PropertyValue>() {
+               return (PropertyValue) SelfTests.runSelfTest(getDhMode(), new PropertyValue(), new ParseCallback<PropertyValue>() {
                     @Override
                     public final void accept(PropertyValue agreement) throws Exception {
                          // Both key pairs come from fixed constants, so the secret is the same on
@@ -83,7 +83,7 @@ public final class Escaper2 {
           @Override
           public final MqvKeyAgreement create() {
                // Known-answer test of DH MQV agreement
-               return (MqvKeyAgreement) PdfErrors.selfTest(getMqvMode(), new MqvKeyAgreement(), new ParseCallback<MqvKeyAgreement>() {
+               return (MqvKeyAgreement) SelfTests.runSelfTest(getMqvMode(), new MqvKeyAgreement(), new ParseCallback<MqvKeyAgreement>() {
                     @Override
                     public final void accept(MqvKeyAgreement agreement) throws Exception {
                          HaPair haPair = createTestKeyPair();
@@ -151,7 +151,7 @@ public final class Escaper2 {
 
           // Also checks that the fixed test public value equals getQ() raised to the private value
           // modulo getP().
-          PdfErrors.runSelfTest(dhPlain, new HaCommand(dhPlain) {
+          SelfTests.runSelfTest(dhPlain, new HaCommand(dhPlain) {
                @Override
                public final void execute() throws Exception {
                     HaPair haPair = createTestKeyPair();

@@ -12,18 +12,18 @@ public final class ExplicitTaggedObject
     public ExplicitTaggedObject(
             boolean explicit,
             int tagNo,
-            Convertible obj) {
+            TypeProvider obj) {
         super(explicit, tagNo, obj);
 
     }
 
-    public int getEncodedLength()
+    public int encodedLength()
             throws IOException {
         if (explicit)
             return StreamUtils3.lengthOfInt(this.tag) + 1;
 
         int implLen = this.value.getType()
-                .getEncodedLength();
+                .encodedLength();
         // Same logic as for isConstructed()
         if (declared) {
             return StreamUtils3.lengthOfInt(this.tag) + StreamUtils3.byteCount(implLen) + implLen;
@@ -78,7 +78,7 @@ public final class ExplicitTaggedObject
                 }
 
                 while (e.hasMoreElements()) {
-                    out.writeElement((Convertible) e.nextElement());
+                    out.writeElement((TypeProvider) e.nextElement());
                 }
             } else {
                 // When declared, the value is written whole, with its own tag.

@@ -5,7 +5,7 @@ import java.net.URL;
 public final class ExternalEntity
   extends BaseEntity
 {
-  public ExternalEntity(ErrorCause cause, String name, URL url, String baseUri, String systemId, String publicId)
+  public ExternalEntity(NamedValue2 cause, String name, URL url, String baseUri, String systemId, String publicId)
   {
     super(cause, name, url, baseUri, systemId);
     this.publicId = publicId;

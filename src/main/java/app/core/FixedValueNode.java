@@ -13,7 +13,7 @@ public final class FixedValueNode extends AbstractProcessor {
 	}
 
 	@Override
-	public void apply(FontOutput out) {
+	public void apply(OffsetEncoder out) {
 	}
 
 	@Override

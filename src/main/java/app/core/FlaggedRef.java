@@ -8,7 +8,7 @@ public final class FlaggedRef {
   public boolean
       done       ;
 
-  public PageAttributes
+  public StrokeStyle
       ref        ;
 
   public boolean
@@ -17,7 +17,7 @@ public final class FlaggedRef {
   /**
    * No method changes flagged or ref after construction.
    */
-  public FlaggedRef(PageAttributes ref, boolean flagged) {
+  public FlaggedRef(StrokeStyle ref, boolean flagged) {
     this.ref = ref;
     this.flagged = flagged;
   }
@@ -37,7 +37,7 @@ public final class FlaggedRef {
     return flagged;
   }
 
-  public final PageAttributes getRef() {
+  public final StrokeStyle getRef() {
     return ref;
   }
 

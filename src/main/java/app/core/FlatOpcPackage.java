@@ -67,7 +67,7 @@ public final class FlatOpcPackage extends PackageBase {
                 textWriter2.writeStream(part.getDocument());
                 textWriter2.endElement();
             } else {
-                final String all = new ReaderSource(part.getDocument()).readAll();
+                final String all = new ReaderSource(part.getDocument()).readToEnd();
                 // Removes processing instructions such as the XML declaration, which may only
                 // appear at the start of a document and not inside pkg:xmlData.
                 final String replaceAll = new RegexUtils("<\\?.*\\?>").replaceAll(all, "");

@@ -58,7 +58,7 @@ public final class FontInfo2 {
 
     // mark: indicates which glyphs this font implements
     public CodePointMask charMapper;
-    public CodePointList<Integer> indexMap;
+    public IntMap<Integer> indexMap;
 
     public Source glyphSource;
     public OrderedDictionary<ColorAttrs> glyphList;
@@ -194,7 +194,7 @@ public final class FontInfo2 {
         return familyName;
     }
 
-    public final void setIndexMap(CodePointList<Integer> map) {
+    public final void setIndexMap(IntMap<Integer> map) {
         indexMap = map;
     }
 
@@ -513,7 +513,7 @@ public final class FontInfo2 {
         return stringBuilder.toString();
     }
 
-    public final CodePointList<Integer> getIndexMap() {
+    public final IntMap<Integer> getIndexMap() {
         return indexMap;
     }
 

@@ -56,10 +56,10 @@ public final class FontResolver2 {
    * Faces are keyed by position. A stored face stays if it is strictly wider; on equal width, the
    * required and nullable flags decide which one stays.
    */
-  public static NodeMap<FieldInfo> dedupe(ArrayList<FieldInfo> sfnt) {
+  public static IntMap<FieldInfo> dedupe(ArrayList<FieldInfo> sfnt) {
     // keeps one face per position; an already stored face wins
     // unless the new one is preferred by width and flags.
-    NodeMap<FieldInfo> result = new NodeMap<FieldInfo>();
+    IntMap<FieldInfo> result = new IntMap<FieldInfo>();
     for (FieldInfo temp : sfnt) {
       FieldInfo n = result.get(temp.getPosition());
       int priority;
@@ -79,7 +79,7 @@ public final class FontResolver2 {
     return result;
   }
 
-  public static StyleVariantTable buildFamily(String alias, NodeMap<FieldInfo> unique) throws Exception {
+  public static StyleVariantTable buildFamily(String alias, IntMap<FieldInfo> unique) throws Exception {
     ArrayList set = new ArrayList<>();
     for (FieldInfo temp : unique.values()) {
       final TrueTypeSubsetter reader = new TrueTypeSubsetter();
@@ -154,7 +154,7 @@ public final class FontResolver2 {
           }
         }
 
-        NodeMap<FieldInfo> unique = FontResolver2.dedupe(set);
+        IntMap<FieldInfo> unique = FontResolver2.dedupe(set);
         result = FontResolver2.buildFamily(name, unique);
         // Cached under the name as requested, so trimmed and untrimmed spellings get separate
         // entries.

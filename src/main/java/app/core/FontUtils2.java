@@ -119,7 +119,7 @@ public class FontUtils2 {
 
         // Line breaks are removed before the name is encoded into a URL.
         final String normalizedFileName = PathUtils.encodeIfNeeded(fileName.replace("\n", ""));
-        final URL finalUrl = new UriEncoder(normalizedFileName).toUrl();
+        final URL finalUrl = new UrlConverter(normalizedFileName).toUrl();
 
         final Callable<InputStream> callable = new Callable<InputStream>() {
             @Override

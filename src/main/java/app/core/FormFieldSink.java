@@ -10,7 +10,7 @@ public final class FormFieldSink extends FontKey {
      * table maps to 0.
      */
     @Override
-    public final IntMap<Integer> getAll() {
+    public final IntMap<Integer> getCodeCache() {
         final IntMap<Integer> gids = new IntMap<>(getMapper().getCache().size());
         for (int i = 0; i < getMapper().getCache().size(); i++) {
             final int unicode = getMapper().getCache().keyAt(i);
@@ -27,7 +27,7 @@ public final class FormFieldSink extends FontKey {
     }
 
     @Override
-    public final int getValue(int index) {
+    public final int mapCode(int index) {
         return getValueOrZero(getMapper().getGlyphId(index));
     }
 }

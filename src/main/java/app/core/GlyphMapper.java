@@ -49,7 +49,7 @@ public abstract class GlyphMapper {
       return cache;
    }
 
-   public abstract PropertyMap<CacheHolder> loadGlyphs(Listener listener) throws Exception;
+   public abstract IntMap<CacheHolder> loadGlyphs(Listener listener) throws Exception;
 
    public final void putCache(int codePoint, int glyphId) {
       this.cache.put(codePoint, glyphId);

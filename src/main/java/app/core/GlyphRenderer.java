@@ -29,7 +29,7 @@ public final class GlyphRenderer {
         }
         String key2;
         if (pending.size() != 0) {
-            PropertyMap<CacheHolder> glyphs = provider.loadGlyphs(null);
+            IntMap<CacheHolder> glyphs = provider.loadGlyphs(null);
             for (String obj : pending.iterable()) {
                 String key3 = obj;
                 ch = pending.get8(key3);

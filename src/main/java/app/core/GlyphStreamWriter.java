@@ -49,7 +49,7 @@ public final class GlyphStreamWriter {
             ? null
             : fontFace.getMapper().fetch(false);
 
-      CodePointIterable runner = new CodePointIterable(value.getText());
+      CodePointIterator runner = new CodePointIterator(value.getText());
 
       try {         
          Iterator<Integer> iter = runner.iterator();
@@ -129,7 +129,7 @@ public final class GlyphStreamWriter {
    public final void writeGlyphsSeparately(TextItem node, short[] shortsGid, short[] shortGadv, boolean stroke, Color2 color)
       throws Exception
    {
-      CodePointIterable runner = new CodePointIterable(node.getText());
+      CodePointIterator runner = new CodePointIterator(node.getText());
 
       try {
          Iterator<Integer> iter = runner.iterator();

@@ -160,10 +160,10 @@ public final class GlyphSubsetter {
     locaTable = AdaptiveHuffmanCodec.read(reader, loca.length, longLoca);
   }
 
-  public final PropertyMap<CacheHolder> readGlyphs(Checksum loca, Checksum glyf, IntMap<Integer> codes, int padding) throws Exception {
+  public final IntMap<CacheHolder> readGlyphs(Checksum loca, Checksum glyf, IntMap<Integer> codes, int padding) throws Exception {
     loadLoca(loca);
 
-    PropertyMap<CacheHolder> result = new PropertyMap<CacheHolder>();
+    IntMap<CacheHolder> result = new IntMap<CacheHolder>();
     IntMap<Integer> remap2 = copyMap(codes); //remapped to original
 
     for (int i = 0; i < remap2.size(); i++) {

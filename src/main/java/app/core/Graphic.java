@@ -85,7 +85,7 @@ public class Graphic extends FloatBlockHolder
 		// children.
 		if (parent != null && parent.childCount() != 0)
 		{
-			Rect2 bounds = new ContentRenderer().computeBounds(this.parent);
+			Rect2 bounds = new ContentRenderer().renderContent(this.parent);
 			return !MathUtil.isZero(bounds.getWidth()) && !MathUtil.isZero(bounds.getHeight());
 		}
 

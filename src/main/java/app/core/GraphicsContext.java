@@ -26,7 +26,7 @@ public final class GraphicsContext
     public float lineScale = 1;
 
     public Listener listener;
-    public PropertyMap<String> fontKeys = new PropertyMap<>();
+    public IntMap<String> fontKeys = new IntMap<>();
 
     public String fontName = "Arial";
 

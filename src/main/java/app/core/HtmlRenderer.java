@@ -8,7 +8,7 @@ package app.core;
 public final class HtmlRenderer
     extends Element3
 {
-    public BoundsCalculator textMeasurer;
+    public ContentRenderer textMeasurer;
 
     public ReverseStack<GraphicsState6> boxStack = new ReverseStack<GraphicsState6>();
 
@@ -272,7 +272,7 @@ public final class HtmlRenderer
         }
         if (FontChecks.hasDataLength(state))
         {
-            Rect2 bounds = getTextMeasurer().getBounds(state.getFill());
+            Rect2 bounds = getTextMeasurer().renderContent(state.getFill());
             if (state.getTransform() != null && imageWrapper)
             {
                 bounds = BoundsEncoder.transform(bounds, state.getTransform());
@@ -439,7 +439,7 @@ public final class HtmlRenderer
 
         if (FontChecks.hasLength(node.getFill()))
         {
-            css.writeClip(getTextMeasurer().getBounds(node.getFill()));
+            css.writeClip(getTextMeasurer().renderContent(node.getFill()));
         }
 
         // Text outside any box gets z-index 1.
@@ -591,11 +591,11 @@ public final class HtmlRenderer
     /**
      * Created on first use.
      */
-    public final BoundsCalculator getTextMeasurer()
+    public final ContentRenderer getTextMeasurer()
     {
         if (textMeasurer == null)
         {
-            textMeasurer = new BoundsCalculator();
+            textMeasurer = new ContentRenderer();
         }
         return textMeasurer;
     }
@@ -612,7 +612,7 @@ public final class HtmlRenderer
         {
             return;
         }
-        Rect2 box = getTextMeasurer().getBounds(pendingBox);
+        Rect2 box = getTextMeasurer().renderContent(pendingBox);
 
         Length format =
             new Length(Math.max(11.0f, box.getWidth()), Math.max(11.0f, box.getHeight()));

@@ -15,6 +15,11 @@ public class IntMap<T> extends SortedArrayMap<Integer, T> {
         ArgChecks.checkNotNegative(expectedSize, "expectedSize");
     }
 
+    /** The values in ascending key order. */
+    public final java.util.List<T> values() {
+        return valueList();
+    }
+
     public final int size() {
         return getCount();
     }

@@ -2,20 +2,20 @@ package app.core;
 
 import java.util.ArrayList;
 
-public final class ItemCollection extends Container<Item> {
+public final class ItemCollection extends ElementList<ChartElement> {
 
-    public ArrayList<Item> taggedItems;
-    public ArrayList<Item> outputItems;
-    public ArrayList<Item> inputItems;
+    public ArrayList<ChartElement> taggedItems;
+    public ArrayList<ChartElement> outputItems;
+    public ArrayList<ChartElement> inputItems;
 
     public ItemCollection() {
-        this.inputItems = new ArrayList<Item>();
-        this.outputItems = new ArrayList<Item>();
-        this.taggedItems = new ArrayList<Item>();
+        this.inputItems = new ArrayList<ChartElement>();
+        this.outputItems = new ArrayList<ChartElement>();
+        this.taggedItems = new ArrayList<ChartElement>();
     }
 
     @Override
-    public final void process(Visitor visitor) throws Exception {
+    public final void process(DefaultVisitor visitor) throws Exception {
         // The visitor gets onFill before the contained items are processed and start only after
         // them.
         visitor.onFill(this);
@@ -31,17 +31,17 @@ public final class ItemCollection extends Container<Item> {
         return inputItems.size() > 0 ? inputItems.get(0).getOrigin() : null;
     }
 
-    public final Item[] getTaggedItems() { return taggedItems.toArray(new Item[0]); }
+    public final ChartElement[] getTaggedItems() { return taggedItems.toArray(new ChartElement[0]); }
 
-    public final Item[] getOutputItems() { return outputItems.toArray(new Item[0]); }
+    public final ChartElement[] getOutputItems() { return outputItems.toArray(new ChartElement[0]); }
 
-    public final Item[] getInputItems() { return inputItems.toArray(new Item[0]); }
+    public final ChartElement[] getInputItems() { return inputItems.toArray(new ChartElement[0]); }
 
     /**
      * Types 8, 2 and 1 also go into their own list; every item goes into the base container, whose
      * index is returned.
      */
-    public final int addItem(Item item) {        
+    public final int addItem(ChartElement item) {        
         switch (item.getType()) {
             case 8:
                 ListUtils.addAndGetIndex(taggedItems, item);
@@ -59,7 +59,7 @@ public final class ItemCollection extends Container<Item> {
     /**
      * Returns the index of the last item added, or -1 for an empty array.
      */
-    public final int addItems(Item[] items) {
+    public final int addItems(ChartElement[] items) {
         int result = -1;
         if (items.length > 0) {
             for (int i = 0; i < items.length; ++i) {

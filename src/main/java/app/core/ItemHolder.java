@@ -9,13 +9,13 @@ public final class ItemHolder implements Holder2 {
 	/**
 	 * The held items
 	 */
-	public Item[] items = null;
+	public ChartElement[] items = null;
 
-	public final Item[] getItems() {
+	public final ChartElement[] getItems() {
 		return items;
 	}
 
-	public final void setItems(Item[] newItems) {
+	public final void setItems(ChartElement[] newItems) {
 		// Keeps the given array itself, not a copy; null is accepted.
 		items = newItems;
 	}

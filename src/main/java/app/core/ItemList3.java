@@ -17,6 +17,10 @@ public final class ItemList3
 	/**
 	 * Vector.elementAt throws ArrayIndexOutOfBoundsException for an index outside 0..size-1.
 	 */
+	public final int size() {
+		return this.벡터.size();
+	}
+
 	public final TypeProvider get(final int n) {
 		return (TypeProvider)this.벡터.elementAt(n);
 	}

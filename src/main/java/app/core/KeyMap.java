@@ -6,9 +6,9 @@ public final class KeyMap
 
   public static IntMap<int[]> KEY_TABLE;
 
-  public KeyMap(Context2 context)
+  public KeyMap(FontInfo2 context)
   {
-    this.state = context.openStream(false, false, true);
+    this.state = context.openStreamWithOptions(false, false, true);
   }
 
   public final GlyphMapper getState() 

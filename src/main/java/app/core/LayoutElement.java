@@ -39,7 +39,7 @@ public final class LayoutElement extends BoxParser implements ThrowingRunnable
 	
 	@Override public final void readBox() throws Exception
 	{
-        EmfRecordType target = this.reader.getType(); 
+        int target = this.reader.getType(); 
         this.layout.playRecord(target);
 	} 
 }

@@ -20,7 +20,7 @@ public final class LazyCipher implements BlockTransform {
         synchronized (this) {
             ensureInit();
             if (isFinal) {
-                PdfErrors.runSelfTest(this.algorithm, this.delegate.createDecryptor(this.algorithm));
+                SelfTests.runSelfTest(this.algorithm, this.delegate.createDecryptor(this.algorithm));
             }
             // Any count that is not negative reports the whole input as consumed. A negative count
             // clears the key and retries once, and that second result is returned as is.
@@ -28,7 +28,7 @@ public final class LazyCipher implements BlockTransform {
             if (count >= 0) {
                 return in.length;
             }
-            PdfErrors.runSelfTest(this.algorithm, this.delegate.createDecryptor(this.algorithm));
+            SelfTests.runSelfTest(this.algorithm, this.delegate.createDecryptor(this.algorithm));
             this.delegate.setKey(null);
             return this.delegate.process(in, out, isFinal);
         }
@@ -52,7 +52,7 @@ public final class LazyCipher implements BlockTransform {
     public final void setKey(byte[] bArr) {
         synchronized (this) {
             ensureInit();
-            PdfErrors.runSelfTest(this.algorithm, this.delegate.createDecryptor(this.algorithm));
+            SelfTests.runSelfTest(this.algorithm, this.delegate.createDecryptor(this.algorithm));
             this.delegate.setKey(bArr);
         }
     }
@@ -64,7 +64,7 @@ public final class LazyCipher implements BlockTransform {
     public final void ensureInit() {
         if (this.delegate == null) {
             this.delegate = this.provider.create(this.wrappedFactory);
-            PdfErrors.runSelfTest(this.algorithm, this.delegate.createEncryptor(this.algorithm));
+            SelfTests.runSelfTest(this.algorithm, this.delegate.createEncryptor(this.algorithm));
         }
     }
 }

@@ -25,11 +25,11 @@ public final class LazyDerSequence extends AsnSequence {
 	}
 
 	@Override
-	public final int getEncodedLength() throws IOException {
+	public final int encodedLength() throws IOException {
 		// 1 tag byte, plus the bytes that encode the length, plus the content bytes.
 		if (this.content != null)
 			return 1 + StreamUtils3.byteCount(this.content.length) + this.content.length;
-		return super.getDerObject().getEncodedLength();
+		return super.getDerObject().encodedLength();
 	}
 
 	@Override
@@ -58,7 +58,7 @@ public final class LazyDerSequence extends AsnSequence {
 	}
 
 	@Override
-	public final synchronized ContentNode getObjectAt(int position) {
+	public final synchronized TypeProvider getObjectAt(int position) {
 		if (this.content != null)
 			expand();
 		return super.getObjectAt(position);

@@ -8,7 +8,7 @@ public final class LengthSpec {
     public int unit;
     public String lookupKey;
 
-    public Context2 resolvedRef;
+    public FontInfo2 resolvedRef;
     public LayoutEngine context;
     public Layout cachedResult;
     public float cachedScale;

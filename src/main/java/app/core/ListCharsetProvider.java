@@ -8,7 +8,7 @@ import java.util.List;
 
 public final class ListCharsetProvider
 extends CharsetProvider {
-    public final List<ProvidedCharset> charsetList = Arrays.asList(new ProvidedCharset());
+    public final List<Charset> charsetList = Arrays.asList(Charset.forName("GB18030"));
 
     @Override
     public Charset charsetForName(String charsetName) {

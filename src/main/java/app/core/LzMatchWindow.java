@@ -2,7 +2,7 @@ package app.core;
 
 public final class LzMatchWindow extends LzwState {
 
-    public final NodeMap<LinkedNode> getTable()
+    public final IntMap<LinkedNode> getTable()
     {
         return table;
     }
@@ -46,7 +46,7 @@ public final class LzMatchWindow extends LzwState {
     public LzMatchWindow(byte data[], Encoder encoder)
     {
         super(data.length, encoder);
-        table = new NodeMap<>();
+        table = new IntMap<>();
         // The first 7168 bytes hold the dictionary and the data follows, so data offsets are
         // shifted by 7168. A dictionary longer than 7168 makes arraycopy throw.
         window = new byte[data.length + 7168];
@@ -57,5 +57,5 @@ public final class LzMatchWindow extends LzwState {
     }
 
     public byte window[];
-    public NodeMap<LinkedNode> table;
+    public IntMap<LinkedNode> table;
 }

@@ -62,7 +62,7 @@ public abstract class MetafileRenderer {
     // This is checked only after renderGraphics has run. When it applies, event 1,3 goes to the
     // sink and the vector result is discarded.
     if (context.isEnabled() && r.isStateClear()) {
-      IEventSink sink = context.getSink();
+      Listener sink = context.getSink();
       sink.onEvent(1, 3,
           "Metafile cannot be correctly rendered as vector graphics. Fallback to bitmap rendering will be performed.");
       return new EmfRenderer(metafile, context).render(false, r.isVisible());

@@ -467,7 +467,7 @@ public final class MetafileWriter {
 
 		int metaFormat = getMetafileType(data);
 
-		ImageBounds bounds = ImageFormats.readBounds(data);
+		Rectangle bounds = ImageFormats.readBounds(data);
 		destRect = new Rectangle(bounds.getLeft(), bounds.getTop(), bounds.getRight(), bounds.getBottom());
 
 		long startOffset = sink.getStream().getPosition();

@@ -8,6 +8,6 @@ public final class NullStream extends FormElement
     protected NullStream()
     {
         // The base element receives null; the constructor is protected.
-        super(null);
+        super((FormFieldContext) null);
     }
 }

@@ -6,7 +6,7 @@ public final class ObjectTable
 
 	public int endIndex;
 
-	public app.core.PropertyMap<app.core.Color2> entries;
+	public app.core.IntMap<app.core.Color2> entries;
 
 	/**
 	 * Missing indices give Color2.DEFAULT, never null. The index is not checked against startIndex
@@ -20,14 +20,14 @@ public final class ObjectTable
 			return this.entries.get(index);
 	}
 
-	public final app.core.PropertyMap<app.core.Color2> getEntries()
+	public final app.core.IntMap<app.core.Color2> getEntries()
 	{
 		return this.entries;
 	}
 
 	public ObjectTable(int start, int end)
 	{
-		this.entries = new app.core.PropertyMap<app.core.Color2>();
+		this.entries = new app.core.IntMap<app.core.Color2>();
 
 		this.startIndex = start;
 		this.endIndex = end;

@@ -15,21 +15,21 @@ public final class OctetString2 extends Asn1Primitive implements TextValue {
     }
 
     /**
-     * Hashes the content bytes, matching isEqualTo, which compares those same bytes.
+     * Hashes the content bytes, matching asn1Equals, which compares those same bytes.
      */
     public int hashCode() {
         return ByteArrays.hash(this.data);
     }
 
     @Override
-    public int getEncodedLength() {
+    public int encodedLength() {
         // One tag byte, then the bytes of the length field, then the content. This assumes the
-        // single-byte tag that encodeTo writes.
+        // single-byte tag that encode writes.
         return 1 + StreamUtils3.byteCount(this.data.length) + this.data.length;
     }
 
     @Override
-    public void encodeTo(DerWriter writer) throws IOException {
+    public void encode(DerWriter writer) throws IOException {
         writer.writeShortTagBytes(18, this.data);
     }
 
@@ -43,7 +43,7 @@ public final class OctetString2 extends Asn1Primitive implements TextValue {
      * match.
      */
     @Override
-    public boolean isEqualTo(Asn1Primitive node) {
+    public boolean asn1Equals(Asn1Primitive node) {
         if (!(node instanceof OctetString2))
             return false;
 

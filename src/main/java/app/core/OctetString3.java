@@ -16,7 +16,7 @@ public class OctetString3 extends Asn1Primitive implements TextValue {
 	public int hashCode() { return ByteArrays.hash(this.bytes); }
 
 	@Override
-	public final int getEncodedLength() { return 1 + StreamUtils3.byteCount(this.bytes.length) + this.bytes.length; }
+	public final int encodedLength() { return 1 + StreamUtils3.byteCount(this.bytes.length) + this.bytes.length; }
 
 	@Override
 	public final void encode(DerWriter writer) throws IOException { writer.writeShortTagBytes(22, this.bytes); }

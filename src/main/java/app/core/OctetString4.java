@@ -45,7 +45,7 @@ public final class OctetString4 extends Asn1Primitive implements TextValue
     }
 
     @Override
-    public final void encodeTo(DerWriter out) throws IOException
+    public final void encode(DerWriter out) throws IOException
     {
         out.writeShortTagBytes(27, bytes);
     }
@@ -54,7 +54,7 @@ public final class OctetString4 extends Asn1Primitive implements TextValue
      * Equality is by content only, consistent with hashCode.
      */
     @Override
-    public final boolean valueEquals(Asn1Primitive other)
+    public final boolean asn1Equals(Asn1Primitive other)
     {
         if (!(other instanceof OctetString4))
             return false;

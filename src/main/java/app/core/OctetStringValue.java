@@ -25,13 +25,13 @@ public final class OctetStringValue extends Asn1Primitive implements TextValue {
 	}
 
 	@Override
-	public int getLength() {
+	public int encodedLength() {
 		// Counts one tag byte, the length field as sized by byteCount, and then the content bytes.
 		return StreamUtils3.byteCount(bytes.length) + 1 + bytes.length;
 	}
 
 	@Override
-	public void writeBytes(DerWriter s) throws IOException {
+	public void encode(DerWriter s) throws IOException {
 		// The bytes are written under tag 0x13 in short form.
 		s.writeShortTagBytes(0x13, bytes);
 	}

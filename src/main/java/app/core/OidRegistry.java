@@ -78,9 +78,9 @@ public interface OidRegistry
      * These reuse the EcOids instances rather than creating new ones, so reading them also
      * initializes EcOids.
      */
-    ObjectIdentifier PRIMARY_CURVE = EcOids.PRIMARY_CURVE;
+    ObjectIdentifier PRIMARY_CURVE = EcOids.x962PrimeCurve1;
 
-    ObjectIdentifier SECONDARY_CURVE = EcOids.SECONDARY_CURVE;
+    ObjectIdentifier SECONDARY_CURVE = EcOids.x962PrimeCurve7;
 
     ObjectIdentifier SECT_ARC = new ObjectIdentifier("1.3.132.1");
 

@@ -1,4 +1,10 @@
 package app.core;
 
-public class PaddingException {
+/**
+ * Thrown when the padding of a decrypted block is not well formed.
+ */
+public class PaddingException extends Exception {
+    public PaddingException(String message) {
+        super(message);
+    }
 }

@@ -26,7 +26,7 @@ public final class PageBox {
 		this.page = page;
 		// The box grows to include the measured page content. It is measured once here, so later
 		// changes to the page are not reflected.
-		this.box = Rect2.union(box, new ContentRenderer().measureBounds(page));
+		this.box = Rect2.union(box, new ContentRenderer().renderContent(page));
 	}
 
 	/**

@@ -36,7 +36,7 @@ public final class PageRenderer extends FormElement {
     structTree = getDocument().getStructTreeFactory().create(getPageName());
   }
 
-  public static boolean isEmptyBorder(PageAttributes view) {
+  public static boolean isEmptyBorder(StrokeStyle view) {
     // A null view or a null brush counts as empty.
     return view == null ? true : isEmptyFill(view.getBrush());
   }
@@ -127,7 +127,7 @@ public final class PageRenderer extends FormElement {
     // Bounds are measured in the node's own space, so the transform is cleared and then put back.
     context.setMatrix(null);
 
-    Rect2 bounds = new BoundsCalculator().computeBounds(context);
+    Rect2 bounds = new ContentRenderer().renderContent(context);
     context.setMatrix(t);
     t = context.getTransform();
     if (t == null) {
@@ -335,13 +335,13 @@ public final class PageRenderer extends FormElement {
         getDocument().getBuffer().getObjectRef(target.getType()),
         target.getName(),
         target.isPrefixed());
-    annotations.add(link.getAnnotationDict());
+    annotations.add(link);
     getDocument().getPage().addAnnotation(link);
     return link;
   }
 
   public final void addAnnotation(WidgetAnnotation item) {
-    annotations.add(item.getDictionary());
+    annotations.add(item);
   }
 
   public final void writeShading(CubicBezier curveShape) throws Exception {

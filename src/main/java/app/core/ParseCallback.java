@@ -1,12 +1,12 @@
 package app.core;
 
-public abstract class ParseCallback<T> {
+public abstract class ParseCallback<T> extends ThrowingConsumer<T> {
     public abstract void accept(T value) throws Exception;
 
     /**
-     * Always throws PdfException and never returns normally.
+     * Always throws SelfTests.SelfTestFailure and never returns normally.
      */
     public static void fail(String message) {
-        throw new PdfErrors.PdfException(message);
+        throw new SelfTests.SelfTestFailure(message);
     }
 }

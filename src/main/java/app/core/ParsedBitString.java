@@ -15,14 +15,14 @@ public final class ParsedBitString extends BitStringBase
 
 	// Methods
 	@Override
-	public final int getLength()
+	public final int encodedLength()
 	{
 		// The content is the data plus one leading byte holding the pad-bit count.
 		return StreamUtils3.byteCount(this.data.length + 1) + 1 + this.data.length + 1;
 	}
 
 	@Override
-	public final void writeBytes(DerWriter writer) throws IOException
+	public final void encode(DerWriter writer) throws IOException
 	{
 		byte[] data = this.data;
 		int length = data.length + 1;
@@ -35,7 +35,7 @@ public final class ParsedBitString extends BitStringBase
 	}
 
 	@Override
-	public final boolean isPrimitive()
+	public final boolean isConstructed()
 	{
 		return false;
 	}

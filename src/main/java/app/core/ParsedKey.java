@@ -4,15 +4,15 @@ package app.core;
  * The raw bytes of a symmetric key together with the algorithm it is meant for.
  */
 public final class ParsedKey {
-    public final KeyAlgorithm algorithm;
+    public final ResourceKey algorithm;
     public final byte[] keyBytes;
 
-    public ParsedKey(KeyAlgorithm algorithm, byte[] keyBytes) {
+    public ParsedKey(ResourceKey algorithm, byte[] keyBytes) {
         this.algorithm = algorithm;
         this.keyBytes = keyBytes.clone();
     }
 
-    public final KeyAlgorithm getAlgorithm() {
+    public final ResourceKey getAlgorithm() {
         return algorithm;
     }
 

@@ -101,7 +101,7 @@ public final class PathLayout extends DocumentVisitor2 {
                 final float lineWidth = item.getShape().getLineWidth();
                 if (!(lineWidth <= 1.0f)) {
                     final float lineWidth2 = item.getShape().getLineWidth();
-                    final Rect2 bounds = new ContentRenderer().computeBounds(item);
+                    final Rect2 bounds = new ContentRenderer().renderContent(item);
                     final Rect2 transformBounds = this.currentTransformTop().transformBounds(bounds);
                     final long packFloats = PointPacker.packFloats(transformBounds.getLeft() + transformBounds.getWidth() / 2.0f, transformBounds.getTop() + transformBounds.getHeight() / 2.0f);
                     float scaleX;
@@ -208,7 +208,7 @@ public final class PathLayout extends DocumentVisitor2 {
         }
         this.includeAll = includeAll;
         this.pendingItems = new ArrayList<PathNode>();
-        final Rect2 bounds = new ContentRenderer().computeBounds(group);
+        final Rect2 bounds = new ContentRenderer().renderContent(group);
         PathNode sample = null;
         if (group.childCount() > 0) {
             sample = ComponentLocator.find(group.getChild(0), PathNode.class);

@@ -20,7 +20,7 @@ public final class PdfArray extends SizedWriter {
         writer.writeRaw("[");
         if (this.items.size() > 0) {
             var items = this.items;
-            int max = items.checkIndex(items.size() - 1);
+            int max = items.keyAt(items.size() - 1);
 
             // Indexes with no item are written as null so later items keep their position. There
             // is one space between entries and none after the last.

@@ -121,11 +121,11 @@ public final class PdfDocument
             writer.writeLine("xref");
             writer.writeFormattedLine("0 {0}", CharUtil.formatInt(table.getRanges().size()));
             // Entry 0 is the free list head with generation 65535. The loop starts at 1, and each
-            // later range must be an XrefEntry.
+            // later range is written with its offset.
             writer.writeLine("0000000000 65535 f");
 
             for (int i = 1; i < table.getRanges().size(); ++i) {
-                XrefEntry entry = (XrefEntry) table.getRanges().get(i);
+                CodeRange entry = (CodeRange) table.getRanges().get(i);
                 writer.writeFormattedLine("{0} 00000 n", CharUtil.formatOffset(entry.getOffset()));
             }
 

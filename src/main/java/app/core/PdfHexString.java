@@ -37,7 +37,7 @@ public final class PdfHexString extends Asn1Primitive implements TextValue {
     * Equality is by content bytes, which keeps it consistent with hashCode.
     */
    @Override
-   public final boolean valueEquals(Asn1Primitive other) {
+   public final boolean asn1Equals(Asn1Primitive other) {
       if (!(other instanceof PdfHexString)) {
          return false;
       } else {

@@ -11,7 +11,7 @@ public final class PdfObjectWriter extends DerWriter {
         if (element == null) {
             throw new IOException("null object detected");
         }
-        element.getType().toDerObject().encodeTo(this);
+        element.getType().toDerObject().encode(this);
     }
 
     public PdfObjectWriter(OutputStream out) {

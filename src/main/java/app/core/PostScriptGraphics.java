@@ -105,7 +105,7 @@ public final class PostScriptGraphics
             stream.getContext().writeClip(node.getFill());
         }
 
-        FontEntry fontEntry = stream.getOrCreateEntry(node.getFont().getFont());
+        FontCacheEntry fontEntry = stream.getOrCreateEntry(node.getFont().getFont());
 
         stream.getContext().writeKeyword(Text2.format("/AW{0}", fontEntry.getName()));
         stream.getContext().writeKeyword(CharUtil.formatNumber(node.getFont().getFontSize()));

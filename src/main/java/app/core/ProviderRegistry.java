@@ -5,9 +5,9 @@ import java.util.Map;
 
 public final class ProviderRegistry {
 
-	public static final Map<KeyParams, Supplier> registry = new HashMap<>();
+	public static final Map<ResourceKey, Supplier> registry = new HashMap<>();
 
-	public static void register(KeyParams key, ProviderSupplier provider) {
+	public static void register(ResourceKey key, ProviderSupplier provider) {
 		if (key == null || provider == null) {
 			throw new IllegalArgumentException("Arguments cannot be null");
 		}

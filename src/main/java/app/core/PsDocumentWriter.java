@@ -76,7 +76,7 @@ public final class PsDocumentWriter extends ChainedNode {
 
   @Override
   public final void drawText(TextItem textItem) throws Exception {
-    GlyphEncoder encoder = this.encoder.getOrCreateEntry(textItem.getFont().getFont());
+    FontCacheEntry encoder = this.encoder.getOrCreateEntry(textItem.getFont().getFont());
     String text = encoder.encode(textItem.getText());
     // Text that is empty or only whitespace after encoding emits nothing.
     if (!StringUtils.hasText(Text2.stripWhitespace(text))) {

@@ -4,7 +4,7 @@ public abstract class QualifiedNameBase
   extends AbstractXmlEvent
   implements NamedEntity
 {
-  public QualifiedNameBase(ErrorCause paramErrorCause)
+  public QualifiedNameBase(NamedValue2 paramErrorCause)
   {
     super(paramErrorCause);
   }

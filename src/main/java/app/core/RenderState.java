@@ -253,7 +253,7 @@ public final class RenderState implements ThrowingRunnable {
      */
     public void restoreState(RenderContext state) {
         canvas.restore(state.getMatrix());
-        worldTransform.restore(state.getResources());
+        worldTransform.restore((ViewportSnapshot) state.getResources());
         clipState.restoreSnapshot(state.getStyle());
 
         viewportRect = state.getFillPaint();

@@ -1,7 +1,7 @@
 package app.core;
 
 /**
- * Combines StreamSource and ContentNode and adds no members of its own.
+ * Combines StreamSource and TypeProvider and adds no members of its own.
  */
-public interface Renderable extends StreamSource, ContentNode {
+public interface Renderable extends StreamSource, TypeProvider {
 }

@@ -56,7 +56,7 @@ public final class ResourceWriter extends DocumentWriterBase {
                 // null config, and the getEnabled call then throws.
                 ResourceConfig config = this.entries.get(entry.getKey());
                 OutputStream stream = this.openOutput(config);
-                BufferStream buffer = new BufferStream();
+                ByteBuffer2 buffer = new ByteBuffer2();
                 if (config.getEnabled()) {
                     value.saveData(buffer);
                     StreamUtils.writeAll(buffer, stream);
@@ -75,7 +75,7 @@ public final class ResourceWriter extends DocumentWriterBase {
 
             // Runs are matched to their config by getName, which must also be a resolved URI.
             for(int index = 0; index < this.getRunCache().size(); ++index) {
-                ErrorHandler item = (ErrorHandler)this.getRunCache().get(index);
+                NamedKeyBlob item = (NamedKeyBlob)this.getRunCache().get(index);
                 ResourceConfig config = this.entries.get(item.getName());
                 OutputStream stream = this.openOutput(config);
                 if (config.getEnabled()) {

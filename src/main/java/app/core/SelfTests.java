@@ -6,13 +6,36 @@ package app.core;
  */
 public final class SelfTests {
 
-  public static <T> T runSelfTest(NamedItem item, T result, ThrowingConsumer<T> check) {
+  public static <T> T runSelfTest(Named item, T result, ThrowingConsumer<T> check) {
     try {
       check.accept(result);
       return result;
     } catch (SelfTestFailure e) {
       // A SelfTestFailure keeps its own message with the item name appended; any other exception
       // is kept as the cause.
+      throw new InternalAssertionError(e.getMessage() + ": " + item.getName());
+    } catch (Exception e) {
+      throw new InternalAssertionError("Exception on self test: " + item.getName(), e);
+    }
+  }
+
+  /**
+   * Runs a test that needs no engine; failures surface as in runSelfTest.
+   */
+  public static void runSelfTest(Named item, AbstractCommand test) {
+    try {
+      test.execute();
+    } catch (SelfTestFailure e) {
+      throw new InternalAssertionError(e.getMessage() + ": " + item.getName());
+    } catch (Exception e) {
+      throw new InternalAssertionError("Exception on self test: " + item.getName(), e);
+    }
+  }
+
+  public static void runSelfTest(Named item, HaCommand test) {
+    try {
+      test.execute();
+    } catch (SelfTestFailure e) {
       throw new InternalAssertionError(e.getMessage() + ": " + item.getName());
     } catch (Exception e) {
       throw new InternalAssertionError("Exception on self test: " + item.getName(), e);
@@ -29,7 +52,7 @@ public final class SelfTests {
    * A false predicate result raises InternalAssertionError naming the item; a thrown exception is
    * wrapped with its cause.
    */
-  public static <T> T checkSelfTest(NamedItem item, T result, ThrowingPredicate<T> check) {
+  public static <T> T checkSelfTest(Named item, T result, ThrowingPredicate<T> check) {
     try {
       if (check.test(result)) {
         return result;

@@ -16,19 +16,19 @@ public final class SequenceEncoding extends SequenceBase {
 	 * so an empty set gives 4.
 	 */
 	@Override
-	public final int getEncodedLength() throws IOException {
+	public final int encodedLength() throws IOException {
 		int length = 0;
 		Enumeration<TypeProvider> e = getElements();
 		while (e.hasMoreElements()) {
 			TypeProvider encodable = e.nextElement();
-			length += encodable.getType().getEncodedLength();
+			length += encodable.getType().encodedLength();
 		}
 		length += 2;
 		return length + 2;
 	}
 
 	@Override
-	public final void encodeTo(DerWriter writer) throws IOException {
+	public final void encode(DerWriter writer) throws IOException {
 		// 0x31 is the constructed SET tag; a length byte of 0x80 means indefinite, ended by the
 		// two zero bytes below.
 		writer.writeByte(49);

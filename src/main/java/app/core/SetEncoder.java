@@ -24,7 +24,7 @@ public final class SetEncoder extends SequenceBase {
     }
 
     @Override
-    public int getEncodedLength() throws IOException {
+    public int encodedLength() throws IOException {
         // The total is the content bytes, plus the length-field bytes, plus one tag byte.
         int length = contentLength();
         int extra = StreamUtils3.byteCount(length) + 1; // 加上类型字节和长度字段字节数
@@ -55,7 +55,7 @@ public final class SetEncoder extends SequenceBase {
             Enumeration e = getObjects();
             while (e.hasMoreElements()) {
                 Asn1Primitive prim = ((TypeProvider) e.nextElement()).getType();
-                length += prim.toDerObject().getEncodedLength();
+                length += prim.toDerObject().encodedLength();
             }
             cachedLength = length;
         }

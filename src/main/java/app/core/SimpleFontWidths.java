@@ -2,7 +2,7 @@ package app.core;
 
 public final class SimpleFontWidths extends FieldValueWriter {
 
-    public SimpleFontWidths(Context2 c2) {
+    public SimpleFontWidths(FontInfo2 c2) {
         super(c2);
     }
 

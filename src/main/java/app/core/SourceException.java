@@ -6,7 +6,7 @@ package app.core;
 public class SourceException
     extends BaseException
 {
-    public SourceException(String message, ErrorCause cause)
+    public SourceException(String message, NamedValue2 cause)
     {
         super(message, cause);
     }

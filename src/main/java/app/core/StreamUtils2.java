@@ -61,7 +61,7 @@ public final class StreamUtils2 {
 			}
 
 			byte[] result = new byte[(int) srcStream.getLength()];
-			BufferStream memStream = new BufferStream(result);
+			ByteBuffer2 memStream = new ByteBuffer2(result);
 
 			try {
 				srcStream.writeLong(0);
@@ -79,7 +79,7 @@ public final class StreamUtils2 {
 	}
 
 	public static byte[] readRemaining(OutputPosition fs) throws Exception {
-		BufferStream temps = new BufferStream();
+		ByteBuffer2 temps = new ByteBuffer2();
 		try {
 			byte[] buff = new byte[512];
 

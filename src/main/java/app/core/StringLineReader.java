@@ -30,6 +30,16 @@ public final class StringLineReader extends LineReader {
         return rest;
     }
 
+    /**
+     * The next character, or -1 at the end.
+     */
+    public final int read() {
+        if (text == null || position >= text.length()) {
+            return -1;
+        }
+        return text.charAt(position++);
+    }
+
     @Override
     public final String readLine() {
         if (text == null || position >= text.length()) {

@@ -4,15 +4,15 @@ public final class StyleVariantTable
 {
 	public java.lang.String name;
 
-	public app.core.PropertyMap<Context2> variants;
+	public app.core.IntMap<FontInfo2> variants;
 
 	/**
 	 * Variants are keyed by their flags, so two variants with equal flags share a single key.
 	 */
-	public StyleVariantTable(java.lang.String name, java.lang.Iterable<Context2> variants)
+	public StyleVariantTable(java.lang.String name, java.lang.Iterable<FontInfo2> variants)
 	{
 		this.name = name;
-		this.variants = new app.core.PropertyMap<Context2>();
+		this.variants = new app.core.IntMap<FontInfo2>();
 
 		for (var variant : variants)
 			this.variants.put(variant.getFlags(), variant);
@@ -23,7 +23,7 @@ public final class StyleVariantTable
 	 * then any stored variant. For attr 6 the lookups are 6, 2, 6, 4, 6, 0. Returns null only when
 	 * the table is empty.
 	 */
-	public final Context2 findVariant(int attr)
+	public final FontInfo2 findVariant(int attr)
 	{
 		var result = this.variants.get(attr);
 

@@ -48,9 +48,9 @@ public final class SubsetFontProgram extends GlyphMapper {
     }
 
     @Override
-    public final PropertyMap<CacheHolder> loadGlyphs(Listener listener) {
+    public final IntMap<CacheHolder> loadGlyphs(Listener listener) {
         GlyphMapper.appendText(listener, "Parsing glyph data of full font is not supported.");
-        return new PropertyMap<>();
+        return new IntMap<>();
     }
 
     @Override

@@ -55,7 +55,7 @@ public final class SvgFontExporter extends ContextHolder {
     */
    public final void writeGlyphs(GlyphMapper mapper, boolean asPaths) throws Exception {
       FontInfo2 font = mapper.getFont();
-      PropertyMap<CacheHolder> outlines = mapper.getGlyphOutlines(this.getContext().getOutlineOptions());
+      IntMap<CacheHolder> outlines = mapper.getGlyphOutlines(this.getContext().getOutlineOptions());
       PathDataWriter pathWriter = new PathDataWriter((byte)0);
       String key = this.getContext().getEntryKey(font);
       if (!asPaths) {

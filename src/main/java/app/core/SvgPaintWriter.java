@@ -41,7 +41,7 @@ public final class SvgPaintWriter extends ContextHolder
           break;
         case 2:
           {
-            TextureBrush texture = (TextureBrush)paint;
+            ByteBlob texture = (ByteBlob)paint;
             result = (texture.getOpacity());
           }
           break;
@@ -125,14 +125,14 @@ public final class SvgPaintWriter extends ContextHolder
     for(Map.Entry<String, GraphicsObject> entrySet : this.textures){
       GraphicsObject paint = entrySet.getValue();
       String textureId = entrySet.getKey();
-      TextureBrush brush;
-      // Paint type 4 is flattened to a TextureBrush first, so both texture kinds are encoded the
+      ByteBlob brush;
+      // Paint type 4 is flattened to a ByteBlob first, so both texture kinds are encoded the
       // same way.
       if (paint.getValue() == 4) {
     	  brush = BrushRenderer.flattenGraphic((Graphic)paint);
       }
       else {
-    	  brush = (TextureBrush)paint;
+    	  brush = (ByteBlob)paint;
       }
     	  
       BitmapImage image = new BitmapImage(brush);

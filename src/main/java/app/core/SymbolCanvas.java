@@ -2,6 +2,7 @@ package app.core;
 
 import android.graphics.Canvas;
 import android.graphics.Paint;
+import android.graphics.PaintFlagsDrawFilter;
 import android.graphics.Typeface;
 
 /**
@@ -13,6 +14,7 @@ public final class SymbolCanvas {
 
     public BitmapImage image;
     public Canvas canvas;
+    public int drawFlags;
 
     public SymbolCanvas(BitmapImage image) {
         this.image = image;
@@ -43,6 +45,35 @@ public final class SymbolCanvas {
         paint.setStyle(Paint.Style.FILL);
         paint.setColor(color.getArgb());
         getCanvas().drawRect(0.0f, 0.0f, width, height, paint);
+    }
+
+    /**
+     * Draws every shape edge anti-aliased from now on.
+     */
+    public final void enableAntiAlias() {
+        addDrawFlags(Paint.ANTI_ALIAS_FLAG);
+    }
+
+    /**
+     * Draws scaled bitmaps filtered and colors dithered from now on.
+     */
+    public final void enableSmoothing() {
+        addDrawFlags(Paint.FILTER_BITMAP_FLAG | Paint.DITHER_FLAG);
+    }
+
+    /**
+     * The default rendering quality: anti-aliased edges and filtered bitmaps.
+     */
+    public final void applyDefaultFilter() {
+        addDrawFlags(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
+    }
+
+    /**
+     * Adds the paint flags to those the canvas forces on every paint it draws with.
+     */
+    public final void addDrawFlags(int flags) {
+        drawFlags |= flags;
+        getCanvas().setDrawFilter(new PaintFlagsDrawFilter(0, drawFlags));
     }
 
     public final void releaseCanvas() {

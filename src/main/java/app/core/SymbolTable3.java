@@ -6,7 +6,7 @@ package app.core;
  */
 public final class SymbolTable3 {
     public StringDictionary2 nameToCode;
-    public PropertyMap<String> codeToName;
+    public IntMap<String> codeToName;
 
     public SymbolTable3() {
         this(true);
@@ -14,7 +14,7 @@ public final class SymbolTable3 {
 
     public SymbolTable3(boolean caseSensitive) {
         nameToCode = new StringDictionary2(caseSensitive);
-        codeToName = new PropertyMap<String>();
+        codeToName = new IntMap<String>();
     }
 
     public final void register(int code, String name) {

@@ -14,31 +14,31 @@ public final class TaggedEncoding extends TaggedObject {
 	}
 
 	/**
-	 * Explicit and declared objects report primitive; otherwise the wrapped value's primitive form
+	 * Explicit and declared objects are constructed; otherwise the wrapped value's own form
 	 * decides.
 	 */
 	@Override
-	public final boolean isPrimitive() {
+	public final boolean isConstructed() {
 		if (!explicit) {
 			if (declared) {
 				return true;
 			}
-			ContentNode primitive = value.getType().toPrimitive();
-			return primitive.isPrimitive();
+			Asn1Primitive primitive = value.getType().toPrimitive();
+			return primitive.isConstructed();
 		} else {
 			return true;
 		}
 	}
 
 	/**
-	 * Must agree with encodeTo byte for byte. The implicit form reuses the value's length minus
+	 * Must agree with encode byte for byte. The implicit form reuses the value's length minus
 	 * one byte, e.g. 5 bytes with a tag length of 1 gives 5.
 	 */
 	@Override
-	public final int getEncodedLength() throws IOException {
+	public final int encodedLength() throws IOException {
 		if (!explicit) {
-			ContentNode primitive = value.getType().toPrimitive();
-			int length = primitive.getEncodedLength();
+			Asn1Primitive primitive = value.getType().toPrimitive();
+			int length = primitive.encodedLength();
 			if (declared) {
 				return StreamUtils3.byteCount(length) + StreamUtils3.lengthOfInt(tag) + length;
 			}
@@ -49,21 +49,21 @@ public final class TaggedEncoding extends TaggedObject {
 	}
 
 	@Override
-	public final void encodeTo(DerWriter asn1Out) throws IOException {
+	public final void encode(DerWriter asn1Out) throws IOException {
 		if (!explicit) {
-			ContentNode primitive = value.getType().toPrimitive();
+			Asn1Primitive primitive = value.getType().toPrimitive();
 			if (declared) {
 				// 160 is 0xA0, the context-specific constructed tag class in DER.
 				asn1Out.writeTag(160, tag);
-				asn1Out.writeLength(primitive.getEncodedLength());
+				asn1Out.writeLength(primitive.encodedLength());
 				asn1Out.writeElement(primitive);
 			} else {
-				asn1Out.writeTag(primitive.isPrimitive() ? 160 : 128, tag);
+				asn1Out.writeTag(primitive.isConstructed() ? 160 : 128, tag);
 				asn1Out.writeObject(primitive);
 			}
 		} else {
 			// Writes the tag with no content bytes, matching the explicit branch of
-			// getEncodedLength.
+			// encodedLength.
 			asn1Out.writeTaggedBytes(160, tag, emptyContent);
 		}
 	}

@@ -5,8 +5,8 @@ public final class TbsCertificate
 {
     public AsnSequence sequence;
 
-	public AsnInteger version;
-    public AsnInteger serialNumber;
+	public Asn1Integer version;
+    public Asn1Integer serialNumber;
     public PairSequence signature;
     public AsnSequenceHolder issuer;
     public CertTime validity;
@@ -48,16 +48,16 @@ public final class TbsCertificate
 
         if (seq.getObjectAt(0) instanceof TaggedObject)
         {
-            this.version = AsnInteger.fromTagged((TaggedObject)seq
+            this.version = Asn1Integer.fromTagged((TaggedObject)seq
 				.getObjectAt(0), true);
         }
         else
         {
             nextSendex = -1;  // field 0 is missing!
-            version = new AsnInteger(0L);
+            version = new Asn1Integer(0L);
         }
 
-        this.serialNumber = AsnInteger.getInstance(seq
+        this.serialNumber = Asn1Integer.getInstance(seq
 			.getObjectAt(nextSendex + 1));
 
         this.signature = PairSequence.from(seq

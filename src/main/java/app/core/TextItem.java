@@ -123,7 +123,7 @@ public class TextItem extends CloneableContent implements Shaped {
             if (CharTypes.isRtl(text.charAt(0))) {
                 // shape the code points and rebuild the text from the result
                 CodePointBuffer buffer = new CodePointBuffer();
-                CodePointSequence codePoints = new CodePointSequence(this.text);
+                CodePointIterator codePoints = new CodePointIterator(this.text);
                 for (Integer codePoint : codePoints) {
                     int value = codePoint;
                     buffer.add(value);

@@ -4,9 +4,9 @@ import java.math.BigInteger;
 import java.util.Enumeration;
 
 public final class ThreeIntegerSequence extends EncodableBase {
-  public AsnInteger first;
-  public AsnInteger second;
-  public AsnInteger third;
+  public Asn1Integer first;
+  public Asn1Integer second;
+  public Asn1Integer third;
 
   /**
    * Accepts exactly three elements and keeps them in order; any other size throws
@@ -19,9 +19,9 @@ public final class ThreeIntegerSequence extends EncodableBase {
 
     Enumeration e = seq.elements();
 
-    first = AsnInteger.of(e.nextElement());
-    second = AsnInteger.of(e.nextElement());
-    third = AsnInteger.of(e.nextElement());
+    first = Asn1Integer.getInstance(e.nextElement());
+    second = Asn1Integer.getInstance(e.nextElement());
+    third = Asn1Integer.getInstance(e.nextElement());
   }
 
   /**
@@ -51,14 +51,14 @@ public final class ThreeIntegerSequence extends EncodableBase {
   }
 
   public final BigInteger getThird() {
-    return third.value();
+    return third.getValue();
   }
 
   public final BigInteger getFirst() {
-    return first.value();
+    return first.getValue();
   }
 
   public final BigInteger getSecond() {
-    return second.value();
+    return second.getValue();
   }
 }

@@ -4,6 +4,6 @@ public abstract class ThrowingConsumer<T> {
 	public abstract void accept(T obj) throws Exception;
 
 	public static void fail(String message) {
-		throw new SelfTest.SelfTestFailure(message);
+		throw new SelfTests.SelfTestFailure(message);
 	}
 }

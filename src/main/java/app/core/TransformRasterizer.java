@@ -239,7 +239,7 @@ public final class TransformRasterizer extends DocumentVisitor2
             if (styles != null) {
                 if (!chunk.getStyles().isSimple()) {
                     if (this.nodeOptions.shouldRasterize()) {
-                        final Rect2 bounds = new ContentRenderer().computeBounds(node);
+                        final Rect2 bounds = new ContentRenderer().renderContent(node);
                         rasterized = true;
                         // keepTransform is false because the node's geometry already includes the
                         // current matrix.

@@ -534,7 +534,7 @@ public final class TrueTypeSubsetter
    * Reopens the source, reselects the face and returns outlines for the glyphs in
    * oldToNewGlyphIndexes. head supplies the loca offset format. Both arguments must be non-null.
    */
-  public final PropertyMap<CacheHolder> extractGlyphOutlines(FontInfo2 fontInfo, IntMap<Integer> oldToNewGlyphIndexes, int format) throws Exception
+  public final IntMap<CacheHolder> extractGlyphOutlines(FontInfo2 fontInfo, IntMap<Integer> oldToNewGlyphIndexes, int format) throws Exception
   {
     Objects.requireNonNull(fontInfo, "font");
     Objects.requireNonNull(oldToNewGlyphIndexes, "oldToNewGlyphIndexes");

@@ -24,7 +24,7 @@ public final class Type0Font extends SubsetFont {
         Formatter.appendNonNull(sb, "[");
         // Duplicates are removed first so each code is listed once. Each entry is a code followed
         // by a one-element width list, and with no entries the result is "[]".
-        CodePointList<Integer> glyphs = GlyphUtil.removeDuplicates(this.cmap.getMappings());
+        IntMap<Integer> glyphs = GlyphUtil.removeDuplicates(this.cmap.getMappings());
         for (int i = 0; i < glyphs.size(); i++) {
             int code = glyphs.keyAt(i);
             int index = glyphs.valueAt(i).intValue();

@@ -7,7 +7,7 @@ import java.io.IOException;
  * DER UniversalString object.
  */
 public final class UniversalString
-        extends ContentNode
+        extends Asn1Primitive
         implements TextValue {
     public byte[] value;
     public static final char[] hexDigits = {
@@ -59,7 +59,7 @@ public final class UniversalString
         return ByteArrays.hashCode(value);
     }
 
-    public boolean contentEquals(ContentNode		asn1Object) {
+    public boolean asn1Equals(Asn1Primitive asn1Object) {
         if (!(asn1Object instanceof UniversalString))
         {
             return false;
@@ -75,7 +75,7 @@ public final class UniversalString
         return false;
     }
 
-    public int getEncodedLength()
+    public int encodedLength()
     {
         // One tag byte, the length bytes, then the content.
         return 1 + StreamUtils3.byteCount(value.length) + value.length;

@@ -37,7 +37,7 @@ public final class Vector3 {
         return z;
     }
 
-    public final double length() {
+    public final double getLength() {
         return Math.sqrt(x * x + y * y + z * z);
     }
 
@@ -45,13 +45,32 @@ public final class Vector3 {
      * Scales the vector to unit length in place. A zero vector stays zero.
      */
     public final void normalize() {
-        double len = length();
+        double len = getLength();
         if (len == 0.0d) {
             return;
         }
         x /= len;
         y /= len;
         z /= len;
+    }
+
+    public final Vector3 subtract(Vector3 other) {
+        return new Vector3(x - other.x, y - other.y, z - other.z);
+    }
+
+    /**
+     * The cosine of the angle between the two vectors; NaN when either is a zero vector.
+     */
+    public final float cosineTo(Vector3 other) {
+        return (float) ((x * other.x + y * other.y + z * other.z) / (getLength() * other.getLength()));
+    }
+
+    /**
+     * True when the other vector points into the same half-space as this one, so the angle
+     * between them is at most 90 degrees.
+     */
+    public final boolean isSameSide(Vector3 other) {
+        return x * other.x + y * other.y + z * other.z >= 0.0d;
     }
 
     /**

@@ -6,9 +6,9 @@ package app.core;
 public final class XRefStreamWriter extends FormElement {
      public RangeSet objectTable;
 
-     public FilterSpec filter;
+     public TrailerWriter filter;
 
-     public XRefStreamWriter(PdfDocument document, RangeSet objectTable, FilterSpec filter) {
+     public XRefStreamWriter(PdfDocument document, RangeSet objectTable, TrailerWriter filter) {
           super(document);
           this.objectTable = objectTable;
           this.filter = filter;
@@ -23,7 +23,7 @@ public final class XRefStreamWriter extends FormElement {
           OutputWriter2 entryWriter = new OutputWriter2(entries);
 
           for (int index = 0; index < this.objectTable.getRanges().size(); ++index) {
-               XRefEntry entry = (XRefEntry) this.objectTable.getRanges().get(index);
+               CodeRange entry = (CodeRange) this.objectTable.getRanges().get(index);
                entryWriter.writeByte((byte) entry.getType());
                entryWriter.writeInt(entry.getOffset());
                entryWriter.writeShortRaw(entry.getGeneration());
@@ -48,7 +48,7 @@ public final class XRefStreamWriter extends FormElement {
                     writer.beginDictionary();
                     writer.writeKeyValue("/Type", "/XRef");
                     writer.writeKeyValue("/W", "[1 4 2]");
-                    this.filter.writeParams(writer);
+                    this.filter.writeTrailerEntries(writer);
                     // /Filter is written only when the payload was compressed, so readers decode
                     // exactly what was written.
                     if (compression != null) {

@@ -9,7 +9,6 @@ import app.core.IdentitySet;
 import app.core.IntMap;
 import app.core.ListUtils;
 import app.layout.NamedType;
-import app.core.PropertyMap;
 import app.core.StringUtils;
 import app.core.Text2;
 import java.util.ArrayList;
@@ -59,9 +58,9 @@ public abstract class AbstractDocumentBuilder implements IntKeyFunction, PartSto
 
 	public StyleProperties2 paragraphs = new StyleProperties2();
 
-	public PropertyMap<ValueFlag> listeners = new PropertyMap<>();
+	public IntMap<ValueFlag> listeners = new IntMap<>();
 
-	public PropertyMap<DocumentElement> containerNodes = new PropertyMap<>();
+	public IntMap<DocumentElement> containerNodes = new IntMap<>();
 
 	public ArrayList<Node5> pendingNodes = new ArrayList<>();
 
@@ -77,7 +76,7 @@ public abstract class AbstractDocumentBuilder implements IntKeyFunction, PartSto
 
 	public ArrayList<DrawingElement> namedElements = new ArrayList<>();
 
-	public PropertyMap<DrawingElement> elementsByIndex = new PropertyMap<>();
+	public IntMap<DrawingElement> elementsByIndex = new IntMap<>();
 
 	public HashMap<Integer, IntMap<DrawingElement>> groupedElements = new HashMap<>();
 
@@ -807,7 +806,7 @@ public abstract class AbstractDocumentBuilder implements IntKeyFunction, PartSto
 
 	@Override
 	@Deprecated
-	public abstract NumberingHandler getNumbering();
+	public abstract XmlTokenReader getNumbering();
 
 	@Override
 	@Deprecated

@@ -18,7 +18,7 @@ import app.core.OutputPosition;
 import app.core.PackageBase;
 import app.core.Part;
 import app.core.PathUtils;
-import app.core.PropertyMap;
+import app.core.IntMap;
 import app.core.Relationship;
 import app.core.ReverseStack;
 import app.core.StreamUtils2;
@@ -26,7 +26,7 @@ import app.core.StringDictionary2;
 import app.core.StringEncoder;
 import app.core.StringUtils;
 import app.core.Text2;
-import app.layout.Ref;
+import app.core.NodeCursor;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -58,7 +58,7 @@ public abstract class AbstractDocxExporter extends NodeVisitor implements Conver
     public Section currentSection;
     public int headerCount;
     public int footerCount;
-    public PropertyMap<String> shapeNames;
+    public IntMap<String> shapeNames;
     public StringDictionary2 bookmarkIds = new StringDictionary2(false);
     public CharMap annotationIds = new CharMap();
     public ReverseStack<DocumentPartWriter> writerStack = new ReverseStack<>();
@@ -73,9 +73,9 @@ public abstract class AbstractDocxExporter extends NodeVisitor implements Conver
     public StyleIdRegistry styleIds;
     public RunWriter runWriter;
     public FieldRenderer fieldRenderer;
-    public ErrorHandler eventSink;
+    public ItemVisitor eventSink;
 
-    public AbstractDocxExporter(DocxSaver exportContext, Document3 document, ErrorHandler eventSink)
+    public AbstractDocxExporter(DocxSaver exportContext, Document3 document, ItemVisitor eventSink)
     {
         this.exportContext = exportContext;
         this.document = document;
@@ -338,7 +338,7 @@ public abstract class AbstractDocxExporter extends NodeVisitor implements Conver
 
     @Override
     @Deprecated
-    public final int visitMoveToRangeStart(MoveRangeStart start)
+    public final int visitShapeBaseStart(ShapeBase start)
     {
         this.writer.startElement("w:moveToRangeStart");
         writeMoveRangeAttributes(start);
@@ -348,7 +348,7 @@ public abstract class AbstractDocxExporter extends NodeVisitor implements Conver
 
     @Override
     @Deprecated
-    public final int visitMoveToRangeEnd(MoveRangeEnd end)
+    public final int visitDimensionedRecordStart(DimensionedRecord end)
     {
         writeAnnotationMarker(end, "w:moveToRangeEnd");
         return 0;
@@ -356,7 +356,7 @@ public abstract class AbstractDocxExporter extends NodeVisitor implements Conver
 
     @Override
     @Deprecated
-    public final int visitMoveFromRangeStart(MoveRangeStart start)
+    public final int visitShapeBaseEnd(ShapeBase start)
     {
         this.writer.startElement("w:moveFromRangeStart");
         writeMoveRangeAttributes(start);
@@ -366,7 +366,7 @@ public abstract class AbstractDocxExporter extends NodeVisitor implements Conver
 
     @Override
     @Deprecated
-    public final int visitMoveFromRangeEnd(MoveRangeEnd end)
+    public final int visitDimensionedRecordEnd(DimensionedRecord end)
     {
         writeAnnotationMarker(end, "w:moveFromRangeEnd");
         return 0;
@@ -571,7 +571,7 @@ public abstract class AbstractDocxExporter extends NodeVisitor implements Conver
 
     @Override
     @Deprecated
-    public int visitCellEnd(TableCellNode cell)
+    public int visitCellEnd(ContentNode4 cell)
     {
         this.writer.endElement();
         return 0;
@@ -601,7 +601,7 @@ public abstract class AbstractDocxExporter extends NodeVisitor implements Conver
 
     @Override
     @Deprecated
-    public int visitCellStart(TableCellNode cell)
+    public int visitCellStart(ContentNode4 cell)
         throws Exception
     {
         this.writer.startElement("w:tc");
@@ -613,7 +613,7 @@ public abstract class AbstractDocxExporter extends NodeVisitor implements Conver
         throws Exception
     {
         // The relationship id is not returned to callers.
-        Ref<String> ref = new Ref<>(null);
+        NodeCursor<String> ref = new NodeCursor<>(null);
         DocumentPartWriter partWriter = createPartByName(name, contentType, relationshipType, ref);
         ref.get();
         return partWriter;
@@ -705,7 +705,7 @@ public abstract class AbstractDocxExporter extends NodeVisitor implements Conver
         ParagraphWriter2.write(defaults.getDefaultParagraphProperties(), this);
         out.writeEndElement();
         out.writeEndElement();
-        LatentStyles latentStyles = getDocument().getStyles().getLatentStyles();
+        PropertyDefaults2 latentStyles = getDocument().getStyles().getLatentStyles();
         DocumentPartWriter latentWriter = this.writer;
         latentWriter.startElement("w:latentStyles");
         latentWriter.writeOnOffAttribute("w:defLockedState", latentStyles.isLocked());
@@ -722,7 +722,7 @@ public abstract class AbstractDocxExporter extends NodeVisitor implements Conver
         }
         for (int i2 = 0; i2 < latentStyles.getExceptions().getCount(); i2++)
         {
-            LatentStyleException exception = latentStyles.getExceptions().get(i2);
+            StyleDescriptor exception = latentStyles.getExceptions().get(i2);
             String name = OoxmlNames.styleName(exception.getStyleIdentifier(), "");
             // Exceptions whose name maps to an empty string are skipped. For the rest, only
             // attributes that differ from the latent defaults are written.
@@ -945,7 +945,7 @@ public abstract class AbstractDocxExporter extends NodeVisitor implements Conver
     {
         this.writer.startElement(elementName);
         this.writer.writeIntAttribute("w:id", remapId(((CursorState) node).getLength()));
-        writeDisplacedBy((CustomXmlDisplaceable) node);
+        writeDisplacedBy((Counter) node);
         this.writer.endElement();
     }
 
@@ -988,7 +988,7 @@ public abstract class AbstractDocxExporter extends NodeVisitor implements Conver
         return 0;
     }
 
-    public final void writeMoveRangeAttributes(MoveRangeStart start)
+    public final void writeMoveRangeAttributes(ShapeBase start)
     {
         this.writer.writeIntAttribute("w:id", remapId(start.getRangeId()));
         this.writer.writeOptionalAttribute("w:author", start.getAuthor());
@@ -1011,7 +1011,7 @@ public abstract class AbstractDocxExporter extends NodeVisitor implements Conver
         return 0;
     }
 
-    public final DocumentPartWriter createPartWriter(Part source, String name, String contentType, String relationshipType, Ref<String> relationshipId)
+    public final DocumentPartWriter createPartWriter(Part source, String name, String contentType, String relationshipType, NodeCursor<String> relationshipId)
         throws Exception
     {
         Part part = this.exportContext.getPackage().createPart(source, name, contentType, relationshipType, relationshipId);
@@ -1055,7 +1055,7 @@ public abstract class AbstractDocxExporter extends NodeVisitor implements Conver
         return 0;
     }
 
-    public final DocumentPartWriter createPartByName(String name, String contentType, String relationshipType, Ref<String> relationshipId)
+    public final DocumentPartWriter createPartByName(String name, String contentType, String relationshipType, NodeCursor<String> relationshipId)
         throws Exception
     {
         return createPartWriter(this.mainPart, name, contentType, relationshipType, relationshipId);
@@ -1109,13 +1109,13 @@ public abstract class AbstractDocxExporter extends NodeVisitor implements Conver
      * any child. For example, prefix "oleObject" with index 1 gives "/word/embeddings/oleObject1"
      * followed by the extension for the content type.
      */
-    private final Part writeEmbeddedObjectPart(MetricsEntry ak1, String str1, String str2)
+    private final Part writeEmbeddedObjectPart(ShapeWrapper2 ak1, String str1, String str2)
         throws Exception
     {
         String str3 = ak1.getObjectInfo().getContentType(ak1.getProgId());
         String str4 = Text2.format("/word/embeddings/{0}{1}{2}", str1, nextPartIndex(str2), EnumParser.fileExtension(str3));
 
-        Ref<String> ref = new Ref<>(null);
+        NodeCursor<String> ref = new NodeCursor<>(null);
 
         Part localOpcPart = this.exportContext.getPackage().createPart(this.writer.getPart(), str4, str3, str2, ref);
 
@@ -1152,10 +1152,10 @@ public abstract class AbstractDocxExporter extends NodeVisitor implements Conver
     public final void warning(int source, int kind, String message)
     {
         // With no sink, warnings are dropped.
-        ErrorHandler sink = this.eventSink;
+        ItemVisitor sink = this.eventSink;
         if (sink != null)
         {
-            sink.warning(new WarningInfo(source, kind, message));
+            sink.visitItem(new WarningInfo(source, kind, message));
         }
     }
 
@@ -1172,12 +1172,12 @@ public abstract class AbstractDocxExporter extends NodeVisitor implements Conver
         return this.fieldRenderer.isInField();
     }
 
-    public final void writeDisplacedBy(CustomXmlDisplaceable node)
+    public final void writeDisplacedBy(Counter node)
     {
         // Value 2 writes no attribute.
-        if (node.getDisplacedBy() != 2)
+        if (node.getCount() != 2)
         {
-            this.writer.writeOptionalAttribute("w:displacedByCustomXml", OoxmlEnumWriter.displacedBy(node.getDisplacedBy()));
+            this.writer.writeOptionalAttribute("w:displacedByCustomXml", OoxmlEnumWriter.displacedBy(node.getCount()));
         }
     }
 
@@ -1495,7 +1495,7 @@ public abstract class AbstractDocxExporter extends NodeVisitor implements Conver
                     // activeX2.xml and activeX2.bin. The control part points to the .bin through
                     // the relationship id "rId1" with a relative target.
                     int i2 = nextPartIndex(this.exportContext.getRelationshipTypes().getControl());
-                    Ref<String> ref = new Ref<>(null);
+                    NodeCursor<String> ref = new NodeCursor<>(null);
                     Part controlPart = this.exportContext.getPackage()
                             .createPart(this.writer.getPart(), Text2.format("/word/activeX/activeX{0}.xml", i2),
                             "application/vnd.ms-office.activeX+xml", this.exportContext.getRelationshipTypes().getControl(), ref);
@@ -1548,7 +1548,7 @@ public abstract class AbstractDocxExporter extends NodeVisitor implements Conver
             else
             {
                 ga1.isOleObject();
-                MetricsEntry ak1 = ga1.getOleFormat();
+                ShapeWrapper2 ak1 = ga1.getTextModel();
                 this.writer.startElement("o:OLEObject");
                 this.writer.writeOptionalAttribute("Type", ak1.isEmbedded() ? "Embed" : "Link");
                 this.writer.writeOptionalAttribute("ProgID", ak1.getProgId());
@@ -1606,7 +1606,7 @@ public abstract class AbstractDocxExporter extends NodeVisitor implements Conver
     }
 
     @Override
-    public final void visitHeaderFooter(HeaderFooter k)
+    public final void visitHeaderFooter(ShapeStyleNode k)
         throws Exception
     {
         // A linked header or footer writes no part and no reference.
@@ -1633,7 +1633,7 @@ public abstract class AbstractDocxExporter extends NodeVisitor implements Conver
                 referenceElement = "w:footerReference";
             }
             String str2 = k.isHeader() ? this.exportContext.getRelationshipTypes().getHeader() : this.exportContext.getRelationshipTypes().getFooter();
-            Ref<String> ref = new Ref<>(null);
+            NodeCursor<String> ref = new NodeCursor<>(null);
             DocumentPartWriter partWriter = createPartByName(str1, contentType, str2, ref);
             String str3 = ref.get();
 
@@ -1704,13 +1704,13 @@ public abstract class AbstractDocxExporter extends NodeVisitor implements Conver
         // field of type 88 and be the last node before that field's end. A shape followed by other
         // result content gets no link.
         if ((ga1.getMarkupLanguage() == 0) && (!StringUtils.hasChars(ga1.getHyperlinkAddress())) &&
-                (this.fieldRenderer.isInField()))
+                (this.fieldRenderer.hasOpenFields()))
         {
-            FieldContext field = this.fieldRenderer.getCurrentField();
+            AbstractElement field = this.fieldRenderer.peekField();
             boolean flag = false;
-            if (field.getFieldType() == 88)
+            if (field.getLevel() == 88)
             {
-                SegmentNode q2 = field.getFieldCode().getFieldEnd();
+                SegmentNode q2 = field.computeBounds().getEndMarker();
                 if (ga1.getNextSibling() == q2)
                 {
                     flag = true;
@@ -1724,7 +1724,7 @@ public abstract class AbstractDocxExporter extends NodeVisitor implements Conver
                 // 898 gets the address joined with the sub-address. Keys 4120 and 909 are set only
                 // when the screen tip or the target is non-empty.
                 DrawingElement linked = (DrawingShape) ga1.cloneNode(true);
-                Hyperlink localHyperlink = Hyperlink.parse(localFieldParser.getCurrentField().getFieldCode().getCode());
+                Hyperlink localHyperlink = Hyperlink.parse(localFieldParser.peekField().computeBounds().getResultPart().getCodeText());
                 linked.setProperty(898, PathUtils.combineAddress(localHyperlink.getAddress(), localHyperlink.getSubAddress()));
                 if (StringUtils.hasChars(localHyperlink.getScreenTip()))
                 {
@@ -1787,7 +1787,7 @@ public abstract class AbstractDocxExporter extends NodeVisitor implements Conver
         // added after that are not seen.
         if (this.shapeNames == null)
         {
-            this.shapeNames = new PropertyMap<>();
+            this.shapeNames = new IntMap<>();
 
             Iterator localIterator = getDocument().getChildNodes(18, true).iterator();
             while (localIterator.hasNext())
@@ -1847,7 +1847,7 @@ public abstract class AbstractDocxExporter extends NodeVisitor implements Conver
 
     @Override
     @Deprecated
-    public int visitSpecialChar(MultiLevelSymbol q)
+    public int visitCharRun(CharRun q)
         throws Exception
     {
         if (getSettings().isConvertDateSymbolsToFields() && Text2.areEqual(q.getCharKind(), SymbolKind.DATE))
@@ -1926,7 +1926,7 @@ public abstract class AbstractDocxExporter extends NodeVisitor implements Conver
         Object outline = z2_2.get(825);
         if (!isNullOrNone(outline))
         {
-            LineStyleWriter.writeOutline("w14:textOutline", (LineProps) outline, nf1);
+            LineStyleWriter.writeOutline("w14:textOutline", (DrawingShape2) outline, nf1);
         }
         Object fill = z2_2.get(830);
         if (!isNullOrNone(fill))

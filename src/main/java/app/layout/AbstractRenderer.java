@@ -8,14 +8,14 @@ import app.core.StrokeStyle;
 
 public abstract class AbstractRenderer implements Provider
 {
-    public ChartSettings sheet;
+    public LayoutContext4 sheet;
     public Frame settings;
     public StyleSet2 builder;
     public RenderState painter;
     public StyleProperties5 texture;
     public ContentRenderer layoutBuilder;
 
-    public AbstractRenderer(ChartSettings sheet)
+    public AbstractRenderer(LayoutContext4 sheet)
     {
         this.sheet = sheet;
     }
@@ -145,7 +145,7 @@ public abstract class AbstractRenderer implements Provider
             pointCount += 2;
             double value = (double)(index + 1) / pointCount * scale + start;
 
-            NumericValue3 lumMod = null;
+            ColorEffect lumMod = null;
 
             // A value of exactly 0 matches neither branch, so null is returned even when a base
             // color exists.
@@ -203,7 +203,7 @@ public abstract class AbstractRenderer implements Provider
         return this.getSheet().getOwner().totalExtent() > 0;
     }
 
-    public final ChartSettings getSheet() { return this.sheet; }
+    public final LayoutContext4 getSheet() { return this.sheet; }
     public final Frame getSettings() { return this.settings; }
 
     /**

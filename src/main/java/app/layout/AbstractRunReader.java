@@ -131,7 +131,7 @@ public abstract class AbstractRunReader
             if(properties.hasProperty(885))
             {
                 int mask = (Integer)CellDefaults.getValue(run, 190);
-                Ruby ruby = (Ruby)run.getProperties().getRaw(885);
+                FieldCode2 ruby = (FieldCode2)run.getProperties().getRaw(885);
                 ruby.fieldIndex = mask;
                 ruby.emit(run);
             }
@@ -164,13 +164,13 @@ public abstract class AbstractRunReader
             switch(tokens.indexOf(reader.getLocalName()))
             {
                 case 33: // "alignment"
-                    tab.setTabPosition(XmlEnumParser.parseTabPosition(reader.getText()));
+                    tab.setTabPosition(EnumParser.parsePtabAlignment(reader.getText()));
                     break;
                 case 34: // "leader"
-                    tab.setTabAlignment(XmlEnumParser.parseTabAlignment(reader.getText()));
+                    tab.setTabAlignment(EnumParser.parsePtabLeader(reader.getText()));
                     break;
                 case 35: // "relativeTo"
-                    tab.setTabLeader(XmlEnumParser.parseTabLeader(reader.getText()));
+                    tab.setTabLeader(EnumParser.parsePtabRelativeTo(reader.getText()));
                     break;
             }
         }
@@ -488,7 +488,7 @@ public abstract class AbstractRunReader
                     break;
                 case 9: // "ruby":
                 {
-                    Ruby mark = new Ruby();
+                    FieldCode2 mark = new FieldCode2();
                     properties.setProperty(885, mark);
                     XmlTokenReader tokenReader2 = builder.getNumbering();
                     while(tokenReader2.isAtElement("ruby"))
@@ -608,7 +608,7 @@ public abstract class AbstractRunReader
                     if(builder.isOverflowing())
                         break;
                     flushText(builder, properties);
-                    ErrorHandler handler = builder.getEnvironment().getErrorHandler();
+                    ItemVisitor handler = builder.getEnvironment().getErrorHandler();
                     Comment currentComment = readComment(builder, properties);
                     if(currentComment != null)
                     {

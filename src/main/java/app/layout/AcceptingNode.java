@@ -1,6 +1,6 @@
 package app.layout;
 
-public final class AcceptingNode extends NodeInput {
+public final class AcceptingNode extends SubtitleLine {
     public AcceptingNode(Parent pf2) {
         super(pf2);
     }

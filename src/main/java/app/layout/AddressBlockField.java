@@ -90,7 +90,7 @@ public class AddressBlockField extends ContentNode2 implements RtfTextSource, Na
 	 */
 	@Override
 	@Deprecated
-	public String render(StringConverter fn1, FieldAffixes fn2) throws Exception
+	public String render(StringConverter fn1, FieldSwitch fn2) throws Exception
 	{
 		String str = fn1.convert(fn2.getName());
 		return StringUtils.hasText(str) ? Text2.format("{0}{1}{2}", fn2.getPrefix(), str, fn2.getSuffix()) : "";

@@ -4,7 +4,7 @@ public abstract class AlgorithmConstants extends AbstractChartStyle  {
    public static VersionTriple DEFAULT_VERSION = new VersionTriple(0, 1, 0);
 
    @Override
-   public final VersionTriple getVersion() {
+   public final VersionTriple getSpecificity() {
       return DEFAULT_VERSION;
    }
 }

@@ -3,7 +3,7 @@ package app.layout;
 import app.core.Color2;
 import app.core.MathUtil;
 
-public final class AlphaOffEffect extends NumericValue3 {
+public final class AlphaOffEffect extends ColorEffect {
 
     @Override
     public final Color2 adjustColor(Color2 in) {
@@ -17,7 +17,7 @@ public final class AlphaOffEffect extends NumericValue3 {
     }
 
     @Override
-    public final NumericValue3 copyInstance() {
+    public final ColorEffect copyInstance() {
         return new AlphaOffEffect();
     }
 

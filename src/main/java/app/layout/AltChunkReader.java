@@ -107,7 +107,7 @@ public final class AltChunkReader {
 
                     if (prevBody != null) {
                         String str = b.getNumbering().getPendingText().toString();
-                        prevBody.prependChild(new TextRun6(chunkDoc, str, new TextProperties2()));
+                        prevBody.insertBeforeFirst(new TextRun6(chunkDoc, str, new TextProperties2()));
                         b.getNumbering().getPendingText().setLength(0);
                     } else {
                         b.addParagraph(b.getDocument());

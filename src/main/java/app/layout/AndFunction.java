@@ -6,7 +6,7 @@ package app.layout;
 public final class AndFunction extends GroupMatcher
 {
     @Override
-    public Result combine(final FunctionArguments arguments) {
+    public AbstractValue combine(final ResultAccumulator arguments) {
         // The && short-circuits, so the second argument's getBoolean is not called when the first
         // is false.
         return new BooleanLiteral(arguments.get(0).getBoolean() && arguments.get(1).getBoolean());

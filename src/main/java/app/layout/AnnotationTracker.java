@@ -1,7 +1,7 @@
 package app.layout;
 
 import app.core.ListUtils;
-import app.core.PropertyMap;
+import app.core.IntMap;
 import java.util.ArrayList;
 
 /**
@@ -11,12 +11,12 @@ import java.util.ArrayList;
 public final class AnnotationTracker {
 
     public ElementLayout listener;
-    public PropertyMap<ConnectorEnds> commentMarkers;
+    public IntMap<ConnectorEnds> commentMarkers;
     public ArrayList<ItemReferences> editableRanges;
     public Document3 document;
     public ItemVisitor logger;
     public AnnotationTracker(final Document3 doc, final ElementLayout listener, final ItemVisitor logger) {
-        this.commentMarkers = new PropertyMap<>();
+        this.commentMarkers = new IntMap<>();
         this.editableRanges = new ArrayList<>();
         this.document = doc;
         this.listener = listener;
@@ -118,7 +118,7 @@ public final class AnnotationTracker {
     /**
      * The first comment for an id becomes the parent. Later ones only get their own new mark id.
      */
-    public final int addComment(OutputPosition pair) {
+    public final int addComment(Comment pair) {
         pair.resetInitial();
         final ConnectorEnds rec = this.getOrCreateMarker(pair.getLevel());
         if (rec.parentPair != null) {
@@ -182,7 +182,7 @@ public final class AnnotationTracker {
                 entry.endNode.setWeight(entry.flags);
             }
         }
-        final PropertyMap<ConnectorEnds>.Cursor cursor = this.commentMarkers.cursor();
+        final IntMap<ConnectorEnds>.Cursor cursor = this.commentMarkers.cursor();
         while (cursor.hasNext()) {
             final ConnectorEnds entry = cursor.next();
             if (entry.parentPair != null) {

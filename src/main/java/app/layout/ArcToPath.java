@@ -10,13 +10,13 @@ import app.core.Rect2;
 public final class ArcToPath implements ContentWriter2, Cloneable {
     public DecimalValue hRadius;
     public DecimalValue wRadius;
-    public LengthValue2 startAngle;
-    public LengthValue2 swingAngle;
+    public DecimalValue startAngle;
+    public DecimalValue swingAngle;
 
     @Override
     public final void apply(DocumentPartWriter fg) {
         fg.writeElementIfAttributes("a:arcTo", "hR", hRadius.getText(), "wR",
-                                    wRadius.getText(), "stAng", startAngle.getValue(), "swAng", swingAngle.getValue());
+                                    wRadius.getText(), "stAng", startAngle.getText(), "swAng", swingAngle.getText());
     }
 
     @Override
@@ -42,7 +42,7 @@ public final class ArcToPath implements ContentWriter2, Cloneable {
         if (Math.abs(wRadius.parseValue(q.getState())) < 1.0) {
             return;
         }
-        final double a1 = startAngle.evaluate(q.getState()), a2 = swingAngle.evaluate(q.getState());
+        final double a1 = startAngle.parseValue(q.getState()), a2 = swingAngle.parseValue(q.getState());
         final long currentPoint = q.getTime();
         final double ry = hRadius.parseValue(q.getState()), rx = wRadius.parseValue(q.getState());
         final double py = q.convert(hRadius, false), px = q.convert(wRadius, true);
@@ -77,7 +77,7 @@ public final class ArcToPath implements ContentWriter2, Cloneable {
         wRadius = wr;
     }
 
-    public final void setSwingAngle(LengthValue2 sa) {
+    public final void setSwingAngle(DecimalValue sa) {
         swingAngle = sa;
     }
 
@@ -85,7 +85,7 @@ public final class ArcToPath implements ContentWriter2, Cloneable {
         hRadius = hr;
     }
 
-    public final void setStartAngle(LengthValue2 sa) {
+    public final void setStartAngle(DecimalValue sa) {
         startAngle = sa;
     }
 }

@@ -118,7 +118,7 @@ public final class ArrowStyler extends ImageExporter2 {
       int red = Math.min(255, base.red() + 102);
       int green = Math.min(255, base.green() + 102);
       int blue = Math.min(255, base.blue() + 102);
-      RgbColor lighter = new RgbColor();
+      ScrgbColorNode lighter = new ScrgbColorNode();
       lighter.setRed((double)red / 255.0D);
       lighter.setGreen((double)green / 255.0D);
       lighter.setBlue((double)blue / 255.0D);

@@ -88,7 +88,7 @@ public final class ArtPropertyTable {
             Measurable item;
             if (complex) {
                 // Clears the low 6 bits to find the id's block. For example, 463 lies in block
-                // 448, so uniq is 448 − 448 + 463 = 463 and a ComplexDataProperty is created.
+                // 448, so uniq is 448 − 448 + 463 = 463 and a DiagramDataTable is created.
                 int position = offset & ~63;
 
                 if (position == 448 || position == 1344 || position == 1408 || position == 1472 || position == 1536 || position == 1600) {
@@ -97,7 +97,7 @@ public final class ArtPropertyTable {
                     default:
                         // Unknown ids are kept as BinaryPartContent, so their value and data are
                         // still accounted for.
-                        ReportHelper.reportCategory(visitor, 10, "Unknown OfficeArt property found 0x{0:x4}, ignored.", offset);
+                        Warnings.reportCategory(visitor, 10, "Unknown OfficeArt property found 0x{0:x4}, ignored.", offset);
                         item = new BinaryPartContent(offset, data);
                         break;
 
@@ -106,13 +106,13 @@ public final class ArtPropertyTable {
                         break;
 
                     case 463:
-                        item = new ComplexDataProperty(offset, data);
+                        item = new DiagramDataTable(offset, data);
                         break;
                     }
                 } else {
                     switch (offset) {
                     default:
-                        ReportHelper.reportCategory(visitor, 10, "Unknown OfficeArt property found 0x{0:x4}, ignored.", offset);
+                        Warnings.reportCategory(visitor, 10, "Unknown OfficeArt property found 0x{0:x4}, ignored.", offset);
                         item = new BinaryPartContent(offset, data);
                         break;
 
@@ -149,11 +149,11 @@ public final class ArtPropertyTable {
                     case 899:   // 0x383:
                     case 1284:  // 0x504:
                     case 1288:  // 0x508:
-                        item = new ComplexDataProperty(offset, data);
+                        item = new DiagramDataTable(offset, data);
                         break;
 
                     case 780:   // 0x30c:
-                        item = new ComplexBlobProperty(offset, data);
+                        item = new BinaryBlobRecord(offset, data);
                         break;
 
                     case 898:   // 0x382:
@@ -161,7 +161,7 @@ public final class ArtPropertyTable {
                         break;
 
                     case 1792:  // 0x700:
-                        item = new OlePayloadRecord(offset, data);
+                        item = new EmbeddedDataProperty(offset, data);
                         break;
                     }
                 }
@@ -173,7 +173,7 @@ public final class ArtPropertyTable {
             // On a duplicate id, the first occurrence wins and the later one is reported and
             // dropped.
             if (items.containsKey(item.getSize())) {
-                ReportHelper.reportCategory(visitor, 10, "OfficeArt property with duplicated Id {0} was read, ignored.", offset);
+                Warnings.reportCategory(visitor, 10, "OfficeArt property with duplicated Id {0} was read, ignored.", offset);
             } else {
                 add(item);
             }

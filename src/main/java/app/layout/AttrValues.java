@@ -123,7 +123,7 @@ public final class AttrValues {
         return relationType.lookupCode(value,0);
     }
     // A plain integer becomes an id value; any other text is kept as a named reference.
-    public static ValueRef parseValue(String value) {
+    public static BaseValue parseValue(String value) {
         // Null or blank text gives null rather than a reference.
         if(!StringUtils.hasText(value)) {
             return null;
@@ -353,7 +353,7 @@ public final class AttrValues {
         return relationType.getNameOrDefault(code,"");
     }
     // Id values are written as is, named references in upper case between braces.
-    public static String formatValue(ValueRef ref) {
+    public static String formatValue(BaseValue ref) {
         // IdValue is checked first, so a reference offering both components is written as a
         // number.
         IdValue idValue = ComponentLocator.<IdValue>find(ref,IdValue.class);

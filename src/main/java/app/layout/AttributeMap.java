@@ -1,6 +1,6 @@
 package app.layout;
 
-import app.core.PropertyMap;
+import app.core.IntMap;
 
 /**
  * Layered property lookup over an integer-keyed map. A fallback source is consulted before the
@@ -9,14 +9,14 @@ import app.core.PropertyMap;
 public class AttributeMap implements PropertySource, Cloneable {
     public PropertyHolder parent;
     public PropertySource fallback;
-    public PropertyMap<Object> values = new PropertyMap<Object>();
+    public IntMap<Object> values = new IntMap<Object>();
 
     @Override
     public final PropertySource getNext() {
         // The clone is shallow, so the map is replaced and the parent chain copied. Without that,
         // later writes to the copy would show up in this instance.
         AttributeMap copy = (AttributeMap) cloneObject();
-        copy.values = new PropertyMap<Object>(values);
+        copy.values = new IntMap<Object>(values);
         PropertyHolder holder = parent;
         if (holder != null) copy.parent = holder.copyChain();
         return copy;

@@ -2,7 +2,7 @@ package app.layout;
 
 import app.core.ComponentLocator;
 import app.core.MathUtils;
-import app.core.PropertyMap;
+import app.core.IntMap;
 import app.core.StringUtils;
 import app.core.Text2;
 import java.util.Arrays;
@@ -17,7 +17,7 @@ public abstract class AxisScale
     public AxisOptions owner;
     public int labelCount = -1;
     public int nonZeroCount = -1;
-    public PropertyMap<TextBlock> points = new PropertyMap<>();
+    public IntMap<TextBlock> points = new IntMap<>();
     public boolean noData;
     public TextBlock[] allPoints;
     public TextBlock[] labelPoints;
@@ -305,7 +305,7 @@ public abstract class AxisScale
         return candidate.getHeight();
     }
 
-    public final PropertyMap<TextBlock> getPoints()
+    public final IntMap<TextBlock> getPoints()
     {
         return this.points;
     }

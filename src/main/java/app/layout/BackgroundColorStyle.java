@@ -37,7 +37,7 @@ public final class BackgroundColorStyle extends SimpleProperty
     }
     
     @Override
-    public final void applyTable(final PropertyValueList list, final FrameState tableProps) {
+    public final void applyTable(final PropertyValueList list, final DrawingShape tableProps) {
         list.validate();
         final DecorationKind first = list.first();
         if (first.getType() == 2) {

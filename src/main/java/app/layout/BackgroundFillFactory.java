@@ -18,7 +18,7 @@ public final class BackgroundFillFactory
 	 * Returns null when the fill is hidden, the type is unhandled, or the image path is empty.
 	 * Types 0 and 9 are solid, 1 to 3 are images and 7 is a gradient.
 	 */
-	public static StyleBuilder3 createBackgroundFill(FrameState shapeApp, ShapeRenderer ctx) throws Exception {
+	public static StyleBuilder3 createBackgroundFill(DrawingShape shapeApp, ShapeRenderer ctx) throws Exception {
 		if (shapeApp == null || !shapeApp.isFillVisible()) {
 			return null;
 		}

@@ -53,11 +53,11 @@ public final class BarcodeSupport {
             DrawingShape shape = new DrawingShape(docField.getStart().getDocument2(), 75);
             ParsedOptions barcodeParameters = new ParsedOptions();
             Bitmap bitmap;
-            // Only a TextWidgetCheck goes to renderThumbnail. Any other field is cast to
+            // Only a SizePacker goes to renderThumbnail. Any other field is cast to
             // ControlSymbols for renderBitmap, so a field of a third type throws
             // ClassCastException.
-            if (docField instanceof TextWidgetCheck) {
-                TextWidgetCheck barcodeField = (TextWidgetCheck) docField;
+            if (docField instanceof SizePacker) {
+                SizePacker barcodeField = (SizePacker) docField;
                 barcodeParameters.setSuffix(barcodeField.getText());
                 barcodeParameters.setHighlight(barcodeField.hasBackspace());
                 barcodeParameters.setMessage(barcodeField.getFormatted());

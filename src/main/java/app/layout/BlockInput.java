@@ -14,7 +14,7 @@ import java.util.Map;
  * Layout part that builds the drawing for a shape, chart or frame node and, for paged layouts,
  * reports the space to reserve before a break.
  */
-public final class BlockInput extends LayoutPart {
+public final class BlockInput extends LayoutNode7 {
 
     public Geometry box;
     /**
@@ -98,7 +98,7 @@ public final class BlockInput extends LayoutPart {
      */
     public final GraphicsState6 buildGraphics(DrawingState state) {
         try {
-            Map<BookmarkContext, PaintContext> tables;
+            Map<BookmarkContext, PaintContext2> tables;
             int flags;
             ShapeCanvas builder;
             int style = ((LayoutNode5) owner).getOwnerDocument().getNodeType();

@@ -20,7 +20,7 @@ public final class BlockParser2
         		// |= is used rather than || so all three steps run on every pass. The loop stops
         		// only after a pass that changes nothing.
         		modified |= PartMerger.applyToPart(node, includeReadonly);
-        		modified |= MergeHelper.isMergeable(node, includeReadonly);
+        		modified |= ContentModel.isMergeable(node, includeReadonly);
         	}
         	while (modified);
         }

@@ -6,7 +6,7 @@ import app.core.MathUtil;
 /**
  * Color modifier that replaces the blue component of a color.
  */
-public final class BlueComponent extends NumericValue3 {
+public final class BlueComponent extends ColorEffect {
 
     @Override
     public final Color2 resolve(Color2 color) {
@@ -22,7 +22,7 @@ public final class BlueComponent extends NumericValue3 {
 
     @Override
     public final void addPart(String ns, DocumentPartWriter writer) {
-        NumericValue3.writeDoubleAttribute("blue", ns, this.getValue(), writer);
+        ColorEffect.writeDoubleAttribute("blue", ns, this.getValue(), writer);
     }
 
     @Override
@@ -31,7 +31,7 @@ public final class BlueComponent extends NumericValue3 {
     }
 
     @Override
-    public final NumericValue3 copyInstance() {
+    public final ColorEffect copyInstance() {
         return new BlueComponent();
     }
 }

@@ -63,7 +63,7 @@ public class BookmarkAnnotation extends ContentNode2 implements NameLookup
 				return null;
 			}
 
-			BookmarkRange bm = BookmarkLookup.findBookmark(this, getBookmarkName());
+			BookmarkRange bm = BidiUtil.findBookmark(this, getBookmarkName());
 			if (bm == null)
 			{
 				return null;

@@ -82,7 +82,7 @@ public final class BookmarkManager {
 	public final int startBookmark(final NamedElement bookmark, final int index) {
 		final ElementPredicate ep;
 		if (isNameTooLong(bookmark.getName())) {
-			ReportHelper.reportCategory(logger, 0, "Bookmark name exceeded maximum allowed length was truncated.");
+			Warnings.reportCategory(logger, 0, "Bookmark name exceeded maximum allowed length was truncated.");
 			bookmark.setName(bookmark.getName().substring(0, 40));
 		}
 

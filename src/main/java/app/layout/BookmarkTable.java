@@ -156,7 +156,7 @@ public final class BookmarkTable
 		starts.add(at, start);
 	}
 
-	public final void write(VersionCheck ver, BinaryWriter writer, int bkl)
+	public final void write(DocumentRecord ver, BinaryWriter writer, int bkl)
 		throws Exception
 	{
 		// With no start values nothing is written and the table ranges are left as they were.
@@ -241,7 +241,7 @@ public final class BookmarkTable
 		return starts;
 	}
 
-	public BookmarkTable(VersionCheck ver, BinaryReader reader)
+	public BookmarkTable(DocumentRecord ver, BinaryReader reader)
 		throws Exception
 	{
 		ValueList values = textStore;

@@ -11,19 +11,19 @@ public final class BorderColorProperty extends BorderWidthBase {
         this.borderBox = borderBox;
     }
     @Override
-    public final LengthValue getCorner4() {
-        return new LengthValue(this.borderBox.getBorderLeftColor(), true);
+    public final SourceWrapper getCorner4() {
+        return new SourceWrapper(this.borderBox.getBorderLeftColor(), true);
     }
     @Override
-    public final LengthValue getCorner3() {
-        return new LengthValue(this.borderBox.getBorderBottomColor(), true);
+    public final SourceWrapper getCorner3() {
+        return new SourceWrapper(this.borderBox.getBorderBottomColor(), true);
     }
     @Override
-    public final LengthValue getCorner2() {
-        return new LengthValue(this.borderBox.getBorderRightColor(), true);
+    public final SourceWrapper getCorner2() {
+        return new SourceWrapper(this.borderBox.getBorderRightColor(), true);
     }
     @Override
-    public final LengthValue getCorner1() {
-        return new LengthValue(this.borderBox.getBorderTopColor(), true);
+    public final SourceWrapper getCorner1() {
+        return new SourceWrapper(this.borderBox.getBorderTopColor(), true);
     }
 }

@@ -243,7 +243,7 @@ public final class BorderMerger {
 	public static KeyValueEntry createArrowStyle(StyleDefaults defaults, int n, boolean bl) {
 		int n3 = bl ? 467 : 469;
 		int n4 = defaults.hasProperty(n3) ? ((Integer) defaults.getProperty(n3)).intValue() : 1;
-		Object[] arrobject = new Object[]{OdfValueMaps.arrowTypeName(n), n4};
+		Object[] arrobject = new Object[]{ShapeNames.arrowTypeName(n), n4};
 		String string2 = Text2.format("{0}{1}", arrobject);
 		switch (BorderMerger.KEYWORD_INDEX.indexOf(string2)) {
 			case 11 : {
@@ -820,7 +820,7 @@ public final class BorderMerger {
 			return null;
 		}
 		// Mixes both colors channel by channel according to the shading level
-		double d = OdfValueMaps.percentFraction(n);
+		double d = ShapeNames.percentFraction(n);
 		boolean bl = color2.getAlpha() == 255 || color2.getAlpha() == 0;
 		String string = "";
 		if (!bl) {

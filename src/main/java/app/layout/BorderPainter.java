@@ -40,7 +40,7 @@ public final class BorderPainter {
         for (LayoutNode7 part = (LayoutNode7) layout.getFirstPart(); part != null; part = (LayoutNode7) part.getNextPart()) {
             if (part.getPartType() != 32) {
                 LayoutBox5 box = (LayoutBox5) part;
-                for (LayoutRun10 child = (LayoutRun10) box.getFirstPart(); child != null; child = (LayoutRun10) child.getNextPart()) {
+                for (FlowBlock child = (FlowBlock) box.getFirstPart(); child != null; child = (FlowBlock) child.getNextPart()) {
                     paintBlockBorders(child, graphics);
                 }
             } else {

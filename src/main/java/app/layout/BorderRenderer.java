@@ -379,7 +379,7 @@ public final class BorderRenderer {
 	}
 
 	public final CompositeNode2 createSegments(long start, long end, float thickness, boolean vertical) {
-		PixelBuffer art = BorderArtCache.getBorderArt(getBorderStyle().getStyle());
+		PixelBuffer art = StyleFactory.getBorderArt(getBorderStyle().getStyle());
 		float endCoord;
 		float startCoord;
 		if (vertical) {

@@ -5,7 +5,7 @@ import app.core.Color2;
 import app.core.DoubleHash;
 import app.core.MathUtil;
 import app.core.ObjectUtils;
-import app.core.PropertyMap;
+import app.core.IntMap;
 import app.core.Text2;
 import app.core.Handler;
 import java.util.Objects;
@@ -28,14 +28,14 @@ public class BorderSpec2 extends ResourceHolder implements Duplicable, Cloneable
      * Maps a style code to its dash pattern; getDashPattern hands out copies, so the stored arrays
      * are never changed by callers.
      */
-    public static PropertyMap<float[]> dashPatterns = new PropertyMap<>();
+    public static IntMap<float[]> dashPatterns = new IntMap<>();
 
     /**
      * Maps a style code to its stripe widths. Entries of zero or more are multiplied by the line
      * width, and negative entries are absolute sizes (see scaledPattern). Styles listed here have
      * more than one stripe for getPatternLength.
      */
-    public static PropertyMap<float[]> compoundPatterns = new PropertyMap<>();
+    public static IntMap<float[]> compoundPatterns = new IntMap<>();
 
     // --------------------------------------------------------------------
     // CONTROL VARIABLES

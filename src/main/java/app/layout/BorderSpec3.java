@@ -165,7 +165,7 @@ public final class BorderSpec3
         } else if (widthValue.matches(DecorationKind.thick)) {
             widthVal = 4.5;
         } else {
-            widthVal = NumberParser.pixelValue(widthValue);
+            widthVal = StyleUtils2.pixelValue(widthValue);
             if (MathUtil.isNanOrInfinite(widthVal)) {
                 widthVal = 0.0;
             }

@@ -130,7 +130,7 @@ public final class BoundsCalculator3
 			// Without a request the bounds are an empty point.
 			return new PlanarPoint();
 		} else {
-			PageLayout3 layout = request.getPageLayout();
+			GlyphPoints layout = request.getPageLayout();
 
 			double left, top;
 			// Anchors 0, 2, 3 and unknown values add the right margin; 1, 4 and 6 use the raw

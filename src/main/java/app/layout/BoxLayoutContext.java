@@ -65,7 +65,7 @@ public final class BoxLayoutContext {
       if (borderStyle != null && !borderStyle.getStyle().isSingle(DecorationKind.none)) {
          PropertyValue borderWidth = style.findProperty(borderName + "-width");
          if (borderWidth != null) {
-            return NumberParser.borderWidth(borderWidth.getStyle());
+            return StyleUtils2.borderWidth(borderWidth.getStyle());
          }
       }
 
@@ -170,7 +170,7 @@ public final class BoxLayoutContext {
          // percent margins are on and the node flag is set. Example: scale 1 with fixed size 12
          // gives 12.
          double scale = this.usePercentMargins && node.isEnabledFlag() ? BlockDisplayHelper.blockMarginScale(node) : 0.0D;
-         double fontSize = this.fixedFontSize ? 12.0D : NumberParser.fontSize(style);
+         double fontSize = this.fixedFontSize ? 12.0D : StyleUtils2.fontSize(style);
          return scale * fontSize;
       }
    }

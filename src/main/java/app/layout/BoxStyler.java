@@ -17,10 +17,10 @@ public final class BoxStyler {
         new StringStyleProperty("border-bottom-style", DecorationKind.none, (byte) 0), new StringStyleProperty("border-bottom-width", DecorationKind.medium, (byte) 0),
         new StringStyleProperty("border-left-color", DecorationKind.transparent, (byte) 0), new StringStyleProperty("border-left-style", DecorationKind.none, (byte) 0),
         new StringStyleProperty("border-left-width", DecorationKind.medium, (byte) 0),
-        new StringStyleProperty("padding-top", new LengthValue2(0.0, 4), (byte) 0),
-        new StringStyleProperty("padding-right", new LengthValue2(0.0, 4), (byte) 0),
-        new StringStyleProperty("padding-bottom", new LengthValue2(0.0, 4), (byte) 0),
-        new StringStyleProperty("padding-left", new LengthValue2(0.0, 4), (byte) 0), };
+        new StringStyleProperty("padding-top", new AbsoluteLength(0.0, 4), (byte) 0),
+        new StringStyleProperty("padding-right", new AbsoluteLength(0.0, 4), (byte) 0),
+        new StringStyleProperty("padding-bottom", new AbsoluteLength(0.0, 4), (byte) 0),
+        new StringStyleProperty("padding-left", new AbsoluteLength(0.0, 4), (byte) 0), };
 
     public BoxStyler(Renderer renderer,
             NavigationMapBuilder navigationController, DirectionState direction) {
@@ -45,7 +45,7 @@ public final class BoxStyler {
         final StyleSource lep = RunStyleResolver
                 .forSource(le);
         if (lep.isRightToLeft()) {
-            final int h = NumberParser.alignmentOf(le);
+            final int h = StyleUtils2.alignmentOf(le);
             ParagraphLayout.computeDefaultLayout(le)
                     .applyTo(lsb, h, le
                             .getLineBreaker().getMode());
@@ -73,11 +73,11 @@ public final class BoxStyler {
             BoxSpacing margins;
             // Only the first line shifts the div by the indent; other lines get zero margins.
             if (firstLine == 0) {
-                final MarginSet indented = new MarginSet(lsb).getMargin(NumberParser.alignmentOf(le), le
+                final MarginSet indented = new MarginSet(lsb).getMargin(StyleUtils2.alignmentOf(le), le
                         .getLineBreaker().getMode());
                 indented.setLeft(indented.getLeft() + le.getLineBreaker()
                         .getIndent());
-                margins = indented.findMargin(NumberParser.alignmentOf(le), le
+                margins = indented.findMargin(StyleUtils2.alignmentOf(le), le
                             .getLineBreaker().getMode());
             } else {
                 margins=new MarginSet(0.0D, 0.0D, 0.0D, 0.0D);
@@ -87,7 +87,7 @@ public final class BoxStyler {
             // The inner box gets the negated indent, so an indent of -18 moves the div 18 left and
             // the text 18 right.
             final BoxSpacing indMargins = new MarginSet(0D, 0D,
-                    0D, -le.getLineBreaker().getIndent()).findMargin(NumberParser.alignmentOf(le), le
+                    0D, -le.getLineBreaker().getIndent()).findMargin(StyleUtils2.alignmentOf(le), le
                     .getLineBreaker().getMode());
             indMargins.writeTo(lsb);
 

@@ -1,17 +1,17 @@
 package app.layout;
 
-import app.core.PropertyMap;
+import app.core.IntMap;
 
 /**
  * Static table of camera presets keyed 0 to 61, built on the first lookup and shared afterwards.
  */
 public final class CameraPresets {
-    public static PropertyMap<DrawingTransform2> presetCache;
+    public static IntMap<DrawingTransform2> presetCache;
 
     public static DrawingTransform2 getPreset(int i) {
         if (presetCache == null) {
             // A capacity of 62 matches keys 0 to 61.
-            PropertyMap<DrawingTransform2> presets = new PropertyMap<>(62);
+            IntMap<DrawingTransform2> presets = new IntMap<>(62);
             presetCache = presets;
             presets.put(0, makePreset(0.0d, 0.0d, 0.0d, 0.0d));
             presetCache.put(1, makePreset(0.0d, 0.0d, 0.0d, 0.0d));

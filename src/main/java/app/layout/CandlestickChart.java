@@ -5,6 +5,7 @@ import app.core.PointPacker;
 import app.core.Rect2;
 import app.core.StringIndexMap;
 import java.util.Iterator;
+import app.core.LineOptions;
 
 /**
  * Draws candle bodies from the open and close series, and lines for all four roles. Series are

@@ -1,17 +1,17 @@
 package app.layout;
 
-import app.core.PropertyMap;
+import app.core.IntMap;
 
 public class CategoryNames {
 	public static CategoryNames instance;
-	public PropertyMap<String> categoryNames;
+	public IntMap<String> categoryNames;
 
 	public static CategoryNames getInstance() {
 		return CategoryNames.instance;
 	}
 
 	public CategoryNames() {
-		this.categoryNames = new PropertyMap<String>();
+		this.categoryNames = new IntMap<String>();
 		this.categoryNames.put(1, "Cases");
 		this.categoryNames.put(2, "Statutes");
 		this.categoryNames.put(3, "Other Authorities");

@@ -1,16 +1,16 @@
 package app.layout;
 
-import app.core.PropertyMap;
+import app.core.IntMap;
 
 public final class CellFormat extends ExtendableElement implements Cloneable
 {
 	public String label;
-	public PropertyMap<PaintStyle> cells;
+	public IntMap<PaintStyle> cells;
 	public NamedValue3 style;
 
 	public CellFormat()
 	{
-		this.cells = new PropertyMap<PaintStyle>();
+		this.cells = new IntMap<PaintStyle>();
 	}
 
 	public String getLabel()
@@ -46,7 +46,7 @@ public final class CellFormat extends ExtendableElement implements Cloneable
 	public CellFormat deepCopy()
 	{
 		CellFormat luaEntryTable = (CellFormat)this.shallowCopy();
-		luaEntryTable.cells = new PropertyMap<PaintStyle>();
+		luaEntryTable.cells = new IntMap<PaintStyle>();
 		// Only indexes 0 to 29 are copied, so cells stored at other indexes are dropped.
 		int[] array = {0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14, 15, 16, 17, 18, 19, 20, 21, 22, 23, 24, 25, 26,
 				27, 28, 29};

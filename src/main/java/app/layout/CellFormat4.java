@@ -25,7 +25,7 @@ public class CellFormat4 implements Cloneable {
     /**
      * The INodeProperties associated with the reference range.
      */
-    public PropertySet3 attributes;
+    public CharDecoder attributes;
 
     /**
      * The style applied to this cell range.
@@ -58,12 +58,12 @@ public class CellFormat4 implements Cloneable {
      * @param attributes  the INodeProperties defining the cell range
      * @param parent      the parent item adapted for the cell range
      */
-    public CellFormat4(PropertySet3 attributes, Item2 parent) {
+    public CellFormat4(CharDecoder attributes, Item2 parent) {
         super();
 
         // The attributes are wrapped in a new PropertySet3 rather than kept as the caller's
         // instance.
-        this.attributes = new PropertySet3(attributes);
+        this.attributes = new CharDecoder(attributes);
         this.chart = parent;
     }
 
@@ -491,7 +491,7 @@ public class CellFormat4 implements Cloneable {
      *
      * @return the INodeProperties attributes of the cell range
      */
-    public final PropertySet3 getAttributes() {
+    public final CharDecoder getAttributes() {
         return this.attributes;
     }
 
@@ -536,12 +536,12 @@ public class CellFormat4 implements Cloneable {
             CmapByteReader localStyle = (CmapByteReader) attributes.getProperty(4);
 
             if ((globalStyle != null) && (localStyle != null)) {
-                // The owner's style is copied, and the local first and second formats are applied
+                // The owner's layout is copied, and the local x and y positions are applied
                 // to the copy.
                 CmapByteReader mergedStyle = globalStyle.copy();
 
-                mergedStyle.setFirstFormat(localStyle.getFirstFormat());
-                mergedStyle.setSecondFormat(localStyle.getSecondFormat());
+                mergedStyle.setX(localStyle.getX());
+                mergedStyle.setY(localStyle.getY());
 
                 styleCache = mergedStyle;
             } else {

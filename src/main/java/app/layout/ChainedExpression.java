@@ -12,10 +12,10 @@ public final class ChainedExpression extends HtmlElement {
       this.head = head;
       this.parts = parts;
       // The result type starts from the head's type and adds each part owner's type in list order.
-      this.resultType = head.getResultType();
+      this.resultType = head.getSpecificity();
 
       for (AbstractPart part : parts) {
-         this.resultType = this.resultType.add(part.getOwner().getResultType());
+         this.resultType = this.resultType.add(part.getOwner().getSpecificity());
       }
    }
 
@@ -25,12 +25,12 @@ public final class ChainedExpression extends HtmlElement {
    }
 
    @Override
-   public final ConditionalRule segmentAt(int index) {
+   public final ConditionalRule createRule(int index) {
       return new SelectorMatcher(this, index);
    }
 
    @Override
-   public final VersionTriple getResultType() {
+   public final VersionTriple getSpecificity() {
       return this.resultType;
    }
 

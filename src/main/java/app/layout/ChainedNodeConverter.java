@@ -23,12 +23,12 @@ public abstract class ChainedNodeConverter extends CompositeFilter {
         }
 
         StyleSink style = new StyleSink();
-        ArrayList<LengthValue> parts = ListUtils.toArrayList(getParts());
+        ArrayList<SourceWrapper> parts = ListUtils.toArrayList(getParts());
         int position = 0;
         while (position < objects.getCount()) {
             boolean matched = false;
             for (int i = 0; i < parts.size() && !matched; i++) {
-                LengthValue part = parts.get(i);
+                SourceWrapper part = parts.get(i);
                 IntHolder idx = new IntHolder(0);
                 PropertyList partStyle = part.createFormatted(objects, position, ensureColumn, idx);
                 int consumed = idx.get();
@@ -48,7 +48,7 @@ public abstract class ChainedNodeConverter extends CompositeFilter {
             return null;
         }
 
-        for (LengthValue part : parts) {
+        for (SourceWrapper part : parts) {
             if (part.isEnabled()) {
                 return null;
             }

@@ -70,7 +70,7 @@ public final class ChangeIdCommands {
     }
     
     /**
-     * Only ChangeContent targets that have items are applied. Every node that accepts run
+     * Only deletion targets that have items are applied. Every node that accepts run
      * properties gets the content's tag, and placement depends on the item's position and type.
      */
     public static void applyChange(final ImportContext odfImporter, final DocumentElement documentElement) {
@@ -82,13 +82,13 @@ public final class ChangeIdCommands {
         if (namedTarget == null) {
             return;
         }
-        final ChangeContent changeContent = ComponentLocator.asType(namedTarget.getTarget(), ChangeContent.class);
-        if (changeContent == null || changeContent.getItems() == null) {
+        final DeletionChangeHolder changeContent = ComponentLocator.asType(namedTarget.getTarget(), DeletionChangeHolder.class);
+        if (changeContent == null || changeContent.getElements() == null) {
             return;
         }
-        final Tag tag = changeContent.getTag();
-        for (int n = 0; n < changeContent.getItems().size(); ++n) {
-            final ParentNode nodeContainer = (ParentNode)changeContent.getItems().get(n);
+        final Tag tag = changeContent.getValue();
+        for (int n = 0; n < changeContent.getElements().size(); ++n) {
+            final ParentNode nodeContainer = (ParentNode)changeContent.getElements().get(n);
             if (nodeContainer instanceof DocumentElement) {
                 final Iterator<Node5> iterator = nodeContainer.getChildIterator().iterator();
                 while (iterator.hasNext()) {

@@ -97,7 +97,7 @@ public final class CharacterSprmReader extends FieldConverter implements Modifie
                     // Recent versions set the state for any operand; older ones only when the byte
                     // is 1. It only raises 0 to 1 and never overwrites a value already set, e.g.
                     // by 26185.
-                    if (VersionCheck.isRecent(this.getContext().version) || enabled) {
+                    if (DocumentRecord.isRecent(this.getContext().version) || enabled) {
                         if (this.paragraphState.value == 0) {
                             this.paragraphState.value = 1;
                         }
@@ -131,7 +131,7 @@ public final class CharacterSprmReader extends FieldConverter implements Modifie
             }
             // In older versions the operand is left unread.
             case 9727: {
-                if (VersionCheck.isRecent(this.getContext().version)) {
+                if (DocumentRecord.isRecent(this.getContext().version)) {
                     ((CharacterProperties) this.attributes).setLocal(1642, (Object) (binaryReader.readByte() & 0xFF));
                     break;
                 }
@@ -388,7 +388,7 @@ public final class CharacterSprmReader extends FieldConverter implements Modifie
                 final BinaryReader reader = this.reader;
                 final TabList header = ((CharacterProperties) this.attributes).getHeader();
                 final boolean withTolerances = sprm == 50709;
-                final ErrorHandler errorHandler = this.getErrorHandler();
+                final ItemVisitor errorHandler = this.getErrorHandler();
                 header.setDefault(withTolerances);
                 final int deleteCount = reader.readByte() & 0xFF;
                 final int[] deletePositions = new int[deleteCount];
@@ -516,7 +516,7 @@ public final class CharacterSprmReader extends FieldConverter implements Modifie
                 else {
                     kind = 1;
                 }
-                this.attributes.setLocal(1650, (Object) new LineMeasure(Math.abs(value), kind));
+                this.attributes.setLocal(1650, (Object) new LineSpacing(Math.abs(value), kind));
                 break;
             }
             case 26153: {
@@ -584,7 +584,7 @@ public final class CharacterSprmReader extends FieldConverter implements Modifie
                 break;
             }
             case 50750: {
-                if (VersionCheck.isRecent(this.getContext().version)) {
+                if (DocumentRecord.isRecent(this.getContext().version)) {
                     this.attributes.setLocal(1641, (Object) new ErrorContext(binaryReader));
                     break;
                 }

@@ -8,6 +8,7 @@ import app.core.MathUtil;
 import app.core.PathNode;
 import app.core.PointPacker;
 import app.core.Rect2;
+import app.core.LineOptions;
 
 /**
  * Draws a 3D bar chart by shifting each series one depth step back. offsetX and offsetY are the
@@ -22,7 +23,7 @@ public class Chart3dView extends CartesianAxis {
    public boolean scaleSet;
    public float scale;
 
-   public Chart3dView(Host environment, ChartModel chartModel, ChartSettings chartStyle,
+   public Chart3dView(Host environment, ChartModel chartModel, LayoutContext4 chartStyle,
          Rect2 bounds, boolean horizontal) throws Exception {
       super(environment, chartModel, chartStyle, bounds, horizontal);
       if(!this.getSettings().isPerspective()) {

@@ -6,7 +6,7 @@ package app.layout;
 public final class ChartBuilder extends AbstractRenderer {
     public static StyleTable2 BUILDER;
 
-    public ChartBuilder(ChartSettings settings) {
+    public ChartBuilder(LayoutContext4 settings) {
         super(settings);
         this.setSettings(BUILDER.getStyle(settings.getStyleId()));
     }

@@ -6,7 +6,7 @@ import app.core.FloatBits;
 import app.core.LongBits;
 import app.core.MathUtil;
 import app.core.OleStorage;
-import app.core.PropertyMap;
+import app.core.IntMap;
 import app.core.RegexMatch;
 import app.core.RegexUtils;
 import app.core.Rectangle;
@@ -36,12 +36,12 @@ public final class ChartConverter implements ElementWriter2 {
     public final void write(DrawingShape shape) throws Exception {
         // This has to come before createChart and applyAxis, because both may log.
         this.logger = shape.getDocument().getErrorHandler();
-        ChartDocumentReader reader = null;
+        ShapeNode2 reader = null;
 
         // A reader exists only when the prog id matches exactly and the storage has an
         // "EmbeddedOdf" entry to parse.
         if (shape.getTextModel() != null && "opendocument.ChartDocument.1".equals(shape.getTextModel().getProgId()))
-            reader = ChartDocumentParser.parse(new OleStorage(shape.getTextModel().getOleObject().getPath()).open().getEntry("EmbeddedOdf"));
+            reader = ChartDocumentReader.parseChartDocument(new OleStorage(shape.getTextModel().getOleObject().getPath()).open().getEntry("EmbeddedOdf"));
 
         DrawingShape foreign = null;
         if (reader != null) {
@@ -77,7 +77,7 @@ public final class ChartConverter implements ElementWriter2 {
             doc.getChartRoot().getSeriesList().clear();
             doc.getChartRoot().getAxes().clear();
 
-            PropertyMap models = new PropertyMap();
+            IntMap models = new IntMap();
             StringKeyMap names = new StringKeyMap();
 
             // Output order of the series. Frames that are skipped do not use up an index.
@@ -655,7 +655,7 @@ public final class ChartConverter implements ElementWriter2 {
             }
 
             marker.setMarkerSize((int) point.getCache().getValue());
-            marker.getStore().setProperty(2, new ParaContext());
+            marker.getStore().put(2, new ParaContext());
             DrawingUtils.copyFrameProperties(point.getFrame(), marker.getAuxiliary());
         }
 
@@ -676,7 +676,7 @@ public final class ChartConverter implements ElementWriter2 {
      * If no label is given, one is built from the chart parent and named by the chart text. When
      * it has no props, current is left unchanged.
      */
-    public final void applyDataLabels(ShapeStyle2 label, ChartPart chart, PropertySet3 current, int type) {
+    public final void applyDataLabels(ShapeStyle2 label, ChartPart chart, CharDecoder current, int type) {
         if (label == null) {
             label = new ShapeStyle2(chart.getParent());
             label.setOwnerName(chart.getText());

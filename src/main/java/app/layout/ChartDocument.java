@@ -122,7 +122,7 @@ public final class ChartDocument extends ExtendableElement implements TitledNode
     }
 
     @Override
-    public final TextLabel createRow(ChartSettings settings) {
+    public final TextLabel createRow(LayoutContext4 settings) {
         // Returns null without a title, and the title's own font when it has one.
         if (this.getTitle() == null) {
             return null;

@@ -250,7 +250,7 @@ public final class ChartElementParser extends BaseEffectReader {
    public static ObjectCollection parseSeries(DocumentParser parser, ChartModel chart) throws Exception {
       XmlTokenReader reader = parser.getNumbering();
       ObjectCollection collection = new ObjectCollection(chart);
-      PropertySet3 attributes = collection.getAttributes();
+      CharDecoder attributes = collection.getAttributes();
       String elementName = reader.getElementName();
       // pos is read only in the namespace from MathNsValue.getUri(28, false). An empty or missing
       // value leaves property 2 unset.
@@ -502,18 +502,18 @@ public final class ChartElementParser extends BaseEffectReader {
     * then the child elements. overlay can come from both passes, and the child value wins because
     * it is read last.
     */
-   public static LegendProperties parseLegend(DocumentParser parser) throws Exception {
+   public static ChartSource parseLegend(DocumentParser parser) throws Exception {
       XmlTokenReader reader = parser.getNumbering();
-      LegendProperties legend = new LegendProperties();
+      ChartSource legend = new ChartSource();
 
       while (reader.hasNextChild()) {
          int index = ELEMENT_NAMES.indexOf(reader.getElementName());
          switch (index) {
             case 19:
-               legend.setPosition(ChartEnums.legendPositionCode(reader.readText()));
+               legend.setPositionSide(ChartEnums.legendPositionSideCode(reader.readText()));
                break;
             case 20:
-               legend.setAlignment(ChartEnums.lblAlignCode(reader.readText()));
+               legend.setAlign(ChartEnums.lblAlignCode(reader.readText()));
                break;
             case 21:
                legend.setOverlay(reader.getFlag());
@@ -532,7 +532,7 @@ public final class ChartElementParser extends BaseEffectReader {
                legend.setExtensions(ExtListReader.readExtensions(parser));
                break;
             case 18:
-               parseShapeProperties(parser, legend.getShapeProps());
+               parseShapeProperties(parser, legend.getShapeProperties());
                break;
             case 21:
                legend.setOverlay(reader.getBooleanOr("val", true));
@@ -570,7 +570,7 @@ public final class ChartElementParser extends BaseEffectReader {
                legend.setLegendPos(ChartEnums.legendPosCode(reader.getAttributeOrDefault("val", "")));
                break;
             case 25:
-               parseTextStyle(parser, legend.getTextProps());
+               parseTextStyle(parser, legend.getTextProperties());
                break;
             default:
                skipUnexpected(reader);
@@ -630,7 +630,7 @@ public final class ChartElementParser extends BaseEffectReader {
     * In the extended namespace, pos and idx are read in a first pass that is closed with
     * finishChildren before the child elements. In any other namespace that pass does not run.
     */
-   public static CellFormat4 parseDataLabels(DocumentParser parser, PropertySet3 parentAttributes, ChartModel chart) throws Exception {
+   public static CellFormat4 parseDataLabels(DocumentParser parser, CharDecoder parentAttributes, ChartModel chart) throws Exception {
       XmlTokenReader reader = parser.getNumbering();
       CellFormat4 label = new CellFormat4(parentAttributes, chart);
       String elementName = reader.getElementName();
@@ -1138,7 +1138,7 @@ public final class ChartElementParser extends BaseEffectReader {
     * known name maps to a fixed attribute slot, for example spPr to 15, txPr to 17 and extLst to
     * 19.
     */
-   public static void parseExtensionEntry(DocumentParser parser, PropertySet3 attributes) throws Exception {
+   public static void parseExtensionEntry(DocumentParser parser, CharDecoder attributes) throws Exception {
       XmlTokenReader reader = parser.getNumbering();
       int index = ELEMENT_NAMES.indexOf(reader.getElementName());
       switch (index) {
@@ -1448,9 +1448,9 @@ public final class ChartElementParser extends BaseEffectReader {
    /**
     * Numeric children without val default to 0, while dispEq and dispRSqr default to true.
     */
-   public static TrendlineOptions parseTrendline(DocumentParser parser) throws Exception {
+   public static Trendline parseTrendline(DocumentParser parser) throws Exception {
       XmlTokenReader reader = parser.getNumbering();
-      TrendlineOptions trendline = new TrendlineOptions();
+      Trendline trendline = new Trendline();
 
       while (reader.atElement("trendline")) {
          int index = ELEMENT_NAMES.indexOf(reader.getElementName());
@@ -1570,8 +1570,8 @@ public final class ChartElementParser extends BaseEffectReader {
       return errorBars;
    }
 
-   public static PropertySet3 parseExtList(DocumentParser parser) throws Exception {
-      PropertySet3 attributes = new PropertySet3();
+   public static CharDecoder parseExtList(DocumentParser parser) throws Exception {
+      CharDecoder attributes = new CharDecoder();
 
       while (parser.getNumbering().atElement("ext")) {
          parseExtensionEntry(parser, attributes);
@@ -1727,9 +1727,9 @@ public final class ChartElementParser extends BaseEffectReader {
     * Returns null unless a manualLayout child is present. An extLst directly under layout is
     * skipped, not stored.
     */
-   public static ManualLayout parseManualLayout(DocumentParser parser) throws Exception {
+   public static CmapByteReader parseManualLayout(DocumentParser parser) throws Exception {
       XmlTokenReader reader = parser.getNumbering();
-      ManualLayout layout = null;
+      CmapByteReader layout = null;
 
       while (reader.atElement("layout")) {
          int index = ELEMENT_NAMES.indexOf(reader.getElementName());
@@ -1738,7 +1738,7 @@ public final class ChartElementParser extends BaseEffectReader {
                skipElementTree(reader);
                break;
             case 68:
-               layout = new ManualLayout();
+               layout = new CmapByteReader();
                XmlTokenReader layoutReader = parser.getNumbering();
 
                while (layoutReader.atElement("manualLayout")) {

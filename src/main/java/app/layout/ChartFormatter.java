@@ -3,7 +3,7 @@ package app.layout;
 import app.core.ComponentLocator;
 import app.core.MathUtil;
 import app.core.MathUtils;
-import app.core.PropertyMap;
+import app.core.IntMap;
 import app.core.StrokeStyle;
 import app.core.ValueHolder4;
 
@@ -13,7 +13,7 @@ public final class ChartFormatter {
     * starts as a square of this size on each side.
     */
    public static int fullCircle = 21600;
-   public static PropertyMap<int[]> offsetTable = new PropertyMap<>();
+   public static IntMap<int[]> offsetTable = new IntMap<>();
    public DrawingShape result;
 
    /**

@@ -13,7 +13,7 @@ public final class ChartFrame extends ChartPart {
    public String secondaryChartId;
    public String primaryChartId;
 
-   public ChartFrame(NodeTree par) {
+   public ChartFrame(StyleRegistry par) {
       super(par);
    }
 

@@ -41,7 +41,7 @@ public final class ChartLayout {
     public int columns;
 	
     public int counter;
-    public ChartSettings frame;
+    public LayoutContext4 frame;
 
     /**
      * Builds the layout, arranges the items into groups and adds background and border shapes.
@@ -51,7 +51,7 @@ public final class ChartLayout {
      * @param bounds1 the requested layout area
      * @throws Exception from the graphics-model layout methods
      */
-    public ChartLayout(ChartPart ple, ChartSettings rc, Rect2 bounds1) throws Exception {
+    public ChartLayout(ChartPart ple, LayoutContext4 rc, Rect2 bounds1) throws Exception {
         lastItemWidth = 0;
         
         laidOut = false;
@@ -73,7 +73,7 @@ public final class ChartLayout {
         // Single-line mode requires exactly one style child, and that child must be enabled.
         singleLine = elle.getChildren().size() == 1 ? elle.firstChild().isEnabled() : false;
 		
-        float bb = PointFactory.getStyleFloatD(new Color2(), frame);
+        float bb = PointFactory.getStyleFloatD(new CellStyle4(), frame);
 		
         maxHeight = PointFactory.getStyleFloatD(getOrigin(), frame);
 		
@@ -111,12 +111,12 @@ public final class ChartLayout {
 			
             PathNode be = PathNode.ofRect(bs);
 			
-            be.setStyle(PointFactory.resolveFormatFromCell(source.getTextFormat(), frame.getContext().getStyleSheet(), 0, be));
+            be.setStyle(PointFactory.resolveFormatFromCell(source.getShapeProperties(), frame.getContext().getStyleSheet(), 0, be));
             be.setShape(new StrokeStyle(GraphicsObject.empty()));
 
             PathNode border = PathNode.ofRect(bs);
 			
-            border.setShape(PointFactory.resolveValueFromCell(source.getTextFormat(), frame.getContext().getStyleSheet(), 0));
+            border.setShape(PointFactory.resolveValueFromCell(source.getShapeProperties(), frame.getContext().getStyleSheet(), 0));
             border.setStyle(GraphicsObject.empty());
 			
             // Background goes first and border last in root's child order, around the groups.
@@ -129,14 +129,14 @@ public final class ChartLayout {
      * @return whether there is a source and it reports itself active
      */
     public boolean isActive() {
-        return source != null && source.isActive();
+        return source != null && source.isOverlay();
     }
 
     /**
      * Gets the placement mode of the source, or 0 without a source.
      */
     public int getMode() {
-		return source == null ? 0 : source.getMode();
+		return source == null ? 0 : source.getLegendPos();
     }
 	
     /**
@@ -281,14 +281,14 @@ public final class ChartLayout {
         // Advances even for hidden entries, so each call reads the next source entry.
         counter++;
 
-        if (list_settings != null && list_settings.isHidden()) {
+        if (list_settings != null && list_settings.isEnabled()) {
             return;
         }
 
         // Falls back to the layout origin when the source has no entry.
-        Color2 origin = list_settings != null ? list_settings.getSettings() : getOrigin();
+        CellStyle4 origin = list_settings != null ? list_settings.getSettings() : getOrigin();
 
-        ParaContext texts = source.getTextFormat();
+        ParaContext texts = source.getShapeProperties();
 		
         ShapeProperties3 lineStyle = frame.getContext().getTheme().getLineStyle();
         StyleProperties3 effects = frame.getContext().getTheme().getEffects();
@@ -336,11 +336,11 @@ public final class ChartLayout {
     }
 
     public CmapByteReader getOwner() {
-        return source != null ? source.getOwner() : null;
+        return source != null ? source.getLayout() : null;
     }
 
-    public Color2 getOrigin() {
-        return source != null ? source.getOrigin() : new Color2();
+    public CellStyle4 getOrigin() {
+        return source != null ? source.getTextProperties() : new CellStyle4();
     }
 
     public Rect2 getBounds() {
@@ -667,7 +667,7 @@ public final class ChartLayout {
             return false;
         } else {
 			// Reads source directly, so a source is required whenever there is no owner.
-			int mode = source.getMode();
+			int mode = source.getLegendPos();
 			
             if (mode == 1 ||  mode == 4) {
                 return false;

@@ -4,7 +4,7 @@ import app.core.CharUtil;
 import app.core.ComponentLocator;
 import app.core.DateTimeValue;
 import app.core.ListUtils;
-import app.core.PropertyMap;
+import app.core.IntMap;
 import java.util.ArrayList;
 
 /**
@@ -15,11 +15,11 @@ final public class ChartNode extends ExtendableElement implements java.lang.Clon
     public ArrayList<Style> children;
     public String normalizedName;
     public String name;
-    public PropertyMap<TextBlock> savedItems;
+    public IntMap<TextBlock> savedItems;
     public int lastLevel;
     public int index;
     public int state;
-    public PropertyMap<TextBlock> items;
+    public IntMap<TextBlock> items;
     public int nodeCount;
     public boolean enabled;
     public ChartNode(int index,boolean enabled) {
@@ -31,7 +31,7 @@ final public class ChartNode extends ExtendableElement implements java.lang.Clon
         // to 1, so it runs at most once.
         this.state = index;
         this.enabled = enabled;
-        this.items = new PropertyMap<TextBlock>();
+        this.items = new IntMap<TextBlock>();
     }
     final public String getNormalizedName() {
         return this.normalizedName;
@@ -63,17 +63,17 @@ final public class ChartNode extends ExtendableElement implements java.lang.Clon
     final public int getIndex() {
         return this.index;
     }
-    final public PropertyMap<TextBlock> getSavedOrItems() {
+    final public IntMap<TextBlock> getSavedOrItems() {
         // savedItems is set only by commitItems.
         return this.savedItems == null?this.items:this.savedItems;
     }
-    final public PropertyMap<TextBlock> getItems() {
+    final public IntMap<TextBlock> getItems() {
         return this.items;
     }
     // Drops items whose height is NaN and renumbers the rest, keeping the previous items.
     final public void commitItems() {
         int lastKey = 0;
-        PropertyMap<TextBlock> committed = new PropertyMap<TextBlock>();
+        IntMap<TextBlock> committed = new IntMap<TextBlock>();
         int nextKey = 0;
         int position = 0;
         // Only positions below nodeCount are scanned. NaN items are dropped without consuming a
@@ -82,7 +82,7 @@ final public class ChartNode extends ExtendableElement implements java.lang.Clon
         while(position < nodeCount) {
             TextBlock item = position<nodeCount&&this.items.get(position)!=null&&Float.isNaN(this.items.get(position).getHeight())?null:this.items.get(position);
             if(item != null) {
-                PropertyMap<TextBlock> target = committed;
+                IntMap<TextBlock> target = committed;
                 int key = nextKey;
                 item = this.items.get(position);
                 target.put(key,item);
@@ -104,14 +104,14 @@ final public class ChartNode extends ExtendableElement implements java.lang.Clon
         // Object.clone is shallow, so the maps and the child list are rebuilt below rather than
         // shared with this node.
         result = ((ChartNode)(this.cloneObject()));
-        result.items = new PropertyMap<TextBlock>();
+        result.items = new IntMap<TextBlock>();
         result.overrideLevel = this.overrideLevel;
         result.lastLevel = this.lastLevel;
         result.nodeCount = this.nodeCount;
         if(this.savedItems != null) {
-            result.savedItems = new PropertyMap<TextBlock>();
+            result.savedItems = new IntMap<TextBlock>();
             for(TextBlock saved : this.savedItems.values()) {
-                PropertyMap<TextBlock> target = result.savedItems;
+                IntMap<TextBlock> target = result.savedItems;
                 // Saved copies are keyed by their own index, not by their key in the old map.
                 int key = saved.getIndex();
                 TextBlock savedCopy = saved.copy();
@@ -132,7 +132,7 @@ final public class ChartNode extends ExtendableElement implements java.lang.Clon
             if(multiValue != null) {
                 multiValue.setValues(result.children);
             }
-            PropertyMap<TextBlock> target = result.items;
+            IntMap<TextBlock> target = result.items;
             int key = item.getIndex();
             target.put(key,itemCopy);
         }
@@ -150,8 +150,8 @@ final public class ChartNode extends ExtendableElement implements java.lang.Clon
         // and 864,000,000,000 per day.
         long secondTicks = 10000000L;
         this.state = 1;
-        PropertyMap<TextBlock> formatted = new PropertyMap<TextBlock>();
-        PropertyMap.Cursor<TextBlock> cursor = this.items.cursor();
+        IntMap<TextBlock> formatted = new IntMap<TextBlock>();
+        IntMap.Cursor<TextBlock> cursor = this.items.cursor();
         while(cursor.hasNext()) {
             TextBlock block = cursor.current();
             String text = block.getText();
@@ -159,7 +159,7 @@ final public class ChartNode extends ExtendableElement implements java.lang.Clon
             if(asDate && block.getLevel() != 0) {
                 double minHeight = Double.MAX_VALUE;
                 double maxHeight = (-1.7976931348623157E308);
-                PropertyMap.Cursor<TextBlock> scan = this.items.cursor();
+                IntMap.Cursor<TextBlock> scan = this.items.cursor();
                 while(scan.hasNext()) {
                     TextBlock other = scan.current();
                     minHeight = Math.min(minHeight,other.getHeight());

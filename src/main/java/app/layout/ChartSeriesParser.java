@@ -3,6 +3,7 @@ package app.layout;
 import app.core.OrderedDictionary;
 import app.core.StringIndexMap;
 import app.core.Text2;
+import app.core.LineOptions;
 
 public final class ChartSeriesParser extends EffectParser
 {

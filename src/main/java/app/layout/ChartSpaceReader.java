@@ -526,7 +526,7 @@ public final class ChartSpaceReader extends BaseEffectReader
                                                     chart = new Pie3DChart();
                                                     break;
                                                 case 9:
-                                                    chart = new DoughnutChart();
+                                                    chart = new ChartConfig();
                                                     break;
                                                 case 10:
                                                     chart = new ChartSeriesView();

@@ -42,9 +42,9 @@ public final class ChartStyleWriter
         ChartStyleWriter.writeRef(paintStyle.getFillRef(), "fillRef", exporter);
         ChartStyleWriter.writeRef(paintStyle.getMarkerPaint(), "effectRef", exporter);
         // The font reference is always written and is not null-checked. Its index is formatted
-        // with FontRefFormat, not CharUtil.
+        // with ColorParser2.toColorIndex, as DmlStyleWriter writes a:fontRef, not CharUtil.
         TextLines fontRef = paintStyle.getPattern();
-        ChartStyleWriter.writeStyleRef(FontRefFormat.indexToString(fontRef.getIndex()), fontRef.getColor(), fontRef.getValues(), "fontRef", exporter);
+        ChartStyleWriter.writeStyleRef(ColorParser2.toColorIndex(fontRef.getIndex()), fontRef.getColor(), fontRef.getValues(), "fontRef", exporter);
         if (paintStyle.getMask() != null)
             ShapeXmlWriter.writeShapeProperties("cs", paintStyle.getMask(), exporter);
         if (paintStyle.getFilter() != null)

@@ -2,7 +2,7 @@ package app.layout;
 
 import app.core.CompoundStorage;
 
-public class CheckboxInputElement extends OcxObject {
+public class CheckboxInputElement extends OcxControl {
 
     public boolean checked;
 

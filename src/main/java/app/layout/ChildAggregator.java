@@ -29,7 +29,7 @@ public abstract class ChildAggregator extends GroupMatcher {
         return true;
     }
 
-    public Result emptyValue() {
+    public AbstractValue emptyValue() {
         return DefaultZeroProvider.instance;
     }
 
@@ -58,11 +58,11 @@ public abstract class ChildAggregator extends GroupMatcher {
      * DefaultZeroProvider.instance.
      */
     @Override
-    public final Result combine(ResultList nodes) {
+    public final AbstractValue combine(ResultAccumulator nodes) {
         int count = 0;
         int maxDecimals = 0;
         NullableDouble value = initialValue();
-        for (Result r : nodes) {
+        for (AbstractValue r : nodes) {
             // Entries of type 9 are replaced before they are counted
             if (r.getType() == 9) {
                 r = emptyValue();
@@ -73,7 +73,7 @@ public abstract class ChildAggregator extends GroupMatcher {
                     maxDecimals = mergeChild(maxDecimals, (NumericValue2) r);
                     value = adjustValue(value, r.getNumber());
                 } else {
-                    return ErrorResult.syntaxError();
+                    return FormulaError.syntaxError();
                 }
             } else if (shouldCountNode()) {
                 count++;

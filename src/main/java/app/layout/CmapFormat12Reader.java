@@ -1,7 +1,7 @@
 package app.layout;
 
 public final class CmapFormat12Reader extends AbstractRenderer {
-  public CmapFormat12Reader(ChartSettings settings) {
+  public CmapFormat12Reader(LayoutContext4 settings) {
       super(settings);
       // Replaces the settings passed to super with a frame sized by the owner limit.
       super.setSettings(new Frame(StyleTable.createSizedStyle(settings.getOwnerLimit()), null, null));

@@ -27,11 +27,11 @@ public final class CmapFormat12Table
 	/**
 	 * Always uses the default 7-point size and ignores the size in the settings.
 	 */
-	public static PathNode createMarker(long position, MarkerSettings settings, int seriesIndex, ChartSettings chart) throws Exception {
+	public static PathNode createMarker(long position, MarkerSettings settings, int seriesIndex, LayoutContext4 chart) throws Exception {
 		return createMarkerShape(position, settings, seriesIndex, chart, true);
 	}
 
-	public static PathNode createMarkerShape(long position, MarkerSettings settings, int seriesIndex, ChartSettings chart, boolean useDefaultSize) throws Exception {
+	public static PathNode createMarkerShape(long position, MarkerSettings settings, int seriesIndex, LayoutContext4 chart, boolean useDefaultSize) throws Exception {
 		int markerType;
 		// A marker count of 0 means the shape type comes from the palette by series index;
 		// otherwise the count itself is the type.
@@ -159,7 +159,7 @@ public final class CmapFormat12Table
 		}
 	}
 
-	public static void addMarker(long position, MarkerSettings settings, int seriesIndex, ChartSettings chart, CompositeNode2 target) throws Exception {
+	public static void addMarker(long position, MarkerSettings settings, int seriesIndex, LayoutContext4 chart, CompositeNode2 target) throws Exception {
 		// Positions the chart does not match add nothing.
 		if (!chart.matchesMode(position))
 		{

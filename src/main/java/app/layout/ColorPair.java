@@ -7,7 +7,7 @@ import app.core.ObjectUtils;
 
 /**
  * Produces a GradientStop from the flag and two colours. A missing colour defaults on first access
- * to a new SrgbColorNode.
+ * to a new TextValue3.
  */
 public final class ColorPair extends Element2
 {
@@ -33,7 +33,7 @@ public final class ColorPair extends Element2
     public final Property getPrimary2()
     {
         if(primary == null)
-            primary = new SrgbColorNode();
+            primary = new TextValue3();
         return primary;
     }
 
@@ -45,7 +45,7 @@ public final class ColorPair extends Element2
     public final Property getSecondary()
     {
         if(secondary == null)
-            secondary = new SrgbColorNode();
+            secondary = new TextValue3();
         return secondary;
     }
 

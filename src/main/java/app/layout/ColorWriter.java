@@ -85,7 +85,7 @@ public final class ColorWriter {
 
       case 2:
       {
-        RgbColor rgb = (RgbColor)color;
+        ScrgbColorNode rgb = (ScrgbColorNode)color;
         String tag = Text2.format("{0}:scrgbClr", prefix);
         TextWriter2 textWriter = exporter.getWriter();
         textWriter.writeStatement(tag);

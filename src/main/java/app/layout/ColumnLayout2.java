@@ -113,7 +113,7 @@ public final class ColumnLayout2 {
             switch (itemType) {
             case 2:
                 DocumentPart tc = (DocumentPart) rk;
-                CellStyle2 cs = (CellStyle2) ((TableCellNode) tc.getCell()).getFormat();
+                CellStyle2 cs = (CellStyle2) ((ContentNode4) tc.getCell()).getFormat();
                 dxaCol = tc.getWidth();
                 // For multi-column cells without fixed height, the smallest getBorderColors value
                 // caps dxaCol.

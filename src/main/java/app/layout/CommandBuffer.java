@@ -3,7 +3,7 @@ package app.layout;
 public class CommandBuffer extends ContentNode2 {
 	@Override
 	public final RangeHolder createResult() throws Exception {
-		Result value = ConditionEvaluator.evaluate(this, new PartTextAccessor(this.getResultPart()));
+		AbstractValue value = ConditionEvaluator.evaluate(this, new PartTextAccessor(this.getResultPart()));
 		// A none result yields an ExportTask from its string; any other result yields an
 		// ImageCommand.
 		if (!value.isNone()) {

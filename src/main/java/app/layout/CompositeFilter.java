@@ -18,13 +18,13 @@ public abstract class CompositeFilter extends CssProperty {
         // A lone inherit expands to every part's secondary value.
         if (expressions.getCount() == 1 && expressions.getItem(0).matches(DecorationKind.inherit)) {
             StyleSink group = new StyleSink();
-            for (LengthValue p : getParts()) {
+            for (SourceWrapper p : getParts()) {
                 group.addAll(p.createSecondary(inline));
             }
             propList = group.build();
         } else if (expressions.getCount() == 1 && expressions.getItem(0).matches(DecorationKind.initial)) {
             StyleSink group2 = new StyleSink();
-            for (LengthValue p2 : getParts()) {
+            for (SourceWrapper p2 : getParts()) {
                 // Parts without an initial value are skipped.
                 PropertyList subProperties = p2.createPrimary(inline);
                 if (subProperties != null) {
@@ -47,7 +47,7 @@ public abstract class CompositeFilter extends CssProperty {
      */
     public final boolean matchesAny(PropertyList properties) {
         boolean hasProperty = false;
-        for (LengthValue p : getParts()) {
+        for (SourceWrapper p : getParts()) {
             if (properties.findProperty(p.getSourceName()) != null) {
                 hasProperty = true;
             } else if (p.isEnabled()) {
@@ -58,7 +58,7 @@ public abstract class CompositeFilter extends CssProperty {
     }
 
     public void combine(StyleSink group) {
-        LengthValue[] parts = getParts();
+        SourceWrapper[] parts = getParts();
         ArrayList<PropertyValue> borders = new ArrayList<>(parts.length);
         boolean hasImportant = false;
         int importantCount = 0;
@@ -97,5 +97,5 @@ public abstract class CompositeFilter extends CssProperty {
 
     public abstract PropertyList buildResult(ElementList2 elementList2, boolean z);
 
-    public abstract LengthValue[] getParts();
+    public abstract SourceWrapper[] getParts();
 }

@@ -14,7 +14,7 @@ public final class ConditionalField extends ShapeBase {
 
     @Override
     public final boolean accept(DocumentVisitor visitor) throws Exception {
-        // Dispatches to visitDtEnd. The visitor's result decides whether traversal continues.
-        return Node5.isVisitContinue(visitor.visitDtEnd(this));
+        // Dispatches to visitShapeBaseEnd. The visitor's result decides whether traversal continues.
+        return Node5.isVisitContinue(visitor.visitShapeBaseEnd(this));
     }
 }

@@ -31,14 +31,14 @@ public class ContainerNode extends Document3<Command>
 
     /** {@inheritDoc} */
     @Override
-    public final int visitEnter( NodeVisitor visitor) throws Exception
+    public final int visitEnter( DocumentVisitor visitor) throws Exception
     {
         return visitor.visitContainerStart(this);
     }
 
     /** {@inheritDoc} */
     @Override
-    public final int visitDecision( NodeVisitor visitor) throws Exception
+    public final int visitDecision( DocumentVisitor visitor) throws Exception
     {
         return visitor.visitContainerEnd(this);
     }

@@ -282,7 +282,7 @@ public final class ContentImporter {
 					if (context.getSectionStack().size() > 0) {
 						DocumentNode n1 = context.getDocument().getDefaultMaster();
 						if (n1 == null) {
-							n1 = SectionHandler2.getOrCreateStyle(context.getTableStyles().findItem("Standard"));
+							n1 = SectionHandler2.getOrCreateStyle(context.getTableStyles().get("Standard"));
 							context.getDocument().getMasterPages().add(n1);
 						}
 

@@ -52,7 +52,7 @@ public class ContentNode extends ContentNode2 implements NameLookup {
          * The lookup is not consulted; the result depends only on the document.
          */
         @Override
-        public final Result resolve(Document2 document, NameLookup2 lookup) {
+        public final AbstractValue resolve(Document2 document, NameLookup2 lookup) {
             return ContentNode.createContent(document);
         }
 

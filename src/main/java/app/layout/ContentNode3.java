@@ -1,5 +1,7 @@
 package app.layout;
 
+import app.core.LineOptions;
+
 public final class ContentNode3 extends ExtendableElement
   implements Cloneable
 {

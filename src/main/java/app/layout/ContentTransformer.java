@@ -38,7 +38,7 @@ public final class ContentTransformer {
        newDocument.setContent(
     		PathSolverFactory.solve(
     			instance.document,
-    			BoundsReader.readBounds(instance.document),
+    			new app.core.ContentRenderer().renderContent(instance.document),
     			areas,
     			false)
 			);

@@ -2,15 +2,15 @@ package app.layout;
 
 public final class ContextAdapter implements ContentSource
 {
-	public Result source;
+	public AbstractValue source;
 
-	public ContextAdapter(Result source)
+	public ContextAdapter(AbstractValue source)
 	{
 		this.source = source;
 	}
 
 	@Override
-	public final Result openStream()
+	public final AbstractValue openStream()
 	{
 		// The wrapped result is returned as is.
 		return this.source;

@@ -122,7 +122,7 @@ public abstract class ControlWordHandler extends CommandProcessor {
                 break;
             case 125:
                 if (getContext().getStack().getTop().getType() == 123) {
-                    InlineShape factoid = new InlineShape(getDocument());
+                    ElementNode2 factoid = new ElementNode2(getDocument());
                     factoid.setElement(lexer.getBuffer());
                     factoid.setUri(uri);
                     this.pl = factoid.getChildren();
@@ -370,7 +370,7 @@ public abstract class ControlWordHandler extends CommandProcessor {
             case 127:
                 if (!"placeholder".equals(this.elementName)) {
                     if (this.pl != null) {
-                        pl.remove(new XmlAttribute2(this.elementName, this.namespaceUri, this.eltType));
+                        pl.add(new XmlAttribute2(this.elementName, this.namespaceUri, this.eltType));
                     }
                 }
                 break;

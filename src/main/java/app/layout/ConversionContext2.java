@@ -35,13 +35,13 @@ public final class ConversionContext2 {
     }
 
     public final void logInfo(String message) {
-        ReportHelper.report(this.output, 10, message);
+        Warnings.report(this.output, 10, message);
     }
 
     /**
      * Uses the same code 10 as logInfo but goes through reportCategory instead of report.
      */
     public final void logWarning(String message) {
-        ReportHelper.reportCategory(this.output, 10, message);
+        Warnings.reportCategory(this.output, 10, message);
     }
 }

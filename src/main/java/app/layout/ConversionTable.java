@@ -31,7 +31,7 @@ public final class ConversionTable extends AbstractRenderer {
 		ConversionTable.table.setStyle(43, new Frame(null, new SeriesDescriptor(2, Presets.sampleIndex, Presets.percentToDm(25.0)), new IndexedSymbol(2)));
 	}
 
-	public ConversionTable(ChartSettings style) {
+	public ConversionTable(LayoutContext4 style) {
 		super(style);
 		// Only the ids registered in the static block have entries.
 		this.setSettings(ConversionTable.table.getStyle(style.getOwnerLimit()));

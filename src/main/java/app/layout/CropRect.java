@@ -13,6 +13,16 @@ public final class CropRect implements Cloneable {
     public double right;
     public double bottom;
 
+    public CropRect() {
+    }
+
+    public CropRect(double left, double top, double right, double bottom) {
+        this.left = left;
+        this.top = top;
+        this.right = right;
+        this.bottom = bottom;
+    }
+
     public final double getLeft() {
         return this.left;
     }

@@ -55,7 +55,7 @@ public final class CssBorderResolver {
                         // font-size itself is resolved with a font size of 0.0, since it cannot
                         // depend on its own value.
                         final PropertyValue resolved = (locate != null) ? this.makeStyleEntry(locate, new ItemSpec(rootStyle, parentStyle, 0.0, flag)) : value;
-                        fontSize = NumberParser.pixelValue(resolved.getStyle().first());
+                        fontSize = StyleUtils2.pixelValue(resolved.getStyle().first());
                         if (MathUtil.isInvalid(fontSize)) {
                             fontSize = 12.0;
                         }

@@ -32,10 +32,10 @@ public abstract class CssProperty {
         {
             return props;
         }
-        final LengthValue2 le = (LengthValue2) av;
+        final AbsoluteLength le = (AbsoluteLength) av;
         if (le.isRelative())
         {
-            final double value = NumberParser.scaledLength(le, rect.getStart(), rect.getWeight());
+            final double value = StyleUtils2.scaledLength(le, rect.getStart(), rect.getWeight());
             // -Double.MAX_VALUE means the length could not be scaled, so the original value is
             // kept.
             if (MathUtil.nearlyEqual(value, - Double.MAX_VALUE))
@@ -62,7 +62,7 @@ public abstract class CssProperty {
       return null;
    }
 
-   public void applyBlock(PropertyValueList value, FrameState frame) throws Exception {
+   public void applyBlock(PropertyValueList value, DrawingShape frame) throws Exception {
    }
 
    public void applyBox(PropertyValueList value, GlyphPoints para) {
@@ -77,7 +77,7 @@ public abstract class CssProperty {
    public void applyRule(PropertyValueList value, Document2 rule) {
    }
 
-   public void applyTable(PropertyValueList value, FrameState frame) throws Exception {
+   public void applyTable(PropertyValueList value, DrawingShape frame) throws Exception {
    }
 
    public void applyList(PropertyValueList value, Row level) throws Exception {

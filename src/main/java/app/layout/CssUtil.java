@@ -11,7 +11,7 @@ import app.core.ImageFormats;
 import app.core.LayoutRect;
 import app.core.MathUtil;
 import app.core.MathUtils;
-import app.core.PropertyMap;
+import app.core.IntMap;
 import app.core.Formatter;
 import app.core.StringEncoder;
 import app.core.Text2;
@@ -340,7 +340,7 @@ public final class CssUtil {
     /**
      * Formats properties 129 to 132 as comma-separated point lengths
      */
-    public static String formatInsets(PropertyMap<Object> prop) {
+    public static String formatInsets(IntMap<Object> prop) {
         // A missing property still adds its comma, so each value keeps its position. For example,
         // only 131 set to 12700 gives ",,1pt" once trailing commas are stripped.
         StringBuilder buff = new StringBuilder();

@@ -71,8 +71,8 @@ public final class CssValueParser {
         return result;
     }
 
-    public static LengthValue2 newDimension(double value, int unit) {
-        return new LengthValue2(value, unit);
+    public static AbsoluteLength newDimension(double value, int unit) {
+        return new AbsoluteLength(value, unit);
     }
 
     /**
@@ -338,20 +338,20 @@ public final class CssValueParser {
                             } else {
                                 // A '.' with no digits after it ends parsing, so "12.%" gives px,
                                 // not a percent.
-                                return new LengthValue2(intPart, 6);
+                                return new AbsoluteLength(intPart, 6);
                             }
                         }
                         if (pos < value.length()) {
                             if (value.charAt(pos) == '%') {
                                 result = new PercentValue(intPart);
                             } else {
-                                result = new LengthValue2(intPart, 6);
+                                result = new AbsoluteLength(intPart, 6);
                             }
                         } else {
-                            result = new LengthValue2(intPart, 6);
+                            result = new AbsoluteLength(intPart, 6);
                         }
                     } else {
-                        result = new LengthValue2(intPart, 6);
+                        result = new AbsoluteLength(intPart, 6);
                     }
                 }
             }
@@ -364,7 +364,7 @@ public final class CssValueParser {
         int intVal = StyleUtils.parseIntOrMin(value);
         // Any negative result from parseIntOrMin gives null. Zero and above become unit code 6.
         if (intVal >= 0) {
-            result = new LengthValue2(intVal, 6);
+            result = new AbsoluteLength(intVal, 6);
         }
         return result;
     }

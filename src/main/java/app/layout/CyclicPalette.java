@@ -8,7 +8,7 @@ public final class CyclicPalette extends AbstractRenderer {
   public static int[] palette = new int[] { 3, 8, 10, 11, 9, 1, 7, 4, 2 };
   
   
-  public CyclicPalette(ChartSettings settings) {
+  public CyclicPalette(LayoutContext4 settings) {
     super(settings);
     Frame schemes = new Frame(StyleTable.createStyle(settings.getOwnerLimit()), StyleTable.createWeightedStyle(settings.getOwnerLimit(), false), StyleTable.borderFor(settings.getOwnerLimit()));
     setSettings(schemes);

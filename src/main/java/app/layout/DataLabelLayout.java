@@ -24,7 +24,7 @@ public final class DataLabelLayout {
         return engine.convertTime(mode == 0 ? label.getHeight() : block2.getHeight(), mode == 1 ? label.getHeight() : block3.getHeight());
     }
 
-    public static void placeLabel(PlaybackEngine engine, StatisticalSeries statistics, ChartSettings settings, long point, TextBlock first, TextBlock second, TextBlock valueBlock) throws Exception {
+    public static void placeLabel(PlaybackEngine engine, StatisticalSeries statistics, LayoutContext4 settings, long point, TextBlock first, TextBlock second, TextBlock valueBlock) throws Exception {
         long num = computePosition(engine, statistics.getMode(), valueBlock, first, second);
         PathNode label;
         if (statistics.isCustomized()) {
@@ -48,14 +48,14 @@ public final class DataLabelLayout {
         settings.peekTop().addChild(label);
     }
 
-    public static void placeSeriesLabels(PlaybackEngine engine, StatisticalSeries statistics, ChartSettings settings, TextBlock first, TextBlock second) throws Exception {
+    public static void placeSeriesLabels(PlaybackEngine engine, StatisticalSeries statistics, LayoutContext4 settings, TextBlock first, TextBlock second) throws Exception {
         long x = statistics.hasFixedValue() ? computePosition(engine, statistics.getMode(), statistics.getFixedBlock(), first, second) : engine.convertTime(first.getHeight(), second.getHeight());
         // Plus and minus values are indexed by the first block's index.
         if (statistics.hasPlus()) placeLabel(engine, statistics, settings, x, first, second, statistics.getPlusValues().get(first.getIndex()));
         if (statistics.hasMinus()) placeLabel(engine, statistics, settings, x, first, second, statistics.getMinusValues().get(first.getIndex()));
     }
 
-    public final void layoutLabels(PlaybackEngine engine, ChartSettings settings) throws Exception {
+    public final void layoutLabels(PlaybackEngine engine, LayoutContext4 settings) throws Exception {
         // Only phase 1 draws anything. Each series push below is matched by a popAndMerge, and the
         // outer push by the final one.
         if (engine.getPhase() != 1) return;

@@ -3,7 +3,7 @@ package app.layout;
 import app.core.BinaryReader;
 
 public final class DataRecord extends StreamHeader implements ReadAction {
-    public RecordTarget target;
+    public CharacterFormatTable target;
 
     public DataRecord(final BinaryReader reader) throws Exception {
         super(reader);
@@ -34,7 +34,7 @@ public final class DataRecord extends StreamHeader implements ReadAction {
         }
     }
 
-    public final void attach(final RecordTarget target) throws Exception {
+    public final void attach(final CharacterFormatTable target) throws Exception {
         // Only flag values 1 to 101 dispatch; otherwise target is not assigned.
         if (this.getFlags() > 0 && this.getFlags() <= 101) {
             this.target = target;

@@ -72,7 +72,7 @@ public final class DateStyleParser {
 	            if (item.getTextProperties() == null)
 	                item.setTextProperties(new TextProperties2());
 
-	            item.getTextProperties().setProperty(380, OdfValueMaps.languageCodeOf(Text2.format("{0}-{1}", lang, ctry)));
+	            item.getTextProperties().setProperty(380, ShapeNames.languageCodeOf(Text2.format("{0}-{1}", lang, ctry)));
 	        }
 
 	        // Parts are appended to whatever label the item already holds.

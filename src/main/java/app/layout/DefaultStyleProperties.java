@@ -45,7 +45,7 @@ public final class DefaultStyleProperties extends AbstractRenderer
             table4);
     }
 
-    public DefaultStyleProperties(ChartSettings settings)
+    public DefaultStyleProperties(LayoutContext4 settings)
     {
         super(settings);
 

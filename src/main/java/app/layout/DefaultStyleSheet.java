@@ -3,7 +3,7 @@ package app.layout;
 // default style sheet
 
 public final class DefaultStyleSheet extends AbstractRenderer {
-    public DefaultStyleSheet(ChartSettings ctx) {
+    public DefaultStyleSheet(LayoutContext4 ctx) {
         super(ctx);
         setSettings(factory.getStyle(ctx.getOwnerLimit()));
     }

@@ -56,7 +56,7 @@ public final class DefaultStyles {
       while (iter.hasNext()) {
          PropertyValue val = iter.next();
          String name = val.getName();
-         StyleValue current = builder.getValue(name);
+         PropertyValueList current = builder.getValue(name);
          if (current == null) {
             builder.addValue(name, DEFAULTS.getValue(name));
          }

@@ -17,7 +17,7 @@ public final class DefaultTextStyle extends AbstractRenderer {
         DefaultTextStyle.compactLevels.setStyle(41, new Frame(new WeightedGroup(1, null)));
     }
 
-    public DefaultTextStyle(final ChartSettings owner) {
+    public DefaultTextStyle(final LayoutContext4 owner) {
         super(owner);
         // The compact table is used when borders exist. Either table is looked up by the owner
         // limit.

@@ -1,6 +1,6 @@
 package app.layout;
 
-import app.core.PropertyMap;
+import app.core.IntMap;
 
 /**
  * Lookup order: this table's values, then each parent's, then the static defaults.
@@ -9,9 +9,9 @@ public final class DefaultValueTable {
 	/**
 	 * Shared by every instance, so changing it changes every table's fallback.
 	 */
-	public static PropertyMap<Object> defaults = new PropertyMap<Object>();
+	public static IntMap<Object> defaults = new IntMap<Object>();
 	public DefaultValueTable parent;
-	public PropertyMap<Object> values = new PropertyMap<Object>();
+	public IntMap<Object> values = new IntMap<Object>();
 	static {
 		defaults.set(0, 90d);
 		defaults.set(1, true);

@@ -42,7 +42,7 @@ public class DelegatingHandler extends StyledRunKey {
       this.delegate.applyText(this.getStyle(), target);
    }
 
-   public final void forwardClose(PageLayout3 target) {
+   public final void forwardClose(GlyphPoints target) {
       this.delegate.applyBox(this.getStyle(), target);
    }
 

@@ -75,10 +75,10 @@ public final class DiagramRelIdsReader extends BaseEffectReader {
                     String shapeId = dataModel.getDrawingRelId();
 
                     if (dataModel.hasExtensions()) {
-                        DSP e;
+                        ObjectState e;
                         // When this extension is present, its label replaces the drawing relId
                         // taken from the data model.
-                        e = (DSP) dataModel.getExtensions().get("http://schemas.microsoft.com/office/drawing/2008/diagram");
+                        e = (ObjectState) dataModel.getExtensions().get("http://schemas.microsoft.com/office/drawing/2008/diagram");
 
                         if (e != null) {
                             shapeId = e.getLabel();

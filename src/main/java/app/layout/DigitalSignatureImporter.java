@@ -24,14 +24,14 @@ public final class DigitalSignatureImporter {
     public static String[] dateFormats = {"yyyy-MM-ddTHH:mm:ss,FF", "yyyy-MM-ddTHH:mm:ssZ", "yyyy-MM-ddTHH:mm:sszzz",
             "yyyy-MM-ddTHH:mm:ss.fzzz", "yyyy-MM-ddTHH:mm:ss.fffzzz"};
 
-    public ErrorHandler reporter;
+    public ItemVisitor reporter;
 
     /**
      * Initializes new instance of <see cref="DigitalSignatureImporter"/> class.
      *
      * @param reporter Import warnings reporter. Can be <see langword="null"/>.
      */
-    public DigitalSignatureImporter(ErrorHandler reporter) {
+    public DigitalSignatureImporter(ItemVisitor reporter) {
         this.reporter = reporter;
     }
 
@@ -62,7 +62,7 @@ public final class DigitalSignatureImporter {
     /**
      * Imports signatures from stream without a default certificate.
      */
-    public static void importFrom(OutputPosition stream, Resolver resolver, NodeCollection2 nodes, ErrorHandler reporter) throws Exception {
+    public static void importFrom(OutputPosition stream, Resolver resolver, NodeCollection2 nodes, ItemVisitor reporter) throws Exception {
         new DigitalSignatureImporter(reporter).importSignatures(stream, null, resolver, nodes);
     }
 
@@ -98,7 +98,7 @@ public final class DigitalSignatureImporter {
      */
     public final void reportError(String message) {
         if (reporter != null) {
-            reporter.report(new WarningInfo(16777216, 0, message));
+            reporter.visitItem(new WarningInfo(16777216, 0, message));
         }
     }
 

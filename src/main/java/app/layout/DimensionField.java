@@ -78,7 +78,7 @@ public class DimensionField extends ContentNode2 implements NameLookup
         }
 
         @Override
-        public final Result resolve(Document2 doc, NameLookup2 cfg)
+        public final AbstractValue resolve(Document2 doc, NameLookup2 cfg)
         {
             return DimensionField.parseDimension(doc, cfg);
         }

@@ -29,6 +29,6 @@ public final class DirectionRule extends CellIterator
     @Override
     public final boolean advance()
     {
-        return cursor.moveBy(direction);
+        return iter.moveColumnBy(direction);
     }
 }

@@ -24,7 +24,7 @@ public final class DirectionState
 	}
 
 	public void writeLanguage(int lid) {
-        String lang = OdfValueMaps.languageTagName(lid);
+        String lang = ShapeNames.languageTagName(lid);
         if (StringUtils.hasText(lang))
         {
         	writer.getStyle().setAttribute("lang", lang);

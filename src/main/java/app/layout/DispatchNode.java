@@ -1,6 +1,6 @@
 package app.layout;
 
-public final class DispatchNode extends NodeInput {
+public final class DispatchNode extends SubtitleLine {
     public DispatchNode(final Parent parent) {
         super(parent);
     }

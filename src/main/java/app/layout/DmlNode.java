@@ -1,5 +1,7 @@
 package app.layout;
 
-// l34-skeleton
-public final class DmlNode {
+/**
+ * A DrawingML shape with geometry and an optional text body (shape kinds 0 and 8).
+ */
+public abstract class DmlNode extends CxnShape {
 }

@@ -179,8 +179,8 @@ public final class DmlXmlUtil {
 
             writeLayoutMode(layout.getXMode(),xmlWriter,prefixedName("xMode",isExtended));
             writeLayoutMode(layout.getYMode(),xmlWriter,prefixedName("yMode",isExtended));
-            writeLayoutMode(layout.getWMode(),xmlWriter,prefixedName("wMode",isExtended));
-            writeLayoutMode(layout.getHMode(),xmlWriter,prefixedName("hMode",isExtended));
+            writeLayoutMode(layout.getWidthMode(),xmlWriter,prefixedName("wMode",isExtended));
+            writeLayoutMode(layout.getHeightMode(),xmlWriter,prefixedName("hMode",isExtended));
             // x and y go out as a pair. If either one is set, both are written, including an unset
             // one.
             if (!MathUtil.isUnset(layout.getX()) || !MathUtil.isUnset(layout.getY())) {
@@ -188,12 +188,12 @@ public final class DmlXmlUtil {
                 xmlWriter.writeElementIfAttributes(prefixedName("y",isExtended),"val",CharUtil.formatDouble(layout.getY()));
             }
 
-            if (!MathUtil.isUnset(layout.getW())) {
-                xmlWriter.writeElementIfAttributes(prefixedName("w",isExtended),"val",CharUtil.formatDouble(layout.getW()));
+            if (!MathUtil.isUnset(layout.getWidth())) {
+                xmlWriter.writeElementIfAttributes(prefixedName("w",isExtended),"val",CharUtil.formatDouble(layout.getWidth()));
             }
 
-            if (!MathUtil.isUnset(layout.getH())) {
-                xmlWriter.writeElementIfAttributes(prefixedName("h",isExtended),"val",CharUtil.formatDouble(layout.getH()));
+            if (!MathUtil.isUnset(layout.getHeight())) {
+                xmlWriter.writeElementIfAttributes(prefixedName("h",isExtended),"val",CharUtil.formatDouble(layout.getHeight()));
             }
 
                 ExtensionListWriter.writeExtLstPrefixed(chartPrefix(isExtended),layout.getExtensions(),opcPartWriter);
@@ -258,7 +258,7 @@ public final class DmlXmlUtil {
      * it. The stored value must match the cast in its case, or a ClassCastException is thrown. A
      * fieldType not listed here writes nothing.
      */
-    public static void writeDataLabelField(String namespacePrefix,PropertySet3 labelSchema,int fieldType,AbstractDocxExporter opcPartWriter,boolean isExtended) throws Exception {
+    public static void writeDataLabelField(String namespacePrefix,CharDecoder labelSchema,int fieldType,AbstractDocxExporter opcPartWriter,boolean isExtended) throws Exception {
         DocumentPartWriter xmlWriter = opcPartWriter.getWriter();
         Object fieldValue = labelSchema.getProperty(fieldType);
         if (fieldValue != null) {
@@ -340,7 +340,7 @@ public final class DmlXmlUtil {
      * check against the chart schema. Fields 3, 1, 4 and 16 (idx, delete, layout, tx) exist only
      * in the classic namespace.
      */
-    public static void writeDataLabelFields(String namespacePrefix,PropertySet3 labelSchema,AbstractDocxExporter opcPartWriter,boolean isExtended) throws Exception {
+    public static void writeDataLabelFields(String namespacePrefix,CharDecoder labelSchema,AbstractDocxExporter opcPartWriter,boolean isExtended) throws Exception {
         if (!isExtended) {
             writeDataLabelField(namespacePrefix,labelSchema,3,opcPartWriter,isExtended);
             writeDataLabelField(namespacePrefix,labelSchema,1,opcPartWriter,isExtended);
@@ -527,7 +527,7 @@ public final class DmlXmlUtil {
      * come first, then the shared fields. In extended mode the hidden indices follow after that.
      */
     public static void writeDataLabels(ObjectCollection dataLabels,AbstractDocxExporter opcPartWriter,boolean isExtended) throws Exception {
-        PropertySet3 labelSchema = dataLabels.getAttributes();
+        CharDecoder labelSchema = dataLabels.getAttributes();
         if (dataLabels.getCount() > 0 || labelSchema.getCount() > 0) {
             DocumentPartWriter xmlWriter = opcPartWriter.getWriter();
                 xmlWriter.writeStatement(prefixedName(isExtended ? "dataLabels" : "dLbls",isExtended));
@@ -559,7 +559,7 @@ public final class DmlXmlUtil {
     /**
      * A legend position of 0 suppresses the legend element entirely.
      */
-    public static void writeLegend(Legend legendModel,AbstractDocxExporter opcPartWriter,boolean isExtended) throws Exception {
+    public static void writeLegend(ChartSource legendModel,AbstractDocxExporter opcPartWriter,boolean isExtended) throws Exception {
         if (legendModel != null) {
             if (legendModel.getLegendPos() == 0) {
             } else {
@@ -580,11 +580,11 @@ public final class DmlXmlUtil {
                 } else {
                     xmlWriter.writeElementIfAttributes(prefixedName("legendPos",isExtended),"val",ChartEnums.legendPosName(legendModel.getLegendPos()));
 
-                    for (ListSettings entry : legendModel.getLegendEntries().getEntries()) {
+                    for (ListSettings entry : legendModel.getEntries()) {
                         DocumentPartWriter entryWriter = opcPartWriter.getWriter();
                         entryWriter.writeStatement(prefixedName("legendEntry",isExtended));
                         entryWriter.writeElementIfAttributes(prefixedName("idx",isExtended),"val",entry.getIndex());
-                        writeTrueFlag(prefixedName("delete",isExtended),entry.isDeleted(),entryWriter);
+                        writeTrueFlag(prefixedName("delete",isExtended),entry.isEnabled(),entryWriter);
                         writeTextProperties(entry.getSettings(),opcPartWriter,isExtended);
                             ExtensionListWriter.writeExtLstPrefixed(chartPrefix(isExtended),entry.getExtensions(),opcPartWriter);
                         entryWriter.endLine();
@@ -1300,7 +1300,7 @@ public final class DmlXmlUtil {
             DocumentPartWriter xmlWriter = opcPartWriter.getWriter();
             xmlWriter.writeStatement(prefixedName("bandFmts",isExtended));
 
-            for (BandFormat bandFormatDefinition : bandFormatDefinitions.entries()) {
+            for (IndexedStyleRef bandFormatDefinition : bandFormatDefinitions.entries()) {
                 xmlWriter.writeStatement(prefixedName("bandFmt",isExtended));
                 xmlWriter.writeElementIfAttributes(prefixedName("idx",isExtended),"val",bandFormatDefinition.getIndex());
                 ParaContext clonedStyle = bandFormatDefinition.getStyle();

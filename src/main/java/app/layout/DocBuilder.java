@@ -812,7 +812,7 @@ public final class DocBuilder implements RtfVisitor {
             c = fieldStructure.getStartMarker().getLevel();
         }
         else {
-            ReportHelper.reportCategory((options != null) ? options.getHandlerB() : null, 10, "Invalid field type specified while reading DOC file.");
+            Warnings.reportCategory((options != null) ? options.getHandlerB() : null, 10, "Invalid field type specified while reading DOC file.");
         }
         // A missing separator is created and inserted before the end when isSeparatorType gives 2.
         if (fieldStructure.getMiddleMarker() == null && BidiUtil.isSeparatorType(c) == 2) {

@@ -293,9 +293,9 @@ public final class DocWriter extends DocumentVisitor implements Converter {
             if (docField2 != null) {
                 TextProperties2 textProperties2 = handleNode.getRunProperties();
                 RunProperties2 runProperties2 = new RunProperties2();
-                runProperties2.hidden = true;
-                runProperties2.locked = true;
-                runProperties2.position = (int) dataStream.getPosition();
+                runProperties2.isSpecial = true;
+                runProperties2.isData = true;
+                runProperties2.location = (int) dataStream.getPosition();
                 nestingDepth += 1;
                 writeText(Character.toString((char) 1), textProperties2, runProperties2);
                 nestingDepth -= 1;
@@ -318,9 +318,9 @@ public final class DocWriter extends DocumentVisitor implements Converter {
                 if (docField3 != null) {
                     TextProperties2 textProperties2 = handleNode.getRunProperties();
                     RunProperties2 runProperties2 = new RunProperties2();
-                    runProperties2.hidden = true;
-                    runProperties2.locked = true;
-                    runProperties2.position = (int) dataStream.getPosition();
+                    runProperties2.isSpecial = true;
+                    runProperties2.isData = true;
+                    runProperties2.location = (int) dataStream.getPosition();
                     nestingDepth += 1;
                     writeText(Character.toString((char) 1), textProperties2, runProperties2);
                     nestingDepth -= 1;
@@ -402,9 +402,9 @@ public final class DocWriter extends DocumentVisitor implements Converter {
 
     public final void writeSpecialBytes(TextProperties2 textProperties2, int position) throws Exception {
         RunProperties2 runProperties2 = RunProperties2.create();
-        runProperties2.plainText = true;
-        runProperties2.asCharacter = true;
-        runProperties2.position = position;
+        runProperties2.isObject = true;
+        runProperties2.isOle2 = true;
+        runProperties2.location = position;
         writeSprm(textProperties2, runProperties2);
     }
 
@@ -435,9 +435,9 @@ public final class DocWriter extends DocumentVisitor implements Converter {
             return 1;
         } else {
             RunProperties2 runProperties2 = new RunProperties2();
-            runProperties2.hidden = true;
-            runProperties2.locked = true;
-            runProperties2.position = (int) dataStream.getPosition();
+            runProperties2.isSpecial = true;
+            runProperties2.isData = true;
+            runProperties2.location = (int) dataStream.getPosition();
             nestingDepth += 1;
             writeText(formField.getText(), formField.getRunProperties(), runProperties2);
             nestingDepth -= 1;
@@ -862,7 +862,7 @@ public final class DocWriter extends DocumentVisitor implements Converter {
 
         StyleProperties2 props = (StyleProperties2) unwrapProps(documentElement.getAttributes());
         boolean floatingAnchor = (Boolean) documentElement.getAttribute(1560);
-        SizedByteRecord paragraphRecord = propertyWriter.createContext(props, section, floatingAnchor);
+        ListOverrideReader paragraphRecord = propertyWriter.createContext(props, section, floatingAnchor);
         runList.applyImage(paragraphRecord);
         return 0;
     }
@@ -883,8 +883,8 @@ public final class DocWriter extends DocumentVisitor implements Converter {
         } else {
             section.inline = true;
         }
-        SizedByteRecord tableRecord = propertyWriter.createContext(styleProperties2, section, false);
-        SizedByteRecord rowRecord = serializer.buildRecordBlock(shapeNode6, tableRecord, dataWriter, peekTableContext());
+        ListOverrideReader tableRecord = propertyWriter.createContext(styleProperties2, section, false);
+        ListOverrideReader rowRecord = serializer.buildRecordBlock(shapeNode6, tableRecord, dataWriter, peekTableContext());
         CellProperties cellProperties = shapeNode6.getProperties();
         runList.applyImage(rowRecord);
         String text = runList.currentWidth() == 1 ? ControlChars.CHAR_BEL : ControlChars.CHAR_CR_ALT;
@@ -967,10 +967,10 @@ public final class DocWriter extends DocumentVisitor implements Converter {
                 String fontName = StringEncoder.resolveName(fieldRun.getRunProperties().getFont(), themeStyles);
                 char fieldChar = fieldRun.getText().charAt(i);
                 RunProperties2 runProperties2 = new RunProperties2();
-                runProperties2.hidden = false;
-                runProperties2.position = -1;
-                runProperties2.charValue = fieldChar;
-                runProperties2.fontName = fontName;
+                runProperties2.isSpecial = false;
+                runProperties2.location = -1;
+                runProperties2.symbolChar = fieldChar;
+                runProperties2.symbolFont = fontName;
                 writeText(Delimiters.openParen, (TextProperties2) unwrapProps(fieldRun.getRunProperties()).deepClone(), runProperties2);
             }
         } else {
@@ -997,9 +997,9 @@ public final class DocWriter extends DocumentVisitor implements Converter {
             int i = 0;
 
             while (i < formatRuns.size()) {
-                SizedByteRecord record = formatRuns.get(i);
-                if (SizedByteRecord.exceedsLimit(record)) {
-                    record = SizedByteRecord.rewrap(dataStream, record);
+                ListOverrideReader record = formatRuns.get(i);
+                if (ListOverrideReader.exceedsLimit(record)) {
+                    record = ListOverrideReader.rewrap(dataStream, record);
                 }
                 int pos1 = formatRuns.getPosition(i);
                 i++;
@@ -1081,7 +1081,7 @@ public final class DocWriter extends DocumentVisitor implements Converter {
     }
 
     @Override
-    public final int visitInlineShapeStart(InlineShape inlineShape) {
+    public final int visitElementNodeStart(ElementNode2 inlineShape) {
         if (isNoteDocument()) {
             return 0;
         } else {
@@ -1091,7 +1091,7 @@ public final class DocWriter extends DocumentVisitor implements Converter {
     }
 
     @Override
-    public final int visitInlineShapeEnd(InlineShape inlineShape) {
+    public final int visitElementNodeEnd(ElementNode2 inlineShape) {
         if (isNoteDocument()) {
             return 0;
         } else {

@@ -377,7 +377,7 @@ public class Document2 extends Document3<Node5> implements IndexedAccessor {
 			factory.getTabList().setHighlightEnabled(!values.isKerning());
 			factory.getTabList().setColorIndex(values.getIndent());
 			// Always five entries, in the order primary to quinary.
-			ShadingPattern[] patterns = new ShadingPattern[5];
+			DrawingKind[] patterns = new DrawingKind[5];
 			patterns[0] = values.getPrimary();
 			patterns[1] = values.getSecondary();
 			patterns[2] = values.getTertiary();
@@ -1145,7 +1145,7 @@ public class Document2 extends Document3<Node5> implements IndexedAccessor {
 		return (DocumentNode) getChildAt(2, -1, false);
 	}
 
-	public final Map<DrawingElement, PaintContext> getStyleMap() {
+	public final Map<DrawingElement, PaintContext2> getStyleMap() {
 		if (styleCache == null) {
 			styleCache = new HashMap<>();
 		}
@@ -1221,7 +1221,7 @@ public class Document2 extends Document3<Node5> implements IndexedAccessor {
 	public String baseUri;
 	public String sourceName;
 
-	public Map<DrawingElement, PaintContext> styleCache;
+	public Map<DrawingElement, PaintContext2> styleCache;
 
 	public EncodingSettings spellingCache;
 

@@ -136,7 +136,7 @@ public class DocumentEditor implements IndexedObjectStore, ObjectStore, Storage
 	 * Inserted inline first, then the shape order is changed from the inline value 75 to 201
 	 * before the package is loaded.
 	 */
-	public final DrawingShape insertBitmap(OcxObject bitmap, Bitmap image) throws Exception
+	public final DrawingShape insertBitmap(OcxControl bitmap, Bitmap image) throws Exception
 	{
 		DrawingShape shape = insertBitmapBytes(image);
 		shape.setOrder(201);
@@ -1279,7 +1279,7 @@ public class DocumentEditor implements IndexedObjectStore, ObjectStore, Storage
 		return this.getCurrentParagraph().getSpanProcessor();
 	}
 
-	public PageLayout3 getSectionSettings()
+	public GlyphPoints getSectionSettings()
 	{
 		return this.getCurrentSectionNode().getLayoutContext();
 	}

@@ -15,6 +15,7 @@ import app.core.StringUtils;
 import app.core.Text2;
 import java.util.ArrayList;
 import java.util.Iterator;
+import app.core.FieldTypes;
 
 public final class DocumentEditor2 {
 
@@ -756,13 +757,13 @@ public final class DocumentEditor2 {
          }
       }
       if (attrs.hasAttr(880)) {
-         final IntPoint2 cellPos = (IntPoint2)attrs.getRaw(880);
+         final IntPoint cellPos = (IntPoint)attrs.getRaw(880);
          // A cell position with X of -1 takes both coordinates from the previous run's position
          // when that run has one.
          if (cellPos.getX() == -1 && currentContainer().getLastChild().getNodeType() == 21) {
             final TextRun6 prevRun = (TextRun6)currentContainer().getLastChild();
             if (prevRun.getRunProperties().hasAttr(880)) {
-               final IntPoint2 prevCellPos = (IntPoint2)
+               final IntPoint prevCellPos = (IntPoint)
                   prevRun.getRunProperties().getRaw(880);
                cellPos.setY(prevCellPos.getY());
                cellPos.setX(prevCellPos.getX());
@@ -1295,7 +1296,7 @@ public final class DocumentEditor2 {
       pushContainer(result);
       context.getValueCache().initialize();
       // an existing node of the same kind is replaced by the new one
-      final FieldMarker field = docNode.findNodeByType(
+      final BoxElement field = docNode.findNodeByType(
          Parse.toNodeType(fieldType));
       if (field != null) {
          docNode.removeChild(field);

@@ -2,7 +2,7 @@ package app.layout;
 
 import app.core.CharMap;
 import app.core.ComponentLocator;
-import app.core.PropertyMap;
+import app.core.IntMap;
 import app.core.Text2;
 import java.util.Collections;
 
@@ -16,7 +16,7 @@ public final class DocumentFixer
      * @param decoder  The layout whose save options are checked.
      * @param logger   The optional visitor to accept the fix warnings.
      */
-    public DocumentFixer(DocumentModel document, ElementLayout decoder, ItemVisitor logger)
+    public DocumentFixer(ListCollection document, ElementLayout decoder, ItemVisitor logger)
     {
         this.document = document;
         // The document must be assigned before this call, because detectCustomLists reads it.
@@ -125,7 +125,7 @@ public final class DocumentFixer
         // Remove list definitions whose identifier is already used, so that the identifiers are unique.
         {
             // The first definition with a given id is kept and every later one is removed.
-            PropertyMap definitions = new PropertyMap();
+            IntMap definitions = new IntMap();
 
             int index = 0;
             while (index < this.document.getLevelOverrides().size())
@@ -216,7 +216,7 @@ public final class DocumentFixer
     }
 
     // The document to fix.
-    public DocumentModel document;
+    public ListCollection document;
 
     // The value indicating whether the list id map of the document maps any id to a different one.
     public boolean hasCustomLists;

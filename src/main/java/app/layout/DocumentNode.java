@@ -5,7 +5,7 @@ import app.core.ComponentLocator;
 public final class DocumentNode
 		extends ParentNode<Node5>
 		implements IndexedAccessor {
-	public PageLayout3 layout;
+	public GlyphPoints layout;
 	public ItemList7 cache;
 
 	public DocumentNode(Document3 document) {
@@ -153,10 +153,10 @@ public final class DocumentNode
 		return cache;
 	}
 
-	public final PageLayout3 getLayoutContext() {
+	public final GlyphPoints getLayoutContext() {
 		if (layout == null) {
 			layout =
-					new PageLayout3(this, getDocument2().getLists(),
+					new GlyphPoints(this, getDocument2().getLists(),
 							getDocument2().getStyleAccess(), new OwnerResolver(this));
 		}
 

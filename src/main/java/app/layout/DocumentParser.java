@@ -9,7 +9,7 @@ import app.core.ObjectUtils;
 import app.core.OleStorage;
 import app.core.PackageBase;
 import app.core.Part;
-import app.core.PropertyMap;
+import app.core.IntMap;
 import app.core.ReverseStack;
 import app.core.StreamUtils2;
 import app.core.StringIndexMap;
@@ -34,7 +34,7 @@ public abstract class DocumentParser
     public NumberingReader styleProcessor;
     public FootnoteReader bookmarkHandler;
     public ReverseStack<XmlCursor> contextStack = new ReverseStack<XmlCursor>();
-    public PropertyMap<Comment> annotationsById = new PropertyMap<Comment>();
+    public IntMap<Comment> annotationsById = new IntMap<Comment>();
     public RelationshipTypes stylesCache;
     public ArrayList<RenderContext5> pendingChunks = new ArrayList<RenderContext5>();
     public ArrayList<Integer> ids = new ArrayList<Integer>();
@@ -48,7 +48,7 @@ public abstract class DocumentParser
         endElement1.finish();
         NodeRange3 range = new NodeRange3(sourceDocument.getFirstSection().getBody().getFirstChild(), endElement1.getLastChild());
         Combiner3 rel = new Combiner3(sourceDocument, targetElement.getDocument(), pageIndex);
-        MessageNodeChain.execute(range, targetElement, rel, null, 0);
+        NodeChainResolver.runWithFlags(range, targetElement, rel, null, 0);
     }
 
     /**
@@ -193,7 +193,7 @@ public abstract class DocumentParser
         // Each entry's key is the start node id. Its value holds the end node id and a flag. The
         // start comment takes the flag as its open state, and the end comment's level as its rank
         // when the end node exists.
-        PropertyMap.EntryIterator annotations = listeners.entryIterator();
+        IntMap.EntryIterator annotations = listeners.entryIterator();
 
         while (annotations.hasNext()) {
             int key = annotations.key();
@@ -288,7 +288,7 @@ public abstract class DocumentParser
                     }
 
                     if (parentAnnot != null) {
-                        DocumentElement childElem = ComponentLocator.find(parentAnnot.getParent().getLastChild2(), DocumentElement.class);
+                        DocumentElement childElem = ComponentLocator.find(parentAnnot.getParent().getLastChild(), DocumentElement.class);
 
                         if (childElem != null) {
                             while (childElem.hasLastChild()) {

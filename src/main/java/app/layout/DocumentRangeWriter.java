@@ -114,7 +114,7 @@ public final class DocumentRangeWriter
         }
         if(shape.isDocumentLevel())
         {
-            DocumentModel docModel = documentContext.getDocument().getTopLevelShapes();
+            ListCollection docModel = documentContext.getDocument().getTopLevelShapes();
             for(int i = 0; i < docModel.getCount(); i++)
             {
                 if(ObjectUtils.sameRef(shape, docModel.get(i)))
@@ -272,7 +272,7 @@ public final class DocumentRangeWriter
                         documentContext.getBuilder().endSectionBody();
                         documentContext.getBuilder().endSection();
                         documentContext.getBuilder().startSection(secPr);
-                        writeSectionFlags(VersionCheck.hasStoryFlags(documentContext.getFib().version) ? ((Integer)secPr.fetchProperty(2650)).intValue() : 63);
+                        writeSectionFlags(DocumentRecord.hasStoryFlags(documentContext.getFib().version) ? ((Integer)secPr.fetchProperty(2650)).intValue() : 63);
                         documentContext.getBuilder().startSectionBody();
                     }
                     lastBreak = k + 1;
@@ -880,7 +880,7 @@ public final class DocumentRangeWriter
     {
         documentContext.getBuilder().startDocument();
         boolean containsFukFlag = false;
-        if(VersionCheck.hasStoryFlags(documentContext.getFib().version))
+        if(DocumentRecord.hasStoryFlags(documentContext.getFib().version))
         {
             int containedTypesFlags = documentContext.getDocument().getStoryFlags().headerFooterFlags;
             if((containedTypesFlags & 1) != 0)
@@ -924,7 +924,7 @@ public final class DocumentRangeWriter
             secPr = new PageSetup();
         }
         documentContext.getBuilder().startSection(secPr);
-        writeSectionFlags(!VersionCheck.hasStoryFlags(documentContext.getFib().version) ? 63 : ((Integer)secPr.fetchProperty(2650)).intValue());
+        writeSectionFlags(!DocumentRecord.hasStoryFlags(documentContext.getFib().version) ? 63 : ((Integer)secPr.fetchProperty(2650)).intValue());
         documentContext.getBuilder().startSectionBody();
         writeRange(0, documentContext.getFib().textLength);
         documentContext.getBuilder().endSectionBody();

@@ -122,7 +122,7 @@ public abstract class DocumentRenderer2 implements Converter {
             }
         }
         if (preview) {
-            PageLayout3 section0 = document.getFirstSection().getLayoutContext();
+            GlyphPoints section0 = document.getFirstSection().getLayoutContext();
             int pageCount = document.getPageCount();
             int pagesPerCube = section0.getTextDirection();
             int portfolioLayout = section0.getSectionType();
@@ -207,7 +207,7 @@ public abstract class DocumentRenderer2 implements Converter {
             Iterator localIter = document.getChildren().iterator();
             while (localIter.hasNext()) {
                 DocumentNode node = (DocumentNode) localIter.next();
-                PageLayout3 layoutContext = node.getLayoutContext();
+                GlyphPoints layoutContext = node.getLayoutContext();
                 // The low 32 bits, read with Float.intBitsToFloat, and the high half, read with
                 // unpackHighFloat, each keep their own maximum over all sections.
                 long paddingBoth = FloatBits.packFloats((float) layoutContext.getTopMargin(), (float) layoutContext.getLeftMargin());

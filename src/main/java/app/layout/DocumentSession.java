@@ -40,7 +40,7 @@ public final class DocumentSession implements ElementHandler5 {
     }
 
     @Override
-    public final StyleSource buildBlock(NodeInput input) throws Exception {
+    public final StyleSource buildBlock(SubtitleLine input) throws Exception {
         return this.current.convertTable(input);
     }
 

@@ -37,7 +37,7 @@ public final class DocumentVariables
         }
 
         // Names and values are written in two passes, so both must follow this one sorted order.
-        Arrays.sort(keys, CharOrderComparator.instance);
+        Arrays.sort(keys, app.core.StringComparator.instance);
 
         if (count == 0)
         {
@@ -74,7 +74,7 @@ public final class DocumentVariables
         return (int)writer.getSink().getPosition() - startPos;
     }
 
-    public static void read(VersionCheck versionRange, BinaryReader reader, Document2 document) throws Exception
+    public static void read(DocumentRecord versionRange, BinaryReader reader, Document2 document) throws Exception
     {
         // A zero flag means nothing was stored, and the document is left unchanged.
         if (versionRange.header.info.flag == 0)

@@ -256,7 +256,7 @@ public final class DocumentVisitor2 extends DocumentVisitor
 
     public void logWarning(String content, Object... args)
     {
-        ReportHelper.reportCategory(getErrorLog(), 0, content, args);
+        Warnings.reportCategory(getErrorLog(), 0, content, args);
     }
 
     public void attachContext(Document2 document, ParseSettings context) throws Exception
@@ -380,7 +380,7 @@ public final class DocumentVisitor2 extends DocumentVisitor
             }
 
             // Reported once, however many entries were fixed.
-            ReportHelper.reportAt(getErrorLog(), 16777216, 17, "Invalid fields were updated or removed.");
+            Warnings.reportAt(getErrorLog(), 16777216, 17, "Invalid fields were updated or removed.");
         }
 
         return 0;

@@ -920,7 +920,7 @@ public final class DocumentWalker {
          // marker is laid out as it is.
          if (isWrappedGroup(node) && hidden && !(33 == node.getNodeType() && ((MathNode) node).getOperandList().getMarkerCount() == 1)) {
             // Lay the node out inside a shallow copy of its parent group.
-            MathNode copy = (MathNode) node.getParent().copyNode(false);
+            MathNode copy = (MathNode) node.getParent().cloneNode(false);
             copy.setRun(node.cloneNode(true));
             copy.setParentNode(node.getParent().getParent());
             node = copy;

@@ -399,10 +399,10 @@ public final class DrawingChartWriter {
 			final RelationshipTypes relFactory = graphics.getExportProperties();
 			final String relType = packaged ? relFactory.packageRel() : relFactory.oleObject();
 			final String partName = packaged ? "/word/embeddings/Microsoft_Excel_Worksheet{0}{1}" : "/word/embeddings/OleObject{0}{1}";
-			final String safeExt = EnumParser.parse(rawMime);
+			final String safeExt = EnumParser.fileExtension(rawMime);
 			// An octet-stream MIME type still gets the spreadsheet extension in the part name. In
 			// the template, {0} is the part index and {1} is the extension.
-			final String finalExt = "application/octet-stream".equals(rawMime) ? EnumParser.parse("application/vnd.openxmlformats-officedocument.spreadsheetml.sheet") : safeExt;
+			final String finalExt = "application/octet-stream".equals(rawMime) ? EnumParser.fileExtension("application/vnd.openxmlformats-officedocument.spreadsheetml.sheet") : safeExt;
 			final String partUri = Text2.format(partName, graphics.getPartIndex(relType), finalExt);
 			final NodeCursor chartRelId5 = new NodeCursor((Object) null);
 			final Part srcPart = graphics.getPartRegistry().createPart(wx.getPart(), partUri, rawMime, relType, chartRelId5);

@@ -139,7 +139,7 @@ public final class DrawingMlWriter {
    * Writes one pPr attribute or child element chosen by index. Nothing is written when the
    * property is absent or the index has no case.
    */
-  public static void writeParaProperty(int paramInt, ParaProps paramParaProps, AbstractDocxExporter paramDrawingContext) throws Exception {
+  public static void writeParaProperty(int paramInt, StyleProperties3 paramParaProps, AbstractDocxExporter paramDrawingContext) throws Exception {
     DocumentPartWriter colorWriterSink = paramDrawingContext.getWriter();
     Object object = paramParaProps.findProperty(paramInt);
     if (object == null)
@@ -350,7 +350,7 @@ public final class DrawingMlWriter {
     Object object = paramRunProps.getRawProperty(paramInt);
     if (object == null)
       return; 
-    object = FieldValues.toCultureName((Integer)object, true);
+    object = ValueParser.toLanguageTag((Integer)object, true);
     paramColorWriterSink.writeOptionalAttribute(paramString, (String)object);
   }
   
@@ -413,7 +413,7 @@ public final class DrawingMlWriter {
       colorWriterSink.writeStatement("a:prstTxWarp");
       String str = BlendParser.presetWarpToString(paramTextBodyProps.getFillProps().getPreset());
       colorWriterSink.writeOptionalAttribute("prst", str);
-      GeometryWriter.writeGradientList(paramTextBodyProps.getFillProps().getAdjustments().getValues(), colorWriterSink, "a:avLst");
+      GradientListWriter.writeGradientList(paramTextBodyProps.getFillProps().getAdjustments().getValues(), colorWriterSink, "a:avLst");
       colorWriterSink.endLine();
     } 
     // The spAutoFit marker and normAutofit are tested independently of each other.
@@ -490,7 +490,7 @@ public final class DrawingMlWriter {
     if (integer != null)
       colorWriterSink.writeIntegerAttribute("smtId", integer); 
     colorWriterSink.writeObjectAttribute("bmk", paramRunProps.getRawProperty(3));
-    LineStyleWriter.writeOutline("a:ln", (LineProps)paramRunProps.getRawProperty(20), paramDrawingContext);
+    LineStyleWriter.writeOutline("a:ln", (DrawingShape2)paramRunProps.getRawProperty(20), paramDrawingContext);
     Element2 fillProps = (Element2)paramRunProps.getRawProperty(19);
     FillWriter2.writeFill(fillProps, paramDrawingContext, false);
     EffectWriter.writeEffectList(paramRunProps.getEffects(), paramDrawingContext, false);
@@ -501,7 +501,7 @@ public final class DrawingMlWriter {
     if (paramRunProps.hasProperty(32)) {
       colorWriterSink.writeSimple("a:uLnTx");
     } else {
-      LineProps lineProps = (LineProps)paramRunProps.getRawProperty(31);
+      DrawingShape2 lineProps = (DrawingShape2)paramRunProps.getRawProperty(31);
       LineStyleWriter.writeOutline("a:uLn", lineProps, paramDrawingContext);
     } 
     if (paramRunProps.hasProperty(30)) {
@@ -516,13 +516,13 @@ public final class DrawingMlWriter {
     } 
     // Fonts go out as latin, ea, cs, sym. Their storage indices are 22, 23, 25, 24, so do not
     // reorder this block by index.
-    FontProps fontProps1 = (FontProps)paramRunProps.getRawProperty(22);
+    StyleSetting fontProps1 = (StyleSetting)paramRunProps.getRawProperty(22);
     writeFont("a:latin", fontProps1, colorWriterSink);
-    FontProps fontProps2 = (FontProps)paramRunProps.getRawProperty(23);
+    StyleSetting fontProps2 = (StyleSetting)paramRunProps.getRawProperty(23);
     writeFont("a:ea", fontProps2, colorWriterSink);
-    FontProps fontProps3 = (FontProps)paramRunProps.getRawProperty(25);
+    StyleSetting fontProps3 = (StyleSetting)paramRunProps.getRawProperty(25);
     writeFont("a:cs", fontProps3, colorWriterSink);
-    FontProps fontProps4 = (FontProps)paramRunProps.getRawProperty(24);
+    StyleSetting fontProps4 = (StyleSetting)paramRunProps.getRawProperty(24);
     writeFont("a:sym", fontProps4, colorWriterSink);
     // The click hyperlink is written before the hover hyperlink. Each is written only when
     // present.
@@ -544,7 +544,7 @@ public final class DrawingMlWriter {
    * Nothing is written when the properties are null, or when they have no entries, are not dirty
    * and have empty default run properties.
    */
-  public static void writeParaProperties(String paramString, ParaProps paramParaProps, AbstractDocxExporter paramDrawingContext) throws Exception {
+  public static void writeParaProperties(String paramString, StyleProperties3 paramParaProps, AbstractDocxExporter paramDrawingContext) throws Exception {
     if (paramParaProps == null || (paramParaProps.getCount() == 0 && !paramParaProps.isDirty() && paramParaProps.getShadingOrCreate().getCount() == 0))
       return; 
     TextWriter2 textWriter2 = paramDrawingContext.getWriter();
@@ -581,7 +581,7 @@ public final class DrawingMlWriter {
   /**
    * A null font writes nothing. typeface is always written, and charset is omitted when it is 1.
    */
-  public static void writeFont(String paramString, FontProps paramFontProps, DocumentPartWriter paramColorWriterSink) {
+  public static void writeFont(String paramString, StyleSetting paramFontProps, DocumentPartWriter paramColorWriterSink) {
     if (paramFontProps == null)
       return; 
     paramColorWriterSink.writeStatement(paramString);

@@ -5,8 +5,8 @@ import app.core.DateTimeValue;
 public final class DrawingRun extends ShapeBase {
     @Override
     public final boolean accept(DocumentVisitor visitor) throws Exception {
-        // Dispatches to visitDtStart and turns its result into a continue-or-stop flag.
-        return Node5.isVisitContinue(visitor.visitDtStart(this));
+        // Dispatches to visitShapeBaseStart and turns its result into a continue-or-stop flag.
+        return Node5.isVisitContinue(visitor.visitShapeBaseStart(this));
     }
 
     @Override

@@ -18,7 +18,7 @@ public final class DrawingShapeBuilder extends StyleBoxBuilder
     /**
      * The index and group are handed to the sink for every shape this builder converts.
      */
-    public DrawingShapeBuilder(ItemVisitor visitor, int index, ShapeCanvas group, Map<DrawingElement, PaintContext> map)
+    public DrawingShapeBuilder(ItemVisitor visitor, int index, ShapeCanvas group, Map<DrawingElement, PaintContext2> map)
     {
         super(visitor, map);
         shapeIndex = 0;
@@ -58,7 +58,7 @@ public final class DrawingShapeBuilder extends StyleBoxBuilder
         FrameResizer frame = ShapeConverter2.convertWithContext(shape, sink);
         if(frame != null)
             frame.getGraphic().visitChildren(new NodeTreeBuilder());
-        PaintContext paintContext = new PaintContext(frame != null ? frame.getGraphic() : new GraphicsState6());
+        PaintContext2 paintContext = new PaintContext2(frame != null ? frame.getGraphic() : new GraphicsState6());
         CurvePath wrapShape = null;
         if(frame != null)
         {
@@ -72,13 +72,13 @@ public final class DrawingShapeBuilder extends StyleBoxBuilder
             else
             if(BoundsEncoder.decode(points = shape.getPathPoints()).isEmpty())
             {
-                points = BoundsEncoder.encode(frame.getRect());
+                points = BoundsEncoder.toCorners(frame.getRect());
             } else
             {
                 if(shape.isRootLike())
                 {
                     ContentRenderer contentRenderer = new ContentRenderer();
-                    points = BoundsEncoder.encode(contentRenderer.computeBounds(frame.getGraphic()));
+                    points = BoundsEncoder.toCorners(contentRenderer.renderContent(frame.getGraphic()));
                 } else
                 {
                     // Rotate and scale the points around the centre of the 21600 unit square.
@@ -123,8 +123,8 @@ public final class DrawingShapeBuilder extends StyleBoxBuilder
             // A single renderer is created lazily and reused for every entry.
             if(renderer == null)
                 renderer = new ContentRenderer();
-            Rect2 rect = renderer.computeBounds(graphic);
-            PaintContext entryContext = new PaintContext(graphic);
+            Rect2 rect = renderer.renderContent(graphic);
+            PaintContext2 entryContext = new PaintContext2(graphic);
             entryContext.setBounds(rect);
             entryContext.setStyle(new CurvePath(rect));
             registerStyle(entryShape, entryContext);
@@ -142,7 +142,7 @@ public final class DrawingShapeBuilder extends StyleBoxBuilder
     public static GraphicsState6 create(Geometry geometry) throws Exception
     {
         DrawingElement shape = geometry.getShape();
-        Map<DrawingElement, PaintContext> map = new HashMap<>();
+        Map<DrawingElement, PaintContext2> map = new HashMap<>();
         Document2 document2 = ComponentLocator.find(shape.getDocument(), Document2.class);
         if(document2 != null)
         {

@@ -35,7 +35,7 @@ public class DrawingTransform extends Element2
     {
         if (target == null)
         {
-            target = new SrgbColorNode();
+            target = new TextValue3();
         }
         return target;
     }

@@ -61,7 +61,7 @@ public final class EffectParser extends BaseEffectReader {
                             return textValue3;
                         }
                     } else {
-                        final RgbColor rgbColor = new RgbColor();
+                        final ScrgbColorNode rgbColor = new ScrgbColorNode();
                         // scrgbClr: each channel is parsed with the parse state, just like the lum
                         // and sat attributes in the hslClr branch.
                         rgbColor.setRed(NumberConverter.parseOrZero(effectParser.reader.getAttr("r", ""), effectParser.theme));
@@ -269,7 +269,7 @@ public final class EffectParser extends BaseEffectReader {
      * Parses val with the parse state and returns the same object, so callers can add the result
      * directly.
      */
-    public final NumericValue3 readValue(final NumericValue3 numericValue3) {
+    public final ColorEffect readValue(final ColorEffect numericValue3) {
         numericValue3.setValue(NumberConverter.parseOrZero(this.reader.getAttr("val", ""), this.theme));
         return numericValue3;
     }

@@ -205,7 +205,7 @@ public abstract class Element2 implements PictureProperties
 	@Override
 	public final void setLineColor(Color2 value)
 	{
-		setContent(SrgbColorNode.fromColor2(value));
+		setContent(TextValue3.fromColor2(value));
 	}
 
 	@Override

@@ -229,7 +229,7 @@ public final class ElementFactory4 {
 			field = new DimensionField();
 			break;
 		case 70:
-			field = new FormattedTextNode();
+			field = new DefaultContentNode();
 			break;
 		case 71:
 			field = new LayoutBase2();
@@ -253,46 +253,46 @@ public final class ElementFactory4 {
 			field = new TextCellValue();
 			break;
 		case 80:
-			field = new FieldOfKind80();
+			field = new DefaultContentNode();
 			break;
 		case 81:
-			field = new FieldOfKind81();
+			field = new DefaultContentNode();
 			break;
 		case 83:
-			field = new FieldOfKind83();
+			field = new DefaultContentNode();
 			break;
 		case 84:
-			field = new FieldOfKind84();
+			field = new DefaultContentNode();
 			break;
 		case 85:
-			field = new FieldOfKind85();
+			field = new DefaultContentNode();
 			break;
 		case 87:
-			field = new FieldOfKind87();
+			field = new DefaultContentNode();
 			break;
 		case 88:
-			field = new FieldOfKind88();
+			field = new DefaultContentNode();
 			break;
 		case 89:
-			field = new FieldOfKind89();
+			field = new DefaultContentNode();
 			break;
 		case 90:
-			field = new FieldOfKind90();
+			field = new DefaultContentNode();
 			break;
 		case 91:
-			field = new FieldOfKind91();
+			field = new DefaultContentNode();
 			break;
 		case 92:
-			field = new FieldOfKind92();
+			field = new DefaultContentNode();
 			break;
 		case 93:
-			field = new FieldOfKind93();
+			field = new DefaultContentNode();
 			break;
 		case 94:
-			field = new FieldOfKind94();
+			field = new DefaultContentNode();
 			break;
 		case 95:
-			field = new FieldOfKind95();
+			field = new DefaultContentNode();
 			break;
 		case 6302:
 			field = new NamedLeaf();

@@ -35,7 +35,7 @@ public final class ElementHandler6 implements ContextHandler {
 	}
 
 	@Override
-	public final Result buildResult(ContentNode2 field) throws Exception {
+	public final AbstractValue buildResult(ContentNode2 field) throws Exception {
 		switch (field.getType()) {
 		case 4:
 			if (field.hasContainer() || isEnabled() == false) {
@@ -205,7 +205,7 @@ public final class ElementHandler6 implements ContextHandler {
 			}
 		}
 
-		public static Result createValue(int value) {
+		public static AbstractValue createValue(int value) {
 			return new NumberNode(value);
 		}
 
@@ -329,7 +329,7 @@ public final class ElementHandler6 implements ContextHandler {
 		 * A bookmarked run takes the level at the end of its bookmark range, the second value of
 		 * the pair. rangeForName requires the bookmark name to be present.
 		 */
-		public final Result valueForRun(BookmarkField field) {
+		public final AbstractValue valueForRun(BookmarkField field) {
 			int idx;
 			if (StringUtils.hasText(field.getBookmark())) {
 				IntPairNode p = rangeForName(bookmarks, field.getBookmark(), field.getName());
@@ -340,7 +340,7 @@ public final class ElementHandler6 implements ContextHandler {
 			return createValue(idx);
 		}
 
-		public final Result resolveRun(BookmarkField field) throws Exception {
+		public final AbstractValue resolveRun(BookmarkField field) throws Exception {
 			if (field.isInvalid(settingsRef)) {
 				return null;
 			}
@@ -356,7 +356,7 @@ public final class ElementHandler6 implements ContextHandler {
 			return valueForRun(field);
 		}
 
-		public final Result resolveLevel(TextFieldLookup field) throws Exception {
+		public final AbstractValue resolveLevel(TextFieldLookup field) throws Exception {
 			if (field.isLookupMatch(null) == false) {
 				return null;
 			}

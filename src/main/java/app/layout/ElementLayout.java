@@ -8,7 +8,6 @@ import app.core.IndexedMap;
 import app.core.IntMap;
 import app.core.ListUtils;
 import app.core.OrderedDictionary;
-import app.core.PropertyMap;
 import app.core.OutputPosition;
 import app.core.TypedCollection;
 import java.util.ArrayList;
@@ -38,7 +37,7 @@ public final class ElementLayout {
     public IntMap<Boolean> visibleFlags; 
     public IndexedMap<String> labels; 
     public IndexedMap<ElementNode2> links; 
-    public PropertyMap<DrawingElement> frames; 
+    public IntMap<DrawingElement> frames; 
     public IdentitySet<Integer> counters;
     public ArrayList<DrawingElement> leftItems;
     public ArrayList<DrawingElement> rightItems;
@@ -63,7 +62,7 @@ public final class ElementLayout {
         visibleFlags = new IntMap<Boolean>();
         labels = new IndexedMap<String>();
         links = new IndexedMap<ElementNode2>();
-        frames = new PropertyMap<DrawingElement>();
+        frames = new IntMap<DrawingElement>();
         counters = new IdentitySet<Integer>();
         leftItems = new ArrayList<DrawingElement>();
         rightItems = new ArrayList<DrawingElement>();

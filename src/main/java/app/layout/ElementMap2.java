@@ -1,10 +1,10 @@
 package app.layout;
 
-import app.core.PropertyMap;
+import app.core.IntMap;
 import java.util.Iterator;
 
 public final class ElementMap2 implements Cloneable, Iterable<TypedValue3> {
-   public PropertyMap<TypedValue3> items;
+   public IntMap<TypedValue3> items;
    public int index;
    public String name;
    public boolean sealed;
@@ -14,7 +14,7 @@ public final class ElementMap2 implements Cloneable, Iterable<TypedValue3> {
       this(false, false);
    }
 
-   public static PropertyMap<TypedValue3> itemsOf(ElementMap2 map) {
+   public static IntMap<TypedValue3> itemsOf(ElementMap2 map) {
       return map.items;
    }
 
@@ -38,7 +38,7 @@ public final class ElementMap2 implements Cloneable, Iterable<TypedValue3> {
       ElementMap2 copy = (ElementMap2)this.cloneShallow();
       // The shallow clone shares this map's items, so it needs a new map before copies go in.
       // Otherwise the copies would land in the original.
-      copy.items = new PropertyMap<>();
+      copy.items = new IntMap<>();
 
       TypedValue3 item;
       // Each item is copied, while name, index, sealed and frozen carry over by value from the
@@ -91,13 +91,13 @@ public final class ElementMap2 implements Cloneable, Iterable<TypedValue3> {
    }
 
    public ElementMap2(boolean isSealed, boolean frozen) {
-      this.items = new PropertyMap<>();
+      this.items = new IntMap<>();
       this.sealed = isSealed;
       this.frozen = frozen;
    }
 
    public static final class ItemIterator implements Iterator {
-      public PropertyMap<TypedValue3>.Cursor cursor;
+      public IntMap<TypedValue3>.Cursor cursor;
 
       public ItemIterator(ElementMap2 map) {
          this.cursor = ElementMap2.itemsOf(map).cursor();

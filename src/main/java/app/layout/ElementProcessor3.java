@@ -299,7 +299,7 @@ public final class ElementProcessor3 {
      * give 2 only when both sizes are known and width exceeds height, and 1 otherwise. Orientation
      * 1 always gives 2, and other codes leave the count untouched.
      */
-    public final void applyPageSetup(PageLayout3 layout) {
+    public final void applyPageSetup(GlyphPoints layout) {
         if (this.styleNode.isStackEmpty()) { return; }
         String pageName = this.styleNode.getCurrentStyle().getFontFamily("page");
         // Runs only when the page name is not the empty string.

@@ -45,7 +45,7 @@ public final class ElementRenderer implements Parser {
             // type 6 yields no fill style, and a missing line yields no outline.
             if (this.element.getKind() == 10) {
                 Element2 fill = this.element.getElement();
-                LineProps line = ((Canvas3) this.element).getParent();
+                DrawingShape2 line = ((Canvas3) this.element).getParent();
                 if (fill.getTypeCode() != 6 || line != null) {
                     // Under a parent of node type 18 the element's own box is used. Otherwise the
                     // bounds are converted to EMU.

@@ -14,6 +14,6 @@ public interface Emitter
      * Both conversion methods may throw checked exceptions; the others declare none.
      */
     StringNode2 convertBlock(BlockInput block) throws Exception;
-    StringNode2 convertNode(NodeInput node) throws Exception;
+    StringNode2 convertNode(SubtitleLine node) throws Exception;
     StringNode2 createContext();
 }

@@ -620,7 +620,7 @@ public final class EncoderSettings extends HashedValue {
         defaultMotionLevel = 50 * (Integer)StyleProperties2.getDefault(1592);
         defaultSubpelMode = 50 * (Integer)StyleProperties2.getDefault(1593);
         defaultRefineFlags = 50 * ((LineSpacing)StyleProperties2.getDefault(1650)).getValue();
-        defaultKeyInterval = ((LineSpacing)StyleProperties2.getDefault(1650)).getMode();
+        defaultKeyInterval = ((LineSpacing)StyleProperties2.getDefault(1650)).getRule();
         defaultLookahead = 50 * (Integer)StyleProperties2.getDefault(1200);
         defaultDeblockMode = 50 * (Integer)StyleProperties2.getDefault(1220);
         defaultSearchEnabled = (Boolean)StyleProperties2.getDefault(1040);

@@ -37,7 +37,7 @@ public final class EnhancedGeometryParser {
     public int viewWidth;
     public int viewHeight;
     public boolean hasExtrusion;
-    public FrameState drawing;
+    public DrawingShape drawing;
     public ImportContext context;
     public StringBuilder tokenBuffer;
     public ArrayList<Object> tokens;
@@ -435,7 +435,7 @@ public final class EnhancedGeometryParser {
     public void tokenize(String text) {
         for (int i = 0; i < text.length(); ++i) {
             char ch = text.charAt(i);
-            if (OdfValueMaps.charToCode(ch) != -1) {
+            if (ShapeNames.charToCode(ch) != -1) {
                 this.flushTokenBuffer();
                 ListUtils.addAndGetIndex(this.tokens, Character.valueOf(ch));
             } else if (ch != 36 && ch != 63) {
@@ -658,7 +658,7 @@ public final class EnhancedGeometryParser {
         this.isPolyline = "polyline".equals(shapeName);
         // The zoom factor is reset before any value below is scaled with getZoomFactor.
         this.context.resetZoomFactor();
-        this.drawing = new FrameState(this.context.getDocument());
+        this.drawing = new DrawingShape(this.context.getDocument());
         // The element name, captured before its attributes are read, bounds the child loop below.
         String visitResult = this.context.getXmlReader().getText();
         if (callback != null) {
@@ -844,7 +844,7 @@ public final class EnhancedGeometryParser {
                             boolean arcResolved = true;
                             switch (FORMULA_KEYWORDS.indexOf(attrName)) {
                             case 61:
-                                this.shapeAttributes.setLocal(344, OdfValueMaps.wrapModeCode(attrValue));
+                                this.shapeAttributes.setLocal(344, ShapeNames.wrapModeCode(attrValue));
                                 break;
                             case 62:
                                 this.gluePointValues = Text2.splitOnChar(Text2.stripWhitespace(attrValue), ' ');
@@ -1294,7 +1294,7 @@ public final class EnhancedGeometryParser {
                                     : CharUtil.formatInt(MathUtil.roundToInt(contentValue));
     }
 
-    public void addPathPoints(ArrayList<PathPoint> path, PathCommand operator,
+    public void addPathPoints(ArrayList<Point> path, PathCommand operator,
                                IntHolder tokenIndex) {
         // Reads getTotalArity() points and consumes two tokens per point, x then y, advancing
         // tokenIndex past them.
@@ -1313,7 +1313,7 @@ public final class EnhancedGeometryParser {
                 y = new IntBoolPair(y.getValue() * 65536);
             }
 
-            ListUtils.addAndGetIndex(path, new PathPoint(x, y));
+            ListUtils.addAndGetIndex(path, new Point(x, y));
         }
 
     }
@@ -1330,7 +1330,7 @@ public final class EnhancedGeometryParser {
      * yields two commands. A command that takes none is appended at the letter itself.
      */
     public void buildPath() {
-        ArrayList<PathPoint> points = new ArrayList<>();
+        ArrayList<Point> points = new ArrayList<>();
         ArrayList<PathCommand> commandsList = new ArrayList<>();
         PathCommand operator = new PathCommand();
         int previousCode = -1;
@@ -1346,7 +1346,7 @@ public final class EnhancedGeometryParser {
             if (isCommand) {
                 IntHolder codeHolder = new IntHolder(currentCode);
                 NodeCursor<PathCommand> command = new NodeCursor<>(operator);
-                codeHolder.set(OdfValueMaps.charToCode((Character) this.tokens.get(i)));
+                codeHolder.set(ShapeNames.charToCode((Character) this.tokens.get(i)));
                 // A repeated 167/168 command alternates between the two codes.
                 if (isSameSpecialOp(previousCode, codeHolder.get())) {
                     if (codeHolder.get() != 167) {
@@ -1412,7 +1412,7 @@ public final class EnhancedGeometryParser {
             previousCode = currentCode;
         }
 
-        PathPoint[] pathPoints = (PathPoint[]) points.toArray(new PathPoint[0]);
+        Point[] pathPoints = (Point[]) points.toArray(new Point[0]);
         this.shapeAttributes.setLocal(325, pathPoints);
         PathCommand[] commands = (PathCommand[]) commandsList.toArray(new PathCommand[0]);
         this.shapeAttributes.setLocal(326, commands);
@@ -1423,12 +1423,12 @@ public final class EnhancedGeometryParser {
      */
     public void writeGluePoints() {
         if (this.gluePointValues != null) {
-            PathPoint[] points = new PathPoint[this.gluePointValues.length / 2];
+            Point[] points = new Point[this.gluePointValues.length / 2];
 
             for (int i = 0; i < points.length; ++i) {
                 IntBoolPair x = this.parseCoordinate(this.gluePointValues[i * 2], false, true);
                 IntBoolPair y = this.parseCoordinate(this.gluePointValues[i * 2 + 1], false, false);
-                points[i] = new PathPoint(x, y);
+                points[i] = new Point(x, y);
             }
 
             this.shapeAttributes.setLocal(337, points);

@@ -111,7 +111,7 @@ class EpubPackageBase extends AttributeWriter
         if (style != null) {
             int language_id = style.getNumberingInfo().getLanguageId();
             if (language_id != 1024) {
-                String tag = OdfValueMaps.languageTagName( language_id );
+                String tag = ShapeNames.languageTagName( language_id );
                 if (StringUtils.hasText( tag )) {
                     return Text2.replaceChar( tag, '_', '-' );
                 }

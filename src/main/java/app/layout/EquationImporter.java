@@ -28,7 +28,7 @@ public final class EquationImporter
 			}
 			else
 			{
-				ReportHelper.reportAt(
+				Warnings.reportAt(
 					importer,
 					1,
 					17,

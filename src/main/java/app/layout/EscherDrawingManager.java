@@ -7,7 +7,7 @@ import app.core.ComponentLocator;
 import app.core.ListUtils;
 import app.core.ObjectHashMap;
 import app.core.ObjectIntMap;
-import app.core.PropertyMap;
+import app.core.IntMap;
 import app.core.Text2;
 
 import java.util.ArrayList;
@@ -20,8 +20,8 @@ public final class EscherDrawingManager {
     public DrawingShape patriarch;
     public Document2 context;
     public ItemVisitor logger;
-    public PropertyMap<DrawingElement> primaryShapes;
-    public PropertyMap<DrawingElement> secondaryShapes;
+    public IntMap<DrawingElement> primaryShapes;
+    public IntMap<DrawingElement> secondaryShapes;
     public RecordList containers;
     public ShapeGroupRecord currentRecord;
     public ObjectHashMap<OfficeArtBlipRecord> shapesById;
@@ -43,7 +43,7 @@ public final class EscherDrawingManager {
      * Map type 0 is primary and 1 is secondary. Any other value throws, including a container
      * depth byte other than 0 or 1 in readDrawing.
      */
-    public PropertyMap<DrawingElement> getShapeMap(int mapType) {
+    public IntMap<DrawingElement> getShapeMap(int mapType) {
         switch (mapType) {
             case 0: {
                 return this.primaryShapes;
@@ -61,8 +61,8 @@ public final class EscherDrawingManager {
     }
 
     public EscherDrawingManager(final Document2 context, final ItemVisitor itemVisitor) {
-        this.primaryShapes = new PropertyMap<DrawingElement>();
-        this.secondaryShapes = new PropertyMap<DrawingElement>();
+        this.primaryShapes = new IntMap<DrawingElement>();
+        this.secondaryShapes = new IntMap<DrawingElement>();
         this.shapesById = new ObjectHashMap<OfficeArtBlipRecord>();
         this.context = context;
         this.logger = itemVisitor;
@@ -72,7 +72,7 @@ public final class EscherDrawingManager {
      * For each cache entry, the shape keyed by the entry's key takes the state of the shape keyed
      * by its value as its order. Entries that name an absent shape are skipped.
      */
-    public static void linkShapes(final PropertyMap<DrawingElement> m, final ConversionContext2 conversionContext) {
+    public static void linkShapes(final IntMap<DrawingElement> m, final ConversionContext2 conversionContext) {
         for (final Map.Entry<Integer, Integer> entry : conversionContext.cache.entrySet()) {
             final DrawingElement d = m.get((int)entry.getKey());
             final DrawingElement d2 = m.get((int)entry.getValue());
@@ -161,7 +161,7 @@ public final class EscherDrawingManager {
         final DrawingGroupRecord content = new DrawingGroupRecord();
         final ConversionContext2 conversionContext = new ConversionContext2(this.context, this.currentRecord.getChildRecord(), content, shapeOrderMap, this.logger);
         final EscherShapeConverter shapeConverter = new EscherShapeConverter(conversionContext);
-        final PropertyMap<DrawingElement> shapeMap = getShapeMap(mapType);
+        final IntMap<DrawingElement> shapeMap = getShapeMap(mapType);
         final ArrayList<DrawingElement> shapeList = new ArrayList<DrawingElement>(shapeMap.count());
         for (final DrawingElement s : shapeMap.values()) {
             ListUtils.addAndGetIndex(shapeList, s);
@@ -200,7 +200,7 @@ public final class EscherDrawingManager {
         // the earlier state is kept.
         if (record2 == null) {
             s.getBaseStream().writeLong(n3);
-            ReportHelper.reportCategory(this.logger, 10, "Unknown OfficeArt record 0x{0:x4} found, ignored.", record.getHeader().getType());
+            Warnings.reportCategory(this.logger, 10, "Unknown OfficeArt record 0x{0:x4} found, ignored.", record.getHeader().getType());
             return;
         }
         this.currentRecord = record2;
@@ -233,7 +233,7 @@ public final class EscherDrawingManager {
             final FrameTree frameTree2 = (FrameTree)obj3;
             final ConversionContext2 conversionContext = new ConversionContext2(this.context, this.currentRecord.getChildRecord(), (DrawingGroupRecord) frameTree2.getChildOfType(DrawingGroupRecord.class), this.logger);
             final EscherShapeConverter shapeConverter = new EscherShapeConverter(conversionContext);
-            final PropertyMap<DrawingElement> m = getShapeMap(frameTree2.getDepth());
+            final IntMap<DrawingElement> m = getShapeMap(frameTree2.getDepth());
             for (int n4 = 0; n4 < frameTree2.getChildCount(); ++n4) {
                 final OfficeArtRecord record3 = frameTree2.getChild(n4);
                 switch (record3.getHeader().getType()) {

@@ -34,7 +34,7 @@ public final class EscherShapeConverter {
         OfficeArtContainer ct = (OfficeArtContainer) dll.getRecord(0);
         // Instances above 202 are reported through the callback and skipped, not converted.
         if (ct.getChildRecord().getHeader().getInstance() > 202) {
-            ReportHelper.reportCategory(callback, 10, "Shape is ignored due to: {0}",
+            Warnings.reportCategory(callback, 10, "Shape is ignored due to: {0}",
                     "unsupported shape type.");
             return null;
         }

@@ -7,7 +7,7 @@ import app.core.DateTimeValue;
 /**
  * Holds raw formula text. The text is parsed again on every call; nothing is cached.
  */
-public class ExternalNameRef extends Result {
+public class ExternalNameRef extends AbstractValue {
 
     public String formula;
 

@@ -11,7 +11,7 @@ public class Factories extends ContentNode2 {
         }
 
         @Override
-        public final Result resolve(Document2 document, NameLookup2 lookup) throws Exception {
+        public final AbstractValue resolve(Document2 document, NameLookup2 lookup) throws Exception {
             // Ignores the lookup and always yields the document's current page count.
             return new NumberNode(document.getPageCount());
         }

@@ -23,7 +23,7 @@ public final class FadeEffect extends BaseShapeTransform {
     @Override
     public final void applyFilter(ByteEncoder encoder, int index, RenderContext4 context) {
 
-        ChainProcessor rule = PartFactory.create(new ContentSpanType(), this.owner);
+        BaseShapeTransform rule = PartFactory.create(new ContentSpanType(), this.owner);
 
         rule.applyFilter(encoder, index, context);
 
@@ -35,7 +35,7 @@ public final class FadeEffect extends BaseShapeTransform {
     @Override
     public final void applyToShape(PathNode shape, RenderContext4 context) {
 
-        ChainProcessor rule = PartFactory.create(new ContentSpanType(), this.owner);
+        BaseShapeTransform rule = PartFactory.create(new ContentSpanType(), this.owner);
 
         rule.applyToShape(shape, context);
 

@@ -40,7 +40,7 @@ public final class FadeRenderer {
         float invScale = 1.0f / scale;
 
         ContentRenderer cm = new ContentRenderer();
-        Rect2 bounds = cm.computeBounds(gs);
+        Rect2 bounds = cm.renderContent(gs);
 
         byte[] imageBytes = encodeToBytes(bounds, gs, alpha, ctx);
         // encodeToBytes returns null when either pixel dimension rounds to zero, and the result is
@@ -134,7 +134,7 @@ public final class FadeRenderer {
         ContentRenderer cm = new ContentRenderer();
         PathNode pmUnstyled = (PathNode) pm.copy();
         pmUnstyled.setShape(null);
-        Rect2 bounds = cm.computeBounds(pmUnstyled);
+        Rect2 bounds = cm.renderContent(pmUnstyled);
 
         long originPacked = BoundsEncoder.encodeBounds(bounds);
         float minDim = Math.min(bounds.getWidth(), bounds.getHeight());

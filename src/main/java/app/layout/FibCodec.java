@@ -259,7 +259,7 @@ public final class FibCodec {
 			| (!donte.includeHeader ? 0x2000 : 0x0)
 		));
 		if (donte.autoVersioning) {
-			ReportHelper.report(callback, 10, "Word2003 versioning feature is not supported, AutoVersion option turned off");
+			Warnings.report(callback, 10, "Word2003 versioning feature is not supported, AutoVersion option turned off");
 		}
 		// This word would carry the hasVersions (0x1) and autoVersioning (0x2) bits that readFib
 		// decodes. Writing zero means the saved file always has versioning off, which is what the
@@ -683,9 +683,9 @@ public final class FibCodec {
 			// Counts above the fixed array sizes are reported and clamped to 101 and 51. The
 			// arrays have already been consumed, so the stream position is unaffected.
 			if (nEdnDist > 101)
-				ReportHelper.reportCategory(options.styleSet, 0, "Too long following chars count, used defaults.");
+				Warnings.reportCategory(options.styleSet, 0, "Too long following chars count, used defaults.");
 			if (nFtnDist > 51)
-				ReportHelper.reportCategory(options.styleSet, 0, "Too long leading chars count, used defaults.");
+				Warnings.reportCategory(options.styleSet, 0, "Too long leading chars count, used defaults.");
 			donte.charsFollow = new String(followingChars, 0, Math.min(nEdnDist, 101));
 			donte.charsLead = new String(leadingChars, 0, Math.min(nFtnDist, 51));
 			donte.gridOriginX = reader.readInt16();

@@ -2,13 +2,13 @@ package app.layout;
 
 public final class FieldAccessors {
   /**
-   * Creates and stores a BorderSpec on first use, so later calls for the same key return that same
+   * Creates and stores an InheritableAttributes on first use, so later calls for the same key return that same
    * instance.
    */
-  public static BorderSpec getOrCreate(LayeredAttributes attrs, int key) {
-      BorderSpec spec = (BorderSpec)attrs.getLocal(key);
+  public static InheritableAttributes getOrCreate(LayeredAttributes attrs, int key) {
+      InheritableAttributes spec = (InheritableAttributes)attrs.getLocal(key);
       if(spec == null) {
-        spec = new BorderSpec();
+        spec = new InheritableAttributes();
         attrs.setLocal(key, spec);
       }
 
@@ -18,16 +18,16 @@ public final class FieldAccessors {
    /**
     * The token's number is used as an index into the context's char table.
     */
-   public static void setEncodedValue(ParagraphLog ctx, BorderSpec spec, ByteTokenScanner f) throws Exception {
+   public static void setEncodedValue(ParagraphLog ctx, InheritableAttributes spec, ByteTokenScanner f) throws Exception {
     spec.setFontSpec(ctx.getCharTable().getEntry(f.readNumber()));
   }
 
-   public static void setDecodedValue(BorderSpec spec, ByteTokenScanner f) throws Exception {
+   public static void setDecodedValue(InheritableAttributes spec, ByteTokenScanner f) throws Exception {
     // The token's number is converted from fixed point to double, then rounded to give the level.
     spec.setLevel(Parse.round(RtfWordTables.fixedToDouble(f.readNumber())));
   }
 
-   public static void setAltEncodedValue(ParagraphLog ctx, BorderSpec spec, ByteTokenScanner f) throws Exception {
+   public static void setAltEncodedValue(ParagraphLog ctx, InheritableAttributes spec, ByteTokenScanner f) throws Exception {
     spec.setParaSpec(ctx.getCharTable().getEntry(f.readNumber()));
   }
 }

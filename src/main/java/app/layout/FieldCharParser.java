@@ -16,7 +16,7 @@ public abstract class FieldCharParser
     public static void applyFieldData( AbstractDocumentBuilder hDoc )
     {
         // Hex data is only read when a type 22 node is found; otherwise the text is left unread.
-        DataRecord2 hData = (DataRecord2)hDoc.getCurrentNode().findByType( 22, 0, false );
+        DataRecord2 hData = (DataRecord2)hDoc.getCurrentNode().getChildAt( 22, 0, false );
         if( hData != null )
         {
             String hexData = hDoc.getNumbering().readText();

@@ -36,7 +36,7 @@ public final class FieldCodeParser {
         DrawingElement shape = null;
         // Start and end must share a parent. Otherwise a warning is raised and nothing moves.
         if (parent != parent2) {
-            ReportHelper.warn(itemVisitor, 17, "Invalid SHAPE field could not be parsed.");
+            Warnings.warn(itemVisitor, 17, "Invalid SHAPE field could not be parsed.");
             return null;
         }
         Node5 node = child;

@@ -164,22 +164,22 @@ public abstract class FieldConverter {
 		}
 		// A bad style is reported and reset to 0 instead of failing the read.
 		if (!newVal.isValidStyle() && !newVal.isWide()) {
-			ReportHelper.reportError(context.callback, 10, "Invalid line style value is read for border while reading DOC file.");
+			Warnings.reportError(context.callback, 10, "Invalid line style value is read for border while reading DOC file.");
 			newVal.setStyle(0);
 		}
 		attributes.setLocal(prop, newVal);
 	}
 
 	public final void logWarning(String message, Object... args) {
-		ReportHelper.report(context.callback, 10, message, args);
+		Warnings.report(context.callback, 10, message, args);
 	}
 
 	public final void logError(String message, Object... args) {
-		ReportHelper.reportError(context.callback, 10, message, args);
+		Warnings.reportError(context.callback, 10, message, args);
 	}
 
 	public final void logDebug(String message, Object... args) {
-		ReportHelper.reportFormatted(context.callback, 16777216, 10, message, args);
+		Warnings.reportFormatted(context.callback, 16777216, 10, message, args);
 	}
 
 	public final void readNested(ElementNode4 sink) throws Exception {

@@ -164,7 +164,7 @@ public final class FieldExporter
 				if (node.getNodeType() == 22) level--;
 				i--;
 			}
-			shouldSkip = !hasStart && !BorderMerger.isSpecialNode(obj) || (obj.getParentNode() instanceof InlineShape);
+			shouldSkip = !hasStart && !BorderMerger.isSpecialNode(obj) || (obj.getParentNode() instanceof ElementNode2);
 		}
 		if (shouldSkip)
 		{
@@ -307,7 +307,7 @@ public final class FieldExporter
 	/**
 	 * Exports a field text.
 	 */
-	public final int exportFieldText(ExportNode q)
+	public final int exportFieldText(HandleNode q)
 	{
 		// At text depth exactly 2 and outside a section break, the field text is left to the
 		// enclosing field and 1 is returned.
@@ -576,7 +576,7 @@ public final class FieldExporter
 		// node before the next type 24 node, so findFormField in case 71 below never returns null.
 		boolean condition = (mExportState.getExportMode() == 6)
 						|| !mHasEndField && !BorderMerger.isSpecialNode(obj)
-						|| (obj.getParentNode() instanceof InlineShape)
+						|| (obj.getParentNode() instanceof ElementNode2)
 						|| (formfield == 71) && findFormField(obj) == null;
 
 		if (condition)

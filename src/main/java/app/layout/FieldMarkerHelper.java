@@ -112,8 +112,8 @@ public final class FieldMarkerHelper {
 		}
 
 		if (separators != 0) {
-			FieldCharNode startNode;
-			FieldCharNode endNode;
+			AbstractElement startNode;
+			AbstractElement endNode;
 			switch(mode) {
 			case 0:
 				startNode = needsStartMarker(separators) ? field.getStyle() : null;

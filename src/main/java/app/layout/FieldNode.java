@@ -266,7 +266,7 @@ public class FieldNode extends CodedElement implements NamedLabel
 	public static int getNodeLevel(Element2 curNode)
 	{
 		int result;
-		Section parent;
+		Region4 parent;
 
 		// -1 when no node with a wrapper is found, or when that node has no enclosing section.
 		curNode = findLeadingNode(curNode);
@@ -292,9 +292,9 @@ public class FieldNode extends CodedElement implements NamedLabel
 
 	public static int countChainNodes(Element2 p)
 	{
-		NumberedListNode list;
+		GridSection list;
 		int count;
-		NumberedListNode posGridSection1;
+		GridSection posGridSection1;
 
 		p = findLeadingNode(p);
 
@@ -326,7 +326,7 @@ public class FieldNode extends CodedElement implements NamedLabel
 	public static int countSiblingEntries(Element2 p)
 	{
 		GridSection posGridSection;
-		Section pieceCopy;
+		Region4 pieceCopy;
 		int countEntries;
 		Parent nd;
 
@@ -339,12 +339,12 @@ public class FieldNode extends CodedElement implements NamedLabel
 		// An empty first block is not counted. Each following block counts while it shares this
 		// layout, so blocks A (non-empty), B, C and then a foreign D give 3.
 		countEntries = (posGridSection.getFirstBlock().isEmpty() ? 0 : 1);
-		pieceCopy = (Section)posGridSection.getFirstBlock().nextBlock;
+		pieceCopy = (Region4)posGridSection.getFirstBlock().nextBlock;
 
 		while (pieceCopy != null && pieceCopy.getLayout() == posGridSection)
 		{
 			countEntries++;
-			pieceCopy = (Section)pieceCopy.nextBlock;
+			pieceCopy = (Region4)pieceCopy.nextBlock;
 		}
 
 		return (countEntries);

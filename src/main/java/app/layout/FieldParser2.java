@@ -87,7 +87,7 @@ public final class FieldParser2 {
                 } else if (parseResult == 1) {
                     // Copies content. The first type 5 node in the run's range is treated as a
                     // table. Without a table, the run's range is copied directly.
-                    DocumentTable docTable = null;
+                    Row docTable = null;
                     Iterator<Node5> nodeIterator = boundsNode.getStyleValue().iterator();
                     while (true) {
                         if (!nodeIterator.hasNext()) {
@@ -95,7 +95,7 @@ public final class FieldParser2 {
                         }
                         Node5 tmpNode = nodeIterator.next();
                         if (tmpNode.getNodeType() == 5) {
-                            docTable = (DocumentTable) tmpNode;
+                            docTable = (Row) tmpNode;
                             break;
                         }
                     }

@@ -11,7 +11,7 @@ public final class FieldProperties implements Duplicable, Cloneable {
 	@Override
 	public final Duplicable copy() {
 		FieldProperties result = (FieldProperties)this.cloneSelf();
-		result.target = this.target != null ? (ParentNode)this.target.deepClone(true) : null;
+		result.target = this.target != null ? (ParentNode)this.target.cloneNode(true) : null;
 		return result;
 	}
 

@@ -38,7 +38,7 @@ public final class FieldRunner implements Parser
             frame.getParent().setLookup(this.getContext().getTextBody());
         }
 
-        ChartSettings settings = new ChartSettings(this.getContext(), frame);
+        LayoutContext4 settings = new LayoutContext4(this.getContext(), frame);
         CloneableContent page = PageLayout.buildPage(this.host, settings);
 
         if (hasBody)

@@ -2,7 +2,7 @@ package app.layout;
 
 import app.core.BinaryReader;
 import app.core.CharMap;
-import app.core.PropertyMap;
+import app.core.IntMap;
 
 /**
  * Reads seven field tables into fixed slots. Each slot holds a map of headers and a map of
@@ -10,7 +10,7 @@ import app.core.PropertyMap;
  */
 public final class FieldTableReader implements ReadAction {
     public static int DEFAULT_SIZE = 7;
-    public PropertyMap<ControlHeader> entries;
+    public IntMap<ControlHeader> entries;
     public CharMap lastEntry;
     public int entryCount;
     public Object[] entryArrays;
@@ -52,7 +52,7 @@ public final class FieldTableReader implements ReadAction {
 
     @SuppressWarnings("unchecked")
     public final ControlHeader getEntry(int arrayIndex, int key) {
-        return ((PropertyMap<ControlHeader>) entryArrays[arrayIndex]).get(key);
+        return ((IntMap<ControlHeader>) entryArrays[arrayIndex]).get(key);
     }
 
     /**
@@ -61,7 +61,7 @@ public final class FieldTableReader implements ReadAction {
      * the dispatcher.
      */
     public final void readTable(int tableIndex, IntPair5 fieldPlc, String name) throws Exception {
-        entries = new PropertyMap<ControlHeader>();
+        entries = new IntMap<ControlHeader>();
         entryArrays[tableIndex] = entries;
         lastEntry = new CharMap();
         positionArrays[tableIndex] = lastEntry;

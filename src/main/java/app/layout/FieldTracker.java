@@ -57,8 +57,8 @@ public final class FieldTracker implements PairVisitor2 {
         this.endNode = null;
         this.wrapper = null;
         this.pendingIds.clear();
-        // The cast assumes a type-2 node's parent is a FlaggedNode.
-        this.locked = ((FlaggedNode) parent).isLastChild();
+        // The cast assumes a type-2 node's parent is a Node5.
+        this.locked = ((Node5) parent).isLastChild();
     }
 
     public final boolean hasSingleId() {

@@ -5,7 +5,7 @@ import app.core.CharUtil;
 import app.core.ColorParser;
 import app.core.DateTimeValue;
 import app.core.FontUtils2;
-import app.core.ImageBounds;
+import app.core.LayoutRect;
 import app.core.ImageFormats;
 import app.core.ListUtils;
 import app.core.MathUtil;
@@ -156,7 +156,7 @@ public final class FieldUpdater {
 	 */
 	public final boolean processFormattedText(String value) {
 		String stashedLocale =
-				ValueParser.extract(this.currentElement().getDateDisplayLocale(), true);
+				ValueParser.toLanguageTag(this.currentElement().getDateDisplayLocale(), true);
 		boolean localeChanged = StringUtils.hasText(stashedLocale);
 		try {
 			if (localeChanged)
@@ -317,7 +317,7 @@ public final class FieldUpdater {
 						(ParagraphProperties4) this.currentElement().getTypeHandler();
 				if (wrapper.isDirty()) {
 					String stashedLocale =
-							ValueParser.extract(this.currentElement().getDateDisplayLocale(), true);
+							ValueParser.toLanguageTag(this.currentElement().getDateDisplayLocale(), true);
 					boolean languageChanged = StringUtils.hasText(stashedLocale);
 					try {
 						if (languageChanged)
@@ -530,7 +530,7 @@ public final class FieldUpdater {
 							// gives setHeightScaled(100).
 							double targetWidth = image.getWidth();
 							double targetHeight = image.getHeight();
-							ImageBounds metrics = ImageFormats.readInfo(image.getTextBody().getData());
+							LayoutRect metrics = ImageFormats.readInfo(image.getTextBody().getData());
 							image.setWidthNoRefresh(metrics.getWidthInPoints());
 							image.setHeightNoRefresh(metrics.getHeightInPoints());
 							boolean wasLocked = image.isAspectLocked();

@@ -77,11 +77,11 @@ public final class FieldWriter2
         OutputPosition data = this.document.getCommentsMap().getSink();
         BinaryWriter wtr = this.document.getCommentsMap();
         // pos is the sink length before anything for this shape is written. The picture run refers
-        // back to it through pic.offset, so it must be taken before writeText and spc.write.
+        // back to it through pic.location, so it must be taken before writeText and spc.write.
         int pos = (int) data.getPosition();
         RunProperties2 pic = new RunProperties2();
-        pic.flag = true;
-        pic.offset = pos;
+        pic.isSpecial = true;
+        pic.location = pos;
         TextProperties2 p = e.isBlank() ? emptyProps : e.getContentHolder();
         this.document.writeText(ShapeChars.picture, p, pic);
         ShapePicture spc = new ShapePicture(e);

@@ -63,9 +63,9 @@ public final class FillWriter {
 
   public DrawingElement context;
 
-  public FieldContext writer;
+  public ConversionContext writer;
 
-  public FillWriter(DrawingElement context, AttributeWriter shapeHost, FieldContext writer) {
+  public FillWriter(DrawingElement context, AttributeWriter shapeHost, ConversionContext writer) {
     super();
     this.shapeHost = shapeHost;
     this.context = context;

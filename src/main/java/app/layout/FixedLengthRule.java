@@ -1,18 +1,18 @@
 package app.layout;
 
 /**
- * Length value of kind 8 that always reports itself as absolute.
+ * The closing bracket of a formula, with precedence 8.
  */
 public final class FixedLengthRule extends LengthValue {
 
 	@Override
-	public final int getKind() {
+	public final int getPrecedence() {
 		return 8;
 	}	
 
 
 	@Override
-	public final boolean isAbsolute() {
+	public final boolean isCloseBracket() {
 		return true;
 	}
 }

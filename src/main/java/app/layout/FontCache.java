@@ -7,14 +7,14 @@ import app.core.Listener;
 import app.core.PathBuilder;
 import app.core.PathNode;
 import app.core.PathSimplifier;
-import app.core.PropertyMap;
+import app.core.IntMap;
 import app.core.Layout;
 
 /**
  * Builds scaled glyph outlines for every code point of the text at construction.
  */
 public final class FontCache {
-    public PropertyMap<PathNode> glyphs;
+    public IntMap<PathNode> glyphs;
 
     public FontCache(Layout run, String text, boolean simplify, boolean flatten, Listener listener) throws Exception {
         if (run.getFont().isCff() || "DFKai-SB".equals(run.getFontName())) {
@@ -26,15 +26,15 @@ public final class FontCache {
         }
     }
 
-    public static PropertyMap<PathNode> buildGlyphs(Layout run, String text, boolean simplify, boolean flatten, Listener listener) throws Exception {
+    public static IntMap<PathNode> buildGlyphs(Layout run, String text, boolean simplify, boolean flatten, Listener listener) throws Exception {
         GlyphMapper mapper = run.getFont().getGlyphMapper(false);
         // Every code point is mapped before loadGlyphs runs.
         for (Integer codePoint : new CodePointIterator(text)) {
             mapper.getGlyphId(codePoint);
         }
 
-        PropertyMap<CacheHolder> loaded = mapper.loadGlyphs(listener);
-        PropertyMap<PathNode> result = new PropertyMap<>(loaded.size());
+        IntMap<CacheHolder> loaded = mapper.loadGlyphs(listener);
+        IntMap<PathNode> result = new IntMap<>(loaded.size());
 
         for (Integer codePoint : new CodePointIterator(text)) {
             int value = codePoint;

@@ -27,9 +27,9 @@ public final class FontFaceWriter {
                 writer.writeNamedAttribute("svg:font-family",
                         Text2.format("{0}", font.getName()));
                 writer.writeNamedAttribute("style:font-pitch",
-                        OdfValueMaps.columnWidthName(font.getLevel()));
+                        ShapeNames.columnWidthName(font.getLevel()));
                 writer.writeNamedAttribute("style:font-family-generic",
-                        OdfValueMaps.fontFamilyName(font.getSpacing()));
+                        ShapeNames.fontFamilyName(font.getSpacing()));
                 // Only charset 2 writes a charset attribute, as x-symbol.
                 if (font.getCharset() == 2) {
                     writer.writeNamedAttribute("style:font-charset", "x-symbol");

@@ -30,12 +30,12 @@ public final class FontNames {
      * result is false.
      */
     public static boolean hasSymbolFont(ListStyleDefinition series) {
-        Iterator<ReferenceTarget> it = series.getOverrides().iterator();
+        Iterator<ShapeAttributes> it = series.getOverrides().iterator();
 
         while (true) {
             while (true) {
                 LayeredAttributes attrs;
-                ReferenceTarget level;
+                ShapeAttributes level;
                 do {
                     if (!it.hasNext()) {
                         return false;

@@ -14,7 +14,7 @@ public final class FontTableCodec {
 	public static byte[] defaultFontSignature = new byte[24];
 
 	/** Writes the font table at the current position and adjusts metadata. */
-	public static void writeFontTable(FontTable3 table, VersionCheck version,
+	public static void writeFontTable(FontTable3 table, DocumentRecord version,
 			BinaryWriter sink, BinaryWriter dataEmbed) throws Exception {
 		version.header.fontRange.first = (int) sink.getSink().getPosition();
 		FcRange range = version.header.fontRange;
@@ -90,10 +90,10 @@ public final class FontTableCodec {
 	}
 
 	/** Reads the font table and any embedded font fragments. */
-	public static void readFontTable(FontTable3 table, VersionCheck version,
+	public static void readFontTable(FontTable3 table, DocumentRecord version,
 			BinaryReader src, BinaryReader extra, ItemVisitor logger) throws Exception {
 		if (version.header.fontRange.first < 0) {
-			ReportHelper.reportCategory(logger, 0x0A, "Invalid font table reference, ignored.");
+			Warnings.reportCategory(logger, 0x0A, "Invalid font table reference, ignored.");
 			return;
 		}
 
@@ -101,7 +101,7 @@ public final class FontTableCodec {
 		int tableLength = version.header.fontRange.second;
 		if (tableLength != 0) {
 			int start = (int) src.getStream().getPosition();
-			if (VersionCheck.isLegacy(version.version)) {
+			if (DocumentRecord.isLegacyVersion(version.version)) {
 				src.readShort();
 			} else {
 				src.readInt();
@@ -121,7 +121,7 @@ public final class FontTableCodec {
 					fp.setCharset(src.readByte() & 0xFF);
 					src.readByte();
 
-					if (!VersionCheck.isLegacy(version.version)) {
+					if (!DocumentRecord.isLegacyVersion(version.version)) {
 						fp.setPanose(new byte[10]);
 						src.readBytes(fp.getPanose(), 0, fp.getPanose().length);
 
@@ -131,10 +131,10 @@ public final class FontTableCodec {
 
 					int numRead = (int) src.getStream().getPosition() - starts;
 					String name = "";
-					int maxLen = VersionCheck.isLegacy(version.version) ? 7 : 41;
+					int maxLen = DocumentRecord.isLegacyVersion(version.version) ? 7 : 41;
 					if (size > maxLen) {
 						int reamin = size - numRead + 1;
-						if (VersionCheck.isLegacy(version.version)) {
+						if (DocumentRecord.isLegacyVersion(version.version)) {
 							name = StringDataReader.readAsciiString(src, reamin);
 						} else {
 							name = StringDataReader.readUtf16String(src, reamin);
@@ -144,7 +144,7 @@ public final class FontTableCodec {
 					int zeroPos = name.indexOf(0);
 					if (zeroPos < 0) {
 						if (!StringUtils.hasText(name)) {
-							ReportHelper.reportCategory(logger, 0x0A, "Invalid font name, replaced with '{0}'.", "Times New Roman");
+							Warnings.reportCategory(logger, 0x0A, "Invalid font name, replaced with '{0}'.", "Times New Roman");
 							name = "Times New Roman";
 						}
 						fp.setName(name);
@@ -153,7 +153,7 @@ public final class FontTableCodec {
 						String altName = name.substring(zeroPos + 1);
 						if (!StringUtils.hasText(nameOnly)) {
 							name = StringUtils.hasText(altName) ? altName : "Times New Roman";
-							ReportHelper.reportCategory(logger, 0x0A, "Invalid font name, replaced with '{0}'.", name);
+							Warnings.reportCategory(logger, 0x0A, "Invalid font name, replaced with '{0}'.", name);
 							nameOnly = name;
 						}
 						fp.setName(nameOnly);
@@ -166,7 +166,7 @@ public final class FontTableCodec {
 			}
 		}
 
-		if (VersionCheck.isLegacy(version.version)) {
+		if (DocumentRecord.isLegacyVersion(version.version)) {
 			return;
 		}
 
@@ -188,7 +188,7 @@ public final class FontTableCodec {
 				boolean mtx = (left & 0xFFFFFFFFL) != 0xFFFFFFFFL;
 
 				if (dataAt < 0) {
-					ReportHelper.reportCategory(logger, 0x0A, "Invalid embedded font offset {0}, ignored.", dataAt);
+					Warnings.reportCategory(logger, 0x0A, "Invalid embedded font offset {0}, ignored.", dataAt);
 					continue;
 				}
 
@@ -197,15 +197,15 @@ public final class FontTableCodec {
 				extra.getStream().writeLong(dataAt);
 
 				if (dataLength < 0) {
-					ReportHelper.reportCategory(logger, 0x0A, "Invalid embedded font length {0}, ignored.", dataLength);
+					Warnings.reportCategory(logger, 0x0A, "Invalid embedded font length {0}, ignored.", dataLength);
 					continue;
 				}
 				if (defId < 0 || table.getCount() == 0) {
-					ReportHelper.reportCategory(logger, 0x0A, "Invalid embedded font index {0}.", defId);
+					Warnings.reportCategory(logger, 0x0A, "Invalid embedded font index {0}.", defId);
 					continue;
 				}
 				if (defId > table.getCount() - 1) {
-					ReportHelper.reportCategory(logger, 0x0A, "Invalid embedded font index {0}.", defId);
+					Warnings.reportCategory(logger, 0x0A, "Invalid embedded font index {0}.", defId);
 					defId = table.getCount() - 1;
 				}
 				RunProperties4 fp = table.getFont(defId);

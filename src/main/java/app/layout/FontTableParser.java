@@ -37,8 +37,8 @@ public final class FontTableParser {
             return;
         }
 
-        StylesPart fontsPart = documentParser.getStylesCache();
-        XmlCursor builder = documentParser.openPart(fontsPart.getPath());
+        RelationshipTypes fontsPart = documentParser.getStylesCache();
+        XmlCursor builder = documentParser.openPart(fontsPart.fontTable());
         // Returning here also skips the final popContext call, which only runs once the part has
         // been opened.
         if (builder == null) {

@@ -3,15 +3,15 @@ package app.layout;
 public final class
     FootnoteReference
     extends Decoration {
-  public final app.layout.FootnoteList resolveFootnote(app.layout.RenderState frame)
+  public final app.layout.DrawingShape2 resolveFootnote(app.layout.RenderState frame)
       throws Exception {
     if (this.noteIndex != 0 && frame.computeLayout() != null) {
-      final app.layout.FootnoteList footnote =
+      final app.layout.DrawingShape2 footnote =
           frame.computeLayout().getItem(this.noteIndex - 1);
       footnote.setLayout(this.getBorder());
       return footnote;
     }
-    return new app.layout.FootnoteList();
+    return new app.layout.DrawingShape2();
   }
 
   public int noteIndex;

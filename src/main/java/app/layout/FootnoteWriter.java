@@ -47,7 +47,7 @@ public final class FootnoteWriter extends NoteProperties
 	@Override
 	public final String formatNumFmt(int format)
 	{
-		return EnumParser.numberFormatToString(format);	
+		return EnumParser.getNumberFormatName(format);	
 	}
 	
 	// Writes the footnote block and children

@@ -19,6 +19,6 @@ public final class FormFieldNode extends FieldCodeHandler {
     }
 
     @Override
-    public final void handleOther(ExportNode node) {
+    public final void handleOther(HandleNode node) {
     }
 }

@@ -37,7 +37,7 @@ public final class FormFieldParser
                         switch (FormFieldParser.FORM_FIELD_KEYS.indexOf(reader.getText()))
                         {
                             case 10:
-                                ffProps.setOrder(EnumParser.parseType(reader.readAttribute("val", null)));
+                                ffProps.setOrder(EnumParser.parseTextInputType(reader.readAttribute("val", null)));
                                 break;
                             case 12:
                                 ffProps.setIndentWidth(reader.readIntValue());

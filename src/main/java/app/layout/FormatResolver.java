@@ -30,7 +30,7 @@ public class FormatResolver {
      * int and must lie in 0..999999. For example, 1000000 fails, while -0.5 truncates to 0 and
      * passes.
      */
-    public final boolean formatNumber(Result result, NodeCursor<String> output) {
+    public final boolean formatNumber(AbstractValue result, NodeCursor<String> output) {
         output.set(null);
         DoubleRef number = new DoubleRef((double)0);
         if (!result.evaluate(number)) return false;
@@ -62,7 +62,7 @@ public class FormatResolver {
      * The steps are tried in order: number format, \# picture, page number with chapter prefix, \@
      * or default picture. applyFormats always runs last.
      */
-    public final boolean formatValue(Result result, NodeCursor<String> output) throws Exception {
+    public final boolean formatValue(AbstractValue result, NodeCursor<String> output) throws Exception {
         boolean handled = formatNumber(result, output);
         if (!handled) {
             output.set(result.getString());
@@ -152,7 +152,7 @@ public class FormatResolver {
                 int numberFormat = getFormatSet().findFirstId();
                 if (StringUtils.hasText(NumberFormatTable.getName(numberFormat))) {
                     NodeCursor<String> holder = new NodeCursor<String>((String)null); 
-                    boolean handlesNumber = formatNumber(new StringResult(resultATime), holder);
+                    boolean handlesNumber = formatNumber(new ExternalNameRef(resultATime), holder);
                     String resultANumeric = holder.get();
                     if (handlesNumber) resultATime = resultANumeric;
                 }

@@ -1,6 +1,6 @@
 package app.layout;
 
-public final class FormattedWord extends NodeInput {
+public final class FormattedWord extends SubtitleLine {
     @Override
     public final void render(Listener renderer) throws Exception {
         renderer.onGroup(this);

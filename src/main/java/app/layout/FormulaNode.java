@@ -7,8 +7,8 @@ public class FormulaNode extends CompositeNode {
 		// with offset 1 give 100, and offset -2 gives 200+300=500. The absolute offset must not
 		// exceed the column count.
 		if (isLastChild()) {
-			RowNode ttb = (RowNode) getParentNode();
-			int gridAfter = -((RowNode) getParentNode()).getParagraphProperties().getGridOffset();
+			ParagraphNode ttb = (ParagraphNode) getParentNode();
+			int gridAfter = -((ParagraphNode) getParentNode()).getParagraphProperties().getGridOffset();
 
 			if (0 == gridAfter) {
 				return 0;
@@ -96,7 +96,7 @@ public class FormulaNode extends CompositeNode {
 		node.getParentNode();
 		getParentNode();
 		if (16 == node.getPartType()) {
-			return ((RowNode) parent.getParentNode()).getContainerFor(from);
+			return ((ParagraphNode) parent.getParentNode()).getContainerFor(from);
 		}
 
 		// An empty cell gets a new FlowBlock first, so callers always receive a container.
@@ -112,7 +112,7 @@ public class FormulaNode extends CompositeNode {
 
 		// Walks back through preceding nodes while they stay inside this cell. The first one with
 		// a parent container wins, and the walk stops at the first node outside the cell.
-		while (null != (node = ((NavigableNode) node).findPreviousSibling())) {
+		while (null != (node = ((LayoutNode7) node).findPreviousSibling())) {
 			boolean parentFound = false;
 			for (TreeNode p = node.getParentNode(); p != null; p = p.getParentNode()) {
 				if (p == parent) {
@@ -152,7 +152,7 @@ public class FormulaNode extends CompositeNode {
 	}
 
 	public final boolean isRightToLeft() {
-		return ((TableNode) ((RowNode) getParentNode()).getParentNode()).isHiddenByProperties();
+		return ((TableNode) ((ParagraphNode) getParentNode()).getParentNode()).isHiddenByProperties();
 	}
 
 	public Parent firstChild;
@@ -165,7 +165,7 @@ public class FormulaNode extends CompositeNode {
 		// cleared here; only resetCachedOffset clears it.
 		if (getParentNode() != null && getParentNode().getParentNode() != null) {
 			metrics = null;
-			((TableNode) ((RowNode) getParentNode()).getParentNode()).notifyChanged(this);
+			((TableNode) ((ParagraphNode) getParentNode()).getParentNode()).notifyChanged(this);
 		}
 	}
 
@@ -204,7 +204,7 @@ public class FormulaNode extends CompositeNode {
 			// The field is assigned before the nested getMetrics() calls, so they return this
 			// object instead of recursing.
 			metrics = new Spacing();
-			if (((TableNode) ((RowNode) getParentNode()).getParentNode()).getProperties().isEnabled() && !((TextBoxSettings) getSettings()).isDirty()) {
+			if (((TableNode) ((ParagraphNode) getParentNode()).getParentNode()).getProperties().isEnabled() && !((TextBoxSettings) getSettings()).isDirty()) {
 				int margin = getLeftInset();
 
 				getMetrics().setMinimum(margin);
@@ -234,10 +234,10 @@ public class FormulaNode extends CompositeNode {
 						// The indent of a nested table only counts outside block layout.
 						if (isBlockLayout()) {
 							if (child == getFirst()) {
-								getMetrics().setSpacing(margin + ((RowNode) frame.getFirst()).getFirstChild().measureSize());
-								getMetrics().setTrailing(child.getPrevSibling() != null ? margin + ((RowNode) frame.getFirst()).computeLength() : getMetrics().getSpacing());
+								getMetrics().setSpacing(margin + ((ParagraphNode) frame.getFirst()).getFirstChild().measureSize());
+								getMetrics().setTrailing(child.getPrevSibling() != null ? margin + ((ParagraphNode) frame.getFirst()).computeLength() : getMetrics().getSpacing());
 							} else {
-								getMetrics().setTrailing(getMetrics().getTrailing() + ((RowNode) frame.getFirst()).computeLength());
+								getMetrics().setTrailing(getMetrics().getTrailing() + ((ParagraphNode) frame.getFirst()).computeLength());
 							}
 						} else {
 							int tableIndent = -frame.getProperties().getInset();
@@ -269,23 +269,23 @@ public class FormulaNode extends CompositeNode {
 	public final FormulaNode getPrevInRow() {
 		getParentNode();
 
-		if ((RowNode) ((RowNode) getParentNode()).getPrevSibling() == null) {
+		if ((ParagraphNode) ((ParagraphNode) getParentNode()).getPrevSibling() == null) {
 			return null;
 		}
 
 		// Finds the cell at the same grid index in the neighbouring row; returns null at the table
 		// edge.
-		return ((RowNode) ((RowNode) getParentNode()).getPrevSibling()).findRunAt(getIndex());
+		return ((ParagraphNode) ((ParagraphNode) getParentNode()).getPrevSibling()).findRunAt(getIndex());
 	}
 
 	public final FormulaNode getNextInRow() {
 		getParentNode();
 
-		if ((RowNode) ((RowNode) getParentNode()).getNextSibling() == null) {
+		if ((ParagraphNode) ((ParagraphNode) getParentNode()).getNextSibling() == null) {
 			return null;
 		}
 
-		return ((RowNode) ((RowNode) getParentNode()).getNextSibling()).findRunAt(getIndex());
+		return ((ParagraphNode) ((ParagraphNode) getParentNode()).getNextSibling()).findRunAt(getIndex());
 	}
 
 	public final void resetCachedOffset() {
@@ -294,7 +294,7 @@ public class FormulaNode extends CompositeNode {
 
 	@Override
 	public final void setSettings(HashedValue settings) throws Exception {
-		if ((RowNode) getParentNode() != null) {
+		if ((ParagraphNode) getParentNode() != null) {
 			detachMetrics();
 		}
 
@@ -340,7 +340,7 @@ public class FormulaNode extends CompositeNode {
 
 	public final int getIndex() {
 		getParentNode();
-		int index = ((RowNode) getParentNode()).getParagraphProperties().getGridOffset();
+		int index = ((ParagraphNode) getParentNode()).getParagraphProperties().getGridOffset();
 
 		if (isLastChild()) {
 			return index;
@@ -348,7 +348,7 @@ public class FormulaNode extends CompositeNode {
 
 		// Adds the line width of each cell passed before this one: offset 1 with cells of width 2
 		// and 1 before it gives 4.
-		for (LayoutNode sib = (FormulaNode) ((RowNode) getParentNode()).getFirst(); sib != null && this != sib; sib = sib.getPrevSibling()) {
+		for (LayoutNode sib = (FormulaNode) ((ParagraphNode) getParentNode()).getFirst(); sib != null && this != sib; sib = sib.getPrevSibling()) {
 			index += ((FormulaNode) sib).getLineWidth();
 		}
 		return index;
@@ -371,7 +371,7 @@ public class FormulaNode extends CompositeNode {
 	}
 
 	public final int getLineWidth() {
-		return ((TableNode) ((RowNode) getParentNode()).getParentNode()).breaksPage() ? ((TextBoxSettings) getSettings()).getWidth() : ((TextBoxSettings) getSettings()).getMargin();
+		return ((TableNode) ((ParagraphNode) getParentNode()).getParentNode()).breaksPage() ? ((TextBoxSettings) getSettings()).getWidth() : ((TextBoxSettings) getSettings()).getMargin();
 	}
 
 	public final void layoutAsBlock() throws Exception {
@@ -391,10 +391,10 @@ public class FormulaNode extends CompositeNode {
 
 			if (lt != null) {
 				getParentNode();
-				((RowNode) getParentNode()).getParentNode();
-				((RowNode) getParentNode()).getParentNode();
+				((ParagraphNode) getParentNode()).getParentNode();
+				((ParagraphNode) getParentNode()).getParentNode();
 				int index = getIndex();
-				int[] widths = ((TableNode) ((RowNode) getParentNode()).getParentNode()).computeColumnWidths();
+				int[] widths = ((TableNode) ((ParagraphNode) getParentNode()).getParentNode()).computeColumnWidths();
 
 				int count = getLineWidth();
 				// Sums lineWidth columns from this cell's index and stops at the last column:

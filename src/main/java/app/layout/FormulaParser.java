@@ -273,7 +273,7 @@ public final class FormulaParser
 				if (converted == null)
 				{
 					// Otherwise treat it as a string.
-					converted = new StringResult(currToken);
+					converted = new ExternalNameRef(currToken);
 				}
 			}
 
@@ -493,7 +493,7 @@ public final class FormulaParser
 			}
 		}
 
-		Result tValue = Operand.parseDefault(context, stringArg);
+		AbstractValue tValue = Operand.parseDefault(context, stringArg);
 		func.getChildren().add(tValue);
 	}
 

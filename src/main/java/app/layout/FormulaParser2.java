@@ -6,7 +6,7 @@ public final class FormulaParser2
      * Evaluates the queued items in order against a stack. An empty queue, a "none" result, or
      * values left over at the end each stop with an error result.
      */
-    public static Result parseFormula(ShapeQueue cs)
+    public static AbstractValue parseFormula(ShapeQueue cs)
         throws Exception
     {
         StateStack4 os = new StateStack4();
@@ -15,7 +15,7 @@ public final class FormulaParser2
 
         while (cs.size() > 0)
         {
-            Result res = cs.dequeue().evaluate(os);
+            AbstractValue res = cs.dequeue().evaluate(os);
 
             if (res.isNone())
             {
@@ -28,7 +28,7 @@ public final class FormulaParser2
             }
         }
 
-        Result top = os.pop();
+        AbstractValue top = os.pop();
         // More than one value left on the stack means an operand had no operator.
         if (os.size() > 0)
         {

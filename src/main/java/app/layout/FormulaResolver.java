@@ -12,18 +12,18 @@ public final class FormulaResolver implements ValueConverter {
     }
 
     @Override
-    public final Result convert(StateStack4 stack) throws Exception {
+    public final AbstractValue convert(StateStack4 stack) throws Exception {
         if (getReference() == null) {
-            return (Result)MarkerRef.undefinedBookmark(formula);
+            return (AbstractValue)FormulaError.undefinedBookmark(formula);
         }
         String name = getReference().getTextBetween(true);
         NumericValue2 ki = HtmlParser.parseElement(source, name);
         if (ki != null) {
-            return (Result)ki;
+            return (AbstractValue)ki;
         } else if (source.getDocument().getType() == 34) {
-            return (Result)(new NumericValue2(0.0));
+            return (AbstractValue)(new NumericValue2(0.0));
         } else {
-            return (Result)(new StringResult(name));
+            return (AbstractValue)(new ExternalNameRef(name));
         }
     }
 }

@@ -5,7 +5,6 @@ import app.core.CharUtil;
 import app.core.ComponentLocator;
 import app.core.IntMap;
 import app.core.MathUtil;
-import app.core.PropertyMap;
 import app.core.StringUtils;
 import app.core.Text2;
 import app.core.UnitConverter2;
@@ -29,7 +28,7 @@ public final class FormulaTranslator {
 	public Formula2[] cells;
 	public DrawingShape sheet;
 	public CharMap slotMap;
-	public PropertyMap<Formula2> nodes;
+	public IntMap<Formula2> nodes;
 	public int nodeCount;
 
 	// Constructor.
@@ -38,7 +37,7 @@ public final class FormulaTranslator {
 		this.cells = sheet.getGroupItems();
 		this.sheet = sheet;
 		this.slotMap = new CharMap();
-		this.nodes = new PropertyMap<Formula2>();
+		this.nodes = new IntMap<Formula2>();
 		// Nodes added during expansion are numbered from the cell count upward, so they never
 		// collide with original cells.
 		this.nodeCount = (this.cells != null) ? (this.cells.length) : (0);
@@ -342,7 +341,7 @@ public final class FormulaTranslator {
 					break;
 				default:
 					String[] buffer = buildArgs("0", null, null);
-					ReportHelper.reportAt(sheet.getDocument().getReporter(), 65536, 4,
+					Warnings.reportAt(sheet.getDocument().getReporter(), 65536, 4,
 						"Formula of an unexpected type was replaced to value.");
 					measure = new NamedFormulaFunction(buffer, new IdentityFunction(), "val {0}");
 					break;
@@ -438,7 +437,7 @@ public final class FormulaTranslator {
 			case 1279:
 				return UnitConverter2.toEmu(sheet.getHeight() * 0.5d);
 			default:
-				ReportHelper.reportAt(sheet.getDocument().getReporter(), 65536, 4,
+				Warnings.reportAt(sheet.getDocument().getReporter(), 65536, 4,
 					"Calculated parameter of an unexpected type was replaced with value.");
 				return 0;
 		}

@@ -4,7 +4,7 @@ package app.layout;
  * Converts lengths using the ratio of the base size to the drawn size set by setRange.
  */
 public final class FrameBox implements ClockSource {
-    public LineProps owner;
+    public DrawingShape2 owner;
     public Element2 style;
     public RenderState frame;
     public NumericLookup context;
@@ -24,7 +24,7 @@ public final class FrameBox implements ClockSource {
      * @param frame   The frame of the element
      * @param context The context of the element
      */
-    public FrameBox(double width, double height, LineProps owner, Element2 style, RenderState frame, NumericLookup context) {
+    public FrameBox(double width, double height, DrawingShape2 owner, Element2 style, RenderState frame, NumericLookup context) {
         baseWidth = width;
         baseHeight = height;
         this.owner = owner;

@@ -105,7 +105,7 @@ public final class FrameDecorator extends DocumentVisitor2 {
                 new RenderState(new ShapeNode(0), frame.getParent(),
                         new StyleSet2());
         // The override shapes are laid out over the bounds of the whole rendered state.
-        params.setBounds(new ContentRenderer().computeBounds(state));
+        params.setBounds(new ContentRenderer().renderContent(state));
         params.setFill(PathNode.ofRect(params.getBounds()));
 
         // Presence is captured before scaleNode and normalizeNode replace the two values. The

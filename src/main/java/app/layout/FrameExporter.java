@@ -314,7 +314,7 @@ public final class FrameExporter {
             } else if (context.isFragmentMode()) {
                 if (shouldSplit) {
                     OdfXmlWriter xmlWriter = context.getXmlWriter();
-                    ParagraphAttributes tableProps = paragraph.getAttributes();
+                    StyleProperties2 tableProps = paragraph.getAttributes();
                     pendingFrame = resolveFrameTarget(paragraph);
 
                     if (pendingFrame != null) {

@@ -1,5 +1,4 @@
 package app.layout;
 
-// l34-skeleton
 public final class FrameHelper {
 }

@@ -79,7 +79,7 @@ public final class FramePositioner extends FrameRenderer {
         if (props != null) {
             FramePositioner positioner = new FramePositioner(shape);
             Document2 doc = positioner.styleContext2.getModel();
-            FrameState state = ComponentLocator.tryCast(ListLayoutBuilder.layoutColumns(positioner.source, positioner.getFrame(), doc), FrameState.class);
+            DrawingShape state = ComponentLocator.tryCast(ListLayoutBuilder.layoutColumns(positioner.source, positioner.getFrame(), doc), DrawingShape.class);
             if (state != null) {
                 state.getSettings().setEnabled(true);
                 state.setMode(0);
@@ -274,7 +274,7 @@ public final class FramePositioner extends FrameRenderer {
 
     public final Rect2 fitToPageHeight(Rect2 frame) {
         float h;
-        MarginsHolder margins = getPageProps().getInsets();
+        PageMargins margins = getPageProps();
         if (getMaxWidth() <= (frame.getHeight() - margins.getBottom()) - margins.getTop()) {
             return frame;
         }
@@ -354,7 +354,7 @@ public final class FramePositioner extends FrameRenderer {
         Document2 doc = this.styleContext2.getModel();
         DrawingElement reporter = ListLayoutBuilder.layoutColumns(frame, frameRect, doc);
         doc.getPage().getContent().getShapes().add(reporter);
-        PageLayout3 state = doc.getPage().getLayout();
+        GlyphPoints state = doc.getPage().getLayout();
         double pageWidth = state.getExtentX() - state.getOffsetX();
         double pageHeight = state.getExtentY() - state.getOffsetY();
         double spareWidth = getPageProps().getOrientation() == 2 ? 1584.0d : pageWidth + reporter.getWidth();

@@ -79,7 +79,7 @@ public final class FrameSetLayout {
             break;
           case 4:
             childProps.setMargin(1);
-            px = (int)((LengthValue2)cssValue).getDoubleValue();
+            px = (int)((AbsoluteLength)cssValue).getDoubleValue();
             childProps.setSpacing(px);
             break;
           case 5:

@@ -54,7 +54,7 @@ public final class FrameWriter {
             shapeStyle.setFillEnabled(false);
         }
         Attributes attributes = shape.getAttributes();
-        FrameState frameModel = ComponentLocator.supportsFormatting(shape, FrameState.class);
+        DrawingShape frameModel = ComponentLocator.supportsFormatting(shape, DrawingShape.class);
         boolean textFlowEnabled = (frameModel != null) && frameModel.textFlowEnabled() && !frameModel.isTextFlowing();
         // The stroke starts as "none" unless there is a frame model whose text flow is enabled but
         // not yet flowing; stroke attributes in the loop can still override this.
@@ -550,8 +550,8 @@ public final class FrameWriter {
         }
         // The clip is built only for top-level frame shapes whose four crop edges are not all
         // non-zero, and only when the text is flowing and the page size is valid.
-        if (shape.isTopLevel() && (shape instanceof FrameState) && !(MathUtil.isNonZero(shapeStyle.getCropLeft()) && MathUtil.isNonZero(shapeStyle.getCropRight()) && MathUtil.isNonZero(shapeStyle.getCropTop()) && MathUtil.isNonZero(shapeStyle.getCropBottom()))) {
-            FrameState frameShape = (FrameState) shape;
+        if (shape.isTopLevel() && (shape instanceof DrawingShape) && !(MathUtil.isNonZero(shapeStyle.getCropLeft()) && MathUtil.isNonZero(shapeStyle.getCropRight()) && MathUtil.isNonZero(shapeStyle.getCropTop()) && MathUtil.isNonZero(shapeStyle.getCropBottom()))) {
+            DrawingShape frameShape = (DrawingShape) shape;
             if (frameShape.isTextFlowing()) {
                 var pageSize = frameShape.getTextBody().getPageSize();
                 if (pageSize.isValid()) {

@@ -25,7 +25,7 @@ public final class FunctionCallMatcher extends IndexedFactory {
      * @return A new entry for the function call, or null if none is found.
      */
     @Override
-    public final FunctionEntry createEntry(String buf, int pos) {
+    public final CssToken createEntry(String buf, int pos) {
         RegexMatch m = namePattern.match(buf, pos);
         // The '(' must come directly after the name, and a name that ends the buffer is rejected.
         // For example, "rgb(1,2)" at position 0 gives the token "rgb".

@@ -100,7 +100,7 @@ public final class GeometryParser extends BaseEffectReader {
     boolean matched = true;
     if (!StringUtils.hasText(value)) {
       if (required) {
-        ReportHelper.reportAt(reader.getErrorHandler(), 0x01000000, 2,
+        Warnings.reportAt(reader.getErrorHandler(), 0x01000000, 2,
             "Node is unable to accept markup, markup ignored.");
         reader.skipElement2();
       }
@@ -290,7 +290,7 @@ public final class GeometryParser extends BaseEffectReader {
                   }
                 }
                 if (p.getShapeStyle() == null) {
-                  ReportHelper.reportAt(reader.getErrorHandler(),
+                  Warnings.reportAt(reader.getErrorHandler(),
                       0x01000000, 2,
                       "Node is unable to accept markup, markup ignored.");
                 } else {
@@ -330,7 +330,7 @@ public final class GeometryParser extends BaseEffectReader {
         b = false;
       }
       if (!b) {
-        ReportHelper.reportAt(reader.getErrorHandler(), 0x01000000, 2,
+        Warnings.reportAt(reader.getErrorHandler(), 0x01000000, 2,
             "Node is unable to accept markup, markup ignored.");
         continue;
       }

@@ -5,7 +5,7 @@ import app.core.Color2;
 import app.core.MathUtil;
 import app.core.MathUtils;
 import app.core.ObjectUtils;
-import app.core.PropertyMap;
+import app.core.IntMap;
 import java.util.ArrayList;
 
 public final class GradientBuilder2 {
@@ -75,7 +75,7 @@ public final class GradientBuilder2 {
             }
             pathGradientFill.setFillType(fillType);
             // The insets on opposite sides add up to 1, e.g. luminance 0.2 gives 0.2 and 0.8.
-            pathGradientFill.setFillProperties(new FillRectangle(shapeColorWrapper.getLuminance(), shapeColorWrapper.getOpacity(), 1.0 - shapeColorWrapper.getLuminance(), 1.0 - shapeColorWrapper.getOpacity()));
+            pathGradientFill.setFillProperties(new CropRect(shapeColorWrapper.getLuminance(), shapeColorWrapper.getOpacity(), 1.0 - shapeColorWrapper.getLuminance(), 1.0 - shapeColorWrapper.getOpacity()));
             gradientFill.setShader(pathGradientFill);
         }
         Color2 baseColor = shapeColorWrapper.getBaseColor();
@@ -169,7 +169,7 @@ public final class GradientBuilder2 {
             }
         }
         ArrayList stopList = new ArrayList();
-        PropertyMap opacityFilters = new PropertyMap();
+        IntMap opacityFilters = new IntMap();
         // The colour values are read as fixed-point opacities here, with 65536 meaning fully
         // opaque.
         double alpha = ((double) gradientStrategy.endColor()) / 65536.0d;

@@ -113,10 +113,10 @@ public class GradientStop implements Comparable
 
     public final Property getColor()
     {
-        // A null colour is replaced by a new SrgbColorNode and kept, so this never returns null.
+        // A null colour is replaced by a new TextValue3 and kept, so this never returns null.
         // equals and hashCode call it instead of reading the field.
         if (color == null)
-            color = new SrgbColorNode();
+            color = new TextValue3();
 
         return color;
     }

@@ -1,15 +1,17 @@
 package app.layout;
 
+import app.core.LineOptions;
+
 public final class GraphicsContext {
     public Color2 parent;
     public LineOptions layer;
     public ShapeProperties3 baseMatrix;
-    public ParaProps style;
+    public StyleProperties3 style;
     public ShapeProperties3 cachedMatrix;
-    public ParaProps cachedStyle;
+    public StyleProperties3 cachedStyle;
     public float opacity;
     public AbstractRenderer clip;
-    public GraphicsContext(final Color2 parent, final LineOptions layer, final ShapeProperties3 matrix, final ParaProps style, final AbstractRenderer clip, final float opacity) {
+    public GraphicsContext(final Color2 parent, final LineOptions layer, final ShapeProperties3 matrix, final StyleProperties3 style, final AbstractRenderer clip, final float opacity) {
         this.parent = parent;
         this.layer = layer;
         this.baseMatrix = matrix;
@@ -26,14 +28,14 @@ public final class GraphicsContext {
         }
         return null;
     }
-    public final ParaProps getStyle() {
+    public final StyleProperties3 getStyle() {
         if(this.cachedStyle == null) {
-            ParaProps propContainer;
+            StyleProperties3 propContainer;
             if(this.parent != null) {
                 propContainer = this.parent.getFirstEntry().getParaProps();
             }
             else {
-                propContainer = new ParaProps();
+                propContainer = new StyleProperties3();
             }
             this.cachedStyle = propContainer;
             this.cachedStyle.copyFrom(this.style);

@@ -5,13 +5,13 @@ public final class GreaterThanCondition extends FormulaFunction {
     }
 
     @Override
-    public final Result combine(NumericValue2 left, NumericValue2 right) {
+    public final AbstractValue combine(NumericValue2 left, NumericValue2 right) {
         // The comparison is strict, so equal numbers yield false.
         return new BooleanLiteral(left.getNumber() > right.getNumber());
     }
 
     @Override
-    public final int getPriority() {
+    public final int getPrecedence() {
         return 6;
     }
 }

@@ -3,14 +3,14 @@ package app.layout;
 import app.core.Color2;
 import app.core.MathUtil;
 
-public final class GreenModifier extends NumericValue3 {
+public final class GreenModifier extends ColorEffect {
    @Override
    public final void addPart(String prefix, DocumentPartWriter writer) {
-      NumericValue3.writeDoubleAttribute("greenMod", prefix, this.getValue(), writer);
+      ColorEffect.writeDoubleAttribute("greenMod", prefix, this.getValue(), writer);
    }
 
    @Override
-   public final NumericValue3 copyInstance() {
+   public final ColorEffect copyInstance() {
       return new GreenModifier();
    }
 

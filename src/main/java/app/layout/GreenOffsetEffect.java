@@ -7,7 +7,7 @@ import app.core.MathUtil;
  * Offsets the green part of a color by the effect's value.
  * 
  */
-public final class GreenOffsetEffect extends NumericValue3
+public final class GreenOffsetEffect extends ColorEffect
 {
 	/**
 	 * Offsets the green value of the color by the value scaled to 0..255.
@@ -34,7 +34,7 @@ public final class GreenOffsetEffect extends NumericValue3
 	}
 	
 	@Override
-	public NumericValue3 copyInstance()
+	public ColorEffect copyInstance()
 	{
 		// Returns a new instance; the value is not copied.
 		return new GreenOffsetEffect();

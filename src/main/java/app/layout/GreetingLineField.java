@@ -202,11 +202,11 @@ public class GreetingLineField extends ContentNode2
         {
         case 3:
             this.prefix = Text2
-                    .stripWhitespace(fieldSwitch.getArgument());
+                    .stripWhitespace(fieldSwitch.getSuffix());
             return "";
         case 4:
             this.suffix = Text2
-                    .stripWhitespace(fieldSwitch.getArgument());
+                    .stripWhitespace(fieldSwitch.getSuffix());
             return "";
         default:
             break;

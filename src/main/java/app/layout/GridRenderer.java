@@ -5,6 +5,7 @@ import app.core.ListUtils;
 import app.core.PathNode;
 import app.core.PointPacker;
 import java.util.ArrayList;
+import app.core.LineOptions;
 
 /* Base class for series label renderers.
  * Collects label placements, tracks per-point minimum and maximum values

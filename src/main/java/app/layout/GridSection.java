@@ -1,7 +1,7 @@
 package app.layout;
 
 import app.core.Text2;
-import app.layout.Ref;
+import app.core.NodeCursor;
 import java.util.ArrayList;
 
 /**
@@ -77,8 +77,8 @@ public class GridSection extends StoryNode {
       }
       // The Refs let insertNode move this section's block ends; they are copied back before the
       // container sees the insert.
-      Ref firstRef = new Ref(this.firstBlock);
-      Ref lastRef = new Ref(this.lastBlock);
+      NodeCursor firstRef = new NodeCursor(this.firstBlock);
+      NodeCursor lastRef = new NodeCursor(this.lastBlock);
       this.insertNode(child, ref, newChild, firstRef, lastRef);
       this.firstBlock = (Parent)firstRef.get();
       this.lastBlock = (Parent)lastRef.get();

@@ -16,16 +16,16 @@ public abstract class GroupMatcher implements ValueConverter {
    }
 
    @Override
-   public final Result convert(StateStack4 state) throws Exception {
+   public final AbstractValue convert(StateStack4 state) throws Exception {
       // A child count outside minCount()..maxCount() is rejected as a syntax error before any
       // child is converted.
       if (this.children.getCount() < this.minCount() || this.children.getCount() > this.maxCount()) {
-         return ErrorResult.syntaxError();
+         return FormulaError.syntaxError();
       }
 
       ResultAccumulator accumulator = new ResultAccumulator();
 
-      Result result;
+      AbstractValue result;
       // The accumulator receives a child's result only after both checks pass, so an early return
       // leaves it partial.
       for (Iterator iterator = this.children.iterator(); iterator.hasNext(); accumulator.add(result)) {
@@ -39,14 +39,14 @@ public abstract class GroupMatcher implements ValueConverter {
 
          // A type-6 result aborts as an undefined bookmark unless isStrict() is true.
          if (result.getType() == 6 && !this.isStrict()) {
-            return ErrorResult.undefinedBookmark(result.getString());
+            return FormulaError.undefinedBookmark(result.getString());
          }
       }
 
       return this.combine(accumulator);
    }
 
-   public abstract Result combine(ResultAccumulator accumulator);
+   public abstract AbstractValue combine(ResultAccumulator accumulator);
 
    public final ItemList9 getChildren() {
       return this.children;

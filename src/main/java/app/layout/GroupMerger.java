@@ -10,7 +10,7 @@ public final class GroupMerger
         this.context = parameterTable;
     }
 
-    public final void addItem(NodeInput nodeInput2) throws Exception
+    public final void addItem(SubtitleLine nodeInput2) throws Exception
     {
         this.current = nodeInput2;
         if (this.group == null)
@@ -64,7 +64,7 @@ public final class GroupMerger
         if (this.group != null)
         {
             final LineSegmentBuilder group = this.group;
-            final NodeInput current = this.current;
+            final SubtitleLine current = this.current;
             group.finish(current, current.isAnimated() || this.current.getCursor().isShadowFlag(), this.context);
             this.group = null;
         }
@@ -75,7 +75,7 @@ public final class GroupMerger
         return n == 3 || n == 43;
     }
 
-    public NodeInput current;
+    public SubtitleLine current;
 
     public LineSegmentBuilder group;
 

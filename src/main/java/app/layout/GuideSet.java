@@ -51,7 +51,7 @@ public final class GuideSet implements NumericLookup {
             ListUtils.addAndGetIndex(newN.guideListB, item.deepCopy());
         }
         newN.guideValues = new HashDictionary<String>();
-        HashDictionary.DictEnumerator enumerator$=  guideValues.enumerator();
+        HashDictionary.Enumerator enumerator$=  guideValues.enumerator();
         while (enumerator$.moveNext()) {
             newN.guideValues.addStrict(enumerator$.getKey(), enumerator$.getValue());
         }

@@ -66,11 +66,11 @@ public final class HandlerList
     }
     
     
-    public final Result firstResult(ContentNode2 field) throws Exception
+    public final AbstractValue firstResult(ContentNode2 field) throws Exception
     {
         if (hasHandlers())
         {
-            Result result;
+            AbstractValue result;
             for (ContextHandler handler : handlers)
             {
                 result = handler.buildResult(field);

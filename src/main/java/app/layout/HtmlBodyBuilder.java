@@ -153,7 +153,7 @@ public final class HtmlBodyBuilder {
 	 * Type 2 styles get a span selector with the class. Others get a class-only selector.
 	 */
 	public static HtmlElement createElement(String tagName, int elmType) {
-		return elmType == 2 ? HtmlElement.forTag("span").withClass(tagName) : HtmlElement.forClass(tagName);
+		return elmType == 2 ? HtmlElement.forTag("span").createReference(tagName) : HtmlElement.forClass(tagName);
 	}
 
 
@@ -259,7 +259,7 @@ public final class HtmlBodyBuilder {
 			boolean hasFirstLine;
 			int propertyCount;
 			MarginSet margins;
-			MarginValues marginValues;
+			MarginSet marginValues;
 			boolean keepAlignment;
 			
 
@@ -431,7 +431,7 @@ public final class HtmlBodyBuilder {
 					switch (spacing.getRule()) {
 					case 0:
 						// Rule 0 omits a zero line height, while rule 1 always writes it.
-						lineHeight = spacing.getSpacing() / 20.0;
+						lineHeight = spacing.getValue() / 20.0;
 						
 						if (lineHeight != 0) {
 							style.addLength("line-height", lineHeight, 4);
@@ -439,13 +439,13 @@ public final class HtmlBodyBuilder {
 						
 						break;
 					case 1:
-						style.addLength("line-height", spacing.getSpacing() / 20.0, 4);
+						style.addLength("line-height", spacing.getValue() / 20.0, 4);
 						break;
 					case 2:
 						// Rule 2 is relative to 240. For example, 360 gives 1.5, scaled and
 						// rounded half-even to 150. Exactly 100 becomes normal, even when
 						// optional.
-						ratio = spacing.getSpacing() / 240.0;
+						ratio = spacing.getValue() / 240.0;
 						
 						if (ratio != 1 || isOptional) {
 	
@@ -538,7 +538,7 @@ public final class HtmlBodyBuilder {
 			if ((value = style.getValue("font-size")) != null) {
 				value.size();
 				value.first().getValueType();
-				fontSize = ((LengthValue2)value.first()).toPoints();
+				fontSize = ((AbsoluteLength)value.first()).toPoints();
 				
 				if (!MathUtil.nearlyEqual(fontSize, 12.0)) {
 					style.addLength("font-size", fontSize / 12.0, 7);

@@ -927,7 +927,7 @@ public final class HtmlDocumentWriter extends XmlVisitor implements Renderer {
 
 
 				if (this.options.isExportPageMargins()) {
-					PageLayout3 pageLayout = document.getSections().get(i).getPageSetup();
+					GlyphPoints pageLayout = document.getSections().get(i).getPageSetup();
 					style.setLength("margin-top", pageLayout.getTopMargin(), 4);
 					style.setLength("margin-left", pageLayout.getLeftMargin(), 4);
 					style.setLength("margin-right", pageLayout.getRightMargin(), 4);
@@ -935,7 +935,7 @@ public final class HtmlDocumentWriter extends XmlVisitor implements Renderer {
 				}
 
 				style.getCount();
-				styleSheet.addRule(new RuleSet(HtmlElement.byTag("div").withClass(sectionStyle), style));
+				styleSheet.addRule(new RuleSet(HtmlElement.byTag("div").createReference(sectionStyle), style));
 			}
 		}
 

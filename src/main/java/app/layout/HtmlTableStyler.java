@@ -10,7 +10,7 @@ import app.core.Text2;
  */
 public final class HtmlTableStyler extends ElementAttributes {
 	public static DecorationKind borderColor = new ColorValue(Color2.BLACK);
-	public static DecorationKind borderWidth = new LengthValue2(1.0, 6);
+	public static DecorationKind borderWidth = new AbsoluteLength(1.0, 6);
 
 	/**
 	 * Default cell style.
@@ -84,7 +84,7 @@ public final class HtmlTableStyler extends ElementAttributes {
 			StyleApplier.applyBackgroundColor(info, style);
 
 			// A width of 1 in unit 6, the same as the default padding value.
-			LengthValue2 lineWidth = new LengthValue2(1.0, 6);
+			AbsoluteLength lineWidth = new AbsoluteLength(1.0, 6);
 
 			String border = info.getAttribute("border");
 

@@ -4,7 +4,7 @@ import app.core.IntArray;
 import app.core.IntList;
 import app.core.ListUtils;
 import app.core.MathUtil;
-import app.core.PropertyMap;
+import app.core.IntMap;
 import app.core.ReverseStack;
 import app.core.StringIndexMap;
 import app.core.StringUtils;
@@ -23,7 +23,7 @@ public final class HtmlTreeBuilder {
 	public boolean anonymousBoxOpen;
 	public SourceNode savedElement;
 	public int savedPseudo;
-	public PropertyMap<PropertyList> defaultStyles = new PropertyMap<PropertyList>();
+	public IntMap<PropertyList> defaultStyles = new IntMap<PropertyList>();
 	public ArrayList<RuleSet> ruleSets;
 	public ArrayList<PageRule> pageRules;
 	public StyleContext2 styleContext;

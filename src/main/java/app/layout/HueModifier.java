@@ -7,7 +7,7 @@ import app.core.HslColor;
  * The DrawingMl hueMod color transform: scales the hue of a color by this value.
  */
 public final class HueModifier
-    extends NumericValue3
+    extends ColorEffect
 {
 
     /**
@@ -28,11 +28,11 @@ public final class HueModifier
     @Override
     public final void write(String prefix, DocumentPartWriter w)
     {
-        NumericValue3.writeDoubleAttribute("hueMod", prefix, getValue(), w);
+        ColorEffect.writeDoubleAttribute("hueMod", prefix, getValue(), w);
     }
 
     @Override
-    public final NumericValue3 copyInstance()
+    public final ColorEffect copyInstance()
     {
         return new HueModifier();
     }

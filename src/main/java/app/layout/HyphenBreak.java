@@ -1,6 +1,6 @@
 package app.layout;
 
-public final class HyphenBreak extends BulletStyleBase {
+public final class HyphenBreak extends SingleCharMatcher {
 
 
     /**

@@ -1,9 +1,9 @@
 package app.layout;
 
-import app.core.PropertyMap;
+import app.core.IntMap;
 
 public class HyphenationCache {
-    public static PropertyMap<Hyphenator> cache = new PropertyMap<>();
+    public static IntMap<Hyphenator> cache = new IntMap<>();
     public static Object lock = new Object();
     public static StringConsumer loader;
 
@@ -36,7 +36,7 @@ public class HyphenationCache {
             if (currentLoader == null) {
                 break;
             }
-            currentLoader.accept(ValueParser.toLocaleName(i, true));
+            currentLoader.accept(ValueParser.toLanguageTag(i, true));
             attempted = true;
         }
         // The warning is sent once per layout and only when a style sheet exists; null is returned

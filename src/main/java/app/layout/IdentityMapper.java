@@ -51,7 +51,7 @@ public final class IdentityMapper extends FlowDirection
             case 1:
                 return new LeftAlignedScaler();
             case 2:
-                return new CenterAlignedScaler();
+                return new CenteredLayoutStrategy();
             default:
                 throw new IllegalStateException("Unexpected node alignment.");
         }

@@ -16,17 +16,17 @@ public final class ImageCommand extends RangeHolder {
     }
 
     public ImageCommand(ContentNode2 field, String str, boolean z) {
-        this(field, str != null ? new ContextAdapter(new StringResult(str)) : null, z);
+        this(field, str != null ? new ContextAdapter(new ExternalNameRef(str)) : null, z);
     }
 
-    public ImageCommand(ContentNode2 field, Result result) {
+    public ImageCommand(ContentNode2 field, AbstractValue result) {
         this(field, result, (byte) 0);
     }
 
     /**
      * The byte argument only selects this overload. Names are always resolved here.
      */
-    public ImageCommand(ContentNode2 field, Result result, byte b) {
+    public ImageCommand(ContentNode2 field, AbstractValue result, byte b) {
         this(field, result != null ? new ContextAdapter(result) : null, true);
     }
 
@@ -50,7 +50,7 @@ public final class ImageCommand extends RangeHolder {
         ScopedAction runWriter;
         ContentSource contentSource = this.source;
         if (contentSource != null) {
-            Result result = contentSource.openStream();
+            AbstractValue result = contentSource.openStream();
             String s = result.getString();
             if (s == null) {
                 runWriter = new FieldUpdateTask(getRange(), "");

@@ -237,7 +237,7 @@ implements NameLookup {
     }
 
     @Override
-    public final void initState(DataRecord2 start, ExportNode separator, SegmentNode end) {
+    public final void initState(DataRecord2 start, HandleNode separator, SegmentNode end) {
         super.initState(start, separator, end);
         this.refreshResult();
     }

@@ -133,7 +133,7 @@ public final class ImageViewport {
 	 * @param boundsLayout the layout used to transform points
 	 * @param regionInfo the region of the image
 	 */
-	public ImageViewport(final FrameState gridInfo, final ShapeLayout4 boundsLayout, final Region2 regionInfo) {
+	public ImageViewport(final DrawingShape gridInfo, final ShapeLayout4 boundsLayout, final Region2 regionInfo) {
 		this.rotationDegrees = computeRotation(gridInfo);
 		// Both rectangles start as Rect2.EMPTY; displayRect is replaced at the end of the
 		// constructor.

@@ -7,7 +7,7 @@ import app.core.IdentitySet;
 import app.core.ListUtils;
 import app.core.MathUtil;
 import app.core.ObjectHashMap;
-import app.core.PropertyMap;
+import app.core.IntMap;
 import app.core.ReaderSource;
 import app.core.ReverseStack;
 import app.core.OutputPosition;
@@ -93,7 +93,7 @@ public final class ImportContext implements StreamSource {
     public boolean autoSize = true;
     public HashMap<String, NamedTarget> masterStyleMap = new HashMap<String, NamedTarget>();
     public HashMap<String, NamedTarget> contentStyleMap = new HashMap<String, NamedTarget>();
-    public PropertyMap<NamedTarget> styleList = new PropertyMap<NamedTarget>();
+    public IntMap<NamedTarget> styleList = new IntMap<NamedTarget>();
     public double zoomFactor = 1;
     public double scaleRatio = 1;
     public IdentitySet<String> tagStack = new IdentitySet<String>();
@@ -1315,7 +1315,7 @@ public final class ImportContext implements StreamSource {
         }
     }
 
-    public final PropertyMap<NamedTarget> getStyleList() {
+    public final IntMap<NamedTarget> getStyleList() {
         return this.styleList;
     }
 

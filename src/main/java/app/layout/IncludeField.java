@@ -149,7 +149,7 @@ public final class IncludeField {
         MathTextRun resp = source.getResultPart().getArgumentAt(
                 context.getLevel());
         if (resp != null && !Text2.isNullOrEmpty(resp.getText()))
-            rawName = Text2.trimChar(resp.getText(), '"').replace("\\\\", "\\");
+            rawName = Text2.stripChar(resp.getText(), '"').replace("\\\\", "\\");
         else
             rawName = context.getName();
 

@@ -1,9 +1,9 @@
 package app.layout;
 
-import app.core.PropertyMap;
+import app.core.IntMap;
 
 public final class IndexedValues {
-   public PropertyMap<Object> values = new PropertyMap<>();
+   public IntMap<Object> values = new IntMap<>();
 
    /**
     * Key 1 holds the name and key 0 the parent. An absent key gives null, and a value of another

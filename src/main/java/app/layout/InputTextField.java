@@ -27,7 +27,7 @@ public class InputTextField extends ContentNode2 {
 
     public static final class TextFactory implements NodeResolver {
         @Override
-        public final Result resolve(Document2 layout, NameLookup2 data) throws Exception {
+        public final AbstractValue resolve(Document2 layout, NameLookup2 data) throws Exception {
             return new ExternalNameRef(evaluateText(layout, data));
         }
     }

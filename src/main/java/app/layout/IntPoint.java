@@ -24,6 +24,14 @@ public final class IntPoint {
         return y;
     }
 
+    public final void setX(int x) {
+        this.x = x;
+    }
+
+    public final void setY(int y) {
+        this.y = y;
+    }
+
     public final boolean sameAs(IntPoint other) {
         return x == other.x && y == other.y;
     }

@@ -25,12 +25,12 @@ public final class InvertingTransform extends SafeResultOperator {
     }
 
     @Override
-    public final int getKind() {
+    public final int getPrecedence() {
         return 1;
     }
 
     @Override
-    public final boolean isSupported() {
+    public final boolean isPrefix() {
         return true;
     }
 }

@@ -32,7 +32,7 @@ public final class ItemLayout
 
     public static ItemLayout create(String text, GraphicsContext g, ValueAnimator style,
                                     float height, float width,
-                                    ChartSettings settings, ChartModel frame)
+                                    LayoutContext4 settings, ChartModel frame)
             throws Exception
     {
         Content content = PointFactory.fromString(text);

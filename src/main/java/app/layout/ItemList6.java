@@ -1,18 +1,18 @@
 package app.layout;
 
-import app.core.PropertyMap;
+import app.core.IntMap;
 
 // list of styles
 
 public final class ItemList6 {
-    public PropertyMap<StyleSet> items;
+    public IntMap<StyleSet> items;
 
-    public final PropertyMap<StyleSet> getItems() {
+    public final IntMap<StyleSet> getItems() {
         return items;
     }
 
     public ItemList6() {
-        items = new PropertyMap<StyleSet>();
+        items = new IntMap<StyleSet>();
     }
 
     /**

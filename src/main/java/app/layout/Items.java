@@ -73,7 +73,7 @@ public final class Items {
             }
         } catch (Exception e) {
             //输出 Error
-            ReportHelper.reportCategory(itemVisitor, 0, "Error is occurred while parsing Custom XML data.");
+            Warnings.reportCategory(itemVisitor, 0, "Error is occurred while parsing Custom XML data.");
         }
     }
 }

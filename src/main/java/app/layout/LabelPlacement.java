@@ -41,7 +41,7 @@ public final class LabelPlacement {
         this.index = anchorKind;
     }
 
-    public ChartSettings getChartSettings() {
+    public LayoutContext4 getChartSettings() {
         return this.context.getContext();
     }
 
@@ -503,7 +503,7 @@ public final class LabelPlacement {
         }
         GraphicsState6 gsn = new GraphicsState6();
         gsn.setTransform(new AffineTransform());
-        ChartSettings ctx2 = params.getContext();
+        LayoutContext4 ctx2 = params.getContext();
         GraphicsContext gc = new GraphicsContext(dl.getOrCreateBorder(), dl.getOrCreateList(), dl.hasCustomList() ? ctx2.getHelper().getDefaults().getRunProps() : new ShapeProperties3(), ctx2.getHelper().getDefaults().getBaseProps(), ctx2.getHelper().getStyleOptions(), ctx2.getHeight());
         TextDefinition caption;
         if (dl.hasCustomList() && dl.getCachedDefinition() != null && dl.getCachedDefinition().getBody() != null) {
@@ -527,7 +527,7 @@ public final class LabelPlacement {
         // frame height less its current value. Bounds are then measured again.
         if (dl.isReversed()) {
             mModel = params.getOptions();
-            ChartSettings ctx = params.getContext();
+            LayoutContext4 ctx = params.getContext();
             ExpandoLike refObj = mModel.getChart().getSeriesList().size() == 1 && mModel.getSeries().size() == 1 ? series.getChildren().getItem(anchorKind) : series.getAxis();
             float spacing = ctx.getHelper().scale * 2.0f;
             ValueAnimator vTarget;

@@ -86,8 +86,8 @@ public final class LatentStyleHandler extends ControlWordHandler {
             lt = Text2.stripWhitespace(lt);
             int res = app.layout.ColorParser.lookupCode(lt);
             if (res != 4094) {
-                app.layout.StylesheetInfo ln = this.getLatentStyles();
-                app.layout.StdfEntry le = new app.layout.StdfEntry(res, this.locked, this.qFormat, this.semiHidden, this.priority, this.unhideUsed);
+                app.layout.PropertyDefaults2 ln = this.getLatentStyles();
+                app.layout.StyleDescriptor le = new app.layout.StyleDescriptor(res, this.locked, this.qFormat, this.semiHidden, this.priority, this.unhideUsed);
                 ln.getEntries().add(le);
             }
 
@@ -116,7 +116,7 @@ public final class LatentStyleHandler extends ControlWordHandler {
 
     }
 
-    public final app.layout.StylesheetInfo getLatentStyles() {
+    public final app.layout.PropertyDefaults2 getLatentStyles() {
         return this.owner.getContext().getDocState().getStyleSheet();
     }
 
@@ -125,7 +125,7 @@ public final class LatentStyleHandler extends ControlWordHandler {
      * hidden, semihiddendef to visible, prioritydef to level, and unhideuseddef to autoFormat.
      */
     public final void loadDefaults() {
-        app.layout.StylesheetInfo anc = this.getLatentStyles();
+        app.layout.PropertyDefaults2 anc = this.getLatentStyles();
         this.locked = anc.isSuppressed();
         this.qFormat = anc.isHidden();
         this.semiHidden = anc.isVisible();

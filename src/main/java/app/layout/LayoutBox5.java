@@ -63,9 +63,9 @@ public class LayoutBox5 extends LayoutNode7 {
      * the earliest of them. Returns this box when there is none.
      */
     public final LayoutBox5 getOutermostWrapper() {
-        LayoutPart current = this;
+        LayoutNode7 current = this;
         while (true) {
-            LayoutPart parent = current.getPrevPart();
+            LayoutNode7 parent = current.getPrevPart();
             if (parent == null || parent.getPartType() != 8 || parent.getNode().getContainer() != getNode().getContainer()) {
                 return (LayoutBox5) current;
             }
@@ -105,8 +105,8 @@ public class LayoutBox5 extends LayoutNode7 {
                 first = (LayoutBox5) first.nextFragment;
             }
         }
-        LayoutRun10 run;
-        for (run = (LayoutRun10) first.getFirstPart(); run != null && run.isEmpty(); run = (LayoutRun10) run.getNextPart()) {
+        FlowBlock run;
+        for (run = (FlowBlock) first.getFirstPart(); run != null && run.isEmpty(); run = (FlowBlock) run.getNextPart()) {
         }
         if (run == null) {
             return false;
@@ -161,13 +161,13 @@ public class LayoutBox5 extends LayoutNode7 {
         cachedLeftOffset = Integer.MIN_VALUE;
         flowPriority = Integer.MIN_VALUE;
         setOffsetX(Integer.MIN_VALUE);
-        for (LayoutRun10 run = (LayoutRun10) getFirstPart(); run != null; run = (LayoutRun10) run.getNextPart()) {
+        for (FlowBlock run = (FlowBlock) getFirstPart(); run != null; run = (FlowBlock) run.getNextPart()) {
             run.setOffsetX(((LayoutBox5) run.getParentContainer()).measureSize());
             int type = ((FormulaNode) run.getNode()).getPositionType();
             // An anchor is re-measured for position type 3 always, and for type 2 only when the
             // run's parent is the first child.
             if (type != 2 ? type == 3 : run.getParentContainer().isFirstChild()) {
-                LayoutRun10 run2 = LayoutUtils.findAnchor(run, false);
+                FlowBlock run2 = LayoutUtils.findAnchor(run, false);
                 if (run2 != null) {
                     run2.setOffsetX(TableLayout.sumCellWidths(run2));
                 }
@@ -186,7 +186,7 @@ public class LayoutBox5 extends LayoutNode7 {
         if (!isWrapperRoot()) {
             return;
         }
-        for (LayoutRun10 run = (LayoutRun10) getFirstPart(); run != null; run = (LayoutRun10) run.getNextPart()) {
+        for (FlowBlock run = (FlowBlock) getFirstPart(); run != null; run = (FlowBlock) run.getNextPart()) {
             if (run.isWrapperRoot()) {
                 LayoutNode9 box = TypeCast.tryCast(run.getLastPart(), InnerBox.class);
                 if (box != null) {
@@ -214,7 +214,7 @@ public class LayoutBox5 extends LayoutNode7 {
      * and recurses into nested LayoutBox5 children.
      */
     public final boolean hasFloatingDescendant() throws Exception {
-        LayoutNode9 lastBox = TypeCast.tryCast(((LayoutRun10) getLastPart()).getLastPart(), InnerBox.class);
+        LayoutNode9 lastBox = TypeCast.tryCast(((FlowBlock) getLastPart()).getLastPart(), InnerBox.class);
         ElementToken4 ref;
         if (lastBox != null) {
             ref = TypeCast.tryCast((Span2) lastBox.getLastPart(), ElementToken4.class);
@@ -227,7 +227,7 @@ public class LayoutBox5 extends LayoutNode7 {
         if (ref != null && !ref.isHidden()) {
             return true;
         }
-        LayoutRun10 run = (LayoutRun10) getFirstPart();
+        FlowBlock run = (FlowBlock) getFirstPart();
         while (run != null && !run.hasLayout()) {
             LayoutNode9 descendant;
             // Runs with position type 2 or 3 are examined through their anchor; a missing anchor
@@ -238,7 +238,7 @@ public class LayoutBox5 extends LayoutNode7 {
                 descendant = LayoutUtils.findAnchor(run, false);
             }
             if (descendant != null) {
-                LayoutPart child = descendant.getFirstPart();
+                LayoutNode7 child = descendant.getFirstPart();
                 while (child != null) {
                     InnerBox descendantBox = TypeCast.tryCast(child, InnerBox.class);
                     LayoutBox5 descendantSpan = TypeCast.tryCast(child, LayoutBox5.class);
@@ -248,7 +248,7 @@ public class LayoutBox5 extends LayoutNode7 {
                     child = child.getNextPart();
                 }
             }
-            run = (LayoutRun10) run.getNextPart();
+            run = (FlowBlock) run.getNextPart();
         }
         return false;
     }
@@ -475,7 +475,7 @@ public class LayoutBox5 extends LayoutNode7 {
                 return measureSize();
             }
         }
-        LayoutPart block = TypeCast.tryCast(getParentContainer(), LayoutRun10.class);
+        FlowBlock block = TypeCast.tryCast(getParentContainer(), FlowBlock.class);
         int left;
         if (block != null && LayoutCalculator.isTopLevel(block)) {
             LayoutBox5 parentSpan = (LayoutBox5) block.getParentContainer();
@@ -552,7 +552,7 @@ public class LayoutBox5 extends LayoutNode7 {
      * the same container.
      */
     public final LayoutBox5 getSiblingWrapper() {
-        LayoutPart node = getNextPart();
+        LayoutNode7 node = getNextPart();
         if (node != null && node.getPartType() == 8 && node.getNode().getContainer() == getNode().getContainer()) {
             return (LayoutBox5) node;
         }

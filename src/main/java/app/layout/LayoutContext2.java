@@ -3,7 +3,7 @@ package app.layout;
 import app.core.ComponentLocator;
 import app.core.ListUtils;
 import app.core.MathUtil;
-import app.core.PropertyMap;
+import app.core.IntMap;
 import app.core.Rect2;
 import app.core.StringKeyMap;
 import java.util.ArrayList;
@@ -14,14 +14,14 @@ public final class LayoutContext2 extends ExtendableElement implements Cloneable
     public TextStyle2 measure;
     public CloneableStyle state;
     public Host host;
-    public PropertyMap<CompareMode> items;
+    public IntMap<CompareMode> items;
     public ParaContext pathCache;
     public CmapByteReader parentStyle;
     public ArrayList<Item2> children;
 
     public LayoutContext2(Host host) {
         this.children = new ArrayList<>();
-        this.items = new PropertyMap<>();
+        this.items = new IntMap<>();
         this.host = host;
     }
 
@@ -104,7 +104,7 @@ public final class LayoutContext2 extends ExtendableElement implements Cloneable
         return this.measure;
     }
 
-    public final PropertyMap<CompareMode> getItems() {
+    public final IntMap<CompareMode> getItems() {
         return this.items;
     }
 
@@ -166,7 +166,7 @@ public final class LayoutContext2 extends ExtendableElement implements Cloneable
         result.rules = copyMap(this.rules);
         // A fresh map keeps copied items out of the original's map. addItem also sets each copy's
         // style to the new context.
-        result.items = new PropertyMap<>();
+        result.items = new IntMap<>();
         Iterator itemIterator = this.items.values().iterator();
 
         while (itemIterator.hasNext()) {
@@ -260,7 +260,7 @@ public final class LayoutContext2 extends ExtendableElement implements Cloneable
      * items shrink to leave room for the projected depth. Any other kind keeps the bounds
      * unchanged.
      */
-    public final Rect2 computeSize(Item2 item, Rect2 bounds, ChartSettings settings, boolean horizontal) {
+    public final Rect2 computeSize(Item2 item, Rect2 bounds, LayoutContext4 settings, boolean horizontal) {
         if (item.isPie()) {
             float heightMin = Math.min(bounds.getWidth(), bounds.getHeight()) * 2.0F / 3.0F;
             return new Rect2(bounds.getX(), bounds.getY(), heightMin, heightMin);
@@ -419,7 +419,7 @@ public final class LayoutContext2 extends ExtendableElement implements Cloneable
     /**
      * Settings reach every item before any child is sized.
      */
-    public final void layoutChildren(Rect2 bounds, ChartSettings settings) {
+    public final void layoutChildren(Rect2 bounds, LayoutContext4 settings) {
         Iterator iterator = this.items.values().iterator();
 
         while (iterator.hasNext()) {
@@ -576,7 +576,7 @@ public final class LayoutContext2 extends ExtendableElement implements Cloneable
      */
     public final boolean hasFixedStyle() {
         boolean result;
-        if (this.parentStyle != null && this.parentStyle.getKind() == 0) {
+        if (this.parentStyle != null && this.parentStyle.getLayoutTarget() == 0) {
             result = true;
         } else {
             result = false;

@@ -4,7 +4,7 @@ import app.core.CompositeNode2;
 import app.core.FloatBits;
 import app.core.GraphicsState6;
 import app.core.PointPacker;
-import app.core.PropertyMap;
+import app.core.IntMap;
 import app.core.Rect2;
 import app.core.ReverseStack;
 import app.core.UnitConverter2;
@@ -13,7 +13,7 @@ public final class LayoutContext4
 {
 	public Rect2 mode;
 	public static int maxDepth;
-	public PropertyMap<byte[]> pool;
+	public IntMap<byte[]> pool;
 	public ShapeNode5 owner;
 	public LazyRegistry helper;
 	public DocumentContext rect;
@@ -26,7 +26,7 @@ public final class LayoutContext4
 		this.mode = Rect2.EMPTY;
 		this.flags = 0L;
 		this.stack = new ReverseStack<GraphicsState6>();
-		this.pool = new PropertyMap<byte[]>();
+		this.pool = new IntMap<byte[]>();
 		this.owner = owner;
 		this.helper = new LazyRegistry(this);
 		this.rect = layoutFrame.getParent();
@@ -77,7 +77,7 @@ public final class LayoutContext4
 		return this.slots;
 	}
 
-	public final PropertyMap<byte[]> getPool() {
+	public final IntMap<byte[]> getPool() {
 		return this.pool;
 	}
 

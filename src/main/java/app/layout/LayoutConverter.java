@@ -932,7 +932,7 @@ public final class LayoutConverter {
                     break;
 
                 case 880: {
-                    IntPoint2 enact = (IntPoint2) e;
+                    IntPoint enact = (IntPoint) e;
                     // The point is stored as (y, x * 50). The axes are swapped and only x is
                     // scaled, so (3, 7) becomes (7, 150).
                     style.setAspectRatio(new IntPoint(enact.getY(), enact.getX() * 50));
@@ -1058,7 +1058,7 @@ public final class LayoutConverter {
         ContentNode4 owner = ((DocumentElement) element).getOwnerCell();
         // The cell properties are copied when the tab list is not editable, so the reads below do
         // not change the model.
-        CellAttributes object = (CellAttributes) ensureWritable(owner.getProperties(), settings);
+        CellPropertySet object = (CellPropertySet) ensureWritable(owner.getProperties(), settings);
         TextBoxSettings style = new TextBoxSettings(factory);
         BorderSet3 background = new BorderSet3(factory);
 

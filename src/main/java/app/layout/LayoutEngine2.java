@@ -3,7 +3,7 @@ package app.layout;
 import app.core.GraphicsState6;
 import app.core.PathNode;
 import app.core.PointPacker;
-import app.core.PropertyMap;
+import app.core.IntMap;
 import app.core.Rect2;
 
 /**
@@ -21,7 +21,7 @@ public final class LayoutEngine2 extends GridRenderer
 	/** Parent center positions per data point in stacked modes */
 	public long[] barPositions;
 	/** Transformers per series index */
-	public PropertyMap<ShapeTransformer2> segments = new PropertyMap<ShapeTransformer2>();
+	public IntMap<ShapeTransformer2> segments = new IntMap<ShapeTransformer2>();
 	/** Base center position in stacked modes */
 	public long midpoint = 0;
 

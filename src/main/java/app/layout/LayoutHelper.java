@@ -3,6 +3,7 @@ package app.layout;
 import app.core.LongBits;
 import app.core.MathUtil;
 import app.core.UnitConverter2;
+import app.core.LinkTarget;
 
 public final class LayoutHelper {
 

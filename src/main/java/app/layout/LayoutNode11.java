@@ -313,7 +313,7 @@ public final class LayoutNode11 {
             this.shape.setTransform(new DrawingTransform(fs.getFillMethod().getItems()[0]));
         }
         if (!LayoutNode11.isEmptyOrNull(fs.getLineMethod())) {
-            this.shape.setLineProps(new LineProps());
+            this.shape.setLineProps(new DrawingShape2());
             this.shape.getLine().setTransform(new DrawingTransform(fs.getLineMethod().getItems()[0]));
         }
         if (this.shape.getTextBody() != null) {
@@ -330,7 +330,7 @@ public final class LayoutNode11 {
                     para.getTableProperties().getProperties().setFillTarget(new DrawingTransform(tf));
                 }
                 if (!LayoutNode11.isEmptyOrNull(fs.getEffectMethod())) {
-                    para.getTableProperties().getProperties().setLineProps(new LineProps());
+                    para.getTableProperties().getProperties().setLineProps(new DrawingShape2());
                     para.getTableProperties().getProperties().getLine().setTransform(new DrawingTransform(fs.getEffectMethod().getItems()[0]));
                 }
             }

@@ -55,7 +55,7 @@ public final class LayoutUtils {
                     LayoutUtils2.clearLayout((TableRenderer)lineraBlock.getOwnerPart());
                 lineraBlock.getFormulaNode();
                 // Pull the content of the following part back into this block
-                LayoutPart2 children[] = ((LayoutNode9)lineraBlock.previousPart).getChildrenBetween(null, null);
+                Parent children[] = ((LayoutNode9)lineraBlock.previousPart).getChildrenBetween(null, null);
                 // The children were copied into an array first, so removing them while looping
                 // does not shift the iteration.
                 for(int i = 0; i < children.length; i++)
@@ -112,7 +112,7 @@ public final class LayoutUtils {
         ((FormulaNode)block.getFormulaNode()).layoutInto(block, null, continuation, true);
         if(!block.isFinished() && !block.hasLayout() && position < TableLayout.computeSpan(block)) 
         {
-            LayoutPart2 comp = block.getFirstContent();
+            Parent comp = block.getFirstContent();
             boolean dirty = ((ParagraphNode)((FormulaNode)block.getFormulaNode()).getNode()).isDirty3();
             block.setOffset(0);
             int overflow = 0;
@@ -287,7 +287,7 @@ public final class LayoutUtils {
                 left = (FlowBlock)left.previousPart;
             if(endCur == null)
                 continue;
-            LayoutPart2 layoutcontainer = (TableRenderer)endCur.getParentContainer();
+            Parent layoutcontainer = (TableRenderer)endCur.getParentContainer();
             // Skip positions that stay inside the same outer container
             do 
             {
@@ -324,7 +324,7 @@ public final class LayoutUtils {
                 FlowBlock endBlock = (FlowBlock)ends.get(i);
                 endBlock.isEdgeSpan();
                 FlowBlock lastBlock = (FlowBlock)((FormulaNode)endBlock.getFormulaNode()).getLastSibling().getPrevBlock();
-                LayoutPart2 container = (TableRenderer)lastBlock.getParentContainer();
+                Parent container = (TableRenderer)lastBlock.getParentContainer();
                 // For example, a grandparent block offset of 300, an offset base of 40 and an
                 // extent of 200 give min(260, 200) = 200.
                 int limit = Math.min(container.getParentContainer().getBlockOffset() - container.getOffsetBase(), TableLayout.computeExtent(lastBlock));

@@ -85,7 +85,7 @@ public final class LayoutUtils2 {
         TableRenderer row = table.getNextRow();
         TableRenderer last = null;
         while (row != null) {
-            Row4 rowNode = (Row4) row.getNode();
+            ParagraphNode rowNode = (ParagraphNode) row.getNode();
             // Only rows whose node has a single child are re-measured.
             if (rowNode.getFirstChild() == rowNode.getLastChild()) {
                 for (FormulaNode cell = (FormulaNode) rowNode.getFirstNode(); cell != null;
@@ -177,7 +177,7 @@ public final class LayoutUtils2 {
                     ? new Rectangle(table.getPreferredWidth(), table.getPreferredHeight(),
                                   table.measureOffset(), table.measureSize())
                     : Rectangle.EMPTY;
-        table.setOffsetY(LayoutMath.getMargin((Row4) table.getNode()));
+        table.setOffsetY(LayoutMath.getMargin((ParagraphNode) table.getNode()));
         table.setPreferredWidth(LayoutMath.computeStart(table));
         table.getNode();
         // A floater sibling fixes the top at its end offset; otherwise the top is derived from the
@@ -189,44 +189,44 @@ public final class LayoutUtils2 {
             boolean hasContent = false;
             // The document is marked fixed only when every condition holds and no row sharing this
             // document has non-empty paragraph properties.
-            if (!((DocObject) ((Row4) table.getNode()).getNode()).isFixed()
+            if (!((DocObject) ((ParagraphNode) table.getNode()).getNode()).isFixed()
                         && table.getParentContainer().getNodeType() == 2
-                        && !((DocObject) ((Row4) table.getNode()).getNode()).getProperties().isHidden()
-                        && !((Row4) table.getNode()).isNextDifferentContainer()
+                        && !((DocObject) ((ParagraphNode) table.getNode()).getNode()).getProperties().isHidden()
+                        && !((ParagraphNode) table.getNode()).isNextDifferentContainer()
                         && table.isLastChild()
                         && table.getParentContainer().isLastChild()) {
-                Row4 tableRow = (Row4) table.getNode();
+                ParagraphNode tableRow = (ParagraphNode) table.getNode();
                 // Walks forward only while rows belong to the same DocObject as the table's row.
-                for (Row4 row = tableRow;
+                for (ParagraphNode row = tableRow;
                      row != null && (DocObject) row.getNode()
                              == (DocObject) tableRow.getNode();
-                     row = (Row4) row.getNextSibling()) {
+                     row = (ParagraphNode) row.getNextSibling()) {
                     if (!row.getParagraphProperties().isEmptyProps()) {
                         hasContent = true;
                         break;
                     }
                 }
                 if (!hasContent) {
-                    ((DocObject) ((Row4) table.getNode()).getNode()).setFixed(true);
+                    ((DocObject) ((ParagraphNode) table.getNode()).getNode()).setFixed(true);
                 }
             }
             // Example: parent content offset 30 and document height 200 give 230; a special
             // position drops the 30, and empty paragraph properties drop the 200.
             table.setPreferredHeight((FloaterHelper.isSpecialPosition(table)
                             ? 0 : table.getParentContainer().getContentOffset())
-                    + (((Row4) table.getNode()).getParagraphProperties().isEmptyProps()
-                            ? 0 : ((DocObject) ((Row4) table.getNode()).getNode()).getHeightValue()));
+                    + (((ParagraphNode) table.getNode()).getParagraphProperties().isEmptyProps()
+                            ? 0 : ((DocObject) ((ParagraphNode) table.getNode()).getNode()).getHeightValue()));
         }
 
         // Runs after the branch above, so the fixed flag is cleared whenever both table and row
         // continue elsewhere, whatever was set before.
-        if (table.isNextDifferentContainer() && ((Row4) table.getNode()).isNextDifferentContainer()) {
-            ((DocObject) ((Row4) table.getNode()).getNode()).setFixed(false);
+        if (table.isNextDifferentContainer() && ((ParagraphNode) table.getNode()).isNextDifferentContainer()) {
+            ((DocObject) ((ParagraphNode) table.getNode()).getNode()).setFixed(false);
         }
 
         // Rebuilds sibling links so that consecutive cells with a right border form one chain.
         if (table.isNextDifferentContainer()) {
-            ContainerNode rowNode = (Row4) table.getNode();
+            ContainerNode rowNode = (ParagraphNode) table.getNode();
             FormulaNode cell = (FormulaNode) rowNode.getFirstNode();
             FormulaNode current;
             while (cell != null) {
@@ -318,11 +318,11 @@ public final class LayoutUtils2 {
             // The float-height pass runs only for a first-child node whose table begins in a
             // different container and whose document properties report last child.
             if (table.getNode().isFirstChild() && table.isPrevDifferentContainer()) {
-                DocObject doc = (DocObject) ((Row4) table.getNode()).getNode();
+                DocObject doc = (DocObject) ((ParagraphNode) table.getNode()).getNode();
                 if (doc.getProperties().isLastChild()) {
-                    for (Row4 row = (Row4) doc.getFirstNode();
+                    for (ParagraphNode row = (ParagraphNode) doc.getFirstNode();
                          row != null;
-                         row = (Row4) row.getNextItem()) {
+                         row = (ParagraphNode) row.getNextItem()) {
                         FormulaNode cell = (FormulaNode) row.getFirstNode();
                         // Cells are scanned until the first placeholder.
                         while (cell != null && !cell.isPlaceholder()) {
@@ -366,7 +366,7 @@ public final class LayoutUtils2 {
             result = calculator.layoutLine();
             if (result == 2) {
                 table.resetWidths();
-                table.setOffsetY(LayoutMath.getMargin((Row4) table.getNode()));
+                table.setOffsetY(LayoutMath.getMargin((ParagraphNode) table.getNode()));
             }
         }
 
@@ -399,7 +399,7 @@ public final class LayoutUtils2 {
                     // A collection of type 8 starts the search from its row's document; any other
                     // starts from its own node.
                     if (collection.getNodeType() == 8) {
-                        node = (DocObject) ((Row4) ((TableRenderer) collection).getNode()).getNode();
+                        node = (DocObject) ((ParagraphNode) ((TableRenderer) collection).getNode()).getNode();
                     } else {
                         node = collection.getNode();
                     }
@@ -449,8 +449,8 @@ public final class LayoutUtils2 {
             boolean heightChanged = before.isEmpty() || before.getHeight() != table.measureSize();
             // The document's layout is reset only when the height changed and the row's paragraph
             // properties are empty.
-            if (heightChanged && ((Row4) table.getNode()).getParagraphProperties().isEmptyProps()) {
-                ((DocObject) ((Row4) table.getNode()).getNode()).resetLayout();
+            if (heightChanged && ((ParagraphNode) table.getNode()).getParagraphProperties().isEmptyProps()) {
+                ((DocObject) ((ParagraphNode) table.getNode()).getNode()).resetLayout();
             }
         }
 
@@ -466,10 +466,10 @@ public final class LayoutUtils2 {
         if (((FormulaNode) block.getNode()).getPreviousSibling() == null) {
             return table;
         }
-        Row4 originRow = (Row4) ((FormulaNode) block.getNode()).getMergeOrigin().getNode();
+        ParagraphNode originRow = (ParagraphNode) ((FormulaNode) block.getNode()).getMergeOrigin().getNode();
         // Walks following parts until the one whose row is the merge origin; without a match it
         // returns the last consecutive type-8 part, never null.
-        while ((Row4) table.getNode() != originRow) {
+        while ((ParagraphNode) table.getNode() != originRow) {
             Parent next = table.getNextPart();
             if (next == null || next.getNodeType() != 8) {
                 break;
@@ -552,7 +552,7 @@ public final class LayoutUtils2 {
                     if (target.getFirstBlock().getNodeType() == 8) {
                         TableRenderer nested = (TableRenderer) target.getFirstBlock();
                         int nestedWidth = width - nested.getPreferredHeight() - table.getInnerSum();
-                        if (((Row4) nested.getNode()).getParagraphProperties().getIndent() == 0
+                        if (((ParagraphNode) nested.getNode()).getParagraphProperties().getIndent() == 0
                                 || fits(nested, nestedWidth, force)) {
                             return 1;
                         }
@@ -651,7 +651,7 @@ public final class LayoutUtils2 {
             return i;
         }
         if (!table.isPrevDifferentContainer()) {
-            ((DocObject) ((Row4) table.getNode()).getNode()).getProperties().isHidden();
+            ((DocObject) ((ParagraphNode) table.getNode()).getNode()).getProperties().isHidden();
         }
         // The in-progress flag covers the whole split and is cleared before returning.
         table.setInProgress(true);
@@ -662,7 +662,7 @@ public final class LayoutUtils2 {
             LayoutUtils.advanceToPosition(block, width, table.getInnerSum());
         }
         TableRenderer continuationTable = new TableRenderer();
-        ((Row4) table.getNode()).insertNode(table, null, continuationTable, true);
+        ((ParagraphNode) table.getNode()).insertNode(table, null, continuationTable, true);
         // Continuations are moved from the last part to the first.
         for (int j = parts.length - 1; j >= 0; j--) {
             parts[j].continuation.moveTo(continuationTable);

@@ -256,12 +256,12 @@ public final class LayoutWalker2 extends TreeNode {
 	 * leaves it unchanged.
 	 */
 	public static boolean needsSpacing(ContentNode2 item) throws Exception {
-		SpellingOptions spelling = item.getStart().getMainDocumentRequired().getSpellingCache();
+		EncodingSettings spelling = item.getStart().getMainDocumentRequired().getSpellingCache();
 		String spellType = null;
 		if (spelling.getCount() != 0 && needsLocaleHint(item)) {
 			int fieldLength = item.getLength();
 			if (fieldLength != 1024) {
-				spellType = FieldValues.formatValue(fieldLength, true);
+				spellType = ValueParser.toLanguageTag(fieldLength, true);
 			}
 		}
 

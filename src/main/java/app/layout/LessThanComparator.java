@@ -8,7 +8,7 @@ public final class LessThanComparator extends FormulaFunction
 		return new BooleanLiteral(left.getNumber() < right.getNumber());
 	}
 	@Override
-	public final int getOrder() {
+	public final int getPrecedence() {
 		return 6;
 	}
 }

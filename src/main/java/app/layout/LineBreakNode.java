@@ -19,8 +19,8 @@ public final class LineBreakNode extends DimensionedRecord
 	 */
 	@Override
 	public final boolean accept(DocumentVisitor visitor) throws Exception {
-		// The visitor is dispatched through visitFtEnd. Its result decides whether the walk
+		// The visitor is dispatched through visitDimensionedRecordEnd. Its result decides whether the walk
 		// continues.
-		return Node5.isVisitContinue(visitor.visitFtEnd(this));
+		return Node5.isVisitContinue(visitor.visitDimensionedRecordEnd(this));
 	}
 }

@@ -22,7 +22,7 @@ public final class LineHeightStyle extends SimpleProperty {
         if (values.size() == 1 && values.first().getType() == 5 && !MathUtil.isUndefined(style.getWeight())) {
             PercentValue percent = (PercentValue) values.first();
             double value = (style.getWeight() * percent.getDoubleValue()) / 100.0d;
-            LengthValue2 len = new LengthValue2(value, 4);
+            AbsoluteLength len = new AbsoluteLength(value, 4);
             values = new PropertyValueList(len);
         }
         return super.rewriteValue(values, style);

@@ -159,7 +159,7 @@ public class LineStyleAdapter {
                 renderer = new PropertyAdapter(owner);
             } else {
                 ContentSource2 stroke = (ContentSource2) owner.getContainer();
-                LineProps dashInterface = stroke.getLayout();
+                DrawingShape2 dashInterface = stroke.getLayout();
                 // The owner becomes the source only when the container has a style.
                 if (stroke.getStyle6() != null) {
                     dashInterface.setSource(owner);

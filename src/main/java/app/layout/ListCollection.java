@@ -26,7 +26,7 @@ public class ListCollection implements Cloneable, Iterable<ListInstance> {
      */
     public int maxListLevel;
 
-    public ArrayList<FrameState> pictureBullets = new ArrayList<FrameState>();
+    public ArrayList<DrawingShape> pictureBullets = new ArrayList<DrawingShape>();
 
     /**
      * Maps each list index to that list's 1-based position in lists.
@@ -123,8 +123,8 @@ public class ListCollection implements Cloneable, Iterable<ListInstance> {
                 // recorded in pictureMap.
                 int resultIdx = context.getPictureMap().get(listLevel.getStyleIndex());
                 if (CharMap.isMissing(resultIdx)) {
-                    FrameState pictureBullet = listLevel.getStyleDefinition();
-                    FrameState newPictureBullet = (FrameState)context.getNodeImporter().importNode(pictureBullet, true);
+                    DrawingShape pictureBullet = listLevel.getStyleDefinition();
+                    DrawingShape newPictureBullet = (DrawingShape)context.getNodeImporter().importNode(pictureBullet, true);
                     newListLevel.setStyleIndex(context.getRightTable().addPictureBullet(newPictureBullet));
                     context.getPictureMap().add(listLevel.getStyleIndex(), newListLevel.getStyleIndex());
                 } else {
@@ -188,7 +188,7 @@ public class ListCollection implements Cloneable, Iterable<ListInstance> {
      * An idx equal to the size appends and a smaller idx replaces. A larger idx makes
      * ArrayList.set throw.
      */
-    public final void setPictureBullet(int idx, FrameState shape) {
+    public final void setPictureBullet(int idx, DrawingShape shape) {
         if (pictureBullets.size() == idx)
             ListUtils.addAndGetIndex(pictureBullets, shape);
         else
@@ -429,7 +429,7 @@ public class ListCollection implements Cloneable, Iterable<ListInstance> {
     /**
      * The shape must be detached and owned by this document. Returns its 0-based index.
      */
-    public final int addPictureBullet(FrameState shape) {
+    public final int addPictureBullet(DrawingShape shape) {
         Objects.requireNonNull(shape, "shape");
         if (shape.getParentNode() != null)
             throw new IllegalArgumentException("The picture bullet shape must have no parent node.");
@@ -493,7 +493,7 @@ public class ListCollection implements Cloneable, Iterable<ListInstance> {
         return this.lists.iterator();
     }
 
-    public final FrameState getPictureBullet(int id) {
+    public final DrawingShape getPictureBullet(int id) {
         return pictureBullets.get(id);
     }
 
@@ -638,9 +638,9 @@ public class ListCollection implements Cloneable, Iterable<ListInstance> {
             copy.addLevelOverride(level.copyFor(document, level.getSortKey()));
         }
 
-        copy.pictureBullets = new ArrayList<FrameState>();
-        for (FrameState picture: pictureBullets) {
-            FrameState bullet = (FrameState)picture.cloneNodeWithCallback(true, callback);
+        copy.pictureBullets = new ArrayList<DrawingShape>();
+        for (DrawingShape picture: pictureBullets) {
+            DrawingShape bullet = (DrawingShape)picture.cloneNodeWithCallback(true, callback);
             // Must precede addPictureBullet, which rejects shapes not owned by copy's document.
             bullet.setDocumentNode(document);
             copy.addPictureBullet(bullet);

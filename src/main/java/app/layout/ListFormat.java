@@ -9,11 +9,11 @@ import app.core.ComponentLocator;
 public class ListFormat {
     public PropertyBag props;
     public IndexedObjectStore context;
-    public DocumentModel listTable;
+    public ListCollection listTable;
     public ParagraphProperties6 listCache;
     public ParagraphProperties6 styleListCache;
 
-    public ListFormat(PropertyBag props, IndexedObjectStore context, DocumentModel listTable) {
+    public ListFormat(PropertyBag props, IndexedObjectStore context, ListCollection listTable) {
         super();
         this.props = props;
         this.context = context;

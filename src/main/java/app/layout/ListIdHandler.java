@@ -1,6 +1,6 @@
 package app.layout;
 
-import app.core.PropertyMap;
+import app.core.IntMap;
 import app.core.StringIndexMap;
 
 /**
@@ -8,9 +8,9 @@ import app.core.StringIndexMap;
  */
 public final class ListIdHandler extends CommandProcessor {
     public ListInstance listOverride;
-    public PropertyMap<Style2> listTable;
+    public IntMap<Style2> listTable;
 
-    public ListIdHandler(ParagraphLog owner, PropertyMap<Style2> listTable) {
+    public ListIdHandler(ParagraphLog owner, IntMap<Style2> listTable) {
         super(owner);
         this.listTable = listTable;
     }

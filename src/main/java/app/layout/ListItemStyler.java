@@ -16,6 +16,6 @@ public final class ListItemStyler extends ElementAttributes {
         DecorationKind marker = (depth != 0) ? ((depth != 1) ? DecorationKind.square : DecorationKind.circle) : DecorationKind.disc;
         sink.put(new StringStyleProperty("list-style-type", marker, (byte)0));
         // This padding is set on every list item regardless of depth.
-        sink.put(new StringStyleProperty("-aw-padding-start", new LengthValue2(40.0D, 6), (byte)0));
+        sink.put(new StringStyleProperty("-aw-padding-start", new AbsoluteLength(40.0D, 6), (byte)0));
     }
 }

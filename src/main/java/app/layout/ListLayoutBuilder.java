@@ -75,7 +75,7 @@ public final class ListLayoutBuilder {
         shape.getGeometry().setAnchor(PresetShapes.mapLineEndType(tableStyle.getFirstProp()));
         shape.getGeometry().setCapType(PresetShapes.mapCapType(tableStyle.getPaddingRight(), false));
         shape.getGeometry().setPaddingTop(tableStyle.getPaddingTop());
-        shape.getGeometry().setAutoFit(tableStyle.getParagraphProps() instanceof ElementBase);
+        shape.getGeometry().setAutoFit(tableStyle.getParagraphProps() instanceof NoAutoFitMarker);
         double angle = propertySet.getListProps().getRotation().getAngle();
         if (tableStyle.getPaddingRight() == 0 && MathUtil.approxEquals(angle, 270.0)) {
             if (tableStyle.getFirstProp() == 0) {

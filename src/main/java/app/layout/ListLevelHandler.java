@@ -327,7 +327,7 @@ public final class ListLevelHandler extends CommandProcessor {
 		}
 	}
 
-	public final DocumentModel getPageStore() {
+	public final ListCollection getPageStore() {
 		return this.owner.getContext().getListTable();
 	}
 

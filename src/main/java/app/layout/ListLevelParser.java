@@ -44,7 +44,7 @@ public final class ListLevelParser {
                     }
                     // The text-align code is stored with setSpaceBefore and tested against 2 once
                     // all attributes are read.
-                    props.setSpaceBefore(OdfValueMaps.horizontalAlignCode(value));
+                    props.setSpaceBefore(ShapeNames.horizontalAlignCode(value));
                     break;
                 case 4:
                     if (props.hasStyleDefinition()) {
@@ -122,7 +122,7 @@ public final class ListLevelParser {
                                         .setLeftIndent(LengthUnits.toIntCentimeters(value));
                                 break;
                             case 14:
-                                props.setIndentLeft(OdfValueMaps.tabModeCode(value));
+                                props.setIndentLeft(ShapeNames.tabModeCode(value));
                                 break;
                             default:
                                 ctx.reportUnexpectedTag("style:list-level-label-alignment",

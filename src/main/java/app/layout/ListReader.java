@@ -18,14 +18,14 @@ public final class ListReader
      */
     public BinaryReader stream;
     public DocumentRecord sourceDoc;
-    public DocumentModel lists;
+    public ListCollection lists;
 
     public SprmApplier levelReader;
     public SprmApplier2 overrideReader;
     public ItemVisitor warnings;
     public RenderContext3 context;
 
-    public ListReader(RenderContext3 context, DocumentModel lists) throws Exception {
+    public ListReader(RenderContext3 context, ListCollection lists) throws Exception {
         this.lists = lists;
         levelReader = new SprmApplier(context);
         overrideReader = new SprmApplier2(context);
@@ -135,7 +135,7 @@ public final class ListReader
 
     public final void warn(String message, Object... parameters) {
         // All warnings from this reader go out under category 10.
-        ReportHelper.reportCategory(warnings, 10, message, parameters);
+        Warnings.reportCategory(warnings, 10, message, parameters);
     }
 
     // Reads the list levels of a list definition.
@@ -351,7 +351,7 @@ public final class ListReader
         for (int i = 0; i < lists.getCount();) {
             ListInstance list = lists.getListByIndex(i);
             if (list.getRefId() == -1) {
-                ReportHelper.reportCategory(warnings, 10, "List {0} refers to invalid list definition, removed.", list.getListIndex());
+                Warnings.reportCategory(warnings, 10, "List {0} refers to invalid list definition, removed.", list.getListIndex());
                 lists.removeList(list.getListIndex());
             } else {
                 i++;
@@ -361,7 +361,7 @@ public final class ListReader
         for (int i = 0; i < lists.getLevelOverrides().size();) {
             ListDefinition definition = (ListDefinition) lists.getLevelOverrides().get(i);
             if (definition.getSortKey() == -1) {
-                ReportHelper.reportCategory(warnings, 10, "Invalid list definition at index {0}, removed.", i);
+                Warnings.reportCategory(warnings, 10, "Invalid list definition at index {0}, removed.", i);
                 lists.getLevelOverrides().remove(i);
             } else {
                 i++;

@@ -60,7 +60,7 @@ public final class  ListStyleFilter extends  ChainedSearch
             {
                 if (host.hasLastChild())
                 {
-                    found = job.matchNext(host.search(8, 0, true));
+                    found = job.matchNext(host.getChildAt(8, 0, true));
                 }
             }
 

@@ -1,7 +1,7 @@
 package app.layout;
 import app.core.ColorParser;
 
-import app.core.PropertyMap;
+import app.core.IntMap;
 import app.core.StringIndexMap;
 import app.core.StringUtils;
 import app.core.Text2;
@@ -16,13 +16,13 @@ public final class ListTableHandler extends CommandProcessor {
      */
     public static final StringIndexMap LIST_CONTROL_WORDS = new StringIndexMap("\\listid", "\\listtemplateid", "\\listsimple", "\\listhybrid", "\\listrestarthdn", "\\liststyleid");
     public ListDefinition currentList;
-    public PropertyMap<Style2> listTable;
-    public PropertyMap<ListDefinition> listOverrides;
+    public IntMap<Style2> listTable;
+    public IntMap<ListDefinition> listOverrides;
 
-    public ListTableHandler(ParagraphLog paragraphLog, PropertyMap<Style2> list) {
+    public ListTableHandler(ParagraphLog paragraphLog, IntMap<Style2> list) {
         super(paragraphLog);
         this.listTable = list;
-        this.listOverrides = new PropertyMap<>();
+        this.listOverrides = new IntMap<>();
     }
 
     @Override
@@ -135,7 +135,7 @@ public final class ListTableHandler extends CommandProcessor {
                 return;
             }
 
-            PropertyMap.Cursor<ListDefinition> iterator = this.listOverrides.cursor();
+            IntMap.Cursor<ListDefinition> iterator = this.listOverrides.cursor();
 
             while (iterator.hasNext()) {
                 int listId = iterator.key();

@@ -112,7 +112,7 @@ public final class ListTableWriter {
 
 		this.context.getCharMap().openNamedGroup("\\*\\listtable");
 
-		DocumentModel lists = this.context.getDocumentModel().getLists();
+		ListCollection lists = this.context.getDocumentModel().getLists();
 
 		// First write the picture bullets in their own group.
 		if (lists.getPictureCount() != 0) {
@@ -120,7 +120,7 @@ public final class ListTableWriter {
 			// Picture bullets go first, in their own group inside \listtable.
 			this.context.getCharMap().openNamedGroup("\\*\\listpicture");
 			for (int i = 0; i < lists.getPictureCount(); i++) {
-				FrameState picture = lists.getPictureBullet(i);
+				DrawingShape picture = lists.getPictureBullet(i);
 				this.context.getFieldState().writePicture(picture);
 			}
 			this.context.getCharMap().closeGroup();

@@ -1,8 +1,9 @@
 package app.layout;
 
+
 public final class ListTemplates
 {
-    public static ListInstance createBulletList(DocumentModel document) {
+    public static ListInstance createBulletList(ListCollection document) {
         ListInstance list = document.createList(1);
         SeriesBuilder.createTrendline(list, 0, "Symbol", "", 720, 720);
         SeriesBuilder.createTrendline(list, 1, "Courier New", "", 1440, 1440);
@@ -16,7 +17,7 @@ public final class ListTemplates
         return list;
     }
 
-    public static ListInstance createNumberedVariant(DocumentModel document, int numberFormat, String levelText, int justification) {
+    public static ListInstance createNumberedVariant(ListCollection document, int numberFormat, String levelText, int justification) {
         ListInstance list = createMultilevelList(document);
         list.getStyleProps().getLevel(0).setNumberFormat(numberFormat);
         list.getStyleProps().getLevel(0).setLevelText(levelText);
@@ -24,7 +25,7 @@ public final class ListTemplates
         return list;
     }
 
-    public static ListInstance createMultilevelList(DocumentModel document) {
+    public static ListInstance createMultilevelList(ListCollection document) {
         ListInstance list = document.createList(1);
         SeriesBuilder.createSeries(list, 0, 0, "", 0, 720, 720, -360);
         SeriesBuilder.createSeries(list, 1, 4, "", 0, 1440, 1440, -360);
@@ -38,7 +39,7 @@ public final class ListTemplates
         return list;
     }
 
-    public static ListInstance createTemplate(DocumentModel document, int template) {
+    public static ListInstance createTemplate(ListCollection document, int template) {
         switch (template) {
             case 0: {
                 return createBulletList(document);
@@ -179,7 +180,7 @@ public final class ListTemplates
         }
     }
 
-    public static ListInstance createBulletVariant(DocumentModel document, String levelText, String fontName) {
+    public static ListInstance createBulletVariant(ListCollection document, String levelText, String fontName) {
         ListInstance list = createBulletList(document);
         list.getStyleProps().getLevel(0).setLevelText(levelText);
         list.getStyleProps().getLevel(0).getRunProperties().setFontName(fontName);

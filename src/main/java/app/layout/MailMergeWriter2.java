@@ -72,7 +72,7 @@ public abstract class MailMergeWriter2
 			// The column is written unless the context is empty and the description has no text.
 			if(!this.context.isEmpty() || StringUtils.hasText(map.getDescription()))
 				odsoWriter.writeIntValue("w:column", map.getIndent());
-			odsoWriter.writeOptionalValue("w:lid", ValueParser.toLanguageId(map.getLanguageId(), this.context.isEmpty()));
+			odsoWriter.writeOptionalValue("w:lid", ValueParser.toLanguageTag(map.getLanguageId(), this.context.isEmpty()));
 			odsoWriter.writeBooleanElement("w:dynamicAddress", map.isFlag());
 			odsoWriter.endElement();
 		}

@@ -81,7 +81,7 @@ public final class MainDocumentPart extends AbstractDocxExporter
 		CustomizationsWriter.writeCustomizations(this);
 
 		ParentNode builder = getSaveInfo().document.getBuilder();
-		if (builder != null && builder.hasChildNodes())
+		if (builder != null && builder.hasLastChild())
 		{
 			SubDocumentWriter extract = new SubDocumentWriter(getContext());
 			extract.write();

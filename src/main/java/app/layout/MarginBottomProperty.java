@@ -6,7 +6,7 @@ public final class MarginBottomProperty extends LengthPropertyBase {
     }
 
     @Override
-    public void applyBox(PropertyValueList values, PageLayout3 styleDef) {
+    public void applyBox(PropertyValueList values, GlyphPoints styleDef) {
         // Resets the value list before reading its first value. The length is resolved against the
         // current font size and stored through setGutter.
         values.reset();

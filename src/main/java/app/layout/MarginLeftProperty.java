@@ -9,7 +9,7 @@ public final class MarginLeftProperty extends LengthPropertyBase
     }
 
     @Override
-    public final void applyBox(PropertyValueList boxValue, PageLayout3 section)
+    public final void applyBox(PropertyValueList boxValue, GlyphPoints section)
     {
         boxValue.size();
         section.setHeaderMargin(LengthPropertyBase.resolveLength(boxValue.first(), section.getTopMargin()));

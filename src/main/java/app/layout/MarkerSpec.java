@@ -39,10 +39,10 @@ public final class MarkerSpec {
 		if (StringUtils.hasText(value))
 			marker.property = value;
 		
-		marker.refX = AttributeReader.readLength(owner, element, "refX", (float)marker.refX);
-		marker.refY = AttributeReader.readLength(owner, element, "refY", (float)marker.refY);
-		marker.markerWidth = AttributeReader.readLength(owner, element, "markerWidth", (float)marker.markerWidth);
-		marker.markerHeight = AttributeReader.readLength(owner, element, "markerHeight", (float)marker.markerHeight);
+		marker.refX = SvgParsing.resolveFloatLength(owner, element, "refX", (float)marker.refX);
+		marker.refY = SvgParsing.resolveFloatLength(owner, element, "refY", (float)marker.refY);
+		marker.markerWidth = SvgParsing.resolveFloatLength(owner, element, "markerWidth", (float)marker.markerWidth);
+		marker.markerHeight = SvgParsing.resolveFloatLength(owner, element, "markerHeight", (float)marker.markerHeight);
 	
 		value = element.translate("orient");
 		if (StringUtils.hasText(value))

@@ -1,6 +1,7 @@
 package app.layout;
 
-import app.core.PropertyMap;
+import app.core.IntMap;
+import app.core.LineOptions;
 
 /**
  * Collection of {@link LineOptions} objects keyed by index.
@@ -10,14 +11,14 @@ public final class MarkerStore
     /**
      * Each value is keyed by the same index it carries inside its IndexedStyleRef.
      */
-    public PropertyMap<IndexedStyleRef> map;
+    public IntMap<IndexedStyleRef> map;
 
     /**
      * Creates a new instance.
      */
     public MarkerStore()
     {
-        this.map = new PropertyMap<>();
+        this.map = new IntMap<>();
     }
 
     /**
@@ -74,7 +75,7 @@ public final class MarkerStore
     public final MarkerStore copy()
     {
         MarkerStore result = new MarkerStore();
-        PropertyMap<IndexedStyleRef>.Cursor it = this.map.cursor();
+        IntMap<IndexedStyleRef>.Cursor it = this.map.cursor();
         while (it.moveNext())
         {
             IndexedStyleRef data = it.current();

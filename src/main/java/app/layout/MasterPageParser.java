@@ -58,7 +58,7 @@ public final class MasterPageParser {
         } else {
             ref.setStyle(new DocumentNode(ctx.getDocument(), source.getFill()));
         }
-        ctx.getTableStyles().register(ref);
+        ctx.getTableStyles().add(ref);
         XmlReader reader = ctx.getXmlReader();
         while (reader.containsChild("master-page")) {
             String tag = reader.getLocalName();

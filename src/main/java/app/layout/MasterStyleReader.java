@@ -33,7 +33,7 @@ public final class MasterStyleReader {
       // that it lacks.
       for(ElementRef item : styles) {
          if(StringUtils.hasText(item.getValue())) {
-            ElementRef master = styles.getByName(item.getValue());
+            ElementRef master = styles.get(item.getValue());
             if(master != null) {
                copyMasterItem(item, master, 1);
                copyMasterItem(item, master, 3);

@@ -205,7 +205,7 @@ public final class MathMlElementHandler extends ControlWordHandler implements St
                 final ListLevelProperty provider = (ListLevelProperty) currentMathObject();
 
                 if (currentTokenType() == 163) {
-                    provider.setOutlineLevel(XmlEnumParser.parseOutlineLevel(scanner.getBuffer()));
+                    provider.setOutlineLevel(EnumParser.parseFractionType(scanner.getBuffer()));
                 }
 
                 return;
@@ -218,7 +218,7 @@ public final class MathMlElementHandler extends ControlWordHandler implements St
                         DocumentSetting definition = (DocumentSetting) currentMathObject();
 
                         if (currentTokenType() == 166) {
-                            definition.setPosition(XmlEnumParser.parseAlignment(scanner.getBuffer()));
+                            definition.setPosition(EnumParser.parsePosition(scanner.getBuffer()));
                         }
 
                         return;
@@ -427,7 +427,7 @@ public final class MathMlElementHandler extends ControlWordHandler implements St
     public final void applyCharProperty(CharacterProperties3 properties, ByteTokenScanner scanner) {
         switch (currentTokenType()) {
             case 176:
-                properties.setLimitLocation(XmlEnumParser.parseFlag(scanner.getBuffer()));
+                properties.setLimitLocation(EnumParser.parseLimitLocation(scanner.getBuffer()));
                 return;
             case 177:
                 properties.setSubscriptHidden(readBoolean(scanner));
@@ -477,10 +477,10 @@ public final class MathMlElementHandler extends ControlWordHandler implements St
     public final void applyPositionProperty(TextLevelProperties properties, ByteTokenScanner scanner) {
         switch (currentTokenType()) {
             case 166:
-                properties.setPosition(XmlEnumParser.parseAlignment(scanner.getBuffer()));
+                properties.setPosition(EnumParser.parsePosition(scanner.getBuffer()));
                 return;
             case 167:
-                properties.setVerticalJustification(XmlEnumParser.parseTextAlignment(scanner.getBuffer()));
+                properties.setVerticalJustification(EnumParser.parseVerticalJustification(scanner.getBuffer()));
                 return;
             case 179:
                 properties.setChar(readFirstChar(scanner));
@@ -524,7 +524,7 @@ public final class MathMlElementHandler extends ControlWordHandler implements St
                 return;
             case 155:
                 control.setShape(
-                        XmlEnumParser.parseShape(
+                        EnumParser.parseShape(
                                 scanner.getBuffer()
                         )
                 );

@@ -2,7 +2,7 @@ package app.layout;
 
 import app.core.ArrayUtils;
 import app.core.CharMap;
-import app.core.PropertyMap;
+import app.core.IntMap;
 import app.core.Text2;
 import app.core.Utf16;
 
@@ -12,11 +12,11 @@ public final class MathSymbols {
     public static char[] primeChars = new char[] {};
     public static char[] dashChars = new char[] {};
     public static char[] wideChars = new char[] {};
-    public static PropertyMap<int[]> offsetsByBlock;
-    public static PropertyMap<CharMap> extraMappings;
-    public static PropertyMap<CharMap> mappingCache = new PropertyMap<CharMap>();
+    public static IntMap<int[]> offsetsByBlock;
+    public static IntMap<CharMap> extraMappings;
+    public static IntMap<CharMap> mappingCache = new IntMap<CharMap>();
     static {
-        MathSymbols.offsetsByBlock = new PropertyMap<int[]>();
+        MathSymbols.offsetsByBlock = new IntMap<int[]>();
         MathSymbols.offsetsByBlock.put(MathSymbols.pack(0, 0), new int[] { 0, 0, 0, 0, 0 });
         MathSymbols.offsetsByBlock.put(MathSymbols.pack(0, 3), new int[] {});
         MathSymbols.offsetsByBlock.put(MathSymbols.pack(0, 2), new int[] {});
@@ -41,7 +41,7 @@ public final class MathSymbols {
         MathSymbols.offsetsByBlock.put(MathSymbols.pack(3, 5), new int[] {});
         MathSymbols.offsetsByBlock.put(MathSymbols.pack(3, 4), new int[] {});
         MathSymbols.offsetsByBlock.put(MathSymbols.pack(3, 1), new int[] {});
-        MathSymbols.extraMappings = new PropertyMap<CharMap>();
+        MathSymbols.extraMappings = new IntMap<CharMap>();
         MathSymbols.extraMappings.put(MathSymbols.pack(0, 3), MathSymbols.buildMapping(new char[] {}, new int[] {}));
         MathSymbols.extraMappings.put(MathSymbols.pack(0, 2), MathSymbols.buildMapping(new char[] {}, new int[] {}));
         MathSymbols.extraMappings.put(MathSymbols.pack(0, 1), MathSymbols.buildMapping(new char[] {}, new int[] {}));

@@ -1,18 +1,18 @@
 package app.layout;
 
 /**
- * A fixed length value with level 9.
+ * The opening bracket of a formula, with precedence 9, so no operator pops it.
  *
  */
 public final class MaxLevelValue extends LengthValue {
 
     @Override
-    public boolean isFixed() {
+    public boolean isOpenBracket() {
         return true;
     }
 
     @Override
-    public int getLevelValue() {
+    public int getPrecedence() {
         return 9;
     }
 }

@@ -2,7 +2,7 @@ package app.layout;
 
 public final class MaxMerger extends FormulaFunction {
     @Override
-    public final Result combine(NumericValue2 first, NumericValue2 second) {
+    public final AbstractValue combine(NumericValue2 first, NumericValue2 second) {
         int firstDecimals = first.getDecimals();
         int secondDecimals = second.getDecimals();
         int difference = first.getNumber() - second.getNumber();
@@ -11,7 +11,7 @@ public final class MaxMerger extends FormulaFunction {
     }
 
     @Override
-    public final int getKind() {
+    public final int getPrecedence() {
         return 4;
     }
 }

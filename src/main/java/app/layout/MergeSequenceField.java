@@ -11,7 +11,7 @@ public class MergeSequenceField extends ContentNode2 {
      */
     @Override
     public final RangeHolder createResult() throws Exception {
-        Result result = getDocument().getMergeData()
+        AbstractValue result = getDocument().getMergeData()
             .getResult(this);
 
         if (result == null) {

@@ -117,7 +117,7 @@ public final class MhtmlLoader {
             } else {
                 reader = new ReaderSource(textPart);
             }
-            document.insertText(reader.readText());
+            document.insertText(reader.readToEnd());
             modified = true;
         }
     }
@@ -272,7 +272,7 @@ public final class MhtmlLoader {
                             shape = document.insertImageFromStream(resource);
                         } else {
                             // Format not supported, insert a placeholder image instead
-                            ReportHelper.reportAt(document.getDocument().getErrorHandler(),
+                            Warnings.reportAt(document.getDocument().getErrorHandler(),
                                     16777216, 16,
                                     "Unsupported image format.");
                             flushDocument();

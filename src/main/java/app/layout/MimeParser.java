@@ -36,7 +36,7 @@ public final class MimeParser
 
 		// Accepts multipart/<subtype>, text or image with an optional subtype, or no type at all.
 		// Anything else throws UnsupportedOperationException.
-		if (!supportedTypePattern.isMatch(info.getMimeType()))
+		if (!supportedTypePattern.matches(info.getMimeType()))
 		{
 			throw new UnsupportedOperationException(
 					Text2.format("Specified content type is not supported: {0}.", info.getMimeType()));

@@ -2,7 +2,7 @@ package app.layout;
 
 import app.core.BinaryReader;
 import app.core.ByteBuffer2;
-import app.core.PropertyMap;
+import app.core.IntMap;
 import app.core.StringEncoder;
 
 /**
@@ -39,9 +39,9 @@ public final class NameTable
             }
             // The first record always goes to table 0; ids 1,2,3,1,2 fill table 0 with 1 to 3 and
             // table 1 with 1 and 2. More than TABLE_COUNT tables overruns the array.
-            PropertyMap table = (PropertyMap)this.tables[tableIndex];
+            IntMap table = (IntMap)this.tables[tableIndex];
             if (table == null) {
-                table = new PropertyMap<>();
+                table = new IntMap<>();
                 this.tables[tableIndex] = table;
             }
             table.put(id, name);
@@ -73,7 +73,7 @@ public final class NameTable
      * Returns null for an unused table or an unknown id.
      */
     public final String getString(final int n, final int n2) {
-        final PropertyMap propertyMap = (PropertyMap)this.tables[n];
+        final IntMap propertyMap = (IntMap)this.tables[n];
         if (propertyMap != null) {
             return (String)propertyMap.get(n2);
         }

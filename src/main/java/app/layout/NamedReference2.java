@@ -25,7 +25,7 @@ public class NamedReference2 extends AbstractChartStyle {
     }
 
     @Override
-    public final VersionTriple getSpan() {
+    public final VersionTriple getSpecificity() {
         // Every instance returns the same shared span object.
         return DEFAULT_SPAN;
     }

@@ -1,6 +1,6 @@
 package app.layout;
 
-import app.core.PropertyMap;
+import app.core.IntMap;
 import app.core.Text2;
 
 // ----- NamespaceUris -----
@@ -10,8 +10,8 @@ public final class NamespaceUris  {
    * Both tables use the same type keys, which must match the cases accepted by namespaceFor. Only
    * types 2, 5, 6 and 7 differ between the two tables.
    */
-  public static PropertyMap<String> transitional = new PropertyMap<String>();
-  public static PropertyMap<String> strict = new PropertyMap<String>();
+  public static IntMap<String> transitional = new IntMap<String>();
+  public static IntMap<String> strict = new IntMap<String>();
 
   static {
     transitional.put(6, "http://schemas.openxmlformats.org/drawingml/2006/chart");

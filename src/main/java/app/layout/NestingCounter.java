@@ -89,7 +89,7 @@ public final class NestingCounter
 
 			case 23:
 
-				if (!((ExportNode) node).hasContent())
+				if (!((HandleNode) node).hasContent())
 				{
 					decrementOpen();
 				}

@@ -9,7 +9,7 @@ public final class NoOpFilter extends GroupMatcher {
     * Always yields true, whatever the accumulator holds.
     */
    @Override
-   public final Result combine(final ResultAccumulator accumulator) {
+   public final AbstractValue combine(final ResultAccumulator accumulator) {
       return new BooleanLiteral(true);
    }
 

@@ -20,7 +20,7 @@ public final class NoOpFormat extends GroupMatcher {
    }
 
    @Override
-   public final AbstractValue combine(ValueSet values) {
+   public final AbstractValue combine(ResultAccumulator values) {
       return new BooleanLiteral(false);
    }
 }

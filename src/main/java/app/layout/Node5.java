@@ -423,21 +423,21 @@ public abstract class Node5 implements Cloneable {
       return node;
    }
 
-   public final MainDocument getMainDocument() {
+   public final Document2 getMainDocument() {
       Document3 document = this.getDocument2();
-      if (document instanceof MainDocument) {
-         return (MainDocument)document;
+      if (document instanceof Document2) {
+         return (Document2)document;
       }
-      // Every document that is not the main document is cast to AttachedDocument.
-      return ((AttachedDocument)document).getMainDocument();
+      // Every document that is not the main document is a glossary ContainerNode, whose parent is the main document.
+      return ((ContainerNode)document).getParent2();
    }
 
-   public final MainDocument requireMainDocument() {
+   public final Document2 requireMainDocument() {
       Document3 document = this.getDocument2();
-      if (!(document instanceof MainDocument)) {
+      if (!(document instanceof Document2)) {
          throw new IllegalStateException("This operation requires the node to be inside the main document.");
       }
-      return (MainDocument)document;
+      return (Document2)document;
    }
 
    /**
@@ -656,7 +656,7 @@ public abstract class Node5 implements Cloneable {
       return this.getNonTransparentParent();
    }
 
-   public final MainDocument getMainDocumentRequired() {
+   public final Document2 getMainDocumentRequired() {
       return this.requireMainDocument();
    }
 

@@ -30,12 +30,12 @@ public class Node6 extends ContentNode2 {
             // error result shows the placeholder.
             double number = Double.NaN;
             if (source != null) {
-               Result result = source.resolveTarget();
+               AbstractValue result = source.resolveTarget();
                if (result instanceof NumericValue2) {
                   number = result.getNumber();
-               } else if (result instanceof StringResult) {
+               } else if (result instanceof ExternalNameRef) {
                   text = result.getString();
-               } else if (result instanceof ErrorResult) {
+               } else if (result instanceof FormulaError) {
                   text = FormField.PLACEHOLDER;
                }
             }

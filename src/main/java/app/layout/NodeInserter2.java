@@ -142,7 +142,7 @@ public final class NodeInserter2 {
     this.position = position;
 
     // A type-6 parent of the insertion node selects inline insertion.
-    if (this.cursor.getInsertionNode() != null && this.cursor.getInsertionNode().getParent().getType() == 6) {
+    if (this.cursor.getInsertionNode() != null && this.cursor.getInsertionNode().getParent().getNodeType() == 6) {
       return insertDocumentInline(source, idBase);
     } else {
       return insertDocumentBlocks(source, idBase);

@@ -4,7 +4,6 @@ import app.core.CacheUtil;
 import app.core.DictionaryUtil;
 import app.core.IntMap;
 import app.core.ListUtils;
-import app.core.PropertyMap;
 import app.core.ComponentLocator;
 import app.core.ArgChecks;
 import java.util.ArrayList;
@@ -74,7 +73,7 @@ public final class NodeLinkManager
 			// Values are either elements keyed by their link id, or an Integer id stored under a
 			// target id as a pending reference. Linking therefore works whichever of two shapes
 			// the unordered key set yields first.
-			PropertyMap map = new PropertyMap();
+			IntMap map = new IntMap();
 			for(Span2 current : startLinks.keySet())
 			{
 				LayoutNode5 element = (LayoutNode5)current;
@@ -108,7 +107,7 @@ public final class NodeLinkManager
 
 			// Shapes not marked linked are skipped. Groups use the column offset when positive,
 			// otherwise the row offset. Column-grouped shapes use key Integer.MIN_VALUE.
-			map = new PropertyMap();
+			map = new IntMap();
 			for(Span2 current : endLinks.keySet())
 			{
 				LayoutNode5 element = (LayoutNode5)current;

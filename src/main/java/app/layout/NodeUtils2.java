@@ -397,7 +397,7 @@ public final class NodeUtils2 {
       while (anchor != null && anchorNode == null) {
         if (anchor.getNodeType() == 8) anchorNode = anchor;
         else if (anchor.isComposite())
-          anchorNode = ((ParentNode) anchor).getChildNode(8, 0, true);
+          anchorNode = ((ParentNode) anchor).getChildAt(8, 0, true);
         anchor = anchor.getPreviousCompositeSibling();
       }
       if (anchorNode != null) return (DocumentElement) anchorNode;

@@ -2,9 +2,9 @@ package app.layout;
 
 public final class NotFunction extends GroupMatcher {
     @Override
-    public final Result combine(ResultAccumulator arguments) {
+    public final AbstractValue combine(ResultAccumulator arguments) {
         // Exactly one argument is accepted, and the result is its negation.
-        return new BooleanLiteral(!arguments.getArgument(0).asBoolean());
+        return new BooleanLiteral(!arguments.getArgument(0).getBoolean());
     }
 
     @Override

@@ -145,7 +145,7 @@ public final class NoteLayout {
          this.node.setLayingOut(true);
          boolean hasContent = false;
          if (((GridSection)this.node.getParent()).hasSpanTwo()) {
-            if (DefinitionResolver.findDefinition((FieldMarker)null, this.node) == null) {
+            if (DefinitionResolver.findDefinition((NodeCollection)null, this.node) == null) {
                if (this.node != null && this.node.getTrailingEdge() != null && !this.node.getTrailingEdge().isEmpty()) {
                   DrawingNode previousListBox = null;
                   if (this.node.previousPart != null) {
@@ -222,7 +222,7 @@ public final class NoteLayout {
                   this.placeEndnote();
                }
 
-               if (continueLayout && NumberingResolver.findNumbering((FieldMarker)null, this.node) != null) {
+               if (continueLayout && NumberingResolver.findNumbering((NodeCollection)null, this.node) != null) {
                   this.node.updateMetrics();
                   // This is the room left for the leading edge: target 1000, used 700 and primary
                   // list 200 leave 100. With none left, only the last node places its endnote.

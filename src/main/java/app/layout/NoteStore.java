@@ -29,7 +29,7 @@ public final class NoteStore {
 				((BooleanRecord) marks.getItem(index)).flag);
 	}
 
-	public final void apply(VersionCheck fib, BinaryWriter writer) throws Exception {
+	public final void apply(DocumentRecord fib, BinaryWriter writer) throws Exception {
 		// Both tables are written back to back; each range records the table's start and written
 		// length.
 		int mark1Start = (int) writer.getBaseStream().getPosition();
@@ -81,7 +81,7 @@ public final class NoteStore {
 		positions = new ZeroLevelStyle();
 	}
 
-	public NoteStore(int type, VersionCheck fib, BinaryReader stream) throws Exception {
+	public NoteStore(int type, DocumentRecord fib, BinaryReader stream) throws Exception {
 		this(type);
 
 		// Only type 0 reads the first pair of ranges; every other type reads the second pair.

@@ -26,7 +26,7 @@ public final class NullEventHandler implements ElementHandler5
   }
 
   @Override
-  public final ElementHandler3 buildBlock(NodeInput input) {
+  public final ElementHandler3 buildBlock(SubtitleLine input) {
     return new EmptyFactory();
   }
 

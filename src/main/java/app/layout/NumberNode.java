@@ -4,7 +4,7 @@ import app.core.CharUtil;
 import app.core.StringUtils;
 import app.layout.ValueVisitor;
 
-public class NumberNode extends Result {
+public class NumberNode extends AbstractValue {
 
     public int value;
 

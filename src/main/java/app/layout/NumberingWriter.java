@@ -13,11 +13,11 @@ public final class NumberingWriter
 {
    public DocumentRecord part;
    public BinaryWriter output;
-   public DocumentModel numbering;
+   public ListCollection numbering;
    public PropertyWriter paragraphWriter;
    public RecordEncoder runWriter;
    
-   public NumberingWriter(LayoutContext context, DocumentModel model) throws Exception
+   public NumberingWriter(LayoutContext context, ListCollection model) throws Exception
    {
       numbering = model;
       paragraphWriter = new PropertyWriter(context);
@@ -83,11 +83,11 @@ public final class NumberingWriter
 
       // Both sections are encoded before anything is written, because their lengths precede their
       // bytes.
-      FileRange runData = runWriter.createSection(property.getAttributeStore(), null, false);
+      ByteArrayKey runData = runWriter.createSection(property.getAttributeStore(), null, false);
 
       output.writeByte((byte)runData.getData().length);
 
-      FileRange paragraphData = paragraphWriter.createContext(property.getLineFormat(), null, property.getLineFormat().isFlagSet());
+      ByteArrayKey paragraphData = paragraphWriter.createContext(property.getLineFormat(), null, property.getLineFormat().isFlagSet());
 
       output.writeByte((byte)paragraphData.getData().length);
 

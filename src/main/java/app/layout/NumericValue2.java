@@ -10,7 +10,7 @@ import app.layout.ValueReceiver;
  * Numeric result with type code 3. The formatting flags travel with the value, so merged results
  * keep their grouping, sign and accounting style.
  */
-public class NumericValue2 extends Result {
+public class NumericValue2 extends AbstractValue {
 	/**
 	 * Tried in order only when the locale's own currency symbol is absent, and only the first
 	 * symbol found is removed.
@@ -222,13 +222,13 @@ public class NumericValue2 extends Result {
 	 * Flags are ORed over all numeric entries, so one grouped input makes the result grouped. A
 	 * negative decimals keeps the count derived from the value's text.
 	 */
-	public static NumericValue2 merge(ResultList results, double value, int decimals) {
+	public static NumericValue2 merge(ResultAccumulator results, double value, int decimals) {
 		NumericValue2 merged = new NumericValue2(value);
 		if (decimals >= 0) {
 			merged.decimals = decimals;
 		}
 
-		for (Result result : results) {
+		for (AbstractValue result : results) {
 			if (result.getType() == 3) {
 				NumericValue2 numeric =
 						(NumericValue2) result;
@@ -249,33 +249,33 @@ public class NumericValue2 extends Result {
 		return merged;
 	}
 
-	public static NumericValue2 mergeValues(ResultList results, double value, int decimals) {
+	public static NumericValue2 mergeValues(ResultAccumulator results, double value, int decimals) {
 		return merge(results, value, decimals);
 	}
 
 	/**
 	 * Passes -1 so decimals come from the value's own text.
 	 */
-	public static NumericValue2 of(Result source, double value) {
-		ResultList results = new ResultList();
+	public static NumericValue2 of(AbstractValue source, double value) {
+		ResultAccumulator results = new ResultAccumulator();
 		results.addItem(source);
 		NumericValue2
 		merged = merge(results, value, -1);
 		return merged;
 	}
 
-	public static NumericValue2 ofWithDecimals(Result source, double value,
+	public static NumericValue2 ofWithDecimals(AbstractValue source, double value,
 			int decimals) {
-		ResultList results = new ResultList();
+		ResultAccumulator results = new ResultAccumulator();
 		results.addItem(source);
 		NumericValue2
 		merged = merge(results, value, decimals);
 		return merged;
 	}
 
-	public static NumericValue2 ofPair(Result first, Result second,
+	public static NumericValue2 ofPair(AbstractValue first, AbstractValue second,
 			double value, int decimals) {
-		ResultList results = new ResultList();
+		ResultAccumulator results = new ResultAccumulator();
 		results.addItem(first);
 		results.addItem(second);
 		NumericValue2

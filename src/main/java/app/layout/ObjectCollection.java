@@ -11,7 +11,7 @@ import java.util.LinkedHashMap;
 public class ObjectCollection
 		implements Iterable<CellFormat4>
 {
-	public PropertySet3 attributes = new PropertySet3();
+	public CharDecoder attributes = new CharDecoder();
 	/**
 	 * The LinkedHashMap keeps labels in registration order, which iteration and copy follow.
 	 * Registering a second label with the same index replaces the first.
@@ -63,7 +63,7 @@ public class ObjectCollection
 		return this.entriesById.size();
 	}
 	
-	public final PropertySet3 getAttributes()
+	public final CharDecoder getAttributes()
 	{
 		return this.attributes;
 	}
@@ -82,7 +82,7 @@ public class ObjectCollection
 		// The copy shares the context but deep-clones the attributes and copies each label.
 		ObjectCollection target = new ObjectCollection(this.context);
 		if (this.attributes != null) {
-			target.attributes = ((PropertySet3)this.attributes.cloneDeep());
+			target.attributes = ((CharDecoder)this.attributes.cloneDeep());
 		}
 		if (this.indices != null)
 		{

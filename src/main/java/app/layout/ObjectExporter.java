@@ -134,7 +134,7 @@ public final class ObjectExporter {
             }
             writeObjectElement(cid, objectHref, clsid);
         }
-        ObjectReplacement image = shape.getTextBody();
+        PictureHolder image = shape.getTextBody();
         if (image.hasImageData()) {
             // Replacement image
             byte[] buf = image.getBytes();

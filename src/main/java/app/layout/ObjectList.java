@@ -1,6 +1,6 @@
 package app.layout;
 
-import app.core.PropertyMap;
+import app.core.IntMap;
 
 /**
  * A cloneable element holding an indexed list of items.
@@ -30,8 +30,8 @@ public final class ObjectList extends ExtendableElement implements Cloneable
 		// unchanged; the item values are shared.
 		if(items != null)
 		{
-			target.items = new PropertyMap<Object>();
-			PropertyMap<Object>.EntryCursor iter = items.entries();
+			target.items = new IntMap<Object>();
+			IntMap<Object>.EntryCursor iter = items.entries();
 			while(iter.moveNext())
 				target.items.add(iter.getKey(), iter.getValue());
 		}
@@ -56,5 +56,5 @@ public final class ObjectList extends ExtendableElement implements Cloneable
 		return items.size();
 	}
 	
-	public PropertyMap<Object> items		= new PropertyMap<Object>();
+	public IntMap<Object> items		= new IntMap<Object>();
 }

@@ -10,7 +10,7 @@ public final class ObjectState implements Cloneable
 	public TextSpan stroke;
 	public DrawingShape2 outline;
 	public Element2 body;
-	public PropertySet3 clip;
+	public CharDecoder clip;
 	public String label, source; 
 	public BinaryAttachment layout;
 	public PercentCalculator filters;
@@ -66,7 +66,7 @@ public final class ObjectState implements Cloneable
 	}
 	
 	/** @see #setClip(PropertySet3) setClip */
-	public PropertySet3 getClip() {
+	public CharDecoder getClip() {
 		return clip;
 	}
 	
@@ -170,7 +170,7 @@ public final class ObjectState implements Cloneable
 	}
 	
 	/** @see #getClip() getClip */
-	public void setClip(final PropertySet3 clip) {
+	public void setClip(final CharDecoder clip) {
 		this.clip = clip;
 	}
 	

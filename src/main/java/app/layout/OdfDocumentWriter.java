@@ -5,7 +5,7 @@ import app.core.Color2;
 import app.core.ComponentLocator;
 import app.core.ListUtils;
 import app.core.MathUtil;
-import app.core.PropertyMap;
+import app.core.IntMap;
 import app.core.ReverseStack;
 import app.core.RoundingUtil;
 import app.core.StringUtils;
@@ -47,7 +47,7 @@ public final class OdfDocumentWriter extends NodeVisitor implements Converter
     public HeaderFooterWriter headerFooterHandler;
     public DrawingExporter drawingHandler;
     public AnnotationHandler2 commentHandler;
-    public PropertyMap<String> usedNames;
+    public IntMap<String> usedNames;
     public TextSpanProcessor spanHandler;
     public ParagraphList fontTable;
     public TableElementHandler rowHandler;
@@ -144,7 +144,7 @@ public final class OdfDocumentWriter extends NodeVisitor implements Converter
     }
 
     @Override
-    public final int visitStructuredTagStart(StructuredTagNode tag)
+    public final int visitStructuredTagStart(Worksheet tag)
     {
         warnIfUnsupported("Export of element 'StructuredDocumentTag' is not supported by ODT format.");
         return 0;
@@ -174,7 +174,7 @@ public final class OdfDocumentWriter extends NodeVisitor implements Converter
     }
 
     @Override
-    public final int visitSubDocument(SubDocumentNode subDocument)
+    public final int visitSubDocument(SubDocument subDocument)
     {
         warnIfUnsupported("Export of element 'SubDocument' is not supported to this format by Aspose.Words.");
         return 0;
@@ -199,7 +199,7 @@ public final class OdfDocumentWriter extends NodeVisitor implements Converter
     }
 
     @Override
-    public final int visitTableStart(TableNode table) throws Exception
+    public final int visitTableStart(Row table) throws Exception
     {
         return rowHandler.writeTableStart(table);
     }
@@ -227,7 +227,7 @@ public final class OdfDocumentWriter extends NodeVisitor implements Converter
     }
 
     @Override
-    public final int visitTableEnd(TableNode table) throws Exception
+    public final int visitTableEnd(Row table) throws Exception
     {
         return rowHandler.writeTableEnd(table);
     }
@@ -301,13 +301,13 @@ public final class OdfDocumentWriter extends NodeVisitor implements Converter
     }
 
     @Override
-    public final int visitSpecialChar(SpecialCharNode node) throws Exception
+    public final int visitSpecialChar(CharRun node) throws Exception
     {
         // Kind 0 is handled here and always returns 1, even when nothing is written. Nothing is
-        // written when it is the last sibling or is followed by another SpecialCharNode.
+        // written when it is the last sibling or is followed by another CharRun.
         if (node.getCharKind() == 0)
         {
-            if (node.getNextSibling() != null && ComponentLocator.tryCast(node.getNextSibling(), SpecialCharNode.class) == null)
+            if (node.getNextSibling() != null && ComponentLocator.tryCast(node.getNextSibling(), CharRun.class) == null)
             {
                 // In embedded mode a simple text style is written and the current element is
                 // closed.
@@ -480,7 +480,7 @@ public final class OdfDocumentWriter extends NodeVisitor implements Converter
     }
 
     @Override
-    public final int visitBuildingBlockStart(BuildingBlockNode buildingBlock)
+    public final int visitBuildingBlockStart(Command buildingBlock)
     {
         warnIfUnsupported("Export of element 'BuildingBlock' is not supported to this format by Aspose.Words");
         return 0;
@@ -510,7 +510,7 @@ public final class OdfDocumentWriter extends NodeVisitor implements Converter
     }
 
     @Override
-    public final int visitCellStart(TableCellNode cell) throws Exception
+    public final int visitCellStart(ContentNode4 cell) throws Exception
     {
         return rowHandler.writeCellStart(cell);
     }
@@ -526,7 +526,7 @@ public final class OdfDocumentWriter extends NodeVisitor implements Converter
     }
 
     @Override
-    public final int visitCellEnd(TableCellNode cell) throws Exception
+    public final int visitCellEnd(ContentNode4 cell) throws Exception
     {
         return rowHandler.writeCellEnd(cell);
     }
@@ -800,7 +800,7 @@ public final class OdfDocumentWriter extends NodeVisitor implements Converter
         this.tocLevel = tocLevel;
     }
 
-    public final PropertyMap<String> getUsedNames()
+    public final IntMap<String> getUsedNames()
     {
         return usedNames;
     }
@@ -894,7 +894,7 @@ public final class OdfDocumentWriter extends NodeVisitor implements Converter
     }
 
     @Override
-    public final int visitGlossaryStart(GlossaryNode glossaryDocument)
+    public final int visitContainerNodeStart(ContainerNode glossaryDocument)
     {
         warnIfUnsupported("Export of element 'GlossaryDocument' is not supported by ODT format.");
         return 0;
@@ -956,7 +956,7 @@ public final class OdfDocumentWriter extends NodeVisitor implements Converter
         spanHandler = new TextSpanProcessor(this);
         rowHandler = new TableElementHandler(this);
         commentHandler = new AnnotationHandler2(this);
-        usedNames = new PropertyMap<>();
+        usedNames = new IntMap<>();
         zipPackage = new OdfPackage();
         contentWriter = new DocumentContentWriter(this);
         contentWriter.begin();
@@ -1324,7 +1324,7 @@ public final class OdfDocumentWriter extends NodeVisitor implements Converter
     }
 
     @Override
-    public final int visitSmartTagStart(SmartTagNode smartTag)
+    public final int visitSmartTagStart(ElementNode2 smartTag)
     {
         warnIfUnsupported("Export of element 'SmartTag' is not supported by ODT format.");
         return 0;

@@ -184,7 +184,7 @@ public final class OdfStylesWriter {
                         xmlWriter.startElement("text:list-level-style-number");
                         xmlWriter.writeAttribute("style:num-format", NumberingSystems.numberingFormatName(levelProps.getNumberStyle()));
                         xmlWriter.writeNonEmptyAttribute("text:display-levels",
-                            OdfValueMaps.missingCharCount(marker, level));
+                            ShapeNames.missingCharCount(marker, level));
                         // Start values of 1 or less are not written.
                         if (levelProps.getStartAt() > 1) {
                             xmlWriter.writeNonEmptyAttribute("text:start-value", Integer.toString(levelProps.getStartAt()));
@@ -193,9 +193,9 @@ public final class OdfStylesWriter {
                     xmlWriter.writeNonEmptyAttribute("text:style-name",
                         Text2.format("List{0}Level{1}", listId, level));
                     xmlWriter.writeNonEmptyAttribute("style:num-suffix",
-                        OdfValueMaps.numSuffix(marker, level));
+                        ShapeNames.numSuffix(marker, level));
                     xmlWriter.writeNonEmptyAttribute("style:num-prefix",
-                        OdfValueMaps.numPrefix(levelProps, level));
+                        ShapeNames.numPrefix(levelProps, level));
                 }
                 // ODF levels are 1-based: level index 0 is written as text:level 1.
                 xmlWriter.writeIntValue("text:level", level + 1);
@@ -218,7 +218,7 @@ public final class OdfStylesWriter {
                         xmlWriter.writeNonEmptyAttribute("text:space-before", document.formatLength(levelProps.getNumberPosition()));
                         xmlWriter.writeNonEmptyAttribute("text:min-label-width", marker);
                     }
-                    xmlWriter.writeNonEmptyAttribute("fo:text-align", OdfValueMaps.textAlign(levelProps.getAlignment()));
+                    xmlWriter.writeNonEmptyAttribute("fo:text-align", ShapeNames.textAlign(levelProps.getAlignment()));
                     if (levelProps.isPictureBullet()) {
                         // Shrink the picture to at most half the line height, keeping its aspect ratio
                         double lineHeight = levelProps.getRunProperties().getLineHeight() / 2.0;
@@ -243,7 +243,7 @@ public final class OdfStylesWriter {
                     if ((levelProps.getTrailingCharacter() == 2) || (levelProps.getTrailingCharacter() == 0)) {
                         xmlWriter.writeNonEmptyAttribute("text:list-level-position-and-space-mode", "label-alignment");
                         xmlWriter.startElement("style:list-level-label-alignment");
-                        xmlWriter.writeNonEmptyAttribute("text:label-followed-by", OdfValueMaps.labelFollowedBy(levelProps.getTrailingCharacter()));
+                        xmlWriter.writeNonEmptyAttribute("text:label-followed-by", ShapeNames.labelFollowedBy(levelProps.getTrailingCharacter()));
                         xmlWriter.writeNonEmptyAttribute("fo:margin-left",
                             document.formatMeasure(levelProps.getParagraphProperties().getLeftIndent()));
                         xmlWriter.writeNonEmptyAttribute("fo:text-indent",
@@ -333,7 +333,7 @@ public final class OdfStylesWriter {
                         }
                         break;
                     case 2210:
-                        layout.printOrientation = OdfValueMaps.printOrientation(
+                        layout.printOrientation = ShapeNames.printOrientation(
                             (Integer)value);
                         break;
                     case 2240:
@@ -394,7 +394,7 @@ public final class OdfStylesWriter {
                 // Without an explicit orientation the default of property 2210 is used, so the
                 // attribute is always written.
                 if (layout.printOrientation == null) {
-                    layout.printOrientation = OdfValueMaps.printOrientation(
+                    layout.printOrientation = ShapeNames.printOrientation(
                         (Integer)PageSetup.getDefaultProperty(2210));
                 }
                 xmlWriter.writeNonEmptyAttribute(
@@ -498,9 +498,9 @@ public final class OdfStylesWriter {
                 Integer.toString(options.getStartNumber() - 1));
         }
         xmlWriter.writeNonEmptyAttribute("text:footnotes-position",
-            OdfValueMaps.footnotesPosition(options.getPosition()));
+            ShapeNames.footnotesPosition(options.getPosition()));
         xmlWriter.writeNonEmptyAttribute("text:start-numbering-at",
-            OdfValueMaps.startNumberingAt(options.getRestartRule()));
+            ShapeNames.startNumberingAt(options.getRestartRule()));
         // Endnotes use style identifiers 42 and 43, footnotes 38 and 29.
         writeNoteStyleName("text:citation-style-name",
             endnotes ? 42 : 38);
@@ -656,7 +656,7 @@ public final class OdfStylesWriter {
         // The attribute is omitted when the style identifier is absent.
         if (styles.hasIdentifier(styleIndex)) {
             xmlWriter.writeNonEmptyAttribute(styleTag,
-                OdfValueMaps.styleName(styles.getByIdentifier(styleIndex)));
+                ShapeNames.styleName(styles.getByIdentifier(styleIndex)));
         }
     }
     /**

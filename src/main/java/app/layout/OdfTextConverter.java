@@ -142,7 +142,7 @@ public final class OdfTextConverter
                         }
                         if (text.contains(" "))
                         {
-                            text = new RegexUtils(" {2,}", 0).replace(text, " ");
+                            text = new RegexUtils(" {2,}", 0).replaceAll(text, " ");
                         }
                         if (StringUtils.hasText(text))
                         {
@@ -622,8 +622,8 @@ public final class OdfTextConverter
                 }
                 if (owner.getLayoutCache().getCount() == 0)
                 {
-                    TextStyle style = TextContentImporter.findStyleOrDefault(converter.getMasterPages(), settings.getMasterPageName());
-                    DocumentGroup section = style.getSection().getLayoutCache();
+                    ElementRef style = TextContentImporter.findStyleOrDefault(converter.getMasterPages(), settings.getMasterPageName());
+                    ItemList7 section = style.getStyle().getLayoutCache();
                     for (Node5 child : section)
                     {
                         owner.getLayoutCache().addNode(child.cloneNode(true));

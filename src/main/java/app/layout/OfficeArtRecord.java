@@ -17,7 +17,7 @@ public abstract class OfficeArtRecord
 
 	public EsHeader header = new EsHeader();
 
-	public ErrorHandler errorListener;
+	public ItemVisitor errorListener;
 
 	public byte[] rawData;
 
@@ -36,7 +36,7 @@ public abstract class OfficeArtRecord
 	/**
 	 * An application defined callback for the structure to output errors and warnings to.
 	 */
-	public final ErrorHandler getErrorListener()
+	public final ItemVisitor getErrorListener()
 	{
 		return errorListener;
 	}
@@ -80,7 +80,7 @@ public abstract class OfficeArtRecord
 		return finish - start;
 	}
 
-	public final void readRecord(EsHeader iHeader, BinaryReader reader, ErrorHandler errorListeners) throws Exception
+	public final void readRecord(EsHeader iHeader, BinaryReader reader, ItemVisitor errorListeners) throws Exception
 	{
 		// Store the header.
 		this.header = iHeader;

@@ -18,7 +18,7 @@ public final class OfficeArtRecordFactory
         // bytes left instead of failing.
         if (esHeader.getLength() < 0 || (currStream.position() + esHeader.getLength()) > currStream.length())
         {
-            ReportHelper.reportCategory(report, 10, "Invalid OfficeArt record length, corrected.");
+            Warnings.reportCategory(report, 10, "Invalid OfficeArt record length, corrected.");
             esHeader.setLength((int)(currStream.length() - currStream.position()));
         }
         switch (esHeader.getType())
@@ -121,12 +121,12 @@ public final class OfficeArtRecordFactory
 
             case 0xF11A:
                 // Reported as unsupported but still kept as raw content, like unknown types.
-                ReportHelper.reportCategory(report, 10, "ColorMru OfficeArt record is not supported, ignored.");
+                Warnings.reportCategory(report, 10, "ColorMru OfficeArt record is not supported, ignored.");
                 node = new BinaryContentRecord();
                 break;
 
             case 0xF11D:
-                ReportHelper.reportCategory(report, 10, "DeletedPspl OfficeArt record is not supported, ignored.");
+                Warnings.reportCategory(report, 10, "DeletedPspl OfficeArt record is not supported, ignored.");
                 node = new BinaryContentRecord();
                 break;
 
@@ -136,7 +136,7 @@ public final class OfficeArtRecordFactory
 
             default:
                 // Unsupported records are kept as raw content.
-                ReportHelper.reportCategory(report, 10, "Unknown OfficeArt record 0x{0:x4} found, ignored.", esHeader.getType());
+                Warnings.reportCategory(report, 10, "Unknown OfficeArt record 0x{0:x4} found, ignored.", esHeader.getType());
                 node = new BinaryContentRecord();
                 break;
 

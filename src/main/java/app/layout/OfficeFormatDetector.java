@@ -31,7 +31,7 @@ public final class OfficeFormatDetector {
                     this.result.setAlpha(20);
                     this.result.setEnabled(true);
                 } else if (root.hasStream("Document2")) {
-                    CharacterRunContext ctx = new CharacterRunContext(new BinaryReader(root.openStream("Document2")), null, 0);
+                    DocumentRecord ctx = new DocumentRecord(new BinaryReader(root.openStream("Document2")), null, 0);
                     if (ctx.isLegacyFormat()) {
                         this.result.setAlpha(12);
                     } else {

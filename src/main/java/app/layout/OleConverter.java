@@ -117,7 +117,7 @@ public final class OleConverter extends WordDocumentReader {
                 Document2 doc = this.getDocument();
                 DocumentRecord fib = getFib();
                 BinaryReader reader = this.getTableStream();
-                DocumentModel sectionCollection = this.docModel.getRelationships();
+                ListCollection sectionCollection = this.docModel.getRelationships();
                 PageProperties rootLevel;
 
                 var documentRange = fib.documentInfo.pageRange;
@@ -397,7 +397,7 @@ public final class OleConverter extends WordDocumentReader {
 
     public String getAssociatedString(ArrayList<String> keys, int index) {
         if (index < 0 || index > keys.size() - 1) {
-            ReportHelper.reportCategory(options.getHandlerB(), 10,
+            Warnings.reportCategory(options.getHandlerB(), 10,
                     "Invalid associated string requested for 0x{0:x4}, replaced with empty string.", index);
             return "";
         } else {
@@ -417,7 +417,7 @@ public final class OleConverter extends WordDocumentReader {
     }
 
     public void logWarning(String message, Object... args) {
-        ReportHelper.reportCategory(options.getHandlerB(), 10, message, args);
+        Warnings.reportCategory(options.getHandlerB(), 10, message, args);
     }
 
     public int resolveLayoutEnd(int cp, ByteArrayKey sd, NodeCursor<TextProperties2> prp,

@@ -45,7 +45,7 @@ public final class OleObjectList extends TypedLookup<PairRecord> {
             value.secondInt = -1;
             if (value.extra.getData().length > 0) {
                 value.firstInt = (int) stream.getSink().getPosition();
-                FileRange blob = value.extra;
+                ByteArrayKey blob = value.extra;
                 stream.writeShortLE((short) blob.getData().length);
                 stream.writeBytes(blob.getData());
             } else {

@@ -159,7 +159,7 @@ public final class OmmlReader2 {
 				parseElementProps(listener, new TextLevelProperties(), "groupChr");
 				break;
 			case 12:
-				parseLimit(listener, new ArrayFormulaPart(), "limLow");
+				parseLimit(listener, new SelectableDefaults(), "limLow");
 				break;
 			case 13:
 				parseLimit(listener, new LimitUpperElement(), "limUpp");
@@ -583,19 +583,19 @@ public final class OmmlReader2 {
 							listener.readControlProperties(countable);
 							break;
 						case 37:
-							formula.setAlignment(readIntValue(reader11, listener.getBuilder().getBuilderFactory()));
+							formula.setBaseJustification(readIntValue(reader11, listener.getBuilder().getBuilderFactory()));
 							break;
 						case 43:
-							formula.setLeftIndent(reader11.readIntAttribute());
+							formula.setRowSpacing(reader11.readIntAttribute());
 							break;
 						case 44:
-							formula.setRightIndent(readClampedLevel(reader11));
+							formula.setRowSpacingRule(readClampedLevel(reader11));
 							break;
 						case 84:
-							formula.setItalic(reader11.readBooleanValue());
+							formula.setMaxDistribution(reader11.readBooleanValue());
 							break;
 						case 85:
-							formula.setBold(reader11.readBooleanValue());
+							formula.setObjectDistribution(reader11.readBooleanValue());
 							break;
 						default:
 							reader11.skip();

@@ -2,7 +2,7 @@ package app.layout;
 
 public final class OrFunction extends GroupMatcher {
     @Override
-    public final Result combine(ResultAccumulator arguments) {
+    public final AbstractValue combine(ResultAccumulator arguments) {
         // Exactly two arguments. The second is not read when the first is true.
         boolean result = (arguments.get(0).getBoolean() || arguments.get(1).getBoolean());
         return new BooleanLiteral(result);

@@ -7,18 +7,18 @@ public final class PaddingSpec extends BorderWidthBase {
 	public BorderStyleSource metrics;
 
 	@Override
-	public final LengthValue getCorner4() {
-		return new LengthValue(this.metrics.getPaddingLeft(), true);
+	public final SourceWrapper getCorner4() {
+		return new SourceWrapper(this.metrics.getPaddingLeft(), true);
 	}
 
 	@Override
-	public final LengthValue getCorner3() {
-		return new LengthValue(this.metrics.getPaddingBottom(), true);
+	public final SourceWrapper getCorner3() {
+		return new SourceWrapper(this.metrics.getPaddingBottom(), true);
 	}
 
 	@Override
-	public final LengthValue getCorner2() {
-		return new LengthValue(this.metrics.getPaddingRight(), true);
+	public final SourceWrapper getCorner2() {
+		return new SourceWrapper(this.metrics.getPaddingRight(), true);
 	}
 
 	public PaddingSpec(BorderStyleSource metrics) {
@@ -27,7 +27,7 @@ public final class PaddingSpec extends BorderWidthBase {
 	}
 
 	@Override
-	public final LengthValue getCorner1() {
-		return new LengthValue(this.metrics.getPaddingTop(), true);
+	public final SourceWrapper getCorner1() {
+		return new SourceWrapper(this.metrics.getPaddingTop(), true);
 	}
 }

@@ -5,7 +5,7 @@ import app.core.MathUtil;
 import app.core.Path2;
 import app.core.PathNode;
 import app.core.PointPacker;
-import app.core.PropertyMap;
+import app.core.IntMap;
 import app.core.StrokeStyle;
 import app.core.Subpath;
 
@@ -26,7 +26,7 @@ public final class PageBorderRenderer {
      * pattern's total length must match its period in drawLine's switch: {6, 1.5, 1.5, 1.5} sums
      * to 10.5. The arrays are shared, so drawLine copies one before scaling it.
      */
-    public static PropertyMap<float[]> DASH_PATTERNS = new PropertyMap<float[]>();
+    public static IntMap<float[]> DASH_PATTERNS = new IntMap<float[]>();
 
     static {
         DASH_PATTERNS.add(4, new float[]{1.5f, 1.5f});

@@ -1,7 +1,7 @@
 package app.layout;
 
 import app.core.ComponentLocator;
-import app.core.PropertyMap;
+import app.core.IntMap;
 import app.core.RegexGroups;
 import app.core.RegexMatch;
 import app.core.RegexUtils;
@@ -67,10 +67,10 @@ public final class PageBreakWriter
         xmlWriter.writeAttribute("fo:border-bottom", "none");
         xmlWriter.writeAttribute("fo:border-left", "none");
         xmlWriter.writeAttribute("fo:border-right", "none");
-        xmlWriter.writeAttribute("style:horizontal-pos", OdfValueMaps.frameAnchorName(attributes.getHorizontalPosition()));
-        xmlWriter.writeAttribute("style:horizontal-rel", OdfValueMaps.fieldTypeName(attributes.getHorizontalRelativeTo()));
-        xmlWriter.writeAttribute("style:vertical-pos", OdfValueMaps.verticalAlignmentName(attributes.getVerticalPosition()));
-        xmlWriter.writeAttribute("style:vertical-rel", OdfValueMaps.rangeName(attributes.getVerticalRelativeTo()));
+        xmlWriter.writeAttribute("style:horizontal-pos", ShapeNames.frameAnchorName(attributes.getHorizontalPosition()));
+        xmlWriter.writeAttribute("style:horizontal-rel", ShapeNames.fieldTypeName(attributes.getHorizontalRelativeTo()));
+        xmlWriter.writeAttribute("style:vertical-pos", ShapeNames.verticalAlignmentName(attributes.getVerticalPosition()));
+        xmlWriter.writeAttribute("style:vertical-rel", ShapeNames.rangeName(attributes.getVerticalRelativeTo()));
         xmlWriter.writeAttribute("style:flow-with-text", "false");
         xmlWriter.writeAttribute("fo:wrap-option", "no-wrap");
         xmlWriter.writeAttribute("draw:auto-grow-height", "true");
@@ -103,7 +103,7 @@ public final class PageBreakWriter
         final OdfXmlWriter xmlWriter = this.document.getXmlWriter();
         xmlWriter.startElement("style:style");
         if (!this.document.isEmbeddedMode()) {
-            final PropertyMap<String> usedNames = this.document.getUsedNames();
+            final IntMap<String> usedNames = this.document.getUsedNames();
             int n = 0;
             String candidate = unique;
             while (usedNames.contains(candidate)) {
@@ -249,11 +249,11 @@ public final class PageBreakWriter
         if (style2.getType() == 3) {
             return;
         }
-        final String listStyleName = OdfValueMaps.listStyleName(style2);
+        final String listStyleName = ShapeNames.listStyleName(style2);
         if (!StringUtils.hasText(listStyleName)) {
             return;
         }
-        this.writeStyle(listStyleName, OdfValueMaps.textTypeName(style2.getType()), this.resolveStyleName(style2));
+        this.writeStyle(listStyleName, ShapeNames.textTypeName(style2.getType()), this.resolveStyleName(style2));
         final StyleProperties2 paraProps = style2.getParaProps();
         // Outline level 9 writes no attribute. Other levels are stored zero-based and written
         // one-based, so level 0 is written as "1".
@@ -421,12 +421,12 @@ public final class PageBreakWriter
         if (indexedObjectStore instanceof Style2) {
             final Style2 basedOn = resolveStyleElement.getStyleSheet().findStyleById(resolveStyleElement.getBasedOnIndex(), false);
             if (basedOn != null) {
-                return OdfValueMaps.listStyleName(basedOn);
+                return ShapeNames.listStyleName(basedOn);
             }
             return null;
         }
         else {
-            return OdfValueMaps.listStyleName(resolveStyleElement);
+            return ShapeNames.listStyleName(resolveStyleElement);
         }
     }
 
@@ -501,7 +501,7 @@ public final class PageBreakWriter
             listStyleName = "";
         }
         else {
-            listStyleName = OdfValueMaps.listStyleName(listStyle);
+            listStyleName = ShapeNames.listStyleName(listStyle);
         }
         this.writeStyle(s, "text", listStyleName);
         this.propertyWriter.writeTextProperties(false);
@@ -516,7 +516,7 @@ public final class PageBreakWriter
         final OdfXmlWriter xmlWriter = this.document.getXmlWriter();
         this.writeStyle(this.nextRubyName(), "ruby", null);
         xmlWriter.startElement("style:ruby-properties");
-        xmlWriter.writeAttribute("style:ruby-align", OdfValueMaps.justifyModeName(fieldCode2.fieldType));
+        xmlWriter.writeAttribute("style:ruby-align", ShapeNames.justifyModeName(fieldCode2.fieldType));
         xmlWriter.writeAttribute("style:ruby-position", "above");
         xmlWriter.endElement();
         xmlWriter.endElement();

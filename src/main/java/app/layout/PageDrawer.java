@@ -20,7 +20,7 @@ public final class PageDrawer extends GridRenderer {
 			boolean bubble3D,
 			DataPoint2 point,
 			Rect2 r,
-			ChartSettings settings) throws Exception {
+			LayoutContext4 settings) throws Exception {
 		
 		PathNode path = new PathNode();
 		PropertyStore arc = new PropertyStore(r);
@@ -45,7 +45,7 @@ public final class PageDrawer extends GridRenderer {
 			int index,
 			DataPoint2 point,
 			ChartLayout layout,
-			ChartSettings settings) throws Exception {
+			LayoutContext4 settings) throws Exception {
 		return PlotFactory.createZPlot(index,
 				model.isBubble3D(),
 				point,
@@ -56,7 +56,7 @@ public final class PageDrawer extends GridRenderer {
 	@Override
 	public final void renderContent(
 			PlaybackEngine engine,
-			ChartSettings settings) throws Exception {
+			LayoutContext4 settings) throws Exception {
 		
 		getLineStyle().draw(engine, settings);
 		

@@ -18,7 +18,7 @@ import app.core.StringUtils;
 public final class PageLayout {
     public DrawingElement rootNode;
     public ChartPart document;
-    public ChartSettings renderContext;
+    public LayoutContext4 renderContext;
     public ShapeProperties3 fontRun;
     /**
      * The four insets start at zero and only grow during buildPage. getContentArea is recomputed
@@ -33,7 +33,7 @@ public final class PageLayout {
     public BlockLayout rowLayout;
     public FloatPlacer2 pageState;
 
-    public PageLayout(DrawingElement group, ChartSettings ctx) {
+    public PageLayout(DrawingElement group, LayoutContext4 ctx) {
         this.rootNode = group;
         this.document = ComponentLocator.find(group.getContainer(), ChartPart.class);
         this.renderContext = ctx;
@@ -45,7 +45,7 @@ public final class PageLayout {
      * uses the page before padding. Insets then grow for padding, the title flow and the chart
      * layout, in that order, and both layouts commit before children render.
      */
-    public static CloneableContent buildPage(DrawingElement group, ChartSettings ctx) throws Exception {
+    public static CloneableContent buildPage(DrawingElement group, LayoutContext4 ctx) throws Exception {
         PageLayout layout = new PageLayout(group, ctx);
         for (ChartModel blob : layout.document.getOwner().getOptions().getModels()) {
             blob.normalizeSeries();
@@ -322,7 +322,7 @@ public final class PageLayout {
         return topInset;
     }
 
-    public final ChartSettings getRenderContext() {
+    public final LayoutContext4 getRenderContext() {
         return renderContext;
     }
 

@@ -49,8 +49,8 @@ public final class PageSaver {
             // Each page is rendered alone: a limit of 1, starting at its own page number.
             pageOptions.setStart(currentPageNumber);
             if (pageArgs.hasStyleRef()) {
-                StyleRegistry2 snapshot = pageArgs.createSnapshot();
-                pageContext.frame = snapshot.getTargetStream();
+                OutputTarget snapshot = pageArgs.createSnapshot();
+                pageContext.frame = snapshot.getOrCreateTarget();
                 result = method.convert(pageContext);
                 // finish runs only after the conversion has written to the snapshot stream.
                 snapshot.finish();

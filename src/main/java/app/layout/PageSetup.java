@@ -1,6 +1,6 @@
 package app.layout;
 
-import app.core.PropertyMap;
+import app.core.IntMap;
 import app.core.ThreadLocaleCache;
 
 /**
@@ -9,7 +9,7 @@ import app.core.ThreadLocaleCache;
  */
 public final class PageSetup extends ElementNode4 implements IndexedAccessor {
     public static boolean bypassProfile;
-    public static PropertyMap<PageSetup> settingsCache = new PropertyMap<PageSetup>();
+    public static IntMap<PageSetup> settingsCache = new IntMap<PageSetup>();
     /**
      * Guards each settingsCache read and write in forCurrentProfile.
      */

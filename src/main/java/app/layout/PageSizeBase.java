@@ -7,7 +7,7 @@ public abstract class PageSizeBase extends AbstractChartStyle {
    public static VersionTriple version = new VersionTriple(0, 1, 0);
 
    @Override
-   public VersionTriple getVersion() {
+   public VersionTriple getSpecificity() {
       return version;
    }
 }

@@ -63,7 +63,7 @@ public final class PageWriter extends DocumentVisitor {
 		if ((this.hasSource = StringUtils.hasText(this.sourceName))) {
 			this.baseName = FilePaths.getBaseName(this.sourceName);
 			this.extension = FilePaths.getExtension(this.sourceName);
-		} else if (!StringUtils.hasText(this.baseName = unsafeCharsPattern.replace(title, ""))) {
+		} else if (!StringUtils.hasText(this.baseName = unsafeCharsPattern.replaceAll(title, ""))) {
 			this.baseName = "untitled";
 		}
 		if (!StringUtils.hasText(extension)) this.extension = ".html";

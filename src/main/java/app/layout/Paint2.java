@@ -14,7 +14,7 @@ import java.util.ArrayList;
 public abstract class Paint2 
 {
 	public ArrayList<RenderContext4> filters;
-	public static Paint2 defaultPaint = SrgbColorNode.fromColor2(Color2.DEFAULT_COLOR);
+	public static Paint2 defaultPaint = TextValue3.fromColor2(Color2.DEFAULT_COLOR);
 
 	public static Paint2 fromColor(Color2 color) 
 	{
@@ -29,7 +29,7 @@ public abstract class Paint2
 	 */
 	public static Paint2 solid(double alpha, int red, int green, int blue)
 	{
-		SrgbColorNode scn = new SrgbColorNode();
+		TextValue3 scn = new TextValue3();
 		Color2 c = new Color2(0, red, green, blue);
 		scn.setContent(CharUtil.toHex(c.getArgb()));
 

@@ -15,7 +15,7 @@ public final class PapxHandler extends StreamHeader implements ReadAction {
 
 	@Override
 	public final void apply(BinaryReader rdr, int fc, int fcLim) throws Exception {
-		SizedByteRecord papx;
+		ListOverrideReader papx;
 		ByteFieldRecord papxLoc = new ByteFieldRecord(rdr, this.papxOffset);
 		long originalPosition = rdr.getStream().getPosition();
 		// The stream is restored in finally, so a failed read still returns it to the saved
@@ -30,9 +30,9 @@ public final class PapxHandler extends StreamHeader implements ReadAction {
 					Text2.format("papxStart:{0}", position);
 				}
 				rdr.getStream().align(position, 0);
-				papx = SizedByteRecord.readSized(rdr, true, this.papxOffset);
+				papx = ListOverrideReader.readSized(rdr, true, this.papxOffset);
 			} else {
-				papx = new SizedByteRecord();
+				papx = new ListOverrideReader();
 			}
 			
 			this.handler.addRange(fc, fcLim, papx);

@@ -95,12 +95,12 @@ public class ParagraphBox extends CodedElement {
         Node5 graphic = this.spec.getGraphic(paraSym);
 
         if (graphic != null) {
-            FrameState data = (GraphicFrame) graphic.cloneNode(true);
+            DrawingShape data = (DrawingShape) graphic.cloneNode(true);
             Element2 runNode = new LayoutNode5(data);
             runNode.initialize();
             runNode.clearExtension();
             ChartContext ctx = getFormat().chartContext;
-            BorderState borders = getFormatContext().getBorders();
+            ShadingTheme borders = getFormatContext().getBorders();
             FormatStatePair spec = this.spec;
             runNode.setFormat(LayoutConverter.buildCellElement(index, ctx, true, paraSym, borders,
                     paraSym ? spec.getSymbolBorder() : spec.getTextBorder(),

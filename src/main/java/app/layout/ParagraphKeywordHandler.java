@@ -54,7 +54,7 @@ public final class ParagraphKeywordHandler extends ContentFilter {
     this.streamProvider = streamProvider;
   }
 
-  public final ShadingInfo getShape() throws Exception {
+  public final InheritableAttributes getShape() throws Exception {
     return FieldAccessors.getOrCreate(getParagraphFormat(), 1460);
   }
 

@@ -5,7 +5,7 @@ import app.core.DateTimeValue;
 import app.core.FontUtils;
 import app.core.ListUtils;
 import app.core.OrderedDictionary;
-import app.core.PropertyMap;
+import app.core.IntMap;
 import app.core.ScriptDetector;
 import app.core.Text2;
 import java.util.ArrayList;
@@ -15,13 +15,13 @@ import java.util.ArrayList;
  * output.
  */
 public final class ParagraphLog implements IntKeyFunction {
-    public PropertyMap<String> lookupNames;
+    public IntMap<String> lookupNames;
     public ArrayList<BorderSpec2> listEntries;
     public String pendingText;
     public String pendingName;
     public PageSetup paragraphProps;
     public OrderedDictionary<Object> valueCache;
-    public PropertyMap<String> fontNames;
+    public IntMap<String> fontNames;
     public Document2 context;
     public ToggleStyle outputStream;
     public ColorTable charTable;
@@ -45,13 +45,13 @@ public final class ParagraphLog implements IntKeyFunction {
     public int repeatCount;
 
     public ParagraphLog(Document2 context, ParseSettings options) {
-        lookupNames = new PropertyMap<>();
+        lookupNames = new IntMap<>();
         listEntries = new ArrayList<>();
         pendingText = "";
         pendingName = "";
         paragraphProps = new PageSetup();
         valueCache = new OrderedDictionary<>();
-        fontNames = new PropertyMap<>();
+        fontNames = new IntMap<>();
         encoding = DateTimeValue.DEFAULT;
         // repeatCount starts at 1; currentMode -1 means no override in resolveCodePage.
         repeatCount = 1;
@@ -107,7 +107,7 @@ public final class ParagraphLog implements IntKeyFunction {
         return hasMerge;
     }
 
-    public final PropertyMap<String> getLookupNames() {
+    public final IntMap<String> getLookupNames() {
         return lookupNames;
     }
 
@@ -345,7 +345,7 @@ public final class ParagraphLog implements IntKeyFunction {
     }
 
     public final void logWarning(String message, Object... args) {
-        ReportHelper.reportCategory(getOutputStream(), 12, message, args);
+        Warnings.reportCategory(getOutputStream(), 12, message, args);
     }
 
     public final void markFinished() {

@@ -242,7 +242,7 @@ public class ParagraphProperties6 implements IndexedObjectStore, Cloneable {
     return getBase().fontName;
   }
 
-  public final FrameState getStyleDefinition() {
+  public final DrawingShape getStyleDefinition() {
     // Returns null for the initial index -1 and for any index past the end of the list table.
     if (getBase().styleIndex >= 0
         && getBase().styleIndex < document.getListTable().count()) {

@@ -372,7 +372,7 @@ public abstract class ParagraphPropertiesReader {
 						}
 
 						case 89: {
-							spacing.setLine(reader.readIntMeasure(r));
+							spacing.setValue(reader.readIntMeasure(r));
 							changed = true;
 							break;
 						}
@@ -388,14 +388,14 @@ public abstract class ParagraphPropertiesReader {
 
 					if (changed) {
 						// A negative line value is stored as its absolute value with rule 1.
-						if (spacing.getLine() < 0) {
-							spacing.setLine(Math.abs(spacing.getLine()));
+						if (spacing.getValue() < 0) {
+							spacing.setValue(Math.abs(spacing.getValue()));
 							spacing.setRule(1);
 						}
 
 						// This check runs after the negative line fix. Rule 1 with a zero line
 						// falls back to rule 0.
-						if ((spacing.getRule() == 1) && (spacing.getLine() == 0))
+						if ((spacing.getRule() == 1) && (spacing.getValue() == 0))
 							spacing.setRule(0);
 
 						paraAttr.putObject(1650, spacing);

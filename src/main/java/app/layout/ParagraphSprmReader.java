@@ -20,7 +20,7 @@ public final class ParagraphSprmReader extends FieldConverter implements Modifie
     public static int[] SPRM_CODES = { 10, 12, 14, 20, 30, 40, 132, 265, 400, 10010 };
 
     /** Ссылка на состояние текущего рана, который мы пытаемся прочитать. Может быть равен null. */
-    public RunState currentRun;
+    public RunProperties2 currentRun;
     public ByteParser parser;
 
     /**
@@ -689,7 +689,7 @@ public final class ParagraphSprmReader extends FieldConverter implements Modifie
     {
         // The operand is read even when value is null, so the reader always moves past it.
         int colorCode = reader.readInt32();
-        DateTimeValue color = DateDecoder.unpackDate(colorCode);
+        DateTimeValue color = RtfWordTables.decodeDateTime(colorCode);
 
         if (value != null)
             value.setDateValue(color);
@@ -728,7 +728,7 @@ public final class ParagraphSprmReader extends FieldConverter implements Modifie
         parser.applySprms(bytes);
     }
     
-    public final void bindToBuffer(byte[] bytes, TextProperties2 atrib, RunState runSett)
+    public final void bindToBuffer(byte[] bytes, TextProperties2 atrib, RunProperties2 runSett)
         throws Exception
     {
         // While the context is suspended, neither attributes nor currentRun is replaced and

@@ -227,7 +227,7 @@ public final class ParagraphStyles {
                   }
                   break;
                case 16:
-                  int verticalAlign = OdfValueMaps.textAnchorCode(value);
+                  int verticalAlign = ShapeNames.textAnchorCode(value);
                   // Code 2 is not stored, so the property stays absent.
                   if (verticalAlign != 2) {
                      properties.putProperty(1510, verticalAlign);
@@ -293,7 +293,7 @@ public final class ParagraphStyles {
             importer.reportUnsupportedValue("style:paragraph-properties", "fo:text-align", textAlign);
          }
 
-         properties.setLevel(OdfValueMaps.alignCode(textAlign));
+         properties.setLevel(ShapeNames.alignCode(textAlign));
          if ("justify".equals(textAlignLast)) {
             properties.putProperty(1020, 4);
          }
@@ -373,12 +373,12 @@ public final class ParagraphStyles {
 
                      // A leader is set only when a style or text for it was given.
                      if (StringUtils.hasText(leaderStyle) || StringUtils.hasText(leaderText)) {
-                        tabStop.setExtent(OdfValueMaps.punctuationType(leaderStyle, leaderText));
+                        tabStop.setExtent(ShapeNames.punctuationType(leaderStyle, leaderText));
                      }
 
                      // tabType is still "" when the attribute was missing, and it is passed to
                      // wrapCode as is.
-                     tabStop.setKind(OdfValueMaps.wrapCode(tabType));
+                     tabStop.setKind(ShapeNames.wrapCode(tabType));
                      tabStops.addTabStop(tabStop);
                   } else {
                      tabStopsReader.skipElement();

@@ -327,8 +327,8 @@ public final class ParagraphWriter
 								// rounded half-even. Example: 360 gives 150%, 276 gives 115%.
 								// Other rules are written in twips.
 								props.mode = spacing.getRule() == 2
-										? Text2.format("{0}%", CharUtil.formatDouble(MathUtils.roundHalfEven(spacing.getAmount() / 240.0 * 100.0)))
-										: writer.formatTwips(spacing.getAmount());
+										? Text2.format("{0}%", CharUtil.formatDouble(MathUtils.roundHalfEven(spacing.getValue() / 240.0 * 100.0)))
+										: writer.formatTwips(spacing.getValue());
 							}
 							else
 							{

@@ -404,21 +404,21 @@ public final class ParagraphWriter3
 			context.getCharMap().writeKeyword(RtfShapeTables.fontAlignmentName(alignment));
 			
 			// A spacing of 0 writes no line spacing at all.
-			if (lineSpacing.getSpacing() != 0)
+			if (lineSpacing.getValue() != 0)
 			{
 				switch (lineSpacing.getRule())
 				{
 				case 1:
 					// Rule 1 negates the spacing, so 240 is written as \sl-240.
-					context.getCharMap().writeInt("\\sl",-lineSpacing.getSpacing());
+					context.getCharMap().writeInt("\\sl",-lineSpacing.getValue());
 					context.getCharMap().writeKeyword("\\slmult0");
 					break;
 				case 2:
-					context.getCharMap().writeInt("\\sl",lineSpacing.getSpacing());
+					context.getCharMap().writeInt("\\sl",lineSpacing.getValue());
 					context.getCharMap().writeKeyword("\\slmult1");
 					break;
 				default:
-					context.getCharMap().writeInt("\\sl",lineSpacing.getSpacing());
+					context.getCharMap().writeInt("\\sl",lineSpacing.getValue());
 					context.getCharMap().writeKeyword("\\slmult0");
 					break;
 				}

@@ -14,7 +14,7 @@ public final class ParallelCombiner extends FormulaFunction
 	}
 
 	@Override
-	public final int getOperatorKind()
+	public final int getPrecedence()
 	{
 		return 4;
 	}

@@ -123,7 +123,7 @@ class PathConverter
                     for (int i=0; i < path_data.length(); i++)
                     {
                         char ch = path_data.charAt( i );
-                        int command = OdfValueMaps.charCodeClass( ch );
+                        int command = ShapeNames.charCodeClass( ch );
 
                         if (command != -1)      // a path command letter
                         {
@@ -162,7 +162,7 @@ class PathConverter
                                 ((Character) this.tokens.get( this.commandIndex ))
                                 .charValue();
                             this.lastCommand =
-                                OdfValueMaps.charCodeClass( this.lastCommandChar );
+                                ShapeNames.charCodeClass( this.lastCommandChar );
                             // Class 163 gets no PathCommand, and the final else skips the numbers
                             // after it one by one.
                             if (this.lastCommand != 163)            // 0xa3

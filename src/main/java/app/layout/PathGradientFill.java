@@ -20,7 +20,7 @@ import app.core.Rect2;
 public class PathGradientFill implements ElementHandler  {
 
     public int fillType;
-    public FillProperties fillProperties;
+    public CropRect fillProperties;
 
     public PathGradientFill() {
     }
@@ -64,7 +64,7 @@ public class PathGradientFill implements ElementHandler  {
         // The Word 2010 form uses the w14 prefix for both element and attribute.
         ctx.startElement(useWord2010 ? "w14:path" : "a:path");
         ctx.writeAttribute(useWord2010 ? "w14:path" : "path", BlendParser.toBlendName(fillType));
-        ctx.writeBorders(getFillProperties(), useWord2010 ? "w14" : "a",
+        ctx.writeMargins(getFillProperties(), useWord2010 ? "w14" : "a",
                 "fillToRect", false);
         ctx.endElement();
     }
@@ -88,7 +88,7 @@ public class PathGradientFill implements ElementHandler  {
         Rect2 bounds = state.getBounds();
         // The center comes from the bounds after the fill rectangle mapping, not from the raw
         // bounds.
-        Rect2 transformed = getFillProperties().mapRect(bounds);
+        Rect2 transformed = getFillProperties().computeRect(bounds);
         long center = PointPacker.packFloats(
                 transformed.getLeft() + transformed.getWidth() / 2.0F,
                 transformed.getTop() + transformed.getHeight() / 2.0F);
@@ -163,9 +163,9 @@ public class PathGradientFill implements ElementHandler  {
         fillType = value;
     }
 
-    public final FillProperties getFillProperties() {
+    public final CropRect getFillProperties() {
         if (fillProperties == null) {
-            fillProperties = new FillProperties();
+            fillProperties = new CropRect();
         }
         return fillProperties;
     }
@@ -180,7 +180,7 @@ public class PathGradientFill implements ElementHandler  {
         return 6;
     }
 
-    public final void setFillProperties(FillProperties fp) {
+    public final void setFillProperties(CropRect fp) {
         fillProperties = fp;
     }
 }

@@ -3,9 +3,9 @@ package app.layout;
 public final class PathPainter extends GroupMatcher
 {
     @Override
-    public final AbstractValue combine(final MatchState state)
+    public final AbstractValue combine(final ResultAccumulator state)
     {
-        return new BooleanLiteral(state.getArgument(0).getBooleanValue() ^ true);
+        return new BooleanLiteral(state.getArgument(0).getBoolean() ^ true);
     }
 
     @Override

@@ -55,9 +55,9 @@ public final class PathWriter
         return sb.toString();
     }
 
-    public static String handleValueToString(PointAxis handle)
+    public static String handleValueToString(IntBoolPair handle)
     {
-        if (handle.isNullFlag())
+        if (handle.getFlag())
         {
             switch (handle.getValue())
             {
@@ -75,9 +75,9 @@ public final class PathWriter
     /**
      * Unlike handleValueToString, a flagged value is written as "@" plus the value with no shift.
      */
-    public static String handlePointToString(PointAxis handle)
+    public static String handlePointToString(IntBoolPair handle)
     {
-        if (handle.isNullFlag())
+        if (handle.getFlag())
         {
             return "@" + handle.getValue();
         }
@@ -98,13 +98,13 @@ public final class PathWriter
         for (int i = 0; i < rects.length; ++i)
         {
             CodeTables rect = rects[i];
-            app.core.Formatter.append(sb, VmlValues.formatValue(rect.lowerMap));
+            app.core.Formatter.append(sb, CssUtil.formatAnchor(rect.lowerMap));
             sb.append(',');
-            app.core.Formatter.append(sb, VmlValues.formatValue(rect.upperMap));
+            app.core.Formatter.append(sb, CssUtil.formatAnchor(rect.upperMap));
             sb.append(',');
-            app.core.Formatter.append(sb, VmlValues.formatValue(rect.leftMap));
+            app.core.Formatter.append(sb, CssUtil.formatAnchor(rect.leftMap));
             sb.append(',');
-            app.core.Formatter.append(sb, VmlValues.formatValue(rect.rightMap));
+            app.core.Formatter.append(sb, CssUtil.formatAnchor(rect.rightMap));
             if (i < rects.length - 1) app.core.Formatter.appendNonNull(sb, ";");
         }
 
@@ -166,7 +166,7 @@ public final class PathWriter
             {
                 StyleFlags handle = this.handles[i];
                 this.out.startElement("v:h");
-                this.writePosition("position", new PointAxis(handle.topBorder.getIndex(), true), new PointAxis(handle.bottomBorder.getIndex(), true));
+                this.writePosition("position", new IntBoolPair(handle.topBorder.getIndex(), true), new IntBoolPair(handle.bottomBorder.getIndex(), true));
                 if (handle.flagStrike)
                 {
                     this.out.writeAttribute("switch", "");
@@ -257,7 +257,7 @@ public final class PathWriter
 
             if (this.connectLocs != null && this.connectLocs.length > 0)
             {
-                this.out.writeNonEmptyAttribute("o:connectlocs", VmlValues.formatPoints(this.connectLocs, ',', ';'));
+                this.out.writeNonEmptyAttribute("o:connectlocs", CssUtil.joinPairs(this.connectLocs, ',', ';'));
             }
 
             // The length check guarantees there is a trailing comma to delete, e.g. two angles
@@ -267,7 +267,7 @@ public final class PathWriter
                 StringBuilder sb = new StringBuilder(32);
                 for (int i = 0; i < this.connectAngles.length; ++i)
                 {
-                    app.core.Formatter.append(sb, VmlValues.formatAngle(this.connectAngles[i]));
+                    app.core.Formatter.append(sb, CssUtil.formatFixedDecimal(this.connectAngles[i]));
                     sb.append(',');
                 }
                 sb.delete(sb.length() - 1, sb.length());
@@ -451,7 +451,7 @@ public final class PathWriter
     /**
      * Both axes use handleValueToString and are written as "first,second".
      */
-    public final void writePosition(String propertyName, PointAxis handle, PointAxis handle1)
+    public final void writePosition(String propertyName, IntBoolPair handle, IntBoolPair handle1)
     {
         String vpv = app.core.Text2.format("{0},{1}", handleValueToString(handle), handleValueToString(handle1));
         this.out.writeAttribute(propertyName, vpv);

@@ -3,8 +3,14 @@ package app.layout;
 public final class PercentScaler extends SafeResultOperator {
 
 	@Override
-	public final int getOrder() {
+	public final int getPrecedence() {
 		return 1;
+	}
+
+	// The percent sign follows its operand.
+	@Override
+	public final boolean isPostfix() {
+		return true;
 	}
 
 	@Override

@@ -87,7 +87,7 @@ public class PictureElement extends Element2 {
       int index = this.getShape().getAttachments().size() - 1;
 
       while (index >= 0) {
-         if (((AttachmentNode)this.getShape().getAttachments().get(index)).getType() == 5) {
+         if (this.getShape().getAttachments().get(index).getType() == 5) {
             return (NumericNode)this.getShape().getAttachments().get(index);
          }
 

@@ -81,7 +81,7 @@ class PlaceholderResolver implements StringConverter
         String key_name = entry.getGroups().get( 2 ).getValue();
         String header_tags = entry.getGroups().get( 1 ).getValue();
         String footer_tags = entry.getGroups().get( 3 ).getValue();
-        RenderArgs clauses = new RenderArgs(
+        FieldSwitch clauses = new FieldSwitch(
             key_name, header_tags, footer_tags );
 
         return this.context.render( this, clauses );

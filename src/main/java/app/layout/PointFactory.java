@@ -388,8 +388,8 @@ public final class PointFactory {
          return false;
       }
 
-      format = quotedStringPattern.replace(format, "");
-      return percentPattern.isMatch(format);
+      format = quotedStringPattern.replaceAll(format, "");
+      return percentPattern.matches(format);
    }
 
    public static boolean isDateFormat(String format) {
@@ -397,8 +397,8 @@ public final class PointFactory {
          return false;
       }
 
-      format = quotedStringPattern.replace(format, "");
-      return dateTokenPattern.isMatch(format);
+      format = quotedStringPattern.replaceAll(format, "");
+      return dateTokenPattern.matches(format);
    }
 
    public static String normalizeDateFormat(String format) {
@@ -543,17 +543,17 @@ public final class PointFactory {
          // The context size packs width in the low 32 bits and height in the high.
          float width = Float.intBitsToFloat((int)context.getSize());
          float height = FloatBits.unpackHighFloat(context.getSize());
-         float left = (float)((double)width * subtable.getLeft());
-         float top = (float)((double)height * subtable.getTop());
-         float right = (float)((double)width * subtable.getRight());
-         float bottom = (float)((double)height * subtable.getBottom());
+         float left = (float)((double)width * subtable.getX());
+         float top = (float)((double)height * subtable.getY());
+         float right = (float)((double)width * subtable.getWidth());
+         float bottom = (float)((double)height * subtable.getHeight());
          // Mode 0 means right/bottom are edges and are turned into extents. Width 400 with left
          // 0.25 and right 0.75 gives left 100 and extent 200.
-         if (subtable.getRightMode() == 0) {
+         if (subtable.getWidthMode() == 0) {
             right -= left;
          }
 
-         if (subtable.getBottomMode() == 0) {
+         if (subtable.getHeightMode() == 0) {
             bottom -= top;
          }
 

@@ -88,8 +88,8 @@ public final class PointModel
 				c.getType() == 0)
 				app.core.ListUtils.addAndGetIndex(list, c);
 		}
-		// The result order comes from LinkOrderComparator, not from guide order.
-		Collections.sort(list, new LinkOrderComparator());
+		// The result order comes from ItemRecordComparator, not from guide order.
+		Collections.sort(list, new ItemRecordComparator());
 		return list;
 	}
 	

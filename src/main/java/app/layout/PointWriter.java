@@ -7,7 +7,7 @@ public final class PointWriter {
     /**
      * Each writer opens one element, writes its attributes in a fixed order and closes it.
      */
-    public static void writeCenter(String elementName, int x, int y, XmlOutput output) {
+    public static void writeCenter(String elementName, int x, int y, AttributeWriter output) {
         output.startElement(elementName);
         output.writeIntAttribute("cx", x);
         output.writeIntAttribute("cy", y);
@@ -17,7 +17,7 @@ public final class PointWriter {
     /**
      * Offsets are written as doubles; centres and points are written as integers.
      */
-    public static void writeOffset(String elementName, double dx, double dy, double dz, XmlOutput output) {
+    public static void writeOffset(String elementName, double dx, double dy, double dz, AttributeWriter output) {
         output.startElement(elementName);
         output.writeDoubleAttribute("dx", dx);
         output.writeDoubleAttribute("dy", dy);
@@ -25,7 +25,7 @@ public final class PointWriter {
         output.endElement();
     }
 
-    public static void writePoint(String elementName, int x, int y, XmlOutput output) {
+    public static void writePoint(String elementName, int x, int y, AttributeWriter output) {
         output.startElement(elementName);
         output.writeIntAttribute("x", x);
         output.writeIntAttribute("y", y);

@@ -1,6 +1,6 @@
 package app.layout;
 
-import app.core.BoundsCalculator;
+import app.core.ContentRenderer;
 import app.core.CloneableContent;
 import app.core.DocumentVisitor2;
 import app.core.GraphicsState6;
@@ -49,7 +49,7 @@ public final class PositionCollector extends DocumentVisitor2 {
 	}
 
 	public static Rect2 computeBounds(final CloneableContent node, final CloneableContent stopAt) throws Exception {
-		final Rect2 bounds = new BoundsCalculator().measure(node);
+		final Rect2 bounds = new ContentRenderer().renderContent(node);
 		// x is kept as float bits in the low 32 bits of the packed long. Only transform
 		// translation is added, walking up to but not including stopAt; scale and rotation are
 		// ignored.

@@ -6,7 +6,7 @@ public final class ProofingRecord extends app.layout.MathConverter {
   }
 
   @Override
-  public final void onShapeCreated(app.layout.MathNode model, app.layout.FrameState frame)
+  public final void onShapeCreated(app.layout.MathNode model, app.layout.DrawingShape frame)
       throws Exception {
     frame.setProperty(780,
         app.layout.DocxBytesWriter.toBytes(model, true));

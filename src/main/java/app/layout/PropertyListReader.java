@@ -161,7 +161,7 @@ public final class PropertyListReader {
         int tableIndex = this.stream.readInt();
         // A negative index skips the table lookup entirely.
         if (tableIndex >= 0) {
-          ByteArrayKey record = SizedByteRecord.readData(this.table, tableIndex);
+          ByteArrayKey record = ListOverrideReader.readData(this.table, tableIndex);
           // One nested reader is created lazily and reused. It shares this handler, table and
           // version.
           if (this.nestedReader == null)

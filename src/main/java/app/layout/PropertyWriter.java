@@ -29,10 +29,10 @@ public final class PropertyWriter extends PropertyWriter3 {
     * mirrored and flags remain stored in the fields after this call, so later serialize calls use
     * them as well.
     */
-   public final SizedByteRecord createContext(StyleProperties2 properties, LayoutFlags flags, boolean mirrored) throws Exception {
+   public final ListOverrideReader createContext(StyleProperties2 properties, LayoutFlags flags, boolean mirrored) throws Exception {
       this.mirrored = mirrored;
       this.flags = flags;
-      return new SizedByteRecord(properties.getIndex(), super.render(properties));
+      return new ListOverrideReader(properties.getIndex(), super.render(properties));
    }
 
    /**
@@ -45,7 +45,7 @@ public final class PropertyWriter extends PropertyWriter3 {
       this.source = resolver.getBaseProperties();
       this.writeBody();
 
-      for (ReferenceTarget target : resolver.getOverrides()) {
+      for (ShapeAttributes target : resolver.getOverrides()) {
          if (target.getProperties() != null) {
             long header = this.writeSizedHeader(50790, target.getType());
             this.source = target.getProperties();

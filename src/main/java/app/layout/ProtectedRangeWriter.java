@@ -4,7 +4,7 @@ import app.core.StringUtils;
 
 public final class ProtectedRangeWriter
 {
-	public static void writeRangeEnd(OutputStream2 out, LevelStyle style)
+	public static void writeRangeEnd(ReaderContext out, LevelStyle style)
 			throws Exception
 	{
 		ElementNode node = style.getStyleRef();
@@ -23,7 +23,7 @@ public final class ProtectedRangeWriter
 	 * For example, a name at style position 2 with index 0x0105 gives "0300" + "0100" + "0105" +
 	 * "0000".
 	 */
-	public static String encodeRangeRef(OutputStream2 out, ElementNode node)
+	public static String encodeRangeRef(ReaderContext out, ElementNode node)
 	{
 		// The index is cut to 16 bits and written with the high byte first.
 		short num = (short)node.getIndex();
@@ -48,7 +48,7 @@ public final class ProtectedRangeWriter
 	 * The start and end markers both use encodeRangeRef, so a node produces matching references.
 	 * The end marker is written only when the style has a reference.
 	 */
-	public static void writeRangeStart(OutputStream2 out, ElementNode node)
+	public static void writeRangeStart(ReaderContext out, ElementNode node)
 			throws Exception
 	{
 		RtfWriter2 w = out.getCharMap();

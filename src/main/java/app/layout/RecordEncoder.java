@@ -350,13 +350,13 @@ public final class RecordEncoder extends PropertyWriter3 {
                     this.writer.writeSprm(27145, (int) (symbolFont | (symbolChar << 16)));
                 }
                 // -1 marks the font size as unset, and no record is written for it.
-                if (info.fontSize != -1) {
-                    this.writer.writeSprm(27139, info.fontSize);
+                if (info.location != -1) {
+                    this.writer.writeSprm(27139, info.location);
                 }
-                if (info.flagFour) {
+                if (info.isOle2) {
                     this.writer.writeSprmFlag(2058, 1);
                 }
-                if (info.flagTwo) {
+                if (info.isData) {
                     this.writer.writeSprmFlag(2054, 1);
                 }
                 break;
@@ -364,10 +364,10 @@ public final class RecordEncoder extends PropertyWriter3 {
             case 202: {
                 RunProperties2 info = this.layout;
                 if (info == null) break;
-                if (info.flagOne) {
+                if (info.isSpecial) {
                     this.writer.writeSprmFlag(2133, 1);
                 }
-                if (info.flagThree) {
+                if (info.isObject) {
                     this.writer.writeSprmFlag(2134, 1);
                 }
                 break;

@@ -52,7 +52,7 @@ public final class RecordProcessor implements IntQuadPredicate
      * Rebuilds all properties for one record. The record's own sprms are applied before subPrls,
      * and table width is adjusted only if a type 5 sprm was seen.
      */
-    public final void read(SizedByteRecord prl, byte[] subPrls) throws Exception
+    public final void read(ListOverrideReader prl, byte[] subPrls) throws Exception
     {
         sheet = new CharacterProperties();
         workbook = new LayoutFlags();

@@ -24,8 +24,8 @@ public final class RecordWriter {
      * Writes nothing when there is neither a frame nor a list. Otherwise the offset and length of
      * everything written here are stored in the record header.
      */
-    public static void writeFrameset(final VersionCheck record, final BinaryWriter ls,
-            final DocumentModel document, final PageProperties frame)
+    public static void writeFrameset(final DocumentRecord record, final BinaryWriter ls,
+            final ListCollection document, final PageProperties frame)
             throws Exception {
         if (frame == null && document.getListCount() == 0) {
             return;

@@ -1,6 +1,6 @@
 package app.layout;
 
-public final class RedFilter extends NumericValue3 {
+public final class RedFilter extends ColorEffect {
     @Override
     public final app.core.Color2 resolve(app.core.Color2 color) {
         // Adds value times 255 to red without clamping. Example: 0.2 adds 51.
@@ -9,11 +9,11 @@ public final class RedFilter extends NumericValue3 {
 
     @Override
     public final void addPart(String name, DocumentPartWriter writer) {
-        NumericValue3.writeDoubleAttribute("redOff", name, getValue(), writer);
+        ColorEffect.writeDoubleAttribute("redOff", name, getValue(), writer);
     }
 
     @Override
-    public final NumericValue3 copyInstance() {
+    public final ColorEffect copyInstance() {
         return new RedFilter();
     }
 

@@ -6,7 +6,7 @@ import app.core.MathUtil;
 /**
  * Scales the red channel of a color.
  */
-public final class RedModTransform extends NumericValue3 {
+public final class RedModTransform extends ColorEffect {
 	@Override
 	public final void addPart(String prefix, DocumentPartWriter writer) {
 		writeDoubleAttribute("redMod", prefix, getValue(), writer);
@@ -23,7 +23,7 @@ public final class RedModTransform extends NumericValue3 {
 	}
 
 	@Override
-	public final NumericValue3 copyInstance() {
+	public final ColorEffect copyInstance() {
 		return new RedModTransform();
 	}
 }

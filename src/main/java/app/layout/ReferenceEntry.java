@@ -9,20 +9,20 @@ public final class ReferenceEntry implements ElementHandler4 {
    public Range bounds;
    public int value;
    public boolean flagged;
-   public FileRange target;
+   public ByteArrayKey target;
    public static int slotCount = 8;
    public static int[] codeTable;
 
-   public ReferenceEntry(BinaryReader reader, int start, int end, ArrayList<FileRange> targets, int version) throws Exception {
+   public ReferenceEntry(BinaryReader reader, int start, int end, ArrayList<ByteArrayKey> targets, int version) throws Exception {
       this.bounds = new Range(start, end);
       this.flagged = (reader.readShort() & 1) != 0;
       int raw = reader.readInt();
       // Only the old format has direct entries, marked by bit 30 (1073741824) being clear. In the
       // new format the raw int is kept as is.
-      this.direct = !VersionCheck.isNewFormat(version) && (raw & 1073741824) == 0;
+      this.direct = !DocumentRecord.isNewFormat(version) && (raw & 1073741824) == 0;
       // Indirect old-format values are stored doubled under the low 30 bits, e.g. raw 1073741834
       // gives (10) / 2 = 5.
-      this.value = !this.direct && !VersionCheck.isNewFormat(version) ? (raw & 1073741823) / 2 : raw;
+      this.value = !this.direct && !DocumentRecord.isNewFormat(version) ? (raw & 1073741823) / 2 : raw;
       short code = reader.readShort();
       // A clear low bit selects codeTable; a set bit selects an index into targets.
       boolean tableCode = (code & 1) == 0;
@@ -31,7 +31,7 @@ public final class ReferenceEntry implements ElementHandler4 {
          // bytes plus the code's high byte.
          int entry = codeTable[(code & 254) >> 1];
          byte[] bytes = new byte[]{(byte)entry, (byte)(entry >> 8), (byte)(code >> 8)};
-         this.target = new FileRange(bytes);
+         this.target = new ByteArrayKey(bytes);
       } else {
          // The code is read as unsigned 16 bits before the shift, so the index is between 0 and
          // 32767.
@@ -53,7 +53,7 @@ public final class ReferenceEntry implements ElementHandler4 {
       writer.writeShort((short)0);
    }
 
-   public final FileRange getTarget() {
+   public final ByteArrayKey getTarget() {
       return this.target;
    }
 
@@ -70,6 +70,6 @@ public final class ReferenceEntry implements ElementHandler4 {
       this.value = v;
       this.direct = d;
       this.flagged = false;
-      this.target = new FileRange();
+      this.target = new ByteArrayKey();
    }
 }

@@ -32,7 +32,7 @@ public final class ReflectionEffect extends ImageExporter2 {
         }
         GraphicsState6 result = (GraphicsState6) icon.copy();
         int factor = this.getSource().getFactor();
-        Rect2 actualBbox = new ContentRenderer().measure(result);
+        Rect2 actualBbox = new ContentRenderer().renderContent(result);
         ScaleTransformVisitor mg = new ScaleTransformVisitor();
         // The copy is scaled up by the source factor before measuring and rasterising, then the
         // reflection is scaled back down.
@@ -107,7 +107,7 @@ public final class ReflectionEffect extends ImageExporter2 {
                     r.finish();
                 }
             } finally {
-                canvas.release();
+                canvas.releaseCanvas();
             }
             ByteEncoder encoder = new ByteEncoder(image);
             // Opacities in 0..1 become 0..255 alpha and are truncated. For example, 0.5 gives 127.

@@ -1,12 +1,12 @@
 package app.layout;
 
-import app.core.PropertyMap;
+import app.core.IntMap;
 
 public final class Registry {
-   public PropertyMap<ListCursor> cache;
+   public IntMap<ListCursor> cache;
 
    public Registry() {
-      this.cache =new PropertyMap<>();
+      this.cache =new IntMap<>();
    }
 
    /**

@@ -62,7 +62,7 @@ public final class RenderContext7 {
 
     public HtmlTreeBuilder createRenderer(
         ArrayList<RuleSet> pageElem, ArrayList<PageRule> pqs, StyleContext2 styleContext, boolean Profiling) {
-        ObjectArray knownTags = HtmlTreeBuilder.KNOWN_TAGS;
+        app.core.StringIndexMap knownTags = HtmlTreeBuilder.KNOWN_TAGS;
         ElementDisplay diagn = createDiagnostics();
         RevisionTracker2 ext = new RevisionTracker2();
         HtmlTagParser tp = styleContext.getStyleResolver();

@@ -73,10 +73,10 @@ public final class RevisionTracker2
             // 127 means the language is not recognised
             if (code == 127) {
                 // A second lookup is tried with the lowercased name.
-                code = ValueParser.languageCodeFor(Text2.toLowerCaseChars(langName), false);
+                code = ValueParser.parseLanguageId(Text2.toLowerCaseChars(langName), false);
             }
             if (code != 127) {
-                if (NumberParser.directionValue(styles) == 2) {
+                if (StyleUtils2.directionValue(styles) == 2) {
                     delCount = code;
                 } else {
                     insCount = code;

@@ -67,7 +67,7 @@ public final class RevisionWriter extends AttributeWriter
         ItemVisitor visitor = this.visitor;
         // Writes nothing; it only reports the loss when a visitor is present.
         if( visitor != null )
-            ReportHelper.reportAt( visitor, 65536, 13, "Table cell edit revisions are lost." );
+            Warnings.reportAt( visitor, 65536, 13, "Table cell edit revisions are lost." );
     }
 
     @Override

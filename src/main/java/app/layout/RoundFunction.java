@@ -7,7 +7,7 @@ package app.layout;
 public final class RoundFunction extends app.layout.GroupMatcher
 {
 	@Override
-	public final app.layout.AbstractValue combine(app.layout.ValueList args)
+	public final app.layout.AbstractValue combine(app.layout.ResultAccumulator args)
 	{
 		double a = args.get(0).getNumber();
 		int cutFrom = (int) Math.floor(args.get(1).getNumber());

@@ -4,7 +4,7 @@ import app.core.ArrayUtils;
 import app.core.CharMap;
 import app.core.DateTimeValue;
 import app.core.IntList;
-import app.core.PropertyMap;
+import app.core.IntMap;
 import app.core.UnitConverter2;
 import java.util.Iterator;
 
@@ -96,7 +96,7 @@ public class Row extends ParentNode<TableRow> {
         setProperty(4020, Integer.valueOf(UnitConverter2.toTwentieths(rightMargin)));
     }
 
-    public void setShading(StyleValue value) throws Exception {
+    public void setShading(PreferredWidth value) throws Exception {
         setProperty(4230, value);
     }
 
@@ -304,7 +304,7 @@ public class Row extends ParentNode<TableRow> {
                             // Spacing is added only when both sides are in twips, for example 1440
                             // + 720 gives 2160.
                             if (cell.getProperties().getColumnCount() != 0 && prevCell.getProperties().getSpacing().isTwips() && cell.getProperties().getSpacing().isTwips()) {
-                                prevCell.getProperties().setSpacing(StyleValue.fromTwips(prevCell.getProperties().getSpacing().getValue() + cell.getProperties().getSpacing().getValue()));
+                                prevCell.getProperties().setSpacing(PreferredWidth.fromTwips(prevCell.getProperties().getSpacing().getValue() + cell.getProperties().getSpacing().getValue()));
                             }
                             if (((ContentNode4) cell.getPreviousComposite()) == null || ((ContentNode4) cell.getPreviousComposite()).getProperties().getPrecedence() != 2) {
                                 Object bgIndex = cell.getProperties().getLocal(3140);
@@ -525,8 +525,8 @@ public class Row extends ParentNode<TableRow> {
         return ((double) ((Integer) getProperty(4020)).intValue()) / 20.0d;
     }
 
-    public StyleValue getShading() {
-        return (StyleValue) getProperty(4230);
+    public PreferredWidth getShading() {
+        return (PreferredWidth) getProperty(4230);
     }
 
     public double getCellSpacing() {
@@ -550,12 +550,12 @@ public class Row extends ParentNode<TableRow> {
             return;
         }
         CharMap prevSpacings = new CharMap();
-        PropertyMap prevCells = new PropertyMap();
+        IntMap prevCells = new IntMap();
         TableRow row = getFirstRow();
         while (row != null) {
             layout.computeRow(row);
             CharMap spacings = new CharMap();
-            PropertyMap cells = new PropertyMap();
+            IntMap cells = new IntMap();
             int col = layout.getFirst();
             ContentNode4 cell = row.getFirstChild5();
             while (cell != null) {
@@ -586,7 +586,7 @@ public class Row extends ParentNode<TableRow> {
                 col += cell.getProperties().getDepth();
                 cell = (ContentNode4) cell.getPreviousComposite();
             }
-            PropertyMap.Cursor it = cells.iterator();
+            IntMap.Cursor it = cells.iterator();
             while (it.hasNext()) {
                 ContentNode4 newCell = (ContentNode4) it.value();
                 boolean appearedInLine = readCellFlag(newCell, phase) == 2;
@@ -596,7 +596,7 @@ public class Row extends ParentNode<TableRow> {
                     newCell.getProperties().setFlag(1, phase);
                 }
             }
-            PropertyMap.Cursor prevIt = prevCells.iterator();
+            IntMap.Cursor prevIt = prevCells.iterator();
             while (prevIt.hasNext()) {
                 ContentNode4 prevCell = (ContentNode4) prevIt.value();
                 boolean disappearedInLine = readCellFlag(prevCell, phase) == 1;

@@ -1,6 +1,6 @@
 package app.layout;
 
-import app.core.PropertyMap;
+import app.core.IntMap;
 import app.core.StringIndexMap;
 
 /**
@@ -13,12 +13,12 @@ public final class RtfDocumentHandler extends ControlWordHandler {
     public static final StringIndexMap CONTROL_WORDS = new StringIndexMap("\\ansi", "\\mac", "\\pc", "\\pca", "\\ansicpg", "\\deff", "\\adeff", "\\deflang", "\\adeflang", "\\deflangfe", "\\stshfloch", "\\stshfdbch", "\\stshfhich", "\\stshfbi", "\\themelang", "\\themelangfe", "\\themelangcs");
     public String titleText;
     public String subjectText;
-    public PropertyMap<Style2> listTables;
+    public IntMap<Style2> listTables;
     public ParagraphLog document;
 
     public RtfDocumentHandler(ParagraphLog document) {
         super(document);
-        this.listTables = new PropertyMap<>();
+        this.listTables = new IntMap<>();
         this.document = document;
     }
 

@@ -1132,8 +1132,8 @@ public final class RtfDocumentWriter extends DocumentVisitor implements Converte
             if (str.getExtendedAttributes().has(880) && !str.hasRevision() && (str.getNextSiblingNode().getNodeType() == 21)) {
                 TextRun6 next = (TextRun6) str.getNextSiblingNode();
                 if (next.getExtendedAttributes().has(880)) {
-                    IntPoint2 prevLine = (IntPoint2) str.getExtendedAttributes().get(880);
-                    IntPoint2 nextLine = (IntPoint2) next.getExtendedAttributes().get(880);
+                    IntPoint prevLine = (IntPoint) str.getExtendedAttributes().get(880);
+                    IntPoint nextLine = (IntPoint) next.getExtendedAttributes().get(880);
                     flag = (prevLine.getY() == nextLine.getY());
                 }
             }
@@ -1201,7 +1201,7 @@ public final class RtfDocumentWriter extends DocumentVisitor implements Converte
     }
 
     @Override
-    public final int visitLaStart(InlineShape obj) throws Exception {
+    public final int visitElementNodeStart(ElementNode2 obj) throws Exception {
         if (!hasPending()) {
             context.getCharMap().openNamedGroup("\\" + "*" + "\\" + "xmlclose");
             context.getCharMap().closeGroup();
@@ -1210,7 +1210,7 @@ public final class RtfDocumentWriter extends DocumentVisitor implements Converte
     }
 
     @Override
-    public final int visitLaEnd(InlineShape obj) throws Exception {
+    public final int visitElementNodeEnd(ElementNode2 obj) throws Exception {
         String prefix = obj.getNamespaceUri();
         String localName = obj.getElementName();
         ItemList12 attr = obj.getXmlAttributes();

@@ -16,7 +16,7 @@ public final class RtfDocumentWriter2
      * layout, compatibility flags, protection, drawing grid, then mail merge. Warnings for
      * unsupported settings are reported last.
      */
-    public static void writeDocumentSettings(OutputStream2 output, ItemVisitor visitor) throws Exception
+    public static void writeDocumentSettings(ReaderContext output, ItemVisitor visitor) throws Exception
     {
         Document2 document = output.getDocumentRef().document;
         DocumentSettings2 s = document.getDocumentSettings();
@@ -370,7 +370,7 @@ public final class RtfDocumentWriter2
      * Writes one note-separator group holding only the first run of the separator's paragraph. A
      * null separator writes nothing. When no paragraph is found, an empty group is still written.
      */
-    public static void writeNoteSeparator(OutputStream2 out, String keyword, ColumnIndexFilter separator) throws Exception
+    public static void writeNoteSeparator(ReaderContext out, String keyword, ColumnIndexFilter separator) throws Exception
     {
         if (separator == null)
             return;

@@ -149,7 +149,7 @@ public final class RtfRunWriter
                     // When the context has lines, -1 is written instead of the stored width.
                     rtfWriter.writeIfChanged("\\fittext", (context.hasLines()
                             ? -1
-                            : ((IntPoint2) (wordItem.getValue())).getX()), 0);
+                            : ((IntPoint) (wordItem.getValue())).getX()), 0);
                     break;
                 case 13:
                 case 15:

@@ -8,7 +8,7 @@ import app.core.StringKeyMap;
 public interface RtfTextSource {
     String readText() throws Exception;
 
-    String render(StringConverter converter, RenderContext context) throws Exception;
+    String render(StringConverter converter, FieldSwitch placeholder) throws Exception;
 
     Document2 getFormat();
 

@@ -587,7 +587,7 @@ public final class RtfTokenHandler extends ContentFilter {
 			case 83: // fittext
 				// Each fittext gets the current repeat count and then increments it, so successive
 				// runs get 0, 1, 2 and so on.
-				getOutput().set(880, new FitTextInfo(value.readNumber(), getSource().getRepeatCount()));
+				getOutput().set(880, new IntPoint(value.readNumber(), getSource().getRepeatCount()));
 				getSource().setRepeatCount(getSource().getRepeatCount() + 1);
 				break;
 

@@ -35,9 +35,9 @@ public abstract class RubyWriter {
 		w.writeIntAttribute("w:hps", code.fieldFlags);
 		w.writeIntAttribute("w:hpsRaise", code.fieldEnd);
 		w.writeIntAttribute("w:hpsBaseText", code.fieldIndex);
-		w.writeAttribute("w:rubyAlign", FieldValues.toRubyAlign(code.fieldType));
+		w.writeAttribute("w:rubyAlign", ValueParser.rubyAlignName(code.fieldType));
 		w.writeAttribute("w:lid",
-				FieldValues.toLanguageId(code.fieldStart, ri.isEmpty()));
+				ValueParser.toLanguageTag(code.fieldStart, ri.isEmpty()));
 
 		w.writeEndElement();
 

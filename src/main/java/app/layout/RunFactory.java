@@ -1,5 +1,6 @@
 package app.layout;
 
+import app.core.CompositeKey;
 import app.core.FontInfo2;
 import app.core.FontResolver2;
 
@@ -15,7 +16,7 @@ public class RunFactory extends GuardedFactory {
         if (state == null) {
             return null;
         }
-        NativeFont nativeFont = state.toNative();
+        CompositeKey nativeFont = state.toNative();
         return resolver.resolve(nativeFont, styleId);
     }
 }

@@ -80,7 +80,7 @@ public final class RunList extends ArrayList<LayoutState4>
 		currentRun().getYm().addField(currentRun().bufferLength(), highlight);
 	}
 
-	public final void applyImage(SizedByteRecord image)
+	public final void applyImage(ListOverrideReader image)
 	{
 		currentRun().getDn().setImage(currentRun().bufferLength(), image);
 	}

@@ -49,7 +49,7 @@ public final class RunPropertiesConverter extends ElementHandler2 {
       if ("x-none".equals(value)) {
          props.setValue(key, 0);
       } else {
-         props.setValue(key, ValueParser.parseLanguage(value, true));
+         props.setValue(key, ValueParser.parseLanguageId(value, true));
       }
 
    }
@@ -73,7 +73,7 @@ public final class RunPropertiesConverter extends ElementHandler2 {
                ShapeIds.writeOptionalAttr(props, 235, reader.getAttributeValue(), false);
                break;
             case 70:
-               props.setValue(400, ValueParser.parseHint(reader.getAttributeValue()));
+               props.setValue(400, ValueParser.parseFontHint(reader.getAttributeValue()));
                break;
             // Theme attributes write the same key as the matching plain font attribute and differ
             // only by the final true argument.
@@ -227,7 +227,7 @@ public final class RunPropertiesConverter extends ElementHandler2 {
             }
             break;
          case 35:
-            props.setValue(310, ValueParser.parseEffect(reader.getAttribute("val", (String)null)));
+            props.setValue(310, ValueParser.parseTextEffect(reader.getAttribute("val", (String)null)));
             break;
          case 36:
             props.setValue(360, reader.readBorder());
@@ -239,7 +239,7 @@ public final class RunPropertiesConverter extends ElementHandler2 {
             int id = reader.getIntAttribute("id", 0);
             int width = reader.readIntValue(state);
             // Width comes first and the id second. A missing id defaults to 0.
-            props.setValue(880, new IntPoint2(width, id));
+            props.setValue(880, new IntPoint(width, id));
             break;
          case 39:
             props.setValue(210, ValueParser.parseVerticalAlign(reader.getAttribute("val", (String)null)));
@@ -252,7 +252,7 @@ public final class RunPropertiesConverter extends ElementHandler2 {
             break;
          case 42:
             String emphasis = reader.getAttribute("val", (String)null);
-            props.setValue(770, ValueParser.parseEmphasis(emphasis));
+            props.setValue(770, ValueParser.parseEmphasisMark(emphasis));
             break;
          case 43:
             boolean hasLanguage = false;

@@ -49,7 +49,7 @@ public final class RunPropertiesParser extends ElementHandler2 {
     }
 
     @Override // app.layout.ElementHandler2
-    public void writeValue(CrXmlContext context, TextProperties2 props) throws Exception {
+    public void writeValue(AbstractDocumentBuilder context, TextProperties2 props) throws Exception {
         XmlTokenReader reader = context.getNumbering();
         switch (TAG_INDEX.indexOf(reader.getLocalName())) {
             case 0:
@@ -207,13 +207,13 @@ public final class RunPropertiesParser extends ElementHandler2 {
                                 reader.warnUnexpected(65536, 13, reader.getLocalName());
                                 continue;
                             } else {
-                                props.setAttr(340, ValueParser.parseLanguage(reader.getValue(), false));
+                                props.setAttr(340, ValueParser.parseLanguageId(reader.getValue(), false));
                             }
                         } else {
-                            props.setAttr(380, ValueParser.parseLanguage(reader.getValue(), false));
+                            props.setAttr(380, ValueParser.parseLanguageId(reader.getValue(), false));
                         }
                     } else {
-                        props.setAttr(390, ValueParser.parseLanguage(reader.getValue(), false));
+                        props.setAttr(390, ValueParser.parseLanguageId(reader.getValue(), false));
                     }
                     hasText = true;
                 }
@@ -318,7 +318,7 @@ public final class RunPropertiesParser extends ElementHandler2 {
     }
 
     @Override // app.layout.ElementHandler2
-    public void writeOptional(CrXmlContext context, TextProperties2 initialProps) throws Exception {
+    public void writeOptional(AbstractDocumentBuilder context, TextProperties2 initialProps) throws Exception {
         XmlTokenReader reader = context.getNumbering();
         if (context.getEnvironment().skipsRunProperties()) {
             reader.skip();

@@ -741,9 +741,9 @@ public abstract class RunPropertyWriter
             state.writeElementIfAttributes(
                 "w:fitText",
                 "w:val",
-                ((IntPoint2) fitText).getX(),
+                ((IntPoint) fitText).getX(),
                 "w:id",
-                ((IntPoint2) fitText).getY());
+                ((IntPoint) fitText).getY());
 
         state.writeNonEmptyValue(
             "w:vertAlign",
@@ -827,14 +827,14 @@ public abstract class RunPropertyWriter
 
     /**
      * Example: hintValue(0, true) gives "x-none". Any other value, and 0 outside ooxml, goes
-     * through ValueParser.languageName.
+     * through ValueParser.toLanguageTag.
      */
     public static String hintValue(int value, boolean ooxml)
     {
         if (ooxml && value == 0)
             return "x-none";
         else
-            return ValueParser.languageName(value, ooxml);
+            return ValueParser.toLanguageTag(value, ooxml);
     }
 
     /**

@@ -20,7 +20,7 @@ public abstract class SafeResultOperator extends LengthValue implements ValueCon
   }
 
   @Override
-  public final boolean isValid() {
+  public final boolean isUnary() {
     return true;
   }
 }

@@ -1,6 +1,6 @@
 package app.layout;
 
-public final class SaturationModifier extends NumericValue3 {
+public final class SaturationModifier extends ColorEffect {
    @Override
    public final app.core.Color2 resolve(app.core.Color2 color) {
       // Scales the HSL saturation by this value and keeps the original alpha. A value of 0.5
@@ -12,11 +12,11 @@ public final class SaturationModifier extends NumericValue3 {
 
    @Override
    public final void addPart(String partName, DocumentPartWriter writer) {
-      NumericValue3.writeDoubleAttribute("satMod", partName, this.getValue(), writer);
+      ColorEffect.writeDoubleAttribute("satMod", partName, this.getValue(), writer);
    }
 
    @Override
-   public final NumericValue3 copyInstance() {
+   public final ColorEffect copyInstance() {
       return new SaturationModifier();
    }
 

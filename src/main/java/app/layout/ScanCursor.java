@@ -70,7 +70,7 @@ public final class ScanCursor
 
   public ScanCursor(PageLayoutPart pagePart) throws Exception
   {
-    LayoutNode7 part = (LayoutPart) pagePart.getCurrentPart();
+    LayoutNode7 part = (LayoutNode7) pagePart.getCurrentPart();
     if(part.getPartType() == 8) {
       LayoutContainer7 container = ((DocumentPart) ((TableRenderer) part).getInnerNode()).getInnerNode();
       ContainerNode4 frame = FloaterHelper.findFloaterFrame((BlockLayoutNode) container);

@@ -225,7 +225,7 @@ public final class SdtWriter {
           writer.writeNonEmptyAttribute("w:fullDate", CharUtil.formatFullDate(dateProps.getAlignment()));
         writer.writeValueElement("w:dateFormat", dateProps.getText());
         if (dateProps.getLineIndex() != -1)
-          writer.writeValueElement("w:lid", ValueParser.formatLanguageId(dateProps.getLineIndex(), true));
+          writer.writeValueElement("w:lid", ValueParser.toLanguageTag(dateProps.getLineIndex(), true));
         writer.writeValueElement("w:storeMappedDataAs", EnumParser.storeMappedValue
                                  (dateProps.getScale()));
           writer.writeValueElement("w:calendar", EnumParser.calendarValue(dateProps.getDepth()));

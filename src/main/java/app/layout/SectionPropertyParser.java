@@ -180,7 +180,7 @@ public abstract class SectionPropertyParser {
 							case 47 :
 								// fmt is parsed by a different parser in right-to-left context,
 								// and the result is stored as the page orientation.
-								section.setPageOrientation(context.isRtl()?EnumParser.parseEnum(
+								section.setPageOrientation(context.isRtl()?EnumParser.parseNumberFormat(
 										pageReader.currentValue()):ValueMaps.parseNumberFormat(pageReader.currentValue()));
 								break;
 							case 48 :
@@ -256,7 +256,7 @@ public abstract class SectionPropertyParser {
 				case 13 :
 				case 14 :
 					// textDirection and textFlow set the same key.
-					section.setValue(2440, DirectionValue.of(DirectionParser.parseTextDirection(reader.attributeOr("val", null), state)));
+					section.setValue(2440, TextOrientationMapper.toTextOrientation(DirectionParser.parseTextDirection(reader.attributeOr("val", null), state)));
 					break;
 				case 15 :
 					section.setValue(2450, reader.readBooleanValue());
@@ -284,7 +284,7 @@ public abstract class SectionPropertyParser {
 					break;
 				case 18 :
 					// A br child goes into the reader's text buffer, not into the section.
-					reader.getTextBuffer().append(BreakParser.parse(reader, new TextProperties2()));
+					reader.getTextBuffer().append(AbstractRunReader.readBreakChar(reader, new TextProperties2()));
 					break;
 				case 19 : {
 					int count=reader.readColumnCount();

@@ -131,7 +131,7 @@ public final class SectionWriter {
             Object value = node.getValue(i);
             switch (key) {
                 case 2010:
-                    pageNumberFormat = result ? EnumParser.numberFormatName(((Integer) value).intValue())
+                    pageNumberFormat = result ? EnumParser.getNumberFormatName(((Integer) value).intValue())
                             : ValueMaps.formatNumberFormat(((Integer) value).intValue());
                     break;
                 case 2020:

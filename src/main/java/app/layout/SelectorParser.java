@@ -287,7 +287,7 @@ public final class SelectorParser
             else
             {
                 this.advance();
-                return new NamespaceWildcard(namespace);
+                return new WildcardTypeMatcher(namespace);
             }
         }
 

@@ -13,7 +13,7 @@ public final class SeriesLinkCopier extends AttributeHandler {
     SmartTagTable table = stream.getSmartTags();
     IndexTable tagRef = table.getSmartTag(index);
     if (tagRef != null) {
-      InlineShape reference = stream.getShapeTree().getShape();
+      ElementNode2 reference = stream.getShapeTree().getShape();
       ResourceRef value = table.getFactoidType(tagRef.columnCount);
       reference.setElement(value.tag);
       reference.setUri(value.uri);

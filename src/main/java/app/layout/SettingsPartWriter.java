@@ -331,7 +331,7 @@ public final class SettingsPartWriter {
             writer.writeIntIfDifferent("m:rMargin", math.getIndentStart(), 0);
             // A rule of 1 is skipped, so no m:defJc is written for it.
             if (math.getLineSpacingRule() != 1) {
-                writer.writeNonEmptyValue("m:defJc", EnumParser.getJustificationName(math.getLineSpacingRule()));
+                writer.writeNonEmptyValue("m:defJc", EnumParser.formatJustification(math.getLineSpacingRule()));
             }
             writer.writeIntIfDifferent("m:preSp", math.getSpacingAfter(), 0);
             writer.writeIntIfDifferent("m:postSp", math.getSpacingBefore(), 0);
@@ -341,10 +341,10 @@ public final class SettingsPartWriter {
             writer.writeIntIfDifferent("m:wrapIndent", math.getLineSpacing(), 1440);
             writer.writeFlag("m:wrapRight", math.isKeepNext());
             if (math.getAlignment() != 0) {
-                writer.writeNonEmptyValue("m:intLim", EnumParser.getLimitName(math.getAlignment()));
+                writer.writeNonEmptyValue("m:intLim", EnumParser.formatLimitLocation(math.getAlignment()));
             }
             if (math.getLineRule() != 1) {
-                writer.writeNonEmptyValue("m:naryLim", EnumParser.getLimitName(math.getLineRule()));
+                writer.writeNonEmptyValue("m:naryLim", EnumParser.formatLimitLocation(math.getLineRule()));
             }
             writer.endElement();
         }

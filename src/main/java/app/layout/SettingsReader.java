@@ -1,5 +1,6 @@
 package app.layout;
 
+import app.core.CharUtil;
 import app.core.ColorParser;
 import app.core.StringIndexMap;
 import app.core.StringUtils;
@@ -748,7 +749,7 @@ public final class SettingsReader {
                                 settings.mathProperties.setBreakBinarySub(XmlValueParser.parseBreakBinarySub(reader.getAttribute("val", null)));
                                 break;
                             case 122: // defJc
-                                settings.mathProperties.setDefaultJustification(EnumParser.parseMathJustification(reader.getAttribute("val", null)));
+                                settings.mathProperties.setDefaultJustification(EnumParser.parseJustification(reader.getAttribute("val", null)));
                                 break;
                             case 123: // dispDef
                                 settings.mathProperties.setDisplayDefault(reader.readOnOff());
@@ -804,7 +805,7 @@ public final class SettingsReader {
                 {
                     String filterValue = reader.getAttribute("val", null);
                     if (StringUtils.isNotEmpty(filterValue)) {
-                        settings.stylePaneFormatFilter.setFlags(FlagParser.parse(filterValue));
+                        settings.stylePaneFormatFilter.setFlags(CharUtil.parseHex(filterValue));
                     }
                     StylePaneFilter filter = new StylePaneFilter(settings.stylePaneFormatFilter.getFlags());
                     settings.stylePaneFormatFilter = filter;
@@ -1015,7 +1016,7 @@ public final class SettingsReader {
                     settings.defaultImageDpi = reader.readInt();
                     break;
                 case 97: // rsids
-                    DivParser.parseRsids(reader, settings);
+                    ExtensionSettingsReader.parseRsids(reader, settings);
                     break;
                 default:
 

@@ -4,7 +4,7 @@ import app.core.CacheUtil;
 import app.core.Color2;
 import app.core.HslColor;
 import app.core.ObjectUtils;
-import app.core.PropertyMap;
+import app.core.IntMap;
 import java.util.HashMap;
 
 public final class ShadingTheme {
@@ -13,7 +13,7 @@ public final class ShadingTheme {
     * Static and shared by every instance; lookupColor also writes literal colors into it, so the
     * map grows across all themes.
     */
-   public static PropertyMap<Color2> colorMap = new PropertyMap();
+   public static IntMap<Color2> colorMap = new IntMap();
    public static Color2[] palette;
    public HashMap<String, Color2> colorsByName = new HashMap<String, Color2>();
    public Color2 fillColor = lookupColor(11);

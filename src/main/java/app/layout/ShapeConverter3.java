@@ -77,7 +77,7 @@ public final class ShapeConverter3
 	 */
 	public static long[] toPointArray(String points) 
 	{
-		float[] numbers = AttributeReader.parseNumbers(points);
+		float[] numbers = SvgParsing.parseFloats(points);
 		int size = numbers.length / 2;
 		long[] retVal = new long[size];
 
@@ -274,31 +274,31 @@ public final class ShapeConverter3
 	{
 		// Each read keeps the current field value as its default, so a converter that is reused
 		// carries values over from the previous element.
-		this.points = AttributeReader.readString(se, "points", this.points);
-		this.pathData = AttributeReader.readString(se, "d", this.pathData);
-		this.x2 = AttributeReader.readLength(this.context, se, "x2", this.x2);
-		this.y2 = AttributeReader.readLength(this.context, se, "y2", this.y2);
+		this.points = SvgParsing.getStringOr(se, "points", this.points);
+		this.pathData = SvgParsing.getStringOr(se, "d", this.pathData);
+		this.x2 = SvgParsing.resolveFloatLength(this.context, se, "x2", this.x2);
+		this.y2 = SvgParsing.resolveFloatLength(this.context, se, "y2", this.y2);
 		// The reads run in order x, cx, x1, so a later attribute overrides an earlier one that is
 		// present.
-		this.x = AttributeReader.readLength(this.context, se, "x", this.x);
-		this.x = AttributeReader.readLength(this.context, se, "cx", this.x);
-		this.x = AttributeReader.readLength(this.context, se, "x1", this.x);
-		this.y = AttributeReader.readLength(this.context, se, "y", this.y);
-		this.y = AttributeReader.readLength(this.context, se, "cy", this.y);
-		this.y = AttributeReader.readLength(this.context, se, "y1", this.y);
-		this.rx = AttributeReader.readLength(this.context, se, "rx", this.rx);
-		this.ry = AttributeReader.readLength(this.context, se, "ry", this.ry);
+		this.x = SvgParsing.resolveFloatLength(this.context, se, "x", this.x);
+		this.x = SvgParsing.resolveFloatLength(this.context, se, "cx", this.x);
+		this.x = SvgParsing.resolveFloatLength(this.context, se, "x1", this.x);
+		this.y = SvgParsing.resolveFloatLength(this.context, se, "y", this.y);
+		this.y = SvgParsing.resolveFloatLength(this.context, se, "cy", this.y);
+		this.y = SvgParsing.resolveFloatLength(this.context, se, "y1", this.y);
+		this.rx = SvgParsing.resolveFloatLength(this.context, se, "rx", this.rx);
+		this.ry = SvgParsing.resolveFloatLength(this.context, se, "ry", this.ry);
 
 		if (StringUtils.hasText(se.translate("r")))
 		{
 			// r sets both radii and overrides rx/ry.
-			this.rx = AttributeReader.readLength(this.context, se, "r", this.rx);
+			this.rx = SvgParsing.resolveFloatLength(this.context, se, "r", this.rx);
 			this.ry = this.rx;
 		}
 
-		this.transform = AttributeReader.readTransform(this.context, se, this.transform);
-		this.width = (float)AttributeReader.readDouble(ctx, se, "width", 0);
-		this.height = (float)AttributeReader.readDouble(ctx, se, "height", 0);
+		this.transform = SvgParsing.readTransform(this.context, se, this.transform);
+		this.width = (float)SvgParsing.resolveLength(ctx, se, "width", 0);
+		this.height = (float)SvgParsing.resolveLength(ctx, se, "height", 0);
 
 		String clipName = se.getFillPaint().getString("clip-path");
 		if (StringUtils.hasText(clipName)) 
@@ -505,7 +505,7 @@ public final class ShapeConverter3
 						float[] dashValues = new float[count];
 						for (int i = 0; i < dashArray.getStyle().count(); i++) 
 						{
-							dashValues[i] = (float)NumberParser.pixelValue(dashArray.getStyle().valueAt(i));
+							dashValues[i] = (float)StyleUtils2.pixelValue(dashArray.getStyle().valueAt(i));
 						}
 
 						if (count > 0) 

@@ -384,7 +384,7 @@ public abstract class ShapeElement extends LayoutProperties implements Extensibl
     }
 
     @Override
-    public final MetricsEntry getFillPaint() {
+    public final ShapeWrapper2 getFillPaint() {
         return null;
     }
 

@@ -3,7 +3,6 @@ package app.layout;
 import app.core.FloatBits;
 import app.core.IntMap;
 import app.core.PathUtils;
-import app.core.PropertyMap;
 import app.core.StringUtils;
 import app.core.Text2;
 
@@ -46,7 +45,7 @@ public final class ShapeExporter2 {
     public final void assignGroupIds(ReaderContext context) {
         IntMap shapesById = new IntMap<>();
         // Shapes are copied into an IntMap first, and then each container starts a new chain id.
-        PropertyMap.Cursor cursor = context.getDocumentRef().shapes.cursor();
+        IntMap.Cursor cursor = context.getDocumentRef().shapes.cursor();
         while (cursor.moveNext()) {
             shapesById.put(cursor.key(), cursor.value());
         }

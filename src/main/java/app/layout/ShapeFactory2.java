@@ -94,7 +94,7 @@ public final class ShapeFactory2 {
 
     public static PictureElement buildShapeNode(LayoutOptions options, boolean flag) {
         PictureElement picture = new PictureElement();
-        AttachmentSet shape = picture.getShape();
+        BinaryAttachment shape = picture.getShape();
         DrawingElement fill = options.getFill();
         shape.setData(flag ? ((byte[]) fill.getAttribute(4102)) : ((byte[]) fill.getAttribute(4110)));
         shape.setName(((String) fill.getAttribute(4104)));
@@ -134,7 +134,7 @@ public final class ShapeFactory2 {
             Paint2 primary = Paint2.fromColor(color);
             properties.setPrimary(primary);
             Paint2 secondary = primary.copy();
-            NumericValue3 alpha = new AlphaOpacity();
+            ColorEffect alpha = new AlphaOpacity();
             alpha.setValue(0.0);
             ListUtils.addAndGetIndex(secondary.getFilters(), alpha);
             properties.setSecondary(secondary);

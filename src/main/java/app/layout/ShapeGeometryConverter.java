@@ -15,7 +15,6 @@ import app.core.MathUtil;
 import app.core.MathUtils;
 import app.core.PathFactory;
 import app.core.PointPacker;
-import app.core.PropertyMap;
 import app.core.Rect2;
 import app.core.Text2;
 import app.core.UnitConverter2;
@@ -31,7 +30,7 @@ public final class ShapeGeometryConverter {
      * share one GuideSet instance, so changing a set taken from this table changes it for every
      * type it was registered under.
      */
-    public static PropertyMap<GuideSet> presetShapeTable = new PropertyMap<GuideSet>();
+    public static IntMap<GuideSet> presetShapeTable = new IntMap<GuideSet>();
     public DrawingElement shape;
     public long[] pathPoints;
     public PathCommand currentSegment;
@@ -617,7 +616,7 @@ public final class ShapeGeometryConverter {
                     shapeDef = new ShapeDef();
                     shapeDef.setName("rect");
                 } else {
-                    ReportHelper.reportAt(converter.shape.getDocumentContext().getRootContext(), 1, 4, "Unsupported geometry of the custom shape with image.");
+                    Warnings.reportAt(converter.shape.getDocumentContext().getRootContext(), 1, 4, "Unsupported geometry of the custom shape with image.");
                     shapeDef = null;
                 }
             } else {

@@ -117,7 +117,7 @@ public final class ShapeGeometryWriter {
                 if (ccts[i].getCommand() == -1) {
                     continue;
                 }
-                String seg = OdfValueMaps.getPathCommand(ccts[i].getCommand());
+                String seg = ShapeNames.getPathCommand(ccts[i].getCommand());
                 if (!StringUtils.hasText(seg)) {
                     continue;
                 }
@@ -364,7 +364,7 @@ public final class ShapeGeometryWriter {
 
         obj = shape.getProperties().get(344);
         if (obj != null) {
-            String glueType = OdfValueMaps.getGlueType((Integer) obj);
+            String glueType = ShapeNames.getGlueType((Integer) obj);
             writer.writeNonEmptyAttribute("draw:glue-point-type", glueType);
         }
 

@@ -99,7 +99,7 @@ public final class ShapeIdAssigner {
                   this.document.counters.add(target.getIndent());
                   linkedIds.add(target.getIndent());
                } else {
-                  ReportHelper.report(this.document.context.getReportTarget(), 17, "Invalid textbox link for shape {0}, removed.", element.getIndent());
+                  Warnings.report(this.document.context.getReportTarget(), 17, "Invalid textbox link for shape {0}, removed.", element.getIndent());
                }
             }
          }
@@ -125,7 +125,7 @@ public final class ShapeIdAssigner {
                this.document.rightItems.add(element);
             }
          } else {
-            ReportHelper.report(this.document.context.getReportTarget(), 17, "Invalid connector rule for shape {0}, removed.", element.getIndent());
+            Warnings.report(this.document.context.getReportTarget(), 17, "Invalid connector rule for shape {0}, removed.", element.getIndent());
             element.getAttributes().remove(4156);
          }
       }

@@ -42,7 +42,7 @@ public final class ShapeLayout3 extends StyleBoxBuilder
     public ContentRenderer layoutCache;
     public boolean cancelled;
 
-    public ShapeLayout3(final ShapeCanvas shapeChart, final ItemVisitor context, final Map<DrawingElement, PaintContext> styleHashtable) {
+    public ShapeLayout3(final ShapeCanvas shapeChart, final ItemVisitor context, final Map<DrawingElement, PaintContext2> styleHashtable) {
         super(context, styleHashtable);
         this.host = shapeChart;
     }
@@ -151,7 +151,7 @@ public final class ShapeLayout3 extends StyleBoxBuilder
         }
         if (skipLayout) {
             final GraphicsState6 layout = new GraphicsState6();
-            this.registerStyle(geometry.getShape(), new PaintContext(layout));
+            this.registerStyle(geometry.getShape(), new PaintContext2(layout));
             return layout;
         }
         Geometry target = geometry;
@@ -218,7 +218,7 @@ public final class ShapeLayout3 extends StyleBoxBuilder
                 }
                 groupLayout.add(childLayout);
             }
-            final PaintContext paintContext = new PaintContext(groupLayout);
+            final PaintContext2 paintContext = new PaintContext2(groupLayout);
             paintContext.resolveBounds(target);
             // Outline priority: the group's own path points, then the merged child outlines,
             // otherwise none.
@@ -334,7 +334,7 @@ public final class ShapeLayout3 extends StyleBoxBuilder
             // Without path commands, an empty layout is registered and returned at once. No flip
             // layer, picture or wrap outline is built.
             if (pathCommands == null) {
-                final PaintContext paintContext2 = new PaintContext(new GraphicsState6());
+                final PaintContext2 paintContext2 = new PaintContext2(new GraphicsState6());
                 paintContext2.resolveBounds(target);
                 this.registerStyle(target.getShape(), paintContext2);
                 return paintContext2.getConfig();
@@ -362,7 +362,7 @@ public final class ShapeLayout3 extends StyleBoxBuilder
             final ChartContext chartContext = this.context3;
             chartContext.setGroup(shapeVisitor.createShapeHandler(chartContext.getGroup(), drawingShape.getState()));
         }
-        final PaintContext paintContext3 = new PaintContext(targetGroup);
+        final PaintContext2 paintContext3 = new PaintContext2(targetGroup);
         GraphicsState6 configGroup = paintContext3.getConfig();
         final DrawingShape targetShape = (DrawingShape)target.getShape();
         long[] array2;
@@ -507,8 +507,8 @@ public final class ShapeLayout3 extends StyleBoxBuilder
                 // Wrap distance 2 leaves the items untransformed. 0 uses the effect layout, and
                 // any other value uses the mirror layout.
                 if (targetShape.getWrapDistance() != 2) {
-                    final AttributeMap shapeProperties = LayoutStyles.buildShapeProperties(targetShape);
-                    final ShapeAdapter adapter = (targetShape.getWrapDistance() == 0) ? new ShapeEffectLayout(shapeProperties, 1, false) : new MirrorLayout(shapeProperties);
+                    final GraphicsState shapeProperties = ShapeStyleFactory.buildShapeProperties(targetShape);
+                    final ShapeAdapter adapter = (targetShape.getWrapDistance() == 0) ? new ColumnSectionFactory(shapeProperties, 1, false) : new ContentFactory(shapeProperties);
                     final AffineTransform savedTransform = configGroup.getTransform().copy();
                     // The adapter works on untransformed content. The saved transform is then put
                     // back on the group that holds the adapted result.

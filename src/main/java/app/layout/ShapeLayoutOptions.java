@@ -137,8 +137,8 @@ public final class ShapeLayoutOptions implements LayoutOptions {
       // This counts top-level drawing elements of child kinds 18 and 17 in the whole document. The
       // image's own size is dropped only when there is more than one and at least one has no
       // visible border.
-      final ArrayList nodes = tree.getChildIterator2(18, true).toArrayList();
-      ListUtils.addAllItems(nodes, tree.getChildIterator2(17, true).toArrayList());
+      final ArrayList nodes = tree.createIterator(18, true).toArrayList();
+      ListUtils.addAllItems(nodes, tree.createIterator(17, true).toArrayList());
       int cnt = 0;
       boolean merged = false;
       for (final Node5 h2 : (ArrayList<Node5>) nodes) {
@@ -393,7 +393,7 @@ public final class ShapeLayoutOptions implements LayoutOptions {
         shape.getContainer().getBody().getParagraph().setText(name);
       }
       shape.setInsetLeft(getRotation(opts.shape));
-      PathPoint[] pt2 = (PathPoint[]) opts.shape.getProperty(325);
+      Point[] pt2 = (Point[]) opts.shape.getProperty(325);
       int bit = 0;
       int lastBit = 0;
       int charCount = opts.shape.getCharCount();

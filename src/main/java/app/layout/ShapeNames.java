@@ -394,7 +394,7 @@ public final class ShapeNames {
         // name goes to ValueParser.
         int code = languageCodes.lookupCode(name, -1);
         if (code == -1) {
-            code = ValueParser.languageIdOf(name, true);
+            code = ValueParser.parseLanguageId(name, true);
         }
         return code;
     }
@@ -780,7 +780,7 @@ public final class ShapeNames {
     public static String languageTagName(int code) {
         // The "" fallback marks a code with no table entry.
         String name = languageCodes.getNameOrDefault(code, "");
-        return "".equals(name) ? ValueParser.languageTagOf(code, true) : name;
+        return "".equals(name) ? ValueParser.toLanguageTag(code, true) : name;
     }
 
     /**

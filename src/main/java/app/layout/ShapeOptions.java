@@ -1,5 +1,7 @@
 package app.layout;
 
+import app.core.LineOptions;
+
 /**
  * Shape options with a zoom clamp and lazily created line and effect properties.
  */

@@ -98,7 +98,7 @@ public final class ShapeProcessor
      */
     public static ParentNode findLastInGroup(ParentNode node)
     {
-        Iterator iterator = node.getChildren().iterator();
+        Iterator iterator = node.getChildIterator().iterator();
         Node5 result = null;
         while (iterator.hasNext())
         {
@@ -116,19 +116,19 @@ public final class ShapeProcessor
      */
     public static void pruneChildren(ParentNode root, ParentNode shapeGroup)
     {
-        for (Node5 child: root.getChildren().copy())
+        for (Node5 child: root.getChildIterator().copy())
         {
-            if (child.isComposite() && !shapeGroup.contains(child))
+            if (child.isComposite() && !child.isDescendantOf(shapeGroup))
             {
                 pruneChildren((ParentNode)child, shapeGroup);
                 child.removeFromParent();
             }
-            else if (shapeGroup.contains(child))
+            else if (child.isDescendantOf(shapeGroup))
                 shapeGroup.appendChild(child);
         }
     }
 
-    public final ErrorHandler getWriterContext()
+    public final ItemVisitor getWriterContext()
     {
         return document.context.getFontSettings();
     }
@@ -186,10 +186,10 @@ public final class ShapeProcessor
         // of the title's first paragraph follows the document depth.
         if (container.getKind() == 6 || container.getKind() == 13)
         {
-            StdfEntry entry = ((ShapeNode5) container).getPath().getTitle();
-            if (entry != null && entry.getContent() != null && entry.getContent().getProperties() != null && entry.getContent().getProperties().getItems().size() > 0)
+            StyleProperties entry = ((ShapeNode5) container).getPath().getTitle();
+            if (entry != null && entry.getFont() != null && entry.getFont().getParagraphs() != null && entry.getFont().getParagraphs().getItems().size() > 0)
             {
-                Paragraph p = (Paragraph)entry.getContent().getProperties().getItems().get(0);
+                Paragraph p = (Paragraph)entry.getFont().getParagraphs().getItems().get(0);
                 if (p.getChildren().size() > 0)
                     ((TextContainer)p.getChildren().get(0)).getText().setSize(tree.getDocument2().getDepth());
             }

@@ -209,7 +209,7 @@ public final class ShapePropertyApplier {
                 break;
             }
             case 1284: {
-                TripleEntry[] triples = ((DiagramDataTable) record).readTriples();
+                Triple[] triples = ((DiagramDataTable) record).readTriples();
                 if (triples != null) {
                     element.setProperty(record.getSize(), triples);
                 }
@@ -446,7 +446,7 @@ public final class ShapePropertyApplier {
                             String name = ((EncodedStringField)field).getValue2();
                             // Flags come from the table's first blip property. With none present,
                             // flags is 0 and the name is stored under 4103.
-                            BlipFlagsRecord flagsRecord = (BlipFlagsRecord) this.table.getFirstBlipProperty();
+                            IndexedItem2 flagsRecord = (IndexedItem2) this.table.getFirstBlipProperty();
                             int flags = flagsRecord != null ? flagsRecord.computeSize() : 0;
                             int targetId;
                             // Bit 3 (mask 8) marks a link to a file. For example, flags 0x0A takes
@@ -564,7 +564,7 @@ public final class ShapePropertyApplier {
                         case 337: {
                             // A null result from readPaths leaves the property unset. The table
                             // reads below follow the same rule.
-                            PathPoint[] points = ((DiagramDataTable) field).readPaths();
+                            Point[] points = ((DiagramDataTable) field).readPaths();
                             if (points != null){
                                 element.setProperty(field.getSize(), points);
                             }
@@ -925,7 +925,7 @@ public final class ShapePropertyApplier {
                             element.setProperty(field.getSize(), value);
                             break;
                         case 780:
-                            element.setProperty(field.getSize(), ((BinaryField)field).getData());
+                            element.setProperty(field.getSize(), ((BinaryBlobRecord)field).getData());
                             break;
                         case 831:
                             setFlagIfSet(element, 826, value);
@@ -991,7 +991,7 @@ public final class ShapePropertyApplier {
                             break;
                         }
                         case 899: {
-                            PathPoint[] points = ((DiagramDataTable) field).readPaths();
+                            Point[] points = ((DiagramDataTable) field).readPaths();
                             if (points != null){
                                 element.setProperty(field.getSize(), points);
                             }
@@ -1117,9 +1117,9 @@ public final class ShapePropertyApplier {
                     // record instead.
                     switch (field.getSize()) {
                         case 1792: {
-                            // The record must be an OlePayloadRecord, or the cast throws.
-                            OlePayloadRecord payloadRecord = (OlePayloadRecord)field;
-                            element.setProperty(field.getSize(), payloadRecord.getPayload());
+                            // The record must be an EmbeddedDataProperty, or the cast throws.
+                            EmbeddedDataProperty payloadRecord = (EmbeddedDataProperty)field;
+                            element.setProperty(field.getSize(), payloadRecord.getData());
                             break;
                         }
                         case 1855:

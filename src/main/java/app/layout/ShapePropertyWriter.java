@@ -545,7 +545,7 @@ public final class ShapePropertyWriter {
                         case 0x0145: {
                             // Every vertex table added here is preceded by 0x144 set to 4.
                             primaryWriter.addIntProperty(324, 4);
-                            primaryWriter.add(new DiagramDataTable(id, (PathPoint[]) atrValue));
+                            primaryWriter.add(new DiagramDataTable(id, (Point[]) atrValue));
                             break;
                         }
                         case 0x0146: {
@@ -566,7 +566,7 @@ public final class ShapePropertyWriter {
                             break;
                         }
                         case 0x0151: {
-                            primaryWriter.add(new DiagramDataTable(id, (PathPoint[]) atrValue));
+                            primaryWriter.add(new DiagramDataTable(id, (Point[]) atrValue));
                             break;
                         }
                         case 0x0152: {
@@ -899,7 +899,7 @@ public final class ShapePropertyWriter {
                             break;
                         }
                         case 0x030C: {
-                            primaryWriter.add(new BinaryDataProperty((byte[]) atrValue));
+                            primaryWriter.add(new BinaryBlobRecord((byte[]) atrValue));
                             break;
                         }
                         case 0x030D: {
@@ -972,7 +972,7 @@ public final class ShapePropertyWriter {
                             break;
                         }
                         case 0x0383: {
-                            primaryWriter.add(new DiagramDataTable(id, (PathPoint[]) atrValue));
+                            primaryWriter.add(new DiagramDataTable(id, (Point[]) atrValue));
                             break;
                         }
                         case 0x0384:
@@ -1096,7 +1096,7 @@ public final class ShapePropertyWriter {
                             break;
                         }
                         case 0x0504: {
-                            secondaryWriter.add(new DiagramDataTable(id, (DiagramEntry[]) atrValue));
+                            secondaryWriter.add(new DiagramDataTable(id, (Triple[]) atrValue));
                             break;
                         }
                         case 0x0508: {
@@ -1201,7 +1201,7 @@ public final class ShapePropertyWriter {
         if (artShape.getState() == 100 && !artShape.getAttributes().hasAttr(325)) {
             // 325 is 0x145. This table goes after the flag words as the last entry of the call,
             // and gets no 0x144 entry.
-            primaryWriter.add(new DiagramDataTable(0x0145, new PathPoint[0]));
+            primaryWriter.add(new DiagramDataTable(0x0145, new Point[0]));
         }
     }
 

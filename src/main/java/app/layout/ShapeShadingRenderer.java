@@ -151,7 +151,7 @@ public final class ShapeShadingRenderer implements StreamVisitor {
                         if (fc != null) {
                             // After any warp, the texture transform is rebuilt: it moves to the
                             // bounds origin and scales by 1.01 about the bounds center.
-                            Rect2 sz2 = new ContentRenderer().computeBounds(fc);
+                            Rect2 sz2 = new ContentRenderer().renderContent(fc);
                             LongList3 fb = new LongList3();
                             for (int i = 0; i < fc.getPoints().getSize(); i++) {
                                 // Points are made relative to the bounds origin and divided by

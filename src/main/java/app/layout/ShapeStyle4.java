@@ -6,7 +6,7 @@ public final class ShapeStyle4
 	public int gap;
 
 	/**
-	 * Fill and stroke start as StyleValue.AUTO, not null.
+	 * Fill and stroke start as PreferredWidth.AUTO, not null.
 	 */
-	public StyleValue fill = StyleValue.AUTO, stroke = StyleValue.AUTO;
+	public PreferredWidth fill = PreferredWidth.AUTO, stroke = PreferredWidth.AUTO;
 }

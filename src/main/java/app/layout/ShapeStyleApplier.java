@@ -34,7 +34,7 @@ public final class ShapeStyleApplier {
 	 * Kind 1 turns each side style into a border on properties 4106-4109. Every other kind uses
 	 * only side 3, applied as the line format.
 	 */
-	public static void applyAnchorOffsets(PropertyList style, FrameState frame) {
+	public static void applyAnchorOffsets(PropertyList style, DrawingShape frame) {
 		switch (frame.getKind()) {
 		case 1:
 			switch (frame.getKind()) {
@@ -62,7 +62,7 @@ public final class ShapeStyleApplier {
 				spacing.apply(frame.getLineFormat());
 				if (frame.getLineFormat().isVisible()) {
 					// Grow properties 4143-4146 by the line width
-					DrawingStyle attrs = frame.getAttributes();
+					StyleDefaults attrs = frame.getAttributes();
 					// All four values are read before any write. getOrDefault must yield an
 					// Integer here, or the cast throws.
 					int px = (Integer)attrs.getOrDefault(4143);
@@ -86,7 +86,7 @@ public final class ShapeStyleApplier {
 	 * Each call creates a new Border, so no two properties share one instance. An unspecified side
 	 * leaves the frame's existing border in place.
 	 */
-	public static void applySideBorder(PropertyList style, FrameState frame, int iv, int prop) {
+	public static void applySideBorder(PropertyList style, DrawingShape frame, int iv, int prop) {
 		final BorderSpec3 spacing = BorderSpec3.sideStyle(style, iv);
 		if (!spacing.isUnspecified()) {
 			BorderSpec2 border = new BorderSpec2();

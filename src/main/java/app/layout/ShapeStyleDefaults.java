@@ -30,7 +30,7 @@ public final class ShapeStyleDefaults extends AbstractRenderer {
         STYLE_MATRIX.setStyle(43, new Frame(null, new SeriesDescriptor(2, Presets.sampleIndexes, Presets.percentToXi(25.0)), new IndexedSymbol(2)));
     }
 
-    public ShapeStyleDefaults(ChartSettings settings){
+    public ShapeStyleDefaults(LayoutContext4 settings){
         super(settings);
         // The style is picked by the owner limit in the settings. Any other key gets whatever
         // getStyle returns for a missing entry.

@@ -18,7 +18,7 @@ import app.core.MathUtil;
 import app.core.Path2;
 import app.core.PathNode;
 import app.core.PointPacker;
-import app.core.PropertyMap;
+import app.core.IntMap;
 import app.core.Rect2;
 import app.core.RectangleElement;
 import app.core.OutputPosition;
@@ -202,7 +202,7 @@ public final class ShapeTransformer2 {
          * The tinted bitmap is mapped from its pixel size onto the bounds converted from EMU, then
          * moved to the bounds' top-left corner.
          */
-        public static GraphicsObject applyShadow(GraphicsObject source, Rect2 bounds, PropertyMap<byte[]> cache) throws Exception {
+        public static GraphicsObject applyShadow(GraphicsObject source, Rect2 bounds, IntMap<byte[]> cache) throws Exception {
             if ((source != null) && (source.getValue() == 0)) {
                 byte[] imageBytes = renderShadowBitmap(((ValueHolder4) source).getColor(), cache);
                 LayoutRect info = ImageFormats.readInfo(imageBytes);
@@ -249,7 +249,7 @@ public final class ShapeTransformer2 {
         }
 
         // Tints the bubble image with the colour and caches the result by ARGB value
-        public static byte[] renderShadowBitmap(Color2 color, PropertyMap<byte[]> cache) throws Exception {
+        public static byte[] renderShadowBitmap(Color2 color, IntMap<byte[]> cache) throws Exception {
             // The resource is read and tinted once per ARGB value. Later calls return the cached
             // bytes.
             int argb = color.getArgb();

@@ -11,16 +11,16 @@ import java.util.ArrayList;
 public final class ShapeTreeVisitor implements ElementVisitor2 {
 
 	/**
-	 * Builds a LayoutLiquid tree from the shape tree; start must run first, because the other
+	 * Builds a LayoutNode11 tree from the shape tree; start must run first, because the other
 	 * visits use currentNode and currentContext.
 	 */
 	public ShapeContext evaluator;
 
 	public ContextStyle currentContext;
 
-	public LayoutLiquid currentNode;
+	public LayoutNode11 currentNode;
 
-	public LayoutLiquid rootNode;
+	public LayoutNode11 rootNode;
 
 	public PropertyStore contextValues;
 
@@ -61,9 +61,9 @@ public final class ShapeTreeVisitor implements ElementVisitor2 {
 
 	@Override
 	public final void visitSection(SectionNode n) {
-		LayoutLiquid node;
+		LayoutNode11 node;
 		ContextStyle sample = evaluator.getTree().resolveNode(currentContext.getParentStyle(), n.getTitle());
-		node = new LayoutLiquid(currentContext, sample, n, evaluator);
+		node = new LayoutNode11(currentContext, sample, n, evaluator);
 		node.setShapes(new ArrayList<>());
 		node.getShapes().add(currentContext);
 		node.setConnectionPoints(ShapeTreeVisitor.contextOf(sample), contextValues);
@@ -74,7 +74,7 @@ public final class ShapeTreeVisitor implements ElementVisitor2 {
 		} else {
 			currentNode.addChild(node);
 		}
-		LayoutLiquid saved = currentNode;
+		LayoutNode11 saved = currentNode;
 		currentNode = node;
 		Element3[] b = n.getChildren();
 		for (Element3 u : b) {
@@ -173,7 +173,7 @@ public final class ShapeTreeVisitor implements ElementVisitor2 {
 		currentNode.setShapes(evaluator.getStyleBuilder().resolveStyles(d.getContent(), currentContext));
 	}
 
-	public final LayoutLiquid start() {
+	public final LayoutNode11 start() {
 		// Starts from the root context; contextValues comes from the root section's title and is
 		// shared by every section.
 		currentContext = evaluator.getTree().getRootContext();

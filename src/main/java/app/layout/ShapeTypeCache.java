@@ -1,21 +1,21 @@
 package app.layout;
 
 import app.core.FontUtils2;
-import app.core.PropertyMap;
+import app.core.IntMap;
 import app.core.ReaderSource;
 import app.core.StringUtils;
 
 public final class ShapeTypeCache {
-    public static volatile PropertyMap<String> shapeTypeNames;
+    public static volatile IntMap<String> shapeTypeNames;
     public static Object namesLock = new Object();
-    public static PropertyMap<StyleDefaults> shapeCache = new PropertyMap<>();
+    public static IntMap<StyleDefaults> shapeCache = new IntMap<>();
     public static Object cacheLock = new Object();
 
     /**
      * Double-checked lazy load. The volatile field lets other threads see the fully built map
      * without taking the lock.
      */
-    public static PropertyMap<String> getShapeTypeNames() throws Exception {
+    public static IntMap<String> getShapeTypeNames() throws Exception {
         if (shapeTypeNames == null) {
             synchronized (namesLock) {
                 if (shapeTypeNames == null) {
@@ -26,12 +26,12 @@ public final class ShapeTypeCache {
         return shapeTypeNames;
     }
 
-    public static PropertyMap<String> loadShapeTypeNames() throws Exception {
+    public static IntMap<String> loadShapeTypeNames() throws Exception {
         var seekStream = FontUtils2.loadResourceFont("Aspose.Words.Resources.ShapeTypes.txt", Document2.class);
         try {
             var reader = new ReaderSource(seekStream);
             try {
-                var map = new PropertyMap<String>(220);
+                var map = new IntMap<String>(220);
                 // Keys start at -2, so the first line maps to -2, the second to -1 and the third
                 // to 0.
                 var index = -2;

@@ -59,7 +59,7 @@ public final class ShapeWriter2 {
         Node5 node22 = drawingElement.getParentAdapter();
         boolean bl = false;
         bl = !drawingElement.isEmptyKind() && !drawingElement.isSpecial() && !(drawingElement instanceof DrawingShape && ComponentLocator.asInstance(drawingElement, DrawingShape.class).isTextFlowing());
-        bl = drawingElement.isKindZero() && drawingElement.isTopLevel() && (bl || node22 != null && node22.getParent() != null && node22.getParent().getChildren().getCount() > 1 && node22.getParent().getParent() instanceof GroupShape);
+        bl = drawingElement.isKindZero() && drawingElement.isTopLevel() && (bl || node22 != null && node22.getParent() != null && node22.getParent().getChildIterator().getCount() > 1 && node22.getParent().getParent() instanceof GroupShape);
         return bl;
     }
 
@@ -71,7 +71,7 @@ public final class ShapeWriter2 {
     public static boolean isWrappedInFrame(DrawingElement drawingElement) throws Exception {
         DocumentElement documentElement = drawingElement.getParentAdapter();
         boolean isEmptyAndSingle = drawingElement.isEmptyKind() && documentElement != null && documentElement.getChildren().getCount() == 1;
-        return isEmptyAndSingle && documentElement.getParent() instanceof DrawingShape && ShapeWriter2.isExportableShape((DrawingShape) documentElement.getParent()) && documentElement.getParent().getChildren().getCount() <= 1 && documentElement.getParent().getParent() instanceof GroupShape;
+        return isEmptyAndSingle && documentElement.getParent() instanceof DrawingShape && ShapeWriter2.isExportableShape((DrawingShape) documentElement.getParent()) && documentElement.getParent().getChildIterator().getCount() <= 1 && documentElement.getParent().getParent() instanceof GroupShape;
     }
 
     /**

@@ -50,7 +50,7 @@ public final class ShapeXmlWriter
                     {
                         connection = (StyleHolder)iterator.next();
                         geometryWriter.startElement("a:cxn");
-                        geometryWriter.writeAttribute("ang", connection.getTextStyle().getValue());
+                        geometryWriter.writeAttribute("ang", connection.getTextStyle().getText());
                         LengthPair position = connection.getShapeStyle();
                         geometryWriter.startElement("a:pos");
                         geometryWriter.writeAttribute("x", position.getFirst().getValue());

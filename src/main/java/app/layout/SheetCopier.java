@@ -64,7 +64,7 @@ public final class SheetCopier {
                 try {
                     storer.getImageData().setImageBytes(bytes);
                 } catch (Exception e2) {
-                    BaseStyle.reportAt(report, 65536, 2, Text2.format("Some of DrawingML shape can not set image data loaded from specified link. {0}: {1}", "Detail message", e2.getMessage()));
+                    Warnings.reportAt(report, 65536, 2, Text2.format("Some of DrawingML shape can not set image data loaded from specified link. {0}: {1}", "Detail message", e2.getMessage()));
                 }
             }
         }

@@ -56,7 +56,7 @@ public class SheetNameFunction extends ContentNode2 implements NameLookup {
     public static final class SheetNameFactory implements FieldResolver {
         @Override
         public final FieldResult resolve(Document2 document, NameLookup2 lookup) throws Exception {
-            return new StringResult(SheetNameFunction.resolveSheetName(document, lookup));
+            return new ExternalNameRef(SheetNameFunction.resolveSheetName(document, lookup));
         }
     }
 }

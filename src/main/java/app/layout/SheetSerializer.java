@@ -365,7 +365,7 @@ public final class SheetSerializer extends PropertyWriter3 implements CellHandle
             ensureLinkedBlock(cells, props);
         }
 
-        FileRange entrySection = buildSection(row.getProperties(), true, context);
+        ByteArrayKey entrySection = buildSection(row.getProperties(), true, context);
         // Taken before the length prefix, so the header's 25707 operand points at the prefix.
         int position = (int) out.getSink().getLength();
         // The prefix holds both lengths summed, truncated to 16 bits.
@@ -376,7 +376,7 @@ public final class SheetSerializer extends PropertyWriter3 implements CellHandle
         // rendered.
         writer.getSink().writeLong(0L);
         writer.writeShortInt(25707, position);
-        FileRange header = new FileRange(takeBytes());
+        ByteArrayKey header = new ByteArrayKey(takeBytes());
         ListOverrideReader result = (new ListOverrideReader(0, header.getData())).concat(block).concat(buildSection(row.getProperties(), false, context));
         row.getProperties().finishRow();
         return result;
@@ -386,7 +386,7 @@ public final class SheetSerializer extends PropertyWriter3 implements CellHandle
      * Sets the state that writeBody reads. An entry section without a style renders the delegate,
      * but rootNode is always the props passed in.
      */
-    public final FileRange buildSection(CellProperties props, boolean entry, StyleContext ctx) throws Exception {
+    public final ByteArrayKey buildSection(CellProperties props, boolean entry, StyleContext ctx) throws Exception {
         entryMode = entry;
         context4 = ctx;
         writer2.setOutput(writer);
@@ -395,7 +395,7 @@ public final class SheetSerializer extends PropertyWriter3 implements CellHandle
                 !ctx.hasStyle()
                 ? (CellProperties) props.getDelegate()
                 : props;
-        return new FileRange(super.render(target));
+        return new ByteArrayKey(super.render(target));
     }
 
     public final void ensureLinkedBlock(ShapeList cells, CellProperties props) {

@@ -2,7 +2,7 @@ package app.layout;
 
 public final class SignumFunction extends GroupMatcher {
     @Override
-    public final AbstractValue combine(ValueList list) {
+    public final AbstractValue combine(ResultAccumulator list) {
         // Exactly one argument. The result is its sign, with accounting turned off.
         NumericValue2 result = NumericValue2.of(list.get(0), Math.signum(list.get(0).getNumber()));
         result.setAccounting(false);

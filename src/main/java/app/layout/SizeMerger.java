@@ -2,7 +2,7 @@ package app.layout;
 
 public final class SizeMerger extends FormulaFunction {
    @Override
-   public final int getTypeCode() {
+   public final int getPrecedence() {
       return 3;
    }
 

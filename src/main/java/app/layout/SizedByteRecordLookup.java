@@ -1,9 +1,9 @@
 package app.layout;
 
 /**
- * Lookup of {@link SizedByteRecord} elements.
+ * Lookup of {@link ListOverrideReader} elements.
  */
-public final class SizedByteRecordLookup extends TypedLookup<SizedByteRecord> {
+public final class SizedByteRecordLookup extends TypedLookup<ListOverrideReader> {
 	/**
 	 * Adds nothing; all behaviour comes from TypedLookup built with argument 0.
 	 */

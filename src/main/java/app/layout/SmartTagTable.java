@@ -8,7 +8,7 @@ import app.core.IntList;
 import app.core.ListSorter;
 import app.core.ListUtils;
 import app.core.OrderedDictionary;
-import app.core.PropertyMap;
+import app.core.IntMap;
 import app.core.StringDictionary2;
 import app.core.Text2;
 import java.util.ArrayList;
@@ -20,13 +20,13 @@ public final class SmartTagTable
     public IntList tagIds = IntList.create();
     public TagStartTable startTable = new TagStartTable();
     public ElementFactory3 endTable = new ElementFactory3();
-    public PropertyMap<ResourceRef> factoidTypes = new PropertyMap<>();
+    public IntMap<ResourceRef> factoidTypes = new IntMap<>();
     public ArrayList<String> strings = new ArrayList<>();
     public ArrayList<IndexTable> smartTags = new ArrayList<>();
-    public OrderedDictionary<InlineShape> tagLinks = new OrderedDictionary<>();
+    public OrderedDictionary<ElementNode2> tagLinks = new OrderedDictionary<>();
     public HashMap<String, ResourceRef> factoidByKey = new HashMap<>();
     public StringDictionary2 stringIndex = new StringDictionary2();
-    public ErrorHandler context;
+    public ItemVisitor context;
 
     public SmartTagTable() {
     }
@@ -82,7 +82,7 @@ public final class SmartTagTable
         return smartTags.get(index);
     }
 
-    public SmartTagTable(final VersionCheck vc, final BinaryReader reader, final ErrorHandler context) throws Exception {
+    public SmartTagTable(final DocumentRecord vc, final BinaryReader reader, final ItemVisitor context) throws Exception {
         final FcRange factoidInfo = vc.fibRanges.factoidInfo;
         if (factoidInfo.second == 0) {
             return;
@@ -153,7 +153,7 @@ public final class SmartTagTable
         return stringIndex;
     }
 
-    public void registerEndpoint(final int position, final InlineShape smartTag) {
+    public void registerEndpoint(final int position, final ElementNode2 smartTag) {
         final int index = this.tagLinks.indexOf(smartTag);
         if (OrderedDictionary.isMissing(index)) {
             throw new IllegalArgumentException("Parameter name: smartTag");
@@ -187,7 +187,7 @@ public final class SmartTagTable
         }
     }
 
-    public void addSmartTag(final int position, final InlineShape tag) {
+    public void addSmartTag(final int position, final ElementNode2 tag) {
         this.tagIds.add(this.tagIds.size() + 1001);
         final SizeRecord sr = new SizeRecord();
         final int nextIndex = this.startTable.insert(position, sr);
@@ -232,7 +232,7 @@ public final class SmartTagTable
         }
     }
 
-    public void write(final VersionCheck vc, final BinaryWriter w) throws Exception {
+    public void write(final DocumentRecord vc, final BinaryWriter w) throws Exception {
         vc.fibRanges.factoidInfo.first = (int) w.getSink().getPosition();
         final FcRange fFactoidInfo = vc.fibRanges.factoidInfo;
         int bytePartitionSize = 0;

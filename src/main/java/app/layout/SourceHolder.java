@@ -1,7 +1,7 @@
 package app.layout;
 
 public final class SourceHolder {
-    public Rule cached;
+    public StyleProperties5 cached;
     public StyleSet2 source;
     public TableLookup key;
 
@@ -14,7 +14,7 @@ public final class SourceHolder {
      * Caches only a found rule; a null lookup is repeated on every call. A null source makes every
      * getter return null.
      */
-    public final Rule resolve() {
+    public final StyleProperties5 resolve() {
         if (cached == null && source != null)
             cached = source.getCharProps().find(key);
         return cached;

@@ -3,7 +3,7 @@ package app.layout;
 import app.core.CacheUtil;
 import app.core.HashMapUtil;
 import app.core.ListUtils;
-import app.core.PropertyMap;
+import app.core.IntMap;
 import app.core.StringUtils;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -21,11 +21,11 @@ public final class SpanBuilder {
      * they keep it.
      */
     public ArrayList<Element2> spans = new ArrayList<>();
-    public PropertyMap<MarkerSet> sectionCache;
+    public IntMap<MarkerSet> sectionCache;
 
     public SpanBuilder(Document2 document, DrawingState state, ChartContext2 chartContext) {
         context = new RenderState4(new LayoutConverter(document, chartContext, state), document.getLayoutOptions(), state);
-        sectionCache = new PropertyMap<MarkerSet>();
+        sectionCache = new IntMap<MarkerSet>();
     }
 
     /**
@@ -135,7 +135,7 @@ public final class SpanBuilder {
         case 22:
         case 23:
         case 24:
-        	span = (Element2)(new FieldNode((FieldCharNode)node));
+        	span = (Element2)(new FieldNode((AbstractElement)node));
         	break;
         case 25:
         	span = (Element2)(new CheckboxWidget((FormField)node));
@@ -210,12 +210,12 @@ public final class SpanBuilder {
                 breakElement = new BreakElement(21639, element);
                 if (element.getParentNode() instanceof SimpleNode) {
                     breakElement.setDocumentInfo(context.getConverter().getDocumentInfo(element.getDocument()));
-                    breakElement.setSectionValue(IndexedValue.of(context.getConverter().getSectionValue((DocumentNode)element.getParentNode().getParentSection())));
+                    breakElement.setSectionValue(IndexedValue.of(context.getConverter().getSectionValue((DocumentNode)element.getParentNode().getAncestorByType(2))));
                 }
             } else if (parentTag && (element.isEndOfSection() || element.isEndOfHeader() || element.isEndOfFooter() || element.isEndOfPage())) {
                 breakElement = new BreakElement(21857, element);
                 if (element.getParentNode().getNodeType() == 3) {
-                    breakElement.setSectionValue(IndexedValue.of(context.getConverter().getSectionValue((DocumentNode)element.getParentNode().getParentSection())));
+                    breakElement.setSectionValue(IndexedValue.of(context.getConverter().getSectionValue((DocumentNode)element.getParentNode().getAncestorByType(2))));
                 }
             } else if (element.isListItem()) {
             	breakElement = new BreakElement(21577, element);

@@ -204,7 +204,7 @@ public final class SpanGrouper implements Iterable<SelectionRange>
                 continue;
             }
 
-            FieldContainer marker = (FieldContainer) last;
+            Node5 marker = (Node5) last;
 
             ArrayList<Node5> domain = new ArrayList<Node5>();
 

@@ -6,7 +6,7 @@ import app.core.UnitConverter2;
 /**
  * Input adapter that reports a part's end extent as packed bounds.
  */
-public final class SpanWrapper extends NodeInput {
+public final class SpanWrapper extends SubtitleLine {
     public SpanWrapper(Parent p) {
         super(p);
     }

@@ -30,9 +30,9 @@ public final class StrokeWriter {
     public String insetPen;
     public String stroked;
     public AttributeWriter out;
-    public FieldContext context;
+    public ConversionContext context;
 
-    public StrokeWriter(AttributeWriter writer, FieldContext fieldContext) {
+    public StrokeWriter(AttributeWriter writer, ConversionContext fieldContext) {
         count = 0;
         pen = null;
         strokeColor = null;

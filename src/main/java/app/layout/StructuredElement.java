@@ -7,8 +7,8 @@ public final class StructuredElement extends DimensionedRecord {
 
     @Override
     public final boolean accept(DocumentVisitor visitor) throws Exception {
-        // The visitor's answer to visitFtStart decides whether the walk continues.
-        return Node5.isVisitContinue(visitor.visitFtStart(this));
+        // The visitor's answer to visitDimensionedRecordStart decides whether the walk continues.
+        return Node5.isVisitContinue(visitor.visitDimensionedRecordStart(this));
     }
 
     @Override

@@ -240,7 +240,7 @@ public final class StructuredTagParser {
                                 para.setText(inner.findAttribute("val", null));
                                 continue;
                             case 52:
-                                para.setLineIndex(ValueParser.parseLineIndex(inner.findAttribute("val", null), true));
+                                para.setLineIndex(ValueParser.parseLanguageId(inner.findAttribute("val", null), true));
                                 continue;
                             case 53:
                                 para.setScale(EnumParser.parseScale(inner.findAttribute("val", null)));

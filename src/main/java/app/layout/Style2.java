@@ -878,13 +878,13 @@ public class Style2 implements IndexedObjectStore, Copyable, Cloneable {
 			// For paragraph styles, property 50 is removed from runProps when runProps carries
 			// this style's own istd.
 			if(this.runProps.getStyleIndex() == this.istd) {
-				ReportHelper.reportCategory(handler, 0, "Paragraph style '{0}' has incorrect Istd set.", this.getName());
+				Warnings.reportCategory(handler, 0, "Paragraph style '{0}' has incorrect Istd set.", this.getName());
 				this.runProps.remove(50);
 			}
 		}
 
 		if(this.nextIndex != 4095 && this.getStyleSheet().findStyleById(this.nextIndex, false) == null) {
-			ReportHelper.reportCategory(handler, 0, "Style '{0}' refers to non-existent style, removed invalid reference.", this.getName());
+			Warnings.reportCategory(handler, 0, "Style '{0}' refers to non-existent style, removed invalid reference.", this.getName());
 			this.setNextIndex(4095);
 		}
 
@@ -914,7 +914,7 @@ public class Style2 implements IndexedObjectStore, Copyable, Cloneable {
 		// Outline levels outside 0 to 9 are removed and reported.
 		if(outlineLevel < 0 || 9 < outlineLevel) {
 			this.paraProps.removeById(1280);
-			ReportHelper.reportCategory(handler, 0, "Style '{0}' has incorrect OutlineLevel, removed.", this.getName());
+			Warnings.reportCategory(handler, 0, "Style '{0}' has incorrect OutlineLevel, removed.", this.getName());
 		}
 	}
 

@@ -9,10 +9,10 @@ import app.core.PathNode;
 import app.core.StrokeStyle;
 
 public abstract class StyleBoxBuilder {
-	public ErrorHandler context;
-	public Map<DrawingElement, PaintContext> styleMap;
+	public ItemVisitor context;
+	public Map<DrawingElement, PaintContext2> styleMap;
 
-	public StyleBoxBuilder(ErrorHandler contextTarget, Map<DrawingElement, PaintContext> styleMapTarget) {
+	public StyleBoxBuilder(ItemVisitor contextTarget, Map<DrawingElement, PaintContext2> styleMapTarget) {
 		this.context = contextTarget;
 		this.styleMap = styleMapTarget;
 	}
@@ -23,7 +23,7 @@ public abstract class StyleBoxBuilder {
 	 * is added when a parent path exists and the document ref is enabled.
 	 */
 	public final GraphicsState6 buildBox(Geometry templateNode, boolean offset) {
-		PaintContext box = CacheUtil.lookup(this.styleMap, templateNode.getShape());
+		PaintContext2 box = CacheUtil.lookup(this.styleMap, templateNode.getShape());
 		GraphicsState6 result = null;
 		if (box != null) {
 			templateNode.setBounds(box.getBounds());
@@ -49,7 +49,7 @@ public abstract class StyleBoxBuilder {
 		return result;
 	}
 
-	public final void registerStyle(DrawingElement element, PaintContext box) {
+	public final void registerStyle(DrawingElement element, PaintContext2 box) {
 		this.styleMap.put(element, box);
 	}
 

@@ -387,7 +387,7 @@ public final class StyleBuilder3 implements Iterable<StyledRunKey>
     public final void setInsetBorder(DecorationKind color, DecorationKind style)
     {
         // Only the right edge property is built, with no color, as in setBorder.
-        addBorderEdge(new BorderRightProperty(RenderContext7.getInstance().getFontCache()), color, style, null);
+        addBorderEdge(new BorderRightRule(RenderContext7.getInstance().getFontCache()), color, style, null);
     }
 
     /**

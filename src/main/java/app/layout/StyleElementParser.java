@@ -165,7 +165,7 @@ public final class StyleElementParser {
             case 9:
                IndexedStyle2 rubyStyle = ComponentLocator.castOrNull(style, IndexedStyle2.class);
                if (rubyStyle != null) {
-                  rubyStyle.setIndex(OdfValueMaps.tabLeaderCode(importer.getXmlReader().findAttribute("ruby-align", null)));
+                  rubyStyle.setIndex(ShapeNames.tabLeaderCode(importer.getXmlReader().findAttribute("ruby-align", null)));
                   rubyStyle.setStyleName(importer.getXmlReader().findAttribute("ruby-position", null));
                }
 

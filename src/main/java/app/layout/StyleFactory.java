@@ -3,7 +3,7 @@ package app.layout;
 import app.core.ImageFormats;
 import app.core.LayoutRect;
 import app.core.ShortConverter;
-import app.core.PropertyMap;
+import app.core.IntMap;
 import app.core.OutputPosition;
 import app.core.StreamBytes;
 import app.core.StreamUtils2;
@@ -15,7 +15,7 @@ import app.core.XmlReader;
  */
 public final class StyleFactory {
 
-	public static volatile PropertyMap<PixelBuffer> cache;
+	public static volatile IntMap<PixelBuffer> cache;
 	public static Object lock = new Object();
 
 	/**
@@ -49,7 +49,7 @@ public final class StyleFactory {
 		}
 	}
 
-	public static PropertyMap<PixelBuffer> getCache() throws Exception {
+	public static IntMap<PixelBuffer> getCache() throws Exception {
 		// Double-checked locking: the field is volatile, so a thread that sees a non-null cache
 		// also sees the fully built map. If buildCache throws, the cache stays null and the next
 		// call tries again.
@@ -63,8 +63,8 @@ public final class StyleFactory {
 		return cache;
 	}
 
-	public static PropertyMap<PixelBuffer> buildCache() throws Exception {
-		PropertyMap<PixelBuffer> borderCache = new PropertyMap<PixelBuffer>();
+	public static IntMap<PixelBuffer> buildCache() throws Exception {
+		IntMap<PixelBuffer> borderCache = new IntMap<PixelBuffer>();
 
 		OutputPosition definitionsStream = StreamUtils2.openResource("Aspose.Words.Resources.PageBorderArt.Definitions.xml", Document2.class);
 		try {

@@ -46,21 +46,21 @@ public final class StyleHolder implements Cloneable {
 	 * Gets the text style.
 	 * @return the text style
 	 */
-	public final LengthValue2 getTextStyle() {
+	public final DecimalValue getTextStyle() {
 		return this.textStyle;
 	}
 
 	/**
 	 * The text style.
 	 */
-	public LengthValue2 textStyle;
+	public DecimalValue textStyle;
 
 	/**
 	 * Constructs the StyleHolder with a text style built from the given string.
 	 * @param shapePart the string used for the text style
 	 */
 	public StyleHolder(final String shapePart) {
-		this.textStyle = new LengthValue2(shapePart);
+		this.textStyle = new DecimalValue(shapePart);
 	}
 
 	/**

@@ -2,7 +2,7 @@ package app.layout;
 import app.core.ColorParser;
 
 import app.core.ArgChecks;
-import app.core.PropertyMap;
+import app.core.IntMap;
 import app.core.RegexUtils;
 import app.core.StringSet;
 import app.core.StringUtils;
@@ -15,8 +15,8 @@ import app.core.TypedCollection;
 public final class StyleIdRegistry
 {
     public static RegexUtils NON_ID_CHARS;
-    public PropertyMap<String> styleNames;
-    public PropertyMap<String[]> inheritedNames;
+    public IntMap<String> styleNames;
+    public IntMap<String[]> inheritedNames;
     public TypedCollection<String> usedIds;
 
     static {
@@ -27,8 +27,8 @@ public final class StyleIdRegistry
 
     public StyleIdRegistry(final StyleCollection styleCollection) {
         final int count = styleCollection.getCount();
-        this.styleNames = new PropertyMap<String>(count);
-        this.inheritedNames = new PropertyMap<String[]>();
+        this.styleNames = new IntMap<String>(count);
+        this.inheritedNames = new IntMap<String[]>();
         this.usedIds = new StringSet();
         // Styles register in id order, so lower ids keep the unsuffixed names.
         for (int i = 0; i < count; ++i) {

@@ -21,7 +21,7 @@ public final class StyleMap {
    public HashMap<String, CssProperty> properties;
    public ArrayList<CompositeFilter> rules;
    public BorderTopWidth defaultBorderTopWidth;
-   public BorderRightWidth defaultBorderRightWidth;
+   public BorderRightWidthProperty defaultBorderRightWidth;
    public BottomBorderWidth defaultBorderBottomWidth;
    public BorderLeftWidthProperty defaultBorderLeftWidth;
 
@@ -105,12 +105,12 @@ public final class StyleMap {
       return (BorderRightStyle) this.getProperty("border-right-style");
    }
 
-   public final BorderRightWidth getDefaultBorderRightWidth() {
+   public final BorderRightWidthProperty getDefaultBorderRightWidth() {
       return this.defaultBorderRightWidth;
    }
 
-   public final BorderRightWidth getBorderRightWidth() {
-      return (BorderRightWidth) this.getProperty("border-right-width");
+   public final BorderRightWidthProperty getBorderRightWidth() {
+      return (BorderRightWidthProperty) this.getProperty("border-right-width");
    }
 
    public final BorderTopColorProperty getBorderTopColor() {
@@ -242,8 +242,8 @@ public final class StyleMap {
       return (BorderTop) this.getProperty("border-top");
    }
 
-   public final BorderRightProperty getBorderRight() {
-      return (BorderRightProperty) this.getProperty("border-right");
+   public final BorderRightRule getBorderRight() {
+      return (BorderRightRule) this.getProperty("border-right");
    }
 
    /**
@@ -290,7 +290,7 @@ public final class StyleMap {
       this.addProperty(new TextIndentRule(modeTwo));
       this.addProperty(new WidowControlProperty());
       this.addProperty(new WritingModeProperty());
-      this.addProperty(new MarginSpec(this));
+      this.addProperty(new MarginCorners(this));
       this.addProperty(new PaddingSpec(this));
       this.addProperty(new BidiUnicodeProperty());
       this.addProperty(new VerticalAlignProperty());
@@ -323,13 +323,13 @@ public final class StyleMap {
       this.addProperty(new LineHeightStyle());
       this.addProperty(new BorderShorthandProperty(this));
       this.addProperty(new BorderTop(this));
-      this.addProperty(new BorderRightProperty(this));
+      this.addProperty(new BorderRightRule(this));
       this.addProperty(new BorderBottomProperty(this));
       this.addProperty(new LeftBorderProperty(this));
       this.addProperty(new BorderStyleResolver(this));
       this.addProperty(new BorderWidthStyle(this));
       this.addProperty(new BorderTopWidth(modeTwo));
-      this.addProperty(new BorderRightWidth(modeTwo));
+      this.addProperty(new BorderRightWidthProperty(modeTwo));
       this.addProperty(new BottomBorderWidth(modeTwo));
       this.addProperty(new BorderLeftWidthProperty(modeTwo));
       this.addProperty(new BorderColorProperty(this));
@@ -357,7 +357,7 @@ public final class StyleMap {
       // The defaults are always built with false, whatever the mode. Because they are never passed
       // to addProperty, they are separate objects from the registered width properties.
       this.defaultBorderTopWidth = new BorderTopWidth(false);
-      this.defaultBorderRightWidth = new BorderRightWidth(false);
+      this.defaultBorderRightWidth = new BorderRightWidthProperty(false);
       this.defaultBorderBottomWidth = new BottomBorderWidth(false);
       this.defaultBorderLeftWidth = new BorderLeftWidthProperty(false);
    }

@@ -111,9 +111,9 @@ public class StyleProperties implements ExtensibleElement, Cloneable {
         shapeProps.setRotation(0.0);
         IntValue lineSpacing = new IntValue();
         lineSpacing.setValue(12);
-        NumericValue3 scale = new ScaleElement();
+        ColorEffect scale = new ScaleElement();
         scale.setValue(0.65);
-        NumericValue3 offset = new LumOffEffect();
+        ColorEffect offset = new LumOffEffect();
         offset.setValue(0.35);
         ListUtils.addAndGetIndex(lineSpacing.getItems(), scale);
         ListUtils.addAndGetIndex(lineSpacing.getItems(), offset);

@@ -112,7 +112,7 @@ public class StyleProperties2 extends ElementNode4 implements Copyable {
         DEFAULTS.put(1594, 0);
         DEFAULTS.put(1595, 0);
 
-        DEFAULTS.put(1650, new IntPair(240, 2));
+        DEFAULTS.put(1650, new LineSpacing(240, 2));
         DEFAULTS.put(1610, 0);
         DEFAULTS.put(1640, 0);
         DEFAULTS.put(1620, 0);
@@ -484,14 +484,14 @@ public class StyleProperties2 extends ElementNode4 implements Copyable {
     }
 
     /**
-     * Writes into the pair from getLocalCopy(1650); the other half of the pair keeps its value.
+     * Writes into the line spacing from getLocalCopy(1650); the other half keeps its value.
      */
     public final void setPairFirst(int value) {
-        ((IntPair)this.getLocalCopy(1650)).setFirst(value);
+        ((LineSpacing)this.getLocalCopy(1650)).setValue(value);
     }
 
     public final void setPairSecond(int value) {
-        ((IntPair)this.getLocalCopy(1650)).setSecond(value);
+        ((LineSpacing)this.getLocalCopy(1650)).setRule(value);
     }
 
     public final boolean isSuppressed() {

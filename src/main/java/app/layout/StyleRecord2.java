@@ -25,7 +25,7 @@ public final class StyleRecord2 {
     * the block is read at its offset, and the reader's original position is restored so the
     * caller's stream is unaffected.
     */
-   public StyleRecord2(VersionCheck source, BinaryReader reader, int encoding) throws Exception {
+   public StyleRecord2(DocumentRecord source, BinaryReader reader, int encoding) throws Exception {
       this.items = new ItemList2();
       if (source.header.styleBlock.length == 0) {
          return;

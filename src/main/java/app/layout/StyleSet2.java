@@ -61,7 +61,7 @@ public final class StyleSet2 implements Cloneable
 	/**
 	 * Creates the paragraph group if absent before resolving.
 	 */
-	public LineProps writeRun(RenderState state)
+	public DrawingShape2 writeRun(RenderState state)
 		throws Exception
 	{
 		return this.getParaProps().resolveFootnote(state);

@@ -37,7 +37,7 @@ public final class StyleSheetReader {
 	 */
 	public final void applyFixedStyleFlags()
 	{
-		StdfEntry entry;
+		StyleDescriptor entry;
 		Style2 style;
 		int index;
 		index = 0;
@@ -61,7 +61,7 @@ public final class StyleSheetReader {
 	 */
 	public final void applyFixedStyles()
 	{
-		StdfEntry entry;
+		StyleDescriptor entry;
 		StyleSheet styleSheet;
 		styleSheet = this.document.getStyleSheet();
 		for (Style2 style : this.document) {
@@ -102,7 +102,7 @@ public final class StyleSheetReader {
 
 	public final void readCharacterProperties(final StyleProperties2 target) throws Exception
 	{
-		SizedByteRecord record = SizedByteRecord.readSized(this.reader, false, this.context.index);
+		ListOverrideReader record = ListOverrideReader.readSized(this.reader, false, this.context.index);
 		this.characterReader.applyStyle(record, target, this.paragraphBuffer);
 	}
 
@@ -160,7 +160,7 @@ public final class StyleSheetReader {
 				// For example, flags 0x151 give bit 0 set, bits 1 to 3 clear, and a 12-bit field
 				// at bit 4 of 0x15, which is 21.
 				int flags = this.reader.readInt32();
-				StdfEntry entry = new StdfEntry(index, (flags & 1) != 0, (flags & 8) != 0, (flags & 2) != 0,
+				StyleDescriptor entry = new StyleDescriptor(index, (flags & 1) != 0, (flags & 8) != 0, (flags & 2) != 0,
 						(flags >> 4) & 4095, (flags & 4) != 0);
 				// Only entries that differ from the sheet's defaults are stored.
 				if (!styleSheet.isDefault(entry)) {
@@ -322,7 +322,7 @@ public final class StyleSheetReader {
 								this.sectionReader.loadDocument(styleData.getData(), listStyle);
 								if (this.reader.getStream().getLength() - dataStart < remaining) {
 									alignStream(this.reader.getStream(), entryStart);
-									ByteArrayKey characterData = SizedByteRecord.readSized(this.reader, false,
+									ByteArrayKey characterData = ListOverrideReader.readSized(this.reader, false,
 											this.context.index);
 									this.characterReader.load(characterData.getData(), listStyle);
 									if (this.reader.getStream().getLength() - dataStart < remaining) {

@@ -3,29 +3,29 @@ package app.layout;
 public final class StyleState
 {
 
-	public StyleValue style = StyleValue.AUTO;
+	public PreferredWidth style = PreferredWidth.AUTO;
 
-	public StyleValue committedStyle;
+	public PreferredWidth committedStyle;
 	public double factor;
 	public SpacingValue committedSpacing;
 	public SpacingValue spacing = new SpacingValue();
 
-	public final StyleValue getStyle()
+	public final PreferredWidth getStyle()
 	{
 		return this.style;
 	}
 
-	public final void setStyle(StyleValue value)
+	public final void setStyle(PreferredWidth value)
 	{
 		this.style = value;
 	}
 
-	public final StyleValue getCommittedStyle()
+	public final PreferredWidth getCommittedStyle()
 	{
 		return this.committedStyle;
 	}
 
-	public final void setCommittedStyle(StyleValue value)
+	public final void setCommittedStyle(PreferredWidth value)
 	{
 		this.committedStyle = value;
 	}

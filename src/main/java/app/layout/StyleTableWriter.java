@@ -133,7 +133,7 @@ public final class StyleTableWriter
             for (int i = 0; i < 267; i++)
             {
                 // The entry list needs at least 267 slots; a null slot takes the sheet-wide flags.
-                StdfEntry entry = defaultListOverride.getEntries().get(i);
+                StyleDescriptor entry = defaultListOverride.getEntries().get(i);
                 int lstfPropMask;
                 if (entry != null)
                 {
@@ -379,7 +379,7 @@ public final class StyleTableWriter
                     alignWord(this.output.getSink(), stdStart);
                     this.paragraphWriter.serialize(tableStyle).write(this.output, false);
                     alignWord(this.output.getSink(), stdStart);
-                    new SizedByteRecord(current.getStyleIndex(), this.listWriter.serialize(tableStyle))
+                    new ListOverrideReader(current.getStyleIndex(), this.listWriter.serialize(tableStyle))
                         .visit(this.output, false);
                     alignWord(this.output.getSink(), stdStart);
                     new SprmBufferReader(this.runWriter.createTableProperties(tableStyle)).write(this.output, false);

@@ -1,6 +1,6 @@
 package app.layout;
 
-import app.core.PropertyMap;
+import app.core.IntMap;
 import java.util.ArrayList;
 
 /**
@@ -11,7 +11,7 @@ public final class StyleTree {
   public static StyleTree EMPTY = new StyleTree(PropertyList.EMPTY, new BorderRegistry());
   public ArrayList<HtmlElement> elements;
   public PropertyList baseStyle;
-  public PropertyMap<PropertyList> overrides = null;
+  public IntMap<PropertyList> overrides = null;
   public BorderRegistry builder;
 
   public StyleTree(PropertyList baseStyle, BorderRegistry builder) {
@@ -29,7 +29,7 @@ public final class StyleTree {
     if (depth == 0) {
       result = this.baseStyle;
     } else {
-      PropertyMap<PropertyList> overrides = this.overrides;
+      IntMap<PropertyList> overrides = this.overrides;
       if (overrides == null) {
         return PropertyList.EMPTY;
       }
@@ -46,7 +46,7 @@ public final class StyleTree {
    */
   public final void addStyle(int depth, PropertyList style) {
     if (this.overrides == null) {
-      this.overrides = new PropertyMap<>();
+      this.overrides = new IntMap<>();
     }
     if (this.overrides.get(depth) != null) {
       return;

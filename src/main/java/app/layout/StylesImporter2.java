@@ -57,7 +57,7 @@ public final class StylesImporter2 {
 	 */
 	public static Style2 createStyle(int styleKind, String styleName, Document2 document) {
 		Style2 target = Style2.createStyle(styleKind);
-		StyleNameApplier2.applyStyleName(OdfValueMaps.styleNameKey(styleName), document.getStyleCollection(), false, false, false, target);
+		StyleNameApplier2.applyStyleName(ShapeNames.styleNameKey(styleName), document.getStyleCollection(), false, false, false, target);
 		target.setName(styleName);
 		return target;
 	}
@@ -263,7 +263,7 @@ public final class StylesImporter2 {
 										if ("chapter".equals(prefix2)) {
 											context.reportError(256, "Import of 'chapter' value for 'text:notes-configuration' -> 'start-numbering-at' attribute is not supported for this format by Aspose.Words");
 										}
-										notesSettings.setRight(OdfValueMaps.pageRestartCode(prefix2));
+										notesSettings.setRight(ShapeNames.pageRestartCode(prefix2));
 										break;
 
 									case 51:
@@ -273,7 +273,7 @@ public final class StylesImporter2 {
 										break;
 
 									case 52:
-										notesSettings.setBottom(OdfValueMaps.documentScopeCode(prefix2));
+										notesSettings.setBottom(ShapeNames.documentScopeCode(prefix2));
 										break;
 
 									case 24:

@@ -158,7 +158,7 @@ public final class StylesReader {
 							}
 						}
 						Style2 w = Style2.createStyle(styleTypeValue);
-						ListItemProperties props = new ListItemProperties(w);
+						StyleHolder3 props = new StyleHolder3(w);
 						String styleName = null;
 						String aliases = null;
 						while (rdr2.containsChild("style")) {
@@ -193,13 +193,13 @@ public final class StylesReader {
 									aliases = rdr2.getAttribute("val", null);
 									break;
 								case 25 :
-									props.basedOn = rdr2.getAttribute("val", null);
+									props.first = rdr2.getAttribute("val", null);
 									break;
 								case 26 :
-									props.nextStyle = rdr2.getAttribute("val", null);
+									props.third = rdr2.getAttribute("val", null);
 									break;
 								case 27 :
-									props.linkedStyle = rdr2.getAttribute("val", null);
+									props.second = rdr2.getAttribute("val", null);
 									break;
 								case 28 :
 									w.setQuickFormat(rdr2.readBooleanValue());
@@ -378,7 +378,7 @@ public final class StylesReader {
 									// Names that parseStyleIdentifier maps to 4094 are not
 									// recorded.
 									if (id != 4094) {
-										LsdException exception = new LsdException(id, suppressed, hidden, visible, level, autoFormat);
+										StyleDescriptor exception = new StyleDescriptor(id, suppressed, hidden, visible, level, autoFormat);
 										es.getEntries().add(exception);
 									}
 									break;

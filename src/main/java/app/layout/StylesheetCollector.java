@@ -59,11 +59,11 @@ public final class StylesheetCollector {
         if (mediaQueries.getCount() == 0) {
             return true;
         }
-        for (MediaQuery query : mediaQueries) {
-            if (StringUtils.equalsNormalized(query.getMediaType(), "all")) {
+        for (CssToken query : mediaQueries) {
+            if (StringUtils.equalsNormalized(query.getText(), "all")) {
                 return true;
             }
-            if (StringUtils.equalsNormalized(query.getMediaType(), "screen")) {
+            if (StringUtils.equalsNormalized(query.getText(), "screen")) {
                 return true;
             }
         }

@@ -5,7 +5,7 @@ import app.core.StringUtils;
 /** Exports all styles to RTF. */
 public final class StylesheetWriter
 {
-    public OutputStream2 writer;
+    public ReaderContext writer;
 
     public static String styleTypeTag(int entry)
     {
@@ -44,7 +44,7 @@ public final class StylesheetWriter
         writer.getCharMap().closeGroup();
     }
 
-    public final void writeStylesheet(OutputStream2 writer) throws Exception
+    public final void writeStylesheet(ReaderContext writer) throws Exception
     {
         // Stored so that writeStyleName writes to the same output.
         this.writer = writer;
@@ -145,7 +145,7 @@ public final class StylesheetWriter
                     writer.getPictureState().exportFormatting(((TableStyle)linkedStyle).getParaAttrs(), true);
 
                     // Each conditional formatting of the table style is written as its own entry.
-                    for (ReferenceTarget referenceTarget : ((TableStyle)style).getOverrides())
+                    for (ShapeAttributes referenceTarget : ((TableStyle)style).getOverrides())
                     {
                         // Closes the previous group (the main entry, or the previous condition)
                         // under the style's name, then opens a new group with the same style

@@ -6,7 +6,7 @@ import app.core.ComponentLocator;
 import app.core.CompoundStorage;
 import app.core.DateTimeValue;
 import app.core.ItemList2;
-import app.core.PropertyMap;
+import app.core.IntMap;
 import app.core.PropertySection;
 import app.core.PropertySet;
 import app.core.PropertyValue;
@@ -90,7 +90,7 @@ public final class SummaryInfoConverter {
     }
 
     public final void reportWarning(String message, Object... args) {
-        ReportHelper.reportCategory(reporter, 10, message, args);
+        Warnings.reportCategory(reporter, 10, message, args);
     }
 
     public final void writeProperties(PropertyCollection doc, Span span, CompoundStorage container) throws Exception {
@@ -169,7 +169,7 @@ public final class SummaryInfoConverter {
                     break;
                 }
                 case 33:
-                    ReportHelper.report(reporter, 10, "Thumbnail property is not supported in DOC format by Aspose.Words.");
+                    Warnings.report(reporter, 10, "Thumbnail property is not supported in DOC format by Aspose.Words.");
                     break;
                 default:
                     throw new IllegalStateException("Unknown built-in property encountered.");
@@ -343,7 +343,7 @@ public final class SummaryInfoConverter {
                     }
                 } else {
                     ItemList2 props = section.getProperties();
-                    PropertyMap docProps = new PropertyMap();
+                    IntMap docProps = new IntMap();
                     HashMap descriptions = new HashMap();
                     for (int i = 0; i < props.size(); i++) {
                         PropertyValue prop = props.getItem(i);

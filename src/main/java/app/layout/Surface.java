@@ -71,7 +71,7 @@ public final class Surface {
                     writer.writeFlagAttribute("hidden", (Boolean) hidden);
                 }
                 // Always 0,0, because simplePos is written as false above.
-                ShapeXmlUtil.writePoint("wp:simplePos", 0, 0, writer);
+                PointWriter.writePoint("wp:simplePos", 0, 0, writer);
                 DocxXmlWriter writer2 = exporter.getWriter();
                 boolean strict = exporter.getDepth() == 2;
                 // A percentage position is written as mc:AlternateContent with an absolute-offset
@@ -91,7 +91,7 @@ public final class Surface {
             }
             // Width and height are stored in points and converted to EMU. A null value throws
             // NullPointerException when unboxed.
-            ShapeXmlUtil.writeExtent("wp:extent", Units.pointsToEmu(((Double) props.width).doubleValue()), Units.pointsToEmu(((Double) props.height).doubleValue()), exporter.getWriter());
+            PointWriter.writeCenter("wp:extent", Units.pointsToEmu(((Double) props.width).doubleValue()), Units.pointsToEmu(((Double) props.height).doubleValue()), exporter.getWriter());
             // wp:effectExtent is written only if at least one side is set. Sides equal to 0 are
             // omitted.
             if (props.effectL != null || props.effectT != null || props.effectR != null || props.effectB != null) {
@@ -176,18 +176,18 @@ public final class Surface {
         GraphicWriter.writeGraphicStart(shape, exporter);
     }
 
-    public static void writePercent(String name, int value, XmlOutput output, boolean strict) {
+    public static void writePercent(String name, int value, AttributeWriter output, boolean strict) {
         output.writeElementString(name, TextColorValue.format(TextColorValue.percent(TextColorValue.fromRaw(value)), strict));
     }
 
     public static void writeWrapText(DrawingProperties props, AbstractDocxExporter exporter) {
-        XmlOutput output = exporter.getWriter();
+        AttributeWriter output = exporter.getWriter();
         Object wrapText = props.wrapText;
         // A missing wrapText value is passed on as 0.
         output.writeAttribute("wrapText", DrawingEnums.wrapTextValue(wrapText != null ? ((Integer) wrapText).intValue() : 0));
     }
 
-    public static void writePositionH(DrawingProperties props, XmlOutput output, boolean useOffset, boolean strict) {
+    public static void writePositionH(DrawingProperties props, AttributeWriter output, boolean useOffset, boolean strict) {
         output.writeStartElement("wp:positionH");
         output.writeAttribute("relativeFrom", DrawingEnums.positionHFrom(props.relativeFromH));
         Object align = props.alignH;
@@ -212,7 +212,7 @@ public final class Surface {
      * mc:Choice holds the percentage form and mc:Fallback the absolute offset of the same axis.
      * The three full end tags close Choice, Fallback and AlternateContent in turn.
      */
-    public static void writeAlternatePosition(DrawingProperties props, XmlOutput output, boolean horizontal, boolean strict) {
+    public static void writeAlternatePosition(DrawingProperties props, AttributeWriter output, boolean horizontal, boolean strict) {
         output.writeStartElement("mc:AlternateContent");
         output.writeAttribute("xmlns:mc", Namespaces.getUri(14, strict));
         output.writeStartElement("mc:Choice");
@@ -234,7 +234,7 @@ public final class Surface {
         output.writeFullEndElement();
     }
 
-    public static void writePositionV(DrawingProperties props, XmlOutput output, boolean useOffset, boolean strict) {
+    public static void writePositionV(DrawingProperties props, AttributeWriter output, boolean useOffset, boolean strict) {
         output.writeStartElement("wp:positionV");
         output.writeAttribute("relativeFrom", DrawingEnums.positionVFrom(props.relativeFromV));
         Object align = props.alignV;
@@ -263,26 +263,26 @@ public final class Surface {
         writer.writeObjectAttribute("edited", props.wrapEdited);
         Object polygon = props.wrapPolygon;
         if (polygon != null) {
-            PathPoint[] points = (PathPoint[]) polygon;
+            Point[] points = (Point[]) polygon;
             // An empty array throws ArrayIndexOutOfBoundsException here.
-            PathPoint pathPoint = points[0];
-            ShapeXmlUtil.writePoint("wp:start", pathPoint.getX().getValue(), pathPoint.getY().getValue(), writer);
+            Point pathPoint = points[0];
+            PointWriter.writePoint("wp:start", pathPoint.getX().getValue(), pathPoint.getY().getValue(), writer);
             for (int i = 1; i < points.length; i++) {
                 Surface.writeLineTo(points[i], writer);
             }
             // close the polygon back at its first point
             Surface.writeLineTo(points[0], writer);
         } else {
-            ShapeXmlUtil.writePoint("wp:start", -389, 0, writer);
-            ShapeXmlUtil.writePoint("wp:lineTo", -389, 21340, writer);
-            ShapeXmlUtil.writePoint("wp:lineTo", 21795, 21340, writer);
-            ShapeXmlUtil.writePoint("wp:lineTo", 21795, 0, writer);
-            ShapeXmlUtil.writePoint("wp:lineTo", -389, 0, writer);
+            PointWriter.writePoint("wp:start", -389, 0, writer);
+            PointWriter.writePoint("wp:lineTo", -389, 21340, writer);
+            PointWriter.writePoint("wp:lineTo", 21795, 21340, writer);
+            PointWriter.writePoint("wp:lineTo", 21795, 0, writer);
+            PointWriter.writePoint("wp:lineTo", -389, 0, writer);
         }
         writer.writeEndElement();
     }
 
-    public static void writeLineTo(PathPoint point, XmlOutput output) {
-        ShapeXmlUtil.writePoint("wp:lineTo", point.getX().getValue(), point.getY().getValue(), output);
+    public static void writeLineTo(Point point, AttributeWriter output) {
+        PointWriter.writePoint("wp:lineTo", point.getX().getValue(), point.getY().getValue(), output);
     }
 }

@@ -187,7 +187,7 @@ public final class SvgElementParser {
 			case 12:
 			case 13:
 			case 14:
-				BasicShapeParser.parseShape(c, image);
+				ShapeConverter3.drawMarkers(c, image);
 				return;
 
 			// render the referenced element inside its own block

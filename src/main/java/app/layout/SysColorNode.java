@@ -37,7 +37,7 @@ public final class SysColorNode extends Paint2 {
       if(Color2.sameColor(color, Color2.EMPTY)) {
          if(this.getSuffix().length() > 0) {
             String suffix = this.getSuffix();
-            color = SrgbColorNode.toColor(suffix);
+            color = TextValue3.toColor(suffix);
          } else {
             color = Color2.EMPTY;
          }

@@ -10,7 +10,7 @@ final public class TableCellStyle extends AbstractRenderer {
 	styleTable.setStyle(1, new Frame(null, new SeriesDescriptor(0, 14, new AlphaOpacity()), null));
     }
 
-    public TableCellStyle(ChartSettings ctx) {
+    public TableCellStyle(LayoutContext4 ctx) {
 	super(ctx);
 	setSettings(styleTable.getStyle(ctx.getOwnerLimit()));
     }

@@ -106,7 +106,7 @@ public final class TableCellWriter2 {
 
             switch (propertyId) {
                 case 3050:
-                    props.setWritingMode(OdfValueMaps.writingModeName(writingMode = (Integer) value));
+                    props.setWritingMode(ShapeNames.writingModeName(writingMode = (Integer) value));
                     break;
                 case 3060:
                     alignment = (Integer) value;
@@ -148,7 +148,7 @@ public final class TableCellWriter2 {
             }
         }
 
-        props.setVerticalAlign(OdfValueMaps.cellVerticalAlign(alignment, writingMode,
+        props.setVerticalAlign(ShapeNames.cellVerticalAlign(alignment, writingMode,
                 container.getStartMarker().getStartMarker().getValue()));
 
         final TableRow row = container.getParentSection();

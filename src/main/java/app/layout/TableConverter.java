@@ -88,7 +88,7 @@ public final class TableConverter {
          parent.appendChild(separator);
       }
 
-      TableStyleNode tableStyleNode = TextContentImporter.findStyleOrDefault(importer.getTableStyles(), importer.getCurrentTitle());
+      ElementRef tableStyleNode = TextContentImporter.findStyleOrDefault(importer.getTableStyles(), importer.getCurrentTitle());
       layout.layoutColumns(tableStyleNode);
       Row table = new Row(importer.getDocument());
       ListItem tableProperties = layout.getTableProperties();

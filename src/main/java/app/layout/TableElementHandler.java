@@ -311,7 +311,7 @@ public final class TableElementHandler {
                     }
                 }
 
-                PageLayout3 pageFrame = doc.getLayoutContext();
+                GlyphPoints pageFrame = doc.getLayoutContext();
                 // Margins default to 72 points unless attributes 2280 and 2290 are set. A
                 // 612-point page then leaves 468 points.
                 double left = 72.0;

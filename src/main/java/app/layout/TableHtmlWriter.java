@@ -144,7 +144,7 @@ public final class TableHtmlWriter
 				double sr = spacingRatio(p.getCounter(), i);
 
 				if (!MathUtil.isZero(sr))
-					b.setBorder(DecorationKind.solid, new LengthValue2(sr, 4));
+					b.setBorder(DecorationKind.solid, new AbsoluteLength(sr, 4));
 
 				if (b.getCount() != 0)
 					this.writer.addStyle(b.build());
@@ -192,7 +192,7 @@ public final class TableHtmlWriter
 						// Layout 1 uses an inset border between cells, while layout 0 uses a plain
 						// border between rows.
 						if (!MathUtil.isZero(sr))
-							b.setInsetBorder(DecorationKind.solid, new LengthValue2(sr, 4));
+							b.setInsetBorder(DecorationKind.solid, new AbsoluteLength(sr, 4));
 
 						if (b.getCount() != 0)
 							this.writer.addStyle(b.build());

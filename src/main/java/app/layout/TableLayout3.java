@@ -9,7 +9,7 @@ import java.util.Iterator;
  * Lays out a table's rows and columns. Iterating the table yields its rows in insertion order.
  */
 public final class TableLayout3 implements Iterable<ElementBase2> {
-    public NodeTree context;
+    public StyleRegistry context;
     public int maxCellsPerRow;
     public int unsetColumnWidth;
     public int tableWidth;
@@ -17,7 +17,7 @@ public final class TableLayout3 implements Iterable<ElementBase2> {
     public ArrayList<ElementBase2> rows;
     public ListItem tableProperties;
 
-    public TableLayout3(NodeTree context) {
+    public TableLayout3(StyleRegistry context) {
         columns = new SpanList();
         rows = new ArrayList<>();
         this.context = context;

@@ -225,7 +225,7 @@ public class TableLayout4 extends MathBox {
       default:
          break;
       case 9:
-         StyleSetter s = (ArrayStyleProps)node.getStyle();
+         StyleSetter s = (StyleSetter)node.getStyle();
          gapRule = (Integer)s.getOrDefault(15270);
          gapValue = (float)(Integer)s.getOrDefault(15260);
          break;

@@ -10,7 +10,7 @@ final public class TableRowStyle2 extends AbstractRenderer {
 	styleTable.setStyle(1, new Frame(null, null, null));
     }
 
-    public TableRowStyle2(ChartSettings ctx) {
+    public TableRowStyle2(LayoutContext4 ctx) {
 	super(ctx);
 	setSettings(styleTable.getStyle(ctx.getOwnerLimit()));
     }

@@ -16,7 +16,7 @@ public final class TableStyle2 extends ElementAttributes {
      * 2 in the same unit code, separate borders and the table border colour. cellpadding and
      * cellspacing may later replace them.
      */
-    public static PropertyList tableStyles = new PropertyList(new StringStyleProperty("padding-top", oneUnit), new StringStyleProperty("padding-right", oneUnit), new StringStyleProperty("padding-bottom", oneUnit), new StringStyleProperty("padding-left", oneUnit), new StringStyleProperty("display", DecorationKind.table), new StringStyleProperty("border-spacing", new LengthValue2(2.0d, 6)), new StringStyleProperty("border-collapse", DecorationKind.separate), new StringStyleProperty("border-top-color", defaultBorderColor), new StringStyleProperty("border-right-color", defaultBorderColor), new StringStyleProperty("border-bottom-color", defaultBorderColor), new StringStyleProperty("border-left-color", defaultBorderColor));
+    public static PropertyList tableStyles = new PropertyList(new StringStyleProperty("padding-top", oneUnit), new StringStyleProperty("padding-right", oneUnit), new StringStyleProperty("padding-bottom", oneUnit), new StringStyleProperty("padding-left", oneUnit), new StringStyleProperty("display", DecorationKind.table), new StringStyleProperty("border-spacing", new AbsoluteLength(2.0d, 6)), new StringStyleProperty("border-collapse", DecorationKind.separate), new StringStyleProperty("border-top-color", defaultBorderColor), new StringStyleProperty("border-right-color", defaultBorderColor), new StringStyleProperty("border-bottom-color", defaultBorderColor), new StringStyleProperty("border-left-color", defaultBorderColor));
     /**
      * Case numbers in applyStyles index this list. 0-2 are align values, 3-7 rules values and 8-16
      * frame values. Inserting or reordering a keyword shifts every case after it.
@@ -95,7 +95,7 @@ public final class TableStyle2 extends ElementAttributes {
         if (border != null) {
             DecorationKind borderVal = CssValueParser.parseInteger(border);
             if (borderVal == null) {
-                borderVal = new LengthValue2(1.0d, 6);
+                borderVal = new AbsoluteLength(1.0d, 6);
             }
             style.put(new StringStyleProperty("border-top-width", borderVal));
             style.put(new StringStyleProperty("border-right-width", borderVal));

@@ -274,7 +274,7 @@ public final class TableWidthCalculator
 							hasBorders = true;
 						else
 						{
-							CellContainer container = ComponentLocator.tryCast (tl.getContainer (), CellContainer.class);
+							Row container = ComponentLocator.tryCast (tl.getContainer (), Row.class);
 							if (container != null && hasAnyWidth (container.getProperties ()))
 								hasBorders = true;
 							else

@@ -90,12 +90,12 @@ public final class TableWidthFixer {
       // Heights above 31680 are clamped to 31680 and reported.
       if (row.getProperties().getRowHeight() > 31680) {
          row.getProperties().setRowHeight(31680);
-         ReportHelper.reportCategory(this.logger, 0,
+         Warnings.reportCategory(this.logger, 0,
                  "Table row height exceed maximum allowed, corrected.");
       }
 
       if (row.getChildList().getCount() >= 63) {
-         ReportHelper.reportCategory(this.logger, 0,
+         Warnings.reportCategory(this.logger, 0,
                  "Cell count per row must not exceed 63, document can have problem while opened in MS Word.");
       }
 

@@ -92,7 +92,7 @@ public final class TblPrParser {
                   props.setProperty(4040, reader.readBooleanValue());
                   break;
                case 9:
-                  StyleValue spacing = reader.readOptionalBorder(null);
+                  PreferredWidth spacing = reader.readOptionalBorder(null);
                   // An absent or unreadable spacing leaves property 4290 untouched.
                   if (spacing != null) {
                      props.setProperty(4290, spacing.getRawValue());

@@ -25,7 +25,7 @@ public final class TblPropertyMapper {
 			data.setJustification(ParagraphValueMapper.parseTabStop(reader.getAttribute("val", null), null));
 			return;
 		case 19:
-			StyleValue border = reader.readOptionalBorder(null);
+			PreferredWidth border = reader.readOptionalBorder(null);
 
 			if (border != null) {
 				data.setProperty(4290, border.getRawValue());

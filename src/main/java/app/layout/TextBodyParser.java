@@ -349,7 +349,7 @@ public final class TextBodyParser extends BaseEffectReader {
          switch(attr) {
             case 57:
                // altLang and lang are both parsed as languages.
-               runProps.setTypeId(ValueParser.parseLanguage(reader.readValue(), true));
+               runProps.setTypeId(ValueParser.parseLanguageId(reader.readValue(), true));
                break;
             case 58:
                runProps.setBold(reader.readBoolean());
@@ -379,7 +379,7 @@ public final class TextBodyParser extends BaseEffectReader {
                runProps.setDoubleSided(reader.readBoolean());
                break;
             case 67:
-               runProps.setLanguage(ValueParser.parseLanguage(reader.readValue(), true));
+               runProps.setLanguage(ValueParser.parseLanguageId(reader.readValue(), true));
                break;
             case 68:
                runProps.setFlipH(reader.readBoolean());

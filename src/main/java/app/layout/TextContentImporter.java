@@ -194,7 +194,7 @@ public final class TextContentImporter {
 					ShapeState borderProperties = ComponentLocator.find(ck.getDeclarations().findStyleSetting(currentStyle.getName(), null,
 							ck.isMasterStylesMode(), /* append */ true), ShapeState.class);
 
-					PageLayout3 fs = section.getLayoutContext();
+					GlyphPoints fs = section.getLayoutContext();
 					fs.setGutterPosition(fs.getRightMargin());
 					fs.setFooterMargin(fs.getGutter());
 
@@ -233,11 +233,11 @@ public final class TextContentImporter {
 				// Inherit the page margins of the previous section.
 				Document2 document = ck.getDocument();
 
-				PageLayout3 fs = document.getLastSection().getLayoutContext();
+				GlyphPoints fs = document.getLastSection().getLayoutContext();
 				// Margins are copied only for orientation 0 and when at least two sections exist,
 				// so the first section keeps its own.
 				if (fs.getOrientation() == 0 && document.getChildren().getCount() > 1) {
-					PageLayout3 prevFs = ((DocumentNode) document.getLastSection().findNextSiblingByType(2)).getLayoutContext();
+					GlyphPoints prevFs = ((DocumentNode) document.getLastSection().findNextSiblingByType(2)).getLayoutContext();
 					fs.setTopMargin(prevFs.getTopMargin());
 					fs.setLeftMargin(prevFs.getLeftMargin());
 					fs.setRightMargin(prevFs.getRightMargin());

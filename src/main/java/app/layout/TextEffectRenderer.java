@@ -14,7 +14,7 @@ import app.core.GraphicsRenderer;
 import app.core.GraphicsState6;
 import app.core.MathUtil;
 import app.core.PointPacker;
-import app.core.PropertyMap;
+import app.core.IntMap;
 import app.core.Rect2;
 import app.core.StreamUtils2;
 import app.core.StringKeyMap;
@@ -30,14 +30,14 @@ import app.core.Utf16;
  * caches hold effect bitmaps for modes 6, 5 and 1.
  */
 public final class TextEffectRenderer {
-    public StringKeyMap<PropertyMap<byte[]>> mainCache = new StringKeyMap<>();
-    public StringKeyMap<PropertyMap<PropertyMap<PropertyMap<byte[]>>>> alternateCache = new StringKeyMap<>();
-    public StringKeyMap<PropertyMap<PropertyMap<PropertyMap<byte[]>>>> shadowCache = new StringKeyMap<>();
-    public StringKeyMap<PropertyMap<PropertyMap<PropertyMap<byte[]>>>> secondaryCache = new StringKeyMap<>();
-    public StringKeyMap<PropertyMap<byte[]>> altMainCache = new StringKeyMap<>();
-    public StringKeyMap<PropertyMap<PropertyMap<PropertyMap<byte[]>>>> altAlternateCache = new StringKeyMap<>();
-    public StringKeyMap<PropertyMap<PropertyMap<PropertyMap<byte[]>>>> altShadowCache = new StringKeyMap<>();
-    public StringKeyMap<PropertyMap<PropertyMap<PropertyMap<byte[]>>>> altSecondaryCache = new StringKeyMap<>();
+    public StringKeyMap<IntMap<byte[]>> mainCache = new StringKeyMap<>();
+    public StringKeyMap<IntMap<IntMap<IntMap<byte[]>>>> alternateCache = new StringKeyMap<>();
+    public StringKeyMap<IntMap<IntMap<IntMap<byte[]>>>> shadowCache = new StringKeyMap<>();
+    public StringKeyMap<IntMap<IntMap<IntMap<byte[]>>>> secondaryCache = new StringKeyMap<>();
+    public StringKeyMap<IntMap<byte[]>> altMainCache = new StringKeyMap<>();
+    public StringKeyMap<IntMap<IntMap<IntMap<byte[]>>>> altAlternateCache = new StringKeyMap<>();
+    public StringKeyMap<IntMap<IntMap<IntMap<byte[]>>>> altShadowCache = new StringKeyMap<>();
+    public StringKeyMap<IntMap<IntMap<IntMap<byte[]>>>> altSecondaryCache = new StringKeyMap<>();
     public boolean rightToLeft;
     /**
      * This is always either 26 or 70, as returned by sizeClassFor, and it selects which cache set
@@ -89,7 +89,7 @@ public final class TextEffectRenderer {
                 // Glyphs with zero advance produce no bitmap.
                 if (advance > 0.0f) {
                     Layout run = item.getFont();
-                    StringKeyMap<PropertyMap<PropertyMap<PropertyMap<byte[]>>>> cache2 = null;
+                    StringKeyMap<IntMap<IntMap<IntMap<byte[]>>>> cache2 = null;
                     if (mode != 1) {
                         if (mode != 5) {
                             if (mode != 6) {
@@ -106,19 +106,19 @@ public final class TextEffectRenderer {
                     FontInfo2 font = run.getFont();
                     // Effect bitmaps are nested by font key, then width, then code point, then
                     // ARGB color.
-                    PropertyMap<PropertyMap<PropertyMap<byte[]>>> cache1 = cache2.get(font.getCacheKey());
+                    IntMap<IntMap<IntMap<byte[]>>> cache1 = cache2.get(font.getCacheKey());
                     if (cache1 == null) {
-                        cache1 = new PropertyMap<>();
+                        cache1 = new IntMap<>();
                         cache2.put(font.getCacheKey(), cache1);
                     }
-                    PropertyMap<PropertyMap<byte[]>> cache3 = cache1.get(widthUnits);
+                    IntMap<IntMap<byte[]>> cache3 = cache1.get(widthUnits);
                     if (cache3 == null) {
-                        cache3 = new PropertyMap<>();
+                        cache3 = new IntMap<>();
                         cache1.put(widthUnits, cache3);
                     }
-                    PropertyMap<byte[]> cache32 = cache3.get(codePoint.intValue());
+                    IntMap<byte[]> cache32 = cache3.get(codePoint.intValue());
                     if (cache32 == null) {
-                        cache32 = new PropertyMap<>();
+                        cache32 = new IntMap<>();
                         cache3.put(codePoint.intValue(), cache32);
                     }
                     int transIndex = color.getArgb();
@@ -130,9 +130,9 @@ public final class TextEffectRenderer {
                         byte[] base = cache32.get(baseIndex);
                         if (base == null) {
                             FontInfo2 font2 = run.getFont();
-                            PropertyMap<byte[]> fillB = selectCache().get(font2.getCacheKey());
+                            IntMap<byte[]> fillB = selectCache().get(font2.getCacheKey());
                             if (fillB == null) {
-                                fillB = new PropertyMap<>();
+                                fillB = new IntMap<>();
                                 selectCache().put(font2.getCacheKey(), fillB);
                             }
                             if (fillB.get(codePoint.intValue()) == null) {
@@ -223,7 +223,7 @@ public final class TextEffectRenderer {
         }
     }
 
-    public final StringKeyMap<PropertyMap<byte[]>> selectCache() {
+    public final StringKeyMap<IntMap<byte[]>> selectCache() {
         return this.sizeClass == 26 ? this.mainCache : this.altMainCache;
     }
 

@@ -74,7 +74,7 @@ public final class TextExtractor extends DocumentVisitor implements Converter {
                     if (ch == '\u000b') {
                         writeText(ControlChars.CHAR_CRLF);
                     } else if (ch != '\f') {
-                        ReportHelper.warn(this.document.getWarningCallback(), 11, "Unexpected break, ignored.");
+                        Warnings.warn(this.document.getWarningCallback(), 11, "Unexpected break, ignored.");
                     } else if (this.options.isPageBreakPreserved()) {
                         writeText(ControlChars.CHAR_FF);
                     }
@@ -200,7 +200,7 @@ public final class TextExtractor extends DocumentVisitor implements Converter {
     }
 
     @Override
-    public final int visitFieldSeparator(ExportNode node) {
+    public final int visitFieldSeparator(HandleNode node) {
         if (hasPending()) {
             decrement();
         }
@@ -208,7 +208,7 @@ public final class TextExtractor extends DocumentVisitor implements Converter {
     }
 
     @Override
-    public final int visitRowEnd(RowNode row) {
+    public final int visitRowEnd(TableRow row) {
         if (this.options.isCompact()) {
             currentTable().endRow();
         }
@@ -216,7 +216,7 @@ public final class TextExtractor extends DocumentVisitor implements Converter {
     }
 
     @Override
-    public final int visitRowStart(RowNode row) {
+    public final int visitRowStart(TableRow row) {
         if (this.options.isCompact()) {
             currentTable().startRow();
         }
@@ -293,7 +293,7 @@ public final class TextExtractor extends DocumentVisitor implements Converter {
     }
 
     @Override
-    public final int visitCellStart(TableCellNode cell) {
+    public final int visitCellStart(ContentNode4 cell) {
         if (this.options.isCompact()) {
             if (!currentTable().begin(cell)) {
                 return 1;
@@ -305,7 +305,7 @@ public final class TextExtractor extends DocumentVisitor implements Converter {
     }
 
     @Override
-    public final int visitCellEnd(TableCellNode cell) {
+    public final int visitCellEnd(ContentNode4 cell) {
         if (this.options.isCompact()) {
             currentTable().advanceLine();
         }

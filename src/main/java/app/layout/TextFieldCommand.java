@@ -39,9 +39,9 @@ public class TextFieldCommand extends ContentNode2 {
         }
 
         @Override
-        public final Result resolve(Document2 document, NameLookup2 lookup) throws Exception {
-            // Produces the same text as createResult, wrapped as a StringResult.
-            return new StringResult(TextFieldCommand.evaluateTextAlias(document, lookup));
+        public final AbstractValue resolve(Document2 document, NameLookup2 lookup) throws Exception {
+            // Produces the same text as createResult, wrapped as a ExternalNameRef.
+            return new ExternalNameRef(TextFieldCommand.evaluateTextAlias(document, lookup));
         }
 
         // The argument is ignored; it only selects this constructor.

@@ -53,7 +53,7 @@ public final class TextPropertiesWriter {
 	}
 
 	public final void writeTextProperties(boolean page) {
-		StyleXmlWriter writer = context.getXmlWriter();
+		OdfXmlWriter writer = context.getXmlWriter();
 		writer.startElement("style:text-properties");
 		writer.writeNonEmptyAttribute("fo:letter-spacing", values.letterSpacing);
 		writer.writeNonEmptyAttribute("style:text-scale", values.textScale);
@@ -248,12 +248,12 @@ public final class TextPropertiesWriter {
 							int frameWidth = ((Integer)value).intValue();
 							// An unmapped value leaves underlineStyle null, so none of the
 							// underline attributes are written.
-							values.underlineStyle = OdfValueMaps.dashPatternName(frameWidth);
+							values.underlineStyle = ShapeNames.dashPatternName(frameWidth);
 							if (values.underlineStyle == null) {
 								values.propertyCount--;
 								break;
 							} else {
-								values.underlineWidth = OdfValueMaps.fontWeightName(frameWidth);
+								values.underlineWidth = ShapeNames.fontWeightName(frameWidth);
 								// Values 3 and 43 add a double underline type. Value 2 also adds
 								// skip-white-space mode.
 								if (frameWidth == 3 || frameWidth == 43) {
@@ -297,7 +297,7 @@ public final class TextPropertiesWriter {
 							if (StringUtils.hasText(values.textPosition)) {
 								values.propertyCount--;
 							}
-							String position = OdfValueMaps.scriptPositionName((Integer)value);
+							String position = ShapeNames.scriptPositionName((Integer)value);
 							if (StringUtils.hasText(position)) {
 								// A position name N becomes the text-position value "N 58%". An
 								// empty name clears textPosition and is not counted.
@@ -355,7 +355,7 @@ public final class TextPropertiesWriter {
 							if (StringUtils.hasText(values.localeComplex) && "none".equals(values.localeComplex)) {
 								values.propertyCount--;
 							}
-							values.localeComplex = OdfValueMaps.languageTagName(((Integer)value).intValue());
+							values.localeComplex = ShapeNames.languageTagName(((Integer)value).intValue());
 							if (!StringUtils.hasText(values.localeComplex) || "none".equals(values.localeComplex)) {
 								values.propertyCount--;
 								break;
@@ -380,7 +380,7 @@ public final class TextPropertiesWriter {
 							if (StringUtils.hasText(values.locale) && "none".equals(values.locale)) {
 								values.propertyCount--;
 							}
-							values.locale = OdfValueMaps.languageTagName(((Integer)value).intValue());
+							values.locale = ShapeNames.languageTagName(((Integer)value).intValue());
 							if (!StringUtils.hasText(values.locale) || "none".equals(values.locale)) {
 								values.propertyCount--;
 								break;
@@ -391,7 +391,7 @@ public final class TextPropertiesWriter {
 							if (StringUtils.hasText(values.localeAsian) && "none".equals(values.localeAsian)) {
 								values.propertyCount--;
 							}
-							values.localeAsian = OdfValueMaps.languageTagName(((Integer)value).intValue());
+							values.localeAsian = ShapeNames.languageTagName(((Integer)value).intValue());
 							if (!StringUtils.hasText(values.localeAsian) || "none".equals(values.localeAsian)) {
 								values.propertyCount--;
 								break;
@@ -477,12 +477,12 @@ public final class TextPropertiesWriter {
 				}
 			}
 			// Runs after the loop, so language and country follow the last locale value applied.
-			values.language = OdfValueMaps.firstHyphenPart(values.locale);
-			values.country = OdfValueMaps.secondHyphenPart(values.locale);
-			values.languageAsian = OdfValueMaps.firstHyphenPart(values.localeAsian);
-			values.countryAsian = OdfValueMaps.secondHyphenPart(values.localeAsian);
-			values.languageComplex = OdfValueMaps.firstHyphenPart(values.localeComplex);
-			values.countryComplex = OdfValueMaps.secondHyphenPart(values.localeComplex);
+			values.language = ShapeNames.firstHyphenPart(values.locale);
+			values.country = ShapeNames.secondHyphenPart(values.locale);
+			values.languageAsian = ShapeNames.firstHyphenPart(values.localeAsian);
+			values.countryAsian = ShapeNames.secondHyphenPart(values.localeAsian);
+			values.languageComplex = ShapeNames.firstHyphenPart(values.localeComplex);
+			values.countryComplex = ShapeNames.secondHyphenPart(values.localeComplex);
 		}
 		// Missing sizes fall back to 10pt, and each fallback adds one to the count through
 		// sizeOrDefault. The complex size always mirrors the Asian size here.
@@ -502,7 +502,7 @@ public final class TextPropertiesWriter {
 					prop = paraItem.getOwnerCell().getCellProperties().getProperty(3050);
 				}
 				if (prop != null) {
-					values.rotationAngle = OdfValueMaps.rotationAngleName(((Integer)prop).intValue());
+					values.rotationAngle = ShapeNames.rotationAngleName(((Integer)prop).intValue());
 					if (values.rotationAngle != null) {
 						values.propertyCount++;
 					}

@@ -159,7 +159,7 @@ public final class TextRunReader {
 				}
 				reader.getStream().getLength();
 
-				CharacterProperties8 props = sink.getConfig();
+				CharacterProperties2 props = sink.getConfig();
 
 				switch (code) {
 				case 0:
@@ -270,7 +270,7 @@ public final class TextRunReader {
 								break;
 							case 3:
 								readString(width);
-								field.setDescription(DefaultNames.forIndex(st1));
+								field.setDescription(MailMergeKeywords.headerName(st1));
 								break;
 							case 4:
 								int indent = readValue(width);

@@ -113,7 +113,7 @@ public final class TextRunWriter2 extends RubyWriter
                             String clearType = null;
                             if (breakChar == '\u000b' && lineRule != 0)
                             {
-                                clearType = ValueParser.clearTypeToString(lineRule);
+                                clearType = ValueParser.getClearValue(lineRule);
                             }
                             if (breakChar == '\u000b' && lineRule == 0)
                             {
@@ -121,7 +121,7 @@ public final class TextRunWriter2 extends RubyWriter
                             }
                             else
                             {
-                                this.writer.writeElement("", "w:type", ValueParser.breakTypeToString(breakChar, false), "w:clear", clearType);
+                                this.writer.writeElement("", "w:type", ValueParser.getBreakType(breakChar, false), "w:clear", clearType);
                             }
                         }
                         else if (StringUtils.hasText(regexMatch.getGroups().get(9).getValue()))

@@ -51,7 +51,7 @@ public final class TextRuns implements BidiLevelAdjuster {
       throw new IllegalArgumentException("A single-line text was expected." + "\r\nParameter name: text");
     }
 
-    SpellingCache cache = doc.getSpellingCache();
+    EncodingSettings cache = doc.getSpellingCache();
     boolean bidi = cache.isBidi();
     if (bidi) {
 
@@ -199,7 +199,7 @@ public final class TextRuns implements BidiLevelAdjuster {
 
   public static void writeText(ContentNode2 settings, DocumentEditor writer, String text) throws Exception {
     Document2 doc = writer.getDocument();
-    SpellingCache cache = doc.getSpellingCache();
+    EncodingSettings cache = doc.getSpellingCache();
     boolean bidi = cache.isBidi();
     if (!bidi) {
       StringBuilder run = new StringBuilder();

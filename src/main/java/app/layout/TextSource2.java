@@ -16,10 +16,10 @@ public class TextSource2 extends ContentNode2 {
 		AbstractValue value =
 				RenderSourceUtil.evaluateExpression(this,
 				Text2.stripLeadingWhitespace(TokenCursor.readText(this)).substring(1));
-		if (value instanceof StringResult) {
+		if (value instanceof ExternalNameRef) {
 			if (!Text2.isNullOrEmpty(value.getText())) {
 				// a non-empty string is an error
-				value = ErrorResult.syntaxError();
+				value = FormulaError.syntaxError();
 			}
 			else {
 				// an empty string counts as zero
@@ -27,7 +27,7 @@ public class TextSource2 extends ContentNode2 {
 			}
 		}
 		else if (value instanceof DefaultZeroProvider) {
-			value = new StringResult("");
+			value = new ExternalNameRef("");
 		}
 		
 		return value;

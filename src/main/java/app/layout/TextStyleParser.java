@@ -330,7 +330,7 @@ public final class TextStyleParser {
                         // shift is always resolved against fontSizePixels.
                         if (StringUtils.hasText(
                                 BorderMerger.getScriptPosition(value))) {
-                            dst.set(210, OdfValueMaps.scriptPositionCode(value));
+                            dst.set(210, ShapeNames.scriptPositionCode(value));
                         }
                         dst.set(200,
                                 BorderMerger.parsePercentOf(value, fontSizePixels));
@@ -443,7 +443,7 @@ public final class TextStyleParser {
                         // The direction is set only while no entry exists. A text-rotation-scale
                         // of "line-height" read earlier therefore suppresses it.
                         if (border == null) {
-                            node.setIndex(OdfValueMaps.rotationDirection(
+                            node.setIndex(ShapeNames.rotationDirection(
                                     importer.getXmlReader().getPrefix()));
                         }
                         break;
@@ -528,7 +528,7 @@ public final class TextStyleParser {
         if (StringUtils.hasText(value)
                 || "skip-white-space".equals(lastTransform)
                 || "thick".equals(underlineWidth)) {
-            int idx = OdfValueMaps.borderStyleIndex(
+            int idx = ShapeNames.borderStyleIndex(
                     value, underlineWidth, lastTransform, borderStyle);
             dst.set(140, idx);
         }
@@ -548,11 +548,11 @@ public final class TextStyleParser {
         // "en-US", and "en" alone as "en".
         if (StringUtils.hasText(language)) {
             if (StringUtils.hasText(country)) {
-                int code = OdfValueMaps.languageCodeOf(
+                int code = ShapeNames.languageCodeOf(
                         Text2.format("{0}-{1}", language, country));
                 dst.set(type, code);
             } else {
-                dst.set(type, OdfValueMaps.languageCodeOf(language));
+                dst.set(type, ShapeNames.languageCodeOf(language));
             }
         }
     }

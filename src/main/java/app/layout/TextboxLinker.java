@@ -4,7 +4,6 @@ import app.core.CacheUtil;
 import app.core.DictionaryUtil;
 import app.core.IntMap;
 import app.core.ListUtils;
-import app.core.PropertyMap;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -22,7 +21,7 @@ public final class TextboxLinker {
     /**
      * A text rotation of zero or less means the shape has no next box, so this returns null.
      */
-    public static DrawingElement findNextLinked(DrawingElement shape, PropertyMap<DrawingElement> linkTargets) {
+    public static DrawingElement findNextLinked(DrawingElement shape, IntMap<DrawingElement> linkTargets) {
         return shape.getTextRotation() > 0 ? linkTargets.get(shape.getTextRotation()) : null;
     }
 
@@ -77,7 +76,7 @@ public final class TextboxLinker {
      * Heads whose offset column has no chain entry are skipped. That covers heads with no linked
      * follower, which keep offset column 0.
      */
-    public static void applyChains(PropertyMap<DrawingElement> chainStarts, HashMap<Integer, IntMap<DrawingElement>> chains) {
+    public static void applyChains(IntMap<DrawingElement> chainStarts, HashMap<Integer, IntMap<DrawingElement>> chains) {
         Iterator<DrawingElement> iterator = chainStarts.values().iterator();
 
         while (iterator.hasNext()) {
@@ -95,7 +94,7 @@ public final class TextboxLinker {
      */
     public static void removeInvalidLink(DrawingElement shape) {
         shape.removeAttribute(138);
-        ReportHelper.reportFormatted(shape.getDocument().getFontSettings(), 65536, 17, "Invalid textbox link for shape {0}, removed.", shape.getIndent());
+        Warnings.reportFormatted(shape.getDocument().getFontSettings(), 65536, 17, "Invalid textbox link for shape {0}, removed.", shape.getIndent());
     }
 
     /**
@@ -103,8 +102,8 @@ public final class TextboxLinker {
      * target, then walk each chain from its start.
      */
     public final void fixLinks() {
-        PropertyMap<DrawingElement> linkTargets = new PropertyMap<>();
-        PropertyMap<DrawingElement> chainStarts = new PropertyMap<>();
+        IntMap<DrawingElement> linkTargets = new IntMap<>();
+        IntMap<DrawingElement> chainStarts = new IntMap<>();
 
         for (Iterator<DrawingElement> iterator = this.shapes.iterator(); iterator.hasNext(); ) {
             DrawingElement shape = iterator.next();

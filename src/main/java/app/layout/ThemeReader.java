@@ -52,8 +52,8 @@ public final class ThemeReader extends BaseEffectReader
     public static ThemeStyles readTheme(DocumentParser reader) throws Exception
     {
         ThemeStyles target;
-        StylesCache2 styles = reader.getStylesCache();
-        String id = styles.getRelationId();
+        RelationshipTypes styles = reader.getStylesCache();
+        String id = styles.theme();
         Part part = ((XmlCursor)reader.getNumbering()).getPart();
         part = reader.findRelatedPart(part, id);
         if (part == null)
@@ -102,8 +102,8 @@ public final class ThemeReader extends BaseEffectReader
         // opened.
         if (writer.getSettings().isDisabled())
             return;
-        StylesCache2 styles = writer.getStylesCache();
-        XmlCursor context = writer.openPart(styles.getPartPath());
+        RelationshipTypes styles = writer.getStylesCache();
+        XmlCursor context = writer.openPart(styles.theme());
         if (context == null)
             return;
 
@@ -249,7 +249,7 @@ public final class ThemeReader extends BaseEffectReader
                         ShapeBundle styles = target.getFormatScheme();
                         while (this.reader.getNumbering().isElement("lnStyleLst"))
                         {
-                            LineProps line = LinePropertiesParser.parseLine(this.reader);
+                            DrawingShape2 line = LinePropertiesParser.parseLine(this.reader);
                             if (line != null)
                                 styles.addMarker(line);
                         }
@@ -263,24 +263,24 @@ public final class ThemeReader extends BaseEffectReader
                         {
                             // One Rule is added per effect style child, even when all of its
                             // children are unknown.
-                            Rule rule = new Rule();
+                            StyleProperties5 rule = new StyleProperties5();
                             while (this.reader.getNumbering().isElement("effectStyle"))
                             {
                             	switch (ThemeReader.ELEMENT_NAMES.indexOf(this.reader.getNumbering().currentName()))
                             	{
                                 case ThemeReader.Element.EFFECT_LST:
-                                    rule.setEffectList(ShapeEffectReader.readEffectList(this.reader, true, false));
+                                    rule.setSectionProps(ShapeEffectReader.readEffectList(this.reader, true, false));
                                     break;
                                 case ThemeReader.Element.SCENE3D:
-                                    rule.setScene3d(Scene3dParser.parseScene3d(this.reader, true, this.reader.getColorContext()));
+                                    rule.setCharacterProps(Scene3dParser.parseScene3d(this.reader, true, this.reader.getColorContext()));
                                     break;
                                 case ThemeReader.Element.SP3D:
-                                    rule.setShape3d(Scene3dParser.parseShape3dBody(this.reader, true, this.reader.getColorContext()));
+                                    rule.setParagraphProps(Scene3dParser.parseShape3dBody(this.reader, true, this.reader.getColorContext()));
                                     break;
                                 case ThemeReader.Element.EFFECT_DAG:
                                     // effectDag fills the same slot as effectLst, so whichever
                                     // comes last wins.
-                                    rule.setEffectList(ShapeEffectReader.readEffectList(this.reader, true, true));
+                                    rule.setSectionProps(ShapeEffectReader.readEffectList(this.reader, true, true));
                                     break;
                                 default:
                                     BaseEffectReader.skipUnknownElement(this.reader.getNumbering());

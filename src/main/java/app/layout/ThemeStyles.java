@@ -345,7 +345,7 @@ public class ThemeStyles implements TableLookup, ExtensibleElement, Cloneable
 
 	@Override
 	@Deprecated
-	public app.layout.RuleStyle getRule(int entryIndex)
+	public app.layout.StyleProperties5 getRule(int entryIndex)
 	{
 		return this.getFontScheme().ruleAt(entryIndex).copy();
 	}

@@ -116,7 +116,7 @@ public final class ThemeWriter
                     switch (currentColor.getType())
                     {
                         case 0:
-                            SrgbColorNode rgb = (SrgbColorNode)currentColor;
+                            TextValue3 rgb = (TextValue3)currentColor;
                             writer.writeStatement("a:srgbClr");
                             writer.writeAttribute("val", rgb.getContent());
                             writer.endElement();

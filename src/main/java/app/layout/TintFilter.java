@@ -7,7 +7,7 @@ import app.core.GammaCorrection;
  * Value in the range -1.0 to 1.0. Negative values blend with the original hue
  * toward black and positive values blend toward white.
  */
-public final class TintFilter extends NumericValue3 {
+public final class TintFilter extends ColorEffect {
 
     public TintFilter() {
         super();
@@ -47,7 +47,7 @@ public final class TintFilter extends NumericValue3 {
      * @return
      */
     @Override
-    public final NumericValue3 copyInstance() {
+    public final ColorEffect copyInstance() {
         return new TintFilter();
     }
 

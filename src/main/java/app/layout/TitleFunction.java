@@ -42,7 +42,7 @@ public class TitleFunction extends ContentNode2 {
     public static final class TitleFunctionFactory implements FieldResolver {
         @Override
         public final FieldResult resolve(Document2 document, NameLookup2 lookup) throws Exception {
-            return new StringResult(TitleFunction.resolveTitle(document, lookup));
+            return new ExternalNameRef(TitleFunction.resolveTitle(document, lookup));
         }
     }
 }

@@ -6,7 +6,7 @@ import app.core.ComponentLocator;
 import app.core.GlyphMapper;
 import app.core.PathBuilder;
 import app.core.PathNode;
-import app.core.PropertyMap;
+import app.core.IntMap;
 
 /**
  * Column layout with a header pane holding a combining glyph above a body pane.
@@ -41,7 +41,7 @@ public final class TitledContainer extends ColumnLayout {
 		final GlyphMapper map = buttonMetrics.getFont().getFontData().getGlyphMapper(false);
 		final String text = buttonMetrics.getText();
 		map.mapAllChars(text);
-		final PropertyMap<CacheHolder> hash = map.loadGlyphs(new ErrorForwarder(this.getTextMeasurer()));
+		final IntMap<CacheHolder> hash = map.loadGlyphs(new ErrorForwarder(this.getTextMeasurer()));
 		final CodePointIterator iterator = new CodePointIterator(text);
 		for (int codePoint : iterator) {
 			final PathNode glyphData = PathBuilder.buildScaledPath(hash.get(map.getGlyphId(codePoint)), buttonMetrics.getFont().getFontSize());

@@ -499,7 +499,7 @@ public class TocField extends ContentNode2 implements TocFieldOptions, NameLooku
     }
 
     @Override
-    public final void initState(final DataRecord2 fieldStartNode, final ExportNode exportNode, final SegmentNode fieldEndNode) {
+    public final void initState(final DataRecord2 fieldStartNode, final HandleNode exportNode, final SegmentNode fieldEndNode) {
         super.initState(fieldStartNode, exportNode, fieldEndNode);
         this.checkLevelSwitch(this.outlineLevels, "\\l");
         this.checkLevelSwitch(this.forcedBreaks, "\\n");

@@ -27,7 +27,7 @@ public final class TokenReader
 				return null;
 			
 			// Reading past the last token acts as an end token of type 37.
-			result = (position < tokens.getCount() ? tokens.get(position) : new FieldToken("", 37)).getText();
+			result = (position < tokens.getCount() ? tokens.get(position) : new CssToken("", 37)).getText();
 			if (result.length() == 0)
 				return null;
 			

@@ -2,7 +2,7 @@ package app.layout;
 
 import app.core.CharUtil;
 import app.core.DictionaryUtil;
-import app.core.PropertyMap;
+import app.core.IntMap;
 import app.core.StringIndexMap;
 import app.core.XmlReader;
 
@@ -165,7 +165,7 @@ public final class TrackedChanges {
                             target.setTarget(deletionChangeHolder);
                             break;
                         case 1:
-                            ChangeInfoHolder changeInfoHolder = new ChangeInfoHolder();
+                            DefaultBase changeInfoHolder = new DefaultBase();
                             // For an insertion only the change info is kept; its other children
                             // are skipped.
                             while (reader.containsChild("insertion")) {
@@ -198,10 +198,10 @@ public final class TrackedChanges {
     /**
      * Writes the author and date of the last collected region into property 14 of the field's run
      * properties. It does nothing when the list is empty or its last entry is null. The last
-     * entry's target must be a ChangeInfoHolder, otherwise the cast throws.
+     * entry's target must be a DefaultBase, otherwise the cast throws.
      */
     public static void emitLastChangedRegion(ImportContext context, FieldNode2 fieldNode) {
-        PropertyMap<NamedTarget> styleList = context.getStyleList();
+        IntMap<NamedTarget> styleList = context.getStyleList();
         if (styleList.size() <= 0) {
             return;
         }
@@ -209,7 +209,7 @@ public final class TrackedChanges {
         if (lastRegion == null) {
             return;
         }
-        Tag info = ((ChangeInfoHolder) lastRegion.getTarget()).getValue();
+        Tag info = ((DefaultBase) lastRegion.getTarget()).getValue();
         fieldNode.getRunProperties().setProperty(14, new PropertyValue2(0, info.getName(), info.getType()));
     }
 

@@ -10,16 +10,17 @@ import app.core.Rect2;
 import app.core.StringUtils;
 import app.core.Text2;
 import app.core.LongList3;
+import app.core.LineOptions;
 
 public final class TrendlineRenderer
 {
 
 	public ChartModel chart;
 	public PlaybackEngine scale;
-	public ChartSettings context;
+	public LayoutContext4 context;
 
 
-	public TrendlineRenderer(ChartModel chart, PlaybackEngine scale, ChartSettings context)
+	public TrendlineRenderer(ChartModel chart, PlaybackEngine scale, LayoutContext4 context)
 	{
 		this.chart = chart;
 		this.scale = scale;
@@ -51,7 +52,7 @@ public final class TrendlineRenderer
 		return true;
 	}
 
-	public final static void drawTrendlineLabels(ChartModel chart, ChartLayout view, ChartSettings context) throws Exception
+	public final static void drawTrendlineLabels(ChartModel chart, ChartLayout view, LayoutContext4 context) throws Exception
 	{
 
 		if (!supportsTrendline(chart))
@@ -132,7 +133,7 @@ public final class TrendlineRenderer
 
 	}
 
-	public final static void drawTrendlines(ChartModel chart, PlaybackEngine view, ChartSettings context) throws Exception
+	public final static void drawTrendlines(ChartModel chart, PlaybackEngine view, LayoutContext4 context) throws Exception
 	{
 
 		if (!supportsTrendline(chart))

@@ -14,13 +14,13 @@ public final class UnderlineMetrics
     public int count;
     public float[] offsetSums;
 
-    public UnderlineMetrics(NodeInput span)
+    public UnderlineMetrics(SubtitleLine span)
     {
         this.offsetSums = new float[2];
         this.underlineType = span.getCursor().getUnderlineType();
     }
 
-    public final void add(NodeInput span) throws Exception
+    public final void add(SubtitleLine span) throws Exception
     {
         // Mixed types are rejected unless the span is single-style.
         if (!span.getCursor().isSingleStyle()

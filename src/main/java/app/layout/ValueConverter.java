@@ -4,5 +4,5 @@ package app.layout;
  * Converts the state stack into a Result; it may throw.
  */
 public interface ValueConverter {
-  Result convert(StateStack4 state) throws Exception;
+  AbstractValue convert(StateStack4 state) throws Exception;
 }

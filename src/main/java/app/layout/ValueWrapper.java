@@ -3,7 +3,7 @@ package app.layout;
 import app.core.ClassId;
 import app.core.ObjectUtils;
 
-public class ValueWrapper extends ValueBase {
+public class ValueWrapper extends BaseValue {
 	public ClassId inner;
 
 	public ValueWrapper(ClassId inner) {

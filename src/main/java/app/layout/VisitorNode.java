@@ -1,6 +1,6 @@
 package app.layout;
 
-public final class VisitorNode extends NodeInput
+public final class VisitorNode extends SubtitleLine
 {
    public VisitorNode(Parent parent)
    {

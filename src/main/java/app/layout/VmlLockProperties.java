@@ -43,7 +43,7 @@ public final class VmlLockProperties
     switch (key)
     {
     case 120:
-      aspectRatio = VmlValueFormatter.formatValue(value);
+      aspectRatio = CssUtil.formatBooleanObject(value);
       // Repeated calls keep counting; writeLock checks only whether the count is positive.
       changeCount++;
       break;
@@ -51,21 +51,21 @@ public final class VmlLockProperties
       // value must be a Boolean. A null fails on unboxing and any other type fails on the cast.
       if ((Boolean) value)
       {
-        vertices = VmlValueFormatter.formatBoolean(value, false);
+        vertices = CssUtil.formatOptionalBoolean(value, false);
         changeCount++;
       }
       break;
     case 125:
       if ((Boolean) value)
       {
-        text = VmlValueFormatter.formatBoolean(value, false);
+        text = CssUtil.formatOptionalBoolean(value, false);
         changeCount++;
       }
       break;
     case 828:
       if ((Boolean) value)
       {
-        shapeType = VmlValueFormatter.formatBoolean(value, false);
+        shapeType = CssUtil.formatOptionalBoolean(value, false);
         changeCount++;
       }
       break;

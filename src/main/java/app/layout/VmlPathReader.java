@@ -125,8 +125,8 @@ public final class VmlPathReader extends BaseEffectReader
                         parser.noteValue(wR);
                         arcTo.setWRadius(new DecimalValue(wR));
                         
-                        arcTo.setStartAngle(new LengthValue2(reader.getAttribute("stAng", "")));
-                        arcTo.setSwingAngle(new LengthValue2(reader.getAttribute("swAng", "")));
+                        arcTo.setStartAngle(new DecimalValue(reader.getAttribute("stAng", "")));
+                        arcTo.setSwingAngle(new DecimalValue(reader.getAttribute("swAng", "")));
                         
                         path.addSegment(arcTo);
                         break;

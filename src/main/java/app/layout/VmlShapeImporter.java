@@ -1802,7 +1802,7 @@ public final class VmlShapeImporter extends AttributeWriter2 implements RunColle
             switch (attributeKeys.indexOf(treader.getName()))
             {
                 case 26:
-                    d.setAttribute(832, ShapeEnumTables.parseCalloutType(value));
+                    d.setAttribute(832, ShapeEnumTables.parseConnectorSegment(value));
                     break;
                 case 95:
                     break;
@@ -1813,10 +1813,10 @@ public final class VmlShapeImporter extends AttributeWriter2 implements RunColle
                     setToggleAttr(d, 833, value);
                     break;
                 case 232:
-                    d.setAttribute(834, ShapeEnumTables.parseCalloutAngle(value));
+                    d.setAttribute(834, ShapeEnumTables.parseRotation(value));
                     break;
                 case 233:
-                    d.setAttribute(835, ShapeEnumTables.parseCalloutDrop(value));
+                    d.setAttribute(835, ShapeEnumTables.parseVerticalAlignment(value));
                     break;
                 case 234:
                     setToggleAttr(d, 836, value);

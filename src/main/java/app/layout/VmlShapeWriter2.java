@@ -4,7 +4,7 @@ import app.core.ColorParser;
 import app.core.CharUtil;
 import app.core.ComponentLocator;
 import app.core.LongBits;
-import app.core.PropertyMap;
+import app.core.IntMap;
 import app.core.StringEncoder;
 import app.core.StringUtils;
 import app.core.Text2;
@@ -118,7 +118,7 @@ public final class VmlShapeWriter2 {
         }
     }
 
-    public static void writeShape(DrawingElement element, AttributeWriter output, FieldContext context) throws Exception {
+    public static void writeShape(DrawingElement element, AttributeWriter output, ConversionContext context) throws Exception {
         writeShapeElement(element, false, output, context);
     }
 
@@ -128,7 +128,7 @@ public final class VmlShapeWriter2 {
      * oval and line. Any other number n becomes v:shape with type "#_x0000_t" + n, so 136 gives
      * "#_x0000_t136". The opened shape element is never closed here, and the caller must end it.
      */
-    public static void writeShapeElement(DrawingElement element, boolean fromBackground, AttributeWriter output, FieldContext context) throws Exception {
+    public static void writeShapeElement(DrawingElement element, boolean fromBackground, AttributeWriter output, ConversionContext context) throws Exception {
         boolean addedType = false;
         String typeId = null;
         String elementTag = "v:shape";
@@ -178,10 +178,10 @@ public final class VmlShapeWriter2 {
         TextPathWriter textPathWriter = new TextPathWriter(output);
         VmlLockProperties lockWriter = new VmlLockProperties(output);
         DiagramWriter2 diagramWriter = new DiagramWriter2(context, output);
-        CalloutProperties calloutWriter = new CalloutProperties(output);
+        WrapWriter calloutWriter = new WrapWriter(output);
         SignatureLineWriter signatureWriter = new SignatureLineWriter(output);
 
-        PropertyMap<Object> props = new PropertyMap<>();
+        IntMap<Object> props = new IntMap<>();
         LayeredAttributes attrs = element.getAttributes();
 
         String dgmLayout = null;
@@ -228,7 +228,7 @@ public final class VmlShapeWriter2 {
                     extrusionWriter.setProperty(prop, value);
                     break;
                 case 832:
-                    calloutWriter.setProperty(prop, value);
+                    calloutWriter.setValue(prop, value);
                     break;
                 case 1280:
                     diagramWriter.setProperty(prop, value);
@@ -363,7 +363,7 @@ public final class VmlShapeWriter2 {
         // In the non-extended format, a script anchor replaces the whole shape. The method returns
         // before any shape element or type markup is written. Language comes from 922 when
         // present, otherwise from 920.
-        if (!context.isExtendedFormat()) {
+        if (!context.isEmpty()) {
             if (props.get(952) != null) {
                 if (((Boolean)props.get(952)).booleanValue()) {
                     String language = null;
@@ -384,8 +384,8 @@ public final class VmlShapeWriter2 {
 
         // Each type's markup is written at most once per context. The id is recorded before the
         // markup is fetched, so a type with empty markup is not looked up again.
-        if (addedType && !context.getWrittenShapeTypes().contains(typeId)) {
-            context.getWrittenShapeTypes().add(typeId);
+        if (addedType && !context.getNames().contains(typeId)) {
+            context.getNames().add(typeId);
             String typeDoc = ShapeTypeCache.getShapeTypeMarkup(element.getShapeType());
             if (StringUtils.isNotEmpty(typeDoc)) {
                 output.writeRaw("\r\n");
@@ -397,7 +397,7 @@ public final class VmlShapeWriter2 {
         // Relationship ids must be assigned before the writers emit attributes below. An embedded
         // image also gets a link relationship when its URL differs from the already linked URL.
         if (imageData.getImageData() != null) {
-            imageData.setRelationshipId(context.addImagePart(imageData.getImageData()));
+            imageData.setRelationshipId(context.decodeText(imageData.getImageData()));
             if (StringUtils.isNotEmpty(imageData.getImageUrl()) && !Text2.areEqual(imageData.getImageUrl(), imageData.getLinkedImageUrl())) {
                 imageData.setLinkRelationshipId(context.addImageLink(imageData.getImageUrl()));
             }
@@ -406,11 +406,11 @@ public final class VmlShapeWriter2 {
         }
 
         if (fillWriter.getImageData() != null) {
-            fillWriter.setRelationshipId(context.addImagePart(fillWriter.getImageData()));
+            fillWriter.setRelationshipId(context.decodeText(fillWriter.getImageData()));
         }
 
         if (strokeWriter.getImageData() != null) {
-            strokeWriter.setRelationshipId(context.addImagePart(strokeWriter.getImageData()));
+            strokeWriter.setRelationshipId(context.decodeText(strokeWriter.getImageData()));
         }
 
         AttributeWriter3 attrWriter = new AttributeWriter3(output);
@@ -440,7 +440,7 @@ public final class VmlShapeWriter2 {
             if (props.get(4128) == null) {
                 props.put(4128, element.getCoordHeight());
             }
-        } else if (StringUtils.isNotEmpty((String)props.get(896)) && !context.getDocumentState().ignoreShapeNames) {
+        } else if (StringUtils.isNotEmpty((String)props.get(896)) && !context.getStyle5().ignoreShapeNames) {
             if (!element.useGeneratedId()) {
                 attrWriter.writeAttribute("id", props.get(896));
                 attrWriter.writeAttribute("o:spid", ShapeIds.getShapeIdString(element));
@@ -529,7 +529,7 @@ public final class VmlShapeWriter2 {
 
                 // z-index is assigned only to top-level floating shapes.
                 if (element.isTopLevel() && !element.isInline()) {
-                    style.addValue("z-index", context.getDocumentState().getZIndex(element));
+                    style.addValue("z-index", context.getStyle5().getZIndex(element));
                 }
 
                 if (props.get(958) != null) {
@@ -559,7 +559,7 @@ public final class VmlShapeWriter2 {
                 style.add("mso-position-vertical-relative", (String)props.get(914));
 
                 // Percent sizing and relative sizing are written only in the extended format.
-                if (context.isExtendedFormat()) {
+                if (context.isEmpty()) {
                     style.add("mso-left-percent", (String)props.get(1986));
                     style.add("mso-top-percent", (String)props.get(1987));
                     style.add("mso-width-percent", (String)props.get(1984));
@@ -670,7 +670,7 @@ public final class VmlShapeWriter2 {
         attrWriter.writeAttribute("o:hr", props.get(948));
         attrWriter.writeAttribute("o:bullet", props.get(945));
 
-        PathPoint[] wrapPts = (PathPoint[])props.get(899);
+        Point[] wrapPts = (Point[])props.get(899);
         if (wrapPts != null && wrapPts.length > 0) {
             output.writeAttribute("wrapcoords", CssUtil.joinPairs(wrapPts, ' ', ' '));
         }
@@ -728,7 +728,7 @@ public final class VmlShapeWriter2 {
 
         // A textbox is opened when the element has children, or when its id is listed in
         // linkedTextboxIds.
-        boolean isStartedInFrame = context.getDocumentState().linkedTextboxIds.contains(element.getShapeId());
+        boolean isStartedInFrame = context.getStyle5().linkedTextboxIds.contains(element.getShapeId());
 
         // When the textbox is opened because of children, v:textbox and w:txbxContent are left
         // open for the caller to fill and close.
@@ -758,12 +758,12 @@ public final class VmlShapeWriter2 {
 
             int nextTextBoxId = element.getNextTextboxId();
             if (nextTextBoxId != 0) {
-                DrawingElement nextTextBox = context.getDocumentState().shapesById.get(nextTextBoxId);
+                DrawingElement nextTextBox = context.getStyle5().shapesById.get(nextTextBoxId);
                 String nextVal = null;
 
                 // The next textbox is referenced by name, such as "#Box2", unless the name is
                 // empty or names are ignored. In those cases the generated id is used.
-                if (!StringUtils.isNotEmpty(nextTextBox.getName()) || context.getDocumentState().ignoreShapeNames) {
+                if (!StringUtils.isNotEmpty(nextTextBox.getName()) || context.getStyle5().ignoreShapeNames) {
                     nextVal = Text2.format("#{0}", ShapeIds.getShapeIdString(nextTextBox));
                 } else {
                     nextVal = Text2.format("#{0}", nextTextBox.getName());
@@ -794,7 +794,7 @@ public final class VmlShapeWriter2 {
      * Writes the attribute only when both values exist. Both must be Integers, and they are packed
      * into one long for formatting.
      */
-    public static void writeCoordPair(AttributeWriter output, PropertyMap<Object> props, int propX, int propY, String attrName) {
+    public static void writeCoordPair(AttributeWriter output, IntMap<Object> props, int propX, int propY, String attrName) {
         Object valX = props.get(propX);
         Object valY = props.get(propY);
 

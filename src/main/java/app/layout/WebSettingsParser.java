@@ -39,7 +39,7 @@ public final class WebSettingsParser
                     FramesetParser.parseFrameset(parser, pageProperties, true);
                     break;
                 case 1:
-                    DivParser.parseDivs(parser);
+                    ExtensionSettingsReader.parseDivs(parser);
                     break;
                 case 2:
                     lists.encoding = reader.getAttributeOrDefault("val", null);

@@ -384,7 +384,7 @@ public final class WordDocumentParser extends AbstractDocumentBuilder implements
                     ListNumberingReader.applyPendingText(this);
                     break;
                 case 7:
-                    DivParser.parseDivs(this);
+                    ExtensionSettingsReader.parseDivs(this);
                     break;
                 case 8:
                     readOleData();

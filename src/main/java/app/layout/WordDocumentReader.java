@@ -15,7 +15,7 @@ public class WordDocumentReader
 {
     public CharacterFormatTable        characterProps;
     public BinaryReader                dataStream;
-    public FileInformationBlock        fib;
+    public DocumentRecord        fib;
     public OleStorage                  fileSystem;
     public SegmentedBlock              headerTable;
     public SubDocumentLayout           mainText;
@@ -90,7 +90,7 @@ public class WordDocumentReader
         // This reader is used only to build the FIB, which must come first because it tells
         // whether the file is encrypted and names the table stream.
         BinaryReader fibStream = new BinaryReader(this.fileSystem.getRoot().openStream("Document2"), TextEncodings.encodingFor(true));
-        this.fib = new FileInformationBlock(fibStream, callback, decompressionLimit);
+        this.fib = new DocumentRecord(fibStream, callback, decompressionLimit);
         if (this.fib.isPreWord6())
         {
             throw new RtfException("This document is in the pre-Word6.0 format and it is not currently supported.");
@@ -117,7 +117,7 @@ public class WordDocumentReader
         ByteBuffer2 wordDocument = this.fileSystem.getRoot().openStream("Document2");
         this.wordStream = new BinaryReader(wordDocument, TextEncodings.encodingFor(true));
         StringEncoder encoding2;
-        if (FileInformationBlock.isLegacyVersion(this.fib.version))
+        if (DocumentRecord.isLegacyVersion(this.fib.version))
         {
             // Hebrew language ids use code page 1255.
             encoding2 = StringEncoder.forCodePage((this.fib.languageId == 13) || (this.fib.languageId == 1037) ? 1255 : 1252);
@@ -132,7 +132,7 @@ public class WordDocumentReader
         // Legacy files keep table and data inside the Document2 stream itself. Otherwise the
         // table stream is the one the FIB names, and the Data stream is optional, so dataStream is
         // null when it is absent.
-        if (FileInformationBlock.isLegacyVersion(this.fib.version))
+        if (DocumentRecord.isLegacyVersion(this.fib.version))
         {
             this.tableStream = this.wordStream;
             this.dataStream = this.wordStream;
@@ -179,10 +179,10 @@ public class WordDocumentReader
             this.wordStream.getBaseStream().seek(characterBte.getOffset(i), 0);
             if (this.wordStream.getBaseStream().getPosition() > this.wordStream.getBaseStream().getLength())
             {
-                ReportHelper.reportAt(this.callback, 1, 10, "Invalid PlcfBteChpx structure, character properties are lost.");
+                Warnings.reportAt(this.callback, 1, 10, "Invalid PlcfBteChpx structure, character properties are lost.");
                 break;
             }
-            ChpxLoader chpx = new ChpxLoader(this.wordStream);
+            DataRecord chpx = new DataRecord(this.wordStream);
             chpx.attach(this.characterProps);
         }
     }
@@ -201,7 +201,7 @@ public class WordDocumentReader
             this.wordStream.getBaseStream().seek(paragraphBte.getOffset(i), 0);
             if (this.wordStream.getBaseStream().getPosition() > this.wordStream.getBaseStream().getLength())
             {
-                ReportHelper.reportAt(this.callback, 1, 10, "Invalid PlcfBtePapx structure, paragraph properties are lost.");
+                Warnings.reportAt(this.callback, 1, 10, "Invalid PlcfBtePapx structure, paragraph properties are lost.");
                 break;
             }
             PapxHandler papx = new PapxHandler(this.wordStream, this.fib.version);
@@ -279,7 +279,7 @@ public class WordDocumentReader
         return this.styleSheet;
     }
 
-    public final FileInformationBlock getFib()
+    public final DocumentRecord getFib()
     {
         return this.fib;
     }

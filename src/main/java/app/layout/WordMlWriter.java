@@ -15,7 +15,7 @@ import app.core.FontUtils;
 import app.core.ImageFormats;
 import app.core.OleStorage;
 import app.core.ObjectHashMap;
-import app.core.PropertyMap;
+import app.core.IntMap;
 import app.core.StreamUtils2;
 import app.core.StringDictionary2;
 import app.core.StringKeyMap;
@@ -29,7 +29,7 @@ import java.util.Map;
 
 /** Writes Document DOM to XML using Microsoft Word XML schema. */
 public class WordMlWriter extends DocumentVisitor
-   implements FieldContext, DocumentCursor, Converter
+   implements ConversionContext, DocumentCursor, Converter
 {
 
    public Document2 document;
@@ -51,7 +51,7 @@ public class WordMlWriter extends DocumentVisitor
    public String listLabel;
    public String listNumberText;
    public RevisionWriter xmlWriter;
-   public PropertyMap<String> shapeNames;
+   public IntMap<String> shapeNames;
    public boolean useObjectFallback;
 
    public static boolean isOleObject(DrawingShape shape)
@@ -704,7 +704,7 @@ public class WordMlWriter extends DocumentVisitor
 
       fontWriter.endElement();
       if (fontDocument.getDocumentSettings().embedTrueTypeFonts) {
-         ReportHelper.reportFormatted(fontDocument.getErrorHandler(), 262144, 13, "Fonts are not embedded, as it is not supported for {0} file format.", "WML");
+         Warnings.reportFormatted(fontDocument.getErrorHandler(), 262144, 13, "Fonts are not embedded, as it is not supported for {0} file format.", "WML");
       }
 
       FrameSetWriter.writeFramesetIfPresent(document, xmlWriter, false, "");
@@ -842,7 +842,7 @@ public class WordMlWriter extends DocumentVisitor
             TableWriter.writeRow(tableStyle.getCharAttrs(), false, true, this);
             TableCellWriter.writeCellProperties(tableStyle.getTableAttrs(), this);
 
-            for (ReferenceTarget conditional : tableStyle.getOverrides()) {
+            for (ShapeAttributes conditional : tableStyle.getOverrides()) {
                xmlWriter.startElement("w:tblStylePr");
                xmlWriter.writeNonEmptyAttribute("w:type", ColorParser.formatTableType(conditional.getType()));
                ParagraphWriter2.writeParagraph(conditional.getTextProperties(), this);
@@ -1358,7 +1358,7 @@ public class WordMlWriter extends DocumentVisitor
    {
       if (!headerFooter.isNotClosed()) {
          xmlWriter.startElement(headerFooter.isCentered() ? "w:hdr" : "w:ftr");
-         xmlWriter.writeNonEmptyAttribute("w:type", HeaderFooterNames.headerFooterTypeName(headerFooter.getAlignment(), false));
+         xmlWriter.writeNonEmptyAttribute("w:type", EnumValueMapper.headerFooterTypeName(headerFooter.getAlignment(), false));
          headerFooter.accept(this);
          xmlWriter.endElement();
       }
@@ -1408,7 +1408,7 @@ public class WordMlWriter extends DocumentVisitor
    public final String getTextAt(int shapeId)
    {
       if (shapeNames == null) {
-         shapeNames = new PropertyMap<>();
+         shapeNames = new IntMap<>();
          Iterator iterator = document.getNodesOfType(18, true).iterator();
          while (iterator.hasNext()) {
             String name = ((DrawingElement)iterator.next()).getName();

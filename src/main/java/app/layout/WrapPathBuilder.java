@@ -50,13 +50,13 @@ public final class WrapPathBuilder
 	/**
 	 * Note: This is just used to report error information.
 	 */
-	public ErrorHandler errorListener;
+	public ItemVisitor errorListener;
 
 	/**
 	 * @param errorListener2
 	 *            optional error reporting target
 	 */
-	public WrapPathBuilder(ErrorHandler errorListener2)
+	public WrapPathBuilder(ItemVisitor errorListener2)
 	{
 		this.errorListener = errorListener2;
 	}
@@ -270,7 +270,7 @@ public final class WrapPathBuilder
 				}
 
 				final ContentRenderer renderer = new ContentRenderer();
-				Rect2 shapeBounds = renderer.measureBounds(pathsToUse);
+				Rect2 shapeBounds = renderer.renderContent(pathsToUse);
 				result = new CurvePath(shapeBounds);
 
 				if (errorListener != null)

@@ -35,9 +35,9 @@ public final class WrapWriter {
 
     public String lengthSpecified = null;
 
-    public XmlOutput writer;
+    public AttributeWriter writer;
 
-    public WrapWriter(XmlOutput writer) {
+    public WrapWriter(AttributeWriter writer) {
         this.writer = writer;
     }
 
@@ -55,47 +55,47 @@ public final class WrapWriter {
         // after setCount has already been incremented.
         switch (propId) {
             case 832:
-                this.type = VmlEnums.calloutType((Integer) value);
+                this.type = ShapeEnumTables.connectorSegmentName((Integer) value);
                 return;
             case 833:
-                this.gap = VmlFormat.formatDistance((Integer) value);
+                this.gap = CssUtil.formatEmuLength((Integer) value);
                 return;
             case 834:
-                this.angle = VmlEnums.calloutAngle((Integer) value);
+                this.angle = ShapeEnumTables.rotationName((Integer) value);
                 return;
             case 835:
-                this.drop = VmlEnums.calloutDrop((Integer) value);
+                this.drop = ShapeEnumTables.verticalAlignmentName((Integer) value);
                 return;
             case 836:
-                this.distance = VmlFormat.formatDistance((Integer) value);
+                this.distance = CssUtil.formatEmuLength((Integer) value);
                 return;
             case 837:
-                this.length = VmlFormat.formatLength((Integer) value);
+                this.length = CssUtil.formatEmuLength((Integer) value);
                 return;
             default:
                 // Ids 889 to 895 are flags. The second argument to formatBoolean is the same
                 // default used by the counting test above.
                 switch (propId) {
                     case 889:
-                        this.on = VmlFormat.formatBoolean(value, true);
+                        this.on = CssUtil.formatOptionalBoolean(value, true);
                         return;
                     case 890:
-                        this.accentBar = VmlFormat.formatBoolean(value, false);
+                        this.accentBar = CssUtil.formatOptionalBoolean(value, false);
                         return;
                     case 891:
-                        this.textBorder = VmlFormat.formatBoolean(value, true);
+                        this.textBorder = CssUtil.formatOptionalBoolean(value, true);
                         return;
                     case 892:
-                        this.minusX = VmlFormat.formatBoolean(value, false);
+                        this.minusX = CssUtil.formatOptionalBoolean(value, false);
                         return;
                     case 893:
-                        this.minusY = VmlFormat.formatBoolean(value, false);
+                        this.minusY = CssUtil.formatOptionalBoolean(value, false);
                         return;
                     case 894:
-                        this.dropAuto = VmlFormat.formatBoolean(value, false);
+                        this.dropAuto = CssUtil.formatOptionalBoolean(value, false);
                         return;
                     case 895:
-                        this.lengthSpecified = VmlFormat.formatBoolean(value, false);
+                        this.lengthSpecified = CssUtil.formatOptionalBoolean(value, false);
                         return;
                     default:
                         return;

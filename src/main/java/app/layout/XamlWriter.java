@@ -217,7 +217,7 @@ public final class XamlWriter extends XmlVisitor implements ElementHandler3, Con
 	}
 
 	@Override
-	public void writeOcxControl(OcxObject control)
+	public void writeOcxControl(OcxControl control)
 	{
 		writer.writeText(control.getClassId());
 	}

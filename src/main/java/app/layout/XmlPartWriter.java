@@ -46,7 +46,7 @@ public class XmlPartWriter extends DocumentParser {
         // data part is still added.
         if (propsPart == null) {
           if (visitor != null)
-            visitor.warning(new WarningInfo(1, 9, 
+            visitor.visitItem(new WarningInfo(1, 9, 
                   Text2.format("Custom XML part properties are missed for {0}.", new Object[] { relURI }))); 
         } else {
           CustomXmlReader.parseCustomXml(propsPart.getDocument(), dataPart, visitor);

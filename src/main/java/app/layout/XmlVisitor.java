@@ -27,7 +27,7 @@ public abstract class XmlVisitor {
 
     public abstract void visitPoint(double x, double y) throws Exception;
 
-    public abstract void visitOcxObject(OcxObject linkBar) throws Exception;
+    public abstract void visitOcxObject(OcxControl linkBar) throws Exception;
 
     public abstract void visitStructuredDocTag(Worksheet hydraSpan) throws Exception;
 
@@ -37,7 +37,7 @@ public abstract class XmlVisitor {
 
     public abstract int visitFieldStart(DataRecord2 field) throws Exception;
 
-    public abstract void visitFrame(FrameState mediaFormat) throws Exception;
+    public abstract void visitFrame(DrawingShape mediaFormat) throws Exception;
 
     public abstract int visitMathNode(MathNode node) throws Exception;
 
@@ -51,7 +51,7 @@ public abstract class XmlVisitor {
     
     public abstract int visitFootnote(Footnote feedTag) throws Exception;
 
-    public abstract int visitOutputPosition(OutputPosition position) throws Exception;
+    public abstract int visitOutputPosition(Comment position) throws Exception;
 
-    public abstract int visitOutputPositionEnd(OutputPosition position) throws Exception;
+    public abstract int visitOutputPositionEnd(Comment position) throws Exception;
 }

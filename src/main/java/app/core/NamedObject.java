@@ -1,8 +1,0 @@
-package app.core;
-
-/**
- * Anything known by a name that messages can quote, such as an algorithm.
- */
-public interface NamedObject {
-    String getName();
-}

@@ -1,0 +1,8 @@
+package app.core;
+
+/**
+ * Hands out an object each time get is called; subclasses decide whether it is new or shared.
+ */
+public abstract class SupplierBase<T> {
+    public abstract T get();
+}

@@ -1,5 +1,0 @@
-package app.layout;
-
-// l34-skeleton
-public final class FieldOfKind85 {
-}

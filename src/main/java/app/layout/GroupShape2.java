@@ -1,0 +1,32 @@
+package app.layout;
+
+/**
+ * DrawingML group shape (grpSp). Kind 9 is a top-level group and kind 3 a group nested in
+ * another group.
+ */
+public final class GroupShape2 extends ChildContainer {
+   public int kind;
+
+   public GroupShape2(int kind) {
+      this.kind = kind;
+   }
+
+   @Override
+   public final Object cloneInstance() {
+      try {
+         return this.clone();
+      } catch (CloneNotSupportedException e) {
+         throw new IllegalStateException(e);
+      }
+   }
+
+   @Override
+   public final int getKind() {
+      return this.kind;
+   }
+
+   @Override
+   public final ShapeElement copyWith(boolean deep, PairVisitor2 visitor) {
+      return (ShapeElement)this.cloneInstance();
+   }
+}

@@ -1,0 +1,35 @@
+package app.layout;
+
+/**
+ * A rendered item of a laid-out page that stands for one layout part: a run of text, a field
+ * mark, a form widget and the like. node is the part itself; text, when set, is the text drawn
+ * for it in place of the part's own. Subclasses that compute packed bounds cache them in
+ * cachedTime once timeCached is set.
+ */
+public class SubtitleLine extends LayoutNode3 {
+    public Parent node;
+    public String text;
+    public boolean timeCached;
+    public long cachedTime;
+
+    public SubtitleLine(Parent node) {
+        this(node, null);
+    }
+
+    public SubtitleLine(Parent node, String text) {
+        super(node);
+        this.node = node;
+        this.text = text;
+    }
+
+    public final Parent getNode() {
+        return this.node;
+    }
+
+    /**
+     * The part as the text span it is for text items.
+     */
+    public final Span2 getItem() {
+        return (Span2) this.node;
+    }
+}

@@ -1,0 +1,89 @@
+package app.layout;
+
+import app.core.OutputPosition;
+import app.core.Part;
+import app.core.Relationships;
+import java.util.Map;
+
+/**
+ * A reader positioned in one XML part of a package. Beside the token reading it inherits, it
+ * keeps the part it reads (with the part's relationships), the warning callback it reports
+ * through, the kind of document being read and the parse state shared by the readers of one
+ * load. A cursor over an XML fragment (a string) keeps the part of the cursor it was opened from.
+ */
+public class XmlCursor extends XmlTokenReader {
+    public Part part;
+    public ParseState parseState;
+
+    /**
+     * Reads a part of a document of the given kind, reporting through config.
+     */
+    public XmlCursor(Part part, ItemVisitor config, int kind, ParseState parseState) throws Exception {
+        super(part.getDocument(), config, kind);
+        this.part = part;
+        this.parseState = parseState;
+    }
+
+    /**
+     * Reads a part with no warning callback.
+     */
+    public XmlCursor(Part part, ParseState parseState) throws Exception {
+        this(part, null, 0xE, parseState);
+    }
+
+    /**
+     * Reads a stream that belongs to no part, such as a resource.
+     */
+    public XmlCursor(OutputPosition stream, ParseState parseState) throws Exception {
+        super(stream, null, 0xE);
+        this.parseState = parseState;
+    }
+
+    /**
+     * Reads an XML fragment with the given namespace declarations, in the scope of the part of
+     * the cursor it comes from.
+     */
+    public XmlCursor(XmlCursor scope, ParseState parseState, String xml, Map<String, String> namespaces) {
+        super(xml, namespaces);
+        this.part = scope == null ? null : scope.getPart();
+        this.errorHandler = scope == null ? null : scope.getConfig();
+        this.parseState = parseState;
+    }
+
+    /**
+     * The cursor whose part relative names are resolved against: this one.
+     */
+    public final XmlCursor getScope() {
+        return this;
+    }
+
+    public final Part getPart() {
+        return this.part;
+    }
+
+    /**
+     * The name of the part read, or null when reading a stream or fragment of no part.
+     */
+    public final String getPartName() {
+        return this.part == null ? null : this.part.getName();
+    }
+
+    public final Relationships getRelations() {
+        return this.part == null ? null : this.part.getRelations();
+    }
+
+    public final ItemVisitor getConfig() {
+        return this.errorHandler;
+    }
+
+    public final ParseState getParseState() {
+        return this.parseState;
+    }
+
+    /**
+     * Resolves a target relative to the part read into a part name.
+     */
+    public final String resolve(String target) {
+        return this.part == null ? target : this.part.resolveTarget(target);
+    }
+}
