@@ -22,7 +22,7 @@ public final class BrushRenderer {
 	/**
 	 * The brush to convert
 	 */
-	public Brush brush = null;
+	public GraphicsObject brush = null;
 	
 	/**
 	 * Cached paint for the brush
@@ -32,7 +32,7 @@ public final class BrushRenderer {
 	/**
 	 * Create the brush renderer for a brush, which must not be null.
 	 */
-	public BrushRenderer(Brush brush) {
+	public BrushRenderer(GraphicsObject brush) {
 		
 		if (brush == null) {
 			throw new IllegalArgumentException("Brush cannot be null");
@@ -44,7 +44,7 @@ public final class BrushRenderer {
 	/**
 	 * Get the paint for a brush, by brush type
 	 */
-	public static Paint createPaint(Brush brush) {
+	public static Paint createPaint(GraphicsObject brush) {
 		
 		// A null brush yields a null paint; the constructor instead rejects null.
 		if (brush == null) {
@@ -72,7 +72,7 @@ public final class BrushRenderer {
 					re.paint = lBrush.getPaint();
 					break;
 				case 4:
-					re.paint = new GraphicBrush((Graphic) re.brush).getPaint();
+					re.paint = new PathShape2((Graphic) re.brush).getPaint();
 					break;
 				default:
 					throw new IllegalArgumentException("Unknown brush type.");

@@ -49,7 +49,7 @@ public class ByteBlob extends Chunk {
     }
 
     @Override
-    public final void transform(Codec codec) throws Exception {
+    public final void encode(Decoder codec) throws Exception {
         // Replaces data with the decoded bytes, so a second call decodes the already decoded
         // result.
         data = codec.decodeBytes(data);

@@ -2,9 +2,9 @@ package app.core;
 
 /**
  * A brush placed through a transform: a texture, pattern or gradient whose own space maps onto
- * the page by the transform. Its colours can be converted by a codec.
+ * the page by the transform.
  */
-public abstract class Chunk extends Brush {
+public abstract class Chunk extends GraphicsObject {
     /** Maps the brush's own space onto the page; the identity unless set. */
     public AffineTransform styles = new AffineTransform();
 
@@ -34,12 +34,9 @@ public abstract class Chunk extends Brush {
         this.depth = depth;
     }
 
-    /** Converts the brush's colours or image data with the codec. */
-    public abstract void transform(Codec codec) throws Exception;
-
     /** A copy with its own transform, so changing one leaves the other alone. */
     @Override
-    public Brush copy() {
+    public GraphicsObject copy() {
         Chunk copy = (Chunk) super.copy();
         copy.styles = this.styles == null ? null : this.styles.copy();
         return copy;

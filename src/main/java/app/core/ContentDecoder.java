@@ -96,7 +96,7 @@ public final class ContentDecoder {
     }
 
     /** Reads and creates a new font. */
-    public final FontInfo readFont() throws Exception {
+    public final LengthSpec readFont() throws Exception {
         reader.readInt();
         float emSize = reader.readFloat();
         int unit = reader.readUnit();
@@ -104,7 +104,7 @@ public final class ContentDecoder {
         reader.readInt();
         int nameLength = reader.readInt();
         String name = String.valueOf(reader.readChars(nameLength));
-        return new FontInfo(emSize, unit, style, name, context);
+        return new LengthSpec(emSize, unit, style, name, context);
     }
 
     public final SectionRecord readSection() throws Exception {

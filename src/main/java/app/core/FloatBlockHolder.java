@@ -18,7 +18,7 @@ public abstract class FloatBlockHolder extends Chunk {
    * decoded value.
    */
   @Override
-  public void transform(Codec encoding) throws Exception {
+  public void encode(Decoder encoding) throws Exception {
     if(children == null)
       return;
     for(int i = 0; i < children.length; i++) 

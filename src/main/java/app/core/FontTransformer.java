@@ -142,15 +142,15 @@ public final class FontTransformer
 			int glyphCount = numGlyphs & 65535;
 			hdmxTable.glyphCount = glyphCount;
 			short num2 = reader.readShort();
-			hdmxTable.flags = reader.readInt();
+			hdmxTable.recordSize = reader.readInt();
 			int num3 = num2 & 65535;
-			hdmxTable.records = new DeviceRecord[num3];
+			hdmxTable.records = new ByteRecord[num3];
 			for (int index1 = 0; index1 < num3; ++index1)
 			{
 				BytePair bytePair = new BytePair();
 				bytePair.first = reader.readByte();
 				bytePair.second = reader.readByte();
-				DeviceRecord deviceRecord = new DeviceRecord();
+				ByteRecord deviceRecord = new ByteRecord();
 				deviceRecord.second = bytePair.second;
 				deviceRecord.first = bytePair.first;
 				deviceRecord.data = new byte[glyphCount];
@@ -166,7 +166,7 @@ public final class FontTransformer
 					hdmxTable.records[index2].data[index3] = (byte)(num4 + num5);
 				}
 			}
-			hdmxTable.flags = MathUtil.align(hdmxTable.glyphCount + 2, 4);
+			hdmxTable.recordSize = MathUtil.align(hdmxTable.glyphCount + 2, 4);
 			return hdmxTable.toBytes();
 		}
 		finally

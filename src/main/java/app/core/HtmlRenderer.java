@@ -633,7 +633,7 @@ public final class HtmlRenderer
         renderDrawing(out, box.getPositionBits(), format.getPacked(), false);
     }
 
-    public static boolean isEmpty(Brush brush)
+    public static boolean isEmpty(GraphicsObject brush)
     {
         // A brush whose value is 0 counts as empty, the same as a null brush.
         return brush == null || brush.getValue() == 0;

@@ -41,7 +41,7 @@ public final class PageRenderer extends FormElement {
     return view == null ? true : isEmptyFill(view.getBrush());
   }
 
-  public static boolean isEmptyFill(Brush fill) {
+  public static boolean isEmptyFill(GraphicsObject fill) {
     return fill == null ? true : fill.isEmpty();
   }
 

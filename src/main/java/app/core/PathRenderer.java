@@ -22,7 +22,7 @@ public final class PathRenderer implements Closeable {
             // either branch.
             Matrix origMatrix = canvas.getMatrix();
 
-            Brush brush = graphic.getStyle();
+            GraphicsObject brush = graphic.getStyle();
 
             Paint paint;
             if (brush.getValue() == 4) {

@@ -132,7 +132,7 @@ public final class PdfFontManager {
    * Reuses the first pattern for which isEmpty(brush, document) is true. An empty boundary or an
    * unknown brush type returns null and stores nothing.
    */
-  public final NamedResource findOrCreatePattern(Brush brush, Rect2 boundary, Rect2 r) throws Exception {
+  public final NamedResource findOrCreatePattern(GraphicsObject brush, Rect2 boundary, Rect2 r) throws Exception {
     Iterator result = this.fontResources.getValues().iterator();
 
     while(result.hasNext()) {

@@ -27,7 +27,7 @@ public final class RecordPainter
         // This is the caller's array, not a copy, so the transforms below act on the caller's
         // points.
         long[] locationArray = location;
-        Brush brush = brushRef.current();
+        GraphicsObject brush = brushRef.current();
 
         // With flag 2, the matrix is turned 90 degrees and the points are shifted by minus the
         // font descent before the inverse mapping.
@@ -143,7 +143,7 @@ public final class RecordPainter
         if ( format == null )
             format = new StringFormat();
 
-        Brush brush = brushRef.current();
+        GraphicsObject brush = brushRef.current();
         StringBuilder safeString = new StringBuilder();
         // The text is rebuilt code point by code point so that only the control characters in 0 to
         // 31, other than CR and LF, are removed.

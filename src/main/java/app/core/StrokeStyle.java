@@ -34,7 +34,7 @@ public final class StrokeStyle implements Cloneable {
 
     public float scale = 1.0F;
 
-    public Brush brush;
+    public GraphicsObject brush;
 
     public Spacing attributes = new Spacing();
 
@@ -49,7 +49,7 @@ public final class StrokeStyle implements Cloneable {
         renderHint = value;
     }
 
-	public final Brush getBrush()
+	public final GraphicsObject getBrush()
 	{
 	    return brush;
 	}
@@ -189,7 +189,7 @@ public final class StrokeStyle implements Cloneable {
 	{
 	}
 
-	public StrokeStyle(final Brush brush1)
+	public StrokeStyle(final GraphicsObject brush1)
 	{
 		this(brush1, 1.0F);
 	}
@@ -197,7 +197,7 @@ public final class StrokeStyle implements Cloneable {
 	/**
 	 * The brush must not be null here, although setBrush accepts null.
 	 */
-	public StrokeStyle(final Brush brush1, final float width1) {
+	public StrokeStyle(final GraphicsObject brush1, final float width1) {
 	    Objects.requireNonNull(brush1, "brush");
         brush = brush1;
         scale = width1;
@@ -236,7 +236,7 @@ public final class StrokeStyle implements Cloneable {
         dirtyFlags = StrokeStyle.allDirtyFlags;
     }
 
-    public final void setBrush(final Brush value)
+    public final void setBrush(final GraphicsObject value)
     {
         brush = value;
     }

@@ -17,9 +17,9 @@ public final class TableSubsetter {
       int ngc = numGlyphs & 0xFFFF;
 
       BlendParser parser = new BlendParser();
-      parser.numGlyphs = ngc;
+      parser.glyphCount = ngc;
 
-      parser.offset = reader.readShort();
+      parser.version = reader.readShort();
 
       // The value is stored in a short, so counts above 32767 turn negative and are rejected
       // below.
@@ -72,7 +72,7 @@ public final class TableSubsetter {
             // Keep the original table when the encoded form would not be smaller.
             if ((Math.abs(delta) + offset + 2 + 7) / 8 + 8 > hdmx.length) {
               return PacketUtil.prependShort(hdmx, 
-                  (short)(0xFFFF - (parser.offset & 0xFFFF)));
+                  (short)(0xFFFF - (parser.version & 0xFFFF)));
             }
             int runLength = utf8W.writeRun((short)delta);
 

@@ -222,9 +222,9 @@ public abstract class AbstractDocxExporter extends NodeVisitor implements Conver
     public int visitSubDocument(SubDocument subDocument)
     {
         String relationshipId = this.exportContext.getPackage()
-                .getPartByRelationshipType(null, this.exportContext.getRelationshipTypes().getOfficeDocument())
+                .getPartByRelationshipType(null, this.exportContext.getRelationshipTypes().officeDocument())
                 .getRelationships()
-                .addRelationship(this.exportContext.getRelationshipTypes().getSubDocument(), PathUtils.normalizePath(subDocument.getPath()), true);
+                .addRelationship(this.exportContext.getRelationshipTypes().subDocument(), PathUtils.normalizePath(subDocument.getPath()), true);
         this.writer.writeRelIdElement("w:subDoc", relationshipId);
         return 0;
     }
@@ -298,7 +298,7 @@ public abstract class AbstractDocxExporter extends NodeVisitor implements Conver
 
             // The index is counted per relationship type. For example, 3 with extension "png"
             // gives /word/media/image3.png.
-            str1 = Text2.format("/word/media/image{0}.{1}", nextPartIndex(this.exportContext.getRelationshipTypes().getImage()), str4);
+            str1 = Text2.format("/word/media/image{0}.{1}", nextPartIndex(this.exportContext.getRelationshipTypes().image()), str4);
 
             Part localOpcPart = new Part(str1, str3);
             this.exportContext.getPackage().getParts().add(localOpcPart);
@@ -310,7 +310,7 @@ public abstract class AbstractDocxExporter extends NodeVisitor implements Conver
         }
         // The relationship belongs to the part being written, which may be a header or notes part
         // rather than the main part.
-        return this.writer.getPart().getRelationships().addRelationship(this.exportContext.getRelationshipTypes().getImage(), str1, false);
+        return this.writer.getPart().getRelationships().addRelationship(this.exportContext.getRelationshipTypes().image(), str1, false);
     }
 
     @Override
@@ -641,7 +641,7 @@ public abstract class AbstractDocxExporter extends NodeVisitor implements Conver
         Document3 doc = getDocument();
         DocumentSettings settings = doc.getSettings();
         DocumentPartWriter webSettings = createPart("webSettings.xml", "application/vnd.openxmlformats-officedocument.wordprocessingml.webSettings+xml",
-                this.exportContext.getRelationshipTypes().getWebSettings());
+                this.exportContext.getRelationshipTypes().webSettings());
         webSettings.startWebSettings();
         if (doc.getKind() == 1 && saveFrames)
         {
@@ -650,7 +650,7 @@ public abstract class AbstractDocxExporter extends NodeVisitor implements Conver
         webSettings.writeValElement("w:encoding", settings.encoding);
         if (doc.getKind() == 1)
         {
-            WebDivsWriter.write((WebDocument) doc, webSettings, true, this.exportContext.getRelationshipTypes().getFrame());
+            WebDivsWriter.write((WebDocument) doc, webSettings, true, this.exportContext.getRelationshipTypes().frame());
         }
         if (settings.optimizeForBrowser)
         {
@@ -690,7 +690,7 @@ public abstract class AbstractDocxExporter extends NodeVisitor implements Conver
         writeMainDocument();
         NumberingPartWriter.write(this);
         DocumentPartWriter stylesWriter = createPart("styles.xml", "application/vnd.openxmlformats-officedocument.wordprocessingml.styles+xml",
-                this.exportContext.getRelationshipTypes().getStyles());
+                this.exportContext.getRelationshipTypes().styles());
         // The property writers write through this.writer, so the styles part has to be current
         // while they run.
         pushWriter(stylesWriter);
@@ -840,7 +840,7 @@ public abstract class AbstractDocxExporter extends NodeVisitor implements Conver
         if (peopleSource.getPeople().getCount() != 0 && getDepth() != 0)
         {
             DocumentPartWriter peopleWriter = createPart("people.xml", "application/vnd.openxmlformats-officedocument.wordprocessingml.people+xml",
-                    this.exportContext.getRelationshipTypes().getPeople());
+                    this.exportContext.getRelationshipTypes().people());
             pushWriter(peopleWriter);
             peopleWriter.startDocument("w15:people");
             for (Person person : peopleSource.getPeople())
@@ -902,7 +902,7 @@ public abstract class AbstractDocxExporter extends NodeVisitor implements Conver
 
     public final String addOleObjectRelationship(String target)
     {
-        return this.writer.getPart().getRelationships().addRelationship(this.exportContext.getRelationshipTypes().getOleObject(), target, true);
+        return this.writer.getPart().getRelationships().addRelationship(this.exportContext.getRelationshipTypes().oleObject(), target, true);
     }
 
     @Override
@@ -933,7 +933,7 @@ public abstract class AbstractDocxExporter extends NodeVisitor implements Conver
     public final String addHyperlinkRelationship(String target)
     {
         // The relationship is marked external unless the target is a local path.
-        return this.writer.getPart().getRelationships().addRelationship(this.exportContext.getRelationshipTypes().getHyperlink(), target, !PathUtils.isLocal(target));
+        return this.writer.getPart().getRelationships().addRelationship(this.exportContext.getRelationshipTypes().hyperlink(), target, !PathUtils.isLocal(target));
     }
 
     public final int nextPartIndex(String relationshipType)
@@ -1367,7 +1367,7 @@ public abstract class AbstractDocxExporter extends NodeVisitor implements Conver
         return 0;
     }
 
-    public final RelationshipTypeNames getRelationshipTypes()
+    public final RelationshipTypes getRelationshipTypes()
     {
         return this.exportContext.getRelationshipTypes();
     }
@@ -1376,7 +1376,7 @@ public abstract class AbstractDocxExporter extends NodeVisitor implements Conver
     @Deprecated
     public final String lookup(String str)
     {
-        return this.writer.getPart().getRelationships().addRelationship(this.exportContext.getRelationshipTypes().getImage(), PathUtils.normalizePath(str), true);
+        return this.writer.getPart().getRelationships().addRelationship(this.exportContext.getRelationshipTypes().image(), PathUtils.normalizePath(str), true);
     }
 
     @Override
@@ -1494,11 +1494,11 @@ public abstract class AbstractDocxExporter extends NodeVisitor implements Conver
                     // One index names both files of a control. For example, index 2 gives
                     // activeX2.xml and activeX2.bin. The control part points to the .bin through
                     // the relationship id "rId1" with a relative target.
-                    int i2 = nextPartIndex(this.exportContext.getRelationshipTypes().getControl());
+                    int i2 = nextPartIndex(this.exportContext.getRelationshipTypes().control());
                     NodeCursor<String> ref = new NodeCursor<>(null);
                     Part controlPart = this.exportContext.getPackage()
                             .createPart(this.writer.getPart(), Text2.format("/word/activeX/activeX{0}.xml", i2),
-                            "application/vnd.ms-office.activeX+xml", this.exportContext.getRelationshipTypes().getControl(), ref);
+                            "application/vnd.ms-office.activeX+xml", this.exportContext.getRelationshipTypes().control(), ref);
                     String str5 = ref.get();
                     String str2;
                     if (ga1.isOoxmlControl())
@@ -1515,14 +1515,14 @@ public abstract class AbstractDocxExporter extends NodeVisitor implements Conver
                     {
                         ga1.getOleFormat().getOleData();
                         OleStorage storage = new OleStorage(ga1.getOleFormat().getOleData().getBytes());
-                        controlPart.getRelationships().add("rId1", this.exportContext.getRelationshipTypes().getActiveXBinary(), Text2.format("activeX{0}.bin", i2), false);
+                        controlPart.getRelationships().add("rId1", this.exportContext.getRelationshipTypes().activeXControlBinary(), Text2.format("activeX{0}.bin", i2), false);
                         String str6 = Text2.format("<?xml version=\"1.0\" encoding=\"UTF-8\" standalone=\"no\"?><ax:ocx ax:classid=\"{{{0}}}\" ax:persistence=\"persistStorage\" r:id=\"rId1\" xmlns:ax=\"{1}\" xmlns:r=\"{2}\"/>",
                                 storage.getRoot().getClassId().toString().toUpperCase(), this.exportContext.getContext().getActiveXNamespace(), this.exportContext.getContext().getRelationshipsNamespace());
                         byte[] arrayOfByte1 = StringEncoder.utf8().getBytes(str6);
                         controlPart.getStream().write(arrayOfByte1, 0, arrayOfByte1.length);
                         Part binaryPart = this.exportContext.getPackage()
                                 .createChildPart(controlPart, Text2.format("/word/activeX/activeX{0}.bin", i2),
-                                "application/vnd.ms-office.activeX", this.exportContext.getRelationshipTypes().getActiveXBinary());
+                                "application/vnd.ms-office.activeX", this.exportContext.getRelationshipTypes().activeXControlBinary());
                         storage.save(binaryPart.getStream());
                         // The binary stream is rewound after saving.
                         binaryPart.getStream().setPosition(0L);
@@ -1559,7 +1559,7 @@ public abstract class AbstractDocxExporter extends NodeVisitor implements Conver
                     // A linked source with an item becomes "file!item", e.g. "book.xlsx!Sheet1".
                     // Without an item only the full file name is used.
                     String str4 = StringUtils.hasChars(ak1.getSourceItem()) ? Text2.format("{0}!{1}", ak1.getSourceFullName(), ak1.getSourceItem()) : ak1.getSourceFullName();
-                    String str1 = this.writer.getPart().getRelationships().addRelationship(this.exportContext.getRelationshipTypes().getOleObject(), str4, true);
+                    String str1 = this.writer.getPart().getRelationships().addRelationship(this.exportContext.getRelationshipTypes().oleObject(), str4, true);
                     this.writer.writeOptionalAttribute("r:id", str1);
                     this.writer.writeOptionalAttribute("UpdateMode", ak1.isAutoUpdate() ? "Always" : "OnCall");
                     this.writer.writeElementString("o:LinkType", ValueConverter.linkType(ak1.getLinkType()));
@@ -1573,12 +1573,12 @@ public abstract class AbstractDocxExporter extends NodeVisitor implements Conver
                     {
                         // OLE data takes precedence over an OOXML package. With neither, only
                         // ObjectID is written and no r:id.
-                        Part localOpcPart = writeEmbeddedObjectPart(ak1, "oleObject", this.exportContext.getRelationshipTypes().getOleObject());
+                        Part localOpcPart = writeEmbeddedObjectPart(ak1, "oleObject", this.exportContext.getRelationshipTypes().oleObject());
                         new OleStorage(ak1.getOleData().getBytes()).save(localOpcPart.getStream());
                     }
                     else if (ak1.getOoxmlData() != null)
                     {
-                        Part localOpcPart = writeEmbeddedObjectPart(ak1, "ooxmlPackage", this.exportContext.getRelationshipTypes().getPackage());
+                        Part localOpcPart = writeEmbeddedObjectPart(ak1, "ooxmlPackage", this.exportContext.getRelationshipTypes().packageRel());
                         ak1.getOoxmlData().getStream().setPosition(0L);
                         StreamUtils2.copy(ak1.getOoxmlData().getStream(), localOpcPart.getStream());
                         localOpcPart.getStream().setPosition(0L);
@@ -1632,7 +1632,7 @@ public abstract class AbstractDocxExporter extends NodeVisitor implements Conver
                 rootElement = "w:ftr";
                 referenceElement = "w:footerReference";
             }
-            String str2 = k.isHeader() ? this.exportContext.getRelationshipTypes().getHeader() : this.exportContext.getRelationshipTypes().getFooter();
+            String str2 = k.isHeader() ? this.exportContext.getRelationshipTypes().header() : this.exportContext.getRelationshipTypes().footer();
             NodeCursor<String> ref = new NodeCursor<>(null);
             DocumentPartWriter partWriter = createPartByName(str1, contentType, str2, ref);
             String str3 = ref.get();

@@ -379,4 +379,10 @@ public final class AttrValues {
     public static int parseCenterMode(String value) {
         return centerMode.lookupCode(value,1);
     }
+    /**
+     * The id of a diagram point or connection, as written in the data model.
+     */
+    public static StyleRef parseRefId(String value) {
+        return new StyleRef(value);
+    }
 }

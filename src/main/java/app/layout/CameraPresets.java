@@ -169,7 +169,7 @@ public final class CameraPresets {
      */
     public static DrawingTransform2 makePreset(double lat, double lon, double rot, double fov) {
         DrawingTransform2 transform = new DrawingTransform2();
-        Region4Clip aDrawable = new Region4Clip();
+        CellBorders3 aDrawable = new CellBorders3();
 
         transform.setRotation(aDrawable);
         transform.getRotation().setLatitude(new TimeSpan(lat));

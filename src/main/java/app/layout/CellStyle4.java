@@ -7,7 +7,7 @@ public final class CellStyle4
 implements Cloneable {
   public TextBodyProps primary;
   public TextBodyProps defaults = new TextBodyProps();
-  public LevelChain extras;
+  public ListStyle extras;
   public ArrayList<Paragraph> entries = new ArrayList();
   public Paragraph cachedEntry;
   public static PropertyHolder defaultModel;
@@ -36,9 +36,9 @@ implements Cloneable {
     return this.getFirstEntry().getTableProperties().getRunProperties();
   }
 
-  public LevelChain getOrCreateExtras() {
+  public ListStyle getOrCreateExtras() {
     if (this.extras == null) {
-      this.extras = new LevelChain();
+      this.extras = new ListStyle();
     }
     return this.extras;
   }

@@ -511,7 +511,7 @@ public final class ChartSpaceReader extends BaseEffectReader
                                                     chart = new Line3DChart();
                                                     break;
                                                 case 4:
-                                                    chart = new StockChart();
+                                                    chart = new IndexedOperand();
                                                     break;
                                                 case 5:
                                                     chart = new RadarChart();
@@ -538,10 +538,10 @@ public final class ChartSpaceReader extends BaseEffectReader
                                                     chart = new OfPieChart();
                                                     break;
                                                 case 13:
-                                                    chart = new SurfaceChart();
+                                                    chart = new TableCellRange();
                                                     break;
                                                 case 14:
-                                                    chart = new Surface3DChart();
+                                                    chart = new ParagraphBreakType();
                                                     break;
                                                 case 15:
                                                     chart = new PartMetrics();
@@ -663,7 +663,7 @@ public final class ChartSpaceReader extends BaseEffectReader
                                                         break;
                                                     case 96: {
                                                         // upDownBars
-                                                        UpDownBars bars = new UpDownBars();
+                                                        ShapeOptions bars = new ShapeOptions();
                                                         ChartElementParser.parseUpDownBars(reader.reader, bars);
                                                         chart.getProperties().set(26, bars);
                                                         break;

@@ -22,18 +22,18 @@ public final class CounterSet2 {
         CounterSet2 result = DEFAULT;
         StyledRunKey reset = style.findProperty("counter-reset");
         if (reset != null) {
-            ArrayList<NamedIndex> resets = parseCounterList(reset.getStyle(), 0);
+            ArrayList<NamedValue3> resets = parseCounterList(reset.getStyle(), 0);
             if (result == DEFAULT && resets.size() > 0) { result = new CounterSet2(); }
-            for (NamedIndex counter : resets) {
+            for (NamedValue3 counter : resets) {
                 PositionedString rule = new PositionedString(counter.getName(), counter.getIndex());
                 result.addRule(rule);
             }
         }
         StyledRunKey increment = style.findProperty("counter-increment");
         if (increment != null) {
-            ArrayList<NamedIndex> increments = parseCounterList(increment.getStyle(), 1);
+            ArrayList<NamedValue3> increments = parseCounterList(increment.getStyle(), 1);
             if (result == DEFAULT && increments.size() > 0) { result = new CounterSet2(); }
-            for (NamedIndex counter : increments) {
+            for (NamedValue3 counter : increments) {
                 result.addRule(new AttributeNode(counter.getName(), counter.getIndex()));
             }
         }
@@ -45,15 +45,15 @@ public final class CounterSet2 {
      * preceding name, a non-number, or a non-integer empties the whole list. none, inherit and
      * initial never count as names. Out-of-range values clamp, so 3e9 gives Integer.MAX_VALUE.
      */
-    public static ArrayList<NamedIndex> parseCounterList(PropertyValueList values, int defaultValue) {
-        ArrayList<NamedIndex> list = new ArrayList<NamedIndex>();
+    public static ArrayList<NamedValue3> parseCounterList(PropertyValueList values, int defaultValue) {
+        ArrayList<NamedValue3> list = new ArrayList<NamedValue3>();
         String pendingName = null;
         for (int index = 0; index < values.size(); index++) {
             DecorationKind value = values.get(index);
             StringToken token = app.core.ComponentLocator.find(value, StringToken.class);
             String name = (token != null && ((token.matches(DecorationKind.none) == false && token.matches(DecorationKind.inherit) == false) && token.matches(DecorationKind.initial) == false)) ? token.getSource() : null;
             if (name != null) {
-                if (pendingName != null) { app.core.ListUtils.addAndGetIndex(list, new NamedIndex(pendingName, defaultValue)); }
+                if (pendingName != null) { app.core.ListUtils.addAndGetIndex(list, new NamedValue3(pendingName, defaultValue)); }
                 pendingName = name;
                 continue;
             }
@@ -70,11 +70,11 @@ public final class CounterSet2 {
             } else {
                 counterValue = app.core.MathUtil.toInt(truncated);
             }
-            app.core.ListUtils.addAndGetIndex(list, new NamedIndex(pendingName, counterValue));
+            app.core.ListUtils.addAndGetIndex(list, new NamedValue3(pendingName, counterValue));
             pendingName = null;
         }
         if (pendingName != null) {
-            app.core.ListUtils.addAndGetIndex(list, new NamedIndex(pendingName, defaultValue));
+            app.core.ListUtils.addAndGetIndex(list, new NamedValue3(pendingName, defaultValue));
         }
         return list;
     }

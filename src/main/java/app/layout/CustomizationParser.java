@@ -150,7 +150,7 @@ public final class CustomizationParser
                 i = -1;
             }
 
-            link.toolbarIndex = i;
+            link.acdIndex = i;
         }
     }
 
@@ -277,7 +277,7 @@ public final class CustomizationParser
 
     /**
      * The keymap is added to annotations before it is filled. Simple child values are read first,
-     * then the action child. kind is 1 when the mask flag is set, but the last action element
+     * then the action child. keymapType is 1 when the mask flag is set, but the last action element
      * overrides it with 2 to 6.
      */
     public void readKeymap()
@@ -309,7 +309,7 @@ public final class CustomizationParser
                 {
                     if (this.reader.currentFlag())
                     {
-                        keymap.kind = 1;
+                        keymap.keymapType = 1;
                     }
                 }
             }
@@ -321,7 +321,7 @@ public final class CustomizationParser
             {
                 case TAG_ACD ->
                 {
-                    keymap.kind = 2;
+                    keymap.keymapType = 2;
                     // Keyed by the acdName attribute, or "" when it is missing. A later keymap
                     // with the same name replaces this one, so only the last one gets a
                     // toolbarIndex.
@@ -335,12 +335,12 @@ public final class CustomizationParser
                         {
                             case TAG_FCI_INDEX ->
                             {
-                                keymap.kind = 3;
+                                keymap.keymapType = 3;
                                 keymap.fciIndex = ShapeIds.parseHex(this.reader.currentText());
                             }
                             case TAG_FCI_NAME ->
                             {
-                                keymap.kind = 3;
+                                keymap.keymapType = 3;
                                 // A name is parsed into the same fciIndex field as an index, so
                                 // the later element wins.
                                 keymap.fciIndex = ValueParser.parse(this.reader.currentText());
@@ -354,17 +354,17 @@ public final class CustomizationParser
                 }
                 case TAG_MACRO ->
                 {
-                    keymap.kind = 4;
+                    keymap.keymapType = 4;
                 	keymap.macroName = this.reader.attributeOr("macroName", "");
                 }
                 case TAG_WCH ->
                 {
-                    keymap.kind = 5;
-                	keymap.argValue = ShapeIds.parseHex(this.reader.attributeOr("val", null));
+                    keymap.keymapType = 5;
+                	keymap.charValue = ShapeIds.parseHex(this.reader.attributeOr("val", null));
                 }
                 case TAG_WLL ->
                 {
-                    keymap.kind = 6;
+                    keymap.keymapType = 6;
                 	keymap.macroName = this.reader.attributeOr("macroName", "");
                 }
                 default -> this.reader.skipElement();

@@ -19,7 +19,7 @@ public final class CustomizationsWriter {
 		if (!mainPart.getDocument().hasAnyData()) {
 			return;
 		}
-		DocumentPartWriter writer = mainPart.createXmlPart("customizations.xml", "application/vnd.ms-word.keyMapCustomizations+xml", mainPart.getRelationshipTypes().getCustomizationsType());
+		DocumentPartWriter writer = mainPart.createXmlPart("customizations.xml", "application/vnd.ms-word.keyMapCustomizations+xml", mainPart.getRelationshipTypes().keyMapCustomizations());
 		writer.writeStartRoot("wne:tcg");
 		writer.writeAttribute("xmlns:r", mainPart.getNamespaces().getRelationshipsNamespace());
 		writer.writeAttribute("xmlns:wne", mainPart.getNamespaces().getWordExtensionsNamespace());
@@ -102,7 +102,7 @@ public final class CustomizationsWriter {
 		if (document.hasEmbeddedData()) {
 			// receives the relationship id of the created part
 			NodeCursor node = new NodeCursor<>(null);
-			Part toolbarBinPart = mainPart.getParts().addBinaryPart(writer.getPart(), "attachedToolbars.bin", "application/vnd.ms-word.attachedToolbars", mainPart.getRelationshipTypes().getToolbarsType(), node);
+			Part toolbarBinPart = mainPart.getParts().addBinaryPart(writer.getPart(), "attachedToolbars.bin", "application/vnd.ms-word.attachedToolbars", mainPart.getRelationshipTypes().attachedToolbars(), node);
 			String toolbarRel = (String) node.getValue();
 			toolbarBinPart.getDocument().write(document.getEmbeddedData(), 0, document.getEmbeddedData().length);
 			writer.writeRelationshipId("wne:toolbarData", toolbarRel);

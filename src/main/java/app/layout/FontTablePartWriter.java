@@ -13,7 +13,7 @@ public final class FontTablePartWriter {
     public static void write(AbstractDocxExporter exporter) throws Exception {
         DocumentPartWriter writer = exporter.createPart("fontTable.xml",
             "application/vnd.openxmlformats-officedocument.wordprocessingml.fontTable+xml",
-            exporter.exportContext.getRelationshipTypes().getFontTable());
+            exporter.exportContext.getAppProps().fontTable());
         writer.writeFontsRoot();
         for (RunProperties4 font : exporter.getDocument().getFonts()) {
             writeFont(writer, font);

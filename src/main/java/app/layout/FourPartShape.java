@@ -1,7 +1,6 @@
 package app.layout;
 
 import app.core.IntHolder;
-import app.layout.ErrorTracker;
 
 /**
  * Composite value built from four parts, one per corner.

@@ -699,7 +699,7 @@ public final class FrameWriter {
         }
         writer.writeNonEmptyAttribute(attrName, attrValue);
 
-        documentWriter.writeBorderWidth(shapeStyle.getBorders(), side);
+        documentWriter.writeBorderLineWidth(shapeStyle.getBorders(), side);
     }
 
     public final void applyEffect(Object value, String code) {

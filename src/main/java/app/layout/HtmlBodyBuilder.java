@@ -360,33 +360,33 @@ public final class HtmlBodyBuilder {
 					break;
 
 				case 1350: {
-					BorderLine border = (BorderLine)value;
+					BorderSpec2 border = (BorderSpec2)value;
 					if (!border.isNone()) {
-						BorderCssWriter.write(style, border, 3, true, false);
+						BorderStyles.applySide(style, border, 3, true, false);
 					}
 					break;
 				}
 
 				case 1360: {
-					BorderLine border = (BorderLine)value;
+					BorderSpec2 border = (BorderSpec2)value;
 					if (!border.isNone()) {
-						BorderCssWriter.write(style, border, 1, true, false);
+						BorderStyles.applySide(style, border, 1, true, false);
 					}
 					break;
 				}
 
 				case 1370: {
-					BorderLine border = (BorderLine)value;
+					BorderSpec2 border = (BorderSpec2)value;
 					if (!border.isNone()) {
-						BorderCssWriter.write(style, border, 0, true, false);
+						BorderStyles.applySide(style, border, 0, true, false);
 					}
 					break;
 				}
 
 				case 1380: {
-					BorderLine border = (BorderLine)value;
+					BorderSpec2 border = (BorderSpec2)value;
 					if (!border.isNone()) {
-						BorderCssWriter.write(style, border, 2, true, false);
+						BorderStyles.applySide(style, border, 2, true, false);
 					}
 					break;
 				}

@@ -5,13 +5,13 @@ import app.core.ListUtils;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-public final class ItemList4 implements Iterable<SchemaLibraryEntry> {
-    public ArrayList<SchemaLibraryEntry> items = new ArrayList<>();
+public final class ItemList4 implements Iterable<QualifiedName> {
+    public ArrayList<QualifiedName> items = new ArrayList<>();
 
     /**
      * Items are added through ListUtils.add.
      */
-    public final void add(SchemaLibraryEntry entry) {
+    public final void add(QualifiedName entry) {
         ListUtils.add(this.items, entry);
     }
 
@@ -20,7 +20,7 @@ public final class ItemList4 implements Iterable<SchemaLibraryEntry> {
     }
 
     @Override
-    public final Iterator<SchemaLibraryEntry> iterator() {
+    public final Iterator<QualifiedName> iterator() {
         // Returns the list's own iterator, so removing through it changes items.
         return this.items.iterator();
     }

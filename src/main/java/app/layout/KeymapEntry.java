@@ -21,10 +21,10 @@ public final class KeymapEntry {
   }
   
   public KeymapEntry(KeymapSource source, ArrayList<String> macros) {
-    this.firstKey = source.firstKey;
+    this.firstKey = source.kcmPrimary;
     // A second key of 0 is stored as 255.
-    this.secondKey = source.secondKey == 0 ? 255 : source.secondKey;
-    switch(source.type) {
+    this.secondKey = source.kcmSecondary == 0 ? 255 : source.kcmSecondary;
+    switch(source.keymapType) {
       case 0:
         this.kind = 0;
         this.value = -1;
@@ -35,11 +35,11 @@ public final class KeymapEntry {
       case 2:
         this.kind = 0;
         // The low bits hold the kind tag and the upper 16 bits the index.
-        this.value = 3 | source.tableIndex << 16;
+        this.value = 3 | source.acdIndex << 16;
         break;
       case 3:
         this.kind = 0;
-        this.value = 1 | source.shiftIndex << 16 | source.bitIndex << 3;
+        this.value = 1 | source.fciIndex << 16 | source.swArg << 3;
         break;
       case 4:
         this.kind = 0;
@@ -50,7 +50,7 @@ public final class KeymapEntry {
         break;
       case 5:
         this.kind = 1;
-        this.value = source.command;
+        this.value = source.charValue;
         break;
       default:
         throw new IllegalStateException("Unknown keymap type.");

@@ -697,11 +697,11 @@ public final class LayoutConverter {
         int fontG = 0;
         int fontP = 0;
         int fontQ = 0;
-        PropertySetter stroke = null;
+        DrawingShape2 stroke = null;
         EffectFormat effect = null;
         StyleProps drawing = null;
         ShapeFormat drawing2 = null;
-        PropertyMap2 drawing3 = null;
+        GraphicStyle2 drawing3 = null;
         String sF = null;
         String sH = null;
         String sA = null;
@@ -887,11 +887,11 @@ public final class LayoutConverter {
                     break;
 
                 case 820:
-                    drawing3 = (PropertyMap2) stripErrors(e);
+                    drawing3 = (GraphicStyle2) stripErrors(e);
                     break;
 
                 case 825:
-                    stroke = (PropertySetter) stripErrors(e);
+                    stroke = (DrawingShape2) stripErrors(e);
                     break;
 
                 case 830:

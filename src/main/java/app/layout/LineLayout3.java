@@ -421,8 +421,8 @@ public final class LineLayout3 {
         int nearestTop = layoutWindow.getHeight();
         int windowX = layoutWindow.getX();
         int windowWidth = layoutWindow.getWidth();
-        ShapeRect lineBand = new ShapeRect(windowX, segmentTopY, windowWidth, segmentHeight);
-        ShapeRect innerBand = new ShapeRect(windowX, innerTop, windowWidth, innerHeight);
+        Rectangle lineBand = new Rectangle(windowX, segmentTopY, windowWidth, segmentHeight);
+        Rectangle innerBand = new Rectangle(windowX, innerTop, windowWidth, innerHeight);
         int index = floats.getStartIndex();
         // Lowest float bottom seen, starting from the unbounded value.
         int lowestBottom = 1073741823;
@@ -433,8 +433,8 @@ public final class LineLayout3 {
             item.update();
             // Only visible, placed items anchored on a page index up to floats.getWidth() count.
             if (!item.isHidden() && item.isPlaced() && item.getAnchor().getPageIndex() <= floats.getWidth()) {
-                ShapeRect wrapBounds = item.getWrapBounds(layoutWindow.getX(), layoutWindow.getWidth());
-                ShapeRect[] overlaps = ShapeClipper.intersect(wrapBounds, item.getStyle().isContour() ? innerBand : lineBand);
+                Rectangle wrapBounds = item.getWrapBounds(layoutWindow.getX(), layoutWindow.getWidth());
+                Rectangle[] overlaps = ShapeClipper.intersect(wrapBounds, item.getStyle().isContour() ? innerBand : lineBand);
                 if (overlaps != null && overlaps.length > 0) {
                     IntHolder bottomRef = new IntHolder(lowestBottom);
                     int bottom;
@@ -442,7 +442,7 @@ public final class LineLayout3 {
                     // bounds.
                     if (item.getStyle().isContour() && !wrapBounds.isEmpty()) {
                         bottom = 0;
-                        for (ShapeRect overlap : overlaps) {
+                        for (Rectangle overlap : overlaps) {
                             if (bottom < overlap.getBottom()) {
                                 bottom = overlap.getBottom();
                             }
@@ -453,7 +453,7 @@ public final class LineLayout3 {
                     bottomRef.set(Math.min(bottomRef.get(), bottom));
                     lowestBottom = bottomRef.get();
                     int minGap = item.getDistance();
-                    for (ShapeRect overlap : overlaps) {
+                    for (Rectangle overlap : overlaps) {
                         for (int i = 0; i < segments.size(); i++) {
                             Rectangle segment = segments.get(i);
                             if (segment.getY() <= overlap.getY()) {

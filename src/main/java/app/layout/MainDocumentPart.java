@@ -43,7 +43,7 @@ public final class MainDocumentPart extends AbstractDocxExporter
 					Text2.format("/customXml/itemProps{0}.xml",
 							itemPropRefCount++),
 					"application/vnd.openxmlformats-officedocument.customXmlProperties+xml",
-					getRelationshipTypes().getCustomXmlPropsType(), otherParts);
+					getRelationshipTypes().customXmlProps(), otherParts);
 
 			otherParts.release();
 
@@ -122,7 +122,7 @@ public final class MainDocumentPart extends AbstractDocxExporter
 		}
 
 		Part result = getPartRegistry().createPart(null, "/word/document.xml", contentType,
-				getRelationshipTypes().getOfficeDocumentType());
+				getRelationshipTypes().officeDocument());
 
 		// When a temp file exists, the part's content comes from it.
 		if (settings.hasFile())

@@ -8,6 +8,14 @@ public final class NamedValue3 implements Cloneable {
    public String name;
    public int index;
 
+   public NamedValue3() {
+   }
+
+   public NamedValue3(String name, int index) {
+      this.name = name;
+      this.index = index;
+   }
+
    public final int getIndex() {
       return this.index;
    }

@@ -268,12 +268,12 @@ public final class OdfDocumentWriter extends NodeVisitor implements Converter
         return inTable;
     }
 
-    public final void writeBorderLineWidth(BorderSet borders, String side)
+    public final void writeBorderLineWidth(BorderSet2 borders, String side)
     {
-        BorderLine border = borders.getBorder(side);
+        BorderSpec2 border = borders.getSide(side);
         // Only visible double lines get a line-width attribute; every other border keeps just its
         // fo:border value.
-        if (!BorderSet.isVisible(border))
+        if (!BorderSet2.isVisible(border))
             return;
         if (!"double".equals(BorderStyleMap.getOdfStyleName(border.getLineStyle())))
             return;
@@ -425,9 +425,9 @@ public final class OdfDocumentWriter extends NodeVisitor implements Converter
         return currentNode;
     }
 
-    public final void writeShadow(BorderSet borders)
+    public final void writeShadow(BorderSet2 borders)
     {
-        float width = borders.getShadowWidth();
+        float width = borders.getMaxWidth();
         // Only a positive width writes a shadow. The same length is used for both offsets in
         // black, so 2 points in cm mode gives "#000000 0.071cm 0.071cm".
         if (width > 0.0F)
@@ -453,9 +453,9 @@ public final class OdfDocumentWriter extends NodeVisitor implements Converter
         return styleCount;
     }
 
-    public final void writeBorder(BorderSet borders, String side)
+    public final void writeBorder(BorderSet2 borders, String side)
     {
-        BorderLine border = borders.getBorder(side);
+        BorderSpec2 border = borders.getSide(side);
         xmlWriter.writeAttribute(Text2.format("fo:border-{0}", side), formatBorder(border));
     }
 
@@ -1043,7 +1043,7 @@ public final class OdfDocumentWriter extends NodeVisitor implements Converter
         return 0;
     }
 
-    public final String formatBorder(BorderLine border)
+    public final String formatBorder(BorderSpec2 border)
     {
         Color2 color = border.getColor();
         // An empty colour is replaced by Color2.DEFAULT. The space after the colour is added only
@@ -1238,9 +1238,9 @@ public final class OdfDocumentWriter extends NodeVisitor implements Converter
         this.inSectionBreak = inSectionBreak;
     }
 
-    public final OdfSaveSettings getSaveOptions()
+    public final SaveOptions3 getSaveOptions()
     {
-        return (OdfSaveSettings) context.settings;
+        return (SaveOptions3) context.settings;
     }
 
     @Override

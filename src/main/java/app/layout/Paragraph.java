@@ -57,7 +57,7 @@ public final class Paragraph implements Cloneable
     // The getters create missing property objects, so after attaching, both property sets are
     // non-null. They are registered against the container's properties.
     StyleProperties3 props = this.getTableProperties();
-    LevelChain levels = container.getProperties();
+    ListStyle levels = container.getProperties();
     props.setValueSet( new StyleProperties3.PropertyView( props, levels));
     this.getTableProperties().getShadingOrCreate().addStyleReference( this, container.getProperties());
     this.getNumberingProperties().addStyleReference( this, container.getProperties());

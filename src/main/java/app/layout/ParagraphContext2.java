@@ -5,12 +5,12 @@ package app.layout;
  * any field may stay null.
  */
 public final class ParagraphContext2 {
-  public LevelChain paragraphStyle;
+  public ListStyle paragraphStyle;
   public TextBodyProps textStyle;
   public StyleSet2 numbering;
   public ParagraphState layoutOptions;
 
-  public final LevelChain getParagraphStyle() {
+  public final ListStyle getParagraphStyle() {
     return paragraphStyle;
   }
 
@@ -22,7 +22,7 @@ public final class ParagraphContext2 {
     return layoutOptions;
   }
 
-  public final void setParagraphStyle(LevelChain paragraphStyle) {
+  public final void setParagraphStyle(ListStyle paragraphStyle) {
     this.paragraphStyle = paragraphStyle;
   }
 

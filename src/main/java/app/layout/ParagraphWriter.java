@@ -59,7 +59,7 @@ public final class ParagraphWriter
 		}
 
 		writer.getXmlWriter().writeNonEmptyAttribute(Text2.format("fo:margin-{0}", edge), writer.formatTwips(props.getMargin(edge)));
-		writer.writeBorderWidth(props.getBorders(), edge);
+		writer.writeBorderLineWidth(props.getBorders(), edge);
 	}
 
 	public void setInList(boolean inList)

@@ -1,6 +1,6 @@
 package app.layout;
 
-import app.core.Brush;
+import app.core.GraphicsObject;
 import app.core.ComponentLocator;
 import app.core.CubicBezier;
 import app.core.DocumentVisitor2;
@@ -243,7 +243,7 @@ public class PathOffsetter extends DocumentVisitor2 {
             node.accept(this);
             PathNode result = this.context.getResult();
             if (result.getShape().getScale() < 1.0F) {
-                Brush brush = result.getShape().getBrush();
+                GraphicsObject brush = result.getShape().getBrush();
                 result = LineStroker.outline(result);
                 result.setBrush(brush);
             }

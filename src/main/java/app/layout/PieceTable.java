@@ -60,7 +60,7 @@ public final class PieceTable implements ReadAction
 					{
 						done = true;
 						int count = this.docStream.readInt();
-						Dispatcher.readPlc(this.docStream, count, ReferenceEntry.ENTRY_SPEC,
+						Dispatcher.readPlc(this.docStream, count, ReferenceEntry.slotCount,
 							this, "PlcfPcd");
 						break;
 					}

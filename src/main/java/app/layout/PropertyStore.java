@@ -35,7 +35,7 @@ public final class PropertyStore extends Element3 implements Cloneable {
     }
 
     public PropertyStore() {
-        PropertySource itemList = new PropertyChain();
+        PropertySource itemList = new AttributeMap();
         this.store = itemList;
         itemList.add(new StoreHolder(defaults));
     }

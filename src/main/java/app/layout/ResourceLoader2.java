@@ -160,7 +160,7 @@ public final class ResourceLoader2 {
     String resolvedPath = PathUtils.resolveDecoded(documentUri, path);
     int state = 0;
     if (this.interceptor != null) {
-      ResourceRequest triggerEvent = new ResourceRequest(resolvedPath, path, contentType);
+      EvaluationContext triggerEvent = new EvaluationContext(resolvedPath, path, contentType);
       switch (this.interceptor.evaluate(triggerEvent)) {
         case 0:
           data = loadRaw(path, triggerEvent.getResolvedPath(), contentType);

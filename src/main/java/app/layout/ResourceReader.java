@@ -57,10 +57,10 @@ public final class ResourceReader {
         byte[] bytes;
         // Without a formatter the resource is read directly.
         if (null != context && null != context.getFormatter()) {
-            ResourceRequest args = new ResourceRequest("", uri, 0);
+            EvaluationContext args = new EvaluationContext("", uri, 0);
             // 0 reads normally, 1 gives placeholder image data, 2 takes the bytes the formatter
             // put on the request, and anything else gives null.
-            switch (context.getFormatter().resolveSource(args)) {
+            switch (context.getFormatter().evaluate(args)) {
                 case 0:
                     bytes = readBytes(uri, context);
                     break;
@@ -68,7 +68,7 @@ public final class ResourceReader {
                     bytes = ImageFormats.loadNoImage();
                     break;
                 case 2:
-                    bytes = args.getBytes();
+                    bytes = args.getData();
                     break;
                 default:
                     bytes = null;

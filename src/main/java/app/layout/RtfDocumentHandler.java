@@ -84,13 +84,13 @@ public final class RtfDocumentHandler extends ControlWordHandler {
                 break;
             case 14:
                 // The theme language numbers are stored as read, with no range check.
-                this.owner.getContext().getLists().themeLanguages.latin = scanner.readNumber();
+                this.owner.getContext().getLists().sizeSpec.initialSize = scanner.readNumber();
                 break;
             case 15:
-                this.owner.getContext().getLists().themeLanguages.eastAsia = scanner.readNumber();
+                this.owner.getContext().getLists().sizeSpec.maxSize = scanner.readNumber();
                 break;
             case 16:
-                this.owner.getContext().getLists().themeLanguages.complex = scanner.readNumber();
+                this.owner.getContext().getLists().sizeSpec.growSize = scanner.readNumber();
                 break;
             // Words not in the list go to the base handler.
             default:

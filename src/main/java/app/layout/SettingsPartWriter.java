@@ -352,7 +352,7 @@ public final class SettingsPartWriter {
         if (level == 0) {
             writer.writeFlag("w:uiCompat97To2003", settings.compatSettings.isUiCompat97To2003());
         }
-        SizeSpec lang = settings.themeLang;
+        SizeSpec lang = settings.sizeSpec;
         // growSize, maxSize and initialSize supply the bidi, East Asian and Latin theme languages,
         // in that order.
         String bidiLang = ValueParser.toLanguageTag(lang.growSize, true);

@@ -534,18 +534,18 @@ public final class SettingsReader {
                     }
                     break;
                 case 77: // themeFontLang
-                    SizeSpec featureGates = settings.themeFontLang;
+                    SizeSpec featureGates = settings.sizeSpec;
                     while (reader.nextAttribute()) {
                         int attr = settingNames.indexOf(reader.getLocalName());
                         switch (attr) {
                             case 113: // val
-                                featureGates.language = ValueParser.parseLanguageId(reader.getValue(), true);
+                                featureGates.initialSize = ValueParser.parseLanguageId(reader.getValue(), true);
                                 break;
                             case 231: // bidi
-                                featureGates.bidiLanguage = ValueParser.parseLanguageId(reader.getValue(), true);
+                                featureGates.growSize = ValueParser.parseLanguageId(reader.getValue(), true);
                                 break;
                             case 232: // eastAsia
-                                featureGates.eastAsiaLanguage = ValueParser.parseLanguageId(reader.getValue(), true);
+                                featureGates.maxSize = ValueParser.parseLanguageId(reader.getValue(), true);
                                 break;
                             default:
                                 reader.reportUnknown(0x10000, 9, reader.getLocalName());

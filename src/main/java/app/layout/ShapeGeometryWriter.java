@@ -420,7 +420,7 @@ public final class ShapeGeometryWriter {
                     writer.writeOnOffAttribute("draw:handle-switched", h.switched);
                 }
 
-                if (h.rangeEnabled) {
+                if (h.hasRange) {
                     // Integer.MIN_VALUE and Integer.MAX_VALUE mark an unbounded side, which is
                     // omitted.
                     if (h.rangeXMinimum.getValue() != Integer.MIN_VALUE) {

@@ -60,7 +60,7 @@ public final class ShapeProperties3 extends ExtendableElement implements Countab
         propertyMap.add(new CopyableHolder(source.propertyMap));
     }
 
-    public final void addStyleReference(Paragraph paragraph, LevelChain levels) {
+    public final void addStyleReference(Paragraph paragraph, ListStyle levels) {
         propertyMap.add(new StyleReference(paragraph, levels));
     }
 
@@ -394,9 +394,9 @@ public final class ShapeProperties3 extends ExtendableElement implements Countab
     public static final class StyleReference implements ChainedItem, Cloneable {
         public PropertySource props;
 
-        public StyleReference(Paragraph paragraph, LevelChain levels) {
+        public StyleReference(Paragraph paragraph, ListStyle levels) {
             int index = paragraph.getTableProperties().getLevelIndex();
-            Level level = levels.getLevel(index);
+            StyleProperties3 level = levels.getLevel(index);
             this.props = ShapeProperties3.propertiesOf(level.getProperties());
         }
 

@@ -246,8 +246,8 @@ public final class SheetSerializer extends PropertyWriter3 implements CellHandle
                 writeBorderValue(54912, cellProps.getCellLeftBorder());
                 writeBorderValue(54913, cellProps.getCellBottomBorder());
                 writeBorderValue(54914, cellProps.getCellRightBorder());
-                writeBorderValue(54915, (BorderLine) cellProps.getProperty(3200));
-                writeBorderValue(54916, (BorderLine) cellProps.getProperty(3210));
+                writeBorderValue(54915, (BorderSpec2) cellProps.getProperty(3200));
+                writeBorderValue(54916, (BorderSpec2) cellProps.getProperty(3210));
                 writeBorderValue(54917, cellProps.getCellDiagonalDown());
                 writeBorderValue(54918, cellProps.getCellDiagonalUp());
                 writeStructValue(54919, cellProps.getValue(3170));

@@ -316,7 +316,7 @@ public final class StyleProperties3 extends ExtendableElement implements Cloneab
     public static final class PropertyView implements ChainedItem, Cloneable {
         public PropertySource values;
 
-        public PropertyView(StyleProperties3 properties, LevelChain chain) {
+        public PropertyView(StyleProperties3 properties, ListStyle chain) {
             this.values = StyleProperties3.getValues(chain.getLevel(properties.getLeftIndent()));
         }
 

@@ -84,7 +84,7 @@ public final class TextBodyParser extends BaseEffectReader {
     * defPPr goes to the tail. lvl1pPr to lvl9pPr go to levels 0 to 8, one below the number in the
     * name.
     */
-   public static void parseListStyles(DocumentParser parseState, LevelChain listStyle) throws Exception {
+   public static void parseListStyles(DocumentParser parseState, ListStyle listStyle) throws Exception {
       XmlTokenReader reader = parseState.getNumbering();
 
       while(reader.isNext("lstStyle")) {

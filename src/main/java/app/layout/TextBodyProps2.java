@@ -6,7 +6,7 @@ import java.util.ArrayList;
 public final class TextBodyProps2 implements Cloneable {
    public ArrayList<Paragraph> items;
    public TextBodyProps options;
-   public LevelChain properties;
+   public ListStyle properties;
 
    /**
     * This is a shallow clone whose fields are shared with the source. deepCopy replaces them.
@@ -49,9 +49,9 @@ public final class TextBodyProps2 implements Cloneable {
       return this.options;
    }
 
-   public final LevelChain getProperties() {
+   public final ListStyle getProperties() {
       if (this.properties == null) {
-         this.properties = new LevelChain();
+         this.properties = new ListStyle();
       }
 
       return this.properties;

@@ -147,7 +147,7 @@ public final class TextLineBuilder implements ElementHandler3 {
         return ++this.index < this.items.getSize();
     }
 
-    public final RunDetail currentStyle() {
+    public final RunProperties currentStyle() {
         return this.currentItem().detail;
     }
 

@@ -1,5 +1,7 @@
 package app.layout;
 
+import app.core.Formatter;
+
 /**
  * A CSS url(...) value, such as a background or list-style image. Its kind is 6.
  */

@@ -25,7 +25,7 @@ public final class VbaProjectWriter2 {
      * Properties from the OLE storage are set before any related part is read.
      */
     public static void writeVbaProject(XmlPartWriter ctx) throws Exception {
-        Part projectPart = ctx.getRelatedPart(ctx.getMainPart(), ctx.getRelationshipTypes().getVbaProjectType());
+        Part projectPart = ctx.getRelatedPart(ctx.getMainPart(), ctx.getRelationshipTypes().vbaProject());
         OleStorage oleStorage = projectPart == null ? null
                 : new OleStorage(projectPart.getDocument());
 
@@ -36,7 +36,7 @@ public final class VbaProjectWriter2 {
             return;
         }
 
-        Part fontDataPart = ctx.getRelatedPart(projectPart, ctx.getRelationshipTypes().getFontDataType());
+        Part fontDataPart = ctx.getRelatedPart(projectPart, ctx.getRelationshipTypes().font());
         if (fontDataPart != null) {
             int dataSize = (int) fontDataPart.getDocument().getLength();
             // The buffer is an 8-byte little-endian header followed by the font bytes. The header
@@ -49,7 +49,7 @@ public final class VbaProjectWriter2 {
             ctx.getDocumentModel().setFontData(data);
         }
 
-        Part vbaSuppPart = ctx.getRelatedPart(projectPart, ctx.getRelationshipTypes().getVbaDataType());
+        Part vbaSuppPart = ctx.getRelatedPart(projectPart, ctx.getRelationshipTypes().wordVbaData());
         if (vbaSuppPart != null) {
             XmlTokenReader reader = new XmlTokenReader(vbaSuppPart.getDocument());
             while (reader.readChild("vbaSuppData")) {

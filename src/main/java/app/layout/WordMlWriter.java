@@ -1392,7 +1392,7 @@ public class WordMlWriter extends DocumentVisitor
 
    @Override
    @Deprecated
-   public final OpWriter getWriter()
+   public final RevisionWriter getWriter()
    {
       return xmlWriter;
    }

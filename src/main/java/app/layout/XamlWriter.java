@@ -369,7 +369,7 @@ public final class XamlWriter extends XmlVisitor implements ElementHandler3, Con
 		styleHandler = new RunWriter2(document, writer, bookmarks);
 		paragraphs = new ListHandler(writer, styleHandler);
 
-		SaveSettings settings = (SaveSettings) source.settings;
+		FieldItem settings = (FieldItem) source.settings;
 		// Images are collected for packaging only in section mode. Otherwise this is null.
 		imageStore = sectionMode ? new ImageStore() : null;
 

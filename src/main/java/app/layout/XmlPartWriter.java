@@ -32,7 +32,7 @@ public class XmlPartWriter extends DocumentParser {
     // Only custom-xml relations are used. InkML targets are skipped, and only application/xml
     // targets become data parts.
     for (ResourceRef rel : part.getRelations()) {
-      if (!Text2.equalsNullSafe(rel.getType(), getRelationshipTypes().getCustomXml()))
+      if (!Text2.equalsNullSafe(rel.getType(), getRelationshipTypes().customXml()))
         continue; 
       String relURI = part.getRelativeTarget(rel);
       Part customPart = getPartByName(relURI);
@@ -41,7 +41,7 @@ public class XmlPartWriter extends DocumentParser {
       if ("application/xml".equals(customPart.getUri())) {
         DataPart dataPart = new DataPart();
         dataPart.setData(StreamUtils2.toByteArray(customPart.getDocument()));
-        Part propsPart = getRelatedPart(customPart, getRelationshipTypes().getCustomXmlProperties());
+        Part propsPart = getRelatedPart(customPart, getRelationshipTypes().customXmlProps());
         // If the properties part is missing, a warning is raised when a callback exists, and the
         // data part is still added.
         if (propsPart == null) {
@@ -76,7 +76,7 @@ public class XmlPartWriter extends DocumentParser {
     complete();
     VbaProjectWriter2.writeVbaProject(this);
     CustomizationParser.parse(this);
-    Part packagePart = getRelatedPart(getPart(), getRelationshipTypes().getGlossaryDocument());
+    Part packagePart = getRelatedPart(getPart(), getRelationshipTypes().glossaryDocument());
     if (packagePart != null) {
       // The glossary is read into a fresh builder, after the main document has been completed.
       this.documentModel.setBuilder(new ContainerNode());
