@@ -76,11 +76,11 @@ public final class AffineTransform {
     float p1x = Float.intBitsToFloat((int) p1);
     int p0xBits = (int) p0;
     float scaleX = (p1x - Float.intBitsToFloat(p0xBits)) / src.getWidth();
-    float shearY = (Memory.getY(p1) - Memory.getY(p0)) / src.getWidth();
+    float shearY = (PointPacker.unpackY(p1) - PointPacker.unpackY(p0)) / src.getWidth();
     float shearX = (Float.intBitsToFloat((int) p2) - Float.intBitsToFloat(p0xBits)) / src.getHeight();
-    float scaleY = (Memory.getY(p2) - Memory.getY(p0)) / src.getHeight();
+    float scaleY = (PointPacker.unpackY(p2) - PointPacker.unpackY(p0)) / src.getHeight();
     float translateX = Float.intBitsToFloat(p0xBits) - (src.getLeft() * scaleX + src.getTop() * shearX);
-    float translateY = Memory.getY(p0) - (src.getLeft() * shearY + src.getTop() * scaleY);
+    float translateY = PointPacker.unpackY(p0) - (src.getLeft() * shearY + src.getTop() * scaleY);
     return new AffineTransform(scaleX, shearY, shearX, scaleY, translateX, translateY);
   }
 
@@ -89,9 +89,9 @@ public final class AffineTransform {
    * point, rotated, shifted back. This is a rotation about point in input space.
    */
   public final void rotateAroundPoint(float angle, long point) {
-    translate(Float.intBitsToFloat((int) point), Memory.getY(point));
+    translate(Float.intBitsToFloat((int) point), PointPacker.unpackY(point));
     rotate(angle);
-    translate(-Float.intBitsToFloat((int) point), -Memory.getY(point));
+    translate(-Float.intBitsToFloat((int) point), -PointPacker.unpackY(point));
   }
 
   /**
@@ -199,12 +199,12 @@ public final class AffineTransform {
    */
   public final void rotateAroundPointPre(float angle, long point) {
     translateWith(
-            -Float.intBitsToFloat((int) point), -Memory.getY(point),
+            -Float.intBitsToFloat((int) point), -PointPacker.unpackY(point),
             1
     );
     rotateWith(angle, 1);
     translateWith(Float.intBitsToFloat((int) point),
-            Memory.getY(point), 1
+            PointPacker.unpackY(point), 1
     );
   }
 
@@ -623,37 +623,37 @@ public final class AffineTransform {
   }
 
   public final long transformPoint(long point) {
-    long result = Memory.createPoint(
+    long result = PointPacker.packFloats(
             Float.intBitsToFloat((int) point),
-            Memory.getY(point)
+            PointPacker.unpackY(point)
     );
     int state = this.state;
     float x = Float.intBitsToFloat((int) result);
-    float y = Memory.getY(result);
+    float y = PointPacker.unpackY(result);
     switch (state) {
       case 0:
         break;
       case 1:
-        result = Memory.createPoint(x + translateX, y + translateY);
+        result = PointPacker.packFloats(x + translateX, y + translateY);
         break;
       case 2:
-        result = Memory.createPoint(x * scaleX, y * scaleY);
+        result = PointPacker.packFloats(x * scaleX, y * scaleY);
         break;
       case 3:
-        result = Memory.createPoint(x * scaleX + translateX, y * scaleY + translateY);
+        result = PointPacker.packFloats(x * scaleX + translateX, y * scaleY + translateY);
         break;
       // Scale is 0 here, so x comes only from y and y only from x.
       case 4:
-        result = Memory.createPoint(y * shearX, x * shearY);
+        result = PointPacker.packFloats(y * shearX, x * shearY);
         break;
       case 5:
-        result = Memory.createPoint(y * shearX + translateX, x * shearY + translateY);
+        result = PointPacker.packFloats(y * shearX + translateX, x * shearY + translateY);
         break;
       case 6:
-        result = Memory.createPoint(scaleX * x + shearX * y, shearY * x + scaleY * y);
+        result = PointPacker.packFloats(scaleX * x + shearX * y, shearY * x + scaleY * y);
         break;
       case 7:
-        result = Memory.createPoint(scaleX * x + shearX * y + translateX, shearY * x + scaleY * y + translateY);
+        result = PointPacker.packFloats(scaleX * x + shearX * y + translateX, shearY * x + scaleY * y + translateY);
         break;
       default:
         failUnknownState();
@@ -663,10 +663,10 @@ public final class AffineTransform {
 
   public final long[] transformCorners(Rect2 rect) {
     long[] corners = new long[]{
-            Memory.createPoint(rect.getLeft(), rect.getTop()),
-            Memory.createPoint(rect.getRight(), rect.getTop()),
-            Memory.createPoint(rect.getRight(), rect.getBottom()),
-            Memory.createPoint(rect.getLeft(), rect.getBottom())
+            PointPacker.packFloats(rect.getLeft(), rect.getTop()),
+            PointPacker.packFloats(rect.getRight(), rect.getTop()),
+            PointPacker.packFloats(rect.getRight(), rect.getBottom()),
+            PointPacker.packFloats(rect.getLeft(), rect.getBottom())
     };
     transformArray(corners);
     return corners;
@@ -678,8 +678,8 @@ public final class AffineTransform {
    */
   public final Rect2 transformBounds(Rect2 rect) {
     long[] p2 = new long[]{
-            transformPoint(Memory.createPoint(rect.getLeft(), rect.getTop())),
-            transformPoint(Memory.createPoint(rect.getRight(), rect.getBottom())),
+            transformPoint(PointPacker.packFloats(rect.getLeft(), rect.getTop())),
+            transformPoint(PointPacker.packFloats(rect.getRight(), rect.getBottom())),
     };
     return Geometry.fromPackedPoints(p2);
   }

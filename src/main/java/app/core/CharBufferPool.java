@@ -7,6 +7,13 @@ package app.core;
 public final class CharBufferPool {
     private char[] spare;
 
+    /** The size of the buffers readers ask for. */
+    public static final int BUFFER_LENGTH = 4000;
+
+    public final int getBufferLength() {
+        return BUFFER_LENGTH;
+    }
+
     /** A buffer of at least minSize chars: the kept one when large enough, else a new one. */
     public final synchronized char[] allocBuffer(int minSize) {
         char[] buffer = this.spare;

@@ -201,6 +201,10 @@ public final class CharUtil {
         return formatInt(value);
     }
 
+    public static String valueOf(int value) {
+        return formatInt(value);
+    }
+
     public static String formatCounter(int value) {
         return formatInt(value);
     }
@@ -282,6 +286,11 @@ public final class CharUtil {
 
     public static String toHexString(Integer value) {
         return toHexString(value.intValue());
+    }
+
+    /** A character code as an 8-digit hex number: 'A' gives "00000041". */
+    public static String formatChar(int charCode) {
+        return toHexString(charCode);
     }
 
     public static String format(int value) {
@@ -998,6 +1007,21 @@ public final class CharUtil {
             }
         }
         throw new IllegalArgumentException("Not a date: " + text);
+    }
+
+    /**
+     * The record number after the last colon of a source such as "recindex:00012" (12);
+     * Integer.MIN_VALUE when there is none.
+     */
+    public static int parseRecordIndex(String source) {
+        if (source == null) {
+            return Integer.MIN_VALUE;
+        }
+        return tryParseInt(source.substring(source.lastIndexOf(':') + 1));
+    }
+
+    public static String toIsoDate(DateTimeValue date) {
+        return formatDateTime(date);
     }
 
     public static DateTimeValue parseDate(String text) {

@@ -57,7 +57,7 @@ public abstract class DocumentWriterBase {
    * order: bookmark_0, bookmark_1 and so on.
    */
   public final String bookmarkName(String anchor) {
-    String value = MapLookup.getOrNull(bookmarkMap, anchor);
+    String value = CacheUtil.getOrNull(bookmarkMap, anchor);
     if (value != null) {
       return value;
     }
@@ -71,7 +71,7 @@ public abstract class DocumentWriterBase {
    * the first name, and the extension chosen on first use.
    */
   public String resolveFontName(FontInfo2 font) throws Exception {
-    String cacheKey = MapLookup.getOrNull(fontNameMap, font.getCacheKey());
+    String cacheKey = CacheUtil.getOrNull(fontNameMap, font.getCacheKey());
     if (cacheKey == null) {
       ClassId store = FontLookup.createId(font.getCacheKey(), font.getFlags());
       String ext = isObfuscatedFont() ? "odttf" : "ttf";

@@ -47,7 +47,7 @@ public final class DualMetafileRenderer extends MetafileRenderer
         if (trayBack)
             {
             // try the EMF+ part first
-            EmfPlusPass plusRenderer = new EmfPlusPass(this.getMetafile(), this.context);
+            ShapeRenderer2 plusRenderer = new ShapeRenderer2(this.getMetafile(), this.context);
             try
                 {
                 isInitial = graphicsState.isAtStart() || graphicsState.isStateClear();

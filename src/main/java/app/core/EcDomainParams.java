@@ -33,6 +33,11 @@ public class EcDomainParams {
         return basePoint;
     }
 
+    /** The base point G. */
+    public final CurvePoint getGenerator() {
+        return basePoint;
+    }
+
     public final BigInteger getOrder() {
         return order;
     }

@@ -1,4 +1,8 @@
 package app.core;
 
-public class IntCallback {
+/**
+ * Receives an int value found by a lookup.
+ */
+public interface IntCallback {
+    void accept(int value);
 }

@@ -20,6 +20,10 @@ public class IntMap<T> extends SortedArrayMap<Integer, T> {
         return valueList();
     }
 
+    public final java.util.List<T> getValues() {
+        return values();
+    }
+
     public final int size() {
         return getCount();
     }

@@ -31,6 +31,15 @@ public class ObjectIdentifier extends Asn1Primitive {
         return id;
     }
 
+    private static final java.util.concurrent.ConcurrentHashMap<String, ObjectIdentifier> pool =
+            new java.util.concurrent.ConcurrentHashMap<>();
+
+    /** The one shared instance for this identifier, so equal identifiers can be compared by reference. */
+    public final ObjectIdentifier intern() {
+        ObjectIdentifier existing = pool.putIfAbsent(id, this);
+        return existing != null ? existing : this;
+    }
+
     /**
      * A null value is returned as null and an ObjectIdentifier as is; encoded bytes are parsed.
      */

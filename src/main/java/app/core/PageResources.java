@@ -6,10 +6,10 @@ package app.core;
  */
 public final class PageResources {
 
-   public final PatternResource addPattern(GraphicsObject tiledBrush, Rect2 bounds, Rect2 tile)
+   public final NamedResource addPattern(GraphicsObject tiledBrush, Rect2 bounds, Rect2 tile)
       throws Exception
    {
-      PatternResource sl = factory.getRenderer().createPattern(tiledBrush, bounds, tile);
+      NamedResource sl = factory.getRenderer().findOrCreatePattern(tiledBrush, bounds, tile);
       // The renderer may return null for a pattern. In that case nothing is registered and null is
       // passed back.
       if (sl == null) {
@@ -20,7 +20,7 @@ public final class PageResources {
    }
    
    public final GraphicsState5 createExtGState(float opacity, float fillAlpha) {
-      GraphicsState5 state = factory.getRenderer().createGraphicsState(opacity, fillAlpha);
+      GraphicsState5 state = factory.getRenderer().findOrCreateGraphicsState(opacity, fillAlpha);
       extGStates.put(state.getValue(), state);
       return state;
    }
@@ -28,7 +28,7 @@ public final class PageResources {
    public final PdfImage addImage(byte[] surface, Margins margins)
       throws Exception
    {
-      PdfImage image = factory.getRenderer().createImage(surface, margins);
+      PdfImage image = factory.getRenderer().findOrCreateXObject(surface, margins);
       xObjects.put(image.getValue(), image);
       return image;
    }
@@ -36,7 +36,7 @@ public final class PageResources {
    public final SubsetFont addFont(Layout font, String value)
       throws Exception
    {
-      SubsetFont subsetFont = factory.getRenderer().loadFont(font, value);
+      SubsetFont subsetFont = factory.getRenderer().findOrCreateFont(font, value);
       fonts.put(subsetFont.getValue(), subsetFont);
       return subsetFont;
    }

@@ -23,7 +23,7 @@ public final class PdfWriteOptions extends StyleHolder {
   public int pageMode;
   public int fontEmbedding = 0;
   public int threads;
-  public PDFPainter renderer;
+  public GraphicsState renderer;
   public int pageCount;
   public app.core.FontProvider document;
   public float resolution;
@@ -40,7 +40,7 @@ public final class PdfWriteOptions extends StyleHolder {
     this.pdfVersion = 1;
     this.compact = true;
     this.document = document;
-    this.renderer = new PDFPainter(document);
+    this.renderer = new GraphicsState(document);
   }
 
   public final void setFlatten(boolean flatten) {
@@ -177,7 +177,7 @@ public final class PdfWriteOptions extends StyleHolder {
     return this.document;
   }
 
-  public final PDFPainter getRenderer() {
+  public final GraphicsState getRenderer() {
     return this.renderer;
   }
 
@@ -185,7 +185,7 @@ public final class PdfWriteOptions extends StyleHolder {
     this.pageCount = pageCount;
   }
 
-  public final void setRenderer(PDFPainter renderer) {
+  public final void setRenderer(GraphicsState renderer) {
     this.renderer = renderer;
   }
 

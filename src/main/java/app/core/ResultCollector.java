@@ -34,7 +34,7 @@ public final class ResultCollector
             int j = 0;
             while (j < i)
             {
-                Font[] arrayOfFont = paramArrayOfFaceIndexSupplier[j].b();
+                Source[] arrayOfFont = paramArrayOfFaceIndexSupplier[j].getSources();
                 int k = arrayOfFont.length;
                 int m = 0;
                 while (m < k)

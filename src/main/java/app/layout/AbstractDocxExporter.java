@@ -1685,7 +1685,7 @@ public abstract class AbstractDocxExporter extends NodeVisitor implements Conver
                 {
                     converted.getImageData().setImageBytes(ImageDecoder.convert(ga1.getImageData().getImageBytes()));
                 }
-                ShapeBodyData ap1 = new DefaultShapeBodyData();
+                DefaultShapeBodyData ap1 = new DefaultShapeBodyData();
                 sn1.setNonVisualProperties(ap1);
                 ap1.setFormatInfo(new FormatInfo(ga1.getId(), ga1.getName()));
                 ap1.setPageAttributes(new PageAttributes());
@@ -1850,17 +1850,17 @@ public abstract class AbstractDocxExporter extends NodeVisitor implements Conver
     public int visitCharRun(CharRun q)
         throws Exception
     {
-        if (getSettings().isConvertDateSymbolsToFields() && Text2.areEqual(q.getCharKind(), SymbolKind.DATE))
+        if (getSettings().isConvertDateSymbolsToFields() && Text2.areEqual(q.getCharacter(), SymbolKind.DATE))
         {
-            Text2.areEqual(q.getCharKind(), SymbolKind.DATE);
-            LayeredAttributes properties = q.getProperties();
+            Text2.areEqual(q.getCharacter(), SymbolKind.DATE);
+            LayeredAttributes properties = q.getRunProperties();
             // A date symbol becomes a complete field: start, the code run, separator and end, with
             // no result runs. For example, pattern "M/d/yyyy" gives date \@ "M/d/yyyy". Each node
             // gets its own clone of the properties.
             visitFieldStart(new DataRecord2(getDocument(), (TextProperties2) properties.deepClone(), 31));
             String str = CharUtil.getShortDatePattern();
             this.runWriter.writeRun(new TextRun6(getDocument(), "date \\@ \"" + str + "\"", (TextProperties2) properties.deepClone()));
-            visitFieldSeparator(new HandleNode(getDocument(), (TextProperties2) q.getProperties().deepClone(), 31));
+            visitFieldSeparator(new HandleNode(getDocument(), (TextProperties2) q.getRunProperties().deepClone(), 31));
             visitFieldEnd(new SegmentNode(getDocument(), (TextProperties2) properties.deepClone(), 31, true));
         }
         else

@@ -618,7 +618,7 @@ public abstract class AbstractRunReader
                             builder.appendNode(currentComment);
                         }
                         else if(handler != null)
-                            handler.visit(new LogMessage(1, 9, StringUtils.format(
+                            handler.visit(new WarningInfo(1, 9, StringUtils.format(
                                 "Custom comment with id={0} was already added", Integer.toString(currentComment.getLevel()))));
                     }
                     break;

@@ -44,7 +44,7 @@ public final class AttributeContainsSelector extends VersionedNode {
      */
     @Override
     public final boolean acceptsChild(LocaleInfo child, int depth) {
-        if (this.namespace instanceof PrefixedMatcher) {
+        if (this.namespace instanceof SelectorType) {
             return false;
         }
         if (this.value.length() == 0) {

@@ -37,7 +37,7 @@ public final class AttributePrefixSelector extends VersionedNode {
    @Override
    public final boolean acceptsChild(LocaleInfo element, int index) {
       // A PrefixedMatcher never matches any element.
-      if(this.matcher instanceof PrefixedMatcher) {
+      if(this.matcher instanceof SelectorType) {
          return false;
       } else {
          String value = element.translate(this.attributeName);

@@ -17,7 +17,7 @@ public final class AttributePrefixSelector2 extends VersionedNode {
 
    @Override
    public final boolean matches(LocaleInfo element, int index) {
-      if (this.operator instanceof PrefixedMatcher) {
+      if (this.operator instanceof SelectorType) {
          return false;
       } else if (this.attributeValue.length() == 0) {
          return false;

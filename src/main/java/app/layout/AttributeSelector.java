@@ -45,7 +45,7 @@ public final class AttributeSelector extends VersionedNode
     @Override
     public final boolean acceptsChild(LocaleInfo node, int flags)
     {
-        if (operator instanceof PrefixedMatcher) {
+        if (operator instanceof SelectorType) {
             return false;
         }
         String actual = node.translate(attribute);

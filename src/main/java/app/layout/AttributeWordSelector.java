@@ -46,7 +46,7 @@ public final class AttributeWordSelector extends VersionedNode {
     @Override
     public final boolean acceptsChild(LocaleInfo ctx, int childSelector) {
         StringFilter stringFilter = this.qualifier;
-        if (stringFilter instanceof PrefixedMatcher) {
+        if (stringFilter instanceof SelectorType) {
             return false;
         }
         String attributes = ctx.translate(this.attrName);

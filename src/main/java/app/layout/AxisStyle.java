@@ -10,9 +10,9 @@ public final class AxisStyle extends AbstractRenderer {
 	public AxisStyle(LayoutContext4 settings, boolean reversed) {
 		super(settings);
 		setSettings(new Frame(
-				FrameStyles.createLineStyle(settings.getOwnerLimit(), hasBorders()),
-				FrameStyles.createWeightedStyle(settings.getOwnerLimit(), reversed),
-				FrameStyles.borderFor(settings.getOwnerLimit())
+				StyleTable.createLineStyle(settings.getOwnerLimit(), hasBorders()),
+				StyleTable.createWeightedStyle(settings.getOwnerLimit(), reversed),
+				StyleTable.borderFor(settings.getOwnerLimit())
 		));
 	}
 

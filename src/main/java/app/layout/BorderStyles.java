@@ -138,10 +138,10 @@ public final class BorderStyles
         return !borderSet.hasAnyVisible()
             ? false
             : BorderStyles.applyBorders(styles,
-                borderSet.getBottom(),
                 borderSet.getTop(),
-                borderSet.getDefaultBorder(),
                 borderSet.getLeft(),
+                borderSet.getBottom(),
+                borderSet.getRight(),
                 false);
         
     }

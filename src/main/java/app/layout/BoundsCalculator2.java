@@ -135,10 +135,10 @@ public final class BoundsCalculator2
                 BorderCollection borders = sShape.getFormat().getBorders();
                 // Border slots are read as 3 top, 1 left, 2 right and 0 bottom. A side counts only
                 // if it is visible and not hidden by ls.
-                BorderSpec2 topBorder = borders.get(3);
-                BorderSpec2 leftBorder = borders.get(1);
-                BorderSpec2 rightBorder = borders.get(2);
-                BorderSpec2 bottomBorder = borders.get(0);
+                BorderSpec2 topBorder = borders.getTop();
+                BorderSpec2 leftBorder = borders.getLeft();
+                BorderSpec2 rightBorder = borders.getRight();
+                BorderSpec2 bottomBorder = borders.getBottom();
 
                 if (topBorder.isVisible() && !ls.hidesTopBorder())
                 {

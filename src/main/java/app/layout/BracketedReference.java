@@ -42,7 +42,7 @@ public final class BracketedReference extends VersionedNode
 	public final boolean acceptsChild(LocaleInfo node, int index)
 	{
 		// PrefixedMatcher kinds accept no child.
-		if (kind instanceof PrefixedMatcher)
+		if (kind instanceof SelectorType)
 			return false;
 
 		String localName = node.translate(text);

@@ -56,7 +56,7 @@ public final class ChartContext {
 
       this.bounds = new ShapeLayout4(this.model, sourceFlags, transformState);
       this.group = new GraphicsState6();
-      Region2 patchRegion = GeometryAdjustments.buildPath(this.model, sourceFlags, resolvedGeometry, this.bounds);
+      Region2 patchRegion = ShapeGeometry2.buildPath(this.model, sourceFlags, resolvedGeometry, this.bounds);
       this.transform = patchRegion;
       this.renderer = new ImageViewport(this.model, this.bounds, patchRegion);
    }

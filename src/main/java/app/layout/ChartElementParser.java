@@ -252,9 +252,9 @@ public final class ChartElementParser extends BaseEffectReader {
       ObjectCollection collection = new ObjectCollection(chart);
       CharDecoder attributes = collection.getAttributes();
       String elementName = reader.getElementName();
-      // pos is read only in the namespace from MathNsValue.getUri(28, false). An empty or missing
+      // pos is read only in the namespace from NamespaceUris2.getUri(28, false). An empty or missing
       // value leaves property 2 unset.
-      if (Text2.equalsNullSafe(reader.getNamespace(), MathNsValue.getUri(28, false))) {
+      if (Text2.equalsNullSafe(reader.getNamespace(), NamespaceUris2.getUri(28, false))) {
          String position = reader.getAttributeOrDefault("pos", "");
          if (StringUtils.hasText(position)) {
             attributes.setProperty(2, ChartEnums.dataLabelPositionCode(position));
@@ -377,7 +377,7 @@ public final class ChartElementParser extends BaseEffectReader {
       String elementName = reader.getElementName();
       // Stays true while neither a unit attribute nor any child element was read; the result is then null.
       boolean empty = true;
-      if (Text2.equalsNullSafe(reader.getNamespace(), MathNsValue.getUri(28, false))) {
+      if (Text2.equalsNullSafe(reader.getNamespace(), NamespaceUris2.getUri(28, false))) {
          String unit = reader.getAttributeOrDefault("unit", "");
          if (StringUtils.hasText(unit)) {
             units.setUnitType(ChartEnums.numberDisplayUnitCode(unit));
@@ -454,7 +454,7 @@ public final class ChartElementParser extends BaseEffectReader {
       String elementName = reader.getElementName();
       // In the extended namespace idx arrives as an attribute. An idx child read later overwrites
       // slot 0.
-      if (Text2.equalsNullSafe(reader.getNamespace(), MathNsValue.getUri(28, false))) {
+      if (Text2.equalsNullSafe(reader.getNamespace(), NamespaceUris2.getUri(28, false))) {
          point.getProperties().set(0, reader.getIntOr("idx", 0));
       }
 
@@ -634,7 +634,7 @@ public final class ChartElementParser extends BaseEffectReader {
       XmlTokenReader reader = parser.getNumbering();
       CellFormat4 label = new CellFormat4(parentAttributes, chart);
       String elementName = reader.getElementName();
-      if (Text2.equalsNullSafe(reader.getNamespace(), MathNsValue.getUri(28, false))) {
+      if (Text2.equalsNullSafe(reader.getNamespace(), NamespaceUris2.getUri(28, false))) {
          while (reader.hasNextChild()) {
             int index = ELEMENT_NAMES.indexOf(reader.getElementName());
             switch (index) {
@@ -725,7 +725,7 @@ public final class ChartElementParser extends BaseEffectReader {
     */
    public static DataPoint parseCacheValue(XmlTokenReader reader, int kind) {
       String namespace = reader.getNamespace();
-      boolean extended = Text2.equalsNullSafe(namespace, MathNsValue.getUri(28, false));
+      boolean extended = Text2.equalsNullSafe(namespace, NamespaceUris2.getUri(28, false));
       int pointIndex = 0;
       String formatCode = null;
 
@@ -932,7 +932,7 @@ public final class ChartElementParser extends BaseEffectReader {
                TextBodyParser.parseListStyles(parser, style.getOrCreateExtras());
                break;
             case 2:
-               ParaSettings paragraph = style.newEntry();
+               Paragraph paragraph = style.newEntry();
                TextBodyParser.parseParagraphList(paragraph, parser);
                break;
             default:
@@ -1331,7 +1331,7 @@ public final class ChartElementParser extends BaseEffectReader {
     */
    public static void parseLevelCache(XmlTokenReader reader, Layout layout, boolean numeric) {
       int levelIndex = -1;
-      if (Text2.equalsNullSafe(reader.getNamespace(), MathNsValue.getUri(28, false))) {
+      if (Text2.equalsNullSafe(reader.getNamespace(), NamespaceUris2.getUri(28, false))) {
          PercentCalculator level = new PercentCalculator();
 
          while (reader.hasNextChild()) {

@@ -28,7 +28,7 @@ public final class CustomXmlIdFixer {
 
     public final void reportIssue(int code, String message) {
         if (this.context.context.getReporter() != null) {
-            this.context.context.getReporter().report(new LogMessage(code, 17, message));
+            this.context.context.getReporter().report(new WarningInfo(code, 17, message));
         }
     }
 

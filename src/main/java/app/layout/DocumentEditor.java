@@ -1313,7 +1313,7 @@ public class DocumentEditor implements IndexedObjectStore, ObjectStore, Storage
 
 	}
 
-	public PropertySetHelper getHeaderFooter()
+	public ParagraphProperties getHeaderFooter()
 	{
 		return this.getCurrentParagraph().getLineBreaker();
 	}

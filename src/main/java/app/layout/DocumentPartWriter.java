@@ -142,8 +142,8 @@ public final class DocumentPartWriter extends AttributeWriter {
       this.writeRevisionElement(run.getType() == 0 ? "w:customXmlInsRangeStart" : "w:customXmlDelRangeStart", run, id);
    }
 
-   public final void writePoint(GeometryPoint point) {
-      this.writeElement("a:pt", "x", point.getX().getValue(), "y", point.getY().getValue());
+   public final void writePoint(LengthPair point) {
+      this.writeElement("a:pt", "x", point.getFirst().getText(), "y", point.getSecond().getText());
    }
 
    @Override

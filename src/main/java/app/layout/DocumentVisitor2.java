@@ -228,7 +228,7 @@ public final class DocumentVisitor2 extends DocumentVisitor
      * Levels not linked elsewhere get default properties. Style dependencies are updated before
      * any style is validated. The renderer is rebuilt for this container.
      */
-    public void prepareRendering(RenderDocument container)
+    public void prepareRendering(Document3 container)
     {
         ListCollection defs = container.getRelationships();
         int levelCount = defs.getLevelCount();

@@ -59,7 +59,7 @@ public final class DrawingMlWriter {
           if (colorWriterSink.getMode() == 2)
             bool = true; 
           // The math namespace URI depends on whether the writer is in mode 2.
-          colorWriterSink.writeOptionalAttribute("xmlns:m", (new MathNsValue(bool)).getMathUri());
+          colorWriterSink.writeOptionalAttribute("xmlns:m", (new NamespaceUris2(bool)).getMathUri());
         } 
         MathWriter.writeMathElement(mathElement.getOwner(), mathElement.getProperties(), paramDrawingContext);
         // Children are written recursively with the "m" prefix, giving m:r and m:t.
@@ -391,7 +391,7 @@ public final class DrawingMlWriter {
     writeBodyProperty(11, paramTextBodyProps, colorWriterSink);
     writeBodyProperty(13, paramTextBodyProps, colorWriterSink);
     writeBodyProperty(14, paramTextBodyProps, colorWriterSink);
-    InsetsProps insetsProps = paramTextBodyProps.getBorders();
+    PageMargins insetsProps = paramTextBodyProps.getBorders();
     // The four insets are written as a group only when they are not the default.
     if (!insetsProps.isDefault()) {
       colorWriterSink.writeIntAttribute("lIns", insetsProps.getRight());

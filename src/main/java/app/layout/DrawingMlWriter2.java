@@ -1,6 +1,6 @@
 package app.layout;
 
-import app.layout.WriterProviderObject;
+import app.core.NodeCursor;
 import app.core.Part;
 import app.core.Text2;
 import app.core.TextWriter2;
@@ -304,10 +304,10 @@ public final class DrawingMlWriter2
       
       // Holder for the relationship id of the new part. r:id reads its value after
       // createPartWriter returns.
-      WriterProviderObject chartRID = new WriterProviderObject(null);
+      NodeCursor<String> chartRID = new NodeCursor<String>(null);
       DocumentPartWriter chartWriter = renderer.createPartWriter(renderer.getWriter().getPart(), chartPartUri, isChartEx ? "application/vnd.ms-office.chartex+xml" : "application/vnd.openxmlformats-officedocument.drawingml.chart+xml", chartRel, chartRID);
       
-      writer.writeOptionalAttribute("r:id", (String)chartRID.getValue());
+      writer.writeOptionalAttribute("r:id", (String)chartRID.get());
       // The chart space goes to the chart part's writer. The pop must follow so that endLine below
       // closes c:chart on the document writer.
       renderer.pushWriter(chartWriter);
@@ -340,9 +340,9 @@ public final class DrawingMlWriter2
       String objRelId = RelationshipTypes.uriOf(19, renderer.getDepth() == 2);
       // The path is relative to the current part. For example, index 2 gives "ink/ink2.xml".
       String objPartUri = Text2.format("ink/ink{0}.xml", new Object[] {renderer.getPartIndex(objRelId) });
-      WriterProviderObject objPartRID = new WriterProviderObject(null);
+      NodeCursor<String> objPartRID = new NodeCursor<String>(null);
       Part objPart = renderer.getPartRegistry().createPart(renderer.getWriter().getPart(), objPartUri, objRel, objRelId, objPartRID);
-      objRel = (String)objPartRID.getValue();
+      objRel = objPartRID.get();
       
 
       objPart.setDocument(worksheetObject.getContentPart().getDocument());

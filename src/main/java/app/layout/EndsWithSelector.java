@@ -47,7 +47,7 @@ public final class EndsWithSelector extends VersionedNode {
     public final boolean acceptsChild(LocaleInfo locale, int isInline) {
         // A prefixed namespace never matches, and neither does an empty value, since every string
         // ends with it.
-        if (namespace instanceof PrefixedMatcher) {
+        if (namespace instanceof SelectorType) {
             return false;
         }
         if (attributeValue.length() == 0) {

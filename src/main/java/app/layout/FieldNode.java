@@ -173,7 +173,7 @@ public class FieldNode extends CodedElement implements NamedLabel
 	{
 		int filterKind;
 		RefField refField;
-		NoteRefField noteRefField;
+		RefField2 noteRefField;
 		BookmarkAnnotation bookmark;
 
 		filterKind = getFormulaKind();
@@ -195,7 +195,7 @@ public class FieldNode extends CodedElement implements NamedLabel
 				break;
 
 			case 0x48:
-				noteRefField = (NoteRefField)getFormula();
+				noteRefField = (RefField2)getFormula();
 				return ("#" + noteRefField.getBookmarkName());
 
 			case 0x58:

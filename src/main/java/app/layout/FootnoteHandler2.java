@@ -131,7 +131,7 @@ public final class FootnoteHandler2 {
      */
     public final void writeStartNote(CharRun run) throws Exception {
         if (pendingBookmark && current.getSerializer().isAuto()) {
-            writeNoteContent(run.getCharFormat());
+            writeNoteContent(run.getLayoutCache());
             pendingBookmark = false;
         }
     }

@@ -48,7 +48,7 @@ public final class FormFieldWriter extends FormControlHandler {
                 String message = Text2.format("Item \"{0}\" has been lost while adding DropDown elements.", optionValue);
                 
                 if (this.getContext().getDocument().getFontSettings() != null) {
-                	this.getContext().getDocument().getFontSettings().report(new LogMessage(1, 16, message));
+                	this.getContext().getDocument().getFontSettings().report(new WarningInfo(1, 16, message));
                 }
             }
 

@@ -174,7 +174,7 @@ public final class FrameExporter {
 
         DrawingShape drawingProgram = ComponentLocator.find(paragraph.getParent(), DrawingShape.class);
         boolean isSnippet =
-                drawingProgram != null && drawingProgram.getParent() instanceof ShapeHost && paragraph.getNextNonEmptySibling() == null && paragraph.getPreviousNonEmptySibling() == null && hasSingleGraphicChild(paragraph) && hasSingleGraphicChild(paragraph);
+                drawingProgram != null && drawingProgram.getParent() instanceof GroupShape && paragraph.getNextNonEmptySibling() == null && paragraph.getPreviousNonEmptySibling() == null && hasSingleGraphicChild(paragraph) && hasSingleGraphicChild(paragraph);
 
         if (isSnippet) {
             return true;

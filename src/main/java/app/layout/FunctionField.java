@@ -5,31 +5,34 @@ package app.layout;
  * property with its text first.
  */
 public class FunctionField extends ContentNode2 {
-    public static FieldResolver factory = new FunctionFieldFactory();
+	public static NodeResolver defaultResolver = new ResolverImpl();
 
-    /**
-     * An explicit argument wins and is written back to the settings; otherwise the settings value
-     * is shown as it is.
-     */
-    public static String resolveComments(Document2 document, NameLookup2 lookup) throws Exception {
-        String s = lookup.getArgument(0);
-        if (s == null) {
-            return document.getSettings2().getComments();
-        }
-        document.getSettings2().setComments(s);
-        return s;
-    }
+	/**
+	 * An explicit argument wins and is written back to the document's properties; otherwise the
+	 * stored comments are shown as they are.
+	 */
+	public static String resolveComments(Document2 document, NameLookup2 formulaPart) throws Exception {
+		String text = formulaPart.lookupName(0);
+		if (text == null) {
+			return document.getSettings2().getComments();
+		}
+		document.getSettings2().setComments(text);
+		return text;
+	}
 
-    @Override
-    public final RangeHolder evaluate() throws Exception {
-        String s = resolveComments(this.getStart().getDocument(), this.getResultPart());
-        return new ImageCommand(this, s);
-    }
+	@Override
+	public final RangeHolder createResult() throws Exception {
+		Document2 document = this.getStart().getMainDocumentRequired();
+		return new ImageCommand(this, resolveComments(document, this.getResultPart()));
+	}
 
-    public static final class FunctionFieldFactory implements FieldResolver {
-        @Override
-        public final FieldResult resolve(Document2 document, NameLookup2 lookup) throws Exception {
-            return new ExternalNameRef(FunctionField.resolveComments(document, lookup));
-        }
-    }
+	/**
+	 * Wraps the comments text as an ExternalNameRef value.
+	 */
+	public static final class ResolverImpl implements NodeResolver {
+		@Override
+		public final AbstractValue resolve(Document2 document, NameLookup2 formulaPart) throws Exception {
+			return new ExternalNameRef(FunctionField.resolveComments(document, formulaPart));
+		}
+	}
 }

@@ -10,7 +10,7 @@ public class GradientFill extends Element2
 	public ArrayList<GradientStop> stops;
 	public ElementHandler shader;
 	public int cycles;
-	public RectTransform transform;
+	public CropRect transform;
 	public boolean mirrored;
 	public boolean shaderOverridden = false;
 	
@@ -152,11 +152,11 @@ public class GradientFill extends Element2
 		return getFirstStop() != null && !app.core.MathUtil.isZero(getFirstStop().getPosition());
 	}
 	
-	public final RectTransform getTransform() {
+	public final CropRect getTransform() {
 		// Created lazily, so getTransform() never returns null. The field itself can still be
 		// null.
 		if (transform == null)
-			transform = new RectTransform();
+			transform = new CropRect();
 		return transform;
 	}
 	
@@ -185,7 +185,7 @@ public class GradientFill extends Element2
 		cycles = value;
 	}
 	
-	public final void setTransform(RectTransform value) {
+	public final void setTransform(CropRect value) {
 		transform = value;
 	}
 	

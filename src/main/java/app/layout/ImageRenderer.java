@@ -50,11 +50,11 @@ public final class ImageRenderer {
         // Build the mapping for exact image scaling
         Rect2 destRect = new Rect2(0L, region.getSizeBits());
 
-        float left = SvgAttributes.getFloat(context, element, "x", 0.0f);
-        float top = SvgAttributes.getFloat(context, element, "y", 0.0f);
-        float width = (float) SvgAttributes.getDouble(context, element, "width",
+        float left = SvgParsing.resolveFloatLength(context, element, "x", 0.0f);
+        float top = SvgParsing.resolveFloatLength(context, element, "y", 0.0f);
+        float width = (float) SvgParsing.resolveLength(context, element, "width",
                 0.0);
-        float height = (float) SvgAttributes.getDouble(context, element, "height", 0.0);
+        float height = (float) SvgParsing.resolveLength(context, element, "height", 0.0);
 
         Rect2 mappingRect = new Rect2(left, top,
                 (float) UnitConverter2.pixelsToPoints(width),

@@ -150,7 +150,7 @@ public final class ImportContext implements StreamSource {
         // Matched on local name only. The qualified name passed on keeps the namespace actually
         // read.
         if (("image".equals(name))) {
-            ImageOleImporter.processElement(transientContext, target, Text2.format("{0}:{1}", namespace, name), true);
+            ChildParser.processElement(transientContext, target, Text2.format("{0}:{1}", namespace, name), true);
             return true;
         }
 

@@ -463,7 +463,7 @@ public final class LayoutHelper {
 
 		layoutChild(b);
 		EncoderSettings settings = (EncoderSettings) b.getContainer().getStyleInfo();
-		BorderSet borders = settings.getMatrixParams();
+		BorderSet3 borders = settings.getMatrixParams();
 
 		// only applies when there are no borders at sides 1, 2 and 3
 		if (b.getOwnerInfo().isParagraph() && b.hasContent() && b.getLayoutParent().getPartType() == 2

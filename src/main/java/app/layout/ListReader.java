@@ -20,15 +20,15 @@ public final class ListReader
     public DocumentRecord sourceDoc;
     public ListCollection lists;
 
-    public SprmApplier levelReader;
-    public SprmApplier2 overrideReader;
+    public CharacterSprmReader levelReader;
+    public ParagraphSprmReader overrideReader;
     public ItemVisitor warnings;
     public RenderContext3 context;
 
     public ListReader(RenderContext3 context, ListCollection lists) throws Exception {
         this.lists = lists;
-        levelReader = new SprmApplier(context);
-        overrideReader = new SprmApplier2(context);
+        levelReader = new CharacterSprmReader(context);
+        overrideReader = new ParagraphSprmReader(context);
         warnings = context.warningCallback;
         this.context = context;
     }

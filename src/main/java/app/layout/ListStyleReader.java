@@ -329,7 +329,7 @@ public final class ListStyleReader
                         DrawingShape shape = new DrawingShape(
                             importer.getDocument(), 75);
                         shape.setShapeAttribute(4097, 0);
-                        ImageOleImporter.processObject(importer, shape, "list-level-style-image");
+                        ChildParser.processObject(importer, shape, "list-level-style-image");
 
                         prop.setFontName(Text2.repeatChar('\uf0b7', 1));
                         prop.setStyleIndex(importer.getDocument().getLists().addPictureBullet(shape));

@@ -275,19 +275,19 @@ public final class MathMlElementHandler extends ControlWordHandler implements St
 
                 throw new IllegalStateException("Unexpected MathObject type for MathGrow.");
             case 182: {
-                final SupportedFilter reserve = (SupportedFilter) currentMathObject();
+                final RadicalElement reserve = (RadicalElement) currentMathObject();
 
                 if (currentTokenType() == 182) {
-                    reserve.setEnabled(readBoolean(scanner));
+                    reserve.setDegreeHidden(readBoolean(scanner));
                 }
 
                 return;
             }
             case 186: {
-                final ToggleProps props = (ToggleProps) currentMathObject();
+                final SupportedFilter props = (SupportedFilter) currentMathObject();
 
                 if (currentTokenType() == 186) {
-                    props.setEnabled(readBoolean(scanner));
+                    props.setAlignScripts(readBoolean(scanner));
                 }
 
                 return;

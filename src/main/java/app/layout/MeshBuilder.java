@@ -226,9 +226,9 @@ public final class MeshBuilder
         // Passed as open, but finishMesh sets the final open or closed state.
         addContour(contour, false);
     }
-    public SceneClipper clipper;
+    public Placeholder3 clipper;
 
-    public final void setClipper(SceneClipper clipper)
+    public final void setClipper(Placeholder3 clipper)
     {
         this.clipper = clipper;
     }

@@ -46,7 +46,7 @@ public final class NodeInserter {
      * node.
      */
     public static Node5 appendAfterClear(final ParentNode parent, final Node5 node) {
-        NodeIterator2 it = parent.getChildIterator();
+        NodeCollection it = parent.getChildIterator();
         it.clear();
         return parent.appendChild(node);
     }

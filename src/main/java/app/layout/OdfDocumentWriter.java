@@ -305,9 +305,9 @@ public final class OdfDocumentWriter extends NodeVisitor implements Converter
     {
         // Kind 0 is handled here and always returns 1, even when nothing is written. Nothing is
         // written when it is the last sibling or is followed by another CharRun.
-        if (node.getCharKind() == 0)
+        if (node.getCharacter() == 0)
         {
-            if (node.getNextSibling() != null && ComponentLocator.tryCast(node.getNextSibling(), CharRun.class) == null)
+            if (node.getPreviousSiblingNode() != null && ComponentLocator.tryCast(node.getPreviousSiblingNode(), CharRun.class) == null)
             {
                 // In embedded mode a simple text style is written and the current element is
                 // closed.

@@ -14,7 +14,7 @@ import java.util.Stack;
 
 public final class OleConverter extends WordDocumentReader {
     public DocSectionHandler propertyWriter;
-    public SprmApplier2 shapeWriter;
+    public ParagraphSprmReader shapeWriter;
     public RecordProcessor textWriter;
     public EscherDrawingManager tableFormatter;
     public RtfVisitor pictureRenderer;
@@ -97,7 +97,7 @@ public final class OleConverter extends WordDocumentReader {
             handler.layout = this.options;
 
             this.propertyWriter = new DocSectionHandler(handler);
-            this.shapeWriter = new SprmApplier2(handler);
+            this.shapeWriter = new ParagraphSprmReader(handler);
             this.textWriter = new RecordProcessor(handler);
             this.tableFormatter = new EscherDrawingManager(this.getDocument(), options.getHandlerB());
             this.tableFormatter.readDrawing(this.getTableStream(), this.getFib().ranges.drawingRange.a,

@@ -705,7 +705,7 @@ public final class OmmlReader2 {
 							break;
 						case 64:
 							boolean alnScr = reader3.readBooleanValue();
-							scriptPr.setRotated(alnScr);
+							scriptPr.setAlignScripts(alnScr);
 							break;
 						default:
 							reader3.skip();

@@ -27,10 +27,10 @@ public final class PaddingSet {
 
 	public final void applyValues(BorderCollection paddingTarget) throws Exception
     {
-        this.top.copyStateTo(paddingTarget.getBottom());
-        this.right.copyStateTo(paddingTarget.getLeft());
-        this.bottom.copyStateTo(paddingTarget.getDefaultBorder());
-        this.left.copyStateTo(paddingTarget.getTop());
+        this.top.copyStateTo(paddingTarget.getTop());
+        this.right.copyStateTo(paddingTarget.getRight());
+        this.bottom.copyStateTo(paddingTarget.getBottom());
+        this.left.copyStateTo(paddingTarget.getLeft());
 	}
 
 	public final boolean isChanged() {

@@ -317,7 +317,7 @@ public final class PageLayoutConverter {
             break;
          case 13:
             DrawingShape backgroundDrawing = new DrawingShape(importer.getDocument(), 75);
-            ImageOleImporter.readImage(importer, backgroundDrawing, "background-image");
+            ChildParser.processObject(importer, backgroundDrawing, "background-image");
             XmlReader r2 = importer.getReader();
 
             while(r2.nextChild("background-image")) {

@@ -5,7 +5,7 @@ import app.core.Text2;
 
 public final class PapxHandler extends StreamHeader implements ReadAction {
 	public static boolean traceEnabled;
-	public PapxRangeList handler;
+	public ParagraphFormatTable handler;
 	public int papxOffset;
 	
 	public PapxHandler(BinaryReader reader, int papx_offset) throws Exception {
@@ -46,7 +46,7 @@ public final class PapxHandler extends StreamHeader implements ReadAction {
 	 * Assigning the handler dispatches at once. apply runs during this call, so the handler must
 	 * be ready beforehand.
 	 */
-	public final void setHandler(PapxRangeList handler) throws Exception {
+	public final void setHandler(ParagraphFormatTable handler) throws Exception {
 		this.handler = handler;
 		Dispatcher.dispatch(this.getStream(), this.getFlags(), this);
 	}

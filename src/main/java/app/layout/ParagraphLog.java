@@ -320,7 +320,7 @@ public final class ParagraphLog implements IntKeyFunction {
         // Without a writer or handler, warnings are dropped.
         if (writer != null) {
             if (writer.getHandlerB() != null)
-                importer.outputStream.getHandlerB().visitItem(new LogMessage(category, 12, message));
+                importer.outputStream.getHandlerB().visitItem(new WarningInfo(category, 12, message));
         }
     }
 

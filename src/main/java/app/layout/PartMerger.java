@@ -60,9 +60,9 @@ public final class PartMerger {
         if (targetField == null) {
             return false;
         } else if (targetField.isReady() && updateContainer && targetField.getNode().isCompleted()) {
-            PartNode previous = (LayoutBox) valueField.previousPart;
+            LayoutBox previous = (LayoutBox) valueField.previousPart;
             // A preceding part of type 16 is joined through its enclosing table
-            PartNode target = previous.getParentNode().getPartType() == 16
+            LayoutBox target = previous.getParentNode().getPartType() == 16
                     ? (TableRenderer) ((FlowBlock) previous.getParentNode()).getParentNode()
                     : previous;
             valueField.getParentNode();

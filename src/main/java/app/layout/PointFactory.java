@@ -196,8 +196,8 @@ public final class PointFactory {
       applyValueStyle(node, point, renderer, flags);
       // Series processors win. The texture's processors are used only when the series has none or
       // an empty list.
-      ProcessorList processors = point.getSeries().getMargins();
-      ProcessorList fallback = null;
+      ElementMap2 processors = point.getSeries().getMargins();
+      ElementMap2 fallback = null;
       if (renderer.getTexture() != null) {
          fallback = renderer.getTexture().getProcessors();
       }

@@ -3,7 +3,7 @@ package app.layout;
 import app.core.BinaryReader;
 
 /**
- * Sprms of type 1 go to SprmApplier and type 5 to TableSprmHandler. All other types are skipped
+ * Sprms of type 1 go to CharacterSprmReader and type 5 to TableSprmHandler. All other types are skipped
  * but still report true.
  */
 public final class RecordProcessor implements IntQuadPredicate
@@ -12,7 +12,7 @@ public final class RecordProcessor implements IntQuadPredicate
     public CellProperties macroSheet;
     public LayoutFlags workbook;
     public ByteParser stringTable;
-    public SprmApplier formulaReader;
+    public CharacterSprmReader formulaReader;
     public TableSprmHandler styleReader;
 
     public RecordProcessor(RenderContext3 context) throws Exception
@@ -20,7 +20,7 @@ public final class RecordProcessor implements IntQuadPredicate
         stringTable = new ByteParser(this, context.paragraphNode, context.index);
         // The table flag is set for an index of 257 or more.
         stringTable.setTableFlag(context.index >= 257);
-        formulaReader = new SprmApplier(context);
+        formulaReader = new CharacterSprmReader(context);
         styleReader = new TableSprmHandler(context);
     }
 
@@ -66,7 +66,7 @@ public final class RecordProcessor implements IntQuadPredicate
         {
             styleReader.adjustTableWidth();
         }
-        SprmApplier.initStatics();
+        CharacterSprmReader.initStatics();
     }
 
     public final CharacterProperties getSheet()

@@ -82,7 +82,7 @@ public abstract class ReferenceCollector extends NodeVisitor {
 
 	@Override
 	public int visitCharRun(CharRun run) {
-		collectReference(run.getProperties());
+		collectReference(run.getRunProperties());
 		return 0;
 	}
 

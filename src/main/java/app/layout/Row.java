@@ -216,7 +216,7 @@ public class Row extends ParentNode<TableRow> {
         }
         // The alternate properties written below need a context, so one is created on demand.
         if (getProperties().getContext() == null) {
-            getProperties().setContext(new StyleNameBinding(new CellProperties(), "", DateTimeValue.DEFAULT));
+            getProperties().setContext(new RevisionAuthor(new CellProperties(), "", DateTimeValue.DEFAULT));
         }
         getProperties().getAlternateProperties().setValue(5103, new IntList(pendingLayout.getWidths()));
         for (TableRow row2 : getRows()) {

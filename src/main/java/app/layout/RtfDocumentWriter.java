@@ -659,7 +659,7 @@ public final class RtfDocumentWriter extends DocumentVisitor implements Converte
         ItemVisitor sink = warningSink;
         // Without a callback, warnings are dropped.
         if (sink != null)
-            sink.visitItem(new LogMessage(1, 12, message));
+            sink.visitItem(new WarningInfo(1, 12, message));
     }
 
     @Override

@@ -31,8 +31,8 @@ public class SelectionRange {
         this.nodes = nodes;
     }
 
-    public SelectionRange(ArrayList<Node5> nodes, StyleNameBinding source) {
-        anchor = new StyleNameBinding((ElementNode4) source.getRevisionProperties().getText(), source.getBase(),
+    public SelectionRange(ArrayList<Node5> nodes, RevisionAuthor source) {
+        anchor = new RevisionAuthor((ElementNode4) source.getRevisionProperties().getText(), source.getBase(),
                 source.getLevel());
         this.nodes = nodes;
     }
@@ -98,7 +98,7 @@ public class SelectionRange {
         return nodes.get(0);
     }
 
-    public final StyleNameBinding getListFormat() {
-        return ComponentLocator.find(anchor, StyleNameBinding.class);
+    public final RevisionAuthor getListFormat() {
+        return ComponentLocator.find(anchor, RevisionAuthor.class);
     }
 }

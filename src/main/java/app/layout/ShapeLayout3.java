@@ -253,7 +253,7 @@ public final class ShapeLayout3 extends StyleBoxBuilder
                     // A quarter turn swaps the x and y components of the flip offset.
                     flipOffset = FloatBits.packFloats(FloatBits.unpackHighFloat(flipOffset), Float.intBitsToFloat((int)flipOffset));
                 }
-                final boolean nonDefaultOrientation = !GeometryAdjustments.isDefaultOrientation(resizedShape);
+                final boolean nonDefaultOrientation = !ShapeGeometry2.isDefaultOrientation(resizedShape);
                 // a quarter turn swaps the axes unless the orientation already does so
                 if (ShapeLayout4.isQuarterTurn((float)resizedShape.getSpanWeight()) ^ nonDefaultOrientation) {
                     final boolean swap = verticalFlip;

@@ -964,7 +964,7 @@ public final class ShapeNames {
                 // Gradient style indices map as follows: 97 rectangular to 6, 98–100 ellipsoid,
                 // radial and square to 5, and 95–96 axial and linear to 7. Unknown styles, or a
                 // null styleProps, give 4. gradientShape maps 5 back to "square" only.
-                return switch (table.indexOf(styleProps.getGradientStyle())) {
+                return switch (table.indexOf(styleProps.getStyle())) {
                     case 97 -> 6;
                     case 98, 99, 100 -> 5;
                     case 95, 96 -> 7;

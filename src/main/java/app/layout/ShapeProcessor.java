@@ -1,11 +1,11 @@
 package app.layout;
+import app.core.ClassId;
 
 import app.core.StringUtils;
 import app.core.ArrayUtils;
 import app.core.Color2;
 import app.core.ComponentLocator;
 import app.core.CompoundStorage;
-import app.layout.Guid;
 import app.core.MathUtil;
 import app.core.Text2;
 import app.core.UnitConverter2;
@@ -20,7 +20,7 @@ import java.util.Iterator;
  */
 public final class ShapeProcessor
 {
-    public ValueSet<Guid> shapeIds = new ValueSet<>();
+    public ValueSet<ClassId> shapeIds = new ValueSet<>();
     public boolean hasNestedGroup;
     public int options;
     public ElementLayout document;
@@ -284,10 +284,10 @@ public final class ShapeProcessor
             boolean supportsSubDocuments = current.isTableType() || current.settings.getVersion() == 31 || current.settings.getVersion() == 30;
             if (supportsSubDocuments)
             {
-                Guid guid = new Guid(OfficeFormat.getClsid(shape.getTextModel().getProgId()));
+                ClassId guid = new ClassId(OfficeFormat.getClsid(shape.getTextModel().getProgId()));
                 // An unknown ProgId yields the empty class id. Processing continues after the
                 // warning.
-                if (Guid.isSameClassId(guid, Guid.EMPTY_ID))
+                if (ClassId.matches(guid, ClassId.EMPTY))
                     addWarning(16777216, 4, Text2.format("Unknown ProgId value '{0}'. This might cause inaccessible OLE embedding.", shape.getTextModel().getProgId()));
 
 
@@ -310,7 +310,7 @@ public final class ShapeProcessor
                         cache = ole2.getContainer();
                         // An embedding with an empty class id takes the class id derived from the
                         // ProgId.
-                        if (Guid.isSameClassId(cache.getEncoding(), Guid.EMPTY_ID))
+                        if (ClassId.matches(cache.getEncoding(), ClassId.EMPTY))
                             cache.setEncoding(guid);
                     }
                 }
@@ -458,8 +458,8 @@ public final class ShapeProcessor
             // recorded. A later duplicate gets a new Guid and a warning.
             if (shapeIds.contains(source.getSettings()))
             {
-                Guid prevId = source.getSettings();
-                source.setProductId(Guid.newId());
+                ClassId prevId = source.getSettings();
+                source.setProductId(ClassId.newId());
                 Warnings.reportFormatted(getWriterContext(), 268435456, 4, "The value {0} of SignatureLine.Id is not unique and was replaced with {1}.",  prevId.format("B").toUpperCase(), source.getSettings().format("B").toUpperCase());
             }
             else
@@ -529,7 +529,7 @@ public final class ShapeProcessor
     {
         // Warnings are dropped when the font settings context is null.
         if (getWriterContext() != null)
-            getWriterContext().report(new LogMessage(eventType, severity, message));
+            getWriterContext().report(new WarningInfo(eventType, severity, message));
     }
 
     public final void beginVisit(Document3 fileLink, BookmarkManager visitor) throws Exception

@@ -117,7 +117,7 @@ public final class ShapeVisitor extends DocumentVisitor2 {
             geometry.visitChildren(this);
         } catch (Exception e) {
             if (this.errorSink != null) {
-                this.errorSink.visitItem(new LogMessage(16777216, 4, "Unsupported shape structure encountered."));
+                this.errorSink.visitItem(new WarningInfo(16777216, 4, "Unsupported shape structure encountered."));
             }
             return geometry;
         }

@@ -154,7 +154,7 @@ public abstract class StructuredNode extends Node5 implements RangeEndpoints, Fi
 
     @Deprecated
     @Override
-    public DocumentElement getTableElement() {
+    public DocumentElement getFieldRange() {
         return getEnclosingTable();
     }
 

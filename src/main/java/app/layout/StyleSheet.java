@@ -12,9 +12,9 @@ public final class StyleSheet {
      */
     public final void addStyle(String type, String value) {
         if (Text2.equalsNullSafe(type, "")) {
-            defaultStyle = new PrefixedMatcher("", value);
+            defaultStyle = new SelectorType("", value);
         } else {
-            styles.put(type, new PrefixedMatcher(type, value));
+            styles.put(type, new SelectorType(type, value));
         }
     }
 

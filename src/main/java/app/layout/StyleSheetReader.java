@@ -13,7 +13,7 @@ import app.core.Text2;
  */
 public final class StyleSheetReader {
 
-	public SprmApplier characterReader;
+	public CharacterSprmReader characterReader;
 
 	public RenderContext3 context;
 
@@ -21,7 +21,7 @@ public final class StyleSheetReader {
 
 	public LayoutFlags paragraphBuffer;
 
-	public SprmApplier2 paragraphReader;
+	public ParagraphSprmReader paragraphReader;
 
 	public RunProperties2 tableBuffer;
 
@@ -445,8 +445,8 @@ public final class StyleSheetReader {
 		this.tableBuffer = new RunProperties2();
 		this.context = context;
 		this.document = document;
-		this.characterReader = new SprmApplier(context);
-		this.paragraphReader = new SprmApplier2(context);
+		this.characterReader = new CharacterSprmReader(context);
+		this.paragraphReader = new ParagraphSprmReader(context);
 		this.sectionReader = new TableSprmHandler(context);
 		this.fontReader = new ListWriter(document.getOwner());
 	}

@@ -209,7 +209,7 @@ public final class StylesImporter2 {
 										break;
 
 									case 26:
-										builder.setStyleName(text2);
+										builder.setStyle(text2);
 										break;
 
 									default:

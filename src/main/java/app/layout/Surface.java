@@ -150,7 +150,7 @@ public final class Surface {
             }
             HyperlinkWriter.write("a:hlinkClick", (String) props.hyperlinkRid, (String) props.hyperlinkTooltip, (String) props.hyperlinkLocation, null, exporter);
             if (props.extLst != null) {
-                ExtensionListWriter.write("a", Namespaces.getUri(6, strict3), props.extLst, exporter);
+                ExtensionListWriter.write("a", NamespaceUris2.getUri(6, strict3), props.extLst, exporter);
             }
             writer5.writeEndElement();
             XmlWriterBase frameWriter = exporter.getWriter();
@@ -214,10 +214,10 @@ public final class Surface {
      */
     public static void writeAlternatePosition(DrawingProperties props, AttributeWriter output, boolean horizontal, boolean strict) {
         output.writeStartElement("mc:AlternateContent");
-        output.writeAttribute("xmlns:mc", Namespaces.getUri(14, strict));
+        output.writeAttribute("xmlns:mc", NamespaceUris2.getUri(14, strict));
         output.writeStartElement("mc:Choice");
         output.writeAttribute("Requires", "c14");
-        output.writeAttribute("xmlns:c14", Namespaces.getUri(25, strict));
+        output.writeAttribute("xmlns:c14", NamespaceUris2.getUri(25, strict));
         if (horizontal) {
             Surface.writePositionH(props, output, false, strict);
         } else {

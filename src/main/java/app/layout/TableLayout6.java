@@ -356,16 +356,16 @@ public final class TableLayout6 {
 			outputBorders = row.getRows().get(index5).getLayoutCache().getBorders();
 			BorderSet desiredBorders = grid.getBorderModel();
 			if (desiredBorders.getTop().isNoBorder()) {
-				desiredBorders.getTop().applyTo(outputBorders.getBottom());
+				desiredBorders.getTop().applyTo(outputBorders.getTop());
 			}
 			if (desiredBorders.getRight().isNoBorder()) {
-				desiredBorders.getRight().applyTo(outputBorders.getLeft());
+				desiredBorders.getRight().applyTo(outputBorders.getRight());
 			}
 			if (desiredBorders.getLeft().isNoBorder()) {
-				desiredBorders.getLeft().applyTo(outputBorders.getDefaultBorder());
+				desiredBorders.getLeft().applyTo(outputBorders.getLeft());
 			}
 			if (desiredBorders.getBottom().isNoBorder()) {
-				desiredBorders.getBottom().applyTo(outputBorders.getTop());
+				desiredBorders.getBottom().applyTo(outputBorders.getBottom());
 			}
 		}
 
@@ -493,7 +493,7 @@ public final class TableLayout6 {
 				BorderSet desiredBorders = currentCell.getBorders() != null ? currentCell.getBorders() : BorderSet.fromStyle(state.getComputedStyle());
 				// Caption rows skip the per-edge resolution done for body cells.
 				if (row < 0) {
-					desiredBorders.applyFrom(shading.getHelper().getBorders());
+					desiredBorders.applyTo(shading.getHelper().getBorders());
 				}
 				else {
 					int[] layoutEdges = new int[]{3, 2, 0, 1};
@@ -527,17 +527,17 @@ public final class TableLayout6 {
 				BorderCollection dstBorders = shading.getHelper().getBorders();
 				BorderSet desiredBorders = currentCell.getBorders() != null ? currentCell.getBorders() : BorderSet.fromStyle(state.getComputedStyle());
 				if (desiredBorders.getTop().isNoBorder()) {
-					desiredBorders.getTop().applyTo(dstBorders.getBottom());
+					desiredBorders.getTop().applyTo(dstBorders.getTop());
 				}
 				if (desiredBorders.getLeft().isNoBorder()) {
-					desiredBorders.getLeft().applyTo(dstBorders.getDefaultBorder());
+					desiredBorders.getLeft().applyTo(dstBorders.getLeft());
 				}
 				if (desiredBorders.getBottom().isNoBorder()) {
 					// When flagSet is set, the bottom and right specs swap their targets.
-					desiredBorders.getBottom().applyTo(flagSet ? dstBorders.getLeft() : dstBorders.getTop());
+					desiredBorders.getBottom().applyTo(flagSet ? dstBorders.getRight() : dstBorders.getBottom());
 				}
 				if (desiredBorders.getRight().isNoBorder()) {
-					desiredBorders.getRight().applyTo(flagSet ? dstBorders.getTop() : dstBorders.getLeft());
+					desiredBorders.getRight().applyTo(flagSet ? dstBorders.getBottom() : dstBorders.getRight());
 				}
 			}
 			for (PropertyValue prop : state.getComputedStyle()) {

@@ -109,7 +109,7 @@ public final class TableStyles {
 			props.addLength("border-spacing", borderSpacing(table), 4);
 			if (table.getFirstRow() != null) {
 				BorderCollection borders = table.getFirstRow().getBorderSource().getBorders();
-				BorderStyles.applyBorders(props, borders.getBottom(), borders.getLeft(), borders.getDefaultBorder(), borders.getRight(),
+				BorderStyles.applyBorders(props, borders.getTop(), borders.getLeft(), borders.getBottom(), borders.getRight(),
 						table.isRepeatHeader());
 			}
 		} else {

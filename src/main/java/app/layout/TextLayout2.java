@@ -39,7 +39,7 @@ public final class TextLayout2{
         String clipPathStr=tocb.getFillPaint().getValue("clip-path");
         PathNode path=(StringUtils.hasText(clipPathStr)?styleContext.findStyleLookup(clipPathStr):null);
         styleContext.currentBlock().setPath(path);
-        AffineTransform transform=SvgAttributeReader.getTransform(styleContext,tocb,null);
+        AffineTransform transform=SvgParsing.readTransform(styleContext,tocb,null);
         if(transform!=null&&!transform.isIdentity()){
             styleContext.currentBlock().setTransform(transform);
         }
@@ -47,10 +47,10 @@ public final class TextLayout2{
         if(transform!=null){
             cursorX=cursorY=0.0f;
         }
-        float x=SvgAttributeReader.getFloat(styleContext,tocb,"x",cursorX);
-        float y=SvgAttributeReader.getFloat(styleContext,tocb,"y",cursorY);
-        float dx=SvgAttributeReader.getFloat(styleContext,tocb,"dx",0.0f);
-        float dy=SvgAttributeReader.getFloat(styleContext,tocb,"dy",0.0f);
+        float x=SvgParsing.resolveFloatLength(styleContext,tocb,"x",cursorX);
+        float y=SvgParsing.resolveFloatLength(styleContext,tocb,"y",cursorY);
+        float dx=SvgParsing.resolveFloatLength(styleContext,tocb,"dx",0.0f);
+        float dy=SvgParsing.resolveFloatLength(styleContext,tocb,"dy",0.0f);
         cursorX=x+dx;
         cursorY=y+dy;
         for(Iterator<SvgElement> it=tocb.getChildren2().iterator();it.hasNext();){
@@ -65,7 +65,7 @@ public final class TextLayout2{
                         StyledRunKey fontSize=child.getFillPaint().getProperty("font-size");
                         if(fontSize!=null)
                         {
-                          size=SvgAttributeReader.getDouble(styleContext, child, "font-size", 12.0);
+                          size=SvgParsing.resolveLength(styleContext, child, "font-size", 12.0);
                         }
 
                         FontResolver fontProvider = styleContext.getConfig();

@@ -151,7 +151,7 @@ public final class TextLayoutEngine implements StreamSource {
         // Closes the list when the last line was a list item.
         finishLine();
 
-        ODocument canvas = document.getDocument();
+        Document2 canvas = document.getDocument();
         // Runs over the whole document, so it must come after all lines are inserted.
         canvas.accept(new FontRunSplitter());
     }

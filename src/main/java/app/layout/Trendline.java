@@ -11,7 +11,7 @@ import java.util.Arrays;
 public final class Trendline extends ExtendableElement implements Cloneable
 {
     // Least-squares fit: returns (X^T X)^-1 X^T y for the polynomial design matrix X
-    public static double[][] solveLeastSquares(GraphicShape2 points, int columns)
+    public static double[][] solveLeastSquares(LongList3 points, int columns)
     {
         // One row per point, and column k holds x^k, so column 0 is all ones and carries the
         // constant term. For example, x = 2 with 3 columns gives the row [1, 2, 4].
@@ -86,7 +86,7 @@ public final class Trendline extends ExtendableElement implements Cloneable
      * intercept) point and are refit until the constant term is within tolerance; then the
      * constant is set to exactly the intercept.
      */
-    public static double[][] fitWithIntercept(GraphicShape2 points, int columns, double intercept)
+    public static double[][] fitWithIntercept(LongList3 points, int columns, double intercept)
     {
         double[][] coefficients = solveLeastSquares(points, columns);
         if(Double.isNaN(intercept))
@@ -178,7 +178,7 @@ public final class Trendline extends ExtendableElement implements Cloneable
         // When set, x is the 1-based position, with midpoints at i + 1.5, instead of the value's
         // height.
         boolean useIndex = fittedPoints.isFirstFlagged();
-        fitResults = new GraphicShape2(count);
+        fitResults = new LongList3(count);
         TextBlock[] values = fittedPoints.getValues();
         Arrays.sort(values);
 
@@ -215,7 +215,7 @@ public final class Trendline extends ExtendableElement implements Cloneable
     /**
      * The three getters compute lazily; computeFit rebuilds all of them at once.
      */
-    public GraphicShape2 getFitResults()
+    public LongList3 getFitResults()
     {
         if(fitResults == null)
             computeFit();
@@ -316,7 +316,7 @@ public final class Trendline extends ExtendableElement implements Cloneable
                 break;
             case 1:
             case 4:
-                GraphicShape2 points = collectDataPoints(series);
+                LongList3 points = collectDataPoints(series);
                 // The order must be below the number of points, or 2 is used, and type 1 is always
                 // order 1. The number of columns is order + 1; for example, order 2 fits c0 + c1 x
                 // + c2 x².
@@ -372,7 +372,7 @@ public final class Trendline extends ExtendableElement implements Cloneable
         double[][] coefficients = createMatrix(2, 1);
         if(!MathUtil.isNaN(getIntercept()))
         {
-            GraphicShape2 points = collectDataPoints(series);
+            LongList3 points = collectDataPoints(series);
 
             for(int i = 0; i < points.getSize(); ++i)
             {
@@ -390,7 +390,7 @@ public final class Trendline extends ExtendableElement implements Cloneable
 
     public void fitLogarithmic()
     {
-        GraphicShape2 points = collectDataPoints(series);
+        LongList3 points = collectDataPoints(series);
         // After an early return, computeFit sees the same invalid state and installs empty lines.
         if(!isValid())
             return;
@@ -407,7 +407,7 @@ public final class Trendline extends ExtendableElement implements Cloneable
 
     public void fitPower()
     {
-        GraphicShape2 points = collectDataPoints(series);
+        LongList3 points = collectDataPoints(series);
         if(!isValid())
             return;
 
@@ -603,9 +603,9 @@ public final class Trendline extends ExtendableElement implements Cloneable
         properties.setProperty(1, display);
     }
 
-    public GraphicShape2 collectDataPoints(ChartModel source)
+    public LongList3 collectDataPoints(ChartModel source)
     {
-        GraphicShape2 points = new GraphicShape2();
+        LongList3 points = new LongList3();
 
         for(int i = 0; i < series.getPoints().length; ++i)
         {
@@ -674,7 +674,7 @@ public final class Trendline extends ExtendableElement implements Cloneable
      */
     public float minX = Float.MAX_VALUE;
     public PropertyCollection properties = new PropertyCollection();
-    public GraphicShape2 fitResults;
+    public LongList3 fitResults;
     public PercentCalculator fittedCurve;
     public PercentCalculator fittedPoints;
     public ChartModel series;

@@ -1059,10 +1059,10 @@ class MainActivity : AppCompatActivity(), NotificationListener, a_2.b_2 {
                     var configurationTerms = df_notification()
                     configurationTerms.initListener(this)
                     val bundle = Bundle()
-                    bundle.putString("text", "" + getResources().getString(com.qq.e.R.string.app_name) + "”调用您设备上的相机?")
+                    bundle.putString("text", "是否允许“" + getResources().getString(com.qq.e.R.string.app_name) + "”调用您设备上的相机?")
                     bundle.putString("notificationType", "相机权限")
-                    bundle.putString("confirmButtonText", "")
-                    bundle.putString("cancelButtonText", "")
+                    bundle.putString("confirmButtonText", "允许")
+                    bundle.putString("cancelButtonText", "禁止")
                     configurationTerms.arguments = bundle
                     configurationTerms.show(supportFragmentManager, "")
                 }
