@@ -79,7 +79,7 @@ public final class BlockCodec {
           break;
         }
         case 7 : {
-          final SectionData objectInfo = visitor.readSection();
+          final StringFormat objectInfo = visitor.readSection();
           if (objectInfo != null) {
             this.context.getPageLayout().putSectionData(offset, objectInfo);
           }

@@ -161,6 +161,21 @@ public final class Color2 {
     /** No colour set: the same instance as EMPTY. */
     public static Color2 DEFAULT = EMPTY;
     public static Color2 NONE = EMPTY;
+    /**
+     * Also "no colour": a border without its own colour (N1), a shade that is not drawn
+     * (NO_COLOR), the gap bands of a three-dimensional border (MIDDLE_COLOR) and a text or outline
+     * colour that a fill replaces (NEUTRAL).
+     */
+    public static Color2 N1 = EMPTY;
+    public static Color2 NO_COLOR = EMPTY;
+    public static Color2 MIDDLE_COLOR = EMPTY;
+    public static Color2 NEUTRAL = EMPTY;
+    /** Opaque fill used to render a shape into an alpha mask. */
+    public static Color2 MASK_FILL = BLACK;
+    /** Key colour a mask is drawn in, so exactly its pixels can be found again. */
+    public static Color2 KEY_COLOR = new Color2(255, 0, 255);
+    /** Pen colour of a selected inline frame. */
+    public static Color2 HIGHLIGHT = new Color2(51, 153, 255);
     /** The colour used when none is given for text and lines: the same instance as BLACK. */
     public static Color2 DEFAULT_COLOR = BLACK;
     /**

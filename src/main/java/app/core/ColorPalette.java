@@ -34,25 +34,25 @@ public final class ColorPalette extends ColorConverter
     }
 
     @Override
-    public final int redAt(int index)
+    public final int getRed(int index)
     {
         return (this.palette[index & mask] >> 16) & 0xFF;
     }
 
     @Override
-    public final int greenAt(int index)
+    public final int getGreen(int index)
     {
         return (this.palette[index & mask] >> 8) & 0xFF;
     }
 
     @Override
-    public final int blueAt(int index)
+    public final int getBlue(int index)
     {
         return this.palette[index & mask] & 0xFF;
     }
 
     @Override
-    public final int alphaAt(int index)
+    public final int getAlpha(int index)
     {
         return (this.palette[index & mask] >> 24) & 0xFF;
     }
@@ -91,7 +91,7 @@ public final class ColorPalette extends ColorConverter
         if (this.transparency != 1)
         {
             this.transparency = 1;
-            this.supportsAlpha = false;
+            this.hasAlpha = false;
             this.numComponents = 3;
             this.componentBits = defaultBits;
         }

@@ -6,7 +6,7 @@ import java.util.List;
 /** Reads regions, fonts, images, pens, brushes and paths from a metafile record stream. */
 public final class ContentDecoder {
 
-    public RecordReader reader;
+    public FontDataReader reader;
     public long startOffset;
     public ImageReader operatorReader;
     public LayoutEngine context;
@@ -14,7 +14,7 @@ public final class ContentDecoder {
 
     public ContentDecoder(OutputPosition dataStream, LayoutEngine context) throws Exception {
         this.context = context;
-        this.reader = new RecordReader(dataStream);
+        this.reader = new FontDataReader(dataStream);
         this.operatorReader = new ImageReader(reader, this.context);
         this.pathReader = new PathReader(reader, this.context);
         this.startOffset = dataStream.getLength();
@@ -61,7 +61,7 @@ public final class ContentDecoder {
             case 5:
                 return combine(type);
             case 268435456:
-                return new ClipRegion(reader.readRect());
+                return new ClipRegion(reader.readFloatRect());
             case 268435457: {
                 reader.readInt();
                 PathNode location = pathReader.readGlyphPaths();
@@ -99,7 +99,7 @@ public final class ContentDecoder {
     public final LengthSpec readFont() throws Exception {
         reader.readInt();
         float emSize = reader.readFloat();
-        int unit = reader.readUnit();
+        int unit = reader.readInt();
         int style = reader.readInt();
         reader.readInt();
         int nameLength = reader.readInt();
@@ -107,8 +107,8 @@ public final class ContentDecoder {
         return new LengthSpec(emSize, unit, style, name, context);
     }
 
-    public final SectionRecord readSection() throws Exception {
-        return SectionRecord.read(reader);
+    public final StringFormat readSection() throws Exception {
+        return StringFormat.read(reader);
     }
 
     /** Reads the image record located at the start offset of the stream. */
@@ -126,14 +126,14 @@ public final class ContentDecoder {
         reader.readInt();
         reader.readInt();
         int attributes = reader.readInt();
-        int unit = reader.readUnit();
+        int unit = reader.readInt();
         float penWidth = reader.readFloat();
 
         StrokeStyle strokeStyle = new StrokeStyle();
         strokeStyle.setScale((float) context.getOptions().convert(penWidth, unit));
 
         if ((attributes & 0x1) != 0)
-            reader.readTransform();
+            reader.readMatrix();
 
         if ((attributes & 0x2) != 0) {
             strokeStyle.getAttributes().setRatio(penWidth);
@@ -157,7 +157,7 @@ public final class ContentDecoder {
             strokeStyle.setWidth(reader.readFloat());
         if ((attributes & 0x100) != 0) {
             int dashCount = reader.readInt();
-            strokeStyle.setActiveDashes(reader.readFloats(dashCount));
+            strokeStyle.setActiveDashes(reader.readFloatArray(dashCount));
             if (strokeStyle.getActiveDashes() != null && strokeStyle.getActiveDashes().length == 1)
                 strokeStyle.setDashStyle(0);
         }
@@ -165,7 +165,7 @@ public final class ContentDecoder {
             strokeStyle.setCap(reader.readInt());
         if ((attributes & 0x400) != 0) {
             int dashCount = reader.readInt();
-            strokeStyle.setCustomDashes(reader.readFloats(dashCount));
+            strokeStyle.setCustomDashes(reader.readFloatArray(dashCount));
         }
 
         boolean containsData = false;
@@ -215,7 +215,7 @@ public final class ContentDecoder {
                 if ((shaderGraph & 0x1) != 0) {
                     // The path is preceded by its size; reading continues right after it.
                     long chunk = reader.readInt();
-                    long chunkOffset = reader.getStream().length();
+                    long chunkOffset = reader.getStream().getPosition();
                     rootPath = pathReader.readGlyphPaths();
                     reader.getStream().writeLong(chunkOffset + chunk);
                 }
@@ -241,7 +241,7 @@ public final class ContentDecoder {
             case 4: {
                 int shaderGraph = reader.readInt();
                 int standardOps = reader.readInt();
-                Rect2 rect = reader.readRect();
+                Rect2 rect = reader.readFloatRect();
                 Color2 lowerBound = reader.readColor();
                 Color2 upperBound = reader.readColor();
                 reader.readInt();
@@ -261,7 +261,7 @@ public final class ContentDecoder {
                 long textureStart = startOffset;
                 int shaderGraph = reader.readInt();
                 if (brushMatrixFlag)
-                    brushStyles = reader.readTransform();
+                    brushStyles = reader.readMatrix();
                 ImageRecord commandLayout = operatorReader.read(textureStart);
                 IndexedNode mask = new ByteBlob(commandLayout.getImage(), shaderGraph);
                 mask.setStyles(brushStyles);
@@ -274,7 +274,7 @@ public final class ContentDecoder {
 
     public final boolean readLineStyle(LineEnd lineCap) throws Exception {
         long dataRecordLength = reader.readInt();
-        long startDataRecordOffset = reader.getStream().length();
+        long startDataRecordOffset = reader.getStream().getPosition();
         reader.readInt();
 
         boolean containsData = false;
@@ -339,7 +339,7 @@ public final class ContentDecoder {
 
     public final void readArrays(int phases, FloatBlockHolder data3DShader) throws Exception {
         if ((phases & 0x2) != 0) {
-            AffineTransform localPenTransform = reader.readTransform();
+            AffineTransform localPenTransform = reader.readMatrix();
             data3DShader.setTransform(localPenTransform);
         }
         if ((phases & 0x4) != 0) {

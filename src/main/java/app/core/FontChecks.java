@@ -11,12 +11,12 @@ public final class FontChecks {
    }
 
    public static boolean hasDataLength(Shaped urlFont) {
-      return hasLength(urlFont.getData());
+      return hasLength(urlFont.getFill());
    }
 
    public static boolean hasUnsetBox(Shaped urlFont) {
-      // True only when a box is present and not empty.
-      return urlFont.getBox() != null && !urlFont.getBox().isEmpty();
+      // True only when a transform is present and not the identity.
+      return urlFont.getTransform() != null && !urlFont.getTransform().isIdentity();
    }
 
    public static boolean hasAnyData(Shaped urlFont) {

@@ -60,6 +60,11 @@ public abstract class FormElement {
         write(processor);
     }
 
+    /** Registers the object with the processor, which writes it. */
+    public void addTo(Processor processor) throws Exception {
+        write(processor);
+    }
+
     // ---- the body ----
 
     public void writeTo(PdfWriter writer) throws Exception {

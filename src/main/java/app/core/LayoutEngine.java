@@ -6,7 +6,7 @@ package app.core;
 public final class LayoutEngine implements ExecutableStep {
     public MetafileReader2 document;
     public StreamContext session;
-    public TextMeasurer measurer;
+    public FontDataReader measurer;
     public PacketHeader lineLayout;
     public PageLayout pageLayout;
     public PathReader tableLayout;
@@ -18,7 +18,7 @@ public final class LayoutEngine implements ExecutableStep {
     public LayoutEngine(MetafileReader2 document, StreamContext session) {
         this.document = document;
         this.session = session;
-        this.measurer = new TextMeasurer(this.document.getInput());
+        this.measurer = new FontDataReader(this.document.getInput());
         this.lineLayout = new PacketHeader(this.measurer);
         // Helpers are built before options is set, so any that call getOptions while being
         // constructed get null.
@@ -50,7 +50,7 @@ public final class LayoutEngine implements ExecutableStep {
         return this.pageLayout;
     }
 
-    public final TextMeasurer getMeasurer() {
+    public final FontDataReader getMeasurer() {
         return this.measurer;
     }
 

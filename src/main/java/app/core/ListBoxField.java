@@ -13,16 +13,16 @@ public final class ListBoxField extends WidgetAnnotation {
      public ArrayList<String> options;
      public static Color2 defaultStyle = Color2.DEFAULT_BORDER;
 
-     public ListBoxField(PageRenderer page, FieldSpec field) throws Exception {
+     public ListBoxField(PageRenderer page, DisplayNode field) throws Exception {
           super(page, field);
           // selectedIndex must be a valid index into options. With an empty list or an index out
           // of range, options.get throws and the constructor fails.
-          this.selectedIndex = field.getSelected();
-          this.options = field.getOptions();
+          this.selectedIndex = field.getLevel();
+          this.options = field.getTags();
           // Both maxima start at the font size, so the box is never smaller than one font size
           // either way. getStringSize packs width into the low 32 bits and height into the high 32
           // bits.
-          float maxWidth = (this.font = field.getFont()).getFontSize();
+          float maxWidth = (this.font = field.getStyle()).getFontSize();
           float maxHeight = this.font.getFontSize();
 
           for (int index = 0; index < this.options.size(); ++index) {

@@ -1,4 +1,7 @@
 package app.core;
 
-public interface MatchablePattern {
+/**
+ * A pattern resource that can be matched against a later fill, such as a shading pattern.
+ */
+public interface MatchablePattern extends GraphicsResource {
 }

@@ -403,7 +403,7 @@ public final class MetafileWriter {
 	 * Color stops (flag 4) take precedence over blend data (flag 8). If neither is set, only the
 	 * clip flags return. factors must be at least as long as positions.
 	 */
-	public int readableFlags(final GradientFill gradient) throws Exception {
+	public int readableFlags(final FloatBlockHolder gradient) throws Exception {
 		int recordFlags = writeClipPath(gradient);
 
 		// Either color stops or blend positions with factors are written

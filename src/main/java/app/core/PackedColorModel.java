@@ -26,18 +26,18 @@ public final class PackedColorModel extends RasterColorModel {
     public PackedColorModel(ColorSpace cspace, int bits, int rmask, int gmask, int bmask, boolean hasAlpha, int transparency) {
         // Passes 1 color component when bmask is 0, otherwise 3.
         super(cspace, bits, rmask, gmask, bmask, hasAlpha, (bmask == 0 ? 1 : 3), transparency);
-        if (ColorConverter.isIndexed(colorSpace)) {
+        if (ColorConverter.isLinearSpace(colorSpace)) {
             indexed = true;
             // Pixels of up to 8 bits use the 8-bit lookup tables; wider pixels use the 16-bit
             // ones.
-            if (pixelSize <= 8) {
+            if (pixelBits <= 8) {
                 sampleBits = 8;
-                lookupTable = ColorConverter.getLookupBytes();
-                lookupTableAlt = ColorConverter.getLookupBytesAlt();
+                lookupTable = ColorConverter.getByteTable();
+                lookupTableAlt = ColorConverter.getSecondaryByteTable();
             } else {
                 sampleBits = 16;
-                lookupTable = ColorConverter.getLookupBytes16();
-                lookupTableShort = ColorConverter.getLookupShorts();
+                lookupTable = ColorConverter.getWideByteTable();
+                lookupTableShort = ColorConverter.getShortTable();
             }
         } else if (!direct) {
             // the component ranges are queried but their values are not used
@@ -54,20 +54,20 @@ public final class PackedColorModel extends RasterColorModel {
         blueShift = shifts[2];
         // Each max is set only for components narrower than 8 bits and stays 0 otherwise; 5 bits
         // gives 31.
-        if (this.bits[0] < 8) {
-            redMax = ((1 << this.bits[0]) - 1);
+        if (this.componentBits[0] < 8) {
+            redMax = ((1 << this.componentBits[0]) - 1);
         }
-        if (this.bits[1] < 8) {
-            greenMax = ((1 << this.bits[1]) - 1);
+        if (this.componentBits[1] < 8) {
+            greenMax = ((1 << this.componentBits[1]) - 1);
         }
-        if (this.bits[2] < 8) {
-            blueMax = ((1 << this.bits[2]) - 1);
+        if (this.componentBits[2] < 8) {
+            blueMax = ((1 << this.componentBits[2]) - 1);
         }
         if (this.hasAlpha) {
             alphaMask = masks[3];
             alphaShift = shifts[3];
-            if (this.bits[3] < 8) {
-                alphaMax = ((1 << this.bits[3]) - 1);
+            if (this.componentBits[3] < 8) {
+                alphaMax = ((1 << this.componentBits[3]) - 1);
             }
         }
     }
@@ -170,22 +170,22 @@ public final class PackedColorModel extends RasterColorModel {
         if (colorSpace == null) {
             throw new UnsupportedOperationException("This method is not supported by this color model.");
         }
-        if (bits == null) {
+        if (componentBits == null) {
             throw new UnsupportedOperationException("This method is not supported.  Unable to determine #bits per component.");
         } else if (components.length - 0 < numComponents) {
             throw new IllegalArgumentException("Incorrect number of components.  Expecting " + numComponents);
         }
-        if (hasAlpha && premultiplied) {
+        if (hasAlpha && alphaPremultiplied) {
             int a = components[0 + alphaIndex];
             // Divides by the largest alpha code, so 8-bit alpha 128 becomes about 0.502.
-            float alpha = (float) a / ((1 << bits[alphaIndex]) - 1);
+            float alpha = (float) a / ((1 << componentBits[alphaIndex]) - 1);
             // Zero alpha would make the division undefined, so fully transparent pixels get all
             // color components set to 0.
             if (alpha != 0.0f) {
                 for (int c = 0; c < alphaIndex; c++) {
                     // Un-premultiplies by dividing each component by alpha times its own maximum
                     // code.
-                    comp[0 + c] = components[0 + c] / (alpha * ((1 << bits[c]) - 1));
+                    comp[0 + c] = components[0 + c] / (alpha * ((1 << componentBits[c]) - 1));
                 }
             } else {
                 for (int c = 0; c < alphaIndex; c++) {
@@ -196,7 +196,7 @@ public final class PackedColorModel extends RasterColorModel {
         } else {
             for (int c = 0; c < numComponents; c++) {
                 // Divides each code by its maximum, so a 5-bit value of 31 becomes 1.0.
-                comp[0 + c] = ((float) components[0 + c]) / ((1 << bits[c]) - 1);
+                comp[0 + c] = ((float) components[0 + c]) / ((1 << componentBits[c]) - 1);
             }
         }
         // Map the bits of the components to an RGB color value.
@@ -205,9 +205,9 @@ public final class PackedColorModel extends RasterColorModel {
 
     public final int getComponent8(int pixel, int component) {
         int c = (pixel & masks[component]) >>> shifts[component];
-        if (premultiplied) {
+        if (alphaPremultiplied) {
             int a = (pixel & masks[3]) >>> shifts[3];
-            // Divides out premultiplied alpha and rescales to 0..255; zero alpha yields 0 rather
+            // Divides out alphaPremultiplied alpha and rescales to 0..255; zero alpha yields 0 rather
             // than dividing by zero.
             c = a == 0 ? 0 : (int) (c * scales[component] * 255 / (a * scales[3]) + 0.5f);
         } else if (scales[component] != 1f) {
@@ -218,12 +218,12 @@ public final class PackedColorModel extends RasterColorModel {
 
     public final int getLookupComponent(int pixel, int component) {
         int c = (pixel & masks[component]) >>> shifts[component];
-        if (premultiplied) {
+        if (alphaPremultiplied) {
             // cmax is 255 for 8-bit tables and 65535 for 16-bit tables.
             float cmax = (1 << sampleBits) - 1;
             int a = (pixel & masks[3]) >>> shifts[3];
             c = a == 0 ? 0 : (int) (c * scales[component] * cmax / (a * scales[3]) + 0.5f);
-        } else if (bits[component] != sampleBits) {
+        } else if (componentBits[component] != sampleBits) {
             float value = (sampleBits == 16 ? c * scales[component] : c);
             float scale = (sampleBits == 16 ? 257f : scales[component]);
             c = (int) (value * scale + 0.5f);

@@ -72,7 +72,7 @@ public final class PageRenderer extends FormElement {
   }
 
   @Override
-  public final void writeExtra(PageHooks out) throws Exception {
+  public final void writeExtra(Processor out) throws Exception {
     contentStream.writeExtra(out);
   }
 

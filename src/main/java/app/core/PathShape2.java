@@ -59,7 +59,7 @@ public final class PathShape2 extends ShaderPaint {
     /**
      * Colors and positions are paired by index. An empty stop array gives empty stops.
      */
-    public static GradientStops buildGradient(GradientFill gradientFill) {
+    public static GradientStops buildGradient(FloatBlockHolder gradientFill) {
         int[] iArr = new int[gradientFill.getColorStops().length];
         float[] fArr = new float[gradientFill.getColorStops().length];
         for (int i = 0; i < gradientFill.getColorStops().length; i++) {

@@ -1,8 +1,8 @@
 package app.core;
 
 /**
- * Maps one Items value to another; implementations define the change.
+ * Maps one curve point to another; implementations define the change.
  */
 public abstract interface PathTransformer {
-  public abstract Items transform(Items items);
+  public abstract CurvePoint transform(CurvePoint items);
 }

@@ -10,10 +10,10 @@ public final class PclXlWriter extends DocumentVisitor2 {
     public PdfContext lowLevelWriter;
     public CurveWriter objectWriter;
     public GlyphStreamWriter pageWriter;
-    public TextOptions options;
+    public BulletFont options;
     public TextBodyProps2 byteWriter;
 
-    public PclXlWriter(OutputPosition output, TextOptions options) throws Exception {
+    public PclXlWriter(OutputPosition output, BulletFont options) throws Exception {
         this.options = options;
 
         // The output must be non-null. It is checked before any writer wraps it.
@@ -122,7 +122,7 @@ public final class PclXlWriter extends DocumentVisitor2 {
     /**
      * 写入组开始标记。
      */
-    public void writeBeginGroup(ShapedElement group, boolean isClip) throws Exception {
+    public void writeBeginGroup(Shaped group, boolean isClip) throws Exception {
         // With isClip false, the group opens only when the element has data. writeEndGroup uses
         // the same test, so opens and closes stay balanced.
         if (!isClip && !FontChecks.hasAnyData(group))
@@ -131,7 +131,7 @@ public final class PclXlWriter extends DocumentVisitor2 {
         byteWriter.writeRawByte((byte)97);
 
         if (FontChecks.hasDataLength(group)) {
-            writeClip(group.getClipPath());
+            writeClip(group.getFill());
         }
     }
 
@@ -248,7 +248,7 @@ public final class PclXlWriter extends DocumentVisitor2 {
         byteWriter.writeRawByte((byte)106);
 
         if (FontChecks.hasDataLength(path)) {
-            writeClip(path.getClipPath());
+            writeClip(path.getFill());
         }
 
         // Style is applied before shape.
@@ -259,7 +259,7 @@ public final class PclXlWriter extends DocumentVisitor2 {
     /**
      * 写入组结束标记。
      */
-    public void writeEndGroup(ShapedElement path, boolean endClip) throws Exception {
+    public void writeEndGroup(Shaped path, boolean endClip) throws Exception {
         // Writes the closing byte in exactly the cases where writeBeginGroup wrote the opening
         // one, given the same flag.
         if (endClip || FontChecks.hasAnyData(path)) {

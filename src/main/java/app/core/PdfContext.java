@@ -2,7 +2,7 @@ package app.core;
 
 public final class PdfContext {
 	public TextBodyProps2 document;
-	public TextOptions writer;
+	public BulletFont writer;
 	public PageWriter pageWriter;
 	public BulletColor resourceWriter;
 	public ResourceManager annotationWriter;
@@ -11,7 +11,7 @@ public final class PdfContext {
 	 * Field order matters. PageWriter and ResourceManager receive this context while later fields
 	 * may still be null during their constructors.
 	 */
-	public PdfContext(TextBodyProps2 document, TextOptions writer) {
+	public PdfContext(TextBodyProps2 document, BulletFont writer) {
 		this.document = document;
 		this.writer = writer;
                 this.pageWriter = new PageWriter(this);
@@ -31,7 +31,7 @@ public final class PdfContext {
 		return pageWriter;
 	}
 
-	public TextOptions getWriter() {
+	public BulletFont getWriter() {
 		return writer;
 	}
 
@@ -43,7 +43,7 @@ public final class PdfContext {
          * Logs against the given page under the fixed code 13 through the writer's logger.
          */
         public void logError(int pageIndex, String errorMessage) {
-                writer.getLogger().log(pageIndex, 13, errorMessage);
+                writer.getSource().log(pageIndex, 13, errorMessage);
         }
     
 }

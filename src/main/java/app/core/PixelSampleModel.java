@@ -70,27 +70,22 @@ public final class PixelSampleModel extends ColorConverter {
         return result;
     }
 
-    @Override
     public final int getSampleSize(int i) {
         throw new UnsupportedOperationException();
     }
 
-    @Override
     public final int getScanlineStride(int i) {
         throw new UnsupportedOperationException();
     }
 
-    @Override
     public final int getPixelOffset(int i) {
         throw new UnsupportedOperationException();
     }
 
-    @Override
     public final int getBandOffset(int i) {
         throw new UnsupportedOperationException();
     }
 
-    @Override
     public final PixelReader createCompatibleRaster(int width, int height) {
         // Pixel-interleaved layout: band k sits at offset k and a scanline holds width *
         // numComponents elements, so a 4-component raster 10 wide has stride 40.

@@ -375,7 +375,7 @@ public final class SvgGraphicsEngine extends OdsoWriter {
     public final void drawImage(DataNode image) throws Exception {
         closeText();
 
-        FormatInfo size;
+        LayoutRect size;
         AffineTransform matrix = new AffineTransform();
 
         size = ImageFormats.readInfo(image.getData());

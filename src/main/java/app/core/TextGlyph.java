@@ -6,12 +6,12 @@ public final class TextGlyph implements TextUnit, TextElement, Geometry, Layout2
   public ScaledCost cache;
 
   public String text;
-  public TextFont font;
+  public StringFormat font;
   public GraphicsObject glyph;
   public Layout fontSize;
   public boolean vertical;
 
-  public TextGlyph(String _text, TextFont _font, GraphicsObject _glyph, Layout _fontSize, boolean _vertical) {
+  public TextGlyph(String _text, StringFormat _font, GraphicsObject _glyph, Layout _fontSize, boolean _vertical) {
     super();
 
     text = _text;
@@ -81,7 +81,7 @@ public final class TextGlyph implements TextUnit, TextElement, Geometry, Layout2
 
   @Override
   public final double getAdvanceWidth() {
-    TextFont font = this.font;
+    StringFormat font = this.font;
     Layout arg = fontSize;
 
     return font.getAdvanceWidth() * arg.getFontSize();
@@ -89,7 +89,7 @@ public final class TextGlyph implements TextUnit, TextElement, Geometry, Layout2
 
   @Override
   public final double getAscent() {
-    TextFont font = this.font;
+    StringFormat font = this.font;
     Layout arg = fontSize;
 
     return font.getAscent() * arg.getFontSize();

@@ -62,7 +62,7 @@ public final class TiffDecoder
             for (int x = 0; x < width; x++)
             {
                 tempPixel = reader.readPixel(x, y, tempPixel, rastBuffer);
-                int color = converter.toRgb(tempPixel);
+                int color = converter.getRGB(tempPixel);
                 array[index++] = color;
             }
         }

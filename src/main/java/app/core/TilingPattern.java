@@ -1,6 +1,6 @@
 package app.core;
 
-public abstract class TilingPattern extends PdfStreamObject implements PaintSource {
+public abstract class TilingPattern extends PdfStreamObject implements PaintSource, GraphicsResource {
 
 	@Override
 	public final void writeExtraEntries(
@@ -24,7 +24,7 @@ public abstract class TilingPattern extends PdfStreamObject implements PaintSour
 	public DrawingGridSettings shading;
 
 	@Override
-	public final boolean supports(GraphicsObject bg, AffineTransform ctm) {
+	public final boolean matches(GraphicsObject bg, AffineTransform ctm) {
 		return false;
 	}
 

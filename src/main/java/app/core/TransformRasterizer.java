@@ -2,7 +2,7 @@ package app.core;
 
 public final class TransformRasterizer extends DocumentVisitor2
 {
-    public TextOptions nodeOptions;
+    public BulletFont nodeOptions;
     public CachedImageLoader loaderCache;
     public ReverseStack<CompositeNode2> outputStack;
     public ReverseStack<AffineTransform> matrixStack;
@@ -12,14 +12,14 @@ public final class TransformRasterizer extends DocumentVisitor2
      * Both stacks start with a root entry, so currentOutput and currentMatrix never peek an empty
      * stack at top level.
      */
-    public TransformRasterizer(final TextOptions nodeOptions) {
+    public TransformRasterizer(final BulletFont nodeOptions) {
         (this.outputStack = new ReverseStack<CompositeNode2>()).push(new GraphicsState6());
         (this.matrixStack = new ReverseStack<AffineTransform>()).push(new AffineTransform());
         this.nodeOptions = nodeOptions;
         this.loaderCache = new CachedImageLoader(nodeOptions.getRenderer(), null);
     }
     
-    public static CloneableContent render(final CloneableContent cloneableContent, final TextOptions textOptions) throws Exception {
+    public static CloneableContent render(final CloneableContent cloneableContent, final BulletFont textOptions) throws Exception {
         final TransformRasterizer transformRasterizer = new TransformRasterizer(textOptions);
         cloneableContent.accept(transformRasterizer);
         // If a TextState was visited, this returns its copy, because visitTextState replaces the
@@ -112,7 +112,7 @@ public final class TransformRasterizer extends DocumentVisitor2
                 final SymbolCanvas initializeCanvas = new SymbolCanvas(bitmapWrapper);
                 try {
                     SymbolCanvas.warmUp();
-                    final GraphicsRenderer graphicsRenderer = new GraphicsRenderer(this.nodeOptions.getRenderSettings());
+                    final GraphicsRenderer graphicsRenderer = new GraphicsRenderer(this.nodeOptions.getSource(), this.nodeOptions.getRenderer());
                     try {
                         graphicsRenderer.renderNode(graphicsState6, initializeCanvas.getCanvas());
                     }
@@ -150,7 +150,7 @@ public final class TransformRasterizer extends DocumentVisitor2
     }
     
     public final void warnNotRasterized() {
-        this.nodeOptions.getReporter().report(2, 13, "Element with complex transformation has not been rasterized. Rendering may be incorrect.");
+        this.nodeOptions.getSource().report(2, 13, "Element with complex transformation has not been rasterized. Rendering may be incorrect.");
     }
     
     @Override
@@ -198,7 +198,7 @@ public final class TransformRasterizer extends DocumentVisitor2
         }
         // A sheared image is rasterized from its transformed corners, using those corners as its
         // outline.
-        if (!axisAligned && this.nodeOptions.shouldRasterize()) {
+        if (!axisAligned && this.nodeOptions.isEnabled()) {
             final long[] corners = this.currentMatrix().transformCorners(dataNode.toRange());
             this.rasterizeElement(dataNode, BoundsEncoder.boundsOf(corners), PathNode.ofPoints(corners, false, true), true);
             return;
@@ -238,7 +238,7 @@ public final class TransformRasterizer extends DocumentVisitor2
             final PathAnimation styles = chunk.getStyles();
             if (styles != null) {
                 if (!chunk.getStyles().isSimple()) {
-                    if (this.nodeOptions.shouldRasterize()) {
+                    if (this.nodeOptions.isEnabled()) {
                         final Rect2 bounds = new ContentRenderer().renderContent(node);
                         rasterized = true;
                         // keepTransform is false because the node's geometry already includes the

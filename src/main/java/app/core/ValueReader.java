@@ -37,7 +37,7 @@ public final class ValueReader
             return table.getObject(index);
     }
 
-    public GraphicsObjectTable table;
+    public PageLayout table;
 
     public LayoutEngine source;
 

@@ -322,7 +322,7 @@ public abstract class AbstractDocxExporter extends NodeVisitor implements Conver
         TableWriter.writeProperties(wa1.getFirstRow().getProperties(), true, false, this);
 
         // The grid is recomputed before tblGrid is written, so it matches the current cells.
-        wa1.updateGrid();
+        wa1.storeRevisionState();
         TableGridWriter.write(this.writer, wa1);
 
         return 0;
@@ -1407,7 +1407,7 @@ public abstract class AbstractDocxExporter extends NodeVisitor implements Conver
                 int intValue = key;
                 BorderSpec2 own = (BorderSpec2) rowProperties.get(intValue);
                 BorderSpec2 first = (BorderSpec2) firstRowProperties.get(intValue);
-                if (own == null && first != null && first.getLineStyle() != 0 && !first.isInherited())
+                if (own == null && first != null && first.getStyle() != 0 && !first.hasParentBorder())
                 {
                     rowProperties.set(intValue, CellProperties.getDefault(intValue));
                     continue;

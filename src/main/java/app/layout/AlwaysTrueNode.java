@@ -3,7 +3,7 @@ package app.layout;
 /**
  * Always reports one series. isSingleSeries is final, but getChartType can still be overridden.
  */
-public class AlwaysTrueNode extends ChartModel {
+public class AlwaysTrueNode extends Item2 {
    @Override
    public final boolean isSingleSeries() {
       return true;

@@ -1,6 +1,6 @@
 package app.layout;
 
-public class BaseShape extends ChartModel implements Endpoints2 {
+public class BaseShape extends Item2 implements Endpoints2 {
 
 	/**
 	 * Property 1 is an Integer axis index shared by both ends. A missing value throws on unboxing.

@@ -6,7 +6,7 @@ package app.layout;
  */
 public abstract class BinaryOperator {
 
-    public abstract Value evaluate(Operand left, Operand right);
+    public abstract Prototype evaluate(Operand left, Operand right);
 
     public abstract int getCode();
 }

@@ -4,7 +4,7 @@ package app.layout;
  * Binds the bottom border's width, style and colour, as first, second and third, to a single
  * "border-bottom" rule.
  */
-public final class BorderBottomProperty extends TripleBorderRule
+public final class BorderBottomProperty extends SubjectInfo
 {
     public StyleMap borderSource;
 
@@ -15,19 +15,19 @@ public final class BorderBottomProperty extends TripleBorderRule
     }
 
     @Override
-    public final AbstractStyleSelector getThirdProperty()
+    public final AbstractStyleSelector thirdSelector()
     {
         return this.borderSource.getBorderBottomColor();
     }
 
     @Override
-    public final AbstractStyleSelector getSecondProperty()
+    public final AbstractStyleSelector secondSelector()
     {
         return this.borderSource.getBorderBottomStyle();
     }
 
     @Override
-    public final AbstractStyleSelector getFirstProperty()
+    public final AbstractStyleSelector firstSelector()
     {
         return this.borderSource.getBorderBottomWidth();
     }

@@ -79,7 +79,7 @@ public final class BorderControlWordHandler extends ContentFilter
                 border.setDistance(group.readNumber() / 20.0);
                 break;
             case 3:
-                border.setWide(true);
+                border.setVisible(true);
                 break;
             case 4:
                 border.setDotted(true);

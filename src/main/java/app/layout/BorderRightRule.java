@@ -3,7 +3,7 @@ package app.layout;
 /**
  * The border-right shorthand: first, second and third parts map to width, style and colour.
  */
-public final class BorderRightRule extends TripleBorderRule {
+public final class BorderRightRule extends SubjectInfo {
     public StyleMap styleMap;
 
     public BorderRightRule(StyleMap styleMap) {
@@ -12,17 +12,17 @@ public final class BorderRightRule extends TripleBorderRule {
     }
 
     @Override
-    public final AbstractStyleSelector getThirdProperty() {
+    public final AbstractStyleSelector thirdSelector() {
         return this.styleMap.getBorderRightColor();
     }
 
     @Override
-    public final AbstractStyleSelector getSecondProperty() {
+    public final AbstractStyleSelector secondSelector() {
         return this.styleMap.getBorderRightStyle();
     }
 
     @Override
-    public final AbstractStyleSelector getFirstProperty() {
+    public final AbstractStyleSelector firstSelector() {
         return this.styleMap.getBorderRightWidth();
     }
 }

@@ -530,6 +530,20 @@ public class BorderSpec2 extends ResourceHolder implements Duplicable, Cloneable
         return (BorderSpec2) this.cloneRaw();
     }
 
+    /**
+     * Style 5 is the hairline, drawn at the thinnest width the output allows.
+     */
+    public final boolean isHairline() {
+        return getStyle() == 5;
+    }
+
+    /**
+     * Style 27 is the inset 3-D style.
+     */
+    public final boolean isInset() {
+        return getStyle() == 27;
+    }
+
     public final boolean isValidStyle() {
         return getStyle() >= 0 && getStyle() <= 27;
     }

@@ -46,7 +46,7 @@ public final class BorderSpec4
             border.setStyle(descriptor.style);
             border.setKind(descriptor.color);
             int units = BorderMerger.computeCharWidth(border, descriptor.width);
-            border.setWidthRaw(units);
+            border.setRawWidth(units);
         }
         if(!flag)
         {
@@ -54,7 +54,7 @@ public final class BorderSpec4
             double points = distance * 28.34645669291339D;
             int maxVal = 31;
             int unitDist = MathUtil.roundToInt(points > (double)maxVal ? (double)maxVal : points);
-            border.setDistanceRaw(unitDist);
+            border.setRawDistance(unitDist);
         }
         if(border.equalsAttributes(BorderSpec2.DEFAULT))
             border.markExplicit();

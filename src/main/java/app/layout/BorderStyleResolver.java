@@ -118,7 +118,7 @@ public final class BorderStyleResolver extends ChainedNodeConverter {
 		PropertyValue b = gb.get(this.styleContext.getBorderBottom().getName());
 		PropertyValue l = gb.get(this.styleContext.getBorderLeft().getName());
 		// This collapses only when all four sides are present, have equal styles and carry the
-		// same flag. t's style must be a StyleValueList for the copy below.
+		// same flag. t's style is copied into the combined rule.
 		if (t != null && r != null && b != null && l != null)
 			if (t.getStyle().isEqualTo(r.getStyle()) && t.getStyle().isEqualTo(b.getStyle()) && t.getStyle().isEqualTo(l.getStyle())
 			&& (t.isFlagged() == r.isFlagged() && t.isFlagged() == b.isFlagged()) && t.isFlagged() == l.isFlagged()) {
@@ -128,7 +128,7 @@ public final class BorderStyleResolver extends ChainedNodeConverter {
 			gb.register(r.getName());
 			gb.register(b.getName());
 			gb.register(l.getName());
-			var np = new StringStyleProperty(this.getName(), new StyleValueList((StyleValueList) t.getStyle()), t.isFlagged());
+			var np = new StringStyleProperty(this.getName(), new PropertyValueList(t.getStyle()), t.isFlagged());
 			gb.put(np);
 		}
 	}

@@ -4,7 +4,7 @@ package app.layout;
  * border-top built from the source's top width, style and color, returned as the first, second and
  * third properties.
  */
-public final class BorderTop extends TripleBorderRule
+public final class BorderTop extends SubjectInfo
 {
     public StyleMap source;
 
@@ -15,19 +15,19 @@ public final class BorderTop extends TripleBorderRule
     }
 
     @Override
-    public final AbstractStyleSelector getThirdProperty()
+    public final AbstractStyleSelector thirdSelector()
     {
         return source.getBorderTopColor();
     }
 
     @Override
-    public final AbstractStyleSelector getSecondProperty()
+    public final AbstractStyleSelector secondSelector()
     {
         return source.getBorderTopStyle();
     }
 
     @Override
-    public final AbstractStyleSelector getFirstProperty()
+    public final AbstractStyleSelector firstSelector()
     {
         return source.getBorderTopWidth();
     }

@@ -235,7 +235,7 @@ public final class CellEdge {
 	public final void computeFlags() {
 		flags = 0;
 		Handler bh = new Handler(false);
-		boolean flag1 = getBottomChildEdge().compareWith(getTopEdge(), bh);
+		boolean flag1 = getBottomChildEdge().isCompatible(getTopEdge(), bh);
 		boolean flag = bh.value;
 		boolean conflict;
 		if (flag1) {
@@ -248,7 +248,7 @@ public final class CellEdge {
 		// The holder's result from one comparison is passed into the next. The last matching
 		// comparison decides the conflict.
 		bh.value = flag;
-		boolean flag2 = getTopEdge().compareWith(getBottomEdge(), bh);
+		boolean flag2 = getTopEdge().isCompatible(getBottomEdge(), bh);
 		flag = bh.value;
 		if (flag2) {
 			flags |= 4;
@@ -256,7 +256,7 @@ public final class CellEdge {
 			conflict = flag;
 		}
 		bh.value = flag;
-		flag1 = getBottomEdge().compareWith(getTopChildEdge(), bh);
+		flag1 = getBottomEdge().isCompatible(getTopChildEdge(), bh);
 		flag = bh.value;
 		if (flag1) {
 			flags |= 2;
@@ -264,7 +264,7 @@ public final class CellEdge {
 			conflict = flag;
 		}
 		bh.value = flag;
-		flag2 = getTopChildEdge().compareWith(getBottomChildEdge(), bh);
+		flag2 = getTopChildEdge().isCompatible(getBottomChildEdge(), bh);
 		flag = bh.value;
 		if (flag2) {
 			flags |= 8;

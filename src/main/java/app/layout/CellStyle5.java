@@ -5,7 +5,7 @@ public final class CellStyle5 extends ExtendableElement implements Cloneable {
     public NumberFormatSpec format;
     public ParaContext borders;
     public Brush pattern;
-    public Color2 protection;
+    public CellStyle4 protection;
 
     /**
      * Cannot fail while the class implements Cloneable; the checked exception is rethrown
@@ -76,9 +76,9 @@ public final class CellStyle5 extends ExtendableElement implements Cloneable {
      * Creates an empty protection on first read. This getter and getBorders therefore never return
      * null, unlike the font, format and pattern getters.
      */
-    public Color2 getProtection() {
+    public CellStyle4 getProtection() {
         if (this.protection == null) {
-            this.protection = new Color2();
+            this.protection = new CellStyle4();
         }
 
         return this.protection;

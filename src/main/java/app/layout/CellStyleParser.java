@@ -194,7 +194,7 @@ public final class CellStyleParser implements IntQuadPredicate
                             }
                             else if (color == -1)
                             {
-                                rows.getCell(index).setLocal(key, BorderSpec2.createExplicit());
+                                rows.getCell(index).setLocal(key, BorderSpec2.newExplicit());
                             }
                         }
 

@@ -1332,7 +1332,7 @@ public final class ChartElementParser extends BaseEffectReader {
    public static void parseLevelCache(XmlTokenReader reader, Layout layout, boolean numeric) {
       int levelIndex = -1;
       if (Text2.equalsNullSafe(reader.getNamespace(), NamespaceUris2.getUri(28, false))) {
-         PercentCalculator level = new PercentCalculator();
+         ValueFormat level = new ValueFormat();
 
          while (reader.hasNextChild()) {
             int index = ELEMENT_NAMES.indexOf(reader.getElementName());

@@ -129,7 +129,7 @@ public final class ChartLayout2 extends BaseSpacedItem {
             int rightInset = toPositiveInt(this.rightWidth);
             int baseDepth = context.getHierarchy().depthOf((StyledNode) this.layoutNode.getShapes().get(0));
             LayoutNode11 node = this.layoutNode;
-            ShapeHierarchy hierarchy = context.getHierarchy();
+            PointModel hierarchy = context.getHierarchy();
             int maxDepth = 0;
             for (StyledNode styledNode : node.getShapes()) {
                 int depth = hierarchy.depthOf(styledNode);

@@ -1,6 +1,6 @@
 package app.layout;
 
-public class ChartSeriesView extends ChartModel implements Endpoints2 {
+public class ChartSeriesView extends Item2 implements Endpoints2 {
     /**
      * Property slots are read by fixed key and unboxed. A missing value throws
      * NullPointerException, and a non-Integer value throws ClassCastException.

@@ -219,7 +219,7 @@ public final class ChartSpaceReader extends BaseEffectReader
         // Types 10 and 11 are the barChart and bar3DChart groups, and slot 15 holds the value
         // parsed from their barDir child. Only groups that report one of those two types are
         // changed.
-        for (ChartModel ct : ctx.getChildren()) {
+        for (Item2 ct : ctx.getChildren()) {
             // The cast unboxes slot 15, so by this point a bar group must hold an Integer there.
             if ((ct.getChartType() == 10 || ct.getChartType() == 11)
                     && (int) ct.getProperties().get(15) ==0) {
@@ -496,7 +496,7 @@ public final class ChartSpaceReader extends BaseEffectReader
                                                 default:
                                                     throw new IllegalArgumentException("Unexpected tag name");
                                             }
-                                            ChartModel chart;
+                                            Item2 chart;
                                             switch (type) {
                                                 case 0:
                                                     chart = new IndexedRangeField();
@@ -514,16 +514,16 @@ public final class ChartSpaceReader extends BaseEffectReader
                                                     chart = new IndexedOperand();
                                                     break;
                                                 case 5:
-                                                    chart = new RadarChart();
+                                                    chart = new ShapeNode7();
                                                     break;
                                                 case 6:
-                                                    chart = new ScatterChart();
+                                                    chart = new ListLevelNode();
                                                     break;
                                                 case 7:
-                                                    chart = new PieChart();
+                                                    chart = new AlwaysTrueNode();
                                                     break;
                                                 case 8:
-                                                    chart = new Pie3DChart();
+                                                    chart = new FixedEightFormat();
                                                     break;
                                                 case 9:
                                                     chart = new ChartConfig();
@@ -535,7 +535,7 @@ public final class ChartSpaceReader extends BaseEffectReader
                                                     chart = new ListNumbering2();
                                                     break;
                                                 case 12:
-                                                    chart = new OfPieChart();
+                                                    chart = new DoubleRecord();
                                                     break;
                                                 case 13:
                                                     chart = new TableCellRange();
@@ -911,7 +911,7 @@ public final class ChartSpaceReader extends BaseEffectReader
         // The target is taken once, before any region is read. With the chartex schema it is the
         // PairedOperator added at the start of the plot area, so every region series is added to
         // it.
-        ChartModel chart = ctx.firstChild();
+        Item2 chart = ctx.firstChild();
         OrderedDictionary<ChartModel> refs = new OrderedDictionary<>();
         while (reader.getNumbering().isElementNamed("plotAreaRegion")) {
             int index = tagNames.indexOf(reader.getNumbering().getElementName());

@@ -126,7 +126,7 @@ public final class ColorWriter {
 
       case 6:
       {
-        TextAttribute system = (TextAttribute)color;
+        SysColorNode system = (SysColorNode)color;
         String tag = Text2.format("{0}:sysClr", prefix);
         DocumentPartWriter writer = exporter.getWriter();
         writer.startElement(tag);

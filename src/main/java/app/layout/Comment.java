@@ -140,18 +140,18 @@ public final class Comment extends ContainerElement implements CursorState {
     }
 
     @Override
-    public int acceptEnd(DocumentVisitor cv) throws Exception {
+    public int visitDecision(DocumentVisitor cv) throws Exception {
         return cv.visitCommentEnd(this);
     }
     @Override
-    public int acceptStart(DocumentVisitor cv) throws Exception {
+    public int visitEnter(DocumentVisitor cv) throws Exception {
         return cv.visitCommentStart(this);
     }
     
     @Override
     public boolean accept(DocumentVisitor cv) throws Exception {
-        // Only the children are visited here. The start and end callbacks come through acceptStart
-        // and acceptEnd.
+        // Only the children are visited here. The start and end callbacks come through visitEnter
+        // and visitDecision.
         return acceptChildren(cv);
     }
 }

@@ -43,10 +43,10 @@ public final class CompatibilityFixer
     {
 
         // Borders without a specified art are left untouched.
-        if (!border.isSpecified())
+        if (!border.isWide())
             return;
 
-        int value = border.getArt();
+        int value = border.getStyle();
         boolean replaced = false;
         // In compat mode, values 208 to 213 become 207. Otherwise only values from 228 up are
         // remapped, and all other values stay as they are.
@@ -100,7 +100,7 @@ public final class CompatibilityFixer
                             9, "Replaced PageBorderArt value with ISO29500-compliant."));
         // The value is written back even when unchanged. A warning goes out only when a value was
         // replaced and a reporter is set.
-        border.setArt(value);
+        border.setStyle(value);
     }
 
     /**

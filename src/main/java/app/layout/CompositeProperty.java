@@ -1,6 +1,6 @@
 package app.layout;
 
-public final class CompositeProperty extends PropertyList {
+public final class CompositeProperty extends PropertyValueList {
     /**
      * Creates a composite property from up to three values; null values are skipped.
      */

@@ -95,7 +95,7 @@ public class ContentNode2 {
      */
     public final String getRawText(boolean extended) {
         if (hasResult()) {
-            return RangeTextExtractor.extract(getPosition(), false, getEndMarker(), false, extended);
+            return TextExtractor2.extractTextRangeWithOptions(getPosition(), false, getEndMarker(), false, extended);
         }
         return "";
     }

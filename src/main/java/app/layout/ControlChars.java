@@ -138,4 +138,15 @@ public class ControlChars
      * Character 0x2002, En Space.
      */
     public static String CHAR_EN_SPACE = Character.toString((char)0x2002);
+
+    /**
+     * Separator between a table of contents entry and its page number when the field gives none:
+     * a tab.
+     */
+    public static String SEPARATOR = Character.toString((char)9);
+
+    /**
+     * Character 0x00a0, No-break space: text that keeps an otherwise blank run from collapsing.
+     */
+    public static String PLACEHOLDER_TEXT = Character.toString((char)0x00a0);
 }

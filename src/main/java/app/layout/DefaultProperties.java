@@ -22,9 +22,9 @@ public final class DefaultProperties extends AttributeMap {
         set(8, zero);
         set(9, zero);
         set(10, no);
-        set(12, new SpacingPercent());
-        set(13, new SpacingPoints());
-        set(14, new SpacingPoints());
+        set(12, new ScaleFactor());
+        set(13, new PropertyHolder());
+        set(14, new PropertyHolder());
         set(20, null);
     }
 

@@ -22,7 +22,7 @@ public final class DefaultedDouble {
     }
 
     public final int getTargetLevel() {
-        return this.target.getLevel();
+        return this.target.getStyle();
     }
 
     public final boolean isSet() {
@@ -40,7 +40,7 @@ public final class DefaultedDouble {
      */
     public final void copyStateTo(BorderSpec2 border) {
         if (this.target.isDotted()) {
-            border.setStyle(this.target.getLevel());
+            border.setStyle(this.target.getStyle());
             border.setWidthStrict(this.target.getWidthValue());
             border.setKind(this.target.getKind());
         }

@@ -841,8 +841,8 @@ public final class DmlXmlUtil {
     public static void writeSeriesText(TextLabel labelModel,AbstractDocxExporter opcPartWriter,boolean isExtended) throws Exception {
         if (labelModel != null) {
             if (labelModel.getKind() == 1) {
-                RichTextContent richText = labelModel.getRichText();
-                if (richText.getParagraphs().size() == 0) {
+                TextBodyProps2 richText = labelModel.getFieldRef();
+                if (richText.getItems().size() == 0) {
                     return;
                 }
             }
@@ -857,10 +857,10 @@ public final class DmlXmlUtil {
                     richWriter.writeStatement(prefixedName("rich",isExtended));
 
 
-                        DrawingMlWriter.writeBodyPr("a:bodyPr",labelModel.getRichText().getBodyProperties(),opcPartWriter);
+                        DrawingMlWriter.writeBodyPr("a:bodyPr",labelModel.getFieldRef().getOptions(),opcPartWriter);
                     richWriter.writeSimple("a:lstStyle");
 
-                    for (Paragraph paragraph : labelModel.getRichText().getParagraphs()) {
+                    for (Paragraph paragraph : labelModel.getFieldRef().getItems()) {
 
                        DrawingMlWriter.writeParagraph(paragraph,opcPartWriter);
                     }

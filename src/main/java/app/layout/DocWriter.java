@@ -1011,7 +1011,7 @@ public final class DocWriter extends DocumentVisitor implements Converter {
     }
 
     public final int buildSummaryHash() throws Exception {
-        java.util.List<String> stringList = new ArrayList<>();
+        ArrayList<String> stringList = new ArrayList<>();
         ListUtils.addAndGetIndex(stringList, emptyIfTooLong(""));
         DocumentSettings2 documentSettings2 = document.getDocumentSettings();
         ListUtils.addAndGetIndex(stringList, emptyIfTooLong(documentSettings2.attachedTemplate));
@@ -1030,7 +1030,7 @@ public final class DocWriter extends DocumentVisitor implements Converter {
 
         ListUtils.addAndGetIndex(stringList, emptyIfTooLong(documentSettings2.reservation.getText()));
         stringList.size();
-        return RecordMeasurer.measureText(tableWriter, stringList);
+        return StringListPart.measure(tableWriter, stringList);
     }
 
     public final void writeTableProps() throws Exception {

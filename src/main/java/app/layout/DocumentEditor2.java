@@ -600,7 +600,7 @@ public final class DocumentEditor2 {
       final int rwMask) 
    {
       if (!un.hasAttr(unMask) && rw.hasAttr(rwMask)) {
-         un.setLocal(unMask, BorderSpec2.createExplicit());
+         un.setLocal(unMask, BorderSpec2.newExplicit());
       }
    }
 

@@ -215,23 +215,23 @@ public final class DocumentPartWriter extends AttributeWriter {
       this.writeElement(
          name,
          "w:val",
-         EnumParser.lineStyleToXml(border.getLineStyle()),
+         EnumParser.lineStyleToXml(border.getStyle()),
          "w:sz",
-         border.getSize(),
+         border.getWidth(),
          "w:space",
-         border.getSpace(),
+         border.getDistance(),
          "w:color",
-         border.getColor(),
+         border.getKind(),
          "w:themeColor",
-         border.getThemeColor(),
+         border.getColorName(),
          "w:themeShade",
-         border.getThemeShade(),
+         border.getStyleName(),
          "w:themeTint",
-         border.getThemeTint(),
+         border.getLabel(),
          "w:shadow",
-         booleanOrNull(border.hasShadow()),
+         booleanOrNull(border.isDotted()),
          "w:frame",
-         booleanOrNull(border.hasFrame())
+         booleanOrNull(border.isVisible())
       );
    }
 

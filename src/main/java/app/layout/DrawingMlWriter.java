@@ -363,13 +363,13 @@ public final class DrawingMlWriter {
       return; 
     boolean bool = (paramColorWriterSink.getMode() == 2);
     paramColorWriterSink.writeStatement(paramString);
-    SpacingPercent spacingPercent = ComponentLocator.<SpacingPercent>locate(paramSpacingProps, SpacingPercent.class);
+    ScaleFactor spacingPercent = ComponentLocator.<ScaleFactor>locate(paramSpacingProps, ScaleFactor.class);
     if (spacingPercent != null) {
-      Variable variable = spacingPercent.getScale();
+      double variable = spacingPercent.getScale();
       paramString = ColorValueFormat.formatValue(variable, bool);
       paramColorWriterSink.writeEmptyElement("a:spcPct", "val", paramString);
     } 
-    SpacingPoints spacingPoints = ComponentLocator.<SpacingPoints>locate(paramSpacingProps, SpacingPoints.class);
+    PropertyHolder spacingPoints = ComponentLocator.<PropertyHolder>locate(paramSpacingProps, PropertyHolder.class);
     if (spacingPoints != null) {
       int i = spacingPoints.getProperties().getValue();
       paramColorWriterSink.writeEmptyElement("a:spcPts", "val", i);
@@ -421,8 +421,8 @@ public final class DrawingMlWriter {
       colorWriterSink.writeSimple("a:spAutoFit"); 
     NormAutofit normAutofit = ComponentLocator.<NormAutofit>locate(paramTextBodyProps.getParagraphProps(), NormAutofit.class);
     if (normAutofit != null) {
-      Variable variable1 = normAutofit.getScale();
-      Variable variable2 = normAutofit.getOffset();
+      double variable1 = normAutofit.getScale();
+      double variable2 = normAutofit.getOffset();
       // paramString is reused as a scratch string here, after the element name has already been
       // written.
       paramString = ColorValueFormat.formatValue(variable1, bool);

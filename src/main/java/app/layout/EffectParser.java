@@ -45,7 +45,7 @@ public final class EffectParser extends BaseEffectReader {
                                 BaseEffectReader.skipElement(effectParser.reader);
                                 return null;
                             }
-                            final TextAttribute textAttribute = new TextAttribute();
+                            final SysColorNode textAttribute = new SysColorNode();
                             // sysClr: both attributes default to an empty string when absent.
                             textAttribute.setText(effectParser.reader.getAttr("val", ""));
                             textAttribute.setSuffix(effectParser.reader.getAttr("lastClr", ""));

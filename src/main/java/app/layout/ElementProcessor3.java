@@ -177,9 +177,9 @@ public final class ElementProcessor3 {
                 if (width.isTwips() && width.hasPositiveValue()) {
                     double value = width.getValueInUnits();
                     BorderSpec2 leftBorder = table.getFirstRow().getFirstCell().getCellFormat().getBorders().getLeft();
-                    if (leftBorder != null && leftBorder.isVisible()) { value -= (leftBorder.getLineWidth() / 2.0f); }
+                    if (leftBorder != null && leftBorder.isVisible()) { value -= (leftBorder.getWidthValue() / 2.0f); }
                     BorderSpec2 rightBorder = table.getFirstRow().getLastCell().getCellFormat().getBorders().getRight();
-                    if (rightBorder != null && rightBorder.isVisible()) { value -= (rightBorder.getLineWidth() / 2.0f); }
+                    if (rightBorder != null && rightBorder.isVisible()) { value -= (rightBorder.getWidthValue() / 2.0f); }
                     value = app.core.MathUtil.clamp(value, 0.0d, 1080.0d);
                     width = PreferredWidth.fromPoints(value);
                 }

@@ -1442,14 +1442,14 @@ public final class EnhancedGeometryParser {
      */
     public void writeTextAreas() {
         if (this.textAreaValues != null && this.textAreaValues.length >= 4) {
-            TextArea[] areas = new TextArea[this.textAreaValues.length / 4];
+            CodeTables[] areas = new CodeTables[this.textAreaValues.length / 4];
 
             for (int i = 0; i < this.textAreaValues.length; i += 4) {
-                TextArea textArea = new TextArea();
-                textArea.left = this.parseCoordinate(this.textAreaValues[i], false, true);
-                textArea.top = this.parseCoordinate(this.textAreaValues[i + 1], false, false);
-                textArea.right = this.parseCoordinate(this.textAreaValues[i + 2], false, true);
-                textArea.bottom = this.parseCoordinate(this.textAreaValues[i + 3], false, false);
+                CodeTables textArea = new CodeTables();
+                textArea.firstTable = this.parseCoordinate(this.textAreaValues[i], false, true);
+                textArea.secondTable = this.parseCoordinate(this.textAreaValues[i + 1], false, false);
+                textArea.thirdTable = this.parseCoordinate(this.textAreaValues[i + 2], false, true);
+                textArea.fourthTable = this.parseCoordinate(this.textAreaValues[i + 3], false, false);
                 areas[i / 4] = textArea;
             }
 

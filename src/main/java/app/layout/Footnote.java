@@ -77,49 +77,49 @@ public class Footnote extends ContainerElement implements RangeEndpoints {
     @Deprecated
     @Override
     public void setSource(final TypedCopy t) {
-        getRunPrDirect().setLocal(15, t);
+        getRunProperties().setLocal(15, t);
     }
 
     @Deprecated
     @Override
     public TypedCopy getSource() {
-        return getRunPrDirect().getSourceValue();
+        return getRunProperties().getSourceValue();
     }
 
     @Deprecated
     @Override
     public void setTarget(final TypedCopy t) {
-        getRunPrDirect().setLocal(13, t);
+        getRunProperties().setLocal(13, t);
     }
 
     @Deprecated
     @Override
     public TypedCopy getTarget() {
-        return getRunPrDirect().getTargetValue();
+        return getRunProperties().getTargetValue();
     }
 
     @Deprecated
     @Override
     public void setTop(final PropertyValue2 td) {
-        getRunPrDirect().setLocal(14, td);
+        getRunProperties().setLocal(14, td);
     }
 
     @Deprecated
     @Override
     public PropertyValue2 getTop() {
-        return getRunPrDirect().getTopValue();
+        return getRunProperties().getTopValue();
     }
 
     @Deprecated
     @Override
     public void setBottom(final PropertyValue2 td) {
-        getRunPrDirect().setLocal(12, td);
+        getRunProperties().setLocal(12, td);
     }
 
     @Deprecated
     @Override
     public PropertyValue2 getBottom() {
-        return getRunPrDirect().getBottomValue();
+        return getRunProperties().getBottomValue();
     }
 
     public Footnote(final Document3 doc, final int type, final boolean hasLabel, final String label, final TextProperties2 props) {

@@ -133,7 +133,7 @@ public final class FormFieldTracker
                     (hasSeparator ? fieldSeparator.getParent() : fieldStart.getOutermostParent()).appendChild(
                             new SegmentNode(
                                     fieldStart.getDocument2(),
-                                    (RunAttributes) fieldStart.getFieldCode().getText(),
+                                    (TextProperties2) fieldStart.getFieldCode().getText(),
                                     fieldStart.getFieldType(),
                                     hasSeparator
                             )

@@ -83,7 +83,7 @@ public class FormulaParser3 extends ContentNode2 {
      * Writes start, every segment and end as separate runs. This is used for a bracket group with
      * no switch before it, such as "(x)".
      */
-    public final void addDelimited(StyledChar start, TextSegments segments, StyledChar end, ArrayList<Node5> target) throws Exception {
+    public final void addDelimited(Glyph start, TextSegments segments, Glyph end, ArrayList<Node5> target) throws Exception {
 
         addCharacter(start, target);
 
@@ -97,7 +97,7 @@ public class FormulaParser3 extends ContentNode2 {
     /**
      * One run per character, so each character keeps its own style.
      */
-    public final void addCharacter(StyledChar item, ArrayList<Node5> target) throws Exception {
+    public final void addCharacter(Glyph item, ArrayList<Node5> target) throws Exception {
 
         StructuredNode run = new TextRun6(getStart().getDocument2(), Character.toString(item.getChar()));
 
@@ -125,7 +125,7 @@ public class FormulaParser3 extends ContentNode2 {
 
         ArrayList<TextSegments> args = new ArrayList<>();
 
-        ArrayList<StyledChar> stack = new ArrayList<>();
+        ArrayList<Glyph> stack = new ArrayList<>();
 
         GlyphRunBuilder target = new GlyphRunBuilder();
 
@@ -133,7 +133,7 @@ public class FormulaParser3 extends ContentNode2 {
 
         for (int i = 0; i < metrics.count(); i++) {
 
-            StyledChar item = metrics.get(i);
+            Glyph item = metrics.get(i);
 
             // Only at depth 0; a backslash inside brackets is argument text.
             if (item.getChar() == '\\' && (stack.size() == 0)) {

@@ -7,17 +7,17 @@ import java.util.ArrayList;
  * Collects characters with their text properties in append order until build or clear.
  */
 public final class GlyphRunBuilder {
-   public ArrayList<GlyphChar> chars = new ArrayList<>();
+   public ArrayList<Glyph> chars = new ArrayList<>();
 
    public final void clear() {
       this.chars.clear();
    }
 
    public final void append(char value, TextProperties2 properties) {
-      this.add(new GlyphChar(value, properties));
+      this.add(new Glyph(value, properties));
    }
 
-   public final void add(GlyphChar glyph) {
+   public final void add(Glyph glyph) {
       ListUtils.addAndGetIndex(this.chars, glyph);
    }
 

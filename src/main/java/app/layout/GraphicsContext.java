@@ -3,7 +3,7 @@ package app.layout;
 import app.core.LineOptions;
 
 public final class GraphicsContext {
-    public Color2 parent;
+    public CellStyle4 parent;
     public LineOptions layer;
     public ShapeProperties3 baseMatrix;
     public StyleProperties3 style;
@@ -11,7 +11,7 @@ public final class GraphicsContext {
     public StyleProperties3 cachedStyle;
     public float opacity;
     public AbstractRenderer clip;
-    public GraphicsContext(final Color2 parent, final LineOptions layer, final ShapeProperties3 matrix, final StyleProperties3 style, final AbstractRenderer clip, final float opacity) {
+    public GraphicsContext(final CellStyle4 parent, final LineOptions layer, final ShapeProperties3 matrix, final StyleProperties3 style, final AbstractRenderer clip, final float opacity) {
         this.parent = parent;
         this.layer = layer;
         this.baseMatrix = matrix;
@@ -59,7 +59,7 @@ public final class GraphicsContext {
     public final float getOpacity() {
         return this.opacity;
     }
-    public final Color2 getParent() {
+    public final CellStyle4 getParent() {
         return this.parent;
     }
     public final LineOptions getLayer() {

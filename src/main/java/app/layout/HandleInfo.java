@@ -39,4 +39,31 @@ public final class HandleInfo {
     // Entries of the colour arrays.
     public Color2 fillColor;
     public int opacity;
+
+    /**
+     * The flags int of the binary entry: the seven flag bits, and for each tagged value whose
+     * flag is set its own bit (spacing 128, indent 256, align 512, line 1024, font 2048, colour
+     * 4096). The reader decodes the same bits.
+     */
+    public final int toBitmask() {
+        int flags = 0;
+        flags |= this.flagShadow ? 1 : 0;
+        flags |= this.flagOutline ? 2 : 0;
+        flags |= this.flagStrike ? 4 : 0;
+        flags |= this.flagUnderline ? 8 : 0;
+        flags |= this.flagBold ? 16 : 0;
+        flags |= this.flagItalic ? 32 : 0;
+        flags |= isFlagged(this.spacingProps) ? 128 : 0;
+        flags |= isFlagged(this.indentProps) ? 256 : 0;
+        flags |= isFlagged(this.alignProps) ? 512 : 0;
+        flags |= isFlagged(this.lineProps) ? 1024 : 0;
+        flags |= isFlagged(this.fontProps) ? 2048 : 0;
+        flags |= isFlagged(this.colorProps) ? 4096 : 0;
+        flags |= this.flagHighlight ? 8192 : 0;
+        return flags;
+    }
+
+    private static boolean isFlagged(IntBoolPair value) {
+        return value != null && value.getFlag();
+    }
 }

@@ -12,7 +12,7 @@ public class HandleNode extends SyntaxNode {
     @Override
     public boolean accept(SyntaxVisitor visitor) throws Exception {
         // True only when the visitor's result counts as true.
-        return BooleanResults.isTrue(visitor.visitReference(this));
+        return Node5.isVisitContinue(visitor.visitReference(this));
     }
 
     public final TargetReference getTarget() {

@@ -361,7 +361,7 @@ public final class HtmlBodyBuilder {
 
 				case 1350: {
 					BorderSpec2 border = (BorderSpec2)value;
-					if (!border.isNone()) {
+					if (border.hasStyle()) {
 						BorderStyles.applySide(style, border, 3, true, false);
 					}
 					break;
@@ -369,7 +369,7 @@ public final class HtmlBodyBuilder {
 
 				case 1360: {
 					BorderSpec2 border = (BorderSpec2)value;
-					if (!border.isNone()) {
+					if (border.hasStyle()) {
 						BorderStyles.applySide(style, border, 1, true, false);
 					}
 					break;
@@ -377,7 +377,7 @@ public final class HtmlBodyBuilder {
 
 				case 1370: {
 					BorderSpec2 border = (BorderSpec2)value;
-					if (!border.isNone()) {
+					if (border.hasStyle()) {
 						BorderStyles.applySide(style, border, 0, true, false);
 					}
 					break;
@@ -385,7 +385,7 @@ public final class HtmlBodyBuilder {
 
 				case 1380: {
 					BorderSpec2 border = (BorderSpec2)value;
-					if (!border.isNone()) {
+					if (border.hasStyle()) {
 						BorderStyles.applySide(style, border, 2, true, false);
 					}
 					break;

@@ -64,7 +64,7 @@ public final class HtmlExporter2 {
         return false;
       }
       for (BorderSpec2 border : picture.getBorders()) {
-        if (BorderStyles.isVisibleStyle(border.getLineStyle())) {
+        if (BorderStyles.isVisibleStyle(border.getStyle())) {
           return true;
         }
       }
@@ -204,7 +204,7 @@ public final class HtmlExporter2 {
               border_r = 9;
               break;
           } 
-          border.setLineStyle(border_r);
+          border.setStyle(border_r);
           border.setLineWidth(la.getWeight());
           border.setColor(la.getColor());
           hasStyle = BorderStyles.applyBorder(border, divStyle);

@@ -1115,7 +1115,7 @@ public final class ImportContext implements StreamSource {
         return this.drawDescription;
     }
 
-    public final WarningCallback getDocumentSettings() {
+    public final ItemVisitor getDocumentSettings() {
         ParseSettings loadOptions = this.loadOptions;
         if (loadOptions != null) {
             return loadOptions.getHandlerB();

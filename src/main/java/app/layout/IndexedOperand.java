@@ -1,6 +1,6 @@
 package app.layout;
 
-public final class IndexedOperand extends ChartModel implements Endpoints2 {
+public final class IndexedOperand extends Item2 implements Endpoints2 {
    public final int getIndexValue() {
       // Unboxing throws NullPointerException when property 1 is absent; property 0 in getStart
       // behaves the same way.

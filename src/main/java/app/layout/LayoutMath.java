@@ -381,7 +381,7 @@ public final class LayoutMath
 		{
 			if (!((FormulaNode)cursor.getOwner()).isHidden())
 			{
-				Runner anchor = cursor.anchor;
+				Parent anchor = cursor.anchor;
 				// Counts visible non-spanning blocks whose anchor is missing or sits in a
 				// different container.
 				if (((anchor == null) || (anchor.getParentContainer() != cursor.getParentContainer())) && (((FormulaNode)cursor.getOwner()).getSpanType() == 0)) {

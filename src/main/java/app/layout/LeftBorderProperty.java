@@ -3,7 +3,7 @@ package app.layout;
 /**
  * Binds border-left to the left color, style and width entries of the given style map.
  */
-public final class LeftBorderProperty extends TripleBorderRule  {
+public final class LeftBorderProperty extends SubjectInfo  {
    public StyleMap borderSpec;
 
    public  LeftBorderProperty(StyleMap borderSpec) {
@@ -12,17 +12,17 @@ public final class LeftBorderProperty extends TripleBorderRule  {
    }
 
    @Override
-   public final AbstractStyleSelector getColorProperty() {
+   public final AbstractStyleSelector thirdSelector() {
       return this.borderSpec.getBorderLeftColor();
    }
 
    @Override
-   public final AbstractStyleSelector getStyleProperty() {
+   public final AbstractStyleSelector secondSelector() {
       return this.borderSpec.getBorderLeftStyle();
    }
 
    @Override
-   public final AbstractStyleSelector getWidthProperty() {
+   public final AbstractStyleSelector firstSelector() {
       return this.borderSpec.getBorderLeftWidth();
    }
 }

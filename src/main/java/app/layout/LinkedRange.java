@@ -1,8 +1,8 @@
 package app.layout;
 
 public final class LinkedRange {
-    public StyledRunBound start = null;
-    public StyledRunBound end = null;
+    public StyledRunKey start = null;
+    public StyledRunKey end = null;
     public boolean closed = false;
     public boolean terminal = false;
     public LinkedRange next = null;
@@ -10,7 +10,7 @@ public final class LinkedRange {
     /**
      * Argument order differs from field order: end comes second and terminal last.
      */
-    public LinkedRange(StyledRunBound start, StyledRunBound end, boolean closed, LinkedRange next, boolean terminal) {
+    public LinkedRange(StyledRunKey start, StyledRunKey end, boolean closed, LinkedRange next, boolean terminal) {
         this.start = start;
         this.closed = closed;
         this.next = next;
@@ -22,11 +22,11 @@ public final class LinkedRange {
         return this.closed;
     }
 
-    public final StyledRunBound getEnd() {
+    public final StyledRunKey getEnd() {
         return this.end;
     }
 
-    public final StyledRunBound getStart() {
+    public final StyledRunKey getStart() {
         return this.start;
     }
 

@@ -1,6 +1,6 @@
 package app.layout;
 
-public final class ListLevelNode extends  ChartModel implements  Endpoints2
+public final class ListLevelNode extends  Item2 implements  Endpoints2
 {
     public ListLevelNode()
     {

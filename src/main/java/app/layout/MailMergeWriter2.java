@@ -32,15 +32,15 @@ public abstract class MailMergeWriter2
 		writer.startElement("w:mailMerge");
 		// context.isEmpty() is passed to every value conversion. The child elements are written in
 		// a fixed order, with the abstract hooks called at fixed points in it.
-		writer.writeEnumValue("w:mainDocumentType", XmlValues.toMainDocumentType(this.data.getDepth(), context.isEmpty()));
+		writer.writeEnumValue("w:mainDocumentType", MailMergeKeywords.mainDocKeyword(this.data.getDepth(), context.isEmpty()));
 		writer.writeBooleanElement("w:linkToQuery", this.data.isBordered());
-		writer.writeEnumValue("w:dataType", XmlValues.toDataType(this.data.getMaxLength(), context.isEmpty()));
+		writer.writeEnumValue("w:dataType", MailMergeKeywords.dataSourceKeyword(this.data.getMaxLength(), context.isEmpty()));
 		writer.writeStringValue("w:connectString", this.data.getHeader());
 		writer.writeOptionalValue("w:query", this.data.getPrefix());
 		this.writeDataSource(this.data.getFooter());
 		this.writeHeaderSource(this.data.getCaption());
 		writer.writeBooleanElement("w:doNotSuppressBlankLines", this.data.isFlagged());
-		writer.writeOptionalValue("w:destination", XmlValues.toDestination(this.data.getIndent(), context.isEmpty()));
+		writer.writeOptionalValue("w:destination", MailMergeKeywords.destinationKeyword(this.data.getIndent(), context.isEmpty()));
 		writer.writeOptionalValue("w:addressFieldName", this.data.getTitle());
 		writer.writeOptionalValue("w:mailSubject", this.data.getLabel());
 		writer.writeBooleanElement("w:mailAsAttachment", this.data.isHidden());
@@ -66,7 +66,7 @@ public abstract class MailMergeWriter2
 		for(FieldMapWriter map : config.getTabStops())
 		{
 			odsoWriter.startElement("w:fieldMapData");
-			odsoWriter.writeOptionalValue("w:type", XmlValues.toFieldMapType(map.getType(), this.context.isEmpty()));
+			odsoWriter.writeOptionalValue("w:type", MailMergeKeywords.columnMappingKeyword(map.getType(), this.context.isEmpty()));
 			odsoWriter.writeOptionalValue("w:name", map.getDescription());
 			odsoWriter.writeOptionalValue("w:mappedName", map.getName());
 			// The column is written unless the context is empty and the description has no text.

@@ -288,7 +288,7 @@ public abstract class Node5 implements Cloneable {
       copy.nextSibling = null;
       copy.previousSibling = null;
       if (callback != null) {
-         callback.onCloned(this, copy);
+         callback.visitPair(this, copy);
       }
       return copy;
    }

@@ -226,7 +226,7 @@ public final class NodeRange {
                     if (current.getText().length() == 1) {
                         char textChar = current.getText().charAt(0);
                         if (bidiEnabled && textChar == ',' && !isLineBreak(ct) && ct != 0) {
-                            ((RunElement)current).replaceComma();
+                            ((TextRun3)current).replaceComma();
                         }
                         unicode = BidiCategories.categoryOf(textChar);
 

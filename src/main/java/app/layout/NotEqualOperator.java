@@ -2,7 +2,7 @@ package app.layout;
 
 public final class NotEqualOperator extends BinaryOperator {
     @Override
-    public final Value evaluate(Operand left, Operand right) {
+    public final Prototype evaluate(Operand left, Operand right) {
         // Equal keys yield false.
         return new BooleanValue(left.getKey() != right.getKey());
     }

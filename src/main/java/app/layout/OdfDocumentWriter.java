@@ -275,10 +275,10 @@ public final class OdfDocumentWriter extends NodeVisitor implements Converter
         // fo:border value.
         if (!BorderSet2.isVisible(border))
             return;
-        if (!"double".equals(BorderStyleMap.getOdfStyleName(border.getLineStyle())))
+        if (!"double".equals(BorderStyleMap.getOdfStyleName(border.getStyle())))
             return;
         // A double line is split into three equal parts: inner line, gap and outer line.
-        String width = formatLength(BorderMerger.getBorderWidth(border.getLineStyle(), border.getLineWidth()) / 3.0);
+        String width = formatLength(BorderMerger.getBorderWidth(border.getStyle(), border.getWidthValue()) / 3.0);
         // For a computed width of 3 points in inch mode, each part is 1 point, so the value
         // written is "0.01389in 0.01389in 0.01389in".
         String widths = Text2.format("{0} {1} {2}", width, width, width);
@@ -464,7 +464,7 @@ public final class OdfDocumentWriter extends NodeVisitor implements Converter
         return inFootnote;
     }
 
-    public final WarningCallback getWarningCallback()
+    public final ItemVisitor getWarningCallback()
     {
         return context.context.getWarningCallback();
     }
@@ -1045,7 +1045,7 @@ public final class OdfDocumentWriter extends NodeVisitor implements Converter
 
     public final String formatBorder(BorderSpec2 border)
     {
-        Color2 color = border.getColor();
+        Color2 color = border.getKind();
         // An empty colour is replaced by Color2.DEFAULT. The space after the colour is added only
         // when the formatted colour text is non-empty.
         if (color.isEmpty())
@@ -1054,8 +1054,8 @@ public final class OdfDocumentWriter extends NodeVisitor implements Converter
         }
         String colorText = BorderMerger.formatColor(color);
         return Text2.format("{0}{1} {2}", Text2.format("{0}{1}", BorderMerger.formatColor(color), Text2.isNullOrEmpty(colorText) ? "" : " "),
-                border.isHairline() ? formatLength(0.06) : formatLength(BorderMerger.getBorderWidth(border.getLineStyle(), border.getLineWidth())),
-                BorderStyleMap.getOdfStyleName(border.getLineStyle()));
+                border.isHairline() ? formatLength(0.06) : formatLength(BorderMerger.getBorderWidth(border.getStyle(), border.getWidthValue())),
+                BorderStyleMap.getOdfStyleName(border.getStyle()));
     }
 
     public final int getTableLevel()

@@ -33,7 +33,7 @@ public final class PaddingLeftProperty extends PaddingPropertyBase {
         boolean ok = PaddingPropertyBase.parseLength(av, aIndent);
         double aa = aIndent.get();
         if (ok) {
-            level.setLeftPadding(aa);
+            level.setLeftMargin(aa);
         }
     }
 }

@@ -31,7 +31,7 @@ public final class PageLayoutConverter {
       if (odfElement != null) {
          border.setStyle(odfElement.getStyle());
          border.setKind(odfElement.getKind());
-         border.setWidthRaw(BorderMerger.computeCharWidth(border, odfElement.getWidth()));
+         border.setRawWidth(BorderMerger.computeCharWidth(border, odfElement.getWidth()));
       }
 
       // When the old margin exceeds the threshold or the page is in margin mode 1, either the
@@ -53,14 +53,14 @@ public final class PageLayoutConverter {
       border.setDistanceStrict(MathUtil.roundTo(oldMargin * 28.34645669291339D));
       border.setDotted(attrs.isDotted());
       // A border equal to Border.DEFAULT is reset before it is stored.
-      if (border.matches(BorderSpec2.DEFAULT)) {
+      if (border.equalsAttributes(BorderSpec2.DEFAULT)) {
          border.reset();
       }
 
       page.setAttribute(propId, border);
       if (setColumnsDistance) {
          // The border line width is added only when a border element exists.
-         page.setValue(columnsDistancePropId, UnitConverter2.cmToTwips(oldMargin + newMargin) + (odfElement == null ? 0 : UnitConverter2.toScaledBy2_5(border.getLineWidth())));
+         page.setValue(columnsDistancePropId, UnitConverter2.cmToTwips(oldMargin + newMargin) + (odfElement == null ? 0 : UnitConverter2.toScaledBy2_5(border.getWidthValue())));
       }
 
    }

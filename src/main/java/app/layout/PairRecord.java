@@ -8,7 +8,7 @@ import app.core.BinaryWriter;
  * short, int, short, int.
  */
 public final class PairRecord implements ElementHandler4 {
-        public RecordOwner owner;
+        public EmbeddedBlob extra;
         public int firstInt;
         public short firstShort;
         public int secondInt;

@@ -1,6 +1,6 @@
 package app.layout;
 
-public final class PairedOperator extends ChartModel implements Endpoints2
+public final class PairedOperator extends Item2 implements Endpoints2
 {
 	/**
 	 * Argument 1 must be an Integer; a null or other type fails on the cast or the unboxing.

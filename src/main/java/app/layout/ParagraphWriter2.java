@@ -295,37 +295,37 @@ public final class ParagraphWriter2 {
                     borderTop = (BorderSpec2) value;
                     // A border whose isNone is true is not counted, but the local keeps it and it
                     // is still passed to writeBorders. The other five borders follow this rule.
-                    if (borderTop.isNone()) {
+                    if (!borderTop.hasStyle()) {
                         break;
                     }
                     continue;
                 case 1360:
                     borderLeft = (BorderSpec2) value;
-                    if (borderLeft.isNone()) {
+                    if (!borderLeft.hasStyle()) {
                         break;
                     }
                     continue;
                 case 1370:
                     borderBottom = (BorderSpec2) value;
-                    if (borderBottom.isNone()) {
+                    if (!borderBottom.hasStyle()) {
                         break;
                     }
                     continue;
                 case 1380:
                     borderRight = (BorderSpec2) value;
-                    if (borderRight.isNone()) {
+                    if (!borderRight.hasStyle()) {
                         break;
                     }
                     continue;
                 case 1390:
                     borderBetween = (BorderSpec2) value;
-                    if (borderBetween.isNone()) {
+                    if (!borderBetween.hasStyle()) {
                         break;
                     }
                     continue;
                 case 1400:
                     borderBar = (BorderSpec2) value;
-                    if (borderBar.isNone()) {
+                    if (!borderBar.hasStyle()) {
                         break;
                     }
                     continue;

@@ -98,13 +98,13 @@ public final class PathWriter
         for (int i = 0; i < rects.length; ++i)
         {
             CodeTables rect = rects[i];
-            app.core.Formatter.append(sb, CssUtil.formatAnchor(rect.lowerMap));
+            app.core.Formatter.append(sb, CssUtil.formatAnchor(rect.firstTable));
             sb.append(',');
-            app.core.Formatter.append(sb, CssUtil.formatAnchor(rect.upperMap));
+            app.core.Formatter.append(sb, CssUtil.formatAnchor(rect.secondTable));
             sb.append(',');
-            app.core.Formatter.append(sb, CssUtil.formatAnchor(rect.leftMap));
+            app.core.Formatter.append(sb, CssUtil.formatAnchor(rect.thirdTable));
             sb.append(',');
-            app.core.Formatter.append(sb, CssUtil.formatAnchor(rect.rightMap));
+            app.core.Formatter.append(sb, CssUtil.formatAnchor(rect.fourthTable));
             if (i < rects.length - 1) app.core.Formatter.appendNonNull(sb, ";");
         }
 

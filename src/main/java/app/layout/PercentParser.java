@@ -11,7 +11,7 @@ public final class PercentParser extends RegexSelector
     }
 
     @Override
-    public final Value createMatch(RegexMatch match)
+    public final CssToken createMatch(RegexMatch match)
     {
         // Every "%" is stripped before parsing, but the stored text keeps it: "50%" gives 50.0
         // with text "50%". NaN yields null.

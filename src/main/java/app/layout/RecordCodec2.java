@@ -16,21 +16,21 @@ public final class RecordCodec2 {
         if (style == 255) {
             reader.readByte();
             reader.readByte();
-            return BorderSpec2.createExplicit();
+            return BorderSpec2.newExplicit();
         }
         // The shared DEFAULT instance is never modified; a fresh border is created instead.
         if ((border == null) || (ObjectUtils.sameRef(border, BorderSpec2.DEFAULT))) {
             border = new BorderSpec2();
         }
         border.setStyle(style);
-        border.setWidthRaw(width);
+        border.setRawWidth(width);
         border.setKind(ColorPalette.paletteColor(reader.readByte() & 0xFF));
         int data = reader.readByte() & 0xFF;
         // Flag byte layout: bits 0 to 4 hold the distance, bit 5 dotted, bit 6 visible. For
         // example 106 gives distance 10, dotted and visible.
-        border.setDistanceRaw(((byte) (data & 31)) & 0xFF);
+        border.setRawDistance(((byte) (data & 31)) & 0xFF);
         border.setDotted((data & 32) != 0);
-        border.setVisibleFlag((data & 64) != 0);
+        border.setVisible((data & 64) != 0);
         return border;
     }
 
@@ -47,18 +47,18 @@ public final class RecordCodec2 {
         if (style == 255) {
             reader.readByte();
             reader.readByte();
-            return BorderSpec2.createExplicit();
+            return BorderSpec2.newExplicit();
         }
         if ((border == null) || (ObjectUtils.sameRef(border, BorderSpec2.DEFAULT))) {
             border = new BorderSpec2();
         }
         border.setKind(ColorPalette.toColor(color));
-        border.setWidthRaw(state);
+        border.setRawWidth(state);
         border.setStyle(style);
         int data = reader.readByte() & 0xFF;
-        border.setDistanceRaw(((byte) (data & 31)) & 0xFF);
+        border.setRawDistance(((byte) (data & 31)) & 0xFF);
         border.setDotted((data & 32) != 0);
-        border.setVisibleFlag((data & 64) != 0);
+        border.setVisible((data & 64) != 0);
         reader.readByte();
         return border;
     }
@@ -99,7 +99,7 @@ public final class RecordCodec2 {
     }
 
     public static void writeRecord(BorderSpec2 border, BinaryWriter writer, boolean flag) throws Exception {
-        if (border == null) border = BorderSpec2.createExplicit();
+        if (border == null) border = BorderSpec2.newExplicit();
         if (flag) writeHeaderExtended(border, writer, false);
         else writeHeaderBasic(border, writer, false);
     }

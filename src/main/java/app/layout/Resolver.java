@@ -7,5 +7,5 @@ public interface Resolver
     /**
      * Returns the buffer for the key; implementations may throw checked exceptions.
      */
-    ByteBuffer2 resolve(ResolveKey key) throws Exception;
+    ByteBuffer2 resolve(SignatureReference key) throws Exception;
 }

@@ -104,6 +104,10 @@ public class Row extends ParentNode<TableRow> {
         setProperty(4320, Integer.valueOf(UnitConverter2.toTwentieths(cellSpacing)));
     }
 
+    public int getAlignment() {
+        return ((Integer) getProperty(4140)).intValue();
+    }
+
     public void setAlignment(int align) throws Exception {
         setProperty(4140, Integer.valueOf(align));
     }

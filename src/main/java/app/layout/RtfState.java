@@ -35,7 +35,7 @@ public final class RtfState implements StreamProvider {
         this.listLevel = -1;
         this.tableState = new ToggleState();
         this.context = context;
-        this.rtfPattern = RtfKeywords2.lookup("\\rtf");
+        this.rtfPattern = RtfDestinationTable.find("\\rtf");
         this.textHandler = new RtfDocumentHandler(context);
     }
 

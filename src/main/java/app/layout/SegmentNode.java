@@ -12,7 +12,7 @@ public class SegmentNode extends SyntaxNode {
     @Override
     public boolean accept(SyntaxVisitor visitor) throws Exception {
         // True only when the visitor's result counts as true.
-        return BooleanResults.isTrue(visitor.visitFlag(this));
+        return Node5.isVisitContinue(visitor.visitFlag(this));
     }
 
     public boolean isEnabled() {

@@ -200,7 +200,7 @@ public final class SelectionRange2 implements DocumentSource2 {
 		}
 		StringBuilder text = new StringBuilder();
 		NodeRange3 range = getRange();
-		String header = Text2.replaceChar(Text2.stripWhitespace(RangeTextReader.readText((null == range) ? NodeRange3.EMPTY : range)), '\u000b', ' ');
+		String header = Text2.replaceChar(Text2.stripWhitespace(TextExtractor2.extractTextDefault((null == range) ? NodeRange3.EMPTY : range)), '\u000b', ' ');
 		if (paragraph.isLeadingEnabled()) {
 			Formatter.appendNonNull(text, paragraph.getBorderTracker().getLabelText());
 			if (!Text2.isNullOrEmpty(header)) {

@@ -4,7 +4,7 @@ package app.layout;
  * Chart type 5. The start is found from properties 1 and 0, the end from property 1 alone; both
  * must hold Integers.
  */
-public final class ShapeNode7 extends ChartModel
+public final class ShapeNode7 extends Item2
     implements Endpoints2
 {
 

@@ -9,7 +9,7 @@ import app.core.CompoundStorage;
 import app.core.MathUtil;
 import app.core.Text2;
 import app.core.UnitConverter2;
-import app.layout.ValueSet;
+import java.util.HashSet;
 import java.util.HashMap;
 import java.util.Iterator;
 
@@ -20,7 +20,7 @@ import java.util.Iterator;
  */
 public final class ShapeProcessor
 {
-    public ValueSet<ClassId> shapeIds = new ValueSet<>();
+    public HashSet<ClassId> shapeIds = new HashSet<>();
     public boolean hasNestedGroup;
     public int options;
     public ElementLayout document;

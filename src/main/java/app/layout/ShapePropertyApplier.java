@@ -572,7 +572,7 @@ public final class ShapePropertyApplier {
                         }
 
                         case 326: {
-                            SegmentFormat[] formats = ((DiagramDataTable) field).readFormats();
+                            PathCommand[] formats = ((DiagramDataTable) field).readFormats();
                             if (formats != null){
                                 element.setProperty(field.getSize(), formats);
                             }
@@ -588,7 +588,7 @@ public final class ShapePropertyApplier {
                         }
 
                         case 341: {
-                            ShapePropEntry[] shapeProps = ((DiagramDataTable) field).readShapeProps();
+                            HandleInfo[] shapeProps = ((DiagramDataTable) field).readShapeProps();
                             if (shapeProps != null){
                                 element.setProperty(field.getSize(), shapeProps);
                             }
@@ -979,14 +979,14 @@ public final class ShapePropertyApplier {
                             element.setProperty(field.getSize(), ((EncodedStringField)field).getValue2());
                             break;
                         case 898: {
-                            LinkRecord link = (LinkRecord) field;
+                            HyperlinkRecord link = (HyperlinkRecord) field;
                             // Address and sub-address are joined by PathUtils.join into one link
                             // address.
-                            element.setLinkAddress(PathUtils.join(link.getAddress(), link.getSubAddress()));
+                            element.setLinkAddress(PathUtils.join(link.getAddress(), link.getLocation()));
                             // The target is set only when it has text. Otherwise any target
                             // already on the element stays.
-                            if (StringUtils.hasText(link.getTarget())) {
-                                element.setLinkTarget(link.getTarget());
+                            if (StringUtils.hasText(link.getTargetFrame())) {
+                                element.setLinkTarget(link.getTargetFrame());
                             }
                             break;
                         }

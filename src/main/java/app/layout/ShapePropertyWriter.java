@@ -587,7 +587,7 @@ public final class ShapePropertyWriter {
                             break;
                         }
                         case 0x0157: {
-                            primaryWriter.add(new DiagramDataTable(id, (Rctl[]) atrValue));
+                            primaryWriter.add(new DiagramDataTable(id, (CodeTables[]) atrValue));
                             break;
                         }
                         case 0x0158: {
@@ -966,8 +966,8 @@ public final class ShapePropertyWriter {
                             // attribute value. Nothing is written when the link is ignored or its
                             // text is empty.
                             if (!this.context.isLinkIgnored() && StringUtils.hasText(this.context.getLinkText())) {
-                                primaryWriter.add(new LinkDataProperty(id, this.context.getLinkAddress(),
-                                        this.context.getLinkLocation(), this.context.getLinkTarget()));
+                                primaryWriter.add(new HyperlinkRecord(id, this.context.getLinkAddress(),
+                                        this.context.getLinkTarget(), this.context.getLinkLocation()));
                             }
                             break;
                         }

@@ -67,7 +67,7 @@ public final class StyleSet2 implements Cloneable
 		return this.getParaProps().resolveFootnote(state);
 	}
 
-	public ResolvedElement writeParagraph(RenderState state)
+	public Element2 writeParagraph(RenderState state)
 		throws Exception
 	{
 		return this.getSectionProps().resolveReference(state);

@@ -20,10 +20,10 @@ public abstract class SubjectInfo extends ChainedNodeConverter {
 	    PropertyValue propertyAt3 = sourceProperties.findProperty(
 	    	thirdSelector().getName());
 	    
-	    return new StyleValueList(
-	    	(propertyAt1 != null)? propertyAt1.getStyle().getValue() : null,
-	        (propertyAt2 != null)? propertyAt2.getStyle().getValue() : null,
-	        (propertyAt3 != null)? propertyAt3.getStyle().getValue() : null);
+	    return new CompositeProperty(
+	    	(propertyAt1 != null)? propertyAt1.getStyle().first() : null,
+	        (propertyAt2 != null)? propertyAt2.getStyle().first() : null,
+	        (propertyAt3 != null)? propertyAt3.getStyle().first() : null);
 	}
 	
 	@Override

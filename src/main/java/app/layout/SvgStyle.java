@@ -650,12 +650,12 @@ public final class SvgStyle extends HashedValue {
         if (alpha == 1)
             return dst;
 
-        dst.getBorder().setSpacing(this.getFontStyleValue().getSpacing());
-        dst.getBorder().setLineStyle(this.getFontStyleValue().getLineStyle());
-        dst.getBorder().setAlignment(this.getFontStyleValue().getAlignment());
-        dst.getBorder().setBorderWidth(this.getFontStyleValue().getBorderWidth());
-        dst.getBorder().setOutlined(this.getFontStyleValue().isOutlined());
-        dst.getBorder().setShadowed(this.getFontStyleValue().isShadowed());
+        dst.getBorder().setWidth(this.getFontStyleValue().getSpacing());
+        dst.getBorder().setStyle(this.getFontStyleValue().getLineStyle());
+        dst.getBorder().setKind(this.getFontStyleValue().getAlignment());
+        dst.getBorder().setDistance(this.getFontStyleValue().getBorderWidth());
+        dst.getBorder().setDotted(this.getFontStyleValue().isOutlined());
+        dst.getBorder().setVisible(this.getFontStyleValue().isShadowed());
 
         return dst;
     }

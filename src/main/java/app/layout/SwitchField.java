@@ -67,7 +67,7 @@ public class SwitchField extends ContentNode2 implements SwitchTypeResolver {
         if (!StringUtils.hasText(styleName)) {
             return new ExportTask(this, "Error! No style name given.");
         }
-        ResultDocument document = getDocument();
+        LayoutWalker2 document = getDocument();
         Document2 builtInDocument = getStart().getBuiltInDocument();
         document.enqueue(new PositionMarker(builtInDocument), 2);
         StyledTextRange range = SeriesFilter.create(this, styleName);

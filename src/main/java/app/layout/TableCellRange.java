@@ -1,6 +1,6 @@
 package app.layout;
 
-public class TableCellRange extends ChartModel implements TargetHolder {
+public class TableCellRange extends Item2 implements TargetHolder {
     @Override
     public int getTypeId() {
         return 13;

@@ -11,9 +11,9 @@ public final class TableHtmlWriter
 	public WriterContext context;
 	public String tableClass;
 	public String frameClass;
-	public WarningCallback logger;
+	public ItemVisitor logger;
 
-	public TableHtmlWriter(HtmlWriter writer, WriterContext context, WarningCallback logger, String tableClass, String frameClass)
+	public TableHtmlWriter(HtmlWriter writer, WriterContext context, ItemVisitor logger, String tableClass, String frameClass)
 	{
 		this.writer = writer;
 		this.context = context;

@@ -1,7 +1,7 @@
 package app.layout;
 
 import app.core.ListUtils;
-import app.layout.IntCell;
+import app.core.IntHolder;
 import java.util.ArrayList;
 import java.util.Collections;
 
@@ -117,7 +117,7 @@ public final class TableSizer
 			}
 			if (key.kind.isPercent())
 			{
-				IntCell cell = new IntCell(num2);
+				IntHolder cell = new IntHolder(num2);
 				int remainGap = state.remainGap;
 				int sumGap = state.sumGap;
 				boolean noPreferred = state.noPreferred;

@@ -16,9 +16,9 @@ public final class TableStyleReader {
    * The color and the width are stored independently. A null color or a NaN width skips only its
    * own entry. The width is in centimeters and becomes twips, so 1 cm is about 567.
    */
-  public static void putColorAndWidth(PropertySet paramPropertySet, Color2 paramColor2, int paramInt1, double paramDouble, int paramInt2) {
+  public static void putColorAndWidth(PropertySet paramPropertySet, BorderSpec4 paramColor2, int paramInt1, double paramDouble, int paramInt2) {
     if (paramColor2 != null)
-      paramPropertySet.setProperty(paramInt1, Color2.createDefault(paramColor2)); 
+      paramPropertySet.setProperty(paramInt1, BorderSpec4.createDefault(paramColor2)); 
     if (!MathUtil.isNaN(paramDouble))
       paramPropertySet.setProperty(paramInt2, UnitConverter2.cmToTwips(paramDouble)); 
   }

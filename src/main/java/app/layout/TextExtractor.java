@@ -23,7 +23,7 @@ public final class TextExtractor extends DocumentVisitor implements Converter {
 
     public TextDocument document;
 
-    public TextSaveOptions options;
+    public RenderState2 options;
 
     public StringBuilder text;
 
@@ -142,7 +142,7 @@ public final class TextExtractor extends DocumentVisitor implements Converter {
         }
     }
 
-    public final String extractText(DocumentTreeNode node, TextSaveOptions saveOptions) throws Exception {
+    public final String extractText(DocumentTreeNode node, RenderState2 saveOptions) throws Exception {
         init(node.getDocument(), saveOptions);
         node.accept(this);
         return this.text.toString();
@@ -150,7 +150,7 @@ public final class TextExtractor extends DocumentVisitor implements Converter {
 
     @Override
     public final ContentType convert(ElementLayout layout) throws Exception {
-        init(layout.context, (TextSaveOptions) layout.settings);
+        init(layout.context, (RenderState2) layout.settings);
         for (DocumentTreeNode node = this.document.getFirstChild(); node != null; node = node.getNextSibling()) {
             DocumentNode section = (DocumentNode) node;
             if (this.options.getHeaderFooterMode() == 2) {
@@ -337,7 +337,7 @@ public final class TextExtractor extends DocumentVisitor implements Converter {
         return 0;
     }
 
-    public final void init(TextDocument document, TextSaveOptions options) {
+    public final void init(TextDocument document, RenderState2 options) {
         this.document = document;
         this.options = options;
         this.text = new StringBuilder();

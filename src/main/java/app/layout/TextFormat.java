@@ -1,7 +1,7 @@
 package app.layout;
 
 import app.core.StringDictionary;
-import app.core.TextOptions;
+import app.core.BulletFont;
 
 public class TextFormat extends RangeConfig {
   public boolean visible3 = true;
@@ -13,8 +13,8 @@ public class TextFormat extends RangeConfig {
     return visible3;
   }
 
-  public final TextOptions createFont(Document2 document) {
-    TextOptions options = new TextOptions(document.getSettings());
+  public final BulletFont createFont(Document2 document) {
+    BulletFont options = new BulletFont(document.getSettings());
     options.setRenderer(this.getBuffer().createRenderer(document, this.isEnabled3()));
     options.setEnabled(this.isVisible3());
     options.setOptions(this.color);

@@ -78,7 +78,7 @@ public final class TextWidthMeasurer
 				TextRun6 w = (TextRun6)node;
 				CharacterFormat2 cf = w.getFormat();
 
-				RunFontSpec spec = cf.getEffectiveFontName();
+				String spec = cf.getEffectiveFontName();
 				Layout font = w.getRunContext().getFontRegistry().resolve(spec, (float)cf.getRightIndent(), cf.getStyleFlags());
 				String text = w.getText();
 				int wordLen = 0;

@@ -199,7 +199,7 @@ public final class VmlShapeImporter extends AttributeWriter2 implements RunColle
                     break;
                 case 185:
                     // Missing components become 0, so "10800" gives 339 = 10800 and 340 = 0.
-                    int [] limo = IntArrayParser.parse(local_value);
+                    int [] limo = CssUtil.parseFloatArray(local_value);
                     d.setAttribute(339, (limo.length > 0) ? limo[0] : 0);
                     d.setAttribute(340, (limo.length > 1) ? limo[1] : 0);
                     break;
@@ -761,7 +761,7 @@ public final class VmlShapeImporter extends AttributeWriter2 implements RunColle
                 case 37:
                     if (StringUtils.hasText(local_value))
                     {
-                        int[] origin = IntArrayParser.parse(local_value);
+                        int[] origin = CssUtil.parseFloatArray(local_value);
                         d.setPackedOffset(LongBits.pack((origin.length > 0) ? origin[0] : 0,
                             (origin.length > 1) ? origin[1] : 0));
                     }
@@ -769,7 +769,7 @@ public final class VmlShapeImporter extends AttributeWriter2 implements RunColle
                 case 38:
                     if (StringUtils.hasText(local_value))
                     {
-                        int[] localtg = IntArrayParser.parse(local_value);
+                        int[] localtg = CssUtil.parseFloatArray(local_value);
                         d.setPackedLocal(LongPacker.packLongs(
                             (localtg.length > 0) ? localtg[0] : 0,
                             (localtg.length > 1) ? localtg[1] : 0));

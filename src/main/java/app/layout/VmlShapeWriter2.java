@@ -814,11 +814,11 @@ public final class VmlShapeWriter2 {
     public static void writeBorder(String tagName, Object borderObj, AttributeWriter output) {
         if (borderObj instanceof BorderSpec2) {
             BorderSpec2 border = (BorderSpec2)borderObj;
-            if (border.getLineStyle() != 0) {
+            if (border.getStyle() != 0) {
                 output.writeStartElement(tagName);
-                output.writeAttribute("type", ValueConverter.borderTypeToString(border.getLineStyle()));
-                output.writeAttribute("width", CharUtil.formatNumber(border.getLineWidth() * 8.0));
-                output.writeAttribute("shadow", CssUtil.formatOptionalBoolean(border.hasShadow(), false));
+                output.writeAttribute("type", ValueConverter.borderTypeToString(border.getStyle()));
+                output.writeAttribute("width", CharUtil.formatNumber(border.getWidthValue() * 8.0));
+                output.writeAttribute("shadow", CssUtil.formatOptionalBoolean(border.isDotted(), false));
                 output.writeEndElement();
             }
         }

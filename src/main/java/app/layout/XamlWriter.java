@@ -131,7 +131,7 @@ public final class XamlWriter extends XmlVisitor implements ElementHandler3, Con
 	@Override
 	public void visitPicture(CharacterFormat2 format)
 	{
-		styleHandler.writeRun(format, XamlConstants.TAB);
+		styleHandler.writeRun(format, ControlChars.CHAR_TAB);
 	}
 
 	@Override
@@ -148,7 +148,7 @@ public final class XamlWriter extends XmlVisitor implements ElementHandler3, Con
 	@Override
 	public void visitField(CharacterFormat2 format)
 	{
-		styleHandler.writeRun(format, XamlConstants.NON_BREAK_SPACE);
+		styleHandler.writeRun(format, ControlChars.CHAR_NBSP);
 	}
 
 	@Override
@@ -166,7 +166,7 @@ public final class XamlWriter extends XmlVisitor implements ElementHandler3, Con
 	@Override
 	public void visitShapeStart(CharacterFormat2 format)
 	{
-		styleHandler.writeRun(format, XamlConstants.SOFT_HYPHEN);
+		styleHandler.writeRun(format, ControlChars.CHAR_SOFT_HYPHEN);
 	}
 
 	@Override
@@ -182,8 +182,8 @@ public final class XamlWriter extends XmlVisitor implements ElementHandler3, Con
 		}
 
 		writer.startElement("Image");
-		writer.writeAttribute("Width", XamlUnits.formatWithSuffix(bounds.getWidth(), "pt"));
-		writer.writeAttribute("Height", XamlUnits.formatWithSuffix(bounds.getHeight(), "pt"));
+		writer.writeAttribute("Width", NumberingFormats.formatWithSuffix(bounds.getWidth(), "pt"));
+		writer.writeAttribute("Height", NumberingFormats.formatWithSuffix(bounds.getHeight(), "pt"));
 		writer.startElement("Image.Source");
 		writer.startElement("BitmapImage");
 
@@ -283,7 +283,7 @@ public final class XamlWriter extends XmlVisitor implements ElementHandler3, Con
 	@Override
 	public void visitTextBox(CharacterFormat2 format)
 	{
-		styleHandler.writeRun(format, XamlConstants.NON_BREAK_HYPHEN);
+		styleHandler.writeRun(format, ControlChars.CHAR_NB_HYPHEN);
 	}
 
 	@Override
@@ -297,9 +297,9 @@ public final class XamlWriter extends XmlVisitor implements ElementHandler3, Con
 	{
 		// Leaves Canvas open, because this method writes no end tag.
 		writer.startElement("Canvas");
-		writer.writeAttribute("Width", XamlUnits.formatWithSuffix(
+		writer.writeAttribute("Width", NumberingFormats.formatWithSuffix(
 				width, "pt"));
-		writer.writeAttribute("Height", XamlUnits.formatWithSuffix(
+		writer.writeAttribute("Height", NumberingFormats.formatWithSuffix(
 				height, "pt"));
 	}
 

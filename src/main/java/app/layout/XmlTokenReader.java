@@ -433,19 +433,19 @@ public class XmlTokenReader extends XmlReader
 			case 6:
 				// "nil" returns at once; any remaining attributes are not read.
 				if ("nil".equals(getPrefix()))
-					return BorderSpec2.createNil();
+					return BorderSpec2.newExplicit();
 
 				border.setStyle(readIntValue2());
 				break;
 
 				// w:sz (val) - optional.
 			case 7:
-				border.setWidthRaw(readUnsignedValue());
+				border.setRawWidth(readUnsignedValue());
 				break;
 
 				// w:space (val) - optional.
 			case 8:
-				border.setDistanceRaw(readUnsignedValue());
+				border.setRawDistance(readUnsignedValue());
 				break;
 
 				// w:color (val) - optional.
@@ -463,7 +463,7 @@ public class XmlTokenReader extends XmlReader
 
 				// w:frame (val) - optional.
 			case 0xB:
-				border.setFrame(parseOnOff(getPrefix()));
+				border.setVisible(parseOnOff(getPrefix()));
 				break;
 
 			case 0xC:

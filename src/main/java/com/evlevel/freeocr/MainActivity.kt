@@ -438,7 +438,7 @@ class MainActivity : AppCompatActivity(), NotificationListener, a_2.b_2 {
                             editorHtml += "".toString()
                             originalTextStr += "\n".repeat(2)
                         } else if ((Math.abs(diff) / lineHeight) >= 0.6f) {
-                            editorHtml += "".toString()
+                            editorHtml += "<br>".toString()
                             originalTextStr += "\n"
                         }
                         val averageHeightInt = (previousAverageHeight * fontSizeFactor).roundToInt()
@@ -1011,8 +1011,8 @@ class MainActivity : AppCompatActivity(), NotificationListener, a_2.b_2 {
             } else {
                 val dfTooSmallSizeFile = df_notification()
                 val dfNotificationBundle = Bundle()
-                dfNotificationBundle.putString("title", "")
-                dfNotificationBundle.putString("text", "")
+                dfNotificationBundle.putString("title", "温馨提示")
+                dfNotificationBundle.putString("text", "您选中的文件长度小于10K，无法识别，请选择大于10K的文件")
                 dfTooSmallSizeFile.arguments = dfNotificationBundle
                 dfTooSmallSizeFile.show(supportFragmentManager, "")
                 GlobalScope.launch {

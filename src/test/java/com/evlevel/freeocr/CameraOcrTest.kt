@@ -76,10 +76,6 @@ class CameraOcrTest {
         val relaunch = shadowOf(home).nextStartedActivity
         assertEquals(photo.absolutePath, relaunch.getStringExtra("toBeScannedImageLocalFilePath"))
         val main = Robolectric.buildActivity(MainActivity::class.java, relaunch).setup().get()
-        Screens.idle()
-        ResultScreen.dialog(main, "正在识别文字...")?.let {
-            Screens.screenshot("ocr-progress.png", main.window.decorView, it.dialog!!.window!!.decorView)
-        }
         Screens.idleUntil("the result screen", 60_000) { main.findViewById<RichEditor>(R.id.editor) != null }
         val editor = ResultScreen.editor(main)
         Screens.screenshot("ocr-result.png", main.window.decorView)
@@ -91,14 +87,16 @@ class CameraOcrTest {
         assertEquals(editor.html, ResultScreen.store().getString("editorHtml"))
     }
 
-    /** A photo of two printed lines, black on white. */
-    private fun twoLines(first: String, second: String): Bitmap {
-        val bitmap = Bitmap.createBitmap(800, 260, Bitmap.Config.ARGB_8888)
-        val canvas = Canvas(bitmap)
-        canvas.drawColor(Color.WHITE)
-        val paint = Paint(Paint.ANTI_ALIAS_FLAG).apply { color = Color.BLACK; textSize = 64f }
-        canvas.drawText(first, 40f, 110f, paint)
-        canvas.drawText(second, 40f, 180f, paint)
-        return bitmap
+    companion object {
+        /** A picture of two printed lines, black on white (drawn with real fonts: NATIVE graphics). */
+        fun twoLines(first: String, second: String): Bitmap {
+            val bitmap = Bitmap.createBitmap(800, 260, Bitmap.Config.ARGB_8888)
+            val canvas = Canvas(bitmap)
+            canvas.drawColor(Color.WHITE)
+            val paint = Paint(Paint.ANTI_ALIAS_FLAG).apply { color = Color.BLACK; textSize = 64f }
+            canvas.drawText(first, 40f, 110f, paint)
+            canvas.drawText(second, 40f, 180f, paint)
+            return bitmap
+        }
     }
 }

@@ -1,0 +1,36 @@
+package app.layout;
+
+/**
+ * One level of a multi-level chart data cache (a cx:lvl of the chartex namespace): its name, the
+ * number format of its values and the number of points it holds.
+ */
+public final class ValueFormat {
+    public String formatText;
+    public String formatCode;
+    public int flag;
+
+    /**
+     * The level's name.
+     */
+    public final void setFormatText(String value) {
+        this.formatText = value;
+    }
+
+    /**
+     * The number format code of the level's values.
+     */
+    public final void setFormat(String value) {
+        this.formatCode = value;
+    }
+
+    public final String getFormatCode() {
+        return this.formatCode;
+    }
+
+    /**
+     * The number of points of the level (ptCount).
+     */
+    public final void setFlag(int value) {
+        this.flag = value;
+    }
+}
