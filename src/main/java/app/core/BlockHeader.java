@@ -31,8 +31,8 @@ public final class BlockHeader {
      */
     public void readHeader() throws Exception {
         long dataStart = this.source.getStream().getPosition();
-        this.type = this.source.readType();
-        this.length = 0xFFFFFFFFL & this.source.readLength();
+        this.type = this.source.readInt();
+        this.length = 0xFFFFFFFFL & this.source.readInt();
         this.end = dataStart + this.length;
     }
 }

@@ -31,8 +31,8 @@ public final class CipherAdapter implements BlockCipher {
 	public final int doFinal(byte[] out) throws CryptoException2, IllegalStateException {
 		// The delegate fills a full block, but only the first bits/8 bytes are copied. out must
 		// hold that many bytes. With bits 12 only one byte is kept. If bits/8 exceeds the
-		// delegate's block size, arraycopy throws.
-		byte[] odd = new byte[delegate.getBlockSize()];
+		// delegate's MAC size, arraycopy throws.
+		byte[] odd = new byte[delegate.getMacSize()];
 		delegate.doFinal(odd);
 		System.arraycopy(odd, 0, out, 0, bits / 8);
 
@@ -50,8 +50,8 @@ public final class CipherAdapter implements BlockCipher {
 	}
 
 	@Override
-	public final int getBlockSize() {
-		// Reports the truncated output size, not the delegate's block size.
+	public final int getMacSize() {
+		// Reports the truncated output size, not the delegate's MAC size.
 		return bits / 8;
 	}
 

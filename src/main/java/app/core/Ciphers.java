@@ -137,7 +137,7 @@ public final class Ciphers {
 
                 // The 64 passed here matches the 8-byte result buffer (64 / 8 = 8), so a different
                 // size needs both lines changed.
-                BlockCipher cbcMac = new CbcMac(provider.createSelfTest(), 64);
+                app.core.BlockCipher cbcMac = new CbcMac(provider.createSelfTest(), 64);
                 cbcMac.init(new KeyHolder(HexCodec2.decodeHex("0102020404070708080b0b0d0d0e0e101013131515161619")));
                 cbcMac.update(key, 0, key.length);
                 byte[] result = new byte[8];

@@ -179,8 +179,15 @@ public final class Color2 {
     /** The colour used when none is given for text and lines: the same instance as BLACK. */
     public static Color2 DEFAULT_COLOR = BLACK;
     /**
+     * Solid colour painted for a monochrome pattern brush whose bitmap is not one bit per pixel:
+     * the default foreground, black.
+     */
+    public static Color2 PATTERN_DEFAULT = BLACK;
+    /** The light end of the tint a MatrixFilter maps grey levels onto: white. */
+    public static Color2 REFERENCE_COLOR = WHITE;
+    /**
      * Arguments are in (alpha, red, green, blue) order, so this is alpha 239, red 17, green 0,
-     * blue 0.
+     * blue 0: the system colour "window".
      */
     public static Color2 TRANSLUCENT_NEAR_BLACK = new Color2(239, 17, 0, 0);
     /**

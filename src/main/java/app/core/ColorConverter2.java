@@ -23,7 +23,7 @@ public final class ColorConverter2 {
             return ColorDefaults.TRANSPARENT;
         } else {
             // The WINDOW colour maps to theme white instead of its own components.
-            return Color2.sameColor(color, Color2.WINDOW)
+            return Color2.sameColor(color, Color2.TRANSLUCENT_NEAR_BLACK)
                     ? ThemeColors.colorWhite2
                     : Color.argb(
                     color.alpha(),

@@ -128,7 +128,7 @@ public final class EmfRecordPlayer implements ThrowingRunnable {
 
         if ((flags & 0x10) != 0) {
             // Glyph indices: map them back to characters through the current font.
-            int[] codes = input.readGlyphIndices(length);
+            int[] codes = input.readShortArray(length);
             if (getDrawState().getFont() == null
                 || getDrawState().getFont().getFont() == null
                 || getDrawState().getFont().getFont().getCharMap() == null) {
@@ -143,7 +143,7 @@ public final class EmfRecordPlayer implements ThrowingRunnable {
 
             text = sb.toString();
         } else if ((flags & 0x200) != 0) {
-            text = input.readAnsiString(length);
+            text = input.readString(length);
         } else {
             text = input.readUnicodeString(length);
         }
@@ -228,19 +228,19 @@ public final class EmfRecordPlayer implements ThrowingRunnable {
                 return;
 
             case 9: // EmfSetWindowExtEx
-                getDrawState().getWorldTransform().setWindowExtent(input.readSize());
+                getDrawState().getWorldTransform().setWindowExtent(input.readFixedOrShort());
                 return;
 
             case 10: // EmfSetWindowOrgEx
-                getDrawState().getWorldTransform().setWindowOrigin(input.readPoint());
+                getDrawState().getWorldTransform().setWindowOrigin(input.readFixedPair());
                 return;
 
             case 11: // EmfSetViewportExtEx
-                getDrawState().getWorldTransform().setViewportExtent(input.readSize());
+                getDrawState().getWorldTransform().setViewportExtent(input.readFixedOrShort());
                 return;
 
             case 12: // EmfSetViewportOrgEx
-                getDrawState().getWorldTransform().setViewportOrigin(input.readPoint());
+                getDrawState().getWorldTransform().setViewportOrigin(input.readFixedPair());
                 return;
 
             case 13:
@@ -266,7 +266,7 @@ public final class EmfRecordPlayer implements ThrowingRunnable {
 
             case 15: // EmfSetPixelV
                 {
-                    long point = input.readPoint();
+                    long point = input.readFixedPair();
                     Color2 col = input.readColor();
                     renderer.setPixel(point, col);
                 }
@@ -291,7 +291,7 @@ public final class EmfRecordPlayer implements ThrowingRunnable {
                 return;
 
             case 20: // EmfSetROP2
-                getDrawState().setRop2((int) (0xFFFFFFFFL & input.readUInt()));
+                getDrawState().setRop2((int) (0xFFFFFFFFL & input.readUnsignedInt()));
                 return;
 
             case 22: // EmfSetTextAlign
@@ -311,11 +311,11 @@ public final class EmfRecordPlayer implements ThrowingRunnable {
                 return;
 
             case 26: // EmfOffsetClipRgn
-                renderer.getDeviceContext().getState().offsetClip(input.readSize());
+                renderer.getDeviceContext().getState().offsetClip(input.readFixedOrShort());
                 return;
 
             case 27: // EmfMoveToEx
-                getDrawState().setCurrentPosition(input.readPoint());
+                getDrawState().setCurrentPosition(input.readFixedPair());
                 return;
 
             case 28: // EmfSetMetaRgn
@@ -323,19 +323,19 @@ public final class EmfRecordPlayer implements ThrowingRunnable {
                 return;
 
             case 29: // EmfExcludeClipRect
-                renderer.getDeviceContext().getState().excludeClipRect(input.readRect());
+                renderer.getDeviceContext().getState().excludeClipRect(input.readRectangle());
                 return;
 
             case 30: // EmfIntersectClipRect
-                renderer.getDeviceContext().getState().intersectClipRect(input.readRect());
+                renderer.getDeviceContext().getState().intersectClipRect(input.readRectangle());
                 return;
 
             case 31: // EmfScaleViewportExtEx
-                getDrawState().getWorldTransform().scaleViewportExtent(input.readScale());
+                getDrawState().getWorldTransform().scaleViewportExtent(input.readIntRect());
                 return;
 
             case 32: // EmfScaleWindowExtEx
-                getDrawState().getWorldTransform().scaleWindowExtent(input.readScale());
+                getDrawState().getWorldTransform().scaleWindowExtent(input.readIntRect());
                 return;
 
             case 33: // EmfSaveDC
@@ -348,7 +348,7 @@ public final class EmfRecordPlayer implements ThrowingRunnable {
 
             case 35: // EmfSetWorldTransform
                 {
-                    AffineTransform xform = input.readTransform();
+                    AffineTransform xform = input.readMatrix();
                     getDrawState().getWorldTransform().modifyWorldTransform(xform, 4);
                 }
 
@@ -356,7 +356,7 @@ public final class EmfRecordPlayer implements ThrowingRunnable {
 
             case 36: // EmfModifyWorldTransform
                 {
-                    AffineTransform xform = input.readTransform();
+                    AffineTransform xform = input.readMatrix();
                     int op = input.readInt();
                     getDrawState().getWorldTransform().modifyWorldTransform(xform, op);
                 }
@@ -384,7 +384,7 @@ public final class EmfRecordPlayer implements ThrowingRunnable {
                 {
                     FontDataReader r = input;
                     int handle = r.readInt();
-                    int brushType = (int) (0xFFFFFFFFL & r.readUInt());
+                    int brushType = (int) (0xFFFFFFFFL & r.readUnsignedInt());
                     Color2 color = r.readColor();
                     int hatch = r.readInt();
                     IndexedValue abstractBrush;
@@ -932,7 +932,7 @@ public final class EmfRecordPlayer implements ThrowingRunnable {
 
             case 42: // EmfEllipse
                 {
-                    Rect2 rect = input.readRect();
+                    Rect2 rect = input.readRectangle();
                     Rect2 bounds = new Rect2(
                         rect.getX(), rect.getY(),
                         rect.getWidth(), rect.getHeight());
@@ -942,13 +942,13 @@ public final class EmfRecordPlayer implements ThrowingRunnable {
                 return;
 
             case 43: // EmfRectangle
-                renderer.drawRectangle(input.readRect());
+                renderer.drawRectangle(input.readRectangle());
                 return;
 
             case 44: // EmfRoundRect
                 {
-                    Rect2 rect = input.readRect();
-                    long corner = input.readSize();
+                    Rect2 rect = input.readRectangle();
+                    long corner = input.readFixedOrShort();
                     renderer.drawRoundRect(rect, corner);
                 }
 
@@ -956,9 +956,9 @@ public final class EmfRecordPlayer implements ThrowingRunnable {
 
             case 45: // EmfArc
                 {
-                    Rect2 rect = input.readRect();
-                    long startPoint = input.readPoint();
-                    long endPoint = input.readPoint();
+                    Rect2 rect = input.readRectangle();
+                    long startPoint = input.readFixedPair();
+                    long endPoint = input.readFixedPair();
 
                     renderer.drawArc(rect, startPoint, endPoint);
                 }
@@ -967,9 +967,9 @@ public final class EmfRecordPlayer implements ThrowingRunnable {
 
             case 46: // EmfChord
                 {
-                    Rect2 rect = input.readRect();
-                    long startPoint = input.readPoint();
-                    long endPoint = input.readPoint();
+                    Rect2 rect = input.readRectangle();
+                    long startPoint = input.readFixedPair();
+                    long endPoint = input.readFixedPair();
 
                     renderer.drawChord(rect, startPoint, endPoint);
                 }
@@ -978,9 +978,9 @@ public final class EmfRecordPlayer implements ThrowingRunnable {
 
             case 47: // EmfPie
                 {
-                    Rect2 rect = input.readRect();
-                    long startPoint = input.readPoint();
-                    long endPoint = input.readPoint();
+                    Rect2 rect = input.readRectangle();
+                    long startPoint = input.readFixedPair();
+                    long endPoint = input.readFixedPair();
 
                     renderer.drawPie(rect, startPoint, endPoint);
                 }
@@ -998,7 +998,7 @@ public final class EmfRecordPlayer implements ThrowingRunnable {
 
             case 54: // EmfLineTo
                 {
-                    long endPoint = input.readPoint();
+                    long endPoint = input.readFixedPair();
 
                     renderer.lineTo(endPoint);
                     getDrawState().setCurrentPosition(endPoint);
@@ -1008,9 +1008,9 @@ public final class EmfRecordPlayer implements ThrowingRunnable {
 
             case 55: // EmfArcTo
                 {
-                    Rect2 rect = input.readRect();
-                    long startPoint = input.readPoint();
-                    long endPoint = input.readPoint();
+                    Rect2 rect = input.readRectangle();
+                    long startPoint = input.readFixedPair();
+                    long endPoint = input.readFixedPair();
 
                     renderer.arcTo(rect, startPoint, endPoint);
 
@@ -1073,7 +1073,7 @@ public final class EmfRecordPlayer implements ThrowingRunnable {
 
             case 71: // EmfFillRgn
                 {
-                    input.readRect();
+                    input.readRectangle();
                     input.readInt();
                     int brush = input.readInt();
 
@@ -1088,7 +1088,7 @@ public final class EmfRecordPlayer implements ThrowingRunnable {
 
             case 72: // EmfFrameRgn
                 {
-                    input.readRect();
+                    input.readRectangle();
                     input.readInt();
                     int brush = input.readInt();
                     int width = input.readInt();
@@ -1107,7 +1107,7 @@ public final class EmfRecordPlayer implements ThrowingRunnable {
 
             case 73: // EmfInvertRgn
                 {
-                    input.readRect();
+                    input.readRectangle();
                     input.readInt();
 
                     GlyphOutline extendedRegion = readRegionData();
@@ -1118,7 +1118,7 @@ public final class EmfRecordPlayer implements ThrowingRunnable {
 
             case 74: // EmfPaintRgn
                 {
-                    input.readRect();
+                    input.readRectangle();
                     input.readInt();
 
                     GlyphOutline extendedRegion = readRegionData();
@@ -1161,7 +1161,7 @@ public final class EmfRecordPlayer implements ThrowingRunnable {
                 {
                     FontDataReader r = input;
 
-                    r.readRect();
+                    r.readRectangle();
                     int xDest = r.readInt();
                     int yDest = r.readInt();
                     int xSrc = r.readInt();
@@ -1313,7 +1313,7 @@ public final class EmfRecordPlayer implements ThrowingRunnable {
 
             case 108: // EmfSmallTextOut
                 {
-                    long referencePoint = input.readPoint();
+                    long referencePoint = input.readFixedPair();
                     int length = input.readInt();
                     if (length != 0) {
                         int flags = input.readInt();
@@ -1323,7 +1323,7 @@ public final class EmfRecordPlayer implements ThrowingRunnable {
 
                         Rect2 clipRect = new Rect2();
                         if ((flags & 0x100) == 0) {
-                            clipRect = input.readRect();
+                            clipRect = input.readRectangle();
                         }
 
                         String text = readTextString(length, flags);
@@ -1346,7 +1346,7 @@ public final class EmfRecordPlayer implements ThrowingRunnable {
                 {
                     FontDataReader r = input;
 
-                    r.readRect();
+                    r.readRectangle();
                     int dstX = r.readInt();
                     int dstY = r.readInt();
                     int width = r.readInt();
@@ -1357,7 +1357,7 @@ public final class EmfRecordPlayer implements ThrowingRunnable {
                     int mode = r.readByte() & 0xFF;
                     int srcX = r.readInt();
                     int srcY = r.readInt();
-                    AffineTransform xform = r.readTransform();
+                    AffineTransform xform = r.readMatrix();
                     r.readColor();
                     r.readInt();
                     r.readInt();
@@ -1457,7 +1457,7 @@ public final class EmfRecordPlayer implements ThrowingRunnable {
 
             case 118: // EmfGradientFill
                 {
-                    input.readRect();
+                    input.readRectangle();
                     int vertexCount = input.readInt();
                     int meshCount = input.readInt();
                     int fillMode = input.readInt();
@@ -1470,7 +1470,7 @@ public final class EmfRecordPlayer implements ThrowingRunnable {
                     ArrayList<Long> positionList = new ArrayList<>();
                     ArrayList<Color2> colorList = new ArrayList<>();
                     for (int index = 0; index < vertexCount; index++) {
-                        positionList.add(input.readPoint());
+                        positionList.add(input.readFixedPair());
                         int colorR = input.readShort() & 0xFFFF;
                         int colorG = input.readShort() & 0xFFFF;
                         int colorB = 0xFFFF & input.readShort();
@@ -1516,12 +1516,12 @@ public final class EmfRecordPlayer implements ThrowingRunnable {
     }
 
     public final void playPolyBezier(int pass) throws Exception {
-        input.readRect();
+        input.readRectangle();
         long[] points;
         if (isSecondaryFormat(pass)) {
-            points = input.readPoints16();
+            points = input.readLongArray();
         } else {
-            points = input.readPoints();
+            points = input.readFixedArray();
         }
         if (points.length == 0) {
             return;
@@ -1531,12 +1531,12 @@ public final class EmfRecordPlayer implements ThrowingRunnable {
     }
 
     public final void playPolygon(int pass) throws Exception {
-        input.readRect();
+        input.readRectangle();
         long[] points;
         if (isSecondaryFormat(pass)) {
-            points = input.readPoints16();
+            points = input.readLongArray();
         } else {
-            points = input.readPoints();
+            points = input.readFixedArray();
         }
         if (points.length == 0) {
             return;
@@ -1550,12 +1550,12 @@ public final class EmfRecordPlayer implements ThrowingRunnable {
     }
 
     public final void playPolyline(int pass) throws Exception {
-        input.readRect();
+        input.readRectangle();
         long[] points;
         if (isSecondaryFormat(pass)) {
-            points = input.readPoints16();
+            points = input.readLongArray();
         } else {
-            points = input.readPoints();
+            points = input.readFixedArray();
         }
         if (points.length == 0) {
             return;
@@ -1569,7 +1569,7 @@ public final class EmfRecordPlayer implements ThrowingRunnable {
     }
 
     public final void playStretchBlt(boolean useExtendedSize) throws Exception {
-        input.readRect();
+        input.readRectangle();
         int dstX = input.readInt();
         int dstY = input.readInt();
         int width = input.readInt();
@@ -1577,7 +1577,7 @@ public final class EmfRecordPlayer implements ThrowingRunnable {
         int rasterOperation = input.readInt();
         int srcX = input.readInt();
         int srcY = input.readInt();
-        AffineTransform xform = input.readTransform();
+        AffineTransform xform = input.readMatrix();
         input.readColor();
         input.readInt();
         input.readInt();
@@ -1605,7 +1605,7 @@ public final class EmfRecordPlayer implements ThrowingRunnable {
 
     public final void playPolyTextOut() throws Exception {
         long origin = input.getStream().getPosition() - 8L;
-        input.readRect();
+        input.readRectangle();
         int graphicsMode = input.readInt();
         float scaleX = input.readFloat();
         float scaleY = input.readFloat();
@@ -1617,7 +1617,7 @@ public final class EmfRecordPlayer implements ThrowingRunnable {
 
     public final void playSingleText() throws Exception {
         long origin = input.getStream().getPosition() - 8L;
-        input.readRect();
+        input.readRectangle();
 
         playTextAt(origin, input.readInt(), input.readFloat(), input.readFloat());
     }
@@ -1629,11 +1629,11 @@ public final class EmfRecordPlayer implements ThrowingRunnable {
         float scaleY)
         throws Exception {
 
-        long referencePoint = input.readPoint();
+        long referencePoint = input.readFixedPair();
         int length = input.readInt();
         int offsetString = input.readInt();
         int flags = input.readInt();
-        Rect2 clipRect = input.readRect();
+        Rect2 clipRect = input.readRectangle();
         int offsetDx = input.readInt();
 
         input.getStream().seek(offsetString + origin);
@@ -1669,12 +1669,12 @@ public final class EmfRecordPlayer implements ThrowingRunnable {
     }
 
     public final void playPolyPolyline(int pass) throws Exception {
-        input.readRect();
+        input.readRectangle();
         long[] points;
         if (isSecondaryFormat(pass)) {
-            points = input.readPoints16();
+            points = input.readLongArray();
         } else {
-            points = input.readPoints();
+            points = input.readFixedArray();
         }
 
         if (points.length <= 0) {
@@ -1691,52 +1691,52 @@ public final class EmfRecordPlayer implements ThrowingRunnable {
     }
 
     public final void playIntArray(int pass) throws Exception {
-        input.readRect();
+        input.readRectangle();
         long[][] pointData;
         if (isSecondaryFormat(pass)) {
-            pointData = input.readPolyPoints16();
+            pointData = input.readLongMatrix();
         } else {
-            pointData = input.readPolyPoints();
+            pointData = input.readLongMatrixFixed();
         }
 
         renderer.drawPolyPolygon(pointData);
     }
 
     public final void playLongMatrix(int pass) throws Exception {
-        input.readRect();
+        input.readRectangle();
         long[][] valueMatrix;
         if (isSecondaryFormat(pass)) {
-            valueMatrix = input.readPolyPoints16();
+            valueMatrix = input.readLongMatrix();
         } else {
-            valueMatrix = input.readPolyPoints();
+            valueMatrix = input.readLongMatrixFixed();
         }
 
         renderer.drawPolyPolyline(valueMatrix);
     }
 
     public final void playLongArray(int pass) throws Exception {
-        input.readRect();
+        input.readRectangle();
         long[] values;
         if (isSecondaryFormat(pass)) {
-            values = input.readPoints16();
+            values = input.readLongArray();
         } else {
-            values = input.readPoints();
+            values = input.readFixedArray();
         }
 
         renderer.drawPolygon(values);
     }
 
     public final void playPolyPath(int pass) throws Exception {
-        input.readRect();
+        input.readRectangle();
         int pointCount = input.readInt();
         long[] points;
         if (isSecondaryFormat(pass)) {
-            points = input.readPointArray16(pointCount);
+            points = input.readLongArrayFloat(pointCount);
         } else {
-            points = input.readPointArray(pointCount);
+            points = input.readLongArrayFixed(pointCount);
         }
 
-        int[] types = input.readPointTypes(pointCount);
+        int[] types = input.readByteArray(pointCount);
 
         int i = 0;
 

@@ -25,7 +25,6 @@ public final class FontFileData implements KeyPairMarker
   
   
 
-  @Override
   public final KeyProvider getSource()
   {
     return this.source;
@@ -33,12 +32,10 @@ public final class FontFileData implements KeyPairMarker
   public final KeyProvider source;
 
 
-  @Override
   public final byte[] getEncodedData()
   {
     return encodedData;
   }
-  @Override
   public final int getIndex()
   {
     return index;

@@ -36,6 +36,39 @@ public interface FontLookup {
         return Boolean.getBoolean("app.core.deterministic");
     }
 
+    /** A new identifier: random, or derived from a per-process counter in deterministic mode. */
+    static UUID generate() {
+        if (isDeterministic()) {
+            return UUID.nameUUIDFromBytes(("generate#" + Counter.next()).getBytes(StandardCharsets.UTF_8));
+        }
+        return UUID.randomUUID();
+    }
+
+    static String newUuidString() {
+        return generate().toString();
+    }
+
+    /** 16 bytes for a key derivation salt or an initialisation vector. */
+    static byte[] randomBytes() {
+        return find("random").newId();
+    }
+
+    static byte[] generateSalt() {
+        return find("salt").newId();
+    }
+
+    /** Numbers the identifiers made in deterministic mode. */
+    final class Counter {
+        private static int value;
+
+        private Counter() {
+        }
+
+        static synchronized int next() {
+            return ++value;
+        }
+    }
+
     static IdSource find(String purpose) {
         return new IdSource(purpose);
     }

@@ -23,12 +23,12 @@ public abstract class FontProgramFactory<T extends TypedCollection2> {
 
       @Override
       public final int length() {
-        return file.getSize();
+        return file.getMacSize();
       }
 
       @Override
       public final int readInto(byte[] result) {
-        return file.process(result);
+        return file.doFinal(result);
       }
     };
   }

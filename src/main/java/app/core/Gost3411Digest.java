@@ -20,7 +20,7 @@ public final class Gost3411Digest implements StateCopyable, PropertyList {
      */
     public byte[][] roundKeys = (byte[][]) Array.newInstance(byte.class, 4, 32);
     public byte[] dataBuffer = new byte[32];
-    public BlockCipher cipher = new GostBlockCipher();
+    public BlockEngine cipher = new GostBlockCipher();
     public byte[] keyScratch = new byte[32];
     public byte[] tempHalf = new byte[8];
     public short[] tempShortsM = new short[16];
@@ -221,7 +221,7 @@ public final class Gost3411Digest implements StateCopyable, PropertyList {
 
     public final void cipherBlock(byte[] key, byte[] out, int outOff, byte[] in, int inOff) {
         // Rekeys the cipher on every call, so each of the four encryptions uses its own key.
-        this.cipher.init(true, new CipherKey(key));
+        this.cipher.init(true, new KeyHolder(key));
         this.cipher.processBlock(in, inOff, out, outOff);
     }
 

@@ -393,20 +393,20 @@ public final class HtmlRenderer
         // Check if special handling for symbol fonts.
         String fontFamily = node.getFont().getFontName();
         String newText = null;
-        // Symbol and Wingdings mapping applies only to a single character. If toUnicode returns 0,
+        // Symbol and Wingdings mapping applies only to a single character. If the table has no entry,
         // the builder is dropped and the text is left as it is.
         if (StringUtils.hasText(text) && text.length() <= 1)
         {
-            SymbolEncoding symbolMap = null;
+            CharMap symbolMap = null;
 
             if ("Symbol".equals(fontFamily))
             {
-                symbolMap = SymbolEncoding.SYMBOL;
+                symbolMap = Surface.symbolMap;
             }
             else
                 if ("Wingdings".equals(fontFamily))
                 {
-                    symbolMap = SymbolEncoding.WINGDINGS;
+                    symbolMap = Surface.wingdingsMap;
                 }
 
             if (symbolMap != null && StringUtils.hasText(text))
@@ -414,8 +414,8 @@ public final class HtmlRenderer
                 StringBuilder builder = new StringBuilder(text.length());
                 for (int count = 0; count < text.length(); count++)
                 {
-                    int mapped = symbolMap.toUnicode(text.charAt(count));
-                    if (mapped == 0)
+                    int mapped = symbolMap.get(text.charAt(count));
+                    if (CharMap.isNoEntry(mapped))
                     {
                         builder = null;
                         break;

@@ -9,4 +9,8 @@ import java.util.HashSet;
 public class IdentitySet<T> extends HashSet<T> {
     public IdentitySet() {
     }
+
+    public final int getCount() {
+        return size();
+    }
 }

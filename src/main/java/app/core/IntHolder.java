@@ -8,4 +8,8 @@ public final class IntHolder {
 	public int value;
 
 	public IntHolder(int defaultValue) { this.value = defaultValue; }
+
+	public int get() { return value; }
+
+	public void set(int value) { this.value = value; }
 }

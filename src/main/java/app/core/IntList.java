@@ -92,6 +92,18 @@ public class IntList {
 		size -= count;
 	}
 
+	public final void addAll(IntList other) {
+		for (int i = 0; i < other.size; i++) {
+			add(other.data[i]);
+		}
+	}
+
+	public final void addAll(int[] values) {
+		for (int value : values) {
+			add(value);
+		}
+	}
+
 	public final void clear() {
 		size = 0;
 	}

@@ -28,6 +28,55 @@ public class IntMap<T> extends SortedArrayMap<Integer, T> {
         return getCount();
     }
 
+    public final int count() {
+        return getCount();
+    }
+
+    /** Same as put: an existing key gets the new value. */
+    public final void add(int key, T value) {
+        put(key, value);
+    }
+
+    public final void append(int key, T value) {
+        put(key, value);
+    }
+
+    public final void insert(int key, T value) {
+        put(key, value);
+    }
+
+    public final T lookup(int key) {
+        return get(key);
+    }
+
+    public final T peek(int key) {
+        return get(key);
+    }
+
+    public final T findById(int key) {
+        return get(key);
+    }
+
+    /** The value at a position in key order. */
+    public final T getAt(int index) {
+        return valueAt(index);
+    }
+
+    public final int indexOfKey(int key) {
+        return indexOf(key);
+    }
+
+    public final T getOrDefault(int key, T defaultValue) {
+        return containsKey(key) ? get(key) : defaultValue;
+    }
+
+    /** Removes every entry. */
+    public final void clear() {
+        while (getCount() > 0) {
+            removeAt(getCount() - 1);
+        }
+    }
+
     public final boolean hasKey(int key) {
         return containsKey(key);
     }

@@ -40,7 +40,7 @@ public final class PacketHeader {
         // The position is taken before the type field, so payloadLength counts the header too. For
         // example, start 100 and length 40 give a deadline of 140.
         long start = stream.getStream().getPosition();
-        type = stream.readUShort();
+        type = stream.readUnsignedShort();
         buffer.readFrom(stream);
         payloadLength = stream.readInt();
         index = stream.readInt();

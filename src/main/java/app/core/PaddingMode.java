@@ -1,17 +1,21 @@
 package app.core;
 
+/**
+ * Block cipher paddings, each under the name it takes in a cipher's full name, as in
+ * "AES/CBC/PKCS7Padding".
+ */
 public enum PaddingMode {
-	PKCS7(PaddingScheme.PKCS7), ISO10126_2(PaddingScheme.ISO10126_2), X923(PaddingScheme.X923),
-	ISO7816_4(PaddingScheme.ISO7816_4), TBC(PaddingScheme.TBC), CS1(PaddingScheme.CS1), CS2(PaddingScheme.CS2),
-	CS3(PaddingScheme.CS3);
+	PKCS7("PKCS7Padding"), ISO10126_2("ISO10126-2Padding"), X923("X923Padding"),
+	ISO7816_4("ISO7816-4Padding"), TBC("TBCPadding"), CS1("CS1Padding"), CS2("CS2Padding"),
+	CS3("CS3Padding");
 
-	public final PaddingScheme algorithm;
+	public final String paddingName;
 
-	PaddingMode(PaddingScheme algorithm) {
-		this.algorithm = algorithm;
+	PaddingMode(String paddingName) {
+		this.paddingName = paddingName;
 	}
 
-	public final PaddingScheme getAlgorithm() {
-		return this.algorithm;
+	public final String getPaddingName() {
+		return this.paddingName;
 	}
 }

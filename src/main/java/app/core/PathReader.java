@@ -40,7 +40,7 @@ public final class PathReader {
      * node.
      */
     public final PathNode readLongArray() throws Exception {
-        int count = this.reader.readIntArrayOfLength();
+        int count = this.reader.readInt();
         checkCount(count);
         long[] coords = new long[0];
         for (int i = 0; i < count; i++) {
@@ -56,8 +56,8 @@ public final class PathReader {
      * The first int read is discarded. Zero or one point gives an empty node.
      */
     public final PathNode readGlyphPaths() throws Exception {
-        this.reader.readIntArrayOfLength();
-        int pointCount = this.reader.readIntArrayOfLength();
+        this.reader.readInt();
+        int pointCount = this.reader.readInt();
         if (pointCount <= 1) {
             return new PathNode();
         }
@@ -68,7 +68,7 @@ public final class PathReader {
             return new PathNode();
         }
         // This fixed value is read only to advance the stream.
-        this.reader.readFixed();
+        this.reader.readShort();
         long[] points = readValues(pointCount, flags.isFlag4(), flags.isFlag1());
         byte[] types = new byte[pointCount];
         for (int i = 0; i < pointCount; i++) {
@@ -157,7 +157,7 @@ public final class PathReader {
             long[] coords = new long[0];
             for (int i2 = 0; i2 < count; i2++) {
                 coords = ensureCapacity(coords, i2, count);
-                coords[i2] = PointPacker.packFloats(this.reader.readFixed(), this.reader.readFixed());
+                coords[i2] = PointPacker.packFloats(this.reader.readShort(), this.reader.readShort());
             }
             return coords;
         } else {

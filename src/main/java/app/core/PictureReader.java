@@ -51,7 +51,7 @@ public final class PictureReader
             if (726027589 == this.context.getMeasurer().readInt()) {
                 valid = true;
                 this.blockLength = blockSize;
-                this.stream = this.context.getMeasurer().openSection();
+                this.stream = this.context.getMeasurer().getStream();
                 this.blockEnd = (int)(this.stream.getPosition() + this.blockLength - 4L);
                 if (this.blockEnd > this.stream.getLength()) {
                     this.blockEnd = (int)this.stream.getLength();
@@ -253,7 +253,7 @@ public final class PictureReader
                     }
                     this.context.getMeasurer().readInt();
                     final int primary2_410 = this.context.getMeasurer().readUnsignedByte();
-                    final Rect2 bounds410 = this.context.getMeasurer().readRect();
+                    final Rect2 bounds410 = this.context.getMeasurer().readRectangle();
                     final Rect2 area410 = this.readCurrentVertex();
                     final GraphicsState6 record410 = this.context.getSpanLayout().buildImageRecord(font410, bounds410, primary2_410, area410);
                     this.context.getFrameLayout().getPainter().draw(record410);
@@ -267,7 +267,7 @@ public final class PictureReader
                     }
                     this.context.getMeasurer().readInt();
                     final int primary2_411 = this.context.getMeasurer().readUnsignedByte();
-                    final Rect2 bounds411 = this.context.getMeasurer().readRect();
+                    final Rect2 bounds411 = this.context.getMeasurer().readRectangle();
                     final int sizeCodeEncoding2_411 = this.context.getMeasurer().readInt();
                     final long[] raw411 = this.context.getTableLayout().readLongs(sizeCodeEncoding2_411, this.context.getLineLayout().getBits().readFlag(), this.context.getLineLayout().getBits().isWide());
                     final GraphicsState6 record411 = this.context.getSpanLayout().buildPolygonRecord(font411, bounds411, primary2_411, raw411);
@@ -278,7 +278,7 @@ public final class PictureReader
                     this.paintCache.read();
                     final int primary412 = this.context.getMeasurer().readInt();
                     final int sizeCodeEncoding412 = this.context.getMeasurer().readInt();
-                    final Rect2 bounds412 = this.context.getMeasurer().readRect();
+                    final Rect2 bounds412 = this.context.getMeasurer().readRectangle();
                     final String run412 = this.context.getMeasurer().readString(sizeCodeEncoding412);
                     final int mode412 = this.context.getLineLayout().getBits().readIndex();
                     final GraphicsState6 record412 = this.context.getSpanLayout().drawString(run412, bounds412, primary412, this.paintCache, mode412);
@@ -296,14 +296,14 @@ public final class PictureReader
                     break;
                 }
                 case 16434: {
-                    final Rect2 region434 = this.context.getMeasurer().readRect();
+                    final Rect2 region434 = this.context.getMeasurer().readRectangle();
                     final int modeWord434 = this.context.getLineLayout().getBits().readBits(4, 7);
                     this.context.getFrameLayout().setClipRect(region434, modeWord434);
                     break;
                 }
                 case 16423: {
-                    this.context.getMeasurer().readRect();
-                    this.context.getMeasurer().readRect();
+                    this.context.getMeasurer().readRectangle();
+                    this.context.getMeasurer().readRectangle();
                     final int primary2_423 = this.context.getMeasurer().readInt();
                     this.context.getFrameLayout().setRasterOp(primary2_423);
                     break;
@@ -403,14 +403,14 @@ public final class PictureReader
                         raw2_438 = this.context.getMeasurer().readString(charCount438);
                     }
                     else {
-                        final int[] raw22_438 = this.context.getMeasurer().readIntArray(charCount438);
+                        final int[] raw22_438 = this.context.getMeasurer().readShortArray(charCount438);
                         final StringBuilder sb438 = new StringBuilder();
                         for (final int item438 : raw22_438) {
                             Formatter.appendNonNull(sb438, Utf16.codePointToString(text438.getFont().getCharMap().getEntry(item438).getCodePoint()));
                         }
                         raw2_438 = sb438.toString();
                     }
-                    final long[] cc438 = this.context.getMeasurer().readLongArray(charCount438);
+                    final long[] cc438 = this.context.getMeasurer().readLongArrayPairs(charCount438);
                     AffineTransform matrix2_438 = null;
                     if (useDirect438) {
                         matrix2_438 = this.context.getMeasurer().readMatrix();
@@ -463,6 +463,6 @@ public final class PictureReader
             final short y2 = this.context.getMeasurer().readShort();
             return new Rect2(x0, y0, x2, y2);
         }
-        return this.context.getMeasurer().readRect();
+        return this.context.getMeasurer().readRectangle();
     }
 }

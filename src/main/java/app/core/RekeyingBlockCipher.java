@@ -24,7 +24,7 @@ public final class RekeyingBlockCipher
     /**
      * @param engine the block cipher to be used.
      */
-    public RekeyingBlockCipher(BlockCipher engine)
+    public RekeyingBlockCipher(BlockEngine engine)
     {
         super(engine);
 
@@ -89,7 +89,7 @@ public final class RekeyingBlockCipher
     public final int processBlock(byte[] in, int inOff, byte[] out, int outOff)
         throws CryptoException2, IllegalStateException
     {
-        processBlocks(in, inOff, cipher.getBlockSize(), out, outOff);
+        processBytes(in, inOff, cipher.getBlockSize(), out, outOff);
 
         return cipher.getBlockSize();
     }
@@ -108,7 +108,7 @@ public final class RekeyingBlockCipher
         if (blockCount > 0 && (blockCount % 1024) == 0)
         {
 
-            BlockCipher c = cipher.getCore();
+            BlockEngine c = cipher.getCore();
             // The current key decrypts KEY_BYTES in four 8-byte blocks into a 32-byte new key.
             c.init(false, keyParams);
 

@@ -40,7 +40,7 @@ public class ResourceKey implements Named
             // Value "X" with mode name "M" and padding name "P" gives "X/M/P", or "X/M" when mode
             // is null.
             this.name = value + "/" + ((ModeSource)secondEnum).getMode().getModeName()
-                    + (mode != null ? "/" + mode.getPadding().getPaddingName() : "");
+                    + (mode != null ? "/" + mode.getPaddingName() : "");
         }
         else if (secondEnum instanceof Algorithms.MacAlgorithm)
         {

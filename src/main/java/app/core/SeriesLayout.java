@@ -20,7 +20,7 @@ public final class SeriesLayout {
     this.settings = settings;
 
     context = settings.getStyles();
-    ArrayList<Layout2> series = chart.getSeries();
+    ArrayList<Layout2> series = chart.getSiblings();
     elements = new SeriesStage[series.size()];
 
     for (int j = 0; j < series.size(); j++) {
@@ -47,7 +47,7 @@ public final class SeriesLayout {
         canvas.setOriginX(y);
       }
     }
-    context.setFontSize(chart.getTextStyle().getSize());
+    context.setFontSize(Math.round(chart.getFontSize().getFontSize()));
   }
 
   public TextCanvas context;

@@ -2,7 +2,7 @@ package app.core;
 
 import java.util.ArrayList;
 
-public final class TextGlyph implements TextUnit, TextElement, Geometry, Layout2, LayoutItem, CellMetrics {
+public final class TextGlyph implements TextUnit, TextElement, Geometry, Layout2, LayoutItem, CellMetrics, Chart {
   public ScaledCost cache;
 
   public String text;

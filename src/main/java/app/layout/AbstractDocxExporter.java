@@ -8,7 +8,6 @@ import app.core.CharUtil;
 import app.core.ClassId;
 import app.core.ContentTypes;
 import app.core.FilePaths;
-import app.core.GuidFactory;
 import app.core.ImageFormats;
 import app.layout.IntSet;
 import app.core.ObjectUtils;
@@ -586,7 +585,7 @@ public abstract class AbstractDocxExporter extends NodeVisitor implements Conver
             // ids run from 1 upward. For example, a hash of -5 (0xFFFFFFFB) becomes 0x7FFFFFFB =
             // 2147483643. A collision with usedIds[index] just draws again. The accepted id is
             // added to that set, so later calls with the same index never return it.
-            int id = GuidFactory.newGuid().hashCode() & 0x7fffffff;
+            int id = ClassId.newId().hashCode() & 0x7fffffff;
             if (id != 0)
             {
                 IntSet usedIds = (IntSet) this.exportContext.getLayoutDispatcher().usedIds[index];
@@ -660,7 +659,7 @@ public abstract class AbstractDocxExporter extends NodeVisitor implements Conver
                 int target = settings.browserTarget;
                 if (target != 0)
                 {
-                    webSettings.writeOptionalAttribute("target", OoxmlEnumWriter.browserTarget(target));
+                    webSettings.writeOptionalAttribute("target", OptionTables.getHtmlVersionName(target));
                 }
             }
             webSettings.writeEndElement();
@@ -680,7 +679,7 @@ public abstract class AbstractDocxExporter extends NodeVisitor implements Conver
         int screenSize = settings.screenSize;
         if (screenSize != 3)
         {
-            webSettings.writeValElement("w:targetScreenSz", OoxmlNames.screenSize(screenSize));
+            webSettings.writeValElement("w:targetScreenSz", ColorParser.formatScreenSize(screenSize));
         }
         webSettings.close();
         FontTablePartWriter.write(this);
@@ -723,7 +722,7 @@ public abstract class AbstractDocxExporter extends NodeVisitor implements Conver
         for (int i2 = 0; i2 < latentStyles.getExceptions().getCount(); i2++)
         {
             StyleDescriptor exception = latentStyles.getExceptions().get(i2);
-            String name = OoxmlNames.styleName(exception.getStyleIdentifier(), "");
+            String name = ColorParser.toStyleName(exception.getStyleIdentifier(), "");
             // Exceptions whose name maps to an empty string are skipped. For the rest, only
             // attributes that differ from the latent defaults are written.
             if (StringUtils.hasChars(name))
@@ -776,7 +775,7 @@ public abstract class AbstractDocxExporter extends NodeVisitor implements Conver
                 styleWriter.writeAttribute("w:default", "1");
             }
             styleWriter.writeAttribute("w:styleId", getStyleId(style.getIndex()));
-            styleWriter.writeValElement("w:name", OoxmlNames.styleName(style.getStyleIdentifier(), style.getName()));
+            styleWriter.writeValElement("w:name", ColorParser.toStyleName(style.getStyleIdentifier(), style.getName()));
             styleWriter.writeValElement("w:aliases", style.getStyles().getAliases(style, false));
             styleWriter.writeValElement("w:basedOn", getStyleId(style.getBaseStyleIndex()));
             // w:next is omitted when a style is followed by itself.
@@ -822,7 +821,7 @@ public abstract class AbstractDocxExporter extends NodeVisitor implements Conver
                 {
                     DocumentPartWriter conditionalWriter = this.writer;
                     conditionalWriter.startElement("w:tblStylePr");
-                    conditionalWriter.writeOptionalAttribute("w:type", OoxmlNames.tableStyleOverrideType(conditional.getType()));
+                    conditionalWriter.writeOptionalAttribute("w:type", ColorParser.formatTableType(conditional.getType()));
                     ParagraphWriter2.write(conditional.getParagraphFormat(), this);
                     RunPropertyWriter.write(conditional.getRunProperties(), conditional.getRunProperties(), this);
                     TableWriter.writeProperties(conditional.getTableProperties(), true, true, this);
@@ -837,20 +836,20 @@ public abstract class AbstractDocxExporter extends NodeVisitor implements Conver
         popWriter();
         Document3 peopleSource = getDocument();
         // people.xml is written only when people exist and depth is not 0.
-        if (peopleSource.getPeople().getCount() != 0 && getDepth() != 0)
+        if (peopleSource.getNumbering().getCount() != 0 && getDepth() != 0)
         {
             DocumentPartWriter peopleWriter = createPart("people.xml", "application/vnd.openxmlformats-officedocument.wordprocessingml.people+xml",
                     this.exportContext.getRelationshipTypes().people());
             pushWriter(peopleWriter);
             peopleWriter.startDocument("w15:people");
-            for (Person person : peopleSource.getPeople())
+            for (StyleInfo person : peopleSource.getNumbering())
             {
                 DocumentPartWriter personWriter = this.writer;
                 personWriter.startElement("w15:person");
-                personWriter.writeOptionalAttribute("w15:author", person.getAuthor());
+                personWriter.writeOptionalAttribute("w15:author", person.getStyleId());
                 personWriter.startElement("w15:presenceInfo");
-                personWriter.writeOptionalAttribute("w15:providerId", EnumParser.providerId(person.getProviderId()));
-                personWriter.writeAttribute("w15:userId", person.getUserId());
+                personWriter.writeOptionalAttribute("w15:providerId", EnumParser.providerId(person.getPriority()));
+                personWriter.writeAttribute("w15:userId", person.getBasedOn());
                 personWriter.writeEndElement();
                 personWriter.writeEndElement();
             }
@@ -951,7 +950,7 @@ public abstract class AbstractDocxExporter extends NodeVisitor implements Conver
 
     @Override
     @Deprecated
-    public int visitPermissionEnd(PermissionEnd end)
+    public int visitPermissionEnd(LevelStyle end)
     {
         writeAnnotationMarker(end, "w:permEnd");
         return 0;
@@ -971,19 +970,19 @@ public abstract class AbstractDocxExporter extends NodeVisitor implements Conver
 
     @Override
     @Deprecated
-    public int visitPermissionStart(PermissionStart start)
+    public int visitPermissionStart(ElementNode start)
     {
         this.writer.startElement("w:permStart");
-        this.writer.writeIntAttribute("w:id", remapId(start.getPermissionId()));
+        this.writer.writeIntAttribute("w:id", remapId(start.getIndex()));
         writeDisplacedBy(start);
-        if (start.isColumnRange())
+        if (start.isMarked())
         {
-            this.writer.writeIntAttribute("w:colFirst", start.getFirstColumn());
+            this.writer.writeIntAttribute("w:colFirst", start.getLowBits());
             // This uses the same one-less rule for colLast as bookmarks and move ranges.
-            this.writer.writeIntAttribute("w:colLast", start.getLastColumn() - 1);
+            this.writer.writeIntAttribute("w:colLast", start.getHighBits() - 1);
         }
-        this.writer.writeOptionalAttribute("w:ed", start.getEditor());
-        this.writer.writeOptionalAttribute("w:edGrp", OoxmlEnumWriter.editorGroup(start.getEditorGroup()));
+        this.writer.writeOptionalAttribute("w:ed", start.getName());
+        this.writer.writeOptionalAttribute("w:edGrp", OptionTables.getEditPermissionName(start.getLength2()));
         this.writer.endElement();
         return 0;
     }
@@ -1177,7 +1176,7 @@ public abstract class AbstractDocxExporter extends NodeVisitor implements Conver
         // Value 2 writes no attribute.
         if (node.getCount() != 2)
         {
-            this.writer.writeOptionalAttribute("w:displacedByCustomXml", OoxmlEnumWriter.displacedBy(node.getCount()));
+            this.writer.writeOptionalAttribute("w:displacedByCustomXml", OptionTables.getNavigationName(node.getCount()));
         }
     }
 

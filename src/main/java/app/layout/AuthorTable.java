@@ -1,8 +1,8 @@
 package app.layout;
 
-import app.core.ListHelper;
 import java.util.ArrayList;
 import java.util.Objects;
+import app.core.ListUtils;
 
 /** 
  * A helper class used to keep track of document authors and revision authors.
@@ -38,7 +38,7 @@ public final class AuthorTable
         int start = authors.indexOf(author);
         if (start == -1)
         {
-            ListHelper.addAndGetIndex(authors, author);
+            ListUtils.addAndGetIndex(authors, author);
             // A new name always lands at the end, so its index is size - 1.
             return authors.size() - 1;
         }

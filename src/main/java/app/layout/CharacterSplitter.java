@@ -2,6 +2,7 @@ package app.layout;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import app.core.PointPacker;
 
 /**
  * Splits a text element into one element per character.
@@ -44,7 +45,7 @@ public final class CharacterSplitter {
             FixedWidthRun fixedRun = app.core.ComponentLocator.asInstance(run, FixedWidthRun.class);
             // Fixed-width runs store their advance in thousandths.
             float advance = fixedRun != null ? fixedRun.getFixedWidth() / 1000.0F : run.getFormat().getMetrics().measureWidth(character);
-            float y = app.core.PackedPoint.getY(element.getPosition());
+            float y = PointPacker.unpackY(element.getPosition());
             run.refresh();
             TextRun characterRun = NodeFactory.create(9217, character, run.getParent(), null);
             characterRun.setFormat(run.getFormat());
@@ -55,7 +56,7 @@ public final class CharacterSplitter {
             characterRun.setY(app.core.Units.toCoordinate(y));
             characterRun.setTransform(run.getTransform());
             LayoutElement characterElement = new TextRunElement(characterRun);
-            characterElement.setPosition(app.core.PackedPoint.pack(x, y));
+            characterElement.setPosition(PointPacker.packFloats(x, y));
             app.core.ListUtils.addAndGetIndex(list, characterElement);
             // Next character starts after this one's advance plus spacing: advance 5, spacing 1
             // moves x by 6.

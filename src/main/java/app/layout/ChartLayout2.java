@@ -55,7 +55,7 @@ public final class ChartLayout2 extends BaseSpacedItem {
 
     @Override
     public final boolean fits() throws Exception {
-        ShapeNode child = layoutChart();
+        DmlNode child = layoutChart();
         if (child == null) {
             return true;
         }
@@ -112,8 +112,8 @@ public final class ChartLayout2 extends BaseSpacedItem {
         this.bottomWidth = createScaledProperty(6, this.baseWidth, 0.56f);
     }
 
-    public final ShapeNode layoutChart() {
-        ShapeNode shapeNode = getTargetShape();
+    public final DmlNode layoutChart() {
+        DmlNode shapeNode = getTargetShape();
         PropertySet propertySet = null;
         if (shapeNode == null) {
             return null;

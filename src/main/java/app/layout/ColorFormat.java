@@ -86,7 +86,7 @@ public final class ColorFormat {
             return new Color2(239, targetType, targetModifier, CharUtil.parseInt(amountStr));
         } else if (StringUtils.hasText(identifier)) {
             if ("window".equals(identifier)) {
-                return Color2.WINDOW;
+                return Color2.TRANSLUCENT_NEAR_BLACK;
             }
             if ("windowText".equals(identifier)) {
                 return Color2.WINDOW_TEXT;

@@ -75,7 +75,7 @@ public final class DiagramConverter implements Parser {
     */
    public final void convertNode(final DrawingElement node) throws Exception {
       if (node != null) {
-         final ShapeNode shapeNode = ComponentLocator.find(node.getContainer(), ShapeNode.class);
+         final DmlNode shapeNode = ComponentLocator.find(node.getContainer(), DmlNode.class);
          if (shapeNode != null) {
             this.applyLayout(shapeNode.getPropertySet(), shapeNode.getStyleSet(), shapeNode.getStyleRef());
          } else {

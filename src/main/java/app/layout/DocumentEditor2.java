@@ -476,12 +476,12 @@ public final class DocumentEditor2 {
          if (run != null) {
             builder.getFieldStart().findPreviousSiblingByType(21);
             builder.getFieldEnd().removePreviousSibling(21);
-            final SymbolFieldInfo symbol = SymbolFieldInfo.parse(builder);
-            if (StringUtils.hasText(symbol.getFontName())) {
+            final PropertyValue symbol = PropertyValue.parse(builder);
+            if (StringUtils.hasText(symbol.getText())) {
                run.getRunProperties().setFontCharset(TextProperties2.symbolCharset());
-               run.getRunProperties().setFontName(symbol.getFontName());
+               run.getRunProperties().setFontName(symbol.getText());
             }
-            run.setText(Character.toString(CharMapping.toChar(symbol.getCharCode())));
+            run.setText(Character.toString(CharMapping.toChar(symbol.charCode)));
             builder.collapse();
          }
       } else {

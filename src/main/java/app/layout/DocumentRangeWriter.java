@@ -860,7 +860,7 @@ public final class DocumentRangeWriter
     {
         if(shape.isGroup())
         {
-            for(ShapeNode child = ((ShapeGroup)shape).getFirstChild(); child != null; child = child.getNextSibling())
+            for(DmlNode child = ((ShapeGroup)shape).getFirstChild(); child != null; child = child.getNextSibling())
             {
                 writeShape((DrawingElement)child);
             }

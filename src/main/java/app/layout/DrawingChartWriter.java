@@ -33,7 +33,7 @@ public final class DrawingChartWriter {
 		final ShapeElement shape = positioned.getContainer();
 		switch (shape.getKind()) {
 			case 0 -> {
-				final ShapeNode shapeNode = (ShapeNode) shape;
+				final DmlNode shapeNode = (DmlNode) shape;
 				final TextWriter2 w = graphics.getWriter();
 				w.startElement("cdr:sp");
 				ShapeLocks.writeShapeNonVisual("cdr", shapeNode, graphics);
@@ -45,7 +45,7 @@ public final class DrawingChartWriter {
 				w.endElement();
 			}
 			case 1 -> {
-				final CxnShape connector = (ShapeNode) shape;
+				final CxnShape connector = (DmlNode) shape;
 				final TextWriter2 w2 = graphics.getWriter();
 				w2.startElement("cdr:cxnSp");
 				ShapeLocks.writeShapeNonVisual("cdr", connector, graphics);

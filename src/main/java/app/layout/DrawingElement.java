@@ -45,7 +45,7 @@ public abstract class DrawingElement extends ParentNode<Node5> implements RangeE
     public StyleDefaults attributes = new StyleDefaults();
     public long cacheKeyA = 0;
     public long cacheKeyB = 0;
-    public ShapeNode parentGroup;
+    public DmlNode parentGroup;
     /**
      * getPackedExtent fills this lazily; the packed pair (0, 0) means not computed yet.
      */
@@ -359,12 +359,12 @@ public abstract class DrawingElement extends ParentNode<Node5> implements RangeE
         return getProperties().getDepth2();
     }
 
-    public final ShapeNode getParentGroup() {
-        ShapeNode group = this.parentGroup;
+    public final DmlNode getParentGroup() {
+        DmlNode group = this.parentGroup;
         if (group != null) {
             return group;
         }
-        return this.parentGroup = ComponentLocator.tryCast(container, ShapeNode.class);
+        return this.parentGroup = ComponentLocator.tryCast(container, DmlNode.class);
     }
 
     @Override

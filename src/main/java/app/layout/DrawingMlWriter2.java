@@ -68,11 +68,11 @@ public final class DrawingMlWriter2
       ElementNode shapeElement = drawingItem.getContainer();
       String nodeTag = "";
       String nsPrefix = "a";
-      ShapeNode shape;
+      DmlNode shape;
       // The outer switch admits only kinds 0, 1 and 8; this check guards the cast to ShapeNode.
       if ((shapeElement.getKind() == 0) || (shapeElement.getKind() == 8) || (shapeElement.getKind() == 1))
       {
-        shape = (ShapeNode)shapeElement;
+        shape = (DmlNode)shapeElement;
       }
       else
       {
@@ -136,7 +136,7 @@ public final class DrawingMlWriter2
       
       // Kind 0 writes its text body here, before the style. Kind 8 writes its text body in
       // writeDrawingItem, after any text box has been closed.
-      if (drawingItem.getContainer().getKind() == 0) { DrawingMlWriter.writeTextBody((ShapeNode)drawingItem.getContainer(), renderer);
+      if (drawingItem.getContainer().getKind() == 0) { DrawingMlWriter.writeTextBody((DmlNode)drawingItem.getContainer(), renderer);
       }
       
       DmlStyleWriter.writeShapeStyle(shape, renderer);
@@ -400,7 +400,7 @@ public final class DrawingMlWriter2
       // The kind 8 text body goes after the text box and before the shape element ends.
       if (drawingElement.getContainer().getKind() == 8)
       {
-        DrawingMlWriter.writeTextBody((ShapeNode)drawingElement.getContainer(), exporter);
+        DrawingMlWriter.writeTextBody((DmlNode)drawingElement.getContainer(), exporter);
       }
       writer.endElement();
       

@@ -51,7 +51,7 @@ public final class DrawingShapeBuilder extends StyleBoxBuilder
      */
     public final void appendShape(DrawingElement shape, Geometry geometry) throws Exception
     {
-        SinkImpl sink = new SinkImpl();
+        StyleContext3 sink = new StyleContext3();
         sink.setStyleSheet(new ErrorForwarder(context));
         sink.setIndex(shapeIndex);
         sink.setOwner(parentGroup);

@@ -36,7 +36,7 @@ public final class DrawingWriter {
             // without a trace.
             switch (renderer.getShapeType()) {
                 case 0 -> {
-                    ShapeNode container = (ShapeNode) shape.getContainer();
+                    DmlNode container = (DmlNode) shape.getContainer();
                     DocumentPartWriter writer = exporter.getWriter();
                     writer.writeStartElement("dsp:sp");
                     writer.writeAttribute("modelId", AttrValues.formatId(container.getModelId()));

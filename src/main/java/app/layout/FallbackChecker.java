@@ -42,9 +42,9 @@ public final class FallbackChecker {
           } 
         } 
         // A kind 8 container is cast to ShapeNode, so any other type throws here.
-        ShapeNode shape = (ShapeNode)container;
+        DmlNode shape = (DmlNode)container;
         if (shape.getGeometryNode() != null) {
-          int geomType = ((ShapeNode)element.getContainer()).getGeometryNode().getGeometryType().getCode();
+          int geomType = ((DmlNode)element.getContainer()).getGeometryNode().getGeometryType().getCode();
           // Geometry codes 27 to 38 always fall back.
           switch (geomType) {
             case 27:

@@ -53,7 +53,7 @@ public final class FrameDecorator extends DocumentVisitor2 {
     public static GraphicsState6 applyDecoration(
             GraphicsState6 state,
             LayoutFrame frame,
-            ShapeNode root) throws Exception {
+            DmlNode root) throws Exception {
         TextRun6 sourceRun =
                 (TextRun6) root.getRootNode()
                         .getChildAt(
@@ -102,7 +102,7 @@ public final class FrameDecorator extends DocumentVisitor2 {
         paintMap.addItem(TextRenderer2.scaleShape(paint, metrics, false));
 
         RenderState params =
-                new RenderState(new ShapeNode(0), frame.getParent(),
+                new RenderState(new DmlNode(0), frame.getParent(),
                         new StyleSet2());
         // The override shapes are laid out over the bounds of the whole rendered state.
         params.setBounds(new ContentRenderer().renderContent(state));

@@ -17,7 +17,7 @@ import app.core.ValueNode;
 import java.util.Iterator;
 
 public final class FramePositioner extends FrameRenderer {
-    public ShapeNode owner;
+    public DmlNode owner;
     public PropertySet source;
     public Document3 styleContext2;
     public ContentRenderer geometry;
@@ -36,7 +36,7 @@ public final class FramePositioner extends FrameRenderer {
         return adjuster.layoutAndAdjust();
     }
 
-    public static GraphicsState6 applyFloatWrap(LayoutFrame frame, ShapeNode props, GraphicsState6 owner) throws Exception {
+    public static GraphicsState6 applyFloatWrap(LayoutFrame frame, DmlNode props, GraphicsState6 owner) throws Exception {
         if (props.getTextFrame() == null) {
             return owner;
         }
@@ -72,7 +72,7 @@ public final class FramePositioner extends FrameRenderer {
         return owner;
     }
 
-    public static boolean checkFitsPage(ShapeNode shape, LayoutFrame frame) throws Exception {
+    public static boolean checkFitsPage(DmlNode shape, LayoutFrame frame) throws Exception {
         frame.getTransformStack().push(shape.getTransform());
         PropertySet props = shape.getTextFrame();
         boolean result = true;
@@ -100,7 +100,7 @@ public final class FramePositioner extends FrameRenderer {
         return this.scaleBits;
     }
 
-    public FramePositioner(ShapeNode owner2) {
+    public FramePositioner(DmlNode owner2) {
         this(owner2, owner2.getTextFrame(), Rect2.EMPTY, owner2.getParent().getDocument());
     }
 
@@ -122,7 +122,7 @@ public final class FramePositioner extends FrameRenderer {
         return this.frameRect;
     }
 
-    public FramePositioner(ShapeNode owner2, PropertySet props, Rect2 frame, Document3 styleContext2) {
+    public FramePositioner(DmlNode owner2, PropertySet props, Rect2 frame, Document3 styleContext2) {
         super(owner2);
         this.frameRect = Rect2.EMPTY;
         this.owner = owner2;

@@ -2,7 +2,7 @@ package app.layout;
 
 import app.core.AffineTransform;
 import app.core.FloatBits;
-import app.core.FloatMath;
+import app.core.MathUtil;
 import app.core.GraphicsState6;
 import app.core.PointPacker;
 import app.core.Rect2;
@@ -43,11 +43,11 @@ public final class FrameResizer {
         // If either size is zero or has a component flagged invalid, the factor falls back to 1
         // and no ratio is computed.
         boolean invalidDimensions = FloatBits.isZero(currentSize)
-                || FloatMath.isInvalid(Float.intBitsToFloat((int) currentSize))
-                || FloatMath.isInvalid(FloatBits.unpackHighFloat(currentSize))
+                || MathUtil.isInvalid(Float.intBitsToFloat((int) currentSize))
+                || MathUtil.isInvalid(FloatBits.unpackHighFloat(currentSize))
                 || FloatBits.isZero(newSize)
-                || FloatMath.isInvalid(Float.intBitsToFloat((int) newSize))
-                || FloatMath.isInvalid(FloatBits.unpackHighFloat(newSize));
+                || MathUtil.isInvalid(Float.intBitsToFloat((int) newSize))
+                || MathUtil.isInvalid(FloatBits.unpackHighFloat(newSize));
 
         if (invalidDimensions) {
             scaleFactor = 1.0;

@@ -2,7 +2,7 @@ package app.layout;
 
 import app.core.DateTimeValue;
 import app.core.GregorianChronology;
-import app.core.LanguageIds;
+import app.core.LocaleIds;
 import app.core.LocaleInfo;
 import app.core.Formatter;
 import app.core.StringUtils;
@@ -26,7 +26,7 @@ public final class GermanOrdinalDayFormat extends PatternFormatter {
     @Override
     public final void decorate(DateTimeValue t, StringBuilder sb, char base, int actualStartField, LocaleInfo format, String code, int baseStartField) {
         int fieldValue;
-        if (!LanguageIds.hasLanguage(format.getLanguageId(), 12)) {
+        if (!LocaleIds.isLanguage(12, format.getLanguageId())) {
             return;
         }
         if (base == 'd' && actualStartField == 1) {

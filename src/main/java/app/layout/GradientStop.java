@@ -1,7 +1,6 @@
 package app.layout;
 
 import app.core.ComponentLocator;
-import app.core.DoubleCompare;
 import app.core.DoubleHash;
 import app.core.IntCompare;
 import app.core.MathUtil;
@@ -46,7 +45,7 @@ public class GradientStop implements Comparable
 
         // Index breaks ties at equal positions, so two stops that are equal by equals can still
         // compare non-zero.
-        int num = DoubleCompare.compare(this.position, dmlGradientStop.position);
+        int num = Double.compare(this.position, dmlGradientStop.position);
         if (num == 0)
             return IntCompare.compare(this.index, dmlGradientStop.index);
         else

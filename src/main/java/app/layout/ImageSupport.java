@@ -17,6 +17,7 @@ import app.core.Rect2;
 import app.core.RectangleElement;
 import app.core.Stop;
 import app.core.ValueHolder4;
+import app.core.FloatBits;
 
 /**
  * Builds the graphics objects that paint shape fills: solid colors, gradient layers, image blobs
@@ -35,7 +36,7 @@ public final class ImageSupport {
 
     // Nothing to draw when width or height is zero
     boolean zeroDim = Float.intBitsToFloat((int) packedSize) == 0.0f
-             || PackedSize.height(packedSize) == 0.0f;
+             || FloatBits.height(packedSize) == 0.0f;
     if (zeroDim) {
       return null;
     }
@@ -46,7 +47,7 @@ public final class ImageSupport {
 
     // The low 32 bits of packedSize hold the width as float bits, and PackedSize supplies the
     // height.
-    bounds = new Rect2(0.0f, 0.0f, Float.intBitsToFloat((int) packedSize), PackedSize.height(packedSize));
+    bounds = new Rect2(0.0f, 0.0f, Float.intBitsToFloat((int) packedSize), FloatBits.height(packedSize));
 
     // The fill hue is used as an angle, so a hue of 0 gives -90 degrees.
     float effAngle = -(float) fill.hue() - 90.0f;
@@ -143,7 +144,7 @@ public final class ImageSupport {
     path.setClosed(true);
     pathNode.setPath(path);
 
-    Rect2 bounds = new Rect2(0.0f, 0.0f, Float.intBitsToFloat((int) packedSize), PackedSize.height(packedSize));
+    Rect2 bounds = new Rect2(0.0f, 0.0f, Float.intBitsToFloat((int) packedSize), FloatBits.height(packedSize));
 
     long point;
     if (shape.isFlipped2()) {

@@ -69,7 +69,7 @@ public abstract class LayoutAlgorithm {
       return algorithm;
    }
 
-   public final ShapeNode computeBounds() {
+   public final DmlNode computeBounds() {
       return this.config.getShapeBuilder().build(this.graph.getConnection(), this.graph.getBounds());
    }
 

@@ -953,7 +953,7 @@ public final class LayoutConverter {
         // Fill and line formats come from the shape style only when the formatting has none. This
         // requires a child of type 18 whose container is a ShapeNode with a style reference.
         if (temp != null) {
-            ShapeNode shape = ComponentLocator.tryCast(temp.getContainer(), ShapeNode.class);
+            DmlNode shape = ComponentLocator.tryCast(temp.getContainer(), DmlNode.class);
 
             if ((shape != null) && (shape.getStyleRef() != null)) {
                 if (fill2 == null) {
@@ -993,7 +993,7 @@ public final class LayoutConverter {
             DrawingElement owner = (DrawingElement) node.getChildByType(18);
 
             if (owner != null) {
-                CxnShape impediment = (CxnShape) ComponentLocator.tryCast(owner.getContainer(), ShapeNode.class);
+                CxnShape impediment = (CxnShape) ComponentLocator.tryCast(owner.getContainer(), DmlNode.class);
 
                 if (
                         (impediment != null) &&
@@ -1014,11 +1014,11 @@ public final class LayoutConverter {
         style.setFontStyleValue(CellStyle3.intern(border));
 
         DrawingShape value = (DrawingShape) ComponentLocator.tryCast(node.getChildByType(18), DrawingShape.class);
-        ShapeNode shapeNode;
+        DmlNode shapeNode;
         // Highlighting needs a type 18 child that is a DrawingShape whose kind is not 1, inside a
         // ShapeNode with at least one effect.
         boolean highlighted = (value != null) && (value.getKind() != 1) &&
-                ((shapeNode = ComponentLocator.tryCast(value.getContainer(), ShapeNode.class)) != null)
+                ((shapeNode = ComponentLocator.tryCast(value.getContainer(), DmlNode.class)) != null)
                 && (shapeNode.getShapeProperties().getEffectList().getEffects().size() > 0);
 
         style.setLineCap(ShapeProperties.create(factory, stroke, effect, drawing2, drawing, drawing3,

@@ -26,7 +26,7 @@ public final class LayoutNode11 {
     /** Connection info */
     public TextNode2 connection;
     /** Shape geometry */
-    public ShapeNode shape;
+    public DmlNode shape;
     /** Start and end points of the node */
     public PropertyStore startPoint, endPoint;
     /** Rules container of a node */
@@ -262,7 +262,7 @@ public final class LayoutNode11 {
      * A node without a shape returns early, so its whole subtree is left out. Shapes are added in
      * pre-order: a node comes before its children.
      */
-    public final void collectNodeShapes(ArrayList<ShapeNode> shapes) {
+    public final void collectNodeShapes(ArrayList<DmlNode> shapes) {
         if (this.shape == null) {
             return;
         }
@@ -381,7 +381,7 @@ public final class LayoutNode11 {
     /**
      * @param shape Shape to set.
      */
-    public final void setShape(ShapeNode shape) {
+    public final void setShape(DmlNode shape) {
         this.shape = shape;
     }
 

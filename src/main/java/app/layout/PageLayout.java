@@ -198,7 +198,7 @@ public final class PageLayout {
 
             // The default font goes into the shape's own text, or through every nested shape of a
             // group.
-            ShapeNode shapeRoot = ComponentLocator.find(node.getContainer(), ShapeNode.class);
+            DmlNode shapeRoot = ComponentLocator.find(node.getContainer(), DmlNode.class);
             if (shapeRoot != null) {
                 layout.applyFontToRuns(shapeRoot.getTextProperties());
             } else {
@@ -313,8 +313,8 @@ public final class PageLayout {
         for (DrawingElement node : (NodeList<DrawingElement>) group.getChildren()) {
             if (node.getContainer() instanceof GroupShape2)
                 scanNodes(node);
-            if (node.getContainer() instanceof ShapeNode)
-                applyFontToRuns(((ShapeNode)node.getContainer()).getTextProperties());
+            if (node.getContainer() instanceof DmlNode)
+                applyFontToRuns(((DmlNode)node.getContainer()).getTextProperties());
         }
     }
 

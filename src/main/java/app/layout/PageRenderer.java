@@ -1,6 +1,8 @@
 package app.layout;
 
 import java.util.ArrayList;
+import app.core.PointPacker;
+import app.core.FloatBits;
 
 /**
  * Walks the layout tree and renders its elements onto a drawing canvas.
@@ -39,7 +41,7 @@ public final class PageRenderer extends LayoutVisitor {
      */
     public static app.core.PathShape createVerticalLine(float x, float top, float height) {
         // Height 20 from (10, 5) gives a line to (10, 25).
-        app.core.PathShape line = app.core.PathShape.line(app.core.PackedPoint.pack(x, top), app.core.PackedPoint.pack(x, top + height));
+        app.core.PathShape line = app.core.PathShape.line(PointPacker.packFloats(x, top), PointPacker.packFloats(x, top + height));
         line.setStroke(new Stroke(StandardColors.SEPARATOR));
         return line;
     }
@@ -109,9 +111,9 @@ public final class PageRenderer extends LayoutVisitor {
     public final Page renderSideBySide(ShapeElement first, ShapeElement second, long size, int pageIndex, RenderSettings settings) throws Exception {
         int widthBits = (int) size;
         // Width sits in the low 32 bits as float bits; a square page counts as landscape.
-        boolean landscape = Float.intBitsToFloat(widthBits) >= app.core.PackedSize.getHeight(size);
+        boolean landscape = Float.intBitsToFloat(widthBits) >= FloatBits.unpackHighFloat(size);
         // Half of the longer side: 800 by 600 gives 400.
-        float half = Math.max(Float.intBitsToFloat(widthBits), app.core.PackedSize.getHeight(size)) / 2.0F;
+        float half = Math.max(Float.intBitsToFloat(widthBits), FloatBits.unpackHighFloat(size)) / 2.0F;
         Page page = new Page(size, pageIndex, !landscape);
         // Each call replaces the canvas, and the observer sees it before anything is drawn.
         canvas = new DrawingCanvas(page, settings);
@@ -145,8 +147,8 @@ public final class PageRenderer extends LayoutVisitor {
 
     public final Page renderSingle(ShapeElement shape, RenderSettings settings) throws Exception {
         // Page size, index and orientation come from the shape's node, not the caller.
-        Page page = new Page(app.core.Units.toPackedSize(((ShapeNode) shape.node).getPageSize()),
-                ((ShapeNode) shape.node).getPageIndex(), ((ShapeNode) shape.node).getOrientation() == 2);
+        Page page = new Page(app.core.Units.toPackedSize(((DmlNode) shape.node).getPageSize()),
+                ((DmlNode) shape.node).getPageIndex(), ((DmlNode) shape.node).getOrientation() == 2);
         canvas = new DrawingCanvas(page, settings);
         observer.onPageStarted(page.getId(), canvas);
         renderShape(shape);
@@ -200,7 +202,7 @@ public final class PageRenderer extends LayoutVisitor {
         if (shape == null) {
             return;
         }
-        canvas.pushGroup(app.core.PackedPoint.pack(dx, dy), false);
+        canvas.pushGroup(PointPacker.packFloats(dx, dy), false);
         renderShape(shape);
         canvas.popGroup();
     }
@@ -238,7 +240,7 @@ public final class PageRenderer extends LayoutVisitor {
     public final void leaveShape(ShapeElement shape) throws Exception {
         // Foreground frame borders are drawn here over the content; background ones are drawn in
         // enterShape.
-        if ((TextFrameNode) ((ShapeNode) shape.node).getTextFrame() != null) {
+        if ((TextFrameNode) ((DmlNode) shape.node).getTextFrame() != null) {
             FrameBorder border = shape.getFrameBorder();
             if (border != null && border.isForeground()) {
                 drawFrameBorder(border);
@@ -302,8 +304,8 @@ public final class PageRenderer extends LayoutVisitor {
         RenderGroup group = canvas.pushGroup(block.getPosition(), false);
         if (offsetStack.size() > 0) {
             long offset = offsetStack.peek().longValue();
-            if (!app.core.PackedPoint.equal(offset, 0L)) {
-                group.getTransform().translate(0.0F, -app.core.PackedPoint.getY(offset), 1);
+            if (!PointPacker.equalPoints(offset, 0L)) {
+                group.getTransform().translate(0.0F, -PointPacker.unpackY(offset), 1);
             }
         }
         borderStack.push(new BorderCollector(0));
@@ -321,14 +323,14 @@ public final class PageRenderer extends LayoutVisitor {
                 int indent = ((ListNode) ((ContainerNode) block.getParent()).getParent()).getIndent();
                 // Indent is in thousandths: 1500 raises the group by 1.5.
                 float indentOffset = indent / 1000.0F;
-                RenderGroup group = canvas.pushGroup(app.core.PackedPoint.pack(Float.intBitsToFloat((int) paragraph.getPosition()),
-                        app.core.PackedPoint.getY(paragraph.getPosition()) - indentOffset), false);
+                RenderGroup group = canvas.pushGroup(PointPacker.packFloats(Float.intBitsToFloat((int) paragraph.getPosition()),
+                        PointPacker.unpackY(paragraph.getPosition()) - indentOffset), false);
                 LayoutNode first = ((ContainerNode) ((ListNode) ((ContainerNode) block.getParent()).getParent()).getFirstChild()).getLayoutNode();
                 // Top is the high 32 bits of the measurement minus the first child's top offset.
                 // It is pushed so nested blocks move up by it.
                 int top = (int) (LayoutNode.measure(first, 2, true, false) >> 32) - ((BlockNode) first).getTopOffset();
                 group.setClip(app.core.PathShape.fromRect(app.core.Units.toRectF(ClipBounds.forNode(first, indent))));
-                offsetStack.push(app.core.PackedPoint.pack(0.0F, top / 1000.0F));
+                offsetStack.push(PointPacker.packFloats(0.0F, top / 1000.0F));
                 // Replay stops at the first non-inline child or at the end of the list.
                 for (ContainerNode child = (ContainerNode) ((ListNode) ((ContainerNode) block.getParent()).getParent()).getFirstChild();
                         child != null && child.getProperties().isInline(); child = (ContainerNode) child.getNextSibling()) {
@@ -390,7 +392,7 @@ public final class PageRenderer extends LayoutVisitor {
     public final void enterShape(ShapeElement shape) throws Exception {
         // The group is pushed only when the shape renders; leaveShape pops under the same test.
         if (shouldRender(shape)) {
-            this.canvas.pushGroup(app.core.PackedPoint.pack(0.0F, 0.0F), false);
+            this.canvas.pushGroup(PointPacker.packFloats(0.0F, 0.0F), false);
         }
         DrawingCanvas canvas = this.canvas;
         BackgroundFill fill = shape.shapeInfo.getBackgroundFill();
@@ -421,12 +423,12 @@ public final class PageRenderer extends LayoutVisitor {
                         // Flip modes outside 0 to 9 throw.
                         throw new IllegalArgumentException("Parameter name: fillType");
                 }
-                tileSize = app.core.PackedSize.pack((float) app.core.Units.toDisplayUnits(800.0) * scale, (float) app.core.Units.toDisplayUnits(600.0) * scale);
+                tileSize = FloatBits.packFloats((float) app.core.Units.toDisplayUnits(800.0) * scale, (float) app.core.Units.toDisplayUnits(600.0) * scale);
             } else {
-                tileSize = app.core.PackedSize.pack(shape.getWidth(), shape.getHeight());
+                tileSize = FloatBits.packFloats(shape.getWidth(), shape.getHeight());
             }
             float tileWidth = Float.intBitsToFloat((int) tileSize);
-            float tileHeight = app.core.PackedSize.getHeight(tileSize);
+            float tileHeight = FloatBits.unpackHighFloat(tileSize);
             float halfWidth = tileWidth * 0.5F;
             float halfHeight = 0.5F * tileHeight;
             // Rendered once and copied for each tile position.
@@ -484,7 +486,7 @@ public final class PageRenderer extends LayoutVisitor {
         if (shouldRender(shape)) {
             this.effects.beforeShape(shape, this.canvas);
         }
-        if ((TextFrameNode) ((ShapeNode) shape.node).getTextFrame() != null) {
+        if ((TextFrameNode) ((DmlNode) shape.node).getTextFrame() != null) {
             FrameBorder border = shape.getFrameBorder();
             // Background frame borders are drawn before the content.
             if (border != null && !border.isForeground()) {
@@ -626,7 +628,7 @@ public final class PageRenderer extends LayoutVisitor {
         if (section.getSeparatorX() != Integer.MIN_VALUE) {
             // Draw the column separator, leaving gaps where anchored shapes cross it.
             ArrayList<Range> excluded = new ArrayList<>();
-            AnchoredShapes shapes = ((ShapeNode) ((TextFrameNode) section.node).getLayoutNode()).getAnchoredShapes(false);
+            AnchoredShapes shapes = ((DmlNode) ((TextFrameNode) section.node).getLayoutNode()).getAnchoredShapes(false);
             if (shapes != null) {
                 for (AnchoredShape shape : shapes) {
                     // Only these two shape types can interrupt the separator.
@@ -645,7 +647,7 @@ public final class PageRenderer extends LayoutVisitor {
             ArrayList<Range> segments = new Range(section.getColumnTop(), section.getColumnTop() + section.getColumnHeight()).subtract(excluded);
             float x = section.getSeparatorX() / 1000.0F;
             for (Range segment : segments) {
-                app.core.PathShape line = app.core.PathShape.line(app.core.PackedPoint.pack(x, segment.getStart() / 1000.0F), app.core.PackedPoint.pack(x, segment.getEnd() / 1000.0F));
+                app.core.PathShape line = app.core.PathShape.line(PointPacker.packFloats(x, segment.getStart() / 1000.0F), PointPacker.packFloats(x, segment.getEnd() / 1000.0F));
                 line.setStroke(new Stroke(StandardColors.SEPARATOR));
                 canvas.add(line);
             }

@@ -41,7 +41,7 @@ public final class PageRenderer2 extends FrameRenderer implements Parser {
     */
    public float leftOffset = Float.NaN;
    public float rightOffset = Float.NaN;
-   public ShapeNode context;
+   public DmlNode context;
    public TextBodyProps pageSetup;
    /**
     * Copy of the positioned box taken before parse resizes it for fitting; the finally block in
@@ -54,11 +54,11 @@ public final class PageRenderer2 extends FrameRenderer implements Parser {
     * from getPackedSize.
     */
    public static long measurePacked(DrawingElement drawingElement) {
-      ShapeNode shapeHolder = ComponentLocator.find(drawingElement.getContainer(), ShapeNode.class);
+      DmlNode shapeHolder = ComponentLocator.find(drawingElement.getContainer(), DmlNode.class);
       return shapeHolder == null ? 0L : new PageRenderer2(shapeHolder).getPackedSize();
    }
 
-   public PageRenderer2(ShapeNode page) {
+   public PageRenderer2(DmlNode page) {
       super(page);
       this.context = page;
       this.pageStyle = page.getShapeStyle();

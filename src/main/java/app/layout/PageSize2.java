@@ -15,7 +15,7 @@ public final class PageSize2 {
 
         if (parent.getKind() == 0) {
 
-            ShapeNode shape = ComponentLocator.locate(parent.getContainer(), ShapeNode.class);
+            DmlNode shape = ComponentLocator.locate(parent.getContainer(), DmlNode.class);
 
             if (shape != null && shape.getTextFrame() != null) {
 

@@ -3,8 +3,8 @@ import app.core.ColorParser;
 
 import app.core.ListUtils;
 import app.core.MathUtil;
-import app.core.MessageFormatter;
 import app.core.StringIndexMap;
+import app.core.Text2;
 
 public abstract class ParagraphPropertiesReader {
 
@@ -365,7 +365,7 @@ public abstract class ParagraphPropertiesReader {
 								paraAttr.put(1210, reader.readOnOffValue());
 							} else {
 								reader.reportEvent(65536, 9,
-									MessageFormatter.format("Unknown value '{0}' for '{1}' element.", reader.getValue(), reader.getName()));
+									Text2.format("Unknown value '{0}' for '{1}' element.", reader.getValue(), reader.getName()));
 							}
 
 							break;

@@ -2,9 +2,9 @@ package app.layout;
 
 import app.core.CharUtil;
 import app.core.ListUtils;
-import app.core.PackedPoint;
 import app.core.XmlReader;
 import java.util.ArrayList;
+import app.core.PointPacker;
 
 // app.layout
 // ============================================================
@@ -54,7 +54,7 @@ class PathConverter
         // which mirrors the control to the far side of the current point.
         int x_coord = 2 * origin.getX().getY() - control.getX().getY();
         int y_coord = 2 * origin.getY().getY() - control.getY().getY();
-        return new Point( PackedPoint.pack( x_coord, y_coord ));
+        return new Point( PointPacker.packFloats( x_coord, y_coord ));
     }
 
 

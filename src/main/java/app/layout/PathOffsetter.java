@@ -153,7 +153,7 @@ public class PathOffsetter extends DocumentVisitor2 {
             } else {
                 boolean flag = this.context.isOpaque();
                 // A repeated closing point is dropped before offsetting.
-                if (GeomUtils.samePoint(path.getPoints().get(0), path.getPoints().get(count - 1))) {
+                if (PointPacker.equalPoints(path.getPoints().get(0), path.getPoints().get(count - 1))) {
                     count--;
                     flag = true;
                 }

@@ -4,7 +4,6 @@ import android.graphics.Bitmap;
 
 import app.core.Color2;
 import app.core.ImageFormats;
-import app.core.ImageUtil;
 import app.core.Margins;
 import app.core.MemoryStream;
 import app.core.OutputPosition;
@@ -12,6 +11,7 @@ import app.core.SortedArrayMap;
 import app.core.ArrayUtils;
 
 import java.util.Objects;
+import app.core.BitmapImage;
 
 /**
  * Pairs a drawing element with an image decoder and exposes its picture properties.
@@ -273,7 +273,7 @@ public class PictureHolder implements IndexedStore
         // The bitmap is encoded into a temporary in-memory stream and read back by the decoder.
         final MemoryStream stream = new MemoryStream();
         try {
-            ImageUtil.writeBitmap(image, stream);
+            BitmapImage.writeBitmap(image, stream);
             this.encoder.readStream(stream);
         } finally {
             // Runs even when writing or reading the bitmap fails.

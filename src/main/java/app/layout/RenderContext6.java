@@ -70,7 +70,7 @@ public final class RenderContext6 implements RenderSource
 	{
 		if (this.sink == null)
 		{
-			this.sink = new SinkImpl();
+			this.sink = new StyleContext3();
 		}
 
 		return this.sink;

@@ -1,10 +1,10 @@
 package app.layout;
 
 import app.core.ComponentLocator;
-import app.core.ListHelper;
 import app.core.LookaheadIterator;
 import java.util.ArrayList;
 import java.util.Iterator;
+import app.core.ListUtils;
 
 /**
  * The revisions of a document: insertions and style changes, plus deletions.
@@ -114,7 +114,7 @@ public class RevisionList implements Iterable<StyleRevision>
             if (drawingNode.getParentShape() != null)
             {
                 final ArrayList<Node5> shapeNodeSubList = new NodeCollection<Node5>(drawingNode.getParentShape(), converter, true).toList();
-                ListHelper.addAllItems(nodeList, shapeNodeSubList);
+                ListUtils.addAllItems(nodeList, shapeNodeSubList);
                 
             }
         }

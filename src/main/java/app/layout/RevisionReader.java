@@ -441,7 +441,7 @@ public final class RevisionReader {
             return;
         }
 
-        RangeStartMark mark = clear ?
+        ShapeBase mark = clear ?
             new ConditionalField(
                 ctx.getStyles(),
                 cp.getId(),

@@ -38,14 +38,14 @@ public final class ShapeConverter {
      * Returns null for an empty anchor. When the shape is null, the node carries graphics only,
      * with no box, geometry or picture.
      */
-    public final ShapeNode createShape(TextNode2 shape, Rect2 anchor) {
+    public final DmlNode createShape(TextNode2 shape, Rect2 anchor) {
         if (anchor.isEmpty()) {
             return null;
         }
 
         Rect2 angle = UnitConverter2.rectToAngleUnits(anchor);
 
-        ShapeNode node = new ShapeNode(0);
+        DmlNode node = new DmlNode(0);
         node.setGraphics(context.getGraphics());
 
         if (shape == null) {

@@ -21,7 +21,7 @@ public final class ShapeConverter2 {
     }
 
     public static boolean hasVisibleEffects(DrawingElement ws){
-        ShapeNode wsGroup = ws.getParentGroup();
+        DmlNode wsGroup = ws.getParentGroup();
         return wsGroup != null && wsGroup.getEffectContainer() != null && (wsGroup.hasOuterEffect() || wsGroup.hasInnerEffect());
     }
 

@@ -158,7 +158,7 @@ public final class ShapeFactory3 {
 			inputBackend = new DrawingShape2();
 			inputBackend.setGeometryValue(new PlainElement());
 		} else if (outputBackend.isLocked()) {
-			ShapeNode shapeBackend = ComponentLocator.locate(containingElement.getContainer(), ShapeNode.class);
+			DmlNode shapeBackend = ComponentLocator.locate(containingElement.getContainer(), DmlNode.class);
 			if (shapeBackend != null) {
 				// For a locked shape, the located node's own line properties are registered again
 				// as the extension outline.

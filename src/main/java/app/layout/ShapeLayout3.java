@@ -7,7 +7,6 @@ import app.core.CompositeOp;
 import app.core.ContentRenderer;
 import app.core.DataNode;
 import app.core.FloatBits;
-import app.core.FloatSupport;
 import app.core.GraphicsState6;
 import app.core.ImageFormats;
 import app.core.MathUtil;
@@ -476,7 +475,7 @@ public final class ShapeLayout3 extends StyleBoxBuilder
                 if (imageFormat.isVisible()) {
                     ListUtils.addAndGetIndex(filters, new ThresholdFilter());
                 }
-                if (!FloatSupport.isFinite((float)imageFormat.getZoom()) || !FloatSupport.isValidFloat((float)imageFormat.getRotation())) {
+                if (!MathUtil.isFinite((float)imageFormat.getZoom()) || !MathUtil.isValid((float)imageFormat.getRotation())) {
                     ListUtils.addAndGetIndex(filters, new Translation((float)imageFormat.getRotation(), (float)imageFormat.getZoom()));
                 }
                 if (!imageFormat.isVisible() && imageFormat.isFlipped()) {

@@ -230,7 +230,7 @@ public final class ShapeLayoutOptions implements LayoutOptions {
       // Kind 75 with text body content goes to the picture branch below. Every other kind gets a
       // ShapeNode.
       if (kind != 75 || !opts.shape.hasTextBodyContent()) {
-        final ShapeNode sd = new ShapeNode(8);
+        final DmlNode sd = new DmlNode(8);
         int type = opts.shape.getState();
         sd.setGeometry(ShapeGeometryConverter.buildCustomGeometry(opts.shape));
         StyledElement sp = null;
@@ -367,9 +367,9 @@ public final class ShapeLayoutOptions implements LayoutOptions {
             shape.addChild(p);
           }
         }
-        else if (ComponentLocator.locate(shape.getContainer(), ShapeNode.class) != null && opts.shape.getState() != 75) {
-          ((ShapeNode)shape.getContainer()).setFill(opts.buildFillFormat());
-          ((ShapeNode)shape.getContainer()).setLine(opts.buildStyleProps());
+        else if (ComponentLocator.locate(shape.getContainer(), DmlNode.class) != null && opts.shape.getState() != 75) {
+          ((DmlNode)shape.getContainer()).setFill(opts.buildFillFormat());
+          ((DmlNode)shape.getContainer()).setLine(opts.buildStyleProps());
         }
         if (kind == 75) {
           final String map = (String) opts.shape.getRawValue(391);
@@ -642,7 +642,7 @@ public final class ShapeLayoutOptions implements LayoutOptions {
           parser.getNumbering().enterElement("graphic");
           parser.getNumbering().enterElement("graphicData");
           parser.getNumbering().enterElement("wsp");
-          opt.setVisible(((ShapeNode) ShapeParser.parse(parser).getContainer()).getTextBody().isVisible());
+          opt.setVisible(((DmlNode) ShapeParser.parse(parser).getContainer()).getTextBody().isVisible());
         }
       }
     }

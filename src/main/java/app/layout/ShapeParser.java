@@ -49,7 +49,7 @@ public final class ShapeParser extends EffectParser {
                 this.shape = new DrawingShape(context.getDocument(), (byte) 0);
                 // Registered as the current shape before any child is parsed.
                 context.setCurrentShape(this.shape);
-                ShapeNode node = new ShapeNode(EffectParser.getTreeKind(tagName));
+                DmlNode node = new DmlNode(EffectParser.getTreeKind(tagName));
                 this.shape.setShapeNode(node);
                 if (node.getKind() == 8) {
                     context.getTheme().reset();

@@ -5,7 +5,7 @@ import app.core.BinaryWriter;
 import app.core.CacheUtil;
 import app.core.DictionaryUtil;
 import app.core.IntList;
-import app.core.ListSorter;
+import java.util.Collections;
 import app.core.ListUtils;
 import app.core.OrderedDictionary;
 import app.core.IntMap;
@@ -18,7 +18,7 @@ public final class SmartTagTable
 {
     public static boolean verbose;
     public IntList tagIds = IntList.create();
-    public TagStartTable startTable = new TagStartTable();
+    public SizeRecordFactory startTable = new SizeRecordFactory();
     public ElementFactory3 endTable = new ElementFactory3();
     public IntMap<ResourceRef> factoidTypes = new IntMap<>();
     public ArrayList<String> strings = new ArrayList<>();
@@ -273,7 +273,7 @@ public final class SmartTagTable
                 StringCodec.writeString(w, tag.downloadUri);
             }
             final ArrayList<String> sortedStrings = ListUtils.copyOfCollection(this.strings);
-            ListSorter.sort(sortedStrings);
+            Collections.sort(sortedStrings);
             // Remap the string indexes of every smart tag to the sorted string list.
             for (final IndexTable table : this.smartTags) {
                 for (int n = 0; n < table.firstValues.length; ++n) {
@@ -315,7 +315,7 @@ public final class SmartTagTable
         return endTable;
     }
 
-    public TagStartTable getStartTable() {
+    public SizeRecordFactory getStartTable() {
         return startTable;
     }
 

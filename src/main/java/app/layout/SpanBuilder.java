@@ -1,12 +1,12 @@
 package app.layout;
 
 import app.core.CacheUtil;
-import app.core.HashMapUtil;
 import app.core.ListUtils;
 import app.core.IntMap;
 import app.core.StringUtils;
 import java.util.ArrayList;
 import java.util.HashMap;
+import app.core.DictionaryUtil;
 
 /**
  * Builds Element2 spans from document nodes. It caches bounds per table node, styles per
@@ -91,12 +91,12 @@ public final class SpanBuilder {
                 // computeRow must run before the row's values and the cell data are read, because
                 // they reflect the last computed row.
                 layout.computeRow(r);
-                HashMapUtil.addUnique(spanCache, r, new IntPair(layout.getExtra(), layout.getFirst()));
+                DictionaryUtil.addUnique(spanCache, r, new IntPair(layout.getExtra(), layout.getFirst()));
                 for (Node5 tag = r.getFirstCell(); tag != null; tag = (ContentNode4)tag.getPreviousSiblingNode()) {
-                    HashMapUtil.addUnique(spanCache, tag, new IntPair(layout.getCellData()));
+                    DictionaryUtil.addUnique(spanCache, tag, new IntPair(layout.getCellData()));
                 }
             }
-            HashMapUtil.addUnique(spanCache, table, new IntPair(layout.getTableData()));
+            DictionaryUtil.addUnique(spanCache, table, new IntPair(layout.getTableData()));
         }
         return (IntPair)CacheUtil.getOrNull(spanCache, node);
     }
@@ -280,7 +280,7 @@ public final class SpanBuilder {
 	            SvgStyle svgStyle = CacheUtil.getOrNull(styleCache, runProperties);
 	            if (svgStyle == null) {
 	                svgStyle = SvgStyle.resolveStyle(context.getConverter().getRunStyle(node, editState, runProperties));
-	                HashMapUtil.addUnique(styleCache, runProperties, svgStyle);
+	                DictionaryUtil.addUnique(styleCache, runProperties, svgStyle);
 	            }
 	            span.setFormat(svgStyle);
 	            span.setAlignment(alignment);

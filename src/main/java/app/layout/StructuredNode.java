@@ -39,7 +39,7 @@ public abstract class StructuredNode extends Node5 implements RangeEndpoints, Fi
 
     @Deprecated
     @Override
-    public void setRunPr(TextProperties2 tc) {
+    public void setRun(TextProperties2 tc) {
         runProps = tc;
     }
 
@@ -95,7 +95,7 @@ public abstract class StructuredNode extends Node5 implements RangeEndpoints, Fi
 
     @Deprecated
     @Override
-    public void setAt(int propertyId, Object value) {
+    public void setElement(int propertyId, Object value) {
         runProps.setLocal(propertyId, value);
     }
 
@@ -107,7 +107,7 @@ public abstract class StructuredNode extends Node5 implements RangeEndpoints, Fi
 
     @Deprecated
     @Override
-    public Object getDirectRunAttr(int propertyId) {
+    public Object peek(int propertyId) {
         return runProps.getLocalValue(propertyId);
     }
 

@@ -14,7 +14,7 @@ public final class StyleAttribute extends NamedEntry {
 	@Override
 	public final String getValue() {
 		// The definition is simplified again on every call.
-		PropertyListValue simplified = styleDefinition.simplify();
+		PropertyList simplified = styleDefinition.simplify();
 		String value = simplified.toCss();
 		
 		return value;

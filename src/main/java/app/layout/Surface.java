@@ -177,7 +177,8 @@ public final class Surface {
     }
 
     public static void writePercent(String name, int value, AttributeWriter output, boolean strict) {
-        output.writeElementString(name, TextColorValue.format(TextColorValue.percent(TextColorValue.fromRaw(value)), strict));
+        // The value is kept as DrawingAnchorReader.readPercentValue stores it (500 for 50%).
+        output.writeElementString(name, NumberConverter.formatValue(NumberConverter.fromRaw(value * 100.0), strict));
     }
 
     public static void writeWrapText(DrawingProperties props, AbstractDocxExporter exporter) {

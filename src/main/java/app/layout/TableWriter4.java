@@ -133,7 +133,7 @@ public final class TableWriter4 extends AbstractNodeWalker {
    }
 
    public static boolean matchesCell(ContentNode4 cell, int side, BorderSpec2 border) throws Exception {
-      return cell.getHelper().getBorders().getBorder(side).matches(border);
+      return cell.getHelper().getBorders().getBorder(side).equalsAttributes(border);
    }
 
    public static boolean allCellsMatch(ShapeNode6 row, int side, BorderSpec2 border) throws Exception {

@@ -1,6 +1,5 @@
 package app.layout;
 
-import app.core.DoubleCompare;
 import app.core.IntCompare;
 import app.core.MathUtil;
 import app.core.RegexUtils;
@@ -80,7 +79,7 @@ public abstract class TextBlock implements Cloneable, Comparable {
    public int compareTo(Object obj) {
       final TextBlock b = (TextBlock)obj;
       int r;
-      if ( (r =DoubleCompare.compare(this.getWeight(), b.getWeight())) != 0 ) {
+      if ( (r =Double.compare(this.getWeight(), b.getWeight())) != 0 ) {
          return r;
       }
       return IntCompare.compare(b.index, index);

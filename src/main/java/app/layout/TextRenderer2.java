@@ -111,7 +111,7 @@ public final class TextRenderer2
         if (shapeProperties.getFillStyle() != null && !shapeProperties.getFillStyle().isDefaultState()) {
             elementMap2.addItem(scaleShape(shapeProperties.getFillStyle(), context, true));
         }
-        final RenderState state = new RenderState(new ShapeNode(0), docContext, new StyleSet2());
+        final RenderState state = new RenderState(new DmlNode(0), docContext, new StyleSet2());
         return new TextRenderer2(context, dmlShapeNode, dmlNode, elementMap2, shapeProperties.getScene3d(), docContext, state, shapeProperties.isHidden());
     }
     

@@ -455,7 +455,7 @@ public class WordMlWriter extends DocumentVisitor
    {
       IntHolder index = new IntHolder(0);
       boolean found = context.rowIndex.resolve(namespaceUri, index);
-      int value = index.getValue();
+      int value = index.get();
       return !found ? name : Text2.format("{0}{1}:{2}", prefix, value, name);
    }
 
@@ -491,7 +491,7 @@ public class WordMlWriter extends DocumentVisitor
       }
 
       xmlWriter.writeNonEmptyAttribute("w:ed", permissionStart.getName());
-      xmlWriter.writeNonEmptyAttribute("w:edGrp", PermissionNames.getEditPermissionName(permissionStart.getEditorGroup()));
+      xmlWriter.writeNonEmptyAttribute("w:edGrp", OptionTables.getEditPermissionName(permissionStart.getLength2()));
       xmlWriter.endEmptyElement();
       return 0;
    }

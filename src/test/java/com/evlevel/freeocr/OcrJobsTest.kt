@@ -23,6 +23,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import java.io.File
+import java.time.Duration
 
 /**
  * Jobs 6, 8 and 9: the picked image saved and handed on, the notices for a picture without text
@@ -70,11 +71,14 @@ class OcrJobsTest {
         Screens.idle()
         Screens.click(home.window.decorView, home.getString(R.string.gallerytext))
 
+        org.robolectric.shadows.ShadowLog.stream = System.out
         val picker = shadowOf(home).nextStartedActivityForResult
         shadowOf(home).receiveResult(picker.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(picked)))
-        Screens.idle()
+        // The home screen recomposes with the picked Uri on the next frame.
+        shadowOf(home.mainLooper).idleFor(Duration.ofMillis(100))
 
         val relaunch = shadowOf(home).nextStartedActivity
+        println("DEBUG relaunch=$relaunch extras=${relaunch?.extras?.keySet()} file=${File(home.filesDir, "selectedSelfieImage.jpg").length()} picked=${picked.length()} frags=${home.supportFragmentManager.fragments.map { it.arguments }}")
         val saved = File(relaunch.getStringExtra("toBeScannedImageLocalFilePath")!!)
         assertEquals(File(home.filesDir, "selectedSelfieImage.jpg").absolutePath, saved.absolutePath)
         val bounds = BitmapFactory.Options().apply { inJustDecodeBounds = true }
