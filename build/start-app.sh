@@ -6,5 +6,5 @@ set -euo pipefail
 cd "$(dirname "$0")/.."
 trap 'bash stubs/server/stop.sh || true' EXIT
 bash stubs/server/start.sh
-mvn -B test -Dtest=StartTest,ConsentTest,SplashTest -Dsurefire.failIfNoSpecifiedTests=false -DtrimStackTrace=false "$@"
+mvn -B test -Dtest=StartTest,ConsentTest,SplashTest,CameraOcrTest -Dsurefire.failIfNoSpecifiedTests=false -DtrimStackTrace=false "$@"
 echo "screenshots: $(ls target/screenshots 2>/dev/null | tr '\n' ' ')"

@@ -1,6 +1,7 @@
 package app.core;
 
 import android.graphics.Bitmap;
+import app.core.SequenceBuilder.RenderOptions;
 
 import java.io.IOException;
 import java.io.OutputStream;
@@ -19,7 +20,7 @@ public final class AndroidBitmapEncoder extends ImageWriter {
         BitGrid grid = new BitGrid(image.getWidth(), image.getHeight(), (float) options.getHorizontalDpi(), (float) options.getVerticalDpi());
         grid.loadBitmap(image);
         int height = options.getHeight();
-        int quality = options.getQuality();
+        int quality = options.getBitDepth();
         byte format = options.getFormat();
         BitmapPageEncoder encoder = new BitmapPageEncoder();
         encoder.encodePage(grid, output, height, quality, format);
@@ -47,7 +48,7 @@ public final class AndroidBitmapEncoder extends ImageWriter {
     public final void writeJpeg(Bitmap image, OutputPosition output, RenderOptions options) throws Exception {
         options.setBitmap(image);
         OutputStream stream = new SinkOutputStream(output);
-        int quality = options.getBitDepth();
+        int quality = options.getQuality();
         if (image != null) {
             image.compress(Bitmap.CompressFormat.JPEG, quality, stream);
         } else {

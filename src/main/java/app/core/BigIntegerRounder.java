@@ -12,7 +12,7 @@ public final class BigIntegerRounder implements ScalarSplitter
         {
         this.scheme = curve;
         this.params = params;
-        this.engine = new TransformOperator(curve.createMultiplier(params.getA()));
+        this.engine = new TransformOperator(curve.fromBigInteger(params.getA()));
         }
 
     /**

@@ -67,7 +67,7 @@ public class BinaryWriter {
         if (chars.length == 0) {
             return;
         }
-        writeBytes(this.settings.encode(chars));
+        writeBytes(this.settings.getBytesFromChars(chars));
     }
 
     public final void writeBytesRange(byte[] data, int offset, int length) throws Exception {

@@ -21,9 +21,9 @@ public final class BitmapBrush extends ShaderPaint
     {
       localBitmap = new BitmapImage(paramFillRule).getBitmap2();
 
-      return ShaderPaint.createShader(localBitmap, paramFillRule.getFillColor(), paramFillRule.getTileValue());
+      return ShaderPaint.createShader(localBitmap, paramFillRule.getWrapMode(), paramFillRule.getTransform());
     } catch (Exception localException2) {
-      return ShaderPaint.createShaderFromBytes(ShaderPaint.sampleBytes, paramFillRule.getFillColor(), paramFillRule.getTileValue());
+      return ShaderPaint.createShaderFromBytes(ShaderPaint.sampleBytes, paramFillRule.getWrapMode(), paramFillRule.getTransform());
     }
     finally
     {

@@ -30,7 +30,7 @@ public class BitmapEncoder {
             // conversion failed; the raw input is returned below
         }
         finally {
-			if(image != null) image.release();
+			if(image != null) image.close();
 			if(output != null) {
 				try {
 					output.close();

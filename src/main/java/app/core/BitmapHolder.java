@@ -8,7 +8,7 @@ import java.io.Closeable;
  * close and clear both recycle the bitmap and drop dimensions. Calling either again does nothing
  * more.
  */
-public class BitmapHolder implements Closeable {
+public abstract class BitmapHolder implements Closeable {
     public Bitmap bitmap;
     public int orientation;
     public boolean usesDefaultDpi;
@@ -122,4 +122,36 @@ public class BitmapHolder implements Closeable {
     {
         recycleBitmap();
     }
+
+    public abstract void normalize();
+
+    public abstract boolean isFlagged();
+
+    public abstract void fitToFrame(Bitmap bitmap, int format, LayoutRect frame);
+
+    public abstract void toGrayscale();
+
+    public abstract void mapPixels(ColorRange colorRange);
+
+    public abstract void setPixelColor(int x, int y, Color2 color);
+
+    public abstract int getPixel2(int x, int y);
+
+    public abstract Rectangle boundsRectangle();
+
+    public abstract Bitmap getBitmap2();
+
+    public abstract int getBytesPerPixel();
+
+    public abstract void saveFormat(OutputPosition stream, int format) throws Exception;
+
+    public abstract BitmapImage cropRect(Rectangle rectangle);
+
+    public abstract BitmapImage cropAndScale(Rectangle rectangle, long size, float dpiX, float dpiY);
+
+    public abstract BitmapRenderer newRenderer();
+
+    public abstract void drawMirrored(Rect2 source, BitmapImage target, Rect2 destination, boolean mirrorX, boolean mirrorY);
+
+    public abstract void copyRegion(Rectangle source, BitmapImage target, Rectangle destination);
 }

@@ -20,6 +20,11 @@ public final class BitmapImage extends BitmapHolder {
      */
     public boolean flagged;
 
+    /**
+     * Set once the pixels are changed after decoding, so the source bytes no longer match them.
+     */
+    public boolean modified;
+
     public BitmapImage() {
     }
 
@@ -45,6 +50,11 @@ public final class BitmapImage extends BitmapHolder {
     public BitmapImage(Bitmap bitmap) {
         // The frame equals the bitmap's own size at 96 x 96 dpi, so fitToFrame adds no padding.
         fitToFrame(bitmap, 7, LayoutRect.ofSizePoints(bitmap.getWidth(), bitmap.getHeight(), 96.0d, 96.0d));
+    }
+
+    public BitmapImage(Bitmap bitmap, float f, float f2) {
+        // As above, but the frame carries the given resolution.
+        fitToFrame(bitmap, 7, LayoutRect.ofSizePoints(bitmap.getWidth(), bitmap.getHeight(), f, f2));
     }
 
     /**
@@ -130,10 +140,10 @@ public final class BitmapImage extends BitmapHolder {
      * rectangle, apply the brush transform, then apply opacity.
      */
     public BitmapImage(ByteBlob byteBlob) throws Exception {
-        if (byteBlob.getBrushType() != 2) {
+        if (byteBlob.getValue() != 2) {
             throw new IllegalArgumentException("Texture brush is expected.");
         }
-        byte[] bArr = byteBlob.getImageBytes();
+        byte[] bArr = byteBlob.getData();
         int detectFormat = ImageFormats.detectFormat(bArr);
         if (!ImageFormats.isSupportedType(detectFormat)) {
             throw new IllegalArgumentException("Parameter is not valid. FileFormat=" + detectFormat);
@@ -141,7 +151,7 @@ public final class BitmapImage extends BitmapHolder {
         BitmapImage decodeImage = decodeImage(new ByteBuffer2(bArr), detectFormat, null, null);
         Bitmap bitmap = decodeImage.getBitmap();
         LayoutRect layoutRect = decodeImage.getDimensions();
-        Rect2 sourceRect = byteBlob.getSourceRect();
+        Rect2 sourceRect = byteBlob.getMode();
         // Crop the image to the brush's source rectangle when one is set
         if (!Rect2.areEqual(sourceRect, Rect2.EMPTY)) {
             Rectangle sourceBounds = sourceRect.toRectangle();
@@ -155,7 +165,7 @@ public final class BitmapImage extends BitmapHolder {
         }
         // The transform runs after the crop, so it only sees the cropped pixels.
         Bitmap brushBitmap = BitmapTransforms.transformBrush(byteBlob.getTransform(), bitmap);
-        float opacity = byteBlob.getOpacity();
+        float opacity = byteBlob.getMinValue();
         double d = opacity;
         // Only an opacity in [0, 1) redraws the bitmap onto a fresh ARGB_8888 canvas. Values of 1
         // or more, or below 0, leave it as is.
@@ -215,6 +225,7 @@ public final class BitmapImage extends BitmapHolder {
 
     public final void applyColorEffect(ColorFilterChain colorFilterChain) {
         setBitmap(BitmapTransforms.applyColorFilter(getBitmap(), colorFilterChain));
+        this.modified = true;
     }
 
     public final void applyTransform(ImageTransform imageTransform) {
@@ -228,6 +239,7 @@ public final class BitmapImage extends BitmapHolder {
         } else {
             setBitmap(BitmapTransforms.flip(BitmapTransforms.rotate(getBitmap(), imageTransform.getRotation()), imageTransform.getFlipX(), imageTransform.getFlipY()));
         }
+        this.modified = true;
     }
 
     public static void writeBitmap(Bitmap bitmap, OutputPosition seekableStream) throws Exception {
@@ -340,36 +352,37 @@ public final class BitmapImage extends BitmapHolder {
     }
 
     public final void saveCompressed(OutputPosition seekableStream, int i) throws Exception {
-        SequenceBuilder.RenderOptions bounds = new SequenceBuilder.RenderOptions().setQuality(i).setHorizontalDpi(getXDpi()).setVerticalDpi(getYDpi()).setEnabled(this.flagged).setCallback(boundsRectangle());
-        new SequenceBuilder().addItem().firstItem().writeCompressed(getBitmap(), seekableStream, bounds);
+        SequenceBuilder.RenderOptions bounds = new SequenceBuilder.RenderOptions().setQuality(i).setHorizontalDpi(getXDpi()).setVerticalDpi(getYDpi()).setEnabled(this.flagged).setCallback(Rect2.fromIntRect(boundsRectangle()));
+        new SequenceBuilder().addItem().firstItem().saveJpeg(getBitmap(), seekableStream, bounds);
         // After writing, the bitmap is replaced by whatever the options object holds.
         setBitmap(bounds.getBitmap());
     }
 
     public final void saveCompressedQuality(OutputPosition seekableStream, int i, int i2, byte b) throws Exception {
         SequenceBuilder.RenderOptions format = new SequenceBuilder.RenderOptions().setHeight(i).setBitDepth(i2).setHorizontalDpi(getXDpi()).setVerticalDpi(getYDpi()).setFormat(b);
-        new SequenceBuilder().addItem().firstItem().writeCompressedQuality(getBitmap(), seekableStream, format);
+        new SequenceBuilder().addItem().firstItem().saveTiff(getBitmap(), seekableStream, format);
     }
 
     public final void saveJpeg(OutputPosition seekableStream) throws Exception {
-        SequenceBuilder.RenderOptions callback = new SequenceBuilder.RenderOptions().setHorizontalDpi(getXDpi()).setVerticalDpi(getYDpi()).setCallback(boundsRectangle());
-        new SequenceBuilder().addItem().firstItem().writeJpeg(getBitmap(), seekableStream, callback);
+        SequenceBuilder.RenderOptions callback = new SequenceBuilder.RenderOptions().setHorizontalDpi(getXDpi()).setVerticalDpi(getYDpi()).setCallback(Rect2.fromIntRect(boundsRectangle()));
+        new SequenceBuilder().addItem().firstItem().savePng(getBitmap(), seekableStream, callback);
         setBitmap(callback.getBitmap());
     }
 
     public final void saveGif(OutputPosition seekableStream) throws Exception {
-        new SequenceBuilder().addItem().firstItem().writeGif(getBitmap(), seekableStream);
+        new SequenceBuilder().addItem().firstItem().saveGif(getBitmap(), seekableStream);
     }
 
     public final void saveFormatSeven(OutputPosition seekableStream) throws Exception {
-        SequenceBuilder.RenderOptions callback = new SequenceBuilder.RenderOptions().setCallback(boundsRectangle());
-        new SequenceBuilder().addItem().firstItem().writeFormatSeven(getBitmap(), seekableStream, callback);
+        SequenceBuilder.RenderOptions callback = new SequenceBuilder.RenderOptions().setCallback(Rect2.fromIntRect(boundsRectangle()));
+        new SequenceBuilder().addItem().firstItem().saveBmp(getBitmap(), seekableStream, callback);
         setBitmap(callback.getBitmap());
     }
 
     @Override // app.core.BitmapHolder
     public final void toGrayscale() {
         setBitmap(GrayscaleConverter.convert(getBitmap()));
+        this.modified = true;
     }
 
     @Override // app.core.BitmapHolder
@@ -388,11 +401,13 @@ public final class BitmapImage extends BitmapHolder {
         setBitmap(bitmapHolder.getBitmap());
         // The temporary holder gives up its reference once this image has taken the bitmap.
         bitmapHolder.setBitmap(null);
+        this.modified = true;
     }
 
     @Override // app.core.BitmapHolder
     public final void setPixelColor(int i, int i2, Color2 color2) {
         getBitmap().setPixel(i, i2, color2.getArgb());
+        this.modified = true;
     }
 
     @Override // app.core.BitmapHolder
@@ -498,10 +513,31 @@ public final class BitmapImage extends BitmapHolder {
         // setMatrix replaces any matrix already on the canvas.
         canvas.setMatrix(matrix);
         canvas.drawBitmap(getBitmap(), rect, rectF, GraphicsRenderer.defaultPaint);
+        bitmapImage.modified = true;
     }
 
     @Override // app.core.BitmapHolder
     public final void copyRegion(Rectangle rectangle, BitmapImage bitmapImage, Rectangle rectangle2) {
         BitmapOps.copyRect(getBitmap(), rectangle, bitmapImage.getBitmap(), rectangle2);
+        bitmapImage.modified = true;
+    }
+
+    public final boolean isModified() {
+        return this.modified;
+    }
+
+    /**
+     * Copies the pixels out for editing; BitmapPixels.copyToBitmap writes them back.
+     */
+    public final BitmapPixels lockPixels() {
+        this.modified = true;
+        return new BitmapPixels(getBitmap());
+    }
+
+    /**
+     * Saves in the image's own format (the code fitToFrame stored; 7 for a bitmap made in memory).
+     */
+    public final void save(OutputPosition seekableStream) throws Exception {
+        saveFormat(seekableStream, getOrientation());
     }
 }

@@ -23,7 +23,7 @@ public final class BlockCodec {
    * A negative size also clears stored, so the next record starts a new block.
    */
   private int payloadSize(int headerSize) {
-    final int size = this.context.getLineLayout().getSize() - headerSize;
+    final int size = this.context.getLineLayout().getPayloadLength() - headerSize;
     if (size < 0) {
       stored = false;
       throw new IllegalStateException("invalid record size: " + size);
@@ -97,10 +97,10 @@ public final class BlockCodec {
     // reads one record into the buffer; a fragmented block is
     // collected until its total length is reached, then decoded.
 
-    boolean isFlagged = context.getLineLayout().getFlags().isBitSet(0);
+    boolean isFlagged = context.getLineLayout().getBuffer().testBit(0);
     // Bit 0 marks a fragmented block, bits 1..7 give the block type and bits 8..15 the offset.
-    int aux = context.getLineLayout().getFlags().getBits(1, 7);
-    int offset = context.getLineLayout().getFlags().getBits(8, 15);
+    int aux = context.getLineLayout().getBuffer().extractBits(1, 7);
+    int offset = context.getLineLayout().getBuffer().extractBits(8, 15);
 
     if (stored) {
       // append the next fragment to the buffer

@@ -111,11 +111,11 @@ public final class BrushRenderer {
 		// Same graphic settings on the transformed context, at the transformed location
 		Graphic ng = new Graphic(dc, location);
 		ng.setOperands(graphic.getOperands());
-		ng.setColorStops(graphic.getColorStops());
+		ng.setChildren(graphic.getChildren());
 		ng.setResult(graphic.getResult());
-		ng.setPrimarySetting(graphic.getPrimarySetting());
-		ng.setSecondarySetting(graphic.getSecondarySetting());
-		ng.setMode(graphic.getMode());
+		ng.setPrimary(graphic.getPrimary());
+		ng.setSecondary(graphic.getSecondary());
+		ng.setWrapMode(graphic.getWrapMode());
 		
 		Paint paint = BrushRenderer.createPaint(ng);
 		ContentRenderer bc = new ContentRenderer();
@@ -189,9 +189,9 @@ public final class BrushRenderer {
 		// Base color: first color stop, else first operand, else result
 		Color2 ABitmap = null;
 		
-		if (graphic.getColorStops() != null && graphic.getColorStops().length > 0) {
+		if (graphic.getChildren() != null && graphic.getChildren().length > 0) {
 			
-			ABitmap = graphic.getColorStops()[0].getColor();
+			ABitmap = graphic.getChildren()[0].getType();
 		}
 		
 		else if (graphic.getOperands() != null && graphic.getOperands().length > 0) {
@@ -215,7 +215,7 @@ public final class BrushRenderer {
 			
 			// The fill color must differ from the base color; the test compares references, not
 			// color values.
-			Color2 brushColor = ABitmap != Color2.MASK_COLOR ? Color2.MASK_COLOR : Color2.MASK_FALLBACK;
+			Color2 brushColor = ABitmap != Color2.KEY_COLOR ? Color2.KEY_COLOR : Color2.MASK_FALLBACK;
 			
 			// Find path by traversing the tree
 			PathRecorder pb = new PathRecorder();
@@ -233,7 +233,7 @@ public final class BrushRenderer {
 			SolidBrush brush = new SolidBrush(ColorUtil.toArgb(brushColor));
 			g.drawPath(path, brush.getPaint());
 			
-			ColorFilter cf = new ColorFilter(brushColor, brushColor);
+			ColorRange cf = new ColorRange(brushColor, brushColor);
 			
 			Effect ae = new Effect();
 			ae.setParent(cf);

@@ -137,7 +137,7 @@ public final class ByteTextReader {
       this.fillBuffer();
       // The buffer must be filled first, because detection reads its leading bytes.
       this.detectBom();
-      this.text = this.decoder.decode(this.buffer, this.bomSize, this.validLength - this.bomSize);
+      this.text = this.decoder.getStringRange(this.buffer, this.bomSize, this.validLength - this.bomSize);
    }
 
    public final StringEncoder getDecoder() {
@@ -161,7 +161,7 @@ public final class ByteTextReader {
          // The whole buffer is decoded again from the same start byte, so charPos keeps its place
          // in the longer text.
          if (!this.isBufferFull() && this.fillBuffer()) {
-            this.text = this.decoder.decode(this.buffer, this.bomSize, this.validLength - this.bomSize);
+            this.text = this.decoder.getStringRange(this.buffer, this.bomSize, this.validLength - this.bomSize);
          }
 
          return this.charPos < this.text.length();
@@ -197,12 +197,12 @@ public final class ByteTextReader {
 
    public final void rereadText() throws Exception {
       this.rewind();
-      this.text = this.decoder.decode(this.buffer, this.bomSize, this.validLength - this.bomSize);
+      this.text = this.decoder.getStringRange(this.buffer, this.bomSize, this.validLength - this.bomSize);
    }
 
    public final void redecodeText() throws Exception {
       this.rewind();
-      this.text = this.decoder.decode(this.buffer, this.bomSize, this.validLength - this.bomSize);
+      this.text = this.decoder.getStringRange(this.buffer, this.bomSize, this.validLength - this.bomSize);
    }
 
    public final void skipConsumed() throws Exception {

@@ -1,9 +1,9 @@
 package app.core;
 
 // Class: CertificateHolder
-// Base class: EncodableBase
+// Base class: Asn1Object
 
-public final class CertificateHolder extends EncodableBase
+public final class CertificateHolder extends Asn1Object
 {
 	// Fields
 	public CurvePoint cachedSequence;
@@ -31,7 +31,7 @@ public final class CertificateHolder extends EncodableBase
 	{
 		if (this.cachedSequence == null)
 		{
-			this.cachedSequence = this.provider.lookup(this.encodedBytes.getOctets()).toCurvePoint();
+			this.cachedSequence = this.provider.decodePoint(this.encodedBytes.getOctets());
 		}
 
 		return this.cachedSequence;

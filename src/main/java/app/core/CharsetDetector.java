@@ -161,35 +161,35 @@ public final class CharsetDetector {
             StringEncoder stringEncoder;
 
             if (bestMatch == null) {
-                return StringEncoder.unknown();
+                return StringEncoder.getDefault();
             }
 
             String encodingName = bestMatch.getCharsetName();
-            stringEncoder = StringEncoder.forName(encodingName);
+            stringEncoder = StringEncoder.getEncodingByName(encodingName);
             // On Windows, ISO-8859 names map to the matching Windows code page. Greek, Hebrew and
             // Turkish are mapped only when the match's language agrees.
             if (PlatformUtils.isWindows()) {
                 if ("ISO-8859-1".equals(encodingName)) {
-                    return StringEncoder.forName("Windows-1252");
+                    return StringEncoder.getEncodingByName("Windows-1252");
                 }
                 if ("ISO-8859-2".equals(encodingName)) {
-                    return StringEncoder.forName("Windows-1250");
+                    return StringEncoder.getEncodingByName("Windows-1250");
                 }
                 if ("ISO-8859-7".equals(encodingName) && "el".equals(bestMatch.getLanguage())) {
                     // Use Windows-1253
-                    return StringEncoder.forName("Windows-1253");
+                    return StringEncoder.getEncodingByName("Windows-1253");
                 }
                 if ("ISO-8859-8".equals(encodingName) && "he".equals(bestMatch.getLanguage())) {
                     // Use Windows-1255
-                    return StringEncoder.forName("Windows-1255");
+                    return StringEncoder.getEncodingByName("Windows-1255");
                 }
                 if ("ISO-8859-8-I".equals(encodingName) && "he".equals(bestMatch.getLanguage())) {
                     // Use Windows-1255
-                    return StringEncoder.forName("Windows-1255");
+                    return StringEncoder.getEncodingByName("Windows-1255");
                 }
                 if ("ISO-8859-9".equals(encodingName) && "tr".equals(bestMatch.getLanguage())) {
                     // Use Windows-1254
-                    return StringEncoder.forName("Windows-1254");
+                    return StringEncoder.getEncodingByName("Windows-1254");
                 }
             }
 

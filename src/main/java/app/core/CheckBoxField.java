@@ -5,8 +5,8 @@ package app.core;
  */
 public final class CheckBoxField extends WidgetAnnotation
 {
-    public AppearanceStream offAppearance;
-    public AppearanceStream onAppearance;
+    public FormStream offAppearance;
+    public FormStream onAppearance;
     public boolean checked = false;
 
     public CheckBoxField(PageRenderer parent, VisitableNodeA element) throws Exception
@@ -18,17 +18,18 @@ public final class CheckBoxField extends WidgetAnnotation
         // Appearances are drawn in local space, from origin 0,0, with the field's width and
         // height.
         Rect2 appearanceSize = new Rect2(0.0F, 0.0F, getRect().getWidth(), getRect().getHeight());
-        this.offAppearance = new AppearanceStream(getFieldContext());
-        this.offAppearance.setBoundingBox(appearanceSize);
-        this.offAppearance.setData(new ByteBuffer2());
-        PdfWriter appearanceWriter = new PdfWriter(offAppearance.getData());
+        this.offAppearance = new FormStream(getContext());
+        this.offAppearance.setBBox(appearanceSize);
+        ByteBuffer2 offContent = new ByteBuffer2();
+        PdfWriter appearanceWriter = new PdfWriter(offContent);
         // The off appearance is only the border and fill.
         WidgetAnnotation.writeBorders(appearanceWriter, appearanceSize, getBorderColor(), getFillColor());
+        this.offAppearance.setStreamData(offContent);
 
-        this.onAppearance = new AppearanceStream(getFieldContext());
-        this.onAppearance.setBoundingBox(appearanceSize);
-        this.onAppearance.setData(new ByteBuffer2());
-        appearanceWriter = new PdfWriter(onAppearance.getData());
+        this.onAppearance = new FormStream(getContext());
+        this.onAppearance.setBBox(appearanceSize);
+        ByteBuffer2 onContent = new ByteBuffer2();
+        appearanceWriter = new PdfWriter(onContent);
         Color2 view = getBorderColor();
         WidgetAnnotation.writeBorders(appearanceWriter, appearanceSize, view, getFillColor());
         WidgetAnnotation.writeColorOp(appearanceWriter, view, true);
@@ -51,11 +52,11 @@ public final class CheckBoxField extends WidgetAnnotation
         appearanceWriter.space();
         appearanceWriter.writeFloatValue(appearanceSize.getTop());
         appearanceWriter.writeRaw(" l s ");
-
+        this.onAppearance.setStreamData(onContent);
     }
 
     @Override
-    public final void writeEntries(PdfWriter writer) throws Exception
+    public final void writeFieldEntries(PdfWriter writer) throws Exception
     {
         if (checked)
         {
@@ -77,17 +78,17 @@ public final class CheckBoxField extends WidgetAnnotation
     }
 
     @Override
-    public final void collectResources(Processor processor) throws Exception
+    public final void writeExtra(Processor processor) throws Exception
     {
-        super.collectResources(processor);
+        super.writeExtra(processor);
         // Both streams are referenced from /AP, so their resources are collected along with the
         // widget's.
-        onAppearance.collectResources(processor);
-        offAppearance.collectResources(processor);
+        onAppearance.write(processor);
+        offAppearance.write(processor);
     }
 
     @Override
-    public final int getFieldFlags()
+    public final int getFieldType()
     {
         return 0;
     }

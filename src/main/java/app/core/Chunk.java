@@ -25,6 +25,17 @@ public abstract class Chunk extends GraphicsObject {
     public final AffineTransform getTransform() {
         return this.styles;
     }
+    public final void setTransform(AffineTransform transform) {
+        this.styles = transform;
+    }
+    /** How the brush repeats beyond its tile: 0 tile, 1 flip x, 2 flip y, 3 flip both, 4 clamp. */
+    public int wrapMode;
+    public final int getWrapMode() {
+        return this.wrapMode;
+    }
+    public final void setWrapMode(int wrapMode) {
+        this.wrapMode = wrapMode;
+    }
 
     public final int getDepth() {
         return this.depth;

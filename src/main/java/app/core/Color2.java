@@ -183,6 +183,16 @@ public final class Color2 {
      * the default foreground, black.
      */
     public static Color2 PATTERN_DEFAULT = BLACK;
+    /** Text colour when no brush gives one, and the initial fill and stroke colours of a PDF page. */
+    public static Color2 DEFAULT_TEXT = BLACK;
+    public static Color2 DEFAULT_FILL = BLACK;
+    public static Color2 DEFAULT_STROKE = BLACK;
+    /** Border colour of a form field that sets none. */
+    public static Color2 DEFAULT_BORDER = BLACK;
+    /** Text drawn without an outline. */
+    public static Color2 DEFAULT_OUTLINE = EMPTY;
+    /** Second key colour, for a mask whose own colour is KEY_COLOR. */
+    public static Color2 MASK_FALLBACK = new Color2(0, 255, 255);
     /** The light end of the tint a MatrixFilter maps grey levels onto: white. */
     public static Color2 REFERENCE_COLOR = WHITE;
     /**

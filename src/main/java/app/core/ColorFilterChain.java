@@ -6,7 +6,7 @@ public final class ColorFilterChain {
     public float alpha = -1.0f;
     public ColorRange parent;
     public ColorMatrix colorMatrix;
-    public ColorStop[] stops;
+    public Stop[] stops;
 
     public final void setAlpha(float alpha) {
         this.alpha = alpha;
@@ -23,9 +23,9 @@ public final class ColorFilterChain {
         return this.colorMatrix;
     }
 
-    public final ColorStop[] getStops() {
+    public final Stop[] getStops() {
         if (this.stops == null) {
-            this.stops = new ColorStop[0];
+            this.stops = new Stop[0];
         }
         return this.stops;
     }
@@ -43,11 +43,11 @@ public final class ColorFilterChain {
         this.colorMatrix = ColorMatrix.multiply(this.getColorMatrix(), colorMatrix);
     }
 
-    public final void appendStop(ColorStop[] stops) {
+    public final void appendStop(Stop[] stops) {
         if (this.getStops().length == 0) {
             this.stops = stops;
         } else {
-            ColorStop[] newStops = new ColorStop[this.getStops().length + 1];
+            Stop[] newStops = new Stop[this.getStops().length + 1];
             System.arraycopy(this.getStops(), 0, newStops, 0, this.getStops().length);
             System.arraycopy(stops, 0, newStops, this.getStops().length, 1);
             this.stops = newStops;

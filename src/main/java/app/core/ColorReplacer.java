@@ -2,22 +2,22 @@ package app.core;
 
 public final class ColorReplacer
 extends Filter {
-    public ColorFilter matcher;
+    public ColorRange matcher;
 
-    public ColorReplacer(ColorFilter matcher) {
+    public ColorReplacer(ColorRange matcher) {
         this.matcher = matcher;
     }
 
     @Override
-    public final Color2 replaceMatch(Color2 color2) {
+    public final Color2 applyToColor(Color2 color2) {
         return this.matcher.contains(color2) ? Color2.TRANSPARENT : color2;
     }
 
     /**
-     * Registers the matcher itself on the encoder.
+     * Sets the matcher as the encoder's colour key.
      */
     @Override
-    public final void applyTo(ByteEncoder encoder) {
-        encoder.getFilters().add(this.matcher);
+    public final void applyToImage(ByteEncoder encoder) {
+        encoder.colorFilter().setParent(this.matcher);
     }
 }

@@ -167,7 +167,7 @@ public class ContentRenderer extends DocumentVisitor2
     }
 
     @Override
-    public final void visitPositionOp(PositionOp th)
+    public final void visitNameFormatter(NameFormatter th)
     {
         setLineWidth(th.getValue());
     }

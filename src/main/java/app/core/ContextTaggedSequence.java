@@ -17,7 +17,7 @@ public final class ContextTaggedSequence extends PrimitiveTaggedObject {
     int index = 0;
     while (index != elements.items.size()) {
       try {
-        bOut.write(((EncodableBase) elements.get(index)).getEncodedFormat("BER"));
+        bOut.write(((Asn1Object) elements.get(index)).getEncodedFormat("BER"));
       } catch (IOException ex) {
         throw new DerParseException("malformed object: " + ex, ex);
       }

@@ -8,7 +8,7 @@ import java.util.Arrays;
 
 public final class CryptoUtils
 {
-public static byte[] base64Alphabet = StringEncoder.getInstance().getBytes(
+public static byte[] base64Alphabet = StringEncoder.getUnicode().getBytes(
         "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwx" +
     " yz0123456789+/");
 

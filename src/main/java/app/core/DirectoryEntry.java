@@ -49,7 +49,7 @@ public final class DirectoryEntry {
 
 		int nameLength;
 		if (StringUtils.hasText(this.name)) {
-			byte[] nameBytes = StringEncoder.getInstance().encode(this.name);
+			byte[] nameBytes = StringEncoder.getUnicode().encode(this.name);
 			// At most 62 bytes so the 2-byte terminator fits in 64. The stored length counts it,
 			// so 8 name bytes store 10.
 			if (nameBytes.length > 62) {
@@ -123,9 +123,9 @@ public final class DirectoryEntry {
 				throw new IllegalStateException("The structured storage seems to be corrupt.");
 			}
 
-			StringEncoder encoding = StringEncoder.getInstance();
+			StringEncoder encoding = StringEncoder.getUnicode();
 			// Drops the 2-byte terminator counted in nameLength.
-			this.name = encoding.decode(name, 0, nameLength - 2);
+			this.name = encoding.getStringRange(name, 0, nameLength - 2);
 		} else {
 			this.name = null;
 		}

@@ -26,13 +26,13 @@ public class DomainParameters
 
         DomainParameters that = (DomainParameters)object;
 
-        // Curve and point are compared with isEqualTo, while hashCode calls their hashCode, so the
-        // two must agree for equal objects to hash alike.
-        if (!this.generator.isEqualTo(that.generator))
+        // Point and curve are compared with equals and isSameCurve, which agree with their
+        // hashCode, so equal objects hash alike.
+        if (!this.generator.equals(that.generator))
         {
             return false;
         }
-        if (!this.curve.isEqualTo(that.curve))
+        if (!this.curve.isSameCurve(that.curve))
         {
             return false;
         }

@@ -114,7 +114,7 @@ public final class DsaSupport {
             DsaSigner2 signer = (DsaSigner2) getSignerSource().get();
             Digest digest = DsaParams.keyParamsOf(algorithm) != null ? Holders.digestFor(DsaParams.keyParamsOf(algorithm)) : new DefaultDigest();
             DsaPublicKey dsaPublicKey = (DsaPublicKey) subject;
-            DsaKeyParams keyParams = new PublicValue(dsaPublicKey.getY(), DsaSupport.toKeyParams(dsaPublicKey.getParams()));
+            PublicValue keyParams = new PublicValue(dsaPublicKey.getY(), DsaSupport.toKeyParams(dsaPublicKey.getParams()));
             // The size is the bit length of the parameters' value. In strict mode only 1024, 2048
             // or 3072 are accepted, and the check happens before init.
             int keySize = keyParams.getParameters().getValue().bitLength();

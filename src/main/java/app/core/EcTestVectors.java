@@ -75,7 +75,7 @@ public final class EcTestVectors {
             BigInteger secret = new BigInteger("20186677036482506117540275567393538695075300175221296989956723148347484984008");
             // Known-answer check: secret * base point must equal the encoded public point.
             if (!ecParams.getCurve().decodePoint(HexCodec2.decodeHex("03596375E6CE57E0F20294FC46BDFCFD19A39F8161B58695B3EC5B3D16427C274D"))
-                  .equalsPoint(ecParams.getBasePoint().multiply(secret))) {
+                  .equals(ecParams.getBasePoint().multiply(secret))) {
                AbstractCommand.fail("EC primitive 'Z' computation failed");
             }
          }

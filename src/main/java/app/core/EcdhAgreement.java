@@ -20,7 +20,7 @@ public final class EcdhAgreement {
         if (!pub.getParameters().equals(privateKey.getParameters()))
             throw new MalformedInputException("ECCDH public key has wrong domain parameters");
 
-        CurveDomain params = pub.getParameters();
+        EcDomainParams params = pub.getParameters();
         // Multiplies the secret by the cofactor, reduced mod the curve order, as in cofactor
         // Diffie-Hellman. A small-order public point then lands on infinity.
         BigInteger hd = params.getCofactor().multiply(privateKey.getSecret()).mod(params.getOrder());
@@ -29,7 +29,7 @@ public final class EcdhAgreement {
         if (p.isInfinity())
             throw new IllegalStateException("Infinity is not a valid agreement value for ECCDH");
         // The shared secret is the affine x coordinate only.
-        agr = p.getAffineX().toBigInteger();
+        agr = p.getAffineXCoord().toBigInteger();
 
         return agr;
     }

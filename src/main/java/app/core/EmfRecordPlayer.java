@@ -1409,10 +1409,10 @@ public final class EmfRecordPlayer implements ThrowingRunnable {
 
                                     int x = dx;
                                     int y = isBottomUp ? scanCount - dy - 1 : dy;
-                                    pixels.setPixel((y * bmi.getWidth()) + x, a, rby, g, b);
+                                    pixels.setArgb((y * bmi.getWidth()) + x, a, rby, g, b);
                                 }
                             }
-                            pixels.unlock();
+                            pixels.copyToBitmap();
                         }
                     } else {
                         byte[] dibData =
@@ -1433,7 +1433,7 @@ public final class EmfRecordPlayer implements ThrowingRunnable {
                             ColorFilterChain colorFilter = new ColorFilterChain();
                             colorFilter.setMatrix(colorMatrix);
 
-                            dibImage.setColorFilter(colorFilter);
+                            dibImage.applyColorEffect(colorFilter);
                         }
 
                         ByteBuffer2 buffer = new ByteBuffer2();
@@ -1449,7 +1449,7 @@ public final class EmfRecordPlayer implements ThrowingRunnable {
                             buffer.dispose();
                         }
                     } finally {
-                        dibImage.dispose();
+                        dibImage.close();
                     }
                 }
 

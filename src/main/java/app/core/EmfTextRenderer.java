@@ -42,7 +42,7 @@ public final class EmfTextRenderer extends DocumentVisitor2
         // passed to createFont. The font's own flags stay unchanged.
         if (l_textElement.getFont().needsTransform())
         {
-            l_emfCtx.getImageSink().setTransform(l_textElement.getTextTransform());
+            l_emfCtx.getImageSink().writeImage(l_textElement.getTextTransform());
 
             l_style &= ~2;
         }
@@ -57,7 +57,7 @@ public final class EmfTextRenderer extends DocumentVisitor2
         // outline-only text comes out with no glyphs.
         if (!Color2.sameColor(l_textElement.getColor(), Color2.EMPTY))
         {
-            l_emfCtx.getImageSink().drawText(
+            l_emfCtx.getImageSink().writeTextRun(
                 l_fontid,
                 l_textElement.getText(),
                 l_textElement.getColor(),
@@ -79,14 +79,14 @@ public final class EmfTextRenderer extends DocumentVisitor2
 
     public final void applyColor(Color2 l_color) throws Exception
     {
-        l_emfCtx.getImageSink().setColor(l_color);
+        l_emfCtx.getImageSink().writeFillColor(l_color);
     }
 
     public final void popState() throws Exception
     {
         --l_depth;
 
-        l_emfCtx.getImageSink().restoreState(l_depth);
+        l_emfCtx.getImageSink().writeOpacity(l_depth);
     }
 
     @Override
@@ -104,7 +104,7 @@ public final class EmfTextRenderer extends DocumentVisitor2
             // through addStyle and fills with a brush.
             if ( l_textElement.getStyle().getKind() == 0 )
             {
-                l_emfCtx.getImageSink().fillWithColor(
+                l_emfCtx.getImageSink().writePenColor(
                     l_brushId,
                     ( (Property) l_textElement.getStyle()
                         ).getValue()
@@ -116,7 +116,7 @@ public final class EmfTextRenderer extends DocumentVisitor2
                     l_textElement.getStyle()
                                            );
 
-                l_emfCtx.getImageSink().fillWithBrush(l_brushId, l_penId);
+                l_emfCtx.getImageSink().writeProperty(l_brushId, l_penId);
             }
         }
 
@@ -128,7 +128,7 @@ public final class EmfTextRenderer extends DocumentVisitor2
                 l_textElement.getShape()
                                       );
 
-            l_emfCtx.getImageSink().drawShape(l_brushId, l_shapeId);
+            l_emfCtx.getImageSink().writeStart(l_brushId, l_shapeId);
         }
 
         endElement(l_textElement);
@@ -145,14 +145,14 @@ public final class EmfTextRenderer extends DocumentVisitor2
      * value. So both use the same number, e.g. save 0 goes with restore 0.
      */
     public final void beginElement(Shaped l_path) throws Exception{
-        l_emfCtx.getImageSink().saveState(l_depth++);
+        l_emfCtx.getImageSink().writeRotation(l_depth++);
 
         if(FontChecks.hasUnsetBox(l_path)){
-            l_emfCtx.getImageSink().setTransform(l_path.getTransform());
+            l_emfCtx.getImageSink().writeImage(l_path.getTransform());
         }
 
         if(FontChecks.hasDataLength(l_path)){
-            l_emfCtx.getImageSink().setClip(l_emfCtx.getPainter().addPath(l_path.getFill()));
+            l_emfCtx.getImageSink().writeLayer(l_emfCtx.getPainter().addPath(l_path.getFill()));
         }
     }
 
@@ -176,17 +176,17 @@ public final void beginVisit(final GraphicsState6 l_path) throws Exception
 
     public final void flushOutput() throws Exception
     {
-        this.l_emfCtx.getImageSink().flush();
+        this.l_emfCtx.getImageSink().writeModeSetting();
     }
 
     public final void startGroup() throws Exception
     {
-        l_emfCtx.getImageSink().startGroup();
+        l_emfCtx.getImageSink().writeNoop();
     }
 
 public final void finishExport() throws Exception
     {
-        l_emfCtx.getImageSink().endPage();
+        l_emfCtx.getImageSink().writeBeginGroup();
         // Flushed and then reset, so the next page starts with no text styles carried over.
         l_emfCtx.getTextStyles().flush();
         l_emfCtx.getTextStyles().reset();
@@ -205,15 +205,15 @@ public final void finishExport() throws Exception
         l_emfCtx.getTextStyles().finish();
 
         // The text styles are finished before the image sink ends, writes its trailer and closes.
-        l_emfCtx.getImageSink().endDocument();
-        l_emfCtx.getImageSink().writeTrailer();
-        l_emfCtx.getImageSink().close();
+        l_emfCtx.getImageSink().writeClassInfo();
+        l_emfCtx.getImageSink().writeFrame();
+        l_emfCtx.getImageSink().writeEndPath();
     }
 
     public final void setScale(final float l_scale) throws Exception
     {
         // set image scale, we keep X and Y the same
-        l_emfCtx.getImageSink().setScale(l_scale, l_scale);
+        l_emfCtx.getImageSink().writeOffset(l_scale, l_scale);
     }
 
     @Override
@@ -260,7 +260,7 @@ public final void finishExport() throws Exception
 
         final Rect2 l_sourceRect = l_element.toRange();
 
-        l_emfCtx.getImageSink().drawImage(
+        l_emfCtx.getImageSink().writeGradient(
             l_font.getId(),
             l_targetRect,
             l_sourceRect

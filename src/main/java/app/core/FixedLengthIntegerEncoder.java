@@ -12,8 +12,8 @@ public final class FixedLengthIntegerEncoder extends Asn1Object {
     @Override
     public final Asn1Primitive getType() {
         // Rounds bits up to whole bytes. For example, 17 bits gives (17 + 7) / 8 = 3 bytes.
-        int intSize = (value.getBitLength() + 7) / 8;
-        byte[] intBytes = value.asSignedBigInt().toByteArray();
+        int intSize = (value.getFieldSize() + 7) / 8;
+        byte[] intBytes = value.toBigInteger().toByteArray();
 
         byte[] tmpBytes;
         if (intSize < intBytes.length) {

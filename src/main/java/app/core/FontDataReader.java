@@ -128,7 +128,7 @@ public class FontDataReader extends BinaryReader {
     public final String readUnicodeString(int length) throws Exception {
         // length counts 2-byte units, so twice as many bytes are read.
         byte[] data = super.readBytes(length * 2);
-        return StringEncoder.getUnicode().decode(data);
+        return StringEncoder.getUnicode().getString(data);
     }
 
     public final Color2 readColor() throws Exception {

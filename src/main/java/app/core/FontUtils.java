@@ -20,7 +20,7 @@ public final class FontUtils
     {
         try
         {
-            return StringEncoder.forName(name);
+            return StringEncoder.getEncodingByName(name);
         }
         catch (IllegalArgumentException ignored)
         {
@@ -180,7 +180,7 @@ public final class FontUtils
 
                 if (encoder != null)
                 {
-                    int codepage = encoder.getIndex();
+                    int codepage = encoder.getCodePage();
                     int mapped = charsetTable.lookup(codepage);
                     // A known encoder whose code page is not in charsetTable counts as charset 0
                     // rather than failing.

@@ -91,7 +91,7 @@ public final class GaussianBlur {
     }
 
     public final void apply(BitmapImage bmp) {
-        int len = bmp.getWidth() * bmp.getHeight();
+        int len = bmp.getWidth3() * bmp.getHeight3();
 
         // First channel at 0, blue
         // Second channel is green
@@ -105,8 +105,8 @@ public final class GaussianBlur {
         int c;
         int c2;
 
-        for (r = 0; r < bmp.getHeight(); r++) {
-            for (c = 0; c < bmp.getWidth(); c++) {
+        for (r = 0; r < bmp.getHeight3(); r++) {
+            for (c = 0; c < bmp.getWidth3(); c++) {
                 Color2 argb = new Color2(bmp.getPixel2(c, r));
                 src.getFirst()[i] = argb.blue();
                 src.getSecond()[i] = argb.green();
@@ -127,15 +127,15 @@ public final class GaussianBlur {
 
         // Blur each row horizontally
         i = 0;
-        for (r = 0; r < bmp.getHeight(); r++) {
-            for (c = 0; c < bmp.getWidth(); c++) {
+        for (r = 0; r < bmp.getHeight3(); r++) {
+            for (c = 0; c < bmp.getWidth3(); c++) {
                 v1 = v2 = v3 = v4 = 0;
                 p = base + c - radius;
                 tv1 = tv2 = tv3 = tv4 = 0;
 
                 for (z = 0; z < kernel.length; z++) {
                     int lo = base;
-                    int hi = base + bmp.getWidth();
+                    int hi = base + bmp.getWidth3();
 
                     if (p >= lo && p < hi) {
                         v1 += kernelChannels[z][src.getFirst()[p]];
@@ -155,14 +155,14 @@ public final class GaussianBlur {
                 pre.getFourth()[i] = v4 / tv4;
                 i++;
             }
-            base += bmp.getWidth();
+            base += bmp.getWidth3();
         }
 
         // Now blur each column vertically, setting the target pixel
-        for (r = 0; r < bmp.getHeight(); r++) {
-            base = (r - radius) * bmp.getWidth();
+        for (r = 0; r < bmp.getHeight3(); r++) {
+            base = (r - radius) * bmp.getWidth3();
 
-            for (c = 0; c < bmp.getWidth(); c++) {
+            for (c = 0; c < bmp.getWidth3(); c++) {
                 v1 = v2 = v3 = v4 = 0;
                 p = base + c;
                 c2 = r - radius;
@@ -170,7 +170,7 @@ public final class GaussianBlur {
 
                 for (z = 0; z < kernel.length; z++) {
                     // Only rows inside the image contribute
-                    if (c2 >= 0 && c2 < bmp.getHeight()) {
+                    if (c2 >= 0 && c2 < bmp.getHeight3()) {
                         v1 += kernelChannels[z][pre.getFirst()[p]];
                         v2 += kernelChannels[z][pre.getSecond()[p]];
                         v3 += kernelChannels[z][pre.getThird()[p]];
@@ -180,7 +180,7 @@ public final class GaussianBlur {
                         tv3 += kernel[z];
                         tv4 += kernel[z];
                     }
-                    p += bmp.getWidth();
+                    p += bmp.getWidth3();
                     c2++;
                 }
 

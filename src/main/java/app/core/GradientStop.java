@@ -39,7 +39,7 @@ public final class GradientStop extends GraphicsObject {
     }
 
     @Override
-    public final void transform(Decoder d) {
+    public final void encode(Decoder d) {
         // Writes the fields directly, without the setters' null checks.
         start = d.decode(start);
         end = d.decode(end);

@@ -31,7 +31,7 @@ public class Graphic extends FloatBlockHolder
 	}
 
 	@Override
-	public final void applyTo(Decoder decoder) throws Exception
+	public final void encode(Decoder decoder) throws Exception
 	{
 		// Operands must be set before this call, because a null array throws here.
 		int index = 0;
@@ -49,7 +49,7 @@ public class Graphic extends FloatBlockHolder
 		}
 
 		this.result = decoder.decode(this.result);
-		super.applyTo(decoder);
+		super.encode(decoder);
 	}
 
 	public final void setHandle(long handle)

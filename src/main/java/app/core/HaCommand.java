@@ -1,4 +1,11 @@
 package app.core;
 
-public abstract class HaCommand {
+/**
+ * A known-answer self test of an algorithm that needs no engine instance; it is an
+ * AbstractCommand run through SelfTests.runSelfTest.
+ */
+public abstract class HaCommand extends AbstractCommand {
+    public HaCommand(ResourceKey algorithm) {
+        super(algorithm);
+    }
 }

@@ -57,7 +57,7 @@ public final class HatchPatternCache
         }
         finally
         {
-            bmpResult.release();
+            bmpResult.close();
         }
     }
 

@@ -32,7 +32,7 @@ public final class HtmlExporter extends DocumentSaver implements HtmlRenderConte
       this.getContext().writeStatement("meta");
       this.getContext().writeAttribute("http-equiv", "Content-Type");
       this.getContext()
-         .writeAttribute("content", Text2.format("text/html; charset={0}", new Object[]{this.options.getColorSpace().getName()}));
+         .writeAttribute("content", Text2.format("text/html; charset={0}", new Object[]{this.options.getColorSpace().getWebName()}));
       this.getContext().endElement();
       this.getContext().writeStatement("title");
       this.getContext().writeText(this.options.getTitle());
@@ -175,7 +175,7 @@ public final class HtmlExporter extends DocumentSaver implements HtmlRenderConte
             // otherwise they are prepended to styles.css, separated by CRLF when pretty-printing
             // and by a space otherwise.
             if (this.options.isHinting()) {
-               String styles = this.saveBytes("fontFaces.css", StringEncoder.getInstance().getBytes(fontFaces), false);
+               String styles = this.saveBytes("fontFaces.css", StringEncoder.getUnicode().getBytes(fontFaces), false);
                this.addStylesheetLink(styles);
             } else {
                String embeddedStyles = fontFaces + (this.options.isPrettyPrint() ? "\r\n" : " ") + styleData;
@@ -183,7 +183,7 @@ public final class HtmlExporter extends DocumentSaver implements HtmlRenderConte
             }
          }
 
-         String styles = this.saveBytes("styles.css", StringEncoder.getInstance().getBytes(styleData), false);
+         String styles = this.saveBytes("styles.css", StringEncoder.getUnicode().getBytes(styleData), false);
          this.addStylesheetLink(styles);
       }
 

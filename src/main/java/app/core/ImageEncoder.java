@@ -151,10 +151,10 @@ public final class ImageEncoder {
     public final void writeImage(OutputPosition dataStream) throws Exception {
         BitmapImage image = this.decodeImage();
         try {
-            this.dictionary = LayoutRect.ofSizePoints(image.getWidth(), image.getHeight(), image.getDpiX(), image.getDpiY());
+            this.dictionary = LayoutRect.ofSizePoints(image.getWidth3(), image.getHeight3(), image.getXDpi(), image.getYDpi());
             // Mode 6 below handles only color models 0 and 2, so palette images fall back to mode
             // 3.
-            if (image.getColorModel() == 1 && this.params.getMinimum() == 6) {
+            if (image.getBytesPerPixel() == 1 && this.params.getMinimum() == 6) {
                 this.params.setMinimum(3);
             }
             switch (this.params.getMinimum()) {
@@ -171,7 +171,7 @@ public final class ImageEncoder {
                             this.writeRendered(image, dataStream, Color2.WHITE);
                             return;
                         }
-                        this.alphaData = image.getColorModel() == 0 && image.getBitmap().hasAlpha() ? image.extractAlpha() : null;
+                        this.alphaData = image.getBytesPerPixel() == 0 && image.getBitmap().hasAlpha() ? image.extractAlphaMask() : null;
                         // With premultiplied output, the color is flattened onto black while
                         // alphaData is kept as a separate mask.
                         if (this.alphaData != null && this.params.isClipped()) {
@@ -183,9 +183,9 @@ public final class ImageEncoder {
                     if (this.canCopyRaw(image)) {
                         dataStream.write(this.imageBytes, 0, this.imageBytes.length);
                     } else {
-                        image.writeJpeg(dataStream, this.params.getMaximum());
+                        image.saveCompressed(dataStream, this.params.getMaximum());
                     }
-                    switch (image.getColorModel()) {
+                    switch (image.getBytesPerPixel()) {
                         default: {
                             throw new IllegalStateException("Unexpected color model.");
                         }
@@ -211,7 +211,7 @@ public final class ImageEncoder {
         } finally {
             // Also runs on the early returns above.
             if (image != null) {
-                image.dispose();
+                image.close();
             }
         }
     }
@@ -268,7 +268,7 @@ public final class ImageEncoder {
             if (threshold == 0 || this.scaleX > (double)threshold && this.scaleY > (double)threshold) {
                 int channelsBefore;
                 int channelsAfter;
-                switch (image.getColorModel()) {
+                switch (image.getBytesPerPixel()) {
                     default: {
                         throw new IllegalStateException("Unexpected color model.");
                     }
@@ -303,16 +303,16 @@ public final class ImageEncoder {
                 this.rawCopy = true;
                 return image;
             }
-            data = image.cropAndScale(layout, columnMask, image.getDpiX(), image.getDpiY());
+            data = image.cropAndScale(layout, columnMask, image.getXDpi(), image.getYDpi());
             this.rawCopy = false;
         } catch (Throwable t) {
             if (!this.rawCopy) {
-                image.dispose();
+                image.close();
             }
             throw t;
         }
         // cropAndScale produced a new image, so the source is no longer needed.
-        image.dispose();
+        image.close();
         return data;
     }
 
@@ -322,18 +322,18 @@ public final class ImageEncoder {
      */
     public final boolean isCompressedSmaller(long before, long after, BitmapImage image) throws Exception {
         if (this.params.getMinimum() == 6 && this.canCopyRaw(image)) {
-            BitmapImage resampledImage = image.cropAndScale(new Rectangle(0L, before), after, image.getDpiX(), image.getDpiY());
+            BitmapImage resampledImage = image.cropAndScale(new Rectangle(0L, before), after, image.getXDpi(), image.getYDpi());
             try {
                 ByteBuffer2 compressMs = new ByteBuffer2();
                 try {
-                    resampledImage.writeJpeg(compressMs, this.params.getMaximum());
+                    resampledImage.saveCompressed(compressMs, this.params.getMaximum());
                     boolean bl = compressMs.getLength() <= (long)this.imageBytes.length;
                     return bl;
                 } finally {
                     compressMs.close();
                 }
             } finally {
-                resampledImage.dispose();
+                resampledImage.close();
             }
         }
         return true;
@@ -343,26 +343,26 @@ public final class ImageEncoder {
      * Raw bytes are reused only at quality 100, for an unmodified format-5, non-palette image.
      */
     public final boolean canCopyRaw(BitmapImage image) {
-        return image.getFormat() == 5 && image.getColorModel() != 1 && !image.isModified() && this.params.getMaximum() == 100;
+        return image.getOrientation() == 5 && image.getBytesPerPixel() != 1 && !image.isModified() && this.params.getMaximum() == 100;
     }
 
     // Draws the image onto a filled canvas and writes the result as an opaque image.
     public final void writeRendered(BitmapImage source, OutputPosition dataTarget, Color2 fillColor) throws Exception {
         // The fill goes down before the source is drawn, so transparent areas take the fill color.
         // The output is always 8-bit RGB.
-        BitmapImage canvas = new BitmapImage(source.getWidth(), source.getHeight(), source.getDpiX(), source.getDpiY(), 2498570);
+        BitmapImage canvas = new BitmapImage(source.getWidth3(), source.getHeight3(), source.getXDpi(), source.getYDpi(), 2498570);
         try {
             SymbolCanvas graphics = new SymbolCanvas(canvas);
             try {
-                graphics.fillRect(fillColor, source.getWidth(), source.getHeight());
+                graphics.fillRect(fillColor, source.getWidth3(), source.getHeight3());
             } finally {
                 graphics.releaseCanvas();
             }
-            Rectangle mask = new Rectangle(0, 0, source.getWidth(), source.getHeight());
-            source.drawTo(mask, canvas, mask);
-            canvas.writeJpeg(dataTarget, this.params.getMaximum());
+            Rectangle mask = new Rectangle(0, 0, source.getWidth3(), source.getHeight3());
+            source.copyRegion(mask, canvas, mask);
+            canvas.saveCompressed(dataTarget, this.params.getMaximum());
         } finally {
-            canvas.dispose();
+            canvas.close();
         }
         this.colorType = ColorType.rgb();
         this.bitsPerComponent = 8;
@@ -371,7 +371,7 @@ public final class ImageEncoder {
 
     public final void writeConvertedImage(BitmapImage source, boolean packBits, OutputPosition dataTarget) throws Exception {
         // Alpha is requested separately only when it will be flattened below.
-        ImageData2 decoded = source.getBitmap().hasAlpha() && !packBits && !this.params.isDashed() ? source.getPixelDataWithAlpha() : source.getPixelData(packBits);
+        ImageData2 decoded = source.getBitmap().hasAlpha() && !packBits && !this.params.isDashed() ? source.toArgb8888() : source.toEncoded(packBits);
         // When transparency is not supported, RGB pixels are composited onto white and the alpha
         // is dropped for every color model.
         if (!this.params.isDashed() && decoded.hasAlpha()) {

@@ -174,7 +174,7 @@ public final class ImageFormats {
 		isPcxBytes(rawImage);
 		ByteBuffer2 writeBuffer = new ByteBuffer2();
 		try {
-			BinaryWriter bw = new BinaryWriter(writeBuffer, StringEncoder.encoding());
+			BinaryWriter bw = new BinaryWriter(writeBuffer, StringEncoder.getDefault());
 			// Starts at 0x5711 and XORs in each written field. The two zero terms below leave it
 			// unchanged, and the short cast keeps the low 16 bits.
 			int checkSum = 0x5711;
@@ -611,7 +611,7 @@ public final class ImageFormats {
 		BinaryReader reader = new BinaryReader(stream);
 		byte[] bytes = reader.readBytes(16);
 
-		String typeText = StringEncoder.defaultEncoding().decode(bytes, 4, 6);
+		String typeText = StringEncoder.getDefault().getStringRange(bytes, 4, 6);
 
 		stream.writeLong(stream.getPosition() - 16L);
 		if ("ftypqt".equals(typeText))

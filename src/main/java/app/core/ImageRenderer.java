@@ -30,8 +30,8 @@ public final class ImageRenderer {
          BitmapPixels pixels = bitmap.newRenderer();
          int pixelIndex = 0;
 
-         for(int row = 0; row < bitmap.getHeight(); ++row) {
-            for(int column = 0; column < bitmap.getWidth(); ++column) {
+         for(int row = 0; row < bitmap.getHeight3(); ++row) {
+            for(int column = 0; column < bitmap.getWidth3(); ++column) {
                // The bit offset is bits per pixel times pixel index. For 4-bit pixels, pixel 3
                // starts at bit 12: byte 1, shift 0. Pixel 2 is byte 1, shift 4.
                int byteIndex = this.image.getRight() * pixelIndex / 8;
@@ -63,7 +63,7 @@ public final class ImageRenderer {
                byte green = (byte)color.getGreen();
                byte red = (byte)color.getRed();
                byte alpha = (byte)color.getAlpha();
-               pixels.setArgb(bitmap.getWidth() * row + column, alpha, red, green, blue);
+               pixels.setArgb(bitmap.getWidth3() * row + column, alpha, red, green, blue);
                ++pixelIndex;
             }
 
@@ -85,7 +85,7 @@ public final class ImageRenderer {
          }
       } finally {
          // The bitmap is disposed even when rendering or saving throws.
-         bitmap.dispose();
+         bitmap.close();
       }
 
       return result;
@@ -103,14 +103,14 @@ public final class ImageRenderer {
          BitmapPixels pixels = bitmap.newRenderer();
          int offset = 0;
 
-         for(int row = 0; row < bitmap.getHeight(); ++row) {
-            for(int column = 0; column < bitmap.getWidth(); ++column) {
+         for(int row = 0; row < bitmap.getHeight3(); ++row) {
+            for(int column = 0; column < bitmap.getWidth3(); ++column) {
                int value = ByteReader2.readInt16(this.data, offset) & '\uffff';
                byte low = expand5Bit(value & 31);
                byte middle = expand5Bit(value >> 5 & 31);
                byte high = expand5Bit(value >> 10 & 31);
                // Bits 0-4 go to the red argument and bits 10-14 to blue.
-               pixels.setArgb(bitmap.getWidth() * row + column, (byte)-1, low, middle, high);
+               pixels.setArgb(bitmap.getWidth3() * row + column, (byte)-1, low, middle, high);
                offset += 2;
             }
          }
@@ -125,7 +125,7 @@ public final class ImageRenderer {
             buffer.dispose();
          }
       } finally {
-         bitmap.dispose();
+         bitmap.close();
       }
 
       return result;
@@ -144,30 +144,30 @@ public final class ImageRenderer {
          // Alpha stays opaque unless a fourth component supplies it.
          byte alpha = -1;
 
-         for(int row = 0; row < bitmap.getHeight(); ++row) {
+         for(int row = 0; row < bitmap.getHeight3(); ++row) {
             int offset = 0;
 
-            for(int column = 0; column < bitmap.getWidth(); ++column) {
+            for(int column = 0; column < bitmap.getWidth3(); ++column) {
                // each row stores its channels one after another
-               int redIndex = bitmap.getWidth() * row * this.image.getComponentCount() + offset;
+               int redIndex = bitmap.getWidth3() * row * this.image.getComponentCount() + offset;
                // E.g. width 10, three components, row 2: red at 60+x, green at 70+x, blue at 80+x.
-               int greenIndex = bitmap.getWidth() * row * this.image.getComponentCount() + offset + bitmap.getWidth();
-               int blueIndex = bitmap.getWidth() * row * this.image.getComponentCount() + offset + bitmap.getWidth() * 2;
+               int greenIndex = bitmap.getWidth3() * row * this.image.getComponentCount() + offset + bitmap.getWidth3();
+               int blueIndex = bitmap.getWidth3() * row * this.image.getComponentCount() + offset + bitmap.getWidth3() * 2;
                if (this.image.getComponentCount() == 4) {
                   // With four components the first plane is alpha, pushing the color planes one
                   // width further.
-                  int alphaIndex = bitmap.getWidth() * row * this.image.getComponentCount() + offset;
+                  int alphaIndex = bitmap.getWidth3() * row * this.image.getComponentCount() + offset;
                   alpha = this.data[alphaIndex];
-                  redIndex += bitmap.getWidth();
-                  greenIndex += bitmap.getWidth();
-                  blueIndex += bitmap.getWidth();
+                  redIndex += bitmap.getWidth3();
+                  greenIndex += bitmap.getWidth3();
+                  blueIndex += bitmap.getWidth3();
                }
 
                byte[] source = this.data;
                byte blue = source[blueIndex];
                byte green = source[greenIndex];
                byte red = source[redIndex];
-               pixels.setArgb(bitmap.getWidth() * row + column, alpha, red, green, blue);
+               pixels.setArgb(bitmap.getWidth3() * row + column, alpha, red, green, blue);
                ++offset;
             }
          }
@@ -182,7 +182,7 @@ public final class ImageRenderer {
             buffer.dispose();
          }
       } finally {
-         bitmap.dispose();
+         bitmap.close();
       }
 
       return result;

@@ -1,6 +1,7 @@
 package app.core;
 
 import android.graphics.Bitmap;
+import app.core.SequenceBuilder.RenderOptions;
 
 /**
  * Element which wraps an image writer implementation providing extra capabilities like fallback.

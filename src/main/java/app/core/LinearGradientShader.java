@@ -88,7 +88,7 @@ public final class LinearGradientShader extends ShaderPaint {
      * blending, or a two-stop gradient from fill to border.
      */
     public void initColorStops(RectangleElement brush) {
-        Stop[] colorStops = brush.getColorStops();
+        Stop[] colorStops = brush.getChildren();
         if (colorStops != null && colorStops.length > 0) {
             offsets = new float[colorStops.length];
             colors = new int[colorStops.length];
@@ -97,19 +97,19 @@ public final class LinearGradientShader extends ShaderPaint {
                 offsets[i] = stop.getOffset();
                 colors[i] = stop.getColor().getArgb();
             }
-        } else if (brush.getPositions() != null) {
-            offsets = new float[brush.getPositions().length];
-            colors = new int[brush.getPositions().length];
-            offsets = brush.getPositions();
+        } else if (brush.getPrimary() != null) {
+            offsets = new float[brush.getPrimary().length];
+            colors = new int[brush.getPrimary().length];
+            offsets = brush.getPrimary();
             IntList argbValues = new IntList();
             int startArgb = brush.getFillStyle().getArgb();
             int endArgb = brush.getBorderStyle().getArgb();
             // This block is reached with stops that are null or empty. An empty array skips the
             // blend and leaves colors empty.
-            if (brush.getColorStops() == null) {
-                float[] pos = brush.getPositions();
+            if (brush.getChildren() == null) {
+                float[] pos = brush.getPrimary();
                 pos = pos != null ? pos : DEFAULT_POSITIONS;
-                float[] intensities = brush.getIntensities();
+                float[] intensities = brush.getSecondary();
                 // intensities needs at least as many entries as pos, and the default covers only
                 // two positions.
                 intensities = intensities != null ? intensities : DEFAULT_OFFSETS;

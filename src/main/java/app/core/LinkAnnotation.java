@@ -9,7 +9,7 @@ public final class LinkAnnotation extends FormElement implements Linkable2
     public Rect2 rect;
     public String target;
     public PdfAction action;
-    public PdfValue destination;
+    public Destination destination;
     public int structParent;
 
     /**
@@ -41,7 +41,7 @@ public final class LinkAnnotation extends FormElement implements Linkable2
     }
 
     @Override
-    public final void resolve(Processor processor, StringKeyMap<PdfValue> namedDestinations) throws Exception
+    public final void resolve(Processor processor, StringKeyMap<Destination> namedDestinations) throws Exception
     {
         if (this.namedDest)
         {

@@ -5,5 +5,5 @@ package app.core;
  * to a named destination; resolve looks the target up and attaches the object to its page.
  */
 public interface Linkable2 {
-    void resolve(Processor processor, StringKeyMap<PdfValue> namedDestinations) throws Exception;
+    void resolve(Processor processor, StringKeyMap<Destination> namedDestinations) throws Exception;
 }

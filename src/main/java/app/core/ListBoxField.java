@@ -7,7 +7,7 @@ import java.util.ArrayList;
  * selected option.
  */
 public final class ListBoxField extends WidgetAnnotation {
-     public AppearanceStream appearance;
+     public FormStream appearance;
      public Layout font;
      public int selectedIndex;
      public ArrayList<String> options;
@@ -56,13 +56,13 @@ public final class ListBoxField extends WidgetAnnotation {
           }
 
           this.setRect(Rect2.fromCorners(left, bottom, right, top));
-          this.appearance = new AppearanceStream(this.getDocument());
+          this.appearance = new FormStream(this.getDocument());
           this.appearance.setBBox(new Rect2(0.0f, 0.0f, this.getRect().getWidth(),
                   this.getRect().getHeight()));
-          AppearanceStream appearanceStream = this.appearance;
+          FormStream appearanceStream = this.appearance;
           ByteBuffer2 content = new ByteBuffer2();
           PdfWriter writer = new PdfWriter(content);
-          WidgetAnnotation.writeBorders(writer, this.appearance.getBBox(), defaultStyle, this.getFillColor());
+          WidgetAnnotation.writeBorders(writer, this.appearance.bbox, defaultStyle, this.getFillColor());
           // Text goes inside /Tx marked content and a q/Q pair, so its graphics state does not
           // carry into the rest of the stream.
           writer.writeRaw(" /Tx BMC\r\n  q\r\n   BT\r\n    ");
@@ -73,15 +73,15 @@ public final class ListBoxField extends WidgetAnnotation {
           WidgetAnnotation.writeTextPosition(writer, 0.0f);
           WidgetAnnotation.writeTextOp(writer, this.options.get(this.selectedIndex), subsetFont);
           writer.writeRaw("\r\n   ET\r\n  Q\r\n EMC");
-          appearanceStream.setContent(content);
+          appearanceStream.setStreamData(content);
      }
 
      @Override
-     public final void attachTo(Processor processor) throws Exception {
+     public final void writeExtra(Processor processor) throws Exception {
           // The appearance stream is processed after the base widget so it is handled along with
           // it.
-          super.attachTo(processor);
-          this.appearance.process(processor);
+          super.writeExtra(processor);
+          this.appearance.write(processor);
      }
 
      @Override
@@ -92,7 +92,7 @@ public final class ListBoxField extends WidgetAnnotation {
      }
 
      @Override
-     public final void writeFieldDict(PdfWriter writer) throws Exception {
+     public final void writeFieldEntries(PdfWriter writer) throws Exception {
           // Each option goes into /Opt followed by a space. /V repeats the selected option's text.
           writer.writeRaw("/Opt [");
 
@@ -107,7 +107,7 @@ public final class ListBoxField extends WidgetAnnotation {
           writer.writeRaw("/AP");
           writer.beginDictionary();
           writer.writeKeyword("/N");
-          writer.writeRaw(this.appearance.getContentString());
+          writer.writeRaw(this.appearance.getData());
           writer.endDictionary();
      }
 

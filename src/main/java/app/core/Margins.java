@@ -119,11 +119,11 @@ public final class Margins
         BitmapImage bitmap = new BitmapImage(inValue);
         try
         {
-            return bitmap.cropRect(roundToRect(new Rectangle(0, 0, bitmap.getWidth(), bitmap.getHeight())));
+            return bitmap.cropRect(roundToRect(new Rectangle(0, 0, bitmap.getWidth3(), bitmap.getHeight3())));
         }
         finally
         {
-            bitmap.release();
+            bitmap.close();
         }
     }
 }

@@ -10,13 +10,13 @@ public final class MatrixFilter extends Filter {
     public Color2 matrix;
 
     @Override
-    public final Color2 transformColor(Color2 inColor) {
+    public final Color2 applyToColor(Color2 inColor) {
         return ColorMatrix.transform(inColor, ColorMatrix.multiply(DataPoint.createDefaultMatrix(), DataPoint.createMatrix(matrix, Color2.REFERENCE_COLOR)));
     }
 
     @Override
-    public final void addTo(ByteEncoder fact) {
-        fact.getMatrices().add(DataPoint.createDefaultMatrix());
-        fact.getMatrices().add(DataPoint.createMatrix(matrix,  Color2.REFERENCE_COLOR));
+    public final void applyToImage(ByteEncoder fact) {
+        fact.colorFilter().concatColorMatrix(DataPoint.createDefaultMatrix());
+        fact.colorFilter().concatColorMatrix(DataPoint.createMatrix(matrix,  Color2.REFERENCE_COLOR));
     }
 }

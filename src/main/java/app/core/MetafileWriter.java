@@ -64,7 +64,7 @@ public final class MetafileWriter {
 		// Type goes in the high byte and value in the low byte: type 3 with handle 5 gives 0x0305
 		// (773). The short cast keeps only the low 16 bits.
 		short stateCode = (short)(stateValue + (stateType << 8));
-		sink.getImageSink().writeRecordHeader(16392, stateCode);
+		sink.getImageSink().beginBlock(16392, stateCode);
 	}
 
 	/**
@@ -97,7 +97,7 @@ public final class MetafileWriter {
 
 		writeStateCode(3, index);
 		writePath(geometry);
-		sink.getImageSink().endRecord();
+		sink.getImageSink().endBlock();
 
 		return index;
 	}
@@ -130,7 +130,7 @@ public final class MetafileWriter {
 			sink.getPathBuilder().writeInt(0);
 			sink.getPathBuilder().writeInt(0);
 
-			sink.getImageSink().endRecord();
+			sink.getImageSink().endBlock();
 
 			initialized = true;
 		}
@@ -211,7 +211,7 @@ public final class MetafileWriter {
 
 				sink.getPathBuilder().writeInt(0);
 
-				sink.getPathBuilder().writeInt(brushVec.getFlags());
+				sink.getPathBuilder().writeInt(brushVec.getWrapMode());
 
 				int recordFlags = writeClipPath(brushVec);
 				writeHandleRecord(recordFlags, streamOffset);
@@ -228,7 +228,7 @@ public final class MetafileWriter {
 
 				sink.getPathBuilder().writeInt(0);
 
-				sink.getPathBuilder().writeInt(brushRas.getFlags());
+				sink.getPathBuilder().writeInt(brushRas.getWrapMode());
 
 				sink.getPathBuilder().writeRectangle(brushRas.getBounds());
 
@@ -250,7 +250,7 @@ public final class MetafileWriter {
 
 				sink.getPathBuilder().writeInt(0);
 
-				sink.getPathBuilder().writeInt(brushTyr.getFlags());
+				sink.getPathBuilder().writeInt(brushTyr.getWrapMode());
 				sink.getPathBuilder().writeRecord(brushTyr.getResult());
 				sink.getPathBuilder().writeLongFloat(brushTyr.getHandle());
 
@@ -295,7 +295,7 @@ public final class MetafileWriter {
 
 		writeStateCode(1, index);
 		writeBrush(brush);
-		sink.getImageSink().endRecord();
+		sink.getImageSink().endBlock();
 
 		return index;
 	}
@@ -363,7 +363,7 @@ public final class MetafileWriter {
 
 		writeHandleRecord(recordFlags, offset);
 		writeBrush(pen.getBrush());
-		sink.getImageSink().endRecord();
+		sink.getImageSink().endBlock();
 
 		return handle;
 	}
@@ -407,21 +407,21 @@ public final class MetafileWriter {
 		int recordFlags = writeClipPath(gradient);
 
 		// Either color stops or blend positions with factors are written
-		if (gradient.getColorStops() != null) {
+		if (gradient.getChildren() != null) {
 			recordFlags |= 4;
-			ColorStop[] stops = gradient.getColorStops();
+			Stop[] stops = gradient.getChildren();
 			sink.getPathBuilder().writeInt(stops.length);
 
 			for (int i = 0; i < stops.length; i++) {
-				sink.getPathBuilder().writeFloat(stops[i].getPosition());
+				sink.getPathBuilder().writeFloat(stops[i].getWeight());
 			}
 			for (int i = 0; i < stops.length; i++) {
-				sink.getPathBuilder().writeRecord(stops[i].getColor());
+				sink.getPathBuilder().writeRecord(stops[i].getType());
 			}
-		} else if (gradient.getBlendPositions() != null && gradient.getBlendFactors() != null) {
+		} else if (gradient.getPrimary() != null && gradient.getSecondary() != null) {
 			recordFlags |= 8;
-			float[] positions = gradient.getBlendPositions();
-			float[] factors = gradient.getBlendFactors();
+			float[] positions = gradient.getPrimary();
+			float[] factors = gradient.getSecondary();
 			sink.getPathBuilder().writeInt(positions.length);
 
 			for (int i = 0; i < positions.length; i++) {
@@ -445,13 +445,13 @@ public final class MetafileWriter {
 		sink.getPathBuilder().writeInt(styles);
 		sink.getPathBuilder().writeInt(0);
 
-		byte[] fontNameBytes = StringEncoder.getInstance().encode(font.getFontName());
+		byte[] fontNameBytes = StringEncoder.getUnicode().encode(font.getFontName());
 		// Count is in 2-byte units, so 10 encoded bytes write 5. The padding uses the byte length.
 		sink.getPathBuilder().writeInt(fontNameBytes.length / 2);
 		sink.getPathBuilder().writeBytes(fontNameBytes);
 		sink.getPathBuilder().writePadding(fontNameBytes.length);
 
-		sink.getImageSink().endRecord();
+		sink.getImageSink().endBlock();
 
 		return handle;
 	}
@@ -549,7 +549,7 @@ public final class MetafileWriter {
 
 		// Returns the handle together with the bounds from writeImage.
 		Rectangle destRect = writeImage(data);
-		sink.getImageSink().endRecord();
+		sink.getImageSink().endBlock();
 
 		return new FontInfo(handle, destRect);
 	}

@@ -1,7 +1,7 @@
 package app.core;
 
 public final class MetricsTable {
-    public BaseNode[] metrics;
+    public ShortPair[] metrics;
     public short[] offsets;
 
     /**
@@ -13,9 +13,9 @@ public final class MetricsTable {
         if (metricCount < 0 || glyphCount < metricCount) {
             throw new IllegalStateException("Invalid metrics table counts.");
         }
-        this.metrics = new BaseNode[metricCount];
+        this.metrics = new ShortPair[metricCount];
         for (int j = 0; j < this.metrics.length; j++) {
-            this.metrics[j] = new BaseNode(reader);
+            this.metrics[j] = new ShortPair(reader);
         }
         this.offsets = new short[glyphCount - metricCount];
         while (true) {
@@ -30,7 +30,7 @@ public final class MetricsTable {
     }
 
     // Entries past the explicit metrics reuse the last entry's first value.
-    public final BaseNode getEntry(int index) {
+    public final ShortPair getEntry(int index) {
         // An empty metrics array is rejected because trailing entries borrow their first value
         // from the last explicit one.
         if (index < 0 || index >= this.metrics.length + this.offsets.length || this.metrics.length == 0) {
@@ -39,6 +39,6 @@ public final class MetricsTable {
         if (index < this.metrics.length) {
             return this.metrics[index];
         }
-        return new BaseNode(this.metrics[this.metrics.length - 1].first, this.offsets[index - this.metrics.length]);
+        return new ShortPair(this.metrics[this.metrics.length - 1].first, this.offsets[index - this.metrics.length]);
     }
 }

@@ -26,7 +26,7 @@ public final class NameRecord {
          // this one.
          int position = (int)reader.getInputSource().getPosition();
          reader.getInputSource().seek(tableOffset + (long)storageOffset + (long)stringOffset);
-         text = encoder.decode(reader.readBytes(length));
+         text = encoder.getString(reader.readBytes(length));
          reader.getInputSource().seek((long)position);
       }
 

@@ -21,4 +21,20 @@ public class NodeCursor<T> {
     public final void set(T value) {
         this.value = value;
     }
+
+    public final T getValue() {
+        return value;
+    }
+
+    public final void setValue(T value) {
+        this.value = value;
+    }
+
+    public final T getCurrent() {
+        return value;
+    }
+
+    public final void setCurrent(T value) {
+        this.value = value;
+    }
 }

@@ -27,6 +27,6 @@ public final class OpenXpsNamespaces2 extends EncoderStrategy {
 
     @Override
     public final String getDocumentStructureUri() {
-        return "http://schemas.openxps.org/oxps/v1.0/documentstru cture";
+        return "http://schemas.openxps.org/oxps/v1.0/documentstructure";
     }
 }

@@ -5,12 +5,12 @@ package app.core;
  */
 public final class OperationFilter extends Filter {
    @Override
-   public final Color2 transform(Color2 color) {
+   public final Color2 applyToColor(Color2 color) {
       return ColorMatrix.transform(color, Compression.getDefault());
    }
 
    @Override
-   public final void emit(ByteEncoder encoder) {
-      encoder.getGraphicsState().apply(Compression.getDefault());
+   public final void applyToImage(ByteEncoder encoder) {
+      encoder.colorFilter().concatColorMatrix(Compression.getDefault());
    }
 }

@@ -326,7 +326,7 @@ public final class PageRenderer extends FormElement {
   }
 
   public final void registerPattern(PointOp t) {
-    Destination ref = toResourceRef(t.getPatternId());
+    Destination ref = toResourceRef(t.getPosition());
     getDocument().getAnnotationRegistry().registerPattern(t, ref);
   }
 

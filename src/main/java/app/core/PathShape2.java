@@ -43,7 +43,7 @@ public final class PathShape2 extends ShaderPaint {
             if (operandNode.getOperands() != null) {
                 applyColorStops(operandNode, pathGradient);
             }
-            if (operandNode.getColorStops() != null) {
+            if (operandNode.getChildren() != null) {
                 pathGradient.setStops(buildGradient(operandNode));
             }
         } catch (Exception e) {
@@ -60,11 +60,11 @@ public final class PathShape2 extends ShaderPaint {
      * Colors and positions are paired by index. An empty stop array gives empty stops.
      */
     public static GradientStops buildGradient(FloatBlockHolder gradientFill) {
-        int[] iArr = new int[gradientFill.getColorStops().length];
-        float[] fArr = new float[gradientFill.getColorStops().length];
-        for (int i = 0; i < gradientFill.getColorStops().length; i++) {
-            iArr[i] = gradientFill.getColorStops()[i].getColor().getArgb();
-            fArr[i] = gradientFill.getColorStops()[i].getPosition();
+        int[] iArr = new int[gradientFill.getChildren().length];
+        float[] fArr = new float[gradientFill.getChildren().length];
+        for (int i = 0; i < gradientFill.getChildren().length; i++) {
+            iArr[i] = gradientFill.getChildren()[i].getType().getArgb();
+            fArr[i] = gradientFill.getChildren()[i].getWeight();
         }
         return new GradientStops(fArr, iArr);
     }

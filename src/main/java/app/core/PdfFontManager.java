@@ -157,9 +157,9 @@ public final class PdfFontManager {
         RectangleElement path = (RectangleElement)brush;
         // Fully opaque gradients become shading patterns, others are rasterized.
         boolean useShading = true;
-        if (path.getStops() != null) {
-          for (int stop = 0; stop < path.getStops().length; ++stop) {
-            if (path.getStops()[stop].getColor().getAlpha() != 255) {
+        if (path.getChildren() != null) {
+          for (int stop = 0; stop < path.getChildren().length; ++stop) {
+            if (path.getChildren()[stop].getType().alpha() != 255) {
               useShading = false;
               break;
             }

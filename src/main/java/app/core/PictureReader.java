@@ -26,7 +26,7 @@ public final class PictureReader
     public final int getFillMode()
     {
         int mode = 2;
-        if (this.context.getLineLayout().getBits().hasBit(2)) {
+        if (this.context.getLineLayout().getBuffer().testBit(2)) {
             mode = 3;
         }
         return mode;
@@ -34,7 +34,7 @@ public final class PictureReader
     
     public final Rect2 readCurrentVertex() throws Exception
     {
-        return this.readVertex(this.context.getLineLayout().getBits().isWide());
+        return this.readVertex(this.context.getLineLayout().getBuffer().isFlag1());
     }
     
     public final boolean isFinished()
@@ -64,12 +64,12 @@ public final class PictureReader
         this.finished = false;
         this.filled = filled;
         while (this.stream.getPosition() < this.blockEnd && (!this.context.getSession().isCancelled() || !respectCancel) && this.stream.getPosition() + 8L <= this.stream.getLength()) {
-            this.context.getLineLayout().readRecordHeader();
-            if (this.context.getLineLayout().getRemaining() < 8) {
+            this.context.getLineLayout().readHeader();
+            if (this.context.getLineLayout().getPayloadLength() < 8) {
                 break;
             }
             boolean handled = true;
-            switch (this.context.getLineLayout().getRecordType()) {
+            switch (this.context.getLineLayout().getType()) {
                 case 16385: {
                     this.context.getMeasurer().readInt();
                     this.context.getMeasurer().readInt();
@@ -108,52 +108,52 @@ public final class PictureReader
                 }
                 case 16393: {
                     final Color2 record393 = this.context.getMeasurer().readColor();
-                    this.context.getFrameLayout().getPainter().setColor(record393);
+                    this.context.getFrameLayout().getFillEngine().setColor(record393);
                     break;
                 }
                 case 16394: {
                     this.paintCache.read();
                     final Rect2[] vertices394 = this.readVertices(this.context.getMeasurer().readInt());
                     final PathNode path394 = this.context.getSpanLayout().createPolygonPath(vertices394, Integer.MAX_VALUE, this.paintCache);
-                    this.context.getFrameLayout().getPainter().draw(path394);
+                    this.context.getFrameLayout().getFillEngine().draw(path394);
                     break;
                 }
                 case 16395: {
-                    final int brushEncoding395 = this.context.getLineLayout().getBits().readIndex();
+                    final int brushEncoding395 = this.context.getLineLayout().getBuffer().highByte();
                     final Rect2[] vertices395 = this.readVertices(this.context.getMeasurer().readInt());
                     final PathNode path395 = this.context.getSpanLayout().createPolygonPath(vertices395, brushEncoding395, null);
-                    this.context.getFrameLayout().getPainter().draw(path395);
+                    this.context.getFrameLayout().getFillEngine().draw(path395);
                     break;
                 }
                 case 16396: {
                     this.paintCache.read();
                     final int sizeCodeEncoding396 = this.context.getMeasurer().readInt();
-                    final long[] raw396 = this.context.getTableLayout().readLongs(sizeCodeEncoding396, this.context.getLineLayout().getBits().readFlag(), this.context.getLineLayout().getBits().isWide());
+                    final long[] raw396 = this.context.getTableLayout().readValues(sizeCodeEncoding396, this.context.getLineLayout().getBuffer().isFlag4(), this.context.getLineLayout().getBuffer().isFlag1());
                     final CloneableContent poly396 = this.context.getSpanLayout().createCurvePath(raw396, true, Integer.MAX_VALUE, this.paintCache);
-                    this.context.getFrameLayout().getPainter().draw(poly396);
+                    this.context.getFrameLayout().getFillEngine().draw(poly396);
                     break;
                 }
                 case 16397: {
-                    final int colorWord397 = this.context.getLineLayout().getBits().readIndex();
+                    final int colorWord397 = this.context.getLineLayout().getBuffer().highByte();
                     final int primary397 = this.context.getMeasurer().readInt();
-                    final long[] raw397 = this.context.getTableLayout().readLongs(primary397, this.context.getLineLayout().getBits().readFlag(), this.context.getLineLayout().getBits().isWide());
-                    final boolean eightIndex = this.context.getLineLayout().getBits().hasBit(2);
+                    final long[] raw397 = this.context.getTableLayout().readValues(primary397, this.context.getLineLayout().getBuffer().isFlag4(), this.context.getLineLayout().getBuffer().isFlag1());
+                    final boolean eightIndex = this.context.getLineLayout().getBuffer().testBit(2);
                     final CloneableContent poly397 = this.context.getSpanLayout().createCurvePath(raw397, eightIndex, colorWord397, null);
-                    this.context.getFrameLayout().getPainter().draw(poly397);
+                    this.context.getFrameLayout().getFillEngine().draw(poly397);
                     break;
                 }
                 case 16398: {
                     this.paintCache.read();
                     final Rect2 rect398 = this.readCurrentVertex();
                     final PathNode path398 = this.context.getSpanLayout().createRectanglePath(rect398, Integer.MAX_VALUE, this.paintCache);
-                    this.context.getFrameLayout().getPainter().draw(path398);
+                    this.context.getFrameLayout().getFillEngine().draw(path398);
                     break;
                 }
                 case 16399: {
-                    final int patternWord399 = this.context.getLineLayout().getBits().readIndex();
+                    final int patternWord399 = this.context.getLineLayout().getBuffer().highByte();
                     final Rect2 rect399 = this.readCurrentVertex();
                     final PathNode path399 = this.context.getSpanLayout().createRectanglePath(rect399, patternWord399, null);
-                    this.context.getFrameLayout().getPainter().draw(path399);
+                    this.context.getFrameLayout().getFillEngine().draw(path399);
                     break;
                 }
                 case 16400: {
@@ -162,69 +162,69 @@ public final class PictureReader
                     final float v2_400 = this.context.getMeasurer().readFloat();
                     final Rect2 bounds400 = this.readCurrentVertex();
                     final PathNode arc400 = this.context.getSpanLayout().createBoundedShapePath(bounds400, v1_400, v2_400, Integer.MAX_VALUE, this.paintCache);
-                    this.context.getFrameLayout().getPainter().draw(arc400);
+                    this.context.getFrameLayout().getFillEngine().draw(arc400);
                     break;
                 }
                 case 16401: {
-                    final int penWord401 = this.context.getLineLayout().getBits().readIndex();
+                    final int penWord401 = this.context.getLineLayout().getBuffer().highByte();
                     final float v1_401 = this.context.getMeasurer().readFloat();
                     final float v2_401 = this.context.getMeasurer().readFloat();
                     final Rect2 bounds401 = this.readCurrentVertex();
                     final PathNode arc401 = this.context.getSpanLayout().createBoundedShapePath(bounds401, v1_401, v2_401, penWord401, null);
-                    this.context.getFrameLayout().getPainter().draw(arc401);
+                    this.context.getFrameLayout().getFillEngine().draw(arc401);
                     break;
                 }
                 case 16402: {
-                    final int penWord402 = this.context.getLineLayout().getBits().readIndex();
+                    final int penWord402 = this.context.getLineLayout().getBuffer().highByte();
                     final float v1_402 = this.context.getMeasurer().readFloat();
                     final float v2_402 = this.context.getMeasurer().readFloat();
                     final Rect2 bounds402 = this.readCurrentVertex();
                     final PathNode shape402 = this.context.getSpanLayout().createShapePath(bounds402, v1_402, v2_402, penWord402);
-                    this.context.getFrameLayout().getPainter().draw(shape402);
+                    this.context.getFrameLayout().getFillEngine().draw(shape402);
                     break;
                 }
                 case 16403: {
-                    final int slotIndex403 = this.context.getLineLayout().getBits().readBits(8, 15);
+                    final int slotIndex403 = this.context.getLineLayout().getBuffer().extractBits(8, 15);
                     this.paintCache.read();
-                    this.context.getFrameLayout().getPainter().draw(this.context.getSpanLayout().loadPath(slotIndex403, this.paintCache));
+                    this.context.getFrameLayout().getFillEngine().draw(this.context.getSpanLayout().loadPath(slotIndex403, this.paintCache));
                     break;
                 }
                 case 16404: {
                     this.paintCache.read();
-                    final int primary404 = this.context.getLineLayout().getBits().readIndex();
+                    final int primary404 = this.context.getLineLayout().getBuffer().highByte();
                     final CloneableContent poly404 = this.context.getSpanLayout().createCachedPath(primary404, Integer.MAX_VALUE, this.paintCache);
-                    this.context.getFrameLayout().getPainter().draw(poly404);
+                    this.context.getFrameLayout().getFillEngine().draw(poly404);
                     break;
                 }
                 case 16405: {
                     final int sizeCodeEncoding405 = this.context.getMeasurer().readInt();
-                    final int primary405 = this.context.getLineLayout().getBits().readIndex();
+                    final int primary405 = this.context.getLineLayout().getBuffer().highByte();
                     final CloneableContent poly405 = this.context.getSpanLayout().createCachedPath(primary405, sizeCodeEncoding405, null);
-                    this.context.getFrameLayout().getPainter().draw(poly405);
+                    this.context.getFrameLayout().getFillEngine().draw(poly405);
                     break;
                 }
                 case 16406: {
-                    final int fillModeWord406 = this.context.getLineLayout().getBits().hasBit(2) ? 1 : 0;
+                    final int fillModeWord406 = this.context.getLineLayout().getBuffer().testBit(2) ? 1 : 0;
                     this.paintCache.read();
                     final float v406 = this.context.getMeasurer().readFloat();
                     final int primary406 = this.context.getMeasurer().readInt();
-                    final long[] raw406 = this.context.getTableLayout().readLongs(primary406, this.context.getLineLayout().getBits().readFlag(), this.context.getLineLayout().getBits().isWide());
+                    final long[] raw406 = this.context.getTableLayout().readValues(primary406, this.context.getLineLayout().getBuffer().isFlag4(), this.context.getLineLayout().getBuffer().isFlag1());
                     final PathNode path406 = this.context.getSpanLayout().createClosedCurvePath(raw406, v406, Integer.MAX_VALUE, this.paintCache);
                     path406.setMode(fillModeWord406);
-                    this.context.getFrameLayout().getPainter().draw(path406);
+                    this.context.getFrameLayout().getFillEngine().draw(path406);
                     break;
                 }
                 case 16407: {
-                    final int flagsWord407 = this.context.getLineLayout().getBits().readIndex();
+                    final int flagsWord407 = this.context.getLineLayout().getBuffer().highByte();
                     final float v407 = this.context.getMeasurer().readFloat();
                     final int primary407 = this.context.getMeasurer().readInt();
-                    final long[] raw407 = this.context.getTableLayout().readLongs(primary407, this.context.getLineLayout().getBits().readFlag(), this.context.getLineLayout().getBits().isWide());
+                    final long[] raw407 = this.context.getTableLayout().readValues(primary407, this.context.getLineLayout().getBuffer().isFlag4(), this.context.getLineLayout().getBuffer().isFlag1());
                     final PathNode path407 = this.context.getSpanLayout().createClosedCurvePath(raw407, v407, flagsWord407, null);
-                    this.context.getFrameLayout().getPainter().draw(path407);
+                    this.context.getFrameLayout().getFillEngine().draw(path407);
                     break;
                 }
                 case 16408: {
-                    final int fontWord408 = this.context.getLineLayout().getBits().readIndex();
+                    final int fontWord408 = this.context.getLineLayout().getBuffer().highByte();
                     final float v408 = this.context.getMeasurer().readFloat();
                     final int primary408 = this.context.getMeasurer().readInt();
                     final int sizeCodeEncoding2_408 = this.context.getMeasurer().readInt();
@@ -232,21 +232,21 @@ public final class PictureReader
                     if (primary408 + sizeCodeEncoding2_408 + 1 > sizeCodeEncoding3_408) {
                         break;
                     }
-                    final long[] raw408 = this.context.getTableLayout().readLongs(sizeCodeEncoding3_408, false, this.context.getLineLayout().getBits().isWide());
+                    final long[] raw408 = this.context.getTableLayout().readValues(sizeCodeEncoding3_408, false, this.context.getLineLayout().getBuffer().isFlag1());
                     final CloneableContent arc408 = this.context.getSpanLayout().createArcPath(raw408, primary408, sizeCodeEncoding2_408, v408, fontWord408);
-                    this.context.getFrameLayout().getPainter().draw(arc408);
+                    this.context.getFrameLayout().getFillEngine().draw(arc408);
                     break;
                 }
                 case 16409: {
-                    final int encodingWord409 = this.context.getLineLayout().getBits().readIndex();
+                    final int encodingWord409 = this.context.getLineLayout().getBuffer().highByte();
                     final int primary409 = this.context.getMeasurer().readInt();
-                    final long[] raw409 = this.context.getTableLayout().readLongs(primary409, this.context.getLineLayout().getBits().readFlag(), this.context.getLineLayout().getBits().isWide());
+                    final long[] raw409 = this.context.getTableLayout().readValues(primary409, this.context.getLineLayout().getBuffer().isFlag4(), this.context.getLineLayout().getBuffer().isFlag1());
                     final CloneableContent poly409 = this.context.getSpanLayout().createBezierPath(raw409, encodingWord409);
-                    this.context.getFrameLayout().getPainter().draw(poly409);
+                    this.context.getFrameLayout().getFillEngine().draw(poly409);
                     break;
                 }
                 case 16410: {
-                    final int primary410 = this.context.getLineLayout().getBits().readIndex();
+                    final int primary410 = this.context.getLineLayout().getBuffer().highByte();
                     final LazyFontSource font410 = this.lookupEntry(primary410);
                     if (font410 == null) {
                         break;
@@ -256,11 +256,11 @@ public final class PictureReader
                     final Rect2 bounds410 = this.context.getMeasurer().readRectangle();
                     final Rect2 area410 = this.readCurrentVertex();
                     final GraphicsState6 record410 = this.context.getSpanLayout().buildImageRecord(font410, bounds410, primary2_410, area410);
-                    this.context.getFrameLayout().getPainter().draw(record410);
+                    this.context.getFrameLayout().getFillEngine().draw(record410);
                     break;
                 }
                 case 16411: {
-                    final int primary411 = this.context.getLineLayout().getBits().readIndex();
+                    final int primary411 = this.context.getLineLayout().getBuffer().highByte();
                     final LazyFontSource font411 = this.lookupEntry(primary411);
                     if (font411 == null) {
                         break;
@@ -269,9 +269,9 @@ public final class PictureReader
                     final int primary2_411 = this.context.getMeasurer().readUnsignedByte();
                     final Rect2 bounds411 = this.context.getMeasurer().readRectangle();
                     final int sizeCodeEncoding2_411 = this.context.getMeasurer().readInt();
-                    final long[] raw411 = this.context.getTableLayout().readLongs(sizeCodeEncoding2_411, this.context.getLineLayout().getBits().readFlag(), this.context.getLineLayout().getBits().isWide());
+                    final long[] raw411 = this.context.getTableLayout().readValues(sizeCodeEncoding2_411, this.context.getLineLayout().getBuffer().isFlag4(), this.context.getLineLayout().getBuffer().isFlag1());
                     final GraphicsState6 record411 = this.context.getSpanLayout().buildPolygonRecord(font411, bounds411, primary2_411, raw411);
-                    this.context.getFrameLayout().getPainter().draw(record411);
+                    this.context.getFrameLayout().getFillEngine().draw(record411);
                     break;
                 }
                 case 16412: {
@@ -280,57 +280,57 @@ public final class PictureReader
                     final int sizeCodeEncoding412 = this.context.getMeasurer().readInt();
                     final Rect2 bounds412 = this.context.getMeasurer().readRectangle();
                     final String run412 = this.context.getMeasurer().readString(sizeCodeEncoding412);
-                    final int mode412 = this.context.getLineLayout().getBits().readIndex();
+                    final int mode412 = this.context.getLineLayout().getBuffer().highByte();
                     final GraphicsState6 record412 = this.context.getSpanLayout().drawString(run412, bounds412, primary412, this.paintCache, mode412);
-                    this.context.getFrameLayout().getPainter().draw(record412);
+                    this.context.getFrameLayout().getFillEngine().draw(record412);
                     break;
                 }
                 case 16421: {
                     final int primary421 = this.context.getMeasurer().readInt();
-                    this.context.getFrameLayout().setBackgroundMode(primary421);
+                    this.context.getFrameLayout().pushState(primary421);
                     break;
                 }
                 case 16422: {
                     final int primary422 = this.context.getMeasurer().readInt();
-                    this.context.getFrameLayout().setPolyFillMode(primary422);
+                    this.context.getFrameLayout().releaseSlot(primary422);
                     break;
                 }
                 case 16434: {
                     final Rect2 region434 = this.context.getMeasurer().readRectangle();
-                    final int modeWord434 = this.context.getLineLayout().getBits().readBits(4, 7);
-                    this.context.getFrameLayout().setClipRect(region434, modeWord434);
+                    final int modeWord434 = this.context.getLineLayout().getBuffer().extractBits(4, 7);
+                    this.context.getFrameLayout().drawShape(region434, modeWord434);
                     break;
                 }
                 case 16423: {
                     this.context.getMeasurer().readRectangle();
                     this.context.getMeasurer().readRectangle();
                     final int primary2_423 = this.context.getMeasurer().readInt();
-                    this.context.getFrameLayout().setRasterOp(primary2_423);
+                    this.context.getFrameLayout().pushClip(primary2_423);
                     break;
                 }
                 case 16424: {
                     final int primary424 = this.context.getMeasurer().readInt();
-                    this.context.getFrameLayout().setRasterOp(primary424);
+                    this.context.getFrameLayout().pushClip(primary424);
                     break;
                 }
                 case 16425: {
                     final int primary425 = this.context.getMeasurer().readInt();
-                    this.context.getFrameLayout().setClipRule(primary425);
+                    this.context.getFrameLayout().drawSlot(primary425);
                     break;
                 }
                 case 16426: {
                     final AffineTransform matrix426 = this.context.getMeasurer().readMatrix();
-                    this.context.getFrameLayout().getTransformState().setTransform(matrix426, 4);
+                    this.context.getFrameLayout().getTransform().setTransform(matrix426, 4);
                     break;
                 }
                 case 16427: {
-                    this.context.getFrameLayout().getTransformState().setTransform(null, 1);
+                    this.context.getFrameLayout().getTransform().setTransform(null, 1);
                     break;
                 }
                 case 16428: {
                     final AffineTransform matrix428 = this.context.getMeasurer().readMatrix();
                     final int baseWord428 = this.getFillMode();
-                    this.context.getFrameLayout().getTransformState().setTransform(matrix428, baseWord428);
+                    this.context.getFrameLayout().getTransform().setTransform(matrix428, baseWord428);
                     break;
                 }
                 case 16429: {
@@ -339,7 +339,7 @@ public final class PictureReader
                     final float v2_429 = this.context.getMeasurer().readFloat();
                     final AffineTransform transform429 = new AffineTransform();
                     transform429.translate(v1_429, v2_429);
-                    this.context.getFrameLayout().getTransformState().setTransform(transform429, baseWord429);
+                    this.context.getFrameLayout().getTransform().setTransform(transform429, baseWord429);
                     break;
                 }
                 case 16430: {
@@ -348,7 +348,7 @@ public final class PictureReader
                     final float v2_430 = this.context.getMeasurer().readFloat();
                     final AffineTransform transform430 = new AffineTransform();
                     transform430.applyScale(v1_430, v2_430);
-                    this.context.getFrameLayout().getTransformState().setTransform(transform430, baseWord430);
+                    this.context.getFrameLayout().getTransform().setTransform(transform430, baseWord430);
                     break;
                 }
                 case 16431: {
@@ -356,38 +356,38 @@ public final class PictureReader
                     final float v431 = this.context.getMeasurer().readFloat();
                     final AffineTransform transform431 = new AffineTransform();
                     transform431.rotate(v431);
-                    this.context.getFrameLayout().getTransformState().setTransform(transform431, baseWord431);
+                    this.context.getFrameLayout().getTransform().setTransform(transform431, baseWord431);
                     break;
                 }
                 case 16432: {
-                    final int primary432 = ModeCodes.fromCode(this.context.getLineLayout().getBits().readCode());
+                    final int primary432 = ModeCodes.fromCode(this.context.getLineLayout().getBuffer().highByte());
                     final float v432 = this.context.getMeasurer().readFloat();
-                    this.context.getFrameLayout().getTransformState().setTransformScale(primary432, v432);
+                    this.context.getFrameLayout().getTransform().setTransformScale(primary432, v432);
                     break;
                 }
                 case 16433: {
-                    this.context.getFrameLayout().restoreState();
+                    this.context.getFrameLayout().reset();
                     break;
                 }
                 case 16435: {
-                    final int colorWord435 = this.context.getLineLayout().getBits().readBits(8, 15);
-                    final int offsetValue435 = this.context.getLineLayout().getBits().readBits(4, 7);
-                    this.context.getFrameLayout().setPen(colorWord435, offsetValue435);
+                    final int colorWord435 = this.context.getLineLayout().getBuffer().extractBits(8, 15);
+                    final int offsetValue435 = this.context.getLineLayout().getBuffer().extractBits(4, 7);
+                    this.context.getFrameLayout().replayCommand(colorWord435, offsetValue435);
                     break;
                 }
                 case 16436: {
-                    final int slotIndex436 = this.context.getLineLayout().getBits().readBits(8, 15);
-                    final int offsetValue436 = this.context.getLineLayout().getBits().readBits(4, 7);
-                    this.context.getFrameLayout().setBrush(slotIndex436, offsetValue436);
+                    final int slotIndex436 = this.context.getLineLayout().getBuffer().extractBits(8, 15);
+                    final int offsetValue436 = this.context.getLineLayout().getBuffer().extractBits(4, 7);
+                    this.context.getFrameLayout().drawPathById(slotIndex436, offsetValue436);
                     break;
                 }
                 case 16437: {
                     final long value437 = FloatBits.packFloats(this.context.getMeasurer().readFloat(), this.context.getMeasurer().readFloat());
-                    this.context.getFrameLayout().setOffset(value437);
+                    this.context.getFrameLayout().mapPoint(value437);
                     break;
                 }
                 case 16438: {
-                    final int slotIndex438 = this.context.getLineLayout().getBits().readIndex();
+                    final int slotIndex438 = this.context.getLineLayout().getBuffer().highByte();
                     final LengthSpec spec438 = this.context.getPageLayout().getSpec(slotIndex438);
                     if (spec438 == null) {
                         break;
@@ -419,18 +419,18 @@ public final class PictureReader
                         matrix2_438 = new AffineTransform();
                     }
                     final GraphicsState6 record438 = RecordPainter.layoutString(raw2_438, text438, cc438, this.paintCache, modeWord438, matrix2_438);
-                    this.context.getFrameLayout().getPainter().draw(record438);
+                    this.context.getFrameLayout().getFillEngine().draw(record438);
                     break;
                 }
                 default: {
-                    this.context.getSheet().report(2, 3, "Record with '{0}' type is not supported.", this.context.getLineLayout().getRecordType());
+                    this.context.getSheet().onEventWithData(2, 3, "Record with '{0}' type is not supported.", this.context.getLineLayout().getType());
                     break;
                 }
             }
             if (!handled) {
                 break;
             }
-            this.context.getLineLayout().advance();
+            this.context.getLineLayout().waitUntilDeadline();
         }
     }
     
@@ -444,7 +444,7 @@ public final class PictureReader
         }
         final Rect2[] out = new Rect2[count];
         for (int index = 0; index < count; ++index) {
-            out[index] = this.readVertex(this.context.getLineLayout().getBits().isWide());
+            out[index] = this.readVertex(this.context.getLineLayout().getBuffer().isFlag1());
         }
         return out;
     }

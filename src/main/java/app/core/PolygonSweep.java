@@ -213,7 +213,7 @@ public class PolygonSweep {
 		volumes.pLast = null;
 
 		results.add(volumes);
-		volumes.pbUndoIntersection = results.getCount() - 1;
+		volumes.pbUndoIntersection = results.size() - 1;
 		return volumes;
 	}
 
@@ -621,7 +621,7 @@ public class PolygonSweep {
 	/// <summary>
 	/// Result contours.
 	/// </summary>
-	public PkList results;
+	public TreeNodeList results;
 
 	/// <summary>
 	/// When set, collinear vertices lying between their neighbours are kept.

@@ -108,14 +108,14 @@ public final class PresetColorNode
     {
         pageWriter.finish();
 
-        int rw = canvas.getWidth();
-        int rh = canvas.getHeight();
+        int rw = canvas.getWidth3();
+        int rh = canvas.getHeight3();
 
         // The painter releases the canvas before it is disposed. A fresh canvas of the same size
         // then replaces it.
         painter.releaseCanvas();
 
-        canvas.dispose();
+        canvas.close();
 
         canvas = new BitmapImage( rw, rh );
 
@@ -141,7 +141,7 @@ public final class PresetColorNode
 
         canvas.drawMirrored( tileClip,
                              tile,
-                             Rect2.fromIntRect( new Rectangle( 0, 0, tile.getWidth(), tile.getHeight() ) ),
+                             Rect2.fromIntRect( new Rectangle( 0, 0, tile.getWidth3(), tile.getHeight3() ) ),
                              false,
                              false );
 
@@ -160,7 +160,7 @@ public final class PresetColorNode
 
         if( canvas != null )
         {
-            canvas.dispose();
+            canvas.close();
             canvas = null;
         }
 

@@ -11,12 +11,12 @@ public final class RecordWriter
      */
     public void writeStart(int type, int extra) throws Exception
     {
-        out.getPathBuilder().writeUInt16((short)16405);
+        out.getPathBuilder().writeShort((short)16405);
         out.getPathBuilder().writeByte((byte)type);
         out.getPathBuilder().writeByte((byte)128);
-        out.getPathBuilder().writeInt32(16);
-        out.getPathBuilder().writeInt32(4);
-        out.getPathBuilder().writeInt32(extra);
+        out.getPathBuilder().writeInt(16);
+        out.getPathBuilder().writeInt(4);
+        out.getPathBuilder().writeInt(extra);
     }
 
     /**
@@ -24,40 +24,40 @@ public final class RecordWriter
      */
     public void writeImage(AffineTransform mat) throws Exception
     {
-        out.getPathBuilder().writeUInt16((short)16428);
-        out.getPathBuilder().writeUInt16((short)0);
-        out.getPathBuilder().writeInt32(36);
-        out.getPathBuilder().writeInt32(24);
+        out.getPathBuilder().writeShort((short)16428);
+        out.getPathBuilder().writeShort((short)0);
+        out.getPathBuilder().writeInt(36);
+        out.getPathBuilder().writeInt(24);
         out.getPathBuilder().writeMatrix(mat);
     }
 
     public void writeFillColor(Color2 color) throws Exception
     {
-        out.getPathBuilder().writeUInt16((short)16393);
-        out.getPathBuilder().writeUInt16((short)0);
-        out.getPathBuilder().writeInt32(16);
-        out.getPathBuilder().writeInt32(4);
-        out.getPathBuilder().writeColor(color);
+        out.getPathBuilder().writeShort((short)16393);
+        out.getPathBuilder().writeShort((short)0);
+        out.getPathBuilder().writeInt(16);
+        out.getPathBuilder().writeInt(4);
+        out.getPathBuilder().writeRecord(color);
     }
 
     public void writeEndPath() throws Exception {
-        out.getPathBuilder().writeUInt16((short)16415);
+        out.getPathBuilder().writeShort((short)16415);
         byte flags = 0x03;
         out.getPathBuilder().writeByte(flags);
         out.getPathBuilder().writeByte((byte) 0);
-        out.getPathBuilder().writeInt32(12);
-        out.getPathBuilder().writeInt32(0);
+        out.getPathBuilder().writeInt(12);
+        out.getPathBuilder().writeInt(0);
     }
 
     public void writeFrame() throws Exception
     {
-        out.getPathBuilder().writeUInt16((short)16432);
+        out.getPathBuilder().writeShort((short)16432);
         
         byte frameUnit = 0x03;
         out.getPathBuilder().writeByte(frameUnit);
         out.getPathBuilder().writeByte((byte) 0);
-        out.getPathBuilder().writeInt32(16);
-        out.getPathBuilder().writeInt32(4);
+        out.getPathBuilder().writeInt(16);
+        out.getPathBuilder().writeInt(4);
         out.getPathBuilder().writeFloat(1.0f);
     }
 
@@ -67,39 +67,39 @@ public final class RecordWriter
      */
     public void writeClassInfo() throws Exception
     {
-        out.getPathBuilder().writeUInt16((short)16385);
-        out.getPathBuilder().writeInt16((short)0);
-        out.getPathBuilder().writeInt32(28);// size
-        out.getPathBuilder().writeInt32(16);
+        out.getPathBuilder().writeShort((short)16385);
+        out.getPathBuilder().writeShort((short)0);
+        out.getPathBuilder().writeInt(28);// size
+        out.getPathBuilder().writeInt(16);
 
-        out.getPathBuilder().writeVersion();
+        out.getPathBuilder().writeHeader();
 
-        out.getPathBuilder().writeInt32(1);
+        out.getPathBuilder().writeInt(1);
 
         // Width and height are truncated to whole numbers by the cast.
-        out.getPathBuilder().writeInt32((int)out.getWidth());
-        out.getPathBuilder().writeInt32((int)out.getHeight());
+        out.getPathBuilder().writeInt((int)out.getWidth());
+        out.getPathBuilder().writeInt((int)out.getHeight());
     }
 
     public void writeModeSetting() throws Exception
     {
-        out.getPathBuilder().writeUInt16((short)16417);
+        out.getPathBuilder().writeShort((short)16417);
         out.getPathBuilder().writeByte((byte)7);
         out.getPathBuilder().writeByte((byte)0);
-        out.getPathBuilder().writeInt32(12);
-        out.getPathBuilder().writeInt32(0);
+        out.getPathBuilder().writeInt(12);
+        out.getPathBuilder().writeInt(0);
     }
 
     public void writeProperty(int value, int index) throws Exception
     {
         // This shares its record type with writePenColor and differs only in the second byte, 0
         // here and 0x80 there.
-        out.getPathBuilder().writeUInt16((short)16404);
+        out.getPathBuilder().writeShort((short)16404);
         out.getPathBuilder().writeByte((byte)value);
         out.getPathBuilder().writeByte((byte)0);
-        out.getPathBuilder().writeInt32(16);
-        out.getPathBuilder().writeInt32(4);
-        out.getPathBuilder().writeInt32(index);
+        out.getPathBuilder().writeInt(16);
+        out.getPathBuilder().writeInt(4);
+        out.getPathBuilder().writeInt(index);
     }
 
     /**
@@ -117,16 +117,16 @@ public final class RecordWriter
         startPos = out.getStream().getPosition();
 
         // start block
-        out.getPathBuilder().writeUInt16((short)kind);
+        out.getPathBuilder().writeShort((short)kind);
 
         // header,info
-        out.getPathBuilder().writeInt16(proto);
+        out.getPathBuilder().writeShort(proto);
 
         // size
-        out.getPathBuilder().writeInt32(0);
+        out.getPathBuilder().writeInt(0);
 
         // extra
-        out.getPathBuilder().writeInt32(0);
+        out.getPathBuilder().writeInt(0);
     }
 
     public void endBlock() throws Exception {
@@ -146,10 +146,10 @@ public final class RecordWriter
         out.getStream().writeLong(startPos + 0x04);
 
         // writes full size
-        out.getPathBuilder().writeInt32(size);
+        out.getPathBuilder().writeInt(size);
 
         // write actual header size
-        out.getPathBuilder().writeInt32(size - 0x0C);
+        out.getPathBuilder().writeInt(size - 0x0C);
 
         // move to the end
         out.getStream().writeLong(endPos);
@@ -157,68 +157,68 @@ public final class RecordWriter
 
     public void writeNoop() throws Exception
     {
-        out.getPathBuilder().writeUInt16((short)16414);
-        out.getPathBuilder().writeUInt16((short)0x05);
-        out.getPathBuilder().writeInt32(12);
-        out.getPathBuilder().writeInt32(0x0);
+        out.getPathBuilder().writeShort((short)16414);
+        out.getPathBuilder().writeShort((short)0x05);
+        out.getPathBuilder().writeInt(12);
+        out.getPathBuilder().writeInt(0x0);
     }
 
     public void writeBeginGroup() throws Exception
     {
-        out.getPathBuilder().writeUInt16((short)16386);
-        out.getPathBuilder().writeInt16((short)0x00);
-        out.getPathBuilder().writeInt32(12); // size
-        out.getPathBuilder().writeInt32(0); // extra is 0
+        out.getPathBuilder().writeShort((short)16386);
+        out.getPathBuilder().writeShort((short)0x00);
+        out.getPathBuilder().writeInt(12); // size
+        out.getPathBuilder().writeInt(0); // extra is 0
     }
 
     public void writeGradient(int gradientType, Rect2 offRect,
                                           Rect2 trgRect) throws Exception {
-        out.getPathBuilder().writeUInt16((short)16410);
+        out.getPathBuilder().writeShort((short)16410);
         out.getPathBuilder().writeByte((byte)gradientType);
         out.getPathBuilder().writeByte((byte)0);
         // 52 and 40: 4 + 4 + two 16-byte rects.
-        out.getPathBuilder().writeInt32(52);
-        out.getPathBuilder().writeInt32(40);
-        out.getPathBuilder().writeUInt32(0xffffffff);
-        out.getPathBuilder().writeInt32(2);
-        out.getPathBuilder().writeRect(offRect);
-        out.getPathBuilder().writeRect(trgRect);
+        out.getPathBuilder().writeInt(52);
+        out.getPathBuilder().writeInt(40);
+        out.getPathBuilder().writeInt(0xffffffff);
+        out.getPathBuilder().writeInt(2);
+        out.getPathBuilder().writeRectangle(offRect);
+        out.getPathBuilder().writeRectangle(trgRect);
     }
 
     public void writeOpacity(int opacity) throws Exception
     {
-        out.getPathBuilder().writeUInt16((short)16422);
-        out.getPathBuilder().writeUInt16((short)0);
-        out.getPathBuilder().writeInt32(16);
-        out.getPathBuilder().writeInt32(4);
-        out.getPathBuilder().writeInt32(opacity);
+        out.getPathBuilder().writeShort((short)16422);
+        out.getPathBuilder().writeShort((short)0);
+        out.getPathBuilder().writeInt(16);
+        out.getPathBuilder().writeInt(4);
+        out.getPathBuilder().writeInt(opacity);
     }
 
     public void writeRotation(int angle) throws Exception
     {
-        out.getPathBuilder().writeUInt16((short)16421);
-        out.getPathBuilder().writeUInt16((short)0);
-        out.getPathBuilder().writeInt32(16);
-        out.getPathBuilder().writeInt32(4);
-        out.getPathBuilder().writeInt32(angle);
+        out.getPathBuilder().writeShort((short)16421);
+        out.getPathBuilder().writeShort((short)0);
+        out.getPathBuilder().writeInt(16);
+        out.getPathBuilder().writeInt(4);
+        out.getPathBuilder().writeInt(angle);
     }
 
     public void writePenColor(int type, Color2 color) throws Exception
     {
-        out.getPathBuilder().writeUInt16((short)16404);
+        out.getPathBuilder().writeShort((short)16404);
         out.getPathBuilder().writeByte((byte) type);
         out.getPathBuilder().writeByte((byte)-128);
-        out.getPathBuilder().writeInt32(16);
-        out.getPathBuilder().writeInt32(4);
-        out.getPathBuilder().writeColor(color);
+        out.getPathBuilder().writeInt(16);
+        out.getPathBuilder().writeInt(4);
+        out.getPathBuilder().writeRecord(color);
     }
 
     public void writeOffset(float left, float top) throws Exception
     {
-        out.getPathBuilder().writeUInt16((short)16430);
-        out.getPathBuilder().writeUInt16((short)0);
-        out.getPathBuilder().writeInt32(20);
-        out.getPathBuilder().writeInt32(8);
+        out.getPathBuilder().writeShort((short)16430);
+        out.getPathBuilder().writeShort((short)0);
+        out.getPathBuilder().writeInt(20);
+        out.getPathBuilder().writeInt(8);
         out.getPathBuilder().writeFloat(left);
         out.getPathBuilder().writeFloat(top);
     }
@@ -227,19 +227,19 @@ public final class RecordWriter
         // The 0x8000 bit is set in proto, so fontId has only the low 15 bits. If a block is
         // already open, this run joins it and the endBlock below closes that block.
         beginBlock(16412, (short)((short)fontId | (short)0x8000));
-        byte[] chars = StringEncoder.getInstance().getBytes(str);
+        byte[] chars = StringEncoder.getUnicode().getBytes(str);
 
         // color
-        out.getPathBuilder().writeColor(color);
+        out.getPathBuilder().writeRecord(color);
 
         // The count written next assumes two encoded bytes per character.
-        out.getPathBuilder().writeInt32(mixed);
+        out.getPathBuilder().writeInt(mixed);
 
         // count
-        out.getPathBuilder().writeInt32(chars.length / 2);
+        out.getPathBuilder().writeInt(chars.length / 2);
 
         // location
-        out.getPathBuilder().writeRect(new Rect2(xy,
+        out.getPathBuilder().writeRectangle(new Rect2(xy,
                 FloatBits.packFloats(0.0f, 0.0f)));
 
         // chars
@@ -253,11 +253,11 @@ public final class RecordWriter
 
     public void writeLayer(int num) throws Exception
     {
-        out.getPathBuilder().writeUInt16((short)16435);
+        out.getPathBuilder().writeShort((short)16435);
         out.getPathBuilder().writeByte((byte)num);
         out.getPathBuilder().writeByte((byte)0x1);
-        out.getPathBuilder().writeInt32(12);
-        out.getPathBuilder().writeInt32(0x0);
+        out.getPathBuilder().writeInt(12);
+        out.getPathBuilder().writeInt(0x0);
     }
 
     public RecordWriter(Page out)

@@ -28,11 +28,11 @@ extends FloatBlockHolder {
     }
 
     @Override
-    public final void applyTo(Decoder decoder) throws Exception {
+    public final void encode(Decoder decoder) throws Exception {
         // Own colors are decoded before the base class applies the decoder.
         this.fillStyle = decoder.decode(this.fillStyle);
         this.borderStyle = decoder.decode(this.borderStyle);
-        super.applyTo(decoder);
+        super.encode(decoder);
     }
 
     /**

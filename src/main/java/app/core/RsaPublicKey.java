@@ -4,9 +4,9 @@ import java.math.BigInteger;
 import java.util.Enumeration;
 
 // Class: RsaPublicKey
-// Base class: EncodableBase
+// Base class: Asn1Object
 
-public final class RsaPublicKey extends EncodableBase
+public final class RsaPublicKey extends Asn1Object
 {
 	// Fields
 	public BigInteger modulus;

@@ -26,13 +26,13 @@ public final class SampledFunction {
         int lengthX = 0;
         int sourceLength = 0;
         float[][] tempFuncRange;
-        if (element.getStops() == null) {
+        if (element.getChildren() == null) {
             // no stops: blend the border and fill colors
-            float[] relativePositions = element.getPrimaryValues();
+            float[] relativePositions = element.getPrimary();
             if (relativePositions == null) {
                 relativePositions = DEFAULT_DOMAIN;
             }
-            float[] amounts = element.getSecondaryValues();
+            float[] amounts = element.getSecondary();
             if (amounts == null) {
                 amounts = DEFAULT_RANGE;
             }
@@ -65,15 +65,15 @@ public final class SampledFunction {
         } else {
 
             // one sample per gradient stop
-            sourceLength = element.getStops().length;
+            sourceLength = element.getChildren().length;
             tempFuncRange = new float[sourceLength][];
             for (int i = 0; i < sourceLength; i++) {
                 tempFuncRange[i] = new float[4];
             }
             for (int i = 0; i < sourceLength; i++) {
-                tempFuncRange[i][0] = element.getStops()[i].getWeight();
+                tempFuncRange[i][0] = element.getChildren()[i].getWeight();
                 for (int c = 0; c < 3; c++) {
-                    Color2 color = element.getStops()[i].getType();
+                    Color2 color = element.getChildren()[i].getType();
                     tempFuncRange[i][c + 1] = readComponent(color, c);
                 }
             }

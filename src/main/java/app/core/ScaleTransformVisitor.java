@@ -122,7 +122,7 @@ public final class ScaleTransformVisitor extends DocumentVisitor2 {
          return;
       }
 
-      value.setPoint(scalePoint(value.getPoint()));   
+      value.setValue(scalePoint(value.getPoint()));   
    }
 
    @Override

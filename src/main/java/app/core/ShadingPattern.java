@@ -21,8 +21,8 @@ public final class ShadingPattern extends FormElement implements MatchablePatter
         else if (!Color2.sameColor(shading.getFillStyle(), instruction.getFillStyle())) return false;
         else if (!Color2.sameColor(shading.getBorderStyle(), instruction.getBorderStyle())) return false;
         else if (!shading.getBounds().equals(instruction.getBounds())) return false;
-        Stop[] stops = shading.getStops();
-        Stop[] otherStops = instruction.getStops();
+        Stop[] stops = shading.getChildren();
+        Stop[] otherStops = instruction.getChildren();
         // The same array reference, including both null, matches. Otherwise both must be non-null,
         // of equal length, and pairwise sameAs.
         if (stops != otherStops) {
@@ -37,8 +37,8 @@ public final class ShadingPattern extends FormElement implements MatchablePatter
                 i++;
             }
         }
-        if (!ArrayUtils.equalsFloats(shading.getBlendFactors(), instruction.getBlendFactors())) return false;
-        else if (!ArrayUtils.equalsFloats(shading.getBlendPositions(), instruction.getBlendPositions())) return false;
+        if (!ArrayUtils.equalsFloats(shading.getSecondary(), instruction.getSecondary())) return false;
+        else if (!ArrayUtils.equalsFloats(shading.getPrimary(), instruction.getPrimary())) return false;
         else return shading.getWrapMode() == instruction.getWrapMode();
     }
 

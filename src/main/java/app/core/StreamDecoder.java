@@ -83,13 +83,13 @@ public final class StreamDecoder
             	}           
                 
                 // The size is read again from the bitmap, because cropping changes it.
-                this.offset = bitmap.getWidth();
-                this.length = bitmap.getHeight();
+                this.offset = bitmap.getWidth3();
+                this.length = bitmap.getHeight3();
             } 
             finally 
             {
                 // The bitmap is disposed even if encoding fails.
-                bitmap.dispose();
+                bitmap.close();
             }
         }
         

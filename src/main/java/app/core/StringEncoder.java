@@ -55,6 +55,10 @@ public class StringEncoder {
 		return false;
 	}
 
+	public final boolean isMultiByte() {
+		return !isSingleByte();
+	}
+
 	public final static byte[] utf8Preamble = new byte[] { (byte) 0xEF, (byte) 0xBB, (byte) 0xBF };
 	public final static byte[] unicodePreamble = new byte[] { (byte) 0xFF, (byte) 0xFE };
 	public final static byte[] bigEndianUnicodePreamble = new byte[] { (byte) 0xFE, (byte) 0xFF };
@@ -451,13 +455,13 @@ public class StringEncoder {
 		return codePage.webName;
 	}
 
-	public final void setEncoderFallback(EncoderFallback encoderFallback) {
+	public final void setEncoderFallback(UnmappableCharHandler encoderFallback) {
 		this.encoderFallback = encoderFallback;
 	}
 
 	public final static char[] emptyChars = new char[] {};
 	public CodePage codePage;
-	public EncoderFallback encoderFallback;
+	public UnmappableCharHandler encoderFallback;
 	public Condition decoderFallback;
 	public AbstractFlag decoderErrorHandler;
 	public Charset cachedCharset = null;

@@ -42,7 +42,7 @@ public final class SvgPaintWriter extends ContextHolder
         case 2:
           {
             ByteBlob texture = (ByteBlob)paint;
-            result = (texture.getOpacity());
+            result = (texture.getMinValue());
           }
           break;
       }
@@ -94,7 +94,7 @@ public final class SvgPaintWriter extends ContextHolder
         }
           
         // Write stops.
-        if (linearGradient.getStops() == null)
+        if (linearGradient.getChildren() == null)
         {
           // Without explicit stops, the fill style is the start color and the border style the end
           // color.
@@ -103,7 +103,7 @@ public final class SvgPaintWriter extends ContextHolder
         }
         else
         {
-          for (Stop stop : linearGradient.getStops())
+          for (Stop stop : linearGradient.getChildren())
           {
             writeStop(stop.getType(), stop.getWeight());
           }
@@ -143,7 +143,7 @@ public final class SvgPaintWriter extends ContextHolder
       }
       finally
       {
-        image.dispose();
+        image.close();
       }
     }
   }

@@ -133,7 +133,7 @@ public final class TextGlyph implements TextUnit, TextElement, Geometry, Layout2
 
   @Override
   public final Color2 getKind() {
-    return Color2.DEFAULT_KIND;
+    return Color2.DEFAULT_OUTLINE;
   }
 
   @Override
@@ -143,7 +143,7 @@ public final class TextGlyph implements TextUnit, TextElement, Geometry, Layout2
     if (elem instanceof ValueHolder4) {
       return ((ValueHolder4)elem).getValue7();
     } else {
-      return Color2.DEFAULT_TYPE;
+      return Color2.DEFAULT_TEXT;
     }
   }
 }

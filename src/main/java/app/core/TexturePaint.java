@@ -19,7 +19,7 @@ public final class TexturePaint extends TilingPattern {
     public TexturePaint(FormFieldContext context, ByteBlob brush, Rect2 bounds, AffineTransform baseMatrix) throws Exception {
         super(context, baseMatrix);
 
-        this.pattern = brush.getPattern();
+        this.pattern = brush.getTransform();
         this.wrapMode = brush.getWrapMode();
         this.bounds = bounds;
         this.imageData = brush.getData();

@@ -3,7 +3,7 @@ package app.core;
 import java.math.BigInteger;
 import java.util.Enumeration;
 
-public final class ThreeIntegerSequence extends EncodableBase {
+public final class ThreeIntegerSequence extends Asn1Object {
   public Asn1Integer first;
   public Asn1Integer second;
   public Asn1Integer third;

@@ -4,7 +4,7 @@ public final class ThresholdFilter
     extends Filter
 {
     @Override
-    public final Color2 filterPixel(Color2 c) {
+    public final Color2 applyToColor(Color2 c) {
         int thresh = MathUtil.toInt(127.5);
         // Only the red channel decides the result; alpha is kept, and the colour becomes pure
         // black or white.
@@ -16,19 +16,19 @@ public final class ThresholdFilter
     }
 
     @Override
-    public final void drawBlack(final PathNode paramIceColor)
+    public final void applyToPath(final PathNode paramIceColor)
         throws Exception
     {
-        new OperationFilter().drawBlack(paramIceColor);
-        super.drawBlack(paramIceColor);
+        new OperationFilter().applyToPath(paramIceColor);
+        super.applyToPath(paramIceColor);
     }
 
     @Override
-    public final void applyHalfAlpha(final ByteEncoder paramIceEncoder)
+    public final void applyToImage(final ByteEncoder paramIceEncoder)
         throws Exception
     {
-        new OperationFilter().applyHalfAlpha(paramIceEncoder);
+        new OperationFilter().applyToImage(paramIceEncoder);
         // The alpha is set after the delegate has run.
-        paramIceEncoder.getState().setAlpha(0.5F);
+        paramIceEncoder.colorFilter().setAlpha(0.5F);
     }
 }

@@ -133,7 +133,7 @@ public final class TransformRasterizer extends DocumentVisitor2
                 }
             }
             finally {
-                bitmapWrapper.dispose();
+                bitmapWrapper.close();
             }
         }
         catch (Exception ex) {

@@ -9,9 +9,9 @@ public final class Translation extends Filter {
 	public Translation(float x, float y) {this.x = x;this.y = y;}
 
     @Override
-    public final Color2 transform(Color2 value) {return ColorMatrix.transform(value, Compression.createOffset(this.x, this.y));}
+    public final Color2 applyToColor(Color2 value) {return ColorMatrix.transform(value, Compression.createOffset(this.x, this.y));}
     @Override
-    public final void transformContext(ByteEncoder encoder) {encoder.getMatrix().translate(Compression.createOffset(this.x, this.y));}
+    public final void applyToImage(ByteEncoder encoder) {encoder.colorFilter().concatColorMatrix(Compression.createOffset(this.x, this.y));}
 
     public float y;
 }

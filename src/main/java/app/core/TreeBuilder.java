@@ -29,7 +29,7 @@ public final class TreeBuilder {
 		root = buildNode(tree.getRoot(), true);
 	}
 	
-	public void addNamedNode(NameFormatter parent, PdfValue action) {
+	public void addNamedNode(NameFormatter parent, Destination action) {
 		NamedValue namedValue = new NamedValue(parent.getName(), action);
 		tree.addNamedNode(parent, namedValue);
 	}
@@ -61,8 +61,8 @@ public final class TreeBuilder {
 		return currentNode;
 	}
 
-	public void addIndexedNode(PointOp pos, PdfValue action) {
-		NamedValue namedValue = new NamedValue(pos.getIndex(), action);
+	public void addIndexedNode(PointOp pos, Destination action) {
+		NamedValue namedValue = new NamedValue(pos.getName(), action);
 		tree.addIndexedNode(pos, namedValue);
 	}
 }

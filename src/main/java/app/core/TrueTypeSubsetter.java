@@ -65,7 +65,7 @@ public final class TrueTypeSubsetter
 	      
 	      // Only the family name gets a trailing NUL here; the full and PostScript names are
 	      // written without one.
-	      byte[] familyName = StringEncoder.getInstance().getBytes(Text2.format("{0}{1}", fontInfo.getFamilyName(), '\0'));
+	      byte[] familyName = StringEncoder.getUnicode().getBytes(Text2.format("{0}{1}", fontInfo.getFamilyName(), '\0'));
 	      byte[] subFamilyName;
 	      {
 	        final short fsBold = 0x01;
@@ -76,24 +76,24 @@ public final class TrueTypeSubsetter
 	        int styleFlags = os2Table.getStyleFlags();
 	        if ((styleFlags & fsItalic) != 0 && (styleFlags & fsBold) != 0)
 	        {
-	          subFamilyName = StringEncoder.getInstance().getBytes("BoldItalic\0");
+	          subFamilyName = StringEncoder.getUnicode().getBytes("BoldItalic\0");
 	        }
 	        else if ((styleFlags & fsItalic) != 0)
 	        {
-	          subFamilyName = StringEncoder.getInstance().getBytes("Italic\0");
+	          subFamilyName = StringEncoder.getUnicode().getBytes("Italic\0");
 	        }
 	        else if ((styleFlags & fsBold) != 0)
 	        {
-	          subFamilyName = StringEncoder.getInstance().getBytes("Bold\0");
+	          subFamilyName = StringEncoder.getUnicode().getBytes("Bold\0");
 	        }
 	        else
 	        {
-	          subFamilyName = StringEncoder.getInstance().getBytes("Regular\0");
+	          subFamilyName = StringEncoder.getUnicode().getBytes("Regular\0");
 	        }
 	      }
 	      
-	      byte[] fullName = StringEncoder.getInstance().getBytes(nameTable.getFullName());
-	      byte[] postScriptName = StringEncoder.getInstance().getBytes(fontInfo.getPostScriptName());
+	      byte[] fullName = StringEncoder.getUnicode().getBytes(nameTable.getFullName());
+	      byte[] postScriptName = StringEncoder.getUnicode().getBytes(fontInfo.getPostScriptName());
 	      byte[] versionName = new byte[0];
 	      
 	      // The size fields at the start are placeholders, patched once the header is complete.

@@ -30,7 +30,7 @@ public class ValueHolder4 extends GraphicsObject {
 	}
 
 	@Override
-	public final void accept(Decoder o) {
+	public final void encode(Decoder o) {
 		// Assigns the decoded color directly, without going through setValue's null check.
 		this.value =  o.decode(this.value);
 	}

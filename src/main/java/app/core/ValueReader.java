@@ -17,7 +17,7 @@ public final class ValueReader
     public void read() throws Exception
     {
         // isConst flag
-        isConstant = (meta.getBuffer().isBitSet(0));
+        isConstant = (meta.getBuffer().testBit(0));
 
         if (isConstant)
             value = reader.readColor();

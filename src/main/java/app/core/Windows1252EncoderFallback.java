@@ -1,8 +1,8 @@
 package app.core;
 
-public final class Windows1252EncoderFallback implements EncoderFallback {
+public final class Windows1252EncoderFallback implements UnmappableCharHandler {
 	@Override
-	public final byte[] encode(BufferingEncoder encoder, char[] cbuf) {
+	public final byte[] handleUnmappable(BufferingEncoder encoder, char[] cbuf) {
 		// each character maps to its low byte
 		byte[] result = new byte[cbuf.length];
 		for (int i = 0; i < cbuf.length; i++) {

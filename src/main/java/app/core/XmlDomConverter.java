@@ -106,7 +106,7 @@ public final class XmlDomConverter
                             qualifiedNsName = prefixCache.qualify("xmlns", nsPrefix);
                         else
                             qualifiedNsName = "xmlns";
-                        list.add(new XmlAttribute("http://www.w3.org/2000/xmlns/", qualifiedNsName, xmlStreamReader.getNamespaceUri(i)));
+                        list.add(new XmlAttribute("http://www.w3.org/2000/xmlns/", qualifiedNsName, xmlStreamReader.getNamespaceURI(i)));
                     }
 
                     int attrCount = xmlStreamReader.getAttributeCount();

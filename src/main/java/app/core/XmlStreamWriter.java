@@ -55,7 +55,7 @@ public final class XmlStreamWriter extends AbstractXmlWriter {
         parser.getConfig().setTextEscaperFactory(EscaperFactories.textEscaperFactory());
         parser.getConfig().setAttrValueEscaperFactory(EscaperFactories.attributeEscaperFactory());
         try {
-            CharsetEncoder encoder = this.options.getCharsetInfo().newEncoder();
+            CharsetEncoder encoder = this.options.getCharset().newEncoder();
             // The writer encodes with the options' charset, which matches the encoding name
             // written by writeXmlDeclaration.
             this.writer = (ChainedHandler) parser.createWriter(new OutputStreamWriter(this.output, encoder));

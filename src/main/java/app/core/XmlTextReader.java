@@ -16,13 +16,13 @@ public final class XmlTextReader extends BaseXmlReader {
     public String inputString;
     public boolean namespaceAware;
     public int namespaceCount;
-    public BoolMapper reader;
+    public PullReader reader;
     public OutputPosition stream;
     public boolean started;
 
     @Override
     public int getAttributeCount() {
-        return this.reader.getLevel();
+        return this.reader.getAttributeCount();
     }
 
     @Override
@@ -52,7 +52,7 @@ public final class XmlTextReader extends BaseXmlReader {
             String message = e.getMessage();
             // Skip to the end of the document when a prefix is undeclared.
             if (!message.startsWith("Unexpected EOF") && message.startsWith("Undeclared namespace prefix") && lookupNamespace(getAttributePrefix()) == null) {
-                while (this.reader.getCurrentEvent() != 8) {
+                while (this.reader.getEventType() != 8) {
                     try {
                         advance();
                     } catch (Exception e2) {
@@ -70,12 +70,7 @@ public final class XmlTextReader extends BaseXmlReader {
 
     @Override
     public boolean isAtEnd() {
-        try {
-            return this.reader.isAtEnd();
-        } catch (ParseException e) {
-            wrapException(e);
-            return false;
-        }
+        return this.reader.isEmptyElement();
     }
 
     @Override
@@ -95,7 +90,7 @@ public final class XmlTextReader extends BaseXmlReader {
     public String getLocalName() {
         int i = this.eventType;
         if (i == 3) {
-            return this.reader.getPiTarget();
+            return this.reader.getPITarget();
         }
         if (i == 9) {
             return this.reader.getLocalName();
@@ -111,7 +106,7 @@ public final class XmlTextReader extends BaseXmlReader {
         }
         int i3 = this.attributeIndex;
         if (i3 >= 0 && i3 < this.namespaceCount) {
-            return this.reader.getNamespaceDeclPrefix(i3);
+            return this.reader.getNamespacePrefix(i3);
         }
         int i4 = this.namespaceCount;
         return (i3 < i4 || i3 >= i4 + this.attributeCount) ? this.reader.hasCurrentElement() ? this.reader.getLocalName() : "" : this.reader.getAttributeName(i3 - i4);
@@ -128,7 +123,7 @@ public final class XmlTextReader extends BaseXmlReader {
         }
         int i2 = this.attributeIndex;
         if (i2 >= 0 && i2 < this.namespaceCount) {
-            String namespaceDeclPrefix = this.reader.getNamespaceDeclPrefix(i2);
+            String namespaceDeclPrefix = this.reader.getNamespacePrefix(i2);
             return (namespaceDeclPrefix == null || namespaceDeclPrefix.isEmpty()) ? "xmlns" : "xmlns:" + namespaceDeclPrefix;
         }
         int i3 = this.namespaceCount;
@@ -136,20 +131,20 @@ public final class XmlTextReader extends BaseXmlReader {
             return this.reader.hasCurrentElement() ? StringUtil2.isNotEmpty(this.reader.getPrefix()) ? this.reader.getPrefix() + ":" + this.reader.getLocalName() : this.reader.getLocalName() : "";
         }
         int i4 = i2 - i3;
-        return StringUtil2.isNotEmpty(this.reader.getAttributePrefixAt(i4)) ? this.reader.getAttributePrefixAt(i4) + ":" + this.reader.getAttributeName(i4) : this.reader.getAttributeName(i4);
+        return StringUtil2.isNotEmpty(this.reader.getAttributePrefix(i4)) ? this.reader.getAttributePrefix(i4) + ":" + this.reader.getAttributeName(i4) : this.reader.getAttributeName(i4);
     }
 
     public String getNamespaceUri() {
         if (this.namespaceAware) {
             int i = this.attributeIndex;
-            return i >= 0 ? this.reader.getAttributeNamespaceUri(i) : this.reader.hasCurrentElement() ? this.reader.getNamespaceURI() : "";
+            return i >= 0 ? this.reader.getAttributeNamespace(i) : this.reader.hasCurrentElement() ? this.reader.getNamespaceURI() : "";
         }
         int i2 = this.attributeIndex;
         if (i2 >= 0 && i2 < this.namespaceCount) {
             return this.reader.lookupNamespaceUri("xmlns");
         }
         int i3 = this.namespaceCount;
-        return (i2 < i3 || i2 >= i3 + this.attributeCount) ? this.reader.hasCurrentElement() ? this.reader.getNamespaceURI() : "" : this.reader.getAttributeNamespaceUri(i2 - i3);
+        return (i2 < i3 || i2 >= i3 + this.attributeCount) ? this.reader.hasCurrentElement() ? this.reader.getNamespaceURI() : "" : this.reader.getAttributeNamespace(i2 - i3);
     }
 
     public String getAttributePrefix() {
@@ -162,7 +157,7 @@ public final class XmlTextReader extends BaseXmlReader {
             return "xmlns";
         }
         int i3 = this.namespaceCount;
-        return (i2 < i3 || i2 >= i3 + this.attributeCount) ? this.reader.hasCurrentElement() ? this.reader.getPrefix() : "" : this.reader.getAttributePrefixAt(i2 - i3);
+        return (i2 < i3 || i2 >= i3 + this.attributeCount) ? this.reader.hasCurrentElement() ? this.reader.getPrefix() : "" : this.reader.getAttributePrefix(i2 - i3);
     }
 
     /**
@@ -178,7 +173,7 @@ public final class XmlTextReader extends BaseXmlReader {
         } else {
             int i2 = this.attributeIndex;
             if (i2 >= 0 && i2 < this.namespaceCount) {
-                return this.reader.getNamespaceDeclUri(i2);
+                return this.reader.getNamespaceURI(i2);
             }
             int i3 = this.namespaceCount;
             if (i2 >= i3 && i2 < i3 + this.attributeCount) {
@@ -188,7 +183,7 @@ public final class XmlTextReader extends BaseXmlReader {
         int i4 = this.eventType;
         if (i4 != 1 && i4 != 2 && i4 != 8) {
             if (i4 == 3) {
-                return this.reader.getPiData();
+                return this.reader.getPIData();
             }
             if (i4 == 9) {
                 ReadableImage readableImageCurrentNode = this.reader.currentNode();
@@ -211,14 +206,14 @@ public final class XmlTextReader extends BaseXmlReader {
         try {
             int i = this.eventType;
             if (i == 1) {
-                if (this.reader.isAtEnd()) {
+                if (this.reader.isEmptyElement()) {
                     return Text2.defaultString;
                 }
                 if (!advance()) {
                     return Text2.defaultString;
                 }
                 do {
-                    if (!isTextEvent(this.reader.getCurrentEvent())) {
+                    if (!isTextEvent(this.reader.getEventType())) {
                         break;
                     }
                     sb.append(this.reader.getText());
@@ -230,7 +225,7 @@ public final class XmlTextReader extends BaseXmlReader {
             } else {
                 sb.append(Text2.defaultString);
             }
-            this.eventType = this.reader.getCurrentEvent();
+            this.eventType = this.reader.getEventType();
         } catch (ParseException unused) {
             sb.append(Text2.defaultString);
         }
@@ -264,9 +259,9 @@ public final class XmlTextReader extends BaseXmlReader {
     public SortedArrayMap<String, String> getNamespaceMap() {
         SortedArrayMap<String, String> sortedArrayMap = new SortedArrayMap<>();
         for (int i = 0; i < this.reader.getNamespaceCount(); i++) {
-            String namespaceDeclPrefix = this.reader.getNamespaceDeclPrefix(i);
+            String namespaceDeclPrefix = this.reader.getNamespacePrefix(i);
             if (namespaceDeclPrefix != null) {
-                sortedArrayMap.addUnique(namespaceDeclPrefix, this.reader.getNamespaceDeclUri(i));
+                sortedArrayMap.addUnique(namespaceDeclPrefix, this.reader.getNamespaceURI(i));
             }
         }
         return sortedArrayMap;
@@ -293,7 +288,7 @@ public final class XmlTextReader extends BaseXmlReader {
             return false;
         }
         if (this.namespaceAware) {
-            int iCountAttributes = this.reader.countAttributes();
+            int iCountAttributes = this.reader.getAttributeCount();
             this.attributeCount = iCountAttributes;
             if (iCountAttributes > 0) {
                 this.attributeIndex = 0;
@@ -302,7 +297,7 @@ public final class XmlTextReader extends BaseXmlReader {
             return false;
         }
         this.namespaceCount = this.reader.getNamespaceCount();
-        int iCountAttributes2 = this.reader.countAttributes();
+        int iCountAttributes2 = this.reader.getAttributeCount();
         this.attributeCount = iCountAttributes2;
         if (this.namespaceCount + iCountAttributes2 > 0) {
             this.attributeIndex = 0;
@@ -362,11 +357,11 @@ public final class XmlTextReader extends BaseXmlReader {
         this.namespaceAware = namespaceAware;
         this.started = true;
         try {
-            XmlContext xmlContextCreateConfiguredContext = XmlUtils.createConfiguredContext(namespaceAware);
+            XmlReaderFactory xmlContextCreateConfiguredContext = XmlUtils.createConfiguredContext(namespaceAware);
             if (this.stream != null) {
-                this.reader = (BoolMapper) xmlContextCreateConfiguredContext.parseStream(new FontInputStream(this.stream));
+                this.reader = xmlContextCreateConfiguredContext.createReader(new FontInputStream(this.stream));
             } else {
-                this.reader = (BoolMapper) xmlContextCreateConfiguredContext.parseReader(new StringReader(this.inputString));
+                this.reader = xmlContextCreateConfiguredContext.createReader(new StringReader(this.inputString));
             }
             if (map != null) {
                 NamespaceRegistry namespaceRegistry = this.reader.getNamespaceRegistry();

@@ -54,7 +54,7 @@ public abstract class AbstractDocxExporter extends NodeVisitor implements Conver
      */
     public int idCounter;
     public DocumentElement sectionEndParagraph;
-    public Section currentSection;
+    public DocumentNode currentSection;
     public int headerCount;
     public int footerCount;
     public IntMap<String> shapeNames;
@@ -218,12 +218,12 @@ public abstract class AbstractDocxExporter extends NodeVisitor implements Conver
 
     @Override
     @Deprecated
-    public int visitSubDocument(SubDocument subDocument)
+    public int visitSubDocument(FileField subDocument)
     {
         String relationshipId = this.exportContext.getPackage()
                 .getPartByRelationshipType(null, this.exportContext.getRelationshipTypes().officeDocument())
                 .getRelationships()
-                .addRelationship(this.exportContext.getRelationshipTypes().subDocument(), PathUtils.normalizePath(subDocument.getPath()), true);
+                .addRelationship(this.exportContext.getRelationshipTypes().subDocument(), PathUtils.normalizePath(subDocument.getFileName()), true);
         this.writer.writeRelIdElement("w:subDoc", relationshipId);
         return 0;
     }
@@ -385,7 +385,7 @@ public abstract class AbstractDocxExporter extends NodeVisitor implements Conver
         return 0;
     }
 
-    public final Section getSection()
+    public final DocumentNode getSection()
     {
         return this.currentSection;
     }
@@ -963,8 +963,8 @@ public abstract class AbstractDocxExporter extends NodeVisitor implements Conver
         // visitParagraphStart can recognise the paragraph that carries sectPr.
         for (Node5 node = j0_.getFirstChild(); node != null; node = node.getPreviousSiblingNode())
         {
-            this.sectionEndParagraph = (this.currentSection = (Section) node).getBody().getLastParagraph();
-            this.currentSection.getBody().accept(this);
+            this.sectionEndParagraph = (this.currentSection = (DocumentNode) node).findChild().getLastParagraph();
+            this.currentSection.findChild().accept(this);
         }
     }
 
@@ -1196,7 +1196,7 @@ public abstract class AbstractDocxExporter extends NodeVisitor implements Conver
         {
             return emitContent(j);
         }
-        VmlShapeWriter.writeEnd(j, this.writer);
+        VmlShapeWriter2.writeWrap(j, this.writer);
         this.writer.endElement();
         if (j.isTopLevel())
         {
@@ -1223,7 +1223,7 @@ public abstract class AbstractDocxExporter extends NodeVisitor implements Conver
         {
             emitStartRun(j);
         }
-        VmlShapeWriter.writeStart(j, this.writer, this);
+        VmlShapeWriter2.writeShape(j, this.writer, this);
         return 0;
     }
 
@@ -1472,7 +1472,7 @@ public abstract class AbstractDocxExporter extends NodeVisitor implements Conver
             this.writer.endElement();
             this.writer.endElement();
         }
-        VmlShapeWriter.writeEnd(ga1, this.writer);
+        VmlShapeWriter2.writeWrap(ga1, this.writer);
         this.writer.writeEndElement();
         if (ga1.isOle())
         {
@@ -1751,7 +1751,7 @@ public abstract class AbstractDocxExporter extends NodeVisitor implements Conver
         {
             emitStartRun(ga1);
         }
-        VmlShapeWriter.writeStart(ga1, this.writer, this);
+        VmlShapeWriter2.writeShape(ga1, this.writer, this);
         return 0;
     }
 

@@ -146,7 +146,7 @@ public final class BlockInput extends LayoutNode7 {
                     
                 }
                 case 33 -> {
-                    return (GraphicsState6) ((ChartDataSource) ((LayoutNode5) owner).getWrapper()).getLayout().getChart().copy();
+                    return (GraphicsState6) ((ChartDataSource) ((LayoutNode5) owner).getWrapper()).getLayout().getDrawing().copy();
                 }
                 default -> {
                     throw new IllegalStateException("Unexpected node type.");

@@ -137,7 +137,7 @@ public final class BorderPainter {
                         // thousandths.
                         float minY = (float) ((int) (box.getPackedBounds() >> 32)) / 1000.0f;
                         if (box.getParentContainer().getContent() instanceof PageLayoutBase) {
-                            minY += (float) ((ShapeDelegate) box.getParentContainer()).getPrimary().getOffset() / 1000.0f;
+                            minY += (float) ((DrawingNode) box.getParentContainer()).getPrimary().getOffset() / 1000.0f;
                         }
                         Rect2 rect = new Rect2(f, minY, graphics.getContext().getShading().getPatternScale(), (float) box.measureSize() / 1000.0f);
                         path.addRect(rect);

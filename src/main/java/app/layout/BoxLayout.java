@@ -23,12 +23,12 @@ public final class BoxLayout extends PageLayoutBase {
     }
 
     @Override
-    public boolean allowsBreaks() {
+    public boolean canSplit() {
         return false;
     }
 
     @Override
-    public int getLayoutKind() {
+    public int getKind() {
         return 2;
     }
 }

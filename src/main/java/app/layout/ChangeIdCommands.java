@@ -123,7 +123,7 @@ public final class ChangeIdCommands {
                         documentElement.setAttributes(documentElement3.getAttributes());
                         final Iterator iterator4 = documentElement3.getChildIterator().iterator();
                         while (iterator4.hasNext()) {
-                            documentElement.appendChild((XmlNode)iterator4.next());
+                            documentElement.appendChild((Node5)iterator4.next());
                         }
                     }
                     else {

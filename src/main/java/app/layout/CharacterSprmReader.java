@@ -1,7 +1,7 @@
 package app.layout;
 
 import app.core.BinaryReader;
-import app.core.IntIntMap;
+import app.core.IntPairMap;
 import app.core.OutputPosition;
 
 /**
@@ -12,13 +12,13 @@ import app.core.OutputPosition;
 public final class CharacterSprmReader extends FieldConverter implements ModifierHandler {
 
     // Sprms whose short operand is stored directly under the mapped attribute key.
-    public static IntIntMap sprmTable;
+    public static IntPairMap sprmTable;
 
     public PropertyBuffer paragraphState;
     public ByteParser sprmReader;
 
     static {
-        (CharacterSprmReader.sprmTable = new IntIntMap()).put(17496, 1205);
+        (CharacterSprmReader.sprmTable = new IntPairMap()).put(17496, 1205);
         CharacterSprmReader.sprmTable.put(17497, 1225);
         CharacterSprmReader.sprmTable.put(17495, 1175);
         CharacterSprmReader.sprmTable.put(17494, 1165);

@@ -1256,7 +1256,7 @@ public final class ChartElementParser extends BaseEffectReader {
    /**
     * The type attribute is read before the child loop, and only extLst children are kept.
     */
-   public static void parseSeriesStyle(DocumentParser parser, StateStore store, int typeKey, int extensionsKey) throws Exception {
+   public static void parseSeriesStyle(DocumentParser parser, DocumentState store, int typeKey, int extensionsKey) throws Exception {
       XmlTokenReader reader = parser.getNumbering();
       String elementName = reader.getElementName();
       store.set(typeKey, ChartEnums.tickMarkPositionCode(reader.getAttributeOrDefault("type", "")));

@@ -153,14 +153,14 @@ public final class ChartWriter2 {
             width = normal.getX();
             height = normal.getY();
             depth = normal.getZ();
-            SvgElementWriter.writeOffsetElement(normName, width, height, depth, writer2);
+            PointWriter.writeOffset(normName, width, height, depth, writer2);
 
             var up = frame.getUpVector();
             String upName = Text2.format("{0}:up", ns2);
             width = up.getX();
             height = up.getY();
             depth = up.getZ();
-            SvgElementWriter.writeOffsetElement(upName, width, height, depth, writer2);
+            PointWriter.writeOffset(upName, width, height, depth, writer2);
 
             ExtensionListWriter.writeExtLst(frame.getExtensions(), context);
             writer2.endElement(); // backdrop

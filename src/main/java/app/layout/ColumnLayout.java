@@ -34,7 +34,7 @@ public class ColumnLayout extends TableLayout4
 	{
 		// Only for property type 9. Each row's first child is split at "&" text runs, so "a & b &
 		// c" becomes three cells.
-		if (getMathNode().getProperties().getPropertyType() == 9)
+		if (getNode().getStyle().getKind() == 9)
 		{
 			// Split each row at "&" runs into separate cells
 			ArrayList<MathBox>[] mds = new ArrayList[getChildren().size()];
@@ -45,14 +45,14 @@ public class ColumnLayout extends TableLayout4
 				ArrayList<MathBox> m = new ArrayList<MathBox>();
 				// Assumes every row exists and has a MathBox as its first child.
 				MathBox r = (MathBox)((RowBox)getChildren().get(i)).getChildren().get(0);
-				MathBox s = new MathBox(getContext(), r.getMathNode());
+				MathBox s = new MathBox(getContext(), r.getNode());
 				for (MathBox c : r.getChildren())
 				{
 					TextRun nwb = ComponentLocator.tryCast(c, TextRun.class);
 					if (nwb != null && "&".equals(nwb.getText()))
 					{
 						ListUtils.addAndGetIndex(m, s);
-						s = new MathBox(getContext(), r.getMathNode());
+						s = new MathBox(getContext(), r.getNode());
 					}
 					else
 						s.addChild(c);
@@ -67,12 +67,12 @@ public class ColumnLayout extends TableLayout4
 			// If no row contains "&", the original rows are kept unchanged.
 			if (max != 1)
 			{
-				TableLayout4 nt = new TableLayout4(getContext(), getMathNode(), max);
+				TableLayout4 nt = new TableLayout4(getContext(), getNode(), max);
 				nt.setSpacing2(0);
 				for (int i = 0; i < getChildren().size(); i++)
 				{
 					RowBox r = (RowBox)getChildren().get(i);
-					RowBox nr = new RowBox(getContext(), nt, r.getMathNode());
+					RowBox nr = new RowBox(getContext(), nt, r.getNode());
 					// Rows with alignment 0 get alignment 3 in the new table.
 					nr.setAlignment(r.getAlignment() == 0 ? 3 :
 							r.getAlignment());
@@ -86,7 +86,7 @@ public class ColumnLayout extends TableLayout4
 				// super.addChild avoids the extra wrapping done by this class's addChild.
 				getChildren().clear();
 
-				RowBox ncell = new RowBox(getContext(), this, getMathNode());
+				RowBox ncell = new RowBox(getContext(), this, getNode());
 				ncell.addChild(nt);
 				super.addChild(ncell);
 			}
@@ -110,7 +110,7 @@ public class ColumnLayout extends TableLayout4
 	 */
 	public final void addWithStyle(MathBox item, int alignment)
 	{
-		RowBox cell = new RowBox(getContext(), this, item.getMathNode());
+		RowBox cell = new RowBox(getContext(), this, item.getNode());
 		cell.setAlignment(alignment);
 		cell.addChild(item);
 

@@ -37,7 +37,7 @@ public final class Compactor {
                   DocumentPart previous = (DocumentPart)this.current().previousPart;
                   DefinitionResolver resolver = (DefinitionResolver)pending.getDefinition();
                   // A segment is built only if the previous part has no trailing edge.
-                  ShapeDelegate delegate = previous.getTrailingEdge() != null
+                  DrawingNode delegate = previous.getTrailingEdge() != null
                      ? previous.getTrailingEdge()
                      : ((PageLayoutBase)resolver.getOwnerPart()).buildSegment(previous, true);
 

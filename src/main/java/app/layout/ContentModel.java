@@ -40,7 +40,7 @@ public final class ContentModel
                 if (!node.getLevel().hasPreviousChild())
                     return false;
 
-                TableRenderer table = (TableRenderer)firstPart;
+                LayoutBox5 table = (LayoutBox5)firstPart;
                 // The connected flag passed down stays true only if this table has a pending
                 // change too.
                 return mergeChildren(table, isConnected && table.hasPendingChange());
@@ -149,7 +149,7 @@ public final class ContentModel
      * @param isConnected whether merging is permitted in the current context
      * @return the result of the last child merge attempt
      */
-    public static boolean mergeChildren(TableRenderer table, boolean isConnected) throws Exception
+    public static boolean mergeChildren(LayoutBox5 table, boolean isConnected) throws Exception
     {
         if (table.getCachedLeftOffset() != null)
             return false;
@@ -172,7 +172,7 @@ public final class ContentModel
             }
             else if (flowBlock.getTarget().getPartType() == 8)
             {
-                TableRenderer nestedTable = (TableRenderer)flowBlock.getTarget();
+                LayoutBox5 nestedTable = (LayoutBox5)flowBlock.getTarget();
                 // The connected flag can only narrow at each nesting level, never widen.
                 boolean nestedConnected = isConnected && nestedTable.hasPendingChange();
                 didMerge = mergeChildren(nestedTable, nestedConnected);
@@ -180,7 +180,7 @@ public final class ContentModel
             else
             {
                 LayoutBox layoutBox = (LayoutBox)flowBlock.getTarget();
-                boolean parentConnected = isConnected && ((TableRenderer)flowBlock.getOwner()).hasPendingChange();
+                boolean parentConnected = isConnected && ((LayoutBox5)flowBlock.getOwner()).hasPendingChange();
                 didMerge = mergeInto(layoutBox, parentConnected);
             }
 

@@ -22,7 +22,7 @@ public interface DocumentCursor {
 
     String getText();
 
-    void visit(Section output) throws Exception;
+    void visit(ShapeStyleNode output) throws Exception;
 
     OdfXmlWriter getState();
 

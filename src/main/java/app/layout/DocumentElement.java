@@ -35,7 +35,7 @@ public class DocumentElement extends ParentNode<Node5> implements RangeEndpoints
     public boolean isInBlock() {
         final BoxElement frame = this.getFrameNode();
         // A null frame fails the instanceof test, so this returns false when there is no frame.
-        return frame instanceof Section && frame.getPreviousSibling() == this;
+        return frame instanceof ShapeStyleNode && frame.getPreviousSibling() == this;
     }
 
     public boolean isRootLayer() {

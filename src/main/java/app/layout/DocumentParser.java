@@ -359,7 +359,7 @@ public abstract class DocumentParser
 
         finishContent();
 
-        for (TableRenderer t : containerRows) {
+        for (LayoutBox5 t : containerRows) {
             t.applyBorders();
         }
 

@@ -40,7 +40,7 @@ public final class DrawingMlWriter {
         writeTextElement("a", fieldElement.getName(), colorWriterSink);
         colorWriterSink.endLine();
       } 
-      RunElement2 runElement2 = ComponentLocator.<RunElement2>locate(textElement, RunElement2.class);
+      TextContainer runElement2 = ComponentLocator.<TextContainer>locate(textElement, TextContainer.class);
       if (runElement2 != null) {
         // Only the run and its text take the caller's prefix. Run properties stay a:rPr.
         colorWriterSink.writeStatement(Text2.format("{0}:r", paramString));

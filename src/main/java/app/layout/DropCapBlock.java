@@ -23,7 +23,7 @@ public final class DropCapBlock extends ColumnLayout{
             super.addChild(secondaryLine);
             super.addChild(primaryLine);
         }
-        CombiningGlyph dropCap=new CombiningGlyph(contextHolder,(Character)this.dropCapOptions.getProperty(15280),node.getRunProperties3());
+        CombiningGlyph dropCap=new CombiningGlyph(contextHolder,(Character)this.dropCapOptions.getOrDefault(15280),node.getRunProperties3());
         this.dropCapRun=dropCap;
         secondaryLine.addChild(dropCap);
     }
@@ -33,7 +33,7 @@ public final class DropCapBlock extends ColumnLayout{
         if(((this.dropCapOptions.getTextLevel()==1)&&(this.dropCapOptions.getTextAlignment()==1))||((this.dropCapOptions.getTextLevel()==0)&&(this.dropCapOptions.getTextAlignment()==0))){
             for(MathBox child:this.primaryLine.getChildren()){
                 child.layoutOnce();
-                child.scaleUniform(relativeSize(0.72f));
+                child.scaleUniform(roundToUnit(0.72f));
             }
         }
         primaryLine.layoutOnce();
@@ -43,11 +43,11 @@ public final class DropCapBlock extends ColumnLayout{
         if((this.dropCapOptions.getTextLevel()==0)&&(this.dropCapOptions.getTextAlignment()==0)){
             setAxis(secondaryLine.getAxis());
         }else if((this.dropCapOptions.getTextLevel()==0)&&(this.dropCapOptions.getTextAlignment()==1)){
-            setAxis(secondaryLine.bounds.getDepth()+primaryLine.getAxis());
+            setAxis(secondaryLine.bounds.getHeight()+primaryLine.getAxis());
         }else if((this.dropCapOptions.getTextLevel()==1)&&(this.dropCapOptions.getTextAlignment()==0)){
             setAxis(primaryLine.getAxis());
         }else if((this.dropCapOptions.getTextLevel()==1)&&(this.dropCapOptions.getTextAlignment()==1)){
-            setAxis(secondaryLine.getAxis()+primaryLine.bounds.getDepth());
+            setAxis(secondaryLine.getAxis()+primaryLine.bounds.getHeight());
         }
         super.prepareChildren();
     }

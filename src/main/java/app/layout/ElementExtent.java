@@ -45,7 +45,7 @@ public final class ElementExtent
                             {
                                 int yAdjust = (((Region4) box.getParentContainer()) .getLeftBound() - box.getPreferredHeight());
 
-                                ShapeDelegate trailing = box.getTrailingEdge();
+                                DrawingNode trailing = box.getTrailingEdge();
                                 // The margin never drives yAdjust below 0.
                                 if (trailing != null)
                                     yAdjust = Math.max(0, yAdjust - trailing.getMargin());
@@ -66,7 +66,7 @@ public final class ElementExtent
 
             case 256:
             case 512:
-                y += ((ShapeDelegate) node).totalExtent();
+                y += ((DrawingNode) node).totalExtent();
                 break;
 
             default:

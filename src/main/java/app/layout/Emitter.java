@@ -13,7 +13,7 @@ public interface Emitter
     /**
      * Both conversion methods may throw checked exceptions; the others declare none.
      */
-    StringNode2 convertBlock(BlockInput block) throws Exception;
-    StringNode2 convertNode(SubtitleLine node) throws Exception;
-    StringNode2 createContext();
+    StyleSource convertBlock(BlockInput block) throws Exception;
+    StyleSource convertNode(SubtitleLine node) throws Exception;
+    StyleSource createContext();
 }

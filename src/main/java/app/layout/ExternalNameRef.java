@@ -1,6 +1,6 @@
 package app.layout;
 
-import app.layout.ValueSink;
+
 import app.core.CharUtil;
 import app.core.DateTimeValue;
 
@@ -16,13 +16,13 @@ public class ExternalNameRef extends AbstractValue {
     }
 
     @Override
-    public final boolean evaluate(final ValueSink visitor) {
+    public final boolean evaluate(final NumberResult visitor) {
         final NumericValue number = NumericValue.parse(this.formula);
         if (number != null) {
-            visitor.setResult(number.getNumber());
+            visitor.setValue(number.getNumber());
             return true;
         }
-        visitor.setResult(0.0);
+        visitor.setValue(0.0);
         return false;
     }
 

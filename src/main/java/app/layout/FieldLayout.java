@@ -2,7 +2,7 @@ package app.layout;
 
 import app.core.ComponentLocator;
 
-public final class FieldLayout extends ShapeDelegate
+public final class FieldLayout extends DrawingNode
 {
 	public FieldLayout()
 	{

@@ -7,7 +7,7 @@ import app.core.ObjectUtils;
  * The ShadowEffect starts hidden, so a fill shows nothing until setEnabled or other setters change
  * it.
  */
-public final class FillProperties2 extends PropertyBase implements Cloneable {
+public final class FillProperties2 extends TypedValue3 implements Cloneable {
 
 	public ShadowEffect properties;
 
@@ -17,7 +17,7 @@ public final class FillProperties2 extends PropertyBase implements Cloneable {
 	}
 
 	@Override
-	public final PropertyBase copy() {
+	public final TypedValue3 copy() {
 		// Field-by-field clone, followed by a separate copy of properties so the two objects do
 		// not share one ShadowEffect.
 		FillProperties2 tk = (FillProperties2) this.cloneObject();

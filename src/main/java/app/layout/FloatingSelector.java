@@ -28,7 +28,7 @@ public final class FloatingSelector {
         switch (box.getFloatType()) {
             case 21595:
                 if (box.getHostNode().findPartOfType(16) != block) {
-                    TableRenderer host = (TableRenderer) box.getHostNode();
+                    LayoutBox5 host = (LayoutBox5) box.getHostNode();
                     return (Node7) host.getNode();
                 }
                 return null;
@@ -149,7 +149,7 @@ public final class FloatingSelector {
         }
 
         if (applied) {
-            BaseNode baseNode = ((TableRenderer) block.getParentContainer()).getBaseNode();
+            BaseNode baseNode = ((LayoutBox5) block.getParentContainer()).getBaseNode();
             if (baseNode != null) {
                 section.setLayout(baseNode.getNode());
             }
@@ -182,7 +182,7 @@ public final class FloatingSelector {
 
         switch (part.getPartType()) {
             case 8:
-                TableRenderer renderer = (TableRenderer) part;
+                LayoutBox5 renderer = (LayoutBox5) part;
                 if (renderer.isOnlyInlineChild()) {
                     offset = part.getPreferredHeight() - ((DocObject) ((Node7) renderer.getNode()).getNode()).getContentHeight();
                 } else {

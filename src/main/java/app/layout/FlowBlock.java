@@ -46,8 +46,8 @@ public class FlowBlock extends LayoutNode6
   @Override
   public final void removeFromContainers() throws Exception
   {
-    if ((TableRenderer) this.getContainer() == null) { return; }
-    FlowBlock part = (FlowBlock) ((TableRenderer) this.getContainer()).getFirstFlowPart();
+    if ((LayoutBox5) this.getContainer() == null) { return; }
+    FlowBlock part = (FlowBlock) ((LayoutBox5) this.getContainer()).getFirstFlowPart();
     while (part != null)
     {
       if (!part.isPlaceholder())
@@ -56,8 +56,8 @@ public class FlowBlock extends LayoutNode6
       }
       part = (FlowBlock) part.getNextPart();
     }
-    ContainerNode container = (TableRenderer) this.getContainer();
-    Parent[] parts = ((TableRenderer) this.getContainer()).getParts(null, null);
+    ContainerNode container = (LayoutBox5) this.getContainer();
+    Parent[] parts = ((LayoutBox5) this.getContainer()).getParts(null, null);
     for (Parent fb : parts)
     {
       container.removeChild(fb, true);
@@ -74,7 +74,7 @@ public class FlowBlock extends LayoutNode6
   @Override
   public final int getInnerExtent()
   {
-    return ((TableRenderer) this.getContainer()).getInnerSum();
+    return ((LayoutBox5) this.getContainer()).getInnerSum();
   }
 
   @Override
@@ -86,7 +86,7 @@ public class FlowBlock extends LayoutNode6
   @Override
   public final int getMaxExtent()
   {
-    return ((TableRenderer) this.getContainer()).computeMaxExtents();
+    return ((LayoutBox5) this.getContainer()).computeMaxExtents();
   }
 
   @Override
@@ -112,11 +112,11 @@ public class FlowBlock extends LayoutNode6
     {
       mx = transform.copy();
     }
-    int h1 = ((TableRenderer) this.getContainer()).computeMaxExtents();
+    int h1 = ((LayoutBox5) this.getContainer()).computeMaxExtents();
     int v1 = TableLayout.computeSpacing((FormulaNode) this.getOwner());
     int h2 = TableLayout.computeGap((FormulaNode) this.getOwner());
     int h = Math.max(0, this.getWidth() - v1 - h2);
-    int v = Math.max(0, TableLayout.computeExtent(this) - ((TableRenderer) this.getContainer()).getInlineOffset()) - h1;
+    int v = Math.max(0, TableLayout.computeExtent(this) - ((LayoutBox5) this.getContainer()).getInlineOffset()) - h1;
     Rect2 arb = UnitConverter2.fontBoxToRect(new Rectangle(v1, h1, h, v));
     int align = ((TextBoxSettings) ((FormulaNode) this.getOwner()).getSettings()).getHeight();
     switch (align)
@@ -198,7 +198,7 @@ public class FlowBlock extends LayoutNode6
 
   public final int getSideExtent() throws Exception
   {
-    int v1 = ((TableRenderer) this.getContainer()).computeMaxExtents();
+    int v1 = ((LayoutBox5) this.getContainer()).computeMaxExtents();
     ElementList4 list = this.getOrCreateSide(false);
     return maxExtent(list, Rectangle.EMPTY, v1);
   }
@@ -209,7 +209,7 @@ public class FlowBlock extends LayoutNode6
     this.getOwner();
     this.getContainer();
     Parent previous = this.previous;
-    if (previous != null && (TableRenderer) ((FlowBlock) previous).getContainer() == (TableRenderer) this.getContainer())
+    if (previous != null && (LayoutBox5) ((FlowBlock) previous).getContainer() == (LayoutBox5) this.getContainer())
     {
       return (FlowBlock) this.previous;
     }
@@ -220,7 +220,7 @@ public class FlowBlock extends LayoutNode6
       {
         for (Parent part = node.getLastPart(); part != null && (part.getOwner() == node || part.getOwner() == null); part = part.previous)
         {
-          if (part.getContainer() == (TableRenderer) this.getContainer())
+          if (part.getContainer() == (LayoutBox5) this.getContainer())
           {
             return part;
           }
@@ -241,7 +241,7 @@ public class FlowBlock extends LayoutNode6
     this.getOwner();
     this.getContainer();
     Parent next = this.next;
-    if (next != null && (TableRenderer) ((FlowBlock) next).getContainer() == (TableRenderer) this.getContainer())
+    if (next != null && (LayoutBox5) ((FlowBlock) next).getContainer() == (LayoutBox5) this.getContainer())
     {
       return (FlowBlock) this.next;
     }
@@ -252,7 +252,7 @@ public class FlowBlock extends LayoutNode6
       {
         for (Parent part = node.getFirstPart(); part != null && (part.getOwner() == node || part.getOwner() == null); part = part.next)
         {
-          if (part.getOwner() == node && part.getContainer() == (TableRenderer) this.getContainer())
+          if (part.getOwner() == node && part.getContainer() == (LayoutBox5) this.getContainer())
           {
             return part;
           }
@@ -337,7 +337,7 @@ public class FlowBlock extends LayoutNode6
   {
     if (super.getVerticalPosition() == Integer.MIN_VALUE)
     {
-      super.setVerticalPosition(((FormulaNode) this.getOwner()).getPositionType() != 1 ? ((TableRenderer) this.getContainer()).getVerticalPosition() : TableLayout.computeVerticalPosition(this));
+      super.setVerticalPosition(((FormulaNode) this.getOwner()).getPositionType() != 1 ? ((LayoutBox5) this.getContainer()).getVerticalPosition() : TableLayout.computeVerticalPosition(this));
     }
     return super.getVerticalPosition();
   }

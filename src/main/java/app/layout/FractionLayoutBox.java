@@ -62,7 +62,7 @@ public final class FractionLayoutBox extends MathBox {
 				break;
 			}
 			case 3: {
-				float f = this.getFont().getSize() / 2.0f;
+				float f = this.getFont().getFontSize() / 2.0f;
 
 				TableLayout4 table = new TableLayout4(this.getContext(), this.getNode(), 2);
 				table.setSpacing2(f);
@@ -101,7 +101,7 @@ public final class FractionLayoutBox extends MathBox {
 
 	public final float getBarGap() throws Exception {
 		// Also the bar thickness. For example, font size 12 gives 0.6.
-		return this.getFont().getSize() / 20.0f;
+		return this.getFont().getFontSize() / 20.0f;
 	}
 
 	/**
@@ -113,10 +113,10 @@ public final class FractionLayoutBox extends MathBox {
 	 */
 	public final void drawBar(float uo, float h, float c, float depth) throws Exception {
 		app.core.PathNode path = new app.core.PathNode();
-		path.setShape(new app.core.StrokeStyle(new app.core.ValueHolder4(this.getDisplayVariant()), this.getBarGap()));
-		path.setPath(app.core.Path2.fromLine(app.core.PointPacker.packFloats(uo, h), app.core.PointPacker.packFloats(c, depth)));
+		path.setShape(new app.core.StrokeStyle(new app.core.ValueHolder4(this.getColor()), this.getBarGap()));
+		path.add(app.core.Path2.fromLine(app.core.PointPacker.packFloats(uo, h), app.core.PointPacker.packFloats(c, depth)));
 
-		this.getDrawing().addPath(path);
+		this.getDrawing().add(path);
 	}
 
 	public final void layoutSingleLine(boolean addBar) throws Exception {
@@ -125,7 +125,7 @@ public final class FractionLayoutBox extends MathBox {
 		linear.addChild(this.numerator);
 		linear.addChild(this.denominator);
 		super.layoutChildren();
-		this.setAxis(this.numerator.bounds.getHeight() + linear.getCenterOffset() / 2.0f);
+		this.setAxis(this.numerator.bounds.getHeight() + linear.getOffset() / 2.0f);
 
 		// Fraction bar
 		if (addBar) {

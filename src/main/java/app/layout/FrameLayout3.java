@@ -172,7 +172,7 @@ public class FrameLayout3 extends LayoutNode6
 			int spacingBefore = ((ColorSource) ((LabelPositioner) frame.getLabelOwner()).getFrame().getColorSource()).getSpacingBefore();
 			int align = ((LabelPositioner) frame.getLabelOwner()).isMarkerKind() ? colors.getTextAlign() : colors.getHorizontalAlign();
 			int alignedLimit = align + limit;
-			TableRenderer table = null;
+			LayoutBox5 table = null;
 			Parent part = null;
 			Parent candidate = frame.getPreviousChild(null);
 			while (candidate != null)
@@ -183,7 +183,7 @@ public class FrameLayout3 extends LayoutNode6
 				{
 					break;
 				}
-				table = ComponentLocator.find(candidate, TableRenderer.class);
+				table = ComponentLocator.find(candidate, LayoutBox5.class);
 				part = table;
 				candidate = frame.findPrevious(candidate);
 			}
@@ -206,7 +206,7 @@ public class FrameLayout3 extends LayoutNode6
 				{
 					value = frame.measureSize() + fitted;
 					frame.setOffsetX(value);
-					FloaterHelper.setSubtreeHidden((TableRenderer) table.nextSibling);
+					FloaterHelper.setSubtreeHidden((LayoutBox5) table.nextSibling);
 				}
 				else
 				{

@@ -35,7 +35,7 @@ public final class FunctionElement extends MathBox
 
 		// The margin is a fifth of the font size. For example, a 10pt font widens the name section
 		// by 2.
-		float margin = getFont().getSize() / 5.0f;
+		float margin = getFont().getFontSize() / 5.0f;
 		
 		// for name -- adjust its bounding to fit some margin.
 		Rect2 rect = this.nameSection.bounds;

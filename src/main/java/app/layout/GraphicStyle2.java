@@ -8,7 +8,7 @@ import app.core.ObjectUtils;
  * Drawing-style transform values whose equality uses a tolerance for doubles and equalsSafe for
  * the TimeSpan fields.
  */
-public class GraphicStyle2 extends PropertyBase implements Cloneable  {
+public class GraphicStyle2 extends TypedValue3 implements Cloneable  {
    public TimeSpan translation;
    public TimeSpan scale;
    public TimeSpan rotation;
@@ -118,7 +118,7 @@ public class GraphicStyle2 extends PropertyBase implements Cloneable  {
    }
 
    @Override
-   public final PropertyBase copy() {
+   public final TypedValue3 copy() {
       return (GraphicStyle2)this.copyState();
    }
 

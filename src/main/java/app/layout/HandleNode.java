@@ -1,32 +1,32 @@
 package app.layout;
 
-public class HandleNode extends SyntaxNode {
+public class HandleNode extends AbstractElement {
     public TargetReference target;
 
-    public HandleNode(SyntaxDocument document, SourceSpan span, int offset) {
+    public HandleNode(Document3 document, TextProperties2 span, int offset) {
         super(document, '\u0014', span, offset);
         // The short constructor leaves target null, so getTarget may return null.
         target = null;
     }
 
     @Override
-    public boolean accept(SyntaxVisitor visitor) throws Exception {
+    public boolean accept(DocumentVisitor visitor) throws Exception {
         // True only when the visitor's result counts as true.
-        return Node5.isVisitContinue(visitor.visitReference(this));
+        return Node5.isVisitContinue(visitor.visitHandleNode(this));
     }
 
     public final TargetReference getTarget() {
         return target;
     }
 
-    public HandleNode(SyntaxDocument document, SourceSpan span, int offset, TargetReference target) {
+    public HandleNode(Document3 document, TextProperties2 span, int offset, TargetReference target) {
         // Same node character as the other constructor; every reference reports kind 23.
         super(document, '\u0014', span, offset);
         this.target = target;
     }
 
     @Override
-    public int getNodeKind() {
+    public int getNodeType() {
         return 23;
     }
 }

@@ -369,11 +369,11 @@ public final class HtmlExporter2 {
         this.writer.writeStyle(divStyle);
       } 
     } 
-    RevisionMark revision = element.getRevisionFormat();
-    if (revision.isInserted())
+    TextProperties2 revision = element.getContentHolder();
+    if (revision.isInsertRevision())
       this.revisionWriter.writeInsertStart(false, this.options.exportRoundtripInfo(), revision
           .getInsertRevision().getAuthor(), revision.getInsertRevision().getDate(), false); 
-    if (revision.isDeleted())
+    if (revision.isDeleteRevision())
       this.revisionWriter.writeDeleteStart(false, this.options.exportRoundtripInfo(), revision
           .getDeleteRevision().getAuthor(), revision.getDeleteRevision().getDate(), false); 
     // The span path writes only the frame style and the image start tag. It writes no img, no map

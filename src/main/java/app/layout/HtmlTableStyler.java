@@ -3,6 +3,7 @@ package app.layout;
 import app.core.Color2;
 import app.core.StringIndexMap;
 import app.core.Text2;
+import app.core.NumberUtils;
 
 /**
  * Cell style resolver - sets the style attributes of a table cell

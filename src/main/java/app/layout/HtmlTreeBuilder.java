@@ -119,11 +119,11 @@ public final class HtmlTreeBuilder {
 		return this.peek(0).offset;
 	}
 
-	public final RevisionMark currentDelete() {
+	public final PropertyValue2 currentDelete() {
 		return this.revisionTracker.currentDelete();
 	}
 
-	public final RevisionMark currentInsert() {
+	public final PropertyValue2 currentInsert() {
 		return this.revisionTracker.currentInsert();
 	}
 
@@ -135,7 +135,7 @@ public final class HtmlTreeBuilder {
 		return this.peek(0).getPart(0);
 	}
 
-	public final ArrayList<Selector> getSelectors() {
+	public final ArrayList<HtmlElement> getSelectors() {
 		return this.styleContext.getSelectors();
 	}
 
@@ -376,8 +376,8 @@ public final class HtmlTreeBuilder {
 		final StyleSink sink = new StyleSink();
 		boolean found = false;
 		for (final RuleSet ruleSet : this.ruleSets) {
-			final Selector[] selectors = ruleSet.getRules();
-			for (final Selector selector : selectors) {
+			final HtmlElement[] selectors = ruleSet.getRules();
+			for (final HtmlElement selector : selectors) {
 				if (Text2.equalsNullSafe(selector.getText(false), selectorText)) {
 					sink.addAll(ruleSet.getSheet());
 					found = true;

@@ -10,7 +10,6 @@ import app.core.FloatBlockHolder;
 import app.core.GraphicsObject;
 import app.core.ImageFormats;
 import app.core.Graphic;
-import app.core.PackedSize;
 import app.core.Path2;
 import app.core.PathNode;
 import app.core.Rect2;
@@ -36,7 +35,7 @@ public final class ImageSupport {
 
     // Nothing to draw when width or height is zero
     boolean zeroDim = Float.intBitsToFloat((int) packedSize) == 0.0f
-             || FloatBits.height(packedSize) == 0.0f;
+             || FloatBits.unpackHighFloat(packedSize) == 0.0f;
     if (zeroDim) {
       return null;
     }
@@ -45,9 +44,9 @@ public final class ImageSupport {
         return createSolidLayer(fill.baseColor(), fill.ratio());
     }
 
-    // The low 32 bits of packedSize hold the width as float bits, and PackedSize supplies the
+    // The low 32 bits of packedSize hold the width as float bits, and FloatBits supplies the
     // height.
-    bounds = new Rect2(0.0f, 0.0f, Float.intBitsToFloat((int) packedSize), FloatBits.height(packedSize));
+    bounds = new Rect2(0.0f, 0.0f, Float.intBitsToFloat((int) packedSize), FloatBits.unpackHighFloat(packedSize));
 
     // The fill hue is used as an angle, so a hue of 0 gives -90 degrees.
     float effAngle = -(float) fill.hue() - 90.0f;
@@ -144,7 +143,7 @@ public final class ImageSupport {
     path.setClosed(true);
     pathNode.setPath(path);
 
-    Rect2 bounds = new Rect2(0.0f, 0.0f, Float.intBitsToFloat((int) packedSize), FloatBits.height(packedSize));
+    Rect2 bounds = new Rect2(0.0f, 0.0f, Float.intBitsToFloat((int) packedSize), FloatBits.unpackHighFloat(packedSize));
 
     long point;
     if (shape.isFlipped2()) {

@@ -130,7 +130,7 @@ public final class InlineBox extends LayoutNode3 {
 			// A PageLayoutBase source shifts y by the primary offset of the enclosing shape
 			// delegate.
 			if (((LayoutBox) metadata.getParentContainer()).getSource() instanceof PageLayoutBase) {
-				posY += ((ShapeDelegate) ((LayoutBox) metadata.getParentContainer()).getParentContainer()).getPrimary()
+				posY += ((DrawingNode) ((LayoutBox) metadata.getParentContainer()).getParentContainer()).getPrimary()
 						.getOffset();
 			}
 
@@ -177,14 +177,14 @@ public final class InlineBox extends LayoutNode3 {
 
 			rects.addAll(lineRects);
 			FlowBlock next = metadata.getNext2().findFrame();
-			ArrayList<TableRenderer> cellList;
+			ArrayList<LayoutBox5> cellList;
 			// This runs only when the next element sits in a table whose paragraph properties are
 			// enabled. Following boxes of this region are collected while their tail table shares
 			// that table's grand-owner. The loop stops at the first box of this region that has no
 			// such table.
-			if (next != null && ((Node7) ((TableRenderer) next.getParentContainer()).getOwner()).getParagraphProperties()
+			if (next != null && ((Node7) ((LayoutBox5) next.getParentContainer()).getOwner()).getParagraphProperties()
 					.isEnabled()) {
-				TableRenderer tableRenderer = (TableRenderer) next.getParentContainer();
+				LayoutBox5 tableRenderer = (LayoutBox5) next.getParentContainer();
 				DocumentPart cellBox = (DocumentPart) tableRenderer.findPartOfType(2);
 				cellList = new ArrayList<>();
 
@@ -196,8 +196,8 @@ public final class InlineBox extends LayoutNode3 {
 
 					// boxes of other regions are skipped
 					if ((Region4) cellBox.getParentContainer() == (Region4) desc.parent) {
-						TableRenderer childTable = ComponentLocator.find((LayoutNode7) cellBox.getTail(),
-								TableRenderer.class);
+						LayoutBox5 childTable = ComponentLocator.find((LayoutNode7) cellBox.getTail(),
+								LayoutBox5.class);
 						if (childTable != null && ((Node7) childTable.getOwner()).getOwner() == ((Node7) tableRenderer
 								.getOwner()).getOwner()) {
 							if (childTable.isOnlyInlineChild()) {
@@ -243,7 +243,7 @@ public final class InlineBox extends LayoutNode3 {
 					FormulaNode field = (FormulaNode) row.getOwner();
 					DocObject wrapper = (DocObject) ((Node7) field.getOwner()).getOwner();
 					if (wrapper.isParentRow()) {
-						TableRenderer table = (TableRenderer) row.getParentContainer();
+						LayoutBox5 table = (LayoutBox5) row.getParentContainer();
 						row = (FlowBlock) table.getParentContainer();
 						continue;
 					}
@@ -284,7 +284,7 @@ public final class InlineBox extends LayoutNode3 {
 	 * 300) = 140. Each table adds one rectangle per line, shifted by its x minus the container's
 	 * x.
 	 */
-	public static ElementList2 collectRects(Element2 start, FrameLayout2 desc, ArrayList<TableRenderer> tables) throws Exception {
+	public static ElementList2 collectRects(Element2 start, FrameLayout2 desc, ArrayList<LayoutBox5> tables) throws Exception {
 		if (tables != null) {
 			tables.size();
 		}
@@ -294,7 +294,7 @@ public final class InlineBox extends LayoutNode3 {
 		for (LayoutBox line = (LayoutBox) start.getParentContainer(); line != null; line = line.getPreviousGroup()) {
 			if (((Element2) line.getHead()).getType() != 21586 && ((Element2) line.getHead()).getType() != 21595) {
 				FlowBlock parentRow = (FlowBlock) line.getParentContainer();
-				TableRenderer container = (TableRenderer) parentRow.getParentContainer();
+				LayoutBox5 container = (LayoutBox5) parentRow.getParentContainer();
 				if (!((Node7) container.getOwner()).getParagraphProperties().isEnabled()) {
 					return rects;
 				}
@@ -305,7 +305,7 @@ public final class InlineBox extends LayoutNode3 {
 						+ ((int) (lastElement.getPackedBounds() >> 32) - tableY);
 
 				for (int i = 0; i < tables.size(); ++i) {
-					TableRenderer table = tables.get(i);
+					LayoutBox5 table = tables.get(i);
 					int cellLeft = (int) table.getPackedBounds();
 					int tableRight = (int) container.getPackedBounds();
 					int deltaX = cellLeft - tableRight;

@@ -6,7 +6,7 @@ package app.layout;
  */
 public final class ItemCursor extends DocumentWriterState {
 	/** Creates an instance of this class. */
-	public ItemCursor(TableRenderer context) {
+	public ItemCursor(LayoutBox5 context) {
 		super(context);
 		// With no first child, context is null and the cursor is empty from the start.
 		this.context = (FlowBlock) context.getFirstChild();

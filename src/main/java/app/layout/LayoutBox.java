@@ -499,7 +499,7 @@ public class LayoutBox extends LayoutNode7 {
         if (this.getParentContainer().getPartType() == 16 && !((Document2) this.getContainer()).getProperties().isWrapperLayout()) return 0;
         boolean hasDims = ((StyleInfo) ((Document2) this.getContainer()).getStyleInfo()).hasDimensions();
         if (hasDims == false) return 0;
-        StyleInfo2 root = (DocumentPart) this.getChild(2);
+        DocumentPart root = (DocumentPart) this.getChild(2);
         if (root == null) return 0;
         SectionProperties section = (SectionProperties) ((GridSection) root.getContainer()).getStyleInfo();
         int parentDisplay = section.getLayoutMode();

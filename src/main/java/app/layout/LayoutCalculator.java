@@ -7,7 +7,7 @@ import app.core.Rectangle;
  * Positions a line of the current paragraph around floating objects in its part.
  */
 public final class LayoutCalculator {
-    public TableRenderer layoutSource;
+    public LayoutBox5 layoutSource;
     public BlockLayoutNode run;
     public boolean inTable;
     public int indent;
@@ -17,7 +17,7 @@ public final class LayoutCalculator {
     public int wrapMargin;
     public Rectangle bounds;
 
-    public LayoutCalculator(TableRenderer layoutSource) throws Exception {
+    public LayoutCalculator(LayoutBox5 layoutSource) throws Exception {
         this.layoutSource = layoutSource;
         // The paragraph must expose a BlockLayoutNode, otherwise the cast fails during
         // construction.

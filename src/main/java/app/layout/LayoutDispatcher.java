@@ -15,7 +15,7 @@ public final class LayoutDispatcher {
                 paragraphWriter.startRow((Region4) item);
                 break;
             case 8:
-                LayoutUtils2.performLayout((TableRenderer) item);
+                LayoutUtils2.performLayout((LayoutBox5) item);
                 break;
             case 16:
                 LayoutUtils.finishLayout((FlowBlock) item, false);

@@ -339,14 +339,14 @@ public class LayoutNode5 extends Element2 implements NamedLabel, ValueSource
         Parent currentAp = this;
         // The loop keeps climbing, so tbl ends up as the outermost part of type 8 and only its row
         // format is checked.
-        TableRenderer tbl = null;
+        LayoutBox5 tbl = null;
         do
         {
             currentAp = currentAp.findPartOfType(8);
             if (currentAp == null)
                 break;
 
-            tbl = ((TableRenderer) currentAp);
+            tbl = ((LayoutBox5) currentAp);
             currentAp = currentAp.getParentContainer();
         }
         while (currentAp != null);

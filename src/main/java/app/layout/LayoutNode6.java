@@ -80,7 +80,7 @@ public abstract class LayoutNode6 extends LayoutNode9 {
 		}
 
 		if (node != null && node.getPartType() == 8) {
-			TableRenderer table = (TableRenderer) node;
+			LayoutBox5 table = (LayoutBox5) node;
 			FlowBlock row = (FlowBlock) (scanForward ? table.getTail() : table.getHead());
 			// A backward scan does not start from a head row that already has layout.
 			if (!scanForward && row.hasLayout()) {

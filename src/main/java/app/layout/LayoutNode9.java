@@ -102,7 +102,7 @@ public abstract class LayoutNode9 extends Parent {
             if (child.getParentContainer() != node) {
                 break;
             } else if (child.getPartType() == 8) {
-                TableRenderer table = (TableRenderer) child;
+                LayoutBox5 table = (LayoutBox5) child;
                 if (!table.isSkipped()) {
                     return table;
                 }

@@ -16,7 +16,7 @@ public final class LayoutUtils {
      */
     public static FlowBlock nextPosition(FlowBlock block)
     {
-        if(((TableRenderer)block.getParentContainer()).getNode() == ((FormulaNode)block.getFormulaNode()).getNode()) 
+        if(((LayoutBox5)block.getParentContainer()).getNode() == ((FormulaNode)block.getFormulaNode()).getNode()) 
         {
             if(block.previousPart == null)
             {
@@ -25,7 +25,7 @@ public final class LayoutUtils {
                 else
                     return (FlowBlock)((FormulaNode)block.getFormulaNode()).getPreviousSibling().getFlowBlock();
             }
-            if(((FormulaNode)block.getFormulaNode()).getPositionType() != 1 || ((TableRenderer)((FlowBlock)block.previousPart).getParentContainer()).getNode() == ((FormulaNode)block.getFormulaNode()).getNode())
+            if(((FormulaNode)block.getFormulaNode()).getPositionType() != 1 || ((LayoutBox5)((FlowBlock)block.previousPart).getParentContainer()).getNode() == ((FormulaNode)block.getFormulaNode()).getNode())
                 return (FlowBlock)block.previousPart;
         }
         block.getFormulaNode();
@@ -52,7 +52,7 @@ public final class LayoutUtils {
             } else
             {
                 if(!lineraBlock.isFinished() && lineraBlock.getOwnerPart().getPartType() == 8)
-                    LayoutUtils2.clearLayout((TableRenderer)lineraBlock.getOwnerPart());
+                    LayoutUtils2.clearLayout((LayoutBox5)lineraBlock.getOwnerPart());
                 lineraBlock.getFormulaNode();
                 // Pull the content of the following part back into this block
                 Parent children[] = ((LayoutNode9)lineraBlock.previousPart).getChildrenBetween(null, null);
@@ -70,13 +70,13 @@ public final class LayoutUtils {
             FlowBlock anchor = findAnchor(lineraBlock, false);
             if(anchor != null)
             {
-                ((TableRenderer)anchor.getParentContainer()).setUpdating(true);
+                ((LayoutBox5)anchor.getParentContainer()).setUpdating(true);
                 layoutFrames(anchor);
                 // The anchor is finished here only when it shares this block's grandparent
                 // container.
                 if(anchor.getParentContainer().getParentContainer() == lineraBlock.getParentContainer().getParentContainer())
                     finishLayout(anchor, false);
-                ((TableRenderer)anchor.getParentContainer()).setUpdating(false);
+                ((LayoutBox5)anchor.getParentContainer()).setUpdating(false);
             }
         }
     }
@@ -120,7 +120,7 @@ public final class LayoutUtils {
             {
                 if(comp.getPartType() == 8)
                 {
-                    TableRenderer wrapper = (TableRenderer)comp;
+                    LayoutBox5 wrapper = (LayoutBox5)comp;
                     if(wrapper.getCurrentOwner() != null) 
                     {
                         LineWrapper fragment = (LineWrapper)wrapper.getCurrentOwner();
@@ -170,7 +170,7 @@ public final class LayoutUtils {
                     continue;
                 }
                 int target = position - offset;
-                TableRenderer wrapper1 = (TableRenderer)ComponentLocator.locate(comp, TableRenderer.class);
+                LayoutBox5 wrapper1 = (LayoutBox5)ComponentLocator.locate(comp, LayoutBox5.class);
                 if(wrapper1 != null)
                     wrapper1.getCurrentOwner();
                 if(wrapper1 != null && (!((ParagraphNode)wrapper1.getNode()).getParagraphProperties().isEnabled() || wrapper1.getCachedTopOffset() <= target - wrapper1.getOffsetBase()))
@@ -180,7 +180,7 @@ public final class LayoutUtils {
                         if(LayoutUtils2.fitWidth(wrapper1, target - wrapper1.getOffsetBase()) > 0) 
                         {
                             wrapper1.getNextPart();
-                            comp = (TableRenderer)wrapper1.previousPart;
+                            comp = (LayoutBox5)wrapper1.previousPart;
                         } else
                         if(wrapper1.isLastChild())
                         {
@@ -189,7 +189,7 @@ public final class LayoutUtils {
                     } else
                     if(comp.getStateHolder().needsRefresh())
                     {
-                        TableRenderer wrapper2 = (TableRenderer)ComponentLocator.locate(wrapper1.getPrevPart(), TableRenderer.class);
+                        LayoutBox5 wrapper2 = (LayoutBox5)ComponentLocator.locate(wrapper1.getPrevPart(), LayoutBox5.class);
                         if(wrapper2 != null && ((ParagraphNode)wrapper2.getNode()).getParagraphProperties().isIndented() && !wrapper2.isLastChild())
                         {
                             comp = wrapper2;
@@ -260,7 +260,7 @@ public final class LayoutUtils {
         throws Exception
     {
         start.getFormulaNode();
-        ((TableRenderer)start.getParentContainer()).getNode();
+        ((LayoutBox5)start.getParentContainer()).getNode();
         ((FormulaNode)start.getFormulaNode()).getNode();
         start.hasLayout();
         start.getFormulaNode();
@@ -287,7 +287,7 @@ public final class LayoutUtils {
                 left = (FlowBlock)left.previousPart;
             if(endCur == null)
                 continue;
-            Parent layoutcontainer = (TableRenderer)endCur.getParentContainer();
+            Parent layoutcontainer = (LayoutBox5)endCur.getParentContainer();
             // Skip positions that stay inside the same outer container
             do 
             {
@@ -324,23 +324,23 @@ public final class LayoutUtils {
                 FlowBlock endBlock = (FlowBlock)ends.get(i);
                 endBlock.isEdgeSpan();
                 FlowBlock lastBlock = (FlowBlock)((FormulaNode)endBlock.getFormulaNode()).getLastSibling().getPrevBlock();
-                Parent container = (TableRenderer)lastBlock.getParentContainer();
+                Parent container = (LayoutBox5)lastBlock.getParentContainer();
                 // For example, a grandparent block offset of 300, an offset base of 40 and an
                 // extent of 200 give min(260, 200) = 200.
                 int limit = Math.min(container.getParentContainer().getBlockOffset() - container.getOffsetBase(), TableLayout.computeExtent(lastBlock));
-                TableRenderer row = (TableRenderer)((FormulaNode)lastBlock.getFormulaNode()).findRow(lastBlock);
+                LayoutBox5 row = (LayoutBox5)((FormulaNode)lastBlock.getFormulaNode()).findRow(lastBlock);
                 row.setUpdating(true);
-                TableRenderer clone = (TableRenderer)((TableRenderer)endBlock.getParentContainer()).cloneRow();
+                LayoutBox5 clone = (LayoutBox5)((LayoutBox5)endBlock.getParentContainer()).cloneRow();
                 advanceToPosition(lastBlock, limit, clone.getInlineOffset());
                 FlowBlock next = (FlowBlock)lastBlock.previousPart;
                 next.getParentContainer();
                 clone.getParentContainer();
-                ((TableRenderer)endBlock.getParentContainer()).getParentContainer();
+                ((LayoutBox5)endBlock.getParentContainer()).getParentContainer();
                 row.setUpdating(false);
                 if(next.isFirstChild())
                     next.getParentContainer().setHead(next.getPrevPart());
                 finishLayout(next, false);
-                next.setParent((TableRenderer)endBlock.getParentContainer());
+                next.setParent((LayoutBox5)endBlock.getParentContainer());
                 next.getParentContainer();
                 clone.resetLayoutCache();
                 next.isPrepared();

@@ -14,7 +14,7 @@ public final class LayoutUtils2 {
      *
      * @return margin width, or 0
      */
-    public static int computeMargin(TableRenderer table) throws Exception {
+    public static int computeMargin(LayoutBox5 table) throws Exception {
         // A margin is computed only when the parent is not a FlowBlock and the table is its first
         // child; all other tables get 0.
         boolean lastOfParent = !(table.getParentContainer() instanceof FlowBlock)
@@ -33,7 +33,7 @@ public final class LayoutUtils2 {
      * Returns the number of floating entries registered in the table's
      * section context.
      */
-    public static int getLineCount(TableRenderer table) {
+    public static int getLineCount(LayoutBox5 table) {
         // Only parents of node type 2 report entries; performLayout compares two calls of this
         // method, so both must see the same parent type.
         if (table.getParentContainer().getNodeType() != 2) {
@@ -52,8 +52,8 @@ public final class LayoutUtils2 {
      *
      * @return the last row processed, or null
      */
-    public static TableRenderer layoutRows(TableRenderer table) throws Exception {
-        TableRenderer nextTable = null;
+    public static LayoutBox5 layoutRows(LayoutBox5 table) throws Exception {
+        LayoutBox5 nextTable = null;
         int margin = 0;
         // Blocks are visited only up to the first one that already has layout; later blocks are
         // left as they are.
@@ -74,7 +74,7 @@ public final class LayoutUtils2 {
             // The next table and its margin are looked up once, on the first edge-span block, and
             // that margin is reused for every later one.
             if (nextTable == null) {
-                nextTable = (TableRenderer) table.getNextTable();
+                nextTable = (LayoutBox5) table.getNextTable();
                 margin = computeMargin(nextTable);
             }
             positionItem(target, margin, true, false);
@@ -82,8 +82,8 @@ public final class LayoutUtils2 {
 
         // Second phase: walk the following rows and re-lay out cells whose measured offset no
         // longer matches their extent.
-        TableRenderer row = table.getNextRow();
-        TableRenderer last = null;
+        LayoutBox5 row = table.getNextRow();
+        LayoutBox5 last = null;
         while (row != null) {
             ParagraphNode rowNode = (ParagraphNode) row.getNode();
             // Only rows whose node has a single child are re-measured.
@@ -137,7 +137,7 @@ public final class LayoutUtils2 {
     /**
      * Re-anchors the positioned blocks of the table before a layout pass.
      */
-    public static void resetPositions(TableRenderer table) throws Exception {
+    public static void resetPositions(LayoutBox5 table) throws Exception {
         for (FlowBlock block = (FlowBlock) table.getFirstBlock();
              block != null; block = (FlowBlock) block.getNextPart()) {
             // Same stopping rule as layoutRows: nothing after the first block with layout is
@@ -155,7 +155,7 @@ public final class LayoutUtils2 {
     /**
      * Clears existing layout from table content before re-layout.
      */
-    public static void clearLayout(TableRenderer table) throws Exception {
+    public static void clearLayout(LayoutBox5 table) throws Exception {
         for (FlowBlock block = (FlowBlock) table.getFirstBlock();
              block != null; block = (FlowBlock) block.getNextPart()) {
             // Unlike the other block walks, this one visits every block and does not stop at one
@@ -170,7 +170,7 @@ public final class LayoutUtils2 {
      *
      * @return true if new floating entries were registered during layout
      */
-    public static boolean performLayout(TableRenderer table) throws Exception {
+    public static boolean performLayout(LayoutBox5 table) throws Exception {
         // The snapshot is taken before the offsets below are reset, so the final comparison
         // reflects this whole pass.
         Rectangle before = table.needsLayout()
@@ -399,7 +399,7 @@ public final class LayoutUtils2 {
                     // A collection of type 8 starts the search from its row's document; any other
                     // starts from its own node.
                     if (collection.getNodeType() == 8) {
-                        node = (DocObject) ((ParagraphNode) ((TableRenderer) collection).getNode()).getNode();
+                        node = (DocObject) ((ParagraphNode) ((LayoutBox5) collection).getNode()).getNode();
                     } else {
                         node = collection.getNode();
                     }
@@ -460,8 +460,8 @@ public final class LayoutUtils2 {
     /**
      * Returns the table part whose row holds the merge origin of a cell block.
      */
-    public static TableRenderer getContainer(FlowBlock block) {
-        TableRenderer table = (TableRenderer) block.getParentContainer();
+    public static LayoutBox5 getContainer(FlowBlock block) {
+        LayoutBox5 table = (LayoutBox5) block.getParentContainer();
         // A block with no previous sibling belongs to its own table part.
         if (((FormulaNode) block.getNode()).getPreviousSibling() == null) {
             return table;
@@ -474,7 +474,7 @@ public final class LayoutUtils2 {
             if (next == null || next.getNodeType() != 8) {
                 break;
             }
-            table = (TableRenderer) next;
+            table = (LayoutBox5) next;
         }
         return table;
     }
@@ -484,7 +484,7 @@ public final class LayoutUtils2 {
      *
      * @return a positive value if a break is possible, 0 or -1 otherwise
      */
-    public static int checkFit(TableRenderer table, int width,
+    public static int checkFit(LayoutBox5 table, int width,
                                 boolean force) throws Exception {
         // Without force, a table that already fits reports 0 and nothing is split.
         if (!force && table.getWrapHeight() <= width) {
@@ -530,7 +530,7 @@ public final class LayoutUtils2 {
                 target = (FlowBlock) startCursor.getValue();
                 // The offset is the height difference between the table holding the path's end and
                 // this table.
-                offset = ((TableRenderer) ((FlowBlock) endCursor.getValue()).getParentContainer())
+                offset = ((LayoutBox5) ((FlowBlock) endCursor.getValue()).getParentContainer())
                         .getPreferredHeight() - table.getPreferredHeight();
                 last = target.getPrevPart();
             }
@@ -550,7 +550,7 @@ public final class LayoutUtils2 {
                     // A nested table also allows a break when its indent is 0 or it can itself be
                     // broken in the remaining width.
                     if (target.getFirstBlock().getNodeType() == 8) {
-                        TableRenderer nested = (TableRenderer) target.getFirstBlock();
+                        LayoutBox5 nested = (LayoutBox5) target.getFirstBlock();
                         int nestedWidth = width - nested.getPreferredHeight() - table.getInnerSum();
                         if (((ParagraphNode) nested.getNode()).getParagraphProperties().getIndent() == 0
                                 || fits(nested, nestedWidth, force)) {
@@ -580,8 +580,8 @@ public final class LayoutUtils2 {
                                             && wrapper.getAnchor().getEndOffset() < width) {
                                     splittable = true;
                                 } else {
-                                    TableRenderer anchorTable =
-                                            (TableRenderer) wrapper.getAnchor();
+                                    LayoutBox5 anchorTable =
+                                            (LayoutBox5) wrapper.getAnchor();
                                     splittable = fits(anchorTable, width - anchorTable.getPreferredHeight(), false);
                                 }
                                 if (splittable) {
@@ -610,7 +610,7 @@ public final class LayoutUtils2 {
      *
      * @return resulting wrap height, or the check result if no split happened
      */
-    public static int fitWidth(TableRenderer table, int width) throws Exception {
+    public static int fitWidth(LayoutBox5 table, int width) throws Exception {
         int i = 0;
         // A positive k is the wrap height after a split; 0 or -1 passes straight through.
         int k = trimWidth(table, width, false);
@@ -632,7 +632,7 @@ public final class LayoutUtils2 {
     /**
      * Returns true if table content can be broken at the given position.
      */
-    public static boolean fits(TableRenderer table, int width, boolean force)
+    public static boolean fits(LayoutBox5 table, int width, boolean force)
             throws Exception {
         // Maps both 0 and -1 to false.
         return checkFit(table, width, force) > 0;
@@ -642,7 +642,7 @@ public final class LayoutUtils2 {
      * Splits table content at the given position and moves the split-off
      * parts into a new table inserted after this one.
      */
-    public static int trimWidth(TableRenderer table, int width, boolean force)
+    public static int trimWidth(LayoutBox5 table, int width, boolean force)
             throws Exception {
         table.getNode();
         int i = checkFit(table, width, force);
@@ -661,7 +661,7 @@ public final class LayoutUtils2 {
             FlowBlock block = (FlowBlock) part;
             LayoutUtils.advanceToPosition(block, width, table.getInnerSum());
         }
-        TableRenderer continuationTable = new TableRenderer();
+        LayoutBox5 continuationTable = new LayoutBox5();
         ((ParagraphNode) table.getNode()).insertNode(table, null, continuationTable, true);
         // Continuations are moved from the last part to the first.
         for (int j = parts.length - 1; j >= 0; j--) {
@@ -683,7 +683,7 @@ public final class LayoutUtils2 {
         boolean inCell = block.getBlockContainer().getContainerType() == 4;
         if (!inCell
                 && (!((FormulaNode) block.getNode()).isBlockLayout() || !edgeSpan)) {
-            TableRenderer table = (TableRenderer) block.getParentContainer();
+            LayoutBox5 table = (LayoutBox5) block.getParentContainer();
             int positionType = ((FormulaNode) block.getNode()).getPositionType();
             boolean centerWithoutAnchor = false;
             boolean positioned = positionType != 0;
@@ -705,14 +705,14 @@ public final class LayoutUtils2 {
                     target = (FlowBlock) startCursor.getValue();
                     FlowBlock end = (FlowBlock) endCursor.getValue();
                     extent = TableLayout.computeExtent(end)
-                            - ((TableRenderer) end.getParentContainer()).getBlockOffset()
+                            - ((LayoutBox5) end.getParentContainer()).getBlockOffset()
                             - table.getInlineOffset();
                 } else {
                     extent = LayoutMath.computeBaseWidth(table);
                     target = block;
                 }
                 int minWidth = target.getMinWidth();
-                int blockOffset = ((TableRenderer) target.getParentContainer()).getBlockOffset();
+                int blockOffset = ((LayoutBox5) target.getParentContainer()).getBlockOffset();
                 // The content width is the largest of min width, right extent within the table
                 // rectangle, and side extent.
                 contentWidth = Math.max(Math.max(minWidth,
@@ -801,7 +801,7 @@ public final class LayoutUtils2 {
             if (child.getNodeType() == 8
                     && lastRow != child.getNode().getNode()) {
                 lastRow = child.getNode().getNode();
-                layoutRows((TableRenderer) child);
+                layoutRows((LayoutBox5) child);
             }
         }
     }

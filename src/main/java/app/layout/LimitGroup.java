@@ -28,10 +28,10 @@ public final class LimitGroup extends ColumnLayout
 		// the column measures their shrunken size.
 		for (final MathBox child : this.lowerPart.getChildren()) {
 			child.layoutOnce();
-			child.scaleUniform(computeScale(0.72f));
+			child.scaleUniform(roundToUnit(0.72f));
 		}
 		super.layout();
-		int n;
+		float n;
 		if (this.upper) {
 			n = this.upperPart.getAxis();
 		}
@@ -44,7 +44,7 @@ public final class LimitGroup extends ColumnLayout
 
 	@Override
 	public final void addChild(final MathBox child) {
-		switch (child.getNode().getProperties().getKind()) {
+		switch (child.getNode().getStyle().getKind()) {
 			default: {
 				throw new IllegalArgumentException("Cannot add child of this type to the UpperLimit/LowerLimit element. Only Argument and Limit parts are allowed.");
 			}

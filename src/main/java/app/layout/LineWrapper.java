@@ -3,7 +3,7 @@ package app.layout;
 import app.core.UnitConverter2;
 
 /**
- * Float box covering a run of TableRenderer nodes inside one DocObject, from getNode() to
+ * Float box covering a run of LayoutBox5 nodes inside one DocObject, from getNode() to
  * getLastNode(); layout can move the last node back to make the run shorter.
  */
 public final class LineWrapper extends FloatBox {
@@ -12,7 +12,7 @@ public final class LineWrapper extends FloatBox {
     public static int quarterFactor = UnitConverter2.toMilli(0.75);
     public HorizontalMargins cache;
 
-    public LineWrapper(DocObject dir, TableRenderer ra1, TableRenderer ra2) {
+    public LineWrapper(DocObject dir, LayoutBox5 ra1, LayoutBox5 ra2) {
         // A null first or last renderer means the run starts at the first child of the start node
         // or ends at the last child of the end node.
         super(dir, dir.getProperties().getDefaultMargin(), ra1 == null ? ((Node7) dir.getStartNode()).getFirstChild() : ra1, ra2 == null ? ((Node7) dir.getEndNode()).getLastChild() : ra2);
@@ -24,11 +24,11 @@ public final class LineWrapper extends FloatBox {
         if (FloaterHelper.getPositionKind(node) >= 0) {
             return null;
         }
-        TableRenderer ra1 = (TableRenderer) node;
+        LayoutBox5 ra1 = (LayoutBox5) node;
         // The run ends at the owner's anchor when that anchor sits under the same grandparent as
         // ra1; otherwise it ends at the block node of that grandparent's end node.
-        TableRenderer ra2 = (DocObject) ((Node7) ra1.getParent()).getParent() == ra1.getOwner().getAnchor().getParent().getParent()
-                ? (TableRenderer) ra1.getOwner().getAnchor()
+        LayoutBox5 ra2 = (DocObject) ((Node7) ra1.getParent()).getParent() == ra1.getOwner().getAnchor().getParent().getParent()
+                ? (LayoutBox5) ra1.getOwner().getAnchor()
                 : ((Node7) ((DocObject) ((Node7) ra1.getParent()).getParent()).getEndNode()).getBlockNode();
         return new LineWrapper((DocObject) ((Node7) ra1.getParent()).getParent(), ra1, ra2);
     }
@@ -40,8 +40,8 @@ public final class LineWrapper extends FloatBox {
      */
     public final boolean fitToWidth(int region) throws Exception {
         int limit = Math.max(region, 0);
-        TableRenderer ra = (TableRenderer) getNode();
-        TableRenderer previous = null;
+        LayoutBox5 ra = (LayoutBox5) getNode();
+        LayoutBox5 previous = null;
         int used = 0;
         while (true) {
             if (ra == null) {
@@ -71,7 +71,7 @@ public final class LineWrapper extends FloatBox {
             if (ra == getLastNode()) {
                 break;
             }
-            TableRenderer following = ra.getSiblingWrapper();
+            LayoutBox5 following = ra.getSiblingWrapper();
             previous = ra;
             ra = following;
         }
@@ -98,7 +98,7 @@ public final class LineWrapper extends FloatBox {
         }
         int leadingWidth = getLeadingWidth();
         if (!isBlockLevel()) {
-            TableRenderer ra = (TableRenderer) getLastNode();
+            LayoutBox5 ra = (LayoutBox5) getLastNode();
             if (ra == ((Node7) ((DocObject) ((Node7) ra.getParent()).getParent()).getEndNode()).getBlockNode()) {
                 Region4 region = (Region4) getOwnerRegion();
                 int height = getLastNode().getEnd() - getNode().getOffset();
@@ -128,7 +128,7 @@ public final class LineWrapper extends FloatBox {
     }
 
     public final boolean isBreakable() {
-        return ((TableRenderer) getNode()).isRootOfContext();
+        return ((LayoutBox5) getNode()).isRootOfContext();
     }
 
     public final boolean hasAlternateFlow() {
@@ -186,7 +186,7 @@ public final class LineWrapper extends FloatBox {
         }
         int available = end - top;
         int afterLeading = end - leading;
-        TableRenderer ra = (TableRenderer) getNode();
+        LayoutBox5 ra = (LayoutBox5) getNode();
         boolean keepFirst;
         if (!ra.getStyle().isFloating()) {
             ParagraphProperties3 paragraphProperties = ((Node7) ra.getParent()).getParagraphProperties();
@@ -346,7 +346,7 @@ public final class LineWrapper extends FloatBox {
 
     @Override
     public final int getLeadingWidth() throws Exception {
-        TableRenderer ra = (TableRenderer) getNode();
+        LayoutBox5 ra = (LayoutBox5) getNode();
         int margin = 0;
         if (ra.isMeasured() && ra.getParent().isMeasured()) {
             if (!isBlockLevel()) {
@@ -376,7 +376,7 @@ public final class LineWrapper extends FloatBox {
     public final int adjustOffset(int offset, int size) {
         isBlockLevel();
         ((FlowBlock) getOwnerRegion()).getParent();
-        ParagraphProperties3 paragraphProperties = ((Node7) ((TableRenderer) ((FlowBlock) getOwnerRegion()).getOwner()).getParent()).getParagraphProperties();
+        ParagraphProperties3 paragraphProperties = ((Node7) ((LayoutBox5) ((FlowBlock) getOwnerRegion()).getOwner()).getParent()).getParagraphProperties();
         int inset = getOwnerRegion().getInset();
         // Under rule 1 an offset whose item would end past value - inset is moved to value + inset
         // - size, but never above the inset. For example, value 1000, inset 50, size 300 and
@@ -393,14 +393,14 @@ public final class LineWrapper extends FloatBox {
         // Covers this node's parent and every following sibling. A box is marked dirty once for
         // each consecutive run of nodes that share it.
         for (; node7 != null; node7 = (Node7) node7.getNextSibling()) {
-            for (TableRenderer ra = node7.getFirstBlock(); ra != null; ra = (TableRenderer) ra.next) {
+            for (LayoutBox5 ra = node7.getFirstBlock(); ra != null; ra = (LayoutBox5) ra.next) {
                 if (ra.getBox() != previousBox && ra.getBox() != null) {
                     (ra.getBox().isBlockLevel() ? ((FlowBlock) ra.getOwner()).getLayoutArea() : ra.getContainer().getContentArea()).markDirty(ra.getBox().getSource());
                     previousBox = ra.getBox();
-                    TableRenderer owner;
+                    LayoutBox5 owner;
                     // lay out the nearest enclosing box through nested flow blocks
                     for (NodeCollection collection = ra.getOwner(); collection.getNodeType() == 16; collection = owner.getOwner()) {
-                        owner = (TableRenderer) ((FlowBlock) collection).getOwner();
+                        owner = (LayoutBox5) ((FlowBlock) collection).getOwner();
                         if (owner.getBox() != null) {
                             owner.getBox().layoutChildren();
                             break;
@@ -420,10 +420,10 @@ public final class LineWrapper extends FloatBox {
         FlowBlock paragraph = (FlowBlock) getOwnerRegion();
         int halfSpan = TableLayout.computeSpan((FormulaNode) paragraph.getParent(), 2) / 2;
         int limit = paragraph.getInnerWidth() - halfSpan;
-        int startSpan = TableLayout.computeSpan((FormulaNode) ((Node7) ((DocObject) ((Node7) ((TableRenderer) getNode()).getParent()).getParent()).getStartNode()).getStartNode(), 1) / 2;
+        int startSpan = TableLayout.computeSpan((FormulaNode) ((Node7) ((DocObject) ((Node7) ((LayoutBox5) getNode()).getParent()).getParent()).getStartNode()).getStartNode(), 1) / 2;
         int extra = 0;
         int max = Math.max(0, startSpan);
-        for (Node7 node7 = (Node7) ((TableRenderer) getNode()).getParent(); node7 != null; node7 = (Node7) node7.getNextSibling()) {
+        for (Node7 node7 = (Node7) ((LayoutBox5) getNode()).getParent(); node7 != null; node7 = (Node7) node7.getNextSibling()) {
             FormulaNode lastBlock = (FormulaNode) ((FormulaNode) node7.getEndNode()).getContainer();
             int computeSpan = TableLayout.computeSpan(lastBlock, 2) / 2;
             extra = Math.max(extra, lastBlock.getTop() + lastBlock.getHeight() + computeSpan - offset);
@@ -439,7 +439,7 @@ public final class LineWrapper extends FloatBox {
         // node becomes detached, the end node's last child takes its place.
         for (LinkedNode node = (LinkedNode) getNode(); node != null; node = node.getNextNode()) {
             node.setOwner(getNode().getOwner());
-            TableRenderer ra = (TableRenderer) node;
+            LayoutBox5 ra = (LayoutBox5) node;
             ra.setBox(this);
             LayoutUtils2.attach(ra);
             if (getNode().isAttached()) {
@@ -452,7 +452,7 @@ public final class LineWrapper extends FloatBox {
                 break;
             }
         }
-        LayoutUtils2.complete((TableRenderer) getNode());
+        LayoutUtils2.complete((LayoutBox5) getNode());
     }
 
     @Override
@@ -463,8 +463,8 @@ public final class LineWrapper extends FloatBox {
         if (checkBottom) {
             isBlockLevel();
             if (!isLayoutComplete() && isFloatAnchored()) {
-                TableRenderer ra = (TableRenderer) getNode();
-                if (ra.isRootOfContext() && !TableRenderer.isSimpleInline(ra)) {
+                LayoutBox5 ra = (LayoutBox5) getNode();
+                if (ra.isRootOfContext() && !LayoutBox5.isSimpleInline(ra)) {
                     Region4 region = (Region4) getOwnerRegion();
                     // Pending means the bottom lies below the available height, but only for a
                     // context root that is not a simple inline.

@@ -408,7 +408,7 @@ public final class ListItemRenderer extends LayoutPass2
 			elementStyle2.addList("content", list);
 			CompoundSelector compoundSelector = HtmlElement.createCompoundSelector("li");
 			ClassSelector xh = HtmlElement.createClassSelector(cls1);
-			ArrayList<Selector> ranges = new ArrayList<Selector>(1);
+			ArrayList<AbstractPart> ranges = new ArrayList<AbstractPart>(1);
 			ListUtils.addAndGetIndex(ranges, new UnderscoreMarker(compoundSelector));
 			ChainedExpression optional = new ChainedExpression(xh, ranges);
 			RuleSet uw = new RuleSet(optional, elementStyle2);

@@ -158,7 +158,7 @@ public final class MarkupBuilder {
                         sc = sc.getParent();
                     } else if (sc.getNodeType() == 7 && mark.getIndex() == 3) {
                         story.clear();
-                        TextSection tc = (TextSection) sc;
+                        ContentNode4 tc = (ContentNode4) sc;
                         ListUtils.addAndGetIndex(story, tc.getParentSection());
                         sc = tc.getParentSection().getStartMarker();
                     } else if (sc.getNodeType() == 6 && mark.getIndex() == 2) {

@@ -94,7 +94,7 @@ public final class MathNaryLayout extends MathBox
         // Set the indent and layout the scripts first.
         this.scriptBox.layoutOnce();
 
-        TextProperties2 props = (TextProperties2) this.getMathFont().getTextProperties();
+        TextProperties2 props = this.getMathFont();
         int firstLineIndent;
 
         // When property 15210 is set, the indent comes from the scripts' height. Otherwise limit
@@ -156,7 +156,7 @@ public final class MathNaryLayout extends MathBox
             float gap = this.baseBox.bounds.getHeight() - bottomSideScriptSpan;
             if (gap > 0)
             {
-                this.boxRow.setGap(gap);
+                this.boxRow.setOffset(gap);
             }
 
             // Every child of the row must be a RowBox, or the cast fails.

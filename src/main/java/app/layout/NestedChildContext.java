@@ -6,7 +6,7 @@ import app.core.ListUtils;
 /**
  * Collects the child nodes of type 2, each followed by its own children of type 3.
  */
-public final class NestedChildContext extends TreeContext
+public final class NestedChildContext extends ChainWalker
 {
 	public NestedChildContext(PointModel host, boolean flag)
 	{
@@ -14,7 +14,7 @@ public final class NestedChildContext extends TreeContext
 	}
 
 	@Override
-	public final ArrayList<StyledNode> getNodes(StyledNode parent)
+	public final ArrayList<StyledNode> computeSegments(StyledNode parent)
 	{
 		// Each type-2 child is followed directly by its own type-3 children, for example A, A's
 		// children, B, B's children. Only one level deep.

@@ -168,7 +168,7 @@ public final class NodeCursor {
                   // The last child is captured before table layout, so a different last child
                   // afterwards shows that layout added content.
                   this.start = (NodeCollection)this.owner.getLastChild();
-                  TableRenderer.layout(this.owner, this.strict);
+                  LayoutBox5.layout(this.owner, this.strict);
                   if (!this.owner.isValid() || this.start == this.owner.getLastChild()) {
                      placed = false;
                   } else {

@@ -158,7 +158,7 @@ public final class NoteLayout {
                      DefinitionResolver previousList = (DefinitionResolver)this.node.getTrailingEdge().getLink().getParent().getOwner();
                      if (previousList.getAnchor().getParent().getOwner() != this.node.getParent()) {
                         DocumentPart lastPageNode = (DocumentPart)previousList.getAnchor().getAncestor(2);
-                        previousListBox = ((PageLayoutBase)previousList.getParent()).getOrCreateEdge(lastPageNode, true);
+                        previousListBox = ((PageLayoutBase)previousList.getParent()).buildSegment(lastPageNode, true);
                      }
                   }
 
@@ -166,7 +166,7 @@ public final class NoteLayout {
                }
             } else {
                if (this.node.getTrailingEdge() == null) {
-                  this.node.getStory().getTrailingEdges().getOrCreateEdge(this.node, true);
+                  this.node.getStory().getTrailingEdges().buildSegment(this.node, true);
                }
 
                this.primaryList.layout(this.node.getTrailingEdge(), this.targetLength, true, false);
@@ -241,7 +241,7 @@ public final class NoteLayout {
                      // is absent or empty.
                      boolean allowContinueOverflow = this.node.getFirstChild() == null && this.node.getLastChild() == null && this.node.isEmpty() && (this.node.getTrailingEdge() == null || this.node.getTrailingEdge().isEmpty());
                      if (this.node.getLeadingEdge() == null) {
-                        this.node.getStory().getLeadingEdges().getOrCreateEdge(this.node, true);
+                        this.node.getStory().getLeadingEdges().buildSegment(this.node, true);
                      }
 
                      this.overflowList.layout(this.node.getLeadingEdge(), overflowLength, allowContinueOverflow, false);

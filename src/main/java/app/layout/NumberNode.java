@@ -2,7 +2,7 @@ package app.layout;
 
 import app.core.CharUtil;
 import app.core.StringUtils;
-import app.layout.ValueVisitor;
+
 
 public class NumberNode extends AbstractValue {
 
@@ -38,9 +38,9 @@ public class NumberNode extends AbstractValue {
      * Passes the int to the visitor and always reports success.
      */
     @Override
-    public final boolean evaluate(ValueVisitor visitor) {
+    public final boolean evaluate(NumberResult visitor) {
 
-        visitor.accept(value);
+        visitor.setValue(value);
 
         return true;
     }

@@ -4,7 +4,7 @@ import app.core.CharUtil;
 import app.core.StringUtils;
 import app.core.Text2;
 import app.core.Handler;
-import app.layout.ValueReceiver;
+
 
 /**
  * Numeric result with type code 3. The formatting flags travel with the value, so merged results
@@ -81,8 +81,8 @@ public class NumericValue2 extends AbstractValue {
 	}
 
 	@Override
-	public final boolean evaluate(ValueReceiver receiver) {
-		receiver.setNumber(this.value);
+	public final boolean evaluate(NumberResult receiver) {
+		receiver.setValue(this.value);
 		return true;
 	}
 

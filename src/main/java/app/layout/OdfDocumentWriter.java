@@ -174,7 +174,7 @@ public final class OdfDocumentWriter extends NodeVisitor implements Converter
     }
 
     @Override
-    public final int visitSubDocument(SubDocument subDocument)
+    public final int visitSubDocument(FileField subDocument)
     {
         warnIfUnsupported("Export of element 'SubDocument' is not supported to this format by Aspose.Words.");
         return 0;

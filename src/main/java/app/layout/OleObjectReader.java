@@ -225,7 +225,7 @@ public final class OleObjectReader {
             xShape.setLayoutKind(0);
         }
         xShape.setOrder(201);
-        XmlPartWriter source = (XmlPartStore) entry;
+        XmlPartWriter source = (XmlPartWriter) entry;
         XmlPart2 p = source.getPartByName(entry.resolveName(id));
         XmlReader xml = new XmlTokenReader(p.getDocument());
         String persistence = xml.findAttribute("persistence", null);

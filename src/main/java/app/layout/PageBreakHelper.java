@@ -17,7 +17,7 @@ public final class PageBreakHelper
 		int type = part.getPartType();
 		if (type == 8)
 		{
-			return ((TableRenderer) part).getTableHeight();
+			return ((LayoutBox5) part).getTableHeight();
 		}
 		if (type == 32)
 		{

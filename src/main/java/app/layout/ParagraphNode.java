@@ -12,14 +12,14 @@ public final class ParagraphNode extends NodeList4
         return (ParagraphProperties3) super.getShading();
     }
 
-    public final TableRenderer getLastNode()
+    public final LayoutBox5 getLastNode()
     {
-        return (TableRenderer) last2;
+        return (LayoutBox5) last2;
     }
 
-    public final TableRenderer getFirstNode()
+    public final LayoutBox5 getFirstNode()
     {
-        return (TableRenderer) first2;
+        return (LayoutBox5) first2;
     }
 
     public final BreakElement getBreakElement()
@@ -44,10 +44,10 @@ public final class ParagraphNode extends NodeList4
         if (8 == part.getPartType())
             return ((DocObject)getLayoutNode()).resolvePart(part);
 
-        // With no children, a new TableRenderer is inserted and becomes the result.
+        // With no children, a new LayoutBox5 is inserted and becomes the result.
         if (first2 == null)
         {
-            insertPart(null, null, new TableRenderer(), true);
+            insertPart(null, null, new LayoutBox5(), true);
             return (LayoutNode9) first2;
         }
 

@@ -1,7 +1,7 @@
 package app.layout;
 
 /**
- * Static merge rules for parts. Type 8 parts are handled as TableRenderer and type 32 parts as
+ * Static merge rules for parts. Type 8 parts are handled as LayoutBox5 and type 32 parts as
  * Box.
  */
 public final class PartMergeUtil {
@@ -27,7 +27,7 @@ public final class PartMergeUtil {
 				if (!first.getOptions().isFloating()) {
 					return false;
 				}
-				TableRenderer table = (TableRenderer)first;
+				LayoutBox5 table = (LayoutBox5)first;
 				return mergeChildren(table, allowLeading && table.isLeading());
 			}
 			return mergeInto(first, part, allowLeading);
@@ -47,7 +47,7 @@ public final class PartMergeUtil {
 		// A type 8 part with no outer layout falls back to the outer layout two container levels
 		// up from its cell.
 		if (layout == null && part.getPartType() == 8) {
-			TableRenderer table = (TableRenderer)part;
+			LayoutBox5 table = (LayoutBox5)part;
 			layout = ((ContainerNode)((Node7)table.getContainer()).getContainer()).getOuterLayout();
 		}
 		if (layout == null) {
@@ -150,7 +150,7 @@ public final class PartMergeUtil {
 		NodeCollection ancestor;
 		LayoutNode9 ownerNode;
 		LayoutBox box;
-		TableRenderer table;
+		LayoutBox5 table;
 		boolean blocked, merge;
 		
 		// For a non-empty type 8 part, the next part is its sibling. Otherwise it is the start
@@ -234,7 +234,7 @@ public final class PartMergeUtil {
 					top.getContainer().getContainer() != next.getContainer().getContainer() &&
 					top.getContainer().getContainer() != part.getContainer().getContainer() &&
 					!top.getOptions().isFloating()) {
-				table = (TableRenderer)top;
+				table = (LayoutBox5)top;
 				table.getOwner();
 				ownerNode = (DocumentPart)table.getOwner();
 				blocked = false;
@@ -263,7 +263,7 @@ public final class PartMergeUtil {
 			else if (next.getPartType() != 8) {
 				// Here top is treated as a table. The merge is blocked when its row also holds the
 				// owner's first child and that row's first cell is merged.
-				table = (TableRenderer)top;
+				table = (LayoutBox5)top;
 				CompositeNode row = (ContainerNode)((Node7)table.getContainer()).getContainer();
 				if (row == table.getOwner().getFirstChild().getContainer().getContainer() &&
 						((Node7)row.getFirstCell()).getProperties().isMerged()) {
@@ -299,7 +299,7 @@ public final class PartMergeUtil {
 	 * @return the result for the last child that was handled
 	 * @throws Exception
 	 */
-	public static boolean mergeChildren(TableRenderer table, boolean allowLeading) throws Exception {
+	public static boolean mergeChildren(LayoutBox5 table, boolean allowLeading) throws Exception {
 		// Gives false for an empty table or one with a caption. Otherwise it gives the value from
 		// the last block handled.
 		LayoutNode9 following;
@@ -327,7 +327,7 @@ public final class PartMergeUtil {
 			if ((((FormulaNode)block.getContainer()).getLevel()) == 0) {
 				first = LayoutNode9.findFirstRenderable(block);
 				if (block.getFirstPart().getPartType() == 8) {
-					TableRenderer inner = (TableRenderer)block.getFirstPart();
+					LayoutBox5 inner = (LayoutBox5)block.getFirstPart();
 					allowed = mergeChildren(inner, allowLeading && inner.isLeading());
 				}
 				else if (first.isLoose() &&
@@ -335,7 +335,7 @@ public final class PartMergeUtil {
 								first.isEmpty())) {
 					target = findTopAncestor(first, block);
 					if (target.getPartType() == 8) {
-						ContainerNode row = (ContainerNode)((Node7)((TableRenderer)target).getContainer()).getContainer();
+						ContainerNode row = (ContainerNode)((Node7)((LayoutBox5)target).getContainer()).getContainer();
 						// A table target is replaced by the content part of the last cell in its
 						// row.
 						target = ((Node7)row.getLastCell()).getContentPart();

@@ -9,7 +9,7 @@ public final class PartMerger {
     public static boolean applyToPart(LayoutNode9 node, boolean update)
             throws Exception {
         if (!node.isEmpty() && !node.isPlaceholder()) {
-            if (node instanceof ShapeDelegate) {
+            if (node instanceof DrawingNode) {
                 return false;
             }
             if (node.getContainer().getKind() == 5) {
@@ -26,7 +26,7 @@ public final class PartMerger {
                     if (!node.getNode().isCompleted()) {
                         return false;
                     }
-                    TableRenderer container = (TableRenderer) element;
+                    LayoutBox5 container = (LayoutBox5) element;
                     // The update flag reaches the table only when that table is merged.
                     return applyToContainer(container, update && container.isMerged());
                 case 32:
@@ -63,7 +63,7 @@ public final class PartMerger {
             LayoutBox previous = (LayoutBox) valueField.previousPart;
             // A preceding part of type 16 is joined through its enclosing table
             LayoutBox target = previous.getParentNode().getPartType() == 16
-                    ? (TableRenderer) ((FlowBlock) previous.getParentNode()).getParentNode()
+                    ? (LayoutBox5) ((FlowBlock) previous.getParentNode()).getParentNode()
                     : previous;
             valueField.getParentNode();
             return target.joinPrevious();
@@ -79,7 +79,7 @@ public final class PartMerger {
     /**
      * A table with a float box is left untouched.
      */
-    public static boolean applyToContainer(TableRenderer container, boolean aggressive)
+    public static boolean applyToContainer(LayoutBox5 container, boolean aggressive)
             throws Exception {
         boolean removed = false;
         if (container.getFloatBox() != null) {
@@ -98,10 +98,10 @@ public final class PartMerger {
                     // last block processed.
                     modified = false;
                 } else if (block.getElement().getPartType() == 8) {
-                    TableRenderer subContainer = (TableRenderer) block.getElement();
+                    LayoutBox5 subContainer = (LayoutBox5) block.getElement();
                     modified = applyToContainer(subContainer, aggressive && subContainer.isMerged());
                 } else {
-                    modified = applyToField(block, (LayoutBox) block.getElement(), aggressive && ((TableRenderer) block.getParentNode()).isMerged());
+                    modified = applyToField(block, (LayoutBox) block.getElement(), aggressive && ((LayoutBox5) block.getParentNode()).isMerged());
                 }
                 // If processing emptied the block, the whole table is attached to its parent
                 // container's previous part. The loop then stops, and the dirty reset below is

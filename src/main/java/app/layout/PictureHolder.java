@@ -5,13 +5,13 @@ import android.graphics.Bitmap;
 import app.core.Color2;
 import app.core.ImageFormats;
 import app.core.Margins;
-import app.core.MemoryStream;
 import app.core.OutputPosition;
 import app.core.SortedArrayMap;
 import app.core.ArrayUtils;
 
 import java.util.Objects;
 import app.core.BitmapImage;
+import app.core.ByteBuffer2;
 
 /**
  * Pairs a drawing element with an image decoder and exposes its picture properties.
@@ -271,7 +271,7 @@ public class PictureHolder implements IndexedStore
     public void setBitmap(final Bitmap image) throws Exception {
         Objects.requireNonNull(image, "image");
         // The bitmap is encoded into a temporary in-memory stream and read back by the decoder.
-        final MemoryStream stream = new MemoryStream();
+        final ByteBuffer2 stream = new ByteBuffer2();
         try {
             BitmapImage.writeBitmap(image, stream);
             this.encoder.readStream(stream);

@@ -186,7 +186,7 @@ public final class ProcessorChain {
     public GraphicsState6 applyStage(int i, GraphicsState6 targetElement, boolean transform) throws Exception {
         ElementMap2 sourceList = this.sourceList;
         ShapeTransform transformer = null;
-        PropertyBase properties = null;
+        TypedValue3 properties = null;
         if (sourceList == null || (properties = sourceList.getItem(i)) == null) {
             return null;
         }

@@ -59,12 +59,12 @@ public final class Radical extends MathBox {
         argument.layoutOnce();
         degree.layoutOnce();
         radicand.layoutOnce();
-        Layout span = getFontFactory().createRun(resolveText(), getFont().getSize(), 0);
+        Layout span = getFontFactory().createSizedFont(resolveText(), getFont().getFontSize(), 0);
         // The low 32 bits of size are read back as a float, and that float is the sign width in
         // every point below.
         long size = span.getStringSize(Character.toString('√'));
         // The stroke width is one thirtieth of the font size, e.g. 0.4 for size 12.
-        float lineWidth = getFont().getSize() / 30.0f;
+        float lineWidth = getFont().getFontSize() / 30.0f;
         // The sign height is 1.1 times the degree height, e.g. 22 for a degree 20 high.
         float lineLength = degree.bounds.getHeight() * 1.1f;
 
@@ -101,7 +101,7 @@ public final class Radical extends MathBox {
             Rect2 argBounds = argument.bounds;
             // The argument width is cut by half the font size before scaling, e.g. 20 becomes 14
             // at size 12.
-            float widthTrim = argBounds.getWidth() - getFont().getSize() / 2.0f;
+            float widthTrim = argBounds.getWidth() - getFont().getFontSize() / 2.0f;
             argument.bounds =  new Rect2(argBounds.getX(), argBounds.getY(), widthTrim, argBounds.getHeight());
             argument.setAxis(argument.bounds.getHeight());
             argument.scaleUniform(roundToUnit(0.5f));

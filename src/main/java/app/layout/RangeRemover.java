@@ -45,8 +45,8 @@ public final class RangeRemover extends TreeWalker {
      * key; an open one with that key is replaced.
      */
     public static void moveBookmarks(DocumentNode source, DocumentNode target) {
-        for (Section bookmark : source.getLayoutCache().getSections()) {
-            Section destBookmark = target.getLayoutCache().findByKey(bookmark.getAlignment());
+        for (ShapeStyleNode bookmark : source.getLayoutCache().getSections()) {
+            ShapeStyleNode destBookmark = target.getLayoutCache().findByKey(bookmark.getAlignment());
             if (destBookmark == null || destBookmark.isNotClosed()) {
                 if (destBookmark != null) {
                     destBookmark.removeFromParent();

@@ -16,13 +16,13 @@ public final class RowBox extends MathBox
 	public int[] sizes;
 	public boolean justified;
 
-	public RowBox(CompatibilityUtil context, TableLayout4 layout, MathNode node)
+	public RowBox(ContextHolder context, TableLayout4 layout, MathNode node)
 	{
 		super(context, node);
 		this.alignment = 0;
 		this.layout = layout;
 		// Only style type 20 is read as a ColumnBreakPart; its flag switches on justified mode.
-		if (node.getStyle().getStyleType() == 20)
+		if (node.getStyle().getKind() == 20)
 		{
 			this.justified = ((ColumnBreakPart)node.getStyle()).getFlag();
 		}
@@ -110,7 +110,7 @@ public final class RowBox extends MathBox
 			{
 				mathBox.getDrawing().setTransform(new AffineTransform());
 			}
-			mathBox.getDrawing().getTransform().translate(num3, num5, 1);
+			mathBox.getDrawing().getTransform().translateWith(num3, num5, 1);
 			this.offset += totalSize;
 			// Spacing goes only between cells, never after the last one.
 			if (i < this.getChildren().size() - 1)

@@ -18,7 +18,7 @@ public final class RowContainer extends MathBox {
 	public RowContainer(ContextHolder context, MathNode item) {
 		super(context, item);
 		items = new ArrayList<>();
-		style = (ListLevelProperties)getNode().getStyleProperties();
+		style = (ListLevelProperties)getNode().getStyle();
 	}
 
 	public final void alignItem(float value, MathBox item) {

@@ -56,12 +56,12 @@ public final class RowWriter {
 
     public void beginBlock(TimedSpan span) {
         // The first block, at depth 0, creates the output item, and deeper ones are forwarded.
-        // span.source must be a TableRenderer whose node's parent is a ContainerElement, or the
+        // span.source must be a LayoutBox5 whose node's parent is a ContainerElement, or the
         // casts throw.
         if (this.depth++ > 0) {
             this.cursor.beginBlock(span);
         } else {
-            this.block = new TextItem2(((ContainerElement)((Node7)((TableRenderer)span.source).getNode()).getParent())
+            this.block = new TextItem2(((ContainerElement)((Node7)((LayoutBox5)span.source).getNode()).getParent())
                     .getProperties()
                     .getValue());
             this.output.addChild(this.block);
@@ -88,7 +88,7 @@ public final class RowWriter {
                 return;
             }
 
-            this.row = new BooleanNode(((Node7)((TableRenderer)((FlowBlock)cell.source)
+            this.row = new BooleanNode(((Node7)((LayoutBox5)((FlowBlock)cell.source)
                     .getRenderer()).getNode())
                     .getParagraphProperties()
                     .getValue());

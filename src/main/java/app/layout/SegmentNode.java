@@ -1,18 +1,18 @@
 package app.layout;
 
-public class SegmentNode extends SyntaxNode {
+public class SegmentNode extends AbstractElement {
     public boolean enabled;
 
-    public SegmentNode(SyntaxDocument document, SourceSpan span, int offset, boolean enabled) {
+    public SegmentNode(Document3 document, TextProperties2 span, int offset, boolean enabled) {
         // Every flag node is built with this node character and reports kind 24.
         super(document, '\u0015', span, offset);
         this.enabled = enabled;
     }
 
     @Override
-    public boolean accept(SyntaxVisitor visitor) throws Exception {
+    public boolean accept(DocumentVisitor visitor) throws Exception {
         // True only when the visitor's result counts as true.
-        return Node5.isVisitContinue(visitor.visitFlag(this));
+        return Node5.isVisitContinue(visitor.visitSegmentNode(this));
     }
 
     public boolean isEnabled() {
@@ -24,7 +24,7 @@ public class SegmentNode extends SyntaxNode {
     }
 
     @Override
-    public int getNodeKind() {
+    public int getNodeType() {
         return 24;
     }
 }

@@ -807,7 +807,7 @@ public final class SettingsReader {
                     if (StringUtils.isNotEmpty(filterValue)) {
                         settings.stylePaneFormatFilter.setFlags(CharUtil.parseHex(filterValue));
                     }
-                    StylePaneFilter filter = new StylePaneFilter(settings.stylePaneFormatFilter.getFlags());
+                    FlagSet filter = new FlagSet(settings.stylePaneFormatFilter.getFlags());
                     settings.stylePaneFormatFilter = filter;
                     ParseState filterState = reader.getParseState();
                     while (reader.nextAttribute()) {

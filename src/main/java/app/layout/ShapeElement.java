@@ -432,8 +432,8 @@ public abstract class ShapeElement extends LayoutProperties implements Extensibl
         // Only shadow effect types 1, 2 and 6 count.
         StyledObject styled = (StyledObject) ComponentLocator.find(this, StyledObject.class);
         if (styled != null && styled.getShadow() != null) {
-            for (PropertyBase effect : styled.getShadow()) {
-                int type = effect.getType();
+            for (TypedValue3 effect : styled.getShadow()) {
+                int type = effect.getTypeCode();
                 if (type == 1 || type == 6 || type == 2) {
                     return true;
                 }

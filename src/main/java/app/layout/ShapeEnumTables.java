@@ -3,7 +3,7 @@ package app.layout;
 import app.core.BitmapImage;
 import app.core.ByteCodec;
 import app.core.ImageData2;
-import app.core.IntCodeMap;
+import app.core.IntPairMap;
 import app.core.StringIndexMap;
 import app.core.Text2;
 import app.core.SymbolTable3;
@@ -49,7 +49,7 @@ public final class ShapeEnumTables {
     public static SymbolTable3 geometryCommands = new SymbolTable3();
     public static SymbolTable3 patternCodes = new SymbolTable3();
     public static SymbolTable3 patternHashes = new SymbolTable3();
-    public static IntCodeMap patternFills = new IntCodeMap();
+    public static IntPairMap patternFills = new IntPairMap();
     /**
      * This must stay lowercase. registerPatternFill and lookupByHash both compare it against
      * lowercased names, so a capital letter here would stop the default pattern from being

@@ -233,7 +233,7 @@ public final class SheetSerializer extends PropertyWriter3 implements CellHandle
 
         // Each condition with cell properties becomes one begin/end entry. Conditions without cell
         // properties are skipped, including their row overrides.
-        for (StyleCondition condition : style.getConditions()) {
+        for (ShapeAttributes condition : style.getConditions()) {
             PropertySet cellProps = condition.getCellProperties();
             if (cellProps != null) {
                 long entry = beginEntry(54890, condition.getType());
@@ -295,10 +295,10 @@ public final class SheetSerializer extends PropertyWriter3 implements CellHandle
         Object value = ((CellProperties) source).getProperty(4230);
         if (value != null) {
             writer.writeShort((short) -2540);
-            WidthValue width = (WidthValue) value;
+            PreferredWidth width = (PreferredWidth) value;
             writer.writeByte((byte) width.getType());
             // Type 1 always writes an amount of 0; other amounts are truncated to 16 bits.
-            writer.writeWord((short) (width.getType() == 1 ? 0 : width.getAmount()));
+            writer.writeWord((short) (width.getType() == 1 ? 0 : width.getValue()));
         }
 
     }
@@ -318,10 +318,10 @@ public final class SheetSerializer extends PropertyWriter3 implements CellHandle
     }
 
     public final void writeOffset() throws Exception {
-        SignedOffset offset = (SignedOffset) ((CellProperties) source).getValue(4120);
+        LevelPair offset = (LevelPair) ((CellProperties) source).getValue(4120);
         if (offset != null) {
-            int direction = offset.getDirection();
-            int magnitude = offset.getMagnitude();
+            int direction = offset.getType();
+            int magnitude = offset.getValue();
             // direction 1 stores the offset negated
             writer.writeShortShort(37895, direction == 1 ? -magnitude : magnitude);
         }

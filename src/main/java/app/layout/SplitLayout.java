@@ -47,25 +47,25 @@ public final class SplitLayout extends MathBox {
 		final float hPer = (pb - this.leftPane.getFont().getFontSize()) / 4.f;
 		final float leftHeight = (!MathUtil.isValid(pfs)) ? this.leftPane.getAxis() - (pfs - this.middlePane.getAxis()) + hPer : 0;
 		final float pcs = this.rightPane.bounds.getHeight();
-		final float rightHeight = (!MathUtil.isValid(pcs)) ? pb - this.leftPane.getAxis() - this.rightPane.getFont().getSpacing() - this.rightPane.getAxis() + hPer : 0;
+		final float rightHeight = (!MathUtil.isValid(pcs)) ? pb - this.leftPane.getAxis() - this.rightPane.getFont().getLeading() - this.rightPane.getAxis() + hPer : 0;
 		// Each shift is never below the negated font spacing of its pane, so a large negative term
 		// is capped there.
-		final float lt = Math.max(leftHeight, -this.middlePane.getFont().getSpacing());
-		final float rt = Math.max(rightHeight, -this.rightPane.getFont().getSpacing());
+		final float lt = Math.max(leftHeight, -this.middlePane.getFont().getLeading());
+		final float rt = Math.max(rightHeight, -this.rightPane.getFont().getLeading());
 
 		// set horizontal and vertical shift of the column layout
 		final float hShift = (pb < pfs) ? this.getFont().getFontSize() * 0.25f : 0.f;
 		// The horizontal shift adds both clamped terms, plus a quarter of the font size when the
 		// left pane is shorter than the middle one.
-		this.layoutBox.setHorizontalShift(rt + lt + hShift);
+		this.layoutBox.setOffset(rt + lt + hShift);
 		this.layoutBox.layoutOnce();
-		this.layoutBox.setVerticalShift(pfs + lt);
+		this.layoutBox.setAxis(pfs + lt);
 
 		// adjust scale
 		if (this.getNode().hasBlankField() ? lacksNodeOfType(12, 11, 24, 25) : lacksNodeOfType(24, 25)) {
 			// The column is shrunk to 72% when lacksNodeOfType reports none of the listed kinds;
 			// nodes with a blank field also check kinds 12 and 11.
-			this.layoutBox.setScale(0.72f);
+			this.layoutBox.scaleUniform(0.72f);
 		}
 		// Bounds are merged only after all shifts and the scale are set, so the merged box
 		// reflects the final column placement.

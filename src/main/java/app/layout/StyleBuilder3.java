@@ -243,7 +243,7 @@ public final class StyleBuilder3 implements Iterable<StyledRunKey>
         // A value without text writes nothing.
         if (app.core.StringUtils.hasText(value))
         {
-            properties.put(new StringStyleProperty("text-decoration", new TextDecoration(new StringToken(value))));
+            properties.put(new StringStyleProperty("text-decoration", new PropertyValueList(new StringToken(value))));
         }
     }
 
@@ -355,7 +355,7 @@ public final class StyleBuilder3 implements Iterable<StyledRunKey>
      */
     public final void setTextDecorationList(ElementList2 values)
     {
-        properties.put(new StringStyleProperty("text-decoration", new TextDecoration(values)));
+        properties.put(new StringStyleProperty("text-decoration", new PropertyValueList(values)));
     }
 
     /**

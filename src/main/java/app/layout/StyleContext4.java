@@ -2,6 +2,7 @@ package app.layout;
 
 import app.core.CloneableContent;
 import app.core.DictionaryUtil;
+import app.core.FilterStream;
 import app.core.GraphicsObject;
 import app.core.GraphicsState6;
 import app.core.MathUtil;
@@ -22,7 +23,7 @@ public final class StyleContext4  {
 
 	public ArrayList<RuleSet> fontFaceRules;
 
-	public YConfig config;
+	public FilterStream config;
 
 	public String baseUrl;
 
@@ -47,7 +48,7 @@ public final class StyleContext4  {
 	public StyleContext4(String baseUrl,
 			ResourceLoader2 loader,
 			ItemVisitor listener,
-			YConfig config) {
+			FilterStream config) {
 
 		this(baseUrl, loader, new HashMap<>(), null, null, listener, config);
 	}
@@ -522,7 +523,7 @@ public final class StyleContext4  {
 		}
 	}
 
-	public final YConfig getConfig() {
+	public final FilterStream getConfig() {
 		return this.config;
 	}
 
@@ -549,7 +550,7 @@ public final class StyleContext4  {
 			ArrayList<RuleSet> rules,
 			StyleContext2 context,
 			ItemVisitor listener,
-			YConfig config) {
+			FilterStream config) {
 
 		this.fonts = new HashMap<>();
 

@@ -100,15 +100,15 @@ public final class StyleResolver {
 	 */
 	public final RuleSet createRuleSet(final StyleContainer container, final StyleSheet sheet) {
 		final ElementList6 selectorNodes = container.getStyles();
-		final ArrayList<Selector> selectors = new ArrayList<Selector>();
+		final ArrayList<HtmlElement> selectors = new ArrayList<HtmlElement>();
 		for (final SpecialNode node : selectorNodes) {
-			final Selector selector = this.ruleMatcher.parse(node, sheet);
+			final HtmlElement selector = this.ruleMatcher.parse(node, sheet);
 			if (selector == null) {
 				continue;
 			}
 			ListUtils.addAndGetIndex(selectors, selector);
 		}
-		final Selector[] selectorArray = selectors.toArray(new Selector[0]);
+		final HtmlElement[] selectorArray = selectors.toArray(new HtmlElement[0]);
 		final PropertyList style = this.buildStyle(container.getLists());
 		if (selectorArray.length != 0) {
 			return new RuleSet(selectorArray, style);

@@ -5,7 +5,7 @@ import app.core.MathUtil;
 import app.core.ObjectUtils;
 
 public final class StyleSnapshot
-extends PropertyBase
+extends TypedValue3
 implements Cloneable {
     public Paint2 fill;
     public double weight;
@@ -18,7 +18,7 @@ implements Cloneable {
     }
 
     @Override
-    public final PropertyBase copy() {
+    public final TypedValue3 copy() {
         // Object.clone is shallow, so spacing stays shared with the original; only fill gets its
         // own copy.
         StyleSnapshot result = (StyleSnapshot)this.cloneObject();

@@ -70,7 +70,7 @@ public class SwitchField extends ContentNode2 implements SwitchTypeResolver {
         LayoutWalker2 document = getDocument();
         Document2 builtInDocument = getStart().getBuiltInDocument();
         document.enqueue(new PositionMarker(builtInDocument), 2);
-        StyledTextRange range = SeriesFilter.create(this, styleName);
+        SeriesRange range = SeriesFilter.create(this, styleName);
         if (range == null) {
             return new ExportTask(this, "Error! No text of specified style in document.");
         }

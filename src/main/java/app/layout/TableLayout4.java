@@ -102,12 +102,12 @@ public class TableLayout4 extends MathBox {
     * leading 3 and trailing 7, and the total is then at least 10.
     */
    public final void updateExtent(MathBox eqa, int col) {
-      if (Float.isNaN(eqa.getCenter())) {
+      if (Float.isNaN(eqa.getStretch())) {
          this.leadingSizes[col] = Math.max(this.leadingSizes[col], eqa.bounds.getWidth() / 2.0F);
          this.trailingSizes[col] = Math.max(this.trailingSizes[col], eqa.bounds.getWidth() / 2.0F);
       } else {
-         this.leadingSizes[col] = Math.max(this.leadingSizes[col], eqa.getCenter());
-         this.trailingSizes[col] = Math.max(this.trailingSizes[col], eqa.bounds.getWidth() - eqa.getCenter());
+         this.leadingSizes[col] = Math.max(this.leadingSizes[col], eqa.getStretch());
+         this.trailingSizes[col] = Math.max(this.trailingSizes[col], eqa.bounds.getWidth() - eqa.getStretch());
       }
 
       this.totalSizes[col] = Math.max(this.totalSizes[col], this.leadingSizes[col] + this.trailingSizes[col]);

@@ -259,7 +259,7 @@ public final class TextBoxLayout implements ShapeCanvas {
                 int factor;
                 switch(fragment.getPartType()) {
                     case 8:
-                        TableRenderer node = (TableRenderer)fragment;
+                        LayoutBox5 node = (LayoutBox5)fragment;
                         grid = node.getExtent();
                         if (fragment.getOwner().isEmpty()) {
                             factor = ((TextBoxSettings)((FormulaNode)((FormulaNode)((Node7)node.getNode()).getLayout()).getInner()).getSettings()).getRightInset();
@@ -310,10 +310,10 @@ public final class TextBoxLayout implements ShapeCanvas {
         Parent fragment = region.getFirstPart();
 
         while(fragment != null) {
-            TableRenderer pp;
+            LayoutBox5 pp;
             switch(fragment.getPartType()) {
                 case 8:
-                    pp = (TableRenderer)fragment;
+                    pp = (LayoutBox5)fragment;
                     if (pp.isRootOfContext()) {
                         // A root part gets offsets between the region top and the extent minus the
                         // bottom.

@@ -69,7 +69,7 @@ public class TextRun extends MathBox {
 			}
 			text2 = builder.toString();
 		}
-		spaceWidth = getFont().getCharWidth(32);
+		spaceWidth = getFont().getAdvance(32);
 		StringBuilder builder = new StringBuilder();
 		for (int i = 0; i < text2.length(); i++) {
 			char ch = text2.charAt(i);
@@ -100,7 +100,7 @@ public class TextRun extends MathBox {
 				builder = flushBuilder(builder);
 				String prime = Character.toString('\u2032');
 				GraphicsState6 state = measureText(prime);
-				Rect2 bounds = getGraphicsFactory().getBounds(state);
+				Rect2 bounds = getGraphicsFactory().renderContent(state);
 				float height;
 				Rect2 targetRect;
 				if (getElement().hasAttr(400)
@@ -120,7 +120,7 @@ public class TextRun extends MathBox {
 						flag = TextCodes.isSpecialCode(blockType)
 								|| TextCodes.isPairCode(blockType);
 					}
-					float deviceHeight = getFont().getSize();
+					float deviceHeight = getFont().getFontSize();
 					float x = bounds.getX();
 					// Worked example with flag set and a bounds height of 10: top rises by 1.5, x
 					// shifts left by 2, height becomes 12. Without the flag, x shifts by 0.2 of
@@ -284,7 +284,7 @@ public class TextRun extends MathBox {
 		shape.getGeometry().setMarginBottom(0.0);
 		
 		TextProperties2 element = (TextProperties2) getElement().copy();
-		element.setFirstLineIndent(UnitConverter2.toHalves(getFont().getSize()));
+		element.setFirstLineIndent(UnitConverter2.toHalves(getFont().getFontSize()));
 		element.setFontNames(resolveText());
 		element.setLocal(20, Color2.DEFAULT_COLOR);
 		if ("Cambria Math".equals(resolveText())) {
@@ -311,8 +311,8 @@ public class TextRun extends MathBox {
 		parent.insertBefore(new TextRun6(forView, getPrevText().text2, getPrevText().getElement()), run);
 		forView.clearLayoutCache();
 		GraphicsState6 prevState = shape.createRenderer().render();
-		float current = getGraphicsFactory().getBounds(state).getWidth();
-		float previous = getGraphicsFactory().getBounds(prevState).getWidth();
+		float current = getGraphicsFactory().renderContent(state).getWidth();
+		float previous = getGraphicsFactory().renderContent(prevState).getWidth();
 		// The previous run's own gap is removed so it is not counted twice.
 		float prevBounds = (getPrevText().needsGap) ? 
 				getPrevText().cursorX - spaceWidth
@@ -326,7 +326,7 @@ public class TextRun extends MathBox {
 			return;
 		
 		GraphicsState6 state = measureText(value);
-		drawText(value, state, getGraphicsFactory().getBounds(state));
+		drawText(value, state, getGraphicsFactory().renderContent(state));
 	}
 	
 	public final StringBuilder flushBuilder(StringBuilder value) throws Exception {
@@ -344,7 +344,7 @@ public class TextRun extends MathBox {
 		// The gap found by measureText is added before the text is placed at cursorX.
 		cursorX += needsGap ? spaceWidth : 0;
 		state.getTransform().translate(-dest.getLeft() + cursorX,
-				-dest.getTop() + (getFont().getFontInfo().isUseKerning() ? (getLineHeight() - getFont().getAscent()) : 0));
+				-dest.getTop() + (getFont().getFont().isUseKerning() ? (getLineHeight() - getFont().getAscent()) : 0));
 		float stringWidth = dest.getWidth();
 		
 		// At a font scale other than 100, the advance is the scaled string width: 40 at scale 50
@@ -353,8 +353,8 @@ public class TextRun extends MathBox {
 			stringWidth = (getFont().getStringWidth(text2) * getElement().getFontScale()) / 100f;
 		}
 		cursorX += stringWidth;
-		lineHeight = Math.max(lineHeight, getFont().getSize());
-		getDrawing().addState(state);
+		lineHeight = Math.max(lineHeight, getFont().getFontSize());
+		getDrawing().add(state);
 	}
 	
 	public final TextRun getPrevText() {
@@ -376,12 +376,12 @@ public class TextRun extends MathBox {
 	}
 	
 	public final float getLineHeight() throws Exception {
-		FontInfo2 fontInfo = getFont().getFontInfo();
+		FontInfo2 fontInfo = getFont().getFont();
 		// Uses the descender when kerning is on, otherwise the ascender, scaled to the font size.
 		float lineHeight = fontInfo.scaleToEm(
 				(fontInfo.isUseKerning()) ? fontInfo.getDescender().getValue()
 				: fontInfo.getAscender().getValue(),
-				getFont().getSize());
+				getFont().getFontSize());
 		return lineHeight;
 	}
 	

@@ -24,10 +24,10 @@ public final class TimedMediaNode extends LayoutNode3 {
     public final void render(Listener listener) throws Exception {
         // onValue is always called before the cells and onText after them, even when there are no
         // rows. The cell loop runs while isComplete returns true.
-        boolean hasRows = ((TableRenderer)this.element).getRowCount() > 0;
+        boolean hasRows = ((LayoutBox5)this.element).getRowCount() > 0;
         listener.onValue(this);
         if (hasRows) {
-            DocumentWriterState state = DocumentWriterState.create((TableRenderer)this.element);
+            DocumentWriterState state = DocumentWriterState.create((LayoutBox5)this.element);
 
             while(state.isComplete()) {
                 (new TableCellLayout((FlowBlock) state.getActiveContext(), this.preset)).render(listener);
@@ -41,18 +41,18 @@ public final class TimedMediaNode extends LayoutNode3 {
     public final float getX() throws Exception {
         // Subtracts the low word of the range from the left position and converts by dividing by
         // 1000.
-        return (float)(((TableRenderer)this.element).getLeftPosition() - (int)this.getRange()) / 1000.0F;
+        return (float)(((LayoutBox5)this.element).getLeftPosition() - (int)this.getRange()) / 1000.0F;
     }
 
     @Override
     public final float getY() throws Exception {
-        return (float)(((TableRenderer)this.element).getTopPosition() - (int)(this.getRange() >> 32) + ((TableRenderer)this.element).getLayoutHeight()) / 1000.0F;
+        return (float)(((LayoutBox5)this.element).getTopPosition() - (int)(this.getRange() >> 32) + ((LayoutBox5)this.element).getLayoutHeight()) / 1000.0F;
     }
 
     public final long getRange() throws Exception {
         // Computed once from the outermost wrapper's preferred width and height, then reused.
         if ((int)this.cachedRange == Integer.MIN_VALUE) {
-            Parent wrapper = ((TableRenderer)this.element).getOutermostWrapper();
+            Parent wrapper = ((LayoutBox5)this.element).getOutermostWrapper();
             this.cachedRange = LongBits.pack(wrapper.getPreferredWidth(), wrapper.getPreferredHeight());
         }
 

@@ -14,7 +14,7 @@ public final class TimedSpan extends LayoutNode3 {
     @Override
     public void render(LayoutListener listener) throws Exception {
         // A positive flag skips rendering, and neither listener callback is made.
-        int a = LayoutNode3.resolveFlag((TableRenderer)element);
+        int a = LayoutNode3.resolveFlag((LayoutBox5)element);
 
         if (a > 0) {
             return;
@@ -24,7 +24,7 @@ public final class TimedSpan extends LayoutNode3 {
         listener.onClose(this);
         boolean done = false;
 
-        this.next = (TableRenderer)element;
+        this.next = (LayoutBox5)element;
 
         // The flag stays fixed at the first nonzero value it resolves to. Parts render only while
         // it is at most 0. The part whose parent part is last still renders, and then the loop
@@ -47,7 +47,7 @@ public final class TimedSpan extends LayoutNode3 {
     public TimedSpan(Parent wpe) throws Exception {
         super(wpe);
 
-        TableRenderer ay = (TableRenderer) wpe;
+        LayoutBox5 ay = (LayoutBox5) wpe;
 
         // A special position takes the origin from the floating box of the owning block. The side
         // comes from the flow block when the container has part type 16, and from the section
@@ -103,6 +103,6 @@ public final class TimedSpan extends LayoutNode3 {
 
         long pos = Parent.computeTranslation(element, offset, true, false);
         // Uses the high 32 bits minus the base y. 5000 above the base gives 5.0.
-        return ((int) (pos >> 32) - ((TableRenderer) element).getBaseY()) / 1000f;
+        return ((int) (pos >> 32) - ((LayoutBox5) element).getBaseY()) / 1000f;
     }
 }

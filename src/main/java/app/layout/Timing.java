@@ -28,7 +28,7 @@ public final class Timing extends LayoutNode3 {
    /**
     * A null or hidden delegate writes nothing.
     */
-   public static void writeTiming(Listener stream, ShapeDelegate obj) throws Exception {
+   public static void writeTiming(Listener stream, DrawingNode obj) throws Exception {
 
          if ( obj == null) {
             return;

@@ -38,7 +38,7 @@ public final class TitledContainer extends ColumnLayout {
 			return pane.bounds.getHeight();
 
 		float max = 0.f;
-		final GlyphMapper map = buttonMetrics.getFont().getFontData().getGlyphMapper(false);
+		final GlyphMapper map = buttonMetrics.getFont().getFont().openStream(false);
 		final String text = buttonMetrics.getText();
 		map.mapAllChars(text);
 		final IntMap<CacheHolder> hash = map.loadGlyphs(new ErrorForwarder(this.getTextMeasurer()));
@@ -47,7 +47,7 @@ public final class TitledContainer extends ColumnLayout {
 			final PathNode glyphData = PathBuilder.buildScaledPath(hash.get(map.getGlyphId(codePoint)), buttonMetrics.getFont().getFontSize());
 			// Only the absolute vertical extent counts, so parts both above and below the baseline
 			// raise the maximum.
-			max = Math.max(max, Math.abs(this.getGraphicsFactory().measure(glyphData).getY()));
+			max = Math.max(max, Math.abs(this.getGraphicsFactory().renderContent(glyphData).getY()));
 		}
 		return max;
 	}
@@ -66,18 +66,18 @@ public final class TitledContainer extends ColumnLayout {
 		}
 
 		// layout shift
-		final float lineHeight = this.getFont().getLineHeight();
+		final float lineHeight = this.getFont().getFullHeight();
 		// Thresholds are fractions of the line height. Above 0.8 shifts right by 0.2 body line
 		// heights, 0.55–0.65 shifts left by 0.1, and below 0.55 shifts left by 0.2. Between 0.65
 		// and 0.8 the shift is left unchanged.
 		if (max > lineHeight * 0.8f) {
-			this.setHorizontalShift(this.bodyPane.getFont().getLineHeight() * 0.2f);
+			this.setOffset(this.bodyPane.getFont().getFullHeight() * 0.2f);
 		}
 		else if (max >= lineHeight * 0.55 && max < lineHeight * 0.65) {
-			this.setHorizontalShift(-this.bodyPane.getFont().getLineHeight() * 0.1f);
+			this.setOffset(-this.bodyPane.getFont().getFullHeight() * 0.1f);
 		}
 		else if (max < lineHeight * 0.55) {
-			this.setHorizontalShift(-this.bodyPane.getFont().getLineHeight() * 0.2f);
+			this.setOffset(-this.bodyPane.getFont().getFullHeight() * 0.2f);
 		}
 
 		// set the label size
@@ -90,7 +90,7 @@ public final class TitledContainer extends ColumnLayout {
 		this.headerPane.layoutOnce();
 		// The header is laid out after the label is resized, so its height reflects the new font
 		// size.
-		this.setVerticalShift(this.headerPane.bounds.getHeight() + this.getOffset() + this.bodyPane.getAxis());
+		this.setAxis(this.headerPane.bounds.getHeight() + this.getOffset() + this.bodyPane.getAxis());
 		// The base layout runs last, after both shifts are set.
 		super.prepareChildren();
 	}

@@ -17,7 +17,7 @@ import java.util.ArrayList;
  * Builds table-of-contents style output from its field switches. Each found entry gets a fresh
  * _Toc bookmark name, optional HYPERLINK wrapping, and a PAGEREF page number.
  */
-public class TocField extends ContentNode2 implements TocFieldOptions, NameLookup {
+public class TocField extends ContentNode2 implements TokenSource, NameLookup {
 
     /**
      * Order matters: indexOf returns 1 for the first five entries and 2 for the rest, so

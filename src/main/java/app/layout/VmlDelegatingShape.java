@@ -2,7 +2,7 @@ package app.layout;
 
 public class VmlDelegatingShape extends LayoutNode6 {
 
-    public ShapeDelegate delegate;
+    public DrawingNode delegate;
 
     @Override
 	public final int getExtent() {
@@ -13,7 +13,7 @@ public class VmlDelegatingShape extends LayoutNode6 {
      * The delegate is resolved once and cached. Kinds 12 to 14 use the parent's trailing edge and
      * 15 to 17 its leading edge, and any other kind throws. The parent must be a DocumentPart.
      */
-    public final ShapeDelegate resolveDelegate() {
+    public final DrawingNode resolveDelegate() {
         if (delegate == null) {
             int ctxFlag = getContext().getKind();
 

@@ -91,10 +91,10 @@ public class WordMlWriter extends DocumentVisitor
    }
 
    @Override
-   public int visitSubDocumentStart(SubDocument subDocument)
+   public int visitSubDocumentStart(FileField subDocument)
    {
       xmlWriter.startElement("w:subDoc");
-      xmlWriter.writeNonEmptyAttribute("w:link", subDocument.getLink());
+      xmlWriter.writeNonEmptyAttribute("w:link", subDocument.getFileName());
       xmlWriter.endEmptyElement();
       return 0;
    }
@@ -1354,7 +1354,7 @@ public class WordMlWriter extends DocumentVisitor
    }
 
    @Override
-   public final void visit(Section headerFooter) throws Exception
+   public final void visit(ShapeStyleNode headerFooter) throws Exception
    {
       if (!headerFooter.isNotClosed()) {
          xmlWriter.startElement(headerFooter.isCentered() ? "w:hdr" : "w:ftr");

@@ -599,10 +599,10 @@ public class Worksheet extends ParentNode<Node5> implements RangeEndpoints, Inde
       // up again after content is inserted when it is missing.
       if (this.getSdtType() == 13) {
          // Checkbox: the attribute also goes to its first run, whose symbol is then refreshed
-         InlineNode symbolRun = (TextRunNode)this.getChild(21, 0, true);
+         InlineNode symbolRun = (TextRun6)this.getChild(21, 0, true);
          if (symbolRun == null) {
             NodeInserter.insertSdt(this, false);
-            symbolRun = (TextRunNode)this.getChild(21, 0, true);
+            symbolRun = (TextRun6)this.getChild(21, 0, true);
          }
 
          symbolRun.getRunProperties().setAttribute(key, value);
@@ -631,7 +631,7 @@ public class Worksheet extends ParentNode<Node5> implements RangeEndpoints, Inde
 
    @Override
    @Deprecated
-   public void setFirstRevisionMark(RevisionMark value) {
+   public void setFirstRevisionMark(PropertyValue2 value) {
       // Marks use fixed contentRuns keys: first revision 12, first move 13, second revision 14,
       // second move 15.
       this.contentRuns.setAttribute(12, value);
@@ -645,7 +645,7 @@ public class Worksheet extends ParentNode<Node5> implements RangeEndpoints, Inde
 
    @Override
    @Deprecated
-   public void setSecondRevisionMark(RevisionMark value) {
+   public void setSecondRevisionMark(PropertyValue2 value) {
       this.contentRuns.setAttribute(14, value);
    }
 
@@ -657,13 +657,13 @@ public class Worksheet extends ParentNode<Node5> implements RangeEndpoints, Inde
 
    @Override
    @Deprecated
-   public RevisionMark getFirstRevisionMark() {
+   public PropertyValue2 getFirstRevisionMark() {
       return this.contentRuns.getFirstRevisionMark();
    }
 
    @Override
    @Deprecated
-   public RevisionMark getSecondRevisionMark() {
+   public PropertyValue2 getSecondRevisionMark() {
       return this.contentRuns.getSecondRevisionMark();
    }
 

@@ -31,7 +31,7 @@ import java.time.Duration
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = [PlatformImagesMedia::class])
 class OcrJobsTest {
 
     private fun image(name: String, bitmap: Bitmap, format: Bitmap.CompressFormat): File =
@@ -71,18 +71,16 @@ class OcrJobsTest {
         Screens.idle()
         Screens.click(home.window.decorView, home.getString(R.string.gallerytext))
 
-        org.robolectric.shadows.ShadowLog.stream = System.out
-        val picker = shadowOf(home).nextStartedActivityForResult
-        shadowOf(home).receiveResult(picker.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(picked)))
+        val picker = shadowOf(home).nextStartedActivity
+        shadowOf(home).receiveResult(picker, Activity.RESULT_OK, Intent().setData(Uri.fromFile(picked)))
         // The home screen recomposes with the picked Uri on the next frame.
         shadowOf(home.mainLooper).idleFor(Duration.ofMillis(100))
 
         val relaunch = shadowOf(home).nextStartedActivity
-        println("DEBUG relaunch=$relaunch extras=${relaunch?.extras?.keySet()} file=${File(home.filesDir, "selectedSelfieImage.jpg").length()} picked=${picked.length()} frags=${home.supportFragmentManager.fragments.map { it.arguments }}")
         val saved = File(relaunch.getStringExtra("toBeScannedImageLocalFilePath")!!)
         assertEquals(File(home.filesDir, "selectedSelfieImage.jpg").absolutePath, saved.absolutePath)
         val bounds = BitmapFactory.Options().apply { inJustDecodeBounds = true }
-        BitmapFactory.decodeFile(saved.absolutePath, bounds)
+        saved.inputStream().use { BitmapFactory.decodeStream(it, null, bounds) }
         assertEquals("image/jpeg", bounds.outMimeType)
         assertEquals(800, bounds.outWidth)
     }
