@@ -17,8 +17,8 @@ public final class AndroidBitmapEncoder extends ImageWriter {
             return;
         }
         // The grid takes the options' DPI as floats, separate from its pixel size.
-        BitGrid grid = new BitGrid(image.getWidth(), image.getHeight(), (float) options.getHorizontalDpi(), (float) options.getVerticalDpi());
-        grid.loadBitmap(image);
+        BitmapImage grid = new BitmapImage(image.getWidth(), image.getHeight(), (float) options.getHorizontalDpi(), (float) options.getVerticalDpi());
+        grid.setBitmap(image);
         int height = options.getHeight();
         int quality = options.getBitDepth();
         byte format = options.getFormat();

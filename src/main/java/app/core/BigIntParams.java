@@ -6,7 +6,7 @@ import java.math.BigInteger;
  * The private half of an elliptic-curve key pair: the secret scalar together with the domain
  * parameters it belongs to.
  */
-public final class BigIntParams extends ValueHolder3 {
+public final class BigIntParams extends ValueHolder3 implements KeyPairMarker {
     public final BigInteger secret;
 
     public final EcDomainParams parameters;

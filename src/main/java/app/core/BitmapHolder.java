@@ -149,7 +149,7 @@ public abstract class BitmapHolder implements Closeable {
 
     public abstract BitmapImage cropAndScale(Rectangle rectangle, long size, float dpiX, float dpiY);
 
-    public abstract BitmapRenderer newRenderer();
+    public abstract BitmapPixels newRenderer();
 
     public abstract void drawMirrored(Rect2 source, BitmapImage target, Rect2 destination, boolean mirrorX, boolean mirrorY);
 

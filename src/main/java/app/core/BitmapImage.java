@@ -389,7 +389,7 @@ public final class BitmapImage extends BitmapHolder {
     public final void mapPixels(ColorRange colorRange) {
         // Pixels inside colorRange become fully transparent and all others become FOREGROUND. The
         // work happens in a new image with the same dpi.
-        Color2 transparent = Color2.argb(0, 0, 0, 0);
+        Color2 transparent = Color2.fromArgb(0, 0, 0, 0);
         Color2 foreground = Color2.FOREGROUND;
         BitmapHolder bitmapHolder = new BitmapImage(getWidth3(), getHeight3(), getXDpi(), getYDpi(), Bitmap.Config.ARGB_8888);
         for (int i = 0; i < getBitmap().getWidth(); i++) {
@@ -476,8 +476,8 @@ public final class BitmapImage extends BitmapHolder {
     }
 
     @Override // app.core.BitmapHolder
-    public final BitmapRenderer newRenderer() {
-        return new BitmapRenderer(getBitmap());
+    public final BitmapPixels newRenderer() {
+        return new BitmapPixels(getBitmap());
     }
 
     /**

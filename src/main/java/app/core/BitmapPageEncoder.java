@@ -29,7 +29,7 @@ public final class BitmapPageEncoder {
                }
 
                Bitmap picture = bitmap.getBitmap();
-               picture = new BitmapConverter().convert(picture);
+               picture = GrayscaleConverter.convert(picture);
                PixelFilter filter = new DefaultPattern();
                filter.setThreshold(threshold);
                picture = filter.filter(picture);

@@ -184,7 +184,7 @@ public final class BrushRenderer {
 			height = Math.max(Math.min(aDefiniteFraction, height), 10);
 		}
 		
-		BitGrid grid = new BitGrid(width, height);
+		BitmapImage grid = new BitmapImage(width, height);
 		
 		// Base color: first color stop, else first operand, else result
 		Color2 ABitmap = null;
@@ -201,7 +201,7 @@ public final class BrushRenderer {
 		}
 		
 		// Maps the graphic bounds onto the grid pixels, followed by the graphic transform.
-		AffineTransform  m = AffineTransform.rectMapping(bounds, new Rect2(0, 0, grid.getWidth(), grid.getHeight()));
+		AffineTransform  m = AffineTransform.rectMapping(bounds, new Rect2(0, 0, grid.getWidth3(), grid.getHeight3()));
 		
 		if (graphic.getTransform() != null) {
 			m.concatenate(graphic.getTransform(), 0);
@@ -211,7 +211,7 @@ public final class BrushRenderer {
 		try {
 			
 			// Rendering using a bitmap
-			canvas.fillRect(ABitmap, grid.getWidth(), grid.getHeight());
+			canvas.fillRect(ABitmap, grid.getWidth3(), grid.getHeight3());
 			
 			// The fill color must differ from the base color; the test compares references, not
 			// color values.
@@ -235,9 +235,9 @@ public final class BrushRenderer {
 			
 			ColorRange cf = new ColorRange(brushColor, brushColor);
 			
-			Effect ae = new Effect();
+			ColorFilterChain ae = new ColorFilterChain();
 			ae.setParent(cf);
-			grid.applyEffect(ae);
+			grid.applyColorEffect(ae);
 			
 		} catch (Exception e) {
 			// Errors are printed and swallowed, and the grid is returned as drawn so far.
@@ -246,7 +246,7 @@ public final class BrushRenderer {
 			// Runs on every path, so the canvas is released even after a failure.
 			canvas.releaseCanvas();
 		}
-		return grid.toBitmap();
+		return grid.getBitmap();
 	}
 	
 	/**
@@ -260,7 +260,7 @@ public final class BrushRenderer {
 		} catch (Exception e1) {
 			e1.printStackTrace();
 			try {
-				return ByteUtil.loadNoImage();
+				return ImageFormats.loadNoImage();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -102,7 +102,7 @@ public final class ContentStreamBuilder implements Resource2, ShapeVisitor {
         CachedDocument owner = this.owner;
         // Hidden only when load gives a non-null result of size 0. A null result counts as
         // visible.
-        return owner.load() != null && owner.load().getSize() == 0;
+        return owner.load() != null && owner.load().childCount() == 0;
     }
 
     public final GraphicsState6 getOutput() {

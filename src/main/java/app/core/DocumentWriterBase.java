@@ -96,7 +96,7 @@ public abstract class DocumentWriterBase {
     String fontName = resolveFontName(font);
     GlyphMapper glyph = MapLookup.getIndexedOrNull(fontCache, fontName);
     if (glyph == null) {
-      glyph = font.createCffStream();
+      glyph = font.openDefaultStream();
       fontCache.put(fontName, glyph);
     }
     return glyph;

@@ -20,7 +20,7 @@ public final class DsaSigner implements BigIntegerConstants, SignatureVerifier2
      */
     public BigInteger[] generateSignature(byte[] message)
     {
-        DomainParameters ec = key.getDomainParameters();
+        EcDomainParams ec = key.getValue6();
         BigInteger       n = ec.getOrder();
 
         BigInteger e = truncateHash(n, message);
@@ -63,7 +63,7 @@ public final class DsaSigner implements BigIntegerConstants, SignatureVerifier2
     @Override
     public boolean verify(byte[] message, BigInteger r, BigInteger s)
     {
-        DomainParameters ec = key.getDomainParameters();
+        EcDomainParams ec = key.getValue6();
         BigInteger       n = ec.getOrder();
 
         BigInteger e = truncateHash(n, message);

@@ -12,11 +12,11 @@ public final class EcParameters extends Asn1Object implements EcOids {
         // Both field kinds write a then b the same way; the result is a sequence of a, b and an
         // optional seed.
         if (curveType.equals(EcOids.x962PrimeField)) {
-            vec.add(new FieldElementValue(curve.getA()).getType());
-            vec.add(new FieldElementValue(curve.getB()).getType());
+            vec.add(new FixedLengthIntegerEncoder(curve.getA()).getType());
+            vec.add(new FixedLengthIntegerEncoder(curve.getB()).getType());
         } else if (curveType.equals(EcOids.x962CharTwoField)) {
-            vec.add(new FieldElementValue(curve.getA()).getType());
-            vec.add(new FieldElementValue(curve.getB()).getType());
+            vec.add(new FixedLengthIntegerEncoder(curve.getA()).getType());
+            vec.add(new FixedLengthIntegerEncoder(curve.getB()).getType());
         }
 
         if (seed != null) {

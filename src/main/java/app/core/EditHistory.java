@@ -14,7 +14,7 @@ public final class EditHistory {
 
 	public final void markAllComplete() {
 		if (backup == null) return;
-		for (int i = 0; i < backup.size(); ++i) ((Path2) backup.get(i)).setClosed(true);
+		for (int i = 0; i < backup.childCount(); ++i) ((Path2) backup.getChild(i)).setClosed(true);
 
 	}
 

@@ -131,11 +131,11 @@ public final class EmfRecordPlayer implements ThrowingRunnable {
             int[] codes = input.readShortArray(length);
             if (getDrawState().getFont() == null
                 || getDrawState().getFont().getFont() == null
-                || getDrawState().getFont().getFont().getCharMap() == null) {
+                || getDrawState().getFont().getFont().getCmapTable() == null) {
                 return "";
             }
 
-            CmapTableBuilder charmap = getDrawState().getFont().getFont().getCharMap();
+            CmapTableBuilder charmap = getDrawState().getFont().getFont().getCmapTable();
             StringBuilder sb = new StringBuilder(codes.length);
             for (int code : codes) {
                 Formatter.appendNonNull(sb, Utf16.codePointToString(charmap.getGlyph(code).getCodePoint()));

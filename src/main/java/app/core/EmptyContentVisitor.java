@@ -45,7 +45,7 @@ public final class EmptyContentVisitor extends DocumentVisitor2 {
     }
 
     @Override
-    public final void visitVisitableNode(VisitableNode node) {
+    public final void visitVisitableNodeA(VisitableNodeA node) {
         this.noContent = false;
     }
 

@@ -30,7 +30,7 @@ public final class ExtentCollector extends DocumentVisitor2 {
     public final void visitContent(PathNode drawContext) throws Exception {
         if (drawContext == null) return;
         this.inSubContent = true;
-        for (int i = 0; i < drawContext.getChildCount(); i++) {
+        for (int i = 0; i < drawContext.childCount(); i++) {
             drawContext.getChild(i).visitChildren(this);
         }
         this.inSubContent = false;

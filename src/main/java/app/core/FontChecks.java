@@ -2,12 +2,12 @@ package app.core;
 
 public final class FontChecks {
    public static boolean hasFontSource(PathNode font) {
-      return font.getFontFile() != null || font.getFontStream() != null;
+      return font.getTransform() != null || font.getFill() != null;
    }
 
    public static boolean hasLength(PathNode data) {
       // Null data counts as having no length.
-      return data != null && data.getLength() != 0;
+      return data != null && data.childCount() != 0;
    }
 
    public static boolean hasDataLength(Shaped urlFont) {

@@ -517,6 +517,13 @@ public final class FontInfo2 {
         return indexMap;
     }
 
+    /**
+     * The glyph-to-CID map is set only for CID-keyed CFF fonts.
+     */
+    public final boolean hasCidMap() {
+        return indexMap != null;
+    }
+
     public final void setCharMapper(CodePointMask mapper) {
         charMapper = mapper;
     }

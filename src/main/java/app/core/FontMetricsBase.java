@@ -32,7 +32,7 @@ public abstract class FontMetricsBase implements Metrics2 {
 		cjkFont = ((cjk) && (ArrayUtils.containsString(cjkFontNames, font.getFamilyName())));
 		int top = font.getBoundsRight();
 		int bottom = font.getBoundsBottom();
-		int lead = font.getLeadingUnits();
+		int lead = font.getBoundsLeft();
 		// For italic fonts, the amount by which top plus bottom exceeds units per em is split
 		// between ascent and descent; an odd unit goes to the descent. Example: top 900, bottom
 		// 300, 1000 units per em. This gives ascent 1000, descent 400 and leading

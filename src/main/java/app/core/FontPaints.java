@@ -15,7 +15,7 @@ public final class FontPaints {
         } catch (Exception e) {
         }
         if (typeface == null) {
-            typeface = Typeface.createFromFile(run.getFont().getPath());
+            typeface = Typeface.createFromFile(run.getFont().getFileName());
         }
         if (typeface == null) {
             typeface = Typeface.create(run.getFontName(), 0);

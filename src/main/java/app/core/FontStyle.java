@@ -165,7 +165,7 @@ public final class FontStyle implements IndexHolder {
 	 * Same layout as readFromInput but without the leading index. The 0x20 face-name bytes are
 	 * decoded with the charset just read.
 	 */
-	public void readFromStream(BinaryDataReader reader) throws Exception {
+	public void readFromStream(DataStream reader) throws Exception {
 		height = reader.readInt();
 		rawSize = reader.readInt();
 		widthTenths = reader.readInt();

@@ -23,7 +23,7 @@ public final class FormFieldSink extends FontKey {
      * An id that is absent from the table and one stored with value 0 both return 0.
      */
     public final int getValueOrZero(int gid) {
-        return !getMapper().getFont().getTable().containsKey(gid) ? 0 : ((Integer) getMapper().getFont().getTable().get(Integer.valueOf(gid))).intValue();
+        return !getMapper().getFont().getIndexMap().containsKey(gid) ? 0 : ((Integer) getMapper().getFont().getIndexMap().get(Integer.valueOf(gid))).intValue();
     }
 
     @Override

@@ -185,7 +185,7 @@ public final class GaussianBlur {
                 }
 
                 bmp.setPixelColor(c, r,
-                        Color2.argb(v4 / tv4, v3 / tv3, v2 / tv2, v1 / tv1));
+                        Color2.fromArgb(v4 / tv4, v3 / tv3, v2 / tv2, v1 / tv1));
             }
         }
     }

@@ -36,7 +36,7 @@ public final class GlyphOutline implements Flagged
     }
 
 /* general methods */
-    public final void readGlyphTable(final BinaryDataReader binaryDataReader) throws Exception 
+    public final void readGlyphTable(final DataStream binaryDataReader) throws Exception 
     {
         try {
             binaryDataReader.readShort();

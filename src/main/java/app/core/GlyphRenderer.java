@@ -46,7 +46,7 @@ public final class GlyphRenderer {
                 key2 = buildKey(run.getFont(), ch2);
                 PathNode templatePath = (PathNode) this.glyphCache.hasKey(key2);
                 // The cached outline is cloned so scaling and styling never alter the cache entry.
-                PathNode glyphPath = templatePath == null ? null : templatePath.deepClone(true);
+                PathNode glyphPath = templatePath == null ? null : templatePath.copyNode(true);
                 if (templatePath != null) {
                     // Outlines are scaled by size over 20480, so a size of 10240 halves them.
                     float scale = run.getFontSize() / 20480.0f;

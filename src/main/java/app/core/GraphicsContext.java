@@ -114,7 +114,7 @@ public final class GraphicsContext
         path.addShape(shape);
 
         PathNode node = new PathNode();
-        node.setPath(path);
+        node.addChild(path);
 
         applyPaint(node, mode);
         currentContext().addChild(node);
@@ -168,7 +168,7 @@ public final class GraphicsContext
         PathNode node = new PathNode();
         Path2 path = new Path2();
 
-        node.setPath(path);
+        node.addChild(path);
 
         // The four quarter arcs start at 180, 270, 0 and 90 degrees in the top-left, top-right,
         // bottom-right and bottom-left corner boxes. Each box is the packed corner size.
@@ -347,7 +347,7 @@ public final class GraphicsContext
         Path2 path = new Path2();
 
         path.addShape(shape);
-        node.setPath(path);
+        node.addChild(path);
 
         if (mode != 0) path.setClosed(true);
 

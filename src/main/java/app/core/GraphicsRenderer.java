@@ -269,7 +269,7 @@ public final class GraphicsRenderer extends ChainedNode implements Closeable {
 				// save() precedes building the clip, so a later failure still leaves a save that
 				// popState restores.
 				this.canvas.save();
-				shaped.getFill().appendTo(this.pathBuilder);
+				shaped.getFill().visitChildren(this.pathBuilder);
 				this.canvas.clipPath(this.pathBuilder.getPath(), Region.Op.INTERSECT);
 			} catch (Throwable ignored) {
 			}

@@ -13,7 +13,7 @@ public final class HatchPatternCache
     {
         byte[] bytes;
         // The key joins the kind with both colour values in hex, so each combination renders once.
-        String str = Text2.format("{0}{1:X}{2:X}", pseudo.getKind(), pseudo.getEnd().getValue(), pseudo.getStart().getValue());
+        String str = Text2.format("{0}{1:X}{2:X}", pseudo.getKind(), pseudo.getEnd().getArgb(), pseudo.getStart().getArgb());
         synchronized (cacheLock)
         {
             bytes = CacheUtil.get(cache, str);

@@ -82,9 +82,9 @@ public final class HslColor {
 	}
 
 	public HslColor(Color2 source) {
-		double r = source.getRed() / 255.0D;
-		double g = source.getGreen() / 255.0D;
-		double b = source.getBlue() / 255.0D;
+		double r = source.red() / 255.0D;
+		double g = source.green() / 255.0D;
+		double b = source.blue() / 255.0D;
 		double v = Math.max(Math.max(r, g), b);
 		double m = Math.min(Math.min(r, g), b);
 		double l = (m + v) / 2.0D;

@@ -61,7 +61,7 @@ public final class HtmlExporter extends DocumentSaver implements HtmlRenderConte
          // One @font-face rule per font in use, either inlined as a data URI or saved as a separate file
          for (GlyphMapper font : this.getEntries()) {
             css.openBlock("@font-face");
-            applyFontStyle(css, createFontStyle(font.getFont().getFamilyName(), font.getFont().getStyle()));
+            applyFontStyle(css, createFontStyle(font.getFont().getFamilyName(), font.getFont().getFlags()));
             byte[] fontData = fontReader.getFontData(font);
             String fontUrl;
             // An embedded font becomes a base64 data URI in the CSS, so no font file is written.

@@ -425,7 +425,7 @@ public final class ImageEncoder {
                 case 1: {
                     // Palette entries with zero alpha become Color2.TRANSPARENT.
                     for (int i = 0; i < decoded.getPalette().length; ++i) {
-                        if (decoded.getPalette()[i].getAlpha() != 0) continue;
+                        if (decoded.getPalette()[i].alpha() != 0) continue;
                         decoded.getPalette()[i] = Color2.TRANSPARENT;
                     }
                 }

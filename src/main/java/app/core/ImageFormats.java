@@ -161,9 +161,9 @@ public final class ImageFormats {
 		byte[] data = new byte[8];
 
 		for (int i = 0; i < 2; i++) {
-			data[i * 4] = (byte) colors[i].getBlue();
-			data[i * 4 + 1] = (byte) colors[i].getGreen();
-			data[i * 4 + 2] = (byte) colors[i].getRed();
+			data[i * 4] = (byte) colors[i].blue();
+			data[i * 4 + 1] = (byte) colors[i].green();
+			data[i * 4 + 2] = (byte) colors[i].red();
 			data[i * 4 + 3] = 0;
 		}
 

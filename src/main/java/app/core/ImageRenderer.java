@@ -59,10 +59,10 @@ public final class ImageRenderer {
 
                int colorIndex = (this.data[byteIndex] & 255 & (mask & 255) << shift) >> shift;
                Color2 color = this.colorSpace.getEntry(colorIndex);
-               byte blue = (byte)color.getBlue();
-               byte green = (byte)color.getGreen();
-               byte red = (byte)color.getRed();
-               byte alpha = (byte)color.getAlpha();
+               byte blue = (byte)color.blue();
+               byte green = (byte)color.green();
+               byte red = (byte)color.red();
+               byte alpha = (byte)color.alpha();
                pixels.setArgb(bitmap.getWidth3() * row + column, alpha, red, green, blue);
                ++pixelIndex;
             }

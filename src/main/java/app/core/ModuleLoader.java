@@ -11,15 +11,15 @@ public final class ModuleLoader
      */
     public static final String[] MODULE_CLASSES = new String[]{
             FirstStartupModule.class.getName(),
-            SecondStartupModule.class.getName(),
-            ThirdStartupModule.class.getName(),
+            Ciphers.class.getName(),
+            AesCiphers.class.getName(),
             FourthStartupModule.class.getName(),
             FifthStartupModule.class.getName(),
-            SixthStartupModule.class.getName(),
+            DsaSupport.class.getName(),
             Algorithms.class.getName(),
             EighthStartupModule.class.getName(),
             NinthStartupModule.class.getName(),
-            TenthStartupModule.class.getName(),
+            EcTestVectors.class.getName(),
     };
 
     public static void loadModule(String className)

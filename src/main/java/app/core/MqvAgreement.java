@@ -29,7 +29,7 @@ public final class MqvAgreement
             throw new MalformedInputException("ECMQV public key components have wrong domain parameters");
         }
 
-        CurveParameters parameters = privKey.getParameters();
+        EcDomainParams parameters = privKey.getParameters();
         BigIntParams localPrivateKey = localKeyPair.getEphemeralKey();
         PublicKeyParams localPublicKey = localKeyPair.getPrivateKey();
         PublicKeyParams remotePublicKey = otherKey.getStaticKey();

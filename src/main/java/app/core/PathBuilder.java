@@ -12,7 +12,7 @@ public final class PathBuilder {
         // Closes and stores the contour, then hands back a new empty one for the caller to
         // continue with.
         currentContour.setClosed(true);
-        glyph.addPath(currentContour);
+        glyph.addChild(currentContour);
         return new Path2();
     }
 

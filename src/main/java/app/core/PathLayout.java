@@ -48,11 +48,11 @@ public final class PathLayout extends DocumentVisitor2 {
             path2.setContent(subpath);
             path2.setClosed(true);
             final PathNode node = new PathNode();
-            node.setPath(path2);
+            node.addChild(path2);
             ListUtils.addAndGetIndex(this.lineItems, node);
         }
         for (int l = this.lineItems.size() - 1; l >= 0; --l) {
-            if (this.lineItems.get(l).getSegmentCount() != 0) {
+            if (this.lineItems.get(l).childCount() != 0) {
                 ListUtils.addAndGetIndex(this.pendingItems, this.cloneItem(l));
             }
         }
@@ -193,7 +193,7 @@ public final class PathLayout extends DocumentVisitor2 {
             return;
         }
         for (int i = 0; i < this.lineSegments.size(); ++i) {
-            this.lineItems.get(i).setPath(this.lineSegments.get(i));
+            this.lineItems.get(i).addChild(this.lineSegments.get(i));
         }
         super.prepareLines(path);
     }
@@ -239,7 +239,7 @@ public final class PathLayout extends DocumentVisitor2 {
             return;
         }
         for (int i = this.lineItems.size() - 1; i >= 0; --i) {
-            if (this.lineItems.get(i).getSegmentCount() != 0) {
+            if (this.lineItems.get(i).childCount() != 0) {
                 final ArrayList<PathNode> pendingItems = this.pendingItems;
                 PathNode copy;
                 if (item.getStyle() != null && (this.includeAll || !item.getStyle().isEmpty())) {

@@ -28,7 +28,7 @@ public final class PathShape2 extends ShaderPaint {
         PathGradient pathGradient;
         try {
             PathRecorder pathRecorder = new PathRecorder();
-            operandNode.getParent().applyTo(pathRecorder);
+            operandNode.getParent().visitChildren(pathRecorder);
             path = pathRecorder.getPath();
             pathGradient = new PathGradient(path);
             // The handle packs the center point: x as float bits in the low word

@@ -124,7 +124,7 @@ public class PathSimplifier extends DocumentVisitor2
         // The builder goes into inputPath before inputPath goes into outputPath, and both happen
         // before the base call.
         inputPath.bindTo(bezierBuilder);
-        outputPath.bindTo(inputPath);
+        outputPath.addChild(inputPath);
         super.endPath(path);
     }
 

@@ -130,7 +130,7 @@ public final class PathStroker extends DocumentVisitor2
   @Override
   public final void finishShape(Path2 path) throws Exception
   {
-    this.path.addShape(this.state);
+    this.path.addChild(this.state);
     super.finishShape(path);
   }
 

@@ -164,7 +164,7 @@ public final class PdfFontManager {
               break;
             }
           }
-        } else if (path.getFillStyle().getAlpha() != 255 || path.getFillStyle().getAlpha() != 255) {
+        } else if (path.getFillStyle().alpha() != 255 || path.getBorderStyle().alpha() != 255) {
           useShading = false;
         }
 
@@ -200,9 +200,9 @@ public final class PdfFontManager {
   public final SubsetFont findOrCreateFont(Layout run, String vertical) throws Exception {
     FontInfo2 font = run.getFont();
     FlaggedCount fontType;
-    if (font.requiresCidFont()) {
+    if (font.isEmbeddable()) {
       fontType = new FlaggedCount(0, true);
-    } else if (font.isSymbolic()) {
+    } else if (font.hasOutlines()) {
       if (this.document.getOwner().getCoreFonts() && Type1Font.isStandardFont(font)) {
         fontType = new FlaggedCount(2, false);
       } else {

@@ -46,13 +46,13 @@ public final class PdfImage extends PdfStreamObject implements NamedValue3
 	}
 	
 	/**
-	 * Swaps in the placeholder image from ByteUtil.loadNoImage and decodes again. A failure here
+	 * Swaps in the placeholder image from ImageFormats.loadNoImage and decodes again. A failure here
 	 * is not caught.
 	 */
 	public void reloadImage() throws Exception
 	{
 		imageData = ImageEncoder.fromImageObject(getDocument(), 
-			ByteUtil.loadNoImage(), null);
+			ImageFormats.loadNoImage(), null);
 		decode();
 	}
 	

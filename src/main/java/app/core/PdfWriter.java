@@ -37,9 +37,9 @@ public class PdfWriter
        String fmt = "{0} {1} {2}";
             // Each 0–255 channel becomes a 0–1 fraction, so a red of 51 gives 0.2. The result has
             // the form "r g b".
-            double r = c.getRed() / 255.0f;
-            double g = c.getGreen() / 255.0f;
-            double b = c.getBlue() / 255.0f;
+            double r = c.red() / 255.0f;
+            double g = c.green() / 255.0f;
+            double b = c.blue() / 255.0f;
             return Text2.format(fmt, formatFloat((float)r), formatFloat((float)g), formatFloat((float)b));
         }
     

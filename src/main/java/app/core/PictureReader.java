@@ -108,21 +108,21 @@ public final class PictureReader
                 }
                 case 16393: {
                     final Color2 record393 = this.context.getMeasurer().readColor();
-                    this.context.getFrameLayout().getFillEngine().setColor(record393);
+                    this.context.getFrameLayout().getFillEngine().beginLayer(record393);
                     break;
                 }
                 case 16394: {
                     this.paintCache.read();
                     final Rect2[] vertices394 = this.readVertices(this.context.getMeasurer().readInt());
                     final PathNode path394 = this.context.getSpanLayout().createPolygonPath(vertices394, Integer.MAX_VALUE, this.paintCache);
-                    this.context.getFrameLayout().getFillEngine().draw(path394);
+                    this.context.getFrameLayout().getFillEngine().addObject(path394);
                     break;
                 }
                 case 16395: {
                     final int brushEncoding395 = this.context.getLineLayout().getBuffer().highByte();
                     final Rect2[] vertices395 = this.readVertices(this.context.getMeasurer().readInt());
                     final PathNode path395 = this.context.getSpanLayout().createPolygonPath(vertices395, brushEncoding395, null);
-                    this.context.getFrameLayout().getFillEngine().draw(path395);
+                    this.context.getFrameLayout().getFillEngine().addObject(path395);
                     break;
                 }
                 case 16396: {
@@ -130,7 +130,7 @@ public final class PictureReader
                     final int sizeCodeEncoding396 = this.context.getMeasurer().readInt();
                     final long[] raw396 = this.context.getTableLayout().readValues(sizeCodeEncoding396, this.context.getLineLayout().getBuffer().isFlag4(), this.context.getLineLayout().getBuffer().isFlag1());
                     final CloneableContent poly396 = this.context.getSpanLayout().createCurvePath(raw396, true, Integer.MAX_VALUE, this.paintCache);
-                    this.context.getFrameLayout().getFillEngine().draw(poly396);
+                    this.context.getFrameLayout().getFillEngine().addObject(poly396);
                     break;
                 }
                 case 16397: {
@@ -139,21 +139,21 @@ public final class PictureReader
                     final long[] raw397 = this.context.getTableLayout().readValues(primary397, this.context.getLineLayout().getBuffer().isFlag4(), this.context.getLineLayout().getBuffer().isFlag1());
                     final boolean eightIndex = this.context.getLineLayout().getBuffer().testBit(2);
                     final CloneableContent poly397 = this.context.getSpanLayout().createCurvePath(raw397, eightIndex, colorWord397, null);
-                    this.context.getFrameLayout().getFillEngine().draw(poly397);
+                    this.context.getFrameLayout().getFillEngine().addObject(poly397);
                     break;
                 }
                 case 16398: {
                     this.paintCache.read();
                     final Rect2 rect398 = this.readCurrentVertex();
                     final PathNode path398 = this.context.getSpanLayout().createRectanglePath(rect398, Integer.MAX_VALUE, this.paintCache);
-                    this.context.getFrameLayout().getFillEngine().draw(path398);
+                    this.context.getFrameLayout().getFillEngine().addObject(path398);
                     break;
                 }
                 case 16399: {
                     final int patternWord399 = this.context.getLineLayout().getBuffer().highByte();
                     final Rect2 rect399 = this.readCurrentVertex();
                     final PathNode path399 = this.context.getSpanLayout().createRectanglePath(rect399, patternWord399, null);
-                    this.context.getFrameLayout().getFillEngine().draw(path399);
+                    this.context.getFrameLayout().getFillEngine().addObject(path399);
                     break;
                 }
                 case 16400: {
@@ -162,7 +162,7 @@ public final class PictureReader
                     final float v2_400 = this.context.getMeasurer().readFloat();
                     final Rect2 bounds400 = this.readCurrentVertex();
                     final PathNode arc400 = this.context.getSpanLayout().createBoundedShapePath(bounds400, v1_400, v2_400, Integer.MAX_VALUE, this.paintCache);
-                    this.context.getFrameLayout().getFillEngine().draw(arc400);
+                    this.context.getFrameLayout().getFillEngine().addObject(arc400);
                     break;
                 }
                 case 16401: {
@@ -171,7 +171,7 @@ public final class PictureReader
                     final float v2_401 = this.context.getMeasurer().readFloat();
                     final Rect2 bounds401 = this.readCurrentVertex();
                     final PathNode arc401 = this.context.getSpanLayout().createBoundedShapePath(bounds401, v1_401, v2_401, penWord401, null);
-                    this.context.getFrameLayout().getFillEngine().draw(arc401);
+                    this.context.getFrameLayout().getFillEngine().addObject(arc401);
                     break;
                 }
                 case 16402: {
@@ -180,27 +180,27 @@ public final class PictureReader
                     final float v2_402 = this.context.getMeasurer().readFloat();
                     final Rect2 bounds402 = this.readCurrentVertex();
                     final PathNode shape402 = this.context.getSpanLayout().createShapePath(bounds402, v1_402, v2_402, penWord402);
-                    this.context.getFrameLayout().getFillEngine().draw(shape402);
+                    this.context.getFrameLayout().getFillEngine().addObject(shape402);
                     break;
                 }
                 case 16403: {
                     final int slotIndex403 = this.context.getLineLayout().getBuffer().extractBits(8, 15);
                     this.paintCache.read();
-                    this.context.getFrameLayout().getFillEngine().draw(this.context.getSpanLayout().loadPath(slotIndex403, this.paintCache));
+                    this.context.getFrameLayout().getFillEngine().addObject(this.context.getSpanLayout().loadPath(slotIndex403, this.paintCache));
                     break;
                 }
                 case 16404: {
                     this.paintCache.read();
                     final int primary404 = this.context.getLineLayout().getBuffer().highByte();
                     final CloneableContent poly404 = this.context.getSpanLayout().createCachedPath(primary404, Integer.MAX_VALUE, this.paintCache);
-                    this.context.getFrameLayout().getFillEngine().draw(poly404);
+                    this.context.getFrameLayout().getFillEngine().addObject(poly404);
                     break;
                 }
                 case 16405: {
                     final int sizeCodeEncoding405 = this.context.getMeasurer().readInt();
                     final int primary405 = this.context.getLineLayout().getBuffer().highByte();
                     final CloneableContent poly405 = this.context.getSpanLayout().createCachedPath(primary405, sizeCodeEncoding405, null);
-                    this.context.getFrameLayout().getFillEngine().draw(poly405);
+                    this.context.getFrameLayout().getFillEngine().addObject(poly405);
                     break;
                 }
                 case 16406: {
@@ -211,7 +211,7 @@ public final class PictureReader
                     final long[] raw406 = this.context.getTableLayout().readValues(primary406, this.context.getLineLayout().getBuffer().isFlag4(), this.context.getLineLayout().getBuffer().isFlag1());
                     final PathNode path406 = this.context.getSpanLayout().createClosedCurvePath(raw406, v406, Integer.MAX_VALUE, this.paintCache);
                     path406.setMode(fillModeWord406);
-                    this.context.getFrameLayout().getFillEngine().draw(path406);
+                    this.context.getFrameLayout().getFillEngine().addObject(path406);
                     break;
                 }
                 case 16407: {
@@ -220,7 +220,7 @@ public final class PictureReader
                     final int primary407 = this.context.getMeasurer().readInt();
                     final long[] raw407 = this.context.getTableLayout().readValues(primary407, this.context.getLineLayout().getBuffer().isFlag4(), this.context.getLineLayout().getBuffer().isFlag1());
                     final PathNode path407 = this.context.getSpanLayout().createClosedCurvePath(raw407, v407, flagsWord407, null);
-                    this.context.getFrameLayout().getFillEngine().draw(path407);
+                    this.context.getFrameLayout().getFillEngine().addObject(path407);
                     break;
                 }
                 case 16408: {
@@ -234,7 +234,7 @@ public final class PictureReader
                     }
                     final long[] raw408 = this.context.getTableLayout().readValues(sizeCodeEncoding3_408, false, this.context.getLineLayout().getBuffer().isFlag1());
                     final CloneableContent arc408 = this.context.getSpanLayout().createArcPath(raw408, primary408, sizeCodeEncoding2_408, v408, fontWord408);
-                    this.context.getFrameLayout().getFillEngine().draw(arc408);
+                    this.context.getFrameLayout().getFillEngine().addObject(arc408);
                     break;
                 }
                 case 16409: {
@@ -242,7 +242,7 @@ public final class PictureReader
                     final int primary409 = this.context.getMeasurer().readInt();
                     final long[] raw409 = this.context.getTableLayout().readValues(primary409, this.context.getLineLayout().getBuffer().isFlag4(), this.context.getLineLayout().getBuffer().isFlag1());
                     final CloneableContent poly409 = this.context.getSpanLayout().createBezierPath(raw409, encodingWord409);
-                    this.context.getFrameLayout().getFillEngine().draw(poly409);
+                    this.context.getFrameLayout().getFillEngine().addObject(poly409);
                     break;
                 }
                 case 16410: {
@@ -256,7 +256,7 @@ public final class PictureReader
                     final Rect2 bounds410 = this.context.getMeasurer().readRectangle();
                     final Rect2 area410 = this.readCurrentVertex();
                     final GraphicsState6 record410 = this.context.getSpanLayout().buildImageRecord(font410, bounds410, primary2_410, area410);
-                    this.context.getFrameLayout().getFillEngine().draw(record410);
+                    this.context.getFrameLayout().getFillEngine().addObject(record410);
                     break;
                 }
                 case 16411: {
@@ -271,7 +271,7 @@ public final class PictureReader
                     final int sizeCodeEncoding2_411 = this.context.getMeasurer().readInt();
                     final long[] raw411 = this.context.getTableLayout().readValues(sizeCodeEncoding2_411, this.context.getLineLayout().getBuffer().isFlag4(), this.context.getLineLayout().getBuffer().isFlag1());
                     final GraphicsState6 record411 = this.context.getSpanLayout().buildPolygonRecord(font411, bounds411, primary2_411, raw411);
-                    this.context.getFrameLayout().getFillEngine().draw(record411);
+                    this.context.getFrameLayout().getFillEngine().addObject(record411);
                     break;
                 }
                 case 16412: {
@@ -282,7 +282,7 @@ public final class PictureReader
                     final String run412 = this.context.getMeasurer().readString(sizeCodeEncoding412);
                     final int mode412 = this.context.getLineLayout().getBuffer().highByte();
                     final GraphicsState6 record412 = this.context.getSpanLayout().drawString(run412, bounds412, primary412, this.paintCache, mode412);
-                    this.context.getFrameLayout().getFillEngine().draw(record412);
+                    this.context.getFrameLayout().getFillEngine().addObject(record412);
                     break;
                 }
                 case 16421: {
@@ -406,7 +406,7 @@ public final class PictureReader
                         final int[] raw22_438 = this.context.getMeasurer().readShortArray(charCount438);
                         final StringBuilder sb438 = new StringBuilder();
                         for (final int item438 : raw22_438) {
-                            Formatter.appendNonNull(sb438, Utf16.codePointToString(text438.getFont().getCharMap().getEntry(item438).getCodePoint()));
+                            Formatter.appendNonNull(sb438, Utf16.codePointToString(text438.getFont().getCmapTable().findByKey(item438).getLeft()));
                         }
                         raw2_438 = sb438.toString();
                     }
@@ -419,7 +419,7 @@ public final class PictureReader
                         matrix2_438 = new AffineTransform();
                     }
                     final GraphicsState6 record438 = RecordPainter.layoutString(raw2_438, text438, cc438, this.paintCache, modeWord438, matrix2_438);
-                    this.context.getFrameLayout().getFillEngine().draw(record438);
+                    this.context.getFrameLayout().getFillEngine().addObject(record438);
                     break;
                 }
                 default: {

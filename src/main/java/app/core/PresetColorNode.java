@@ -125,7 +125,7 @@ public final class PresetColorNode
     public final BitmapImage renderTile( Rect2 tileRect, long size )
             throws Exception
     {
-        drawPage( pageWriter.buildPage() );
+        drawPage( pageWriter.getOutput() );
         pageWriter.finish();
 
         // The tile goes through the source transform and then through tiler, so the clip is in

@@ -53,7 +53,7 @@ public final class QualifiedName {
             return pfx == null ? new EmailAddress(this.localName) : new EmailAddress(pfx, this.localName);
         } else {
             String pfx = this.prefix;
-            return ValueConverter.createName(pfx == null ? "" : pfx, this.localName, ns);
+            return new EmailAddress(ns, this.localName, pfx == null ? "" : pfx);
         }
     }
 

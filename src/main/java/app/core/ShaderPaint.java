@@ -38,7 +38,7 @@ public class ShaderPaint implements ThrowingRunnable
         {
             // If loading fails, an empty array is stored so that class initialisation still
             // succeeds. sampleBytes is therefore non-null after init.
-            bytes = ByteUtil.loadNoImage();
+            bytes = ImageFormats.loadNoImage();
         }
         catch (Exception e)
         {

@@ -22,7 +22,7 @@ public final class ShapeRenderer2 extends BoxParser implements ThrowingRunnable 
     
     @Override
     public final GraphicsState6 buildResult() {
-        return renderer.getFrameLayout().getFillEngine().getResult();
+        return renderer.getFrameLayout().getFillEngine().getOutput();
     }
     
     @Override

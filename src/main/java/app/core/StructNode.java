@@ -12,10 +12,10 @@ public abstract class StructNode extends FormElement {
    }
 
    /**
-    * Writes each kid's binary form in insertion order.
+    * The objects that depend on this node: each kid's binary form in insertion order.
     */
    @Override
-   public void write(Processor processor) throws Exception {
+   public void writeExtra(Processor processor) throws Exception {
       Iterator<?> iterator = this.kids.iterator();
 
       while(iterator.hasNext()) {

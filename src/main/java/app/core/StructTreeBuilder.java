@@ -9,7 +9,7 @@ public final class StructTreeBuilder extends NodeVisitor {
     /**
      * Stack of open elements; the top is the parent that pushElement links new elements under.
      */
-    public ReverseStack<PdfStructure> pot = new ReverseStack<PdfStructure>();
+    public ReverseStack<StructNode> pot = new ReverseStack<StructNode>();
     public StructTreeRootDict root;
     public PdfDocument document;
 
@@ -27,7 +27,7 @@ public final class StructTreeBuilder extends NodeVisitor {
         this.document = document;
     }
 
-    public final PdfStructure peekElement() {
+    public final StructNode peekElement() {
         return pot.peek();
     }
 
@@ -144,7 +144,7 @@ public final class StructTreeBuilder extends NodeVisitor {
         if (fragment == null)
             return;
 
-        PdfStructure element = peekElement();
+        StructNode element = peekElement();
         element.addLeaf(fragment.getId(), fragment.getText());
         fragment.setFont(element);
     }
@@ -169,7 +169,7 @@ public final class StructTreeBuilder extends NodeVisitor {
             LinkTarget link = document.getTagContext().findLink(refId);
             if (link == null)
                 continue;
-            PdfStructure element = peekElement();
+            StructNode element = peekElement();
             element.addChild(link.getDestination(), link.getTitle());
             link.setElement(element);
         }

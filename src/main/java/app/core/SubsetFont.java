@@ -44,7 +44,7 @@ implements NamedValue3
             Formatter.appendNonNull(styleBuilder, subsetName);
             Formatter.appendNonNull(styleBuilder, "+");
         }
-        Formatter.appendNonNull(styleBuilder, this.fontDescriptor.getContext().getFontName());
+        Formatter.appendNonNull(styleBuilder, this.fontDescriptor.getContext().getPostScriptName());
         if (boldFlag && italicFlag)
         {
             Formatter.appendNonNull(styleBuilder, ",BoldItalic");
@@ -87,11 +87,11 @@ implements NamedValue3
         // PDF font descriptor flags: 32 is Nonsymbolic, 262144 is ForceBold (style bit 1) and 64
         // is Italic (style bit 2).
         int flags = 32;
-        if ((fontDescriptor.getContext().getStyleFlags() & 1) != 0)
+        if ((fontDescriptor.getContext().getFlags() & 1) != 0)
         {
             flags |= 262144;
         }
-        if ((fontDescriptor.getContext().getStyleFlags() & 2) != 0)
+        if ((fontDescriptor.getContext().getFlags() & 2) != 0)
         {
             flags |= 64;
         }
@@ -110,22 +110,22 @@ implements NamedValue3
 
     public final float getLineScale()
     {
-        return fontDescriptor.getContext().getLineScale();
+        return fontDescriptor.getContext().getScaleFactor();
     }
 
     public final Rect2 getBounds()
     {
         // The third and fourth values are extents (max minus min), all scaled to 1000 units per
         // em.
-        return new Rect2(toGlyphSpace(fontDescriptor.getContext().getXMin()),
-                toGlyphSpace(fontDescriptor.getContext().getYMin()),
-                toGlyphSpace(fontDescriptor.getContext().getXMax() - fontDescriptor.getContext().getXMin()),
-                toGlyphSpace(fontDescriptor.getContext().getYMax() - fontDescriptor.getContext().getYMin()));
+        return new Rect2(toGlyphSpace(fontDescriptor.getContext().getLeftBearing()),
+                toGlyphSpace(fontDescriptor.getContext().getRightBearing()),
+                toGlyphSpace(fontDescriptor.getContext().getAdvanceWidth() - fontDescriptor.getContext().getLeftBearing()),
+                toGlyphSpace(fontDescriptor.getContext().getCapHeight() - fontDescriptor.getContext().getRightBearing()));
     }
 
     public final int getCapHeight()
     {
-        return toGlyphSpace(fontDescriptor.getContext().getCapHeight());
+        return toGlyphSpace(fontDescriptor.getContext().getXHeight());
     }
 
     public final String getStyleName()
@@ -136,13 +136,13 @@ implements NamedValue3
     public final int getDescent()
     {
         // Negated, so a negative descent in font units comes back positive.
-        int descent = -toGlyphSpace(fontDescriptor.getContext().getDescent());
+        int descent = -toGlyphSpace(fontDescriptor.getContext().getBoundsBottom());
         return descent;
     }
 
     public final int getAscent()
     {
-        return toGlyphSpace(fontDescriptor.getContext().getAscent());
+        return toGlyphSpace(fontDescriptor.getContext().getBoundsRight());
     }
 
     public final int toGlyphSpace(int value)

@@ -78,7 +78,7 @@ public final class SvgFontExporter extends ContextHolder {
          } else {
             this.writer.writeStatement("glyph");
             this.writer.writeAttribute("unicode", Utf16.codePointToString(code));
-            this.writer.writeAttribute("horiz-adv-x", Integer.toString(scaleUnits(font.getCharMetrics().getMetric(code).getWidth(), font)));
+            this.writer.writeAttribute("horiz-adv-x", Integer.toString(scaleUnits(font.getCmapTable().getOrDefault(code).getBottom(), font)));
          }
 
          // the space character gets an empty path

@@ -289,7 +289,7 @@ public final class SvgGraphicsEngine extends OdsoWriter {
                 getWriter().writeAttribute("xlink:href", Text2.format("#{0}c{1}", fontName, cp));
                 getWriter().endElement();
 
-                x += SvgFontExporter.scaleUnits(node.getFont().getFont().getGlyphTable().getGlyph(cp).getAdvanceWidth(), node.getFont().getFont());
+                x += SvgFontExporter.scaleUnits(node.getFont().getFont().getCmapTable().getOrDefault(cp).getBottom(), node.getFont().getFont());
             }
 
             getWriter().endElement();

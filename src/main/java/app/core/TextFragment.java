@@ -7,7 +7,7 @@ public final class TextFragment
   /**
    * Stays null until setFont is called.
    */
-  public PdfStructure font;
+  public StructNode font;
   public int length;
 
   public TextFragment(int id, String text, int length)
@@ -26,7 +26,7 @@ public final class TextFragment
     return this.id;
   }
 
-  public final PdfStructure getFont()
+  public final StructNode getFont()
   {
     return this.font;
   }
@@ -36,7 +36,7 @@ public final class TextFragment
     return this.text;
   }
 
-  public final void setFont(PdfStructure font)
+  public final void setFont(StructNode font)
   {
     this.font = font;
   }

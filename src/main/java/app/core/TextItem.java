@@ -79,7 +79,7 @@ public class TextItem extends CloneableContent implements Shaped {
         this.shapeText = shapeText;
         // The stored text is the prepared form rather than rawText, and getText and getDisplayText
         // return that form.
-        this.text = this.font.getFont().prepareText(rawText);
+        this.text = this.font.getFont().mapCodePoints(rawText);
     }
 
     public TextItem(final Layout font,

@@ -26,14 +26,14 @@ public final class ToUnicodeCMapWriter extends CMapWriter
         IntPair mapping;
         // CID fonts that have a CID map get cidchar entries from each code to its glyph's CID.
         // Glyphs missing from the map get CID 0.
-        if (font.getFont().isCidFont() && font.getFont().hasCidMap()) {
+        if (font.getFont().isEmbeddable() && font.getFont().hasCidMap()) {
             // The count is written first and must equal the number of lines written, one per
             // mapping.
             writer.writeFormattedLine("{0} begincidchar", CharUtil.formatInt(mappings.length));
             for (i = 0; i < mappings.length; ++i) {
                 mapping = mappings[i];
                 int gi = mapping.getSecond();
-                IntMap<Integer> cidMap = font.getFont().getCidMap();
+                IntMap<Integer> cidMap = font.getFont().getIndexMap();
                 int cid = !cidMap.containsKey(gi) ? 0 : cidMap.get(gi);
                 writer.writeFormattedLine3("<{0}>{1}", hexCode(mapping.getFirst()), Integer.toString(cid));
             }

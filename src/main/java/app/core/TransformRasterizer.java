@@ -243,7 +243,7 @@ public final class TransformRasterizer extends DocumentVisitor2
                         rasterized = true;
                         // keepTransform is false because the node's geometry already includes the
                         // current matrix.
-                        this.rasterizeElement(node, bounds, node.getOutline(), false);
+                        this.rasterizeElement(node, bounds, node.getFill(), false);
                     }
                     else {
                         this.warnNotRasterized();

@@ -43,13 +43,13 @@ public final class XpsPageWriter {
 		if (hasData) {
 			writer.startElement("Path");
 
-			if (source.getStroke() != null) {
-				writer.writeFloatAttribute("StrokeThickness", source.getStroke().getThickness());
+			if (source.getShape() != null) {
+				writer.writeFloatAttribute("StrokeThickness", source.getShape().getThickness());
 
 				String lineJoin;
 				// Join codes 0 and 3 both map to Miter, 1 to Bevel, 2 to Round, and any other code
 				// to Bevel.
-				switch (source.getStroke().getLineJoin()) {
+				switch (source.getShape().getLineJoin()) {
 					case 1:
 						lineJoin = "Bevel";
 						break;
@@ -67,20 +67,20 @@ public final class XpsPageWriter {
 				writer.writeAttribute("StrokeLineJoin", lineJoin);
 
 				// The miter limit is written only for the codes that map to Miter above.
-				if (source.getStroke().getLineJoin() == 0 || source.getStroke().getLineJoin() == 3) {
-					writer.writeFloatAttribute("StrokeMiterLimit", source.getStroke().getMiterLimit());
+				if (source.getShape().getLineJoin() == 0 || source.getShape().getLineJoin() == 3) {
+					writer.writeFloatAttribute("StrokeMiterLimit", source.getShape().getMiterLimit());
 				}
 
-				writer.writeAttribute("StrokeStartLineCap", CapStyles.getStyleName(source.getStroke().getStartCap()));
-				writer.writeAttribute("StrokeEndLineCap", CapStyles.getStyleName(source.getStroke().getEndCap()));
+				writer.writeAttribute("StrokeStartLineCap", CapStyles.getStyleName(source.getShape().getStartCap()));
+				writer.writeAttribute("StrokeEndLineCap", CapStyles.getStyleName(source.getShape().getEndCap()));
 
 				// Dash attributes are written only for a non-zero dash style.
-				if (source.getStroke().getDashStyle() != 0) {
-					writer.writeFloatAttribute("StrokeDashOffset", source.getStroke().getDashOffset());
+				if (source.getShape().getDashStyle() != 0) {
+					writer.writeFloatAttribute("StrokeDashOffset", source.getShape().getDashOffset());
 
 					String dashCap;
 					// Unknown dash cap codes fall through to Square.
-					switch (source.getStroke().getDashCap()) {
+					switch (source.getShape().getDashCap()) {
 						case 0:
 							dashCap = "Flat";
 							break;
@@ -97,7 +97,7 @@ public final class XpsPageWriter {
 					}
 					writer.writeAttribute("StrokeDashCap", dashCap);
 
-					float[] dashes = source.getStroke().getDashPattern();
+					float[] dashes = source.getShape().getDashPattern();
 					StringBuilder dashArray = new StringBuilder();
 
 					// Values are joined with single spaces and no trailing space. An empty pattern
@@ -125,8 +125,8 @@ public final class XpsPageWriter {
 			}
 
 			writer.writeAttribute("Data", pathData);
-			if (source.getClip() != null) {
-				writer.writeAttribute("Clip", data.render(source.getClip()));
+			if (source.getFill() != null) {
+				writer.writeAttribute("Clip", data.render(source.getFill()));
 			}
 
 			// All Path attributes have to be written before the Path.Fill and Path.Stroke children
@@ -138,8 +138,8 @@ public final class XpsPageWriter {
 				writer.endElement();
 			}
 
-			if (source.getStroke() != null) {
-				StrokeStyle stroke = source.getStroke();
+			if (source.getShape() != null) {
+				StrokeStyle stroke = source.getShape();
 				writer.startElement("Path.Stroke");
 				BrushWriter.writeBrush(writer, context, stroke.getBrush());
 				writer.endElement();
@@ -203,7 +203,7 @@ public final class XpsPageWriter {
 
 			// When the text color is empty but the outline color is not, the outline color is used
 			// as the fill.
-			Color2 fillColor = item.getColor().isEmpty() && !item.getOutlineColor().isEmpty() ?
+			Color2 fillColor = item.getColor().isTransparent() && !item.getOutlineColor().isTransparent() ?
 				item.getOutlineColor() : item.getColor();
 			writer.writeColorAttribute("Fill", fillColor);
 

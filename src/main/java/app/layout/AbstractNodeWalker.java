@@ -45,7 +45,7 @@ public abstract class AbstractNodeWalker
 		cell.getParentShape();
 		TableGrid grid = this.push(cell.getParentShape());
 		grid.resetRow();
-		while (grid.getCurrentRow() != null && grid.getCurrentRow().getShape() != cell)
+		while (grid.getCurrentRow() != null && grid.getCurrentRow().getSource() != cell)
 		{
 			grid.advanceRow();
 		}

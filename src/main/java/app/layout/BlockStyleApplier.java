@@ -62,7 +62,7 @@ public abstract class BlockStyleApplier {
 
 		if ((value != null) && (value.getType() == 0)) {
 			properties.setTabCount(
-				WritingModeMapper.mapMode(((StringToken)value).getSource()));
+				WritingModeMapper.toTextDirection(((StringToken)value).getSource()));
 		}
 
 		// text-indent is used only when no indent is set yet, and a NaN result is ignored.

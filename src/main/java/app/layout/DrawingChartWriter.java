@@ -538,12 +538,12 @@ public final class DrawingChartWriter {
 				// must return a non-null Boolean for them.
 				final boolean dropLinesVisible = (Boolean) properties.getProperty(5);
 				if (dropLinesVal != null) {
-					DmlXmlUtil.writeOptionalSpPr(DmlXmlUtil.prefixedName("dropLines", ext), (ShapeOptions2) dropLinesVal, graphics, dropLinesVisible, ext);
+					DmlXmlUtil.writeOptionalSpPr(DmlXmlUtil.prefixedName("dropLines", ext), (ParaContext) dropLinesVal, graphics, dropLinesVisible, ext);
 				}
 				final Object hiLowVal = properties.getRaw(6);
 				final boolean hiLowVisible = (Boolean) properties.getProperty(7);
 				if (hiLowVal != null) {
-					DmlXmlUtil.writeOptionalSpPr(DmlXmlUtil.prefixedName("hiLowLines", ext), (ShapeOptions2) hiLowVal, graphics, hiLowVisible, ext);
+					DmlXmlUtil.writeOptionalSpPr(DmlXmlUtil.prefixedName("hiLowLines", ext), (ParaContext) hiLowVal, graphics, hiLowVisible, ext);
 				}
 				final Object gapWidthVal = properties.getRaw(11);
 				if (gapWidthVal != null) {
@@ -586,7 +586,7 @@ public final class DrawingChartWriter {
 				}
 				final Object serLinesVal = properties.getRaw(8);
 				if (serLinesVal != null) {
-					DmlXmlUtil.writeOptionalSpPr(DmlXmlUtil.prefixedName("serLines", ext), (ShapeOptions2) serLinesVal, graphics, (Boolean) properties.getProperty(9), ext);
+					DmlXmlUtil.writeOptionalSpPr(DmlXmlUtil.prefixedName("serLines", ext), (ParaContext) serLinesVal, graphics, (Boolean) properties.getProperty(9), ext);
 				}
 				final Object bubble3DVal = properties.getRaw(18);
 				if (bubble3DVal != null) {

@@ -415,7 +415,7 @@ public final class HtmlBodyBuilder {
 				}
 
 				case 1480: {
-					String writingMode = WritingModes.toCss((Integer)value);
+					String writingMode = WritingModeMapper.toCssName((Integer)value);
 
 					if ("lr-tb".equals(writingMode) && !isOptional) {
 						break;

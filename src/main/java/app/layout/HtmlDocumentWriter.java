@@ -941,10 +941,10 @@ public final class HtmlDocumentWriter extends XmlVisitor implements Renderer {
 
 		if (this.options.isEpub()) {
 			// Css3 compatible rules for vertical writing.
-			int textDirection = TextDirectionUtils.toTextDirection(document.getFirstSection().getPageSetup().getTextDirection());
+			int textDirection = document.getFirstSection().getPageSetup().getTextDirection();
 			if (textDirection != 0) {
 				StyleBuilder3 style = new StyleBuilder3();
-				style.setProperty("-epub-writing-mode", TextDirectionUtils.getWritingMode(textDirection));
+				style.setProperty("-epub-writing-mode", WritingModeMapper.toCss3Name(textDirection));
 				RuleSet rule = new RuleSet(HtmlElement.byTag("html"), style);
 
 				this.styleSheet.addRule(rule);

@@ -83,7 +83,7 @@ public final class MainDocumentPart extends AbstractDocxExporter
 		ParentNode builder = getSaveInfo().document.getBuilder();
 		if (builder != null && builder.hasLastChild())
 		{
-			SubDocumentWriter extract = new SubDocumentWriter(getContext());
+			GlossaryExporter extract = new GlossaryExporter(getPartRegistryOwner());
 			extract.write();
 		}
 

@@ -398,8 +398,8 @@ public final class RunPropertiesConverter extends ElementHandler2 {
             if ("w14".equals(reader.getNamespace())) {
                // Marked for every w14 child, including ones that are then skipped.
                builder.getBuilderFactory().markExtended();
-               // w14 content requires a WordprocessingBuilder, and the cast throws otherwise.
-               WordprocessingBuilder wordBuilder = (WordprocessingBuilder) builder;
+               // w14 content requires a DocumentParser, and the cast throws otherwise.
+               DocumentParser wordBuilder = (DocumentParser) builder;
                XmlTokenReader tokens = wordBuilder.getNumbering();
                ParseState state = wordBuilder.getBuilderFactory();
                switch (elementNames.indexOf(tokens.getText())) {

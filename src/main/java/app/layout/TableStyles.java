@@ -220,7 +220,7 @@ public final class TableStyles {
 	}
 
 	public static void applyRowStyle(StyleBuilder3 css, ContentNode4 section) {
-		css.addHex("writing-mode", WritingModeMapper.map(section.getProperties().unshare().getLevel()));
+		css.addHex("writing-mode", WritingModeMapper.toCssName(section.getProperties().unshare().getLevel()));
 		css.addLength("height", section.getParentSection().getBorderSource().getHeight(), 4);
 	}
 }

@@ -87,13 +87,13 @@ public final class TableWriter2 {
         // Flushing before the swap sends earlier pending output to the real sink rather than into
         // the buffer.
         this.output.getCharMap().flush();
-        TextSink m = this.output.getCharMap().getSink();
-        this.output.getCharMap().setSink(this.sink);
+        TextSink m = this.output.getCharMap().getOutput();
+        this.output.getCharMap().setTarget(this.sink);
         writeRow(this.currentRow);
         // Flushing before restoring makes sure the whole row definition lands in the buffer.
         this.output.getCharMap().flush();
-        this.output.getCharMap().setSink(m);
-        this.output.getCharMap().getSink().write(this.buffer);
+        this.output.getCharMap().setTarget(m);
+        this.output.getCharMap().getOutput().write(this.buffer);
     }
 
     public final int getDepth() {

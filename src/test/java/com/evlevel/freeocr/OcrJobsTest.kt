@@ -12,7 +12,6 @@ import android.graphics.Shader
 import android.net.Uri
 import android.view.View
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith

@@ -1,0 +1,62 @@
+package app.layout;
+
+/**
+ * Maps text orientations (0 horizontal, 1 top to bottom right to left, 2 bottom to top left to
+ * right, 4, 5 and 7 the East Asian rotated forms of horizontal, top to bottom right to left and
+ * top to bottom left to right) to CSS writing modes and back. The CSS 2 names ("lr-tb", "tb-rl",
+ * "bt-lr", "tb-lr") are written to HTML styles; the CSS 3 names ("horizontal-tb",
+ * "vertical-rl", "vertical-lr") are written for EPUB and read as well.
+ */
+public final class WritingModeMapper {
+    private WritingModeMapper() {
+    }
+
+    public static String toCssName(int orientation) {
+        switch (orientation) {
+            case 1:
+            case 5:
+                return "tb-rl";
+            case 2:
+                return "bt-lr";
+            case 7:
+                return "tb-lr";
+            default:
+                return "lr-tb";
+        }
+    }
+
+    public static String toCss3Name(int orientation) {
+        switch (orientation) {
+            case 1:
+            case 5:
+                return "vertical-rl";
+            case 2:
+            case 7:
+                return "vertical-lr";
+            default:
+                return "horizontal-tb";
+        }
+    }
+
+    /**
+     * The orientation of a CSS writing mode; an unknown or missing mode gives 0, horizontal.
+     */
+    public static int toTextDirection(String mode) {
+        if (mode == null) {
+            return 0;
+        }
+        switch (mode.trim().toLowerCase(java.util.Locale.ROOT)) {
+            case "tb-rl":
+            case "tb":
+            case "vertical-rl":
+                return 1;
+            case "bt-lr":
+                return 2;
+            case "tb-lr":
+            case "vertical-lr":
+                return 7;
+            default:
+                return 0;
+        }
+    }
+}
