@@ -27,7 +27,7 @@ public  final class ByteArrayConverter implements ContentEntry {
     @Override
     public Asn1Primitive buildPrimitive() throws IOException {
         // Reads the whole concatenated stream into memory.
-        return new BytesPrimitive(StreamUtil.readAllBytes(openStream()));
+        return new ByteStringObject(StreamUtil.readAllBytes(openStream()));
     }
 
     @Override

@@ -3,7 +3,7 @@ package app.core;
 /**
  * A node backed by a fixed byte array, building a ByteBlob GraphicsObject.
  */
-public class ByteArrayNode extends ConnectorReader {
+public class ByteArrayNode extends IndexedValue {
     public byte[] data = null;
 
     /**
@@ -21,7 +21,7 @@ public class ByteArrayNode extends ConnectorReader {
     @Override
     public GraphicsObject buildElement(RenderState state) {
         // Each call builds a new blob over the same array.
-        ByteBlob blob = new ByteArrayBlob(data, 0);
+        ByteBlob blob = new ByteBlob(data, 0);
         blob.setStyles(state.getScaledTransform());
         return blob;
     }

@@ -3,7 +3,7 @@ package app.core;
 /**
  * ByteGrid gives 2D access to rows of bytes, all rows of the same length.
  */
-public final class ByteGrid extends ByteStorage {
+public final class ByteGrid extends NumericArray {
 	/**
 	 * Rows of the grid
 	 */

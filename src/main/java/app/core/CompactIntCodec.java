@@ -35,7 +35,7 @@ public final class CompactIntCodec {
         return result;
     }
 
-    public static void writeCompactInt(int value, BitOutput2 output) throws Exception {
+    public static void writeCompactInt(int value, OutputWriter2 output) throws Exception {
         if (value < 253) {
             byte encoded = (byte) value;
             output.writeByte(encoded);

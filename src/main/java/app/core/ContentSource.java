@@ -1,14 +1,14 @@
 package app.core;
 
 /**
- * Implemented by objects that supply {@link ContentData}.
+ * Implemented by keys: the algorithm the key is for.
  *
  */
 public interface ContentSource {
     /**
-     * Returns the content.
+     * Returns the algorithm.
      *
-     * @return the content
+     * @return the algorithm
      */
-    ContentData getContent();
+    ResourceKey getContent();
 }

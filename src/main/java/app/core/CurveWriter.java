@@ -52,8 +52,8 @@ public final class CurveWriter extends DocumentVisitor2 {
 
     @Override
     public final void writeLines(Subpath subpath) throws Exception {
-      if (subpath.getPoints().size() > 0) {
-         for (int i = 0; i < subpath.getPoints().size(); ++i) {
+      if (subpath.getPoints().getSize() > 0) {
+         for (int i = 0; i < subpath.getPoints().getSize(); ++i) {
             // Only the first point ever starts the path. Points after it, or point 0 of a later
             // subpath, become segments.
             if (this.firstSegment) {
@@ -65,7 +65,7 @@ public final class CurveWriter extends DocumentVisitor2 {
          }
 
          // Empty subpaths leave lastValue unchanged.
-         this.lastValue = subpath.getPoints().get(subpath.getPoints().size() - 1);
+         this.lastValue = subpath.getPoints().get(subpath.getPoints().getSize() - 1);
       }
    }
 

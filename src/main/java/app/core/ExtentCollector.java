@@ -137,7 +137,7 @@ public final class ExtentCollector extends DocumentVisitor2 {
     @Override
     public final void visitGlyphs(Subpath subpath) {
         if (!this.inSubContent) this.elementCount++;
-        for (int i = 0; i < subpath.getPoints().size(); i++) {
+        for (int i = 0; i < subpath.getPoints().getSize(); i++) {
             long pt = subpath.getPoints().get(i);
             addPoint(pt);
             if (this.inSubContent) {

@@ -123,7 +123,7 @@ public final class FontResolver2 {
     // start loading, unless the fonts are loaded or loading already
     if (fonts == null && loader == null) {
       loader = new ResultCollector(sources);
-      loader.collect();
+      loader.start();
     }
   }
 

@@ -28,14 +28,14 @@ public class GraphicsWriter extends DocumentVisitor2 {
 
     /** Writes the points: the first opens the subpath if none is open, the others are lines. */
     public final void writeSubpath(Subpath subpath) throws Exception {
-        for (int i = 0; i < subpath.getPoints().size(); i++) {
+        for (int i = 0; i < subpath.getPoints().getSize(); i++) {
             moveOrLine(subpath.getPoints().get(i));
         }
     }
 
     /** Continues the open subpath with a line to every point. */
     public final void appendSubpath(Subpath subpath) throws Exception {
-        for (int i = 0; i < subpath.getPoints().size(); i++) {
+        for (int i = 0; i < subpath.getPoints().getSize(); i++) {
             writePoint(subpath.getPoints().get(i));
             stream.writeName("l");
         }

@@ -71,7 +71,7 @@ public final class HtmlRenderer
             if (rect != null)
             {
                 outlineObject = true;
-                if (rect.getPoints().getCount() == 2)
+                if (rect.getPoints().getSize() == 2)
                 {
                     // A line must be horizontal or vertical.
                     long point0 = rect.getPoints().get(0);
@@ -84,7 +84,7 @@ public final class HtmlRenderer
                         outlineObject = false;
                     }
                 }
-                else if (rect.getPoints().getCount() == 4)
+                else if (rect.getPoints().getSize() == 4)
                 {
                     // A closed path whose edges are all horizontal or vertical.
                     Path2 path = (Path2) rect.getParent();

@@ -374,24 +374,24 @@ public final class ImageEncoder {
         ImageData2 decoded = source.getBitmap().hasAlpha() && !packBits && !this.params.isDashed() ? source.toArgb8888() : source.toEncoded(packBits);
         // When transparency is not supported, RGB pixels are composited onto white and the alpha
         // is dropped for every color model.
-        if (!this.params.isDashed() && decoded.hasAlpha()) {
+        if (!this.params.isDashed() && decoded.isChanged()) {
             int i;
-            if (decoded.getColorModel() == 0) {
+            if (decoded.getColorSpace() == 0) {
                 for (i = 0; i < decoded.getAlpha().length; ++i) {
                     byte mask = decoded.getAlpha()[i];
                     if ((mask & 0xFF) == 255) continue;
                     double alpha = ImageEncoder.toUnitFraction(decoded.getAlpha()[i]);
-                    decoded.getPixels()[i * 3] = ImageEncoder.blendWithWhite(decoded.getPixels()[i * 3], alpha);
-                    decoded.getPixels()[i * 3 + 1] = ImageEncoder.blendWithWhite(decoded.getPixels()[i * 3 + 1], alpha);
-                    decoded.getPixels()[i * 3 + 2] = ImageEncoder.blendWithWhite(decoded.getPixels()[i * 3 + 2], alpha);
+                    decoded.getData()[i * 3] = ImageEncoder.blendWithWhite(decoded.getData()[i * 3], alpha);
+                    decoded.getData()[i * 3 + 1] = ImageEncoder.blendWithWhite(decoded.getData()[i * 3 + 1], alpha);
+                    decoded.getData()[i * 3 + 2] = ImageEncoder.blendWithWhite(decoded.getData()[i * 3 + 2], alpha);
                 }
             }
             decoded.setAlpha(ArrayUtils.EMPTY_BYTES);
-            decoded.updateTransparency();
+            decoded.clearChanged();
             this.logOpaqueTransparency();
         }
-        if (decoded.hasAlpha()) {
-            switch (decoded.getColorModel()) {
+        if (decoded.isChanged()) {
+            switch (decoded.getColorSpace()) {
                 default: {
                     throw new IllegalStateException("Unexpected color model.");
                 }
@@ -403,9 +403,9 @@ public final class ImageEncoder {
                             byte mask = decoded.getAlpha()[i];
                             if ((mask & 0xFF) == 255) continue;
                             alpha = ImageEncoder.toUnitFraction(decoded.getAlpha()[i]);
-                            decoded.getPixels()[i * 3] = ImageEncoder.applyAlphaScale(decoded.getPixels()[i * 3], alpha);
-                            decoded.getPixels()[i * 3 + 1] = ImageEncoder.applyAlphaScale(decoded.getPixels()[i * 3 + 1], alpha);
-                            decoded.getPixels()[i * 3 + 2] = ImageEncoder.applyAlphaScale(decoded.getPixels()[i * 3 + 2], alpha);
+                            decoded.getData()[i * 3] = ImageEncoder.applyAlphaScale(decoded.getData()[i * 3], alpha);
+                            decoded.getData()[i * 3 + 1] = ImageEncoder.applyAlphaScale(decoded.getData()[i * 3 + 1], alpha);
+                            decoded.getData()[i * 3 + 2] = ImageEncoder.applyAlphaScale(decoded.getData()[i * 3 + 2], alpha);
                         }
                         this.converted = true;
                         break;
@@ -413,9 +413,9 @@ public final class ImageEncoder {
                     // Fully transparent pixels become white.
                     for (int i = 0; i < decoded.getAlpha().length; ++i) {
                         if (decoded.getAlpha()[i] != 0) continue;
-                        decoded.getPixels()[i * 3] = -1;
-                        decoded.getPixels()[i * 3 + 1] = -1;
-                        decoded.getPixels()[i * 3 + 2] = -1;
+                        decoded.getData()[i * 3] = -1;
+                        decoded.getData()[i * 3 + 1] = -1;
+                        decoded.getData()[i * 3 + 2] = -1;
                     }
                     break;
                 }
@@ -432,25 +432,25 @@ public final class ImageEncoder {
             }
         }
         if (this.params.isHinted()) {
-            int colorModel = decoded.getColorModel();
+            int colorModel = decoded.getColorSpace();
             if (colorModel == 0 || colorModel == 1 || colorModel == 3) {
-                decoded = decoded.toCmyk();
+                decoded = decoded.convertToRgb();
             } else {
                 this.params.getFont().warning(2, this.params.getDepth(),
                         "Unsupported color mode of source image for Cmyk conversion.");
             }
         }
         // Read after the CMYK conversion so the type matches the pixels written.
-        this.colorType = ColorType.fromColorModel(decoded.getColorModel());
+        this.colorType = ColorType.fromColorModel(decoded.getColorSpace());
         this.bitsPerComponent = decoded.getBitsPerComponent();
-        if (decoded.getColorModel() == 1) {
+        if (decoded.getColorSpace() == 1) {
             this.palette = decoded.getPalette();
         }
 
-        if (decoded.hasAlpha()) {
+        if (decoded.isChanged()) {
             this.alphaData = decoded.getAlpha();
         }
-        dataTarget.write(decoded.getPixels(), 0, decoded.getPixels().length);
+        dataTarget.write(decoded.getData(), 0, decoded.getData().length);
     }
 
     /**

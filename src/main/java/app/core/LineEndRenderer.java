@@ -141,7 +141,7 @@ public final class LineEndRenderer extends DocumentVisitor2
     public final void paintPolyline(Subpath subpath)
     {
         // need at least 2 points to be a line
-        if (subpath.getPoints().size() < 2)
+        if (subpath.getPoints().getSize() < 2)
             return;
         int endType = getEndType();
         if (endType == 0)
@@ -166,11 +166,11 @@ public final class LineEndRenderer extends DocumentVisitor2
         long user2;
         if (length < 0)
         {
-            user2 = subpath.getPoints().get(atStart ? 2 : subpath.getPoints().size() - 3);
+            user2 = subpath.getPoints().get(atStart ? 2 : subpath.getPoints().getSize() - 3);
         }
         else
         {
-            user2 = subpath.getPoints().get(atStart ? 0 : subpath.getPoints().size() - 1);
+            user2 = subpath.getPoints().get(atStart ? 0 : subpath.getPoints().getSize() - 1);
         }
         // If the chosen point lies on the end point, the direction is taken from the neighbour one
         // step inward.

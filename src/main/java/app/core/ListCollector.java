@@ -42,7 +42,7 @@ public class ListCollector extends DocumentVisitor2 {
 
     @Override
     public void visitSubpath(Subpath subpath) {
-        for (int i = 0; i < subpath.getPoints().size(); i++) {
+        for (int i = 0; i < subpath.getPoints().getSize(); i++) {
             addPoint(subpath.getPoints().get(i), pendingStart ? 0 : 1);
             pendingStart = false;
         }

@@ -12,7 +12,7 @@ public abstract class NumericArray {
   public int dimension;
   public int offset;
 
-  public NumericArray(int length, int type, int dimension) {
+  public NumericArray(int type, int length, int dimension) {
     this.length = length;
     this.dimension = dimension;
     this.type = type;
@@ -22,7 +22,7 @@ public abstract class NumericArray {
     this.values = new int[dimension];
   }
 
-  public NumericArray(int length, int type) {
+  public NumericArray(int type, int length) {
     this.length = length;
     dimension = 1;
     this.type = type;

@@ -86,13 +86,13 @@ public final class PathDataWriter extends DocumentVisitor2 {
 
 	@Override
 	public final void visitSubpath(Subpath subpath) {
-		if (subpath.getPoints().size() <= 0) {
+		if (subpath.getPoints().getSize() <= 0) {
 			return;
 		}
 
 		// When isFirstLine is set, index 0 is written as a move and the loop goes on with index 1.
 		// Either way each point is written once.
-		for (int i = 0; i < subpath.getPoints().size(); ++i) {
+		for (int i = 0; i < subpath.getPoints().getSize(); ++i) {
 			if (this.isFirstLine) {
 				long firstTerminal = subpath.getPoints().get(0);
 				this.writeMoveTo(firstTerminal);

@@ -293,7 +293,7 @@ public final class PathLayout extends DocumentVisitor2 {
         for (int i = 0; i < this.lineSegments.size(); ++i) {
             array[i] = new Subpath();
         }
-        for (int j = 0; j < subpath.getPoints().size(); ++j) {
+        for (int j = 0; j < subpath.getPoints().getSize(); ++j) {
             final long transformPoint = this.transformPoint(subpath.getPoints().get(j));
             for (int k = 0; k < this.lineSegments.size(); ++k) {
                 array[k].getPoints().add(this.offsetPoint(transformPoint, k));

@@ -48,13 +48,13 @@ public final class PathStroker extends DocumentVisitor2
 
     long p0 = 0L; long p1 = 0L; float w0 = 0.0F;
     // Open contours need at least two points, because get(1) is read for the first one.
-    for (int i = 0; i < contour.getPoints().size(); i++) {
+    for (int i = 0; i < contour.getPoints().getSize(); i++) {
       long p2;
       // For the first point, the previous neighbour is the last point when closed. When open, the
       // second point is mirrored in.
       if (i == 0) {
         if (closed) {
-          p0 = contour.getPoints().get(contour.getPoints().size() - 1);
+          p0 = contour.getPoints().get(contour.getPoints().getSize() - 1);
         } else {
           p0 = contour.getPoints().get(1);
         }
@@ -63,7 +63,7 @@ public final class PathStroker extends DocumentVisitor2
 
       // For the last point, the next neighbour wraps to the first point when closed. When open, it
       // mirrors back to the previous point.
-      if (i == contour.getPoints().size() - 1) {
+      if (i == contour.getPoints().getSize() - 1) {
         if (closed) {
           p2 = contour.getPoints().get(0);
         } else {
@@ -75,7 +75,7 @@ public final class PathStroker extends DocumentVisitor2
 
       // compareVectors gives -1 or 1, so the half-width is plus or minus strokeWidth/2. For
       // example, width 2 gives ±1, with the sign set by point order.
-      float w1 = (i == contour.getPoints().size() - 1) && (!closed) ?
+      float w1 = (i == contour.getPoints().getSize() - 1) && (!closed) ?
         strokeWidth * compareVectors(p0, p1) / 2.0F : strokeWidth * compareVectors(p1, p2) / 2.0F;
       if (i == 0) {
         w0 = strokeWidth * compareVectors(p0, p1) / 2.0F;

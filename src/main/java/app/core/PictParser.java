@@ -307,7 +307,7 @@ public final class PictParser {
 			canvas.reset();
 
 			reader.readShort(); //skip length
-			canvas.setPictureFrame(readRect(reader));
+			canvas.setFillPaint(readRect(reader));
 
 			int picVersion = reader.readShort() & 0xffff;
 			if (picVersion == 273) {
@@ -365,7 +365,7 @@ public final class PictParser {
 						case 7: {
 							canvas.emitComment(2, "PnSize opcode is not fully supported. Only horizontal pen size is used.");
 							long width = readFixed(reader);
-							canvas.setPenWidth(Float.intBitsToFloat((int) width));
+							canvas.setLineScale(Float.intBitsToFloat((int) width));
 							break;
 						}
 						case 8: {
@@ -380,7 +380,7 @@ public final class PictParser {
 							canvas.setFillPattern(reader.readBytes(8));
 							break;
 						case 11:
-							canvas.setOvalSize(readFixed(reader));
+							canvas.setLineOffset(readFixed(reader));
 							break;
 						case 12: {
 							int x = reader.readUnsignedShort();
@@ -408,7 +408,7 @@ public final class PictParser {
 						case 16: {
 							long sx = readFixed(reader);
 							long sy = readFixed(reader);
-							canvas.setTextRatio(PointPacker.packFloats(
+							canvas.setPenSize(PointPacker.packFloats(
 									Float.intBitsToFloat((int) sx) / Float.intBitsToFloat((int) sy),
 									PointPacker.unpackY(sx) / PointPacker.unpackY(sy)));
 							break;
@@ -472,20 +472,20 @@ public final class PictParser {
 						}
 						case 33: {
 							long point = readFixed(reader);
-							canvas.lineTo(point);
+							canvas.moveToY(point);
 							break;
 						}
 						case 34: {
 							long point = readFixed(reader);
 							byte dx = reader.readSignedByte();
 							byte dy = reader.readSignedByte();
-							canvas.shortLine(point, dx, dy);
+							canvas.moveBy(point, dx, dy);
 							break;
 						}
 						case 35: {
 							byte dx = reader.readSignedByte();
 							byte dy = reader.readSignedByte();
-							canvas.shortLineFrom(dx, dy);
+							canvas.translate(dx, dy);
 							break;
 						}
 						case 36:
@@ -580,19 +580,19 @@ public final class PictParser {
 							canvas.fillRect(Rect2.EMPTY, 4);
 							break;
 						case 64:
-							canvas.fillRoundRect(readRect(reader), 0);
+							canvas.strokeRoundRect(readRect(reader), 0);
 							break;
 						case 65:
-							canvas.fillRoundRect(readRect(reader), 1);
+							canvas.strokeRoundRect(readRect(reader), 1);
 							break;
 						case 66:
-							canvas.fillRoundRect(readRect(reader), 2);
+							canvas.strokeRoundRect(readRect(reader), 2);
 							break;
 						case 67:
-							canvas.fillRoundRect(readRect(reader), 3);
+							canvas.strokeRoundRect(readRect(reader), 3);
 							break;
 						case 68:
-							canvas.fillRoundRect(readRect(reader), 4);
+							canvas.strokeRoundRect(readRect(reader), 4);
 							break;
 						case 69:
 						case 70:
@@ -600,34 +600,34 @@ public final class PictParser {
 							reader.readBytes(8);
 							break;
 						case 72:
-							canvas.fillRoundRect(Rect2.EMPTY, 0);
+							canvas.strokeRoundRect(Rect2.EMPTY, 0);
 							break;
 						case 73:
-							canvas.fillRoundRect(Rect2.EMPTY, 1);
+							canvas.strokeRoundRect(Rect2.EMPTY, 1);
 							break;
 						case 74:
-							canvas.fillRoundRect(Rect2.EMPTY, 2);
+							canvas.strokeRoundRect(Rect2.EMPTY, 2);
 							break;
 						case 75:
-							canvas.fillRoundRect(Rect2.EMPTY, 3);
+							canvas.strokeRoundRect(Rect2.EMPTY, 3);
 							break;
 						case 76:
-							canvas.fillRoundRect(Rect2.EMPTY, 4);
+							canvas.strokeRoundRect(Rect2.EMPTY, 4);
 							break;
 						case 80:
-							canvas.fillOval(readRect(reader), 0);
+							canvas.fillPath(readRect(reader), 0);
 							break;
 						case 81:
-							canvas.fillOval(readRect(reader), 1);
+							canvas.fillPath(readRect(reader), 1);
 							break;
 						case 82:
-							canvas.fillOval(readRect(reader), 2);
+							canvas.fillPath(readRect(reader), 2);
 							break;
 						case 83:
-							canvas.fillOval(readRect(reader), 3);
+							canvas.fillPath(readRect(reader), 3);
 							break;
 						case 84:
-							canvas.fillOval(readRect(reader), 4);
+							canvas.fillPath(readRect(reader), 4);
 							break;
 						case 85:
 						case 86:
@@ -635,19 +635,19 @@ public final class PictParser {
 							reader.readBytes(8);
 							break;
 						case 88:
-							canvas.fillOval(Rect2.EMPTY, 0);
+							canvas.fillPath(Rect2.EMPTY, 0);
 							break;
 						case 89:
-							canvas.fillOval(Rect2.EMPTY, 1);
+							canvas.fillPath(Rect2.EMPTY, 1);
 							break;
 						case 90:
-							canvas.fillOval(Rect2.EMPTY, 2);
+							canvas.fillPath(Rect2.EMPTY, 2);
 							break;
 						case 91:
-							canvas.fillOval(Rect2.EMPTY, 3);
+							canvas.fillPath(Rect2.EMPTY, 3);
 							break;
 						case 92:
-							canvas.fillOval(Rect2.EMPTY, 4);
+							canvas.fillPath(Rect2.EMPTY, 4);
 							break;
 						case 96:
 							drawRectOffset(reader, 0);
@@ -886,7 +886,7 @@ public final class PictParser {
 
 			canvas.restoreStack();
 
-			return new PageBox(canvas.currentContext(), canvas.getEntries());
+			return new PageBox(canvas.currentContext(), canvas.getFillPaint());
 
 		} finally {
 			stream.close();

@@ -5,10 +5,10 @@ import java.security.AccessController;
 public final class PrivilegedStreamFactory
 {
     /**
-     * Reads the source's bytes under doPrivileged and pairs them with its id.
+     * Reads the key's bytes under doPrivileged and pairs them with its algorithm.
      */
-    public static BytesHolder create(ByteSource3 factory) {
+    public static ParsedKey create(ByteSource3 factory) {
         BytesAction action = new BytesAction(factory);
-        return new BytesHolder(factory.getId(), AccessController.doPrivileged(action));
+        return new ParsedKey(factory.getContent(), AccessController.doPrivileged(action));
     }
 }

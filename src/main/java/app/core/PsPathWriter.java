@@ -71,10 +71,10 @@ public final class PsPathWriter extends DocumentVisitor2 {
 
     @Override
     public final void writePoints(Subpath node) throws Exception {
-        if (node.getPoints().size() <= 0) {
+        if (node.getPoints().getSize() <= 0) {
             return;
         }
-        for (int i = 0; i < node.getPoints().size(); i++) {
+        for (int i = 0; i < node.getPoints().getSize(); i++) {
             // Only the first point of a fresh subpath becomes moveto; the flag is then cleared, so
             // every later point is a lineto.
             if (this.pendingMoveTo) {

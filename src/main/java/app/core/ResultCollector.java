@@ -7,7 +7,7 @@ import java.util.ArrayList;
  * run or after a failed run.
  */
 public final class ResultCollector
-        extends BackgroundTask
+        extends AsyncTask
 {
     public static FieldInfo[] EMPTY_RESULTS = new FieldInfo[0];
     public FieldInfo[] results = EMPTY_RESULTS;

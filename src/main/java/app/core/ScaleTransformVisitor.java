@@ -131,7 +131,7 @@ public final class ScaleTransformVisitor extends DocumentVisitor2 {
          return;
       }
       
-      for (int i=0; i<value.getPoints().size(); i++) {
+      for (int i=0; i<value.getPoints().getSize(); i++) {
          value.getPoints().set(i, scalePoint(value.getPoints().get(i)));
       }
    }   

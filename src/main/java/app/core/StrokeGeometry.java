@@ -90,7 +90,7 @@ public final class StrokeGeometry {
 
       if (length < 0.0F) {
          long negatedPoint = pointAlongLine(referencePoint, currentPoint, length);
-         line.getPoints().set(atStart ? 0 : line.getPoints().size(), negatedPoint);
+         line.getPoints().set(atStart ? 0 : line.getPoints().getSize(), negatedPoint);
          return true;
       }
 
@@ -106,7 +106,7 @@ public final class StrokeGeometry {
          }
 
          currentIndex += direction;
-         if (currentIndex >= 0 && currentIndex < line.getPoints().size()) {
+         if (currentIndex >= 0 && currentIndex < line.getPoints().getSize()) {
             long nextPoint = line.getPoints().get(currentIndex);
             previousPoint = currentPoint;
             currentPoint = nextPoint;
@@ -128,7 +128,7 @@ public final class StrokeGeometry {
             line.getPoints().removeAt(0);
          }
       } else {
-         for (int i = line.getPoints().size() - 1; i > currentIndex; i--) {
+         for (int i = line.getPoints().getSize() - 1; i > currentIndex; i--) {
             line.getPoints().removeAt(i);
          }
       }
@@ -178,7 +178,7 @@ public final class StrokeGeometry {
          } else {
             adjustedPoint = PointPacker.packFloats((float) candidateX, (float) candidateY);
          }
-         line.getPoints().set(atStart ? 0 : line.getPoints().size(), adjustedPoint);
+         line.getPoints().set(atStart ? 0 : line.getPoints().getSize(), adjustedPoint);
       }
       return true;
    }

@@ -233,7 +233,7 @@ public class TextWriter2 implements TextSink {
 
     @Override
     public final void writeAttribute(String name, String value) {
-        this.writer.writeProcessingInstruction(name, this.sanitize(value));
+        this.writer.writeAttribute(name, this.sanitize(value));
     }
 
     public final boolean isInline() {
@@ -259,7 +259,7 @@ public class TextWriter2 implements TextSink {
 
     @Override
     public final void writeText(String text) {
-        this.writer.writeText(this.sanitize(text));
+        this.writer.writeString(this.sanitize(text));
     }
 
     public final void writeNormalized(String str) {

@@ -271,7 +271,7 @@ public final class TransformRasterizer extends DocumentVisitor2
         if (!this.isMatrixInherited) {
             return;
         }
-        for (int i = 0; i < subpath.getPoints().size(); ++i) {
+        for (int i = 0; i < subpath.getPoints().getSize(); ++i) {
             subpath.getPoints().set(i, clampBounds(subpath.getPoints().get(i)));
         }
     }

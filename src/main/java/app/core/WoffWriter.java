@@ -28,7 +28,7 @@ public final class WoffWriter implements FontTableSink {
 	
 	@Override
 	public final void writeTo(OutputPosition o) throws Exception {
-		final BitOutput bo = new BitOutput(o);
+		final OutputWriter2 bo = new OutputWriter2(o);
 		// The header and directory are filled in after the table data, once offsets and sizes are
 		// known.
 		long headerPos = o.getPosition();

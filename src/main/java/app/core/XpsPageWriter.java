@@ -41,7 +41,7 @@ public final class XpsPageWriter {
 		boolean hasData = StringUtils.hasText(pathData);
 
 		if (hasData) {
-			writer.startElement("Path");
+			writer.writeLabeled("Path");
 
 			if (source.getShape() != null) {
 				writer.writeFloatAttribute("StrokeThickness", source.getShape().getThickness());
@@ -68,7 +68,7 @@ public final class XpsPageWriter {
 
 				// The miter limit is written only for the codes that map to Miter above.
 				if (source.getShape().getLineJoin() == 0 || source.getShape().getLineJoin() == 3) {
-					writer.writeFloatAttribute("StrokeMiterLimit", source.getShape().getMiterLimit());
+					writer.setFloatAttribute("StrokeMiterLimit", source.getShape().getMiterLimit());
 				}
 
 				writer.writeAttribute("StrokeStartLineCap", CapStyles.getStyleName(source.getShape().getStartCap()));
@@ -121,7 +121,7 @@ public final class XpsPageWriter {
 
 			boolean hasTransform = source.getTransform() != null;
 			if (hasTransform) {
-				writer.writeTransformAttribute("RenderTransform", source.getTransform());
+				writer.setMatrixAttribute("RenderTransform", source.getTransform());
 			}
 
 			writer.writeAttribute("Data", pathData);
@@ -133,14 +133,14 @@ public final class XpsPageWriter {
 			// are started.
 			if (source.getFill() != null) {
 				GraphicsObject fill = source.getFill();
-				writer.startElement("Path.Fill");
+				writer.writeLabeled("Path.Fill");
 				BrushWriter.writeBrush(writer, context, fill);
 				writer.endElement();
 			}
 
 			if (source.getShape() != null) {
 				StrokeStyle stroke = source.getShape();
-				writer.startElement("Path.Stroke");
+				writer.writeLabeled("Path.Stroke");
 				BrushWriter.writeBrush(writer, context, stroke.getBrush());
 				writer.endElement();
 			}
@@ -163,7 +163,7 @@ public final class XpsPageWriter {
 		writer.endElement();
 
 		if (docContext.isStandalonePage()) {
-			writer.endRootElement();
+			writer.finish();
 		} else {
 			closeElement();
 		}
@@ -173,7 +173,7 @@ public final class XpsPageWriter {
 	 * Nothing is written when the character list is empty.
 	 */
 	public final void writeGlyphs(TextItem item) throws Exception {
-		String fontId = writer.prepareText(item.getText());
+		String fontId = writer.sanitize(item.getText());
 		String unicode = docContext.buildCharList(item.getFont().getFontId(), fontId);
 		String indices = docContext.buildWidths(item.getFont().getFontId(), unicode);
 
@@ -184,11 +184,11 @@ public final class XpsPageWriter {
 				unicode = "{}" + unicode;
 			}
 
-			writer.startElement("Glyphs");
+			writer.writeLabeled("Glyphs");
 			// The origin is packed into a long: the low 32 bits hold the float bits of X, and
 			// PointPacker extracts Y.
-			writer.writeFloatAttribute("OriginX", Float.intBitsToFloat((int) item.getOrigin()));
-			writer.writeFloatAttribute("OriginY", PointPacker.unpackY(item.getOrigin()));
+			writer.setFloatAttribute("OriginX", Float.intBitsToFloat((int) item.getOrigin()));
+			writer.setFloatAttribute("OriginY", PointPacker.unpackY(item.getOrigin()));
 			writer.writeAttribute("UnicodeString", unicode);
 
 			if (StringUtils.hasText(indices)) {
@@ -205,9 +205,9 @@ public final class XpsPageWriter {
 			// as the fill.
 			Color2 fillColor = item.getColor().isTransparent() && !item.getOutlineColor().isTransparent() ?
 				item.getOutlineColor() : item.getColor();
-			writer.writeColorAttribute("Fill", fillColor);
+			writer.setColorAttribute("Fill", fillColor);
 
-			writer.writeFloatAttribute("FontRenderingEmSize", item.getFont().getFontSize());
+			writer.setFloatAttribute("FontRenderingEmSize", item.getFont().getFontSize());
 			String fontName = docContext.getFontName(item.getFont().getFontId());
 			writer.writeAttribute("FontUri", fontName);
 
@@ -231,7 +231,7 @@ public final class XpsPageWriter {
 
 			if (item.getTransform() != null) {
 				AffineTransform m = item.getTransform();
-				writer.writeTransformAttribute("RenderTransform", m);
+				writer.setMatrixAttribute("RenderTransform", m);
 			}
 
 			if (item.getClip() != null) {
@@ -253,7 +253,7 @@ public final class XpsPageWriter {
 	 * The Canvas is left open for child content, and the caller has to close it.
 	 */
 	public final void writeCanvas(GraphicsState6 item) throws Exception {
-		writer.startElement("Canvas");
+		writer.writeLabeled("Canvas");
 
 		if (item.getHyperlink() != null) {
 			checkLocalLinks(item.getHyperlink());
@@ -262,7 +262,7 @@ public final class XpsPageWriter {
 
 		if (item.getTransform() != null) {
 			AffineTransform m = item.getTransform();
-			writer.writeTransformAttribute("RenderTransform", m);
+			writer.setMatrixAttribute("RenderTransform", m);
 		}
 
 		if (FontChecks.hasDataLength(item)) {
@@ -290,14 +290,14 @@ public final class XpsPageWriter {
 	}
 
 	public final void writeFilledPath(DataNode item) throws Exception {
-		writer.startElement("Path");
+		writer.writeLabeled("Path");
 		// The image fills a rectangle at the item's location and size.
 		PathNode path = PathNode.ofRect(new Rect2(item.getLocation(), item.getSize()));
 
 		PathDataWriter data = new PathDataWriter();
 		writer.writeAttribute("Data", data.render(path));
 
-		writer.startElement("Path.Fill");
+		writer.writeLabeled("Path.Fill");
 		BrushWriter.writeImageBrush(writer, docContext, item.getImage(), item.getImageWidth(), item.getImageHeight(), 4, null);
 		// The first call closes Path.Fill and the second closes Path.
 		closeElement();
@@ -306,7 +306,7 @@ public final class XpsPageWriter {
 	}
 
 	public final void writeNamedPath(String name, long origin) throws Exception {
-		writer.startElement("Path");
+		writer.writeLabeled("Path");
 		writer.writeAttribute("Name", name);
 
 		// The data is a single move-to at the origin, for example "M 10,20".
@@ -314,7 +314,7 @@ public final class XpsPageWriter {
 			CharUtil.formatFloat(Float.intBitsToFloat((int) origin)), CharUtil.formatFloat(PointPacker.unpackY(origin)));
 		writer.writeAttribute("Data", data);
 
-		writer.writeColorAttribute("Fill", Color2.BLACK);
+		writer.setColorAttribute("Fill", Color2.BLACK);
 		closeElement();
 	}
 
@@ -324,9 +324,9 @@ public final class XpsPageWriter {
 		// A standalone page is the root element and declares its own namespaces. Otherwise
 		// FixedPage is nested in the current element.
 		if (docContext.isStandalonePage()) {
-			writer.startRootElement("FixedPage");
+			writer.writeLine("FixedPage");
 		} else {
-			writer.startElement("FixedPage");
+			writer.writeLabeled("FixedPage");
 		}
 
 		if (docContext.isStandalonePage()) {
@@ -336,20 +336,20 @@ public final class XpsPageWriter {
 
 		writer.writeAttribute("xml:lang", "en-us");
 
-		writer.writeDoubleAttribute("Width", clampPageSize(surfaceWidth));
-		writer.writeDoubleAttribute("Height", clampPageSize(surfaceHeight));
+		writer.setDoubleAttribute("Width", clampPageSize(surfaceWidth));
+		writer.setDoubleAttribute("Height", clampPageSize(surfaceHeight));
 		writer.writeAttribute("Name", Text2.format("Page{0}", pageNumber));
 
 		if (StringUtils.hasText(docContext.getSettings().getGeneratorName()) && docContext.isStandalonePage()) {
-			writer.writeComment(Text2.format("Generated by {0}", docContext.getSettings().getGeneratorName()));
+			writer.writeName(Text2.format("Generated by {0}", docContext.getSettings().getGeneratorName()));
 		}
 
 		// Insert canvas together with default rendering transform
-		writer.startElement("Canvas");
+		writer.writeLabeled("Canvas");
 		AffineTransform renderingTransform = new AffineTransform();
 		// Both axes are scaled by 4/3, so a coordinate of 72 becomes 96. FixedPage and this Canvas
 		// stay open until endGroup.
 		renderingTransform.scaleWith(4f / 3, 4f / 3, 0);
-		writer.writeTransformAttribute("RenderTransform", renderingTransform);
+		writer.setMatrixAttribute("RenderTransform", renderingTransform);
 	}
 }

@@ -1915,7 +1915,7 @@ public abstract class AbstractDocxExporter extends NodeVisitor implements Conver
         Object shadow = z2_2.get(815);
         if (!isNullOrNone(shadow))
         {
-            DmlEffectWriter.writeShadow((ShapeSource) shadow, nf1, true);
+            DmlEffectWriter.writeOuterShadow((GraphicStyle) shadow, nf1, true);
         }
         Object reflection = z2_2.get(820);
         if (!isNullOrNone(reflection))

@@ -1,7 +1,5 @@
 package app.layout;
 
-import app.layout.NumberResult;
-
 /**
  * Base for values whose string, boolean and number accessors throw IllegalStateException unless a
  * subclass overrides them.
@@ -13,8 +11,8 @@ public abstract class AbstractValue implements ValueConverter {
 	}
 
 	/** Evaluates this value into the given result; by default the result is zero. */
-	public boolean evaluate(NumberResult value) {
-		value.setValue(0.0);
+	public boolean evaluate(DoubleRef value) {
+		value.set(0.0);
 		return false;
 	}
 

@@ -155,8 +155,8 @@ public final class AnnotationReader {
     */
    public static PropertyValue2 createRevisionMark(CommentProperties props, int revisionType) {
       PropertyValue2 mark = new PropertyValue2(revisionType);
-      mark.setAuthor(props.getAuthor());
-      mark.setDate(props.getDate());
+      mark.setText(props.getAuthor());
+      mark.setType(props.getDate());
       return mark;
    }
 

@@ -14,7 +14,7 @@ public final class CharacterSprmReader extends FieldConverter implements Modifie
     // Sprms whose short operand is stored directly under the mapped attribute key.
     public static IntPairMap sprmTable;
 
-    public PropertyBuffer paragraphState;
+    public LayoutFlags paragraphState;
     public ByteParser sprmReader;
 
     static {
@@ -98,8 +98,8 @@ public final class CharacterSprmReader extends FieldConverter implements Modifie
                     // is 1. It only raises 0 to 1 and never overwrites a value already set, e.g.
                     // by 26185.
                     if (DocumentRecord.isRecent(this.getContext().version) || enabled) {
-                        if (this.paragraphState.value == 0) {
-                            this.paragraphState.value = 1;
+                        if (this.paragraphState.depth == 0) {
+                            this.paragraphState.depth = 1;
                         }
                     }
                 }
@@ -107,7 +107,7 @@ public final class CharacterSprmReader extends FieldConverter implements Modifie
             }
             case 9239: {
                 if (this.paragraphState != null) {
-                    this.paragraphState.flagA = (binaryReader.readByte() == 1);
+                    this.paragraphState.inline = (binaryReader.readByte() == 1);
                     break;
                 }
                 break;
@@ -209,14 +209,14 @@ public final class CharacterSprmReader extends FieldConverter implements Modifie
             }
             case 9291: {
                 if (this.paragraphState != null) {
-                    this.paragraphState.flagC = (binaryReader.readByte() == 1);
+                    this.paragraphState.pending = (binaryReader.readByte() == 1);
                     break;
                 }
                 break;
             }
             case 9292: {
                 if (this.paragraphState != null) {
-                    this.paragraphState.flagB = (binaryReader.readByte() == 1);
+                    this.paragraphState.block = (binaryReader.readByte() == 1);
                     break;
                 }
                 break;
@@ -554,12 +554,12 @@ public final class CharacterSprmReader extends FieldConverter implements Modifie
             // Accepted range is 0..1000. Any other value, e.g. -5 or 5000, is replaced by 1.
             case 26185: {
                 if (this.paragraphState != null) {
-                    this.paragraphState.value = binaryReader.readInt();
-                    final int value = this.paragraphState.value;
+                    this.paragraphState.depth = binaryReader.readInt();
+                    final int value = this.paragraphState.depth;
                     if (value >= 0 && value <= 1000) {
                         break;
                     }
-                    this.paragraphState.value = 1;
+                    this.paragraphState.depth = 1;
                 }
                 break;
             }
@@ -671,7 +671,7 @@ public final class CharacterSprmReader extends FieldConverter implements Modifie
         }
     }
 
-    public final void bind(final CharacterProperties attributes, final PropertyBuffer paragraphState) {
+    public final void bind(final CharacterProperties attributes, final LayoutFlags paragraphState) {
         this.attributes = attributes;
         this.paragraphState = paragraphState;
     }
@@ -680,7 +680,7 @@ public final class CharacterSprmReader extends FieldConverter implements Modifie
      * The index is set from the override flags before the sprms run, so 17920 or 50689 in the
      * bytes can replace it. removeElement runs last.
      */
-    public final void applyOverride(final ListOverrideReader listOverrideReader, final CharacterProperties characterProperties, final PropertyBuffer propertyBuffer) throws Exception {
+    public final void applyOverride(final ListOverrideReader listOverrideReader, final CharacterProperties characterProperties, final LayoutFlags propertyBuffer) throws Exception {
         characterProperties.setIndex(listOverrideReader.getFlags());
         this.applyTo(listOverrideReader.getBytes(), characterProperties, propertyBuffer);
         FieldConverter.removeElement(characterProperties);
@@ -696,7 +696,7 @@ public final class CharacterSprmReader extends FieldConverter implements Modifie
         this.sprmReader.applySprms(sprms);
     }
 
-    public final void applyTo(final byte[] sprms, final CharacterProperties characterProperties, final PropertyBuffer propertyBuffer) throws Exception {
+    public final void applyTo(final byte[] sprms, final CharacterProperties characterProperties, final LayoutFlags propertyBuffer) throws Exception {
         // While the context is active nothing is bound or applied.
         if (this.getContext().isActive()) {
             return;

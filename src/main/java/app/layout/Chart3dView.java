@@ -71,16 +71,16 @@ public class Chart3dView extends CartesianAxis {
    }
 
    public final FramedContent createDataSeries(ChartModel series) throws Exception {
-      return FramedContent.buildFramed(RenderUtil.fromString(series.getDisplayName()), new GraphicsContext(this.getSeriesModel().getRenderer(), this.getSeriesModel().getNumberFormat(), this.host.getTheme().getPalette().getFontStyle(), this.host.getTheme().getPalette().getColorStyle(), this.host.getTheme().getLayoutStyle(), this.host.getTextStyles()), this.host, false);
+      return FramedContent.buildFramed(PointFactory.fromString(series.getDisplayName()), new GraphicsContext(this.getSeriesModel().getRenderer(), this.getSeriesModel().getNumberFormat(), this.host.getTheme().getPalette().getFontStyle(), this.host.getTheme().getPalette().getColorStyle(), this.host.getTheme().getLayoutStyle(), this.host.getTextStyles()), this.host, false);
    }
 
    public final void drawWallFace(long first, long second, long third, long fourth, LineOptions lineOptions,
          Options options, int shade, boolean useMaxOptions) throws Exception {
       PathNode path = PathNode.ofPoints(new long[]{first, second, third, fourth}, false, true);
       if(useMaxOptions) {
-         RenderUtil.applyCellStyle(path, lineOptions, options, this.host.getTheme().getMaxOptions(), 0);
+         PointFactory.applyCellStyle(path, lineOptions, options, this.host.getTheme().getMaxOptions(), 0);
       } else {
-         RenderUtil.applyCellStyle(path, lineOptions, options, this.host.getTheme().getAltOptions(), 0);
+         PointFactory.applyCellStyle(path, lineOptions, options, this.host.getTheme().getAltOptions(), 0);
       }
 
       this.host.getChild(0).addChild(path);
@@ -387,7 +387,7 @@ public class Chart3dView extends CartesianAxis {
 
             long next = stepTransform.transformPoint(current);
             // Only every countTiles-th plane gets a label.
-            if(index % RenderUtil.countTiles(this.offsetY, this.getSeriesModel().getRenderer(), this.host) == 0) {
+            if(index % PointFactory.countTiles(this.offsetY, this.getSeriesModel().getRenderer(), this.host) == 0) {
                // series are labelled in reverse order when the depth is zero
                int seriesIndex;
                if(this.getSeriesModel().getDataSeries().getDepth() == 0) {
@@ -446,7 +446,7 @@ public class Chart3dView extends CartesianAxis {
    public void updateRotation() {
       float extent = this.horizontal?this.getWidth():this.getHeight();
       float pointWidth = extent / this.model.getPointCount();
-      this.applyRotation(RenderUtil.computeBarWidth(this.model, pointWidth, this.getSettings().getSpacingRatio()));
+      this.applyRotation(PointFactory.computeBarWidth(this.model, pointWidth, this.getSettings().getSpacingRatio()));
    }
 
    public void layoutAxes() throws Exception {

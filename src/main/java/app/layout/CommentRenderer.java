@@ -16,7 +16,7 @@ public final class CommentRenderer
      * lookups throw.
      */
     public CommentRenderer(Document2 doc, Renderer contentWriter,
-            HtmlWriter htmlWriter, BookmarkWriter bkmkWriter, ElementLayout shouldRenderCmntRefFn,
+            HyperlinkSink htmlWriter, BookmarkWriter bkmkWriter, ElementLayout shouldRenderCmntRefFn,
             boolean showMetadata)
     {
         writer = contentWriter;
@@ -109,7 +109,7 @@ public final class CommentRenderer
 
     public final void writeCommentBody(String commentRef, String test, CharacterFormat2 formatting) throws Exception
     {
-        this.htmlWriter.startBlock(test, "", true, false);
+        this.htmlWriter.open(test, "", true, false);
 
         this.writer.getStyle().startElement("span", 0);
 
@@ -120,7 +120,7 @@ public final class CommentRenderer
         this.writer.getStyle().writeText(commentRef);
         this.writer.getStyle().endElement("span");
 
-        this.htmlWriter.endBlock();
+        this.htmlWriter.reset();
     }
 
     /**
@@ -223,5 +223,5 @@ public final class CommentRenderer
     /**
     * Keeps track of active HTML blocks.
     */
-    public HtmlWriter htmlWriter;
+    public HyperlinkSink htmlWriter;
 }

@@ -1083,7 +1083,7 @@ public final class DocumentEditor2 {
       if (uRuler != null) {
          rrow.setLocal(12, 
             new PropertyValue2(
-               1, uRuler.getFirstValue(), uRuler.getSecondValue()));
+               1, uRuler.getText(), uRuler.getType2()));
       }
       // spread row revision data over the cells
       if (row.getProperties().hasRevision()) {

@@ -103,7 +103,7 @@ public final class DocumentLineRenderer {
      */
     public final void writeLeaderSpan(TwipsValue line, double lineLength, String leaderContent,
                                  CharacterFormat2 leaderRun, CharacterFormat2 textRun) throws Exception {
-        HtmlWriter writer = getHtmlWriter();
+        NodeBuilder writer = getHtmlWriter();
         writer.pushNode("span", 0);
 
         String textName = textRun == null || Text2.equalsNullSafe(textRun.getFontName(), leaderRun.getFontName())
@@ -376,7 +376,7 @@ public final class DocumentLineRenderer {
             }
         }
 
-        HtmlWriter writer = getHtmlWriter();
+        NodeBuilder writer = getHtmlWriter();
         writer.pushNode("span", 0);
         // direction is OR-ed with pageNumber before it reaches the formatter.
         builder.getFormatter().writeRun(run, subLevel, direction | pageNumber, styles);
@@ -409,8 +409,8 @@ public final class DocumentLineRenderer {
         // Leading spaces are condensed in three cases: the writer node has no children, its last
         // child is of node type 6, or that child's single text ends with a space.
         boolean condenseSpaces = false;
-        HtmlWriter formatter = getHtmlWriter();
-        XmlElement2 node = formatter.getNode();
+        NodeBuilder formatter = getHtmlWriter();
+        XmlElement2 node = formatter.getCurrent();
         if (node != null) {
             int childCount = node.getChildren3().getCount();
             if (childCount != 0) {
@@ -484,8 +484,8 @@ public final class DocumentLineRenderer {
         pageNumber = value;
     }
 
-    public final HtmlWriter getHtmlWriter() {
-        return builder.getWriter();
+    public final NodeBuilder getHtmlWriter() {
+        return builder.getStyle();
     }
 
     public final void setSection(StructuredNode node) {

@@ -197,7 +197,7 @@ public final class DocumentPartWriter extends AttributeWriter {
    @Override
    public final void writeFieldContent(PropertyValue2 run, int id) {
       // Unlike writeParagraphContent, this leaves the element open.
-      this.writeRevisionStart(run.getType() == 0 ? "w:ins" : "w:del", id, run.getAuthor(), run.getDate());
+      this.writeRevisionStart(run.getType() == 0 ? "w:ins" : "w:del", id, run.getText(), run.getType2());
    }
 
    @Override

@@ -346,7 +346,7 @@ public final class DrawingChartWriter {
 		}
 		// Theme, colors and style parts are each written only when the chart holds that data.
 		// Colors and style follow the same push, write, pop pattern as user shapes.
-		final TypedHolder themeReference = chartElement.getTextBody2();
+		final ThemeStyles themeReference = chartElement.getTextBody2();
 		if (themeReference != null) {
 			MainDocumentPart.writeThemePart(themeReference, graphics, true);
 		}

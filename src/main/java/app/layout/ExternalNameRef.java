@@ -16,13 +16,13 @@ public class ExternalNameRef extends AbstractValue {
     }
 
     @Override
-    public final boolean evaluate(final NumberResult visitor) {
+    public final boolean evaluate(final DoubleRef visitor) {
         final NumericValue number = NumericValue.parse(this.formula);
         if (number != null) {
-            visitor.setValue(number.getNumber());
+            visitor.set(number.getNumber());
             return true;
         }
-        visitor.setValue(0.0);
+        visitor.set(0.0);
         return false;
     }
 

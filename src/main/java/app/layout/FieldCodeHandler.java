@@ -85,7 +85,7 @@ public abstract class FieldCodeHandler {
                     // With no hyperlink target, the link points to "#nowhere" instead of a
                     // bookmark.
                     String target = ref.hasHyperlink() ? Text2.format("#{0}", ref.getBookmarkName()) : Text2.format("#{0}", "nowhere");
-                    this.writer.startHyperlink(target, "", false, true);
+                    this.writer.open(target, "", false, true);
                 }
                 break;
             case 13:
@@ -114,7 +114,7 @@ public abstract class FieldCodeHandler {
                 if (this.showLinks) {
                     RefField2 ref = (RefField2) field;
                     String target = ref.hasHyperlinkSwitch() ? Text2.format("#{0}", ref.getBookmarkName()) : Text2.format("#{0}", "nowhere");
-                    this.writer.startHyperlink(target, "", false, true);
+                    this.writer.open(target, "", false, true);
                 }
                 break;
             // The default branch sits above case 88 but ends in break, so level 88 still reaches
@@ -133,7 +133,7 @@ public abstract class FieldCodeHandler {
             // way, so the pair stays balanced.
             case 88:
                 HyperlinkElement hyperlink = (HyperlinkElement) field;
-                this.writer.startHyperlink(hyperlink.getDisplayText2(), hyperlink.getTooltip(), false, false);
+                this.writer.open(hyperlink.getDisplayText2(), hyperlink.getTooltip(), false, false);
         }
 
     }
@@ -142,7 +142,7 @@ public abstract class FieldCodeHandler {
         switch (node.getLevel()) {
             case 3:
                 if (this.showLinks) {
-                    this.writer.endHyperlink();
+                    this.writer.reset();
                 }
                 break;
             case 13:
@@ -150,11 +150,11 @@ public abstract class FieldCodeHandler {
                 break;
             case 72:
                 if (this.showLinks) {
-                    this.writer.endHyperlink();
+                    this.writer.reset();
                 }
                 break;
             case 88:
-                this.writer.endHyperlink();
+                this.writer.reset();
         }
 
     }

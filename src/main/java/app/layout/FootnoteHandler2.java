@@ -58,9 +58,9 @@ public final class FootnoteHandler2 {
     }
 
     public final void writeNoteContent(CharacterFormat2 format) throws Exception {
-        writer.startLink(current.getRelId(), "", true, false);
+        writer.open(current.getRelId(), "", true, false);
         hyperlinks.renderText(format, current.getPartName());
-        writer.endLink();
+        writer.reset();
     }
 
     /**
@@ -113,9 +113,9 @@ public final class FootnoteHandler2 {
         PartDescriptor mr = new PartDescriptor(linkText, partName, href, footnote);
         ListUtils.addAndGetIndex(notes, mr);
 
-        writer.startLink(Text2.concatObjects(footnote.getNoteType() == 0 ? "#_ftn" : "#_edn", counter), "", true, false);
+        writer.open(Text2.concatObjects(footnote.getNoteType() == 0 ? "#_ftn" : "#_edn", counter), "", true, false);
         hyperlinks.renderText(footnote.getFormat(), linkText);
-        writer.endLink();
+        writer.reset();
         k = 1;
 
         counter++;

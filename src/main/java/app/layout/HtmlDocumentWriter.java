@@ -43,7 +43,7 @@ public final class HtmlDocumentWriter extends XmlVisitor implements Renderer {
 	public DirectionState headerRenderer;
 	public ContentVisitor contentVisitor;
 	public BodyWriter bodyWriter;
-	public ImageRenderer imageRenderer;
+	public HyperlinkSink imageRenderer;
 	public ShapeRenderer shapeRenderer;
 	public Document2 document;
 	public OutputPosition outputStream;
@@ -611,7 +611,7 @@ public final class HtmlDocumentWriter extends XmlVisitor implements Renderer {
 		// Check the document is an HTML frameset.
 		if (document.getFrameset() != null) {
 
-			FramesetSource source = new FramesetSource(fileName, resourceCallback);
+			FrameHelper source = new FrameHelper(fileName, resourceCallback);
 
 			if (options.isHtml5()) {
 				htmlWriter.openElement("body", 0);
@@ -641,7 +641,7 @@ public final class HtmlDocumentWriter extends XmlVisitor implements Renderer {
 				return;
 			}
 
-			new FramesetWriter(htmlWriter, source).write(document);
+			new FramesetWriter(htmlWriter, source).writeRoot(document);
 			return;
 		}
 
@@ -834,7 +834,7 @@ public final class HtmlDocumentWriter extends XmlVisitor implements Renderer {
 			}
 		}
 
-		imageRenderer.flush();
+		imageRenderer.closeIfOpen();
 
 		styleManager.flushPending();
 		SpanHighlighter highlighter = fieldTracker;
@@ -971,11 +971,11 @@ public final class HtmlDocumentWriter extends XmlVisitor implements Renderer {
 		this.cssWriter = new RevisionMarkWriter(this.document.getRevisionSettings().getOptions(), this);
 		this.styleSheetWriter = new CssStyleWriter(this.fileName, this.options, this.document, this.savingNode, this.resourceCallback, this.warnings);
 		this.styleManager = new BookmarkWriter(this.bookmarkNames, this.options, this);
-		this.imageRenderer = new ImageRenderer(this.document, this.options.isEpub(), this, this.styleManager);
+		this.imageRenderer = new HyperlinkSink(this.document, this.options.isEpub(), this, this.styleManager);
 		FontEmbedder2 fonts = this.fontSaver;
 		FontSaverAdapter fontAdapter = new FontSaverAdapter(fonts);
 
-		ImageRenderer images = this.imageRenderer;
+		HyperlinkSink images = this.imageRenderer;
 		StateSnapshot imageOptions = this.options.getImageOptions();
 		ImageResource imageResource = new ImageResource(this.fileName, this.resourceCallback, !Text2.areEqual(this.options.getImagesFolder(), "") ? this.options.getImagesFolder() : this.options.getResourceFolder(), !Text2.areEqual(this.options.getImagesFolderAlias(), "") ? this.options.getImagesFolderAlias() : this.options.getResourceFolderAlias(), this.savingNode ? "Image file cannot be written to disk. When saving the node ImagesFolder should be specified or custom streams should be provided via ImageSavingCallback or ExportImagesAsBase64 option should be true. Please see documentation for details." : "Image file cannot be written to disk. When saving the document to a stream either ImagesFolder should be specified or custom streams should be provided via ImageSavingCallback. Please see documentation for details.", (!Text2.areEqual(this.options.getResourceFolder(), "") || !Text2.areEqual(this.options.getResourceFolderAlias(), "")) && Text2.areEqual(this.options.getImagesFolder(), "") && Text2.areEqual(this.options.getImagesFolderAlias(), ""), this.options.getImageSavingCallback());
 		FontResolver fontResolver = this.document.getFontResolver();
@@ -999,7 +999,7 @@ public final class HtmlDocumentWriter extends XmlVisitor implements Renderer {
 		this.endnoteHandler = FootnoteHandler2.forEndnotes(endnoteDocument, this, this.imageRenderer, this.styleManager, this.linkTracker, endnoteDocument.getEndnoteOptions().getLocation(), this.document.getEndnoteOptions().getFormat(), this.options.isRoundtripInfoEnabled());
 
 		Document2 commentDocument = this.document;
-		ImageRenderer commentImages = this.imageRenderer;
+		HyperlinkSink commentImages = this.imageRenderer;
 		BookmarkWriter bookmarks = this.styleManager;
 		ElementLayout commentLayout = this.layout;
 		boolean roundtrip = this.options.isRoundtripInfoEnabled();
@@ -1035,7 +1035,7 @@ public final class HtmlDocumentWriter extends XmlVisitor implements Renderer {
 		Document2 formDocument = this.document;
 		SaveOptions2 formOptions = this.options;
 		TextRunWriter formText = this.textRenderer;
-		ImageRenderer formImages = this.imageRenderer;
+		HyperlinkSink formImages = this.imageRenderer;
 		DocumentLineRenderer formLines = this.linkTracker;
 		BookmarkWriter formBookmarks = this.styleManager;
 		FormFieldRenderer formFields = new FormFieldRenderer(formDocument, formOptions, formText, formImages, this, formLines, formBookmarks);

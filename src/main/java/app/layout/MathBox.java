@@ -244,7 +244,7 @@ public class MathBox {
 	 * Fresh text properties of this box, for a text run the box adds.
 	 */
 	public final TextProperties2 getMathFont() {
-		return (TextProperties2) getElement().copy();
+		return (TextProperties2) getElement().cloneDetached();
 	}
 
 	/**

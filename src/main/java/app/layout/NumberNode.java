@@ -38,9 +38,9 @@ public class NumberNode extends AbstractValue {
      * Passes the int to the visitor and always reports success.
      */
     @Override
-    public final boolean evaluate(NumberResult visitor) {
+    public final boolean evaluate(DoubleRef visitor) {
 
-        visitor.setValue(value);
+        visitor.set(value);
 
         return true;
     }

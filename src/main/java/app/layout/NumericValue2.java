@@ -81,8 +81,8 @@ public class NumericValue2 extends AbstractValue {
 	}
 
 	@Override
-	public final boolean evaluate(NumberResult receiver) {
-		receiver.setValue(this.value);
+	public final boolean evaluate(DoubleRef receiver) {
+		receiver.set(this.value);
 		return true;
 	}
 

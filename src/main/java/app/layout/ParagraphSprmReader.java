@@ -692,7 +692,7 @@ public final class ParagraphSprmReader extends FieldConverter implements Modifie
         DateTimeValue color = RtfWordTables.decodeDateTime(colorCode);
 
         if (value != null)
-            value.setDateValue(color);
+            value.setType(color);
     }
 
     public final void applyFontIndex(PropertyValue2 value) throws Exception

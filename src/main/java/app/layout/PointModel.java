@@ -33,7 +33,7 @@ public final class PointModel
 	 @param key Instance key.
 	 */
 	public ItemRecord findLinkByKey(
-		final PointKey key)
+		final StyleRef key)
 	{
 		for (ItemRecord c : model.getGuides())
 		{
@@ -48,7 +48,7 @@ public final class PointModel
 	 Retrieves the point with the given key.
 	 @param key Instance key.
 	 */
-	public StyledNode findPointByKey(PointKey key)
+	public StyledNode findPointByKey(StyleRef key)
 	{
 		for (StyledNode p : model.getShapes())
 		{
@@ -63,7 +63,7 @@ public final class PointModel
 	 @param key Key to find.
 	 */
 	public ItemRecord findRootByKey(
-		final PointKey key)
+		final StyleRef key)
 	{
 		for (ItemRecord c : model.getGuides())
 		{
@@ -79,7 +79,7 @@ public final class PointModel
 	 @param key Instance key of the parental part.
 	 */
 	public ArrayList<ItemRecord> collectChildren(
-		PointKey key)
+		StyleRef key)
 	{
 		ArrayList<ItemRecord> list = new ArrayList<ItemRecord>();
 		for (ItemRecord c : model.getGuides())
@@ -133,7 +133,7 @@ public final class PointModel
 	 @param base Name to match.
 	 */
 	public StyledNode findPointByRef(
-		PointKey key, String base) 
+		StyleRef key, String base) 
 	{
 		for (StyledNode p : model.getShapes())
 		{

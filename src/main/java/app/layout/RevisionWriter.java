@@ -74,7 +74,7 @@ public final class RevisionWriter extends AttributeWriter
     public final void writeParagraphContent(PropertyValue2 r, int ids )
     {
         String name = ( r.getType() == 0 ? "Word.Insertion" : "Word.Deletion" );
-        this.writeRevisionAttributes( ids, r.getAuthor(), r.getDate(), name );
+        this.writeRevisionAttributes( ids, r.getText(), r.getType2(), name );
         // No content is written, so the annotation is closed at once.
         this.endElement();
     }
@@ -96,7 +96,7 @@ public final class RevisionWriter extends AttributeWriter
     public final void writeFieldContent( PropertyValue2 field, int ids )
     {
         String name = ( field.getType() == 0 ? "Word.Insertion" : "Word.Deletion" );
-        this.writeRevisionAttributes( ids, field.getAuthor(), field.getDate(), name );
+        this.writeRevisionAttributes( ids, field.getText(), field.getType2(), name );
         this.startElement("aml:content");
     }
 

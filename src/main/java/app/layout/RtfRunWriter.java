@@ -327,13 +327,13 @@ public final class RtfRunWriter
         {
             case 0:
                 rtfWriter.writeControl("\\revised");
-                rtfWriter.writeControlText("\\revauth", context.getFontState().getAuthorIndex(mark.getAuthor()));
-                rtfWriter.writeControlText("\\revdttm", RtfWordTables.encodeDateTime(mark.getDate()));
+                rtfWriter.writeControlText("\\revauth", context.getFontState().getAuthorIndex(mark.getText()));
+                rtfWriter.writeControlText("\\revdttm", RtfWordTables.encodeDateTime(mark.getType2()));
                 break;
             case 1:
                 rtfWriter.writeControl("\\deleted");
-                rtfWriter.writeControlText("\\revauthdel", context.getFontState().getAuthorIndex(mark.getAuthor()));
-                rtfWriter.writeControlText("\\revdttmdel", RtfWordTables.encodeDateTime(mark.getDate()));
+                rtfWriter.writeControlText("\\revauthdel", context.getFontState().getAuthorIndex(mark.getText()));
+                rtfWriter.writeControlText("\\revdttmdel", RtfWordTables.encodeDateTime(mark.getType2()));
                 break;
         }
     }

@@ -471,7 +471,7 @@ public final class RtfTokenHandler extends ContentFilter {
 					// The move mark copies author and date as they stand now, so they must be set
 					// before mvf or mvt.
 					getOutput().remove(12);
-					PropertyValue2 mark = new PropertyValue2(0, this.currentGroup.getAuthor(), this.currentGroup.getDate());
+					PropertyValue2 mark = new PropertyValue2(0, this.currentGroup.getText(), this.currentGroup.getType2());
 					getOutput().set(13, mark);
 				}
 				break;
@@ -479,7 +479,7 @@ public final class RtfTokenHandler extends ContentFilter {
 			case 55: // mvt
 				if (this.currentGroup != null) {
 					getOutput().remove(14);
-					PropertyValue2 mark = new PropertyValue2(1, this.currentGroup.getAuthor(), this.currentGroup.getDate());
+					PropertyValue2 mark = new PropertyValue2(1, this.currentGroup.getText(), this.currentGroup.getType2());
 					getOutput().set(15, mark);
 				}
 				break;

@@ -38,7 +38,7 @@ public final class ShapeRenderer {
 		// The link is opened only for a non-empty label. Its result decides the closeLink at the
 		// end, so each opened link is closed once.
 		if (hasLabel) {
-			isLinkedShape = hookHandler.openLink(shape.getLabel(), shape.getDescription(), false, false);
+			isLinkedShape = hookHandler.open(shape.getLabel(), shape.getDescription(), false, false);
 		}
 		
 		if (ElementProcessor2.isBlockLevel(shape)) {
@@ -97,7 +97,7 @@ public final class ShapeRenderer {
 			}
 		}
 		if (isLinkedShape) {
-			this.hookHandler.closeLink();
+			this.hookHandler.reset();
 		}
 	}
 	/**

@@ -367,7 +367,7 @@ public final class SpanGrouper implements Iterable<SelectionRange>
 
                 PropertyValue2 otherStyle = SpanGrouper.resolveStyle(stylePart2, style.getType());
 
-                boolean matches = (otherStyle != null) && (otherStyle.getType() == style.getType()) && StringUtils.equalsNormalized(otherStyle.getAuthor(), style.getAuthor());
+                boolean matches = (otherStyle != null) && (otherStyle.getType() == style.getType()) && StringUtils.equalsNormalized(otherStyle.getText(), style.getText());
 
                 if (!matches && !tolerateMismatch)
                 {

@@ -14,7 +14,7 @@ public final class StyleTableWriter
     public ThemeStyles charset;
     public StringTable idMap;
     public StyleCollection document;
-    public PropertyBuffer sharedState = new PropertyBuffer();
+    public LayoutFlags sharedState = new LayoutFlags();
     public RunProperties2 context = new RunProperties2();
     public PropertyWriter listWriter;
     public RecordEncoder runWriter;

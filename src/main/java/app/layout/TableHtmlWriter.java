@@ -7,13 +7,13 @@ import app.core.UnitConverter2;
 
 public final class TableHtmlWriter
 {
-	public HtmlWriter writer;
+	public NodeBuilder writer;
 	public WriterContext context;
 	public String tableClass;
 	public String frameClass;
 	public ItemVisitor logger;
 
-	public TableHtmlWriter(HtmlWriter writer, WriterContext context, ItemVisitor logger, String tableClass, String frameClass)
+	public TableHtmlWriter(NodeBuilder writer, WriterContext context, ItemVisitor logger, String tableClass, String frameClass)
 	{
 		this.writer = writer;
 		this.context = context;

@@ -283,7 +283,7 @@ public class TextRun extends MathBox {
 		shape.getGeometry().setMarginRight(0.0);
 		shape.getGeometry().setMarginBottom(0.0);
 		
-		TextProperties2 element = (TextProperties2) getElement().copy();
+		TextProperties2 element = (TextProperties2) getElement().cloneDetached();
 		element.setFirstLineIndent(UnitConverter2.toHalves(getFont().getFontSize()));
 		element.setFontNames(resolveText());
 		element.setLocal(20, Color2.DEFAULT_COLOR);

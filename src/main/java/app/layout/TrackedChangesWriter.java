@@ -191,8 +191,8 @@ public final class TrackedChangesWriter
      */
     public static boolean sameChangeProps(PropertyValue2 del1, PropertyValue2 del2)
     {
-        return Text2.equalsNullSafe(del1.getAuthor(), del2.getAuthor())
-            && DateTimeValue.same(del1.getDate(), del2.getDate())
+        return Text2.equalsNullSafe(del1.getText(), del2.getText())
+            && DateTimeValue.same(del1.getType2(), del2.getType2())
             && del1.getType() == del2.getType();
     }
 
