@@ -34,7 +34,7 @@ public final class AcroForm extends FormElement {
       writer.endDictionary();
    }
 
-   public AcroForm(PdfDocument document) {
+   public AcroForm(FormFieldContext document) {
       super(document);
       this.resources = new PageResources(document);
    }

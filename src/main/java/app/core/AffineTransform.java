@@ -372,6 +372,11 @@ public final class AffineTransform {
     return scaleX == 1 && shearY == 0 && shearX == 0 && scaleY == 1 && translateX == 0 && translateY == 0;
   }
 
+  /** True when the transform only scales and translates, so axis-aligned shapes stay so. */
+  public final boolean isSimple() {
+    return shearY == 0 && shearX == 0;
+  }
+
   public final void reset() {
     state = 0;
     stateCache = 0;

@@ -2,13 +2,13 @@ package app.core;
 
 public final class BatchingObjectWriter implements Processor
 {
-    public PdfDocument doc;
+    public FormFieldContext doc;
 
     public Processor writer;
 
     public ObjectStream batch;
 
-    public BatchingObjectWriter(PdfDocument doc, Processor writer) throws Exception
+    public BatchingObjectWriter(FormFieldContext doc, Processor writer) throws Exception
     {
         this.doc = doc;
         this.writer = writer;

@@ -387,10 +387,10 @@ public final class BitmapImage extends BitmapHolder {
 
     @Override // app.core.BitmapHolder
     public final void mapPixels(ColorRange colorRange) {
-        // Pixels inside colorRange become fully transparent and all others become FOREGROUND. The
-        // work happens in a new image with the same dpi.
+        // Pixels inside colorRange become fully transparent and all others become DEFAULT_COLOR
+        // (black). The work happens in a new image with the same dpi.
         Color2 transparent = Color2.fromArgb(0, 0, 0, 0);
-        Color2 foreground = Color2.FOREGROUND;
+        Color2 foreground = Color2.DEFAULT_COLOR;
         BitmapHolder bitmapHolder = new BitmapImage(getWidth3(), getHeight3(), getXDpi(), getYDpi(), Bitmap.Config.ARGB_8888);
         for (int i = 0; i < getBitmap().getWidth(); i++) {
             for (int i2 = 0; i2 < getBitmap().getHeight(); i2++) {

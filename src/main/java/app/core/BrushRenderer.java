@@ -59,7 +59,7 @@ public final class BrushRenderer {
 			int type = re.brush.getValue();
 			switch (type) {
 				case 0:
-					re.paint = new SolidBrush(ColorUtil.toArgb(((Property) re.brush).getColor())).getPaint();
+					re.paint = new SolidBrush(ColorUtil.toArgb(((ValueHolder4) re.brush).getValue7())).getPaint();
 					break;
 				case 1:
 					re.paint = new CancelToken(readImageBytes((ImageSource) re.brush)).getPaint();

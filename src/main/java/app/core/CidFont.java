@@ -4,7 +4,7 @@ public final class CidFont extends FontDescriptorWriter
 {	
     private CidSet cidSet;
 
-    public CidFont(PdfDocument document, SubsetFont font, FieldValueWriter writer, FontKey key) throws Exception
+    public CidFont(FormFieldContext document, SubsetFont font, FieldValueWriter writer, FontKey key) throws Exception
     {
         super(document, font, writer);
 

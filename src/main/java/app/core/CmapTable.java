@@ -26,7 +26,7 @@ extends TableWriter {
         long offset = input.getInputSource().getPosition();
         input.readShort();
         int availId = 0xFFFF & input.readShort();
-        short idDelta = input.readSignedShort();
+        short idDelta = input.readShort();
         int rangeOffset = 0xFFFF & input.readShort();
         // rangeOffset counts from its own field, hence the -2 after reading it.
         input.getInputSource().seek(input.getInputSource().getPosition() + (rangeOffset - 2));
@@ -49,7 +49,7 @@ extends TableWriter {
             input.getInputSource().seek(offset + id);
             int first = 0xFFFF & input.readShort();
             int count = 0xFFFF & input.readShort();
-            short delta = input.readSignedShort();
+            short delta = input.readShort();
             int off = 0xFFFF & input.readShort();
             // Empty ranges are skipped before seeking.
             if (count == 0) continue;

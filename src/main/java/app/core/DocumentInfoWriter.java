@@ -11,7 +11,7 @@ public final class DocumentInfoWriter extends FormElement
 	 */
 	public String[] RESERVED_INFO_KEYS = {"Title", "Author", "Subject", "Keywords", "Creator", "Producer", "CreationDate", "ModDate", "Trapped"};
 
-	public DocumentInfoWriter(PdfDocument document)
+	public DocumentInfoWriter(FormFieldContext document)
 	{
 		super(document);
 	}
@@ -33,7 +33,7 @@ public final class DocumentInfoWriter extends FormElement
 
 		// Custom properties are written only when the owner's version is 1; at any other version
 		// they are skipped without a log entry.
-		if (getDocument().getOwner().getVersion() == 1)
+		if (getDocument().getOwner().getPdfVersion() == 1)
 		{
 			for (Iterator iter2 = getDocument().getMetrics().getCustomProperties().iterator(); iter2.hasNext(); )
 			{

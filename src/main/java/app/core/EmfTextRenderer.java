@@ -100,14 +100,14 @@ public final class EmfTextRenderer extends DocumentVisitor2
 
         if (l_textElement.getStyle() != null)
         {
-            // Kind 0 is the only branch that casts the style to Property. Every other kind goes
+            // Kind 0 is the only branch that casts the style to a solid brush. Every other kind goes
             // through addStyle and fills with a brush.
             if ( l_textElement.getStyle().getKind() == 0 )
             {
                 l_emfCtx.getImageSink().writePenColor(
                     l_brushId,
-                    ( (Property) l_textElement.getStyle()
-                        ).getValue()
+                    ( (ValueHolder4) l_textElement.getStyle()
+                        ).getValue7()
                                              );
             }
             else

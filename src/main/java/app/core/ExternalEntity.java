@@ -12,18 +12,18 @@ public final class ExternalEntity
   }
 
   @Override
-  public final InputSource createInputSource(final InputSource base,
-                                             KeyValueResolver source,
-                                             ParserContext pe,
-                                             int resolvePE)
+  public final ResourceInput resolve(final ResourceInput base,
+                                     KeyValueResolver source,
+                                     ResolveContext pe,
+                                     int resolvePE)
   {
-    // Unparsed entities have no parsed input, so callers must check isParsed() first; reaching
+    // Unparsed entities have no parsed input, so callers must check isReady() first; reaching
     // this line is treated as an internal error.
-    throw new IllegalStateException("Internal error: createInputSource() called for unparsed (external) entity.");
+    throw new IllegalStateException("Internal error: resolve() called for unparsed (external) entity.");
   }
 
   @Override
-  public final boolean isParsed()
+  public final boolean isReady()
   {
     return false;
   }

@@ -7,7 +7,7 @@ package app.core;
 public final class FontFile2Stream extends FontFileBase {
     public NumberOperand fontStream;
 
-    public FontFile2Stream(PdfDocument pdfDocument, FontKey fontKey) throws Exception {
+    public FontFile2Stream(FormFieldContext pdfDocument, FontKey fontKey) throws Exception {
         super(pdfDocument, fontKey);
     }
 

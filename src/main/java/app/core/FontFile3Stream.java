@@ -8,7 +8,7 @@ public final class FontFile3Stream extends FontFileBase
      * The subtype is stored as given and written verbatim under /Subtype. The data goes under the
      * /FontFile3 key.
      */
-    public FontFile3Stream(PdfDocument writer, String subtype, FontKey key)
+    public FontFile3Stream(FormFieldContext writer, String subtype, FontKey key)
             throws Exception
     {
         super(writer, key);

@@ -110,7 +110,7 @@ public final class FormFieldContext {
 	}
 
 	public final void logError(String message) {
-		owner.getLogger().log(2, 5, message);
+		owner.getSource().log(2, 5, message);
 	}
 
 	public final void setMaxValue(float value) {

@@ -25,7 +25,7 @@ public final class GlyphStreamWriter {
       }
 
       Layout run = value.getFont();
-      FontFace fontFace = this.context.getAnnotationWriter().resolveFontFace(run);
+      FontFace fontFace = this.context.getAnnotationWriter().getFont(run);
 
       context.getDocument().writeName(fontFace.getName());
 

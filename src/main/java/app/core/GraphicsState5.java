@@ -9,7 +9,7 @@ public class GraphicsState5 extends FormElement {
     public final float strokeAlpha;
     public final float fillAlpha;
 
-    public GraphicsState5(PdfDocument document, String name, float strokeAlpha, float fillAlpha) {
+    public GraphicsState5(FormFieldContext document, String name, float strokeAlpha, float fillAlpha) {
         super(document);
         this.name = name;
         this.strokeAlpha = strokeAlpha;

@@ -128,7 +128,7 @@ public final class HtmlRenderer
             flushPending();
 
             Rect2 bounds = BoundsEncoder.fromPoints(rect.getPoints());
-            Property fillStyle = ComponentLocator.tryCast(box.getStyle(), Property.class);
+            ValueHolder4 fillStyle = ComponentLocator.tryCast(box.getStyle(), ValueHolder4.class);
             StrokeStyle outline = box.getShape();
             // A filled rectangle with no stroke gets a 0.1-wide outline in its fill color. Lines
             // (zero width or height) do not.
@@ -187,7 +187,7 @@ public final class HtmlRenderer
             }
             if (outline != null)
             {
-                Property pdfBrush = (Property) outline.getBrush();
+                ValueHolder4 pdfBrush = (ValueHolder4) outline.getBrush();
                 // A zero height gives border-top, and a zero width then overrides it with
                 // border-left. Any other shape gets a full border.
                 String key = MathUtil.isZero(bounds.getHeight()) ? "border-top" : "border";

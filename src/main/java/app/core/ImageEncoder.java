@@ -73,16 +73,16 @@ public final class ImageEncoder {
     public static ImageEncoder fromImageObject(FormFieldContext formField, byte[] imageBytes, Margins source) throws Exception {
         RenderOptions2 params = new RenderOptions2();
         params.setMinimum(formField.getOwner().getImageCompression());
-        params.setMaximum(formField.getOwner().getJpegQuality());
+        params.setMaximum(formField.getOwner().getQuality());
         // Transparency is kept only when the output is not PDF/A.
         params.setDashed(!formField.getOwner().isPdfA());
-        params.setEnabled(formField.getOwner().getDownsampling().isEnabled());
-        params.setThreshold(formField.getOwner().getDownsampling().getResolution());
-        params.setOffset(formField.getOwner().getDownsampling().getResolutionThreshold());
-        params.setFont(formField.getOwner().getWarningCallback());
+        params.setEnabled(formField.getOwner().getResources().isEnabled());
+        params.setThreshold(formField.getOwner().getResources().getSize());
+        params.setOffset(formField.getOwner().getResources().getPadding());
+        params.setFont(formField.getOwner().getSource());
         params.setDepth(5);
         params.setClipped(formField.getOwner().isPremultiplyAlpha());
-        params.setHinted(formField.getOwner().getColorSpace() == 1);
+        params.setHinted(formField.getOwner().getThreads() == 1);
         return new ImageEncoder(imageBytes, source, params);
     }
 

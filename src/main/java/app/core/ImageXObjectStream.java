@@ -10,7 +10,7 @@ public final class ImageXObjectStream extends PdfStreamObject
 	public int height;
 	public boolean hasMatte;
 
-	public ImageXObjectStream(PdfDocument document, byte[] data, int width, int height, boolean hasMatte) throws Exception
+	public ImageXObjectStream(FormFieldContext document, byte[] data, int width, int height, boolean hasMatte) throws Exception
 	{
 		super(document);
 

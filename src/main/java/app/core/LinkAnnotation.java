@@ -17,7 +17,7 @@ public final class LinkAnnotation extends FormElement implements Linkable2
      * launch action when the owner enables launching, otherwise a URI action. Both use the owner's
      * base URL.
      */
-    public LinkAnnotation(PdfDocument document, Rect2 rect, String target, boolean isNamedDestination)
+    public LinkAnnotation(FormFieldContext document, Rect2 rect, String target, boolean isNamedDestination)
     {
         super(document);
 

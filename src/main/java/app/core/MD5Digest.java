@@ -31,7 +31,7 @@ public final class MD5Digest extends BaseDigest
     }
 
     @Override
-    public final int finish(byte[] destination, int offset)
+    public final int doFinal(byte[] destination, int offset)
     {
         // Padding may process a final block, so it must run before the state words are read.
         finishPadding();
@@ -46,13 +46,13 @@ public final class MD5Digest extends BaseDigest
     }
 
     @Override
-    public final Linkable copy()
+    public final StateCopyable copy()
     {
         return new MD5Digest(this);
     }
 
     @Override
-    public final void copyFrom(Linkable source)
+    public final void restoreFrom(StateCopyable source)
     {
         // Throws ClassCastException unless source is an MD5Digest.
         copyState((MD5Digest)source);
@@ -299,7 +299,7 @@ public final class MD5Digest extends BaseDigest
     }
 
     @Override
-    public final int getByteLength()
+    public final int getDigestLength()
     {
         return 16;
     }

@@ -228,7 +228,7 @@ public final class MetafileWriter {
 
 				sink.getPathBuilder().writeInt(0);
 
-				sink.getPathBuilder().writeInt(brushRas.getWrapMode());
+				sink.getPathBuilder().writeInt(brushRas.getMode());
 
 				sink.getPathBuilder().writeRectangle(brushRas.getBounds());
 

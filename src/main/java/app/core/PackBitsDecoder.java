@@ -65,23 +65,23 @@ public final class PackBitsDecoder extends OutputSink
     /** Writes decoded raw image data to destination buffer.
      * @param bitmapData Indicted the destination buffer, to which the decoded data is to be written.
      * @param offset The zero-based byte offset in 'bitmapData' at which to begin writting.
-     * @param length The number of pixels in a single row.
+     * @param length The number of bits of one pixel; the row holds regionWidth pixels.
      * @param stride The width of a single row of 'bitmapData'.
      * @exception IOException An I/O exception occurred.
      */
     @Override
     public final void writeRows(byte[] bitmapData, int offset, int length, int stride) throws Exception
     {
-        source.seek(dataOffset);
-        byte[] buff = new byte[dataLength];
-        reader.read(buff);
+        stream.writeLong(stripOffset);
+        byte[] buff = new byte[byteCount];
+        reader.readFully(buff, 0, buff.length);
         
         byte[] decoded;
         int decodedOffset;
         
         // Bits per row are rounded up to whole bytes. For example, 1 bit per pixel at 10 pixels
         // gives 2 bytes.
-        int rowSize = ((bitsPerPixel * length) + 7) / 8;
+        int rowSize = ((bitsPerPixel * regionWidth) + 7) / 8;
         // When rows are already tightly packed, decoding goes straight into bitmapData with no
         // copy.
         if (rowSize == stride)
@@ -91,14 +91,14 @@ public final class PackBitsDecoder extends OutputSink
         }
         else
         {
-            decoded = new byte[rowCount * rowSize];
+            decoded = new byte[regionHeight * rowSize];
             decodedOffset = 0;
         }
 
         decode(buff, decoded, decodedOffset);
         // Otherwise each packed row is copied to its stride-spaced position in bitmapData.
         if (rowSize != stride)
-            for (int idx = 0, sidx = 0; idx < rowCount; idx++)
+            for (int idx = 0, sidx = 0; idx < regionHeight; idx++)
             {
                 System.arraycopy(decoded, sidx, bitmapData, offset, rowSize);
                 sidx += rowSize;

@@ -16,7 +16,7 @@ public final class PageRenderer extends FormElement {
   public AnnotationList annotations = new AnnotationList();
   public StructTree structTree;
 
-  public PageRenderer(PdfDocument context, float pageWidth, float pageHeight) throws Exception {
+  public PageRenderer(FormFieldContext context, float pageWidth, float pageHeight) throws Exception {
     super(context);
     this.pageWidth = pageWidth;
     this.pageHeight = pageHeight;

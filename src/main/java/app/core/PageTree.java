@@ -4,7 +4,7 @@ public final class PageTree extends FormElement
 {
 	private KidList pageTree;
 	
-	public PageTree(PdfDocument document)
+	public PageTree(FormFieldContext document)
 	{
 		super(document);
 		

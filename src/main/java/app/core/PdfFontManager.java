@@ -13,7 +13,7 @@ public final class PdfFontManager {
    * Families treated as system fonts, which fontEmbedding 1 leaves unembedded.
    */
   public static String[] fallbackFontNames = new String[] {"Arial", "Times New Roman"};
-  public PdfDocument document;
+  public FormFieldContext document;
   public IndexedMap<SubsetFont> fonts;
   public IndexedMap<NamedResource> fontResources;
   public ArrayList<GraphicsState5> graphicsStates;
@@ -22,7 +22,7 @@ public final class PdfFontManager {
   public IndexedMap<EmbeddedFont> embeddedFonts;
   public ImageMapper fontMapper;
 
-  public PdfFontManager(PdfDocument document) {
+  public PdfFontManager(FormFieldContext document) {
     this.fonts = new IndexedMap<SubsetFont>();
     this.fontResources = new IndexedMap<NamedResource>();
     this.graphicsStates = new ArrayList<GraphicsState5>();

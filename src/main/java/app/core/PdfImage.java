@@ -56,7 +56,7 @@ public final class PdfImage extends PdfStreamObject implements NamedValue3
 		decode();
 	}
 	
-	public PdfImage(PdfDocument document, String name, byte[] bytes, Margins options) throws Exception
+	public PdfImage(FormFieldContext document, String name, byte[] bytes, Margins options) throws Exception
 	{
 		super(document);
 		imageData = ImageEncoder.fromImageObject(document, bytes, options);

@@ -477,14 +477,14 @@ public final class PictParser {
 						}
 						case 34: {
 							long point = readFixed(reader);
-							byte dx = reader.readSignedByte();
-							byte dy = reader.readSignedByte();
+							byte dx = reader.readByte();
+							byte dy = reader.readByte();
 							canvas.moveBy(point, dx, dy);
 							break;
 						}
 						case 35: {
-							byte dx = reader.readSignedByte();
-							byte dy = reader.readSignedByte();
+							byte dx = reader.readByte();
+							byte dy = reader.readByte();
 							canvas.translate(dx, dy);
 							break;
 						}

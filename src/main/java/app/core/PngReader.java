@@ -17,15 +17,15 @@ public final class PngReader {
             || b[6] != 26 || b[7] != 10) {
           throw new IOException("Bad PNG signature!");
         }
-        if (input.readInt32() != 13) {
+        if (input.readInt() != 13) {
           throw new IOException("Bad length for IHDR chunk!");
         }
-        if (input.readInt32() != 1229472850) { // IHDR
+        if (input.readInt() != 1229472850) { // IHDR
           throw new IOException("Bad type for IHDR chunk!");
         }
         header = new PngHeader();
-        int width = input.readInt32();
-        int height = input.readInt32();
+        int width = input.readInt();
+        int height = input.readInt();
         input.readInto(b, 0, 5);
         int bitDepth = b[0] & 0xff;
         int colorType = b[1] & 0xff;
@@ -78,8 +78,8 @@ public final class PngReader {
         try {
           chunks:
           while (true) {
-            int chunkLength = input.readInt32();
-            int chunkType = input.readInt32();
+            int chunkLength = input.readInt();
+            int chunkType = input.readInt();
             if (chunkLength < 0) {
               throw new IOException("Invalid chunk lenght " + chunkLength);
             }
@@ -90,7 +90,7 @@ public final class PngReader {
               long start = stream.getPosition();
               len = chunkLength;
               stream.seek(stream.getPosition() + len);
-              crc = input.readInt32();
+              crc = input.readInt();
               stream.seek(start);
             } catch (EOFException e) {
               break readMetadata;
@@ -141,7 +141,7 @@ public final class PngReader {
                     stream.seek(stream.getPosition() + len);
                     break;
                   }
-                  h.trnsGray = input.readInt16() & 0xffff;
+                  h.trnsGray = input.readShort() & 0xffff;
                   header.trnsColorType = 0;
                 } else {
                   if (t != 2) {
@@ -151,9 +151,9 @@ public final class PngReader {
                     stream.seek(stream.getPosition() + len);
                     break;
                   }
-                  h.trnsRed = input.readInt16() & 0xffff;
-                  header.trnsGreen = input.readInt16() & 0xffff;
-                  header.trnsBlue = input.readInt16() & 0xffff;
+                  h.trnsRed = input.readShort() & 0xffff;
+                  header.trnsGreen = input.readShort() & 0xffff;
+                  header.trnsBlue = input.readShort() & 0xffff;
                   header.trnsColorType = 2;
                 }
                 header.trnsRead = true;
@@ -170,7 +170,7 @@ public final class PngReader {
                 break;
               }
             }
-            if (crc != input.readInt32()) {
+            if (crc != input.readInt()) {
               throw new IOException("Failed to read a chunk of type " + chunkType);
             }
           }

@@ -5,7 +5,7 @@ package app.core;
  */
 public final class ResourceManager
 {
-    public IndexedMap<TextBodyProps> fontsByName;
+    public IndexedMap<FontFace> fontsByName;
     public KeyedCache<ContentWriter> xObjectsByKey;
     public IndexedMap<ContentWriter> xObjectsByName;
 
@@ -59,13 +59,13 @@ public final class ResourceManager
         return xObject;
     }
 
-    public final TextBodyProps getFont(Layout run)
+    public final FontFace getFont(Layout run)
     {
         // Lookup order is the requested family, then the writer's default font, then Arial; if
         // none is found it throws. A substitution is logged, and the substitute is cached under
         // the requested font's key, so later runs skip both the lookup and the log.
         String cacheKey = run.getFont().getCacheKey();
-        TextBodyProps font = CacheUtil.lookup(fontsByName, cacheKey);
+        FontFace font = CacheUtil.lookup(fontsByName, cacheKey);
         if (font == null)
         {
             font = context.getResourceWriter().findFont(run.getFont().getFamilyName());

@@ -4,7 +4,7 @@ package app.core;
  * Computes RIPEMD-256: two parallel lines of 64 steps update eight 32-bit chaining words A to H,
  * which together form the 32-byte digest.
  */
-public final class Ripemd256Digest extends BlockDigest {
+public final class Ripemd256Digest extends BaseDigest {
     /**
      * Counts the words held in wordBuffer, 0 to 15 between calls. Reaching 16 triggers
      * processBlock, which sets it back to 0.
@@ -105,7 +105,7 @@ public final class Ripemd256Digest extends BlockDigest {
     }
 
     @Override
-    public final Linkable copy() {
+    public final StateCopyable copy() {
         // The copy has its own buffer, so the two instances evolve independently.
         return new Ripemd256Digest(this);
     }
@@ -314,7 +314,7 @@ public final class Ripemd256Digest extends BlockDigest {
     }
 
     @Override
-    public final void absorbWord(byte[] in, int inOffset) {
+    public final void processWord(byte[] in, int inOffset) {
         // Packs four bytes little-endian, and & 255 stops negative bytes from sign-extending.
         // Example: bytes 01 02 03 04 become 0x04030201. Needs four bytes from inOffset.
         this.wordBuffer[this.bufferPos++] = in[inOffset] & 255 | (in[inOffset + 1] & 255) << 8 | (in[inOffset + 2] & 255) << 16 | (in[inOffset + 3] & 255) << 24;
@@ -324,7 +324,7 @@ public final class Ripemd256Digest extends BlockDigest {
     }
 
     @Override
-    public final void setBitLength(long bitLength) {
+    public final void processLength(long bitLength) {
         // Words 14 and 15 carry the length. At bufferPos 15 there is no room, so the block is
         // compressed first and the length goes into the cleared block.
         if (this.bufferPos > 14) {
@@ -345,7 +345,7 @@ public final class Ripemd256Digest extends BlockDigest {
     }
 
     @Override
-    public final void copyFrom(Linkable linkable) {
+    public final void restoreFrom(StateCopyable linkable) {
         // Only another Ripemd256Digest can be copied; any other type makes the cast throw
         // ClassCastException.
         this.copyState((Ripemd256Digest)linkable);
@@ -354,7 +354,7 @@ public final class Ripemd256Digest extends BlockDigest {
     public final void copyState(Ripemd256Digest other) {
         // Base state is copied first, then the chaining words, the buffer contents and the
         // position. The buffer is copied into this instance's own array, not shared.
-        super.copyDigestState(other);
+        super.copyBaseState(other);
         this.stateA = other.stateA;
         this.stateB = other.stateB;
         this.stateC = other.stateC;

@@ -5,7 +5,7 @@ package app.core;
  *        The message is padded and split into 64 byte blocks; each block is expanded to 64 words
  *        and mixed into the 8 chaining words h0...h7 over 64 rounds.
  */
-public final class SHA224Digest extends BlockDigest
+public final class SHA224Digest extends BaseDigest
 {
     /**
      * There is one constant per round, indexed by the same counter that walks the expanded words.
@@ -78,7 +78,7 @@ public final class SHA224Digest extends BlockDigest
     }
 
     @Override
-    public final int getDigestSize()
+    public final int getDigestLength()
     {
         return 28;
     }
@@ -265,7 +265,7 @@ public final class SHA224Digest extends BlockDigest
      * @param t The digest whose state is copied into this one.
      */
     @Override
-    public final void copyFrom(Linkable t)
+    public final void restoreFrom(StateCopyable t)
     {
         // The cast throws if t is not a SHA224Digest.
         this.copyState((SHA224Digest)t);
@@ -275,7 +275,7 @@ public final class SHA224Digest extends BlockDigest
      * @return A clone of the SHA224Digest.
      */
     @Override
-    public final Linkable getNext()
+    public final StateCopyable copy()
     {
         // The result is an independent copy of the current state.
         return new SHA224Digest(this);

@@ -5,7 +5,7 @@ package app.core;
  * pushing a combined matrix when a scope with a non-identity transform begins and
  * popping it again when that scope ends.
  */
-public final class ScopeTrackingHandler extends ContentHandler {
+public final class ScopeTrackingHandler extends VisitorNode {
     public ReverseStack<AffineTransform> scopeStack;
 
     public ScopeTrackingHandler() {
@@ -44,15 +44,15 @@ public final class ScopeTrackingHandler extends ContentHandler {
     }
 
     /**
-     * Ends the scope started by {@link #beginResource(ContentResource)}.
+     * Ends the scope started by {@link #enterPathNode(PathNode)}.
      */
     @Override
-    public final void endResource(ContentResource res) throws Exception {
-        // The scope is popped before super runs, mirroring beginResource, so super sees the
+    public final void exitPathNode(PathNode res) throws Exception {
+        // The scope is popped before super runs, mirroring enterPathNode, so super sees the
         // enclosing scope at both begin and end.
         popScope(res.getTransform());
 
-        super.endResource(res);
+        super.exitPathNode(res);
     }
 
     /**
@@ -78,23 +78,23 @@ public final class ScopeTrackingHandler extends ContentHandler {
     }
 
     /**
-     * Ends the scope started by {@link #beginGraphicsState(GraphicsState)}.
+     * Ends the scope started by {@link #enterGraphicsState(GraphicsState6)}.
      */
     @Override
-    public final void endGraphicsState(GraphicsState gs) throws Exception {
-        // Pops before super runs, mirroring beginGraphicsState.
+    public final void exitGraphicsState(GraphicsState6 gs) throws Exception {
+        // Pops before super runs, mirroring enterGraphicsState.
         popScope(gs.getTransform());
 
-        super.endGraphicsState(gs);
+        super.exitGraphicsState(gs);
     }
 
     /**
      * Starts tracking a new scope.
      */
     @Override
-    public final void beginResource(ContentResource res) throws Exception {
+    public final void enterPathNode(PathNode res) throws Exception {
         // super runs before the push, so it still sees the enclosing scope.
-        super.beginResource(res);
+        super.enterPathNode(res);
         pushScope(res.getTransform());
     }
 
@@ -102,9 +102,9 @@ public final class ScopeTrackingHandler extends ContentHandler {
      * Starts tracking a new scope.
      */
     @Override
-    public final void beginGraphicsState(GraphicsState gs) throws Exception {
-        // super runs before the push, as in beginResource.
-        super.beginGraphicsState(gs);
+    public final void enterGraphicsState(GraphicsState6 gs) throws Exception {
+        // super runs before the push, as in enterPathNode.
+        super.enterGraphicsState(gs);
         pushScope(gs.getTransform());
     }
 }

@@ -50,7 +50,7 @@ public final class Sha256Digest extends BaseDigest
 	}
 
 	@Override
-	public int getDigestSize()
+	public int getDigestLength()
 	{
 		return 32;
 	}
@@ -242,12 +242,12 @@ public final class Sha256Digest extends BaseDigest
 	}
 
 	/**
-	 * Copies the base state through copyFrom, then every field, with the schedule copied
+	 * Copies the base state through copyBaseState, then every field, with the schedule copied
 	 * element-wise into this object's own array.
 	 */
 	public void copyState(Sha256Digest src)
 	{
-		copyFrom(src);
+		copyBaseState(src);
 		stateA = src.stateA;
 		stateB = src.stateB;
 		stateC = src.stateC;

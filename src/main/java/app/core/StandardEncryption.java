@@ -25,7 +25,7 @@ public final class StandardEncryption extends FormElement
      * @param document A {@link PdfDocument} that owns the dictionary.
      * @param fileId A file ID.
      */
-    public StandardEncryption(PdfDocument document, byte[] fileId)
+    public StandardEncryption(FormFieldContext document, byte[] fileId)
     {
         super(document);
 

@@ -10,6 +10,7 @@ public final class StringFormat {
     public static final int FLAG_RIGHT_TO_LEFT = 0x1;
     public static final int FLAG_VERTICAL = 0x2;
     public static final int FLAG_NO_WRAP = 0x1000;
+    public static final int FLAG_NO_CLIP = 0x4000;
 
     public int flags;
     public int language;
@@ -73,6 +74,11 @@ public final class StringFormat {
 
     public final boolean isNoWrap() {
         return (flags & FLAG_NO_WRAP) != 0;
+    }
+
+    /** Text may extend outside the layout rectangle. */
+    public final boolean isNoClip() {
+        return (flags & FLAG_NO_CLIP) != 0;
     }
 
     /** The horizontal alignment. */

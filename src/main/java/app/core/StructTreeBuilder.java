@@ -11,7 +11,7 @@ public final class StructTreeBuilder extends NodeVisitor {
      */
     public ReverseStack<StructNode> pot = new ReverseStack<StructNode>();
     public StructTreeRootDict root;
-    public PdfDocument document;
+    public FormFieldContext document;
 
 
     public final void popElement() {
@@ -23,7 +23,7 @@ public final class StructTreeBuilder extends NodeVisitor {
      *
      * @param document {@link PdfDocument} to work with
      */
-    public StructTreeBuilder(PdfDocument document) {
+    public StructTreeBuilder(FormFieldContext document) {
         this.document = document;
     }
 

@@ -5,7 +5,7 @@ public final class StructTreeRootDict extends StructNode {
     public StructTree root;
 
     /** Creates a structure root owned by the supplied document. */
-    public StructTreeRootDict(PdfDocument document) {
+    public StructTreeRootDict(FormFieldContext document) {
         super(document);
     }
 

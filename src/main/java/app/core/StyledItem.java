@@ -68,6 +68,6 @@ public abstract class StyledItem extends CloneableContent
 
     static
     {
-        defaultStyle = Color2.H1;
+        defaultStyle = Color2.DEFAULT_BORDER;
     }
 }

@@ -46,7 +46,7 @@ public final class TableSubsetter {
         rec.second = reader.readByte();
         rec.data = reader.readBytes(ngc);
         // Skip the rest of the record.
-        reader.getStream().setPosition(reader.getStream().getPosition() + (recSize - (ngc + 2)));
+        reader.getInputSource().writeLong(reader.getInputSource().getPosition() + (recSize - (ngc + 2)));
         parser.records[i] = rec;
       }
 
@@ -185,7 +185,7 @@ public final class TableSubsetter {
           if ((stOffsets[i] & 0xFFFF) >= vdmx.length) {
             throw new IllegalStateException("Unsupported VDMX table format.");
           }
-          reader.getStream().setPosition(stOffsets[i] & 0xFFFF);
+          reader.getInputSource().writeLong(stOffsets[i] & 0xFFFF);
           metrs[i] = FontMetrics.read(reader);
         }
         for (int i = 0; i < ng; i++) {

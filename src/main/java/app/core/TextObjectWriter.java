@@ -9,12 +9,12 @@ import java.util.Iterator;
 public final class TextObjectWriter {
   private static final float X_OBLIQUE = 0.34906584f;
   public PageResources fontMapper;
-  public PdfDocument context;
+  public FormFieldContext context;
   public boolean inText, inArray, fontRegistered;
   public PdfStreamObject out;
   public AffineTransform textMatrix;
 
-  public TextObjectWriter(PdfDocument context, PdfStreamObject out, PageResources fontMapper) {
+  public TextObjectWriter(FormFieldContext context, PdfStreamObject out, PageResources fontMapper) {
     this.context = context;
     this.out = out;
     this.fontMapper = fontMapper;

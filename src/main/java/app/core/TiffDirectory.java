@@ -515,7 +515,7 @@ public final class TiffDirectory {
      */
     public final OutputSink getCompressor(final ImageRaster imageRaster) {
         if (this.photometricInterpretation == 6 && this.compression != 7 && this.compression != 6) {
-            final boolean b = imageRaster.getColorModel().getColorSpace().getType() == 5;
+            final boolean b = imageRaster.getColorConverter().getColorSpace().getType() == 5;
             final OutputSink compressor = this.compressor;
             this.compressor = new YCbCrDecompressor((compressor instanceof UncompressedDecoder) ? null : compressor, b);
         }

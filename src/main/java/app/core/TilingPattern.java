@@ -32,7 +32,7 @@ public abstract class TilingPattern extends PdfStreamObject implements PaintSour
 
 	public abstract int getWidth();
 
-	public TilingPattern(PdfDocument doc, AffineTransform matrix) throws Exception {
+	public TilingPattern(FormFieldContext doc, AffineTransform matrix) throws Exception {
 		super(doc);
 		this.matrix = matrix;
 

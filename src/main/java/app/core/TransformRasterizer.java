@@ -22,7 +22,7 @@ public final class TransformRasterizer extends DocumentVisitor2
     public static CloneableContent render(final CloneableContent cloneableContent, final BulletFont textOptions) throws Exception {
         final TransformRasterizer transformRasterizer = new TransformRasterizer(textOptions);
         cloneableContent.accept(transformRasterizer);
-        // If a TextState was visited, this returns its copy, because visitTextState replaces the
+        // If a page was entered, this returns its copy, because enterPage replaces the
         // whole output stack.
         return transformRasterizer.currentOutput();
     }
@@ -235,7 +235,7 @@ public final class TransformRasterizer extends DocumentVisitor2
         // The node is rasterized only when its chunk has non-simple styles and rasterizing is
         // enabled. Otherwise it is added as is.
         if (chunk != null) {
-            final PathAnimation styles = chunk.getStyles();
+            final AffineTransform styles = chunk.getStyles();
             if (styles != null) {
                 if (!chunk.getStyles().isSimple()) {
                     if (this.nodeOptions.isEnabled()) {
@@ -288,8 +288,8 @@ public final class TransformRasterizer extends DocumentVisitor2
     }
     
     @Override
-    public final void visitTextState(final TextState textState) {
-        final TextState copy = new TextState(textState.getWidth(), textState.getHeight(), textState.getUnits());
+    public final void enterPage(final Length page) {
+        final Length copy = new Length(page.getPacked(), page.getUnit(), page.isPinned());
         // Discards all outputs built so far and makes the copy the new root. The matrix stack is
         // left unchanged.
         this.outputStack.clear();

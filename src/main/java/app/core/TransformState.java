@@ -61,6 +61,40 @@ public class TransformState implements ResourceSet {
         invalidate();
     }
 
+    /**
+     * Changes the world transform as a transform record asks: mode 1 resets it to the identity,
+     * 2 applies the matrix before it, 3 after it, and 4 replaces it by the matrix.
+     */
+    public final void setTransform(AffineTransform matrix, int mode) {
+        switch (mode) {
+            case 1:
+                worldTransform = new AffineTransform();
+                break;
+            case 2:
+                worldTransform = compose(matrix, worldTransform);
+                break;
+            case 3:
+                worldTransform = compose(worldTransform, matrix);
+                break;
+            case 4:
+                worldTransform = matrix.copy();
+                break;
+            default:
+                throw new IllegalArgumentException("Unknown transform mode " + mode + ".");
+        }
+        invalidate();
+    }
+
+    /**
+     * Sets the page transform to the scale that takes page units to device pixels: one unit of
+     * the given kind times the page scale.
+     */
+    public final void setTransformScale(int unit, float scale) {
+        double factor = engine != null ? engine.getOptions().convert(scale, unit) : scale;
+        pageTransform = new AffineTransform((float) factor, 0f, 0f, (float) factor, 0f, 0f);
+        invalidate();
+    }
+
     public final void invalidate() {
         for (Resource2 listener : listeners) {
             listener.clearFill();

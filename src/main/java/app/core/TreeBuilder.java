@@ -2,11 +2,11 @@ package app.core;
 
 public final class TreeBuilder {
 
-	public PdfDocument document;
+	public FormFieldContext document;
 	public RenderSink root;
 	public OutlineTree tree;
 	
-	public TreeBuilder(PdfDocument document) {
+	public TreeBuilder(FormFieldContext document) {
 		this.document = document;
 		tree = new OutlineTree(document.getContext().getOutlineSource());
 	}

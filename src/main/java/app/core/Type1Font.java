@@ -11,7 +11,7 @@ public final class Type1Font extends SubsetFont {
    // Maps TrueType family names to the standard 14 PDF font names.
    public static HashMap<String, String> standardNames = new HashMap<>();
 
-   public Type1Font(PdfDocument document, boolean embed, boolean subset, FieldValueWriter writer, String fontName) {
+   public Type1Font(FormFieldContext document, boolean embed, boolean subset, FieldValueWriter writer, String fontName) {
       // The font named "Symbol" gets the symbol encoding. Every other name, including the other
       // standard fonts, uses WinAnsi.
       super(document, embed, subset, "Symbol".equals(fontName) ? new SymbolCharEncoding() : new WinAnsiEncoding(), writer);

@@ -11,15 +11,15 @@ public final class UncompressedDecoder extends OutputSink {
      * are left untouched.
      */
     @Override
-    public final void filter(byte[] buffer, int offset, int bitsPerPixel, int rowSizeInBytes) throws Exception {
-        context.prepare(token);
-        int packedRowSize = (columns * bitsPerPixel + 7) / 8;
+    public final void writeRows(byte[] buffer, int offset, int bitsPerPixel, int rowSizeInBytes) throws Exception {
+        stream.writeLong(stripOffset);
+        int packedRowSize = (regionWidth * bitsPerPixel + 7) / 8;
         if (packedRowSize == rowSizeInBytes) {
-            input.readFully(buffer, offset, packedRowSize * rows);
+            reader.readFully(buffer, offset, packedRowSize * regionHeight);
         } else {
             int rowOffset = offset;
-            for (int row = 0; row < rows; ++row) {
-                input.readFully(buffer, rowOffset, packedRowSize);
+            for (int row = 0; row < regionHeight; ++row) {
+                reader.readFully(buffer, rowOffset, packedRowSize);
                 rowOffset += rowSizeInBytes;
             }
         }

@@ -5,7 +5,7 @@ package app.core;
  */
 public final class UnsupportedOutput extends OutputSink {
     @Override
-    public final void write(byte[] buffer, int start, int length, int flags) {
+    public final void writeRows(byte[] buffer, int start, int length, int flags) {
         throw new UnsupportedOperationException();
     }
 }

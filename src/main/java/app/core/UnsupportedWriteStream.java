@@ -6,7 +6,7 @@ package app.core;
  */
 public final class UnsupportedWriteStream extends OutputSink {
     @Override
-    public void write(byte[] data, int offset, int length, int flags) {
+    public void writeRows(byte[] data, int offset, int length, int flags) {
         // Every write throws whatever the arguments, so any attempt to emit data through this sink
         // fails.
         throw new UnsupportedOperationException();

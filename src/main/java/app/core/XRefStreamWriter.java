@@ -8,7 +8,7 @@ public final class XRefStreamWriter extends FormElement {
 
      public TrailerWriter filter;
 
-     public XRefStreamWriter(PdfDocument document, RangeSet objectTable, TrailerWriter filter) {
+     public XRefStreamWriter(FormFieldContext document, RangeSet objectTable, TrailerWriter filter) {
           super(document);
           this.objectTable = objectTable;
           this.filter = filter;
@@ -36,7 +36,7 @@ public final class XRefStreamWriter extends FormElement {
                     // Compress larger tables only for documents of version 3
                     StreamFilter compression;
                     // The 200-byte threshold is reached at 29 entries (29 × 7 = 203 bytes).
-                    if (entries.size() >= 200L && this.getDocument().getOwner().getVersion() == 3) {
+                    if (entries.size() >= 200L && this.getDocument().getOwner().getPdfVersion() == 3) {
                          compression = new FlateFilter();
                     } else {
                          compression = null;

@@ -163,11 +163,11 @@ public final class XmpWriter extends PdfStreamObject {
             pdf = element("rdf:Description", "rdf:about=\"\" xmlns:pdf=\"http://ns.adobe.com/pdf/1.3/\"",
                 element("pdf:Keywords", "", escapeXml(metrics.getKeywords())) +
                 element("pdf:Producer", "", escapeXml(metrics.getProducer())));
-            int partLevel = getContext().getOwner().getLevel();
+            int partLevel = getContext().getOwner().getPdfaLevel();
             // pdfaid:part is written only for levels 1 and 2; any other level leaves it empty, so
             // it is dropped.
             String part = element("pdfaid:part", "", (partLevel == 1) || (partLevel == 2) ? "1" : "");
-            int conformanceLevel = getContext().getOwner().getLevel();
+            int conformanceLevel = getContext().getOwner().getPdfaLevel();
             // Level 1 maps to conformance A and level 2 to B; for other levels the element is
             // omitted.
             pdfaid = element("rdf:Description", "rdf:about=\"\" xmlns:pdfaid=\"http://www.aiim.org/pdfa/ns/id/\"",

@@ -10,7 +10,7 @@ public final class YCbCrDecompressor extends OutputSink {
 	 * Every call throws. The constructor only stores its arguments.
 	 */
 	@Override
-	public void decompress(byte[] src, int destOff, int srcOff, int width)
+	public void writeRows(byte[] src, int destOff, int srcOff, int width)
 			throws Exception {
 		throw new UnsupportedOperationException(
 				"TIFFYCbCrDecompressor is not implemented yet");

@@ -5,7 +5,7 @@ import app.core.StringUtils;
 /**
  * Sets one named counter to a fixed value on the visited CounterSet.
  */
-public final class AttributeNode extends NodeVisitor3
+public final class AttributeNode extends CounterRule
 {
 	public String attrName;
 	public int attrValue;

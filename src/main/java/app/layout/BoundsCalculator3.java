@@ -125,12 +125,12 @@ public final class BoundsCalculator3
 	}
 
 	public static PlanarPoint computeBounds(DrawingElement element, DocumentElement document) {
-		Request request = (Request) document.getAttribute(2);
+		DocumentNode request = (DocumentNode) document.getAttribute(2);
 		if (request == null) {
 			// Without a request the bounds are an empty point.
 			return new PlanarPoint();
 		} else {
-			GlyphPoints layout = request.getPageLayout();
+			GlyphPoints layout = request.getLayoutContext();
 
 			double left, top;
 			// Anchors 0, 2, 3 and unknown values add the right margin; 1, 4 and 6 use the raw

@@ -16,7 +16,7 @@ public final class ChartDefaults extends AttributeMap {
         setDefault(4, Boolean.FALSE);
         setDefault(5, new ColorValue());
         setDefault(1, zero);
-        setDefault(9, new GradientSettings());
+        setDefault(9, new PlainElement());
         setDefault(7, new PatternSettings());
         setDefault(8, new PictureSettings());
     }

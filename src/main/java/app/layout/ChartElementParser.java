@@ -1886,9 +1886,9 @@ public final class ChartElementParser extends BaseEffectReader {
       return "auto".equals(text) ? AutoDimension.AUTO : new AutoDimension(CharUtil.parseDouble(reader.readText()));
    }
 
-   public static PivotSource parsePivotSource(DocumentParser parser) throws Exception {
+   public static ListLevelLabel parsePivotSource(DocumentParser parser) throws Exception {
       XmlTokenReader reader = parser.getNumbering();
-      PivotSource source = new PivotSource();
+      ListLevelLabel source = new ListLevelLabel();
 
       while (reader.atElement("pivotSource")) {
          int index = ELEMENT_NAMES.indexOf(reader.getElementName());
@@ -1897,7 +1897,7 @@ public final class ChartElementParser extends BaseEffectReader {
                source.setExtensions(ExtListReader.readExtensions(parser));
                break;
             case 42:
-               source.setOrder(reader.getIntOr("val", 0));
+               source.setPosition(reader.getIntOr("val", 0));
                break;
             case 43:
                source.setLabel(reader.readString());

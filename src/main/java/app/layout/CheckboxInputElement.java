@@ -11,7 +11,7 @@ public class CheckboxInputElement extends OcxControl {
      */
     public CheckboxInputElement(CompoundStorage ocx) throws Exception {
         super(ocx);
-        MetaLanguage markup = MetaLanguage.fromString(getClassId(), new ParseErrors());
+        MetaLanguage markup = MetaLanguage.fromString(getClassId(), new NamedEntryTable());
         for (Attribute attribute : markup.getElement().findChild("input").getChildren()) {
             if ("checked".equals(attribute.getFirst())) {
                 checked = true;

@@ -11,6 +11,6 @@ public final class ColorAttributes extends ElementAttributes {
 		stylable.put(new StringStyleProperty("background-color",
 				new ColorValue(Color2.BACKGROUND), (byte) 0));
 		stylable.put(new StringStyleProperty("color",
-				new ColorValue(Color2.FOREGROUND), (byte) 0));
+				new ColorValue(Color2.DEFAULT_COLOR), (byte) 0));
 	}
 }

@@ -17,7 +17,7 @@ public final class ComparisonCondition extends Operand {
     }
 
     @Override
-    public final boolean evaluate(ParseErrors errorList) {
+    public final boolean evaluate(NamedEntryTable errorList) {
         VersionedName entry = errorList.find(name);
         if (entry == null) {
             return false;

@@ -1,6 +1,6 @@
 package app.layout;
 
-import app.layout.RuleCounter;
+import app.core.IntHolder;
 
 /**
  * Keeps the whole value list as given. createRule never consumes a value, so no rule is ever built
@@ -28,8 +28,8 @@ public final class ContentProperty extends AbstractStyleSelector {
    }
 
    @Override
-   public final StyledRunKey createRule(ElementList2 values, int index, boolean important, RuleCounter counter) {
-      counter.setConsumed(0);
+   public final StyledRunKey createRule(ElementList2 values, int index, boolean important, IntHolder counter) {
+      counter.set(0);
       return null;
    }
 }

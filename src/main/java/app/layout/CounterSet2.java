@@ -10,9 +10,9 @@ public final class CounterSet2 {
      * Shared instance returned when a style declares no counters, so it must never be mutated.
      */
     public static CounterSet2 DEFAULT = new CounterSet2();
-    public ArrayList<NodeVisitor3> rules;
+    public ArrayList<CounterRule> rules;
 
-    public CounterSet2() { rules = new ArrayList<NodeVisitor3>(); }
+    public CounterSet2() { rules = new ArrayList<CounterRule>(); }
 
     /**
      * Resets are added before increments, so a reset applies first. A missing reset value defaults
@@ -80,10 +80,10 @@ public final class CounterSet2 {
     }
 
     public final void applyTo(CounterSet counters) {
-        for (NodeVisitor3 rule : this.rules) { rule.accept(counters); }
+        for (CounterRule rule : this.rules) { rule.accept(counters); }
     }
 
-    public final void addRule(NodeVisitor3 rule) {
+    public final void addRule(CounterRule rule) {
         app.core.ListUtils.addAndGetIndex(this.rules, rule);
     }
 }

@@ -250,7 +250,7 @@ public final class DrawingChartWriter {
 				wr.endElement();
 			}
 			writeColorMap(chartElement.getGeometry(), graphics, prefixed);
-			final PivotSource pivot = chartElement.getPaint();
+			final ListLevelLabel pivot = chartElement.getPaint();
 			if (pivot != null) {
 				final DocumentPartWriter pvtWriter = graphics.getWriter();
 				final String pvtTag = DmlXmlUtil.prefixedName("pivotSource", prefixed);
@@ -258,7 +258,7 @@ public final class DrawingChartWriter {
 				final String nameTag = DmlXmlUtil.prefixedName("name", prefixed);
 				pvtWriter.writeNamedText(nameTag, pivot.getLabel());
 				final String fmtTag = DmlXmlUtil.prefixedName("fmtId", prefixed);
-				pvtWriter.writeValueElement(fmtTag, "val", pivot.getFormatId());
+				pvtWriter.writeValueElement(fmtTag, "val", pivot.getPosition());
 				final String extPrefix = DmlXmlUtil.namespacePrefix(prefixed);
 				ExtensionListWriter.writeExtLstPrefixed(extPrefix, pivot.getExtensions(), graphics);
 				DmlXmlUtil.prefixedName("pivotSource", prefixed);

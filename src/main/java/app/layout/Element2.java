@@ -209,7 +209,7 @@ public abstract class Element2 implements PictureProperties
 	}
 
 	@Override
-	public final GradientPoint[] getPoints()
+	public final ColorOpacity[] getPoints()
 	{
 		if(getTypeCode() == 1)
 		{

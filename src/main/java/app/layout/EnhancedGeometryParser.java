@@ -1009,7 +1009,7 @@ public final class EnhancedGeometryParser {
 
         this.shapeAttributes.copyTo(this.drawing.getAttributes());
         FrameElementParser.applyFrameBounds(this.drawing,
-                                            (GraphicElement) this.context.getStyleResolver().resolve(this.context.getStyleName(), "graphic",
+                                            (ShapeTransform2) this.context.getStyleResolver().resolve(this.context.getStyleName(), "graphic",
                                                 this.context.getParentStyleName(), true));
         parentNode.appendChild(this.drawing);
         this.context.setIgnoreElements(false);

@@ -95,7 +95,7 @@ public final class HtmlTagParser
 			tagHandlers.put("section", new DisplayStyler2());
 			tagHandlers.put("select", new DefaultFontStyler());
 			tagHandlers.put("small", new FontSizeProperty());
-			tagHandlers.put("strike", new StrikeStyler());
+			tagHandlers.put("strike", new TextDecorationRule());
 			tagHandlers.put("strong", new FontWeightProperty());
 			tagHandlers.put("sub", new VerticalAlignStyle());
 			tagHandlers.put("summary", new DisplayBlockRule());

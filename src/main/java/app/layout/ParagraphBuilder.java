@@ -107,7 +107,7 @@ public final class ParagraphBuilder {
         if (unit.getEnd() == 0) {
             this.getText_builder().append(unit.getChar());
             // For a character unit, getNode() must be a TextRun6, or the cast throws.
-            this.getNodes().add(new GlyphEntry(unit.getChar(), new RunSource((TextRun6) unit.getNode())));
+            this.getNodes().add(new Glyph(unit.getChar(), new RunSource((TextRun6) unit.getNode())));
         }
     }
 

@@ -647,14 +647,14 @@ public final class ParagraphSprmReader extends FieldConverter implements Modifie
 
             case 51832:
             {
-                PackedOptions options = new PackedOptions();
+                BorderProperties options = new BorderProperties();
                 int flags = reader.readUInt16() & 0xFFFF;
-                options.setBit0((flags & 1) != 0);
-                options.setBit1((flags & 2) != 0);
+                options.setActive((flags & 1) != 0);
+                options.setLocked((flags & 2) != 0);
                 // Only bits 8 and 10 reach the mode, so it is 0, 1, 4 or 5. For example, flags
                 // 0x0503 gives bit0 true, bit1 true, mode 5 and bit12 false.
-                options.setMode((flags & 0x500) >> 8);
-                options.setBit12((flags & 0x1000) != 0);
+                options.setCount((flags & 0x500) >> 8);
+                options.setSelected((flags & 0x1000) != 0);
                 options.setValue(reader.readInt32());
                 attributes.setLocal(780, options);
                 break;

@@ -228,13 +228,13 @@ public final class RecordEncoder extends PropertyWriter3 {
                     break;
                 }
                 case 780: {
-                    PackedFlags flags = (PackedFlags) value;
+                    BorderProperties flags = (BorderProperties) value;
                     // 6 is the payload length: a 2-byte packed short plus a 4-byte int.
                     writer.writeShort((short) -13704);
                     writer.writeByte((byte) 6);
                     // flag bits and upper part packed into one short, followed by the value
-                    int packed = (flags.hasBit0() ? 1 : 0) | 0 | (flags.hasBit1() ? 2 : 0)
-                            | flags.getUpperBits() << 8 | (flags.hasBit12() ? 4096 : 0);
+                    int packed = (flags.isActive() ? 1 : 0) | 0 | (flags.isLocked() ? 2 : 0)
+                            | flags.getCount() << 8 | (flags.isSelected() ? 4096 : 0);
                     // Shift binds tighter than OR, so the upper bits start at bit 8. For example,
                     // upper 3 with bits 0 and 12 set gives 0x1301. Bits above 15 are dropped by
                     // the cast.

@@ -3,7 +3,7 @@ package app.layout;
 import app.core.BinaryReader;
 import app.core.BinaryWriter;
 
-public final class ResetRecord extends RecordBase
+public final class ResetRecord extends OfficeArtRecord
 {
 	public int value;
 

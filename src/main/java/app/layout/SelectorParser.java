@@ -295,7 +295,7 @@ public final class SelectorParser
         this.advance();
         // The name is stored after toUpperCaseChars.
         String name = Text2.toUpperCaseChars(token.getText());
-        return new TypeSelector(namespace, name);
+        return new NamedReference2(namespace, name);
     }
 
     /**

@@ -8,7 +8,7 @@ import app.core.Formatter;
 /**
  Describes a shape record.
  */
-public class ShapeRecord extends RecordBase
+public class ShapeRecord extends OfficeArtRecord
 {
 	/**
 	 A flag field that describes a variety of properties of the shape.

@@ -1,6 +1,6 @@
 package app.layout;
 
-import app.layout.RuleCounter;
+import app.core.IntHolder;
 
 /**
  * Base for properties that take exactly one value, validated by matches.
@@ -25,13 +25,13 @@ public abstract class SimpleProperty extends AbstractStyleSelector {
     * value was used.
     */
    @Override
-   public final StyledRunKey createRule(ElementList2 values, int index, boolean important, RuleCounter counter) {
+   public final StyledRunKey createRule(ElementList2 values, int index, boolean important, IntHolder counter) {
       PropertyValueList parsed = this.parseValue(values.itemAt(index));
       if (parsed != null) {
-         counter.setConsumed(1);
+         counter.set(1);
          return new StringStyleProperty(this.getName(), parsed, important);
       }
-      counter.setConsumed(0);
+      counter.set(0);
       return null;
    }
 

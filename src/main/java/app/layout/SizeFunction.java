@@ -1,6 +1,6 @@
 package app.layout;
 
-import app.layout.RuleFlags;
+import app.core.IntHolder;
 
 /**
  * Parses the "size" property, defaulting to auto.
@@ -45,9 +45,9 @@ public final class SizeFunction extends AbstractStyleSelector {
     }
 
     @Override
-    public final StyledRunKey createRule(ElementList2 elements, int startIndex, boolean withMediaQuery, RuleFlags flags) {
+    public final StyledRunKey createRule(ElementList2 elements, int startIndex, boolean withMediaQuery, IntHolder flags) {
         // Only flag 0 is set; this selector never builds a rule.
-        flags.setFlag(0);
+        flags.set(0);
         return null;
     }
 }

@@ -1,6 +1,6 @@
 package app.layout;
 
-import app.layout.RuleBuilder;
+import app.core.IntHolder;
 
 /**
  * Parses the stroke-dasharray property; the parsed values produce no style instruction.
@@ -41,9 +41,9 @@ public final class StrokeDashArrayProperty extends AbstractStyleSelector {
     }
 
     @Override
-    public final StyledRunKey createRule(ElementList2 inputs, int specificity, boolean canIgnoreOutput, RuleBuilder builder) {
+    public final StyledRunKey createRule(ElementList2 inputs, int specificity, boolean canIgnoreOutput, IntHolder builder) {
         // Mode 0 is set on the builder even though no rule is returned.
-        builder.setMode(0);
+        builder.set(0);
 
         // Don't generate a style instruction.
         return null;

@@ -23,7 +23,7 @@ public final class Surface {
             // The relativeFrom value and the percentage must both be present. Either one alone
             // writes no wp14:sizeRelH.
             if (hasAttr && attrs.hasAttr(1984)) {
-                DocxXmlWriter writer = exporter.getWriter();
+                AttributeWriter writer = exporter.getWriter();
                 writer.writeStartElement("wp14:sizeRelH");
                 writer.writeAttribute("relativeFrom", DrawingEnums.sizeRelHFrom(attrs.getRaw(1988)));
                 // The strict percentage format is used only when the exporter depth is 2.
@@ -33,7 +33,7 @@ public final class Surface {
             attrs = shape.getAttributes();
             // Same pairing rule for height: 1989 and 1985 are both required.
             if (attrs.hasAttr(1989) && attrs.hasAttr(1985)) {
-                DocxXmlWriter writer2 = exporter.getWriter();
+                AttributeWriter writer2 = exporter.getWriter();
                 writer2.writeStartElement("wp14:sizeRelV");
                 writer2.writeAttribute("relativeFrom", DrawingEnums.sizeRelVFrom(attrs.getRaw(1989)));
                 Surface.writePercent("wp14:pctHeight", ((Integer) attrs.getRaw(1985)).intValue(), writer2, exporter.getDepth() != 2 ? false : strict);
@@ -47,7 +47,7 @@ public final class Surface {
 
     public static void writeDrawingStart(DrawingShape shape, AbstractDocxExporter exporter) throws Exception {
         if (shape.isTopLevel()) {
-            DocxXmlWriter writer = exporter.getWriter();
+            AttributeWriter writer = exporter.getWriter();
             writer.writeStartElement("w:drawing");
             DrawingProperties props = new DrawingProperties();
             props.load(shape.getAttributes());
@@ -72,7 +72,7 @@ public final class Surface {
                 }
                 // Always 0,0, because simplePos is written as false above.
                 PointWriter.writePoint("wp:simplePos", 0, 0, writer);
-                DocxXmlWriter writer2 = exporter.getWriter();
+                AttributeWriter writer2 = exporter.getWriter();
                 boolean strict = exporter.getDepth() == 2;
                 // A percentage position is written as mc:AlternateContent with an absolute-offset
                 // fallback. Otherwise only the offset or alignment form is written.
@@ -81,7 +81,7 @@ public final class Surface {
                 } else {
                     Surface.writePositionH(props, writer2, true, strict);
                 }
-                DocxXmlWriter writer3 = exporter.getWriter();
+                AttributeWriter writer3 = exporter.getWriter();
                 boolean strict2 = exporter.getDepth() == 2;
                 if (props.pctPosV != null) {
                     Surface.writeAlternatePosition(props, writer3, false, strict2);
@@ -95,7 +95,7 @@ public final class Surface {
             // wp:effectExtent is written only if at least one side is set. Sides equal to 0 are
             // omitted.
             if (props.effectL != null || props.effectT != null || props.effectR != null || props.effectB != null) {
-                DocxXmlWriter writer4 = exporter.getWriter();
+                AttributeWriter writer4 = exporter.getWriter();
                 writer4.writeStartElement("wp:effectExtent");
                 writer4.writeAttributeIfNotDefault("l", props.effectL, 0);
                 writer4.writeAttributeIfNotDefault("t", props.effectT, 0);
@@ -136,7 +136,7 @@ public final class Surface {
                 wrapWriter.writeStartElement("wp:wrapTopAndBottom");
                 wrapWriter.writeEndElement();
             }
-            DocxXmlWriter writer5 = exporter.getWriter();
+            AttributeWriter writer5 = exporter.getWriter();
             boolean strict3 = exporter.getDepth() == 2;
             writer5.writeStartElement("wp:docPr");
             writer5.writeAttributeIfNotDefault("id", props.docPrId, 0);
@@ -158,7 +158,7 @@ public final class Surface {
             // one lock is set.
             frameWriter.writeStartElement("wp:cNvGraphicFramePr");
             if (props.noChangeAspect != null || props.noGrp != null || props.noMove != null || props.noSelect != null || props.noDrilldown != null || props.noResize != null) {
-                DocxXmlWriter writer6 = exporter.getWriter();
+                AttributeWriter writer6 = exporter.getWriter();
                 writer6.writeStartElement("a:graphicFrameLocks");
                 // The locks element declares the a: prefix itself, because nothing above it here
                 // declares that prefix.
@@ -259,7 +259,7 @@ public final class Surface {
      * closed rectangle is written instead.
      */
     public static void writeWrapPolygon(DrawingProperties props, AbstractDocxExporter exporter) {
-        DocxXmlWriter writer = exporter.getWriter();
+        AttributeWriter writer = exporter.getWriter();
         writer.writeStartElement("wp:wrapPolygon");
         writer.writeObjectAttribute("edited", props.wrapEdited);
         Object polygon = props.wrapPolygon;

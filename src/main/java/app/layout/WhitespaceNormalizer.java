@@ -130,7 +130,7 @@ public final class WhitespaceNormalizer implements Combiner {
             committed.removeFromParent();
         }
         if (this.pendingStart != null && this.pendingStart.getParent() != null) {
-            int index = this.pendingStart.getText().indexOf(SpecialChars.TAB);
+            int index = this.pendingStart.getText().indexOf(ControlChars.CHAR_TAB);
             this.pendingStart.splitTail(index + 1);
             this.pendingStart.splitHead(index);
             if (this.pendingStart.getLayoutCache().getCode() == 85) {
