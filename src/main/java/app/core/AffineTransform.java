@@ -166,7 +166,7 @@ public final class AffineTransform {
       translateY = -translateY;
       updateState();
     } else {
-      double angleRad = DoubleUtil.toRadians(angle);
+      double angleRad = MathUtil.toRadians(angle);
       double sin = Math.sin(angleRad);
       double cos = Math.cos(angleRad);
       if (cos != 1) {
@@ -440,7 +440,7 @@ public final class AffineTransform {
       }
       stateCache = -1;
     } else {
-      double theta = DoubleUtil.toRadians(angle);
+      double theta = MathUtil.toRadians(angle);
       double sin = Math.sin(theta);
       double cos = Math.cos(theta);
       // Angles are in degrees, as the exact 90, 180 and 270 cases show. When the cosine is exactly
@@ -941,7 +941,7 @@ public final class AffineTransform {
    */
   public final float[] decompose() {
     double det = determinant();
-    if (DoubleUtil.isDegenerate(det)) {
+    if (MathUtil.isZero(det)) {
       return null;
     }
     double shearX;
@@ -950,7 +950,7 @@ public final class AffineTransform {
 
     // A scaleY near 0 would be a divisor in atan, so the angle is fixed at 90. E.g. the identity
     // rotated by 90 gives {1, 1, 0, 90, …}.
-    if (DoubleUtil.equalsWithTolerance(this.scaleY, 0.0f)) {
+    if (MathUtil.areEqual(this.scaleY, 0.0f)) {
       angle = 90;
       scaleX = -this.shearX;
       scaleY = this.shearY;
@@ -959,7 +959,7 @@ public final class AffineTransform {
       angle = Math.atan(-this.shearX / this.scaleY);
       scaleX = this.scaleY / Math.cos(angle);
       // cos above needs radians, so the conversion to degrees comes after it.
-      angle = DoubleUtil.toDegrees(angle);
+      angle = MathUtil.toDegrees(angle);
       shearX = (this.scaleX * this.shearX + this.shearY * this.scaleY) / det;
       scaleY = det / scaleX;
     }

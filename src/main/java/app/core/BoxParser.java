@@ -4,7 +4,7 @@ public abstract class BoxParser
   extends MetafileReader
 {
   public BoxParser(MetafileReader2 traversal,
-                   StreamContext3 descriptor)
+                   StreamContext descriptor)
   {
     super(traversal,
       descriptor);

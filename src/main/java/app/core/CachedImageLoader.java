@@ -115,7 +115,7 @@ public final class CachedImageLoader {
         // Callers receive state built from cached.copy() rather than the cached object itself.
         final GraphicsState6 copy = (GraphicsState6) cached.copy();
         final GraphicsState6 result = new GraphicsState6();
-        result.copyState(copy);
+        result.addChild(copy);
         // Matches the 1000 x 1000 render space, enlarged by the margins when there are any.
         Rect2 bounds = new Rect2(0.0f, 0.0f, 1000.0f, 1000.0f);
         if (!Margins.isNullOrEmpty(binaryStore.getOwner7())) {

@@ -16,7 +16,7 @@ public class ChainedHandler extends Node3 implements Handler2 {
 	}
 
 	@Override
-	public final void attach(Node6 parent) {
+	public final void attach(XmlWriter parent) {
 		super.attach(parent);
 		// The parent must implement Handler2, or this cast throws after attaching.
 		this.next = (Handler2) parent;

@@ -197,7 +197,7 @@ public class ContentRenderer extends DocumentVisitor2
         if (drawContext.getShape() != null)
         {
             // Half the stroke width, since a stroke extends that far on each side of the path.
-            lineStack.add(drawContext.getShape().getStrokeWidth() / 2f);
+            lineStack.add(drawContext.getShape().getScale() / 2f);
         }
         else
         {

@@ -10,15 +10,15 @@ public final class CurveWriter extends DocumentVisitor2 {
    public long lastValue = 0L;
 
     public final void writeLineStart(long point) throws Exception {
-      this.output.getDocument().writeLong(point);
-      this.output.getDocument().writeInt((byte)76);
-      this.output.getDocument().writeOperator((byte)107);
+      this.output.getDocument().writeLongSized(point);
+      this.output.getDocument().writeAttribute((byte)76);
+      this.output.getDocument().writeRawByte((byte)107);
    }
 
     public final void writeLineSegment(long point) throws Exception {
-      this.output.getDocument().writeLong(point);
-      this.output.getDocument().writeInt((byte)69);
-      this.output.getDocument().writeOperator((byte)-101);
+      this.output.getDocument().writeLongSized(point);
+      this.output.getDocument().writeAttribute((byte)69);
+      this.output.getDocument().writeRawByte((byte)-101);
    }
 
     @Override
@@ -31,13 +31,13 @@ public final class CurveWriter extends DocumentVisitor2 {
       }
 
       long[] controls = new long[]{curve.getControl1(), curve.getControl2(), curve.getControl3()};
-      this.output.getDocument().writeLong(controls[0]);
-      this.output.getDocument().writeInt((byte)81);
-      this.output.getDocument().writeLong(controls[1]);
-      this.output.getDocument().writeInt((byte)82);
-      this.output.getDocument().writeLong(controls[2]);
-      this.output.getDocument().writeInt((byte)69);
-      this.output.getDocument().writeOperator((byte)-109);
+      this.output.getDocument().writeLongSized(controls[0]);
+      this.output.getDocument().writeAttribute((byte)81);
+      this.output.getDocument().writeLongSized(controls[1]);
+      this.output.getDocument().writeAttribute((byte)82);
+      this.output.getDocument().writeLongSized(controls[2]);
+      this.output.getDocument().writeAttribute((byte)69);
+      this.output.getDocument().writeRawByte((byte)-109);
       this.lastValue = curve.getControl3();
    }
 
@@ -45,7 +45,7 @@ public final class CurveWriter extends DocumentVisitor2 {
     public final void writeClose(Path2 path) throws Exception {
       // Closes only when something was written and the path is closed.
       if (!this.firstSegment && path.isClosed()) {
-         this.output.getDocument().writeOperator((byte)-124);
+         this.output.getDocument().writeRawByte((byte)-124);
       }
 
    }

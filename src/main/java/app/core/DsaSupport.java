@@ -64,15 +64,15 @@ public final class DsaSupport {
 
                 ElGamalKeyPairGenerator kpGen = new ElGamalKeyPairGenerator();
                 kpGen.init(new RandomKeyGenerator(new BigIntFieldElement(HexCodec2.decodeHex("947813B589EDBA642411AD79205E43CE9B859327A4F84CF4B02628DB058A7B22771EA1852903711B")), new JacobianPoint(p, q, g)));
-                AsymmetricKeyPair pair = kpGen.generateKeyPair();
+                HaPair pair = kpGen.generateKeyPair();
                 signer.init(true,
-                        new ParametersWithRandom(pair.getPrivate(), new FieldElementBase(new FieldElementBase.FieldValue("735959CC4463B8B440E407EECA8A473BF6A6D1FE657546F67D401F05"), new FieldElementBase.Bytes(HexCodec2.decodeHex("01020304")))));
+                        new ParametersWithRandom(pair.getSecond(), new FieldElementBase(new FieldElementBase.FieldValue("735959CC4463B8B440E407EECA8A473BF6A6D1FE657546F67D401F05"), new FieldElementBase.Bytes(HexCodec2.decodeHex("01020304")))));
                 byte[] message = HexCodec2.decodeHex("23097D223405D8228642A477BDA255B32AADBCE4BDA0B3F7E36C9DA7");
                 BigInteger[] sig = signer.generateSignature(message);
 
                 // The same signer is switched to verification with the generated public key. Both
                 // signature components are passed in the order generateSignature returned them.
-                signer.init(false, pair.getPublic());
+                signer.init(false, pair.getFirst());
                 if (!signer.verify(message, sig[0], sig[1])) {
                     ParseCallback.fail("KAT signature not verified");
                 }

@@ -25,7 +25,7 @@ public final class EditHistory {
 	public final void commitPending() {
 		if (!active) return;
 		// Empty pending paths are never moved to completed.
-		if (pending.size() == 0) return;
+		if (pending.childCount() == 0) return;
 		completed.add(pending);
 		pending = new Path2();
 
@@ -37,7 +37,7 @@ public final class EditHistory {
 	 */
 	public final void finishPending() {
 		if (!active) return;
-		if (pending.size() == 0) return;
+		if (pending.childCount() == 0) return;
 		pending.setClosed(true);
 		commitPending();
 
@@ -65,7 +65,7 @@ public final class EditHistory {
 	public final PathState snapshot() {
 		PathState result = new PathState();
 		result.setEnabled(active);
-		result.setClip(pending != null ? pending.duplicate() : null);
+		result.setClip(pending != null ? pending.deepCopy() : null);
 		result.setEnd(completed != null ? completed.deepCopy() : null);
 		result.setStart(backup != null ? backup.deepCopy() : null);
 		return result;
@@ -113,7 +113,7 @@ public final class EditHistory {
 		value.transform(context.getWorldTransform().getTransform());
 		commitOnChange(value.getStartPoint());
 		CompositeNode2 target = pending;
-		for (int i = 0; i < value.size(); ++i) target.addChild(((AbstractPreparedPaint) value.get(i)).copy());
+		for (int i = 0; i < value.childCount(); ++i) target.addChild(((AbstractPreparedPaint) value.getChild(i)).copy());
 
 	}
 
@@ -137,7 +137,7 @@ public final class EditHistory {
 
 	// Moves the pending path to the completed ones when the new point does not continue it.
 	public final void commitOnChange(long valueCell) {
-		if (pending.size() != 0) {
+		if (pending.childCount() != 0) {
 			long last = pending.getEndPoint();
 			// The low 32 bits of a packed point are read as float bits. Both coordinates must be
 			// nearly equal for the new point to count as a continuation.

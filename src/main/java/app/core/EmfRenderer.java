@@ -40,7 +40,7 @@ public final class EmfRenderer extends MetafileReader {
 			long width = LongPacker.unpackLong(ImageFormats.readInfo(data).getDataSize());
 			DataNode image = new DataNode(0L, width, data);
 			GraphicsState6 result = new GraphicsState6();
-			result.setRoot(image);
+			result.addChild(image);
 			result.setTransform(AffineTransform.rectMapping(new Rect2(0L, width),
 					Rect2.fromIntRect(getHeader().getFrame())));
 			return result;

@@ -196,7 +196,7 @@ public final class FontTransformer
 			MetricsTable metricsTable = new MetricsTable(fontReader.getReader(), hheaTable.numberOfHMetrics & 65535, 65535 & header2.numGlyphs);
 			ResourceTable fontBuilder = new ResourceTable(fontReader.getHeader().blockSize);
 			// Tables listed in tableTags are transformed or skipped; all others are copied unchanged
-			for (Checksum tableEntry : fontReader.getTables().getEntries())
+			for (Checksum tableEntry : fontReader.getTables().valueList())
 			{
 				switch (FontTransformer.tableTags.indexOf(tableEntry.tag))
 				{

@@ -29,15 +29,15 @@ public final class GlyphStreamWriter {
 
       context.getDocument().writeName(fontFace.getName());
 
-      context.getDocument().writeInt((byte)-88);
+      context.getDocument().writeAttribute((byte)-88);
       final short defaultScaling = 590;
       context.getDocument().writeShortValue(defaultScaling);
 
-      context.getDocument().writeInt((byte)-86);
-      context.getDocument().writeFontSize(value.getFont().getFontSize());
+      context.getDocument().writeAttribute((byte)-86);
+      context.getDocument().writeFloatTagged(value.getFont().getFontSize());
       
-      context.getDocument().writeInt((byte)-90);
-      context.getDocument().writeOperator((byte)111);
+      context.getDocument().writeAttribute((byte)-90);
+      context.getDocument().writeRawByte((byte)111);
 
       // The arrays are sized by UTF-16 length. A supplementary code point fills one slot but uses
       // two chars, so trailing entries stay zero.
@@ -105,23 +105,23 @@ public final class GlyphStreamWriter {
          context.getPageWriter().setAllowStroke(false);
       }
 
-      context.getDocument().writePosition(unit);
-      context.getDocument().writeInt((byte)76);
-      context.getDocument().writeOperator((byte)107);
+      context.getDocument().writeLongSized(unit);
+      context.getDocument().writeAttribute((byte)76);
+      context.getDocument().writeRawByte((byte)107);
       context.getDocument().writeShortArray(gids);
-      context.getDocument().writeInt((byte)-85);
+      context.getDocument().writeAttribute((byte)-85);
 
       if (advances != null && advances.length > 0) {
          context.getDocument().writeShortArray(advances);
-         context.getDocument().writeInt((byte)-81);
+         context.getDocument().writeAttribute((byte)-81);
       }
       
       if (!stroke) {
-         context.getDocument().writeOperator((byte)-88);
+         context.getDocument().writeRawByte((byte)-88);
       } else {
-         context.getDocument().writeOperator((byte)-87);
-         context.getDocument().writeOperator((byte)-124);
-         context.getDocument().writeOperator((byte)-122);
+         context.getDocument().writeRawByte((byte)-87);
+         context.getDocument().writeRawByte((byte)-124);
+         context.getDocument().writeRawByte((byte)-122);
       }
    }
 

@@ -83,7 +83,7 @@ public final class GraphicsRenderer extends ChainedNode implements Closeable {
 		// Wraps root in a temporary group scaled by 1.3333334.
 		gms.setTransform(new AffineTransform(1.3333334f, 0.0f, 0.0f, 1.3333334f, 0.0f, 0.0f));
 		CompositeNode2 old = root.getParent();
-		gms.appendChild(root);
+		gms.addChild(root);
 		this.pathState = new TypefaceLoader();
 		// pathState runs exactly once: the null check and reset keep catch and finally from
 		// repeating it. Exceptions from the visit are swallowed.

@@ -143,7 +143,7 @@ public final class HtmlExporter extends DocumentSaver implements HtmlRenderConte
       IndexedMap index = new IndexedMap<>();
 
       for (Map.Entry<FillOverlayEffect, String> entry : this.fontClassNames.entrySet()) {
-         index.add(entry.getValue(), entry.getKey());
+         index.put(entry.getValue(), entry.getKey());
       }
 
       for (Map.Entry entry : (Iterable<Map.Entry>) index) {

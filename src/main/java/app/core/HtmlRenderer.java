@@ -56,7 +56,7 @@ public final class HtmlRenderer
         // The && binds tighter than ||, so this reads: no shape at all, or a shape with an empty
         // pattern and an empty brush.
         if (fill == null && isEmpty(box.getStyle())
-            && (box.getShape() == null || box.getShape().getPattern().length <= 0
+            && (box.getShape() == null || box.getShape().getActiveDashes().length <= 0
                 && isEmpty(box.getShape().getBrush())))
         {
             // Exactly one child at each level; the counts are tested as != 0 and <= 1.

@@ -76,7 +76,7 @@ public final class ImageCropper implements Closeable {
             }
 
             byte[] src = cropImage(clonedImage.getData(), clonedImage.getOwner7());
-            RasterImage image = new BitmapImage(src, threshold);
+            BitmapImage image = new BitmapImage(src, threshold);
             try {
                 Bitmap bitmap = image.getBitmap();
                 Margins margins = clonedImage.getOwner7();

@@ -25,7 +25,7 @@ public abstract class IndexedAnnotationFactory extends GlyphBuilder {
             RectangleElement style = createStyle(p1, p2, c1, c2);
             rect.setStyle(style);
             rect.setMatrix(createPath(box));
-            annotation.addElement(rect);
+            annotation.addChild(rect);
         }
 
         return annotation;

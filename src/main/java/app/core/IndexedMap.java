@@ -1,12 +1,12 @@
 package app.core;
 
-public final class IndexedMap<TValue> extends SortedArrayMap {
+public final class IndexedMap<TValue> extends SortedArrayMap<String, TValue> {
     public IndexedMap() {
         this(true);
     }
 
     @Override
-    public final Object keyAt(int index) {
+    public final String keyAt(int index) {
         return getStringAt(index);
     }
 
@@ -21,7 +21,7 @@ public final class IndexedMap<TValue> extends SortedArrayMap {
 
     public final TValue getOrDefault(String key, TValue defaultValue) {
         // Looks the key up twice, once to test for it and once to fetch it.
-        return containsKey(key) ? (TValue) lookup(key) : defaultValue;
+        return containsKey(key) ? get(key) : defaultValue;
     }
 
     /**

@@ -32,7 +32,7 @@ public final class LengthSpec {
         
         // unit 2 does not depend on the scale, so the cached result stays valid
         if (null != cachedResult) {
-            if (unit == 2 || DoubleUtil.areEqual(scale, cachedScale)) {
+            if (unit == 2 || MathUtil.areEqual(scale, cachedScale)) {
                 return cachedResult;
             }
         }

@@ -25,7 +25,7 @@ public final class LineStroker extends DocumentVisitor2 {
       if (node.getShape() == null) {
          return node;
       } else {
-         LineStroker stroker = new LineStroker(node.getShape().getStrokeWidth());
+         LineStroker stroker = new LineStroker(node.getShape().getScale());
          node.visitChildren(stroker);
          return stroker.result;
       }

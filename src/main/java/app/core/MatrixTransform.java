@@ -169,12 +169,12 @@ public final class MatrixTransform extends ViewportState
     {
         if (Math.abs(FloatBits.unpackHighFloat(viewportY)) * scale < Math.abs(Float.intBitsToFloat((int)viewportY)))
         {
-            viewportY = FloatBits.packFloats(DoubleUtil.round(MathUtils.signum(Float.intBitsToFloat((int)viewportY)) * Math.abs(FloatBits.unpackHighFloat(viewportY)) * scale), FloatBits.unpackHighFloat(viewportY));
+            viewportY = FloatBits.packFloats(MathUtil.round(MathUtils.signum(Float.intBitsToFloat((int)viewportY)) * Math.abs(FloatBits.unpackHighFloat(viewportY)) * scale), FloatBits.unpackHighFloat(viewportY));
         }
         else
         {
 			float f1 = (MathUtils.signum(FloatBits.unpackHighFloat(viewportY)) * Math.abs(Float.intBitsToFloat((int)viewportY))) / scale;
-            viewportY = FloatBits.packFloats(Float.intBitsToFloat((int)viewportY), DoubleUtil.round(f1));
+            viewportY = FloatBits.packFloats(Float.intBitsToFloat((int)viewportY), MathUtil.round(f1));
         }
     }
 	
@@ -185,6 +185,6 @@ public final class MatrixTransform extends ViewportState
 	public void scaleBy(float factor)
     {
         viewportY = FloatBits.packFloats((int)originX, -(int)(originX >>> 32));
-        windowY = FloatBits.packFloats(DoubleUtil.round((int)originY / factor), DoubleUtil.round((int)(originY >>> 32) / factor));
+        windowY = FloatBits.packFloats(MathUtil.round((int)originY / factor), MathUtil.round((int)(originY >>> 32) / factor));
     }
 }

@@ -37,7 +37,7 @@ public final class NamespaceRepairingWriter extends Node3 implements Handler2 {
 	}
 
 	@Override
-	public final void writeDoctype(String rootName, String systemId, String publicId, String internalSubset) throws ParseException {
+	public final void writeDocType(String rootName, String systemId, String publicId, String internalSubset) throws ParseException {
 		// The external ID is written only when systemId is set; a publicId without a systemId is
 		// dropped. The internal subset is added only when non-empty.
 		StringBuffer doctype = new StringBuffer();

@@ -7,10 +7,10 @@ public final class NamespaceXmlWriter extends NsXmlWriterBase {
 	}
 
 	@Override
-	public void writeComment(String comment) throws ParseException {
+	public void setDefaultNamespace(String namespaceUri) throws ParseException {
 		// Stores the argument as the current element's default namespace, which
 		// writeDefaultNamespace depends on.
-		currentElement.setDefaultNamespace(comment);
+		currentElement.setDefaultNamespace(namespaceUri);
 	}
 
 	@Override
@@ -61,7 +61,7 @@ public final class NamespaceXmlWriter extends NsXmlWriterBase {
 			XmlWriterErrors.reportError("Trying to write a namespace declaration when there is no open start element.");
 		}
 		// Records ns on the element before emitting the declaration.
-		writeComment(ns);
+		setDefaultNamespace(ns);
 		outputDefaultNamespace(ns);
 	}
 

@@ -106,7 +106,7 @@ public final class OrderedDictionary<TKey> {
 	 * new slot.
 	 */
 	public final void resize() {
-		int newSize = DoubleUtil.nextPrime(this.count * 2);
+		int newSize = MathUtil.getPrime(this.count * 2);
 		int[] newBuckets = new int[newSize];
 		fillEmpty(newBuckets);
 		int[] newHashcodes = new int[newSize];
@@ -138,7 +138,7 @@ public final class OrderedDictionary<TKey> {
 		requireKey(key);
 		if (this.buckets == null) {
 			int size = 0;
-			int initialPrime = DoubleUtil.nextPrime(size);
+			int initialPrime = MathUtil.getPrime(size);
 			this.buckets = new int[initialPrime];
 			fillEmpty(this.buckets);
 			this.hashCodes = new int[initialPrime];

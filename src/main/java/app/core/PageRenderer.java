@@ -222,7 +222,7 @@ public final class PageRenderer extends FormElement {
     attribs.put("/Type", type);
 
     if (!node.getBox().isEmpty()) {
-      Rect2 bbox = node.getBox().getRect();
+      Rect2 bbox = node.getBox();
       attribs.put(
           "/BBox",
           Text2.format(

@@ -84,7 +84,7 @@ public final class PageResources {
       
       writer.writeRaw(section);
       writer.beginDictionary();
-      for (NamedResource entry : resources.getValues()) {
+      for (NamedResource entry : resources.valueList()) {
          // The resource's getValue() becomes the "/"-prefixed key and getKey() becomes the value.
          writer.writeKeyValue(Text2.format("/{0}", entry.getValue()), entry.getKey());
       }

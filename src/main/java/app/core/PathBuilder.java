@@ -111,10 +111,10 @@ public final class PathBuilder {
         }
 
         // The last open contour is closed back to its saved start point.
-        if (builder.current != null && currentContour.size() > 0) {
+        if (builder.current != null && currentContour.childCount() > 0) {
             currentContour.add(new Subpath(new float[]{builder.current.getX(), builder.current.getY() * yDirection}));
         }
-        if (currentContour.size() > 0) {
+        if (currentContour.childCount() > 0) {
             flushSegment(currentContour, glyphContour);
         }
 

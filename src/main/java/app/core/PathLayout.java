@@ -45,7 +45,7 @@ public final class PathLayout extends DocumentVisitor2 {
                 subpath.getPoints().add(this.offsetPoint(array[k], j));
             }
             final Path2 path2 = new Path2();
-            path2.setContent(subpath);
+            path2.addChild(subpath);
             path2.setClosed(true);
             final PathNode node = new PathNode();
             node.addChild(path2);
@@ -98,9 +98,9 @@ public final class PathLayout extends DocumentVisitor2 {
         scaled:
         {
             if (item != null && item.getShape() != null && item.getStyle() != null) {
-                final float lineWidth = item.getShape().getLineWidth();
+                final float lineWidth = item.getShape().getScale();
                 if (!(lineWidth <= 1.0f)) {
-                    final float lineWidth2 = item.getShape().getLineWidth();
+                    final float lineWidth2 = item.getShape().getScale();
                     final Rect2 bounds = new ContentRenderer().renderContent(item);
                     final Rect2 transformBounds = this.currentTransformTop().transformBounds(bounds);
                     final long packFloats = PointPacker.packFloats(transformBounds.getLeft() + transformBounds.getWidth() / 2.0f, transformBounds.getTop() + transformBounds.getHeight() / 2.0f);
@@ -165,7 +165,7 @@ public final class PathLayout extends DocumentVisitor2 {
         final long transformPoint4 = this.transformPoint(curve.getControl2());
         for (int i = 0; i < this.lineSegments.size(); ++i) {
             final CubicBezier shifted = new CubicBezier(this.offsetPoint(transformPoint, i), this.offsetPoint(transformPoint3, i), this.offsetPoint(transformPoint4, i), this.offsetPoint(transformPoint2, i));
-            this.lineSegments.get(i).setContent(shifted);
+            this.lineSegments.get(i).addChild(shifted);
         }
         super.transformRect(curve);
     }
@@ -215,7 +215,7 @@ public final class PathLayout extends DocumentVisitor2 {
         }
         float lineWidth;
         if (sample != null && sample.getShape() != null) {
-            lineWidth = sample.getShape().getLineWidth();
+            lineWidth = sample.getShape().getScale();
         } else {
             lineWidth = 0.0f;
         }
@@ -235,7 +235,7 @@ public final class PathLayout extends DocumentVisitor2 {
         if (this.lineItems.size() == 0) {
             return;
         }
-        if (this.config.isClosed() && (item.getStyle() == null || item.getStyle().isEmpty()) && (item.getShape() == null || item.getShape().getPaint() == null || item.getShape().getPaint().isEmpty())) {
+        if (this.config.isClosed() && (item.getStyle() == null || item.getStyle().isEmpty()) && (item.getShape() == null || item.getShape().getBrush() == null || item.getShape().getBrush().isEmpty())) {
             return;
         }
         for (int i = this.lineItems.size() - 1; i >= 0; --i) {
@@ -251,8 +251,8 @@ public final class PathLayout extends DocumentVisitor2 {
                     } else {
                         copy = (PathNode) source.copy();
                         copy.setStyle(null);
-                        copy.setShape(source.getShape().getStrokeStyle());
-                        copy.getShape().setProperty(new ValueHolder4(this.config.getSegment(i)));
+                        copy.setShape(source.getShape().deepCopy());
+                        copy.getShape().setBrush(new ValueHolder4(this.config.getSegment(i)));
                     }
                 }
                 ListUtils.addAndGetIndex(pendingItems, copy);
@@ -300,7 +300,7 @@ public final class PathLayout extends DocumentVisitor2 {
             }
         }
         for (int l = 0; l < this.lineSegments.size(); ++l) {
-            this.lineSegments.get(l).setContent(array[l]);
+            this.lineSegments.get(l).addChild(array[l]);
         }
         super.processPoints(subpath);
     }

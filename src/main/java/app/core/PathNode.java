@@ -87,7 +87,7 @@ public class PathNode extends CompositeNode2 implements Shaped {
 		}
 		p.mode = mode;
 		for (int i = 0; i < childCount(); i++) {
-			p.addChild(((Path2) getChild(i)).copy10());
+			p.addChild(((Path2) getChild(i)).deepCopy());
 		}
 		return p;
 	}
@@ -113,7 +113,7 @@ public class PathNode extends CompositeNode2 implements Shaped {
 		p.mode = mode;
 		if (copyChildren) {
 			for (int i = 0; i < childCount(); i++) {
-				p.addChild(((Path2) getChild(i)).copy10());
+				p.addChild(((Path2) getChild(i)).deepCopy());
 			}
 		}
 		return p;

@@ -22,7 +22,7 @@ public class PathSimplifier extends DocumentVisitor2
             throws Exception
     {
         GraphicsState6 state = new GraphicsState6();
-        state.bindTo(path);
+        state.addChild(path);
         PathSimplifier simplifier = new PathSimplifier();
         state = simplifier.applyTolerance(state, smooth);
         // The first child of the rebuilt state is expected to be a PathNode.
@@ -32,7 +32,7 @@ public class PathSimplifier extends DocumentVisitor2
     @Override
     public final void visitData(DataNode node) throws Exception
     {
-        result.bindTo(node);
+        result.addChild(node);
         super.visitData(node);
     }
 
@@ -55,8 +55,8 @@ public class PathSimplifier extends DocumentVisitor2
     {
         // Steps result back to its parent, then calls the base pushState, bypassing the override
         // below that would add a child.
-        if (result.getPrevious() != null) {
-            result = (GraphicsState6) result.getPrevious();
+        if (result.getOwner() != null) {
+            result = (GraphicsState6) result.getOwner();
         }
         super.pushState(state);
     }
@@ -123,7 +123,7 @@ public class PathSimplifier extends DocumentVisitor2
     {
         // The builder goes into inputPath before inputPath goes into outputPath, and both happen
         // before the base call.
-        inputPath.bindTo(bezierBuilder);
+        inputPath.addChild(bezierBuilder);
         outputPath.addChild(inputPath);
         super.endPath(path);
     }
@@ -134,7 +134,7 @@ public class PathSimplifier extends DocumentVisitor2
         // outputPath must already exist; beginNode creates it.
         outputPath.setShape(node.getShape());
         outputPath.setStyle(node.getStyle());
-        result.bindTo(outputPath);
+        result.addChild(outputPath);
     }
 
     @Override
@@ -146,7 +146,7 @@ public class PathSimplifier extends DocumentVisitor2
             result = new GraphicsState6();
         } else {
             GraphicsState6 child = new GraphicsState6();
-            result.bindTo(child);
+            result.addChild(child);
             result = child;
         }
 

@@ -20,10 +20,10 @@ public final class PathStroker extends DocumentVisitor2
   {
     PathStroker stroker = new PathStroker();
     stroker.path = new PathNode(path.getShape());
-    stroker.strokeWidth = path.getShape().getStrokeWidth();
+    stroker.strokeWidth = path.getShape().getScale();
     path.visitChildren(stroker);
     stroker.path.setShape(null);
-    stroker.path.setStyle(path.getShape().getStyle());
+    stroker.path.setStyle(path.getShape().getBrush());
     return stroker.path;
   }
 
@@ -122,7 +122,7 @@ public final class PathStroker extends DocumentVisitor2
 
     for (Iterator<Subpath> i = contours.iterator(); i.hasNext(); ) {
       Subpath polyline = i.next();
-      this.state.addSubpath(polyline);
+      this.state.addChild(polyline);
     }
     super.strokePoints(contour);
   }

@@ -91,14 +91,14 @@ public final class PdfFontManager {
    * in that order.
    */
   public final void writeResources(Processor writer) throws Exception {
-    Iterator result = this.fonts.getValues().iterator();
+    Iterator result = this.fonts.valueList().iterator();
 
     while(result.hasNext()) {
       SubsetFont f = (SubsetFont)result.next();
       f.write(writer);
     }
 
-    Iterator result1 = this.fontResources.getValues().iterator();
+    Iterator result1 = this.fontResources.valueList().iterator();
 
     while(result1.hasNext()) {
       NamedResource ft = (NamedResource)result1.next();
@@ -112,14 +112,14 @@ public final class PdfFontManager {
       gs.write(writer);
     }
 
-    Iterator result3 = this.xObjects.getValues().iterator();
+    Iterator result3 = this.xObjects.valueList().iterator();
 
     while(result3.hasNext()) {
       PdfImage image = (PdfImage)result3.next();
       image.write(writer);
     }
 
-    Iterator result4 = this.embeddedFonts.getValues().iterator();
+    Iterator result4 = this.embeddedFonts.valueList().iterator();
 
     while(result4.hasNext()) {
       EmbeddedFont f1 = (EmbeddedFont)result4.next();
@@ -133,7 +133,7 @@ public final class PdfFontManager {
    * unknown brush type returns null and stores nothing.
    */
   public final NamedResource findOrCreatePattern(GraphicsObject brush, Rect2 boundary, Rect2 r) throws Exception {
-    Iterator result = this.fontResources.getValues().iterator();
+    Iterator result = this.fontResources.valueList().iterator();
 
     while(result.hasNext()) {
       NamedResource existing = (NamedResource)result.next();

@@ -91,7 +91,7 @@ public final class PresetColorNode
         // Wrapping the page in a node that carries tiler puts page content in canvas pixel space.
         image.setTransform( tiler );
 
-        image.append( page );
+        image.addChild( page );
 
         stream.renderNode( image, painter.getCanvas() );
     }

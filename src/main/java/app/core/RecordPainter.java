@@ -366,7 +366,7 @@ public final class RecordPainter
         if ( path.getShape() == null )
             return path;
 
-        boolean checkLineEnds = LineEndRenderer.hasEndType( path.getShape().getEndType() );
+        boolean checkLineEnds = LineEndRenderer.hasEndType( path.getShape().getAttributes() );
         ArrayList<PathNode> list = new ArrayList<>();
 
         // When the pen has an end type, the path is simplified before the line ends are built from
@@ -374,7 +374,7 @@ public final class RecordPainter
         if ( checkLineEnds )
             path = PathSimplifier.simplify( path, true );
 
-        LineEndRenderer.buildLineEnds( list, path, path.getShape().getEndType() );
+        LineEndRenderer.buildLineEnds( list, path, path.getShape().getAttributes() );
         if ( list.size() == 0 )
             return path;
 

@@ -58,7 +58,7 @@ public final class Relationships implements Cloneable, Iterable<ResourceRef>
         clone.reset();
 
         // Copy all elements to the clone.
-        for (ResourceRef relation : this.byId.values()) 
+        for (ResourceRef relation : this.byId.valueList()) 
         {
             // Each relationship is duplicated, so the clone holds no shared entries.
             clone.add(relation.duplicate());
@@ -138,7 +138,7 @@ public final class Relationships implements Cloneable, Iterable<ResourceRef>
 	@Override
 	public final Iterator<ResourceRef> iterator() 
 	{
-		return this.byId.values().iterator();
+		return this.byId.valueList().iterator();
 	}
 
 	public final ResourceRef getById(String identifier) 

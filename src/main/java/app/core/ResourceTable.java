@@ -21,7 +21,7 @@ public final class ResourceTable implements FontTableSink {
 
    @Override
    public final void put(String name, byte[] data) {
-      this.entries.set(name, data);
+      this.entries.put(name, data);
    }
 
    @Override

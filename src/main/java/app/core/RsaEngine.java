@@ -2,7 +2,7 @@ package app.core;
 
 import java.math.BigInteger;
 
-public final class RsaEngine {
+public final class RsaEngine implements AsymmetricBlockCipher {
     public BigIntegerPair2 key;
     public boolean forEncryption;
 
@@ -114,6 +114,7 @@ public final class RsaEngine {
      * For a 2048-bit modulus this is 256 when encrypting and 255 otherwise; getOutputBlockSize is
      * the reverse.
      */
+    @Override
     public final int getInputBlockSize() {
         int bitSize = key.getRawFirst().bitLength();
 
@@ -124,6 +125,7 @@ public final class RsaEngine {
         }
     }
 
+    @Override
     public final int getOutputBlockSize() {
         int bitSize = key.getRawFirst().bitLength();
 
@@ -138,6 +140,7 @@ public final class RsaEngine {
      * A random source wrapped in ParametersWithRandom is dropped and only the key kept; other
      * parameter types fail the cast.
      */
+    @Override
     public final void init(boolean forEncryption, KeyPairMarker param) {
         if (param instanceof ParametersWithRandom) {
             ParametersWithRandom rParam = (ParametersWithRandom) param;
@@ -150,4 +153,9 @@ public final class RsaEngine {
         this.forEncryption = forEncryption;
     }
 
+    /** One RSA operation on the block: read as a number, raised with the key, written back. */
+    @Override
+    public final byte[] processBlock(byte[] in, int inOff, int inLen) {
+        return bigIntegerToBytes(processBigInt(toBigInteger(in, inOff, inLen)));
+    }
 }

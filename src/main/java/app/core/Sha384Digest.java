@@ -27,13 +27,13 @@ public final class Sha384Digest extends app.core.DigestBase
 	}
 
 	@Override
-	public final app.core.Linkable copy()
+	public final app.core.StateCopyable copy()
 	{
 		return new Sha384Digest(this);
 	}
 
 	@Override
-	public final void restoreState(app.core.Linkable state)
+	public final void restoreFrom(app.core.StateCopyable state)
 	{
 		super.copyFrom((Sha384Digest)state);
 	}

@@ -22,14 +22,14 @@ public final class Sha512Digest extends DigestBase
 
     // Eight 64-bit state words fill 64 bytes in 8-byte steps, so out needs 64 bytes free from
     // outOff.
-    ByteConversion.longToBytes(state1, out, outOff);
-    ByteConversion.longToBytes(state2, out, outOff + 8);
-    ByteConversion.longToBytes(state3, out, outOff + 16);
-    ByteConversion.longToBytes(state4, out, outOff + 24);
-    ByteConversion.longToBytes(state5, out, outOff + 32);
-    ByteConversion.longToBytes(state6, out, outOff + 40);
-    ByteConversion.longToBytes(state7, out, outOff + 48);
-    ByteConversion.longToBytes(state8, out, outOff + 56);
+    ByteConversion.longToBytes(h0, out, outOff);
+    ByteConversion.longToBytes(h1, out, outOff + 8);
+    ByteConversion.longToBytes(h2, out, outOff + 16);
+    ByteConversion.longToBytes(h3, out, outOff + 24);
+    ByteConversion.longToBytes(h4, out, outOff + 32);
+    ByteConversion.longToBytes(h5, out, outOff + 40);
+    ByteConversion.longToBytes(h6, out, outOff + 48);
+    ByteConversion.longToBytes(h7, out, outOff + 56);
 
     // Resetting after output lets the same instance hash new input.
     reset();
@@ -38,13 +38,13 @@ public final class Sha512Digest extends DigestBase
   }
 
   @Override
-  public final Linkable copy()
+  public final StateCopyable copy()
   {
     return new Sha512Digest(this);
   }
 
   @Override
-  public final void restore(Linkable other)
+  public final void restoreFrom(StateCopyable other)
   {
     // other must be a Sha512Digest, or the cast throws.
     copyFrom((Sha512Digest)other);
@@ -56,14 +56,14 @@ public final class Sha512Digest extends DigestBase
     super.reset();
 
     // Fixed starting state; changing any value alters every digest produced.
-    this.state1 = 7640891576956012808L;
-    this.state2 = -4942790177534073029L;
-    this.state3 = 4354685564936845355L;
-    this.state4 = -6534734903238641935L;
-    this.state5 = 5840696475078001361L;
-    this.state6 = -7276294671716946913L;
-    this.state7 = 2270897969802886507L;
-    this.state8 = 6620516959819538809L;
+    this.h0 = 7640891576956012808L;
+    this.h1 = -4942790177534073029L;
+    this.h2 = 4354685564936845355L;
+    this.h3 = -6534734903238641935L;
+    this.h4 = 5840696475078001361L;
+    this.h5 = -7276294671716946913L;
+    this.h6 = 2270897969802886507L;
+    this.h7 = 6620516959819538809L;
   }
 
   @Override

@@ -66,6 +66,13 @@ implements NamedValue3
         return subsetName;
     }
 
+    /** The font's indirect reference, which a resource dictionary lists under the name. */
+    @Override
+    public final String getKey()
+    {
+        return getReference();
+    }
+
     public final void writeChars(String chars, PdfWriter writer) throws Exception
     {
         // Every code point is flagged in the descriptor before any entry is written.

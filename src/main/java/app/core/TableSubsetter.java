@@ -261,7 +261,7 @@ public final class TableSubsetter {
       ResourceTable resouces = new ResourceTable(reader.getHeader().blockSize);
       // Without a glyf table, the result stays this empty instance.
       result = new GlyfTableData();
-      for (Checksum t: reader.getTables().getEntries()) {
+      for (Checksum t: reader.getTables().valueList()) {
         String tag = t.tag;
         switch (specialTableNames.indexOf(tag)) {
         case 0:

@@ -83,7 +83,7 @@ public class TextItem extends CloneableContent implements Shaped {
     }
 
     public TextItem(final Layout font,
-                    final ValueHolder4 brush,
+                    final GraphicsObject brush,
                     final long position,
                     final String rawText
     ) {

@@ -104,7 +104,7 @@ public final class TransformRasterizer extends DocumentVisitor2
         // Shifts the rect's top-left corner to the bitmap origin so the content lands inside a
         // bitmap of the rect's width and height.
         graphicsState6.getTransform().translateWith(-rect2.getX(), -rect2.getY(), 1);
-        graphicsState6.setContent(cloneableContent);
+        graphicsState6.addChild(cloneableContent);
         byte[] imageBytes = null;
         try {
             final BitmapImage bitmapWrapper = new BitmapImage(MathUtil.toInt(UnitConverter2.pointsToPixels(rect2.getWidth())), MathUtil.toInt(UnitConverter2.pointsToPixels(rect2.getHeight())));
@@ -144,7 +144,7 @@ public final class TransformRasterizer extends DocumentVisitor2
             final DataNode dataNode = new DataNode(rect2.getPositionBits(), rect2.getSizeBits(), imageBytes);
             final GraphicsState6 graphicsState7 = new GraphicsState6();
             graphicsState7.setPath(drawContext);
-            graphicsState7.setContent(dataNode);
+            graphicsState7.addChild(dataNode);
             this.currentOutput().addChild(graphicsState7);
         }
     }

@@ -608,7 +608,7 @@ public final class TrueTypeSubsetter
       this.selectFace(fontInfo.getPostScriptName());
       
       ResourceTable builder = new ResourceTable(this.sfnt.getHeader().sfntVersion);
-      for (String tag : this.sfnt.getTables().getTags())
+      for (String tag : this.sfnt.getTables().keyList())
       {
           builder.put(tag, this.sfnt.getTableBytes(tag));
       }

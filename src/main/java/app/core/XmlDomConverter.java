@@ -234,11 +234,11 @@ public final class XmlDomConverter
                 throw new ParseException((new StringBuilder()).append("Unrecognized or unexpected node class: ").append(node.getClass().getName()).toString());
 
             case 8: // '\b'
-                xmlWriter.comment(node.getNodeValue());
+                xmlWriter.writeComment(node.getNodeValue());
                 return;
 
             case 3: // '\003'
-                xmlWriter.text(node.getNodeValue());
+                xmlWriter.writeString(node.getNodeValue());
                 return;
 
             case 4: // '\004'
@@ -246,7 +246,7 @@ public final class XmlDomConverter
                 return;
 
             case 5: // '\005'
-                xmlWriter.entityReference(node.getNodeName());
+                xmlWriter.writeEntityRef(node.getNodeName());
                 return;
 
             case 7: // '\007'
@@ -256,7 +256,7 @@ public final class XmlDomConverter
                 if (data == null || data.length() == 0)
                     xmlWriter.processingInstruction(target);
                 else
-                    xmlWriter.processingInstructionWithData(target, data);
+                    xmlWriter.writeProcessingInstruction(target, data);
                 return;
 
             case 1: // '\001'
@@ -268,7 +268,7 @@ public final class XmlDomConverter
                 namespaceUri = element.getNamespaceURI();
                 if (namespaceUri == null)
                     namespaceUri = "";
-                xmlWriter.startElement(prefix, element.getLocalName(), namespaceUri);
+                xmlWriter.writeStartElementNs(prefix, element.getLocalName(), namespaceUri);
                 attrMap = element.getAttributes();
                 for (int i = 0; i < attrMap.getLength(); i++)
                 {
@@ -282,16 +282,16 @@ public final class XmlDomConverter
                     if (attrPrefix == null || attrPrefix.length() == 0)
                     {
                         if ("xmlns".equals(attrName))
-                            xmlWriter.defaultNamespace(value);
+                            xmlWriter.writeDefaultNamespace(value);
                         else
                             xmlWriter.attribute(attrName, value);
                     } else if ("xmlns".equals(attrPrefix))
                     {
-                        xmlWriter.namespaceDecl(attrName, value);
+                        xmlWriter.writeNamespace(attrName, value);
                     } else
                     {
                         nsName = attr.getNamespaceURI();
-                        xmlWriter.attributeWithPrefix(attrPrefix, nsName, attrName, value);
+                        xmlWriter.writeElement(attrPrefix, attrName, nsName, value);
                     }
                 }
 

@@ -85,7 +85,7 @@ public final class XmlStreamWriter extends AbstractXmlWriter {
             throw new IllegalArgumentException("The argument cannot be null or empty string.\r\nParameter name: name");
         }
         try {
-            this.writer.writeStartElementNs(localName, prefix, namespaceUri, null);
+            this.writer.writeStartElementNs(prefix, localName, namespaceUri);
         } catch (ParseException e) {
             throwXmlException(e);
         }
@@ -109,7 +109,7 @@ public final class XmlStreamWriter extends AbstractXmlWriter {
 
     public final void writeEndAll() {
         try {
-            this.writer.closeAllElements();
+            this.writer.writeEndDocument();
         } catch (ParseException e) {
             throwXmlException(e);
         }
@@ -129,7 +129,7 @@ public final class XmlStreamWriter extends AbstractXmlWriter {
 
     public final void closeDocument() {
         try {
-            this.writer.closeDocument();
+            this.writer.close();
         } catch (ParseException e) {
             throwXmlException(e);
         }
@@ -139,7 +139,7 @@ public final class XmlStreamWriter extends AbstractXmlWriter {
         // Null or empty text writes nothing.
         if (text != null && text.length() != 0) {
             try {
-                this.writer.writeCharacters(text);
+                this.writer.writeString(text);
             } catch (ParseException e) {
                 throwXmlException(e);
             }
@@ -178,7 +178,7 @@ public final class XmlStreamWriter extends AbstractXmlWriter {
         if (mode == 1) {
             if (this.indenter == null) {
                 this.indenter = new IndentingWriter();
-                this.indenter.setTarget(this.writer);
+                this.indenter.attach(this.writer);
             }
             this.writer = this.indenter;
             setIndenting(true);

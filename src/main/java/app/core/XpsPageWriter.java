@@ -44,12 +44,12 @@ public final class XpsPageWriter {
 			writer.writeLabeled("Path");
 
 			if (source.getShape() != null) {
-				writer.writeFloatAttribute("StrokeThickness", source.getShape().getThickness());
+				writer.writeFloatAttribute("StrokeThickness", source.getShape().getScale());
 
 				String lineJoin;
 				// Join codes 0 and 3 both map to Miter, 1 to Bevel, 2 to Round, and any other code
 				// to Bevel.
-				switch (source.getShape().getLineJoin()) {
+				switch (source.getShape().getJoin()) {
 					case 1:
 						lineJoin = "Bevel";
 						break;
@@ -67,20 +67,20 @@ public final class XpsPageWriter {
 				writer.writeAttribute("StrokeLineJoin", lineJoin);
 
 				// The miter limit is written only for the codes that map to Miter above.
-				if (source.getShape().getLineJoin() == 0 || source.getShape().getLineJoin() == 3) {
+				if (source.getShape().getJoin() == 0 || source.getShape().getJoin() == 3) {
 					writer.setFloatAttribute("StrokeMiterLimit", source.getShape().getMiterLimit());
 				}
 
-				writer.writeAttribute("StrokeStartLineCap", CapStyles.getStyleName(source.getShape().getStartCap()));
-				writer.writeAttribute("StrokeEndLineCap", CapStyles.getStyleName(source.getShape().getEndCap()));
+				writer.writeAttribute("StrokeStartLineCap", CapStyles.getStyleName(source.getShape().getCap()));
+				writer.writeAttribute("StrokeEndLineCap", CapStyles.getStyleName(source.getShape().getCap()));
 
 				// Dash attributes are written only for a non-zero dash style.
 				if (source.getShape().getDashStyle() != 0) {
-					writer.writeFloatAttribute("StrokeDashOffset", source.getShape().getDashOffset());
+					writer.writeFloatAttribute("StrokeDashOffset", source.getShape().getWidth());
 
 					String dashCap;
 					// Unknown dash cap codes fall through to Square.
-					switch (source.getShape().getDashCap()) {
+					switch (source.getShape().getCap()) {
 						case 0:
 							dashCap = "Flat";
 							break;
@@ -97,7 +97,7 @@ public final class XpsPageWriter {
 					}
 					writer.writeAttribute("StrokeDashCap", dashCap);
 
-					float[] dashes = source.getShape().getDashPattern();
+					float[] dashes = source.getShape().getActiveDashes();
 					StringBuilder dashArray = new StringBuilder();
 
 					// Values are joined with single spaces and no trailing space. An empty pattern
@@ -255,9 +255,9 @@ public final class XpsPageWriter {
 	public final void writeCanvas(GraphicsState6 item) throws Exception {
 		writer.writeLabeled("Canvas");
 
-		if (item.getHyperlink() != null) {
-			checkLocalLinks(item.getHyperlink());
-			writer.writeAttribute("FixedPage.NavigateUri", resolveLinkTarget(item.getHyperlink()));
+		if (item.getPaint() != null) {
+			checkLocalLinks(item.getPaint());
+			writer.writeAttribute("FixedPage.NavigateUri", resolveLinkTarget(item.getPaint()));
 		}
 
 		if (item.getTransform() != null) {
@@ -267,7 +267,7 @@ public final class XpsPageWriter {
 
 		if (FontChecks.hasDataLength(item)) {
 			PathDataWriter data = new PathDataWriter();
-			writer.writeAttribute("Clip", data.render(item.getClip()));
+			writer.writeAttribute("Clip", data.render(item.getFill()));
 		}
 	}
 

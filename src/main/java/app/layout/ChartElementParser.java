@@ -306,15 +306,15 @@ public final class ChartElementParser extends BaseEffectReader {
     * Builds one PivotFormat per pivotFmt child, in document order. Other children of pivotFmts are
     * skipped.
     */
-   public static PivotFormats parsePivotFormats(DocumentParser parser) throws Exception {
-      PivotFormats formats = new PivotFormats();
+   public static ItemList6 parsePivotFormats(DocumentParser parser) throws Exception {
+      ItemList6 formats = new ItemList6();
 
       while (parser.getNumbering().atElement("pivotFmts")) {
          int index = ELEMENT_NAMES.indexOf(parser.getNumbering().getElementName());
          if (index != 28) {
             skipUnexpected(parser.getNumbering());
          } else {
-            PivotFormat format = new PivotFormat();
+            StyleSet format = new StyleSet();
             XmlTokenReader reader = parser.getNumbering();
 
             while (reader.atElement("pivotFmt")) {
@@ -324,10 +324,10 @@ public final class ChartElementParser extends BaseEffectReader {
                      format.setExtensions(ExtListReader.readExtensions(parser));
                      break;
                   case 18:
-                     parseShapeProperties(parser, format.getShapeProps());
+                     parseShapeProperties(parser, format.getOrCreateRunProps());
                      break;
                   case 25:
-                     parseTextStyle(parser, format.getTextStyle());
+                     parseTextStyle(parser, format.getOrCreateTextFrame());
                      break;
                   case 27:
                      format.setIndex(reader.getIntOr("val", 0));
@@ -335,10 +335,10 @@ public final class ChartElementParser extends BaseEffectReader {
                   case 29:
                      // Pivot data labels have no parent attributes or chart, so null is passed for
                      // both.
-                     format.setDataLabel(parseDataLabels(parser, null, null));
+                     format.setParagraph(parseDataLabels(parser, null, null));
                      break;
                   case 30:
-                     parseMarker(parser, format.getMarker());
+                     parseMarker(parser, format.getOrCreateBorder());
                      break;
                   default:
                      skipUnexpected(reader);
@@ -1816,8 +1816,8 @@ public final class ChartElementParser extends BaseEffectReader {
       return style;
    }
 
-   public static PictureOptions parsePictureOptions(XmlTokenReader reader) {
-      PictureOptions options = new PictureOptions();
+   public static Options parsePictureOptions(XmlTokenReader reader) {
+      Options options = new Options();
 
       while (reader.atElement("pictureOptions")) {
          int index = ELEMENT_NAMES.indexOf(reader.getElementName());

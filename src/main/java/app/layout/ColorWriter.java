@@ -66,7 +66,7 @@ public final class ColorWriter {
 
       case 1:
       {
-        HslColor hsl = (HslColor)color;
+        HslColorNode hsl = (HslColorNode)color;
         String tag = Text2.format("{0}:hslClr", prefix);
         DocumentPartWriter writer = exporter.getWriter();
 

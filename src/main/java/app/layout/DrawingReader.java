@@ -23,7 +23,7 @@ extends BaseEffectReader
         while (xr.atElement("drawing")) {
             switch (SP_TREE.indexOf(xr.getElementName())) {
                 case 0 :
-                    g = GroupReader.readGroup(r);
+                    g = GroupShapeParser.readNestedGroup(r);
                     break;
                 default:
                     BaseEffectReader.skipIgnored(xr);

@@ -91,7 +91,7 @@ public final class EffectParser extends BaseEffectReader {
                 return textValue;
             }
         } else {
-            final HslColor hslColor = new HslColor();
+            final HslColorNode hslColor = new HslColorNode();
             // hslClr: hue is read as an integer attribute, while lum and sat go through
             // NumberConverter with the parse state.
             hslColor.setColor(new TimeSpan(effectParser.reader.getIntAttr("hue", 0)));

@@ -61,7 +61,7 @@ public final class FillReader extends BaseEffectReader {
 				rawAttachments.add(BlipEffectParser.parseColorChange(reader));
 				break;
 			case 22:
-				GrayscaleEffect grayscaleEffect = BlipEffectParser.createEmptyEffect();
+				ContentSpanType grayscaleEffect = BlipEffectParser.createEmptyEffect();
 				rawAttachments.add(grayscaleEffect);
 				break;
 			case 23:

@@ -1,13 +1,13 @@
 package app.layout;
 
 /**
- * Grid point with an enabled flag fixed at construction.
+ * Range of a note's text with its auto-numbered flag fixed at construction.
  */
-public final class FlaggedPoint extends GridPoint {
-    public boolean enabled;
+public final class FlaggedPoint extends IntRange2 {
+    public boolean autoNumbered;
 
-    public FlaggedPoint(int i, int i2, boolean enabled) {
+    public FlaggedPoint(int i, int i2, boolean autoNumbered) {
         super(i, i2);
-        this.enabled = enabled;
+        this.autoNumbered = autoNumbered;
     }
 }

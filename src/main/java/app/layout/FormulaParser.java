@@ -6,6 +6,7 @@ import app.core.CharUtils;
 import app.core.ComponentLocator;
 import app.core.ListUtils;
 import app.core.StringIndexMap;
+import app.core.ReverseStack;
 import app.core.StringUtils;
 import app.core.Text2;
 
@@ -22,7 +23,7 @@ public final class FormulaParser
 	public TextScanner tokenizer;
 	public ShapeQueue output;
 	public ShapeQueue pending;
-	public NodeStack operatorStack;
+	public ReverseStack<LengthValue> operatorStack;
 	public boolean hasPending;
 	public Resolver context;
 	public TokenProcessor factory;
@@ -622,7 +623,7 @@ public final class FormulaParser
 		// Setup the conversion process.
 		this.output = new ShapeQueue();
 		this.pending = new ShapeQueue();
-		this.operatorStack = new NodeStack();
+		this.operatorStack = new ReverseStack<LengthValue>();
 		this.hasPending = false;
 
 		// Don't parse if the first element is an operator that can't start an expression

@@ -44,7 +44,7 @@ public final class GraphicDataReader {
                 switch (graphicDataChildren.indexOf(fragmentReader.reader.getNumbering().readName())) {
                     case 2: //lockedCanvas
                     case 3: //wpc
-                        return GroupReader.readCanvas(fragmentReader.reader);
+                        return GroupShapeParser.readLockedCanvas(fragmentReader.reader);
                     case 4: //pic
                         return PictureParser.parse(fragmentReader.reader);
                     case 5: //chart
@@ -56,7 +56,7 @@ public final class GraphicDataReader {
                         return ShapeParser.parse(fragmentReader.reader);
                     case 9: //wgp
                     case 10: //grpSp
-                        return GroupReader.readAlternate(fragmentReader.reader);
+                        return GroupShapeParser.readNestedGroup(fragmentReader.reader);
                     case 11: //contentPart
                         return ContentPartReader.parseContentPart(fragmentReader.reader);
                     case 12: //AlternateContent

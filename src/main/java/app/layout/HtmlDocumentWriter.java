@@ -452,12 +452,12 @@ public final class HtmlDocumentWriter extends XmlVisitor implements Renderer {
 	public final void collectDrawings() throws Exception {
 
 		ArrayList<DrawingElement> shapes = new ArrayList<>();
-		for (DrawingElement shape : (NodeList<DrawingElement>) document.getChildNodes(18, true)) {
+		for (DrawingElement shape : (NodeCollection<DrawingElement>) document.getChildNodes(18, true)) {
 			if (shape.getShapeKind() == 3)
 				ListUtils.add(shapes, shape);
 		}
 
-		for (DrawingElement shape : (NodeList<DrawingElement>) document.getChildNodes(17, true)) {
+		for (DrawingElement shape : (NodeCollection<DrawingElement>) document.getChildNodes(17, true)) {
 			if (shape.getShapeKind() == 3)
 				ListUtils.add(shapes, shape);
 		}

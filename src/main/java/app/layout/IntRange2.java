@@ -7,7 +7,7 @@ import java.util.ArrayList;
  * Range from start (inclusive) to end (exclusive). The constructor does not check that start is at
  * most end.
  */
-public final class IntRange2 {
+public class IntRange2 {
     public int start;
 
     public int end;

@@ -278,9 +278,9 @@ public final class OleObjectHandler extends ControlWordHandler implements Stream
 	}
 
 	@Override
-	public final GroupHandler resolveChild(TypedValue2 group) throws Exception
+	public final CommandProcessor resolveChild(TypedValue2 group) throws Exception
 	{
-		GroupHandler handler = null;
+		CommandProcessor handler = null;
 
 		switch (group.getType())
 		{

@@ -37,7 +37,7 @@ public final class OlePackage extends AbstractElementWriter {
         if (this.mode == 2) {
             writer.writeIntLE(0);
 
-            SourceRecord record;
+            OleIds record;
             if (PathUtils.hasDrive(this.source)) {
                 record = new TextRecord(this.source);
             } else {

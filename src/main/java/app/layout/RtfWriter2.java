@@ -393,6 +393,10 @@ public final class RtfWriter2 {
         writeText(text, 0);
     }
 
+    public final void writeText(String text) throws Exception {
+        writeText(text, 0);
+    }
+
     public final void writeRaw(String text) throws Exception {
         writeControl(text);
     }

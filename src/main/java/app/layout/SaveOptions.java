@@ -48,7 +48,7 @@ public class SaveOptions extends RangeConfig implements Cloneable {
         // constructor throw.
         this.setSaveFormat(format);
         // Runs after the format check, so it is skipped when the constructor throws.
-        this.getGridOptions().setVerticalAlign(2);
+        this.getBuffer().setVerticalAlign(2);
     }
 
     public float getHorizontalDpi() {
@@ -136,7 +136,7 @@ public class SaveOptions extends RangeConfig implements Cloneable {
         buffered.setCompressed(false);
         // The filter is built from the current grid options and filter mode, so later changes do
         // not reach this writer.
-        buffered.setFilter(this.getGridOptions().createFilter(style, this.getFilterMode()));
+        buffered.setFilter(this.getBuffer().buildLayoutFrom(style, this.getFilterMode()));
         buffered.setActive(false);
         return buffered;
     }
@@ -268,8 +268,8 @@ public class SaveOptions extends RangeConfig implements Cloneable {
     }
 
     @Override
-    public GridOptions getGridOptions() {
-        return super.getGridOptions();
+    public CellLayoutOptions getBuffer() {
+        return super.getBuffer();
     }
 
     @Override

@@ -13,7 +13,7 @@ public class ShapeGroupRecord extends ContainerNode5
     public static ShapeGroupRecord create()
     {
         ShapeGroupRecord shapeGroup = new ShapeGroupRecord();
-        shapeGroup.getChildren().add(new GroupHeaderRecord());
+        shapeGroup.getChildren().add(new ShapeIdTable());
         shapeGroup.getChildren().add(new ArtContainerList());
         return shapeGroup;
     }

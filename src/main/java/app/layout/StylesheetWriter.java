@@ -40,7 +40,7 @@ public final class StylesheetWriter
             writer.getCharMap().writeText(secondaryName);
         }
 
-        writer.getCharMap().writeEntryEnd();
+        writer.getCharMap().endControl();
         writer.getCharMap().closeGroup();
     }
 
@@ -49,8 +49,8 @@ public final class StylesheetWriter
         // Stored so that writeStyleName writes to the same output.
         this.writer = writer;
 
-        writer.getCharMap().writeNewLine();
-        writer.getCharMap().openGroupWithKeyword("\\stylesheet");
+        writer.getCharMap().newline();
+        writer.getCharMap().openNamedGroup("\\stylesheet");
 
         DocumentNode document = writer.getDocumentModel();
 
@@ -63,7 +63,7 @@ public final class StylesheetWriter
             if (style.getType() == 4 || style.getStyleNumber() == 12)
                 continue;
 
-            writer.getCharMap().writeNewLine();
+            writer.getCharMap().newline();
             writer.getCharMap().openGroup();
 
             // Write style type style number.
@@ -151,7 +151,7 @@ public final class StylesheetWriter
                         // under the style's name, then opens a new group with the same style
                         // number. The writeStyleName call after the switch closes the last one.
                         writeStyleName(style);
-                        writer.getCharMap().writeNewLine();
+                        writer.getCharMap().newline();
                         writer.getCharMap().openGroup();
 
                         writer.getCharMap().writeKeywordValue(styleTypeTag(style.getType()), style.getStyleNumber());
@@ -185,6 +185,6 @@ public final class StylesheetWriter
 
         // Closes the stylesheet group opened at the start.
         writer.getCharMap().endGroup();
-        writer.getCharMap().writeNewLine();
+        writer.getCharMap().newline();
     }
 }

@@ -174,7 +174,7 @@ public final class TableRowWriter {
 
                 case 4230: {
                     // The value decides which width keyword pair is written.
-                    output.getCharMap().writeValueOrNumber("\\trwWidth", "\\trftsWidth", (PreferredWidth)attrValue);
+                    output.getCharMap().writeWidth("\\trwWidth", "\\trftsWidth", (PreferredWidth)attrValue);
                 }
                 break;
 

@@ -106,7 +106,7 @@ public final class TableWriter2 {
 
     public final void flushBuffered() throws Exception {
         this.output.getCharMap().flush();
-        this.output.getCharMap().getSink().write(this.buffer);
+        this.output.getCharMap().getOutput().write(this.buffer);
     }
 
     /**

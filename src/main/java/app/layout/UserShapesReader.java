@@ -47,7 +47,7 @@ public final class UserShapesReader extends BaseEffectReader {
              drawing = ShapeParser.parse(usr.reader);
              break;
            case 5:
-             drawing = GroupReader.read(usr.reader);
+             drawing = GroupShapeParser.readNestedGroup(usr.reader);
              break;
            case 6:
              drawing = PictureParser.parse(usr.reader);
