@@ -318,21 +318,21 @@ public final class AesCiphers
 		/**
 		 * The key is checked against this descriptor before any engine is created.
 		 */
-		public static StreamCipherFactory<AesKey> createEncryptor(ByteSource3 keySource, AesKey aesKey)
+		public static StreamWriterFactory<AesKey> createEncryptor(ByteSource3 keySource, AesKey aesKey)
 		{
 			ParsedKey parsedKey = checkKey(keySource, aesKey.getResourceKey());
 			return new AesStreamCipher(parsedKey, aesKey, null);
 		}
 
-		public StreamCipherFactory<AesKey> createDecryptor(ByteSource3 keySource, final AesKey aesKey)
+		public WriterFactory<AesKey> createDecryptor(ByteSource3 keySource, final AesKey aesKey)
 		{
 			ParsedKey parsedKey = checkKey(keySource, aesKey.getResourceKey());
 
 			// One transform is built per call and shared by every sink the returned factory
 			// creates.
-			final CipherTransform transform = CipherEngines.create(false, parsedKey, SELF_TEST, aesKey, random);
+			final BlockCipherBuffer transform = CipherEngines.create(false, parsedKey, SELF_TEST, aesKey, random);
 
-			return new StreamCipherFactory<AesKey>()
+			return new WriterFactory<AesKey>()
 			{
 				@Override
 				public int getOutputSize(int inputLen)
@@ -341,22 +341,22 @@ public final class AesCiphers
 				}
 
 				@Override
-				public ParagraphSpacing createSink(OutputStream outputStream)
+				public ParagraphSpacing createWriter(OutputStream outputStream)
 				{
 					// AEAD engines go to the sink as the engine itself; all other modes go through
 					// the transform.
-					return transform.getCipher() instanceof AeadEngine
-							? new CipherSinkStream(outputStream, (AeadEngine)transform.getCipher())
-							: new CipherSinkStream(outputStream, transform);
+					return transform.getUnderlyingCipher() instanceof AeadEngine
+							? new CipherStream(outputStream, (AeadEngine)transform.getUnderlyingCipher())
+							: new CipherStream(outputStream, transform);
 				}
 			};
 		}
 
-		public static final class AesStreamCipher extends StreamCipherFactory<AesKey>
+		public static final class AesStreamCipher implements StreamWriterFactory<AesKey>
 		{
 			public final ParsedKey parsed;
 			public final AesKey aesKey;
-			public final CipherTransform transform;
+			public final BlockCipherBuffer transform;
 
 			public AesStreamCipher(ParsedKey parsed, AesKey aesKey, SecureRandom random)
 			{
@@ -372,11 +372,11 @@ public final class AesCiphers
 			}
 
 			@Override
-			public ParagraphSpacing createSink(OutputStream outputStream)
+			public ParagraphSpacing createWriter(OutputStream outputStream)
 			{
-				return transform.getCipher() instanceof AeadEngine
-						? new CipherSinkStream(outputStream, (AeadEngine)transform.getCipher())
-						: new CipherSinkStream(outputStream, transform);
+				return transform.getUnderlyingCipher() instanceof AeadEngine
+						? new CipherStream(outputStream, (AeadEngine)transform.getUnderlyingCipher())
+						: new CipherStream(outputStream, transform);
 			}
 		}
 	}
@@ -421,12 +421,12 @@ public final class AesCiphers
 		{
 			// Known-answer test with a 32-byte key on one 16-byte block: encrypt, then decrypt in
 			// place.
-			return SelfTests.runSelfTest(AES, new CipherEngine(), new ParseCallback()
+			return SelfTests.runSelfTest(AES, CipherEngines.newAesEngine(), new ParseCallback()
 			{
 				@Override
 				public void test(Object o) throws Exception
 				{
-					CipherEngine block = (CipherEngine) o;
+					BlockEngine block = (BlockEngine) o;
 					byte[] plainText = HexCodec2.decodeHex("00112233445566778899aabbccddeeff");
 					byte[] expectedCipherText = HexCodec2.decodeHex("8ea2b7ca516745bfeafc49904b496089");
 					byte[] buffer = new byte[plainText.length];

@@ -12,7 +12,7 @@ public final class CipherFactory {
           seed
       );
       new AesCiphers.AesStreamEngineFactory();
-      CipherCore<AesCiphers.AesKey> engine = AesCiphers.AesStreamEngineFactory.createEncryptor(
+      StreamWriterFactory<AesCiphers.AesKey> engine = AesCiphers.AesStreamEngineFactory.createEncryptor(
           init,
           AesCiphers.ECB_NO_PADDING
       );
@@ -25,7 +25,7 @@ public final class CipherFactory {
           seed
       );
       // Unlike createDefault, this builds a decryptor.
-      CipherCore<AesCiphers.AesKey> stdEngine = new AesCiphers.AesStreamEngineFactory().createDecryptor(
+      WriterFactory<AesCiphers.AesKey> stdEngine = new AesCiphers.AesStreamEngineFactory().createDecryptor(
           init,
           AesCiphers.ECB_NO_PADDING
       );
@@ -38,7 +38,7 @@ public final class CipherFactory {
     */
    public static CipherTransform createCbc(boolean simpleMode, byte[] seed, byte[] nonce) {
       CipherInit init = new CipherInit(AesCiphers.AES, seed);
-      AesCiphers.AesKey key = AesCiphers.CBC_X923.createKey(nonce);
+      AesCiphers.AesKey key = AesCiphers.CBC_X923.withKeyBytes(nonce);
       AesCiphers.AesStreamEngineFactory factory = new AesCiphers.AesStreamEngineFactory();
       return simpleMode
           ? new CipherTransform(AesCiphers.AesStreamEngineFactory.createEncryptor(init, key), 16)
@@ -48,10 +48,10 @@ public final class CipherFactory {
    public static CipherTransform createNamedMode(String name, int blockBytes, byte[] seed, byte[] nonce) {
       // Only "ChainingModeCFB", in any letter case, selects CFB. Every other name, null included,
       // falls back to CBC without padding.
-      ResourceKey mode = "ChainingModeCFB".equalsIgnoreCase(name)
+      AesCiphers.AesKey mode = "ChainingModeCFB".equalsIgnoreCase(name)
           ? AesCiphers.CFB128
           : AesCiphers.CBC_NO_PADDING;
-      AesCiphers.AesKey key = mode.createKey(nonce);
+      AesCiphers.AesKey key = mode.withKeyBytes(nonce);
       CipherInit init = new CipherInit(AesCiphers.AES, seed);
       AesCiphers.AesStreamEngineFactory factory = new AesCiphers.AesStreamEngineFactory();
       // Always a decryptor, using the caller's blockBytes.
@@ -65,7 +65,7 @@ public final class CipherFactory {
       CipherInit init = new CipherInit(AltCipherSpec.ENGINE, seed);
       CipherFactory2<AltCipherSpec.Key> factory = new AltCipherSpec.Factory();
       return simpleMode
-          ? new CipherTransform(factory.createEncryptor(init, smallKey), 8)
-          : new CipherTransform(factory.createDecryptor(init, smallKey), 8);
+          ? new CipherTransform(factory.createCipher(init, smallKey), 8)
+          : new CipherTransform(factory.createCipherStream(init, smallKey), 8);
    }
 }

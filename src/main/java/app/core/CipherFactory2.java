@@ -23,7 +23,7 @@ public abstract class CipherFactory2<T extends app.core.Resource>
 
 		// The engine is built once for decryption with no random source. Every writer from this
 		// factory shares it.
-		final app.core.EngineCore engine = this.createEngine(false, params, key, null);
+		final app.core.BlockCipherBuffer engine = this.createEngine(false, params, key, null);
 
 		return new app.core.WriterFactory<T>()
 		{
@@ -38,8 +38,8 @@ public abstract class CipherFactory2<T extends app.core.Resource>
 			{
 				// A CipherWrapper is handed to the stream directly instead of going through the
 				// engine.
-				if (engine.getUnderlyingCipher() instanceof app.core.CipherWrapper)
-					return new app.core.CipherStream(s, (app.core.CipherWrapper)engine.getUnderlyingCipher());
+				if (engine.getUnderlyingCipher() instanceof app.core.ByteStreamEngine)
+					return new app.core.CipherStream(s, (app.core.ByteStreamEngine)engine.getUnderlyingCipher());
 				else
 					return new app.core.CipherStream(s, engine);
 			}
@@ -55,7 +55,7 @@ public abstract class CipherFactory2<T extends app.core.Resource>
 
 		public final T key;
 
-		public final app.core.EngineCore engine;
+		public final app.core.BlockCipherBuffer engine;
 
 		public EngineInstance(app.core.ByteSource3 b1, T a1, java.security.SecureRandom b2)
 		{
@@ -73,8 +73,8 @@ public abstract class CipherFactory2<T extends app.core.Resource>
 		@Override
 		public final app.core.ParagraphSpacing createWriter(OutputStream s)
 		{
-			if (this.engine.getUnderlyingCipher() instanceof app.core.CipherWrapper)
-				return new app.core.CipherStream(s, (app.core.CipherWrapper)this.engine.getUnderlyingCipher());
+			if (this.engine.getUnderlyingCipher() instanceof app.core.ByteStreamEngine)
+				return new app.core.CipherStream(s, (app.core.ByteStreamEngine)this.engine.getUnderlyingCipher());
 			else
 				return new app.core.CipherStream(s, this.engine);
 		}
@@ -91,5 +91,5 @@ public abstract class CipherFactory2<T extends app.core.Resource>
 		return new EngineInstance(params, key, null);
 	}
 
-	public abstract app.core.EngineCore createEngine(boolean forEncryption, app.core.ByteSource3 parameters, T key, java.security.SecureRandom random);
+	public abstract app.core.BlockCipherBuffer createEngine(boolean forEncryption, app.core.ByteSource3 parameters, T key, java.security.SecureRandom random);
 }

@@ -39,10 +39,10 @@ public final class CipherTransform {
 
   public final int getOutputSize(int bytes) {
     IntMapper f = encryptor;
-    if (f != null) { return f.map(bytes); }
+    if (f != null) { return f.getOutputSize(bytes); }
     IntMapper g = decryptor;
     if (g == null) { throw new IllegalStateException("Either Encryptor or Decryptor must exist"); }
-    return g.map(bytes);
+    return g.getOutputSize(bytes);
   }
 
   public final void processStream(OutputPosition input, OutputPosition output) throws Exception {

@@ -32,7 +32,7 @@ public final class CompositeOp extends DocumentVisitor2 {
     }
 
     @Override
-    public final void visitData(DataNode node) throws Exception {
+    public final void visitDataNode(DataNode node) throws Exception {
         try {
             ByteEncoder encoder = new ByteEncoder(node.getData());
             try {
@@ -59,7 +59,7 @@ public final class CompositeOp extends DocumentVisitor2 {
     }
 
     @Override
-    public final void visitPath(PathNode path) throws Exception {
+    public final void enterPathNode(PathNode path) throws Exception {
         for (Filter filter : this.filters) {
             filter.applyToPath(path);
         }

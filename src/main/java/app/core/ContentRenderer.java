@@ -90,7 +90,7 @@ public class ContentRenderer extends DocumentVisitor2
     }
 
     @Override
-    public final void endGraphicsState(GraphicsState6 graphicsState)
+    public final void exitGraphicsState(GraphicsState6 graphicsState)
     {
         popState();
     }
@@ -141,7 +141,7 @@ public class ContentRenderer extends DocumentVisitor2
     }
 
     @Override
-    public void endDrawContext(PathNode drawContext) throws Exception
+    public void exitPathNode(PathNode drawContext) throws Exception
     {
         // Removes the half-width pushed by beginDrawContext, so begin and end must pair.
         lineStack.removeAt(lineStack.size() - 1);
@@ -155,13 +155,13 @@ public class ContentRenderer extends DocumentVisitor2
     }
 
     @Override
-    public final void visitVisitableNode(VisitableNodeA node)
+    public final void visitVisitableNodeA(VisitableNodeA node)
     {
         applyState(node.getBoundingBox());
     }
 
     @Override
-    public final void beginGraphicsState(GraphicsState6 graphicsState) throws Exception
+    public final void enterGraphicsState(GraphicsState6 graphicsState) throws Exception
     {
         pushState(graphicsState);
     }
@@ -179,7 +179,7 @@ public class ContentRenderer extends DocumentVisitor2
     }
 
     @Override
-    public final void visitTextRun(TextRun2 textRun)
+    public final void visitTextRun2(TextRun2 textRun)
     {
         applyState(textRun.getBoundingBox());
     }
@@ -191,7 +191,7 @@ public class ContentRenderer extends DocumentVisitor2
     }
 
     @Override
-    public void beginDrawContext(PathNode drawContext) throws Exception
+    public void enterPathNode(PathNode drawContext) throws Exception
     {
         pushState(drawContext);
         if (drawContext.getShape() != null)

@@ -143,7 +143,7 @@ public static final StringIndexMap hashAlgorithms = new StringIndexMap(
             final SignatureVerifier l_signer = new VerifierFactory().
                     createVerifier(
                         l_key,
-                        DsaParams.of((DigestAlgorithm) DigestWrapper.algorithmFor(l_digestId))
+                        DsaParams.of((EnumLabel) DigestWrapper.algorithmFor(l_digestId))
                                                     );
 
             final ColorSpace2 l_out = l_signer.getOutputStream();
@@ -197,7 +197,7 @@ public static final StringIndexMap hashAlgorithms = new StringIndexMap(
             final SignatureVerifier l_signer = new RsaSignerFactory<>().createVerifier(
                 l_key,
                 RsaAlgorithms.signatureParams.of(
-                    (DigestAlgorithm) DigestWrapper.algorithmFor(l_digestId)
+                    (EnumLabel) DigestWrapper.algorithmFor(l_digestId)
                                             ));
 
             final OutputStream l_out = l_signer.getOutputStream();

@@ -22,7 +22,7 @@ public final class CurveWriter extends DocumentVisitor2 {
    }
 
     @Override
-    public final void writeCurve(CubicBezier curve) throws Exception {
+    public final void visitCubicBezier(CubicBezier curve) throws Exception {
       if (this.firstSegment) {
          this.writeLineStart(curve.getControl0());
          this.firstSegment = false;
@@ -42,7 +42,7 @@ public final class CurveWriter extends DocumentVisitor2 {
    }
 
     @Override
-    public final void writeClose(Path2 path) throws Exception {
+    public final void exitPath2(Path2 path) throws Exception {
       // Closes only when something was written and the path is closed.
       if (!this.firstSegment && path.isClosed()) {
          this.output.getDocument().writeRawByte((byte)-124);
@@ -51,7 +51,7 @@ public final class CurveWriter extends DocumentVisitor2 {
    }
 
     @Override
-    public final void writeLines(Subpath subpath) throws Exception {
+    public final void visitSubpath(Subpath subpath) throws Exception {
       if (subpath.getPoints().getSize() > 0) {
          for (int i = 0; i < subpath.getPoints().getSize(); ++i) {
             // Only the first point ever starts the path. Points after it, or point 0 of a later
@@ -70,7 +70,7 @@ public final class CurveWriter extends DocumentVisitor2 {
    }
 
    @Override
-   public final void reset(Path2 path) {
+   public final void enterPath2(Path2 path) {
       // Must run before each path, so that every path starts fresh.
       this.firstSegment = true;
       this.lastValue = 0L;

@@ -24,7 +24,7 @@ public final class EmfTextRenderer extends DocumentVisitor2
 
 
     @Override
-    public final void exportStyledRun(TextItem l_textElement) throws Exception
+    public final void visitTextItem(TextItem l_textElement) throws Exception
     {
         // Text with neither a fill nor an outline colour is skipped before beginElement, so no
         // saved state is left waiting for a popState.
@@ -90,7 +90,7 @@ public final class EmfTextRenderer extends DocumentVisitor2
     }
 
     @Override
-    public final void visitFill(PathNode l_textElement) throws Exception
+    public final void enterPathNode(PathNode l_textElement) throws Exception
     {
         // The save here and the pop in endElement test the same two FontChecks conditions. That
         // keeps the save/restore depth balanced for unmarked paths.
@@ -163,13 +163,13 @@ public final class EmfTextRenderer extends DocumentVisitor2
     }
 
     @Override
-    final public void visit(final GraphicsState6 l_path) throws Exception
+    final public void exitGraphicsState(final GraphicsState6 l_path) throws Exception
     {
         endElement(l_path);
     }
 
     @Override
-public final void beginVisit(final GraphicsState6 l_path) throws Exception
+public final void enterGraphicsState(final GraphicsState6 l_path) throws Exception
     {
        beginIfMarked(l_path);
     }
@@ -217,7 +217,7 @@ public final void finishExport() throws Exception
     }
 
     @Override
-    public final void drawGlyphRun(DataNode l_textElement) throws Exception
+    public final void visitDataNode(DataNode l_textElement) throws Exception
     {
         // CompositeOp and the margin lookup work on the object returned by copy(), not on the
         // visited node.

@@ -70,7 +70,7 @@ public final class EmptyContentVisitor extends DocumentVisitor2 {
     }
 
     @Override
-    public final void visitPathNode(PathNode annotation) {
+    public final void enterPathNode(PathNode annotation) {
         this.noContent = false;
     }
 }

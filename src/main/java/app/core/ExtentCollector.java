@@ -37,50 +37,50 @@ public final class ExtentCollector extends DocumentVisitor2 {
     }
 
     @Override
-    public final boolean visitBeginMarked(ValueNode text) {
+    public final boolean visitValueNode(ValueNode text) {
         this.elementCount++;
         return true;
     }
 
     @Override
-    public final void visitEllipse(LabelNode ellipse) {
+    public final void visitLabelNode(LabelNode ellipse) {
         this.elementCount++;
         addRect(ellipse.getBounds());
     }
 
     @Override
-    public final void visitImage(DisplayNode imageXObject) {
+    public final void visitDisplayNode(DisplayNode imageXObject) {
         this.elementCount++;
         addRect(imageXObject.getBounds());
     }
 
     @Override
-    public final void visitRectangle(TextRun2 rectangle) {
+    public final void visitTextRun2(TextRun2 rectangle) {
         this.elementCount++;
         addRect(rectangle.getBounds());
     }
 
     @Override
-    public final void visitShape(VisitableNodeA area) {
+    public final void visitVisitableNodeA(VisitableNodeA area) {
         this.elementCount++;
         addRect(area.getBounds());
     }
 
     @Override
-    public final void visitPathOp(PointOp segment) {
+    public final void visitPointOp(PointOp segment) {
         this.elementCount++;
         PointOp lineSegment = segment;
         addPoint(lineSegment.getPoint());
     }
 
     @Override
-    public final void visitClip(NameFormatter clip) {
+    public final void visitNameFormatter(NameFormatter clip) {
         this.elementCount++;
         addPoint(clip.getPoint());
     }
 
     @Override
-    public final void visitPage(PathNode path) throws Exception {
+    public final void enterPathNode(PathNode path) throws Exception {
         // Paths inside sub-content are measured but not counted.
         if (!this.inSubContent) {
             this.elementCount++;
@@ -111,7 +111,7 @@ public final class ExtentCollector extends DocumentVisitor2 {
     }
 
     @Override
-    public final void visitFormXObject(DataNode formXObject) {
+    public final void visitDataNode(DataNode formXObject) {
         this.elementCount++;
         this.groupCount++;
         addPoint(formXObject.getStart());
@@ -119,7 +119,7 @@ public final class ExtentCollector extends DocumentVisitor2 {
     }
 
     @Override
-    public final void visitStroke(CubicBezier curve) {
+    public final void visitCubicBezier(CubicBezier curve) {
         // Control points are always measured; in sub-content they also count as deltas.
         if (!this.inSubContent) this.elementCount++;
         addPoint(curve.getControl1());
@@ -135,7 +135,7 @@ public final class ExtentCollector extends DocumentVisitor2 {
     }
 
     @Override
-    public final void visitGlyphs(Subpath subpath) {
+    public final void visitSubpath(Subpath subpath) {
         if (!this.inSubContent) this.elementCount++;
         for (int i = 0; i < subpath.getPoints().getSize(); i++) {
             long pt = subpath.getPoints().get(i);
@@ -147,18 +147,18 @@ public final class ExtentCollector extends DocumentVisitor2 {
     }
 
     @Override
-    public final void visitSpace(Path2 space) {
+    public final void enterPath2(Path2 space) {
         // Spaces add no coordinates and are counted only at top level.
         if (!this.inSubContent) this.elementCount++;
     }
 
     @Override
-    public final void visitSoftMask(Length softMask) {
+    public final void enterPage(Length softMask) {
         this.elementCount++;
     }
 
     @Override
-    public final void visitTextContent(TextItem textElement) throws Exception {
+    public final void visitTextItem(TextItem textElement) throws Exception {
         this.elementCount++;
         Layout font = textElement.getFont();
         // maxLineWidth is fed by font size.
@@ -170,7 +170,7 @@ public final class ExtentCollector extends DocumentVisitor2 {
     }
 
     @Override
-    public final void visitPattern(GraphicsState6 pattern) throws Exception {
+    public final void enterGraphicsState(GraphicsState6 pattern) throws Exception {
         this.elementCount++;
         TypedName shading = pattern.getPaint();
         if (shading != null) addRect(shading.getType());

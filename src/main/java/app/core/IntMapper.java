@@ -5,5 +5,5 @@ package app.core;
  */
 public interface IntMapper<T extends Resource>
 {
-    int map(int code);
+    int getOutputSize(int code);
 }

@@ -138,7 +138,7 @@ public final class LineEndRenderer extends DocumentVisitor2
     }
 
     @Override
-    public final void paintPolyline(Subpath subpath)
+    public final void visitSubpath(Subpath subpath)
     {
         // need at least 2 points to be a line
         if (subpath.getPoints().getSize() < 2)
@@ -189,7 +189,7 @@ public final class LineEndRenderer extends DocumentVisitor2
     }
 
     @Override
-    public final void paintSegment(CubicBezier curve)
+    public final void visitCubicBezier(CubicBezier curve)
     {
         int endType = getEndType();
         if (endType == 0)

@@ -162,7 +162,7 @@ public final class LineStroker extends DocumentVisitor2 {
     * tracing it exactly.
     */
    @Override
-   public final void strokeLine(CubicBezier curve) {
+   public final void visitCubicBezier(CubicBezier curve) {
       long previous = prevEnd(curve);
       long next = nextStart(curve);
       LongList3 points = new LongList3();
@@ -212,7 +212,7 @@ public final class LineStroker extends DocumentVisitor2 {
     * to the left side, forming one closed outline around the stroke.
     */
    @Override
-   public final void closeSubpath(Path2 path) {
+   public final void exitPath2(Path2 path) {
       if (path.isClosed()) {
          this.leftSide.setClosed(true);
          this.rightSide.setClosed(true);
@@ -232,7 +232,7 @@ public final class LineStroker extends DocumentVisitor2 {
    }
 
    @Override
-   public final void strokeCurve(Subpath subpath) {
+   public final void visitSubpath(Subpath subpath) {
       long previous = prevEnd(subpath);
       long next = nextStart(subpath);
       Holders.ValueHolder<long[]> left = new Holders.ValueHolder<>(null);
@@ -248,7 +248,7 @@ public final class LineStroker extends DocumentVisitor2 {
     * read it.
     */
    @Override
-   public final void begin(Path2 path) {
+   public final void enterPath2(Path2 path) {
       this.sourcePath = path;
       this.leftSide = new Path2();
       this.rightSide = new Path2();

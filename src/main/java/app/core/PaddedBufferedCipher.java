@@ -15,7 +15,7 @@ public final class PaddedBufferedCipher extends BlockCipherBuffer
      * @param cipher underlying base cipher.
      * @param padding padding function.
      */
-    public PaddedBufferedCipher(BlockCipherEngine cipher, CipherEngine padding)
+    public PaddedBufferedCipher(BlockEngine cipher, CipherEngine padding)
     {
         // The buffer holds exactly one cipher block, and bufOff counts how many bytes of it are
         // currently filled.

@@ -42,7 +42,7 @@ public final class PathDataWriter extends DocumentVisitor2 {
 	}
 
 	@Override
-	public final void visitCubic(CubicBezier cubic) {
+	public final void visitCubicBezier(CubicBezier cubic) {
 		// Only the first segment after visitStart opens with a move. Later cubics first draw a
 		// line to their start point.
 		if (this.isFirstLine) {
@@ -77,7 +77,7 @@ public final class PathDataWriter extends DocumentVisitor2 {
 	}
 
 	@Override
-	public final void visitClose(Path2 element) {
+	public final void exitPath2(Path2 element) {
 		if (element.isClosed()) {
 			Formatter.appendNonNull(this.output, "Z");
 		}
@@ -105,7 +105,7 @@ public final class PathDataWriter extends DocumentVisitor2 {
 	}
 
 	@Override
-	public final void visitStart(Path2 element) {
+	public final void enterPath2(Path2 element) {
 		this.isFirstLine = true;
 	}
 

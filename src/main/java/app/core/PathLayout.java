@@ -30,7 +30,7 @@ public final class PathLayout extends DocumentVisitor2 {
      * first.
      */
     @Override
-    public final void layoutBlock(final DataNode block) throws Exception {
+    public final void visitDataNode(final DataNode block) throws Exception {
         this.applyTransform(null);
         final int copies = (this.config.getIndex() == 1) ? 2 : 1;
         Rect2 bounds = block.toRange();
@@ -56,15 +56,15 @@ public final class PathLayout extends DocumentVisitor2 {
                 ListUtils.addAndGetIndex(this.pendingItems, this.cloneItem(l));
             }
         }
-        super.layoutBlock(block);
+        super.visitDataNode(block);
     }
 
     @Override
-    public final boolean acceptNode(final ValueNode node) throws Exception {
+    public final boolean visitValueNode(final ValueNode node) throws Exception {
         if (node.getDepth() == 32768) {
             return false;
         }
-        return super.acceptNode(node);
+        return super.visitValueNode(node);
     }
 
     /**
@@ -134,9 +134,9 @@ public final class PathLayout extends DocumentVisitor2 {
     }
 
     @Override
-    public final void endSection(final GraphicsState6 group) throws Exception {
+    public final void exitGraphicsState(final GraphicsState6 group) throws Exception {
         this.popTransform();
-        super.endSection(group);
+        super.exitGraphicsState(group);
     }
 
     /**
@@ -155,7 +155,7 @@ public final class PathLayout extends DocumentVisitor2 {
     }
 
     @Override
-    public final void transformRect(final CubicBezier curve) throws Exception {
+    public final void visitCubicBezier(final CubicBezier curve) throws Exception {
         if (this.lineSegments.size() == 0) {
             return;
         }
@@ -167,7 +167,7 @@ public final class PathLayout extends DocumentVisitor2 {
             final CubicBezier shifted = new CubicBezier(this.offsetPoint(transformPoint, i), this.offsetPoint(transformPoint3, i), this.offsetPoint(transformPoint4, i), this.offsetPoint(transformPoint2, i));
             this.lineSegments.get(i).addChild(shifted);
         }
-        super.transformRect(curve);
+        super.visitCubicBezier(curve);
     }
 
     /**
@@ -188,14 +188,14 @@ public final class PathLayout extends DocumentVisitor2 {
     }
 
     @Override
-    public final void renderItem(final Path2 path) throws Exception {
+    public final void exitPath2(final Path2 path) throws Exception {
         if (this.lineSegments.size() == 0) {
             return;
         }
         for (int i = 0; i < this.lineSegments.size(); ++i) {
             this.lineItems.get(i).addChild(this.lineSegments.get(i));
         }
-        super.prepareLines(path);
+        super.exitPath2(path);
     }
 
     /**
@@ -230,7 +230,7 @@ public final class PathLayout extends DocumentVisitor2 {
     }
 
     @Override
-    public final void collectItems(final PathNode item) {
+    public final void exitPathNode(final PathNode item) {
         this.popTransform();
         if (this.lineItems.size() == 0) {
             return;
@@ -269,7 +269,7 @@ public final class PathLayout extends DocumentVisitor2 {
      * group has more than one child and some child has a style.
      */
     @Override
-    public final void beginSection(final GraphicsState6 group) throws Exception {
+    public final void enterGraphicsState(final GraphicsState6 group) throws Exception {
         this.pushTransform(group.getTransform());
         this.hasNestedItems = false;
         if (group.childCount() > 1) {
@@ -281,11 +281,11 @@ public final class PathLayout extends DocumentVisitor2 {
                 }
             }
         }
-        super.beginSection(group);
+        super.enterGraphicsState(group);
     }
 
     @Override
-    final public void processPoints(final Subpath subpath) throws Exception {
+    final public void visitSubpath(final Subpath subpath) throws Exception {
         if (this.lineSegments.size() == 0) {
             return;
         }
@@ -302,11 +302,11 @@ public final class PathLayout extends DocumentVisitor2 {
         for (int l = 0; l < this.lineSegments.size(); ++l) {
             this.lineSegments.get(l).addChild(array[l]);
         }
-        super.processPoints(subpath);
+        super.visitSubpath(subpath);
     }
 
     @Override
-    public final void prepareLines(final Path2 path) throws Exception {
+    public final void enterPath2(final Path2 path) throws Exception {
         this.lineSegments = new ArrayList<Path2>();
         // With nested styled items, only closed paths get a segment. Open paths leave lineSegments
         // empty, and the point callbacks then return early.
@@ -319,7 +319,7 @@ public final class PathLayout extends DocumentVisitor2 {
             final Path2 path3 = (Path2) this.lineSegments.get(0).copy();
             ListUtils.addAndGetIndex(this.lineSegments, path3);
         }
-        super.prepareLines(path);
+        super.enterPath2(path);
     }
 
     /**
@@ -327,13 +327,13 @@ public final class PathLayout extends DocumentVisitor2 {
      * match lineSegments.
      */
     @Override
-    public final void beginItem(final PathNode item) throws Exception {
+    public final void enterPathNode(final PathNode item) throws Exception {
         this.pushTransform(item.getTransform());
         ListUtils.addAndGetIndex(this.lineItems = new ArrayList<PathNode>(), new PathNode(item.getShape()));
         if (this.config.getIndex() == 1) {
             ListUtils.addAndGetIndex(this.lineItems, new PathNode(item.getShape()));
         }
         this.applyTransform(item);
-        super.beginItem(item);
+        super.enterPathNode(item);
     }
 }

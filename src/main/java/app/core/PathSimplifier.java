@@ -30,10 +30,10 @@ public class PathSimplifier extends DocumentVisitor2
     }
 
     @Override
-    public final void visitData(DataNode node) throws Exception
+    public final void visitDataNode(DataNode node) throws Exception
     {
         result.addChild(node);
-        super.visitData(node);
+        super.visitDataNode(node);
     }
 
     public final GraphicsState6 getResult()
@@ -51,14 +51,14 @@ public class PathSimplifier extends DocumentVisitor2
     }
 
     @Override
-    public final void enterState(GraphicsState6 state) throws Exception
+    public final void exitGraphicsState(GraphicsState6 state) throws Exception
     {
         // Steps result back to its parent, then calls the base pushState, bypassing the override
         // below that would add a child.
         if (result.getOwner() != null) {
             result = (GraphicsState6) result.getOwner();
         }
-        super.pushState(state);
+        super.exitGraphicsState(state);
     }
 
     public final GraphicsState6 setTolerances(GraphicsState6 state, float newTolerance, float newSmoothness) throws Exception
@@ -75,7 +75,7 @@ public class PathSimplifier extends DocumentVisitor2
     }
 
     @Override
-    public final void visitCurve(CubicBezier curve) throws Exception
+    public final void visitCubicBezier(CubicBezier curve) throws Exception
     {
         float limit = tolerance;
         float step = smoothness;
@@ -115,21 +115,21 @@ public class PathSimplifier extends DocumentVisitor2
         }
 
         bezierBuilder.simplify();
-        super.visitCurve(curve);
+        super.visitCubicBezier(curve);
     }
 
     @Override
-    public final void endPath(Path2 path) throws Exception
+    public final void exitPath2(Path2 path) throws Exception
     {
         // The builder goes into inputPath before inputPath goes into outputPath, and both happen
         // before the base call.
         inputPath.addChild(bezierBuilder);
         outputPath.addChild(inputPath);
-        super.endPath(path);
+        super.exitPath2(path);
     }
 
     @Override
-    public final void beginPath(PathNode node)
+    public final void exitPathNode(PathNode node)
     {
         // outputPath must already exist; beginNode creates it.
         outputPath.setShape(node.getShape());
@@ -138,7 +138,7 @@ public class PathSimplifier extends DocumentVisitor2
     }
 
     @Override
-    public final void pushState(GraphicsState6 state) throws Exception
+    public final void enterGraphicsState(GraphicsState6 state) throws Exception
     {
         // The first push creates the root. Later pushes add a child under the current result and
         // descend into it, copying the input transform.
@@ -151,7 +151,7 @@ public class PathSimplifier extends DocumentVisitor2
         }
 
         result.setTransform(state.getTransform());
-        super.pushState(state);
+        super.enterGraphicsState(state);
     }
 
     @Override
@@ -164,19 +164,19 @@ public class PathSimplifier extends DocumentVisitor2
     }
 
     @Override
-    public final void startPath(Path2 path) throws Exception
+    public final void enterPath2(Path2 path) throws Exception
     {
         // Each input path gets a fresh output path and builder, keeping its closed flag.
         inputPath = new Path2();
         inputPath.setClosed(path.isClosed());
         bezierBuilder = new Subpath();
-        super.startPath(path);
+        super.enterPath2(path);
     }
 
     @Override
-    public final void beginNode(PathNode node) throws Exception
+    public final void enterPathNode(PathNode node) throws Exception
     {
         outputPath = new PathNode();
-        super.beginNode(node);
+        super.enterPathNode(node);
     }
 }

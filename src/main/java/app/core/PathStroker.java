@@ -28,17 +28,17 @@ public final class PathStroker extends DocumentVisitor2
   }
 
   @Override
-  public final void startShape(Path2 path) throws Exception
+  public final void enterPath2(Path2 path) throws Exception
   {
     // Fresh state per shape, so contours of different shapes never merge. The closed flag decides
     // wrapping below.
     this.state = new Path2();
     this.state.setClosed(path.isClosed());
-    super.startShape(path);
+    super.enterPath2(path);
   }
 
   @Override
-  public final void strokePoints(Subpath contour) throws Exception
+  public final void visitSubpath(Subpath contour) throws Exception
   {
     boolean closed = this.state.isClosed();
     // Closed contours use a fixed 0.01 width instead of the stroke width.
@@ -124,14 +124,14 @@ public final class PathStroker extends DocumentVisitor2
       Subpath polyline = i.next();
       this.state.addChild(polyline);
     }
-    super.strokePoints(contour);
+    super.visitSubpath(contour);
   }
 
   @Override
-  public final void finishShape(Path2 path) throws Exception
+  public final void exitPath2(Path2 path) throws Exception
   {
     this.path.addChild(this.state);
-    super.finishShape(path);
+    super.exitPath2(path);
   }
 
   /**

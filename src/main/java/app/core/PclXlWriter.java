@@ -58,7 +58,7 @@ public final class PclXlWriter extends DocumentVisitor2 {
      * 写入页头信息。
      */
     @Override
-    public void writePageHeader(Length page) throws Exception {
+    public void enterPage(Length page) throws Exception {
         byteWriter.writeByteTagged((byte)0);
         byteWriter.writeAttribute((byte)-120);
 
@@ -112,7 +112,7 @@ public final class PclXlWriter extends DocumentVisitor2 {
      * 写入页尾信息。
      */
     @Override
-    public void writePageEnd(Length pageElement) throws Exception {
+    public void exitPage(Length pageElement) throws Exception {
         byteWriter.writeShortTagged((short)1);
         byteWriter.writeAttribute((byte)49);
         byteWriter.writeRawByte((byte)68);
@@ -154,7 +154,7 @@ public final class PclXlWriter extends DocumentVisitor2 {
      * 写入图像内容。
      */
     @Override
-    public void writeImage(DataNode image) throws Exception {
+    public void visitDataNode(DataNode image) throws Exception {
         // The image's start position is written as a sized long before its data.
         long pos = image.getStart();
 
@@ -172,7 +172,7 @@ public final class PclXlWriter extends DocumentVisitor2 {
      * 写入曲线数据。
      */
     @Override
-    public void writeLine(CubicBezier data) throws Exception {
+    public void visitCubicBezier(CubicBezier data) throws Exception {
         objectWriter.writeCurve(data);
     }
 
@@ -180,7 +180,7 @@ public final class PclXlWriter extends DocumentVisitor2 {
      * 写入路径对象。
      */
     @Override
-    public void writePath(Subpath path) throws Exception {
+    public void visitSubpath(Subpath path) throws Exception {
         objectWriter.writeLines(path);
     }
 
@@ -188,12 +188,12 @@ public final class PclXlWriter extends DocumentVisitor2 {
      * 写入形状。
      */
     @Override
-    public void writeShape(Path2 shape) throws Exception {
+    public void exitPath2(Path2 shape) throws Exception {
         objectWriter.writeClose(shape);
     }
 
     @Override
-    public void writeStroke(Subpath state) throws Exception {
+    public void enterPath2(Path2 state) throws Exception {
         objectWriter.reset(state);
     }
 
@@ -201,7 +201,7 @@ public final class PclXlWriter extends DocumentVisitor2 {
      * 写入文本内容。
      */
     @Override
-    public void writeText(TextItem text) throws Exception {
+    public void visitTextItem(TextItem text) throws Exception {
         writeBeginGroup(text, false);
 
         AffineTransform matrix = text.getTransform();
@@ -229,7 +229,7 @@ public final class PclXlWriter extends DocumentVisitor2 {
      * 写入填充路径。
      */
     @Override
-    public void writeFill(PathNode path) throws Exception {
+    public void exitPathNode(PathNode path) throws Exception {
         // Closes with endClip true, which matches the unconditional open in writeFillPath.
         byteWriter.writeRawByte((byte)0x86);
         writeEndGroup(path, true);
@@ -239,7 +239,7 @@ public final class PclXlWriter extends DocumentVisitor2 {
      * 写入填充路径及其绘制样式。
      */
     @Override
-    public void writeFillPath(PathNode path) throws Exception {
+    public void enterPathNode(PathNode path) throws Exception {
         // With isClip true, the group always opens, regardless of the path's data.
         writeBeginGroup(path, true);
 
@@ -271,7 +271,7 @@ public final class PclXlWriter extends DocumentVisitor2 {
      * 写入组结束标记。
      */
     @Override
-    public void writeRect(GraphicsState6 rect) throws Exception {
+    public void exitGraphicsState(GraphicsState6 rect) throws Exception {
         writeEndGroup(rect, false);
     }
 
@@ -291,7 +291,7 @@ public final class PclXlWriter extends DocumentVisitor2 {
      * 写入组开始标记。
      */
     @Override
-    public void writeBeginRect(GraphicsState6 rect) throws Exception {
+    public void enterGraphicsState(GraphicsState6 rect) throws Exception {
         writeBeginGroup(rect, false);
     }
 }

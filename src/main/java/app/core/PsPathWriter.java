@@ -37,7 +37,7 @@ public final class PsPathWriter extends DocumentVisitor2 {
     }
 
     @Override
-    public final void writeCurve(CubicBezier node) throws Exception {
+    public final void visitCubicBezier(CubicBezier node) throws Exception {
         // The first point after startSubpath opens the subpath with moveto; every later curve
         // instead joins the current point with lineto.
         if (this.pendingMoveTo) {
@@ -62,7 +62,7 @@ public final class PsPathWriter extends DocumentVisitor2 {
     }
 
     @Override
-    public final void closeSubpath(Path2 node) throws Exception {
+    public final void exitPath2(Path2 node) throws Exception {
         if (node.isClosed()) {
             this.output.writeOperator("closepath");
         }
@@ -70,7 +70,7 @@ public final class PsPathWriter extends DocumentVisitor2 {
     }
 
     @Override
-    public final void writePoints(Subpath node) throws Exception {
+    public final void visitSubpath(Subpath node) throws Exception {
         if (node.getPoints().getSize() <= 0) {
             return;
         }
@@ -87,7 +87,7 @@ public final class PsPathWriter extends DocumentVisitor2 {
     }
 
     @Override
-    public final void startSubpath(Path2 node) {
+    public final void enterPath2(Path2 node) {
         // Cleared by the first emitted point, so each subpath gets exactly one moveto.
         this.pendingMoveTo = true;
     }

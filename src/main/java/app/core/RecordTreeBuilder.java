@@ -45,7 +45,7 @@ public final class RecordTreeBuilder extends DocumentVisitor2
     }
     
     @Override
-    public final void visitGraphicsState(GraphicsState6 record) {
+    public final void enterGraphicsState(GraphicsState6 record) {
         if (!isTrivial(record)) {
             pushRecord(record);
         }
@@ -171,7 +171,7 @@ public final class RecordTreeBuilder extends DocumentVisitor2
     }
     
     @Override
-    public final void visitPathNode(PathNode record) {
+    public final void enterPathNode(PathNode record) {
         addChild(record);
     }
 
@@ -181,12 +181,12 @@ public final class RecordTreeBuilder extends DocumentVisitor2
     }
 
     @Override
-    public final void visitStyleReader(StyleReader reader) {
+    public final void enterStyleReader(StyleReader reader) {
         pushRecord(reader);
     }
     
     @Override
-    public final void endStyleReader(StyleReader reader) {
+    public final void exitStyleReader(StyleReader reader) {
         popRecord();
     }
     
@@ -196,12 +196,12 @@ public final class RecordTreeBuilder extends DocumentVisitor2
     }
 
     @Override
-    public final void visitNameIndexPair(NameIndexPair record) {
+    public final void enterNameIndexPair(NameIndexPair record) {
         pushRecord(record);
     }
     
     @Override
-    public final void endNameIndexPair(NameIndexPair record) {
+    public final void exitNameIndexPair(NameIndexPair record) {
         popRecord();
     }
 
@@ -216,12 +216,12 @@ public final class RecordTreeBuilder extends DocumentVisitor2
     }
 
     @Override
-    public final void visitLength(Length record) {
+    public final void enterPage(Length record) {
         pushRecord(record);
     }
 
     @Override
-    public final void endLength(Length record) {
+    public final void exitPage(Length record) {
         popRecord();
     }
     
@@ -252,7 +252,7 @@ public final class RecordTreeBuilder extends DocumentVisitor2
     }
 
     @Override
-    public final void endGraphicsState(GraphicsState6 record) {
+    public final void exitGraphicsState(GraphicsState6 record) {
         if (!isTrivial(record)) {
             popRecord();
         }

@@ -187,7 +187,7 @@ public final class ScaleTransformVisitor extends DocumentVisitor2 {
    }
    
    @Override
-   public final void visitPathNode(PathNode value) throws Exception {
+   public final void enterPathNode(PathNode value) throws Exception {
       if (markVisited(value)) { return; }
 
       value.setMatrix(scaleMatrix(value.getTransform()));
@@ -210,7 +210,7 @@ public final class ScaleTransformVisitor extends DocumentVisitor2 {
    }
    
    @Override
-   public final void visitGraphicsState(GraphicsState6 value)
+   public final void enterGraphicsState(GraphicsState6 value)
       throws Exception
    {
       if (markVisited(value)) { return; }
@@ -238,7 +238,7 @@ public final class ScaleTransformVisitor extends DocumentVisitor2 {
    }
    
    @Override
-   public final void visitVisitableNode(VisitableNodeA value) {
+   public final void visitVisitableNodeA(VisitableNodeA value) {
       if (markVisited(value)) { return; }
       value.setBounds(scaleRect(value.getBounds()));
    }
@@ -257,7 +257,7 @@ public final class ScaleTransformVisitor extends DocumentVisitor2 {
    }
    
    @Override
-   public final void visitTextRun(TextRun2 value) {
+   public final void visitTextRun2(TextRun2 value) {
       if (markVisited(value)) { return; }
       value.setBounds(scaleRect(value.getBounds()));
    }   

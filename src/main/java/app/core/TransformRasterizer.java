@@ -154,7 +154,7 @@ public final class TransformRasterizer extends DocumentVisitor2
     }
     
     @Override
-    public final void leavePath(final PathNode drawContext) {
+    public final void exitPathNode(final PathNode drawContext) {
         // Mirrors visitPath: a path met while the matrix is inherited neither pushes nor pops.
         if (this.isMatrixInherited) {
             return;
@@ -163,14 +163,14 @@ public final class TransformRasterizer extends DocumentVisitor2
     }
     
     @Override
-    public final void leaveState(final GraphicsState6 graphicsState6) {
+    public final void exitGraphicsState(final GraphicsState6 graphicsState6) {
         // Undoes both pushes made in visitState, so the two must stay paired.
         this.outputStack.pop();
         this.matrixStack.pop();
     }
     
     @Override
-    public final void visitCurve(final CubicBezier cubicBezier) {
+    public final void visitCubicBezier(final CubicBezier cubicBezier) {
         // Curves are clamped only during visitPath's child walk, where their coordinates already
         // include the matrix.
         if (!this.isMatrixInherited) {
@@ -183,7 +183,7 @@ public final class TransformRasterizer extends DocumentVisitor2
     }
     
     @Override
-    public final void visitData(final DataNode dataNode) throws Exception {
+    public final void visitDataNode(final DataNode dataNode) throws Exception {
         final ImageContext resolve = dataNode.resolve(this, this.loaderCache, this.currentMatrix());
         if (resolve == null) {
             return;
@@ -214,7 +214,7 @@ public final class TransformRasterizer extends DocumentVisitor2
     }
     
     @Override
-    public final void visitPath(final PathNode drawContext) throws Exception {
+    public final void enterPathNode(final PathNode drawContext) throws Exception {
         if (this.isMatrixInherited) {
             return;
         }
@@ -257,7 +257,7 @@ public final class TransformRasterizer extends DocumentVisitor2
     }
     
     @Override
-    public final void visitState(final GraphicsState6 graphicsState6) {
+    public final void enterGraphicsState(final GraphicsState6 graphicsState6) {
         this.pushMatrix(graphicsState6.getTransform());
         final GraphicsState6 graphicsState7 = new GraphicsState6();
         // The new state is the parent for children until leaveState pops it.
@@ -277,7 +277,7 @@ public final class TransformRasterizer extends DocumentVisitor2
     }
     
     @Override
-    public final void visitText(final TextItem textItem) {
+    public final void visitTextItem(final TextItem textItem) {
         // Pushed and popped here, so the copy carries the full accumulated matrix instead of its
         // local one.
         this.pushMatrix(textItem.getTransform());

@@ -14,30 +14,30 @@ public final class AppPropertiesReader {
      * child. A direct lpstr contributes its text. Other children add nothing.
      */
     public static Object[] readVector(XmlCursor xmlCursor) {
-        while (xmlCursor.moveToNextAttribute()) {
+        while (xmlCursor.hasDeclaredAttributes()) {
             // The declared size is only a hint; the vector holds the entries actually present
         }
 
         List<Object> vector = new ArrayList<Object>();
 
-        while (xmlCursor.moveToNextDescendant("vector", 3)) {
-            switch (APP_TAGS.indexOf(xmlCursor.getLocalName())) {
+        while (xmlCursor.hasMatchingChild("vector", 3)) {
+            switch (APP_TAGS.indexOf(xmlCursor.getText())) {
             // Case numbers are positions in APP_TAGS: 25 variant, 26 lpstr, 27 i4.
             case 25:
                 Object variantValue;
 
                 while (true) {
-                    if (!xmlCursor.moveToNextChild("variant")) {
+                    if (!xmlCursor.containsChild("variant")) {
                         variantValue = null;
                         break;
                     }
 
-                    switch (APP_TAGS.indexOf(xmlCursor.getLocalName())) {
+                    switch (APP_TAGS.indexOf(xmlCursor.getText())) {
                     case 26:
-                        variantValue = xmlCursor.readElementText();
+                        variantValue = xmlCursor.getLocalName();
                         break;
                     case 27:
-                        variantValue = xmlCursor.readElementInt();
+                        variantValue = xmlCursor.readIntLocal();
                         break;
                     default:
                         // Other kinds of child inside a variant are passed over while looking for
@@ -53,7 +53,7 @@ public final class AppPropertiesReader {
                 vector.add(variantValue);
                 break;
             case 26:
-                vector.add(xmlCursor.readElementText());
+                vector.add(xmlCursor.getLocalName());
                 break;
             }
         }
@@ -74,36 +74,36 @@ public final class AppPropertiesReader {
 
         DocumentProperties textUtil = docBuilder.getDocument().getDocumentProperties();
 
-        while (ar.moveToNextChild("Properties")) {
+        while (ar.containsChild("Properties")) {
             // Case numbers are positions in APP_TAGS, for example 10 HeadingPairs, 11
             // TitlesOfParts and 20 AppVersion.
-            switch (APP_TAGS.indexOf(ar.getLocalName())) {
+            switch (APP_TAGS.indexOf(ar.getText())) {
             case 0:
-                textUtil.setTemplate(ar.readElementText());
+                textUtil.setTemplate(ar.getLocalName());
                 break;
             case 1:
-                textUtil.setTotalTime(ar.readElementInt());
+                textUtil.setTotalTime(ar.readIntLocal());
                 break;
             case 2:
-                textUtil.setPages(ar.readElementInt());
+                textUtil.setPages(ar.readIntLocal());
                 break;
             case 3:
-                textUtil.setWords(ar.readElementInt());
+                textUtil.setWords(ar.readIntLocal());
                 break;
             case 4:
-                textUtil.setCharacters(ar.readElementInt());
+                textUtil.setCharacters(ar.readIntLocal());
                 break;
             case 5:
-                textUtil.setApplication(ar.readElementText());
+                textUtil.setApplication(ar.getLocalName());
                 break;
             case 6:
-                textUtil.setDocSecurity(ar.readElementInt());
+                textUtil.setDocSecurity(ar.readIntLocal());
                 break;
             case 7:
-                textUtil.setLines(ar.readElementInt());
+                textUtil.setLines(ar.readIntLocal());
                 break;
             case 8:
-                textUtil.setParagraphs(ar.readElementInt());
+                textUtil.setParagraphs(ar.readIntLocal());
                 break;
             case 10:
                 Object[] headerRows;
@@ -111,12 +111,12 @@ public final class AppPropertiesReader {
                 // Uses the first vector child. If there is no vector, the result is an empty array
                 // rather than null.
                 while (true) {
-                    if (!ar.moveToNextChild("HeadingPairs")) {
+                    if (!ar.containsChild("HeadingPairs")) {
                         headerRows = new Object[0];
                         break;
                     }
 
-                    if (APP_TAGS.indexOf(ar.getLocalName()) == 22) {
+                    if (APP_TAGS.indexOf(ar.getText()) == 22) {
                         headerRows = readVector(ar);
                         break;
                     }
@@ -128,12 +128,12 @@ public final class AppPropertiesReader {
                 String[] tocColumns;
 
                 while (true) {
-                    if (!ar.moveToNextChild("TitlesOfParts")) {
+                    if (!ar.containsChild("TitlesOfParts")) {
                         tocColumns = new String[0];
                         break;
                     }
 
-                    if (APP_TAGS.indexOf(ar.getLocalName()) == 22) {
+                    if (APP_TAGS.indexOf(ar.getText()) == 22) {
                         // System.arraycopy into a String array throws ArrayStoreException if any
                         // entry is not a String, such as an i4 Integer. Null entries copy as null.
                         Object[] rawCols = readVector(ar);
@@ -146,21 +146,21 @@ public final class AppPropertiesReader {
                 textUtil.setTitlesOfParts(tocColumns);
                 break;
             case 12:
-                textUtil.setManager(ar.readElementText());
+                textUtil.setManager(ar.getLocalName());
                 break;
             case 13:
-                textUtil.setCompany(ar.readElementText());
+                textUtil.setCompany(ar.getLocalName());
                 break;
             case 15:
-                textUtil.setCharactersWithSpaces(ar.readElementInt());
+                textUtil.setCharactersWithSpaces(ar.readIntLocal());
                 break;
             case 19:
-                textUtil.setHyperlinkBase(ar.readElementText());
+                textUtil.setHyperlinkBase(ar.getLocalName());
                 break;
             case 20:
                 // The version text is split by parseDotPair into integer parts before it is
                 // stored.
-                int[] dotParts = ShapeIds.parseDotPair(ar.readElementText());
+                int[] dotParts = ShapeIds.parseDotPair(ar.getLocalName());
                 textUtil.setAppVersion(dotParts);
                 break;
             // Recognised tags whose values are not stored. Unlike unknown tags, they are not
@@ -175,7 +175,7 @@ public final class AppPropertiesReader {
             default:
                 // Unknown elements are skipped whole, so their children are not read as
                 // properties.
-                ar.skip();
+                ar.skipElement();
                 break;
             }
         }

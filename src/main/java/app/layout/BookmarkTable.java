@@ -165,14 +165,14 @@ public final class BookmarkTable
 
 		int uidCount = starts.size();
 
-		FcRange range;
+		IntPair5 range;
 		long pos;
 
-		ver.tableInfo.bookmarkData.offset = (int)writer.getSink().getPosition();
-		ver.tableInfo.bookmarkData.length = textStore.write(writer, true);
+		ver.tables2003.bucketI.first = (int)writer.getSink().getPosition();
+		ver.tables2003.bucketI.second = textStore.write(writer, true);
 
-		ver.tableInfo.bookmarkStarts.offset = (int)writer.getSink().getPosition();
-		range = ver.tableInfo.bookmarkStarts;
+		ver.tables2003.bucketG.first = (int)writer.getSink().getPosition();
+		range = ver.tables2003.bucketG;
 
 		if (uidCount == 0)
 			range.second = 0;
@@ -210,8 +210,8 @@ public final class BookmarkTable
 		}
 
 		// Write bookmark end CPs.
-		ver.tableInfo.bookmarkEnds.offset = (int)writer.getSink().getPosition();
-		range = ver.tableInfo.bookmarkEnds;
+		ver.tables2003.bucketH.first = (int)writer.getSink().getPosition();
+		range = ver.tables2003.bucketH;
 
 		if (ends.size() == 0)
 			range.second = 0;
@@ -227,8 +227,8 @@ public final class BookmarkTable
 			range.second = (int)(writer.getSink().getPosition() - pos);
 		}
 
-		ver.tableInfo.bookmarkNames.offset = (int)writer.getSink().getPosition();
-		ver.tableInfo.bookmarkNames.length = styleSheet.write(writer);
+		ver.tables2003.bucketF.first = (int)writer.getSink().getPosition();
+		ver.tables2003.bucketF.second = styleSheet.write(writer);
 	}
 
 	public final TypedLookup<LevelStyle> getEnds()
@@ -247,9 +247,9 @@ public final class BookmarkTable
 		ValueList values = textStore;
 		TextNode names = styleSheet;
 
-		FcRange range;
+		IntPair5 range;
 
-		range = ver.tableInfo.bookmarkData;
+		range = ver.tables2003.bucketI;
 		if (range.second != 0)
 		{
 			reader.getStream().writeLong(range.first);
@@ -257,25 +257,25 @@ public final class BookmarkTable
 			values.read(reader);
 		}
 
-		range = ver.tableInfo.bookmarkNames;
+		range = ver.tables2003.bucketF;
 		names.readRange(reader, range.first, range.second);
 
 		// Ends are read first so that readBookmarkStart can set the level on an end that already
 		// exists.
-		reader.getStream().seek(ver.tableInfo.bookmarkEnds.first, 0);
+		reader.getStream().seek(ver.tables2003.bucketH.first, 0);
 
 		Dispatcher.readPlc(
 			reader,
-			ver.tableInfo.bookmarkEnds.second,
+			ver.tables2003.bucketH.second,
 			0,
 			new IndexListenerAdapter(this),
 			"Plcfbklprot");
 
-		reader.getStream().seek(ver.tableInfo.bookmarkStarts.first, 0);
+		reader.getStream().seek(ver.tables2003.bucketG.first, 0);
 
 		Dispatcher.readPlc(
 			reader,
-			ver.tableInfo.bookmarkStarts.second,
+			ver.tables2003.bucketG.second,
 			6,
 			new ListenerForwarder(this),
 			"Plcfbkfprot");

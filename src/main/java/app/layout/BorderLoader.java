@@ -20,14 +20,14 @@ public final class  BorderLoader
             return;
         }
         {
-             IntPair5 desc = file.tables.textEntry;
+             IntPair5 desc = file.tables2003.bucketC;
             if (desc.second > 0)
             {
                 this.textRenderer.writeBody(reader, desc);
             }
         }
         {
-             IntPair5 desc = file.tables.borderEntry;
+             IntPair5 desc = file.tables2003.bucketB;
             if (desc.second > 0)
             {
                 this.borderRenderer.read(
@@ -35,7 +35,7 @@ public final class  BorderLoader
             }
         }
         {
-             IntPair5 desc = file.tables.shadowEntry;
+             IntPair5 desc = file.tables2003.bucketA;
             if (desc.second > 0)
             {
                 this.shadowRenderer.read(reader, desc.first, desc.second);

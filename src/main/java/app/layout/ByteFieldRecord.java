@@ -10,7 +10,7 @@ public final class ByteFieldRecord implements ElementHandler4 {
     public ByteFieldRecord(BinaryReader reader, int version) throws Exception {
         // Number of padding bytes following the value.
         int spaces = 12;
-        if (DocumentRecord.supportsVersion(version)) {
+        if (DocumentRecord.isLegacyVersion(version)) {
             // Versions that pass this check have 6 padding bytes instead of 12.
             spaces -= 6;
         }

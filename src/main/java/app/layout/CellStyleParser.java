@@ -415,7 +415,7 @@ public final class CellStyleParser implements IntQuadPredicate
             if ((int) stream.getStream().getPosition() - start < limit)
             {
                 short flags;
-                if (DocumentRecord.isSupportedVersion(version))
+                if (DocumentRecord.isLegacyVersion(version))
                 {
                     flags = stream.readShort();
                     int merge = 0;

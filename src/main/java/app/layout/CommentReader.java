@@ -17,12 +17,12 @@ public final class CommentReader
 		if (r == null)
 			return;
 
-		while (r.readChild("comments"))
+		while (r.containsChild("comments"))
 		{
 			// Only comment elements are read; any other child of comments is skipped whole.
-			if (COMMENT_ELEMENT.indexOf(r.getName()) != 0)
+			if (COMMENT_ELEMENT.indexOf(r.getText()) != 0)
 			{
-				r.skip();
+				r.skipElement();
 				continue;
 			}
 
@@ -45,13 +45,13 @@ public final class CommentReader
 	public static int parseDisplacedFlag(XmlTokenReader r)
 	{
 		// A missing attribute passes null to parseNavigation.
-		return OptionTables.parseNavigation(r.getAttribute("displacedByCustomXml", null));
+		return OptionTables.parseNavigation(r.findAttribute("displacedByCustomXml", null));
 	}
 
 	public static void addCommentRangeStart(AbstractDocumentBuilder nodeBuilder)
 	{
 		XmlTokenReader r = nodeBuilder.getNumbering();
-		String id = r.getAttribute("id", null);
+		String id = r.findAttribute("id", null);
 		// A range start or end without a non-empty id adds no node.
 		if (!StringUtils.hasText(id))
 			return;
@@ -67,7 +67,7 @@ public final class CommentReader
 	public static void addCommentRangeEnd(AbstractDocumentBuilder nodeBuilder)
 	{
 		XmlTokenReader r = nodeBuilder.getNumbering();
-		String id = r.getAttribute("id", null);
+		String id = r.findAttribute("id", null);
 		if (!StringUtils.hasText(id))
 			return;
 

@@ -39,16 +39,16 @@ public final class CorePropertiesReader {
 		
 		// The case labels are indexes into propertyNames, so the order of that list must not
 		// change.
-		while (coreCursor.isElement("coreProperties")) {
-			switch (propertyNames.indexOf(coreCursor.readName())) {
+		while (coreCursor.containsChild("coreProperties")) {
+			switch (propertyNames.indexOf(coreCursor.getText())) {
 				case 0: // title
-					propertySet.setTitle(coreCursor.readText());
+					propertySet.setTitle(coreCursor.readEscapedText());
 					break;
 				case 1: // subject
-					propertySet.setSubject(coreCursor.readString());
+					propertySet.setSubject(coreCursor.getLocalName());
 					break;
 				case 2: // creator
-					propertySet.setCreator(coreCursor.readString());
+					propertySet.setCreator(coreCursor.getLocalName());
 					break;
 				case 3: // keywords
 					// Values are collected with a trailing separator. With values "a" and "b",
@@ -56,16 +56,16 @@ public final class CorePropertiesReader {
 					// is "a, b", after the last two characters are cut off.
 					StringBuilder keywords = new StringBuilder();
 					
-					while (coreCursor.isNestedElement("keywords", 3)) {
+					while (coreCursor.hasMatchingChild("keywords", 3)) {
 						// Any child other than value replaces the keywords directly with its own
 						// value.
-						if (propertyNames.indexOf(coreCursor.readName()) != 15) {
-							propertySet.setKeywords(coreCursor.readValue());
+						if (propertyNames.indexOf(coreCursor.getText()) != 15) {
+							propertySet.setKeywords(coreCursor.getLocalName());
 						}
 						else {
-							coreCursor.markPosition().commit();
+							coreCursor.getParseState().fix();
 							
-                            Formatter.appendNonNull(keywords, coreCursor.readString());
+                            Formatter.appendNonNull(keywords, coreCursor.getLocalName());
                             Formatter.appendNonNull(keywords, ", ");
 						}
 					}
@@ -78,39 +78,39 @@ public final class CorePropertiesReader {
 					}
 					break;
 				case 4: // description
-					propertySet.setDescription(coreCursor.readText());
+					propertySet.setDescription(coreCursor.readEscapedText());
 					break;
 				case 5: // lastModifiedBy
-					propertySet.setLastModifiedBy(coreCursor.readString());
+					propertySet.setLastModifiedBy(coreCursor.getLocalName());
 					break;
 				case 6: // revision
-					propertySet.setRevision(coreCursor.readInt());
+					propertySet.setRevision(coreCursor.readIntLocal());
 					break;
 				case 7: // lastPrinted
-					propertySet.setLastPrinted(CharUtil.parseDate(coreCursor.readString()));
+					propertySet.setLastPrinted(CharUtil.parseDate(coreCursor.getLocalName()));
 					break;
 				case 8: // created
-					propertySet.setCreated(CharUtil.parseDate(coreCursor.readString()));
+					propertySet.setCreated(CharUtil.parseDate(coreCursor.getLocalName()));
 					break;
 				case 9: // modified
-					propertySet.setModified(CharUtil.parseDate(coreCursor.readString()));
+					propertySet.setModified(CharUtil.parseDate(coreCursor.getLocalName()));
 					break;
 				case 10: // category
-					propertySet.setCategory(coreCursor.readString());
+					propertySet.setCategory(coreCursor.getLocalName());
 					break;
 				case 11: // contentStatus
-					propertySet.setContentStatus(coreCursor.readString());
+					propertySet.setContentStatus(coreCursor.getLocalName());
 					break;
 				case 12: // contentType
-					propertySet.setContentType(coreCursor.readString());
+					propertySet.setContentType(coreCursor.getLocalName());
 					break;
 				case 13: // language
 					// Language and version have no dedicated setters, so they are stored as the
 					// custom properties Language and DocumentVersion.
-					propertySet.customProperty("Language").setValue(coreCursor.readString());
+					propertySet.customProperty("Language").setValue(coreCursor.getLocalName());
 					break;
 				case 14: // version
-					propertySet.customProperty("DocumentVersion").setValue(coreCursor.readString());
+					propertySet.customProperty("DocumentVersion").setValue(coreCursor.getLocalName());
 					break;
 				default: // all other values are skipped
 					coreCursor.skipElement();

@@ -127,4 +127,17 @@ public final class CropRect implements Cloneable {
         hash = hash * 397 ^ Double.hashCode(this.right);
         return hash * 397 ^ Double.hashCode(this.bottom);
     }
+
+    /**
+     * The part of bounds these edges cut out: each edge moves in by its fraction of the width or
+     * height, so edges of 0.25 all round keep the middle half.
+     */
+    public final Rect2 apply(Rect2 bounds) {
+        float width = bounds.getWidth();
+        float height = bounds.getHeight();
+        float x = bounds.getLeft() + (float) (width * this.left);
+        float y = bounds.getTop() + (float) (height * this.top);
+        return new Rect2(x, y, (float) (width * (1.0 - this.left - this.right)),
+                (float) (height * (1.0 - this.top - this.bottom)));
+    }
 }

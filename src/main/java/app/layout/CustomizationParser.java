@@ -75,9 +75,9 @@ public final class CustomizationParser
             parser.context = context;
             parser.reader = new XmlCursor(part, parser.context.getReaderContext());
 
-            while (parser.reader.enterElement("tcg"))
+            while (parser.reader.containsChild("tcg"))
             {
-                switch (TAG_NAMES.indexOf(parser.reader.currentName()))
+                switch (TAG_NAMES.indexOf(parser.reader.getText()))
                 {
                     // Both keymap list tags are read the same way. The annotations list is created
                     // here because readKeymap adds to it without checking for null.
@@ -88,11 +88,11 @@ public final class CustomizationParser
 
                         // The name is captured so the inner loop stays inside whichever of the two
                         // tags was entered.
-                        String tagName = parser.reader.currentName();
+                        String tagName = parser.reader.getText();
 
-                        while (parser.reader.enterElement(tagName))
+                        while (parser.reader.containsChild(tagName))
                         {
-                            switch (TAG_NAMES.indexOf(parser.reader.currentName()))
+                            switch (TAG_NAMES.indexOf(parser.reader.getText()))
                             {
                                 case TAG_KEYMAP ->
                                 {
@@ -180,37 +180,37 @@ public final class CustomizationParser
 
     public void readAcds()
     {
-        while (this.reader.enterElement("acds"))
+        while (this.reader.containsChild("acds"))
         {
-            switch (TAG_NAMES.indexOf(this.reader.currentName()))
+            switch (TAG_NAMES.indexOf(this.reader.getText()))
             {
                 case TAG_ACD ->
                 {
                     String name = null;
                     ByteChunk2 acd = new ByteChunk2();
 
-                    while (this.reader.hasNextChild())
+                    while (this.reader.hasDeclaredAttributes())
                     {
-                        switch (TAG_NAMES.indexOf(this.reader.currentName()))
+                        switch (TAG_NAMES.indexOf(this.reader.getText()))
                         {
                             case TAG_ACD_NAME ->
                             {
-                                name = this.reader.currentText();
+                                name = this.reader.getPrefix();
                             }
                             // 0x16, 0x17 and 0x18 equal TAG_ARG_VALUE, TAG_FCI_BASED_ON and
                             // TAG_FCI_INDEX_BASED_ON. The last two both set length, so whichever
                             // comes later wins.
                             case 0x16 ->
                             {
-                                acd.data = ColorParser.parse(this.reader.currentText());
+                                acd.data = ColorParser.parse(this.reader.getPrefix());
                             }
                             case 0x17 ->
                             {
-                                acd.length = ValueParser.parse(this.reader.currentText());
+                                acd.length = ValueParser.parse(this.reader.getPrefix());
                             }
                             case 0x18 ->
                             {
-                                acd.length = ShapeIds.parseHex(this.reader.currentText());
+                                acd.length = ShapeIds.parseHex(this.reader.getPrefix());
                             }
                         }
                     }
@@ -229,27 +229,27 @@ public final class CustomizationParser
 
     public void readToolbars()
     {
-        while (this.reader.enterElement("toolbars"))
+        while (this.reader.containsChild("toolbars"))
         {
-            switch (TAG_NAMES.indexOf(this.reader.currentName()))
+            switch (TAG_NAMES.indexOf(this.reader.getText()))
             {
                 // 0x12, 0x14 and 0x15 equal TAG_ACD_MANIFEST, TAG_ACD_ENTRY and TAG_ACD_NAME.
                 // Names are appended in document order, and duplicates are kept.
                 case 0x12 ->
                 {
-                    while (this.reader.enterElement("acdManifest"))
+                    while (this.reader.containsChild("acdManifest"))
                     {
-                        switch (TAG_NAMES.indexOf(this.reader.currentName()))
+                        switch (TAG_NAMES.indexOf(this.reader.getText()))
                         {
                             case 0x14 ->
                             {
-                                while (this.reader.hasNextChild())
+                                while (this.reader.hasDeclaredAttributes())
                                 {
-                                    switch (TAG_NAMES.indexOf(this.reader.currentName()))
+                                    switch (TAG_NAMES.indexOf(this.reader.getText()))
                                     {
                                         case 0x15 ->
                                         {
-                                            ListUtils.addAndGetIndex(this.toolbarNames, this.reader.currentText());
+                                            ListUtils.addAndGetIndex(this.toolbarNames, this.reader.getPrefix());
                                         }
                                     }
                                 }
@@ -263,8 +263,8 @@ public final class CustomizationParser
                 // element replaces it.
                 case 0x13 ->
                 {
-                    String id = this.reader.attributeOr("id", null);
-                    String targetName = this.reader.getRelationships().resolveTarget(id);
+                    String id = this.reader.findAttribute("id", null);
+                    String targetName = this.reader.getPart().resolveTarget(id);
 
                     Part part = this.context.getPartByName(targetName);
 
@@ -285,29 +285,29 @@ public final class CustomizationParser
         KeymapSource keymap = new KeymapSource();
         this.context.getDocumentModel().getAnnotations().add(keymap);
 
-        while (this.reader.hasNextChild())
+        while (this.reader.hasDeclaredAttributes())
         {
-            switch (TAG_NAMES.indexOf(this.reader.currentName()))
+            switch (TAG_NAMES.indexOf(this.reader.getText()))
             {
                 case TAG_CHMPRIMARY ->
                 {
-                    keymap.chmPrimary = ShapeIds.parseHex(this.reader.currentText());
+                    keymap.chmPrimary = ShapeIds.parseHex(this.reader.getPrefix());
                 }
                 case TAG_CHMSECONDARY ->
                 {
-                    keymap.chmSecondary = ShapeIds.parseHex(this.reader.currentText());
+                    keymap.chmSecondary = ShapeIds.parseHex(this.reader.getPrefix());
                 }
                 case TAG_KCMPRIMARY ->
                 {
-                    keymap.kcmPrimary = ShapeIds.parseHex(this.reader.currentText());
+                    keymap.kcmPrimary = ShapeIds.parseHex(this.reader.getPrefix());
                 }
                 case TAG_KCMSECONDARY ->
                 {
-                    keymap.kcmSecondary = ShapeIds.parseHex(this.reader.currentText());
+                    keymap.kcmSecondary = ShapeIds.parseHex(this.reader.getPrefix());
                 }
                 case TAG_MASK ->
                 {
-                    if (this.reader.currentFlag())
+                    if (this.reader.readBoolean())
                     {
                         keymap.keymapType = 1;
                     }
@@ -315,9 +315,9 @@ public final class CustomizationParser
             }
         }
 
-        while (this.reader.enterElement("keymap"))
+        while (this.reader.containsChild("keymap"))
         {
-            switch (TAG_NAMES.indexOf(this.reader.currentName()))
+            switch (TAG_NAMES.indexOf(this.reader.getText()))
             {
                 case TAG_ACD ->
                 {
@@ -325,29 +325,29 @@ public final class CustomizationParser
                     // Keyed by the acdName attribute, or "" when it is missing. A later keymap
                     // with the same name replaces this one, so only the last one gets a
                     // toolbarIndex.
-                    keymapsByAcd.put(this.reader.attributeOr("acdName", ""), keymap);
+                    keymapsByAcd.put(this.reader.findAttribute("acdName", ""), keymap);
                 }
                 case TAG_FCI ->
                 {
-                    while (this.reader.hasNextChild())
+                    while (this.reader.hasDeclaredAttributes())
                     {
-                        switch (TAG_NAMES.indexOf(this.reader.currentName()))
+                        switch (TAG_NAMES.indexOf(this.reader.getText()))
                         {
                             case TAG_FCI_INDEX ->
                             {
                                 keymap.keymapType = 3;
-                                keymap.fciIndex = ShapeIds.parseHex(this.reader.currentText());
+                                keymap.fciIndex = ShapeIds.parseHex(this.reader.getPrefix());
                             }
                             case TAG_FCI_NAME ->
                             {
                                 keymap.keymapType = 3;
                                 // A name is parsed into the same fciIndex field as an index, so
                                 // the later element wins.
-                                keymap.fciIndex = ValueParser.parse(this.reader.currentText());
+                                keymap.fciIndex = ValueParser.parse(this.reader.getPrefix());
                             }
                             case TAG_SW_ARG ->
                             {
-                                keymap.swArg = ShapeIds.parseHex(this.reader.currentText());
+                                keymap.swArg = ShapeIds.parseHex(this.reader.getPrefix());
                             }
                         }
                     }
@@ -355,17 +355,17 @@ public final class CustomizationParser
                 case TAG_MACRO ->
                 {
                     keymap.keymapType = 4;
-                	keymap.macroName = this.reader.attributeOr("macroName", "");
+                	keymap.macroName = this.reader.findAttribute("macroName", "");
                 }
                 case TAG_WCH ->
                 {
                     keymap.keymapType = 5;
-                	keymap.charValue = ShapeIds.parseHex(this.reader.attributeOr("val", null));
+                	keymap.charValue = ShapeIds.parseHex(this.reader.findAttribute("val", null));
                 }
                 case TAG_WLL ->
                 {
                     keymap.keymapType = 6;
-                	keymap.macroName = this.reader.attributeOr("macroName", "");
+                	keymap.macroName = this.reader.findAttribute("macroName", "");
                 }
                 default -> this.reader.skipElement();
             }

@@ -674,7 +674,7 @@ public final class DocBuilder implements RtfVisitor {
         documentElement.setPropertyMap((TextProperties2)callback.copy());
         if (!this.options.hasDepth()) {
             ShapeValueMapper.applyShapeValues(documentElement);
-            if (DocumentRecord.matches(this.wordVersion)) {
+            if (DocumentRecord.isLegacyVersion(this.wordVersion)) {
                 this.listHelper.writeNumbering(styleProperties2);
             }
             if (documentElement.hasPendingUpdates() && documentElement.getAttributes().getContext() != null) {

@@ -596,16 +596,16 @@ public final class DocWriter extends DocumentVisitor implements Converter {
             documentRecord.write(wordStream);
             documentRecord.textStart = 2048;
             wordStream.seek(2048L, 0);
-            documentRecord.textLength = runList.getRun(0).writeBuffer(wordWriter);
-            documentRecord.footnoteLength = runList.getRun(1).writeBuffer(wordWriter);
-            documentRecord.headerLength = runList.getRun(2).writeBuffer(wordWriter);
-            documentRecord.commentLength = runList.getRun(3).writeBuffer(wordWriter);
-            documentRecord.endnoteLength = runList.getRun(4).writeBuffer(wordWriter);
-            documentRecord.textBoxLength = runList.getRun(5).writeBuffer(wordWriter);
-            documentRecord.headerTextBoxLength = runList.getRun(6).writeBuffer(wordWriter);
-            if (documentRecord.footnoteLength > 0 || documentRecord.headerLength > 0 || documentRecord.commentLength > 0 || documentRecord.endnoteLength > 0
-                    || documentRecord.textBoxLength > 0 || documentRecord.headerTextBoxLength > 0) {
-                --documentRecord.headerTextBoxLength;
+            documentRecord.mainTextLength = runList.getRun(0).writeBuffer(wordWriter);
+            documentRecord.footnoteTextLength = runList.getRun(1).writeBuffer(wordWriter);
+            documentRecord.headerTextLength = runList.getRun(2).writeBuffer(wordWriter);
+            documentRecord.annotationTextLength = runList.getRun(3).writeBuffer(wordWriter);
+            documentRecord.endnoteTextLength = runList.getRun(4).writeBuffer(wordWriter);
+            documentRecord.textboxTextLength = runList.getRun(5).writeBuffer(wordWriter);
+            documentRecord.headerTextboxTextLength = runList.getRun(6).writeBuffer(wordWriter);
+            if (documentRecord.footnoteTextLength > 0 || documentRecord.headerTextLength > 0 || documentRecord.annotationTextLength > 0 || documentRecord.endnoteTextLength > 0
+                    || documentRecord.textboxTextLength > 0 || documentRecord.headerTextboxTextLength > 0) {
+                --documentRecord.headerTextboxTextLength;
             }
 
             documentRecord.textEnd = (int) wordStream.getPosition();
@@ -618,45 +618,45 @@ public final class DocWriter extends DocumentVisitor implements Converter {
                 encryptor.writeVerifier(tableWriter, getDocProps().getFileName());
             }
 
-            documentRecord.tables97.styleSheet.offset = (int) tableStream.getPosition();
-            documentRecord.tables97.styleSheetOriginal.offset = documentRecord.tables97.styleSheet.offset;
+            documentRecord.tables97.property02.first = (int) tableStream.getPosition();
+            documentRecord.tables97.property01.first = documentRecord.tables97.property02.first;
             StyleTableWriter styleTableWriter = new StyleTableWriter(layoutContext, document.getStyles());
-            documentRecord.tables97.styleSheet.length = styleTableWriter.writeStyleSheet(tableWriter);
-            documentRecord.tables97.styleSheetOriginal.length = documentRecord.tables97.styleSheet.length;
-            documentRecord.tables97.sectionTable.offset = (int) tableStream.getPosition();
-            documentRecord.tables97.sectionTable.length = oleObjectList.writePlcf(tableWriter);
+            documentRecord.tables97.property02.second = styleTableWriter.writeStyleSheet(tableWriter);
+            documentRecord.tables97.property01.second = documentRecord.tables97.property02.second;
+            documentRecord.tables97.property07.first = (int) tableStream.getPosition();
+            documentRecord.tables97.property07.second = oleObjectList.writePlcf(tableWriter);
             PropertyBlock2 propertyBlock2 = documentRecord.tables97;
             int pos2 = (int) tableStream.getPosition();
-            propertyBlock2.pageHeights.offset = pos2;
-            propertyBlock2.spellingTable.offset = pos2;
-            propertyBlock2.glossaryNames.offset = pos2;
-            propertyBlock2.glossaryTable.offset = pos2;
-            documentRecord.tables97.headerTable.offset = (int) tableStream.getPosition();
-            documentRecord.tables97.headerTable.length = segmentedBlock.writePlcf(tableWriter);
-            documentRecord.tables97.charBinTable.offset = (int) tableStream.getPosition();
-            documentRecord.tables97.charBinTable.length = fieldPlcf.writePlcf(tableWriter);
-            documentRecord.tables97.paraBinTable.offset = (int) tableStream.getPosition();
-            documentRecord.tables97.paraBinTable.length = formatPlcf.writePlcf(tableWriter);
+            propertyBlock2.property09.first = pos2;
+            propertyBlock2.property08.first = pos2;
+            propertyBlock2.property10.first = pos2;
+            propertyBlock2.property11.first = pos2;
+            documentRecord.tables97.property12.first = (int) tableStream.getPosition();
+            documentRecord.tables97.property12.second = segmentedBlock.writePlcf(tableWriter);
+            documentRecord.tables97.property13.first = (int) tableStream.getPosition();
+            documentRecord.tables97.property13.second = fieldPlcf.writePlcf(tableWriter);
+            documentRecord.tables97.property14.first = (int) tableStream.getPosition();
+            documentRecord.tables97.property14.second = formatPlcf.writePlcf(tableWriter);
             footnoteStore.apply(documentRecord, tableWriter);
             endnoteStore.apply(documentRecord, tableWriter);
             referenceTable.serialize(documentRecord, tableWriter);
-            documentRecord.tables97.mainFields.offset = (int) tableStream.getPosition();
-            documentRecord.tables97.mainFields.length = runList.getRun(0).getFields().writePlcf(tableWriter);
-            documentRecord.tables97.headerFields.offset = (int) tableStream.getPosition();
-            documentRecord.tables97.headerFields.length = runList.getRun(2).getFields().writePlcf(tableWriter);
-            documentRecord.tables97.footnoteFields.offset = (int) tableStream.getPosition();
-            documentRecord.tables97.footnoteFields.length = runList.getRun(1).getFields().writePlcf(tableWriter);
-            documentRecord.tables97.commentFields.offset = (int) tableStream.getPosition();
-            documentRecord.tables97.commentFields.length = runList.getRun(3).getFields().writePlcf(tableWriter);
-            documentRecord.tables97.endnoteFields.offset = (int) tableStream.getPosition();
-            documentRecord.tables97.endnoteFields.length = runList.getRun(4).getFields().writePlcf(tableWriter);
-            documentRecord.tables97.textBoxFields.offset = (int) tableStream.getPosition();
-            documentRecord.tables97.textBoxFields.length = runList.getRun(5).getFields().writePlcf(tableWriter);
-            documentRecord.tables97.headerTextBoxFields.offset = (int) tableStream.getPosition();
-            documentRecord.tables97.headerTextBoxFields.length = runList.getRun(6).getFields().writePlcf(tableWriter);
-            documentRecord.tables97.drawingInfo.offset = (int) tableStream.getPosition();
-            boolean hasHeaders = documentRecord.headerLength > 0;
-            documentRecord.tables97.drawingInfo.length = fieldWriter.getFieldWriter().writeDrawingInfo(tableWriter, wordWriter, hasHeaders);
+            documentRecord.tables97.property17.first = (int) tableStream.getPosition();
+            documentRecord.tables97.property17.second = runList.getRun(0).getFields().writePlcf(tableWriter);
+            documentRecord.tables97.property18.first = (int) tableStream.getPosition();
+            documentRecord.tables97.property18.second = runList.getRun(2).getFields().writePlcf(tableWriter);
+            documentRecord.tables97.property19.first = (int) tableStream.getPosition();
+            documentRecord.tables97.property19.second = runList.getRun(1).getFields().writePlcf(tableWriter);
+            documentRecord.tables97.property20.first = (int) tableStream.getPosition();
+            documentRecord.tables97.property20.second = runList.getRun(3).getFields().writePlcf(tableWriter);
+            documentRecord.tables97.property49.first = (int) tableStream.getPosition();
+            documentRecord.tables97.property49.second = runList.getRun(4).getFields().writePlcf(tableWriter);
+            documentRecord.tables97.property58.first = (int) tableStream.getPosition();
+            documentRecord.tables97.property58.second = runList.getRun(5).getFields().writePlcf(tableWriter);
+            documentRecord.tables97.property60.first = (int) tableStream.getPosition();
+            documentRecord.tables97.property60.second = runList.getRun(6).getFields().writePlcf(tableWriter);
+            documentRecord.tables97.property51.first = (int) tableStream.getPosition();
+            boolean hasHeaders = documentRecord.headerTextLength > 0;
+            documentRecord.tables97.property51.second = fieldWriter.getFieldWriter().writeDrawingInfo(tableWriter, wordWriter, hasHeaders);
             mainLayout.readPositions(documentRecord, tableWriter);
             auxLayout.readPositions(documentRecord, tableWriter);
             runList.getGlyphOffsets().write(documentRecord, tableWriter,
@@ -664,15 +664,15 @@ public final class DocWriter extends DocumentVisitor implements Converter {
             runList.getCharMetrics().write(documentRecord, tableWriter);
             runList.getLineBreaks().write(documentRecord, tableWriter, runList.totalLength());
             if (document.getPreviewImage() != null) {
-                documentRecord.tables97.previewImage.offset = (int) tableStream.getPosition();
+                documentRecord.tables97.property31.first = (int) tableStream.getPosition();
                 tableWriter.writeBytes(document.getPreviewImage());
-                documentRecord.tables97.previewImage.length = document.getPreviewImage().length;
+                documentRecord.tables97.property31.second = document.getPreviewImage().length;
             }
 
             if (document.getThumbnail() != null) {
-                documentRecord.tables2000.thumbnail.offset = (int) tableStream.getPosition();
+                documentRecord.tables2000.list5.first = (int) tableStream.getPosition();
                 tableWriter.writeBytes(document.getThumbnail());
-                documentRecord.tables2000.thumbnail.length = document.getThumbnail().length;
+                documentRecord.tables2000.list5.second = document.getThumbnail().length;
             }
 
             NumberingWriter numberingWriter = new NumberingWriter(layoutContext, document.getLists());
@@ -680,27 +680,27 @@ public final class DocWriter extends DocumentVisitor implements Converter {
             RecordWriter.writeFrameset(documentRecord, tableWriter, document.getLists(), document.getBinder());
             ObjectTableWriter.writeObjectTable(documentRecord, tableWriter, document.getObjectTable());
             if ((document.getStyleRoot() != null) && getDocProps().isCompressed()) {
-                documentRecord.tables97.styleRoot.offset = (int) tableStream.getPosition();
-                documentRecord.tables97.styleRoot.length = document.getStyleRoot().write(tableWriter, document.getDocumentSettings().styleOptions);
+                documentRecord.tables97.property71.first = (int) tableStream.getPosition();
+                documentRecord.tables97.property71.second = document.getStyleRoot().write(tableWriter, document.getDocumentSettings().styleOptions);
             }
 
             ShapeRecordWriter shapeRecordWriter = new ShapeRecordWriter();
-            documentRecord.tables97.shapeRecords.offset = (int) tableStream.getPosition();
-            documentRecord.tables97.shapeRecords.length = shapeRecordWriter.write(document, tableWriter);
-            documentRecord.tables97.documentVariables.offset = (int) tableStream.getPosition();
-            documentRecord.tables97.documentVariables.length = DocumentVariables.write(document, tableWriter);
-            documentRecord.tables2000.tchTable.offset = (int) tableStream.getPosition();
+            documentRecord.tables97.property25.first = (int) tableStream.getPosition();
+            documentRecord.tables97.property25.second = shapeRecordWriter.write(document, tableWriter);
+            documentRecord.tables97.property61.first = (int) tableStream.getPosition();
+            documentRecord.tables97.property61.second = DocumentVariables.write(document, tableWriter);
+            documentRecord.tables2000.list1.first = (int) tableStream.getPosition();
             PieceTable pieceTable = new PieceTable();
             pieceTable.addPiece(new ReferenceEntry(0, runList.totalLength(), 2048, true));
-            documentRecord.tables97.pieceTable.offset = (int) tableStream.getPosition();
+            documentRecord.tables97.property34.first = (int) tableStream.getPosition();
             pieceTable.write(tableWriter);
-            documentRecord.tables97.pieceTable.length = (int) tableStream.getPosition() - documentRecord.tables97.pieceTable.offset;
+            documentRecord.tables97.property34.second = (int) tableStream.getPosition() - documentRecord.tables97.property34.first;
             documentRecord.fontFlag = false;
             documentRecord.fontLevel = 15;
             FontTableCodec.writeFontTable(layoutContext.fontTable, documentRecord, tableWriter, wordWriter);
-            documentRecord.tables97.documentProperties.offset = (int) tableStream.getPosition();
-            documentRecord.tables97.documentProperties.length = FibCodec.writeFib(document, tableWriter, getWarningSink());
-            documentRecord.tables2003.productData.offset = (int) tableStream.getPosition();
+            documentRecord.tables97.property32.first = (int) tableStream.getPosition();
+            documentRecord.tables97.property32.second = FibCodec.writeFib(document, tableWriter, getWarningSink());
+            documentRecord.tables2003.bucketE.first = (int) tableStream.getPosition();
             int prodId;
             if (!StringUtils.hasText(document.getDocumentSettings().productCode)) {
                 prodId = 0;
@@ -710,27 +710,27 @@ public final class DocWriter extends DocumentVisitor implements Converter {
                 prodId = productBytes.length;
             }
 
-            documentRecord.tables2003.productData.length = prodId;
-            documentRecord.tables97.associatedStrings.offset = (int) tableStream.getPosition();
-            documentRecord.tables97.associatedStrings.length = buildSummaryHash();
-            documentRecord.tables97.stringTable.offset = (int) tableStream.getPosition();
-            documentRecord.tables97.stringTable.length = stringTable.readFrom(tableWriter);
+            documentRecord.tables2003.bucketE.second = prodId;
+            documentRecord.tables97.property33.first = (int) tableStream.getPosition();
+            documentRecord.tables97.property33.second = buildSummaryHash();
+            documentRecord.tables97.property52.first = (int) tableStream.getPosition();
+            documentRecord.tables97.property52.second = stringTable.readFrom(tableWriter);
             TagTable tagTable = new TagTable();
             SheetSerializer2 sheetSerializer2 = new SheetSerializer2();
             sheetSerializer2.writeEntry(document.getDocumentSettings().mailMerge, documentRecord, tagTable, tableWriter);
             runList.getSizes().write(documentRecord, tagTable, tableWriter);
-            documentRecord.tables97.tagTable.offset = (int) tableStream.getPosition();
-            documentRecord.tables97.tagTable.length = tagTable.write(tableWriter);
-            documentRecord.tables2000.threading.offset = (int) tableStream.getPosition();
-            documentRecord.tables2000.threading.length = trailerBytes.length;
+            documentRecord.tables97.property73.first = (int) tableStream.getPosition();
+            documentRecord.tables97.property73.second = tagTable.write(tableWriter);
+            documentRecord.tables2000.list2.first = (int) tableStream.getPosition();
+            documentRecord.tables2000.list2.second = trailerBytes.length;
             tableWriter.writeBytes(trailerBytes);
             writeTableProps();
             documentRecord.fileLength = (int) wordStream.getLength();
             wordStream.seek(0L, 0);
             if (hasEncryption()) {
                 documentRecord.encrypted = true;
-                documentRecord.obfuscated = false;
-                documentRecord.encryptionHeaderSize = 52;
+                documentRecord.keyedEncryption = false;
+                documentRecord.encryptionKey = 52;
             }
 
             documentRecord.write(wordStream);
@@ -1035,8 +1035,8 @@ public final class DocWriter extends DocumentVisitor implements Converter {
 
     public final void writeTableProps() throws Exception {
         if (document.getDocumentSettings().tableProperties.size() != 0) {
-            documentRecord.tables2002.tableProperties.offset = (int) tableStream.getPosition();
-            documentRecord.tables2002.tableProperties.length = document.getDocumentSettings().tableProperties.size() * 4 + 24;
+            documentRecord.tables2002.visitorF.first = (int) tableStream.getPosition();
+            documentRecord.tables2002.visitorF.second = document.getDocumentSettings().tableProperties.size() * 4 + 24;
             tableWriter.writeIntLE(document.getDocumentSettings().tableProperties.size());
             tableWriter.writeIntLE(4);
             tableWriter.writeIntLE(8);

@@ -386,11 +386,11 @@ public abstract class DocumentParser
     public final void parseBody(Document3 styles) throws Exception {
         startBody(styles);
 
-        String parent = currentPart.getCurrentName();
+        String parent = currentPart.getText();
         String current = null;
 
-        while (currentPart.hasNextElement(parent)) {
-            current = currentPart.getCurrentName();
+        while (currentPart.containsChild(parent)) {
+            current = currentPart.getText();
 
             if ("sectPr".equals(current)) {
                 finishPass(true);
@@ -399,7 +399,7 @@ public abstract class DocumentParser
             }
         }
 
-        if (currentPart.getText().length() > 0) {
+        if (currentPart.getTextBuffer().length() > 0) {
             finishDocumentBody(getStyles());
         }
     }
@@ -553,8 +553,8 @@ public abstract class DocumentParser
     public final boolean containsPart(DrawingElement parentElement2) throws Exception {
         // Only a txbxContent child is read, inside an engine scope, and other children are
         // skipped. The method always returns false.
-        while (currentPart.hasNextElement("textbox")) {
-            int tagIndex = TEXTBOX_TAG.indexOf(currentPart.getCurrentName());
+        while (currentPart.containsChild("textbox")) {
+            int tagIndex = TEXTBOX_TAG.indexOf(currentPart.getText());
 
             if (tagIndex == 0) {
                 layoutEngine.enterScope();

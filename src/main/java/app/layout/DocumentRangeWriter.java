@@ -272,7 +272,7 @@ public final class DocumentRangeWriter
                         documentContext.getBuilder().endSectionBody();
                         documentContext.getBuilder().endSection();
                         documentContext.getBuilder().startSection(secPr);
-                        writeSectionFlags(DocumentRecord.hasStoryFlags(documentContext.getFib().version) ? ((Integer)secPr.fetchProperty(2650)).intValue() : 63);
+                        writeSectionFlags(DocumentRecord.isLegacyVersion(documentContext.getFib().version) ? ((Integer)secPr.fetchProperty(2650)).intValue() : 63);
                         documentContext.getBuilder().startSectionBody();
                     }
                     lastBreak = k + 1;
@@ -880,7 +880,7 @@ public final class DocumentRangeWriter
     {
         documentContext.getBuilder().startDocument();
         boolean containsFukFlag = false;
-        if(DocumentRecord.hasStoryFlags(documentContext.getFib().version))
+        if(DocumentRecord.isLegacyVersion(documentContext.getFib().version))
         {
             int containedTypesFlags = documentContext.getDocument().getStoryFlags().headerFooterFlags;
             if((containedTypesFlags & 1) != 0)
@@ -924,9 +924,9 @@ public final class DocumentRangeWriter
             secPr = new PageSetup();
         }
         documentContext.getBuilder().startSection(secPr);
-        writeSectionFlags(!DocumentRecord.hasStoryFlags(documentContext.getFib().version) ? 63 : ((Integer)secPr.fetchProperty(2650)).intValue());
+        writeSectionFlags(!DocumentRecord.isLegacyVersion(documentContext.getFib().version) ? 63 : ((Integer)secPr.fetchProperty(2650)).intValue());
         documentContext.getBuilder().startSectionBody();
-        writeRange(0, documentContext.getFib().textLength);
+        writeRange(0, documentContext.getFib().mainTextLength);
         documentContext.getBuilder().endSectionBody();
         documentContext.getBuilder().endSection();
         containsFukFlag = documentContext.getSectionTable().getCount() > 0 && ((PairRecord)documentContext.getSectionTable().get(documentContext.getSectionTable().getCount() - 1)).secondShort == 1;

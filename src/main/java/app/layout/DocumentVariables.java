@@ -77,12 +77,12 @@ public final class DocumentVariables
     public static void read(DocumentRecord versionRange, BinaryReader reader, Document2 document) throws Exception
     {
         // A zero flag means nothing was stored, and the document is left unchanged.
-        if (versionRange.header.info.flag == 0)
+        if (versionRange.tables97.property61.second == 0)
         {
             return;
         }
 
-        reader.getStream().writeLong(versionRange.header.info.offset);
+        reader.getStream().writeLong(versionRange.tables97.property61.first);
         int signature = 65535 & reader.readUnsignedShort();
         if (signature != 65535)
         {

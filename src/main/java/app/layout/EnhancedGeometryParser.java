@@ -316,47 +316,47 @@ public final class EnhancedGeometryParser {
      * their own axis give type 1, and right and bottom give type 2, each with value 0. On the
      * other axis they give type 6 with a coordinate taken from the view box fields. "?name" gives
      * type 6 with the equation value, and "$n" gives type 5 with n. A number gives type 6,
-     * zoom-scaled. Other text gives the default HandleRef.
+     * zoom-scaled. Other text gives the default CharsetCode.
      */
-    public HandleRef parseHandlePosition(String handle, boolean first) {
+    public CharsetCode parseHandlePosition(String handle, boolean first) {
         if ("left".equals(handle)) {
             int type = first ? 1 : 6;
             int value = first ? 0 : this.viewX + this.viewWidth;
-            return new HandleRef(type, value);
+            return new CharsetCode(type, value);
         }
 
         if ("top".equals(handle)) {
             int type = first ? 6 : 1;
             int value = first ? this.viewY : 0;
-            return new HandleRef(type, value);
+            return new CharsetCode(type, value);
         }
 
         if ("right".equals(handle)) {
             int type = first ? 2 : 6;
             int value = first ? 0 : this.viewX + this.viewWidth;
-            return new HandleRef(type, value);
+            return new CharsetCode(type, value);
         }
 
         if ("bottom".equals(handle)) {
             int type = first ? 6 : 2;
             int value = first ? this.viewY + this.viewHeight : 0;
-            return new HandleRef(type, value);
+            return new CharsetCode(type, value);
         }
 
         if (handle.charAt(0) == 63) {
-            return new HandleRef(6, this.resolveEquation(handle.substring(1)));
+            return new CharsetCode(6, this.resolveEquation(handle.substring(1)));
         }
 
         if (handle.charAt(0) == 36) {
             int index = CharUtil.tryParseInt(handle.substring(1));
-            return index != Integer.MIN_VALUE ? new HandleRef(5, index)
-                                        : new HandleRef(6, 0);
+            return index != Integer.MIN_VALUE ? new CharsetCode(5, index)
+                                        : new CharsetCode(6, 0);
         }
 
         int rawValue = CharUtil.tryParseInt(handle);
         return rawValue != Integer.MIN_VALUE
-               ? new HandleRef(6, BorderMerger.scaleInt(rawValue, this.context.getZoomFactor()))
-               : new HandleRef();
+               ? new CharsetCode(6, BorderMerger.scaleInt(rawValue, this.context.getZoomFactor()))
+               : new CharsetCode();
     }
 
     /**

@@ -15,7 +15,7 @@ public final class ExcludeFlagFilter extends ContentRenderer
      * Returns true if the specified node has none of the masked flags.
      */
     @Override
-    public final boolean matches(ValueNode node)
+    public final boolean visitValueNode(ValueNode node)
     {
         // Compare mask value with specified flags
         return (node.getDepth() & mask) == 0;

@@ -528,7 +528,7 @@ public final class FibCodec {
 	 */
 	public static void readFib(
 			BinaryReader reader, 
-			FcRange range, Document2 document, RenderContext3 options) throws Exception {
+			IntPair5 range, Document2 document, RenderContext3 options) throws Exception {
 		int fibVersion = options.index;
 
 		DocumentSettings2 donte = document.getDocumentSettings();

@@ -22,13 +22,13 @@ public final class FieldTableReader implements ReadAction {
         positionArrays = new CharMap[DEFAULT_SIZE];
         this.stream = stream;
         // Slot indexes don't follow call order, so tables must be looked up by index.
-        readTable(0, dop.tables.fldMom, "PlcfFldMom");
-        readTable(2, dop.tables.fldHdr, "PlcfFldHdr");
-        readTable(1, dop.tables.fldFtn, "PlcfFldFtn");
-        readTable(3, dop.tables.fldAtn, "PlcfFldAtn");
-        readTable(4, dop.tables.fldEdn, "PlcfFldEdn");
-        readTable(5, dop.tables.fldTxbx, "PlcfFldTxbx");
-        readTable(6, dop.tables.fldHdrTxtbx, "PlcfFldHdrTxtbx");
+        readTable(0, dop.tables97.property17, "PlcfFldMom");
+        readTable(2, dop.tables97.property18, "PlcfFldHdr");
+        readTable(1, dop.tables97.property19, "PlcfFldFtn");
+        readTable(3, dop.tables97.property20, "PlcfFldAtn");
+        readTable(4, dop.tables97.property49, "PlcfFldEdn");
+        readTable(5, dop.tables97.property58, "PlcfFldTxbx");
+        readTable(6, dop.tables97.property60, "PlcfFldHdrTxtbx");
     }
 
     /**

@@ -79,7 +79,7 @@ public final class FontTable
      */
     public final void linkFonts(DocumentRecord extDescriptor)
     {
-        Range range = new Range(0, extDescriptor.O);
+        Range range = new Range(0, extDescriptor.mainTextLength);
         for (int i = 0; i < this.fonts.e(); i++)
         {
             if (!range.contains(getFontIndex(i))) {
@@ -104,9 +104,9 @@ public final class FontTable
         int count = this.fonts.e();
         int num3 = this.names.size();
         int num4 = this.fontInfos.e();
-        extDescriptor.i0.v.a = (int)binaryWriter.getSink().e();
-        extDescriptor.i0.v.b = StringListPart.measure(binaryWriter, this.names);
-        extDescriptor.i0.w.a = (int)binaryWriter.getSink().e();
+        extDescriptor.tables97.property22.first = (int)binaryWriter.getSink().e();
+        extDescriptor.tables97.property22.second = StringListPart.measure(binaryWriter, this.names);
+        extDescriptor.tables97.property23.first = (int)binaryWriter.getSink().e();
         int fontsLength = 0;
         if (this.fonts.e() != 0)
         {
@@ -123,8 +123,8 @@ public final class FontTable
             }
             fontsLength = (int)(binaryWriter.getSink().e() - e);
         }
-        extDescriptor.i0.w.b = fontsLength;
-        extDescriptor.i0.x.a = (int)binaryWriter.getSink().e();
+        extDescriptor.tables97.property23.second = fontsLength;
+        extDescriptor.tables97.property24.first = (int)binaryWriter.getSink().e();
         int fontInfosLength = 0;
         if (this.fontInfos.e() != 0)
         {
@@ -135,7 +135,7 @@ public final class FontTable
             binaryWriter.writeIntLE(i);
             fontInfosLength = (int)(binaryWriter.getSink().e() - e);
         }
-        extDescriptor.i0.x.b = fontInfosLength;
+        extDescriptor.tables97.property24.second = fontInfosLength;
     }
 
     public final TypedLookup<NamedText> getFontInfoList()
@@ -155,21 +155,21 @@ public final class FontTable
         this.fonts = new TypedLookup<NamedDimension>(0);
         this.fontInfos = new TypedLookup<NamedText>(0);
         this.nameIndex = new StringDictionary2(false);
-        if (DocumentRecord.a(extDescriptor.b)) {
-            new StringListPart(this.names).c(binaryReader, extDescriptor.i0.v.a, extDescriptor.i0.v.b);
+        if (DocumentRecord.isLegacyVersion(extDescriptor.version)) {
+            new StringListPart(this.names).c(binaryReader, extDescriptor.tables97.property22.first, extDescriptor.tables97.property22.second);
         } else {
-            StringListPart.writeRangeOf(binaryReader, extDescriptor.i0.v, this.names);
+            StringListPart.writeRangeOf(binaryReader, extDescriptor.tables97.property22, this.names);
         }
         // Info placeholders are read before font records, because FontNameReader.apply looks up
         // the info entry each font points to.
-        binaryReader.getStream().align(extDescriptor.i0.x.a, 0);
+        binaryReader.getStream().align(extDescriptor.tables97.property24.first, 0);
         Dispatcher.readPlc(binaryReader,
-                extDescriptor.i0.x.b,
+                extDescriptor.tables97.property24.second,
                 0, new FontEntryReader(this), "Plcfbkl");
         FontNameReader nameReader = new FontNameReader(this);
-        binaryReader.getStream().align(extDescriptor.i0.w.a, 0);
+        binaryReader.getStream().align(extDescriptor.tables97.property23.first, 0);
         Dispatcher.readPlc(binaryReader,
-                extDescriptor.i0.w.b,
+                extDescriptor.tables97.property23.second,
                 4, nameReader, "Plcfbkf");
         // Must run after all font records are read, since it places the names those records
         // displaced.

@@ -16,8 +16,8 @@ public final class FontTableCodec {
 	/** Writes the font table at the current position and adjusts metadata. */
 	public static void writeFontTable(FontTable3 table, DocumentRecord version,
 			BinaryWriter sink, BinaryWriter dataEmbed) throws Exception {
-		version.header.fontRange.first = (int) sink.getSink().getPosition();
-		FcRange range = version.header.fontRange;
+		version.tables97.property16.first = (int) sink.getSink().getPosition();
+		IntPair5 range = version.tables97.property16;
 		int despFonts = (int) sink.getSink().getPosition();
 		sink.writeIntLE(table.getCount());
 		for (RunProperties4 fp : table) {
@@ -42,8 +42,8 @@ public final class FontTableCodec {
 		int table_length = (int) sink.getSink().getPosition() - despFonts;
 		range.second = table_length;
 
-		version.header.embedRange.first = (int) sink.getSink().getPosition();
-		FcRange embedRange = version.header.embedRange;
+		version.tables97.property62.first = (int) sink.getSink().getPosition();
+		IntPair5 embedRange = version.tables97.property62;
 		int sizeStart = (int) sink.getSink().getPosition();
 		sink.writeShortLE((short) 0);
 
@@ -92,13 +92,13 @@ public final class FontTableCodec {
 	/** Reads the font table and any embedded font fragments. */
 	public static void readFontTable(FontTable3 table, DocumentRecord version,
 			BinaryReader src, BinaryReader extra, ItemVisitor logger) throws Exception {
-		if (version.header.fontRange.first < 0) {
+		if (version.tables97.property16.first < 0) {
 			Warnings.reportCategory(logger, 0x0A, "Invalid font table reference, ignored.");
 			return;
 		}
 
-		src.getStream().writeLong(version.header.fontRange.first);
-		int tableLength = version.header.fontRange.second;
+		src.getStream().writeLong(version.tables97.property16.first);
+		int tableLength = version.tables97.property16.second;
 		if (tableLength != 0) {
 			int start = (int) src.getStream().getPosition();
 			if (DocumentRecord.isLegacyVersion(version.version)) {
@@ -170,8 +170,8 @@ public final class FontTableCodec {
 			return;
 		}
 
-		src.getStream().writeLong(version.header.embedRange.first);
-		if (version.header.embedRange.second != 0) {
+		src.getStream().writeLong(version.tables97.property62.first);
+		if (version.tables97.property62.second != 0) {
 			src.readShort();
 
 			short count = src.readShort();

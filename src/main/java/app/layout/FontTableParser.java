@@ -46,33 +46,33 @@ public final class FontTableParser {
         }
 
         FontTable3 fontTable = documentParser.getDocument().getFontTable();
-        while (builder.isElement("fonts")) {
-            switch (FONT_ATTRIBUTES.indexOf(builder.currentName())) {
+        while (builder.containsChild("fonts")) {
+            switch (FONT_ATTRIBUTES.indexOf(builder.getText())) {
                 case 0:
                     XmlTokenReader fontReader = documentParser.getNumbering();
                     // A font with no name attribute gets an empty name, not null.
-                    RunProperties4 font = new RunProperties4(fontReader.readAttribute("name", ""));
-                    while (fontReader.isElement("font")) {
-                        switch (FONT_ATTRIBUTES.indexOf(fontReader.currentName())) {
+                    RunProperties4 font = new RunProperties4(fontReader.findAttribute("name", ""));
+                    while (fontReader.containsChild("font")) {
+                        switch (FONT_ATTRIBUTES.indexOf(fontReader.getText())) {
                             case 1:
-                                font.setValue(fontReader.readAttribute("val", null));
+                                font.setValue(fontReader.findAttribute("val", null));
                                 break;
 
                             case 2:
-                                font.setPanose(ShapeIds.decodeBytes10(fontReader.readAttribute("val", null)));
+                                font.setPanose(ShapeIds.decodeBytes10(fontReader.findAttribute("val", null)));
                                 break;
 
                             case 3:
                                 // A hex val sets the charset and ends this case. Only when val is
                                 // absent or blank is characterSet read, used as the font name, and
                                 // pending chunks flushed.
-                                String characterName = fontReader.readAttribute("val", null);
+                                String characterName = fontReader.findAttribute("val", null);
                                 if (StringUtils.hasText(characterName)) {
                                     font.setCharset(ShapeIds.parseHex(characterName));
                                     break;
                                 }
 
-                                characterName = fontReader.readAttribute("characterSet", "");
+                                characterName = fontReader.findAttribute("characterSet", "");
                                 if (StringUtils.hasText(characterName)) {
                                     font.setFontName(characterName);
                                     documentParser.pendingChunks().flush();
@@ -80,7 +80,7 @@ public final class FontTableParser {
                                 break;
 
                             case 4:
-                                font.setSpacing(EnumParser.parse(fontReader.readAttribute("val", null)));
+                                font.setSpacing(EnumParser.parse(fontReader.findAttribute("val", null)));
                                 break;
 
                             case 5:
@@ -89,7 +89,7 @@ public final class FontTableParser {
                                 break;
 
                             case 6:
-                                font.setLevel(NameEncoder.encode(fontReader.readAttribute("val", null)));
+                                font.setLevel(NameEncoder.encode(fontReader.findAttribute("val", null)));
                                 break;
 
                             case 7:
@@ -98,34 +98,34 @@ public final class FontTableParser {
                                 // csb1 to 16 and 20; usb2, for example, fills bytes 8 to 11. Each
                                 // value is written reversed.
                                 font.setExtraData(new byte[24]);
-                                while (fontReader.hasNextChild()) {
-                                    switch (FONT_ATTRIBUTES.indexOf(fontReader.currentName())) {
+                                while (fontReader.hasDeclaredAttributes()) {
+                                    switch (FONT_ATTRIBUTES.indexOf(fontReader.getText())) {
                                         case 12:
-                                            ShapeIds.fillBytesReversed(fontReader.readTextValue(), font.getExtraData(), 0);
+                                            ShapeIds.fillBytesReversed(fontReader.getPrefix(), font.getExtraData(), 0);
                                             break;
 
                                         case 13:
-                                            ShapeIds.fillBytesReversed(fontReader.readTextValue(), font.getExtraData(), 4);
+                                            ShapeIds.fillBytesReversed(fontReader.getPrefix(), font.getExtraData(), 4);
                                             break;
 
                                         case 14:
-                                            ShapeIds.fillBytesReversed(fontReader.readTextValue(), font.getExtraData(), 8);
+                                            ShapeIds.fillBytesReversed(fontReader.getPrefix(), font.getExtraData(), 8);
                                             break;
 
                                         case 15:
-                                            ShapeIds.fillBytesReversed(fontReader.readTextValue(), font.getExtraData(), 12);
+                                            ShapeIds.fillBytesReversed(fontReader.getPrefix(), font.getExtraData(), 12);
                                             break;
 
                                         case 16:
-                                            ShapeIds.fillBytesReversed(fontReader.readTextValue(), font.getExtraData(), 16);
+                                            ShapeIds.fillBytesReversed(fontReader.getPrefix(), font.getExtraData(), 16);
                                             break;
 
                                         case 17:
-                                            ShapeIds.fillBytesReversed(fontReader.readTextValue(), font.getExtraData(), 20);
+                                            ShapeIds.fillBytesReversed(fontReader.getPrefix(), font.getExtraData(), 20);
                                             break;
 
                                         default:
-                                            fontReader.currentName();
+                                            fontReader.getText();
                                             break;
                                     }
                                 }
@@ -161,7 +161,7 @@ public final class FontTableParser {
                     break;
 
                 default:
-                    builder.skip();
+                    builder.skipElement();
                     break;
             }
         }
@@ -175,9 +175,9 @@ public final class FontTableParser {
      * given variant flags.
      */
     public static void parseEmbeddedFont(DocumentParser documentParser, XmlTokenReader parser, RunProperties4 font, int flags) {
-        String relationId = parser.readAttribute("id", null);
-        String fontKeyString = parser.readAttribute("fontKey", null);
-        boolean subsetting = parser.readBooleanAttr("subsetted", false);
+        String relationId = parser.findAttribute("id", null);
+        String fontKeyString = parser.findAttribute("fontKey", null);
+        boolean subsetting = parser.readBooleanOr("subsetted", false);
 
         byte[] data = documentParser.readPartBytes(relationId);
         if (fontKeyString != null) {

@@ -52,33 +52,33 @@ public final class FootnoteReader
 
 		reader.moveToContent();
 
-		String rootElementName = reader.getName();
+		String rootElementName = reader.getText();
 		// Only children named after the note kind are read; other children are skipped whole.
-		while (reader.readChild(rootElementName))
+		while (reader.containsChild(rootElementName))
 		{
-			if (!Text2.equalsNullSafe(reader.getName(), noteTag))
+			if (!Text2.equalsNullSafe(reader.getText(), noteTag))
 			{
-				reader.skip();
+				reader.skipElement();
 				continue;
 			}
 
 			String id = null;
 			int noteRefId = -1;
 
-			while (reader.moveToNextAttribute())
+			while (reader.hasDeclaredAttributes())
 			{
-				int attr = ATTRIBUTE_NAMES.indexOf(reader.getName());
+				int attr = ATTRIBUTE_NAMES.indexOf(reader.getText());
 				switch (attr)
 				{
 					case 0:
-						noteRefId = EnumParser.parseNoteType(reader.getValue(), isEndnote);
+						noteRefId = EnumParser.parseNoteType(reader.getPrefix(), isEndnote);
 						break;
 					case 1:
-						id = reader.getValue();
+						id = reader.getPrefix();
 						break;
 					case -1:
 					default:
-						reader.getName();
+						reader.getText();
 						break;
 				}
 			}

@@ -72,7 +72,7 @@ extends PartWriter {
         DataRecord2 start = new DataRecord2(builder.getStyles(), new TextProperties2(), 88);
         builder.insertNodeReplacing(builder.getCurrentNode(), start, before);
         Hyperlink hyperlink = new Hyperlink(address, anchor, tooltip, targetFrame);
-        InlineRun run = new TextRun6(builder.getStyles(), hyperlink.toString());
+        TextRun6 run = new TextRun6(builder.getStyles(), hyperlink.toString());
         if (after != null && after.getNodeType() == 21) {
             ((TextRun6)after).getRunProperties2().appendAll(run.getRunProperties2());
         }

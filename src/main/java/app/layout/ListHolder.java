@@ -1,23 +1,23 @@
 package app.layout;
 
 /**
- * Fifteen separate FcRange slots, each created empty along with the holder; no two slots share an
+ * Fifteen separate IntPair5 slots, each created empty along with the holder; no two slots share an
  * instance.
  */
 public final class ListHolder {
-   public FcRange list1 = new FcRange();
-   public FcRange list2 = new FcRange();
-   public FcRange list3 = new FcRange();
-   public FcRange list4 = new FcRange();
-   public FcRange list5 = new FcRange();
-   public FcRange list6 = new FcRange();
-   public FcRange list7 = new FcRange();
-   public FcRange list8 = new FcRange();
-   public FcRange list9 = new FcRange();
-   public FcRange list10 = new FcRange();
-   public FcRange list11 = new FcRange();
-   public FcRange list12 = new FcRange();
-   public FcRange list13 = new FcRange();
-   public FcRange list14 = new FcRange();
-   public FcRange list15 = new FcRange();
+   public IntPair5 list1 = new IntPair5();
+   public IntPair5 list2 = new IntPair5();
+   public IntPair5 list3 = new IntPair5();
+   public IntPair5 list4 = new IntPair5();
+   public IntPair5 list5 = new IntPair5();
+   public IntPair5 list6 = new IntPair5();
+   public IntPair5 list7 = new IntPair5();
+   public IntPair5 list8 = new IntPair5();
+   public IntPair5 list9 = new IntPair5();
+   public IntPair5 list10 = new IntPair5();
+   public IntPair5 list11 = new IntPair5();
+   public IntPair5 list12 = new IntPair5();
+   public IntPair5 list13 = new IntPair5();
+   public IntPair5 list14 = new IntPair5();
+   public IntPair5 list15 = new IntPair5();
 }

@@ -54,7 +54,7 @@ public class ListOverrideReader extends ByteArrayKey implements TreeVisitor2 {
             } else {
                 // An odd size is coded by subtracting one when DocumentRecord rejects the type.
                 // Example: 3 words give 6 bytes, or 5 bytes for such a type.
-                sz = sz * 2 - (DocumentRecord.isSupported(type) ? 0 : 1);
+                sz = sz * 2 - (DocumentRecord.isLegacyVersion(type) ? 0 : 1);
             }
         } else {
             sz = reader.readInt16();

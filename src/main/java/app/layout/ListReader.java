@@ -81,7 +81,7 @@ public final class ListReader
             // Defaults are filled only without an active layout. For format version 194 without
             // attribute 1560, legacy defaults are switched on and 1560 is removed after the shape
             // values are applied.
-            if (sourceDoc.formatVersion == 194 && !value.getLineFormat().hasAttr(1560)) {
+            if (sourceDoc.version == 194 && !value.getLineFormat().hasAttr(1560)) {
                 value.getLineFormat().setLegacyDefaults(true);
                 ShapeValueMapper.applyShapeValues(value.getLineFormat());
                 value.getLineFormat().removeAttr(1560);
@@ -181,8 +181,8 @@ public final class ListReader
         sourceDoc = document;
         this.stream = stream;
 
-        if (sourceDoc.fib.listTable.length != 0) {
-            stream.getBaseStream().setPosition(this.sourceDoc.fib.listTable.offset);
+        if (sourceDoc.tables97.property74.second != 0) {
+            stream.getBaseStream().setPosition(this.sourceDoc.tables97.property74.first);
 
             // Reading the list definitions.
             short listCount = this.stream.readInt16();
@@ -218,7 +218,7 @@ public final class ListReader
     public final void readLevelTexts() throws Exception {
         ArrayList<String> levelTexts = new ArrayList<String>();
         // The i-th text goes to the i-th level; surplus entries on either side are ignored.
-        StringListPart.writeRangeOf(stream, sourceDoc.fib.listNames, levelTexts);
+        StringListPart.writeRangeOf(stream, sourceDoc.tables97.property91, levelTexts);
 
         int levelCount = Math.min(levelTexts.size(), lists.getLevelCount());
         for (int i = 0; i < levelCount; i++) {
@@ -228,10 +228,10 @@ public final class ListReader
 
     // Read overrides list for used lists.
     public final void readOverrides() throws Exception {
-        if (sourceDoc.fib.listOverrides.length == 0)
+        if (sourceDoc.tables97.property75.second == 0)
             return;
 
-        stream.getBaseStream().seek(sourceDoc.fib.listOverrides.offset, 0);
+        stream.getBaseStream().seek(sourceDoc.tables97.property75.first, 0);
         // Integer.MAX_VALUE / 16 is 134217727. A count of 134217728 would make count * 16 wrap to
         // a negative int, so larger counts are rejected before the multiplication.
         int overrideCount = stream.readInt32();

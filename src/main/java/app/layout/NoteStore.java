@@ -45,13 +45,13 @@ public final class NoteStore {
 		// Any type other than 0 or 1 throws here, after both tables are already written.
 		switch (type) {
 		case 0:
-			PropertyBlock2 p0 = fib.propertyBlock;
+			PropertyBlock2 p0 = fib.tables97;
 			p0.property03 = marksRange;
 			p0.property04 = positionsRange;
 			break;
 
 		case 1:
-			PropertyBlock2 p1 = fib.propertyBlock;
+			PropertyBlock2 p1 = fib.tables97;
 			p1.property47 = marksRange;
 			p1.property48 = positionsRange;
 			break;
@@ -87,7 +87,7 @@ public final class NoteStore {
 		// Only type 0 reads the first pair of ranges; every other type reads the second pair.
 		boolean first = (type == 0);
 
-		marks.read(stream, first ? fib.propertyBlock.property03 : fib.propertyBlock.property47);
-		positions.read(stream, first ? fib.propertyBlock.property04 : fib.propertyBlock.property48);
+		marks.read(stream, first ? fib.tables97.property03 : fib.tables97.property47);
+		positions.read(stream, first ? fib.tables97.property04 : fib.tables97.property48);
 	}
 }

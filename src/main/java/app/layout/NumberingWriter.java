@@ -124,9 +124,9 @@ public final class NumberingWriter
       this.part = part;
       this.output = output;
       
-      part.tables.listDefRange.first = (int)output.getSink().getLength();
+      part.tables97.property74.first = (int)output.getSink().getLength();
 
-      FcRange listRange = part.tables.listDefRange;
+      IntPair5 listRange = part.tables97.property74;
       int listSize = 0;
       
       if (numbering.getLevelCount() != 0)
@@ -196,10 +196,10 @@ public final class NumberingWriter
       }
 
       listRange.second = listSize;
-      part.tables.abstractListRange.first = (int)output.getSink().getLength();
-      part.tables.abstractListRange.second = writeAbstractLists();
-      part.tables.listInstanceRange.first = (int)output.getSink().getLength();
-      part.tables.listInstanceRange.second = writeListInstances();
+      part.tables97.property75.first = (int)output.getSink().getLength();
+      part.tables97.property75.second = writeAbstractLists();
+      part.tables97.property91.first = (int)output.getSink().getLength();
+      part.tables97.property91.second = writeListInstances();
    }
    
    /**

@@ -9,7 +9,7 @@ public final class ObjectTableWriter {
      */
     public static void writeObjectTable(DocumentRecord record, BinaryWriter binaryWriter, ShapeCollection shapeCollection) throws Exception {
         if (shapeCollection.size() != 0) {
-            record.header.objectTable.offset = (int) binaryWriter.getSink().getPosition();
+            record.tables2002.visitorB.first = (int) binaryWriter.getSink().getPosition();
             // The count is cast to short, so only its low 16 bits are kept.
             binaryWriter.writeShort((short) shapeCollection.size());
             for (int i = 0; i < shapeCollection.size(); i++) {
@@ -36,7 +36,7 @@ public final class ObjectTableWriter {
                 }
             }
             // The length runs from the count short to the end of the last entry.
-            record.header.objectTable.length = (int) (binaryWriter.getSink().getPosition() - record.header.objectTable.offset);
+            record.tables2002.visitorB.second = (int) (binaryWriter.getSink().getPosition() - record.tables2002.visitorB.first);
         }
     }
 

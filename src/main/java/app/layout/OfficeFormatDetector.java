@@ -37,7 +37,7 @@ public final class OfficeFormatDetector {
                     } else {
                         this.result.setAlpha(ctx.isTemplate ? 11 : 10);
                     }
-                    this.result.setEnabled(ctx.isEncrypted);
+                    this.result.setEnabled(ctx.encrypted);
                     boolean hasXmlSignatures = root.hasStream("_xmlsignatures");
                     boolean hasSignatures = root.hasStream("_signatures");
                     this.result.setHighlighted(hasXmlSignatures || hasSignatures);

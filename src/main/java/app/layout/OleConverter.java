@@ -30,7 +30,7 @@ public final class OleConverter extends WordDocumentReader {
         super(storage, filePath, options.getHandlerB());
         this.docModel = docModel;
         pictureRenderer =
-                new DocBuilder(docModel, this.getFib().version, this.getFib().baseFlags, options);
+                new DocBuilder(docModel, this.getFib().version, this.getFib().languageId, options);
         this.options = options;
         this.fileName = filePath;
     }
@@ -100,8 +100,8 @@ public final class OleConverter extends WordDocumentReader {
             this.shapeWriter = new ParagraphSprmReader(handler);
             this.textWriter = new RecordProcessor(handler);
             this.tableFormatter = new EscherDrawingManager(this.getDocument(), options.getHandlerB());
-            this.tableFormatter.readDrawing(this.getTableStream(), this.getFib().ranges.drawingRange.a,
-                    this.getFib().ranges.drawingRange.b, this.getWordStream());
+            this.tableFormatter.readDrawing(this.getTableStream(), this.getFib().tables97.property51.first,
+                    this.getFib().tables97.property51.second, this.getWordStream());
 
             if (DrawingShape.isEmptyOrHidden(this.tableFormatter.getPatriarch())) {
                 this.docModel.assignBackgroundShape(this.tableFormatter.getPatriarch());
@@ -120,15 +120,15 @@ public final class OleConverter extends WordDocumentReader {
                 ListCollection sectionCollection = this.docModel.getRelationships();
                 PageProperties rootLevel;
 
-                var documentRange = fib.documentInfo.pageRange;
-                if (documentRange.b != 0) {
-                    reader.getStream().seek(documentRange.a);
+                var documentRange = fib.tables2000.list7;
+                if (documentRange.second != 0) {
+                    reader.getStream().seek(documentRange.first);
 
                     Stack<PageProperties> levelStack = new ReverseStack<>();
                     rootLevel = null;
                     PageProperties currentLevel = null;
 
-                    while (reader.getStream().getPosition() - documentRange.a < documentRange.b) {
+                    while (reader.getStream().getPosition() - documentRange.first < documentRange.second) {
                         reader.readInt();
 
                         var type = java.lang.Integer.valueOf(reader.readInt());
@@ -219,9 +219,9 @@ public final class OleConverter extends WordDocumentReader {
                 DocumentRecord header = this.getFib();
                 reader = this.getTableStream();
                 var shapeOffsets = this.docModel.getRanges();
-                var shapeRange = header.shapeInfo.shapeRange;
-                if (shapeRange.b != 0) {
-                    reader.getStream().seek(shapeRange.a);
+                var shapeRange = header.tables2002.visitorB;
+                if (shapeRange.second != 0) {
+                    reader.getStream().seek(shapeRange.first);
 
                     var count = reader.readShort();
                     for (var i = 0; i < count; ++i) {
@@ -284,10 +284,10 @@ public final class OleConverter extends WordDocumentReader {
                 }
             }
 
-            FibCodec.readFib(this.getTableStream(), this.getFib().ranges.settingsRange, this.getDocument(), handler);
+            FibCodec.readFib(this.getTableStream(), this.getFib().tables97.property32, this.getDocument(), handler);
             this.docModel.getLists().properties.setLanguage(this.getFib().languageId);
 
-            if (this.getFib().ranges.hasExtendedAttributes() && !DocumentRecord.isFormatVersion(
+            if (this.getFib().tables97.hasProperty71Entries() && !DocumentRecord.isLegacyVersion(
                     this.getFib().version)) {
                 DocumentNode tree = this.getDocument();
                 DocumentRecord fib = this.getFib();
@@ -298,7 +298,7 @@ public final class OleConverter extends WordDocumentReader {
             }
 
             var fileRanges = new TagTable();
-            fileRanges.load(this.getTableStream(), this.getFib().ranges.tagRange.a, this.getFib().ranges.tagRange.b);
+            fileRanges.load(this.getTableStream(), this.getFib().tables97.property73.first, this.getFib().tables97.property73.second);
 
             var textReader = new TextRunReader();
             textReader.read(this.getTableStream(), this.getFib(), fileRanges,
@@ -312,41 +312,41 @@ public final class OleConverter extends WordDocumentReader {
                         getDocument().getNodeMap());
             }
 
-            if (this.getFib().charsetInfo.range.b != 0) {
-                this.getTableStream().getStream().seek(this.getFib().charsetInfo.range.a);
+            if (this.getFib().tables2007.counter19.second != 0) {
+                this.getTableStream().getStream().seek(this.getFib().tables2007.counter19.first);
 
-                this.checkAvailable(this.getFib().charsetInfo.range.b);
-                var bytes = this.getTableStream().readBytes(this.getFib().charsetInfo.range.b);
+                this.checkAvailable(this.getFib().tables2007.counter19.second);
+                var bytes = this.getTableStream().readBytes(this.getFib().tables2007.counter19.second);
 
                 this.docModel.getLists().decodedValue = StringEncoder.getDefault().decode(bytes);
             }
 
-            if (this.getFib().ranges.associatedRange.b != 0) {
+            if (this.getFib().tables97.property33.second != 0) {
                 var keys = new ArrayList<String>();
-                StringListPart.writeRangeOf(this.getTableStream(), this.getFib().ranges.associatedRange, keys);
+                StringListPart.writeRangeOf(this.getTableStream(), this.getFib().tables97.property33, keys);
 
                 var settings = this.docModel.getLists();
                 settings.title = this.getAssociatedString(keys, 1);
 
-                if (this.getFib().hasProperties) {
+                if (this.getFib().hasReservationText) {
                     settings.properties.addEntry(this.getAssociatedString(keys, 17));
                 }
             }
 
-            if (this.getFib().ranges.listRange.b != 0) {
+            if (this.getFib().tables97.property72.second != 0) {
                 var values = new ArrayList<String>();
-                StringListPart.writeRangeOf(this.getTableStream(), this.getFib().ranges.listRange, values);
+                StringListPart.writeRangeOf(this.getTableStream(), this.getFib().tables97.property72, values);
                 this.docModel.getLists().listCount = values.size();
             }
 
-            this.getTableStream().getStream().seek(this.getFib().ranges.previewRange.a);
-            this.checkAvailable(this.getFib().ranges.previewRange.b);
+            this.getTableStream().getStream().seek(this.getFib().tables97.property31.first);
+            this.checkAvailable(this.getFib().tables97.property31.second);
 
-            this.getDocument().setPreviewImage(this.getTableStream().readBytes(this.getFib().ranges.previewRange.b));
-            this.getTableStream().getStream().seek(this.getFib().ranges.styleTableRange.a);
+            this.getDocument().setPreviewImage(this.getTableStream().readBytes(this.getFib().tables97.property31.second));
+            this.getTableStream().getStream().seek(this.getFib().tables97.property25.first);
 
             if (this.getTableStream().getStream().getPosition() < this.getTableStream().getStream().getLength()) {
-                new StyleTableReader().parse(this.getTableStream(), this.getFib().ranges.styleTableRange.b,
+                new StyleTableReader().parse(this.getTableStream(), this.getFib().tables97.property25.second,
                         this.getDocument());
             }
 
@@ -354,19 +354,19 @@ public final class OleConverter extends WordDocumentReader {
             this.getDocument().setSourceStream(this.getFileSystem().getRootStorage().openStream("\u0001CompObj"));
             this.getDocument().setProperties(this.getFileSystem().getRootStorage().findStorage("Macros"));
 
-            if (this.getFib().documentInfo.thumbnailRange.b > 0) {
-                var thumbnailBinaryRange = this.getFib().documentInfo.thumbnailRange;
-                this.getTableStream().getStream().seek(thumbnailBinaryRange.a);
-                this.checkAvailable(thumbnailBinaryRange.b);
-                this.getDocument().setThumbnail(this.getTableStream().readBytes(thumbnailBinaryRange.b));
+            if (this.getFib().tables2000.list5.b > 0) {
+                var thumbnailBinaryRange = this.getFib().tables2000.list5;
+                this.getTableStream().getStream().seek(thumbnailBinaryRange.first);
+                this.checkAvailable(thumbnailBinaryRange.second);
+                this.getDocument().setThumbnail(this.getTableStream().readBytes(thumbnailBinaryRange.second));
             }
 
             this.readStyleIds();
 
-            if (this.options.isOpen() && this.getFib().extraInfo.contentRange.b > 0) {
-                this.getTableStream().getStream().seek(this.getFib().extraInfo.contentRange.a);
-                this.checkAvailable(this.getFib().extraInfo.contentRange.b);
-                var bytes = this.getTableStream().readBytes(this.getFib().extraInfo.contentRange.b);
+            if (this.options.isOpen() && this.getFib().tables2007.counter18.second > 0) {
+                this.getTableStream().getStream().seek(this.getFib().tables2007.counter18.first);
+                this.checkAvailable(this.getFib().tables2007.counter18.second);
+                var bytes = this.getTableStream().readBytes(this.getFib().tables2007.counter18.second);
                 ContentProcessor.processContent(this.getDocument(), bytes);
             }
 
@@ -391,7 +391,7 @@ public final class OleConverter extends WordDocumentReader {
             this.reload(this.getFib().sectorCount * 512, this.fileName);
             this.docModel = this.wordDocument.getBuilder();
             this.pictureRenderer = new DocBuilder(this.wordDocument.getBuilder(), this.getFib().version,
-                    this.getFib().baseFlags, this.options);
+                    this.getFib().languageId, this.options);
         }
     }
 
@@ -472,11 +472,11 @@ public final class OleConverter extends WordDocumentReader {
     }
 
     public void readStyleIds() throws Exception {
-        if (this.getFib().shapeInfo.styleIdRange.b == 0) {
+        if (this.getFib().tables2002.visitorF.second == 0) {
             return;
         }
 
-        this.getTableStream().getStream().seek(this.getFib().shapeInfo.styleIdRange.a);
+        this.getTableStream().getStream().seek(this.getFib().tables2002.visitorF.first);
 
         var count = this.getTableStream().readInt();
 

@@ -22,7 +22,7 @@ public final class OleObjectList extends TypedLookup<PairRecord> {
             BinaryReader streamReader) throws Exception {
         this();
         dataReader = input;
-        readEntries(streamReader, section.header.recordSize);
+        readEntries(streamReader, section.tables97.property07);
         int i = 0;
         while (i < count() - 1) {
             int current = getKey(i);

@@ -26,18 +26,18 @@ public final class PersonPartReader {
         // Restored at the end, so reading this part leaves the surrounding part state as it was.
         b.getPartState().save();
 
-        while (ar.moveToNextChild("people")) {
+        while (ar.containsChild("people")) {
             // Case numbers are positions in TAG_NAMES: 0 person, 1 author, 2 presenceInfo, 3
             // providerId, 4 userId.
-            switch (TAG_NAMES.indexOf(ar.getLocalName())) {
+            switch (TAG_NAMES.indexOf(ar.getText())) {
             case 0:
                 XmlTokenReader people = b.getNumbering();
                 StyleInfo pi = new StyleInfo();
 
-                while (people.moveToNextAttribute()) {
-                    switch (TAG_NAMES.indexOf(people.getLocalName())) {
+                while (people.hasDeclaredAttributes()) {
+                    switch (TAG_NAMES.indexOf(people.getText())) {
                     case 1:
-                        pi.setStyleId(people.getValue());
+                        pi.setStyleId(people.getPrefix());
                         break;
                     default:
                         reportUnexpectedTag(people);
@@ -46,18 +46,18 @@ public final class PersonPartReader {
                 }
 
                 // Moves back from the attributes to the element so its children can be walked.
-                people.moveToElement();
+                people.hasNextToken();
 
-                while (people.moveToNextChild("person")) {
-                    switch (TAG_NAMES.indexOf(people.getLocalName())) {
+                while (people.containsChild("person")) {
+                    switch (TAG_NAMES.indexOf(people.getText())) {
                     case 2:
-                        while (people.moveToNextAttribute()) {
-                            switch (TAG_NAMES.indexOf(people.getLocalName())) {
+                        while (people.hasDeclaredAttributes()) {
+                            switch (TAG_NAMES.indexOf(people.getText())) {
                             case 3:
-                                pi.setPriority(EnumParser.parseValue(people.getValue()));
+                                pi.setPriority(EnumParser.parseValue(people.getPrefix()));
                                 break;
                             case 4:
-                                pi.setBasedOn(people.getValue());
+                                pi.setBasedOn(people.getPrefix());
                                 break;
                             default:
                                 reportUnexpectedTag(people);
@@ -69,7 +69,7 @@ public final class PersonPartReader {
                         reportUnexpectedTag(people);
                         // Unknown children are reported and skipped whole, so their content is
                         // never read as person data.
-                        people.skip();
+                        people.skipElement();
                         break;
                     }
                 }
@@ -79,7 +79,7 @@ public final class PersonPartReader {
                 break;
             default:
                 reportUnexpectedTag(ar);
-                ar.skip();
+                ar.skipElement();
                 break;
             }
         }
@@ -93,7 +93,7 @@ public final class PersonPartReader {
                 9,
                 Text2.format(
                         "Tag or attribute with name '{0}' is unexpected.",
-                        in.getLocalName()));
+                        in.getText()));
     }
 
 }

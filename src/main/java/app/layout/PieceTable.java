@@ -30,11 +30,11 @@ public final class PieceTable implements ReadAction
 	public PieceTable(DocumentRecord record, BinaryReader reader, boolean loadRuns)
 		throws Exception
 	{
-		this.baseCp = record.baseCp;
-		if (record.fib.pieceRange.size > 0)
+		this.baseCp = record.version;
+		if (record.tables97.property34.second > 0)
 		{
 			this.docStream = reader;
-			reader.getStream().seek(record.fib.pieceRange.offset, 0);
+			reader.getStream().seek(record.tables97.property34.first, 0);
 			boolean done = false;
 			while (!done)
 			{
@@ -73,16 +73,16 @@ public final class PieceTable implements ReadAction
 		}
 		else
 		{
-			// With no piece range, one piece spans the text. A second piece is added when extra
-			// length exists and is not skipped. For example, textStart 100, extraLength 20 and
-			// textEnd 500 give (100, 120, 600).
+			// With no piece range, one piece spans the main text. A second piece is added when extra
+			// length exists and is not skipped. For example, mainTextLength 100, extraLength 20 and
+			// textStart 500 give (100, 120, 600).
 			ListUtils.addAndGetIndex(this.pieces,
-				new ReferenceEntry(0, record.textStart, record.textEnd, false));
+				new ReferenceEntry(0, record.mainTextLength, record.textStart, false));
 			if (!record.skipExtra && record.extraLength > 0)
 			{
-				int textStart = record.textStart;
+				int textStart = record.mainTextLength;
 				ListUtils.addAndGetIndex(this.pieces,
-					new ReferenceEntry(textStart, textStart + record.extraLength, record.textEnd + textStart, false));
+					new ReferenceEntry(textStart, textStart + record.extraLength, record.textStart + textStart, false));
 			}
 		}
 	}

@@ -19,7 +19,7 @@ public final class PlcfBte {
     /**
      * Reads the table that lies in the table stream from range.first up to range.second.
      */
-    public final void attach(BinaryReader reader, FcRange range) throws Exception {
+    public final void attach(BinaryReader reader, IntPair5 range) throws Exception {
         int size = range.second - range.first;
         boolean shortPages = this.version < 193;
         int entrySize = shortPages ? 2 : 4;

@@ -1,37 +1,37 @@
 package app.layout;
 
 /**
- * Holds 28 FcRange fields, each given its own instance at construction, so none is null and none
+ * Holds 28 IntPair5 fields, each given its own instance at construction, so none is null and none
  * is shared with another field.
  */
 public final class PropertyBuckets
 {
-    public FcRange bucketA = new FcRange();
-    public FcRange bucketB = new FcRange();
-    public FcRange bucketC = new FcRange();
-    public FcRange bucketD = new FcRange();
-    public FcRange bucketE = new FcRange();
-    public FcRange bucketF = new FcRange();
-    public FcRange bucketG = new FcRange();
-    public FcRange bucketH = new FcRange();
-    public FcRange bucketI = new FcRange();
-    public FcRange bucketJ = new FcRange();
-    public FcRange bucketK = new FcRange();
-    public FcRange bucketL = new FcRange();
-    public FcRange bucketM = new FcRange();
-    public FcRange bucketN = new FcRange();
-    public FcRange bucketO = new FcRange();
-    public FcRange bucketP = new FcRange();
-    public FcRange bucketQ = new FcRange();
-    public FcRange bucketR = new FcRange();
-    public FcRange bucketS = new FcRange();
-    public FcRange bucketT = new FcRange();
-    public FcRange bucketU = new FcRange();
-    public FcRange bucketV = new FcRange();
-    public FcRange bucketW = new FcRange();
-    public FcRange bucketX = new FcRange();
-    public FcRange bucketY = new FcRange();
-    public FcRange bucketZ = new FcRange();
-    public FcRange bucketAa = new FcRange();
-    public FcRange bucketBb = new FcRange();
+    public IntPair5 bucketA = new IntPair5();
+    public IntPair5 bucketB = new IntPair5();
+    public IntPair5 bucketC = new IntPair5();
+    public IntPair5 bucketD = new IntPair5();
+    public IntPair5 bucketE = new IntPair5();
+    public IntPair5 bucketF = new IntPair5();
+    public IntPair5 bucketG = new IntPair5();
+    public IntPair5 bucketH = new IntPair5();
+    public IntPair5 bucketI = new IntPair5();
+    public IntPair5 bucketJ = new IntPair5();
+    public IntPair5 bucketK = new IntPair5();
+    public IntPair5 bucketL = new IntPair5();
+    public IntPair5 bucketM = new IntPair5();
+    public IntPair5 bucketN = new IntPair5();
+    public IntPair5 bucketO = new IntPair5();
+    public IntPair5 bucketP = new IntPair5();
+    public IntPair5 bucketQ = new IntPair5();
+    public IntPair5 bucketR = new IntPair5();
+    public IntPair5 bucketS = new IntPair5();
+    public IntPair5 bucketT = new IntPair5();
+    public IntPair5 bucketU = new IntPair5();
+    public IntPair5 bucketV = new IntPair5();
+    public IntPair5 bucketW = new IntPair5();
+    public IntPair5 bucketX = new IntPair5();
+    public IntPair5 bucketY = new IntPair5();
+    public IntPair5 bucketZ = new IntPair5();
+    public IntPair5 bucketAa = new IntPair5();
+    public IntPair5 bucketBb = new IntPair5();
 }

@@ -59,7 +59,7 @@ public final class PropertyListReader {
       int opcode = 0;
       int code = 0;
       int type = 0;
-      if (DocumentRecord.isWord60(this.version)) {
+      if (DocumentRecord.isLegacyVersion(this.version)) {
         opcode = this.stream.readByte() & 0xff;
         type = CodeTable.getCategory(opcode);
         code = CodeTable.lookupCode(opcode);
@@ -74,9 +74,9 @@ public final class PropertyListReader {
 
       if (code == 0) {
         // A zero code takes a one-byte operand, except in Word 6.0 where it has none.
-        size = DocumentRecord.isWord60(this.version) ? 0 : 1;
+        size = DocumentRecord.isLegacyVersion(this.version) ? 0 : 1;
       } else {
-        if (DocumentRecord.isWord60(this.version) && CodeTable.isSpecialCode(code)) {
+        if (DocumentRecord.isLegacyVersion(this.version) && CodeTable.isSpecialCode(code)) {
           // Word 6.0 operand sizes
           switch (code) {
             case 79:
@@ -148,7 +148,7 @@ public final class PropertyListReader {
         // sees it.
         stream.read(paramX, 0, size);
         stream.writeLong(paramStart);
-        Object[] args = { code, DocumentRecord.isWord60(this.version) ? opcode : code, size };
+        Object[] args = { code, DocumentRecord.isLegacyVersion(this.version) ? opcode : code, size };
         Text2.format("{0} (0x{1:X}:{2})", args);
         ArrayUtils.toHexDump(paramX);
       }

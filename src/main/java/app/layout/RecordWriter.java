@@ -30,7 +30,7 @@ public final class RecordWriter {
         if (frame == null && document.getListCount() == 0) {
             return;
         }
-        record.header.framesetBlock.offset = (int) ls.getSink()
+        record.tables2000.list7.first = (int) ls.getSink()
                 .getPosition();
 
         if (frame != null && frame.hasItems()) {
@@ -60,8 +60,8 @@ public final class RecordWriter {
             }// writer
         }
 
-        record.header.framesetBlock.length = (int) (ls
-                .getSink().getPosition() - record.header.framesetBlock.offset);
+        record.tables2000.list7.second = (int) (ls
+                .getSink().getPosition() - record.tables2000.list7.first);
     }
 
     /**

@@ -17,12 +17,12 @@ public final class ReferenceEntry implements ElementHandler4 {
       this.bounds = new Range(start, end);
       this.flagged = (reader.readShort() & 1) != 0;
       int raw = reader.readInt();
-      // Only the old format has direct entries, marked by bit 30 (1073741824) being clear. In the
-      // new format the raw int is kept as is.
-      this.direct = !DocumentRecord.isNewFormat(version) && (raw & 1073741824) == 0;
-      // Indirect old-format values are stored doubled under the low 30 bits, e.g. raw 1073741834
+      // Only Word 97 and later files have direct entries, marked by bit 30 (1073741824) being
+      // clear. In Word 6.0/95 files the raw int is kept as is.
+      this.direct = !DocumentRecord.isLegacyVersion(version) && (raw & 1073741824) == 0;
+      // Indirect Word 97 values are stored doubled under the low 30 bits, e.g. raw 1073741834
       // gives (10) / 2 = 5.
-      this.value = !this.direct && !DocumentRecord.isNewFormat(version) ? (raw & 1073741823) / 2 : raw;
+      this.value = !this.direct && !DocumentRecord.isLegacyVersion(version) ? (raw & 1073741823) / 2 : raw;
       short code = reader.readShort();
       // A clear low bit selects codeTable; a set bit selects an index into targets.
       boolean tableCode = (code & 1) == 0;

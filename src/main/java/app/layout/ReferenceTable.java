@@ -99,7 +99,7 @@ public final class ReferenceTable {
 	}
 
 	public final void serialize(DocumentRecord s, BinaryWriter writer) throws Exception {
-		s.mainTable.authorNames.first = (int)writer.getSink().getPosition();
+		s.tables97.property37.first = (int)writer.getSink().getPosition();
 		Iterator authorIterator = this.names.iterator();
 
 		while(authorIterator.hasNext()) {
@@ -107,10 +107,10 @@ public final class ReferenceTable {
 			BinaryStringIo.writeFixedString(value, 55, writer, true, false);
 		}
 
-		s.mainTable.authorNames.second = (int)writer.getSink().getPosition() - s.mainTable.authorNames.first;
-		s.mainTable.property05.first = (int)writer.getSink().getPosition();
-		s.mainTable.property05.second = this.comments.write(writer);
-		s.extraTable.commentExtras.first = (int)writer.getSink().getPosition();
+		s.tables97.property37.second = (int)writer.getSink().getPosition() - s.tables97.property37.first;
+		s.tables97.property05.first = (int)writer.getSink().getPosition();
+		s.tables97.property05.second = this.comments.write(writer);
+		s.tables2002.visitorE.first = (int)writer.getSink().getPosition();
 		int dataOffset = (int)writer.getSink().getPosition();
 
 		int index;
@@ -125,9 +125,9 @@ public final class ReferenceTable {
 			writer.writeIntLE(0);
 		}
 
-		s.extraTable.commentExtras.second = (int)writer.getSink().getPosition() - dataOffset;
-		s.mainTable.property06.first = (int)writer.getSink().getPosition();
-		s.mainTable.property06.second = this.numbers.write(writer);
+		s.tables2002.visitorE.second = (int)writer.getSink().getPosition() - dataOffset;
+		s.tables97.property06.first = (int)writer.getSink().getPosition();
+		s.tables97.property06.second = this.numbers.write(writer);
 
 		for(index = 0; index < this.entries.size(); ++index) {
 			OffsetPair entry = this.entries.getAt(index);
@@ -142,12 +142,12 @@ public final class ReferenceTable {
 			entry.offsetX = idx;
 		}
 
-		s.mainTable.property43.first = (int)writer.getSink().getPosition();
-		s.mainTable.property43.second = this.entries.write(writer);
-		s.mainTable.stringHeaders.first = (int)writer.getSink().getPosition();
-		s.mainTable.stringHeaders.second = this.headers.write(writer);
-		s.mainTable.property38.first = (int)writer.getSink().getPosition();
-		s.mainTable.property38.second = this.strings.write(writer);
+		s.tables97.property43.first = (int)writer.getSink().getPosition();
+		s.tables97.property43.second = this.entries.write(writer);
+		s.tables97.property44.first = (int)writer.getSink().getPosition();
+		s.tables97.property44.second = this.headers.write(writer);
+		s.tables97.property38.first = (int)writer.getSink().getPosition();
+		s.tables97.property38.second = this.strings.write(writer);
 	}
 
 	public final PlcfData getHeaders() {
@@ -158,20 +158,20 @@ public final class ReferenceTable {
 		// This constructor creates only primaryIndex, so setIndex and serialize need a table built
 		// for writing.
 		this.primaryIndex = new CharMap();
-		reader.getStream().seek((long)ctx.mainTable.authorNames.first);
-		int endOfString = ctx.mainTable.authorNames.first + ctx.mainTable.authorNames.second;
+		reader.getStream().seek((long)ctx.tables97.property37.first);
+		int endOfString = ctx.tables97.property37.first + ctx.tables97.property37.second;
 
 		while(reader.getStream().getPosition() < (long)endOfString) {
 			String item = StringDataReader.readFlaggedString(reader, true, false);
 			ListUtils.addAndGetIndex(this.names, item);
 		}
 
-		this.comments.read(reader, ctx.mainTable.property05);
-		this.comments.readExtendedData(reader, ctx.extraTable.commentExtras.first, ctx.extraTable.commentExtras.second);
-		this.numbers.read(reader, ctx.mainTable.property06);
-		this.entries.read(reader, ctx.mainTable.property43);
-		this.headers.read(reader, ctx.mainTable.stringHeaders);
-		this.strings.readRecords(reader, ctx.mainTable.property38.first, ctx.mainTable.property38.second);
+		this.comments.read(reader, ctx.tables97.property05);
+		this.comments.readExtendedData(reader, ctx.tables2002.visitorE.first, ctx.tables2002.visitorE.second);
+		this.numbers.read(reader, ctx.tables97.property06);
+		this.entries.read(reader, ctx.tables97.property43);
+		this.headers.read(reader, ctx.tables97.property44);
+		this.strings.readRecords(reader, ctx.tables97.property38.first, ctx.tables97.property38.second);
 		flushIfPending(this.entries);
 		flushIfPending(this.headers);
 		this.rebuildIndex();

@@ -56,6 +56,6 @@ public final class SegmentedBlock extends PlcfData
     this();
     // segmentCount must be set before the body is read, since isClosed depends on it.
     this.segmentCount = count;
-    super.writeBody( reader, record.header.length);
+    super.writeBody( reader, record.tables97.property12);
   }
 }

@@ -257,8 +257,8 @@ public final class SettingsReader {
         settings.punctuationKerning = true;
         renderOptions.setLevels(1);
 
-        while (reader.nextChildOf("settings")) {
-            int settingId = settingNames.indexOf(reader.getLocalName());
+        while (reader.containsChild("settings")) {
+            int settingId = settingNames.indexOf(reader.getText());
             String uri = null; String manifestLocation = null; String schemaLanguage = null; String schemaLocation = null;
             switch (settingId) {
                 case 69: // noLineBreaksAfter
@@ -269,226 +269,226 @@ public final class SettingsReader {
                     break;
                 case 71: // footnotePr
                 case 72: // endnotePr
-                    readNoteProperties(context, reader.getLocalName(), settings.noteProperties);
+                    readNoteProperties(context, reader.getText(), settings.noteProperties);
                     break;
                 case 73: // compat
                     ParseState parseState1 = context.getParseState();
-                    while (reader.nextChildOf("compat")) {
-                        int compatId = settingNames.indexOf(reader.getLocalName());
+                    while (reader.containsChild("compat")) {
+                        int compatId = settingNames.indexOf(reader.getText());
                         switch (compatId) {
                             case 154: // adjustLineHeightInTable
-                                compat.setAdjustLineHeightInTable(reader.readOnOff());
+                                compat.setAdjustLineHeightInTable(reader.readBooleanValue());
                                 break;
                             case 155: // alignTablesRowByRow
-                                compat.setAlignTablesRowByRow(reader.readOnOff());
+                                compat.setAlignTablesRowByRow(reader.readBooleanValue());
                                 break;
                             case 156: // allowSpaceOfSameStyleInTable
-                                compat.setAllowSpaceOfSameStyleInTable(reader.readOnOff());
+                                compat.setAllowSpaceOfSameStyleInTable(reader.readBooleanValue());
                                 break;
                             case 157: // applyBreakingRules
-                                compat.setApplyBreakingRules(reader.readOnOff());
+                                compat.setApplyBreakingRules(reader.readBooleanValue());
                                 break;
                             case 158: // autofitToFirstFixedWidthCell
-                                compat.setAutofitToFirstFixedWidthCell(reader.readOnOff());
+                                compat.setAutofitToFirstFixedWidthCell(reader.readBooleanValue());
                                 break;
                             case 159: // autoSpaceLikeWord95
-                                compat.setAutoSpaceLikeWord95(reader.readOnOff());
+                                compat.setAutoSpaceLikeWord95(reader.readBooleanValue());
                                 break;
                             case 160: // balanceSingleByteDoubleByteWidth
-                                compat.setBalanceSingleByteDoubleByteWidth(reader.readOnOff());
+                                compat.setBalanceSingleByteDoubleByteWidth(reader.readBooleanValue());
                                 break;
                             case 161: // cachedColBalance
-                                compat.setCachedColBalance(reader.readOnOff());
+                                compat.setCachedColBalance(reader.readBooleanValue());
                                 break;
                             case 162: // convMailMergeEsc
-                                compat.setConvMailMergeEsc(reader.readOnOff());
+                                compat.setConvMailMergeEsc(reader.readBooleanValue());
                                 break;
                             case 163: // displayHangulFixedWidth
-                                compat.setDisplayHangulFixedWidth(reader.readOnOff());
+                                compat.setDisplayHangulFixedWidth(reader.readBooleanValue());
                                 break;
                             case 164: // doNotAutofitConstrainedTables
-                                compat.setDoNotAutofitConstrainedTables(reader.readOnOff());
+                                compat.setDoNotAutofitConstrainedTables(reader.readBooleanValue());
                                 break;
                             case 165: // doNotBreakConstrainedForcedTable
-                                compat.setDoNotBreakConstrainedForcedTable(reader.readOnOff());
+                                compat.setDoNotBreakConstrainedForcedTable(reader.readBooleanValue());
                                 break;
                             case 166: // doNotBreakWrappedTables
-                                compat.setDoNotBreakWrappedTables(reader.readOnOff());
+                                compat.setDoNotBreakWrappedTables(reader.readBooleanValue());
                                 break;
                             case 167: // doNotExpandShiftReturn
-                                compat.setDoNotExpandShiftReturn(reader.readOnOff());
+                                compat.setDoNotExpandShiftReturn(reader.readBooleanValue());
                                 break;
                             case 168: // doNotLeaveBackslashAlone
-                                compat.setDoNotLeaveBackslashAlone(reader.readOnOff());
+                                compat.setDoNotLeaveBackslashAlone(reader.readBooleanValue());
                                 break;
                             case 169: // doNotSnapToGridInCell
-                                compat.setDoNotSnapToGridInCell(reader.readOnOff());
+                                compat.setDoNotSnapToGridInCell(reader.readBooleanValue());
                                 break;
                             case 170: // doNotSuppressIndentation
-                                compat.setDoNotSuppressIndentation(reader.readOnOff());
+                                compat.setDoNotSuppressIndentation(reader.readBooleanValue());
                                 break;
                             case 171: // doNotSuppressParagraphBorders
-                                compat.setDoNotSuppressParagraphBorders(reader.readOnOff());
+                                compat.setDoNotSuppressParagraphBorders(reader.readBooleanValue());
                                 break;
                             case 172: // doNotUseEastAsianBreakRules
-                                compat.setDoNotUseEastAsianBreakRules(reader.readOnOff());
+                                compat.setDoNotUseEastAsianBreakRules(reader.readBooleanValue());
                                 break;
                             case 173: // doNotUseHTMLParagraphAutoSpacing
-                                compat.setDoNotUseHTMLParagraphAutoSpacing(reader.readOnOff());
+                                compat.setDoNotUseHTMLParagraphAutoSpacing(reader.readBooleanValue());
                                 break;
                             case 174: // doNotUseIndentAsNumberingTabStop
-                                compat.setDoNotUseIndentAsNumberingTabStop(reader.readOnOff());
+                                compat.setDoNotUseIndentAsNumberingTabStop(reader.readBooleanValue());
                                 break;
                             case 175: // doNotVertAlignCellWithSp
-                                compat.setDoNotVertAlignCellWithSp(reader.readOnOff());
+                                compat.setDoNotVertAlignCellWithSp(reader.readBooleanValue());
                                 break;
                             case 176: // doNotVertAlignInTxbx
-                                compat.setDoNotVertAlignInTxbx(reader.readOnOff());
+                                compat.setDoNotVertAlignInTxbx(reader.readBooleanValue());
                                 break;
                             case 177: // doNotWrapTextWithPunct
-                                compat.setDoNotWrapTextWithPunct(reader.readOnOff());
+                                compat.setDoNotWrapTextWithPunct(reader.readBooleanValue());
                                 break;
                             case 178: // footnoteLayoutLikeWW8
-                                compat.setFootnoteLayoutLikeWW8(reader.readOnOff());
+                                compat.setFootnoteLayoutLikeWW8(reader.readBooleanValue());
                                 break;
                             case 179: // forgetLastTabAlignment
-                                compat.setForgetLastTabAlignment(reader.readOnOff());
+                                compat.setForgetLastTabAlignment(reader.readBooleanValue());
                                 break;
                             case 180: // growAutofit
-                                compat.setGrowAutofit(reader.readOnOff());
+                                compat.setGrowAutofit(reader.readBooleanValue());
                                 break;
                             case 181: // layoutRawTableWidth
-                                compat.setLayoutRawTableWidth(reader.readOnOff());
+                                compat.setLayoutRawTableWidth(reader.readBooleanValue());
                                 break;
                             case 182: // layoutTableRowsApart
-                                compat.setLayoutTableRowsApart(reader.readOnOff());
+                                compat.setLayoutTableRowsApart(reader.readBooleanValue());
                                 break;
                             case 183: // lineWrapLikeWord6
-                                compat.setLineWrapLikeWord6(reader.readOnOff());
+                                compat.setLineWrapLikeWord6(reader.readBooleanValue());
                                 break;
                             case 184: // mwSmallCaps
-                                compat.setMwSmallCaps(reader.readOnOff());
+                                compat.setMwSmallCaps(reader.readBooleanValue());
                                 break;
                             case 185: // noColumnBalance
-                                compat.setNoColumnBalance(reader.readOnOff());
+                                compat.setNoColumnBalance(reader.readBooleanValue());
                                 break;
                             case 186: // noExtraLineSpacing
-                                compat.setNoExtraLineSpacing(reader.readOnOff());
+                                compat.setNoExtraLineSpacing(reader.readBooleanValue());
                                 break;
                             case 187: // noLeading
-                                compat.setNoLeading(reader.readOnOff());
+                                compat.setNoLeading(reader.readBooleanValue());
                                 break;
                             case 188: // noSpaceRaiseLower
-                                compat.setNoSpaceRaiseLower(reader.readOnOff());
+                                compat.setNoSpaceRaiseLower(reader.readBooleanValue());
                                 break;
                             case 189: // noTabHangInd
-                                compat.setNoTabHangInd(reader.readOnOff());
+                                compat.setNoTabHangInd(reader.readBooleanValue());
                                 break;
                             case 190: // printBodyTextBeforeHeader
-                                compat.setPrintBodyTextBeforeHeader(reader.readOnOff());
+                                compat.setPrintBodyTextBeforeHeader(reader.readBooleanValue());
                                 break;
                             case 191: // printColBlack
-                                compat.setPrintColBlack(reader.readOnOff());
+                                compat.setPrintColBlack(reader.readBooleanValue());
                                 break;
                             case 192: // selectFldWithFirstOrLastChar
-                                compat.setSelectFldWithFirstOrLastChar(reader.readOnOff());
+                                compat.setSelectFldWithFirstOrLastChar(reader.readBooleanValue());
                                 break;
                             case 193: // shapeLayoutLikeWW8
-                                compat.setShapeLayoutLikeWW8(reader.readOnOff());
+                                compat.setShapeLayoutLikeWW8(reader.readBooleanValue());
                                 break;
                             case 194: // showBreaksInFrames
-                                compat.setShowBreaksInFrames(reader.readOnOff());
+                                compat.setShowBreaksInFrames(reader.readBooleanValue());
                                 break;
                             case 195: // spaceForUL
-                                compat.setSpaceForUL(reader.readOnOff());
+                                compat.setSpaceForUL(reader.readBooleanValue());
                                 break;
                             case 196: // spacingInWholePoints
-                                compat.setSpacingInWholePoints(reader.readOnOff());
+                                compat.setSpacingInWholePoints(reader.readBooleanValue());
                                 break;
                             case 197: // splitPgBreakAndParaMark
-                                compat.setSplitPgBreakAndParaMark(reader.readOnOff());
+                                compat.setSplitPgBreakAndParaMark(reader.readBooleanValue());
                                 break;
                             case 198: // subFontBySize
-                                compat.setSubFontBySize(reader.readOnOff());
+                                compat.setSubFontBySize(reader.readBooleanValue());
                                 break;
                             case 199: // suppressBottomSpacing
-                                compat.setSuppressBottomSpacing(reader.readOnOff());
+                                compat.setSuppressBottomSpacing(reader.readBooleanValue());
                                 break;
                             case 200: // suppressSpacingAtTopOfPage
-                                compat.setSuppressSpacingAtTopOfPage(reader.readOnOff());
+                                compat.setSuppressSpacingAtTopOfPage(reader.readBooleanValue());
                                 break;
                             case 201: // suppressSpBfAfterPgBrk
-                                compat.setSuppressSpBfAfterPgBrk(reader.readOnOff());
+                                compat.setSuppressSpBfAfterPgBrk(reader.readBooleanValue());
                                 break;
                             case 202: // suppressTopSpacing
-                                compat.setSuppressTopSpacing(reader.readOnOff());
+                                compat.setSuppressTopSpacing(reader.readBooleanValue());
                                 break;
                             case 203: // suppressTopSpacingWP
-                                compat.setSuppressTopSpacingWP(reader.readOnOff());
+                                compat.setSuppressTopSpacingWP(reader.readBooleanValue());
                                 break;
                             case 204: // swapBordersFacingPages
-                                compat.setSwapBordersFacingPages(reader.readOnOff());
+                                compat.setSwapBordersFacingPages(reader.readBooleanValue());
                                 break;
                             case 205: // truncateFontHeightsLikeWP6
-                                compat.setTruncateFontHeightsLikeWP6(reader.readOnOff());
+                                compat.setTruncateFontHeightsLikeWP6(reader.readBooleanValue());
                                 break;
                             case 206: // ulTrailSpace
-                                compat.setUlTrailSpace(reader.readOnOff());
+                                compat.setUlTrailSpace(reader.readBooleanValue());
                                 break;
                             case 207: // underlineTabInNumList
-                                compat.setUnderlineTabInNumList(reader.readOnOff());
+                                compat.setUnderlineTabInNumList(reader.readBooleanValue());
                                 break;
                             case 208: // useAltKinsokuLineBreakRules
-                                compat.setUseAltKinsokuLineBreakRules(reader.readOnOff());
+                                compat.setUseAltKinsokuLineBreakRules(reader.readBooleanValue());
                                 break;
                             case 209: // useAnsiKerningPairs
-                                compat.setUseAnsiKerningPairs(reader.readOnOff());
+                                compat.setUseAnsiKerningPairs(reader.readBooleanValue());
                                 break;
                             case 210: // useFELayout
-                                compat.setUseFELayout(reader.readOnOff());
+                                compat.setUseFELayout(reader.readBooleanValue());
                                 break;
                             case 211: // useNormalStyleForList
-                                compat.setUseNormalStyleForList(reader.readOnOff());
+                                compat.setUseNormalStyleForList(reader.readBooleanValue());
                                 break;
                             case 212: // usePrinterMetrics
-                                compat.setUsePrinterMetrics(reader.readOnOff());
+                                compat.setUsePrinterMetrics(reader.readBooleanValue());
                                 break;
                             case 213: // useSingleBorderforContiguousCells
-                                compat.setUseSingleBorderforContiguousCells(reader.readOnOff());
+                                compat.setUseSingleBorderforContiguousCells(reader.readBooleanValue());
                                 break;
                             case 214: // useWord2002TableStyleRules
-                                compat.setUseWord2002TableStyleRules(reader.readOnOff());
+                                compat.setUseWord2002TableStyleRules(reader.readBooleanValue());
                                 break;
                             case 215: // useWord97LineBreakRules
-                                compat.setUseWord97LineBreakRules(reader.readOnOff());
+                                compat.setUseWord97LineBreakRules(reader.readBooleanValue());
                                 break;
                             case 216: // wpJustification
-                                compat.setWpJustification(reader.readOnOff());
+                                compat.setWpJustification(reader.readBooleanValue());
                                 break;
                             case 217: // wpSpaceWidth
-                                compat.setWpSpaceWidth(reader.readOnOff());
+                                compat.setWpSpaceWidth(reader.readBooleanValue());
                                 break;
                             case 218: // wrapTrailSpaces
-                                compat.setWrapTrailSpaces(reader.readOnOff());
+                                compat.setWrapTrailSpaces(reader.readBooleanValue());
                                 break;
                             case 219: // compatSetting
                             {
                                 String settingsName = "";
                                 String settingsVal = "";
                                 String settingsUri = "";
-                                while (reader.nextAttribute()) {
-                                    switch (settingNames.indexOf(reader.getLocalName())) {
+                                while (reader.hasDeclaredAttributes()) {
+                                    switch (settingNames.indexOf(reader.getText())) {
                                         case 113: // val
-                                            settingsVal = reader.getValue();
+                                            settingsVal = reader.getPrefix();
                                             break;
                                         case 116: // uri
-                                            settingsUri = reader.getValue();
+                                            settingsUri = reader.getPrefix();
                                             break;
                                         case 220: // name
-                                            settingsName = reader.getValue();
+                                            settingsName = reader.getPrefix();
                                             break;
                                         default:
-                                            reader.reportUnknown(0x10000, 9, reader.getLocalName());
+                                            reader.reportEvent(0x10000, 9, reader.getText());
                                     }
                                 }
                                 parseState1.ensureLevelOne();
@@ -499,7 +499,7 @@ public final class SettingsReader {
                                 break;
                             }
                             default:
-                                reader.skipUnknown();
+                                reader.skipElement();
                         }
                     }
                     break;
@@ -507,48 +507,48 @@ public final class SettingsReader {
                     readDocVariables(reader, document.getProperties());
                     break;
                 case 75: // uiCompat97To2003
-                    compat.setUiCompat97To2003(reader.readOnOff());
+                    compat.setUiCompat97To2003(reader.readBooleanValue());
                     break;
                 case 76: // revisionView
-                    while (reader.nextAttribute()) {
-                        int rsidId = settingNames.indexOf(reader.getLocalName());
+                    while (reader.hasDeclaredAttributes()) {
+                        int rsidId = settingNames.indexOf(reader.getText());
                         switch (rsidId) {
                             case 221: // comments
-                                settings.revisionViewComments = reader.getBooleanValue();
+                                settings.revisionViewComments = reader.readBoolean();
                                 break;
                             case 222: // inkAnnotations
-                                settings.revisionViewInkAnnotations = reader.getBooleanValue();
+                                settings.revisionViewInkAnnotations = reader.readBoolean();
                                 break;
                             case 223: // insDel
-                                settings.revisionViewInsDel = reader.getBooleanValue();
+                                settings.revisionViewInsDel = reader.readBoolean();
                                 break;
                             case 224: // markup
-                                settings.revisionViewMarkup = reader.getBooleanValue();
+                                settings.revisionViewMarkup = reader.readBoolean();
                                 break;
                             case 141: // formatting
-                                settings.revisionViewFormatting = reader.getBooleanValue();
+                                settings.revisionViewFormatting = reader.readBoolean();
                                 break;
                             default:
-                                reader.reportUnknown(0x10000, 9, reader.getLocalName());
+                                reader.reportEvent(0x10000, 9, reader.getText());
                         }
                     }
                     break;
                 case 77: // themeFontLang
                     SizeSpec featureGates = settings.sizeSpec;
-                    while (reader.nextAttribute()) {
-                        int attr = settingNames.indexOf(reader.getLocalName());
+                    while (reader.hasDeclaredAttributes()) {
+                        int attr = settingNames.indexOf(reader.getText());
                         switch (attr) {
                             case 113: // val
-                                featureGates.initialSize = ValueParser.parseLanguageId(reader.getValue(), true);
+                                featureGates.initialSize = ValueParser.parseLanguageId(reader.getPrefix(), true);
                                 break;
                             case 231: // bidi
-                                featureGates.growSize = ValueParser.parseLanguageId(reader.getValue(), true);
+                                featureGates.growSize = ValueParser.parseLanguageId(reader.getPrefix(), true);
                                 break;
                             case 232: // eastAsia
-                                featureGates.maxSize = ValueParser.parseLanguageId(reader.getValue(), true);
+                                featureGates.maxSize = ValueParser.parseLanguageId(reader.getPrefix(), true);
                                 break;
                             default:
-                                reader.reportUnknown(0x10000, 9, reader.getLocalName());
+                                reader.reportEvent(0x10000, 9, reader.getText());
                         }
                     }
                     break;
@@ -556,81 +556,81 @@ public final class SettingsReader {
                     reader.skipElement();
                     break;
                 case 79: // attachedSchema
-                    settings.attachedSchemas.add(reader.getAttribute("val", null), null);
+                    settings.attachedSchemas.add(reader.findAttribute("val", null), null);
                     break;
                 case 80: // schemaLibrary
-                    while (reader.nextChildOf("schemaLibrary")) {
-                        int libId = settingNames.indexOf(reader.getLocalName());
+                    while (reader.containsChild("schemaLibrary")) {
+                        int libId = settingNames.indexOf(reader.getText());
                         switch (libId) {
                             case 115: // schema
-                                while (reader.nextAttribute()) {
-                                    int schemaId = settingNames.indexOf(reader.getLocalName());
+                                while (reader.hasDeclaredAttributes()) {
+                                    int schemaId = settingNames.indexOf(reader.getText());
                                     switch (schemaId) {
                                         case 116: // uri
-                                            uri = reader.getValue();
+                                            uri = reader.getPrefix();
                                             break;
                                         case 117: // manifestLocation
-                                            manifestLocation = reader.getValue();
+                                            manifestLocation = reader.getPrefix();
                                             break;
                                         case 118: // schemaLanguage
-                                            schemaLanguage = reader.getValue();
+                                            schemaLanguage = reader.getPrefix();
                                             break;
                                         case 119: // schemaLocation
-                                            schemaLocation = reader.getValue();
+                                            schemaLocation = reader.getPrefix();
                                             break;
                                         default:
-                                            reader.reportUnknown(0x1000000, 9, reader.getValue());
+                                            reader.reportEvent(0x1000000, 9, reader.getPrefix());
                                     }
                                 }
                                 QualifiedName schema = new QualifiedName(uri, manifestLocation, schemaLanguage, schemaLocation);
                                 settings.schemaLibrary.add(schema);
                                 break;
                             default:
-                                reader.skipUnknown();
+                                reader.skipElement();
                         }
                     }
                     break;
                 case 81: // hideSpellingErrors
-                    settings.hideSpellingErrors = reader.readOnOff();
+                    settings.hideSpellingErrors = reader.readBooleanValue();
                     break;
                 case 82: // hideGrammaticalErrors
-                    settings.hideGrammaticalErrors = reader.readOnOff();
+                    settings.hideGrammaticalErrors = reader.readBooleanValue();
                     break;
                 case 57: // drawingGridHorizontalSpacing
-                    settings.drawingGridHorizontalSpacing = reader.readLength(parseState);
+                    settings.drawingGridHorizontalSpacing = reader.readIntValue(parseState);
                     break;
                 case 58: // drawingGridVerticalSpacing
-                    settings.drawingGridVerticalSpacing = reader.readLength(parseState);
+                    settings.drawingGridVerticalSpacing = reader.readIntValue(parseState);
                     break;
                 case 59: // displayHorizontalDrawingGridEvery
-                    settings.displayHorizontalDrawingGridEvery = reader.readInt();
+                    settings.displayHorizontalDrawingGridEvery = reader.readIntAttribute();
                     break;
                 case 60: // displayVerticalDrawingGridEvery
-                    settings.displayVerticalDrawingGridEvery = reader.readInt();
+                    settings.displayVerticalDrawingGridEvery = reader.readIntAttribute();
                     break;
                 case 61: // doNotUseMarginsForDrawingGridOrigin
-                    settings.useMarginsForDrawingGridOrigin = !reader.readOnOff();
+                    settings.useMarginsForDrawingGridOrigin = !reader.readBooleanValue();
                     break;
                 case 62: // drawingGridHorizontalOrigin
-                    settings.drawingGridHorizontalOrigin = reader.readLength(parseState);
+                    settings.drawingGridHorizontalOrigin = reader.readIntValue(parseState);
                     break;
                 case 63: // drawingGridVerticalOrigin
-                    settings.drawingGridVerticalOrigin = reader.readLength(parseState);
+                    settings.drawingGridVerticalOrigin = reader.readIntValue(parseState);
                     break;
                 case 64: // doNotShadeFormData
-                    settings.doNotShadeFormData = reader.readOnOff();
+                    settings.doNotShadeFormData = reader.readBooleanValue();
                     break;
                 case 65: // noPunctuationKerning
-                    settings.punctuationKerning = !reader.readOnOff();
+                    settings.punctuationKerning = !reader.readBooleanValue();
                     break;
                 case 66: // characterSpacingControl
-                    settings.characterSpacingControl = XmlValueParser.parseCharacterSpacing(reader.getAttribute("val", null));
+                    settings.characterSpacingControl = XmlValueParser.parseCharacterSpacing(reader.findAttribute("val", null));
                     break;
                 case 67: // printTwoOnOne
-                    if (reader.readOnOff()) settings.multiplePagesMode = 2;
+                    if (reader.readBooleanValue()) settings.multiplePagesMode = 2;
                     break;
                 case 68: // strictFirstAndLastChars
-                    settings.strictFirstAndLastChars = reader.readOnOff();
+                    settings.strictFirstAndLastChars = reader.readBooleanValue();
                     break;
                 case 83: // shapeDefaults
                 case 84: // hdrShapeDefaults
@@ -644,222 +644,222 @@ public final class SettingsReader {
                     reader.skipElement();
                     break;
                 case 88: // clickAndTypeStyle
-                    context.clickAndTypeStyle = reader.getAttribute("val", null);
+                    context.clickAndTypeStyle = reader.findAttribute("val", null);
                     break;
                 case 89: // defaultTableStyle
-                    context.defaultTableStyle = reader.getAttribute("val", null);
+                    context.defaultTableStyle = reader.findAttribute("val", null);
                     break;
                 case 0: // doNotIncludeSubdocsInStats
-                    settings.doNotIncludeSubdocsInStats = reader.readOnOff();
+                    settings.doNotIncludeSubdocsInStats = reader.readBooleanValue();
                     break;
                 case 21: // view
-                    renderOptions.setLevels(XmlValueParser.parseView(reader.getAttribute("val", null)));
+                    renderOptions.setLevels(XmlValueParser.parseView(reader.findAttribute("val", null)));
                     break;
                 case 22: // zoom
-                    while (reader.nextAttribute()) {
-                        int regionId = settingNames.indexOf(reader.getLocalName());
+                    while (reader.hasDeclaredAttributes()) {
+                        int regionId = settingNames.indexOf(reader.getText());
                         switch (regionId) {
                             case 113: // val
-                                renderOptions.setOffset(XmlValueParser.parseZoomType(reader.getValue()));
+                                renderOptions.setOffset(XmlValueParser.parseZoomType(reader.getPrefix()));
                                 break;
                             case 136: // percent
-                                renderOptions.setZoomPercent(XmlTokenReader.parsePercent(reader.getValue(), reader.getParseState()));
+                                renderOptions.setZoomPercent(XmlTokenReader.parseIntOrPercent(reader.getPrefix(), reader.getParseState()));
                                 break;
                             default:
-                                reader.reportUnknown(0x10000, 9, reader.getLocalName());
+                                reader.reportEvent(0x10000, 9, reader.getText());
                         }
                     }
                     break;
                 case 23: // doNotDisplayPageBoundaries
-                    renderOptions.setVisible(reader.readOnOff());
+                    renderOptions.setVisible(reader.readBooleanValue());
                     break;
                 case 24: // displayBackgroundShape
-                    renderOptions.setEnabled(reader.readOnOff());
+                    renderOptions.setEnabled(reader.readBooleanValue());
                     break;
                 case 25: // printFormsData
-                    settings.printFormsData = reader.readOnOff();
+                    settings.printFormsData = reader.readBooleanValue();
                     break;
                 case 26: // embedTrueTypeFonts
-                    settings.embedTrueTypeFonts = reader.readOnOff();
+                    settings.embedTrueTypeFonts = reader.readBooleanValue();
                     break;
                 case 27: // saveSubsetFonts
-                    settings.saveSubsetFonts = reader.readOnOff();
+                    settings.saveSubsetFonts = reader.readBooleanValue();
                     break;
                 case 28: // saveFormsData
-                    settings.saveFormsData = reader.readOnOff();
+                    settings.saveFormsData = reader.readBooleanValue();
                     break;
                 case 29: // mirrorMargins
-                    if (reader.readOnOff()) settings.multiplePagesMode = 1;
+                    if (reader.readBooleanValue()) settings.multiplePagesMode = 1;
                     break;
                 case 30: // alignBordersAndEdges
-                    settings.alignBordersAndEdges = reader.readOnOff();
+                    settings.alignBordersAndEdges = reader.readBooleanValue();
                     break;
                 case 31: // bordersDoNotSurroundHeader
-                    settings.bordersDoNotSurroundHeader = reader.readOnOff();
+                    settings.bordersDoNotSurroundHeader = reader.readBooleanValue();
                     break;
                 case 32: // bordersDoNotSurroundFooter
-                    settings.bordersDoNotSurroundFooter = reader.readOnOff();
+                    settings.bordersDoNotSurroundFooter = reader.readBooleanValue();
                     break;
                 case 33: // doNotDemarcateInvalidXml
-                    settings.doNotDemarcateInvalidXml = reader.readOnOff();
+                    settings.doNotDemarcateInvalidXml = reader.readBooleanValue();
                     break;
                 case 34: // doNotEmbedSmartTags
-                    settings.doNotEmbedSmartTags = reader.readOnOff();
+                    settings.doNotEmbedSmartTags = reader.readBooleanValue();
                     break;
                 case 35: // gutterAtTop
-                    settings.gutterAtTop = reader.readOnOff();
+                    settings.gutterAtTop = reader.readBooleanValue();
                     break;
                 case 36: // proofState
-                    while (reader.nextAttribute()) {
-                        int spacingId = settingNames.indexOf(reader.getLocalName());
+                    while (reader.hasDeclaredAttributes()) {
+                        int spacingId = settingNames.indexOf(reader.getText());
                         switch (spacingId) {
                             case 137: // spelling
-                                settings.spellingState = XmlValueParser.parseProofState(reader.getValue());
+                                settings.spellingState = XmlValueParser.parseProofState(reader.getPrefix());
                                 break;
                             case 138: // grammar
-                                settings.grammarState = XmlValueParser.parseProofState(reader.getValue());
+                                settings.grammarState = XmlValueParser.parseProofState(reader.getPrefix());
                                 break;
                             default:
-                                reader.reportUnknown(0x10000, 9, reader.getLocalName());
+                                reader.reportEvent(0x10000, 9, reader.getText());
                         }
                     }
                     break;
                 case 37: // formsDesign
-                    renderOptions.setLocked(reader.readOnOff());
+                    renderOptions.setLocked(reader.readBooleanValue());
                     break;
                 case 38: // attachedTemplate
-                    settings.attachedTemplate = context.resolveRelationship(reader.getAttribute("id", null));
+                    settings.attachedTemplate = context.resolveRelationship(reader.findAttribute("id", null));
                     break;
                 case 39: // linkStyles
-                    settings.linkStyles = reader.readOnOff();
+                    settings.linkStyles = reader.readBooleanValue();
                     break;
                 case 40: // documentType
-                    settings.documentType = XmlValueParser.parseDocumentType(reader.getAttribute("val", null));
+                    settings.documentType = XmlValueParser.parseDocumentType(reader.findAttribute("val", null));
                     break;
                 case 41: // mailMerge
                     ServiceLocator.getInstance().readMailMerge(context, settings.mailMerge);
                     break;
                 case 42: // mathPr
-                    while (reader.nextChildOf("mathPr")) {
-                        switch (settingNames.indexOf(reader.getLocalName())) {
+                    while (reader.containsChild("mathPr")) {
+                        switch (settingNames.indexOf(reader.getText())) {
                             case 120: // brkBin
-                                settings.mathProperties.setBreakBinary(XmlValueParser.parseBreakBinary(reader.getAttribute("val", null)));
+                                settings.mathProperties.setBreakBinary(XmlValueParser.parseBreakBinary(reader.findAttribute("val", null)));
                                 break;
                             case 121: // brkBinSub
-                                settings.mathProperties.setBreakBinarySub(XmlValueParser.parseBreakBinarySub(reader.getAttribute("val", null)));
+                                settings.mathProperties.setBreakBinarySub(XmlValueParser.parseBreakBinarySub(reader.findAttribute("val", null)));
                                 break;
                             case 122: // defJc
-                                settings.mathProperties.setDefaultJustification(EnumParser.parseJustification(reader.getAttribute("val", null)));
+                                settings.mathProperties.setDefaultJustification(EnumParser.parseJustification(reader.findAttribute("val", null)));
                                 break;
                             case 123: // dispDef
-                                settings.mathProperties.setDisplayDefault(reader.readOnOff());
+                                settings.mathProperties.setDisplayDefault(reader.readBooleanValue());
                                 break;
                             case 124: // interSp
-                                settings.mathProperties.setInterSpacing(reader.readLength(parseState));
+                                settings.mathProperties.setInterSpacing(reader.readIntValue(parseState));
                                 break;
                             case 125: // intLim
-                                settings.mathProperties.setIntegralLimit(EnumParser.parseLimitLocation(reader.getAttribute("val", null)));
+                                settings.mathProperties.setIntegralLimit(EnumParser.parseLimitLocation(reader.findAttribute("val", null)));
                                 break;
                             case 126: // intraSp
-                                settings.mathProperties.setIntraSpacing(reader.readLength(parseState));
+                                settings.mathProperties.setIntraSpacing(reader.readIntValue(parseState));
                                 break;
                             case 127: // lMargin
-                                settings.mathProperties.setLeftMargin(reader.readLength(parseState));
+                                settings.mathProperties.setLeftMargin(reader.readIntValue(parseState));
                                 break;
                             case 128: // mathFont
-                                settings.mathProperties.setMathFont(reader.getAttribute("val", null));
+                                settings.mathProperties.setMathFont(reader.findAttribute("val", null));
                                 break;
                             case 129: // naryLim
-                                settings.mathProperties.setNaryLimit(EnumParser.parseLimitLocation(reader.getAttribute("val", null)));
+                                settings.mathProperties.setNaryLimit(EnumParser.parseLimitLocation(reader.findAttribute("val", null)));
                                 break;
                             case 130: // postSp
-                                settings.mathProperties.setPostSpacing(reader.readLength(parseState));
+                                settings.mathProperties.setPostSpacing(reader.readIntValue(parseState));
                                 break;
                             case 131: // preSp
-                                settings.mathProperties.setPreSpacing(reader.readLength(parseState));
+                                settings.mathProperties.setPreSpacing(reader.readIntValue(parseState));
                                 break;
                             case 132: // rMargin
-                                settings.mathProperties.setRightMargin(reader.readLength(parseState));
+                                settings.mathProperties.setRightMargin(reader.readIntValue(parseState));
                                 break;
                             case 133: // smallFrac
-                                settings.mathProperties.setSmallFraction(reader.readOnOff());
+                                settings.mathProperties.setSmallFraction(reader.readBooleanValue());
                                 break;
                             case 134: // wrapIndent
-                                settings.mathProperties.setWrapIndent(reader.readLength(parseState));
+                                settings.mathProperties.setWrapIndent(reader.readIntValue(parseState));
                                 break;
                             case 135: // wrapRight
-                                settings.mathProperties.setWrapRight(reader.readOnOff());
+                                settings.mathProperties.setWrapRight(reader.readBooleanValue());
                                 break;
                             default:
-                                reader.skipUnknown();
+                                reader.skipElement();
                         }
                     }
                     break;
                 case 43: // styleLockQFSet
-                    settings.styleLockQFSet = reader.readOnOff();
+                    settings.styleLockQFSet = reader.readBooleanValue();
                     break;
                 case 44: // styleLockTheme
-                    settings.styleLockTheme = reader.readOnOff();
+                    settings.styleLockTheme = reader.readBooleanValue();
                     break;
                 case 45: // stylePaneFormatFilter
                 {
-                    String filterValue = reader.getAttribute("val", null);
+                    String filterValue = reader.findAttribute("val", null);
                     if (StringUtils.isNotEmpty(filterValue)) {
                         settings.stylePaneFormatFilter.setFlags(CharUtil.parseHex(filterValue));
                     }
                     FlagSet filter = new FlagSet(settings.stylePaneFormatFilter.getFlags());
                     settings.stylePaneFormatFilter = filter;
                     ParseState filterState = reader.getParseState();
-                    while (reader.nextAttribute()) {
+                    while (reader.hasDeclaredAttributes()) {
                         boolean known = true;
-                        switch (settingNames.indexOf(reader.getLocalName())) {
+                        switch (settingNames.indexOf(reader.getText())) {
                             case 98: // allStyles
-                                filter.setAllStyles(reader.getBooleanValue());
+                                filter.setAllStyles(reader.readBoolean());
                                 break;
                             case 99: // alternateStyleNames
-                                filter.setAlternateStyleNames(reader.getBooleanValue());
+                                filter.setAlternateStyleNames(reader.readBoolean());
                                 break;
                             case 100: // clearFormatting
-                                filter.setClearFormatting(reader.getBooleanValue());
+                                filter.setClearFormatting(reader.readBoolean());
                                 break;
                             case 101: // customStyles
-                                filter.setCustomStyles(reader.getBooleanValue());
+                                filter.setCustomStyles(reader.readBoolean());
                                 break;
                             case 102: // directFormattingOnNumbering
-                                filter.setDirectFormattingOnNumbering(reader.getBooleanValue());
+                                filter.setDirectFormattingOnNumbering(reader.readBoolean());
                                 break;
                             case 103: // directFormattingOnParagraphs
-                                filter.setDirectFormattingOnParagraphs(reader.getBooleanValue());
+                                filter.setDirectFormattingOnParagraphs(reader.readBoolean());
                                 break;
                             case 104: // directFormattingOnRuns
-                                filter.setDirectFormattingOnParagraphs(reader.getBooleanValue());
+                                filter.setDirectFormattingOnParagraphs(reader.readBoolean());
                                 break;
                             case 105: // directFormattingOnTables
-                                filter.setDirectFormattingOnTables(reader.getBooleanValue());
+                                filter.setDirectFormattingOnTables(reader.readBoolean());
                                 break;
                             case 106: // headingStyles
-                                filter.setHeadingStyles(reader.getBooleanValue());
+                                filter.setHeadingStyles(reader.readBoolean());
                                 break;
                             case 107: // latentStyles
-                                filter.setLatentStyles(reader.getBooleanValue());
+                                filter.setLatentStyles(reader.readBoolean());
                                 break;
                             case 108: // numberingStyles
-                                filter.setNumberingStyles(reader.getBooleanValue());
+                                filter.setNumberingStyles(reader.readBoolean());
                                 break;
                             case 109: // stylesInUse
-                                filter.setStylesInUse(reader.getBooleanValue());
+                                filter.setStylesInUse(reader.readBoolean());
                                 break;
                             case 110: // tableStyles
-                                filter.setTableStyles(reader.getBooleanValue());
+                                filter.setTableStyles(reader.readBoolean());
                                 break;
                             case 111: // top3HeadingStyles
-                                filter.setTop3HeadingStyles(reader.getBooleanValue());
+                                filter.setTop3HeadingStyles(reader.readBoolean());
                                 break;
                             case 112: // visibleStyles
-                                filter.setVisibleStyles(reader.getBooleanValue());
+                                filter.setVisibleStyles(reader.readBoolean());
                                 break;
                             default:
-                                reader.reportUnknown(0x1000000, 9, reader.getValue());
+                                reader.reportEvent(0x1000000, 9, reader.getPrefix());
                                 known = false;
                         }
                         if (known) {
@@ -869,31 +869,31 @@ public final class SettingsReader {
                     break;
                 }
                 case 46: // stylePaneSortMethod
-                    settings.stylePaneSortMethod = XmlValueParser.parseSortMethod(reader.getAttribute("val", null), context.getParseState());
+                    settings.stylePaneSortMethod = XmlValueParser.parseSortMethod(reader.findAttribute("val", null), context.getParseState());
                     break;
                 case 47: // trackRevisions
-                    settings.trackRevisions = reader.readOnOff();
+                    settings.trackRevisions = reader.readBooleanValue();
                     break;
                 case 48: // doNotTrackMoves
-                    settings.doNotTrackMoves = reader.readOnOff();
+                    settings.doNotTrackMoves = reader.readBooleanValue();
                     break;
                 case 49: // doNotTrackFormatting
-                    settings.doNotTrackFormatting = reader.readOnOff();
+                    settings.doNotTrackFormatting = reader.readBooleanValue();
                     break;
                 case 50: // documentProtection
                 {
                     ParseState protectionState = context.getParseState();
-                    while (reader.nextAttribute()) {
-                        int overrid = settingNames.indexOf(reader.getLocalName());
+                    while (reader.hasDeclaredAttributes()) {
+                        int overrid = settingNames.indexOf(reader.getText());
                         switch (overrid) {
                             case 140: // edit
-                                settings.documentProtection.setEdit(XmlValueParser.parseEditRestriction(reader.getValue()));
+                                settings.documentProtection.setEdit(XmlValueParser.parseEditRestriction(reader.getPrefix()));
                                 break;
                             case 141: // formatting
-                                settings.documentProtection.setFormatting(reader.getBooleanValue());
+                                settings.documentProtection.setFormatting(reader.readBoolean());
                                 break;
                             case 142: // enforcement
-                                settings.documentProtection.setEnforcement(reader.getBooleanValue());
+                                settings.documentProtection.setEnforcement(reader.readBoolean());
                                 break;
                             default:
                                 readFontSlot(reader, settings.documentProtection.getKeySpec(), protectionState);
@@ -902,125 +902,125 @@ public final class SettingsReader {
                     break;
                 }
                 case 51: // defaultTabStop
-                    settings.defaultTabStop = reader.readLength(parseState);
+                    settings.defaultTabStop = reader.readIntValue(parseState);
                     break;
                 case 52: // autoHyphenation
-                    layout.setAutoHyphenation(reader.readOnOff());
+                    layout.setAutoHyphenation(reader.readBooleanValue());
                     break;
                 case 53: // consecutiveHyphenLimit
-                    layout.setConsecutiveHyphenLimit(reader.readInt());
+                    layout.setConsecutiveHyphenLimit(reader.readIntAttribute());
                     break;
                 case 54: // hyphenationZone
-                    layout.setHyphenationZone(reader.readLength(parseState));
+                    layout.setHyphenationZone(reader.readIntValue(parseState));
                     break;
                 case 55: // doNotHyphenateCaps
-                    layout.setHyphenateCaps(!reader.readOnOff());
+                    layout.setHyphenateCaps(!reader.readBooleanValue());
                     break;
                 case 56: // evenAndOddHeaders
-                    settings.evenAndOddHeaders = reader.readOnOff();
+                    settings.evenAndOddHeaders = reader.readBooleanValue();
                     break;
                 case 1: // writeProtection
                     ParseState ACTION_APPEND1 = context.getParseState();
-                    while(reader.nextAttribute()) {
-                        if (settingNames.indexOf(reader.getLocalName()) == 139 ) {
-                            settings.writeProtection.setRecommended(reader.getBooleanValue());
+                    while(reader.hasDeclaredAttributes()) {
+                        if (settingNames.indexOf(reader.getText()) == 139 ) {
+                            settings.writeProtection.setRecommended(reader.readBoolean());
                             } else {
                              readFontSlot(reader, settings.writeProtection.getKeySpec(), ACTION_APPEND1);
                         }
                     }
                     break;
                 case 2: // alwaysMergeEmptyNamespace
-                    settings.alwaysMergeEmptyNamespace = reader.readOnOff();
+                    settings.alwaysMergeEmptyNamespace = reader.readBooleanValue();
                     break;
                 case 3: // alwaysShowPlaceholderText
-                    settings.alwaysShowPlaceholderText = reader.readOnOff();
+                    settings.alwaysShowPlaceholderText = reader.readBooleanValue();
                     break;
                 case 4: // autoFormatOverride
-                    settings.documentProtection.setAutoFormatOverride(reader.readOnOff());
+                    settings.documentProtection.setAutoFormatOverride(reader.readBooleanValue());
                     break;
                 case 5: // bookFoldPrinting
-                    if (reader.readOnOff()) settings.multiplePagesMode = 3;
+                    if (reader.readBooleanValue()) settings.multiplePagesMode = 3;
                     break;
                 case 6: // bookFoldRevPrinting
-                    if (reader.readOnOff()) settings.multiplePagesMode = 4;
+                    if (reader.readBooleanValue()) settings.multiplePagesMode = 4;
                     break;
                 case 7: // bookFoldPrintingSheets
-                    settings.bookFoldPrintingSheets = reader.readInt();
+                    settings.bookFoldPrintingSheets = reader.readIntAttribute();
                     break;
                 case 8: // embedSystemFonts
-                    settings.embedSystemFonts = reader.readOnOff();
+                    settings.embedSystemFonts = reader.readBooleanValue();
                     break;
                 case 9: // printFractionalCharacterWidth
-                    settings.printFractionalCharacterWidth = reader.readOnOff();
+                    settings.printFractionalCharacterWidth = reader.readBooleanValue();
                     break;
                 case 10: // printPostScriptOverText
-                    settings.printPostScriptOverText = reader.readOnOff();
+                    settings.printPostScriptOverText = reader.readBooleanValue();
                     break;
                 case 11: // removePersonalInformation
-                    settings.removePersonalInformation = reader.readOnOff();
+                    settings.removePersonalInformation = reader.readBooleanValue();
                     break;
                 case 12: // removeDateAndTime
-                    settings.removeDateAndTime = reader.readOnOff();
+                    settings.removeDateAndTime = reader.readBooleanValue();
                     break;
                 case 13: // showEnvelope
-                    settings.showEnvelope = reader.readOnOff();
+                    settings.showEnvelope = reader.readBooleanValue();
                     break;
                 case 14: // doNotValidateAgainstSchema
-                    settings.validateAgainstSchema = !reader.readOnOff();
+                    settings.validateAgainstSchema = !reader.readBooleanValue();
                     break;
                 case 15: // saveInvalidXml
-                    settings.saveInvalidXml = reader.readOnOff();
+                    settings.saveInvalidXml = reader.readBooleanValue();
                     break;
                 case 16: // saveXmlDataOnly
-                    settings.saveXmlDataOnly = reader.readOnOff();
+                    settings.saveXmlDataOnly = reader.readBooleanValue();
                     break;
                 case 17: // showXMLTags
-                    settings.showXmlTags = reader.readOnOff();
+                    settings.showXmlTags = reader.readBooleanValue();
                     break;
                 case 18: // ignoreMixedContent
-                    settings.ignoreMixedContent = reader.readOnOff();
+                    settings.ignoreMixedContent = reader.readBooleanValue();
                     break;
                 case 19: // useXSLTWhenSaving
-                    settings.useXsltWhenSaving = reader.readOnOff();
+                    settings.useXsltWhenSaving = reader.readBooleanValue();
                     break;
                 case 20: // saveThroughXslt
-                    settings.saveThroughXslt = context.resolveRelationship(reader.getAttribute("id", null));
+                    settings.saveThroughXslt = context.resolveRelationship(reader.findAttribute("id", null));
                     break;
                 case 90: // doNotAutoCompressPictures
-                    settings.doNotAutoCompressPictures = reader.readOnOff();
+                    settings.doNotAutoCompressPictures = reader.readBooleanValue();
                     break;
                 case 91: // updateFields
-                    settings.updateFields = reader.readOnOff();
+                    settings.updateFields = reader.readBooleanValue();
                     break;
                 case 92: // forceUpgrade
-                    settings.forceUpgrade = reader.readOnOff();
+                    settings.forceUpgrade = reader.readBooleanValue();
                     break;
                 case 93: // chartTrackingRefBased
                     parseState.fix();
-                    settings.chartTrackingRefBased = reader.readOnOff();
+                    settings.chartTrackingRefBased = reader.readBooleanValue();
                     break;
                 case 94: // docId
-                    if (Text2.equalsNullSafe(reader.getNamespaceUri(), NamespaceUris2.getUri(21, parseState.getLevel()==2))) {
+                    if (Text2.equalsNullSafe(reader.getValue(), NamespaceUris2.getUri(21, parseState.getLevel()==2))) {
                             parseState.fix();
-                            settings.docId = reader.getAttribute("val", null);
+                            settings.docId = reader.findAttribute("val", null);
                         } else {
-                            reader.skipUnknown();
+                            reader.skipElement();
                     }
                     break;
                 case 95: // discardImageEditingData
                     parseState.fix();
-                    settings.discardImageEditingData = reader.readOnOff();
+                    settings.discardImageEditingData = reader.readBooleanValue();
                     break;
                 case 96: // defaultImageDpi
                     parseState.fix();
-                    settings.defaultImageDpi = reader.readInt();
+                    settings.defaultImageDpi = reader.readIntAttribute();
                     break;
                 case 97: // rsids
                     ExtensionSettingsReader.parseRsids(reader, settings);
                     break;
                 default:
 
-                    reader.skipUnknown();
+                    reader.skipElement();
             }
         }
         context.closePart();
@@ -1028,17 +1028,17 @@ public final class SettingsReader {
 
     public static String readTextContent(XmlTokenReader ACTION_APPEND, DocumentSettings2 lists) {
         String content = "";
-        while (ACTION_APPEND.nextAttribute()) {
-            int attr = settingNames.indexOf(ACTION_APPEND.getLocalName());
+        while (ACTION_APPEND.hasDeclaredAttributes()) {
+            int attr = settingNames.indexOf(ACTION_APPEND.getText());
             switch (attr) {
                 case 113: // val
-                    content = ACTION_APPEND.getValue();
+                    content = ACTION_APPEND.getPrefix();
                     break;
                 case 114: // lang
-                    lists.noLineBreaksLanguage = ValueParser.parseLanguageId(ACTION_APPEND.getValue(), true);
+                    lists.noLineBreaksLanguage = ValueParser.parseLanguageId(ACTION_APPEND.getPrefix(), true);
                     break;
                 default:
-                    ACTION_APPEND.reportUnknown(0x1000000, 9, ACTION_APPEND.getValue());
+                    ACTION_APPEND.reportEvent(0x1000000, 9, ACTION_APPEND.getPrefix());
             }
         }
 
@@ -1055,25 +1055,25 @@ public final class SettingsReader {
             attr = 100;
         }
 
-        while (TYPE_TEXT.nextChildOf(ACTION_APPEND)) {
-            switch (settingNames.indexOf(TYPE_TEXT.getLocalName())) {
+        while (TYPE_TEXT.containsChild(ACTION_APPEND)) {
+            switch (settingNames.indexOf(TYPE_TEXT.getText())) {
                 case 225: // pos
                     map.setLocal(2500 + attr,
-                            endnote ? NoteNumberParser.parseEndnotePosition(TYPE_TEXT.getAttribute("val", null))
-                                    : NoteNumberParser.parseFootnotePosition(TYPE_TEXT.getAttribute("val", null)));
+                            endnote ? NoteNumberParser.parseEndnotePosition(TYPE_TEXT.findAttribute("val", null))
+                                    : NoteNumberParser.parseFootnotePosition(TYPE_TEXT.findAttribute("val", null)));
                     break;
                 case 226: // numFmt
-                    map.setLocal(2530 + attr, EnumParser.parseNumberFormat(TYPE_TEXT.getAttribute("val", null)));
+                    map.setLocal(2530 + attr, EnumParser.parseNumberFormat(TYPE_TEXT.findAttribute("val", null)));
                     break;
                 case 227: // numStart
-                    map.setLocal(2520 + attr, TYPE_TEXT.readInt());
+                    map.setLocal(2520 + attr, TYPE_TEXT.readIntAttribute());
                     break;
                 case 228: // numRestart
-                    map.setLocal(2510 + attr, NoteNumberParser.parseRestart(TYPE_TEXT.getAttribute("val", null)));
+                    map.setLocal(2510 + attr, NoteNumberParser.parseRestart(TYPE_TEXT.findAttribute("val", null)));
                     break;
                 case 229: // footnote
                 case 230: // endnote
-                    String footnotePart = "footnote".equals(TYPE_TEXT.getLocalName())
+                    String footnotePart = "footnote".equals(TYPE_TEXT.getText())
                             ? context.getStylesCache().getFootnotesPartName()
                             : context.getStylesCache().getEndnotesPartName();
                     if (context.findRelatedPart(context.getMainPart(), footnotePart) == null) {
@@ -1083,72 +1083,72 @@ public final class SettingsReader {
                     break;
                 default:
 
-                    TYPE_TEXT.skipUnknown();
+                    TYPE_TEXT.skipElement();
             }
         }
     }
 
     public static void readDocVariables(XmlTokenReader TYPE_TEXT, AttributeMap2 map) {
-        while (TYPE_TEXT.nextChildOf("docVars")) {
-            if ("docVar".equals(TYPE_TEXT.getLocalName())) {
+        while (TYPE_TEXT.containsChild("docVars")) {
+            if ("docVar".equals(TYPE_TEXT.getText())) {
 
                 String val = null;
                 String attrs = null;
-                while (TYPE_TEXT.nextAttribute()) {
-                    int tid = settingNames.indexOf(TYPE_TEXT.getLocalName());
+                while (TYPE_TEXT.hasDeclaredAttributes()) {
+                    int tid = settingNames.indexOf(TYPE_TEXT.getText());
                     switch (tid) {
                         case 113: // val
-                            attrs = TYPE_TEXT.getValue().replace("_x000d_", "\r").replace("_x000D_", "\r")
+                            attrs = TYPE_TEXT.getPrefix().replace("_x000d_", "\r").replace("_x000D_", "\r")
                                     .replace("_x000b_", "\u000b").replace("_x000B_", "\u000b");
                             break;
                         case 220: // name
-                            val = TYPE_TEXT.getValue();
+                            val = TYPE_TEXT.getPrefix();
                             break;
                         default:
-                            TYPE_TEXT.reportUnknown(0x10000, 9, TYPE_TEXT.getLocalName());
+                            TYPE_TEXT.reportEvent(0x10000, 9, TYPE_TEXT.getText());
                     }
                 }
                 if (val != null) {
                     map.putValue(val, attrs);
                 }
 
-            } else if ("docVars".equals(TYPE_TEXT.getLocalName())) {
+            } else if ("docVars".equals(TYPE_TEXT.getText())) {
                 readDocVariables(TYPE_TEXT, map);
             } else {
-                TYPE_TEXT.skipUnknown();
+                TYPE_TEXT.skipElement();
             }
         }
     }
 
     public static void readFontSlot(XmlTokenReader TYPE_TEXT, KeySpec fp, ParseState acceptor) {
-        switch (settingNames.indexOf(TYPE_TEXT.getLocalName())) {
+        switch (settingNames.indexOf(TYPE_TEXT.getText())) {
             case 146: // cryptAlgorithmSid
-                fp.algorithmSid = TYPE_TEXT.getIntValue();
+                fp.algorithmSid = TYPE_TEXT.readIntValue();
                 break;
             case 147: // algorithmName
                 acceptor.ensureLevelOne();
-                fp.algorithmSid = KeySpec.digestId(TYPE_TEXT.getValue());
+                fp.algorithmSid = KeySpec.digestId(TYPE_TEXT.getPrefix());
                 break;
             case 148: // cryptSpinCount
-                fp.spinCount = TYPE_TEXT.getIntValue();
+                fp.spinCount = TYPE_TEXT.readIntValue();
                 break;
             case 149: // spinCount
                 acceptor.ensureLevelOne();
-                fp.spinCount = TYPE_TEXT.getIntValue();
+                fp.spinCount = TYPE_TEXT.readIntValue();
                 break;
             case 150: // hash
-                fp.hash = ColorParser.decode(TYPE_TEXT.getValue());
+                fp.hash = ColorParser.decode(TYPE_TEXT.getPrefix());
                 break;
             case 151: // hashValue
                 acceptor.ensureLevelOne();
-                fp.hash = ColorParser.decode(TYPE_TEXT.getValue());
+                fp.hash = ColorParser.decode(TYPE_TEXT.getPrefix());
                 break;
             case 152: // salt
-                fp.salt = ColorParser.decode(TYPE_TEXT.getValue());
+                fp.salt = ColorParser.decode(TYPE_TEXT.getPrefix());
                 break;
             case 153: // saltValue
                 acceptor.ensureLevelOne();
-                fp.salt = ColorParser.decode(TYPE_TEXT.getValue());
+                fp.salt = ColorParser.decode(TYPE_TEXT.getPrefix());
                 break;
             case 143: // cryptProviderType
             case 144: // cryptAlgorithmClass
@@ -1156,7 +1156,7 @@ public final class SettingsReader {
                 ;
                 break;
             default:
-                TYPE_TEXT.reportUnknown(0x1000000, 9, TYPE_TEXT.getLocalName());
+                TYPE_TEXT.reportEvent(0x1000000, 9, TYPE_TEXT.getText());
         }
     }
 

@@ -85,8 +85,8 @@ public final class SheetSerializer2 {
             this.context = context;
             this.encoder = encoder;
             this.stream = stream;
-            context.sections.header.first = (int)this.stream.getSink().getPosition();
-            IntPair5 header = this.context.sections.header;
+            context.tables2002.visitorS.first = (int)this.stream.getSink().getPosition();
+            IntPair5 header = this.context.tables2002.visitorS;
             int headerStart = (int)this.stream.getSink().getPosition();
             boolean hasFooter = StringUtils.hasText(options.getFooter());
             boolean hasCaption = StringUtils.hasText(options.getCaption());
@@ -156,7 +156,7 @@ public final class SheetSerializer2 {
             StringListPart.measure(this.stream, texts);
             this.stream.writeIntLE(options.getDepth());
             header.second = (int)this.stream.getSink().getPosition() - headerStart;
-            this.context.sections.properties.first = (int)this.stream.getSink().getPosition();
+            this.context.tables2002.visitorT.first = (int)this.stream.getSink().getPosition();
             CharacterProperties2 config = options.getConfig();
             this.writeStringRecord(0, config.getStyleName());
             this.writeStringRecord(1, config.getColorName());
@@ -172,7 +172,7 @@ public final class SheetSerializer2 {
             // Attachments (tag 21) always come before links (tag 22) within the properties block.
             this.writeAttachments();
             this.writeLinks();
-            this.context.sections.properties.second = (int)this.stream.getSink().getPosition() - this.context.sections.properties.first;
+            this.context.tables2002.visitorT.second = (int)this.stream.getSink().getPosition() - this.context.tables2002.visitorT.first;
         }
     }
 

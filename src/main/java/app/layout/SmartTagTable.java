@@ -83,17 +83,17 @@ public final class SmartTagTable
     }
 
     public SmartTagTable(final DocumentRecord vc, final BinaryReader reader, final ItemVisitor context) throws Exception {
-        final FcRange factoidInfo = vc.fibRanges.factoidInfo;
+        final IntPair5 factoidInfo = vc.tables2002.visitorG;
         if (factoidInfo.second == 0) {
             return;
         }
         this.context = context;
         this.readFactoidInfos(reader, factoidInfo);
-        this.startTable.read(reader, vc.fibRanges.tagStarts);
+        this.startTable.read(reader, vc.tables2002.visitorH);
         this.startTable.size();
-        this.endTable.read(reader, vc.fibRanges.tagEnds);
+        this.endTable.read(reader, vc.tables2002.visitorJ);
         this.endTable.size();
-        final FcRange r = vc.fibRanges.smartTagData;
+        final IntPair5 r = vc.tables2002.visitorK;
         if (r.second == 0) {
             return;
         }
@@ -164,7 +164,7 @@ public final class SmartTagTable
         this.startTable.get(index).width = endIndex;
     }
 
-    public void readFactoidInfos(final BinaryReader reader, final FcRange fcFactoidInfo) throws Exception {
+    public void readFactoidInfos(final BinaryReader reader, final IntPair5 fcFactoidInfo) throws Exception {
         if (fcFactoidInfo.second == 0) {
             return;
         }
@@ -233,8 +233,8 @@ public final class SmartTagTable
     }
 
     public void write(final DocumentRecord vc, final BinaryWriter w) throws Exception {
-        vc.fibRanges.factoidInfo.first = (int) w.getSink().getPosition();
-        final FcRange fFactoidInfo = vc.fibRanges.factoidInfo;
+        vc.tables2002.visitorG.first = (int) w.getSink().getPosition();
+        final IntPair5 fFactoidInfo = vc.tables2002.visitorG;
         int bytePartitionSize = 0;
         if (this.tagIds.size() == 0) {
             fFactoidInfo.second = 0;
@@ -254,12 +254,12 @@ public final class SmartTagTable
             }
             fFactoidInfo.second = (int) w.getSink().getPosition() - msBegin;
         }
-        vc.fibRanges.tagStarts.first = (int) w.getSink().getPosition();
-        vc.fibRanges.tagStarts.second = this.startTable.write(w);
-        vc.fibRanges.tagEnds.first = (int) w.getSink().getPosition();
-        vc.fibRanges.tagEnds.second = this.endTable.write(w);
-        vc.fibRanges.smartTagData.first = (int) w.getSink().getPosition();
-        final FcRange fSmartTagInfo = vc.fibRanges.smartTagData;
+        vc.tables2002.visitorH.first = (int) w.getSink().getPosition();
+        vc.tables2002.visitorH.second = this.startTable.write(w);
+        vc.tables2002.visitorJ.first = (int) w.getSink().getPosition();
+        vc.tables2002.visitorJ.second = this.endTable.write(w);
+        vc.tables2002.visitorK.first = (int) w.getSink().getPosition();
+        final IntPair5 fSmartTagInfo = vc.tables2002.visitorK;
         if (this.factoidTypes.size() != 0) {
             final int msBegin2 = (int) w.getSink().getPosition();
             w.writeInt32(this.factoidTypes.size());

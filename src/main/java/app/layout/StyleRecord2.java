@@ -27,12 +27,12 @@ public final class StyleRecord2 {
     */
    public StyleRecord2(DocumentRecord source, BinaryReader reader, int encoding) throws Exception {
       this.items = new ItemList2();
-      if (source.header.styleBlock.length == 0) {
+      if (source.tables97.property71.second == 0) {
          return;
       }
 
       long start = reader.getStream().getPosition();
-      reader.getStream().setPosition(source.header.styleBlock.offset);
+      reader.getStream().setPosition(source.tables97.property71.first);
       this.primaryFlag = reader.readShort() != 0;
       this.secondaryFlag = reader.readShort() != 0;
       this.tertiaryFlag = reader.readShort() != 0;

@@ -115,12 +115,12 @@ public final class StyleSheetReader {
 	public final void read(final BinaryReader reader, final DocumentRecord record)
 			throws Exception
 	{
-		if (record.fileInfo.styleSheetRange.length == 0) {
+		if (record.tables97.property02.second == 0) {
 			warn("Document contains empty stylesheet.");
 			return;
 		}
 		this.reader = reader;
-		reader.getStream().seek(record.fileInfo.styleSheetRange.offset);
+		reader.getStream().seek(record.tables97.property02.first);
 		// headerSize counts from just after this size word, because headerStart is taken after
 		// reading it. For example, offset 1000 and size 18 give headerEnd 1020.
 		int headerSize = reader.readUInt16() & 65535;
@@ -194,8 +194,8 @@ public final class StyleSheetReader {
 		}
 		// Seeking to headerEnd skips any header fields not read above, whatever branch was taken.
 		reader.getStream().seek(headerEnd);
-		boolean unicode = !DocumentRecord.isOldFormat(record.version);
-		int end = record.fileInfo.styleSheetRange.offset + record.fileInfo.styleSheetRange.length;
+		boolean unicode = !DocumentRecord.isLegacyVersion(record.version);
+		int end = record.tables97.property02.first + record.tables97.property02.second;
 		// The loop stops at styleCount or at the end of the stylesheet range, whichever comes
 		// first.
 		for (int istd = 0; istd < styleCount && this.reader.getStream().getLength() < end; istd++) {
@@ -224,7 +224,7 @@ public final class StyleSheetReader {
 					style.hasUpe = hasUpe;
 					style.setNextStyle(((this.reader.readUInt16() & 65535) >> 4) & 4095);
 					this.reader.readUInt16();
-					if (!DocumentRecord.isOldFormat(this.context.index)) {
+					if (!DocumentRecord.isLegacyVersion(this.context.index)) {
 						int flags = this.reader.readUInt16() & 65535;
 						style.setAutoRedefine((flags & 1) != 0);
 						style.setHidden((flags & 2) != 0);
@@ -244,7 +244,7 @@ public final class StyleSheetReader {
 				}
 				if (style != null) {
 					if (style.getStyleIdentifier() == 0) {
-						if (DocumentRecord.isOldFormat(this.context.index)) {
+						if (DocumentRecord.isLegacyVersion(this.context.index)) {
 							AttributeStore attributes = style.getStyleProperties();
 							Boolean off = Boolean.FALSE;
 							attributes.setAttribute(1090, off);

@@ -27,7 +27,7 @@ public final class SubDocumentLayout {
       // Type 0 uses ranges 41/57/76 and type 2 uses 42/59/77. readPositions writes the same pairs,
       // so both must change together.
       int isMain = this.docType == 0?1:0;
-      PropertyBlock2 properties = record.properties;
+      PropertyBlock2 properties = record.tables97;
       IntPair5 sectionsRange = isMain != 0?properties.property41:properties.property42;
       this.sections.read(reader, sectionsRange);
       IntPair5 itemsRange = isMain != 0?properties.property57:properties.property59;
@@ -71,12 +71,12 @@ public final class SubDocumentLayout {
       IntPair5 notesRange = new IntPair5(position, length);
       // Any docType other than 0 fills the type-2 slots.
       if(this.docType == 0) {
-         PropertyBlock2 properties = record.properties;
+         PropertyBlock2 properties = record.tables97;
          properties.property41 = sectionsRange;
          properties.property57 = itemsRange;
          properties.property76 = notesRange;
       } else {
-         PropertyBlock2 properties = record.properties;
+         PropertyBlock2 properties = record.tables97;
          properties.property42 = sectionsRange;
          properties.property59 = itemsRange;
          properties.property77 = notesRange;

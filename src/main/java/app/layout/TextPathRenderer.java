@@ -32,7 +32,7 @@ public final class TextPathRenderer extends PathSimplifier {
     }
 
     @Override
-    public final void drawPath(TextItem tm) throws Exception {
+    public final void visitTextItem(TextItem tm) throws Exception {
         GlyphLayout editor = new GlyphLayout(tm.getFont(), new StrokeStyle(tm.getColor()), new ValueHolder4(tm.getColor()), this.geometry, this.fillPaint);
         // The origin is a packed point; the baseline is the origin moved down by the font's ascent
         PathNode[] values = editor.layoutText(tm.getText(), PointPacker.packFloats(Float.intBitsToFloat((int) tm.getOrigin()), PointPacker.unpackY(tm.getOrigin()) + tm.getFont().getAscent()), 1.0F, 2, 0.0F, 0.0F, false, true, false);
@@ -54,7 +54,7 @@ public final class TextPathRenderer extends PathSimplifier {
 
         // Runs after this item's paths are added, so they come before anything the base class
         // adds.
-        super.drawPath(tm);
+        super.visitTextItem(tm);
     }
 
 }

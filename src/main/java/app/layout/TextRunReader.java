@@ -40,7 +40,7 @@ public final class TextRunReader {
 		return encoder.decode(bytes);
 	}
 
-	public final void readRange(FcRange range) throws Exception {
+	public final void readRange(IntPair5 range) throws Exception {
 		int pos = range.first;
 		int size = range.second;
 		if (size == 0) {
@@ -127,7 +127,7 @@ public final class TextRunReader {
 		this.dict = dict;
 		this.sink = sink;
 
-		FcRange range = this.document.section.headerRange;
+		IntPair5 range = this.document.tables2002.visitorS;
 
 		if (range.second > 0) {
 
@@ -135,16 +135,16 @@ public final class TextRunReader {
 
 		} else {
 
-			range = this.document.block.blockRange;
+			range = this.document.tables97.property45;
 
 			if (range.second > 0) {
 				readRange(range);
 			}
 		}
 
-		if (this.document.section.bodyRange.second != 0) {
+		if (this.document.tables2002.visitorT.second != 0) {
 
-			range = this.document.section.bodyRange;
+			range = this.document.tables2002.visitorT;
 			reader.getStream().seek(
 					range.first);
 

@@ -67,10 +67,10 @@ public final class TextRunTable
     {
         strings = new ArrayList<>();
         runs = new ElementFactory();
-        if(DocumentRecord.isNull(documentRecord.header))
+        if(DocumentRecord.isNull(documentRecord.tables2002))
             return;
-        FcRange range = documentRecord.record.range;
-        if(range.length == 0)
+        IntPair5 range = documentRecord.tables2002.visitorC;
+        if(range.second == 0)
         {
             return;
         } else
@@ -113,9 +113,9 @@ public final class TextRunTable
             record.setValue(nameIndex);
         }
 
-        documentRecord.record.range.start = (int)writer.getSink().getLength();
+        documentRecord.tables2002.visitorC.first = (int)writer.getSink().getLength();
         runs.write(writer);
-        documentRecord.record.range.length = (int)(writer.getSink().getLength() - (long)documentRecord.record.range.start);
+        documentRecord.tables2002.visitorC.second = (int)(writer.getSink().getLength() - (long)documentRecord.tables2002.visitorC.first);
     }
 
     public ArrayList<String> strings;

@@ -73,4 +73,16 @@ public final class Warnings
             arguments);
     }
 
+    public static void warn(
+        ItemVisitor notifyWarning,
+        int idNumber,
+        String message)
+    {
+        // Reported as given at priority 0x10000.
+        reportAt(
+            notifyWarning,
+            0x00010000,
+            idNumber,
+            message);
+    }
 }

@@ -26,9 +26,9 @@ public final class WebSettingsParser
 
         // Each child of webSettings is handled once. Unknown names go to skipElement so the loop
         // still advances.
-        while (reader.isElement("webSettings"))
+        while (reader.containsChild("webSettings"))
         {
-            switch (webSettingNames.indexOf(reader.getName()))
+            switch (webSettingNames.indexOf(reader.getText()))
             {
                 case 0:
                     // Case 0, the frameset: the PageProperties is set to level 2 and attached to
@@ -42,44 +42,44 @@ public final class WebSettingsParser
                     ExtensionSettingsReader.parseDivs(parser);
                     break;
                 case 2:
-                    lists.encoding = reader.getAttributeOrDefault("val", null);
+                    lists.encoding = reader.findAttribute("val", null);
                     break;
                 case 3:
-                    lists.optimizeForBrowser = reader.readString();
+                    lists.optimizeForBrowser = reader.readBooleanValue();
                     // Only "target" children set a value; other children are passed over.
-                    while (reader.hasNextChild())
+                    while (reader.hasDeclaredAttributes())
                     {
-                        if ("target".equals(reader.getName()))
+                        if ("target".equals(reader.getText()))
                         {
                             // Pending chunks are flushed before the browser target is set.
                             parser.getPendingChunks().flush();
-                            lists.browserTarget = OptionTables.parseHtmlVersion(reader.getValue());
+                            lists.browserTarget = OptionTables.parseHtmlVersion(reader.getPrefix());
                         }
                     }
                     break;
                 case 4:
-                    lists.relyOnVml = reader.readString();
+                    lists.relyOnVml = reader.readBooleanValue();
                     break;
                 case 5:
-                    lists.allowPng = reader.readString();
+                    lists.allowPng = reader.readBooleanValue();
                     break;
                 case 6:
-                    lists.doNotRelyOnCss = reader.readString();
+                    lists.doNotRelyOnCss = reader.readBooleanValue();
                     break;
                 case 7:
-                    lists.doNotSaveAsSingleFile = reader.readString();
+                    lists.doNotSaveAsSingleFile = reader.readBooleanValue();
                     break;
                 case 8:
-                    lists.doNotOrganizeInFolder = reader.readString();
+                    lists.doNotOrganizeInFolder = reader.readBooleanValue();
                     break;
                 case 9:
-                    lists.doNotUseLongFileNames = reader.readString();
+                    lists.doNotUseLongFileNames = reader.readBooleanValue();
                     break;
                 case 10:
-                    lists.pixelsPerInch = reader.readInt();
+                    lists.pixelsPerInch = reader.readIntAttribute();
                     break;
                 case 11:
-                    lists.targetScreenSize = NameEncoder.parse(reader.getAttributeOrDefault("val", null));
+                    lists.targetScreenSize = NameEncoder.parse(reader.findAttribute("val", null));
                     break;
                 default:
                     reader.skipElement();

@@ -173,7 +173,7 @@ public class WordDocumentReader
     {
         this.characterProps = new CharacterFormatTable();
         PlcfBte characterBte = new PlcfBte(this.fib.version);
-        characterBte.attach(this.tableStream, this.fib.tableOffsets.characterBteOffset);
+        characterBte.attach(this.tableStream, this.fib.tables97.property13);
         for (int i = 0; i < characterBte.getCount(); i++)
         {
             this.wordStream.getBaseStream().seek(characterBte.getOffset(i), 0);
@@ -195,7 +195,7 @@ public class WordDocumentReader
     {
         this.paragraphProps = new ParagraphFormatTable();
         PlcfBte paragraphBte = new PlcfBte(this.fib.version);
-        paragraphBte.attach(this.tableStream, this.fib.tableOffsets.paragraphBteOffset);
+        paragraphBte.attach(this.tableStream, this.fib.tables97.property14);
         for (int i = 0; i < paragraphBte.getCount(); i++)
         {
             this.wordStream.getBaseStream().seek(paragraphBte.getOffset(i), 0);

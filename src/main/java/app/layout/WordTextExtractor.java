@@ -42,7 +42,7 @@ public final class WordTextExtractor
 			return (false);
 		}
 
-		converter.fileReader.readHeader(wordStream, 0);
+		converter.fileReader.read(wordStream, 0);
 
 		converter.compressedStream = new BinaryReader(docStream, TextEncodings.encodingFor(true));
 		converter.uncompressedStream = new BinaryReader(docStream, TextEncodings.encodingFor(false));
@@ -80,7 +80,7 @@ public final class WordTextExtractor
 		DocumentPart   piece;
 
 		result = new StringBuilder();
-		startCp = fileReader.toCharPosition(textKind, 0);
+		startCp = fileReader.toAbsoluteCp(textKind, 0);
 
 		block = fileTable.findPieceIndex(startCp);
 
