@@ -146,7 +146,9 @@ public abstract class AbstractNumberFormat {
         return "-";
     }
 
-    public abstract boolean hasCompoundForm();
+    public boolean hasCompoundForm() {
+        return false;
+    }
 
     public String compoundSeparator() {
         return " ";

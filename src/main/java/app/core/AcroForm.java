@@ -43,7 +43,7 @@ public final class AcroForm extends FormElement {
    public final void flush(Processor processor) throws Exception {
       // Every field is prepared with the processor; write does not prepare them itself.
       for (WidgetAnnotation field : this.fields.values()) {
-         field.prepareFor(processor);
+         field.write(processor);
       }
    }
 

@@ -133,7 +133,7 @@ public final class AdaptiveHuffmanTree
     throws Exception
     {
         TreeNode3 tn = root;
-        Decoder decoder = (Decoder)coder;
+        BitReader decoder = (BitReader)coder;
         while(!tn.isLeaf())
         {
             if(decoder.readBit()) tn = tn.right;

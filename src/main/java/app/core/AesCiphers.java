@@ -61,7 +61,7 @@ public final class AesCiphers
 		SelfTests.runSelfTest(CCM.getResourceKey(), fipsAes, new ParseCallback()
 		{
 			@Override
-			public void test(Object o) throws Exception
+			public void accept(Object o) throws Exception
 			{
 				AesSelfTestSource fipsPair = (AesSelfTestSource) o;
 				byte[] key = HexCodec2.decodeHex("404142434445464748494a4b4c4d4e4f");
@@ -143,7 +143,7 @@ public final class AesCiphers
 		SelfTests.runSelfTest(GCM.getResourceKey(), fipsAes, new ParseCallback()
 		{
 			@Override
-			public void test(Object o) throws Exception
+			public void accept(Object o) throws Exception
 			{
 				AesSelfTestSource testPair = (AesSelfTestSource) o;
 
@@ -424,7 +424,7 @@ public final class AesCiphers
 			return SelfTests.runSelfTest(AES, CipherEngines.newAesEngine(), new ParseCallback()
 			{
 				@Override
-				public void test(Object o) throws Exception
+				public void accept(Object o) throws Exception
 				{
 					BlockEngine block = (BlockEngine) o;
 					byte[] plainText = HexCodec2.decodeHex("00112233445566778899aabbccddeeff");

@@ -686,7 +686,7 @@ public final class AffineTransform {
             transformPoint(PointPacker.packFloats(rect.getLeft(), rect.getTop())),
             transformPoint(PointPacker.packFloats(rect.getRight(), rect.getBottom())),
     };
-    return Geometry.fromPackedPoints(p2);
+    return BoundsEncoder.fromPoints(p2);
   }
 
   @Override
@@ -1017,7 +1017,7 @@ public final class AffineTransform {
 
   @Override
   public final String toString() {
-    return StringUtil.format("{0}, {1}, {2}, {3}, {4}, {5}", scaleX, shearY, shearX, scaleY, translateX, translateY);
+    return Text2.format("{0}, {1}, {2}, {3}, {4}, {5}", scaleX, shearY, shearX, scaleY, translateX, translateY);
   }
 
   /**

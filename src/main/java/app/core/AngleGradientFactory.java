@@ -3,7 +3,7 @@ package app.core;
 public final class AngleGradientFactory extends app.core.IndexedAnnotationFactory {
 
     @Override
-    public final app.core.RectangleElement createGradient(long start, long end, app.core.Color2 bg1, app.core.Color2 bg2)
+    public final app.core.RectangleElement createStyle(long start, long end, app.core.Color2 bg1, app.core.Color2 bg2)
     {
         // Each packed point keeps the X float bits in its low 32 bits. Y comes from PointPacker.
         app.core.Rect2 rect2 = app.core.Rect2.fromCorners(Float.intBitsToFloat((int) start), app.core.PointPacker.unpackY(start), Float.intBitsToFloat((int) end),
@@ -15,7 +15,7 @@ public final class AngleGradientFactory extends app.core.IndexedAnnotationFactor
     }
 
     @Override
-    public final app.core.AffineTransform buildTransform(app.core.Rect2 absolute)
+    public final app.core.AffineTransform createPath(app.core.Rect2 absolute)
     {
         app.core.AffineTransform m = new app.core.AffineTransform();
         // Order matters. The steps move the rect to the origin, rotate, shift by its height along

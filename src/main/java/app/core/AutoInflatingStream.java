@@ -24,8 +24,8 @@ public final class AutoInflatingStream extends AbstractDataSource {
 
 	public AutoInflatingStream(OutputPosition source, byte ignore) throws Exception {
 		boolean cloneChecksum;
-		// CompatSettings sources skip the zip probe and always get a ZipEntryReader.
-		boolean isDataSource = source instanceof CompatSettings; 
+		// FileImage sources skip the zip probe and always get a ZipEntryReader, which opens the file itself.
+		boolean isDataSource = source instanceof FileImage; 
 		if (!isDataSource) {
 			// length() is read before the probe consumes the stream, and the value is passed to
 			// writeLong afterwards.

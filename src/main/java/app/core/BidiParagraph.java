@@ -114,7 +114,7 @@ public final class BidiParagraph
 	 * unless the text ends in a separator. Adjacent separators give empty paragraphs, and empty
 	 * text gives an empty list. The resolver sees only the paragraphs built so far.
 	 */
-	public static ArrayList<BidiParagraph> splitParagraphs(String text, ParagraphLevelResolver levelResolver, EmptyEffect callback) throws Exception
+	public static ArrayList<BidiParagraph> splitParagraphs(String text, LevelRule levelResolver, EmptyEffect callback) throws Exception
 	{
 		ArrayList<BidiParagraph> paragraphs = new ArrayList<>();
 		StringBuilder current = new StringBuilder();
@@ -142,7 +142,7 @@ public final class BidiParagraph
 				String paragraphText = current.toString();
 				int level = -1;
 				if (levelResolver != null)
-					level = levelResolver.findIndex(paragraphs, paragraphText);
+					level = levelResolver.level(paragraphs, paragraphText);
 				BidiParagraph paragraph = new BidiParagraph(paragraphText, level, callback);
 				paragraph.separator = separator;
 				paragraphs.add(paragraph);

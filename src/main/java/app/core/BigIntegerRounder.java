@@ -48,7 +48,7 @@ public final class BigIntegerRounder implements ScalarSplitter
         }
 
     @Override
-    public final PathTransformer getEngine()
+    public final PathTransformer getContext()
         {
         return this.engine;
         }

@@ -20,7 +20,7 @@ public final class BitmapBinarizer
     BiLevelEffect localBiLevelEffect = new BiLevelEffect(arrayOfByte);
     for (int j = 0; j < localArgbPixels.getHeight(); j++) {
       int k = localArgbPixels.getStride() * j;
-      localBiLevelEffect.seek(j * m);
+      localBiLevelEffect.setPosition(j * m);
       for (int n = 0; n < localArgbPixels.getWidth(); n++) {
         // Only the sum is used, so the channel order within the four bytes does not matter.
         i = (localArgbPixels.getPixels()[k] & 0xFF) + (localArgbPixels.getPixels()[(k + 1)] & 0xFF) + (localArgbPixels.getPixels()[(k + 2)] & 0xFF);
@@ -34,7 +34,7 @@ public final class BitmapBinarizer
 
     }
 
-    localBiLevelEffect.flushIfFull();
+    localBiLevelEffect.flush();
     return arrayOfByte;
   }
 

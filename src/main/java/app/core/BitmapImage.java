@@ -154,13 +154,13 @@ public final class BitmapImage extends BitmapHolder {
         Rect2 sourceRect = byteBlob.getMode();
         // Crop the image to the brush's source rectangle when one is set
         if (!Rect2.areEqual(sourceRect, Rect2.EMPTY)) {
-            Rectangle sourceBounds = sourceRect.toRectangle();
+            Rectangle sourceBounds = sourceRect.toIntRect();
             // The crop target starts at the origin. The new layout keeps the decoded image's
             // resolutions.
             Rectangle targetBounds = new Rectangle(0, 0, sourceBounds.getWidth(), sourceBounds.getHeight());
             Bitmap croppedBitmap = Bitmap.createBitmap(targetBounds.getWidth(), targetBounds.getHeight(), Bitmap.Config.ARGB_8888);
             BitmapOps.copyRect(bitmap, sourceBounds, croppedBitmap, targetBounds);
-            layoutRect = LayoutRect.ofBounds(0, 0, targetBounds.getWidth(), targetBounds.getHeight(), decodeImage.getDimensions().getHorizontalResolution(), decodeImage.getDimensions().getVerticalResolution());
+            layoutRect = LayoutRect.ofBounds(0, 0, targetBounds.getWidth(), targetBounds.getHeight(), decodeImage.getDimensions().getWidthPoints(), decodeImage.getDimensions().getHeightPoints());
             bitmap = croppedBitmap;
         }
         // The transform runs after the crop, so it only sees the cropped pixels.

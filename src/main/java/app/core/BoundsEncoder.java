@@ -347,4 +347,16 @@ public final class BoundsEncoder {
     public static Rect2 rotateBounds(Rect2 rect, float angleDegrees) {
         return rotatedRect(rect, angleDegrees);
     }
+
+    // ---- sizes ----
+
+    /**
+     * Whether two packed sizes (width low, height high) agree within tolerance in both
+     * dimensions; with rotated set, b's width and height are swapped first.
+     */
+    public static boolean sizesMatch(long a, long b, boolean rotated, double tolerance) {
+        float bw = rotated ? y(b) : x(b);
+        float bh = rotated ? x(b) : y(b);
+        return Math.abs(x(a) - bw) <= tolerance && Math.abs(y(a) - bh) <= tolerance;
+    }
 }

@@ -127,7 +127,7 @@ public final class BrushRenderer {
 		
 		// Draw the paint into an image
 		ByteBlob bi = encodeToVector(bnds, paint, bmp);
-		bi.setMode(graphic.getMode());
+		bi.setWrapMode(graphic.getWrapMode());
 		return bi;
 	}
 	
@@ -151,7 +151,7 @@ public final class BrushRenderer {
 		bi.getTransform().concatenate(m, 1);
 		
 		// Mode 4 is stored as 3; every other mode is kept.
-		bi.setMode(source.getMode() != 4 ? source.getMode() : 3);
+		bi.setWrapMode(source.getMode() != 4 ? source.getMode() : 3);
 		
 		return bi;
 	}

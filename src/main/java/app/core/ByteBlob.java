@@ -1,6 +1,6 @@
 package app.core;
 
-public class ByteBlob extends Chunk {
+public class ByteBlob extends IndexedNode {
 
     public byte[] data;
     public Rect2 mode;

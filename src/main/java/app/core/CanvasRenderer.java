@@ -30,7 +30,7 @@ public final class CanvasRenderer
   {
     // The transform is concatenated onto the caller's canvas and never undone here. Callers that
     // need the previous matrix must save and restore it around this call.
-    if (param.getFont().hasTransform())
+    if (param.getFont().isSyntheticOblique())
     {
       canvas.concat(MatrixUtils.toMatrix(param.createTransform()));
     }
@@ -88,8 +88,8 @@ public final class CanvasRenderer
     // && binds tighter than ||. Only non-shape text is substituted, and only when its font is
     // external and not installed, or is a math font whose paint lacks glyphs for the text.
     boolean substituteFont = isNormalText &&
-      (param.getFont().getDescriptor().isExternal() &&
-        !param.getFont().getDescriptor().isInstalled() ||
+      (param.getFont().getFont().isExternal() &&
+        !param.getFont().getFont().isInstalled() ||
         MATH_FONTS.contains(param.getFont().getFontName()) &&
           !Surface.hasGlyphs(paint,
             param.getDisplayText()));

@@ -30,7 +30,7 @@ public class CertificateHolder2
         {
             // Cast and argument errors from parsing are both rethrown as "malformed data" with the
             // original cause kept.
-            return CertificateStructure.getInstance(ContentLoader.parseOne(certEncoded));
+            return CertificateStructure.getInstance(ContentLoader.parseContent(certEncoded));
         }
         catch (ClassCastException e)
         {
@@ -48,7 +48,7 @@ public class CertificateHolder2
         this.certificate = x509Certificate;
         // The public key attributes are taken once, at construction, from the TBS part of the
         // certificate.
-        this.publicKeyInfo = certificate.getTbsCertificate().getPublicKeyAttributes();
+        this.publicKeyInfo = certificate.getTbsCertificate().getIssuerTag();
     }
 
     public final byte[] getEncoded()
@@ -59,7 +59,7 @@ public class CertificateHolder2
     
     public final Date getNotAfter()
     {
-        return certificate.getValidity().getNotAfter();
+        return certificate.getNotAfter();
     }
 
     /**

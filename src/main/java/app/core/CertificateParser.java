@@ -67,7 +67,7 @@ public final class CertificateParser
     /***
      * 证书数据。
      */
-    public CertificateBytes parsedCert;
+    public CertWrapper parsedCert;
 
     /***
      * 构造解析器
@@ -146,11 +146,11 @@ public final class CertificateParser
      * 包装证书对象。
      *
      * @param certificate {@code X509}证书对象
-     * @return 返回 {@code CertificateBytes} 对象，若出现异常则返回 {@code null} 。
+     * @return 返回 {@code CertWrapper} 对象，若出现异常则返回 {@code null} 。
      */
-    public static CertificateBytes wrapCertificate(X509Certificate certificate)
+    public static CertWrapper wrapCertificate(X509Certificate certificate)
     {
-        try { return  new CertificateBytes(certificate); }
+        try { return  new CertWrapper(certificate); }
         catch (Exception e) {}
 
         return null;
@@ -177,7 +177,7 @@ public final class CertificateParser
             {
                 AlgorithmIdentifierHolder element = arr[i].getFirst();
 
-                builder.append(AlgorithmConstants.DEFAULT.displayName(element.getAlgorithm()));
+                builder.append(AlgorithmConstants.DEFAULT.formatValue(element.getAlgorithm()));
                 builder.append(PADDING);
                 builder.append(element.getParameters());
 

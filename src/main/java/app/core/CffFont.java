@@ -46,7 +46,7 @@ public abstract class CffFont {
         if (topDictIndex.getCount() != 1) {
             throw new IllegalStateException("CFF data with multiple fonts is not supported.");
         }
-        PropertyStore2 topDict = CharStringCodec.decode(topDictIndex.getEntry(0));
+        PropertyStore2 topDict = PropertySerializer.decode(topDictIndex.getEntry(0));
         ByteIndex stringIndex = ByteIndex.read(inputReader);
         ByteIndex globalSubrIndex = ByteIndex.read(inputReader);
         // getField17 is the charStrings offset. Zero means there are no charStrings, so the data

@@ -109,7 +109,7 @@ public final class CffFontTable extends CffFont {
 		index.write(fout);
 
 		for (int i = 0; i < privateDicts.length; ++i) {
-			CharStringCodec.encode(out, privateDicts[i]);
+			PropertySerializer.encode(out, privateDicts[i]);
 			if (localSubrs[i] != null) {
 				localSubrs[i].write(fout);
 			}
@@ -137,7 +137,7 @@ public final class CffFontTable extends CffFont {
 		privateDicts = new PropertyStore2[fdIndex.getCount()];
 		localSubrs = new ByteIndex[fdIndex.getCount()];
 		for (int i = 0; i < fdIndex.getCount(); ++i) {
-			PropertyStore2 topDict2 = CharStringCodec.decode(fdIndex.getEntry(i));
+			PropertyStore2 topDict2 = PropertySerializer.decode(fdIndex.getEntry(i));
 			topDicts[i] = topDict2;
 
 			if (topDict2.getSecondField18() == 0) {
@@ -149,7 +149,7 @@ public final class CffFontTable extends CffFont {
 			in.seek(topDict2.getSecondField18());
 			byte[] rawData = in
 					.readBytes(topDict2.getField18());
-			PropertyStore2 privateDict = CharStringCodec.decode(rawData);
+			PropertyStore2 privateDict = PropertySerializer.decode(rawData);
 			privateDicts[i] = privateDict;
 			// Field 19 is relative to the start of the private dictionary. Zero means no local
 			// subroutines.

@@ -32,6 +32,12 @@ public final class ChartElement extends ElementList<Contour> {
         return this.origin;
     }
 
+    /** Makes the contour the element's only outline. */
+    public final void setContour(Contour contour) {
+        this.items.clear();
+        add(contour);
+    }
+
     public final void applyTransform(Transform3D transform) {
         // Transforms the origin in place and renormalizes it, so a Vector3 shared with the caller
         // changes too.

@@ -17,9 +17,9 @@ public final class CidFont extends FontDescriptorWriter
         
     }
 
-    @Override public final void writeFontData(Processor context) throws Exception
+    @Override public final void writeExtra(Processor context) throws Exception
     {
-        super.writeFontData(context);
+        super.writeExtra(context);
 
         if (this.cidSet != null) {
 

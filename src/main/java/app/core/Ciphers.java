@@ -118,7 +118,7 @@ public final class Ciphers {
     /**
      * Provider of the self-tested Triple DES engine.
      */
-    public static final Provider<BlockEngine> selfTest;
+    public static final TestedEngineFactory<BlockEngine> selfTest;
 
     static {
         // This first call runs outside runCheck and its result is dropped; the instance assigned
@@ -156,18 +156,18 @@ public final class Ciphers {
     /**
          * Provides the Triple DES engine after its self-test.
          */
-        public static final class SelfTestTask extends Provider {
+        public static final class SelfTestTask extends TestedEngineFactory {
                 @Override
-                public final Object get() {
-                    // Every get() builds a new engine through buildSelfTest rather than reusing
-                    // one.
+                public final Object create() {
+                    // Every create() builds a new engine through createSelfTest rather than
+                    // reusing one.
                     return createSelfTest();
                 }
 
                 public final BlockEngine createSelfTest() {
                     return SelfTests.runSelfTest(desEngine, new TripleDesEngine(), new ParseCallback() {
                 @Override
-                public final void check(Object o) throws Exception {
+                public final void accept(Object o) throws Exception {
                     TripleDesEngine engine = (TripleDesEngine) o;
                     byte[] input = HexCodec2.decodeHex("4e6f77206973207468652074696d6520666f7220616c6c20");
                     byte[] expectedOutput = HexCodec2.decodeHex("f7cfbe5e6c38b35a62815c962fcaf7a863af5450ec85fdab");

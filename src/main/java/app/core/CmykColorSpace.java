@@ -2,7 +2,7 @@ package app.core;
 
 public final class CmykColorSpace extends ColorType {
     @Override
-    public final String toOperatorString(Color2 color) {
+    public final String formatColor(Color2 color) {
         byte[] cmyk = ColorBlender.rgbToCmyk((byte) color.red(), (byte) color.green(), (byte) color.blue());
         // Each unsigned byte 0..255 is divided by 255, giving 0..1. For example, 255 gives 1 and
         // 51 gives 0.2.
@@ -20,14 +20,14 @@ public final class CmykColorSpace extends ColorType {
     }
 
     @Override
-    public final String getLowerOperator() {
+    public final String getFillOperator() {
         // The PDF operator k sets the fill color and K sets the stroke color, each with four
         // components.
         return "k";
     }
 
     @Override
-    public final String getUpperOperator() {
+    public final String getStrokeOperator() {
         return "K";
     }
 }

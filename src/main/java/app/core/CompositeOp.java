@@ -19,7 +19,7 @@ public final class CompositeOp extends DocumentVisitor2 {
     public static void addOne(CloneableContent content, Filter filter) throws Exception {
         ArrayList<Filter> list = new ArrayList<>(1);
         ListUtils.addAndGetIndex(list, filter);
-        content.addOperation(new CompositeOp(list));
+        content.accept(new CompositeOp(list));
     }
 
     /**
@@ -27,7 +27,7 @@ public final class CompositeOp extends DocumentVisitor2 {
      */
     public static void addAll(CloneableContent content, Collection<Filter> filters) throws Exception {
         if (filters != null && filters.size() != 0) {
-            content.addOperation(new CompositeOp(filters));
+            content.accept(new CompositeOp(filters));
         }
     }
 

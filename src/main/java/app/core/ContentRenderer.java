@@ -151,13 +151,13 @@ public class ContentRenderer extends DocumentVisitor2
     @Override
     public final void visitDisplayNode(DisplayNode node)
     {
-        applyState(node.getBoundingBox());
+        applyState(node.getOwner());
     }
 
     @Override
     public final void visitVisitableNodeA(VisitableNodeA node)
     {
-        applyState(node.getBoundingBox());
+        applyState(node.getOwner());
     }
 
     @Override
@@ -175,13 +175,13 @@ public class ContentRenderer extends DocumentVisitor2
     @Override
     public final void visitLabelNode(LabelNode labelNode)
     {
-        applyState(labelNode.getBoundingBox());
+        applyState(labelNode.getOwner());
     }
 
     @Override
     public final void visitTextRun2(TextRun2 textRun)
     {
-        applyState(textRun.getBoundingBox());
+        applyState(textRun.getOwner());
     }
 
     @Override

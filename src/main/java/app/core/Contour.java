@@ -1,4 +1,21 @@
 package app.core;
 
-public class Contour {
+/**
+ * One outline of a face of a three-dimensional chart shape: its points in order, and whether the
+ * last joins back to the first.
+ */
+public class Contour extends ElementList<Point3D> {
+    public final boolean closed;
+
+    public Contour() {
+        this(true);
+    }
+
+    public Contour(boolean closed) {
+        this.closed = closed;
+    }
+
+    public final boolean isClosed() {
+        return closed;
+    }
 }

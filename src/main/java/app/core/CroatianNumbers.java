@@ -61,7 +61,7 @@ public final class CroatianNumbers extends AbstractNumberFormat
     }
 
     @Override
-    public String zeroName(boolean cardinal)
+    public String ordinalSuffix(boolean cardinal)
     {
         if (cardinal)
             return "nula";
@@ -186,7 +186,7 @@ public final class CroatianNumbers extends AbstractNumberFormat
     }
 
     @Override
-    public String ordinalSuffix()
+    public String zeroName()
     {
         return "";
     }

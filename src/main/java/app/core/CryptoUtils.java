@@ -5,6 +5,8 @@ import java.math.BigInteger;
 import java.nio.ByteBuffer;
 import java.security.SecureRandom;
 import java.util.Arrays;
+import app.core.DsaSupport.DsaParams;
+import app.core.DsaSupport.VerifierFactory;
 
 public final class CryptoUtils
 {
@@ -113,11 +115,11 @@ public static final StringIndexMap hashAlgorithms = new StringIndexMap(
         }
     }
 
-    public static CertificateInfo certificateInfo(final CertificateHolder2 l_certificate)
+    public static TbsCertificate certificateInfo(final CertificateHolder2 l_certificate)
     {
         try
         {
-            return new CertificateInfo(l_certificate.getInfo());
+            return l_certificate.getStructure().getTbsCertificate();
         }
         catch (final Exception l_x)
         {
@@ -143,7 +145,7 @@ public static final StringIndexMap hashAlgorithms = new StringIndexMap(
             final SignatureVerifier l_signer = new VerifierFactory().
                     createVerifier(
                         l_key,
-                        DsaParams.of((EnumLabel) DigestWrapper.algorithmFor(l_digestId))
+                        DsaParams.of((EnumLabel) DigestWrapper.getAlgorithm(l_digestId))
                                                     );
 
             final ColorSpace2 l_out = l_signer.getOutputStream();
@@ -197,7 +199,7 @@ public static final StringIndexMap hashAlgorithms = new StringIndexMap(
             final SignatureVerifier l_signer = new RsaSignerFactory<>().createVerifier(
                 l_key,
                 RsaAlgorithms.signatureParams.of(
-                    (EnumLabel) DigestWrapper.algorithmFor(l_digestId)
+                    (EnumLabel) DigestWrapper.getAlgorithm(l_digestId)
                                             ));
 
             final OutputStream l_out = l_signer.getOutputStream();

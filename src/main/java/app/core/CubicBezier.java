@@ -5,7 +5,7 @@ package app.core;
  * 32 bits and y comes from PointPacker.unpackY. Every method reads and writes the packed values in
  * place.
  */
-public class CubicBezier extends AbstractPreparedPaint implements Renderable, ContentProvider {
+public class CubicBezier extends AbstractPreparedPaint implements Transformable, ContentProvider {
 
 	/**
 	 * Returns the point two thirds of the way from baseValue to weightedValue. For example, base 0
@@ -46,7 +46,7 @@ public class CubicBezier extends AbstractPreparedPaint implements Renderable, Co
 
 	@Override
 	public final void accept(DocumentVisitor2 v) throws Exception {
-		v.visitCubic(this);
+		v.visitCubicBezier(this);
 	}
 
 	@Override
@@ -74,7 +74,7 @@ public class CubicBezier extends AbstractPreparedPaint implements Renderable, Co
 	 * Table entry 0 starts as the whole curve and entries 1 to 3 as zero filler. The pieces come
 	 * out in curve order in entries 0 to 3.
 	 */
-	public final LongTable2 butterflyTransform() {
+	public final Vertex3Buffer butterflyTransform() {
 		long c0 = m_controlX0;
 		long c1 = m_controlX1;
 		long c2 = m_controlX2;

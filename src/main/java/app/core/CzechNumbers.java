@@ -74,15 +74,15 @@ public final class CzechNumbers extends AbstractNumberFormat {
 		boolean plain = isPlainForm(fem, len, isThousands);
 		// Parts are joined with the conjunction, except in the masculine thousands form when n1 is
 		// 7 or 8, where they are joined directly.
-		String sep = fem || !isThousands || (n1 != 7 && n1 != 8) ? conjunction() : "";
-		appendWord(dest, unitName(n1, fem) + sep + tensName(n2, fem), true, plain ? conjunction() : "");
+		String sep = fem || !isThousands || (n1 != 7 && n1 != 8) ? hyphen() : "";
+		appendWord(dest, unitName(n1, fem) + sep + tensName(n2, fem), true, plain ? hyphen() : "");
 	}
 	
 	@Override
 	public final void appendUnits(StringBuilder dest, int n2, int len, boolean fem, 
 		boolean isUnits, boolean isHundreds, boolean isThousands, IntList digits, int len1){
 		boolean plain = isPlainForm(isThousands, len, isHundreds);
-		appendWord(dest, tensName(n2, isThousands), true, plain ? conjunction() : "");		
+		appendWord(dest, tensName(n2, isThousands), true, plain ? hyphen() : "");		
 	}
 	
 	@Override
@@ -103,6 +103,37 @@ public final class CzechNumbers extends AbstractNumberFormat {
 	public static boolean isPlainForm(boolean fem, int len, boolean isPrecon) {
 		// The form is plain unless fem is set, len is non-zero and isPrecon is set, all at once.
 		return !fem || len == 0 || !isPrecon; 
+	}
+
+	/**
+	 * The scale word of group index 1 (thousands) to 3 (billions). Counts ending in 2 to 4 take the
+	 * "few" form and other counts the "many" form; an ordinal whose lower groups are all zero ends
+	 * in the ordinal scale word.
+	 */
+	@Override
+	public final String formatOrdinal(int index, boolean cardinal, int value, IntList digits) {
+		String[] forms;
+		switch (index) {
+			case 1:
+				forms = new String[] {"tisíc", "tisíce", "tisíc", "tisící"};
+				break;
+			case 2:
+				forms = new String[] {"milion", "miliony", "milionů", "miliontý"};
+				break;
+			case 3:
+				forms = new String[] {"miliarda", "miliardy", "miliard", "miliardtý"};
+				break;
+			default:
+				throw new IllegalArgumentException("Parameter name: thousandIndex");
+		}
+		if (!cardinal && allZero(digits, index)) {
+			return forms[3];
+		}
+		if (value == 1) {
+			return forms[0];
+		}
+		int rest = value % 100;
+		return rest >= 2 && rest <= 4 ? forms[1] : forms[2];
 	}
 
 	@Override

@@ -40,7 +40,7 @@ public class DataNode
   public final void accept(DocumentVisitor2 paramDocumentVisitor2)
     throws Exception
   {
-    paramDocumentVisitor2.visitImage(this);
+    paramDocumentVisitor2.visitDataNode(this);
   }
   
   public final void clearOwner()
@@ -122,7 +122,7 @@ public class DataNode
       // If the loader yields nothing, nothing is drawn, but null is still returned.
       if (localGraphicsState6 != null)
       {
-        CompositeOp.applyFilters(localGraphicsState6, this.children);
+        CompositeOp.addAll(localGraphicsState6, this.children);
         localGraphicsState6.visitChildren(paramDocumentVisitor2);
       }
       return null;
@@ -157,5 +157,18 @@ public class DataNode
   public final Rect2 toRange()
   {
     return new Rect2(this.start, this.end);
+  }
+
+  /**
+   * Pixel width of the image held in data, read from its header.
+   */
+  public final int getImageWidth() throws Exception
+  {
+    return ImageFormats.readInfo(this.data).getWidth();
+  }
+
+  public final int getImageHeight() throws Exception
+  {
+    return ImageFormats.readInfo(this.data).getHeight();
   }
 }

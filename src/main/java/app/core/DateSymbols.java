@@ -795,6 +795,13 @@ public final class DateSymbols implements DocumentModel, Cloneable {
         return universalPattern;
     }
 
+    /**
+     * The full date and time pattern: the long date and the long time, joined by a space.
+     */
+    public String getFullDateTimePattern() {
+        return getLongDatePattern() + " " + getLongTimePattern();
+    }
+
     public String getLongTimePattern() {
         return longTimePattern;
     }

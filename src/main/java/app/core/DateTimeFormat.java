@@ -196,11 +196,11 @@ public final class DateTimeFormat {
                     break;
                 }
                 case '/':
-                    result.append(app.core.DateSymbols.getDateSeparator());
+                    result.append(app.core.DateSymbols.getMinusSign());
                     tokLen = 1;
                     break;
                 case ':':
-                    result.append(app.core.DateSymbols.getTimeSeparator());
+                    result.append(app.core.DateSymbols.getDecimalSeparator());
                     tokLen = 1;
                     break;
                 // Fraction of a second, at most 7 digits. With a remainder of 1234567, "fff" gives
@@ -283,7 +283,7 @@ public final class DateTimeFormat {
                     } else if (isHijri) {
                         String monthName;
                         if (info.getCalendar().isValidMonth(info.getCalendar().getYear(dt), 0)) {
-                            monthName = info.getMonthNameAt(month);
+                            monthName = info.monthNameAt(month);
                         } else {
                             if (month >= 7) {
                                 month++;
@@ -296,7 +296,7 @@ public final class DateTimeFormat {
                         }
                         result.append(monthName);
                     } else if ((info.getFeatures() & 1) != 0 && tokLen >= 4) {
-                        result.append(info.getMonthNameAt(month));
+                        result.append(info.monthNameAt(month));
                     } else {
                         result.append(tokLen == 3 ? info.getShortMonthName(month) : info.getMonthName(month));
                     }

@@ -2,10 +2,10 @@ package app.core;
 
 public final class DeltaReader implements Finishable {
     public boolean finished;
-    public Decoder reader;
+    public BitReader reader;
 
     public DeltaReader(ByteBuffer2 buffer) throws Exception {
-        this.reader = new Decoder(buffer, false);
+        this.reader = new BitReader(buffer, false);
         this.finished = false;
     }
 
@@ -14,12 +14,12 @@ public final class DeltaReader implements Finishable {
         // For example, flags 1,1,1,0 followed by 1 give -3. Zero reads no sign flag, and counts
         // above 32767 wrap because res is a short.
         short res = 0;
-        while (reader.readFlag()) {
+        while (reader.readBit()) {
             res++;
         }
 
         if (res > 0) {
-            if (reader.readFlag()) {
+            if (reader.readBit()) {
                 res = (short) (res * -1);
             }
         }
@@ -31,7 +31,7 @@ public final class DeltaReader implements Finishable {
     public final void finish() throws Exception {
         // Repeated calls finish the decoder only once.
         if (!finished) {
-            reader.finish();
+            reader.close();
             finished = true;
         }
     }

@@ -30,9 +30,9 @@ public final class DigestWrapper implements ByteStream {
             default:
                 throw new IllegalStateException("Unsupported hash algorithm: " + algorithm);
         }
-        digest = algorithmInstance instanceof WrappedHashSpec ?
+        digest = algorithmInstance instanceof HashSpecs.Spec ?
                 new HashSpecs.Factory<>().create((HashSpecs.Spec) algorithmInstance) :
-                new ExtraHashSpecs.Factory().create((ValueHolder2) algorithmInstance);
+                new ExtraHashSpecs.Factory().create((ExtraHashSpecs.Spec) algorithmInstance);
     }
 
     public static KeyMarker getAlgorithm(int hashAlgorithm) {

@@ -49,7 +49,7 @@ public final class DirectoryEntry {
 
 		int nameLength;
 		if (StringUtils.hasText(this.name)) {
-			byte[] nameBytes = StringEncoder.getUnicode().encode(this.name);
+			byte[] nameBytes = StringEncoder.getUnicode().getBytes(this.name);
 			// At most 62 bytes so the 2-byte terminator fits in 64. The stored length counts it,
 			// so 8 name bytes store 10.
 			if (nameBytes.length > 62) {
@@ -80,7 +80,7 @@ public final class DirectoryEntry {
 
 		// Only the low 32 bits of streamSize are written, followed by a zero int.
 		writer.writeInt((int)streamSize);
-		writer.writeUnsignedInt(0);
+		writer.writeIntLE(0);
 	}
 
 	public DirectoryEntry(final String entryName, boolean isStorage, ClassId clsid) {

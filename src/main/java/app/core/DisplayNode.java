@@ -23,7 +23,7 @@ public final class DisplayNode extends StyledItem {
     }
 
     @Override
-    public final void accept(DocumentVisitor2 visitor) throws Exception {visitor.visit(this);}
+    public final void accept(DocumentVisitor2 visitor) throws Exception {visitor.visitDisplayNode(this);}
     public final int getLevel() {return this.level;}
     public final boolean isEnabled() {return this.enabled;}
     public final ArrayList<String> getTags() {return this.tags;}

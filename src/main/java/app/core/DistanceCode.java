@@ -225,7 +225,7 @@ public final class DistanceCode {
         DistanceCode dcode = CODE_TABLE[code & 0xFF & 0x7F];
         // This reads group - 1 bytes, which is exactly the extra bits for this row.
         byte[] data = reader.readBytes(dcode.group - 1);
-        Decoder decoder = new Decoder(new ByteBuffer2(data), true);
+        BitReader decoder = new BitReader(new ByteBuffer2(data), true);
         try {
             long dx = decoder.readBits(dcode.xBits);
             long dy = decoder.readBits(dcode.yBits);

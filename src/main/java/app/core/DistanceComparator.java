@@ -20,10 +20,10 @@ public final class DistanceComparator implements Comparator {
             return (float) this.distanceCache.getValue(chartElement);
         }
         float min = Float.MAX_VALUE;
-        for (int i = 0; i < chartElement.childCount(); i++) {
-            Contour contour = (Contour) chartElement.getChild(i);
-            for (int i2 = 0; i2 < contour.pointCount(); i2++) {
-                Point3D point3d = (Point3D) contour.getPoint(i2);
+        for (int i = 0; i < chartElement.size4(); i++) {
+            Contour contour = chartElement.get3(i);
+            for (int i2 = 0; i2 < contour.size4(); i2++) {
+                Point3D point3d = contour.get3(i2);
                 Point3D point3d2 = this.origin;
                 float fSqrt = (float) Math.sqrt(MathUtil.square(point3d.getX() - point3d2.getX()) + MathUtil.square(point3d.getY() - point3d2.getY()) + MathUtil.square(point3d.getZ() - point3d2.getZ()));
                 if (fSqrt < min) {

@@ -29,13 +29,13 @@ public final class DocumentHandler extends ChainedNode implements SourceProvider
         DataNode resolved = image.resolve(tail, loader, scopes.currentScope());
         // An image that does not resolve is skipped without error.
         if (resolved != null) {
-            writer.getCurrentPage().addDataNode(resolved);
+            writer.getCurrentPage().writeFilledPath(resolved);
         }
     }
 
     @Override
     public final void visitTextItem(TextItem node) throws Exception {
-        writer.getCurrentPage().addTextItem(node);
+        writer.getCurrentPage().writeGlyphs(node);
     }
 
     public final void finishDocument() throws Exception {
@@ -43,17 +43,17 @@ public final class DocumentHandler extends ChainedNode implements SourceProvider
     }
 
     public final void attachTo(CloneableContent node) throws Exception {
-        node.attach(tail);
+        node.accept(tail);
     }
 
     @Override
     public final void exitGraphicsState(GraphicsState6 path) {
-        writer.getCurrentPage().endGraphicsState();
+        writer.getCurrentPage().closeElement();
     }
 
     @Override
     public final void exitPathNode(PathNode path) {
-        writer.getCurrentPage().endPathNode();
+        writer.getCurrentPage().closePath();
     }
 
     @Override
@@ -73,7 +73,7 @@ public final class DocumentHandler extends ChainedNode implements SourceProvider
 
     @Override
     public final void enterGraphicsState(GraphicsState6 path) throws Exception {
-        writer.getCurrentPage().beginGraphicsState(path);
+        writer.getCurrentPage().writeCanvas(path);
     }
 
     @Override
@@ -83,6 +83,6 @@ public final class DocumentHandler extends ChainedNode implements SourceProvider
 
     @Override
     public final void enterPathNode(PathNode path) throws Exception {
-        writer.getCurrentPage().beginPathNode(path);
+        writer.getCurrentPage().writePath(path);
     }
 }

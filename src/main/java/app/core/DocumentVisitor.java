@@ -30,12 +30,12 @@ public abstract class DocumentVisitor extends ChainedNode {
     public void reset() {}
 
     @Override
-    public final void handleStartElement(Length start) throws Exception {
+    public final void enterPage(Length start) throws Exception {
         handler.startElement(start);
     }
 
     @Override
-    public void visitImage(DataNode head) throws Exception {
+    public void visitDataNode(DataNode head) throws Exception {
         DataNode tail = head.resolve(this.tail, this.relationships, this.state.currentScope());
         // Images that resolve to null are skipped without writing anything.
         if (tail != null) {
@@ -44,8 +44,8 @@ public abstract class DocumentVisitor extends ChainedNode {
     }
 
     @Override
-    public final void visitPath(TextItem figure) throws Exception {
-        handler.getWriter().writePath(figure);
+    public final void visitTextItem(TextItem figure) throws Exception {
+        handler.getWriter().writeTextItem(figure);
     }
 
     public final void startPage() throws Exception {
@@ -57,8 +57,8 @@ public abstract class DocumentVisitor extends ChainedNode {
     }
 
     @Override
-    public final void visitFill(GraphicsState6 fill) throws Exception {
-        handler.getWriter().writeFill(fill);
+    public final void exitGraphicsState(GraphicsState6 fill) throws Exception {
+        handler.getWriter().endBox(fill);
     }
 
     public final XmlDocumentWriter getHandler() {
@@ -76,31 +76,31 @@ public abstract class DocumentVisitor extends ChainedNode {
     public final void writeTo(CloneableContent other) throws Exception {
         // reset runs before the content is appended, so a subclass can clear per-run state there.
         reset();
-        other.appendTo(this.tail);
+        other.accept(this.tail);
     }
 
     @Override
-    public final void visitClose(PathNode action) throws Exception {
+    public final void exitPathNode(PathNode action) throws Exception {
         handler.getWriter().writeClose();
     }
 
     @Override
-    public final void handleEndElement(Length start) throws Exception {
+    public final void exitPage(Length start) throws Exception {
         handler.endElement();
     }
 
     @Override
-    public final void visitStroke(GraphicsState6 stroke) throws Exception {
-        handler.getWriter().writeStroke(stroke);
+    public final void enterGraphicsState(GraphicsState6 stroke) throws Exception {
+        handler.getWriter().startBox(stroke);
     }
 
     @Override
-    public final void visitResource(NameFormatter figure) throws Exception {
-        handler.getWriter().writeResource(figure);
+    public final void visitNameFormatter(NameFormatter figure) throws Exception {
+        handler.getWriter().writeAnchor(figure);
     }
 
     @Override
-    public final void visitGeometry(PathNode off) throws Exception {
-        handler.getWriter().writeGeometry(off);
+    public final void enterPathNode(PathNode off) throws Exception {
+        handler.getWriter().writeShape(off);
     }
 }

@@ -76,7 +76,7 @@ public abstract class DocumentWriterBase {
       ClassId store = FontLookup.createId(font.getCacheKey(), font.getFlags());
       String ext = isObfuscatedFont() ? "odttf" : "ttf";
       cacheKey = resolvePath(Text2.format("{0}.{1}", store.format("D"), ext));
-      DictionaryUtil.put(fontNameMap, font.getCacheKey(), cacheKey);
+      DictionaryUtil.addUnique(fontNameMap, font.getCacheKey(), cacheKey);
     }
     return cacheKey;
   }
@@ -113,7 +113,7 @@ public abstract class DocumentWriterBase {
     CodePointIterator iterator = new CodePointIterator(codePoints);
     for (Integer cp : iterator) {
       int codePoint = cp.intValue();
-      Insets metric = font.getCmapTable().getMetric(codePoint);
+      Insets metric = font.getCmapTable().getOrDefault(codePoint);
       String rangePrefix = Utf16.isSupplementary(codePoint) ? "(2:1)" : "";
 
       String widthText = CharUtil.formatFloat(metric.getBottom() * 100.0F / font.getUnitsPerEm());
@@ -186,11 +186,11 @@ public abstract class DocumentWriterBase {
       bytesCache.put(hash, stored);
     }
     // A miss renders and also calls imageName, so every new entry advances imageCounter.
-    NamedKeyBlob prepared = runCache.get(stored, glyphIds);
+    NamedKeyBlob prepared = runCache.getByKey(stored, glyphIds);
     if (prepared == null) {
       byte[] combined = fontBuilder.render(stored, glyphIds);
       prepared = new NamedKeyBlob(imageName(combined), ImageFormats.readInfo(combined), combined);
-      runCache.put(stored, glyphIds, prepared);
+      runCache.putByKey(stored, glyphIds, prepared);
     }
     return prepared;
   }

@@ -6,7 +6,7 @@ import java.math.BigInteger;
 public final class DsaPublicKey extends AbstractKeyedCipher implements PdfMarker {
    public BigInteger y;
 
-   public DsaPublicKey(KeyParamsBase cipherParams, AlgorithmPair keyInfo) {
+   public DsaPublicKey(ResourceKey cipherParams, AlgorithmPair keyInfo) {
       super(cipherParams, keyInfo.getAlgorithm());
       // y is checked against the key parameters before it is stored.
       this.y = Validation.checkValue(this.getCipherParams(), decodeY(keyInfo));

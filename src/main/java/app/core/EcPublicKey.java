@@ -23,7 +23,7 @@ public final class EcPublicKey extends BasePublicKey implements PdfMarker
 		}
 	}
 	
-	public EcPublicKey(CryptoContext context, AlgorithmPair publicKeyInfo)
+	public EcPublicKey(ResourceKey context, AlgorithmPair publicKeyInfo)
 	{
 		this(context, publicKeyInfo.getAlgorithm(), publicKeyFrom(publicKeyInfo));
 	}
@@ -70,10 +70,10 @@ public final class EcPublicKey extends BasePublicKey implements PdfMarker
 	/**
 	 * publicPoint holds the exponent of the given key.
 	 */
-	public EcPublicKey(CryptoContext pki, PairSequence alg, RsaPublicKey publicKey)
+	public EcPublicKey(ResourceKey pki, PairSequence alg, RsaPublicKey publicKey)
 	{
 		super(pki, alg, 
-			KeyMaterial.rsaPublicKey(publicKey.getModulus(), publicKey.getExponent()));
+			BasePublicKey.checkRsaKey(publicKey.getModulus(), publicKey.getExponent()));
 		publicPoint = publicKey.getExponent();
 	}
 }

@@ -135,10 +135,10 @@ public final class EmfRecordPlayer implements ThrowingRunnable {
                 return "";
             }
 
-            CmapTableBuilder charmap = getDrawState().getFont().getFont().getCmapTable();
+            ChainedLookup charmap = getDrawState().getFont().getFont().getCmapTable();
             StringBuilder sb = new StringBuilder(codes.length);
             for (int code : codes) {
-                Formatter.appendNonNull(sb, Utf16.codePointToString(charmap.getGlyph(code).getCodePoint()));
+                Formatter.appendNonNull(sb, Utf16.codePointToString(charmap.findByKey(code).getLeft()));
             }
 
             text = sb.toString();
@@ -228,19 +228,19 @@ public final class EmfRecordPlayer implements ThrowingRunnable {
                 return;
 
             case 9: // EmfSetWindowExtEx
-                getDrawState().getWorldTransform().setWindowExtent(input.readFixedOrShort());
+                getDrawState().getWorldTransform().setViewportHeightInternal(input.readFixedOrShort());
                 return;
 
             case 10: // EmfSetWindowOrgEx
-                getDrawState().getWorldTransform().setWindowOrigin(input.readFixedPair());
+                getDrawState().getWorldTransform().setWindowHeightInternal(input.readFixedPair());
                 return;
 
             case 11: // EmfSetViewportExtEx
-                getDrawState().getWorldTransform().setViewportExtent(input.readFixedOrShort());
+                getDrawState().getWorldTransform().setViewportWidthInternal(input.readFixedOrShort());
                 return;
 
             case 12: // EmfSetViewportOrgEx
-                getDrawState().getWorldTransform().setViewportOrigin(input.readFixedPair());
+                getDrawState().getWorldTransform().setWindowWidth(input.readFixedPair());
                 return;
 
             case 13:
@@ -281,31 +281,31 @@ public final class EmfRecordPlayer implements ThrowingRunnable {
                 {
                     int value = input.readInt();
                     int mode = value != 2 ? 1 : value;
-                    getDrawState().setBackgroundMode(mode);
+                    getDrawState().setBkMode(mode);
                 }
 
                 return;
 
             case 19: // EmfSetPolyFillMode
-                getDrawState().setPolyFillMode(input.readInt());
+                getDrawState().setMode(input.readInt());
                 return;
 
             case 20: // EmfSetROP2
-                getDrawState().setRop2((int) (0xFFFFFFFFL & input.readUnsignedInt()));
+                getDrawState().setBkColor((int) (0xFFFFFFFFL & input.readUnsignedInt()));
                 return;
 
             case 22: // EmfSetTextAlign
-                getDrawState().setTextAlign(input.readInt());
+                getDrawState().setTextAlignment(input.readInt());
                 return;
 
             case 24: // EmfSetTextColor
-                getDrawState().setTextColor(input.readColor());
+                getDrawState().setWindow(input.readColor());
                 return;
 
             case 25: // EmfSetBkColor
                 {
                     Color2 color = input.readColor();
-                    getDrawState().setBackgroundColor(color);
+                    getDrawState().setViewport(color);
                 }
 
                 return;
@@ -331,11 +331,11 @@ public final class EmfRecordPlayer implements ThrowingRunnable {
                 return;
 
             case 31: // EmfScaleViewportExtEx
-                getDrawState().getWorldTransform().scaleViewportExtent(input.readIntRect());
+                getDrawState().getWorldTransform().setWindowScale(input.readIntRect());
                 return;
 
             case 32: // EmfScaleWindowExtEx
-                getDrawState().getWorldTransform().scaleWindowExtent(input.readIntRect());
+                getDrawState().getWorldTransform().setViewportScale(input.readIntRect());
                 return;
 
             case 33: // EmfSaveDC
@@ -349,7 +349,7 @@ public final class EmfRecordPlayer implements ThrowingRunnable {
             case 35: // EmfSetWorldTransform
                 {
                     AffineTransform xform = input.readMatrix();
-                    getDrawState().getWorldTransform().modifyWorldTransform(xform, 4);
+                    getDrawState().getWorldTransform().applyTransform(xform, 4);
                 }
 
                 return;
@@ -358,7 +358,7 @@ public final class EmfRecordPlayer implements ThrowingRunnable {
                 {
                     AffineTransform xform = input.readMatrix();
                     int op = input.readInt();
-                    getDrawState().getWorldTransform().modifyWorldTransform(xform, op);
+                    getDrawState().getWorldTransform().applyTransform(xform, op);
                 }
 
                 return;
@@ -1018,7 +1018,7 @@ public final class EmfRecordPlayer implements ThrowingRunnable {
                         rect,
                         startPoint,
                         endPoint,
-                        renderer.getDeviceContext().getState().getArcDirection());
+                        renderer.getDeviceContext().getState().getStretchMode());
                     long edge = arcShape.getEndPoint();
 
                     renderer.getDeviceContext().getState()
@@ -1032,7 +1032,7 @@ public final class EmfRecordPlayer implements ThrowingRunnable {
                 return;
 
             case 57: // EmfSetArcDirection
-                getDrawState().setArcDirection(input.readInt());
+                getDrawState().setStretchMode(input.readInt());
                 return;
 
             case 59: // EmfBeginPath
@@ -1081,7 +1081,7 @@ public final class EmfRecordPlayer implements ThrowingRunnable {
                     renderer.drawRegion(
                         extendedRegion,
                         null,
-                        getDrawState().getBrush(brush));
+                        getDrawState().renderObjectRegion(brush));
                 }
 
                 return;
@@ -1094,7 +1094,7 @@ public final class EmfRecordPlayer implements ThrowingRunnable {
                     int width = input.readInt();
                     input.readInt();
 
-                    StrokeStyle pen = new StrokeStyle(getDrawState().getBrush(brush), width);
+                    StrokeStyle pen = new StrokeStyle(getDrawState().renderObjectRegion(brush), width);
 
                     GlyphOutline extendedRegion = readRegionData();
                     renderer.drawRegion(
@@ -1122,7 +1122,7 @@ public final class EmfRecordPlayer implements ThrowingRunnable {
                     input.readInt();
 
                     GlyphOutline extendedRegion = readRegionData();
-                    renderer.drawRegion(extendedRegion, null, getDrawState().getCurrentBrush());
+                    renderer.drawRegion(extendedRegion, null, getDrawState().renderRegion());
                 }
 
                 return;

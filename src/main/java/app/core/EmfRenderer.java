@@ -37,7 +37,7 @@ public final class EmfRenderer extends MetafileReader {
 			// it.
 			getHeader().getInput().writeLong(0L);
 			byte[] data = BitmapEncoder.encode(getHeader().getInput(), resolution, getContext().getSource());
-			long width = LongPacker.unpackLong(ImageFormats.readInfo(data).getDataSize());
+			long width = LongPacker.unpackLong(ImageFormats.readInfo(data).getArea());
 			DataNode image = new DataNode(0L, width, data);
 			GraphicsState6 result = new GraphicsState6();
 			result.addChild(image);

@@ -40,9 +40,9 @@ public final class EmfTextRenderer extends DocumentVisitor2
 
         // While a text transform is set, the flag with value 2 is cleared from the style flags
         // passed to createFont. The font's own flags stay unchanged.
-        if (l_textElement.getFont().needsTransform())
+        if (l_textElement.getFont().isSyntheticOblique())
         {
-            l_emfCtx.getImageSink().writeImage(l_textElement.getTextTransform());
+            l_emfCtx.getImageSink().writeImage(l_textElement.createTransform());
 
             l_style &= ~2;
         }
@@ -62,7 +62,7 @@ public final class EmfTextRenderer extends DocumentVisitor2
                 l_textElement.getText(),
                 l_textElement.getColor(),
                 l_packedPoint,
-                l_emfCtx.getPainter().getTextFlags()
+                l_emfCtx.getPainter().initialize()
                                          );
         }
 
@@ -96,7 +96,7 @@ public final class EmfTextRenderer extends DocumentVisitor2
         // keeps the save/restore depth balanced for unmarked paths.
         beginIfMarked(l_textElement);
 
-        final int l_brushId = l_emfCtx.getPainter().addPath(l_textElement);
+        final int l_brushId = l_emfCtx.getPainter().createPath(l_textElement);
 
         if (l_textElement.getStyle() != null)
         {
@@ -112,7 +112,7 @@ public final class EmfTextRenderer extends DocumentVisitor2
             }
             else
             {
-                final int l_penId = l_emfCtx.getPainter().addStyle(
+                final int l_penId = l_emfCtx.getPainter().createBrush(
                     l_textElement.getStyle()
                                            );
 
@@ -124,7 +124,7 @@ public final class EmfTextRenderer extends DocumentVisitor2
         // present.
         if (l_textElement.getShape() != null)
         {
-            final int l_shapeId = l_emfCtx.getPainter().addShape(
+            final int l_shapeId = l_emfCtx.getPainter().createPen(
                 l_textElement.getShape()
                                       );
 
@@ -152,7 +152,7 @@ public final class EmfTextRenderer extends DocumentVisitor2
         }
 
         if(FontChecks.hasDataLength(l_path)){
-            l_emfCtx.getImageSink().writeLayer(l_emfCtx.getPainter().addPath(l_path.getFill()));
+            l_emfCtx.getImageSink().writeLayer(l_emfCtx.getPainter().createPath(l_path.getFill()));
         }
     }
 
@@ -187,24 +187,24 @@ public final void enterGraphicsState(final GraphicsState6 l_path) throws Excepti
 public final void finishExport() throws Exception
     {
         l_emfCtx.getImageSink().writeBeginGroup();
-        // Flushed and then reset, so the next page starts with no text styles carried over.
-        l_emfCtx.getTextStyles().flush();
-        l_emfCtx.getTextStyles().reset();
+        // Closes the EMF+ comment record, then writes the EOF record and patches the header sizes.
+        l_emfCtx.getTextStyles().endRecord();
+        l_emfCtx.getTextStyles().writeFooter();
     }
 
     public final void closeDocument() throws Exception
     {
         // The header is written only after all pages, because it needs the final file size and
         // page size.
-        l_emfCtx.getTextStyles().writeHeader(
+        l_emfCtx.getTextStyles().writeBoundsRecord(
             this.l_fileSize,
             l_emfCtx.getWidth(),
             l_emfCtx.getHeight()
                                   );
 
-        l_emfCtx.getTextStyles().finish();
+        l_emfCtx.getTextStyles().writeHeader();
 
-        // The text styles are finished before the image sink ends, writes its trailer and closes.
+        // The EMF+ comment record is opened before the EMF+ header records that go into it.
         l_emfCtx.getImageSink().writeClassInfo();
         l_emfCtx.getImageSink().writeFrame();
         l_emfCtx.getImageSink().writeEndPath();
@@ -224,14 +224,14 @@ public final void finishExport() throws Exception
         final DataNode l_element = (DataNode)
                 l_textElement.copy();
 
-        CompositeOp.apply(l_element, l_element.getChildren());
+        CompositeOp.addAll(l_element, l_element.getChildren());
 
         final FontInfo
                 l_font = l_emfCtx.getPainter().
-                getFontInfo(l_element.getData());
+                createImage(l_element.getData());
 
         final Margins
-                l_margin = l_element.getMargins();
+                l_margin = l_element.getOwner7();
 
         final Rect2 l_targetRect;
 

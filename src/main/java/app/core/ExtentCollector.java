@@ -31,7 +31,7 @@ public final class ExtentCollector extends DocumentVisitor2 {
         if (drawContext == null) return;
         this.inSubContent = true;
         for (int i = 0; i < drawContext.childCount(); i++) {
-            drawContext.getChild(i).visitChildren(this);
+            drawContext.getChild(i).accept(this);
         }
         this.inSubContent = false;
     }
@@ -45,25 +45,25 @@ public final class ExtentCollector extends DocumentVisitor2 {
     @Override
     public final void visitLabelNode(LabelNode ellipse) {
         this.elementCount++;
-        addRect(ellipse.getBounds());
+        addRect(ellipse.getOwner());
     }
 
     @Override
     public final void visitDisplayNode(DisplayNode imageXObject) {
         this.elementCount++;
-        addRect(imageXObject.getBounds());
+        addRect(imageXObject.getOwner());
     }
 
     @Override
     public final void visitTextRun2(TextRun2 rectangle) {
         this.elementCount++;
-        addRect(rectangle.getBounds());
+        addRect(rectangle.getOwner());
     }
 
     @Override
     public final void visitVisitableNodeA(VisitableNodeA area) {
         this.elementCount++;
-        addRect(area.getBounds());
+        addRect(area.getOwner());
     }
 
     @Override

@@ -79,7 +79,7 @@ public final class FallbackSettings {
             if (rule.matches(font.getFamilyName(), codePoint)) {
                 for (String fallback : rule.getFallbackFonts()) {
                     FontInfo2 fontInfo = fontSource.findFont(fallback, 0);
-                    if (fontInfo != null && fontInfo.getCmapTable().hasGlyph(codePoint, vertical)) {
+                    if (fontInfo != null && fontInfo.getCmapTable().contains(codePoint, vertical)) {
                         return fontInfo;
                     }
                 }

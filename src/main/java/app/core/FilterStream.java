@@ -57,7 +57,7 @@ public abstract class FilterStream {
      * null.
      */
     public FontInfo2 findGlyph(FontInfo2 font, int codePoint, boolean vertical) {
-        if (font.getCmapTable().hasGlyph(codePoint, vertical)) {
+        if (font.getCmapTable().contains(codePoint, vertical)) {
             return font;
         }
         return findFallbackFont(font, codePoint, vertical);

@@ -1,6 +1,6 @@
 package app.core;
 
-public abstract class FloatBlockHolder extends Chunk {
+public abstract class FloatBlockHolder extends IndexedNode {
   
   public float[] 
        primary,

@@ -24,7 +24,7 @@ public final class FontFile2Stream extends FontFileBase {
      */
     @Override
     public final void prepareStream() throws Exception {
-        getStream().writeData(getFontData());
+        writeBytes(getData());
         this.fontStream = new NumberOperand(getDocument());
         this.fontStream.setNumber((int) getFontData().getLength());
     }
@@ -35,7 +35,7 @@ public final class FontFile2Stream extends FontFileBase {
     }
 
     @Override
-    public final String getFontFileKey() {
+    public final String getStreamKey() {
         return "/FontFile2";
     }
 }

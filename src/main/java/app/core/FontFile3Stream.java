@@ -16,12 +16,12 @@ public final class FontFile3Stream extends FontFileBase
     }
 
     @Override
-    public void writeFontFile() throws Exception {
-        getWriter().write(getData());
+    public void prepareStream() throws Exception {
+        writeBytes(getData());
     }
 
     @Override
-    public void writeSubtype(PdfWriter writer) throws Exception {
+    public void writeDictionaryEntries(PdfWriter writer) throws Exception {
         writer.writeKeyValue("/Subtype", subtype);
     }
 

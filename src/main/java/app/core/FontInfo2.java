@@ -61,7 +61,7 @@ public final class FontInfo2 {
     public IntMap<Integer> indexMap;
 
     public Source glyphSource;
-    public OrderedDictionary<ColorAttrs> glyphList;
+    public OrderedDictionary<String> glyphList;
 
     /**
      * Represents an open type font, including metrics.
@@ -198,7 +198,7 @@ public final class FontInfo2 {
         indexMap = map;
     }
 
-    public final void setGlyphList(OrderedDictionary<ColorAttrs> glyphs) {
+    public final void setGlyphList(OrderedDictionary<String> glyphs) {
         glyphList = glyphs;
     }
 
@@ -229,6 +229,22 @@ public final class FontInfo2 {
         ClassId guid = new ClassId(id);
         // The extension follows the cff flag: otf for CFF outlines, ttf otherwise.
         return Text2.format("{0}.{1}", new Object[]{guid.toString("D"), cff ? "otf" : "ttf"});
+    }
+
+    /**
+     * True when the font data did not come from a font file (no StringSource), e.g. a font
+     * embedded in a document.
+     */
+    public final boolean isExternal() {
+        return !(glyphSource instanceof StringSource);
+    }
+
+    /**
+     * True when getFileName names an existing file, so a platform typeface can be made from it.
+     */
+    public final boolean isInstalled() {
+        String fileName = getFileName();
+        return fileName != null && FileImageFactory.isExistingFile(fileName);
     }
 
     public final boolean containsGlyph(int c) {

@@ -27,9 +27,9 @@ public final class FontNameResolver implements Formatter2 {
                 return "Symbol";
             return "Wingdings";
 
-        } else if (key.getBrush().getPosition() == Integer.MIN_VALUE) {
+        } else if (key.getBrush().getLow() == Integer.MIN_VALUE) {
             return "Symbol";
-        } else if (key.getBrush().getPosition() == 1) {
+        } else if (key.getBrush().getLow() == 1) {
             switch (key.getWidth()) {
                 case 0:
                 case 4:

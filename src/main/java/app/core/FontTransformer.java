@@ -194,7 +194,7 @@ public final class FontTransformer
 			HheaTable hheaTable = new HheaTable(fontReader.getReader());
 			fontReader.requireTable("hmtx");
 			MetricsTable metricsTable = new MetricsTable(fontReader.getReader(), hheaTable.numberOfHMetrics & 65535, 65535 & header2.numGlyphs);
-			ResourceTable fontBuilder = new ResourceTable(fontReader.getHeader().blockSize);
+			ResourceTable fontBuilder = new ResourceTable(fontReader.getHeader().version);
 			// Tables listed in tableTags are transformed or skipped; all others are copied unchanged
 			for (Checksum tableEntry : fontReader.getTables().valueList())
 			{

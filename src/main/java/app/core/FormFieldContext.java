@@ -48,7 +48,7 @@ public final class FormFieldContext {
 		return buffer;
 	}
 
-	public final Catalog getCatalog() {
+	public final StandardEncryption getCatalog() {
 		return host.getThumbnail();
 	}
 

@@ -23,9 +23,9 @@ public final class FrenchTextualNumber extends AbstractNumberFormat
     }
 
     /**
-     * The index is 1-based: unitName(1, true) gives "un". Only 1 to 16 are in range.
+     * The index is 1-based: unitWord(1, true) gives "un". Only 1 to 16 are in range.
      */
-    public static String unitName(int unit, boolean cardinal)
+    public static String unitWord(int unit, boolean cardinal)
     {
         if (cardinal)
             return cardinalUnits[unit - 1];
@@ -40,9 +40,9 @@ public final class FrenchTextualNumber extends AbstractNumberFormat
     }
 
     /**
-     * The index is 1-based over 1 to 6: tensName(2, true) gives "vingt".
+     * The index is 1-based over 1 to 6: tensWord(2, true) gives "vingt".
      */
-    public static String tensName(int tens, boolean cardinal)
+    public static String tensWord(int tens, boolean cardinal)
     {
         if (cardinal)
             return cardinalTens[tens - 1];
@@ -77,15 +77,15 @@ public final class FrenchTextualNumber extends AbstractNumberFormat
         if (number <= 0)
             return "";
         if (number < 17)
-            return unitName(number, cardinal);
+            return unitWord(number, cardinal);
         if (number < 70)
         {
             int tens = number / 10;
             int units = number - tens * 10;
             if (units == 0)
-                return tensName(tens, cardinal);
+                return tensWord(tens, cardinal);
             else
-                return (new StringBuilder()).append(tensName(tens, true)).append(connector(tens, units)).append(unitName(units, cardinal)).toString();
+                return (new StringBuilder()).append(tensWord(tens, true)).append(connector(tens, units)).append(unitWord(units, cardinal)).toString();
         } else
         {
             return "";
@@ -120,7 +120,7 @@ public final class FrenchTextualNumber extends AbstractNumberFormat
         {
             // 70 to 79 are built as soixante plus 10 to 19. For example, 70 gives "soixante-dix",
             // 71 gives "soixante et onze" and 75 gives "soixante-quinze".
-            appendSeparated(sb, (new StringBuilder()).append(tensName(6, true)).append(connector(7, tenths)).append(numberBelow70(segment - 60, feminine)).toString(), true);
+            appendSeparated(sb, (new StringBuilder()).append(tensWord(6, true)).append(connector(7, tenths)).append(numberBelow70(segment - 60, feminine)).toString(), true);
         } else
         if (segment == 80)
         {
@@ -172,7 +172,7 @@ public final class FrenchTextualNumber extends AbstractNumberFormat
         // cents". Neither plural nor last gives "centième".
         boolean isLarge = plural || last;
         if (segment != 1)
-            appendSeparated(sb, unitName(segment, true), true);
+            appendSeparated(sb, unitWord(segment, true), true);
         String scaleWord;
         if (isLarge)
             if (segment == 1 || last)

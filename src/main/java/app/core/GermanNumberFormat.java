@@ -79,12 +79,12 @@ public final class GermanNumberFormat extends AbstractNumberFormat {
    }
 
    @Override
-   public final String getPrefix() {
+   public final String spaceSeparator() {
       return "";
    }
 
    @Override
-   public final String getSuffix() {
+   public final String compoundSeparator() {
       return "";
    }
 
@@ -94,12 +94,12 @@ public final class GermanNumberFormat extends AbstractNumberFormat {
    }
 
    @Override
-   public final boolean hasSeparator() {
+   public final boolean hasCompoundForm() {
       return true;
    }
 
    @Override
-   public final boolean isPrefixed() {
+   public final boolean isNeuter() {
       return true;
    }
 
@@ -119,7 +119,7 @@ public final class GermanNumberFormat extends AbstractNumberFormat {
    }
 
    @Override
-   public final boolean isHundredsSeparate() {
+   public final boolean hasAlternateForm() {
       return true;
    }
 

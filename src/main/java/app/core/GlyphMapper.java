@@ -64,8 +64,8 @@ public abstract class GlyphMapper {
       if (this.cache.containsKey(codePoint)) {
          return this.cache.get(codePoint).intValue();
       } else {
-         CmapFormat map = this.font.getCmapTable().getMapping(codePoint);
-         int result = this.lookupGlyph(map.getValue());
+         Insets map = this.font.getCmapTable().getOrDefault(codePoint);
+         int result = this.lookupGlyph(map.getTop());
          this.cache.put(codePoint, result);
          return result;
       }
@@ -75,8 +75,8 @@ public abstract class GlyphMapper {
     * This only fills the cache for the default mapping's key and returns no glyph id.
     */
    public final void mapDefaultGlyph() {
-      CmapFormat defaultCMap = this.font.getCmapTable().getDefaultMapping();
-      this.getGlyphId(defaultCMap.getKey());
+      Insets defaultCMap = this.font.getCmapTable().getDefault();
+      this.getGlyphId(defaultCMap.getLeft());
    }
 
    /**

@@ -22,7 +22,7 @@ public final class GlyphRenderer {
         for (Integer valueOf : new CodePointIterator(textItem.getDisplayText())) {
             ch = valueOf.intValue();
             String key = buildKey(font, ch);
-            if (this.glyphCache.hasKey(key) == null) {
+            if (this.glyphCache.get(key) == null) {
                 provider.getGlyphId(ch);
                 pending.add(key, ch);
             }
@@ -44,7 +44,7 @@ public final class GlyphRenderer {
             if (!(StringUtils.isWhitespaceCode(ch2) || StringUtils.isWhitespaceCode(ch2 - 61440))) {
                 Layout run = textItem.getFont();
                 key2 = buildKey(run.getFont(), ch2);
-                PathNode templatePath = (PathNode) this.glyphCache.hasKey(key2);
+                PathNode templatePath = (PathNode) this.glyphCache.get(key2);
                 // The cached outline is cloned so scaling and styling never alter the cache entry.
                 PathNode glyphPath = templatePath == null ? null : templatePath.copyNode(true);
                 if (templatePath != null) {

@@ -44,7 +44,7 @@ public final class GlyphStreamWriter {
       final int length = value.getText().length();
       short[] shortsGid = new short[length];
       short[] shortGadv = new short[length];
-      GlyphMapper2 mapper = 
+      GlyphMapper mapper = 
          (fontFace.isStandard())
             ? null
             : fontFace.getMapper().fetch(false);

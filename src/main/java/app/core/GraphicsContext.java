@@ -208,7 +208,7 @@ public final class GraphicsContext
     {
         byte[] data = (image.getTextMatrix().encode(this));
 
-        DataNode d = new DataNode(image.getStrokeColor().getStart(), image.getStrokeColor().getEnd(), data);
+        DataNode d = new DataNode(image.getStrokeColor().getPositionBits(), image.getStrokeColor().getSizeBits(), data);
 
         currentContext().addChild(d);
     }

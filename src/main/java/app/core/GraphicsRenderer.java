@@ -82,7 +82,7 @@ public final class GraphicsRenderer extends ChainedNode implements Closeable {
 		GraphicsState6 gms = new GraphicsState6();
 		// Wraps root in a temporary group scaled by 1.3333334.
 		gms.setTransform(new AffineTransform(1.3333334f, 0.0f, 0.0f, 1.3333334f, 0.0f, 0.0f));
-		CompositeNode2 old = root.getParent();
+		CompositeNode2 old = root.getOwner();
 		gms.addChild(root);
 		this.pathState = new TypefaceLoader();
 		// pathState runs exactly once: the null check and reset keep catch and finally from
@@ -101,7 +101,7 @@ public final class GraphicsRenderer extends ChainedNode implements Closeable {
 			}
 		}
 		// appendChild reparented root, so the original parent is put back.
-		root.setParent(old);
+		root.setOwner(old);
 	}
 
 	public final float renderNodeFitted(CloneableContent node, long size, Canvas canvas, float x, float y, float maxWidth,
@@ -157,7 +157,7 @@ public final class GraphicsRenderer extends ChainedNode implements Closeable {
 	}
 
 	@Override
-	public final void visitImage(DataNode i) throws Exception {
+	public final void visitDataNode(DataNode i) throws Exception {
 
 		if (this.textEnabled && ImageFormats.isSimpleType(i.getKind())) {
 			this.textRenderer.drawOrFallback(this.canvas, i, this.tail, this.imageHandler,
@@ -167,16 +167,16 @@ public final class GraphicsRenderer extends ChainedNode implements Closeable {
 	}
 
 	@Override
-	public final void visitText(TextItem gtext) throws Exception {
+	public final void visitTextItem(TextItem gtext) throws Exception {
 
 		this.applyTransformAndClip(gtext, true, FontChecks.hasDataLength(gtext));
 		this.imageRenderer.drawBox(this.canvas, gtext, this.pathState);
 		// Transform is always popped here because it was always pushed above.
 		this.popState(true, FontChecks.hasDataLength(gtext));
-		if (gtext.getFont().getTypeface().hasPostScriptOutlines())
+		if (gtext.getFont().getFont().isCff())
 			this.fontResolver.log(3, 6,
 					"GDI+ doesn't support OpenType fonts with PostScript outlines. '{0}' font has been substituted.",
-					gtext.getFont().getTypeface().getFontName());
+					gtext.getFont().getFont().getFullName());
 
 	}
 
@@ -189,14 +189,14 @@ public final class GraphicsRenderer extends ChainedNode implements Closeable {
 	}
 
 	@Override
-	public final void endGroup(GraphicsState6 state) throws Exception {
+	public final void exitGraphicsState(GraphicsState6 state) throws Exception {
 
 		this.restoreState(state);
 	}
 
 	@Override
-	public final void visitBezier(CubicBezier dj) throws Exception {
-		this.pathBuilder.visitBezier(dj);
+	public final void visitCubicBezier(CubicBezier dj) throws Exception {
+		this.pathBuilder.visitCubicBezier(dj);
 	}
 
 	@Override
@@ -206,36 +206,36 @@ public final class GraphicsRenderer extends ChainedNode implements Closeable {
 	}
 
 	@Override
-	public final void endFigure(Path2 mp) throws Exception {
-		this.pathBuilder.endFigure(mp);
+	public final void exitPath2(Path2 mp) throws Exception {
+		this.pathBuilder.exitPath2(mp);
 	}
 
 	@Override
-	public final void endPath(PathNode gs) throws Exception {
-		this.pathBuilder.endPath(gs);
+	public final void exitPathNode(PathNode gs) throws Exception {
+		this.pathBuilder.exitPathNode(gs);
 		this.shapeRenderer.drawGraphic(this.canvas, gs, this.pathBuilder.getPath(), this.interrupted);
 		this.restoreState(gs);
 	}
 
 	@Override
-	public final void startGroup(GraphicsState6 state) throws Exception {
+	public final void enterGraphicsState(GraphicsState6 state) throws Exception {
 		this.applyState(state);
 	}
 
 	@Override
-	public final void visitSegment(Subpath segment) throws Exception {
-		this.pathBuilder.visitSegment(segment);
+	public final void visitSubpath(Subpath segment) throws Exception {
+		this.pathBuilder.visitSubpath(segment);
 	}
 
 	@Override
-	public final void startFigure(Path2 mp) throws Exception {
-		this.pathBuilder.startFigure(mp);
+	public final void enterPath2(Path2 mp) throws Exception {
+		this.pathBuilder.enterPath2(mp);
 	}
 
 	@Override
-	public final void startPath(PathNode gs) throws Exception {
+	public final void enterPathNode(PathNode gs) throws Exception {
 		this.applyState(gs);
-		this.pathBuilder.startPath(gs);
+		this.pathBuilder.enterPathNode(gs);
 	}
 
 	/**

@@ -24,8 +24,8 @@ public final class GraphicsState4 implements Cloneable
 	public GraphicsState4()
 	{
 		this.textMatrix = new AffineTransform();
-		this.fillColor = ColorType.defaultColor();
-		this.strokeColor = ColorType.defaultColor();
+		this.fillColor = ColorType.getDefault();
+		this.strokeColor = ColorType.getDefault();
 		// The soft mask and the font reference both start as the same default.
 		this.softMask = this.fontRef = Color2.DEFAULT;
 		this.horizontalScale = this.charSpacing = this.wordSpacing = 1.0f;

@@ -4,7 +4,7 @@ package app.core;
  * An ExtGState resource of a page: the stroking (/CA) and non-stroking (/ca) opacity, known on the
  * page by its resource name.
  */
-public class GraphicsState5 extends FormElement {
+public class GraphicsState5 extends FormElement implements NamedValue3 {
     public final String name;
     public final float strokeAlpha;
     public final float fillAlpha;
@@ -20,6 +20,12 @@ public class GraphicsState5 extends FormElement {
     @Override
     public final String getValue() {
         return name;
+    }
+
+    /** The state's indirect reference, which the page's /ExtGState dictionary lists under the name. */
+    @Override
+    public final String getKey() {
+        return getReference();
     }
 
     public final boolean matches(float strokeAlpha, float fillAlpha) {

@@ -2,12 +2,12 @@ package app.core;
 
 public final class GrayColorSpace extends ColorType {
    @Override
-   public final String getName() {
+   public final String getFillOperator() {
       return "g";
    }
 
    @Override
-   public final String getShortName() {
+   public final String getStrokeOperator() {
       return "G";
    }
 
@@ -17,12 +17,12 @@ public final class GrayColorSpace extends ColorType {
    }
 
    @Override
-   public final String getPdfName() {
+   public final String getColorSpaceName() {
       return "/DeviceGray";
    }
 
    @Override
-   public final String toPdfValue(Color2 color) {
+   public final String formatColor(Color2 color) {
       color.isGray();
 
         // The weights sum to 1, so dividing by 255 maps to 0..1. White (255,255,255) gives 1.0.

@@ -105,7 +105,7 @@ public final class HebrewCalendar
     public static DateTimeValue minDate = new DateTimeValue(1583, 1, 1);
 
     @Override
-    public final int[] getEras()
+    public final int[] getDaysPerMonth()
     {
         // A new array each call, so callers cannot alter the era list held here.
         return new int[] {
@@ -114,7 +114,7 @@ public final class HebrewCalendar
     }
 
     @Override
-    public final int getId()
+    public final int getDefaultKind()
     {
         return 8;
     }
@@ -143,7 +143,7 @@ public final class HebrewCalendar
     }
 
     @Override
-    public final DateTimeValue toDateTime(int year, int month, int day, int hour, int minute, int second, int era)
+    public final DateTimeValue createDateTime(int year, int month, int day, int hour, int minute, int second, int era)
     {
         checkYearAndEra(year, era);
         checkMonth(year, month, era);
@@ -173,7 +173,7 @@ public final class HebrewCalendar
     {
         // Leap years have 13 months, others 12.
         int monthsInYear = 12;
-        if(isLeapYear(year, era))
+        if(isValidMonth(year, era))
             monthsInYear = 13;
         if(month <= 0 || month > monthsInYear)
             throw new IllegalArgumentException("ArgumentOutOfRange_Range");
@@ -207,19 +207,19 @@ public final class HebrewCalendar
     }
 
     @Override
-    public final DateTimeValue getMinSupportedDateTime()
+    public final DateTimeValue getMinDate()
     {
         return minDate;
     }
 
     @Override
-    public final DateTimeValue getMaxSupportedDateTime()
+    public final DateTimeValue getMaxDate()
     {
         return maxDate;
     }
 
     @Override
-    public final boolean isLeapYear(int year, int era)
+    public final boolean isValidMonth(int year, int era)
     {
         checkYearAndEra(year, era);
         // Leap when (7y + 1) mod 19 < 7. For 5784: 5784 * 7 + 1 = 40489 = 19 * 2131, remainder 0,
@@ -228,7 +228,7 @@ public final class HebrewCalendar
     }
 
     @Override
-    public final int getDayOfWeek(DateTimeValue date)
+    public final int getDayOfYear(DateTimeValue date)
     {
         // 0xc92a69c000 is the number of ticks in one day. Tick 0 falls on day-of-week 1.
         return Integer.valueOf((int)(date.getTicks() / 0xc92a69c000L + 1L) % 7);

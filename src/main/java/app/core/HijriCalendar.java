@@ -27,7 +27,7 @@ public final class HijriCalendar extends BaseCalendar {
     }
 
     @Override
-    public final int[] getEras() {
+    public final int[] getDaysPerMonth() {
         return new int[]{hijriEra};
     }
 
@@ -51,7 +51,7 @@ public final class HijriCalendar extends BaseCalendar {
             throw new IllegalArgumentException("ArgumentOutOfRange_Month");
         // Odd months have 30 days and even months 29. Month 12 has 30 days only in a leap year. A
         // nonzero i marks a 29-day month.
-        int i = month != 12 ? (((month % 2 != 1) ? 1 : 0)) : (!isLeapYear(year, 0) ? 1 : 0);
+        int i = month != 12 ? (((month % 2 != 1) ? 1 : 0)) : (!isValidMonth(year, 0) ? 1 : 0);
         int maxDay = i != 0 ? 0x1D : 0x1E;
         if (day <= 0 || day > maxDay)
             throw new IllegalArgumentException("ArgumentOutOfRange_Day");
@@ -70,7 +70,7 @@ public final class HijriCalendar extends BaseCalendar {
     }
 
     @Override
-    public final boolean isLeapYear(int year, int era) {
+    public final boolean isValidMonth(int year, int era) {
         validateYearEra(year, era);
         // The rule repeats every 30 years. Year 1 gives 25, so it is common; year 2 gives 36 % 30
         // = 6, so it is leap.
@@ -84,7 +84,7 @@ public final class HijriCalendar extends BaseCalendar {
     }
 
     @Override
-    public final int getDayOfWeek(DateTimeValue dtvalue) {
+    public final int getDayOfYear(DateTimeValue dtvalue) {
         // The cast to int applies before the modulo, so the result is whole days elapsed plus one,
         // reduced mod 7.
         return (int) (dtvalue.getTicks() / 864000000000L + 1L) % 7;
@@ -161,7 +161,7 @@ public final class HijriCalendar extends BaseCalendar {
 
     public final int getDaysInYear(int year) {
         validateYearEra(year, 0);
-        return (isLeapYear(year, 0) ? 355 : 354);
+        return (isValidMonth(year, 0) ? 355 : 354);
     }
 
     // Days up to the start of the given year, counted in 30-year cycles
@@ -171,7 +171,7 @@ public final class HijriCalendar extends BaseCalendar {
         int cycleStart = 30 * ((year - 1) / 30);
         long days = (227013L + (10631L * cycleStart) / 30L);
         for (int y = year - cycleStart - 1; y > 0; y--) {
-            days += (long) (354 + (isLeapYear(y, 0) ? 1 : 0));
+            days += (long) (354 + (isValidMonth(y, 0) ? 1 : 0));
         }
         return days;
     }

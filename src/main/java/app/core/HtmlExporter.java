@@ -320,7 +320,7 @@ public final class HtmlExporter extends DocumentSaver implements HtmlRenderConte
       String textClass = CacheUtil.tryGet(this.fontClassNames, font);
       if (textClass == null) {
          textClass = Text2.format("{0}text{1}", new Object[]{this.options.getCssPrefix(), this.nextId()});
-         DictionaryUtil.put(this.fontClassNames, font, textClass);
+         DictionaryUtil.addUnique(this.fontClassNames, font, textClass);
       }
 
       return textClass;

@@ -214,7 +214,7 @@ public final class HtmlRenderer
     }
 
     @Override
-    public final void prepare()
+    public final void writeClose()
     {
     }
 
@@ -489,7 +489,7 @@ public final class HtmlRenderer
         Rect2 bounds = data.toRange();
         if (data.getOwner7() != null)
         {
-            bounds = data.getOwner7().apply(bounds);
+            bounds = data.getOwner7().shrinkRect(bounds);
         }
         bounds = transformRect(bounds.getPositionBits(), bounds.getSizeBits());
 
@@ -522,7 +522,7 @@ public final class HtmlRenderer
         css.writePosition(select.getTimestamp());
         writeStyle(css);
 
-        getWriter().writeAttribute("name", select.getName());
+        getWriter().writeAttribute("name", select.getLabel());
 
         // The option at index getLevel() is marked selected. Tags are cast to String.
         for (int i = 0; i < select.getTags().size(); i++)
@@ -546,11 +546,11 @@ public final class HtmlRenderer
 
         CssWriter css = new CssWriter();
         css.writeProperty("position", "absolute");
-        css.writePosition(input.getPosition());
+        css.writePosition(input.getDuration());
         writeStyle(css);
 
         getWriter().writeAttribute("type", "checkbox");
-        getWriter().writeAttribute("name", input.getName());
+        getWriter().writeAttribute("name", input.getLabel());
         if (input.isEnabled())
         {
             getWriter().writeAttribute("checked", "checked");

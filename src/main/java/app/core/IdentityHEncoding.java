@@ -3,7 +3,7 @@ package app.core;
 /**
  * Writes a font's codes as two-byte hex values under the Identity-H encoding.
  */
-public  final class IdentityHEncoding extends EncodingWriter {
+public  final class IdentityHEncoding extends ObjectWriter {
 	@Override
 	public final void writeHeader (PdfWriter writer) throws Exception {
 		writer.writeRaw(">");
@@ -25,10 +25,10 @@ public  final class IdentityHEncoding extends EncodingWriter {
         // Only the low 16 bits are used. Each code becomes four hex digits, high byte first, so
         // 0x0102 gives "0102".
         int code = font.getCode(itemIndex);
-    	byte[] high = StringUtils.byteToHex((byte)(code >> 8));
+    	char[] high = StringUtils.byteToHex((byte)(code >> 8));
     	String xx = new String(high);
     	writer.writeRaw(xx);
-    	byte[] low = StringUtils.byteToHex((byte)(code & 0xFF));
+    	char[] low = StringUtils.byteToHex((byte)(code & 0xFF));
     	String xx1 = new String(low);
     	writer.writeRaw(xx1);
     }

@@ -29,7 +29,7 @@ public final class ImageCropper implements Closeable {
                 return data;
             }
 
-            BitmapImage bitmapImage2 = margins.crop(data);
+            BitmapImage bitmapImage2 = margins.renderBytes(data);
             try {
                 ByteBuffer2 stream = new ByteBuffer2();
                 bitmapImage2.saveFormat(stream, 6);
@@ -62,7 +62,7 @@ public final class ImageCropper implements Closeable {
         canvas.save();
         try {
             DataNode clonedImage = (DataNode) img.copy();
-            CompositeOp.linkNode(clonedImage, clonedImage.getChildren());
+            CompositeOp.addAll(clonedImage, clonedImage.getChildren());
             LayoutRect threshold = null;
             // A size threshold is set only for simple image types without margins. Otherwise it
             // stays null.
@@ -84,7 +84,7 @@ public final class ImageCropper implements Closeable {
                 if (Margins.isNullOrEmpty(margins)) {
                     rect = clonedImage.toRange();
                 } else {
-                    rect = margins.crop(clonedImage.toRange());
+                    rect = margins.shrinkRect(clonedImage.toRange());
                 }
                 RectF sourceRect = new RectF(rect.getLeft(), rect.getTop(), rect.getRight(), rect.getBottom());
                 canvas.save();

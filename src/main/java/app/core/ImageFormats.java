@@ -364,7 +364,7 @@ public final class ImageFormats {
 		bw.writeInt(0x0003);
 		bw.writeShort((short) (0x0000));
 
-		bw.flush();
+		bw.flushSink();
 
 		return writeBuffer.toByteArray();
 	}
@@ -493,7 +493,7 @@ public final class ImageFormats {
 		bw.writeInt(0x0003);
 		bw.writeShort((short) (0x0000));
 
-		bw.flush();
+		bw.flushSink();
 
 		return writeBuffer.toByteArray();
 	}

@@ -6,7 +6,7 @@ package app.core;
 public final class IndexedColorSpace extends ColorType {
 
     @Override
-    public String getName() {
+    public String getColorSpaceName() {
         return "/Indexed";
     }
 

@@ -44,4 +44,24 @@ public abstract class IndexedNode extends GraphicsObject {
       this.depth = depth;
    }
 
+   /** The style matrix, which maps the brush's own space onto the page. */
+   public final AffineTransform getTransform() {
+      return getStyles();
+   }
+
+   public final void setTransform(AffineTransform transform) {
+      this.styleSet = transform;
+   }
+
+   /** How the brush repeats beyond its tile: 0 tile, 1 flip x, 2 flip y, 3 flip both, 4 clamp. */
+   public int wrapMode;
+
+   public final int getWrapMode() {
+      return wrapMode;
+   }
+
+   public final void setWrapMode(int wrapMode) {
+      this.wrapMode = wrapMode;
+   }
+
 }

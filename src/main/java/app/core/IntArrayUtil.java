@@ -47,4 +47,10 @@ public final class IntArrayUtil {
             out[i] = (byte) (value >>> (8 * i));
         }
     }
+
+    /** Writes value's eight bytes at offset, most significant first, as the SHA-2 digests store their state. */
+    public static void writeLong(long value, byte[] out, int offset) {
+        intToBigEndian((int) (value >>> 32), out, offset);
+        intToBigEndian((int) value, out, offset + 4);
+    }
 }

@@ -25,7 +25,7 @@ public final class ItemBuilder {
             if (lineBlock == null || lineBlock.getType() == 2 || ((lineBlock.getType() == 0 && word.getKind() != 0) || (lineBlock.getType() == 1 && word.getKind() != 1))) {
                 int kind = word.getKind();
                 if (kind == 1) {
-                    lineBlock = new ImageTypeOne();
+                    lineBlock = new AlphaCeilingEffect();
                 } else if (kind == 2) {
                     lineBlock = new NumericValue();
                 } else if (kind == 0 || kind == 3) {

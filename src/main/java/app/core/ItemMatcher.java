@@ -24,8 +24,8 @@ public final class ItemMatcher {
             return false;
         }
 
-        Insets e = f.getCmapTable().getEntry(gid);
-        return e == null || e.getTop() == f.getCmapTable().getDefaultEntry().getTop();
+        Insets e = f.getCmapTable().findByKey(gid);
+        return e == null || e.getTop() == f.getCmapTable().getDefault().getTop();
     }
 
     public static boolean matchesAny(String ptr, FontInfo2 fallback) throws Exception {

@@ -156,17 +156,17 @@ public final class Layout {
         for (int current : new CodePointIterator(text)) {
             RenderOptions element = new RenderOptions();
             element.setStart(current);
-            CmapEntry code = this.font.getCmapTable().lookup(current);
+            Insets code = this.font.getCmapTable().lookup(current);
             // An unmapped code point is marked dirty and uses the table's fallback glyph.
             if (code == null) {
                 element.markDirty();
-                code = this.font.getCmapTable().glyphOrDefault(current);
+                code = this.font.getCmapTable().getOrDefault(current);
             }
-            element.setEnd(code.getEnd());
-            element.setOffset(code.getOffset());
+            element.setEnd(code.getTop());
+            element.setOffset(code.width);
             element.setRatio(getAdvance(current) + letterSpacing);
-            element.setCount(code.getCount());
-            element.setWidth(toPoints(code.getCount()));
+            element.setCount(code.getBottom());
+            element.setWidth(toPoints(code.getBottom()));
             element.setEnabled(MathUtil.isInRange(element.getRatio(), element.getWidth()));
             if (!element.isEnabled()) {
                 // One out-of-range element disables the whole segment.

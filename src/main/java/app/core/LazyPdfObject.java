@@ -23,6 +23,6 @@ public final class LazyPdfObject implements Renderable {
 
    @Override
    public final Asn1Primitive buildPrimitive() throws IOException {
-      return new SequenceEncoding(this.entries.getEntries());
+      return new SequenceEncoding(this.entries.readElements());
    }
 }

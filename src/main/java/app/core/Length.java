@@ -14,9 +14,9 @@ public final class Length extends CompositeNode2 {
 
 	@Override
 	public final void visitChildren(DocumentVisitor2 visitor) throws Exception {
-		visitor.visitLength(this);
+		visitor.enterPage(this);
 		super.visitChildren(visitor);
-		visitor.endLength(this);
+		visitor.exitPage(this);
 	}
 
 	public final float getWidth() { return FloatBits.unpackHighFloat(packed); }

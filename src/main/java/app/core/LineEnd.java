@@ -3,12 +3,12 @@ package app.core;
 public final class LineEnd {
   public int type = 0;
   public int length = 0, width = 0;
-  public Decoration style;
+  public ScaledState style;
 
   public LineEnd() {}
 
   /**
-   * A shallow copy: the new end shares the same Decoration.
+   * A shallow copy: the new end shares the same ScaledState.
    */
   public final LineEnd copy() {
     LineEnd e = new LineEnd();
@@ -23,7 +23,7 @@ public final class LineEnd {
     return length;
   }
 
-  public final Decoration getStyle() {
+  public final ScaledState getStyle() {
     return style;
   }
 
@@ -39,7 +39,7 @@ public final class LineEnd {
     length = len;
   }
 
-  public final void setStyle(Decoration s) {
+  public final void setStyle(ScaledState s) {
     style = s;
   }
 

@@ -151,13 +151,13 @@ public final class LineEndRenderer extends DocumentVisitor2
         int index, size;
         if (atStart)
         {
-            index = segments.getPrimary().getIndex();
-            size = segments.getPrimary().getSize();
+            index = segments.getPrimary().getLength();
+            size = segments.getPrimary().getWidth();
         }
         else
         {
-            index = segments.getSecondary().getIndex();
-            size = segments.getSecondary().getSize();
+            index = segments.getSecondary().getLength();
+            size = segments.getSecondary().getWidth();
         }
         float length = StrokeGeometry.lineEndLength(endType, strokeWidth, index, size, LineMetrics.scaleFor(atStart, segments));
         if (!StrokeGeometry.clipSegmentToLength(subpath, endType, length, atStart))
@@ -206,15 +206,15 @@ public final class LineEndRenderer extends DocumentVisitor2
         {
             first = 0;
             step = 1;
-            index = segments.getPrimary().getIndex();
-            size = segments.getPrimary().getSize();
+            index = segments.getPrimary().getLength();
+            size = segments.getPrimary().getWidth();
         }
         else
         {
             first = 3;
             step = -1;
-            index = segments.getSecondary().getIndex();
-            size = segments.getSecondary().getSize();
+            index = segments.getSecondary().getLength();
+            size = segments.getSecondary().getWidth();
         }
 
         long user1 = pt[first];
@@ -268,7 +268,7 @@ public final class LineEndRenderer extends DocumentVisitor2
                 break;
             }
         }
-        path.getChild(atStart ? found : iLimit - found - 1).visitChildren(this);
+        path.getChild(atStart ? found : iLimit - found - 1).accept(this);
     }
 
     /**
@@ -337,11 +337,11 @@ public final class LineEndRenderer extends DocumentVisitor2
                 ScaledState decoration;
                 if (atStart)
                 {
-                    decoration = this.segments.getPrimary().getDecoration();
+                    decoration = this.segments.getPrimary().getStyle();
                 }
                 else
                 {
-                    decoration = this.segments.getSecondary().getDecoration();
+                    decoration = this.segments.getSecondary().getStyle();
                 }
                 switch (decoration.getMode())
                 {

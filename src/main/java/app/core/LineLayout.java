@@ -54,9 +54,9 @@ public final class LineLayout implements LayoutItem
 				{
 					LineBlock item = this.items.get(i);
 					double size = item.getType() != 1 ? item.getBaseWidth() : item.getBaseWidth() * ratio;
-					item.setWidth(size);
+					item.setValue(size);
 					item.setOffset(pos);
-					pos += item.getWidth();
+					pos += item.getValue();
 				}
 				break;
 			default:
@@ -72,7 +72,7 @@ public final class LineLayout implements LayoutItem
 		for (int i = 0; i < this.items.getLength(); i++)
 		{
 			LineBlock item = this.items.get(i);
-			content.addElement(item.createContent());
+			content.addElement(item.getTarget());
 		}
 
 		content.setTransform(new AffineTransform());
@@ -127,8 +127,8 @@ public final class LineLayout implements LayoutItem
 		{
 			LineBlock item = this.items.get(i);
 			item.setOffset(startX);
-			item.setWidth(item.getBaseWidth());
-			startX += item.getWidth();
+			item.setValue(item.getBaseWidth());
+			startX += item.getValue();
 		}
 	}
 

@@ -27,15 +27,15 @@ extends SegmentSplitter {
         LineBlock lineBlock = (LineBlock) this.getItems().get(this.getCursor());
         // Type 2 blocks are always taken whole; only this path returns true.
         if (lineBlock.getType() == 2) {
-            this.setSum(this.getSum() + lineBlock.getSize());
+            this.setSum(this.getSum() + lineBlock.getValue());
             this.setCursor(this.getCursor() + 1);
             return true;
         }
-        if (lineBlock.getSize() > this.getCurrentWidth()) {
+        if (lineBlock.getValue() > this.getCurrentWidth()) {
             double remaining = this.getCurrentWidth();
             lineBlock = (LineBlock) this.getItems().get(this.getCursor());
             // Only type 0 blocks whose total width exceeds the line are split.
-            if (lineBlock.getType() == 0 && !(lineBlock.getTotalWidth() <= this.getCurrentWidth())) {
+            if (lineBlock.getType() == 0 && !(lineBlock.getBaseWidth() <= this.getCurrentWidth())) {
                 ItemList textContainer = (ItemList) lineBlock;
                 LineContainer left = new DefaultTypeElement();
                 LineContainer right = new DefaultTypeElement();
@@ -43,12 +43,12 @@ extends SegmentSplitter {
                 boolean splitDetected = false;
                 for (Word textNode2 : textContainer.getItems()) {
                     if (splitDetected) {
-                        right.add(textNode2);
+                        right.addItem(textNode2);
                         continue;
                     }
                     if (textNode2.getWidth() + sum <= remaining) {
                         sum += textNode2.getWidth();
-                        left.add(textNode2);
+                        left.addItem(textNode2);
                         continue;
                     }
                     splitDetected = true;
@@ -84,9 +84,9 @@ extends SegmentSplitter {
                         // An empty tail becomes null, so no empty segment reaches the right side.
                         segments = new Segment[]{LineWrapper.createSegment(textNode2, head.toString()), tail.length() == 0 ? null : LineWrapper.createSegment(textNode2, tail.toString())};
                     }
-                    left.add(segments[0]);
+                    left.addItem(segments[0]);
                     if (segments[1] == null) continue;
-                    right.add(segments[1]);
+                    right.addItem(segments[1]);
                 }
                 // The block is replaced only when something spills to the right; otherwise it
                 // stays intact.
@@ -98,7 +98,7 @@ extends SegmentSplitter {
         }
         // The item is re-read because the cursor entry may now be the left part.
         lineBlock = (LineBlock) this.getItems().get(this.getCursor());
-        this.setSum(this.getSum() + lineBlock.getSize());
+        this.setSum(this.getSum() + lineBlock.getValue());
         this.setCursor(this.getCursor() + 1);
         return false;
     }

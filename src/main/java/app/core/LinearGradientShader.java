@@ -94,8 +94,8 @@ public final class LinearGradientShader extends ShaderPaint {
             colors = new int[colorStops.length];
             for (int i = 0; i < colorStops.length; i++) {
                 Stop stop = colorStops[i];
-                offsets[i] = stop.getOffset();
-                colors[i] = stop.getColor().getArgb();
+                offsets[i] = stop.getWeight();
+                colors[i] = stop.getType().getArgb();
             }
         } else if (brush.getPrimary() != null) {
             offsets = new float[brush.getPrimary().length];

@@ -47,9 +47,9 @@ public final class LinkAnnotation extends FormElement implements Linkable2
         {
             // Tries the target as given, then with a leading "#". If both miss, destination stays
             // null and writeTo leaves out /Dest.
-            this.destination = namedDestinations.get7(target);
+            this.destination = namedDestinations.get(target);
             if (this.destination == null)
-                this.destination = namedDestinations.get7("#" + target);
+                this.destination = namedDestinations.get("#" + target);
         }
         attachTo(processor);
     }

@@ -56,4 +56,19 @@ public abstract class LongTable
 	{
 		table.set(row * stride + column, value);
 	}	
+
+	public static LongList3 getTable(LongTable owner)
+	{
+		return owner.table;
+	}
+
+	public static void setTable(LongTable owner, LongList3 values)
+	{
+		owner.table = values;
+	}
+
+	public static int getStride(LongTable owner)
+	{
+		return owner.stride;
+	}
 }

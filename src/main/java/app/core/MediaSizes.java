@@ -20,13 +20,13 @@ public final class MediaSizes {
 
     /**
      * Returns the first registered name whose size matches s within tolerance; b is passed to
-     * Geometry.sizesMatch unchanged. Index order decides ties. PRC32KBig (86) and PRC32K (87)
+     * BoundsEncoder.sizesMatch unchanged. Index order decides ties. PRC32KBig (86) and PRC32K (87)
      * share one size, so PRC32K is never returned. Near-identical pairs such as
      * PRC5Envelope/ISODLEnvelope and ISOB4/ISOB4Envelope also depend on this order.
      */
     public static String findName(long s, boolean b) {
         for (int i = 0; i < mediaSizes.length; i ++) {
-            if (Geometry.sizesMatch(mediaSizes[i], s, b, tolerance))
+            if (BoundsEncoder.sizesMatch(mediaSizes[i], s, b, tolerance))
                 return mediaNames[i];
         }
         // When no entry matches, the result is the custom name, never null.

@@ -445,7 +445,7 @@ public final class MetafileWriter {
 		sink.getPathBuilder().writeInt(styles);
 		sink.getPathBuilder().writeInt(0);
 
-		byte[] fontNameBytes = StringEncoder.getUnicode().encode(font.getFontName());
+		byte[] fontNameBytes = StringEncoder.getUnicode().getBytes(font.getFontName());
 		// Count is in 2-byte units, so 10 encoded bytes write 5. The padding uses the byte length.
 		sink.getPathBuilder().writeInt(fontNameBytes.length / 2);
 		sink.getPathBuilder().writeBytes(fontNameBytes);

@@ -10,15 +10,15 @@ public interface Metrics2 {
     /**
      * Width and kerning depend on font size; ascent, descent and line gap take none.
      */
-    float getStringWidth(String text, float fontSize);
+    float measureWidth(String text, float fontSize);
 
     float getDescent();
 
-    float getCharWidth(int ch, float fontSize);
+    float charWidth(int ch, float fontSize);
 
-    float getKerning(int codepoint, float fontSize);
+    float boldCharWidth(int codepoint, float fontSize);
 
-    void setLineGap(float lineGap);
+    void setLeading(float lineGap);
 
-    float getLineGap();
+    float getLeading();
 }

@@ -22,9 +22,9 @@ public final class NameIndexPair extends CompositeNode2 {
     public final void visitChildren(DocumentVisitor2 visitor) throws Exception {
         // Order is begin, children, end. An exception from a child skips the end call, so the
         // visitor is left with an unmatched begin.
-        visitor.beginNameIndexPair(this);
+        visitor.enterNameIndexPair(this);
         super.visitChildren(visitor);
-        visitor.endNameIndexPair(this);
+        visitor.exitNameIndexPair(this);
     }
 
     public final int getIndex() {

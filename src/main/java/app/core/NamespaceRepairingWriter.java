@@ -27,7 +27,7 @@ public final class NamespaceRepairingWriter extends Node3 implements Handler2 {
 
 	@Override
 	public final void endDocument() throws ParseException {
-		writer.writeCharacters("");
+		writer.writeText(new char[0], 0, 0);
 		writer.endElement();
 	}
 

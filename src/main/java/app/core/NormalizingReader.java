@@ -12,7 +12,7 @@ public final class NormalizingReader extends ReaderCharSource
     }
 
     @Override
-    public final int readNext(NameScanner cursor) throws IOException, ParseException
+    public final int fill(NameScanner cursor) throws IOException, ParseException
     {
         // Characters from mark to the buffer end are copied into the sink before the base read,
         // and mark restarts at 0.
@@ -22,11 +22,11 @@ public final class NormalizingReader extends ReaderCharSource
                 flushRange(mark, bufferEnd);
             mark = 0;
         }
-        return super.readNext(cursor);
+        return super.fill(cursor);
     }
 
     @Override
-    public final boolean readChunk(NameScanner cursor, int maximumExclusive) throws IOException, ParseException
+    public final boolean refill(NameScanner cursor, int maximumExclusive) throws IOException, ParseException
     {
         if (sink != null && bufferEnd - cursor.position > 0)
         {
@@ -34,7 +34,7 @@ public final class NormalizingReader extends ReaderCharSource
                 flushRange(mark, cursor.position);
             mark = 0;
         }
-        return super.readChunk(cursor, maximumExclusive);
+        return super.refill(cursor, maximumExclusive);
     }
 
     /**

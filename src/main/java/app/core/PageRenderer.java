@@ -50,7 +50,7 @@ public final class PageRenderer extends FormElement {
     out.beginDictionary();
     out.writeKeyValue("/Type", "/Page");
     out.writeKeyValue("/Parent", getDocument().getSettings().getParentRef());
-    out.writeKeyValue("/Contents", contentStream.getRef());
+    out.writeKeyValue("/Contents", contentStream.getReference());
     out.writeRectangle("/MediaBox", new Rect2(0, 0, pageWidth, pageHeight));
     out.writeRaw("/Resources");
     fontRegistry.writeResources(out);
@@ -137,7 +137,7 @@ public final class PageRenderer extends FormElement {
       // matrix.
       t = t.copy();
     }
-    t.concatenate(getDocument().getBuffer().getState().getPageTransform(), 1);
+    t.concatenate(getDocument().getBuffer().getState().getTransform(), 1);
     Rect2 viewPort = t.transformBounds(bounds);
 
     if (!isEmptyFill(context.getStyle())) {
@@ -317,7 +317,7 @@ public final class PageRenderer extends FormElement {
 
   public final void registerAnnotation(NameFormatter item) {
     Destination ref = toResourceRef(item.getRef());
-    getDocument().getPage().addDestination(item.getName(), ref);
+    getDocument().getPage().addIfAbsent(item.getName(), ref);
     getDocument().getAnnotationRegistry().register(item, ref);
   }
 
@@ -336,7 +336,7 @@ public final class PageRenderer extends FormElement {
         target.getName(),
         target.isPrefixed());
     annotations.add(link);
-    getDocument().getPage().addAnnotation(link);
+    getDocument().getPage().addItem(link);
     return link;
   }
 

@@ -56,26 +56,26 @@ public final class PageResources {
       document.endDictionary();
    }
    
-   public IndexedMap<NamedResource> fonts;
-   public IndexedMap<NamedResource> patterns;
-   public IndexedMap<NamedResource> extGStates;
-   public IndexedMap<NamedResource> xObjects;
+   public IndexedMap<NamedValue3> fonts;
+   public IndexedMap<NamedValue3> patterns;
+   public IndexedMap<NamedValue3> extGStates;
+   public IndexedMap<NamedValue3> xObjects;
    
    public FormFieldContext factory;
 
    public PageResources(FormFieldContext factory) {
       this.fonts = 
-         new IndexedMap<NamedResource>();
+         new IndexedMap<NamedValue3>();
       this.patterns = 
-         new IndexedMap<NamedResource>();
+         new IndexedMap<NamedValue3>();
       this.extGStates = 
-         new IndexedMap<NamedResource>();
+         new IndexedMap<NamedValue3>();
       this.xObjects = 
-         new IndexedMap<NamedResource>();
+         new IndexedMap<NamedValue3>();
       this.factory = factory;
    }
 
-   public static void writeResourceSection(PdfWriter writer, String section, IndexedMap<NamedResource> resources) 
+   public static void writeResourceSection(PdfWriter writer, String section, IndexedMap<NamedValue3> resources) 
       throws Exception
    {
       if (resources.getCount() == 0) {
@@ -84,7 +84,7 @@ public final class PageResources {
       
       writer.writeRaw(section);
       writer.beginDictionary();
-      for (NamedResource entry : resources.valueList()) {
+      for (NamedValue3 entry : resources.valueList()) {
          // The resource's getValue() becomes the "/"-prefixed key and getKey() becomes the value.
          writer.writeKeyValue(Text2.format("/{0}", entry.getValue()), entry.getKey());
       }

@@ -3,7 +3,7 @@ package app.core;
 public final class PaperSizes {
 
     /**
-     * ratio holds 2 mm converted to twips and is passed to every sizeMatches call.
+     * ratio holds 2 mm converted to twips and is passed to every BoundsEncoder.sizesMatch call.
      */
     public static int ratio;
     /**
@@ -73,7 +73,7 @@ public final class PaperSizes {
                 long packed = paperSizes[idx];
                 long size = FloatBits.packFloats((int)packed, (int)(packed >>> 32));
                 long target = FloatBits.packFloats(width, height);
-                if (Geometry.sizeMatches(size, target, landscape, ratio)) {
+                if (BoundsEncoder.sizesMatch(size, target, landscape, ratio)) {
                     return idx;
                 }
             }

@@ -55,11 +55,11 @@ public class Path2 extends CompositeNode2 {
 
 	@Override
 	public final void visitChildren(DocumentVisitor2 visitor) throws Exception {
-		// visitPath runs before the children and endPath after them, so the visitor sees the
+		// enterPath2 runs before the children and exitPath2 after them, so the visitor sees the
 		// nesting.
-		visitor.visitPath(this);
+		visitor.enterPath2(this);
 		super.visitChildren(visitor);
-		visitor.endPath(this);
+		visitor.exitPath2(this);
 	}
 
 	public static Path2 fromLine(long start, long end) {

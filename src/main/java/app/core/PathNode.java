@@ -186,13 +186,13 @@ public class PathNode extends CompositeNode2 implements Shaped {
 	}
 
 	/**
-	 * visit runs before the children and endVisit after them, so a visitor sees a matched pair
-	 * around each subtree.
+	 * enterPathNode runs before the children and exitPathNode after them, so a visitor sees a
+	 * matched pair around each subtree.
 	 */
 	@Override
 	public final void visitChildren(DocumentVisitor2 visitor) throws Exception {
-		visitor.visit(this);
+		visitor.enterPathNode(this);
 		super.visitChildren(visitor);
-		visitor.endVisit(this);
+		visitor.exitPathNode(this);
 	}
 }

@@ -37,34 +37,34 @@ public final class PathRecorder extends DocumentVisitor2 {
     /**
      * A new path drops whatever an earlier path recorded.
      */
-    public final void startPath(PathNode node) {
+    public final void enterPathNode(PathNode node) {
         path.reset();
         figureStarted = false;
     }
 
-    public final void endPath(PathNode node) {
+    public final void exitPathNode(PathNode node) {
         figureStarted = false;
     }
 
-    public final void startFigure(Path2 figure) {
+    public final void enterPath2(Path2 figure) {
         figureStarted = false;
     }
 
-    public final void endFigure(Path2 figure) {
+    public final void exitPath2(Path2 figure) {
         if (figure.isClosed() && figureStarted) {
             path.close();
         }
         figureStarted = false;
     }
 
-    public final void visitSegment(Subpath segment) {
+    public final void visitSubpath(Subpath segment) {
         LongList3 points = segment.getPoints();
         for (int i = 0; i < points.getSize(); i++) {
             addPoint(points.get(i));
         }
     }
 
-    public final void visitBezier(CubicBezier curve) {
+    public final void visitCubicBezier(CubicBezier curve) {
         if (!figureStarted) {
             addPoint(curve.getControl0());
         }

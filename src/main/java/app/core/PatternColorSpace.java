@@ -4,7 +4,7 @@ package app.core;
 public final class PatternColorSpace extends ColorType
 {
 	@Override
-	public String getFamilyName()
+	public String getColorSpaceName()
 	{
 		return "/Pattern";
 	}
@@ -19,19 +19,19 @@ public final class PatternColorSpace extends ColorType
 	}
 	
 	@Override
-	public String getBaseName()
+	public String getFillOperator()
 	{
 		return "";
 	}
 
 	@Override
-	public String getAlternate()
+	public String getStrokeOperator()
 	{
 		return "";
 	}
 
 	@Override
-	public String getColorName(Color2 c)
+	public String formatColor(Color2 c)
 	{
 		return "";
 	}

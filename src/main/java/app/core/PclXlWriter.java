@@ -67,14 +67,14 @@ public final class PclXlWriter extends DocumentVisitor2 {
         byteWriter.writeRawByte((byte)72);
 
         // Values are written before their tag byte throughout this method.
-        byteWriter.writeByteTagged(page.isLandscape() ? (byte)1 : (byte)0);
+        byteWriter.writeByteTagged(page.isPinned() ? (byte)1 : (byte)0);
         byteWriter.writeAttribute((byte)40);
 
         // 查找纸张尺寸
         int paper = PaperSizes.findPaperSize(
-                ShortConverter.roundToInt(Float.intBitsToFloat((int)page.getSize())),
-                ShortConverter.roundToInt(FloatBits.unpackHighFloat(page.getSize())),
-                page.isLandscape());
+                ShortConverter.roundToInt(Float.intBitsToFloat((int)page.getPacked())),
+                ShortConverter.roundToInt(FloatBits.unpackHighFloat(page.getPacked())),
+                page.isPinned());
 
         // page.getSize packs two floats: the low 32 bits hold one dimension and the high half the
         // other. When findPaperSize returns 19, an explicit size pair is written instead of a
@@ -82,8 +82,8 @@ public final class PclXlWriter extends DocumentVisitor2 {
         if (paper == 19) {
             // Dividing by 72/25.4 (2.8346…) turns 595.3 into about 210.
             byteWriter.writePointPair(
-                    (float)(Float.intBitsToFloat((int)page.getSize()) / 2.834645669291339),
-                    (float)(FloatBits.unpackHighFloat(page.getSize()) / 2.834645669291339));
+                    (float)(Float.intBitsToFloat((int)page.getPacked()) / 2.834645669291339),
+                    (float)(FloatBits.unpackHighFloat(page.getPacked()) / 2.834645669291339));
             byteWriter.writeAttribute((byte)47);
             byteWriter.writeByteTagged((byte)1);
             byteWriter.writeAttribute((byte)48);
@@ -94,7 +94,7 @@ public final class PclXlWriter extends DocumentVisitor2 {
 
         byteWriter.writeByteTagged((byte)0);
         byteWriter.writeAttribute((byte)52);
-        byteWriter.writeByteTagged((byte)page.getMediaSource());
+        byteWriter.writeByteTagged((byte)page.getUnit());
         byteWriter.writeAttribute((byte)38);
 
         byteWriter.writeRawByte((byte)67);
@@ -173,7 +173,7 @@ public final class PclXlWriter extends DocumentVisitor2 {
      */
     @Override
     public void visitCubicBezier(CubicBezier data) throws Exception {
-        objectWriter.writeCurve(data);
+        objectWriter.visitCubicBezier(data);
     }
 
     /**
@@ -181,7 +181,7 @@ public final class PclXlWriter extends DocumentVisitor2 {
      */
     @Override
     public void visitSubpath(Subpath path) throws Exception {
-        objectWriter.writeLines(path);
+        objectWriter.visitSubpath(path);
     }
 
     /**
@@ -189,12 +189,12 @@ public final class PclXlWriter extends DocumentVisitor2 {
      */
     @Override
     public void exitPath2(Path2 shape) throws Exception {
-        objectWriter.writeClose(shape);
+        objectWriter.exitPath2(shape);
     }
 
     @Override
     public void enterPath2(Path2 state) throws Exception {
-        objectWriter.reset(state);
+        objectWriter.enterPath2(state);
     }
 
     /**

@@ -99,7 +99,7 @@ public final class PdfDocument
 
         // Every object is written before xrefOffset is taken, so the cross-reference data follows
         // them all.
-        objectRegistry.writeObjects(writer);
+        objectRegistry.renderAll(writer);
         infoWriter.write(writer);
         documentCatalog.write(writer);
         contentFactory.writeFonts(writer);
@@ -208,7 +208,7 @@ public final class PdfDocument
         return documentCatalog.getAcroForm();
     }
 
-    public final CatalogPart getPageTree()
+    public final TreeBuilder getPageTree()
     {
         return documentCatalog.getCatalogPart();
     }

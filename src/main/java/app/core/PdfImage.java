@@ -69,6 +69,15 @@ public final class PdfImage extends PdfStreamObject implements NamedValue3
 		return name;
 	}
 	
+	/**
+	 * The image's indirect reference, which the page's /XObject dictionary lists under the name.
+	 */
+	@Override
+	public String getKey()
+	{
+		return getReference();
+	}
+
 	public void setOptions(AffineTransform transform)
 	{
 		imageData.addTransform(transform);
@@ -89,12 +98,12 @@ public final class PdfImage extends PdfStreamObject implements NamedValue3
 		{
 			writer.writeKeyValue("/ColorSpace", Text2.format(
 				"[{0}/DeviceRGB {1} {2}]", 
-					imageData.getColorType().getFamilyName(), 
+					imageData.getColorType().getColorSpaceName(), 
 					colorCount - 1, colorTable.getReference()));
 		}
 		else
 		{
-			writer.writeKeyValue("/ColorSpace", imageData.getColorType().getFamilyName());
+			writer.writeKeyValue("/ColorSpace", imageData.getColorType().getColorSpaceName());
 		}
 		
 		writer.writeIntKeyValue("/BitsPerComponent", imageData.getBitsPerComponent());
@@ -146,13 +155,13 @@ public final class PdfImage extends PdfStreamObject implements NamedValue3
 		
 		if (this.colorTable != null)
 		{
-			this.colorTable.writeTo(processor);
+			this.colorTable.write(processor);
 			this.colorTable = null;
 		}
 		
 		if (this.softMask != null)
 		{
-			this.softMask.writeTo(processor);
+			this.softMask.write(processor);
 			this.softMask = null;
 		}
 	}

@@ -147,6 +147,17 @@ public class PdfStreamObject extends app.core.FormElement
 		}
 	}
 
+	/**
+	 * The encryption of this object's stream data: the object's own key while the document is
+	 * encrypted, otherwise null.
+	 */
+	public final ImageFilterEncoder getOutputFilter()
+		throws java.lang.Exception
+	{
+		StandardEncryption encryption = getContext().getCatalog();
+		return encryption != null ? encryption.computeObjectKey(getObjectNumber()) : null;
+	}
+
 	public final void initBuffer()
 		throws java.lang.Exception
 	{

@@ -143,13 +143,13 @@ public class PdfWriter
         writeRaw(key);
         writeRaw(" ");
         writeRaw("[");
-        writeFloatValue(rectF.getX1());
+        writeFloatValue(rectF.getLeft());
         writeRaw(" ");
-        writeFloatValue(rectF.getY1());
+        writeFloatValue(rectF.getTop());
         writeRaw(" ");
-        writeFloatValue(rectF.getX2());
+        writeFloatValue(rectF.getRight());
         writeRaw(" ");
-        writeFloatValue(rectF.getY2());
+        writeFloatValue(rectF.getBottom());
         writeRaw("]");
     }
 
@@ -295,7 +295,7 @@ public class PdfWriter
             }
         }
         String value = sb.toString();
-        byte[] nameBuffer = new ConstantState().getBytes(value);
+        byte[] nameBuffer = StringEncoder.getUtf8().getBytes(value);
         writeBytes(nameBuffer, nameBuffer.length);
     }
 

@@ -25,24 +25,24 @@ public final class PictParser {
 
 	public static TargetHolder readBitsOp(BinaryReader2 parser) throws Exception {
 		TargetHolder op = new TargetHolder();
-		op.setTextState(readPixmapHeader(parser, false));
-		op.setObjectTable(readColorTable(parser));
-		op.setSourceRect(readRect(parser));
-		op.setDestRect(readRect(parser));
-		op.setMode(parser.readShort() & 0xffff);
+		op.setFont(readPixmapHeader(parser, false));
+		op.setParent(readColorTable(parser));
+		op.setFillColor(readRect(parser));
+		op.setStrokeColor(readRect(parser));
+		op.setFontSize(parser.readShort() & 0xffff);
 		op.setTarget(readRegionBounds(parser));
-		op.setImage(readImageData(parser, op.getTextState(), op.getObjectTable()));
+		op.setTextMatrix(readImageData(parser, op.getFont(), op.getParent()));
 		return op;
 	}
 
 	public static ParentedObject readPixmapRectOp(BinaryReader2 parser) throws Exception {
 		ParentedObject rec = new ParentedObject();
-		rec.setTextState(readPixmapHeader(parser, false));
+		rec.setFont(readPixmapHeader(parser, false));
 		rec.setParent(readColorTable(parser));
-		rec.setSourceRect(readRect(parser));
-		rec.setDestRect(readRect(parser));
-		rec.setMode(parser.readShort() & 0xffff);
-		rec.setImage(readImageData(parser, rec.getTextState(), rec.getParent()));
+		rec.setFillColor(readRect(parser));
+		rec.setStrokeColor(readRect(parser));
+		rec.setFontSize(parser.readShort() & 0xffff);
+		rec.setTextMatrix(readImageData(parser, rec.getFont(), rec.getParent()));
 		return rec;
 	}
 

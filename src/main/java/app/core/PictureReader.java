@@ -63,7 +63,7 @@ public final class PictureReader
         }
         this.finished = false;
         this.filled = filled;
-        while (this.stream.getPosition() < this.blockEnd && (!this.context.getSession().isCancelled() || !respectCancel) && this.stream.getPosition() + 8L <= this.stream.getLength()) {
+        while (this.stream.getPosition() < this.blockEnd && (!this.context.getSession().isEnabled() || !respectCancel) && this.stream.getPosition() + 8L <= this.stream.getLength()) {
             this.context.getLineLayout().readHeader();
             if (this.context.getLineLayout().getPayloadLength() < 8) {
                 break;

@@ -11,7 +11,7 @@ public final class PlaneSplitter {
     }
 
     public static int classifySide(ChartElement plane, Point3D point) {
-        Contour planeOutline = (Contour) plane.getChild(0);
+        Contour planeOutline = plane.get3(0);
         double dist = plane.getOrigin().getX() * (point.getX() - ((Point3D) planeOutline.get3(0)).getX())
                     + plane.getOrigin().getY() * (point.getY() - ((Point3D) planeOutline.get3(0)).getY())
                     + plane.getOrigin().getZ() * (point.getZ() - ((Point3D) planeOutline.get3(0)).getZ());
@@ -21,7 +21,7 @@ public final class PlaneSplitter {
     }
 
     public static int classifyFace(ChartElement plane, ChartElement face) {
-        Contour outline = (Contour) face.getChild(0);
+        Contour outline = face.get3(0);
         boolean hasFront = false, hasBack = false;
         for (int i = 0; i < outline.size4(); ++i) {
             int res = classifySide(plane, (Point3D) outline.get3(i));
@@ -46,7 +46,7 @@ public final class PlaneSplitter {
 
     public static void splitEdgeAtSurface(Point3D start, Point3D end, ChartElement plane, double offset,
                                      Contour outFront, Contour outBack) {
-        Point3D planeCenter = plane.getChild(0).get3(0);
+        Point3D planeCenter = plane.get3(0).get3(0);
         Vector3 normal = plane.getOrigin();
         double delta = normal.getX() * (end.getX() - start.getX())
                      + normal.getY() * (end.getY() - start.getY())
@@ -75,7 +75,7 @@ public final class PlaneSplitter {
     public static void splitFace(ChartElement plane, ChartElement face, ChartElement outFront, ChartElement outBack) {
         Contour frontOutline = new Contour();
         Contour backOutline = new Contour();
-        ElementList shape = (Contour) face.getChild(0);
+        Contour shape = face.get3(0);
         int prevSide = 0;
         for (int i = 0; i < shape.size4(); ++i) {
             Point3D currentPoint = (Point3D) shape.get3(i);

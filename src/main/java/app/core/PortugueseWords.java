@@ -85,7 +85,7 @@ public final class PortugueseWords extends AbstractNumberFormat {
     }
 
     @Override
-    public final String andSeparator() {
+    public final String compoundSeparator() {
         return " e ";
     }
 

@@ -24,6 +24,6 @@ public final class PropertyRecord implements ExtendedWritable
 
 	@Override
 	public final Asn1Primitive toPrimitive() throws IOException {
-		return new DerSequence(this.iterator.readItems());
+		return new DerSequence(this.iterator.readElements());
 	}
 }

@@ -93,12 +93,12 @@ public final class PropertySerializer
 		while (!readState.isAtEnd())
 		{
 			// Get the next operand/operator
-			int b0 = readState.readAndAdvance() & 0xff;
+			int b0 = readState.readByte() & 0xff;
 			if ((b0 >= 0 && b0 <= 21))
 			{
 				if (b0 == 12)
 				{
-					b0 = readState.readAndAdvance() & 0xff;
+					b0 = readState.readByte() & 0xff;
 					readState.storeOperator(1200 + b0);
 				}
 				else
@@ -117,32 +117,32 @@ public final class PropertySerializer
 				}
 				else if (b0 >= 247 && b0 <= 250)
 				{
-					int b1 = readState.readAndAdvance() & 0xff;
+					int b1 = readState.readByte() & 0xff;
 					// Bytes 247,0 give 108, and 250,255 give 3*256+255+108 = 1131.
 					b0 = (b0 - 247) * 256 + b1 + 108;
 					readState.pushInt(b0);
 				}
 				else if (b0 >= 251 && b0 <= 254)
 				{
-					int b1 = readState.readAndAdvance() & 0xff;
+					int b1 = readState.readByte() & 0xff;
 					// Bytes 251,0 give -108, and 254,255 give -1131.
 					b0 = -(b0 - 251) * 256 - b1 - 108;
 					readState.pushInt(b0);
 				}
 				else if (b0 == 28)
 				{
-					int b1 = readState.readAndAdvance() & 0xff;
-					int b2 = readState.readAndAdvance() & 0xff;
+					int b1 = readState.readByte() & 0xff;
+					int b2 = readState.readByte() & 0xff;
 					// Signed 16-bit value, matching the encoder.
 					b0 = (short) ((b1 << 8) | (b2 << 0));
 					readState.pushInt(b0);
 				}
 				else if (b0 == 29)
 				{
-					int b1 = readState.readAndAdvance() & 0xff;
-					int b2 = readState.readAndAdvance() & 0xff;
-					int b3 = readState.readAndAdvance() & 0xff;
-					int b4 = readState.readAndAdvance() & 0xff;
+					int b1 = readState.readByte() & 0xff;
+					int b2 = readState.readByte() & 0xff;
+					int b3 = readState.readByte() & 0xff;
+					int b4 = readState.readByte() & 0xff;
 					// Big-endian, covering the full int range.
 					b0 = (b1 << 24) | (b2 << 16) | (b3 << 8) | b4;
 
@@ -155,7 +155,7 @@ public final class PropertySerializer
 					{
 						// Nibble 15 ends the number. When it sits in the high half, the low half
 						// is not read.
-						b0 = readState.readAndAdvance() & 0xff;
+						b0 = readState.readByte() & 0xff;
 						int n1 = (b0 & 0xf0) >> 4;
 						int n2 = (b0 & 0xf);
 						if (n1 != 15)

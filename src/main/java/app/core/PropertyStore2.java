@@ -124,7 +124,7 @@ public final class PropertyStore2 {
         ByteBuffer2 backingBuffer = stream;
         try {
             OutputWriter2 writer = new OutputWriter2(backingBuffer);
-            CharStringCodec.encode(writer, this);
+            PropertySerializer.encode(writer, this);
             return stream.toByteArray();
         } finally {
             stream.close();

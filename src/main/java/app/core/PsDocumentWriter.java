@@ -27,7 +27,7 @@ public final class PsDocumentWriter extends ChainedNode {
   }
 
   @Override
-  public final void beginPage(Length length) throws Exception {
+  public final void enterPage(Length length) throws Exception {
     // The same number fills both the label and the ordinal of the DSC %%Page comment.
     content.writeFormatted("%%Page: {0} {0}", Integer.toString(pageCount));
     content.beginDictionary();
@@ -49,7 +49,7 @@ public final class PsDocumentWriter extends ChainedNode {
   }
 
   @Override
-  public final void drawDataNode(DataNode dataNode) throws Exception {
+  public final void visitDataNode(DataNode dataNode) throws Exception {
     DataNode link = dataNode.resolve(tail, fonts, resources.currentScope());
 
     // A null resolved node draws nothing.
@@ -75,7 +75,7 @@ public final class PsDocumentWriter extends ChainedNode {
   }
 
   @Override
-  public final void drawText(TextItem textItem) throws Exception {
+  public final void visitTextItem(TextItem textItem) throws Exception {
     FontCacheEntry encoder = this.encoder.getOrCreateEntry(textItem.getFont().getFont());
     String text = encoder.encode(textItem.getText());
     // Text that is empty or only whitespace after encoding emits nothing.
@@ -132,27 +132,27 @@ public final class PsDocumentWriter extends ChainedNode {
   }
 
   @Override
-  public final void endState(GraphicsState6 node) throws Exception {
+  public final void exitGraphicsState(GraphicsState6 node) throws Exception {
     content.writeLine("grestore");
   }
 
   public final void applyState(CloneableContent applyState) throws Exception {
-    applyState.visitChildren(tail);
+    applyState.accept(tail);
   }
 
   @Override
-  public final void endPath(PathNode path) throws Exception {
+  public final void exitPathNode(PathNode path) throws Exception {
     content.writeLine("grestore");
   }
 
   @Override
-  public final void endPage(Length length) throws Exception {
+  public final void exitPage(Length length) throws Exception {
     content.writeLine("grestore");
     content.writeLine("showpage");
   }
 
   @Override
-  public final void beginState(GraphicsState6 node) throws Exception {
+  public final void enterGraphicsState(GraphicsState6 node) throws Exception {
     content.writeLine("gsave");
     if (node.getTransform() != null) {
       content.writeMatrix(node.getTransform());
@@ -163,7 +163,7 @@ public final class PsDocumentWriter extends ChainedNode {
   }
 
   @Override
-  public final void drawPath(PathNode path) throws Exception {
+  public final void enterPathNode(PathNode path) throws Exception {
     // Only the inner gsave is closed here; the outer one, which holds the transform and clip, is
     // closed by endPath.
     content.writeLine("gsave");

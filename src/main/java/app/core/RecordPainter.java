@@ -159,7 +159,7 @@ public final class RecordPainter
         if ( format.isRightToLeft() )
         {
             context.getSheet().log( 2, 3, "Right to left direction for '{0}' record is not supported.", "EmfPlusDrawString" );
-            context.getSession().setUnsupported( true );
+            context.getSession().setEnabled( true );
         }
 
         TextGlyph string = new TextGlyph( text, format, brush, font, fontSpec.isRelative() );

@@ -45,7 +45,7 @@ public final class RenderHandler
    * written as an image and the buffer is discarded. Otherwise the buffer is ended with a zero
    * long and rendered as a drawing over start to end.
    */
-  public final void visitImage(DataNode paramDataNode)
+  public final void visitDataNode(DataNode paramDataNode)
     throws Exception
   {
     if (getDocumentContext().getSettings().getImageOptions().renderAsDrawing())
@@ -59,11 +59,11 @@ public final class RenderHandler
       WmfImage localWmfImage = new WmfImage(Float.intBitsToFloat((int)paramDataNode.getEnd()), FloatBits.unpackHighFloat(paramDataNode.getEnd()));
       GraphicsState6 localGraphicsState6 = new GraphicsState6();
       localDocumentVisitor.endPage();
-      localDocumentVisitor.handleStartElement(localWmfImage);
-      localDocumentVisitor.visitStroke(localGraphicsState6);
+      localDocumentVisitor.enterPage(localWmfImage);
+      localDocumentVisitor.enterGraphicsState(localGraphicsState6);
       paramDataNode = paramDataNode.resolve(localDocumentVisitor, getRelationships(), this.state.getTransform());
-      localDocumentVisitor.visitFill(localGraphicsState6);
-      localDocumentVisitor.handleEndElement(localWmfImage);
+      localDocumentVisitor.exitGraphicsState(localGraphicsState6);
+      localDocumentVisitor.exitPage(localWmfImage);
       localDocumentVisitor.startPage();
       if (paramDataNode != null)
       {
@@ -75,7 +75,7 @@ public final class RenderHandler
       ((StyleLink)getHandler().getOutput()).renderDrawing(localByteBuffer2, l1, l2, true);
       return;
     }
-    super.visitImage(paramDataNode);
+    super.visitDataNode(paramDataNode);
   }
   
   /**
@@ -101,7 +101,7 @@ public final class RenderHandler
     getHandler().getOutput().writeDisplayNode(paramDisplayNode);
   }
   
-  public final void visitVisitableNode(VisitableNodeA paramVisitableNodeA)
+  public final void visitVisitableNodeA(VisitableNodeA paramVisitableNodeA)
     throws Exception
   {
     getHandler().getOutput().writeVisitableNode(paramVisitableNodeA);

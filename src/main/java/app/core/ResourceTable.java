@@ -59,7 +59,7 @@ public final class ResourceTable implements FontTableSink {
          stream.seek(dataOffset & 0xffffffffL);
          output.writePartialBytes(value, value.length);
          // Each block is padded to a 4-byte boundary so the next offset stays aligned.
-         StreamUtils2.seekAligned(output.getStream(), 4);
+         StreamUtils2.seekAligned(output.getOutput(), 4);
          dataOffset = (int)stream.getPosition();
       }
 

@@ -83,10 +83,10 @@ public final class RomanianNumberWords extends AbstractNumberFormat {
    }
 
    @Override
-   public final String getThousandsPrefix(int thousands, boolean feminine) {
+   public final String suffixFor(int thousands, boolean feminine) {
       // Plural counts get "lea" below 1000000 and "ulea" from 1000000 up. All other counts use the
-      // base prefix.
-      return isPluralForm(thousands, feminine) ? (thousands < 1000000 ? "lea" : "ulea") : super.getThousandsPrefix(thousands, feminine);
+      // base suffix.
+      return isPluralForm(thousands, feminine) ? (thousands < 1000000 ? "lea" : "ulea") : super.suffixFor(thousands, feminine);
    }
 
    /**
@@ -104,8 +104,8 @@ public final class RomanianNumberWords extends AbstractNumberFormat {
    }
 
    @Override
-   public final String getOfPrefix(int number, boolean feminine) {
-      return isPluralForm(number, feminine) ? "al " : super.getOfPrefix(number, feminine);
+   public final String prefixFor(int number, boolean feminine) {
+      return isPluralForm(number, feminine) ? "al " : super.prefixFor(number, feminine);
    }
 
    @Override

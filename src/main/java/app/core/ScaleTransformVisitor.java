@@ -234,20 +234,20 @@ public final class ScaleTransformVisitor extends DocumentVisitor2 {
    public final void visitDisplayNode(DisplayNode value) {
       if (markVisited(value)) { return; }
 
-      value.setBounds(scaleRect(value.getBounds()));
+      value.setBounds(scaleRect(value.getOwner()));
    }
    
    @Override
    public final void visitVisitableNodeA(VisitableNodeA value) {
       if (markVisited(value)) { return; }
-      value.setBounds(scaleRect(value.getBounds()));
+      value.setBounds(scaleRect(value.getOwner()));
    }
    
       
    @Override
    public final void visitLabelNode(LabelNode value) {
       if (markVisited(value)) { return; }
-      value.setBounds(scaleRect(value.getBounds()));
+      value.setBounds(scaleRect(value.getOwner()));
    }
 
    @Override
@@ -259,7 +259,7 @@ public final class ScaleTransformVisitor extends DocumentVisitor2 {
    @Override
    public final void visitTextRun2(TextRun2 value) {
       if (markVisited(value)) { return; }
-      value.setBounds(scaleRect(value.getBounds()));
+      value.setBounds(scaleRect(value.getOwner()));
    }   
    
    @Override

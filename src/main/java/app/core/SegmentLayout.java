@@ -26,9 +26,9 @@ public final class SegmentLayout extends CmapTable2
      * Builds a new one-element array on every call.
      */
     @Override
-    public final CmapSubtableData[] getGroups()
+    public final TableWriter[] getGroups()
     {
-        return new CmapSubtableData[] { new Format4CmapTable(type, variant, codePoints, format) };
+        return new TableWriter[] { new Format4CmapTable(type, variant, codePoints, format) };
     }
 
 }

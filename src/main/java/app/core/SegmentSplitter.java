@@ -73,7 +73,7 @@ public class SegmentSplitter implements SegmentSource {
       if (item.getType() != 1) {
         break;
       }
-      sum += item.getWidth();
+      sum += item.getValue();
       ++cursor;
     }
   }
@@ -89,10 +89,10 @@ public class SegmentSplitter implements SegmentSource {
       if (item.getType() == 2) {
         ++cursor;
         return true;
-      } else if (exceedsLimit(item.getWidth())) {
+      } else if (exceedsLimit(item.getValue())) {
         return false;
       } else {
-        sum += item.getWidth();
+        sum += item.getValue();
         ++cursor;
       }
     }

@@ -58,7 +58,7 @@ public final class ShadingPattern extends FormElement implements MatchablePatter
         out.beginDictionary();
         out.writeIntKeyValue("/ShadingType", 2);
         out.writeBooleanArray("/Extend", new boolean[]{true, true});
-        out.writeKeyValue("/ColorSpace", ColorType.getDefault().getName());
+        out.writeKeyValue("/ColorSpace", ColorType.getDefault().getColorSpaceName());
         long[] pair = GlyphUtil.computeBounds(this.shading);
         // Each long packs one point with x as float bits in the low 32 bits; Coords is x0 y0 x1
         // y1.

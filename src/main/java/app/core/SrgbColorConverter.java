@@ -29,7 +29,7 @@ public final class SrgbColorConverter extends ColorSpace {
      * @return float array of length 3.
      */
     @Override
-    public final float[] toRGB (float[] colorvalue) {
+    public final float[] toRgb (float[] colorvalue) {
         // color values: cyan, magenta, yellow, black
         float c = colorvalue[0], m = colorvalue[1], y = colorvalue[2], k = 1.0f - colorvalue[3];
 

@@ -27,7 +27,7 @@ public final class StrokeGeometry {
     * 2, width 2 gives 4.5 × 2 = 9.
     */
    public static float lineEndLength(int lineEndType, float strokeWidth, int row, int column, float factor) {
-      float baseWidth = LineMetrics.lineEndWidths[column] * strokeWidth;
+      float baseWidth = LineMetrics.scales[column] * strokeWidth;
       float multiplier;
       switch (lineEndType) {
          case 1:
@@ -71,7 +71,7 @@ public final class StrokeGeometry {
     * or a negative length with a type other than 6, leaves the line unchanged.
     */
    public static boolean clipSegmentToLength(Subpath line, int lineEndType, float length, boolean atStart) {
-      int startIndex = LineMetrics.endpointIndex(line, atStart);
+      int startIndex = LineMetrics.endIndexFor(line, atStart);
       long referencePoint = line.getPoints().get(startIndex);
       if (MathUtil.isNearZero(length)) {
          return true;

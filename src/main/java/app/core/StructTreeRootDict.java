@@ -22,7 +22,7 @@ public final class StructTreeRootDict extends StructNode {
     }
 
     @Override
-    public final void writeDict(PdfWriter writer) throws Exception {
+    public final void write(PdfWriter writer) throws Exception {
         writer.beginDictionary();
         writer.writeKeyValue("/Type", "/StructTreeRoot");
         writer.writeIntKeyValue("/ParentTreeNextKey", this.root.nextParentKey());

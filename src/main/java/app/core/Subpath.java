@@ -40,20 +40,20 @@ public class Subpath extends AbstractPreparedPaint implements Transformable, Con
 	@Override
 	public final void prepare() { points.reverse(); }
 
-	public final boolean contains(long point) { return Geometry.containsPoint(point, this.points, null); }
+	public final boolean contains(long point) { return BoundsEncoder.containsPoint(point, null, this.points.toArray()); }
 
 	public final void simplify() {
 		// Drops point i when it duplicates its successor, and leaves i unchanged so the new
 		// neighbour is checked next. It never shrinks the list below two points.
 		for (int i = 0; i < this.points.getSize() - 1 && this.points.getSize() > 2; )
-			if (i < this.points.getSize() - 1 ? Geometry.isDuplicate(this.points.get(i), this.points.get(i + 1))
-					: Geometry.isDuplicate(this.points.get(i), this.points.get(0)))
+			if (i < this.points.getSize() - 1 ? BoundsEncoder.areClose(this.points.get(i), this.points.get(i + 1))
+					: BoundsEncoder.areClose(this.points.get(i), this.points.get(0)))
 				this.points.removeAt(i);
 			else
 				i++;
 	}
 
-	public final void normalize() { if (true != Geometry.isClosedPoints(points)) points.reverse(); }
+	public final void normalize() { if (true != BoundsEncoder.isOrdered(points.toArray())) points.reverse(); }
 
 	public final LongList3 getPoints() { return points; }
 

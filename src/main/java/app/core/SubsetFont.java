@@ -26,7 +26,7 @@ implements NamedValue3
         StringBuilder nameBuilder = new StringBuilder();
         Formatter.appendNonNull(nameBuilder, "F");
         // If the id formats as "00042", the tag becomes "FAAAEC".
-        String number = Text2.format("{0:D5}", new Object[]{Integer.valueOf(getObjectId())});
+        String number = Text2.format("{0:D5}", new Object[]{Integer.valueOf(getObjectNumber())});
         // shift each digit '0'..'9' to a letter 'A'..'J'
         for (int i = 0; i < number.length(); ++i)
         {
@@ -39,7 +39,7 @@ implements NamedValue3
         Formatter.appendNonNull(styleBuilder, "/");
         // The "TAG+" prefix is added only when tags are not suppressed and the descriptor is
         // active, giving for example "/FAAAEC+Name,Bold".
-        if (!getFieldContext().getOptions().isSubsetTagSuppressed() && this.fontDescriptor.isActive())
+        if (!getContext().getOptions().isSubsetTagSuppressed() && this.fontDescriptor.isActive())
         {
             Formatter.appendNonNull(styleBuilder, subsetName);
             Formatter.appendNonNull(styleBuilder, "+");

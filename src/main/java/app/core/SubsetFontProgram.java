@@ -10,7 +10,7 @@ public final class SubsetFontProgram extends GlyphMapper {
         super(font);
         mapDefaultGlyph();
         // Every cmap entry is cached with getLeft as key and getTop as value.
-        for (Insets entry : getFont().getCmapTable().getEntries()) {
+        for (Insets entry : getFont().getCmapTable().getItems()) {
             getCache().put(entry.getLeft(), entry.getTop());
         }
     }
@@ -82,7 +82,7 @@ public final class SubsetFontProgram extends GlyphMapper {
     public static void writeSubset(OutputPosition source, OutputPosition destination) throws Exception {
         SfntFontReader reader = new SfntFontReader(source);
         reader.ensureValid();
-        WoffWriter writer = new WoffWriter(reader.getHeader().flavor);
+        WoffWriter writer = new WoffWriter(reader.getHeader().version);
         for (Map.Entry<String, TableRecord> entry : reader.getTables()) {
             String tag = entry.getKey();
             writer.addTable(tag, reader.getTableBytes(tag));

@@ -154,7 +154,7 @@ public final class Surface
           int i = codePoint.intValue();
           char[] arrayOfChar = Character.toChars(i);
           paramCanvas.drawText(arrayOfChar, 0, arrayOfChar.length, paramFloat1, paramFloat2, paramPaint);
-          paramFloat1 += paramTextItem.getFont().getCharWidth(i);
+          paramFloat1 += paramTextItem.getFont().getAdvance(i);
         }
       }
       return;

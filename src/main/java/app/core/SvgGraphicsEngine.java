@@ -4,7 +4,7 @@ package app.core;
  * Writes paths, groups, text, images and backgrounds as SVG elements. A text element may stay open
  * across several glyph runs until closeText ends it.
  */
-public final class SvgGraphicsEngine extends OdsoWriter {
+public final class SvgGraphicsEngine extends Element3 {
     public boolean textOpen = false;
     public long lastOffset = 0;
     public PathDataWriter ids = new PathDataWriter((byte) 0);
@@ -16,7 +16,7 @@ public final class SvgGraphicsEngine extends OdsoWriter {
     }
 
     @Override
-    public final void writePath(PathNode node) throws Exception {
+    public final void writeShape(PathNode node) throws Exception {
         // A path cannot go inside an open text element, so any pending text is ended first.
         closeText();
 
@@ -188,12 +188,12 @@ public final class SvgGraphicsEngine extends OdsoWriter {
     }
 
     @Override
-    public final void closeGroup() {
+    public final void writeClose() {
         getWriter().endElement();
     }
 
     @Override
-    public final void endGroup() {
+    public final void finish() {
         // Ends any open text before the writer is flushed.
         closeText();
 
@@ -201,7 +201,7 @@ public final class SvgGraphicsEngine extends OdsoWriter {
     }
 
     @Override
-    public final void beginGroup(GraphicsState6 node) {
+    public final void endBox(GraphicsState6 node) {
         closeText();
 
         // Ends the current element before the group's paint is applied.
@@ -210,11 +210,11 @@ public final class SvgGraphicsEngine extends OdsoWriter {
     }
 
     @Override
-    public final void handleClip(DisplayNode node) {
+    public final void writeSelect(DisplayNode node) {
     }
 
     @Override
-    public final void beginLayer(GraphicsState6 node) {
+    public final void startBox(GraphicsState6 node) {
         // Ends any open text before opening the g element, so text does not end up inside the new
         // group.
         closeText();
@@ -235,7 +235,7 @@ public final class SvgGraphicsEngine extends OdsoWriter {
     }
 
     @Override
-    public final void drawGlyphRun(TextItem node) {
+    public final void writeTextItem(TextItem node) {
         // The run's brush is applied here and applied again after the run is written.
         applyPaint(node.getBrush(), true);
 
@@ -354,7 +354,7 @@ public final class SvgGraphicsEngine extends OdsoWriter {
     }
 
     @Override
-    public final void drawBackground(Length image) {
+    public final void startPage(Length image) {
         // Records the packed size even when no background rectangle is drawn.
         lastOffset = image.getPacked();
 
@@ -372,7 +372,7 @@ public final class SvgGraphicsEngine extends OdsoWriter {
     }
 
     @Override
-    public final void drawImage(DataNode image) throws Exception {
+    public final void writeImage(DataNode image) throws Exception {
         closeText();
 
         LayoutRect size;
@@ -399,7 +399,7 @@ public final class SvgGraphicsEngine extends OdsoWriter {
     }
 
     @Override
-    public final void drawBookmark(NameFormatter node) {
+    public final void writeAnchor(NameFormatter node) {
         getGraphics().logMessage("Bookmarks are not supported by SVG renderer yet.");
     }
 
@@ -416,6 +416,6 @@ public final class SvgGraphicsEngine extends OdsoWriter {
     }
 
     @Override
-    public final void handleUnsupported(VisitableNodeA node) {
+    public final void writeCheckBox(VisitableNodeA node) {
     }
 }

@@ -172,7 +172,7 @@ public final class TableSubsetter {
         out.writeShort(descender & 0xFFFF);
         out.writeShort(ng);
 
-        out.writeBytesRaw(reader.readBytes(ng * 4));
+        out.writeBytes(reader.readBytes(ng * 4));
 
         // Read table data.
         short[] stOffsets = new short[ng];
@@ -258,7 +258,7 @@ public final class TableSubsetter {
           hhea.numHMetrics & 0xFFFF,
           0xFFFF & maxp.numGlyphs);
       
-      ResourceTable resouces = new ResourceTable(reader.getHeader().blockSize);
+      ResourceTable resouces = new ResourceTable(reader.getHeader().version);
       // Without a glyf table, the result stays this empty instance.
       result = new GlyfTableData();
       for (Checksum t: reader.getTables().valueList()) {

@@ -25,6 +25,6 @@ public final class TaggedContent implements ContentSource, TypeProvider {
 	@Override
 	public Asn1Primitive createContent() throws IOException {
 		// Iterates content anew on every call.
-		return new ContextTaggedSequence(tag, content.iterate());
+		return new ContextTaggedSequence(tag, content.readElements());
 	}
 }

@@ -22,18 +22,18 @@ implements SourceProvider {
     }
 
     @Override
-    public final void visitStart(final Length p) throws Exception {
+    public final void enterPage(final Length p) throws Exception {
         this.parser.open(p.getValue(), p.getWidth());
         this.parser.setPacked(p.getPacked());
     }
 
     @Override
-    public final void visitItem(final PointOp comparison) throws Exception {
+    public final void visitPointOp(final PointOp comparison) throws Exception {
         this.parser.handleItem(comparison);
     }
 
     @Override
-    public final void visitResult(final DataNode pixelBuffer) throws Exception {
+    public final void visitDataNode(final DataNode pixelBuffer) throws Exception {
         // A result that resolves to null is dropped rather than added to the builder.
         final DataNode resolved = pixelBuffer.resolve(this.tail, this.context, this.templateBuffer.currentScope());
         if (resolved != null) {
@@ -42,7 +42,7 @@ implements SourceProvider {
     }
 
     @Override
-    public final void visitTerm(final TextItem location) throws Exception {
+    public final void visitTextItem(final TextItem location) throws Exception {
         this.parser.getBuilder().addTerm(location);
     }
 
@@ -55,21 +55,21 @@ implements SourceProvider {
     }
 
     @Override
-    public final void visitBegin(final GraphicsState6 state) {
+    public final void exitGraphicsState(final GraphicsState6 state) {
         this.parser.getBuilder().begin();
     }
 
     public final void visitFooter(final CloneableContent content) throws Exception {
-        content.attach(this.tail);
+        content.accept(this.tail);
     }
 
     @Override
-    public final void visitEnd(final PathNode mathObject) {
+    public final void exitPathNode(final PathNode mathObject) {
         this.parser.getBuilder().end();
     }
 
     @Override
-    public final void visitClose(final Length p) {
+    public final void exitPage(final Length p) {
         this.parser.close();
     }
 
@@ -84,17 +84,17 @@ implements SourceProvider {
     }
 
     @Override
-    public final void visitMark(final GraphicsState6 state) throws Exception {
+    public final void enterGraphicsState(final GraphicsState6 state) throws Exception {
         this.parser.getBuilder().mark(state);
     }
 
     @Override
-    public final void visitNode(final NameFormatter bindingSource) throws Exception {
+    public final void visitNameFormatter(final NameFormatter bindingSource) throws Exception {
         this.parser.handleNode(bindingSource);
     }
 
     @Override
-    public final void visitText(final PathNode mathObject) throws Exception {
+    public final void enterPathNode(final PathNode mathObject) throws Exception {
         this.parser.getBuilder().addText(mathObject);
     }
 }

@@ -28,7 +28,7 @@ public final class TextBlockRenderer implements ThrowingRunnable
 
         l_state = new BrushTool(
             Rect2.fromIntRect(
-                l_context.getDocument().getBounds()
+                l_context.getDocument().getFrame()
                              )
                                );
 
@@ -36,7 +36,7 @@ public final class TextBlockRenderer implements ThrowingRunnable
         // applySlot.
         l_textRenderer = new ContentStreamBuilder(
             Rect2.fromIntRect(
-                l_context.getDocument().getBounds()
+                l_context.getDocument().getFrame()
                              ),
             l_state,
             l_matrix

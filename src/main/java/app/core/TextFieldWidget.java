@@ -107,7 +107,7 @@ public final class TextFieldWidget extends WidgetAnnotation
 	}
 
 	@Override
-	public final void writeDictionary(PdfWriter writer) throws Exception
+	public final void writeFieldEntries(PdfWriter writer) throws Exception
 	{
 		int maxLength = this.maxLength;
 		// A MaxLen of 0 means no limit, so the key is left out.

@@ -87,11 +87,11 @@ public class TextItem extends CloneableContent implements Shaped {
                     final long position,
                     final String rawText
     ) {
-        // Any brush other than a ColorProperty, including null, gives the default text color.
-        // Spacing is 0 and the size is measured from the text.
+        // Any brush other than a solid ValueHolder4, including null, gives the default text
+        // color. Spacing is 0 and the size is measured from the text.
         this(font,
-                brush instanceof ColorProperty ?
-                        ((ColorProperty) brush).getColor() : Color2.DEFAULT_TEXT, Color2.DEFAULT_OUTLINE, position, rawText, 0);
+                brush instanceof ValueHolder4 ?
+                        ((ValueHolder4) brush).getValue7() : Color2.DEFAULT_TEXT, Color2.DEFAULT_OUTLINE, position, rawText, 0);
     }
 
 

@@ -98,7 +98,7 @@ public final class TexturePaint extends TilingPattern {
         // The result is computed once, so later changes to bounds, pattern or width are not
         // reflected.
         if (!this.sizeCached) {
-            Rect2 rect = this.pattern.invert().transformCorners(this.bounds);
+            Rect2 rect = BoundsEncoder.boundsOf(this.pattern.invert().transformCorners(this.bounds));
             rect = BoundsEncoder.normalize(rect);
             // add a margin to the size.
 
@@ -152,7 +152,7 @@ public final class TexturePaint extends TilingPattern {
      * @param baseMatrix 基础变换矩阵。
      */
     public final void drawTile(AffineTransform baseMatrix) throws Exception {
-        this.getShading().draw(this.imageData, baseMatrix, null, this.getMatrix());
+        this.getShading().drawImage(this.imageData, baseMatrix, null, this.getMatrix());
     }
 
     @Override

@@ -1,6 +1,6 @@
 package app.core;
 
-public abstract class TilingPattern extends PdfStreamObject implements PaintSource, GraphicsResource {
+public abstract class TilingPattern extends PdfStreamObject implements MatchablePattern {
 
 	@Override
 	public final void writeExtraEntries(

@@ -209,7 +209,7 @@ public final class TransformRasterizer extends DocumentVisitor2
         // Position always comes from the transformed bounds. Size comes from them only when
         // axis-aligned; otherwise the untransformed size is kept.
         final Rect2 transformBounds = this.currentMatrix().transformBounds(dataNode.toRange());
-        final DataNode node = new DataNode(clampBounds(transformBounds.getPositionBits()), FloatBits.packFloats(clampCoord(Float.intBitsToFloat((int)(axisAligned ? transformBounds.getSizeBits() : dataNode.toRange().getSizeBits()))), clampCoord(FloatBits.unpackHighFloat(axisAligned ? transformBounds.getSizeBits() : dataNode.toRange().getSizeBits()))), dataNode.getData(), dataNode.getImage());
+        final DataNode node = new DataNode(clampBounds(transformBounds.getPositionBits()), FloatBits.packFloats(clampCoord(Float.intBitsToFloat((int)(axisAligned ? transformBounds.getSizeBits() : dataNode.toRange().getSizeBits()))), clampCoord(FloatBits.unpackHighFloat(axisAligned ? transformBounds.getSizeBits() : dataNode.toRange().getSizeBits()))), dataNode.getData(), dataNode.getOwner7());
         this.currentOutput().addChild(node);
     }
     
@@ -230,7 +230,7 @@ public final class TransformRasterizer extends DocumentVisitor2
         this.isMatrixInherited = true;
         node.visitChildren(this);
         this.isMatrixInherited = false;
-        final Chunk chunk = ComponentLocator.find(node.getStyle(), Chunk.class);
+        final IndexedNode chunk = ComponentLocator.find(node.getStyle(), IndexedNode.class);
         boolean rasterized = false;
         // The node is rasterized only when its chunk has non-simple styles and rasterizing is
         // enabled. Otherwise it is added as is.

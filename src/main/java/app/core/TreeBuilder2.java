@@ -28,7 +28,7 @@ public final class TreeBuilder2 extends DefaultVisitor {
       // already have added.
       Point3D transformed = transform.transformPoint(point);
       ChartElement last = (ChartElement) this.stack.getItem(stack.getCount() - 1);
-      ((Contour) last.getItem(last.getCount() - 1)).addPoint(transformed);
+      last.get3(last.size4() - 1).add(transformed);
    }
 
    /**
@@ -36,7 +36,7 @@ public final class TreeBuilder2 extends DefaultVisitor {
     */
    @Override
    public void onFinish(Contour contour) throws Exception {
-      ((ChartElement) stack.getItem(stack.getCount() - 1)).addContour(new Contour(contour.isClosed()));
+      ((ChartElement) stack.getItem(stack.getCount() - 1)).add(new Contour(contour.isClosed()));
    }
 
    @Override

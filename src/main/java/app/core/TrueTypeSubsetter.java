@@ -103,7 +103,7 @@ public final class TrueTypeSubsetter
 	          writer.writeInt(0);
 	          
 	          writer.writeBytes(os2Table.panose.toBytes());
-	          writer.writeByte(os2Table.codePageRanges.getCharset());
+	          writer.writeByte(os2Table.codePageRanges.getByte());
 	          
 	          // Writes 1 when bit 0 of fsSelection is set, otherwise 0.
 	          writer.writeByte((byte) ((os2Table.fsSelection & UshortMask & 1) != 0 ? 1 : 0));
@@ -111,12 +111,12 @@ public final class TrueTypeSubsetter
 	          writer.writeShort(os2Table.fsType);
 	          writer.writeShortLE((short) 20556);
 	      
-	          writer.writeInt(os2Table.unicodeRanges.getUnicodeRange1());
-	          writer.writeInt(os2Table.unicodeRanges.getUnicodeRange2());
-	          writer.writeInt(os2Table.unicodeRanges.getUnicodeRange3());
-	          writer.writeInt(os2Table.unicodeRanges.getUnicodeRange4());
-	          writer.writeInt(os2Table.codePageRanges.getCodePageRange1());
-	          writer.writeInt(os2Table.codePageRanges.getCodePageRange2());
+	          writer.writeInt(os2Table.unicodeRanges.getWord0());
+	          writer.writeInt(os2Table.unicodeRanges.getWord1());
+	          writer.writeInt(os2Table.unicodeRanges.getWord2());
+	          writer.writeInt(os2Table.unicodeRanges.getWord3());
+	          writer.writeInt(os2Table.codePageRanges.getLow());
+	          writer.writeInt(os2Table.codePageRanges.getHigh());
 	          writer.writeInt(headTable.checkSumAdjustment);
 	          
 	          writer.writeInt(0);
@@ -460,15 +460,15 @@ public final class TrueTypeSubsetter
 		    
 		    // True for a range-based cmap or a symbol code page. This decides whether the two
 		    // extra filters below are added.
-		    fontInfo.setHasOutlines(cmapTable.isRangeBased() | os2Table.codePageRanges.isSymbolCodePage());
-		    fontInfo.setItalic(os2Table.unicodeRanges.isItalic());
+		    fontInfo.setHasOutlines(cmapTable.isRangeBased() | os2Table.codePageRanges.isHighBitSet());
+		    fontInfo.setItalic(os2Table.unicodeRanges.hasHighBlockBits());
 		    fontInfo.setCharMapper(os2Table.unicodeRanges);
 		    
 		    fontInfo.setCmapTable(cmapTable.buildMappings(hmtxTable,vmtxTable));
 		    
 		    // Filters keep insertion order: the outline-only pair first, then the general filter,
 		    // then the symbol map.
-		    CmapTableBuilder cmapBuilder = fontInfo.getCmapTable();
+		    ChainedLookup cmapBuilder = fontInfo.getCmapTable();
 		    ArrayList filters = new ArrayList<>();
 		    if (fontInfo.hasOutlines()){
 		    	ListUtils.addAndGetIndex(filters, new PrivateUseEncoding());
@@ -607,7 +607,7 @@ public final class TrueTypeSubsetter
       this.sfnt = new SfntFontReader(src);
       this.selectFace(fontInfo.getPostScriptName());
       
-      ResourceTable builder = new ResourceTable(this.sfnt.getHeader().sfntVersion);
+      ResourceTable builder = new ResourceTable(this.sfnt.getHeader().version);
       for (String tag : this.sfnt.getTables().keyList())
       {
           builder.put(tag, this.sfnt.getTableBytes(tag));
@@ -638,7 +638,7 @@ public final class TrueTypeSubsetter
       this.sfnt = new SfntFontReader(src);
       this.selectFace((fontInfo.getPostScriptName()));
       
-      builder.setSfntVersion(this.sfnt.getHeader().sfntVersion);
+      builder.setSfntVersion(this.sfnt.getHeader().version);
       
       HeadTable head = getHead();
       GlyphSubsetter glyphSubsetter = new GlyphSubsetter(
@@ -689,7 +689,7 @@ public final class TrueTypeSubsetter
         this.sfnt = new SfntFontReader(src);
         this.selectFace((fontInfo.getPostScriptName()));
         
-        builder.setSfntVersion(this.sfnt.getHeader().sfntVersion);
+        builder.setSfntVersion(this.sfnt.getHeader().version);
         // Remove glyphs that are not required.
         CffFont cff = this.getCff();
         cff.retainGlyphs(oldToNewGlyphIndexes);
@@ -736,7 +736,7 @@ public final class TrueTypeSubsetter
 	        PostTable table = getPost();
 	        IntPair[] fdMapperResult = FontDictionaryBuilder.build(unicodes);
 	        Type42FontWriter builder = new Type42FontWriter(fontInfo,table,fdMapperResult);
-	        builder.setSfntVersion(this.sfnt.getHeader().sfntVersion);
+	        builder.setSfntVersion(this.sfnt.getHeader().version);
 	        
 	        writeSubsetGlyphTables(unicodes,oldToNewGlyphIndexes,builder);
 	        writeMetaTables(builder,false);
@@ -763,7 +763,7 @@ public final class TrueTypeSubsetter
 	        this.sfnt = new SfntFontReader(src);
 	        this.selectFace((fontInfo.getPostScriptName()));
 	        
-	        builder.setSfntVersion(this.sfnt.getHeader().sfntVersion);
+	        builder.setSfntVersion(this.sfnt.getHeader().version);
 	        
 	        writeSubsetGlyphTables(unicodes,oldToNewGlyphIndexes,builder);
 	        writeMetaTables(builder, transform);

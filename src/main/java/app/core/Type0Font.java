@@ -46,16 +46,16 @@ public final class Type0Font extends SubsetFont {
     }
 
     @Override
-    public final void writeContent(Processor processor) throws Exception {
-        super.writeContent(processor);
+    public final void writeExtra(Processor processor) throws Exception {
+        super.writeExtra(processor);
         this.descendantFonts.write(processor);
         // The CMap is written into the stream's output before the stream object itself is written.
-        this.cidSystemInfo.writeCMap(this.toUnicode.getOutput(), "Adobe-Identity-UCS");
+        this.cidSystemInfo.writeCMap(this.toUnicode.getWriter(), "Adobe-Identity-UCS");
         this.toUnicode.write(processor);
     }
 
     @Override
-    public final void writeDictionary(PdfWriter pdfWriter) throws Exception {
+    public final void write(PdfWriter pdfWriter) throws Exception {
         pdfWriter.beginDictionary();
         pdfWriter.writeKeyValue("/Type", "/Font");
         pdfWriter.writeKeyValue("/Subtype", "/Type0");

@@ -13,11 +13,11 @@ public final class TypeMetafileFont extends LazyFontSource {
 
     @Override
     public final CloneableContent createFont() throws Exception {
-        GraphicsState2 rootState = new GraphicsState2(engine.getSession().getSettings());
+        GraphicsState2 rootState = new GraphicsState2(engine.getSession().getSource());
         rootState.setState(1);
         rootState.setPosition(1);
         rootState.setVisible(engine.getImageLayout().isVisible());
-        StreamContext context = new StreamContext(engine.getSession().getSettings());
+        StreamContext context = new StreamContext(engine.getSession().getSource());
         MetafileRenderer renderer = MetafileRenderer.createFromBytes(getData(), context);
         GraphicsState6 state = renderer.renderRecord(rootState);
         // The render may leave no transform, so an identity matrix is set for the mapping to be
@@ -27,7 +27,7 @@ public final class TypeMetafileFont extends LazyFontSource {
         }
         // Maps the metafile viewport onto its frame rectangle.
         AffineTransform mapping = AffineTransform.rectMapping(
-                renderer.getMetafile().getViewport(),
+                renderer.getMetafile().getPlacement(),
                 Rect2.fromIntRect(renderer.getMetafile().getFrame())
         );
         state.getTransform().copyFrom(mapping);

@@ -150,7 +150,7 @@ public final class UrlConverter {
     String str = uri.getAuthority();
     // An authority on a file URI gives a //host/path form, but only when StringUtil.isWindows() is
     // true.
-    if (StringUtil.isNotEmpty(str) && isFileScheme() && StringUtil.isWindows()) {
+    if (StringUtils.hasText(str) && isFileScheme() && PlatformUtils.isWindows()) {
       return "//" + str + path;
     } else {
       return path;

@@ -2,7 +2,7 @@ package app.core;
 
 public final class Utf16LeDetector extends CharCodes {
     @Override
-    public final CharsetMatch match(CharsetDetector det) {
+    public final CharsetMatch createDecoder(CharsetDetector det) {
         // Scores the input as UTF-16LE, examining up to the first 30 bytes
         // as little-endian code units.
         byte[] inBytes = det.getInput();

@@ -23,7 +23,7 @@ public final class ValueNode
     public final void visitChildren(DocumentVisitor2 visitor)
         throws Exception
     {
-        if (visitor.visitValue(this))
+        if (visitor.visitValueNode(this))
         {
             super.visitChildren(visitor);
         }

@@ -33,7 +33,7 @@ public abstract class WidgetAnnotation extends FormElement {
     public static String colorOperator(Color2 color, boolean stroke) {
         ColorType type = ColorType.of(color);
         String op = stroke ? type.getStrokeOperator() : type.getFillOperator();
-        return Text2.format("{0} {1}", type.formatComponents(color), op);
+        return Text2.format("{0} {1}", type.formatColor(color), op);
     }
 
     /**
@@ -93,7 +93,7 @@ public abstract class WidgetAnnotation extends FormElement {
     public WidgetAnnotation(PageRenderer page, StyledItem field) {
         super(page.getDocument());
         // The document supplies the name, given the label and the field index.
-        fieldName = page.getDocument().uniqueFieldName(field.getLabel(), getFieldIndex());
+        fieldName = page.getDocument().uniqueFieldName(field.getLabel(), getObjectNumber());
         objectId = field.getKey();
         visible = field.isVisible();
         borderColor = field.getPrimaryStyle();
@@ -193,8 +193,8 @@ public abstract class WidgetAnnotation extends FormElement {
      */
     public final SubsetFont writeFont(PdfWriter out, Layout style) throws Exception {
         out.writeRaw("/");
-        SubsetFont font = getOwnerDocument().getFontCache().getFont(style);
-        out.writeRaw(font.getResourceName());
+        SubsetFont font = getContext().getFontCache().getFont(style);
+        out.writeRaw(font.getValue());
         out.space();
         out.writeFloatValue(style.getFontSize());
         out.writeRaw(" Tf ");
@@ -202,9 +202,9 @@ public abstract class WidgetAnnotation extends FormElement {
     }
 
     public final String fontOperator(Layout style, Color2 textColor) throws Exception {
-        SubsetFont font = getOwnerDocument().getFontCache().getFont(style);
+        SubsetFont font = getContext().getFontCache().getFont(style);
         String color = colorOperator(textColor, false);
-        return Text2.format("{0} /{1} {2} Tf ", color, font.getResourceName(),
+        return Text2.format("{0} /{1} {2} Tf ", color, font.getValue(),
                 PdfWriter.formatFloat(style.getFontSize()));
     }
 }

@@ -11,10 +11,10 @@ public class WrappedResourceKey implements Resource {
     }
 
     /**
-     * Returns the wrapped key itself, so ResourceKey has to be a ColorSpace.
+     * Returns the wrapped key itself.
      */
     @Override
-    public final ColorSpace getColorSpace() {
+    public final ResourceKey getAlgorithm() {
         return inner;
     }
 

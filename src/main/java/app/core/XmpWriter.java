@@ -142,7 +142,7 @@ public final class XmpWriter extends PdfStreamObject {
 
         // The begin attribute holds the three bytes shown, decoded to text; the id is a fixed
         // string.
-        header = Text2.format("<?xpacket begin=\"{0}\" id=\"W5M0MpCehiHzreSzNTczkc9d\"?>\n", StringEncoder.getUnicode().decode(new byte[] {(byte) 0xEF, (byte) 0xBB, (byte) 0xBF }));
+        header = Text2.format("<?xpacket begin=\"{0}\" id=\"W5M0MpCehiHzreSzNTczkc9d\"?>\n", StringEncoder.getUnicode().getString(new byte[] {(byte) 0xEF, (byte) 0xBB, (byte) 0xBF }));
         metrics = getContext().getMetrics();
 
         String createDate = dateElement("xmp:CreateDate", metrics.getCreationDate());
@@ -188,6 +188,6 @@ public final class XmpWriter extends PdfStreamObject {
                 element("rdf:RDF", "xmlns:rdf=\"http://www.w3.org/1999/02/22-rdf-syntax-ns#\"",
                     info + dc + pdf + pdfaid + custprops)) + "<?xpacket end=\"w\"?>\n";
 
-        writeBytes(StringEncoder.getUnicode().encode(contents));
+        writeBytes(StringEncoder.getUnicode().getBytes(contents));
     }
 }

@@ -174,8 +174,8 @@ public final class XpsPageWriter {
 	 */
 	public final void writeGlyphs(TextItem item) throws Exception {
 		String fontId = writer.sanitize(item.getText());
-		String unicode = docContext.buildCharList(item.getFont().getFontId(), fontId);
-		String indices = docContext.buildWidths(item.getFont().getFontId(), unicode);
+		String unicode = docContext.buildCharList(item.getFont().getFont(), fontId);
+		String indices = docContext.buildWidths(item.getFont().getFont(), unicode);
 
 		if (StringUtils.hasText(unicode)) {
 			// A leading brace has to be escaped with "{}"
@@ -208,7 +208,7 @@ public final class XpsPageWriter {
 			writer.setColorAttribute("Fill", fillColor);
 
 			writer.setFloatAttribute("FontRenderingEmSize", item.getFont().getFontSize());
-			String fontName = docContext.getFontName(item.getFont().getFontId());
+			String fontName = docContext.getFontName(item.getFont().getFont());
 			writer.writeAttribute("FontUri", fontName);
 
 			Layout fontSource = item.getFont();
@@ -234,13 +234,13 @@ public final class XpsPageWriter {
 				writer.setMatrixAttribute("RenderTransform", m);
 			}
 
-			if (item.getClip() != null) {
+			if (item.getFill() != null) {
 				PathDataWriter data = new PathDataWriter();
-				writer.writeAttribute("Clip", data.render(item.getClip()));
+				writer.writeAttribute("Clip", data.render(item.getFill()));
 			}
 
-			if (item.getHyperlink() != null) {
-				TypedName link = item.getHyperlink();
+			if (item.getBrush() != null) {
+				TypedName link = item.getBrush();
 				checkLocalLinks(link);
 				writer.writeAttribute("FixedPage.NavigateUri", resolveLinkTarget(link));
 			}
@@ -273,32 +273,32 @@ public final class XpsPageWriter {
 
 	public final void checkLocalLinks(TypedName link) {
 		// This only warns; the link is still written.
-		if (PathUtils.isFullyQualified(link.getTarget())) {
+		if (PathUtils.isFullyQualified(link.getName())) {
 			docContext.warn(4,
 				Text2.format("Hyperlinks to local resources can crash XPS viewer. This is a bug in XPS viewer. Page {0}.", pageNumber));
 		}
 	}
 
 	public final String resolveLinkTarget(TypedName link) {
-		if (link.isInternal()) {
+		if (link.isPrefixed()) {
 			// Internal links point to a bookmark. On a standalone page the target is
 			// "../FixedDocument.fdoc#name", otherwise it is "#name".
-			return Text2.format(docContext.isStandalonePage() ? "../FixedDocument.fdoc#{0}" : "#{0}", docContext.getBookmarkName(link.getTarget()));
+			return Text2.format(docContext.isStandalonePage() ? "../FixedDocument.fdoc#{0}" : "#{0}", docContext.getBookmarkName(link.getName()));
 		}
 
-		return link.getTarget();
+		return link.getName();
 	}
 
 	public final void writeFilledPath(DataNode item) throws Exception {
 		writer.writeLabeled("Path");
 		// The image fills a rectangle at the item's location and size.
-		PathNode path = PathNode.ofRect(new Rect2(item.getLocation(), item.getSize()));
+		PathNode path = PathNode.ofRect(new Rect2(item.getStart(), item.getEnd()));
 
 		PathDataWriter data = new PathDataWriter();
 		writer.writeAttribute("Data", data.render(path));
 
 		writer.writeLabeled("Path.Fill");
-		BrushWriter.writeImageBrush(writer, docContext, item.getImage(), item.getImageWidth(), item.getImageHeight(), 4, null);
+		BrushWriter.writeImageBrush(writer, docContext, item.getData(), item.getImageWidth(), item.getImageHeight(), 4, null);
 		// The first call closes Path.Fill and the second closes Path.
 		closeElement();
 

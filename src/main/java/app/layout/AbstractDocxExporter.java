@@ -322,7 +322,7 @@ public abstract class AbstractDocxExporter extends NodeVisitor implements Conver
 
         // The grid is recomputed before tblGrid is written, so it matches the current cells.
         wa1.storeRevisionState();
-        TableGridWriter.write(this.writer, wa1);
+        TableGridHelper.writeGrid(this.writer, wa1);
 
         return 0;
     }
@@ -483,7 +483,7 @@ public abstract class AbstractDocxExporter extends NodeVisitor implements Conver
     public final int emitContent(DrawingElement c_4)
         throws Exception
     {
-        DrawingWriter2.writeEnd(c_4, this);
+        Surface.writeDrawingEnd(c_4, this);
         // This must test the same conditions as emitStartElement, in reverse order: close the
         // drawing, then the fallback, then the run. If the tests differ, runs and mc elements stay
         // unbalanced.
@@ -548,7 +548,7 @@ public abstract class AbstractDocxExporter extends NodeVisitor implements Conver
                 this.runWriter.beginRun(c_4.getRunProperties(), c_4, true);
             }
         }
-        DrawingWriter2.writeStart(c_4, this);
+        Surface.writeDrawingStart(c_4, this);
         return 0;
     }
 
@@ -687,7 +687,7 @@ public abstract class AbstractDocxExporter extends NodeVisitor implements Conver
         // and notes are pushed above it and popped back to it.
         pushWriter(new DocumentPartWriter(this.mainPart, getSettings().getWriterOptions(), getDepth(), this.eventSink));
         writeMainDocument();
-        NumberingPartWriter.write(this);
+        NumberingXmlWriter.writeNumbering(this);
         DocumentPartWriter stylesWriter = createPart("styles.xml", "application/vnd.openxmlformats-officedocument.wordprocessingml.styles+xml",
                 this.exportContext.getRelationshipTypes().styles());
         // The property writers write through this.writer, so the styles part has to be current
@@ -1404,16 +1404,16 @@ public abstract class AbstractDocxExporter extends NodeVisitor implements Conver
             for (Integer key : CellProperties.BORDER_DEFAULTS.keySet())
             {
                 int intValue = key;
-                BorderSpec2 own = (BorderSpec2) rowProperties.get(intValue);
+                BorderSpec2 own = (BorderSpec2) rowProperties.getLocal(intValue);
                 BorderSpec2 first = (BorderSpec2) firstRowProperties.get(intValue);
                 if (own == null && first != null && first.getStyle() != 0 && !first.hasParentBorder())
                 {
-                    rowProperties.set(intValue, CellProperties.getDefault(intValue));
+                    rowProperties.setLocal(intValue, CellProperties.getStaticDefault(intValue));
                     continue;
                 }
                 if (ObjectUtils.areEqual(own, first))
                 {
-                    rowProperties.remove(intValue);
+                    rowProperties.removeKey(intValue);
                 }
             }
         }

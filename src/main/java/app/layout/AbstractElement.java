@@ -20,9 +20,9 @@ public abstract class AbstractElement extends CharRun {
     */
    public ContentNode2 computeBounds() {
       FieldStructure structure = FieldStructure.parse(this);
-      NodeWithOffset start = structure.getStartMarker();
-      NodeWithOffset middle = structure.getMiddleMarker();
-      NodeWithOffset end = structure.getEndMarker();
+      DataRecord2 start = structure.getStartMarker();
+      HandleNode middle = structure.getMiddleMarker();
+      SegmentNode end = structure.getEndMarker();
       return ElementFactory4.createElement(start, middle, end);
    }
 

@@ -159,18 +159,18 @@ public abstract class AbstractRunReader
     {
         XmlReader reader = builder.getNumbering();
         TabStop tab = new TabStop(builder.getStyles(), properties);
-        while(reader.hasNextToken())
+        while(reader.hasDeclaredAttributes())
         {
-            switch(tokens.indexOf(reader.getLocalName()))
+            switch(tokens.indexOf(reader.getText()))
             {
                 case 33: // "alignment"
-                    tab.setTabPosition(EnumParser.parsePtabAlignment(reader.getText()));
+                    tab.setTabPosition(EnumParser.parsePtabAlignment(reader.getPrefix()));
                     break;
                 case 34: // "leader"
-                    tab.setTabAlignment(EnumParser.parsePtabLeader(reader.getText()));
+                    tab.setTabAlignment(EnumParser.parsePtabLeader(reader.getPrefix()));
                     break;
                 case 35: // "relativeTo"
-                    tab.setTabLeader(EnumParser.parsePtabRelativeTo(reader.getText()));
+                    tab.setTabLeader(EnumParser.parsePtabRelativeTo(reader.getPrefix()));
                     break;
             }
         }
@@ -180,12 +180,12 @@ public abstract class AbstractRunReader
     public static char readBreakChar(XmlTokenReader reader, TextProperties2 properties)
     {
         char breakChar = '\u000B';
-        while(reader.hasNextToken())
+        while(reader.hasDeclaredAttributes())
         {
-            switch(tokens.indexOf(reader.getLocalName()))
+            switch(tokens.indexOf(reader.getText()))
             {
-                case 49: breakChar = ValueParser.parseBreakChar(reader.getText()); break; // "type"
-                case 52: properties.setProperty(45, ValueParser.parseBreakClear(reader.getText())); break; // "clear"
+                case 49: breakChar = ValueParser.parseBreakChar(reader.getPrefix()); break; // "type"
+                case 52: properties.setProperty(45, ValueParser.parseBreakClear(reader.getPrefix())); break; // "clear"
             }
         }
         return breakChar;
@@ -234,7 +234,7 @@ public abstract class AbstractRunReader
             merger.setNodeAt(root, (Row)(builder.getCurrentNode().getLastElement()), level);
         }
         else 
-            builder.getNumbering().setReadOnly(builder.isRtl());
+            builder.getNumbering().skipUnexpectedElement(builder.isRtl());
     }
 
     public final void readAlternateContent(AbstractDocumentBuilder builder, TextProperties2 properties) throws Exception
@@ -242,21 +242,21 @@ public abstract class AbstractRunReader
         XmlTokenReader tokenReader = builder.getNumbering();
         FieldProperties alternateChoice = null;
         boolean choiceRead = false;
-        while(tokenReader.isAtElement("AlternateContent"))
+        while(tokenReader.containsChild("AlternateContent"))
         {
-            int id = tokens.indexOf(tokenReader.getLocalName());
+            int id = tokens.indexOf(tokenReader.getText());
             switch(id)
             {
                 case 53: // "Choice":
                     alternateChoice = new FieldProperties();
                     boolean supported = false;
                     XmlTokenReader tokenReader2 = builder.getNumbering();
-                    while(tokenReader2.hasNextToken())
+                    while(tokenReader2.hasDeclaredAttributes())
                     {
-                        switch(tokens.indexOf(tokenReader2.getLocalName()))
+                        switch(tokens.indexOf(tokenReader2.getText()))
                         {
                             case 55: // "Requires":
-                                String label = tokenReader2.getText();
+                                String label = tokenReader2.getPrefix();
                                 if(StringUtils.hasText(label) && isSkippable(tokenReader2.getAttribute(label)))
                                 {
                                     alternateChoice.setLabel(label);
@@ -264,7 +264,7 @@ public abstract class AbstractRunReader
                                 }
                                 break;
                             default:
-                                tokenReader2.reportEvent(16777216, 14, tokenReader2.getLocalName());
+                                tokenReader2.reportEvent(16777216, 14, tokenReader2.getText());
                                 break;
                         }
                     }
@@ -289,7 +289,7 @@ public abstract class AbstractRunReader
                 case 54: // "Fallback":
                     if(alternateChoice != null)
                     {
-                        String name = builder.getNumbering().getLocalName();
+                        String name = builder.getNumbering().getText();
                         ParentNode parent = builder.getCurrentNode();
                         ParentNode localParent = (ParentNode)builder.getCurrentNode().cloneNode(false);
                         builder.switchNode(localParent);
@@ -301,7 +301,7 @@ public abstract class AbstractRunReader
                         }
                         catch(Exception e)
                         {
-                            while(builder.getNumbering().isAtElement(name))
+                            while(builder.getNumbering().containsChild(name))
                                 builder.getNumbering().skipElement2();
                             restoreCursor(builder, localParent, parent);
                             localParent = null;
@@ -326,7 +326,7 @@ public abstract class AbstractRunReader
                     builder.getBuilderFactory().finish();
                     break;
                 default:
-                    tokenReader.reportError(16777216, 14, tokenReader.getLocalName());
+                    tokenReader.reportError(16777216, 14, tokenReader.getText());
                     break;
             }
         }
@@ -361,7 +361,7 @@ public abstract class AbstractRunReader
     {
         boolean contentParsed = true;
         XmlTokenReader tokenReader = builder.getNumbering();
-        int id = tokens.indexOf(tokenReader.getLocalName());
+        int id = tokens.indexOf(tokenReader.getText());
         switch(id)
         {
             case 2: // "p":
@@ -453,7 +453,7 @@ public abstract class AbstractRunReader
                 return contentParsed;
             default:
                 // Unknown elements are handed to the subclass.
-                return readUnknownElement(tokenReader.getLocalName(), builder, properties);
+                return readUnknownElement(tokenReader.getText(), builder, properties);
         }
     }
 
@@ -461,13 +461,13 @@ public abstract class AbstractRunReader
     {
         XmlTokenReader tokenReader = builder.getNumbering();
         // Find next element in the document.
-        tokenReader.advance();
+        tokenReader.hasNextToken();
         boolean processed = false;
         boolean textOnly = false;
-        String elementName = tokenReader.getLocalName();
-        while(tokenReader.isAtElement(elementName))
+        String elementName = tokenReader.getText();
+        while(tokenReader.containsChild(elementName))
         {
-            int id = tokens.indexOf(tokenReader.getLocalName());
+            int id = tokens.indexOf(tokenReader.getText());
             switch(id)
             {
                 case 1: // "noBreakHyphen"
@@ -491,20 +491,20 @@ public abstract class AbstractRunReader
                     FieldCode2 mark = new FieldCode2();
                     properties.setProperty(885, mark);
                     XmlTokenReader tokenReader2 = builder.getNumbering();
-                    while(tokenReader2.isAtElement("ruby"))
+                    while(tokenReader2.containsChild("ruby"))
                     {
-                        switch(tokens.indexOf(tokenReader2.getLocalName()))
+                        switch(tokens.indexOf(tokenReader2.getText()))
                         {
                             case 56: // "rubyPr"
                                 XmlTokenReader tokenReader3 = builder.getNumbering();
                                 ParseState context = builder.getBuilderFactory();
-                                while(tokenReader3.isAtElement("rubyPr"))
+                                while(tokenReader3.containsChild("rubyPr"))
                                 {
-                                    switch(tokens.indexOf(tokenReader3.getLocalName()))
+                                    switch(tokens.indexOf(tokenReader3.getText()))
                                     {
                                         case 59: // "rubyAlign"
                                         {
-                                            String label = tokenReader3.getAttributeOr("val", null);
+                                            String label = tokenReader3.findAttribute("val", null);
                                             mark.fieldType = ValueParser.parseRubyAlign(label);
                                             break;
                                         }
@@ -512,7 +512,7 @@ public abstract class AbstractRunReader
                                         case 61: mark.fieldEnd = tokenReader3.readShortValue(context); break; // "hpsRaise"
                                         case 62: mark.fieldIndex = tokenReader3.readShortValue(context); break; // "hpsBaseText"
                                         case 63: { // "lid"
-                                            String label = tokenReader3.getAttributeOr("val", null);
+                                            String label = tokenReader3.findAttribute("val", null);
                                             mark.instruction = ValueParser.parseLanguageId(label, builder.isRtl());
                                             break;
                                         }
@@ -647,17 +647,17 @@ public abstract class AbstractRunReader
     public final void readText(AbstractDocumentBuilder builder, TextProperties2 properties) throws Exception
     {
         XmlTokenReader tokenReader = builder.getNumbering();
-        String currentTag = tokenReader.getLocalName();
+        String currentTag = tokenReader.getText();
         boolean preserve = builder.isKeepTogether() ||
-            "preserve".equals(tokenReader.getAttributeOr("space", ""))
+            "preserve".equals(tokenReader.findAttribute("space", ""))
                 || !"t".equals(currentTag);
-        while(tokenReader.hasNextChild(currentTag, 3))
+        while(tokenReader.hasMatchingChild(currentTag, 3))
         {
-            int id = tokens.indexOf(tokenReader.getLocalName());
+            int id = tokens.indexOf(tokenReader.getText());
             switch(id)
             {
                 case 0: // ""
-                    String s = StringUtils.stripLeadingChar(tokenReader.getText()
+                    String s = StringUtils.stripLeadingChar(tokenReader.getPrefix()
                         .replace(ControlChars.CHAR_CRLF, ControlChars.CHAR_SPACE), '\n');
                     s = s.replace(ControlChars.CHAR_LF, ControlChars.CHAR_SPACE).replace(ControlChars.CHAR_CR, ControlChars.CHAR_SPACE);
                     if(!preserve)
@@ -696,19 +696,19 @@ public abstract class AbstractRunReader
         XmlTokenReader tokenReader = builder.getNumbering();
         if(!builder.getEnvironment().isReadOnly())
         {
-            while(tokenReader.hasNextToken())
+            while(tokenReader.hasDeclaredAttributes())
             {
                 int rsid;
-                switch(tokens.indexOf(tokenReader.getLocalName()))
+                switch(tokens.indexOf(tokenReader.getText()))
                 {
                     case 5: // "rsidR":
-                        rsid = ShapeIds.parseInt(tokenReader.getText());
+                        rsid = ShapeIds.parseInt(tokenReader.getPrefix());
                         if(rsid == Integer.MIN_VALUE || rsid == tokenReader.getLevel())
                             break;
                         properties.setProperty(40, rsid);
                         break;
                     case 6: // "rsidRPr":
-                        rsid = ShapeIds.parseInt(tokenReader.getText());
+                        rsid = ShapeIds.parseInt(tokenReader.getPrefix());
                         if(rsid == Integer.MIN_VALUE)
                             break;
                         properties.setProperty(30, rsid);
@@ -728,12 +728,12 @@ public abstract class AbstractRunReader
         int id = -1;
         boolean customMark = false;
         // Find attributes and output tokens.
-        while(tokenReader.hasNextToken())
+        while(tokenReader.hasDeclaredAttributes())
         {
-            switch(tokens.indexOf(tokenReader.getLocalName()))
+            switch(tokens.indexOf(tokenReader.getText()))
             {
                 case 48: // "id":
-                    id = tokenReader.readInt();
+                    id = tokenReader.readIntValue();
                     break;
                 case 51: // "suppressRef":
                     customMark = tokenReader.readBoolean();
@@ -750,18 +750,18 @@ public abstract class AbstractRunReader
             label.setTarget(properties);
             if(customMark)
             {
-                if(tokenReader.isAtElement("r"))
+                if(tokenReader.containsChild("r"))
                 {
-                    if(("t".equals(tokenReader.getLocalName()) || "delText".equals(
-                        tokenReader.getLocalName()) || "instrText".equals(tokenReader.getLocalName())) && tokenReader.hasNextChild("t", 3) && "".equals(tokenReader.getLocalName()))
-                        label.setLabel(tokenReader.getText());
-                    else if("br".equals(tokenReader.getLocalName()))
+                    if(("t".equals(tokenReader.getText()) || "delText".equals(
+                        tokenReader.getText()) || "instrText".equals(tokenReader.getText())) && tokenReader.hasMatchingChild("t", 3) && "".equals(tokenReader.getText()))
+                        label.setLabel(tokenReader.getPrefix());
+                    else if("br".equals(tokenReader.getText()))
                         label.setLabel(Character.toString(readBreakChar(tokenReader, properties)));
-                    else if("sym".equals(tokenReader.getLocalName()))
+                    else if("sym".equals(tokenReader.getText()))
                         label.setLabel(Character.toString(builder.getNumbering().readSymbol(properties)));
                     else
                     {
-                        if(!"tab".equals(tokenReader.getLocalName()))
+                        if(!"tab".equals(tokenReader.getText()))
                             throw new IllegalStateException("Unsupported footnote reference mark.");
                         label.setLabel(ControlChars.CHAR_TAB);
                     }
@@ -777,11 +777,11 @@ public abstract class AbstractRunReader
     public final void readRubyText(AbstractDocumentBuilder builder, NamedSettings settings) throws Exception
     {
         XmlReader tokenReader = builder.getNumbering();
-        String tag = tokenReader.getLocalName();
+        String tag = tokenReader.getText();
         Chart container = new Chart(builder.getStyles());
-        while(tokenReader.isAtElement(tag))
+        while(tokenReader.containsChild(tag))
         {
-            int id = tokens.indexOf(tokenReader.getLocalName());
+            int id = tokens.indexOf(tokenReader.getText());
             switch(id)
             {
                 case 42: // "r"

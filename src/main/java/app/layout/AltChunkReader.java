@@ -18,38 +18,38 @@ public final class AltChunkReader {
             XmlTokenReader docIn = docBuilder.getNumbering();
             String chunkId = "";
 
-            while (docIn.moveToNextAttribute()) {
-                switch (ALT_CHUNK_ATTRS.indexOf(docIn.getLocalName())) {
+            while (docIn.hasDeclaredAttributes()) {
+                switch (ALT_CHUNK_ATTRS.indexOf(docIn.getText())) {
                 case 0:
-                    chunkId = docIn.getValue();
+                    chunkId = docIn.getPrefix();
                     break;
                 default:
                     // Unknown attributes are reported by name and otherwise ignored.
-                    docIn.reportEvent(16777216, 9, docIn.getLocalName());
+                    docIn.reportEvent(16777216, 9, docIn.getText());
                 }
             }
 
             boolean matchSrcPr = false;
 
-            while (docIn.moveToNextChild("altChunk")) {
-                switch (ALT_CHUNK_ATTRS.indexOf(docIn.getLocalName())) {
+            while (docIn.containsChild("altChunk")) {
+                switch (ALT_CHUNK_ATTRS.indexOf(docIn.getText())) {
                 case 1:
                     // A nested altChunk starts over with its own attributes
                     continue readChunk;
                 case 2:
-                    while (docIn.moveToNextChild("altChunkPr")) {
-                        switch (ALT_CHUNK_ATTRS.indexOf(docIn.getLocalName())) {
+                    while (docIn.containsChild("altChunkPr")) {
+                        switch (ALT_CHUNK_ATTRS.indexOf(docIn.getText())) {
                         case 3:
                             matchSrcPr = docIn.readBooleanValue();
                             break;
                         default:
-                            docIn.reportEvent(16777216, 9, docIn.getLocalName());
+                            docIn.reportEvent(16777216, 9, docIn.getText());
                         }
                     }
                     break;
                 default:
                     // Other children are skipped whole.
-                    docIn.skip();
+                    docIn.skipElement();
                 }
             }
 

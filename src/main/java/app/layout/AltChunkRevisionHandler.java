@@ -19,21 +19,21 @@ public final class AltChunkRevisionHandler extends AbstractRunReader
     }
 
     @Override
-    public final void readBody(AbstractDocumentBuilder alt) throws Exception
+    public final void readTable(AbstractDocumentBuilder alt) throws Exception
     {
         BlockParser.parseDocument(alt);
     }
 
     @Override
-    public final XmlContextComment createComment(AbstractDocumentBuilder run, TextProperties2 props)
+    public final Comment readComment(AbstractDocumentBuilder run, TextProperties2 props)
     {
         // Takes the numbering's "id" attribute, or 0 when it is absent, and looks up the part with
         // that number.
-        return run.getPart(run.getNumbering().getIntAttribute("id", 0));
+        return run.getPart(run.getNumbering().readIntOr("id", 0));
     }
 
     @Override
-    public final Footnote createRun(AbstractDocumentBuilder paragraph, int endNote, int startNote,
+    public final Footnote createFootnote(AbstractDocumentBuilder paragraph, int endNote, int startNote,
             TextProperties2 props)
     {
         // The parameters arrive as (endNote, startNote) but are passed on as (startNote, endNote).
@@ -44,7 +44,7 @@ public final class AltChunkRevisionHandler extends AbstractRunReader
      * Returns true only for the three names in TAGS. False leaves every other tag to the caller.
      */
     @Override
-    public final boolean readOtherElement(String tagName, AbstractDocumentBuilder editRun,
+    public final boolean readUnknownElement(String tagName, AbstractDocumentBuilder editRun,
             TextProperties2 props) throws Exception
     {
         boolean read = false;

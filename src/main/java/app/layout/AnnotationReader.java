@@ -25,17 +25,17 @@ public final class AnnotationReader {
    public static void readAnnotationContent(AbstractDocumentBuilder builder) throws Exception {
       XmlTokenReader reader = builder.getNumbering();
       annotations:
-      while(reader.isAt("annotation")) {
-         switch(annotationKeys.indexOf(reader.currentName())) {
+      while(reader.containsChild("annotation")) {
+         switch(annotationKeys.indexOf(reader.getText())) {
          case 8:
             // This loop exits only through continue annotations, so case 8 never falls through
             // into default.
             while(true) {
-               if(!reader.isAt("content")) {
+               if(!reader.containsChild("content")) {
                   continue annotations;
                }
 
-               switch(annotationKeys.indexOf(reader.currentName())) {
+               switch(annotationKeys.indexOf(reader.getText())) {
                case 12:
                   ServiceRegistry.getPropertyResolver().parseContent(builder);
                   break;
@@ -78,8 +78,8 @@ public final class AnnotationReader {
          comment.setInitial(props.getInitials());
          comment.setState(props.getDate());
 
-         while(reader.isAt("annotation")) {
-            switch(annotationKeys.indexOf(reader.currentName())) {
+         while(reader.containsChild("annotation")) {
+            switch(annotationKeys.indexOf(reader.getText())) {
             case 8:
                ServiceRegistry.getStyleResolver();
                builder.runWithNode(comment);
@@ -172,8 +172,8 @@ public final class AnnotationReader {
          if(annotationKeys.indexOf(props.getType()) != 7) {
             builder.reportMessage(props.getType());
          } else {
-            while(reader.isAt("annotation")) {
-               switch(annotationKeys.indexOf(reader.currentName())) {
+            while(reader.containsChild("annotation")) {
+               switch(annotationKeys.indexOf(reader.getText())) {
                case 8:
                   ElementNode4 original = (ElementNode4)properties.createNode();
                   properties.close();
@@ -248,15 +248,15 @@ public final class AnnotationReader {
             builder.reportMessage(props.getType());
          } else {
             annotations:
-            while(reader.isAt("annotation")) {
-               switch(annotationKeys.indexOf(reader.currentName())) {
+            while(reader.containsChild("annotation")) {
+               switch(annotationKeys.indexOf(reader.getText())) {
                case 8:
                   while(true) {
-                     if(!reader.isAt("content")) {
+                     if(!reader.containsChild("content")) {
                         continue annotations;
                      }
 
-                     switch(annotationKeys.indexOf(reader.currentName())) {
+                     switch(annotationKeys.indexOf(reader.getText())) {
                      case 10:
                         ElementNode4 original = (ElementNode4)setup.createNode();
                         setup.close();
@@ -294,15 +294,15 @@ public final class AnnotationReader {
             break;
          case 7:
             annotations:
-            while(reader.isAt("annotation")) {
-               switch(annotationKeys.indexOf(reader.currentName())) {
+            while(reader.containsChild("annotation")) {
+               switch(annotationKeys.indexOf(reader.getText())) {
                case 8:
                   while(true) {
-                     if(!reader.isAt("content")) {
+                     if(!reader.containsChild("content")) {
                         continue annotations;
                      }
 
-                     switch(annotationKeys.indexOf(reader.currentName())) {
+                     switch(annotationKeys.indexOf(reader.getText())) {
                      case 11:
                         this.source.writeStyle(builder, properties, props);
                         break;
@@ -333,15 +333,15 @@ public final class AnnotationReader {
             builder.reportMessage(props.getType());
          } else {
             annotations:
-            while(reader.isAt("annotation")) {
-               switch(annotationKeys.indexOf(reader.currentName())) {
+            while(reader.containsChild("annotation")) {
+               switch(annotationKeys.indexOf(reader.getText())) {
                case 8:
                   while(true) {
-                     if(!reader.isAt("content")) {
+                     if(!reader.containsChild("content")) {
                         continue annotations;
                      }
 
-                     switch(annotationKeys.indexOf(reader.currentName())) {
+                     switch(annotationKeys.indexOf(reader.getText())) {
                      case 9:
                         this.source.writeListStyle(builder, style, properties, props);
                         break;
@@ -380,11 +380,11 @@ public final class AnnotationReader {
             break;
          case 7:
             while(true) {
-               if(!reader.isAt("annotation")) {
+               if(!reader.containsChild("annotation")) {
                   break annotationType;
                }
 
-               switch(annotationKeys.indexOf(reader.currentName())) {
+               switch(annotationKeys.indexOf(reader.getText())) {
                case 8:
                   ElementNode4 original = (ElementNode4)cell.createNode();
                   // Child values of the created node are cleared before the cell is re-read.

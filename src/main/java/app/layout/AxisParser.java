@@ -36,7 +36,7 @@ public final class AxisParser extends BaseEffectReader {
     public static AxisOptions parse(DocumentParser reader, ChartModel chart) throws Exception {
         AxisParser parser = new AxisParser(reader);
         XmlTokenReader xml = reader.getXmlReader();
-        String currentTag = xml.getLocalName();
+        String currentTag = xml.getText();
         int axType = 0;
         // catAx and dateAx map to type 0, serAx to 1, and valAx and axis to 2. Any other tag
         // throws.
@@ -62,15 +62,15 @@ public final class AxisParser extends BaseEffectReader {
         }
         // The id and hidden attributes are read only in namespace 28. An id also registers the
         // axis with the chart.
-        if (Text2.equalsNullSafe(xml.getNamespaceUri(), NamespaceUris2.getUri(28, false))) {
-            while (xml.moveToNextAttribute()) {
-                switch (axisKeywords.indexOf(xml.getLocalName())) {
+        if (Text2.equalsNullSafe(xml.getValue(), NamespaceUris2.getUri(28, false))) {
+            while (xml.hasDeclaredAttributes()) {
+                switch (axisKeywords.indexOf(xml.getText())) {
                     case 0:
-                        axis.setSeriesIndex(xml.getValueAsInt());
+                        axis.setSeriesIndex(xml.readIntValue());
                         chart.addAxis(axis.getSeriesIndex());
                         continue;
                     case 1:
-                        axis.setHasShadow(xml.getValueAsBoolean());
+                        axis.setHasShadow(xml.readBoolean());
                         continue;
                     default:
                         BaseEffectReader.skipAttribute(xml);
@@ -80,12 +80,12 @@ public final class AxisParser extends BaseEffectReader {
             axis.setLabelMode(false);
         }
         // Returns the reader from the attributes to the element before its children are walked.
-        xml.moveToElement();
+        xml.hasNextToken();
         // break and continue act the same here, since nothing follows the switch inside the loop.
-        while (xml.moveToNextChild(currentTag)) {
-            switch (axisKeywords.indexOf(xml.getLocalName())) {
+        while (xml.containsChild(currentTag)) {
+            switch (axisKeywords.indexOf(xml.getText())) {
                 case 2:
-                    axis.setSeriesIndex(xml.getIntAttribute("val", 0));
+                    axis.setSeriesIndex(xml.getIntOr("val", 0));
                     break;
                 case 3:
                     axis.setType(0);
@@ -99,10 +99,10 @@ public final class AxisParser extends BaseEffectReader {
                     ChartElementParser.parseScaling(reader, axis.getDataSeries());
                     continue;
                 case 6:
-                    axis.setHasShadow(xml.getBoolAttribute("val", true));
+                    axis.setHasShadow(xml.readBooleanOr("val", true));
                     continue;
                 case 7:
-                    axis.setTickLabelPos(ChartEnums.edgeSideCode(xml.getStringAttribute("val", "")));
+                    axis.setTickLabelPos(ChartEnums.edgeSideCode(xml.findAttribute("val", "")));
                     continue;
                 case 8:
                     axis.setLinkedFormatValue(parser.parseGridlines("majorGridlines"));
@@ -117,10 +117,10 @@ public final class AxisParser extends BaseEffectReader {
                     axis.setTextOptions(ChartElementParser.parseTextFormat(xml));
                     break;
                 case 12:
-                    axis.setSpacing(ChartEnums.tickMarkPositionCode(xml.getStringAttribute("val", "")));
+                    axis.setSpacing(ChartEnums.tickMarkPositionCode(xml.findAttribute("val", "")));
                     continue;
                 case 13:
-                    axis.setLineWidth(ChartEnums.tickMarkPositionCode(xml.getStringAttribute("val", "")));
+                    axis.setLineWidth(ChartEnums.tickMarkPositionCode(xml.findAttribute("val", "")));
                     continue;
                 case 14:
                     ChartElementParser.parseSeriesStyle(reader, axis.getProperties(), 16, 29);
@@ -133,7 +133,7 @@ public final class AxisParser extends BaseEffectReader {
                     parseTickLabels(reader, axis);
                     continue;
                 case 17:
-                    axis.setTickLabelPosition(ChartEnums.tickLabelPositionCode(xml.getStringAttribute("val", "")));
+                    axis.setTickLabelPosition(ChartEnums.tickLabelPositionCode(xml.findAttribute("val", "")));
                     continue;
                 case 18:
                     ChartElementParser.parseShapeProperties(reader, axis.getShapeProperties());
@@ -142,26 +142,26 @@ public final class AxisParser extends BaseEffectReader {
                     ChartElementParser.parseTextProperties(reader, axis.getRenderer());
                     continue;
                 case 20:
-                    axis.setAxisIndex(xml.getIntAttribute("val", 0));
+                    axis.setAxisIndex(xml.getIntOr("val", 0));
                     break;
                 case 21:
-                    axis.setGroupIndex(ChartEnums.crossesTypeCode(xml.getStringAttribute("val", "")));
+                    axis.setGroupIndex(ChartEnums.crossesTypeCode(xml.findAttribute("val", "")));
                     break;
                 case 22:
-                    axis.setRadius(xml.getDoubleAttribute("val", 0.0d));
+                    axis.setRadius(xml.readDoubleOr("val", 0.0d));
                     // crossesAt forces group index 3. A crosses element that appears later
                     // overrides it, because the last element wins.
                     axis.setGroupIndex(3);
                     continue;
                 case 23:
-                    axis.setMajorTickMarkValue(ChartEnums.crossBetweenCode(xml.getStringAttribute("val", "")));
+                    axis.setMajorTickMarkValue(ChartEnums.crossBetweenCode(xml.findAttribute("val", "")));
                     continue;
                 case 24:
                     // A missing val gives 1.0 for majorUnit and 0.5 for minorUnit.
-                    axis.getMaximumHolder().setValue(xml.getDoubleAttribute("val", 1.0d));
+                    axis.getMaximumHolder().setValue(xml.readDoubleOr("val", 1.0d));
                     continue;
                 case 25:
-                    axis.getMinimumHolder().setValue(xml.getDoubleAttribute("val", 0.5d));
+                    axis.getMinimumHolder().setValue(xml.readDoubleOr("val", 0.5d));
                     continue;
                 case 26:
                 case 27:
@@ -170,37 +170,37 @@ public final class AxisParser extends BaseEffectReader {
                 case 28:
                     // Only a true or missing val changes the series mode. False leaves it
                     // untouched.
-                    if (xml.getBoolAttribute("val", true)) {
+                    if (xml.readBooleanOr("val", true)) {
                         axis.setSeriesMode(0);
                         break;
                     } else {
                         continue;
                     }
                 case 29:
-                    axis.setCrossesPos(ChartEnums.textAlignmentCode(xml.getStringAttribute("val", "")));
+                    axis.setCrossesPos(ChartEnums.textAlignmentCode(xml.findAttribute("val", "")));
                     break;
                 case 30:
-                    axis.getProperties().set(11, xml.getIntAttribute("val", 100));
+                    axis.getProperties().set(11, xml.getIntOr("val", 100));
                     break;
                 case 31:
                     // tickLblSkip also disables the axis.
-                    axis.getProperties().set(25, xml.getIntAttribute("val", 1));
+                    axis.getProperties().set(25, xml.getIntOr("val", 1));
                     axis.setEnabled(false);
                     break;
                 case 32:
-                    axis.getProperties().set(28, xml.getIntAttribute("val", 1));
+                    axis.getProperties().set(28, xml.getIntOr("val", 1));
                     break;
                 case 33:
-                    axis.setAutoScaled(xml.getBoolAttribute("val", true));
+                    axis.setAutoScaled(xml.readBooleanOr("val", true));
                     break;
                 case 34:
-                    axis.setOrientation(ChartEnums.timeUnitCode(xml.getStringAttribute("val", "")));
+                    axis.setOrientation(ChartEnums.timeUnitCode(xml.findAttribute("val", "")));
                     break;
                 case 35:
-                    axis.setMinorTickMark(ChartEnums.timeUnitCode(xml.getStringAttribute("val", "")));
+                    axis.setMinorTickMark(ChartEnums.timeUnitCode(xml.findAttribute("val", "")));
                     break;
                 case 36:
-                    axis.setMinorTimeUnit(ChartEnums.timeUnitCode(xml.getStringAttribute("val", "")));
+                    axis.setMinorTimeUnit(ChartEnums.timeUnitCode(xml.findAttribute("val", "")));
                     break;
                 case 37:
                     axis.setExtensions(ExtListReader.readExtensions(reader));
@@ -235,8 +235,8 @@ public final class AxisParser extends BaseEffectReader {
      */
     public static void parseTickLabels(DocumentParser reader, AxisOptions axis) throws Exception {
         XmlTokenReader xml = reader.getXmlReader();
-        while (xml.moveToNextChild("tickLabels")) {
-            switch (axisKeywords.indexOf(xml.getLocalName())) {
+        while (xml.containsChild("tickLabels")) {
+            switch (axisKeywords.indexOf(xml.getText())) {
                 case 37:
                     axis.setExtensionList(ExtListReader.readExtensions(reader));
                     break;
@@ -255,7 +255,7 @@ public final class AxisParser extends BaseEffectReader {
         Document4 result = new Document4();
         while (true) {
             XmlTokenReader xml = this.reader.getXmlReader();
-            if (xml.moveToNextChild(elementTag)) {
+            if (xml.containsChild(elementTag)) {
                 switch (axisKeywords.indexOf(this.reader.getXmlReader().getLocalName())) {
                     case 18:
                         ChartElementParser.parseShapeProperties(this.reader, result.getRoot());

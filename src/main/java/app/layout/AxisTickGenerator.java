@@ -116,7 +116,7 @@ public final class AxisTickGenerator extends AxisScale {
 
     // Moves the configured bound by whole multiples of the fixed step, away from zero for the maximum side.
     public final double niceBound(final boolean forMin) {
-        final DoubleValueAdapter series = this.owner.getDataSeries();
+        final FillProperties series = this.owner.getDataSeries();
         final double value = (forMin ? series.getForeground() : series.getBackground()).getValue();
         // E.g. value 7, step 5: ceil(1.4) is 2, so the maximum gives 17 and the minimum gives -3.
         return value + Math.abs(Math.ceil(value / this.owner.getMaximumValue())) * this.owner.getMaximumValue() * (forMin ? -1.0 : 1.0);

@@ -7,7 +7,7 @@ import app.core.Text2;
 public final class BackgroundWriter
 {
     /**
-     * Kind 1 is written as a VML shape and closed here. Other kinds go through DrawingWriter2 with
+     * Kind 1 is written as a VML shape and closed here. Other kinds go through Surface with
      * a relative size.
      */
     public static void writeContent(DrawingElement baseShape, AbstractDocxExporter exporter) throws Exception
@@ -19,8 +19,8 @@ public final class BackgroundWriter
             writer.endElementRaw();
             return;
         }
-        DrawingWriter2.writeDrawing(baseShape, exporter);
-        DrawingWriter2.writeSizeRelative(baseShape, exporter);
+        Surface.writeDrawingStart(baseShape, exporter);
+        Surface.writeDrawingEnd(baseShape, exporter);
     }
 
     /**

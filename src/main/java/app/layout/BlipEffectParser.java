@@ -44,9 +44,9 @@ public final class BlipEffectParser extends BaseEffectReader {
         String token = tokens.getText();
         // Only the first two child colors are read: the first goes to left and the second to
         // right.
-        if (tokens.nextChild(token))
+        if (tokens.containsChild(token))
             result.setLeft(EffectParser.readColor(tokens, state));
-        if (tokens.nextChild(token))
+        if (tokens.containsChild(token))
             result.setRight(EffectParser.readColor(tokens, state));
         return result;
     }
@@ -70,7 +70,7 @@ public final class BlipEffectParser extends BaseEffectReader {
         String token = tokens.getText();
         // Children other than clrFrom and clrTo are skipped. A repeated clrFrom or clrTo
         // overwrites the earlier value.
-        while (tokens.nextChild(token)) {
+        while (tokens.containsChild(token)) {
             int code = BlipEffectParser.effectNames.indexOf(tokens.getText());
             switch (code) {
                 case 24:
@@ -124,7 +124,7 @@ public final class BlipEffectParser extends BaseEffectReader {
         XmlTokenReader tokens = parser.getNumbering();
         GroupNode result = new GroupNode();
         // Only "cont" children of alphaMod are read, and any other child is skipped whole.
-        while (tokens.nextChild("alphaMod")) {
+        while (tokens.containsChild("alphaMod")) {
             int code = BlipEffectParser.effectNames.indexOf(tokens.getText());
             if (code != 23) {
                 BaseEffectReader.skipElement(tokens);
@@ -132,7 +132,7 @@ public final class BlipEffectParser extends BaseEffectReader {
             }
             // Each child of cont is dispatched by its position in effectNames, 0 to 16. A nested
             // alphaMod recurses through this method.
-            while (tokens.nextChild("cont")) {
+            while (tokens.containsChild("cont")) {
                 TypedValue4 effect = null;
                 switch (BlipEffectParser.effectNames.indexOf(parser.getNumbering().getText())) {
                     case 0:
@@ -231,7 +231,7 @@ public final class BlipEffectParser extends BaseEffectReader {
         result.setShade(ColorParser2.parseBlendMode(tokens.findAttribute("blend", "")));
         // Any of the six fill elements, blipFill to solidFill, sets the color. If several are
         // present, the last one wins.
-        while (tokens.nextChild("fillOverlay")) {
+        while (tokens.containsChild("fillOverlay")) {
             switch (BlipEffectParser.effectNames.indexOf(tokens.getText())) {
                 case 17:
                 case 18:

@@ -89,7 +89,7 @@ public final class BlockContentParser
 		ShapeNode6 tr;
 		XmlReader xReader;
 		// Copied so that changes made while parsing the row do not reach the caller's properties.
-		p_cellProps = (CellProperties)p_cellProps.copy();
+		p_cellProps = (CellProperties)p_cellProps.cloneDetached();
 
 		// Create a new table row node.
 		tr = new ShapeNode6(p_pred.getStyles(), p_cellProps);

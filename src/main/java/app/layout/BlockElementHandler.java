@@ -51,7 +51,7 @@ public final class BlockElementHandler extends TraversalListener {
     public final void enter(AbstractDocumentBuilder context) throws Exception {
         XmlTokenReader reader = context.getReader();
         boolean finishParagraph = false;
-        switch (BLOCK_TAGS.indexOf(reader.getElementName())) {
+        switch (BLOCK_TAGS.indexOf(reader.getText())) {
             case 0:
                 finishParagraph = parser.parseParagraph(context);
                 break;
@@ -167,7 +167,7 @@ public final class BlockElementHandler extends TraversalListener {
     public final void exit(AbstractDocumentBuilder context) throws Exception {
         XmlReader reader = context.getReader();
         reader.hasNextToken();
-        String endTagName = reader.getElementName();
+        String endTagName = reader.getText();
         while (reader.containsChild(endTagName)) {
             this.enter(context);
         }

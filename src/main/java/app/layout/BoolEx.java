@@ -99,7 +99,7 @@ public class BoolEx extends AbstractStyle {
     /**
      * Same rules as resolveQuery, but with the inherited value taken from the note properties.
      */
-    public final BoolEx resolveEntity(NoteProperties entity, int paragraphIndex) {
+    public final BoolEx resolveEntity(LayeredAttributes entity, int paragraphIndex) {
         switch (code) {
         case 0:
             return this;

@@ -30,7 +30,7 @@ public final class BorderPainter {
     }
 
     /**
-     * A null layout is ignored. Parts of type 32 are handled as InnerBox; every other part is cast
+     * A null layout is ignored. Parts of type 32 are handled as LayoutBox; every other part is cast
      * to LayoutBox5 and its runs are visited recursively.
      */
     public static void paintBlockBorders(LayoutNode6 layout, Canvas2 graphics) throws Exception {
@@ -44,7 +44,7 @@ public final class BorderPainter {
                     paintBlockBorders(child, graphics);
                 }
             } else {
-                InnerBox box = (InnerBox) part;
+                LayoutBox box = (LayoutBox) part;
                 // A floating auto-quant box counts as right-to-left without scanning its spans.
                 boolean isRTL = box.isFloating() && ((ContainerSettings) ((ContainerNode4) box.getNode()).getProperties()).isAutoQuant();
                 if (!isRTL) {
@@ -56,7 +56,7 @@ public final class BorderPainter {
                     iter.seekTo((Span2) box.getFirstPart());
                     while (iter.movePrevious()) {
                         Span2 child = (Span2) iter.getCurrent();
-                        if ((InnerBox) child.getParentContainer() != box && !child.isBit2Set()) {
+                        if ((LayoutBox) child.getParentContainer() != box && !child.isBit2Set()) {
                             iter.moveNext();
                             break;
                         }
@@ -81,7 +81,7 @@ public final class BorderPainter {
                     }
                 }
                 if (isRTL) {
-                    box = InnerBox.findRootGroup(box);
+                    box = LayoutBox.findRootGroup(box);
                     // Parts without a root group are skipped entirely.
                     if (box == null) {
                         continue;

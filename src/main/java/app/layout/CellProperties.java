@@ -358,6 +358,14 @@ public final class CellProperties extends ElementNode4 implements ObjectStore {
     /**
      * 2 is the default border mode, so a locally stored 2 does not count as set.
      */
+    /**
+     * A table floats once any of its positioning values (tblpPr: horizontal and vertical anchor,
+     * X and Y position) is set locally.
+     */
+    public final boolean isFloating() {
+        return this.hasKey(4150) || this.hasKey(4160) || this.hasKey(4170) || this.hasKey(4190);
+    }
+
     public final boolean hasBorderMode() {
         return this.hasKey(4150) && this.getBorderMode() != 2;
     }
@@ -390,7 +398,7 @@ public final class CellProperties extends ElementNode4 implements ObjectStore {
         return (boolean) this.getOrDefault(4360);
     }
 
-    public final int getCount() {
+    public final int getStyleIndex() {
         return (int) this.getOrDefault(4005);
     }
 

@@ -517,7 +517,7 @@ public final class CellStyleParser implements IntQuadPredicate
             {
                 cell.setSpacing(PreferredWidth.fromTwips(columnWidth));
             }
-            else if (version <= 217 && !cell.hasAttr(3020))
+            else if (version <= 217 && !cell.hasKey(3020))
             {
                 cell.setSpacing(PreferredWidth.fromTwips(columnWidth));
             }

@@ -9,7 +9,7 @@ import app.core.OutputPosition;
  * true for every listed sprm, and for any sprm outside phase 1, even when no operand is read. It
  * returns false only for unknown codes.
  */
-public final class CharacterSprmReader extends FieldConverter implements ModifierHandler {
+public final class CharacterSprmReader extends FieldConverter implements IntQuadPredicate {
 
     // Sprms whose short operand is stored directly under the mapped attribute key.
     public static IntPairMap sprmTable;
@@ -254,7 +254,7 @@ public final class CharacterSprmReader extends FieldConverter implements Modifie
                 break;
             }
             case 9219: {
-                if (!this.attributes.hasAttr(1020)) {
+                if (!this.attributes.hasKey(1020)) {
                     this.attributes.setLocal(1610, (Object) (binaryReader.readByte() & 0xFF));
                     break;
                 }

@@ -167,7 +167,7 @@ public class ChartAxis implements ExtensibleElement, TitledNode, Cloneable {
 		}
 		StringKeyMap<ObjectState> extensions = this.extensions;
 		if (extensions != null) {
-			copy.extensions = ExtensionUtils.copy(extensions);
+			copy.extensions = ExtendableElement.copyMap(extensions);
 		}
 		return copy;
 	}

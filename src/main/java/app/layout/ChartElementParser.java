@@ -190,8 +190,8 @@ public final class ChartElementParser extends BaseEffectReader {
       XmlTokenReader reader = parser.getNumbering();
       StyleOptions2 options = new StyleOptions2();
 
-      while (reader.atElement("view3D")) {
-         int index = ELEMENT_NAMES.indexOf(reader.getElementName());
+      while (reader.containsChild("view3D")) {
+         int index = ELEMENT_NAMES.indexOf(reader.getText());
          switch (index) {
             case 14:
                options.setExtensions(ExtListReader.readExtensions(parser));
@@ -206,7 +206,7 @@ public final class ChartElementParser extends BaseEffectReader {
                options.setMargin(reader.getIntOr("val", 30));
                break;
             case 34:
-               options.setShadowEnabled(reader.getBooleanOr("val", true));
+               options.setShadowEnabled(reader.readBooleanOr("val", true));
                break;
             case 35:
                options.setTilt(reader.getIntOr("val", 0));
@@ -225,14 +225,14 @@ public final class ChartElementParser extends BaseEffectReader {
    public static NumberFormatSpec parseTextFormat(XmlTokenReader reader) {
       NumberFormatSpec format = new NumberFormatSpec();
 
-      while (reader.hasNextChild()) {
-         int index = ELEMENT_NAMES.indexOf(reader.getElementName());
+      while (reader.hasDeclaredAttributes()) {
+         int index = ELEMENT_NAMES.indexOf(reader.getText());
          switch (index) {
             case 56:
-               format.setRawCode(reader.readText());
+               format.setRawCode(reader.getPrefix());
                break;
             case 57:
-               format.setVisible(reader.getFlag());
+               format.setVisible(reader.readBoolean());
                break;
             default:
                skipUnknown(reader);
@@ -251,18 +251,18 @@ public final class ChartElementParser extends BaseEffectReader {
       XmlTokenReader reader = parser.getNumbering();
       ObjectCollection collection = new ObjectCollection(chart);
       CharDecoder attributes = collection.getAttributes();
-      String elementName = reader.getElementName();
+      String elementName = reader.getText();
       // pos is read only in the namespace from NamespaceUris2.getUri(28, false). An empty or missing
       // value leaves property 2 unset.
-      if (Text2.equalsNullSafe(reader.getNamespace(), NamespaceUris2.getUri(28, false))) {
-         String position = reader.getAttributeOrDefault("pos", "");
+      if (Text2.equalsNullSafe(reader.getValue(), NamespaceUris2.getUri(28, false))) {
+         String position = reader.findAttribute("pos", "");
          if (StringUtils.hasText(position)) {
             attributes.setProperty(2, ChartEnums.dataLabelPositionCode(position));
          }
       }
 
-      while (reader.atElement(elementName)) {
-         int index = ELEMENT_NAMES.indexOf(reader.getElementName());
+      while (reader.containsChild(elementName)) {
+         int index = ELEMENT_NAMES.indexOf(reader.getText());
          switch (index) {
             case 14:
             case 18:
@@ -309,16 +309,16 @@ public final class ChartElementParser extends BaseEffectReader {
    public static ItemList6 parsePivotFormats(DocumentParser parser) throws Exception {
       ItemList6 formats = new ItemList6();
 
-      while (parser.getNumbering().atElement("pivotFmts")) {
-         int index = ELEMENT_NAMES.indexOf(parser.getNumbering().getElementName());
+      while (parser.getNumbering().containsChild("pivotFmts")) {
+         int index = ELEMENT_NAMES.indexOf(parser.getNumbering().getText());
          if (index != 28) {
             skipUnexpected(parser.getNumbering());
          } else {
             StyleSet format = new StyleSet();
             XmlTokenReader reader = parser.getNumbering();
 
-            while (reader.atElement("pivotFmt")) {
-               int childIndex = ELEMENT_NAMES.indexOf(reader.getElementName());
+            while (reader.containsChild("pivotFmt")) {
+               int childIndex = ELEMENT_NAMES.indexOf(reader.getText());
                switch (childIndex) {
                   case 14:
                      format.setExtensions(ExtListReader.readExtensions(parser));
@@ -359,8 +359,8 @@ public final class ChartElementParser extends BaseEffectReader {
    public static int[] parseCustSplit(XmlTokenReader reader) {
       IntList values = IntList.create();
 
-      while (reader.atElement("custSplit")) {
-         int index = ELEMENT_NAMES.indexOf(reader.getElementName());
+      while (reader.containsChild("custSplit")) {
+         int index = ELEMENT_NAMES.indexOf(reader.getText());
          if (index == 47) {
             values.add(reader.getIntOr("val", 0));
          } else {
@@ -371,22 +371,22 @@ public final class ChartElementParser extends BaseEffectReader {
       return values.toArray();
    }
 
-   public static DisplayUnits parseDisplayUnits(TitledNode node, DocumentParser parser) throws Exception {
+   public static ChartAxis parseDisplayUnits(TitledNode node, DocumentParser parser) throws Exception {
       XmlTokenReader reader = parser.getNumbering();
-      DisplayUnits units = new DisplayUnits();
-      String elementName = reader.getElementName();
+      ChartAxis units = new ChartAxis();
+      String elementName = reader.getText();
       // Stays true while neither a unit attribute nor any child element was read; the result is then null.
       boolean empty = true;
-      if (Text2.equalsNullSafe(reader.getNamespace(), NamespaceUris2.getUri(28, false))) {
-         String unit = reader.getAttributeOrDefault("unit", "");
+      if (Text2.equalsNullSafe(reader.getValue(), NamespaceUris2.getUri(28, false))) {
+         String unit = reader.findAttribute("unit", "");
          if (StringUtils.hasText(unit)) {
             units.setUnitType(ChartEnums.numberDisplayUnitCode(unit));
             empty = false;
          }
       }
 
-      while (reader.atElement(elementName)) {
-         int index = ELEMENT_NAMES.indexOf(reader.getElementName());
+      while (reader.containsChild(elementName)) {
+         int index = ELEMENT_NAMES.indexOf(reader.getText());
          switch (index) {
             case 14:
                units.setExtensions(ExtListReader.readExtensions(parser));
@@ -394,11 +394,11 @@ public final class ChartElementParser extends BaseEffectReader {
                break;
             // A builtInUnit without val counts as thousands.
             case 64:
-               units.setUnitType(ChartEnums.numberDisplayUnitCode(reader.getAttributeOrDefault("val", "thousands")));
+               units.setUnitType(ChartEnums.numberDisplayUnitCode(reader.findAttribute("val", "thousands")));
                empty = false;
                break;
             case 65:
-               units.setCustomUnit(reader.getDoubleOr("val", 0.0));
+               units.setCustomUnit(reader.readDoubleOr("val", 0.0));
                empty = false;
                break;
             // dispUnitsLbl and unitsLabel are read the same way, and a later label replaces an
@@ -408,10 +408,10 @@ public final class ChartElementParser extends BaseEffectReader {
                empty = false;
                XmlTokenReader labelReader = parser.getNumbering();
                CopyableRange label = new CopyableRange(node, parser.getContext());
-               String labelElementName = labelReader.getElementName();
+               String labelElementName = labelReader.getText();
 
-               while (labelReader.atElement(labelElementName)) {
-                  int childIndex = ELEMENT_NAMES.indexOf(labelReader.getElementName());
+               while (labelReader.containsChild(labelElementName)) {
+                  int childIndex = ELEMENT_NAMES.indexOf(labelReader.getText());
                   switch (childIndex) {
                      case 14:
                         label.setExtensions(ExtListReader.readExtensions(parser));
@@ -451,15 +451,15 @@ public final class ChartElementParser extends BaseEffectReader {
    public static DataPoint2 parseDataPointGroup(DocumentParser parser, ChartModel chart) throws Exception {
       XmlTokenReader reader = parser.getNumbering();
       DataPoint2 point = new DataPoint2(chart);
-      String elementName = reader.getElementName();
+      String elementName = reader.getText();
       // In the extended namespace idx arrives as an attribute. An idx child read later overwrites
       // slot 0.
-      if (Text2.equalsNullSafe(reader.getNamespace(), NamespaceUris2.getUri(28, false))) {
+      if (Text2.equalsNullSafe(reader.getValue(), NamespaceUris2.getUri(28, false))) {
          point.getProperties().set(0, reader.getIntOr("idx", 0));
       }
 
-      while (reader.atElement(elementName)) {
-         int index = ELEMENT_NAMES.indexOf(reader.getElementName());
+      while (reader.containsChild(elementName)) {
+         int index = ELEMENT_NAMES.indexOf(reader.getText());
          switch (index) {
             case 14:
                point.getProperties().set(7, ExtListReader.readExtensions(parser));
@@ -481,13 +481,13 @@ public final class ChartElementParser extends BaseEffectReader {
                point.getProperties().set(6, parsePictureOptions(reader));
                break;
             case 96:
-               point.getProperties().set(3, reader.getBooleanOr("val", true));
+               point.getProperties().set(3, reader.readBooleanOr("val", true));
                break;
             case 97:
                point.getProperties().set(1, reader.getIntOr("val", 0));
                break;
             case 98:
-               point.getProperties().set(2, reader.getBooleanOr("val", true));
+               point.getProperties().set(2, reader.readBooleanOr("val", true));
                break;
             default:
                skipUnexpected(reader);
@@ -506,27 +506,27 @@ public final class ChartElementParser extends BaseEffectReader {
       XmlTokenReader reader = parser.getNumbering();
       ChartSource legend = new ChartSource();
 
-      while (reader.hasNextChild()) {
-         int index = ELEMENT_NAMES.indexOf(reader.getElementName());
+      while (reader.hasDeclaredAttributes()) {
+         int index = ELEMENT_NAMES.indexOf(reader.getText());
          switch (index) {
             case 19:
-               legend.setPositionSide(ChartEnums.legendPositionSideCode(reader.readText()));
+               legend.setPositionSide(ChartEnums.legendPositionSideCode(reader.getPrefix()));
                break;
             case 20:
-               legend.setAlign(ChartEnums.lblAlignCode(reader.readText()));
+               legend.setAlign(ChartEnums.lblAlignCode(reader.getPrefix()));
                break;
             case 21:
-               legend.setOverlay(reader.getFlag());
+               legend.setOverlay(reader.readBoolean());
                break;
             default:
                skipUnknown(reader);
          }
       }
 
-      reader.finishChildren();
+      reader.hasNextToken();
 
-      while (reader.atElement("legend")) {
-         int index = ELEMENT_NAMES.indexOf(reader.getElementName());
+      while (reader.containsChild("legend")) {
+         int index = ELEMENT_NAMES.indexOf(reader.getText());
          switch (index) {
             case 14:
                legend.setExtensions(ExtListReader.readExtensions(parser));
@@ -535,7 +535,7 @@ public final class ChartElementParser extends BaseEffectReader {
                parseShapeProperties(parser, legend.getShapeProperties());
                break;
             case 21:
-               legend.setOverlay(reader.getBooleanOr("val", true));
+               legend.setOverlay(reader.readBooleanOr("val", true));
                break;
             case 22:
                legend.setLayout(parseManualLayout(parser));
@@ -544,8 +544,8 @@ public final class ChartElementParser extends BaseEffectReader {
                ListSettings entry = new ListSettings();
                XmlTokenReader entryReader = parser.getNumbering();
 
-               while (entryReader.atElement("legendEntry")) {
-                  int childIndex = ELEMENT_NAMES.indexOf(entryReader.getElementName());
+               while (entryReader.containsChild("legendEntry")) {
+                  int childIndex = ELEMENT_NAMES.indexOf(entryReader.getText());
                   switch (childIndex) {
                      case 14:
                         entry.setExtensions(ExtListReader.readExtensions(parser));
@@ -554,7 +554,7 @@ public final class ChartElementParser extends BaseEffectReader {
                         parseTextStyle(parser, entry.getSettings());
                         break;
                      case 26:
-                        entry.setEnabled(entryReader.getBooleanOr("val", true));
+                        entry.setEnabled(entryReader.readBooleanOr("val", true));
                         break;
                      case 27:
                         entry.setIndex(entryReader.getIntOr("val", 0));
@@ -567,7 +567,7 @@ public final class ChartElementParser extends BaseEffectReader {
                legend.addEntry(entry);
                break;
             case 24:
-               legend.setLegendPos(ChartEnums.legendPosCode(reader.getAttributeOrDefault("val", "")));
+               legend.setLegendPos(ChartEnums.legendPosCode(reader.findAttribute("val", "")));
                break;
             case 25:
                parseTextStyle(parser, legend.getTextProperties());
@@ -583,23 +583,23 @@ public final class ChartElementParser extends BaseEffectReader {
    public static ProtectionSettings parseProtection(XmlTokenReader reader) {
       ProtectionSettings protection = new ProtectionSettings();
 
-      while (reader.atElement("protection")) {
-         int index = ELEMENT_NAMES.indexOf(reader.getElementName());
+      while (reader.containsChild("protection")) {
+         int index = ELEMENT_NAMES.indexOf(reader.getText());
          switch (index) {
             case 37:
-               protection.setHidden(reader.getBooleanOr("val", true));
+               protection.setHidden(reader.readBooleanOr("val", true));
                break;
             case 38:
-               protection.setLocked(reader.getBooleanOr("val", true));
+               protection.setLocked(reader.readBooleanOr("val", true));
                break;
             case 39:
-               protection.setWrapped(reader.getBooleanOr("val", true));
+               protection.setWrapped(reader.readBooleanOr("val", true));
                break;
             case 40:
-               protection.setShrinkToFit(reader.getBooleanOr("val", true));
+               protection.setShrinkToFit(reader.readBooleanOr("val", true));
                break;
             case 41:
-               protection.setIndented(reader.getBooleanOr("val", true));
+               protection.setIndented(reader.readBooleanOr("val", true));
                break;
             default:
                skipUnexpected(reader);
@@ -614,10 +614,10 @@ public final class ChartElementParser extends BaseEffectReader {
     * write into the same shapeProps.
     */
    public static void parseShapePropertiesList(DocumentParser parser, ParaContext shapeProps) throws Exception {
-      String elementName = parser.getNumbering().getElementName();
+      String elementName = parser.getNumbering().getText();
 
-      while (parser.getNumbering().atElement(elementName)) {
-         int index = ELEMENT_NAMES.indexOf(parser.getNumbering().getElementName());
+      while (parser.getNumbering().containsChild(elementName)) {
+         int index = ELEMENT_NAMES.indexOf(parser.getNumbering().getText());
          if (index == 18) {
             parseShapeProperties(parser, shapeProps);
          } else {
@@ -633,28 +633,28 @@ public final class ChartElementParser extends BaseEffectReader {
    public static CellFormat4 parseDataLabels(DocumentParser parser, CharDecoder parentAttributes, ChartModel chart) throws Exception {
       XmlTokenReader reader = parser.getNumbering();
       CellFormat4 label = new CellFormat4(parentAttributes, chart);
-      String elementName = reader.getElementName();
-      if (Text2.equalsNullSafe(reader.getNamespace(), NamespaceUris2.getUri(28, false))) {
-         while (reader.hasNextChild()) {
-            int index = ELEMENT_NAMES.indexOf(reader.getElementName());
+      String elementName = reader.getText();
+      if (Text2.equalsNullSafe(reader.getValue(), NamespaceUris2.getUri(28, false))) {
+         while (reader.hasDeclaredAttributes()) {
+            int index = ELEMENT_NAMES.indexOf(reader.getText());
             switch (index) {
                case 19:
-                  label.getAttributes().setProperty(2, ChartEnums.dataLabelPositionCode(reader.readText()));
+                  label.getAttributes().setProperty(2, ChartEnums.dataLabelPositionCode(reader.getPrefix()));
                   break;
                case 27:
-                  label.setIndex(reader.readInt());
+                  label.setIndex(reader.readIntValue());
                   break;
                default:
                   skipUnknown(reader);
             }
          }
 
-         reader.finishChildren();
+         reader.hasNextToken();
       }
 
       // Every child goes to parseExtensionEntry, which handles one element per call and skips
       // names it does not know.
-      while (reader.atElement(elementName)) {
+      while (reader.containsChild(elementName)) {
          parseExtensionEntry(parser, label.getAttributes());
       }
 
@@ -669,27 +669,27 @@ public final class ChartElementParser extends BaseEffectReader {
       XmlTokenReader reader = parser.getNumbering();
       TextStyle2 title = new TextStyle2(node, parser.getContext());
 
-      while (reader.hasNextChild()) {
-         int index = ELEMENT_NAMES.indexOf(reader.getElementName());
+      while (reader.hasDeclaredAttributes()) {
+         int index = ELEMENT_NAMES.indexOf(reader.getText());
          switch (index) {
             case 19:
-               title.setPosition(ChartEnums.legendPositionCode(reader.readText()));
+               title.setPosition(ChartEnums.legendPositionCode(reader.getPrefix()));
                break;
             case 20:
-               title.setAlignment(ChartEnums.lblAlignCode(reader.readText()));
+               title.setAlignment(ChartEnums.lblAlignCode(reader.getPrefix()));
                break;
             case 21:
-               title.setOverlay(reader.getFlag());
+               title.setOverlay(reader.readBoolean());
                break;
             default:
                skipUnknown(reader);
          }
       }
 
-      reader.finishChildren();
+      reader.hasNextToken();
 
-      while (reader.atElement("title")) {
-         int index = ELEMENT_NAMES.indexOf(reader.getElementName());
+      while (reader.containsChild("title")) {
+         int index = ELEMENT_NAMES.indexOf(reader.getText());
          switch (index) {
             case 14:
                title.setExtensions(ExtListReader.readExtensions(parser));
@@ -700,7 +700,7 @@ public final class ChartElementParser extends BaseEffectReader {
                parseShapeProperties(parser, title.getShapeProps());
                break;
             case 21:
-               title.setOverlay(reader.getBooleanOr("val", true));
+               title.setOverlay(reader.readBooleanOr("val", true));
                break;
             case 22:
                title.setLayout(parseManualLayout(parser));
@@ -724,40 +724,40 @@ public final class ChartElementParser extends BaseEffectReader {
     * kinds.
     */
    public static DataPoint parseCacheValue(XmlTokenReader reader, int kind) {
-      String namespace = reader.getNamespace();
+      String namespace = reader.getValue();
       boolean extended = Text2.equalsNullSafe(namespace, NamespaceUris2.getUri(28, false));
       int pointIndex = 0;
       String formatCode = null;
 
-      while (reader.hasNextChild()) {
-         int index = ELEMENT_NAMES.indexOf(reader.getElementName());
+      while (reader.hasDeclaredAttributes()) {
+         int index = ELEMENT_NAMES.indexOf(reader.getText());
          switch (index) {
             case 27:
-               pointIndex = reader.readInt();
+               pointIndex = reader.readIntValue();
                break;
             case 56:
-               formatCode = reader.readText();
+               formatCode = reader.getPrefix();
                break;
             default:
                skipUnknown(reader);
          }
       }
 
-      reader.finishChildren();
+      reader.hasNextToken();
       String text;
       // In the extended namespace the value is the element's own text. Otherwise it comes from a v
       // child, where the last v wins and the value stays null when there is none.
       if (extended) {
-         text = reader.readString();
+         text = reader.getLocalName();
       } else {
          text = null;
 
-         while (reader.atElement("pt")) {
-            int index = ELEMENT_NAMES.indexOf(reader.getElementName());
+         while (reader.containsChild("pt")) {
+            int index = ELEMENT_NAMES.indexOf(reader.getText());
             if (index != 79) {
                skipUnexpected(reader);
             } else {
-               text = reader.readString();
+               text = reader.getLocalName();
             }
          }
       }
@@ -778,26 +778,26 @@ public final class ChartElementParser extends BaseEffectReader {
    public static void parseScaling(DocumentParser parser, FillProperties scaling) throws Exception {
       XmlTokenReader reader = parser.getNumbering();
 
-      while (reader.atElement("scaling")) {
-         int index = ELEMENT_NAMES.indexOf(reader.getElementName());
+      while (reader.containsChild("scaling")) {
+         int index = ELEMENT_NAMES.indexOf(reader.getText());
          switch (index) {
             case 14:
                scaling.setExtensions(ExtListReader.readExtensions(parser));
                break;
             case 58:
-               double logBase = reader.getDoubleOr("val", Double.NaN);
+               double logBase = reader.readDoubleOr("val", Double.NaN);
                if (!Double.isNaN(logBase)) {
                   scaling.setMiterLimit(logBase);
                }
                break;
             case 59:
-               scaling.setForeground(new AutoDimension(reader.getDoubleOr("val", 0.0)));
+               scaling.setForeground(new AutoDimension(reader.readDoubleOr("val", 0.0)));
                break;
             case 60:
-               scaling.setBackground(new AutoDimension(reader.getDoubleOr("val", 0.0)));
+               scaling.setBackground(new AutoDimension(reader.readDoubleOr("val", 0.0)));
                break;
             case 61:
-               scaling.setFlag(ChartEnums.orientationCode(reader.getAttributeOrDefault("val", "minMax")));
+               scaling.setFlag(ChartEnums.orientationCode(reader.findAttribute("val", "minMax")));
                break;
             default:
                skipUnexpected(reader);
@@ -811,8 +811,8 @@ public final class ChartElementParser extends BaseEffectReader {
    public static void parseMarker(DocumentParser parser, MarkerSettings marker) throws Exception {
       XmlTokenReader reader = parser.getNumbering();
 
-      while (reader.atElement("marker")) {
-         int index = ELEMENT_NAMES.indexOf(reader.getElementName());
+      while (reader.containsChild("marker")) {
+         int index = ELEMENT_NAMES.indexOf(reader.getText());
          switch (index) {
             case 14:
                marker.getStore().put(3, ExtListReader.readExtensions(parser));
@@ -826,7 +826,7 @@ public final class ChartElementParser extends BaseEffectReader {
                marker.getStore().put(1, reader.getIntOr("val", 7));
                break;
             case 105:
-               marker.getStore().put(0, ChartEnums.markerSymbolCode(reader.getAttributeOrDefault("val", "none")));
+               marker.getStore().put(0, ChartEnums.markerSymbolCode(reader.findAttribute("val", "none")));
                break;
             default:
                skipUnexpected(reader);
@@ -840,17 +840,17 @@ public final class ChartElementParser extends BaseEffectReader {
     */
    public static void parseNumCache(DocumentParser parser, Layout layout) throws Exception {
       XmlTokenReader reader = parser.getNumbering();
-      String elementName = reader.getElementName();
+      String elementName = reader.getText();
       boolean hasPointCount = false;
 
-      while (reader.atElement(elementName)) {
-         int index = ELEMENT_NAMES.indexOf(reader.getElementName());
+      while (reader.containsChild(elementName)) {
+         int index = ELEMENT_NAMES.indexOf(reader.getText());
          switch (index) {
             case 14:
                layout.setExtensions(ExtListReader.readExtensions(parser));
                break;
             case 56:
-               layout.setFormatCode(reader.readString());
+               layout.setFormatCode(reader.getLocalName());
                break;
             case 94:
                hasPointCount = true;
@@ -891,8 +891,8 @@ public final class ChartElementParser extends BaseEffectReader {
       bars.reset();
       XmlTokenReader reader = parser.getNumbering();
 
-      while (reader.atElement("upDownBars")) {
-         int index = ELEMENT_NAMES.indexOf(reader.getElementName());
+      while (reader.containsChild("upDownBars")) {
+         int index = ELEMENT_NAMES.indexOf(reader.getText());
          switch (index) {
             case 14:
                bars.setExtensions(ExtListReader.readExtensions(parser));
@@ -921,8 +921,8 @@ public final class ChartElementParser extends BaseEffectReader {
     * paragraph entry in document order.
     */
    public static void parseTextStyle(DocumentParser parser, CellStyle4 style) throws Exception {
-      while (parser.getNumbering().atElement("txPr")) {
-         int index = ELEMENT_NAMES.indexOf(parser.getNumbering().getElementName());
+      while (parser.getNumbering().containsChild("txPr")) {
+         int index = ELEMENT_NAMES.indexOf(parser.getNumbering().getText());
          switch (index) {
             case 0:
                style.setPrimary(new TextBodyProps());
@@ -949,8 +949,8 @@ public final class ChartElementParser extends BaseEffectReader {
    public static void parseShapeProperties(DocumentParser parser, ParaContext shapeProps) throws Exception {
       ParseState state = parser.getParseState();
 
-      while (parser.getNumbering().atElement("spPr")) {
-         int index = ELEMENT_NAMES.indexOf(parser.getNumbering().getElementName());
+      while (parser.getNumbering().containsChild("spPr")) {
+         int index = ELEMENT_NAMES.indexOf(parser.getNumbering().getText());
          switch (index) {
             case 3:
             case 4:
@@ -958,7 +958,7 @@ public final class ChartElementParser extends BaseEffectReader {
             case 6:
             case 7:
             case 8:
-               shapeProps.setLayoutRoot(FillParser.readFillChoice(parser));
+               shapeProps.setLayoutRoot(FillReader.readFillChoice(parser));
                break;
             case 9:
                shapeProps.setTags(LinePropertiesParser.parseLine(parser));
@@ -991,8 +991,8 @@ public final class ChartElementParser extends BaseEffectReader {
    public static void parseLayoutProperties(DocumentParser parser, LayoutProperties properties) throws Exception {
       XmlTokenReader reader = parser.getNumbering();
 
-      while (reader.atElement("layoutPr")) {
-         int index = ELEMENT_NAMES.indexOf(reader.getElementName());
+      while (reader.containsChild("layoutPr")) {
+         int index = ELEMENT_NAMES.indexOf(reader.getText());
          switch (index) {
             case 14:
                properties.set(12, ExtListReader.readExtensions(parser));
@@ -1000,36 +1000,36 @@ public final class ChartElementParser extends BaseEffectReader {
             case 117:
                // The visibility flags come from the hasNextChild pass: connectorLines, meanLine,
                // meanMarker, nonoutliers and outliers, into slots 2 to 6.
-               while (reader.hasNextChild()) {
-                  int attributeIndex = ELEMENT_NAMES.indexOf(reader.getElementName());
+               while (reader.hasDeclaredAttributes()) {
+                  int attributeIndex = ELEMENT_NAMES.indexOf(reader.getText());
                   switch (attributeIndex) {
                      case 149:
-                        properties.set(2, reader.getFlag());
+                        properties.set(2, reader.readBoolean());
                         break;
                      case 150:
-                        properties.set(3, reader.getFlag());
+                        properties.set(3, reader.readBoolean());
                         break;
                      case 151:
-                        properties.set(4, reader.getFlag());
+                        properties.set(4, reader.readBoolean());
                         break;
                      case 152:
-                        properties.set(5, reader.getFlag());
+                        properties.set(5, reader.readBoolean());
                         break;
                      case 153:
-                        properties.set(6, reader.getFlag());
+                        properties.set(6, reader.readBoolean());
                         break;
                      default:
                         skipUnknown(reader);
                   }
                }
 
-               reader.finishChildren();
+               reader.hasNextToken();
                break;
             case 142:
-               properties.set(0, ChartEnums.overlayModeCode(reader.getAttributeOrDefault("val", "")));
+               properties.set(0, ChartEnums.overlayModeCode(reader.findAttribute("val", "")));
                break;
             case 143:
-               properties.set(1, ChartEnums.labelDisplayModeCode(reader.getAttributeOrDefault("val", "")));
+               properties.set(1, ChartEnums.labelDisplayModeCode(reader.findAttribute("val", "")));
                break;
             case 144:
                // Only the presence of aggregation is recorded.
@@ -1040,11 +1040,11 @@ public final class ChartElementParser extends BaseEffectReader {
 
                // intervalClosed, underflow and overflow are read in the first pass. underflow and
                // overflow may be auto, which marks the entry instead of storing a number.
-               while (reader.hasNextChild()) {
-                  int attributeIndex = ELEMENT_NAMES.indexOf(reader.getElementName());
+               while (reader.hasDeclaredAttributes()) {
+                  int attributeIndex = ELEMENT_NAMES.indexOf(reader.getText());
                   switch (attributeIndex) {
                      case 154:
-                        binning.put(2, ChartEnums.sideLRCode(reader.readText()));
+                        binning.put(2, ChartEnums.sideLRCode(reader.getPrefix()));
                         break;
                      case 155:
                         parseOptionalDouble(reader, (FlaggedValue)binning.getEntry(3));
@@ -1057,14 +1057,14 @@ public final class ChartElementParser extends BaseEffectReader {
                   }
                }
 
-               reader.finishChildren();
+               reader.hasNextToken();
 
                // binSize defaults to 1.0 and binCount to 6 when val is absent.
-               while (reader.atElement("binning")) {
-                  int childIndex = ELEMENT_NAMES.indexOf(reader.getElementName());
+               while (reader.containsChild("binning")) {
+                  int childIndex = ELEMENT_NAMES.indexOf(reader.getText());
                   switch (childIndex) {
                      case 157:
-                        binning.put(0, reader.getDoubleOr("val", 1.0));
+                        binning.put(0, reader.readDoubleOr("val", 1.0));
                         break;
                      case 158:
                         binning.put(1, reader.getIntOr("val", 6));
@@ -1077,14 +1077,14 @@ public final class ChartElementParser extends BaseEffectReader {
                properties.set(8, binning);
                break;
             case 146:
-               properties.set(10, ChartEnums.boundaryModeCode(reader.getAttributeOrDefault("quartileMethod", "")));
+               properties.set(10, ChartEnums.boundaryModeCode(reader.findAttribute("quartileMethod", "")));
                break;
             case 147:
                // Subtotal indices are added in document order.
                ArrayList subtotals = new ArrayList();
 
-               while (reader.atElement("subtotals")) {
-                  int childIndex = ELEMENT_NAMES.indexOf(reader.getElementName());
+               while (reader.containsChild("subtotals")) {
+                  int childIndex = ELEMENT_NAMES.indexOf(reader.getText());
                   if (childIndex == 27) {
                      ListUtils.addAndGetIndex(subtotals, reader.getIntOr("val", 0));
                   } else {
@@ -1106,10 +1106,10 @@ public final class ChartElementParser extends BaseEffectReader {
     */
    public static void parseSeriesValues(DocumentParser parser, PercentCalculator values) throws Exception {
       XmlTokenReader reader = parser.getNumbering();
-      String elementName = reader.getElementName();
+      String elementName = reader.getText();
 
-      while (reader.atElement(elementName)) {
-         int index = ELEMENT_NAMES.indexOf(reader.getElementName());
+      while (reader.containsChild(elementName)) {
+         int index = ELEMENT_NAMES.indexOf(reader.getText());
          switch (index) {
             case 80:
             case 83:
@@ -1140,7 +1140,7 @@ public final class ChartElementParser extends BaseEffectReader {
     */
    public static void parseExtensionEntry(DocumentParser parser, CharDecoder attributes) throws Exception {
       XmlTokenReader reader = parser.getNumbering();
-      int index = ELEMENT_NAMES.indexOf(reader.getElementName());
+      int index = ELEMENT_NAMES.indexOf(reader.getText());
       switch (index) {
          case 14:
             attributes.setProperty(19, ExtListReader.readExtensions(parser));
@@ -1159,7 +1159,7 @@ public final class ChartElementParser extends BaseEffectReader {
             attributes.setProperty(17, textStyle);
             break;
          case 26:
-            attributes.setProperty(1, reader.getBooleanOr("val", true));
+            attributes.setProperty(1, reader.readBooleanOr("val", true));
             break;
          case 27:
             attributes.setProperty(3, reader.getIntOr("val", 0));
@@ -1169,34 +1169,34 @@ public final class ChartElementParser extends BaseEffectReader {
             break;
          case 106:
             // A dLblPos without val counts as center.
-            attributes.setProperty(2, ChartEnums.dataLabelPositionCode(reader.getAttributeOrDefault("val", "center")));
+            attributes.setProperty(2, ChartEnums.dataLabelPositionCode(reader.findAttribute("val", "center")));
             break;
          case 107:
             attributes.setProperty(5, parseTextFormat(reader));
             break;
          case 108:
-            attributes.setProperty(6, reader.readString());
+            attributes.setProperty(6, reader.getLocalName());
             break;
          case 109:
-            attributes.setProperty(7, reader.getBooleanOr("val", true));
+            attributes.setProperty(7, reader.readBooleanOr("val", true));
             break;
          case 110:
-            attributes.setProperty(8, reader.getBooleanOr("val", true));
+            attributes.setProperty(8, reader.readBooleanOr("val", true));
             break;
          case 111:
-            attributes.setProperty(13, reader.getBooleanOr("val", true));
+            attributes.setProperty(13, reader.readBooleanOr("val", true));
             break;
          case 112:
-            attributes.setProperty(9, reader.getBooleanOr("val", true));
+            attributes.setProperty(9, reader.readBooleanOr("val", true));
             break;
          case 113:
-            attributes.setProperty(10, reader.getBooleanOr("val", true));
+            attributes.setProperty(10, reader.readBooleanOr("val", true));
             break;
          case 114:
-            attributes.setProperty(11, reader.getBooleanOr("val", true));
+            attributes.setProperty(11, reader.readBooleanOr("val", true));
             break;
          case 115:
-            attributes.setProperty(12, reader.getBooleanOr("val", true));
+            attributes.setProperty(12, reader.readBooleanOr("val", true));
             break;
          case 116:
             ParaContext leaderLines = new ParaContext();
@@ -1207,12 +1207,12 @@ public final class ChartElementParser extends BaseEffectReader {
          // showVal write those same slots, so whichever element is read later wins. Absent
          // attributes default to false, false and true.
          case 117:
-            attributes.setProperty(11, reader.getBooleanOr("seriesName", false));
-            attributes.setProperty(8, reader.getBooleanOr("categoryName", false));
-            attributes.setProperty(12, reader.getBooleanOr("value", true));
+            attributes.setProperty(11, reader.readBooleanOr("seriesName", false));
+            attributes.setProperty(8, reader.readBooleanOr("categoryName", false));
+            attributes.setProperty(12, reader.readBooleanOr("value", true));
             break;
          case 120:
-            attributes.setProperty(14, reader.getBooleanOr("val", true));
+            attributes.setProperty(14, reader.readBooleanOr("val", true));
             break;
          default:
             skipUnexpected(reader);
@@ -1225,8 +1225,8 @@ public final class ChartElementParser extends BaseEffectReader {
    public static void parseBandFormats(DocumentParser parser, MarkerStore bandFormats) throws Exception {
       XmlTokenReader reader = parser.getNumbering();
 
-      while (reader.atElement("bandFmts")) {
-         int index = ELEMENT_NAMES.indexOf(reader.getElementName());
+      while (reader.containsChild("bandFmts")) {
+         int index = ELEMENT_NAMES.indexOf(reader.getText());
          if (index != 48) {
             skipUnexpected(reader);
          } else {
@@ -1234,8 +1234,8 @@ public final class ChartElementParser extends BaseEffectReader {
             ParaContext shapeProps = new ParaContext();
             int bandIndex = 0;
 
-            while (bandReader.atElement("bandFmt")) {
-               int childIndex = ELEMENT_NAMES.indexOf(bandReader.getElementName());
+            while (bandReader.containsChild("bandFmt")) {
+               int childIndex = ELEMENT_NAMES.indexOf(bandReader.getText());
                switch (childIndex) {
                   case 18:
                      parseShapeProperties(parser, shapeProps);
@@ -1258,11 +1258,11 @@ public final class ChartElementParser extends BaseEffectReader {
     */
    public static void parseSeriesStyle(DocumentParser parser, DocumentState store, int typeKey, int extensionsKey) throws Exception {
       XmlTokenReader reader = parser.getNumbering();
-      String elementName = reader.getElementName();
-      store.set(typeKey, ChartEnums.tickMarkPositionCode(reader.getAttributeOrDefault("type", "")));
+      String elementName = reader.getText();
+      store.set(typeKey, ChartEnums.tickMarkPositionCode(reader.findAttribute("type", "")));
 
-      while (reader.atElement(elementName)) {
-         int index = ELEMENT_NAMES.indexOf(reader.getElementName());
+      while (reader.containsChild(elementName)) {
+         int index = ELEMENT_NAMES.indexOf(reader.getText());
          if (index == 14) {
             store.set(extensionsKey, ExtListReader.readExtensions(parser));
          } else {
@@ -1272,8 +1272,8 @@ public final class ChartElementParser extends BaseEffectReader {
    }
 
    public static void parseAxisScaling(XmlTokenReader reader, FillProperties scaling) {
-      while (reader.hasNextChild()) {
-         int index = ELEMENT_NAMES.indexOf(reader.getElementName());
+      while (reader.hasDeclaredAttributes()) {
+         int index = ELEMENT_NAMES.indexOf(reader.getText());
          if (index == 45) {
             FlaggedValue spacing = scaling.getSpacing();
             parseOptionalDouble(reader, spacing);
@@ -1282,7 +1282,7 @@ public final class ChartElementParser extends BaseEffectReader {
          }
       }
 
-      reader.finishChildren();
+      reader.hasNextToken();
    }
 
    /**
@@ -1290,8 +1290,8 @@ public final class ChartElementParser extends BaseEffectReader {
     * that record auto instead of a value.
     */
    public static void parseAxisBounds(XmlTokenReader reader, ChartAxis axis) {
-      while (reader.hasNextChild()) {
-         int index = ELEMENT_NAMES.indexOf(reader.getElementName());
+      while (reader.hasDeclaredAttributes()) {
+         int index = ELEMENT_NAMES.indexOf(reader.getText());
          switch (index) {
             case 59:
                axis.getOptions().setForeground(parseBoundValue(reader));
@@ -1310,18 +1310,18 @@ public final class ChartElementParser extends BaseEffectReader {
          }
       }
 
-      reader.finishChildren();
+      reader.hasNextToken();
    }
 
    /**
     * auto marks the value dirty and stores no number. Any other text is parsed as a double.
     */
    public static void parseOptionalDouble(XmlTokenReader reader, FlaggedValue value) {
-      String text = reader.readText();
+      String text = reader.getPrefix();
       if ("auto".equals(text)) {
          value.setDirty(true);
       } else {
-         value.setValue(CharUtil.parseDouble(reader.readText()));
+         value.setValue(CharUtil.parseDouble(reader.getPrefix()));
       }
    }
 
@@ -1331,20 +1331,20 @@ public final class ChartElementParser extends BaseEffectReader {
     */
    public static void parseLevelCache(XmlTokenReader reader, Layout layout, boolean numeric) {
       int levelIndex = -1;
-      if (Text2.equalsNullSafe(reader.getNamespace(), NamespaceUris2.getUri(28, false))) {
+      if (Text2.equalsNullSafe(reader.getValue(), NamespaceUris2.getUri(28, false))) {
          ValueFormat level = new ValueFormat();
 
-         while (reader.hasNextChild()) {
-            int index = ELEMENT_NAMES.indexOf(reader.getElementName());
+         while (reader.hasDeclaredAttributes()) {
+            int index = ELEMENT_NAMES.indexOf(reader.getText());
             switch (index) {
                case 43:
-                  level.setFormatText(reader.readText());
+                  level.setFormatText(reader.getPrefix());
                   break;
                case 56:
-                  level.setFormat(reader.readText());
+                  level.setFormat(reader.getPrefix());
                   break;
                case 94:
-                  level.setFlag(reader.readInt());
+                  level.setFlag(reader.readIntValue());
                   break;
                default:
                   skipUnknown(reader);
@@ -1355,13 +1355,13 @@ public final class ChartElementParser extends BaseEffectReader {
          levelIndex = layout.getLevels().size() - 1;
       }
 
-      reader.finishChildren();
+      reader.hasNextToken();
 
       // Points with the same idx share one cache entry across calls, and each call fills its own
       // level's position. For example, idx 3 seen under levels 0 and 1 yields one entry holding
       // both values.
-      while (reader.atElement("lvl")) {
-         int index = ELEMENT_NAMES.indexOf(reader.getElementName());
+      while (reader.containsChild("lvl")) {
+         int index = ELEMENT_NAMES.indexOf(reader.getText());
          if (index != 95) {
             skipUnexpected(reader);
          } else {
@@ -1387,8 +1387,8 @@ public final class ChartElementParser extends BaseEffectReader {
    }
 
    public static void parseStringCacheEntry(XmlTokenReader reader, NumberedItem item) {
-      item.setLevel(ChartEnums.referenceDirectionCode(reader.getAttributeOrDefault("dir", "")));
-      item.setLabel(reader.readString());
+      item.setLevel(ChartEnums.referenceDirectionCode(reader.findAttribute("dir", "")));
+      item.setLabel(reader.getLocalName());
    }
 
    /**
@@ -1398,8 +1398,8 @@ public final class ChartElementParser extends BaseEffectReader {
       XmlTokenReader reader = parser.getNumbering();
       ValueTable colors = new ValueTable();
 
-      while (reader.atElement("valueColors")) {
-         int index = ELEMENT_NAMES.indexOf(reader.getElementName());
+      while (reader.containsChild("valueColors")) {
+         int index = ELEMENT_NAMES.indexOf(reader.getText());
          switch (index) {
             case 139:
                colors.setPrimary(EffectParser.parseColor(reader, parser.getParseState()));
@@ -1427,8 +1427,8 @@ public final class ChartElementParser extends BaseEffectReader {
       ContentNode3 override = new ContentNode3();
       override.setIndex(reader.getIntOr("idx", 0));
 
-      while (reader.atElement("fmtOvr")) {
-         int index = ELEMENT_NAMES.indexOf(reader.getElementName());
+      while (reader.containsChild("fmtOvr")) {
+         int index = ELEMENT_NAMES.indexOf(reader.getText());
          switch (index) {
             case 14:
                override.setExtensions(ExtListReader.readExtensions(parser));
@@ -1452,8 +1452,8 @@ public final class ChartElementParser extends BaseEffectReader {
       XmlTokenReader reader = parser.getNumbering();
       Trendline trendline = new Trendline();
 
-      while (reader.atElement("trendline")) {
-         int index = ELEMENT_NAMES.indexOf(reader.getElementName());
+      while (reader.containsChild("trendline")) {
+         int index = ELEMENT_NAMES.indexOf(reader.getText());
          switch (index) {
             case 14:
                trendline.setExtensions(ExtListReader.readExtensions(parser));
@@ -1462,22 +1462,22 @@ public final class ChartElementParser extends BaseEffectReader {
                parseShapeProperties(parser, trendline.getTextProperties());
                break;
             case 43:
-               trendline.setLabel(reader.readString());
+               trendline.setLabel(reader.getLocalName());
                break;
             case 130:
-               trendline.setBackward(reader.getDoubleOr("val", 0.0));
+               trendline.setBackward(reader.readDoubleOr("val", 0.0));
                break;
             case 131:
-               trendline.setDisplayEquation(reader.getBooleanOr("val", true));
+               trendline.setDisplayEquation(reader.readBooleanOr("val", true));
                break;
             case 132:
-               trendline.setDisplayRSquared(reader.getBooleanOr("val", true));
+               trendline.setDisplayRSquared(reader.readBooleanOr("val", true));
                break;
             case 133:
-               trendline.setForward(reader.getDoubleOr("val", 0.0));
+               trendline.setForward(reader.readDoubleOr("val", 0.0));
                break;
             case 134:
-               trendline.setIntercept(reader.getDoubleOr("val", 0.0));
+               trendline.setIntercept(reader.readDoubleOr("val", 0.0));
                break;
             case 135:
                trendline.setOrder(reader.getIntOr("val", 0));
@@ -1489,8 +1489,8 @@ public final class ChartElementParser extends BaseEffectReader {
                XmlTokenReader labelReader = parser.getNumbering();
                TrendlineLabel label = new TrendlineLabel();
 
-               while (labelReader.atElement("trendlineLbl")) {
-                  int childIndex = ELEMENT_NAMES.indexOf(labelReader.getElementName());
+               while (labelReader.containsChild("trendlineLbl")) {
+                  int childIndex = ELEMENT_NAMES.indexOf(labelReader.getText());
                   switch (childIndex) {
                      case 14:
                         label.setExtensions(ExtListReader.readExtensions(parser));
@@ -1518,7 +1518,7 @@ public final class ChartElementParser extends BaseEffectReader {
                trendline.setShape(label);
                break;
             case 138:
-               trendline.setType(ChartEnums.trendlineTypeCode(reader.getAttributeOrDefault("val", "")));
+               trendline.setType(ChartEnums.trendlineTypeCode(reader.findAttribute("val", "")));
                break;
             default:
                skipUnexpected(reader);
@@ -1532,8 +1532,8 @@ public final class ChartElementParser extends BaseEffectReader {
       XmlTokenReader reader = parser.getNumbering();
       StatisticalSeries errorBars = new StatisticalSeries();
 
-      while (reader.atElement("errBars")) {
-         int index = ELEMENT_NAMES.indexOf(reader.getElementName());
+      while (reader.containsChild("errBars")) {
+         int index = ELEMENT_NAMES.indexOf(reader.getText());
          switch (index) {
             case 14:
                errorBars.setExtensions(ExtListReader.readExtensions(parser));
@@ -1542,13 +1542,13 @@ public final class ChartElementParser extends BaseEffectReader {
                parseShapeProperties(parser, errorBars.getFormatter());
                break;
             case 121:
-               errorBars.setDirection(ChartEnums.errorBarTypeCode(reader.getAttributeOrDefault("val", "")));
+               errorBars.setDirection(ChartEnums.errorBarTypeCode(reader.findAttribute("val", "")));
                break;
             case 122:
-               errorBars.setMode(ChartEnums.axisOrientationCode(reader.getAttributeOrDefault("val", "")));
+               errorBars.setMode(ChartEnums.axisOrientationCode(reader.findAttribute("val", "")));
                break;
             case 123:
-               errorBars.setErrorType(ChartEnums.errorValueTypeCode(reader.getAttributeOrDefault("val", "")));
+               errorBars.setErrorType(ChartEnums.errorValueTypeCode(reader.findAttribute("val", "")));
                break;
             case 124:
                parseSeriesValues(parser, errorBars.getPlusSeries());
@@ -1557,10 +1557,10 @@ public final class ChartElementParser extends BaseEffectReader {
                parseSeriesValues(parser, errorBars.getMinusSeries());
                break;
             case 126:
-               errorBars.setCustomized(reader.getBooleanOr("val", true));
+               errorBars.setCustomized(reader.readBooleanOr("val", true));
                break;
             case 127:
-               errorBars.setValue(reader.getDoubleOr("val", 0.0));
+               errorBars.setValue(reader.readDoubleOr("val", 0.0));
                break;
             default:
                skipUnexpected(reader);
@@ -1573,7 +1573,7 @@ public final class ChartElementParser extends BaseEffectReader {
    public static CharDecoder parseExtList(DocumentParser parser) throws Exception {
       CharDecoder attributes = new CharDecoder();
 
-      while (parser.getNumbering().atElement("ext")) {
+      while (parser.getNumbering().containsChild("ext")) {
          parseExtensionEntry(parser, attributes);
       }
 
@@ -1582,7 +1582,7 @@ public final class ChartElementParser extends BaseEffectReader {
 
    public static TextRunStyle parseStrRef(DocumentParser parser) throws Exception {
       XmlTokenReader reader = parser.getNumbering();
-      String elementName = reader.getElementName();
+      String elementName = reader.getText();
       int elementIndex = ELEMENT_NAMES.indexOf(elementName);
 
       // Kind of the data source, chosen by the element that holds it.
@@ -1598,10 +1598,10 @@ public final class ChartElementParser extends BaseEffectReader {
       };
       TextRunStyle reference = new TextRunStyle(kind);
       reference.setOwner(new Layout(kind, true));
-      reference.setDepth(ChartEnums.dataLabelFieldCode(reader.getAttributeOrDefault("type", "")));
+      reference.setDepth(ChartEnums.dataLabelFieldCode(reader.findAttribute("type", "")));
 
-      while (reader.atElement(elementName)) {
-         int index = ELEMENT_NAMES.indexOf(reader.getElementName());
+      while (reader.containsChild(elementName)) {
+         int index = ELEMENT_NAMES.indexOf(reader.getText());
          switch (index) {
             case 14:
                reference.setExtensions(ExtListReader.readExtensions(parser));
@@ -1624,8 +1624,8 @@ public final class ChartElementParser extends BaseEffectReader {
                XmlTokenReader cacheReader = parser.getNumbering();
 
                // Levels inside multiLvlStrCache are always read as text.
-               while (cacheReader.atElement("multiLvlStrCache")) {
-                  int childIndex = ELEMENT_NAMES.indexOf(cacheReader.getElementName());
+               while (cacheReader.containsChild("multiLvlStrCache")) {
+                  int childIndex = ELEMENT_NAMES.indexOf(cacheReader.getText());
                   switch (childIndex) {
                      case 14:
                         owner.setExtensions(ExtListReader.readExtensions(parser));
@@ -1661,8 +1661,8 @@ public final class ChartElementParser extends BaseEffectReader {
       XmlTokenReader reader = parser.getNumbering();
       TextRunStyle reference = null;
 
-      while (reader.atElement("ext")) {
-         int index = ELEMENT_NAMES.indexOf(reader.getElementName());
+      while (reader.containsChild("ext")) {
+         int index = ELEMENT_NAMES.indexOf(reader.getText());
          if (index == 83) {
             reference = parseStrRef(parser);
          } else {
@@ -1681,8 +1681,8 @@ public final class ChartElementParser extends BaseEffectReader {
       XmlTokenReader reader = parser.getNumbering();
       TextLabel label = new TextLabel();
 
-      while (reader.atElement("tx")) {
-         int index = ELEMENT_NAMES.indexOf(reader.getElementName());
+      while (reader.containsChild("tx")) {
+         int index = ELEMENT_NAMES.indexOf(reader.getText());
          switch (index) {
             case 14:
                label.setExtensions(ExtListReader.readExtensions(parser));
@@ -1692,7 +1692,7 @@ public final class ChartElementParser extends BaseEffectReader {
                TextBodyParser.parseParagraphs(parser, label.getFieldRef(), "rich");
                break;
             case 79:
-               label.setSource(reader.readString());
+               label.setSource(reader.getLocalName());
                break;
             case 80:
                label.setFontSet(parseStrRef(parser));
@@ -1700,11 +1700,11 @@ public final class ChartElementParser extends BaseEffectReader {
             case 81:
                XmlTokenReader dataReader = parser.getNumbering();
 
-               while (dataReader.atElement("txData")) {
-                  int childIndex = ELEMENT_NAMES.indexOf(dataReader.getElementName());
+               while (dataReader.containsChild("txData")) {
+                  int childIndex = ELEMENT_NAMES.indexOf(dataReader.getText());
                   switch (childIndex) {
                      case 79:
-                        label.setSource(dataReader.readString());
+                        label.setSource(dataReader.getLocalName());
                         break;
                      case 82:
                         label.setStyle(new NumberedItem());
@@ -1731,8 +1731,8 @@ public final class ChartElementParser extends BaseEffectReader {
       XmlTokenReader reader = parser.getNumbering();
       CmapByteReader layout = null;
 
-      while (reader.atElement("layout")) {
-         int index = ELEMENT_NAMES.indexOf(reader.getElementName());
+      while (reader.containsChild("layout")) {
+         int index = ELEMENT_NAMES.indexOf(reader.getText());
          switch (index) {
             case 14:
                skipElementTree(reader);
@@ -1741,39 +1741,39 @@ public final class ChartElementParser extends BaseEffectReader {
                layout = new CmapByteReader();
                XmlTokenReader layoutReader = parser.getNumbering();
 
-               while (layoutReader.atElement("manualLayout")) {
-                  int childIndex = ELEMENT_NAMES.indexOf(layoutReader.getElementName());
+               while (layoutReader.containsChild("manualLayout")) {
+                  int childIndex = ELEMENT_NAMES.indexOf(layoutReader.getText());
                   switch (childIndex) {
                      case 14:
                         layout.setExtensions(ExtListReader.readExtensions(parser));
                         break;
                      case 69:
-                        layout.setX(layoutReader.getDoubleOr("val", 0.0));
+                        layout.setX(layoutReader.readDoubleOr("val", 0.0));
                         break;
                      case 70:
-                        layout.setY(layoutReader.getDoubleOr("val", 0.0));
+                        layout.setY(layoutReader.readDoubleOr("val", 0.0));
                         break;
                      case 71:
-                        layout.setWidth(layoutReader.getDoubleOr("val", 0.0));
+                        layout.setWidth(layoutReader.readDoubleOr("val", 0.0));
                         break;
                      case 72:
-                        layout.setHeight(layoutReader.getDoubleOr("val", 0.0));
+                        layout.setHeight(layoutReader.readDoubleOr("val", 0.0));
                         break;
                      // The modes default to factor and the target to outer when val is absent.
                      case 73:
-                        layout.setXMode(ChartEnums.layoutModeCode(layoutReader.getAttributeOrDefault("val", "factor")));
+                        layout.setXMode(ChartEnums.layoutModeCode(layoutReader.findAttribute("val", "factor")));
                         break;
                      case 74:
-                        layout.setYMode(ChartEnums.layoutModeCode(layoutReader.getAttributeOrDefault("val", "factor")));
+                        layout.setYMode(ChartEnums.layoutModeCode(layoutReader.findAttribute("val", "factor")));
                         break;
                      case 75:
-                        layout.setWidthMode(ChartEnums.layoutModeCode(layoutReader.getAttributeOrDefault("val", "factor")));
+                        layout.setWidthMode(ChartEnums.layoutModeCode(layoutReader.findAttribute("val", "factor")));
                         break;
                      case 76:
-                        layout.setHeightMode(ChartEnums.layoutModeCode(layoutReader.getAttributeOrDefault("val", "factor")));
+                        layout.setHeightMode(ChartEnums.layoutModeCode(layoutReader.findAttribute("val", "factor")));
                         break;
                      case 77:
-                        layout.setLayoutTarget(ChartEnums.layoutTargetCode(layoutReader.getAttributeOrDefault("val", "outer")));
+                        layout.setLayoutTarget(ChartEnums.layoutTargetCode(layoutReader.findAttribute("val", "outer")));
                         break;
                      default:
                         skipUnexpected(layoutReader);
@@ -1790,11 +1790,11 @@ public final class ChartElementParser extends BaseEffectReader {
 
    public static CloneableStyle parseMultiLevelRef(DocumentParser parser) throws Exception {
       XmlTokenReader reader = parser.getNumbering();
-      String elementName = reader.getElementName();
+      String elementName = reader.getText();
       CloneableStyle style = new CloneableStyle();
 
-      while (reader.atElement(elementName)) {
-         int index = ELEMENT_NAMES.indexOf(reader.getElementName());
+      while (reader.containsChild(elementName)) {
+         int index = ELEMENT_NAMES.indexOf(reader.getText());
          switch (index) {
             case 14:
                style.setExtensions(ExtListReader.readExtensions(parser));
@@ -1819,23 +1819,23 @@ public final class ChartElementParser extends BaseEffectReader {
    public static Options parsePictureOptions(XmlTokenReader reader) {
       Options options = new Options();
 
-      while (reader.atElement("pictureOptions")) {
-         int index = ELEMENT_NAMES.indexOf(reader.getElementName());
+      while (reader.containsChild("pictureOptions")) {
+         int index = ELEMENT_NAMES.indexOf(reader.getText());
          switch (index) {
             case 99:
-               options.setFlagD(reader.getBooleanOr("val", true));
+               options.setFlagD(reader.readBooleanOr("val", true));
                break;
             case 100:
-               options.setFlagB(reader.getBooleanOr("val", true));
+               options.setFlagB(reader.readBooleanOr("val", true));
                break;
             case 101:
-               options.setFlagC(reader.getBooleanOr("val", true));
+               options.setFlagC(reader.readBooleanOr("val", true));
                break;
             case 102:
-               options.setCount(ChartEnums.dispBlanksAsCode(reader.getAttributeOrDefault("val", "stack")));
+               options.setCount(ChartEnums.dispBlanksAsCode(reader.findAttribute("val", "stack")));
                break;
             case 103:
-               options.setScale(reader.getDoubleOr("val", 0.0));
+               options.setScale(reader.readDoubleOr("val", 0.0));
                break;
             default:
                skipUnexpected(reader);
@@ -1849,8 +1849,8 @@ public final class ChartElementParser extends BaseEffectReader {
       XmlTokenReader reader = parser.getNumbering();
       TextStyle2 table = new TextStyle2();
 
-      while (reader.atElement("dTable")) {
-         int index = ELEMENT_NAMES.indexOf(reader.getElementName());
+      while (reader.containsChild("dTable")) {
+         int index = ELEMENT_NAMES.indexOf(reader.getText());
          switch (index) {
             case 18:
                parseShapeProperties(parser, table.getFill());
@@ -1859,16 +1859,16 @@ public final class ChartElementParser extends BaseEffectReader {
                parseTextStyle(parser, table.getOutline());
                break;
             case 49:
-               table.setBorder(reader.getBooleanOr("val", true));
+               table.setBorder(reader.readBooleanOr("val", true));
                break;
             case 50:
-               table.setHidden(reader.getBooleanOr("val", true));
+               table.setHidden(reader.readBooleanOr("val", true));
                break;
             case 51:
-               table.setOutline(reader.getBooleanOr("val", true));
+               table.setOutline(reader.readBooleanOr("val", true));
                break;
             case 52:
-               table.setWrapped(reader.getBooleanOr("val", true));
+               table.setWrapped(reader.readBooleanOr("val", true));
                break;
             default:
                skipUnexpected(reader);
@@ -1882,16 +1882,16 @@ public final class ChartElementParser extends BaseEffectReader {
     * auto maps to the shared AutoDimension.AUTO instance. Other text is parsed as a double.
     */
    public static AutoDimension parseBoundValue(XmlTokenReader reader) {
-      String text = reader.readText();
-      return "auto".equals(text) ? AutoDimension.AUTO : new AutoDimension(CharUtil.parseDouble(reader.readText()));
+      String text = reader.getPrefix();
+      return "auto".equals(text) ? AutoDimension.AUTO : new AutoDimension(CharUtil.parseDouble(reader.getPrefix()));
    }
 
    public static ListLevelLabel parsePivotSource(DocumentParser parser) throws Exception {
       XmlTokenReader reader = parser.getNumbering();
       ListLevelLabel source = new ListLevelLabel();
 
-      while (reader.atElement("pivotSource")) {
-         int index = ELEMENT_NAMES.indexOf(reader.getElementName());
+      while (reader.containsChild("pivotSource")) {
+         int index = ELEMENT_NAMES.indexOf(reader.getText());
          switch (index) {
             case 14:
                source.setExtensions(ExtListReader.readExtensions(parser));
@@ -1900,7 +1900,7 @@ public final class ChartElementParser extends BaseEffectReader {
                source.setPosition(reader.getIntOr("val", 0));
                break;
             case 43:
-               source.setLabel(reader.readString());
+               source.setLabel(reader.getLocalName());
                break;
             default:
                skipUnexpected(reader);

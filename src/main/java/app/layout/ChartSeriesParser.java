@@ -18,29 +18,29 @@ public final class ChartSeriesParser extends EffectParser
   {
     XmlTokenReader reader = flowReader.getNumbering();
     ChartModel data = new ChartModel(series);
-    String enlosingName = reader.getLocalName();
+    String enlosingName = reader.getText();
 
     // Attributes are read only when the element is in namespace 28. Otherwise parsing goes
     // straight to the children.
-    if (Text2.equalsNullSafe(reader.getNamespaceUri(), NamespaceUris2.getUri(28, false)))
+    if (Text2.equalsNullSafe(reader.getValue(), NamespaceUris2.getUri(28, false)))
     {
-      while (reader.moveToNextAttribute())
+      while (reader.hasDeclaredAttributes())
       {
-        int node = ELEMENT_NAMES.indexOf(reader.getLocalName());
+        int node = ELEMENT_NAMES.indexOf(reader.getText());
         switch (node)
         {
         case 0:
-          data.setOrder(ChartEnums.chartExTypeCode(reader.getValue()));
+          data.setOrder(ChartEnums.chartExTypeCode(reader.getPrefix()));
 
           break;
         case 1:
-          data.setHidden(reader.getValueAsBoolean());
+          data.setHidden(reader.readBoolean());
 
           break;
         case 2:
           // An ownerIdx pointing to an already parsed series becomes the parent now. A higher
           // index is stored in deferred to be linked later.
-          int refId = reader.getValueAsInt();
+          int refId = reader.readIntValue();
 
           if (refId < series.getSeries().size())
           {
@@ -51,11 +51,11 @@ public final class ChartSeriesParser extends EffectParser
             deferred.set(data, refId);
           }break;
         case 3:
-          data.setName(reader.getValue());
+          data.setName(reader.getPrefix());
 
           break;
         case 4:
-          data.setFirstIndex(reader.getValueAsInt());
+          data.setFirstIndex(reader.readIntValue());
 
           break;
         default:
@@ -63,31 +63,31 @@ public final class ChartSeriesParser extends EffectParser
         }
       }
       // Returns to the element after the attributes so the child loop starts from it.
-      reader.moveToElement();
+      reader.hasNextToken();
     }
     // Reads children until the enclosing element ends. Unknown children are skipped so the reader
     // stays aligned.
-    while (reader.moveToNextChild(enlosingName))
+    while (reader.containsChild(enlosingName))
     {
-      int sub = ELEMENT_NAMES.indexOf(reader.getLocalName());
+      int sub = ELEMENT_NAMES.indexOf(reader.getText());
 
       switch (sub)
       {
       case 5:
         // When "val" is missing, ints default to 0, bools to true, and dataId and axisId to -1.
-        data.setIndex(reader.getIntAttribute("val", 0)); break;
+        data.setIndex(reader.getIntOr("val", 0)); break;
       case 6:
-        data.setOffset(reader.getIntAttribute("val", 0)); break;
+        data.setOffset(reader.getIntOr("val", 0)); break;
       case 7:
-        data.getAxis().getProperties().set(1, reader.getIntAttribute("val", 0)); break;
+        data.getAxis().getProperties().set(1, reader.getIntOr("val", 0)); break;
       case 8:
-        data.getAxis().getProperties().set(2, reader.getBoolAttribute("val", true)); break;
+        data.getAxis().getProperties().set(2, reader.readBooleanOr("val", true)); break;
       case 9:
-        data.getAxis().getProperties().set(3, reader.getBoolAttribute("val", true)); break;
+        data.getAxis().getProperties().set(3, reader.readBooleanOr("val", true)); break;
       case 10:
-        data.setVisible(reader.getBoolAttribute("val", true)); break;
+        data.setVisible(reader.readBooleanOr("val", true)); break;
       case 11:
-        data.setCellWidth(ChartEnums.bar3dShapeCode(reader.getStringAttribute("val", ""))); break;
+        data.setCellWidth(ChartEnums.bar3dShapeCode(reader.findAttribute("val", ""))); break;
       case 12:
       case 13:
         ChartElementParser.parseSeriesValues(flowReader, data.getLocalData()); break;
@@ -121,9 +121,9 @@ public final class ChartSeriesParser extends EffectParser
       case 27:
         data.setFormatting(ChartElementParser.parseValueColors(flowReader)); break;
       case 28:
-        data.setLastIndex(reader.getIntAttribute("val", -1)); break;
+        data.setLastIndex(reader.getIntOr("val", -1)); break;
       case 29:
-        data.setSelectedIndex(reader.getIntAttribute("val", -1)); break;
+        data.setSelectedIndex(reader.getIntOr("val", -1)); break;
       case 30:
         ChartElementParser.parseLayoutProperties(flowReader, data.getDataLabels()); break;
       case 31:

@@ -84,56 +84,56 @@ public final class ChartSpaceReader extends BaseEffectReader
         // ColorMap has them.
         ColorMap layout = new ColorMap();
         XmlTokenReader r = reader.getNumbering();
-        while (r.hasNext()) {
+        while (r.hasDeclaredAttributes()) {
             // Every case label in this class is a position in tagNames, counting from 0: 20 is
             // bg1, 31 is folHlink, 59 is barChart and 82 is barDir. Inserting, removing or
             // reordering a name in that list shifts every label after it, so the list and all the
             // switches must change together.
-            int index = tagNames.indexOf(r.getElementName());
+            int index = tagNames.indexOf(r.getText());
             switch (index) {
                 case 20:
-                    layout.background1 = r.readText();
+                    layout.background1 = r.getPrefix();
                     break;
                 case 21:
-                    layout.text1 = r.readText();
+                    layout.text1 = r.getPrefix();
                     break;
                 case 22:
-                    layout.background2 = r.readText();
+                    layout.background2 = r.getPrefix();
                     break;
                 case 23:
-                    layout.text2 = r.readText();
+                    layout.text2 = r.getPrefix();
                     break;
                 case 24:
-                    layout.accent1 = r.readText();
+                    layout.accent1 = r.getPrefix();
                     break;
                 case 25:
-                    layout.accent2 = r.readText();
+                    layout.accent2 = r.getPrefix();
                     break;
                 case 26:
-                    layout.accent3 = r.readText();
+                    layout.accent3 = r.getPrefix();
                     break;
                 case 27:
-                    layout.accent4 = r.readText();
+                    layout.accent4 = r.getPrefix();
                     break;
                 case 28:
-                    layout.accent5 = r.readText();
+                    layout.accent5 = r.getPrefix();
                     break;
                 case 29:
-                    layout.accent6 = r.readText();
+                    layout.accent6 = r.getPrefix();
                     break;
                 case 30:
-                    layout.hyperlink = r.readText();
+                    layout.hyperlink = r.getPrefix();
                     break;
                 case 31:
-                    layout.followedHyperlink = r.readText();
+                    layout.followedHyperlink = r.getPrefix();
                     break;
             }
         }
 
         // After the attributes, the children of clrMapOvr are passed over, so nothing below the
         // element is kept.
-        r.moveNext();
-        while (r.isElementNamed("clrMapOvr")) {
+        r.hasNextToken();
+        while (r.containsChild("clrMapOvr")) {
             skipAttributes(r);
         }
         return layout;
@@ -146,18 +146,18 @@ public final class ChartSpaceReader extends BaseEffectReader
         // chart part relationship. It returns null, with nothing pushed and no shape registered,
         // when the element is something else or the id fails StringUtils.hasText.
         XmlReader r = reader.getNumbering();
-        if (!"chart".equals(r.getElementName())) {
+        if (!"chart".equals(r.getText())) {
             return null;
         }
 
         String id = null;
 
         // 1. Resolve the required 'r:id' using the standard attribute iterator.
-        while (r.hasNext()) {
-            int index = tagNames.indexOf(r.getElementName());
+        while (r.hasDeclaredAttributes()) {
+            int index = tagNames.indexOf(r.getText());
             switch (index) {
                 case 0:
-                    id = r.readText();
+                    id = r.getPrefix();
                     break;
             }
         }
@@ -173,7 +173,7 @@ public final class ChartSpaceReader extends BaseEffectReader
         reader.addShape(shape);
 
         // 3. Create the chart part
-        boolean isChartEx = Text2.equalsNullSafe(cur.getNamespace(),
+        boolean isChartEx = Text2.equalsNullSafe(cur.getValue(),
                 NamespaceUris2.getUri(28, false));
         // isChartEx compares the part's root namespace with URI 28 in its non-strict form,
         // whatever the strict setting. Only the two style part lookups below use the strict
@@ -190,13 +190,13 @@ public final class ChartSpaceReader extends BaseEffectReader
         boolean strict = reader.getSettings().isStrict();
         // popContext runs only when openSubPart actually opened a part, which keeps pushes and
         // pops paired. A missing color style or chart style part is simply left out.
-        if (reader.openSubPart(cur.getRelations(),
+        if (reader.openSubPart(cur.getPart(),
                 NamespaceUris2.getUri(22, strict)) != null) {
             part.setLayout(ColorStyleReader.readColorStyle(reader));
             reader.popContext();
         }
 
-        if (reader.openSubPart(cur.getRelations(),
+        if (reader.openSubPart(cur.getPart(),
                 NamespaceUris2.getUri(23, strict)) != null) {
             part.setFrameData(ChartStyleReader.readChartStyle(reader));
             reader.popContext();
@@ -249,7 +249,7 @@ public final class ChartSpaceReader extends BaseEffectReader
      */
     public static void readExternalData(ChartPart part,DocumentParser parser) throws Exception {
         XmlTokenReader r = parser.getNumbering();
-        String id = r.getAttr("id","");
+        String id = r.findAttribute("id","");
 
         if (!StringUtils.hasText(id)) {
             return;
@@ -263,15 +263,15 @@ public final class ChartSpaceReader extends BaseEffectReader
 
         // The autoUpdate attribute is read first, and a later autoUpdate child overrides it. Both
         // default to true when their value is missing.
-        part.setEnabled(r.readBoolAttr("autoUpdate", true));
-        r.moveNext();
-        while (r.isElementNamed("externalData")) {
-            int index = tagNames.indexOf(r.getElementName());
+        part.setEnabled(r.readBooleanOr("autoUpdate", true));
+        r.hasNextToken();
+        while (r.containsChild("externalData")) {
+            int index = tagNames.indexOf(r.getText());
             switch (index) {
                 // An autoUpdate child replaces the enabled state set from the attribute.
                 case 32:
                     // autoUpdate
-                    part.setEnabled(r.readBoolAttr("val", true));
+                    part.setEnabled(r.readBooleanOr("val", true));
                     break;
                 default:
                     skipUnknown(r);
@@ -289,8 +289,8 @@ public final class ChartSpaceReader extends BaseEffectReader
         ChartSpaceReader reader = new ChartSpaceReader(parser);
 
 
-        while (r.isElementNamed("chartSpace")) {
-            int index = tagNames.indexOf(r.getElementName());
+        while (r.containsChild("chartSpace")) {
+            int index = tagNames.indexOf(r.getText());
             // Missing val attributes fall back per element: date1904 to false, roundedCorners and
             // autoTitleDeleted to true, style to 0, and lang to an empty string.
             switch (index) {
@@ -299,14 +299,14 @@ public final class ChartSpaceReader extends BaseEffectReader
                  */
                 case 2:
                     // date1904
-                    part.setHidden(r.readBoolAttr("val", false));
+                    part.setHidden(r.readBooleanOr("val", false));
                     break;
                 case 3:
                     readExternalData(part,parser);
                     break;
                 case 4:
                     // langVal
-                    part.setLabel(r.getAttr("val", ""));
+                    part.setLabel(r.findAttribute("val", ""));
                     break;
                 case 5:
                     part.setPaint(ChartElementParser.parsePivotSource(parser));
@@ -316,7 +316,7 @@ public final class ChartSpaceReader extends BaseEffectReader
                     break;
                 case 7:
                     // roundedVal
-                    part.setVisible(r.readBoolAttr("val", true));
+                    part.setVisible(r.readBooleanOr("val", true));
                     break;
                 case 8:
                     ChartElementParser.parseShapeProperties(parser,part.getOrCreateRuns());
@@ -326,14 +326,14 @@ public final class ChartSpaceReader extends BaseEffectReader
                 // instead.
                 case 9:
                     // styleVal
-                    part.setLevel(r.readIntAttr("val", 0));
+                    part.setLevel(r.getIntOr("val", 0));
                     break;
                 case 10:
                     ChartElementParser.parseTextFrame(parser,part.getOrCreateTextFrame());
                     break;
                 case 11:
                     // userShapes
-                    UserShapesReader.readUserShapes(parser,r.getAttr("id",""));
+                    UserShapesReader.readUserShapes(parser,r.findAttribute("id",""));
                     break;
                 case 12:
                     reader.readAlternateContent(part);
@@ -359,17 +359,17 @@ public final class ChartSpaceReader extends BaseEffectReader
                     ChartDocument settings = new ChartDocument();
                     // reader.reader is the parser passed in as parser, so this loop and the
                     // chartSpace loop advance the same stream.
-                    while (reader.reader.getNumbering().isElementNamed("chart")) {
-                        index = tagNames.indexOf(reader.reader.getNumbering().getElementName());
+                    while (reader.reader.getNumbering().containsChild("chart")) {
+                        index = tagNames.indexOf(reader.reader.getNumbering().getText());
                         switch (index) {
                             case 37:
-                                settings.setAutoTitleDeleted(reader.reader.getNumbering().readBoolAttr("val", true));
+                                settings.setAutoTitleDeleted(reader.reader.getNumbering().readBooleanOr("val", true));
                                 break;
                             case 38:
                                 settings.setBackWall(ChartElementParser.parseMultiLevelRef(reader.reader));
                                 break;
                             case 39:
-                                settings.setDisplayBlanksAs(ChartEnums.parseDisplayBlanksAs(reader.reader.getNumbering().getAttr("val", "")));
+                                settings.setDisplayBlanksAs(ChartEnums.parseDisplayBlanksAs(reader.reader.getNumbering().findAttribute("val", "")));
                                 break;
                             case 40:
                                 settings.setFloor(ChartElementParser.parseMultiLevelRef(reader.reader));
@@ -382,10 +382,10 @@ public final class ChartSpaceReader extends BaseEffectReader
                                 break;
                             case 44:
                                 // plotVisOnly
-                                settings.setPlotVisOnly(reader.reader.getNumbering().readBoolAttr("val", true));
+                                settings.setPlotVisOnly(reader.reader.getNumbering().readBooleanOr("val", true));
                                 break;
                             case 45:
-                                settings.setShowDLblsOverMax(reader.reader.getNumbering().readBoolAttr("val", true));
+                                settings.setShowDLblsOverMax(reader.reader.getNumbering().readBooleanOr("val", true));
                                 break;
                             case 46:
                                 settings.setSideWall(ChartElementParser.parseMultiLevelRef(reader.reader));
@@ -406,15 +406,15 @@ public final class ChartSpaceReader extends BaseEffectReader
                                 // The namespace is checked on the plotArea element itself,
                                 // separately from the part-level check made when the part was
                                 // opened.
-                                if (Text2.equalsNullSafe(reader.reader.getNumbering().getNamespace(),
+                                if (Text2.equalsNullSafe(reader.reader.getNumbering().getValue(),
                                         NamespaceUris2.getUri(28, false))) {
                                     // In the chartex schema a PairedOperator is added before any
                                     // other child. For the axes and plot area regions read below,
                                     // ctx.firstChild() is then that object, not a chart group.
                                     ctx.addChild(new PairedOperator());
                                 }
-                                while (reader.reader.getNumbering().isElementNamed("plotArea")) {
-                                    index = tagNames.indexOf(reader.reader.getNumbering().getElementName());
+                                while (reader.reader.getNumbering().containsChild("plotArea")) {
+                                    index = tagNames.indexOf(reader.reader.getNumbering().getText());
                                     switch (index) {
                                         case 14:
                                             // extLst
@@ -437,7 +437,7 @@ public final class ChartSpaceReader extends BaseEffectReader
                                         case 63:
                                         case 64: {
                                             // Chart type groups
-                                            String name = reader.reader.getNumbering().getElementName();
+                                            String name = reader.reader.getNumbering().getText();
                                             int type;
                                             // The group type is the tag position minus 49. For
                                             // example, barChart at 59 gives type 10 and bar3DChart
@@ -505,10 +505,10 @@ public final class ChartSpaceReader extends BaseEffectReader
                                                     chart = new PageRef();
                                                     break;
                                                 case 2:
-                                                    chart = new LineChart();
+                                                    chart = new BaseShape();
                                                     break;
                                                 case 3:
-                                                    chart = new Line3DChart();
+                                                    chart = new ContainerNode2();
                                                     break;
                                                 case 4:
                                                     chart = new IndexedOperand();
@@ -551,8 +551,8 @@ public final class ChartSpaceReader extends BaseEffectReader
                                             }
                                             // The tag name saved above bounds this loop to the
                                             // current group's children.
-                                            while (reader.reader.getNumbering().isElementNamed(name)) {
-                                                index = tagNames.indexOf(reader.reader.getNumbering().getElementName());
+                                            while (reader.reader.getNumbering().containsChild(name)) {
+                                                index = tagNames.indexOf(reader.reader.getNumbering().getText());
                                                 // When val is missing, gapDepth and gapWidth default
                                                 // to 150, holeSize to 10, secondPieSize to 75,
                                                 // splitPos to 0.0, and overlap, bubbleScale and
@@ -565,7 +565,7 @@ public final class ChartSpaceReader extends BaseEffectReader
                                                         break;
                                                     case 75:
                                                         // axId
-                                                        chart.addAxisId(reader.reader.getNumbering().readIntAttr("val", 0));
+                                                        chart.addAxisId(reader.reader.getNumbering().getIntOr("val", 0));
                                                         break;
                                                     case 76:
                                                         // dLbls
@@ -593,31 +593,31 @@ public final class ChartSpaceReader extends BaseEffectReader
                                                     }
                                                     case 79:
                                                         // varyColors
-                                                        chart.getProperties().set(14, reader.reader.getNumbering().readBoolAttr("val", true));
+                                                        chart.getProperties().set(14, reader.reader.getNumbering().readBooleanOr("val", true));
                                                         break;
                                                     case 80:
                                                         // grouping
-                                                        chart.getProperties().set(12, ChartEnums.parseGrouping(reader.reader.getNumbering().getAttr("val", "")));
+                                                        chart.getProperties().set(12, ChartEnums.parseGrouping(reader.reader.getNumbering().findAttribute("val", "")));
                                                         break;
                                                     case 81:
                                                         // gapDepth
-                                                        chart.getProperties().set(10, reader.reader.getNumbering().readIntAttr("val", 150));
+                                                        chart.getProperties().set(10, reader.reader.getNumbering().getIntOr("val", 150));
                                                         break;
                                                     case 82:
                                                         // barDir
-                                                        chart.getProperties().set(15, ChartEnums.parseBarDirection(reader.reader.getNumbering().getAttr("val", "")));
+                                                        chart.getProperties().set(15, ChartEnums.parseBarDirection(reader.reader.getNumbering().findAttribute("val", "")));
                                                         break;
                                                     case 83:
                                                         // gapWidth
-                                                        chart.getProperties().set(11, reader.reader.getNumbering().readIntAttr("val", 150));
+                                                        chart.getProperties().set(11, reader.reader.getNumbering().getIntOr("val", 150));
                                                         break;
                                                     case 84:
                                                         // shape
-                                                        chart.getProperties().set(16, ChartEnums.parseShape(reader.reader.getNumbering().getAttr("val", "")));
+                                                        chart.getProperties().set(16, ChartEnums.parseShape(reader.reader.getNumbering().findAttribute("val", "")));
                                                         break;
                                                     case 85:
                                                         // overlap
-                                                        chart.getProperties().set(17, reader.reader.getNumbering().readIntAttr("val", 0));
+                                                        chart.getProperties().set(17, reader.reader.getNumbering().getIntOr("val", 0));
                                                         break;
                                                     case 86:
                                                         // serLines
@@ -626,27 +626,27 @@ public final class ChartSpaceReader extends BaseEffectReader
                                                         break;
                                                     case 87:
                                                         // bubble3D
-                                                        chart.getProperties().set(18, reader.reader.getNumbering().readBoolAttr("val", true));
+                                                        chart.getProperties().set(18, reader.reader.getNumbering().readBooleanOr("val", true));
                                                         break;
                                                     case 88:
                                                         // bubbleScale
-                                                        chart.getProperties().set(19, reader.reader.getNumbering().readIntAttr("val", 0));
+                                                        chart.getProperties().set(19, reader.reader.getNumbering().getIntOr("val", 0));
                                                         break;
                                                     case 89:
                                                         // showNegBubbles
-                                                        chart.getProperties().set(20, reader.reader.getNumbering().readBoolAttr("val", true));
+                                                        chart.getProperties().set(20, reader.reader.getNumbering().readBooleanOr("val", true));
                                                         break;
                                                     case 90:
                                                         // sizeRepresents
-                                                        chart.getProperties().set(21, ChartEnums.parseSizeRepresents(reader.reader.getNumbering().getAttr("val", "")));
+                                                        chart.getProperties().set(21, ChartEnums.parseSizeRepresents(reader.reader.getNumbering().findAttribute("val", "")));
                                                         break;
                                                     case 91:
                                                         // firstSliceAng
-                                                        chart.getProperties().set(22, reader.reader.getNumbering().readIntAttr("val", 0));
+                                                        chart.getProperties().set(22, reader.reader.getNumbering().getIntOr("val", 0));
                                                         break;
                                                     case 92:
                                                         // holeSize
-                                                        chart.getProperties().set(23, reader.reader.getNumbering().readIntAttr("val", 10));
+                                                        chart.getProperties().set(23, reader.reader.getNumbering().getIntOr("val", 10));
                                                         break;
                                                     case 93:
                                                         // hiLowLines
@@ -655,11 +655,11 @@ public final class ChartSpaceReader extends BaseEffectReader
                                                         break;
                                                     case 94:
                                                         // marker
-                                                        chart.getProperties().set(24, reader.reader.getNumbering().readBoolAttr("val", true));
+                                                        chart.getProperties().set(24, reader.reader.getNumbering().readBooleanOr("val", true));
                                                         break;
                                                     case 95:
                                                         // smooth
-                                                        chart.getProperties().set(25, reader.reader.getNumbering().readBoolAttr("val", true));
+                                                        chart.getProperties().set(25, reader.reader.getNumbering().readBooleanOr("val", true));
                                                         break;
                                                     case 96: {
                                                         // upDownBars
@@ -674,27 +674,27 @@ public final class ChartSpaceReader extends BaseEffectReader
                                                         break;
                                                     case 98:
                                                         // ofPieType
-                                                        chart.getProperties().set(28, ChartEnums.parseOfPieType(reader.reader.getNumbering().getAttr("val", "")));
+                                                        chart.getProperties().set(28, ChartEnums.parseOfPieType(reader.reader.getNumbering().findAttribute("val", "")));
                                                         break;
                                                     case 99:
                                                         // secondPieSize
-                                                        chart.getProperties().set(29, reader.reader.getNumbering().readIntAttr("val", 75));
+                                                        chart.getProperties().set(29, reader.reader.getNumbering().getIntOr("val", 75));
                                                         break;
                                                     case 100:
                                                         // splitPos
-                                                        chart.getProperties().set(30, reader.reader.getNumbering().readDoubleAttr("val", 0.0));
+                                                        chart.getProperties().set(30, reader.reader.getNumbering().readDoubleOr("val", 0.0));
                                                         break;
                                                     case 101:
                                                         // splitType
-                                                        chart.getProperties().set(31, ChartEnums.parseSplitType(reader.reader.getNumbering().getAttr("val", "")));
+                                                        chart.getProperties().set(31, ChartEnums.parseSplitType(reader.reader.getNumbering().findAttribute("val", "")));
                                                         break;
                                                     case 102:
                                                         // radarStyle
-                                                        chart.getProperties().set(32, ChartEnums.parseRadarStyle(reader.reader.getNumbering().getAttr("val", "")));
+                                                        chart.getProperties().set(32, ChartEnums.parseRadarStyle(reader.reader.getNumbering().findAttribute("val", "")));
                                                         break;
                                                     case 103:
                                                         // scatterStyle
-                                                        chart.getProperties().set(33, ChartEnums.parseScatterStyle(reader.reader.getNumbering().getAttr("val", "")));
+                                                        chart.getProperties().set(33, ChartEnums.parseScatterStyle(reader.reader.getNumbering().findAttribute("val", "")));
                                                         break;
                                                     // Slot 34 must already hold a BandFormats object. It
                                                     // is filled in place, never replaced.
@@ -704,7 +704,7 @@ public final class ChartSpaceReader extends BaseEffectReader
                                                         break;
                                                     case 105:
                                                         // wireframe
-                                                        chart.getProperties().set(35, reader.reader.getNumbering().readBoolAttr("val", true));
+                                                        chart.getProperties().set(35, reader.reader.getNumbering().readBooleanOr("val", true));
                                                         break;
                                                     default:
                                                         skipUnknown(reader.reader.getNumbering());
@@ -786,10 +786,10 @@ public final class ChartSpaceReader extends BaseEffectReader
      */
     public static void readChartData(ChartPart part,DocumentParser reader) throws Exception {
         XmlTokenReader r = reader.getNumbering();
-        r.moveNext();
+        r.hasNextToken();
 
-        while (r.isElementNamed("chartData")) {
-            int index = tagNames.indexOf(r.getElementName());
+        while (r.containsChild("chartData")) {
+            int index = tagNames.indexOf(r.getText());
             switch (index) {
                 case 3:
                     readExternalData(part,reader);
@@ -805,10 +805,10 @@ public final class ChartSpaceReader extends BaseEffectReader
                     ItemCollection2 caches = new ItemCollection2();
 
                     // Data id
-                    caches.setVersion(c.readIntAttr("id", -1));
+                    caches.setVersion(c.getIntOr("id", -1));
 
-                    while (c.isElementNamed("data")) {
-                        index = tagNames.indexOf(c.getElementName());
+                    while (c.containsChild("data")) {
+                        index = tagNames.indexOf(c.getText());
                         switch (index) {
                             case 14:
                                 caches.setExtensions(ExtListReader.readExtensions(reader));
@@ -845,9 +845,9 @@ public final class ChartSpaceReader extends BaseEffectReader
         // Only fmtOvr children are kept, appended to formats in document order. The list is not
         // cleared first, so existing entries stay ahead of the new ones.
         XmlTokenReader r = parser.getNumbering();
-        r.moveNext();
-        while (r.isElementNamed("fmtOvrs")) {
-            int index = tagNames.indexOf(r.getElementName());
+        r.hasNextToken();
+        while (r.containsChild("fmtOvrs")) {
+            int index = tagNames.indexOf(r.getText());
             switch (index) {
                 case 19:
                     formats.add(ChartElementParser.parseFormatOverride(parser));
@@ -867,17 +867,17 @@ public final class ChartSpaceReader extends BaseEffectReader
     public final void readAlternateContent(ChartPart part) {
         // Choice and Fallback are both read, not chosen between. A style in Choice sets the order
         // and one in Fallback sets the level, and any other child of either is passed over.
-        while (reader.getNumbering().isElementNamed("AlternateContent")) {
-            int index = tagNames.indexOf(reader.getNumbering().getElementName());
+        while (reader.getNumbering().containsChild("AlternateContent")) {
+            int index = tagNames.indexOf(reader.getNumbering().getText());
             switch (index) {
                 case 36:
                     // Choice
-                    while (reader.getNumbering().isElementNamed("Choice")) {
-                        index = tagNames.indexOf(reader.getNumbering().getElementName());
+                    while (reader.getNumbering().containsChild("Choice")) {
+                        index = tagNames.indexOf(reader.getNumbering().getText());
                         switch (index) {
                             case 9:
                                 // styleVal
-                                part.setOrder(reader.getNumbering().readIntAttr("val", 0));
+                                part.setOrder(reader.getNumbering().getIntOr("val", 0));
                                 break;
                             default:
                                 skipAttributes(reader.getNumbering());
@@ -887,12 +887,12 @@ public final class ChartSpaceReader extends BaseEffectReader
                     break;
                 case 35:
                     // Fallback
-                    while (reader.getNumbering().isElementNamed("Fallback")) {
-                        index = tagNames.indexOf(reader.getNumbering().getElementName());
+                    while (reader.getNumbering().containsChild("Fallback")) {
+                        index = tagNames.indexOf(reader.getNumbering().getText());
                         switch (index) {
                             case 9:
                                 // styleVal
-                                part.setLevel(reader.getNumbering().readIntAttr("val", 0));
+                                part.setLevel(reader.getNumbering().getIntOr("val", 0));
                                 break;
                             default:
                                 skipAttributes(reader.getNumbering());
@@ -913,8 +913,8 @@ public final class ChartSpaceReader extends BaseEffectReader
         // it.
         Item2 chart = ctx.firstChild();
         OrderedDictionary<ChartModel> refs = new OrderedDictionary<>();
-        while (reader.getNumbering().isElementNamed("plotAreaRegion")) {
-            int index = tagNames.indexOf(reader.getNumbering().getElementName());
+        while (reader.getNumbering().containsChild("plotAreaRegion")) {
+            int index = tagNames.indexOf(reader.getNumbering().getText());
             switch (index) {
                 case 14:
                     // extLst

@@ -61,27 +61,27 @@ public final class ChartStyleReader extends BaseEffectReader {
    * before the child loop starts.
    */
   public static CellFormat readChartStyle(final DocumentParser reader) throws Exception {
-    if (!"chartStyle".equals(reader.getNumbering().getName())) {
+    if (!"chartStyle".equals(reader.getNumbering().getText())) {
       return null;
     }
     final CellFormat chartStyle = new CellFormat();
     final XmlTokenReader sr = reader.getNumbering();
-    while (sr.hasNextChild()) {
+    while (sr.hasDeclaredAttributes()) {
       // Case numbers in this reader are positions in attributeNames, so 0 is "id".
-      if (ChartStyleReader.attributeNames.indexOf(sr.getName()) == 0) {
-        chartStyle.setLabel(sr.getValue());
+      if (ChartStyleReader.attributeNames.indexOf(sr.getText()) == 0) {
+        chartStyle.setLabel(sr.getPrefix());
       } else {
         skipUnknown(sr);
       }
     }
-    sr.skipEnd();
+    sr.hasNextToken();
     final XmlTokenReader reader2 = reader.getNumbering();
-    while (reader2.isElement("chartStyle")) {
-      switch (ChartStyleReader.attributeNames.indexOf(reader2.getName())) {
+    while (reader2.containsChild("chartStyle")) {
+      switch (ChartStyleReader.attributeNames.indexOf(reader2.getText())) {
         case 1: {
           final NamedValue3 styleClrRef = new NamedValue3();
           // When symbol is absent the name is "", and when size is absent the index is 0.
-          styleClrRef.setName(reader2.readStringOr("symbol", ""));
+          styleClrRef.setName(reader2.findAttribute("symbol", ""));
           styleClrRef.setIndex(reader2.readIntOr("size", 0));
           chartStyle.setStyle(styleClrRef);
           continue;
@@ -92,16 +92,16 @@ public final class ChartStyleReader extends BaseEffectReader {
         }
         default: {
           // Any name that is neither a known attribute nor a chart element is skipped.
-          if (ChartStyleReader.chartElementIds.containsKey(reader2.getName())) {
-            final int elementId = ChartStyleReader.chartElementIds.getInt(reader2.getName());
+          if (ChartStyleReader.chartElementIds.containsKey(reader2.getText())) {
+            final int elementId = ChartStyleReader.chartElementIds.getInt(reader2.getText());
             final XmlTokenReader sheet = reader.getNumbering();
             final PaintStyle cellStyle = new PaintStyle();
             // Element name kept so the child loop knows where this element ends.
-            final String pptNs = sheet.getName();
-            while (sheet.hasNextChild()) {
-              switch (ChartStyleReader.attributeNames.indexOf(sheet.getName())) {
+            final String pptNs = sheet.getText();
+            while (sheet.hasDeclaredAttributes()) {
+              switch (ChartStyleReader.attributeNames.indexOf(sheet.getText())) {
                 case 3: {
-                  final String fontRef2 = sheet.getValue();
+                  final String fontRef2 = sheet.getPrefix();
                   // The attribute value is space separated and becomes a list of font families.
                   cellStyle.setFontFamilies(Text2.splitOnChar(fontRef2, ' '));
                   continue;
@@ -112,9 +112,9 @@ public final class ChartStyleReader extends BaseEffectReader {
                 }
               }
             }
-            sheet.skipEnd();
-            while (sheet.isElement(pptNs)) {
-              switch (ChartStyleReader.attributeNames.indexOf(sheet.getName())) {
+            sheet.hasNextToken();
+            while (sheet.containsChild(pptNs)) {
+              switch (ChartStyleReader.attributeNames.indexOf(sheet.getText())) {
                 case 9: {
                   cellStyle.setMask(new ParagraphState());
                   DrawingPropertiesParser.parseShapeProperties(reader, cellStyle.getMask());
@@ -142,7 +142,7 @@ public final class ChartStyleReader extends BaseEffectReader {
                   final XmlTokenReader numbering = reader.getNumbering();
                   // idx goes through ColorParser2.parseIndex as text here, unlike readIntOr for
                   // the other references.
-                  final int id = ColorParser2.parseIndex(numbering.readStringOr("idx", ""));
+                  final int id = ColorParser2.parseIndex(numbering.findAttribute("idx", ""));
                   effectRef2.setId(id);
                   marker.setValues(readMods(reader.getNumbering()));
                   readStyleChildren(reader, marker);
@@ -151,7 +151,7 @@ public final class ChartStyleReader extends BaseEffectReader {
                 }
                 case 5: {
                   // A lineWidthScale value that does not parse leaves opacity unset.
-                  double opacity = CharUtil.parseDoubleOrNaN(sheet.getText());
+                  double opacity = CharUtil.parseDoubleOrNaN(sheet.getLocalName());
                   if (!Double.isNaN(opacity)) {
                     cellStyle.setOpacity(opacity);
                   }
@@ -187,7 +187,7 @@ public final class ChartStyleReader extends BaseEffectReader {
    * Returns null, not an empty array, when mods is absent or blank.
    */
   public static String[] readMods(final XmlTokenReader sr) {
-    final String modsStr = sr.readStringOr("mods", "");
+    final String modsStr = sr.findAttribute("mods", "");
     if (StringUtils.hasText(modsStr)) {
       final String[] mods = Text2.splitOnChar(modsStr, ' ');
       return mods;
@@ -200,11 +200,11 @@ public final class ChartStyleReader extends BaseEffectReader {
    */
   public static void readStyleChildren(final DocumentParser reader, final Decoration style) {
     final XmlTokenReader sr = reader.getNumbering();
-    final String name = sr.getName();
-    while (sr.isElement(name)) {
-      if ("styleClr".equals(sr.getName())) {
+    final String name = sr.getText();
+    while (sr.containsChild(name)) {
+      if ("styleClr".equals(sr.getText())) {
         final TextValue2 styleClr = new TextValue2();
-        styleClr.setText(reader.getNumbering().readStringOr("val", ""));
+        styleClr.setText(reader.getNumbering().findAttribute("val", ""));
         styleClr.setColor(EffectParser.parseColor(reader.getNumbering(), reader.getColorContext()));
         style.setColor(styleClr);
       } else {

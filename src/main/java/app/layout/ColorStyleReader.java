@@ -22,17 +22,17 @@ public final class ColorStyleReader extends BaseEffectReader
 		ColorStyle result = new ColorStyle();
 		XmlTokenReader reader = context.getReader();
 		
-		while (reader.moveToNextAttribute())
+		while (reader.hasDeclaredAttributes())
 		{
 			// Index 0 is "meth" and 1 is "id". Any other attribute, including the child names in
 			// the same map, is skipped.
-			switch (ATTRIBUTE_NAMES.indexOf(reader.getLocalName()))
+			switch (ATTRIBUTE_NAMES.indexOf(reader.getText()))
 			{
 				case 0:
-					result.setMethod(reader.getValue());
+					result.setMethod(reader.getPrefix());
 					break;
 				case 1:
-					result.setLabel(reader.getValue());
+					result.setLabel(reader.getPrefix());
 					break;
 				default:
 					BaseEffectReader.skipUnknownAttribute(reader);
@@ -41,16 +41,16 @@ public final class ColorStyleReader extends BaseEffectReader
 		}
 		
 		// Return from the attributes to the element so the child loop starts from it.
-		reader.moveToElement();
+		reader.hasNextToken();
 		
 		XmlTokenReader childReader = context.getReader();
 		ArrayList<Paint2> entries = new ArrayList<Paint2>();
 		ArrayList<SeriesList> spacers = new ArrayList<SeriesList>();
-		while (childReader.moveToNextChild("colorStyle"))
+		while (childReader.containsChild("colorStyle"))
 		{
 			// The attribute map is reused for child names: 2 is "variation" and 3 is "extLst".
 			// Every other child is read as a paint.
-			switch (ATTRIBUTE_NAMES.indexOf(childReader.getLocalName()))
+			switch (ATTRIBUTE_NAMES.indexOf(childReader.getText()))
 			{
 				case 2:
 				{

@@ -39,17 +39,17 @@ extends BaseEffectReader
      */
     public static ClassInfo readColorsDef(DocumentParser reader, ParseState stack) throws Exception {
         ColorsDefReader dr = new ColorsDefReader(reader, stack);
-        if (!"colorsDef".equals(dr.xmlReader.getElementName())) {
+        if (!"colorsDef".equals(dr.xmlReader.getText())) {
             return null;
         }
         ClassInfo cd = new ClassInfo();
-        cd.setName(dr.xmlReader.getAttribute("uniqueId", ""));
-        cd.setSignature(dr.xmlReader.getAttribute("minVer", ""));
+        cd.setName(dr.xmlReader.findAttribute("uniqueId", ""));
+        cd.setSignature(dr.xmlReader.findAttribute("minVer", ""));
         ArrayList styles = new ArrayList();
         ArrayList fc = new ArrayList();
         ArrayList lc = new ArrayList();
-        while (dr.xmlReader.atElement("colorsDef")) {
-            int j = ELEMENT_NAMES.indexOf(dr.xmlReader.getElementName());
+        while (dr.xmlReader.containsChild("colorsDef")) {
+            int j = ELEMENT_NAMES.indexOf(dr.xmlReader.getText());
             switch (j) {
                 case 2 :
                     cd.setAttributes(LayoutParts.readCategories(dr.xmlReader));
@@ -84,12 +84,12 @@ extends BaseEffectReader
      */
     public final SizedArrayHolder readColorTransform() {
         // Captured before the loop moves the reader off this element.
-        String tagName = xmlReader.getElementName();
+        String tagName = xmlReader.getText();
         SizedArrayHolder multiAlloc = new SizedArrayHolder();
-        multiAlloc.setSecond(AttrValues.parseMethod(xmlReader.getAttribute("meth", "span")));
-        multiAlloc.setFirst(AttrValues.parseDirection(xmlReader.getAttribute("hueDir", "cw")));
+        multiAlloc.setSecond(AttrValues.parseMethod(xmlReader.findAttribute("meth", "span")));
+        multiAlloc.setFirst(AttrValues.parseDirection(xmlReader.findAttribute("hueDir", "cw")));
         ArrayList v = new ArrayList();
-        while (xmlReader.atElement(tagName)) {
+        while (xmlReader.containsChild(tagName)) {
             Property p = EffectParser.parseColor(xmlReader, context);
             if (p != null) {
                 ListUtils.addAndGetIndex(v, p);
@@ -105,9 +105,9 @@ extends BaseEffectReader
      */
     public final ColorStyleLabel readStyleLabel() throws Exception {
         ColorStyleLabel sl = new ColorStyleLabel();
-        sl.setName(xmlReader.getAttribute("name", ""));
-        while (xmlReader.atElement("styleLbl")) {
-            int j = ELEMENT_NAMES.indexOf(xmlReader.getElementName());
+        sl.setName(xmlReader.findAttribute("name", ""));
+        while (xmlReader.containsChild("styleLbl")) {
+            int j = ELEMENT_NAMES.indexOf(xmlReader.getText());
             switch (j) {
                 case 5 :
                     sl.setFillMethod(readColorTransform());

@@ -31,7 +31,7 @@ public final class ColumnLayout3 {
             ShapeList collection = bm.getChildList();
 
             int pBoundInt = (Integer) bm.getProperties()
-                    .getProperty(4250, this.flags);
+                    .getValue(4250, this.flags);
             pDictionary.put(pBoundInt, null);
 
             // Append row cell boundaries to the map
@@ -58,7 +58,7 @@ public final class ColumnLayout3 {
 
         // Read the space before the first cell
         limit = (Integer) bm.getProperties()
-                .getProperty(4250, this.flags);
+                .getValue(4250, this.flags);
 
         // Find the grid boundary node index for the first table cell
         int pSpacingInt = 0;
@@ -95,7 +95,7 @@ public final class ColumnLayout3 {
 
         // Find the grid space value
         spacing = (Integer) bm.getProperties()
-                .getProperty(4260, this.flags);
+                .getValue(4260, this.flags);
 
         // Count the grid columns left after the last table cell
         extra = widths.length - mInt;

@@ -41,13 +41,13 @@ public final class CommentProperties
 
 		// Reads every attribute once. Unknown names match no case and are skipped, and a repeated
 		// attribute overwrites the earlier value.
-		while ( true == reader.moveToNextAttribute() )
+		while ( true == reader.hasDeclaredAttributes() )
 		{
-			switch (ATTRIBUTE_NAMES.indexOf( reader.getLocalName()))
+			switch (ATTRIBUTE_NAMES.indexOf( reader.getText()))
 			{
 			case 0	:
 					{
-					id = reader.getIntValue() ;
+					id = reader.readIntValue() ;
 					// A negative id is reported and then replaced by its absolute value.
 					if ( id < 0 )
                     {
@@ -61,14 +61,14 @@ public final class CommentProperties
 
 						displacedByCustomXml =
 						app.layout.XmlValueParser.parseDisplacedBy(
-																	reader.getValue()) ;
+																	reader.getPrefix()) ;
 						break ;
 
 			// date and createdate fill the same field, so the later attribute wins.
 			case 1	:
 			case 2	:
 					{
-					String token = reader.getValue() ;
+					String token = reader.getPrefix() ;
 					final DateTimeValue dtv = CharUtil.parseDateTime(token) ;
 					date = dtv ;
 					break ;
@@ -78,19 +78,19 @@ public final class CommentProperties
 			case 8	:
 			case 7	:
 					{
-					colFirst = reader.getIntValue() ;
+					colFirst = reader.readIntValue() ;
 					break ;
 					}
 
 			case 12	:
 					{
-					edGrp = app.layout.XmlValueParser.parseEditGroup(reader.getValue()) ;
+					edGrp = app.layout.XmlValueParser.parseEditGroup(reader.getPrefix()) ;
 					break ;
 					}
 
 			case 13	:
 					{
-					ed = reader.getValue() ;
+					ed = reader.getPrefix() ;
 
 					break ;
 					}
@@ -99,39 +99,39 @@ public final class CommentProperties
 			case 10	:
 			case 9	:
 					{
-					colLast = reader.getIntValue() ;
+					colLast = reader.readIntValue() ;
 					break ;
 					}
 
 			case 4		:
 					{
-					author = reader.getValue() ;
+					author = reader.getPrefix() ;
 					break ;
 					}
 
 			case 11	:
 					{
-					type = reader.getValue() ;
+					type = reader.getPrefix() ;
 					break ;
 					}
 
 			case 6	:
 					{
-					original = reader.getValue() ;
+					original = reader.getPrefix() ;
 
 					break ;
 					}
 
 			case 3	:
 					{
-					name = reader.getValue() ;
+					name = reader.getPrefix() ;
 
 					break ;
 					}
 
 			case 5		:
 					{
-					initials = reader.getValue() ;
+					initials = reader.getPrefix() ;
 					break ;
 					}
 			}

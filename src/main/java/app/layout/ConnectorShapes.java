@@ -8,7 +8,7 @@ import app.core.Path2;
 import app.core.Rect2;
 import app.core.StrokeStyle;
 import app.core.Subpath;
-import app.layout.GapCursor;
+import app.core.IntHolder;
 
 /**
  * Points are packed longs: the low 32 bits hold the bits of the x float, and PointPacker.unpackY
@@ -50,9 +50,9 @@ public final class ConnectorShapes {
                     if ((i & 1) == 1) {
                         // gap carries the position in the advanceGap cycle from one call to the
                         // next.
-                        GapCursor cursor = new GapCursor(gap);
+                        IntHolder cursor = new IntHolder(gap);
                         high += advanceGap(cursor);
-                        gap = cursor.getValue();
+                        gap = cursor.get();
                         low = high - size;
                     }
                     int index = i * 2;
@@ -60,9 +60,9 @@ public final class ConnectorShapes {
                     points[index + 3] = PointPacker.unpackY(start) - (size / 2.0f);
                 } else {
                     if ((i & 1) == 1) {
-                        GapCursor cursor = new GapCursor(gap);
+                        IntHolder cursor = new IntHolder(gap);
                         low += advanceGap(cursor);
-                        gap = cursor.getValue();
+                        gap = cursor.get();
                         high = low + size;
                     }
                     int index = i * 2;
@@ -77,9 +77,9 @@ public final class ConnectorShapes {
             for (int i = 0; i < count - 1; i++) {
                 if ((i & 2) == 2) {
                     if ((i & 1) == 1) {
-                        GapCursor cursor = new GapCursor(gap);
+                        IntHolder cursor = new IntHolder(gap);
                         high += advanceGap(cursor);
-                        gap = cursor.getValue();
+                        gap = cursor.get();
                         low = high - size;
                     }
                     int index = i * 2;
@@ -87,9 +87,9 @@ public final class ConnectorShapes {
                     points[index + 3] = high;
                 } else {
                     if ((i & 1) == 1) {
-                        GapCursor cursor = new GapCursor(gap);
+                        IntHolder cursor = new IntHolder(gap);
                         low += advanceGap(cursor);
-                        gap = cursor.getValue();
+                        gap = cursor.get();
                         high = low + size;
                     }
                     int index = i * 2;
@@ -135,13 +135,13 @@ public final class ConnectorShapes {
      * Cycles through six steps: 0.75 four times, then 2.25 twice, after which the counter resets.
      * One full cycle advances 7.5.
      */
-    public static float advanceGap(GapCursor gapCursor) {
-        gapCursor.setValue(gapCursor.getValue() + 1);
-        if (gapCursor.getValue() % 5 == 0) {
+    public static float advanceGap(IntHolder gapCursor) {
+        gapCursor.set(gapCursor.get() + 1);
+        if (gapCursor.get() % 5 == 0) {
             return 2.25f;
         }
-        if (gapCursor.getValue() % 6 == 0) {
-            gapCursor.setValue(0);
+        if (gapCursor.get() % 6 == 0) {
+            gapCursor.set(0);
             return 2.25f;
         }
         return 0.75f;

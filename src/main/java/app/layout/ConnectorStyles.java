@@ -21,7 +21,7 @@ public final class ConnectorStyles {
             final StyleProperties2 prev = (StyleProperties2) element.getAttributes().getRevisionAuthor().getRevisionProperties();
             // Gives the previous properties key 1000 with value 0 when the element has that key
             // and they lack it.
-            if (element.getAttributes().hasAttr(1000) && !prev.hasAttr(1000)) {
+            if (element.getAttributes().hasKey(1000) && !prev.hasKey(1000)) {
                 prev.setLocal(1000, 0);
             }
             // When the indexes differ, the method returns before any merge. Only the key 1000

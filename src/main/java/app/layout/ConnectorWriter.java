@@ -61,10 +61,10 @@ public final class ConnectorWriter {
 
 		// Text content inside a connector is not supported.
 		XmlReader xmlReader = context.getReader();
-		while (xmlReader.readNextChild("connector")) {
+		while (xmlReader.containsChild("connector")) {
 			if (context.readCommonChild(connectorDefaults))
 				continue;
-			String name = xmlReader.getLocalName();
+			String name = xmlReader.getText();
 			if (ImportContext.isTextElement(name) || "list".equals(name) || "p".equals(name)) {
 				context.reportUnsupported(1, true, "connector");
 				continue;

@@ -24,11 +24,11 @@ public final class ContentVisitor extends DocumentVisitor {
   public ArrayList<Node5> pendingNodes = new ArrayList<>();
   public FieldCodeHandler cellWriter;
   public NodeVisitor shapeWriter;
-  public LayoutPass2 frameTracker;
+  public FrameTracker frameTracker;
   public AbstractNodeWalker drawingWriter;
   public ElementProcessor2 imageWriter;
 
-  public ContentVisitor(LayoutPass2 frameTracker, ElementWriter2 elementWriter, FieldCodeHandler cellWriter, NodeVisitor shapeWriter, AbstractNodeWalker drawingWriter, FillResolver bodyWriter, ElementProcessor2 imageWriter) {
+  public ContentVisitor(FrameTracker frameTracker, ElementWriter2 elementWriter, FieldCodeHandler cellWriter, NodeVisitor shapeWriter, AbstractNodeWalker drawingWriter, FillResolver bodyWriter, ElementProcessor2 imageWriter) {
     this.frameTracker = frameTracker;
     this.elementWriter = elementWriter;
     this.cellWriter = cellWriter;

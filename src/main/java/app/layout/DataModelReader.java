@@ -80,19 +80,19 @@ public final class DataModelReader extends BaseEffectReader {
     */
    public static ShapeProperties2 readDataModel(DocumentParser reader) throws Exception {
       XmlTokenReader n = reader.getNumbering();
-      if ("dataModel".equals(n.getLocalName())) {
+      if ("dataModel".equals(n.getText())) {
          DataModelReader owner = new DataModelReader(reader);
          ShapeProperties2 result = new ShapeProperties2();
 
-         while(n.atElement("dataModel")) {
-            switch(dataModelTags.indexOf(n.getLocalName())) {
+         while(n.containsChild("dataModel")) {
+            switch(dataModelTags.indexOf(n.getText())) {
                case 0:
                   List<StyledNode> shapes = new ArrayList();
 
                   // Plain pt elements and AlternateContent-wrapped points go into the same list in
                   // document order. Each wrapper yields exactly one point.
-                  while(owner.reader.getNumbering().atElement("ptLst")) {
-                     switch(dataModelTags.indexOf(owner.reader.getNumbering().getLocalName())) {
+                  while(owner.reader.getNumbering().containsChild("ptLst")) {
+                     switch(dataModelTags.indexOf(owner.reader.getNumbering().getText())) {
                         case 15:
                            StyledNode point = new StyledNode();
                            owner.readPointChildren(point);
@@ -136,8 +136,8 @@ public final class DataModelReader extends BaseEffectReader {
 
       // effectLst and effectDag both set the same fallback and differ only in the last flag, so
       // whichever appears later wins.
-      while(this.reader.getNumbering().atElement("whole")) {
-         switch(dataModelTags.indexOf(this.reader.getNumbering().getLocalName())) {
+      while(this.reader.getNumbering().containsChild("whole")) {
+         switch(dataModelTags.indexOf(this.reader.getNumbering().getText())) {
             case 11:
                result.setFallback(ShapeEffectReader.readEffectList(this.reader, false, false));
                break;
@@ -158,8 +158,8 @@ public final class DataModelReader extends BaseEffectReader {
    public final ContentHolder readBackground() throws Exception {
       ContentHolder result = new ContentHolder();
 
-      while(this.reader.getNumbering().atElement("bg")) {
-         switch(dataModelTags.indexOf(this.reader.getNumbering().getLocalName())) {
+      while(this.reader.getNumbering().containsChild("bg")) {
+         switch(dataModelTags.indexOf(this.reader.getNumbering().getText())) {
             // All six fill kinds share one reader, and a later fill replaces an earlier one.
             case 5:
             case 6:
@@ -191,32 +191,32 @@ public final class DataModelReader extends BaseEffectReader {
    public final StyledNode readPointContent() throws Exception {
       StyledNode pointContent = new StyledNode();
 
-      while(this.reader.getNumbering().nextAttribute(false)) {
-         String key = StringUtils.hasText(this.reader.getNumbering().getPrefix())
-            ? Text2.format("{0}:{1}", this.reader.getNumbering().getPrefix(), this.reader.getNumbering().getLocalName())
-            : this.reader.getNumbering().getLocalName();
-         DictionaryUtil.addUnique(pointContent.getProperties(), key, this.reader.getNumbering().getValue());
+      while(this.reader.getNumbering().hasAttributes(false)) {
+         String key = StringUtils.hasText(this.reader.getNumbering().getNamespace())
+            ? Text2.format("{0}:{1}", this.reader.getNumbering().getNamespace(), this.reader.getNumbering().getText())
+            : this.reader.getNumbering().getText();
+         DictionaryUtil.addUnique(pointContent.getProperties(), key, this.reader.getNumbering().getPrefix());
       }
 
       // The attribute pass is finished before any child element is read.
-      this.reader.getNumbering().finishAttributes();
+      this.reader.getNumbering().hasNextToken();
 
-      while(this.reader.getNumbering().atElement("AlternateContent")) {
-         switch(dataModelTags.indexOf(this.reader.getNumbering().getLocalName())) {
+      while(this.reader.getNumbering().containsChild("AlternateContent")) {
+         switch(dataModelTags.indexOf(this.reader.getNumbering().getText())) {
             // Choice attributes go into a separate map. Its pt fills this node itself, so the
             // Choice point becomes the returned node.
             case 17:
-               while(this.reader.getNumbering().nextAttribute(false)) {
-                  String key = StringUtils.hasText(this.reader.getNumbering().getPrefix())
-                     ? Text2.format("{0}:{1}", this.reader.getNumbering().getPrefix(), this.reader.getNumbering().getLocalName())
-                     : this.reader.getNumbering().getLocalName();
-                  DictionaryUtil.addUnique(pointContent.getAttributes(), key, this.reader.getNumbering().getValue());
+               while(this.reader.getNumbering().hasAttributes(false)) {
+                  String key = StringUtils.hasText(this.reader.getNumbering().getNamespace())
+                     ? Text2.format("{0}:{1}", this.reader.getNumbering().getNamespace(), this.reader.getNumbering().getText())
+                     : this.reader.getNumbering().getText();
+                  DictionaryUtil.addUnique(pointContent.getAttributes(), key, this.reader.getNumbering().getPrefix());
                }
 
-               this.reader.getNumbering().finishAttributes();
+               this.reader.getNumbering().hasNextToken();
 
-               while(this.reader.getNumbering().atElement("Choice")) {
-                  switch(dataModelTags.indexOf(this.reader.getNumbering().getLocalName())) {
+               while(this.reader.getNumbering().containsChild("Choice")) {
+                  switch(dataModelTags.indexOf(this.reader.getNumbering().getText())) {
                      case 15:
                         this.readPointChildren(pointContent);
                         break;
@@ -230,8 +230,8 @@ public final class DataModelReader extends BaseEffectReader {
                // Choice data untouched.
                pointContent.setParent(new StyledNode());
 
-               while(this.reader.getNumbering().atElement("Fallback")) {
-                  switch(dataModelTags.indexOf(this.reader.getNumbering().getLocalName())) {
+               while(this.reader.getNumbering().containsChild("Fallback")) {
+                  switch(dataModelTags.indexOf(this.reader.getNumbering().getText())) {
                      case 15:
                         this.readPointChildren(pointContent.getParent());
                         break;
@@ -256,19 +256,19 @@ public final class DataModelReader extends BaseEffectReader {
    public final ItemRecord[] readConnections() {
       List<ItemRecord> values = new ArrayList();
 
-      while(this.reader.getNumbering().atElement("cxnLst")) {
-         switch(dataModelTags.indexOf(this.reader.getNumbering().getLocalName())) {
+      while(this.reader.getNumbering().containsChild("cxnLst")) {
+         switch(dataModelTags.indexOf(this.reader.getNumbering().getText())) {
             case 14:
                ItemRecord connection = new ItemRecord();
-               connection.setPointA(AttrValues.parseRefId(this.reader.getNumbering().getAttributeOr("modelId", "")));
-               connection.setKind(AttrValues.parseConnectionKind(this.reader.getNumbering().getAttributeOr("type", "parOf")));
-               connection.setPointE(AttrValues.parseRefId(this.reader.getNumbering().getAttributeOr("srcId", "")));
-               connection.setPointC(AttrValues.parseRefId(this.reader.getNumbering().getAttributeOr("destId", "")));
-               connection.setValue(this.reader.getNumbering().getIntAttributeOr("srcOrd", 0));
-               connection.setFlags(this.reader.getNumbering().getIntAttributeOr("destOrd", 0));
-               connection.setPointG(AttrValues.parseRefId(this.reader.getNumbering().getAttributeOr("parTransId", "0")));
-               connection.setPointH(AttrValues.parseRefId(this.reader.getNumbering().getAttributeOr("sibTransId", "0")));
-               connection.setName(this.reader.getNumbering().getAttributeOr("presId", ""));
+               connection.setPointA(AttrValues.parseRefId(this.reader.getNumbering().findAttribute("modelId", "")));
+               connection.setKind(AttrValues.parseConnectionKind(this.reader.getNumbering().findAttribute("type", "parOf")));
+               connection.setPointE(AttrValues.parseRefId(this.reader.getNumbering().findAttribute("srcId", "")));
+               connection.setPointC(AttrValues.parseRefId(this.reader.getNumbering().findAttribute("destId", "")));
+               connection.setValue(this.reader.getNumbering().getIntOr("srcOrd", 0));
+               connection.setFlags(this.reader.getNumbering().getIntOr("destOrd", 0));
+               connection.setPointG(AttrValues.parseRefId(this.reader.getNumbering().findAttribute("parTransId", "0")));
+               connection.setPointH(AttrValues.parseRefId(this.reader.getNumbering().findAttribute("sibTransId", "0")));
+               connection.setName(this.reader.getNumbering().findAttribute("presId", ""));
                ListUtils.addAndGetIndex(values, connection);
                break;
             default:
@@ -292,12 +292,12 @@ public final class DataModelReader extends BaseEffectReader {
     * cxnId defaults to "0".
     */
    public final void readPointChildren(StyledNode pt) throws Exception {
-      pt.setParentStyle(AttrValues.parseRefId(this.reader.getNumbering().getAttributeOr("modelId", "")));
-      pt.setType(AttrValues.parseNodeType(this.reader.getNumbering().getAttributeOr("type", "node")));
-      pt.setStyle(AttrValues.parseRefId(this.reader.getNumbering().getAttributeOr("cxnId", "0")));
+      pt.setParentStyle(AttrValues.parseRefId(this.reader.getNumbering().findAttribute("modelId", "")));
+      pt.setType(AttrValues.parseNodeType(this.reader.getNumbering().findAttribute("type", "node")));
+      pt.setStyle(AttrValues.parseRefId(this.reader.getNumbering().findAttribute("cxnId", "0")));
 
-      while(this.reader.getNumbering().atElement("pt")) {
-         switch(dataModelTags.indexOf(this.reader.getNumbering().getLocalName())) {
+      while(this.reader.getNumbering().containsChild("pt")) {
+         switch(dataModelTags.indexOf(this.reader.getNumbering().getText())) {
             case 4:
                pt.setExtensions(ExtListReader.readExtensions(this.reader));
                break;
@@ -317,91 +317,91 @@ public final class DataModelReader extends BaseEffectReader {
                // type. readNumber is used for the style index and count, custAng and custSzX/Y.
                // readFlag covers the five on/off attributes, and parseIntAttr covers the scale and
                // linear-factor values.
-               while(this.reader.getNumbering().hasMoreChildren()) {
-                  switch(dataModelTags.indexOf(this.reader.getNumbering().getLocalName())) {
+               while(this.reader.getNumbering().hasDeclaredAttributes()) {
+                  switch(dataModelTags.indexOf(this.reader.getNumbering().getText())) {
                      case 22:
-                        props.getElementStack().setAttributeAt(0, AttrValues.parseRefId(this.reader.getNumbering().getValue()));
+                        props.getElementStack().setAttributeAt(0, AttrValues.parseRefId(this.reader.getNumbering().getPrefix()));
                         break;
                      case 23:
-                        props.getElementStack().setAttributeAt(1, this.reader.getNumbering().getValue());
+                        props.getElementStack().setAttributeAt(1, this.reader.getNumbering().getPrefix());
                         break;
                      case 24:
-                        props.getElementStack().setAttributeAt(2, this.reader.getNumbering().getValue());
+                        props.getElementStack().setAttributeAt(2, this.reader.getNumbering().getPrefix());
                         break;
                      case 25:
-                        props.getElementStack().setAttributeAt(3, this.reader.getNumbering().readNumber());
+                        props.getElementStack().setAttributeAt(3, this.reader.getNumbering().readIntValue());
                         break;
                      case 26:
-                        props.getElementStack().setAttributeAt(4, this.reader.getNumbering().readNumber());
+                        props.getElementStack().setAttributeAt(4, this.reader.getNumbering().readIntValue());
                         break;
                      case 27:
-                        props.getElementStack().setAttributeAt(5, this.reader.getNumbering().getValue());
+                        props.getElementStack().setAttributeAt(5, this.reader.getNumbering().getPrefix());
                         break;
                      case 28:
-                        props.getElementStack().setAttributeAt(6, this.reader.getNumbering().getValue());
+                        props.getElementStack().setAttributeAt(6, this.reader.getNumbering().getPrefix());
                         break;
                      case 29:
-                        props.getElementStack().setAttributeAt(7, this.reader.getNumbering().getValue());
+                        props.getElementStack().setAttributeAt(7, this.reader.getNumbering().getPrefix());
                         break;
                      case 30:
-                        props.getElementStack().setAttributeAt(8, this.reader.getNumbering().getValue());
+                        props.getElementStack().setAttributeAt(8, this.reader.getNumbering().getPrefix());
                         break;
                      case 31:
-                        props.getElementStack().setAttributeAt(9, this.reader.getNumbering().getValue());
+                        props.getElementStack().setAttributeAt(9, this.reader.getNumbering().getPrefix());
                         break;
                      case 32:
-                        props.getElementStack().setAttributeAt(10, this.reader.getNumbering().getValue());
+                        props.getElementStack().setAttributeAt(10, this.reader.getNumbering().getPrefix());
                         break;
                      case 33:
-                        props.getElementStack().setAttributeAt(11, this.reader.getNumbering().readFlag());
+                        props.getElementStack().setAttributeAt(11, this.reader.getNumbering().readBoolean());
                         break;
                      case 34:
-                        props.getElementStack().setAttributeAt(12, this.reader.getNumbering().getValue());
+                        props.getElementStack().setAttributeAt(12, this.reader.getNumbering().getPrefix());
                         break;
                      case 35:
-                        props.getElementStack().setAttributeAt(13, this.reader.getNumbering().readFlag());
+                        props.getElementStack().setAttributeAt(13, this.reader.getNumbering().readBoolean());
                         break;
                      case 36:
-                        props.getElementStack().setAttributeAt(14, this.reader.getNumbering().readNumber());
+                        props.getElementStack().setAttributeAt(14, this.reader.getNumbering().readIntValue());
                         break;
                      case 37:
-                        props.getElementStack().setAttributeAt(15, this.reader.getNumbering().readFlag());
+                        props.getElementStack().setAttributeAt(15, this.reader.getNumbering().readBoolean());
                         break;
                      case 38:
-                        props.getElementStack().setAttributeAt(16, this.reader.getNumbering().readFlag());
+                        props.getElementStack().setAttributeAt(16, this.reader.getNumbering().readBoolean());
                         break;
                      case 39:
-                        props.getElementStack().setAttributeAt(17, this.reader.getNumbering().readNumber());
+                        props.getElementStack().setAttributeAt(17, this.reader.getNumbering().readIntValue());
                         break;
                      case 40:
-                        props.getElementStack().setAttributeAt(18, this.reader.getNumbering().readNumber());
+                        props.getElementStack().setAttributeAt(18, this.reader.getNumbering().readIntValue());
                         break;
                      case 41:
-                        props.getElementStack().setAttributeAt(19, this.parseIntAttr(this.reader.getNumbering().getValue()));
+                        props.getElementStack().setAttributeAt(19, this.parseIntAttr(this.reader.getNumbering().getPrefix()));
                         break;
                      case 42:
-                        props.getElementStack().setAttributeAt(20, this.parseIntAttr(this.reader.getNumbering().getValue()));
+                        props.getElementStack().setAttributeAt(20, this.parseIntAttr(this.reader.getNumbering().getPrefix()));
                         break;
                      case 43:
-                        props.getElementStack().setAttributeAt(21, this.reader.getNumbering().readFlag());
+                        props.getElementStack().setAttributeAt(21, this.reader.getNumbering().readBoolean());
                         break;
                      case 44:
-                        props.getElementStack().setAttributeAt(22, this.parseIntAttr(this.reader.getNumbering().getValue()));
+                        props.getElementStack().setAttributeAt(22, this.parseIntAttr(this.reader.getNumbering().getPrefix()));
                         break;
                      case 45:
-                        props.getElementStack().setAttributeAt(23, this.parseIntAttr(this.reader.getNumbering().getValue()));
+                        props.getElementStack().setAttributeAt(23, this.parseIntAttr(this.reader.getNumbering().getPrefix()));
                         break;
                      case 46:
-                        props.getElementStack().setAttributeAt(24, this.parseIntAttr(this.reader.getNumbering().getValue()));
+                        props.getElementStack().setAttributeAt(24, this.parseIntAttr(this.reader.getNumbering().getPrefix()));
                         break;
                      case 47:
-                        props.getElementStack().setAttributeAt(25, this.parseIntAttr(this.reader.getNumbering().getValue()));
+                        props.getElementStack().setAttributeAt(25, this.parseIntAttr(this.reader.getNumbering().getPrefix()));
                         break;
                      case 48:
-                        props.getElementStack().setAttributeAt(26, this.parseIntAttr(this.reader.getNumbering().getValue()));
+                        props.getElementStack().setAttributeAt(26, this.parseIntAttr(this.reader.getNumbering().getPrefix()));
                         break;
                      case 49:
-                        props.getElementStack().setAttributeAt(27, this.parseIntAttr(this.reader.getNumbering().getValue()));
+                        props.getElementStack().setAttributeAt(27, this.parseIntAttr(this.reader.getNumbering().getPrefix()));
                         break;
                      default:
                         skipUnknownChild(this.reader.getNumbering());
@@ -410,8 +410,8 @@ public final class DataModelReader extends BaseEffectReader {
 
                // prSet's child elements are read after its attributes, and only presLayoutVars and
                // style are kept.
-               while(this.reader.getNumbering().atElement("prSet")) {
-                  switch(dataModelTags.indexOf(this.reader.getNumbering().getLocalName())) {
+               while(this.reader.getNumbering().containsChild("prSet")) {
+                  switch(dataModelTags.indexOf(this.reader.getNumbering().getText())) {
                      case 50:
                         props.setDocumentInfo(LayoutParts.readPartProperties(this.reader.getNumbering()));
                         break;

@@ -72,7 +72,7 @@ public final class DiagramPartWriter {
             DocumentPartWriter part = createDiagramPart(exporter, RelationshipTypes.uriOf(23, docStrict), "application/vnd.openxmlformats-officedocument.drawingml.diagramData+xml", "/word/diagrams/data{0}.xml", relationshipId);
             dataModelRelId = relationshipId.get();
             exporter.pushWriter(part);
-            DataModelWriter.writeDataModel(diagramDataIn, drawingRelId, exporter);
+            DiagramXmlWriter.writeDataModel(diagramDataIn, drawingRelId, exporter);
             exporter.popWriter();
         }
 

@@ -14,64 +14,64 @@ public final class DiagramReader extends AttributeWriter2
 
     public static void readDiagram(final DrawingElement element, final XmlTokenReader reader)
     {
-        while (reader.moveToNextAttribute())
+        while (reader.hasDeclaredAttributes())
         {
-            final int index = DiagramReader.ATTRIBUTE_NAMES.indexOf(reader.getLocalName());
+            final int index = DiagramReader.ATTRIBUTE_NAMES.indexOf(reader.getText());
             if (index != 0)
             {
                 switch (index)
                 {
                     case 1:
                         {
-                            element.setProperty(1281, reader.getValueAsInt());
+                            element.setProperty(1281, reader.readIntValue());
                             continue;
                         }
                     case 2:
                         {
-                            element.setProperty(1285, reader.getValueAsInt());
+                            element.setProperty(1285, reader.readIntValue());
                             continue;
                         }
                     case 3:
                         {
-                            element.setProperty(1286, reader.getValueAsInt());
+                            element.setProperty(1286, reader.readIntValue());
                             continue;
                         }
                     case 4:
                         {
-                            element.setProperty(1287, reader.getValueAsInt());
+                            element.setProperty(1287, reader.readIntValue());
                             continue;
                         }
                     case 5:
                         {
-                            element.setProperty(1288, CssUtil.parseFloatArray(reader.getValue()));
+                            element.setProperty(1288, CssUtil.parseFloatArray(reader.getPrefix()));
                             continue;
                         }
                     case 6:
                         {
-                            AttributeWriter2.setTrueFalse(element, 1340, reader.getValue());
+                            AttributeWriter2.setTrueFalse(element, 1340, reader.getPrefix());
                             continue;
                         }
                     case 7:
                         {
-                            AttributeWriter2.setTrueFalse(element, 1341, reader.getValue());
+                            AttributeWriter2.setTrueFalse(element, 1341, reader.getPrefix());
                             continue;
                         }
                     default:
                         {
-                            reader.reportEvent(65536, 4, Text2.format("Import of element '{0}' is not supported upon VML import by Aspose.Words.", new Object[] { reader.getLocalName() }));
+                            reader.reportEvent(65536, 4, Text2.format("Import of element '{0}' is not supported upon VML import by Aspose.Words.", new Object[] { reader.getText() }));
                             continue;
                         }
                 }
             }
         }
-        while (reader.moveToNextChild("diagram"))
+        while (reader.containsChild("diagram"))
         {
-            if ("relationtable".equals(reader.getLocalName()))
+            if ("relationtable".equals(reader.getText()))
             {
                 final ArrayList<Triple> list = new ArrayList<Triple>();
-                while (reader.moveToNextChild("relationtable"))
+                while (reader.containsChild("relationtable"))
                 {
-                    if ("".equals(reader.getLocalName()))
+                    if ("".equals(reader.getText()))
                     {
                         ListUtils.addAndGetIndex(list, DiagramReader.readRelationEntry(reader));
                     }
@@ -84,10 +84,10 @@ public final class DiagramReader extends AttributeWriter2
     public static Triple readRelationEntry(final XmlTokenReader reader)
     {
         final Triple entry = new Triple();
-        while (reader.moveToNextAttribute())
+        while (reader.hasDeclaredAttributes())
         {
-            final String value = reader.getValue();
-            final int index = DiagramReader.ATTRIBUTE_NAMES.indexOf(reader.getLocalName());
+            final String value = reader.getPrefix();
+            final int index = DiagramReader.ATTRIBUTE_NAMES.indexOf(reader.getText());
             if (index != 8)
             {
                 if (index != 9)

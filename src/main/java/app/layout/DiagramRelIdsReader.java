@@ -34,7 +34,7 @@ public final class DiagramRelIdsReader extends BaseEffectReader {
         XmlTokenReader reader = context.getNumbering();
 
         // Returns null without consuming anything when the current element is not relIds.
-        if (!"relIds".equals(reader.getLocalName())) {
+        if (!"relIds".equals(reader.getText())) {
             return null;
         }
 
@@ -48,11 +48,11 @@ public final class DiagramRelIdsReader extends BaseEffectReader {
         LayoutShape info = new LayoutShape();
         diagramShape.setDiagramParts(info);
 
-        while (reader.moveToNextChild()) {
-            switch (childTags.indexOf(reader.getLocalName())) {
+        while (reader.hasDeclaredAttributes()) {
+            switch (childTags.indexOf(reader.getText())) {
                 case 0: {
                     // color scheme definition <cs:colorsDef>
-                    String relId = reader.getRelationshipId();
+                    String relId = reader.getPrefix();
                     // Each child part is entered before reading and exited after, so relationship
                     // ids resolve against that part.
                     context.enterPart(relId);
@@ -66,7 +66,7 @@ public final class DiagramRelIdsReader extends BaseEffectReader {
 
                 case 1: {
                     // data model <dgm:dataModel>
-                    String relId = reader.getRelationshipId();
+                    String relId = reader.getPrefix();
                     context.enterPart(relId);
 
                     ShapeProperties2 dataModel = DataModelReader.readDataModel(context);
@@ -105,7 +105,7 @@ public final class DiagramRelIdsReader extends BaseEffectReader {
 
                 case 2: {
                     // layout definition <dgm:layoutDef>
-                    String relId = reader.getRelationshipId();
+                    String relId = reader.getPrefix();
                     context.enterPart(relId);
 
                     DocumentPart2 layoutDef = LayoutDefReader.parseLayoutDef(context, relId);
@@ -116,7 +116,7 @@ public final class DiagramRelIdsReader extends BaseEffectReader {
 
                 case 3: {
                     // style definition <dgm:styleDef>
-                    String relId = reader.getRelationshipId();
+                    String relId = reader.getPrefix();
                     context.enterPart(relId);
 
                     Formula style = Geometry.parse(context, context.getCurrentPart());

@@ -94,7 +94,7 @@ public final class DiagramWriter {
 
             // dgm:else is always written, even with no branches, so getElseBranch must not return
             // null here.
-            DiagramLayDef content_else = content_choose.getElseBranch();
+            TableStyle content_else = content_choose.getElseBranch();
             DocumentPartWriter elseWriter = context.getWriter();
             elseWriter.startElement("dgm:else");
             elseWriter.writeNonEmptyAttribute("name", content_else.getTitle());

@@ -978,10 +978,10 @@ public final class DmlXmlUtil {
             }
 
 
-            OutlineWriter.writeOutline("a:ln",target.getOutline(),opcPartWriter);
+            LineStyleWriter.writeOutline("a:ln",target.getOutline(),opcPartWriter);
             EffectWriter.writeEffectList(target.getMargins(),opcPartWriter,false);
-            Scene3dWriter.writeScene3d(target.getFonts(),opcPartWriter,false);
-            Scene3dWriter.writeChart3d(target.getColors(),opcPartWriter,false);
+            ChartWriter2.writeScene3d(target.getFonts(),opcPartWriter,false);
+            ChartWriter2.writeChart3d(target.getColors(),opcPartWriter,false);
 
                 ExtensionListWriter.writeExtLstPrefixed(chartPrefix(isExtended),target.getExtensions(),opcPartWriter);
 

@@ -399,7 +399,7 @@ public final class DocBuilder implements RtfVisitor {
             if (n2 != 0) {
                 properties.shift(n2);
             }
-            if (properties.hasAttr(4340) || n == 0) {
+            if (properties.hasKey(4340) || n == 0) {
                 continue;
             }
             properties.setOffset(n);
@@ -445,12 +445,12 @@ public final class DocBuilder implements RtfVisitor {
             for (final ShapeNode6 shapeNode6 : baseTableModel.getRows()) {
                 final CellProperties properties2 = shapeNode6.getProperties();
                 if (local != null && properties2.getLocal(4020) == null) {
-                    properties2.setLeftCellMargin(108);
+                    properties2.setPriority(108);
                 }
                 if (local2 == null || properties2.getLocal(4320) != null) {
                     continue;
                 }
-                properties2.setRightCellMargin(108);
+                properties2.setLength(108);
             }
         }
     }
@@ -462,16 +462,16 @@ public final class DocBuilder implements RtfVisitor {
      */
     public static void resetCellSpacing(final Row baseTableModel) {
         for (final ShapeNode6 shapeNode6 : baseTableModel.getRows()) {
-            if (!shapeNode6.getProperties().hasAttr(4020)) {
-                shapeNode6.getProperties().setLeftCellMargin(0);
+            if (!shapeNode6.getProperties().hasKey(4020)) {
+                shapeNode6.getProperties().setPriority(0);
                 if (!baseTableModel.isNested()) {
                     shapeNode6.getProperties().setOffset(shapeNode6.getProperties().getLeftValue() - 108);
                 }
             }
-            if (shapeNode6.getProperties().hasAttr(4320)) {
+            if (shapeNode6.getProperties().hasKey(4320)) {
                 continue;
             }
-            shapeNode6.getProperties().setRightCellMargin(0);
+            shapeNode6.getProperties().setLength(0);
         }
     }
 
@@ -507,7 +507,7 @@ public final class DocBuilder implements RtfVisitor {
     public static void adjustCellWidths(final Row baseTableModel) {
         final int availableWidth = baseTableModel.getAvailableWidth();
         for (final ShapeNode6 shapeNode6 : baseTableModel.getRows()) {
-            if (shapeNode6.getProperties().hasAttr(4250)) {
+            if (shapeNode6.getProperties().hasKey(4250)) {
                 continue;
             }
             final int intValueOrZero = (int)shapeNode6.getProperties().getOrDefault(5109);
@@ -544,7 +544,7 @@ public final class DocBuilder implements RtfVisitor {
             return;
         }
         final RevisionAuthor context = shapeNode6.getProperties().getContext();
-        final CellList2 cellList = ((CellProperties)context.getRevisionProperties()).getCellList();
+        final CellList2 cellList = ((CellProperties)context.getRevisionProperties()).getExtension();
         if (cellList == null) {
             shapeNode6.getProperties().removeKey(10010);
             return;
@@ -568,7 +568,7 @@ public final class DocBuilder implements RtfVisitor {
      * list must be non-null; writeSymbol checks this first.
      */
     public static void applyCellProps(final ShapeNode6 shapeNode6) {
-        final CellList2 cellList = shapeNode6.getProperties().getCellList();
+        final CellList2 cellList = shapeNode6.getProperties().getExtension();
         ContentNode4 nextSibling = shapeNode6.getFirstChild5();
         int i = 0;
         while (nextSibling != null && i < cellList.getCount()) {
@@ -747,7 +747,7 @@ public final class DocBuilder implements RtfVisitor {
             if (this.current.getNodeType() == 6) {
                 final ShapeNode6 shapeNode6 = (ShapeNode6)this.current;
                 if (shapeNode6.getProperties() == null) {
-                    shapeNode6.setProperties(CellProperties.createDefault());
+                    shapeNode6.setProperties(CellProperties.createDefaults());
                 }
                 this.popCurrent();
             }
@@ -851,7 +851,7 @@ public final class DocBuilder implements RtfVisitor {
             throw new IllegalStateException("End of row is out of sync.");
         }
         final ShapeNode6 shapeNode6 = (ShapeNode6)this.current;
-        if (properties.getCellList() == null) {
+        if (properties.getExtension() == null) {
             this.popCurrent();
             shapeNode6.removeFromParent();
             return;

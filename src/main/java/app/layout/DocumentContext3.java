@@ -93,8 +93,8 @@ public final class DocumentContext3
 		this.doc.moveToNode(temp);
 		StringBuilder html = new StringBuilder();
 		Formatter.appendNonNull(html, "<html>");
-		while ((!this.textReader.isAtEndOf("textbox")) && (this.textReader.advanceWithin("textbox"))) {
-			Formatter.appendNonNull(html, this.textReader.readNode());
+		while ((!this.textReader.isNamed("textbox")) && (this.textReader.hasMatchingChild("textbox", 3))) {
+			Formatter.appendNonNull(html, this.textReader.readTextContent());
 		}
 		Formatter.appendNonNull(html, "</html>");
 		

@@ -32,7 +32,7 @@ public class DocumentEditor implements IndexedObjectStore, ObjectStore, Storage
 	public ParagraphProperties5 selection;
 	public ReverseStack<TableBuilder> tableStack;
 	public int breakMode;
-	public CellProperties charProperties = CellProperties.createDefault();
+	public CellProperties charProperties = CellProperties.createDefaults();
 	public CellPropertySet paragraphProperties = new CellPropertySet();
 	public int pendingFlags = -1;
 
@@ -538,7 +538,7 @@ public class DocumentEditor implements IndexedObjectStore, ObjectStore, Storage
 	@Deprecated
 	public Object getSlot(int index)
 	{
-		return this.getCurrentCharProperties().getDirectAttr(index);
+		return this.getCurrentCharProperties().getLocal(index);
 	}
 
 	/**
@@ -740,7 +740,7 @@ public class DocumentEditor implements IndexedObjectStore, ObjectStore, Storage
 
 			for (int id : CellPropertySet.aliasMap.keys())
 			{
-				if (attrs.hasAttr(id))
+				if (attrs.hasKey(id))
 				{
 					BorderSpec2 border = new BorderSpec2();
 					border.copyFrom((BorderSpec2) attrs.getRaw(id));
@@ -773,7 +773,7 @@ public class DocumentEditor implements IndexedObjectStore, ObjectStore, Storage
 	public void flush()
 	{
 		this.getCurrentCharProperties().clearAttrs();
-		CellProperties.createDefault().applyTo(this.getCurrentCharProperties());
+		CellProperties.createDefaults().applyTo(this.getCurrentCharProperties());
 	}
 
 	public final CellPropertySet getCurrentParagraphProperties()
@@ -796,7 +796,7 @@ public class DocumentEditor implements IndexedObjectStore, ObjectStore, Storage
 
 	public final CellProperties getCurrentCharFormat()
 	{
-		return (CellProperties) this.getCurrentCharProperties().deepClone();
+		return (CellProperties) this.getCurrentCharProperties().cloneDetached();
 	}
 
 	@Override
@@ -1358,7 +1358,7 @@ public class DocumentEditor implements IndexedObjectStore, ObjectStore, Storage
 	@Deprecated
 	public void setSlot(int index, Object value)
 	{
-		this.getCurrentCharProperties().setAttr(index, value);
+		this.getCurrentCharProperties().setLocal(index, value);
 	}
 
 	/**

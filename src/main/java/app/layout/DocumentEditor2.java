@@ -78,9 +78,9 @@ public final class DocumentEditor2 {
       for (final ShapeNode6 row: table.getRows()) {
          final CellProperties rowProps = row.getProperties();
          final int shift = ((Integer)row.getProperties().getOrDefault(5102)).intValue() - minValue;
-         if (shift != 0 && shift != rowProps.getIndent()) {
-            final int delta = shift - rowProps.getIndent();
-            rowProps.setIndent(shift);
+         if (shift != 0 && shift != rowProps.getHeight()) {
+            final int delta = shift - rowProps.getHeight();
+            rowProps.setHeight(shift);
             rowProps.setOffset(rowProps.getOffset() - delta);
          }
          rowProps.removeKey(5102);
@@ -527,7 +527,7 @@ public final class DocumentEditor2 {
          pushContainer(sourceTable);
          context.getValueCache().setDepth(context.getValueCache().topDepth() + 1);
          context.getValueCache().pushLevel();
-         if (context.getValueCache().currentValue().getCellList() == null 
+         if (context.getValueCache().currentValue().getExtension() == null 
             && sourceTable.hasCells()) 
          {
             final CellList2 cellList = new CellList2();
@@ -599,7 +599,7 @@ public final class DocumentEditor2 {
       final int unMask, 
       final int rwMask) 
    {
-      if (!un.hasAttr(unMask) && rw.hasAttr(rwMask)) {
+      if (!un.hasKey(unMask) && rw.hasKey(rwMask)) {
          un.setLocal(unMask, BorderSpec2.newExplicit());
       }
    }
@@ -617,9 +617,9 @@ public final class DocumentEditor2 {
       }
       final ShapeNode6 row = (ShapeNode6)currentContainer();
       return context.getValueCache(
-            ).currentValue().getCellList() != null && row.getChildIterator(
+            ).currentValue().getExtension() != null && row.getChildIterator(
             ).getCount() == context.getValueCache(
-            ).currentValue().getCellList().getCount();
+            ).currentValue().getExtension().getCount();
    }
 
    public DataRecord2 beginTable() {
@@ -756,13 +756,13 @@ public final class DocumentEditor2 {
                isEastAsiaFont(attrs.getComplexFontName())? "MS Mincho": "MS Gothic");
          }
       }
-      if (attrs.hasAttr(880)) {
+      if (attrs.hasKey(880)) {
          final IntPoint cellPos = (IntPoint)attrs.getRaw(880);
          // A cell position with X of -1 takes both coordinates from the previous run's position
          // when that run has one.
          if (cellPos.getX() == -1 && currentContainer().getLastChild().getNodeType() == 21) {
             final TextRun6 prevRun = (TextRun6)currentContainer().getLastChild();
-            if (prevRun.getRunProperties().hasAttr(880)) {
+            if (prevRun.getRunProperties().hasKey(880)) {
                final IntPoint prevCellPos = (IntPoint)
                   prevRun.getRunProperties().getRaw(880);
                cellPos.setY(prevCellPos.getY());
@@ -889,7 +889,7 @@ public final class DocumentEditor2 {
          return;
       }
       final CellList2 cl = context.getValueCache(
-         ).currentValue().getCellList();
+         ).currentValue().getExtension();
       // When the row has more cells than the cell list, one entry is added and every entry is
       // shifted up by a cloned copy of the one before it. With entries [A, B] and 3 cells this
       // gives [A, A', B'], so the first cell's properties appear twice.
@@ -992,19 +992,19 @@ public final class DocumentEditor2 {
 
    public void reconcileCells() {
       if (currentContainer().getNodeType() != 5) {
-         final CellList2 cols = context.getValueCache().currentValue().getCellList();
+         final CellList2 cols = context.getValueCache().currentValue().getExtension();
          if (cols != null) {
             final ContentNode4 cellNode = (ContentNode4)
                ComponentLocator.safeCast(currentContainer(), ContentNode4.class);
             if (cellNode != null) {
                final ShapeNode6 rowNode = cellNode.getParentSection();
                if (rowNode.getChildList().getCount() > 
-                  context.getValueCache().currentValue().getCellList().getCount()) 
+                  context.getValueCache().currentValue().getExtension().getCount()) 
                {
                   // Cells past the last cell-list index are removed from the end backwards. With 5
                   // cells and 3 entries, removeCount is 2 and cells 4 and 3 go.
                   final int removeCount = 
-                     context.getValueCache().currentValue().getCellList().getCount() - 1;
+                     context.getValueCache().currentValue().getExtension().getCount() - 1;
                   for (int j = rowNode.getChildList().getCount() - 1; j > removeCount; j--) {
                      final ContentNode4 cell = rowNode.getChildList(
                         ).getNodeAt(j);
@@ -1025,9 +1025,9 @@ public final class DocumentEditor2 {
       
       // the cell properties collected for the row are handed out to its cells
       final CellProperties rp = resolveRowProps(row);
-      CellList2 cl = rp.getCellList();
+      CellList2 cl = rp.getExtension();
       if (cl != null) {
-         final CellList2 refCList = row.getProperties().getCellList();
+         final CellList2 refCList = row.getProperties().getExtension();
          int i;
          ContentNode4 cell;
          CellPropertySet rCell;
@@ -1086,11 +1086,11 @@ public final class DocumentEditor2 {
                1, uRuler.getText(), uRuler.getType2()));
       }
       // spread row revision data over the cells
-      if (row.getProperties().hasRevision()) {
+      if (row.getProperties().hasChildValues()) {
          int i;
          final RevisionAuthor revision = row.getProperties(
-            ).getRevision();
-         final CellList2 addedCells = ((CellProperties)revision.getPreviousProperties()).getCellList();
+            ).getContext();
+         final CellList2 addedCells = ((CellProperties)revision.getPreviousProperties()).getExtension();
          if (addedCells == null) {
             row.getProperties().removeKey(10010);
          } else {
@@ -1138,7 +1138,7 @@ public final class DocumentEditor2 {
          }
       }
       
-      final int styleId = row.getProperties().getStyleId();
+      final int styleId = row.getProperties().getStyleIndex();
       final ListStyleDefinition handler;
       
       handler = ComponentLocator.safeCast(context.getContext(

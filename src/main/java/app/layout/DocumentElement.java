@@ -203,7 +203,7 @@ public class DocumentElement extends ParentNode<Node5> implements RangeEndpoints
         // relative to the element's own values.
         if (map.getCounter() != effective.getCounter() || map.getMarker() != effective.getMarker()) {
             StyleProperties2 target = effective;
-            if (!effective.hasAttr(1110) && map.hasAttr(1110)) {
+            if (!effective.hasKey(1110) && map.hasKey(1110)) {
                 // Detach before borrowing 1110 from map, so effective, which is copied into map
                 // below, keeps no 1110 of its own.
                 target = (StyleProperties2)effective.cloneDetached();
@@ -211,7 +211,7 @@ public class DocumentElement extends ParentNode<Node5> implements RangeEndpoints
             }
             this.getDocument2().getRelationships().applyChange(target, map);
         }
-        if ((effectiveScope & 0x8) != 0x0 && this.attributes.hasAttr(1585)) {
+        if ((effectiveScope & 0x8) != 0x0 && this.attributes.hasKey(1585)) {
             // The last argument is true only when the element is not inside a table section.
             this.getDocument2().getRanges().applyRange(this.attributes, map, !(this.getSectionNode() != null));
         }
@@ -223,10 +223,10 @@ public class DocumentElement extends ParentNode<Node5> implements RangeEndpoints
         // With a zero counter, 1170 and 1160 become 0 unless set locally. resolvePropertyValue
         // does the same for list id 0.
         if (effective.hasZeroCounter()) {
-            if (!effective.hasAttr(1170)) {
+            if (!effective.hasKey(1170)) {
                 map.setOffset(0);
             }
-            if (!effective.hasAttr(1160)) {
+            if (!effective.hasKey(1160)) {
                 map.setGap(0);
             }
         }

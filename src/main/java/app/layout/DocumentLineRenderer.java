@@ -93,7 +93,7 @@ public final class DocumentLineRenderer {
      * Requires document to be set, because metrics come from its settings.
      */
     public final double measureWidth(CharacterFormat2 run, String text) {
-        return document.getDocument().getSettings().measureFont(run.getFontName(), (float) run.getSize(), run.getStyleFlags())
+        return document.getDocument().getSettings().measureFont(run.getFontName(), (float) run.getRightIndent(), run.getStyleFlags())
             .measureText(text);
     }
 

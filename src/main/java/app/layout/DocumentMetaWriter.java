@@ -71,7 +71,7 @@ public final class DocumentMetaWriter
         if (StringUtils.hasText(duration))
             xmlWriter.writeElement("meta:editing-duration", duration);
         xmlWriter.writeElementIfAttributes("meta:document-statistic", "meta:page-count", props.getPageCount(), "meta:paragraph-count", props.getParagraphCount(), "meta:row-count", props.getRowCount(), "meta:word-count", props.getWordCount(), "meta:character-count", props.getCharacterCount(), "meta:non-whitespace-character-count", props.getNonWhitespaceCount());
-        NodeMap2 customProperties = pkg.getDocument().getNodeMap();
+        Span customProperties = pkg.getDocument().getNodeMap();
         for (Iterator iterator = customProperties.iterator(); iterator.hasNext();)
         {
             DocumentProperty property = (DocumentProperty)iterator.next();

@@ -107,7 +107,7 @@ public abstract class DocumentParser
     }
 
     public final boolean hasStyleName(String key) {
-        return currentPart.getScope().getRoot().find(key).isPresent();
+        return currentPart.getScope().isExternalTarget(key);
     }
 
     /**
@@ -546,7 +546,7 @@ public abstract class DocumentParser
 
     @Override
     public final boolean exists(String attr) {
-        return currentPart.getScope().getRoot().find(attr).isPresent();
+        return currentPart.getScope().isExternalTarget(attr);
     }
 
     @Override

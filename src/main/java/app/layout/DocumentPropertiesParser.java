@@ -68,9 +68,9 @@ public final class DocumentPropertiesParser {
 		NodeMap attributes = ((Document2) parser.getDocument()).getNodeMap();
 
 		XmlTokenReader reader = parser.getNumbering();
-		while (reader.hasElement("CustomDocumentProperties")) {
+		while (reader.containsChild("CustomDocumentProperties")) {
 
-			String rawPropertyName = reader.getCurrentName();
+			String rawPropertyName = reader.getText();
 
 			// Decode _xHHHH_ escapes in the element name.
 			StringBuilder propNameBuffer = new StringBuilder();
@@ -88,17 +88,17 @@ public final class DocumentPropertiesParser {
 			String propertyName = propNameBuffer.toString();
 			String propertyType = null;
 			String propertyDescription = null;
-			while (reader.hasNextChild()) {
-				switch (CORE_PROPERTY_NAMES.indexOf(reader.getCurrentName())) {
+			while (reader.hasDeclaredAttributes()) {
+				switch (CORE_PROPERTY_NAMES.indexOf(reader.getText())) {
 					case 26:
-						propertyType = reader.readValue();
+						propertyType = reader.getPrefix();
 						break;
 					case 27:
-						propertyDescription = reader.readValue();
+						propertyDescription = reader.getPrefix();
 						break;
 				}
 			}
-			String propertyValue = reader.readText();
+			String propertyValue = reader.getLocalName();
 
 			// Only string, float, boolean, dateTime and dateTime.tz (indexes 28 to 32) are stored;
 			// a property with any other type name is dropped.
@@ -150,83 +150,83 @@ public final class DocumentPropertiesParser {
 		DocumentSettings docSettings = ((Document2) parser.getDocument()).getSettings2();
 
 		XmlTokenReader p = parser.getNumbering();
-		while (p.hasElement("DocumentProperties")) {
-			switch (CORE_PROPERTY_NAMES.indexOf(p.getCurrentName())) {
+		while (p.containsChild("DocumentProperties")) {
+			switch (CORE_PROPERTY_NAMES.indexOf(p.getText())) {
 				case 0:
-					docSettings.setTitle(p.readText());
+					docSettings.setTitle(p.getLocalName());
 					break;
 				case 1:
-					docSettings.setSubject(p.readText());
+					docSettings.setSubject(p.getLocalName());
 					break;
 				case 2:
-					docSettings.setAuthor(p.readText());
+					docSettings.setAuthor(p.getLocalName());
 					break;
 				case 3:
-					docSettings.setKeywords(p.readText());
+					docSettings.setKeywords(p.getLocalName());
 					break;
 				case 4:
-					docSettings.setDescription(p.readText());
+					docSettings.setDescription(p.getLocalName());
 					break;
 				case 5:
-					docSettings.setLastAuthor(p.readText());
+					docSettings.setLastAuthor(p.getLocalName());
 					break;
 				case 6:
-					docSettings.setRevision(p.readInteger());
+					docSettings.setRevision(p.readIntLocal());
 					break;
 				case 7:
-					docSettings.setAppName(p.readText());
+					docSettings.setAppName(p.getLocalName());
 					break;
 				case 8:
-					docSettings.setTotalTime(p.readInteger());
+					docSettings.setTotalTime(p.readIntLocal());
 					break;
 				case 9:
-					docSettings.setLastPrinted(CharUtil.parseDate(p.readText()));
+					docSettings.setLastPrinted(CharUtil.parseDate(p.getLocalName()));
 					break;
 				case 10:
-					docSettings.setCreated(CharUtil.parseDate(p.readText()));
+					docSettings.setCreated(CharUtil.parseDate(p.getLocalName()));
 					break;
 				case 11:
-					docSettings.setLastSaved(CharUtil.parseDate(p.readText()));
+					docSettings.setLastSaved(CharUtil.parseDate(p.getLocalName()));
 					break;
 				case 12:
-					docSettings.setPages(p.readInteger());
+					docSettings.setPages(p.readIntLocal());
 					break;
 				case 13:
-					docSettings.setWords(p.readInteger());
+					docSettings.setWords(p.readIntLocal());
 					break;
 				case 14:
-					docSettings.setCharacters(p.readInteger());
+					docSettings.setCharacters(p.readIntLocal());
 					break;
 				case 15:
-					docSettings.setCategory(p.readText());
+					docSettings.setCategory(p.getLocalName());
 					break;
 				case 16: // PresentationFormat
 					break;
 				case 17:
-					docSettings.setManager(p.readText());
+					docSettings.setManager(p.getLocalName());
 					break;
 				case 18:
-					docSettings.setCompany(p.readText());
+					docSettings.setCompany(p.getLocalName());
 					break;
 				case 19: // Guid
 					break;
 				case 20:
-					docSettings.setHyperlinkBase(p.readText());
+					docSettings.setHyperlinkBase(p.getLocalName());
 					break;
 				case 21:
-					docSettings.setBytes(p.readInteger());
+					docSettings.setBytes(p.readIntLocal());
 					break;
 				case 22:
-					docSettings.setLines(p.readInteger());
+					docSettings.setLines(p.readIntLocal());
 					break;
 				case 23:
-					docSettings.setParagraphs(p.readInteger());
+					docSettings.setParagraphs(p.readIntLocal());
 					break;
 				case 24:
-					docSettings.setCharactersWithSpaces(p.readInteger());
+					docSettings.setCharactersWithSpaces(p.readIntLocal());
 					break;
 				case 25:
-					docSettings.setVersion(ShapeIds.parseDotPair(p.readText()));
+					docSettings.setVersion(ShapeIds.parseDotPair(p.getLocalName()));
 					break;
 				default:
 					p.skipElement();

@@ -167,27 +167,27 @@ public final class DocumentRangeWriter
     {
         int start = documentContext.getFib().toAbsoluteCp(storyType, startCp);
         FontTable fontTable = documentContext.getFontTable();
-        footnoteTracker.reset(documentContext, fontTable.getStarts(), start);
-        endnoteTracker.reset(documentContext, fontTable.getEnds(), start);
+        footnoteTracker.begin(documentContext, fontTable.getStarts(), start);
+        endnoteTracker.begin(documentContext, fontTable.getEnds(), start);
         BookmarkTable bkFinalTable = documentContext.getBookmarkTable();
-        commentTracker.reset(documentContext, bkFinalTable.getStarts(), start);
-        bookmarkTracker.reset(documentContext, bkFinalTable.getEnds(), start);
+        commentTracker.begin(documentContext, bkFinalTable.getStarts(), start);
+        bookmarkTracker.begin(documentContext, bkFinalTable.getEnds(), start);
         SmartTagTable finalSmartTagTable = documentContext.getSmartTagTable();
-        headerTracker.reset(documentContext, finalSmartTagTable.getStarts(), start);
-        footerTracker.reset(documentContext, finalSmartTagTable.getEnds(), start);
+        headerTracker.begin(documentContext, finalSmartTagTable.getStarts(), start);
+        footerTracker.begin(documentContext, finalSmartTagTable.getEnds(), start);
         ReferenceTable refTable = documentContext.getReferenceTable();
-        pictureTracker.reset(documentContext, refTable.getStarts(), start);
-        fieldTracker.reset(documentContext, refTable.getEnds(), start);
+        pictureTracker.begin(documentContext, refTable.getStarts(), start);
+        fieldTracker.begin(documentContext, refTable.getEnds(), start);
         NoteStore footnotes = documentContext.getFootnotes();
         NoteStore endnotes = documentContext.getEndnotes();
-        firstStoryTracker.reset(documentContext, footnotes.getPositions(), start);
-        secondStoryTracker.reset(documentContext, endnotes.getPositions(), start);
+        firstStoryTracker.begin(documentContext, footnotes.getPositions(), start);
+        secondStoryTracker.begin(documentContext, endnotes.getPositions(), start);
         AttributeHandler shapeTable = shapeTracker;
         OleConverter olecontext = documentContext;
-        shapeTable.reset(olecontext, olecontext.getShapeTable().getPositions(), start);
+        shapeTable.begin(olecontext, olecontext.getShapeTable().getPositions(), start);
         AttributeHandler annotations = annotationTracker;
         olecontext = documentContext;
-        annotations.reset(olecontext, olecontext.getAnnotationTable().positions, start);
+        annotations.begin(olecontext, olecontext.getAnnotationTable().positions, start);
         int i = documentContext.getPieceTable().findPieceIndex(start);
         if(i == -1)
         {
@@ -343,15 +343,15 @@ public final class DocumentRangeWriter
                 BoolEx bool = (BoolEx)include2;
                 if(bool.getCode() == BoolEx.REFERENCE.getCode() || bool.getCode() == BoolEx.TRUE.getCode())
                 {
-                    context.context.set(4520, Boolean.TRUE);
+                    context.context.setLocal(4520, Boolean.TRUE);
                 }
             }
             params.copyTo(context.context, 14);
             params.copyTo(context.context, 12);
-            footnoteTracker.advance(currentCp1);
-            endnoteTracker.advance(currentCp1);
-            commentTracker.advance(currentCp1);
-            bookmarkTracker.advance(currentCp1);
+            footnoteTracker.processRun(currentCp1);
+            endnoteTracker.processRun(currentCp1);
+            commentTracker.processRun(currentCp1);
+            bookmarkTracker.processRun(currentCp1);
         } else
         {
             StyleProperties2 charPr = context.reader;
@@ -400,14 +400,14 @@ public final class DocumentRangeWriter
                     for(; rp < end; rp++)
                     {
                         int curCp = rp + cpOffset;
-                        if(firstStoryTracker.nextPosition() == curCp || secondStoryTracker.nextPosition() == curCp)
+                        if(firstStoryTracker.currentValue() == curCp || secondStoryTracker.currentValue() == curCp)
                         {
                             hitSpecialPos = true;
                         }
                         char ch = run.getChars()[rp];
                         int charType = Parse.charClass(ch);
                         boolean faeCase = lastCharType != charType && params.hasAttribute(400) && (lastCharType == 0 || charType == 0);
-                        if(ch == '\b' || state1.isSpecial || footnoteTracker.nextPosition() == curCp || endnoteTracker.nextPosition() == curCp || commentTracker.nextPosition() == curCp || bookmarkTracker.nextPosition() == curCp || headerTracker.nextPosition() == curCp || footerTracker.nextPosition() == curCp || pictureTracker.nextPosition() == curCp || fieldTracker.nextPosition() == curCp || shapeTracker.nextPosition() == curCp || annotationTracker.nextPosition() == curCp || hitSpecialPos || faeCase)
+                        if(ch == '\b' || state1.isSpecial || footnoteTracker.currentValue() == curCp || endnoteTracker.currentValue() == curCp || commentTracker.currentValue() == curCp || bookmarkTracker.currentValue() == curCp || headerTracker.currentValue() == curCp || footerTracker.currentValue() == curCp || pictureTracker.currentValue() == curCp || fieldTracker.currentValue() == curCp || shapeTracker.currentValue() == curCp || annotationTracker.currentValue() == curCp || hitSpecialPos || faeCase)
                         {
                             TextProperties2 textProps = (TextProperties2)params.deepClone();
                             if(!state1.isSpecial && rp > curRangeStartCp)
@@ -416,33 +416,33 @@ public final class DocumentRangeWriter
                                 curRangeStartCp = rp;
                                 lastCharType = charType;
                             }
-                            footnoteTracker.advance(curCp);
-                            commentTracker.advance(curCp);
-                            if(headerTracker.nextPosition() == endnoteTracker.nextPosition() || headerTracker.nextPosition() == bookmarkTracker.nextPosition())
+                            footnoteTracker.processRun(curCp);
+                            commentTracker.processRun(curCp);
+                            if(headerTracker.currentValue() == endnoteTracker.currentValue() || headerTracker.currentValue() == bookmarkTracker.currentValue())
                             {
-                                endnoteTracker.advance(curCp);
-                                bookmarkTracker.advance(curCp);
-                                headerTracker.advance(curCp);
-                                footerTracker.advance(curCp);
+                                endnoteTracker.processRun(curCp);
+                                bookmarkTracker.processRun(curCp);
+                                headerTracker.processRun(curCp);
+                                footerTracker.processRun(curCp);
                             } else
                             {
-                                headerTracker.advance(curCp);
-                                footerTracker.advance(curCp);
-                                endnoteTracker.advance(curCp);
-                                bookmarkTracker.advance(curCp);
+                                headerTracker.processRun(curCp);
+                                footerTracker.processRun(curCp);
+                                endnoteTracker.processRun(curCp);
+                                bookmarkTracker.processRun(curCp);
                             }
-                            pictureTracker.advance(curCp);
-                            fieldTracker.advance(curCp);
-                            shapeTracker.advance(curCp);
-                            annotationTracker.advance(curCp);
+                            pictureTracker.processRun(curCp);
+                            fieldTracker.processRun(curCp);
+                            shapeTracker.processRun(curCp);
+                            annotationTracker.processRun(curCp);
                             if(hitSpecialPos)
                             {
-                                if(firstStoryTracker.nextPosition() == curCp)
+                                if(firstStoryTracker.currentValue() == curCp)
                                 {
-                                    firstStoryTracker.advance(curCp);
+                                    firstStoryTracker.processRun(curCp);
                                 } else
                                 {
-                                    secondStoryTracker.advance(curCp);
+                                    secondStoryTracker.processRun(curCp);
                                 }
                                 IntHolder fieldScheme = new IntHolder(0);
                                 fieldScheme.set(0);

@@ -82,7 +82,7 @@ public final class DocumentVisitor2 extends DocumentVisitor
             {
                 ColumnLayout3 cl = new ColumnLayout3(table);
                 ColumnWidthsWrapper widths = new ColumnWidthsWrapper(cl.toBitSet());
-                table.getProperties().setProperty(5107, widths);
+                table.getProperties().setLocal(5107, widths);
 
                 for (ShapeNode6 row : table.getRows())
                 {
@@ -91,10 +91,10 @@ public final class DocumentVisitor2 extends DocumentVisitor
 
                     // The cell count property is rewritten only when it differs from the layout's
                     // count.
-                    if (cl.getFirst() != row.getProperties().getCellCount())
+                    if (cl.getFirst() != row.getProperties().getRasterWidth())
                     {
-                    	row.getProperties().getCellCount();
-                        row.getProperties().setProperty(5104, cl.getFirst());
+                    	row.getProperties().getRasterWidth();
+                        row.getProperties().setLocal(5104, cl.getFirst());
                     }
 
                     for (ContainerNode2 cell : row.getChildList())
@@ -117,17 +117,17 @@ public final class DocumentVisitor2 extends DocumentVisitor
                     // count of 0 is stored as 1. Otherwise both values are cleared.
                     if (width > 0)
                     {
-                        props.setProperty(5105, Math.max(1, count));
+                        props.setLocal(5105, Math.max(1, count));
                         props.commit();
-                        props.setSpan(width);
+                        props.setGap(width);
                     }
                     else
                     {
-                        if (props.getSpan() != 0)
-                        	props.setProperty(5105, 0);
+                        if (props.getRasterHeight() != 0)
+                        	props.setLocal(5105, 0);
 
                         if (props.commit() != 0)
-                        	props.setSpan(0);
+                        	props.setGap(0);
                     }
                 }
             }

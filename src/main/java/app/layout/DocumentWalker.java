@@ -71,9 +71,9 @@ public final class DocumentWalker {
       NodeList6 siblings = start.getTree().getContainer().iterator();
       siblings.seekTo(start);
       this.current = siblings.hasPrevious() ? (Element2) siblings.skipRemoved() : null;
-      this.inShape = start.getTree() instanceof NodeLayout;
+      this.inShape = start.getTree() instanceof LabelPositioner;
       // The tree kind becomes the starting level and decides which element the walk starts under.
-      int treeKind = start.getTree().getTreeKind();
+      int treeKind = start.getTree().getKind();
       this.level = treeKind;
       switch (treeKind) {
       case 1:
@@ -90,7 +90,7 @@ public final class DocumentWalker {
          this.currentParent = ((SeriesNodeView) start.getTree()).getNode();
          break;
       default:
-         Element2 anchor = ((LayoutBreak) ((NodeLayout) start.getTree()).getFrame().getAps().getPrevPart()).findFirstContentAfter();
+         Element2 anchor = ((LayoutBreak) ((LabelPositioner) start.getTree()).getFrame().getAps().getPrevPart()).findFirstContentAfter();
          this.currentParent = anchor;
          if (anchor instanceof BreakElement) {
             ElementTypes.isNoteMark(anchor.getType());

@@ -25,27 +25,27 @@ public final class DrawingAnchorReader {
      * attributes as a simplePos child, so whichever is read later wins.
      */
     public final void readPositionV() {
-        while (this.reader.hasNext()) {
+        while (this.reader.hasDeclaredAttributes()) {
             // Index 46 is relativeFrom, the frame the vertical position is measured against.
-            if (ANCHOR_TAGS.indexOf(this.reader.readName()) == 46) {
-                this.attributes.setLocal(914, ColorParser2.parseVerticalAlign(this.reader.readString()));
+            if (ANCHOR_TAGS.indexOf(this.reader.getText()) == 46) {
+                this.attributes.setLocal(914, ColorParser2.parseVerticalAlign(this.reader.getPrefix()));
             } else {
-                this.reader.readName();
+                this.reader.getText();
             }
         }
         // Children: pctPosVOffset, posOffset and align. Any other child is skipped whole.
-        while (this.reader.matchesElement("positionV")) {
-            int one = ANCHOR_TAGS.indexOf(this.reader.readName());
+        while (this.reader.containsChild("positionV")) {
+            int one = ANCHOR_TAGS.indexOf(this.reader.getText());
             if (one == 50) {
                 this.attributes.setLocal(1987, readPercentValue());
             } else if (one == 48) {
                 // posOffset is in EMU, and 12700 EMU make one point: 914400 EMU gives 72.0.
                 this.attributes.setLocal(4130, this.reader.readDoubleValue() / 12700.0);
             } else if (one != 47) {
-                this.reader.readName();
+                this.reader.getText();
                 this.reader.skipElement();
             } else {
-                this.attributes.setLocal(913, ColorParser2.parseVerticalOffset(this.reader.readText()));
+                this.attributes.setLocal(913, ColorParser2.parseVerticalOffset(this.reader.getLocalName()));
             }
         }
     }
@@ -54,25 +54,25 @@ public final class DrawingAnchorReader {
      * Reads the element text and converts it with the parser's current parse state.
      */
     public final int readPercentValue() {
-        return NumberConverter.toPage(NumberConverter.toRaw(NumberConverter.parseOrZero(this.reader.readText(), this.parser.getParseState())));
+        return NumberConverter.toPage(NumberConverter.toRaw(NumberConverter.parseOrZero(this.reader.getLocalName(), this.parser.getParseState())));
     }
 
     /**
      * Horizontal mirror of readPositionV, writing to the H-side keys.
      */
     public final void readPositionH() {
-        while (this.reader.hasNext()) {
+        while (this.reader.hasDeclaredAttributes()) {
             // Index 46 is relativeFrom.
-            if (ANCHOR_TAGS.indexOf(this.reader.readName()) == 46) {
-                this.attributes.setLocal(912, ColorParser2.parseHorizontalAlign(this.reader.readString()));
+            if (ANCHOR_TAGS.indexOf(this.reader.getText()) == 46) {
+                this.attributes.setLocal(912, ColorParser2.parseHorizontalAlign(this.reader.getPrefix()));
             } else {
-                this.reader.readName();
+                this.reader.getText();
             }
         }
-        while (this.reader.matchesElement("positionH")) {
-            switch (ANCHOR_TAGS.indexOf(this.reader.readName())) {
+        while (this.reader.containsChild("positionH")) {
+            switch (ANCHOR_TAGS.indexOf(this.reader.getText())) {
                 case 47:
-                    this.attributes.setLocal(911, ColorParser2.parseHorizontalOffset(this.reader.readText()));
+                    this.attributes.setLocal(911, ColorParser2.parseHorizontalOffset(this.reader.getLocalName()));
                     break;
                 case 48:
                     // EMU to points, as in readPositionV.
@@ -82,7 +82,7 @@ public final class DrawingAnchorReader {
                     this.attributes.setLocal(1986, readPercentValue());
                     break;
                 default:
-                    this.reader.readName();
+                    this.reader.getText();
                     this.reader.skipElement();
                     break;
             }
@@ -95,8 +95,8 @@ public final class DrawingAnchorReader {
      */
     public final void readEffectExtent() {
         ParseState parseState = this.parser.getParseState();
-        while (this.reader.hasNext()) {
-            switch (ANCHOR_TAGS.indexOf(this.reader.readName())) {
+        while (this.reader.hasDeclaredAttributes()) {
+            switch (ANCHOR_TAGS.indexOf(this.reader.getText())) {
                 case 32:
                     this.attributes.setLocal(4146, MathUtil.roundValue(this.reader.readDouble(parseState)));
                     break;
@@ -110,7 +110,7 @@ public final class DrawingAnchorReader {
                     this.attributes.setLocal(4144, MathUtil.roundValue(this.reader.readDouble(parseState)));
                     break;
                 default:
-                    this.reader.readName();
+                    this.reader.getText();
                     break;
             }
         }
@@ -126,8 +126,8 @@ public final class DrawingAnchorReader {
         this.reader = documentParser.getNumbering();
         this.attributes = new StyleDefaults();
         this.drawing = null;
-        while (this.reader.matchesElement("drawing")) {
-            int one = ANCHOR_TAGS.indexOf(this.reader.readName());
+        while (this.reader.containsChild("drawing")) {
+            int one = ANCHOR_TAGS.indexOf(this.reader.getText());
             if (one == 0) {
                 // The 3 for anchor and 0 for inline go into key 4097, which readWrap later
                 // overwrites with the wrap type.
@@ -143,7 +143,7 @@ public final class DrawingAnchorReader {
             this.attributes.applyAttributes(drawing.getAttributes(), false);
             // Only an anchor with a relativeHeight attribute sets key 4154, so only such drawings
             // are registered with the parser. An inline drawing is returned but never registered.
-            if (this.attributes.hasAttr(4154)) {
+            if (this.attributes.hasKey(4154)) {
                 this.parser.addDrawing(this.drawing);
             }
         }
@@ -157,8 +157,8 @@ public final class DrawingAnchorReader {
     public final void readAnchor(int anchorType) throws Exception {
         this.attributes.setLocal(4097, anchorType);
         boolean simplePos = false;
-        while (this.reader.hasNext()) {
-            switch (ANCHOR_TAGS.indexOf(this.reader.readName())) {
+        while (this.reader.hasDeclaredAttributes()) {
+            switch (ANCHOR_TAGS.indexOf(this.reader.getText())) {
                 case 2:
                     this.attributes.setLocal(950, this.reader.readBoolean());
                     break;
@@ -168,16 +168,16 @@ public final class DrawingAnchorReader {
                 case 4:
                     // Distances go through parseDistance, so values outside 0..20116800 EMU become
                     // 0.
-                    this.attributes.setLocal(903, this.parseDistance(this.reader.readString()));
+                    this.attributes.setLocal(903, this.parseDistance(this.reader.getPrefix()));
                     break;
                 case 5:
-                    this.attributes.setLocal(900, this.parseDistance(this.reader.readString()));
+                    this.attributes.setLocal(900, this.parseDistance(this.reader.getPrefix()));
                     break;
                 case 6:
-                    this.attributes.setLocal(902, this.parseDistance(this.reader.readString()));
+                    this.attributes.setLocal(902, this.parseDistance(this.reader.getPrefix()));
                     break;
                 case 7:
-                    this.attributes.setLocal(901, this.parseDistance(this.reader.readString()));
+                    this.attributes.setLocal(901, this.parseDistance(this.reader.getPrefix()));
                     break;
                 case 8:
                     this.attributes.setLocal(958, this.reader.readBoolean());
@@ -189,7 +189,7 @@ public final class DrawingAnchorReader {
                     this.attributes.setLocal(4099, this.reader.readBoolean());
                     break;
                 case 11:
-                    int value = this.reader.readInt();
+                    int value = this.reader.readIntValue();
                     this.attributes.setLocal(4154, ShadowOffsetMath.adjustOffset(value, false));
                     break;
                 case 12:
@@ -201,16 +201,16 @@ public final class DrawingAnchorReader {
                 case 14:
                     break;
                 default:
-                    this.reader.readName();
+                    this.reader.getText();
                     break;
             }
         }
-        this.reader.enter();
+        this.reader.hasNextToken();
         // Uses the element's own name as the loop end, so the same loop serves both anchor and
         // inline.
-        String childTag = this.reader.readName();
-        while (this.reader.matchesElement(childTag)) {
-            int one = ANCHOR_TAGS.indexOf(this.reader.readName());
+        String childTag = this.reader.getText();
+        while (this.reader.containsChild(childTag)) {
+            int one = ANCHOR_TAGS.indexOf(this.reader.getText());
             if (one != 12) {
                 if (one != 29) {
                     if (one != 27) {
@@ -219,11 +219,11 @@ public final class DrawingAnchorReader {
                                 case 15:
                                     // Only graphicFrameLocks is read here. Other children are
                                     // skipped.
-                                    while (this.reader.matchesElement("cNvGraphicFramePr")) {
-                                        if (ANCHOR_TAGS.indexOf(this.reader.readName()) == 38) {
+                                    while (this.reader.containsChild("cNvGraphicFramePr")) {
+                                        if (ANCHOR_TAGS.indexOf(this.reader.getText()) == 38) {
                                             ShapeLockParser.readLocks(this.reader, this.attributes);
                                         } else {
-                                            this.reader.readName();
+                                            this.reader.getText();
                                             this.reader.skipElement();
                                         }
                                     }
@@ -231,36 +231,36 @@ public final class DrawingAnchorReader {
                                 case 16:
                                     // docPr attributes. hidden writes the same key as the anchor's
                                     // hidden attribute, and whichever is read later wins.
-                                    while (this.reader.hasNext()) {
-                                        switch (ANCHOR_TAGS.indexOf(this.reader.readName())) {
+                                    while (this.reader.hasDeclaredAttributes()) {
+                                        switch (ANCHOR_TAGS.indexOf(this.reader.getText())) {
                                             case 8:
                                                 this.attributes.setLocal(958, this.reader.readBoolean());
                                                 break;
                                             case 40:
-                                                this.attributes.setLocal(897, this.reader.readString());
+                                                this.attributes.setLocal(897, this.reader.getPrefix());
                                                 break;
                                             case 41:
-                                                this.attributes.setLocal(4124, this.reader.readInt());
+                                                this.attributes.setLocal(4124, this.reader.readIntValue());
                                                 break;
                                             case 42:
-                                                this.attributes.setLocal(896, this.reader.readString());
+                                                this.attributes.setLocal(896, this.reader.getPrefix());
                                                 break;
                                             case 43:
-                                                this.attributes.setLocal(4157, this.reader.readString());
+                                                this.attributes.setLocal(4157, this.reader.getPrefix());
                                                 break;
                                             default:
-                                                this.reader.readName();
+                                                this.reader.getText();
                                                 break;
                                         }
                                     }
                                     // docPr children: extLst and hlinkClick are read, and
                                     // hlinkHover and anything else are skipped.
-                                    while (this.reader.matchesElement("docPr")) {
-                                        int docPrChild = ANCHOR_TAGS.indexOf(this.reader.readName());
+                                    while (this.reader.containsChild("docPr")) {
+                                        int docPrChild = ANCHOR_TAGS.indexOf(this.reader.getText());
                                         if (docPrChild == 39) {
                                             this.attributes.setLocal(4162, ExtListReader.readExtensions(this.parser));
                                         } else if (docPrChild != 44) {
-                                            this.reader.readName();
+                                            this.reader.getText();
                                             this.reader.skipElement();
                                         } else {
                                             HyperlinkInfo parse = HyperlinkClickReader.parse(this.parser);
@@ -311,40 +311,40 @@ public final class DrawingAnchorReader {
                                     readWrap(1);
                                     break;
                                 default:
-                                    this.reader.readName();
+                                    this.reader.getText();
                                     this.reader.skipElement();
                                     break;
                             }
                         } else {
-                            while (this.reader.hasNext()) {
-                                if (ANCHOR_TAGS.indexOf(this.reader.readName()) == 46) {
-                                    this.attributes.setLocal(1989, ColorParser2.parseRelativeHeight(this.reader.readString()));
+                            while (this.reader.hasDeclaredAttributes()) {
+                                if (ANCHOR_TAGS.indexOf(this.reader.getText()) == 46) {
+                                    this.attributes.setLocal(1989, ColorParser2.parseRelativeHeight(this.reader.getPrefix()));
                                 } else {
-                                    this.reader.readName();
+                                    this.reader.getText();
                                 }
                             }
-                            while (this.reader.matchesElement("sizeRelV")) {
-                                if (ANCHOR_TAGS.indexOf(this.reader.readName()) == 54) {
+                            while (this.reader.containsChild("sizeRelV")) {
+                                if (ANCHOR_TAGS.indexOf(this.reader.getText()) == 54) {
                                     this.attributes.setLocal(1985, readPercentValue());
                                 } else {
-                                    this.reader.readName();
+                                    this.reader.getText();
                                     this.reader.skipElement();
                                 }
                             }
                         }
                     } else {
-                        while (this.reader.hasNext()) {
-                            if (ANCHOR_TAGS.indexOf(this.reader.readName()) == 46) {
-                                this.attributes.setLocal(1988, ColorParser2.parseRelativeWidth(this.reader.readString()));
+                        while (this.reader.hasDeclaredAttributes()) {
+                            if (ANCHOR_TAGS.indexOf(this.reader.getText()) == 46) {
+                                this.attributes.setLocal(1988, ColorParser2.parseRelativeWidth(this.reader.getPrefix()));
                             } else {
-                                this.reader.readName();
+                                this.reader.getText();
                             }
                         }
-                        while (this.reader.matchesElement("sizeRelH")) {
-                            if (ANCHOR_TAGS.indexOf(this.reader.readName()) == 53) {
+                        while (this.reader.containsChild("sizeRelH")) {
+                            if (ANCHOR_TAGS.indexOf(this.reader.getText()) == 53) {
                                 this.attributes.setLocal(1984, readPercentValue());
                             } else {
-                                this.reader.readName();
+                                this.reader.getText();
                                 this.reader.skipElement();
                             }
                         }
@@ -352,23 +352,23 @@ public final class DrawingAnchorReader {
                 } else {
                     // Only Choice is read, and only its positionH and positionV children. Fallback
                     // is skipped whole.
-                    while (this.reader.matchesElement("AlternateContent")) {
-                        int altChild = ANCHOR_TAGS.indexOf(this.reader.readName());
+                    while (this.reader.containsChild("AlternateContent")) {
+                        int altChild = ANCHOR_TAGS.indexOf(this.reader.getText());
                         if (altChild != 30) {
                             if (altChild != 31) {
-                                this.reader.readName();
+                                this.reader.getText();
                                 this.reader.skipElement();
                             } else {
                                 this.reader.skipElement();
                             }
                         } else {
-                            String choiceName = this.reader.readName();
-                            while (this.reader.matchesElement(choiceName)) {
-                                int einzelne = ANCHOR_TAGS.indexOf(this.reader.readName());
+                            String choiceName = this.reader.getText();
+                            while (this.reader.containsChild(choiceName)) {
+                                int einzelne = ANCHOR_TAGS.indexOf(this.reader.getText());
                                 if (einzelne == 20) {
                                     readPositionH();
                                 } else if (einzelne != 21) {
-                                    this.reader.readName();
+                                    this.reader.getText();
                                     this.reader.skipElement();
                                 } else {
                                     readPositionV();
@@ -412,51 +412,51 @@ public final class DrawingAnchorReader {
      */
     public final void readWrap(int wrapType) {
         this.attributes.setLocal(4097, wrapType);
-        while (this.reader.hasNext()) {
-            int one = ANCHOR_TAGS.indexOf(this.reader.readName());
+        while (this.reader.hasDeclaredAttributes()) {
+            int one = ANCHOR_TAGS.indexOf(this.reader.getText());
             if (one != 4) {
                 if (one != 5) {
                     if (one != 6) {
                         if (one != 7) {
                             if (one != 51) {
-                                this.reader.readName();
+                                this.reader.getText();
                             } else {
-                                this.attributes.setLocal(4098, ColorParser2.parseWrapText(this.reader.readString()));
+                                this.attributes.setLocal(4098, ColorParser2.parseWrapText(this.reader.getPrefix()));
                             }
                         } else {
                             // Same keys as the anchor's distT, distB, distL and distR. These are
                             // read with readInt and applied after the anchor's values, so they
                             // win.
-                            this.attributes.setLocal(901, this.reader.readInt());
+                            this.attributes.setLocal(901, this.reader.readIntValue());
                         }
                     } else {
-                        this.attributes.setLocal(902, this.reader.readInt());
+                        this.attributes.setLocal(902, this.reader.readIntValue());
                     }
                 } else {
-                    this.attributes.setLocal(900, this.reader.readInt());
+                    this.attributes.setLocal(900, this.reader.readIntValue());
                 }
             } else {
-                this.attributes.setLocal(903, this.reader.readInt());
+                this.attributes.setLocal(903, this.reader.readIntValue());
             }
         }
         // The loop ends at the wrap element's own name, whichever wrap kind it is.
-        this.reader.enter();
-        String childName = this.reader.readName();
-        while (this.reader.matchesElement(childName)) {
-            int one = ANCHOR_TAGS.indexOf(this.reader.readName());
+        this.reader.hasNextToken();
+        String childName = this.reader.getText();
+        while (this.reader.containsChild(childName)) {
+            int one = ANCHOR_TAGS.indexOf(this.reader.getText());
             if (one != 17) {
                 if (one != 52) {
-                    this.reader.readName();
+                    this.reader.getText();
                     this.reader.skipElement();
                 } else {
                     LongList2 list = new LongList2();
-                    while (this.reader.matchesElement("wrapPolygon")) {
-                        int pointTag = ANCHOR_TAGS.indexOf(this.reader.readName());
+                    while (this.reader.containsChild("wrapPolygon")) {
+                        int pointTag = ANCHOR_TAGS.indexOf(this.reader.getText());
                         if (pointTag == 36 || pointTag == 37) {
                             // start and lineTo are both stored as plain points, in document order.
                             list.add(ShapeLockParser.readOffset(this.reader, this.parser.getParseState()));
                         } else {
-                            this.reader.readName();
+                            this.reader.getText();
                             this.reader.skipElement();
                         }
                     }

@@ -981,7 +981,7 @@ public abstract class DrawingElement extends ParentNode<Node5> implements RangeE
     public final void applyPendingHeight() {
         // Property 917 holds the height in twentieths, so 240 becomes 12.0. It applies only to
         // auto-sized elements and is removed after use, so it applies once.
-        if (this.isAutoSize() && this.attributes.hasAttr(917)) {
+        if (this.isAutoSize() && this.attributes.hasKey(917)) {
             int pendingHeight = (Integer) this.getRawValue(917);
             this.setHeightValue(pendingHeight / 20.0, false);
             this.remove(917);

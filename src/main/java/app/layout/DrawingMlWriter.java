@@ -21,13 +21,13 @@ public final class DrawingMlWriter {
   public static void writeRunList(String paramString, ArrayList<TextElement> paramArrayList, AbstractDocxExporter paramDrawingContext) throws Exception {
     DocumentPartWriter colorWriterSink = paramDrawingContext.getWriter();
     for (TextElement textElement : paramArrayList) {
-      LineBreak lineBreak = ComponentLocator.<LineBreak>locate(textElement, LineBreak.class);
+      BasicContainer lineBreak = ComponentLocator.<BasicContainer>locate(textElement, BasicContainer.class);
       if (lineBreak != null) {
         colorWriterSink.writeStatement("a:br");
         writeRunProperties("a:rPr", lineBreak.getProperties(), paramDrawingContext);
         colorWriterSink.endLine();
       } 
-      FieldElement fieldElement = ComponentLocator.<FieldElement>locate(textElement, FieldElement.class);
+      TypedStyle fieldElement = ComponentLocator.<TypedStyle>locate(textElement, TypedStyle.class);
       if (fieldElement != null) {
         colorWriterSink.writeStatement("a:fld");
         // The id is always written. The type is written only when it has text.
@@ -48,7 +48,7 @@ public final class DrawingMlWriter {
         writeTextElement(paramString, runElement2.getText(), colorWriterSink);
         colorWriterSink.endLine();
       } 
-      MathElement mathElement = ComponentLocator.<MathElement>locate(textElement, MathElement.class);
+      GroupNode2 mathElement = ComponentLocator.<GroupNode2>locate(textElement, GroupNode2.class);
       if (mathElement != null) {
         // The a14:m wrapper is opened only for closed math elements. The endLine below must be
         // guarded by the same isClosed test, or the nesting breaks.
@@ -239,7 +239,7 @@ public final class DrawingMlWriter {
         colorWriterSink.writeObjectAttribute("marR", object);
         return;
       case 20:
-        ExtensionWriter.writeExtLst((StringKeyMap)object, paramDrawingContext);
+        ExtensionListWriter.writeExtLst((StringKeyMap)object, paramDrawingContext);
         return;
       case 6:
         colorWriterSink.writeObjectAttribute("indent", object);
@@ -419,7 +419,7 @@ public final class DrawingMlWriter {
     // The spAutoFit marker and normAutofit are tested independently of each other.
     if (paramTextBodyProps.getParagraphProps() instanceof NoAutoFitMarker)
       colorWriterSink.writeSimple("a:spAutoFit"); 
-    NormAutofit normAutofit = ComponentLocator.<NormAutofit>locate(paramTextBodyProps.getParagraphProps(), NormAutofit.class);
+    ViewTransform normAutofit = ComponentLocator.<ViewTransform>locate(paramTextBodyProps.getParagraphProps(), ViewTransform.class);
     if (normAutofit != null) {
       double variable1 = normAutofit.getScale();
       double variable2 = normAutofit.getOffset();
@@ -431,7 +431,7 @@ public final class DrawingMlWriter {
     } 
     ChartWriter2.writeScene3d(paramTextBodyProps.getColumnStyle(), paramDrawingContext, false);
     ChartWriter2.writeChart3d(paramTextBodyProps.getCellPropsRef(), paramDrawingContext, false);
-    ExtensionWriter.writeExtLst(paramTextBodyProps.getExtensions(), paramDrawingContext);
+    ExtensionListWriter.writeExtLst(paramTextBodyProps.getExtensions(), paramDrawingContext);
     colorWriterSink.endLine();
   }
   
@@ -492,7 +492,7 @@ public final class DrawingMlWriter {
     colorWriterSink.writeObjectAttribute("bmk", paramRunProps.getRawProperty(3));
     LineStyleWriter.writeOutline("a:ln", (DrawingShape2)paramRunProps.getRawProperty(20), paramDrawingContext);
     Element2 fillProps = (Element2)paramRunProps.getRawProperty(19);
-    FillWriter2.writeFill(fillProps, paramDrawingContext, false);
+    DmlFillWriter.writeFill(fillProps, paramDrawingContext, false);
     EffectWriter.writeEffectList(paramRunProps.getEffects(), paramDrawingContext, false);
     Property property = (Property)paramRunProps.getRawProperty(21);
     ColorWriter.writeRootColor(property, paramDrawingContext);
@@ -510,7 +510,7 @@ public final class DrawingMlWriter {
       Element2 fillProps1 = (Element2)paramRunProps.getRawProperty(29);
       if (fillProps1 != null) {
         colorWriterSink.writeStatement("a:uFill");
-        FillWriter2.writeFill(fillProps1, paramDrawingContext, false);
+        DmlFillWriter.writeFill(fillProps1, paramDrawingContext, false);
         colorWriterSink.endLine();
       } 
     } 
@@ -536,7 +536,7 @@ public final class DrawingMlWriter {
       colorWriterSink.writeSimple("a:rtl"); 
     StringKeyMap stringKeyMap = (StringKeyMap)paramRunProps.getRawProperty(34);
     if (stringKeyMap != null)
-      ExtensionWriter.writeExtLst(stringKeyMap, paramDrawingContext); 
+      ExtensionListWriter.writeExtLst(stringKeyMap, paramDrawingContext); 
     colorWriterSink.endLine();
   }
   

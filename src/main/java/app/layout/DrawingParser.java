@@ -25,7 +25,7 @@ public final class DrawingParser
         DrawingShape result = null;
         XmlTokenReader reader = params.getNumbering();
         String elementName = reader.getText();
-        while (reader.moveToNextChild(elementName))
+        while (reader.containsChild(elementName))
         {
             int attrIndex = DrawingParser.DRAWING_KEYS.indexOf(reader.getText());
             switch (attrIndex)
@@ -40,7 +40,7 @@ public final class DrawingParser
                     // element's Fallback.
                     result = null;
                     DrawingShape run = null;
-                    while (choiceReader.moveToNextChild("AlternateContent"))
+                    while (choiceReader.containsChild("AlternateContent"))
                     {
                         int choiceIndex = DrawingParser.DRAWING_KEYS.indexOf(choiceReader.getText());
                         if (choiceIndex == 7)
@@ -57,7 +57,7 @@ public final class DrawingParser
                                     String namespacePrefix = requiresReader.getPrefix();
                                     // The prefix must be non-empty and must resolve to a namespace
                                     // that AbstractRunReader.isSkippable accepts.
-                                    if (StringUtils.hasText(namespacePrefix) && AbstractRunReader.isSkippable(requiresReader.lookupNamespace(namespacePrefix)))
+                                    if (StringUtils.hasText(namespacePrefix) && AbstractRunReader.isSkippable(requiresReader.getAttribute(namespacePrefix)))
                                     {
                                         field.setLabel(namespacePrefix);
                                         recognized = true;

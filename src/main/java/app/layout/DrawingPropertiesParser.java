@@ -12,9 +12,9 @@ public final class DrawingPropertiesParser extends BaseEffectReader {
      */
     public static Size parseConnectionSite(XmlTokenReader reader) {
         Size result = new Size();
-        result.setWidth(reader.getIntAttribute("id", 0));
-        result.setHeight(reader.getIntAttribute("idx", 0));
-        reader.moveToElement();
+        result.setWidth(reader.getIntOr("id", 0));
+        result.setHeight(reader.getIntOr("idx", 0));
+        reader.hasNextToken();
         reader.skipElement2();
         return result;
     }
@@ -25,10 +25,10 @@ public final class DrawingPropertiesParser extends BaseEffectReader {
         // bwMode is read only for shape types 9 and 3, and the cast relies on those being
         // GroupShape2; absent means "auto".
         if (target.getShapeType() == 9 || target.getShapeType() == 3) {
-            ((GroupShape2) target).setOpacity(ColorParser2.parseBlackWhiteMode(reader.getAttribute("bwMode", "auto")));
+            ((GroupShape2) target).setOpacity(ColorParser2.parseBlackWhiteMode(reader.findAttribute("bwMode", "auto")));
         }
-        while (reader.moveToNextChild("grpSpPr")) {
-            switch (SHAPE_PROPERTY_NAMES.indexOf(reader.getLocalName())) {
+        while (reader.containsChild("grpSpPr")) {
+            switch (SHAPE_PROPERTY_NAMES.indexOf(reader.getText())) {
                 case 0:
                     target.setTransform(DrawingTransformParser.parseGroupTransform(reader, contextCopy));
                     break;
@@ -72,18 +72,18 @@ public final class DrawingPropertiesParser extends BaseEffectReader {
         ParseState contextCopy = context.getParseState();
         // Attributes are scanned before moving into children; only bwMode is kept and every other
         // attribute is skipped.
-        while (reader.moveToNextAttribute()) {
-            switch (SHAPE_PROPERTY_NAMES.indexOf(reader.getLocalName())) {
+        while (reader.hasDeclaredAttributes()) {
+            switch (SHAPE_PROPERTY_NAMES.indexOf(reader.getText())) {
                 case 11:
-                    target.setMode(ColorParser2.parseBlackWhiteMode(reader.getValue()));
+                    target.setMode(ColorParser2.parseBlackWhiteMode(reader.getPrefix()));
                     break;
                 default:
                     BaseEffectReader.skipAttribute(reader);
                     break;
             }
         }
-        while (reader.moveToNextChild("spPr")) {
-            switch (SHAPE_PROPERTY_NAMES.indexOf(reader.getLocalName())) {
+        while (reader.containsChild("spPr")) {
+            switch (SHAPE_PROPERTY_NAMES.indexOf(reader.getText())) {
                 case 0:
                     DrawingTransform transform = DrawingTransformParser.parseTransform(reader, contextCopy);
                     target.setPosition(transform);
@@ -143,9 +143,9 @@ public final class DrawingPropertiesParser extends BaseEffectReader {
      */
     public static void parseShapeStyle(CopyableNode target, DocumentParser context) throws Exception {
         XmlTokenReader reader = context.getNumbering();
-        String containerName = reader.getLocalName();
-        while (reader.moveToNextChild(containerName)) {
-            switch (SHAPE_PROPERTY_NAMES.indexOf(reader.getLocalName())) {
+        String containerName = reader.getText();
+        while (reader.containsChild(containerName)) {
+            switch (SHAPE_PROPERTY_NAMES.indexOf(reader.getText())) {
                 // The six non-visual property kinds go to parseConnector, which picks the result
                 // type from the element name.
                 case 16:
@@ -174,49 +174,49 @@ public final class DrawingPropertiesParser extends BaseEffectReader {
      */
     public static void parseTextProperties(ObjectList buffer, DocumentParser context) throws Exception {
         XmlTokenReader reader = context.getNumbering();
-        while (reader.moveToNextAttribute()) {
-            switch (SHAPE_PROPERTY_NAMES.indexOf(reader.getLocalName())) {
+        while (reader.hasDeclaredAttributes()) {
+            switch (SHAPE_PROPERTY_NAMES.indexOf(reader.getText())) {
                 case 35:
-                    buffer.setFlag(7, reader.getValueAsBool());
+                    buffer.setFlag(7, reader.readBoolean());
                     break;
                 case 36:
-                    buffer.setFlag(8, reader.getValueAsBool());
+                    buffer.setFlag(8, reader.readBoolean());
                     break;
                 case 37:
-                    buffer.setFlag(3, reader.getValueAsBool());
+                    buffer.setFlag(3, reader.readBoolean());
                     break;
                 case 38:
-                    buffer.setFlag(9, reader.getValueAsBool());
+                    buffer.setFlag(9, reader.readBoolean());
                     break;
                 case 39:
-                    buffer.setFlag(6, reader.getValueAsBool());
+                    buffer.setFlag(6, reader.readBoolean());
                     break;
                 case 40:
-                    buffer.setFlag(0, reader.getValueAsBool());
+                    buffer.setFlag(0, reader.readBoolean());
                     break;
                 case 41:
-                    buffer.setFlag(11, reader.getValueAsBool());
+                    buffer.setFlag(11, reader.readBoolean());
                     break;
                 case 42:
-                    buffer.setFlag(4, reader.getValueAsBool());
+                    buffer.setFlag(4, reader.readBoolean());
                     break;
                 case 43:
-                    buffer.setFlag(5, reader.getValueAsBool());
+                    buffer.setFlag(5, reader.readBoolean());
                     break;
                 case 44:
-                    buffer.setFlag(2, reader.getValueAsBool());
+                    buffer.setFlag(2, reader.readBoolean());
                     break;
                 case 45:
-                    buffer.setFlag(1, reader.getValueAsBool());
+                    buffer.setFlag(1, reader.readBoolean());
                     break;
                 case 46:
-                    buffer.setFlag(12, reader.getValueAsBool());
+                    buffer.setFlag(12, reader.readBoolean());
                     break;
                 case 47:
-                    buffer.setFlag(13, reader.getValueAsBool());
+                    buffer.setFlag(13, reader.readBoolean());
                     break;
                 case 48:
-                    buffer.setFlag(10, reader.getValueAsBool());
+                    buffer.setFlag(10, reader.readBoolean());
                     break;
                 default:
                     BaseEffectReader.skipAttribute(reader);
@@ -224,10 +224,10 @@ public final class DrawingPropertiesParser extends BaseEffectReader {
             }
         }
         // Returns from the attributes to the element so the child loop starts from the container.
-        reader.moveToElement();
-        String containerName = reader.getLocalName();
-        while (reader.moveToNextChild(containerName)) {
-            switch (SHAPE_PROPERTY_NAMES.indexOf(reader.getLocalName())) {
+        reader.hasNextToken();
+        String containerName = reader.getText();
+        while (reader.containsChild(containerName)) {
+            switch (SHAPE_PROPERTY_NAMES.indexOf(reader.getText())) {
                 case 10:
                     StringKeyMap<ObjectState> exts = ExtListReader.readExtensions(context);
                     buffer.setExtensions(exts);
@@ -245,13 +245,13 @@ public final class DrawingPropertiesParser extends BaseEffectReader {
     public static FormatInfo parseNonVisualProperties(DocumentParser context) throws Exception {
         FormatInfo result = new FormatInfo();
         XmlTokenReader reader = context.getNumbering();
-        result.setLabel(reader.getAttribute("descr", ""));
-        result.setText(reader.getAttribute("name", ""));
-        result.setFontName(reader.getAttribute("title", ""));
-        result.setEnabled(reader.getBoolAttribute("hidden", false));
-        result.setCount(reader.getIntAttribute("id", 0));
-        while (reader.moveToNextChild("cNvPr")) {
-            switch (SHAPE_PROPERTY_NAMES.indexOf(reader.getLocalName())) {
+        result.setLabel(reader.findAttribute("descr", ""));
+        result.setText(reader.findAttribute("name", ""));
+        result.setFontName(reader.findAttribute("title", ""));
+        result.setEnabled(reader.readBooleanOr("hidden", false));
+        result.setCount(reader.getIntOr("id", 0));
+        while (reader.containsChild("cNvPr")) {
+            switch (SHAPE_PROPERTY_NAMES.indexOf(reader.getText())) {
                 case 10:
                     StringKeyMap<ObjectState> exts = ExtListReader.readExtensions(context);
                     result.setExtensions(exts);
@@ -275,7 +275,7 @@ public final class DrawingPropertiesParser extends BaseEffectReader {
     public static StyledElement parseConnector(DocumentParser context) throws Exception {
         StyledElement result;
         XmlTokenReader reader = context.getNumbering();
-        String containerName = reader.getLocalName();
+        String containerName = reader.getText();
         // cNvCnPr shares a result type with cNvCxnSpPr, and cNvFrPr shares one with
         // cNvGraphicFramePr; any other name throws.
         switch (SHAPE_PROPERTY_NAMES.indexOf(containerName)) {
@@ -305,18 +305,18 @@ public final class DrawingPropertiesParser extends BaseEffectReader {
         // Attribute defaults differ by type: txBox is false, while preferRelativeResize and
         // isComment are true.
         if (result.getNodeType() == 4) {
-            ((FlagNode) result).setEnabled(reader.getBoolAttribute("txBox", false));
+            ((FlagNode) result).setEnabled(reader.readBooleanOr("txBox", false));
         }
         if (result.getNodeType() == 3) {
-            ((SvgBlock) result).setPreferRelativeResize(reader.getBoolAttribute("preferRelativeResize", true));
+            ((SvgBlock) result).setPreferRelativeResize(reader.readBooleanOr("preferRelativeResize", true));
         }
         if (result.getNodeType() == 5) {
-            ((BooleanOption) result).setEnabled(reader.getBoolAttribute("isComment", true));
+            ((BooleanOption) result).setEnabled(reader.readBooleanOr("isComment", true));
         }
-        reader.moveToElement();
-        String containerName2 = reader.getLocalName();
-        while (reader.moveToNextChild(containerName2)) {
-            switch (SHAPE_PROPERTY_NAMES.indexOf(reader.getLocalName())) {
+        reader.hasNextToken();
+        String containerName2 = reader.getText();
+        while (reader.containsChild(containerName2)) {
+            switch (SHAPE_PROPERTY_NAMES.indexOf(reader.getText())) {
                 case 10:
                     StringKeyMap<ObjectState> exts = ExtListReader.readExtensions(context);
                     result.setExtensions(exts);

@@ -16,12 +16,12 @@ extends BaseEffectReader
      */
     public static GroupShape readDrawing(DocumentParser r) throws Exception {
         XmlTokenReader xr = r.getNumbering();
-        if (!"drawing".equals(xr.getElementName())) {
+        if (!"drawing".equals(xr.getText())) {
             return null;
         }
         GroupShape g = null;
-        while (xr.atElement("drawing")) {
-            switch (SP_TREE.indexOf(xr.getElementName())) {
+        while (xr.containsChild("drawing")) {
+            switch (SP_TREE.indexOf(xr.getText())) {
                 case 0 :
                     g = GroupShapeParser.readNestedGroup(r);
                     break;

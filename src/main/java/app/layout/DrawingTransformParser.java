@@ -34,7 +34,7 @@ public final class DrawingTransformParser extends BaseEffectReader {
      * @return the parsed transform, or null if the element is not a transform
      */
     public static PositionedBox parseTransform(XmlTokenReader reader, ParseState context) {
-        String name = reader.getLocalName();
+        String name = reader.getText();
         // Any other element returns null without moving the reader.
         if (!"xfrm".equals(name) && !"txXfrm".equals(name)) return null;
 
@@ -43,15 +43,15 @@ public final class DrawingTransformParser extends BaseEffectReader {
         var b = new PositionedBox();
         // The end name is captured before stepping into children, so the loop stops at the
         // matching end element.
-        String endName = parser.reader.getLocalName();
+        String endName = parser.reader.getText();
 
         // Flip and rotation are attributes of the transform element itself, so they must be read
         // before the reader moves to a child.
         parser.applyFlipAndRotation(b);
 
         // Parse transform children
-        while (parser.reader.moveToNextChild(endName)) {
-            int i = TRANSFORM_ATTRS.indexOf(parser.reader.getLocalName());
+        while (parser.reader.containsChild(endName)) {
+            int i = TRANSFORM_ATTRS.indexOf(parser.reader.getText());
             switch (i) {
                 case 0 -> parser.applyExtent(b);     // ext
                 case 1 -> parser.applyOffset(b);     // off
@@ -67,7 +67,7 @@ public final class DrawingTransformParser extends BaseEffectReader {
      * Groups have ext, off, chExt, chOff and position/rotation attributes.
      */
     public static Rectangle parseGroupTransform(XmlTokenReader reader, ParseState context) {
-        String name = reader.getLocalName();
+        String name = reader.getText();
         if (!"xfrm".equals(name)) return null;
 
         DrawingTransformParser parser = new DrawingTransformParser(reader, context);
@@ -76,20 +76,20 @@ public final class DrawingTransformParser extends BaseEffectReader {
         parser.applyFlipAndRotation(rect);
 
         // Only "xfrm" passes the check above, so the literal is the element's own end name.
-        while (parser.reader.moveToNextChild("xfrm")) {
-            int i = TRANSFORM_ATTRS.indexOf(parser.reader.getLocalName());
+        while (parser.reader.containsChild("xfrm")) {
+            int i = TRANSFORM_ATTRS.indexOf(parser.reader.getText());
             switch (i) {
                 case 0 -> parser.applyExtent(rect);     // ext
                 case 1 -> parser.applyOffset(rect);     // off
                 case 2 -> { // chExt
                     // Like ext, chExt reads raw doubles, whereas chOff converts through
                     // getCoordinate with the parse context.
-                    rect.setWidth2(parser.reader.getDouble("cx", 0.0));
-                    rect.setHeight2(parser.reader.getDouble("cy", 0.0));
+                    rect.setWidth2(parser.reader.readDoubleOr("cx", 0.0));
+                    rect.setHeight2(parser.reader.readDoubleOr("cy", 0.0));
                 }
                 case 3 -> { // chOff
-                    rect.setX2(parser.reader.getCoordinate("x", parser.context));
-                    rect.setY2(parser.reader.getCoordinate("y", parser.context));
+                    rect.setX2(parser.reader.readDoubleFrom("x", parser.context));
+                    rect.setY2(parser.reader.readDoubleFrom("y", parser.context));
                 }
                 default -> skipElement(parser.reader);
             }
@@ -103,24 +103,24 @@ public final class DrawingTransformParser extends BaseEffectReader {
      */
     public void applyExtent(PositionedBox target) {
         // A missing cx or cy gives 0.0.
-        target.setWidth(reader.getDouble("cx", 0.0));
-        target.setHeight(reader.getDouble("cy", 0.0));
+        target.setWidth(reader.readDoubleOr("cx", 0.0));
+        target.setHeight(reader.readDoubleOr("cy", 0.0));
     }
 
     /**
      * Apply offset (off) attribute: x and y position.
      */
     public void applyOffset(PositionedBox target) {
-        target.setX(reader.getCoordinate("x", context));
-        target.setY(reader.getCoordinate("y", context));
+        target.setX(reader.readDoubleFrom("x", context));
+        target.setY(reader.readDoubleFrom("y", context));
     }
 
     /**
      * Apply flip and rotation attributes.
      */
     public void applyFlipAndRotation(PositionedBox target) {
-        boolean flipHorz = reader.getBoolean("flipH", false);
-        boolean flipVert = reader.getBoolean("flipV", false);
+        boolean flipHorz = reader.readBooleanOr("flipH", false);
+        boolean flipVert = reader.readBooleanOr("flipV", false);
 
         // Orientation is 1 for a horizontal flip, 2 for a vertical flip and 3 for both. The last
         // call wins, so both flags give 3.
@@ -129,7 +129,7 @@ public final class DrawingTransformParser extends BaseEffectReader {
         if (flipHorz && flipVert) target.setOrientation(3);
 
         // A missing rot defaults to 0.0.
-        double rot = reader.getDouble("rot", 0.0);
+        double rot = reader.readDoubleOr("rot", 0.0);
         target.setMatrix(TimeSpan.wrapToDay(rot));
     }
 }

@@ -35,7 +35,7 @@ public final class EffectParser extends BaseEffectReader {
      */
     public static Paint2 parseColor(final XmlTokenReader reader, final ParseState parseState) {
         final EffectParser effectParser = new EffectParser(reader, parseState);
-        final int index = EffectParser.colorTransformNames.indexOf(effectParser.reader.peekName());
+        final int index = EffectParser.colorTransformNames.indexOf(effectParser.reader.getText());
         if (index != 0) {
             if (index != 1) {
                 if (index != 2) {
@@ -47,16 +47,16 @@ public final class EffectParser extends BaseEffectReader {
                             }
                             final SysColorNode textAttribute = new SysColorNode();
                             // sysClr: both attributes default to an empty string when absent.
-                            textAttribute.setText(effectParser.reader.getAttr("val", ""));
-                            textAttribute.setSuffix(effectParser.reader.getAttr("lastClr", ""));
+                            textAttribute.setText(effectParser.reader.findAttribute("val", ""));
+                            textAttribute.setSuffix(effectParser.reader.findAttribute("lastClr", ""));
                             textAttribute.setFilters(effectParser.readColors());
                             return textAttribute;
                         } else {
                             final TextValue3 textValue3 = new TextValue3();
-                            textValue3.setContent(effectParser.reader.getAttr("val", ""));
+                            textValue3.setContent(effectParser.reader.findAttribute("val", ""));
                             // srgbClr: legacySpreadsheetColorIndex stays null when absent, unlike
                             // val, which defaults to an empty string.
-                            textValue3.setAltText(effectParser.reader.getAttr("legacySpreadsheetColorIndex", null));
+                            textValue3.setAltText(effectParser.reader.findAttribute("legacySpreadsheetColorIndex", null));
                             textValue3.setFilters(effectParser.readColors());
                             return textValue3;
                         }
@@ -64,14 +64,14 @@ public final class EffectParser extends BaseEffectReader {
                         final ScrgbColorNode rgbColor = new ScrgbColorNode();
                         // scrgbClr: each channel is parsed with the parse state, just like the lum
                         // and sat attributes in the hslClr branch.
-                        rgbColor.setRed(NumberConverter.parseOrZero(effectParser.reader.getAttr("r", ""), effectParser.theme));
-                        rgbColor.setGreen(NumberConverter.parseOrZero(effectParser.reader.getAttr("g", ""), effectParser.theme));
-                        rgbColor.setBlue(NumberConverter.parseOrZero(effectParser.reader.getAttr("b", ""), effectParser.theme));
+                        rgbColor.setRed(NumberConverter.parseOrZero(effectParser.reader.findAttribute("r", ""), effectParser.theme));
+                        rgbColor.setGreen(NumberConverter.parseOrZero(effectParser.reader.findAttribute("g", ""), effectParser.theme));
+                        rgbColor.setBlue(NumberConverter.parseOrZero(effectParser.reader.findAttribute("b", ""), effectParser.theme));
                         rgbColor.setFilters(effectParser.readColors());
                         return rgbColor;
                     }
                 } else {
-                    final String attr = effectParser.reader.getAttr("val", "");
+                    final String attr = effectParser.reader.findAttribute("val", "");
                     // The phClr value yields a ValueNode that carries only the transforms and no
                     // scheme index.
                     if ("phClr".equals(attr)) {
@@ -86,7 +86,7 @@ public final class EffectParser extends BaseEffectReader {
                 }
             } else {
                 final TextValue textValue = new TextValue();
-                textValue.setText(effectParser.reader.getAttr("val", ""));
+                textValue.setText(effectParser.reader.findAttribute("val", ""));
                 textValue.setFilters(effectParser.readColors());
                 return textValue;
             }
@@ -94,9 +94,9 @@ public final class EffectParser extends BaseEffectReader {
             final HslColorNode hslColor = new HslColorNode();
             // hslClr: hue is read as an integer attribute, while lum and sat go through
             // NumberConverter with the parse state.
-            hslColor.setColor(new TimeSpan(effectParser.reader.getIntAttr("hue", 0)));
-            hslColor.setLuminance(NumberConverter.parseOrZero(effectParser.reader.getAttr("lum", ""), effectParser.theme));
-            hslColor.setSaturation(NumberConverter.parseOrZero(effectParser.reader.getAttr("sat", ""), effectParser.theme));
+            hslColor.setColor(new TimeSpan(effectParser.reader.getIntOr("hue", 0)));
+            hslColor.setLuminance(NumberConverter.parseOrZero(effectParser.reader.findAttribute("lum", ""), effectParser.theme));
+            hslColor.setSaturation(NumberConverter.parseOrZero(effectParser.reader.findAttribute("sat", ""), effectParser.theme));
             hslColor.setFilters(effectParser.readColors());
             return hslColor;
         }
@@ -108,10 +108,10 @@ public final class EffectParser extends BaseEffectReader {
      * none.
      */
     public static Paint2 parseFirstColor(final XmlTokenReader xmlTokenReader, final ParseState parseState) {
-        final String peekName = xmlTokenReader.peekName();
+        final String peekName = xmlTokenReader.getText();
         Paint2 color = null;
-        while (xmlTokenReader.hasElement(peekName)) {
-            final int index = EffectParser.colorTransformNames.indexOf(xmlTokenReader.peekName());
+        while (xmlTokenReader.containsChild(peekName)) {
+            final int index = EffectParser.colorTransformNames.indexOf(xmlTokenReader.getText());
             if (index == 0 || index == 1 || index == 2 || index == 3 || index == 4 || index == 5) {
                 final Paint2 color2 = parseColor(xmlTokenReader, parseState);
                 if (color2 == null) {
@@ -132,9 +132,9 @@ public final class EffectParser extends BaseEffectReader {
      */
     public final ArrayList<RenderContext4> readColors() {
         final ArrayList<RenderContext4> list = new ArrayList<RenderContext4>();
-        final String peekName = this.reader.peekName();
-        while (this.reader.hasElement(peekName)) {
-            switch (EffectParser.colorTransformNames.indexOf(this.reader.peekName())) {
+        final String peekName = this.reader.getText();
+        while (this.reader.containsChild(peekName)) {
+            switch (EffectParser.colorTransformNames.indexOf(this.reader.getText())) {
                 case 6: {
                     ListUtils.addAndGetIndex(list, this.readValue(new AlphaOpacity()));
                     continue;
@@ -189,7 +189,7 @@ public final class EffectParser extends BaseEffectReader {
                     final HueModifier2 hueModifier2 = new HueModifier2();
                     // hue and hueOff read val as a double wrapped in TimeSpan rather than going
                     // through readValue.
-                    hueModifier2.setHue(new TimeSpan(this.reader.getDoubleAttr("val", 0.0)));
+                    hueModifier2.setHue(new TimeSpan(this.reader.readDoubleOr("val", 0.0)));
                     list.add(hueModifier2);
                     continue;
                 }
@@ -199,7 +199,7 @@ public final class EffectParser extends BaseEffectReader {
                 }
                 case 20: {
                     final HueOffset hueOffset = new HueOffset();
-                    hueOffset.setHueOffset(new TimeSpan(this.reader.getDoubleAttr("val", 0.0)));
+                    hueOffset.setHueOffset(new TimeSpan(this.reader.readDoubleOr("val", 0.0)));
                     list.add(hueOffset);
                     continue;
                 }
@@ -270,7 +270,7 @@ public final class EffectParser extends BaseEffectReader {
      * directly.
      */
     public final ColorEffect readValue(final ColorEffect numericValue3) {
-        numericValue3.setValue(NumberConverter.parseOrZero(this.reader.getAttr("val", ""), this.theme));
+        numericValue3.setValue(NumberConverter.parseOrZero(this.reader.findAttribute("val", ""), this.theme));
         return numericValue3;
     }
 }

@@ -32,7 +32,7 @@ public final class ElementDispatcher extends TraversalListener
 			return;
 		}
 
-		switch(passThroughTags.indexOf(reader.getLocalName()))
+		switch(passThroughTags.indexOf(reader.getText()))
 		{
 			case 0:
 			{
@@ -117,11 +117,11 @@ public final class ElementDispatcher extends TraversalListener
 
 		// Moves back to the element from its attributes so the local name and the child loop refer
 		// to the element itself.
-		reader.moveToElement();
+		reader.hasNextToken();
 
-		String str = reader.getLocalName();
+		String str = reader.getText();
 
-		while(reader.readChildOf(str))
+		while(reader.containsChild(str))
 			this.enter(builder);
 	}
 }

@@ -6,7 +6,7 @@ import app.core.ArrayUtils2;
  * Node whose properties are keyed by int. Key 10010 holds the RevisionAuthor context, 9999 an
  * optional delegate, and 12–15 the shape, field, table and run nodes.
  */
-public abstract class ElementNode4 extends NoteProperties {
+public abstract class ElementNode4 extends LayeredAttributes {
     public final PropertyValue2 getShapeNode() {
         return (PropertyValue2) this.getLocal(12);
     }
@@ -36,9 +36,9 @@ public abstract class ElementNode4 extends NoteProperties {
             value = getContext().getRevisionProperties().getRaw(key);
         } else {
             if (resolveMode == 1 && hasChildValues()) {
-                NoteProperties revisionData = getContext().getRevisionProperties();
+                LayeredAttributes revisionData = getContext().getRevisionProperties();
                 value = revisionData.getRaw(key);
-                if (value == null && !revisionData.hasAttr(1000) && !revisionData.hasAttr(50)) {
+                if (value == null && !revisionData.hasKey(1000) && !revisionData.hasKey(50)) {
                     value = getRaw(key);
                 }
             } else {
@@ -64,7 +64,7 @@ public abstract class ElementNode4 extends NoteProperties {
     public final void detachFrom(int targetNodeKey, int[] retainKeys) {
         RevisionAuthor context = (RevisionAuthor) this.getContext();
         if (context != null) {
-            NoteProperties revision = context.getRevisionProperties();
+            LayeredAttributes revision = context.getRevisionProperties();
             if (targetNodeKey >= 0 && revision.getLocal(targetNodeKey) != null && retainKeys != null) {
                 this.retainIds(retainKeys);
             }

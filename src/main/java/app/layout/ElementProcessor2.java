@@ -13,10 +13,10 @@ import java.util.ArrayList;
 public final class ElementProcessor2 {
    public XmlVisitor context;
    public ShapeRenderer emitter;
-   public LayoutPass2 sink;
+   public FrameTracker sink;
    public ArrayList<DrawingElement> pendingElements;
 
-   public ElementProcessor2(XmlVisitor ctx, ShapeRenderer emitter, LayoutPass2 sink) {
+   public ElementProcessor2(XmlVisitor ctx, ShapeRenderer emitter, FrameTracker sink) {
       this.context = ctx;
       this.emitter = emitter;
       this.sink = sink;

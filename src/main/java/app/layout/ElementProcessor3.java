@@ -218,7 +218,7 @@ public final class ElementProcessor3 {
             image.getStyle().getValue();
             DecorationKind value = image.getStyle().getResolved();
             if (value.getType() == 6) {
-                if (ImageFactory.isParsable(bytes)) {
+                if (PictureFormats.isParsable(bytes)) {
                     if (code.getBackgroundShape() == null) { code.setBackgroundShape(new DrawingShape(code, 1)); }
                     code.getBackgroundShape().getFillFormat().setImageData(bytes);
                     code.getBackgroundShape().getFillFormat().setFillMode(2);

@@ -118,7 +118,7 @@ public final class ElementRouter {
     * depth.
     */
    public static void routeChildren(XmlContext context, CellProperties props) throws Exception {
-      XmlReader xr = context.getNumbering();
+      XmlTokenReader xr = context.getNumbering();
       xr.moveToContent();
       String stopElement = xr.getText();
 
@@ -129,7 +129,7 @@ public final class ElementRouter {
 
    public static void writeBlock(XmlContext context, CellProperties props) throws Exception {
       // The row works on a deep clone so attributes set here do not leak into the caller's props.
-      CellProperties subProps = (CellProperties)props.deepClone();
+      CellProperties subProps = (CellProperties)props.cloneDetached();
       TableRow row = new TableRow(context.getStyles(), subProps);
       context.switchNode(row);
       if (!context.getEnvironment().skipsDetails()) {
@@ -142,7 +142,7 @@ public final class ElementRouter {
                   // rsidTr is stored only when parsing does not yield Integer.MIN_VALUE; paraId
                   // and textId are passed on as parsed.
                   if (rsid != Integer.MIN_VALUE) {
-                     subProps.setAttribute(4400, rsid);
+                     subProps.setLocal(4400, rsid);
                   }
                   break;
                case 1:
@@ -164,12 +164,12 @@ public final class ElementRouter {
          StyleCollection styles = context.getStyles().getStyleCollection();
          if (row.getParentShape().isFirstInParent().getProperties().getLastChild5() == 11 && !styles.hasStyleIstd(105)) {
             // Existing values are kept; 10 is only a default for attributes not already set.
-            if (!subProps.hasAttribute(4020)) {
-               subProps.setAttribute(4020, 10);
+            if (!subProps.hasKey(4020)) {
+               subProps.setLocal(4020, 10);
             }
 
-            if (!subProps.hasAttribute(4320)) {
-               subProps.setAttribute(4320, 10);
+            if (!subProps.hasKey(4320)) {
+               subProps.setLocal(4320, 10);
             }
          }
       }

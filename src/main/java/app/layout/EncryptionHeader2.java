@@ -28,35 +28,35 @@ public abstract class EncryptionHeader2 {
     */
    public final boolean readAttribute(XmlTokenReader reader) {
       boolean known = true;
-      int index = keyNames.indexOf(reader.getAttributeName());
+      int index = keyNames.indexOf(reader.getText());
       switch(index) {
       case 0:
-         this.saltSize = reader.readInt();
+         this.saltSize = reader.readIntValue();
          break;
       case 1:
-         this.blockSize = reader.readInt();
+         this.blockSize = reader.readIntValue();
          break;
       case 2:
-         this.keyBits = reader.readInt();
+         this.keyBits = reader.readIntValue();
          break;
       case 3:
-         this.hashSize = reader.readInt();
+         this.hashSize = reader.readIntValue();
          break;
       case 4:
-         this.cipherAlgorithm = reader.readString();
+         this.cipherAlgorithm = reader.getPrefix();
          break;
       case 5:
-         this.cipherChaining = reader.readString();
+         this.cipherChaining = reader.getPrefix();
          break;
       case 6:
-         this.hashAlgorithm = reader.readString();
+         this.hashAlgorithm = reader.getPrefix();
          break;
       case 7:
          // The salt arrives base64-encoded; only this field is decoded rather than stored as read.
-         this.saltValue = ColorParser.decodeBase64(reader.readString());
+         this.saltValue = ColorParser.decodeBase64(reader.getPrefix());
          break;
       case 8:
-         this.spinCount = reader.readInt();
+         this.spinCount = reader.readIntValue();
          break;
       default:
          known = false;

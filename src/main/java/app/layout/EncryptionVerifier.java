@@ -19,23 +19,23 @@ public final class EncryptionVerifier extends EncryptionHeader2
      */
     public EncryptionVerifier(XmlTokenReader reader)
     {
-        while (reader.nextToken())
+        while (reader.hasDeclaredAttributes())
         {
             if (this.readAttribute(reader))
                 continue;
-            switch (verifierNames.indexOf(reader.getName()))
+            switch (verifierNames.indexOf(reader.getText()))
             {
                 case 0:
-                    this.verifierHashInput = ColorParser.decodeBytes(reader.getValue());
+                    this.verifierHashInput = ColorParser.decodeBytes(reader.getPrefix());
                     break;
                 case 1:
-                    this.verifierHashValue = ColorParser.decodeBytes(reader.getValue());
+                    this.verifierHashValue = ColorParser.decodeBytes(reader.getPrefix());
                     break;
                 case 2:
-                    this.encryptedKeyValue = ColorParser.decodeBytes(reader.getValue());
+                    this.encryptedKeyValue = ColorParser.decodeBytes(reader.getPrefix());
                     break;
                 default:
-                    throw new IllegalStateException("Unknown tag name: " + reader.getName());
+                    throw new IllegalStateException("Unknown tag name: " + reader.getText());
             }
         }
     }

@@ -162,7 +162,7 @@ public final class EquationAlignmentHelper {
 			int startIndex = indOffsets.indexOf(x);
 
 			for (ShapeNode6 row: table.getRows()) {
-				int cellCount = row.getProperties().getCellCount();
+				int cellCount = row.getProperties().getRasterWidth();
 				int pw;
 				int y;
 				// The first cellCount spacing entries are skipped, and col starts after them,
@@ -239,7 +239,7 @@ public final class EquationAlignmentHelper {
 			app.core.IntList nodeSpacing = EquationAlignmentHelper.getSpacing(node);
 			int x = EquationAlignmentHelper.computeOffset(node, false);
 			for (ShapeNode6 row: node.getRows()) {
-				int col = row.getProperties().getCellCount();
+				int col = row.getProperties().getRasterWidth();
 				int pw = EquationAlignmentHelper.sumSpacing(nodeSpacing, 0, 0, col);
 				int y = x + pw;
 				if (!result.contains(y)) {
@@ -270,7 +270,7 @@ public final class EquationAlignmentHelper {
 		app.core.IntList xValues;
 		// When 5107 is set, the returned list is the wrapper's own columnWidths object, and
 		// changes to it reach the stored property.
-		ColumnWidthsWrapper rs = (ColumnWidthsWrapper)container.getProperties().get(5107);
+		ColumnWidthsWrapper rs = (ColumnWidthsWrapper)container.getProperties().getLocal(5107);
 		if (rs == null) {
 			xValues = new app.core.IntList();
 		} else {
@@ -349,7 +349,7 @@ public final class EquationAlignmentHelper {
 			app.core.IntMap<Object> xOffsets = EquationAlignmentHelper.buildOffsets(currentChain);
 			EquationAlignmentHelper.applyPositions(currentChain, EquationAlignmentHelper.buildPositionSet(currentChain, xOffsets));
 			ColumnWidthsWrapper nss = new ColumnWidthsWrapper(EquationAlignmentHelper.buildSpacing(xOffsets));
-			startNode.getProperties().set(5107, nss);
+			startNode.getProperties().setLocal(5107, nss);
 		}
 		EquationAlignmentHelper.relinkBranches(currentChain);
 

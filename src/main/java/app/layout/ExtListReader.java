@@ -62,16 +62,16 @@ public final class ExtListReader extends BaseEffectReader {
         ExtListReader instance = new ExtListReader(document);
 
         StringKeyMap<ObjectState> list = new StringKeyMap<ObjectState>();
-        String localName = instance.reader.localName();
-        if (instance.reader.isElement(localName)) {
-            while (!instance.reader.isEndOf(localName)) {
+        String localName = instance.reader.getText();
+        if (instance.reader.containsChild(localName)) {
+            while (!instance.reader.isNamed(localName)) {
                 // Index 0 is "ext"; any other sibling is skipped without producing an entry.
-                if (namespaceTable.indexOf(instance.reader.localName()) != 0) {
+                if (namespaceTable.indexOf(instance.reader.getText()) != 0) {
                     skipUnknown(instance.reader);
                     continue;
                 }
 
-                String uri = instance.reader.getAttributeOr("uri", "");
+                String uri = instance.reader.findAttribute("uri", "");
 
                 ObjectState item = new ObjectState(uri, null);
 
@@ -79,7 +79,7 @@ public final class ExtListReader extends BaseEffectReader {
                 // replaces instance.reader, so every read below comes from that context until
                 // popContext restores the previous reader.
                 ScopeChain scope = new ScopeChain(null);
-                String source = instance.reader.readSourceAttr(null, scope);
+                String source = instance.reader.readString(null, scope);
                 instance.reader = instance.document.pushPartWithAttrs(source, scope.toMap());
 
                 // Uri values outside positions 1 to 9 go to the default branch, which keeps the
@@ -91,26 +91,26 @@ public final class ExtListReader extends BaseEffectReader {
                         FormatInfo fill = null;
                         // Unmatched children are skipped until the first cNvPr. The break after it
                         // means only one cNvPr is read. Without one, fill stays null.
-                        while (instance.reader.isElement("ext")) {
-                            if (namespaceTable.indexOf(instance.reader.localName()) != 17) {  // cNvPr
+                        while (instance.reader.containsChild("ext")) {
+                            if (namespaceTable.indexOf(instance.reader.getText()) != 17) {  // cNvPr
                                 skipUnknown(instance.reader);
                                 continue;
                             }
 
                             // The settings are marked only when the element carries the dgm14
                             // prefix. The hiddenFill branch below marks them unconditionally.
-                            if ("dgm14".equals(instance.reader.namespace())) {
+                            if ("dgm14".equals(instance.reader.getNamespace())) {
                                 instance.document.getSettings().markUsed();
                             }
 
-                            int maxIdx = instance.reader.intAttr("id", 0);
-                            String caption = instance.reader.getAttributeOr("name", null);
+                            int maxIdx = instance.reader.getIntOr("id", 0);
+                            String caption = instance.reader.findAttribute("name", null);
                             fill = new FormatInfo(maxIdx, caption);
 
                             // hlinkClick goes to the left border and hlinkHover to the right. Any
                             // other child of cNvPr is skipped.
-                            while (instance.reader.isElement("cNvPr")) {
-                                switch (namespaceTable.indexOf(instance.reader.localName())) {
+                            while (instance.reader.containsChild("cNvPr")) {
+                                switch (namespaceTable.indexOf(instance.reader.getText())) {
                                 default:
                                     {
                                         skipUnknown(instance.reader);
@@ -139,8 +139,8 @@ public final class ExtListReader extends BaseEffectReader {
                 case 2:
                     {
                         DocumentPart body = null;
-                        while (instance.reader.isElement("ext")) {
-                            if (namespaceTable.indexOf(instance.reader.localName()) != 18) {  // hiddenFill
+                        while (instance.reader.containsChild("ext")) {
+                            if (namespaceTable.indexOf(instance.reader.getText()) != 18) {  // hiddenFill
                                 skipUnknown(instance.reader);
                                 continue;
                             }
@@ -150,8 +150,8 @@ public final class ExtListReader extends BaseEffectReader {
                             // Only one fill choice is read. The break after readFillChoice leaves
                             // the loop, so any later fill elements inside hiddenFill are not
                             // consumed here.
-                            while (instance.reader.isElement("hiddenFill")) {
-                                switch (namespaceTable.indexOf(instance.reader.localName())) {
+                            while (instance.reader.containsChild("hiddenFill")) {
+                                switch (namespaceTable.indexOf(instance.reader.getText())) {
                                 case 19:   // noFill
                                 case 20:   // grpFill
                                 case 21:   // pattFill
@@ -183,11 +183,11 @@ public final class ExtListReader extends BaseEffectReader {
                     {
                         // The flag is false when useLocalDpi is absent or has no val attribute.
                         boolean value = false;
-                        while (instance.reader.isElement("ext")) {
-                            if (namespaceTable.indexOf(instance.reader.localName()) != 16) {  // useLocalDpi
+                        while (instance.reader.containsChild("ext")) {
+                            if (namespaceTable.indexOf(instance.reader.getText()) != 16) {  // useLocalDpi
                                 skipUnknown(instance.reader);
                             } else {
-                                value = instance.reader.boolAttr("val", false);
+                                value = instance.reader.readBooleanOr("val", false);
                                 break;
                             }
                         }
@@ -215,13 +215,13 @@ public final class ExtListReader extends BaseEffectReader {
                 case 6:
                     {
                         TextSpan line = null;
-                        while (instance.reader.isElement("ext")) {
-                            if (namespaceTable.indexOf(instance.reader.localName()) != 11) { // webVideoPr
+                        while (instance.reader.containsChild("ext")) {
+                            if (namespaceTable.indexOf(instance.reader.getText()) != 11) { // webVideoPr
                                 skipUnknown(instance.reader);
                                 continue;
                             }
 
-                            if ("wp15".equals(instance.reader.namespace())) {
+                            if ("wp15".equals(instance.reader.getNamespace())) {
                                 instance.document.getSettings().markUsed();
                             }
 
@@ -230,14 +230,14 @@ public final class ExtListReader extends BaseEffectReader {
                             // Unknown attributes on webVideoPr are reported and ignored, not
                             // treated as errors. Width and height are read as doubles into start
                             // and end.
-                            while (instance.reader.hasMoreAttributes()) {
-                                switch (namespaceTable.indexOf(instance.reader.localName())) {
+                            while (instance.reader.hasDeclaredAttributes()) {
+                                switch (namespaceTable.indexOf(instance.reader.getText())) {
                                 default:
-                                    instance.reader.reportEvent(16777216, 14, Text2.format("Unexpected attribute '{0}' is occurred while reading document, ignored.", instance.reader.localName()));
+                                    instance.reader.reportEvent(16777216, 14, Text2.format("Unexpected attribute '{0}' is occurred while reading document, ignored.", instance.reader.getText()));
                                     break;
 
                                 case 12:   // embeddedHtml
-                                    brought.setText(instance.reader.textValue());
+                                    brought.setText(instance.reader.getPrefix());
                                     break;
 
                                 case 13:   // w
@@ -259,9 +259,9 @@ public final class ExtListReader extends BaseEffectReader {
                     {
                         // The empty string is stored when no dataModelExt child exists.
                         String relationshipId = "";
-                        while (instance.reader.isElement("ext")) {
-                            if (namespaceTable.indexOf(instance.reader.localName()) == 10) {  // dataModelExt
-                                relationshipId = instance.reader.getAttributeOr("relId", "");
+                        while (instance.reader.containsChild("ext")) {
+                            if (namespaceTable.indexOf(instance.reader.getText()) == 10) {  // dataModelExt
+                                relationshipId = instance.reader.findAttribute("relId", "");
                                 break;
                             }
                             skipUnknown(instance.reader);
@@ -273,8 +273,8 @@ public final class ExtListReader extends BaseEffectReader {
                 case 8:
                     {
                         DrawingShape2 stroke = null;
-                        while (instance.reader.isElement("ext")) {
-                            if (namespaceTable.indexOf(instance.reader.localName()) != 15) {  // hiddenLine
+                        while (instance.reader.containsChild("ext")) {
+                            if (namespaceTable.indexOf(instance.reader.getText()) != 15) {  // hiddenLine
                                 skipUnknown(instance.reader);
                             } else {
                                 stroke = LinePropertiesParser.parseLine(instance.document);
@@ -288,8 +288,8 @@ public final class ExtListReader extends BaseEffectReader {
                 case 9:
                     {
                         BinaryAttachment fill = null;
-                        while (instance.reader.isElement("ext")) {
-                            if (namespaceTable.indexOf(instance.reader.localName()) != 27) { // svgBlip
+                        while (instance.reader.containsChild("ext")) {
+                            if (namespaceTable.indexOf(instance.reader.getText()) != 27) { // svgBlip
                                 skipUnknown(instance.reader);
                             } else {
                                 fill = FillReader.readFill(instance.document);
@@ -325,8 +325,8 @@ public final class ExtListReader extends BaseEffectReader {
         // Recursion passes the child's own local name as the loop bound, so each level stops at
         // its element's end. Elements with a non-empty embed attribute always get a cache entry.
         // The bytes are read only for alt-chunk parts, and other ids are stored with null data.
-        while (reader.isElement(sfn)) {
-            String id = reader.getAttributeOr("embed", "");
+        while (reader.containsChild(sfn)) {
+            String id = reader.findAttribute("embed", "");
             if (StringUtils.hasText(id)) {
                 byte[] data = null;
 
@@ -339,9 +339,9 @@ public final class ExtListReader extends BaseEffectReader {
 
             // Empty elements have no content, so there is nothing to recurse into. skipElement2
             // still advances past them.
-            boolean processable = !reader.isEmpty();
+            boolean processable = !reader.hasValue();
             if (processable) {
-                readEmbeds(reader.localName(), item);
+                readEmbeds(reader.getText(), item);
             }
 
             reader.skipElement2();

@@ -30,18 +30,18 @@ public final class ExtensionSettingsReader
     public static void parseRsids(XmlTokenReader hReader, DocumentSettings2 hSettings)
     {
         String tagName = null;
-        while (hReader.nextChild("rsids"))
+        while (hReader.containsChild("rsids"))
         {
-            tagName = hReader.getLocalName();
+            tagName = hReader.getText();
             switch (divAttributeNames.indexOf(tagName))
             {
             case 0:
-                tagName = hReader.getAttribute("val", null);
+                tagName = hReader.findAttribute("val", null);
                 if (StringUtils.hasText(tagName))
                     hSettings.rsidRoot = ShapeIds.parseHex(tagName);
                 break;
             case 1:
-                tagName = hReader.getAttribute("val", null);
+                tagName = hReader.findAttribute("val", null);
                 if (StringUtils.hasText(tagName))
                     hSettings.rsids.add(ShapeIds.parseHex(tagName));
                 break;
@@ -63,21 +63,21 @@ public final class ExtensionSettingsReader
             return;
         }
 
-        String tagName = hReader.getLocalName();
+        String tagName = hReader.getText();
 
-        while (hReader.nextChild(tagName))
+        while (hReader.containsChild(tagName))
         {
-            if ("div".equals(hReader.getLocalName()))
+            if ("div".equals(hReader.getText()))
             {
                 // A div without an id gets -1.
-                StyleEntry3 div = new StyleEntry3( hReader.getIntAttribute("id", -1) );
+                StyleEntry3 div = new StyleEntry3( hReader.readIntOr("id", -1) );
                 div.setStyleId(parentId);
                 
                 XmlTokenReader hSubReader = hContext.getNumbering();
                 ParseState hAttrs = hContext.getBuilderFactory();
-                while (hSubReader.nextChild("div"))
+                while (hSubReader.containsChild("div"))
                 {
-                    switch (divAttributeNames.indexOf(hSubReader.getLocalName()))
+                    switch (divAttributeNames.indexOf(hSubReader.getText()))
                     {
                     case 10: 
                         div.getAttributes().setValue(1592, hSubReader.readIntValue(hAttrs));
@@ -105,9 +105,9 @@ public final class ExtensionSettingsReader
                         break;
                     case 9: 
                         XmlTokenReader hBdrReader = hContext.getNumbering();
-                        while (hBdrReader.nextChild("divBdr"))
+                        while (hBdrReader.containsChild("divBdr"))
                         {
-                            switch (divAttributeNames.indexOf(hBdrReader.getLocalName()))
+                            switch (divAttributeNames.indexOf(hBdrReader.getText()))
                             {
                             case 2: 
                                 div.getAttributes().setValue(1350, hBdrReader.readLayoutAttributes());
@@ -122,12 +122,12 @@ public final class ExtensionSettingsReader
                                 div.getAttributes().setValue(1380, hBdrReader.readLayoutAttributes());
                                 break;
                             default:
-                                hBdrReader.skip();
+                                hBdrReader.skipElement();
                             }
                         }
                         break;
                     default:
-                        hSubReader.skip();
+                        hSubReader.skipElement();
                     }
                 }
 
@@ -137,7 +137,7 @@ public final class ExtensionSettingsReader
                 hContext.getStyles().getDivs().add(div);
             }
             else
-                hReader.skip();
+                hReader.skipElement();
         }
     }
 }

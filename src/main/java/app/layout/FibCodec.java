@@ -978,7 +978,7 @@ public final class FibCodec {
 		
 		// This runs last, so for these versions option13 is forced true whatever the flag words
 		// said.
-		if (FibVersionRules.isCompatibleVersion(fibVersion))
+		if (DocumentRecord.isLegacyVersion(fibVersion))
 			donte.compatibilitySettings.setOption13(true);
 		
 		//------------------------

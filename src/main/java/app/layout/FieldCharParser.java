@@ -19,7 +19,7 @@ public abstract class FieldCharParser
         DataRecord2 hData = (DataRecord2)hDoc.getCurrentNode().getChildAt( 22, 0, false );
         if( hData != null )
         {
-            String hexData = hDoc.getNumbering().readText();
+            String hexData = hDoc.getNumbering().getLocalName();
             byte[] hexDataBin = HexCodec.decode( hexData );
             hData.setData( hexDataBin );
         }
@@ -38,13 +38,13 @@ public abstract class FieldCharParser
 		XmlTokenReader hReader2 = hDoc.getNumbering();
 
 		XmlTokenReader hReader = hReader2;
-		while( hReader.nextAttribute() )
+		while( hReader.hasDeclaredAttributes() )
 		{
-            final int ndx = fieldTypeNames.indexOf( hReader.getLocalName() );
+            final int ndx = fieldTypeNames.indexOf( hReader.getText() );
 			switch( ndx )
 			{
 			case 0: 
-                switch( fieldTypeNames.indexOf( hReader.getValue() ) )
+                switch( fieldTypeNames.indexOf( hReader.getPrefix() ) )
                 {
                 case 5: 
                     fieldNeedsClosing = true;
@@ -74,7 +74,7 @@ public abstract class FieldCharParser
 				if( hDoc.getNumbering().getNodeStack().size() > 0 )
 				{
 					AbstractElement hElement = (AbstractElement)hReader.getNodeStack().peek();
-					hElement.setEnabled( hReader.getBooleanValue() );
+					hElement.setEnabled( hReader.readBoolean() );
 				}
 				break;
 
@@ -82,7 +82,7 @@ public abstract class FieldCharParser
 				if( hDoc.getNumbering().getNodeStack().size() > 0 )
 				{
 					AbstractElement hElement = (AbstractElement)hReader.getNodeStack().peek();
-					hElement.setVisible( hReader.getBooleanValue() );
+					hElement.setVisible( hReader.readBoolean() );
 				}
 				break;
 
@@ -262,14 +262,14 @@ public abstract class FieldCharParser
             }
         }
 
-		while( hReader.nextChild( "fldChar" ) )
+		while( hReader.containsChild( "fldChar" ) )
 		{
-			switch( fieldTypeNames.indexOf( hReader.getLocalName() ) )
+			switch( fieldTypeNames.indexOf( hReader.getText() ) )
 			{
 			case 6: 
                  // In RTL mode the data goes straight to the stacked node if that node is type 22.
                  // Otherwise it waits in the reader buffer for a later end marker.
-                 byte[] binary = HexCodec.decode( hReader.readText() );
+                 byte[] binary = HexCodec.decode( hReader.getLocalName() );
                  if( hDoc.isRtl() )
                  {
                      AbstractElement hField = (AbstractElement)hReader.getNodeStack().peek();
@@ -284,8 +284,8 @@ public abstract class FieldCharParser
              
              default:
 				// Other children go to the subclass; any it does not handle are skipped.
-				if( !parseFieldProperty( hReader.getLocalName(), hDoc ) )
-					hReader.skip();
+				if( !parseFieldProperty( hReader.getText(), hDoc ) )
+					hReader.skipElement();
             }
         }
 	}

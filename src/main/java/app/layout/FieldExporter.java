@@ -29,7 +29,7 @@ public final class FieldExporter
 	public FieldExporter(OdfDocumentWriter exportState)
 	{
 		mExportState = exportState;
-		mFieldMarker = new FieldMarkerWriter(exportState);
+		mFieldMarker = new TrackedChangesWriter(exportState);
 		mStyleWriter = new PageBreakWriter(mExportState);
 		mFrameWriter = new FrameWriter(mExportState);
 		mElementWriter = new ElementWriter(mExportState);
@@ -65,7 +65,7 @@ public final class FieldExporter
 	// Instance content
 
 	public OdfDocumentWriter mExportState;
-	public FieldMarkerWriter mFieldMarker;
+	public TrackedChangesWriter mFieldMarker;
 	public PageBreakWriter mStyleWriter;
 	public FrameWriter mFrameWriter;
 	public ElementWriter mElementWriter;

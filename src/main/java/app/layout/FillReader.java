@@ -28,17 +28,17 @@ public final class FillReader extends BaseEffectReader {
 	public static BinaryAttachment readFill(DocumentParser reader) throws Exception {
 		BinaryAttachment binaryAttachment = new BinaryAttachment();
 		// Attributes are read from the opening element before the child loop moves the reader on.
-		binaryAttachment.setState(ColorParser2.parseCompoundState(reader.getNumbering().getAttribute("cstate", "")));
+		binaryAttachment.setState(ColorParser2.parseCompoundState(reader.getNumbering().findAttribute("cstate", "")));
 		binaryAttachment.setFormat(reader.getFormat());
 
-		String embedId = reader.getNumbering().getAttribute("embed", "");
+		String embedId = reader.getNumbering().findAttribute("embed", "");
 		// A missing or empty embed id leaves the attachment without data.
 		if (StringUtils.hasText(embedId)) {
 			byte[] data = reader.readBytes(embedId);
 			binaryAttachment.setData(data);
 		}
 
-		String link = reader.getNumbering().getAttribute("link", "");
+		String link = reader.getNumbering().findAttribute("link", "");
 		if (StringUtils.hasText(link)) {
 			binaryAttachment.setName(reader.resolveName(link));
 		}
@@ -46,9 +46,9 @@ public final class FillReader extends BaseEffectReader {
 		List<TypedValue4> rawAttachments = new ArrayList<TypedValue4>();
 		XmlTokenReader xmlReader = reader.getNumbering();
 		// the enclosing element's name is read once and used for every step
-		String elementName = xmlReader.currentName();
-		while (xmlReader.isNamed(elementName)) {
-			switch (FILL_ELEMENT_NAMES.indexOf(xmlReader.currentName())) {
+		String elementName = xmlReader.getText();
+		while (xmlReader.containsChild(elementName)) {
+			switch (FILL_ELEMENT_NAMES.indexOf(xmlReader.getText())) {
 			case 19:
 				StringKeyMap<ObjectState> extList = ExtListReader.readExtensions(reader);
 				binaryAttachment.addExtensions(extList);
@@ -65,7 +65,7 @@ public final class FillReader extends BaseEffectReader {
 				rawAttachments.add(grayscaleEffect);
 				break;
 			case 23:
-				PlainTextToken plainText = BlipEffectParser.parseLuminance(reader);
+				FractionRange plainText = BlipEffectParser.parseLuminance(reader);
 				rawAttachments.add(plainText);
 				break;
 			case 24:
@@ -126,7 +126,7 @@ public final class FillReader extends BaseEffectReader {
 	 */
 	public static Element2 readTextFill(DocumentParser parser) throws Exception {
 		Element2 fill = null;
-		while (parser.getNumbering().isNamed("textFill")) {
+		while (parser.getNumbering().containsChild("textFill")) {
 			Element2 textFill = readFillChoice(parser);
 			if (textFill != null) {
 				fill = textFill;
@@ -140,13 +140,13 @@ public final class FillReader extends BaseEffectReader {
 	 */
 	public static Element2 readFillChoice(DocumentParser reader) throws Exception {
 		FillReader fillReader = new FillReader(reader);
-		switch (FILL_ELEMENT_NAMES.indexOf(reader.getNumbering().currentName())) {
+		switch (FILL_ELEMENT_NAMES.indexOf(reader.getNumbering().getText())) {
 		case 0:
 			PictureElement pictureElement = new PictureElement();
-			pictureElement.setInset(reader.getNumbering().getIntAttribute("dpi"));
-			pictureElement.setVisible(reader.getNumbering().getBooleanAttribute("rotWithShape", true));
-			while (reader.getNumbering().isNamed("blipFill")) {
-				switch (FILL_ELEMENT_NAMES.indexOf(reader.getNumbering().currentName())) {
+			pictureElement.setInset(reader.getNumbering().readInt("dpi"));
+			pictureElement.setVisible(reader.getNumbering().readBooleanOr("rotWithShape", true));
+			while (reader.getNumbering().containsChild("blipFill")) {
+				switch (FILL_ELEMENT_NAMES.indexOf(reader.getNumbering().getText())) {
 				case 14:
 					BinaryAttachment binaryAttachment = readFill(reader);
 					pictureElement.setShape(binaryAttachment);
@@ -157,8 +157,8 @@ public final class FillReader extends BaseEffectReader {
 					break;
 				case 16:
 					StretchFillShape stretch = new StretchFillShape();
-					while (reader.getNumbering().isNamed("stretch")) {
-						switch (FILL_ELEMENT_NAMES.indexOf(reader.getNumbering().currentName())) {
+					while (reader.getNumbering().containsChild("stretch")) {
+						switch (FILL_ELEMENT_NAMES.indexOf(reader.getNumbering().getText())) {
 						case 18:
 							CropRect fillRect = fillReader.readRect();
 							stretch.setFill(fillRect);
@@ -172,14 +172,14 @@ public final class FillReader extends BaseEffectReader {
 					break;
 				case 17:
 					TileStyle tile = new TileStyle();
-					String tileAlignment = reader.getNumbering().getAttribute("algn", "");
+					String tileAlignment = reader.getNumbering().findAttribute("algn", "");
 					tile.setAlignment(ColorParser2.parseAlignment(tileAlignment));
 					tile.setFlip(fillReader.readFlip());
 					// Missing sx or sy default to a scale of 1.0.
-					tile.setSx(NumberConverter.parseValue(reader.getNumbering().getAttribute("sx", ""), 1.0, reader.getPendingChunks()));
-					tile.setSy(NumberConverter.parseValue(reader.getNumbering().getAttribute("sy", ""), 1.0, reader.getPendingChunks()));
-					tile.setTx(reader.getNumbering().getLengthAttribute("tx", reader.getPendingChunks()));
-					tile.setTy(reader.getNumbering().getLengthAttribute("ty", reader.getPendingChunks()));
+					tile.setSx(NumberConverter.parseValue(reader.getNumbering().findAttribute("sx", ""), 1.0, reader.getPendingChunks()));
+					tile.setSy(NumberConverter.parseValue(reader.getNumbering().findAttribute("sy", ""), 1.0, reader.getPendingChunks()));
+					tile.setTx(reader.getNumbering().readDoubleFrom("tx", reader.getPendingChunks()));
+					tile.setTy(reader.getNumbering().readDoubleFrom("ty", reader.getPendingChunks()));
 					pictureElement.setTextBody(tile);
 					break;
 				default:
@@ -190,17 +190,17 @@ public final class FillReader extends BaseEffectReader {
 		case 1:
 			GradientFill gradientFill = new GradientFill();
 			gradientFill.setCycles(fillReader.readFlip());
-			gradientFill.setMirrored(reader.getNumbering().getBooleanAttribute("rotWithShape", true));
-			while (reader.getNumbering().isNamed("gradFill")) {
+			gradientFill.setMirrored(reader.getNumbering().readBooleanOr("rotWithShape", true));
+			while (reader.getNumbering().containsChild("gradFill")) {
 				XmlTokenReader numbering = reader.getNumbering();
-				switch (FILL_ELEMENT_NAMES.indexOf(numbering.currentName())) {
+				switch (FILL_ELEMENT_NAMES.indexOf(numbering.getText())) {
 				case 8:
 					List<GradientStop> gradientStops = new ArrayList<GradientStop>();
-					while (numbering.isNamed("gsLst")) {
-						switch (FILL_ELEMENT_NAMES.indexOf(numbering.currentName())) {
+					while (numbering.containsChild("gsLst")) {
+						switch (FILL_ELEMENT_NAMES.indexOf(numbering.getText())) {
 						case 13:
 							GradientStop gradientStop = new GradientStop();
-							String pos = numbering.getAttribute("pos", "");
+							String pos = numbering.findAttribute("pos", "");
 							gradientStop.setPosition(NumberConverter.parseOrZero(pos, reader.getPendingChunks()));
 							Paint2 color = EffectParser.parseColor(numbering, reader.getPendingChunks());
 							gradientStop.setColor(color);
@@ -220,9 +220,9 @@ public final class FillReader extends BaseEffectReader {
 				case 9:
 					LineStyle lineStyle = new LineStyle();
 					// A missing angle defaults to 0.0.
-					double angle = reader.getNumbering().getDoubleAttribute("ang", 0.0);
+					double angle = reader.getNumbering().readDoubleOr("ang", 0.0);
 					lineStyle.setWidth(new TimeSpan(angle));
-					lineStyle.setScaled(reader.getNumbering().getBooleanAttribute("scaled", false));
+					lineStyle.setScaled(reader.getNumbering().readBooleanOr("scaled", false));
 					gradientFill.setShader(lineStyle);
 					break;
 				case 10:
@@ -262,7 +262,7 @@ public final class FillReader extends BaseEffectReader {
 	}
 
 	public int readFlip() {
-		String isFlipped = reader.getNumbering().getAttribute("flip", "");
+		String isFlipped = reader.getNumbering().findAttribute("flip", "");
 		int flipMode = ColorParser2.parseFlip(isFlipped);
 		return flipMode;
 	}
@@ -270,19 +270,19 @@ public final class FillReader extends BaseEffectReader {
 	public CropRect readRect() {
 		CropRect rect = new CropRect();
 		// Missing edges parse as zero, so an attribute-free rect is all zeros.
-		rect.setBottom(NumberConverter.parseOrZero(reader.getNumbering().getAttribute("b", ""), reader.getPendingChunks()));
-		rect.setTop(NumberConverter.parseOrZero(reader.getNumbering().getAttribute("t", ""), reader.getPendingChunks()));
-		rect.setLeft(NumberConverter.parseOrZero(reader.getNumbering().getAttribute("l", ""), reader.getPendingChunks()));
-		rect.setRight(NumberConverter.parseOrZero(reader.getNumbering().getAttribute("r", ""), reader.getPendingChunks()));
+		rect.setBottom(NumberConverter.parseOrZero(reader.getNumbering().findAttribute("b", ""), reader.getPendingChunks()));
+		rect.setTop(NumberConverter.parseOrZero(reader.getNumbering().findAttribute("t", ""), reader.getPendingChunks()));
+		rect.setLeft(NumberConverter.parseOrZero(reader.getNumbering().findAttribute("l", ""), reader.getPendingChunks()));
+		rect.setRight(NumberConverter.parseOrZero(reader.getNumbering().findAttribute("r", ""), reader.getPendingChunks()));
 		return rect;
 	}
 
 	public PathGradientFill readPath() {
 		PathGradientFill pathFill = new PathGradientFill();
-		String pathMode = reader.getNumbering().getAttribute("path", "");
+		String pathMode = reader.getNumbering().findAttribute("path", "");
 		pathFill.setFillType(ColorParser2.parsePathMode(pathMode));
-		while (reader.getNumbering().isNamed("path")) {
-			switch (FILL_ELEMENT_NAMES.indexOf(reader.getNumbering().currentName())) {
+		while (reader.getNumbering().containsChild("path")) {
+			switch (FILL_ELEMENT_NAMES.indexOf(reader.getNumbering().getText())) {
 			// Only fillToRect is read inside a path. Every other child is skipped.
 			case 12:
 				CropRect fillRect = readRect();
@@ -297,10 +297,10 @@ public final class FillReader extends BaseEffectReader {
 
 	public ColorPair readPatternFill() {
 		ColorPair pattFill = new ColorPair();
-		String prst = reader.getNumbering().getAttribute("prst", "");
+		String prst = reader.getNumbering().findAttribute("prst", "");
 		pattFill.setFlag(ColorParser2.parsePresetPattern(prst));
-		while (reader.getNumbering().isNamed("pattFill")) {
-			switch (FILL_ELEMENT_NAMES.indexOf(reader.getNumbering().currentName())) {
+		while (reader.getNumbering().containsChild("pattFill")) {
+			switch (FILL_ELEMENT_NAMES.indexOf(reader.getNumbering().getText())) {
 			// bgClr sets the primary colour and fgClr the secondary.
 			case 6:
 				Paint2 primaryColor = EffectParser.parseColor(reader.getNumbering(), reader.getPendingChunks());

@@ -1,7 +1,7 @@
 package app.layout;
 
 public final class FontInfoParser {
-    public static void parseFontInfo(String data, KeySpec spec) {
+    public static void parseFontInfo(String data, FontSlotSettings spec) {
         HexReader reader = new HexReader(data);
         reader.readInt();
         int version = reader.readInt();

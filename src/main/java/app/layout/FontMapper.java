@@ -144,7 +144,7 @@ public final class FontMapper extends DocumentVisitor implements ElementHandler3
   public final int visitTextRun(TextRun6 textRun) throws Exception {
     // Empty runs are skipped.
     if (textRun.getText().length() != 0)
-      this.runWriter.processText(textRun.getText(), textRun.getFontInfo()); 
+      this.runWriter.processText(textRun.getText(), textRun.getLayoutCache()); 
     return 0;
   }
 }

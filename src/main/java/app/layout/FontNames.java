@@ -50,7 +50,7 @@ public final class FontNames {
 
                 for (int index = 0; index < count; ++index) {
                     int key = keys[index];
-                    if (attrs.hasAttr(key)) {
+                    if (attrs.hasKey(key)) {
                         StringEncoder src = (StringEncoder) attrs.getLocal(key);
                         if (fontNames.findCode(src.getName()) == Integer.MIN_VALUE) {
                             return true;

@@ -158,7 +158,7 @@ public final class FontTable
         if (DocumentRecord.isLegacyVersion(extDescriptor.version)) {
             new StringListPart(this.names).c(binaryReader, extDescriptor.tables97.property22.first, extDescriptor.tables97.property22.second);
         } else {
-            StringListPart.writeRangeOf(binaryReader, extDescriptor.tables97.property22, this.names);
+            StringListPart.readRangeOf(binaryReader, extDescriptor.tables97.property22, this.names);
         }
         // Info placeholders are read before font records, because FontNameReader.apply looks up
         // the info entry each font points to.

@@ -25,42 +25,42 @@ public final class FontTablePart {
             return;
         }
         Document3 doc = parser.getDocument();
-        while (m.moveToNextChild("fonts")) {
+        while (m.containsChild("fonts")) {
             index = fontKeys.indexOf(m.getText());
             if (index != 0) {
                 if (index != 1) {
-                    m.skip();
+                    m.skipElement();
                 } else {
                     FontTable3 fontTable = doc.getFontTable();
                     // A missing name attribute gives the font an empty name.
-                    RunProperties4 font = new RunProperties4(m.getAttribute("name", ""));
-                    while (m.moveToNextChild("font")) {
+                    RunProperties4 font = new RunProperties4(m.findAttribute("name", ""));
+                    while (m.containsChild("font")) {
                         switch (fontKeys.indexOf(m.getText())) {
                             case 6:
-                                font.setAltName(m.getAttribute("val", null));
+                                font.setAltName(m.findAttribute("val", null));
                                 break;
                             case 7:
-                                font.setPanose(ShapeIds.decodeBytes10(m.getAttribute("val", null)));
+                                font.setPanose(ShapeIds.decodeBytes10(m.findAttribute("val", null)));
                                 break;
                             case 8:
-                                font.setCharset(ShapeIds.parseHex(m.getAttribute("val", null)));
+                                font.setCharset(ShapeIds.parseHex(m.findAttribute("val", null)));
                                 break;
                             case 9:
-                                font.setFamily(ValueMaps.parseFontFamily(m.getAttribute("val", null)));
+                                font.setFamily(ValueMaps.parseFontFamily(m.findAttribute("val", null)));
                                 break;
                             case 10:
                                 // A present notTrueType element means true unless its value is
                                 // explicitly false.
-                                font.setNotTrueType(!m.isValueFalse());
+                                font.setNotTrueType(m.readBooleanValue());
                                 break;
                             case 11:
-                                font.setPitch(ColorParser.parsePitch(m.getAttribute("val", null)));
+                                font.setPitch(ColorParser.parsePitch(m.findAttribute("val", null)));
                                 break;
                             case 12:
                                 // A new 24-byte buffer replaces any earlier one and holds six
                                 // 4-byte slots, one per usb/csb attribute.
                                 font.setSignature(new byte[24]);
-                                while (m.moveToNextAttribute()) {
+                                while (m.hasDeclaredAttributes()) {
                                     int index2;
                                     String name = m.getPrefix();
                                     byte[] bytes = font.getSignature();
@@ -93,7 +93,7 @@ public final class FontTablePart {
                                 }
                                 break;
                             default:
-                                m.skip();
+                                m.skipElement();
                                 break;
                         }
                     }
@@ -104,7 +104,7 @@ public final class FontTablePart {
             } else {
                 // Only the ascii, fareast, h-ansi and cs attributes are applied; any other
                 // attribute is ignored.
-                while (m.moveToNextAttribute()) {
+                while (m.hasDeclaredAttributes()) {
                     XmlReader at = parser.getNumbering();
                     TextProperties2 properties = parser.getDocument().getStyles().getDefaultRunProperties();
                     index = fontKeys.indexOf(at.getText());

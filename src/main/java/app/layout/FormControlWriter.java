@@ -83,7 +83,7 @@ public final class FormControlWriter
             context.setLineCount(0);
         }
 
-        FieldMarkerWriter markers = new FieldMarkerWriter(context);
+        TrackedChangesWriter markers = new TrackedChangesWriter(context);
         markers.writeTrackedChanges(context.getCurrentBlock().getNodes());
         // The export mode switches to 1 only after forms and tracked changes are written.
         context.setExportMode(1);

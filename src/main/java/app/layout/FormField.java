@@ -54,7 +54,7 @@ public class FormField extends CharRun
 
 	public boolean isChecked()
 	{
-		if (fieldData.hasAttr(21010))
+		if (fieldData.hasKey(21010))
 		{
 			return fieldData.isEnabled();
 		}
@@ -68,7 +68,7 @@ public class FormField extends CharRun
 
 	public int getSelectedIndex()
 	{
-		if (fieldData.hasAttr(21070))
+		if (fieldData.hasKey(21070))
 		{
 			return fieldData.getLevelCount();
 		}

@@ -20,10 +20,10 @@ public final class FormFieldParser
      * Reads the children of an ffData element into one ListStyleProperties2 and pushes it onto the
      * reader's context. The state argument is used only to read the checkbox size.
      */
-    public static void parseFormFields(XmlTokenReader reader, WordDocumentReader state)
+    public static void parseFormFields(XmlTokenReader reader, ParseState state)
     {
         ListStyleProperties2 ffProps = new ListStyleProperties2();
-        while (reader.moveToNextChild("ffData"))
+        while (reader.containsChild("ffData"))
         {
             int attributeIndex = FormFieldParser.FORM_FIELD_KEYS.indexOf(reader.getText());
             // Keys with no case here, including the child-only keys such as type and val, are
@@ -32,21 +32,21 @@ public final class FormFieldParser
             {
                 // The textInput children handled here are type, maxLength, default and format.
                 case 7:
-                    while (reader.moveToNextChild("textInput"))
+                    while (reader.containsChild("textInput"))
                     {
                         switch (FormFieldParser.FORM_FIELD_KEYS.indexOf(reader.getText()))
                         {
                             case 10:
-                                ffProps.setOrder(EnumParser.parseTextInputType(reader.readAttribute("val", null)));
+                                ffProps.setOrder(EnumParser.parseTextInputType(reader.findAttribute("val", null)));
                                 break;
                             case 12:
-                                ffProps.setIndentWidth(reader.readIntValue());
+                                ffProps.setIndentWidth(reader.readIntAttribute());
                                 break;
                             case 13:
-                                ffProps.setTitle(reader.readAttribute("val", null));
+                                ffProps.setTitle(reader.findAttribute("val", null));
                                 break;
                             case 14:
-                                ffProps.setAlias(reader.readAttribute("val", null));
+                                ffProps.setAlias(reader.findAttribute("val", null));
                                 break;
                             default:
                                 reader.skipElement();
@@ -75,13 +75,13 @@ public final class FormFieldParser
                     }
                     break;
                 case 0:
-                    ffProps.setCode(reader.readAttribute("val", null));
+                    ffProps.setCode(reader.findAttribute("val", null));
                     break;
                 case 4:
-                    ffProps.setSuffix(reader.readAttribute("val", null));
+                    ffProps.setSuffix(reader.findAttribute("val", null));
                     break;
                 case 8:
-                    while (reader.moveToNextChild("checkBox"))
+                    while (reader.containsChild("checkBox"))
                     {
                         int checkIndex = FormFieldParser.FORM_FIELD_KEYS.indexOf(reader.getText());
                         switch (checkIndex)
@@ -108,7 +108,7 @@ public final class FormFieldParser
                     break;
 
                 case 9:
-                    while (reader.moveToNextChild("ddList"))
+                    while (reader.containsChild("ddList"))
                     {
                         int listIndex = FormFieldParser.FORM_FIELD_KEYS.indexOf(reader.getText());
                         switch (listIndex)
@@ -116,14 +116,14 @@ public final class FormFieldParser
                             // Within a ddList, default sets the start index and result sets the
                             // level count.
                             case 13:
-                                ffProps.setStartIndex(reader.readIntValue());
+                                ffProps.setStartIndex(reader.readIntAttribute());
                                 break;
                             case 18:
-                                ffProps.setLevelCount(reader.readIntValue());
+                                ffProps.setLevelCount(reader.readIntAttribute());
                                 break;
                             case 19:
                                 // Entries are appended in document order, and duplicates are kept.
-                                ffProps.getTabStops().add(reader.readAttribute("val", null));
+                                ffProps.getTabStops().add(reader.findAttribute("val", null));
                                 break;
                             default:
                                 reader.skipElement();
@@ -131,7 +131,7 @@ public final class FormFieldParser
                     }
                     break;
                 case 3:
-                    ffProps.setPrefix(reader.readAttribute("val", null));
+                    ffProps.setPrefix(reader.findAttribute("val", null));
                     break;
                 case 1:
                     ffProps.setPrintable(reader.readBooleanValue());

@@ -164,7 +164,7 @@ public final class FormatDescriber
         final StringBuilder sb, final LayeredAttributes rm, 
         final int key, final String value)
     {
-        if (rm.hasAttr(key))
+        if (rm.hasKey(key))
             appendItem(sb, value);
     }
 
@@ -177,7 +177,7 @@ public final class FormatDescriber
     {
         var r = new StringBuilder();
 
-        if (rm.hasAttr(1020))
+        if (rm.hasKey(1020))
         {
             var align = (Integer)rm.getRaw(1020);
             appendItem(r, switch (align)
@@ -193,7 +193,7 @@ public final class FormatDescriber
         {
             var i = new StringBuilder();
 
-            if (rm.hasAttr(1160))
+            if (rm.hasKey(1160))
             {
                 // The value under 1170 is added into the left indent: 1440 + (-720) twips shows
                 // "Left: 1.27 cm". The value under 1170 alone never produces a Left item.
@@ -205,13 +205,13 @@ public final class FormatDescriber
                     twipsToCm(totalLeftIndent)));
             }
 
-            if (rm.hasAttr(1150))
+            if (rm.hasKey(1150))
             {
                 appendItem(i, Text2.format("Right: {0} cm",
                     twipsToCm((Integer)rm.getRaw(1150))));
             }
 
-            if (rm.hasAttr(1170))
+            if (rm.hasKey(1170))
             {
                 var indentChars = 
                     (Integer)rm.getRaw(1170);
@@ -236,7 +236,7 @@ public final class FormatDescriber
 
         // The output reads like "Numbered + Level: 1 + Numbering Style: 1, 2, 3, ... + Aligned at:
         // 1.27 cm + Indent at: 2.54 cm". Every piece except the last ends in " + ".
-        if (rm.hasAttr(1120))
+        if (rm.hasKey(1120))
         {
             int numID = (Integer)rm.getRaw(1120);
             int numLevel = (Integer)rm.getOrDefault(1110);
@@ -303,7 +303,7 @@ public final class FormatDescriber
         // This builder is reused as scratch space for tab stops, spacing and borders.
         var tabStops = new StringBuilder();
 
-        if (rm.hasAttr(1140))
+        if (rm.hasKey(1140))
         {
             var stops = 
                 (TabStopList)rm.getRaw(1140);
@@ -346,14 +346,14 @@ public final class FormatDescriber
         // reappear inside "Space".
         tabStops.setLength(0);
 
-        if (rm.hasAttr(1200))
+        if (rm.hasKey(1200))
         {
             // Twips to points by integer division, so 250 shows "12 pt", not 12.5.
             appendItem(tabStops, Text2.format("Before: {0} pt",
                 (Integer)rm.getRaw(1200)/20));
         }
 
-        if (rm.hasAttr(1220))
+        if (rm.hasKey(1220))
         {
             appendItem(tabStops, Text2.format("After: {0} pt",
                 (Integer)rm.getRaw(1220)/20));
@@ -362,7 +362,7 @@ public final class FormatDescriber
         if (tabStops.length() > 0)
             appendItem(r, Text2.format("Space {0}", tabStops));
 
-        if (rm.hasAttr(1650))
+        if (rm.hasKey(1650))
         {
             var ls = (LineSpacing)rm.getRaw(1650);
 
@@ -451,12 +451,12 @@ public final class FormatDescriber
         // text.
         tabStops.setLength(0);
 
-        if (rm.hasAttr(1360) ||
-            rm.hasAttr(1380) ||
-            rm.hasAttr(1350) ||
-            rm.hasAttr(1400) ||
-            rm.hasAttr(1390) ||
-            rm.hasAttr(1370))
+        if (rm.hasKey(1360) ||
+            rm.hasKey(1380) ||
+            rm.hasKey(1350) ||
+            rm.hasKey(1400) ||
+            rm.hasKey(1390) ||
+            rm.hasKey(1370))
         {
             var border = new StringBuilder();
 
@@ -495,7 +495,7 @@ public final class FormatDescriber
         if (tabStops.length() > 0)
             appendItem(r, Text2.format("Border: {0}", tabStops));
 
-        if (rm.hasAttr(1460))
+        if (rm.hasKey(1460))
         {
             var shading = (InheritableAttributes)rm.getRaw(1460);
 
@@ -569,7 +569,7 @@ public final class FormatDescriber
         var r = new StringBuilder();
         var rm = s.getRevisionProperties();
 
-        if (rm.hasAttr(1000))
+        if (rm.hasKey(1000))
         {
             var styleId = (Integer)rm.getRaw(1000);
             var styleName = 
@@ -584,7 +584,7 @@ public final class FormatDescriber
         {
             var fontName = new StringBuilder();
 
-            if (rm.hasAttr(230))
+            if (rm.hasKey(230))
             {
                 var latinFont = (StringEncoder)rm.getRaw(230);
                 var latinFontName = StringEncoder.resolveName(latinFont, 
@@ -608,13 +608,13 @@ public final class FormatDescriber
 
                 // The "(Default)" prefix depends on key 270, which is also read below as the
                 // complex-script font.
-                if (rm.hasAttr(270))
+                if (rm.hasKey(270))
                     latinFontName = Text2.format("(Default) {0}", latinFontName);
 
                 appendItem(fontName, latinFontName);
             }
 
-            if (rm.hasAttr(190))
+            if (rm.hasKey(190))
             {
                 // Half-points to points by integer division, so 23 shows "11 pt".
                 appendItem(fontName, 
@@ -628,7 +628,7 @@ public final class FormatDescriber
                 appendItem(effects, Text2.format("Font: {0}", fontName));
         }
 
-        if (rm.hasAttr(140))
+        if (rm.hasKey(140))
         {
             var underLine = "";
 
@@ -651,7 +651,7 @@ public final class FormatDescriber
             appendItem(effects, underLine);
         }
 
-        if (rm.hasAttr(450))
+        if (rm.hasKey(450))
         {
             appendItem(effects, Text2.format("Underline color: {0}", 
                 describeColor(
@@ -659,7 +659,7 @@ public final class FormatDescriber
                     rm.getRaw(521))));
         }
 
-        if (rm.hasAttr(160))
+        if (rm.hasKey(160))
         {
             appendItem(effects, Text2.format("Font color: {0}", 
                 describeColor(
@@ -669,7 +669,7 @@ public final class FormatDescriber
 
         var complexScriptFont = new StringBuilder();
 
-        if (rm.hasAttr(270))
+        if (rm.hasKey(270))
         {
             var csFont = (StringEncoder)rm.getRaw(270);
             var csFontName = StringEncoder.resolveName(csFont, doc.getContentNode());
@@ -689,7 +689,7 @@ public final class FormatDescriber
             appendItem(complexScriptFont, csFontName);
         }
 
-        if (rm.hasAttr(350))
+        if (rm.hasKey(350))
         {
             appendItem(complexScriptFont, 
                 Text2.format("{0} pt", (Integer)rm.getRaw(350)/2));
@@ -711,7 +711,7 @@ public final class FormatDescriber
         appendFlag(effects, rm, 300, 
             "Double strikethrough");
 
-        if (rm.hasAttr(210))
+        if (rm.hasKey(210))
         {
             var v = (Integer)rm.getRaw(210);
             var baseLineType = "";
@@ -726,14 +726,14 @@ public final class FormatDescriber
 
         appendFlag(effects, rm, 110, "Small caps");
 
-        if (rm.hasAttr(290))
+        if (rm.hasKey(290))
         {
             appendItem(effects, 
                 Text2.format("Character scale: {0}%", 
                     (Integer)rm.getRaw(290)));
         }
 
-        if (rm.hasAttr(150))
+        if (rm.hasKey(150))
         {
             // Divided by 20 here but by 2 for the raised and kern values. All three divisions
             // truncate.
@@ -742,21 +742,21 @@ public final class FormatDescriber
                     (Integer)rm.getRaw(150) / 20));
         }
 
-        if (rm.hasAttr(200))
+        if (rm.hasKey(200))
         {
             appendItem(effects, 
                 Text2.format("Raised by {0} pt",
                     (Integer)rm.getRaw(200) / 2));
         }
 
-        if (rm.hasAttr(220))
+        if (rm.hasKey(220))
         {
             appendItem(effects, 
                 Text2.format("Kern at {0} pt",
                     (Integer)rm.getRaw(220) / 2));
         }
 
-        if (rm.hasAttr(360))
+        if (rm.hasKey(360))
         {
             appendItem(effects, 
                 Text2.format("Border: {0}",
@@ -784,42 +784,42 @@ public final class FormatDescriber
 
         var Position = new StringBuilder();
 
-        if (rm.hasAttr(2280))
+        if (rm.hasKey(2280))
         {
             appendItem(Position, 
                 Text2.format("Left: {0} cm", 
                     twipsToCm((Integer)rm.getRaw(2280))));
         }
 
-        if (rm.hasAttr(2290))
+        if (rm.hasKey(2290))
         {
             appendItem(Position, 
                 Text2.format("Right: {0} cm", 
                     twipsToCm((Integer)rm.getRaw(2290))));
         }
 
-        if (rm.hasAttr(2300))
+        if (rm.hasKey(2300))
         {
             appendItem(Position,
                 Text2.format("Top: {0} cm",
                     twipsToCm((Integer)rm.getRaw(2300))));
         }
 
-        if (rm.hasAttr(2310))
+        if (rm.hasKey(2310))
         {
             appendItem(Position,
                 Text2.format("Bottom: {0} cm",
                     twipsToCm((Integer)rm.getRaw(2310))));
         }
 
-        if (rm.hasAttr(2260))
+        if (rm.hasKey(2260))
         {
             appendItem(Position,
                 Text2.format("Width: {0} cm",
                     twipsToCm((Integer)rm.getRaw(2260))));
         }
 
-        if (rm.hasAttr(2270))
+        if (rm.hasKey(2270))
         {
             appendItem(Position,
                 Text2.format("Height: {0} cm",

@@ -204,7 +204,7 @@ public class FormulaParser3 extends ContentNode2 {
                                     break;
                                 case 2:
                                     // \d builds its node without reading any argument.
-                                    encoded = new MathNode(getStart().getDocument2(), new NumberNode1(), context);
+                                    encoded = new MathNode(getStart().getDocument2(), new RunPropertyFlags(), context);
                                     break;
                                 case 3:
 
@@ -676,7 +676,7 @@ public class FormulaParser3 extends ContentNode2 {
      */
     public final MathNode buildBigOperator(ArrayList<String> tokens, ArrayList<TextSegments> args) throws Exception {
 
-        ListLevelProperty attrs = new ListLevelProperty();
+        CharacterProperties3 attrs = new CharacterProperties3();
 
         for (String token : tokens) {
 

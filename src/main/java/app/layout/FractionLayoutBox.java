@@ -20,7 +20,7 @@ public final class FractionLayoutBox extends MathBox {
 		// The style's outline level picks the layout. Level 1 puts both parts in one row with a
 		// sloped bar, 2 uses the column layout without a bar, 3 uses a two-row table with a sloped
 		// bar, and any other level uses the column layout with a level bar.
-		switch (((ListLevelProperty)this.getNode().getStyle()).getOutlineLevel()) {
+		switch (((ListLevelProperty)this.getNode().getStyle()).getFractionType()) {
 			case 1: {
 				this.numerator.layoutOnce();
 				this.denominator.layoutOnce();

@@ -68,14 +68,14 @@ public final class FrameDecorator extends DocumentVisitor2 {
         // against them.
         Layout metrics =
                 new Layout(
-                        (float) sourceRun.getFontInfo().getSize(),
-                        sourceRun.getFontInfo().getStyleFlags(),
+                        (float) sourceRun.getLayoutCache().getRightIndent(),
+                        sourceRun.getLayoutCache().getStyleFlags(),
                         sourceRun.getFontContext()
                                 .getMetricsProvider()
                                 .computeMetrics(
-                                sourceRun.getFontInfo()
+                                sourceRun.getLayoutCache()
                                         .getFontName(),
-                                sourceRun.getFontInfo()
+                                sourceRun.getLayoutCache()
                                         .getStyleFlags()));
 
         DrawingShape2 story = ComponentLocator.locate(

@@ -65,12 +65,12 @@ public final class FrameElementParser {
         importer.setCurrentStyleName(null);
         XmlReader reader = importer.getXmlReader();
         StyleDefaults frameProperties = new StyleDefaults();
-        while (reader.nextAttribute()) {
+        while (reader.hasDeclaredAttributes()) {
             if (importer.readShapeGeometry(importer, frameProperties, "frame"))
                 continue;
             // Only indexes 0-5 count as frame attributes here. Any other name, child element names
             // included, is reported as unknown.
-            switch (elementNames.indexOf(reader.getLocalName())) {
+            switch (elementNames.indexOf(reader.getText())) {
                 case 0:
                 case 1:
                 case 2:
@@ -80,7 +80,7 @@ public final class FrameElementParser {
                     importer.reportUnsupported(256, false, "frame");
                     break;
                 default:
-                    importer.reportUnknownAttribute("frame", reader.getLocalName());
+                    importer.reportUnknownAttribute("frame", reader.getText());
                     break;
             }
         }
@@ -91,10 +91,10 @@ public final class FrameElementParser {
         // Children are read only when the parent is neither a DrawingShape nor a ContentNode4.
         if (!(parent instanceof DrawingShape) && !(parent instanceof ContentNode4)) {
             XmlReader children = importer.getXmlReader();
-            while (children.nextChild("frame")) {
+            while (children.containsChild("frame")) {
                 if (importer.readDrawingMetadata(frameProperties))
                     continue;
-                switch (elementNames.indexOf(children.getLocalName())) {
+                switch (elementNames.indexOf(children.getText())) {
                     case 6: {
                         XmlReader childReader = importer.getXmlReader();
                         // The flag keeps text boxes from nesting: a text box met while another is

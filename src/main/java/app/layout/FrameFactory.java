@@ -11,17 +11,17 @@ public final class FrameFactory extends AbstractRunReader
     }
 
     @Override
-    public final void readBody(final AbstractDocumentBuilder abstractDocumentBuilder) throws Exception {
+    public final void readTable(final AbstractDocumentBuilder abstractDocumentBuilder) throws Exception {
         TableElementReader.readTable(abstractDocumentBuilder);
     }
 
     @Override
-    public final Comment createComment(final AbstractDocumentBuilder abstractDocumentBuilder, final TextProperties2 textProperties2) throws Exception {
+    public final Comment readComment(final AbstractDocumentBuilder abstractDocumentBuilder, final TextProperties2 textProperties2) throws Exception {
         return AnnotationReader.readComment(textProperties2, abstractDocumentBuilder);
     }
 
     @Override
-    public final Footnote createNoteMark(final AbstractDocumentBuilder abstractDocumentBuilder, final int n, final int n2, final TextProperties2 textProperties2) throws Exception {
+    public final Footnote createFootnote(final AbstractDocumentBuilder abstractDocumentBuilder, final int n, final int n2, final TextProperties2 textProperties2) throws Exception {
         // The note is built from n2 and the given run properties. n is not used.
         final Footnote footnote = new Footnote(abstractDocumentBuilder.getStyles(), n2, true, null, textProperties2);
         ServiceRegistry.getStyleResolver();
@@ -30,7 +30,7 @@ public final class FrameFactory extends AbstractRunReader
     }
 
     @Override
-    public final boolean readOtherElement(final String s, final AbstractDocumentBuilder abstractDocumentBuilder, final TextProperties2 textProperties2) {
+    public final boolean readUnknownElement(final String s, final AbstractDocumentBuilder abstractDocumentBuilder, final TextProperties2 textProperties2) {
         return false;
     }
 }

@@ -27,47 +27,47 @@ public final class FramesetParser {
      */
     public static void parseFrameset(AbstractDocumentBuilder builder, PageProperties parent, boolean isTopLevel) {
         XmlTokenReader inputReader = builder.getNumbering();
-        while (inputReader.nextChild("frameset")) {
+        while (inputReader.containsChild("frameset")) {
             // Names this switch does not handle, including listed ones such as "on", fall to the
             // default branch and are skipped.
-            int frameIndex = frameAttributes.indexOf(inputReader.getLocalName());
+            int frameIndex = frameAttributes.indexOf(inputReader.getText());
             switch (frameIndex) {
                 case 0:
                     XmlTokenReader inputSplitbar = builder.getNumbering();
                     ParseState splitState = builder.getBuilderFactory();
-                    while (inputSplitbar.nextChild("framesetSplitbar")) {
-                        switch (frameAttributes.indexOf(inputSplitbar.getLocalName())) {
+                    while (inputSplitbar.containsChild("framesetSplitbar")) {
+                        switch (frameAttributes.indexOf(inputSplitbar.getText())) {
                             case 6:
                             case 7:
                                 // Only a true value changes the level. The element's own name
                                 // (flatBorders or noBorder) picks the flag, and a false value
                                 // leaves the level as it was.
                                 if (inputSplitbar.readBooleanValue()) {
-                                    parent.setLevel(ColorParser.parseBorderFlag(inputSplitbar.getLocalName()));
+                                    parent.setLevel(ColorParser.parseBorderFlag(inputSplitbar.getText()));
                                     break;
                                 } else {
                                     break;
                                 }
                             case 8:
-                                parent.setStyle(ShapeIds.parseColor(inputSplitbar.getAttribute("val", null)));
+                                parent.setStyle(ShapeIds.parseColor(inputSplitbar.findAttribute("val", null)));
                                 break;
                             case 9:
-                                parent.setColumns(inputSplitbar.readLength(splitState));
+                                parent.setColumns(inputSplitbar.readIntValue(splitState));
                                 break;
                             default:
-                                inputSplitbar.skip();
+                                inputSplitbar.skipElement();
                                 break;
                         }
                     }
                     break;
                 case 1:
-                    parent.setPageOffset(ColorParser.parseLayout(inputReader.getAttribute("val", null)));
+                    parent.setPageOffset(ColorParser.parseLayout(inputReader.findAttribute("val", null)));
                     break;
                 case 2:
-                    parseSize(parent, inputReader.getAttribute("val", null));
+                    parseSize(parent, inputReader.findAttribute("val", null));
                     break;
                 case 3:
-                    parent.setTitle(inputReader.getAttribute("val", null));
+                    parent.setTitle(inputReader.findAttribute("val", null));
                     break;
                 case 4:
                     // The frame is attached before its children are read, so the order of frames
@@ -75,25 +75,25 @@ public final class FramesetParser {
                     PageProperties frame = new PageProperties();
                     parent.getCounter().add(frame);
                     XmlTokenReader inputFrame = builder.getNumbering();
-                    while (inputFrame.nextChild("frame")) {
-                        int subIndex = frameAttributes.indexOf(inputFrame.getLocalName());
+                    while (inputFrame.containsChild("frame")) {
+                        int subIndex = frameAttributes.indexOf(inputFrame.getText());
                         switch (subIndex) {
                             case 2:
-                                parseSize(frame, inputFrame.getAttribute("val", null));
+                                parseSize(frame, inputFrame.findAttribute("val", null));
                                 break;
                             case 3:
-                                frame.setTitle(inputFrame.getAttribute("val", null));
+                                frame.setTitle(inputFrame.findAttribute("val", null));
                                 break;
                             case 10:
-                                frame.setHeaderText(inputFrame.getAttribute("val", null));
+                                frame.setHeaderText(inputFrame.findAttribute("val", null));
                                 break;
                             case 11:
                                 // At top level the id attribute is resolved through the builder.
                                 // Inside nested content the val text is stored as is.
-                                frame.setFooterText(isTopLevel ? builder.resolveName(inputFrame.getAttribute("id", null)) : inputFrame.getAttribute("val", null));
+                                frame.setFooterText(isTopLevel ? builder.resolveName(inputFrame.findAttribute("id", null)) : inputFrame.findAttribute("val", null));
                                 break;
                             case 12:
-                                String scrollType = inputFrame.getAttribute("val", null);
+                                String scrollType = inputFrame.findAttribute("val", null);
                                 // on maps to 1, off to 2 and auto to 0. Any other value throws
                                 // instead of falling back to a default.
                                 switch (frameAttributes.indexOf(scrollType)) {
@@ -117,15 +117,15 @@ public final class FramesetParser {
                                 frame.setHidden(inputFrame.readBooleanValue());
                                 break;
                             case 15:
-                                frame.setWidth(inputFrame.readValue());
+                                frame.setWidth(inputFrame.readIntAttribute());
                                 break;
                             case 16:
-                                frame.setHeight(inputFrame.readValue());
+                                frame.setHeight(inputFrame.readIntAttribute());
                                 break;
                             case 17:
                                 break;
                             default:
-                                inputFrame.skip();
+                                inputFrame.skipElement();
                                 break;
                         }
                     }
@@ -136,7 +136,7 @@ public final class FramesetParser {
                     parseFrameset(builder, sub, isTopLevel);
                     break;
                 default:
-                    inputReader.skip();
+                    inputReader.skipElement();
                     break;
             }
         }

@@ -67,7 +67,7 @@ public final class GeometryParser extends BaseEffectReader {
   public static ShapeDef parseGeometry(XmlTokenReader reader, ParseState listener) {
     GeometryParser geom = new GeometryParser(reader, listener);
     // Any element other than custGeom or prstGeom is skipped and yields an empty ShapeDef.
-    switch (TAG_NAMES.indexOf(geom.reader.getLocalName())) {
+    switch (TAG_NAMES.indexOf(geom.reader.getText())) {
       case 0: {
         ShapeDef result = new ShapeDef();
         geom.parseChildren("custGeom", false, result);
@@ -75,7 +75,7 @@ public final class GeometryParser extends BaseEffectReader {
       }
       case 1: {
         // An unknown preset name yields an empty ShapeDef.
-        ShapeDef result = parsePreset(geom.reader.getAttribute("prst", ""));
+        ShapeDef result = parsePreset(geom.reader.findAttribute("prst", ""));
         if (result == null) {
           return new ShapeDef();
         }
@@ -129,15 +129,15 @@ public final class GeometryParser extends BaseEffectReader {
     String xVal;
     String yVal;
     LengthPair point2;
-    while (reader.nextChild(parentTag)) {
-      switch (TAG_NAMES.indexOf(reader.getLocalName())) {
+    while (reader.containsChild(parentTag)) {
+      switch (TAG_NAMES.indexOf(reader.getText())) {
         default: {
           BaseEffectReader.skipElement(reader);
           break;
         }
         case 2: { // pathLst
-          while (reader.nextChild("pathLst")) {
-            switch (TAG_NAMES.indexOf(reader.getLocalName())) {
+          while (reader.containsChild("pathLst")) {
+            switch (TAG_NAMES.indexOf(reader.getText())) {
               default: {
                 BaseEffectReader.skipElement(reader);
                 break;
@@ -155,8 +155,8 @@ public final class GeometryParser extends BaseEffectReader {
           break;
         }
         case 4: { // gdLst
-          while (reader.nextChild("gdLst")) {
-            switch (TAG_NAMES.indexOf(reader.getLocalName())) {
+          while (reader.containsChild("gdLst")) {
+            switch (TAG_NAMES.indexOf(reader.getText())) {
               default: {
                 BaseEffectReader.skipElement(reader);
                 break;
@@ -176,57 +176,57 @@ public final class GeometryParser extends BaseEffectReader {
           String right = "";
           String bottom = "";
           // Missing l, t, r or b attributes stay empty strings.
-          while (reader.nextAttribute()) {
-            switch (TAG_NAMES.indexOf(reader.getLocalName())) {
+          while (reader.hasDeclaredAttributes()) {
+            switch (TAG_NAMES.indexOf(reader.getText())) {
               default: {
                 break;
               }
               case 12: {
-                xValue = reader.getValue();
+                xValue = reader.getPrefix();
                 markReferenced(xValue);
                 break;
               }
               case 13: {
-                yValue = reader.getValue();
+                yValue = reader.getPrefix();
                 markReferenced(yValue);
                 break;
               }
               case 14: {
-                right = reader.getValue();
+                right = reader.getPrefix();
                 markReferenced(right);
                 break;
               }
               case 15: {
-                bottom = reader.getValue();
+                bottom = reader.getPrefix();
                 markReferenced(bottom);
                 break;
               }
             }
           }
-          while (reader.nextChild("rect")) {
+          while (reader.containsChild("rect")) {
             BaseEffectReader.skipElement(reader);
           }
           result.setGeometry(new RectSpec(xValue, yValue, right, bottom));
           break;
         }
         case 6: {
-          while (reader.nextChild("ahLst")) {
-            switch (TAG_NAMES.indexOf(reader.getLocalName())) {
+          while (reader.containsChild("ahLst")) {
+            switch (TAG_NAMES.indexOf(reader.getText())) {
               default: {
                 BaseEffectReader.skipElement(reader);
                 break;
               }
               case 18: {
                 vector = new CloneableStyle2();
-                vector.setPrimaryName(reader.getAttribute("gdRefAng", ""));
-                vector.setAlternateName(reader.getAttribute("gdRefR", ""));
+                vector.setPrimaryName(reader.findAttribute("gdRefAng", ""));
+                vector.setAlternateName(reader.findAttribute("gdRefR", ""));
                 result.getSegments().add(vector);
                 break;
               }
               case 19: {
                 point = new AliasNameMatcher();
-                point.setName(reader.getAttribute("gdRefX", ""));
-                point.setAlias(reader.getAttribute("gdRefY", ""));
+                point.setName(reader.findAttribute("gdRefX", ""));
+                point.setAlias(reader.findAttribute("gdRefY", ""));
                 result.getSegments().add(point);
                 break;
               }
@@ -235,22 +235,22 @@ public final class GeometryParser extends BaseEffectReader {
           break;
         }
         case 7: {
-          while (reader.nextChild("cxnLst")) {
-            switch (TAG_NAMES.indexOf(reader.getLocalName())) {
+          while (reader.containsChild("cxnLst")) {
+            switch (TAG_NAMES.indexOf(reader.getText())) {
               default: {
                 BaseEffectReader.skipElement(reader);
                 break;
               }
               case 8: {
-                angle = reader.getAttribute("ang", "");
+                angle = reader.findAttribute("ang", "");
                 // A cxn without ang has already been reported and skipped by checkMarkup.
                 markup = checkMarkup(angle, true);
                 if (!markup) {
                   break;
                 }
                 StyleHolder p = new StyleHolder(angle);
-                while (reader.nextChild("cxn")) {
-                  switch (TAG_NAMES.indexOf(reader.getLocalName())) {
+                while (reader.containsChild("cxn")) {
+                  switch (TAG_NAMES.indexOf(reader.getText())) {
                     default: {
                       BaseEffectReader.skipElement(reader);
                       break;
@@ -258,17 +258,17 @@ public final class GeometryParser extends BaseEffectReader {
                     case 9: {
                       xVal = "";
                       yVal = "";
-                      while (reader.nextAttribute()) {
-                        switch (TAG_NAMES.indexOf(reader.getLocalName())) {
+                      while (reader.hasDeclaredAttributes()) {
+                        switch (TAG_NAMES.indexOf(reader.getText())) {
                           default: {
                             break;
                           }
                           case 10: {
-                            xVal = reader.getValue();
+                            xVal = reader.getPrefix();
                             break;
                           }
                           case 11: {
-                            yVal = reader.getValue();
+                            yVal = reader.getPrefix();
                             break;
                           }
                         }
@@ -354,8 +354,8 @@ public final class GeometryParser extends BaseEffectReader {
 
   public static void readAdjustList(GuideSet result, boolean preset,
       XmlTokenReader reader, IdentitySet<String> names) {
-    while (reader.nextChild("avLst")) {
-      switch (TAG_NAMES.indexOf(reader.getLocalName())) {
+    while (reader.containsChild("avLst")) {
+      switch (TAG_NAMES.indexOf(reader.getText())) {
         default: {
           BaseEffectReader.skipElement(reader);
           break;
@@ -370,8 +370,8 @@ public final class GeometryParser extends BaseEffectReader {
 
   public static void readGuide(boolean isAdjust, GuideSet result,
       boolean preset, XmlTokenReader reader, IdentitySet<String> names) {
-    String name = reader.getAttribute("name", "");
-    String fmla = reader.getAttribute("fmla", "");
+    String name = reader.findAttribute("name", "");
+    String fmla = reader.findAttribute("fmla", "");
     // A guide missing its name or its formula is dropped without a report.
     if (Text2.equalsNullSafe(fmla, "")
         || Text2.equalsNullSafe(name, "")) {

@@ -67,32 +67,32 @@ public final class GlossaryParser extends DocumentParser {
 		
 		// Unknown children are skipped whole at every level, so each loop only handles the names
 		// it lists.
-		while (getNumbering().isElement("glossaryDocument")) {
-			switch (elementNames.indexOf(getNumbering().readName())) {
+		while (getNumbering().containsChild("glossaryDocument")) {
+			switch (elementNames.indexOf(getNumbering().getText())) {
 				case 0: // background
 					DrawingParser.parseDrawingBlock(this);
 					break;
 				case 1: // docParts container
-					while (getNumbering().isElement("docParts")) {
-						switch (elementNames.indexOf(getNumbering().readName())) {
+					while (getNumbering().containsChild("docParts")) {
+						switch (elementNames.indexOf(getNumbering().getText())) {
 							case 2: // docPart
 								// The command is pushed before its children are read. closeElement
 								// closes it after the docPart loop ends, even when the docPart has
 								// no children.
 								pushNode(currentDocPart = new Command(context5));
 								
-								while (getNumbering().isElement("docPart")) {
-									switch (elementNames.indexOf(getNumbering().readName())) {
+								while (getNumbering().containsChild("docPart")) {
+									switch (elementNames.indexOf(getNumbering().getText())) {
 										case 3: // docPartPr
-											while (getNumbering().isElement("docPartPr")) {
-												switch (elementNames.indexOf(getNumbering().readName())) {
+											while (getNumbering().containsChild("docPartPr")) {
+												switch (elementNames.indexOf(getNumbering().getText())) {
 													case 5: // behaviors
-														while (getNumbering().isElement("behaviors")) {
-															switch (elementNames.indexOf(getNumbering().readName())) {
+														while (getNumbering().containsChild("behaviors")) {
+															switch (elementNames.indexOf(getNumbering().getText())) {
 																case 12: // behavior
 																	currentDocPart.setWeight(
 																		EnumParser.parseBehavior(
-																			getNumbering().getAttribute("val", null)));
+																			getNumbering().findAttribute("val", null)));
 																	break;
 																default:
 																	getNumbering().skipElement();
@@ -101,19 +101,19 @@ public final class GlossaryParser extends DocumentParser {
 														}
 														break;
 													case 6: // category
-														while (getNumbering().isElement("category")) {
-															switch (elementNames.indexOf(getNumbering().readName())) {
+														while (getNumbering().containsChild("category")) {
+															switch (elementNames.indexOf(getNumbering().getText())) {
 																case 9: // name
 																	// Inside category, name carries its value in a val
 																	// attribute, and a blank value does not replace the
 																	// category.
 																	currentDocPart.setCategoryIfNotBlank(
-																		getNumbering().getAttribute("val", null));
+																		getNumbering().findAttribute("val", null));
 																	break;
 																case 13: // gallery
 																	currentDocPart.setGallery(
 																		EnumParser.parseGallery(
-																			getNumbering().getAttribute("val", null)));
+																			getNumbering().findAttribute("val", null)));
 																	break;
 																default:
 																	getNumbering().skipElement();
@@ -123,25 +123,25 @@ public final class GlossaryParser extends DocumentParser {
 														break;
 													case 7: // description
 														currentDocPart.setDescription(
-															getNumbering().getAttribute("val", null));
+															getNumbering().findAttribute("val", null));
 														break;
 													case 8: // guid
 														currentDocPart.setKind(
 															new ClassId(
-																getNumbering().getAttribute("val", null)));
+																getNumbering().findAttribute("val", null)));
 														break;
 													case 9: // name
 														// This name element is read property by property.
 														// decorated sets the enabled flag, val sets the name
 														// unless it is blank, and any other property is
 														// ignored.
-														while (getNumbering().nextProperty()) {
-															switch (elementNames.indexOf(getNumbering().readName())) {
+														while (getNumbering().hasDeclaredAttributes()) {
+															switch (elementNames.indexOf(getNumbering().getText())) {
 																case 14: // decorated
 																	currentDocPart.setEnabled(getNumbering().readBoolean());
 																	break;
 																case 15: // val
-																	currentDocPart.setNameIfNotBlank(getNumbering().readValue());
+																	currentDocPart.setNameIfNotBlank(getNumbering().getPrefix());
 																	break;
 																default:
 																	break;
@@ -149,15 +149,15 @@ public final class GlossaryParser extends DocumentParser {
 														}
 														break;
 													case 10: // style
-														currentDocPart.setStyle(getNumbering().getAttribute("val", null));
+														currentDocPart.setStyle(getNumbering().findAttribute("val", null));
 														break;
 													case 11: // types
 														// The all flag comes from the types element's own
 														// properties and is read before its type children.
 														boolean galleryValue = false;
 														
-														while (getNumbering().nextProperty()) {
-															switch (elementNames.indexOf(getNumbering().readName())) {
+														while (getNumbering().hasDeclaredAttributes()) {
+															switch (elementNames.indexOf(getNumbering().getText())) {
 																case 16: // all
 																	galleryValue = getNumbering().readBoolean();
 																	break;
@@ -166,11 +166,11 @@ public final class GlossaryParser extends DocumentParser {
 															}
 														}
 														
-														while (getNumbering().isElement("types")) {
-															switch (elementNames.indexOf(getNumbering().readName())) {
+														while (getNumbering().containsChild("types")) {
+															switch (elementNames.indexOf(getNumbering().getText())) {
 																case 17: // type
 																	currentDocPart.setType(
-																		EnumParser.parseType(getNumbering().getAttribute("val", null)));
+																		EnumParser.parseType(getNumbering().findAttribute("val", null)));
 																	break;
 																default:
 																	getNumbering().skipElement();

@@ -28,20 +28,20 @@ public final class GraphicDataReader {
 
         // Only graphicData (index 0) among the children of graphic is handled; other children are
         // skipped.
-        while (fragmentReader.reader.getNumbering().nextIs("graphic")) {
-            if (graphicDataChildren.indexOf(fragmentReader.reader.getNumbering().readName()) != 0) {
+        while (fragmentReader.reader.getNumbering().containsChild("graphic")) {
+            if (graphicDataChildren.indexOf(fragmentReader.reader.getNumbering().getText()) != 0) {
                 fragmentReader.reader.getNumbering().skipElement();
                 continue;
             }
             // Every pending item is read through; for any name except uri one more name is read.
-            while (fragmentReader.reader.getNumbering().hasNextChild()) {
-                if (graphicDataChildren.indexOf(fragmentReader.reader.getNumbering().readName()) != 1) {
-                    fragmentReader.reader.getNumbering().readName();
+            while (fragmentReader.reader.getNumbering().hasDeclaredAttributes()) {
+                if (graphicDataChildren.indexOf(fragmentReader.reader.getNumbering().getText()) != 1) {
+                    fragmentReader.reader.getNumbering().getText();
                 }
             }
             // The first recognised child is read and returned; unknown children are skipped.
-            while (fragmentReader.reader.getNumbering().nextIs("graphicData")) {
-                switch (graphicDataChildren.indexOf(fragmentReader.reader.getNumbering().readName())) {
+            while (fragmentReader.reader.getNumbering().containsChild("graphicData")) {
+                switch (graphicDataChildren.indexOf(fragmentReader.reader.getNumbering().getText())) {
                     case 2: //lockedCanvas
                     case 3: //wpc
                         return GroupShapeParser.readLockedCanvas(fragmentReader.reader);
@@ -66,12 +66,12 @@ public final class GraphicDataReader {
                         while (true) {
                             ContentPartElement contentPart = null;
                             choices:
-                            while (fragmentReader.reader.getNumbering().nextIs("AlternateContent")) {
-                                switch (graphicDataChildren.indexOf(fragmentReader.reader.getNumbering().readName())) {
+                            while (fragmentReader.reader.getNumbering().containsChild("AlternateContent")) {
+                                switch (graphicDataChildren.indexOf(fragmentReader.reader.getNumbering().getText())) {
                                     case 13: //Choice
-                                        String upper = fragmentReader.reader.getNumbering().readName();
-                                        while (fragmentReader.reader.getNumbering().nextIs(upper)) {
-                                            if (graphicDataChildren.indexOf(fragmentReader.reader.getNumbering().readName()) == 11) {
+                                        String upper = fragmentReader.reader.getNumbering().getText();
+                                        while (fragmentReader.reader.getNumbering().containsChild(upper)) {
+                                            if (graphicDataChildren.indexOf(fragmentReader.reader.getNumbering().getText()) == 11) {
                                                 contentPart = ContentPartReader.parseContentPart(fragmentReader.reader);
                                                 // After a contentPart, reading resumes with the next
                                                 // AlternateContent child. A Choice without one
@@ -79,7 +79,7 @@ public final class GraphicDataReader {
                                                 // part found earlier.
                                                 continue choices;
                                             }
-                                            fragmentReader.reader.getNumbering().readName();
+                                            fragmentReader.reader.getNumbering().getText();
                                             fragmentReader.reader.getNumbering().skipElement();
                                         }
                                         continue alternateContent;
@@ -87,7 +87,7 @@ public final class GraphicDataReader {
                                         fragmentReader.reader.getNumbering().skipElement();
                                         break;
                                     default:
-                                        fragmentReader.reader.getNumbering().readName();
+                                        fragmentReader.reader.getNumbering().getText();
                                         fragmentReader.reader.getNumbering().skipElement();
                                         break;
                                 }

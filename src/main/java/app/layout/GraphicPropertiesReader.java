@@ -23,27 +23,27 @@ public final class GraphicPropertiesReader {
             switch (name) {
                 case "stroke":
                     // 508: the line is drawn.
-                    line.setProperty(508, !"none".equals(value));
+                    line.setLocal(508, !"none".equals(value));
                     hasLine = true;
                     break;
                 case "stroke-color": {
                     Color2 color = StyleUtils.parseColor(value);
                     if (color != null) {
-                        line.setProperty(448, color);
+                        line.setLocal(448, color);
                         hasLine = true;
                     }
                     break;
                 }
                 case "stroke-width":
                     // 459: the width in EMU, 12700 to the point.
-                    line.setProperty(459, (int) Math.round(LengthUnits.toPoints(value) * 12700.0));
+                    line.setLocal(459, (int) Math.round(LengthUnits.toPoints(value) * 12700.0));
                     hasLine = true;
                     break;
                 case "stroke-opacity": {
                     MutableBool percent = new MutableBool(false);
                     float opacity = SvgParsing.parsePercentage(value, null, percent);
                     // 449: the opacity as a 16.16 fixed point fraction.
-                    line.setProperty(449, UnitConverter2.toFixed16(Math.min(1.0, Math.max(0.0, opacity))));
+                    line.setLocal(449, UnitConverter2.toFixed16(Math.min(1.0, Math.max(0.0, opacity))));
                     hasLine = true;
                     break;
                 }

@@ -71,11 +71,11 @@ public final class HeaderFooterStyleParser {
 		XmlReader reader2 = context.getXmlReader();
 		while (reader2.containsChild("header-footer-properties")) {
 			// Only background-image children are reported; every other child is skipped whole.
-			if ("background-image".equals(reader2.getLocalName())) {
+			if ("background-image".equals(reader2.getText())) {
 				context.reportUnsupported(1, true, "style:header-footer-properties");
 				continue;
 			}
-			reader2.skip();
+			reader2.skipElement();
 		}
 
 		if (point.getCount() > 0)

@@ -86,7 +86,7 @@ public final class HeadingStyleResolver extends StateStack {
         // Heading 1 gets a fixed value of 18.
         this.context.getStyleAccess().fetchStyle(1, true)
                     .getNumberingInfo()
-                    .setSize(18.0d);
+                    .setRightIndent(18.0d);
 
         PropertyList defaultCSS = this.handler.getCachedStyle(0);
         Style style = this.context.getStyleAccess().fetchStyle(0, true);

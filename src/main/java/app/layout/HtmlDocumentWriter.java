@@ -25,8 +25,8 @@ public final class HtmlDocumentWriter extends XmlVisitor implements Renderer {
 	public boolean suppressBreak;
 	public ParagraphNode pendingParagraph;
 	public FontEmbedder2 fontSaver;
-	public HeaderFooterNode[] lastHeaderFooters;
-	public HeaderFooterNode[] writtenHeaderFooters;
+	public ShapeStyleNode[] lastHeaderFooters;
+	public ShapeStyleNode[] writtenHeaderFooters;
 	public StyleFlagIndex pageHeaderSelector;
 	public NodeBuilder htmlWriter;
 	public OutputTarget partOutput;
@@ -263,8 +263,8 @@ public final class HtmlDocumentWriter extends XmlVisitor implements Renderer {
 		htmlWriter.closeElement("br");
 	}
 
-	public final HeaderFooterNode getHeaderFooter(DocumentNode section, int type) {
-		HeaderFooterNode hf = section.getHeadersFooters().getByType(type);
+	public final ShapeStyleNode getHeaderFooter(DocumentNode section, int type) {
+		ShapeStyleNode hf = section.getHeadersFooters().getByType(type);
 		if (hf == null || hf.isLinkedToPrevious()) {
 			hf = lastHeaderFooters[type];
 		} else {
@@ -329,7 +329,7 @@ public final class HtmlDocumentWriter extends XmlVisitor implements Renderer {
 
 	public final void writeHeaderFooter(DocumentNode section, boolean primary) throws Exception {
 
-		HeaderFooterNode hf = null;
+		ShapeStyleNode hf = null;
 		switch (options.getHeaderFooterExportMode()) {
 		case 1: {
 			int index = (primary ? 1 : 3);
@@ -390,7 +390,7 @@ public final class HtmlDocumentWriter extends XmlVisitor implements Renderer {
 			htmlWriter.getCurrentNode().setRole(3);
 
 			// A header/footer taken over from an earlier section and already written is marked as "linked".
-			HeaderFooterNode ownHF = section.getHeadersFooters().getByType(hf.getType());
+			ShapeStyleNode ownHF = section.getHeadersFooters().getByType(hf.getType());
 			if ((ownHF == null || ownHF.isLinkedToPrevious()) && hf == writtenHeaderFooters[hf.getType()])
 				headerFooterType = "linked";
 
@@ -961,8 +961,8 @@ public final class HtmlDocumentWriter extends XmlVisitor implements Renderer {
 			this.styleSheet.useSeparateFile();
 
 		int count = headerFooterTypeCount;
-		lastHeaderFooters = new HeaderFooterNode[count];
-		writtenHeaderFooters = new HeaderFooterNode[count];
+		lastHeaderFooters = new ShapeStyleNode[count];
+		writtenHeaderFooters = new ShapeStyleNode[count];
 
 		this.warnings = new WarningCollector(this.document);
 		this.bodyWriter = new BodyWriter();
@@ -1233,16 +1233,16 @@ public final class HtmlDocumentWriter extends XmlVisitor implements Renderer {
 		render(new PendingNodeAction(htmlWriter.getCurrentNode()));
 
 		StyleBuilder3 style = new StyleBuilder3();
-		HorizontalRuleFormat rule = shape.getShapeFormat().getHorizontalRule();
-		if (!MathUtils.isZero(rule.getWidthPercent())) {
-			style.setPercent("width", rule.getWidthPercent());
+		StyleAccessor rule = shape.getShapeFormat().getHorizontalRule();
+		if (!MathUtils.isZero(rule.getPercent())) {
+			style.setPercent("width", rule.getPercent());
 		} else {
 			style.setLength("width", MathUtils.round(UnitConverter.pointToPixel(shape.getWidth())), 6);
 		}
 
 		if (options.isHtml5()) {
 			style.setLength("height", shape.getHeight(), 4);
-			int alignment = rule.getAlignment();
+			int alignment = rule.getUnits();
 			if (alignment != 0) {
 				if (alignment == 2) {
 					style.setLengthValue("margin-right", 0.0);
@@ -1250,15 +1250,15 @@ public final class HtmlDocumentWriter extends XmlVisitor implements Renderer {
 			} else {
 				style.setLengthValue("margin-left", 0.0);
 			}
-			if (rule.isNoShade()) {
+			if (rule.isSecondOptionEnabled()) {
 				style.setColor("color", shape.getFill().getColor());
 				style.setColor("background-color", shape.getFill().getColor());
 				style.setLengthValue("border-width", 0.0);
 			}
 		} else {
 			htmlWriter.setNumericAttribute("size", MathUtils.round(UnitConverter.pointToPixel(shape.getHeight())));
-			htmlWriter.setAttribute("align", StyleUtils.getAlignName(rule.getAlignment()));
-			if (rule.isNoShade()) {
+			htmlWriter.setAttribute("align", StyleUtils.getAlignName(rule.getUnits()));
+			if (rule.isSecondOptionEnabled()) {
 				htmlWriter.setAttribute("noshade", "");
 				style.setColor("color", shape.getFill().getColor());
 				style.setColor("background-color", shape.getFill().getColor());
@@ -1338,7 +1338,7 @@ public final class HtmlDocumentWriter extends XmlVisitor implements Renderer {
 	}
 
 	@Override
-	public final void registerInlineNode(InlineNode node) {
+	public final void registerInlineNode(StructuredNode node) {
 		if (pendingParagraph == null) {
 			pendingParagraph = node.getParentParagraph();
 		}

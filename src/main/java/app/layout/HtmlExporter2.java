@@ -407,8 +407,8 @@ public final class HtmlExporter2 {
       } 
       // A horizontal rule's width percent replaces the pixel width and is truncated, so 50.7 is
       // written as 50%.
-      if (styleAccessor != null && !MathUtil.isZero(styleAccessor.getWidthPercent())) {
-        int w = (int)styleAccessor.getWidthPercent();
+      if (styleAccessor != null && !MathUtil.isZero(styleAccessor.getPercent())) {
+        int w = (int)styleAccessor.getPercent();
         getWriterContext().addAttribute("width", CharUtil.formatInt(w) + "%");
       } else {
         getWriterContext().addIntAttribute("width", 

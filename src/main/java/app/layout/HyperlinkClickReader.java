@@ -19,21 +19,21 @@ public final class HyperlinkClickReader extends BaseEffectReader {
 
     public static HyperlinkInfo parse(DocumentParser target) throws Exception {
         HyperlinkClickReader reader = new HyperlinkClickReader(target);
-        String rootName = reader.parser.getLocalName();
+        String rootName = reader.parser.getText();
 
         HyperlinkInfo hLink = new HyperlinkInfo();
 
-        while (reader.parser.moveToNextAttribute())
-            switch (ATTRIBUTES.indexOf(reader.parser.getLocalName())) {
+        while (reader.parser.hasDeclaredAttributes())
+            switch (ATTRIBUTES.indexOf(reader.parser.getText())) {
                 case 0:
                     hLink.setName(reader.element.resolveRelationship(
-                            reader.parser.getValue()));
+                            reader.parser.getPrefix()));
                     break;
                 case 1:
-                    hLink.setUrl(reader.parser.getValue());
+                    hLink.setUrl(reader.parser.getPrefix());
                     break;
                 case 2:
-                    hLink.setText(reader.parser.getValue());
+                    hLink.setText(reader.parser.getPrefix());
                     break;
                 default:
                     BaseEffectReader.skipAttribute(reader.parser);
@@ -41,7 +41,7 @@ public final class HyperlinkClickReader extends BaseEffectReader {
             }
 
         while (reader.parser.containsChild(rootName))
-            switch (ATTRIBUTES.indexOf(reader.parser.getLocalName())) {
+            switch (ATTRIBUTES.indexOf(reader.parser.getText())) {
                 case 8:
                     hLink.setExtensions(ExtListReader.readExtensions(reader.element));
                     break;

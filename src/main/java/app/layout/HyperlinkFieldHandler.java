@@ -19,11 +19,11 @@ extends PartWriter {
         String anchor = "";
         String tooltip = "";
         String targetFrame = "";
-        while (reader.hasNextAttribute()) {
+        while (reader.hasDeclaredAttributes()) {
             // Unknown attributes are reported and skipped. Missing ones stay as empty strings.
-            switch (hyperlinkAttributes.indexOf(reader.getAttributeName())) {
+            switch (hyperlinkAttributes.indexOf(reader.getText())) {
                 case 0: {
-                    anchor = reader.getAttributeValue();
+                    anchor = reader.getPrefix();
                     break;
                 }
                 // docLocation and history are not used
@@ -34,19 +34,19 @@ extends PartWriter {
                 case 3: {
                     // The id is resolved through the builder, and that result becomes the link
                     // address.
-                    address = builder.resolveName(reader.getAttributeValue());
+                    address = builder.resolveName(reader.getPrefix());
                     break;
                 }
                 case 4: {
-                    targetFrame = reader.getAttributeValue();
+                    targetFrame = reader.getPrefix();
                     break;
                 }
                 case 5: {
-                    tooltip = reader.getAttributeValue();
+                    tooltip = reader.getPrefix();
                     break;
                 }
                 default: {
-                    reader.reportEvent(65536, 9, reader.getAttributeName());
+                    reader.reportEvent(65536, 9, reader.getText());
                 }
             }
         }

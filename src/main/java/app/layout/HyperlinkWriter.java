@@ -16,7 +16,7 @@ public final class HyperlinkWriter
 			StringKeyMap<ObjectState> overrideMap, AbstractDocxExporter emitter) throws Exception
 	{
 		boolean                                       altNamespaces ;
-		app.layout.StandardDocumentPartWriter                       writer ;
+		app.layout.AttributeWriter                       writer ;
 		if (relationId == null)
 			return ;
 		// Format 2 selects the alternative namespace URIs for both xmlns declarations.

@@ -49,7 +49,7 @@ public final class IdentityMapper extends FlowDirection
             case 0:
                 return new UnalignedScaler();
             case 1:
-                return new LeftAlignedScaler();
+                return new LeftAlignedLayoutStrategy();
             case 2:
                 return new CenteredLayoutStrategy();
             default:

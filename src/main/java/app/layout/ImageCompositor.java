@@ -50,10 +50,10 @@ public final class ImageCompositor {
                     png.release();
                 }
             } finally {
-                maskImage.dispose();
+                maskImage.close();
             }
         } finally {
-            target.dispose();
+            target.close();
         }
     }
 

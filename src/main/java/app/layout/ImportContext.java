@@ -18,7 +18,7 @@ import app.core.UnitConverter2;
 import app.core.XmlReader;
 import app.core.ZlibUtil;
 import app.layout.DoubleRef;
-import app.layout.IndexCursor;
+import app.core.IntHolder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
@@ -842,7 +842,7 @@ public final class ImportContext implements StreamSource {
                         // any x, y or rotation read earlier. An x or y attribute that comes after
                         // the transform overwrites the translated value. An empty or absent slot
                         // counts as 0.
-                        for (IndexCursor argCs = new IndexCursor(0); argCs.get() < transformArgs.length; argCs.advance(argCs.get() + 1)) {
+                        for (IntHolder argCs = new IntHolder(0); argCs.get() < transformArgs.length; argCs.set(argCs.get() + 1)) {
                             final DoubleRef leftRef = new DoubleRef(left);
                             final DoubleRef topRef = new DoubleRef(top);
                             final DoubleRef rotationRef = new DoubleRef(rotation);
@@ -1275,7 +1275,7 @@ public final class ImportContext implements StreamSource {
                 LayeredAttributes attributeValue = entry.getGeometry();
                 // Styles with no positive percentage, no geometry, or a value of their own for 190
                 // are left untouched.
-                if (entry.getOpacity() <= 0 || attributeValue == null || attributeValue.hasAttr(190)) {
+                if (entry.getOpacity() <= 0 || attributeValue == null || attributeValue.hasKey(190)) {
                     continue;
                 }
 
@@ -1289,7 +1289,7 @@ public final class ImportContext implements StreamSource {
                     }
 
                     TextProperties2 baseStyleAttr = baseStyle.getGeometry();
-                    if (baseStyleAttr != null && baseStyleAttr.hasAttr(190)) {
+                    if (baseStyleAttr != null && baseStyleAttr.hasKey(190)) {
                         limit = baseStyleAttr.getFirstLineIndent();
                         baseStyleName = null;
                     } else if (!"Standard".equals(baseStyleName)) {

@@ -136,7 +136,7 @@ public final class IncludeField {
                     ((DataRecord2) first1).setDirty(true);
         }
         
-        return new InsertedResult(source);
+        return new NoOpHandler(source);
     }
 
     public final boolean hasPath() {

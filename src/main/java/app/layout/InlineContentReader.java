@@ -24,7 +24,7 @@ public final class InlineContentReader extends NodeVisitor2 {
     public final void visitStart(AbstractDocumentBuilder builder) throws Exception {
         XmlReader reader = builder.getNumbering();
 
-        switch (inlineTags.indexOf(reader.getLocalName())) {
+        switch (inlineTags.indexOf(reader.getText())) {
             case 0:
                 AnnotationReader.readRevisionElement(builder);
                 break;
@@ -33,7 +33,7 @@ public final class InlineContentReader extends NodeVisitor2 {
                 if (!builder.isWordMl())
                     throw new IllegalStateException("Unexpected token for WordML");
                 switch (inlineTags.indexOf(builder.getNumbering()
-                        .getLocalName())) {
+                        .getText())) {
                     case 4:
                         SkipHandler.handleStart(builder);
                         break;
@@ -41,12 +41,12 @@ public final class InlineContentReader extends NodeVisitor2 {
                         SkipHandler.handleEnd(builder);
                         break;
                     default:
-                        builder.getNumbering().skip();
+                        builder.getNumbering().skipElement();
                         break;
                 }
                 break;
             case 1:
-                String _attr1 = reader.getAttribute("link", "");
+                String _attr1 = reader.findAttribute("link", "");
                 _attr1 = PathUtils.resolveFromBase(
                         ((Document2) builder.getStyles()).getFileName(),
                         _attr1);
@@ -73,8 +73,8 @@ public final class InlineContentReader extends NodeVisitor2 {
     @Override
     public final void visitEnd(AbstractDocumentBuilder builder) throws Exception {
         XmlReader reader = builder.getNumbering();
-        reader.moveToElement();
-        String _name = reader.getLocalName();
+        reader.hasNextToken();
+        String _name = reader.getText();
 
         while (reader.containsChild(_name))
             visitStart(builder);
@@ -84,15 +84,15 @@ public final class InlineContentReader extends NodeVisitor2 {
         XmlReader reader = builder.getNumbering();
         // stash unknown content
         ElementNode2 genericElement = new ElementNode2(builder.getStyles());
-        genericElement.setUri(reader.getNamespaceUri());
-        genericElement.setElement(reader.getLocalName());
+        genericElement.setUri(reader.getValue());
+        genericElement.setElement(reader.getText());
 
         builder.switchNode(genericElement);
 
-        while (reader.moveToNextAttribute()) {
-            if (inlineTags.indexOf(reader.getLocalName()) != 6) {
-                XmlAttribute2 next = new XmlAttribute2(reader.getLocalName(),
-                        reader.getNamespaceUri(), reader.getValue());
+        while (reader.hasDeclaredAttributes()) {
+            if (inlineTags.indexOf(reader.getText()) != 6) {
+                XmlAttribute2 next = new XmlAttribute2(reader.getText(),
+                        reader.getValue(), reader.getPrefix());
                 genericElement.getChildren().add(next);
             }
         }

@@ -10,7 +10,7 @@ public class ItemCollectionView {
         this.owner = owner;
     }
 
-    public ItemEntry get(int index) {
+    public TwipPair get(int index) {
         return getItems().get(index);
     }
 
@@ -28,13 +28,13 @@ public class ItemCollectionView {
         return owner.getAttributes().get(key);
     }
 
-    public final ItemTable getItems() {
+    public final ItemList16 getItems() {
         // The table is created once, sized from the stored count, and cached in attribute 2380;
         // later changes to that count do not resize a cached table.
-        ItemTable items = (ItemTable) owner.getAttributes().getDirect(2380);
+        ItemList16 items = (ItemList16) owner.getAttributes().getDirect(2380);
         if (items == null) {
-            items = new ItemTable();
-            items.setCount(getStoredCount());
+            items = new ItemList16();
+            items.resize(getStoredCount());
             owner.getAttributes().setDirect(2380, items);
         }
         return items;

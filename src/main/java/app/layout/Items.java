@@ -26,32 +26,32 @@ public final class Items {
             XmlTokenReader xmlTokenReader = new XmlTokenReader(inputStream);
 
             //解析 <datastoreItem>
-            while (xmlTokenReader.hasNextElement()) {
-                switch (itemTags.indexOf(xmlTokenReader.currentName())) {
+            while (xmlTokenReader.hasDeclaredAttributes()) {
+                switch (itemTags.indexOf(xmlTokenReader.getText())) {
                     case 0:
                         //itemID
-                        dataPart.setId(xmlTokenReader.readValue());
+                        dataPart.setId(xmlTokenReader.getPrefix());
                         break;
                 }
             }
 
             // The ID loop must end before this call, so that the reader moves on to the
             // datastoreItem children.
-            xmlTokenReader.finishChildren();
+            xmlTokenReader.hasNextToken();
 
-            while (xmlTokenReader.isAtElement("datastoreItem")) {
-                switch (itemTags.indexOf(xmlTokenReader.currentName())) {
+            while (xmlTokenReader.containsChild("datastoreItem")) {
+                switch (itemTags.indexOf(xmlTokenReader.getText())) {
                     case 1:
                         //<schemaRefs>
-                        while (xmlTokenReader.isAtElement("schemaRefs")) {
-                            switch (itemTags.indexOf(xmlTokenReader.currentName())) {
+                        while (xmlTokenReader.containsChild("schemaRefs")) {
+                            switch (itemTags.indexOf(xmlTokenReader.getText())) {
                                 case 2:
                                     //<schemaRef>
-                                    while (xmlTokenReader.hasNextElement()) {
-                                        switch (itemTags.indexOf(xmlTokenReader.currentName())) {
+                                    while (xmlTokenReader.hasDeclaredAttributes()) {
+                                        switch (itemTags.indexOf(xmlTokenReader.getText())) {
                                             case 3:
                                                 //uri
-                                                dataPart.getProps().add(xmlTokenReader.readValue());
+                                                dataPart.getProps().add(xmlTokenReader.getPrefix());
                                                 break;
                                         }
                                     }
@@ -60,14 +60,14 @@ public final class Items {
                                 default:
                                     // Unknown elements are skipped whole, so their children never
                                     // reach the cases above.
-                                    xmlTokenReader.skipCurrentElement();
+                                    xmlTokenReader.skipElement();
                                     break;
                             }
                         }
 
                         break;
                     default:
-                        xmlTokenReader.skipCurrentElement();
+                        xmlTokenReader.skipElement();
                         break;
                 }
             }

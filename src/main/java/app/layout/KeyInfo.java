@@ -23,18 +23,18 @@ public final class KeyInfo extends EncryptionHeader2
         // The stream is fully copied into memory before XML reading starts.
         StreamUtils2.copyStream(reader.getStream(), buf);
         XmlTokenReader xml = new XmlTokenReader(buf);
-        String rootTag = xml.getElementName();
+        String rootTag = xml.getText();
 
         // Each element is dispatched by its index in TAGS. Any name not in TAGS throws.
-        while (xml.isSibling(rootTag)) {
-            String tag = xml.getElementName();
+        while (xml.containsChild(rootTag)) {
+            String tag = xml.getText();
             int idx = TAGS.indexOf(tag);
 
             switch (idx) {
                 case 0:
                     // Every keyData child must be accepted by readAttribute, or the constructor
                     // throws.
-                    while (xml.hasNextChild()) {
+                    while (xml.hasDeclaredAttributes()) {
                         if (!readAttribute(xml)) {
                             throw new IllegalStateException("Unknown tag name.");
                         }
@@ -64,16 +64,16 @@ public final class KeyInfo extends EncryptionHeader2
      * throws.
      */
     public final void readEncryptedHmacFields(XmlTokenReader reader) {
-        while (reader.hasNextChild()) {
-            String tag = reader.getElementName();
+        while (reader.hasDeclaredAttributes()) {
+            String tag = reader.getText();
             int idx = TAGS.indexOf(tag);
 
             switch (idx) {
                 case 5:
-                    this.encryptedHmacKey = ColorParser.hexToBytes(reader.readText());
+                    this.encryptedHmacKey = ColorParser.hexToBytes(reader.getPrefix());
                     break;
                 case 6:
-                    this.encryptedHmacValue = ColorParser.hexToBytes(reader.readText());
+                    this.encryptedHmacValue = ColorParser.hexToBytes(reader.getPrefix());
                     break;
                 default:
                     throw new IllegalStateException("Unknown tag name.");

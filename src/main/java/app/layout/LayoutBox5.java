@@ -178,7 +178,7 @@ public class LayoutBox5 extends LayoutNode7 {
     /**
      * Stores 1 or -1, never MIN_VALUE, so isFlowPriorityPositive computes at most once per reset.
      * Non-root boxes get -1 and touch no tokens. For roots, each wrapper-root run ending in an
-     * InnerBox whose last span is an ElementToken4 has that token collapsed exactly when the
+     * LayoutBox whose last span is an ElementToken4 has that token collapsed exactly when the
      * priority is positive.
      */
     public final void computeFlowPriority() throws Exception {
@@ -188,7 +188,7 @@ public class LayoutBox5 extends LayoutNode7 {
         }
         for (FlowBlock run = (FlowBlock) getFirstPart(); run != null; run = (FlowBlock) run.getNextPart()) {
             if (run.isWrapperRoot()) {
-                LayoutNode9 box = TypeCast.tryCast(run.getLastPart(), InnerBox.class);
+                LayoutNode9 box = TypeCast.tryCast(run.getLastPart(), LayoutBox.class);
                 if (box != null) {
                     ElementToken4 breakTag = TypeCast.tryCast((Span2) box.getLastPart(), ElementToken4.class);
                     if (breakTag != null) {
@@ -214,7 +214,7 @@ public class LayoutBox5 extends LayoutNode7 {
      * and recurses into nested LayoutBox5 children.
      */
     public final boolean hasFloatingDescendant() throws Exception {
-        LayoutNode9 lastBox = TypeCast.tryCast(((FlowBlock) getLastPart()).getLastPart(), InnerBox.class);
+        LayoutNode9 lastBox = TypeCast.tryCast(((FlowBlock) getLastPart()).getLastPart(), LayoutBox.class);
         ElementToken4 ref;
         if (lastBox != null) {
             ref = TypeCast.tryCast((Span2) lastBox.getLastPart(), ElementToken4.class);
@@ -240,7 +240,7 @@ public class LayoutBox5 extends LayoutNode7 {
             if (descendant != null) {
                 LayoutNode7 child = descendant.getFirstPart();
                 while (child != null) {
-                    InnerBox descendantBox = TypeCast.tryCast(child, InnerBox.class);
+                    LayoutBox descendantBox = TypeCast.tryCast(child, LayoutBox.class);
                     LayoutBox5 descendantSpan = TypeCast.tryCast(child, LayoutBox5.class);
                     if (descendantBox != null && !((ContainerNode4) descendantBox.getNode()).isNested() && !descendantBox.canMergeWithNext() || descendantSpan != null && descendantSpan.hasFloatingDescendant()) {
                         return true;
@@ -463,14 +463,14 @@ public class LayoutBox5 extends LayoutNode7 {
 
     /**
      * Returns plain measureSize unless this box and its parent are both dirty and unowned. A box
-     * that is not the first child also needs a following InnerBox that wants a line break.
+     * that is not the first child also needs a following LayoutBox that wants a line break.
      */
     public final int computeAdjustedWidth() throws Exception {
         if (!isDirty() || !getParentContainer().isDirty() || getCurrentOwner() != null) {
             return measureSize();
         }
         if (!isFirstChild()) {
-            InnerBox i = TypeCast.tryCast(getNextPart(), InnerBox.class);
+            LayoutBox i = TypeCast.tryCast(getNextPart(), LayoutBox.class);
             if (i == null || !i.needsLineBreak()) {
                 return measureSize();
             }

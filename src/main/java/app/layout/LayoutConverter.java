@@ -116,18 +116,18 @@ public final class LayoutConverter {
                 case 3110: // CELL_BORDER_LEFT
                     // Only a cell on the section's left edge takes the table's left border. Other
                     // cells take the inner vertical border, 4090.
-                    obj = element2.getAttribute(cell.getParentSection().isLeftEdge() ? 4050 : 4090);
+                    obj = element2.getLocal(cell.getParentSection().isLeftEdge() ? 4050 : 4090);
                     break;
                 case 3120: // CELL_BORDER_TOP
                     // The first cell in its parent takes the table's top border. All other cells
                     // take the inner horizontal border, 4100.
-                    obj = element2.getAttribute(cell.isFirstInParent() ? 4060 : 4100);
+                    obj = element2.getLocal(cell.isFirstInParent() ? 4060 : 4100);
                     break;
                 case 3130: // CELL_BORDER_RIGHT
-                    obj = element2.getAttribute(cell.getParentSection().isRightEdge() ? 4070 : 4090);
+                    obj = element2.getLocal(cell.getParentSection().isRightEdge() ? 4070 : 4090);
                     break;
                 case 3140: // CELL_BORDER_BOTTOM
-                    obj = element2.getAttribute(cell.isLastInParent() ? 4080 : 4100);
+                    obj = element2.getLocal(cell.isLastInParent() ? 4080 : 4100);
                     break;
                 case 3150:
                 case 3160:
@@ -135,7 +135,7 @@ public final class LayoutConverter {
                     break;
                 case 3200:
                 case 3210:
-                    obj = element2.getAttribute(cellAttributeCode(id));
+                    obj = element2.getLocal(cellAttributeCode(id));
                     break;
                 default:
                     throw new IllegalStateException("Unexpected cell attribute.");
@@ -1123,7 +1123,7 @@ public final class LayoutConverter {
                                     break;
                             }
 
-                            if (!section.getProperties().isAutoFit()) {
+                            if (!section.getProperties().isVisible()) {
                                 // A column count replaces the automatic width only when the table
                                 // does not fit automatically and the count is above 0.
                                 int ops = object.getColumnCount();
@@ -1752,7 +1752,7 @@ public final class LayoutConverter {
 
         for (int i = 0; i < object.getCount(); i++) {
             int id = object.keyAt(i);
-            Object result = object.valueAt(i);
+            Object result = object.getValue(i);
 
             if (result == null) continue;
 

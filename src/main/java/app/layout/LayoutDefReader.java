@@ -35,10 +35,10 @@ public final class LayoutDefReader extends BaseEffectReader {
      * of constr elements share this.
      */
     public final void applyRefTarget(Settings settings) {
-        settings.setType(AttrValues.parseRefType(reader.getNumbering().getAttributeOrDefault("type", "")));
-        settings.setLevel(AttrValues.parseFor(reader.getNumbering().getAttributeOrDefault("for", "self")));
-        settings.setLabel(reader.getNumbering().getAttributeOrDefault("forName", ""));
-        settings.setCount(AttrValues.parsePtType(reader.getNumbering().getAttributeOrDefault("ptType", "all")));
+        settings.setType(AttrValues.parseRefType(reader.getNumbering().findAttribute("type", "")));
+        settings.setLevel(AttrValues.parseFor(reader.getNumbering().findAttribute("for", "self")));
+        settings.setLabel(reader.getNumbering().findAttribute("forName", ""));
+        settings.setCount(AttrValues.parsePtType(reader.getNumbering().findAttribute("ptType", "all")));
     }
 
     /**
@@ -47,10 +47,10 @@ public final class LayoutDefReader extends BaseEffectReader {
      */
     public final TableStyle readElse() throws Exception {
         TableStyle result = new TableStyle();
-        result.setTitle(reader.getNumbering().getAttributeOrDefault("name", ""));
+        result.setTitle(reader.getNumbering().findAttribute("name", ""));
         ArrayList<Element3> items = new ArrayList<Element3>();
-        while (reader.getNumbering().hasNextChild("else")) {
-            switch (TAG_NAMES.indexOf(reader.getNumbering().getElementName())) {
+        while (reader.getNumbering().containsChild("else")) {
+            switch (TAG_NAMES.indexOf(reader.getNumbering().getText())) {
                 case 6: {
                     ListUtils.addAndGetIndex(items, readLayoutNode());
                     break;
@@ -105,17 +105,17 @@ public final class LayoutDefReader extends BaseEffectReader {
      */
     public final ShapeInfo readIf() throws Exception {
         ShapeInfo result = new ShapeInfo();
-        result.setTitle(reader.getNumbering().getAttributeOrDefault("name", ""));
+        result.setTitle(reader.getNumbering().findAttribute("name", ""));
         // axis, ptType, hideLastTrans, st, cnt and step go through the same helper used by forEach
         // and presOf.
         readAxisAttrs(result.getCellMetrics());
-        result.setColumnCount(AttrValues.parseFunc(reader.getNumbering().getAttributeOrDefault("func", "")));
-        result.setGridSpan(AttrValues.parseArg(reader.getNumbering().getAttributeOrDefault("arg", "none")));
-        result.setRowCount(AttrValues.parseOp(reader.getNumbering().getAttributeOrDefault("op", "")));
-        result.setAltText(reader.getNumbering().getAttributeOrDefault("val", ""));
+        result.setColumnCount(AttrValues.parseFunc(reader.getNumbering().findAttribute("func", "")));
+        result.setGridSpan(AttrValues.parseArg(reader.getNumbering().findAttribute("arg", "none")));
+        result.setRowCount(AttrValues.parseOp(reader.getNumbering().findAttribute("op", "")));
+        result.setAltText(reader.getNumbering().findAttribute("val", ""));
         ArrayList<Element3> items = new ArrayList<Element3>();
-        while (reader.getNumbering().hasNextChild("if")) {
-            switch (TAG_NAMES.indexOf(reader.getNumbering().getElementName())) {
+        while (reader.getNumbering().containsChild("if")) {
+            switch (TAG_NAMES.indexOf(reader.getNumbering().getText())) {
                 case 6: {
                     ListUtils.addAndGetIndex(items, readLayoutNode());
                     break;
@@ -168,10 +168,10 @@ public final class LayoutDefReader extends BaseEffectReader {
      */
     public final FieldCode readChoose() throws Exception {
         FieldCode result = new FieldCode();
-        result.setText(reader.getNumbering().getAttributeOrDefault("name", ""));
+        result.setText(reader.getNumbering().findAttribute("name", ""));
         ArrayList<ShapeInfo> parts = new ArrayList<ShapeInfo>();
-        while (reader.getNumbering().hasNextChild("choose")) {
-            switch (TAG_NAMES.indexOf(reader.getNumbering().getElementName())) {
+        while (reader.getNumbering().containsChild("choose")) {
+            switch (TAG_NAMES.indexOf(reader.getNumbering().getText())) {
                 case 22: {
                     ListUtils.addAndGetIndex(parts, readIf());
                     break;
@@ -196,12 +196,12 @@ public final class LayoutDefReader extends BaseEffectReader {
      */
     public final ShapeGroup2 readForEach() throws Exception {
         ShapeGroup2 result = new ShapeGroup2();
-        result.setName(reader.getNumbering().getAttributeOrDefault("name", ""));
-        result.setDescription(reader.getNumbering().getAttributeOrDefault("ref", ""));
+        result.setName(reader.getNumbering().findAttribute("name", ""));
+        result.setDescription(reader.getNumbering().findAttribute("ref", ""));
         readAxisAttrs(result.getCellMetrics());
         ArrayList<Element3> items = new ArrayList<Element3>();
-        while (reader.getNumbering().hasNextChild("forEach")) {
-            switch (TAG_NAMES.indexOf(reader.getNumbering().getElementName())) {
+        while (reader.getNumbering().containsChild("forEach")) {
+            switch (TAG_NAMES.indexOf(reader.getNumbering().getText())) {
                 case 6: {
                     ListUtils.addAndGetIndex(items, readLayoutNode());
                     break;
@@ -255,8 +255,8 @@ public final class LayoutDefReader extends BaseEffectReader {
     public final ElementArray readRuleList() {
         ElementArray result = new ElementArray();
         ArrayList<Measure> rules = new ArrayList<Measure>();
-        while (reader.getNumbering().hasNextChild("ruleLst")) {
-            switch (TAG_NAMES.indexOf(reader.getNumbering().getElementName())) {
+        while (reader.getNumbering().containsChild("ruleLst")) {
+            switch (TAG_NAMES.indexOf(reader.getNumbering().getText())) {
                 case 21: {
                     Measure rule = new Measure();
                     rule.setMinWidth(readDoubleAttr("val"));
@@ -283,21 +283,21 @@ public final class LayoutDefReader extends BaseEffectReader {
     public final EmptyItemList readConstrList() {
         EmptyItemList result = new EmptyItemList();
         ArrayList<Adjustment> constrs = new ArrayList<Adjustment>();
-        while (reader.getNumbering().hasNextChild("constrLst")) {
-            switch (TAG_NAMES.indexOf(reader.getNumbering().getElementName())) {
+        while (reader.getNumbering().containsChild("constrLst")) {
+            switch (TAG_NAMES.indexOf(reader.getNumbering().getText())) {
                 case 20: {
                     Adjustment rule = new Adjustment();
-                    rule.setMode(AttrValues.parseConstrOp(reader.getNumbering().getAttributeOrDefault("op", "none")));
-                    rule.setOffset(reader.getNumbering().getDoubleAttributeOr("val", 0.0));
-                    rule.setScale(reader.getNumbering().getDoubleAttributeOr("fact", 1.0));
+                    rule.setMode(AttrValues.parseConstrOp(reader.getNumbering().findAttribute("op", "none")));
+                    rule.setOffset(reader.getNumbering().readDoubleOr("val", 0.0));
+                    rule.setScale(reader.getNumbering().readDoubleOr("fact", 1.0));
                     applyRefTarget(rule.getStart());
                     // The end side reads the ref-prefixed attributes. refType defaults to "none",
                     // whereas the start side's type defaults to "".
                     Settings target = rule.getEnd();
-                    target.setType(AttrValues.parseRefType(reader.getNumbering().getAttributeOrDefault("refType", "none")));
-                    target.setLevel(AttrValues.parseFor(reader.getNumbering().getAttributeOrDefault("refFor", "self")));
-                    target.setLabel(reader.getNumbering().getAttributeOrDefault("refForName", ""));
-                    target.setCount(AttrValues.parsePtType(reader.getNumbering().getAttributeOrDefault("refPtType", "all")));
+                    target.setType(AttrValues.parseRefType(reader.getNumbering().findAttribute("refType", "none")));
+                    target.setLevel(AttrValues.parseFor(reader.getNumbering().findAttribute("refFor", "self")));
+                    target.setLabel(reader.getNumbering().findAttribute("refForName", ""));
+                    target.setCount(AttrValues.parsePtType(reader.getNumbering().findAttribute("refPtType", "all")));
                     ListUtils.addAndGetIndex(constrs, rule);
                     break;
                 }
@@ -322,19 +322,19 @@ public final class LayoutDefReader extends BaseEffectReader {
 
     public final TextNode2 readShape() throws Exception {
         TextNode2 result = new TextNode2();
-        result.setType(reader.getNumbering().getAttributeOrDefault("type", "none"));
-        result.setColour(TimeSpan.fromMinutes(reader.getNumbering().getDoubleAttributeOr("rot", 0.0)));
-        result.setWidth(reader.getNumbering().getIntAttributeOr("zOrderOff", 0));
-        result.setBold(reader.getNumbering().getBooleanAttributeOr("hideGeom", false));
-        result.setItalic(reader.getNumbering().getBooleanAttributeOr("lkTxEntry", false));
-        result.setUnderline(reader.getNumbering().getBooleanAttributeOr("blipPhldr", false));
-        result.setFontName(reader.getNumbering().getAttributeOrDefault("blip", ""));
+        result.setType(reader.getNumbering().findAttribute("type", "none"));
+        result.setColour(TimeSpan.fromMinutes(reader.getNumbering().readDoubleOr("rot", 0.0)));
+        result.setWidth(reader.getNumbering().getIntOr("zOrderOff", 0));
+        result.setBold(reader.getNumbering().readBooleanOr("hideGeom", false));
+        result.setItalic(reader.getNumbering().readBooleanOr("lkTxEntry", false));
+        result.setUnderline(reader.getNumbering().readBooleanOr("blipPhldr", false));
+        result.setFontName(reader.getNumbering().findAttribute("blip", ""));
         // blip bytes are fetched only when the attribute has text; otherwise data stays unset.
         if (StringUtils.hasText(result.getFontName())) {
             result.setData(reader.readBytes(result.getFontName()));
         }
-        while (reader.getNumbering().hasNextChild("shape")) {
-            switch (TAG_NAMES.indexOf(reader.getNumbering().getElementName())) {
+        while (reader.getNumbering().containsChild("shape")) {
+            switch (TAG_NAMES.indexOf(reader.getNumbering().getText())) {
                 case 7: {
                     result.setExtensions(ExtListReader.readExtensions(reader));
                     break;
@@ -343,12 +343,12 @@ public final class LayoutDefReader extends BaseEffectReader {
                 // adjLst replaces the children of the first.
                 case 18: {
                     ArrayList<ScaleState> adjustments = new ArrayList<ScaleState>();
-                    while (reader.getNumbering().hasNextChild("adjLst")) {
-                        switch (TAG_NAMES.indexOf(reader.getNumbering().getElementName())) {
+                    while (reader.getNumbering().containsChild("adjLst")) {
+                        switch (TAG_NAMES.indexOf(reader.getNumbering().getText())) {
                             case 19: {
                                 ScaleState adjustment = new ScaleState();
-                                adjustment.setCount(reader.getNumbering().getIntAttributeOr("idx", 0));
-                                adjustment.setScale(reader.getNumbering().getDoubleAttributeOr("val", 0.0));
+                                adjustment.setCount(reader.getNumbering().getIntOr("idx", 0));
+                                adjustment.setScale(reader.getNumbering().readDoubleOr("val", 0.0));
                                 ListUtils.addAndGetIndex(adjustments, adjustment);
                                 break;
                             }
@@ -375,18 +375,18 @@ public final class LayoutDefReader extends BaseEffectReader {
      */
     public final ControlWord readAlgorithm() throws Exception {
         ControlWord result = new ControlWord();
-        result.setType(AttrValues.parseAlgType(reader.getNumbering().getAttributeOrDefault("type", "")));
-        result.setParameter(reader.getNumbering().getIntAttributeOr("rev", 0));
-        while (reader.getNumbering().hasNextChild("alg")) {
-            switch (TAG_NAMES.indexOf(reader.getNumbering().getElementName())) {
+        result.setType(AttrValues.parseAlgType(reader.getNumbering().findAttribute("type", "")));
+        result.setParameter(reader.getNumbering().getIntOr("rev", 0));
+        while (reader.getNumbering().containsChild("alg")) {
+            switch (TAG_NAMES.indexOf(reader.getNumbering().getText())) {
                 case 7: {
                     result.setExtensions(ExtListReader.readExtensions(reader));
                     break;
                 }
                 case 17: {
                     TypedString param = new TypedString();
-                    param.setType(reader.getNumbering().getAttributeOrDefault("type", ""));
-                    param.setText(reader.getNumbering().getAttributeOrDefault("val", ""));
+                    param.setType(reader.getNumbering().findAttribute("type", ""));
+                    param.setText(reader.getNumbering().findAttribute("val", ""));
                     // The first param for a given type wins, and later duplicates are dropped.
                     // Params lacking a type all share the same default key, so only the first of
                     // them is kept.
@@ -410,13 +410,13 @@ public final class LayoutDefReader extends BaseEffectReader {
      */
     public final SectionNode readLayoutNode() throws Exception {
         SectionNode result = new SectionNode();
-        result.setTitle(reader.getNumbering().getAttributeOrDefault("name", ""));
-        result.setDescription(reader.getNumbering().getAttributeOrDefault("styleLbl", ""));
-        result.setLevel(AttrValues.parseChildOrder(reader.getNumbering().getAttributeOrDefault("chOrder", "b")));
-        result.setHref(reader.getNumbering().getAttributeOrDefault("moveWith", ""));
+        result.setTitle(reader.getNumbering().findAttribute("name", ""));
+        result.setDescription(reader.getNumbering().findAttribute("styleLbl", ""));
+        result.setLevel(AttrValues.parseChildOrder(reader.getNumbering().findAttribute("chOrder", "b")));
+        result.setHref(reader.getNumbering().findAttribute("moveWith", ""));
         ArrayList<Element3> items = new ArrayList<Element3>();
-        while (reader.getNumbering().hasNextChild("layoutNode")) {
-            switch (TAG_NAMES.indexOf(reader.getNumbering().getElementName())) {
+        while (reader.getNumbering().containsChild("layoutNode")) {
+            switch (TAG_NAMES.indexOf(reader.getNumbering().getText())) {
                 case 6: {
                     ListUtils.addAndGetIndex(items, readLayoutNode());
                     break;
@@ -473,15 +473,15 @@ public final class LayoutDefReader extends BaseEffectReader {
      * loop.
      */
     public final ShapeProperties2 readDataModel() throws Exception {
-        String tagName = reader.getNumbering().getElementName();
-        boolean on = XmlReader.parseBoolean(reader.getNumbering().getAttributeOrDefault("useDef", ""));
-        reader.getNumbering().advance();
+        String tagName = reader.getNumbering().getText();
+        boolean on = XmlReader.parseBoolean(reader.getNumbering().findAttribute("useDef", ""));
+        reader.getNumbering().hasNextToken();
         // Stays null when no dataModel child is present, and callers store that null as is. If
         // several dataModel children appear, the last one wins. useDef is applied only to a result
         // that was actually read.
         ShapeProperties2 result = null;
-        while (reader.getNumbering().hasNextChild(tagName)) {
-            switch (TAG_NAMES.indexOf(reader.getNumbering().getElementName())) {
+        while (reader.getNumbering().containsChild(tagName)) {
+            switch (TAG_NAMES.indexOf(reader.getNumbering().getText())) {
                 case 8: {
                     result = DataModelReader.readDataModel(reader);
                     break;
@@ -504,7 +504,7 @@ public final class LayoutDefReader extends BaseEffectReader {
      * text "NaN" instead of a zero default.
      */
     public final double readDoubleAttr(String name) {
-        String value = reader.getNumbering().getAttributeOrDefault(name, "NaN");
+        String value = reader.getNumbering().findAttribute(name, "NaN");
         if ("inf".equals(value.toLowerCase())) {
             return Double.POSITIVE_INFINITY;
         } else if ("-inf".equals(value.toLowerCase())) {
@@ -519,12 +519,12 @@ public final class LayoutDefReader extends BaseEffectReader {
      * name with parsePtType.
      */
     public final void readAxisAttrs(CellMetrics2 result) {
-        result.setColumnWidths(AttrValues.parseAxis(reader.getNumbering().getAttributeOrDefault("axis", "none")));
-        result.setRowHeights(AttrValues.parseAxisPtType(reader.getNumbering().getAttributeOrDefault("ptType", "all")));
-        result.setMergeFlags(AttrValues.parseBoolean(reader.getNumbering().getAttributeOrDefault("hideLastTrans", "true")));
-        result.setCellSpans(AttrValues.parseInt(reader.getNumbering().getAttributeOrDefault("st", "1")));
-        result.setCellOffsets(AttrValues.parseInt(reader.getNumbering().getAttributeOrDefault("cnt", "0")));
-        result.setCellIndices(AttrValues.parseInt(reader.getNumbering().getAttributeOrDefault("step", "1")));
+        result.setColumnWidths(AttrValues.parseAxis(reader.getNumbering().findAttribute("axis", "none")));
+        result.setRowHeights(AttrValues.parseAxisPtType(reader.getNumbering().findAttribute("ptType", "all")));
+        result.setMergeFlags(AttrValues.parseBoolean(reader.getNumbering().findAttribute("hideLastTrans", "true")));
+        result.setCellSpans(AttrValues.parseInt(reader.getNumbering().findAttribute("st", "1")));
+        result.setCellOffsets(AttrValues.parseInt(reader.getNumbering().findAttribute("cnt", "0")));
+        result.setCellIndices(AttrValues.parseInt(reader.getNumbering().findAttribute("step", "1")));
     }
 
     /**
@@ -533,19 +533,19 @@ public final class LayoutDefReader extends BaseEffectReader {
      */
     public static DocumentPart2 parseLayoutDef(DocumentParser parseContext, String fileName) throws Exception {
         XmlTokenReader reader = parseContext.getNumbering();
-        if (!"layoutDef".equals(reader.getElementName())) {
+        if (!"layoutDef".equals(reader.getText())) {
             return null;
         }
         LayoutDefReader parser = new LayoutDefReader(parseContext);
         DocumentPart2 result = new DocumentPart2(fileName);
         // uniqueId, minVer and defStyle are stored as title, author and description.
-        result.setTitle(reader.getAttributeOrDefault("uniqueId", ""));
-        result.setAuthor(reader.getAttributeOrDefault("minVer", ""));
-        result.setDescription(reader.getAttributeOrDefault("defStyle", ""));
+        result.setTitle(reader.findAttribute("uniqueId", ""));
+        result.setAuthor(reader.findAttribute("minVer", ""));
+        result.setDescription(reader.findAttribute("defStyle", ""));
         ArrayList<StringPair3> fonts = new ArrayList<StringPair3>();
         ArrayList<StringPair3> styles = new ArrayList<StringPair3>();
-        while (reader.hasNextChild("layoutDef")) {
-            switch (TAG_NAMES.indexOf(reader.getElementName())) {
+        while (reader.containsChild("layoutDef")) {
+            switch (TAG_NAMES.indexOf(reader.getText())) {
                 // title and desc may repeat and are collected in order. The other known children
                 // hold a single value, so a repeat overwrites the earlier one.
                 case 0: {

@@ -19,38 +19,38 @@ public final class LayoutParts extends BaseEffectReader {
     }
     public static PropertyStore readLayoutOptions(XmlTokenReader reader) {
         PropertyStore options = new PropertyStore();
-        String elementName = reader.getElementName();
+        String elementName = reader.getText();
         // Reads the children of the current element. Unknown children, including "cat", are
         // skipped whole so the reader stays aligned.
-        while(reader.hasNextChild(elementName)) {
-            switch(tagNames.indexOf(reader.getElementName())) {
+        while(reader.containsChild(elementName)) {
+            switch(tagNames.indexOf(reader.getText())) {
                 case 1:
-                    options.put(0,reader.getBoolAttr("val",false));
+                    options.put(0,reader.readBooleanOr("val",false));
                     break;
                 case 2:
                     // A missing "val" is stored as -1.
-                    options.put(1,new IndexValue(reader.getIntAttr("val",-1)));
+                    options.put(1,new IndexValue(reader.getIntOr("val",-1)));
                     break;
                 case 3:
-                    options.put(2,new IndexValue(reader.getIntAttr("val",-1)));
+                    options.put(2,new IndexValue(reader.getIntOr("val",-1)));
                     break;
                 case 4:
-                    options.put(3,reader.getBoolAttr("val",false));
+                    options.put(3,reader.readBooleanOr("val",false));
                     break;
                 case 5:
-                    options.put(4,AttrValues.parseDirection(reader.getStringAttr("val","norm")));
+                    options.put(4,AttrValues.parseDirection(reader.findAttribute("val","norm")));
                     break;
                 case 6:
-                    options.put(5,AttrValues.parseHang(reader.getStringAttr("val","norm")));
+                    options.put(5,AttrValues.parseHang(reader.findAttribute("val","norm")));
                     break;
                 case 7:
-                    options.put(6,AttrValues.parseBranchMode(reader.getStringAttr("val","one")));
+                    options.put(6,AttrValues.parseBranchMode(reader.findAttribute("val","one")));
                     break;
                 case 8:
-                    options.put(7,AttrValues.parseLevelMode(reader.getStringAttr("val","none")));
+                    options.put(7,AttrValues.parseLevelMode(reader.findAttribute("val","none")));
                     break;
                 case 9:
-                    options.put(8,AttrValues.parseMatchMode(reader.getStringAttr("val","rel")));
+                    options.put(8,AttrValues.parseMatchMode(reader.findAttribute("val","rel")));
                     break;
                 default:
                     BaseEffectReader.skipUnknownElement(reader);
@@ -61,14 +61,14 @@ public final class LayoutParts extends BaseEffectReader {
     public static IndexedText[] readCategories(XmlTokenReader reader) {
         LayoutParts parts = new LayoutParts(reader);
         ArrayList<IndexedText> categories = new ArrayList<IndexedText>();
-        while(reader.hasNextChild("catLst")) {
-            if(tagNames.indexOf(reader.getElementName()) != 0) {
+        while(reader.containsChild("catLst")) {
+            if(tagNames.indexOf(reader.getText()) != 0) {
                 BaseEffectReader.skipUnknownElement(reader);
             } else {
                 IndexedText category = new IndexedText();
-                category.setText(parts.reader.getStringAttr("type",""));
+                category.setText(parts.reader.findAttribute("type",""));
                 // A missing "pri" counts as 0.
-                category.setIndex(CharUtil.parseInt(parts.reader.getStringAttr("pri","0")));
+                category.setIndex(CharUtil.parseInt(parts.reader.findAttribute("pri","0")));
                 ListUtils.addAndGetIndex(categories,category);
             }
         }
@@ -77,8 +77,8 @@ public final class LayoutParts extends BaseEffectReader {
     }
     public static StringPair3 readLanguage(XmlTokenReader reader) {
         StringPair3 language = new StringPair3();
-        language.setName(reader.getStringAttr("lang",""));
-        language.setValue(reader.getStringAttr("val",""));
+        language.setName(reader.findAttribute("lang",""));
+        language.setValue(reader.findAttribute("val",""));
         return language;
     }
 }

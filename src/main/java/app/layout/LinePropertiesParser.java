@@ -18,14 +18,14 @@ public final class LinePropertiesParser extends BaseEffectReader {
      * on as "".
      */
     public final void readLineEnd(LineSpec endMark) {
-        endMark.setSize(ColorParser2.parseEndLength(this.context.getNumbering().getAttribute("len", "")));
-        endMark.setType(ColorParser2.parseEndType(this.context.getNumbering().getAttribute("type", "")));
-        endMark.setSpace(ColorParser2.parseEndWidth(this.context.getNumbering().getAttribute("w", "")));
+        endMark.setSize(ColorParser2.parseEndLength(this.context.getNumbering().findAttribute("len", "")));
+        endMark.setType(ColorParser2.parseEndType(this.context.getNumbering().findAttribute("type", "")));
+        endMark.setSpace(ColorParser2.parseEndWidth(this.context.getNumbering().findAttribute("w", "")));
     }
 
     public static DrawingShape2 parseLine(DocumentParser reader) throws Exception {
         LinePropertiesParser parser = new LinePropertiesParser(reader);
-        String name = reader.getNumbering().getLocalName();
+        String name = reader.getNumbering().getText();
         // Only these four element names are line properties; for any other element the reader is
         // not advanced and null is returned.
         if (!"ln".equals(name) && !"textOutline".equals(name) && !"uLn".equals(name) && !"hiddenLine".equals(name)) {
@@ -33,31 +33,31 @@ public final class LinePropertiesParser extends BaseEffectReader {
         }
         DrawingShape2 line = new DrawingShape2();
         // NaN marks an absent w attribute, so the width keeps its default.
-        double width = parser.context.getNumbering().getDoubleAttribute("w", Double.NaN);
+        double width = parser.context.getNumbering().readDoubleOr("w", Double.NaN);
         if (!Double.isNaN(width)) {
             line.setWidth(width);
         }
-        String orientationString = parser.context.getNumbering().getAttribute("cmpd", "");
+        String orientationString = parser.context.getNumbering().findAttribute("cmpd", "");
         if (StringUtils.hasText(orientationString)) {
             line.setOrientationValue(ColorParser2.parseCompound(orientationString));
         }
-        String kindString = parser.context.getNumbering().getAttribute("cap", "");
+        String kindString = parser.context.getNumbering().findAttribute("cap", "");
         if (StringUtils.hasText(kindString)) {
             line.setKind(ColorParser2.parseCap(kindString));
         }
-        String align = parser.context.getNumbering().getAttribute("algn", "");
+        String align = parser.context.getNumbering().findAttribute("algn", "");
         if (StringUtils.hasText(align)) {
             // Only "in" sets the flag; any other non-empty value clears it.
             line.setHiddenFlag("in".equals(align));
         }
         // The container name is taken before the loop, because the local name changes as the
         // reader steps into children.
-        String ns = parser.context.getNumbering().getLocalName();
+        String ns = parser.context.getNumbering().getText();
         while (true) {
-            if (!parser.context.getNumbering().moveToNextChild(ns)) {
+            if (!parser.context.getNumbering().containsChild(ns)) {
                 break;
             }
-            switch (LINE_PROPERTY_NAMES.indexOf(parser.context.getNumbering().getLocalName())) {
+            switch (LINE_PROPERTY_NAMES.indexOf(parser.context.getNumbering().getText())) {
                 // All four fill kinds go to one reader, and a later fill overwrites an earlier
                 // one.
                 case 0:
@@ -69,22 +69,22 @@ public final class LinePropertiesParser extends BaseEffectReader {
                 case 4:
                     ContentCell value = new ContentCell();
                     // A prstDash without val is treated as "solid".
-                    value.setIndex(ColorParser2.parseDash(parser.context.getNumbering().getAttribute("val", "solid")));
+                    value.setIndex(ColorParser2.parseDash(parser.context.getNumbering().findAttribute("val", "solid")));
                     line.setFill(value);
                     break;
                 case 5:
                     PointPath dashList = new PointPath();
-                    while (parser.context.getNumbering().moveToNextChild("custDash")) {
+                    while (parser.context.getNumbering().containsChild("custDash")) {
                         // Inside custDash only "ds" entries are kept; other children are skipped
                         // so the loop stays in step.
-                        if (LINE_PROPERTY_NAMES.indexOf(parser.context.getNumbering().getLocalName()) != 12) {
+                        if (LINE_PROPERTY_NAMES.indexOf(parser.context.getNumbering().getText()) != 12) {
                             BaseEffectReader.skipElement(parser.context.getNumbering());
                         } else {
                             ArrayList<Bounds3> points = dashList.getPoints();
                             Bounds3 point = new Bounds3();
                             // d becomes the left value and sp the top value of each dash point.
-                            point.setLeft(NumberConverter.parseOrZero(parser.context.getNumbering().getAttribute("d", ""), parser.context.getParseState()));
-                            point.setTop(NumberConverter.parseOrZero(parser.context.getNumbering().getAttribute("sp", ""), parser.context.getParseState()));
+                            point.setLeft(NumberConverter.parseOrZero(parser.context.getNumbering().findAttribute("d", ""), parser.context.getParseState()));
+                            point.setTop(NumberConverter.parseOrZero(parser.context.getNumbering().findAttribute("sp", ""), parser.context.getParseState()));
                             ListUtils.addAndGetIndex(points, point);
                         }
                     }
@@ -105,7 +105,7 @@ public final class LinePropertiesParser extends BaseEffectReader {
                 case 9:
                     line.setPlacementValue(1);
                     // Only miter carries lim, which is stored as the scale.
-                    String lineNs = parser.context.getNumbering().getAttribute("lim", "");
+                    String lineNs = parser.context.getNumbering().findAttribute("lim", "");
                     line.setScale(NumberConverter.parseOrZero(lineNs, parser.context.getParseState()));
                     break;
                 case 10:

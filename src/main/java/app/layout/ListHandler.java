@@ -3,7 +3,7 @@ package app.layout;
 import app.core.StringUtils;
 import app.core.Text2;
 
-public final class ListHandler extends LayoutPass2
+public final class ListHandler extends FrameTracker
 {
 
     public ListHandler(AttributeWriter xmlWriter, RunWriter2 textHandler)

@@ -10,7 +10,7 @@ import app.core.Text2;
 import java.util.ArrayList;
 
 // Manages the opening matching </li> and </ul> tags
-public final class ListItemRenderer extends LayoutPass2
+public final class ListItemRenderer extends FrameTracker
 {
 	public boolean nested;
 	public RevisionMarkWriter fonts;

@@ -498,7 +498,7 @@ public final class ListLayoutBuilder {
             }
             return childNodes;
         }
-        LineBreak lineBreak = (LineBreak) ComponentLocator.find(item, LineBreak.class);
+        BasicContainer lineBreak = (BasicContainer) ComponentLocator.find(item, BasicContainer.class);
         if (lineBreak != null) {
             TextRun6 child = new TextRun6(document, ControlChars.CHAR_VT);
             StylePropertyBuilder.buildProperties(lineBreak.getProperties(), document.getContentNode()).applyTo(child.getRunProperties());

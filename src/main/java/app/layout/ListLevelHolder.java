@@ -2,7 +2,7 @@ package app.layout;
 
 public final class ListLevelHolder extends IntValueHolder
 {
-    public ListLevel level;
+    public CssToken level;
     public ElementList7 levelData = new ElementList7();
 
     public ListLevelHolder()
@@ -11,12 +11,12 @@ public final class ListLevelHolder extends IntValueHolder
         super(1);
     }
 
-    public final void setLevel(ListLevel value)
+    public final void setLevel(CssToken value)
     {
         level = value;
     }
 
-    public final ListLevel getLevel()
+    public final CssToken getLevel()
     {
         return level;
     }

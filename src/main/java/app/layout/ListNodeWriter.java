@@ -45,7 +45,7 @@ public final class ListNodeWriter {
 		if (result == null) {
 			return null;
 		} else {
-			Node5 carrier = result.getOwner5();
+			Node5 carrier = result.getOwner();
 			if (carrier == null) {
 				return null;
 			} else {

@@ -42,11 +42,11 @@ public final class ListNumberingReader
 	public final void readListOverrides(WordDocumentParser parser) throws Exception
 	{
 		XmlTokenReader r = parser.getNumbering();
-		int id = r.getIntAttribute("ilfo", 0);
+		int id = r.readIntOr("ilfo", 0);
 		ListInstance instance = new ListInstance(parser.getDocument(), id);
 
-		while (r.nextChild("list")) {
-			switch (listKeywords.indexOf(r.getLocalName())) {
+		while (r.containsChild("list")) {
+			switch (listKeywords.indexOf(r.getText())) {
 			case 30:
 				// A list instance finds its definition by the listDefId recorded in
 				// readListDefinition. If the id is unknown, the instance's ref id is left unset.
@@ -56,15 +56,15 @@ public final class ListNumberingReader
 				}
 				break;
 			case 31:
-				id = r.getIntAttribute("ilvl", 0);
+				id = r.readIntOr("ilvl", 0);
 				ListLevelProps outlineLevel = new ListLevelProps(parser.getDocument(), id);
 				// Both flags start false, so only the children actually present in lvlOverride
 				// mark the level as overridden.
 				outlineLevel.hasStart = false;
 				outlineLevel.hasFormat = false;
 
-				while (r.nextChild("lvlOverride")) {
-					switch (listKeywords.indexOf(r.getLocalName())) {
+				while (r.containsChild("lvlOverride")) {
+					switch (listKeywords.indexOf(r.getText())) {
 					case 11:
 						outlineLevel.hasFormat = true;
 						readLevel(outlineLevel.getLevelData(), parser);
@@ -94,10 +94,10 @@ public final class ListNumberingReader
 		int sortKey = 0;
 		// listDefId is the key that list instances use for the lookup. It defaults to 0 when
 		// absent.
-		while (r.nextAttribute()) {
-			switch (listKeywords.indexOf(r.getLocalName())) {
+		while (r.hasDeclaredAttributes()) {
+			switch (listKeywords.indexOf(r.getText())) {
 			case 4:
-				sortKey = r.getIntValue();
+				sortKey = r.readIntValue();
 			}
 		}
 
@@ -111,26 +111,26 @@ public final class ListNumberingReader
 		int x = 0;
 		int y = 0;
 
-		while (r.nextChild("listDef")) {
-			switch (listKeywords.indexOf(r.getLocalName())) {
+		while (r.containsChild("listDef")) {
+			switch (listKeywords.indexOf(r.getText())) {
 			case 5:
-				id = ShapeIds.parseHexTail(r.getAttribute("val", null));
+				id = ShapeIds.parseHexTail(r.findAttribute("val", null));
 				flag = true;
 				break;
 			case 6:
-				kind = NumberingEnums.parseAlignment(r.getAttribute("val", null));
+				kind = NumberingEnums.parseAlignment(r.findAttribute("val", null));
 				break;
 			case 7:
-				refId = ShapeIds.parseHexTail(r.getAttribute("val", null));
+				refId = ShapeIds.parseHexTail(r.findAttribute("val", null));
 				break;
 			case 8:
-				name = r.getAttribute("val", null);
+				name = r.findAttribute("val", null);
 				break;
 			case 9:
-				templateId = r.getAttribute("val", null);
+				templateId = r.findAttribute("val", null);
 				break;
 			case 10:
-				templateId = r.getAttribute("val", null);
+				templateId = r.findAttribute("val", null);
 				break;
 			case 11:
 				// The definition is created at the first lvl. Only lsid, plt, tmpl and name values
@@ -139,7 +139,7 @@ public final class ListNumberingReader
 					sd = new ListDefinition(parser.getDocument(), id, kind, refId);
 					sd.setName(name);
 				}
-				x = r.getIntAttribute("ilvl", 0);
+				x = r.readIntOr("ilvl", 0);
 				// An ilvl of -1 after at least one level resets level 0 and skips the element. If
 				// -1 comes first, its content is read into level 0. y counts the lvl elements
 				// seen.
@@ -186,20 +186,20 @@ public final class ListNumberingReader
 	{
 		XmlTokenReader r = parser.getNumbering();
 		boolean hasPageBreak = false;
-		while (r.nextAttribute()) {
-			switch (listKeywords.indexOf(r.getLocalName())) {
+		while (r.hasDeclaredAttributes()) {
+			switch (listKeywords.indexOf(r.getText())) {
 			case 12:
-				ShapeIds.parseHexTail(r.getValue());
+				ShapeIds.parseHexTail(r.getPrefix());
 				break;
 			case 13:
-				hasPageBreak = r.getBoolValue();
+				hasPageBreak = r.readBoolean();
 			}
 		}
 
 		props.pageBreakBefore = hasPageBreak;
 		props.setLineSpacing(0);
-		while (r.nextChild("lvl")) {
-			switch (listKeywords.indexOf(r.getLocalName())) {
+		while (r.containsChild("lvl")) {
+			switch (listKeywords.indexOf(r.getText())) {
 			case 14:
 				props.setLineSpacingIfValid(r.readIntAttribute());
 				break;
@@ -212,19 +212,19 @@ public final class ListNumberingReader
 				break;
 			case 17:
 				// The raw style id is stored now and resolved later by applyPendingText.
-				parser.getIdsByLocation().put(props, r.getAttribute("val", null));
+				parser.getIdsByLocation().put(props, r.findAttribute("val", null));
 				break;
 			case 18:
-				props.setKeepWithNext(r.readBoolAttribute());
+				props.setKeepWithNext(r.readBooleanValue());
 				break;
 			case 19:
-				props.setIndentLeft(NumberingEnums.parseTabLeader(r.getAttribute("val", null)));
+				props.setIndentLeft(NumberingEnums.parseTabLeader(r.findAttribute("val", null)));
 				break;
 			case 20:
-				while (r.nextAttribute()) {
-					switch (listKeywords.indexOf(r.getLocalName())) {
+				while (r.hasDeclaredAttributes()) {
+					switch (listKeywords.indexOf(r.getText())) {
 					case 26:
-						String text = r.getValue();
+						String text = r.getPrefix();
 						int index = 0;
 						while (index < 10) {
 							text = text.replace("%" + (index + 1), Character.toString((char)index));
@@ -234,12 +234,12 @@ public final class ListNumberingReader
 						break;
 					case 27:
 						// Only a true value clears the level text.
-						if (r.getBoolValue()) {
+						if (r.readBoolean()) {
 							props.setFontNameOrIgnore("");
 						}
 						break;
 					default:
-						r.reportEvent(65536, 13, r.getLocalName());
+						r.reportEvent(65536, 13, r.getText());
 					}
 				}
 				break;
@@ -247,24 +247,24 @@ public final class ListNumberingReader
 				props.setStyleIndex(r.readIntAttribute());
 				break;
 			case 22:
-				while (r.nextAttribute()) {
-					switch (listKeywords.indexOf(r.getLocalName())) {
+				while (r.hasDeclaredAttributes()) {
+					switch (listKeywords.indexOf(r.getText())) {
 					case 22:
-						props.setSuppressLineNumbers(r.getBoolValue());
+						props.setSuppressLineNumbers(r.readBoolean());
 						break;
 					case 28:
-						props.setIndentHanging(r.getIntValue());
+						props.setIndentHanging(r.readIntValue());
 						break;
 					case 29:
-						props.setIndentRight(r.getIntValue());
+						props.setIndentRight(r.readIntValue());
 						break;
 					default:
-						r.reportEvent(65536, 13, r.getLocalName());
+						r.reportEvent(65536, 13, r.getText());
 					}
 				}
 				break;
 			case 23:
-				props.setSpaceBefore(NumberingEnums.parseNumberingType(r.getAttribute("val", null)));
+				props.setSpaceBefore(NumberingEnums.parseNumberingType(r.findAttribute("val", null)));
 				break;
 			case 24:
 				fieldSink.readProperties(parser, props.getLineFormat(), props.getAttributeStore());
@@ -283,23 +283,23 @@ public final class ListNumberingReader
 		XmlTokenReader r = parser.getNumbering();
 		// When numbering is ignored, the whole block is consumed unread.
 		if (parser.getOptions().ignoreNumbering()) {
-			r.skipBlock();
+			r.skipElement2();
 			return;
 		}
 
-		while (r.nextChild("lists")) {
-			switch (listKeywords.indexOf(r.getLocalName())) {
+		while (r.containsChild("lists")) {
+			switch (listKeywords.indexOf(r.getText())) {
 			case 0:
 				XmlTokenReader bulletReader = parser.getNumbering();
-				int id = bulletReader.getIntAttribute("listPicBulletId", 0);
+				int id = bulletReader.readIntOr("listPicBulletId", 0);
 				// Picture bullets must arrive with ids 0, 1, 2 and so on, each equal to the number
 				// already added. Any other order throws.
 				if (id != parser.getDocument().getLists().getPicBulletCount()) {
 					throw new IllegalStateException("Picture bullet ids out of sequence are not yet supported.");
 				}
 
-				while (bulletReader.nextChild("listPicBullet")) {
-					switch (listKeywords.indexOf(bulletReader.getLocalName())) {
+				while (bulletReader.containsChild("listPicBullet")) {
+					switch (listKeywords.indexOf(bulletReader.getText())) {
 					case 3:
 						if (this.picBulletSource == null) {
 							bulletReader.skipElement();

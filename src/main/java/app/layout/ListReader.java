@@ -218,7 +218,7 @@ public final class ListReader
     public final void readLevelTexts() throws Exception {
         ArrayList<String> levelTexts = new ArrayList<String>();
         // The i-th text goes to the i-th level; surplus entries on either side are ignored.
-        StringListPart.writeRangeOf(stream, sourceDoc.tables97.property91, levelTexts);
+        StringListPart.readRangeOf(stream, sourceDoc.tables97.property91, levelTexts);
 
         int levelCount = Math.min(levelTexts.size(), lists.getLevelCount());
         for (int i = 0; i < levelCount; i++) {

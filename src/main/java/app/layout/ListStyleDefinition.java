@@ -275,7 +275,7 @@ public class ListStyleDefinition extends Style2 implements ObjectStore, Storage 
     @Override
     @Deprecated
     public void setParaValue(int varId, Object value) {
-        mParaAttrs.setAttr(varId, value);
+        mParaAttrs.setLocal(varId, value);
     }
 
     /// <summary>
@@ -569,7 +569,7 @@ public class ListStyleDefinition extends Style2 implements ObjectStore, Storage 
         boolean isFirstCell = node.isFirstInParent();
         boolean isLastCell = node.isLastInParent();
 
-        int styleOptions = row.getProperties().getFlags();
+        int styleOptions = row.getProperties().getWidth();
         boolean hasFirstRow = (styleOptions & 0x0020) != 0;
         boolean hasFirstColumn = (styleOptions & 0x0080) != 0;
         boolean hasLastRow = (styleOptions & 0x0040) != 0;
@@ -577,8 +577,8 @@ public class ListStyleDefinition extends Style2 implements ObjectStore, Storage 
         boolean hasRowBanding = (styleOptions & 0x0200) != 0;
         boolean hasColumnBanding = (styleOptions & 0x0400) != 0;
         // Band sizes of zero or less are treated as 1.
-        int colBandSize = mParaAttrs.getBandColumns() > 0 ? mParaAttrs.getBandColumns() : 1;
-        int rowBandSize = mParaAttrs.getBandRows() > 0 ? mParaAttrs.getBandRows() : 1;
+        int colBandSize = mParaAttrs.getMaxCount() > 0 ? mParaAttrs.getMaxCount() : 1;
+        int rowBandSize = mParaAttrs.getMinCount() > 0 ? mParaAttrs.getMinCount() : 1;
 
         //  Banding is shifted by one when a first row or first column override applies.
         boolean hasFirstRowOverride = hasFirstRow && getOverride(6) != null;

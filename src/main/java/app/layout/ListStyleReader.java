@@ -234,7 +234,7 @@ public final class ListStyleReader
         int l = 0;
         XmlReader xr = importer.getXmlReader();
         ParagraphProperties6 prop = null;
-        xr.moveToElement();
+        xr.hasNextToken();
 
         // Level 0 starts at 1 even when no child element describes it.
         listState.getFont().getLevels().get(0).setLineSpacing(1);
@@ -258,7 +258,7 @@ public final class ListStyleReader
             // the attribute, so moveToElement returns to the element and getText below yields its
             // name.
             int outLevel = CharUtil.parseInt(xr.findAttribute("level", "1")) - 1;
-            xr.moveToElement();
+            xr.hasNextToken();
 
             // An invalid level index skips the body but still counts in l.
             if (ParagraphProperties6.isValidLevelIndex(outLevel))

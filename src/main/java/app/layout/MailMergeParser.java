@@ -24,46 +24,46 @@ public abstract class MailMergeParser {
         collector.setDepth(1);
         // Each pass handles one child of mailMerge. Unlisted names go to skip() so the loop moves
         // past them.
-        while (in.readNextChild("mailMerge")) {
-            switch (ELEMENT_NAMES.indexOf(in.getLocalName())) {
+        while (in.containsChild("mailMerge")) {
+            switch (ELEMENT_NAMES.indexOf(in.getText())) {
                 case 0:
                     collector.setColumns(in.readIntAttribute());
                     break;
                 case 1:
-                    collector.setTitle(in.getAttribute("val", null));
+                    collector.setTitle(in.findAttribute("val", null));
                     break;
                 case 2:
                     collector.setSpacing(in.readIntAttribute());
                     break;
                 case 3:
-                    collector.setHeader(in.getAttribute("val", null));
+                    collector.setHeader(in.findAttribute("val", null));
                     break;
                 case 4:
                     // When isRtl() is true, the value comes from the "id" attribute passed through
                     // resolveName. Otherwise the "val" attribute is used as it is. The same split
                     // applies to headerSource and src.
                     if (xmlStream.isRtl()) {
-                        collector.setFooter(xmlStream.resolveName(in.getAttribute("id", null)));
+                        collector.setFooter(xmlStream.resolveName(in.findAttribute("id", null)));
                         break;
                     } else {
-                        collector.setFooter(in.getAttribute("val", null));
+                        collector.setFooter(in.findAttribute("val", null));
                         break;
                     }
                 case 5:
-                    collector.setMaxLength(MailMergeKeywords.fieldGroupOf(in.getAttribute("val", null)));
+                    collector.setMaxLength(MailMergeKeywords.fieldGroupOf(in.findAttribute("val", null)));
                     break;
                 case 6:
-                    collector.setIndent(MailMergeKeywords.mainDocTypeOf(in.getAttribute("val", null)));
+                    collector.setIndent(MailMergeKeywords.mainDocTypeOf(in.findAttribute("val", null)));
                     break;
                 case 7:
                     collector.setFlagged(in.readBooleanValue());
                     break;
                 case 8:
                     if (xmlStream.isRtl()) {
-                        collector.setCaption(xmlStream.resolveName(in.getAttribute("id", null)));
+                        collector.setCaption(xmlStream.resolveName(in.findAttribute("id", null)));
                         break;
                     } else {
-                        collector.setCaption(in.getAttribute("val", null));
+                        collector.setCaption(in.findAttribute("val", null));
                         break;
                     }
                 case 9:
@@ -73,18 +73,18 @@ public abstract class MailMergeParser {
                     collector.setHidden(in.readBooleanValue());
                     break;
                 case 11:
-                    collector.setLabel(in.getAttribute("val", null));
+                    collector.setLabel(in.findAttribute("val", null));
                     break;
                 case 12:
-                    collector.setDepth(MailMergeKeywords.mainDocFlagOf(in.getAttribute("val", null)));
+                    collector.setDepth(MailMergeKeywords.mainDocFlagOf(in.findAttribute("val", null)));
                     break;
                 case 13:
                     // Every odso child writes into the single config object returned by
                     // getConfig().
                     CharacterProperties2 odso = collector.getConfig();
                     XmlTokenReader numbering = xmlStream.getNumbering();
-                    while (numbering.readNextChild("odso")) {
-                        switch (ELEMENT_NAMES.indexOf(numbering.getLocalName())) {
+                    while (numbering.containsChild("odso")) {
+                        switch (ELEMENT_NAMES.indexOf(numbering.getText())) {
                             case 21:
                                 // The int is narrowed to a char, keeping only the low 16 bits, so
                                 // both 9 and 65545 become a tab.
@@ -98,28 +98,28 @@ public abstract class MailMergeParser {
                                 // A new MergeField is created for each fieldMapData element. It is
                                 // added after its children are read, even when it has none.
                                 MergeField fieldMap = new MergeField();
-                                while (objectWriter.readNextChild("fieldMapData")) {
-                                    switch (ELEMENT_NAMES.indexOf(objectWriter.getLocalName())) {
+                                while (objectWriter.containsChild("fieldMapData")) {
+                                    switch (ELEMENT_NAMES.indexOf(objectWriter.getText())) {
                                         case 18:
                                             fieldMap.setIndent(objectWriter.readIntAttribute());
                                             break;
                                         case 27:
-                                            fieldMap.setType(MailMergeKeywords.dbColumnFlag(objectWriter.getAttribute("val", null)));
+                                            fieldMap.setType(MailMergeKeywords.dbColumnFlag(objectWriter.findAttribute("val", null)));
                                             break;
                                         case 32:
                                             fieldMap.setFlag(objectWriter.readBooleanValue());
                                             break;
                                         case 33:
-                                            fieldMap.setLanguageId(ValueParser.parseLanguageId(objectWriter.getAttribute("val", null), xmlStream.isRtl()));
+                                            fieldMap.setLanguageId(ValueParser.parseLanguageId(objectWriter.findAttribute("val", null), xmlStream.isRtl()));
                                             break;
                                         case 34:
-                                            fieldMap.setName(objectWriter.getAttribute("val", null));
+                                            fieldMap.setName(objectWriter.findAttribute("val", null));
                                             break;
                                         case 35:
-                                            fieldMap.setDescription(objectWriter.getAttribute("val", null));
+                                            fieldMap.setDescription(objectWriter.findAttribute("val", null));
                                             break;
                                         default:
-                                            objectWriter.skip();
+                                            objectWriter.skipElement();
                                             break;
                                     }
                                 }
@@ -132,33 +132,33 @@ public abstract class MailMergeParser {
                                 if (xmlStream.isRtl()) {
                                     // On this path only, the resolved name is also
                                     // percent-decoded.
-                                    odso.setFontName(PathUtils.decodePercent(xmlStream.resolveName(numbering.getAttribute("id", null))));
+                                    odso.setFontName(PathUtils.decodePercent(xmlStream.resolveName(numbering.findAttribute("id", null))));
                                     break;
                                 } else {
-                                    odso.setFontName(numbering.getAttribute("val", null));
+                                    odso.setFontName(numbering.findAttribute("val", null));
                                     break;
                                 }
                             case 26:
-                                odso.setColorName(numbering.getAttribute("val", null));
+                                odso.setColorName(numbering.findAttribute("val", null));
                                 break;
                             // type and jdsoType share the same conversion and setter.
                             case 27:
                             case 28:
-                                odso.setFontSize(MailMergeKeywords.sourceTypeOf(numbering.getAttribute("val", null)));
+                                odso.setFontSize(MailMergeKeywords.sourceTypeOf(numbering.findAttribute("val", null)));
                                 break;
                             case 29:
-                                odso.setStyleName(numbering.getAttribute("val", null));
+                                odso.setStyleName(numbering.findAttribute("val", null));
                                 break;
                             case 30:
                             case 31:
                             default:
-                                numbering.skip();
+                                numbering.skipElement();
                                 break;
                         }
                     }
                     break;
                 case 14:
-                    collector.setPrefix(in.getAttribute("val", null));
+                    collector.setPrefix(in.findAttribute("val", null));
                     break;
                 case 15:
                     collector.setCollapsed(in.readBooleanValue());
@@ -167,7 +167,7 @@ public abstract class MailMergeParser {
                 // name.
                 case 16:
                 default:
-                    in.skip();
+                    in.skipElement();
                     break;
             }
         }
@@ -180,8 +180,8 @@ public abstract class MailMergeParser {
     public void readRecipientData(AbstractDocumentBuilder xmlStream, CharacterProperties2 odso) throws Exception {
         XmlTokenReader objectWriter = xmlStream.getNumbering();
         CloneableRecord num = new CloneableRecord();
-        while (objectWriter.readNextChild("recipientData")) {
-            switch (ELEMENT_NAMES.indexOf(objectWriter.getLocalName())) {
+        while (objectWriter.containsChild("recipientData")) {
+            switch (ELEMENT_NAMES.indexOf(objectWriter.getText())) {
                 case 17:
                     num.setEnabled(objectWriter.readBooleanValue());
                     break;
@@ -193,17 +193,17 @@ public abstract class MailMergeParser {
                     // Otherwise its characters are converted to bytes with the default
                     // StringEncoder.
                     if (xmlStream.isRtl()) {
-                        num.setData(ColorParser.decode(objectWriter.getAttribute("val", null)));
+                        num.setData(ColorParser.decode(objectWriter.findAttribute("val", null)));
                         break;
                     } else {
-                        num.setData(StringEncoder.getDefault().getBytes(objectWriter.getAttribute("val", null)));
+                        num.setData(StringEncoder.getDefault().getBytes(objectWriter.findAttribute("val", null)));
                         break;
                     }
                 case 20:
                     num.setSize(objectWriter.readIntAttribute());
                     break;
                 default:
-                    objectWriter.skip();
+                    objectWriter.skipElement();
                     break;
             }
         }

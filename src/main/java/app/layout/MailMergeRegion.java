@@ -126,14 +126,14 @@ public class MailMergeRegion implements StreamHandler, ContextHandler {
         return hasValue;
     }
 
-    public final boolean emitImageField(ImageField field, NodeCursor<ImageDefinition2> context) throws Exception {
+    public final boolean emitImageField(ImageField field, NodeCursor<ImageSpan> context) throws Exception {
         Object value = resolveFieldValue(field);
 
-        context.set(new ImageDefinition2(settings.getContext(),
+        context.set(new ImageSpan(settings.getContext(),
                 lookupRange.getTableName(), getRecordIndex(), field, fieldCode, field.getArgument(), value,
                 field.getImageWidth(), field.getImageHeight()));
 
-        settings.dispatchImage(context.get());
+        settings.dispatchMessage(context.get());
         return hasValue;
     }
 

@@ -65,7 +65,7 @@ public final class MarginAdjuster extends DocumentVisitor {
             i4 = this.defaultMargin;
         } else if (i == 1175) {
             // The layout height is multiplied by 20 to get twentieths.
-            i4 = (int) ((documentElement.getFirstMarker() != null ? documentElement.getFirstMarker().getLayoutCache() : documentElement.createPaginator()).getHeight() * 20.0d);
+            i4 = (int) ((documentElement.getFirstMarker() != null ? documentElement.getFirstMarker().getLayoutCache() : documentElement.createPaginator()).getRightIndent() * 20.0d);
         } else if (i == 1205 || i == 1225) {
             i4 = this.defaultIndent;
         }

@@ -61,8 +61,8 @@ public final class MasterPageParser {
         ctx.getTableStyles().add(ref);
         XmlReader reader = ctx.getXmlReader();
         while (reader.containsChild("master-page")) {
-            String tag = reader.getLocalName();
-            switch (ELEMENT_NAMES.indexOf(reader.getLocalName())) {
+            String tag = reader.getText();
+            switch (ELEMENT_NAMES.indexOf(reader.getText())) {
                 // header, header-left, footer and footer-left all go to the same importer, which
                 // receives the tag name.
                 case 3: 

@@ -23,7 +23,7 @@ public final class MasterStyleReader {
             importer.reportUnsupported(256, true, "master-styles");
             break;
          default:
-            reader.skip();
+            reader.skipElement();
          }
       }
 

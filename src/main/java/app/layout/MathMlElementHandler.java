@@ -205,7 +205,7 @@ public final class MathMlElementHandler extends ControlWordHandler implements St
                 final ListLevelProperty provider = (ListLevelProperty) currentMathObject();
 
                 if (currentTokenType() == 163) {
-                    provider.setOutlineLevel(EnumParser.parseFractionType(scanner.getBuffer()));
+                    provider.setFractionType(EnumParser.parseFractionType(scanner.getBuffer()));
                 }
 
                 return;

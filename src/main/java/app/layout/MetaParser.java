@@ -102,7 +102,7 @@ public final class MetaParser
 
 		DocumentElement document = in_context.getDocument();
 
-		MetaProperties properties = document.getMetaProperties();
+		BuiltInProperties properties = document.getMetaProperties();
 
 		while (r.hasDeclaredAttributes())
 		{
@@ -166,7 +166,7 @@ public final class MetaParser
 
 				DocumentElement document = in_context.getDocument();
 
-				MetaProperties properties = document.getMetaProperties();
+				BuiltInProperties properties = document.getMetaProperties();
 
 				// Stays 1 until the first keyword, so only later keywords get the comma step.
 				int i = 1;
@@ -182,7 +182,7 @@ public final class MetaParser
 					{
 						XmlReader templateReader = in_context.getXmlReader();
 
-						MetaProperties templateProperties = in_context.getDocument().getMetaProperties();
+						BuiltInProperties templateProperties = in_context.getDocument().getMetaProperties();
 
 						while (templateReader.hasDeclaredAttributes())
 						{

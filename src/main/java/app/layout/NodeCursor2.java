@@ -124,7 +124,7 @@ public class NodeCursor2 implements IndexHandler, Iterator {
     return advance(wantChildren, true);
   }
   
-  public final Node5 copyNode(Node5 node, NodeCopyHandler handler, PairVisitor2 callback, boolean copyChildren, boolean clip) throws Exception {
+  public final Node5 copyNode(Node5 node, Combiner handler, PairVisitor2 callback, boolean copyChildren, boolean clip) throws Exception {
     Node5 copy = testCopy(node, callback, copyChildren, clip, true);
     if (copy == null)
       return null; 
@@ -146,7 +146,7 @@ public class NodeCursor2 implements IndexHandler, Iterator {
       if (length < run.getText().length())
         copy = run.copyRange(startOffset, length, !copyChildren); 
     } 
-    return (handler != null) ? handler.handleCopy(node, copy, clip, callback) : copy;
+    return (handler != null) ? handler.combine(node, copy, clip, callback) : copy;
   }
   
   /**
@@ -188,7 +188,7 @@ public class NodeCursor2 implements IndexHandler, Iterator {
     this.started = started;
   }
   
-  public final Node5 readBehavior(NodeCopyHandler handler, int behavior) throws Exception {
+  public final Node5 readBehavior(Combiner handler, int behavior) throws Exception {
     boolean copyChildren;
     // Behavior 0 copies deeply and clips to the range. Behavior 1 copies children only for runs
     // (type 21) and does not clip. Anything else throws.

@@ -104,8 +104,8 @@ public final class NodeRange3  implements Iterable<Node5>
 	 Indicates whether the start and end nodes share the same ancestor of type 2.
 	 */
 	public boolean sameLevel() {
-		return NodeTreeUtils.getChildOrSelf(start.getNode(), 2) == 
-			NodeTreeUtils.getChildOrSelf(end.getNode(), 2);
+		return NodeUtils2.getChildOrSelf(start.getNode(), 2) == 
+			NodeUtils2.getChildOrSelf(end.getNode(), 2);
 	}
 	
 	/**

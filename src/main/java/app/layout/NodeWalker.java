@@ -3,7 +3,7 @@ package app.layout;
 public final class NodeWalker extends NodeCursor2 {
 	public DocumentVisitor pVisitor;
 
-	public NodeBehaviorProvider cursor;
+	public Combiner cursor;
 
 	public int step;
 
@@ -13,7 +13,7 @@ public final class NodeWalker extends NodeCursor2 {
 	 * @param pVisitor the visitor informed of the nodes
 	 * @param cursor the provider of node behaviors
 	 */
-	public NodeWalker(NodeRange3 range, DocumentVisitor pVisitor, NodeBehaviorProvider cursor) {
+	public NodeWalker(NodeRange3 range, DocumentVisitor pVisitor, Combiner cursor) {
 		super(range);
 
 		this.pVisitor = pVisitor;

@@ -69,7 +69,7 @@ public final class NoteLayout {
     */
    public final void attachEndnote() throws Exception {
       DocumentPart previousNode = (DocumentPart)this.node.previousPart;
-      NoteBox previousNoteBox = null;
+      ParagraphBoundary previousNoteBox = null;
       if (previousNode != null) {
          previousNoteBox = previousNode.getLeadingEdge();
       }

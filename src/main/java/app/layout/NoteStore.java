@@ -15,30 +15,30 @@ public final class NoteStore {
 	public ZeroLevelStyle positions;
 
 	public final void clearAt(int caret) {
-		positions.add(caret, null);
+		positions.appendValue(caret, null);
 	}
 
 	public final FlaggedPoint getFootnote(int pos) {
-		int index = marks.indexOf(pos);
+		int index = marks.indexOfPosition(pos);
 		if (index < 0)
 			return null;
 
 		// Mark index spans positions index to index+1, so positions needs one more entry than
 		// marks.
 		return new FlaggedPoint(positions.getPosition(index), positions.getPosition(index + 1),
-				((BooleanRecord) marks.getItem(index)).flag);
+				((BooleanRecord) marks.getValue(index)).flag);
 	}
 
 	public final void apply(DocumentRecord fib, BinaryWriter writer) throws Exception {
 		// Both tables are written back to back; each range records the table's start and written
 		// length.
 		int mark1Start = (int) writer.getBaseStream().getPosition();
-		int mark1Length = marks.write(writer);
+		int mark1Length = marks.writePlcf(writer);
 
 		IntPair5 marksRange = new IntPair5(mark1Start, mark1Length);
 
 		int mark2Start = (int) writer.getBaseStream().getPosition();
-		int mark2Length = positions.write(writer);
+		int mark2Length = positions.writePlcf(writer);
 
 		IntPair5 positionsRange = new IntPair5(mark2Start, mark2Length);
 
@@ -72,7 +72,7 @@ public final class NoteStore {
 	public final void add(int pos, boolean flag) {
 		BooleanRecord item = new BooleanRecord();
 		item.flag = flag;
-		marks.add(pos, item);
+		marks.appendValue(pos, item);
 	}
 
 	public NoteStore(int type) {
@@ -87,7 +87,7 @@ public final class NoteStore {
 		// Only type 0 reads the first pair of ranges; every other type reads the second pair.
 		boolean first = (type == 0);
 
-		marks.read(stream, first ? fib.tables97.property03 : fib.tables97.property47);
-		positions.read(stream, first ? fib.tables97.property04 : fib.tables97.property48);
+		marks.writeBody(stream, first ? fib.tables97.property03 : fib.tables97.property47);
+		positions.writeBody(stream, first ? fib.tables97.property04 : fib.tables97.property48);
 	}
 }

@@ -91,38 +91,38 @@ public final class NumberingReader
 		Document3 doc = parser.getDocument();
 
 		// the numbering id used in reference from paragraph properties
-		int numId = reader.getIntAttribute("numId", 0);
+		int numId = reader.readIntOr("numId", 0);
 
 		ListInstance list = new ListInstance(doc, numId);
 
-		while (reader.readNextChild("num"))
+		while (reader.containsChild("num"))
 		{
-			switch (NUMBERING_TAGS.indexOf(reader.getLocalName()))
+			switch (NUMBERING_TAGS.indexOf(reader.getText()))
 			{
 				// reference to the abstract numbering definition
 				case 7: // "abstractNumId"
 					// An abstractNumId not yet read leaves the list without a reference id.
 					ListDefinition style = CacheUtil.get(parser.getAbstractNums(),
-							reader.readIntValue());
+							reader.readIntAttribute());
 					if (style != null)
 						list.setRefId(style.getSortKey());
 					break;
 
 				case 37: // "lvlOverride"
-					int ilvl = reader.getIntAttribute("ilvl", 0);
+					int ilvl = reader.readIntOr("ilvl", 0);
 					ListLevelProps listLevelProps = new ListLevelProps(doc,
 							ilvl);
 					// Both flags stay false unless a startOverride or lvl child sets them below.
 					listLevelProps.hasStart = false;
 					listLevelProps.hasFormat = false;
-					while (reader.readNextChild("lvlOverride"))
+					while (reader.containsChild("lvlOverride"))
 					{
-						switch (NUMBERING_TAGS.indexOf(reader.getLocalName()))
+						switch (NUMBERING_TAGS.indexOf(reader.getText()))
 						{
 							case 38: // "startOverride"
 
 								listLevelProps.hasStart = true;
-								listLevelProps.level = reader.readIntValue();
+								listLevelProps.level = reader.readIntAttribute();
 
 								break;
 
@@ -134,7 +134,7 @@ public final class NumberingReader
 										parser);
 								break;
 							default:
-								reader.skip();
+								reader.skipElement();
 								break;
 						}
 					}
@@ -142,7 +142,7 @@ public final class NumberingReader
 					list.getOverrides().add(listLevelProps);
 					break;
 				default:
-					reader.skip();
+					reader.skipElement();
 					break;
 			}
 		}
@@ -190,16 +190,16 @@ public final class NumberingReader
 		ListDefinition list = null;
 		boolean overrideStart = false;
 
-		while (reader.moveToNextAttribute())
+		while (reader.hasDeclaredAttributes())
 		{
-			switch (NUMBERING_TAGS.indexOf(reader.getLocalName()))
+			switch (NUMBERING_TAGS.indexOf(reader.getText()))
 			{
 				case 8: // "restartNumberingAfterBreak"
 					parser.getParseState().update();
-					overrideStart = reader.getBooleanValue();
+					overrideStart = reader.readBoolean();
 					break;
 				case 7: // "abstractNumId"
-					abstractNumId = reader.getIntValue();
+					abstractNumId = reader.readIntValue();
 
 					// Only id zero is protected. Any other id that repeats replaces the earlier
 					// entry at the end of this method.
@@ -226,33 +226,33 @@ public final class NumberingReader
 		String listName = null;
 		String providerId = null;
 
-		while (reader.readNextChild("abstractNum"))
+		while (reader.containsChild("abstractNum"))
 		{
-			switch (NUMBERING_TAGS.indexOf(reader.getLocalName()))
+			switch (NUMBERING_TAGS.indexOf(reader.getText()))
 			{
 				case 9: // "nsid"
 					templateId = ShapeIds
-							.parseHexTail(reader.getAttribute("val", null));
+							.parseHexTail(reader.findAttribute("val", null));
 					// Once an nsid is read, the list keeps its existing sort key instead of
 					// getting a fresh one below.
 					isIdReadFromNum = true;
 					break;
 				case 10: // "multiLevelType"
 					multiLevelType = TabAndAlignCodes
-							.findNumberingType(reader.getAttribute("val", null));
+							.findNumberingType(reader.findAttribute("val", null));
 					break;
 				case 11: // "tmpl"
 					templateCode = ShapeIds
-							.parseHexTail(reader.getAttribute("val", null));
+							.parseHexTail(reader.findAttribute("val", null));
 					break;
 				case 12: // "name"
-					listName = reader.getAttribute("val", null);
+					listName = reader.findAttribute("val", null);
 					break;
 				case 13: // "styleLink"
-					providerId = reader.getAttribute("val", null);
+					providerId = reader.findAttribute("val", null);
 					break;
 				case 14: // "numStyleLink"
-					providerId = reader.getAttribute("val", null);
+					providerId = reader.findAttribute("val", null);
 					break;
 
 				// The list is created at the first lvl child. An nsid, multiLevelType, tmpl or
@@ -265,7 +265,7 @@ public final class NumberingReader
 								multiLevelType, templateCode);
 						list.setName(listName);
 					}
-					int level = reader.getIntAttribute("ilvl", 0);
+					int level = reader.readIntOr("ilvl", 0);
 
 					// levels above the first are ignored for this list type
 					if (multiLevelType == 0 && level > 0)
@@ -281,7 +281,7 @@ public final class NumberingReader
 						list.getProperties().getLevel(0).setFontCode(255);
 						list.getProperties().getLevel(0).setDisplayText("");
 						list.getProperties().getLevel(0).getLineFormat().clear();
-						parser.getNumbering().skip();
+						parser.getNumbering().skipElement();
 
 					}
 					else
@@ -297,7 +297,7 @@ public final class NumberingReader
 
 					break;
 				default:
-					reader.skip();
+					reader.skipElement();
 					break;
 			}
 		}
@@ -354,25 +354,25 @@ public final class NumberingReader
 			return;
 		}
 
-		while (numbering.readNextChild("numbering"))
+		while (numbering.containsChild("numbering"))
 		{
-			switch (NUMBERING_TAGS.indexOf(numbering.getLocalName()))
+			switch (NUMBERING_TAGS.indexOf(numbering.getText()))
 			{
 				case 0: // "numPicBullet"
 				{
 					// Picture bullet ids are recorded in reading order. lvlPicBulletId later turns
 					// an id into its position in this list.
-					int pictId = parser.getNumbering().getIntAttribute("numPicBulletId",
+					int pictId = parser.getNumbering().readIntOr("numPicBulletId",
 							0);
 					ListUtils.addAndGetIndex(parser.getIds(), pictId);
 
 					XmlTokenReader elemReader = parser.getNumbering();
-					String tagName = elemReader.getLocalName();
+					String tagName = elemReader.getText();
 					ArrayList<DrawingElement> listVmlShapes = new ArrayList<DrawingElement>();
 
-					while (elemReader.readNextChild(tagName))
+					while (elemReader.containsChild(tagName))
 					{
-						switch (NUMBERING_TAGS.indexOf(elemReader.getLocalName()))
+						switch (NUMBERING_TAGS.indexOf(elemReader.getText()))
 						{
 							case 4: // "pict"
 							{
@@ -382,7 +382,7 @@ public final class NumberingReader
 								// shapes.
 								if (collector == null)
 								{
-									elemReader.skip();
+									elemReader.skipElement();
 									break;
 								}
 
@@ -429,7 +429,7 @@ public final class NumberingReader
 								break;
 							}
 							default:
-								elemReader.skip();
+								elemReader.skipElement();
 								break;
 						}
 					}
@@ -449,10 +449,10 @@ public final class NumberingReader
 					break;
 				case 3: // "numIdMacAtCleanup"
 					parser.getDocument().getRelationships()
-							.setNumIdMacAtCleanup(numbering.getIntAttribute("val", 0));
+							.setNumIdMacAtCleanup(numbering.readIntOr("val", 0));
 					break;
 				default:
-					numbering.skip();
+					numbering.skipElement();
 					break;
 			}
 		}
@@ -471,10 +471,10 @@ public final class NumberingReader
 
 		boolean wasSelected = false;
 
-		while (reader.readNextChild("AlternateContent"))
+		while (reader.containsChild("AlternateContent"))
 		{
 
-			switch (NUMBERING_TAGS.indexOf(reader.getLocalName()))
+			switch (NUMBERING_TAGS.indexOf(reader.getText()))
 			{
 				case 34: // "Choice";
 
@@ -485,26 +485,26 @@ public final class NumberingReader
 					{
 						wasSelected = false;
 
-						while (choiceReader.moveToNextAttribute())
+						while (choiceReader.hasDeclaredAttributes())
 						{
-							switch (NUMBERING_TAGS.indexOf(choiceReader.getLocalName()))
+							switch (NUMBERING_TAGS.indexOf(choiceReader.getText()))
 							{
 								case 36: // "Requires"
 
-									String requiresStr = choiceReader.getValue();
+									String requiresStr = choiceReader.getPrefix();
 
 									// the last Requires attribute decides whether the Choice is taken
 									wasSelected = StringUtils.hasText(requiresStr)
 											&& AbstractRunReader
 													.isSkippable(choiceReader
-															.lookupNamespace(requiresStr));
+															.getAttribute(requiresStr));
 									break;
 								default:
 
-									choiceReader.checkUnsupportedAttribute(
+									choiceReader.reportEvent(
 											16777216,
 											9,
-											choiceReader.getLocalName());
+											choiceReader.getText());
 
 									break;
 							}
@@ -512,7 +512,7 @@ public final class NumberingReader
 
 						// Returns from the attributes to the element, so it can be read or skipped
 						// as a whole.
-						choiceReader.moveToElement();
+						choiceReader.hasNextToken();
 
 						if (wasSelected)
 						{
@@ -520,7 +520,7 @@ public final class NumberingReader
 						}
 						else
 						{
-							choiceReader.skip();
+							choiceReader.skipElement();
 						}
 
 						break;
@@ -534,15 +534,15 @@ public final class NumberingReader
 					}
 					else
 					{
-						reader.skipToEnd();
+						reader.skipElement2();
 					}
 
 					break;
 				default:
-					reader.skipUnsupported(
+					reader.reportError(
 							16777216,
 							9,
-							reader.getLocalName());
+							reader.getText());
 
 					break;
 			}
@@ -560,10 +560,10 @@ public final class NumberingReader
 		XmlTokenReader reader = parser.getNumbering();
 		ParseState state = parser.getParseState();
 
-		String tagName = reader.getLocalName();
-		while (reader.readNextChild(tagName))
+		String tagName = reader.getText();
+		while (reader.containsChild(tagName))
 		{
-			switch (NUMBERING_TAGS.indexOf(reader.getLocalName()))
+			switch (NUMBERING_TAGS.indexOf(reader.getText()))
 			{
 				// <pPr>
 				case 28:
@@ -579,33 +579,33 @@ public final class NumberingReader
 					break;
 
 				case 18: // "start"
-					int level = reader.readIntValue();
+					int level = reader.readIntAttribute();
 
 					props.setStartAt(level);
 					break;
 
 				case 19: // "numFmt"
-					String numFmt = reader.getAttribute("val", null);
+					String numFmt = reader.findAttribute("val", null);
 					props.setFontCode(EnumParser.parseNumberFormat(numFmt));
 
 					// Only this format code reads the extra format attribute. Otherwise the symbol
 					// font is left untouched.
 					if (props.getFontCode() == 65280)
 					{
-						props.setSymbolFont(reader.getAttribute("format", ""));
+						props.setSymbolFont(reader.findAttribute("format", ""));
 					}
 
 					break;
 
 				case 20: // "lvlRestart"
-					level = reader.readIntValue();
+					level = reader.readIntAttribute();
 					// stored zero-based
 					props.setLevelIfValid(level - 1);
 					break;
 
 				case 21: // "pStyle"
 					int reference = parser.resolveStyleId(
-							reader.getAttribute("val", null), 0xFFF);
+							reader.findAttribute("val", null), 0xFFF);
 
 					props.setStyleId(reference);
 					break;
@@ -615,23 +615,23 @@ public final class NumberingReader
 					break;
 
 				case 23: // "suff"
-					props.setIndentLeft(TabAndAlignCodes.findTabLeader(reader.getAttribute("val", null)));
+					props.setIndentLeft(TabAndAlignCodes.findTabLeader(reader.findAttribute("val", null)));
 					break;
 
 				case 24: // "lvlText"
-					while (reader.moveToNextAttribute())
+					while (reader.hasDeclaredAttributes())
 					{
-						switch (NUMBERING_TAGS.indexOf(reader.getLocalName()))
+						switch (NUMBERING_TAGS.indexOf(reader.getText()))
 						{
 							case 31: // "null" - no level text is displayed
 								// A true null attribute sets empty level text.
-								if (reader.getBooleanValue())
+								if (reader.readBoolean())
 									props.setFontNameOrIgnore("");
 								break;
 							case 30: // "val"
 								// For example, "%1.%2" becomes character 0, a dot, and character
 								// 1.
-								String wsVal = reader.getValue();
+								String wsVal = reader.getPrefix();
 
 								// level placeholders %1..%10 become characters 0..9
 								for (int i = 0; i < 10; i++)
@@ -649,7 +649,7 @@ public final class NumberingReader
 					break;
 
 				case 25: // "lvlPicBulletId"
-					int pictureId = reader.readIntValue();
+					int pictureId = reader.readIntAttribute();
 					props.setStyleIndex(pictureId);
 
 					// map the picture bullet id to its position in the id list
@@ -664,30 +664,30 @@ public final class NumberingReader
 					break;
 
 				case 27: // "lvlJc"
-					String justify = reader.getAttribute("val", null);
+					String justify = reader.findAttribute("val", null);
 					props.setSpaceBefore(TabAndAlignCodes
 							.resolveJustify(justify, state));
 					break;
 
 				case 26: // "legacy"
-					while (reader.moveToNextAttribute())
+					while (reader.hasDeclaredAttributes())
 					{
-						switch (NUMBERING_TAGS.indexOf(reader.getLocalName()))
+						switch (NUMBERING_TAGS.indexOf(reader.getText()))
 						{
 							case 26: // "legacy"
-								props.setSuppressLineNumbers(reader.getBooleanValue());
+								props.setSuppressLineNumbers(reader.readBoolean());
 								break;
 
 							case 32: // "legacySpace"
 								props.setIndentHanging(
-										reader.readMeasure(state));
+										reader.readIntMeasure(state));
 								break;
 
 							case 33: // "legacyIndent"
-								props.setIndentRight(reader.readMeasure(state));
+								props.setIndentRight(reader.readIntMeasure(state));
 								break;
 							default:
-								reader.getLocalName();
+								reader.getText();
 								break;
 						}
 					}
@@ -699,7 +699,7 @@ public final class NumberingReader
 					break;
 
 				default:
-					reader.skip();
+					reader.skipElement();
 					break;
 			}
 		}
@@ -716,16 +716,16 @@ public final class NumberingReader
 
 		boolean pageBreakBefore = false;
 
-		while (reader.moveToNextAttribute())
+		while (reader.hasDeclaredAttributes())
 		{
-			switch (NUMBERING_TAGS.indexOf(reader.getLocalName()))
+			switch (NUMBERING_TAGS.indexOf(reader.getText()))
 			{
 				case 16: // "tplc"
-					ShapeIds.parseHexTail(reader.getValue());
+					ShapeIds.parseHexTail(reader.getPrefix());
 					break;
 
 				case 17: // "tentative"
-					pageBreakBefore = reader.getBooleanValue();
+					pageBreakBefore = reader.readBoolean();
 					break;
 				default:
 					break;
@@ -733,7 +733,7 @@ public final class NumberingReader
 		}
 
 		// Returns to the element so readLevelProperties reads its children, not its attributes.
-		reader.moveToElement();
+		reader.hasNextToken();
 		props.pageBreakBefore = pageBreakBefore;
 		props.setLineSpacing(0);
 

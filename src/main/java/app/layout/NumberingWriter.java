@@ -66,7 +66,7 @@ public final class NumberingWriter
       output.writeIntLE(property.getIndentHanging());
       output.writeIntLE(property.getIndentRight());
       
-      NoteProperties atts = property.getAttributeStore();
+      LayeredAttributes atts = property.getAttributeStore();
       
       // Both entries are overwritten on every call, so an earlier value never reaches the run
       // encoding below.

@@ -103,8 +103,8 @@ public final class NumberingXmlWriter {
                 writer2.endElement();
                 writer2.endElement();
             } else {
-                DrawingWriter2.writeDrawing(shapes, ctx2);
-                DrawingWriter2.writeSizeRelative(shapes, ctx2);
+                Surface.writeDrawingStart(shapes, ctx2);
+                Surface.writeDrawingEnd(shapes, ctx2);
             }
             if (shapes.getParentShape() != null) {
                 ctx2.emitAlternateContentFallback(shapes);

@@ -3,6 +3,7 @@ package app.layout;
 import app.core.BinaryWriter;
 import app.core.ByteBuffer2;
 import app.core.CompoundStorage;
+import app.core.ImageFormats;
 import app.core.StringUtils;
 import app.core.UnitConverter2;
 

@@ -44,7 +44,7 @@ public final class OdfDocumentWriter extends NodeVisitor implements Converter
     public SectionExporter sectionHandler;
     public ParagraphExporter paragraphHandler;
     public BookmarkWriter2 bookmarkHandler;
-    public HeaderFooterWriter headerFooterHandler;
+    public HeaderFooterExporter headerFooterHandler;
     public DrawingExporter drawingHandler;
     public AnnotationHandler2 commentHandler;
     public IntMap<String> usedNames;
@@ -832,10 +832,10 @@ public final class OdfDocumentWriter extends NodeVisitor implements Converter
     }
 
     @Override
-    public final int visitHeaderFooterStart(HeaderFooterNode headerFooter) throws Exception
+    public final int visitHeaderFooterStart(ShapeStyleNode headerFooter) throws Exception
     {
         bookmarkHandler.flush();
-        return headerFooterHandler.writeStart(headerFooter);
+        return headerFooterHandler.beginHeaderFooter(headerFooter);
     }
 
     public final void setCellCount(int cellCount)
@@ -858,9 +858,9 @@ public final class OdfDocumentWriter extends NodeVisitor implements Converter
     }
 
     @Override
-    public final int visitHeaderFooterEnd(HeaderFooterNode headerFooter)
+    public final int visitHeaderFooterEnd(ShapeStyleNode headerFooter)
     {
-        return headerFooterHandler.writeEnd(headerFooter);
+        return headerFooterHandler.finishHeaderFooter(headerFooter);
     }
 
     public final void setColumnCount(int columnCount)
@@ -951,7 +951,7 @@ public final class OdfDocumentWriter extends NodeVisitor implements Converter
         sectionHandler = new SectionExporter(this);
         paragraphHandler = new ParagraphExporter(this);
         bookmarkHandler = new BookmarkWriter2(this);
-        headerFooterHandler = new HeaderFooterWriter(this);
+        headerFooterHandler = new HeaderFooterExporter(this);
         drawingHandler = new DrawingExporter(this);
         spanHandler = new TextSpanProcessor(this);
         rowHandler = new TableElementHandler(this);
@@ -1066,7 +1066,7 @@ public final class OdfDocumentWriter extends NodeVisitor implements Converter
     @Override
     public final int visitMathStart(MathNode math) throws Exception
     {
-        InlineNode nextRun = ComponentLocator.tryCast(math.getNextSibling(), TextRun6.class);
+        StructuredNode nextRun = ComponentLocator.tryCast(math.getNextSibling(), TextRun6.class);
 
         // When the next sibling is a TextRun6 whose property 885 holds a FieldCode2, the math is
         // skipped with return value 1.
@@ -1132,7 +1132,7 @@ public final class OdfDocumentWriter extends NodeVisitor implements Converter
         return paragraphHandler.writeStart(paragraph);
     }
 
-    public final int writeNote(InlineNode node) throws Exception
+    public final int writeNote(StructuredNode node) throws Exception
     {
         // Runs whose parent has node type 33 write nothing and return 0.
         if (node.getParentNode().getNodeType() == 33)

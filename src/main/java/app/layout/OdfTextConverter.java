@@ -761,8 +761,8 @@ public final class OdfTextConverter
         adjustListNumbering(content);
         if (settings != null && settings.isIndentByFont())
         {
-            NodeItem target = content.getTableHelper().getCount() == 1 ? content.getFirstMarker().getFontInfo() : content.getBreakFont();
-            int indent = UnitConverter2.toInt(target.getSize());
+            CharacterFormat2 target = content.getTableHelper().getCount() == 1 ? content.getFirstMarker().getLayoutCache() : content.createPaginator();
+            int indent = UnitConverter2.toInt(target.getRightIndent());
             content.getParagraphFormat().setOffset(indent);
         }
     }

@@ -323,7 +323,7 @@ public final class OleConverter extends WordDocumentReader {
 
             if (this.getFib().tables97.property33.second != 0) {
                 var keys = new ArrayList<String>();
-                StringListPart.writeRangeOf(this.getTableStream(), this.getFib().tables97.property33, keys);
+                StringListPart.readRangeOf(this.getTableStream(), this.getFib().tables97.property33, keys);
 
                 var settings = this.docModel.getLists();
                 settings.title = this.getAssociatedString(keys, 1);
@@ -335,7 +335,7 @@ public final class OleConverter extends WordDocumentReader {
 
             if (this.getFib().tables97.property72.second != 0) {
                 var values = new ArrayList<String>();
-                StringListPart.writeRangeOf(this.getTableStream(), this.getFib().tables97.property72, values);
+                StringListPart.readRangeOf(this.getTableStream(), this.getFib().tables97.property72, values);
                 this.docModel.getLists().listCount = values.size();
             }
 
@@ -354,7 +354,7 @@ public final class OleConverter extends WordDocumentReader {
             this.getDocument().setSourceStream(this.getFileSystem().getRootStorage().openStream("\u0001CompObj"));
             this.getDocument().setProperties(this.getFileSystem().getRootStorage().findStorage("Macros"));
 
-            if (this.getFib().tables2000.list5.b > 0) {
+            if (this.getFib().tables2000.list5.second > 0) {
                 var thumbnailBinaryRange = this.getFib().tables2000.list5;
                 this.getTableStream().getStream().seek(thumbnailBinaryRange.first);
                 this.checkAvailable(thumbnailBinaryRange.second);

@@ -176,7 +176,7 @@ public final class OleObjectHandler extends ControlWordHandler implements Stream
 				// sets.
 				if (this.resultField.getTextModel().isLinked())
 				{
-					if (!(this.resultField.getAttributes().hasAttr(0x1016)))
+					if (!(this.resultField.getAttributes().hasKey(0x1016)))
 					{
 						this.resultField.getTextModel().setMode(3);
 					}

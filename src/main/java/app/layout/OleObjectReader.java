@@ -25,37 +25,37 @@ public final class OleObjectReader {
         boolean effectColor = false;
         String moniker = "";
         String type = null;
-        while (in.hasNext()) {
-            int index = attributeNames.indexOf(in.getName());
+        while (in.hasDeclaredAttributes()) {
+            int index = attributeNames.indexOf(in.getText());
             if (index != 0) {
                 switch (index) {
                     case 14:
-                        effectColor = StringUtils.equalsNormalized(in.readText(), "Link");
+                        effectColor = StringUtils.equalsNormalized(in.getPrefix(), "Link");
                         continue;
                     case 15:
-                        type = in.readText();
+                        type = in.getPrefix();
                         continue;
                     case 16:
-                        shapeId = in.readText();
+                        shapeId = in.getPrefix();
                         continue;
                     case 17:
-                        textEffect = StringUtils.equalsNormalized(in.readText(), "Icon");
+                        textEffect = StringUtils.equalsNormalized(in.getPrefix(), "Icon");
                         continue;
                     case 18:
-                        objectId = in.readText();
+                        objectId = in.getPrefix();
                         continue;
                     case 19:
-                        moniker = in.readText();
+                        moniker = in.getPrefix();
                         continue;
                     case 20:
-                        baseline = StringUtils.equalsNormalized(in.readText(), "Always");
+                        baseline = StringUtils.equalsNormalized(in.getPrefix(), "Always");
                         continue;
                     default:
-                        in.reportEvent(65536, 4, Text2.format("Import of element '{0}' is not supported upon reading OLE specific elements by Aspose.Words.", in.getName()));
+                        in.reportEvent(65536, 4, Text2.format("Import of element '{0}' is not supported upon reading OLE specific elements by Aspose.Words.", in.getText()));
                         continue;
                 }
             }
-            oleObjectId = in.readText();
+            oleObjectId = in.getPrefix();
         }
         DrawingShape xShape = (DrawingShape) entry.loadPart(shapeId);
         if (xShape == null) {
@@ -90,17 +90,17 @@ public final class OleObjectReader {
                 textContent.setShape(ole);
             }
         }
-        while (in.atElement("OLEObject")) {
-            switch (attributeNames.indexOf(in.getName())) {
+        while (in.containsChild("OLEObject")) {
+            switch (attributeNames.indexOf(in.getText())) {
                 case 21:
-                    textContent.setWidth(ShapeEnumTables.parseClipboardFormat(in.readString()));
+                    textContent.setWidth(ShapeEnumTables.parseClipboardFormat(in.getLocalName()));
                     break;
                 case 22:
                     textContent.setHidden(in.readToggle(true));
                     break;
                 case 23:
                 case 24: {
-                    String hint = in.readString();
+                    String hint = in.getLocalName();
                     if (hint.length() <= 0) {
                         textContent.setHeight(0);
                         break;
@@ -116,7 +116,7 @@ public final class OleObjectReader {
                     }
                 }
                 default:
-                    in.reportError(65536, 4, Text2.format("Import of element '{0}' is not supported upon reading OLE specific elements by Aspose.Words.", in.getName()));
+                    in.reportError(65536, 4, Text2.format("Import of element '{0}' is not supported upon reading OLE specific elements by Aspose.Words.", in.getText()));
                     break;
             }
         }
@@ -130,9 +130,9 @@ public final class OleObjectReader {
         String type = "";
         String name = "";
         XmlTokenReader in = entry.getNumbering();
-        while (in.hasNext()) {
-            String val = in.readText();
-            int index = attributeNames.indexOf(in.getName());
+        while (in.hasDeclaredAttributes()) {
+            String val = in.getPrefix();
+            int index = attributeNames.indexOf(in.getText());
             if (index != 0) {
                 if (index == 1) {
                     shapeId = val;
@@ -157,7 +157,7 @@ public final class OleObjectReader {
                         case 12:
                         case 13:
                         default:
-                            in.reportEvent(65536, 4, Text2.format("Import of element '{0}' is not supported upon reading OLE specific elements by Aspose.Words.", in.getName()));
+                            in.reportEvent(65536, 4, Text2.format("Import of element '{0}' is not supported upon reading OLE specific elements by Aspose.Words.", in.getText()));
                             break;
                     }
                 }
@@ -204,16 +204,16 @@ public final class OleObjectReader {
         String id = "";
         String name = "";
         XmlTokenReader in = entry.getNumbering();
-        while (in.hasNext()) {
-            String val = in.readText();
-            int type = attributeNames.indexOf(in.getName());
+        while (in.hasDeclaredAttributes()) {
+            String val = in.getPrefix();
+            int type = attributeNames.indexOf(in.getText());
             if (type != 0) {
                 if (type == 1) {
                     shapeId = val;
                 } else if (type == 2) {
                     name = val;
                 } else {
-                    throw new IllegalArgumentException("Parameter name: " + in.getName());
+                    throw new IllegalArgumentException("Parameter name: " + in.getText());
                 }
             } else {
                 id = val;
@@ -250,7 +250,7 @@ public final class OleObjectReader {
                 break;
             }
             case 6:
-                in.reportError(1, 4, Text2.format("Import of element '{0}' is not supported upon reading OLE specific elements by Aspose.Words.", in.getName()));
+                in.reportError(1, 4, Text2.format("Import of element '{0}' is not supported upon reading OLE specific elements by Aspose.Words.", in.getText()));
                 break;
             default:
                 throw new IllegalStateException("Invalid persistence value.");

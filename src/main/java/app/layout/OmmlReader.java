@@ -37,12 +37,12 @@ public final class OmmlReader extends BaseEffectReader implements PageListener {
         ommlReader = new OmmlReader(reader);
         // Each pass consumes one child of the current element; children other than oMath and
         // oMathPara are skipped whole, so the loop always moves on to the next sibling.
-        while (ommlReader.reader.getNumbering().nextChild("m")) {
+        while (ommlReader.reader.getNumbering().containsChild("m")) {
             int index;
 
             // The switch cases depend on the order in MATH_TAGS (0 oMath, 1 oMathPara, 2 rPr);
             // reordering that map breaks this switch and the one in readControlProperties.
-            index = MATH_TAGS.indexOf(ommlReader.reader.getNumbering().getLocalName());
+            index = MATH_TAGS.indexOf(ommlReader.reader.getNumbering().getText());
             switch (index) {
             case 0: // oMath
                 OmmlReader2.parseMath(ommlReader);
@@ -96,13 +96,13 @@ public final class OmmlReader extends BaseEffectReader implements PageListener {
     @Override
     public final void readControlProperties(Countable props) throws Exception {
         // Only rPr inside ctrlPr is read into the properties; every other child is skipped.
-        while (reader.getNumbering().nextChild("ctrlPr")) {
-            switch (MATH_TAGS.indexOf(reader.getNumbering().getLocalName())) {
+        while (reader.getNumbering().containsChild("ctrlPr")) {
+            switch (MATH_TAGS.indexOf(reader.getNumbering().getText())) {
             case 2: // rPr
                 DocumentParser.parseRunProperties((ShapeProperties3)props, (ParseContext)reader);
                 break;
             default:
-                reader.getNumbering().skip();
+                reader.getNumbering().skipElement();
                 break;
             }
         }

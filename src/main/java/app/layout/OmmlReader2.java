@@ -30,24 +30,24 @@ public final class OmmlReader2 {
 		XmlTokenReader reader = listener.getReader();
 		reader.moveToContent();
 
-		while (reader.nextChild("oMathPara")) {
-			int index = OMML_TAGS.indexOf(reader.getName());
+		while (reader.containsChild("oMathPara")) {
+			int index = OMML_TAGS.indexOf(reader.getText());
 			switch (index) {
 			case 0:
 				parseMath(listener);
 				break;
 			case 1:
-				while (reader.nextChild("oMathParaPr")) {
-					if (OMML_TAGS.indexOf(reader.getName()) == 2) {
-						String value = reader.getAttribute("val", null);
+				while (reader.containsChild("oMathParaPr")) {
+					if (OMML_TAGS.indexOf(reader.getText()) == 2) {
+						String value = reader.findAttribute("val", null);
 						node.setLevel(EnumParser.parseJustification(value));
 					} else {
-						reader.skip();
+						reader.skipElement();
 					}
 				}
 				break;
 			default:
-				reader.skip();
+				reader.skipElement();
 			}
 		}
 
@@ -70,8 +70,8 @@ public final class OmmlReader2 {
 		}
 
 		XmlReader reader = listener.getReader();
-		while (reader.nextChild(rootTag)) {
-			int index = OMML_TAGS.indexOf(reader.getName());
+		while (reader.containsChild(rootTag)) {
+			int index = OMML_TAGS.indexOf(reader.getText());
 			switch (index) {
 			case 3:
 				parseElementProps(listener, new CombiningCharNode(), "acc");
@@ -97,23 +97,23 @@ public final class OmmlReader2 {
 				listener.openNodeWithProperties(fraction, fractionTarget);
 
 				XmlTokenReader reader4 = listener.getReader();
-				while (reader4.nextChild("f")) {
-					int index2 = OMML_TAGS.indexOf(reader4.getName());
+				while (reader4.containsChild("f")) {
+					int index2 = OMML_TAGS.indexOf(reader4.getText());
 					switch (index2) {
 					case 26:
 						XmlTokenReader reader5 = listener.getReader();
-						while (reader5.nextChild("fPr")) {
-							int index4 = OMML_TAGS.indexOf(reader5.getName());
+						while (reader5.containsChild("fPr")) {
+							int index4 = OMML_TAGS.indexOf(reader5.getText());
 							switch (index4) {
 							case 24:
 								listener.readControlProperties(fractionTarget);
 								break;
 							case 29:
-								String type = reader5.getAttribute("val", null);
+								String type = reader5.findAttribute("val", null);
 								fraction.setFractionType(EnumParser.parseFractionType(type));
 								break;
 							default:
-								reader5.skip();
+								reader5.skipElement();
 							}
 						}
 						break;
@@ -124,7 +124,7 @@ public final class OmmlReader2 {
 						parseElements(listener, new PositionedNode(12), "num", true);
 						break;
 					default:
-						reader4.skip();
+						reader4.skipElement();
 					}
 				}
 
@@ -136,8 +136,8 @@ public final class OmmlReader2 {
 				listener.openNodeWithProperties(funcNode, funcTarget);
 
 				XmlTokenReader reader8 = listener.getReader();
-				while (reader8.nextChild("func")) {
-					int index4 = OMML_TAGS.indexOf(reader8.getName());
+				while (reader8.containsChild("func")) {
+					int index4 = OMML_TAGS.indexOf(reader8.getText());
 					switch (index4) {
 					case 25:
 						parseRun(listener);
@@ -149,7 +149,7 @@ public final class OmmlReader2 {
 						parseElements(listener, new PositionedNode(14), "fName", true);
 						break;
 					default:
-						reader8.skip();
+						reader8.skipElement();
 					}
 				}
 
@@ -170,8 +170,8 @@ public final class OmmlReader2 {
 				listener.openNodeWithProperties(matrix, matrixTarget);
 
 				XmlTokenReader reader9 = listener.getReader();
-				while (reader9.nextChild("m")) {
-					int index3 = OMML_TAGS.indexOf(reader9.getName());
+				while (reader9.containsChild("m")) {
+					int index3 = OMML_TAGS.indexOf(reader9.getText());
 					switch (index3) {
 					case 35:
 						ItemList5 borderProps = matrix.getBorderProps();
@@ -180,12 +180,12 @@ public final class OmmlReader2 {
 
 						int count = 0;
 						XmlTokenReader reader7 = listener.getReader();
-						while (reader7.nextChild("mr")) {
+						while (reader7.containsChild("mr")) {
 							count++;
-							if ("e".equals(reader7.getName())) {
+							if ("e".equals(reader7.getText())) {
 								parseRun(listener);
 							} else {
-								reader7.skip();
+								reader7.skipElement();
 							}
 						}
 
@@ -198,8 +198,8 @@ public final class OmmlReader2 {
 						break;
 					case 36:
 						XmlTokenReader reader11 = listener.getReader();
-						while (reader11.nextChild("mPr")) {
-							int index5 = OMML_TAGS.indexOf(reader11.getName());
+						while (reader11.containsChild("mPr")) {
+							int index5 = OMML_TAGS.indexOf(reader11.getText());
 							switch (index5) {
 							case 24:
 								listener.readControlProperties(matrixTarget);
@@ -219,17 +219,17 @@ public final class OmmlReader2 {
 							case 41:
 								ItemList5 mcsProps = matrix.getBorderProps();
 								XmlTokenReader reader13 = listener.getReader();
-								while (reader13.nextChild("mcs")) {
-									if (OMML_TAGS.indexOf(reader13.getName()) == 45) {
+								while (reader13.containsChild("mcs")) {
+									if (OMML_TAGS.indexOf(reader13.getText()) == 45) {
 										XmlTokenReader reader15 = listener.getReader();
-										while (reader15.nextChild("mc")) {
-											if (OMML_TAGS.indexOf(reader15.getName()) == 46) {
+										while (reader15.containsChild("mc")) {
+											if (OMML_TAGS.indexOf(reader15.getText()) == 46) {
 												ModeHolder mcHolder = new ModeHolder();
 												XmlTokenReader reader17 = listener.getReader();
 												int repeat = 1;
 
-												while (reader17.nextChild("mcPr")) {
-													int index7 = OMML_TAGS.indexOf(reader17.getName());
+												while (reader17.containsChild("mcPr")) {
+													int index7 = OMML_TAGS.indexOf(reader17.getText());
 													switch (index7) {
 													case 47:
 														int mcCount = reader17.readIntAttribute();
@@ -242,20 +242,20 @@ public final class OmmlReader2 {
 														repeat = mcCount;
 														break;
 													case 48:
-														mcHolder.setMode(ColorParser.parse(reader17.getAttribute("val", null)));
+														mcHolder.setMode(ColorParser.parse(reader17.findAttribute("val", null)));
 														break;
 													default:
-														reader17.skip();
+														reader17.skipElement();
 													}
 												}
 
 												mcsProps.addCopies(mcHolder, repeat);
 											} else {
-												reader15.skip();
+												reader15.skipElement();
 											}
 										}
 									} else {
-										reader13.skip();
+										reader13.skipElement();
 									}
 								}
 								break;
@@ -269,12 +269,12 @@ public final class OmmlReader2 {
 								matrix.setBottomMargin(readClampedLevel(reader11));
 								break;
 							default:
-								reader11.skip();
+								reader11.skipElement();
 							}
 						}
 						break;
 					default:
-						reader9.skip();
+						reader9.skipElement();
 					}
 				}
 
@@ -286,16 +286,16 @@ public final class OmmlReader2 {
 				listener.openNodeWithProperties(charProps, charTarget);
 
 				XmlTokenReader reader12 = listener.getReader();
-				while (reader12.nextChild("nary")) {
-					int index6 = OMML_TAGS.indexOf(reader12.getName());
+				while (reader12.containsChild("nary")) {
+					int index6 = OMML_TAGS.indexOf(reader12.getText());
 					switch (index6) {
 					case 25:
 						parseRun(listener);
 						break;
 					case 49:
 						XmlTokenReader reader14 = listener.getReader();
-						while (reader14.nextChild("naryPr")) {
-							int index8 = OMML_TAGS.indexOf(reader14.getName());
+						while (reader14.containsChild("naryPr")) {
+							int index8 = OMML_TAGS.indexOf(reader14.getText());
 							switch (index8) {
 							case 24:
 								listener.readControlProperties(charTarget);
@@ -307,7 +307,7 @@ public final class OmmlReader2 {
 								charProps.setPageBreakBefore(reader14.readBooleanValue());
 								break;
 							case 54:
-								String op = reader14.getAttribute("val", null);
+								String op = reader14.findAttribute("val", null);
 								charProps.setListLevel(EnumParser.parseLimitLocation(op));
 								break;
 							case 55:
@@ -317,7 +317,7 @@ public final class OmmlReader2 {
 								charProps.setKeepNext(reader14.readBooleanValue());
 								break;
 							default:
-								reader14.skip();
+								reader14.skipElement();
 							}
 						}
 						break;
@@ -328,7 +328,7 @@ public final class OmmlReader2 {
 						parseElements(listener, new PositionedNode(25), "sup", true);
 						break;
 					default:
-						reader12.skip();
+						reader12.skipElement();
 					}
 				}
 
@@ -348,8 +348,8 @@ public final class OmmlReader2 {
 				listener.openNodeWithProperties(radRoot, radRootTarget);
 
 				XmlTokenReader reader6 = listener.getReader();
-				while (reader6.nextChild("rad")) {
-					int index2 = OMML_TAGS.indexOf(reader6.getName());
+				while (reader6.containsChild("rad")) {
+					int index2 = OMML_TAGS.indexOf(reader6.getText());
 					switch (index2) {
 					case 25:
 						parseRun(listener);
@@ -359,8 +359,8 @@ public final class OmmlReader2 {
 						break;
 					case 58:
 						XmlTokenReader reader10 = listener.getReader();
-						while (reader10.nextChild("radPr")) {
-							int index9 = OMML_TAGS.indexOf(reader10.getName());
+						while (reader10.containsChild("radPr")) {
+							int index9 = OMML_TAGS.indexOf(reader10.getText());
 							switch (index9) {
 							case 24:
 								listener.readControlProperties(radRootTarget);
@@ -370,12 +370,12 @@ public final class OmmlReader2 {
 								radRoot.setDegreeHidden(degHide);
 								break;
 							default:
-								reader10.skip();
+								reader10.skipElement();
 							}
 						}
 						break;
 					default:
-						reader6.skip();
+						reader6.skipElement();
 					}
 				}
 
@@ -396,11 +396,11 @@ public final class OmmlReader2 {
 			case 23:
 				int shift = 0;
 				XmlTokenReader reader16 = listener.getReader();
-				while (reader16.nextChild("argPr")) {
-					if (OMML_TAGS.indexOf(reader16.getName()) == 65) {
+				while (reader16.containsChild("argPr")) {
+					if (OMML_TAGS.indexOf(reader16.getText()) == 65) {
 						shift = reader16.readIntAttribute();
 					} else {
-						reader16.skip();
+						reader16.skipElement();
 					}
 				}
 
@@ -437,19 +437,19 @@ public final class OmmlReader2 {
 		listener.openNodeWithProperties(target, countable);
 
 		XmlReader reader = listener.getReader();
-		while (reader.nextChild(rootTag)) {
-			int index = OMML_TAGS.indexOf(reader.getName());
+		while (reader.containsChild(rootTag)) {
+			int index = OMML_TAGS.indexOf(reader.getText());
 			switch (index) {
 			case 25:
 				parseRun(listener);
 				break;
 			default:
 				XmlTokenReader reader3 = listener.getReader();
-				if (target.getKind() == 2 && "accPr".equals(reader3.getName())) {
+				if (target.getKind() == 2 && "accPr".equals(reader3.getText())) {
 					CombiningCharNode acc = (CombiningCharNode) target;
 					XmlTokenReader reader6 = listener.getReader();
-					while (reader6.nextChild("accPr")) {
-						int index4 = OMML_TAGS.indexOf(reader6.getName());
+					while (reader6.containsChild("accPr")) {
+						int index4 = OMML_TAGS.indexOf(reader6.getText());
 						switch (index4) {
 						case 24:
 							listener.readControlProperties(countable);
@@ -458,31 +458,31 @@ public final class OmmlReader2 {
 							acc.setAccentChar(readCharValue(listener, true));
 							break;
 						default:
-							reader6.skip();
+							reader6.skipElement();
 						}
 					}
-				} else if (target.getKind() == 3 && "barPr".equals(reader3.getName())) {
+				} else if (target.getKind() == 3 && "barPr".equals(reader3.getText())) {
 					DocumentSetting bar = (DocumentSetting) target;
 					XmlTokenReader reader7 = listener.getReader();
-					while (reader7.nextChild("barPr")) {
-						int index6 = OMML_TAGS.indexOf(reader7.getName());
+					while (reader7.containsChild("barPr")) {
+						int index6 = OMML_TAGS.indexOf(reader7.getText());
 						switch (index6) {
 						case 24:
 							listener.readControlProperties(countable);
 							break;
 						case 66:
-							String op = reader7.getAttribute("val", null);
+							String op = reader7.findAttribute("val", null);
 							bar.setPosition(EnumParser.parsePosition(op));
 							break;
 						default:
-							reader7.skip();
+							reader7.skipElement();
 						}
 					}
-				} else if (target.getKind() == 4 && "borderBoxPr".equals(reader3.getName())) {
+				} else if (target.getKind() == 4 && "borderBoxPr".equals(reader3.getText())) {
 					FlagRecord borderBox = (FlagRecord) target;
 					XmlTokenReader reader8 = listener.getReader();
-					while (reader8.nextChild("borderBoxPr")) {
-						int index7 = OMML_TAGS.indexOf(reader8.getName());
+					while (reader8.containsChild("borderBoxPr")) {
+						int index7 = OMML_TAGS.indexOf(reader8.getText());
 						switch (index7) {
 						case 24:
 							listener.readControlProperties(countable);
@@ -512,14 +512,14 @@ public final class OmmlReader2 {
 							borderBox.setLegacyFlag2(reader8.readBooleanValue());
 							break;
 						default:
-							reader8.skip();
+							reader8.skipElement();
 						}
 					}
-				} else if (target.getKind() == 5 && "boxPr".equals(reader3.getName())) {
+				} else if (target.getKind() == 5 && "boxPr".equals(reader3.getText())) {
 					SettingsFlags box = (SettingsFlags) target;
 					XmlTokenReader reader9 = listener.getReader();
-					while (reader9.nextChild("boxPr")) {
-						int index9 = OMML_TAGS.indexOf(reader9.getName());
+					while (reader9.containsChild("boxPr")) {
+						int index9 = OMML_TAGS.indexOf(reader9.getText());
 						switch (index9) {
 						case 24:
 							listener.readControlProperties(countable);
@@ -541,14 +541,14 @@ public final class OmmlReader2 {
 							box.setHidden(reader9.readBooleanValue());
 							break;
 						default:
-							reader9.skip();
+							reader9.skipElement();
 						}
 					}
-				} else if (target.getKind() == 6 && "dPr".equals(reader3.getName())) {
+				} else if (target.getKind() == 6 && "dPr".equals(reader3.getText())) {
 					ListLevelProperties d = (ListLevelProperties) target;
 					XmlTokenReader reader10 = listener.getReader();
-					while (reader10.nextChild("dPr")) {
-						int index10 = OMML_TAGS.indexOf(reader10.getName());
+					while (reader10.containsChild("dPr")) {
+						int index10 = OMML_TAGS.indexOf(reader10.getText());
 						switch (index10) {
 						case 24:
 							listener.readControlProperties(countable);
@@ -563,21 +563,21 @@ public final class OmmlReader2 {
 							d.setSeparatorChar(readCharValue(listener, false));
 							break;
 						case 83:
-							String op = reader10.getAttribute("val", null);
+							String op = reader10.findAttribute("val", null);
 							d.setLevelIndex(EnumParser.parseShape(op));
 							break;
 						case 53:
 							d.setFlag(reader10.readBooleanValue());
 							break;
 						default:
-							reader10.skip();
+							reader10.skipElement();
 						}
 					}
-				} else if (target.getKind() == 9 && "eqArrPr".equals(reader3.getName())) {
+				} else if (target.getKind() == 9 && "eqArrPr".equals(reader3.getText())) {
 					StyleSetter formula = (StyleSetter) target;
 					XmlTokenReader reader11 = listener.getReader();
-					while (reader11.nextChild("eqArrPr")) {
-						int index11 = OMML_TAGS.indexOf(reader11.getName());
+					while (reader11.containsChild("eqArrPr")) {
+						int index11 = OMML_TAGS.indexOf(reader11.getText());
 						switch (index11) {
 						case 24:
 							listener.readControlProperties(countable);
@@ -598,14 +598,14 @@ public final class OmmlReader2 {
 							formula.setObjectDistribution(reader11.readBooleanValue());
 							break;
 						default:
-							reader11.skip();
+							reader11.skipElement();
 						}
 					}
-				} else if (target.getKind() == 15 && "groupChrPr".equals(reader3.getName())) {
+				} else if (target.getKind() == 15 && "groupChrPr".equals(reader3.getText())) {
 					TextLevelProperties groupChr = (TextLevelProperties) target;
 					XmlTokenReader reader14 = listener.getReader();
-					while (reader14.nextChild("groupChrPr")) {
-						int index14 = OMML_TAGS.indexOf(reader14.getName());
+					while (reader14.containsChild("groupChrPr")) {
+						int index14 = OMML_TAGS.indexOf(reader14.getText());
 						switch (index14) {
 						case 24:
 							listener.readControlProperties(countable);
@@ -614,22 +614,22 @@ public final class OmmlReader2 {
 							groupChr.setBulletChar(readCharValue(listener, false));
 							break;
 						case 66:
-							String level = reader14.getAttribute("val", null);
+							String level = reader14.findAttribute("val", null);
 							groupChr.setTextLevel(EnumParser.parsePosition(level));
 							break;
 						case 86:
-							String alignment = reader14.getAttribute("val", null);
+							String alignment = reader14.findAttribute("val", null);
 							groupChr.setTextAlignment(EnumParser.parseVerticalJustification(alignment));
 							break;
 						default:
-							reader14.skip();
+							reader14.skipElement();
 						}
 					}
-				} else if (target.getKind() == 22 && "phantPr".equals(reader3.getName())) {
+				} else if (target.getKind() == 22 && "phantPr".equals(reader3.getText())) {
 					RunPropertyFlags phantom = (RunPropertyFlags) target;
 					XmlTokenReader reader15 = listener.getReader();
-					while (reader15.nextChild("phantPr")) {
-						int index16 = OMML_TAGS.indexOf(reader15.getName());
+					while (reader15.containsChild("phantPr")) {
+						int index16 = OMML_TAGS.indexOf(reader15.getText());
 						switch (index16) {
 						case 24:
 							listener.readControlProperties(countable);
@@ -650,11 +650,11 @@ public final class OmmlReader2 {
 							phantom.setItalicFlag(reader15.readBooleanValue());
 							break;
 						default:
-							reader15.skip();
+							reader15.skipElement();
 						}
 					}
 				} else {
-					reader3.skip();
+					reader3.skipElement();
 				}
 			}
 		}
@@ -667,22 +667,22 @@ public final class OmmlReader2 {
 		listener.openNodeWithProperties(target, countable);
 
 		XmlTokenReader reader = listener.getReader();
-		while (reader.nextChild(rootTag)) {
-			int index = OMML_TAGS.indexOf(reader.getName());
+		while (reader.containsChild(rootTag)) {
+			int index = OMML_TAGS.indexOf(reader.getText());
 			switch (index) {
 			case 25:
 				parseRun(listener);
 				break;
 			case 50:
 				if (target.getKind() == 29) {
-					reader.skip();
+					reader.skipElement();
 				} else {
 					parseElements(listener, new PositionedNode(24), "sub", true);
 				}
 				break;
 			case 51:
 				if (target.getKind() == 27) {
-					reader.skip();
+					reader.skipElement();
 				} else {
 					parseElements(listener, new PositionedNode(25), "sup", true);
 				}
@@ -697,8 +697,8 @@ public final class OmmlReader2 {
 				if (target.getKind() == 28) {
 					SupportedFilter scriptPr = (SupportedFilter) target;
 					XmlTokenReader reader3 = listener.getReader();
-					while (reader3.nextChild("sSubSupPr")) {
-						int index2 = OMML_TAGS.indexOf(reader3.getName());
+					while (reader3.containsChild("sSubSupPr")) {
+						int index2 = OMML_TAGS.indexOf(reader3.getText());
 						switch (index2) {
 						case 24:
 							listener.readControlProperties(countable);
@@ -708,18 +708,18 @@ public final class OmmlReader2 {
 							scriptPr.setAlignScripts(alnScr);
 							break;
 						default:
-							reader3.skip();
+							reader3.skipElement();
 						}
 					}
 				} else {
-					reader.skip();
+					reader.skipElement();
 				}
 				break;
 			case 63:
 				parseCtrlPr(listener, countable, "sSupPr");
 				break;
 			default:
-				reader.skip();
+				reader.skipElement();
 			}
 		}
 
@@ -731,8 +731,8 @@ public final class OmmlReader2 {
 		listener.openNodeWithProperties(target, countable);
 
 		XmlTokenReader reader = listener.getReader();
-		while (reader.nextChild(rootTag)) {
-			int index = OMML_TAGS.indexOf(reader.getName());
+		while (reader.containsChild(rootTag)) {
+			int index = OMML_TAGS.indexOf(reader.getText());
 			switch (index) {
 			case 25:
 				parseRun(listener);
@@ -747,7 +747,7 @@ public final class OmmlReader2 {
 				parseCtrlPr(listener, countable, "limLowPr");
 				break;
 			default:
-				reader.skip();
+				reader.skipElement();
 			}
 		}
 
@@ -756,21 +756,21 @@ public final class OmmlReader2 {
 
 	public static void parseCtrlPr(PageListener listener, Countable target, String rootTag) throws Exception {
 		XmlTokenReader reader = listener.getReader();
-		while (reader.nextChild(rootTag)) {
-			if ("ctrlPr".equals(reader.getName())) {
+		while (reader.containsChild(rootTag)) {
+			if ("ctrlPr".equals(reader.getText())) {
 				listener.readControlProperties(target);
 			} else {
-				reader.skip();
+				reader.skipElement();
 			}
 		}
 	}
 
 	public static int readIntValue(XmlTokenReader reader, ParseState state) {
-		return EnumParser.parseBaseJustification(reader.getAttribute("val", null), state);
+		return EnumParser.parseBaseJustification(reader.findAttribute("val", null), state);
 	}
 
 	public static char readCharValue(PageListener listener, boolean allowFallback) {
-		String value = listener.getReader().getAttribute("val", null);
+		String value = listener.getReader().findAttribute("val", null);
 		if (value.length() > 1) {
 			value = decodeWithCharsetFallback(value, allowFallback, listener.getBuilder());
 		}
@@ -805,7 +805,7 @@ public final class OmmlReader2 {
 
 	public static AlignmentProp readAlignment(XmlTokenReader reader) {
 		AlignmentProp alignment = new AlignmentProp();
-		String op = reader.getAttribute("alnAt", null);
+		String op = reader.findAttribute("alnAt", null);
 		alignment.setAlignAt(StringUtils.hasText(op) ? CharUtil.parseInt(op) : 0);
 		return alignment;
 	}

@@ -12,7 +12,7 @@ public final class OptionSetter implements ParagraphAttributeHandler{
      */
     @Override
     public final void applyAttribute(LayeredAttributes attrs,int attributeType,Object newValue){
-        if(attributeType==120&&attrs.hasAttr(attributeType)){
+        if(attributeType==120&&attrs.hasKey(attributeType)){
             boolean oldValue=(BoolEx)attrs.getRaw(attributeType)==(BoolEx)newValue;
             attrs.setAt(attributeType,oldValue?BoolEx.FALSE:BoolEx.TRUE);
         }else{

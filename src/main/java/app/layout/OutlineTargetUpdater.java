@@ -1,6 +1,6 @@
 package app.layout;
 
-public final class OutlineTargetUpdater extends ObjectTarget {
+public final class OutlineTargetUpdater extends NumberFormatVisitor {
 
 	@Override
 	public final void emit(int receiver) {

@@ -2,7 +2,7 @@ package app.layout;
 
 import app.layout.DoubleRef;
 
-public final class PaddingTopProperty extends LengthProperty {
+public final class PaddingTopProperty extends PaddingPropertyBase {
 
 	public PaddingTopProperty(boolean inherited) {
 		super("padding-top", inherited);
@@ -13,12 +13,12 @@ public final class PaddingTopProperty extends LengthProperty {
 	 * unchanged.
 	 */
 	@Override
-	public final void applyToParagraph(PropertyValueList value, ParagraphProperties5 p) {
+	public final void applyText(PropertyValueList value, ParagraphProperties5 p) {
 		value.size();
 		DecorationKind vi = value.first();
 
 		DoubleRef length = new DoubleRef(0.0);
-		boolean parsed = LengthProperty.tryParseLength(vi, length);
+		boolean parsed = PaddingPropertyBase.parseLength(vi, length);
 		double v = length.get();
 
 		if (parsed) {
@@ -31,12 +31,12 @@ public final class PaddingTopProperty extends LengthProperty {
 	 * For rows, the same parsed length sets the indent. Only the first value is used.
 	 */
 	@Override
-	public final void applyToRow(PropertyValueList value, Row row) throws Exception {
+	public final void applyList(PropertyValueList value, Row row) throws Exception {
 		value.size();
 		DecorationKind vi = value.first();
 		
 		DoubleRef length = new DoubleRef(0.0);
-		boolean parsed = LengthProperty.tryParseLength(vi, length);
+		boolean parsed = PaddingPropertyBase.parseLength(vi, length);
 		double v = length.get();
 
 		if (parsed) {

@@ -73,12 +73,12 @@ public final class PageLayoutConverter {
       page.setColumnGapSet(false);
 
       String columnsAttr;
-      while(reader.nextAttribute()) {
-         columnsAttr = reader.getName();
+      while(reader.hasDeclaredAttributes()) {
+         columnsAttr = reader.getText();
          if ("column-count".equals(columnsAttr)) {
-            page.setColumnCount(reader.getIntValue());
+            page.setColumnCount(reader.readIntValue());
          } else if ("column-gap".equals(columnsAttr)) {
-            page.setColumnGap(LengthUnits.parseLength(reader.getValue()));
+            page.setColumnGap(LengthUnits.parseLength(reader.getPrefix()));
             page.setColumnGapSet(true);
          }
       }
@@ -89,8 +89,8 @@ public final class PageLayoutConverter {
       reader = importer.getReader();
       page.setColumns(new ItemList16());
 
-      while(reader.nextChild("columns")) {
-         columnsAttr = reader.getName();
+      while(reader.containsChild("columns")) {
+         columnsAttr = reader.getText();
          int columnType = layoutPropertyNames.indexOf(columnsAttr);
          switch(columnType) {
          case 0:
@@ -98,9 +98,9 @@ public final class PageLayoutConverter {
             TwipPair to = new TwipPair();
             int widthOverride = 0;
 
-            while(r2.nextAttribute()) {
-               columnsAttr = r2.getValue();
-               switch(layoutPropertyNames.indexOf(r2.getName())) {
+            while(r2.hasDeclaredAttributes()) {
+               columnsAttr = r2.getPrefix();
+               switch(layoutPropertyNames.indexOf(r2.getText())) {
                case 2:
                   // Character 42 is '*'. The value is reported as unsupported but still parsed
                   // with the '*' removed, so "3*" gives 3.
@@ -129,7 +129,7 @@ public final class PageLayoutConverter {
                   importer.handleUnsupported(256, false, "style:column");
                   break;
                default:
-                  importer.reportUnknownAttribute("style:column", r2.getName());
+                  importer.reportUnknownAttribute("style:column", r2.getText());
                }
             }
 
@@ -141,8 +141,8 @@ public final class PageLayoutConverter {
             page.setColumnSeparator(true);
             XmlReader sepReader = importer.getReader();
 
-            while(sepReader.nextAttribute()) {
-               switch(layoutPropertyNames.indexOf(sepReader.getName())) {
+            while(sepReader.hasDeclaredAttributes()) {
+               switch(layoutPropertyNames.indexOf(sepReader.getText())) {
                case 7:
                case 8:
                case 9:
@@ -151,12 +151,12 @@ public final class PageLayoutConverter {
                   importer.handleUnsupported(256, false, "style:column-sep");
                   break;
                default:
-                  importer.reportUnknownAttribute("style:column-sep", sepReader.getName());
+                  importer.reportUnknownAttribute("style:column-sep", sepReader.getText());
                }
             }
             break;
          default:
-            reader.skip();
+            reader.skipElement();
          }
       }
 
@@ -310,8 +310,8 @@ public final class PageLayoutConverter {
       applyMarginSpacing(layout, attrs, 2160, 2290, borderShapes.getRightBorder(), oldMargins.getRight(), newMargins.getHorizontal().getEnd(), newMargins.getHorizontal().hasEnd());
       XmlReader reader1 = importer.getReader();
 
-      while(reader1.nextChild("page-layout-properties")) {
-         switch(layoutPropertyNames.indexOf(reader1.getName())) {
+      while(reader1.containsChild("page-layout-properties")) {
+         switch(layoutPropertyNames.indexOf(reader1.getText())) {
          case 12:
             parseColumns(importer, layout);
             break;
@@ -320,11 +320,11 @@ public final class PageLayoutConverter {
             ChildParser.processObject(importer, backgroundDrawing, "background-image");
             XmlReader r2 = importer.getReader();
 
-            while(r2.nextChild("background-image")) {
+            while(r2.containsChild("background-image")) {
                if ("binary-data".equals(importer.getReader().getName())) {
                   importer.handleUnsupported(1, true, "style:background-image");
                } else {
-                  r2.skip();
+                  r2.skipElement();
                }
             }
 
@@ -337,7 +337,7 @@ public final class PageLayoutConverter {
             importer.handleUnsupported(256, true, "style:page-layout-properties");
             break;
          default:
-            reader1.skip();
+            reader1.skipElement();
          }
       }
 

@@ -22,7 +22,7 @@ public final class PageSetup extends ElementNode4 implements IndexedAccessor {
     public static PageSetup defaultInstance;
 
     @Override
-    public final NoteProperties getDefaults() {
+    public final LayeredAttributes getDefaults() {
         return forCurrentProfile();
     }
 

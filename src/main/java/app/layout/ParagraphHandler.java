@@ -35,7 +35,7 @@ public final class ParagraphHandler extends ContentMatcher {
             // or oMath, and only while overflowing.
             if (cr.isBreakable()) {
                 if (cr.isOverflowing()) {
-                    String paraName = cr.getNumbering().getName();
+                    String paraName = cr.getNumbering().getText();
                     if ("oMathPara".equals(paraName) || "oMath".equals(paraName)) {
                         accepted = true;
                     }
@@ -50,7 +50,7 @@ public final class ParagraphHandler extends ContentMatcher {
                 continue;
             }
 
-            switch (PARAGRAPH_TAGS.indexOf(element.getName())) {
+            switch (PARAGRAPH_TAGS.indexOf(element.getText())) {
                 case 0:
                     if (this.runHandler.readParagraphProperties(cr, section.getAttributes(), section.getPropertyMap())) {
                         success = true;
@@ -76,7 +76,7 @@ public final class ParagraphHandler extends ContentMatcher {
                     // child becomes a leading node, then the previous current node is restored.
                     SimpleNode out = cr.getCurrentNode();
                     cr.setCurrentNode(new ContainerNode(cr.getStyles()));
-                    switch (PARAGRAPH_TAGS.indexOf(cr.getNumbering().getName())) {
+                    switch (PARAGRAPH_TAGS.indexOf(cr.getNumbering().getText())) {
                         case 5:
                             matches(cr);
                             break;

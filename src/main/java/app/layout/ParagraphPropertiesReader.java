@@ -45,25 +45,25 @@ public abstract class ParagraphPropertiesReader {
 			XmlTokenReader reader = context.getNumbering();
 
 			// Inline mode only reads section properties and run content.
-			while (reader.isElement("pPr")) {
+			while (reader.containsChild("pPr")) {
 				// Inline mode reads only sectPr and t/r content and skips all other children.
-				if ("sectPr".equals(reader.getName())) {
+				if ("sectPr".equals(reader.getText())) {
 					readSectionProperties(context);
 					documentSectionFound = true;
-				} else if ("t".equals(reader.getName()) || "r".equals(reader.getName())) {
+				} else if ("t".equals(reader.getText()) || "r".equals(reader.getText())) {
 					readContent(context, handler);
 				} else {
-					reader.skipElementContent();
+					reader.skipElement2();
 				}
 			}
 		} else {
 			XmlTokenReader reader = context.getNumbering();
 			ParseState r = context.getBuilderFactory();
 
-			while (reader.isElement("pPr")) {
+			while (reader.containsChild("pPr")) {
 				// Case labels are indexes into PROPERTY_NAMES, so inserting or reordering names
 				// there changes which branch each element takes.
-				switch (PROPERTY_NAMES.indexOf(reader.getName())) {
+				switch (PROPERTY_NAMES.indexOf(reader.getText())) {
 				case 31: {
 					paraAttr.put(1585, reader.readIntAttribute());
 					break;
@@ -87,8 +87,8 @@ public abstract class ParagraphPropertiesReader {
 					break;
 
 				case 10: {
-					while (reader.isElement("pBdr")) {
-						switch (PROPERTY_NAMES.indexOf(reader.getName())) {
+					while (reader.containsChild("pBdr")) {
+						switch (PROPERTY_NAMES.indexOf(reader.getText())) {
 						case 96: {
 							paraAttr.put(1350, reader.readLayoutAttributes());
 							break;
@@ -129,8 +129,8 @@ public abstract class ParagraphPropertiesReader {
 				}
 
 				case 24: {
-					while (reader.hasNextAttribute()) {
-						switch (PROPERTY_NAMES.indexOf(reader.getName())) {
+					while (reader.hasDeclaredAttributes()) {
+						switch (PROPERTY_NAMES.indexOf(reader.getText())) {
 						case 62: {
 							// left and start share a key; start, end, startChars and endChars
 							// first call ensureLevelOne.
@@ -171,45 +171,45 @@ public abstract class ParagraphPropertiesReader {
 						case 69:
 
 						case 70: {
-							paraAttr.put(1165, reader.readDecimalValue());
+							paraAttr.put(1165, reader.readIntValue());
 							break;
 						}
 
 						case 71: {
 							r.ensureLevelOne();
-							paraAttr.put(1165, reader.readDecimalValue());
+							paraAttr.put(1165, reader.readIntValue());
 							break;
 						}
 
 						case 72:
 
 						case 73: {
-							paraAttr.put(1155, reader.readDecimalValue());
+							paraAttr.put(1155, reader.readIntValue());
 							break;
 						}
 
 						case 74: {
 							r.ensureLevelOne();
-							paraAttr.put(1155, reader.readDecimalValue());
+							paraAttr.put(1155, reader.readIntValue());
 							break;
 						}
 
 						case 75:
 
 						case 76: {
-							paraAttr.put(1175, reader.readDecimalValue());
+							paraAttr.put(1175, reader.readIntValue());
 							break;
 						}
 
 						case 77:
 
 						case 78: {
-							paraAttr.put(1175, -reader.readDecimalValue());
+							paraAttr.put(1175, -reader.readIntValue());
 							break;
 						}
 
 						default: {
-							reader.reportEvent(16777216, 14, reader.getName());
+							reader.reportEvent(16777216, 14, reader.getText());
 							break;
 						}
 						}
@@ -218,7 +218,7 @@ public abstract class ParagraphPropertiesReader {
 				}
 
 				case 27: {
-					paraAttr.put(1020, ValueMappings.parseFieldType(reader.getAttribute("val", null), r));
+					paraAttr.put(1020, ValueMappings.parseFieldType(reader.findAttribute("val", null), r));
 					break;
 				}
 
@@ -230,49 +230,49 @@ public abstract class ParagraphPropertiesReader {
 				}
 
 				case 28: {
-					paraAttr.put(1480, ColorParser.parse(reader.getAttribute("val", null), r));
+					paraAttr.put(1480, ColorParser.parse(reader.findAttribute("val", null), r));
 					break;
 				}
 
 				case 29: {
-					paraAttr.put(1510, ValueMappings.parseTextDirection(reader.getAttribute("val", null)));
+					paraAttr.put(1510, ValueMappings.parseTextDirection(reader.findAttribute("val", null)));
 					break;
 				}
 
 				case 35: {
-					paraAttr.put(1590, ValueMappings.parseOrientation(reader.getAttribute("val", null)));
+					paraAttr.put(1590, ValueMappings.parseOrientation(reader.findAttribute("val", null)));
 					break;
 				}
 
 				case 0: {
-					paraAttr.put(1000, context.computeIndex(reader.getAttribute("val", null), 0));
+					paraAttr.put(1000, context.computeIndex(reader.findAttribute("val", null), 0));
 					break;
 				}
 
 				case 12: {
 					TabStopList tabs = new TabStopList();
-					while (reader.isElement("tabs")) {
-						switch (PROPERTY_NAMES.indexOf(reader.getName())) {
+					while (reader.containsChild("tabs")) {
+						switch (PROPERTY_NAMES.indexOf(reader.getText())) {
 						case 92: {
 							short pos = 0;
 							int leader = 0;
 							int val = 7;
-							while (reader.hasNextAttribute()) {
-								switch (PROPERTY_NAMES.indexOf(reader.getName())) {
+							while (reader.hasDeclaredAttributes()) {
+								switch (PROPERTY_NAMES.indexOf(reader.getText())) {
 								case 95: {
 									// Missing attributes keep their defaults: position 0, leader
 									// 0, value 7.
-									pos = MathUtil.toShort(XmlTokenReader.parseMeasureOrZero(reader.getValue(), 7, r));
+									pos = MathUtil.toShort(XmlTokenReader.parseMeasureOrZero(reader.getPrefix(), 7, r));
 									break;
 								}
 
 								case 94: {
-									leader = ValueMappings.parseFrameKind(reader.getValue());
+									leader = ValueMappings.parseFrameKind(reader.getPrefix());
 									break;
 								}
 
 								case 93: {
-									val = ValueMappings.parseFieldCode(reader.getValue(), r);
+									val = ValueMappings.parseFieldCode(reader.getPrefix(), r);
 									break;
 								}
 								}
@@ -322,12 +322,12 @@ public abstract class ParagraphPropertiesReader {
 					// The spacing object is stored only when a line attribute was read; lineRule
 					// alone is discarded.
 					boolean changed = false;
-					while (reader.hasNextAttribute()) {
-						switch (PROPERTY_NAMES.indexOf(reader.getName())) {
+					while (reader.hasDeclaredAttributes()) {
+						switch (PROPERTY_NAMES.indexOf(reader.getText())) {
 						case 81:
 
 						case 80: {
-							paraAttr.put(1205, reader.readDecimalValue());
+							paraAttr.put(1205, reader.readIntValue());
 							break;
 						}
 
@@ -339,7 +339,7 @@ public abstract class ParagraphPropertiesReader {
 						case 85:
 
 						case 86: {
-							paraAttr.put(1225, reader.readDecimalValue());
+							paraAttr.put(1225, reader.readIntValue());
 							break;
 						}
 
@@ -351,21 +351,21 @@ public abstract class ParagraphPropertiesReader {
 						case 88:
 
 						case 87: {
-							paraAttr.put(1230, reader.readOnOffValue());
+							paraAttr.put(1230, reader.readBoolean());
 							break;
 						}
 
 						case 83:
 
 						case 82: {
-							boolean autospacing = ShapeIds.parseBoolean(reader.getValue());
+							boolean autospacing = ShapeIds.parseBoolean(reader.getPrefix());
 							// Autospacing is stored only when the value parses as true; other
 							// values are reported.
 							if (autospacing) {
-								paraAttr.put(1210, reader.readOnOffValue());
+								paraAttr.put(1210, reader.readBoolean());
 							} else {
 								reader.reportEvent(65536, 9,
-									Text2.format("Unknown value '{0}' for '{1}' element.", reader.getValue(), reader.getName()));
+									Text2.format("Unknown value '{0}' for '{1}' element.", reader.getPrefix(), reader.getText()));
 							}
 
 							break;
@@ -380,7 +380,7 @@ public abstract class ParagraphPropertiesReader {
 						case 91:
 
 						case 90: {
-							spacing.setRule(ValueMappings.parseWrapMode(reader.getValue()));
+							spacing.setRule(ValueMappings.parseWrapMode(reader.getPrefix()));
 							break;
 						}
 						}
@@ -485,52 +485,52 @@ public abstract class ParagraphPropertiesReader {
 					int heightRule = 0;
 					int height = 0;
 
-					while (reader.hasNextAttribute()) {
-						switch (PROPERTY_NAMES.indexOf(reader.getName())) {
+					while (reader.hasDeclaredAttributes()) {
+						switch (PROPERTY_NAMES.indexOf(reader.getText())) {
 						case 40: {
-							paraAttr.put(1450, reader.readDecimalValue());
+							paraAttr.put(1450, reader.readIntValue());
 							break;
 						}
 
 						case 60: {
-							paraAttr.put(1520, reader.readOnOffValue());
+							paraAttr.put(1520, reader.readBoolean());
 							break;
 						}
 
 						case 59: {
 							found = true;
-							heightRule = ValueMappings.parseHeightRule(reader.getValue());
+							heightRule = ValueMappings.parseHeightRule(reader.getPrefix());
 							break;
 						}
 
 						case 58: {
 							found = true;
-							heightRule = ValueMappings.parseHeightRule(reader.getValue());
+							heightRule = ValueMappings.parseHeightRule(reader.getPrefix());
 							break;
 						}
 
 						case 57: {
-							paraAttr.put(1300, ValueMappings.parseFillKind(reader.getValue()));
+							paraAttr.put(1300, ValueMappings.parseFillKind(reader.getPrefix()));
 							break;
 						}
 
 						case 56: {
-							paraAttr.put(1300, ValueMappings.parseFillKind(reader.getValue()));
+							paraAttr.put(1300, ValueMappings.parseFillKind(reader.getPrefix()));
 							break;
 						}
 
 						case 61: {
-							paraAttr.put(1520, reader.readOnOffValue());
+							paraAttr.put(1520, reader.readBoolean());
 							break;
 						}
 
 						case 55: {
-							paraAttr.put(1290, ValueMappings.parseLineRule(reader.getValue()));
+							paraAttr.put(1290, ValueMappings.parseLineRule(reader.getPrefix()));
 							break;
 						}
 
 						case 54: {
-							paraAttr.put(1290, ValueMappings.parseLineRule(reader.getValue()));
+							paraAttr.put(1290, ValueMappings.parseLineRule(reader.getPrefix()));
 							break;
 						}
 
@@ -551,7 +551,7 @@ public abstract class ParagraphPropertiesReader {
 						}
 
 						case 47: {
-							paraAttr.put(1340, ValueMappings.parseTabAlignment(reader.getValue()));
+							paraAttr.put(1340, ValueMappings.parseTabAlignment(reader.getPrefix()));
 							break;
 						}
 
@@ -572,7 +572,7 @@ public abstract class ParagraphPropertiesReader {
 						case 39:
 
 						case 38: {
-							paraAttr.put(1440, ValueMappings.parseSectionBreak(reader.getValue()));
+							paraAttr.put(1440, ValueMappings.parseSectionBreak(reader.getPrefix()));
 							break;
 						}
 
@@ -582,19 +582,19 @@ public abstract class ParagraphPropertiesReader {
 						}
 
 						case 51: {
-							paraAttr.put(1330, ValueMappings.parseVAlignment(reader.getValue()));
+							paraAttr.put(1330, ValueMappings.parseVAlignment(reader.getPrefix()));
 							break;
 						}
 
 						case 50: {
-							paraAttr.put(1330, ValueMappings.parseVAlignment(reader.getValue()));
+							paraAttr.put(1330, ValueMappings.parseVAlignment(reader.getPrefix()));
 							break;
 						}
 
 						case 49:
 
 						case 48: {
-							paraAttr.put(1320, ValueMappings.parseHAlignment(reader.getValue()));
+							paraAttr.put(1320, ValueMappings.parseHAlignment(reader.getPrefix()));
 							break;
 						}
 						}
@@ -613,7 +613,7 @@ public abstract class ParagraphPropertiesReader {
 
 					// Unknown children go to the subclass first and are read as run content only
 					// when it declines them.
-					if (!this.handleUnknownElement(reader.getName(), context, paraAttr, handler)) {
+					if (!this.handleUnknownElement(reader.getText(), context, paraAttr, handler)) {
 
 						readContent(context, handler);
 					}
@@ -644,11 +644,11 @@ public abstract class ParagraphPropertiesReader {
 	}
 
 	public final void readListProperties(XmlTokenReader reader, StyleProperties2 richProperties) {
-		String name = reader.getName();
+		String name = reader.getText();
 
 		// Loops until the element that was current on entry closes.
-		while (reader.isElement(name)) {
-			switch (PROPERTY_NAMES.indexOf(reader.getName())) {
+		while (reader.containsChild(name)) {
+			switch (PROPERTY_NAMES.indexOf(reader.getText())) {
 			case 103: {
 				reader.reportError(65536, 13, "Import of 't' element within 'listPr' is not supported in WordML format by Aspose.Words.");
 				break;
@@ -679,7 +679,7 @@ public abstract class ParagraphPropertiesReader {
 
 			default: {
 				// Children the subclass does not handle are skipped whole.
-				if (!this.handleUnknownProperty(reader.getName(), reader, richProperties)) {
+				if (!this.handleUnknownProperty(reader.getText(), reader, richProperties)) {
 					reader.skipElement();
 				}
 				break;

@@ -39,16 +39,16 @@ public final class ParagraphPropsParser extends ContentMatcher
         if (!cr.getEnvironment().isEmpty())
         {
             XmlTokenReader mp = cr.getNumbering();
-            while (mp.nextToken())
+            while (mp.hasDeclaredAttributes())
             {
-                int index = paragraphAttrNames.indexOf(mp.getName());
+                int index = paragraphAttrNames.indexOf(mp.getText());
                 // Integer.MIN_VALUE marks a value that failed to parse, and most cases skip the
                 // setter for it. paraId and textId are set even then.
                 int t = -2147483648;
                 switch (index)
                 {
                     case 1:
-                        t = ShapeIds.parseInt(mp.getValue());
+                        t = ShapeIds.parseInt(mp.getPrefix());
                         pne.setColumnIndex(t);
                         // The paragraph is recorded by paraId only when a listener is registered
                         // for that id and the paragraph has a child of type 19.
@@ -58,26 +58,26 @@ public final class ParagraphPropsParser extends ContentMatcher
                         }
                         break;
                     case 2:
-                        t = ShapeIds.parseInt(mp.getValue());
+                        t = ShapeIds.parseInt(mp.getPrefix());
                         pne.setRowIndex(t);
                         break;
                     case 4:
-                        t = ShapeIds.parseInt(mp.getValue());
+                        t = ShapeIds.parseInt(mp.getPrefix());
                         if (t != -2147483648)
                             pne.getAttributes().setLocal(1580, t);
                         break;
                     case 5:
-                        t = ShapeIds.parseInt(mp.getValue());
+                        t = ShapeIds.parseInt(mp.getPrefix());
                         if (t != -2147483648)
                             pne.getPropertyMap().setLocal(40, t);
                         break;
                     case 6:
-                        t = ShapeIds.parseInt(mp.getValue());
+                        t = ShapeIds.parseInt(mp.getPrefix());
                         if (t != -2147483648)
                             mp.setLevel(t);
                         break;
                     case 7:
-                        t = ShapeIds.parseInt(mp.getValue());
+                        t = ShapeIds.parseInt(mp.getPrefix());
                         if (t != -2147483648)
                             pne.getPropertyMap().setLocal(30, t);
                         break;
@@ -86,12 +86,12 @@ public final class ParagraphPropsParser extends ContentMatcher
         }
         XmlTokenReader mp = cr.getNumbering();
         // Rewinds the reader so the child elements can be read after the attributes.
-        mp.reset();
+        mp.hasNextToken();
         boolean lists = false;
-        while (mp.isElement("p"))
+        while (mp.containsChild("p"))
         {
             // children other than pPr go to the dispatcher
-            if (paragraphAttrNames.indexOf(mp.getName()) != 0)
+            if (paragraphAttrNames.indexOf(mp.getText()) != 0)
             {
                 this.tableStyles.dispatch(cr);
                 continue;

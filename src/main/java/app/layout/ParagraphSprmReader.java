@@ -5,7 +5,7 @@ import app.core.DateTimeValue;
 import app.core.FontUtils;
 
 /** Реализует чтение команд/переменных изменения свойств в тексте, общих для текста и параграфа. */
-public final class ParagraphSprmReader extends FieldConverter implements ModifierHandler
+public final class ParagraphSprmReader extends FieldConverter implements IntQuadPredicate
 {
     /**
      * Operand length that test accepts; calls with any other length return true at once without

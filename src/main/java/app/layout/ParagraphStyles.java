@@ -327,13 +327,13 @@ public final class ParagraphStyles {
 
       // Second pass over the element's children, after every attribute has been handled.
       while (childReader.containsChild("paragraph-properties")) {
-         switch (paragraphPropertyNames.indexOf(childReader.getName())) {
+         switch (paragraphPropertyNames.indexOf(childReader.getText())) {
             case 37:
                TabStopList tabStops = new TabStopList();
                XmlReader tabStopsReader = importer.getXmlReader();
 
                while (tabStopsReader.containsChild("tab-stops")) {
-                  if ("tab-stop".equals(tabStopsReader.getName())) {
+                  if ("tab-stop".equals(tabStopsReader.getText())) {
                      // Tab positions are stored relative to the inherited indent. For example, a
                      // position of 1 cm on an inherited indent of 0.5 cm is stored as 1.5 cm in
                      // twips.
@@ -344,9 +344,9 @@ public final class ParagraphStyles {
                      String leaderText = "";
                      String tabType = "";
 
-                     while (attributeReader.hasNext()) {
-                        String attributeValue = attributeReader.getValue();
-                        switch (paragraphPropertyNames.indexOf(attributeReader.getName())) {
+                     while (attributeReader.hasDeclaredAttributes()) {
+                        String attributeValue = attributeReader.getPrefix();
+                        switch (paragraphPropertyNames.indexOf(attributeReader.getText())) {
                            case 39:
                               tabType = attributeValue;
                               break;
@@ -367,7 +367,7 @@ public final class ParagraphStyles {
                               importer.reportUnsupported(256, false, "style:tab-stop");
                               break;
                            default:
-                              importer.reportUnexpectedTag("style:tab-stop", attributeReader.getName());
+                              importer.reportUnexpectedTag("style:tab-stop", attributeReader.getText());
                         }
                      }
 
@@ -391,31 +391,31 @@ public final class ParagraphStyles {
             case 38:
                XmlReader dropCapReader = importer.getXmlReader();
 
-               while (dropCapReader.hasNext()) {
-                  switch (paragraphPropertyNames.indexOf(dropCapReader.getName())) {
+               while (dropCapReader.hasDeclaredAttributes()) {
+                  switch (paragraphPropertyNames.indexOf(dropCapReader.getText())) {
                      case 48:
-                        properties.putProperty(1450, dropCapReader.getIntValue());
+                        properties.putProperty(1450, dropCapReader.readIntValue());
                         // These continue statements restart the attribute loop, not the outer
                         // switch.
                         continue;
                      case 49:
-                        properties.putProperty(1500, LengthUnits.toIntCentimeters(dropCapReader.getValue()));
+                        properties.putProperty(1500, LengthUnits.toIntCentimeters(dropCapReader.getPrefix()));
                         continue;
                      case 50:
                         // "word" marks the style completed and skips setScale. Any other value is
                         // read as an integer.
-                        if ("word".equals(dropCapReader.getValue())) {
+                        if ("word".equals(dropCapReader.getPrefix())) {
                            style.markCompleted();
                            continue;
                         }
 
-                        style.setScale(dropCapReader.getIntValue());
+                        style.setScale(dropCapReader.readIntValue());
                         continue;
                      case 51:
                         importer.reportUnsupported(256, false, "style:drop-cap");
                         continue;
                      default:
-                        importer.reportUnexpectedTag("style:drop-cap", dropCapReader.getName());
+                        importer.reportUnexpectedTag("style:drop-cap", dropCapReader.getText());
                         continue;
                   }
                }

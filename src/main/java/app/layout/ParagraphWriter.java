@@ -352,7 +352,7 @@ public final class ParagraphWriter
 						handled = props.getBackgroundColor() != null;
 						break;
 					case 1500:
-						if (modifiers.hasAttr(1450))
+						if (modifiers.hasKey(1450))
 						{
 							// A distance is written only together with 1450, so it never produces
 							// a drop cap alone.

@@ -1,5 +1,7 @@
 package app.layout;
 
+import app.core.IntHolder;
+
 /**
  * Turns path commands into shapes on the plot area held by state. The current pen position is
  * state's offset. The hidden flag marks a move that has not yet been joined to any drawn shape.
@@ -18,14 +20,14 @@ public final class PathConverter2 {
     */
    public final int convertArcs(PathSegment segment, int index, boolean clockwise) throws Exception {
       for(int n = 0; n < segment.getCount(); n++) {
-         IndexCursor cursor = new IndexCursor(index);
+         IntHolder cursor = new IntHolder(index);
          CoordinateMapper mapper = this.state.getMapper();
          long start = mapper.resolvePoint(this.state.getOffset(), this.state.getDataRange());
          ComparisonResult startMode = new ComparisonResult(false, false);
-         this.state.setOffset(this.state.getTransform().getValues()[cursor.getValue()], this.state.getTransform().getMode(cursor.getValue()));
+         this.state.setOffset(this.state.getTransform().getValues()[cursor.get()], this.state.getTransform().getMode(cursor.get()));
          long end = mapper.resolvePoint(this.state.getOffset(), this.state.getDataRange());
          ComparisonResult endMode = new ComparisonResult(false, false);
-         cursor.setValue(cursor.getValue() + 1);
+         cursor.set(cursor.get() + 1);
          // A packed point keeps x as float bits in the low 32 bits; unpackY reads the y half.
          float endX = Float.intBitsToFloat((int)end);
          float startX = Float.intBitsToFloat((int)start);
@@ -98,7 +100,7 @@ public final class PathConverter2 {
             table = this.buildPath(arcShape, startMode);
          }
          this.emitPath(table);
-         index = cursor.getValue();
+         index = cursor.get();
          // Consecutive arcs alternate direction, so a run of them forms a wave.
          clockwise ^= true;
       }
@@ -121,14 +123,14 @@ public final class PathConverter2 {
    public final int convertCurves(PathSegment segment, int index, boolean moveFirst) throws Exception {
       int count = segment.getCount() / 3;
       for(int n = 0; n < count; n++) {
-         IndexCursor cursor = new IndexCursor(index);
-         long center = this.state.getTransform().getValues()[cursor.getValue()];
-         ComparisonResult mode = this.state.getTransform().getMode(cursor.getValue());
-         cursor.setValue(cursor.getValue() + 1);
-         long radius = this.state.getTransform().getValues()[cursor.getValue()];
-         cursor.setValue(cursor.getValue() + 1);
-         long angles = this.state.getTransform().getValues()[cursor.getValue()];
-         cursor.setValue(cursor.getValue() + 1);
+         IntHolder cursor = new IntHolder(index);
+         long center = this.state.getTransform().getValues()[cursor.get()];
+         ComparisonResult mode = this.state.getTransform().getMode(cursor.get());
+         cursor.set(cursor.get() + 1);
+         long radius = this.state.getTransform().getValues()[cursor.get()];
+         cursor.set(cursor.get() + 1);
+         long angles = this.state.getTransform().getValues()[cursor.get()];
+         cursor.set(cursor.get() + 1);
          app.core.PropertyStore arcShape = new app.core.PropertyStore();
          // Angles are stored as 16.16 fixed point values
          arcShape.setStartAngle(360.0F - Float.intBitsToFloat((int)angles) / 65536.0F);
@@ -139,7 +141,7 @@ public final class PathConverter2 {
          arcShape.setEnd(app.core.FloatBits.packFloats(radiusX * 2.0F, app.core.PointPacker.unpackY(radius) * 2.0F));
          arcShape.setStart(app.core.PointPacker.packFloats(Float.intBitsToFloat((int)center) - radiusX, app.core.PointPacker.unpackY(center) - app.core.PointPacker.unpackY(radius)));
          app.core.LongTable2 arcList = this.buildPath(arcShape, mode);
-         index = cursor.getValue();
+         index = cursor.get();
          // Only the first arc of the segment is joined to the current position.
          if(moveFirst) {
             this.moveToStart(arcList);
@@ -161,16 +163,16 @@ public final class PathConverter2 {
    public final int convertEllipses(PathSegment segment, int index, boolean clockwise, boolean moveFirst) throws Exception {
       int count = segment.getCount() / 4;
       for(int n = 0; n < count; n++) {
-         IndexCursor cursor = new IndexCursor(index);
+         IntHolder cursor = new IntHolder(index);
          CoordinateMapper mapper = this.state.getMapper();
-         long corner1 = mapper.resolvePoint(this.state.getTransform().getValues()[cursor.getValue()], this.state.getTransform().getMode(cursor.getValue()));
-         cursor.setValue(cursor.getValue() + 1);
-         long corner2 = mapper.resolvePoint(this.state.getTransform().getValues()[cursor.getValue()], this.state.getTransform().getMode(cursor.getValue()));
-         cursor.setValue(cursor.getValue() + 1);
-         long startPoint = mapper.resolvePoint(this.state.getTransform().getValues()[cursor.getValue()], this.state.getTransform().getMode(cursor.getValue()));
-         cursor.setValue(cursor.getValue() + 1);
-         long endPoint = mapper.resolvePoint(this.state.getTransform().getValues()[cursor.getValue()], this.state.getTransform().getMode(cursor.getValue()));
-         cursor.setValue(cursor.getValue() + 1);
+         long corner1 = mapper.resolvePoint(this.state.getTransform().getValues()[cursor.get()], this.state.getTransform().getMode(cursor.get()));
+         cursor.set(cursor.get() + 1);
+         long corner2 = mapper.resolvePoint(this.state.getTransform().getValues()[cursor.get()], this.state.getTransform().getMode(cursor.get()));
+         cursor.set(cursor.get() + 1);
+         long startPoint = mapper.resolvePoint(this.state.getTransform().getValues()[cursor.get()], this.state.getTransform().getMode(cursor.get()));
+         cursor.set(cursor.get() + 1);
+         long endPoint = mapper.resolvePoint(this.state.getTransform().getValues()[cursor.get()], this.state.getTransform().getMode(cursor.get()));
+         cursor.set(cursor.get() + 1);
          float left = Float.intBitsToFloat((int)corner1);
          float top = app.core.PointPacker.unpackY(corner1);
          float right = Float.intBitsToFloat((int)corner2);
@@ -234,7 +236,7 @@ public final class PathConverter2 {
          arcShape.setEnd(app.core.FloatBits.packFloats(width, height));
          arcShape.setStart(app.core.PointPacker.packFloats(left, top));
          app.core.LongTable2 table = this.buildPath(arcShape, new ComparisonResult(false, false));
-         index = cursor.getValue();
+         index = cursor.get();
          if(moveFirst) {
             this.moveToStart(table);
             moveFirst = false;
@@ -271,12 +273,12 @@ public final class PathConverter2 {
     * Consumes the transform values for one command and advances the cursor past them. Command -1
     * and the listed no-op codes consume nothing. Unknown codes throw.
     */
-   public final void dispatchCommand(PathSegment segment, IndexCursor cursor) throws Exception {
+   public final void dispatchCommand(PathSegment segment, IntHolder cursor) throws Exception {
       switch(segment.getCommand()) {
       case -1:
          return;
       case 0: {
-         int position = cursor.getValue();
+         int position = cursor.get();
          // Extends the current polyline if state's data is one; otherwise it starts a new
          // polyline. After a move, the pending offset becomes its first point.
          app.core.Subpath subpath = app.core.ComponentLocator.tryCast(this.state.getData(), app.core.Subpath.class);
@@ -298,11 +300,11 @@ public final class PathConverter2 {
             position++;
          }
 
-         cursor.setValue(position);
+         cursor.set(position);
          return;
       }
       case 1: {
-         int position = cursor.getValue();
+         int position = cursor.get();
          // Each curve uses three values: two control points and an end point. The curve starts at
          // the current offset.
          for(int i = 0; i < segment.getCount(); i++) {
@@ -328,15 +330,15 @@ public final class PathConverter2 {
          // Clearing data forces a following line command to start a new polyline instead of
          // extending an old one.
          this.state.setData(null);
-         cursor.setValue(position);
+         cursor.set(position);
          return;
       }
       // A move starts a new plot area, consumes one value and sets the pending-move flag.
       case 2:
          this.state.resetPlotArea();
-         this.state.setOffset(this.state.getTransform().getValues()[cursor.getValue()], this.state.getTransform().getMode(cursor.getValue()));
+         this.state.setOffset(this.state.getTransform().getValues()[cursor.get()], this.state.getTransform().getMode(cursor.get()));
          this.state.setHidden(true);
-         cursor.setValue(cursor.getValue() + 1);
+         cursor.set(cursor.get() + 1);
          return;
       case 3:
          this.state.getPlotArea().setClosed(true);
@@ -346,35 +348,35 @@ public final class PathConverter2 {
          return;
       case 161:
          this.state.setData(null);
-         cursor.setValue(this.convertCurves(segment, cursor.getValue(), this.state.isHidden()));
+         cursor.set(this.convertCurves(segment, cursor.get(), this.state.isHidden()));
          return;
       case 162:
          this.state.resetPlotArea();
-         cursor.setValue(this.convertCurves(segment, cursor.getValue(), false));
+         cursor.set(this.convertCurves(segment, cursor.get(), false));
          return;
       case 163:
          this.state.setData(null);
-         cursor.setValue(this.convertEllipses(segment, cursor.getValue(), false, this.state.isHidden()));
+         cursor.set(this.convertEllipses(segment, cursor.get(), false, this.state.isHidden()));
          return;
       case 164:
          this.state.resetPlotArea();
-         cursor.setValue(this.convertEllipses(segment, cursor.getValue(), false, false));
+         cursor.set(this.convertEllipses(segment, cursor.get(), false, false));
          return;
       case 165:
          this.state.setData(null);
-         cursor.setValue(this.convertEllipses(segment, cursor.getValue(), true, this.state.isHidden()));
+         cursor.set(this.convertEllipses(segment, cursor.get(), true, this.state.isHidden()));
          return;
       case 166:
          this.state.resetPlotArea();
-         cursor.setValue(this.convertEllipses(segment, cursor.getValue(), true, false));
+         cursor.set(this.convertEllipses(segment, cursor.get(), true, false));
          return;
       case 167:
          this.state.setData(null);
-         cursor.setValue(this.convertArcs(segment, cursor.getValue(), true));
+         cursor.set(this.convertArcs(segment, cursor.get(), true));
          return;
       case 168:
          this.state.setData(null);
-         cursor.setValue(this.convertArcs(segment, cursor.getValue(), false));
+         cursor.set(this.convertArcs(segment, cursor.get(), false));
          return;
       case 170:
          this.state.getChart().setFill(null);
@@ -384,7 +386,7 @@ public final class PathConverter2 {
          return;
       case 181:
          // Skips one transform value before applying the fill.
-         cursor.setValue(cursor.getValue() + 1);
+         cursor.set(cursor.get() + 1);
          this.state.getChart().setFill(this.state.getFill());
          return;
       case 160:

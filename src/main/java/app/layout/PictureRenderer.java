@@ -262,7 +262,7 @@ public final class PictureRenderer extends FrameRenderer implements Parser
 
 	public final CloneableContent renderEmbedded (ObjectState rd) throws Exception
 	{
-		Document1 document = rd.getBlipFill ().getImage ().getDocument ();
+		Document2 document = rd.getBlipFill ().getImage ().getDocument ();
 		byte [] svg = rd.getBlipFill ().getData ();
 		Rect2 bounds = source.getFrame ().getBounds ();
 		ByteBuffer2 xml = new ByteBuffer2 (svg);

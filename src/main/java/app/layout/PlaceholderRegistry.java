@@ -202,7 +202,7 @@ public final class PlaceholderRegistry {
       documentNode.appendChild(simpleNode);
       ParentNode<Node5> documentElement = new DocumentElement(this.getStore());
       simpleNode.appendChild(documentElement);
-      InlineNode run = new TextRun6(this.getStore(), text);
+      StructuredNode run = new TextRun6(this.getStore(), text);
       run.getRunProperties2().setStyleIstd(50, this.placeholderStyle.getIstd());
       documentElement.appendChild(run);
       return placeholder;

@@ -6,10 +6,10 @@ package app.layout;
 public final class PositionState
 {
     /**
-     * The constructor sets only the owner; offsets, index and count stay null, 0 and 0 until
+     * The constructor sets only the owner; node, index and count stay null, 0 and 0 until
      * assigned.
      */
-    public OffsetBits offsets;
+    public LayeredAttributes node;
     public int index;
     public int count;
     public ObjectInterner owner;

@@ -103,7 +103,7 @@ public class PropertyAccessor4 implements IndexedStore {
         if (entry != null) {
             return entry;
         } else {
-            Duplicable defaultValue = (Duplicable) CellProperties.createDefault(4120);
+            Duplicable defaultValue = (Duplicable) CellProperties.getStaticDefault(4120);
             // Under the Duplicable contract, a copy lets setters change this entry without
             // touching the shared default.
             Duplicable copy = defaultValue.copy();

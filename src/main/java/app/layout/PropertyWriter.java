@@ -162,7 +162,7 @@ public final class PropertyWriter extends PropertyWriter3 {
                // Tabs with custom stops are written later through block key 1172; here only the
                // rest are written.
                if (tabs != null && !tabs.hasCustomStops()) {
-                  TabStopWriter.write(tabs, this.writer);
+                  EntryWriter.writeOrdering(tabs, this.writer);
                }
                break;
             case 1145:
@@ -339,7 +339,7 @@ public final class PropertyWriter extends PropertyWriter3 {
          case 1172:
             TabList tabs = ((StyleProperties2)this.source).getHeader();
             if (tabs != null && tabs.hasCustomStops()) {
-               TabStopWriter.write(tabs, this.writer);
+               EntryWriter.writeOrdering(tabs, this.writer);
             }
             break;
          case 1174:

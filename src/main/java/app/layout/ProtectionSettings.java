@@ -9,13 +9,13 @@ import app.core.StringUtils;
  */
 public class ProtectionSettings implements Cloneable {
 	public String password;
-	public KeySpec protectionKey;
+	public FontSlotSettings protectionKey;
 	public boolean visible;
 
 	public ProtectionSettings() {
 		// A new instance starts with an empty password and a fresh key.
 		password = "";
-		protectionKey = new KeySpec();
+		protectionKey = new FontSlotSettings();
 	}
 
 	public final String getPassword() {
@@ -56,14 +56,14 @@ public class ProtectionSettings implements Cloneable {
 	public final ProtectionSettings copy()
 	{
 		// clone() is shallow, so the key is duplicated separately. Without this, both copies would
-		// share one KeySpec.
+		// share one FontSlotSettings.
 		ProtectionSettings copy = (ProtectionSettings) duplicate();
 
-		copy.protectionKey = protectionKey.duplicate();
+		copy.protectionKey = protectionKey.copy();
 		return copy;
 	}
 
-	public final KeySpec getKeyStore() {
+	public final FontSlotSettings getKeyStore() {
 		return protectionKey;
 	}
 

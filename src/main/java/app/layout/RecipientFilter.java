@@ -21,16 +21,16 @@ public final class RecipientFilter extends MailMergeParser
 		try
 		{
 			XmlTokenReader reader = xmlContext.getNumbering();
-			String nsW = reader.getNamespaceUri();
+			String nsW = reader.getValue();
 			// Content outside the namespace expected for the builder's version is left unread.
 			if (!Text2.equalsNullSafe(nsW, NamespaceUris2.getUri(1, xmlContext.getBuilderFactory().getNamespaceVersion())))
 				return;
-			while (reader.isMeasure("recipients"))
+			while (reader.containsChild("recipients"))
 			{
 				// Every child other than recipientData is skipped so the loop keeps advancing.
-				if (recipientKey.indexOf(reader.getLocalName()) != 0)
+				if (recipientKey.indexOf(reader.getText()) != 0)
 				{
-					reader.skip();
+					reader.skipElement();
 					continue;
 				}
 				super.readRecipientData(xmlContext, dataSource);

@@ -23,22 +23,22 @@ public final class RenderStyle extends HashedValue {
 	/**
 	 * The default font.
 	 */
-	public static PreferredWidth defaultFont = (PreferredWidth) CellProperties.getProperty(4230);
+	public static PreferredWidth defaultFont = (PreferredWidth) CellProperties.getStaticDefault(4230);
 
 	/**
 	 * The default font size.
 	 */
-	public static int defaultSize = (Integer) CellProperties.getProperty(4340);
+	public static int defaultSize = (Integer) CellProperties.getStaticDefault(4340);
 
 	/**
 	 * The default bold flag.
 	 */
-	public static boolean defaultBold = (Boolean) CellProperties.getProperty(4240);
+	public static boolean defaultBold = (Boolean) CellProperties.getStaticDefault(4240);
 
 	/**
 	 * The default italic flag.
 	 */
-	public static boolean defaultEnabled = (Boolean) CellProperties.getProperty(4380);
+	public static boolean defaultEnabled = (Boolean) CellProperties.getStaticDefault(4380);
 
 	/**
 	 * Compares the object with this instance.
@@ -407,26 +407,26 @@ public final class RenderStyle extends HashedValue {
 		RenderStyle.defaultDecoration = new TextStyle3(null);
 		// The static block runs after the field initializers above, so defaultFont, defaultSize
 		// and the flags are already read from CellProperties.
-		RenderStyle.defaultDecoration.setHidden(((Boolean) CellProperties.getProperty(4350)));
+		RenderStyle.defaultDecoration.setHidden(((Boolean) CellProperties.getStaticDefault(4350)));
 
 		// Spacing, indent and margin defaults are multiplied by 50; for example, a property value
 		// of 2 becomes 100.
 		RenderStyle.defaultDecoration.setSpaceBefore(
-				((Integer) CellProperties.getProperty(4170)).intValue() * 0x32);
+				((Integer) CellProperties.getStaticDefault(4170)).intValue() * 0x32);
 		RenderStyle.defaultDecoration.setSpaceAfter(
-				((Integer) CellProperties.getProperty(4190)).intValue() * 0x32);
-		RenderStyle.defaultDecoration.setAlignment(((Integer) CellProperties.getProperty(4150)));
-		RenderStyle.defaultDecoration.setMode(((Integer) CellProperties.getProperty(4180)));
-		RenderStyle.defaultDecoration.setKind(((Integer) CellProperties.getProperty(4160)));
+				((Integer) CellProperties.getStaticDefault(4190)).intValue() * 0x32);
+		RenderStyle.defaultDecoration.setAlignment(((Integer) CellProperties.getStaticDefault(4150)));
+		RenderStyle.defaultDecoration.setMode(((Integer) CellProperties.getStaticDefault(4180)));
+		RenderStyle.defaultDecoration.setKind(((Integer) CellProperties.getStaticDefault(4160)));
 
-		RenderStyle.defaultDecoration.setFontSize(((Integer) CellProperties.getProperty(4200)));
+		RenderStyle.defaultDecoration.setFontSize(((Integer) CellProperties.getStaticDefault(4200)));
 		RenderStyle.defaultDecoration
-				.setLeftIndent(((Integer) CellProperties.getProperty(4210)).intValue() * 0x32);
+				.setLeftIndent(((Integer) CellProperties.getStaticDefault(4210)).intValue() * 0x32);
 		RenderStyle.defaultDecoration
-				.setRightIndent(((Integer) CellProperties.getProperty(4220)).intValue()
+				.setRightIndent(((Integer) CellProperties.getStaticDefault(4220)).intValue()
 						* 0x32);
 
-		RenderStyle.defaultDecoration.setTopMargin(((Integer) CellProperties.getProperty(4270)).intValue() * 0x32);
-		RenderStyle.defaultDecoration.setBottomMargin(((Integer) CellProperties.getProperty(4280)).intValue() * 0x32);
+		RenderStyle.defaultDecoration.setTopMargin(((Integer) CellProperties.getStaticDefault(4270)).intValue() * 0x32);
+		RenderStyle.defaultDecoration.setBottomMargin(((Integer) CellProperties.getStaticDefault(4280)).intValue() * 0x32);
 	}
 }

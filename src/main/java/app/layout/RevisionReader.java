@@ -43,7 +43,7 @@ public final class RevisionReader {
     public static void readMoveFromRangeStart(XmlContext ctx) {
         XmlTokenReader xml = ctx.getNumbering();
         boolean start = !"customXmlMoveFromRangeStart"
-            .equals(xml.getName());
+            .equals(xml.getText());
         CommentProperties cp = new CommentProperties(xml);
         TypedCopy range = new TypedCopy(
             start ? 1 : 0, cp.getAuthor(), cp.getDate()
@@ -57,7 +57,7 @@ public final class RevisionReader {
     public static void readDelRangeStart(XmlContext ctx) {
         XmlTokenReader xml = ctx.getNumbering();
         boolean start = "customXmlDelRangeStart"
-            .equals(xml.getName());
+            .equals(xml.getText());
         CommentProperties cp = new CommentProperties(xml);
         PropertyValue2 range = new PropertyValue2(
             start ? 1 : 0, cp.getAuthor(), cp.getDate()
@@ -218,8 +218,8 @@ public final class RevisionReader {
         XmlTokenReader xml = ctx.getNumbering();
         CommentProperties cp = new CommentProperties(xml);
 
-        while (xml.isElement("sectPrChange")) {
-            int id = trackChangeTags.indexOf(xml.getName());
+        while (xml.containsChild("sectPrChange")) {
+            int id = trackChangeTags.indexOf(xml.getText());
 
             switch (id) {
             case 1: // [sectPr]
@@ -278,8 +278,8 @@ public final class RevisionReader {
         XmlTokenReader xml = ctx.getNumbering();
         CommentProperties cp = new CommentProperties(xml);
 
-        while (xml.isElement("pPrChange")) {
-            int id = trackChangeTags.indexOf(xml.getName());
+        while (xml.containsChild("pPrChange")) {
+            int id = trackChangeTags.indexOf(xml.getText());
 
             switch (id) {
             case 0: // [pPr]
@@ -320,8 +320,8 @@ public final class RevisionReader {
         XmlTokenReader xml = ctx.getNumbering();
         CommentProperties cp = new CommentProperties(xml);
 
-        while (xml.isElement("tcPrChange")) {
-            int id = trackChangeTags.indexOf(xml.getName());
+        while (xml.containsChild("tcPrChange")) {
+            int id = trackChangeTags.indexOf(xml.getText());
 
             switch (id) {
             case 4: // [tcPr]
@@ -350,8 +350,8 @@ public final class RevisionReader {
     public final void readChangeLoop(XmlContext ctx, XmlTokenReader xml, String root, TextProperties2 props, CommentProperties cp)
         throws Exception
     {
-        while (xml.isElement(root)) {
-            int id = trackChangeTags.indexOf(xml.getName());
+        while (xml.containsChild(root)) {
+            int id = trackChangeTags.indexOf(xml.getText());
 
             switch(id) {
             case 2: // [rPr]
@@ -374,7 +374,7 @@ public final class RevisionReader {
      * to it, it becomes the recorded prior state.
      */
     public static void readRowChange(XmlContext ctx, CellProperties props, CommentProperties cp, boolean start) {
-        ElementNode4 v = (ElementNode4) props.cloneContent();
+        ElementNode4 v = (ElementNode4) props.cloneDetached();
         if (v.hasChildValues()) {
             v.reset();
         }
@@ -392,17 +392,17 @@ public final class RevisionReader {
             int end2 = props.getEndIndex() + 1;
 
             if (start2 == colFirst) {
-                props.setProperty(4170, colFirst);
+                props.setLocal(4170, colFirst);
             }
             if (end2 == colLast) {
-                props.setProperty(4190, colLast);
+                props.setLocal(4190, colLast);
             }
         } else {
             TableRowPropsReader.readTableRowProperties(ctx, props);
         }
 
         v.applyProperties(props);
-        props.setRevision(new RevisionAuthor(v, cp.getAuthor(), cp.getDate()));
+        props.setContext(new RevisionAuthor(v, cp.getAuthor(), cp.getDate()));
     }
 
     /**
@@ -412,8 +412,8 @@ public final class RevisionReader {
         XmlTokenReader xml = ctx.getNumbering();
         CommentProperties cp = new CommentProperties(xml);
 
-        while (xml.isElement(root)) {
-            int id = trackChangeTags.indexOf(xml.getName());
+        while (xml.containsChild(root)) {
+            int id = trackChangeTags.indexOf(xml.getText());
 
             switch(id) {
             case 5: // [tblPr]

@@ -33,8 +33,8 @@ public class Row extends ParentNode<TableRow> {
      * computed.
      */
     public static void applyBorders(CellProperties props, ColumnLayout3 layout) {
-        props.setValue(5104, layout.getFirst());
-        props.setValue(5105, layout.getExtra());
+        props.setLocal(5104, layout.getFirst());
+        props.setLocal(5105, layout.getExtra());
         props.setLimit(layout.getLimit());
         props.setSpacing(layout.getSpacing());
     }
@@ -57,7 +57,7 @@ public class Row extends ParentNode<TableRow> {
 
     public final boolean isFirstRowFlagged() {
         // An empty table is never flagged.
-        if (getRows().getCount() <= 0 || !getRows().getNodeAt(0).getProperties().isFirstRowFlag()) {
+        if (getRows().getCount() <= 0 || !getRows().getNodeAt(0).getProperties().isUnderline()) {
             return false;
         }
         return true;
@@ -120,7 +120,7 @@ public class Row extends ParentNode<TableRow> {
     public void applyPresetLayout(int preset) throws Exception {
         Integer value = 2;
         if (preset == 1) {
-            NoteProperties firstRowProps = getFirstRow().getProperties();
+            LayeredAttributes firstRowProps = getFirstRow().getProperties();
             setProperty(4160, value);
             setProperty(4190, 0);
             setProperty(4210, 180);
@@ -134,7 +134,7 @@ public class Row extends ParentNode<TableRow> {
                 setProperty(4180, value);
             }
             clearRowProperty(4010);
-            if (firstRowProps.hasAttr(4340)) {
+            if (firstRowProps.hasKey(4340)) {
                 // One less than the stored value, for example a 4340 of 5 becomes a 4170 of 4.
                 setProperty(4170, Integer.valueOf(((Integer) firstRowProps.getLocal(4340)).intValue() - 1));
             }
@@ -183,8 +183,8 @@ public class Row extends ParentNode<TableRow> {
     }
 
     public final void clearPendingRevision() {
-        if (getProperties().getRevision() != null) {
-            getProperties().removeProperty(5106);
+        if (getProperties().getContext() != null) {
+            getProperties().removeKey(5106);
         }
     }
 
@@ -197,7 +197,7 @@ public class Row extends ParentNode<TableRow> {
     public final void storeRevisionState() {
         // A compound revision that already has its grid stored is left untouched, so repeated
         // calls do not overwrite it.
-        if (Selection.isCompound(getProperties().getRevision()) && getProperties().getLocal(5103) != null) {
+        if (Selection.isCompound(getProperties().getContext()) && getProperties().getLocal(5103) != null) {
             return;
         }
         ColumnLayout3 normalLayout = new ColumnLayout3(this, false);
@@ -215,7 +215,7 @@ public class Row extends ParentNode<TableRow> {
         }
         // When both grids match, no alternate state is kept and any stale 10010 entry is removed.
         if (ArrayUtils.equalsInts(normalLayout.getWidths(), pendingLayout.getWidths())) {
-            getProperties().removeProperty(10010);
+            getProperties().removeKey(10010);
             return;
         }
         // The alternate properties written below need a context, so one is created on demand.

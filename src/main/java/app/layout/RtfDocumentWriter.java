@@ -692,7 +692,7 @@ public final class RtfDocumentWriter extends DocumentVisitor implements Converte
                 decrement();
                 if (!hasPending()) {
                     ContentNode2 code = ElementFactory4.createElement(pendingRun, null, obj);
-                    FieldCode3 index = new FieldCode3((IndexEntryField) code);
+                    FieldCode3 index = new FieldCode3((TextFieldLookup) code);
                     context.getCharMap().openNamedGroup("\\xe");
                     NodeRange3 range = index.getEntryRange();
                     // inIndexEntry switches writeRunText to text mode 4 while the entry range is

@@ -86,9 +86,9 @@ public final class RtfRunWriter
                 RunProperties4 fontDefObject = new RunProperties4(themeFontFamily);
                 // Only the low byte of the theme charset is used; any value other than the three
                 // mapped ones gives charset 0.
-                InternalStore attrib = theme.getScriptSettings();
+                SizeSpec attrib = theme.getScriptSettings();
                 // map the theme's script charset to the font charset
-                switch (attrib.charset & 255)
+                switch (attrib.maxSize & 255)
                 {
                     case 4:
                         fontDefObject.setCharset(134);

@@ -210,7 +210,7 @@ public final class RtfState implements StreamProvider {
         this.getPrimary().copyAttributesTo(result);
         // The table width factor is used only inside a table, and only when attribute 340 is not
         // already set.
-        if (this.tableState.isOn() && !result.hasAttr(340)) {
+        if (this.tableState.isOn() && !result.hasKey(340)) {
             result.setWidthFactor(this.context.getTableDefaults().getWidthFactor());
         }
         final TextProperties2 runDefaults = new TextProperties2();

@@ -83,7 +83,7 @@ public final class RtfWordTables
 
     public static void restoreTabDefaults(StyleProperties2 properties) {
         // Sets 1470 only when absent, so an existing value is kept.
-        if (!properties.hasAttr(1470))
+        if (!properties.hasKey(1470))
             properties.setLocal(1470, Boolean.FALSE);
 
         RtfWordTables.swapDefaultTabs(properties, false);
@@ -109,7 +109,7 @@ public final class RtfWordTables
     public static void resetParagraphTabs(StyleProperties2 source, StyleProperties2 target) {
         // Acts only when the source has a positive counter and the target has no 1120 attribute.
         // Otherwise both are left untouched.
-        if (source.getCounter() > 0 && !target.hasAttr(1120)) {
+        if (source.getCounter() > 0 && !target.hasKey(1120)) {
             target.setCounter(0);
             source.setGap(0);
             source.setOffset(0);

@@ -56,39 +56,39 @@ public final class RunPropertiesConverter extends ElementHandler2 {
 
    @Override
    public final void readValue(XmlTokenReader reader, TextProperties2 props) {
-      while (reader.nextAttribute()) {
+      while (reader.hasDeclaredAttributes()) {
          switch (elementNames.indexOf(reader.getText())) {
             // "cs" and both spellings of its theme attribute ("cstheme", "csTheme") target key
             // 270.
             case 41:
-               ShapeIds.writeOptionalAttr(props, 270, reader.getAttributeValue(), false);
+               ShapeIds.writeOptionalAttr(props, 270, reader.getPrefix(), false);
                break;
             case 67:
-               ShapeIds.writeOptionalAttr(props, 230, reader.getAttributeValue(), false);
+               ShapeIds.writeOptionalAttr(props, 230, reader.getPrefix(), false);
                break;
             case 68:
-               ShapeIds.writeOptionalAttr(props, 240, reader.getAttributeValue(), false);
+               ShapeIds.writeOptionalAttr(props, 240, reader.getPrefix(), false);
                break;
             case 69:
-               ShapeIds.writeOptionalAttr(props, 235, reader.getAttributeValue(), false);
+               ShapeIds.writeOptionalAttr(props, 235, reader.getPrefix(), false);
                break;
             case 70:
-               props.setValue(400, ValueParser.parseFontHint(reader.getAttributeValue()));
+               props.setValue(400, ValueParser.parseFontHint(reader.getPrefix()));
                break;
             // Theme attributes write the same key as the matching plain font attribute and differ
             // only by the final true argument.
             case 71:
-               ShapeIds.writeOptionalAttr(props, 230, reader.getAttributeValue(), true);
+               ShapeIds.writeOptionalAttr(props, 230, reader.getPrefix(), true);
                break;
             case 72:
-               ShapeIds.writeOptionalAttr(props, 240, reader.getAttributeValue(), true);
+               ShapeIds.writeOptionalAttr(props, 240, reader.getPrefix(), true);
                break;
             case 73:
-               ShapeIds.writeOptionalAttr(props, 235, reader.getAttributeValue(), true);
+               ShapeIds.writeOptionalAttr(props, 235, reader.getPrefix(), true);
                break;
             case 74:
             case 75:
-               ShapeIds.writeOptionalAttr(props, 270, reader.getAttributeValue(), true);
+               ShapeIds.writeOptionalAttr(props, 270, reader.getPrefix(), true);
          }
       }
 
@@ -102,12 +102,12 @@ public final class RunPropertiesConverter extends ElementHandler2 {
          case 1:
             // A shadow element in the namespace given by getUri(20, ...) is not read as the on/off
             // toggle.
-            if (!Text2.equalsNullSafe(reader.getNamespaceUri(), NamespaceUris2.getUri(20, state.getLevel() == 2))) {
-               props.setValue(100, reader.readToggle());
+            if (!Text2.equalsNullSafe(reader.getValue(), NamespaceUris2.getUri(20, state.getLevel() == 2))) {
+               props.setValue(100, reader.readOnOffState());
             }
             break;
          case 8:
-            props.setValue(50, builder.resolveStyle(reader.getAttribute("val", (String)null), 10));
+            props.setValue(50, builder.resolveStyle(reader.findAttribute("val", (String)null), 10));
             break;
          case 9:
             this.readValue(reader, props);
@@ -115,73 +115,73 @@ public final class RunPropertiesConverter extends ElementHandler2 {
          case 10:
             // "font" fills key 230 only when rFonts has not already set it.
             if (!props.hasValue(230)) {
-               ShapeIds.writeOptionalAttr(props, 230, reader.getAttribute("val", (String)null), false);
+               ShapeIds.writeOptionalAttr(props, 230, reader.findAttribute("val", (String)null), false);
             }
             break;
          case 11:
             try {
-               props.setValue(60, reader.readToggle());
+               props.setValue(60, reader.readOnOffState());
                break;
             } catch (IllegalStateException e) {
-               reader.warn(65536, 9, e.getMessage());
+               reader.reportEvent(65536, 9, e.getMessage());
                break;
             }
          case 12:
-            props.setValue(250, reader.readToggle());
+            props.setValue(250, reader.readOnOffState());
             break;
          case 13:
-            props.setValue(70, reader.readToggle());
+            props.setValue(70, reader.readOnOffState());
             break;
          case 14:
-            props.setValue(260, reader.readToggle());
+            props.setValue(260, reader.readOnOffState());
             break;
          case 15:
-            props.setValue(120, reader.readToggle());
+            props.setValue(120, reader.readOnOffState());
             break;
          case 16:
-            props.setValue(110, reader.readToggle());
+            props.setValue(110, reader.readOnOffState());
             break;
          case 17:
-            props.setValue(80, reader.readToggle());
+            props.setValue(80, reader.readOnOffState());
             break;
          case 18:
-            props.setValue(300, reader.readToggle());
+            props.setValue(300, reader.readOnOffState());
             break;
          case 19:
-            props.setValue(90, reader.readToggle());
+            props.setValue(90, reader.readOnOffState());
             break;
          case 20:
-            props.setValue(170, reader.readToggle());
+            props.setValue(170, reader.readOnOffState());
             break;
          case 21:
-            props.setValue(180, reader.readToggle());
+            props.setValue(180, reader.readOnOffState());
             break;
          case 22:
-            props.setValue(440, reader.readToggle());
+            props.setValue(440, reader.readOnOffState());
             break;
          case 23:
-            props.setValue(130, reader.readToggle());
+            props.setValue(130, reader.readOnOffState());
             break;
          case 24:
-            props.setValue(330, reader.readToggle());
+            props.setValue(330, reader.readOnOffState());
             break;
          case 25:
-            props.setValue(132, reader.readToggle());
+            props.setValue(132, reader.readOnOffState());
             break;
          case 26:
-            while (reader.nextAttribute()) {
+            while (reader.hasDeclaredAttributes()) {
                switch (elementNames.indexOf(reader.getText())) {
                   case 81:
-                     props.setValue(160, ShapeIds.parseColor(reader.getAttributeValue()));
+                     props.setValue(160, ShapeIds.parseColor(reader.getPrefix()));
                      break;
                   case 84:
-                     props.setValue(520, reader.getAttributeValue());
+                     props.setValue(520, reader.getPrefix());
                      break;
                   case 83:
-                     props.setValue(510, reader.getAttributeValue());
+                     props.setValue(510, reader.getPrefix());
                      break;
                   case 82:
-                     props.setValue(500, reader.getAttributeValue());
+                     props.setValue(500, reader.getPrefix());
                }
             }
             break;
@@ -189,7 +189,7 @@ public final class RunPropertiesConverter extends ElementHandler2 {
             props.setValue(150, reader.readIntValue(state));
             break;
          case 28:
-            props.setValue(290, XmlTokenReader.parseIntOrPercent(reader.getAttribute("val", (String)null), state));
+            props.setValue(290, XmlTokenReader.parseIntOrPercent(reader.findAttribute("val", (String)null), state));
             break;
          case 29:
             props.setValue(220, reader.readShortValue(state));
@@ -204,71 +204,71 @@ public final class RunPropertiesConverter extends ElementHandler2 {
             props.setValue(350, reader.readShortValue(state));
             break;
          case 33:
-            props.setValue(20, ValueParser.parseHighlight(reader.getAttribute("val", (String)null)));
+            props.setValue(20, ValueParser.parseHighlight(reader.findAttribute("val", (String)null)));
             break;
          case 34:
-            while (reader.nextAttribute()) {
+            while (reader.hasDeclaredAttributes()) {
                switch (elementNames.indexOf(reader.getText())) {
                   case 26:
-                     props.setValue(450, ShapeIds.parseColor(reader.getAttributeValue()));
+                     props.setValue(450, ShapeIds.parseColor(reader.getPrefix()));
                      break;
                   case 81:
-                     props.setValue(140, ValueParser.parseUnderline(reader.getAttributeValue()));
+                     props.setValue(140, ValueParser.parseUnderline(reader.getPrefix()));
                      break;
                   case 82:
-                     props.setValue(521, reader.getAttributeValue());
+                     props.setValue(521, reader.getPrefix());
                      break;
                   case 83:
-                     props.setValue(522, reader.getAttributeValue());
+                     props.setValue(522, reader.getPrefix());
                      break;
                   case 84:
-                     props.setValue(523, reader.getAttributeValue());
+                     props.setValue(523, reader.getPrefix());
                }
             }
             break;
          case 35:
-            props.setValue(310, ValueParser.parseTextEffect(reader.getAttribute("val", (String)null)));
+            props.setValue(310, ValueParser.parseTextEffect(reader.findAttribute("val", (String)null)));
             break;
          case 36:
-            props.setValue(360, reader.readBorder());
+            props.setValue(360, reader.readLayoutAttributes());
             break;
          case 37:
-            props.setValue(370, reader.readShading());
+            props.setValue(370, reader.readFontAttributes());
             break;
          case 38:
-            int id = reader.getIntAttribute("id", 0);
+            int id = reader.readIntOr("id", 0);
             int width = reader.readIntValue(state);
             // Width comes first and the id second. A missing id defaults to 0.
             props.setValue(880, new IntPoint(width, id));
             break;
          case 39:
-            props.setValue(210, ValueParser.parseVerticalAlign(reader.getAttribute("val", (String)null)));
+            props.setValue(210, ValueParser.parseVerticalAlign(reader.findAttribute("val", (String)null)));
             break;
          case 40:
-            props.setValue(265, reader.readToggle());
+            props.setValue(265, reader.readOnOffState());
             break;
          case 41:
-            props.setValue(268, reader.readToggle());
+            props.setValue(268, reader.readOnOffState());
             break;
          case 42:
-            String emphasis = reader.getAttribute("val", (String)null);
+            String emphasis = reader.findAttribute("val", (String)null);
             props.setValue(770, ValueParser.parseEmphasisMark(emphasis));
             break;
          case 43:
             boolean hasLanguage = false;
 
-            while (reader.nextAttribute()) {
+            while (reader.hasDeclaredAttributes()) {
                switch (elementNames.indexOf(reader.getText())) {
                   case 69:
-                     setToggle(props, 390, reader.getAttributeValue());
+                     setToggle(props, 390, reader.getPrefix());
                      hasLanguage = true;
                      break;
                   case 81:
-                     setToggle(props, 380, reader.getAttributeValue());
+                     setToggle(props, 380, reader.getPrefix());
                      hasLanguage = true;
                      break;
                   case 85:
-                     setToggle(props, 340, reader.getAttributeValue());
+                     setToggle(props, 340, reader.getPrefix());
                      hasLanguage = true;
                }
             }
@@ -279,7 +279,7 @@ public final class RunPropertiesConverter extends ElementHandler2 {
             }
             break;
          case 44:
-            props.setValue(10, reader.readToggle());
+            props.setValue(10, reader.readOnOffState());
             break;
          case 45:
             this.converter.readRunPropChange(builder, props);
@@ -297,45 +297,45 @@ public final class RunPropertiesConverter extends ElementHandler2 {
             RevisionReader.readMoveToRange(reader, props);
             break;
          case 50:
-            props.setLiteral(reader.readOnOff());
+            props.setLiteral(reader.readBooleanValue());
             break;
          case 51:
-            props.setNormalText(reader.readOnOff());
+            props.setNormalText(reader.readBooleanValue());
             break;
          case 52:
-            props.setScript(EnumParser.parseScript(reader.getAttribute("val", (String)null)));
+            props.setScript(EnumParser.parseScript(reader.findAttribute("val", (String)null)));
             break;
          case 53:
-            props.setStyle(EnumParser.parseStyle(reader.getAttribute("val", (String)null)));
+            props.setStyle(EnumParser.parseStyle(reader.findAttribute("val", (String)null)));
             break;
          case 54:
             props.setBreak(OmmlReader2.readAlignment(reader));
             break;
          case 55:
-            props.setAligned(reader.readOnOff());
+            props.setAligned(reader.readBooleanValue());
             break;
          case 56:
-            props.setMath(reader.readOnOff());
+            props.setMath(reader.readBooleanValue());
             break;
          case 57:
             ItemState layout = new ItemState();
 
-            while (reader.nextAttribute()) {
+            while (reader.hasDeclaredAttributes()) {
                switch (elementNames.indexOf(reader.getText())) {
                   case 76:
-                     layout.setId(reader.getAttributeInt());
+                     layout.setId(reader.readIntValue());
                      break;
                   case 77:
-                     layout.setVertical(reader.getAttributeBoolean());
+                     layout.setVertical(reader.readBoolean());
                      break;
                   case 78:
-                     layout.setVerticalCompress(reader.getAttributeBoolean());
+                     layout.setVerticalCompress(reader.readBoolean());
                      break;
                   case 79:
-                     layout.setCombine(reader.getAttributeBoolean());
+                     layout.setCombine(reader.readBoolean());
                      break;
                   case 80:
-                     layout.setCombineBrackets(ValueParser.parseBrackets(reader.getAttributeValue()));
+                     layout.setCombineBrackets(ValueParser.parseBrackets(reader.getPrefix()));
                }
             }
 
@@ -343,24 +343,24 @@ public final class RunPropertiesConverter extends ElementHandler2 {
             break;
          case 58:
             reader.getNamespace();
-            props.setValue(850, EnumParser.parseLigatures(reader.getAttribute("val", (String)null)));
+            props.setValue(850, EnumParser.parseLigatures(reader.findAttribute("val", (String)null)));
             break;
          case 59:
             reader.getNamespace();
-            props.setValue(855, EnumParser.parseNumberForm(reader.getAttribute("val", (String)null)));
+            props.setValue(855, EnumParser.parseNumberForm(reader.findAttribute("val", (String)null)));
             break;
          case 60:
             reader.getNamespace();
-            props.setValue(860, EnumParser.parseNumberSpacing(reader.getAttribute("val", (String)null)));
+            props.setValue(860, EnumParser.parseNumberSpacing(reader.findAttribute("val", (String)null)));
             break;
          case 61:
             reader.getNamespace();
-            props.setValue(870, reader.readOnOff());
+            props.setValue(870, reader.readBooleanValue());
             break;
          case 62:
          // These children are skipped together with their content.
          case 63:
-            reader.skipElement(true);
+            reader.skipUnexpectedElement(true);
             break;
          case 64:
             ServiceLocator.getLayoutContext().readText(builder, props);
@@ -374,7 +374,7 @@ public final class RunPropertiesConverter extends ElementHandler2 {
             ServiceLocator.getLayoutContext().readRun(builder, props);
             break;
          default:
-            reader.skipUnknown();
+            reader.skipElement();
       }
 
    }
@@ -387,7 +387,7 @@ public final class RunPropertiesConverter extends ElementHandler2 {
 
          while (tokens.containsChild("rPr")) {
             if (!"t".equals(tokens.getText()) && !"r".equals(tokens.getText())) {
-               tokens.skipCurrent();
+               tokens.skipElement2();
             } else {
                this.writeValue(builder, props);
             }
@@ -404,16 +404,16 @@ public final class RunPropertiesConverter extends ElementHandler2 {
                ParseState state = wordBuilder.getBuilderFactory();
                switch (elementNames.indexOf(tokens.getText())) {
                   case 0:
-                     props.setValue(810, EffectReader.readEffect(wordBuilder));
+                     props.setValue(810, ShapeEffectReader.readEffect(wordBuilder));
                      break;
                   case 1:
-                     props.setValue(815, EffectReader.readEffect(wordBuilder));
+                     props.setValue(815, ShapeEffectReader.readEffect(wordBuilder));
                      break;
                   case 2:
-                     props.setValue(820, EffectReader.readEffect(wordBuilder));
+                     props.setValue(820, ShapeEffectReader.readEffect(wordBuilder));
                      break;
                   case 3:
-                     props.setValue(825, OutlineReader.readOutline(wordBuilder));
+                     props.setValue(825, LinePropertiesParser.parseLine(wordBuilder));
                      break;
                   case 4:
                      props.setValue(830, FillReader.readFill(wordBuilder));
@@ -428,7 +428,7 @@ public final class RunPropertiesConverter extends ElementHandler2 {
                      // stylisticSets is left for the codeFor loop below.
                      break;
                   default:
-                     tokens.skipUnknown();
+                     tokens.skipElement();
                      break;
                }
             }

@@ -22,38 +22,38 @@ public final class RunPropertiesParser extends ElementHandler2 {
      */
     @Override // app.layout.ElementHandler2
     public void readAttributes(XmlTokenReader reader, TextProperties2 props) {
-        while (reader.moveToNextAttribute()) {
-            int index = TAG_INDEX.indexOf(reader.getLocalName());
+        while (reader.hasDeclaredAttributes()) {
+            int index = TAG_INDEX.indexOf(reader.getText());
             // cs is tested before the switch and is handled by the line after it.
             if (index != 34) {
                 switch (index) {
                     case 56:
-                        ShapeIds.setFont(props, 230, reader.getValue(), false);
+                        ShapeIds.setFont(props, 230, reader.getPrefix(), false);
                         continue;
                     case 57:
-                        ShapeIds.setFont(props, 240, reader.getValue(), false);
+                        ShapeIds.setFont(props, 240, reader.getPrefix(), false);
                         continue;
                     case 58:
-                        ShapeIds.setFont(props, 235, reader.getValue(), false);
+                        ShapeIds.setFont(props, 235, reader.getPrefix(), false);
                         continue;
                     case 59:
-                        props.setAttr(400, ValueParser.parseFontHint(reader.getValue()));
+                        props.setAttr(400, ValueParser.parseFontHint(reader.getPrefix()));
                         continue;
                     default:
-                        reader.warnUnexpected(65536, 13, reader.getLocalName());
+                        reader.reportEvent(65536, 13, reader.getText());
                         continue;
                 }
             }
-            ShapeIds.setFont(props, 270, reader.getValue(), false);
+            ShapeIds.setFont(props, 270, reader.getPrefix(), false);
         }
     }
 
     @Override // app.layout.ElementHandler2
     public void writeValue(AbstractDocumentBuilder context, TextProperties2 props) throws Exception {
         XmlTokenReader reader = context.getNumbering();
-        switch (TAG_INDEX.indexOf(reader.getLocalName())) {
+        switch (TAG_INDEX.indexOf(reader.getText())) {
             case 0:
-                props.setAttr(50, context.computeIndex(reader.getAttribute("val", null), 10));
+                props.setAttr(50, context.computeIndex(reader.findAttribute("val", null), 10));
                 return;
             case 1:
                 readAttributes(reader, props);
@@ -61,137 +61,137 @@ public final class RunPropertiesParser extends ElementHandler2 {
             case 2:
                 return;
             case 3:
-                props.setAttr(60, reader.readOnOff());
+                props.setAttr(60, reader.readOnOffState());
                 return;
             case 4:
-                props.setAttr(250, reader.readOnOff());
+                props.setAttr(250, reader.readOnOffState());
                 return;
             case 5:
-                props.setAttr(70, reader.readOnOff());
+                props.setAttr(70, reader.readOnOffState());
                 return;
             case 6:
-                props.setAttr(260, reader.readOnOff());
+                props.setAttr(260, reader.readOnOffState());
                 return;
             case 7:
-                props.setAttr(120, reader.readOnOff());
+                props.setAttr(120, reader.readOnOffState());
                 return;
             case 8:
-                props.setAttr(110, reader.readOnOff());
+                props.setAttr(110, reader.readOnOffState());
                 return;
             case 9:
-                props.setAttr(80, reader.readOnOff());
+                props.setAttr(80, reader.readOnOffState());
                 return;
             case 10:
-                props.setAttr(300, reader.readOnOff());
+                props.setAttr(300, reader.readOnOffState());
                 return;
             case 11:
-                props.setAttr(90, reader.readOnOff());
+                props.setAttr(90, reader.readOnOffState());
                 return;
             case 12:
-                props.setAttr(100, reader.readOnOff());
+                props.setAttr(100, reader.readOnOffState());
                 return;
             case 13:
-                props.setAttr(170, reader.readOnOff());
+                props.setAttr(170, reader.readOnOffState());
                 return;
             case 14:
-                props.setAttr(180, reader.readOnOff());
+                props.setAttr(180, reader.readOnOffState());
                 return;
             case 15:
-                props.setAttr(440, reader.readOnOff());
+                props.setAttr(440, reader.readOnOffState());
                 return;
             case 16:
-                props.setAttr(130, reader.readOnOff());
+                props.setAttr(130, reader.readOnOffState());
                 return;
             case 17:
-                props.setAttr(330, reader.readOnOff());
+                props.setAttr(330, reader.readOnOffState());
                 return;
             case 18:
-                props.setAttr(132, reader.readOnOff());
+                props.setAttr(132, reader.readOnOffState());
                 return;
             case 19:
                 // A color element without val leaves the property unset.
-                String valYorn = reader.getAttribute("val", null);
+                String valYorn = reader.findAttribute("val", null);
                 if (valYorn != null) {
                     props.setAttr(160, ShapeIds.parseColor(valYorn));
                     return;
                 }
                 return;
             case 20:
-                props.setAttr(150, reader.readInteger());
+                props.setAttr(150, reader.readIntAttribute());
                 return;
             case 21:
-                props.setAttr(290, reader.readInteger());
+                props.setAttr(290, reader.readIntAttribute());
                 return;
             case 22:
-                props.setAttr(220, reader.readInteger());
+                props.setAttr(220, reader.readIntAttribute());
                 return;
             case 23:
-                props.setAttr(200, reader.readInteger());
+                props.setAttr(200, reader.readIntAttribute());
                 return;
             case 24:
-                props.setAttr(190, reader.readInteger());
+                props.setAttr(190, reader.readIntAttribute());
                 return;
             case 25:
-                props.setAttr(350, reader.readInteger());
+                props.setAttr(350, reader.readIntAttribute());
                 return;
             case 26:
-                props.setAttr(20, ValueParser.parseHighlight(reader.getAttribute("val", null)));
+                props.setAttr(20, ValueParser.parseHighlight(reader.findAttribute("val", null)));
                 return;
             case 27:
                 // u reads only color and val. Each sets its own key, so either may be present
                 // alone.
-                while (reader.moveToNextAttribute()) {
-                    int index2 = TAG_INDEX.indexOf(reader.getLocalName());
+                while (reader.hasDeclaredAttributes()) {
+                    int index2 = TAG_INDEX.indexOf(reader.getText());
                     if (index2 == 19) {
-                        props.setAttr(450, ShapeIds.parseColor(reader.getValue()));
+                        props.setAttr(450, ShapeIds.parseColor(reader.getPrefix()));
                     } else if (index2 != 60) {
-                        reader.warnUnexpected(65536, 13, reader.getLocalName());
+                        reader.reportEvent(65536, 13, reader.getText());
                     } else {
-                        props.setAttr(140, ValueParser.parseUnderline(reader.getValue()));
+                        props.setAttr(140, ValueParser.parseUnderline(reader.getPrefix()));
                     }
                 }
                 return;
             case 28:
-                props.setAttr(310, ValueParser.parseTextEffect(reader.getAttribute("val", null)));
+                props.setAttr(310, ValueParser.parseTextEffect(reader.findAttribute("val", null)));
                 return;
             case 29:
-                props.setAttr(360, reader.readBorder());
+                props.setAttr(360, reader.readLayoutAttributes());
                 return;
             case 30:
-                props.setAttr(370, reader.readShading());
+                props.setAttr(370, reader.readFontAttributes());
                 return;
             case 31:
                 // id defaults to 0. The element value and the id are stored together as one pair.
-                int refId = reader.getIntAttribute("id", 0);
-                int refStyleCode = reader.readInteger();
+                int refId = reader.readIntOr("id", 0);
+                int refStyleCode = reader.readIntAttribute();
                 props.setAttr(880, new PairValue(refStyleCode, refId));
                 return;
             case 32:
-                props.setAttr(210, ValueParser.parseVerticalAlign(reader.getAttribute("val", null)));
+                props.setAttr(210, ValueParser.parseVerticalAlign(reader.findAttribute("val", null)));
                 return;
             case 33:
-                props.setAttr(265, reader.readOnOff());
+                props.setAttr(265, reader.readOnOffState());
                 return;
             case 34:
-                props.setAttr(268, reader.readOnOff());
+                props.setAttr(268, reader.readOnOffState());
                 return;
             case 35:
-                props.setAttr(770, ValueParser.parseEmphasisMark(reader.getAttribute("val", null)));
+                props.setAttr(770, ValueParser.parseEmphasisMark(reader.findAttribute("val", null)));
                 return;
             case 36:
                 // hyphen: val stores only the first character of a non-empty value, and rule
                 // stores the parsed hyphen rule.
-                while (reader.moveToNextAttribute()) {
-                    int inner1 = TAG_INDEX.indexOf(reader.getLocalName());
+                while (reader.hasDeclaredAttributes()) {
+                    int inner1 = TAG_INDEX.indexOf(reader.getText());
                     if (inner1 == 60) {
-                        String strVal = reader.getValue();
+                        String strVal = reader.getPrefix();
                         if (StringUtils.hasText(strVal)) {
                             props.setAttr(470, strVal.charAt(0));
                         }
                     } else if (inner1 != 61) {
-                        reader.warnUnexpected(65536, 13, reader.getLocalName());
+                        reader.reportEvent(65536, 13, reader.getText());
                     } else {
-                        props.setAttr(460, ValueParser.parseHyphenRule(reader.getValue()));
+                        props.setAttr(460, ValueParser.parseHyphenRule(reader.getPrefix()));
                     }
                 }
                 return;
@@ -199,21 +199,21 @@ public final class RunPropertiesParser extends ElementHandler2 {
                 // Warned attributes continue before hasText is set, so only fareast, val and bidi
                 // count. With none of them present, key 380 is set to 0.
                 boolean hasText = false;
-                while (reader.moveToNextAttribute()) {
-                    int inner12 = TAG_INDEX.indexOf(reader.getLocalName());
+                while (reader.hasDeclaredAttributes()) {
+                    int inner12 = TAG_INDEX.indexOf(reader.getText());
                     if (inner12 != 58) {
                         if (inner12 != 60) {
                             if (inner12 != 62) {
-                                reader.warnUnexpected(65536, 13, reader.getLocalName());
+                                reader.reportEvent(65536, 13, reader.getText());
                                 continue;
                             } else {
-                                props.setAttr(340, ValueParser.parseLanguageId(reader.getValue(), false));
+                                props.setAttr(340, ValueParser.parseLanguageId(reader.getPrefix(), false));
                             }
                         } else {
-                            props.setAttr(380, ValueParser.parseLanguageId(reader.getValue(), false));
+                            props.setAttr(380, ValueParser.parseLanguageId(reader.getPrefix(), false));
                         }
                     } else {
-                        props.setAttr(390, ValueParser.parseLanguageId(reader.getValue(), false));
+                        props.setAttr(390, ValueParser.parseLanguageId(reader.getPrefix(), false));
                     }
                     hasText = true;
                 }
@@ -225,36 +225,36 @@ public final class RunPropertiesParser extends ElementHandler2 {
             case 38:
                 // A BorderProperties object is set even when the element has no attributes.
                 BorderProperties borders = new BorderProperties();
-                while (reader.moveToNextAttribute()) {
-                    int index3 = TAG_INDEX.indexOf(reader.getLocalName());
+                while (reader.hasDeclaredAttributes()) {
+                    int index3 = TAG_INDEX.indexOf(reader.getText());
                     switch (index3) {
                         case 51:
-                            borders.setId(reader.readNumber());
+                            borders.setId(reader.readIntValue());
                             break;
                         case 52:
-                            borders.setVertical(reader.readFlag());
+                            borders.setVertical(reader.readBoolean());
                             break;
                         case 53:
-                            borders.setVerticalCompress(reader.readFlag());
+                            borders.setVerticalCompress(reader.readBoolean());
                             break;
                         case 54:
-                            borders.setCombine(reader.readFlag());
+                            borders.setCombine(reader.readBoolean());
                             break;
                         case 55:
-                            borders.setCombineBrackets(ValueParser.parseBrackets(reader.getValue()));
+                            borders.setCombineBrackets(ValueParser.parseBrackets(reader.getPrefix()));
                             break;
                         default:
-                            reader.warnUnexpected(65536, 13, reader.getLocalName());
+                            reader.reportEvent(65536, 13, reader.getText());
                             break;
                     }
                 }
                 props.setFrame(borders);
                 return;
             case 39:
-                props.setAttr(10, reader.readOnOff());
+                props.setAttr(10, reader.readOnOffState());
                 return;
             case 40:
-                reader.skip();
+                reader.skipElement();
                 return;
             case 41:
                 HandlerRegistry.getAnnotationReader().read(props, context);
@@ -265,7 +265,7 @@ public final class RunPropertiesParser extends ElementHandler2 {
                 Node5 currentNode = context.getCurrentNode();
                 ContentNode4 containerNode = ComponentLocator.tryCast(currentNode.getChildByType(7), ContentNode4.class);
                 if (containerNode != null) {
-                    containerNode.getProperties().setAttr(3900, reader.readInteger());
+                    containerNode.getProperties().setAttr(3900, reader.readIntAttribute());
                     return;
                 }
                 return;
@@ -283,24 +283,24 @@ public final class RunPropertiesParser extends ElementHandler2 {
                 boolean overflowed = true;
                 if (context.isOverflowing()) {
                     XmlTokenReader localReader = context.getNumbering();
-                    switch (TAG_INDEX.indexOf(localReader.getLocalName())) {
+                    switch (TAG_INDEX.indexOf(localReader.getText())) {
                         case 45:
-                            props.setLiteral(localReader.readBoolean());
+                            props.setLiteral(localReader.readBooleanValue());
                             break;
                         case 46:
-                            props.setNormalText(localReader.readBoolean());
+                            props.setNormalText(localReader.readBooleanValue());
                             break;
                         case 47:
-                            props.setScript(EnumParser.parseScript(localReader.getAttribute("val", null)));
+                            props.setScript(EnumParser.parseScript(localReader.findAttribute("val", null)));
                             break;
                         case 48:
-                            props.setStyle(EnumParser.parseStyle(localReader.getAttribute("val", null)));
+                            props.setStyle(EnumParser.parseStyle(localReader.findAttribute("val", null)));
                             break;
                         case 49:
                             props.setBreak(OmmlReader2.readBreak(localReader));
                             break;
                         case 50:
-                            props.setAlignment(localReader.readBoolean());
+                            props.setAlignment(localReader.readBooleanValue());
                             break;
                         default:
                             overflowed = false;
@@ -310,7 +310,7 @@ public final class RunPropertiesParser extends ElementHandler2 {
                     overflowed = false;
                 }
                 if (!overflowed) {
-                    reader.skipUnknown();
+                    reader.skipElement();
                     return;
                 }
                 return;
@@ -321,10 +321,10 @@ public final class RunPropertiesParser extends ElementHandler2 {
     public void writeOptional(AbstractDocumentBuilder context, TextProperties2 initialProps) throws Exception {
         XmlTokenReader reader = context.getNumbering();
         if (context.getEnvironment().skipsRunProperties()) {
-            reader.skip();
+            reader.skipElement();
             return;
         }
-        while (reader.readNextElement("rPr")) {
+        while (reader.containsChild("rPr")) {
             writeValue(context, initialProps);
         }
     }

@@ -44,16 +44,16 @@ public final class Scene3dParser extends BaseEffectReader {
         ShapeFormat format = new ShapeFormat(flag);
         // Captured before the attributes are read, so the child loop stops at this element's own
         // end.
-        final String localName = reader.getName();
+        final String localName = reader.getText();
         String elementName;
         int idx;
         double dval;
         // Attributes first, then child elements until the element closes
-        while (reader.hasNextAttribute()) {
-            elementName = reader.getName();
+        while (reader.hasDeclaredAttributes()) {
+            elementName = reader.getText();
             switch (idx = Scene3dParser.KEYS.indexOf(elementName)) {
                 case 4: {
-                    format.setAngle(reader.readCoordinate(colorTheme));
+                    format.setAngle(reader.readDouble(colorTheme));
                     break;
                 }
                 case 5: {
@@ -67,7 +67,7 @@ public final class Scene3dParser extends BaseEffectReader {
                     break;
                 }
                 case 7: {
-                    format.setStrength(ColorParser2.parseStrength(reader.getValue()));
+                    format.setStrength(ColorParser2.parseStrength(reader.getPrefix()));
                     break;
                 }
                 default: {
@@ -77,9 +77,9 @@ public final class Scene3dParser extends BaseEffectReader {
             }
         }
         // Must follow the attribute loop, before any child is read.
-        reader.endAttributes();
-        while (reader.hasChildNamed(localName)) {
-            elementName = reader.getName();
+        reader.hasNextToken();
+        while (reader.containsChild(localName)) {
+            elementName = reader.getText();
             switch (idx = Scene3dParser.KEYS.indexOf(elementName)) {
                 case 8: {
                     // bevelT becomes the start paint and bevelB the end paint.
@@ -99,7 +99,7 @@ public final class Scene3dParser extends BaseEffectReader {
                 case 10: {
                     // Only the first non-null colour is kept. Later ones are still parsed, which
                     // moves the reader past them.
-                    while (reader.hasChildNamed("extrusionClr")) {
+                    while (reader.containsChild("extrusionClr")) {
                         final Property result = EffectParser.parseColor(reader, colorTheme);
                         if (format.getEndColor() == null && result != null) {
                             format.setEndColor(result);
@@ -108,7 +108,7 @@ public final class Scene3dParser extends BaseEffectReader {
                     break;
                 }
                 case 11: {
-                    while (reader.hasChildNamed("contourClr")) {
+                    while (reader.containsChild("contourClr")) {
                         final Property result = EffectParser.parseColor(reader, colorTheme);
                         if (format.getStartColor() == null && result != null) {
                             format.setStartColor(result);
@@ -133,8 +133,8 @@ public final class Scene3dParser extends BaseEffectReader {
         final XmlTokenReader reader = parser.getNumbering();
         final Scene3dParser sceneParser = new Scene3dParser(parser, colorTheme);
         final StyleProps result = new StyleProps(flag);
-        while (reader.hasChildNamed("scene3d")) {
-            final String localName = reader.getName();
+        while (reader.containsChild("scene3d")) {
+            final String localName = reader.getText();
             int idx;
             switch (idx = Scene3dParser.KEYS.indexOf(localName)) {
                 case 3: {
@@ -144,14 +144,14 @@ public final class Scene3dParser extends BaseEffectReader {
                 case 0: {
                     final BorderSet4 frame = new BorderSet4();
                     // anchor reads x, y and z. norm becomes the mid cap and up the end cap.
-                    while (sceneParser.reader.hasChildNamed("backdrop")) {
-                        idx = Scene3dParser.KEYS.indexOf(sceneParser.reader.getName());
+                    while (sceneParser.reader.containsChild("backdrop")) {
+                        idx = Scene3dParser.KEYS.indexOf(sceneParser.reader.getText());
                         switch (idx) {
                             case 18: {
                                 final Point3 anchor = new Point3();
-                                anchor.setX(sceneParser.reader.readDoubleNamed("x", sceneParser.colorMap));
-                                anchor.setY(sceneParser.reader.readDoubleNamed("y", sceneParser.colorMap));
-                                anchor.setZ(sceneParser.reader.readDoubleNamed("z", sceneParser.colorMap));
+                                anchor.setX(sceneParser.reader.readDoubleFrom("x", sceneParser.colorMap));
+                                anchor.setY(sceneParser.reader.readDoubleFrom("y", sceneParser.colorMap));
+                                anchor.setZ(sceneParser.reader.readDoubleFrom("z", sceneParser.colorMap));
                                 frame.setStartCap(anchor);
                                 break;
                             }
@@ -181,11 +181,11 @@ public final class Scene3dParser extends BaseEffectReader {
                     // is wrapped as a TimeSpan, and zoom sets the scale.
                     final DrawingTransform2 transform = result.getFill();
                     String attr;
-                    while (sceneParser.reader.hasNextAttribute()) {
-                        idx = Scene3dParser.KEYS.indexOf(sceneParser.reader.getName());
+                    while (sceneParser.reader.hasDeclaredAttributes()) {
+                        idx = Scene3dParser.KEYS.indexOf(sceneParser.reader.getText());
                         switch (idx) {
                             case 16: {
-                                attr = sceneParser.reader.getValue();
+                                attr = sceneParser.reader.getPrefix();
                                 transform.setZOrder(ColorParser2.parseZOrder(attr));
                                 break;
                             }
@@ -194,7 +194,7 @@ public final class Scene3dParser extends BaseEffectReader {
                                 break;
                             }
                             case 17: {
-                                attr = sceneParser.reader.getValue();
+                                attr = sceneParser.reader.getPrefix();
                                 transform.setScale(ColorValueFormat.parseOrZero(attr, sceneParser.colorMap));
                                 break;
                             }
@@ -204,10 +204,10 @@ public final class Scene3dParser extends BaseEffectReader {
                             }
                         }
                     }
-                    sceneParser.reader.endAttributes();
+                    sceneParser.reader.hasNextToken();
                     // Only the rot child is read here. Everything else is skipped.
-                    while (sceneParser.reader.hasChildNamed("camera")) {
-                        idx = Scene3dParser.KEYS.indexOf(sceneParser.reader.getName());
+                    while (sceneParser.reader.containsChild("camera")) {
+                        idx = Scene3dParser.KEYS.indexOf(sceneParser.reader.getText());
                         switch (idx) {
                             case 14: {
                                 final CellBorders3 rot = sceneParser.readCameraRotation();
@@ -227,16 +227,16 @@ public final class Scene3dParser extends BaseEffectReader {
                     // borders.
                     final TableProps border = result.getBorder();
                     String attr;
-                    while (sceneParser.reader.hasNextAttribute()) {
-                        idx = Scene3dParser.KEYS.indexOf(sceneParser.reader.getName());
+                    while (sceneParser.reader.hasDeclaredAttributes()) {
+                        idx = Scene3dParser.KEYS.indexOf(sceneParser.reader.getText());
                         switch (idx) {
                             case 13: {
-                                attr = sceneParser.reader.getValue();
+                                attr = sceneParser.reader.getPrefix();
                                 border.setCount(ColorParser2.parseCount(attr));
                                 break;
                             }
                             case 12: {
-                                attr = sceneParser.reader.getValue();
+                                attr = sceneParser.reader.getPrefix();
                                 border.setRowIndex(ColorParser2.parseRowIndex(attr));
                                 break;
                             }
@@ -246,9 +246,9 @@ public final class Scene3dParser extends BaseEffectReader {
                             }
                         }
                     }
-                    sceneParser.reader.endAttributes();
-                    while (sceneParser.reader.hasChildNamed("lightRig")) {
-                        idx = Scene3dParser.KEYS.indexOf(sceneParser.reader.getName());
+                    sceneParser.reader.hasNextToken();
+                    while (sceneParser.reader.containsChild("lightRig")) {
+                        idx = Scene3dParser.KEYS.indexOf(sceneParser.reader.getText());
                         switch (idx) {
                             case 14: {
                                 final CellBorders3 rot = sceneParser.readCameraRotation();
@@ -277,9 +277,9 @@ public final class Scene3dParser extends BaseEffectReader {
      */
     public final Point3 readLightDirection() {
         final Point3 vector = new Point3();
-        vector.setX(this.reader.readDoubleNamed("dx", this.colorMap));
-        vector.setY(this.reader.readDoubleNamed("dy", this.colorMap));
-        vector.setZ(this.reader.readDoubleNamed("dz", this.colorMap));
+        vector.setX(this.reader.readDoubleFrom("dx", this.colorMap));
+        vector.setY(this.reader.readDoubleFrom("dy", this.colorMap));
+        vector.setZ(this.reader.readDoubleFrom("dz", this.colorMap));
         return vector;
     }
 
@@ -307,7 +307,7 @@ public final class Scene3dParser extends BaseEffectReader {
         result.setY(w);
         w = this.reader.readDoubleOr("h", 0.0);
         result.setX(w);
-        final String prst = this.reader.readStringOr("prst", "");
+        final String prst = this.reader.findAttribute("prst", "");
         result.setDepth(ColorParser2.parseDepth(prst));
         return result;
     }

@@ -13,7 +13,7 @@ public final class SectionPropertiesReader {
       PageSetup setup = new PageSetup();
       XmlReader rdr = importer.getReader();
 
-      while(rdr.nextAttribute()) {
+      while(rdr.hasDeclaredAttributes()) {
          int index = KNOWN_ATTRIBUTES.indexOf(rdr.getText());
          // Entries 1 to 6 are reported as unsupported, and unknown attributes as unexpected.
          switch(index) {

@@ -11,7 +11,7 @@ public abstract class SectionPropertyParser {
 	public static final StringIndexMap sectionNames=new StringIndexMap("rsidSect", "type", "pgSz", "pgMar", "paperSrc", "pgBorders", "lnNumType", "pgNumType", "cols", "formProt", "vAlign", "noEndnote", "titlePg", "textDirection", "textFlow", "bidi", "rtlGutter", "docGrid", "br", "footnoteColumns", "p", "tbl", "w", "h", "orient", "code", "top", "right", "bottom", "left", "header", "footer", "gutter", "first", "other", "zOrder", "z-order", "display", "offsetFrom", "offset-from", "front", "back", "countBy", "count-by", "start", "distance", "restart", "fmt", "chapStyle", "chap-style", "chapSep", "chap-sep", "num", "sep", "space", "equalWidth", "col", "linePitch", "line-pitch", "charSpace", "char-space");
 
 	public final void parseSection(XmlContext context, PageSetup section) throws Exception {
-		XmlReader reader=context.getNumbering();
+		XmlTokenReader reader=context.getNumbering();
 		ParseState state=context.getBuilderFactory();
 		boolean hca=section.getCount()>0;
 		// True when the layout cache of the current node's type-2 child is non-empty. The cast
@@ -21,23 +21,23 @@ public abstract class SectionPropertyParser {
 		// In right-to-left context the reader's children are scanned first for rsidSect. An
 		// unparseable value, which comes back as Integer.MIN_VALUE, is not stored.
 		if (context.isRtl()) {
-			while (reader.hasNextChild())
-				if (sectionNames.indexOf(reader.currentName())==0) {
-					int rsid=ShapeIds.parseInt(reader.currentValue());
+			while (reader.hasDeclaredAttributes())
+				if (sectionNames.indexOf(reader.getText())==0) {
+					int rsid=ShapeIds.parseInt(reader.getPrefix());
 					if (rsid!=Integer.MIN_VALUE)
 						section.setValue(2250, rsid);
 				}
 		}
 		// Each sectPr child is dispatched by its name's index. Names not in the list go to
 		// parseOther.
-		while (reader.isStartOf("sectPr"))
-			switch (sectionNames.indexOf(reader.currentName())) {
+		while (reader.containsChild("sectPr"))
+			switch (sectionNames.indexOf(reader.getText())) {
 				case 1 :
-					section.setValue(2030, EnumValueMapper.parseSectionType(reader.attributeOr("val", null)));
+					section.setValue(2030, EnumValueMapper.parseSectionType(reader.findAttribute("val", null)));
 					break;
 				case 2 :
-					while (reader.hasNextChild())
-						switch (sectionNames.indexOf(reader.currentName())) {
+					while (reader.hasDeclaredAttributes())
+						switch (sectionNames.indexOf(reader.getText())) {
 							// pgSz children: w, h, orient and code.
 							case 22 :
 								section.setValue(2260, reader.readIntMeasure(state));
@@ -46,19 +46,19 @@ public abstract class SectionPropertyParser {
 								section.setValue(2270, reader.readIntMeasure(state));
 								break;
 							case 24 :
-								section.setValue(2210, EnumValueMapper.parseNoteFlag(reader.currentValue()));
+								section.setValue(2210, EnumValueMapper.parseNoteFlag(reader.getPrefix()));
 								break;
 							case 25 :
 								section.setValue(2090, reader.readIntValue());
 								break;
 							default :
 								// Unknown child names are reported and otherwise ignored.
-								reader.reportEvent(65536, 0, reader.currentName());
+								reader.reportEvent(65536, 0, reader.getText());
 						}
 					break;
 				case 3 :
-					while (reader.hasNextChild())
-						switch (sectionNames.indexOf(reader.currentName())) {
+					while (reader.hasDeclaredAttributes())
+						switch (sectionNames.indexOf(reader.getText())) {
 							// pgMar children run from top to gutter. Their keys differ from the
 							// pgBorders keys for the same names.
 							case 26 :
@@ -83,12 +83,12 @@ public abstract class SectionPropertyParser {
 								section.setValue(2312, reader.readIntMeasure(state));
 								break;
 							default :
-								reader.reportEvent(65536, 0, reader.currentName());
+								reader.reportEvent(65536, 0, reader.getText());
 						}
 					break;
 				case 4 :
-					while (reader.hasNextChild())
-						switch (sectionNames.indexOf(reader.currentName())) {
+					while (reader.hasDeclaredAttributes())
+						switch (sectionNames.indexOf(reader.getText())) {
 							case 33 :
 								section.setValue(2070, reader.readIntValue());
 								break;
@@ -96,39 +96,39 @@ public abstract class SectionPropertyParser {
 								section.setValue(2080, reader.readIntValue());
 								break;
 							default :
-								reader.reportEvent(65536, 0, reader.currentName());
+								reader.reportEvent(65536, 0, reader.getText());
 						}
 					break;
 				case 5 :
-					while (reader.hasNextChild())
-						switch (sectionNames.indexOf(reader.currentName())) {
+					while (reader.hasDeclaredAttributes())
+						switch (sectionNames.indexOf(reader.getText())) {
 							case 35 :
 							// Both spellings are accepted. "front" stores TRUE, "back" stores
 							// FALSE, and any other value is reported.
 							case 36 : {
-								int order=sectionNames.indexOf(reader.currentValue());
+								int order=sectionNames.indexOf(reader.getPrefix());
 								if (order==40)
 									section.setValue(2230, Boolean.TRUE);
 								else if (order==41)
 									section.setValue(2230, Boolean.FALSE);
 								else
-									reader.reportEvent(65536, 0, reader.currentValue());
+									reader.reportEvent(65536, 0, reader.getPrefix());
 								break;
 							}
 							case 37 :
-								section.setValue(2220, EnumValueMapper.parseBorderDisplay(reader.currentValue()));
+								section.setValue(2220, EnumValueMapper.parseBorderDisplay(reader.getPrefix()));
 								break;
 							case 38 :
 							case 39 :
-								section.setValue(2240, EnumValueMapper.parseBorderOffset(reader.currentValue()));
+								section.setValue(2240, EnumValueMapper.parseBorderOffset(reader.getPrefix()));
 								break;
 							default :
-								reader.reportEvent(65536, 0, reader.currentName());
+								reader.reportEvent(65536, 0, reader.getText());
 						}
 					// After its attributes, the top, right, bottom and left children of pgBorders
 					// are read as borders.
-					while (reader.isStartOf("pgBorders"))
-						switch (sectionNames.indexOf(reader.currentName())) {
+					while (reader.containsChild("pgBorders"))
+						switch (sectionNames.indexOf(reader.getText())) {
 							case 26 :
 								section.setValue(2130, reader.readLayoutAttributes());
 								break;
@@ -142,12 +142,12 @@ public abstract class SectionPropertyParser {
 								section.setValue(2140, reader.readLayoutAttributes());
 								break;
 							default :
-								reader.reportEvent(65536, 0, reader.currentName());
+								reader.reportEvent(65536, 0, reader.getText());
 						}
 					break;
 				case 6 :
-					while (reader.hasNextChild())
-						switch (sectionNames.indexOf(reader.currentName())) {
+					while (reader.hasDeclaredAttributes())
+						switch (sectionNames.indexOf(reader.getText())) {
 							case 42 :
 							case 43 :
 								section.setValue(2120, reader.readIntValue());
@@ -161,18 +161,18 @@ public abstract class SectionPropertyParser {
 								section.setValue(2400, reader.readIntMeasure(state));
 								break;
 							case 46 :
-								section.setValue(2110, EnumValueMapper.parseLineWrap(reader.currentValue()));
+								section.setValue(2110, EnumValueMapper.parseLineWrap(reader.getPrefix()));
 								break;
 							default :
-								reader.reportEvent(65536, 0, reader.currentName());
+								reader.reportEvent(65536, 0, reader.getText());
 						}
 					break;
 				case 7 : {
 					// pgNumType is read through a fresh reader, and unknown names report detail 9
 					// in right-to-left context, 13 otherwise.
-					XmlReader pageReader=context.getNumbering();
-					while (pageReader.hasNextChild())
-						switch (sectionNames.indexOf(pageReader.currentName())) {
+					XmlTokenReader pageReader=context.getNumbering();
+					while (pageReader.hasDeclaredAttributes())
+						switch (sectionNames.indexOf(pageReader.getText())) {
 							case 44 :
 								section.setPageHeight(pageReader.readIntValue());
 								section.setValue(2050, Boolean.TRUE);
@@ -181,7 +181,7 @@ public abstract class SectionPropertyParser {
 								// fmt is parsed by a different parser in right-to-left context,
 								// and the result is stored as the page orientation.
 								section.setPageOrientation(context.isRtl()?EnumParser.parseNumberFormat(
-										pageReader.currentValue()):ValueMaps.parseNumberFormat(pageReader.currentValue()));
+										pageReader.getPrefix()):ValueMaps.parseNumberFormat(pageReader.getPrefix()));
 								break;
 							case 48 :
 							case 49 :
@@ -189,41 +189,41 @@ public abstract class SectionPropertyParser {
 								break;
 							case 50 :
 							case 51 :
-								section.setValue(2020, EnumValueMapper.parseChapterSeparator(pageReader.currentValue()));
+								section.setValue(2020, EnumValueMapper.parseChapterSeparator(pageReader.getPrefix()));
 								break;
 							default :
-								pageReader.reportEvent(65536, context.isRtl()?9:13, pageReader.currentName());
+								pageReader.reportEvent(65536, context.isRtl()?9:13, pageReader.getText());
 						}
 					break;
 				}
 				case 8 : {
-					while (reader.hasNextChild())
-						switch (sectionNames.indexOf(reader.currentName())) {
+					while (reader.hasDeclaredAttributes())
+						switch (sectionNames.indexOf(reader.getText())) {
 							case 52 :
 								section.setValue(2350, reader.readIntValue());
 								break;
 							case 53 :
-								section.setValue(2060, reader.readDoubleValue());
+								section.setValue(2060, reader.readDouble());
 								break;
 							case 54 :
 								section.setValue(2370, reader.readIntMeasure(state));
 								break;
 							case 55 :
-								section.setValue(2360, reader.readDoubleValue());
+								section.setValue(2360, reader.readDouble());
 								break;
 							default :
-								reader.reportEvent(65536, 0, reader.currentName());
+								reader.reportEvent(65536, 0, reader.getText());
 						}
 					ItemList16 vlist=new ItemList16();
 					// Each col child yields one pair of w and space. Other children are reported
 					// and skipped.
-					while (reader.isStartOf("cols"))
-						if (sectionNames.indexOf(reader.currentName())!=56)
-							reader.reportEvent(65536, 0, reader.currentName());
+					while (reader.containsChild("cols"))
+						if (sectionNames.indexOf(reader.getText())!=56)
+							reader.reportEvent(65536, 0, reader.getText());
 						else {
 							TwipPair zx=new TwipPair();
-							while (reader.hasNextChild())
-								switch (sectionNames.indexOf(reader.currentName())) {
+							while (reader.hasDeclaredAttributes())
+								switch (sectionNames.indexOf(reader.getText())) {
 									case 22 :
 										zx.setFirstTwips(reader.readIntMeasure(state));
 										break;
@@ -231,7 +231,7 @@ public abstract class SectionPropertyParser {
 										zx.setSecondTwips(reader.readIntMeasure(state));
 										break;
 									default :
-										reader.reportEvent(65536, 0, reader.currentName());
+										reader.reportEvent(65536, 0, reader.getText());
 								}
 							vlist.add(zx);
 						}
@@ -245,7 +245,7 @@ public abstract class SectionPropertyParser {
 					section.setValue(2390, !reader.readBooleanValue());
 					break;
 				case 10 :
-					section.setValue(2340, EnumValueMapper.parseVerticalAlign(reader.attributeOr("val", null)));
+					section.setValue(2340, EnumValueMapper.parseVerticalAlign(reader.findAttribute("val", null)));
 					break;
 				case 11 :
 					section.setValue(2100, reader.readBooleanValue());
@@ -256,7 +256,7 @@ public abstract class SectionPropertyParser {
 				case 13 :
 				case 14 :
 					// textDirection and textFlow set the same key.
-					section.setValue(2440, TextOrientationMapper.toTextOrientation(DirectionParser.parseTextDirection(reader.attributeOr("val", null), state)));
+					section.setValue(2440, TextOrientationMapper.toTextOrientation(DirectionParser.parseTextDirection(reader.findAttribute("val", null), state)));
 					break;
 				case 15 :
 					section.setValue(2450, reader.readBooleanValue());
@@ -265,10 +265,10 @@ public abstract class SectionPropertyParser {
 					section.setValue(2410, reader.readBooleanValue());
 					break;
 				case 17 :
-					while (reader.hasNextChild())
-						switch (sectionNames.indexOf(reader.currentName())) {
+					while (reader.hasDeclaredAttributes())
+						switch (sectionNames.indexOf(reader.getText())) {
 							case 1 :
-								section.setValue(2430, EnumValueMapper.parseGridType(reader.currentValue()));
+								section.setValue(2430, EnumValueMapper.parseGridType(reader.getPrefix()));
 								break;
 							case 57 :
 							case 58 :
@@ -279,7 +279,7 @@ public abstract class SectionPropertyParser {
 								section.setValue(2420, reader.readIntValue());
 								break;
 							default :
-								reader.reportEvent(65536, 0, reader.currentName());
+								reader.reportEvent(65536, 0, reader.getText());
 						}
 					break;
 				case 18 :
@@ -287,7 +287,7 @@ public abstract class SectionPropertyParser {
 					reader.getTextBuffer().append(AbstractRunReader.readBreakChar(reader, new TextProperties2()));
 					break;
 				case 19 : {
-					int count=reader.readColumnCount();
+					int count=reader.readIntAttribute();
 					// Only positive counts are stored, and only then is the state marked changed.
 					if (count>0) {
 						section.setValue(2540, count);
@@ -309,7 +309,7 @@ public abstract class SectionPropertyParser {
 					TableReader.read(context);
 					break;
 			default :
-				parseOther(reader.currentName(), context, section, hca, hlc);
+				parseOther(reader.getText(), context, section, hca, hlc);
 			}
 	}
 

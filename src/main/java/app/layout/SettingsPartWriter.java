@@ -419,15 +419,15 @@ public final class SettingsPartWriter {
      * when there is no key. Output mode 2 uses the algorithm-name attribute set. Other modes use
      * the crypt* set, where the provider type is rsaAES for SHA-512 and rsaFull for anything else.
      */
-    public static void writeHashSettings(KeySpec settings, DocumentPartWriter output) {
+    public static void writeHashSettings(FontSlotSettings settings, DocumentPartWriter output) {
         if (settings.hasNoKey()) {
             return;
         }
         boolean agile = output.getMode() == 2;
         if (agile) {
-            output.writeNonEmptyAttribute("w:algorithmName", KeySpec.digestName(settings.algorithm));
+            output.writeNonEmptyAttribute("w:algorithmName", FontSlotSettings.digestName(settings.algorithm));
         } else {
-            output.writeNonEmptyAttribute("w:cryptProviderType", settings.algorithm == KeySpec.digestId("SHA-512") ? "rsaAES" : "rsaFull");
+            output.writeNonEmptyAttribute("w:cryptProviderType", settings.algorithm == FontSlotSettings.digestId("SHA-512") ? "rsaAES" : "rsaFull");
             output.writeNonEmptyAttribute("w:cryptAlgorithmClass", "hash");
             output.writeNonEmptyAttribute("w:cryptAlgorithmType", "typeAny");
             output.writeIntValue("w:cryptAlgorithmSid", settings.algorithm);

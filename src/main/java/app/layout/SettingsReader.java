@@ -1120,28 +1120,28 @@ public final class SettingsReader {
         }
     }
 
-    public static void readFontSlot(XmlTokenReader TYPE_TEXT, KeySpec fp, ParseState acceptor) {
+    public static void readFontSlot(XmlTokenReader TYPE_TEXT, FontSlotSettings fp, ParseState acceptor) {
         switch (settingNames.indexOf(TYPE_TEXT.getText())) {
             case 146: // cryptAlgorithmSid
-                fp.algorithmSid = TYPE_TEXT.readIntValue();
+                fp.algorithm = TYPE_TEXT.readIntValue();
                 break;
             case 147: // algorithmName
                 acceptor.ensureLevelOne();
-                fp.algorithmSid = KeySpec.digestId(TYPE_TEXT.getPrefix());
+                fp.algorithm = FontSlotSettings.digestId(TYPE_TEXT.getPrefix());
                 break;
             case 148: // cryptSpinCount
-                fp.spinCount = TYPE_TEXT.readIntValue();
+                fp.iterations = TYPE_TEXT.readIntValue();
                 break;
             case 149: // spinCount
                 acceptor.ensureLevelOne();
-                fp.spinCount = TYPE_TEXT.readIntValue();
+                fp.iterations = TYPE_TEXT.readIntValue();
                 break;
             case 150: // hash
-                fp.hash = ColorParser.decode(TYPE_TEXT.getPrefix());
+                fp.key = ColorParser.decode(TYPE_TEXT.getPrefix());
                 break;
             case 151: // hashValue
                 acceptor.ensureLevelOne();
-                fp.hash = ColorParser.decode(TYPE_TEXT.getPrefix());
+                fp.key = ColorParser.decode(TYPE_TEXT.getPrefix());
                 break;
             case 152: // salt
                 fp.salt = ColorParser.decode(TYPE_TEXT.getPrefix());

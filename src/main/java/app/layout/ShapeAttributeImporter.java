@@ -18,9 +18,9 @@ public final class ShapeAttributeImporter extends AttributeWriter2 {
     public static void importShapeAttributes(DrawingElement drawingElement, PartStore partStore) throws Exception {
         XmlTokenReader numbering = partStore.getNumbering();
         boolean isGradient = false;
-        while (numbering.moveToNextAttribute()) {
-            String value = numbering.getValue();
-            switch (VML_ATTRIBUTES.indexOf(numbering.getLocalName())) {
+        while (numbering.hasDeclaredAttributes()) {
+            String value = numbering.getPrefix();
+            switch (VML_ATTRIBUTES.indexOf(numbering.getText())) {
                 // id and src are both treated as an image reference. A linked reference is loaded
                 // via its resolved name and source location. Otherwise the bytes are read from the
                 // store and normalized. A null or empty result stores nothing.
@@ -137,25 +137,25 @@ public final class ShapeAttributeImporter extends AttributeWriter2 {
                 case 21:
                     // href and althref are reported with event code 1, unlike the default branch,
                     // which uses 65536.
-                    numbering.reportEvent(1, 4, Text2.format("Import of element '{0}' is not supported upon VML import by Aspose.Words.", numbering.getLocalName()));
+                    numbering.reportEvent(1, 4, Text2.format("Import of element '{0}' is not supported upon VML import by Aspose.Words.", numbering.getText()));
                     break;
                 case 22:
-                    numbering.reportEvent(1, 4, Text2.format("Import of element '{0}' is not supported upon VML import by Aspose.Words.", numbering.getLocalName()));
+                    numbering.reportEvent(1, 4, Text2.format("Import of element '{0}' is not supported upon VML import by Aspose.Words.", numbering.getText()));
                     break;
                 case 23:
                     // Uses the reader's boolean reading of the attribute, not the raw string.
-                    drawingElement.setAttribute(443, numbering.getBooleanValue());
+                    drawingElement.setAttribute(443, numbering.readBoolean());
                     break;
                 default:
-                    numbering.reportEvent(65536, 4, Text2.format("Import of element '{0}' is not supported upon VML import by Aspose.Words.", numbering.getLocalName()));
+                    numbering.reportEvent(65536, 4, Text2.format("Import of element '{0}' is not supported upon VML import by Aspose.Words.", numbering.getText()));
                     break;
             }
         }
         // Runs after all attributes have been read, so a matching fill type value overrides the
         // 384 value set from type. Other type values leave 384 unchanged.
         if (isGradient) {
-            while (numbering.moveToNextElement("fill")) {
-                switch (VML_ATTRIBUTES.indexOf(numbering.getAttribute("type", ""))) {
+            while (numbering.containsChild("fill")) {
+                switch (VML_ATTRIBUTES.indexOf(numbering.findAttribute("type", ""))) {
                     case 24:
                         drawingElement.setAttribute(384, 5);
                         break;

@@ -110,7 +110,7 @@ public abstract class ShapeElement extends LayoutProperties implements Extensibl
                 return ((Boolean) flag).booleanValue();
             }
             return false;
-        } else if (this.host.getAttributes().hasAttr(120)) {
+        } else if (this.host.getAttributes().hasKey(120)) {
             return ((Boolean) this.host.getAttributes().getLocal(120)).booleanValue();
         } else {
             return false;
@@ -141,7 +141,7 @@ public abstract class ShapeElement extends LayoutProperties implements Extensibl
         this.info = positionedBox;
         DrawingElement drawingElement = this.host;
         if (drawingElement != null && !drawingElement.isTopLevel()) {
-            NoteProperties attributes = this.host.getAttributes();
+            LayeredAttributes attributes = this.host.getAttributes();
             attributes.setLocal(4129, positionedBox.getX());
             attributes.setLocal(4130, positionedBox.getY());
             attributes.setLocal(4131, positionedBox.getWidth());
@@ -665,14 +665,14 @@ public abstract class ShapeElement extends LayoutProperties implements Extensibl
     }
 
     /**
-     * The first type-15 attachment is reused. If there is none, a new LuminanceEffect is appended
+     * The first type-15 attachment is reused. If there is none, a new FractionRange is appended
      * even when the code is neither 264 nor 265. 264 sets the end and 265 sets the start. A null
      * picture does nothing.
      */
     public final void setEffectValue(int i, double d) {
         if (getKind() == 2) {
             PictureElement picture = ((PicShape) this).getPicture();
-            LuminanceEffect luminanceEffect = null;
+            FractionRange luminanceEffect = null;
             if (picture == null) {
                 return;
             }
@@ -682,14 +682,14 @@ public abstract class ShapeElement extends LayoutProperties implements Extensibl
                 if (i1 >= attachment.getAttachments().size()) {
                     break;
                 } else if (((CloneSource) attachment.getAttachments().get(i1)).getType() == 15) {
-                    luminanceEffect = (LuminanceEffect) attachment.getAttachments().get(i1);
+                    luminanceEffect = (FractionRange) attachment.getAttachments().get(i1);
                     break;
                 } else {
                     i1++;
                 }
             }
             if (luminanceEffect == null) {
-                luminanceEffect = new LuminanceEffect();
+                luminanceEffect = new FractionRange();
                 attachment.getAttachments().add(luminanceEffect);
             }
             if (i != 264) {
@@ -717,9 +717,9 @@ public abstract class ShapeElement extends LayoutProperties implements Extensibl
                             if (i != 265) {
                                 continue;
                             }
-                            return ((LuminanceEffect) source).getStart();
+                            return ((FractionRange) source).getStart();
                         }
-                        return ((LuminanceEffect) source).getEnd();
+                        return ((FractionRange) source).getEnd();
                     }
                 }
             }

@@ -355,7 +355,7 @@ public final class ShapeGeometryConverter {
             int originalValue = (Integer)shape.getValueAt(valueIndex);
             LayeredAttributes props = ShapeTemplates.getShapeType(shape.getState());
             int adjustment = 0;
-            if (props != null && props.hasAttr(valueIndex)) {
+            if (props != null && props.hasKey(valueIndex)) {
                 // The template's own slot value is scaled by the same factor, so only the shape's
                 // difference from the template moves the preset default.
                 adjustment = (int)(((Integer)props.getRaw(valueIndex)).intValue() * 4.62962963D);
@@ -417,7 +417,7 @@ public final class ShapeGeometryConverter {
      */
     public static boolean hasGuideFlags(DrawingElement shape) {
         for(int i = 0; i <= 9; ++i) {
-            if (shape.getAttributes().hasAttr(327 + i)) {
+            if (shape.getAttributes().hasKey(327 + i)) {
                 return true;
             }
         }

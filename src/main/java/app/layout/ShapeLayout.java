@@ -5,7 +5,7 @@ import app.core.BoundsEncoder;
 import app.core.MathUtil;
 import app.core.PointPacker;
 import app.core.Rect2;
-import app.layout.LongSlot;
+import app.layout.LongRef;
 
 /**
  * Computes the areas of a label that is placed along an arc.
@@ -106,7 +106,7 @@ public final class ShapeLayout {
      * @param endOut         Output slot for end offset.
      * @return whether all four corners of the placed label lie inside the sector.
      */
-    public static boolean fitWithinBounds(LabelPlacement labelPlacement, LongSlot startOut, LongSlot endOut)
+    public static boolean fitWithinBounds(LabelPlacement labelPlacement, LongRef startOut, LongRef endOut)
     {
         ShapeLayout curveRect = new ShapeLayout(labelPlacement);
 
@@ -147,11 +147,11 @@ public final class ShapeLayout {
 
         // Start is taken from the text area and end from the outer shape area, both at the
         // corrected angle.
-        startOut.set(computeOffsetTicks(curveRect.textArea, (curveRect.angle - radOffset)));
-        endOut.set(computeOffsetTicks(curveRect.shapeArea, (curveRect.angle - radOffset)));
+        startOut.setValue(computeOffsetTicks(curveRect.textArea, (curveRect.angle - radOffset)));
+        endOut.setValue(computeOffsetTicks(curveRect.shapeArea, (curveRect.angle - radOffset)));
 
         LabelPlacement labelPlacement1 = curveRect.shape;
-        Rect2 obj = getBoundsAt(labelPlacement1, startOut.get());
+        Rect2 obj = getBoundsAt(labelPlacement1, startOut.getValue());
         long textArea1 = labelPlacement1.getBoundsKey();
         double mx = labelPlacement1.getStartAngle();
         double xPos = labelPlacement1.getSweepAngle();

@@ -638,10 +638,10 @@ public final class ShapeLayoutOptions implements LayoutOptions {
         final Part part = new OpcPackage(ms).getPart("/drs/e2oDoc.xml");
         if (part != null) {
           final DocumentParser parser = ServiceLocator.newParser(part);
-          parser.getNumbering().enterElement("e2oholder");
-          parser.getNumbering().enterElement("graphic");
-          parser.getNumbering().enterElement("graphicData");
-          parser.getNumbering().enterElement("wsp");
+          parser.getNumbering().containsChild("e2oholder");
+          parser.getNumbering().containsChild("graphic");
+          parser.getNumbering().containsChild("graphicData");
+          parser.getNumbering().containsChild("wsp");
           opt.setVisible(((DmlNode) ShapeParser.parse(parser).getContainer()).getTextBody().isVisible());
         }
       }

@@ -22,27 +22,27 @@ public final class ShapeLayoutParser
 		int nppoisn; // nonzero after a start attribute of the proxy
 		String szTag;
 		
-		for(szTag = p_reader.getLocalName(); p_reader.moveToChild(szTag); )
+		for(szTag = p_reader.getText(); p_reader.containsChild(szTag); )
 		{
-			if("shapelayout".equals(p_reader.getLocalName()))
-				while(p_reader.moveToChild("shapelayout"))
-					switch(SHAPE_LAYOUT_TAGS.indexOf(p_reader.getLocalName()))
+			if("shapelayout".equals(p_reader.getText()))
+				while(p_reader.containsChild("shapelayout"))
+					switch(SHAPE_LAYOUT_TAGS.indexOf(p_reader.getText()))
 					{
 						// rules
 						case 0: 
-							while(p_reader.moveToChild("rules"))
-								if("r".equals(p_reader.getLocalName()))
+							while(p_reader.containsChild("rules"))
+								if("r".equals(p_reader.getText()))
 								{
 									bounds = new Bounds6();
 									String rgid = "";
-									while(p_reader.moveToNextAttribute())
-										if("idref".equals(p_reader.getLocalName()))
-											rgid = p_reader.getValue();
+									while(p_reader.hasDeclaredAttributes())
+										if("idref".equals(p_reader.getText()))
+											rgid = p_reader.getPrefix();
 
-									while(p_reader.moveToChild("r"))
-										if("proxy".equals(p_reader.getLocalName()))
-											for(nppoisn = 0; p_reader.moveToNextAttribute(); )
-												switch(SHAPE_LAYOUT_TAGS.indexOf(p_reader.getLocalName()))
+									while(p_reader.containsChild("r"))
+										if("proxy".equals(p_reader.getText()))
+											for(nppoisn = 0; p_reader.hasDeclaredAttributes(); )
+												switch(SHAPE_LAYOUT_TAGS.indexOf(p_reader.getText()))
 												{
 													// start
 													case 2: 
@@ -57,30 +57,30 @@ public final class ShapeLayoutParser
 													// idref
 													case 4:				
 														if(nppoisn != 0)
-															bounds.label = p_reader.getValue();
+															bounds.label = p_reader.getPrefix();
 														else
-															bounds.description = p_reader.getValue();
+															bounds.description = p_reader.getPrefix();
 														break;
 													
 													// connectloc
 													case 5: 
 														if(nppoisn != 0)
-															bounds.width = p_reader.getNumericValue();
+															bounds.width = p_reader.readIntValue();
 														else
-															bounds.height = p_reader.getNumericValue();
+															bounds.height = p_reader.readIntValue();
 														break;
 													// Unknown attributes, including rules and idmap,
 													// only raise a message; reading continues.
 													default: 
-														p_reader.reportMessage(
+														p_reader.reportEvent(
 															65536, 
 															2, 
 															Text2.format(
 																"Tag with name '{0}' is not supported.",
-																p_reader.getLocalName()));
+																p_reader.getText()));
 												}
 										else
-											p_reader.skip();
+											p_reader.skipElement();
 									
 									// A rule is kept only when both idrefs were read and its key
 									// is new, so the first rule for a key wins.
@@ -94,17 +94,17 @@ public final class ShapeLayoutParser
 									    DictionaryUtil.addUnique(p_bounds, rgid, bounds);
 								}
 								else
-									p_reader.skip();
+									p_reader.skipElement();
 							break;
 
 						// idmap
 						case 1:
 							break;
                         default:
-                            p_reader.skip();
+                            p_reader.skipElement();
 					}
 			else
-				p_reader.skip();
+				p_reader.skipElement();
 		}
 		
 	}

@@ -19,18 +19,18 @@ public final class ShapeLockParser {
     public static long readExtent(XmlTokenReader reader) {
         int cx = 0;
         int cy = 0;
-        while (reader.hasNextAttribute()) {
-            switch (ATTRIBUTE_NAMES.indexOf(reader.readToken())) {
+        while (reader.hasDeclaredAttributes()) {
+            switch (ATTRIBUTE_NAMES.indexOf(reader.getText())) {
                 case 2: {
-                    cx = reader.readInt();
+                    cx = reader.readIntValue();
                     break;
                 }
                 case 3: {
-                    cy = reader.readInt();
+                    cy = reader.readIntValue();
                     break;
                 }
                 default: {
-                    reader.readToken();
+                    reader.getText();
                 }
             }
         }
@@ -44,8 +44,8 @@ public final class ShapeLockParser {
     public static long readOffset(XmlTokenReader reader, ParseState parseState) {
         int x = 0;
         int y = 0;
-        while (reader.hasNextAttribute()) {
-            switch (ATTRIBUTE_NAMES.indexOf(reader.readToken())) {
+        while (reader.hasDeclaredAttributes()) {
+            switch (ATTRIBUTE_NAMES.indexOf(reader.getText())) {
                 case 0: {
                     x = MathUtil.roundToInt(reader.readDouble(parseState));
                     break;
@@ -55,7 +55,7 @@ public final class ShapeLockParser {
                     break;
                 }
                 default: {
-                    reader.readToken();
+                    reader.getText();
                 }
             }
         }
@@ -67,8 +67,8 @@ public final class ShapeLockParser {
      * unknown names drop theirs.
      */
     public static void readLocks(XmlTokenReader reader, StyleDefaults defaults) {
-        while (reader.hasNextAttribute()) {
-            int n = ShapeLockParser.ATTRIBUTE_NAMES.indexOf(reader.readToken());
+        while (reader.hasDeclaredAttributes()) {
+            int n = ShapeLockParser.ATTRIBUTE_NAMES.indexOf(reader.getText());
             switch (n) {
                 case 8: {
                     defaults.setProperty(126, reader.readBoolean());
@@ -122,18 +122,18 @@ public final class ShapeLockParser {
                     continue;
                 }
                 default: {
-                    reader.readToken();
+                    reader.getText();
                     continue;
                 }
             }
         }
         // Attributes must be finished before the element name and its children are read.
-        reader.finishAttributes();
-        String string = reader.readToken();
+        reader.hasNextToken();
+        String string = reader.getText();
         // child elements other than extLst are skipped
-        while (reader.hasChild(string)) {
-            if (ATTRIBUTE_NAMES.indexOf(reader.readToken()) != 21) {
-                reader.readToken();
+        while (reader.containsChild(string)) {
+            if (ATTRIBUTE_NAMES.indexOf(reader.getText()) != 21) {
+                reader.getText();
                 reader.skipElement();
             }
         }

@@ -894,7 +894,7 @@ public final class ShapeNames {
      * Builds a dash style for the element's dash pattern, or an empty one if none is set.
      */
     public static DocumentMetadata lineStyleFor(DrawingElement element, int borderIndex) {
-        if (!element.getAttributes().hasAttr(462)) {
+        if (!element.getAttributes().hasKey(462)) {
             return new DocumentMetadata();
         } else {
             // Each case passes dash1, len1, dash2, len2 and val, which buildLineStyle stores in

@@ -21,7 +21,7 @@ public class ShapeNode6 extends ParentNode<ContentNode4> implements RangeEndpoin
 	public PropertyAccessor4 cachedLayout;
 
 	public ShapeNode6(Document3 doc) {
-		this(doc, CellProperties.createDefault());
+		this(doc, CellProperties.createDefaults());
 	}
 
 	/**
@@ -73,11 +73,11 @@ public class ShapeNode6 extends ParentNode<ContentNode4> implements RangeEndpoin
 	 * Attribute 11 is dropped when 4005 is present and the style is missing or not of type 3.
 	 */
 	public final void fixBorderCode() {
-		if (this.properties.hasAttr(4005)) {
+		if (this.properties.hasKey(4005)) {
 			StyleTable styles = this.getDocument2().getStyleAccess();
 			Style2 style = styles.findStyle(this.properties.getStyleIndex(), false);
 			if (style == null || style.getType() != 3) {
-				this.properties.removeAttr(11);
+				this.properties.removeKey(11);
 			}
 		}
 	}
@@ -85,13 +85,13 @@ public class ShapeNode6 extends ParentNode<ContentNode4> implements RangeEndpoin
 	@Override
 	@Deprecated
 	public Object getSlot(int key) {
-		return this.properties.fetchAttr(key);
+		return this.properties.getLocal(key);
 	}
 
 	@Override
 	@Deprecated
 	public void setSlot(int key, Object value) {
-		this.properties.setAttr(key, value);
+		this.properties.setLocal(key, value);
 	}
 
 	@Override
@@ -99,7 +99,7 @@ public class ShapeNode6 extends ParentNode<ContentNode4> implements RangeEndpoin
 	public Object getItem2(int key) {
 		// Lookup order is the direct attribute, then the parent's style resolver, then the
 		// CellProperties default.
-		Object value = this.properties.getDirectAttr(key);
+		Object value = this.properties.getLocal(key);
 		if (value != null) {
 			return value;
 		}
@@ -115,7 +115,7 @@ public class ShapeNode6 extends ParentNode<ContentNode4> implements RangeEndpoin
 				return r.getItem2(key);
 			}
 		}
-		return CellProperties.getDefault(key);
+		return CellProperties.getStaticDefault(key);
 	}
 
 	@Override
@@ -135,7 +135,7 @@ public class ShapeNode6 extends ParentNode<ContentNode4> implements RangeEndpoin
 		// Properties are deep-copied. The lazy caches are cleared because they were built with
 		// this node as owner; the copy rebuilds its own on first use.
 		ShapeNode6 copy = (ShapeNode6) super.cloneNodeWithCallback(cloneChildren, source);
-		copy.properties = (CellProperties) this.properties.deepClone();
+		copy.properties = (CellProperties) this.properties.cloneDetached();
 		copy.cachedLayout = null;
 		copy.childList = null;
 		return copy;
@@ -277,7 +277,7 @@ public class ShapeNode6 extends ParentNode<ContentNode4> implements RangeEndpoin
 	@Deprecated
 	public void setTop(PropertyValue2 top) {
 		// Top, bottom, source and target are stored under attribute keys 14, 12, 15 and 13.
-		this.properties.setAttr(14, top);
+		this.properties.setLocal(14, top);
 	}
 
 	@Override
@@ -289,7 +289,7 @@ public class ShapeNode6 extends ParentNode<ContentNode4> implements RangeEndpoin
 	@Override
 	@Deprecated
 	public void setBottom(PropertyValue2 bottom) {
-		this.properties.setAttr(12, bottom);
+		this.properties.setLocal(12, bottom);
 	}
 
 	@Override
@@ -301,7 +301,7 @@ public class ShapeNode6 extends ParentNode<ContentNode4> implements RangeEndpoin
 	@Override
 	@Deprecated
 	public void setSource(TypedCopy source) {
-		this.properties.setAttr(15, source);
+		this.properties.setLocal(15, source);
 	}
 
 	@Override
@@ -313,6 +313,6 @@ public class ShapeNode6 extends ParentNode<ContentNode4> implements RangeEndpoin
 	@Override
 	@Deprecated
 	public void setTarget(TypedCopy target) {
-		this.properties.setAttr(13, target);
+		this.properties.setLocal(13, target);
 	}
 }

@@ -54,8 +54,8 @@ public final class ShapeParser extends EffectParser {
                 if (node.getKind() == 8) {
                     context.getTheme().reset();
                 }
-                node.setEastAsianFlow(context.getNumbering().getBooleanAttribute("normalEastAsianFlow", false));
-                node.setModelId(AttrValues.parseId(context.getNumbering().getAttribute("modelId", "")));
+                node.setEastAsianFlow(context.getNumbering().readBooleanOr("normalEastAsianFlow", false));
+                node.setModelId(AttrValues.parseId(context.getNumbering().findAttribute("modelId", "")));
                 // All attributes are read before this move.
                 context.getNumbering().moveToContent();
                 while (context.getNumbering().containsChild(tagName)) {
@@ -69,7 +69,7 @@ public final class ShapeParser extends EffectParser {
                         node.setStyle(ColorReader.parseStyle(context.getNumbering(), context.getTheme()));
                         continue;
                     case 5:
-                        this.shape.setTextBoxId(context.getNumbering().getIntAttribute("id", 0));
+                        this.shape.setTextBoxId(context.getNumbering().readIntOr("id", 0));
                         // Only txbxContent is parsed as body content; other children of txbx are
                         // skipped.
                         while (context.getNumbering().containsChild("txbx")) {
@@ -83,8 +83,8 @@ public final class ShapeParser extends EffectParser {
                         }
                         continue;
                     case 6:
-                        this.shape.setLinkedTextBoxId(context.getNumbering().getIntAttribute("id", 0));
-                        this.shape.setLinkedTextBoxSequence(context.getNumbering().getIntAttribute("seq", 0));
+                        this.shape.setLinkedTextBoxId(context.getNumbering().readIntOr("id", 0));
+                        this.shape.setLinkedTextBoxSequence(context.getNumbering().readIntOr("seq", 0));
                         continue;
                     case 7:
                         // txSp replaces any text body already built by txBody, bodyPr or txXfrm.
@@ -158,7 +158,7 @@ public final class ShapeParser extends EffectParser {
             return null;
         } catch (Exception e) {
             // Any failure drops the shape with a warning and returns null.
-            context.getNumbering().addWarning(16777216, 2, Text2.format(
+            context.getNumbering().reportEvent(16777216, 2, Text2.format(
                     "Shape is ignored due to: {0}", e.getMessage()));
             // Captured before finish, so the removed node is the one that was current when parsing
             // failed.

@@ -1198,7 +1198,7 @@ public final class ShapePropertyWriter {
         writeIfFlagged(primaryWriter, 0x7BF, extendedFlags);
 
         // In state 100 an empty vertex table is written when none was given
-        if (artShape.getState() == 100 && !artShape.getAttributes().hasAttr(325)) {
+        if (artShape.getState() == 100 && !artShape.getAttributes().hasKey(325)) {
             // 325 is 0x145. This table goes after the flag words as the last entry of the call,
             // and gets no 0x144 entry.
             primaryWriter.add(new DiagramDataTable(0x0145, new Point[0]));

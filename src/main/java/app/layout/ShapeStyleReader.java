@@ -23,38 +23,38 @@ extends BaseEffectReader {
      * colour with an empty default.
      */
     public static StyleSet2 parseStyle(XmlTokenReader r, ParseState context) {
-        if (!"style".equals(r.getLocalName())) {
+        if (!"style".equals(r.getText())) {
             return null;
         }
         ShapeStyleReader shapeStyleReader = new ShapeStyleReader(r, context);
         StyleSet2 style2 = new StyleSet2();
-        while (r.moveToNextChild("style")) {
-            int n = STYLE_REF_NAMES.indexOf(r.getLocalName());
+        while (r.containsChild("style")) {
+            int n = STYLE_REF_NAMES.indexOf(r.getText());
             switch (n) {
                 case 3: {
                     FootnoteReference footnoteReference = new FootnoteReference();
-                    footnoteReference.setNoteIndex(shapeStyleReader.reader.getIntAttribute("idx", 0));
+                    footnoteReference.setNoteIndex(shapeStyleReader.reader.readIntOr("idx", 0));
                     shapeStyleReader.readStyleChildren(footnoteReference);
                     style2.setParaProps(footnoteReference);
                     break;
                 }
                 case 1: {
                     RefField3 RefField32 = new RefField3();
-                    RefField32.setIndex(shapeStyleReader.reader.getIntAttribute("idx", 0));
+                    RefField32.setIndex(shapeStyleReader.reader.readIntOr("idx", 0));
                     shapeStyleReader.readStyleChildren(RefField32);
                     style2.setSectionProps(RefField32);
                     break;
                 }
                 case 0: {
                     IndexedContainer indexedContainer = new IndexedContainer();
-                    indexedContainer.setCount(shapeStyleReader.reader.getIntAttribute("idx", 0));
+                    indexedContainer.setCount(shapeStyleReader.reader.readIntOr("idx", 0));
                     shapeStyleReader.readStyleChildren(indexedContainer);
                     style2.setCharProps(indexedContainer);
                     break;
                 }
                 case 2: {
                     IntWrapper IntWrapper2 = new IntWrapper();
-                    IntWrapper2.setValue(ColorParser2.fromString(shapeStyleReader.reader.getAttribute("idx", "")));
+                    IntWrapper2.setValue(ColorParser2.fromString(shapeStyleReader.reader.findAttribute("idx", "")));
                     shapeStyleReader.readStyleChildren(IntWrapper2);
                     style2.setTableProps(IntWrapper2);
                     break;
@@ -72,8 +72,8 @@ extends BaseEffectReader {
      * skipped.
      */
     public final void readStyleChildren(Decoration ItemList) {
-        String string = this.reader.getLocalName();
-        while (this.reader.moveToNextChild(string)) {
+        String string = this.reader.getText();
+        while (this.reader.containsChild(string)) {
             Paint2 paint2 = EffectParser.parse(this.reader, this.styleContext);
             if (paint2 == null) continue;
             ItemList.setBorder(paint2);

@@ -177,8 +177,8 @@ public final class ShapeTreeVisitor implements ElementVisitor2 {
 		// Starts from the root context; contextValues comes from the root section's title and is
 		// shared by every section.
 		currentContext = evaluator.getTree().getRootContext();
-		contextValues = ShapeTreeVisitor.contextOf(evaluator.getTree().resolveNode(currentContext.getParentStyle(), evaluator.getConfig().getRootSection().getTitle()));
-		visitSection(evaluator.getConfig().getRootSection());
+		contextValues = ShapeTreeVisitor.contextOf(evaluator.getTree().resolveNode(currentContext.getParentStyle(), evaluator.getConfig().getSettings().getTitle()));
+		visitSection(evaluator.getConfig().getSettings());
 		return rootNode;
 	}
 

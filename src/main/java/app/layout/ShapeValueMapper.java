@@ -18,24 +18,24 @@ public final class ShapeValueMapper {
      */
     public static void normalizeRotation(CellProperties rw) {
         // An existing 4010 wins, so calling this again changes nothing.
-        if (rw.get(4010) != null) {
+        if (rw.getLocal(4010) != null) {
             return;
         }
-        Object rotation = rw.get(5101);
-        Object vertical_n = rw.get(5111);
+        Object rotation = rw.getLocal(5101);
+        Object vertical_n = rw.getLocal(5111);
         // 5111 is copied to 4380 whenever present. Only in that case does a flipped cell without
         // 5101 fall back to the default of 4010.
         if (vertical_n != null) {
-            rw.set(4380, (Boolean) vertical_n);
+            rw.setLocal(4380, (Boolean) vertical_n);
             if ((rotation == null) && rw.isFlipped())
-                rotation = CellProperties.getDefault(4010);
+                rotation = CellProperties.getStaticDefault(4010);
         }
         if (rotation == null) {
             return;
         }
         // The angle is flipped only for flipped cells; otherwise the value is stored as read.
         Object new_rotation = (rw.isFlipped() ? Integer.valueOf(CellProperties.flipAngle((Integer) rotation)) : rotation);
-        rw.set(4010, new_rotation);
+        rw.setLocal(4010, new_rotation);
     }
 
     /**

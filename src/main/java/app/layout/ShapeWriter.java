@@ -61,7 +61,7 @@ public final class ShapeWriter
 		shapeAttr.set(328, mode / 2);
 		shapeAttr.set(330, mode / 2);
 
-		while (xmlReader.readAttribute())
+		while (xmlReader.hasDeclaredAttributes())
 		{
 			// Geometry attributes are consumed first and never reach the switch.
 			if (importer.readShapeGeometry(importer, shapeAttr, "caption"))
@@ -80,7 +80,7 @@ public final class ShapeWriter
 				double vUnit = vRange / (Double) shapeAttr.get(4131);
 				// For example, a range of 21600 over a 4131 value of 216.0 gives 100 per point. A
 				// value of 10pt then stores 1000, and 329 gets 500. The cast truncates.
-				int val0x = (int) (LengthUnits.toPoints(xmlReader.getValue()) * vUnit);
+				int val0x = (int) (LengthUnits.toPoints(xmlReader.getPrefix()) * vUnit);
 
 				shapeAttr.set(331, val0x);
 				shapeAttr.set(329, val0x / 2);
@@ -89,7 +89,7 @@ public final class ShapeWriter
 				vUnit = mode / (Double) shapeAttr.get(4132);
 
 				shapeAttr.set(332,
-						(int) (LengthUnits.toPoints(xmlReader.getValue()) * vUnit));
+						(int) (LengthUnits.toPoints(xmlReader.getPrefix()) * vUnit));
 
 				break;
 			case 2: // caption-id
@@ -120,7 +120,7 @@ public final class ShapeWriter
 
 		XmlReader pc = importer.getXmlReader();
 
-		while (pc.readNextElement("caption"))
+		while (pc.containsChild("caption"))
 		{
 			if (ImportContext.readCommonChild(importer, shape))
 			{

@@ -29,7 +29,7 @@ public final class SheetSerializer extends PropertyWriter3 implements CellHandle
      */
     public static void writeItemList(ShapeList cells, CellProperties props, boolean useDelegate) {
         CellList2 cellList = new CellList2();
-        props.setProperty(5100, cellList);
+        props.setLocal(5100, cellList);
 
         for (ContentNode4 cell : cells) {
             ElementNode4 cellProps = cell.getProperties();
@@ -48,25 +48,25 @@ public final class SheetSerializer extends PropertyWriter3 implements CellHandle
      * inside-V order must match the records.
      */
     public final void writeBorders(boolean extended) throws Exception {
-        NoteProperties props = (CellProperties) source;
+        LayeredAttributes props = (CellProperties) source;
         boolean hasValue = props.hasKey(4050) || props.hasKey(4060) || props.hasKey(4070) || props.hasKey(4080) || props
                 .hasKey(4090) || props.hasKey(4100);
 
         if (hasValue) {
             writer.writeShort((short) (extended ? 54803 : 54789));
             writer.writeByte((byte) (RecordCodec2.pickSize(extended) * 6));
-            RecordCodec2.writeRecord(((CellProperties) source).getTopBorder(), writer, extended);
-            RecordCodec2.writeRecord(((CellProperties) source).getLeftBorder(), writer, extended);
-            RecordCodec2.writeRecord(((CellProperties) source).getBottomBorder(), writer, extended);
-            RecordCodec2.writeRecord(((CellProperties) source).getRightBorder(), writer, extended);
-            RecordCodec2.writeRecord(((CellProperties) source).getInsideHBorder(), writer, extended);
-            RecordCodec2.writeRecord(((CellProperties) source).getInsideVBorder(), writer, extended);
+            RecordCodec2.writeRecord(((CellProperties) source).getOutline(), writer, extended);
+            RecordCodec2.writeRecord(((CellProperties) source).getShadow(), writer, extended);
+            RecordCodec2.writeRecord(((CellProperties) source).getGlow(), writer, extended);
+            RecordCodec2.writeRecord(((CellProperties) source).getGradientEnd(), writer, extended);
+            RecordCodec2.writeRecord(((CellProperties) source).getGradientMid(), writer, extended);
+            RecordCodec2.writeRecord(((CellProperties) source).getGradientStart(), writer, extended);
         }
 
     }
 
     public final void writeLocale(boolean extended) throws Exception {
-        Object obj = ((CellProperties) source).getProperty(4010);
+        Object obj = ((CellProperties) source).getLocal(4010);
         if (obj != null) {
             // Converted values are turned back only for the non-extended record.
             obj =
@@ -87,18 +87,18 @@ public final class SheetSerializer extends PropertyWriter3 implements CellHandle
     public final void writeBody() throws Exception {
         int i;
         if (entryMode) {
-            writer2.setTable(((CellProperties) source).getCells());
+            writer2.setTable(((CellProperties) source).getExtension());
             // This is the mean of both insets, truncated: 101 and 50 give 75.
             i = (((CellProperties) source).getRightInset() + ((CellProperties) source).getLeftInset()) / 2;
             // Context index 200, half-inset 75 and top offset 10 give 285.
-            int rowOffset = context4.getIndex() + i + ((CellProperties) source).getTopOffset();
+            int rowOffset = context4.getIndex() + i + ((CellProperties) source).getHeight();
             writer.writeShortShort(38401, rowOffset);
             writer2.writeRowCount(isNested());
             writer2.writeCellSpans(false);
-            RangeSorter.writeSingle(((CellProperties) source).getCells(), 3010, 30243, writer2);
+            RangeSorter.writeSingle(((CellProperties) source).getExtension(), 3010, 30243, writer2);
             // The "& true" leaves the test equal to !isNested().
             if (!isNested() & true) {
-                writer.writeShortShort(22074, ((CellProperties) source).getHeightRule());
+                writer.writeShortShort(22074, ((CellProperties) source).getInsetRight());
             }
 
             if (!isNested() && i != 0) {
@@ -108,7 +108,7 @@ public final class SheetSerializer extends PropertyWriter3 implements CellHandle
             writeFlags();
             writeSprmFromProperty(13316, 4040);
             writeOffset();
-            writer2.setSubTable(rootNode.getCells(), 54793);
+            writer2.setSubTable(rootNode.getExtension(), 54793);
             writeShortOf(22027, 4380);
             writeRecordSettings();
             writeCombinedShift(13837, 4150, 4160);
@@ -116,29 +116,29 @@ public final class SheetSerializer extends PropertyWriter3 implements CellHandle
             writeOptionalValue(37903, 4190, 4200, true);
             writeShortOf(37904, 4210);
             writeShortOf(37905, 4220);
-            writer2.setSubTable(rootNode.getCells(), 54796);
-            writer2.setSubTable(rootNode.getCells(), 54802);
+            writer2.setSubTable(rootNode.getExtension(), 54796);
+            writer2.setSubTable(rootNode.getExtension(), 54802);
             writer2.writeMergeRuns();
             writeBorders(true);
             writePreferredWidth();
             writeSprmFromProperty(13845, 4240);
-            writer2.setSubTable(rootNode.getCells(), 54806);
+            writer2.setSubTable(rootNode.getExtension(), 54806);
             writeOptionalShort(62999, 4250);
             writeOptionalShort(63000, 4260);
-            RangeSorter.writeSingle(((CellProperties) source).getCells(), 3050, 30249, writer2);
-            RangeSorter.writeSingle(((CellProperties) source).getCells(), 3060, 54828, writer2);
+            RangeSorter.writeSingle(((CellProperties) source).getExtension(), 3050, 30249, writer2);
+            RangeSorter.writeSingle(((CellProperties) source).getExtension(), 3060, 54828, writer2);
             writeShortOf(37918, 4270);
             writeShortOf(37919, 4280);
             writer2.writeVerticalMergeFlags();
             writer2.writeCellSpans(true);
-            RangeSorter.writeSingle(((CellProperties) source).getCells(), 3190, 63030, writer2);
-            RangeSorter.writeSingle(((CellProperties) source).getCells(), 3180, 54841, writer2);
-            RangeSorter.writeGrouped(((CellProperties) source).getCells(), 54831, writer2, orderByRow);
-            RangeSorter.writeSingle(((CellProperties) source).getCells(), 3220, 54850, writer2);
+            RangeSorter.writeSingle(((CellProperties) source).getExtension(), 3190, 63030, writer2);
+            RangeSorter.writeSingle(((CellProperties) source).getExtension(), 3180, 54841, writer2);
+            RangeSorter.writeGrouped(((CellProperties) source).getExtension(), 54831, writer2, orderByRow);
+            RangeSorter.writeSingle(((CellProperties) source).getExtension(), 3220, 54850, writer2);
             writer2.writeBorders();
             writeNegatedBooleanOf(13413, 4350);
-            RangeSorter.writeGroupedDefault(((CellProperties) source).getCells(), writer2);
-            writer2.writeOptionalSprm(54835, 15, ((CellProperties) source).getProperty(4290));
+            RangeSorter.writeGroupedDefault(((CellProperties) source).getExtension(), writer2);
+            writer2.writeOptionalSprm(54835, 15, ((CellProperties) source).getLocal(4290));
             writeNestedRecordOf(54880, 4330);
             RangeSorter.writeSorted((CellProperties) source, this);
             writeNegatedBooleanOf(13414, 4360);
@@ -151,7 +151,7 @@ public final class SheetSerializer extends PropertyWriter3 implements CellHandle
             writeIntOf(29801, 5015);
             writeNestedContent(54887, 13928);
         } else {
-            writer2.setTable(((CellProperties) source).getCells());
+            writer2.setTable(((CellProperties) source).getExtension());
             writeLocale(false);
             // Outside entry mode, the half-inset is written only when key 4020 is set and the row
             // is not nested.
@@ -165,7 +165,7 @@ public final class SheetSerializer extends PropertyWriter3 implements CellHandle
             writeBorders(false);
             writeOffset();
             writer2.writeRowGeometry(isNested(), context4.getIndex(), context4.getLevel(), ((CellProperties) source)
-                    .getTopOffset());
+                    .getHeight());
             writer2.writeCellShadings(54793);
             writeRecordSettings();
             writeShortOf(22027, 4380);
@@ -185,8 +185,8 @@ public final class SheetSerializer extends PropertyWriter3 implements CellHandle
             writer2.writeCellWidths();
             writeShortOf(37918, 4270);
             writeShortOf(37919, 4280);
-            RangeSorter.writeGroupedDefault(((CellProperties) source).getCells(), writer2);
-            writer2.writeOptionalSprm(54835, 15, ((CellProperties) source).getProperty(4290));
+            RangeSorter.writeGroupedDefault(((CellProperties) source).getExtension(), writer2);
+            writer2.writeOptionalSprm(54835, 15, ((CellProperties) source).getLocal(4290));
             if (!isNested()) {
                 RangeSorter.writeSorted((CellProperties) source, this);
             }
@@ -281,7 +281,7 @@ public final class SheetSerializer extends PropertyWriter3 implements CellHandle
      * Writes the sprm, an operand size of 3, then the value truncated to 16 bits.
      */
     public final void writeOptionalShort(int sprm, int key) throws Exception {
-        Object value = ((CellProperties) source).getProperty(key);
+        Object value = ((CellProperties) source).getLocal(key);
         if (value != null) {
             writer.writeShort((short) sprm);
             writer.writeByte((byte) 3);
@@ -292,7 +292,7 @@ public final class SheetSerializer extends PropertyWriter3 implements CellHandle
     }
 
     public final void writePreferredWidth() throws Exception {
-        Object value = ((CellProperties) source).getProperty(4230);
+        Object value = ((CellProperties) source).getLocal(4230);
         if (value != null) {
             writer.writeShort((short) -2540);
             PreferredWidth width = (PreferredWidth) value;
@@ -331,9 +331,9 @@ public final class SheetSerializer extends PropertyWriter3 implements CellHandle
     public final void writeFlags() throws Exception {
         boolean hasSpan = false;
 
-        for (int i1 = 0; i1 < ((CellProperties) source).getCells().getCount(); ++i1) {
-            if (((CellProperties) source).getCells().getCell(i1).getVerticalMerge() != 0 ||
-                    ((CellProperties) source).getCells().getCell(i1).getHorizontalSpan() != 0) {
+        for (int i1 = 0; i1 < ((CellProperties) source).getExtension().getCount(); ++i1) {
+            if (((CellProperties) source).getExtension().getCell(i1).getVerticalMerge() != 0 ||
+                    ((CellProperties) source).getExtension().getCell(i1).getHorizontalSpan() != 0) {
                 hasSpan = true;
                 break;
             }
@@ -417,7 +417,7 @@ public final class SheetSerializer extends PropertyWriter3 implements CellHandle
             }
         }
 
-        RevisionAuthor author = props.getRevisionAuthor();
+        RevisionAuthor author = props.getContext();
         // A row without an author borrows the first cell author's text and type.
         if (author == null) {
             Iterator<ContentNode4> iterator = cells.iterator();
@@ -427,13 +427,13 @@ public final class SheetSerializer extends PropertyWriter3 implements CellHandle
                 if (cell.getProperties().getRevisionAuthor() != null) {
                     NamedType named = cell.getProperties().getRevisionAuthor();
                     author = new RevisionAuthor(new CellProperties(), named.getText(), named.getType2());
-                    props.setRevisionAuthor(author);
+                    props.setContext(author);
                     break;
                 }
             }
         }
 
-        NoteProperties revisionProps = (CellProperties) author.getRevisionProperties();
+        LayeredAttributes revisionProps = (CellProperties) author.getRevisionProperties();
         CellList2 cellList = new CellList2();
         revisionProps.setProperty(5100, cellList);
         Iterator<ContentNode4> iterator = cells.iterator();

@@ -128,7 +128,7 @@ public final class SlideExporter{
         LayeredAttributes attrSet = el.getAttributes();
         // The flag is set on el itself. cloneForExport removes 508 and these four keys from its
         // new shape, so they stay only on the source.
-        boolean hasFrameProps = attrSet.hasAttr(4106) || attrSet.hasAttr(4108) || attrSet.hasAttr(4109) || attrSet.hasAttr(4107);
+        boolean hasFrameProps = attrSet.hasKey(4106) || attrSet.hasKey(4108) || attrSet.hasKey(4109) || attrSet.hasKey(4107);
         if (hasFrameProps) {
             el.getAttributes().setLocal(508, true);
         }

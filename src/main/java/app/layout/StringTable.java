@@ -12,7 +12,7 @@ public final class StringTable
 
 	public StringTable(DocumentRecord header, BinaryReader reader) throws Exception
 	{
-		StringListPart.writeRangeOf(reader, header.tables97.property52, strings);
+		StringListPart.readRangeOf(reader, header.tables97.property52, strings);
 	}
 
 	public final String getString(int index)

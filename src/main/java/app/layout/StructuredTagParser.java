@@ -66,8 +66,8 @@ public final class StructuredTagParser {
             }
         }
         XmlTokenReader reader = builder.getNumbering();
-        while (reader.isNextElement("sdt")) {
-            int kind = keywords.indexOf(reader.getName());
+        while (reader.containsChild("sdt")) {
+            int kind = keywords.indexOf(reader.getText());
             if (kind != 0) {
                 if (kind != 1) {
                     // Children other than sdtContent, sdtPr and sdtEndPr go to the image registry
@@ -116,7 +116,7 @@ public final class StructuredTagParser {
         XmlTokenReader reader = builder.getNumbering();
         ParseState state = builder.getBuilderFactory();
         while(true) {
-            boolean hasSdtPr = reader.isNextElement("sdtPr");
+            boolean hasSdtPr = reader.containsChild("sdtPr");
             // flag is reset to true for every child, so a false set by dataBinding or lock never
             // carries into the next one.
             boolean flag = true;
@@ -128,13 +128,13 @@ public final class StructuredTagParser {
             // symbols.
             boolean matched = Text2.equalsNullSafe(reader.getValue(), NamespaceUris2.getUri(20, state.getLevel() == 2));
             String fallback = "";
-            if (matched && "checkbox".equals(reader.getName())) {
+            if (matched && "checkbox".equals(reader.getText())) {
                 BorderProps props = new BorderProps();
                 state.fix();
                 tag.setTypeHandler(props);
                 XmlTokenReader inner = builder.getNumbering();
-                while (inner.isNextElement("checkbox")) {
-                    switch (keywords.indexOf(inner.getName())) {
+                while (inner.containsChild("checkbox")) {
+                    switch (keywords.indexOf(inner.getText())) {
                         case 39:
                             props.setEnabled(inner.readIntAttribute() != 0);
                             continue;
@@ -143,19 +143,19 @@ public final class StructuredTagParser {
                             // A missing font attribute gives the empty string.
                             String font = inner.findAttribute("font", fallback);
                             int code = CharUtil.parseCharCode(inner.findAttribute("val", null));
-                            if ("checkedState".equals(inner.getName())) {
+                            if ("checkedState".equals(inner.getText())) {
                                 props.setTopBorder(new CheckBoxSymbol(font, code));
                                 continue;
                             }
                             props.setBottomBorder(new CheckBoxSymbol(font, code));
                             continue;
                         default:
-                            inner.skip();
+                            inner.skipElement();
                             continue;
                     }
                 }
             }
-            switch (keywords.indexOf(reader.getName())) {
+            switch (keywords.indexOf(reader.getText())) {
                 case 3:
                     ServiceLocator.getStyleRegistry().parseContent(builder, tag.getContentRuns());
                     continue;
@@ -183,16 +183,16 @@ public final class StructuredTagParser {
                     String xpath = fallback;
                     String storeItemId = xpath;
                     String prefixMappings = storeItemId;
-                    while (attributes.hasMore()) {
-                        switch (keywords.indexOf(attributes.getName())) {
+                    while (attributes.hasDeclaredAttributes()) {
+                        switch (keywords.indexOf(attributes.getText())) {
                             case 46:
-                                prefixMappings = attributes.getCurrentValue();
+                                prefixMappings = attributes.getPrefix();
                                 continue;
                             case 47:
-                                storeItemId = attributes.getCurrentValue();
+                                storeItemId = attributes.getPrefix();
                                 continue;
                             case 48:
-                                xpath = attributes.getCurrentValue();
+                                xpath = attributes.getPrefix();
                                 continue;
                             default:
                                 continue;
@@ -223,16 +223,16 @@ public final class StructuredTagParser {
                     tag.setTypeHandler(para);
                     // date: the fullDate attribute is read first, then the calendar, dateFormat,
                     // lid and storeMappedDataAs children up to the date end tag.
-                    while (inner.hasMore()) {
-                        if (keywords.indexOf(inner.getName()) != 49) {
+                    while (inner.hasDeclaredAttributes()) {
+                        if (keywords.indexOf(inner.getText()) != 49) {
                             continue;
                         }
-                        para.setAlignment(CharUtil.parseAlignment(inner.getCurrentValue()));
+                        para.setAlignment(CharUtil.parseAlignment(inner.getPrefix()));
                     }
-                    inner.advance();
-                    String elementName = inner.getName();
-                    while (inner.isNextElement(elementName)) {
-                        switch (keywords.indexOf(inner.getName())) {
+                    inner.hasNextToken();
+                    String elementName = inner.getText();
+                    while (inner.containsChild(elementName)) {
+                        switch (keywords.indexOf(inner.getText())) {
                             case 50:
                                 para.setDepth(EnumParser.parseDepth(inner.findAttribute("val", null)));
                                 continue;
@@ -246,7 +246,7 @@ public final class StructuredTagParser {
                                 para.setScale(EnumParser.parseScale(inner.findAttribute("val", null)));
                                 continue;
                             default:
-                                inner.skip();
+                                inner.skipElement();
                                 continue;
                         }
                     }
@@ -302,9 +302,9 @@ public final class StructuredTagParser {
                 case 19: {
                     XmlTokenReader inner = builder.getNumbering();
                     // Only a docPart child sets the lookup name; other children are skipped.
-                    while (inner.isNextElement("placeholder")) {
-                        if (keywords.indexOf(inner.getName()) != 57) {
-                            inner.skip();
+                    while (inner.containsChild("placeholder")) {
+                        if (keywords.indexOf(inner.getText()) != 57) {
+                            inner.skipElement();
                             continue;
                         }
                         tag.setLookupName(inner.findAttribute("val", null));
@@ -342,11 +342,11 @@ public final class StructuredTagParser {
                     StatusLabel status = new StatusLabel();
                     // Reads the sectionTitle and doNotAllowInsertDeleteSection children; the
                     // handler is installed after they are read.
-                    while (inner.isNextElement("repeatingSection")) {
-                        int kind = keywords.indexOf(inner.getName());
+                    while (inner.containsChild("repeatingSection")) {
+                        int kind = keywords.indexOf(inner.getText());
                         if (kind != 37) {
                             if (kind != 38) {
-                                inner.skip();
+                                inner.skipElement();
                                 continue;
                             }
                             status.setEnabled(inner.readBooleanValue());
@@ -366,20 +366,20 @@ public final class StructuredTagParser {
                 case 28: {
                     builder.getBuilderFactory().fix();
                     XmlReader attributes = builder.getNumbering();
-                    while (attributes.hasMore()) {
+                    while (attributes.hasDeclaredAttributes()) {
                         // color attributes: val, themeColor, themeShade and themeTint.
-                        switch (keywords.indexOf(attributes.getName())) {
+                        switch (keywords.indexOf(attributes.getText())) {
                             case 33:
-                                tag.setDataBinding(ShapeIds.parseColor(attributes.getCurrentValue()));
+                                tag.setDataBinding(ShapeIds.parseColor(attributes.getPrefix()));
                                 continue;
                             case 34:
-                                tag.setAliasName(attributes.getCurrentValue());
+                                tag.setAliasName(attributes.getPrefix());
                                 continue;
                             case 35:
-                                tag.setTagName(attributes.getCurrentValue());
+                                tag.setTagName(attributes.getPrefix());
                                 continue;
                             case 36:
-                                tag.setTitle(attributes.getCurrentValue());
+                                tag.setTitle(attributes.getPrefix());
                                 continue;
                             default:
                                 continue;
@@ -411,7 +411,7 @@ public final class StructuredTagParser {
                     tag.setTypeHandler(new MarkerNode());
                     continue;
                 default:
-                    reader.skip();
+                    reader.skipElement();
                     continue;
             }
         }
@@ -425,9 +425,9 @@ public final class StructuredTagParser {
      * Only rPr inside sdtEndPr is read, into the end runs; every other child is skipped.
      */
     public static void parseEndProperties(AbstractDocumentBuilder builder, Worksheet tag, XmlTokenReader reader) throws Exception {
-        while (reader.isNextElement("sdtEndPr")) {
-            if (keywords.indexOf(reader.getName()) != 3) {
-                reader.skip();
+        while (reader.containsChild("sdtEndPr")) {
+            if (keywords.indexOf(reader.getText()) != 3) {
+                reader.skipElement();
                 continue;
             }
             ServiceLocator.getStyleRegistry().parseContent(builder, tag.getEndRuns());
@@ -441,8 +441,8 @@ public final class StructuredTagParser {
         BooleanValue value = new BooleanValue(flag);
         tag.setTypeHandler(value);
         XmlTokenReader reader = builder.getNumbering();
-        while (reader.hasMore()) {
-            if ("multiLine".equals(reader.getName())) {
+        while (reader.hasDeclaredAttributes()) {
+            if ("multiLine".equals(reader.getText())) {
                 value.setFlag(reader.readBoolean());
             }
         }
@@ -455,32 +455,32 @@ public final class StructuredTagParser {
     public static void parseDropDown(AbstractDocumentBuilder builder, StyledElement2 element) {
         XmlTokenReader reader = builder.getNumbering();
         String lastValue = "";
-        while (reader.hasMore()) {
-            if (keywords.indexOf(reader.getName()) != 42) {
+        while (reader.hasDeclaredAttributes()) {
+            if (keywords.indexOf(reader.getText()) != 42) {
                 continue;
             }
-            lastValue = reader.getCurrentValue();
+            lastValue = reader.getPrefix();
         }
-        reader.advance();
-        String elementName = reader.getName();
-        while (reader.isNextElement(elementName)) {
-            if (keywords.indexOf(reader.getName()) != 43) {
-                reader.skip();
+        reader.hasNextToken();
+        String elementName = reader.getText();
+        while (reader.containsChild(elementName)) {
+            if (keywords.indexOf(reader.getText()) != 43) {
+                reader.skipElement();
                 continue;
             }
             XmlReader attributes = builder.getNumbering();
             String value = "";
             String displayText = value;
-            while (attributes.hasMore()) {
-                int kind = keywords.indexOf(attributes.getName());
+            while (attributes.hasDeclaredAttributes()) {
+                int kind = keywords.indexOf(attributes.getText());
                 if (kind != 44) {
                     if (kind != 45) {
                         continue;
                     }
-                    value = attributes.getCurrentValue();
+                    value = attributes.getPrefix();
                     continue;
                 }
-                displayText = attributes.getCurrentValue();
+                displayText = attributes.getPrefix();
             }
             if (StringUtils.hasText(value)) {
                 element.getStyle().add(new Attribute(displayText, value));
@@ -504,9 +504,9 @@ public final class StructuredTagParser {
      */
     public static void parseValues(AbstractDocumentBuilder builder, LabelledItem item) {
         XmlTokenReader reader = builder.getNumbering();
-        String name = reader.getName();
-        while (reader.isNextElement(name)) {
-            switch (keywords.indexOf(reader.getName())) {
+        String name = reader.getText();
+        while (reader.containsChild(name)) {
+            switch (keywords.indexOf(reader.getText())) {
                 case 54:
                     item.setLabel(reader.findAttribute("val", null));
                     continue;
@@ -517,7 +517,7 @@ public final class StructuredTagParser {
                     item.setEnabled(reader.readBooleanValue());
                     continue;
                 default:
-                    reader.skip();
+                    reader.skipElement();
                     continue;
             }
         }

@@ -165,7 +165,7 @@ public class StyleCollection implements Cloneable, Iterable<Style2> {
      * The value under the key must be an Integer when present.
      */
     public static void removeIfZero(TextProperties2 runProps, int key) {
-        if (runProps.hasAttr(key) && ((Integer) runProps.getValue(key)).intValue() == 0) {
+        if (runProps.hasKey(key) && ((Integer) runProps.getValue(key)).intValue() == 0) {
             runProps.removeKey(key);
         }
     }
@@ -873,7 +873,7 @@ public class StyleCollection implements Cloneable, Iterable<Style2> {
                     ListStyleDefinition sourceRes = ComponentLocator.findComponent(sourceStyle, ListStyleDefinition.class);
 
                     if (tableRes != null && sourceRes != null) {
-                        tableRes.setParaAttrs((CellProperties) sourceRes.getParaAttrs().copy());
+                        tableRes.setParaAttrs((CellProperties) sourceRes.getParaAttrs().cloneDetached());
 
                         tableRes.clearOverrides();
                         for (ShapeAttributes sourceOverride : sourceRes.getOverrides()) {

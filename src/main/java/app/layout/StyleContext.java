@@ -18,7 +18,7 @@ public final class StyleContext {
             if (listStyleDefinition != null) {
                 this.hasMixedStyle |= FontNames.hasSymbolFont(listStyleDefinition);
             }
-            final int flags = rows.getFlags();
+            final int flags = rows.getWidth();
             // The style stays unmixed only when both 0x200 and 0x400 are set. For example, flags
             // 0x600 change nothing, while 0x200 alone marks it mixed.
             this.hasMixedStyle |= ((flags & 0x200) == 0x0 || (flags & 0x400) == 0x0);

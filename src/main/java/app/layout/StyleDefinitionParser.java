@@ -20,22 +20,22 @@ public final class StyleDefinitionParser extends BaseEffectReader
     public static Formula parse(DocumentParser parser, ParseState state) throws Exception
     {
         StyleDefinitionParser styleParser = new StyleDefinitionParser(parser, state);
-        if (!"styleDef".equals(styleParser.reader.getElementName()))
+        if (!"styleDef".equals(styleParser.reader.getText()))
         {
             return null;
         }
 
         Formula definition = new Formula();
-        definition.setTitle(styleParser.reader.getAttributeOr("uniqueId", ""));
-        definition.setName(styleParser.reader.getAttributeOr("minVer", ""));
+        definition.setTitle(styleParser.reader.findAttribute("uniqueId", ""));
+        definition.setName(styleParser.reader.findAttribute("minVer", ""));
         ArrayList<FrameProperties> labels = new ArrayList<>();
-        ArrayList<FrameTextParts> leftParts = new ArrayList<>();
-        ArrayList<FrameTextParts> rightParts = new ArrayList<>();
-        while (styleParser.reader.nextIs("styleDef"))
+        ArrayList<StringPair3> leftParts = new ArrayList<>();
+        ArrayList<StringPair3> rightParts = new ArrayList<>();
+        while (styleParser.reader.containsChild("styleDef"))
         {
             // Case numbers are positions in KNOWN_TAGS: 0 title, 1 desc, 2 catLst, 3 styleLbl, 4
             // scene3d, 5 extLst.
-            switch (KNOWN_TAGS.indexOf(styleParser.reader.getElementName()))
+            switch (KNOWN_TAGS.indexOf(styleParser.reader.getText()))
             {
                 case 0:
                     ListUtils.addAndGetIndex(leftParts, LayoutParts.readLayoutParts(styleParser.reader));
@@ -73,8 +73,8 @@ public final class StyleDefinitionParser extends BaseEffectReader
             skipElement(styleParser.reader);
         }
         definition.setProperties((FrameProperties[])labels.toArray(new FrameProperties[0]));
-        definition.setLeftParts((FrameTextParts[])leftParts.toArray(new FrameTextParts[0]));
-        definition.setRightParts((FrameTextParts[])rightParts.toArray(new FrameTextParts[0]));
+        definition.setLeftParts((StringPair3[])leftParts.toArray(new StringPair3[0]));
+        definition.setRightParts((StringPair3[])rightParts.toArray(new StringPair3[0]));
         return definition;
     }
 
@@ -84,11 +84,11 @@ public final class StyleDefinitionParser extends BaseEffectReader
     public final FrameProperties readStyleLabel() throws Exception
     {
         FrameProperties style = new FrameProperties();
-        style.setName(reader.getAttributeOr("name", ""));
-        while (reader.nextIs("styleLbl"))
+        style.setName(reader.findAttribute("name", ""));
+        while (reader.containsChild("styleLbl"))
         {
             // Here break only leaves the switch; unhandled tags are skipped by the default case.
-            switch (KNOWN_TAGS.indexOf(reader.getElementName()))
+            switch (KNOWN_TAGS.indexOf(reader.getText()))
             {
                 case 4:
                 {
@@ -111,9 +111,9 @@ public final class StyleDefinitionParser extends BaseEffectReader
                 case 7:
                 {
                     Endpoints frame = new Endpoints();
-                    while (reader.nextIs("txPr"))
+                    while (reader.containsChild("txPr"))
                     {
-                        switch (KNOWN_TAGS.indexOf(reader.getElementName()))
+                        switch (KNOWN_TAGS.indexOf(reader.getText()))
                         {
                             // sp3d inside txPr sets the frame destination. Directly under styleLbl
                             // (case 8 below) it sets the layout instead.
@@ -126,7 +126,7 @@ public final class StyleDefinitionParser extends BaseEffectReader
                             case 9:
                             {
                                 CloneableDouble rotationZ = new CloneableDouble();
-                                rotationZ.setValue(reader.readDoubleAttr("z", state));
+                                rotationZ.setValue(reader.readDoubleFrom("z", state));
                                 frame.setSource(rotationZ);
                                 break;
                             }

@@ -24,7 +24,7 @@ public final class StyleResolver {
 		final StyleSink sink = new StyleSink();
 		for (final TypedEntry declaration : declarations) {
 			final CssProperty property = this.propertyMap
-					.getProperty(Text2.toLowerCaseChars(declaration.getFirst().getName()));
+					.getProperty(Text2.toLowerCaseChars(declaration.getFirst().getText()));
 			ElementList2 values;
 			if ("font-family".equals(property.getName())) {
 				values = CssValueParser.parseLenientList(declaration.getSecond());

@@ -76,7 +76,7 @@ public final class StyleResolver3 {
                 ListStyleDefinition listStyle = ComponentLocator.safeCast(doc.getStyleAccess().findByIndex(fragment.getWidth(), false), ListStyleDefinition.class);
                 // The base style must set the property to exactly 24, stored as an Integer, before
                 // the table style is consulted.
-                if (listStyle != null && shouldOverrideFontSize(doc, listStyle) && coreStyleId.getRunProps().hasAttr(attrIndex) && ((Integer) coreStyleId.getRunProps().getRaw(attrIndex)).intValue() == 24) {
+                if (listStyle != null && shouldOverrideFontSize(doc, listStyle) && coreStyleId.getRunProps().hasKey(attrIndex) && ((Integer) coreStyleId.getRunProps().getRaw(attrIndex)).intValue() == 24) {
                     Object rawValue = listStyle.peek(attrIndex);
                     if (rawValue == null) {
                         rawValue = listStyle.findTableValue(attrIndex, false);
@@ -230,7 +230,7 @@ public final class StyleResolver3 {
             }
             if (!isPrivateChar) {
                 assignedStyle.applyRunProps(textProps, 0);
-            } else if (!textProps.hasAttr(120) && assignedStyle.getNumberingInfo().isPrimary() || !textProps.hasAttr(110) && assignedStyle.getNumberingInfo().isSecondary()) {
+            } else if (!textProps.hasKey(120) && assignedStyle.getNumberingInfo().isPrimary() || !textProps.hasKey(110) && assignedStyle.getNumberingInfo().isSecondary()) {
                 textProps.setLocal(120, BoolEx.TRUE);
             }
         }

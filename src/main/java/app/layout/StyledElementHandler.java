@@ -90,9 +90,9 @@ public abstract class StyledElementHandler implements PageListener
     @Override
     public final void processControls(Countable properties) throws Exception
     {
-        while (context.getNumbering().isElement("ctrlPr"))
+        while (context.getNumbering().containsChild("ctrlPr"))
         {
-            switch (TAG_NAMES.indexOf(context.getNumbering().getName()))
+            switch (TAG_NAMES.indexOf(context.getNumbering().getText()))
             {
                 case 0:
                     handler.writeOptional(context, (TextProperties2)properties);
@@ -101,7 +101,7 @@ public abstract class StyledElementHandler implements PageListener
                 case 2:
                     break;
                 default:
-                    if (!handleControl(context.getNumbering().getName(), properties))
+                    if (!handleControl(context.getNumbering().getText(), properties))
                         context.getNumbering().skipElement();
                     break;
             }

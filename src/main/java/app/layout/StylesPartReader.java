@@ -31,14 +31,14 @@ public final class StylesPartReader {
 		XmlTokenReader reader = dayMonthYearField.getReader();
 		// Skipping consumes the whole element, and dx is never applied.
 		if (dayMonthYearField.getLoadOptions().isStylesSkipped()) {
-			reader.skipToEnd();
+			reader.skipElement2();
 			return;
 		}
 		// Collects a holder for each named style and is applied only after the loop, once every
 		// style in the part has been read.
 		RunPropertyList dx = new RunPropertyList();
-		while (reader.readChild("styles")) {
-			switch (STYLE_TOKENS.indexOf(reader.getLocalName())) {
+		while (reader.containsChild("styles")) {
+			switch (STYLE_TOKENS.indexOf(reader.getText())) {
 			case 0:
 				break;
 			case 1: {
@@ -46,18 +46,18 @@ public final class StylesPartReader {
 						.getListOverrides();
 				XmlTokenReader xmlTokenReader = dayMonthYearField.getReader();
 				// Attribute 3 sets the sheet's suppressed flag and attribute 4 its code.
-				while (xmlTokenReader.readAttribute()) {
-					switch (STYLE_TOKENS.indexOf(xmlTokenReader.getLocalName())) {
+				while (xmlTokenReader.hasDeclaredAttributes()) {
+					switch (STYLE_TOKENS.indexOf(xmlTokenReader.getText())) {
 					case 3:
-						sheet.setSuppressed(xmlTokenReader.getBooleanValue());
+						sheet.setSuppressed(xmlTokenReader.readBoolean());
 						break;
 					case 4:
-						sheet.setCode(xmlTokenReader.getIntValue());
+						sheet.setCode(xmlTokenReader.readIntValue());
 						break;
 					}
 				}
-				while (xmlTokenReader.readChild("latentStyles")) {
-					switch (STYLE_TOKENS.indexOf(xmlTokenReader.getLocalName())) {
+				while (xmlTokenReader.containsChild("latentStyles")) {
+					switch (STYLE_TOKENS.indexOf(xmlTokenReader.getText())) {
 					case 5:
 						StyleSheet entrySheet = dayMonthYearField.getDocument()
 								.getStyleAccess().getListOverrides();
@@ -70,13 +70,13 @@ public final class StylesPartReader {
 						int level = entrySheet.getLevel();
 						boolean autoFormat = entrySheet.isAutoFormat();
 						String name = "";
-						while (entryReader.readAttribute()) {
-							switch (STYLE_TOKENS.indexOf(entryReader.getLocalName())) {
+						while (entryReader.hasDeclaredAttributes()) {
+							switch (STYLE_TOKENS.indexOf(entryReader.getText())) {
 							case 6:
-								locked = entryReader.getBooleanValue();
+								locked = entryReader.readBoolean();
 								break;
 							case 7:
-								name = entryReader.getValue();
+								name = entryReader.getPrefix();
 								break;
 							}
 						}
@@ -101,34 +101,34 @@ public final class StylesPartReader {
 				// Type is 1 when the attribute is absent. Unknown attributes log a warning and
 				// reading continues.
 				int type = 1;
-				while (xmlTokenReader.readAttribute()) {
-					switch (STYLE_TOKENS.indexOf(xmlTokenReader.getLocalName())) {
+				while (xmlTokenReader.hasDeclaredAttributes()) {
+					switch (STYLE_TOKENS.indexOf(xmlTokenReader.getText())) {
 					case 8:
-						type = ValueMaps.parseSectionType(xmlTokenReader.getValue());
+						type = ValueMaps.parseSectionType(xmlTokenReader.getPrefix());
 						break;
 					case 9:
-						isDefault = xmlTokenReader.getBooleanValue();
+						isDefault = xmlTokenReader.readBoolean();
 						break;
 					case 10:
-						styleId = xmlTokenReader.getValue();
+						styleId = xmlTokenReader.getPrefix();
 						break;
 					default:
-						xmlTokenReader.warnUnexpected(65536, 13, xmlTokenReader.getLocalName());
+						xmlTokenReader.reportEvent(65536, 13, xmlTokenReader.getText());
 						break;
 					}
 				}
 				Style2 style = Style2.createStyle(type);
 				StyleHolder3 holder = new StyleHolder3(style);
 				String aliases = null;
-				while (xmlTokenReader.readChild("style")) {
-					switch (STYLE_TOKENS.indexOf(xmlTokenReader.getLocalName())) {
+				while (xmlTokenReader.containsChild("style")) {
+					switch (STYLE_TOKENS.indexOf(xmlTokenReader.getText())) {
 					case 6:
 						style.setLocked(xmlTokenReader.readBooleanValue());
 						break;
 					case 7: {
 						// Empty names are ignored. styleId falls back to the name when missing or
 						// empty, and registration happens each time a name is read.
-						String name = xmlTokenReader.getAttribute("val", null);
+						String name = xmlTokenReader.findAttribute("val", null);
 						if (StringUtils.hasText(name)) {
 							StyleNameApplier2.applyStyleName(name, styleSheet, false, isDefault, false, style);
 							styleId = StringUtils.hasText(styleId) ? styleId : name;
@@ -137,18 +137,18 @@ public final class StylesPartReader {
 						break;
 					}
 					case 11:
-						aliases = xmlTokenReader.getAttribute("val", null);
+						aliases = xmlTokenReader.findAttribute("val", null);
 						break;
 					case 12:
 						// The basedOn, next and link values are kept as raw strings in the holder
 						// and applied later through dx.
-						holder.first = xmlTokenReader.getAttribute("val", null);
+						holder.first = xmlTokenReader.findAttribute("val", null);
 						break;
 					case 13:
-						holder.second = xmlTokenReader.getAttribute("val", null);
+						holder.second = xmlTokenReader.findAttribute("val", null);
 						break;
 					case 14:
-						holder.third = xmlTokenReader.getAttribute("val", null);
+						holder.third = xmlTokenReader.findAttribute("val", null);
 						break;
 					case 15:
 						style.setAutoRedefine(xmlTokenReader.readBooleanValue());
@@ -169,7 +169,7 @@ public final class StylesPartReader {
 						style.setPersonalReply(xmlTokenReader.readBooleanValue());
 						break;
 					case 21: {
-						int rsid = ShapeIds.parseInt(xmlTokenReader.getAttribute("val",
+						int rsid = ShapeIds.parseInt(xmlTokenReader.findAttribute("val",
 								null));
 						// Integer.MIN_VALUE means the value did not parse, so rsid is left unset.
 						if (rsid != Integer.MIN_VALUE)
@@ -184,7 +184,7 @@ public final class StylesPartReader {
 						tableHandler.writeOptional(dayMonthYearField, style.getRunProps());
 						break;
 					case 24: {
-						String uiName = xmlTokenReader.getAttribute("val", null);
+						String uiName = xmlTokenReader.findAttribute("val", null);
 						if (StringUtils.hasText(uiName)) {
 							style.setUiName(uiName);
 						}
@@ -205,7 +205,7 @@ public final class StylesPartReader {
 						ListStyleDefinition listStyle = ComponentLocator.findComponent(
 								style, ListStyleDefinition.class);
 						if (listStyle != null) {
-							switch (STYLE_TOKENS.indexOf(childReader.getLocalName())) {
+							switch (STYLE_TOKENS.indexOf(childReader.getText())) {
 							case 27:
 								TblPropertyMapper.applyTableLook(listStyle.getParaAttrs(), dayMonthYearField, true);
 								continue;
@@ -218,19 +218,19 @@ public final class StylesPartReader {
 							case 30: {
 								XmlReader tableReader = dayMonthYearField.getReader();
 								ShapeAttributes attributes = new ShapeAttributes();
-								while (tableReader.readAttribute()) {
+								while (tableReader.hasDeclaredAttributes()) {
 									switch (STYLE_TOKENS
-											.indexOf(tableReader.getLocalName())) {
+											.indexOf(tableReader.getText())) {
 									case 8:
 										attributes
 												.setType(StyleIdParser.parseTableStyleType(tableReader
-														.getValue()));
+														.getPrefix()));
 										break;
 									}
 								}
-								while (tableReader.readChild("tblStylePr")) {
+								while (tableReader.containsChild("tblStylePr")) {
 									switch (STYLE_TOKENS
-											.indexOf(tableReader.getLocalName())) {
+											.indexOf(tableReader.getText())) {
 									case 22:
 										// Each child gets a fresh properties object, so a repeated
 										// child replaces the earlier one.

@@ -88,7 +88,7 @@ public final class StylesReader {
 												propWriter.writeOptional(pf, pdef);
 												break;
 											default :
-												rdr3.skip();
+												rdr3.skipElement();
 
 										}
 									}
@@ -106,7 +106,7 @@ public final class StylesReader {
 												document.readParagraphProperties(pf, gg, styleArgs);
 												break;
 											default :
-												rdr4.skip();
+												rdr4.skipElement();
 
 										}
 									}
@@ -114,7 +114,7 @@ public final class StylesReader {
 									latentStyles = true;
 									break;
 								default :
-									docDefaultsReader.skip();
+									docDefaultsReader.skipElement();
 
 							}
 						}
@@ -142,7 +142,7 @@ public final class StylesReader {
 							switch (KNOWN_NAMES.indexOf(rdr2.getText())) {
 
 								case 20 :
-									isDefault = rdr2.getBooleanValue();
+									isDefault = rdr2.readBoolean();
 									break;
 								case 21 :
 									custom = true;
@@ -175,7 +175,7 @@ public final class StylesReader {
 									w.setUnhideWhenUsed(rdr2.readBooleanValue());
 									break;
 								case 15 :
-									styleName = rdr2.getAttribute("val", null);
+									styleName = rdr2.findAttribute("val", null);
 									break;
 								case 16 :
 									w.setCustom(rdr2.readBooleanValue());
@@ -190,16 +190,16 @@ public final class StylesReader {
 									w.setAutoRedefine(rdr2.readBooleanValue());
 									break;
 								case 24 :
-									aliases = rdr2.getAttribute("val", null);
+									aliases = rdr2.findAttribute("val", null);
 									break;
 								case 25 :
-									props.first = rdr2.getAttribute("val", null);
+									props.first = rdr2.findAttribute("val", null);
 									break;
 								case 26 :
-									props.third = rdr2.getAttribute("val", null);
+									props.third = rdr2.findAttribute("val", null);
 									break;
 								case 27 :
-									props.second = rdr2.getAttribute("val", null);
+									props.second = rdr2.findAttribute("val", null);
 									break;
 								case 28 :
 									w.setQuickFormat(rdr2.readBooleanValue());
@@ -217,7 +217,7 @@ public final class StylesReader {
 									w.setVisibleInLists(rdr2.readBooleanValue());
 									break;
 								case 33 :
-									String prop = rdr2.getAttribute("val", null);
+									String prop = rdr2.findAttribute("val", null);
 									// Integer.MIN_VALUE marks an unparsable value, which leaves
 									// the priority unchanged.
 									int value = ShapeIds.parseInt(prop);
@@ -285,7 +285,7 @@ public final class StylesReader {
 												continue;
 										}
 									}
-									rdr3.skip();
+									rdr3.skipElement();
 							}
 						}
 
@@ -319,22 +319,22 @@ public final class StylesReader {
 							switch (KNOWN_NAMES.indexOf(rdr3.getText())) {
 
 								case 12 :
-									insertedStyle.setAutoFormat(rdr3.getBooleanValue());
+									insertedStyle.setAutoFormat(rdr3.readBoolean());
 									break;
 								case 7 :
-									insertedStyle.setCode(rdr3.getIntValue());
+									insertedStyle.setCode(rdr3.readIntValue());
 									break;
 								case 8 :
-									insertedStyle.setSuppressed(rdr3.getBooleanValue());
+									insertedStyle.setSuppressed(rdr3.readBoolean());
 									break;
 								case 9 :
-									insertedStyle.setHidden(rdr3.getBooleanValue());
+									insertedStyle.setHidden(rdr3.readBoolean());
 									break;
 								case 10 :
-									insertedStyle.setVisible(rdr3.getBooleanValue());
+									insertedStyle.setVisible(rdr3.readBoolean());
 									break;
 								case 11 :
-									insertedStyle.setLevel(rdr3.getIntValue());
+									insertedStyle.setLevel(rdr3.readIntValue());
 							}
 						}
 
@@ -356,22 +356,22 @@ public final class StylesReader {
 										switch (KNOWN_NAMES.indexOf(rdr4.getText())) {
 
 											case 14 :
-												suppressed = rdr4.getBooleanValue();
+												suppressed = rdr4.readBoolean();
 												break;
 											case 15 :
 												name = rdr4.getPrefix();
 												break;
 											case 16 :
-												hidden = rdr4.getBooleanValue();
+												hidden = rdr4.readBoolean();
 												break;
 											case 17 :
-												visible = rdr4.getBooleanValue();
+												visible = rdr4.readBoolean();
 												break;
 											case 18 :
-												level = rdr4.getIntValue();
+												level = rdr4.readIntValue();
 												break;
 											case 19 :
-												autoFormat = rdr4.getBooleanValue();
+												autoFormat = rdr4.readBoolean();
 										}
 									}
 									int id = ColorParser.parseStyleIdentifier(name);
@@ -386,7 +386,7 @@ public final class StylesReader {
 						}
 						break;
 					default :
-						xr.skip();
+						xr.skipElement();
 				}
 			}
 			// Runs once, after every style in the part has been read and its id mapped.

@@ -86,7 +86,7 @@ public final class StylesheetCollector {
                         // two listed token types are loaded.
                         if (!context.isDirty()) {
                             ListLevelHolder level = (ListLevelHolder) element;
-                            if ((level.getLevel().getTokenType() == 14 || level.getLevel().getTokenType() == 5) && mediaApplies(level.getLevelData())) {
+                            if ((level.getLevel().getType() == 14 || level.getLevel().getType() == 5) && mediaApplies(level.getLevelData())) {
                                 // This recurses through processStylesheet, which pushes a fresh
                                 // tracker for the imported sheet.
                                 loadLinkedSheet(pageBaseUrl, level.getLevel().getText());

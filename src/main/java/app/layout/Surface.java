@@ -14,15 +14,15 @@ public final class Surface {
      * Must mirror writeDrawingStart. The graphic closes first, then the size-relative elements go
      * inside the still-open inline or anchor element.
      */
-    public static void writeDrawingEnd(DrawingShape shape, AbstractDocxExporter exporter) throws Exception {
+    public static void writeDrawingEnd(DrawingElement shape, AbstractDocxExporter exporter) throws Exception {
         GraphicWriter.writeGraphicEnd(shape, exporter);
         if (shape.isTopLevel()) {
             LayeredAttributes attrs = shape.getAttributes();
-            boolean hasAttr = attrs.hasAttr(1988);
+            boolean hasAttr = attrs.hasKey(1988);
             boolean strict = true;
             // The relativeFrom value and the percentage must both be present. Either one alone
             // writes no wp14:sizeRelH.
-            if (hasAttr && attrs.hasAttr(1984)) {
+            if (hasAttr && attrs.hasKey(1984)) {
                 AttributeWriter writer = exporter.getWriter();
                 writer.writeStartElement("wp14:sizeRelH");
                 writer.writeAttribute("relativeFrom", DrawingEnums.sizeRelHFrom(attrs.getRaw(1988)));
@@ -32,7 +32,7 @@ public final class Surface {
             }
             attrs = shape.getAttributes();
             // Same pairing rule for height: 1989 and 1985 are both required.
-            if (attrs.hasAttr(1989) && attrs.hasAttr(1985)) {
+            if (attrs.hasKey(1989) && attrs.hasKey(1985)) {
                 AttributeWriter writer2 = exporter.getWriter();
                 writer2.writeStartElement("wp14:sizeRelV");
                 writer2.writeAttribute("relativeFrom", DrawingEnums.sizeRelVFrom(attrs.getRaw(1989)));
@@ -45,7 +45,7 @@ public final class Surface {
         }
     }
 
-    public static void writeDrawingStart(DrawingShape shape, AbstractDocxExporter exporter) throws Exception {
+    public static void writeDrawingStart(DrawingElement shape, AbstractDocxExporter exporter) throws Exception {
         if (shape.isTopLevel()) {
             AttributeWriter writer = exporter.getWriter();
             writer.writeStartElement("w:drawing");

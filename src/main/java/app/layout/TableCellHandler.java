@@ -99,10 +99,10 @@ public final class TableCellHandler extends ContentFilter
         // offset of 1440 and \cellx2880 give 1440. The offset then advances to the new edge.
         case 32:
             CellProperties row = getDocument();
-            if (row.getCells() == null)
-                row.setProperty(5100, new CellList2());
+            if (row.getExtension() == null)
+                row.setLocal(5100, new CellList2());
 
-            CellList2 cells = row.getCells();
+            CellList2 cells = row.getExtension();
 
             row = getDocument();
             // Only for the first cell is the row width recomputed, and only when 4340 is unset and
@@ -110,7 +110,7 @@ public final class TableCellHandler extends ContentFilter
             if (cells.getCount() == 0)
             {
                 boolean merged = getSource().getValueCache().getLevel() > 1;
-                if (!row.hasProperty(4340) && row.getSpan() != 1)
+                if (!row.hasKey(4340) && row.getSpan() != 1)
                     row.setWidthValue(getSource().getValueCache().getOffset() - row.getWidthValue() + row.computeWidth(getCellProps(), merged));
             }
 

@@ -178,16 +178,16 @@ public final class TableCellWriter2 {
 
         CellProperties properties = container.getParentSection().getProperties();
         if (props.getTop() == Integer.MIN_VALUE) {
-            props.setTop(((Integer) properties.getProperty(4300)));
+            props.setTop(((Integer) properties.getOrDefault(4300)));
         }
         if (props.getBottom() == Integer.MIN_VALUE) {
-            props.setBottom(((Integer) properties.getProperty(4310)));
+            props.setBottom(((Integer) properties.getOrDefault(4310)));
         }
         if (props.getLeft() == Integer.MIN_VALUE) {
-            props.setLeft(properties.getDefaultLeftPadding());
+            props.setLeft(properties.getPriority());
         }
         if (props.getRight() == Integer.MIN_VALUE) {
-            props.setRight(properties.getDefaultRightPadding());
+            props.setRight(properties.getLength());
         }
     }
 }

@@ -163,17 +163,17 @@ public final class TableElementHandler {
             // The row style is omitted when there is no height to write (attribute 4120 absent, or
             // rule 2), breaking is allowed, and optimal height is in use. Rule 1 writes an exact
             // height, rule 0 a minimum, and rule 2 no height.
-            boolean skipStyle = (props.getAttribute(4120) == null || props.getHeightRule() == 2)
-                    && props.isBreakAcrossPagesAllowed() && useOptimalHeight;
+            boolean skipStyle = (props.getLocal(4120) == null || props.getInsetRight() == 2)
+                    && props.isBold() && useOptimalHeight;
 
             if (!skipStyle) {
                 writer.startElement("style:table-row-properties");
 
-                if (props.getAttribute(4120) != null) {
+                if (props.getLocal(4120) != null) {
                     String heightText = context.formatTwips(props.getHeight());
-                    if (props.getHeightRule() == 1) {
+                    if (props.getInsetRight() == 1) {
                         writer.writeAttribute("style:row-height", heightText);
-                    } else if (props.getHeightRule() == 0) {
+                    } else if (props.getInsetRight() == 0) {
                         writer.writeAttribute("style:min-row-height", heightText);
                     }
                 }
@@ -182,7 +182,7 @@ public final class TableElementHandler {
                     writer.writeBoolAttribute("style:use-optimal-row-height", false);
                 }
 
-                if (!props.isBreakAcrossPagesAllowed()) {
+                if (!props.isBold()) {
                     writer.writeAttribute("fo:keep-together", "always");
                 }
                 writer.endElement();

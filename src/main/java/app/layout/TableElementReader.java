@@ -18,7 +18,7 @@ public final class TableElementReader
             throws Exception
     {
         XmlTokenReader section = builder.getNumbering();
-        section.G();
+        section.moveToContent();
 
         // Elements under this flag are not read; a message is emitted and the element is left as
         // is.
@@ -77,7 +77,7 @@ public final class TableElementReader
                     default:
                         // Unknown elements are reported, then their children are read as
                         // table-level elements.
-                        builder.emitMessage(1 << 24, 13, Text2.format("Unexpected element '{0}:{1}' at table level while reading WordML file.", reader.e(), reader.getText()));
+                        builder.emitMessage(1 << 24, 13, Text2.format("Unexpected element '{0}:{1}' at table level while reading WordML file.", reader.getNamespace(), reader.getText()));
 
                         String str = reader.getText();
                         for (;reader.containsChild(str);) {

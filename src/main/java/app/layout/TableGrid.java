@@ -52,7 +52,7 @@ public final class TableGrid {
 
     public static int getStartIndex(ShapeNode6 tableRow) {
         CellProperties rowProps = tableRow.getProperties().getRowProperties();
-        return tableRow.getParentShape().getAvailableWidth() + rowProps.getTopOffset();
+        return tableRow.getParentShape().getAvailableWidth() + rowProps.getHeight();
     }
 
     /**

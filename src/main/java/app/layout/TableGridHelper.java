@@ -15,7 +15,7 @@ public final class TableGridHelper
 	 */
 	public static void recordGridSnapshot(CellProperties properties)
 	{
-		IntList gridList = (IntList)properties.getAttribute(5103);
+		IntList gridList = (IntList)properties.getLocal(5103);
 
 		if(gridList == null)
 			return;
@@ -23,7 +23,7 @@ public final class TableGridHelper
 		IntList intList = new IntList(gridList.size());
 
 		intList.addAll(gridList);
-		properties.setAttribute(5107, new ColumnWidthsWrapper(intList));
+		properties.setLocal(5107, new ColumnWidthsWrapper(intList));
 	}
 
 	public static IntList getGrid(ElementNode4 node)
@@ -38,11 +38,11 @@ public final class TableGridHelper
 	public static void fitGridColumns(ShapeNode6 t, int preferred)
 	{
 		CellProperties tableProperties = t.getParentShape().getProperties();
-		IntList grid = (IntList)tableProperties.getRevisionAttribute(5103, preferred);
+		IntList grid = (IntList)tableProperties.getValue(5103, preferred);
 
 		if(t.isFirstInParent())
 		{
-			int startIndex = ((Integer)t.getProperties().getRevisionAttribute(5104, preferred)).intValue() + ((Integer)t.getProperties().getRevisionAttribute(5105, preferred)).intValue();
+			int startIndex = ((Integer)t.getProperties().getValue(5104, preferred)).intValue() + ((Integer)t.getProperties().getValue(5105, preferred)).intValue();
 
 			for(ContentNode4 p : t.getChildList())
 				startIndex += ((Integer)p.getProperties().getRevisionAttribute(3900, preferred)).intValue();
@@ -72,18 +72,18 @@ public final class TableGridHelper
 
 		// Both offset and left read 5104. xOffset sums that many leading grid widths, skipping
 		// indices past the end: 5104 = 2 with grid [1000, 2000, …] gives 3000.
-		int offset = ((Integer)t.getProperties().getRevisionAttribute(5104, preferred)).intValue();
-		int left = ((Integer)t.getProperties().getRevisionAttribute(5104, preferred)).intValue();
+		int offset = ((Integer)t.getProperties().getValue(5104, preferred)).intValue();
+		int left = ((Integer)t.getProperties().getValue(5104, preferred)).intValue();
 		int xOffset = 0;
 
 		for(int i = 0; i < left; i++)
 			if(grid.size() > i)
 				xOffset += grid.get(i);
 
-		if(preferred == 1 && t.getProperties().hasRevision())
-			((CellProperties)t.getProperties().getRevision().getFormerProperties()).setAttribute(4250, xOffset);
+		if(preferred == 1 && t.getProperties().hasChildValues())
+			((CellProperties)t.getProperties().getContext().getFormerProperties()).setLocal(4250, xOffset);
 		else
-			t.getProperties().setAttribute(4250, xOffset);
+			t.getProperties().setLocal(4250, xOffset);
 
 		if(grid.size() > 0)
 			for(ContentNode4 p : t.getChildList())
@@ -111,7 +111,7 @@ public final class TableGridHelper
 	public static void ensureGrid(ShapeNode6 t, ArrayList<Row> shapes)
 	{
 		Row table = t.getParentShape();
-		IntList grid = (IntList)table.getProperties().getAttribute(5103);
+		IntList grid = (IntList)table.getProperties().getLocal(5103);
 		boolean hasWidths = false;
 
 		if(grid != null && grid.size() != 0)
@@ -129,7 +129,7 @@ public final class TableGridHelper
 		{
 			IntList intList = new IntList();
 
-			table.getProperties().setAttribute(5103, intList);
+			table.getProperties().setLocal(5103, intList);
 
 			for(ContentNode4 p : table.getFirstRow().getChildList())
 			{
@@ -144,7 +144,7 @@ public final class TableGridHelper
 
 		// The former grid (0) is fitted before the current one (1), and only when the table has a
 		// revision.
-		if(table.getProperties().hasRevision())
+		if(table.getProperties().hasChildValues())
 			fitGridColumns(t, 0);
 
 		fitGridColumns(t, 1);
@@ -154,27 +154,27 @@ public final class TableGridHelper
 	{
 		IntList intList = new IntList();
 
-		properties.setAttribute(5103, intList);
+		properties.setLocal(5103, intList);
 
-		while(reader.readChildOf("tblGrid"))
-			switch(gridTags.indexOf(reader.getLocalName()))
+		while(reader.containsChild("tblGrid"))
+			switch(gridTags.indexOf(reader.getText()))
 			{
 				case 0:
 				{
 					// A gridCol without a w attribute adds a width of 0.
 					int width = 0;
 
-					while(reader.moveToNextAttribute())
-						if("w".equals(reader.getLocalName()))
-							width = reader.readIntValue(state);
+					while(reader.hasDeclaredAttributes())
+						if("w".equals(reader.getText()))
+							width = reader.readIntMeasure(state);
 
 					intList.add(width);
 					break;
 				}
 				case 1:
 				{
-					while(reader.readChildOf("tblGridChange"))
-						switch(gridTags.indexOf(reader.getLocalName()))
+					while(reader.containsChild("tblGridChange"))
+						switch(gridTags.indexOf(reader.getText()))
 						{
 							case 2:
 							{
@@ -182,12 +182,12 @@ public final class TableGridHelper
 								// recursive read installs a fresh list as the current 5103. A
 								// revision with an empty author and EMPTY date is created if none
 								// exists.
-								IntList changeList = (IntList)properties.getAttribute(5103);
+								IntList changeList = (IntList)properties.getLocal(5103);
 
-								if(properties.getRevision() == null)
-									properties.setRevision(new RevisionAuthor(new CellProperties(), "", DateTimeValue.EMPTY));
+								if(properties.getContext() == null)
+									properties.setContext(new RevisionAuthor(new CellProperties(), "", DateTimeValue.EMPTY));
 
-								properties.getRevision().getFormerProperties().setAttribute(5103, changeList);
+								properties.getContext().getFormerProperties().setAttribute(5103, changeList);
 								readGrid(reader, properties, state);
 								break;
 							}
@@ -211,7 +211,7 @@ public final class TableGridHelper
 		// The source must carry a grid, because it is read without a null check. The change grid
 		// is taken from the properties themselves, and only when they have a revision.
 		IntList grid = getGrid(cell.getSource());
-		IntList changeGrid = cell.hasRevision() ? getGrid(cell) : null;
+		IntList changeGrid = cell.hasChildValues() ? getGrid(cell) : null;
 
 		writer.startElement("w:tblGrid");
 

@@ -231,7 +231,7 @@ public class TableLayout4 extends MathBox {
          break;
       case 10:
          ListLevelProperty listProps = (ListLevelProperty)node.getStyle();
-         if (listProps.getOutlineLevel() == 0 || listProps.getOutlineLevel() == 2) {
+         if (listProps.getFractionType() == 0 || listProps.getFractionType() == 2) {
             gapRule = 1;
          }
          break;

@@ -13,48 +13,48 @@ public final class TableLookOptions {
      * lastRow, 128 firstColumn, 256 lastColumn, 512 and 1024 banding.
      */
     public static int parseTblLook(XmlTokenReader reader, ParseState context) {
-        String tableLookValue = reader.getAttribute("val", null);
+        String tableLookValue = reader.findAttribute("val", null);
         int flags = 672;
         if (StringUtils.hasText(tableLookValue)) {
             int numericVal = ShapeIds.parseHex(tableLookValue);
             flags = CellProperties.fromLookBits(numericVal);
         }
-        while (reader.moveToNextAttribute()) {
-            String name = reader.getLocalName();
+        while (reader.hasDeclaredAttributes()) {
+            String name = reader.getText();
             StringIndexMap index = tableLookFlags;
             int typeCode = index.indexOf(name);
             switch (typeCode) {
                 case 0:
                     context.ensureLevelOne();
-                    boolean firstRow = reader.getBoolValue();
+                    boolean firstRow = reader.readBoolean();
                     flags = BitUtil.setBits(flags, 32, firstRow);
                     break;
                 case 1:
                     context.ensureLevelOne();
-                    boolean firstColumn = reader.getBoolValue();
+                    boolean firstColumn = reader.readBoolean();
                     flags = BitUtil.setBits(flags, 128, firstColumn);
                     break;
                 case 2:
                     context.ensureLevelOne();
-                    boolean lastColumn = reader.getBoolValue();
+                    boolean lastColumn = reader.readBoolean();
                     flags = BitUtil.setBits(flags, 256, lastColumn);
                     break;
                 case 3:
                     context.ensureLevelOne();
-                    boolean lastRow = reader.getBoolValue();
+                    boolean lastRow = reader.readBoolean();
                     flags = BitUtil.setBits(flags, 64, lastRow);
                     break;
                 case 4:
                     context.ensureLevelOne();
                     // The attribute says "no banding" while the bit means banding on, hence the
                     // negation.
-                    boolean noHBand = !reader.getBoolValue();
+                    boolean noHBand = !reader.readBoolean();
                     int flags2 = BitUtil.setBits(flags, 512, noHBand);
                     flags = flags2;
                     break;
                 case 5:
                     context.ensureLevelOne();
-                    boolean noVBand = !reader.getBoolValue();
+                    boolean noVBand = !reader.readBoolean();
                     flags = BitUtil.setBits(flags, 1024, noVBand);
                     break;
             }

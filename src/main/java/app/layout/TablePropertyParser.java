@@ -55,55 +55,55 @@ public final class TablePropertyParser {
     */
    public static void parseTableProperty(AbstractDocumentBuilder builder, CellProperties props) {
       XmlTokenReader reader = builder.getNumbering();
-      switch (tableElementNames.indexOf(reader.getLocalName())) {
+      switch (tableElementNames.indexOf(reader.getText())) {
          case 16:
-            props.setAttr(4230, reader.readBorder(builder.getBuilderFactory()));
+            props.setLocal(4230, reader.readBorder(builder.getBuilderFactory()));
             break;
          case 17:
-            props.setJustification(ParagraphValueMapper.parseTabStop(reader.getAttribute("val", null), builder.getBuilderFactory()));
+            props.setSpacing(ParagraphValueMapper.parseTabStop(reader.findAttribute("val", null), builder.getBuilderFactory()));
             break;
          case 18:
             PreferredWidth spacing = reader.readOptionalBorder(builder.getBuilderFactory());
             // tblCellSpacing is stored only when a value was read.
             if (spacing != null) {
-               props.setAttr(4290, spacing.getRawValue());
+               props.setLocal(4290, spacing.getRawValue());
             }
             break;
          case 19:
-            props.setAttr(4340, reader.readBorderWidth(builder.getBuilderFactory()));
+            props.setLocal(4340, reader.readBorderWidth(builder.getBuilderFactory()));
             break;
          case 20:
             ParseState borderState = builder.getBuilderFactory();
 
             // Inside tblBorders, start writes the same key as left and end the same key as right,
             // so whichever comes later wins; unknown children are skipped.
-            while (reader.moveToNextChild("tblBorders")) {
-               switch (tableElementNames.indexOf(reader.getLocalName())) {
+            while (reader.containsChild("tblBorders")) {
+               switch (tableElementNames.indexOf(reader.getText())) {
                   case 29:
-                     props.setAttr(4050, reader.readLayoutAttributes());
+                     props.setLocal(4050, reader.readLayoutAttributes());
                      break;
                   case 30:
-                     props.setAttr(4060, reader.readLayoutAttributes());
+                     props.setLocal(4060, reader.readLayoutAttributes());
                      break;
                   case 31:
                      borderState.ensureLevelOne();
-                     props.setAttr(4060, reader.readLayoutAttributes());
+                     props.setLocal(4060, reader.readLayoutAttributes());
                      break;
                   case 32:
-                     props.setAttr(4070, reader.readLayoutAttributes());
+                     props.setLocal(4070, reader.readLayoutAttributes());
                      break;
                   case 33:
-                     props.setAttr(4080, reader.readLayoutAttributes());
+                     props.setLocal(4080, reader.readLayoutAttributes());
                      break;
                   case 34:
                      borderState.ensureLevelOne();
-                     props.setAttr(4080, reader.readLayoutAttributes());
+                     props.setLocal(4080, reader.readLayoutAttributes());
                      break;
                   case 35:
-                     props.setAttr(4090, reader.readLayoutAttributes());
+                     props.setLocal(4090, reader.readLayoutAttributes());
                      break;
                   case 36:
-                     props.setAttr(4100, reader.readLayoutAttributes());
+                     props.setLocal(4100, reader.readLayoutAttributes());
                      break;
                   default:
                      reader.skipElement();
@@ -111,7 +111,7 @@ public final class TablePropertyParser {
             }
             break;
          case 21:
-            props.setAttr(4330, reader.readFontAttributes());
+            props.setLocal(4330, reader.readFontAttributes());
             break;
          case 22:
             parseTableLayout(reader, props);
@@ -121,27 +121,27 @@ public final class TablePropertyParser {
 
             // Cell margins follow the same rule: start overwrites left, end overwrites right, in
             // document order.
-            while (reader.moveToNextChild("tblCellMar")) {
-               switch (tableElementNames.indexOf(reader.getLocalName())) {
+            while (reader.containsChild("tblCellMar")) {
+               switch (tableElementNames.indexOf(reader.getText())) {
                   case 29:
-                     props.setTopPadding(reader.readBorderWidth(marginState));
+                     props.setWeight(reader.readBorderWidth(marginState));
                      break;
                   case 30:
-                     props.setLeftPadding(reader.readBorderWidth(marginState));
+                     props.setPriority(reader.readBorderWidth(marginState));
                      break;
                   case 31:
                      marginState.ensureLevelOne();
-                     props.setLeftPadding(reader.readBorderWidth(marginState));
+                     props.setPriority(reader.readBorderWidth(marginState));
                      break;
                   case 32:
-                     props.setBottomPadding(reader.readBorderWidth(marginState));
+                     props.setMargin(reader.readBorderWidth(marginState));
                      break;
                   case 33:
-                     props.setRightPadding(reader.readBorderWidth(marginState));
+                     props.setLength(reader.readBorderWidth(marginState));
                      break;
                   case 34:
                      marginState.ensureLevelOne();
-                     props.setRightPadding(reader.readBorderWidth(marginState));
+                     props.setLength(reader.readBorderWidth(marginState));
                      break;
                   default:
                      reader.skipElement();
@@ -149,7 +149,7 @@ public final class TablePropertyParser {
             }
             break;
          case 24:
-            props.setAttr(4140, TableLookOptions.parseTblLook(reader, builder.getBuilderFactory()));
+            props.setLocal(4140, TableLookOptions.parseTblLook(reader, builder.getBuilderFactory()));
             break;
          case 25:
          // tblPrChange and tblPrExChange are both read as revision changes.
@@ -157,10 +157,10 @@ public final class TablePropertyParser {
             RevisionReader.readParagraphChanges(builder, props);
             break;
          case 27:
-            props.setAttr(5010, reader.getAttribute("val", null));
+            props.setLocal(5010, reader.findAttribute("val", null));
             break;
          case 28:
-            props.setAttr(5000, reader.getAttribute("val", null));
+            props.setLocal(5000, reader.findAttribute("val", null));
             break;
          default:
             reader.skipElement();
@@ -176,7 +176,7 @@ public final class TablePropertyParser {
       if (builder.getEnvironment().isSkipMode()) {
          reader.skipElement2();
       } else {
-         while (reader.moveToNextChild("tblPrEx")) {
+         while (reader.containsChild("tblPrEx")) {
             parseTableProperty(builder, props);
          }
       }
@@ -185,62 +185,62 @@ public final class TablePropertyParser {
    public static void parseTablePr(AbstractDocumentBuilder builder, CellProperties props) {
       XmlTokenReader reader = builder.getNumbering();
       ParseState state = builder.getBuilderFactory();
-      reader.moveToElement();
+      reader.hasNextToken();
       if (builder.getEnvironment().isSkipMode()) {
          // Only the layout type is read in this mode
          XmlTokenReader layoutReader = builder.getNumbering();
-         String parentName = layoutReader.getLocalName();
+         String parentName = layoutReader.getText();
 
-         while (layoutReader.moveToNextChild(parentName)) {
-            if ("tblLayout".equals(layoutReader.getLocalName())) {
+         while (layoutReader.containsChild(parentName)) {
+            if ("tblLayout".equals(layoutReader.getText())) {
                parseTableLayout(layoutReader, props);
             } else {
                layoutReader.skipElement2();
             }
          }
       } else {
-         String parentName = reader.getLocalName();
+         String parentName = reader.getText();
 
-         while (reader.moveToNextChild(parentName)) {
-            switch (tableElementNames.indexOf(reader.getLocalName())) {
+         while (reader.containsChild(parentName)) {
+            switch (tableElementNames.indexOf(reader.getText())) {
                case 0:
                   // The style name is turned into an index with kind 11.
-                  props.setStyleIndex(builder.computeIndex(reader.getAttribute("val", null), 11));
+                  props.setCount(builder.computeIndex(reader.findAttribute("val", null), 11));
                   break;
                case 1:
                   // tblpPr carries its position as attributes rather than child elements;
                   // attributes without a case are ignored.
-                  while (reader.moveToNextAttribute()) {
-                     switch (tableElementNames.indexOf(reader.getLocalName())) {
+                  while (reader.hasDeclaredAttributes()) {
+                     switch (tableElementNames.indexOf(reader.getText())) {
                         case 6:
-                           props.setAttr(4210, reader.readIntMeasure(state));
+                           props.setLocal(4210, reader.readIntMeasure(state));
                            break;
                         case 7:
-                           props.setAttr(4270, reader.readIntMeasure(state));
+                           props.setLocal(4270, reader.readIntMeasure(state));
                            break;
                         case 8:
-                           props.setAttr(4220, reader.readIntMeasure(state));
+                           props.setLocal(4220, reader.readIntMeasure(state));
                            break;
                         case 9:
-                           props.setAttr(4280, reader.readIntMeasure(state));
+                           props.setLocal(4280, reader.readIntMeasure(state));
                            break;
                         case 10:
-                           props.setAttr(4160, ColorParser.parseVertAnchor(reader.getValue()));
+                           props.setAttr(4160, ColorParser.parseVertAnchor(reader.getPrefix()));
                            break;
                         case 11:
-                           props.setAttr(4150, ColorParser.parseHorzAnchor(reader.getValue()));
+                           props.setAttr(4150, ColorParser.parseHorzAnchor(reader.getPrefix()));
                            break;
                         case 12:
-                           props.setAttr(4180, ColorParser.parseXAlign(reader.getValue()));
+                           props.setAttr(4180, ColorParser.parseXAlign(reader.getPrefix()));
                            break;
                         case 13:
-                           props.setAttr(4170, reader.readIntMeasure(state));
+                           props.setLocal(4170, reader.readIntMeasure(state));
                            break;
                         case 14:
-                           props.setAttr(4200, ColorParser.parseYAlign(reader.getValue()));
+                           props.setAttr(4200, ColorParser.parseYAlign(reader.getPrefix()));
                            break;
                         case 15:
-                           props.setAttr(4190, reader.readIntMeasure(state));
+                           props.setLocal(4190, reader.readIntMeasure(state));
                      }
                   }
 
@@ -248,29 +248,29 @@ public final class TablePropertyParser {
                   boolean defaultPosition = false;
                   // Checked before the anchor reset and the decrements below, so a default
                   // position is removed before it can be adjusted.
-                  if (props.getPositionX() == 0 && props.getPositionY() == 0 && props.getVertAnchor() == 2 && props.getHorzAnchor() == 0 && props.getXAlign() == 0 && props.getYAlign() == 0) {
+                  if (props.getDepth() == 0 && props.getBorderWidth() == 0 && props.getTopInset() == 2 && props.getBorderMode() == 0 && props.getLeftInset() == 0 && props.getRightInset() == 0) {
                      defaultPosition = true;
                   }
 
                   if (defaultPosition) {
-                     props.removeAttr(4170);
-                     props.removeAttr(4190);
-                     props.removeAttr(4210);
-                     props.removeAttr(4220);
-                     props.removeAttr(4270);
-                     props.removeAttr(4280);
-                     props.removeAttr(4150);
-                     props.removeAttr(4160);
-                     props.removeAttr(4180);
-                     props.removeAttr(4200);
+                     props.removeKey(4170);
+                     props.removeKey(4190);
+                     props.removeKey(4210);
+                     props.removeKey(4220);
+                     props.removeKey(4270);
+                     props.removeKey(4280);
+                     props.removeKey(4150);
+                     props.removeKey(4160);
+                     props.removeKey(4180);
+                     props.removeKey(4200);
                   }
 
                   boolean anchorReset = false;
                   // With both anchors 0, Y position 0 and no Y alignment, the vertical anchor
                   // becomes 2 and Y is set to 0 and left undecremented.
-                  if (props.getVertAnchor() == 0 && props.getHorzAnchor() == 0 && props.getPositionY() == 0 && !props.hasYAlign()) {
-                     props.setAttr(4160, 2);
-                     props.setAttr(4190, 0);
+                  if (props.getTopInset() == 0 && props.getBorderMode() == 0 && props.getBorderWidth() == 0 && !props.hasRightInset()) {
+                     props.setLocal(4160, 2);
+                     props.setLocal(4190, 0);
                      anchorReset = true;
                   }
 
@@ -284,18 +284,18 @@ public final class TablePropertyParser {
                   break;
                case 2:
                   // Only "never" stores false; any other value leaves the attribute unset.
-                  if ("never".equals(reader.getAttribute("val", null))) {
-                     props.setAttr(4350, Boolean.FALSE);
+                  if ("never".equals(reader.findAttribute("val", null))) {
+                     props.setLocal(4350, Boolean.FALSE);
                   }
                   break;
                case 3:
-                  props.setAttr(4380, reader.readBooleanValue());
+                  props.setLocal(4380, reader.readBooleanValue());
                   break;
                case 4:
-                  props.setAttr(4500, reader.readIntAttribute());
+                  props.setLocal(4500, reader.readIntAttribute());
                   break;
                case 5:
-                  props.setAttr(4510, reader.readIntAttribute());
+                  props.setLocal(4510, reader.readIntAttribute());
                   break;
                default:
                   // Every other name falls through to the shared table property parser.
@@ -306,20 +306,20 @@ public final class TablePropertyParser {
    }
 
    public static void decrementValue(CellProperties props, int key) {
-      if (props.hasAttr(key)) {
+      if (props.hasKey(key)) {
          // The stored value must be an Integer, otherwise the cast throws; Integer.MIN_VALUE wraps
          // to Integer.MAX_VALUE.
-         props.setIntAttr(key, (Integer)props.getAttr(key) - 1);
+         props.setLocal(key, (Integer)props.getLocal(key) - 1);
       }
    }
 
    public static void parseTableLayout(XmlTokenReader reader, CellProperties props) {
-      while (reader.moveToNextAttribute()) {
-         switch (tableElementNames.indexOf(reader.getLocalName())) {
+      while (reader.hasDeclaredAttributes()) {
+         switch (tableElementNames.indexOf(reader.getText())) {
             case 37:
                // Only the type attribute counts: "fixed" stores false and any other value, such as
                // "autofit", stores true.
-               props.setAttr(4240, !"fixed".equals(reader.getValue()));
+               props.setLocal(4240, !"fixed".equals(reader.getPrefix()));
          }
       }
    }

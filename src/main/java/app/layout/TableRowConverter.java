@@ -85,7 +85,7 @@ public final class TableRowConverter {
                     UnitConverter2.cmToTwips(table.getTableProperties().getStyle().getMargins().getLeft()));
         }
         if (headerRow) {
-            templateRow.getAttributes().setProperty(4040, Boolean.TRUE);
+            templateRow.getAttributes().setLocal(4040, Boolean.TRUE);
         }
     }
 

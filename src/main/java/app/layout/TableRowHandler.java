@@ -23,12 +23,12 @@ public abstract class TableRowHandler {
 		XmlTokenReader reader = builder.getReader();
 		String localName;
 
-		while (reader.readNextChild("tc")) {
-			localName = reader.getLocalName();
+		while (reader.containsChild("tc")) {
+			localName = reader.getText();
 
 			switch (TAG_NAMES.indexOf(localName)) {
 			case 2:
-				properties.getCellFormat().setPreferredWidth(reader.readWidth(builder.getUnitContext()));
+				properties.getCellFormat().setPreferredWidth(reader.readBorder(builder.getUnitContext()));
 				break;
 
 			case 3:

@@ -419,7 +419,7 @@ public final class TableRowHandler2 extends ContentFilter {
      */
     public final void applyBorderFlag(int flag) {
         int current;
-        if (getRowWriter().hasAttr(4140)) {
+        if (getRowWriter().hasKey(4140)) {
             current = getRowWriter().getDefaultFlags();
         } else {
             current = 1536;

@@ -33,20 +33,20 @@ public final class TableRowPropsReader
             return;
         }
 
-        while (reader.isElement("trPr"))
-            switch (attributeNames.indexOf(reader.getAttributeName()))
+        while (reader.containsChild("trPr"))
+            switch (attributeNames.indexOf(reader.getText()))
             {
                 case 0: // "cnfStyle"
                     reader.skipElement2();
                     break;
 
                 case 1: // "divId"
-                    rw.setProperty(5015, reader.readIntAttribute());
+                    rw.setLocal(5015, reader.readIntAttribute());
                     break;
 
                 default:
                     // Unknown property.
-                    reader.skipValue();
+                    reader.skipElement();
                     break;
 
                 case 11: // "trPrChange"
@@ -63,24 +63,24 @@ public final class TableRowPropsReader
 
                 case 14: // "hidden"
                     // The property is set to true without reading the element's value.
-                    rw.setProperty(4520, Boolean.TRUE);
+                    rw.setLocal(4520, Boolean.TRUE);
                     break;
 
                 case 8: // "tblHeader"
-                    rw.setProperty(4040, reader.readBooleanValue());
+                    rw.setLocal(4040, reader.readBooleanValue());
                     break;
 
                 case 2: // "wBefore"
                 {
                     int wBefore = reader.readBorderWidth(state);
-                    rw.setWidthBefore(wBefore);
+                    rw.setOffsetX(wBefore);
                     // The width before is stored both through the setter and as a property.
-                    rw.setProperty(4251, wBefore);
+                    rw.setLocal(4251, wBefore);
 
                     break;
                 }
                 case 3: // "wAfter"
-                    rw.setWidthAfter(reader.readBorderWidth(state));
+                    rw.setGap(reader.readBorderWidth(state));
                     break;
 
                 case 9: // "tblCellSpacing"
@@ -88,25 +88,25 @@ public final class TableRowPropsReader
                     PreferredWidth rowWidthProp = reader.readOptionalBorder(state);
                     // Cell spacing is stored only when the border value is present.
                     if (rowWidthProp != null)
-                        rw.setProperty(4290, rowWidthProp.getRawValue());
+                        rw.setLocal(4290, rowWidthProp.getRawValue());
 
                     break;
                 }
                 case 4: // "gridBefore"
-                    rw.setProperty(5104, reader.readIntAttribute());
+                    rw.setLocal(5104, reader.readIntAttribute());
                     break;
 
                 case 5: // "gridAfter"
-                    rw.setProperty(5105, reader.readIntAttribute());
+                    rw.setLocal(5105, reader.readIntAttribute());
                     break;
 
                 case 6: // "cantSplit"
                     // The stored flag is the inverse of the value read.
-                    rw.setProperty(4360, !reader.readBooleanValue());
+                    rw.setLocal(4360, !reader.readBooleanValue());
                     break;
 
                 case 10: // "jc"
-                    rw.setJustification(ParagraphValueMapper.parseTabStop(reader.getAttribute("val", null), state));
+                    rw.setSpacing(ParagraphValueMapper.parseTabStop(reader.findAttribute("val", null), state));
                     break;
 
                 case 7: // "trHeight"
@@ -115,17 +115,17 @@ public final class TableRowPropsReader
                     int hvalue = 0;
                     // Rule and height both default to 0. A "val" starting with a space keeps 0,
                     // and unknown attributes are reported without stopping the read.
-                    while (reader.hasNextAttribute())
-                        switch (attributeNames.indexOf(reader.getAttributeName()))
+                    while (reader.hasDeclaredAttributes())
+                        switch (attributeNames.indexOf(reader.getText()))
                         {
                             case 16: // "val"
-                                if (!reader.getAttributeValue().startsWith(" "))
+                                if (!reader.getPrefix().startsWith(" "))
                                     hvalue = reader.readIntMeasure(state);
 
                                 break;
 
                             case 15: // "hRule"
-                                rurw = ParagraphValueMapper.parseLineSpacingRule(reader.getAttributeValue());
+                                rurw = ParagraphValueMapper.parseLineSpacingRule(reader.getPrefix());
                                 break;
 
                             default:
@@ -134,13 +134,13 @@ public final class TableRowPropsReader
                                     9,
                                     Text2.format(
                                         "Unexpected attribute '{0}' is occurred while reading document, ignored.",
-                                        reader.getAttributeName()));
+                                        reader.getText()));
                                 break;
                         }
 
                     // The pair is stored even when neither attribute was present.
                     LevelPair spec = new LevelPair(rurw, hvalue);
-                    rw.setProperty(4120, spec);
+                    rw.setLocal(4120, spec);
                     break;
                 }
             }

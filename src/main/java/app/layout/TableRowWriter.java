@@ -25,8 +25,8 @@ public final class TableRowWriter {
      */
     public final void writeRowProperties(CellProperties row, boolean firstRowWritten) throws Exception {
         // Attribute 4380 only triggers the direction here. Its case in the loop writes nothing.
-        if (!output.getDocument().isReadOnly2() && (firstRowWritten == false || row.hasAttribute(4380))) {
-            if (row.isRightToLeft() == true) {
+        if (!output.getDocument().isReadOnly2() && (firstRowWritten == false || row.hasKey(4380))) {
+            if (row.isLocked() == true) {
                 output.getCharMap().writeControl("\\rtlrow");
             } else {
                 output.getCharMap().writeControl("\\ltrrow");
@@ -35,8 +35,8 @@ public final class TableRowWriter {
 
         // Attributes are written in the row's stored order, once per entry.
         for (int i = 0; i < row.getCount(); i++) {
-            int nAttrId = row.getKeyAt(i);
-            Object attrValue = row.getValueAt(i);
+            int nAttrId = row.keyAt(i);
+            Object attrValue = row.getValue(i);
 
             switch (nAttrId) {
                 case 4005: { // Table style
@@ -47,7 +47,7 @@ public final class TableRowWriter {
                 case 4010: { // Table Alignment
                     int alignment = (Integer)attrValue;
 
-                    if (row.isRightToLeft() == true) {
+                    if (row.isLocked() == true) {
                         // Right-to-left rows get the alignment mirrored before it is mapped to a
                         // keyword.
                         alignment = CellProperties.flipAlignment(alignment);
@@ -132,14 +132,14 @@ public final class TableRowWriter {
                 case 4150: { // Horizontal Reference Position
                     // Reference positions are written only for anchored rows. Otherwise the value
                     // is ignored.
-                    if (row.hasHorizontalAnchor()) {
+                    if (row.hasBorderMode()) {
                         output.getCharMap().writeControl(RtfKeywordTables2.paragraphName((Integer)attrValue));
                     }
                 }
                 break;
 
                 case 4160: { // Vertical Reference Position
-                    if (row.hasVerticalAnchor()) {
+                    if (row.hasTopInset()) {
                         output.getCharMap().writeControl(RtfKeywordTables2.verticalRelName((Integer)attrValue));
                     }
                 }
@@ -295,10 +295,10 @@ public final class TableRowWriter {
         }
 
         // Row height
-        if (firstRowWritten == false || row.hasAttribute(4120)) {
+        if (firstRowWritten == false || row.hasKey(4120)) {
             // Per RTF, a positive trrh means at least and a negative one means exact. Rule 1 with
             // height 300 writes trrh-300, and any rule but 0 or 1 writes trrh0 (auto).
-            int chCode = row.getHeightRule();
+            int chCode = row.getInsetRight();
 
             switch (chCode) {
                 case 0: {
@@ -319,11 +319,11 @@ public final class TableRowWriter {
         }
 
         // Horizontal position of the row
-        if (row.hasAttribute(4170)) {
+        if (row.hasKey(4170)) {
             // Negative X switches to tposnegx but passes the signed value unchanged. For example,
             // -200 writes tposnegx with -200.
-            output.getCharMap().writeControlText(row.getPositionX() >= 0 ? "\\tposx" : "\\tposnegx",
-                    row.getPositionX());
+            output.getCharMap().writeControlText(row.getDepth() >= 0 ? "\\tposx" : "\\tposnegx",
+                    row.getDepth());
         }
 
         // Horizontal alignment of the row
@@ -337,9 +337,9 @@ public final class TableRowWriter {
         }
 
         // Vertical position of the row
-        if (row.hasAttribute(4190)) {
-            output.getCharMap().writeControlText(row.getPositionY() >= 0 ? "\\tposy" : "\\tposnegy",
-                    row.getPositionY());
+        if (row.hasKey(4190)) {
+            output.getCharMap().writeControlText(row.getBorderWidth() >= 0 ? "\\tposy" : "\\tposnegy",
+                    row.getBorderWidth());
         }
 
         // Vertical alignment of the row
@@ -353,7 +353,7 @@ public final class TableRowWriter {
             }
 
             if (valChce == -1) {
-                if (row.hasAttribute(4340) == false) {
+                if (row.hasKey(4340) == false) {
                     output.getCharMap().writeControl("\\tblind0\\tblindtype3");
                 }
             }

@@ -101,16 +101,16 @@ public final class TableStyleReader {
           // min-row-height and row-height share one height. Rule 0 marks the minimum and rule 1
           // the exact height, and whichever attribute comes later wins.
           rowPropertySet.setHeight(LengthUnits.toIntCentimeters(xmlReader.getPrefix()));
-          rowPropertySet.setHeightRule(0);
+          rowPropertySet.setOffset(0);
           continue;
         case 14:
           rowPropertySet.setHeight(LengthUnits.toIntCentimeters(xmlReader.getPrefix()));
-          rowPropertySet.setHeightRule(1);
+          rowPropertySet.setOffset(1);
           continue;
         case 15:
           // Only the value "always" sets attribute 4360. Other values are ignored.
           if ("always".equals(xmlReader.getPrefix()))
-            rowPropertySet.setAttribute(4360, Boolean.FALSE); 
+            rowPropertySet.setLocal(4360, Boolean.FALSE); 
           continue;
         case 16:
           break;

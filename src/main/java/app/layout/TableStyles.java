@@ -54,7 +54,7 @@ public final class TableStyles {
 		DecorationKind rightMargin = null;
 		if (!cell.isFloating() && !cell.isAbsolute()) {
 			DecorationKind zeroLength = new AbsoluteLength(0.0, 4);
-			switch (cell.getAlignment()) {
+			switch (cell.getSpacing()) {
 				case 0:
 					leftMargin = new AbsoluteLength(reflectionHeight, 4);
 					rightMargin = zeroLength;
@@ -71,7 +71,7 @@ public final class TableStyles {
 					throw new IllegalStateException("Unknown table alignment.");
 			}
 
-			if (!cell.isRtl()) {
+			if (!cell.isLocked()) {
 				DecorationKind tempMargin = leftMargin;
 				leftMargin = rightMargin;
 				rightMargin = tempMargin;
@@ -80,9 +80,9 @@ public final class TableStyles {
 			props.setMargins(zeroLength, leftMargin, zeroLength, rightMargin);
 		} else {
 			String floatValue;
-			switch (cell.getFloatMode()) {
+			switch (cell.getLeftInset()) {
 				case 2:
-					if (cell.isRtl()) {
+					if (cell.isLocked()) {
 						floatValue = "right";
 					} else {
 						floatValue = "left";
@@ -97,10 +97,10 @@ public final class TableStyles {
 			}
 
 			props.addHex("float", floatValue);
-			double topMargin = ((Integer) cell.getProperty(4210)).intValue() / 20.0;
-			double bottomMargin = ((Integer) cell.getProperty(4270)).intValue() / 20.0;
-			double leftMarginValue = ((Integer) cell.getProperty(4220)).intValue() / 20.0;
-			double rightMarginValue = ((Integer) cell.getProperty(4280)).intValue() / 20.0;
+			double topMargin = ((Integer) cell.getOrDefault(4210)).intValue() / 20.0;
+			double bottomMargin = ((Integer) cell.getOrDefault(4270)).intValue() / 20.0;
+			double leftMarginValue = ((Integer) cell.getOrDefault(4220)).intValue() / 20.0;
+			double rightMarginValue = ((Integer) cell.getOrDefault(4280)).intValue() / 20.0;
 			props.setMarginsValues(leftMarginValue, bottomMargin, rightMarginValue, topMargin);
 		}
 

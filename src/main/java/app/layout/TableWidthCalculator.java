@@ -53,13 +53,13 @@ public final class TableWidthCalculator
 		// Either branch can leave columnWidths null, which fillZeroColumns accepts.
 		if (isHtmlContent)
 		{
-			ColumnWidthsWrapper csw = (ColumnWidthsWrapper)row.getProperties ().getOption(5107);
+			ColumnWidthsWrapper csw = (ColumnWidthsWrapper)row.getProperties ().getLocal(5107);
 			if (csw != null)
 				columnWidths = csw.columnWidths;
 		}
 		else
 		{
-			Selection cx = row.getProperties ().getColumnSpec ();
+			Selection cx = row.getProperties ().getGeometry ();
 			if (cx != null)
 			{
 				if (cx.getKind () != 5)
@@ -96,7 +96,7 @@ public final class TableWidthCalculator
 					Row firstCellTable = (Row)row.getChildByType(5);
 					firstCellTable.isFitToContent();
 					row.isFitToContent();
-					Selection firstTableSpec = firstCellTable.getProperties().getColumnSpec ();
+					Selection firstTableSpec = firstCellTable.getProperties().getGeometry ();
 					nested = row.isFitToContent() ? Selection.isSpecialKind (firstTableSpec) : Selection.isCompound (firstTableSpec);
 				}
 				else
@@ -160,7 +160,7 @@ public final class TableWidthCalculator
 	 */
 	public static boolean hasAnyWidth (CellProperties rw)
 	{
-		return isSet(rw.getTopBorder()) || isSet(rw.getRightBorder()) || isSet(rw.getLeftBorder());
+		return isSet(rw.getOutline()) || isSet(rw.getGradientEnd()) || isSet(rw.getShadow());
 	}
 
 	/**
@@ -228,7 +228,7 @@ public final class TableWidthCalculator
 			return;
 
 		boolean shouldApply = false;
-		Document1 document = ComponentLocator.tryCast (tl.getRoot (), Document1.class);
+		Document2 document = ComponentLocator.tryCast (tl.getRoot (), Document2.class);
 		if (document != null)
 		{
 			int version = document.getFormatVersion ();
@@ -311,12 +311,12 @@ public final class TableWidthCalculator
 		if (!shouldApply)
 		{
 			// Only a special-kind spec is reset to 0; other kinds are kept.
-			if (Selection.isSpecialKind (tl.getProperties ().getColumnSpec ()))
-				tl.getProperties ().getColumnSpec ().setKind (0);
+			if (Selection.isSpecialKind (tl.getProperties ().getGeometry ()))
+				tl.getProperties ().getGeometry ().setKind (0);
 			return;
 		}
 
-		Selection cx = tl.getProperties ().getColumnSpec ();
+		Selection cx = tl.getProperties ().getGeometry ();
 
 		// Proceeds only with no column spec, kind 5, or kind 3 on a fit-to-content table.
 		if (cx != null && !((cx.getKind () == 5) || (tl.isFitToContent() && (cx.getKind () == 3))))
@@ -478,7 +478,7 @@ public final class TableWidthCalculator
 			}
 			Selection selection = new Selection (bgd.grid.getSize ());
 			selection.setKind (bgd.grid.getType ());
-			tl.getProperties ().setColumnSpec (selection);
+			tl.getProperties ().setGeometry (selection);
 
 			// write the calculated widths back to the cells and rows
 			boolean explicitWidth = bgd.autoFit || bgd.hasPercentCells;
@@ -493,7 +493,7 @@ public final class TableWidthCalculator
 
 				if (tl.getFirstRow ().getRows ().isEmpty ())
 				{
-					tl.getProperties ().getColumnSpec ();
+					tl.getProperties ().getGeometry ();
 					return;
 				}
 
@@ -517,17 +517,17 @@ public final class TableWidthCalculator
 					int rowPosition = rowWidth > 0 ? bgd.grid.getWidth (0, rowWidth) : 0;
 					if (rowPosition > 0)
 					{
-						rw.setValue (4250, rowPosition);
-						rw.setValue (5104, rowWidth);
+						rw.setLocal (4250, rowPosition);
+						rw.setLocal (5104, rowWidth);
 					}
 					else
 					{
 						// With no lead width, these values are cleared only where they are already
 						// nonzero.
 						if (rw.getRowCount() != 0)
-							rw.setValue (5104, 0);
+							rw.setLocal (5104, 0);
 						if (rw.getColumnCount () != 0)
-							rw.setValue (4250, 0);
+							rw.setLocal (4250, 0);
 					}
 					ChildAggregator q = tr.getChildList ();
 		
@@ -554,31 +554,31 @@ public final class TableWidthCalculator
 					int rowHeight = bs.getWidth ().getValue ();
 					if (rowHeight > 0)
 					{
-						rw.setValue (4260, rowHeight);
+						rw.setLocal (4260, rowHeight);
 						rw.setValue (5105, Math.max (1, bs.getSize () ));
 					}
 					else
 					{
-						if (rw.getCellCount () != 0)
-							rw.setValue (5105, 0);
-						if (rw.getHeightCount () != 0)
-							rw.setValue (4260, 0);
+						if (rw.getRasterHeight () != 0)
+							rw.setLocal (5105, 0);
+						if (rw.getGap () != 0)
+							rw.setLocal (4260, 0);
 					}
 				}
 				tl.getProperties ().setValue (5103, bgd.grid.getSize ());
-				tl.getProperties ().getColumnSpec ().setKind (5);
+				tl.getProperties ().getGeometry ().setKind (5);
 			}
 			else
 			{
-				tl.getProperties ().getColumnSpec ().setKind (4);
+				tl.getProperties ().getGeometry ().setKind (4);
 			}
 		}
 		catch (IllegalLayoutStateException e)
 		{
 			// Any layout failure marks the column spec with kind 1 and is not rethrown.
-			if (tl.getProperties ().getColumnSpec() == null)
-				tl.getProperties().setColumnSpec(new Selection ());
-			tl.getProperties().getColumnSpec().setKind(1);
+			if (tl.getProperties ().getGeometry() == null)
+				tl.getProperties().setGeometry(new Selection ());
+			tl.getProperties().getGeometry().setKind(1);
 		}
 	}
 	

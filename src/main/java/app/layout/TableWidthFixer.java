@@ -38,7 +38,7 @@ public final class TableWidthFixer {
    }
 
    public static void normalizeIntAttribute(final CellPropertySet props, final int key) {
-      if (!props.hasAttr(key)) {
+      if (!props.hasKey(key)) {
          return;
       }
 
@@ -48,7 +48,7 @@ public final class TableWidthFixer {
       final Object attrValue = properties.getLocal(key);
       if (attrValue != null && (Integer) attrValue < 0) {
          Text2.format("Invalid value {0} of attribute {1} removed from a row.", attrValue, key);
-         properties.clearValue(key);
+         properties.removeKey(key);
       }
    }
    public final int processCell(ContentNode4 cell) {
@@ -88,8 +88,8 @@ public final class TableWidthFixer {
                  "More than 63 cells per row is not supported for this file format.");
       }
       // Heights above 31680 are clamped to 31680 and reported.
-      if (row.getProperties().getRowHeight() > 31680) {
-         row.getProperties().setRowHeight(31680);
+      if (row.getProperties().getInsetLeft() > 31680) {
+         row.getProperties().setInset(31680);
          Warnings.reportCategory(this.logger, 0,
                  "Table row height exceed maximum allowed, corrected.");
       }

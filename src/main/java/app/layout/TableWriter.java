@@ -10,7 +10,7 @@ public final class TableWriter {
             "w:tblPrChange", "w:tblPrExChange", "w:trPrChange");
 
     public static CellProperties copyRow(CellProperties rowProps) {
-        CellProperties result = (CellProperties) rowProps.deepClone();
+        CellProperties result = (CellProperties) rowProps.cloneDetached();
         result.clearRevisions();
         return result;
     }
@@ -34,7 +34,7 @@ public final class TableWriter {
             boolean buildNode) throws Exception {
         if (!(def.rowPropertyCount > 0
                 || sourceProps != null
-                && (sourceProps.hasInsertion() || sourceProps.hasDeletion())))
+                && (sourceProps.hasTableNode() || sourceProps.hasShapeNode())))
             return;
 
         boolean isRtl = context.getFormatLevel() == 2;
@@ -72,12 +72,12 @@ public final class TableWriter {
         writeRevision("w:trPrChange", sourceProps, t, useStrict, context, context.isWrappingElements());
         
         if (sourceProps != null) {
-            if (sourceProps.hasInsertion()) {
-                t.writeRevisionStart(sourceProps.getInsertion(), context.getRevisionContext());
+            if (sourceProps.hasTableNode()) {
+                t.writeRevisionStart(sourceProps.getTableNode(), context.getRevisionContext());
                 t.writeRevisionEnd();
             }
-            if (sourceProps.hasDeletion()) {
-                t.writeRevisionStart(sourceProps.getDeletion(), context.getRevisionContext());
+            if (sourceProps.hasShapeNode()) {
+                t.writeRevisionStart(sourceProps.getShapeNode(), context.getRevisionContext());
                 t.writeRevisionEnd();
             }
         }
@@ -94,17 +94,17 @@ public final class TableWriter {
 
         TextRunProperties def = new TextRunProperties(copyRow(sourceProps), buildNode, context);
 
-        if (sourceProps.hasFormatChange()) {
-            Element2 structureState = (Element2) sourceProps.deepClone();
+        if (sourceProps.hasChildValues()) {
+            Element2 structureState = (Element2) sourceProps.cloneDetached();
             structureState.mergeFrom(copyRow(sourceProps));
             structureState.remove(10010);
             if (structureState.getCount() <= 0)
                 sourceProps = null;
             else {
-                structureState.setFormatRevision(sourceProps.getFormatRevision());
+                structureState.setFormatRevision(sourceProps.getContext());
                 sourceProps = (CellProperties) structureState;
             }
-        } else if (!(sourceProps.hasInsertion() || sourceProps.hasDeletion()))
+        } else if (!(sourceProps.hasTableNode() || sourceProps.hasShapeNode()))
             sourceProps = null;
         
         if (sourceProps != null)
@@ -215,7 +215,7 @@ public final class TableWriter {
     
     public static void writeRevision(String type, CellProperties p, AttributeWriter t,
             boolean useStrict, DocumentCursor context, boolean buildNode) throws Exception {
-        if (p == null || (!p.hasFormatChange()))
+        if (p == null || (!p.hasChildValues()))
             return;
         
         TextRunProperties props = new TextRunProperties(p,
@@ -225,21 +225,21 @@ public final class TableWriter {
             case 0:
                 if (props.tablePropertyCount <= 0)
                     break;
-                t.writeChangeStart(p.getFormatRevision(), type, context.getRevisionContext());
+                t.writeChangeStart(p.getContext(), type, context.getRevisionContext());
                 writeTableProps(props, null, t, useStrict, context, buildNode);
                 t.writeRevisionEnd();
                 break;
             case 1:
                 if (props.tablePropertyCount <= 0)
                     break;
-                t.writeChangeStart(p.getFormatRevision(), type, context.getRevisionContext());
+                t.writeChangeStart(p.getContext(), type, context.getRevisionContext());
                 writeTableExChange(props, null, t, useStrict, context, buildNode);
                 t.writeRevisionEnd();
                 break;
             case 2:
                 if (props.rowPropertyCount <= 0)
                     break;
-                t.writeChangeStart(p.getFormatRevision(), type, context.getRevisionContext());
+                t.writeChangeStart(p.getContext(), type, context.getRevisionContext());
                 writeRowProps(props, null, t, useStrict, context, buildNode);
                 t.writeRevisionEnd();
                 break;

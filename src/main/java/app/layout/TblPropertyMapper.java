@@ -17,36 +17,36 @@ public final class TblPropertyMapper {
 
 	public static void applyTableProperty(CellProperties data, AbstractDocumentBuilder builder) {
 		XmlTokenReader reader = builder.getNumbering();
-		switch (tableTagNames.indexOf(reader.getName())) {
+		switch (tableTagNames.indexOf(reader.getText())) {
 		case 17:
-			data.setProperty(4230, reader.readPreferredWidth(null));
+			data.setLocal(4230, reader.readBorder(null));
 			return;
 		case 18:
-			data.setJustification(ParagraphValueMapper.parseTabStop(reader.getAttribute("val", null), null));
+			data.setSpacing(ParagraphValueMapper.parseTabStop(reader.findAttribute("val", null), null));
 			return;
 		case 19:
 			PreferredWidth border = reader.readOptionalBorder(null);
 
 			if (border != null) {
-				data.setProperty(4290, border.getRawValue());
+				data.setLocal(4290, border.getRawValue());
 			}
 
 			return;
 		case 25:
 			// tblLook overwrites the value that applyTableLook seeds before reading the children.
-			data.setProperty(4140, CellProperties.fromValue(ShapeIds.parseHex(reader.getAttribute("val", null))));
+			data.setProperty(4140, CellProperties.fromValue(ShapeIds.parseHex(reader.findAttribute("val", null))));
 			return;
 		case 22:
-			data.setProperty(4330, reader.readFontAttributes());
+			data.setLocal(4330, reader.readFontAttributes());
 			return;
 		case 20:
-			data.setProperty(4340, reader.readBorderWidth(null));
+			data.setLocal(4340, reader.readBorderWidth(null));
 			return;
 		case 23:
 			// Any layout type other than Fixed, including a missing one, stores true.
-			while (reader.hasMoreChildren()) {
-				if ("type".equals(reader.getName())) {
-					data.setProperty(4240, "Fixed".equals(reader.getValue()) == false);
+			while (reader.hasDeclaredAttributes()) {
+				if ("type".equals(reader.getText())) {
+					data.setLocal(4240, "Fixed".equals(reader.getPrefix()) == false);
 				}
 			}
 
@@ -54,22 +54,22 @@ public final class TblPropertyMapper {
 		case 24:
 			// Reads only the four side margins; other children are skipped, so the loop always
 			// moves past them.
-			while (reader.isElement("tblCellMar")) {
-				switch (tableTagNames.indexOf(reader.getName())) {
+			while (reader.containsChild("tblCellMar")) {
+				switch (tableTagNames.indexOf(reader.getText())) {
 				case 27:
-					data.setMarginTop(reader.readBorderWidth(null));
+					data.setWeight(reader.readBorderWidth(null));
 					break;
 				case 28:
-					data.setMarginLeft(reader.readBorderWidth(null));
+					data.setPriority(reader.readBorderWidth(null));
 					break;
 				case 29:
-					data.setMarginBottom(reader.readBorderWidth(null));
+					data.setMargin(reader.readBorderWidth(null));
 					break;
 				case 30:
-					data.setMarginRight(reader.readBorderWidth(null));
+					data.setLength(reader.readBorderWidth(null));
 					break;
 				default:
-					reader.skip();
+					reader.skipElement();
 				}
 			}
 
@@ -77,28 +77,28 @@ public final class TblPropertyMapper {
 		case 21:
 			// Six edges map to their own properties; unknown children are skipped so the reader
 			// stays in step.
-			while (reader.isElement("tblBorders")) {
-				switch (tableTagNames.indexOf(reader.getName())) {
+			while (reader.containsChild("tblBorders")) {
+				switch (tableTagNames.indexOf(reader.getText())) {
 				case 30:
-					data.setProperty(4080, reader.readLayoutAttributes());
+					data.setLocal(4080, reader.readLayoutAttributes());
 					break;
 				case 29:
-					data.setProperty(4070, reader.readLayoutAttributes());
+					data.setLocal(4070, reader.readLayoutAttributes());
 					break;
 				case 31:
-					data.setProperty(4090, reader.readLayoutAttributes());
+					data.setLocal(4090, reader.readLayoutAttributes());
 					break;
 				case 32:
-					data.setProperty(4100, reader.readLayoutAttributes());
+					data.setLocal(4100, reader.readLayoutAttributes());
 					break;
 				case 27:
-					data.setProperty(4050, reader.readLayoutAttributes());
+					data.setLocal(4050, reader.readLayoutAttributes());
 					break;
 				case 28:
-					data.setProperty(4060, reader.readLayoutAttributes());
+					data.setLocal(4060, reader.readLayoutAttributes());
 					break;
 				default:
-					reader.skip();
+					reader.skipElement();
 				}
 			}
 
@@ -110,7 +110,7 @@ public final class TblPropertyMapper {
 
 		// Unrecognized names, including an index of -1, are skipped so the next sibling is read
 		// correctly.
-		reader.skip();
+		reader.skipElement();
 	}
 
 	public static void applyTableExceptions(CellProperties result, AbstractDocumentBuilder cr) {
@@ -123,7 +123,7 @@ public final class TblPropertyMapper {
 
 	public static void applyTableLook(CellProperties data, AbstractDocumentBuilder builder, boolean clearDefaults) {
 		XmlTokenReader reader = builder.getNumbering();
-		reader.advance();
+		reader.hasNextToken();
 		// When disabled, the whole element is skipped and data is left unchanged.
 		if (builder.getEnvironment().isDisabled()) {
 			reader.skipElement2();
@@ -132,76 +132,76 @@ public final class TblPropertyMapper {
 			// children, so a tblLook child can override it.
 			if (clearDefaults == false) {
 				data.clearCells();
-				data.setProperty(4140, 1536);
+				data.setLocal(4140, 1536);
 			}
 
-			String element = reader.getName();
+			String element = reader.getText();
 
-			while (reader.isElement(element)) {
-				switch (tableTagNames.indexOf(reader.getName())) {
+			while (reader.containsChild(element)) {
+				switch (tableTagNames.indexOf(reader.getText())) {
 				case 2:
-					String overlap = reader.getAttribute("val", null);
+					String overlap = reader.findAttribute("val", null);
 					// Only Never is stored; any other value leaves the property unset.
 					if ("Never".equals(overlap)) {
-						data.setProperty(4350, Boolean.valueOf(false));
+						data.setLocal(4350, Boolean.valueOf(false));
 					}
 					break;
 				case 0:
-					data.setStyleIndex(builder.computeIndex(reader.getAttribute("val", null), 11));
+					data.setCount(builder.computeIndex(reader.findAttribute("val", null), 11));
 					break;
 				case 1:
-					while (reader.hasMoreChildren()) {
-						String tagName = reader.getName();
+					while (reader.hasDeclaredAttributes()) {
+						String tagName = reader.getText();
 						switch (tableTagNames.indexOf(tagName)) {
 						case 7:
-							data.setProperty(4210, reader.readInt());
+							data.setLocal(4210, reader.readIntValue());
 							break;
 						case 8:
-							data.setProperty(4270, reader.readInt());
+							data.setLocal(4270, reader.readIntValue());
 							break;
 						case 9:
-							data.setProperty(4220, reader.readInt());
+							data.setLocal(4220, reader.readIntValue());
 							break;
 						case 10:
-							data.setProperty(4280, reader.readInt());
+							data.setLocal(4280, reader.readIntValue());
 							break;
 						case 16:
 							// Both stored positions are one less than the value read, for example
 							// 1440 becomes 1439.
-							data.setProperty(4190, reader.readInt() - 1);
+							data.setLocal(4190, reader.readIntValue() - 1);
 							break;
 						case 14:
-							data.setProperty(4170, reader.readInt() - 1);
+							data.setLocal(4170, reader.readIntValue() - 1);
 							break;
 						case 15:
-							data.setProperty(4200, ColorParser.parseTableYSpec(reader.getValue()));
+							data.setProperty(4200, ColorParser.parseTableYSpec(reader.getPrefix()));
 							break;
 						case 13:
-							data.setProperty(4180, ColorParser.parseTableXSpec(reader.getValue()));
+							data.setProperty(4180, ColorParser.parseTableXSpec(reader.getPrefix()));
 							break;
 						case 12:
-							data.setProperty(4150, ColorParser.parseHorizontalAnchor(reader.getValue()));
+							data.setProperty(4150, ColorParser.parseHorizontalAnchor(reader.getPrefix()));
 							break;
 						case 11:
-							data.setProperty(4160, ColorParser.parseVerticalAnchor(reader.getValue()));
+							data.setProperty(4160, ColorParser.parseVerticalAnchor(reader.getPrefix()));
 							break;
 						default:
 							// An unknown tblpPr child throws instead of being skipped.
-							throw new IllegalArgumentException("Parameter name: " + reader.getName());
+							throw new IllegalArgumentException("Parameter name: " + reader.getText());
 						}
 					}
 					break;
 				case 3:
-					reader.skip();
+					reader.skipElement();
 					break;
 				case 4:
-					data.setProperty(4380, Boolean.valueOf(reader.readBooleanValue()));
+					data.setLocal(4380, Boolean.valueOf(reader.readBooleanValue()));
 					break;
 				case 5:
-					data.setProperty(4500, Integer.valueOf(reader.readIntAttribute()));
+					data.setLocal(4500, Integer.valueOf(reader.readIntAttribute()));
 					break;
 				case 6:
-					data.setProperty(4510, Integer.valueOf(reader.readIntAttribute()));
+					data.setLocal(4510, Integer.valueOf(reader.readIntAttribute()));
 					break;
 				default:
 					applyTableProperty(data, builder);

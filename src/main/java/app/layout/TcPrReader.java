@@ -31,11 +31,11 @@ public abstract class TcPrReader
             // The element name is taken before the loop so moveToNextChild stops at this element's
             // end.
             String elementName =
-                reader.getLocalName();
+                reader.getText();
 
-            while (reader.moveToNextChild(elementName))
+            while (reader.containsChild(elementName))
             {
-                String localName = reader.getLocalName();
+                String localName = reader.getText();
                 if ("hmerge".equals(localName) ||
                     "hMerge".equals(localName))
                     readMergeValue(reader, properties);
@@ -46,14 +46,14 @@ public abstract class TcPrReader
         else
         {
             String elementName =
-                reader.getLocalName();
+                reader.getText();
 
-            while (reader.moveToNextChild(elementName))
+            while (reader.containsChild(elementName))
             {
                 // Case numbers are indices into cellTags, so reordering or inserting a name there
                 // shifts them. Indices 17 and up only mean something in the nested loops; at this
                 // level those names fall to default.
-                switch (cellTags.indexOf(reader.getLocalName()))
+                switch (cellTags.indexOf(reader.getText()))
                 {
                 case 1: //tcW
                     properties.applySpacing(reader.readBorder(
@@ -80,7 +80,7 @@ public abstract class TcPrReader
                 case 6:
                     {
                         String settingValue =
-                            reader.getAttribute("val", null);
+                            reader.findAttribute("val", null);
 
                         // A missing val means "continue", stored under 3030.
                         if (settingValue == null)
@@ -98,9 +98,9 @@ public abstract class TcPrReader
                         ParseState state = builder.getBuilderFactory();
                         XmlTokenReader xmlReader0 = builder.getNumbering();
 
-                        while (xmlReader0.moveToNextChild("tcBorders"))
+                        while (xmlReader0.containsChild("tcBorders"))
                         {
-                            switch (cellTags.indexOf(xmlReader0.getLocalName()))
+                            switch (cellTags.indexOf(xmlReader0.getText()))
                             {
                             case 17: //top
                             case 19: //left
@@ -108,7 +108,7 @@ public abstract class TcPrReader
                             case 20: //right
                                 {
                                     String timeName =
-                                        xmlReader0.getLocalName();
+                                        xmlReader0.getText();
 
                                     Object borderSettings =
                                         xmlReader0.readLayoutAttributes();
@@ -126,7 +126,7 @@ public abstract class TcPrReader
                             case 24: //insideV
                                 {
                                     String timeName =
-                                        xmlReader0.getLocalName();
+                                        xmlReader0.getText();
 
                                     Object borderSettings =
                                         xmlReader0.readLayoutAttributes();
@@ -145,7 +145,7 @@ public abstract class TcPrReader
                                     state.ensureLevelOne();
 
                                     String timeName =
-                                        xmlReader0.getLocalName();
+                                        xmlReader0.getText();
 
                                     Object borderSettings =
                                         xmlReader0.readLayoutAttributes();
@@ -187,9 +187,9 @@ public abstract class TcPrReader
                     {
                         ParseState state = builder.getBuilderFactory();
 
-                        while (reader.moveToNextChild("tcMar"))
+                        while (reader.containsChild("tcMar"))
                         {
-                            switch (cellTags.indexOf(reader.getLocalName()))
+                            switch (cellTags.indexOf(reader.getText()))
                             {
                             case 17: //top
                                 writeMarginIfSet(
@@ -257,7 +257,7 @@ public abstract class TcPrReader
                     properties.set(
                         3050,
                         ColorParser.parse(
-                            reader.getAttribute("val", null),
+                            reader.findAttribute("val", null),
                             builder.getBuilderFactory()));
                     break;
 
@@ -271,7 +271,7 @@ public abstract class TcPrReader
                     properties.set(
                         3060,
                         ParagraphValueMapper.parseJustification(
-                            reader.getAttribute("val", null)));
+                            reader.findAttribute("val", null)));
                     break;
 
                 case 16: //p
@@ -281,7 +281,7 @@ public abstract class TcPrReader
                 default:
                     // Children no case knows go to readOther, and are skipped when it returns
                     // false.
-                    if (!readOther(reader.getLocalName(), builder, properties))
+                    if (!readOther(reader.getText(), builder, properties))
                         reader.skipElement();
                     break;
                 }
@@ -358,7 +358,7 @@ public abstract class TcPrReader
     {
         // A missing val is read as "continue".
         String settingValue =
-            reader.getAttribute("val", null);
+            reader.findAttribute("val", null);
 
         properties.set(
             3040,

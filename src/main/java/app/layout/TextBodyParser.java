@@ -25,20 +25,20 @@ public final class TextBodyParser extends BaseEffectReader {
    public static StyleSetting parseInsets(XmlTokenReader reader) {
       StyleSetting insets = new StyleSetting();
 
-      while(reader.hasNext()) {
-         int attr = TAG_NAMES.indexOf(reader.nextName());
+      while(reader.hasDeclaredAttributes()) {
+         int attr = TAG_NAMES.indexOf(reader.getText());
          switch(attr) {
             case 97:
-               insets.setLevel(reader.readInt());
+               insets.setLevel(reader.readIntValue());
                break;
             case 98:
-               insets.setName(reader.readValue());
+               insets.setName(reader.getPrefix());
                break;
             case 99:
-               insets.setIntValue(reader.readInt());
+               insets.setIntValue(reader.readIntValue());
                break;
             case 100:
-               insets.setLabel(reader.readValue());
+               insets.setLabel(reader.getPrefix());
                break;
             default:
                skipUnknown(reader);
@@ -52,22 +52,22 @@ public final class TextBodyParser extends BaseEffectReader {
     * Captures the element name before the loop, so the same code serves lnSpc, spcBef and spcAft.
     */
    public static SpacingProps parseLineSpacing(XmlTokenReader reader, ParseState parseState) {
-      String elementName = reader.nextName();
+      String elementName = reader.getText();
       SpacingProps spacing = null;
 
       // Only the last recognised child is kept. Returns null when there is none.
-      while(reader.isNext(elementName)) {
-         int tag = TAG_NAMES.indexOf(reader.nextName());
+      while(reader.containsChild(elementName)) {
+         int tag = TAG_NAMES.indexOf(reader.getText());
          switch(tag) {
             // spcPct: the value is parsed with a default of 1.0.
             case 130:
-               double percent = NumberConverter.parseValue(reader.readStringAttr("val", ""), 1.0D, parseState);
+               double percent = NumberConverter.parseValue(reader.findAttribute("val", ""), 1.0D, parseState);
                spacing = new ScaleFactor(percent);
                break;
             // spcPts: a missing value (-1) or a value of zero or less leaves any earlier result in
             // place.
             case 131:
-               int points = reader.readIntAttr("val", -1);
+               int points = reader.getIntOr("val", -1);
                if (points > 0) {
                   spacing = new PropertyHolder(new HundredthsValue(points));
                }
@@ -87,8 +87,8 @@ public final class TextBodyParser extends BaseEffectReader {
    public static void parseListStyles(DocumentParser parseState, ListStyle listStyle) throws Exception {
       XmlTokenReader reader = parseState.getNumbering();
 
-      while(reader.isNext("lstStyle")) {
-         int index = TAG_NAMES.indexOf(reader.nextName());
+      while(reader.containsChild("lstStyle")) {
+         int index = TAG_NAMES.indexOf(reader.getText());
          switch(index) {
             case 39:
                parseParagraphProperties(listStyle.getTail(), parseState);
@@ -135,11 +135,11 @@ public final class TextBodyParser extends BaseEffectReader {
       XmlTokenReader reader = parseState.getNumbering();
 
       int attr;
-      while(reader.hasNext()) {
-         attr = TAG_NAMES.indexOf(reader.nextName());
+      while(reader.hasDeclaredAttributes()) {
+         attr = TAG_NAMES.indexOf(reader.getText());
          switch(attr) {
             case 6:
-               tableRowStyle.setFirstProp(ColorParser2.parseFirstProp(reader.readValue()));
+               tableRowStyle.setFirstProp(ColorParser2.parseFirstProp(reader.getPrefix()));
                break;
             case 7:
                tableRowStyle.setFlag1(reader.readBoolean());
@@ -164,17 +164,17 @@ public final class TextBodyParser extends BaseEffectReader {
                tableRowStyle.setFlag6(reader.readBoolean());
                break;
             case 14:
-               tableRowStyle.setTextShape(new TimeSpan(reader.readDecimal()));
+               tableRowStyle.setTextShape(new TimeSpan(reader.readDouble()));
                break;
             case 15:
-               tableRowStyle.setLevel(reader.readInt());
+               tableRowStyle.setLevel(reader.readIntValue());
                break;
             case 16:
                // rtlCol is stored as a column count of 1 for true and 0 for false.
                tableRowStyle.setColumnCount(reader.readBoolean() ? 1 : 0);
                break;
             case 17:
-               tableRowStyle.setSpacing(reader.readInt());
+               tableRowStyle.setSpacing(reader.readIntValue());
                break;
             case 18:
                tableRowStyle.setFlag15(reader.readBoolean());
@@ -183,19 +183,19 @@ public final class TextBodyParser extends BaseEffectReader {
                tableRowStyle.setWrapped(reader.readBoolean());
                break;
             case 20:
-               tableRowStyle.setSpanWidth(ColorParser2.parseSpanWidth(reader.readValue()));
+               tableRowStyle.setSpanWidth(ColorParser2.parseSpanWidth(reader.getPrefix()));
                break;
             case 21:
                tableRowStyle.setVisible(reader.readBoolean());
                break;
             case 22:
-               tableRowStyle.setPaddingLeft(ColorParser2.parsePaddingLeft(reader.readValue()));
+               tableRowStyle.setPaddingLeft(ColorParser2.parsePaddingLeft(reader.getPrefix()));
                break;
             case 23:
-               tableRowStyle.setPaddingTop(ColorParser2.parsePaddingTop(reader.readValue()));
+               tableRowStyle.setPaddingTop(ColorParser2.parsePaddingTop(reader.getPrefix()));
                break;
             case 24:
-               tableRowStyle.setWidthValue(ColorParser2.parseWidthValue(reader.readValue()));
+               tableRowStyle.setWidthValue(ColorParser2.parseWidthValue(reader.getPrefix()));
                break;
             default:
                skipUnknown(reader);
@@ -204,8 +204,8 @@ public final class TextBodyParser extends BaseEffectReader {
 
       // noAutofit, normAutofit and spAutoFit all replace the same paragraph props, so the last one
       // wins.
-      while(reader.isNext("bodyPr")) {
-         attr = TAG_NAMES.indexOf(reader.nextName());
+      while(reader.containsChild("bodyPr")) {
+         attr = TAG_NAMES.indexOf(reader.getText());
          String presetName;
          switch(attr) {
             case 25:
@@ -214,8 +214,8 @@ public final class TextBodyParser extends BaseEffectReader {
             case 26:
                ViewTransform normAutofit = new ViewTransform();
                // A missing fontScale falls back to 1.0. A missing lnSpcReduction gives 0.
-               normAutofit.setScale(NumberConverter.parseValue(reader.readStringAttr("fontScale", ""), 1.0D, parseState1));
-               normAutofit.setOffset(NumberConverter.parseOrZero(reader.readStringAttr("lnSpcReduction", ""), parseState1));
+               normAutofit.setScale(NumberConverter.parseValue(reader.findAttribute("fontScale", ""), 1.0D, parseState1));
+               normAutofit.setOffset(NumberConverter.parseOrZero(reader.findAttribute("lnSpcReduction", ""), parseState1));
                tableRowStyle.setParagraphProps(normAutofit);
                break;
             case 27:
@@ -224,7 +224,7 @@ public final class TextBodyParser extends BaseEffectReader {
             case 28:
                // prstTxWarp builds its geometry in two passes. The catalog definition for the
                // preset comes first, then the document's own avLst, both into the same guide list.
-               presetName = reader.readStringAttr("prst", "");
+               presetName = reader.findAttribute("prst", "");
                PresetTextWarp warp = new PresetTextWarp();
                warp.setPreset(ColorParser2.parsePresetName(presetName));
                tableRowStyle.setFillProps(warp);
@@ -239,8 +239,8 @@ public final class TextBodyParser extends BaseEffectReader {
 
                   // The catalog text must have a root element named after the preset. Otherwise
                   // nothing is read from it.
-                  while(warpReader.isNext(presetName)) {
-                     int warpTag = TAG_NAMES.indexOf(warpReader.nextName());
+                  while(warpReader.containsChild(presetName)) {
+                     int warpTag = TAG_NAMES.indexOf(warpReader.getText());
                      switch(warpTag) {
                         case 33:
                            // Catalog adjust values are read with true; the document's, below, with
@@ -248,9 +248,9 @@ public final class TextBodyParser extends BaseEffectReader {
                            GeometryParser.readAdjustValues(tableRowStyle.getGeometry().getGuides(), true, warpReader);
                            break;
                         case 34:
-                           while(warpReader.isNext("pathLst")) {
+                           while(warpReader.containsChild("pathLst")) {
                               // Only path children (37) are turned into geometry paths.
-                              if (TAG_NAMES.indexOf(warpReader.nextName()) != 37) {
+                              if (TAG_NAMES.indexOf(warpReader.getText()) != 37) {
                                  skipUnexpected(warpReader);
                               } else {
                                  GeometryPath path = VmlPathReader.readPath(warpReader, parseState1);
@@ -259,9 +259,9 @@ public final class TextBodyParser extends BaseEffectReader {
                            }
                            break;
                         case 35:
-                           while(warpReader.isNext("gdLst")) {
+                           while(warpReader.containsChild("gdLst")) {
                               // Only gd children (38) are read as guides.
-                              if (TAG_NAMES.indexOf(warpReader.nextName()) != 38) {
+                              if (TAG_NAMES.indexOf(warpReader.getText()) != 38) {
                                  skipUnexpected(warpReader);
                               } else {
                                  GeometryParser.readGuides(tableRowStyle.getGeometry().getGuides(), warpReader);
@@ -279,8 +279,8 @@ public final class TextBodyParser extends BaseEffectReader {
 
                // Runs even when the catalog has no text for the preset, so document values are
                // still read.
-               while(reader.isNext("prstTxWarp")) {
-                  if (TAG_NAMES.indexOf(reader.nextName()) != 33) {
+               while(reader.containsChild("prstTxWarp")) {
+                  if (TAG_NAMES.indexOf(reader.getText()) != 33) {
                      skipUnexpected(reader);
                   } else {
                      GeometryParser.readAdjustValues(tableRowStyle.getGeometry().getGuides(), false, reader);
@@ -313,8 +313,8 @@ public final class TextBodyParser extends BaseEffectReader {
    public static void parseParagraphs(DocumentParser parseState, TextBodyProps2 styleSheetContainer, String elementName) throws Exception {
       XmlTokenReader reader = parseState.getNumbering();
 
-      while(reader.isNext(elementName)) {
-         int tag = TAG_NAMES.indexOf(reader.nextName());
+      while(reader.containsChild(elementName)) {
+         int tag = TAG_NAMES.indexOf(reader.getText());
          switch(tag) {
             case 3:
                // Paragraphs are added in document order.
@@ -341,27 +341,27 @@ public final class TextBodyParser extends BaseEffectReader {
     */
    public static void parseRunProperties(ShapeProperties3 runProps, DocumentParser parseState) throws Exception {
       XmlTokenReader reader = parseState.getNumbering();
-      String tagName = reader.nextName();
+      String tagName = reader.getText();
       ParseState parseState1 = parseState.getParseState();
 
-      while(reader.hasNext()) {
-         int attr = TAG_NAMES.indexOf(reader.nextName());
+      while(reader.hasDeclaredAttributes()) {
+         int attr = TAG_NAMES.indexOf(reader.getText());
          switch(attr) {
             case 57:
                // altLang and lang are both parsed as languages.
-               runProps.setTypeId(ValueParser.parseLanguageId(reader.readValue(), true));
+               runProps.setTypeId(ValueParser.parseLanguageId(reader.getPrefix(), true));
                break;
             case 58:
                runProps.setBold(reader.readBoolean());
                break;
             case 59:
-               runProps.setRotation(NumberConverter.parseOrZero(reader.readValue(), parseState1));
+               runProps.setRotation(NumberConverter.parseOrZero(reader.getPrefix(), parseState1));
                break;
             case 60:
-               runProps.setName(reader.readValue());
+               runProps.setName(reader.getPrefix());
                break;
             case 61:
-               runProps.setAlphaMode(ColorParser2.parseAlphaMode(reader.readValue()));
+               runProps.setAlphaMode(ColorParser2.parseAlphaMode(reader.getPrefix()));
                break;
             case 62:
                runProps.setAutoFit(reader.readBoolean());
@@ -373,13 +373,13 @@ public final class TextBodyParser extends BaseEffectReader {
                runProps.setFlipV(reader.readBoolean());
                break;
             case 65:
-               runProps.setOpacity(new HundredthsValue(reader.readInt()));
+               runProps.setOpacity(new HundredthsValue(reader.readIntValue()));
                break;
             case 66:
                runProps.setDoubleSided(reader.readBoolean());
                break;
             case 67:
-               runProps.setLanguage(ValueParser.parseLanguageId(reader.readValue(), true));
+               runProps.setLanguage(ValueParser.parseLanguageId(reader.getPrefix(), true));
                break;
             case 68:
                runProps.setFlipH(reader.readBoolean());
@@ -391,29 +391,29 @@ public final class TextBodyParser extends BaseEffectReader {
                runProps.setLocked(reader.readBoolean());
                break;
             case 71:
-               runProps.setSmartTagId(reader.readLong());
+               runProps.setSmartTagId(reader.readUnsignedInt());
                break;
             case 72:
                // spc is parsed as a measure, rounded, and wrapped in a HundredthsValue.
-               runProps.setScalePct(new HundredthsValue(MathUtil.roundToInt(XmlTokenReader.parseMeasureOrZero(reader.readValue(), 8, parseState1))));
+               runProps.setScalePct(new HundredthsValue(MathUtil.roundToInt(XmlTokenReader.parseMeasureOrZero(reader.getPrefix(), 8, parseState1))));
                break;
             case 73:
-               runProps.setTint(ColorParser2.parseTint(reader.readValue()));
+               runProps.setTint(ColorParser2.parseTint(reader.getPrefix()));
                break;
             case 74:
                // sz is stored as given, without rounding or scaling.
-               runProps.setWidthPercent(new HundredthsValue(reader.readInt()));
+               runProps.setWidthPercent(new HundredthsValue(reader.readIntValue()));
                break;
             case 75:
-               runProps.setLayerIndex(ColorParser2.parseLayerIndex(reader.readValue()));
+               runProps.setLayerIndex(ColorParser2.parseLayerIndex(reader.getPrefix()));
                break;
             default:
                skipUnknown(reader);
          }
       }
 
-      while(reader.isNext(tagName)) {
-         int tag = TAG_NAMES.indexOf(reader.nextName());
+      while(reader.containsChild(tagName)) {
+         int tag = TAG_NAMES.indexOf(reader.getText());
          switch(tag) {
             // Children: extLst (31) and blipFill through uLnTx (76 to 95).
             case 31:
@@ -433,7 +433,7 @@ public final class TextBodyParser extends BaseEffectReader {
                break;
             case 83:
                // Reads colours until the highlight end tag; the last one is kept.
-               while(reader.isNext("highlight")) {
+               while(reader.containsChild("highlight")) {
                   runProps.setOverlay(EffectParser.readColor(reader, parseState1));
                }
                break;
@@ -469,8 +469,8 @@ public final class TextBodyParser extends BaseEffectReader {
                Element2 underlineFill = null;
                XmlTokenReader fillReader = parseState.getNumbering();
 
-               while(fillReader.isNext("uFill")) {
-                  switch(TAG_NAMES.indexOf(fillReader.nextName())) {
+               while(fillReader.containsChild("uFill")) {
+                  switch(TAG_NAMES.indexOf(fillReader.getText())) {
                      case 76:
                      case 77:
                      case 78:
@@ -512,18 +512,18 @@ public final class TextBodyParser extends BaseEffectReader {
     */
    public static void parseParagraphProperties(StyleProperties3 paraProps, DocumentParser parseState) throws Exception {
       XmlTokenReader reader = parseState.getNumbering();
-      String tagName = reader.nextName();
+      String tagName = reader.getText();
       ParseState parseStateRef = parseState.getParseState();
 
-      while(reader.hasNext()) {
-         int attr = TAG_NAMES.indexOf(reader.nextName());
+      while(reader.hasDeclaredAttributes()) {
+         int attr = TAG_NAMES.indexOf(reader.getText());
          switch(attr) {
             // Attributes are algn through marR (101 to 110). Unknown attributes are skipped.
             case 96:
                paraProps.setKeepLines(reader.readBoolean());
                break;
             case 101:
-               paraProps.setLineSpacing(ColorParser2.parseLineSpacing(reader.readValue()));
+               paraProps.setLineSpacing(ColorParser2.parseLineSpacing(reader.getPrefix()));
                break;
             case 102:
                // defTabSz is rounded to a whole number.
@@ -536,31 +536,31 @@ public final class TextBodyParser extends BaseEffectReader {
                paraProps.setWidowControl(reader.readBoolean());
                break;
             case 105:
-               paraProps.setIndentEnd(ColorParser2.parseIndentEnd(reader.readValue()));
+               paraProps.setIndentEnd(ColorParser2.parseIndentEnd(reader.getPrefix()));
                break;
             case 106:
-               paraProps.setSpaceBefore(reader.readInt());
+               paraProps.setSpaceBefore(reader.readIntValue());
                break;
             case 107:
                paraProps.setKeepNext(reader.readBoolean());
                break;
             case 108:
-               paraProps.setLevel(reader.readInt());
+               paraProps.setLevel(reader.readIntValue());
                break;
             case 109:
-               paraProps.setRightIndent(reader.readInt());
+               paraProps.setRightIndent(reader.readIntValue());
                break;
             case 110:
-               paraProps.setSpaceAfter(reader.readInt());
+               paraProps.setSpaceAfter(reader.readIntValue());
                break;
             default:
                skipUnknown(reader);
          }
       }
 
-      while(reader.isNext(tagName)) {
+      while(reader.containsChild(tagName)) {
          StringIndexMap tagNames = TAG_NAMES;
-         int attr = tagNames.indexOf(reader.nextName());
+         int attr = tagNames.indexOf(reader.getText());
          switch(attr) {
             case 31:
                paraProps.setExtensions(ExtListReader.readExtensions(parseState));
@@ -583,9 +583,9 @@ public final class TextBodyParser extends BaseEffectReader {
             case 115:
                BulletStyle value = new BulletStyle();
                // startAt defaults to 1 when absent.
-               int val = reader.readIntAttr("startAt", 1);
+               int val = reader.getIntOr("startAt", 1);
                value.setDepth(val);
-               String typeName = reader.readStringAttr("type", "");
+               String typeName = reader.findAttribute("type", "");
                value.setKind(ColorParser2.parseBulletKind(typeName));
                // buAutoNum, buBlip, buChar and buNone all write the same slot, so the last bullet
                // kind wins.
@@ -594,9 +594,9 @@ public final class TextBodyParser extends BaseEffectReader {
             case 116:
                BulletStyle style = new BulletStyle();
 
-               while(parseState.getNumbering().isNext("buBlip")) {
+               while(parseState.getNumbering().containsChild("buBlip")) {
                   // Only a blip child sets the object; the last blip is kept.
-                  if (TAG_NAMES.indexOf(parseState.getNumbering().nextName()) != 129) {
+                  if (TAG_NAMES.indexOf(parseState.getNumbering().getText()) != 129) {
                      skipUnknown(parseState.getNumbering());
                   } else {
                      style.setObject(FillReader.readFill(parseState));
@@ -607,7 +607,7 @@ public final class TextBodyParser extends BaseEffectReader {
                break;
             case 117:
                BulletStyle style2 = new BulletStyle();
-               String style3 = reader.readStringAttr("char", "");
+               String style3 = reader.findAttribute("char", "");
                style2.setText(style3);
                paraProps.setBorderSet(style2);
                break;
@@ -619,7 +619,7 @@ public final class TextBodyParser extends BaseEffectReader {
             case 119:
             case 120:
                CopyableRef ref = new CopyableRef();
-               int ref2 = tagNames.indexOf(reader.nextName());
+               int ref2 = tagNames.indexOf(reader.getText());
                if (ref2 == 119) {
                   Paint2 ref3 = EffectParser.parseFirstColor(reader, parseStateRef);
                   ref.setRef(ref3);
@@ -630,7 +630,7 @@ public final class TextBodyParser extends BaseEffectReader {
             case 121:
             case 122:
                TargetHolder2 refs = new TargetHolder2();
-               int tag = TAG_NAMES.indexOf(reader.nextName());
+               int tag = TAG_NAMES.indexOf(reader.getText());
                if (tag == 121) {
                   StyleSetting fontSetting = parseInsets(reader);
                   refs.setTarget(fontSetting);
@@ -643,10 +643,10 @@ public final class TextBodyParser extends BaseEffectReader {
             case 125:
                double size = 0.0D;
                int sizeKind = 0;
-               int sizeTag = tagNames.indexOf(reader.nextName());
+               int sizeTag = tagNames.indexOf(reader.getText());
                switch(sizeTag) {
                   case 123:
-                     String percentText = reader.readStringAttr("val", "");
+                     String percentText = reader.findAttribute("val", "");
                      size = NumberConverter.parseValue(percentText, 1.0D, parseStateRef);
                      size = NumberConverter.toRaw(size);
                      // Kind 2 goes with a percentage converted by toRaw and kind 1 with a point
@@ -654,7 +654,7 @@ public final class TextBodyParser extends BaseEffectReader {
                      sizeKind = 2;
                      break;
                   case 124:
-                     size = reader.readDoubleAttr("val", 1.0D);
+                     size = reader.readDoubleOr("val", 1.0D);
                      sizeKind = 1;
                      break;
                }
@@ -665,19 +665,19 @@ public final class TextBodyParser extends BaseEffectReader {
             case 126:
                TabStopList tabStops = new TabStopList();
 
-               while(reader.isNext("tabLst")) {
-                  if (TAG_NAMES.indexOf(reader.nextName()) != 127) {
+               while(reader.containsChild("tabLst")) {
+                  if (TAG_NAMES.indexOf(reader.getText()) != 127) {
                      skipUnknown(reader);
                   } else {
                      // A tab with no pos sits at 0. With no algn, its alignment is 1.
                      int position = 0;
                      int alignment = 1;
 
-                     while(reader.hasNext()) {
-                        int tabAttr = TAG_NAMES.indexOf(reader.nextName());
+                     while(reader.hasDeclaredAttributes()) {
+                        int tabAttr = TAG_NAMES.indexOf(reader.getText());
                         switch(tabAttr) {
                            case 101:
-                              String alignText = reader.readValue();
+                              String alignText = reader.getPrefix();
                               alignment = ValueMappings.parseFieldCode(alignText, parseStateRef);
                               break;
                            case 128:
@@ -710,8 +710,8 @@ public final class TextBodyParser extends BaseEffectReader {
    public static void parseParagraphList(Paragraph paragraph, DocumentParser parseState) throws Exception {
       XmlTokenReader reader = parseState.getNumbering();
 
-      while(reader.isNext("p")) {
-         int tag = TAG_NAMES.indexOf(reader.nextName());
+      while(reader.containsChild("p")) {
+         int tag = TAG_NAMES.indexOf(reader.getText());
          switch(tag) {
             case 49:
             case 50:
@@ -737,12 +737,12 @@ public final class TextBodyParser extends BaseEffectReader {
       XmlTokenReader reader = parseState.getNumbering();
       TextContainer run = new TextContainer();
 
-      while(reader.isNext("r")) {
-         int tag = TAG_NAMES.indexOf(reader.nextName());
+      while(reader.containsChild("r")) {
+         int tag = TAG_NAMES.indexOf(reader.getText());
          switch(tag) {
             case 55:
                // Text from several t children is joined in order.
-               run.setText(run.getText() + reader.readCount());
+               run.setText(run.getText() + reader.getLocalName());
                break;
             case 56:
                parseRunProperties(run.getProperties(), parseState);
@@ -759,15 +759,15 @@ public final class TextBodyParser extends BaseEffectReader {
     * Returns null only for an element other than br, fld, r or m, after skipping it.
     */
    public static CopyableNode2 parseParagraphElement(DocumentParser parseState) throws Exception {
-      String elementName = parseState.getNumbering().nextName();
+      String elementName = parseState.getNumbering().getText();
       int tag = TAG_NAMES.indexOf(elementName);
       switch(tag) {
          case 49:
             BasicContainer lineBreak = new BasicContainer();
 
-            while(parseState.getNumbering().isNext("br")) {
+            while(parseState.getNumbering().containsChild("br")) {
                // Only rPr (56) inside br is read; other children are skipped.
-               if (TAG_NAMES.indexOf(parseState.getNumbering().nextName()) != 56) {
+               if (TAG_NAMES.indexOf(parseState.getNumbering().getText()) != 56) {
                   skipUnexpected(parseState.getNumbering());
                } else {
                   parseRunProperties(lineBreak.getProperties(), parseState);
@@ -779,18 +779,18 @@ public final class TextBodyParser extends BaseEffectReader {
             XmlTokenReader reader = parseState.getNumbering();
             TypedStyle field = new TypedStyle();
             // A missing id gives ClassId.EMPTY. A missing type gives an empty string.
-            field.setScope(reader.readIdAttr("id", ClassId.EMPTY));
-            field.setType(reader.readStringAttr("type", ""));
+            field.setScope(reader.readLinkOr("id", ClassId.EMPTY));
+            field.setType(reader.findAttribute("type", ""));
 
-            while(reader.isNext("fld")) {
-               int fieldTag = TAG_NAMES.indexOf(reader.nextName());
+            while(reader.containsChild("fld")) {
+               int fieldTag = TAG_NAMES.indexOf(reader.getText());
                switch(fieldTag) {
                   case 53:
                      parseParagraphProperties(field.getChildren(), parseState);
                      break;
                   case 55:
                      // Field text from several t children is joined into the name.
-                     field.setName(field.getName() + reader.readCount());
+                     field.setName(field.getName() + reader.getLocalName());
                      break;
                   case 56:
                      parseRunProperties(field.getProperties(), parseState);
@@ -815,13 +815,13 @@ public final class TextBodyParser extends BaseEffectReader {
       XmlTokenReader reader = parseState.getNumbering();
       ParseState parseStateRef = parseState.getParseState();
       // Returns null without skipping anything when the current element is not txSp.
-      if (!"txSp".equals(reader.nextName())) {
+      if (!"txSp".equals(reader.getText())) {
          return null;
       } else {
          PropertySet textShape = new PropertySet();
 
-         while(reader.isNext("txSp")) {
-            int tag = TAG_NAMES.indexOf(reader.nextName());
+         while(reader.containsChild("txSp")) {
+            int tag = TAG_NAMES.indexOf(reader.getText());
             switch(tag) {
                case 0:
                   parseParagraphs(parseState, textShape.getTableProps(), "txBody");

@@ -20,7 +20,7 @@ public final class TextBuilder
 	/**
 	 * The parent item.
 	 */
-	public GridItem parent;
+	public NumberingLevel parent;
 
 	/**
 	 * Whether the builder is done.
@@ -72,7 +72,7 @@ public final class TextBuilder
 		this.done = done;
 	}
 
-	public final GridItem getParent() {
+	public final NumberingLevel getParent() {
 		return parent;
 	}
 
@@ -80,7 +80,7 @@ public final class TextBuilder
 		return done;
 	}
 
-	public final void setParent(GridItem parent) {
+	public final void setParent(NumberingLevel parent) {
 		this.parent = parent;
 	}
 

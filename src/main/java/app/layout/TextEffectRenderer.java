@@ -9,7 +9,6 @@ import app.core.CodePointIterator;
 import app.core.DataNode;
 import app.core.FloatBits;
 import app.core.FontInfo2;
-import app.layout.GraphicsNode;
 import app.core.GraphicsRenderer;
 import app.core.GraphicsState6;
 import app.core.MathUtil;
@@ -187,7 +186,7 @@ public final class TextEffectRenderer {
         int bitmapDim = mode == 1 ? this.sizeClass * 2 : this.sizeClass;
         Layout properties = new Layout(bitmapDim, fontInfo.getFlags(), fontInfo);
         String text = Utf16.codePointToString(codePoint);
-        GraphicsNode root = new GraphicsState6();
+        GraphicsState6 root = new GraphicsState6();
         Color2 primary = this.rightToLeft ? Color2.ALT_COLOR : Color2.DEFAULT_COLOR;
         Color2 secondary = this.rightToLeft ? Color2.DEFAULT_COLOR : Color2.ALT_COLOR;
         root.add(new TextItem(properties, primary, secondary, PointPacker.packFloats(0.0f, properties.getAscent()), text, 0.0f));

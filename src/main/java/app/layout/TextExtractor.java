@@ -40,7 +40,7 @@ public final class TextExtractor extends DocumentVisitor implements Converter {
     }
 
     public final void visitHeaderFooter(DocumentNode section, int type) throws Exception {
-        DocumentTreeNode node = section.getLayoutCache().childAt(type);
+        Node5 node = section.getLayoutCache().childAt(type);
         if (node != null) {
             node.accept(this);
         }
@@ -142,7 +142,7 @@ public final class TextExtractor extends DocumentVisitor implements Converter {
         }
     }
 
-    public final String extractText(DocumentTreeNode node, RenderState2 saveOptions) throws Exception {
+    public final String extractText(Node5 node, RenderState2 saveOptions) throws Exception {
         init(node.getDocument(), saveOptions);
         node.accept(this);
         return this.text.toString();
@@ -151,7 +151,7 @@ public final class TextExtractor extends DocumentVisitor implements Converter {
     @Override
     public final ContentType convert(ElementLayout layout) throws Exception {
         init(layout.context, (RenderState2) layout.settings);
-        for (DocumentTreeNode node = this.document.getFirstChild(); node != null; node = node.getNextSibling()) {
+        for (Node5 node = this.document.getFirstChild(); node != null; node = node.getNextSiblingNode()) {
             DocumentNode section = (DocumentNode) node;
             if (this.options.getHeaderFooterMode() == 2) {
                 StringBuilder headerFooter = this.headerFooterText;
@@ -185,7 +185,7 @@ public final class TextExtractor extends DocumentVisitor implements Converter {
     @Override
     public final int visitFieldStart(DataRecord2 node) {
         if (node.getTypeCode() == 51) {
-            writeWithBreaks(((FieldCodeNode) node.getContentNode()).getText());
+            writeWithBreaks(((FieldOfKind51) node.getContentNode()).getText());
         }
         increment();
         return 0;
@@ -231,7 +231,7 @@ public final class TextExtractor extends DocumentVisitor implements Converter {
         ParagraphProxy label = this.listLabels.peek();
         String text = run.getText();
         if (run.getAttributes().hasAttr(885)) {
-            text = ((FieldCodeResult) run.getAttributes().getRaw(885)).toFieldString();
+            text = ((FieldCode2) run.getAttributes().getRaw(885)).toFieldString();
         }
         if (run.getFormatState().isEnabled()) {
             text = text.toUpperCase();

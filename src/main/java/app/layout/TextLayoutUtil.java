@@ -181,7 +181,7 @@ public final class TextLayoutUtil
 
         // Taken before any formatting is cleared and copied onto the new paragraph's break font at
         // the end.
-        PropertyBag paraRpr = (StyleProperties2)src.getStart().getParentParagraph().getBreakFont().deepClone() ;
+        PropertyBag paraRpr = (StyleProperties2)src.getStart().getParentParagraph().createPaginator().deepClone() ;
         boolean spellCheck = segment.getDocument().getSpellingCache().isEnabled() ;
         boolean hadHyperlink = spellCheck && segment.getFont().getBidi() ;
         segment.getFont().clearFormatting() ;
@@ -194,7 +194,7 @@ public final class TextLayoutUtil
         if ( hadHyperlink )
             segment.getCurrentParagraph().getParagraphFormat().setBidi(true) ;
 
-        paraRpr.copyTo(segment.getCurrentParagraph().getBreakFont(),tabWidths) ;
+        paraRpr.copyTo(segment.getCurrentParagraph().createPaginator(),tabWidths) ;
     }
 
     /**
@@ -221,7 +221,7 @@ public final class TextLayoutUtil
 
         Document2 document = text.getDocument() ;
 		CharacterFormat2 chrProps = text.getFont() ;
-		float fontSize = (float) chrProps.getSize() ;
+		float fontSize = (float) chrProps.getRightIndent() ;
         double textWd = document.getFontCache().getFont(chrProps.getName(),
             		fontSize, chrProps.getStyle()).measureWidth(txt) ;
 

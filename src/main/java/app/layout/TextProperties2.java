@@ -349,16 +349,16 @@ public class TextProperties2 extends ElementNode4 implements IndexedObjectStore,
      * set lacks are set to "" in props.
      */
     public final void mergeFrom(final LayeredAttributes props) {
-        boolean hasPrimary = hasAttr(500);
-        if (!hasPrimary && hasAttr(160) || props.isDefaultValue(500))
+        boolean hasPrimary = hasKey(500);
+        if (!hasPrimary && hasKey(160) || props.isDefaultValue(500))
             props.removeKey(500);
         if (!hasPrimary) {
             return;
         }
 
-        if (props.hasAttr(510) && !hasAttr(510))
+        if (props.hasKey(510) && !hasKey(510))
             props.setLocal(510, "");
-        if (props.hasAttr(520) && !hasAttr(520))
+        if (props.hasKey(520) && !hasKey(520))
             props.setLocal(520, "");
     }
 

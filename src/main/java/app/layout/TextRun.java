@@ -103,7 +103,7 @@ public class TextRun extends MathBox {
 				Rect2 bounds = getGraphicsFactory().renderContent(state);
 				float height;
 				Rect2 targetRect;
-				if (getElement().hasAttr(400)
+				if (getElement().hasKey(400)
 						&& ((Integer)getElement().getLocal(400)) == 1) {
 					Node5 owner;
 					if (getNode() == null)

@@ -41,8 +41,8 @@ public final class TextRunProperties {
 		bidi = cursor.isEmpty();
 		codePage = cursor.getDepth();
 		for (int i = 0; i < properties.getCount(); i++) {
-			int id = properties.getIdAt(i);
-			Object value = properties.getValueAt(i);
+			int id = properties.keyAt(i);
+			Object value = properties.getValue(i);
 			Integer num = null;
 			switch (id) {
 				case 4005:

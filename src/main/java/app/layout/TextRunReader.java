@@ -100,7 +100,7 @@ public final class TextRunReader {
 			ArrayList<String> list = new ArrayList<String>();
 			pos = (int) this.reader.getStream().getLength();
 			int remaining = until - pos;
-			StringListPart.writeRangeTo(this.reader, pos, remaining, list);
+			StringListPart.readRange(this.reader, pos, remaining, list);
 			if (list.size() < 4) {
 				throw new IllegalStateException("Unexpected string list size.");
 			}

@@ -43,14 +43,14 @@ public final class TextRunWriter2 extends RubyWriter
     public final void writeRun(final StructuredNode node) throws Exception
     {
         final String text = node.getText();
-        if (node.getRunProperties2().hasAttr(885))
+        if (node.getRunProperties2().hasKey(885))
         {
             this.writeSpecialRun(this.document, node);
         }
         else if (StringUtils.hasText(text) && text.charAt(0) != '\u0001')
         {
             final boolean symbol = StringUtils.isSymbol(text.charAt(0));
-            final boolean symbolFont = node.getRunProperties2().hasAttr(230);
+            final boolean symbolFont = node.getRunProperties2().hasKey(230);
             if (symbol && symbolFont)
             {
                 // symbol characters are written one run per character

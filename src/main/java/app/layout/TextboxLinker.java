@@ -108,7 +108,7 @@ public final class TextboxLinker {
         for (Iterator<DrawingElement> iterator = this.shapes.iterator(); iterator.hasNext(); ) {
             DrawingElement shape = iterator.next();
             int linkId = 0;
-            if (shape.getAttributes().hasAttr(4124)) {
+            if (shape.getAttributes().hasKey(4124)) {
                 linkId = (Integer) shape.getAttributes().getRaw(4124);
             }
 

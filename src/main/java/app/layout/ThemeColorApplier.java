@@ -18,13 +18,13 @@ public final class ThemeColorApplier {
         CellProperties props = task.getProperties();
         // Style attributes are recolored only when property 4330 is present; the borders are
         // always tried.
-        if (props.hasProperty(4330)) {
+        if (props.hasKey(4330)) {
             applyColorToStyle(props.getAttributes(), theme);
         }
 
         for (Integer id : CellProperties.borderIndexMap.keys()) {
             // Border ids with no property give null, which applyColorToShape ignores.
-            applyColorToShape((BorderSpec2) props.getProperty(id), theme);
+            applyColorToShape((BorderSpec2) props.getLocal(id), theme);
         }
     }
 

@@ -137,17 +137,17 @@ public final class ThemeReader extends BaseEffectReader
      */
     public final void readThemeElements(ThemeStyles target) throws Exception
     {
-        String ct = this.reader.getNumbering().currentName();
-        while (this.reader.getNumbering().isElement(ct))
+        String ct = this.reader.getNumbering().getText();
+        while (this.reader.getNumbering().containsChild(ct))
         {
-        	switch (ThemeReader.ELEMENT_NAMES.indexOf(this.reader.getNumbering().currentName()))
+        	switch (ThemeReader.ELEMENT_NAMES.indexOf(this.reader.getNumbering().getText()))
         	{
             case ThemeReader.Element.FONT_SCHEME:
                 // A missing name attribute becomes "".
-                target.setFontSchemeName(this.reader.getNumbering().getAttributeOr("name", ""));
-                while (this.reader.getNumbering().isElement("fontScheme"))
+                target.setFontSchemeName(this.reader.getNumbering().findAttribute("name", ""));
+                while (this.reader.getNumbering().containsChild("fontScheme"))
                 {
-                	switch (ThemeReader.ELEMENT_NAMES.indexOf(this.reader.getNumbering().currentName()))
+                	switch (ThemeReader.ELEMENT_NAMES.indexOf(this.reader.getNumbering().getText()))
                 	{
                     case ThemeReader.Element.MAJOR_FONT:
                         target.setMajorFont(this.readFontSet());
@@ -157,7 +157,7 @@ public final class ThemeReader extends BaseEffectReader
                         break;
                     case ThemeReader.Element.EXT_LST:
                     	// An empty extLst has nothing to skip.
-                    	if (!this.reader.getNumbering().isEndElement())
+                    	if (!this.reader.getNumbering().hasValue())
                     		BaseEffectReader.skipToEnd(this.reader.getNumbering());
                     	break;
                     default:
@@ -167,15 +167,15 @@ public final class ThemeReader extends BaseEffectReader
                 }
                 break;
             case ThemeReader.Element.COLOR_SCHEME:
-                target.getColorScheme().setName(this.reader.getNumbering().getAttributeOr("name", ""));
-                while (this.reader.getNumbering().isElement("clrScheme"))
+                target.getColorScheme().setName(this.reader.getNumbering().findAttribute("name", ""));
+                while (this.reader.getNumbering().containsChild("clrScheme"))
                 {
                     // The name is captured before parsing moves the cursor, and it is later mapped
                     // to the scheme slot.
-                    String name = this.reader.getNumbering().currentName();
+                    String name = this.reader.getNumbering().getText();
                     Paint2 paint;
                     paint = null;
-                    switch (ThemeReader.ELEMENT_NAMES.indexOf(this.reader.getNumbering().currentName()))
+                    switch (ThemeReader.ELEMENT_NAMES.indexOf(this.reader.getNumbering().getText()))
                     {
                     case ThemeReader.Element.DK1:
                     case ThemeReader.Element.LT1:
@@ -194,12 +194,12 @@ public final class ThemeReader extends BaseEffectReader
                         ParseState colorContext = this.reader.getColorContext();
                         // A color is parsed only when isElement accepts the element. Otherwise
                         // paint stays null and the slot keeps its previous color.
-                        if (numbering.isElement(numbering.currentName()))
+                        if (numbering.containsChild(numbering.getText()))
                             paint = EffectParser.parseColorValue(numbering, colorContext);
                         break;
                     }
                     case ThemeReader.Element.EXT_LST:
-                    	if (!this.reader.getNumbering().isEndElement())
+                    	if (!this.reader.getNumbering().hasValue())
                     		BaseEffectReader.skipToEnd(this.reader.getNumbering());
                     	break;
                     default:
@@ -212,15 +212,15 @@ public final class ThemeReader extends BaseEffectReader
                 }
                 break;
             case ThemeReader.Element.FMT_SCHEME:
-                target.getFormatScheme().setName(this.reader.getNumbering().getAttributeOr("name", ""));
-                while (this.reader.getNumbering().isElement("fmtScheme"))
+                target.getFormatScheme().setName(this.reader.getNumbering().findAttribute("name", ""));
+                while (this.reader.getNumbering().containsChild("fmtScheme"))
                 {
-                	switch (ThemeReader.ELEMENT_NAMES.indexOf(this.reader.getNumbering().currentName()))
+                	switch (ThemeReader.ELEMENT_NAMES.indexOf(this.reader.getNumbering().getText()))
                 	{
                     case ThemeReader.Element.BG_FILL_STYLE_LST:
                     {
                         ShapeBundle styles = target.getFormatScheme();
-                        while (this.reader.getNumbering().isElement("bgFillStyleLst"))
+                        while (this.reader.getNumbering().containsChild("bgFillStyleLst"))
                         {
                             // Background fills, fills and lines go to separate lists in document
                             // order. Null results are dropped, which shifts the indexes of later
@@ -235,7 +235,7 @@ public final class ThemeReader extends BaseEffectReader
                     case ThemeReader.Element.FILL_STYLE_LST:
                     {
                         ShapeBundle styles = target.getFormatScheme();
-                        while (this.reader.getNumbering().isElement("fillStyleLst"))
+                        while (this.reader.getNumbering().containsChild("fillStyleLst"))
                         {
                             Element2 fill = FillReader.readFillChoice(this.reader);
                             if (fill != null)
@@ -247,7 +247,7 @@ public final class ThemeReader extends BaseEffectReader
                     case ThemeReader.Element.LN_STYLE_LST:
                     {
                         ShapeBundle styles = target.getFormatScheme();
-                        while (this.reader.getNumbering().isElement("lnStyleLst"))
+                        while (this.reader.getNumbering().containsChild("lnStyleLst"))
                         {
                             DrawingShape2 line = LinePropertiesParser.parseLine(this.reader);
                             if (line != null)
@@ -259,14 +259,14 @@ public final class ThemeReader extends BaseEffectReader
                     case ThemeReader.Element.EFFECT_STYLE_LST:
                     {
                         ShapeBundle styles = target.getFormatScheme();
-                        while (this.reader.getNumbering().isElement("effectStyleLst"))
+                        while (this.reader.getNumbering().containsChild("effectStyleLst"))
                         {
                             // One Rule is added per effect style child, even when all of its
                             // children are unknown.
                             StyleProperties5 rule = new StyleProperties5();
-                            while (this.reader.getNumbering().isElement("effectStyle"))
+                            while (this.reader.getNumbering().containsChild("effectStyle"))
                             {
-                            	switch (ThemeReader.ELEMENT_NAMES.indexOf(this.reader.getNumbering().currentName()))
+                            	switch (ThemeReader.ELEMENT_NAMES.indexOf(this.reader.getNumbering().getText()))
                             	{
                                 case ThemeReader.Element.EFFECT_LST:
                                     rule.setSectionProps(ShapeEffectReader.readEffectList(this.reader, true, false));
@@ -298,7 +298,7 @@ public final class ThemeReader extends BaseEffectReader
                 }
                 break;
             case ThemeReader.Element.EXT_LST:
-            	if (!this.reader.getNumbering().isEndElement())
+            	if (!this.reader.getNumbering().hasValue())
             		BaseEffectReader.skipToEnd(this.reader.getNumbering());
             	break;
             default:
@@ -314,11 +314,11 @@ public final class ThemeReader extends BaseEffectReader
      */
     public final void readThemeContent(ThemeStyles target) throws Exception
     {
-        target.setName(this.reader.getNumbering().getAttributeOr("name", ""));
+        target.setName(this.reader.getNumbering().findAttribute("name", ""));
        
-    			while (this.reader.getNumbering().isElement("theme"))
+    			while (this.reader.getNumbering().containsChild("theme"))
     			{
-    				switch (ThemeReader.ELEMENT_NAMES.indexOf(this.reader.getNumbering().currentName()))
+    				switch (ThemeReader.ELEMENT_NAMES.indexOf(this.reader.getNumbering().getText()))
     				{
     				case ThemeReader.Element.THEME_ELEMENTS:
     					this.readThemeElements(target);
@@ -329,13 +329,13 @@ public final class ThemeReader extends BaseEffectReader
     				case ThemeReader.Element.OBJECT_DEFAULTS:
 	                    // An empty objectDefaults element leaves null, which is still stored.
 	                    AnchorSet objectDefaults = null;
-	                    if (!this.reader.getNumbering().isEndElement())
+	                    if (!this.reader.getNumbering().hasValue())
 	                    {
 	                    	objectDefaults = new AnchorSet();
-	                        String ct = this.reader.getNumbering().currentName();
-	                        while (this.reader.getNumbering().isElement(ct))
+	                        String ct = this.reader.getNumbering().getText();
+	                        while (this.reader.getNumbering().containsChild(ct))
 	                        {
-	                            switch (ThemeReader.ELEMENT_NAMES.indexOf(this.reader.getNumbering().currentName()))
+	                            switch (ThemeReader.ELEMENT_NAMES.indexOf(this.reader.getNumbering().getText()))
 	                            {
 	                            case ThemeReader.Element.SP_DEF:
 	                                objectDefaults.setShapeDefaults(this.readDefaultStyle());
@@ -347,7 +347,7 @@ public final class ThemeReader extends BaseEffectReader
 	                                objectDefaults.setTextDefaults(this.readDefaultStyle());
 	                                break;
 	                            case ThemeReader.Element.EXT_LST:
-	                        		if (!this.reader.getNumbering().isEndElement())
+	                        		if (!this.reader.getNumbering().hasValue())
 	                        			BaseEffectReader.skipToEnd(this.reader.getNumbering());
 	                        		break;
 	                            default:
@@ -380,10 +380,10 @@ public final class ThemeReader extends BaseEffectReader
     public final ParagraphContext2 readDefaultStyle() throws Exception
     {
     	ParagraphContext2 target = new ParagraphContext2();
-        String ct = this.reader.getNumbering().currentName();
-        while (this.reader.getNumbering().isElement(ct))
+        String ct = this.reader.getNumbering().getText();
+        while (this.reader.getNumbering().containsChild(ct))
         {
-            switch (ThemeReader.ELEMENT_NAMES.indexOf(this.reader.getNumbering().currentName()))
+            switch (ThemeReader.ELEMENT_NAMES.indexOf(this.reader.getNumbering().getText()))
             {
             case ThemeReader.Element.SP_PR:
                 target.setLayoutOptions(new ParagraphState());
@@ -401,7 +401,7 @@ public final class ThemeReader extends BaseEffectReader
                 target.setNumbering(ShapeStyleReader.parseStyle(this.reader.getNumbering(), this.reader.getColorContext()));
                 break;
             case ThemeReader.Element.EXT_LST:
-            	if (!this.reader.getNumbering().isEndElement())
+            	if (!this.reader.getNumbering().hasValue())
             		BaseEffectReader.skipToEnd(this.reader.getNumbering());
         		break;
             default:
@@ -419,10 +419,10 @@ public final class ThemeReader extends BaseEffectReader
     public final StyleSpec readFontSet()
     {
     	StyleSpec target = new StyleSpec();
-        String ct = this.reader.getNumbering().currentName();
-        while (this.reader.getNumbering().isElement(ct))
+        String ct = this.reader.getNumbering().getText();
+        while (this.reader.getNumbering().containsChild(ct))
         {
-            switch (ThemeReader.ELEMENT_NAMES.indexOf(this.reader.getNumbering().currentName()))
+            switch (ThemeReader.ELEMENT_NAMES.indexOf(this.reader.getNumbering().getText()))
             {
             case ThemeReader.Element.CS:
                 target.secondaryValue = this.readTextFormat();
@@ -438,15 +438,15 @@ public final class ThemeReader extends BaseEffectReader
                 String scriptName = null;
                 String typeface = null;
                 // typeface and script are read as attributes, and other attributes are skipped.
-                while (this.reader.getNumbering().hasMoreChildren())
+                while (this.reader.getNumbering().hasDeclaredAttributes())
                 {
-                    switch (ThemeReader.ELEMENT_NAMES.indexOf(this.reader.getNumbering().currentName()))
+                    switch (ThemeReader.ELEMENT_NAMES.indexOf(this.reader.getNumbering().getText()))
                     {
                     case ThemeReader.Element.TYPEFACE:
-                        typeface = this.reader.getNumbering().readString();
+                        typeface = this.reader.getNumbering().getPrefix();
                         break;
                     case ThemeReader.Element.SCRIPT:
-                        scriptName = this.reader.getNumbering().readString();
+                        scriptName = this.reader.getNumbering().getPrefix();
                         break;
                     default:
                         BaseEffectReader.skipUnknownValue(this.reader.getNumbering());
@@ -463,7 +463,7 @@ public final class ThemeReader extends BaseEffectReader
                 break;
             }
             case ThemeReader.Element.EXT_LST:
-    			if (!this.reader.getNumbering().isEndElement())
+    			if (!this.reader.getNumbering().hasValue())
     				BaseEffectReader.skipToEnd(this.reader.getNumbering());
     			break;
             default:
@@ -483,21 +483,21 @@ public final class ThemeReader extends BaseEffectReader
     {
     	RunProperties4 target = new RunProperties4();
 
-        while (this.reader.getNumbering().hasMoreChildren())
+        while (this.reader.getNumbering().hasDeclaredAttributes())
         {
-            switch (ThemeReader.ELEMENT_NAMES.indexOf(this.reader.getNumbering().currentName()))
+            switch (ThemeReader.ELEMENT_NAMES.indexOf(this.reader.getNumbering().getText()))
             {
             case ThemeReader.Element.TYPEFACE:
-                target.setName(this.reader.getNumbering().readString());
+                target.setName(this.reader.getNumbering().getPrefix());
                 break;
             case ThemeReader.Element.PITCH_FAMILY:
-                target.setLevel(this.reader.getNumbering().readInt());
+                target.setLevel(this.reader.getNumbering().readIntValue());
                 break;
             case ThemeReader.Element.CHARSET:
-                target.setCharset(this.reader.getNumbering().readInt());
+                target.setCharset(this.reader.getNumbering().readIntValue());
                 break;
             case ThemeReader.Element.PANOSE:
-                target.setPanose(ShapeIds.decodeBytes10(this.reader.getNumbering().readString()));
+                target.setPanose(ShapeIds.decodeBytes10(this.reader.getNumbering().getPrefix()));
                 break;
             default:
                 BaseEffectReader.skipUnknownValue(this.reader.getNumbering());

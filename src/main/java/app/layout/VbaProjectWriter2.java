@@ -52,16 +52,16 @@ public final class VbaProjectWriter2 {
         Part vbaSuppPart = ctx.getRelatedPart(projectPart, ctx.getRelationshipTypes().wordVbaData());
         if (vbaSuppPart != null) {
             XmlTokenReader reader = new XmlTokenReader(vbaSuppPart.getDocument());
-            while (reader.readChild("vbaSuppData")) {
-                switch (docEventNames.indexOf(reader.getLocalName())) {
+            while (reader.containsChild("vbaSuppData")) {
+                switch (docEventNames.indexOf(reader.getText())) {
                     case 0: { // docEvents
                         Document2 doc = ctx.getDocumentModel();
                         // Indexes 2 to 7 map to bits 1 to 32 and indexes 8 to 14 map to bits 256
                         // to 16384, so bits 64 and 128 are never set here. For example,
                         // eventDocOpen plus eventDocClose gives 2 | 4 = 6.
                         int flags = 0;
-                        while (reader.readChild("docEvents")) {
-                            switch (docEventNames.indexOf(reader.getLocalName())) {
+                        while (reader.containsChild("docEvents")) {
+                            switch (docEventNames.indexOf(reader.getText())) {
                                 case 2: flags |= 1; break;
                                 case 3: flags |= 2; break;
                                 case 4: flags |= 4; break;
@@ -75,7 +75,7 @@ public final class VbaProjectWriter2 {
                                 case 12: flags |= 4096; break;
                                 case 13: flags |= 8192; break;
                                 case 14: flags |= 16384; break;
-                                default: reader.skip(); break;
+                                default: reader.skipElement(); break;
                             }
                         }
                         doc.setPageCountCache(flags);
@@ -86,18 +86,18 @@ public final class VbaProjectWriter2 {
                         // The list is replaced on every mcds element, so names from an earlier
                         // mcds block are dropped.
                         doc.setTempFileNames(new ArrayList<>());
-                        while (reader.readChild("mcds")) {
-                            if (docEventNames.indexOf(reader.getLocalName()) == 15) { // mcd
+                        while (reader.containsChild("mcds")) {
+                            if (docEventNames.indexOf(reader.getText()) == 15) { // mcd
                                 readMacroNames(reader, doc);
                             } else {
-                                reader.skip();
+                                reader.skipElement();
                             }
                         }
                         break;
                     }
                     // Unknown elements are skipped whole so the reader stays positioned at the
                     // next sibling.
-                    default: reader.skip(); break;
+                    default: reader.skipElement(); break;
                 }
             }
         }
@@ -109,8 +109,8 @@ public final class VbaProjectWriter2 {
      */
     public static void readMacroNames(XmlReader reader, Document2 doc) {
         while (reader.hasDeclaredAttributes()) {
-            if (docEventNames.indexOf(reader.getLocalName()) == 17) { // name
-                doc.getTempFileNames().add(reader.getValue());
+            if (docEventNames.indexOf(reader.getText()) == 17) { // name
+                doc.getTempFileNames().add(reader.getPrefix());
             }
         }
     }

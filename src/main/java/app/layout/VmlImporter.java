@@ -14,12 +14,12 @@ public final class VmlImporter extends AttributeWriter2
      */
     public static void importElements(DrawingElement shape, XmlTokenReader reader)
     {
-        while (reader.hasNextElement())
+        while (reader.hasDeclaredAttributes())
         {
             // The value is read before dispatch; only shininess uses readInt instead.
-            String value = reader.getValue();
+            String value = reader.getPrefix();
 
-            switch (VML_ATTRIBUTES.indexOf(reader.getName()))
+            switch (VML_ATTRIBUTES.indexOf(reader.getText()))
             {
                 // ext and colormode are consumed without setting anything.
                 case 0: // "ext"
@@ -31,7 +31,7 @@ public final class VmlImporter extends AttributeWriter2
                     setWrappedValue(shape, 641, value);
                     break;
                 case 3: // "shininess"
-                    shape.setAttribute(642, reader.readInt());
+                    shape.setAttribute(642, reader.readIntValue());
                     break;
                 case 4: // "edge"
                     setToggleAttr(shape, 643, value);
@@ -152,7 +152,7 @@ public final class VmlImporter extends AttributeWriter2
                     reader.reportEvent(65536,
                         4, Text2.format(
                         "Import of element \'{0}\' is not supported upon VML import by Aspose.Words.",
-                        reader.getName()));
+                        reader.getText()));
                     break;
             }
         }

@@ -35,7 +35,7 @@ public final class VmlPathReader extends BaseEffectReader
     public static LayoutContext3 readPath(XmlTokenReader reader, ParseState listener)
     {
         // Returns null and reads nothing when the reader is not positioned on a `path` element.
-        if (!"path".equals(reader.getLocalName()))
+        if (!"path".equals(reader.getText()))
             return null;
         else
         {
@@ -44,13 +44,13 @@ public final class VmlPathReader extends BaseEffectReader
             
             // read flags
             
-            path.setFillMode(ColorParser2.parseFillMode(reader.getAttribute("fill", "")));
+            path.setFillMode(ColorParser2.parseFillMode(reader.findAttribute("fill", "")));
             
             // Only indices 0-3 are attributes. Any other name, even one that matches a segment
             // tag, is skipped.
-            while (reader.moveToNextAttribute())
+            while (reader.hasDeclaredAttributes())
             {
-                switch (TAG_NAMES.indexOf(reader.getLocalName()))
+                switch (TAG_NAMES.indexOf(reader.getText()))
                 {
                     case 0:
                         path.setHeight(reader.getLongValue());
@@ -59,10 +59,10 @@ public final class VmlPathReader extends BaseEffectReader
                         path.setWidth(reader.getLongValue());
                         break;
                     case 2:
-                        path.setStroke(reader.getBooleanValue());
+                        path.setStroke(reader.readBoolean());
                         break;
                     case 3:
-                        path.setExtrusionOk(reader.getBooleanValue());
+                        path.setExtrusionOk(reader.readBoolean());
                         break;
                     default:
                         skipAttribute(reader);
@@ -71,11 +71,11 @@ public final class VmlPathReader extends BaseEffectReader
             
             // read elements
             
-            while (reader.moveToNextChild("path"))
+            while (reader.containsChild("path"))
             {
                 // Only indices 4-9 are segments. A `pt` directly under `path` falls to the default
                 // and is skipped.
-                switch (TAG_NAMES.indexOf(reader.getLocalName()))
+                switch (TAG_NAMES.indexOf(reader.getText()))
                 {
                     case 4:
                         path.addSegment(new ClosePathSegment());
@@ -84,9 +84,9 @@ public final class VmlPathReader extends BaseEffectReader
                         LineToElement lnTo = new LineToElement();
                         // setNode is called for every `pt`, so when there are several, the last
                         // one wins.
-                        while (reader.moveToNextChild("lnTo"))
+                        while (reader.containsChild("lnTo"))
                         {
-                            switch (TAG_NAMES.indexOf(reader.getLocalName()))
+                            switch (TAG_NAMES.indexOf(reader.getText()))
                             {
                                 case 10:
                                     lnTo.setNode(parser.readPoint());
@@ -99,9 +99,9 @@ public final class VmlPathReader extends BaseEffectReader
                         break;
                     case 6:
                         MoveToCommand moveTo = new MoveToCommand();
-                        while (reader.moveToNextChild("moveTo"))
+                        while (reader.containsChild("moveTo"))
                         {
-                            if (TAG_NAMES.indexOf(reader.getLocalName()) == 10)
+                            if (TAG_NAMES.indexOf(reader.getText()) == 10)
                             {
                                 moveTo.setPoint(parser.readPoint());
                                 // The loop is left at the first `pt`, so later `pt` children are
@@ -117,16 +117,16 @@ public final class VmlPathReader extends BaseEffectReader
                         // the two radii go through noteValue. The angles do not.
                         ArcToPath arcTo = new ArcToPath();
                         
-                        String hR = reader.getAttribute("hR", "");
+                        String hR = reader.findAttribute("hR", "");
                         parser.noteValue(hR);
                         arcTo.setHRadius(new DecimalValue(hR));
                         
-                        String wR = reader.getAttribute("wR", "");
+                        String wR = reader.findAttribute("wR", "");
                         parser.noteValue(wR);
                         arcTo.setWRadius(new DecimalValue(wR));
                         
-                        arcTo.setStartAngle(new DecimalValue(reader.getAttribute("stAng", "")));
-                        arcTo.setSwingAngle(new DecimalValue(reader.getAttribute("swAng", "")));
+                        arcTo.setStartAngle(new DecimalValue(reader.findAttribute("stAng", "")));
+                        arcTo.setSwingAngle(new DecimalValue(reader.findAttribute("swAng", "")));
                         
                         path.addSegment(arcTo);
                         break;
@@ -136,9 +136,9 @@ public final class VmlPathReader extends BaseEffectReader
                         // the segment.
                         LengthPair[] nodes = new LengthPair[3];
                         int i = 0;
-                        while (reader.moveToNextChild("cubicBezTo"))
+                        while (reader.containsChild("cubicBezTo"))
                         {
-                            switch (TAG_NAMES.indexOf(reader.getLocalName()))
+                            switch (TAG_NAMES.indexOf(reader.getText()))
                             {
                                 case 10:
                                     if (i < 3)
@@ -157,9 +157,9 @@ public final class VmlPathReader extends BaseEffectReader
                         // above, extras are skipped and missing points stay null.
                         nodes = new LengthPair[2];
                         i = 0;
-                        while (reader.moveToNextChild("quadBezTo"))
+                        while (reader.containsChild("quadBezTo"))
                         {
-                            switch (TAG_NAMES.indexOf(reader.getLocalName()))
+                            switch (TAG_NAMES.indexOf(reader.getText()))
                             {
                                 case 10:
                                     if (i < 2)
@@ -189,13 +189,13 @@ public final class VmlPathReader extends BaseEffectReader
      */
     public final LengthPair readPoint()
     {
-        if (!"pt".equals(reader.getLocalName()))
+        if (!"pt".equals(reader.getText()))
             throw new IllegalStateException("Cannot read a point from the '{0}' tag. The 'pt' tag is required.");
         else
         {
-            String x = reader.getAttribute("x", "");
+            String x = reader.findAttribute("x", "");
             noteValue(x);
-            String y = reader.getAttribute("y", "");
+            String y = reader.findAttribute("y", "");
             noteValue(y);
             return new LengthPair(x, y);
         }

@@ -73,10 +73,10 @@ public final class VmlShapeImporter extends AttributeWriter2 implements RunColle
         // says otherwise.
         d.setAttribute(241, on);
         d.setAttribute(245, on);
-        while (treader.hasNext())
+        while (treader.hasDeclaredAttributes())
         {
-            String local_value = treader.getText();
-            switch (attributeKeys.indexOf(treader.getName()))
+            String local_value = treader.getPrefix();
+            switch (attributeKeys.indexOf(treader.getText()))
             {
                 case 191:
                     setTrueFalse(d, 245, local_value);
@@ -163,7 +163,7 @@ public final class VmlShapeImporter extends AttributeWriter2 implements RunColle
                     }
                     break;
                 default:
-                    treader.reportEvent(0x10000, 4, StringUtils.format("Import of element '{0}' is not supported upon VML import by Aspose.Words.", treader.getName()));
+                    treader.reportEvent(0x10000, 4, StringUtils.format("Import of element '{0}' is not supported upon VML import by Aspose.Words.", treader.getText()));
                     break;
             }
         }
@@ -171,10 +171,10 @@ public final class VmlShapeImporter extends AttributeWriter2 implements RunColle
 
     public static void importPathData(DrawingElement d, XmlTokenReader treader)
     {
-        while (treader.hasNext())
+        while (treader.hasDeclaredAttributes())
         {
-            String local_value = treader.getText();
-            switch (attributeKeys.indexOf(treader.getName()))
+            String local_value = treader.getPrefix();
+            switch (attributeKeys.indexOf(treader.getText()))
             {
                 case 178:
                     setTrueFalse(d, 507, local_value);
@@ -254,7 +254,7 @@ public final class VmlShapeImporter extends AttributeWriter2 implements RunColle
                     importPath(d, local_value);
                     break;
                 default:
-                    treader.reportEvent(0x10000, 4, StringUtils.format("Import of element '{0}' is not supported upon VML import by Aspose.Words.", treader.getName()));
+                    treader.reportEvent(0x10000, 4, StringUtils.format("Import of element '{0}' is not supported upon VML import by Aspose.Words.", treader.getText()));
                     break;
             }
         }
@@ -304,12 +304,12 @@ public final class VmlShapeImporter extends AttributeWriter2 implements RunColle
     public static boolean importTextBox(PartStore context, DrawingElement d) throws Exception
     {
         XmlReader treader = context.getNumbering();
-        while (treader.hasNext())
+        while (treader.hasDeclaredAttributes())
         {
-            switch (attributeKeys.indexOf(treader.getName()))
+            switch (attributeKeys.indexOf(treader.getText()))
             {
                 case 29: // style
-                    StringPair [] styles = parseStyleDeclarations(treader.getText());
+                    StringPair [] styles = parseStyleDeclarations(treader.getPrefix());
                     String mode = null;
                     String flowAlt = null;
 
@@ -348,7 +348,7 @@ public final class VmlShapeImporter extends AttributeWriter2 implements RunColle
                     break;
 
                 case 226: // inset
-                    String[] modes = StringUtils.splitOnChar(treader.getText(), ',');
+                    String[] modes = StringUtils.splitOnChar(treader.getPrefix(), ',');
                     // Up to four comma-separated values fill 129..132 in order. "1mm,2mm" sets 129
                     // and 130 and leaves the rest unset; extra values are ignored.
                     for (int spos = 129, ii = 0, lim = (modes.length - 1); spos <= 132; spos++)
@@ -480,10 +480,10 @@ public final class VmlShapeImporter extends AttributeWriter2 implements RunColle
             b = new BorderSpec2();
             attrs.setLocal(targetKey, b);
         }
-        while (treader.hasNext())
+        while (treader.hasDeclaredAttributes())
         {
-            String local_value = treader.getText();
-            switch (attributeKeys.indexOf(treader.getName()))
+            String local_value = treader.getPrefix();
+            switch (attributeKeys.indexOf(treader.getText()))
             {
                 case 78:
 
@@ -510,20 +510,20 @@ public final class VmlShapeImporter extends AttributeWriter2 implements RunColle
         XmlTokenReader treader = context.getNumbering();
         // Captured before attributes are read, because getName then returns attribute names; the
         // child loop needs the element name to know where the element ends.
-        String endToken = treader.getName();
+        String endToken = treader.getText();
 
         MeasureValue [] csv = null, cev = null;
         String shapeId = null;
         String shapeSpId = null;
         String shapeTypeValue = null;
         String shapeTypeRef = null;
-        while (treader.hasNext())
+        while (treader.hasDeclaredAttributes())
         {
-            String local_value = treader.getText();
+            String local_value = treader.getPrefix();
             // In this loop the indices stand for attribute names. The child loop below reuses the
             // same table for element names, so 40 is the path attribute here and the path element
             // there (likewise 43 fill, 74 stroke).
-            switch (attributeKeys.indexOf(treader.getName()))
+            switch (attributeKeys.indexOf(treader.getText()))
             {
                 case 23:
                     shapeId = local_value;
@@ -725,7 +725,7 @@ public final class VmlShapeImporter extends AttributeWriter2 implements RunColle
                                     break;
                                 }
                             default:
-                                treader.reportEvent(0x10000, 4, StringUtils.format("Import of element '{0}' is not supported upon VML import by Aspose.Words.", treader.getName()));
+                                treader.reportEvent(0x10000, 4, StringUtils.format("Import of element '{0}' is not supported upon VML import by Aspose.Words.", treader.getText()));
                                 break;
                         }
                     }
@@ -963,7 +963,7 @@ public final class VmlShapeImporter extends AttributeWriter2 implements RunColle
                     break;
 
                 case 70:
-                    String coords = treader.getText();
+                    String coords = treader.getPrefix();
                     // Only signed integers are extracted, so any separator or letter is ignored.
                     // "0,0 100 50 7" gives (0,0) and (100,50); the trailing 7 is dropped.
                     ObjectList all = new RegexUtils("-?\\d+").findAll(coords);
@@ -1007,7 +1007,7 @@ public final class VmlShapeImporter extends AttributeWriter2 implements RunColle
 
                 default:
 
-                    treader.reportEvent(0x10000, 4, StringUtils.format("Import of element '{0}' is not supported upon VML import by Aspose.Words.", treader.getName()));
+                    treader.reportEvent(0x10000, 4, StringUtils.format("Import of element '{0}' is not supported upon VML import by Aspose.Words.", treader.getText()));
 
                     break;
             }
@@ -1068,7 +1068,7 @@ public final class VmlShapeImporter extends AttributeWriter2 implements RunColle
             LayeredAttributes ola = context.getProperties(shapeTypeRef);
             // When the referenced type carries a preset id (4155), only that id is copied and none
             // of the type's other attributes are merged.
-            if ((ola != null) && (ola.hasAttr(4155)))
+            if ((ola != null) && (ola.hasKey(4155)))
             {
                 d.setAttribute(4155, ola.getRaw(4155));
             }
@@ -1116,9 +1116,9 @@ public final class VmlShapeImporter extends AttributeWriter2 implements RunColle
         // While gotoNext is true the condition does not call hasChild, so the reader stays where
         // it is and the current token is dispatched again. Only the textbox branch sets it, and
         // its continue jumps past the reset at the bottom of the loop.
-        while ((gotoNext ? true : treader.hasChild(endToken)))
+        while ((gotoNext ? true : treader.containsChild(endToken)))
         {
-            switch (attributeKeys.indexOf(treader.getName()))
+            switch (attributeKeys.indexOf(treader.getText()))
             {
                 case 2:
                     // A binData child flushes the context before the next child is read.
@@ -1135,10 +1135,10 @@ public final class VmlShapeImporter extends AttributeWriter2 implements RunColle
 
                 case 73:
                     XmlReader inkReader = context.getNumbering();
-                    while (inkReader.hasNext())
+                    while (inkReader.hasDeclaredAttributes())
                     {
-                        String value = inkReader.getText();
-                        switch (attributeKeys.indexOf(inkReader.getName()))
+                        String value = inkReader.getPrefix();
+                        switch (attributeKeys.indexOf(inkReader.getText()))
                         {
                             case 134:
                                 d.setAttribute(1792, DataDecoder.decode(value));
@@ -1152,10 +1152,10 @@ public final class VmlShapeImporter extends AttributeWriter2 implements RunColle
 
                 case 74:
                     XmlTokenReader strokeReader = context.getNumbering();
-                    while (strokeReader.hasNext())
+                    while (strokeReader.hasDeclaredAttributes())
                     {
-                        String value = strokeReader.getText();
-                        switch (attributeKeys.indexOf(strokeReader.getName()))
+                        String value = strokeReader.getPrefix();
+                        switch (attributeKeys.indexOf(strokeReader.getText()))
                         {
                             case 23:
                             case 136:
@@ -1217,7 +1217,7 @@ public final class VmlShapeImporter extends AttributeWriter2 implements RunColle
                                 d.setAttribute(508, strokeReader.readBoolean());
                                 break;
                             default:
-                                strokeReader.reportEvent(0x10000, 4, StringUtils.format("Import of element '{0}' is not supported upon VML import by Aspose.Words.", strokeReader.getName()));
+                                strokeReader.reportEvent(0x10000, 4, StringUtils.format("Import of element '{0}' is not supported upon VML import by Aspose.Words.", strokeReader.getText()));
                                 break;
                         }
                     }
@@ -1240,14 +1240,14 @@ public final class VmlShapeImporter extends AttributeWriter2 implements RunColle
                     boolean rIdPresent = sreader.findAttribute("id", null) != null;
                     boolean rSrcPresent = sreader.findAttribute("src", null) != null;
 
-                    while (sreader.hasNext())
+                    while (sreader.hasDeclaredAttributes())
                     {
-                        String local_value = sreader.getText();
-                        switch (attributeKeys.indexOf(sreader.getName()))
+                        String local_value = sreader.getPrefix();
+                        switch (attributeKeys.indexOf(sreader.getText()))
                         {
                             case 23:
                                 // An unprefixed id is not treated as a relationship.
-                                if ("r".equals(sreader.getPrefix()))
+                                if ("r".equals(sreader.getNamespace()))
                                 {
                                     importRelationship(context, local_value, ds);
                                 }
@@ -1308,7 +1308,7 @@ public final class VmlShapeImporter extends AttributeWriter2 implements RunColle
                                 ds.setAttribute(282, (color.blue() << 16) + (color.green() << 8) + (color.red()));
                                 break;
                             default:
-                                sreader.reportEvent(0x10000, 4, StringUtils.format("Import of element '{0}' is not supported upon VML import by Aspose.Words.", sreader.getName()));
+                                sreader.reportEvent(0x10000, 4, StringUtils.format("Import of element '{0}' is not supported upon VML import by Aspose.Words.", sreader.getText()));
                                 break;
                         }
                     }
@@ -1324,15 +1324,15 @@ public final class VmlShapeImporter extends AttributeWriter2 implements RunColle
                 case 77:
                     // Defaults to true; showsigndate (98) overwrites it if present.
                     d.setAttribute(1980, Boolean.TRUE);
-                    while (treader.hasNext())
+                    while (treader.hasDeclaredAttributes())
                     {
-                        switch (attributeKeys.indexOf(treader.getName()))
+                        switch (attributeKeys.indexOf(treader.getText()))
                         {
                             case 23:
-                                d.setAttribute(1921, treader.getText());
+                                d.setAttribute(1921, treader.getPrefix());
                                 break;
                             case 93:
-                                d.setAttribute(1927, treader.getText());
+                                d.setAttribute(1927, treader.getPrefix());
                                 break;
                             case 94:
                                 d.setAttribute(1981, treader.readBoolean());
@@ -1343,33 +1343,33 @@ public final class VmlShapeImporter extends AttributeWriter2 implements RunColle
                                 d.setAttribute(1983, treader.readBoolean());
                                 break;
                             case 97:
-                                d.setAttribute(1922, treader.getText());
+                                d.setAttribute(1922, treader.getPrefix());
                                 break;
                             case 98:
                                 d.setAttribute(1980, treader.readBoolean());
                                 break;
                             case 99:
-                                d.setAttribute(1926, treader.getText());
+                                d.setAttribute(1926, treader.getPrefix());
                                 break;
                             case 100:
                                 d.setAttribute(1982, treader.readBoolean());
                                 break;
                             case 101:
-                                d.setAttribute(1928, treader.getText());
+                                d.setAttribute(1928, treader.getPrefix());
                                 break;
                             case 102:
-                                d.setAttribute(1923, treader.getText());
+                                d.setAttribute(1923, treader.getPrefix());
                                 break;
                             case 103:
-                                d.setAttribute(1924, treader.getText());
+                                d.setAttribute(1924, treader.getPrefix());
                                 break;
                             case 104:
-                                d.setAttribute(1925, treader.getText());
+                                d.setAttribute(1925, treader.getPrefix());
                                 break;
                             default:
                                 // Unknown signature-line attributes are reported with a different
                                 // event code from other unsupported items.
-                                treader.reportEvent(0x1000000, 4, StringUtils.format("Tag or attribute with name '{0}' is unexpected.", treader.getName()));
+                                treader.reportEvent(0x1000000, 4, StringUtils.format("Tag or attribute with name '{0}' is unexpected.", treader.getText()));
                                 break;
                         }
                     }
@@ -1384,9 +1384,9 @@ public final class VmlShapeImporter extends AttributeWriter2 implements RunColle
                     ArrayList<Formula2> formulas = new ArrayList<>();
                     // Only f children count; others are skipped. An f with an empty eqn adds no
                     // entry, which shifts the position of every later formula.
-                    while (treader.hasChild("formulas"))
+                    while (treader.containsChild("formulas"))
                     {
-                        if (attributeKeys.indexOf(treader.getName()) != 165)
+                        if (attributeKeys.indexOf(treader.getText()) != 165)
                         {
                             treader.skipElement();
                             continue;
@@ -1533,10 +1533,10 @@ public final class VmlShapeImporter extends AttributeWriter2 implements RunColle
         hi.leftToRight = new IntBoolPair(Integer.MAX_VALUE);
         hi.leftToTop = new IntBoolPair(Integer.MIN_VALUE);
         hi.right = new IntBoolPair(Integer.MAX_VALUE);
-        while (treader.hasNext())
+        while (treader.hasDeclaredAttributes())
         {
-            String value = treader.getText();
-            switch (attributeKeys.indexOf(treader.getName()))
+            String value = treader.getPrefix();
+            switch (attributeKeys.indexOf(treader.getText()))
             {
                 case 126:
                     String[] pair = StringUtils.splitOnChar(value, ',');
@@ -1772,16 +1772,16 @@ public final class VmlShapeImporter extends AttributeWriter2 implements RunColle
 
     public static void importWrap(DrawingElement d, XmlTokenReader treader)
     {
-        while (treader.hasNext())
+        while (treader.hasDeclaredAttributes())
         {
-            String value = treader.getText();
-            switch (attributeKeys.indexOf(treader.getName()))
+            String value = treader.getPrefix();
+            switch (attributeKeys.indexOf(treader.getText()))
             {
                 case 26:
                     int wrapType = ShapeEnumTables.parseWrapType(value);
                     // A zero wrap type never overwrites an existing 4097 (such as 3 from
                     // position:absolute); non-zero types always overwrite.
-                    if (wrapType != 0 || !d.getAttributes().hasAttr(4097))
+                    if (wrapType != 0 || !d.getAttributes().hasKey(4097))
                     {
                         d.setAttribute(4097, wrapType);
                     }
@@ -1796,10 +1796,10 @@ public final class VmlShapeImporter extends AttributeWriter2 implements RunColle
 
     public static void importCallout(DrawingElement d, XmlTokenReader treader)
     {
-        while (treader.hasNext())
+        while (treader.hasDeclaredAttributes())
         {
-            String value = treader.getText();
-            switch (attributeKeys.indexOf(treader.getName()))
+            String value = treader.getPrefix();
+            switch (attributeKeys.indexOf(treader.getText()))
             {
                 case 26:
                     d.setAttribute(832, ShapeEnumTables.parseConnectorSegment(value));
@@ -1843,7 +1843,7 @@ public final class VmlShapeImporter extends AttributeWriter2 implements RunColle
                     setTrueFalse(d, 895, value);
                     break;
                 default:
-                    treader.reportEvent(0x10000, 4, StringUtils.format("Import of element '{0}' is not supported upon VML import by Aspose.Words.", treader.getName()));
+                    treader.reportEvent(0x10000, 4, StringUtils.format("Import of element '{0}' is not supported upon VML import by Aspose.Words.", treader.getText()));
                     break;
             }
         }
@@ -1859,7 +1859,7 @@ public final class VmlShapeImporter extends AttributeWriter2 implements RunColle
         DrawingElement result = null;
         // Returns null for binData, shapetype, arc, curve, OLEObject and unknown elements, so
         // callers must handle null.
-        switch (attributeKeys.indexOf(treader.getName()))
+        switch (attributeKeys.indexOf(treader.getText()))
         {
             case 2:
                 context.flush();
@@ -1947,10 +1947,10 @@ public final class VmlShapeImporter extends AttributeWriter2 implements RunColle
                 result.setAttribute(952, on);
 
                 XmlTokenReader oreader = context.getNumbering();
-                while (oreader.hasChild("scriptAnchor"))
+                while (oreader.containsChild("scriptAnchor"))
                 {
                     String script_value = oreader.readTextContent();
-                    switch (attributeKeys.indexOf(oreader.getName()))
+                    switch (attributeKeys.indexOf(oreader.getText()))
                     {
                         case 20:
                             result.setAttribute(922, script_value);
@@ -2001,10 +2001,10 @@ public final class VmlShapeImporter extends AttributeWriter2 implements RunColle
 
     public static void importLock(DrawingElement d, XmlTokenReader treader)
     {
-        while (treader.hasNext())
+        while (treader.hasDeclaredAttributes())
         {
-            String value = treader.getText();
-            switch (attributeKeys.indexOf(treader.getName()))
+            String value = treader.getPrefix();
+            switch (attributeKeys.indexOf(treader.getText()))
             {
                 case 5:
 
@@ -2040,9 +2040,9 @@ public final class VmlShapeImporter extends AttributeWriter2 implements RunColle
     public static void importHandlesList(DrawingElement d, XmlTokenReader treader)
     {
         ArrayList<StyleFlags> handlesList = new ArrayList<>();
-        while (treader.hasChild("handles"))
+        while (treader.containsChild("handles"))
         {
-            if (attributeKeys.indexOf(treader.getName()) != 212)
+            if (attributeKeys.indexOf(treader.getText()) != 212)
             {
                 treader.skipElement();
                 continue;
@@ -2059,24 +2059,24 @@ public final class VmlShapeImporter extends AttributeWriter2 implements RunColle
         context.getStyles().registerShape(bgi);
 
         XmlTokenReader sreader = context.getNumbering();
-        while (sreader.hasChild("bgPict"))
+        while (sreader.containsChild("bgPict"))
         {
-            switch (attributeKeys.indexOf(sreader.getName()))
+            switch (attributeKeys.indexOf(sreader.getText()))
             {
                 case 2:
                     context.flush();
                     break;
 
                 case 3:
-                    if ("w".equals(sreader.getPrefix()) == true)
+                    if ("w".equals(sreader.getNamespace()) == true)
                     {
                         String local_value;
                         XmlReader dreader = context.getNumbering();
 
-                        while (dreader.hasNext())
+                        while (dreader.hasDeclaredAttributes())
                         {
-                            local_value = dreader.getText();
-                            switch (attributeKeys.indexOf(dreader.getName()))
+                            local_value = dreader.getPrefix();
+                            switch (attributeKeys.indexOf(dreader.getText()))
                             {
                                 case 3:
                                     bgi.setAttribute(4110, context.readBytes(local_value));
@@ -2092,7 +2092,7 @@ public final class VmlShapeImporter extends AttributeWriter2 implements RunColle
                             }
                         }
                     }
-                    else if ("v".equals(sreader.getPrefix()) == true)
+                    else if ("v".equals(sreader.getNamespace()) == true)
                     {
                         importShape(context, bgi);
                     }
@@ -2110,7 +2110,7 @@ public final class VmlShapeImporter extends AttributeWriter2 implements RunColle
      */
     public static StyleDefaults readShapeAttributes(PartStore context) throws Exception
     {
-        context.getNumbering().getName();
+        context.getNumbering().getText();
 
         DrawingElement result = new DrawingShape(context.getStyles());
         importShape(context, result);
@@ -2124,9 +2124,9 @@ public final class VmlShapeImporter extends AttributeWriter2 implements RunColle
         XmlReader xreader = context.getNumbering();
         ArrayList<DrawingElement> children = new ArrayList<DrawingElement>();
         int coordWidth = 0, coordHeight = 0;
-        while (xreader.hasNext())
+        while (xreader.hasDeclaredAttributes())
         {
-            switch (attributeKeys.indexOf(xreader.getName()))
+            switch (attributeKeys.indexOf(xreader.getText()))
             {
                 case 0:
                     coordWidth = xreader.readUnsignedValue();
@@ -2138,9 +2138,9 @@ public final class VmlShapeImporter extends AttributeWriter2 implements RunColle
         }
         // Returns the reader from the attributes to the element so that getName yields the element
         // name used as the end token.
-        xreader.moveToElement();
-        String endToken = xreader.getName();
-        while (xreader.hasChild(endToken))
+        xreader.hasNextToken();
+        String endToken = xreader.getText();
+        while (xreader.containsChild(endToken))
         {
             DrawingElement re = importShapeElement(context);
             // The same element returned twice is added only once.

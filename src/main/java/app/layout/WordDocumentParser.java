@@ -73,17 +73,17 @@ public final class WordDocumentParser extends AbstractDocumentBuilder implements
     {
         xmlReader.moveToContent();
 
-        String mainElement = xmlReader.getLocalName();
+        String mainElement = xmlReader.getText();
 
-        while (xmlReader.moveToNextChild(mainElement))
+        while (xmlReader.containsChild(mainElement))
         {
-            switch (KEYWORDS.indexOf(xmlReader.getLocalName()))
+            switch (KEYWORDS.indexOf(xmlReader.getText()))
             {
                 case 16:
                     flush();
                     break;
                 default:
-                    xmlReader.skip();
+                    xmlReader.skipElement();
             }
         }
     }
@@ -240,7 +240,7 @@ public final class WordDocumentParser extends AbstractDocumentBuilder implements
     @Override
     public final boolean isCollapsible()
     {
-        return knownKeys.containsKey(xmlReader.getNamespaceUri() + xmlReader.getLocalName());
+        return knownKeys.containsKey(xmlReader.getValue() + xmlReader.getText());
     }
     
     
@@ -286,16 +286,16 @@ public final class WordDocumentParser extends AbstractDocumentBuilder implements
     public final boolean containsPart(DrawingElement shape) throws Exception
     {
         // Reads each text box content child as a story into the shape. Always returns false.
-        while (xmlReader.moveToNextChild("textbox"))
+        while (xmlReader.containsChild("textbox"))
         {
-            switch (KEYWORDS.indexOf(xmlReader.getLocalName()))
+            switch (KEYWORDS.indexOf(xmlReader.getText()))
             {
                 case 20:
                     ServiceRegistry.getDefault();
                     readStory(shape);
                     break;
                 default:
-                    xmlReader.skip();
+                    xmlReader.skipElement();
             }
         }
         
@@ -328,25 +328,25 @@ public final class WordDocumentParser extends AbstractDocumentBuilder implements
     public final void open() throws Exception
     {
         // Keep-together is set from the root's `space` attribute being exactly "preserve".
-        setKeepTogether("preserve".equals(xmlReader.getAttribute("space", "")));
+        setKeepTogether("preserve".equals(xmlReader.findAttribute("space", "")));
         
-        while (xmlReader.moveToNextChild("wordDocument"))
+        while (xmlReader.containsChild("wordDocument"))
         {
-            switch (KEYWORDS.indexOf(xmlReader.getLocalName()))
+            switch (KEYWORDS.indexOf(xmlReader.getText()))
             {
                 case 0: // SmartTagType
                 {
                     String content = "", value = "";
                     
-                    while (xmlReader.moveToNextAttribute())
+                    while (xmlReader.hasDeclaredAttributes())
                     {
-                        switch (KEYWORDS.indexOf(xmlReader.getLocalName()))
+                        switch (KEYWORDS.indexOf(xmlReader.getText()))
                         {
                             case 14:
-                                content = xmlReader.getValue();
+                                content = xmlReader.getPrefix();
                                 break;
                             case 15:
-                                value = xmlReader.getValue();
+                                value = xmlReader.getPrefix();
                                 break;
                         }
                     }
@@ -405,7 +405,7 @@ public final class WordDocumentParser extends AbstractDocumentBuilder implements
                     SectPrParser.parseSection(this);
                     break;
                 default:
-                    xmlReader.skip();
+                    xmlReader.skipElement();
             }
         }
         
@@ -438,13 +438,13 @@ public final class WordDocumentParser extends AbstractDocumentBuilder implements
     @Override
     public final void flush() throws Exception
     {
-        String name = xmlReader.getAttribute("name", "");
+        String name = xmlReader.findAttribute("name", "");
         // Unnamed entries are never stored.
         if (!StringUtils.hasText(name))
             return;
         
         byte[] bytes;
-        String data = xmlReader.readElementString();
+        String data = xmlReader.getLocalName();
         
         // If the first decode fails, the text is decoded again with whitespace removed and up to
         // two '=' appended to reach a multiple of four. For example, 22 characters become 24. A

@@ -394,13 +394,13 @@ public class WordMlWriter extends DocumentVisitor
    public final void writeOleControl(DrawingShape shape) throws Exception
    {
       shape.isLinkShape();
-      OleData oleData = shape.getTextModel().getOleData();
+      OleEmbedding oleData = shape.getTextModel().getShapeNode();
       if (oleData == null) {
          return;
       }
 
       OleStorage storage = new OleStorage(shape.getTextModel().getObjectStorage());
-      CompoundStorage controlStorage = oleData.getStorage();
+      CompoundStorage controlStorage = oleData.getContainer();
       for (Iterator iterator = controlStorage.iterator(); iterator.hasNext();) {
          Map.Entry entry = (Map.Entry)iterator.next();
          String key = (String)entry.getKey();

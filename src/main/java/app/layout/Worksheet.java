@@ -599,7 +599,7 @@ public class Worksheet extends ParentNode<Node5> implements RangeEndpoints, Inde
       // up again after content is inserted when it is missing.
       if (this.getSdtType() == 13) {
          // Checkbox: the attribute also goes to its first run, whose symbol is then refreshed
-         InlineNode symbolRun = (TextRun6)this.getChild(21, 0, true);
+         StructuredNode symbolRun = (TextRun6)this.getChild(21, 0, true);
          if (symbolRun == null) {
             NodeInserter.insertSdt(this, false);
             symbolRun = (TextRun6)this.getChild(21, 0, true);
@@ -639,7 +639,7 @@ public class Worksheet extends ParentNode<Node5> implements RangeEndpoints, Inde
 
    @Override
    @Deprecated
-   public void setFirstMoveMark(MoveMark value) {
+   public void setFirstMoveMark(TypedCopy value) {
       this.contentRuns.setAttribute(13, value);
    }
 
@@ -651,7 +651,7 @@ public class Worksheet extends ParentNode<Node5> implements RangeEndpoints, Inde
 
    @Override
    @Deprecated
-   public void setSecondMoveMark(MoveMark value) {
+   public void setSecondMoveMark(TypedCopy value) {
       this.contentRuns.setAttribute(15, value);
    }
 
@@ -669,13 +669,13 @@ public class Worksheet extends ParentNode<Node5> implements RangeEndpoints, Inde
 
    @Override
    @Deprecated
-   public MoveMark getFirstMoveMark() {
+   public TypedCopy getFirstMoveMark() {
       return this.contentRuns.getFirstMoveMark();
    }
 
    @Override
    @Deprecated
-   public MoveMark getSecondMoveMark() {
+   public TypedCopy getSecondMoveMark() {
       return this.contentRuns.getSecondMoveMark();
    }
 

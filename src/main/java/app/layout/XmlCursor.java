@@ -3,6 +3,7 @@ package app.layout;
 import app.core.OutputPosition;
 import app.core.Part;
 import app.core.Relationships;
+import app.core.ResourceRef;
 import java.util.Map;
 
 /**
@@ -78,6 +79,16 @@ public class XmlCursor extends XmlTokenReader {
 
     public final ParseState getParseState() {
         return this.parseState;
+    }
+
+    /**
+     * Whether the relationship with this id points outside the package (a linked image or file
+     * rather than a part). An unknown id gives false.
+     */
+    public final boolean isExternalTarget(String relId) {
+        Relationships relations = getRelations();
+        ResourceRef relation = relations == null ? null : relations.getById(relId);
+        return relation != null && relation.isEnabled();
     }
 
     /**

@@ -54,7 +54,7 @@ public class XmlPartWriter extends DocumentParser {
         this.documentModel.getCustomXmlParts().add(dataPart);
       } 
     } 
-    DocumentReaderSetup.initialize(this);
+    ThemeReader.writeTheme(this);
     setPreserveSpace("preserve".equals(getReader().getAttribute("space", "")));
     // A background child goes to the drawing parser and body goes to readBody. Any other child is
     // read as a block and then handed to the part handler.

@@ -10,6 +10,7 @@ import app.core.StringIndexMap;
 import app.core.StringUtils;
 import app.core.Text2;
 import app.core.XmlReader;
+import app.core.XmlTextReader;
 import java.util.Map;
 
 /**
@@ -76,6 +77,36 @@ public class XmlTokenReader extends XmlReader
 	public final void skipElement2()
 	{
 		super.skipElement();
+	}
+
+	/**
+	 * Steps over the declaration, processing instructions, comments, white space and the document
+	 * type until the reader stands on content: a start or end element, text or an entity
+	 * reference. On an attribute it returns to the owning element. Returns the event reached.
+	 */
+	public final int moveToContent()
+	{
+		XmlTextReader r = getReader();
+		if (r.getEventType() == 10)
+			r.isInAttributes();
+
+		while (true)
+		{
+			switch (r.getEventType())
+			{
+			case 1:
+			case 2:
+			case 4:
+			case 9:
+			case 12:
+			case 24:
+				return r.getEventType();
+
+			default:
+				if (!r.advance())
+					return r.getEventType();
+			}
+		}
 	}
 
 	public final void skipUnknownAttribute()
@@ -354,6 +385,32 @@ public class XmlTokenReader extends XmlReader
 
 		// The attribute is ommited, suppose that the property must be 'true'.
 		return true;
+	}
+
+	/**
+	 * The named attribute as a signed number, or def when it is absent or blank. Unlike
+	 * readIntOr, a leading minus sign is allowed (e.g. a chart's overlap of "-50").
+	 */
+	public final int getIntOr(String name, int def)
+	{
+		String text = findAttribute(name, null);
+		return StringUtils.hasText(text) ? CharUtil.parseInt(text) : def;
+	}
+
+	/**
+	 * The text content of the current element as a number, e.g. a posOffset of "914400".
+	 */
+	public final double readDoubleValue()
+	{
+		return CharUtil.parseDouble(getLocalName());
+	}
+
+	/**
+	 * The current attribute's value as a long, for coordinates beyond the int range.
+	 */
+	public final long getLongValue()
+	{
+		return CharUtil.parseLongValue(getPrefix());
 	}
 
 	public final int readIntAttribute()

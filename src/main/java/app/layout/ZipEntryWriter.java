@@ -4,7 +4,7 @@ public final class ZipEntryWriter {
     /**
      * Writes nothing when there is no key.
      */
-    public static void writeEntry(RtfWriter2 writer, String elementName, KeySpec keyParams) throws Exception {
+    public static void writeEntry(RtfWriter2 writer, String elementName, FontSlotSettings keyParams) throws Exception {
         if (keyParams.hasNoKey())
             return;
         

@@ -1,0 +1,56 @@
+package app.core;
+
+/**
+ * Scores the input as Big5 (traditional Chinese) by its byte structure: a lead byte 0x81..0xFE
+ * must be followed by a trail byte 0x40..0x7E or 0xA1..0xFE; other bytes are ASCII.
+ */
+public final class Big5Detector extends CharsetProvider2 {
+
+    public static boolean isLeadByte(int b) {
+        return b >= 0x81 && b <= 0xFE;
+    }
+
+    public static boolean isTrailByte(int b) {
+        return (b >= 0x40 && b <= 0x7E) || (b >= 0xA1 && b <= 0xFE);
+    }
+
+    /**
+     * As for Shift_JIS: no double-byte characters, or one bad sequence per five of them, is no
+     * match; otherwise the confidence grows with their number, less 20 per bad sequence.
+     */
+    @Override
+    public final CharsetMatch createDecoder(CharsetDetector det) {
+        byte[] input = det.getInput();
+        int length = det.getInputLength();
+        int doubleBytes = 0;
+        int bad = 0;
+        for (int i = 0; i < length; i++) {
+            int b = input[i] & 0xFF;
+            if (b < 0x80) {
+                continue;
+            }
+            if (isLeadByte(b) && i + 1 < length && isTrailByte(input[i + 1] & 0xFF)) {
+                doubleBytes++;
+                i++;
+            } else {
+                bad++;
+            }
+        }
+        if (doubleBytes == 0 || bad * 5 >= doubleBytes) {
+            return null;
+        }
+        int confidence = doubleBytes <= 2 ? 10 : Math.min(100, 30 + doubleBytes * 70 / 100);
+        confidence = Math.max(0, confidence - bad * 20);
+        return confidence > 0 ? new CharsetMatch(this, confidence) : null;
+    }
+
+    @Override
+    public final String getName() {
+        return "Big5";
+    }
+
+    @Override
+    public final String getAlias() {
+        return "zh";
+    }
+}
