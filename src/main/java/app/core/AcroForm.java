@@ -18,7 +18,7 @@ public final class AcroForm extends FormElement {
       // no fields and no signature the value is "[  ]".
       StringBuilder builder = new StringBuilder();
       Formatter.appendNonNull(builder, "[ ");
-      for (WidgetAnnotation field : this.fields.values()) {
+      for (WidgetAnnotation field : this.fields.valueList()) {
          Formatter.appendNonNull(builder, field.getReference());
          Formatter.appendNonNull(builder, " ");
       }
@@ -42,7 +42,7 @@ public final class AcroForm extends FormElement {
    @Override
    public final void flush(Processor processor) throws Exception {
       // Every field is prepared with the processor; write does not prepare them itself.
-      for (WidgetAnnotation field : this.fields.values()) {
+      for (WidgetAnnotation field : this.fields.valueList()) {
          field.write(processor);
       }
    }

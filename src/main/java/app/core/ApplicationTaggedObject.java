@@ -15,7 +15,7 @@ public final class ApplicationTaggedObject extends PrimitiveTaggedObject
 
 	// Methods
 	@Override
-	public final void encodeTo(DerWriter writer) throws IOException
+	public final void encode(DerWriter writer) throws IOException
 	{
 		// 64 is the APPLICATION class bits. 96 adds the constructed bit (32).
 		writer.writeTaggedBytes(this.constructed ? 96 : 64, this.tagNo, this.contents);

@@ -134,24 +134,24 @@ public final class BidiLayout {
 		int index = 0;
 
 		int i;
-		for (i = 0; i < currentNumberings.size() && i < nextNumberings.size()
+		for (i = 0; i < currentNumberings.length() && i < nextNumberings.length()
 				&& currentNumberings.get(i) == nextNumberings.get(i); ++i) {
 		}
 
 		int result = 0;
 
-		result += currentNumberings.size() - i;
-		result += nextNumberings.size() - i;
+		result += currentNumberings.length() - i;
+		result += nextNumberings.length() - i;
 
 		// Example: current [0,1,1] and next [0,0] share one entry and yield two U+202C marks then
 		// one LRE, three chars in all. Levels other than 0 or 1 in next throw.
 		char[] var4 = new char[result];
 
-		for (int j = i; j < currentNumberings.size(); ++j) {
+		for (int j = i; j < currentNumberings.length(); ++j) {
 			var4[index++] = '\u202c';
 		}
 
-		while (i < nextNumberings.size()) {
+		while (i < nextNumberings.length()) {
 			int var9 = nextNumberings.get(i);
 			char var10;
 			switch (var9) {

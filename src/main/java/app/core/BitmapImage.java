@@ -200,7 +200,7 @@ public final class BitmapImage extends BitmapHolder {
         LayoutRect dimensions;
         try {
             seekableStream.writeLong(0L);
-            if (ImageFormats.isVectorFormat(format)) {
+            if (ImageFormats.isSimpleType(format)) {
                 // With no layout, a size of 0 is passed to the vector decoder.
                 long size = layoutRect != null ? LongPacker.packLongs(layoutRect.getWidth(), layoutRect.getHeight()) : defaultSize;
                 options.setFormat(format).useVectorRendering().setSize(size).rasterize().setFilter(filterStream);

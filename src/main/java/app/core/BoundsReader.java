@@ -22,7 +22,7 @@ public final class BoundsReader extends ShaderPaint {
         ContentRenderer calc = new ContentRenderer();
         try {
             // Measured on the input's parent, not on the input itself.
-            return calc.computeBounds(input.getParent());
+            return calc.renderContent(input.getParent());
         }
         catch (Exception e) {
             e.printStackTrace();

@@ -68,7 +68,7 @@ public final class BrushRenderer {
 					re.paint = new BitmapBrush((ByteBlob) re.brush).getPaint();
 					break;
 				case 3:
-					PatternBrush lBrush = new PatternBrush((PaintSource) re.brush);
+					PatternBrush lBrush = new PatternBrush((RectangleElement) re.brush);
 					re.paint = lBrush.getPaint();
 					break;
 				case 4:
@@ -134,7 +134,7 @@ public final class BrushRenderer {
 	/**
 	 * Rasterize a pattern brush into an image.
 	 */
-	public static ByteBlob rasterizeBrush(PaintSource source) throws Exception {
+	public static ByteBlob rasterizeBrush(RectangleElement source) throws Exception {
 		
 		AffineTransform  m = source.getTransform();
 		
@@ -151,7 +151,7 @@ public final class BrushRenderer {
 		bi.getTransform().concatenate(m, 1);
 		
 		// Mode 4 is stored as 3; every other mode is kept.
-		bi.setWrapMode(source.getMode() != 4 ? source.getMode() : 3);
+		bi.setWrapMode(source.getWrapMode() != 4 ? source.getWrapMode() : 3);
 		
 		return bi;
 	}
@@ -159,7 +159,7 @@ public final class BrushRenderer {
 	/**
 	 * Rasterize a pattern brush into an image.
 	 */
-	public static ByteBlob rasterize(PaintSource source) throws Exception {
+	public static ByteBlob rasterize(RectangleElement source) throws Exception {
 		return rasterizeBrush(source);
 	}
 	
@@ -244,7 +244,7 @@ public final class BrushRenderer {
 			e.printStackTrace();
 		} finally {
 			// Runs on every path, so the canvas is released even after a failure.
-			canvas.releaseCanvas();
+			canvas.release();
 		}
 		return grid.getBitmap();
 	}

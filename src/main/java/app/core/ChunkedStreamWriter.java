@@ -37,7 +37,7 @@ public final class ChunkedStreamWriter extends DelegatingStream
 		while (len > 0)
 		{
 			int chunkSize = Math.min(len, ciphered.length);
-			cipher.cryptRange(buf, src, chunkSize, ciphered);
+			cipher.crypt(buf, src, chunkSize, ciphered);
 			getDelegate().write(ciphered, 0, chunkSize);
 			len -= chunkSize;
 			src += chunkSize;

@@ -27,6 +27,11 @@ public enum CipherMode {
         this.ivRule = ivRule;
     }
 
+    /** The mode's name in an algorithm name such as "AES/CBC/PKCS7Padding". */
+    public final String getModeName() {
+        return name();
+    }
+
     public final boolean expectsIv() {
         return this.ivRule != IvRule.NONE;
     }

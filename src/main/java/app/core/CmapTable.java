@@ -13,7 +13,7 @@ extends TableWriter {
     public static CmapTable parse(BinaryReader2 input, FrameInfo info) throws Exception {
         IntMap<Integer> map = new IntMap<Integer>();
         StringEncoder enc = CharsetLookup.getEncoding(info.getWidth(), info.getHeight());
-        input.getInputSource().seek(info.getOffset());
+        input.getInputSource().writeLong(info.getTimestamp());
         input.readShort();
         input.readShort();
         int format = 0xFFFF & input.readShort();

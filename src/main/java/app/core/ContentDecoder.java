@@ -112,7 +112,7 @@ public final class ContentDecoder {
     }
 
     /** Reads the image record located at the start offset of the stream. */
-    public final ImageRecord readLayout() throws Exception {
+    public final LazyFontSource readLayout() throws Exception {
         return operatorReader.read(startOffset);
     }
 
@@ -262,8 +262,8 @@ public final class ContentDecoder {
                 int shaderGraph = reader.readInt();
                 if (brushMatrixFlag)
                     brushStyles = reader.readMatrix();
-                ImageRecord commandLayout = operatorReader.read(textureStart);
-                IndexedNode mask = new ByteBlob(commandLayout.getImage(), shaderGraph);
+                LazyFontSource commandLayout = operatorReader.read(textureStart);
+                IndexedNode mask = new ByteBlob(commandLayout.getData(), shaderGraph);
                 mask.setStyles(brushStyles);
                 return mask;
             }
@@ -321,7 +321,7 @@ public final class ContentDecoder {
                 boolean isFilled = fillMetadata != null;
                 LineStyle capData2 = new LineStyle(isFilled ? fillMetadata : outlineMetadata, isFilled);
                 capData2.setThickness(BaseInset);
-                capData2.setWidthScale(WidthScale);
+                capData2.setScale(WidthScale);
                 capData2.setStartIndex(StartCap);
                 capData2.setEndIndex(EndCap);
                 capData2.setCount(Join);

@@ -4,8 +4,8 @@ public final class ContentWriter extends EncodedEntry {
     public DataNode contents;
 
     public ContentWriter(PdfContext context, DataNode contents) throws Exception {
-        // Writes into the annotation writer's buffer rather than a new one.
-        super(context.getAnnotationWriter().getBuffer());
+        // Named after the next free image name of the resource manager.
+        super(context.getAnnotationWriter().nextImageName());
         this.contents = contents;
     }
 

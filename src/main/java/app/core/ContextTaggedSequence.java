@@ -32,7 +32,7 @@ public final class ContextTaggedSequence extends PrimitiveTaggedObject {
   }
 
   @Override
-  public final void encodeTo(DerWriter out) throws IOException {
+  public final void encode(DerWriter out) throws IOException {
     // The two tag bytes differ only in the constructed bit 0x20. 0x80 marks indefinite length, and
     // two zero bytes end the contents.
     out.writeTag(constructed? 0x60: 0x40, tagNo);

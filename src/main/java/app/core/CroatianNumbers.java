@@ -41,7 +41,7 @@ public final class CroatianNumbers extends AbstractNumberFormat
             text = tensName(digit, usePow2);
         }
 
-        appendWord(sb, text, true, wordSeparator());
+        appendWord(sb, text, true, hyphen());
     }
 
     @Override
@@ -49,8 +49,8 @@ public final class CroatianNumbers extends AbstractNumberFormat
                                    final boolean declension, final boolean ordinalTeen, final boolean isOrdinal, IntList digits, final int place)
     {
         // The tens word and the units word are joined by the separator, with the tens word first.
-        final String text = formatTens(max, usePow2, isOrdinal) + wordSeparator() + tensName(digit, usePow2);
-        appendWord(sb, text, true, wordSeparator());
+        final String text = formatTens(max, usePow2, isOrdinal) + hyphen() + tensName(digit, usePow2);
+        appendWord(sb, text, true, hyphen());
     }
 
     @Override

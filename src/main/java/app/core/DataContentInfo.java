@@ -10,7 +10,7 @@ public final class DataContentInfo extends Asn1Object {
 	}
 
 	@Override
-	public Asn1Primitive toPrimitive() {
+	public Asn1Primitive getType() {
 		// The type goes first and the data second. Swapping the add calls changes the encoded
 		// sequence.
 		ItemList3 v = new ItemList3();

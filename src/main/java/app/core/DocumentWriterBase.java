@@ -21,6 +21,11 @@ public abstract class DocumentWriterBase {
   public String basePath;
   public int bookmarkCounter;
   public int imageCounter;
+  /**
+   * True in XPS mode, where each page is a part of its own with FixedPage as the root element;
+   * otherwise pages are nested in one FixedDocument.
+   */
+  public boolean standalonePage;
 
   public DocumentWriterBase(String basePath, int fontFlags, Listener warningCallback, boolean xpsMode) {
     textBuffer = new StringBuilder();
@@ -39,6 +44,7 @@ public abstract class DocumentWriterBase {
     fontBuilder = new ImageFormatDetector(fontFlags, warningCallback);
     // xpsMode picks both the encoder and the metrics provider, so the two always match.
     encoderStrategy = xpsMode ? new OpenXpsNamespaces2() : new PlainEncoder();
+    standalonePage = xpsMode;
     fontMetrics = FontMetricsProvider.create(xpsMode);
   }
 
@@ -47,6 +53,10 @@ public abstract class DocumentWriterBase {
   }
 
   public abstract boolean isObfuscatedFont();
+
+  public final boolean isStandalonePage() {
+    return standalonePage;
+  }
 
   public final String resolvePath(String path) {
     return PathUtils.combinePaths(basePath, path);

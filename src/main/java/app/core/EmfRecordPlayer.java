@@ -405,7 +405,7 @@ public final class EmfRecordPlayer implements ThrowingRunnable {
                             abstractBrush = new DelegatingValue(Color2.DEFAULT);
                             break;
                     }
-                    abstractBrush.setHandle(handle);
+                    abstractBrush.setIndex(handle);
                     getObjectTable().add(abstractBrush);
                 }
 
@@ -1256,14 +1256,14 @@ public final class EmfRecordPlayer implements ThrowingRunnable {
                     IndexedValue genericPattern;
                     if (bmi.getBitCount() != 1) {
                         genericPattern = new DelegatingValue(Color2.PATTERN_DEFAULT);
-                        genericPattern.setHandle(handle);
+                        genericPattern.setIndex(handle);
                     } else {
                         Color2[] colorTable = new Color2[] { ContentStream.defaultFill, ContentStream.defaultStroke };
                         r.getStream().seek(start + bitsSrc);
 
                         byte[] packedData = ImageFormats.wrapColors(bmi, colorTable, r, bitsLen);
                         genericPattern = new ContentStream(packedData);
-                        genericPattern.setHandle(handle);
+                        genericPattern.setIndex(handle);
                     }
                     getObjectTable().add(genericPattern);
                 }
@@ -1288,7 +1288,7 @@ public final class EmfRecordPlayer implements ThrowingRunnable {
                     byte[] buffer = ImageFormats.readAtOffset(r, bmiLen, bitsLen);
 
                     IndexedValue genericPattern = new ByteArrayNode(buffer);
-                    genericPattern.setHandle(handle);
+                    genericPattern.setIndex(handle);
                     getObjectTable().add(genericPattern);
                 }
 
@@ -1428,10 +1428,10 @@ public final class EmfRecordPlayer implements ThrowingRunnable {
                     try {
                         if (alphaByte != 255) {
                             ColorMatrix colorMatrix = new ColorMatrix();
-                            colorMatrix.setElement(3, 3, alphaByte / 255f);
+                            colorMatrix.set(3, 3, alphaByte / 255f);
 
                             ColorFilterChain colorFilter = new ColorFilterChain();
-                            colorFilter.setMatrix(colorMatrix);
+                            colorFilter.concatColorMatrix(colorMatrix);
 
                             dibImage.applyColorEffect(colorFilter);
                         }

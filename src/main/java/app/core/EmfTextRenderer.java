@@ -102,7 +102,7 @@ public final class EmfTextRenderer extends DocumentVisitor2
         {
             // Kind 0 is the only branch that casts the style to a solid brush. Every other kind goes
             // through addStyle and fills with a brush.
-            if ( l_textElement.getStyle().getKind() == 0 )
+            if ( l_textElement.getStyle().getValue() == 0 )
             {
                 l_emfCtx.getImageSink().writePenColor(
                     l_brushId,

@@ -1,10 +1,10 @@
 package app.core;
 
 /**
- * Adds nothing to EnumBase except the KeyMarker type.
+ * Adds nothing to ResourceKey except the KeyMarker type.
  */
 public final class EnumWrapper
-extends EnumBase 
+extends ResourceKey 
 implements KeyMarker 
 {
   public EnumWrapper(String fieldName, Enum result) 

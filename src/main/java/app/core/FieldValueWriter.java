@@ -35,7 +35,7 @@ public abstract class FieldValueWriter {
                if (WinAnsiEncoding.canEncodeByte(encoded)) {
                     int glyphIndex = WinAnsiEncoding.encodeChar(encoded);
                     if (this.isFlagSet(glyphIndex)) {
-                         value = this.context.getCmapTable().lookup(glyphIndex).getGlyphId();
+                         value = this.context.getCmapTable().lookup(glyphIndex).getTop();
                     }
                }
                builder.append(SubsetFont.scaleToThousand(value, this.context.getUnitsPerEm()));

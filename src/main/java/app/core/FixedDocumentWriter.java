@@ -47,7 +47,7 @@ public final class FixedDocumentWriter
 
 	public final void beginPage(float width, float height) throws Exception
 	{
-		this.xamlWriter.writeStatement("PageContent");
+		this.xamlWriter.writeLabeled("PageContent");
 		this.currentPage = new XpsPageWriter(this.resources, this.xamlWriter);
 		this.currentPage.beginPage(this.pageNumber, width, height);
 	}

@@ -52,18 +52,18 @@ public final class FlatOpcPackage extends PackageBase {
         textWriter2.setMode(true);
         // Processing instruction whose progid names the application that should open the file.
         textWriter2.writeNamed("mso-application", "progid=\"Word.Document\"");
-        textWriter2.writeStatement("pkg:package");
+        textWriter2.writeLabeled("pkg:package");
         textWriter2.writeAttribute("xmlns:pkg", "http://schemas.microsoft.com/office/2006/xmlPackage");
         for (final Part part : this.getParts()) {
             part.getDocument().writeLong(0L);
-            textWriter2.writeStatement("pkg:part");
+            textWriter2.writeLabeled("pkg:part");
             textWriter2.writeAttribute("pkg:name", part.getName());
             textWriter2.writeAttribute("pkg:contentType", part.getUri());
             // Content types not ending in "xml" are embedded as uncompressed binaryData; the rest
             // are inlined as XML.
             if (!part.getUri().endsWith("xml")) {
                 textWriter2.writeAttribute("pkg:compression", "store");
-                textWriter2.writeStatement("pkg:binaryData");
+                textWriter2.writeLabeled("pkg:binaryData");
                 textWriter2.writeStream(part.getDocument());
                 textWriter2.endElement();
             } else {
@@ -71,7 +71,7 @@ public final class FlatOpcPackage extends PackageBase {
                 // Removes processing instructions such as the XML declaration, which may only
                 // appear at the start of a document and not inside pkg:xmlData.
                 final String replaceAll = new RegexUtils("<\\?.*\\?>").replaceAll(all, "");
-                textWriter2.writeStatement("pkg:xmlData");
+                textWriter2.writeLabeled("pkg:xmlData");
                 textWriter2.writeLiteral(replaceAll);
                 textWriter2.endElement();
             }

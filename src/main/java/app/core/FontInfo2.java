@@ -61,7 +61,7 @@ public final class FontInfo2 {
     public IntMap<Integer> indexMap;
 
     public Source glyphSource;
-    public OrderedDictionary<String> glyphList;
+    public OrderedDictionary<GridPosition> glyphList;
 
     /**
      * Represents an open type font, including metrics.
@@ -198,7 +198,7 @@ public final class FontInfo2 {
         indexMap = map;
     }
 
-    public final void setGlyphList(OrderedDictionary<String> glyphs) {
+    public final void setGlyphList(OrderedDictionary<GridPosition> glyphs) {
         glyphList = glyphs;
     }
 

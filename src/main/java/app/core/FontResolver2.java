@@ -190,7 +190,7 @@ public final class FontResolver2 {
 
     // maybe we can get the physical name, when the font applies an
     // alias?
-    if (ALIAS_MAP.containsKey(trim)) return findFont(ALIAS_MAP.get(trim), fontStyle);
+    if (ALIAS_MAP.containsKey(trim)) return findFont(ALIAS_MAP.get6(trim), fontStyle);
 
     // return null, if the alias resolution above didn't succeeed either.
     return null;

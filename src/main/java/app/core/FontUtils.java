@@ -70,7 +70,7 @@ public final class FontUtils
 
         if (charsetByFamilyName.containsKey(styleName))
         {
-            return charsetByFamilyName.get8(styleName);
+            return charsetByFamilyName.get(styleName);
         }
         else
         {
@@ -242,14 +242,14 @@ public final class FontUtils
         {
             if (FontUtils.boldWidths.containsKey(fontName))
             {
-                width = FontUtils.boldWidths.get8(fontName);
+                width = FontUtils.boldWidths.get(fontName);
             }
         }
         else
         {
             if (FontUtils.regularWidths.containsKey(fontName))
             {
-                width = FontUtils.regularWidths.get8(fontName);
+                width = FontUtils.regularWidths.get(fontName);
             }
         }
 

@@ -32,7 +32,7 @@ public final class GlyphRenderer {
             IntMap<CacheHolder> glyphs = provider.loadGlyphs(null);
             for (String obj : pending.iterable()) {
                 String key3 = obj;
-                ch = pending.get8(key3);
+                ch = pending.get(key3);
                 this.glyphCache.put(key3, PathBuilder.buildPath(glyphs.get(provider.getGlyphId(ch))));
             }
         }

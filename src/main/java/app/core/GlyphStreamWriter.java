@@ -27,7 +27,7 @@ public final class GlyphStreamWriter {
       Layout run = value.getFont();
       FontFace fontFace = this.context.getAnnotationWriter().getFont(run);
 
-      context.getDocument().writeName(fontFace.getName());
+      context.getDocument().writeStringTagged(fontFace.getName());
 
       context.getDocument().writeAttribute((byte)-88);
       final short defaultScaling = 590;

@@ -7,7 +7,7 @@ import java.lang.reflect.Array;
  * blocks. keyScratch, tempHalf, the tempShorts arrays and stateS to stateW are scratch space,
  * refilled for every block.
  */
-public final class Gost3411Digest implements StateCopyable, PropertyList {
+public final class Gost3411Digest implements StateCopyable, ExtendedDigest {
     public static final byte[] SBOX_INIT = {0, -1, 0, -1, 0, -1, 0, -1, -1, 0, -1, 0, -1, 0, -1, 0, 0, -1, -1, 0, -1, 0, 0, -1, -1, 0, 0, 0, -1, -1, 0, -1};
     public int bufOffset;
     public long byteCount;

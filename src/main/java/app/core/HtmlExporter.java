@@ -236,7 +236,7 @@ public final class HtmlExporter extends DocumentSaver implements HtmlRenderConte
          ByteBuffer2 buffer = new ByteBuffer2();
          svg = buffer;
          TextWriter2 writer = new TextWriter2(svg, false);
-         writer.writeStatement("object");
+         writer.writeLabeled("object");
          writer.writeAttribute("type", "image/svg+xml");
          writer.writeAttribute("data", result);
          writer.endSection();

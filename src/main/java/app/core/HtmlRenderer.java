@@ -87,7 +87,7 @@ public final class HtmlRenderer
                 else if (rect.getPoints().getSize() == 4)
                 {
                     // A closed path whose edges are all horizontal or vertical.
-                    Path2 path = (Path2) rect.getParent();
+                    Path2 path = (Path2) rect.getOwner();
                     long point0 = rect.getPoints().get(0);
                     long point1 = rect.getPoints().get(1);
                     long point2 = rect.getPoints().get(2);

@@ -36,7 +36,7 @@ public final class ImageElement extends ContextHolder
             imageUrl = Text2.format("data:{0};base64,{1}",
                     ContentTypes.getMimeType(imageType), ShortConverter.encodeBytes(data));
         }
-        getDocument().startElement("image");
+        getDocument().writeLabeled("image");
         getDocument().writeAttribute("id", name);
         getDocument().writeAttribute("xlink:href", imageUrl);
         // Size comes from the image info read in the constructor.

@@ -321,6 +321,14 @@ public final class ImageFormats {
 	}
 
 	/**
+	 * The image's bounds as readInfo gives them: position and pixel size.
+	 */
+	public static Rectangle readBounds(byte[] bytes) throws Exception {
+		LayoutRect info = readInfo(bytes);
+		return new Rectangle(info.getX(), info.getY(), info.getWidth(), info.getHeight());
+	}
+
+	/**
 	 * A null or empty array gives 0 without opening a stream.
 	 */
 	public static int detectFormat(byte[] bytes) throws Exception {

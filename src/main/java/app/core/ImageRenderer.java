@@ -149,14 +149,14 @@ public final class ImageRenderer {
 
             for(int column = 0; column < bitmap.getWidth3(); ++column) {
                // each row stores its channels one after another
-               int redIndex = bitmap.getWidth3() * row * this.image.getComponentCount() + offset;
+               int redIndex = bitmap.getWidth3() * row * this.image.getLeft() + offset;
                // E.g. width 10, three components, row 2: red at 60+x, green at 70+x, blue at 80+x.
-               int greenIndex = bitmap.getWidth3() * row * this.image.getComponentCount() + offset + bitmap.getWidth3();
-               int blueIndex = bitmap.getWidth3() * row * this.image.getComponentCount() + offset + bitmap.getWidth3() * 2;
-               if (this.image.getComponentCount() == 4) {
+               int greenIndex = bitmap.getWidth3() * row * this.image.getLeft() + offset + bitmap.getWidth3();
+               int blueIndex = bitmap.getWidth3() * row * this.image.getLeft() + offset + bitmap.getWidth3() * 2;
+               if (this.image.getLeft() == 4) {
                   // With four components the first plane is alpha, pushing the color planes one
                   // width further.
-                  int alphaIndex = bitmap.getWidth3() * row * this.image.getComponentCount() + offset;
+                  int alphaIndex = bitmap.getWidth3() * row * this.image.getLeft() + offset;
                   alpha = this.data[alphaIndex];
                   redIndex += bitmap.getWidth3();
                   greenIndex += bitmap.getWidth3();

@@ -1,6 +1,6 @@
 package app.core;
 
-public abstract class KeyEncoding<T extends ValueHolder2> extends ValueHolder2<KeyKind> implements ByteSource<T> {
+public abstract class KeyEncoding<T extends ValueHolder2> extends ValueHolder2<ResourceKey> implements ByteSource<T> {
    public final int strength;
    public final byte[] keyBytes;
 
@@ -12,18 +12,18 @@ public abstract class KeyEncoding<T extends ValueHolder2> extends ValueHolder2<K
       return ByteArrays.copyOf(this.keyBytes);
    }
 
-   public abstract T create(KeyKind kind, byte[] data);
+   public abstract T create(ResourceKey kind, byte[] data);
 
    /**
     * data is stored as given, while decode copies its input before create.
     */
-   public KeyEncoding(KeyKind kind, int strength, byte[] data) {
+   public KeyEncoding(ResourceKey kind, int strength, byte[] data) {
       super(kind);
       this.strength = strength;
       this.keyBytes = data;
    }
 
    public T decode(byte[] bytes) {
-      return this.create((KeyKind) this.getValue(), ByteArrays.copyOf(bytes));
+      return this.create((ResourceKey) this.getValue(), ByteArrays.copyOf(bytes));
    }
 }

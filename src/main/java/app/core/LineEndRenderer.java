@@ -261,7 +261,7 @@ public final class LineEndRenderer extends DocumentVisitor2
         int found = 0;
         for (int i = 0; i < iLimit; i++)
         {
-            bounds = renderer.boundsOf(atStart ? path.getChild(i) : path.getChild(iLimit - i - 1));
+            bounds = renderer.renderContent(atStart ? path.getChild(i) : path.getChild(iLimit - i - 1));
             if (bounds.getWidth() >= margin || bounds.getHeight() >= margin)
             {
                 found = i;
@@ -355,7 +355,7 @@ public final class LineEndRenderer extends DocumentVisitor2
                         // scaled by strokeWidth times getScale2 and moved to user.
                         float adjusted = (float) MathUtil.normalizeAngle(angle - 180f);
                         AffineTransform matrix = new AffineTransform();
-                        float scale = strokeWidth * style.getScale2();
+                        float scale = strokeWidth * style.getScale();
                         matrix.scaleWith(scale, scale, 1);
                         matrix.rotateWith(adjusted, 1);
                         matrix.translateWith(Float.intBitsToFloat((int) user), PointPacker.unpackY(user), 1);
@@ -375,7 +375,7 @@ public final class LineEndRenderer extends DocumentVisitor2
                             cAst.setShape(owner.deepCopy());
                             if (cAst.getShape() != null)
                             {
-                                cAst.getShape().setScale(cAst.getShape().getScale() * style.getScale2());
+                                cAst.getShape().setScale(cAst.getShape().getScale() * style.getScale());
                                 cAst.getShape().setRenderHint(style.getStartIndex());
                                 cAst.getShape().setDashIndex(style.getEndIndex());
                                 cAst.getShape().setPhase(style.getCount());

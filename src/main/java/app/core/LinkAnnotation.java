@@ -85,7 +85,7 @@ public final class LinkAnnotation extends FormElement implements Linkable2
             // A link that is not a named destination always got an action in the constructor, so
             // /A is always written.
             writer.writeRaw("/A");
-            this.action.writeTo(writer);
+            this.action.writeAction(writer);
         }
 
         if (this.structParent > 0)

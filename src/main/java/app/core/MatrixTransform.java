@@ -84,7 +84,7 @@ public final class MatrixTransform extends ViewportState
 	{
 		viewportX = x;
 		
-		recalculate();
+		invalidate();
 	}
 	
 	@Override
@@ -92,7 +92,7 @@ public final class MatrixTransform extends ViewportState
 	{
 		windowX = y;
 		
-		recalculate();
+		invalidate();
 	}
 	
 	@Override
@@ -124,7 +124,7 @@ public final class MatrixTransform extends ViewportState
 				throw new IllegalStateException("Unexpected map mode.");
 		}
 		
-		recalculate();
+		invalidate();
 	}
 	
 	@Override
@@ -158,7 +158,7 @@ public final class MatrixTransform extends ViewportState
 				throw new IllegalStateException("Unexpected map mode.");
 		}
 		
-		recalculate();
+		invalidate();
 	}
 	
 	/**

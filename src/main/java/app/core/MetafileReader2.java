@@ -168,7 +168,7 @@ public final class MetafileReader2 {
                 }
                 break;
             case 2: {
-                output = emfReader.isEmpty() ? emfReader.toRect() : new Rectangle(0L, this.bounds);
+                output = emfReader.hasArea() ? emfReader.toRect() : new Rectangle(0L, this.bounds);
                 break;
             }
             case 3:

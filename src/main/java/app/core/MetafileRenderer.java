@@ -41,7 +41,7 @@ public abstract class MetafileRenderer {
     // A zero offset is replaced by the frame origin on the shared context, so the caller sees the
     // change too.
     if (LongPacker.isZero(context.getOffset())) {
-      this.context.setOffset(metafile.getFrame().getOrigin());
+      this.context.setOffset(metafile.getFrame().getLocation());
     }
   }
   

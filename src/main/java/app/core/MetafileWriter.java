@@ -222,13 +222,13 @@ public final class MetafileWriter {
 
 			case 3: {
 				sink.getPathBuilder().writeInt(4);
-				PaintSource brushRas = (PaintSource)brush;
+				RectangleElement brushRas = (RectangleElement)brush;
 
 				long streamOffset = sink.getStream().getPosition();
 
 				sink.getPathBuilder().writeInt(0);
 
-				sink.getPathBuilder().writeInt(brushRas.getMode());
+				sink.getPathBuilder().writeInt(brushRas.getWrapMode());
 
 				sink.getPathBuilder().writeRectangle(brushRas.getBounds());
 

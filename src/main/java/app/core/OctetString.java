@@ -6,7 +6,7 @@ public final class OctetString extends app.core.Asn1Primitive implements app.cor
 {
 
    @Override
-   public final int getEncodedLength()
+   public final int encodedLength()
    {
       // The length is one tag byte, plus the length field sized by StreamUtils3.byteCount, plus
       // the content bytes.

@@ -19,7 +19,7 @@ public abstract class OctetStringBase extends Asn1Primitive implements ContentEn
     }
 
     @Override
-    public final Asn1Primitive getCanonicalObject() {
+    public final Asn1Primitive buildPrimitive() {
         return getType();
     }
 

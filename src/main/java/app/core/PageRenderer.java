@@ -49,7 +49,7 @@ public final class PageRenderer extends FormElement {
   public final void writeTo(PdfWriter out) throws Exception {
     out.beginDictionary();
     out.writeKeyValue("/Type", "/Page");
-    out.writeKeyValue("/Parent", getDocument().getSettings().getParentRef());
+    out.writeKeyValue("/Parent", getDocument().getSettings().getReference());
     out.writeKeyValue("/Contents", contentStream.getReference());
     out.writeRectangle("/MediaBox", new Rect2(0, 0, pageWidth, pageHeight));
     out.writeRaw("/Resources");

@@ -4,13 +4,13 @@ import android.graphics.LinearGradient;
 import android.graphics.Shader;
 
 /**
- * A paint whose shader is the linear gradient of a PaintSource.
+ * A paint whose shader is the linear gradient of a RectangleElement.
  */
 public final class PatternBrush extends ShaderPaint {
-    public PatternBrush(PaintSource source) {
+    public PatternBrush(RectangleElement source) {
         Rect2 bounds = source.getBounds();
         Shader shader = new LinearGradient(bounds.getLeft(), bounds.getTop(), bounds.getRight(), bounds.getTop(),
-                source.getFillStyle().getArgb(), source.getBorderStyle().getArgb(), tileModeOf(source.getMode()));
+                source.getFillStyle().getArgb(), source.getBorderStyle().getArgb(), tileModeOf(source.getWrapMode()));
         if (source.getTransform() != null) {
             shader.setLocalMatrix(MatrixUtils.toMatrix(source.getTransform()));
         }

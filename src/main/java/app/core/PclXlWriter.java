@@ -162,7 +162,7 @@ public final class PclXlWriter extends DocumentVisitor2 {
         byteWriter.writeAttribute((byte)76);
         byteWriter.writeRawByte((byte)107);
 
-        EncodedEntry data = lowLevelWriter.getAnnotationWriter().getEntry(image);
+        EncodedEntry data = lowLevelWriter.getAnnotationWriter().getXObject(image);
         // The entry's data is written first, then its end marker.
         data.writeOnce(byteWriter);
         data.writeEnd(byteWriter);

@@ -77,7 +77,7 @@ public final class PdfDocument
             throw new IllegalStateException("No page to end.");
         } else {
             currentPage.applyPageFlip();
-            currentPage.write(writer);
+            currentPage.write((Processor) writer);
             currentPage = null;
         }
     }
@@ -100,9 +100,9 @@ public final class PdfDocument
         // Every object is written before xrefOffset is taken, so the cross-reference data follows
         // them all.
         objectRegistry.renderAll(writer);
-        infoWriter.write(writer);
-        documentCatalog.write(writer);
-        contentFactory.writeFonts(writer);
+        infoWriter.write((Processor) writer);
+        documentCatalog.write((Processor) writer);
+        contentFactory.writeResources(writer);
         TrailerWriter trailerWriter = new TrailerWriter(infoWriter,
                 documentCatalog, config.getOwner().isEncrypted()
                 ? thumbnail : null, this.getFileId(), config.getLayout());
@@ -114,7 +114,7 @@ public final class PdfDocument
         if (!config.isEnabled()) {
             table = config.getLayout();
             XRefStreamWriter xrefWriter = new XRefStreamWriter(config, table, trailerWriter);
-            xrefWriter.write(writer);
+            xrefWriter.write((Processor) writer);
             TrailerWriter.writeStartXref(writer, xrefOffset);
         } else {
             table = config.getLayout();
@@ -251,7 +251,7 @@ public final class PdfDocument
             // page starts, using the file id.
             if (config.getOwner().isEncrypted() && documentCatalog.getPages().getCount() == 1) {
                 thumbnail = new StandardEncryption(config, getFileId());
-                thumbnail.write(writer);
+                thumbnail.write((Processor) writer);
             }
 
             config.getOwner().getFontSet();

@@ -194,7 +194,7 @@ public class PdfStreamObject extends app.core.FormElement
 		if (this.buffer.position() < 200L)
 			return null;
 
-		var compressionType = getContext().getSettings().getTextCompression();
+		var compressionType = getContext().getOwner().getTextCompression();
 
 		// 0 means no filter, 1 pass-through, 2 LZW, 3 Flate. Any other value throws.
 		if (compressionType == 0)

@@ -11,9 +11,9 @@ public final class PropertyRecord implements ExtendedWritable
 	}
 
 	@Override
-	public final Asn1Primitive getPrimitive() {
+	public final Asn1Primitive getType() {
 		try {
-			return this.toPrimitive();
+			return this.buildPrimitive();
 		}
 		catch (IOException ex) {
 			// Made unchecked so getPrimitive callers need not handle IOException. Only the message
@@ -23,7 +23,7 @@ public final class PropertyRecord implements ExtendedWritable
 	}
 
 	@Override
-	public final Asn1Primitive toPrimitive() throws IOException {
+	public final Asn1Primitive buildPrimitive() throws IOException {
 		return new DerSequence(this.iterator.readElements());
 	}
 }

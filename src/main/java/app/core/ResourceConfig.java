@@ -20,9 +20,9 @@ public final class ResourceConfig
    */
   public ResourceConfig(final String fileName, final String uri) 
   {
-    StringUtils.checkNotNull(fileName);
+    java.util.Objects.requireNonNull(fileName);
 
-    StringUtils.checkNotNull(uri);
+    java.util.Objects.requireNonNull(uri);
 
     this.fileName = fileName;
     

@@ -35,11 +35,11 @@ public class ResourceKey implements Named
         this.secondEnum = secondEnum;
         // The padding mode is kept as firstEnum even when the name does not include it.
         this.firstEnum = mode;
-        if (secondEnum instanceof ModeSource)
+        if (secondEnum instanceof CipherMode)
         {
             // Value "X" with mode name "M" and padding name "P" gives "X/M/P", or "X/M" when mode
             // is null.
-            this.name = value + "/" + ((ModeSource)secondEnum).getMode().getModeName()
+            this.name = value + "/" + ((CipherMode)secondEnum).getModeName()
                     + (mode != null ? "/" + mode.getPaddingName() : "");
         }
         else if (secondEnum instanceof Algorithms.MacAlgorithm)

@@ -124,7 +124,7 @@ public final class RomanianNumberWords extends AbstractNumberFormat {
       // The tens word, then "şi", then the unit word. omitAnd is true here, so 1 stays "unu" and
       // does not become "întâi".
       String text = tensName(tens, feminine) + " \u0219i " + this.getNumberWord(number, feminine, nonessential, 0, true);
-      AbstractNumberFormat.appendWord(writer, text, true, this.getSeparator());
+      AbstractNumberFormat.appendWord(writer, text, true, this.hyphen());
    }
 
    @Override
@@ -140,7 +140,7 @@ public final class RomanianNumberWords extends AbstractNumberFormat {
       int index
    ) {
       // index is passed as the offset, so any index above 0 goes to getUnitPrefix.
-      AbstractNumberFormat.appendWord(writer, this.getNumberWord(number, feminine, massNoun, index, omitAnd), true, this.getSeparator());
+      AbstractNumberFormat.appendWord(writer, this.getNumberWord(number, feminine, massNoun, index, omitAnd), true, this.hyphen());
    }
 
    /**
@@ -176,7 +176,7 @@ public final class RomanianNumberWords extends AbstractNumberFormat {
       IntList digits,
       int index
    ) {
-      appendPart(writer, tensName(tens, feminine), true);
+      appendSeparated(writer, tensName(tens, feminine), true);
    }
 
    @Override
@@ -192,8 +192,8 @@ public final class RomanianNumberWords extends AbstractNumberFormat {
       int index
    ) {
       // The prefix uses offset 0, so 1 gives "o sută" and 3 gives "trei sute".
-      appendPart(writer, this.getUnitPrefix(hundreds, true, 0), true);
-      appendPart(writer, hundreds == 1 ? "sut\u0103" : "sute", true);
+      appendSeparated(writer, this.getUnitPrefix(hundreds, true, 0), true);
+      appendSeparated(writer, hundreds == 1 ? "sut\u0103" : "sute", true);
    }
 
    @Override

@@ -15,7 +15,7 @@ public final class ShapeRenderer2 extends BoxParser implements ThrowingRunnable 
     @Override
     public final void finish() throws Exception {
         if (renderer != null) {
-            renderer.close();
+            renderer.execute();
             renderer = null;
         }
     }

@@ -18,7 +18,7 @@ public final class SimpleFont extends SubsetFont {
         writer.writeKeyValue("/Type", "/Font");
         writer.writeKeyValue("/Subtype", "/TrueType");
         writer.writeNameEscaped("/BaseFont", getStyleName());
-        getEncoding().writeTo(writer);
+        getEncoding().writeFooter(writer);
         // /FirstChar, /LastChar and /Widths.
         getDescriptor().readFields(writer);
         writer.writeKeyValue("/FontDescriptor", descriptor.getReference());

@@ -185,7 +185,7 @@ public class StringEncoder {
 		} catch (Exception e) {
 			Condition fallback = decoderFallback;
 			if (fallback != null) {
-				fallback.signal();
+				fallback.test();
 			}
 			return null;
 		}

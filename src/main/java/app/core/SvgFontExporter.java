@@ -23,10 +23,10 @@ public final class SvgFontExporter extends ContextHolder {
    public final void writeFont(GlyphMapper mapper) throws Exception {
       FontInfo2 font = mapper.getFont();
       String key = this.getContext().getEntryKey(font);
-      this.writer.writeStatement("font");
+      this.writer.writeLabeled("font");
       this.writer.writeAttribute("id", key);
       this.writer.writeAttribute("horiz-adv-x", Integer.toString(scaleUnits(font.getAdvanceWidth(), font)));
-      this.writer.writeStatement("font-face");
+      this.writer.writeLabeled("font-face");
       this.writer.writeAttribute("font-family", font.getFamilyName());
       this.writer.writeAttribute("font-weight", ColorFormatter.toFontWeight(font.getFlags()));
       this.writer.writeAttribute("font-style", ColorFormatter.toFontStyle(font.getFlags()));
@@ -37,8 +37,8 @@ public final class SvgFontExporter extends ContextHolder {
       this.writer.writeAttribute("x-height", Integer.toString(scaleUnits(font.getBoundsRight() + font.getBoundsBottom(), font)));
       this.writer.writeAttribute("ascent", Integer.toString(scaleUnits(font.getBoundsRight(), font)));
       this.writer.writeAttribute("descent", Integer.toString(scaleUnits(font.getBoundsBottom(), font)));
-      this.writer.writeStatement("font-face-src");
-      this.writer.writeStatement("font-face-name");
+      this.writer.writeLabeled("font-face-src");
+      this.writer.writeLabeled("font-face-name");
       this.writer.writeAttribute("name", font.getPostScriptName());
       // Closes font-face-name, font-face-src and font-face, in reverse order of opening.
       this.writer.endElement();
@@ -61,7 +61,7 @@ public final class SvgFontExporter extends ContextHolder {
       if (!asPaths) {
          // Outline 0 serves as the missing glyph.
          CacheHolder missing = outlines.get(0);
-         this.writer.writeStatement("missing-glyph");
+         this.writer.writeLabeled("missing-glyph");
          this.writer.writeAttribute("d", pathWriter.render(PathBuilder.buildPathWithDirection(missing, false)));
          this.writer.endElement();
       }
@@ -71,12 +71,12 @@ public final class SvgFontExporter extends ContextHolder {
          // Char map keys are character codes and values are outline indices.
          CacheHolder outline = outlines.get((Integer)mapper.getCharMap().valueAt(index));
          if (asPaths) {
-            this.writer.writeStatement("path");
+            this.writer.writeLabeled("path");
             // Ids join the font entry key and the character code, e.g. key F1 and code 65 give
             // F1c65.
             this.writer.writeAttribute("id", Text2.format("{0}c{1}", key, code));
          } else {
-            this.writer.writeStatement("glyph");
+            this.writer.writeLabeled("glyph");
             this.writer.writeAttribute("unicode", Utf16.codePointToString(code));
             this.writer.writeAttribute("horiz-adv-x", Integer.toString(scaleUnits(font.getCmapTable().getOrDefault(code).getBottom(), font)));
          }

@@ -35,7 +35,7 @@ public final class SvgPaintWriter extends ContextHolder
       {
         case 0:
           {
-            float alpha = ((SolidBrush)paint).getColor().alpha() / 255.0f;
+            float alpha = ((ValueHolder4)paint).getValue7().alpha() / 255.0f;
             result = alpha;
           }
           break;
@@ -75,7 +75,7 @@ public final class SvgPaintWriter extends ContextHolder
       // Gradients are stored as RectangleElement. The line runs from the bounds' X and Y to their
       // right and bottom in user space, repeating beyond.
       RectangleElement linearGradient = (RectangleElement)paint;
-      xmlWriter.writeStatement("linearGradient"); {
+      xmlWriter.writeLabeled("linearGradient"); {
 
         xmlWriter.writeAttribute("id", gradientId);
           
@@ -163,8 +163,8 @@ public final class SvgPaintWriter extends ContextHolder
     switch (paint.getValue())
     {
       case 0:
-        SolidBrush solidBrush = (SolidBrush)paint;
-        return ColorFormatter.format(solidBrush.getColor());
+        ValueHolder4 solidBrush = (ValueHolder4)paint;
+        return ColorFormatter.format(solidBrush.getValue7());
 
       case 1:
     	resourceName = this.hatches.getId(paint);
@@ -187,7 +187,7 @@ public final class SvgPaintWriter extends ContextHolder
 
   public final void writeStop(Color2 color, float offset)
   {
-    xmlWriter.writeStatement("stop");
+    xmlWriter.writeLabeled("stop");
     {
       xmlWriter.writeAttribute("offset", ColorFormatter2.formatFloat(offset, false));
       xmlWriter.writeAttribute("stop-color", ColorFormatter.format(color));
@@ -209,7 +209,7 @@ public final class SvgPaintWriter extends ContextHolder
     LayoutRect bitmapBounds = ImageFormats.readInfo(bitmapBytes);
     
     // Write pattern that holds the image element.
-    xmlWriter.writeStatement("pattern");
+    xmlWriter.writeLabeled("pattern");
     {
         xmlWriter.writeAttribute("id", name);
         xmlWriter.writeAttribute("patternUnits", "userSpaceOnUse");
@@ -226,7 +226,7 @@ public final class SvgPaintWriter extends ContextHolder
         }
         
         // Write image element.
-        xmlWriter.writeStatement("use");
+        xmlWriter.writeLabeled("use");
         {
           // The bitmap is added to the context as a separate resource and referenced by id rather
           // than embedded here.

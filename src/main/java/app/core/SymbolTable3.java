@@ -58,7 +58,7 @@ public final class SymbolTable3 {
             return Integer.MIN_VALUE;
         }
 
-        final int code = nameToCode.get8(name);
+        final int code = nameToCode.get(name);
         if (StringDictionary2.isAbsent(code)) {
             return Integer.MIN_VALUE;
         }

@@ -2,7 +2,7 @@ package app.core;
 
 import java.io.IOException;
 
-public final class TaggedContent implements ContentSource, TypeProvider {
+public final class TaggedContent implements StreamSource, TypeProvider {
 	public final EntryIterator content;
 	public final int tag;
 
@@ -12,18 +12,18 @@ public final class TaggedContent implements ContentSource, TypeProvider {
 	}
 
 	@Override
-	public Asn1Primitive toPrimitive() {
+	public Asn1Primitive getType() {
 		// Wraps IOException as an unchecked DerParseException so this method can keep a signature
 		// that throws nothing.
 		try {
-			return createContent();
+			return buildPrimitive();
 		} catch (IOException ex) {
 			throw new DerParseException(ex.getMessage(), ex);
 		}
 	}
 
 	@Override
-	public Asn1Primitive createContent() throws IOException {
+	public Asn1Primitive buildPrimitive() throws IOException {
 		// Iterates content anew on every call.
 		return new ContextTaggedSequence(tag, content.readElements());
 	}

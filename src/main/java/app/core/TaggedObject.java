@@ -32,6 +32,14 @@ public abstract class TaggedObject extends Asn1Primitive implements StreamSource
 	    }
 	}    
 
+    /**
+     * A tagged object is held fully built, so it is its own loaded form.
+     */
+    @Override public final Asn1Primitive buildPrimitive()
+    {
+        return this.getType();
+    }
+
     @Override public final Asn1Primitive toBer()
     {
         return new TaggedEncoding(this.declared, this.tag, this.value);

@@ -73,7 +73,7 @@ public class TextWriter2 implements TextSink {
         if (buffer != null) {
             this.writeBytes(buffer.toArray(), (int) stream.getLength());
         } else {
-            this.writeBytes(StreamUtil.toByteArray(stream), (int) stream.getLength());
+            this.writeBytes(StreamUtils2.toByteArray(stream), (int) stream.getLength());
         }
     }
 

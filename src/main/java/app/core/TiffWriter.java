@@ -291,7 +291,7 @@ public final class TiffWriter
         }
       }
 
-      this.settings.setXResolutionArray(arrayOfLong);
+      this.settings.setXResolution(arrayOfLong);
       this.settings.setYResolutionArray(arrayOfLong);
     }
     else if ((this.settings.getXResolutionValue() == -1) && (this.settings.getYResolutionValue() != -1)) {

@@ -184,7 +184,7 @@ public final class TransformRasterizer extends DocumentVisitor2
     
     @Override
     public final void visitDataNode(final DataNode dataNode) throws Exception {
-        final ImageContext resolve = dataNode.resolve(this, this.loaderCache, this.currentMatrix());
+        final DataNode resolve = dataNode.resolve(this, this.loaderCache, this.currentMatrix());
         if (resolve == null) {
             return;
         }

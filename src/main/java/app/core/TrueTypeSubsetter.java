@@ -102,7 +102,7 @@ public final class TrueTypeSubsetter
 	          writer.writeInt(0x10000);
 	          writer.writeInt(0);
 	          
-	          writer.writeBytes(os2Table.panose.toBytes());
+	          writer.writeBytes(os2Table.panose.getData());
 	          writer.writeByte(os2Table.codePageRanges.getByte());
 	          
 	          // Writes 1 when bit 0 of fsSelection is set, otherwise 0.
@@ -413,7 +413,7 @@ public final class TrueTypeSubsetter
 			  CffFont cff = getCff();
 			  fontInfo.setEmbeddable(cff.isCidFont());
 			  if (cff.isCidFont()) {
-				  fontInfo.setIndexMap(cff.getFdSelect().getIndexes());
+				  fontInfo.setIndexMap(cff.getFdSelect().getGlyphIndex());
 			  }
 		  }
 		  
@@ -510,7 +510,7 @@ public final class TrueTypeSubsetter
 		    	ListUtils.addAndGetIndex(filters, new SymbolEncodingMap());
 		    }
 		    
-		    cmapBuilder.setFilters(filters);
+		    cmapBuilder.setResolvers(filters);
 		    fontInfo.setMetricsSource(cmapTable);
 		    // True only when fsType bit 2 is set and bit 3 clear, e.g. 0x0004 gives true and
 		    // 0x000C false.

@@ -59,7 +59,7 @@ public final class Type0Font extends SubsetFont {
         pdfWriter.beginDictionary();
         pdfWriter.writeKeyValue("/Type", "/Font");
         pdfWriter.writeKeyValue("/Subtype", "/Type0");
-        getEncoding().writeTo(pdfWriter);
+        getEncoding().writeFooter(pdfWriter);
         pdfWriter.writeNameEscaped("/BaseFont", getStyleName());
         // An array holding the single descendant font reference.
         pdfWriter.writeKeyValue("/DescendantFonts", Text2.format("[{0}]", this.descendantFonts.getReference()));

@@ -36,7 +36,7 @@ public final class Type1Font extends SubsetFont {
       writer.writeKeyValue("/Subtype", "/Type1");
       // The name is written as a PDF name, so "Helvetica-Bold" becomes "/Helvetica-Bold".
       writer.writeKeyValue("/BaseFont", Text2.format("/{0}", new Object[]{this.fontName}));
-      this.getEncoding().writeTo(writer);
+      this.getEncoding().writeFooter(writer);
       writer.endDictionary();
    }
 

@@ -95,7 +95,7 @@ public final class WoffWriter implements FontTableSink {
 		o.writeLong(headerPos);
 		bo.writeInt(0x774f4646);
 		bo.writeInt(flavor);
-		bo.writeInt((int)bo.getOutput().position());
+		bo.writeInt((int)bo.getOutput().getLength());
 		bo.writeShortRaw( tables.getCount());
 		bo.writeShortRaw(0);
 		// totalSfntSize is a 12-byte sfnt header plus 16 bytes per table plus the padded tables.

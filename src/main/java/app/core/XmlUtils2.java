@@ -469,7 +469,7 @@ public final class XmlUtils2
                 registerNamespace(namespaces, scope, 0);
                 
                 // add each parent namespace
-                String[] xParts = Text2.splitWithMode(RegexUtils.replaceAll(xpath, "(ns\\d+:)|(\\[\\d+\\])", ""), new char[] { '/' }, ModeConstants.TWO);
+                String[] xParts = Text2.splitAllWithOptions(RegexUtils.replaceAll(xpath, "(ns\\d+:)|(\\[\\d+\\])", ""), new char[] { '/' }, ModeConstants.TWO);
                 int num = 1;
                 for (String xPart : xParts)
                 {

@@ -131,8 +131,8 @@ public final class XpsPageWriter {
 
 			// All Path attributes have to be written before the Path.Fill and Path.Stroke children
 			// are started.
-			if (source.getFill() != null) {
-				GraphicsObject fill = source.getFill();
+			if (source.getStyle() != null) {
+				GraphicsObject fill = source.getStyle();
 				writer.writeLabeled("Path.Fill");
 				BrushWriter.writeBrush(writer, context, fill);
 				writer.endElement();
@@ -283,7 +283,7 @@ public final class XpsPageWriter {
 		if (link.isPrefixed()) {
 			// Internal links point to a bookmark. On a standalone page the target is
 			// "../FixedDocument.fdoc#name", otherwise it is "#name".
-			return Text2.format(docContext.isStandalonePage() ? "../FixedDocument.fdoc#{0}" : "#{0}", docContext.getBookmarkName(link.getName()));
+			return Text2.format(docContext.isStandalonePage() ? "../FixedDocument.fdoc#{0}" : "#{0}", docContext.bookmarkName(link.getName()));
 		}
 
 		return link.getName();
@@ -330,8 +330,8 @@ public final class XpsPageWriter {
 		}
 
 		if (docContext.isStandalonePage()) {
-			writer.writeAttribute("xmlns", docContext.getNamespaces().getDefaultNamespace());
-			writer.writeAttribute("xmlns:x", docContext.getNamespaces().getXamlNamespace());
+			writer.writeAttribute("xmlns", docContext.getEncoderStrategy().getNamespaceUri());
+			writer.writeAttribute("xmlns:x", docContext.getEncoderStrategy().getResourceDictionaryKeyUri());
 		}
 
 		writer.writeAttribute("xml:lang", "en-us");

@@ -1205,9 +1205,9 @@ public abstract class AbstractDocxExporter extends NodeVisitor implements Conver
         return 0;
     }
 
-    public final WorkspaceSettings getSettings()
+    public final SaveOptions5 getSettings()
     {
-        return (WorkspaceSettings) this.exportContext.getLayoutDispatcher().options;
+        return this.exportContext.getOptions();
     }
 
     @Override

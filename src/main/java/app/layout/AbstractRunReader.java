@@ -555,7 +555,7 @@ public abstract class AbstractRunReader
                     char glyph = builder.getNumbering().readSymbol(props);
                     props.setProperty(890, Boolean.TRUE);
                     String f = props.getAsciiFontName();
-                    TextProperties4 font = builder.getStyles().getStyleSheet().getFontTable(f);
+                    RunProperties4 font = builder.getStyles().getStyleSheet().getFontTable(f);
                     if(font != null && font.getCharset() == 2)
                         glyph = FontUtils.mapToPrivateUse(glyph);
 

@@ -44,7 +44,7 @@ public final class BoxLayoutContext {
    public static double getPaddingValue(PropertyList style, String name) {
       Text2.isNullOrEmpty(name);
       PropertyValue property = style.findProperty(name);
-      return property != null ? PaddingLength.resolve(property.getStyle()) : 0.0D;
+      return property != null ? PaddingPropertyBase.resolveNumber(property.getStyle()) : 0.0D;
    }
 
    public static double getPaddingPlusBorder(String paddingName, String borderName, PropertyList style) {

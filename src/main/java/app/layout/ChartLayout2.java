@@ -193,8 +193,8 @@ public final class ChartLayout2 extends BaseSpacedItem {
             }
         }
         shapeNode.setTextBody(propertySet);
-        if (shapeNode.getTextFrame() != null) {
-            double angle = MathUtil.normalizeAngle(shapeNode.getPosition().getTransform().getRotation());
+        if (shapeNode.getTextBody() != null) {
+            double angle = MathUtil.normalizeAngle(shapeNode.getOrCreateBox().getTransform().getRotation());
             double rotation;
             boolean rotated;
             // The normalized angle snaps to quarter turns: (45,135) gives -90, [135,225] gives
@@ -225,7 +225,7 @@ public final class ChartLayout2 extends BaseSpacedItem {
                 geometry = new Rect2(0L, packedSize);
             }
             Rect2 frame = new Rect2(bounds.getX() + geometry.getX(), bounds.getY() + geometry.getY(), geometry.getWidth(), geometry.getHeight());
-            PositionedBox position = shapeNode.getPosition();
+            PositionedBox position = shapeNode.getOrCreateBox();
             long center = BoundsEncoder.center(bounds);
             float scaleX = ((float) position.getWidth()) / bounds.getWidth();
             float scaleY = ((float) position.getHeight()) / bounds.getHeight();
@@ -239,13 +239,13 @@ public final class ChartLayout2 extends BaseSpacedItem {
             long framePoint = matrix.transformPoint(BoundsEncoder.center(frame));
             float frameWidth = rotated ? frame.getHeight() * scaleY : frame.getWidth() * scaleX;
             float frameHeight = rotated ? frame.getWidth() * scaleX : frame.getHeight() * scaleY;
-            shapeNode.getTextFrame().getFrameBounds().setRotation(AngleConverter.fromDegrees(rotation));
-            shapeNode.getTextFrame().getFrameBounds().setWidth(frameWidth);
-            shapeNode.getTextFrame().getFrameBounds().setHeight(frameHeight);
+            shapeNode.getTextBody().getFrameBounds().setRotation(AngleConverter.fromDegrees(rotation));
+            shapeNode.getTextBody().getFrameBounds().setWidth(frameWidth);
+            shapeNode.getTextBody().getFrameBounds().setHeight(frameHeight);
             // The packed point holds x in its low 32 bits, and left and top are the centre minus
             // half the frame size.
-            shapeNode.getTextFrame().getFrameBounds().setLeft(Float.intBitsToFloat((int) framePoint) - (frameWidth / 2.0f));
-            shapeNode.getTextFrame().getFrameBounds().setTop(PointPacker.unpackY(framePoint) - (frameHeight / 2.0f));
+            shapeNode.getTextBody().getFrameBounds().setLeft(Float.intBitsToFloat((int) framePoint) - (frameWidth / 2.0f));
+            shapeNode.getTextBody().getFrameBounds().setTop(PointPacker.unpackY(framePoint) - (frameHeight / 2.0f));
         }
         return shapeNode;
     }

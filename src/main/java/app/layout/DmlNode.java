@@ -1,7 +1,99 @@
 package app.layout;
 
 /**
- * A DrawingML shape with geometry and an optional text body (shape kinds 0 and 8).
+ * A DrawingML shape with geometry and an optional text body (shape kinds 0 and 8). The kind comes
+ * from the element it is read from (wps:wsp, a:sp, a:cxnSp) and decides how the text body is
+ * written: kind 8 writes its body properties alone, kind 0 a full a:txSp.
  */
-public abstract class DmlNode extends CxnShape {
+public class DmlNode extends CxnShape {
+    public int kind;
+    /**
+     * The text body (txBody, bodyPr and txXfrm), created on demand by the readers and setters.
+     */
+    public PropertySet textBody;
+    /**
+     * The style references of the shape (wps:style).
+     */
+    public StyleSet2 shapeStyle;
+    /**
+     * Preset or custom geometry of the shape (prstGeom or custGeom).
+     */
+    public ShapeDef geometry;
+    /**
+     * The diagram data-model point the shape was drawn for (dsp:sp modelId).
+     */
+    public StyleRef modelId;
+    public Integer id;
+    /**
+     * The normalEastAsianFlow attribute of a wps:wsp.
+     */
+    public boolean eastAsianFlow;
+
+    public DmlNode(int kind) {
+        this.kind = kind;
+    }
+
+    @Override
+    public int getKind() {
+        return this.kind;
+    }
+
+    @Override
+    public ShapeElement copyWith(boolean deep, PairVisitor2 mapper) {
+        // The text body is copied so the copy's paragraphs and body properties can be changed
+        // without touching this shape.
+        DmlNode copy = (DmlNode) super.copyWith(deep, mapper);
+        if (this.textBody != null) {
+            copy.textBody = this.textBody.copy();
+        }
+        return copy;
+    }
+
+    public final PropertySet getTextBody() {
+        return this.textBody;
+    }
+
+    public final void setTextBody(PropertySet value) {
+        this.textBody = value;
+    }
+
+    /**
+     * The body properties (a:bodyPr) of the text body. Without a text body a fresh default set is
+     * returned, so readers see the defaults and nothing is stored on the shape.
+     */
+    public final TextBodyProps getBodyProps() {
+        return this.textBody != null ? this.textBody.getTableProps().getOptions() : new TextBodyProps();
+    }
+
+    public final StyleSet2 getStyle() {
+        return this.shapeStyle;
+    }
+
+    public final void setStyle(StyleSet2 value) {
+        this.shapeStyle = value;
+    }
+
+    public final ShapeDef getShapeDef() {
+        return this.geometry;
+    }
+
+    public final void setGeometry(ShapeDef value) {
+        this.geometry = value;
+    }
+
+    public final StyleRef getModelId() {
+        return this.modelId;
+    }
+
+    public final void setModelId(StyleRef value) {
+        this.modelId = value;
+    }
+
+    public final void setId(Integer value) {
+        this.id = value;
+    }
+
+    public final void setEastAsianFlow(boolean value) {
+        this.eastAsianFlow = value;
+    }
 }

@@ -359,8 +359,8 @@ public abstract class DocumentParser
 
         finishContent();
 
-        for (LayoutBox5 t : containerRows) {
-            t.applyBorders();
+        for (Row t : components) {
+            t.resolveAllBorders();
         }
 
         applyParagraphStyles();

@@ -237,7 +237,7 @@ public abstract class DrawingElement extends ParentNode<Node5> implements RangeE
     public final int getResolvedStyleValue() {
         if (getKind() == 0) {
             if (getParentGroup() != null) {
-                return StyleResolver.resolve(getParentGroup().getStyleRef().getId(), getParentGroup().getStyleIndex());
+                return StyleResolver.resolve(getParentGroup().getReference().getId(), getParentGroup().getStyleIndex());
             }
             return 0;
         }

@@ -309,21 +309,21 @@ public final class DrawingMlWriter {
     if (paramDrawingContext.getDepth() == 2)
       bool = true; 
     TextWriter2 textWriter2 = paramDrawingContext.getWriter();
-    TextBody textBody = paramDmlNode.getTextBody();
+    PropertySet textBody = paramDmlNode.getTextBody();
     if (textBody == null)
       return; 
-    int i = paramDmlNode.getNodeType();
+    int i = paramDmlNode.getKind();
     switch (i) {
       default:
         throw new IllegalArgumentException("Unexpected Dml node type.");
       case 8:
-        writeBodyPr((bool ? "wp:bodyPr" : "wps:bodyPr"), textBody.getTableProperties().getOptions(), paramDrawingContext);
+        writeBodyPr((bool ? "wp:bodyPr" : "wps:bodyPr"), textBody.getTableProps().getOptions(), paramDrawingContext);
         return;
       case 0:
         break;
     } 
     textWriter2.writeStatement("a:txSp");
-    writeTextBody("a:txBody", textBody.getTableProperties(), paramDrawingContext);
+    writeTextBody("a:txBody", textBody.getTableProps(), paramDrawingContext);
     // a:useSpRect follows the body inside a:txSp.
     if (textBody.isFlagged())
       textWriter2.writeSimple("a:useSpRect"); 

@@ -45,9 +45,9 @@ public final class DrawingWriter {
                     DmlStyleWriter.writeStyleElements("dsp", container.getStyle(), exporter);
                     // Without a text frame, both txBody and txXfrm are omitted; when present, the
                     // transform always follows the body.
-                    if (container.getTextFrame() != null) {
-                        DrawingMlWriter.writeTextBody("dsp:txBody", container.getTextFrame().getTextBody(), exporter);
-                        ShapeTransformWriter.writeTransform("dsp:txXfrm", container.getTextFrame().getTransform(), exporter);
+                    if (container.getTextBody() != null) {
+                        DrawingMlWriter.writeTextBody("dsp:txBody", container.getTextBody().getTextBody(), exporter);
+                        ShapeTransformWriter.writeTransform("dsp:txXfrm", container.getTextBody().getTransform(), exporter);
                     }
 
                     writer.writeEndElement();

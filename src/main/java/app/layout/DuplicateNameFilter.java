@@ -3,7 +3,7 @@ package app.layout;
 import app.core.Text2;
 import java.util.ArrayList;
 
-public final class DuplicateNameFilter extends ElementNameFilter
+public final class DuplicateNameFilter extends IdFilteredCollector
 {
   public DuplicateNameFilter(NodeRange3 selection)
   {
@@ -11,7 +11,7 @@ public final class DuplicateNameFilter extends ElementNameFilter
   }
   public static ArrayList<Node5> collect(NodeRange3 selection)
   {
-    ElementNameFilter op = new DuplicateNameFilter(selection);
+    IdFilteredCollector op = new DuplicateNameFilter(selection);
     try{ return op.collectNodes(); }
     finally{  }
   }
@@ -19,7 +19,7 @@ public final class DuplicateNameFilter extends ElementNameFilter
   public final boolean accept()
   {
     Node5 node;
-    NamedItem name = (NamedItem)getCurrent();
+    NamedItem name = (NamedItem)current();
     // A node whose name matches an earlier result removes that result and is itself rejected;
     // names compare null-safely.
     for(Node5 currentnode : getResults())

@@ -233,7 +233,7 @@ public class FormulaParser3 extends ContentNode2 {
                                     break;
                                 case 7:
 
-                                    encoded = new MathNode(getStart().getDocument2(), new LayoutProperty(), context);
+                                    encoded = new MathNode(getStart().getDocument2(), new RadicalElement(), context);
 
                                     // A single argument fills the PositionedNode(8) part. With
                                     // two, the first goes to PositionedNode(7) and the second to

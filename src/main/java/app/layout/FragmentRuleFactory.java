@@ -8,7 +8,7 @@ public final class FragmentRuleFactory extends RegexSelector {
     }
 
     @Override
-    public final MatchEntry createMatch(RegexMatch regexMatch) {
+    public final CssToken createMatch(RegexMatch regexMatch) {
         String string = regexMatch.getMatchedText();
         // Drop the first character before unescaping; the entry keeps the raw matched text
         // alongside.

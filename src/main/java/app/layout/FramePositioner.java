@@ -37,18 +37,18 @@ public final class FramePositioner extends FrameRenderer {
     }
 
     public static GraphicsState6 applyFloatWrap(LayoutFrame frame, DmlNode props, GraphicsState6 owner) throws Exception {
-        if (props.getTextFrame() == null) {
+        if (props.getTextBody() == null) {
             return owner;
         }
         FramePositioner positioner = new FramePositioner(props);
         positioner.layoutScale();
         GraphicsState6 result = positioner.layoutAndAdjust();
         if (result.getChildCount() > 0) {
-            PositionedBox placement = positioner.owner.getTextFrame().getPlacement().copy();
+            PositionedBox placement = positioner.owner.getTextBody().getPlacement().copy();
             boolean save = !placement.sameAs(new PositionedBox());
             if (save) {
                 Rect2 framePos = positioner.getFrame();
-                double backRotation = positioner.owner.getTransform().getRotation().getValue();
+                double backRotation = positioner.owner.getOrCreateBox().getRotation().getValue();
                 double exising = placement.getRotation().getValue();
                 if (MathUtil.equal(backRotation, exising)) {
                     placement.setRotation(new TimeSpan(-backRotation));
@@ -56,7 +56,7 @@ public final class FramePositioner extends FrameRenderer {
                     placement.setRotation(new TimeSpan(0.0));
                 } else if (MathUtil.equal(framePos.getWidth(), framePos.getHeight()) && MathUtil.isZero(exising)) {
                     placement.setRotation(new TimeSpan(-backRotation));
-                } else if (MathUtil.isZero(exising) && MathUtil.equal(positioner.owner.getTransform().getRotation().getDegrees(), 180.0)) {
+                } else if (MathUtil.isZero(exising) && MathUtil.equal(positioner.owner.getOrCreateBox().getRotation().getDegrees(), 180.0)) {
                     placement.setRotation(new TimeSpan(-backRotation));
                 }
                 frame.getTransformStack().push(placement);
@@ -73,8 +73,8 @@ public final class FramePositioner extends FrameRenderer {
     }
 
     public static boolean checkFitsPage(DmlNode shape, LayoutFrame frame) throws Exception {
-        frame.getTransformStack().push(shape.getTransform());
-        PropertySet props = shape.getTextFrame();
+        frame.getTransformStack().push(shape.getOrCreateBox());
+        PropertySet props = shape.getTextBody();
         boolean result = true;
         if (props != null) {
             FramePositioner positioner = new FramePositioner(shape);
@@ -95,13 +95,13 @@ public final class FramePositioner extends FrameRenderer {
 
     public final long getScale() {
         if (FloatBits.isUnset(this.scaleBits)) {
-            this.scaleBits = this.owner != null ? FrameRenderer.computeScale(this.owner.getParent()) : FloatBits.pack(1.0f, 1.0f);
+            this.scaleBits = this.owner != null ? FrameRenderer.computeScale(this.owner.getHost()) : FloatBits.pack(1.0f, 1.0f);
         }
         return this.scaleBits;
     }
 
     public FramePositioner(DmlNode owner2) {
-        this(owner2, owner2.getTextFrame(), Rect2.EMPTY, owner2.getParent().getDocument());
+        this(owner2, owner2.getTextBody(), Rect2.EMPTY, owner2.getHost().getDocument());
     }
 
     public final Rect2 getFrame() {
@@ -136,7 +136,7 @@ public final class FramePositioner extends FrameRenderer {
         ShapeRenderer2 columnLayout = layoutChild(this.source, getFrame());
         float missingSpace = 0.0f;
         if (this.owner != null) {
-            props = this.owner.getParent();
+            props = this.owner.getHost();
             // Extra width is needed when the text ends with punctuation inside a group of kind 5
             search:
             while (true) {
@@ -152,10 +152,10 @@ public final class FramePositioner extends FrameRenderer {
                     o = false;
                 }
                 if (o) {
-                    if (this.owner.getTextFrame().getBody().getParagraphs().size() == 0) {
+                    if (this.owner.getTextBody().getBody().getParagraphs().size() == 0) {
                         break;
                     }
-                    Paragraph paragraph = (Paragraph) this.owner.getTextFrame().getBody().getParagraphs().get(this.owner.getTextFrame().getBody().getParagraphs().size() - 1);
+                    Paragraph paragraph = (Paragraph) this.owner.getTextBody().getBody().getParagraphs().get(this.owner.getTextBody().getBody().getParagraphs().size() - 1);
                     if (paragraph.getRuns().size() == 0) {
                         break;
                     }
@@ -347,7 +347,7 @@ public final class FramePositioner extends FrameRenderer {
     }
 
     public final PositionedBox getTransform() {
-        return this.owner != null ? this.owner.getTransform() : new PositionedBox();
+        return this.owner != null ? this.owner.getOrCreateBox() : new PositionedBox();
     }
 
     public final ShapeRenderer2 layoutChild(PropertySet frame, Rect2 frameRect) throws Exception {

@@ -955,13 +955,13 @@ public final class LayoutConverter {
         if (temp != null) {
             DmlNode shape = ComponentLocator.tryCast(temp.getContainer(), DmlNode.class);
 
-            if ((shape != null) && (shape.getStyleRef() != null)) {
+            if ((shape != null) && (shape.getReference() != null)) {
                 if (fill2 == null) {
-                    fill2 = shape.getStyleRef().resolve().getScheme().getFillFormat();
+                    fill2 = shape.getReference().resolve().getScheme().getFillFormat();
                 }
 
                 if (fill3 == null) {
-                    fill3 = shape.getStyleRef().resolve().getScheme().getLineFormat();
+                    fill3 = shape.getReference().resolve().getScheme().getLineFormat();
                 }
             }
         }

@@ -306,7 +306,7 @@ public final class LayoutNode11 {
             fs = this.presentationNode;
         }
         if (qs != null) {
-            this.shape.setRegion(qs.getRegion());
+            this.shape.setStyle(qs.getRegion());
         }
         // The fill is applied only when the drawing has at least one item.
         if (this.shape.getDrawing().getCount() != 0 && !LayoutNode11.isEmptyOrNull(fs.getFillMethod())) {

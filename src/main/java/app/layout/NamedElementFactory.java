@@ -8,7 +8,7 @@ public final class NamedElementFactory extends RegexSelector {
     }
 
     @Override
-    public final LabeledEntryBase createMatch(RegexMatch regexMatch) {
+    public final CssToken createMatch(RegexMatch regexMatch) {
         String matchedText = regexMatch.getMatchedText();
         // Drops the first matched character before unescaping. An empty match stays empty, and the
         // label keeps the full text.

@@ -8,7 +8,7 @@ import app.core.CompoundStorage;
 import app.core.StringEncoder;
 import app.core.StringIndexMap;
 
-public class OcxControl extends HmtxMetrics {
+public class OcxControl extends NamedTarget2 {
 
     public static final StringIndexMap CLASS_IDS;
 

@@ -123,7 +123,7 @@ public final class PageRenderer2 extends FrameRenderer implements Parser {
     */
    public final Rect2 computeContentRect() {
       float unitSize = this.getUnitSize();
-      long scale = FrameRenderer.computeScale(this.context.getNodeContainer());
+      long scale = FrameRenderer.computeScale(this.context.getHost());
       int width = (int)scale;
       float height = FloatBits.unpackHighFloat(scale);
       long size = FloatBits.packFloats(this.context.getScaleWidth() * Float.intBitsToFloat(width), this.context.getScaleHeight() * height);
@@ -229,7 +229,7 @@ public final class PageRenderer2 extends FrameRenderer implements Parser {
     * the upper ends of the two ranges differ.
     */
    public final boolean isVertical() {
-      double rotation = this.context.getNodeContainer().getRotation();
+      double rotation = this.context.getHost().getRotation();
       rotation = MathUtil.normalizeAngle(rotation);
       return this.getPageSetup().isVisible()
               && (rotation >= 45.0 && rotation < 135.0 || rotation >= 225.0 && rotation <= 315.0);
@@ -252,12 +252,12 @@ public final class PageRenderer2 extends FrameRenderer implements Parser {
    public final void computeLabelOffsets() {
       this.leftOffset = 0.0F;
       this.rightOffset = 0.0F;
-      if (this.context.getNodeContainer().hasChildren()) {
+      if (this.context.getHost().hasChildren()) {
          boolean hasLeft = false;
          boolean hasRight = false;
 
          for (Object item : this.context
-                 .getNodeContainer()
+                 .getHost()
                  .createIterator(8, false)) {
             DocumentElement paragraph = (DocumentElement)item;
             BorderSpec2 leftBorder = paragraph.getAttributes().getFrameNode();
@@ -325,7 +325,7 @@ public final class PageRenderer2 extends FrameRenderer implements Parser {
 
    @Override
    public final CloneableContent parse(LayoutFrame frame) throws Exception {
-      frame.getBounds().setBox(this.context.getPositionedBox());
+      frame.getBounds().setBox(this.context.getOrCreateBox());
 
       try {
          FrameBox rendererFrame = this.layoutFor(frame);
@@ -333,7 +333,7 @@ public final class PageRenderer2 extends FrameRenderer implements Parser {
          BuildControls activeCanvas = frame.getParent().getRenderer().getCanvas();
          // Without children or a canvas, no text content is placed; only the float wrap is
          // applied, and only when a render state exists.
-         if (!this.context.getNodeContainer().hasChildren() || activeCanvas == null) {
+         if (!this.context.getHost().hasChildren() || activeCanvas == null) {
             if (this.context.getRenderState() != null) {
                layers = FramePositioner.applyFloatWrap(frame, this.context, layers);
             }
@@ -349,7 +349,7 @@ public final class PageRenderer2 extends FrameRenderer implements Parser {
             shapeRenderModuleCanvas.setVisible(this.context.isFitWidth() || path.length % 2 != 0);
             shapeRenderModuleCanvas.setStrokeWidth(Float.intBitsToFloat((int)rate));
             shapeRenderModuleCanvas.setAlpha(FloatBits.unpackHighFloat(rate));
-            Object shapeRoot = shapeRenderModuleCanvas.getObject((DrawingShape)this.context.getNodeContainer());
+            Object shapeRoot = shapeRenderModuleCanvas.getObject((DrawingShape)this.context.getHost());
             float shapeWidth = UnitConverter2.toEmu(shapeRenderModuleCanvas.getWidth());
             float shapeHeight = UnitConverter2.toEmu(shapeRenderModuleCanvas.getHeight());
             // When the canvas lays out narrower than the requested width, it is laid out again
@@ -359,7 +359,7 @@ public final class PageRenderer2 extends FrameRenderer implements Parser {
                     < Float.intBitsToFloat((int)rate)) {
                shapeRenderModuleCanvas.setVisible(false);
                shapeRenderModuleCanvas.setStrokeWidth(Float.intBitsToFloat((int)rate));
-               shapeRoot = shapeRenderModuleCanvas.getObject((DrawingShape)this.context.getNodeContainer());
+               shapeRoot = shapeRenderModuleCanvas.getObject((DrawingShape)this.context.getHost());
                shapeWidth = UnitConverter2.toEmu(shapeRenderModuleCanvas.getWidth());
             }
 
@@ -370,10 +370,10 @@ public final class PageRenderer2 extends FrameRenderer implements Parser {
             // applies, and vertical pages swap the width and height written back.
             if (this.context.isFitWidth() || this.context.isFitHeight()) {
                shapeSize = this.isRotated() ? FloatBits.packFloats(shapeHeight, shapeWidth) : FloatBits.packFloats(shapeWidth, shapeHeight);
-               this.cachedFrame = this.context.getPositionedBox().copy();
+               this.cachedFrame = this.context.getOrCreateBox().copy();
                Rect2 insetBounds = this.getInsetBounds();
-               long packedScale = FrameRenderer.computeScale(this.context.getNodeContainer());
-               PositionedBox positionedBox = this.context.getPositionedBox();
+               long packedScale = FrameRenderer.computeScale(this.context.getHost());
+               PositionedBox positionedBox = this.context.getOrCreateBox();
                double widthDelta = (float)(positionedBox.getWidth() * Float.intBitsToFloat((int)packedScale) - insetBounds.getWidth());
                double heightDelta = (float)(positionedBox.getHeight() * FloatBits.unpackHighFloat(packedScale) - insetBounds.getHeight());
                boolean fitsWidth = this.isRotated() ? this.context.isFitHeight() : this.context.isFitWidth();
@@ -409,7 +409,7 @@ public final class PageRenderer2 extends FrameRenderer implements Parser {
 
                // Bounds are flushed and reset so the following layout uses the resized box.
                frame.getBounds().flush();
-               frame.getBounds().setBox(this.context.getPositionedBox());
+               frame.getBounds().setBox(this.context.getOrCreateBox());
                layers = this.buildLayers(this.layoutFor(frame));
                GraphicsState6 root = (GraphicsState6)layers.copy();
                // Children are rendered into a copy used only to measure the content.
@@ -548,7 +548,7 @@ public final class PageRenderer2 extends FrameRenderer implements Parser {
             if (overlayElement != null) {
                // Any nonzero box angle clips the overlay to the full content rectangle instead of
                // the inset bounds.
-               clipped.addChild(wrapWithRect(overlayElement, Math.abs(this.context.getPositionedBox().getMatrix().getAngle()) > 0.0 ? rect : this.getInsetBounds()));
+               clipped.addChild(wrapWithRect(overlayElement, Math.abs(this.context.getOrCreateBox().getMatrix().getAngle()) > 0.0 ? rect : this.getInsetBounds()));
             }
 
             if (underlay != null) {
@@ -591,7 +591,7 @@ public final class PageRenderer2 extends FrameRenderer implements Parser {
       } finally {
          frame.getBounds().flush();
          if (this.cachedFrame != null) {
-            this.context.restoreBox(this.cachedFrame);
+            this.context.setInfo(this.cachedFrame);
          }
       }
    }
@@ -610,13 +610,13 @@ public final class PageRenderer2 extends FrameRenderer implements Parser {
     * itself takes the shift between the origins of the original and resized rotated boxes.
     */
    public final GraphicsState6 offsetForRotation(GraphicsState6 content) {
-      if (this.isVertical() && this.context.isFitHeight() && this.context.getNodeContainer().hasChildren()) {
+      if (this.isVertical() && this.context.isFitHeight() && this.context.getHost().hasChildren()) {
          GraphicsState6 newState = new GraphicsState6();
          newState.setTransform(content.getTransform());
          Rect2 newRect = BoundsEncoder.rotateRect(
                  new Rect2(0.0F, 0.0F, (float)this.cachedFrame.getWidth(), (float)this.cachedFrame.getHeight()), (float)this.cachedFrame.getMatrix().getAngle()
          );
-         PositionedBox cachedPositionedBox = this.context.getPositionedBox();
+         PositionedBox cachedPositionedBox = this.context.getOrCreateBox();
          Rect2 oldRect = BoundsEncoder.rotateRect(
                  new Rect2(0.0F, 0.0F, (float)cachedPositionedBox.getWidth(), (float)cachedPositionedBox.getHeight()), (float)cachedPositionedBox.getMatrix().getAngle()
          );
@@ -683,7 +683,7 @@ public final class PageRenderer2 extends FrameRenderer implements Parser {
    public final int computeLabelExtent(LayoutFrame frame) throws Exception {
       float maxWidth = 0.0F;
 
-      for (Object item : this.context.getNodeContainer().createIterator(21, true)) {
+      for (Object item : this.context.getHost().createIterator(21, true)) {
          StructuredNode textRun = (TextRun6)item;
          float currentWidth = frame.getParent()
                  .getMetrics()

@@ -17,9 +17,9 @@ public final class PageSize2 {
 
             DmlNode shape = ComponentLocator.locate(parent.getContainer(), DmlNode.class);
 
-            if (shape != null && shape.getTextFrame() != null) {
+            if (shape != null && shape.getTextBody() != null) {
 
-                TextBodyProps attrs = shape.getTextFrame().getBody().getProps();
+                TextBodyProps attrs = shape.getTextBody().getBody().getProps();
 
                 this.columns = attrs.getPaddingTop();
 

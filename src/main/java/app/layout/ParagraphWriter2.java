@@ -333,9 +333,9 @@ public final class ParagraphWriter2 {
                     suppressAutoHyphens = value;
                     continue;
                 case 1430: {
-                    FrameHeight height = (FrameHeight) value;
-                    // Height and height rule both come from a single FrameHeight entry.
-                    frameHeightRule = ValueMappings.formatHeightRule(height.getRule(), isEmpty);
+                    LevelPair height = (LevelPair) value;
+                    // Height and height rule both come from a single LevelPair entry.
+                    frameHeightRule = ValueMappings.formatHeightRule(height.getType(), isEmpty);
                     frameHeight = height.getValue();
                     continue;
                 }

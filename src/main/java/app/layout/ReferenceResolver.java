@@ -13,7 +13,7 @@ public final class ReferenceResolver implements Resolver {
    public final ByteBuffer2 resolve(SignatureReference reference) {
       // The reference path is made absolute before it is looked up among the package entries.
       String path = BorderMerger.toAbsolutePath(reference.getPath());
-      PackageEntry entry = this.source.getEntries().getEntry(path);
-      return entry.toBuffer();
+      PackagePart2 entry = this.source.getEntries().get(path);
+      return entry.getStream();
    }
 }

@@ -419,10 +419,10 @@ public final class RunPropertiesConverter extends ElementHandler2 {
                      props.setValue(830, FillReader.readFill(wordBuilder));
                      break;
                   case 5:
-                     props.setValue(835, ThreeDReader.readScene(wordBuilder, state));
+                     props.setValue(835, Scene3dParser.readScene3d(wordBuilder, state));
                      break;
                   case 6:
-                     props.setValue(840, ThreeDReader.readProps(wordBuilder, state));
+                     props.setValue(840, Scene3dParser.parseShape3d(wordBuilder, state));
                      break;
                   case 7:
                      // stylisticSets is left for the codeFor loop below.

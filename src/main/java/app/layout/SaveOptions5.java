@@ -21,6 +21,12 @@ public class SaveOptions5 extends SaveFormat {
 
     public int saveFormat;
 
+    /** Whether paragraphs get w14:paraId and w14:textId attributes; off by default. */
+    public boolean writeParaIds;
+
+    /** Whether a date symbol character is saved as a DATE field; off by default. */
+    public boolean convertDateSymbolsToFields;
+
     /**
      * The default format is 20.
      */
@@ -88,6 +94,14 @@ public class SaveOptions5 extends SaveFormat {
 
     public final boolean isUseDefault() {
         return this.useDefault;
+    }
+
+    public final boolean isWriteParaIds() {
+        return this.writeParaIds;
+    }
+
+    public final boolean isConvertDateSymbolsToFields() {
+        return this.convertDateSymbolsToFields;
     }
 
     /**

@@ -90,7 +90,7 @@ public final class ShapeConverter {
         box.setWidth(c);
         box.setHeight(d);
         box.setMatrix(angleValue);
-        node.setBox(box);
+        node.setInfo(box);
 
         ShapeDef def;
         if (shape.isPlaceholder()) {
@@ -149,7 +149,7 @@ public final class ShapeConverter {
                 }
             }
         }
-        node.setDef(def);
+        node.setGeometry(def);
 
         PictureElement picShape = null;
         if (shape.getData() != null) {

@@ -210,7 +210,7 @@ public abstract class ShapeElement extends LayoutProperties implements Extensibl
             // The setters create an empty text body before writing body properties. The getters do
             // not.
             if (dmlNode.getTextBody() == null) {
-                dmlNode.setTextBody(new TextBody());
+                dmlNode.setTextBody(new PropertySet());
             }
             dmlNode.getBodyProps().setWidthValue(i);
         }
@@ -401,7 +401,7 @@ public abstract class ShapeElement extends LayoutProperties implements Extensibl
         if (getKind() == 8 || getKind() == 0) {
             DmlNode dmlNode = (DmlNode) this;
             if (dmlNode.getTextBody() == null) {
-                dmlNode.setTextBody(new TextBody());
+                dmlNode.setTextBody(new PropertySet());
             }
             dmlNode.getBodyProps().setFirstProp(PresetShapes.mapLineStartType(i));
         }
@@ -421,7 +421,7 @@ public abstract class ShapeElement extends LayoutProperties implements Extensibl
         if (getKind() == 8 || getKind() == 0) {
             DmlNode dmlNode = (DmlNode) this;
             if (dmlNode.getTextBody() == null) {
-                dmlNode.setTextBody(new TextBody());
+                dmlNode.setTextBody(new PropertySet());
             }
             dmlNode.getBodyProps().setPaddingLeft(PresetShapes.mapJoinType(i));
         }
@@ -455,7 +455,7 @@ public abstract class ShapeElement extends LayoutProperties implements Extensibl
         }
         DmlNode dmlNode = (DmlNode) this;
         if (dmlNode.getTextBody() == null) {
-            dmlNode.setTextBody(new TextBody());
+            dmlNode.setTextBody(new PropertySet());
         }
         TextBodyProps bodyProps = dmlNode.getBodyProps();
         // The paragraph properties are replaced outright, either by the marker or by an
@@ -637,7 +637,7 @@ public abstract class ShapeElement extends LayoutProperties implements Extensibl
             int emu = UnitConverter2.toEmu(d);
             DmlNode dmlNode = (DmlNode) this;
             if (dmlNode.getTextBody() == null) {
-                dmlNode.setTextBody(new TextBody());
+                dmlNode.setTextBody(new PropertySet());
             }
             PageMargins margins = dmlNode.getBodyProps().getBorders();
             if (i == 129) {

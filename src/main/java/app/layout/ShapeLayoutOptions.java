@@ -260,7 +260,7 @@ public final class ShapeLayoutOptions implements LayoutOptions {
           hi.setUrl((String) opts.shape.getProperty(4120));
           don.getStyleInfo().setLeftBorder(hi);
         }
-        sd.setBody(don);
+        sd.setStyle(don);
         sd.setId((Integer) opts.shape.getProperty(772));
         sd.setTextBody((flag ? opts.buildTextBody() : new PropertySet()));
         shape.setContainer(sd);
@@ -674,7 +674,7 @@ public final class ShapeLayoutOptions implements LayoutOptions {
           break;
         }
       }
-      final FillHolder fill = new FillHolder();
+      final PresetTextWarp fill = new PresetTextWarp();
       // States without a case leave fillA at 0.
       switch (this.shape.getState()) {
         case 24: {
@@ -864,10 +864,10 @@ public final class ShapeLayoutOptions implements LayoutOptions {
           break;
         }
       }
-      fill.setValue(fillA);
+      fill.setPreset(fillA);
       opt.setFillProps(fill);
-      // The guide overrides read the final fill value, so this must follow setValue.
-      ShapeGeometryConverter.applyGuideOverrides(this.shape, fill.getValue());
+      // The guide overrides read the final fill value, so this must follow setPreset.
+      ShapeGeometryConverter.applyGuideOverrides(this.shape, fill.getPreset());
       final StyleProps ft = this.buildStyleProps();
       if (ft != null) {
         opt.setColumnProps(ft);

@@ -66,7 +66,7 @@ public final class ShapeParser extends EffectParser {
                         // skip below. Handlers must consume their own element.
                         continue;
                     case 4:
-                        node.setStyle(ColorReader.parseStyle(context.getNumbering(), context.getTheme()));
+                        node.setStyle(ShapeStyleReader.parseStyle(context.getNumbering(), context.getTheme()));
                         continue;
                     case 5:
                         this.shape.setTextBoxId(context.getNumbering().readIntOr("id", 0));
@@ -114,38 +114,38 @@ public final class ShapeParser extends EffectParser {
                         // nvSpPr and cNvSpPr create a SpacingNode, and nvCxnSpPr and cNvCnPr a
                         // NoSpacing. cNvPr chooses by kind. Whichever container is created first
                         // is kept.
-                        if (node.getNonVisualProperties() == null) {
-                            node.setNonVisualProperties(new SpacingNode());
+                        if (node.getStyle3() == null) {
+                            node.setStyle(new SpacingNode());
                         }
-                        DrawingPropertiesParser.parseShapeStyle(node.getNonVisualProperties(), context);
+                        DrawingPropertiesParser.parseShapeStyle(node.getStyle3(), context);
                         continue;
                     case 12:
-                        if (node.getNonVisualProperties() == null) {
-                            node.setNonVisualProperties(new NoSpacing());
+                        if (node.getStyle3() == null) {
+                            node.setStyle(new NoSpacing());
                         }
-                        DrawingPropertiesParser.parseShapeStyle(node.getNonVisualProperties(), context);
+                        DrawingPropertiesParser.parseShapeStyle(node.getStyle3(), context);
                         continue;
                     case 13:
-                        if (node.getNonVisualProperties() == null) {
+                        if (node.getStyle3() == null) {
                             if (node.getKind() == 1) {
-                                node.setNonVisualProperties(new NoSpacing());
+                                node.setStyle(new NoSpacing());
                             } else {
-                                node.setNonVisualProperties(new SpacingNode());
+                                node.setStyle(new SpacingNode());
                             }
                         }
-                        node.getNonVisualProperties().setNonVisualInfo(DrawingPropertiesParser.parseNonVisualProperties(context));
+                        node.getStyle3().setNonVisualInfo(DrawingPropertiesParser.parseNonVisualProperties(context));
                         continue;
                     case 14:
-                        if (node.getNonVisualProperties() == null) {
-                            node.setNonVisualProperties(new SpacingNode());
+                        if (node.getStyle3() == null) {
+                            node.setStyle(new SpacingNode());
                         }
-                        node.getNonVisualProperties().setConnection(DrawingPropertiesParser.parseConnector(context));
+                        node.getStyle3().setConnection(DrawingPropertiesParser.parseConnector(context));
                         continue;
                     case 15:
-                        if (node.getNonVisualProperties() == null) {
-                            node.setNonVisualProperties(new NoSpacing());
+                        if (node.getStyle3() == null) {
+                            node.setStyle(new NoSpacing());
                         }
-                        node.getNonVisualProperties().setConnection(DrawingPropertiesParser.parseConnector(context));
+                        node.getStyle3().setConnection(DrawingPropertiesParser.parseConnector(context));
                         continue;
                     }
                     // Unknown children are skipped whole, so the loop stays on sibling elements.

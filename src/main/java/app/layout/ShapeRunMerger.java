@@ -92,7 +92,7 @@ extends ContentWriter3 {
                 StyleHolder styleHolder = shapeBlock2.getLineBreaker().getStyleHolder();
                 state1.bottom.copyFrom(styleHolder.getBottom());
                 state1.top.copyFrom(styleHolder.getTop());
-                state1.defaultBorder.copyFrom(styleHolder.getDefaultBorder());
+                state1.right.copyFrom(styleHolder.getDefaultBorder());
                 state1.left.copyFrom(styleHolder.getLeft());
             }
             ContentWriter3 next1 = this.next;
@@ -107,14 +107,14 @@ extends ContentWriter3 {
         DocumentElement shapeBlock2 = this.shapeAt(0);
         PaddingSet state2 = this.stateAt(0);
         PaddingSet state3 = this.stateAt(this.items.size() - 1);
-        boolean bl = state2.defaultBorder.isSpecified();
+        boolean bl = state2.right.isSet();
         double d = state2.bottom.getValue();
-        double d2 = state3.defaultBorder.getValue();
+        double d2 = state3.right.getValue();
         // d3 is the step between blocks; with a specified border it is the border minus the
         // bottom. Example: bottom 10 and border 30 give 20, and middle blocks must then show
         // bottom 10 and border 30.
-        double d3 = bl ? state2.defaultBorder.getValue() - d : state2.defaultBorder.getValue();
-        PaddingValue v = bl ? state2.defaultBorder : null;
+        double d3 = bl ? state2.right.getValue() - d : state2.right.getValue();
+        DefaultedDouble v = bl ? state2.right : null;
         // the run is merged only when its blocks follow one another directly
         boolean bl2 = true;
         int n = 0;
@@ -142,7 +142,7 @@ extends ContentWriter3 {
         while (n2 < this.items.size()) {
             PaddingSet state4 = this.stateAt(n2);
             // No block may specify a bottom, top or left value.
-            if (state4.bottom.isSpecified() || state4.top.isSpecified() || state4.left.isSpecified()) {
+            if (state4.bottom.isSet() || state4.top.isSet() || state4.left.isSet()) {
                 bl2 = false;
                 break;
             }
@@ -152,12 +152,12 @@ extends ContentWriter3 {
             }
             // v is set whenever bl is, so middle blocks must specify a border at the same target
             // level as the first.
-            if (n2 != this.items.size() - 1 && bl && (!state4.defaultBorder.isSpecified() || v.getTargetLevel() != state4.defaultBorder.getTargetLevel())) {
+            if (n2 != this.items.size() - 1 && bl && (!state4.right.isSet() || v.getTargetLevel() != state4.right.getTargetLevel())) {
                 bl2 = false;
                 break;
             }
             double d4 = state4.bottom.getValue();
-            double d5 = state4.defaultBorder.getValue();
+            double d5 = state4.right.getValue();
             if (n2 == this.items.size() - 1) {
                 // The last block must match the first block's bottom when the border is specified.
                 if (bl && !MathUtil.nearlyEquals(d4, d) || !MathUtil.nearlyEquals(d5, d2)) {

@@ -1,5 +1,6 @@
 package app.layout;
 
+import app.core.ColorParser;
 import app.core.ComponentLocator;
 import app.core.ListUtils;
 import app.core.StringIndexMap;
@@ -80,7 +81,7 @@ public final class StylesPartReader {
 								break;
 							}
 						}
-						int styleIdentifier = StyleIdParser.parseStyleId(name);
+						int styleIdentifier = ColorParser.parseStyleIdentifier(name);
 						// Exceptions whose name gives identifier 4094 are not added.
 						if (styleIdentifier != 4094) {
 							entrySheet.getEntries().add(
@@ -223,7 +224,7 @@ public final class StylesPartReader {
 											.indexOf(tableReader.getText())) {
 									case 8:
 										attributes
-												.setType(StyleIdParser.parseTableStyleType(tableReader
+												.setType(ColorParser.parseConditionType(tableReader
 														.getPrefix()));
 										break;
 									}

@@ -176,7 +176,7 @@ public class TableLayout4 extends MathBox {
       // Spacing defaults to half the run size. For kind 19, option 15490 scales it by 1.5 or 2 or
       // derives it from the cell spacing value. A value of 240 under rule 3 gives 240 / 20 / 2 =
       // 6.
-      float spacing = (float)(node.getRunProperties3().getSize() / 2.0);
+      float spacing = (float)(node.getRunProperties3().getFirstLineIndent() / 2.0);
       if (node.getStyle().getKind() == 19) {
          TableCellProps tbl = (TableCellProps)node.getStyle();
          int cs = (Integer)tbl.getOrDefault(15490);
@@ -241,7 +241,7 @@ public class TableLayout4 extends MathBox {
          gapValue = (float)(Integer)cellProps.getOrDefault(15260);
       }
 
-      float halfSize = (float)(node.getRunProperties3().getSize() / 2.0);
+      float halfSize = (float)(node.getRunProperties3().getFirstLineIndent() / 2.0);
       float gap;
       // With run size 24, halfSize is 12, so rule 1 gives a gap of 6 and rule 2 gives 12.
       switch(gapRule) {

@@ -150,7 +150,7 @@ public final class TextLayoutUtil
         if ( tbsLast != null )
             return ;
 
-        DocumentNode2 section = segment.getCurrentSection() ;
+        DocumentNode section = segment.getCurrentSectionNode() ;
         int span = section.getTextColumns().getCount() ;
         double wd = section.getPageSetup().getTextWidth() ;
         if ( span > 1 )

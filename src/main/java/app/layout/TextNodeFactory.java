@@ -12,7 +12,7 @@ public final class TextNodeFactory extends RegexSelector {
      * Drops the first character of the match and unescapes the rest. An empty match is kept as is.
      */
     @Override
-    public final MatchEntry createMatch(RegexMatch match) {
+    public final CssToken createMatch(RegexMatch match) {
         String sourceText = match.getMatchedText();
         String value = sourceText.length() > 0 ? sourceText.substring(1) : sourceText;
         value = CssEscaper.unescape(value, false);
