@@ -74,7 +74,7 @@ public final class BlockCodec {
           break;
         }
         case 6 : {
-          LengthSpec objectInfo = visitor.readFontInfo();
+          LengthSpec objectInfo = visitor.readFont();
           this.context.getPageLayout().putLengthSpec(offset, objectInfo);
           break;
         }

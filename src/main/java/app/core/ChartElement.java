@@ -56,7 +56,7 @@ public final class ChartElement extends ElementList<Contour> {
     @Override
     public final void process(DefaultVisitor visitor) throws Exception {
         // The visitor sees onEnter before the contours and onBegin after them.
-        visitor.onEnter(this);
+        visitor.onSkip(this);
         super.process(visitor);
         visitor.onBegin(this);
     }

@@ -128,13 +128,13 @@ public final class ChartDocumentReader {
      */
     public static String readCategories(ImportContext converter) {
         String results = "";// NOI18N
-        while (converter.getXmlReader().nextAttribute()) {
-            if (knownNames.indexOf(converter.getXmlReader().getLocalName())
+        while (converter.getXmlReader().hasDeclaredAttributes()) {
+            if (knownNames.indexOf(converter.getXmlReader().getText())
                     == CELL_RANGE_ADDRESS) {
-                results = converter.getXmlReader().getAttributeValue();
+                results = converter.getXmlReader().getPrefix();
             } else {
                 converter.reportUnexpectedTag("chart:categories",
-                    converter.getXmlReader().getLocalName());
+                    converter.getXmlReader().getText());
             }
         }
         return results;
@@ -145,24 +145,24 @@ public final class ChartDocumentReader {
      */
     public static ShapeStyle2 readDataLabel(ImportContext converter) {
         ShapeStyle2 results = new ShapeStyle2(converter.getDeclarations());
-        while (converter.getXmlReader().nextAttribute()) {
-            switch (knownNames.indexOf(converter.getXmlReader().getLocalName())) {
-                case CSI: results.setStyleName(converter.getXmlReader().getAttributeValue());
+        while (converter.getXmlReader().hasDeclaredAttributes()) {
+            switch (knownNames.indexOf(converter.getXmlReader().getText())) {
+                case CSI: results.setStyleName(converter.getXmlReader().getPrefix());
                     break;
-                case X: results.setWidth(converter.getXmlReader().getAttributeLength());
+                case X: results.setWidth(LengthUnits.toPoints(converter.getXmlReader().getPrefix()));
                     break;
-                case Y: results.setHeight(converter.getXmlReader().getAttributeLength());
+                case Y: results.setHeight(LengthUnits.toPoints(converter.getXmlReader().getPrefix()));
                     break;
                 default: converter.reportUnexpectedTag("data-label",
-                    converter.getXmlReader().getLocalName());
+                    converter.getXmlReader().getText());
             }
         }
-        converter.getXmlReader().finishAttributes();
-        while (converter.getXmlReader().nextChild(
+        converter.getXmlReader().hasNextToken();
+        while (converter.getXmlReader().containsChild(
             "data-label")) {
-            switch (knownNames.indexOf(converter.getXmlReader().getLocalName())) {
+            switch (knownNames.indexOf(converter.getXmlReader().getText())) {
                 // Each p overwrites the label, so only the last paragraph's text is kept.
-                case P: results.setLabel(converter.getXmlReader().readText());
+                case P: results.setLabel(converter.getXmlReader().getLocalName());
                     break;
                 default: converter.getXmlReader().skipElement();
             }
@@ -177,20 +177,20 @@ public final class ChartDocumentReader {
         // The element's own name is captured before its attributes are walked, because
         // getLocalName reports the current attribute during that walk. The captured name serves
         // both in reports and as the end tag for the child loop.
-        String ns = converter.getXmlReader().getLocalName();
+        String ns = converter.getXmlReader().getText();
         String results = null;
-        while (converter.getXmlReader().nextAttribute()) {
-            switch (knownNames.indexOf(converter.getXmlReader().getLocalName())) {
-                case CSI: results = converter.getXmlReader().getAttributeValue();
+        while (converter.getXmlReader().hasDeclaredAttributes()) {
+            switch (knownNames.indexOf(converter.getXmlReader().getText())) {
+                case CSI: results = converter.getXmlReader().getPrefix();
                     break;
                 default:
                     converter.reportUnexpectedTag(ns,
-                        converter.getXmlReader().getLocalName());
+                        converter.getXmlReader().getText());
             }
         }
-        converter.getXmlReader().finishAttributes();
-        while (converter.getXmlReader().nextChild(ns)) {
-            switch (knownNames.indexOf(converter.getXmlReader().getLocalName())) {
+        converter.getXmlReader().hasNextToken();
+        while (converter.getXmlReader().containsChild(ns)) {
+            switch (knownNames.indexOf(converter.getXmlReader().getText())) {
                 default: converter.getXmlReader().skipElement();
             }
         }
@@ -202,29 +202,29 @@ public final class ChartDocumentReader {
      */
     public static BoundedTextNode readTitle(ImportContext converter) {
         BoundedTextNode results = new BoundedTextNode(converter.getDeclarations());
-        while (converter.getXmlReader().nextAttribute()) {
-            switch (knownNames.indexOf(converter.getXmlReader().getLocalName())) {
-                case CSI: results.setStyleName(converter.getXmlReader().getAttributeValue());
+        while (converter.getXmlReader().hasDeclaredAttributes()) {
+            switch (knownNames.indexOf(converter.getXmlReader().getText())) {
+                case CSI: results.setStyleName(converter.getXmlReader().getPrefix());
                     break;
                 case X: results.setLowerBound(
-                    LengthUnits.toPoints(converter.getXmlReader().getAttributeValue()));
+                    LengthUnits.toPoints(converter.getXmlReader().getPrefix()));
                     break;
                 case Y: results.setUpperBound(
-                    LengthUnits.toPoints(converter.getXmlReader().getAttributeValue()));
+                    LengthUnits.toPoints(converter.getXmlReader().getPrefix()));
                     break;
-                case CSS: results.setLabelText(converter.getXmlReader().getAttributeValue());
+                case CSS: results.setLabelText(converter.getXmlReader().getPrefix());
                     break;
                 default: converter.reportUnexpectedTag("chart:title",
-                    converter.getXmlReader().getLocalName());
+                    converter.getXmlReader().getText());
             }
         }
-        converter.getXmlReader().finishAttributes();
-        while (converter.getXmlReader().nextChild("title")) {
-            switch (knownNames.indexOf(converter.getXmlReader().getLocalName())) {
+        converter.getXmlReader().hasNextToken();
+        while (converter.getXmlReader().containsChild("title")) {
+            switch (knownNames.indexOf(converter.getXmlReader().getText())) {
                 // As with data labels, each p replaces the previous one, so the last paragraph
                 // wins.
                 case P: results.setValueText(
-                    converter.getXmlReader().readText());
+                    converter.getXmlReader().getLocalName());
                     break;
                 default: converter.getXmlReader().skipElement();
             }
@@ -239,50 +239,50 @@ public final class ChartDocumentReader {
     public static TextFrame readSeries(ImportContext converter, int depth) {
         TextFrame results = new TextFrame(converter.getDeclarations());
         results.setDepth(depth);
-        while (converter.getXmlReader().nextAttribute()) {
-            switch (knownNames.indexOf(converter.getXmlReader().getLocalName())) {
+        while (converter.getXmlReader().hasDeclaredAttributes()) {
+            switch (knownNames.indexOf(converter.getXmlReader().getText())) {
                 case CTA:
                     // A series with its own class replaces the chart-wide type passed in as depth.
                     // Without one, the series keeps the chart's type.
-                    results.setDepth(elementIndex(converter.getXmlReader().getAttributeValue()));
+                    results.setDepth(elementIndex(converter.getXmlReader().getPrefix()));
                     break;
-                case CSI: results.setStyleName(converter.getXmlReader().getAttributeValue());
+                case CSI: results.setStyleName(converter.getXmlReader().getPrefix());
                     break;
-                case CTY: results.setAttachedAxis(converter.getXmlReader().getAttributeValue());
+                case CTY: results.setAttachedAxis(converter.getXmlReader().getPrefix());
                     break;
-                case CAT: results.setAltText(converter.getXmlReader().getAttributeValue());
+                case CAT: results.setAltText(converter.getXmlReader().getPrefix());
                     break;
-                case CTP: results.setTopText(converter.getXmlReader().getAttributeValue());
+                case CTP: results.setTopText(converter.getXmlReader().getPrefix());
                     break;
                 default: converter.reportUnexpectedTag("chart:series",
-                    converter.getXmlReader().getLocalName());
+                    converter.getXmlReader().getText());
             }
         }
-        converter.getXmlReader().finishAttributes();
-        while (converter.getXmlReader().nextChild("series")) {
-            switch (knownNames.indexOf(converter.getXmlReader().getLocalName())) {
+        converter.getXmlReader().hasNextToken();
+        while (converter.getXmlReader().containsChild("series")) {
+            switch (knownNames.indexOf(converter.getXmlReader().getText())) {
                 case DDL: results.setBorder(readDataLabel(converter));
                     break;
                 case DDT: {
                         ArrayList<ChildContext> children = results.getChildren();
                         ChildContext point = new ChildContext(converter.getDeclarations());
-                        while (converter.getXmlReader().nextAttribute()) {
-                            switch (knownNames.indexOf(converter.getXmlReader().getLocalName())) {
-                                case CSI: point.setStyleName(converter.getXmlReader().getAttributeValue());
+                        while (converter.getXmlReader().hasDeclaredAttributes()) {
+                            switch (knownNames.indexOf(converter.getXmlReader().getText())) {
+                                case CSI: point.setStyleName(converter.getXmlReader().getPrefix());
                                     break;
                                 // The repeat count is stored on the single point rather than
                                 // expanded. For example, repeated="3" gives one child with depth
                                 // 3, not three children.
-                                case REPEATED: point.setDepth(converter.getXmlReader().getAttributeInt());
+                                case REPEATED: point.setDepth(converter.getXmlReader().readIntValue());
                                     break;
                                 default:
                                     converter.reportUnexpectedTag("chart:data-point",
-                                        converter.getXmlReader().getLocalName());
+                                        converter.getXmlReader().getText());
                             }
                         }
-                        converter.getXmlReader().finishAttributes();
-                        while (converter.getXmlReader().nextChild("data-point")) {
-                            switch (knownNames.indexOf(converter.getXmlReader().getLocalName())) {
+                        converter.getXmlReader().hasNextToken();
+                        while (converter.getXmlReader().containsChild("data-point")) {
+                            switch (knownNames.indexOf(converter.getXmlReader().getText())) {
                                 case DDL: point.setOwner(readDataLabel(converter));
                                     break;
                                 default: converter.getXmlReader().skipElement();
@@ -295,12 +295,12 @@ public final class ChartDocumentReader {
                     }
                 case DOMAIN: {
                         String domain = "";// NOI18N
-                        while (converter.getXmlReader().nextAttribute()) {
-                            switch (knownNames.indexOf(converter.getXmlReader().getLocalName())) {
-                                case CELL_RANGE_ADDRESS: domain = converter.getXmlReader().getAttributeValue();
+                        while (converter.getXmlReader().hasDeclaredAttributes()) {
+                            switch (knownNames.indexOf(converter.getXmlReader().getText())) {
+                                case CELL_RANGE_ADDRESS: domain = converter.getXmlReader().getPrefix();
                                     break;
                                 default: converter.reportUnexpectedTag("chart:domain",
-                                    converter.getXmlReader().getLocalName());
+                                    converter.getXmlReader().getText());
                             }
                         }
                         // A domain without a cell-range-address still overwrites the bottom text,
@@ -325,14 +325,14 @@ public final class ChartDocumentReader {
     public static void readGrid(ChartFrame frame, ImportContext converter) {
         String nm = "";// NOI18N
         String cls = "";// NOI18N
-        while (converter.getXmlReader().nextAttribute()) {
-            switch (knownNames.indexOf(converter.getXmlReader().getLocalName())) {
-                case CTA: nm = converter.getXmlReader().getAttributeValue();
+        while (converter.getXmlReader().hasDeclaredAttributes()) {
+            switch (knownNames.indexOf(converter.getXmlReader().getText())) {
+                case CTA: nm = converter.getXmlReader().getPrefix();
                     break;
-                case CSI: cls = converter.getXmlReader().getAttributeValue();
+                case CSI: cls = converter.getXmlReader().getPrefix();
                     break;
                 default: converter.reportUnexpectedTag("chart:grid",
-                    converter.getXmlReader().getLocalName());
+                    converter.getXmlReader().getText());
             }
         }
         // A grid of class "major" stores its style name as the frame's primary chart id, and
@@ -371,15 +371,15 @@ public final class ChartDocumentReader {
                         // in the last one is returned, and a last body without a chart yields
                         // null.
                         results = null;
-                        while (converter.getXmlReader().nextChild(
+                        while (converter.getXmlReader().containsChild(
                             "body")) {
-                            switch (knownNames.indexOf(converter.getXmlReader().getLocalName())) {
+                            switch (knownNames.indexOf(converter.getXmlReader().getText())) {
                                 case CHART: {
                                         // Each office:chart also starts over, so the last
                                         // chart:chart inside the last office:chart wins.
                                         results = null;
-                                        while (converter.getXmlReader().nextChild("chart")) {
-                                            switch (knownNames.indexOf(converter.getXmlReader().getLocalName())) {
+                                        while (converter.getXmlReader().containsChild("chart")) {
+                                            switch (knownNames.indexOf(converter.getXmlReader().getText())) {
                                                 // Matching is on local names only, so the same index
                                                 // identifies office:chart one level up and
                                                 // chart:chart here. Only the nesting depth of the
@@ -387,24 +387,24 @@ public final class ChartDocumentReader {
                                                 case CHART:
                                                     results = new ShapeNode2(
                                                         converter.getDeclarations());
-                                                    while (converter.getXmlReader().nextAttribute()) {
-                                                        switch (knownNames.indexOf(converter.getXmlReader().getLocalName())) {
+                                                    while (converter.getXmlReader().hasDeclaredAttributes()) {
+                                                        switch (knownNames.indexOf(converter.getXmlReader().getText())) {
                                                             case CTA:
                                                                 results.setType(
                                                                 elementIndex(
-                                                                        converter.getXmlReader().getAttributeValue()));
+                                                                        converter.getXmlReader().getPrefix()));
                                                                 break;
                                                             case CSI:
                                                                 results.setStyleName(
-                                                                converter.getXmlReader().getAttributeValue());
+                                                                converter.getXmlReader().getPrefix());
                                                                 break;
                                                             case CH:
                                                                 results.setWidth(
-                                                                    LengthUnits.toPoints(converter.getXmlReader().getAttributeValue()));
+                                                                    LengthUnits.toPoints(converter.getXmlReader().getPrefix()));
                                                                 break;
                                                             case CW:
                                                                 results.setHeight(
-                                                                    LengthUnits.toPoints(converter.getXmlReader().getAttributeValue()));
+                                                                    LengthUnits.toPoints(converter.getXmlReader().getPrefix()));
                                                                 break;
                                                             case COLUMN_MAPPING:
                                                             case ROW_MAPPING:
@@ -413,12 +413,12 @@ public final class ChartDocumentReader {
                                                             default:
                                                                 converter.reportUnexpectedTag(
                                                                     "chart:chart",
-                                                                    converter.getXmlReader().getLocalName());
+                                                                    converter.getXmlReader().getText());
                                                         }
                                                     }
-                                                    converter.getXmlReader().finishAttributes();
-                                                    while (converter.getXmlReader().nextChild("chart")) {
-                                                        switch (knownNames.indexOf(converter.getXmlReader().getLocalName())) {
+                                                    converter.getXmlReader().hasNextToken();
+                                                    while (converter.getXmlReader().containsChild("chart")) {
+                                                        switch (knownNames.indexOf(converter.getXmlReader().getText())) {
                                                             case AKP:
                                                                 results.setSpacing(
                                                                 readTitle(converter));
@@ -434,22 +434,22 @@ public final class ChartDocumentReader {
                                                                 break;
                                                             case AHT: {
                                                                     ChartScale yax = new ChartScale(converter.getDeclarations());
-                                                                    while (converter.getXmlReader().nextAttribute()) {
-                                                                        switch (knownNames.indexOf(converter.getXmlReader().getLocalName())) {
+                                                                    while (converter.getXmlReader().hasDeclaredAttributes()) {
+                                                                        switch (knownNames.indexOf(converter.getXmlReader().getText())) {
                                                                             case CSI:
                                                                                 yax.setStyleName(
-                                                                                converter.getXmlReader().getAttributeValue());
+                                                                                converter.getXmlReader().getPrefix());
                                                                                 break;
                                                                             case X:
                                                                                 yax.setMin(
-                                                                                    LengthUnits.toPoints(converter.getXmlReader().getAttributeValue()));
+                                                                                    LengthUnits.toPoints(converter.getXmlReader().getPrefix()));
                                                                                 break;
                                                                             case Y:
                                                                                 yax.setMax(
-                                                                                    LengthUnits.toPoints(converter.getXmlReader().getAttributeValue()));
+                                                                                    LengthUnits.toPoints(converter.getXmlReader().getPrefix()));
                                                                                 break;
                                                                             case LEGEND_ALIGN: {
-                                                                                    int align = knownNames.indexOf(converter.getXmlReader().getAttributeValue());
+                                                                                    int align = knownNames.indexOf(converter.getXmlReader().getPrefix());
                                                                                     // Only "start" yields 1. "end", any other listed
                                                                                     // value and a value not in knownNames all yield 0.
                                                                                     yax.setAlignment(align != END && align == START ? 1 : 0);
@@ -461,7 +461,7 @@ public final class ChartDocumentReader {
                                                                                 // (87) has no case and falls to the default 5, the
                                                                                 // same number its position would give. Any value
                                                                                 // outside 82-89 also gets 5.
-                                                                                switch (knownNames.indexOf(converter.getXmlReader().getAttributeValue())) {
+                                                                                switch (knownNames.indexOf(converter.getXmlReader().getPrefix())) {
                                                                                     case 82:
                                                                                         yax.setSteps(0);
                                                                                         break;
@@ -494,11 +494,11 @@ public final class ChartDocumentReader {
                                                                             default:
                                                                                 converter.reportUnexpectedTag(
                                                                                     "chart:legend",
-                                                                                    converter.getXmlReader().getLocalName());
+                                                                                    converter.getXmlReader().getText());
                                                                         }
                                                                     }
-                                                                    while (converter.getXmlReader().nextChild("legend")) {
-                                                                        switch (knownNames.indexOf(converter.getXmlReader().getLocalName())) {
+                                                                    while (converter.getXmlReader().containsChild("legend")) {
+                                                                        switch (knownNames.indexOf(converter.getXmlReader().getText())) {
                                                                             case P:
                                                                                 converter.reportUnsupported(1, true,
                                                                                     "chart:legend");
@@ -518,27 +518,27 @@ public final class ChartDocumentReader {
                                                                     // it as its starting depth.
                                                                     int chartType = results.getType();
                                                                     ChartAxisSettings xax = new ChartAxisSettings(converter.getDeclarations());
-                                                                    while (converter.getXmlReader().nextAttribute()) {
-                                                                        switch (knownNames.indexOf(converter.getXmlReader().getLocalName())) {
+                                                                    while (converter.getXmlReader().hasDeclaredAttributes()) {
+                                                                        switch (knownNames.indexOf(converter.getXmlReader().getText())) {
                                                                             case CSI:
                                                                                 xax.setStyleName(
-                                                                                converter.getXmlReader().getAttributeValue());
+                                                                                converter.getXmlReader().getPrefix());
                                                                                 break;
                                                                             case CH:
                                                                                 xax.setMinValue(
-                                                                                    LengthUnits.toPoints(converter.getXmlReader().getAttributeValue()));
+                                                                                    LengthUnits.toPoints(converter.getXmlReader().getPrefix()));
                                                                                 break;
                                                                             case CW:
                                                                                 xax.setMaxValue(
-                                                                                    LengthUnits.toPoints(converter.getXmlReader().getAttributeValue()));
+                                                                                    LengthUnits.toPoints(converter.getXmlReader().getPrefix()));
                                                                                 break;
                                                                             case X:
                                                                                 xax.setMajorUnit(
-                                                                                    LengthUnits.toPoints(converter.getXmlReader().getAttributeValue()));
+                                                                                    LengthUnits.toPoints(converter.getXmlReader().getPrefix()));
                                                                                 break;
                                                                             case Y:
                                                                                 xax.setMinorUnit(
-                                                                                    LengthUnits.toPoints(converter.getXmlReader().getAttributeValue()));
+                                                                                    LengthUnits.toPoints(converter.getXmlReader().getPrefix()));
                                                                                 break;
                                                                             // Positions 40 to 51 are data-source-has-labels
                                                                             // through vup. In this class, unsupported attributes
@@ -562,23 +562,23 @@ public final class ChartDocumentReader {
                                                                                 break;
                                                                             default:
                                                                                 converter.reportUnexpectedTag("chart:plot-area",
-                                                                                    converter.getXmlReader().getLocalName());
+                                                                                    converter.getXmlReader().getText());
                                                                         }
                                                                     }
-                                                                    converter.getXmlReader().finishAttributes();
-                                                                    while (converter.getXmlReader().nextChild(
+                                                                    converter.getXmlReader().hasNextToken();
+                                                                    while (converter.getXmlReader().containsChild(
                                                                         "plot-area")) {
-                                                                        switch (knownNames.indexOf(converter.getXmlReader().getLocalName())) {
+                                                                        switch (knownNames.indexOf(converter.getXmlReader().getText())) {
                                                                             case DP: {
                                                                                     ChartFrame cax = new ChartFrame(converter.getDeclarations());
-                                                                                    while (converter.getXmlReader().nextAttribute()) {
-                                                                                        switch (knownNames.indexOf(converter.getXmlReader().getLocalName())) {
+                                                                                    while (converter.getXmlReader().hasDeclaredAttributes()) {
+                                                                                        switch (knownNames.indexOf(converter.getXmlReader().getText())) {
                                                                                             case CSI:
                                                                                                 cax.setStyleName(
-                                                                                                converter.getXmlReader().getAttributeValue());
+                                                                                                converter.getXmlReader().getPrefix());
                                                                                                 break;
                                                                                             case DIMENSION:
-                                                                                                switch (knownNames.indexOf(converter.getXmlReader().getAttributeValue())) {
+                                                                                                switch (knownNames.indexOf(converter.getXmlReader().getPrefix())) {
                                                                                                     case X:
                                                                                                         cax.setIndex(
                                                                                                             0);
@@ -603,18 +603,18 @@ public final class ChartDocumentReader {
                                                                                                 }
                                                                                                 break;
                                                                                             case NAME:
-                                                                                                cax.setAxisName(converter.getXmlReader().getAttributeValue());
+                                                                                                cax.setAxisName(converter.getXmlReader().getPrefix());
                                                                                                 break;
                                                                                             default:
                                                                                                 converter.reportUnexpectedTag(
                                                                                                     "chart:axis",
-                                                                                                    converter.getXmlReader().getLocalName());
+                                                                                                    converter.getXmlReader().getText());
                                                                                         }
                                                                                     }
-                                                                                    converter.getXmlReader().finishAttributes();
-                                                                                    while (converter.getXmlReader().nextChild(
+                                                                                    converter.getXmlReader().hasNextToken();
+                                                                                    while (converter.getXmlReader().containsChild(
                                                                                         "axis")) {
-                                                                                        switch (knownNames.indexOf(converter.getXmlReader().getLocalName())) {
+                                                                                        switch (knownNames.indexOf(converter.getXmlReader().getText())) {
                                                                                             case CATEGORIES:
                                                                                                 cax.setDescription(
                                                                                                 readCategories(converter));

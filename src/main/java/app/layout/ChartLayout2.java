@@ -239,13 +239,13 @@ public final class ChartLayout2 extends BaseSpacedItem {
             long framePoint = matrix.transformPoint(BoundsEncoder.center(frame));
             float frameWidth = rotated ? frame.getHeight() * scaleY : frame.getWidth() * scaleX;
             float frameHeight = rotated ? frame.getWidth() * scaleX : frame.getHeight() * scaleY;
-            shapeNode.getTextBody().getFrameBounds().setRotation(AngleConverter.fromDegrees(rotation));
-            shapeNode.getTextBody().getFrameBounds().setWidth(frameWidth);
-            shapeNode.getTextBody().getFrameBounds().setHeight(frameHeight);
+            shapeNode.getTextBody().getListProps().setRotation(AngleConverter.fromDegrees(rotation));
+            shapeNode.getTextBody().getListProps().setWidth(frameWidth);
+            shapeNode.getTextBody().getListProps().setHeight(frameHeight);
             // The packed point holds x in its low 32 bits, and left and top are the centre minus
             // half the frame size.
-            shapeNode.getTextBody().getFrameBounds().setLeft(Float.intBitsToFloat((int) framePoint) - (frameWidth / 2.0f));
-            shapeNode.getTextBody().getFrameBounds().setTop(PointPacker.unpackY(framePoint) - (frameHeight / 2.0f));
+            shapeNode.getTextBody().getListProps().setLeft(Float.intBitsToFloat((int) framePoint) - (frameWidth / 2.0f));
+            shapeNode.getTextBody().getListProps().setTop(PointPacker.unpackY(framePoint) - (frameHeight / 2.0f));
         }
         return shapeNode;
     }

@@ -40,7 +40,7 @@ public final class DrawingChartWriter {
 				ShapeXmlWriter.writeShapeProperties("cdr", shapeNode, graphics);
 				DmlStyleWriter.writeStyleElements("cdr", shapeNode.getStyle(), graphics);
 				if (shapeNode.getTextBody() != null) {
-					DrawingMlWriter.writeTextBody("cdr:txBody", shapeNode.getTextBody().getBody(), graphics);
+					DrawingMlWriter.writeTextBody("cdr:txBody", shapeNode.getTextBody().getTableProps(), graphics);
 				}
 				w.endElement();
 			}

@@ -46,8 +46,8 @@ public final class DrawingWriter {
                     // Without a text frame, both txBody and txXfrm are omitted; when present, the
                     // transform always follows the body.
                     if (container.getTextBody() != null) {
-                        DrawingMlWriter.writeTextBody("dsp:txBody", container.getTextBody().getTextBody(), exporter);
-                        ShapeTransformWriter.writeTransform("dsp:txXfrm", container.getTextBody().getTransform(), exporter);
+                        DrawingMlWriter.writeTextBody("dsp:txBody", container.getTextBody().getTableProps(), exporter);
+                        ShapeTransformWriter.writeTransform("dsp:txXfrm", container.getTextBody().getListProps(), exporter);
                     }
 
                     writer.writeEndElement();

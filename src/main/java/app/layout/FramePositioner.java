@@ -44,7 +44,7 @@ public final class FramePositioner extends FrameRenderer {
         positioner.layoutScale();
         GraphicsState6 result = positioner.layoutAndAdjust();
         if (result.getChildCount() > 0) {
-            PositionedBox placement = positioner.owner.getTextBody().getPlacement().copy();
+            PositionedBox placement = positioner.owner.getTextBody().getListProps().copy();
             boolean save = !placement.sameAs(new PositionedBox());
             if (save) {
                 Rect2 framePos = positioner.getFrame();
@@ -108,8 +108,8 @@ public final class FramePositioner extends FrameRenderer {
         if (this.frameRect.isEmpty()) {
             Rect2 bounds = getTransform().getBounds();
             Rect2 logicalRect = new Rect2(0.0f, 0.0f, bounds.getWidth(), bounds.getHeight());
-            Rect2 placed = this.source.getPlacement().getBounds();
-            if (placed.isEmpty() || this.source.getPlacement().sameAs(getTransform())) {
+            Rect2 placed = this.source.getListProps().getBounds();
+            if (placed.isEmpty() || this.source.getListProps().sameAs(getTransform())) {
                 if (!this.owner.getAnchor().getBounds().isEmpty()) {
                     logicalRect = new Rect2(this.owner.getAnchor().getBounds().getX(), this.owner.getAnchor().getBounds().getY(), this.owner.getAnchor().getBounds().getWidth() / Float.intBitsToFloat((int) getScale()), this.owner.getAnchor().getBounds().getHeight() / FloatBits.high(getScale()));
                 }
@@ -152,10 +152,10 @@ public final class FramePositioner extends FrameRenderer {
                     o = false;
                 }
                 if (o) {
-                    if (this.owner.getTextBody().getBody().getParagraphs().size() == 0) {
+                    if (this.owner.getTextBody().getTableProps().getParagraphs().size() == 0) {
                         break;
                     }
-                    Paragraph paragraph = (Paragraph) this.owner.getTextBody().getBody().getParagraphs().get(this.owner.getTextBody().getBody().getParagraphs().size() - 1);
+                    Paragraph paragraph = (Paragraph) this.owner.getTextBody().getTableProps().getParagraphs().get(this.owner.getTextBody().getTableProps().getParagraphs().size() - 1);
                     if (paragraph.getRuns().size() == 0) {
                         break;
                     }
@@ -178,7 +178,7 @@ public final class FramePositioner extends FrameRenderer {
         }
         if (missingSpace > 0.0f) {
             PropertySet widened = this.source.copy();
-            widened.getBody().getBodyProperties().setAutoFit(0);
+            widened.getTableProps().getBodyProperties().setAutoFit(0);
             ShapeRenderer2 middleLine = layoutChild(widened, new Rect2(getFrame().getX(), getFrame().getY(), getFrame().getWidth() + missingSpace, getFrame().getHeight()));
             if (getGeometry().measure(columnLayout.getRoot()).getHeight() >= getGeometry().measure(middleLine.getRoot()).getHeight()) {
                 columnLayout = middleLine;
@@ -199,7 +199,7 @@ public final class FramePositioner extends FrameRenderer {
             targetNode.addChild(tree);
             tree = targetNode;
         }
-        float cropImage = (float) this.source.getBody().getBodyProperties().getRotation().getDegrees();
+        float cropImage = (float) this.source.getTableProps().getBodyProperties().getRotation().getDegrees();
         if (!MathUtil.isNearZero(cropImage)) {
             Rect2 bounds2 = getGeometry().measure(tree);
             if (tree.getTransform() == null) {
@@ -248,7 +248,7 @@ public final class FramePositioner extends FrameRenderer {
     public final GraphicsState6 layoutAndAdjust() throws Exception {
         Rect2 fixedRect;
         GraphicsState6 result = computeLayout();
-        Rect2 placed = this.source.getPlacement().getBounds();
+        Rect2 placed = this.source.getListProps().getBounds();
         if (placed.isEmpty()) {
             fixedRect = placed;
         } else {
@@ -311,7 +311,7 @@ public final class FramePositioner extends FrameRenderer {
     public final double getRotation() {
         if (Double.isNaN(this.rotationAngle)) {
             double propRotation = getTransform().getRotation().getDegrees();
-            double frameRotation = this.source.getPlacement().getRotation().getDegrees();
+            double frameRotation = this.source.getListProps().getRotation().getDegrees();
             if (!(MathUtil.equal(propRotation, frameRotation) || MathUtil.isZero(frameRotation))) {
                 frameRotation += propRotation;
             }
@@ -324,7 +324,7 @@ public final class FramePositioner extends FrameRenderer {
     public final float getMaxWidth() {
         if (Float.isNaN(this.maxWidth)) {
             float max = 0.0f;
-            Iterator<Paragraph> iterator = this.source.getBody().getParagraphs().iterator();
+            Iterator<Paragraph> iterator = this.source.getTableProps().getParagraphs().iterator();
             while (iterator.hasNext()) {
                 for (TextElement text : iterator.next().getRuns()) {
                     max = (float) Math.max(text.getFormat().getFontSize().getPoints(), max);
@@ -336,7 +336,7 @@ public final class FramePositioner extends FrameRenderer {
     }
 
     public final PageMargins getPageProps() {
-        return this.source.getBody().getBodyProperties();
+        return this.source.getTableProps().getBodyProperties();
     }
 
     public final ContentRenderer getGeometry() {

@@ -325,7 +325,7 @@ public final class LayoutNode11 {
             } else if (this.shape.getStyle() != null) {
                 tf = this.shape.getStyle().getFill().getColor();
             }
-            for (Paragraph para : this.shape.getTextBody().getBody().getParagraphs()) {
+            for (Paragraph para : this.shape.getTextBody().getTableProps().getParagraphs()) {
                 if (tf != null) {
                     para.getTableProperties().getProperties().setFillTarget(new DrawingTransform(tf));
                 }

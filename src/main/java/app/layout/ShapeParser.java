@@ -96,13 +96,13 @@ public final class ShapeParser extends EffectParser {
                         if (node.getTextBody() == null) {
                             node.setTextBody(new PropertySet());
                         }
-                        TextBodyParser.parseParagraphs(context, node.getTextBody().getContent(), "txBody");
+                        TextBodyParser.parseParagraphs(context, node.getTextBody().getTableProps(), "txBody");
                         continue;
                     case 9:
                         if (node.getTextBody() == null) {
                             node.setTextBody(new PropertySet());
                         }
-                        TextBodyParser.parseBodyProperties(context, node.getTextBody().getContent().getProperties(), context.getTheme());
+                        TextBodyParser.parseBodyProperties(context, node.getTextBody().getTableProps().getProperties(), context.getTheme());
                         continue;
                     case 10:
                         if (node.getTextBody() == null) {
