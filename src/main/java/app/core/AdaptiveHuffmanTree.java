@@ -154,7 +154,7 @@ public final class AdaptiveHuffmanTree
      *
      * @param symbol 符号索引
      */
-    private void update(int symbol)
+    public void update(int symbol)
     {
         TreeNode3 current = leaves.get(symbol);
 

@@ -209,7 +209,7 @@ public final class BitmapImage extends BitmapHolder {
                 // decoder leaves in options.
                 dimensions = LayoutRect.ofSizePoints(bitmap.getWidth(), bitmap.getHeight(), options.getHorizontalResolution(), options.getVerticalResolution());
             } else {
-                dimensions = ImageFormats.readDimensions(seekableStream, format);
+                dimensions = ImageFormats.readByType(seekableStream, format);
                 bitmap = decoder.rasterFactory().create().decode(seekableStream, options);
             }
         } finally {

@@ -19,6 +19,8 @@ public final class BmpHeader {
 	public int greenMask;
 	public int blueMask;
 	public int alphaMask;
+	/** Palette entries used; 0, as the 24-bit images written here have no palette. */
+	public int colorsUsed;
 
 	public BmpHeader(final Bitmap image) {
 		this.width = image.getWidth();

@@ -62,7 +62,7 @@ public final class BrushRenderer {
 					re.paint = new SolidBrush(ColorUtil.toArgb(((ValueHolder4) re.brush).getValue7())).getPaint();
 					break;
 				case 1:
-					re.paint = new CancelToken(readImageBytes((ImageSource) re.brush)).getPaint();
+					re.paint = new CancelToken(readImageBytes((GradientStop) re.brush)).getPaint();
 					break;
 				case 2:
 					re.paint = new BitmapBrush((ByteBlob) re.brush).getPaint();
@@ -252,11 +252,11 @@ public final class BrushRenderer {
 	/**
 	 * Read bytes regarding an image or pattern
 	 */
-	public static byte[] readImageBytes(ImageSource image) {
+	public static byte[] readImageBytes(GradientStop image) {
 		
 		try {
 			// A failed mask read falls back to the no-image bytes, and to null if that also fails.
-			return ImageCodec.getMask(image);
+			return HatchPatternCache.getMask(image);
 		} catch (Exception e1) {
 			e1.printStackTrace();
 			try {

@@ -14,7 +14,7 @@ public final class CheckBoxField extends WidgetAnnotation
         super(parent, element);
         // The initial state comes from the element's enabled flag.
         checked = element.isEnabled();
-        setRect(element.getOwner());
+        setRect(element.getBounds());
         // Appearances are drawn in local space, from origin 0,0, with the field's width and
         // height.
         Rect2 appearanceSize = new Rect2(0.0F, 0.0F, getRect().getWidth(), getRect().getHeight());

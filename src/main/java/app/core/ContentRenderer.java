@@ -151,13 +151,13 @@ public class ContentRenderer extends DocumentVisitor2
     @Override
     public final void visitDisplayNode(DisplayNode node)
     {
-        applyState(node.getOwner());
+        applyState(node.getBounds());
     }
 
     @Override
     public final void visitVisitableNodeA(VisitableNodeA node)
     {
-        applyState(node.getOwner());
+        applyState(node.getBounds());
     }
 
     @Override
@@ -175,13 +175,13 @@ public class ContentRenderer extends DocumentVisitor2
     @Override
     public final void visitLabelNode(LabelNode labelNode)
     {
-        applyState(labelNode.getOwner());
+        applyState(labelNode.getBounds());
     }
 
     @Override
     public final void visitTextRun2(TextRun2 textRun)
     {
-        applyState(textRun.getOwner());
+        applyState(textRun.getBounds());
     }
 
     @Override

@@ -17,7 +17,7 @@ public final class DistanceComparator implements Comparator {
      */
     public float minDistance(ChartElement chartElement) {
         if (this.distanceCache.containsKey(chartElement)) {
-            return (float) this.distanceCache.getValue(chartElement);
+            return (float) this.distanceCache.getValueOrDefault(chartElement);
         }
         float min = Float.MAX_VALUE;
         for (int i = 0; i < chartElement.size4(); i++) {

@@ -1503,7 +1503,7 @@ public final class EmfRecordPlayer implements ThrowingRunnable {
                                 "Unexpected gradient fill mode.");
                     }
 
-                    fillBuilder.readFrom(input, meshCount);
+                    fillBuilder.render(input, meshCount);
                     renderer.fillGradient(fillBuilder.build(vertexPositions, vertexColors));
                 }
 
@@ -1686,7 +1686,7 @@ public final class EmfRecordPlayer implements ThrowingRunnable {
 
     public final GlyphOutline readRegionData() throws Exception {
         GlyphOutline extendedRegion = new GlyphOutline();
-        extendedRegion.readFrom(input);
+        extendedRegion.readOutline(input);
         return extendedRegion;
     }
 

@@ -45,25 +45,25 @@ public final class ExtentCollector extends DocumentVisitor2 {
     @Override
     public final void visitLabelNode(LabelNode ellipse) {
         this.elementCount++;
-        addRect(ellipse.getOwner());
+        addRect(ellipse.getBounds());
     }
 
     @Override
     public final void visitDisplayNode(DisplayNode imageXObject) {
         this.elementCount++;
-        addRect(imageXObject.getOwner());
+        addRect(imageXObject.getBounds());
     }
 
     @Override
     public final void visitTextRun2(TextRun2 rectangle) {
         this.elementCount++;
-        addRect(rectangle.getOwner());
+        addRect(rectangle.getBounds());
     }
 
     @Override
     public final void visitVisitableNodeA(VisitableNodeA area) {
         this.elementCount++;
-        addRect(area.getOwner());
+        addRect(area.getBounds());
     }
 
     @Override

@@ -60,7 +60,7 @@ public final class FixedDocumentWriter
 	{
 		if (!this.resourceNames.contains(resource.getName()))
 		{
-			this.currentPage.writeNamedPath(this.resources.resourceName(resource.getName()), resource.getOffset());
+			this.currentPage.writeNamedPath(this.resources.bookmarkName(resource.getName()), resource.getOffset());
 			ListUtils.addAndGetIndex(this.resourceNames, resource.getName());
 		}
 	}

@@ -65,7 +65,7 @@ public final class FontManager extends FilterStream {
             // fontConfig stays null and platformFont() returns null.
             if (PlatformUtils.isNonWindows() && !PlatformUtils.isAndroid()) {
             this.fontConfig = new FontConfigLookup();
-                if (!fontConfig.hasArial()) {
+                if (!fontConfig.isAvailable()) {
                     this.fontConfig = null;
                 }
             }

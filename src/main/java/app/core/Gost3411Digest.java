@@ -350,6 +350,6 @@ public final class Gost3411Digest implements StateCopyable, ExtendedDigest {
      * Field initializers create fresh arrays and a fresh cipher before setNext fills them.
      */
     public Gost3411Digest(Gost3411Digest other) {
-        setNext(other);
+        restoreFrom(other);
     }
 }

@@ -206,7 +206,7 @@ public final class GraphicsContext
 
     public final void drawImage(GraphicsState2 image) throws Exception
     {
-        byte[] data = (image.getTextMatrix().encode(this));
+        byte[] data = (image.getTextMatrix().render(this));
 
         DataNode d = new DataNode(image.getStrokeColor().getPositionBits(), image.getStrokeColor().getSizeBits(), data);
 

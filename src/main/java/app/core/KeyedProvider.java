@@ -1,4 +1,10 @@
 package app.core;
 
-public abstract class KeyedProvider {
+/**
+ * Base of the key-pair generators: each is made for one algorithm, which getAlgorithm names.
+ */
+public abstract class KeyedProvider extends PdfBase {
+    public KeyedProvider(ResourceKey algorithm) {
+        super(algorithm);
+    }
 }

@@ -3,6 +3,7 @@ package app.core;
 import android.icu.util.DangiCalendar;
 import android.icu.util.GregorianCalendar;
 import android.icu.util.TimeZone;
+import android.icu.util.ULocale;
 
 /**
  * The Korean lunisolar calendar for the years 918 to 2050, in one era. Its year table (leap
@@ -25,7 +26,7 @@ public final class KoreanLunisolarCalendar extends GregorianCalendarBase {
     public static synchronized int[][] getYearTable() {
         if (yearTable == null) {
             TimeZone utc = TimeZone.getTimeZone("UTC");
-            DangiCalendar korean = new DangiCalendar(utc);
+            DangiCalendar korean = new DangiCalendar(utc, ULocale.ROOT);
             GregorianCalendar gregorian = new GregorianCalendar(utc);
             // The extended year of the Korean calendar that starts in a Gregorian year, from a
             // date in the middle of one.

@@ -82,7 +82,7 @@ public abstract class LineContainer implements LineBlock, ItemList {
             placed.addElement(word.createContent());
             placed.setTransform(new AffineTransform());
             placed.getTransform().translate((float) x, 0f);
-            content.addElement(placed);
+            content.addChild(placed);
             x += word.getWidth() + (getType() == 1 ? extra : 0.0);
         }
         content.setTransform(new AffineTransform());

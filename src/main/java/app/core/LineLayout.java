@@ -72,7 +72,7 @@ public final class LineLayout implements LayoutItem
 		for (int i = 0; i < this.items.getLength(); i++)
 		{
 			LineBlock item = this.items.get(i);
-			content.addElement(item.getTarget());
+			content.addChild(item.getTarget());
 		}
 
 		content.setTransform(new AffineTransform());

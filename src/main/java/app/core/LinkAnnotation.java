@@ -51,7 +51,7 @@ public final class LinkAnnotation extends FormElement implements Linkable2
             if (this.destination == null)
                 this.destination = namedDestinations.get("#" + target);
         }
-        attachTo(processor);
+        write(processor);
     }
 
     @Override

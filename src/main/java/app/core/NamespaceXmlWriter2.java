@@ -4,7 +4,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 
-public final class NamespaceXmlWriter2 extends XmlWriterBase
+public final class NamespaceXmlWriter2 extends NsXmlWriterBase
 {
     /**
      * A single-element counter handed to generatePrefix; it is created on first need and starts at
@@ -60,39 +60,39 @@ public final class NamespaceXmlWriter2 extends XmlWriterBase
     }
 
     @Override
-    public final void writeAttribute(String prefix, String localName, String namespaceUri) throws ParseException
+    public final void writeStartElementNs(String prefix, String localName, String namespaceUri) throws ParseException
     {
-        bindNamespace(localName, prefix);
+        checkStartElement(localName, prefix);
         // Stays null unless lookup returns 1 for a URI, or there is no URI and no default
         // namespace is in scope. When set, only a scope is pushed and no declaration is written.
         String boundPrefix = null;
         String item = "";
         if(namespaceUri != null && namespaceUri.length() != 0)
         {
-            if(namespaces.lookup(prefix, namespaceUri, true) == 1)
+            if(currentElement.lookup(prefix, namespaceUri, true) == 1)
                 boundPrefix = prefix;
         } else
         {
-            String defaultUri = namespaces.getDefault();
+            String defaultUri = currentElement.getDefaultNamespace();
             if(defaultUri == null || defaultUri.length() == 0)
                 boundPrefix = "";
         }
         if(boundPrefix != null)
         {
-            if(credentials != null)
-                credentials.deleteEntry(localName, namespaceUri, boundPrefix);
-            if(pendingNamespaces != null)
+            if(validator != null)
+                validator.startElement(localName, namespaceUri, boundPrefix);
+            if(freeElement != null)
             {
                 // A pending pooled scope is reused instead of pushing a new one.
-                PooledNamespaceScope reused = pendingNamespaces;
-                pendingNamespaces = reused.reuseAsChild(namespaces, boundPrefix, localName, namespaceUri);
-                depth--;
-                namespaces = reused;
+                OutputElement reused = freeElement;
+                freeElement = reused.reuseAsChild(currentElement, boundPrefix, localName, namespaceUri);
+                freeElementCount--;
+                currentElement = reused;
             } else
             {
-                namespaces = namespaces.push(boundPrefix, localName, namespaceUri);
+                currentElement = currentElement.createChild(boundPrefix, localName, namespaceUri);
             }
-            recordNamespace(boundPrefix, localName);
+            startElementWritten(boundPrefix, localName);
             return;
         }
         // Without a URI the item prefix stays empty, so the default namespace is redeclared with
@@ -100,35 +100,35 @@ public final class NamespaceXmlWriter2 extends XmlWriterBase
         String elementPrefix = prefix == null ? "" : prefix;
         if(namespaceUri != null && namespaceUri.length() != 0)
             item = elementPrefix;
-        if(credentials != null)
-            credentials.deleteEntry(localName, namespaceUri, item);
-        if(pendingNamespaces != null)
+        if(validator != null)
+            validator.startElement(localName, namespaceUri, item);
+        if(freeElement != null)
         {
-            PooledNamespaceScope reused = pendingNamespaces;
-            pendingNamespaces = reused.reuseAsChild(namespaces, item, localName, namespaceUri);
-            depth--;
-            namespaces = reused;
+            OutputElement reused = freeElement;
+            freeElement = reused.reuseAsChild(currentElement, item, localName, namespaceUri);
+            freeElementCount--;
+            currentElement = reused;
         } else
         {
-            namespaces = namespaces.push(item, localName, namespaceUri);
+            currentElement = currentElement.createChild(item, localName, namespaceUri);
         }
-        namespaces.setDefault(item);
-        recordNamespace(item, localName);
+        currentElement.setPrefix(item);
+        startElementWritten(item, localName);
         if(item.length() == 0)
         {
-            namespaces.unbind(namespaceUri);
-            emitDefault(namespaceUri);
+            currentElement.setDefaultNamespace(namespaceUri);
+            outputDefaultNamespace(namespaceUri);
             return;
         } else
         {
-            namespaces.bind(item, namespaceUri);
-            emitNamespaceDecl(item, namespaceUri);
+            currentElement.addPrefix(item, namespaceUri);
+            outputNamespaceDeclaration(item, namespaceUri);
             return;
         }
     }
 
     @Override
-    public final void writeNamespaceDecl(String prefix, String namespaceUri) throws ParseException
+    public final void writeNamespace(String prefix, String namespaceUri) throws ParseException
     {
         // An empty or null prefix is handled as a default namespace declaration.
         if(prefix == null || prefix.length() == 0)
@@ -139,10 +139,10 @@ public final class NamespaceXmlWriter2 extends XmlWriterBase
         if(!inStartElement)
             XmlWriterErrors.reportError("Trying to write a namespace declaration when there is no open start element.");
         // Only a lookup result of 0 writes a declaration; other results write nothing.
-        if(namespaces.lookup(prefix, namespaceUri, true) == 0)
+        if(currentElement.lookup(prefix, namespaceUri, true) == 0)
         {
-            namespaces.bind(prefix, namespaceUri);
-            emitNamespaceDecl(prefix, namespaceUri);
+            currentElement.addPrefix(prefix, namespaceUri);
+            outputNamespaceDeclaration(prefix, namespaceUri);
         }
     }
 
@@ -151,17 +151,17 @@ public final class NamespaceXmlWriter2 extends XmlWriterBase
     {
         if(!inStartElement)
             XmlWriterErrors.reportError("Trying to write a namespace declaration when there is no open start element.");
-        String defaultPrefix = namespaces.getDefaultPrefix();
+        String defaultPrefix = currentElement.getPrefix();
         // Nothing is written when the current default prefix is null or empty.
         if(defaultPrefix != null && defaultPrefix.length() > 0)
         {
-            namespaces.unbind(namespaceUri);
-            emitDefault(namespaceUri);
+            currentElement.setDefaultNamespace(namespaceUri);
+            outputDefaultNamespace(namespaceUri);
         }
     }
     
     @Override
-    public final void writeElementNs(String prefix, String namespaceUri, String localName, String qName) throws ParseException
+    public final void writeElement(String prefix, String localName, String namespaceUri, String qName) throws ParseException
     {
         if(!inStartElement)
             XmlWriterErrors.reportError(XmlErrorMessages.NO_OPEN_START_ELEMENT);
@@ -172,23 +172,23 @@ public final class NamespaceXmlWriter2 extends XmlWriterBase
             {
                 // 1 writes the element as is, 0 declares the prefix first, and -1 falls back to
                 // finding a prefix by URI.
-                switch(namespaces.lookup(prefix, namespaceUri, false))
+                switch(currentElement.lookup(prefix, namespaceUri, false))
                 {
                 case 1:
-                    writeElementTag(localName, namespaceUri, prefix, qName);
+                    outputAttribute(namespaceUri, localName, prefix, qName);
                     return;
 
                 case 0:
-                    namespaces.bind(prefix, namespaceUri);
-                    emitNamespaceDecl(prefix, namespaceUri);
-                    writeElementTag(localName, namespaceUri, prefix, qName);
+                    currentElement.addPrefix(prefix, namespaceUri);
+                    outputNamespaceDeclaration(prefix, namespaceUri);
+                    outputAttribute(namespaceUri, localName, prefix, qName);
                     return;
 
                 case -1: 
                     break;
                 }
             }
-            resolvedPrefix = namespaces.resolvePrefix(namespaceUri);
+            resolvedPrefix = currentElement.resolvePrefix(namespaceUri);
             // An existing prefix for the URI is reused without a declaration; otherwise one is
             // chosen and declared.
             if(resolvedPrefix == null)
@@ -203,7 +203,7 @@ public final class NamespaceXmlWriter2 extends XmlWriterBase
                 String candidatePrefix = prefix;
                 // A caller or map prefix is kept only if it is non-empty and not yet bound; null
                 // or empty leads to a generated prefix.
-                if(prefix == null || prefix.length() != 0 && namespaces.getNamespaceURI(prefix) == null)
+                if(prefix == null || prefix.length() != 0 && currentElement.getNamespaceUri(prefix) == null)
                     resolvedPrefix = candidatePrefix;
                 if(resolvedPrefix == null)
                 {
@@ -212,13 +212,13 @@ public final class NamespaceXmlWriter2 extends XmlWriterBase
                         namespaceIndex = new int[1];
                         namespaceIndex[0] = 1;
                     }
-                    prefix = namespaces.generatePrefix(documentNamespace, namespaceUri, namespaceIndex);
+                    prefix = currentElement.generatePrefix(documentNamespace, namespaceUri, namespaceIndex);
                 } else
                 {
                     prefix = resolvedPrefix;
                 }
-                namespaces.bind(prefix, namespaceUri);
-                emitNamespaceDecl(prefix, namespaceUri);
+                currentElement.addPrefix(prefix, namespaceUri);
+                outputNamespaceDeclaration(prefix, namespaceUri);
             } else
             {
                 prefix = resolvedPrefix;
@@ -228,6 +228,6 @@ public final class NamespaceXmlWriter2 extends XmlWriterBase
             // With no URI the element is written without a prefix.
             prefix = null;
         }
-        writeElementTag(localName, namespaceUri, prefix, qName);
+        outputAttribute(namespaceUri, localName, prefix, qName);
     }
 }

@@ -18,8 +18,8 @@ public final class NormalizingReader extends ReaderCharSource
         // and mark restarts at 0.
         if (sink != null)
         {
-            if (bufferEnd > mark)
-                flushRange(mark, bufferEnd);
+            if (inputEnd > mark)
+                flushRange(mark, inputEnd);
             mark = 0;
         }
         return super.fill(cursor);
@@ -28,7 +28,7 @@ public final class NormalizingReader extends ReaderCharSource
     @Override
     public final boolean refill(NameScanner cursor, int maximumExclusive) throws IOException, ParseException
     {
-        if (sink != null && bufferEnd - cursor.position > 0)
+        if (sink != null && inputEnd - cursor.position > 0)
         {
             if (cursor.position > mark)
                 flushRange(mark, cursor.position);
@@ -46,7 +46,7 @@ public final class NormalizingReader extends ReaderCharSource
         if (normalizeNewlines)
         {
             // copy into the sink, turning CR and CRLF into LF
-            char[] chars = buffer;
+            char[] chars = inputBuffer;
             char[] sinkChars = sink.getBuffer();
             int sinkCount = sink.getPosition();
             int c, cLimit;
@@ -81,7 +81,7 @@ public final class NormalizingReader extends ReaderCharSource
         }
         // pass through without modification
         else
-            sink.write(buffer, start, end - start);
+            sink.write(inputBuffer, start, end - start);
     }
 
     /**

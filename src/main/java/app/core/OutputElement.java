@@ -77,6 +77,60 @@ public class OutputElement {
         return prefix == null || prefix.length() == 0 ? localName : prefix + ":" + localName;
     }
 
+    public final String getPrefix() {
+        return prefix;
+    }
+
+    public final void setPrefix(String prefix) {
+        this.prefix = prefix;
+    }
+
+    /**
+     * How prefix stands for namespaceUri here: 1 when it is bound to that URI, 0 when it is not
+     * bound at all, -1 when it is bound to another one. The empty prefix stands for the default
+     * namespace of an element; an attribute without a prefix has no namespace.
+     */
+    public final int lookup(String prefix, String namespaceUri, boolean isElement) {
+        String uri = namespaceUri == null ? "" : namespaceUri;
+        if (prefix == null || prefix.length() == 0) {
+            String bound = isElement ? getDefaultNamespace() : "";
+            return bound.equals(uri) ? 1 : -1;
+        }
+        String bound = getNamespaceUri(prefix);
+        if (bound == null) {
+            return 0;
+        }
+        return bound.equals(uri) ? 1 : -1;
+    }
+
+    /** A prefix declared here or above that still stands for namespaceUri, or null. */
+    public final String resolvePrefix(String namespaceUri) {
+        for (OutputElement e = this; e != null; e = e.parent) {
+            if (e.prefixes == null) {
+                continue;
+            }
+            for (Map.Entry<String, String> entry : e.prefixes.entrySet()) {
+                if (entry.getValue().equals(namespaceUri) && namespaceUri.equals(getNamespaceUri(entry.getKey()))) {
+                    return entry.getKey();
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * A new prefix for namespaceUri: base followed by the counter, which is advanced past every
+     * number whose prefix is already bound here.
+     */
+    public final String generatePrefix(String base, String namespaceUri, int[] counter) {
+        String stem = base == null || base.length() == 0 ? "ns" : base;
+        String generated;
+        do {
+            generated = stem + counter[0]++;
+        } while (getNamespaceUri(generated) != null);
+        return generated;
+    }
+
     public final void setDefaultNamespace(String namespaceUri) {
         this.defaultNamespace = namespaceUri == null ? "" : namespaceUri;
     }

@@ -33,7 +33,7 @@ public final class PageRenderer extends FormElement {
     // (1,0,0,-1,0,h) maps y to h - y, giving a top-left origin. For h = 842, y 100 becomes 742.
     getDocument().getBuffer().registerTransform(new AffineTransform(1, 0, 0, -1, 0, this.pageHeight), contentStream);
 
-    structTree = getDocument().getStructTreeFactory().create(getPageName());
+    structTree = getDocument().getStructTreeFactory().create(getReference());
   }
 
   public static boolean isEmptyBorder(StrokeStyle view) {
@@ -312,7 +312,7 @@ public final class PageRenderer extends FormElement {
   }
 
   public final Destination toResourceRef(long reference) {
-    return Destination.fromBits(getPageName(), getDocument().getBuffer().getReference(reference));
+    return Destination.fromBits(getReference(), getDocument().getBuffer().getReference(reference));
   }
 
   public final void registerAnnotation(NameFormatter item) {

@@ -87,7 +87,7 @@ public class PdfWriter
         if (this.encryptor != null) {
             // The buffer holds one byte per character.
             byte[] binary = new byte[value.length()];
-            StringEncoder.getAscii().getBytes(value, binary.length, binary, 0);
+            StringEncoder.getAscii().encodeInto(value, binary.length, binary, 0);
             byte[] cipherData = this.encryptor.encode(binary);
             writeRaw("<");
             writeRaw(StringUtils.toHex(cipherData));
@@ -117,7 +117,7 @@ public class PdfWriter
             byte[] binary = new byte[value.length() * 2 + 2];
             binary[0] = -2;
             binary[1] = -1;
-            StringEncoder.getBigEndianUnicode().getBytes(value, (binary.length - 2) / 2, binary, 2);
+            StringEncoder.getBigEndianUnicode().encodeInto(value, (binary.length - 2) / 2, binary, 2);
             byte[] cipherData = this.encryptor.encode(binary);
             writeRaw("<");
             writeRaw(StringUtils.toHex(cipherData));

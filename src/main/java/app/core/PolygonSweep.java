@@ -387,7 +387,7 @@ public class PolygonSweep {
 			// the output would not be a valid polygon
 			return false;
 		// create new polygon for path
-		ObjectList2<Particle> particles = new ObjectPool(b + 1);
+		ObjectPool particles = new ObjectPool(b + 1);
 		// add edges for current poly
 		for (int k = 0; k <= b; k++)
 			particles.add(new Particle());

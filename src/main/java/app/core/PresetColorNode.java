@@ -166,7 +166,7 @@ public final class PresetColorNode
 
         if( stream != null )
         {
-            stream.shutdown();
+            stream.close();
             stream = null;
         }
     }

@@ -12,9 +12,6 @@ public class ReaderCharSource
   public final CharBufferPool bufferPool;
   public final boolean closeReader;
   public Reader reader;
-  public int offset;
-  public int line;
-  public int column;
   
   public ReaderCharSource(CharBufferPool paramCharBufferPool, ParentSource paramSource, String paramString1, String paramString2, SourceErrorHandler paramErrorHandler, Reader paramReader, boolean paramBoolean)
   {

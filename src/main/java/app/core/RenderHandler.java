@@ -61,7 +61,7 @@ public final class RenderHandler
       localDocumentVisitor.endPage();
       localDocumentVisitor.enterPage(localWmfImage);
       localDocumentVisitor.enterGraphicsState(localGraphicsState6);
-      paramDataNode = paramDataNode.resolve(localDocumentVisitor, getRelationships(), this.state.getTransform());
+      paramDataNode = paramDataNode.resolve(localDocumentVisitor, getRelationships(), this.state.currentScope());
       localDocumentVisitor.exitGraphicsState(localGraphicsState6);
       localDocumentVisitor.exitPage(localWmfImage);
       localDocumentVisitor.startPage();

@@ -5,7 +5,7 @@ package app.core;
  * threshold, quality or scale value is kept as given.
  */
 public final class RenderSettings2
-  extends FieldMapWriter
+  extends BaseFilter
 {
   public RenderSettings2(FilterStream p)
   {

@@ -51,7 +51,7 @@ public final class ScaleTransformVisitor extends DocumentVisitor2 {
    public final long scalePointPair(long value) {
       return FloatBits.packFloats(
          Float.intBitsToFloat((int)value) * scale,
-         FloatBits.unpackFloat2(value) * scale);
+         FloatBits.unpackHighFloat(value) * scale);
    }
 
    public final Rect2 scaleRect(Rect2 value) {
@@ -234,20 +234,20 @@ public final class ScaleTransformVisitor extends DocumentVisitor2 {
    public final void visitDisplayNode(DisplayNode value) {
       if (markVisited(value)) { return; }
 
-      value.setBounds(scaleRect(value.getOwner()));
+      value.setBounds(scaleRect(value.getBounds()));
    }
    
    @Override
    public final void visitVisitableNodeA(VisitableNodeA value) {
       if (markVisited(value)) { return; }
-      value.setBounds(scaleRect(value.getOwner()));
+      value.setBounds(scaleRect(value.getBounds()));
    }
    
       
    @Override
    public final void visitLabelNode(LabelNode value) {
       if (markVisited(value)) { return; }
-      value.setBounds(scaleRect(value.getOwner()));
+      value.setBounds(scaleRect(value.getBounds()));
    }
 
    @Override
@@ -259,7 +259,7 @@ public final class ScaleTransformVisitor extends DocumentVisitor2 {
    @Override
    public final void visitTextRun2(TextRun2 value) {
       if (markVisited(value)) { return; }
-      value.setBounds(scaleRect(value.getOwner()));
+      value.setBounds(scaleRect(value.getBounds()));
    }   
    
    @Override

@@ -79,7 +79,7 @@ public final class ScaleViewport extends ViewportState {
 			default:
 				throw new IllegalStateException("Unexpected map mode.");
 		}
-		refresh();
+		invalidate();
 	}
 
 	@Override
@@ -93,7 +93,7 @@ public final class ScaleViewport extends ViewportState {
 	@Override
 	public final void setWindowHeightInternal(long size) {
 		viewportX = size;
-		refresh();
+		invalidate();
 	}
 
 	@Override
@@ -116,7 +116,7 @@ public final class ScaleViewport extends ViewportState {
 				throw new IllegalStateException("Unexpected map mode.");
 		}
 
-		refresh();
+		invalidate();
 	}
 
 	// Keeps the aspect ratio of windowY while fitting the given extent.

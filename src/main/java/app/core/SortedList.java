@@ -6,12 +6,12 @@ import java.util.Comparator;
 
 public final class SortedList<K> extends ArrayList<K> {
 
-    public SortedList(Collection<K> collection, Comparator<K> keyComparator) {
+    public SortedList(Collection<K> collection, Comparator<? super K> keyComparator) {
         super(collection);
         this.comparator = keyComparator;
     }
 
-    public Comparator<K> comparator = null;
+    public Comparator<? super K> comparator = null;
 
     @Override
     public final int indexOf(Object o) {

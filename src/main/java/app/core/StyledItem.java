@@ -32,7 +32,7 @@ public abstract class StyledItem extends CloneableContent
         this.visible = visible;
     }
 
-    public final void setOwner(Rect2 owner)
+    public final void setBounds(Rect2 owner)
     {
         this.owner = owner;
     }
@@ -47,7 +47,7 @@ public abstract class StyledItem extends CloneableContent
         return primaryStyle;
     }
 
-    public final Rect2 getOwner()
+    public final Rect2 getBounds()
     {
         return owner;
     }

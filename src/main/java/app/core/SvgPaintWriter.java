@@ -139,7 +139,7 @@ public final class SvgPaintWriter extends ContextHolder
       // The image is disposed even when encoding or writing fails.
       try
       {
-        writePattern(this.getContext().getImageCodec().encode(image), brush.getTransform().toMatrix() , textureId );
+        writePattern(this.getContext().getImageCodec().encode(image), brush.getTransform().copy() , textureId );
       }
       finally
       {

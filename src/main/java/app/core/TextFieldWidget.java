@@ -35,7 +35,7 @@ public final class TextFieldWidget extends WidgetAnnotation
 		int lineIndex = 0;
 		// Any line break in the text makes the field multiline.
 		this.multiline = lineCount > 1;
-		Rect2 itemRect = item.getOwner();
+		Rect2 itemRect = item.getBounds();
 		int textLineCount = Text2.splitAll(this.text, TextFieldWidget.lineBreaks).length;
 		float height = itemRect.getHeight();
 		float width = itemRect.getWidth();

@@ -13,10 +13,10 @@ public final class TypeMetafileFont extends LazyFontSource {
 
     @Override
     public final CloneableContent createFont() throws Exception {
-        GraphicsState2 rootState = new GraphicsState2(engine.getSession().getSource());
+        GraphicsState rootState = new GraphicsState(engine.getSession().getSource());
         rootState.setState(1);
         rootState.setPosition(1);
-        rootState.setVisible(engine.getImageLayout().isVisible());
+        rootState.setVisible(engine.getImageLayout().isFilled());
         StreamContext context = new StreamContext(engine.getSession().getSource());
         MetafileRenderer renderer = MetafileRenderer.createFromBytes(getData(), context);
         GraphicsState6 state = renderer.renderRecord(rootState);

@@ -44,7 +44,7 @@ public final class XpsPageWriter {
 			writer.writeLabeled("Path");
 
 			if (source.getShape() != null) {
-				writer.writeFloatAttribute("StrokeThickness", source.getShape().getScale());
+				writer.setFloatAttribute("StrokeThickness", source.getShape().getScale());
 
 				String lineJoin;
 				// Join codes 0 and 3 both map to Miter, 1 to Bevel, 2 to Round, and any other code
@@ -76,7 +76,7 @@ public final class XpsPageWriter {
 
 				// Dash attributes are written only for a non-zero dash style.
 				if (source.getShape().getDashStyle() != 0) {
-					writer.writeFloatAttribute("StrokeDashOffset", source.getShape().getWidth());
+					writer.setFloatAttribute("StrokeDashOffset", source.getShape().getWidth());
 
 					String dashCap;
 					// Unknown dash cap codes fall through to Square.

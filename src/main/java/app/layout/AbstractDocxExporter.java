@@ -1686,8 +1686,8 @@ public abstract class AbstractDocxExporter extends NodeVisitor implements Conver
                 }
                 DefaultShapeBodyData ap1 = new DefaultShapeBodyData();
                 sn1.setNonVisualProperties(ap1);
-                ap1.setFormatInfo(new FormatInfo(ga1.getId(), ga1.getName()));
-                ap1.setPageAttributes(new PageAttributes());
+                ap1.setStyleInfo(new FormatInfo(ga1.getId(), ga1.getName()));
+                ap1.setProps(new PageAttributes());
 
                 sn1.setSize(ga1.getFrameSize(), false);
                 sn1.setCoordinateSize(ga1.getCoordinateSize(), false);

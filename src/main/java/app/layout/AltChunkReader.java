@@ -53,7 +53,7 @@ public final class AltChunkReader {
                 }
             }
 
-            ParseContext b = (ParseContext) docBuilder;
+            DocumentParser b = (DocumentParser) docBuilder;
             // The id is resolved to a part name, and the whole part is read into memory.
             PackagePart chunkPart = b.getPartByName(b.resolveName(chunkId));
             byte[] chunkBytes = chunkPart.getStream().toByteArray();
@@ -99,16 +99,16 @@ public final class AltChunkReader {
 
                 // Pending text is prepended to the chunk's first paragraph when the chunk starts
                 // with one. Otherwise a paragraph is added instead.
-                if (b.getNumbering().getPendingText().length() != 0) {
+                if (b.getNumbering().getTextBuffer().length() != 0) {
                     Node5 firstNode = chunkDoc.getFirstSection().getBody().getFirstChild();
                     if (firstNode.getNodeType() == 8) {
                         prevBody = (DocumentElement) firstNode;
                     }
 
                     if (prevBody != null) {
-                        String str = b.getNumbering().getPendingText().toString();
+                        String str = b.getNumbering().getTextBuffer().toString();
                         prevBody.insertBeforeFirst(new TextRun6(chunkDoc, str, new TextProperties2()));
-                        b.getNumbering().getPendingText().setLength(0);
+                        b.getNumbering().getTextBuffer().setLength(0);
                     } else {
                         b.addParagraph(b.getDocument());
                     }
@@ -137,7 +137,7 @@ public final class AltChunkReader {
                 b.startNode(body);
                 if (body.getNodeType() == 8) {
                     b.setCurrentParagraph(body);
-                    b.getNumbering().setParagraph((DocumentElement) body);
+                    b.getNumbering().setCurrentNode((DocumentElement) body);
                 }
 
                 if (inParagraph) {

@@ -35,7 +35,7 @@ public final class AxisParser extends BaseEffectReader {
 
     public static AxisOptions parse(DocumentParser reader, ChartModel chart) throws Exception {
         AxisParser parser = new AxisParser(reader);
-        XmlTokenReader xml = reader.getXmlReader();
+        XmlTokenReader xml = reader.getNumbering();
         String currentTag = xml.getText();
         int axType = 0;
         // catAx and dateAx map to type 0, serAx to 1, and valAx and axis to 2. Any other tag
@@ -234,7 +234,7 @@ public final class AxisParser extends BaseEffectReader {
      * Only extLst is read from tickLabels. Every other child is skipped.
      */
     public static void parseTickLabels(DocumentParser reader, AxisOptions axis) throws Exception {
-        XmlTokenReader xml = reader.getXmlReader();
+        XmlTokenReader xml = reader.getNumbering();
         while (xml.containsChild("tickLabels")) {
             switch (axisKeywords.indexOf(xml.getText())) {
                 case 37:
@@ -254,9 +254,9 @@ public final class AxisParser extends BaseEffectReader {
     public final Document4 parseGridlines(String elementTag) throws Exception {
         Document4 result = new Document4();
         while (true) {
-            XmlTokenReader xml = this.reader.getXmlReader();
+            XmlTokenReader xml = this.reader.getNumbering();
             if (xml.containsChild(elementTag)) {
-                switch (axisKeywords.indexOf(this.reader.getXmlReader().getLocalName())) {
+                switch (axisKeywords.indexOf(this.reader.getNumbering().getLocalName())) {
                     case 18:
                         ChartElementParser.parseShapeProperties(this.reader, result.getRoot());
                         break;
@@ -264,7 +264,7 @@ public final class AxisParser extends BaseEffectReader {
                         result.setExtensions(ExtListReader.readExtensions(this.reader));
                         break;
                     default:
-                        BaseEffectReader.skipElement(this.reader.getXmlReader());
+                        BaseEffectReader.skipElement(this.reader.getNumbering());
                         continue;
                 }
             } else {

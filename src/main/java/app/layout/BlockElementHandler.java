@@ -49,7 +49,7 @@ public final class BlockElementHandler extends TraversalListener {
      */
     @Override
     public final void enter(AbstractDocumentBuilder context) throws Exception {
-        XmlTokenReader reader = context.getReader();
+        XmlTokenReader reader = context.getNumbering();
         boolean finishParagraph = false;
         switch (BLOCK_TAGS.indexOf(reader.getText())) {
             case 0:
@@ -165,7 +165,7 @@ public final class BlockElementHandler extends TraversalListener {
      */
     @Override
     public final void exit(AbstractDocumentBuilder context) throws Exception {
-        XmlReader reader = context.getReader();
+        XmlReader reader = context.getNumbering();
         reader.hasNextToken();
         String endTagName = reader.getText();
         while (reader.containsChild(endTagName)) {

@@ -61,9 +61,9 @@ public final class ChangeIdCommands {
      * attribute matches.
      */
     public static String findChangeId(final OdfStreamReader odfStreamReader) {
-        while (odfStreamReader.nextAttribute()) {
-            if ("change-id".equals(odfStreamReader.getLocalName())) {
-                return odfStreamReader.getValue();
+        while (odfStreamReader.hasDeclaredAttributes()) {
+            if ("change-id".equals(odfStreamReader.getText())) {
+                return odfStreamReader.getPrefix();
             }
         }
         return null;

@@ -363,7 +363,7 @@ public final class ChartDocumentReader {
         converter.setXmlReader(reader);
         ImportContext.reportVersionTags(converter, "document-content");
         ShapeNode2 results = null;
-        while (reader.nextChild(
+        while (reader.containsChild(
             "document-content")) {
             switch (knownNames.indexOf(reader.getLocalName())) {
                 case BODY: {

@@ -16,11 +16,11 @@ public final class ColorStyleReader extends BaseEffectReader
 	 */
 	public static ColorStyle readColorStyle(DocumentParser context) throws Exception
 	{
-		if (!"colorStyle".equals(context.getReader().getLocalName()))
+		if (!"colorStyle".equals(context.getNumbering().getLocalName()))
 			return null;
 		
 		ColorStyle result = new ColorStyle();
-		XmlTokenReader reader = context.getReader();
+		XmlTokenReader reader = context.getNumbering();
 		
 		while (reader.hasDeclaredAttributes())
 		{
@@ -43,7 +43,7 @@ public final class ColorStyleReader extends BaseEffectReader
 		// Return from the attributes to the element so the child loop starts from it.
 		reader.hasNextToken();
 		
-		XmlTokenReader childReader = context.getReader();
+		XmlTokenReader childReader = context.getNumbering();
 		ArrayList<Paint2> entries = new ArrayList<Paint2>();
 		ArrayList<SeriesList> spacers = new ArrayList<SeriesList>();
 		while (childReader.containsChild("colorStyle"))

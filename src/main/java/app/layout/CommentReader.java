@@ -9,7 +9,7 @@ public final class CommentReader
 	/**
 	 * Reads all the comments from the comments part.
 	 */
-	public static void readComments(ParseContext document) throws Exception
+	public static void readComments(DocumentParser document) throws Exception
 	{
 		String commentsPart = document.getStylesCache().getCommentsPartName();
 		XmlCursor r = document.openPart(commentsPart);

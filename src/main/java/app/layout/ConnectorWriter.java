@@ -25,14 +25,14 @@ public final class ConnectorWriter {
 		OdfStreamReader reader = context.getReader();
 		double[] dims = new double[4];
 
-		while (reader.moveToNextAttribute()) {
+		while (reader.hasDeclaredAttributes()) {
 			// Attributes common to all drawing elements are consumed here and bypass the switch.
 			if (context.readCommonAttribute(context, connectorDefaults, "connector"))
 				continue;
 
-			switch (ATTRIBUTES.indexOf(reader.getLocalName())) {
+			switch (ATTRIBUTES.indexOf(reader.getText())) {
 			case 0:
-				connectorDefaults.setProperty(771, ShapeNames.toConnectorType(reader.getValue()));
+				connectorDefaults.setProperty(771, ShapeNames.toConnectorType(reader.getPrefix()));
 				break;
 
 			// These attributes are recognized but reported as unsupported rather than applied.
@@ -47,7 +47,7 @@ public final class ConnectorWriter {
 				break;
 
 			default:
-				context.reportUnknownAttribute("connector", reader.getLocalName());
+				context.reportUnknownAttribute("connector", reader.getText());
 				break;
 			}
 			// Runs for every attribute reaching the switch, so coordinates are gathered whichever

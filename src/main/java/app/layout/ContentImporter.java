@@ -24,10 +24,10 @@ public final class ContentImporter {
 
 		ImportContext.reportVersionTags(context, "document-content");
 
-		while (xmlReader.hasNextNamed("document-content")) {
+		while (xmlReader.containsChild("document-content")) {
 			// Ids are positions in ATTRIBUTE_NAMES: 0 font-face-decls, 1 automatic-styles, 2 body,
 			// 3 scripts. Ids without a case are skipped.
-			int id = ContentImporter.ATTRIBUTE_NAMES.indexOf(xmlReader.getName());
+			int id = ContentImporter.ATTRIBUTE_NAMES.indexOf(xmlReader.getText());
 			switch (id) {
 				case 0:
 					FontFaceReader.readFontFaceDecls(context);

@@ -29,20 +29,20 @@ public final class ControlImporter {
         OdfStreamReader xr = ctx.getXmlReader();
         // A missing attribute looks up "". If nothing is found, no attributes are read and no
         // check box is added.
-        String attr = xr.getAttrOrDefault("control", "");
+        String attr = xr.findAttribute("control", "");
         StyleEntry2 slideInfo = ctx.getShapeStore().find(attr);
         if (slideInfo != null) {
-            xr.enterElement();
-            while (xr.hasNext()) {
+            xr.hasNextToken();
+            while (xr.hasDeclaredAttributes()) {
                 if (ctx.readStyleNameAttribute(xr)) continue;
-                switch (ELEMENT_NAMES.indexOf(xr.getLocalName())) {
+                switch (ELEMENT_NAMES.indexOf(xr.getText())) {
                     case 1: {
                         // Width and height are stored in points.
-                        slideInfo.setWidth(LengthUnits.toPoints(xr.getAttrValue()));
+                        slideInfo.setWidth(LengthUnits.toPoints(xr.getPrefix()));
                         break;
                     }
                     case 2: {
-                        slideInfo.setHeight(LengthUnits.toPoints(xr.getAttrValue()));
+                        slideInfo.setHeight(LengthUnits.toPoints(xr.getPrefix()));
                         break;
                     }
                     case 3: 
@@ -70,7 +70,7 @@ public final class ControlImporter {
                         break;
                     }
                     default: {
-                        ctx.reportUnexpectedTag("control", xr.getLocalName());
+                        ctx.reportUnexpectedTag("control", xr.getText());
                     }
                 }
             }
@@ -78,7 +78,7 @@ public final class ControlImporter {
         }
         // glue-point, desc and title are reported as unsupported, and any other child is skipped.
         while (ctx.getXmlReader().containsChild("control")) {
-            attr = ctx.getXmlReader().getLocalName();
+            attr = ctx.getXmlReader().getText();
             if ("glue-point".equals(attr) || "desc".equals(attr)
                     || "title".equals(attr)) {
                 ctx.reportUnsupported(1, true, "control");

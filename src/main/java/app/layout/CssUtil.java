@@ -325,7 +325,7 @@ public final class CssUtil {
         if (StringUtils.hasText(element.getName())) {
             return element.getName();
         }
-        return ShapeNamer.createName(element);
+        return ShapeIds.escapeName(element);
     }
 
     /**

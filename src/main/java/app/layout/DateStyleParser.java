@@ -18,7 +18,7 @@ public final class DateStyleParser {
 	  /** Doubles the pattern when the element asks for the long style. */
 	  public static String applyLongStyle(OdfStreamReader reader, String pattern) {
 	        // The style defaults to short and is compared case-insensitively.
-	        String style = reader.getAttribute("style", "short").toLowerCase();
+	        String style = reader.findAttribute("style", "short").toLowerCase();
 	        // For example, "d" becomes "dd" for the long style.
 	        return "long".equals(style) ? Text2.format("{0}{0}", pattern) : pattern;
 	  }
@@ -26,27 +26,27 @@ public final class DateStyleParser {
 	  /** Parses the date style and adds it to the declarations. */
 	  public static void parseDateStyle(ImportContext context, boolean finals) {
 	        OdfStreamReader reader = context.getXmlReader();
-	        String term = reader.getLocalName();
+	        String term = reader.getText();
 	        LabeledItem item = new LabeledItem();
 	        OdfStreamReader reader2 = context.getXmlReader();
 
-	        reader2.resetAttributes();
+	        reader2.hasNextToken();
 
 	        String ctry = "";
 	        String lang = "";
 
-	        while (reader2.nextAttribute()) {
+	        while (reader2.hasDeclaredAttributes()) {
 	            if (ImportContext.readStyleName(reader2, item))
 	                continue;
 
 	            // Language and country are kept, indexes 16 to 26 are reported with 256, and any
 	            // other attribute is reported with 16777216.
-	            switch (TEXT_PROPERTY_NAMES.indexOf(reader2.getLocalName())) {
+	            switch (TEXT_PROPERTY_NAMES.indexOf(reader2.getText())) {
 	            case 14:
-	                lang = reader2.getValue();
+	                lang = reader2.getPrefix();
 	                break;
 	            case 15:
-	                ctry = reader2.getValue();
+	                ctry = reader2.getPrefix();
 	                break;
 	            case 16:
 	            case 17:
@@ -81,7 +81,7 @@ public final class DateStyleParser {
 	        boolean hour12 = false;
 
 	        while (reader.containsChild(term)) {
-	            switch (TEXT_PROPERTY_NAMES.indexOf(reader.getLocalName())) {
+	            switch (TEXT_PROPERTY_NAMES.indexOf(reader.getText())) {
 	            case 0: {
 	                TextProperties2 prop = TextStyleParser.parseTextProperties(context, item);
 
@@ -95,7 +95,7 @@ public final class DateStyleParser {
 	                break;
 	            }
 	            case 1:
-	                format = Text2.format("{0}{1}", format, reader.readText());
+	                format = Text2.format("{0}{1}", format, reader.getLocalName());
 	                break;
 	            case 2:
 	                format = Text2.format("{0}{1}", format, applyLongStyle(reader, "d"));
@@ -105,7 +105,7 @@ public final class DateStyleParser {
 
 	                // A textual month adds "MM", so the result is "MMM" for short and "MMMM" for
 	                // long.
-	                if ("true".equals(reader.getAttribute("textual", "false").toLowerCase()))
+	                if ("true".equals(reader.findAttribute("textual", "false").toLowerCase()))
 	                    format = Text2.format("{0}MM", format);
 	                break;
 	            case 4:
@@ -141,16 +141,16 @@ public final class DateStyleParser {
 	                context.reportUnsupported(256, true, term);
 	                break;
 	            default:
-	                reader.skip();
+	                reader.skipElement();
 	                break;
 	            }
 
-	            String term2 = reader.getLocalName();
+	            String term2 = reader.getText();
 
 	            // Of the current element's attributes, only calendar, possessive-form and
 	            // decimal-places are reported.
-	            while (reader.nextAttribute()) {
-	                String text = reader.getLocalName();
+	            while (reader.hasDeclaredAttributes()) {
+	                String text = reader.getText();
 
 	                if (!"calendar".equals(text) && !"possessive-form".equals(text) && !"decimal-places".equals(text))
 	                    continue;

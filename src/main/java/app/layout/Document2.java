@@ -69,8 +69,8 @@ public class Document2 extends Document3<Node5> implements IndexedAccessor {
 				// A result of 0 opens the URI directly; 2 with the arguments not skipped loads the
 				// bytes the callback supplied; any other result leaves the stream null, so loading
 				// is skipped.
-				ResourceLoadingArgs args = new ResourceLoadingArgs("", fileName, 2);
-				int action = options.getHandlerA().resourceLoading(args);
+				EvaluationContext args = new EvaluationContext("", fileName, 2);
+				int action = options.getHandlerA().evaluate(args);
 				if (action != 0) {
 					if (action != 1 && action == 2 && !args.isSkipped()) {
 						stream = new ByteBuffer2(args.getData());

@@ -227,7 +227,7 @@ public final class DrawingMlWriter {
         } 
         if (bulletStyle.isPicture()) {
           colorWriterSink1.writeStatement("a:buBlip");
-          FillWriter2.writeBlip(bulletStyle.getPicture(), paramDrawingContext);
+          DmlFillWriter.writeBlip(bulletStyle.getPicture(), paramDrawingContext);
           colorWriterSink1.endLine();
         } 
         return;

@@ -235,7 +235,7 @@ public final class DrawingObjectReader extends ControlWordHandler
 				if (!this.shapeSeen)
 				{
 					this.target.remove();
-					RtfWriter.warn(1, "Legacy drawing object is not supported.");
+					owner.addWarning(1, "Legacy drawing object is not supported.");
 				}
 				break;
 			case 102:

@@ -36,4 +36,12 @@ public final class EvaluationContext {
     public final void setData(byte[] data) {
         this.data = data;
     }
+
+    /**
+     * True while the evaluator has supplied no bytes, so a caller asked to take them has nothing
+     * to load.
+     */
+    public final boolean isSkipped() {
+        return this.data == null;
+    }
 }

@@ -87,7 +87,7 @@ public final class FieldScanner2 implements ThrowingRunnable {
         FieldScanner2 scanner = new FieldScanner2(run);
         try {
             if (!scanner.scan(false, false)) {
-                return TextSegments.EMPTY;
+                return TextSegments.s_empty;
             }
             TextSegments result = scanner.currentBuffer().getNodeList();
             if (scanner.scan(false, false)) {

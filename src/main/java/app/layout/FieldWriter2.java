@@ -83,7 +83,7 @@ public final class FieldWriter2
         pic.isSpecial = true;
         pic.location = pos;
         TextProperties2 p = e.isBlank() ? emptyProps : e.getContentHolder();
-        this.document.writeText(ShapeChars.picture, p, pic);
+        this.document.writeText(ControlChars.CHAR_01, p, pic);
         ShapePicture spc = new ShapePicture(e);
         spc.write(wtr);
         if (e.hasValidState())

@@ -11,7 +11,7 @@ import java.util.HashMap;
 
 public final class FootnoteReader
 {
-	public FootnoteReader(ParseContext document) throws Exception
+	public FootnoteReader(DocumentParser document) throws Exception
 	{
 		this.document = document;
 		// Footnotes are read before endnotes; each kind fills its own id map.
@@ -155,7 +155,7 @@ public final class FootnoteReader
 
 	public HashMap<Integer, ArrayList<Footnote>> endnotesById = new HashMap<Integer, ArrayList<Footnote>>();
 	public HashMap<Integer, ArrayList<Footnote>> footnotesById = new HashMap<Integer, ArrayList<Footnote>>();
-	public ParseContext document;
+	public DocumentParser document;
 
 	public final static StringIndexMap ATTRIBUTE_NAMES = new StringIndexMap("type", "id");
 }

@@ -755,7 +755,7 @@ public class FormulaParser3 extends ContentNode2 {
         // A missing first result run is parsed as empty input and yields an empty run.
         MathTextRun run = getResultPart().get(0);
 
-        TextSegments formula = (run != null) ? run.getMetrics() : TextSegments.EMPTY;
+        TextSegments formula = (run != null) ? run.getMetrics() : TextSegments.s_empty;
 
         Node5 result = parseFormula(formula);
 

@@ -56,7 +56,7 @@ class GroupConverter
                             // z-index
                             gNode.getShapeAttributes().setProperty(
                                 4154,
-                                    xmlReader.readValue());
+                                    xmlReader.readIntValue());
                             break;
 
                         case 1:

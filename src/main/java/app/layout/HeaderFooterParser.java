@@ -20,7 +20,7 @@ public final class HeaderFooterParser extends SectionPropertyParser {
 			DocumentElement currentField = ComponentLocator.find(converter.getCurrentNode(), DocumentElement.class);
 			SimpleNode currentNode = (SimpleNode) (currentField != null ? currentField.getFrameNode() : converter.getCurrentNode());
 			DocumentNode parent = currentNode.getParentNode();
-			XmlReader reader = converter.getReader();
+			XmlReader reader = converter.getNumbering();
 			// Any element other than "hdr" is treated as a footer. A missing type attribute is
 			// passed as "".
 			boolean isHeader = "hdr".equals(reader.getText());

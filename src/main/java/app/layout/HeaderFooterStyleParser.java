@@ -19,14 +19,14 @@ public final class HeaderFooterStyleParser {
 		PageSetup point = new PageSetup();
 		OdfStreamReader reader = context.getXmlReader();
 
-		while (reader.nextAttribute()) {
+		while (reader.hasDeclaredAttributes()) {
 			// Margin attributes are tried first, so names handled there never reach the switch.
 			if (ImportContext.readMarginProperties(reader, header.getBounds())) {
 				// Margin attributes have been read into the bounds.
 				continue;
 			}
 
-			switch (HEADER_FOOTER_PROPERTIES.indexOf(reader.getLocalName())) {
+			switch (HEADER_FOOTER_PROPERTIES.indexOf(reader.getText())) {
 			case 0:
 				// min-height and height are stored as whole centimeters in the start and end
 				// offsets.
@@ -63,7 +63,7 @@ public final class HeaderFooterStyleParser {
 				break;
 			default:
 				// Names outside HEADER_FOOTER_PROPERTIES are reported as unexpected.
-				context.reportUnexpectedTag("style:header-footer-properties", reader.getLocalName());
+				context.reportUnexpectedTag("style:header-footer-properties", reader.getText());
 				break;
 			}
 		}

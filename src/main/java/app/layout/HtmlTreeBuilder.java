@@ -353,9 +353,9 @@ public final class HtmlTreeBuilder {
 	 */
 	public final PropertyList getPageStyle(final String name) {
 		for (final PageRule rule : this.pageRules) {
-			for (final PageSelector selector : rule.getSelectors()) {
-				if (selector.matches(name)) {
-					return this.styleResolver.resolve(rule.getStyle());
+			for (final NamedValue2 selector : rule.getPageSelector()) {
+				if (selector.matchesValue(name)) {
+					return this.styleResolver.resolve(rule.getPageStyle());
 				}
 			}
 		}

@@ -14,7 +14,7 @@ public final class HyperlinkClickReader extends BaseEffectReader {
 
     public HyperlinkClickReader(DocumentParser owner) {
         element = owner;
-        parser = owner.getReader();
+        parser = owner.getNumbering();
     }
 
     public static HyperlinkInfo parse(DocumentParser target) throws Exception {

@@ -210,7 +210,7 @@ public final class ListStyleReader
         listState.setFont(importer.getDocument().getLists().createList(1));
 
         OdfStreamReader sr = importer.getXmlReader();
-        sr.moveToElement();
+        sr.hasNextToken();
         while (sr.hasDeclaredAttributes())
         {
             if (!ImportContext.readStyleName(sr, listState))

@@ -28,24 +28,24 @@ public final class MasterPageParser {
     public static void parse(ImportContext ctx) throws Exception {
         ElementRef ref = new ElementRef();
         OdfStreamReader xr = ctx.getXmlReader();
-        while (xr.hasNext()) {
+        while (xr.hasDeclaredAttributes()) {
             // An attribute that readStyleName handles never reaches the switch.
             if (ImportContext.readStyleName(xr, ref)) continue;
-            switch (ELEMENT_NAMES.indexOf(xr.getLocalName())) {
+            switch (ELEMENT_NAMES.indexOf(xr.getText())) {
                 case 0: 
                     // This name is what the page layout declaration is later resolved by.
-                    ref.setName(xr.getAttrValue());
+                    ref.setName(xr.getPrefix());
                     break;
                 case 1: 
                     // The next-style-name value is decoded before it is stored.
-                    String value = BorderMerger.decodeNameChars(xr.getAttrValue());
+                    String value = BorderMerger.decodeNameChars(xr.getPrefix());
                     ref.setValue(value);
                     break;
                 case 2: 
                     ctx.reportUnsupported(256, false, "style:master-page");
                     break;
                 default: 
-                    ctx.reportUnexpectedTag("master-page", xr.getLocalName());
+                    ctx.reportUnexpectedTag("master-page", xr.getText());
             }
         }
         // A layout that does not resolve, or one without a fill, gives a style node with no fill.
@@ -107,7 +107,7 @@ public final class MasterPageParser {
                     ctx.reportUnsupported(1, true, "style:master-page");
                     continue;
                 default: {
-                    switch (ELEMENT_NAMES.indexOf(ctx.getXmlReader().getLocalName())) {
+                    switch (ELEMENT_NAMES.indexOf(ctx.getXmlReader().getText())) {
                         // header-first and footer-first write into one shared child node, created
                         // the first time either appears.
                         case 39: 
@@ -116,7 +116,7 @@ public final class MasterPageParser {
                                 ref.getStyle().setChild(new SimpleNode(ctx.getDocument()));
                             }
                             TextContentImporter.importElements(
-                                    ctx, ctx.getXmlReader().getLocalName(),
+                                    ctx, ctx.getXmlReader().getText(),
                                     ref.getStyle().findChild());
                             break;
                         }

@@ -200,7 +200,7 @@ public final class PageLayout {
             // group.
             DmlNode shapeRoot = ComponentLocator.find(node.getContainer(), DmlNode.class);
             if (shapeRoot != null) {
-                layout.applyFontToRuns(shapeRoot.getTextProperties());
+                layout.applyFontToRuns(shapeRoot.getTextBody());
             } else {
                 GroupShape2 groupRoot = (GroupShape2)ComponentLocator.find(node.getContainer(), GroupShape2.class);
                 if (groupRoot != null)
@@ -314,7 +314,7 @@ public final class PageLayout {
             if (node.getContainer() instanceof GroupShape2)
                 scanNodes(node);
             if (node.getContainer() instanceof DmlNode)
-                applyFontToRuns(((DmlNode)node.getContainer()).getTextProperties());
+                applyFontToRuns(((DmlNode)node.getContainer()).getTextBody());
         }
     }
 

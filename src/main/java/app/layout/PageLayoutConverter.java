@@ -196,10 +196,10 @@ public final class PageLayoutConverter {
       PageSetup layout = new PageSetup();
       OdfStreamReader reader = importer.getReader();
 
-      while(reader.nextAttribute()) {
-         String attrUri = reader.getName();
+      while(reader.hasDeclaredAttributes()) {
+         String attrUri = reader.getText();
          if (!ImportContext.parseBorderAttribute(reader, attrs.getBorders()) && !ImportContext.parsePaddingAttribute(reader, attrs.getPaddings()) && !ImportContext.parseMarginAttribute(reader, attrs.getMargins())) {
-            String attrValue = reader.getValue();
+            String attrValue = reader.getPrefix();
             switch(layoutPropertyNames.indexOf(attrUri)) {
             case 15:
                // A num-format of "1" leaves the number format unset.

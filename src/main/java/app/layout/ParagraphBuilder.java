@@ -166,7 +166,7 @@ public final class ParagraphBuilder {
      * Returns the node list for the accumulated text, or an empty set if no nodes were built.
      */
     public final TextSegments getNodeList() {
-        return this.nodes != null ? this.nodes.build() : TextSegments.EMPTY;
+        return this.nodes != null ? this.nodes.build() : TextSegments.s_empty;
     }
 
     /**

@@ -102,7 +102,7 @@ public final class ParagraphStyles {
       int orphans = 0;
       boolean shadow = false;
 
-      while (reader.hasNext()) {
+      while (reader.hasDeclaredAttributes()) {
          // Break, margin, border and padding readers each consume the attributes they recognise.
          // Only attributes that none of them takes reach the name switch.
          if (!ImportContext.readBreakProperties(reader, style, properties)) {
@@ -118,9 +118,9 @@ public final class ParagraphStyles {
                continue;
             }
 
-            String value = reader.getValue();
-            int intValue = reader.getIntValue();
-            switch (paragraphPropertyNames.indexOf(reader.getName())) {
+            String value = reader.getPrefix();
+            int intValue = reader.readIntValue();
+            switch (paragraphPropertyNames.indexOf(reader.getText())) {
                case 0:
                   style.setVisible2("true".equals(value));
                   break;
@@ -282,7 +282,7 @@ public final class ParagraphStyles {
                   importer.reportUnsupported(256, false, "style:paragraph-properties");
                   break;
                default:
-                  importer.reportUnexpectedTag("style:paragraph-properties", reader.getName());
+                  importer.reportUnexpectedTag("style:paragraph-properties", reader.getText());
             }
          }
       }

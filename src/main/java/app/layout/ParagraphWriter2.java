@@ -83,7 +83,7 @@ public final class ParagraphWriter2 {
         BorderSpec2 borderRight = null;
         BorderSpec2 borderBetween = null;
         BorderSpec2 borderBar = null;
-        ParaOptions2 shading = null;
+        InheritableAttributes shading = null;
         TabStopList tabStops = null;
         Object suppressLineNumbers = null;
         BorderSpec2 borderTop = null;
@@ -346,7 +346,7 @@ public final class ParagraphWriter2 {
                     frameLines = value;
                     continue;
                 case 1460:
-                    shading = (ParaOptions2) value;
+                    shading = (InheritableAttributes) value;
                     // Default shading is not counted, but it is still handed to writeShading.
                     if (shading.isDefault()) {
                         break;

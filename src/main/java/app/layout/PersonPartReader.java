@@ -16,7 +16,7 @@ public final class PersonPartReader {
      * Returns without changes when the part cannot be opened. Otherwise the part state is saved
      * before reading and restored afterwards.
      */
-    public static void readPeople(ParseContext b) throws Exception {
+    public static void readPeople(DocumentParser b) throws Exception {
         XmlCursor ar = b.openPartReader(b.getPartNames().getPeoplePartName());
 
         if (ar == null) {

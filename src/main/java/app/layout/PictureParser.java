@@ -8,7 +8,7 @@ public final class PictureParser extends BaseEffectReader {
      *
      */
 
-    public ParseContext reader;
+    public DocumentParser reader;
     public DrawingShape picture;
 
     /**
@@ -17,18 +17,18 @@ public final class PictureParser extends BaseEffectReader {
      */
     public static final StringIndexMap childNames = new StringIndexMap("blipFill", "spPr", "style", "nvPicPr", "extLst", "AlternateContent", "Choice", "Fallback");
 
-    public PictureParser(ParseContext reader) {
+    public PictureParser(DocumentParser reader) {
         this.reader = reader;
     }
 
-    public static DrawingShape parse(ParseContext reader) {
+    public static DrawingShape parse(DocumentParser reader) {
         return new PictureParser(reader).parsePicture();
     }
 
     public DrawingShape parsePicture() {
         try {
             // Returns null unless the reader is positioned on a "pic" element.
-            if (!"pic".equals(reader.getXmlReader().getName())) {
+            if (!"pic".equals(reader.getNumbering().getText())) {
                 return null;
             }
 
@@ -41,9 +41,9 @@ public final class PictureParser extends BaseEffectReader {
 
             // The parent name is captured once because getName changes as the reader moves through
             // children.
-            String knownParentName = reader.getXmlReader().getName();
-            while (reader.getXmlReader().nextChildOf(knownParentName)) {
-                int ei = childNames.indexOf(reader.getXmlReader().getName());
+            String knownParentName = reader.getNumbering().getText();
+            while (reader.getNumbering().containsChild(knownParentName)) {
+                int ei = childNames.indexOf(reader.getNumbering().getText());
                 switch (ei) {
                     // A later fill, including one from Fallback, replaces any earlier one.
                     case 0: {
@@ -56,7 +56,7 @@ public final class PictureParser extends BaseEffectReader {
                         break;
                     }
                     case 2: {
-                        op.setStyle(ShapeStyleReader.parseStyle(reader.getXmlReader(), reader.getStyleContext()));
+                        op.setStyle(ShapeStyleReader.parseStyle(reader.getNumbering(), reader.getStyleContext()));
                         break;
                     }
                     case 3:
@@ -70,15 +70,15 @@ public final class PictureParser extends BaseEffectReader {
                         String parentName = "AlternateContent";
                         // Of AlternateContent, Choice is always skipped. Only blipFill inside
                         // Fallback is read, and every other child is skipped.
-                        while (reader.getXmlReader().nextChildOf(parentName)) {
-                            ei = childNames.indexOf(reader.getXmlReader().getName());
+                        while (reader.getNumbering().containsChild(parentName)) {
+                            ei = childNames.indexOf(reader.getNumbering().getText());
                             switch (ei) {
                                 case 6:
-                                    skipChoice(reader.getXmlReader());
+                                    skipChoice(reader.getNumbering());
                                     break;
                                 case 7: {
-                                    while (reader.getXmlReader().nextChildOf("Fallback")) {
-                                        ei = childNames.indexOf(reader.getXmlReader().getName());
+                                    while (reader.getNumbering().containsChild("Fallback")) {
+                                        ei = childNames.indexOf(reader.getNumbering().getText());
                                         switch (ei) {
                                             case 0: {
                                                 PictureElement fill = (PictureElement) FillReader.readFillChoice(reader);
@@ -86,21 +86,21 @@ public final class PictureParser extends BaseEffectReader {
                                                 break;
                                             }
                                             default:
-                                                skipElement(reader.getXmlReader());
+                                                skipElement(reader.getNumbering());
                                                 break;
                                         }
                                     }
                                     break;
                                 }
                                 default:
-                                    skipElement(reader.getXmlReader());
+                                    skipElement(reader.getNumbering());
                                     break;
                             }
                         }
                         break;
                     }
                     default:
-                        skipElement(reader.getXmlReader());
+                        skipElement(reader.getNumbering());
                 }
             }
 

@@ -129,10 +129,10 @@ public final class PieceTable implements ReadAction
 		throws Exception
 	{
 		this.characterRuns.size();
-		PlcfData plcf = new PlcfData(ReferenceEntry.ENTRY_SPEC);
+		PlcfData plcf = new PlcfData(ReferenceEntry.slotCount);
 		for (ReferenceEntry piece : this.pieces)
 		{
-			plcf.add(piece.getBounds().getStart(), piece.getBounds().getEnd(), piece);
+			plcf.insertAt(piece.getBounds().getStart(), piece.getBounds().getEnd(), piece);
 		}
 		// Only the tag-2 block is written. characterRuns are never written.
 		writer.writeByte((byte) 2);

@@ -14,10 +14,10 @@ public final class RecipientFilter extends MailMergeParser
 	public final void readRecipientData(XmlContext context, CharacterProperties2 dataSource)
 		throws Exception
 	{
-		ParseContext xmlContext = (ParseContext)context;
+		DocumentParser xmlContext = (DocumentParser)context;
 		// The part pushed here is popped in finally on every exit, including the early namespace
 		// return.
-		xmlContext.pushPart(xmlContext.getNumbering().readAttribute("id", null));
+		xmlContext.pushPart(xmlContext.getNumbering().findAttribute("id", null));
 		try
 		{
 			XmlTokenReader reader = xmlContext.getNumbering();

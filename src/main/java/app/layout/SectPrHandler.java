@@ -21,7 +21,7 @@ public final class SectPrHandler extends SectionPropertyParser {
                 break;
             case 2: //footnotePr 
             case 3: //endnotePr 
-                SettingsReader.readNoteProperties((ParseContext) cr, name, section);
+                SettingsReader.readNoteProperties((DocumentParser) cr, name, section);
                 break;
             case 4: //sectPrChange 
                 // sectionHandler must be set before a section change element is parsed.

@@ -50,14 +50,14 @@ public final class SectionHandler2 {
 
         // Common attributes are tried first. Known section attributes are handled by index, and
         // any other name is reported as unexpected.
-        while (reader.moveToNextAttribute()) {
+        while (reader.hasDeclaredAttributes()) {
             if (!ctx.tryHandleCommonAttribute(reader)) {
-                int attr = sectionAttributes.indexOf(reader.getLocalName());
+                int attr = sectionAttributes.indexOf(reader.getText());
                 switch (attr) {
                     case 0:
                         // Only protected="true" has an effect: it turns off facing pages and
                         // records that a fallback was used.
-                        if ("true".equals(reader.getValue())) {
+                        if ("true".equals(reader.getPrefix())) {
                             ctx.markFallbackUsed();
                             setup.setFacingPages(false);
                         }
@@ -71,13 +71,13 @@ public final class SectionHandler2 {
                         ctx.reportUnsupported(256, false, "text:section");
                         break;
                     default:
-                        ctx.reportUnexpectedTag("text:section", reader.getLocalName());
+                        ctx.reportUnexpectedTag("text:section", reader.getText());
                         break;
                 }
             }
         }
         // This returns the reader from the attributes to the element before its children are read.
-        reader.moveToElement();
+        reader.hasNextToken();
 
         ParagraphContext context = (ParagraphContext) ctx.getDeclarations().findStyle(ctx.getCurrentStyleName(), "section", ctx.isMasterStylesMode());
 

@@ -244,7 +244,7 @@ public final class SettingsReader {
             "eastAsia"
     );
 
-    public static void readSettings(ParseContext context) throws Exception {
+    public static void readSettings(DocumentParser context) throws Exception {
         XmlCursor reader = context.openPart(context.getStylesCache().getSettingsPartName());
         if (reader == null) return;
 
@@ -1045,7 +1045,7 @@ public final class SettingsReader {
         return content;
     }
 
-    public static void readNoteProperties(ParseContext context, String ACTION_APPEND, LayeredAttributes map) {
+    public static void readNoteProperties(DocumentParser context, String ACTION_APPEND, LayeredAttributes map) {
         XmlTokenReader TYPE_TEXT = context.getNumbering();
 
         // endnote properties are stored 100 keys above the footnote ones

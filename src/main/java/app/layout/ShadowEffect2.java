@@ -12,7 +12,7 @@ import app.core.Rect2;
 import app.core.ValueHolder4;
 import java.util.Collection;
 
-public final class ShadowEffect2 extends ShapeFilter
+public final class ShadowEffect2 extends ImageExporter2
 {
     public IndentSpec source;
 
@@ -23,7 +23,7 @@ public final class ShadowEffect2 extends ShapeFilter
     }
 
     @Override
-    public GraphicsState6 apply(GraphicsState6 target) throws Exception
+    public GraphicsState6 transform(GraphicsState6 target) throws Exception
     {
         Color2 shadowColor = source.getBorder().resolveColor(getSource().getEffectData(), null);
         PathShape offset = new OffsetTransform(source, getSource().getEffectData());

@@ -13,9 +13,9 @@ public final class ShapeEffectReader extends BaseEffectReader {
      */
     public static final StringIndexMap ATTR_NAMES = new StringIndexMap("name", "type", "blur", "fillOverlay", "glow", "innerShdw", "shadow", "outerShdw", "prstShdw", "reflection", "softEdge", "blipFill", "gradFill", "grpFill", "pattFill", "noFill", "solidFill", "blurRad", "dist", "dir", "sx", "sy", "kx", "ky", "algn", "rotWithShape", "prst", "stA", "stPos", "endA", "endPos", "fadeDir", "tl", "t", "tr", "l", "ctr", "r", "bl", "b", "br", "none");
 
-    public ParseContext reader;
+    public DocumentParser reader;
 
-    public ShapeEffectReader(ParseContext reader) {
+    public ShapeEffectReader(DocumentParser reader) {
         this.reader = reader;
     }
 
@@ -43,7 +43,7 @@ public final class ShapeEffectReader extends BaseEffectReader {
      * Reads the name and type attributes of the current element and skips the other attributes. It
      * then reads child effects until the element closes; children that give null are left out.
      */
-    public static ElementMap2 readEffectList(ParseContext reader, boolean single, boolean needsIndex) throws Exception {
+    public static ElementMap2 readEffectList(DocumentParser reader, boolean single, boolean needsIndex) throws Exception {
         ElementMap2 list = new ElementMap2(single, needsIndex);
         XmlReader r = reader.getNumbering();
         // The element name is taken before the attributes are read because it ends the child loop.
@@ -73,7 +73,7 @@ public final class ShapeEffectReader extends BaseEffectReader {
         return list;
     }
 
-    public static TypedValue3 readEffect(ParseContext reader) throws Exception {
+    public static TypedValue3 readEffect(DocumentParser reader) throws Exception {
         ShapeEffectReader shapeReader = new ShapeEffectReader(reader);
         XmlReader r = reader.getNumbering();
         String name = r.getText();

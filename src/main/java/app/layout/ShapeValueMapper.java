@@ -34,7 +34,7 @@ public final class ShapeValueMapper {
             return;
         }
         // The angle is flipped only for flipped cells; otherwise the value is stored as read.
-        Object new_rotation = (rw.isFlipped() ? Integer.valueOf(CellProperties.flipAngle((Integer) rotation)) : rotation);
+        Object new_rotation = (rw.isFlipped() ? Integer.valueOf(CellProperties.swapModes((Integer) rotation)) : rotation);
         rw.setLocal(4010, new_rotation);
     }
 
@@ -62,7 +62,7 @@ public final class ShapeValueMapper {
         Object rotation = mapper.properties.getOwnValue(1610);
         if (rotation != null) {
             if (mapper.isMirrored())
-                rotation = ShapeAngles.flipAngle((Integer) rotation);
+                rotation = CellProperties.swapModes((Integer) rotation);
 
             mapper.properties.setValue(1020, rotation);
         }

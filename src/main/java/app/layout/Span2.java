@@ -1165,7 +1165,7 @@ public abstract class Span2 extends Parent implements TreeNode3 {
     }
 
     public final boolean hasNonEmptyContent() {
-        return !IntPoint.equalPoints(this.format.getAspectRatio(), IntPoint.EMPTY);
+        return !IntPoint.equalPoints(this.format.getAspectRatio(), IntPoint.UNSET);
     }
 
     public boolean hasLocalFormat() {

@@ -55,12 +55,12 @@ public final class StyleElementParser {
    public static void parseStyleAttributes(ImportContext importer, String elementName, NamedElement2 style) {
       OdfStreamReader reader = importer.getXmlReader();
       // Resetting first makes the loop start at the element's first attribute.
-      reader.resetAttributes();
+      reader.hasNextToken();
 
-      while (reader.nextAttribute()) {
+      while (reader.hasDeclaredAttributes()) {
          // Attributes that readStyleName handles are not looked up again.
          if (!ImportContext.readStyleName(reader, style)) {
-            String value = reader.getValue();
+            String value = reader.getPrefix();
             switch (styleAttributeNames.indexOf(reader.getText())) {
                case 24:
                   style.setName(value);
@@ -72,7 +72,7 @@ public final class StyleElementParser {
                   // Applied only to ListStyleProperties with a non-empty value, and stored
                   // zero-based: level 3 becomes sort index 2.
                   if (style instanceof ListStyleProperties && StringUtils.hasText(value)) {
-                     ((ListStyleProperties)style).setSortIndex(reader.getIntValue() - 1);
+                     ((ListStyleProperties)style).setSortIndex(reader.readIntValue() - 1);
                   }
                   break;
                case 27:

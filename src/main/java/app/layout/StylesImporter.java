@@ -18,8 +18,8 @@ public final class StylesImporter {
         ImportContext.reportVersionTags(importer, "document-styles");
         // Each known container goes to its reader; unrecognised children are skipped so the loop
         // still moves past them.
-        while (reader.isElement("document-styles")) {
-            switch (STYLE_CONTAINER_NAMES.indexOf(reader.getElementName())) {
+        while (reader.containsChild("document-styles")) {
+            switch (STYLE_CONTAINER_NAMES.indexOf(reader.getText())) {
                 case 0:
                     FontFaceReader.readFontFaceDecls(importer);
                     break;

@@ -150,12 +150,12 @@ public final class StylesImporter2 {
 						final OdfStreamReader reader2 = context.getXmlReader();
 						KeyValueEntry entry = new KeyValueEntry();
 
-						while (reader2.hasNext()) {
+						while (reader2.hasDeclaredAttributes()) {
 							if (!ImportContext.readStyleName(reader2, entry)) {
-								if ("viewBox".equals(reader2.getName())) {
-									entry.setKey(reader2.getValue());
-								} else if ("d".equals(reader2.getName())) {
-									entry.setValue(reader2.getValue());
+								if ("viewBox".equals(reader2.getText())) {
+									entry.setKey(reader2.getPrefix());
+								} else if ("d".equals(reader2.getText())) {
+									entry.setValue(reader2.getPrefix());
 								}
 							}
 						}
@@ -167,10 +167,10 @@ public final class StylesImporter2 {
 						final OdfStreamReader reader4 = context.getXmlReader();
 						final StyleBuilder builder = new StyleBuilder();
 
-						while (reader4.hasNext()) {
+						while (reader4.hasDeclaredAttributes()) {
 							if (!ImportContext.readStyleName(reader4, builder)) {
-								final String text2 = reader4.getValue();
-								final int kind4 = styleAttributeNames.indexOf(reader4.getName());
+								final String text2 = reader4.getPrefix();
+								final int kind4 = styleAttributeNames.indexOf(reader4.getText());
 
 								switch (kind4) {
 									case 31:
@@ -213,7 +213,7 @@ public final class StylesImporter2 {
 										break;
 
 									default:
-										context.reportUnexpectedTag("gradient", reader4.getName());
+										context.reportUnexpectedTag("gradient", reader4.getText());
 										break;
 								}
 
@@ -316,10 +316,10 @@ public final class StylesImporter2 {
 						final OdfStreamReader reader7 = context.getXmlReader();
 						final DocumentMetadata metadata = new DocumentMetadata();
 
-						while (reader7.hasNext()) {
+						while (reader7.hasDeclaredAttributes()) {
 							if (!ImportContext.readStyleName(reader7, metadata)) {
-								final String text3 = reader7.getValue();
-								final int kind6 = styleAttributeNames.indexOf(reader7.getName());
+								final String text3 = reader7.getPrefix();
+								final int kind6 = styleAttributeNames.indexOf(reader7.getText());
 
 								switch (kind6) {
 									case 43:
@@ -347,7 +347,7 @@ public final class StylesImporter2 {
 										break;
 
 									default:
-										context.reportUnexpectedTag("stroke-dash", reader7.getName());
+										context.reportUnexpectedTag("stroke-dash", reader7.getText());
 										break;
 								}
 							}

@@ -14,9 +14,9 @@ public final class TableColumnHandler {
         importer.setCurrent(null);
         int repeatedColumns = 1;
         OdfStreamReader reader = importer.getAttributes();
-        while (reader.next()) {
+        while (reader.hasDeclaredAttributes()) {
             if (!importer.handleCommonAttribute(reader)) {
-                int k = ATTRIBUTE_NAMES.indexOf(reader.getName());
+                int k = ATTRIBUTE_NAMES.indexOf(reader.getText());
                 if (k != 0) {
                     switch (k) {
                         case 3:
@@ -25,12 +25,12 @@ public final class TableColumnHandler {
                             importer.reportUnsupported(256, false, "table:table-column");
                             break;
                         default:
-                            importer.reportUnknown("handle", reader.getName());
+                            importer.reportUnknown("handle", reader.getText());
                             break;
                     }
                     continue;
                 }
-                repeatedColumns = reader.getIntValue();
+                repeatedColumns = reader.readIntValue();
             }
         }
         if (holder != null) {

@@ -27,7 +27,7 @@ public final class TableRowConverter {
         // none.
         context.setCurrentStyleName(null);
         OdfStreamReader reader = context.getXmlReader();
-        while (reader.moveToNextAttribute()) {
+        while (reader.hasDeclaredAttributes()) {
             // The style name is consumed first. The remaining attributes are matched by their
             // index in ATTRIBUTE_NAMES.
             if (context.readStyleNameAttribute(reader)) {
@@ -37,10 +37,10 @@ public final class TableRowConverter {
             int index = ATTRIBUTE_NAMES.indexOf(reader.getText());
             switch (index) {
             case 0:
-                templateRow.setKind(reader.getIntValue());
+                templateRow.setKind(reader.readIntValue());
                 break;
             case 1:
-                templateRow.setName(reader.getValue());
+                templateRow.setName(reader.getPrefix());
                 break;
             case 2:
             case 3:

@@ -20,7 +20,7 @@ public abstract class TableRowHandler {
 		ContainerNode4 properties = new ContainerNode4(builder.getDocument());
 		builder.pushNode(properties);
 
-		XmlTokenReader reader = builder.getReader();
+		XmlTokenReader reader = builder.getNumbering();
 		String localName;
 
 		while (reader.containsChild("tc")) {

@@ -50,7 +50,7 @@ public final class TableRowWriter {
                     if (row.isLocked() == true) {
                         // Right-to-left rows get the alignment mirrored before it is mapped to a
                         // keyword.
-                        alignment = CellProperties.flipAlignment(alignment);
+                        alignment = CellProperties.swapModes(alignment);
                     }
 
                     output.getCharMap().writeControl(RtfKeywordTables2.trackName(alignment));

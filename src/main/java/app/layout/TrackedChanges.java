@@ -69,15 +69,15 @@ public final class TrackedChanges {
                 OdfStreamReader reader = context.getXmlReader();
                 NamedTarget target = new NamedTarget();
                 // The region id may come from either text:id or xml:id.
-                while (reader.nextAttribute()) {
+                while (reader.hasDeclaredAttributes()) {
                     String name = reader.getText();
                     // When both ids are present, the one read last wins.
                     if ("id".equals(name)) {
-                        if ("text".equals(reader.getPrefix())) {
-                            target.setName(reader.getValue());
+                        if ("text".equals(reader.getNamespace())) {
+                            target.setName(reader.getPrefix());
                         }
-                        if ("xml".equals(reader.getPrefix())) {
-                            target.setName(reader.getValue());
+                        if ("xml".equals(reader.getNamespace())) {
+                            target.setName(reader.getPrefix());
                         }
                     }
                 }
@@ -222,10 +222,10 @@ public final class TrackedChanges {
         while (reader.containsChild("change-info")) {
             switch (changeTypes.indexOf(reader.getText())) {
                 case 39:
-                    holder.getValue().setName(reader.readElementText());
+                    holder.getValue().setName(reader.getLocalName());
                     break;
                 case 40:
-                    holder.getValue().setType(CharUtil.parseDate(reader.readElementText()));
+                    holder.getValue().setType(CharUtil.parseDate(reader.getLocalName()));
                     break;
                 default:
                     reader.skipElement();

@@ -12,28 +12,28 @@ public final class UserShapesReader extends BaseEffectReader {
   public static final StringIndexMap ANCHOR_ELEMENT_NAMES = new StringIndexMap(
       "from", "to", "ext", "cxnSp", "sp", "grpSp", "pic", "graphicFrame", "x", "cx", "y", "cy", "absSizeAnchor", "relSizeAnchor"
    );
-   public ParseContext reader;
+   public DocumentParser reader;
 
-   public UserShapesReader(ParseContext reader) {
+   public UserShapesReader(DocumentParser reader) {
      this.reader = reader;
    }
 
    /**
     * Reads each anchor under userShapes inside the pushed part, which is popped at the end.
     */
-   public static void readUserShapes(ParseContext context, String partUri) throws Exception {
+   public static void readUserShapes(DocumentParser context, String partUri) throws Exception {
      context.pushPart(partUri);
      UserShapesReader usr = new UserShapesReader(context);
 
-     while (context.getNumbering().isAt("userShapes")) {
-       String anchorName = usr.reader.getNumbering().getName();
+     while (context.getNumbering().containsChild("userShapes")) {
+       String anchorName = usr.reader.getNumbering().getText();
        DrawingElement drawing = null;
        long fromInfo = 0L;
        long toInfo = 0L;
 
        // Both to and ext set toInfo, so the later one wins. Unknown children are skipped.
-       while (usr.reader.getNumbering().isAt(anchorName)) {
-         int idx = ANCHOR_ELEMENT_NAMES.indexOf(usr.reader.getNumbering().getName());
+       while (usr.reader.getNumbering().containsChild(anchorName)) {
+         int idx = ANCHOR_ELEMENT_NAMES.indexOf(usr.reader.getNumbering().getText());
          switch (idx) {
            case 0:
              fromInfo = usr.readExtent();
@@ -82,23 +82,23 @@ public final class UserShapesReader extends BaseEffectReader {
     * y or cy the height, with the last one winning. Both floats are packed into one long.
     */
    public final long readExtent() {
-     String elemName = this.reader.getNumbering().getName();
-     float cxVal = (float)this.reader.getNumbering().getAttributeDouble("cx", 0.0D);
-     float cyVal = (float)this.reader.getNumbering().getAttributeDouble("cy", 0.0D);
+     String elemName = this.reader.getNumbering().getText();
+     float cxVal = (float)this.reader.getNumbering().readDoubleOr("cx", 0.0D);
+     float cyVal = (float)this.reader.getNumbering().readDoubleOr("cy", 0.0D);
 
      // The loop runs once; the inner loop consumes the children and then the packed value is
      // returned.
      while (true) {
-       while (this.reader.getNumbering().isAt(elemName)) {
-         int idx = ANCHOR_ELEMENT_NAMES.indexOf(this.reader.getNumbering().getName());
+       while (this.reader.getNumbering().containsChild(elemName)) {
+         int idx = ANCHOR_ELEMENT_NAMES.indexOf(this.reader.getNumbering().getText());
          switch (idx) {
            case 8:
            case 9:
-             cxVal = (float)CharUtil.parseDouble(this.reader.getNumbering().getText());
+             cxVal = (float)CharUtil.parseDouble(this.reader.getNumbering().getLocalName());
              break;
            case 10:
            case 11:
-             cyVal = (float)CharUtil.parseDouble(this.reader.getNumbering().getText());
+             cyVal = (float)CharUtil.parseDouble(this.reader.getNumbering().getLocalName());
              break;
            default:
              skipElement(this.reader.getNumbering());

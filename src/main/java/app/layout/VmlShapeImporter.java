@@ -1130,7 +1130,7 @@ public final class VmlShapeImporter extends AttributeWriter2 implements RunColle
                     break;
 
                 case 43:
-                    FillImporter.importFill(d, context);
+                    ShapeAttributeImporter.importShapeAttributes(d, context);
                     break;
 
                 case 73:
@@ -1378,7 +1378,7 @@ public final class VmlShapeImporter extends AttributeWriter2 implements RunColle
                     ShadowImporter.importShadow(d, treader);
                     break;
                 case 79:
-                    ExtrusionImporter.importExtrusion(d, treader);
+                    VmlImporter.importElements(d, treader);
                     break;
                 case 80:
                     ArrayList<Formula2> formulas = new ArrayList<>();

@@ -55,11 +55,11 @@ public class XmlPartWriter extends DocumentParser {
       } 
     } 
     ThemeReader.writeTheme(this);
-    setPreserveSpace("preserve".equals(getReader().getAttribute("space", "")));
+    setPreserveSpace("preserve".equals(getNumbering().findAttribute("space", "")));
     // A background child goes to the drawing parser and body goes to readBody. Any other child is
     // read as a block and then handed to the part handler.
-    while (getReader().readChild("document")) {
-      switch (BACKGROUND_TAGS.indexOf(getReader().getLocalName())) {
+    while (getNumbering().containsChild("document")) {
+      switch (BACKGROUND_TAGS.indexOf(getNumbering().getText())) {
         default:
           readBlock(this.documentModel);
           this.partHandler.enter(this);
