@@ -22,7 +22,7 @@ public final class ByteIndex {
             index.offsets = new int[0];
             return index;
         }
-        int offSize = reader.readUnsignedByte();
+        short offSize = reader.readUnsignedByte();
         index.offsets = reader.readOffsets(offSize, index.count + 1);
         if (index.offsets.length < index.count + 1 || index.offsets[0] < 1) {
             throw new IllegalArgumentException("Invalid CFF INDEX offsets.");

@@ -168,7 +168,7 @@ public final class ChineseNumerals {
           s2.append(unit);
         }
         // wan for each group of four digits below this position
-        Formatter.appendRepeated(s2, largeUnit(numeralType), i / 4);
+        Formatter.appendRepeatedChar(s2, largeUnit(numeralType), i / 4);
         Formatter.appendNonNull(x2, s2.toString());
       }
     }

@@ -33,7 +33,7 @@ public final class FontConfigLookup
     public static String[] parseFontFiles(String data)
     {
         StringBuilder sb = new StringBuilder();
-        List list = new ArrayList();
+        ArrayList list = new ArrayList();
         String lines[] = Text2.splitOnChar(data, '\n');
         for (String line : lines)
         {

@@ -91,7 +91,7 @@ public final class Relationships implements Cloneable, Iterable<ResourceRef>
             
         // Lookup uses the normalised target and the type, so repeated calls return the same
         // identifier.
-        ResourceRef existing = CacheUtil.find(this.byTarget, Relationships.key(target, type));
+        ResourceRef existing = CacheUtil.lookup(this.byTarget, Relationships.key(target, type));
         if (existing != null)
         {
             return existing.getIdentifier();
@@ -143,6 +143,6 @@ public final class Relationships implements Cloneable, Iterable<ResourceRef>
 
 	public final ResourceRef getById(String identifier) 
 	{
-		return CacheUtil.find(this.byId, identifier);
+		return CacheUtil.lookup(this.byId, identifier);
 	}
 }

@@ -16,7 +16,7 @@ public final class ResourceWriter extends DocumentWriterBase {
     public StringKeyMap<String> resolvedNames;
 
     public ResourceWriter(RenderSettings options) {
-        super(options.getName(), options.getOpacity(), options.getDescription(), false);
+        super(options.getName(), options.getOpacity(), options.getSource(), false);
         this.entries = new StringKeyMap<>();
         this.resolvedNames = new StringKeyMap<>();
         this.options = options;

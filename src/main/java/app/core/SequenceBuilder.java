@@ -12,7 +12,7 @@ public final class SequenceBuilder extends ChainBuilder<ImageWriter>
         if (nodes.isEmpty())
             nodes.add(new AndroidBitmapEncoder());
 
-        return build();
+        return (ImageWriter) build();
     }
     
     public final SequenceBuilder addItem()

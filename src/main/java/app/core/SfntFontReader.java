@@ -65,12 +65,12 @@ public final class SfntFontReader {
 	public final byte[] getTableBytes(String tag) throws Exception
 	{
 		this.requireTable(tag);
-		Checksum e = CacheUtil.find(this.tables, tag);
+		Checksum e = CacheUtil.lookup(this.tables, tag);
 		return this.reader.readBytes((int)(e.length & 0xFFFFFFFFL));
 	}
 	
 	public final void requireTable(String tag) throws Exception {
-		Checksum e = CacheUtil.find(this.tables, tag);
+		Checksum e = CacheUtil.lookup(this.tables, tag);
 		
 		if (e == null) {
 			throw new IllegalStateException(Text2.format("Cannot find table '{0}' in the font file.", tag)); 

@@ -27,7 +27,7 @@ public class IndexAction extends ContentNode2 implements NameLookup {
 	public static void writeSymbol(DocumentEditor context, int property) {
 		// Flips the effective value rather than setting it, so applying the same toggle twice
 		// restores the original.
-		context.setProperty(property, ((BoolEx)RunFormatting.getValue(context, property)).negate());
+		context.setProperty(property, ((BoolEx)StyleResolver3.getValue(context, property)).negate());
 	}
 
 	// Removes whitespace-only runs from one side and trims the first run with text.

@@ -122,7 +122,7 @@ public final class TextExtractor extends DocumentVisitor implements Converter {
             return false;
         }
         RunNode neighbour = atStart ? (RunNode) run.getNextRun(21) : (RunNode) run.getPreviousRun(21);
-        return neighbour == null || RunFormatting.isFlagSet(run, 265) != RunFormatting.isFlagSet(neighbour, 265);
+        return neighbour == null || StyleResolver3.isFlagSet(run, 265) != StyleResolver3.isFlagSet(neighbour, 265);
     }
 
     public final void writeText(String str) {
@@ -266,7 +266,7 @@ public final class TextExtractor extends DocumentVisitor implements Converter {
                 return 0;
             }
             // right-to-left or left-to-right mark
-            char mark = RunFormatting.isFlagSet(run, 265) ? (char) 8207 : (char) 8206;
+            char mark = StyleResolver3.isFlagSet(run, 265) ? (char) 8207 : (char) 8206;
             if (needsBidiMark(text, run, true)) {
                 this.text.append(mark);
             }
