@@ -11,7 +11,7 @@ public final class DocumentHandler extends ChainedNode implements SourceProvider
     public CachedImageLoader loader;
 
     public DocumentHandler(OutputPosition output, RenderSettings documentInfo) throws Exception {
-        listener = documentInfo.getListener();
+        listener = documentInfo.getSource();
         writer = new FixedDocumentWriter(output, documentInfo);
         loader = new CachedImageLoader(documentInfo.getRecord(), this);
         // The scope tracker joins the chain; visitDataNode reads its current scope when resolving

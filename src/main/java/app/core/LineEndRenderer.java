@@ -18,7 +18,7 @@ public final class LineEndRenderer extends DocumentVisitor2
         shape.setStartAngle(0);
         shape.setSweepAngle(360);
         LongTable2 path = shape.toPath();
-        for (int i = 0; i < path.count(); i++)
+        for (int i = 0; i < path.rows(); i++)
             ListUtils.addAndGetIndex(ret, new CubicBezier(path, i));
     }
 
@@ -36,7 +36,7 @@ public final class LineEndRenderer extends DocumentVisitor2
         shape.setStartAngle(startAngle);
         shape.setSweepAngle(180);
         LongTable2 path = shape.toPath();
-        for (int i = 0; i < path.count(); i++)
+        for (int i = 0; i < path.rows(); i++)
             ListUtils.addAndGetIndex(ret, new CubicBezier(path, i));
     }
 

@@ -135,7 +135,7 @@ public class Path2 extends CompositeNode2 {
 	 */
 	public final void addShape(PropertyStore start) {
 		LongTable2 table = start.toPath();
-		for (int i = 0; i < table.size(); i++) {
+		for (int i = 0; i < table.rows(); i++) {
 			addChild(new CubicBezier(table, i));
 		}
 	}

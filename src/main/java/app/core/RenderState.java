@@ -436,7 +436,7 @@ public final class RenderState implements ThrowingRunnable {
      */
     @Override
     public void execute() {
-        canvas.dispose();
+        canvas.execute();
         canvas = null;
     }
 

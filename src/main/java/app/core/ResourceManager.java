@@ -71,7 +71,7 @@ public final class ResourceManager
             font = context.getResourceWriter().findFont(run.getFont().getFamilyName());
             if (font == null)
             {
-                font = context.getResourceWriter().findFont(context.getWriter().getDefaultFontName());
+                font = context.getResourceWriter().findFont(context.getWriter().getFontName());
                 if (font == null)
                     font = context.getResourceWriter().findFont("Arial");
                 if (font == null)

@@ -133,15 +133,15 @@ public final class ResourceWriter extends DocumentWriterBase {
         if (config.hasStream()) {
             stream = config.getStream();
         } else {
-            if (!StringUtils.hasText(this.options.getResourceFolder())) {
+            if (!StringUtils.hasText(this.options.getName())) {
                 throw new IllegalStateException("Resource file(s) cannot be written to disk. When saving the document to a stream either ResourceFolder should be specified or ExportEmbeddedImages, ExportEmbeddedFonts, ExportEmbeddedCss, and ExportEmbeddedSvg should be set or custom streams should be provided via ResourceSavingCallback.");
             }
 
-            if (!DirectoryUtils.exists(this.options.getResourceFolder())) {
-                DirectoryUtils.create(this.options.getResourceFolder());
+            if (!DirectoryUtils.exists(this.options.getName())) {
+                DirectoryUtils.create(this.options.getName());
             }
 
-            String path = FilePaths.joinPath(this.options.getResourceFolder(), config.getFileName());
+            String path = FilePaths.joinPath(this.options.getName(), config.getFileName());
             stream = new FileOutputStream(path);
         }
 

@@ -64,7 +64,7 @@ public final class AltChunkReader {
             // A detected format of 255 inserts nothing.
             if (docState.getAlpha() != 255) {
                 int format = docState.getAlpha();
-                Document3 doc = b.getDocument();
+                Document3 doc = b.getStyles();
                 ByteBuffer2 chunkStream = new ByteBuffer2(chunkBytes);
                 Document2 chunkDoc;
 
@@ -110,7 +110,7 @@ public final class AltChunkReader {
                         prevBody.insertBeforeFirst(new TextRun6(chunkDoc, str, new TextProperties2()));
                         b.getNumbering().getTextBuffer().setLength(0);
                     } else {
-                        b.addParagraph(b.getDocument());
+                        b.addParagraph(b.getStyles());
                     }
                 }
 
@@ -133,7 +133,7 @@ public final class AltChunkReader {
 
                 // The placeholder's type matches the node it breaks: a tag for type 28, a
                 // paragraph otherwise.
-                ParentNode body = chunkType != 28 ? new DocumentElement(b.getDocument()) : new Worksheet(b.getDocument(), 1);
+                ParentNode body = chunkType != 28 ? new DocumentElement(b.getStyles()) : new Worksheet(b.getStyles(), 1);
                 b.startNode(body);
                 if (body.getNodeType() == 8) {
                     b.setCurrentParagraph(body);

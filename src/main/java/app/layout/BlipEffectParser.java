@@ -16,7 +16,7 @@ public final class BlipEffectParser extends BaseEffectReader {
 
     public static BoxGeometry parseHsl(DocumentParser parser) {
         XmlReader xml = parser.getNumbering();
-        ParseState state = parser.getParseState();
+        ParseState state = parser.getBuilderFactory();
         BoxGeometry result = new BoxGeometry();
         result.setGeometry(new TimeSpan(xml.readDoubleOr("hue", 0.0)));
         result.setWidth(NumberConverter.parseOrZero(xml.findAttribute("lum", ""), state));
@@ -30,7 +30,7 @@ public final class BlipEffectParser extends BaseEffectReader {
 
     public static PointValue parseTint(DocumentParser parser) {
         XmlReader xml = parser.getNumbering();
-        ParseState state = parser.getParseState();
+        ParseState state = parser.getBuilderFactory();
         PointValue result = new PointValue();
         result.setX(NumberConverter.parseOrZero(xml.findAttribute("amt", ""), state));
         result.setY(NumberConverter.parseOrZero(xml.findAttribute("hue", ""), state));
@@ -39,7 +39,7 @@ public final class BlipEffectParser extends BaseEffectReader {
 
     public static BorderPair2 parseDuotone(DocumentParser parser) {
         XmlTokenReader tokens = parser.getNumbering();
-        ParseState state = parser.getParseState();
+        ParseState state = parser.getBuilderFactory();
         BorderPair2 result = new BorderPair2();
         String token = tokens.getText();
         // Only the first two child colors are read: the first goes to left and the second to
@@ -53,7 +53,7 @@ public final class BlipEffectParser extends BaseEffectReader {
 
     public static FractionRange parseLuminance(DocumentParser parser) {
         XmlReader xml = parser.getNumbering();
-        ParseState state = parser.getParseState();
+        ParseState state = parser.getBuilderFactory();
         FractionRange result = new FractionRange();
         // (1 + v) / 2 maps -1..1 onto 0..1. For example, bright 0.5 gives 0.75 and -1 gives 0.
         result.setStart((1.0 + NumberConverter.parseOrZero(xml.findAttribute("bright", ""), state)) / 2.0);
@@ -63,7 +63,7 @@ public final class BlipEffectParser extends BaseEffectReader {
 
     public static DualOperatorProperties parseBlip(DocumentParser parser) {
         XmlTokenReader tokens = parser.getNumbering();
-        ParseState state = parser.getParseState();
+        ParseState state = parser.getBuilderFactory();
         DualOperatorProperties result = new DualOperatorProperties();
         // useA defaults to true when the attribute is missing.
         result.setFlipped(tokens.readBooleanOr("useA", true));
@@ -88,7 +88,7 @@ public final class BlipEffectParser extends BaseEffectReader {
 
     public static DoubleAttribute parseBiLevel(DocumentParser parser) {
         XmlReader xml = parser.getNumbering();
-        ParseState state = parser.getParseState();
+        ParseState state = parser.getBuilderFactory();
         DoubleAttribute result = new DoubleAttribute();
         result.setNumber(NumberConverter.parseOrZero(xml.findAttribute("thresh", ""), state));
         return result;
@@ -105,7 +105,7 @@ public final class BlipEffectParser extends BaseEffectReader {
 
     public static NumberValue parseAlphaBiLevel(DocumentParser parser) {
         XmlReader xml = parser.getNumbering();
-        ParseState state = parser.getParseState();
+        ParseState state = parser.getBuilderFactory();
         NumberValue result = new NumberValue();
         result.setValue(NumberConverter.parseOrZero(xml.findAttribute("thresh", ""), state));
         return result;
@@ -113,7 +113,7 @@ public final class BlipEffectParser extends BaseEffectReader {
 
     public static PaintedItem parseAlphaInverse(DocumentParser parser) {
         XmlTokenReader tokens = parser.getNumbering();
-        ParseState state = parser.getParseState();
+        ParseState state = parser.getBuilderFactory();
         PaintedItem result = new PaintedItem();
         result.setPaint(EffectParser.readColor(tokens, state));
         return result;
@@ -201,7 +201,7 @@ public final class BlipEffectParser extends BaseEffectReader {
 
     public static NumericNode parseAlphaModFix(DocumentParser parser) {
         XmlReader xml = parser.getNumbering();
-        ParseState state = parser.getParseState();
+        ParseState state = parser.getBuilderFactory();
         NumericNode result = new NumericNode();
         // amt defaults to 1.0 here, whereas the other numeric attributes in this class go through
         // parseOrZero.
@@ -211,7 +211,7 @@ public final class BlipEffectParser extends BaseEffectReader {
 
     public static NumericValue parseAlphaFloor(DocumentParser parser) {
         XmlReader xml = parser.getNumbering();
-        ParseState state = parser.getParseState();
+        ParseState state = parser.getBuilderFactory();
         NumericValue result = new NumericValue();
         result.setValue(NumberConverter.parseOrZero(xml.findAttribute("a", ""), state));
         return result;
@@ -219,7 +219,7 @@ public final class BlipEffectParser extends BaseEffectReader {
 
     public static ObjectProperty parseColorReplace(DocumentParser parser) {
         XmlTokenReader tokens = parser.getNumbering();
-        ParseState state = parser.getParseState();
+        ParseState state = parser.getBuilderFactory();
         ObjectProperty result = new ObjectProperty();
         result.setBorder(EffectParser.readColor(tokens, state));
         return result;

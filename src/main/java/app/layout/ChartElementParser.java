@@ -926,7 +926,7 @@ public final class ChartElementParser extends BaseEffectReader {
          switch (index) {
             case 0:
                style.setPrimary(new TextBodyProps());
-               TextBodyParser.parseBodyProperties(parser, style.getPrimaryOrDefault(), parser.getParseState());
+               TextBodyParser.parseBodyProperties(parser, style.getPrimaryOrDefault(), parser.getBuilderFactory());
                break;
             case 1:
                TextBodyParser.parseListStyles(parser, style.getOrCreateExtras());
@@ -947,7 +947,7 @@ public final class ChartElementParser extends BaseEffectReader {
     * readEffectList.
     */
    public static void parseShapeProperties(DocumentParser parser, ParaContext shapeProps) throws Exception {
-      ParseState state = parser.getParseState();
+      ParseState state = parser.getBuilderFactory();
 
       while (parser.getNumbering().containsChild("spPr")) {
          int index = ELEMENT_NAMES.indexOf(parser.getNumbering().getText());
@@ -1402,13 +1402,13 @@ public final class ChartElementParser extends BaseEffectReader {
          int index = ELEMENT_NAMES.indexOf(reader.getText());
          switch (index) {
             case 139:
-               colors.setPrimary(EffectParser.parseColor(reader, parser.getParseState()));
+               colors.setPrimary(EffectParser.parseColor(reader, parser.getBuilderFactory()));
                break;
             case 140:
-               colors.setSecondary(EffectParser.parseColor(reader, parser.getParseState()));
+               colors.setSecondary(EffectParser.parseColor(reader, parser.getBuilderFactory()));
                break;
             case 141:
-               colors.setTertiary(EffectParser.parseColor(reader, parser.getParseState()));
+               colors.setTertiary(EffectParser.parseColor(reader, parser.getBuilderFactory()));
                break;
             default:
                skipUnexpected(reader);

@@ -214,7 +214,7 @@ public final class ChartLayout2 extends BaseSpacedItem {
                 rotated = false;
             }
             Rect2 bounds = UnitConverter2.rectToAngleUnits(this.layoutNode.getBounds());
-            ShapeDef shapeDef = shapeNode.getShapeDef();
+            ShapeDef shapeDef = shapeNode.getShading();
             long packedSize = bounds.getSize();
             // The low 32 bits of the packed size hold the width as float bits; the packer supplies
             // the height.

@@ -28,7 +28,7 @@ public final class CommentReader
 
 			CommentProperties properties = new CommentProperties(r);
 
-			Comment comment = new Comment(document.getDocument(), new TextProperties2());
+			Comment comment = new Comment(document.getStyles(), new TextProperties2());
 			comment.setId(properties.getId());
 			comment.setAuthor(properties.getAuthor());
 			comment.setInitial(properties.getInitial());

@@ -40,7 +40,7 @@ public final class DiagramRelIdsReader extends BaseEffectReader {
 
         DiagramRelIdsReader diagramReader = new DiagramRelIdsReader(context);
 
-        DrawingShape diagramShape = new DrawingShape(context.getDocument(), (byte) 0);
+        DrawingShape diagramShape = new DrawingShape(context.getStyles(), (byte) 0);
         // The shape is registered before its children are read.
         context.addShape(diagramShape);
 

@@ -54,7 +54,7 @@ public final class DrawingAnchorReader {
      * Reads the element text and converts it with the parser's current parse state.
      */
     public final int readPercentValue() {
-        return NumberConverter.toPage(NumberConverter.toRaw(NumberConverter.parseOrZero(this.reader.getLocalName(), this.parser.getParseState())));
+        return NumberConverter.toPage(NumberConverter.toRaw(NumberConverter.parseOrZero(this.reader.getLocalName(), this.parser.getBuilderFactory())));
     }
 
     /**
@@ -94,7 +94,7 @@ public final class DrawingAnchorReader {
      * anchor's effectExtent and for one inside a wrap element.
      */
     public final void readEffectExtent() {
-        ParseState parseState = this.parser.getParseState();
+        ParseState parseState = this.parser.getBuilderFactory();
         while (this.reader.hasDeclaredAttributes()) {
             switch (ANCHOR_TAGS.indexOf(this.reader.getText())) {
                 case 32:
@@ -384,7 +384,7 @@ public final class DrawingAnchorReader {
                 this.attributes.setLocal(911, 0);
                 this.attributes.setLocal(914, 1);
                 this.attributes.setLocal(913, 0);
-                long posZero = ShapeLockParser.readOffset(this.reader, this.parser.getParseState());
+                long posZero = ShapeLockParser.readOffset(this.reader, this.parser.getBuilderFactory());
                 this.attributes.setLocal(4129, (int) posZero / 12700.0);
                 // After the int cast, >> and >>> give the same y from the high 32 bits.
                 this.attributes.setLocal(4130, (int) (posZero >> 32) / 12700.0);
@@ -454,7 +454,7 @@ public final class DrawingAnchorReader {
                         int pointTag = ANCHOR_TAGS.indexOf(this.reader.getText());
                         if (pointTag == 36 || pointTag == 37) {
                             // start and lineTo are both stored as plain points, in document order.
-                            list.add(ShapeLockParser.readOffset(this.reader, this.parser.getParseState()));
+                            list.add(ShapeLockParser.readOffset(this.reader, this.parser.getBuilderFactory()));
                         } else {
                             this.reader.getText();
                             this.reader.skipElement();

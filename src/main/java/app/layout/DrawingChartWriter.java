@@ -38,7 +38,7 @@ public final class DrawingChartWriter {
 				w.startElement("cdr:sp");
 				ShapeLocks.writeShapeNonVisual("cdr", shapeNode, graphics);
 				ShapeXmlWriter.writeShapeProperties("cdr", shapeNode, graphics);
-				DmlStyleWriter.writeStyleElements("cdr", shapeNode.getStyle(), graphics);
+				DmlStyleWriter.writeStyleElements("cdr", shapeNode.getStyle6(), graphics);
 				if (shapeNode.getTextBody() != null) {
 					DrawingMlWriter.writeTextBody("cdr:txBody", shapeNode.getTextBody().getTableProps(), graphics);
 				}

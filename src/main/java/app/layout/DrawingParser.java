@@ -31,7 +31,7 @@ public final class DrawingParser
             switch (attrIndex)
             {
                 case 4:
-                    result = DrawingParser.createShape(params.getDocument());
+                    result = DrawingParser.createShape(params.getStyles());
                     VmlShapeImporter.importShape(params, result);
                     break;
                 case 5:
@@ -77,7 +77,7 @@ public final class DrawingParser
                                 // properties.
                                 if (run == null)
                                 {
-                                    run = DrawingParser.createShape(params.getDocument());
+                                    run = DrawingParser.createShape(params.getStyles());
                                 }
                                 run.getContentHolder().setShape(field);
                             } else
@@ -106,11 +106,11 @@ public final class DrawingParser
                             {
                                 break;
                             }
-                            run = DrawingParser.createShape(params.getDocument());
+                            run = DrawingParser.createShape(params.getStyles());
                             run.getContentHolder().setShape(new FieldProperties());
                         }
                         FieldProperties fieldProps = run.getContentHolder().getShape();
-                        ParentNode<Node5> container = new DocumentElement(params.getDocument());
+                        ParentNode<Node5> container = new DocumentElement(params.getStyles());
                         container.appendChild(result);
                         fieldProps.setTarget(container);
                     } else if (run != null)
@@ -126,7 +126,7 @@ public final class DrawingParser
                 case 6:
                     TextProperties2 imageProps = new TextProperties2();
                     result = (DrawingShape) params.getResult();
-                    params.getDocument().registerShape(result);
+                    params.getStyles().registerShape(result);
                     break;
                 default:
                     reader.skipElement();
@@ -174,9 +174,9 @@ public final class DrawingParser
         // The background is always assigned, even when the content yields no shape.
         if (shape == null)
         {
-            shape = DrawingParser.createShape(params.getDocument());
+            shape = DrawingParser.createShape(params.getStyles());
         }
-        params.getDocument().assignBackgroundShape(shape);
+        params.getStyles().assignBackgroundShape(shape);
         if (backgroundColor != null)
         {
             shape.setProperty(385, backgroundColor);

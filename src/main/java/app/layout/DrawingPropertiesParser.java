@@ -21,7 +21,7 @@ public final class DrawingPropertiesParser extends BaseEffectReader {
 
     public static void parseGroupProperties(DocumentParser context, ChildContainer target) throws Exception {
         XmlTokenReader reader = context.getNumbering();
-        ParseState contextCopy = context.getParseState();
+        ParseState contextCopy = context.getBuilderFactory();
         // bwMode is read only for shape types 9 and 3, and the cast relies on those being
         // GroupShape2; absent means "auto".
         if (target.getShapeType() == 9 || target.getShapeType() == 3) {
@@ -69,7 +69,7 @@ public final class DrawingPropertiesParser extends BaseEffectReader {
 
     public static void parseShapeProperties(DocumentParser context, ShapeLayoutSource target) throws Exception {
         XmlTokenReader reader = context.getNumbering();
-        ParseState contextCopy = context.getParseState();
+        ParseState contextCopy = context.getBuilderFactory();
         // Attributes are scanned before moving into children; only bwMode is kept and every other
         // attribute is skipped.
         while (reader.hasDeclaredAttributes()) {

@@ -42,7 +42,7 @@ public final class DrawingWriter {
                     writer.writeAttribute("modelId", AttrValues.formatId(container.getModelId()));
                     ShapeLocks.writeShapeNonVisual("dsp", container, exporter);
                     ShapeXmlWriter.writeShapeProperties("dsp", container, exporter);
-                    DmlStyleWriter.writeStyleElements("dsp", container.getStyle(), exporter);
+                    DmlStyleWriter.writeStyleElements("dsp", container.getStyle6(), exporter);
                     // Without a text frame, both txBody and txXfrm are omitted; when present, the
                     // transform always follows the body.
                     if (container.getTextBody() != null) {

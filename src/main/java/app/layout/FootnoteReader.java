@@ -91,7 +91,7 @@ public final class FootnoteReader
 			// and cannot be found by findNote.
 			if (noteRefId == -1)
 			{
-				Footnote note = new Footnote(document.getDocument(), noteType);
+				Footnote note = new Footnote(document.getStyles(), noteType);
 				ServiceLocator.getImageRegistry();
 				document.appendNode(note);
 
@@ -109,10 +109,10 @@ public final class FootnoteReader
 			else
 			{
 				// A note with a type attribute is registered in the document under that type.
-				ColumnIndexFilter styleSetup = new ColumnIndexFilter(document.getDocument(), noteRefId);
+				ColumnIndexFilter styleSetup = new ColumnIndexFilter(document.getStyles(), noteRefId);
 				ServiceLocator.getImageRegistry();
 				document.appendNode(styleSetup);
-				document.getDocument().getSpecialNotes().register(noteRefId, styleSetup);
+				document.getStyles().getSpecialNotes().register(noteRefId, styleSetup);
 			}
 		}
 

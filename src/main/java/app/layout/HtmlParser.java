@@ -28,7 +28,7 @@ public final class HtmlParser {
         return parseAll(locator, str, new LinkRewriter(false));
     }
 
-    public static AbstractValue parseFromReader(ParsedDocument document, String str) throws Exception {
+    public static AbstractValue parseFromReader(ContentNode2 document, String str) throws Exception {
         return parseAll(new BookmarkLocator(document), str, new LinkRewriter(true));
     }
 

@@ -322,8 +322,8 @@ public final class LayoutNode11 {
             // neither exists, the paragraphs keep their current fill.
             if (!LayoutNode11.isEmptyOrNull(fs.getTextFillMethod())) {
                 tf = fs.getTextFillMethod().getItems()[0];
-            } else if (this.shape.getStyle() != null) {
-                tf = this.shape.getStyle().getFill().getColor();
+            } else if (this.shape.getStyle6() != null) {
+                tf = this.shape.getStyle6().getFill().getColor();
             }
             for (Paragraph para : this.shape.getTextBody().getTableProps().getParagraphs()) {
                 if (tf != null) {

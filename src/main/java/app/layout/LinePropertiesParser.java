@@ -83,8 +83,8 @@ public final class LinePropertiesParser extends BaseEffectReader {
                             ArrayList<Bounds3> points = dashList.getPoints();
                             Bounds3 point = new Bounds3();
                             // d becomes the left value and sp the top value of each dash point.
-                            point.setLeft(NumberConverter.parseOrZero(parser.context.getNumbering().findAttribute("d", ""), parser.context.getParseState()));
-                            point.setTop(NumberConverter.parseOrZero(parser.context.getNumbering().findAttribute("sp", ""), parser.context.getParseState()));
+                            point.setLeft(NumberConverter.parseOrZero(parser.context.getNumbering().findAttribute("d", ""), parser.context.getBuilderFactory()));
+                            point.setTop(NumberConverter.parseOrZero(parser.context.getNumbering().findAttribute("sp", ""), parser.context.getBuilderFactory()));
                             ListUtils.addAndGetIndex(points, point);
                         }
                     }
@@ -106,7 +106,7 @@ public final class LinePropertiesParser extends BaseEffectReader {
                     line.setPlacementValue(1);
                     // Only miter carries lim, which is stored as the scale.
                     String lineNs = parser.context.getNumbering().findAttribute("lim", "");
-                    line.setScale(NumberConverter.parseOrZero(lineNs, parser.context.getParseState()));
+                    line.setScale(NumberConverter.parseOrZero(lineNs, parser.context.getBuilderFactory()));
                     break;
                 case 10:
                     line.setPlacementValue(2);

@@ -88,7 +88,7 @@ public final class NumberingReader
 	public final void readNum(DocumentParser parser) throws Exception
 	{
 		XmlTokenReader reader = parser.getNumbering();
-		Document3 doc = parser.getDocument();
+		Document3 doc = parser.getStyles();
 
 		// the numbering id used in reference from paragraph properties
 		int numId = reader.readIntOr("numId", 0);
@@ -183,7 +183,7 @@ public final class NumberingReader
 	public final void readAbstractNum(DocumentParser parser) throws Exception
 	{
 		XmlTokenReader reader = parser.getNumbering();
-		Document3 doc = parser.getDocument();
+		Document3 doc = parser.getStyles();
 
 		// the numbering id used in reference from w:num element
 		int abstractNumId = 0;
@@ -195,7 +195,7 @@ public final class NumberingReader
 			switch (NUMBERING_TAGS.indexOf(reader.getText()))
 			{
 				case 8: // "restartNumberingAfterBreak"
-					parser.getParseState().update();
+					parser.getBuilderFactory().update();
 					overrideStart = reader.readBoolean();
 					break;
 				case 7: // "abstractNumId"
@@ -393,7 +393,7 @@ public final class NumberingReader
 							case 5: // "AlternateContent"
 							{
 								DocumentElement vmlShape = new DocumentElement(
-										parser.getDocument());
+										parser.getStyles());
 
 								// Shapes are read into a temporary container, which is removed
 								// from the tree afterwards.
@@ -423,7 +423,7 @@ public final class NumberingReader
 							{
 								new TextProperties2();
 								DrawingElement drawing = parser.readDrawing();
-								parser.getDocument().registerShape(drawing);
+								parser.getStyles().registerShape(drawing);
 								ListUtils.addAndGetIndex(listVmlShapes, drawing);
 
 								break;
@@ -436,7 +436,7 @@ public final class NumberingReader
 
 					for (DrawingElement shape : listVmlShapes)
 					{
-						parser.getDocument().getRelationships().addPictureBullet((DrawingShape) shape);
+						parser.getStyles().getRelationships().addPictureBullet((DrawingShape) shape);
 					}
 
 					break;
@@ -448,7 +448,7 @@ public final class NumberingReader
 					readNum(parser);
 					break;
 				case 3: // "numIdMacAtCleanup"
-					parser.getDocument().getRelationships()
+					parser.getStyles().getRelationships()
 							.setNumIdMacAtCleanup(numbering.readIntOr("val", 0));
 					break;
 				default:
@@ -558,7 +558,7 @@ public final class NumberingReader
 			DocumentParser parser) throws Exception
 	{
 		XmlTokenReader reader = parser.getNumbering();
-		ParseState state = parser.getParseState();
+		ParseState state = parser.getBuilderFactory();
 
 		String tagName = reader.getText();
 		while (reader.containsChild(tagName))

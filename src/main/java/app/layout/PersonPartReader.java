@@ -75,7 +75,7 @@ public final class PersonPartReader {
                 }
 
                 // One entry is added per person, even when no attribute matched.
-                b.getDocument().getNumbering().add(pi);
+                b.getStyles().getNumbering().add(pi);
                 break;
             default:
                 reportUnexpectedTag(ar);

@@ -32,7 +32,7 @@ public final class PictureParser extends BaseEffectReader {
                 return null;
             }
 
-            picture = new DrawingShape(reader.getDocument(), (byte) 0);
+            picture = new DrawingShape(reader.getStyles(), (byte) 0);
             // Registered before the children are parsed, so nested readers find this shape as
             // current.
             reader.setCurrentShape(picture);

@@ -207,7 +207,7 @@ public final class RtfDocumentWriter2
         writer.writeBool("\\noultrlspc", !compat.isOption14());
         writer.writeBool("\\truncex", compat.isOption17());
         writer.writeBool("\\useltbaln", !compat.isOption36());
-        writer.writeBool("\\splytwnine", !compat.isSplitTwoNine());
+        writer.writeBool("\\splytwnine", !compat.isOption32());
         writer.writeBool("\\ftnlytwnine", !compat.isOption33());
         writer.writeBool("\\lytcalctblwd", !compat.isOption39());
         writer.writeBool("\\oldlinewrap", compat.isOption25());

@@ -32,7 +32,7 @@ public final class SectionReferenceParser
                 prefix = numbering.getPrefix();
             }
         }
-        final ShapeStyleNode shapeStyleNode = new ShapeStyleNode(documentParser.getDocument(), EnumValueMapper.parseBorderStyle(prefix, equals));
+        final ShapeStyleNode shapeStyleNode = new ShapeStyleNode(documentParser.getStyles(), EnumValueMapper.parseBorderStyle(prefix, equals));
         // The part push and sub-document flag wrap parseContent and are undone afterward.
         documentParser.pushPart(prefix2);
         documentParser.setInSubDocument(true);

@@ -248,12 +248,12 @@ public final class SettingsReader {
         XmlCursor reader = context.openPart(context.getStylesCache().getSettingsPartName());
         if (reader == null) return;
 
-        Document3 document = context.getDocument();
+        Document3 document = context.getStyles();
         DocumentSettings2 settings = document.getLists();
         RenderOptions renderOptions = settings.renderOptions;
         CompatibilitySettings compat = settings.compatibility;
         LayoutSettings layout = settings.hyphenation;
-        ParseState parseState = context.getParseState();
+        ParseState parseState = context.getBuilderFactory();
         settings.punctuationKerning = true;
         renderOptions.setLevels(1);
 
@@ -272,204 +272,204 @@ public final class SettingsReader {
                     readNoteProperties(context, reader.getText(), settings.noteProperties);
                     break;
                 case 73: // compat
-                    ParseState parseState1 = context.getParseState();
+                    ParseState parseState1 = context.getBuilderFactory();
                     while (reader.containsChild("compat")) {
                         int compatId = settingNames.indexOf(reader.getText());
                         switch (compatId) {
                             case 154: // adjustLineHeightInTable
-                                compat.setAdjustLineHeightInTable(reader.readBooleanValue());
+                                compat.setOption35(reader.readBooleanValue());
                                 break;
                             case 155: // alignTablesRowByRow
-                                compat.setAlignTablesRowByRow(reader.readBooleanValue());
+                                compat.setOption38(reader.readBooleanValue());
                                 break;
                             case 156: // allowSpaceOfSameStyleInTable
-                                compat.setAllowSpaceOfSameStyleInTable(reader.readBooleanValue());
+                                compat.setOption53(reader.readBooleanValue());
                                 break;
                             case 157: // applyBreakingRules
-                                compat.setApplyBreakingRules(reader.readBooleanValue());
+                                compat.setOption45(reader.readBooleanValue());
                                 break;
                             case 158: // autofitToFirstFixedWidthCell
-                                compat.setAutofitToFirstFixedWidthCell(reader.readBooleanValue());
+                                compat.setOption56(reader.readBooleanValue());
                                 break;
                             case 159: // autoSpaceLikeWord95
-                                compat.setAutoSpaceLikeWord95(reader.readBooleanValue());
+                                compat.setOption37(reader.readBooleanValue());
                                 break;
                             case 160: // balanceSingleByteDoubleByteWidth
-                                compat.setBalanceSingleByteDoubleByteWidth(reader.readBooleanValue());
+                                compat.setOption15(reader.readBooleanValue());
                                 break;
                             case 161: // cachedColBalance
-                                compat.setCachedColBalance(reader.readBooleanValue());
+                                compat.setOption64(reader.readBooleanValue());
                                 break;
                             case 162: // convMailMergeEsc
-                                compat.setConvMailMergeEsc(reader.readBooleanValue());
+                                compat.setOption6(reader.readBooleanValue());
                                 break;
                             case 163: // displayHangulFixedWidth
-                                compat.setDisplayHangulFixedWidth(reader.readBooleanValue());
+                                compat.setOption58(reader.readBooleanValue());
                                 break;
                             case 164: // doNotAutofitConstrainedTables
-                                compat.setDoNotAutofitConstrainedTables(reader.readBooleanValue());
+                                compat.setOption55(reader.readBooleanValue());
                                 break;
                             case 165: // doNotBreakConstrainedForcedTable
-                                compat.setDoNotBreakConstrainedForcedTable(reader.readBooleanValue());
+                                compat.setOption61(reader.readBooleanValue());
                                 break;
                             case 166: // doNotBreakWrappedTables
-                                compat.setDoNotBreakWrappedTables(reader.readBooleanValue());
+                                compat.setOption42(reader.readBooleanValue());
                                 break;
                             case 167: // doNotExpandShiftReturn
-                                compat.setDoNotExpandShiftReturn(reader.readBooleanValue());
+                                compat.setOption13(reader.readBooleanValue());
                                 break;
                             case 168: // doNotLeaveBackslashAlone
-                                compat.setDoNotLeaveBackslashAlone(reader.readBooleanValue());
+                                compat.setOption12(reader.readBooleanValue());
                                 break;
                             case 169: // doNotSnapToGridInCell
-                                compat.setDoNotSnapToGridInCell(reader.readBooleanValue());
+                                compat.setOption43(reader.readBooleanValue());
                                 break;
                             case 170: // doNotSuppressIndentation
-                                compat.setDoNotSuppressIndentation(reader.readBooleanValue());
+                                compat.setOption54(reader.readBooleanValue());
                                 break;
                             case 171: // doNotSuppressParagraphBorders
-                                compat.setDoNotSuppressParagraphBorders(reader.readBooleanValue());
+                                compat.setOption26(reader.readBooleanValue());
                                 break;
                             case 172: // doNotUseEastAsianBreakRules
-                                compat.setDoNotUseEastAsianBreakRules(reader.readBooleanValue());
+                                compat.setOption47(reader.readBooleanValue());
                                 break;
                             case 173: // doNotUseHTMLParagraphAutoSpacing
-                                compat.setDoNotUseHTMLParagraphAutoSpacing(reader.readBooleanValue());
+                                compat.setOption34(reader.readBooleanValue());
                                 break;
                             case 174: // doNotUseIndentAsNumberingTabStop
-                                compat.setDoNotUseIndentAsNumberingTabStop(reader.readBooleanValue());
+                                compat.setOption51(reader.readBooleanValue());
                                 break;
                             case 175: // doNotVertAlignCellWithSp
-                                compat.setDoNotVertAlignCellWithSp(reader.readBooleanValue());
+                                compat.setOption60(reader.readBooleanValue());
                                 break;
                             case 176: // doNotVertAlignInTxbx
-                                compat.setDoNotVertAlignInTxbx(reader.readBooleanValue());
+                                compat.setOption62(reader.readBooleanValue());
                                 break;
                             case 177: // doNotWrapTextWithPunct
-                                compat.setDoNotWrapTextWithPunct(reader.readBooleanValue());
+                                compat.setOption46(reader.readBooleanValue());
                                 break;
                             case 178: // footnoteLayoutLikeWW8
-                                compat.setFootnoteLayoutLikeWW8(reader.readBooleanValue());
+                                compat.setOption33(reader.readBooleanValue());
                                 break;
                             case 179: // forgetLastTabAlignment
-                                compat.setForgetLastTabAlignment(reader.readBooleanValue());
+                                compat.setOption36(reader.readBooleanValue());
                                 break;
                             case 180: // growAutofit
-                                compat.setGrowAutofit(reader.readBooleanValue());
+                                compat.setOption49(reader.readBooleanValue());
                                 break;
                             case 181: // layoutRawTableWidth
-                                compat.setLayoutRawTableWidth(reader.readBooleanValue());
+                                compat.setOption39(reader.readBooleanValue());
                                 break;
                             case 182: // layoutTableRowsApart
-                                compat.setLayoutTableRowsApart(reader.readBooleanValue());
+                                compat.setOption40(reader.readBooleanValue());
                                 break;
                             case 183: // lineWrapLikeWord6
-                                compat.setLineWrapLikeWord6(reader.readBooleanValue());
+                                compat.setOption25(reader.readBooleanValue());
                                 break;
                             case 184: // mwSmallCaps
-                                compat.setMwSmallCaps(reader.readBooleanValue());
+                                compat.setOption21(reader.readBooleanValue());
                                 break;
                             case 185: // noColumnBalance
-                                compat.setNoColumnBalance(reader.readBooleanValue());
+                                compat.setOption5(reader.readBooleanValue());
                                 break;
                             case 186: // noExtraLineSpacing
-                                compat.setNoExtraLineSpacing(reader.readBooleanValue());
+                                compat.setOption27(reader.readBooleanValue());
                                 break;
                             case 187: // noLeading
-                                compat.setNoLeading(reader.readBooleanValue());
+                                compat.setOption19(reader.readBooleanValue());
                                 break;
                             case 188: // noSpaceRaiseLower
-                                compat.setNoSpaceRaiseLower(reader.readBooleanValue());
+                                compat.setOption1(reader.readBooleanValue());
                                 break;
                             case 189: // noTabHangInd
-                                compat.setNoTabHangInd(reader.readBooleanValue());
+                                compat.setOption0(reader.readBooleanValue());
                                 break;
                             case 190: // printBodyTextBeforeHeader
-                                compat.setPrintBodyTextBeforeHeader(reader.readBooleanValue());
+                                compat.setOption18(reader.readBooleanValue());
                                 break;
                             case 191: // printColBlack
-                                compat.setPrintColBlack(reader.readBooleanValue());
+                                compat.setOption4(reader.readBooleanValue());
                                 break;
                             case 192: // selectFldWithFirstOrLastChar
-                                compat.setSelectFldWithFirstOrLastChar(reader.readBooleanValue());
+                                compat.setOption44(reader.readBooleanValue());
                                 break;
                             case 193: // shapeLayoutLikeWW8
-                                compat.setShapeLayoutLikeWW8(reader.readBooleanValue());
+                                compat.setOption32(reader.readBooleanValue());
                                 break;
                             case 194: // showBreaksInFrames
-                                compat.setShowBreaksInFrames(reader.readBooleanValue());
+                                compat.setOption10(reader.readBooleanValue());
                                 break;
                             case 195: // spaceForUL
-                                compat.setSpaceForUL(reader.readBooleanValue());
+                                compat.setOption20(reader.readBooleanValue());
                                 break;
                             case 196: // spacingInWholePoints
-                                compat.setSpacingInWholePoints(reader.readBooleanValue());
+                                compat.setOption17(reader.readBooleanValue());
                                 break;
                             case 197: // splitPgBreakAndParaMark
-                                compat.setSplitPgBreakAndParaMark(reader.readBooleanValue());
+                                compat.setOption59(reader.readBooleanValue());
                                 break;
                             case 198: // subFontBySize
-                                compat.setSubFontBySize(reader.readBooleanValue());
+                                compat.setOption24(reader.readBooleanValue());
                                 break;
                             case 199: // suppressBottomSpacing
-                                compat.setSuppressBottomSpacing(reader.readBooleanValue());
+                                compat.setOption28(reader.readBooleanValue());
                                 break;
                             case 200: // suppressSpacingAtTopOfPage
-                                compat.setSuppressSpacingAtTopOfPage(reader.readBooleanValue());
+                                compat.setOption16(reader.readBooleanValue());
                                 break;
                             case 201: // suppressSpBfAfterPgBrk
-                                compat.setSuppressSpBfAfterPgBrk(reader.readBooleanValue());
+                                compat.setOption2(reader.readBooleanValue());
                                 break;
                             case 202: // suppressTopSpacing
-                                compat.setSuppressTopSpacing(reader.readBooleanValue());
+                                compat.setOption7(reader.readBooleanValue());
                                 break;
                             case 203: // suppressTopSpacingWP
-                                compat.setSuppressTopSpacingWP(reader.readBooleanValue());
+                                compat.setOption22(reader.readBooleanValue());
                                 break;
                             case 204: // swapBordersFacingPages
-                                compat.setSwapBordersFacingPages(reader.readBooleanValue());
+                                compat.setOption11(reader.readBooleanValue());
                                 break;
                             case 205: // truncateFontHeightsLikeWP6
-                                compat.setTruncateFontHeightsLikeWP6(reader.readBooleanValue());
+                                compat.setOption23(reader.readBooleanValue());
                                 break;
                             case 206: // ulTrailSpace
-                                compat.setUlTrailSpace(reader.readBooleanValue());
+                                compat.setOption14(reader.readBooleanValue());
                                 break;
                             case 207: // underlineTabInNumList
-                                compat.setUnderlineTabInNumList(reader.readBooleanValue());
+                                compat.setOption57(reader.readBooleanValue());
                                 break;
                             case 208: // useAltKinsokuLineBreakRules
-                                compat.setUseAltKinsokuLineBreakRules(reader.readBooleanValue());
+                                compat.setOption52(reader.readBooleanValue());
                                 break;
                             case 209: // useAnsiKerningPairs
-                                compat.setUseAnsiKerningPairs(reader.readBooleanValue());
+                                compat.setOption63(reader.readBooleanValue());
                                 break;
                             case 210: // useFELayout
                                 compat.setUseFELayout(reader.readBooleanValue());
                                 break;
                             case 211: // useNormalStyleForList
-                                compat.setUseNormalStyleForList(reader.readBooleanValue());
+                                compat.setOption50(reader.readBooleanValue());
                                 break;
                             case 212: // usePrinterMetrics
-                                compat.setUsePrinterMetrics(reader.readBooleanValue());
+                                compat.setOption31(reader.readBooleanValue());
                                 break;
                             case 213: // useSingleBorderforContiguousCells
-                                compat.setUseSingleBorderforContiguousCells(reader.readBooleanValue());
+                                compat.setOption8(reader.readBooleanValue());
                                 break;
                             case 214: // useWord2002TableStyleRules
-                                compat.setUseWord2002TableStyleRules(reader.readBooleanValue());
+                                compat.setOption48(reader.readBooleanValue());
                                 break;
                             case 215: // useWord97LineBreakRules
-                                compat.setUseWord97LineBreakRules(reader.readBooleanValue());
+                                compat.setOption41(reader.readBooleanValue());
                                 break;
                             case 216: // wpJustification
-                                compat.setWpJustification(reader.readBooleanValue());
+                                compat.setOption30(reader.readBooleanValue());
                                 break;
                             case 217: // wpSpaceWidth
-                                compat.setWpSpaceWidth(reader.readBooleanValue());
+                                compat.setOption29(reader.readBooleanValue());
                                 break;
                             case 218: // wrapTrailSpaces
-                                compat.setWrapTrailSpaces(reader.readBooleanValue());
+                                compat.setOption3(reader.readBooleanValue());
                                 break;
                             case 219: // compatSetting
                             {
@@ -507,7 +507,7 @@ public final class SettingsReader {
                     readDocVariables(reader, document.getProperties());
                     break;
                 case 75: // uiCompat97To2003
-                    compat.setUiCompat97To2003(reader.readBooleanValue());
+                    compat.setOption66(reader.readBooleanValue());
                     break;
                 case 76: // revisionView
                     while (reader.hasDeclaredAttributes()) {
@@ -869,7 +869,7 @@ public final class SettingsReader {
                     break;
                 }
                 case 46: // stylePaneSortMethod
-                    settings.stylePaneSortMethod = XmlValueParser.parseSortMethod(reader.findAttribute("val", null), context.getParseState());
+                    settings.stylePaneSortMethod = XmlValueParser.parseSortMethod(reader.findAttribute("val", null), context.getBuilderFactory());
                     break;
                 case 47: // trackRevisions
                     settings.trackRevisions = reader.readBooleanValue();
@@ -882,7 +882,7 @@ public final class SettingsReader {
                     break;
                 case 50: // documentProtection
                 {
-                    ParseState protectionState = context.getParseState();
+                    ParseState protectionState = context.getBuilderFactory();
                     while (reader.hasDeclaredAttributes()) {
                         int overrid = settingNames.indexOf(reader.getText());
                         switch (overrid) {
@@ -920,7 +920,7 @@ public final class SettingsReader {
                     settings.evenAndOddHeaders = reader.readBooleanValue();
                     break;
                 case 1: // writeProtection
-                    ParseState ACTION_APPEND1 = context.getParseState();
+                    ParseState ACTION_APPEND1 = context.getBuilderFactory();
                     while(reader.hasDeclaredAttributes()) {
                         if (settingNames.indexOf(reader.getText()) == 139 ) {
                             settings.writeProtection.setRecommended(reader.readBoolean());

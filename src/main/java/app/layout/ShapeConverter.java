@@ -149,7 +149,7 @@ public final class ShapeConverter {
                 }
             }
         }
-        node.setGeometry(def);
+        node.setBorderStyle(def);
 
         PictureElement picShape = null;
         if (shape.getData() != null) {

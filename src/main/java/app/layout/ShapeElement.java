@@ -299,7 +299,7 @@ public abstract class ShapeElement extends LayoutProperties implements Extensibl
             if (getKind() != 0 && getKind() != 8 && getKind() != 1) {
                 type = 0;
             } else {
-                type = ShapeTypes.toShapeType(((DmlNode) this).getShapeDef().getName());
+                type = ShapeTypes.toShapeType(((DmlNode) this).getShading().getName());
                 if (this.host.isTextShape() && type == 1) {
                     CopyableNode styleLink = this.styleLink;
                     ExtraShapeProps extraProps;

@@ -232,7 +232,7 @@ public final class ShapeLayoutOptions implements LayoutOptions {
       if (kind != 75 || !opts.shape.hasTextBodyContent()) {
         final DmlNode sd = new DmlNode(8);
         int type = opts.shape.getState();
-        sd.setGeometry(ShapeGeometryConverter.buildCustomGeometry(opts.shape));
+        sd.setBorderStyle(ShapeGeometryConverter.buildCustomGeometry(opts.shape));
         StyledElement sp = null;
         CopyableNode don = null;
         boolean flag = false;

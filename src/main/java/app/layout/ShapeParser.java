@@ -46,7 +46,7 @@ public final class ShapeParser extends EffectParser {
                 // The opening tag name bounds the child loop, so parsing stops at the matching
                 // close tag.
                 String tagName = context.getNumbering().getText();
-                this.shape = new DrawingShape(context.getDocument(), (byte) 0);
+                this.shape = new DrawingShape(context.getStyles(), (byte) 0);
                 // Registered as the current shape before any child is parsed.
                 context.setCurrentShape(this.shape);
                 DmlNode node = new DmlNode(EffectParser.getTreeKind(tagName));

@@ -326,7 +326,7 @@ public final class TextBodyParser extends BaseEffectReader {
                parseListStyles(parseState, styleSheetContainer.getProperties());
                break;
             case 5:
-               parseBodyProperties(parseState, styleSheetContainer.getOptions(), parseState.getParseState());
+               parseBodyProperties(parseState, styleSheetContainer.getOptions(), parseState.getBuilderFactory());
                break;
             default:
                skipUnexpected(reader);
@@ -342,7 +342,7 @@ public final class TextBodyParser extends BaseEffectReader {
    public static void parseRunProperties(ShapeProperties3 runProps, DocumentParser parseState) throws Exception {
       XmlTokenReader reader = parseState.getNumbering();
       String tagName = reader.getText();
-      ParseState parseState1 = parseState.getParseState();
+      ParseState parseState1 = parseState.getBuilderFactory();
 
       while(reader.hasDeclaredAttributes()) {
          int attr = TAG_NAMES.indexOf(reader.getText());
@@ -513,7 +513,7 @@ public final class TextBodyParser extends BaseEffectReader {
    public static void parseParagraphProperties(StyleProperties3 paraProps, DocumentParser parseState) throws Exception {
       XmlTokenReader reader = parseState.getNumbering();
       String tagName = reader.getText();
-      ParseState parseStateRef = parseState.getParseState();
+      ParseState parseStateRef = parseState.getBuilderFactory();
 
       while(reader.hasDeclaredAttributes()) {
          int attr = TAG_NAMES.indexOf(reader.getText());
@@ -813,7 +813,7 @@ public final class TextBodyParser extends BaseEffectReader {
 
    public static PropertySet parseTextShape(DocumentParser parseState) throws Exception {
       XmlTokenReader reader = parseState.getNumbering();
-      ParseState parseStateRef = parseState.getParseState();
+      ParseState parseStateRef = parseState.getBuilderFactory();
       // Returns null without skipping anything when the current element is not txSp.
       if (!"txSp".equals(reader.getText())) {
          return null;

@@ -14,7 +14,7 @@ public class TextSource2 extends ContentNode2 {
 		// Leading whitespace is stripped and the first character dropped, so "  =1+2" evaluates
 		// "1+2".
 		AbstractValue value =
-				RenderSourceUtil.evaluateExpression(this,
+				HtmlParser.parseFromReader(this,
 				Text2.stripLeadingWhitespace(TokenCursor.readText(this)).substring(1));
 		if (value instanceof ExternalNameRef) {
 			if (!Text2.isNullOrEmpty(value.getText())) {

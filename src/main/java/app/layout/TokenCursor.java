@@ -15,7 +15,7 @@ public final class TokenCursor implements ThrowingRunnable, ParserInput {
     public Node5 closeNode;
     public Hook adapter;
 
-    public TokenCursor(ParsedDocument document) {
+    public TokenCursor(ContentNode2 document) {
         this(document, false);
     }
 
@@ -39,7 +39,7 @@ public final class TokenCursor implements ThrowingRunnable, ParserInput {
      * Collects the characters of state-0 tokens. Every other known state is passed over, and an
      * unknown state throws.
      */
-    public static String readText(ParsedDocument document) {
+    public static String readText(ContentNode2 document) {
         StringBuilder sb = new StringBuilder();
         TokenCursor cursor = new TokenCursor(document);
         try {
@@ -360,7 +360,7 @@ public final class TokenCursor implements ThrowingRunnable, ParserInput {
         return this.nesting == 1;
     }
 
-    public TokenCursor(ParsedDocument document, boolean z) {
+    public TokenCursor(ContentNode2 document, boolean z) {
         this.adapter = new ElementAdapter(document);
         init(document.getStart(), document.getRange(0), z, document.hasContainer() ? document.getDocument().getChildren() : null);
     }
@@ -381,9 +381,9 @@ public final class TokenCursor implements ThrowingRunnable, ParserInput {
     }
 
     public static final class ElementAdapter implements Hook {
-        public ParsedDocument content;
+        public ContentNode2 content;
 
-        public ElementAdapter(ParsedDocument document) {
+        public ElementAdapter(ContentNode2 document) {
             this.content = document;
         }
 

@@ -21,7 +21,7 @@ public final class WebSettingsParser
         if (reader == null)
             return;
 
-        Document3 document = parser.getDocument();
+        Document3 document = parser.getStyles();
         DocumentSettings2 lists = document.getLists();
 
         // Each child of webSettings is handled once. Unknown names go to skipElement so the loop
